@@ -1,0 +1,219 @@
+package app.autofill;
+
+import app.editor.Workbook2;
+import emo.doors.ChangeLog;
+import emo.doors.Releasable;
+import emo.interfaces.ss.ma.FormatSource;
+
+public class CellFormat implements FormatSource, Releasable {
+
+	public int backColor;
+
+	public int foreColor;
+
+	public int pattern;
+
+	public int alignment;
+	
+	private int topLine;
+
+	private int bottomLine;
+
+	private int leftLine;
+
+	private int rightLine;
+
+	/**
+	 * Bits 0–2 set mean the top, bottom and left borders are hidden. Bit 3 marks merged, bits 4
+	 * and 5 mark diagonal up and down, and bit 6 is written by setGridHidden.
+	 */
+	private byte flags;
+
+	private int cacheId;
+
+	public CellFormat() {
+	}
+
+	public CellFormat(int backColor, int foreColor, int pattern, int alignment, 
+			int topLine, int bottomLine, int leftLine, int rightLine, byte flags)
+	{
+		super();
+		this.backColor = backColor;
+		this.foreColor = foreColor;
+		this.pattern = pattern;
+		this.alignment = alignment;
+		this.topLine = topLine;
+		this.bottomLine = bottomLine;
+		this.leftLine = leftLine;
+		this.rightLine = rightLine;
+		this.flags = flags;
+	}
+
+	public int[] toBorderArray() {
+		// Visibility bits are returned as stored, where 1 means hidden. For example, flags 0b0101
+		// gives {topLine, 1, bottomLine, 0, leftLine, 1, 0}.
+		return new int[] {topLine, flags&1, bottomLine, (flags>>1)&1, leftLine, (flags>>2)&1, (flags>>3)&1 };
+	}
+
+	public int[] toDiagonalArray() {
+		// The last element is flags >> 5, which also carries bit 6 and the sign. For example,
+		// flags 0x20 gives 1 and 0x60 gives 3.
+		return new int[] {rightLine, (flags>>4)&1, flags>>5};
+	}
+
+	public void setTopLine(int n) {
+		topLine = n;
+	}
+
+	public int getTopLine() {
+		return topLine;
+	}
+	
+	public void setTopLineVisible(boolean b) {
+		setFlag(0, !b);
+	}
+
+	public boolean isTopLineVisible() {
+		if (((flags) & 1) == 0)
+			return true;
+		return false;
+	}
+
+	public void setBottomLine(int n) {
+		bottomLine = n;
+	}
+
+	public int getBottomLine() {
+		return bottomLine;
+	}
+	
+	public void setBottomLineVisible(boolean b) {
+		setFlag(1, !b);
+	}
+
+	public boolean isBottomLineVisible() {
+		if (((flags >> 1) & 1) == 0)
+			return true;
+		return false;
+	}
+
+	public void setLeftLine(int n) {
+		this.leftLine = n;
+	}
+
+	public int getLeftLine() {
+		return leftLine;
+	}
+
+	public void setLeftLineVisible(boolean b) {
+		setFlag(2, !b);
+	}
+
+	public boolean isLeftLineVisible() {
+		if (((flags >> 2) & 1) == 0)
+			return true;
+		return false;
+	}
+
+	public void setRightLine(int n) {
+		this.rightLine = n;
+	}
+
+	public int getRightLine() {
+		return rightLine;
+	}
+
+	public void setDiagonalUp(boolean b) {
+		setFlag(4, b);
+	}
+
+	public boolean isDiagonalUp() {
+		if (((flags >> 4) & 1) == 1)
+			return true;
+		return false;
+	}
+
+	public void setDiagonalDown(boolean b) {
+		setFlag(5, b);
+	}
+
+	public boolean isDiagonalDown() {
+		if (((flags >> 5) & 1) == 1)
+			return true;
+		return false;
+	}
+
+	public void setGridHidden(boolean b) {
+		setFlag(6, !b);
+	}
+
+	public boolean isGridHidden() {
+		if (((flags >> 6) & 1) == 1)
+			return true;
+		return false;
+	}
+
+	public void setMerged(boolean b) {
+		setFlag(3, b);
+	}
+
+	public boolean isMerged() {
+		if (((flags >> 3) & 1) != 0)
+			return true;
+		return false;
+	}
+
+	private void setFlag(int bit, boolean b) {
+		if (b)
+			flags |= 1 << bit;
+		else
+			flags &= ~(1 << bit);
+	}
+
+	// 保存到缓存对象中
+	public int store(Workbook2 bookView, int sheetId) {
+		// A cacheId of 0 means nothing has been stored yet. Only rightLine and flags are
+		// persisted, in fields 3 and 4; the other fields stay out of the record.
+		if (cacheId == 0) {
+			Object[] data = new Object[5];
+			data[3] = rightLine;
+			data[4] = flags;
+			cacheId = bookView.createAttribute(sheetId, data);
+		} else {
+			bookView.setAttributeField(sheetId, cacheId, 3, rightLine);
+			bookView.setAttributeField(sheetId, cacheId, 4, flags);
+		}
+		return cacheId;
+	}
+
+	// 清除缓存对象
+	public void clearCache(ChangeLog pool) {
+		flags = 0;
+		pool.setRecordField(cacheId, 3, null);
+		pool.setRecordField(cacheId, 4, null);
+	}
+
+	// 从pool中加载数据
+	public CellFormat(ChangeLog pool, int id) {
+		// Restores only rightLine and flags. Fields 3 and 4 must be non-null, so a record emptied
+		// by clearCache can't be loaded.
+		cacheId = id;
+		Object[] data = pool.readRecord(id);
+		rightLine = (Integer) data[3];
+		flags = (Byte) data[4];
+	}
+
+	public static CellFormat load(ChangeLog pool, int id) {
+		return new CellFormat(pool, id);
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			// A shallow copy shares cacheId, so store on either object updates the same record.
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package app.autofill;
+
+import app.editor.Element2;
+import app.editor.Workbook2;
+
+import emo.doors.undo.UndoEdit;
+
+class SizeAction extends UndoEdit {
+    Element2 cell;
+    Workbook2 book;
+
+    SizeAction(Element2 cell) {
+        this.cell = cell;
+        // The book is taken once here. undo and redo do not read it from the element again.
+        this.book = cell.getBook();
+    }
+
+    @Override
+    public boolean undo() {
+        if (!super.undo()) {
+            return false;
+        } else {
+            // Both directions only refresh the book at the element's index, and only after the
+            // superclass step succeeds.
+            this.book.refresh(this.cell.getIndex());
+            return true;
+        }
+    }
+
+    @Override
+    public boolean redo() {
+        if (!super.redo()) {
+            return false;
+        } else {
+            this.book.refresh(this.cell.getIndex());
+            return true;
+        }
+    }
+
+    @Override
+    public void die() {
+        this.cell = null;
+        this.book = null;
+    }
+}

@@ -1,0 +1,21 @@
+package app.barcode.dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Records the current thumb colour and repaints only the thumb's interior, one pixel inside each
+ * edge.
+ */
+class ThumbFlashListener implements ActionListener {
+   final CustomScrollBarUI owner;
+
+   ThumbFlashListener(CustomScrollBarUI owner) {
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      this.owner.savedThumbColor = this.owner.thumbColor;
+      this.owner.scrollbar.repaint(this.owner.thumbRect.x + 1, this.owner.thumbRect.y + 1, this.owner.thumbRect.width - 2, this.owner.thumbRect.height - 2);
+   }
+}

@@ -1,0 +1,29 @@
+package app.barcode.dialog;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.plaf.basic.BasicScrollBarUI;
+
+class TrackClickListener extends BasicScrollBarUI.TrackListener {
+   final CustomScrollBarUI owner;
+
+   TrackClickListener(CustomScrollBarUI owner) {
+      owner.super();
+      this.owner = owner;
+   }
+
+   /**
+    * Presses on a disabled bar are ignored. Otherwise the bar takes focus before the default track
+    * handling runs.
+    */
+   @Override
+   public void mousePressed(MouseEvent event) {
+      if (this.owner.scrollbar.isEnabled()) {
+         if (!this.owner.scrollbar.hasFocus()) {
+            this.owner.scrollbar.requestFocus();
+         }
+
+         super.mousePressed(event);
+      }
+   }
+}

@@ -1,0 +1,700 @@
+package app.chart.action;
+
+import app.editor.Sheet;
+import app.editor.LinkValue;
+import app.core.command.api.CommandHandler;
+import app.editor.toolstate.DocumentView2;
+import app.editor2.SheetView;
+import app.synevik.FormatSession;
+import app.chart.editor.format.ObjectFormatAction;
+import app.synevik.CellStyleAction;
+import app.synevik.FormatDialogLauncher;
+import app.synevik.RowColumnSizeDialog;
+import app.synevik.SyneVikHelper;
+import app.synevik.DataValidationAction;
+import app.chart.link.LinkObjectDialog;
+import app.chart.ui.font.CellFontDialog;
+import app.actions.CellFormatActions;
+import app.comment.ShapeView2;
+import app.ui.MenuButton;
+import app.shape.format.ShapeFormatDialog;
+import app.sheet.util.ChartFinder;
+import app.sheet.util.SelectionUtil;
+import app.edit.root.DialogHelper;
+import app.solid.Lookup;
+import app.solid.ComponentHelper;
+import app.style.auto.ShiftCells;
+import app.dnd.ChangeEventFactory;
+import app.solid.image.CellStyle;
+import app.solid.image.FormatAttributes;
+import app.attr.border.BorderStyle;
+import app.text.fonts.FormatTables;
+import emo.chart.control.ChartControl;
+import emo.chart.control.ChartHelper2;
+import emo.interfaces.graphics.IShapeMediator;
+import emo.interfaces.graphics.ISolidObject;
+import emo.ss.dialog.format.SheetFormatDialog;
+import emo.system.action.AutoShapeCommands;
+
+import java.awt.Component;
+import java.util.Vector;
+
+/**
+ * Handles the format menu commands. handleMouse returns true for every type it knows, including
+ * when a branch does nothing, and returns false for any other type.
+ */
+public class FormatMenuHandler extends AutoShapeCommands implements CommandHandler {
+
+	/**
+	 * 处理消息事件
+	 * 
+	 * @param type -
+	 *            菜单项编号
+	 * @param para -
+	 *            菜单附加参数
+	 * @param obj -
+	 *            源对象
+	 * @param p1 -
+	 *            附加参数1
+	 * @param p2 -
+	 *            附加参数2
+	 */
+	@Override
+	public boolean handleMouse(int type, int para, MenuButton obj, int p1, int p2) {
+
+		switch (type) {
+		case 137: {
+			// 菜单传入格式名称时，按名称查找对应的数字格式
+			if (obj != null) {
+				String name = (String) obj.getProperty(7);
+				if (name != null && p1 == 0) {
+					// A name only replaces p1 when p1 is 0, so an explicit code from the menu
+					// wins. A name that is not in the table turns p1 into -1, which shows the
+					// current category name instead of applying a format.
+					p1 = findNumberFormatId(name);
+				}
+			}
+			// If p1 is 0 and no name is found, applyNumberFormat falls to its default branch and
+			// queries the decimal places.
+			applyNumberFormat(p1);
+			return true;
+		}
+		case 139:
+
+			applyObjectOption();
+			return true;
+		case 140:
+			applyGridlines();
+
+			return true;
+		case 141:
+			openCellFormatDialog();
+			return true;
+		case 142:
+			new FormatDialogLauncher((SheetView) mainControl.getActiveView())
+					.openFormatPainterTip(mainControl.getFrame());
+			return true;
+		case 143:
+			applyBorderStyle();
+			return true;
+		case 144:
+			applyFillStyle();
+			return true;
+		case 145:
+			// For both columns (145) and rows (146), p1 means: 1 applies the default size, 2 and 3
+			// auto-adjust with true or false, 4 opens the size dialog, 5 hides, and any other
+			// value opens the standard-size dialog. Only case 2 refreshes the view afterwards.
+			switch (p1) {
+			case 1:
+				new RowColumnSizeDialog(mainControl, false).applyDefaultSize(true);
+				return true;
+			case 2:
+				mainControl.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, true);
+				if (mainControl.getActiveView() != null)
+					((SheetView) mainControl.getActiveView()).refresh();
+				return true;
+			case 3:
+				mainControl.getBookManager().getActiveBook().getSheetControl().adjustColumnWidth(null, false);
+				return true;
+			case 4:
+				new RowColumnSizeDialog(mainControl, true).showColumnWidthDialog(mainControl.getFrame());
+				return true;
+			case 5:
+				// 隐藏
+				mainControl.getBookManager().getActiveBook().getSheetControl().hideColumns();
+				return true;
+			default:
+				new RowColumnSizeDialog(mainControl, true).showStandardWidthDialog(mainControl.getFrame());
+				return true;
+			}
+		case 146:
+			switch (p1) {
+			case 1:
+				new RowColumnSizeDialog(mainControl, false).applyDefaultSize(false);
+				return true;
+			case 2:
+				mainControl.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, true);
+				if (mainControl.getActiveView() != null)
+					((SheetView) mainControl.getActiveView()).refresh();
+				return true;
+			case 3:
+				mainControl.getBookManager().getActiveBook().getSheetControl().adjustRowHeight(null, false);
+				return true;
+			case 4:
+				new RowColumnSizeDialog(mainControl, true).showRowHeightDialog(mainControl.getFrame());
+				return true;
+			case 5:
+				mainControl.getBookManager().getActiveBook().getSheetControl().hideRows();
+				return true;
+			default:
+				new RowColumnSizeDialog(mainControl, true).showStandardHeightDialog(mainControl.getFrame());
+				return true;
+			}
+		case 148: {
+			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
+			cff.showDialog(mainControl.getBookManager().getActiveBook().getSheetControl().getSheet());
+			return true;
+		}
+		case 149: {
+			new SheetFormatDialog(
+					mainControl.getFrame(),
+					mainControl.getBookManager().getActiveBook().getSheetControl());
+			return true;
+		}
+		case 150: {
+			DataValidationAction action = new DataValidationAction();
+			action.showDialog(mainControl, mainControl.getFrame());
+			return true;
+		}
+		case 161:
+			applyAutoFormat(p1);
+			return true;
+		case 326: {
+			// An active text selection takes priority. The command is sent back through the
+			// command center with the same p1.
+			if (mainControl.getTextSelection().getSelectSize() > 0) {
+				mainControl.getCommandCenter().execute(11, 326, p1, null);
+			} else {
+				if (((SheetView) mainControl.getActiveView()).isEditing()) {
+					Component component = ((SheetView) mainControl.getActiveView()).getCellEditor() == null ? null
+							: ((SheetView) mainControl.getActiveView()).getCellEditor().getEditorComponent();
+					DocumentView2 docView = null;
+					if (component != null && component instanceof DocumentView2) {
+						docView = (DocumentView2) component;
+					}
+					docView.getShapeController().setFontStyle((DocumentView2) docView, p1 == 0);
+				} else {
+					// A p1 of 0 is passed on as true.
+					new CellFormatActions((SheetView) mainControl.getActiveView()).setFontStyle(p1 == 0);
+				}
+			}
+			return true;
+		}
+		case 327: {
+			// The message view is shown only when p2 is 1. It is refreshed only when the shape
+			// view component is a ShapeView2.
+			boolean showMesgFrame = p2 == 1;
+			mainControl.getFrameControl().setMessageViewVisible(mainControl, showMesgFrame);
+			IShapeMediator shapeMediator = mainControl.getShapeMediator();
+			if (shapeMediator != null && shapeMediator.getView() != null
+					&& shapeMediator.getView().getComponent() instanceof ShapeView2) {
+				((ShapeView2) shapeMediator.getView().getComponent()).refreshMessageView();
+			}
+			return true;
+		}
+		case 583:
+			applyAlignment();
+			return true;
+		case 768: {
+			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
+			cff.clearFormats(false);
+			return true;
+		}
+		case 769: {
+			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
+			cff.clearFormats(true);
+			return true;
+		}
+		case 770: {
+			SyneVikHelper cff = new SyneVikHelper(mainControl, mainControl.getFrame());
+			cff.showManagerDialog(mainControl.getBookManager().getActiveBook().getSheetControl().getSheet());
+			return true;
+		}
+
+		default:
+			return false;
+		}
+	}
+
+	public Object setShapeProperty(Object param, int type, int action) {
+		// Returns null when state 81920 is not set. result is never reassigned, so every path
+		// returns null.
+		if (!mainControl.getCommandCenter().hasState(81920))
+			return null;
+
+		Object result = null;
+
+		IShapeMediator mediator = mainControl.getShapeMediator();
+		ISolidObject[] obj = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
+		if (obj == null) {
+			return null;
+		}
+
+		DocumentView2 docView = Lookup.findView(obj);
+
+		int editMode = mediator.getView().getEditMode();
+		// 编辑模式为2时，类型1无需文档视图
+		if (docView == null && (editMode != 2 || type != 1)) {
+			return null;
+		}
+
+		// Action 0 sets a property and action 4 removes one. Only types 45 and 79 can be removed.
+		// Any other action, or an unmatched type, skips straight to the events below.
+		if (action == 0) {
+			if (type == 1) {
+				if (editMode == 2) {
+					DialogHelper.applyRootFill(mainControl, (BorderStyle) param);
+				} else {
+					docView.getShapeController().setFill(docView, mediator, param);
+				}
+			} else if (type == 2) {
+				docView.getShapeController().setLine(docView, mediator, param);
+			} else if (type == 10) {
+				// For type 10, param must be a Vector whose first element is an Integer shape
+				// type.
+				docView.getShapeController().setShapeType((Integer) ((Vector) param).elementAt(0), docView, mediator);
+			} else if (type == 3) {
+				docView.getShapeController().setPosition(docView, param);
+			} else if (type == 4) {
+				docView.getShapeController().setRotation(docView, param);
+			} else if (type == 18) {
+				// The wrap type is applied using the first selected object.
+				docView.getShapeController().setWrapType(docView, (Integer) param, obj[0]);
+			} else if (type == 44) {
+				docView.getShapeController().setAttach(docView, param);
+			} else if (type == 45) {
+				docView.getShapeController().setSecondAttach(docView, param);
+			} else if (type == 79) {
+				docView.getShapeController().setLink(docView, param);
+			}
+		} else if (action == 4) {
+			if (type == 45) {
+				docView.getShapeController().removeSecondAttach(docView, param);
+			} else if (type == 79) {
+				docView.getShapeController().removeLink(docView, param);
+			}
+		}
+
+		// The change event fires even when no branch matched.
+		mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(mediator.getView(),
+				obj));
+
+		if (docView != null && docView.getPropertyListener() != null)
+			docView.getPropertyListener().update(obj);
+
+		return result;
+	}
+
+	private void applyNumberFormat(int para) {
+		FormatSession session = new FormatSession(mainControl);
+		FormatAttributes attrs = session.getFormatAttributes(mainControl);
+		// Only the cases that break reach applyFormatAttributes. Cases -1, 12, 21, 22 and the
+		// default return early. The default branch also catches 0 and any unknown code.
+		switch (para) {
+		case -1: {
+			// 将当前单元格的格式类别名称显示到菜单上
+			Sheet sheet = mainControl.getBookManager().getActiveBook().getSheetControl().getSheet();
+			if (sheet != null) {
+				CellStyle style = sheet.getCellStyle(sheet.getActiveRow(), sheet.getActiveColumn());
+				// style.category is used as an index into categoryNames. When there is no style, a
+				// fixed name is shown.
+				String name = style != null ? FormatTables.categoryNames[style.category] : "\u5e38\u89c4";
+				// The value goes back onto menu item 137, the same item that dispatches here.
+				mainControl.getMenuState().setItemValue(137, name);
+			}
+			return;
+		}
+		case 10:
+			attrs.setCategory(0);
+			attrs.setFormatCode("General");
+			break;
+		case 11:
+			attrs.setCategory(1);
+			attrs.setFormatCode("0.00_ ");
+			break;
+		case 12:
+			new CellFormatActions((SheetView) mainControl.getActiveView()).applyNumberStyle(0);
+			return;
+		case 13:
+			attrs.setCategory(3);
+			attrs.setFormatCode("_ ￥* #,##0.00_ ;_ ￥* -#,##0.00_ ;_ ￥* \"-\"??_ ;_ @_ ");
+			break;
+		case 14:
+			attrs.setCategory(4);
+			// Codes 14 and 15 share category 4 but use different preset formats.
+			attrs.setFormatCode(FormatTables.presetFormats[0]);
+			break;
+		case 15:
+			attrs.setCategory(4);
+			attrs.setFormatCode(FormatTables.presetFormats[1]);
+			break;
+		case 16:
+			attrs.setCategory(5);
+			attrs.setFormatCode(FormatTables.presetFormats[2]);
+			break;
+		case 17:
+			attrs.setCategory(6);
+			attrs.setFormatCode("0.00%");
+			break;
+		case 18:
+			attrs.setCategory(7);
+			attrs.setFormatCode("# ?/?");
+			break;
+		case 19:
+			attrs.setCategory(8);
+			attrs.setFormatCode("0.00E+00");
+			break;
+		case 20:
+			attrs.setCategory(9);
+			attrs.setFormatCode("@");
+			break;
+		case 21:
+			applyDecimalPlaces(1);
+			return;
+		case 22:
+			applyDecimalPlaces(0);
+			return;
+		default:
+			queryDecimalPlaces();
+			return;
+		}
+		session.applyFormatAttributes(mainControl, attrs);
+	}
+
+	/**
+	 * 按菜单中的格式名称查找数字格式编号
+	 * 
+	 * @param name
+	 *            格式名称
+	 * @return 数字格式编号，未找到时返回-1
+	 */
+	private int findNumberFormatId(String name) {
+		// The match ignores surrounding whitespace and is otherwise exact.
+		String trimmed = name.trim();
+		int length = FormatTables.menuNames.length;
+		int id = -1;
+		for (int i = 0; i < length; i++) {
+			if (FormatTables.menuNames[i].equals(trimmed)) {
+				id = i;
+				break;
+			}
+		}
+		// Table indexes 0 to 10 map to codes 10 to 20, the codes that applyNumberFormat handles.
+		// For example, index 7 becomes 17, which applies "0.00%". A result of -1 (not found), or
+		// any index above 10, is returned unchanged.
+		switch (id) {
+		case 0:
+			id = 10;
+			break;
+		case 1:
+			id = 11;
+			break;
+		case 2:
+			id = 12;
+			break;
+		case 3:
+			id = 13;
+			break;
+		case 4:
+			id = 14;
+			break;
+		case 5:
+			id = 15;
+			break;
+		case 6:
+			id = 16;
+			break;
+		case 7:
+			id = 17;
+			break;
+		case 8:
+			id = 18;
+			break;
+		case 9:
+			id = 19;
+			break;
+		case 10:
+			id = 20;
+			break;
+		default:
+			break;
+		}
+		return id;
+	}
+
+	/**
+	 * 增加或减少小数位数
+	 * 
+	 * @param delta
+	 *            增减标志
+	 * @return 视图可用时返回格式会话的结果，否则返回-1
+	 */
+	public int applyDecimalPlaces(int delta) {
+		SheetView sheetView = (SheetView) mainControl.getActiveView();
+		// Returns -1 when there is no view or a cell is being edited. Menu code 21 passes 1 and
+		// code 22 passes 0.
+		if (sheetView != null && !sheetView.isEditing()) {
+			int idx = sheetView.getSelection().getActiveIndex();
+			return new FormatSession(mainControl).changeDecimalPlaces(mainControl.getFrame(), idx, delta);
+		}
+		return -1;
+	}
+
+	/**
+	 * 获取当前单元格的小数位数
+	 * 
+	 * @return 视图可用时返回格式会话的结果，否则返回-1
+	 */
+	public int queryDecimalPlaces() {
+		SheetView sheetView = (SheetView) mainControl.getActiveView();
+		if (sheetView != null && !sheetView.isEditing()) {
+			int idx = sheetView.getSelection().getActiveIndex();
+			return new FormatSession(mainControl).getDecimalPlaces(mainControl.getFrame(), idx);
+		}
+		return -1;
+	}
+
+	public void openCellFormatDialog() {
+		IShapeMediator mediator = mainControl.getShapeMediator();
+		ISolidObject[] obj = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
+		DocumentView2 docView = Lookup.findView(obj);
+		// Edit mode 1 needs a document view and otherwise does nothing. All other modes open the
+		// cell style dialog whatever the selection is.
+		if (mediator.getView().getEditMode() == 1) {
+			if (docView == null) {
+				return;
+			}
+			docView.showCellFormatDialog(mainControl, this);
+		} else {
+			new CellStyleAction(mainControl).showDialog(mainControl.getFrame());
+		}
+	}
+
+	/**
+	 * 显示所选对象的选项
+	 */
+	public void applyObjectOption() {
+		if (!mainControl.getCommandCenter().hasState(81920))
+			return;
+		IShapeMediator mediator = mainControl.getShapeMediator();
+		ISolidObject[] objs = SelectionUtil
+				.toSolidObjects(mediator.getSelectedObjects());
+		DocumentView2 docView = Lookup.findView(objs);
+		if (docView != null) {
+			docView.showObjectOptions(mainControl, this);
+		}
+	}
+
+	/**
+	 * 显示边框类型、颜色和风格设置对话框
+	 */
+	public void applyBorderStyle() {
+		if (!mainControl.getCommandCenter().hasState(81920))
+			return;
+		IShapeMediator mediator = mainControl.getShapeMediator();
+		ISolidObject[] objs = SelectionUtil
+				.toSolidObjects(mediator.getSelectedObjects());
+		if (objs == null)
+			return;
+		// Outside edit mode 1, an empty first selection slot ends the command. In edit mode 1, an
+		// empty first slot is allowed.
+		if (mediator.getView().getEditMode() != 1 && objs[0] == null) {
+			return;
+		}
+		DocumentView2 docView = Lookup.findView(objs);
+		if (docView != null) {
+			docView.showBorderDialog(mainControl, this);
+		}
+	}
+
+	/**
+	 * 显示菜单项填充状态选择
+	 */
+	public void applyFillStyle() {
+		if (!mainControl.getCommandCenter().hasState(81920))
+			return;
+		IShapeMediator mediator = mainControl.getShapeMediator();
+		ISolidObject[] objs = SelectionUtil
+				.toSolidObjects(mediator.getSelectedObjects());
+		if (objs == null)
+			return;
+		if (mediator.getView().getEditMode() != 1 && objs[0] == null) {
+			return;
+		}
+		DocumentView2 docView = Lookup.findView(objs);
+		if (docView != null) {
+			docView.showFillDialog(mainControl, this);
+		}
+	}
+
+	/**
+	 * 显示菜单项对齐方式状态选择
+	 */
+	public void applyAlignment() {
+		if (!mainControl.getCommandCenter().hasState(81920))
+			return;
+		IShapeMediator mediator = mainControl.getShapeMediator();
+		ISolidObject[] objs = SelectionUtil
+				.toSolidObjects(mediator.getSelectedObjects());
+		if (objs == null)
+			return;
+		if (mediator.getView().getEditMode() != 1 && objs[0] == null) {
+			return;
+		}
+		DocumentView2 docView = Lookup.findView(objs);
+		if (docView != null) {
+			docView.showAlignmentDialog(mainControl, this);
+		}
+	}
+
+	/**
+	 * 应用网格样式
+	 */
+	public void applyGridlines() {
+		if (!mainControl.getCommandCenter().hasState(81920))
+			return;
+		IShapeMediator mediator = mainControl.getShapeMediator();
+		ISolidObject[] objs = SelectionUtil
+				.toSolidObjects(mediator.getSelectedObjects());
+		if (objs != null) {
+			// Only edit mode 1 goes through the document view. Other modes call ComponentHelper
+			// with -1 and 0.
+			if (mediator.getView().getEditMode() == 1) {
+				DocumentView2 docView = Lookup.findView(objs);
+				if (docView != null) {
+					docView.showGridlinesDialog(mainControl, this);
+				}
+			} else
+				ComponentHelper.applyGridlines(mainControl, -1, 0);
+		}
+		// This repaint runs whenever state 81920 is set, even when objs is null.
+		mediator.getView().repaint(objs, false);
+	}
+
+	/**
+	 * 应用表格自动格式中的一些选项
+	 * 
+	 * @param param
+	 *            自动格式编号
+	 */
+	public void applyAutoFormat(int param) {
+		IShapeMediator shapeMediator = mainControl.getShapeMediator();
+		ISolidObject[] solids = SelectionUtil.toSolidObjects(shapeMediator
+				.getSelectedObjects());
+		// Here the selection is checked before the state, and the view is found from mainControl
+		// rather than from the selection.
+		if (solids == null)
+			return;
+		if (!mainControl.getCommandCenter().hasState(81920))
+			return;
+		DocumentView2 docView = Lookup.findActiveView(mainControl);
+		if (docView != null) {
+			docView.applyAutoFormat(mainControl, this, param);
+		} else {
+			// The style index is one less than the menu code. For example, param 3 applies style
+			// 2.
+			ShiftCells.applyStyle(shapeMediator, shapeMediator
+					.getSelectedObjects(), param - 1);
+			shapeMediator.getView().repaint(solids, false);
+		}
+	}
+
+	public void openDefaultFormatDialog() {
+		openFormatDialog(0);
+	}
+
+	/**
+	 * 打开所选图表、对象或单元格的格式对话框
+	 * 
+	 * @param mode
+	 *            打开方式
+	 */
+	@Override
+	public void openFormatDialog(int mode) {
+		// Mode 2 sets the initial tab before any dialog is built.
+		if (mode == 2) {
+			ShapeFormatDialog.setInitialTab(1);
+		}
+		ChartControl chart = (ChartControl) ChartFinder.findChart(mainControl, false, false);
+		// A chart with a selected element takes priority over shapes and cells.
+		if (chart != null && chart.getSelectedIndex() >= 0) {
+			new ChartHelper2(mainControl).showFormatDialog(chart);
+		} else if (mainControl.getCommandCenter().hasState(81920)) {
+			IShapeMediator mediator = mainControl.getShapeMediator();
+			ISolidObject[] objs = SelectionUtil.toSolidObjects(mediator.getSelectedObjects());
+			if (objs != null) {
+				int editMode = mediator.getView().getEditMode();
+				// Edit mode 2 formats the root object and ignores the selection contents. Other
+				// modes need edit mode 1 or a non-null first object.
+				if (editMode == 2) {
+					new ShapeFormatDialog(mainControl.getFrame(), true, DialogHelper.getRootObject(mainControl), 10,
+							this, mode == 1);
+				} else if (editMode == 1 || objs[0] != null) {
+					DocumentView2 docView = Lookup.findView(objs);
+					if (docView != null) {
+						docView.showFormatDialog(mainControl, this, mode);
+						// State is synchronized only after a document view has shown its dialog.
+						mediator.synchronizeState(objs);
+					}
+				}
+			}
+		} else {
+			new ObjectFormatAction(mainControl).showDialog(mainControl.getFrame(), mode == 1);
+		}
+	}
+
+	@Override
+	public void openTextFont() {
+		showTextFontDialog();
+	}
+
+	/**
+	 * 打开字体对话框：编辑中的对象使用文本字体对话框，否则使用单元格字体对话框
+	 */
+	@Override
+	public void openFontDialog() {
+		// With state 16384 set, a single object with link row 79 holding a LinkValue opens the
+		// link dialog. Type 79 is also the one setShapeProperty uses for links. Any other
+		// selection opens the text font dialog.
+		if (mainControl.getCommandCenter().hasState(16384)) {
+			ISolidObject[] objs = SelectionUtil.toSolidObjects(mainControl.getShapeMediator().getSelectedObjects());
+			if (objs != null && objs.length == 1) {
+				ISolidObject object = objs[0];
+				if (object != null && object.getLinkRow() == 79 && object.getDataByPointer() instanceof LinkValue) {
+					new LinkObjectDialog().show(mainControl.getFrame(), object);
+				} else {
+					showTextFontDialog();
+				}
+			} else {
+				showTextFontDialog();
+			}
+		} else {
+			ISolidObject[] objs = SelectionUtil.toSolidObjects(mainControl.getShapeMediator().getSelectedObjects());
+			if (objs != null && objs.length == 1) {
+				ISolidObject object = objs[0];
+				// Without that state, only a single object that is being edited opens the text
+				// font dialog. Everything else opens the cell font dialog.
+				if (object != null && object.isEditing()) {
+					showTextFontDialog();
+				} else {
+					new CellFontDialog(mainControl.getFrame(),
+							mainControl.getBookManager().getActiveBook().getSheetControl());
+				}
+			} else {
+				new CellFontDialog(mainControl.getFrame(),
+						mainControl.getBookManager().getActiveBook().getSheetControl());
+			}
+		}
+	}
+
+}

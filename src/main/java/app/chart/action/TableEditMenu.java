@@ -1,0 +1,1152 @@
+package app.chart.action;
+
+import app.editor.CellEditor;
+import app.editor.ClipAssistant;
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.core.text.model.Caret2;
+import app.core.text.model.ContentSource;
+import app.document.menu.DocumentMenu;
+import app.editor.toolstate.DocumentView2;
+import app.editor2.SheetView;
+import app.editor2.ObjectStateHandler;
+import app.find.SpecialCellDialog;
+import app.find.UnhideSheetsDialog;
+import app.find.MoveSheetDialog;
+import app.find.PasteSpecialDialog;
+import app.find.CrossSheetFillDialog;
+import app.find.FillRandomDialog;
+import app.find.DataSeriesDialog;
+import app.find.FindReplaceManager;
+import app.find.SheetOrderDialog;
+import app.door.check.LayoutUtils;
+import app.paste.ClipPaster;
+import app.paste.ClipPasteHelper;
+import app.chart.ops.fill.FillCommand;
+import sheet.fill.SimpleFill;
+import app.actions.PictureInsertHelper;
+import app.macro.cell.ImageCellRenderer;
+import emo.text.input.CellEditorComponent;
+import app.comment.CellExtension;
+import app.editor.keyinput.FormulaBar;
+import app.sheet.layout.SheetLayout;
+import app.sheet.layout.SelectionHelper;
+import app.doors.shift.LinkOps;
+import app.drawing.objects.DrawObjectList;
+import app.drawing.objects.ClickContext;
+import app.ui.MenuButton;
+import app.ui.FocusManager2;
+import app.graph.mediator.ChartEditorMediator;
+import app.sheet.util.EmbedHelper;
+import app.sheet.util.SelectionUtil;
+import app.sheet.util.ChartFinder;
+import app.sheet.util.SheetUtil;
+import app.shape.Lookup;
+import app.equation.action.EquationActions;
+import app.dnd.BaseShapeView;
+import app.dnd.ChangeEventFactory;
+import app.table.cellops.DeleteCellDialog;
+import app.dialog2.RenameDialog;
+import emo.chart.control.ChartControl;
+import emo.chart.control.ChartHelper2;
+import emo.doors.Document2;
+import emo.doors.CellRange;
+import emo.doors.edit.CompoundEdit;
+import emo.doors.edit.CellCommand;
+import emo.doors.edit.PropertyReader;
+import emo.file.io.newbook.NewDialog;
+import emo.interfaces.graphics.IShapeMediator;
+import emo.interfaces.graphics.ISolidObject;
+import emo.interfaces.plugin.IPlugins;
+import emo.system.link.ClipItem;
+import emo.system.link.object.ObjectLinker;
+import app.system.MessageDialog;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Routes numeric menu command types to editing actions on the active sheet view and its workbook,
+ * and answers query type 47.
+ */
+public class TableEditMenu extends emo.system.action.FileCommandHandler {
+
+    private void pasteBeforeSelection(int insertCount) {
+        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        if (sheetView == null) {
+            return;
+        }
+        IShapeMediator mediator = sheetView.getShapeMediator();
+        boolean passThrough = true;
+        boolean hasChartSelected = false;
+        if (mediator != null && mediator instanceof ChartEditorMediator) {
+            if (mediator.getView() != null && mediator.getView().isEditing()) {
+                passThrough = false;
+            }
+            if (mediator.getSelectedObjects() != null) {
+                hasChartSelected = true;
+            }
+        }
+        // Text-level insertion is used while a cell (other than an image cell) is being edited,
+        // while chart text is being edited, or while a chart mediator's view is editing; every
+        // other case goes through the undo manager and inserts at workbook level.
+        if (((sheetView.isCellEditing()) && !(sheetView.getCellEditor() instanceof ImageCellRenderer))
+                || ((sheetView.getChartView() != null) && sheetView.getChartView().isEditingText()) || !passThrough) {
+
+            PropertyReader eFunc = (PropertyReader) mainControl.getServices().getService(2, null);
+            eFunc.begin();
+
+            eFunc.insertBefore(insertCount);
+            eFunc.endInsertBefore();
+            mainControl.getStatus().refreshEditState();
+
+            CellEditor editor = mainControl.getEditorManager().getCellEditor();
+
+            if (editor != null && editor instanceof CellEditorComponent) {
+                DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
+                String s = docView.getText();
+                // The text is captured before commit() runs and the caret position after it, so
+                // the formula bar gets the pre-commit text with the post-commit caret.
+                sheetView.getEditHelper().commit();
+                int pos = (int) docView.getCaret().getPosition();
+                // A trailing carriage return is dropped before the text goes to the formula bar,
+                // e.g. "abc\r" becomes "abc"; a null text is passed on unchanged.
+                if ((s != null) && s.endsWith("\r")) {
+                    s = s.substring(0, s.length() - 1);
+                }
+                mainControl.formulaBar.setText(s);
+                Caret2 caret = ((FormulaBar) mainControl.formulaBar).formulaField.getCaret();
+                if (caret != null) {
+                    caret.setPosition(pos);
+                }
+                mainControl.formulaBar.select((int) docView.getSelectionFrom(), (int) docView.getSelectionTo());
+                ((CellEditorComponent) editor).finishEdit();
+                // Editing restarts only when sync is on and the pending array exists but is empty;
+                // a null array does not trigger a restart.
+                if (mainControl.getEditorManager().isSyncEnabled() && sheetView.getEditHelper().getPendingItems() != null
+                        && sheetView.getEditHelper().getPendingItems().length == 0) {
+                    mainControl.getEditorManager().startEdit(sheetView.getSheet(), 0);
+                }
+                if (mainControl.getEditorManager().isSyncEnabled() && (mainControl.formulaBar != null)) {
+                    ((FormulaBar) mainControl.formulaBar).updateFormula();
+                }
+            }
+        } else {
+            // Order matters here: the undo manager is prepared first, then chart editing, the
+            // bean, the hyperlink tip and cell editing are shut down, and only then is the insert
+            // performed.
+            EmbedHelper.resolveUndoManager(mainControl).prepareInsertBefore();
+            if (!hasChartSelected) {
+                sheetView.getChartView().stopChartEdit();
+            }
+            sheetView.getObjectMediator().removeBean();
+            if (sheetView.getObjectMediator().getHyperlinkTip() != null) {
+                sheetView.getObjectMediator().getHyperlinkTip().close(6);
+            }
+            // Cell editing is left running when the editor component is a ChartControl.
+            if (sheetView.isCellEditing() && !(mainControl.getEditorManager().getEditorComponent() instanceof ChartControl)) {
+                sheetView.stopCellEditing();
+            }
+            EmbedHelper.resolveUndoManager(mainControl).insertBefore(sheetView.getWorkbook(), insertCount);
+            // The active view is read again rather than reusing sheetView, so the follow-up steps
+            // act on whatever view is active after the insert.
+            SheetView activeView = (SheetView) mainControl.getActiveView();
+            if (activeView != null) {
+                if ((activeView.getChartView() != null)
+                        && activeView.getChartView().isSelected()) {
+                    activeView.commitObjectEdit();
+                    // In chart edit mode 1 the selection state is not resynchronised after the
+                    // commit.
+                    if (activeView.getChartView().getEditMode() != 1) {
+                        activeView.getObjectMediator().synchronizeState(activeView.getObjectMediator().getSelectedObjects());
+                    }
+                }
+                activeView.refreshView();
+                activeView.getWorkbook().getEditHistory().markStep();
+                EmbedHelper.repaintComponents(mainControl);
+                // Only ids inside this inclusive range get an extra repaint of the view.
+                if (activeView.getActiveId() >= 465537 && activeView.getActiveId() <= 475536) {
+                    activeView.repaint();
+                }
+                // Menus are refreshed only when the sheet is unlocked, no chart is selected and
+                // option 360 is off.
+                if (!activeView.getSheet().isLocked()
+                        && (activeView.getChartView() == null || !activeView.getChartView().isSelected())
+                        && !mainControl.getOptions().isEnabled(360)) {
+                    mainControl.getStatus().refreshMenus();
+                }
+                ((CellExtension) activeView.getSheet().getCellExtension()).setCurrent(null);
+            }
+        }
+    }
+
+    private void pasteAfterSelection(int insertCount) {
+        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        if (sheetView == null) {
+            return;
+        }
+        IShapeMediator mediator = sheetView.getShapeMediator();
+        boolean passThrough = true;
+        boolean hasChartSelected = false;
+        if (mediator != null && mediator instanceof ChartEditorMediator) {
+            if (mediator.getView() != null && mediator.getView().isEditing()) {
+                passThrough = false;
+            }
+            if (mediator.getSelectedObjects() != null) {
+                hasChartSelected = true;
+            }
+        }
+        // Same routing as pasteBeforeSelection; the differences are that the edit state is
+        // refreshed after the formula bar sync and that the object route also mirrors the cell
+        // editor into the formula bar.
+        if (((sheetView.isCellEditing()) && !(sheetView.getCellEditor() instanceof ImageCellRenderer))
+                || ((sheetView.getChartView() != null) && sheetView.getChartView().isEditingText()) || !passThrough) {
+            PropertyReader eFunc = (PropertyReader) mainControl.getServices().getService(2, null);
+            eFunc.begin();
+            eFunc.insertAfter(insertCount);
+            eFunc.endInsertAfter();
+            CellEditor editor = mainControl.getEditorManager().getCellEditor();
+            if (editor != null && editor instanceof CellEditorComponent) {
+                DocumentView2 docView = ((CellEditorComponent) editor).getTextView();
+                String s = docView.getText();
+                sheetView.getEditHelper().commit();
+                int pos = (int) docView.getCaret().getPosition();
+                if ((s != null) && s.endsWith("\r")) {
+                    s = s.substring(0, s.length() - 1);
+
+                }
+                mainControl.formulaBar.setText(s);
+                Caret2 caret = ((FormulaBar) mainControl.formulaBar).formulaField.getCaret();
+                if (caret != null) {
+                    caret.setPosition(pos);
+                }
+                int x = (int) docView.getSelectionFrom();
+                int y = (int) docView.getSelectionTo();
+                mainControl.formulaBar.select(x, y);
+                ((CellEditorComponent) editor).finishEdit();
+                // After finishing the edit, a locked formula bar clears the protected flag on the
+                // editor caret.
+                if (mainControl.formulaBar.isLocked()) {
+                    docView.getCaret().setProtected(false);
+                }
+                if (mainControl.getEditorManager().isSyncEnabled() && (mainControl.formulaBar != null)) {
+                    ((FormulaBar) mainControl.formulaBar).updateFormula();
+                }
+            }
+            mainControl.getStatus().refreshEditState();
+        } else {
+            EmbedHelper.resolveUndoManager(mainControl).prepareInsertAfter();
+            if (!hasChartSelected) {
+                sheetView.getChartView().stopChartEdit();
+            }
+            sheetView.getObjectMediator().removeBean();
+            if (sheetView.getObjectMediator().getHyperlinkTip() != null) {
+                sheetView.getObjectMediator().getHyperlinkTip().close(6);
+            }
+            if (sheetView.isCellEditing() && !(mainControl.getEditorManager().getEditorComponent() instanceof ChartControl)) {
+                sheetView.stopCellEditing();
+            }
+            EmbedHelper.resolveUndoManager(mainControl).insertAfter(sheetView.getWorkbook(), insertCount);
+            SheetView activeView = (SheetView) mainControl.getActiveView();
+            if (activeView != null) {
+                if ((activeView.getChartView() != null)
+                        && activeView.getChartView().isSelected()) {
+                    activeView.commitObjectEdit();
+                    if (activeView.getChartView().getEditMode() != 1) {
+                        activeView.getObjectMediator().synchronizeState(activeView.getObjectMediator().getSelectedObjects());
+                    }
+                }
+                activeView.refreshView();
+            }
+            // This mirrors the editor text and caret into the formula bar even on the object
+            // route, using the same trailing carriage return trim.
+            if (mainControl.getEditorManager().getCellEditor() != null) {
+                if (mainControl.getEditorManager().getCellEditor() instanceof CellEditorComponent) {
+                    DocumentView2 docView = ((CellEditorComponent) mainControl.getEditorManager().getCellEditor()).getTextView();
+                    String s = docView.getText();
+                    int pos = (int) docView.getCaret().getPosition();
+                    if ((s != null) && s.endsWith("\r")) {
+                        s = s.substring(0, s.length() - 1);
+
+                    }
+                    mainControl.formulaBar.setText(s);
+                    Caret2 caret = ((FormulaBar) mainControl.formulaBar).formulaField.getCaret();
+                    if (caret != null) {
+                        caret.setPosition(pos);
+                    }
+                }
+                if (mainControl.getEditorManager().isSyncEnabled() && (mainControl.formulaBar != null)) {
+                    ((FormulaBar) mainControl.formulaBar).updateFormula();
+                }
+            }
+            // The components are repainted even when no active view is left.
+            EmbedHelper.repaintComponents(mainControl);
+            if (activeView != null) {
+                if (!activeView.getSheet().isLocked()
+                        && (activeView.getChartView() == null || !activeView.getChartView().isSelected())
+                        && !mainControl.getOptions().isEnabled(360)) {
+                    mainControl.getStatus().refreshMenus();
+                }
+                ((CellExtension) activeView.getSheet().getCellExtension()).setCurrent(null);
+            }
+        }
+    }
+
+    public void copyContent() {
+        // The guards run in a fixed order: an equation being edited, then a single plugin object
+        // in edit mode with content type above 10000, then the active sheet's selection ranges.
+        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
+                && mainControl.getEquationManager().isEditing()) {
+            mainControl.getEquationManager().copy(mainControl);
+            return;
+        }
+        SheetView view = (SheetView) mainControl.getActiveView();
+        if (view != null && view.getObjectMediator()
+                != null) {
+            ISolidObject selected[] = view.getObjectMediator().getSelectedObjects();
+            if (selected != null
+                    && selected.length == 1
+                    && selected[0].getDataByPointer()
+                    != null
+                    && selected[0].getDataByPointer()
+                    .getContentType() > 10000
+                    && selected[0].getDataByPointer()
+                    .isEditing()) {
+                ((IPlugins) selected[0].getDataByPointer()).
+                        doAction(20);
+                return;
+            }
+        }
+        // A missing document, workbook or active sheet ends the command quietly.
+        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        if (document == null) {
+            return;
+        }
+        Workbook2 wb = document.getWorkbook();
+        if (wb == null) {
+            return;
+        }
+        Sheet sheet = wb.getActiveSheet();
+        if (sheet == null) {
+            return;
+        }
+        ClipPasteHelper.performCut(wb, sheet, sheet.getSelectionRanges());
+    }
+
+    public void cutContent() {
+        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
+                && mainControl.getEquationManager().isEditing()) {
+            mainControl.getEquationManager().cut(mainControl);
+            return;
+        }
+        SheetView view = (SheetView) mainControl.getActiveView();
+        if (view != null && view.getObjectMediator()
+                != null) {
+            ISolidObject selected[] = view.getObjectMediator().getSelectedObjects();
+            if (selected != null
+                    && selected.length == 1
+                    && selected[0].getDataByPointer()
+                    != null
+                    && selected[0].getDataByPointer()
+                    .getContentType() > 10000
+                    && selected[0].getDataByPointer()
+                    .isEditing()) {
+                ((IPlugins) selected[0].getDataByPointer()).
+                        doAction(21);
+                return;
+            }
+        }
+        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        if (document == null) {
+            return;
+        }
+        Workbook2 wb = document.getWorkbook();
+        if (wb == null) {
+            return;
+        }
+        Sheet sheet = wb.getActiveSheet();
+        if (sheet == null) {
+            return;
+        }
+        ClipPasteHelper.checkCutAllowed(wb, sheet, sheet.getSelectionRanges(), 1);
+    }
+
+    public void pasteContent() {
+        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
+                && mainControl.getEquationManager().isEditing()) {
+            mainControl.getEquationManager().paste(mainControl);
+            return;
+        }
+        SheetView view = (SheetView) mainControl.getActiveView();
+        if (view != null && view.getObjectMediator()
+                != null) {
+            ISolidObject selected[] = view.getObjectMediator().getSelectedObjects();
+            if (selected != null
+                    && selected.length == 1
+                    && selected[0].getDataByPointer()
+                    != null
+                    && selected[0].getDataByPointer()
+                    .getContentType() > 10000
+                    && selected[0].getDataByPointer()
+                    .isEditing()) {
+                ((IPlugins) selected[0].getDataByPointer()).doAction(22);
+                return;
+            }
+        }
+        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        if (document == null) {
+            return;
+        }
+        Workbook2 wb = document.getWorkbook();
+        if (wb == null) {
+            return;
+        }
+        Sheet sheet = wb.getActiveSheet();
+        if (sheet == null) {
+            return;
+        }
+
+        int[] pos = wb.getActiveCell();
+        Vector filled = sheet.getSelectionRanges();
+        // A step is marked in the edit history before pasting; flag -1 is passed in place of a
+        // caller-given mode.
+        wb.getEditHistory().markStep();
+        ClipPasteHelper.pasteFromClipboard(wb, sheet, pos, filled,
+                -1);
+        SheetView activeView = (SheetView) mainControl.getActiveView();
+        if (activeView != null) {
+            // After pasting, the workbook is updated for the active id and the chart view is
+            // refreshed.
+            activeView.getWorkbook().updateAfterPaste(activeView.getActiveId());
+            activeView.getChartView().refresh();
+        }
+    }
+
+    public void pasteWithMode(int pasteFlag) {
+        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        Workbook2 wb = document.getWorkbook();
+        if (wb == null) {
+            return;
+        }
+        Sheet sheet = wb.getActiveSheet();
+        if (sheet == null) {
+            return;
+        }
+        int[] pos = wb.getActiveCell();
+        Vector filled = sheet.getSelectionRanges();
+        // The paste flag comes from the caller; case 339 passes the menu item index.
+        wb.getEditHistory().markStep();
+        ClipPasteHelper.pasteFromClipboard(wb, sheet, pos, filled,
+                pasteFlag);
+    }
+
+    /**
+     * Without state 65536, or in shape edit mode 0, the workbook format painter starts; otherwise
+     * a text format painter starts only in edit mode 1 and only when a text object is selected.
+     */
+    private void applyFormat(Workbook2 wb) {
+        if (!mainControl.getStatus().hasState(65536)
+                || ((SheetView) mainControl.getActiveView()).getShapeMediator().getView().getEditMode()
+                == 0) {
+            wb.startFormatPaint();
+        } else {
+            IShapeMediator objMediator = mainControl.getShapeMediator();
+            if (objMediator != null) {
+                if (objMediator.getView().getEditMode() == 1) {
+                    ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
+                    if (selected[0] != null) {
+                        DocumentView2 shapeEditor = Lookup.getTextView(selected);
+                        if (shapeEditor != null) {
+                            shapeEditor.getActions()
+                                    .startFormatPaint(shapeEditor);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void deleteSelection() {
+        // A focused formula bar editor takes the delete first and nothing else runs.
+        if (((FormulaBar) mainControl.formulaBar).editorCombo.getTextView().isFocusOwner()) {
+            DocumentView2 formulaEditor = ((FormulaBar) mainControl.formulaBar).editorCombo.getTextView();
+            formulaEditor.getActions().deleteSelection(formulaEditor);
+            return;
+        }
+        // Without state 65536, or in shape edit mode 0, the cell, chart or object paths are used;
+        // otherwise the equation and shape-text paths are.
+        if (!mainControl.getStatus().hasState(65536)
+                || mainControl.getShapeMediator().getView().getEditMode() == 0) {
+            if (!mainControl.getStatus().hasState(16384)
+                    && (!mainControl.getStatus().hasState(65536)
+                    || ((SheetView) mainControl.getActiveView()).getChartView().getEditMode()
+                    != 0)) {
+                SheetView activeView = (SheetView) mainControl.getActiveView();
+                if (activeView.isCellEditing()) {
+                    Component editor = mainControl.getEditorManager().getEditorComponent();
+                    if (editor instanceof DocumentView2) {
+                        DocumentView2 docView = (DocumentView2) editor;
+                        long anchorCur = docView.getSelectionFrom();
+                        long editorCur = docView.getSelectionTo();
+                        // endPos is the editor text length offset by the text start, e.g. a start
+                        // of 2 and text "abc" gives 5; deletion proceeds only while the selection
+                        // end is at or before it.
+                        long startPos = CellEditorComponent.getTextStart(editorCur);
+                        long endPos = docView.getText().length() + startPos;
+                        if (docView.getSelectionFrom() == docView.getSelectionTo()) {
+                            ((FormulaBar) mainControl.formulaBar).formulaField.getCaret().setPosition((int) docView.getCaret().getPosition());
+                        } else {
+                            mainControl.formulaBar.select((int) anchorCur, (int) editorCur);
+                        }
+                        if (editorCur <= endPos) {
+                            // A collapsed selection not at the end is widened by one character
+                            // forward.
+                            if (docView.getSelectionFrom() == editorCur) {
+                                if (editorCur
+                                        != endPos) {
+                                    editorCur++;
+                                }
+                            }
+                            try {
+                                CellEditor cellEditor = activeView.getCellEditor();
+                                DocumentView2 target = ((CellEditorComponent) cellEditor).getTextView();
+                                // The caret's protected flag is saved before the delete and put
+                                // back afterwards, so deleting does not change it.
+                                boolean protect = target.getCaret().isProtected();
+                                // Formula bar offsets are shifted by the editor's offset to
+                                // address the same characters in the cell editor.
+                                target.selectRange(mainControl.formulaBar.getSelStart() + ((CellEditorComponent) cellEditor).getOffset(), mainControl.formulaBar.getSelEnd() + ((CellEditorComponent) cellEditor).getOffset());
+                                target.getActions().deleteSelection(target);
+                                target.getCaret().setProtected(protect);
+                                String s = target.getText();
+                                if (s.endsWith("\r")) {
+                                    s = s.substring(0, s.length() - 1);
+                                }
+                                DocumentView2 ci = ((FormulaBar) mainControl.formulaBar).formulaField;
+                                ci.getActions().deleteSelection(ci);
+                                ci.selectRange((int) target.getSelectionFrom(), (int) target.getSelectionTo());
+                                if (mainControl.getEditorManager().shouldFocusFormula()) {
+                                    ci.requestFocusInWindow();
+                                }
+                                if (mainControl.getEditorManager().needsRestore()) {
+                                    activeView.getEditHelper().restore();
+                                }
+                                ((CellEditorComponent) cellEditor).finishEdit();
+                            } catch (Exception e) {
+                            }
+                            if (mainControl.getEditorManager().isSyncEnabled()
+                                    && (mainControl.formulaBar != null)) {
+                                ((FormulaBar) mainControl.formulaBar).updateFormula();
+                            }
+                        }
+                    } else if (editor instanceof ChartControl) {
+                        // With no chart element selected, the whole cell is treated as the target:
+                        // editing stops and the workbook contents are cleared.
+                        ChartControl ctrl = (ChartControl) editor;
+                        ctrl.stopEditing();
+                        if (ctrl.getSelectedElement() != 0) {
+                            if (ctrl.isTextEditing()) {
+                                ctrl.getTextView()
+                                        .getActions().deleteSelection(ctrl.getTextView());
+                            } else {
+                                ChartHelper2.clearSelection(((ChartControl) editor));
+                            }
+                        } else {
+                            activeView.stopCellEditing();
+                            activeView.refreshView();
+                            mainControl.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
+                        }
+                    } else if (mainControl.getEditorManager().getCellEditor()
+                            instanceof ImageCellRenderer) {
+                        SheetView sheetView = (SheetView) mainControl.getActiveView();
+                        sheetView.stopCellEditing();
+                        sheetView.refreshView();
+                        // An image cell clears exactly one cell, a 1 by 1 range at the active row
+                        // and column.
+                        mainControl.getDocumentManager().getActiveDocument().getWorkbook().clearRange(sheetView.getActiveRow(), sheetView.getActiveColumn(), 1, 1);
+                        sheetView.setCursor(SheetLayout.defaultCursor);
+                    }
+                } else {
+                    mainControl.getDocumentManager().getActiveDocument().getWorkbook().clearContents();
+                    SheetView activeView = (SheetView) mainControl.getActiveView();
+                    Sheet sheet = activeView.getSheet();
+                    sheet.getSelectionRanges();
+                    // The mouse position is converted from screen to view coordinates; the cursor
+                    // is reset only if the pointer lies inside the active cell.
+                    Point p = MouseInfo.getPointerInfo().getLocation();
+                    SwingUtilities.convertPointFromScreen(p, activeView);
+                    if (activeView.getCellBounds(activeView.getPaneIndex(), activeView.getActiveRow(), activeView.getActiveColumn(), true).contains(p.x, p.y)) {
+                        activeView.setCursor(SheetLayout.defaultCursor);
+                    }
+                }
+            } else {
+                IShapeMediator mediator = ((SheetView) mainControl.getActiveView()).getShapeMediator();
+                if ((mediator != null && mediator instanceof ChartEditorMediator)) {
+                    ((ChartEditorMediator) mediator).clearContent();
+                } else {
+                    ((SheetView) mainControl.getActiveView()).getObjectMediator().clearContent();
+                }
+            }
+        } else {
+            if (mainControl.getSelectionInfo().selectSize == 1
+                    && mainControl.getSelectionInfo().selectEquation != -1
+                    && mainControl.getEquationManager().isEditing()) {
+                mainControl.getEquationManager().delete();
+            } else {
+                IShapeMediator objMediator = mainControl.getShapeMediator();
+                if (objMediator != null) {
+                    int status = objMediator.getView().getEditMode();
+                    // Edit mode 1 deletes selected text in the first text object and repaints;
+                    // mode 4 clears the object being edited; other modes do nothing.
+                    if (status == 1) {
+                        ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
+                        if (selected != null) {
+                            if (selected[0] != null) {
+                                DocumentView2 shapeEditor = Lookup.getTextView(selected);
+                                if (shapeEditor != null) {
+                                    shapeEditor.getActions().deleteSelection(shapeEditor);
+                                    objMediator.getView().repaint(selected, false);
+                                    return;
+                                }
+                            }
+                        }
+                    } else if (status == 4) {
+                        objMediator.getView().getEditObject().getDataByPointer().clearContent();
+                    }
+                }
+            }
+        }
+    }
+
+    private void clearComments() {
+        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        Vector sel = wb.getSelectedRanges();
+        if (sel == null) {
+            return;
+        }
+        // The compound edit is embedded only when clearing produced a command; cut mode is
+        // cancelled either way, but not when the selection is null.
+        CompoundEdit ce = new CompoundEdit();
+        CellCommand temp = LayoutUtils.clearComments(wb, sel);
+        if (temp != null) {
+            ce.addEdit(temp);
+            ce.end();
+            EmbedHelper.embedInto(ce, wb, "清除单元格批注");
+        }
+        ClipPasteHelper.cancelCut(mainControl);
+    }
+
+    private void selectAllContent() {
+        // Select-all does nothing while the formula bar combo list is expanded.
+        if (((FormulaBar) mainControl.formulaBar).editorCombo.isExpanded()) {
+            return;
+        }
+        if (mainControl.getStatus().hasState(65536)) {
+            if (mainControl.getSelectionInfo().selectSize == 1
+                    && mainControl.getSelectionInfo().selectEquation != -1
+                    && mainControl.getEquationManager().isEditing()) {
+                EquationActions.selectAll(mainControl);
+                return;
+            }
+            IShapeMediator objMediator = mainControl.getShapeMediator();
+            if (objMediator != null
+                    && objMediator.getView().getEditMode() == 1) {
+                ISolidObject selected[] = SelectionUtil.getTextObjects(objMediator.getSelectedObjects());
+                if (selected[0] != null) {
+                    DocumentView2 shapeEditor = Lookup.getTextView(selected);
+                    if (shapeEditor != null) {
+                        shapeEditor.getActions().selectAll(shapeEditor);
+                    }
+                }
+            }
+        } else if (mainControl.getStatus().hasState(16384)) {
+            IShapeMediator chartMediator = mainControl.getShapeMediator();
+            if (((BaseShapeView) chartMediator.getView()).getEditMode() == 0) {
+                ChartControl chartControl = (ChartControl) ChartFinder.findChart(mainControl, false, false);
+                if (chartControl != null && chartControl.isTextEditing()) {
+                    DocumentView2 titleEditor = chartControl.getTextView();
+                    if (titleEditor != null) {
+                        titleEditor.getActions().selectAll(titleEditor);
+                    }
+                } else if (chartControl == null || chartControl.getSelectedElement() < 0) {
+                    // A ChartEditorMediator selects all only when something is already selected;
+                    // other mediators always do.
+                    if (chartMediator instanceof ChartEditorMediator) {
+                        if (chartMediator.getSelectedObjects() != null) {
+                            chartMediator.selectAll();
+                        }
+                    } else {
+                        chartMediator.selectAll();
+                    }
+                }
+            }
+        } else {
+            ((SheetView) mainControl.getActiveView()).selectAllCells();
+        }
+    }
+
+    public void insertWorksheet(boolean insertDirect) {
+        if (insertDirect) {
+            ((SheetView) mainControl.getActiveView()).getTabBar().insertSheet();
+        } else {
+            new NewDialog(mainControl, mainControl.getFrame(), true, "插入工作表");
+        }
+    }
+
+    public void resetEditState() {
+        SheetView activeView = (SheetView) mainControl.getActiveView();
+        activeView.commitObjectEdit();
+        activeView.getTabBar().resetState();
+    }
+
+    public void showSortDialog() {
+        PictureInsertHelper worksheetActions = new PictureInsertHelper();
+        SheetView view = (SheetView) mainControl.getActiveView();
+        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        // Without stored sort info the dialog opens; with it the sort is reapplied directly.
+        if (wb.getSortInfo() == null) {
+            worksheetActions.openDialog(view, wb, mainControl.getFrame());
+        } else {
+            worksheetActions.reapply(view, wb);
+        }
+    }
+
+    public void closeEditor() {
+        ((SheetView) mainControl.getActiveView()).getTabBar().close();
+    }
+
+    public void runMenuCommand(String s) {
+        // Only this exact label opens the sheet order dialog; every other label is handed to the
+        // tab bar.
+        if (s.equals("其他工作表(O)...")) {
+            new SheetOrderDialog(mainControl.getFrame(), mainControl.getDocumentManager().getActiveDocument().getWorkbook());
+        } else {
+            ((SheetView) mainControl.getActiveView()).getTabBar().runCommand(s);
+        }
+    }
+
+    public void clearFormat() {
+        ((SheetView) mainControl.getActiveView()).getTabBar().clearFormat();
+    }
+
+    public void showFilterDialog() {
+        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        // Both the view and the workbook are required; otherwise nothing happens.
+        if (sheetView != null && wb != null) {
+            LinkOps.refreshLinksFor(sheetView, wb);
+        }
+    }
+
+    @Override
+    protected void showPropertiesDialog() {
+        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        ISolidObject selected = ObjectLinker.getSelectedObject(mainControl);
+        // A selected object marks its host as copy source; otherwise only the first selection
+        // range of the sheet is marked. The base dialog runs in every case.
+        if (selected != null) {
+            ContentSource source = (ContentSource) selected.getDataByPointer();
+            source.getHost().markCopySource();
+        } else if (sheetView != null && wb != null) {
+            Sheet sheet = sheetView.getSheet();
+            Vector sel = sheet.getSelectionRanges();
+            if (sel != null && sel.size() > 0 && sel.get(0) != null) {
+                wb.getCopyMarker().mark(sheet, ((CellRange) sel.get(0)).getStartRow(), ((CellRange) sel.get(0)).getStartColumn(),
+                        ((CellRange) sel.get(0)).getEndRow(), ((CellRange) sel.get(0)).getEndColumn());
+            }
+        }
+        super.showPropertiesDialog();
+    }
+
+    @Override
+    protected void showFileDialog() {
+        Document2 document = mainControl.getDocumentManager().getActiveDocument();
+        ClipItem item = mainControl.getClipManager().getClip(mainControl);
+        // When the clip has no data binder, an OLE item from the system clipboard is tried; with
+        // no item at all nothing is pasted.
+        if (item == null || item.getDataBinder() == null) {
+            if (mainControl.getClipManager().hasOleObjectInSystem()) {
+                item = mainControl.getClipManager().getOleClipItem(mainControl);
+            }
+            if (item == null) {
+                return;
+            }
+        }
+        // The clip's assistant is filled in on demand before it is cast and queried below.
+        if (item.getAssistant() == null) {
+            ClipPaster.fillClipItem(mainControl, item);
+        }
+        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        // The special paste dialog is shown only for a copy from this same control with source
+        // type 0, not in cut mode, and with no chart editor open; everything else goes to the base
+        // dialog.
+        if (item.getMainControl() != mainControl
+                || item.getSourceObjectType() != 0
+                || ((ClipAssistant) item.getAssistant()).isCutMode() || ((sheetView != null)
+                && sheetView.getChartView().getEditor() != null)) {
+            super.showFileDialog();
+        } else {
+            new PasteSpecialDialog(mainControl.getFrame(), document.getWorkbook());
+        }
+    }
+
+    @Override
+    public Object dispatchEdit(Object src, int type, int param) {
+        // For type 43 src is cast to a Vector whose first two elements must be Integers; any other
+        // shape throws ClassCastException.
+        if (type == 43) {
+            SheetView view = (SheetView) mainControl.getActiveView();
+            Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+            Sheet sheet = wb.getActiveSheet();
+            if (view != null && view.getChartView().getEditor() != null) {
+                // While an equation is selected in the chart editor, the equation manager does the
+                // paste instead of the text editor.
+                if (view.getControl().getSelectionInfo().getSelectEquation() != -1) {
+                    mainControl.getEquationManager().paste(mainControl);
+                    return null;
+                }
+                DocumentView2 editor = (DocumentView2) view.getChartView().getEditor();
+                DocumentMenu.prepareDocument(editor.getDocument());
+                DocumentMenu.refreshDocument(editor.getDocument());
+                editor.getActions().pasteSpecial(editor, view.getObjectMediator(), src);
+            } else if (sheet != null && view != null) {
+                Vector v = (Vector) src;
+                int[] pos = wb.getActiveCell();
+                Vector filled = sheet.getSelectionRanges();
+
+                ClipPasteHelper.pasteSelective(wb, view.getObjectMediator(), sheet, pos, filled, (Integer)
+                        v.get(0), (Integer) v.get(1));
+            }
+        } else if (type == 58) {
+            // Params 41, 42 and 43 apply an edit style; any other param skips the style but still
+            // fires the selection event.
+            if (param == 42) {
+                ObjectLinker.applyEditStyle(mainControl, src, 42);
+            } else if (param == 41) {
+                ObjectLinker.applyEditStyle(mainControl, src, 41);
+            } else if (param == 43) {
+                ObjectLinker.applyEditStyle(mainControl, src, 43);
+            }
+            IShapeMediator mediator = mainControl.getShapeMediator();
+            ISolidObject selected[] = mediator.getSelectedObjects();
+            if (selected != null) {
+                mediator.getModel().fireStateChangeEvent(ChangeEventFactory.createSelectionEvent(mediator.getView(), selected));
+            }
+        }
+        // Both branches and unknown types return null.
+        return null;
+    }
+
+    private void pasteSelection() {
+        if (mainControl.getSelectionInfo().selectSize == 1 && mainControl.getSelectionInfo().selectEquation != -1
+                && mainControl.getEquationManager().isEditing()) {
+            mainControl.getEquationManager().cut(mainControl);
+            return;
+        }
+        if (mainControl.getActiveView() != null && ((SheetView) mainControl.getActiveView()).getObjectMediator() != null) {
+            ISolidObject selected[] = ((SheetView) mainControl.getActiveView()).getObjectMediator().getSelectedObjects();
+            if (selected != null
+                    && selected.length == 1
+                    && selected[0].getDataByPointer()
+                    != null
+                    && selected[0].getDataByPointer()
+                    .getContentType() > 10000
+                    && selected[0].getDataByPointer()
+                    .isEditing()) {
+                ((IPlugins) selected[0].getDataByPointer()).
+                        doAction(21);
+                return;
+            }
+        }
+        if (mainControl.getDocumentManager().getActiveDocument() == null) {
+            return;
+        }
+        Workbook2 wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+        if (wb == null) {
+            return;
+        }
+        Sheet sheet = wb.getActiveSheet();
+        if (sheet == null) {
+            return;
+        }
+
+        // Follow-up state events fire only when something is selected, state 16384 is set and the
+        // sheet is unlocked.
+        ClipPasteHelper.paste(wb, sheet, sheet.getSelectionRanges(), 1, true);
+
+        if (mainControl.getSelectionInfo().getSelectSize() > 0 && mainControl.getStatus().hasState(16384)) {
+            if (!sheet.isLocked()) {
+                final IShapeMediator apiInterface = mainControl.getShapeMediator();
+                // Change event code 101 is fired before the mediator syncs its state with the same
+                // selection.
+                apiInterface.getModel().fireStateChangeEvent(ChangeEventFactory.createChangeEvent(apiInterface.getView(), apiInterface
+                        .getSelectedObjects(), true, 101));
+                apiInterface.synchronizeState(apiInterface.getSelectedObjects());
+
+            }
+        }
+    }
+
+    @Override
+    public boolean handleMouse(int type, int param, MenuButton button, int button_item, int param3) {
+        Frame frame = mainControl.getFrame();
+        SheetView sheetView = (SheetView) mainControl.getActiveView();
+        Document2 page = mainControl.getDocumentManager().getActiveDocument();
+        Workbook2 wb = null;
+        if (page != null) {
+            wb = page.getWorkbook();
+        }
+        switch (type) {
+            case 18:
+                // A count of zero or less from param3 becomes 1, so at least one insertion
+                // happens.
+                pasteBeforeSelection(param3 > 0 ? param3 : 1);
+                return true;
+            case 19:
+                pasteAfterSelection(param3 > 0 ? param3 : 1);
+                return true;
+            case 20:
+                copyContent();
+                return true;
+            case 21:
+                // Menu item 3 routes to pasteSelection; any other item cuts.
+                if (button_item != 3) {
+                    cutContent();
+                } else {
+                    pasteSelection();
+                }
+                return true;
+            case 22:
+                pasteContent();
+                return true;
+            case 25:
+                LinkOps.pasteLink(wb,
+                        sheetView.getObjectMediator(), wb.getActiveSheet(), -1, "粘贴链接");
+                return true;
+            case 26:
+                showFilterDialog();
+                return true;
+            case 28:
+                SimpleFill.fill(wb, 0);
+                return true;
+            case 29:
+                // For right-to-left sheets fill codes 1 and 3 trade places, so the entry keeps its
+                // on-screen direction.
+                if (sheetView.isRightToLeft()) {
+                    SimpleFill.fill(wb, 3);
+                } else {
+                    SimpleFill.fill(wb, 1);
+                }
+                return true;
+            case 30:
+                SimpleFill.fill(wb, 2);
+                return true;
+            case 31:
+                // Mirror of case 29: codes 1 and 3 are swapped for right-to-left sheets.
+                if (sheetView.isRightToLeft()) {
+                    SimpleFill.fill(wb, 1);
+                } else {
+                    SimpleFill.fill(wb, 3);
+                }
+                return true;
+            case 32:
+                new CrossSheetFillDialog(frame, wb);
+                return true;
+            case 33:
+                DataSeriesDialog.showSeriesDialog(frame, wb, null);
+                return true;
+            case 34:
+                new FillCommand().execute(wb);
+                return true;
+            case 35:
+                new FillRandomDialog(frame, wb);
+                return true;
+            case 36:
+                wb.fillCenter(wb.getSheetIndex(), wb.getSelectedRanges());
+                sheetView.setCursor(SheetLayout.defaultCursor);
+                return true;
+            case 37:
+                applyFormat(wb);
+                return true;
+            case 38:
+                // In input mode 2 the pending input text is emptied before the delete runs.
+                if (mainControl.getEditorManager().getInputMode() == 2) {
+                    mainControl.getEditorManager().setInputText("");
+                }
+                deleteSelection();
+                return true;
+            case 39:
+                clearComments();
+                return true;
+            case 40:
+                selectAllContent();
+                return true;
+            case 51:
+                FindReplaceManager.showFindTab(frame, sheetView);
+                return true;
+            case 52:
+                FindReplaceManager.showReplaceTab(frame, sheetView);
+                return true;
+            case 53:
+                FindReplaceManager.showLocateTab(frame, sheetView);
+                return true;
+            case 43:
+                // Params 176 and 8242 insert a sheet directly; any other param opens the dialog.
+                insertWorksheet(param == 176 || param == 8242);
+                return true;
+            case 41:
+                int state;
+                state = ((ObjectStateHandler) mainControl.getStatus().getHandler(null,
+                        0)).fillState;
+
+                // A protected workbook consumes the command without changing anything.
+                if (wb.isProtected()) {
+                    return true;
+                }
+                // State 0 opens the delete dialog; states 1 and 2 insert cells; any other state
+                // does nothing.
+                if (state == 0) {
+                    new DeleteCellDialog(wb, frame, true);
+                } else if (state == 1) {
+                    // On a filtered sheet with flagged cells in view, a message is shown and no
+                    // cells are inserted.
+                    if (wb.getActiveSheet().isFiltered()) {
+                        if (SelectionHelper.hasFlaggedCellsInView(wb)) {
+                            MessageDialog.showTitledMessage("w11394", "行", "");
+                            return true;
+                        }
+                    }
+                    wb.insertCells(false, true);
+                } else if (state == 2) {
+                    if (wb.getActiveSheet().isFiltered()) {
+                        if (SelectionHelper.hasFlaggedCellsInView(wb)) {
+                            MessageDialog.showTitledMessage("w11394", "列", "");
+                            return true;
+                        }
+                    }
+                    wb.insertCells(false, false);
+                }
+                return true;
+            case 42:
+                // Item 0 opens the rename dialog, and only for sheets that pass isNotLogSheet; any
+                // other item resets the edit state.
+                if (button_item != 0) {
+                    resetEditState();
+                } else {
+                    Sheet sheet = mainControl.getDocumentManager().getActiveDocument().getWorkbook().getActiveSheet();
+                    if (SheetUtil.isNotLogSheet(sheet)) {
+                        new RenameDialog(mainControl, mainControl.getFrame(), sheet, false);
+                    }
+                }
+                return true;
+            case 44:
+                sheetView.getTabBar().startRename();
+                return true;
+            case 45:
+                new MoveSheetDialog(frame, wb);
+                return true;
+            case 46:
+                sheetView.getTabBar().hideSheet();
+                return true;
+            case 47:
+                handleQuery(47, 0, null);
+                return true;
+            case 48:
+                showSortDialog();
+                return true;
+            case 49:
+            case 50:
+                Color color;
+                // Item 40 means no colour; otherwise the low six bits plus 256 form the handler
+                // key, e.g. item 0x45 gives 5 + 256 = 261, so keys stay within 256 to 319.
+                if (button_item == 40) {
+                    color = null;
+                } else {
+                    color = (Color) FocusManager2.sendToHandler(null,
+                            (button_item & 0x3f) + 256, null);
+                }
+
+                // Type 50 sets the tab fill colour and type 49 the tab font colour, both from the
+                // same lookup.
+                if (type == 50) {
+                    sheetView.setTabFillColor(color);
+                } else {
+                    sheetView.setTabFontColor(color);
+                }
+                return true;
+            // Type 705 is consumed without any action.
+            case 705:
+                return true;
+            case 338:
+                ClipPasteHelper.pasteAllClips(wb);
+                return true;
+            case 339:
+                pasteWithMode(button_item);
+                return true;
+            case 706:
+                wb.insertCells(false, true);
+                return true;
+            case 707:
+                wb.insertCells(false, false);
+                return true;
+            case 708:
+                DrawObjectList list = (DrawObjectList) wb.getProperty("LIST");
+                ClickContext datum = null;
+                // Without a drawing list, or with no object at the cursor, the order change is
+                // skipped.
+                if (list != null) {
+                    datum = list.findObjectAtCursor(wb);
+                }
+                if (datum != null) {
+                    datum.changeOrder(5);
+                }
+                return true;
+            case 709:
+                list = (DrawObjectList) wb.getProperty("LIST");
+                datum = null;
+                if (list != null) {
+                    datum = list.findObjectAtCursor(wb);
+                }
+                if (datum != null) {
+                    datum.changeOrder(4);
+                }
+                return true;
+            case 822:
+                SpecialCellDialog dlg = new SpecialCellDialog(mainControl.getFrame(),
+                        (SheetView) mainControl.getActiveView(), true);
+                dlg.show();
+                return true;
+        }
+        // Unknown types return false so the command is left for other handlers.
+        return false;
+    }
+
+    @Override
+    public Object handleQuery(int type, int param, Object choice) {
+        switch (type) {
+            case 47: {
+                Workbook2 wb;
+                // A Document2 choice picks its workbook; otherwise the active document is used.
+                if (choice instanceof Document2) {
+                    wb = ((Document2) choice).getWorkbook();
+                } else {
+                    wb = mainControl.getDocumentManager().getActiveDocument().getWorkbook();
+                }
+                // The dialog opens only when there are hidden sheets; type 47 returns this, every
+                // other type returns null.
+                if (wb.getHiddenSheets().length > 0) {
+                    new UnhideSheetsDialog(mainControl.getFrame(), wb.getHiddenSheets(), wb, mainControl);
+                }
+                return this;
+            }
+        }
+        return null;
+    }
+}

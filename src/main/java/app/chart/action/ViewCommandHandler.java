@@ -1,0 +1,153 @@
+package app.chart.action;
+
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.zoom.ZoomDocumentModel;
+import app.sheet.util.ColorUtil;
+import app.sheet.util.EmbedHelper;
+import app.ui.MenuButton;
+import app.view.dialog.ViewManagerDialog;
+import app.comment.CellExtension;
+import app.doors.undo.ToggleStateAction;
+import app.editor2.SheetView;
+import app.synevik.PageStyleDialog;
+import app.tools.macro.recorder.Highlighter;
+import emo.doors.Document2;
+import emo.system.action.ToolMenuHandler;
+
+import java.util.Vector;
+
+/**
+ * Handles view menu commands, and the notifications that carry page view and design mode changes
+ * to every open workbook.
+ */
+public class ViewCommandHandler extends ToolMenuHandler {
+    /**
+     * Op 0 leaves page break preview and op 1 enters it. When the view is already in the requested
+     * state, or op is anything else, nothing happens, so no undoable step is embedded.
+     */
+    public void switchPageView(int op) {
+        SheetView sheetView = (SheetView) appContext.getSheetView();
+        if (sheetView == null) {
+            return;
+        }
+        boolean present = sheetView.isPageBreakPreview();
+        if (op == 0 && present) {
+            EmbedHelper.embedInto(new ToggleStateAction(sheetView, 0), sheetView.getModel(), "普通视图");
+        } else if (op == 1 && !present) {
+            EmbedHelper.embedInto(new ToggleStateAction(sheetView, 1), sheetView.getModel(), "分页预览");
+        }
+    }
+
+    @Override
+    public boolean handleCommand(int id, int idx, MenuButton button, int mode, int select) {
+        switch (id) {
+            // Both the cell editor and the sheet actions are updated; this case returns false.
+            case 76:
+                appContext.getCellEditor().setShowFormulas(select != 0);
+                appContext.getSheetActions().setShowFormulas(select != 0);
+                return false;
+            case 81:
+                Workbook2 book = appContext.getMainControl().getActiveDocument().getWorkbook();
+                if (book != null) {
+                    PageStyleDialog pageStyleDialog = new PageStyleDialog(book, book.getPageSetup());
+                    pageStyleDialog.showDialog(appContext.getFrame(), true);
+                }
+                if (appContext.runMode == 0) {
+                    appContext.getActionTable().setEnabled(81, false);
+                }
+                return true;
+            case 82:
+                // A nonzero select turns design mode on. The status is 2 for on and 1 for off; it
+                // is stored in attribute (0, 3, 21) and sent through handleNotify so the sheets of
+                // every workbook follow.
+                boolean b2 = select != 0;
+                appContext.getState().setObjectMode(-1, b2);
+                int status = b2 ? 2 : 1;
+                appContext.getMainControl().setAttribute(0, 3, 21, ColorUtil.box(status));
+                SheetView sheetView = (SheetView) appContext.getSheetView();
+                sheetView.getShapeMediator().setDesignMode(b2);
+                handleNotify(82, status, null);
+                // With nothing selected, the cell selection is reset unless the active sheet is in
+                // object mode, and the state is refreshed in either case.
+                if (sheetView.getShapeMediator().getSelectedObjects() == null) {
+                    if (!appContext.getMainControl().getActiveDocument().getWorkbook().getActiveSheet().isObjectMode()) {
+                        sheetView.resetSelection();
+                    }
+                    appContext.getState().refresh();
+                }
+                Highlighter.update(appContext, b2);
+                if (b2) {
+                    appContext.commandState.setSelected(10, true);
+                }
+                return true;
+            case 83:
+                ViewManagerDialog dialog = new ViewManagerDialog(appContext.getFrame(), appContext.getMainControl().getActiveDocument().getWorkbook(), false);
+                return true;
+            case 85:
+                // Mode 1 resets zoom to 1.0 in both the settings and the view; any other mode
+                // opens the zoom dialog.
+                if (mode == 1) {
+                    appContext.getViewSettings().zoom = 1.0f;
+                    ((SheetView) appContext.getSheetView()).setZoom(1.0f);
+                } else {
+                    ZoomDocumentModel zoomDocumentModel = new ZoomDocumentModel(appContext.getSheetView(), appContext.getFrame(), true);
+                }
+                return true;
+            case 755:
+                SheetView sheetView2 = (SheetView) appContext.getSheetView();
+                // The layout is invalidated before the repaint so it is computed again rather than
+                // drawn from stale values.
+                sheetView2.getLayout().invalidate();
+                sheetView2.repaint();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public Object handleNotify(int msgId, int arg, Object input) {
+        switch (msgId) {
+            // Both ids pass arg as the op to switchPageView. Returning this marks the message as
+            // handled.
+            case 55:
+            case 56:
+                switchPageView(arg);
+                return this;
+            case 82:
+                // Walks every open document, covering both ordinary sheets and chart sheets.
+                Vector docs = appContext.getMainControl().getDocuments();
+                int docSize = docs.size();
+                for (int di = 0; di < docSize; di++) {
+                    Workbook2 book = ((Document2) docs.elementAt(di)).getWorkbook();
+                    if (book != null) {
+                        Vector affected = book.getSheets();
+                        if (affected != null) {
+                            updateViewsForMode(affected, arg);
+                        }
+                        Vector col2 = book.getChartSheets();
+                        if (col2 != null) {
+                            updateViewsForMode(col2, arg);
+                        }
+                    }
+                }
+                return this;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Mode 2 turns design mode on for each sheet's extension; any other mode turns it off.
+     * setObjectDisplay runs once per call, even for an empty vector.
+     */
+    private void updateViewsForMode(Vector items, int mode) {
+        int size = items.size();
+        for (int i = 0; i < size; i++) {
+            Sheet sh = (Sheet) items.elementAt(i);
+            ((CellExtension) sh.getExtension()).setDesignMode(appContext.getMediator(), mode == 2);
+        }
+        appContext.getSheetActions().setObjectDisplay(mode);
+    }
+}

@@ -1,0 +1,85 @@
+package app.chart.axis;
+
+import app.model.data.CellObjectData;
+import app.sheet.util.CellAttributeUtil;
+import app.sheet.ColorUtil;
+
+import emo.doors.ChangeLog;
+
+/**
+ * 缓存样式默认值
+ */
+public class CachedStyle extends AxisSettingsSource {
+	private int objectIndex;
+	private int styleKey;
+	private boolean autoSave;
+
+	/**
+	 * 缓存样式默认值
+	 */
+	public CachedStyle(ChangeLog door, int styleIndex, int objectIndex, boolean autoSave) {
+		this.door = door;
+		this.styleIndex = styleIndex;
+		this.objectIndex = objectIndex;
+		this.autoSave = autoSave;
+
+		loadStyle();
+	}
+
+	/**
+	 * 加载样式
+	 */
+	private void loadStyle() {
+		this.propStore = this.door.getBook().getPropertyStore();
+
+		int i = CellAttributeUtil.getIntAttribute(this.door, styleIndex, 196608, 16209);
+		this.objectKind = i >> 16;
+		this.shapeKind = (i & 0xFFFF);
+
+		this.styleKey = CellAttributeUtil.getAttributeKey(this.door, styleIndex, 131072, this.objectIndex,
+				this.autoSave ? 71 : 82);
+		this.fillKind = this.propStore.getProperty(268435487, this.styleKey, -155);
+		this.penWidth = this.propStore.getProperty(268435487, this.styleKey, -154);
+		this.weight = this.propStore.getProperty(268435487, this.styleKey, -153);
+		int j = this.propStore.getProperty(268435487, this.styleKey, -151);
+		if (j == Integer.MAX_VALUE) {
+			this.color = null;
+		} else {
+			this.color = ColorUtil.toColor(j);
+		}
+		// Edits go to this copy, and styleKey still names the original, so a differing key means a
+		// change.
+		this.styleTag = this.propStore.copyStyle(268435487, -1, this.door.getId(),
+				268435487, this.styleKey, this.door.getId());
+	}
+
+	/**
+	 * 应用样式
+	 */
+	@Override
+	public void applyChanges(boolean paramBoolean) {
+		// A commit writes the copy's key only when it differs. A discard releases the copy.
+		if (paramBoolean) {
+			if (this.styleTag != this.styleKey) {
+				CellAttributeUtil.setAttributeKey(this.door, this.styleIndex, 131072, this.objectIndex,
+						this.autoSave ? 71 : 82, this.styleTag);
+			}
+		} else {
+			this.propStore.copyStyle(268435487, this.styleTag, this.door.getId(), -1, -1, -1);
+		}
+	}
+
+	/**
+	 * 样式修改记录
+	 */
+	@Override
+	public boolean isModified() {
+		// Latches changed and saves the object each time a change is seen.
+		if (this.styleTag != this.styleKey) {
+			this.changed = true;
+			((CellObjectData) this.door.getObjects(this.styleIndex)[0]).justSave(this.door.getBook()
+					.getSaveContext(), this.door, this.styleIndex, 0, false, 0);
+		}
+		return this.changed;
+	}
+}

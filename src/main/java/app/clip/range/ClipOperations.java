@@ -1,0 +1,490 @@
+package app.clip.range;
+
+import app.calc.data.Borders;
+import app.formula.shared.DocumentSettings;
+import app.formula.shared.SharedFormula;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.clip.table.TableBlock;
+import app.clip.table.TableEditor;
+import app.core.layout.format.LayoutFormat;
+import app.core.layout.item.CellRun;
+import app.core.layout.item.LayoutItem;
+import app.core.model.cell.CalcContext;
+import app.core.model.cell.CellText;
+import app.core.sheet.Sheet;
+import app.editor.Workbook2;
+import app.sheet.util.DialogFactory;
+import app.dragdrop.DragManager;
+import app.dragdrop.PositionUtils;
+import app.table.selection.DocumentModel;
+import app.edit.selection.MouseOpenListener;
+import app.edit.selection.SheetCellSource;
+import app.edit.text.TextLayout2;
+import app.solid.image.CellStyle;
+import app.tools.ui.DialogUtil;
+import app.tools.ui.FormatLookup;
+import app.tools.ui.UnitConverter;
+import emo.doors.AttrStore;
+import emo.doors.CellOps;
+import emo.doors.CellRange;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+import app.system.AppSystem;
+import app.system.MessageDialog;
+import emo.system.link.ClipItem;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class ClipOperations {
+    /**
+     * Builds a clip from the selection. ranges[0] is the number of [start, end) offset pairs, and
+     * pair k (from 1) is at indexes 2k and 2k+1. For example, ranges[0] = 2 gives count 3 and end
+     * 6, with pairs at 2..3 and 4..5. position is the last offset inside the final pair, and it
+     * picks the layout item.
+     */
+    public static ClipItem buildClip(long[] ranges, CalcContext ctx, DocumentView2 documentView2) {
+        TextLayout2.beginBatch(ctx);
+        int count = ((int) ranges[0]) + 1;
+        int end = count * 2;
+        long position = ranges[end - 1] - 1;
+        LayoutItem layoutItem = UnitConverter.findItem(position, ctx);
+        if (layoutItem == null) {
+            return null;
+        }
+        AppSystem application = ctx.getView().getFrame().getSystem();
+        ClipItem clipItem = application.getClipboard().createClipItem(application);
+        Sheet sourceSheet = UnitConverter.getSheet(ctx, layoutItem.getSheetId());
+        clipItem.setSourceBinderName(sourceSheet.getBinder().getName());
+        clipItem.setSourceSheetID(ctx.getSheetAt(ranges[2]).getId());
+        clipItem.setSourceApplicationType(application.viewMode);
+        clipItem.setSourceObjectType(5);
+        Document2 dataBinder = clipItem.getDataBinder();
+        Workbook2 workbook = dataBinder.getWorkbook();
+        if (workbook == null) {
+            workbook = (Workbook2) DialogFactory.create("emo.ss1.t", dataBinder);
+        }
+        Sheet sheet = workbook.getFirstSheet();
+        ChangeLog changeLog = sheet.getChangeLog();
+        ChangeLog contextLog = changeLog.getRoot().getLog(ctx.getChangeLog().getId());
+        changeLog.getHeader().setSourceId(contextLog.getId());
+        // The array is cloned, so the clip log gets its own array while sharing the elements.
+        Object[] attributes = sourceSheet.getChangeLog().getAttributes(203);
+        if (attributes != null) {
+            changeLog.setAttributes(203, (Object[]) attributes.clone());
+        }
+        if (CellOps.isSet(sourceSheet.getDefaultStyle())) {
+            sheet.setDefaultStyle(AttrStore.copyAttribute(sourceSheet.getBinder().getAttrStore(), sheet.getFormatModel().getAttrStore(), 268435484, sourceSheet.getDefaultStyle(), 0));
+        }
+        int minRow = Integer.MAX_VALUE;
+        int maxRow = 0;
+        int minCol = Integer.MAX_VALUE;
+        int maxCol = 0;
+        ArrayList runs = new ArrayList();
+        ArrayList mergedRanges = new ArrayList();
+        StringBuffer stringBuffer = new StringBuffer();
+        // rowLimit tracks the highest start row of a visible one-row run. It drops back to -1 when
+        // a later run starts below it. For example, visible one-row runs on rows 3..5 plus a run
+        // on rows 4..8 give rowLimit 5, and maxRow is cut from 8 to 5.
+        int rowLimit = -1;
+        for (int index = 2; index < end; index += 2) {
+            ArrayList rangeRuns = TableHelper.collectRunsWithMerge(ranges[index], ranges[index + 1], mergedRanges, layoutItem, ctx);
+            int size = rangeRuns.size();
+            int runIndex = 0;
+            while (runIndex < size) {
+                CellRun run = (CellRun) rangeRuns.get(runIndex);
+                // A row break turns the trailing separator into a newline and is removed from the
+                // list. The decrements keep runIndex on the element that moved into its slot.
+                if (run.isRowBreak()) {
+                    if (stringBuffer.length() > 0) {
+                        stringBuffer.replace(stringBuffer.length() - 1, stringBuffer.length(), "\n");
+                    }
+                    rangeRuns.remove(runIndex);
+                    runIndex--;
+                    size--;
+                } else {
+                    CellRange range = run.getRange();
+                    int startRow = range.getStartRow();
+                    int startCol = range.getStartColumn();
+                    int endRow = range.getEndRow();
+                    int endCol = range.getEndColumn();
+                    if (run.isVisible() && startRow == endRow) {
+                        rowLimit = Math.max(startRow, rowLimit);
+                    }
+                    if (startRow > rowLimit) {
+                        rowLimit = -1;
+                    }
+                    minRow = Math.min(startRow, minRow);
+                    minCol = Math.min(startCol, minCol);
+                    maxCol = Math.max(endCol, maxCol);
+                    maxRow = Math.max(endRow, maxRow);
+                    if (run.isVisible()) {
+                        TableHelper.appendVisibleText(ctx, sourceSheet, startRow, startCol, stringBuffer);
+                    } else {
+                        stringBuffer.append(" ");
+                        stringBuffer.append("\t");
+                    }
+                }
+                runIndex++;
+            }
+            runs.addAll(rangeRuns);
+            if (stringBuffer.length() > 0) {
+                stringBuffer.replace(stringBuffer.length() - 1, stringBuffer.length(), "\n");
+            }
+        }
+        if (rowLimit != -1) {
+            maxRow = Math.min(rowLimit, maxRow);
+        }
+        if (stringBuffer.length() > 0) {
+            stringBuffer.delete(stringBuffer.length() - 1, stringBuffer.length());
+        }
+        int baseRow = minRow;
+        int baseCol = minCol;
+        // The single root holds the clip sheet id in [2], an origin of 0,0 in [3] and [4], and
+        // inclusive extents in [5] and [6], relative to baseRow and baseCol. Rows 4..6 with
+        // columns 2..3 give [5] = 2, [6] = 1 and a 3x2 cellSources array. buildText reads the same
+        // layout.
+        int[][][] roots = new int[1][1][7];
+        roots[0][0][0] = 0;
+        int[] root = roots[0][0];
+        root[1] = root[1] | 2818048;
+        roots[0][0][2] = sheet.getId();
+        roots[0][0][3] = 0;
+        roots[0][0][4] = 0;
+        roots[0][0][5] = maxRow - baseRow;
+        roots[0][0][6] = maxCol - baseCol;
+        clipItem.setRoots(roots);
+        SheetCellSource[][] cellSources = new SheetCellSource[roots[0][0][5] + 1][roots[0][0][6] + 1];
+        Vector vector = new Vector();
+        int runCount = runs.size();
+        for (int index = 0; index < runCount; index++) {
+            CellRun run = (CellRun) runs.get(index);
+            CellRange range = run.getRange();
+            int startRow = range.getStartRow();
+            int startCol = range.getStartColumn();
+            int endRow = range.getEndRow();
+            int endCol = range.getEndColumn();
+            int lastRow = endRow > maxRow ? maxRow : endRow;
+            CellRange mergedRange = null;
+            boolean merged = false;
+            if (((SharedFormula) UnitConverter.getCellContent(sourceSheet, startRow, startCol)) != null) {
+                cellSources[startRow - baseRow][startCol - baseCol] = MouseOpenListener.createCellSource(ctx, run.getStartOffset(), run.getEndOffset() - run.getStartOffset(), dataBinder);
+            } else {
+                int mergedCount = mergedRanges.size();
+                for (int mergedIndex = 0; mergedIndex < mergedCount; mergedIndex++) {
+                    CellRange candidate = (CellRange) mergedRanges.get(mergedIndex);
+                    // Only runs on the first clip row are matched against merged ranges. lastRow
+                    // then extends to the merged range's end, capped at maxRow.
+                    if (startRow == baseRow && candidate.overlaps(range)) {
+                        merged = true;
+                        lastRow = Math.min(candidate.getEndRow(), maxRow);
+                        mergedRange = candidate;
+                        break;
+                    }
+                }
+            }
+            // Only blocks wider or taller than one cell, and visible or merged, become merged
+            // regions in the clip sheet, shifted to the origin.
+            if ((lastRow != startRow || endCol != startCol) && (run.isVisible() || merged)) {
+                vector.add(new CellRange(startRow - baseRow, startCol - baseCol, lastRow - baseRow, endCol - baseCol));
+            }
+            for (int row = startRow; row <= lastRow; row++) {
+                for (int col = startCol; col <= endCol; col++) {
+                    if (merged && row == startRow && col == startCol) {
+                        int targetRow = row - baseRow;
+                        int targetCol = col - baseCol;
+                        CellOps.copyCell(sourceSheet, mergedRange.getStartRow(), col, sheet, targetRow, targetCol, 268435456);
+                        if (CellOps.isSet(sheet.getAttribute(targetRow, targetCol, 16270))) {
+                            sheet.setAttribute(targetRow, targetCol, 16268, 0);
+                            sheet.setAttribute(targetRow, targetCol, 16270, 0);
+                        }
+                        // This passes source coordinates with the base offsets. The merged flag on
+                        // the style is cleared only when the block is a single cell.
+                        resetCell(workbook, sheet, startRow, startCol, lastRow, endCol, baseRow, baseCol);
+                    } else {
+                        CellOps.copyCell(sourceSheet, row, col, sheet, row - baseRow, col - baseCol, 268435456);
+                    }
+                }
+            }
+        }
+        // Copies with column -1 for every row in the bounds, including rows no run touched.
+        for (int row = baseRow; row <= maxRow; row++) {
+            CellOps.copyCell(sourceSheet, row, -1, sheet, row - baseRow, -1, 268435456);
+        }
+        for (int col = baseCol; col <= maxCol; col++) {
+            CellOps.copyCell(sourceSheet, -1, col, sheet, -1, col - baseCol, 268435456);
+        }
+        // fill the empty cells between the first and the last occupied cell of each row
+        for (int row = 0; row <= roots[0][0][5] - roots[0][0][3]; row++) {
+            int firstCol = -1;
+            int lastCol = -1;
+            for (int col = 0; col <= roots[0][0][6]; col++) {
+                if (sheet.getCell(row, col) != null) {
+                    firstCol = col;
+                    break;
+                }
+            }
+            int column = roots[0][0][6];
+            while (true) {
+                if (column < 0) {
+                    break;
+                }
+                if (sheet.getCell(row, column) != null) {
+                    lastCol = column;
+                    break;
+                }
+                column--;
+            }
+            // Gaps are filled only when a row has two occupied cells with at least one empty cell
+            // between them.
+            if (firstCol >= 0 && lastCol >= 0 && lastCol > firstCol) {
+                for (int gap = firstCol + 1; gap < lastCol; gap++) {
+                    if (sheet.getCell(row, gap) == null) {
+                        CellOps.copyCell(sourceSheet, row + baseRow, gap + baseCol, sheet, row, gap, 268435456);
+                        // Coordinates here are already clip-relative, so the offsets are 0. The
+                        // style is reset only for gaps in the clip's last row.
+                        resetCell(workbook, sheet, row, gap, roots[0][0][5] - roots[0][0][3], gap, 0, 0);
+                    }
+                }
+            }
+        }
+        clipItem.setData(ClipItem.TEXT_DATAFLAVOR, stringBuffer.toString());
+        sheet.setMergedRanges(vector);
+        int clipStartRow = -1;
+        int clipStartCol = -1;
+        // Without a view, both codes stay -1, and applyClipOperation then takes its delete path.
+        if (documentView2 != null) {
+            clipStartRow = DialogUtil.getSelectionType(documentView2, DialogUtil.getSelectedRange(documentView2), false);
+            clipStartCol = DialogUtil.getRangeType(ctx, ranges[2], position);
+        }
+        int borderValue = ((Borders) layoutItem.getFormat().getBorders()).getValue();
+        AttrStore sourceStore = sourceSheet.getBinder().getAttrStore();
+        AttrStore targetStore = sheet.getBinder().getAttrStore();
+        int borderIndex = AttrStore.copyAttribute(sourceStore, targetStore, 268435469, borderValue, sheet.getId());
+        DocumentSettings num8ExcelCellRange = new DocumentSettings(targetStore.getAttribute(268435469, borderIndex));
+        // layoutItem must be a TableBlock here, or the cast throws.
+        short[] tableAttributes = CellOps.collectAttributes(((TableBlock) layoutItem).getTable(), sourceSheet, sheet, 335544320);
+        RangeClipAssistant rangeClipAssistant = new RangeClipAssistant(cellSources, clipStartRow, clipStartCol, num8ExcelCellRange, tableAttributes);
+        rangeClipAssistant.setItemList(runs);
+        clipItem.setAssistant(rangeClipAssistant);
+        TextLayout2.endBatch(ctx, true);
+        return clipItem;
+    }
+
+    /**
+     * Writes a one-character carriage-return text at (row - rowOffset, col - colOffset). When
+     * (row, col) equals (lastRow, lastCol), the style is also stored again with merged off.
+     */
+    private static void resetCell(Workbook2 workbook2, Sheet sheet, int row, int col, int lastRow, int lastCol, int rowOffset, int colOffset) {
+        String ch = Character.toString('\r');
+        UnitConverter.setCellContent(sheet, row - rowOffset, col - colOffset, TableHelper.createCellWithText(sheet.getChangeLog(), 0L, ch));
+        if (lastRow == row && lastCol == col) {
+            CellStyle style = workbook2.getStylePool().getStyle(sheet.getStyleIndex(row - rowOffset, col - colOffset));
+            if (style != null) {
+                style.setMerged(false);
+                sheet.setStyleIndex(row - rowOffset, col - colOffset, workbook2.getStylePool().addStyle(style), 1);
+            }
+        }
+    }
+
+    public static void applyClipOperation(DocumentView2 documentView2, CalcContext ctx, ClipItem clipItem) {
+        long[] selection = documentView2.getSelection();
+        // Works on a copy, so the view's selection array is not changed.
+        long[] ranges = (long[]) selection.clone();
+        // A selection with no pairs does nothing.
+        if (ranges[0] == 0) {
+            return;
+        }
+        boolean restricted = ctx.isRestricted() && !AppLookup.isAllowed(ctx, ranges[2]);
+        int index = 0;
+        if (restricted) {
+            // The last selected offset is kept as an index so the caret can be mapped back after
+            // the edit.
+            index = ((DocumentModel) ctx).getIndexMap().toIndex(ranges[((int) ranges[0]) * 2 + 1], true);
+        }
+        RangeClipAssistant rangeClipAssistant = (RangeClipAssistant) clipItem.getAssistant();
+        int startRow = rangeClipAssistant.getStartRow();
+        LayoutItem layoutItem = UnitConverter.findItem(ranges[2], ctx);
+        // Branches on the type code stored in the assistant: 2, 3, 4 or anything else.
+        if (startRow == 2) {
+            if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
+                return;
+            }
+            long[] bounds = DialogUtil.getSelectionBounds(documentView2);
+            if (documentView2.getSelectionModel().compare(1, bounds) == 0) {
+                TableEditor.convertSelection(ctx, bounds);
+            }
+            LayoutFormat format = FormatLookup.findFormat(layoutItem, documentView2);
+            float width;
+            if (format != null) {
+                width = format.getWidth();
+            } else {
+                width = layoutItem.getWidth();
+            }
+            UnitConverter.applyWidth(layoutItem, width);
+        } else if (startRow != 3) {
+            // Table documents and any code other than 2, 3 or 4 delete the ranges. Code 4 in other
+            // documents converts the item at the first pair's end.
+            if (AppLookup.isTableType(ctx.getDocType()) || startRow != 4) {
+                deleteRanges(documentView2, ctx, ranges);
+            } else if (layoutItem.getOwner().isReadOnly()) {
+                MessageDialog.showErrorCode("w11070");
+                return;
+            } else {
+                TableEditor.convertItem(UnitConverter.findItem(ranges[3] - 1, ctx));
+            }
+        } else if (!checkPermission(documentView2, ctx, ranges, layoutItem)) {
+            return;
+        } else {
+            if (AppLookup.isTableType(ctx.getDocType()) && DialogUtil.getMode(documentView2, (byte) 1) == 4) {
+                deleteRanges(documentView2, ctx, ranges);
+            } else {
+                long[] paragraphRanges = new long[((int) ranges[0]) * 2];
+                System.arraycopy(ranges, 2, paragraphRanges, 0, paragraphRanges.length);
+                // The width is read and the target found before conversion, then applied to the
+                // converted item.
+                float width = FormatLookup.findFormat(layoutItem, documentView2).getWidth();
+                LayoutItem target = UnitConverter.findItemForRange(ctx, paragraphRanges);
+                TableEditor.convertParagraphs(ctx, paragraphRanges, true);
+                UnitConverter.applyWidth(target, width);
+            }
+        }
+        if (restricted) {
+            DragManager.instance.setMcgIndex(((DocumentModel) ctx).getIndexMap().toPosition(index));
+        } else if (AppLookup.isTableType(ctx.getDocType())) {
+            long start = ranges[2];
+            // A start at or past the item's end is moved to its last child's start.
+            if (start >= layoutItem.getEndOffset()) {
+                start = layoutItem.getChild(layoutItem.getChildCount() - 1).getStartOffset();
+            }
+            DragManager.instance.setMcgIndex(start);
+        } else {
+            DragManager.instance.setMcgIndex(ranges[2]);
+        }
+    }
+
+    /**
+     * Read-only owners always fail. Unrestricted or allowed positions pass. Otherwise the user is
+     * asked, and any answer except 2 proceeds.
+     */
+    private static boolean checkPermission(DocumentView2 documentView2, CalcContext ctx, long[] ranges, LayoutItem layoutItem) {
+        if (layoutItem.getOwner().isReadOnly()) {
+            MessageDialog.showErrorCode("w11070");
+            return false;
+        } else if (!ctx.isRestricted() || AppLookup.isAllowed(ctx, ranges[2])) {
+            return true;
+        } else {
+            return MessageDialog.showErrorCode("q21048") != 2;
+        }
+    }
+
+    /**
+     * Pairs are walked from last to first, so deleting a later range leaves earlier offsets in
+     * place. Pairs one offset long or shorter are skipped.
+     */
+    private static void deleteRanges(DocumentView2 documentView2, CalcContext ctx, long[] ranges) {
+        int end = ((int) (ranges[0] + 1)) * 2;
+        LayoutItem layoutItem = UnitConverter.findItem(ranges[end - 1] - 1, ctx);
+        if (layoutItem == null) {
+            return;
+        }
+        for (int index = end - 2; index > 0; index -= 2) {
+            long start = ranges[index];
+            long stop = ranges[index + 1];
+            if (stop - start > 1) {
+                deleteRange(start, stop, layoutItem, ctx);
+            }
+        }
+    }
+
+    /**
+     * Walks backwards. After deleting a run it jumps to that run's start, so each run is deleted
+     * once.
+     */
+    private static void deleteRange(long start, long stop, LayoutItem layoutItem, CalcContext ctx) {
+        for (long offset = stop - 1; offset >= start; offset--) {
+            CellRun run = layoutItem.getRunAt(offset, ctx);
+            if (run != null) {
+                run.delete();
+                offset = run.getStartOffset();
+            }
+        }
+    }
+
+    /**
+     * Source type 0 gets an auto-fill handler and 5 a sheet clip executor. Other types return
+     * null.
+     */
+    public static BaseFillHandler createExecutor(ClipItem clipItem) {
+        BaseFillHandler baseClipExecutor;
+        if (clipItem.getSourceObjectType() == 0) {
+            baseClipExecutor = new AutoFillHandler();
+        } else if (clipItem.getSourceObjectType() != 5) {
+            return null;
+        } else {
+            baseClipExecutor = new SheetClipExecutor();
+        }
+        baseClipExecutor.setClipItem(clipItem);
+        return baseClipExecutor;
+    }
+
+    /**
+     * The batch is opened only for source type 5 and closed on every path. FillException is
+     * absorbed after refreshing the cell editor, and anything else is rethrown.
+     */
+    public static void executeClip(boolean overwrite, long[] ranges, CalcContext ctx, DocumentView2 documentView2, ClipItem clipItem) {
+        if (documentView2 == null) {
+            return;
+        }
+        if (clipItem.getSourceObjectType() == 5) {
+            TextLayout2.beginBatch(ctx);
+        }
+        BaseFillHandler createExecutor = createExecutor(clipItem);
+        if (ranges == null) {
+            ranges = DialogUtil.getSelectedRange(documentView2);
+        }
+        // A collapsed two-element selection is replaced by its normalised position.
+        if (ranges.length == 2 && ranges[0] == ranges[1]) {
+            long normalized = PositionUtils.normalizePosition(documentView2, ranges[0]);
+            ranges = new long[]{normalized, normalized};
+        }
+        try {
+            createExecutor.execute(overwrite, ranges, ctx, documentView2, clipItem);
+            if (clipItem.getSourceObjectType() == 5) {
+                TextLayout2.endBatch(ctx, false);
+            }
+        } catch (FillException e) {
+            TableHelper.refreshCellEditor(ctx);
+            if (clipItem.getSourceObjectType() == 5) {
+                TextLayout2.endBatch(ctx, false);
+            }
+        } catch (Throwable th) {
+            if (clipItem.getSourceObjectType() == 5) {
+                TextLayout2.endBatch(ctx, false);
+            }
+            throw th;
+        }
+    }
+
+    public static void setClipMode(int mode) {
+        BaseFillHandler.clipMode = mode;
+    }
+
+    public static CellText[] collectItems(TableBlock table, CalcContext ctx) {
+        ArrayList arrayList = new ArrayList();
+        TableHelper.collectMergedCells(table, ctx, arrayList);
+        return (CellText[]) arrayList.toArray(new CellText[arrayList.size()]);
+    }
+
+    public static CellText[] collectNonEmptyItems(TableBlock table, CalcContext ctx) {
+        ArrayList arrayList = new ArrayList();
+        TableHelper.collectMergedCellsRecursive(table, ctx, arrayList);
+        int size = arrayList.size();
+        // Returns null rather than an empty array, unlike collectItems.
+        if (size > 0) {
+            return (CellText[]) arrayList.toArray(new CellText[size]);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package app.constants2;
+
+public interface FuncConstants {
+	public static final int FUNC_1 = 1;
+	public static final int FUNC_2 = 2;
+	public static final int FUNC_3 = 3;
+	public static final int FUNC_4 = 0;
+	public static final int FUNC_5 = 4;
+	public static final int FUNC_6 = 0;
+	public static final int FUNC_7 = 1;
+	public static final int FUNC_8 = 2;
+	public static final int FUNC_9 = 3;
+	public static final int FUNC_10 = 4;
+	public static final int FUNC_11 = 5;
+	public static final int FUNC_12 = 6;
+	public static final int FUNC_13 = 7;
+	public static final int FUNC_14 = 8;
+	public static final int FUNC_15 = 9;
+	public static final int FUNC_16 = 768;
+	public static final int FUNC_17 = 1025;
+	public static final int FUNC_18 = 514;
+	public static final int FUNC_19 = 259;
+	public static final int FUNC_20 = 1028;
+	public static final int FUNC_21 = 1029;
+	public static final int FUNC_22 = 518;
+	public static final int FUNC_23 = 263;
+	public static final int FUNC_24 = 1032;
+	public static final int FUNC_25 = 265;
+	public static final int FUNC_26 = 266;
+	public static final int FUNC_27 = 267;
+	public static final int FUNC_28 = 524;
+	public static final int FUNC_29 = 269;
+	public static final int FUNC_30 = 270;
+	public static final int FUNC_31 = 271;
+	public static final int FUNC_32 = 272;
+	public static final int FUNC_33 = 529;
+	public static final int FUNC_34 = 530;
+	public static final int FUNC_35 = 275;
+	public static final int FUNC_36 = 276;
+}

@@ -1,0 +1,262 @@
+package app.convert;
+
+import app.core.io.DocumentSource;
+import app.core.io.ExportHandler;
+import app.core.io.RandomWriter;
+import app.editor.toolstate.AppLookup;
+import app.export.ColumnInfo;
+import app.export.dbf.DbfExporter;
+import app.export.ole.MenuDataFactory;
+import app.export.ole.ShapeQueryHandler;
+import app.export.ole.csv.AddressActionListener;
+import app.export.xml.FileDialogView;
+import app.export.xml.XmlHandler;
+import emo.doors.Document2;
+import app.system.AppSystem;
+import app.system.ErrorLog;
+import app.system.MessageDialog;
+import app.system.SystemPaths;
+import emo.system.link.ClipItem;
+
+import java.io.File;
+
+public class DocumentIo {
+
+    public static int countPages(AppSystem system, File file, boolean isHtml) {
+        MenuDataFactory scanner = new MenuDataFactory();
+        try {
+            scanner.open(system, file, isHtml);
+            int pageCount = scanner.getPageCount();
+            scanner.close();
+            scanner = null;
+            return pageCount;
+        } catch (Exception e) {
+            MessageDialog.showErrorCode("w11294");
+            return -1;
+        }
+    }
+
+    public static Document2 openDocument(AppSystem system, File file, int mode, int pageNumber, boolean apply) throws Exception {
+        Document2 document = null;
+        DocumentSource scanner = ColumnInfo.createFileScanner(system, mode, file, apply);
+        if (scanner != null) {
+            scanner.open();
+            scanner.read(system, pageNumber);
+            scanner.finish();
+            document = scanner.getDocument();
+            scanner.dispose();
+            scanner = null;
+        }
+        return document;
+    }
+
+    public static Document2 openDocumentBytes(AppSystem system, byte[] data, String fileName, int mode, int pageNumber, boolean apply) throws Exception {
+        Document2 document = null;
+        DocumentSource scanner = ColumnInfo.createByteScanner(system, mode, data, fileName, apply);
+        if (scanner != null) {
+            scanner.open();
+            scanner.read(system, pageNumber);
+            scanner.finish();
+            document = scanner.getDocument();
+            scanner.dispose();
+            scanner = null;
+        }
+        return document;
+    }
+
+    public static Object[] loadDocumentInfo(AppSystem system, File file, boolean isHtml, boolean skipEmpty) throws Exception {
+        MenuDataFactory scanner = new MenuDataFactory();
+        scanner.open(system, file, isHtml);
+        AddressActionListener views = new AddressActionListener(scanner, file);
+        views.open();
+        int[] pageRanges = views.readPageRanges(system, scanner, skipEmpty);
+        Document2 document = views.getDocument();
+        views.dispose();
+        return new Object[]{pageRanges, document};
+    }
+
+    public static Object[] readObjInfo(AppSystem system, File file, boolean isHtml) throws Exception {
+        MenuDataFactory scanner = new MenuDataFactory();
+        scanner.open(system, file, isHtml);
+        byte[] bytes = ((ShapeQueryHandler) scanner.rootNode.getUserObject()).getData();
+        boolean objectFound = false;
+
+        RandomWriter iterator = scanner.getStream("\u0003ObjInfo");
+        if (iterator != null && iterator.getSize() > 1) {
+            iterator.seek(0);
+            objectFound = iterator.readByte() == 64;
+        }
+
+        scanner.close();
+        scanner = null;
+        if (iterator != null) {
+            iterator.close();
+            iterator = null;
+        }
+        return new Object[]{bytes, objectFound};
+    }
+
+    public static boolean saveDocument(AppSystem system, Object content, int mode, File file, String baseName) {
+        return saveDocumentWithFormat(system, content, mode, file, baseName, "");
+    }
+
+    public static boolean saveDocumentWithFormat(AppSystem system, Object content, int mode, File file, String baseName, String formatName) {
+        ExportHandler exporter = null;
+        boolean result = false;
+        try {
+            exporter = ColumnInfo.createExporter(system, mode, file.getName());
+            if (formatName.startsWith("DBF 3\uff08dBase III\uff09")) {
+                ((DbfExporter) exporter).setFormat(3);
+            }
+            exporter.prepare();
+            result = exporter.export(content, file, baseName);
+        } catch (Exception e) {
+            ErrorLog.logException(e);
+            MessageDialog.showErrorCode("w10256");
+        } finally {
+            if (exporter != null) {
+                exporter.finish();
+                exporter.dispose();
+                exporter = null;
+            }
+        }
+        return result;
+    }
+
+    public static byte[] toBytes(AppSystem system, Object content, int mode, String baseName) {
+        return toBytesWithFormat(system, content, mode, baseName, "");
+    }
+
+    public static byte[] toBytesWithFormat(AppSystem system, Object content, int mode, String baseName, String formatName) {
+        ExportHandler exporter = null;
+        try {
+            exporter = ColumnInfo.createExporter(system, mode, baseName);
+            if (formatName.startsWith("DBF 3\uff08dBase III\uff09")) {
+                ((DbfExporter) exporter).setFormat(3);
+            }
+            exporter.prepare();
+            exporter.export(content, new File(baseName), baseName);
+            return exporter.getBytes();
+        } catch (Exception e) {
+            ErrorLog.logException(e);
+            MessageDialog.showErrorCode("w10256");
+            return null;
+        } finally {
+            if (exporter != null) {
+                exporter.finish();
+                exporter.dispose();
+                exporter = null;
+            }
+        }
+    }
+
+    public static ClipItem pasteHtml(AppSystem system, ClipItem clipboard, File file) {
+        if (!system.getClipboard().isPasteWithHtml()) {
+            return clipboard;
+        }
+
+        Document2 originalDocument = system.getDoorManager().getActiveDocument();
+        DocumentSource scanner = null;
+        Document2 document = null;
+        int flavorType = -1;
+        long from = -1L;
+        long to = -1L;
+        try {
+            scanner = ColumnInfo.createScanner(system, 8, file);
+            XmlHandler handler = (XmlHandler) scanner;
+            handler.setPasteMode(true);
+            scanner.open();
+            scanner.read(system, 1);
+
+            document = scanner.getDocument();
+            flavorType = scanner.getContentType();
+            from = handler.getStartOffset();
+            to = handler.getEndOffset();
+        } catch (Exception e) {
+            if (!"cancel-html-user009-HTMLScanner".equals(e.getMessage())) {
+                e.printStackTrace();
+            }
+        }
+
+        ClipItem snapshotClipboard;
+        ClipItem result = system.getClipboard().createClipItem(system);
+        switch (flavorType) {
+            case 15:
+            case 16:
+                String textFlavor = (String) clipboard.getData(ClipItem.TEXT_DATAFLAVOR);
+                if (!clipboard.isDataFlavorSupported(ClipItem.HTML_DATAFLAVOR) && (textFlavor == null || textFlavor.length() == 0)) {
+                    ClipItem imageClipboard = new ClipItem(system);
+                    imageClipboard.setData(ClipItem.IMAGE_DATAFLAVOR, clipboard.getData(ClipItem.IMAGE_DATAFLAVOR));
+                    if (scanner != null) {
+                        scanner.finish();
+                        scanner.dispose();
+                    }
+                    system.getDoorManager().setActiveDocument(originalDocument);
+                    return imageClipboard;
+                }
+                if (document != null) {
+                    AppLookup.getInstance().copyRangeToClipItem(document, result, from, to);
+                }
+                break;
+            case 17:
+                snapshotClipboard = new ClipItem(document);
+                document.getClipHandler().exportToClipItem(document, snapshotClipboard);
+                result = snapshotClipboard;
+                break;
+            case 18:
+                if (document != null) {
+                    AppLookup.getInstance().copyRangeToClipItem(document, result, from, to);
+                }
+                break;
+        }
+
+        if (scanner != null) {
+            scanner.finish();
+            scanner.dispose();
+        }
+        system.getDoorManager().setActiveDocument(originalDocument);
+        result.setData(ClipItem.TEXT_DATAFLAVOR, clipboard.getData(ClipItem.TEXT_DATAFLAVOR));
+        return result;
+    }
+
+    public static String formatMessage(int messageId, Object... args) {
+        return new FileDialogView(messageId).format(messageId, args);
+    }
+
+    public static void clearHtmlCache() {
+        String cachePath = SystemPaths.getPath(6) + File.separator + "html" + File.separator;
+        File cacheDir = new File(cachePath);
+        if (!cacheDir.exists() || !cacheDir.isDirectory()) {
+            return;
+        }
+
+        File[] files = cacheDir.listFiles();
+        int length = files.length;
+        while (length-- > 0) {
+            if (files[length].isFile()) {
+                files[length].delete();
+            }
+        }
+    }
+
+    public static boolean isHtml(byte[] data) {
+        if (data == null) {
+            return false;
+        }
+
+        boolean found = false;
+        int state = 0;
+        int length = data.length;
+        for (int i = 0; i < length; i++) {
+            if (data[i] != '<') {
+                continue;
+            }
+            if (state == 0 && i + 12 < length && Character.toUpperCase((char) data[i + 1]) == 'H' && Character.toUpperCase((char) data[i + 2]) == 'T' && Character.toUpperCase((char) data[i + 3]) == 'M' && Character.toUpperCase((char) data[i + 4]) == 'L') {
+                state = 1;
+            } else if (state != 0 && i + 6 < length && data[i + 1] == '/' && Character.toUpperCase((char) data[i + 2]) == 'H' && Character.toUpperCase((char) data[i + 3]) == 'T' && Character.toUpperCase((char) data[i + 4]) == 'M' && Character.toUpperCase((char) data[i + 5]) == 'L' && data[i + 6] == '>') {
+                return true;
+            }
+        }
+        return found;
+    }
+}

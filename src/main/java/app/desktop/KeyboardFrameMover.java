@@ -1,0 +1,267 @@
+package app.desktop;
+
+import app.ui.FocusManager2;
+import app.ui.MenuSelectionHandler;
+import app.ui.ToolbarButton;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.DesktopManager;
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JLayeredPane;
+
+/**
+ * 子窗口的键盘控制器，实现无鼠标的关闭、最小化、最大化、还原、移动和调整大小操作。
+ */
+  public class KeyboardFrameMover extends FocusManager2 implements ActionListener
+{
+
+	public KeyboardFrameMover(JDesktopPane desktop){
+		super(desktop);
+	}
+
+	/**
+	 * Acts on the active document frame and does nothing when there is none. An iconified frame is
+	 * handled through its desktop icon.
+	 */
+	protected void onOperationStart(int keyCode) {
+		DocumentFrame frame = DesktopUtils.getActiveFrame();
+		if (frame == null) return;
+		
+		JComponent frameOrIcon = frame;
+	    if (frame.isIcon()) 
+			frameOrIcon = frame.getDesktopIcon();
+		
+		// The switch works on the byte value, so every case constant must fit in a byte. All the
+		// current key codes are below 128.
+		byte command = (byte) keyCode;
+		switch(command) {
+		case KeyEvent.VK_W:
+		case KeyEvent.VK_F4:
+			frame.closeFrame(true);
+			break;
+		case KeyEvent.VK_F5:
+			if (frame.isIcon())
+				frame.setIconified(false);
+			break;	
+		case KeyEvent.VK_F9:
+			frame.setIconified(true);
+			break;
+		case KeyEvent.VK_F10:
+			if (frame.isMaximum())
+				frame.setMaximized(false);
+			else
+				frame.setMaximized(true);
+			break;	
+		case KeyEvent.VK_F7:
+			if (frame.isMaximum() == false)
+				beginKeyboardDrag(KeyEvent.VK_F7);
+			break;	
+		case KeyEvent.VK_F8:
+			// Resizing needs a real frame that is not maximized. Iconified frames are excluded
+			// because frameOrIcon is then the icon.
+			if (frame.isMaximum() == false && frameOrIcon == frame)
+				beginKeyboardDrag(KeyEvent.VK_F8);
+			break;	
+		}
+	}
+	
+	/**
+	 * Records the starting bounds and sets frameOpMode: -1 means move and 1 means resize, while 0
+	 * (checked in handleDragKey) means idle. It then adds a hidden button that receives the keys
+	 * and the end command.
+	 */
+	public void beginKeyboardDrag(int action) {
+		DocumentFrame frame = DesktopUtils.getActiveFrame();
+		if (frame == null) return;
+		
+	    JComponent frameOrIcon = frame;
+	    if (frame.isIcon()) 
+			frameOrIcon = frame.getDesktopIcon();
+	    
+		frameX = frameOrIcon.getX();
+		frameY = frameOrIcon.getY();
+		frameW = frameOrIcon.getWidth();
+		frameH = frameOrIcon.getHeight();
+		
+		DesktopManager dm = desktop.getDesktopManager();
+		vertKey = horizKey = 0;
+		
+		if (action == KeyEvent.VK_F7) {
+			frameOpMode = -1;
+			dm.beginDraggingFrame(frameOrIcon);
+		} else if (action == KeyEvent.VK_F8) {
+			frameOpMode = 1;
+			// The second argument is the resize direction passed to the desktop manager.
+			dm.beginResizingFrame(frameOrIcon, 0);
+		}
+		
+		// Only a real frame has a glass pane, so desktop icons are skipped.
+		if (frameOrIcon == frame)
+			frame.getGlassPane().setVisible(true);
+		
+		/*
+		 * 加入一个虚拟的组件处理拖动和命令信息，这里选择使用了按钮
+		 */
+		ToolbarButton b = new ToolbarButton(11789);
+		// The button sits in the drag layer and reports to this object. An action event with id 0
+		// from it ends the operation.
+		desktop.add(b, JLayeredPane.DRAG_LAYER);
+		b.setCommandListener(this);
+		MenuSelectionHandler.register(b);
+		// A non-null pendingTarget marks an operation that is still waiting to be ended.
+		pendingTarget = b;
+		draggedFrame = frameOrIcon;
+	}
+
+	/**
+	 * Always returns true, so the key is treated as consumed even when idle.
+	 */
+	protected boolean handleDragKey(KeyEvent e, int keyCode) {
+		// 未处于移动或调整大小状态时不处理
+		if (frameOpMode == 0 || 
+				MenuSelectionHandler.getInstance().isOtherActive(pendingTarget)) 
+			return true;
+			
+		DesktopManager dm = desktop.getDesktopManager();
+		Rectangle desktopBounds = desktop.getBounds();
+		Rectangle frameBounds = draggedFrame.getBounds();
+		
+	    // Any modifier held gives 1-pixel steps, and no modifier gives 10-pixel steps. For
+	    // example, Shift+Up moves 1 px and plain Up moves 10 px.
+	    int keyModifier = 1;
+		int modifiers = e.getModifiers();
+		if (modifiers == 0) 
+			keyModifier = 10;
+		
+		if (keyCode == KeyEvent.VK_ESCAPE || keyCode == KeyEvent.VK_ENTER) {
+			endFrameOperation(keyCode);
+			return true;
+		}
+		
+		if (frameOpMode < 0) {
+			
+			if (keyCode == KeyEvent.VK_UP) {
+				frameY -= keyModifier;
+				// Keeps 5 px on the desktop. For a frame 400 high, frameY stops at -395.
+				if (frameY + frameBounds.height < 5) 
+					// 离开桌面的最上边，移动到在能够合适地看到的程度
+					frameY = -(frameBounds.height - 5);
+			} else if (keyCode == KeyEvent.VK_DOWN) {
+				frameY += keyModifier;
+				if (frameY + 5 > desktopBounds.height) 
+					// 离开桌面最下边，移动到在能够合适地看到的程度
+					frameY = desktopBounds.height - 5;
+			} else if (keyCode == KeyEvent.VK_LEFT) {
+				frameX -= keyModifier;
+				if (frameX + frameBounds.width < 5) 
+					// 离开桌面的最左边，移动到在能够合适地看到的程度
+					frameX = -(frameBounds.width - 5);  
+			} else if (keyCode == KeyEvent.VK_RIGHT) {
+				frameX += keyModifier;
+				if (frameX + 5 > desktopBounds.width)  
+					// 离开桌面的最右边，移动到在能够合适地看到5个像素
+					frameX = desktopBounds.width - 5;
+			} 
+	
+			dm.dragFrame(draggedFrame, frameX, frameY);
+			
+		} else if (keyCode == KeyEvent.VK_DOWN ||
+				keyCode == KeyEvent.VK_UP){
+			// A vertical resize moves the top edge and keeps the bottom fixed. The top may come no
+			// closer than 60 px to the bottom. For example, with y=100 and h=400, frameY is capped
+			// at 440 and frameH becomes 60.
+			Rectangle desBounds = draggedFrame.getBounds();
+			if (keyCode == KeyEvent.VK_DOWN) {
+				frameY += keyModifier;
+			} else {
+				frameY -= keyModifier;
+			}
+			if (frameY > desBounds.y + desBounds.height - 60) {
+				frameY = desBounds.y + desBounds.height - 60;
+			}
+			frameH = desBounds.y - frameY + desBounds.height;
+			
+			dm.resizeFrame(draggedFrame, frameX, frameY, frameW, frameH);
+		} else if (keyCode == KeyEvent.VK_RIGHT ||
+				keyCode == KeyEvent.VK_LEFT) {
+
+			if (keyCode == KeyEvent.VK_LEFT) {
+				frameW -= keyModifier;
+			} else {
+				frameW += keyModifier;
+			}
+			// Width changes at the right edge only, with x fixed, and never drops below 150. There
+			// is no upper bound.
+			frameW = frameW < 150 ? 150 : frameW;
+			
+			dm.resizeFrame(draggedFrame, frameX, frameY, frameW, frameH);
+		}
+		
+		return true;
+	}
+	
+	/**
+	 * 隐藏内部框架的玻璃面板
+	 */
+	protected void hideGlassPane(JComponent jc) {
+		if (jc instanceof JInternalFrame) 
+			((JInternalFrame)jc).getGlassPane().setVisible(false);
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		int id = e.getID();
+		// pendingTarget is cleared before ending, so a second id-0 event does not end the
+		// operation again.
+		if (id == 0 && pendingTarget != null) {
+			pendingTarget = null;
+			endFrameOperation(0);
+		}
+	}
+
+	/**
+	 * For command 45 the data must be a KeyEvent, or the cast fails. Commands not listed return
+	 * null.
+	 */
+	public Object handleCommand(int cmd, Object data) {
+		switch(cmd) {
+		case 45:
+			KeyEvent e = (KeyEvent)data;
+			int keyCode = e.getKeyCode();
+			
+			tryStart(keyCode);
+
+			return data;
+		case 5:
+			return MainFrame.instance;
+		case 7:
+			MouseEvent el = (MouseEvent)data;
+			JComponent jc = (JComponent)el.getSource();
+			ContextMenu menu = new ContextMenu(1);
+			menu.showAt2(jc, el.getX(), el.getY());
+			break;
+		case 10:
+			// 将光标设置到当前选择的文档
+			AppContext2.getCurrentEditor().focusCaret();
+			break;
+		}
+		return null;
+	}
+
+	protected int routeKeyEvent(Component source, int keyCode, boolean state) {
+		// Keys are forwarded to the key handler only when state is true. Otherwise the result is
+		// -1.
+		if (state == true) {
+			return MainFrame.commandRouter.getKeyHandler().processKey(source, keyCode, 0, 0);
+		}
+		return -1;
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.docinfo;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.FocusManager;
+
+import sun.swing.UIAction;
+
+/**
+ * Moves focus to the next component instead of the next cell; the action is put in the shared
+ * Table.actionMap from UIManager.
+ */
+final class FocusNextAction2 extends UIAction {
+	final EntryTablePanel owner;
+
+    FocusNextAction2(EntryTablePanel owner, String name) {
+    	super(name);
+    	this.owner=owner;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+    	FocusManager.getCurrentManager().focusNextComponent();
+    }
+}

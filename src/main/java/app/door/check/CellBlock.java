@@ -1,0 +1,19 @@
+package app.door.check;
+
+import app.editor.Sheet;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs a sheet with three-level lists of cell data. The changed flag starts false.
+ */
+class CellBlock {
+    Sheet table;
+    ArrayList[][][] cells;
+    boolean changed;
+
+    CellBlock(Sheet table, ArrayList[][][] cellLists) {
+        this.table = table;
+        this.cells = cellLists;
+    }
+}

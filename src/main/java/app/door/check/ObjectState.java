@@ -1,0 +1,102 @@
+package app.door.check;
+
+import app.calc.CellListener;
+
+/**
+ * Holder for a named object's type, comment value and bounds. A clone copies the fields, so the
+ * name String is shared.
+ */
+public class ObjectState
+implements CellListener,
+Cloneable {
+    private String name;
+    private int type;
+    private int comment;
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
+
+    public ObjectState() {
+    }
+
+    /**
+     * The comment value is not set here and stays 0.
+     */
+    public ObjectState(String name, int type, int left, int top, int right, int bottom) {
+        this.name = name;
+        this.type = type;
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        }
+        catch (CloneNotSupportedException e) {
+            // Not reached, because the class implements Cloneable; the null only satisfies the
+            // checked exception.
+            return null;
+        }
+    }
+
+    public int getComment() {
+        return this.comment;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public int getLeft() {
+        return this.left;
+    }
+
+    public int getTop() {
+        return this.top;
+    }
+
+    public int getRight() {
+        return this.right;
+    }
+
+    public int getBottom() {
+        return this.bottom;
+    }
+
+    public void setComment(int comment) {
+        this.comment = comment;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setLeft(int left) {
+        this.left = left;
+    }
+
+    public void setTop(int top) {
+        this.top = top;
+    }
+
+    public void setRight(int right) {
+        this.right = right;
+    }
+
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
+    }
+}

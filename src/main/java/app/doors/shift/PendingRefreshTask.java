@@ -1,0 +1,39 @@
+package app.doors.shift;
+
+import app.editor.toolstate.AppLookup;
+
+import emo.doors.DocumentInfo;
+import app.system.AppSystem;
+
+/**
+ * Applies every queued link update with shape notification off. It then refreshes shapes once and
+ * empties the queue.
+ */
+final class PendingRefreshTask implements Runnable {
+    private final AppSystem app;
+
+    PendingRefreshTask(AppSystem app) {
+        this.app = app;
+    }
+
+    public void run() {
+        if (LinkOps.pendingLinks == null || LinkOps.pendingLinks.size() <= 0) {
+            return;
+        }
+        AppLookup.getShapeManager().setNotifying(false);
+
+        // Walks the queue backwards. Links whose document is no longer open are skipped but still
+        // cleared afterwards.
+        for (int index = LinkOps.pendingLinks.size() - 1; index >= 0; --index) {
+            SingleRangeLink link = (SingleRangeLink) LinkOps.pendingLinks.get(index);
+            DocumentInfo doc = this.app.getDoorManager().getDocument(link.getDocumentName());
+            if (doc != null) {
+                doc.getLinkTable().update(link);
+            }
+        }
+
+        AppLookup.getShapeManager().setNotifying(true);
+        AppLookup.getShapeManager().refresh();
+        LinkOps.pendingLinks.clear();
+    }
+}

@@ -1,0 +1,35 @@
+package app.dragdrop;
+
+import app.editor.toolstate.DocumentView2;
+import app.table.layout.PageInfo;
+import app.paste.popup.PastePopup;
+
+final class DeferredApplyTask implements Runnable {
+    private final DocumentView2 component;
+    private final boolean forward;
+    private final PageInfo options;
+    private final boolean force;
+
+    DeferredApplyTask(DocumentView2 canvas,
+                      boolean xx, PageInfo loc,
+                      boolean forceApply) {
+        component = canvas;
+        forward = xx;
+        options = loc;
+        force = forceApply;
+    }
+
+    /**
+     * Zoom is applied before the paste popup refresh. Any exception is swallowed, so a failed zoom
+     * also skips the refresh.
+     */
+    @Override
+    public void run() {
+        try {
+            ZoomAnimator.applyZoom(component, forward, options,
+                               force);
+            PastePopup.refresh(component);
+        } catch(Exception e) {
+        }
+    }
+}

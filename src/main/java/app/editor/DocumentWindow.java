@@ -1,0 +1,221 @@
+package app.editor;
+
+import emo.doors.event.DoorEvent;
+import emo.file.print.PrintConfig;
+import emo.file.print.PrintDocument;
+import emo.interfaces.graphics.ShapeView;
+import app.system.AppSystem;
+import office.app.event.CommandBar;
+import office.app.graphics.render.CalcContext;
+import app.solid.image.RangeArea;
+import app.ui.KeyNavDialog;
+import app.editor.toolstate.DocumentView2;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Frame;
+import java.awt.event.KeyEvent;
+import java.awt.geom.Rectangle2D;
+import java.util.Vector;
+
+public interface DocumentWindow {
+
+    String getPath();
+
+    Component getCanvas();
+
+    Workbook2 getActive();
+
+    Sheet getSelected();
+
+    int getZoom();
+
+    int getPasteCount();
+
+    Object convert(AppSystem system, int id, Object obj);
+
+    boolean canExecute(Command2 cmd, int arg);
+
+    /**
+     * Takes exactly the same arguments as printPage.
+     */
+    boolean canPrintPage(Workbook2 wb, Sheet sheet, PrintConfig job, boolean ward);
+
+    void printPage(Workbook2 wb, Sheet sheet, PrintConfig job, boolean ward);
+
+    DocumentView2 createPrintJob(PrintDocument doc, PrintConfig config);
+
+    String formatValue(AppSystem system, DoorEvent evt2, int ref, int col);
+
+    String formatLabel(RangeArea area, Sheet item,int refCol,int x);
+
+    void applyCommand(Command2 cmd, int arg);
+
+    void drawShape(CalcContext c, Sheet item);
+
+    /**
+     * drawLine takes double coordinates but drawText takes floats, so a double passed to drawText
+     * needs a narrowing cast.
+     */
+    void drawLine(AppSystem system, String text, int pos, double wX, double wY);
+
+    void drawText(AppSystem system, String text, int pos, float tx, float ty, float wX, float wY,
+                  float mtX, float mtY);
+
+    int getLevel();
+
+    Rectangle2D.Float getBounds(ShapeView cb);
+
+    Cursor getCursor();
+
+    int getAnchorIndex();
+
+    boolean isPainting();
+
+    void setTitle(String title);
+
+    void setToolbarVisible(boolean b);
+
+    void refreshAll();
+
+    void setReadOnly(boolean readOnly);
+
+    boolean isModified();
+
+    void setSelectionItems(Vector items, Sheet active);
+
+    void setCommandState(Command2 command, int state);
+
+    int getMenuIndex(AppSystem system);
+    /**
+     * isScal and isDoc are separate flags passed together with the AppSystem.
+     */
+    void updateMenu(boolean isScal, boolean isDoc, AppSystem system);
+
+    boolean isDirty();
+    void setGridVisible(boolean flag);
+    boolean isRulerVisible();
+    void setItemVisible(Sheet obj, boolean isVisible);
+    void setScroll(int scrollFlag, int scrollLockDelta);
+    /**
+     * Overloaded with selectItem(int index). A Sheet picks this version and an int picks the
+     * other.
+     */
+    void selectItem(Sheet item);
+    void setSnap(boolean h, boolean v);
+    void setRuler(boolean a);
+
+    void setItemLevel(Sheet item, int level);
+
+    void setMode(int mode);
+    CellEditor getChangeEvent();
+    void setBusy(boolean status);
+
+    void selectItem(int index);
+
+    void fireChange(CellEditor evt);
+
+    /**
+     * attachTool and detachTool take the same DoorSession type.
+     */
+    void attachTool(DoorSession session);
+
+    int getSelectedCount();
+
+    void detachTool(DoorSession session);
+
+    /**
+     * Both parseValue and computeValue take an expression string and return a double. computeValue
+     * also takes a Sheet and a digit count.
+     */
+    double parseValue(String expr);
+
+    void beginBatch();
+
+    void update();
+
+    double computeValue(String expr, Sheet yZhou, int digits);
+
+    boolean hasSelection();
+
+    int getFocusIndex();
+
+    void setSelected(boolean selected);
+    boolean isSelected();
+
+    void setMarked(boolean mk);
+    boolean isMarked();
+
+    void setHidden(boolean mk);
+    boolean isHidden();
+
+    void setLocked(boolean mk);
+    /**
+     * Paired with setLocked. The name differs from the other flag getters.
+     */
+    boolean isLockedState();
+
+    void setPublished(boolean status);
+    /**
+     * Getter paired with setPublished.
+     */
+    boolean isPublicated();
+
+    int getIndexOf(AppSystem system);
+
+    void moveTo(AppSystem system, int index);
+    boolean contains(AppSystem system);
+
+    void setActive(boolean active);
+    boolean isActive();
+    boolean handleKey(KeyEvent ke);
+
+    void setCount(int count);
+
+    void clearAll();
+
+
+    /**
+     * Takes a Workbook2, not a Sheet.
+     */
+    void removeSheet(Workbook2 item);
+
+    int getHoverIndex();
+
+    int getCapacity();
+
+    int getOption();
+
+    void undo();
+
+    void redo();
+
+    void cut();
+
+    void copy();
+
+    void paste();
+
+    void setLabel(String label);
+
+    void save();
+
+    void saveAs();
+
+    void open();
+
+    void openFile(String path);
+
+    void exportTo(String path);
+
+    void printTo(String path);
+
+    void closeDocument();
+
+    /**
+     * type is an int passed next to the Command2 and the CommandBar.
+     */
+    KeyNavDialog createDialog(Frame f, Command2 comman, int type, CommandBar bar);
+
+    void setNameOf(Sheet item, String name);
+}

@@ -1,0 +1,55 @@
+package app.editor;
+
+import office.image.ElementFormat;
+
+import java.util.Vector;
+
+/**
+ * Each size and edge value has its own get and set pair, and so does the open flag.
+ */
+public interface ElementContext {
+    void reset();
+    FormulaValue getStyle();
+
+    boolean isOpen();
+    void setHeight(int i);
+    int getHeight();
+    void setWidth(int i);
+    int getWidth();
+    void setDepth(int i);
+    int getDepth();
+    FormulaValue getPaint();
+    void setStyle(FormulaValue style);
+
+    /**
+     * sameAs is declared apart from equals and takes another ElementContext.
+     */
+    boolean sameAs(ElementContext elem);
+
+    Vector getChildren();
+
+    ElementFormat getFormat();
+
+    void setIndex(int layerIdx);
+
+    int getIndex();
+
+    void setLeft(int i);
+    int getLeft();
+    void setTop(int i);
+    int getTop();
+    void setRight(int i);
+    int getRight();
+    void setBottom(int i);
+    int getBottom();
+
+    /**
+     * recalc, dirty, preFlag and postFlag are ints, not booleans.
+     */
+    void insertElement(Sheet anchor, int imd, int y, int recalc, int dirty, int preFlag, int postFlag, FormulaValue style);
+
+    void setOwner(Sheet s);
+    Sheet getOwnerItem();
+    Object getPayload();
+    void setOpen(boolean flag);
+}

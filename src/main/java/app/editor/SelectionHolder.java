@@ -1,0 +1,11 @@
+package app.editor;
+
+/**
+ * The selection is int indices. setCount takes the total separately.
+ */
+public interface SelectionHolder {
+   void bind(Binding binding);
+   void setSelection(int[] indices);
+   int[] getSelection();
+   void setCount(int all);
+}

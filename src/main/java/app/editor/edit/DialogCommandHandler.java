@@ -1,0 +1,48 @@
+package app.editor.edit;
+
+import app.editor.desktop.AppContext2;
+import app.macro.dialog.AddInDialog;
+import app.editor.view.dialog.ButtonAction;
+import app.macro.dialog.MacroPasswordDialog;
+import app.editor.view.dialog.chart.ChartView;
+import app.editor.view.panel.MacroPanel;
+import app.ui.MenuButton;
+
+import emo.ebeans.data.HandlerNode;
+import emo.macro.model.DocumentModel;
+
+/**
+ * Handles dialog commands 80 to 82 and returns false for all other ids.
+ */
+public class DialogCommandHandler extends HandlerNode 
+{
+    
+	@Override
+	public boolean handleMouse(int id, int begin, MenuButton button, int value, int modifier)
+	{
+		switch (id) {
+		case 80: 
+            MacroPanel panel = AppContext2.getMainWindow(context).getPanelManager().getCurrentPanel();
+            new AddInDialog(context, AppContext2.getMainWindow(context),true, panel); //panel是当前macro页面的visiblepanel
+            return true;
+        case 81:
+        	new ChartView(context, AppContext2.getMainWindow(context), true);
+            return true;
+        case 82:
+				DocumentModel documentModel = AppContext2.getDocumentModel();
+				String documentName = documentModel.getDocumentName();
+				boolean isSharpProtected = documentModel.isLocked();
+				boolean readOnly = documentModel.isReadOnly();
+				// The password dialog opens only for a locked, writable document. Otherwise the
+				// button dialog opens directly.
+				if (isSharpProtected && !readOnly) {
+				    new MacroPasswordDialog( context, AppContext2.getMainWindow( context ), true, documentName );
+				} else {
+		            new ButtonAction(AppContext2.getMainWindow(context), true);
+				}
+	            return true;
+		}
+	    return false;
+	}
+
+}

@@ -1,0 +1,675 @@
+package app.editor2;
+
+import app.editor.CellEditor;
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.doc.text.content.ContentSource;
+import app.dialog3.FileCopier;
+import emo.text.input.CellEditorComponent;
+import app.comment.ShapeView2;
+import app.sheet.layout.pane.ScrollLayout;
+import sheet.outline.GroupBar;
+import sheet.outline.GroupHeader;
+import sheet.outline.OutlineManager;
+import app.sheet.ui.scroll.ScrollBar;
+import app.ui.splitter.SheetTabBar;
+import app.sheet.util.EmbedHelper;
+import emo.chart.control.ChartControl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.LayoutManager2;
+
+/**
+ * 工作表窗格的布局管理器：按名称登记子组件，并排布分组栏、表头、滚动条、拆分条和工作表标签栏。
+ */
+public class SheetLayout implements LayoutManager2 {
+
+    private GroupHeader topGroupHead;
+    private GroupHeader leftGroupHead;
+    private GroupBar lhGroup;
+    private GroupBar tvGroup;
+    private GroupBar rhGroup;
+    private GroupBar bvGroup;
+    private SheetTabBar sheetTab;
+    private ScrollBar tvScrollBar;
+    private ScrollBar bvScrollBar;
+    private ScrollBar rhScrollBar;
+    private ScrollBar lhScrollBar;
+    private ShapeView2 drawCanvas;
+
+    private Measurable sheetPane;
+    private int sheetIndex;
+
+    private int containerWidth;
+    private int containerHeight;
+
+    /**
+     * Constraints that are not Strings are ignored, so such a component is never laid out.
+     */
+    public void addLayoutComponent(Component comp, Object constraints) {
+        if (constraints instanceof String) {
+            addLayoutComponent((String) constraints, comp);
+        }
+    }
+
+    public float getLayoutAlignmentX(Container target) {
+        return 0.5f;
+    }
+
+    public float getLayoutAlignmentY(Container target) {
+        return 0.5f;
+    }
+
+    public void invalidateLayout(Container target) {
+    }
+
+    public Dimension maximumLayoutSize(Container target) {
+        return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
+    }
+
+    /**
+     * Unknown names are ignored. A known name with a component of the wrong type throws
+     * ClassCastException. A second component under the same name replaces the first.
+     */
+    public void addLayoutComponent(String name, Component comp) {
+        synchronized (comp.getTreeLock()) {
+            if (name.equals("topGroupHead")) topGroupHead = (GroupHeader) comp;
+            else if (name.equals("leftGroupHead")) leftGroupHead = (GroupHeader) comp;
+            else if (name.equals("lhGroup")) lhGroup = (GroupBar) comp;
+            else if (name.equals("rhGroup")) rhGroup = (GroupBar) comp;
+            else if (name.equals("tvGroup")) tvGroup = (GroupBar) comp;
+            else if (name.equals("bvGroup")) bvGroup = (GroupBar) comp;
+            else if (name.equals("SheetTab")) sheetTab = (SheetTabBar) comp;
+            else if (name.equals("TVScrollBar")) tvScrollBar = (ScrollBar) comp;
+            else if (name.equals("BVScrollBar")) bvScrollBar = (ScrollBar) comp;
+            else if (name.equals("LHScrollBar")) lhScrollBar = (ScrollBar) comp;
+            else if (name.equals("RHScrollBar")) rhScrollBar = (ScrollBar) comp;
+            else if (name.equals("drawCanvas")) drawCanvas = (ShapeView2) comp;
+        }
+    }
+
+    /**
+     * Caches the container's size, sheet index and pane on every pass; the private layout helpers
+     * read these fields, so they are only valid after this assignment. The cast requires every
+     * container using this layout to implement Measurable.
+     */
+    public void layoutContainer(Container target) {
+        synchronized (target.getTreeLock()) {
+            this.sheetPane = (Measurable) target;
+            containerWidth = sheetPane.getWidth();
+            containerHeight = sheetPane.getHeight();
+            sheetIndex = sheetPane.getSheetIndex();
+            Sheet sheet = sheetPane.getSheet();
+            Workbook2 wb = sheet.getWorkbook();
+            // With no workbook nothing is positioned, and the components keep their previous
+            // bounds.
+            if (wb == null) return;
+            ScrollLayout scrollDpane = sheetPane.getScrollLayout();
+
+            sheetPane.setLayoutState(false, 0, -1);
+
+            float scale = sheetPane.getScale();
+
+            // Header group sizes
+            int lhGroupSize = lhGroup == null ? 0 : lhGroup.getScaledHeight(scale > 1.0f ? 1.0f : scale);
+            int topMargin = sheetPane.getTopMargin();
+
+            // Top edge of the cell viewport: the group band height plus the top margin.
+            int tvGroupSize = lhGroupSize + topMargin;
+            // 可用高度：扣除底部的水平滚动条/工作表标签栏
+            int availHeight = containerHeight;
+            // The bottom 16-pixel strip is shared by the horizontal scroll bar and the sheet tabs.
+            // It is reserved if either is shown, and availHeight becomes the y of that strip.
+            if (wb.hasHorizontalScrollBar(sheetIndex) || wb.hasSheetTabs(sheetIndex)) {
+                availHeight -= 16;
+            }
+
+            int cvHeight = availHeight - tvGroupSize;
+            // This first call only fixes the vertical extent. It is replaced further down once the
+            // left edge and width are known.
+            scrollDpane.setViewport(0, tvGroupSize, containerWidth, cvHeight);
+            sheetPane.getRowHeaderLayer().invalidate();
+
+            int tvGroupWidth = tvGroup == null ? 0 : tvGroup.getScaledWidth(scale > 1.0f ? 1.0f : scale);
+
+            int leftMargin = sheetPane.getLeftMargin();
+            int tvGroupLeft = tvGroupWidth + leftMargin;
+
+            // 垂直滚动条的 x 位置
+            int scrollBarX = containerWidth;
+            int vScrollBarSize = 0;
+            // A vertical bar takes space only when the workbook enables it and a TVScrollBar
+            // component is registered. For example, with width 800, a group width of 20 and a left
+            // margin of 30, the bar sits at x 784 and cvWidth is 734.
+            if (wb.hasVerticalScrollBar(sheetIndex) && tvScrollBar != null) {
+                vScrollBarSize = 16;
+                scrollBarX = containerWidth - vScrollBarSize;
+            }
+            int cvWidth = scrollBarX - tvGroupLeft;
+            scrollDpane.setViewport(tvGroupLeft, tvGroupSize, cvWidth, cvHeight);
+            scrollDpane.setOffset(tvGroupWidth, lhGroupSize);
+
+            layoutHeaderBars(sheet, tvGroupWidth, lhGroupSize, leftMargin, topMargin, cvHeight, cvWidth);
+
+            boolean mirror = sheetPane.isMirrored();
+            boolean chartOnly = sheet.isChartOnly();
+            // In mirrored layout, the vertical bar moves to x 0 and tvGroupLeft becomes the right
+            // edge of the cells. With the numbers above, tvGroupLeft is 750 and cvWidth is 750 - 0
+            // - 16 = 734, the same width as unmirrored. Chart-only sheets keep the unmirrored
+            // values.
+            if (mirror && !chartOnly) {
+                scrollBarX = 0;
+                int rightscrollBarSize = 0;
+                if (wb.hasVerticalScrollBar(sheetIndex) && tvScrollBar != null) {
+                    rightscrollBarSize = 16;
+                }
+                tvGroupLeft = containerWidth - tvGroupLeft;
+                cvWidth = tvGroupLeft - scrollBarX - rightscrollBarSize;
+            }
+
+            layoutGroups(sheet, tvGroupWidth, lhGroupSize, leftMargin, topMargin, tvGroupLeft, tvGroupSize, cvWidth, cvHeight, mirror);
+
+            if (drawCanvas != null) {
+                if (mirror) {
+                    drawCanvas.setBounds(scrollBarX + vScrollBarSize, tvGroupSize, cvWidth, cvHeight);
+                } else {
+                    drawCanvas.setBounds(tvGroupLeft, tvGroupSize, cvWidth, cvHeight);
+                }
+            }
+
+            // availHeight is passed as the scroll-bar height, so inside layoutScrollBars cvHeight
+            // means the top of the bottom strip, not the viewport height.
+            layoutScrollBars(availHeight, scrollBarX, vScrollBarSize, containerWidth, mirror, chartOnly);
+            if (chartOnly) {
+                sheetPane.sendCommand(33);
+                layoutChart(cvWidth, cvHeight);
+            }
+
+            sheetPane.sendCommand(33);
+
+            // Only a CellEditorComponent editor is committed here. The copying flag is turned off
+            // for the commit and then set back to its earlier value. The content source stays
+            // locked while the view is refreshed and the edit committed.
+            if (sheetPane.hasActiveEditor()) {
+                CellEditor editor = sheetPane.getEditorHost().getEditor();
+                if (editor instanceof CellEditorComponent) {
+                    FileCopier fc = sheetPane.getWorkbook().getFileCopier();
+                    boolean oldCopy = fc.isCopying();
+                    fc.setCopying(false);
+                    CellEditorComponent component = (CellEditorComponent) editor;
+                    component.commitPending();
+                    ContentSource src = component.getContentSource();
+                    src.lock();
+                    sheetPane.refreshView();
+                    sheetPane.commitEdit();
+                    src.unlock();
+                    fc.setCopying(oldCopy);
+                }
+            }
+        }
+    }
+
+    /**
+     * Auto-size charts fill the viewport. Fixed-size charts are centered and then shifted by the
+     * scroll offset of row and column 0.
+     */
+    private void layoutChart(int cvWidth, int cvHeight) {
+        ChartControl cc = sheetPane.getChartControl();
+        if (cc == null) return;
+        ScrollBar hBar = sheetPane.getViewModel().getHorizontalBar();
+        ScrollBar vBar = sheetPane.getVerticalScrollBar();
+        int minX = sheetPane.getHorizontalOffset(0, hBar == null ? 0 : hBar.getPosition(), false);
+        int minY = sheetPane.getVerticalOffset(0, vBar == null ? 0 : vBar.getPosition(), false);
+
+        if (cc.isAutoSize()) {
+            // While an embed selection is in progress, an auto-size chart keeps its current
+            // bounds.
+            if (EmbedHelper.isSelecting()) return;
+            cc.setBounds(0, 0, cvWidth, cvHeight);
+        } else {
+            int cw = cc.getChartWidth();
+            int ch = cc.getChartHeight();
+            // Centering example: with a viewport 600 wide and a chart 400 wide, x is 100. With mih
+            // >= 0 and minX 0 it stays 100, and a larger minX is added on top.
+            int x = (cvWidth - cw) / 2;
+            int y = (cvHeight - ch) / 2;
+            int mih = sheetPane.getMinHorizontal(0);
+            int miv = sheetPane.getMinVertical(0);
+            // A negative minimum means the chart is wider than the view. It stays centered only
+            // while the bar is at position 0 and the centered x is positive; otherwise it is
+            // pinned to mih.
+            if (mih < 0) {
+                if (x > 0 && hBar != null && hBar.getPosition() == 0) {
+                    ;//x 不变
+                } else {
+                    x = mih;
+                }
+            } else {
+                if (x <= minX) {
+                    x = minX;
+                } else {
+                    x += minX;
+                }
+            }
+            if (miv < 0) {
+                if (y > 0 && vBar != null && vBar.getPosition() == 0) {
+                    ;//y 不变
+                } else {
+                    y = miv;
+                }
+            } else {
+                if (y <= minY) {
+                    y = minY;
+                } else {
+                    y += minY;
+                }
+            }
+            cc.setBounds(x, y, cc.getChartWidth(), cc.getChartHeight());
+        }
+    }
+
+    private void layoutGroups(Sheet sheet,
+                              int groupWidth, int groupHeight,
+                              int leftMargin,
+                              int topMargin,
+                              int tvGroupLeft,
+                              int tvGroupSize,
+                              int cvWidth,
+                              int cvHeight,
+                              boolean mirror) {
+        // Any bit under mask 0xc marks the pane as frozen. The frozen edge is then moved by one
+        // pixel so the group bars meet the freeze line.
+        int freeze = sheet.getDisplayFlags() & 0xc;
+        boolean frozen = freeze != 0;
+        if (mirror) {
+            if (lhGroup != null) {
+                // leftGroupHead must be registered whenever lhGroup is, and topGroupHead whenever
+                // tvGroup is, because they are not null-checked.
+                leftGroupHead.setBounds(tvGroupLeft, 0, leftMargin, groupHeight);
+
+                if (OutlineManager.canShowRightHeader(sheetPane)) {
+                    int frozenWidth = sheetPane.getFrozenWidth();
+                    if (frozen) ++frozenWidth;
+                    lhGroup.setBounds(frozenWidth, 0, tvGroupLeft - frozenWidth, groupHeight);
+
+                    if (rhGroup != null) {
+                        // The second group bar starts past the split: 5 pixels when the header
+                        // flag bit is set, otherwise 1. For example, frozen width 300 gives 299,
+                        // and with the bit set rightX is 304 and the width is cvWidth - (304 -
+                        // tvGroupLeft).
+                        int inset = (sheetPane.getHeaderFlags() & 2) != 0 ? 5 : 1;
+                        rhGroup.setBounds(tvGroupLeft - cvWidth, 0, frozenWidth - inset, groupHeight);
+                    }
+                } else {
+                    lhGroup.setBounds(tvGroupLeft - cvWidth, 0, cvWidth, groupHeight);
+                }
+            }
+
+            if (tvGroup != null) {
+                topGroupHead.setBounds(tvGroupLeft + leftMargin - 1, groupHeight, groupWidth, topMargin);
+
+                if (OutlineManager.canShowBottomHeader(sheetPane)) {
+                    int frozenHeight = sheetPane.getFrozenHeight();
+
+                    if (frozen) --frozenHeight;
+                    tvGroup.setBounds(tvGroupLeft + leftMargin, tvGroupSize, groupWidth, frozenHeight - tvGroupSize);
+
+                    if (bvGroup != null) {
+                        int bottomY = frozenHeight + (((sheetPane.getHeaderFlags() & 1) != 0) ? 5 : 1);
+                        bvGroup.setBounds(tvGroupLeft + leftMargin, bottomY, groupWidth, cvHeight - (bottomY - tvGroupSize));
+                    }
+                } else {
+                    tvGroup.setBounds(tvGroupLeft + leftMargin, tvGroupSize, groupWidth, cvHeight);
+                }
+            }
+        } else {
+            if (lhGroup != null) {
+                leftGroupHead.setBounds(groupWidth, 0, leftMargin, groupHeight);
+
+                if (OutlineManager.canShowRightHeader(sheetPane)) {
+                    int frozenWidth = sheetPane.getFrozenWidth();
+                    if (frozen) --frozenWidth;
+                    lhGroup.setBounds(tvGroupLeft, 0, frozenWidth - tvGroupLeft, groupHeight);
+
+                    if (rhGroup != null) {
+                        int rightX = frozenWidth + (((sheetPane.getHeaderFlags() & 2) != 0) ? 5 : 1);
+                        rhGroup.setBounds(rightX, 0, cvWidth - (rightX - tvGroupLeft), groupHeight);
+                    }
+                } else {
+                    lhGroup.setBounds(tvGroupLeft, 0, cvWidth, groupHeight);
+                }
+            }
+
+            if (tvGroup != null) {
+                topGroupHead.setBounds(0, groupHeight, groupWidth, topMargin);
+                if (OutlineManager.canShowBottomHeader(sheetPane)) {
+                    int frozenHeight = sheetPane.getFrozenHeight();
+                    if (frozen) --frozenHeight;
+                    tvGroup.setBounds(0, tvGroupSize, groupWidth, frozenHeight - tvGroupSize);
+
+                    if (bvGroup != null) {
+                        int bottomY = frozenHeight + (((sheetPane.getHeaderFlags() & 1) != 0) ? 5 : 1);
+                        bvGroup.setBounds(0, bottomY, groupWidth, cvHeight - (bottomY - tvGroupSize));
+                    }
+                } else {
+                    tvGroup.setBounds(0, tvGroupSize, groupWidth, cvHeight);
+                }
+            }
+        }
+    }
+
+    /**
+     * At the call site the arguments are the group width, the group height, the left margin, the
+     * top margin, cvHeight and cvWidth, in that order. The corner spans both group bands plus both
+     * margins.
+     */
+    private void layoutHeaderBars(Sheet sheet, int groupWidth, int groupHeight, int columnHeaderWidth, int rowHeaderHeight, int rowHeaderWidth, int columnHeaderHeight) {
+        if (sheet.isHeaderVisible(sheetIndex)) {
+            sheetPane.getCornerLayer().setRect(0, 0, groupWidth + columnHeaderWidth, groupHeight + rowHeaderHeight);
+            sheetPane.getRowHeaderLayer().setRect(groupWidth, groupHeight + rowHeaderHeight, columnHeaderWidth, rowHeaderWidth);
+            sheetPane.getColumnHeaderLayer().setRect(groupWidth + columnHeaderWidth, groupHeight, columnHeaderHeight, rowHeaderHeight);
+        } else {
+            // Hidden headers collapse all three layers to empty rectangles rather than leaving
+            // stale bounds.
+            sheetPane.getCornerLayer().setRect(0, 0, 0, 0);
+            sheetPane.getRowHeaderLayer().setRect(0, 0, 0, 0);
+            sheetPane.getColumnHeaderLayer().setRect(0, 0, 0, 0);
+        }
+    }
+
+    /**
+     * Bounds of (-1, -1, -1, -1) hide a bar or split layer. vWidth is the vertical bar's x and
+     * vScrollBar is its width, 0 or 16.
+     */
+    private void layoutScrollBars(int cvHeight, int vWidth, int vScrollBar,
+                                  int cx, boolean mirror, boolean chartOnly) {
+        Sheet sheet = sheetPane.getSheet();
+        Workbook2 workbook = sheet.getWorkbook();
+        int sm = sheet.getSplitMode(sheetIndex);
+        int p1 = sheetPane.getFrozenHeight();
+        if (workbook.hasVerticalScrollBar(sheetIndex)) {
+            if ((sm & 1) == 1) {
+                // Horizontal split: if the split line plus its 5-pixel bar reaches the bottom, the
+                // split bar is parked at the bottom and the lower bar is hidden. Otherwise, with
+                // cvHeight 500 and p1 200, the top bar covers 0–200, the split 200–205, and the
+                // lower bar starts at 205 with height 295.
+                if (p1 + 5 >= cvHeight) {
+                    if (tvScrollBar != null)
+                        tvScrollBar.setBounds(vWidth, 0, vScrollBar, cvHeight - 5);
+                    if (chartOnly) {
+                        sheetPane.getVerticalSplitLayer().setRect(-1, -1, -1, -1);
+                    } else if (mirror) {
+                        sheetPane.getVerticalSplitLayer().setRect(cx - vWidth - vScrollBar, cvHeight - 5, vScrollBar, 5);
+                    } else {
+                        sheetPane.getVerticalSplitLayer().setRect(vWidth, cvHeight - 5, vScrollBar, 5);
+                    }
+                    if (bvScrollBar != null)
+                        bvScrollBar.setBounds(-1, -1, -1, -1);
+                } else {
+                    if (tvScrollBar != null)
+                        tvScrollBar.setBounds(vWidth, 0, vScrollBar, p1);
+                    if (chartOnly) {
+                        sheetPane.getVerticalSplitLayer().setRect(-1, -1, -1, -1);
+                    }
+                    sheetPane.getVerticalSplitLayer().setRect(0, p1, cx, 5);
+                    if (bvScrollBar != null)
+                        bvScrollBar.setBounds(vWidth, p1 + 5, vScrollBar, cvHeight - p1 - 5);
+                }
+            } else if ((sm & 0xc) != 0) {
+                sheetPane.getVerticalSplitLayer().setRect(-1, -1, -1, -1);
+                if (tvScrollBar != null) {
+                    tvScrollBar.setBounds(vWidth, 0, vScrollBar, cvHeight);
+                }
+                if (bvScrollBar != null) {
+                    bvScrollBar.setBounds(-1, -1, -1, -1);
+                }
+            } else {
+                if (chartOnly) {
+                    sheetPane.getVerticalSplitLayer().setRect(-1, -1, -1, -1);
+                    if (tvScrollBar != null)
+                        tvScrollBar.setBounds(vWidth, 0, vScrollBar, cvHeight);
+                } else {
+                    // With no split, a 5-pixel split box sits at the top of the bar column, and
+                    // the bar starts at y 6.
+                    if (mirror) {
+                        sheetPane.getVerticalSplitLayer().setRect(cx - vWidth - vScrollBar, 1, vScrollBar, 5);
+                    } else
+                        sheetPane.getVerticalSplitLayer().setRect(vWidth, 1, vScrollBar, 5);
+                    if (tvScrollBar != null)
+                        tvScrollBar.setBounds(vWidth, 6, vScrollBar, cvHeight - 5);
+                }
+                if (bvScrollBar != null) {
+                    bvScrollBar.setBounds(-1, -1, -1, -1);
+                }
+            }
+        } else {
+            // Without a vertical bar the bars are shrunk to 0×0, and the split line is still
+            // placed for split modes 1 and 3.
+            if (tvScrollBar != null) {
+                tvScrollBar.setSize(0, 0);
+            }
+            if (bvScrollBar != null) {
+                bvScrollBar.setSize(0, 0);
+            }
+            if (sm == 3 || sm == 1) {
+                sheetPane.getVerticalSplitLayer().setRect(0, p1, cx, 5);
+            } else {
+                sheetPane.getVerticalSplitLayer().setRect(-1, -1, -1, -1);
+            }
+        }
+        // The tab bar shows its tabs and its horizontal scroller independently, following the
+        // workbook settings.
+        if (sheetTab != null) {
+            sheetTab.setTabsVisible(workbook.hasSheetTabs(sheetIndex));
+            sheetTab.setScrollVisible(workbook.hasHorizontalScrollBar(sheetIndex));
+        }
+        int p0 = sheetPane.getFrozenWidth();
+        if (workbook.hasSheetTabs(sheetIndex)) {
+            // p2 is the left edge of the vertical bar's column. In mirrored layout it is measured
+            // from the right with the 16-pixel bar removed.
+            int p2 = vWidth;
+            if (mirror) {
+                p2 = cx - p2 - 16;
+            }
+
+            // A vertical split is used only when it fits before that column. For example, cx 800,
+            // vWidth 784 and p0 300 give tabs over 0–300, the split over 300–305, and the right
+            // bar at x 305 with width 479.
+            if ((sm & 2) == 2
+                    && p0 + 5 < p2) {
+                if (sheetTab != null) {
+                    if (mirror) {
+                        sheetTab.setBounds(cx - p0, cvHeight, p0,
+                                16);
+                    } else {
+                        sheetTab.setBounds(0, cvHeight, p0,
+                                16);
+                    }
+                    sheetTab.doLayout();
+                }
+                if (chartOnly) {
+                    sheetPane.getHorizontalSplitLayer().setRect(-1, -1, -1, -1);
+                } else
+                    sheetPane.getHorizontalSplitLayer().setRect(p0, 0, 5, sheetPane.getHeight());
+                if (rhScrollBar != null) {
+                    if (mirror) {
+                        rhScrollBar.setBounds(16, cvHeight,
+                                cx - (p0 + 5 + 16), 16);
+                    } else {
+                        rhScrollBar.setBounds(p0 + 5, cvHeight,
+                                vWidth - (p0 + 5), 16);
+                    }
+                }
+            } else if ((sm & 0xc) != 0) {
+
+                if (sheetTab != null) {
+                    if (mirror) {
+                        sheetTab.setBounds(vScrollBar, cvHeight,
+                                cx - vScrollBar, 16);
+                    } else {
+                        sheetTab.setBounds(0, cvHeight, vWidth,
+                                16);
+                    }
+                    sheetTab.doLayout();
+                }
+                sheetPane.getHorizontalSplitLayer().setRect(-1, -1, -1, -1);
+                if (rhScrollBar != null)
+                    rhScrollBar.setBounds(-1, -1, -1, -1);
+            } else {
+                if (chartOnly) {
+                    sheetPane.getHorizontalSplitLayer().setRect(-1, -1, -1, -1);
+                    if (sheetTab != null) {
+                        sheetTab.setBounds(0, cvHeight, vWidth,
+                                16);
+                        sheetTab.doLayout();
+                    }
+                } else {
+                    // In mirrored layout the tabs sit to the right of the vertical bar and the
+                    // split box; otherwise they end 5 pixels before the bar.
+                    int temp = mirror ? vScrollBar : vWidth;
+                    if (mirror) {
+                        sheetPane.getHorizontalSplitLayer().setRect(cx - temp - 5, cvHeight, 5, 16);
+                    } else {
+                        sheetPane.getHorizontalSplitLayer().setRect(vWidth - 5, cvHeight, 5, 16);
+                    }
+                    if (sheetTab != null) {
+                        if (mirror) {
+                            sheetTab.setBounds(temp + 5, cvHeight,
+                                    cx - vScrollBar - 5, 16);
+                        } else {
+                            sheetTab.setBounds(0, cvHeight, vWidth - 5,
+                                    16);
+                        }
+                        sheetTab.doLayout();
+                    }
+                }
+                if (rhScrollBar != null) {
+                    rhScrollBar.setBounds(-1, -1, -1, -1);
+                }
+            }
+        } else {
+            if (sheetTab != null) {
+                // Without tabs the strip extends under the vertical bar's 16 pixels, and the tabs
+                // are hidden while the bar still hosts the horizontal scroller.
+                if (workbook.hasVerticalScrollBar(sheetIndex)) {
+                    vWidth += 16;
+                }
+                if (mirror) {
+                    sheetTab.setBounds(vScrollBar, cvHeight,
+                            cx - vScrollBar, 16);
+                } else {
+                    sheetTab.setBounds(0, cvHeight, vWidth,
+                            16);
+                }
+                sheetTab.setTabsVisible(false);
+                sheetTab.doLayout();
+            }
+            if (sm == 3 || sm == 2) {
+                if (mirror) {
+                    sheetPane.getHorizontalSplitLayer().setRect(cx - p0 - 5, 0,
+                            5, sheetPane.getHeight());
+                } else {
+                    sheetPane.getHorizontalSplitLayer().setRect(p0, 0, 5,
+                            sheetPane.getHeight());
+                }
+            } else {
+                sheetPane.getHorizontalSplitLayer().setRect(-1, -1, -1, -1);
+            }
+        }
+    }
+
+    public Dimension minimumLayoutSize(Container target) {
+        return new Dimension(0, 0);
+    }
+
+    public Dimension preferredLayoutSize(Container target) {
+        // A fixed size: the preferred size never depends on the children.
+        return new Dimension(50, 50);
+    }
+
+    public void removeLayoutComponent(Component comp) {
+        // Matching is by identity, and only the first matching slot is cleared.
+        synchronized (comp.getTreeLock()) {
+            if (comp == topGroupHead) {
+                topGroupHead = null;
+            } else if (comp == leftGroupHead) {
+                leftGroupHead = null;
+            } else if (comp == lhGroup) {
+                lhGroup = null;
+            } else if (comp == rhGroup) {
+                rhGroup = null;
+            } else if (comp == tvGroup) {
+                tvGroup = null;
+            } else if (comp == bvGroup) {
+                bvGroup = null;
+            } else if (comp == sheetTab) {
+                sheetTab = null;
+            } else if (comp == tvScrollBar) {
+                tvScrollBar = null;
+            } else if (bvScrollBar == comp) {
+                bvScrollBar = null;
+            } else if (comp == lhScrollBar) {
+                lhScrollBar = null;
+            } else if (comp == rhScrollBar) {
+                rhScrollBar = null;
+            } else if (comp == drawCanvas) {
+                drawCanvas = null;
+            }
+        }
+    }
+
+// ---------------- Getters ----------------
+
+    public GroupHeader getTopGroupHead() {
+        return topGroupHead;
+    }
+
+    public GroupHeader getLeftGroupHead() {
+        return leftGroupHead;
+    }
+
+    public GroupBar getLhGroup() {
+        return lhGroup;
+    }
+
+    public GroupBar getRhGroup() {
+        return rhGroup;
+    }
+
+    public GroupBar getTvGroup() {
+        return tvGroup;
+    }
+
+    public GroupBar getBvGroup() {
+        return bvGroup;
+    }
+
+    /**
+     * 释放分组组件并清空引用
+     */
+    public void clear() {
+        // Only the group components are disposed. The other components are only dereferenced, and
+        // sheetPane is set again by the next layoutContainer.
+        if (topGroupHead != null) topGroupHead.dispose();
+        topGroupHead = null;
+        if (leftGroupHead != null) leftGroupHead.dispose();
+        leftGroupHead = null;
+        if (lhGroup != null) lhGroup.dispose();
+        lhGroup = null;
+        if (tvGroup != null) tvGroup.dispose();
+        tvGroup = null;
+        if (rhGroup != null) rhGroup.dispose();
+        rhGroup = null;
+        if (bvGroup != null) bvGroup.dispose();
+        bvGroup = null;
+        sheetTab = null;
+        tvScrollBar = null;
+        bvScrollBar = null;
+        rhScrollBar = null;
+        lhScrollBar = null;
+        drawCanvas = null;
+        sheetPane = null;
+    }
+}

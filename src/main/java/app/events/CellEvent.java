@@ -1,0 +1,28 @@
+package app.events;
+
+import app.editor.Element2;
+
+import java.util.EventObject;
+
+public class CellEvent extends EventObject {
+    private Object cell;
+    private int index;
+
+    public CellEvent(Object source, Object cell, int index) {
+        super(source);
+        this.cell = cell;
+        this.index = index;
+    }
+
+    /**
+     * The cell is stored as Object, so this cast throws ClassCastException if the constructor was
+     * given a non-Element2 value.
+     */
+    public Element2 getCell() {
+        return (Element2)cell;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+}

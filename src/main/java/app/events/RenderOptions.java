@@ -1,0 +1,44 @@
+package app.events;
+
+import app.editor.Element2;
+import app.link.area.Cell2;
+import app.solid.image.IntList;
+
+import java.awt.Paint;
+
+public interface RenderOptions {
+    /**
+     * Interface fields are implicitly public static final, so implementers cannot change these
+     * values.
+     */
+    boolean FLAG_C = false;
+    boolean FLAG_D = true;
+    boolean FLAG_E = true;
+    boolean FLAG_F = false;
+    boolean FLAG_G = false;
+    boolean FLAG_H = true;
+
+    void setHandler(Cell2 handler);
+
+    Cell2 getHandler();
+
+    void setFlagE(boolean e);
+
+    boolean isFlagF();
+
+    boolean isFlagG();
+
+    boolean isFlagH();
+
+    boolean isFlagI();
+
+    IntList getSettingsA();
+
+    IntList getSettingsB();
+
+    boolean isFlagL();
+
+    boolean isFlagM();
+
+    Paint[] getPaints(Element2 cell, int index);
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+import java.util.EventListener;
+
+public interface SettingsListener extends EventListener {
+    void onSettingsChanged(SettingsEvent event);
+}

@@ -1,0 +1,60 @@
+package app.find;
+
+import app.editor.Workbook2;
+import app.ui.ActionButton2;
+import app.ui.KeyNavDialog;
+import app.ui.RadioGroup;
+import app.ui.RadioIconButton;
+import app.ui.TextLabel2;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Modal dialog that picks what to fill across sheets. The radios are grouped in the order All,
+ * Content, Format, and the selected index is passed unchanged to SheetFill.fillAcrossSheets.
+ */
+public class CrossSheetFillDialog extends KeyNavDialog implements ActionListener {
+	private Workbook2 workbook;
+	private RadioGroup fillOptions;
+	/**
+	 * Static, so the window state carries over to the next dialog. init takes the previous value
+	 * and returns the updated one.
+	 */
+	private static int savedWindowState;
+
+	public CrossSheetFillDialog(Frame frame, Workbook2 doc) {
+		super(frame, true);
+		workbook = doc;
+		setTitle("跨工作表填充");
+
+		contentPanel.setSize(155, 0);
+		TextLabel2 label = new TextLabel2("填充", 155);
+		label.addTo(contentPanel, 0, 0);
+
+		RadioIconButton radio1 = new RadioIconButton(" 全部(A)", true, 'A');
+		radio1.addTo(contentPanel, 12, 20);
+		RadioIconButton radio2 = new RadioIconButton(" 内容(C)", false, 'C');
+		radio2.addTo(contentPanel, 12, 40);
+		RadioIconButton radio3 = new RadioIconButton(" 格式(T)", false, 'T');
+		radio3.addTo(contentPanel, 12, 60);
+
+		fillOptions = new RadioGroup(new RadioIconButton[] { radio1, radio2, radio3 }, this, null);
+
+		defaultButton = new ActionButton2("确定", contentPanel, 0, 88, this);
+		defaultButton.addActionListener(this);
+
+		altButton = new ActionButton2("取消", contentPanel, 81, 88, this);
+
+		savedWindowState = init(savedWindowState, 155, 110);
+		show();
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		// The dialog closes before the fill runs, so the fill never works under the open modal
+		// dialog.
+		this.close();
+		app.editor.sheet.fill.SheetFill.fillAcrossSheets(workbook, fillOptions.getSelectedIndex());
+	}
+}

@@ -1,0 +1,735 @@
+package app.headerfooter;
+
+import app.editor.text.model.CalcContext;
+import app.editor.text.model.CellText;
+import app.editor.Workbook2;
+import app.formula.field.info.FieldInfo;
+import app.formula.shared.DocumentSettings;
+import app.formula.shared.SectionNode;
+import app.formula.shared.SharedFormula;
+import app.formula.shared.StyleSet;
+import app.formula.shared.TextRun;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.Resources;
+import app.table.config.util.SettingsUtil;
+import app.table.edit.field.FieldBuilder;
+import app.table.edit.field.TextUtil;
+import app.table.edit.shape.SectionLayout;
+import app.table.edit.shape.ShapeModel2;
+import app.region.ui.FormatNames;
+import app.table.selection.BitFlags;
+import app.table.selection.DocumentData;
+
+import emo.doors.ChangeLog;
+import emo.doors.settings.FileNames;
+import emo.interfaces.graphics.ISolidObject;
+import app.system.AppSystem;
+import emo.system.link.ClipItem;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+/**
+ * Moves header or footer text between one document, where each line holds left, center and right
+ * parts separated by tabs, and three section documents that use "&[...]" tokens in place of
+ * fields.
+ */
+public class HeaderFooterWriter {
+    private Workbook2 sheet;
+    private AppSystem context;
+
+    public HeaderFooterWriter(Workbook2 sw, AppSystem ctx) {
+        sheet = sw;
+        context = ctx;
+    }
+
+    /**
+     * Inserts one row per sheet in the list, but only when the context is in mode 1; otherwise
+     * nothing is inserted and it returns false. The caller ignores the result.
+     */
+    private boolean prepareRows(CalcContext cc, Workbook2 ks) {
+        Vector ae = ks.getSheetList();
+        int i = 0;
+        if (cc.getMode() != 1) {
+            return false;
+        }
+        int aeSize = ae.size();
+        for (int n = 0; n < aeSize; n++) {
+            cc.insertRow(i++, new DocumentSettings(), 3, 0);
+        }
+        return true;
+    }
+
+    /**
+     * Page width of the paragraph's section minus its left and right indents; for example, 600 -
+     * (50 + 50) gives 500.
+     */
+    private float getAvailableWidth(CalcContext cc, long pos) {
+        StyleSet ss = cc.getStyleSet();
+        CellText tndc = cc.getParagraph(pos);
+        float rw = ss.getPageWidth(ss.getSectionOf(tndc));
+        short[] s_margins = ss.getParagraphValues(tndc);
+        float lm = ss.getLeftIndent(s_margins);
+        float rm = ss.getRightIndent(s_margins);
+        return rw - (lm + rm);
+    }
+
+    /**
+     * Copies the selection of cc into the left slot and the selection of ls into the right slot,
+     * for each sheet index. At least one selected index is required, or selIdx[0] throws.
+     */
+    public void applyHeaderFooter(CalcContext cc, CalcContext ls, FieldBuilder lb, FieldBuilder rb) {
+        int i;
+        ChangeLog se = sheet.getBook().findDocument(265537);
+        CalcContext sg;
+        if (se == null) {
+            se = sheet.getBook().createDocument(0x16);
+            sg = AppLookup.getInstance().getContext(se);
+            prepareRows(sg, sheet);
+        } else {
+            sg = AppLookup.getInstance().getContext(se);
+        }
+        sg.setLocked(true);
+        int[] selIdx = sheet.getSelectedIndexes();
+        Arrays.sort(selIdx);
+        AppSystem as = sheet.getBook().getAppSystem();
+        long lat1 = cc.getSelectionStart(0);
+        long lat2 = cc.getSelectionEnd(0);
+        long rat1 = ls.getSelectionStart(0);
+        long rat2 = ls.getSelectionEnd(0);
+        long dL = lat2 - lat1;
+        long dR = rat2 - rat1;
+        // After sorting, this walks every index from the smallest to the largest selected one,
+        // including unselected indexes in between.
+        for (i = selIdx[0]; i <= selIdx[selIdx.length - 1]; i++) {
+            DocumentSettings dfs = null;
+            ClipItem ci = as.getClipboard().createClipItem(as);
+            // Sheet index i maps to item i * 3 + 1; items 102 and 103 hold the left and right
+            // slots.
+            SharedFormula sff = (SharedFormula) se.getItem(102, i * 3 + 1);
+            long po1 = sff.getStart(sg);
+            // The end is reduced by one so the slot's final position survives the removal.
+            long pe1 = sff.getEnd(sg) - po1 - 1;
+            sg.remove(po1, pe1);
+            // A selection of one position or less leaves the slot emptied, with no paste and no
+            // attributes.
+            if (dL > 1) {
+                cc.copyTo(new long[]{lat1, lat2}, ci);
+
+                sg.pasteFrom(po1, ci);
+                dfs = new DocumentSettings();
+                StyleSet sg_ss = sg.getStyleSet();
+                sg_ss.initValues(dfs, new float[]{Float.MIN_VALUE});
+
+                short[] s_margins = null;
+                float ava_width = getAvailableWidth(sg, po1);
+                // Encodes half and all of the available width as values 1 and 2; a width of 500
+                // gives 250 and 500.
+                s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width / 2, 1, 0));
+                s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width, 2, 0));
+                sg_ss.setValues(dfs, s_margins);
+                sg.setParagraphAttributes(po1, dL, dfs);
+            }
+            ClipItem ci2 = as.getClipboard().createClipItem(as);
+            SharedFormula sfr = (SharedFormula) se.getItem(103, i * 3 + 1);
+            long po2 = sfr.getStart(sg);
+            long pe2 = sfr.getEnd(sg) - po2 - 1;
+            sg.remove(po2, pe2);
+            if (dR > 1) {
+                ls.copyTo(new long[]{rat1, rat2}, ci2);
+
+                sg.pasteFrom(po2, ci2);
+                // When the left slot was filled, its settings, computed from the left slot's
+                // width, are reused here, so the right slot's own width is measured only when the
+                // left was skipped.
+                if (dfs == null) {
+                    dfs = new DocumentSettings();
+                    StyleSet sg_ss = sg.getStyleSet();
+                    sg_ss.initValues(dfs, new float[]{Float.MIN_VALUE});
+
+                    short[] s_margins = null;
+                    float ava_width = getAvailableWidth(sg, po2);
+                    s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width / 2, 1, 0));
+                    s_margins = BitFlags.append(s_margins, BitFlags.encode(ava_width, 2, 0));
+                    sg_ss.setValues(dfs, s_margins);
+                }
+                sg.setParagraphAttributes(po2, dR, dfs);
+            }
+        }
+    }
+
+    private static final String fieldStart = "&[";
+    private static final String fieldEnd = "]";
+
+    /**
+     * Rebuilds dv from the three sections: line n becomes "left\tcenter\tright" from each
+     * section's n-th paragraph. Missing paragraphs still get both tabs, and solids needs three
+     * entries in left, center, right order.
+     */
+    protected long renderSections(DocumentView2 dv, DocumentView2 dvLS,
+                                  DocumentView2 dvCS, DocumentView2 dvRS, ISolidObject[] solids) {
+        CalcContext ccLS = dvLS.getContext();
+        CalcContext ccCS = dvCS.getContext();
+        CalcContext ccRS = dvRS.getContext();
+        SectionNode nodeLS = ccLS.getParagraphNode(0);
+        SectionNode nodeCS = ccCS.getParagraphNode(0);
+        SectionNode nodeRS = ccRS.getParagraphNode(0);
+        CalcContext ccDV = dv.getContext();
+        long ps = 0;
+        long len3 = ccDV.getLength(ps);
+        ccDV.remove(ps, len3);
+        dv.getCaret().moveTo(ps);
+        DocumentSettings dst = new DocumentSettings();
+        ccDV.setCharacterAttributes(ps, 1L, dst);
+        while (nodeLS != null || nodeCS != null || nodeRS != null) {
+            if (nodeLS != null) {
+                ps = renderSegment(dv, ps, dvLS, nodeLS, dst, solids[0]);
+                nodeLS = nodeLS.next();
+            }
+            ccDV.insertString(ps, "\t", dst);
+            ps++;
+            if (nodeCS != null) {
+                ps = renderSegment(dv, ps, dvCS, nodeCS, dst, solids[1]);
+                nodeCS = nodeCS.next();
+            }
+            ccDV.insertString(ps, "\t", dst);
+            ps++;
+            if (nodeRS != null) {
+                ps = renderSegment(dv, ps, dvRS, nodeRS, dst, solids[2]);
+                nodeRS = nodeRS.next();
+            }
+            // A newline goes only between lines, never after the last one.
+            if (nodeLS != null || nodeCS != null || nodeRS != null) {
+                ccDV.insertString(ps, "\n", dst);
+                ps++;
+            }
+        }
+        // A result of 2 or less means only the two tabs were written, since all sections were
+        // empty, so 0 is returned instead.
+        if (ps <= 2) {
+            return 0;
+        }
+        return ps;
+    }
+
+    /**
+     * Writes one section paragraph into dv at ps, turning each "&[...]" up to the first following
+     * "]" into a field or object, and returns the position after the written text. The length
+     * excludes the paragraph's final position.
+     */
+    private long renderSegment(DocumentView2 dv, long ps, DocumentView2 dvSec, SectionNode nodeSec,
+                               DocumentSettings baseDst, ISolidObject solid) {
+        CalcContext ccDV = dv.getContext();
+        CalcContext ccSec = dvSec.getContext();
+        long aL = nodeSec.getStart();
+        long len = nodeSec.getEnd() - aL - 1;
+        String text = ccSec.getText(aL, len);
+        long pe;
+        long ps2 = aL;
+        int hi = 0;
+        DocumentSettings dstField;
+        while (true) {
+            if (hi >= len) {
+                return ps;
+            }
+            int fs = text.indexOf(fieldStart, hi);
+            if (fs < 0) {
+                return copyTextRange(ccDV, ccSec, ps, ps2, aL + text.length(), baseDst);
+            }
+            pe = copyTextRange(ccDV, ccSec, ps, ps2, aL + fs, baseDst);
+            short[] s_tt_dft = ccSec.getRunAt(fs).getValues(ccSec);
+            dstField = (DocumentSettings) baseDst.clone();
+            if (s_tt_dft != null && s_tt_dft.length > 0) {
+                dstField.addValues(s_tt_dft);
+            }
+            int fe = text.indexOf(fieldEnd, fs + 1);
+            // indexOf gives -1 when no "]" follows, which is always <= fs.
+            if (fe <= fs) {
+                break;
+            }
+            String content = text.substring(fs, fe + 1);
+            ps = renderField(dv, pe, content, dstField, solid);
+            hi = fe + 1;
+            ps2 = aL + fe + 1;
+        }
+        // unterminated field marker: the rest is written as plain text
+        String rm = stripEscapes(text.substring((int) (ps2 - aL)));
+        if (rm != null) {
+            ccDV.insertString(pe, rm, dstField);
+            pe += rm.length();
+        }
+        return pe;
+    }
+
+    /**
+     * Copies the source from ps2 to pe into the target at ps, one run per piece with escapes
+     * stripped, and returns the target position after the last insert.
+     */
+    private long copyTextRange(CalcContext ccTar, CalcContext ccSrc, long ps, long ps2, long pe, DocumentSettings baseDst) {
+        // copies run by run so that each piece keeps its own attributes
+        long ps0 = ps2;
+        while (true) {
+            // Clamping keeps the first piece from starting before ps2 when ps2 lies inside a run.
+            long psLeft = Math.max(ps2, ccSrc.getRunStart(ps0));
+            short[] s_tt_dft = ccSrc.getRunAt(ps0).getValues(ccSrc);
+            DocumentSettings dstField = (DocumentSettings) baseDst.clone();
+            if (s_tt_dft != null && s_tt_dft.length > 0) {
+                dstField.addValues(s_tt_dft);
+            }
+            long c = ccSrc.getRunEnd(ps0);
+            // The run reaching pe is the last piece, and it is cut at pe.
+            if (c >= pe) {
+                String rm = ccSrc.getText(ps0, pe - psLeft);
+                if (rm != null && rm.length() > 0) {
+                    rm = stripEscapes(rm);
+                    if (rm != null) {
+                        ccTar.insertString(ps, rm, dstField);
+                        ps += rm.length();
+                    }
+                }
+                break;
+            }
+            String rm = ccSrc.getText(ps0, c - psLeft);
+            if (rm != null && rm.length() > 0) {
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccTar.insertString(ps, rm, dstField);
+                    ps += rm.length();
+                }
+            }
+            ps0 = c;
+        }
+        return ps;
+    }
+
+    /**
+     * Tokens are tried in a fixed order and the first one found wins. Text before it is written
+     * with escapes stripped; for example "&[a" followed by a token writes "a".
+     */
+    private long renderField(DocumentView2 dv, long ps, String content, DocumentSettings dst, ISolidObject solid) {
+        CalcContext ccDV = dv.getContext();
+        String rm;
+        // The object token inserts the section's object, which takes one position, hence ps + 1.
+        // Without an object nothing is inserted and ps is unchanged.
+        int index = content.indexOf("&[\u56fe\u7247]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            if (solid != null) {
+                SectionLayout sLayout = (SectionLayout) dv.getLayout();
+                ShapeModel2 shapeModel = (ShapeModel2) sLayout.getModel();
+                shapeModel.insertObject(solid, ps, dst, true);
+                return ps + 1;
+            }
+            return ps;
+        }
+
+        FieldBuilder fb = new FieldBuilder(context, dv);
+        index = content.indexOf("&[\u9875\u7801]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            return fb.insertField(ps, 55, FormatNames.NAMES[5], dst).getEnd(ccDV); // 第N页
+        }
+        index = content.indexOf("&[\u603b\u9875\u6570]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            return fb.insertField(ps, 98, FormatNames.NAMES[48], dst).getEnd(ccDV); // 共N页
+        }
+        index = content.indexOf("&[\u65e5\u671f]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            String ds = Resources.getDateFormats(SettingsUtil.getLocale(dv))[7];
+            return fb.insertField(ps, 76, "CREATEDATE \\@ " + ds, dst).getEnd(ccDV); // 日期
+        }
+        index = content.indexOf("&[\u65f6\u95f4]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            return fb.insertField(ps, 80, "TIME \\@ \"h:mm\"", dst).getEnd(ccDV); // 时间
+        }
+        index = content.indexOf("&[\u8def\u5f84]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            return fb.insertField(ps, 46, "FilePath", dst).getEnd(ccDV); // 路径
+        }
+        index = content.indexOf("&[\u6587\u4ef6]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            return fb.insertField(ps, 91, FormatNames.NAMES[41], dst).getEnd(ccDV); // 文件名
+        }
+        index = content.indexOf("&[\u6807\u7b7e\u540d]");
+        if (index >= 0) {
+            if (index > 0) {
+                rm = content.substring(0, index);
+                rm = stripEscapes(rm);
+                if (rm != null) {
+                    ccDV.insertString(ps, rm, dst);
+                    ps += rm.length();
+                }
+            }
+            return fb.insertField(ps, 49, "WorksheetName", dst).getEnd(ccDV); // 标签名
+        }
+        // Unknown tokens are written as text; "&[abc]" becomes "abc]" because '&' also drops the
+        // character after it.
+        rm = stripEscapes(content);
+        if (rm != null) {
+            ccDV.insertString(ps, rm, dst);
+            ps += rm.length();
+        }
+        return ps;
+    }
+
+    // drops '&' escape markers; "&&" becomes a single '&'
+    private String stripEscapes(String text) {
+        // A lone '&' drops the next character too: "a&bc" gives "ac", "&&x" gives "&x", and a
+        // trailing '&' is dropped. A null text throws.
+        char[] cs = text.toCharArray();
+        char[] ncs = new char[cs.length];
+        int j = 0;
+        for (int i = 0; i < cs.length; i++) {
+            if (cs[i] != '&') {
+                ncs[j++] = cs[i];
+            } else if (i + 1 < cs.length) {
+                if (cs[i + 1] == '&') {
+                    ncs[j++] = cs[i];
+                }
+                i++;
+            }
+        }
+        // An empty result is returned as null, so every caller checks for null before inserting.
+        if (j > 0) {
+            char[] trucs = new char[j];
+            System.arraycopy(ncs, 0, trucs, 0, j);
+            return new String(trucs);
+        }
+        return null;
+    }
+
+    /**
+     * After this the writer can't be used again, since its methods dereference sheet and context.
+     */
+    public void release() {
+        sheet = null;
+        context = null;
+    }
+
+    /**
+     * Inverse of renderSections: clears the three sections and splits each dv paragraph at tabs
+     * into them, then restores tokens for fields. Returns the objects found for left, center and
+     * right, null where there is none.
+     */
+    protected ISolidObject[] splitSections(DocumentView2 dv, DocumentView2 dvLS, DocumentView2 dvCS, DocumentView2 dvRS) {
+        CalcContext ccLS = dvLS.getContext();
+        long len = ccLS.getLength(0);
+        ccLS.remove(0, len);
+
+        CalcContext ccCS = dvCS.getContext();
+        len = ccCS.getLength(0);
+        ccCS.remove(0, len);
+
+        CalcContext ccRS = dvRS.getContext();
+        len = ccRS.getLength(0);
+        ccRS.remove(0, len);
+
+        CalcContext cc = dv.getContext();
+        SectionNode nodeHeader = cc.getParagraphNode(0);
+        SectionNode node = cc.getRunNode(0);
+
+        DocumentSettings baseDst = new DocumentSettings();
+
+        ISolidObject[] solids = new ISolidObject[3];
+        long psLS = 0, psCS = 0, psRS = 0;
+        int addLS = 1, addCS = 1, addRS = 1;
+        // part numbers dv paragraphs from 1; addLS, addCS and addRS record the last paragraph in
+        // which that section received text.
+        for (int part = 1; nodeHeader != null; part++, nodeHeader = nodeHeader.next()) {
+            long pe = nodeHeader.getEnd();
+
+            long psSec = node.getStart();
+            long peSec = node.getEnd();
+
+            boolean zeroLS = true, zeroCS = true, zeroRS = true;
+            // Counts tabs seen in this paragraph: 0 goes to left, 1 to center, 2 to right. It is
+            // reset for every paragraph.
+            short fieldCount = 0;
+            while (node != null && peSec <= pe) {
+                String str = cc.getText(psSec, peSec - psSec);
+                short[] s_tt_dft = node.getRun().getValues(cc);
+                DocumentSettings dstTT = (DocumentSettings) baseDst.clone();
+                if (s_tt_dft != null && s_tt_dft.length > 0) {
+                    dstTT.addValues(s_tt_dft);
+                }
+
+                int index = str.indexOf('\t');
+                String split = str;
+                String tmp = str;
+                if (index >= 0) {
+                    split = tmp.substring(0, index);
+                }
+                while ((index >= 0) || (tmp.length() > 0)) {
+                    if (split != null && split.length() > 0 && !split.equals("\n")) {
+
+                        TextRun textRun = (TextRun) node.getRun();
+                        int gi = cc.getStyleSet().getObjectIndex(textRun);
+                        ISolidObject o = (ISolidObject) DocumentData.getObject(cc.getObjectStore(), 49, gi);
+                        switch (fieldCount) {
+                            case 0:
+                                if (zeroLS) {
+                                    // Pads with empty lines so section lines match dv paragraphs.
+                                    // Left text in paragraphs 1 and 3 inserts 0 newlines, then 3 -
+                                    // 1 = 2.
+                                    for (int i = 0; i < part - addLS; i++) {
+                                        ccLS.insertString(psLS, "\n", (DocumentSettings) baseDst.clone());
+                                        psLS += 1;
+                                    }
+                                    addLS = part;
+                                }
+                                zeroLS = false;
+                                // An object of type 0 is written as the object token, and only its
+                                // clone is kept; a later object in the same section replaces it.
+                                if (o != null && o.getObjectType() == 0) {
+                                    ccLS.insertString(psLS, "&[\u56fe\u7247]", dstTT);
+                                    psLS += "&[\u56fe\u7247]".length();
+
+                                    solids[0] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
+                                            268435456, false);
+                                } else {
+                                    ccLS.insertString(psLS, split, dstTT);
+                                    psLS += split.length();
+                                }
+                                break;
+                            case 1:
+                                if (zeroCS) {
+                                    for (int i = 0; i < part - addCS; i++) {
+                                        ccCS.insertString(psCS, "\n", (DocumentSettings) baseDst.clone());
+                                        psCS += 1;
+                                    }
+                                    addCS = part;
+                                }
+                                zeroCS = false;
+                                if (o != null && o.getObjectType() == 0) {
+                                    ccCS.insertString(psCS, "&[\u56fe\u7247]", dstTT);
+                                    psCS += "&[\u56fe\u7247]".length();
+                                    solids[1] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
+                                            268435456, false);
+                                } else {
+                                    ccCS.insertString(psCS, split, dstTT);
+                                    psCS += split.length();
+                                }
+                                break;
+                            case 2:
+                                if (zeroRS) {
+                                    for (int i = 0; i < part - addRS; i++) {
+                                        ccRS.insertString(psRS, "\n", (DocumentSettings) baseDst.clone());
+                                        psRS += 1;
+                                    }
+                                    addRS = part;
+                                }
+                                zeroRS = false;
+                                if (o != null && o.getObjectType() == 0) {
+                                    ccRS.insertString(psRS, "&[\u56fe\u7247]", dstTT);
+                                    psRS += "&[\u56fe\u7247]".length();
+                                    solids[2] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
+                                            268435456, false);
+                                } else {
+                                    ccRS.insertString(psRS, split, dstTT);
+                                    psRS += split.length();
+                                }
+                                break;
+                        }
+                    }
+                    if (index < 0) {
+                        break;
+                    }
+
+                    fieldCount++;
+                    // Text after the third tab of a paragraph is dropped, and later runs of that
+                    // paragraph match no case.
+                    if (fieldCount > 2) {
+                        break;
+                    }
+
+                    tmp = tmp.substring(index + 1);
+                    index = tmp.indexOf('\t');
+                    if (index >= 0) {
+                        split = tmp.substring(0, index);
+                    } else {
+                        // The piece after the last tab loses its paragraph newline so it isn't
+                        // copied into the section.
+                        split = tmp.replace("\n", "");
+                    }
+                }
+
+                node = node.next();
+                if (node == null) {
+                    break;
+                }
+                psSec = node.getStart();
+                peSec = node.getEnd();
+            }
+        }
+
+        // Must run after the split, because it searches the sections for the text the fields
+        // showed in dv.
+        replaceFieldTokens(dv, ccLS, ccCS, ccRS);
+        dvLS.refresh();
+        dvCS.refresh();
+        dvRS.refresh();
+        return solids;
+    }
+
+    /**
+     * For each field in dv, replaces its shown text in every section with the matching token;
+     * author and file-name fields get their literal value instead.
+     */
+    private void replaceFieldTokens(DocumentView2 dv, CalcContext ccLS, CalcContext ccCS, CalcContext ccRS) {
+        CalcContext cc = dv.getContext();
+        FieldBuilder fb = new FieldBuilder(context, dv);
+        long len = cc.getLength(0);
+        FieldInfo[] fis = fb.getFields(0, len);
+        if (fis != null) {
+            for (int i = 0; i < fis.length; i++) {
+                String token = readFieldText(cc, fis[i]);
+                switch (fis[i].getType()) {
+                    // 75 and 76 both become the date token, and 58 and 98 the total-pages token.
+                    // renderField writes back 76 and 98, so a round trip changes 75 and 58.
+                    case 76:
+                    case 75:
+                        replaceInAll(ccLS, ccCS, ccRS, token, "&[\u65e5\u671f]"); // 日期
+                        break;
+                    case 80:
+                        replaceInAll(ccLS, ccCS, ccRS, token, "&[\u65f6\u95f4]"); // 时间
+                        break;
+                    case 46:
+                        replaceInAll(ccLS, ccCS, ccRS, token, "&[\u8def\u5f84]"); // 路径
+                        break;
+                    case 91:
+                        replaceInAll(ccLS, ccCS, ccRS, token, "&[\u6587\u4ef6]"); // 文件名
+                        break;
+                    case 49:
+                        replaceInAll(ccLS, ccCS, ccRS, token, "&[\u6807\u7b7e\u540d]"); // 标签名
+                        break;
+                    case 58:
+                    case 98:
+                        replaceInAll(ccLS, ccCS, ccRS, token, "&[\u603b\u9875\u6570]"); // 共N页
+                        break;
+                    case 55:
+                        replaceInAll(ccLS, ccCS, ccRS, token, "&[\u9875\u7801]"); // 第N页
+                        break;
+                    case 88:
+                        String formatted = fb.getProperty(FormatNames.NAMES[38], "Author");
+                        replaceInAll(ccLS, ccCS, ccRS, token, formatted); // 创建者
+                        break;
+                    case 90:
+                        TextUtil.update(TextUtil.getFieldContext(cc, fis[i]), 90);
+
+                        String fn = FileNames.getName(context.getFile().getPath());
+                        replaceInAll(ccLS, ccCS, ccRS, token, fn);
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the field's shown text trimmed, or "" for a null field, a negative start, an empty
+     * range or null text.
+     */
+    public static String readFieldText(CalcContext cc, FieldInfo fi) {
+        if (fi != null) {
+            long ps = fi.getStart(cc), pe = fi.getEnd(cc);
+            long len = pe - ps;
+            if (ps < 0) {
+                return "";
+            }
+            if (len < 1) {
+                return "";
+            }
+            String str = cc.getText(ps, len);
+            if (str == null) {
+                return "";
+            } else {
+                return str.trim();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Only the first occurrence in each section is replaced, matched by text, so identical plain
+     * text earlier in a section is replaced instead of the field.
+     */
+    private void replaceInAll(CalcContext ccLS, CalcContext ccCS, CalcContext ccRS, String token, String rePlace) {
+        String str = ccLS.getText(0, ccLS.getLength(0));
+        int index = -1;
+        // A section of length one or less is skipped.
+        if (str != null && str.length() > 1) {
+            index = str.indexOf(token);
+            if (index >= 0) {
+                ccLS.replace(index, token.length(), rePlace);
+            }
+        }
+        str = ccCS.getText(0, ccCS.getLength(0));
+        if (str != null && str.length() > 1) {
+            index = str.indexOf(token);
+            if (index >= 0) {
+                ccCS.replace(index, token.length(), rePlace);
+            }
+        }
+        str = ccRS.getText(0, ccRS.getLength(0));
+        if (str != null && str.length() > 1) {
+            index = str.indexOf(token);
+            if (index >= 0) {
+                ccRS.replace(index, token.length(), rePlace);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.headerfooter;
+
+import javax.swing.AbstractListModel;
+
+/**
+ * List model that reads the dialog's styleNames on every call, so reloading that field changes the
+ * list. Null counts as empty, and an out-of-range index yields null.
+ */
+class StyleListModel extends AbstractListModel
+{
+
+    public StyleListModel(StyleManageDialog dlg)
+    {
+        this.dlg = dlg;
+    }
+
+    public int getSize()
+    {
+        return dlg.styleNames != null ? dlg.styleNames.length : 0;
+    }
+
+    public Object getElementAt(int index)
+    {
+        return dlg.styleNames != null && index >= 0 && index < dlg.styleNames.length ? ((Object) (dlg.styleNames[index])) : null;
+    }
+
+    private StyleManageDialog dlg;
+}

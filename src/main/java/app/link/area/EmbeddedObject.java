@@ -1,0 +1,468 @@
+package app.link.area;
+
+import app.core.editor.AddressActionListener;
+import app.core.editor.AppContext2;
+import app.core.editor.Element2;
+import app.editor.FilterItem;
+import app.dialog3.DataStream;
+import app.solid.image.RangeArea;
+import app.sheet.formula.parser.ColumnNames;
+import app.formula.FormulaTokens;
+import app.door.check.SheetReference;
+import app.autofill.DefinedNameManager;
+import app.sheet.util.SheetUtil;
+import b.g.format.StringUtil;
+
+import emo.doors.ChangeLog;
+import emo.doors.Disposable;
+import emo.doors.Document2;
+import emo.doors.DoorsCloneable;
+import emo.doors.DoorsObject;
+import emo.doors.model.ByteUtil;
+import emo.doors.model.ByteWriter;
+import emo.ss1.attr.ObjectValue;
+
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Holds a formula text, a sheet index and a parsed context. ranges and state form a cache derived
+ * from context, and data is the saved byte form of context.
+ */
+public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, FilterItem{
+	private String formula = "";
+    private int index = -1;
+    private byte[] data;
+    private transient AddressActionListener context;
+    private transient RangeArea[] ranges;
+    // 0：需要重新计算区域；1：所有区域都指向当前上下文；-1：没有区域或有区域指向别处
+    private transient byte state;
+    // 0：比较方式未确定；2：用规范化比较；-1：直接忽略大小写比较
+    private transient byte compareMode;
+
+    public EmbeddedObject(){
+    }
+
+    public EmbeddedObject(String formula, int index, AddressActionListener context){
+        this.formula = formula;
+        this.index = index;
+        this.context = context;
+    }
+
+    public int getIndex(){
+        return index;
+    }
+
+    public void setIndex(int index){
+        this.index = index;
+    }
+
+    public String getFormulaText(){
+        return getFormula();
+    }
+
+    public String getFormula(){
+        return formula;
+    }
+
+    public void setFormulaText(String text){
+        setFormula(text);
+    }
+
+    public void setFormula(String formula){
+        this.formula = formula;
+        compareMode = 0;
+    }
+
+    /**
+     * Returns false when the text does not parse or names a different sheet; a reference without a
+     * sheet name is accepted. Only the address part is kept, and index is left unchanged.
+     */
+    public boolean loadFormula(String name, String formula){
+        SheetReference ref;
+        try {
+        	ref = new SheetReference(formula);
+        }
+        catch (Exception e) {
+            return false;
+        }
+        String name0 = ref.getSheetName();
+        if (name0 != null && !name0.equals(name)) {
+            return false;
+        }
+        this.formula = ref.getAddress();
+        compareMode = 0;
+        return true;
+    }
+
+    /**
+     * A parse failure leaves the object untouched. The index changes only when the named sheet is
+     * in the list; otherwise the old index stays while the formula still changes.
+     */
+    public void loadFormulaInContext(AppContext2 ac, String str){
+        SheetReference ref;
+        try {
+        	ref = new SheetReference(str);
+        }
+        catch (Exception e) {
+            return;
+        }
+        String name0 = ref.getSheetName();
+        if (name0 != null) {
+            Vector v = ac.getSheetList();
+        	int k = 0, l = v.size();
+            do {
+                if (k >= l) {
+                    break;
+                }
+                Element2 elm = (Element2)v.get(k);
+                if (name0.equals(elm.getName())) {
+                    index = elm.getIndex();
+                    break;
+                }
+                ++k;
+            } while (true);
+        }
+        formula = ref.getAddress();
+        compareMode = 0;
+    }
+
+    public boolean hasIndex(){
+        return index != -1;
+    }
+
+    public Object getValue(){
+        return getData();
+    }
+
+    public byte[] getData(){
+        return data;
+    }
+
+    public AddressActionListener getContext(){
+        return context;
+    }
+
+    /**
+     * Anything other than bytes or an ObjectValue is rebuilt from its text; a null value throws
+     * NullPointerException at toString.
+     */
+    public void setContent(AppContext2 ac, Object value){
+    	if (value instanceof byte[]) {
+    		data = (byte[]) value;
+        } else if (value instanceof ObjectValue) {
+        	data = ((ObjectValue) value).getData();
+        } else {
+            setContextFromText(ac, value.toString());
+        }
+        state = 0;
+    }
+
+    public void setBytes(byte[] bs){
+        setData(bs);
+    }
+
+    /**
+     * Dropping data makes ensureData rewrite the bytes from the new context before the next save.
+     */
+    public void setContext(AddressActionListener ac){
+        context = ac;
+        data = null;
+        state = 0;
+    }
+
+    public void setData(byte[] value){
+        data = value;
+        state = 0;
+    }
+
+    public void invalidate(){
+        state = 0;
+    }
+
+    public boolean isComputedFor(Element2 element){
+        getRanges(element);
+        return state == 1;
+    }
+
+	/**
+	 * compareMode caches whether the stored formula is already in normalized form, so later calls
+	 * normalize only the argument. Every place that changes formula resets it to 0.
+	 */
+	public boolean matchesFormula(String formula){
+        boolean sameFormula = false;
+        if (formula == null) {
+            return false;
+        }
+        // The first call decides the mode: -1 when normalizing leaves the text unchanged, 2
+        // otherwise. This call compares both normalized texts ignoring case.
+        if (compareMode == 0) {
+            String s = StringUtil.normalize(this.formula);
+            compareMode = s.equals(this.formula) ? (byte) -1 : (byte) 2;
+            return s.equalsIgnoreCase(StringUtil.normalize(formula));
+        }
+        if (compareMode == 2) {
+            sameFormula = StringUtil.equalsNormalized(this.formula, formula);
+        } else {
+            sameFormula = this.formula.equalsIgnoreCase(StringUtil.normalize(formula));
+        }
+        return sameFormula;
+    }
+
+    public int getIndexIn(AppContext2 ac){
+        Element2 element = resolveTarget(ac.getActiveSheet());
+        return element != null ? element.getIndex() : -1;
+    }
+
+    /**
+     * Only the first range is used. An empty sheet name gives null. An empty book name means a
+     * sheet of the element's own context. Otherwise the sheet is looked up in the document found
+     * under book path plus book name.
+     */
+    public Element2 resolveTarget(Element2 element){
+        RangeArea[] rangeArray = getRanges(element);
+        if (rangeArray == null || rangeArray[0] == null) {
+            return null;
+        }
+        if (rangeArray[0].sheetName.length() == 0) {
+            return null;
+        }
+        if (rangeArray[0].bookName.length() == 0) {
+            return element.getAppContext().getSheet(rangeArray[0].sheetName);
+        }
+        Document2 document2 = element.getWorkbook().getMainControl().getDocumentManager()
+                .findDocument(rangeArray[0].bookPath + rangeArray[0].bookName);
+        if (document2 == null) {
+            return null;
+        }
+        AppContext2 ac = document2.getAppContext();
+        if (ac == null) {
+            return null;
+        }
+        return ac.getSheet(rangeArray[0].sheetName);
+    }
+
+    /**
+     * True only for a single computed range on this same element whose corners equal the given
+     * ones. For example, a range starting at (3, 2) with ends -1 matches (3, 2, 3, 2).
+     */
+    public boolean matchesRange(Element2 element, int startRow, int startColumn, int endRow, int endColumn){
+        if (!isComputedFor(element)) {
+            return false;
+        }
+        if (ranges.length > 1) {
+            return false;
+        }
+        if (resolveTarget(element) != element) {
+            return false;
+        }
+        if (ranges[0].startRow != startRow || ranges[0].startColumn != startColumn) {
+            return false;
+        }
+        // 结束位置为 -1 时按起始位置处理
+        int lastRow = ranges[0].endRow != -1 ? ranges[0].endRow : ranges[0].startRow;
+        int lastColumn = ranges[0].endColumn != -1 ? ranges[0].endColumn : ranges[0].startColumn;
+        if (lastRow != endRow || lastColumn != endColumn) {
+            return false;
+        }
+        return true;
+    }
+
+    public RangeArea[] getRanges(Element2 element){
+        return computeRanges(element, 0, 0);
+    }
+
+    /**
+     * Results are cached. Work happens only while state is 0, so dc and dr take effect on that
+     * call alone, and later calls return the cached array whatever offsets are passed. Call
+     * invalidate first to recompute with other offsets.
+     */
+    public RangeArea[] computeRanges(Element2 element, int dc, int dr){
+    	if (state == 0) {
+            Vector shiftedRefs = FormulaTokens.collectShiftedRefs(context == null ? null : ((ObjectValue)context).getStyles(),
+            		element, dc, dr);
+            int n2 = shiftedRefs != null ? shiftedRefs.size() : 0;
+            // With no references, ranges becomes null and state -1, so callers must handle a null
+            // array.
+            if (n2 == 0) {
+                ranges = null;
+                state = -1;
+                return ranges;
+            }
+            if (ranges == null || ranges.length != n2) {
+                ranges = new RangeArea[n2];
+            }
+            shiftedRefs.toArray(ranges);
+            AppContext2 ac = element.getAppContext();
+            for (int i = 0; i < n2; ++i) {
+                // Each entry is cloned so the cached array shares no objects with the vector from
+                // collectShiftedRefs.
+                ranges[i] = (RangeArea) ranges[i].clone();
+                Object[] extDoc = ac.resolveReference(ranges[i].bookReference);
+                // A reference into another context, or one whose two resolved sheet numbers
+                // differ, sets state to -1. The loop still clones the remaining entries so the
+                // array stays complete.
+                if (extDoc == null || ac != extDoc[0]) {
+                    state = -1;
+                    continue;
+                }
+                int[] ints = (int[]) extDoc[1];
+                if (ints[0] == -1 || ints[0] != ints[1]) {
+                    state = -1;
+                    continue;
+                }
+            }
+            if (state != -1) {
+                state = 1;
+            }
+        }
+        return ranges;
+    }
+
+    /**
+     * Gives an empty string without a context, and "=" when there is no active sheet.
+     */
+    public String formatValue(AppContext2 ac){
+    	if (context == null) {
+            return "";
+        }
+    	Element2 element = ac.getActiveSheet();
+    	if (element != null) {
+            int row = element.getActiveRow();
+            int col = element.getActiveColumn();
+            return ColumnNames.buildFormulaText(((ObjectValue) context).getStyles(), element, row, col, true);
+        }
+        return "=";
+    }
+
+    public void setContextFromText(AppContext2 ac, String text){
+    	setContext(DefinedNameManager.buildRefRange(ac.getActiveSheet(), text));
+    }
+
+    /**
+     * The context is cloned so edits on the copy do not reach the original. The data array is
+     * shared, since Object.clone is shallow, and the cached ranges are cleared so the copy
+     * recomputes them.
+     */
+    @Override
+    public Object clone(){
+        try {
+            EmbeddedObject object = (EmbeddedObject) super.clone();
+            if (context != null) {
+                object.context = (ObjectValue) (((DoorsCloneable) context).clone());
+            }
+            object.ranges = null;
+            object.state = 0;
+            return object;
+        }
+        catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+
+    public DoorsObject clone(ChangeLog source, int sourceType, ChangeLog target, int targetType, int position){
+        return (DoorsObject) clone();
+    }
+
+    public boolean sameData(FilterItem filterItem){
+        return data.equals(filterItem.getData());
+    }
+
+    public void dispose(){
+        SheetUtil.disposeAll(data);
+        data = null;
+    }
+
+    public int getDoorsObjectType(){
+        return 3014656;
+    }
+
+    public int getInternalType(){
+        return 3014656;
+    }
+
+    /**
+     * Order matters here. The stored bytes go into a fresh context before readFormula parses them,
+     * and data is cleared afterwards so ensureData regenerates it from context at save.
+     */
+    public void adjustAfterOpen(ChangeLog changeLog, int type, int position) {
+        context = new ObjectValue(6);
+        context.setData(data);
+        FormulaTokens.readFormula(changeLog.getDocument(), context);
+        data = null;
+    }
+
+    /**
+     * Writes only when data is null, so bytes set through setData are saved as given.
+     */
+    public void ensureData(Document2 document)  {
+        if (data == null) {
+            FormulaTokens.writeFormula(document, context);
+            data = context.getData();
+        }
+    }
+
+    public void adjustBeforeSave(ChangeLog changeLog, int type, int position)  {
+        ensureData(changeLog.getDocument());
+    }
+
+    public void clear(ChangeLog changeLog, int type, int position) {
+    }
+
+    public long getDoorsObjectSize(int type) {
+        return 0L;
+    }
+
+    public void prepareMove(ChangeLog source, int sourceType, ChangeLog target, int targetType, int position, int flags) {
+    }
+
+    public long readContent(DataStream dataStream, long offset, ChangeLog changeLog, int type, int position) throws IOException {
+        return -1L;
+    }
+
+    public long writeContent(DataStream dataStream, ChangeLog changeLog, int type, int position) throws IOException {
+        return -1L;
+    }
+
+    public long getCompatibleIndex() {
+        return -10000L;
+    }
+
+    public void setCompatibleIndex(long compatibleIndex) {
+    }
+
+    public long adjustDOORSAddress(int type, int position, int start, int count, long address) {
+        return -1L;
+    }
+
+    public void adjustAfterSave(ChangeLog changeLog, int type, int position){
+    }
+
+    /**
+     * Layout is the formula bytes when formula is non-null, then index as 4 bytes, then data when
+     * present.
+     */
+    public byte[] getBytes(ChangeLog changeLog, int type){
+    	ByteWriter writer = new ByteWriter();
+        if (formula != null) {
+        	writer.write(ByteUtil.stringToBytes(formula));
+        }
+        byte[] bs = new byte[4];
+        ByteUtil.putInt(bs, 0, index);
+        writer.write(bs);
+        if (data != null) {
+        	writer.write(data);
+        }
+        return writer.toByteArray();
+    }
+
+	@Override
+	public int getAttrType() {
+		return 0;
+	}
+
+	@Override
+	public int getSharedAttrIndex() {
+		return 0;
+	}
+}

@@ -1,0 +1,157 @@
+package app.macro.cell;
+
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.find.RangeReferenceHelper;
+import app.solid.image.RangeArea;
+import app.autofill.DefinedNameManager;
+import app.util.RangeParser;
+
+import b.g.format.StringUtil;
+
+import emo.doors.DocumentInfo;
+import emo.doors.range.DoorEvent;
+import app.doors.formula.ref.ColumnNames;
+
+/**
+ * All state is static, so one range context is shared process-wide. Each setContext call
+ * overwrites it for every caller.
+ */
+public class ActiveSheetContext {
+    private static Workbook2 app;
+    private static String sheetName;
+    private static String sheetKey;
+    private static int sheetIndex;
+    private static int sheetSpan;
+    private static int startCol;
+    private static int endCol;
+    private static int startRow;
+    private static int endRow;
+    
+    public static void setContext(Workbook2 app, String range) {
+        ActiveSheetContext.app = app;
+        range = StringUtil.normalize(range);
+        range = resolveSheetName(app, range);
+        // On failure only the four bounds become -1. Sheet name, key, index and span keep the
+        // values from the previous call.
+        if(range==null || range.length()<1) {
+            ActiveSheetContext.startCol = -1;
+            ActiveSheetContext.startRow = -1;
+            ActiveSheetContext.endCol = -1;
+            ActiveSheetContext.endRow = -1;
+            return;
+        }
+        RangeArea ra = RangeParser.parse(range, app.getActiveSheet(), 0, 0);
+        if(ra==null) {
+            ActiveSheetContext.startCol = -1;
+            ActiveSheetContext.startRow = -1;
+            ActiveSheetContext.endCol = -1;
+            ActiveSheetContext.endRow = -1;
+        } else {
+            ActiveSheetContext.sheetName = ra.sheetName;
+            ActiveSheetContext.sheetKey = ra.sheetKey;
+            ActiveSheetContext.sheetIndex = ra.getSheetIndex(app.getOwner().getAppSystem().getDoorManager());
+            ActiveSheetContext.sheetSpan = ra.getSheetSpan(app.getOwner().getAppSystem().getDoorManager());
+            ActiveSheetContext.startCol = ra.startCol;
+            ActiveSheetContext.startRow = ra.startRow;
+            ActiveSheetContext.endCol = ra.endCol;
+            // A single-cell range reports negative end bounds. These collapse to the start, so end
+            // always equals start for one cell.
+            if (endCol < 0) {
+            	ActiveSheetContext.endCol = ra.startCol;
+            }
+            ActiveSheetContext.endRow = ra.endRow;
+            if (endRow < 0) {
+            	ActiveSheetContext.endRow = ra.startRow;
+            }
+        }
+    }
+
+    // Replaces a defined name by its reference; returns null when the text is neither a name nor a parsable range
+    private static String resolveSheetName(Workbook2 app, String range) {
+        String cmd;
+        
+        // Null or blank text is returned unchanged. A defined name is replaced by its reference
+        // before qualification.
+        if (range != null && range.trim().length() >= 1) {
+            if ((cmd = DefinedNameManager.normRef(app, range)) != null && cmd.trim().length() >= 1) {
+                range = cmd;
+            } else if (RangeParser.parse(range, app.getActiveSheet(), 0, 0) == null) {
+                return null;
+            }
+
+            range = RangeReferenceHelper.qualify(app, range);
+        }
+        return range;
+    }
+    
+    public static boolean isValidRange() {
+    	// Rejects the context when the sheet cannot be resolved, has an id of zero or less, is
+    	// marked invalid, or the start lies outside the accepted bounds.
+    	if(currentSheetModel()==null || currentSheetModel().getId()<=0
+    			|| currentSheetModel().isInvalid()
+    			|| startCol<0 || startCol>1048575
+    			|| startRow<0 || startRow>16383) {
+    		return false;
+    	} else {
+    		return true;
+    	}
+    }
+
+    public static Workbook2 currentApp() {
+        // A non-empty sheetKey means the range points into another document, found by sheetName
+        // followed by sheetKey. Null is returned when that document is not open.
+        if (sheetKey != null && sheetKey.length() != 0) {
+            DocumentInfo doc = app.getOwner().getAppSystem().getDoorManager().getDocument(sheetName.concat(sheetKey));
+            if(doc!=null) {
+            	return doc.getWorkbook();
+            }
+            return null;
+        } else {
+            return app;
+        }
+    }
+
+    public static Sheet currentSheetModel() {
+        Workbook2 app;
+        if ((app = currentApp()) == null) {
+            return null;
+        } else {
+            // A sheetIndex of -1 means the active sheet of the resolved workbook.
+            return sheetIndex == -1 ? app.getActiveSheet() : app.getSheet(sheetIndex);
+        }
+    }
+
+    public static int currentSheetIndex() {
+        return sheetIndex == -1 ? ActiveSheetContext.app.getActiveSheet().getId() : sheetIndex;
+    }
+
+    public static int getStartCol() {
+        return startCol;
+    }
+
+    public static int getEndCol() {
+        return endCol;
+    }
+
+    public static int getStartRow() {
+        return startRow;
+    }
+
+    public static int getEndRow() {
+        return endRow;
+    }
+    
+    public static String buildCellLink(int baseRow, int baseCol, int startCol, int startRow, int endCol, int endRow) {
+        // A one-column range passes endCol as -1, so the formatter receives the same single-column
+        // marker that the parser produces.
+        if(startCol==endCol) {
+        	endCol = -1;
+        }
+    	DoorEvent options = new DoorEvent(sheetIndex, sheetSpan, 
+    				startCol, endCol, startRow, endRow,
+    			true, true, true, true, sheetKey, sheetName);
+    	return ColumnNames.format(app.getOwner().getAppSystem(), options, baseRow, baseCol);
+    }
+
+}

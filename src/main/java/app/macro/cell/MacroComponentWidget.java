@@ -1,0 +1,128 @@
+package app.macro.cell;
+
+import app.editor.Command2;
+import app.editor.CellEditor;
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.editor.toolstate.DocumentView2;
+import app.editor2.SheetView;
+import emo.text.input.ListenerHost;
+import app.range.style.BorderStyle;
+import app.sheet.util.SheetUtil;
+
+import emo.eiobeans.IBean;
+import emo.eiobeans.com.MacroComponentContainer;
+import emo.interfaces.macro.MacroComponent;
+import app.system.AppSystem;
+
+import java.awt.Component;
+import java.awt.Font;
+import java.awt.Rectangle;
+
+/**
+ * Cell editor hosting a macro component. attach binds it to a cell, commitEdit places it and fires
+ * the press handling, and endEdit fires the release handling.
+ */
+public class MacroComponentWidget extends ListenerHost implements CellEditor {
+
+	private Sheet model;
+	private int col, row;
+	private boolean ownsComponent = true;
+	
+	protected int scale = 1;
+	protected MacroWidgetState eventHandler;
+	MacroComponent macroComponent;
+	
+	public MacroComponentWidget(MacroComponent macroComponent) {
+		this.macroComponent = macroComponent;
+		eventHandler = new MacroWidgetState(this, macroComponent.getComponentType());
+		
+	}
+
+	public Object getHandlerTarget() {
+		return eventHandler.getContainer();
+	}
+	
+	@Override
+	public boolean commitEdit() {
+		if(ownsComponent) {
+			model.getMacroComponents().placeComponent(model, col, row, macroComponent);
+		}
+		return eventHandler.handlePress();
+	}
+
+	@Override
+	public void endEdit(AppSystem appsys) {
+		eventHandler.handleRelease();
+	}
+	
+	public Component attach(Command2 commander, Object macro, boolean passive, int model_index, int col, int row, Rectangle bounds) {
+		
+		if (macro instanceof MacroComponent) {
+			macroComponent = (MacroComponent) macro;
+		} else {
+			macro = null;
+		}
+
+		// True when the argument was not a MacroComponent. The widget then keeps its own
+		// component, re-fonts it, and places it in the sheet on commit.
+		ownsComponent = macro==null;
+		this.col = col;
+		this.row = row;
+		this.model = ((SheetView) commander).getSheet();
+
+		if (ownsComponent) {
+			Workbook2 model = this.model.getWorkbook();
+			// Size is the workbook font size times zoom times the smaller scale, truncated. For
+			// example, 10 × 1.5 × min(0.8, 1.0) gives 12.
+			macroComponent.getComponent().setFont(
+					SheetUtil.getCachedFont(model.getFontName(), model.getFont().getStyle(),
+							(int) (model.getFontSize() * this.model.getZoom() * Math.min(this.model
+									.getScaleX(), this.model.getScaleY()))));
+		}
+
+		Component component = macroComponent.getComponent();
+		if(component instanceof IBean) {
+			// The listener is removed while bounds and font change and is installed again
+			// afterwards.
+			macroComponent.removeListener();
+			((IBean)component).setLeft(bounds.x);
+			((IBean)component).setTop(bounds.y);
+			((IBean)component).setWidth(bounds.width);
+			((IBean)component).setHeight(bounds.height);
+			Font font = macroComponent.getZoomFont();
+			if(font!=null)
+				((IBean)component).setFont(font);
+			macroComponent.installListener();
+		}
+		// macro is null unless a MacroComponent was passed. A non-null value must also be a
+		// MacroComponentContainer, or the cast throws.
+		eventHandler.attachContainer((SheetView) commander, this.model, col, row, (MacroComponentContainer) macro);
+		return component;
+	}
+
+	@Override
+	public void setBorderStyle(BorderStyle style) {
+	}
+
+	public Component getComponent() {
+		return macroComponent.getComponent();
+	}
+
+	@Override
+	public void dispose() {
+		// After dispose, commitEdit and endEdit would dereference null fields, so the widget must
+		// not be reused.
+		model = null;
+		macroComponent = null;
+		eventHandler = null;
+	}
+
+	public DocumentView2 getSheetData() {
+		return null;
+	}
+
+	public long getStamp() {
+		return 0;
+	}
+}

@@ -1,0 +1,106 @@
+package app.paste;
+
+import app.formula.shared.SharedFormula;
+import app.solid.image.CellStyle;
+import app.sheet.util.link.Hyperlink2;
+
+import java.util.Vector;
+
+public class CellContentSnapshot {
+    private Object value;
+    private CellStyle format;
+    private Hyperlink2 extendedAttr;
+    private int itemCount;
+    private int columnCount;
+    private int rowOffset;
+    private int colOffset;
+
+    protected int getItemCount() {
+        return this.itemCount;
+    }
+
+    protected void setItemCount(int n) {
+        this.itemCount = n;
+    }
+
+    protected void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    protected int getColumnCount() {
+        return this.columnCount;
+    }
+
+    protected void setValue(Object value) {
+        this.value = value;
+        this.updateCounts(value);
+    }
+
+    protected Object getValue() {
+        return this.value;
+    }
+
+    protected void setFormat(CellStyle format) {
+        this.format = format;
+    }
+
+    protected CellStyle getFormat() {
+        return this.format;
+    }
+
+    protected void setExtendedAttr(Hyperlink2 extAttr) {
+        this.extendedAttr = extAttr;
+    }
+
+    protected Hyperlink2 getExtendedAttr() {
+        return this.extendedAttr;
+    }
+
+    /**
+     * setValue overwrites any counts set directly for SharedFormula and Vector values. Other
+     * values leave the counts unchanged.
+     */
+    private void updateCounts(Object value) {
+        if (value instanceof SharedFormula) {
+            this.itemCount = 1;
+            this.columnCount = 1;
+        } else if (value instanceof Vector) {
+            int i;
+            this.itemCount = 0;
+            this.columnCount = 0;
+            Vector vec = (Vector)value;
+            int size = vec.size();
+            for (i = 0; i < size; ++i) {
+                Object obj = vec.get(i);
+                if (obj instanceof SharedFormula) {
+                    ++this.itemCount;
+                    continue;
+                }
+                // Each 2D block adds its row count. The column count is the widest first row of
+                // any block, so every block needs at least one row. Example: one SharedFormula
+                // plus a 3x4 block gives itemCount 4 and columnCount 4.
+                if (!(obj instanceof CellContentSnapshot[][])) continue;
+                CellContentSnapshot[][] bb = (CellContentSnapshot[][])obj;
+                this.itemCount += bb.length;
+                int max_len = bb[0].length;
+                this.columnCount = this.columnCount > max_len ? this.columnCount : max_len;
+            }
+        }
+    }
+
+    protected void setRowOffset(int offset) {
+        this.rowOffset = offset;
+    }
+
+    protected int getRowOffset() {
+        return this.rowOffset;
+    }
+
+    protected void setColOffset(int offset) {
+        this.colOffset = offset;
+    }
+
+    protected int getColOffset() {
+        return this.colOffset;
+    }
+}

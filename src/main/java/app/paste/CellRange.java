@@ -1,0 +1,1528 @@
+package app.paste;
+
+import app.base.CellRecord;
+import app.solid.image.CellStyle;
+import app.cell.FormulaValue;
+import app.door.check.DoorCheck;
+import app.door.check.LayoutUtils;
+import app.editor.ClipAssistant;
+import app.editor.ExtendedAttribute;
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.editor.WrappedValue;
+import app.formula.eval.DoorHitUtil;
+import app.formula.shared.SharedFormula;
+import app.sheet.cellvalue.ChartContent;
+import app.sheet.util.CellPool;
+
+import emo.doors.AttrStore;
+import emo.doors.CellOps;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+import emo.doors.DoorRange;
+import emo.doors.command.CellCommand;
+import emo.doors.value.ErrorValue;
+
+import emo.sheet.ExtAttrCell;
+import emo.sheet.SheetImpl;
+import emo.ss1.cellops.SheetOps;
+import emo.ss1.cells.CellIterator;
+
+import app.system.AppSystem;
+import app.system.MessageDialog;
+import emo.system.link.ClipItem;
+
+import java.awt.Rectangle;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * 描述单元格选区
+ */
+public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssistant {
+	private static final long serialVersionUID = 1L;
+
+	/* 表名称 */
+	public String sheetName;
+	/* 索引号 */
+	public int sheetIndex;
+	/* 起始行列号 */
+	public int startRow = -1, startCol = -1;
+	/* 选区行列长度 */
+	public int rowCount = -1, colCount = -1;
+	/* 选区可见的行列长度 */
+	int visibleRowCount = -1, visibleColCount = -1;
+	int[] rowIndexes;
+	private int[] cellValues;
+	private int cellCount;
+	private boolean hasSpecialValue;
+	private boolean multiSheet;
+	private boolean hasFormulaCells;
+	private boolean hasSpanCells;
+	/* 操作的是文档的第几个工作表 */
+	int sourceIndex = -1;
+	// 操作是第几个，result中的位置
+	int targetIndex = -1;
+	private boolean dirty;
+	/* 该文件对应的元素 */
+	private transient CellRecord[] children;
+	/* 拖动操作标记是否被改变， 或者是筛选操作，标记是否有隐藏的行或列 */
+	private boolean flagged;
+	/* 首次绑定文档时，得整个区域进行拷贝，再赋给文档，这样区域中的任何操作不影响文档 */
+	private transient ExtendedAttribute[][] cellGrid;
+	/* 被绑定到的文档 */
+	private transient Document2 binder;
+	/* 不规则选区 */
+	private Vector selections;
+	/* book */
+	private transient Workbook2 book;
+	/* sheet */
+	private transient Sheet sheet;
+	private transient boolean reusedFromCache;
+
+	protected boolean fullSpan;
+	protected DoorRange[] ranges;
+	protected ClipItem[] clipItems;
+
+	private int[] rowAttrs;
+	private int[] colAttrs;
+	private int defaultAttr;
+
+	private int[] rowValues, colValues;
+	private boolean[] rowFlags, colFlags;
+
+	// 选区的高度
+	private int heightValue;
+
+	// 是否内有自己维护的格式集合
+	private boolean ownsFormat;
+	/* 选区是否是矩形选区 */
+	private boolean rectangular;
+	/* 一个矩形选区里的范围数组 */
+	private DoorRange[][] rangeGrid;
+	private ArrayList cellSpans;
+
+	// 常量值
+	/* 图形是否与单元格区域相交 */
+	private static final byte CHECK_INTERSECT = 1 << 0;
+	/* 文档的保护可操作性 */
+	private static final byte CHECK_SHEET = 1 << 1;
+	/* 合并单元格检测 */
+	private static final byte CHECK_MERGE = 1 << 4;
+	/* 值检测 */
+	private static final byte CHECK_VALUE = 1 << 5;
+
+	public CellRange() {
+
+	}
+
+	public CellRange(Workbook2 book, Sheet sheet) {
+		this.sheetName = book.getName();
+		this.sheetIndex = sheet.getIndex();
+		this.book = book;
+		this.sheet = sheet;
+		this.ownsFormat = sheet != null ? sheet.isOwnFormat() : false;
+	}
+
+	public CellRange(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
+		initRange(book, sheet, startRow, startCol, endRow, endCol, true);
+	}
+
+	/**
+	 * curRanges is a non-empty grid of blocks. rowCount sums the heights down the first column and
+	 * colCount sums the widths along the first row. For example, block rows of 3 and 2 rows give
+	 * rowCount 5. ranges and clipItems get one entry per block, in row-major order.
+	 */
+	public CellRange(final AppSystem as, Workbook2 book, Sheet sheet, DoorRange[][] curRanges,
+			boolean fromCopy) {
+		this.sheetName = book.getName();
+		this.sheetIndex = sheet.getIndex();
+		this.book = book;
+		this.sheet = sheet;
+		this.multiSheet = book.getSheetList().size() > 1;
+		this.ownsFormat = sheet != null ? sheet.isOwnFormat() : false;
+		this.rangeGrid = curRanges;
+		// Counts blocks, not cells: a 2x3 grid of blocks gives 6.
+		this.cellCount = curRanges.length * curRanges[0].length;
+		this.rectangular = true;
+		ranges = new DoorRange[cellCount];
+		clipItems = new ClipItem[cellCount];
+
+		int rowSize = curRanges.length;
+		int colSize = curRanges[0].length;
+
+		startRow = curRanges[0][0].getStartRow();
+		startCol = curRanges[0][0].getStartCol();
+
+		rowCount = 0;
+		colCount = 0;
+		for (int i = 0; i < rowSize; i++)
+			rowCount += curRanges[i][0].getRowCount();
+		for (int j = 0; j < colSize; j++)
+			colCount += curRanges[0][j].getColCount();
+
+		// Visible counts equal the full counts here, with no clamp to the sheet limit.
+		this.visibleRowCount = rowCount;
+		this.visibleColCount = colCount;
+
+		if (sheet != null) {
+			int rangeCount = 0;
+			for (int i = 0; i < rowSize; i++) {
+				for (int j = 0; j < colSize; j++) {
+					DoorRange range = curRanges[i][j];
+					int sr = range.getStartRow();
+					int sc = range.getStartCol();
+					int er = range.getEndRow();
+					int ec = range.getEndCol();
+					ranges[rangeCount] = new DoorRange(sr, sc, er, ec);
+					clipItems[rangeCount++] = ClipPasteHelper.buildAssistantClip(sheet.getDocument().getSystem(), book,
+							sheet, sr, sc, range.getRowCount(), range.getColCount(), fromCopy);
+
+					// 是否有跨单元格内容
+					ExtendedAttribute cell = null;
+					for (int m = er; m >= sr; m--) {
+						for (int k = ec; k >= sc; k--) {
+							cell = sheet.getCell(m, k);
+							if (cell != null) {
+								if (cell instanceof ExtAttrCell && LayoutUtils.supportSpan(sheet, m, k))
+									hasSpanCells = true;
+
+								// A ChartContent cell sets hasFormulaCells and a FormulaValue cell
+								// sets hasSpecialValue. One matching cell anywhere in any block is
+								// enough.
+								if (cell.getCellValue() instanceof ChartContent)
+									hasFormulaCells = true;
+								else if (cell.getCellValue() instanceof FormulaValue) {
+									hasSpecialValue = true;
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Builds a full rowCount x colCount snapshot. Cells that are not pooled are cloned so later
+	 * edits to the sheet do not reach the snapshot. Pooled cells are kept as the same object.
+	 * Formula values are rebound to the sheet's document. Nothing happens when the sheet has no
+	 * document.
+	 */
+	private void refreshCellGrid() {
+		if (sheet == null || sheet.getDocument() == null) {
+			return;
+		}
+		loadAttributes(null);
+		ChangeLog log = sheet.getChangeLog();
+		this.cellGrid = new ExtendedAttribute[rowCount][colCount];
+		for (int r = 0; r < rowCount; r++) {
+			for (int c = 0; c < colCount; c++) {
+				ExtendedAttribute cell = sheet.getCell(startRow + r, startCol + c);
+				if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
+					cellGrid[r][c] = (ExtendedAttribute) cell.clone(log, -1, log, -1, 0, false);
+				} else
+					cellGrid[r][c] = cell;
+				if (cellGrid[r][c] != null && cellGrid[r][c].getCellValue() instanceof FormulaValue)
+					cellGrid[r][c] = cellGrid[r][c].setCellValue(
+							((FormulaValue) cellGrid[r][c].getCellValue()).withDocument(sheet.getDocument()));
+			}
+		}
+	}
+
+	/**
+	 * Captures row and column attributes, values and flags as arrays indexed from startRow and
+	 * startCol. When dstBook is given, the default, row and column attributes are also copied into
+	 * dstBook's sheet at sheetIndex. That sheet must exist.
+	 */
+	private void loadAttributes(Document2 dstBook) {
+		if (sheet == null || sheet.getDocument() == null)
+			return;
+		rowAttrs = new int[rowCount];
+		colAttrs = new int[colCount];
+		defaultAttr = sheet.getDefaultAttr();
+		Workbook2 sourceBook = null;
+		Sheet copy = null;
+		if (dstBook != null) {
+			sourceBook = dstBook.getBook();
+			copy = sourceBook.getSheet(sheetIndex);
+			// Attribute indices belong to one AttrStore, so each is translated from this book's
+			// store into the destination's before it is set.
+			copy.setDefaultAttr(AttrStore.transfer(book.getAttrStore(), sourceBook.getAttrStore(), 268435484,
+					defaultAttr, 0));
+		}
+		rowValues = new int[rowCount];
+		colValues = new int[colCount];
+		rowFlags = new boolean[rowCount];
+		colFlags = new boolean[colCount];
+
+		for (int r = 0; r < rowCount; r++) {
+			rowAttrs[r] = sheet.getRowAttr(startRow + r);
+			if (dstBook != null)
+				copy.setRowAttr(startRow + r,
+						AttrStore.transfer(book.getAttrStore(), sourceBook.getAttrStore(), 268435484, rowAttrs[r], 0),
+						0);
+			rowValues[r] = sheet.getRowValue(startRow + r);
+			rowFlags[r] = sheet.isRowFlagged(startRow + r);
+		}
+		for (int c = 0; c < colCount; c++) {
+			colAttrs[c] = sheet.getColAttr(startCol + c);
+			if (dstBook != null)
+				copy.setColAttr(startCol + c,
+						AttrStore.transfer(book.getAttrStore(), sourceBook.getAttrStore(), 268435484, colAttrs[c], 0),
+						0);
+			colValues[c] = sheet.getColValue(startCol + c);
+			colFlags[c] = sheet.isColFlagged(startCol + c);
+		}
+	}
+
+	/**
+	 * With a document, pastes this range into it and then points book and sheet at it. Without
+	 * one, it builds a snapshot only if none exists. That snapshot is sized by the visible counts
+	 * and holds the sheet's own cell objects, not clones.
+	 */
+	@Override
+	public void bind(Document2 doc) {
+		if (doc != null) {
+			ClipPaster.pasteAll(this, doc);
+
+			this.book = doc.getBook();
+			sheet = book.getSheet(sheetIndex);
+			sheetName = book.getName();
+
+		} else if (cellGrid == null) {
+			loadAttributes(null);
+
+			cellGrid = new ExtendedAttribute[visibleRowCount][visibleColCount];
+			for (int r = 0; r < visibleRowCount; r++) {
+				for (int c = 0; c < visibleColCount; c++) {
+					cellGrid[r][c] = sheet.getCell(startRow + r, startCol + c);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void unbind(Document2 doc) {
+		if (doc != null) {
+			ClipPaster.pasteAll(this, doc);
+		}
+	}
+
+	/**
+	 * Param order is (old, new). This runs only when the current sheet belongs to newDoc, and it
+	 * moves this range onto the sheet at sheetIndex in oldDoc. With no sheet, or when detached,
+	 * the snapshot is dropped.
+	 */
+	public void onBinderChanged(Document2 oldDoc, Document2 newDoc) {
+		if (sheet == null || isDetached()) {
+			cellGrid = null;
+		} else if (sheet.getDocument() == newDoc) {
+			final Sheet newSheet = (Sheet) oldDoc.getSheet(sheetIndex);
+			if (this.reusedFromCache) {
+				this.book = oldDoc.getBook();
+				sheetName = book.getName();
+				sheet = newSheet;
+				return;
+			}
+			if (cellGrid != null) {
+				for (int r = 0; r < visibleRowCount; r++) {
+					for (int c = 0; c < visibleColCount; c++) {
+						if (cellGrid[r][c] != null)
+							cellGrid[r][c] = (ExtendedAttribute) cellGrid[r][c].clone(sheet, -1, newSheet, -1, 0, true);
+					}
+				}
+				// Rereads the attributes and also writes them, translated, into oldDoc's sheet at
+				// sheetIndex.
+				loadAttributes(oldDoc);
+			} else {
+				// With no snapshot, bind pastes into oldDoc and repoints book and sheet, which the
+				// lines below then set again.
+				bind(oldDoc);
+			}
+			this.book = oldDoc.getBook();
+			sheetName = book.getName();
+			sheet = newSheet;
+		}
+
+	}
+
+	public String getSheetName() {
+		return sheetName;
+	}
+
+	public int getSheetIndex() {
+		return sheetIndex;
+	}
+
+	public void setSourceIndex(int sourceIndex) {
+		this.sourceIndex = sourceIndex;
+	}
+
+	public int getSourceIndex() {
+		return sourceIndex;
+	}
+
+	public void setTargetIndex(int targetIndex) {
+		this.targetIndex = targetIndex;
+	}
+
+	public int getTargetIndex() {
+		return targetIndex;
+	}
+
+	public int getStartRow() {
+		return startRow;
+	}
+
+	public int getStartCol() {
+		return startCol;
+	}
+
+	public int getRowCount() {
+		return rowCount;
+	}
+
+	public int getColCount() {
+		return colCount;
+	}
+
+	public int getVisibleColCount() {
+		return visibleColCount;
+	}
+
+	public int getVisibleRowCount() {
+		return visibleRowCount;
+	}
+
+	public int getCellCount() {
+		return cellCount;
+	}
+
+	/**
+	 * Detached means a source index was assigned while the start row was never set.
+	 */
+	public boolean isDetached() {
+		return sourceIndex != -1 && startRow == -1;
+	}
+
+	/**
+	 * True only for the full 1048576 x 16384 grid.
+	 */
+	public boolean isWholeSheet() {
+		return rowCount == 1048576 && colCount == 16384;
+	}
+
+	public boolean hasFormulaCells() {
+		return hasFormulaCells;
+	}
+
+	public boolean hasSpanCells() {
+		return hasSpanCells;
+	}
+
+	/**
+	 * 当前单元格选区是否只有一个格式公式单元
+	 */
+	public boolean isSingleCell() {
+		// True only for a single cell when the range holds a ChartContent cell.
+		return hasFormulaCells && rowCount == 1 && colCount == 1 ? true : false;
+	}
+
+	public Sheet getSheet() {
+		return sheet;
+	}
+
+    public Workbook2 getBook() {
+        return book;
+    }
+
+    /*
+    * 记录有proxy的单元格
+    * */
+    @Override
+    public DoorRange[] getRanges() {
+        return ranges;
+    }
+
+    public boolean hasCellGrid() {
+		return cellGrid != null ? true : false;
+	}
+
+	// 场景命令检查
+	public String check(final byte flag) {
+		return checkRange(flag, true);
+	}
+
+	// 检查单元格选区
+	protected String checkRange(final byte flag, final boolean edit) {
+
+		// 检测行列相交
+		if ((flag & CHECK_INTERSECT) > 0 && SheetRangeUtil.isAreaFree(sheet, startRow, startCol, rowCount, colCount)) {
+			return "w10008";
+		}
+		// 检测工作表的保护状态
+		if ((flag & CHECK_SHEET) > 0) {
+			DoorCheck.clearConflicts();
+			if (!DoorCheck.checkWallRange(this.book.getDocument().getSystem(), sheetName, sheetIndex, startRow,
+					startCol, startRow + rowCount - 1, startCol + colCount - 1, edit)) {
+				DoorCheck.setValid(false);
+				return "w10013";
+			}
+			if (!DoorCheck.checkDoorRemove(this.book.getDocument().getSystem(), sheetName, sheetIndex, startRow,
+					startCol, startRow + rowCount - 1, startCol + colCount - 1)) {
+				DoorCheck.setValid(false);
+				return "w10203";
+			}
+			DoorCheck.setValid(true);
+		}
+		// 检测合并单元格
+		if ((flag & CHECK_MERGE) > 0 && book != null
+				&& book.hasMergeConflict(sheet, startRow, startCol, rowCount, colCount)) {
+			return "w11392";
+		}
+		
+		return "CORRECT";
+	}
+
+	// 检测从目标区域移动到当前区域的可能性时使用的，检测其中需要空区域的，在被移动区域寻找差值，单独检查
+	public String checkMove(final CellRange target, final byte flag) {
+
+		// In these Rectangles x holds the start row, y the start column, width the row count and
+		// height the column count. For example, rows 0-9 against target rows 5-14 with the same
+		// columns leave rows 0-4.
+		Rectangle curRectangle = new Rectangle(startRow, startCol, rowCount, colCount);
+		Rectangle targeRectangle = new Rectangle(target.startRow, target.startCol, target.rowCount, target.colCount);
+		Rectangle[] difs = SwingUtilities.computeDifference(curRectangle, targeRectangle);
+		if (difs.length == 0) {
+			difs = new Rectangle[] { curRectangle };
+		}
+
+		// 检测行列相交
+		if ((flag & CHECK_INTERSECT) > 0 && SheetRangeUtil.isRangeFree(sheet, startRow, startCol, rowCount, colCount))
+			return "w10008";
+		// 检测工作表下的保护，区域是否可编辑
+		if ((flag & CHECK_SHEET) > 0) {
+			DoorCheck.clearConflicts();
+			for (int i = 0; i < difs.length; i++) {
+				if (!DoorCheck.checkDoorRange(book.getDocument().getSystem(), sheetName, sheetIndex, difs[i].x,
+						difs[i].y, difs[i].x + difs[i].width - 1, difs[i].y + difs[i].height - 1)) {
+					DoorCheck.setValid(false);
+					return "w10013";
+				} else if (!DoorCheck.checkDoorRemove(book.getDocument().getSystem(), sheetName, sheetIndex,
+						difs[i].x, difs[i].y, difs[i].x + difs[i].width - 1, difs[i].y + difs[i].height - 1)) {
+					DoorCheck.setValid(false);
+					return "w10203";
+				}
+			}
+			DoorCheck.setValid(true);
+		}
+
+		// 检测组合状态 有组合的拖动时，直接返回
+		if (!DoorHitUtil.canMoveBetweenSheets(target.sheet, sheet, target.startRow, target.startCol, startRow, startCol,
+				rowCount, colCount, false)) {
+			return "w10941";
+		}
+
+		// 检测合并状态
+		if ((flag & CHECK_MERGE) > 0 && (book.hasMergeConflict(sheet, startRow, startCol, rowCount, colCount)
+				|| book.hasMergeConflict(sheet, target.startRow, target.startCol, target.rowCount,
+						target.colCount))) {
+			return "w11392";
+		}
+
+		// 检测单元格内的值是否可编辑，原单元格是否含有非工作表格式值
+		if ((flag & CHECK_VALUE) > 0 && hasSpecialValue) {
+			Object val = null;
+			Rectangle rt = null;
+			for (int k = 0, len = difs.length; k < len; k++) {
+				rt = difs[k];
+				int sr = rt.x;
+				int sc = rt.y;
+
+				for (int i = rt.width; i >= 0; i--) {
+					for (int j = rt.height; j >= 0; j--) {
+
+						val = sheet.getValue(sr + i, sc + j);
+						if (val instanceof FormulaValue) {
+							return "w10505";
+						}
+					}
+				}
+			}
+		}
+
+		return "CORRECT";
+	}
+
+	public DoorRange toDoorRange() {
+		return new DoorRange(startRow, startCol, startRow + rowCount - 1, startCol + colCount - 1);
+	}
+
+	/**
+	 * Each number is cast to a single char, keeping only its low 16 bits. The sheet index comes
+	 * first, then start and counts. When cellValues is set, its length and entries follow.
+	 */
+	public String serialize() {
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(CellOps.encodeIndex(sheetIndex));
+		buffer.append((char) startRow);
+		buffer.append((char) startCol);
+		buffer.append((char) rowCount);
+		buffer.append((char) colCount);
+
+		if (this.cellValues != null) {
+			int len = cellValues.length;
+			buffer.append((char) len);
+			for (int i = 0; i < len; i++) {
+				buffer.append((char) cellValues[i]);
+			}
+		}
+		return new String(buffer);
+	}
+
+	/**
+	 * Without multiCellSupport, a 1x1 argument matches on its top-left corner alone. For example,
+	 * a 1x1 range at (3,4) matches this range starting at (3,4) whatever its size.
+	 */
+	public boolean matchesRange(DoorRange range, boolean multiCellSupport) {
+		if (multiCellSupport || range.getRowCount() != 1 || range.getColCount() != 1) {
+			if (startRow == range.getStartRow() && startCol == range.getStartCol() && rowCount == range.getRowCount()
+					&& colCount == range.getColCount()) {
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			if (startRow == range.getStartRow() && startCol == range.getStartCol()) {
+				return true;
+			} else {
+				return false;
+			}
+		}
+	}
+
+	/*
+	 * 选区粘贴的检查
+	 */
+	public String checkPaste(final byte flag) {
+
+		// 检测行列相交
+		if ((flag & CHECK_INTERSECT) > 0 && SheetRangeUtil.isRangeFree(sheet, startRow, startCol, rowCount, colCount))
+			return "w10008";
+		// 检测工作表下的保护，区域是否可编辑
+		if ((flag & CHECK_SHEET) > 0) {
+			DoorCheck.clearConflicts();
+			if (!DoorCheck.checkDoorRange(book.getDocument().getSystem(), sheetName, sheetIndex, startRow, startCol,
+					startRow + rowCount - 1, startCol + colCount - 1)) {
+				DoorCheck.setValid(false);
+				return "w10013";
+			} else if (!DoorCheck.checkDoorRemove(book.getDocument().getSystem(), sheetName, sheetIndex, startRow,
+					startCol, startRow + rowCount - 1, startCol + colCount - 1)) {
+				DoorCheck.setValid(false);
+				return "w10203";
+			}
+			DoorCheck.setValid(true);
+		}
+
+		// 检测合并状态
+		if ((flag & CHECK_MERGE) > 0) {
+			// Two flag values take the access check instead of the overlap test.
+			if (flag != -72 && flag != -71) {
+				if (SheetOps.hasSolidOverlap(sheet, startRow, startCol, startRow + rowCount - 1,
+						startCol + colCount - 1))
+					return "w11392";
+			} else {
+				if (SheetOps.checkSolidObjectAccess(sheet, startRow, startCol, startRow + rowCount - 1,
+						startCol + colCount - 1, 4, false, false))
+					return "w11392";
+			}
+		}
+
+		// 检测单元格内的值是否可编辑，原单元格是否含有非工作表格式值
+		if ((flag & CHECK_VALUE) > 0 && hasSpecialValue) {
+			return "w10505";
+		}
+
+		// 检测是否有网格区域
+		if ((flag & CHECK_SHEET) > 0) {
+			// Dialogs are suppressed during the probe, and the previous setting is restored on
+			// both return paths.
+			boolean tag = MessageDialog.isSuppressed();
+			MessageDialog.setSuppressed(true);
+			if (!DoorHitUtil.isAreaFree(sheet, startRow, startCol, startRow + rowCount - 1,
+					startCol + colCount - 1)) {
+				MessageDialog.setSuppressed(tag);
+				return "w10941";
+			}
+			MessageDialog.setSuppressed(tag);
+		}
+		return "CORRECT";
+	}
+
+	/*
+	 * 是否交叉
+	 */
+	public boolean overlaps(CellRange rangeToCheck) {
+		if (rangeToCheck.sheetName == null || !rangeToCheck.sheetName.equals(this.sheetName)
+				|| rangeToCheck.sheetIndex != this.sheetIndex)
+			return false;
+
+		if (startRow + rowCount - 1 >= rangeToCheck.startRow
+				&& rangeToCheck.startRow + rangeToCheck.rowCount - 1 >= startRow
+				&& startCol + colCount - 1 >= rangeToCheck.startCol
+				&& rangeToCheck.startCol + rangeToCheck.colCount - 1 >= startCol) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/*
+	 * 实际显示的行列长度，不超过表总行列长度
+	 */
+	private void recomputeVisible() {
+		this.visibleRowCount = (sheet == null) ? rowCount : (sheet.getRowLimit() - startRow);
+		this.visibleColCount = (sheet == null) ? colCount : (sheet.getColLimit() - startCol);
+
+		this.visibleRowCount = (visibleRowCount > rowCount) ? rowCount : visibleRowCount;
+		this.visibleColCount = (visibleColCount > colCount) ? colCount : visibleColCount;
+		this.visibleRowCount = (visibleRowCount < 1) ? 1 : visibleRowCount;
+		this.visibleColCount = (visibleColCount < 1) ? 1 : visibleColCount;
+
+		// Any visible row with a row attribute other than -1 restores the full column count,
+		// unless the range already spans all 16384 columns. The column pass below then runs over
+		// this possibly widened count.
+		if (sheet != null && colCount != 16384) {
+			for (int i = visibleRowCount - 1; i >= 0; i--) {
+				if (sheet.getRowAttr(startRow + i) != -1) {
+					visibleColCount = colCount;
+				}
+			}
+		}
+
+		if (sheet != null && rowCount != 1048576) {
+			for (int i = visibleColCount - 1; i >= 0; i--) {
+				if (sheet.getColAttr(startCol + i) != -1) {
+					visibleRowCount = rowCount;
+				}
+			}
+		}
+	}
+
+	/**
+	 * True only when exactly one stored selection lies inside this range and its bounds equal the
+	 * range's.
+	 */
+	public boolean isSelectionRect() {
+		this.getSelections();
+
+		if (sheet == null || sheet.getDocument() == null || selections == null || selections.size() != 1)
+			return false;
+
+		DoorRange range = (DoorRange) selections.get(0);
+		int sr = range.getStartRow();
+		int sc = range.getStartCol();
+		int er = range.getEndRow();
+		int ec = range.getEndCol();
+
+		return (startRow == sr && startCol == sc && rowCount + startRow - 1 == er && colCount + startCol - 1 == ec);
+	}
+
+	public boolean isSingleSelection() {
+		return isSelectionRect() || (rowCount == 1 && colCount == 1);
+	}
+
+	/*
+	 * 起始单元格的值是否不是数字、布尔、字符串、共享公式或错误值
+	 */
+	public boolean isPlainCell() {
+		if (isSingleSelection() && sheet != null) {
+			Object obj = sheet.getValue(startRow, startCol);
+			if (obj instanceof WrappedValue) {
+				obj = ((WrappedValue) obj).getValue();
+			}
+			return !(obj instanceof Number) && !(obj instanceof Boolean) && !(obj instanceof String)
+					&& !(obj instanceof SharedFormula) && !(obj instanceof ErrorValue);
+		}
+		return false;
+	}
+
+	@Override
+	public void setChildren(CellRecord[] children) {
+		this.children = children;
+	}
+
+	@Override
+	public CellRecord[] getChildren() {
+		return children;
+	}
+
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
+
+	public boolean isFlagged() {
+		return flagged;
+	}
+
+	/**
+	 * Created on first call. Later calls ignore the given system.
+	 */
+	public Document2 getBinder(AppSystem as) {
+		if (this.binder == null) {
+			binder = as.getDoorManager().createDocument();
+		}
+
+		return binder;
+	}
+
+	public boolean isRectangular() {
+		return rectangular;
+	}
+
+	public void setRectangular(boolean rectangular) {
+		this.rectangular = rectangular;
+	}
+
+	protected boolean isMultiSheet() {
+		return multiSheet;
+	}
+
+	public boolean isFullSpan() {
+		return fullSpan;
+	}
+
+	/**
+	 * Row and column are offsets from startRow and startCol. Lookup order: the given document's
+	 * sheet at sheetIndex, then the snapshot, then the live sheet. Offsets past the snapshot
+	 * return null.
+	 */
+	@Override
+	public ExtendedAttribute getCell(Document2 docInfo, int row, int col) {
+		if (docInfo != null) {
+			Sheet curSheet = (Sheet) docInfo.getSheet(this.sheetIndex);
+			return getCellFrom(curSheet, row, col);
+		}
+
+		else if (cellGrid != null) {
+			if (row >= cellGrid.length || col >= cellGrid[0].length) {
+				return null;
+			}
+			return cellGrid[row][col];
+		}
+
+		return getCellFrom(sheet, row, col);
+	}
+
+	/**
+	 * Non-pooled cells are returned as clones rebound to curSheet's document, so callers never
+	 * hold the sheet's own object.
+	 */
+	private ExtendedAttribute getCellFrom(Sheet curSheet, int row, int col) {
+		ExtendedAttribute cell = (curSheet == null) ? null : curSheet.getCell(row + startRow, col + startCol);
+		if (cell instanceof ExtAttrCell && !CellPool.isPooled(cell)) {
+			ChangeLog log = curSheet.getChangeLog();
+			cell = (ExtendedAttribute) cell.clone(log, -1, log, -1, 0, false);
+			if (cell != null && cell.getCellValue() instanceof FormulaValue)
+				cell = cell.setCellValue(((FormulaValue) cell.getCellValue()).withDocument(curSheet.getDocument()));
+		}
+
+		return cell;
+	}
+
+	@Override
+	public CellStyle getCellStyle(Document2 document, int row, int col) {
+		if (document != null) {
+			Sheet curSheet = (Sheet) document.getSheet(this.sheetIndex);
+			if(curSheet != null) {
+				Workbook2 curBook = curSheet.getBook();
+				if (curBook != null && curBook.getStyleTable() != null) {
+					int index = getAttrIndexAt(document, row, col);
+					return curBook.getStyleTable().getStyle(index);
+				}
+			}
+			
+		}
+		if (sheet != null && sheet.getBook() != null && sheet.getBook().getStyleTable() != null) {
+			final int index = getAttrIndexAt(null, row, col);
+			return sheet.getBook().getStyleTable().getStyle(index);
+		}
+
+		return null;
+	}
+
+	/**
+	 * Falls back from cell to row to column to sheet default, with -1 meaning unset at each level.
+	 */
+	@Override
+	public int getAttrIndexAt(Document2 document, int row, int col) {
+		if (document != null) {
+			Sheet curSheet = (Sheet) document.getSheet(this.sheetIndex);
+			return getAttrIndexFrom(curSheet, row, col);
+		}
+
+		int result = -1;
+		if (cellGrid != null) {
+			if (row >= cellGrid.length || col >= cellGrid[0].length)
+				return -1;
+			result = (cellGrid[row][col] == null) ? -1 : cellGrid[row][col].getAttrIndex();
+			if (result == -1)
+				result = (rowAttrs == null) ? -1 : rowAttrs[row];
+			if (result == -1)
+				result = (colAttrs == null) ? -1 : colAttrs[col];
+			if (result == -1)
+				result = defaultAttr;
+
+		} else
+			result = getAttrIndexFrom(sheet, row, col);
+
+		// Gives -1 whenever sheet is null, even if the snapshot supplied an index.
+		return (result == -1 || sheet == null) ? -1 : result;
+	}
+
+	private int getAttrIndexFrom(Sheet curSheet, int row, int col) {
+		int result = -1;
+		if (curSheet == null)
+			return result;
+		result = curSheet.getCellAttr(row + startRow, col + startCol);
+		if (result == -1)
+			result = curSheet.getRowAttr(row + startRow);
+		if (result == -1)
+			result = curSheet.getColAttr(col + startCol);
+		if (result == -1)
+			result = curSheet.getDefaultAttr();
+		return result;
+	}
+
+	/**
+	 * Index is an offset from startRow. Past the captured array, the result is 0.
+	 */
+	@Override
+	public int getRowValue(int index) {
+		if (rowValues != null) {
+			if (index >= rowValues.length) {
+				return 0;
+			}
+			return rowValues[index];
+		}
+
+		return (sheet == null) ? 0 : sheet.getRowValue(startRow + index);
+	}
+
+	@Override
+	public int getColValue(int index) {
+		if (colValues != null) {
+			if (index >= colValues.length) {
+				return 0;
+			}
+			return colValues[index];
+		}
+		return (sheet == null) ? 0 : sheet.getColValue(startCol + index);
+	}
+
+	@Override
+	public boolean isRowFlagged(int index) {
+		if (rowFlags != null) {
+			if (index >= rowFlags.length) {
+				return false;
+			}
+			return rowFlags[index];
+		}
+		return (sheet == null) ? false : sheet.isRowFlagged(startRow + index);
+	}
+
+	@Override
+	public boolean isColFlagged(int index) {
+		if (colFlags != null) {
+			if (index >= colFlags.length) {
+				return false;
+			}
+			return colFlags[index];
+		}
+		return (sheet == null) ? false : sheet.isColFlagged(startCol + index);
+
+	}
+
+	/**
+	 * Filled once and never refreshed. Keeps clones of only those sheet selections lying wholly
+	 * inside this range. With no sheet, this is an empty vector, not null.
+	 */
+	public Vector getSelections() {
+		if (selections == null) {
+			Vector vector = (sheet != null) ? sheet.getRangeList() : null;
+			int len = 0;
+			if (vector != null)
+				len = vector.size();
+
+			selections = new Vector();
+			for (int i = 0; i < len; i++) {
+				DoorRange range = (DoorRange) vector.elementAt(i);
+				int sr = range.getStartRow();
+				int sc = range.getStartCol();
+				int er = range.getEndRow();
+				int ec = range.getEndCol();
+				if (sr >= startRow && er <= startRow + rowCount - 1 && sc >= startCol
+						&& ec <= startCol + colCount - 1) {
+					selections.add(range.clone());
+				}
+			}
+		}
+		return selections;
+	}
+
+	/**
+	 * Offsets are relative to the range origin, in reverse order. For example, with origin (10,2),
+	 * the selection (12,3)-(13,5) becomes (2,1)-(3,3). When empty, the cached vector itself is
+	 * returned.
+	 */
+	public Vector getRelativeSelections() {
+		this.getSelections();
+		if (selections.size() > 0) {
+			Vector ret = new Vector();
+			for (int i = selections.size() - 1; i >= 0; i--) {
+				DoorRange range = (DoorRange) selections.get(i);
+				int sr = range.getStartRow() - startRow;
+				int sc = range.getStartCol() - startCol;
+				int er = range.getEndRow() - startRow;
+				int ec = range.getEndCol() - startCol;
+				ret.add(new DoorRange(sr, sc, er, ec));
+			}
+			return ret;
+		}
+		return selections;
+	}
+
+	public boolean hasSelections() {
+		this.getSelections();
+		if (selections != null && selections.size() > 0) {
+			return true;
+		}
+
+		return false;
+	}
+
+	public int getDefaultAttr() {
+		return defaultAttr;
+	}
+
+	/**
+	 * Cached after the first computation. Returns null without computing when sourceIndex is set,
+	 * or when there is neither a sheet view nor a snapshot.
+	 */
+	@Override
+	public ArrayList getCellSpans(ClipItem item) {
+
+		if (cellSpans == null) {
+			if (sourceIndex != -1 || (sheet == null || ((SheetImpl) sheet).getView() == null) && cellGrid == null) {
+				return null;
+			}
+
+			cellSpans = this.computeCellSpans(item);
+		}
+		return cellSpans;
+	}
+
+	/*
+	 * 计算每行的列序列，合并且自动换行的单元格跳过其所跨的列
+	 */
+	private ArrayList computeCellSpans(final ClipItem item) {
+
+		ArrayList spanCols = new ArrayList();
+
+		final CellRange assistant = (CellRange) item.getAssistant();
+
+		int sr = 0;
+		int sc = 0;
+		int rcount = 0;
+		int ccount = 0;
+
+		// The extent runs from the first range's start to the last range's end, so the ranges must
+		// be stored top-left first and bottom-right last.
+		if (assistant.isRectangular()) {
+
+			DoorRange[] ranges = assistant.getRanges();
+			sr = ranges[0].getStartRow();
+			sc = ranges[0].getStartCol();
+			int er = ranges[ranges.length - 1].getEndRow();
+			int ec = ranges[ranges.length - 1].getEndCol();
+			rcount = er - sr + 1;
+			ccount = ec - sc + 1;
+
+			ccount = Math.min(63, ccount);
+
+		} else {
+			sr = 0;
+			sc = 0;
+
+			int row = assistant.getVisibleRowCount();
+			int col = Math.min(63, assistant.getVisibleColCount());
+
+			if (assistant.getRowCount() < 10) {
+				rcount = assistant.getRowCount();
+			} else {
+				rcount = Math.max(10, row);
+			}
+
+			if (assistant.getColCount() < 10) {
+				ccount = assistant.getColCount();
+			} else {
+				ccount = Math.max(10, col);
+			}
+		}
+
+		// 计算合并的单元格
+		int len = 0;
+		Vector ranges = assistant.getRelativeSelections();
+		if (ranges != null) {
+			len = ranges.size();
+		}
+		// Only the counts from above are kept. Iteration runs in offsets from the range origin,
+		// matching getCell and the relative selections.
+		sr = 0;
+		sc = 0;
+		int er = sr + rcount - 1;
+		int ec = sc + ccount - 1;
+		ArrayList colItem = null;
+		ExtendedAttribute cell = null;
+		CellStyle style = null;
+		Document2 doc = item.getDataBinder();
+		for (int i = sr; i <= er; i++) {
+			colItem = new ArrayList();
+
+			spanCols.add(colItem);
+
+			columns: for (int j = sc; j <= ec; j++) {
+
+				cell = assistant.getCell(doc, i, j);
+				if (cell != null) {
+
+					style = assistant.getCellStyle(doc, i, j);
+					if (style != null && style.wrapText) { // 设置了自动换行
+
+						for (int k = 0; k < len; k++) {
+							DoorRange cellRange = (DoorRange) ranges.get(k);
+							if (cellRange.contains(i, j)) {
+
+								colItem.add(j);
+
+								// The loop's own increment lands past the block. A block over
+								// offsets 2-5 found at j=2 records 2, and the next j is 6.
+								j += cellRange.getEndCol() - cellRange.getStartCol();
+								continue columns;
+							}
+						}
+					}
+				}
+				colItem.add(j);
+			}
+		}
+		return spanCols;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	protected boolean isDirty() {
+		return this.dirty;
+	}
+
+	protected int[] getColAttrs() {
+		return this.colAttrs;
+	}
+
+	protected int[] getRowAttrs() {
+		return this.rowAttrs;
+	}
+
+	public int getHeightValue() {
+		return this.heightValue;
+	}
+
+	protected void setHeightValue(int heightValue) {
+		this.heightValue = heightValue;
+	}
+
+	public boolean isOwnsFormat() {
+		return this.ownsFormat;
+	}
+
+	protected DoorRange[][] getRangeGrid() {
+		return this.rangeGrid;
+	}
+
+	@Override
+	public void onPaste(ClipItem item) {
+
+	}
+
+	/**
+	 * Rows are joined by '\n' and cells by '\t', and booleans are upper-cased. There are three
+	 * sources: the snapshot, the live rectangular ranges, or the item's root entries. Any
+	 * exception yields an empty string.
+	 */
+	public String toClipboardText(ClipItem item) {
+
+		try {
+			if (item.getAssistant() == null || !(item.getAssistant() instanceof CellRange))
+				return "";
+			CellRange assistant = (CellRange) item.getAssistant();
+			if (assistant.visibleRowCount <= 0 || assistant.visibleColCount <= 0)
+				return "";
+			StringBuffer buffer = new StringBuffer();
+			Sheet highestSheet = assistant.getSheet();
+			Workbook2 wbook = assistant.getBook();
+
+			// When this book has no document, the text is read from the data binder's book at the
+			// same sheet index. If that is unavailable, the result is empty.
+			if (wbook.getDocument() == null && item.getSourceObjectType() != -1) {
+				if (item.getDataBinder() != null) {
+					wbook = item.getDataBinder().getBook();
+					if (wbook != null)
+						highestSheet = wbook.getSheet(assistant.getSheetIndex());
+					else
+						return "";
+				} else
+					return "";
+			}
+
+			int rowcount = 0, colcount = 0, sRow = 0, sCol = 0;
+			int eRow = 0, eCol = 0;
+			if (assistant.hasCellGrid()) {
+
+				rowcount = assistant.getVisibleRowCount();
+				colcount = assistant.getVisibleColCount();
+				sRow = assistant.getStartRow();
+				sCol = assistant.getStartCol();
+				for (int i = 0; i < rowcount; i++) {
+					for (int j = 0; j < colcount; j++) {
+						ExtendedAttribute cell2 = assistant.getCell(item.getDataBinder(), i, j);
+						if (cell2 == null || cell2.getCellValue() == null) {
+							if (j != colcount - 1)
+								buffer.append('\t');
+							continue;
+						}
+						Object curValue = cell2.getCellValue();
+						if (curValue instanceof Boolean) {
+							buffer.append(curValue.toString().toUpperCase());
+						} else if (curValue instanceof String) {
+							buffer.append(curValue);
+						} else {
+							StringBuffer formatStringValue = SheetRangeUtil.formatCellText(curValue, false, i + sRow, j + sCol,
+									highestSheet, wbook, false, false);
+							// Line breaks inside a formatted value become '\r', so the only '\n'
+							// characters left separate rows.
+							for (int k = formatStringValue.length() - 1; k >= 0; k--) {
+								char tem = formatStringValue.charAt(k);
+								if (tem == '\n') {
+									formatStringValue.setCharAt(k, '\r');
+								}
+							}
+							buffer.append(formatStringValue);
+						}
+						if (j != colcount - 1)
+							buffer.append('\t');
+					}
+					if (i != rowcount - 1) {
+						buffer.append('\n');
+					}
+				}
+				return buffer.toString();
+			}
+
+			if (wbook.getDataPool() == null)
+				return "";
+			boolean isHuman = wbook == null ? false : (wbook.getMode() == 1);
+			boolean showColor = highestSheet == null ? false : highestSheet.showsColor();
+
+			if (assistant.isRectangular()) {
+				DoorRange[] ranges = assistant.getRanges();
+				int lastRow = highestSheet.getRowLimit() - 1;
+				int lastCol = highestSheet.getColLimit() - 1;
+				int len = ranges.length;
+				DoorRange range = null;
+				for (int i = 0; i < len; i++) {
+
+					range = ranges[i];
+					sRow = range.getStartRow();
+					sCol = range.getStartCol();
+					int nSRow = sRow;
+					int nSCol = sCol;
+					eRow = range.getEndRow();
+					eCol = range.getEndCol();
+					// Ends are clamped to the last row and column the sheet supports.
+					eRow = eRow > lastRow ? lastRow : eRow;
+					eCol = eCol > lastCol ? lastCol : eCol;
+					for (int m = nSRow; m <= eRow; m++) {
+						for (int n = nSCol; n <= eCol; n++) {
+							ExtendedAttribute cell2 = (ExtendedAttribute) highestSheet.getCellAt(m, n);
+							if (cell2 == null || cell2.getCellValue() == null) {
+								if (n != eCol)
+									buffer.append('\t');
+								continue;
+							}
+							Object curValue = cell2.getCellValue();
+							if (curValue instanceof Boolean) {
+								buffer.append(curValue.toString().toUpperCase());
+							} else if (curValue instanceof String) {
+								buffer.append(curValue);
+							} else {
+								boolean isSpan = wbook.getSpanState(highestSheet, m, n, 1, 1) == 2;
+								StringBuffer formatStringValue = SheetRangeUtil.formatCellText(curValue, showColor, m, n,
+										highestSheet, wbook, isHuman, isSpan);
+								for (int k = formatStringValue.length() - 1; k >= 0; k--) {
+									char tem = formatStringValue.charAt(k);
+									if (tem == '\n') {
+										formatStringValue.setCharAt(k, '\r');
+									}
+								}
+								buffer.append(formatStringValue);
+							}
+							if (n != eCol)
+								buffer.append('\t');
+						}
+						// Rows are separated across consecutive ranges too; no newline follows the
+						// last row of the last range.
+						if (i != len - 1 || m != eRow)
+							buffer.append('\n');
+					}
+				}
+				return new String(buffer);
+			}
+			// The bounds start as the sheet's used area and narrow with each accepted root entry.
+			// They never widen, so later entries read within the intersection of all earlier ones.
+			int[] curPureBound = highestSheet == null ? null : highestSheet.getUsedStart();
+			int startRow = curPureBound == null ? 0 : curPureBound[0];
+			int startCol = curPureBound == null ? 0 : curPureBound[1];
+			int endRow = highestSheet == null ? 1048575 : highestSheet.getRowExtent(0, 16383) - 1;
+			int endCol = highestSheet == null ? 16383 : highestSheet.getColExtent(0, 1048575) - 1;
+
+			int[][][] rangeInfo = item.getRoots();
+			int menuId = 0;
+			for (int i = 0; i < rangeInfo.length; i++) {
+				int[][] cellRanges = rangeInfo[i];
+				for (int j = 0; j < cellRanges.length; j++) {
+					int[] cellRange = cellRanges[j];
+					menuId = cellRange[1];
+					sRow = cellRange[3];
+					sCol = cellRange[4];
+					eRow = cellRange[5];
+					eCol = cellRange[6];
+					if (menuId != 983040 || item.getSourceObjectType() == -1)
+						continue;
+					startRow = Math.max(startRow, sRow);
+					startCol = Math.max(startCol, sCol);
+					endRow = Math.min(endRow, eRow);
+					endCol = Math.min(endCol, eCol);
+					// 跨工作簿的，把工作簿设置为原来工作簿对应的索引号，在这个工作簿中取得需要的区域
+					int sourseIndex = cellRange[2];
+					ChangeLog log = item.getDataBinder().getChangeLog(sourseIndex);
+					for (int i1 = startRow; i1 <= endRow; i1++) {
+						for (int j1 = startCol; j1 <= endCol; j1++) {
+							ExtendedAttribute cell2 = (ExtendedAttribute) log.getCellAt(i1, j1);
+							if (cell2 == null || cell2.getCellValue() == null) {
+								if (j1 != eCol)
+									buffer.append('\t');
+								continue;
+							}
+							Object curValue = cell2.getCellValue();
+							if (curValue instanceof Boolean) {
+								buffer.append(curValue.toString().toUpperCase());
+							} else if (curValue instanceof String) {
+								buffer.append(curValue);
+							} else {
+								boolean isSpan = wbook.getSpanState(highestSheet, i1, j1, 1, 1) == 2;
+								StringBuffer formatStringValue = SheetRangeUtil.formatCellText(curValue, showColor, i1, j1,
+										highestSheet, wbook, isHuman, isSpan);
+								for (int k = formatStringValue.length() - 1; k >= 0; k--) {
+									char tem = formatStringValue.charAt(k);
+									if (tem == '\n') {
+										formatStringValue.setCharAt(k, '\r');
+									}
+								}
+								buffer.append(formatStringValue);
+							}
+							if (j1 != eCol)
+								buffer.append('\t');
+						}
+						if (i1 != eRow) {
+							buffer.append('\n');
+						}
+
+					}
+				}
+			}
+			return buffer.toString();
+		}
+
+		catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Reason 0 fills the item, 1 pastes unless detached, 2 moves the binder with param[0] old and
+	 * param[1] new. Other reasons are ignored.
+	 */
+	@Override
+	public void dispatch(int reason, Object... param) {
+		switch (reason) {
+		case 0:
+			onBinderEvent((Document2) param[0], (ClipItem) param[1], (AppSystem) param[2]);
+			break;
+		case 1:
+			if (!isDetached())
+				onPaste((ClipItem) param[1]);
+			break;
+		case 2:
+			onBinderChanged((Document2) param[0], (Document2) param[1]);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * Only items that come from the system clipboard are filled.
+	 */
+	private void onBinderEvent(Document2 newBinder, ClipItem item, AppSystem system) {
+		if (newBinder == null) {
+			return;
+		}
+
+		if (item.isFromSystem()) {
+			ClipPaster.fillClipItem(system, item);
+		}
+
+	}
+
+	/**
+	 * 进行特定选区的初始化工作 
+	 */
+	protected void initRange(final Workbook2 book, final Sheet sheet, final int startRow, final int startCol,
+			final int endRow, final int endCol, final boolean excludeHiddens) {
+		this.book = book;
+		this.sheet = sheet;
+		this.startRow = startRow;
+		this.startCol = startCol;
+		this.rowCount = endRow - startRow + 1;
+		this.colCount = endCol - startCol + 1;
+		
+		this.multiSheet = book != null ? book.getSheetList().size() > 1 : false;
+		this.ownsFormat = sheet != null ? sheet.isOwnFormat() : false;
+		
+		this.recomputeVisible();
+
+		if (book != null) {
+			this.sheetName = book.getName();
+		}
+
+		if (sheet != null) {
+			this.sheetIndex = sheet.getIndex();
+		}
+
+		this.ranges = new DoorRange[] { new DoorRange(startRow, startCol, endRow, endCol) };
+		if (sheet != null) {
+
+			CellIterator it = sheet.cellIterator(this.startRow, startCol, this.startRow + this.visibleRowCount - 1,
+					startCol + this.visibleColCount - 1);
+			while (it.hasNext()) {
+				ExtendedAttribute cell = (ExtendedAttribute) it.next();
+				if (cell instanceof ExtAttrCell && LayoutUtils.supportSpan(sheet, it.getRow(), it.getCol())) {
+					hasSpanCells = true;
+				}
+				if (cell.getCellValue() instanceof ChartContent)
+					hasFormulaCells = true;
+				else if (cell.getCellValue() instanceof FormulaValue)
+					hasSpecialValue = true;
+			}
+		}
+	}
+
+	/**
+	 * Unknown flags return false. Flags 0 and 15 both report isDetached.
+	 */
+	@Override
+	public boolean checkFlag(int flag) {
+		switch (flag) {
+		case 0:
+			return isDetached();
+		case 1:
+			return isSingleSelection();
+		case 2:
+			return isPlainCell();
+		case 3:
+			return isSingleCell();
+		case 4:
+			return hasFormulaCells();
+		case 5:
+			return isOwnsFormat();
+		case 6:
+			return isRectangular();
+		case 15:
+			return isDetached();
+		}
+
+		return false;
+	}
+
+	/**
+	 * Unknown codes return null. Codes 7, 9, 13 and 14 need Integer params; 4 and 28 need a
+	 * ClipItem.
+	 */
+	@Override
+	public Object query(int code, Object... param) {
+		switch (code) {
+		case 0:
+			return getStartRow();
+		case 1:
+			return getStartCol();
+		case 2:
+			return getRowCount();
+		case 3:
+			return getColCount();
+		case 4:
+			return this.getCellSpans((ClipItem) param[0]);
+		case 6:
+			return this.getBook();
+		case 7:
+			return this.getCell(null, (Integer) param[0], (Integer) param[1]);
+		case 9:
+			return this.getAttrIndexAt(null, (Integer) param[0], (Integer) param[1]);
+		case 10:
+			return this.getDefaultAttr();
+		case 11:
+			return this.getSheet();
+		case 12:
+			return this.getRelativeSelections();
+		case 13:
+			return this.getRowValue((Integer) param[0]);
+		case 14:
+			return this.getColValue((Integer) param[0]);
+		case 15:
+			return this.getRanges();
+		case 16:
+			return this.getVisibleRowCount();
+		case 17:
+			return this.getVisibleColCount();
+		case 28:
+			return this.toClipboardText((ClipItem) param[0]);
+		}
+
+		return null;
+	}
+
+	@Override
+	public int getKind() {
+		return 0;
+	}
+
+	@Override
+	public CellCommand createHandler(ClipItem item, byte type) {
+		return PasteHelper.pasteItem(item, this, type);
+	}
+}

@@ -1,0 +1,404 @@
+package app.print.preview;
+
+import app.collab.DocumentModel;
+import app.collab.ImageIo;
+import app.dnd2.AppContext2;
+import app.print.view.BaseButton;
+import app.dragdrop.CellRangeInfo;
+import app.dragdrop.ChartHolder;
+import app.dragdrop.DocUtils;
+import app.editor.toolstate.AddressActionListener;
+import app.editor.toolstate.FileTypeItem;
+import app.editor.shape.DocumentInfo;
+import app.find2.FindReplaceDialog;
+import app.sheet.util.StringUtil2;
+import app.system.CommandTarget;
+import app.view.paint.layout.MouseOpenListener;
+import app.base.menu.MenuDataFactory;
+import app.base.layout.calc.CalcContext;
+import app.base.layout.action.ButtonAction;
+import app.view.paint.layout.AddressKeyListener;
+import app.view.paint.layout.LayoutItem;
+import app.view.file.FileDialogView;
+import app.data.ColumnInfo;
+import app.data.DataSource;
+
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+import emo.file.print.ComboRenderer;
+import emo.file.print.DocWindow;
+import emo.file.print.ColumnNames;
+
+import java.awt.geom.Rectangle2D;
+
+public class PrintPreviewHelper {
+    public static int zoomLevel;
+    public static int selectionMark;
+    public static int pageMode;
+
+    public static void initPreview(Document2 document2, CommandTarget commandTarget, CommandTarget commandTarget2) {
+        ChartHolder chartHolder = (ChartHolder) commandTarget;
+        chartHolder.setEditMode(false);
+        FileTypeItem fileTypeItems = chartHolder.getFileTypeItem();
+        fileTypeItems.setViewMode(2);
+        chartHolder.getOptions().setPreviewMode(true);
+        fileTypeItems.setEditable(false);
+        fileTypeItems.getController().stop();
+        fileTypeItems.getController().clear();
+        // The model and context must be stored before renderPreview, which reads them.
+        DataSource.documentModel = (DocumentModel) commandTarget2.query(46, null);
+        ImageIo.printType = DataSource.documentModel.getPrintType();
+        DataSource.context = (AppContext2) commandTarget2;
+        ColumnInfo.previewActive = true;
+        ButtonAction textBox = fileTypeItems.getPane().getDocumentInfo().getActiveAction();
+        // An active action of type 10 is switched off before the preview takes over.
+        if (textBox.getType() == 10) {
+            ((FileDialogView) textBox).getState().active = false;
+        }
+        renderPreview(fileTypeItems);
+        DataSource.refreshPreview(fileTypeItems);
+    }
+
+    public static void renderPreview( FileTypeItem fileTypeItems) {
+        CalcContext calcContext = fileTypeItems.getCalcContext();
+        calcContext.setDocWindow(DataSource.docWindow);
+        calcContext.select(0L, calcContext.getEndOffset(0L));
+        DataSource.documentModel.setPrintType(DataSource.docWindow.getPrintType());
+        String stringBuffer = ComboRenderer.getDefaultPrinterName();
+        // The printer is switched only for a writable window whose printer differs from the
+        // default, yet the default name, which may be null, is recorded either way.
+        if (!DataSource.docWindow.isReadOnly() && stringBuffer != null && !stringBuffer.equals(DataSource.docWindow.getPrinterName())) {
+            DataSource.docWindow.changePrinter(stringBuffer);
+        }
+        DataSource.docWindow.setPrinterName(stringBuffer);
+        // Print type 0 on a source of type 1 is raised to 3, and type 3 is applied as 1 below.
+        if (DataSource.docWindow.getSourceType() == 1 && DataSource.documentModel.getPrintType() == 0) {
+            DataSource.documentModel.setPrintType(3);
+        }
+        ColumnInfo.applyPrintType(DataSource.documentModel.getPrintType() == 3 ? 1 : DataSource.documentModel.getPrintType());
+        DocumentInfo documentInfo = fileTypeItems.getPane().getDocumentInfo();
+        DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+        selectPageType(DataSource.printLayout, DataSource.layoutOption);
+        double pageWidth = DataSource.documentModel.getPageWidth();
+        double pageHeight = DataSource.documentModel.getPageHeight();
+        CellRangeInfo pg = (CellRangeInfo) AddressActionListener.getRangeInfo(fileTypeItems);
+        if (pg != null && pg.isPrintable()) {
+            DataSource.layoutPages(calcContext, DataSource.printLayout, pageWidth, pageHeight);
+        }
+        if (pg != null && pg.isSheet()) {
+            MouseOpenListener paintView = DocUtils.getSheetView(fileTypeItems).getMouseOpenListener();
+            // The current search flag and locate index are kept in pageMode and zoomLevel before
+            // being overwritten with 2 and 0.
+            PrintPreviewHelper.pageMode = FindReplaceDialog.getSearchFlag();
+            zoomLevel = FindReplaceDialog.getLocateIndex();
+            FindReplaceDialog.setSearchFlag(2);
+            LayoutItem layoutItem = paintView.getLayoutItem();
+            FindReplaceDialog.setLocateIndex(0);
+            AddressKeyListener.apply(layoutItem, 0);
+        }
+        CalcContext calcContext2 = DataSource.documentModel.getCalcContext();
+        boolean replaced = false;
+        ButtonAction oldAction = documentInfo.getAction(21);
+        // The new action is built before the old one is disposed, and only an old BaseButton is
+        // disposed.
+        DataSource.previewAction = new BaseButton(calcContext2, documentInfo, 21,  true);
+        if (oldAction != null && (oldAction instanceof BaseButton)) {
+            replaced = true;
+        }
+        if (replaced) {
+            oldAction.dispose();
+            oldAction = null;
+        }
+        documentInfo.setAction((byte) 5, (ButtonAction) DataSource.previewAction, false);
+        fileTypeItems.repaint();
+        boolean landscape = DataSource.documentModel.isLandscape();
+        // The page size is divided by 1000 and later truncated to int, so fractions are dropped.
+        double width = DataSource.documentModel.getPageWidth() / 1000;
+        double height = DataSource.documentModel.getPageHeight() / 1000;
+        float drawWidth = (float) DataSource.paper.getWidth();
+        float drawHeight = (float) DataSource.paper.getHeight();
+        // Layout 0 uses one page rectangle; every other layout uses the fixed 540 by 720 scale.
+        if (DataSource.printLayout == 0) {
+            DataSource.pageBounds = computePageBounds((int) width, (int) height, drawWidth, drawHeight);
+        } else {
+            computeScale(drawWidth, drawHeight, landscape);
+        }
+        AddressActionListener.getInstance().refresh(fileTypeItems, true);
+    }
+
+    /**
+     * Layout 0 gives type 0, layout 1 with options 0 to 4 gives types 1 to 5, layout 2 gives 6 and
+     * any other layout gives 7. Layout 1 with another option leaves pageType unchanged.
+     */
+    public static void selectPageType(int i, int i2) {
+        if (i == 0) {
+            DataSource.pageType = 0;
+        } else if (i == 1) {
+            switch (i2) {
+                case 0:
+                    DataSource.pageType = 1;
+                    return;
+                case 1:
+                    DataSource.pageType = 2;
+                    return;
+                case 2:
+                    DataSource.pageType = 3;
+                    return;
+                case 3:
+                    DataSource.pageType = 4;
+                    return;
+                case 4:
+                    DataSource.pageType = 5;
+                    return;
+                default:
+                    return;
+            }
+        } else if (i == 2) {
+            DataSource.pageType = 6;
+        } else {
+            DataSource.pageType = 7;
+        }
+    }
+
+    /**
+     * Returns true when there is no print service, when the range start is below 1, or when the
+     * range is rejected; returns false when the job can go on.
+     */
+    public static boolean prepareJob(Document2 document2,  CommandTarget commandTarget, DocWindow docWindow) {
+        // Without a commandTarget, the owner comes from the stored context, so context must
+        // already be set.
+        DataSource.renderer = new ComboRenderer(commandTarget != null ? ((AppContext2) commandTarget).getOwner() : ((AppContext2) DataSource.context).getOwner(), 2);
+        if (commandTarget != null) {
+            if (docWindow == null) {
+                DataSource.docWindow = DataSource.renderer.createDocWindow((MenuDataFactory) commandTarget.query(46, null));
+            } else {
+                DataSource.docWindow = docWindow;
+            }
+            DataSource.documentModel = (DocumentModel) commandTarget.query(46, null);
+        } else {
+            if (docWindow == null) {
+                DataSource.docWindow = DataSource.renderer.createDocWindow(DataSource.documentModel);
+            } else {
+                DataSource.docWindow = docWindow;
+            }
+            DataSource.documentModel = (MenuDataFactory) DataSource.context.query(46, null);
+        }
+        // The print content setting is used only for a writable window with a custom layout and a
+        // given commandTarget; otherwise the stored layout and option are taken as they are.
+        if (DataSource.docWindow.isReadOnly() || !DataSource.docWindow.isCustomLayout() || commandTarget == null) {
+            DataSource.printLayout = DataSource.docWindow.getPrintLayout();
+            DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+            // A layout of -1 counts as layout 0.
+            DataSource.printLayout = DataSource.printLayout == -1 ? 0 : DataSource.printLayout;
+        } else {
+            DataSource.printLayout = DataSource.docWindow.getPrintContent();
+            // Content values 1 to 3 all map to layout 1 and write the chosen option back to the
+            // window. A value outside 0 to 5 is kept as the layout.
+            switch (DataSource.printLayout) {
+                case 0:
+                    DataSource.printLayout = 0;
+                    DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+                    break;
+                case 1:
+                    DataSource.printLayout = 1;
+                    DataSource.layoutOption = 0;
+                    DataSource.docWindow.setLayoutOption((byte) 0);
+                    break;
+                case 2:
+                    DataSource.printLayout = 1;
+                    DataSource.layoutOption = 1;
+                    DataSource.docWindow.setLayoutOption((byte) 1);
+                    break;
+                case 3:
+                    DataSource.printLayout = 1;
+                    DataSource.layoutOption = 3;
+                    DataSource.docWindow.setLayoutOption((byte) 3);
+                    break;
+                case 4:
+                    DataSource.printLayout = 2;
+                    DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+                    break;
+                case 5:
+                    DataSource.printLayout = 3;
+                    DataSource.layoutOption = DataSource.docWindow.getLayoutOption();
+                    break;
+            }
+            DataSource.printLayout = DataSource.printLayout == -1 ? 0 : DataSource.printLayout;
+        }
+        // The paper is replaced only when a document is given; otherwise the previous paper stays.
+        if (document2 != null) {
+            DataSource.paper = emo.file.print.DocumentInfo.createPaper(document2, (ChangeLog) commandTarget.query(15, null), 2);
+        }
+        if (commandTarget != null) {
+            new ColumnNames(DataSource.renderer).setUp(document2.getOwner(), 2, commandTarget, DataSource.docWindow);
+        } else {
+            new ColumnNames(DataSource.renderer).setUp(((AppContext2) DataSource.context).getOwner(), 2, DataSource.context, DataSource.docWindow);
+        }
+        if (DataSource.renderer.getPrintService() == null) {
+            return true;
+        }
+        if (DataSource.docWindow.isRangeSet()) {
+            try {
+                if (Integer.parseInt(DataSource.docWindow.getRangeStart()) < 1) {
+                    return true;
+                }
+            } catch (Exception ignored) {
+            }
+            if (!DataSource.renderer.isRangeValid(DataSource.docWindow.getRange(), 2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void setCurrentSettings(DocumentModel documentModel) {
+        DataSource.documentModel = documentModel;
+    }
+
+    public static Rectangle2D[] computePageBounds(int pageWidth, int pageHeight, float drawWidth, float drawHeight) {
+        final int MARGIN_X  = 40, MARGIN_Y = 35, MIN_PADDING_X  = 0, MIN_PADDING_Y = 0;
+
+        int zoomPercent = ComboRenderer.getZoomPercent(DataSource.docWindow.getPageSetup(), 2, DataSource.docWindow);
+        // Integer math truncates: an 8 by 11 page at 150 percent becomes 12 by 16.
+        int scaledWidth = pageWidth * zoomPercent / 100;
+        int scaledHeight = pageHeight * zoomPercent / 100;
+        int containerWidth = (int) drawWidth;
+        int containerHeight = (int) drawHeight;
+        Rectangle2D[] pageRects = new Rectangle2D[1];
+        double conversionFactor = StringUtil2.unitScale;
+        // Make the container width the longer side
+        if (containerHeight > containerWidth) {
+            int temp = containerHeight;
+
+            containerHeight = containerWidth;
+            containerWidth = temp;
+        }
+
+        int containerLeft;
+        int containerTop;
+        if (scaledWidth < scaledHeight) {
+
+            if (DataSource.docWindow.isFitToPage()) {
+                // A page taller than wide is set against the long side of the area, so its height
+                // is compared with containerWidth.
+                double factorWidth = (float) scaledHeight / containerWidth;
+                double factorHeight = (float) scaledWidth / containerHeight;
+                // the factor is chosen by comparing whole-number ratios
+                double factor = scaledHeight / containerWidth > scaledWidth / containerHeight ? (float) (containerWidth - MARGIN_X) / scaledHeight :
+                        (float) (containerHeight - MARGIN_Y) / scaledWidth;
+                if (factorWidth >= factorHeight) {
+                    double aspectRatio = (float) scaledWidth / scaledHeight;
+                    scaledHeight = containerWidth - MARGIN_X;
+                    scaledWidth = (int) ((double) scaledHeight * aspectRatio);
+                    containerLeft = (containerHeight - scaledWidth) / 2;
+                    containerTop = (containerWidth - scaledHeight) / 2;
+                } else {
+                    scaledWidth = containerHeight - MARGIN_Y;
+                    scaledHeight = (int) ((double) scaledHeight * factor);
+                    containerLeft = (containerHeight - scaledWidth) / 2;
+                    containerTop = (containerWidth - scaledHeight) / 2;
+                }
+            } else {
+                containerLeft = (containerHeight - scaledWidth) / 2;
+                containerTop = (containerWidth - scaledHeight) / 2;
+            }
+
+        } else {
+
+            if (DataSource.docWindow.isFitToPage()) {
+                double factorWidth = (float) scaledHeight / containerHeight;
+                double factorHeight = (float) scaledWidth / containerWidth;
+                // the factor is chosen by comparing whole-number ratios
+                double factor = scaledHeight / containerHeight < scaledWidth / containerWidth ? (float) containerWidth / scaledWidth :
+                        (float) containerHeight / scaledHeight;
+                double aspectRatio = (float) (scaledHeight - MARGIN_X) / (scaledWidth - MARGIN_Y);
+                if (factorWidth <= factorHeight) {
+                    scaledWidth = containerWidth - MARGIN_X;
+                    scaledHeight = (int) ((double) scaledWidth * aspectRatio);
+                    if (scaledHeight > containerHeight - MARGIN_Y) {
+                        scaledHeight = (int) ((double) scaledHeight * factor);
+                    }
+                    // Twenty is half of MARGIN_X, so the page sits centred horizontally only when
+                    // its width fills containerWidth minus the margin.
+                    containerLeft = 20;
+                    containerTop = (containerHeight - scaledHeight) / 2;
+                } else {
+                    scaledHeight = containerHeight - MARGIN_Y;
+                    scaledWidth = (int) ((double) scaledHeight / aspectRatio);
+                    containerLeft = (containerWidth - scaledWidth) / 2;
+                    // Integer division makes this 17, half of MARGIN_Y rounded down.
+                    containerTop = MARGIN_Y / 2;
+                }
+            } else {
+                containerLeft = (containerWidth - scaledWidth) / 2;
+                containerTop = (containerHeight - scaledHeight) / 2;
+            }
+
+        }
+        // Positions and sizes are computed in whole units, then scaled by unitScale; the array
+        // always holds exactly one rectangle.
+        pageRects[0] = new Rectangle2D.Double(containerLeft * conversionFactor, containerTop * conversionFactor,
+                scaledWidth * conversionFactor, scaledHeight * conversionFactor);
+        return pageRects;
+    }
+
+    // Fits a 540 x 720 page into the drawing area, keeping a 20 unit border
+    public static void computeScale(float drawWidth, float drawHeight, boolean orientation) {
+        // A landscape page in a taller-than-wide area is laid out sideways, so the 720 side is
+        // measured against the width and the 540 side against the height. With 600 by 800 and no
+        // landscape, scaleX is 560/540, about 1.037, scaleY is 760/720, about 1.056, so the page
+        // is 560 by 746.67 with marginY 26.67.
+        if (!orientation || drawWidth > drawHeight) {
+            DataSource.scaleX = (drawWidth - 40F) / 540F;
+            DataSource.scaleY = (drawHeight - 40F) / 720F;
+
+            if (DataSource.scaleX < DataSource.scaleY) {
+                DataSource.pageWidth = drawWidth - 40F;
+                DataSource.pageHeight = (DataSource.pageWidth * 4F) / 3F;
+                DataSource.scaleY = DataSource.scaleX;
+                DataSource.marginX = 20F;
+                DataSource.marginY = (drawHeight - DataSource.pageHeight) / 2F;
+            } else {
+                DataSource.pageHeight = drawHeight - 40F;
+                DataSource.pageWidth = (DataSource.pageHeight * 3F) / 4F;
+                DataSource.scaleX = DataSource.scaleY;
+                DataSource.marginX = (drawWidth - DataSource.pageWidth) / 2F;
+                DataSource.marginY = 20F;
+            }
+        } else {
+            DataSource.scaleX = (drawHeight - 40F) / 720F;
+            DataSource.scaleY = (drawWidth - 40F) / 540F;
+
+            if (DataSource.scaleX < DataSource.scaleY) {
+                DataSource.pageWidth = drawHeight - 40F;
+                DataSource.pageHeight = (DataSource.pageWidth * 3F) / 4F;
+                DataSource.scaleY = DataSource.scaleX;
+                DataSource.marginX = 20F;
+                DataSource.marginY = (drawWidth - DataSource.pageHeight) / 2F;
+            } else {
+                DataSource.pageHeight = drawWidth - 40F;
+                DataSource.pageWidth = (DataSource.pageHeight * 4F) / 3F;
+                DataSource.scaleX = DataSource.scaleY;
+                DataSource.marginX = (drawHeight - DataSource.pageWidth) / 2F;
+                DataSource.marginY = 20F;
+            }
+        }
+
+        // After either branch pageWidth never exceeds pageHeight.
+        if (DataSource.pageWidth > DataSource.pageHeight) {
+            float temp;
+            temp = 0;
+            temp = DataSource.pageHeight;
+            DataSource.pageHeight = DataSource.pageWidth;
+            DataSource.pageWidth = temp;
+        }
+    }
+
+    public static void clearPreviewView() {
+        if (DataSource.previewAction != null) {
+            ((ButtonAction) DataSource.previewAction).dispose();
+        }
+        // Clearing the field makes a second call do nothing.
+        DataSource.previewAction = null;
+    }
+}

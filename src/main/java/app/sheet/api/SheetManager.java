@@ -1,0 +1,587 @@
+package app.sheet.api;
+
+import app.editor.ActionContext;
+import app.editor.model.Sheet;
+import app.editor.Workbook2;
+import app.events.listener.DataListener;
+import app.events.listener.DataSource;
+import app.events.listener.EditListener;
+import app.events.listener.ShapeQueryHandler;
+import app.dialog3.FileCopier;
+import app.door.check.RevisionTracker;
+import app.sheet.check.fill.MenuDataFactory;
+import app.find.CellFinder;
+import app.sheet.dialog.find.RangeEditor;
+import app.dialog.protect.ProtectWorkbookDialog;
+import app.view.dialog.ViewManagerDialog;
+import app.sheet.util.ColorUtil;
+import app.sheet.util.EmbedHelper;
+import app.util.LayoutItem;
+import app.sheet.util.SheetUtil;
+import emo.doors.CellRange;
+import emo.doors.ChangeLog;
+import emo.interfaces.ss.ma.MCellAccess;
+import emo.interfaces.ss.ma.MSearch;
+import emo.interfaces.ss.ma.MStyles;
+import emo.interfaces.ss.ma.MViewManager;
+import emo.interfaces.ss.ma.MWorkbook;
+import emo.interfaces.ss.ma.MWorksheet;
+import emo.sheet.DocumentWorkbook;
+import emo.sheet.SheetMover;
+import emo.ss1.cellops.SheetOps;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * Workbook-level API. wrapperCache maps each Sheet to one BaseButton, so repeated lookups of the
+ * same sheet return the same wrapper object.
+ */
+public class SheetManager implements MWorkbook {
+    private Workbook2 worksheet;
+    private HashMap wrapperCache = new HashMap();
+
+    public Workbook2 getSheet() {
+        return this.worksheet;
+    }
+
+    public SheetManager(Workbook2 sheet) {
+        this.worksheet = sheet;
+    }
+
+    public MWorksheet addSheet() {
+        Sheet sp = this.worksheet.createSheet(-1, null);
+        BaseButton ws = new BaseButton(sp);
+        this.wrapperCache.put(sp, ws);
+        return ws;
+    }
+
+    public MWorksheet insertSheet(int index) {
+        this.worksheet.addSheet(this.worksheet.getSheetAt(index));
+        Sheet sp = this.worksheet.getSheetAt(index);
+        BaseButton ws = new BaseButton(sp);
+        this.wrapperCache.put(sp, ws);
+        return ws;
+    }
+
+    /**
+     * Every name is resolved before anything is deleted. An unknown name returns without deleting
+     * any sheet.
+     */
+    public void deleteSheets(String[] names) {
+        int len = names.length;
+        int[] indexes = new int[len];
+        for (int i = 0; i < len; i++) {
+            Sheet sp2 = this.worksheet.getSheetByName(names[i]);
+            if (sp2 == null) {
+                return;
+            }
+            indexes[i] = sp2.getId();
+            this.wrapperCache.remove(this.worksheet.getSheetById(indexes[i]));
+        }
+        this.worksheet.deleteSheetsByIndex(indexes);
+    }
+
+    /**
+     * Copies the named sheets into a new document built by the sheet registry. Nothing happens
+     * unless canDeleteAllSheets allows it. The new document is refreshed before its style sheet is
+     * attached, and then the change is recorded and the model marked dirty.
+     */
+    public void copySheets(String[] names) {
+        if (SheetOps.canDeleteAllSheets(this.worksheet)) {
+            Workbook2 sheet2 = new DocumentWorkbook(this.worksheet.getDocument().getModel().getSheetRegistry().createSheetData(FileCopier.resolveTarget(this.worksheet.getDocument().getModel()), 0));
+            transferCells(names, sheet2, null, false, true);
+            sheet2.getDocument().refreshDocument();
+            sheet2.getStyleSheet().attachDocument(sheet2.getDocument());
+            this.worksheet.getDocument().getModel().getHistory().recordChange(sheet2.getDocument(), null);
+            this.worksheet.getDocument().getModel().markDirty(true);
+        }
+    }
+
+    /**
+     * A null target means a move inside this workbook. All names are resolved before canMoveSheets
+     * is asked, and any unknown name aborts the call.
+     */
+    public void moveSheets(String[] names, String target, String before) {
+        Workbook2 temSheet;
+        int i;
+        if (target != null) {
+            temSheet = this.worksheet.getDocument().getModel().getSheetRegistry().findSheet(target).getWorkbook();
+        } else {
+            temSheet = this.worksheet;
+        }
+        int lg = names != null ? names.length : 0;
+        Sheet[] temSheetArr = new Sheet[lg];
+        int sPos = lg - 1;
+        while (true) {
+            int sPos2 = sPos;
+            if (sPos2 < 0) {
+                break;
+            }
+            Sheet sheetItem = this.worksheet.getSheetByName(names[sPos2]);
+            if (sheetItem == null) {
+                return;
+            }
+            temSheetArr[sPos2] = sheetItem;
+            sPos = sPos2 - 1;
+        }
+        if (SheetOps.canMoveSheets(this.worksheet, temSheetArr, temSheet)) {
+            if (temSheet == this.worksheet) {
+                int[] indexes = new int[lg];
+                int i2 = 0;
+                while (true) {
+                    i = i2;
+                    if (i >= lg) {
+                        break;
+                    }
+                    int pos = this.worksheet.getSheetIndex(names[i]);
+                    if (pos == -1) {
+                        return;
+                    }
+                    indexes[i] = pos;
+                    i2 = i + 1;
+                }
+                // An unknown or null "before" sheet places the moved sheets after the last sheet.
+                int turnto = this.worksheet.getSheetIndex(before);
+                if (turnto == -1) {
+                    turnto = this.worksheet.getSheetCount();
+                }
+                this.worksheet.moveSheets(turnto, indexes);
+                return;
+            }
+            // For another workbook, the sheets go through transferCells with mode 2 and are not
+            // added as new sheets.
+            transferCells(names, temSheet, before, false, false);
+        }
+    }
+
+    /**
+     * Same as copySheets except for mode 1 in transferCells.
+     */
+    public void duplicateSheets(String[] names) {
+        if (SheetOps.canDeleteAllSheets(this.worksheet)) {
+            Workbook2 sheet2 = new DocumentWorkbook(this.worksheet.getDocument().getModel().getSheetRegistry().createSheetData(FileCopier.resolveTarget(this.worksheet.getDocument().getModel()), 0));
+            transferCells(names, sheet2, null, true, true);
+            sheet2.getDocument().refreshDocument();
+            sheet2.getStyleSheet().attachDocument(sheet2.getDocument());
+            this.worksheet.getDocument().getModel().getHistory().recordChange(sheet2.getDocument(), null);
+            this.worksheet.getDocument().getModel().markDirty(true);
+        }
+    }
+
+    public void copySheetsTo(String[] names, String target, String before) {
+        Workbook2 temSheet;
+        if (target != null) {
+            temSheet = this.worksheet.getDocument().getModel().getSheetRegistry().findSheet(target).getWorkbook();
+        } else {
+            temSheet = this.worksheet;
+        }
+        if (SheetOps.canMoveSheet(this.worksheet, temSheet)) {
+            transferCells(names, temSheet, before, true, false);
+        }
+    }
+
+
+    public boolean applyCellFlag(String name, boolean check) {
+        Sheet sheet = this.worksheet.getSheetByName(name);
+        if (sheet == null) {
+            return false;
+        }
+        return this.worksheet.setCellAccessFlag(sheet, this.worksheet.getSelectedIndex(), check);
+    }
+
+    /**
+     * names must hold at least one entry. An unknown or locked sheet aborts before any selection
+     * changes. The first name's sheet becomes active.
+     */
+    public void hideRows(String[] names) {
+        int len = names.length;
+        int[] indexes = new int[len];
+        for (int i = 0; i < len; i++) {
+            int index = this.worksheet.getSheetIndex(names[i]);
+            if (index < 0 || this.worksheet.getSheetAt(index).isLocked()) {
+                return;
+            }
+            indexes[i] = index;
+        }
+        this.worksheet.setActiveSheet(indexes[0]);
+        this.worksheet.selectIndexesWithFlags(indexes, 1048576L);
+    }
+
+    public void activateSheet(int index) {
+        this.worksheet.getDocument().getModel().getHistory().recordChange(this.worksheet.getDocument(), this.worksheet.getSheetById(index));
+    }
+
+    public void activateSheetByName(String name) {
+        Sheet sheet = this.worksheet.getSheetByName(name);
+        if (sheet != null) {
+            this.worksheet.getDocument().getModel().getHistory().recordChange(this.worksheet.getDocument(), sheet);
+        }
+    }
+
+    public void selectAllSheets() {
+        Vector sps = this.worksheet.getSheets();
+        int len = sps.size();
+        int[] indexes = new int[len];
+        for (int i = 0; i < len; i++) {
+            Sheet sp = (Sheet) sps.get(i);
+            if (sp.isLocked()) {
+                continue;
+            } else {
+                indexes[i] = this.worksheet.indexOfSheet(sp);
+            }
+        }
+        this.worksheet.setActiveSheet(indexes[0]);
+        this.worksheet.selectIndexesWithFlags(indexes, 1048576L);
+    }
+
+
+    public boolean renameSheet(String name, String newName) {
+        Sheet sp = this.worksheet.getSheetByName(name);
+        if (sp == null || !SheetUtil.isValidNameString(newName)) {
+            return false;
+        }
+        return this.worksheet.renameSheet(sp, newName);
+    }
+
+    public MWorksheet[] getSheets() {
+        Vector sps = this.worksheet.getSheets();
+        int len = sps.size();
+        BaseButton[] ws = new BaseButton[len];
+        for (int i = 0; i < len; i++) {
+            Sheet sp = (Sheet) sps.get(i);
+            if (this.wrapperCache.get(sp) == null) {
+                ws[i] = new BaseButton(sp);
+                this.wrapperCache.put(sp, ws[i]);
+            } else {
+                ws[i] = (BaseButton) this.wrapperCache.get(sp);
+            }
+        }
+        return ws;
+    }
+
+    public MWorksheet getActiveSheet() {
+        return wrapSheet(this.worksheet.getActiveSheet());
+    }
+
+    public void setDisplayMode(int mode) {
+        MenuDataFactory.applyDisplayMode(this.worksheet, mode);
+    }
+
+    public MViewManager createSearcher() {
+        return new ViewManagerDialog(null, this.worksheet, true);
+    }
+
+    public void setChangeListener(DataSource listener) {
+    }
+
+    public void setSelectionListener(ShapeQueryHandler listener) {
+    }
+
+    public void setEditListener(EditListener listener) {
+    }
+
+    public void setDataListener(DataListener listener) {
+    }
+
+    public int getSheetIndex() {
+        return this.worksheet.getSheetCount();
+    }
+
+    /**
+     * Works on subtable 600010. index ends at the first row from 1 whose column-2 cell is empty.
+     * For example, filled rows 1 to 3 give 4. names must not be null.
+     */
+    public void setPageSettings(boolean preview, int start3, int upto, String names, boolean footer, boolean order) {
+        ChangeLog ss = this.worksheet.getSubtable(600010);
+        int index = 1;
+        while (ss.getCell(2, index) != null) {
+            index++;
+        }
+        if (start3 <= 1 && upto <= index) {
+            // tracking was on and is being switched off
+            if (ss.getCell(1, 1) == Boolean.TRUE && !preview) {
+                EmbedHelper.getEditor(this.worksheet.getDocument().getModel()).stopEditing();
+                RevisionTracker.stopTracking(this.worksheet);
+                RevisionTracker.clearRevisions(this.worksheet);
+                if (this.worksheet.getActiveSheet().getName().equals("日志")) {
+                    this.worksheet.setActiveSheet(0);
+                    this.worksheet.getActiveSheet();
+                }
+                RevisionTracker.suspendUpdates(this.worksheet);
+            }
+            ss.setCell(1, 1, preview ? Boolean.TRUE : Boolean.FALSE);
+            ss.setCell(1, 2, start3 > -1 ? Boolean.TRUE : Boolean.FALSE);
+            if (start3 > -1) {
+                ss.setCell(1, 8, new Integer(start3));
+            }
+            ss.setCell(1, 3, upto > -1 ? Boolean.TRUE : Boolean.FALSE);
+            if (upto > -1) {
+                ss.setCell(1, 9, ColorUtil.boxInt(upto));
+            } else {
+                ss.setInt(1, 9, 0);
+            }
+            ss.setCell(1, 4, names.length() > 0 ? Boolean.TRUE : Boolean.FALSE);
+            ss.setCell(1, 5, footer ? Boolean.TRUE : Boolean.FALSE);
+            ss.setCell(1, 6, order ? Boolean.TRUE : Boolean.FALSE);
+            if (names.length() > 0) {
+                Sheet sheet = this.worksheet.getActiveSheet();
+                CellRange[] rangeList = LayoutItem.parseRanges(this.worksheet, names, this.worksheet.getDocument().getModel().getOptions().getLocale());
+                ss.setCell(1, 10, rangeList);
+                ss.setCell(1, 11, ColorUtil.boxInt(rangeList.length));
+                ss.setCell(1, 13, ColorUtil.boxInt(sheet.getId()));
+            } else {
+                ss.setCell(1, 10, null);
+                ss.setCell(1, 11, ColorUtil.NO_VALUE);
+            }
+            // Non-short-circuit AND on two booleans: the history sheet is built only when both are
+            // true. Otherwise updates are suspended.
+            if (preview & footer) {
+                RevisionTracker.buildHistorySheet(this.worksheet);
+            } else {
+                RevisionTracker.suspendUpdates(this.worksheet);
+            }
+            RevisionTracker.refreshRecords(this.worksheet);
+            EmbedHelper.repaintComponents(ss.getOwner().getModel());
+        }
+    }
+
+    public int getSheetIndexByName(String name) {
+        return this.worksheet.getSheetIndex(name);
+    }
+
+    public MWorksheet getSheetAt(int index) {
+        return wrapSheet(this.worksheet.getSheetAt(index));
+    }
+
+    public MWorksheet getSheetById(int id) {
+        return wrapSheet(this.worksheet.getSheetById(id));
+    }
+
+    public MWorksheet getSheetByName(String name) {
+        return wrapSheet(this.worksheet.getSheetByName(name));
+    }
+
+    /**
+     * Returns null if any selected index has no sheet behind it, even when other names were found.
+     */
+    public String[] getSheetNames() {
+        int[] indexes = this.worksheet.getSelectedIndexes();
+        int len = indexes.length;
+        String[] names = new String[len];
+        for (int i = 0; i < len; i++) {
+            Sheet sheet = this.worksheet.getSheetAt(indexes[i]);
+            if (sheet == null) {
+                return null;
+            }
+            names[i] = sheet.getName();
+        }
+        return names;
+    }
+
+    /**
+     * The transfer runs only when every name resolves. isMove selects mode 1 and otherwise mode 2.
+     */
+    private void transferCells(String[] names, Workbook2 sheet2, String before, boolean isMove, boolean addSheet) {
+        if (names == null || sheet2 == null) {
+            return;
+        }
+        int len = names.length;
+        Vector sps = new Vector(len);
+        for (int i = 0; i < len; i++) {
+            Sheet sp = this.worksheet.getSheetByName(names[i]);
+            if (sp == null) {
+                return;
+            }
+            sps.add(sp);
+        }
+        SheetMover.linkVectorTo(this.worksheet, sps, sheet2, before, isMove ? 1 : 2, addSheet);
+    }
+
+    private MWorksheet wrapSheet(Sheet sp) {
+        if (sp == null) {
+            return null;
+        }
+        BaseButton ws = (BaseButton) this.wrapperCache.get(sp);
+        if (ws == null) {
+            ws = new BaseButton(sp);
+            this.wrapperCache.put(sp, ws);
+        }
+        return ws;
+    }
+
+    public boolean hasOverlap(MSearch search) {
+        Borders s = (Borders) search;
+        return new CellFinder(this.worksheet).searchCurrent(s.getRanges(), s.getText(), s.getOptions());
+    }
+
+    public void mergeRange(MSearch search) {
+        Borders s = (Borders) search;
+        if (s.isReplace()) {
+            new RangeEditor(this.worksheet).replaceAll(s.getRanges(), s.getText(), s.getOptions(), s.getReplacement(), s.getFlags(), null, null);
+        } else {
+            new RangeEditor(this.worksheet).replace(s.getRanges(), s.getText(), s.getOptions(), s.getReplacement(), s.getFlags(), null, null);
+        }
+    }
+
+    /**
+     * Revision records sit in column 20 of subtable 0 from row 1 on. The walk stops at the first
+     * empty row.
+     */
+    public void processRevisions(boolean accept) {
+        int i = 1;
+        ChangeLog ss = this.worksheet.getSubtable(0);
+        Object session = ss.getCell(20, 1);
+        // Accept marks every record both done and pending, including records already done.
+        if (accept) {
+            while (session != null) {
+                ActionContext rs = (ActionContext) session;
+                rs.setDone(true);
+                rs.setPending(true);
+                session = ss.getCell(20, i + 1);
+                i++;
+            }
+            RevisionTracker.darkenAll(this.worksheet);
+            this.worksheet.getActiveSheet().updateScrollPosition(16777216L);
+        } else {
+            while (session != null) {
+                ActionContext rs2 = (ActionContext) session;
+                String gv4 = rs2.getActionName();
+                // Only records that are not done yet are reverted. EmbedHelper.flagE is raised
+                // only around the handler call. Unknown action names leave the record untouched.
+                if (!rs2.isDone()) {
+                    boolean returnFlag = false;
+                    EmbedHelper.flagE = true;
+                    if (gv4.equals("修订单元格")) {
+                        returnFlag = RevisionTracker.restoreValue(this.worksheet, rs2);
+                    } else if (gv4.equals("移动范围")) {
+                        returnFlag = RevisionTracker.moveRangeRecord(this.worksheet, rs2);
+                    } else if (gv4.equals("移动电子表格文档")) {
+                        returnFlag = RevisionTracker.swapSheets(this.worksheet, rs2);
+                    }
+                    EmbedHelper.flagE = false;
+                    if (returnFlag) {
+                        rs2.setSucceeded(true);
+                        rs2.setDone(true);
+                        rs2.setPending(false);
+                    }
+                }
+                session = ss.getCell(20, i + 1);
+                i++;
+            }
+        }
+        RevisionTracker.darkenAll(this.worksheet);
+    }
+
+    public MCellAccess getCellAccess() {
+        return new SheetCollection(this.worksheet);
+    }
+
+    public void reset() {
+    }
+
+    /**
+     * A new store is made on each call, with this workbook's current range list.
+     */
+    public MStyles getViewStore() {
+        return new NamedViewStore(this.worksheet, this.worksheet.getRangeList());
+    }
+
+    public boolean canUndo() {
+        return SheetOps.canUndo(this.worksheet);
+    }
+
+    public boolean isTextFormatted() {
+        return this.worksheet.isTextFormatted();
+    }
+
+    public boolean isNumberFormatted() {
+        return this.worksheet.isNumberFormatted();
+    }
+
+    public void refreshView() {
+        this.worksheet.getDocument().getModel().getHistory().recordChange(this.worksheet.getDocument(), null);
+    }
+
+    public void refreshLayout() {
+        this.worksheet.getDocument().getModel().getLayoutManager().relayout(this.worksheet.getDocument(), 0, null, false);
+    }
+
+    public void setReadOnly(boolean flag) {
+        this.worksheet.setUpdating(flag);
+    }
+
+    public boolean isModified() {
+        return this.worksheet.isModified();
+    }
+
+    /**
+     * Refuses, returning false, while protection property (0, 1, 11) already exists. rt[1] stays 0
+     * when txt is null or empty, and checkPassword reads that 0 as no password.
+     */
+    public boolean setProtection(boolean lock, boolean hide, String txt) {
+        if (this.worksheet.getProperty(0, 1, 11) != null) {
+            return false;
+        }
+        int[] rt = new int[2];
+        if (lock) {
+            rt[0] = rt[0] | ProtectWorkbookDialog.STRUCTURE_FLAG;
+        } else {
+            rt[0] = rt[0] & (~ProtectWorkbookDialog.STRUCTURE_FLAG);
+        }
+        if (hide) {
+            rt[0] = rt[0] | ProtectWorkbookDialog.WINDOW_FLAG;
+        } else {
+            rt[0] = rt[0] & (~ProtectWorkbookDialog.WINDOW_FLAG);
+        }
+        if (txt != null && !txt.equals("")) {
+            rt[1] = this.worksheet.getStyleSheet().findStyleIndex(txt);
+        }
+        this.worksheet.setProperty(0, 1, 11, rt);
+        return true;
+    }
+
+    /**
+     * With no password stored, only a null txt lifts protection, and "" does not. With a password,
+     * protection is cleared only when matchesStyleIndex accepts txt.
+     */
+    public boolean checkPassword(String txt) {
+        boolean returnFalse;
+        int[] prop = (int[]) this.worksheet.getProperty(0, 1, 11);
+        if (prop == null) {
+            return false;
+        }
+        if (prop[1] == 0) {
+            if (txt == null) {
+                this.worksheet.setProperty(0, 1, 11, null);
+                return true;
+            }
+            return false;
+        } else if (txt == null) {
+            return false;
+        } else {
+            if (this.worksheet.getStyleSheet().matchesStyleIndex(txt, prop[1])) {
+                this.worksheet.setProperty(0, 1, 11, null);
+                returnFalse = true;
+            } else {
+                returnFalse = false;
+            }
+            return returnFalse;
+        }
+    }
+
+    public void setHint(String text, int position) {
+    }
+
+    public byte[] getPreview(int sheetIndex) {
+        return null;
+    }
+
+    public int getStyleCount() {
+        return this.worksheet.getStyleSheet().getStyleCount();
+    }
+
+    public Vector listNames(String prefix, boolean wildcard) {
+        return this.worksheet.listRangeNames(prefix, wildcard);
+    }
+}

@@ -1,0 +1,131 @@
+package app.sheet.layout;
+
+import app.solid.image.RangeArea;
+import app.editor.FilterItem;
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.dialog.protect.CellUnlockDialog;
+import app.editor2.SheetView;
+
+import emo.doors.CellRange;
+import emo.sheet.Cell2;
+import app.system.AppSystem;
+
+import java.util.Vector;
+
+/**
+ * Utility methods for selection management, filter operations and lock management.
+ */
+public class SelectionHelper {
+
+    public static final int[] EMPTY_ARRAY = {};
+
+    public static void updateSelectionFlag(Sheet sheet) {
+        AppSystem system = sheet.getDocument().getSystem();
+        SheetView sv = (SheetView) system.getCurrentPage();
+        boolean isProtected = sheet.isProtected();
+        if (isProtected && !((sheet.getProtectionFlags() & 8192) != 0)) {
+            sv.getObjectSelection().deSelectAll();
+            if (sv.getEmbeddedView() != null) {
+                sv.getEmbeddedView().getObjectSelection().deSelectAll();
+            }
+            sv.updateSelection();
+        }
+        system.getPageManager().selectionMode = isProtected ? 1 : 0;
+        system.getActionRouter().refreshActions();
+    }
+
+    public static Vector collectHitItems(Sheet sheet, int row, int col, boolean dialog) {
+        if (sheet == null || !sheet.isProtected()) return null;
+        FilterItem[] fis = ((Cell2) sheet).getFilterItems();
+        int num;
+        if (fis == null || (num = fis.length) < 1) return null;
+        // element 0 holds the index of an unlocked item, -1 while none is found
+        Vector items = new Vector<>();
+        items.add(-1);
+        boolean hit = false;
+        for (int i = 0; i < num; i++) {
+            FilterItem fi = fis[i];
+            RangeArea[] rañ = fi.getAreas(sheet);
+            if (rañ == null) return null;
+            for (int rdx = rañ.length - 1; rdx >= 0; rdx--) {
+                if (rañ[rdx].startRow <= row && (rañ[rdx].endRow < 0 ? rañ[rdx].startRow : rañ[rdx].endRow) >= row && rañ[rdx].startColumn <= col && (rañ[rdx].endColumn < 0 ? rañ[rdx].startColumn : rañ[rdx].endColumn) >= col) {
+                    hit = true;
+                    items.add(fi);
+                }
+            }
+        }
+        if (!hit) return null;
+        if (dialog) {
+            for (int i = 1; i < items.size(); i++) {
+                if (((Cell2) sheet).isUnlocked((FilterItem) items.get(i))) {
+                    items.set(0, i);
+                    return items;
+                }
+            }
+            new CellUnlockDialog(sheet.getDocument().getSystem().getMainFrame(), sheet.getSheetId(), items);
+        }
+        return items;
+    }
+
+    // ---- Flag utilities ----
+
+    public static boolean hasFlaggedCellsInView(Workbook2 book) {
+        return hasFlaggedCellInRanges(book.getActiveSheet(), book.getSelectedRanges());
+    }
+
+    public static boolean hasFlaggedCellsInSelection(Sheet sheet) {
+        return hasFlaggedCellInRanges(sheet, sheet.getSelectedRanges());
+    }
+
+    public static boolean hasFlaggedCellInRanges(Sheet sh, Vector ranges) {
+        if (ranges == null) return false;
+        for (int i = 0, count = ranges.size(); i < count; i++) {
+            CellRange sel = (CellRange) ranges.elementAt(i);
+            for (int row = sel.getStartRow(); row <= sel.getEndRow(); row++) {
+                for (int col = sel.getStartColumn(); col <= sel.getEndColumn(); col++) {
+                    if (sh.getCellInfo(row, col).flagged) return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasFlaggedCellInRect(Sheet sheet, int r1, int c1, int r2, int c2) {
+        for (int r = r1; r <= r2; r++) {
+            for (int c = c1; c <= c2; c++) {
+                if (sheet.getCellInfo(r, c).flagged) return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasLockedCellInRect(Sheet sheet, int r1, int c1, int r2, int c2) {
+        for (int r = r1; r <= r2; r++) {
+            for (int c = c1; c <= c2; c++) {
+                if (sheet.getCellInfo(r, c).locked) return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- Filter utilities ----
+
+    public static FilterItem findItemContainingRect(Sheet sheet, int r1, int c1, int r2, int c2) {
+        FilterItem[] items = ((Cell2) sheet).getFilterItems();
+        if (items == null) return null;
+        for (FilterItem fi : items) {
+            RangeArea[] ranges = fi.getAreas(sheet);
+            if (ranges == null) return null;
+            for (int k = ranges.length - 1; k >= 0; --k) {
+                int ar1 = ranges[k].startRow;
+                int ar2 = ranges[k].endRow == -1 ? ar1 : ranges[k].endRow;
+                int ac1 = ranges[k].startColumn;
+                int ac2 = ranges[k].endColumn == -1 ? ac1 : ranges[k].endColumn;
+                if (ar1 <= r1 && ar2 >= r2 && ac1 <= c1 && ac2 >= c2) return fi;
+            }
+        }
+        return null;
+    }
+
+}

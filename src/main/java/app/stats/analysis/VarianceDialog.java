@@ -1,0 +1,100 @@
+package app.stats.analysis;
+
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.editor2.SheetView;
+import app.ui.ActionButton2;
+import app.ui.KeyNavDialog;
+import app.ui.MnemonicLabel;
+import app.ui.SearchableList;
+
+import emo.doors.CellRange;
+import app.system.AppSystem;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Picker for the analysis tool; the chosen list index is handed to VarianceAnalysisDialog.
+ */
+public class VarianceDialog extends KeyNavDialog implements ActionListener {
+
+	/**
+	 * Static so the dialog height from init carries over to the next instance.
+	 */
+	private static int lastHeight;
+
+	private SearchableList methodList;
+
+	/**
+	 * Static so the next opening preselects the tool chosen last time.
+	 */
+	static int selectedMethod;
+
+	CellRange document;
+
+	AppSystem host;
+
+	Workbook2 appContext;
+
+	Sheet bookContext;
+
+	public VarianceDialog(AppSystem host, Frame owner) {
+		super(owner, true);
+
+		// Throws ClassCastException unless the current page is a SheetView.
+		bookContext = ((SheetView) host.getCurrentPage()).getEditor().getSheet();
+		appContext = bookContext.getWorkbook();
+
+		this.host = host;
+
+		// Requires the sheet to have at least one range; only the first is used.
+		document = (CellRange) bookContext.getRanges().get(0);
+		
+		setTitle("数据分析");
+		
+		String[] analysisTypes = { "方差分析：单因素方差分析", "方差分析：可重复双因素分析", "方差分析：无重复双因素分析", "相关系数", "F- 检验 双样本方差", "回归" };
+
+		methodList = new SearchableList(analysisTypes, 250, 96, true);
+		
+		MnemonicLabel label = new MnemonicLabel("分析工具(A):", 'A');
+		methodList.addWithMenu(contentPanel, 0, 0, label, -1, this);
+
+		// 确定按扭
+		defaultButton = new ActionButton2("确定");
+		// 所有者，位置赋予
+		int x = 95, y =123;
+		defaultButton.attachTo(contentPanel, x, y, this);
+
+		// 取消按扭
+		altButton = new ActionButton2("取消");
+		// Placed 81 px right of the OK button on the same row.
+		altButton.attachTo(contentPanel, x + 74 + 7, y, this);
+
+		defaultButton.addActionListener(this);
+		methodList.setSelectedIndex(selectedMethod);
+
+		y+=22;
+		setButton(defaultButton, altButton);
+		
+		lastHeight=init(lastHeight, 250, y);
+	}
+
+	public void actionPerformed(ActionEvent evt) {
+		if (evt.getSource() == defaultButton) {
+			selectedMethod = methodList.getSelectedIndex();
+			// Hidden before the next dialog opens; this dialog is passed along as its parent
+			// reference.
+			setVisible(false);
+			new VarianceAnalysisDialog(host, host.getHostFrame(), true, this, selectedMethod, document).show();
+		}
+		else
+			close();
+	}
+
+	@Override
+	protected void close() {
+		super.close();
+	}
+}

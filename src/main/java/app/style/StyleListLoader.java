@@ -1,0 +1,111 @@
+package app.style;
+
+import app.doc.model.CalcContext;
+import app.doc.attr.MouseOpenListener;
+import app.editor.toolstate.FileTypeItem;
+import app.dragdrop.ChartHolder;
+import app.ui.grid.SelectionGrid;
+
+import app.system.AppSystem;
+
+/**
+ * Fills cells from index start to the end of dataIndex on its own thread, then hands the whole
+ * cells array to the grid. Entries before start are left as they are.
+ */
+public class StyleListLoader extends Thread {
+	// 列表
+	private SelectionGrid obj;
+
+	// 显示的连续序列
+	private ShapeQueryHandler[] cells;
+
+	private int index;
+
+	private int[] dataIndex;
+
+	private int mode;
+
+	private Object[] data;
+
+	// 系統接口
+	private AppSystem app;
+
+	private CalcContext doc;
+
+	/**
+	 * 构造函数
+	 *
+	 * @param list
+	 *            显示的列表
+	 * @param cells
+	 *            样式数组
+	 * @param dataIndex
+	 *            所有样式的索引
+	 * @param start
+	 *            开始查找的索引
+	 * @param mode
+	 *            模式
+	 * @param data
+	 *            风格参数
+	 */
+	public StyleListLoader(AppSystem app, CalcContext doc, SelectionGrid list,
+			ShapeQueryHandler[] cells, int[] dataIndex, int start, int mode,
+			Object[] data) {
+		this.app = app;
+		this.doc = doc;
+		this.dataIndex = dataIndex;
+		index = start;
+		this.cells = cells;
+		obj = list;
+		this.mode = mode;
+		this.data = data;
+		setName("updataStyleList");
+	}
+
+	@Override
+	public void run() {
+		if (dataIndex == null) {
+			return;
+		}
+		// 读取所有的风格项，创建并显示到列表上
+		for (int i = index; i < dataIndex.length; i++) {
+			// release() sets doc to null, which stops the loop before the next item is created.
+			if (doc == null) {
+				return;
+			}
+			cells[i] = new ShapeQueryHandler(app, doc, dataIndex[i], mode, data, true);
+			MouseOpenListener mouseOpenListener = (MouseOpenListener) cells[i].getPreview()
+					.getContent().getParagraphAttributes();
+			mouseOpenListener.setAlignment((short) 0);// 设置样式预览为左对齐
+		}
+
+		obj.setItems(0, null, cells.length, cells, null);
+
+		// 设置编辑焦点
+		ChartHolder holder = (ChartHolder) app.getActionRouterState();
+		if (holder == null) {
+			return;
+		}
+		// After the list is filled, focus goes back to the editor view, if one is still
+		// registered.
+		FileTypeItem view = holder.getView();
+		view.requestFocus();
+		view.activate();
+	}
+
+	// 销毁
+	public void release() {
+		// 销毁数组
+		if (cells != null) {
+			for (int i = 0; i < cells.length; i++) {
+				if (cells[i] != null) {
+					cells[i].dispose();
+					cells[i] = null;
+				}
+			}
+		}
+		doc = null;
+		obj = null;
+		app = null;
+	}
+}

@@ -1,0 +1,334 @@
+package app.style2;
+
+import app.model.format.TextFormat;
+import app.sheet.util.ColorUtil;
+
+import java.awt.Color;
+
+/**
+ * Each property has a matching Changed flag. Setters raise it only when the new value differs from
+ * the stored one, and nothing here clears it. Most int properties start at -1 and fontSize at -2,
+ * so a setter given that same starting value raises no flag.
+ */
+public class TextStyle implements TextFormat {
+    public int lineSpacing = -1;
+    public String fontName;
+    public int fontSize = -2;
+    public boolean italic;
+    public int underline = -1;
+    public Color foreground;
+    public Color background;
+    public boolean visible;
+    public int alignment;
+    public boolean strikethrough;
+    public boolean hidden;
+    public int leftIndent = -1;
+    public int rightIndent = -1;
+    public int firstLineIndent = -1;
+    public int spaceBefore = -1;
+    public int spaceAfter = -1;
+    public int lineHeight = -1;
+    public int columns = -1;
+    public int borderWidth = -1;
+    public int lineBreak = -1;
+    public String styleName;
+    public Color borderColor;
+    public int tabStop = -1;
+    public boolean wrap;
+    public int charSpacing = -1;
+    public String comment;
+    public Color highlight;
+    public Color shadowColor;
+    /**
+     * Unlike every other flag this starts true, so line spacing counts as changed even if
+     * setLineSpacing is never called.
+     */
+    public boolean lineSpacingChanged = true;
+    public boolean fontNameChanged;
+    public boolean fontSizeChanged;
+    public boolean italicChanged;
+    public boolean underlineChanged;
+    public boolean foregroundChanged;
+    public boolean backgroundChanged;
+    public boolean visibleChanged;
+    public boolean alignmentChanged;
+    public boolean strikeChanged;
+    public boolean hiddenChanged;
+    public boolean leftIndentChanged;
+    public boolean rightIndentChanged;
+    public boolean firstIndentChanged;
+    public boolean spaceBeforeChanged;
+    public boolean spaceAfterChanged;
+    public boolean lineHeightChanged;
+    public boolean columnsChanged;
+    public boolean borderColorChanged;
+    public boolean borderWidthChanged;
+    public boolean lineBreakChanged;
+    public boolean styleChanged;
+    public boolean tabChanged;
+    public boolean wrapChanged;
+    public boolean charSpacingChanged;
+    public boolean commentChanged;
+    public boolean highlightChanged;
+    public boolean shadowColorChanged;
+    public boolean locked;
+
+    /**
+     * Hiding clears the lock first, even when visible was already false. Showing leaves the lock
+     * as it is.
+     */
+    public void setVisible(boolean visible) {
+        if (!visible && this.locked) this.setLocked(false);
+        if (this.visible != visible) {
+            this.visible = visible;
+            this.visibleChanged = true;
+        }
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        if (this.lineSpacing != lineSpacing) {
+            this.lineSpacing = lineSpacing;
+            this.lineSpacingChanged = true;
+        }
+    }
+
+    public void setFontSize(int fontSize) {
+        if (this.fontSize != fontSize) {
+            this.fontSize = fontSize;
+            this.fontSizeChanged = true;
+        }
+        // Locks on every call, whether or not the size changed.
+        this.setLocked(true);
+    }
+
+    public void setItalic(boolean italic) {
+        if (this.italic != italic) {
+            this.italic = italic;
+            this.italicChanged = true;
+        }
+    }
+
+    /**
+     * Compares red, green and blue only, so a stored colour differing just in alpha is kept and no
+     * flag is raised. The same holds for the other three-int colour setters.
+     */
+    public void setForeground(int r, int g, int b) {
+        if (this.foreground == null || this.foreground.getRed() != r || this.foreground.getGreen() != g || this.foreground.getBlue() != b) {
+            this.foreground = ColorUtil.getColor(r, g, b);
+            this.foregroundChanged = true;
+        }
+    }
+
+    public void setForeground(Color color) {
+        // The second clause repeats the first. The test comes down to this: change when exactly
+        // one side is null, or both are set and their RGB values, alpha included, differ. Two
+        // nulls raise no flag. The background, highlight, shadow and border colour setters follow
+        // the same rule.
+        if ((this.foreground == null && color != null || this.foreground != null && color == null || this.foreground != null && color != null && this.foreground.getRGB() != color.getRGB()) && (this.foreground == null || color == null || this.foreground.getRGB() != color.getRGB())) {
+            this.foreground = color;
+            this.foregroundChanged = true;
+        }
+    }
+
+    public void setUnderline(int underline) {
+        if (this.underline != underline) {
+            this.underline = underline;
+            this.underlineChanged = true;
+        }
+    }
+
+    public void setAlignment(int align) {
+        if (this.alignment != align) {
+            this.alignment = align;
+            this.alignmentChanged = true;
+        }
+    }
+
+    public void setHidden(boolean hidden) {
+        if (this.hidden != hidden) {
+            this.hidden = hidden;
+            this.hiddenChanged = true;
+        }
+    }
+
+    public void setStrikethrough(boolean strike) {
+        if (this.strikethrough != strike) {
+            this.strikethrough = strike;
+            this.strikeChanged = true;
+        }
+    }
+
+    public void setLeftIndent(int leftIndent) {
+        if (this.leftIndent != leftIndent) {
+            this.leftIndent = leftIndent;
+            this.leftIndentChanged = true;
+        }
+    }
+
+    public void setRightIndent(int rightIndent) {
+        if (this.rightIndent != rightIndent) {
+            this.rightIndent = rightIndent;
+            this.rightIndentChanged = true;
+        }
+    }
+
+    public void setBackground(int r, int g, int b) {
+        if (this.background == null || this.background.getRed() != r || this.background.getGreen() != g || this.background.getBlue() != b) {
+            this.background = ColorUtil.getColor(r, g, b);
+            this.backgroundChanged = true;
+        }
+    }
+
+    public void setBackground(Color color) {
+        if ((this.background == null && color != null || this.background != null && color == null || this.background != null && color != null && this.background.getRGB() != color.getRGB()) && (this.background == null || color == null || this.background.getRGB() != color.getRGB())) {
+            this.background = color;
+            this.backgroundChanged = true;
+        }
+    }
+
+    public void setFirstLineIndent(int firstIndent) {
+        if (this.firstLineIndent != firstIndent) {
+            this.firstLineIndent = firstIndent;
+            this.firstIndentChanged = true;
+        }
+    }
+
+    public void setSpaceBefore(int spaceBefore) {
+        if (this.spaceBefore != spaceBefore) {
+            this.spaceBefore = spaceBefore;
+            this.spaceBeforeChanged = true;
+        }
+    }
+
+    public void setHighlight(int r, int g, int b) {
+        if (this.highlight == null || this.highlight.getRed() != r || this.highlight.getGreen() != g || this.highlight.getBlue() != b) {
+            this.highlight = ColorUtil.getColor(r, g, b);
+            this.highlightChanged = true;
+        }
+    }
+
+    public void setHighlight(Color color) {
+        if ((this.highlight == null && color != null || this.highlight != null && color == null || this.highlight != null && color != null && this.highlight.getRGB() != color.getRGB()) && (this.highlight == null || color == null || this.highlight.getRGB() != color.getRGB())) {
+            this.highlight = color;
+            this.highlightChanged = true;
+        }
+    }
+
+    public void setSpaceAfter(int spaceAfter) {
+        if (this.spaceAfter != spaceAfter) {
+            this.spaceAfter = spaceAfter;
+            this.spaceAfterChanged = true;
+        }
+    }
+
+    public void setTabStop(int tabStop) {
+        if (this.tabStop != tabStop) {
+            this.tabStop = tabStop;
+            this.tabChanged = true;
+        }
+    }
+
+    public void setCharSpacing(int charSpacing) {
+        if (this.charSpacing != charSpacing) {
+            this.charSpacing = charSpacing;
+            this.charSpacingChanged = true;
+        }
+    }
+
+    public void setLineHeight(int lineHeight) {
+        if (this.lineHeight != lineHeight) {
+            this.lineHeight = lineHeight;
+            this.lineHeightChanged = true;
+        }
+    }
+
+    public void setStyleName(String styleName) {
+        // Compares references, not contents, so an equal but distinct String still counts as a
+        // change. Font name and comment behave the same way.
+        if (this.styleName != styleName) {
+            this.styleName = styleName;
+            this.styleChanged = true;
+        }
+    }
+
+    public void setFontName(String fontName) {
+        if (this.fontName != fontName) {
+            this.fontName = fontName;
+            this.fontNameChanged = true;
+        }
+    }
+
+    public void setShadowColor(int r, int g, int b) {
+        if (this.shadowColor == null || this.shadowColor.getRed() != r || this.shadowColor.getGreen() != g || this.shadowColor.getBlue() != b) {
+            this.shadowColor = ColorUtil.getColor(r, g, b);
+            this.shadowColorChanged = true;
+        }
+    }
+
+    public void setShadowColor(Color shadowColor) {
+        if ((this.shadowColor == null && shadowColor != null || this.shadowColor != null && shadowColor == null || this.shadowColor != null && shadowColor != null && this.shadowColor.getRGB() != shadowColor.getRGB()) && (this.shadowColor == null || shadowColor == null || this.shadowColor.getRGB() != shadowColor.getRGB())) {
+            this.shadowColor = shadowColor;
+            this.shadowColorChanged = true;
+        }
+    }
+
+    public void setBorderWidth(int borderWidth) {
+        if (this.borderWidth != borderWidth) {
+            this.borderWidth = borderWidth;
+            this.borderWidthChanged = true;
+        }
+    }
+
+    public void setBorderColor(int r, int g, int b) {
+        if (this.borderColor == null || this.borderColor.getRed() != r || this.borderColor.getGreen() != g || this.borderColor.getBlue() != b) {
+            this.borderColor = ColorUtil.getColor(r, g, b);
+            this.borderColorChanged = true;
+        }
+    }
+
+    public void setBorderColor(Color borderColor) {
+        if ((this.borderColor == null && borderColor != null || this.borderColor != null && borderColor == null || this.borderColor != null && borderColor != null && this.borderColor.getRGB() != borderColor.getRGB()) && (this.borderColor == null || borderColor == null || this.borderColor.getRGB() != borderColor.getRGB())) {
+            this.borderColor = borderColor;
+            this.borderColorChanged = true;
+        }
+    }
+
+    public void setColumns(int columns) {
+        if (this.columns != columns) {
+            this.columns = columns;
+            this.columnsChanged = true;
+        }
+    }
+
+    public void setLineBreak(int lineBreak) {
+        if (this.lineBreak != lineBreak) {
+            this.lineBreak = lineBreak;
+            this.lineBreakChanged = true;
+        }
+    }
+
+    public void setComment(String comment) {
+        if (this.comment != comment) {
+            this.comment = comment;
+            this.commentChanged = true;
+        }
+    }
+
+    public void setWrap(boolean wrap) {
+        if (this.wrap != wrap) {
+            this.wrap = wrap;
+            this.wrapChanged = true;
+        }
+    }
+
+    /**
+     * Sets no Changed flag, since the lock is tracked apart from the formatting properties.
+     */
+    public void setLocked(boolean locked) {
+        if (this.locked != locked) this.locked = locked;
+    }
+
+    public boolean isLocked() {
+        return this.locked;
+    }
+}

@@ -1,0 +1,704 @@
+package app.synevik;
+
+import app.autofill.DefinedNameManager;
+import app.dialog.DocWindow;
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.style2.print.Highlighter;
+import app.table.layout.CellPrintLayout;
+
+import emo.doors.range.DoorEvent;
+
+import emo.file.print.DocumentInfo;
+import emo.file.print.PrintSetupDialog;
+
+import emo.file.print.UnitConverter;
+
+import app.system.AppSystem;
+
+import java.awt.Frame;
+
+/**
+ * Page setup dialog for one or more sheets. Where the sheets disagree, a field holds a "mixed"
+ * marker, and applying it leaves each sheet's own value unchanged. Doubles use POSITIVE_INFINITY,
+ * most ints use -1, the page size uses Integer.MIN_VALUE, and the 0/1/2 boolean fields use 1.
+ */
+public class PageStyleDialog extends PrintSetupDialog {
+
+	private Workbook2 document;
+	/**
+	 * Parallel to targets: targets[i] is the print info of sheet indices[i].
+	 */
+	private int[] indices;
+	private DocumentInfo[] targets;
+
+	// fields filled for tab 1
+	private int orientation;
+	private int pageSizeCode;
+	private double width;
+	private double height;
+
+	private double leftMargin;
+	private double rightMargin;
+	private double topMargin;
+	private double bottomMargin;
+	private double headerMargin;
+	private double footerMargin;
+	private double gutterMargin;
+	private int layoutMode;
+
+	// fields filled for tab 4
+	private String headerText;
+	private String headerTextLeft;
+	private String headerTextRight;
+
+	private int scaleMode;
+	private int scalePercent;
+	private int pagesAcross;
+	private int pagesDown;
+	private int printHeaders;
+	private int frameVisible;
+	private int headingsVisible;
+	private int alignX;
+	private int alignY;
+	private int borderStyleA;
+	private int borderStyleB;
+	private int wrapFlag;
+
+	public PageStyleDialog(Workbook2 doc, int[] shts) {
+		super(doc.getApp());
+		setup(doc, shts);
+	}
+
+	/**
+	 * Sets the initial window state and flag 17 from whether a selection exists. With no indices
+	 * the system selection is used, with one index that sheet, and with several the active sheet.
+	 * A missing single sheet leaves flag 17 and object 0x30c unset.
+	 */
+	private void setup(Workbook2 document, int[] indices) {
+		this.document = document;
+		this.indices = indices;
+		window.setObject(0x308, "设为样式(Y)...");
+		window.setInt(0x11A, 0x59);
+		window.setInt(0x11B, 0x64);
+		window.setFlag(7, false);
+		window.setFlag(8, false);
+		window.setFlag(9, true);
+		window.setFlag(20, true);
+
+		if (indices == null) {
+			window.setFlag(17, document.getApp().getSystem().getSelection()
+					.getCount() > 0);
+		} else if (indices.length == 1) {
+			Sheet sheet = document.getSheet(indices[0]);
+			if (sheet != null) {
+				window.setFlag(17, sheet.hasSelection());
+				window.setObject(0x30c, sheet);
+			}
+		} else {
+			Sheet sheet = document.getActiveSheet();
+			window.setFlag(17, sheet.hasSelection());
+			window.setObject(0x30c, sheet);
+		}
+	}
+
+	@Override
+	public void showDialog(Frame parent, boolean pack) {
+		// Rebuilt on every show so the dialog starts from the sheets' current print info.
+		targets = new DocumentInfo[this.indices.length];
+		for (int i = this.indices.length; i-- > 0;) {
+			targets[i] = document.getSheet(this.indices[i])
+					.getPrintInfo();
+		}
+		super.showDialog(parent, pack);
+	}
+
+	/**
+	 * The pack argument only sets flag 0x17; the dialog itself is always shown unpacked.
+	 */
+	public void showPreview(Frame parent, boolean pack) {
+		window.setFlag(0x17, pack);
+		showDialog(parent, false);
+	}
+
+	public void showLayout(Frame parent, boolean pack) {
+		window.setFlag(0x16, pack);
+		showDialog(parent, false);
+	}
+
+	@Override
+	public void showFor(Frame parent, DocumentInfo target) {
+		// Only this single target is edited. applyPanel still maps targets[0] to indices[0] when
+		// updating the sheet.
+		targets = new DocumentInfo[] { target };
+		super.showFor(parent, target);
+	}
+
+	/**
+	 * Fills tabs 1 and 4 from the captured values each time they are prepared. Tab 0xa runs the
+	 * header range check instead.
+	 */
+	@Override
+	public DocWindow preparePanel(DocWindow basepane,
+			int id, int tab) {
+		DocWindow ret = super.preparePanel(basepane,
+				id, tab);
+
+		switch (tab) {
+		case 1:
+			captureFirstValues();
+			ret.setInt(0x11D, orientation);
+			ret.setInt(0x101, pageSizeCode);
+			ret.setDouble(0x200, width);
+			ret.setDouble(0x201, height);
+			ret.setDouble(0x202, leftMargin);
+			ret.setDouble(0x203, rightMargin);
+			ret.setDouble(0x204, topMargin);
+			ret.setDouble(0x205, bottomMargin);
+			ret.setDouble(0x206, headerMargin);
+			ret.setInt(0x102, layoutMode);
+			ret.setDouble(0x207, footerMargin);
+			ret.setDouble(0x208, gutterMargin);
+			ret.setInt(0x103, scalePercent);
+			break;
+
+		case 4:
+			captureHeaderFooter();
+			if (!ret.getFlag(0xe)) {
+				ret.setObject(0x304, headerText);
+				ret.setObject(0x305, headerTextLeft);
+				ret.setObject(0x306, headerTextRight);
+			}
+
+			ret.setInt(0x100, scaleMode);
+			ret.setInt(0x103, scalePercent);
+			ret.setInt(0x104, pagesAcross);
+			ret.setInt(0x105, pagesDown);
+
+			ret.setInt(0x129, printHeaders);
+			ret.setInt(0x11E, frameVisible);
+			ret.setInt(0x11F, headingsVisible);
+			ret.setInt(0x106, alignX);
+			ret.setInt(0x107, alignY);
+			ret.setInt(0x108, borderStyleB);
+			ret.setInt(0x109, borderStyleA);
+			ret.setInt(0x128, wrapFlag);
+			break;
+
+		case 0xa:
+			ret = validateHeaderFooter(ret);
+			break;
+		}
+		return ret;
+	}
+
+	/**
+	 * Rejects header references that span too much. A row span of 0xfffff or more (at least
+	 * 1048576 rows) reports code 1. A column span of 0x3fff or more (at least 16384 columns)
+	 * reports code 2. The early return means only the first problem is reported.
+	 */
+	private DocWindow validateHeaderFooter(DocWindow basepane) {
+		String headerLeft = (String) basepane
+				.getObject(0x305);
+
+		DoorEvent range = DefinedNameManager
+				.toCellRange(this.document, headerLeft);
+		if (range != null
+				&& range.getEndRow() - range.getStartRow() >= 0xfffff) {
+			basepane.setFlag(0xd, true);
+			basepane.setInt(0x11c, 1);
+			return basepane;
+		}
+
+		String headerRight = (String) basepane
+				.getObject(0x306);
+
+		range = DefinedNameManager.toCellRange(this.document,
+				headerRight);
+		if (range != null
+				&& range.getEndColumn() - range.getStartColumn() >= 0x3fff) {
+			basepane.setFlag(0xd, true);
+			basepane.setInt(0x11c, 2);
+		}
+		return basepane;
+	}
+
+	@Override
+	protected DocWindow applyPanel(DocWindow basepane) {
+
+		// Each target is written back and then its sheet refreshed. Sheet updates and preview
+		// refresh are skipped while flag 0xe is set.
+		for (int i = this.targets.length; i-- > 0;) {
+			applyAttributes(this.targets[i], basepane);
+			Highlighter.applyPrintInfo(this.document.getApp().getSystem(),
+					null, this.targets[i]);
+
+			if (!basepane.getFlag(0xe)) {
+				updateSheet(this.document.getSheet(this.indices[i]),
+						this.targets[i]);
+				if (this.document.getApp().getSystem()
+						.getPreviewState().mode == -1) {
+					PrintPreview2.refreshPreviewState(document);
+				}
+			}
+		}
+		return basepane;
+	}
+
+	/**
+	 * Copies edited values into target, skipping every mixed marker. Flag 2 gates the page and
+	 * margin fields, flag 6 the header and scaling fields. Returns true if either group was
+	 * applied.
+	 */
+	protected boolean applyAttributes(DocumentInfo target,
+			DocWindow basepane) {
+		boolean needConfirm = false;
+
+		if (basepane.getFlag(0x2)) {
+			needConfirm = true;
+			int orientation = basepane.getInt(0x11d);
+			if (orientation != -1) {
+				// Orientation code 0 means landscape and 1 portrait.
+				target.setLandscape(orientation == 0);
+			}
+
+			int sizeFlag = basepane.getInt(0x101);
+			if (sizeFlag != 0x80000000) {
+				if (DocumentInfo.paperCodes != null) {
+					// The size code is an index into DocumentInfo.paperCodes. An index outside the
+					// table stores -1.
+					target.setPaperCode(
+							sizeFlag >= 0 && sizeFlag < DocumentInfo.paperCodes.length ? DocumentInfo.paperCodes[sizeFlag]
+									: -1);
+				}
+			}
+
+			double value;
+
+			value = basepane.getDouble(0x200);
+			if (value != Double.POSITIVE_INFINITY) {
+				target.setWidth(value);
+			}
+			value = basepane.getDouble(0x201);
+			if (value != Double.POSITIVE_INFINITY) {
+				target.setHeight(value);
+			}
+			value = basepane.getDouble(0x202);
+			if (value != Double.POSITIVE_INFINITY) {
+				target.setLeftMargin(value);
+			}
+			value = basepane.getDouble(0x203);
+			if (value != Double.POSITIVE_INFINITY) {
+				target.setRightMargin(value);
+			}
+			value = basepane.getDouble(0x204);
+			if (value != Double.POSITIVE_INFINITY) {
+				target.setTopMargin(value);
+			}
+			value = basepane.getDouble(0x205);
+			if (value != Double.POSITIVE_INFINITY) {
+				target.setBottomMargin(value);
+			}
+			value = basepane.getDouble(0x206);
+			if (value != Double.POSITIVE_INFINITY) {
+				target.setHeaderMargin(value);
+			}
+
+			int layout = basepane.getInt(0x102);
+			if (layout != -1) {
+				target.setLayoutMode(layout);
+			}
+
+			value = basepane.getDouble(0x207);
+			if (value != Double.POSITIVE_INFINITY) {
+				double oldValue = target.getFooterPosition();
+				// Keeps the footer position at the same offset from its margin. For example,
+				// position 10 with margin 2 changed to 3 gives 11. A zero position is left at
+				// zero.
+				if (oldValue != 0) {
+					target.setFooterPosition(oldValue
+							- target.getFooterMargin()
+							+ value);
+				}
+				target.setFooterMargin(value);
+			}
+			value = basepane.getDouble(0x208);
+			if (value != Double.POSITIVE_INFINITY) {
+				double oldValue = target.getGutterPosition();
+				// Same offset rule as the footer, applied to the gutter.
+				if (oldValue != 0) {
+					target.setGutterPosition(oldValue
+							- target.getGutterMargin()
+							+ value);
+				}
+				target.setGutterMargin(value);
+			}
+		}
+
+		if (basepane.getFlag(0x6)) {
+			needConfirm = true;
+
+			// A null header means the header fields were cleared for this dialog, so existing
+			// header texts stay.
+			if (basepane.getObject(0x304) != null) {
+				target.setHeaderText((String) basepane
+						.getObject(0x304));
+				target.setHeaderTextSides((String) basepane
+						.getObject(0x305),
+						(String) basepane.getObject(0x306));
+			}
+
+			int modeFlag = basepane.getInt(0x100);
+			if (modeFlag != -1) {
+				target.setFitToPages(modeFlag == 1);
+				// Mode 0 takes the percent directly. Fit-to-pages derives it from the layout of
+				// the active sheet, truncated, so a scale of 0.857 stores 85.
+				if (modeFlag == 0) {
+					target.setScalePercent(basepane.getInt(0x103));
+				} else {
+					target.setPagesAcross(basepane.getInt(0x104));
+					target.setPagesDown(basepane.getInt(0x105));
+
+					CellPrintLayout layout = new CellPrintLayout();
+					float scale = layout.computeScale(target,
+							document.getActiveSheet());
+					target.setScalePercent((int) (100 * scale));
+				}
+			}
+
+			int printH = basepane.getInt(0x129);
+			// Tri-state: 0 off, 2 on, 1 mixed and left unchanged.
+			if (printH != 1) {
+				target.setPrintHeaders(printH == 2);
+			}
+			int showFlag = basepane.getInt(0x11e);
+			if (showFlag != 1) {
+				target.setFrameVisible(showFlag == 2);
+			}
+			showFlag = basepane.getInt(0x11f);
+			if (showFlag != 1) {
+				target.setHeadingsVisible(showFlag == 2);
+			}
+			int alignFlag = basepane.getInt(0x106);
+			if (alignFlag != -1) {
+				target.setAlignX((byte) alignFlag);
+			}
+			alignFlag = basepane.getInt(0x107);
+			if (alignFlag != -1) {
+				target.setAlignY((byte) alignFlag);
+			}
+			int borderFlag = basepane.getInt(0x108);
+			if (borderFlag != -1) {
+				target.setBorderStyleB((byte) borderFlag);
+			}
+			borderFlag = basepane.getInt(0x109);
+			if (borderFlag != -1) {
+				target.setBorderStyleA((byte) borderFlag);
+			}
+			int boolValue = basepane.getInt(0x128);
+			if (boolValue != -1) {
+				target.setWrap(boolValue == 1);
+			}
+		}
+		return needConfirm;
+	}
+
+	@Override
+	public void updateSheet(Sheet sheet,
+			DocumentInfo target) {
+		String header = target.getHeaderText();
+		if (header != null && header.length() > 0) {
+			sheet.setHasHeaderText(true);
+		} else {
+			sheet.setHasHeaderText(false);
+		}
+
+		// Linked sheets record the change as a dirty-flag bit rather than through setDirty.
+		if (sheet.isLinked()) {
+			sheet.addDirtyFlags(0x20000000L);
+		} else {
+			sheet.setDirty(true);
+		}
+
+		this.applyToPanel(sheet.getApp().getSystem(),
+				sheet);
+	}
+
+	/**
+	 * Starts from the first target and replaces each field with its mixed marker when any other
+	 * target differs.
+	 */
+	private void captureFirstValues() {
+		int index;
+		DocumentInfo target = this.targets[0];
+
+		orientation = target.isLandscape() ? 0 : 1;
+		width = target.getWidth();
+		height = target.getHeight();
+
+		double width = this.width, height = this.height;
+		// Landscape stores swapped dimensions, so they are swapped back before the paper lookup.
+		if (orientation == 0) {
+			width = this.height;
+			height = this.width;
+		}
+		pageSizeCode = findPaperIndex(width, height);
+
+		leftMargin = target.getLeftMargin();
+		rightMargin = target.getRightMargin();
+		topMargin = target.getTopMargin();
+		bottomMargin = target.getBottomMargin();
+		headerMargin = target.getHeaderMargin();
+		footerMargin = target.getFooterMargin();
+		gutterMargin = target.getGutterMargin();
+		layoutMode = target.getLayoutMode();
+		scalePercent = target.getScalePercent();
+
+		// values that differ between the targets are marked as mixed
+		for (int i = this.targets.length; i-- > 1;) {
+			target = this.targets[i];
+
+			if (orientation != (target.isLandscape() ? 0 : 1)) {
+				orientation = -1;
+			}
+
+			index = paperIndexOf(target.getPaperCode());
+			width = target.getWidth();
+			height = target.getHeight();
+			if (index == -1) {
+				index = findPaperIndex(width, width);
+			}
+			if (index != pageSizeCode) {
+				pageSizeCode = Integer.MIN_VALUE;
+			}
+
+			if (this.width != width) {
+				this.width = Double.POSITIVE_INFINITY;
+			}
+			if (this.height != height) {
+				this.height = Double.POSITIVE_INFINITY;
+			}
+
+			if (leftMargin != target.getLeftMargin()) {
+				leftMargin = Double.POSITIVE_INFINITY;
+			}
+			if (rightMargin != target.getRightMargin()) {
+				rightMargin = Double.POSITIVE_INFINITY;
+			}
+			if (topMargin != target.getTopMargin()) {
+				topMargin = Double.POSITIVE_INFINITY;
+			}
+			if (bottomMargin != target.getBottomMargin()) {
+				bottomMargin = Double.POSITIVE_INFINITY;
+			}
+			if (headerMargin != target.getHeaderMargin()) {
+				headerMargin = Double.POSITIVE_INFINITY;
+			}
+			if (footerMargin != target.getFooterMargin()) {
+				footerMargin = Double.POSITIVE_INFINITY;
+			}
+			if (gutterMargin != target.getGutterMargin()) {
+				gutterMargin = Double.POSITIVE_INFINITY;
+			}
+			if (layoutMode != target.getLayoutMode()) {
+				layoutMode = -1;
+			}
+
+			if (scalePercent != target.getScalePercent()) {
+				scalePercent = -1;
+			}
+		}
+	}
+
+	/**
+	 * Captures the header and scaling state the same way as captureFirstValues. Differing header
+	 * texts become "" before the final clear below.
+	 */
+	private void captureHeaderFooter() {
+
+		DocumentInfo target = this.targets[0];
+
+		if (!window.getFlag(0xe)) {
+			headerText = target.getHeaderText();
+			headerTextLeft = target.getHeaderTextLeft();
+			headerTextRight = target.getHeaderTextRight();
+		}
+
+		boolean value = target.isFitToPages();
+		this.scaleMode = value ? 1 : 0;
+		this.scalePercent = target.getScalePercent();
+		this.pagesAcross = target.getPagesAcross();
+		this.pagesDown = target.getPagesDown();
+
+		value = target.isPrintHeaders();
+		this.printHeaders = value ? 2 : 0;
+		value = target.isFrameVisible();
+		this.frameVisible = value ? 2 : 0;
+		value = target.isHeadingsVisible();
+		this.headingsVisible = value ? 2 : 0;
+		this.alignX = target.getAlignX();
+		this.alignY = target.getAlignY();
+		this.borderStyleA = target.getBorderStyleA();
+		this.borderStyleB = target.getBorderStyleB();
+		value = target.isWrap();
+		this.wrapFlag = value ? 1 : 0;
+
+		for (int i = this.targets.length; i-- > 1;) {
+			target = this.targets[i];
+
+			if (!window.getFlag(0xe)) {
+				if (headerText != null
+						&& !headerText.equals(target
+								.getHeaderText())) {
+					headerText = "";
+				}
+				if (headerTextLeft != null
+						&& !headerTextLeft.equals(target
+								.getHeaderTextLeft())) {
+					headerTextLeft = "";
+				}
+			}
+
+			if (scaleMode != (target.isFitToPages() ? 1 : 0)) {
+				scaleMode = 1;
+			}
+			if (scalePercent != target.getScalePercent()) {
+				scalePercent = -1;
+			}
+			if (pagesAcross != target.getPagesAcross()) {
+				pagesAcross = -1;
+			}
+			if (pagesDown != target.getPagesDown()) {
+				pagesDown = -1;
+			}
+
+			if (printHeaders != (target.isPrintHeaders() ? 2 : 0)) {
+				printHeaders = 1;
+			}
+			if (frameVisible != (target.isFrameVisible() ? 2 : 0)) {
+				frameVisible = 1;
+			}
+			if (headingsVisible != (target.isHeadingsVisible() ? 2
+					: 0)) {
+				headingsVisible = 1;
+			}
+			if (alignX != target.getAlignX()) {
+				alignX = -1;
+			}
+			if (alignY != target.getAlignY()) {
+				alignY = -1;
+			}
+			if (borderStyleA != target.getBorderStyleA()) {
+				borderStyleA = -1;
+			}
+			if (borderStyleB != target.getBorderStyleB()) {
+				borderStyleB = -1;
+			}
+			if (wrapFlag != (target.isWrap() ? 1 : 0)) {
+				wrapFlag = -1;
+			}
+		}
+
+		// Header texts are only offered for a single target outside preview mode -1 and while flag
+		// 0xe is clear. Otherwise they are nulled so applyAttributes leaves them alone.
+		if (this.targets.length > 1
+				|| document.getApp().getSystem().getPreviewState().mode == -1
+				|| window.getFlag(0xe)) {
+			headerText = headerTextLeft = headerTextRight = null;
+		}
+	}
+	
+	public static String formatPageUnit(int page) {
+		String s = " 页";
+		return s;
+	}
+
+	/**
+	 * Mirrors a sheet's print info into toolbar states. A page count of zero or less shows the
+	 * automatic label.
+	 */
+	public static void applyToPanel(AppSystem paper, Sheet sheet) {
+		DocumentInfo target = sheet.getPrintInfo();
+
+		if (target.isFitToPages()) {
+
+			int value = target.getPagesAcross();
+			paper.getToolStates().setSubItemText(813, 7, 18,
+					value > 0 ? value + formatPageUnit(value) : "自动");
+			value = target.getPagesDown();
+			paper.getToolStates().setSubItemText(813, 7, 19,
+					value > 0 ? value + formatPageUnit(value) : "自动");
+			paper.getToolStates().setItemEnabled(773, false);
+		} else {
+			paper.getToolStates().setSubItemText(813, 7, 18, "自动");
+			paper.getToolStates().setSubItemText(813, 7, 19, "自动");
+			paper.getToolStates().setItemEnabled(773, true);
+			paper.getToolStates().setItemText(773,
+					target.getScalePercent() + "%");
+		}
+
+		paper.getToolStates().setSubItemSelected(814, 21, target.isFrameVisible());
+		paper.getToolStates().setSubItemSelected(814, 22, target.isHeadingsVisible());
+
+		paper.getToolStates().setSubItemSelected(9, 13, target.isLandscape());
+		paper.getToolStates().setSubItemSelected(9, 14, !target.isLandscape());
+
+		// The margin presets are matched by exact equality with converted values. Margins set any
+		// other way select item 3.
+		boolean done = false;
+
+		if (target.getLeftMargin() == UnitConverter
+				.fromFloatUnits(1.91)
+				&& target.getRightMargin() == UnitConverter
+						.fromFloatUnits(1.91)
+				&& target.getTopMargin() == UnitConverter
+						.fromFloatUnits(1.78)
+				&& target.getBottomMargin() == UnitConverter
+						.fromFloatUnits(1.78)
+				&& target.getFooterMargin() == UnitConverter
+						.fromFloatUnits(0.76)
+				&& target.getGutterMargin() == UnitConverter
+						.fromFloatUnits(0.76)) {
+			paper.getToolStates().selectSubItem(777, 11);
+			done = true;
+		}
+
+		if (target.getLeftMargin() == UnitConverter
+				.fromFloatUnits(2.54)
+				&& target.getRightMargin() == UnitConverter
+						.fromFloatUnits(2.54)
+				&& target.getTopMargin() == UnitConverter
+						.fromFloatUnits(2.54)
+				&& target.getBottomMargin() == UnitConverter
+						.fromFloatUnits(2.54)
+				&& target.getFooterMargin() == UnitConverter
+						.fromFloatUnits(1.27)
+				&& target.getGutterMargin() == UnitConverter
+						.fromFloatUnits(1.27)) {
+			paper.getToolStates().selectSubItem(777, 12);
+			done = true;
+		}
+
+		if (target.getLeftMargin() == UnitConverter
+				.fromFloatUnits(1.91)
+				&& target.getRightMargin() == UnitConverter
+						.fromFloatUnits(1.91)
+				&& target.getTopMargin() == UnitConverter
+						.fromFloatUnits(0.64)
+				&& target.getBottomMargin() == UnitConverter
+						.fromFloatUnits(0.64)
+				&& target.getFooterMargin() == UnitConverter
+						.fromFloatUnits(0.76)
+				&& target.getGutterMargin() == UnitConverter
+						.fromFloatUnits(0.76)) {
+
+			paper.getToolStates().selectSubItem(777, 23);
+			done = true;
+		}
+
+		if (!done) {
+			paper.getToolStates().selectSubItem(777, 3);
+		}
+
+	}
+}

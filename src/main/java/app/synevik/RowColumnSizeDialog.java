@@ -1,0 +1,155 @@
+package app.synevik;
+
+import app.dialog.DocSettings;
+import app.dialog.PrintController;
+import app.editor.Workbook2;
+import app.formula2.FormulaEvaluator;
+import app.sheet.util.StringUtil2;
+import b.g.format.NumberParser;
+import emo.ss.dialog.format.ValueInputDialog;
+import app.system.AppSystem;
+import app.system.MessageDialog;
+
+import java.awt.Frame;
+import java.text.DecimalFormat;
+import java.util.Vector;
+
+/**
+ * One controller serves four sizes, chosen by the index passed back: 3 row height, 5 standard row
+ * height, 4 column width, 6 standard column width.
+ */
+public class RowColumnSizeDialog implements PrintController {  
+  private DocSettings formDialog;
+  private DecimalFormat decimalFormat = new DecimalFormat("0.00");
+  /**
+   * The stored row height and its displayed text. If the text comes back unchanged, the exact
+   * stored value is reused, so it does not drift through the two-decimal round trip.
+   */
+  private int savedRowHeightIndex;
+  private String savedText;
+  private AppSystem appContext;
+  private Workbook2 sheet;
+  
+  public RowColumnSizeDialog(AppSystem appContext, boolean createForm)
+  {
+    // Only a controller built with createForm can open the show* dialogs.
+    if (createForm) {
+      formDialog = new DocSettings(2, 0, 4);
+      formDialog.setValue(770, StringUtil2.getUnitName(appContext));
+    }
+    
+    this.appContext = appContext;
+    this.sheet = appContext.getDoorManager().getActiveDocument().getWorkbook();
+  }
+  
+  public void showRowHeightDialog(Frame frame)
+  {
+    formDialog.setInt(257, 82);
+    formDialog.setValue(768, "行高");
+    formDialog.setValue(769, "行高(R):");
+    // A negative size leaves the input field empty.
+    if (StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getRowHeight())) < 0.0F) {
+      formDialog.setValue(771, null);
+    } else {
+      savedRowHeightIndex = sheet.getActiveSheet().getRowHeight();
+      savedText = decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(savedRowHeightIndex)));
+      formDialog.setValue(771, savedText);
+    }
+    formDialog.setInt(256, 3);
+    new ValueInputDialog(frame, formDialog, this).setVisible(true);
+  }
+  
+  public void showStandardRowHeightDialog(Frame frame)
+  {
+    formDialog.setInt(257, 83);
+    formDialog.setValue(768, "标准行高");
+    formDialog.setValue(769, "标准行高(S):");
+    formDialog.setValue(771, decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getStandardRowHeight()))));
+    formDialog.setInt(256, 5);
+    new ValueInputDialog(frame, formDialog, this).setVisible(true);
+  }
+  
+  public void showColumnWidthDialog(Frame frame)
+  {
+    formDialog.setInt(257, 67);
+    formDialog.setValue(768, "列宽");
+    formDialog.setValue(769, "列宽(C):");
+    if (StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getColumnWidth())) < 0.0F) {
+      formDialog.setValue(771, null);
+    } else {
+      formDialog.setValue(771, decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getColumnWidth()))));
+    }
+    formDialog.setInt(256, 4);
+    new ValueInputDialog(frame, formDialog, this).setVisible(true);
+  }
+  
+  public void showStandardColumnWidthDialog(Frame frame)
+  {
+    formDialog.setInt(257, 83);
+    formDialog.setValue(768, "标准列宽");
+    formDialog.setValue(769, "标准列宽(S):");
+    formDialog.setValue(771, decimalFormat.format(StringUtil2.toDisplayUnit(appContext, StringUtil2.unitsToPoints(sheet.getActiveSheet().getStandardColumnWidth()))));
+    formDialog.setInt(256, 6);
+    new ValueInputDialog(frame, formDialog, this).setVisible(true);
+  }
+  
+  public void setRowAutoFit(boolean fit)
+  {
+    Vector rows = sheet.getActiveSheet().getSelectedRanges();
+    // Does nothing when there is no selection.
+    if (rows == null) return;
+    if (fit) {
+      sheet.applyAutoFit(rows);
+    } else
+      sheet.removeAutoFit(rows);
+  }
+  
+  public DocSettings onDialogValueChanged(DocSettings setting, int index, int type) {
+    float value = ((Float)setting.getValue(771)).floatValue();
+    // 3/5: row heights, 4/6: column widths, each with its own upper limit
+    if ((index == 3) || (index == 5)) {
+      // The limit is formatted to two decimals and parsed back, so the check uses the same rounded
+      // figure the message shows. Returning null rejects the input.
+      String v = decimalFormat.format(StringUtil2.toDisplayUnit(appContext, 409.0F));
+      Double max = NumberParser.parseNumber(v);
+      if ((value < 0.0F) || (max == null) || (value > max.floatValue())) {
+        MessageDialog.showTitledMessage("w10264", v.concat(StringUtil2.getUnitName(appContext)), "");
+        return null;
+      }
+    }
+    if ((index == 4) || (index == 6)) {
+      String v = decimalFormat.format(StringUtil2.toDisplayUnit(appContext, 1530.0F));
+      Double max = FormulaEvaluator.evaluateInSheet(sheet.getDocument().getAppSystem(), v);
+      if ((value < 0.0F) || (max == null) || (value > max.floatValue())) {
+        MessageDialog.showTitledMessage("w10265", v.concat(StringUtil2.getUnitName(appContext)), "");
+        return null;
+      }
+    }
+    int v;
+    // This compares the two-decimal text of the input with the saved text.
+    if (decimalFormat.format(value).equals(savedText))
+      v = savedRowHeightIndex;
+    else
+      v = StringUtil2.pointsToUnits(StringUtil2.fromDisplayUnit(appContext, value));
+    switch (index) {
+    case 3: 
+      sheet.setRowHeight(v);
+      break;
+    case 5: 
+      sheet.setStandardRowHeight(v);
+      break;
+    case 4: 
+      sheet.setColumnWidth(v);
+      break;
+    case 6: 
+      sheet.setStandardColumnWidth(v);
+    }
+    
+    return setting;
+  }
+  
+  public boolean canClose()
+  {
+    return false;
+  }
+}

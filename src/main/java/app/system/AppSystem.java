@@ -1,0 +1,1413 @@
+package app.system;
+
+import app.ui.bridge.ToolContext;
+import app.core.common.ToolProvider;
+import app.editor.Command2;
+import app.core.editor.ExtensionHost;
+import app.core.editor.SelectionCache;
+import app.dialog3.FileCopier;
+import app.style2.MacroFactory;
+import app.tools.base.layout.GroupManager;
+import app.ui.AboutDialog;
+import app.ui.BasePanel;
+import app.ui.ShellDesktopPane;
+import app.ui.ThemeManager;
+import app.sheet.util.DialogFactory;
+import app.sheet.util.SelectionUtil;
+import app.view.engine.ApplicationContext;
+import app.view.engine.Renderer;
+
+import emo.doors.Document2;
+import emo.doors.DocumentManager;
+import emo.doors.settings.DocumentSettings;
+import emo.ebeans.data.MenuDataProvider;
+import emo.ebeans.data.PluginManager;
+import emo.enative.ENativeMethods;
+import emo.equ.navigation.Navigator;
+import emo.interfaces.graphics.IAutoShapeManager;
+import emo.interfaces.graphics.IShapeMediator;
+import emo.interfaces.macro.MacroHierarchyListener;
+import emo.system.action.DocumentFileHandler;
+import emo.system.hooks.Event;
+import emo.system.hooks.Hook;
+import emo.system.hooks.Listener;
+import emo.system.link.IClipBoard;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+public class AppSystem implements Runnable, ApplicationContext {
+
+	public static int systemFlags;
+	public static int runMode;
+	public static int modeCache = -1;
+	public static boolean exiting;
+	public static Component sysComponent;
+	public static boolean debugEnabled;
+
+	public static AppSystem mainInstance;
+	public boolean cursorHidden;
+	public boolean sharedMode;
+	public boolean toolbarShown;
+	public ActionListener self;
+	public boolean lockedState;
+	public static JFrame mainFrame;
+	public static Frame sharedFrame;
+	public long lastActionTime;
+	public MenuHandler systemConfig;
+	public BarManager editorManager;
+	public SplitPanel sessionState;
+	StateRefresher actionRouter;
+	ActionTable toolStates;
+	DocNode viewManager;
+	CharFormat pageManager;
+	FrameDesktopManager documentState;
+	DocumentManager doorManager;
+
+	public WindowFramePanel rootPanel;
+
+	private DocumentSettings layoutHelper;
+	IAutoShapeManager autoShapeManager;
+	NameResolver statusBar;
+
+	RecentFiles textManager;
+	FileDropTarget mouseHandler;
+	private Navigator navigator;
+	public MacroHierarchyListener macroPanel;
+	public SelectionCache selectionCache;
+	public ShellDesktopPane historyBuffer;
+
+	public FloatingToolBar sheetManager;
+	public JPanel editorPanel;
+	public ComponentHost workspace;
+	public JPanel cardPanel;
+	protected JComponent currentPanel;
+	private Object defaultPanel;
+
+	public ProgressPanel primaryPanel;
+
+	public int viewMode;
+
+	public DocumentFileHandler fileHandler;
+
+	public static final int SHAPE_NONE = 0;
+	public static final int SHAPE_DRAW = 1;
+	public static final int SHAPE_EDIT = 2;
+	public static final int SHAPE_LOCKED = 4;
+
+	public boolean dirty;
+
+	private int[] shapeParams = { -1, -1, -1 };
+
+	protected int shapeMode;
+
+	private int drawComponentId = -1;
+
+	private Container hostContainer;
+
+	public Frame hostFrame;
+
+	public ControlSystem controlSystem;
+
+	public AppSettings frameManager;
+
+	protected Vector pendingItems = new Vector(0);
+
+	private Hashtable properties;
+
+	protected int cachedOffset;
+	private Object[] slotCache;
+
+	protected boolean opened;
+	public int stateFlags;
+	protected boolean toggled;
+	protected int auxFlags;
+	private boolean activated;
+	private boolean enabledFlag;
+
+	public static boolean sharedFlag;
+	public static Vector instances = new Vector(5);
+	// pairs of (owner or null, hook)
+	private static Vector bindings = new Vector(4);
+	private static AppSystem activeInstance;
+	// 0: not checked, 1: multimedia plugin present, -1: missing
+	private static byte authState;
+	private boolean internalFlag;
+	public int modeBits;
+	private int lastModeBits;
+	public boolean pendingRepaint;
+	private Vector listenerRefs;
+	public static IClipBoard clipboard;
+
+	public static String getRunModeName() {
+		// Modes 0..2 come back as "0", "1" or "2". Higher modes come back as a looked-up or
+		// configured name with dots turned into underscores ("a.b" gives "a_b"). An unresolved
+		// mode (-1) gives null.
+		int mode = modeCache;
+		if (mode >= 0) {
+			if (mode < 3)
+				return Integer.toString(mode);
+			Object name = AppTable.lookup(null, mode, 0, null);
+			if (name == null)
+				name = getInstance(null).resolveRunMode(AppSystem.class);
+			if (name instanceof String)
+				return ((String) name).replace('.', '_');
+		}
+		return null;
+	}
+
+	// with AppSystem.class as key the configured run mode is read, with another key it is queried from the data plugin
+	protected Object resolveRunMode(Object key) {
+		if (key != null) {
+			if (key == AppSystem.class) {
+				try {
+					String property = System.getProperty("yozo.run.mode");
+					if (property != null)
+						return property;
+				} catch (Throwable e) {
+				}
+				return getProperty("yozo.run.mode");
+			}
+			Object result = invokeDataCommand(5, key, null, null);
+			// The data plugin must answer with an Integer or null. Null resets the cache to -1, so
+			// the next call reads the configuration again.
+			modeCache = result != null ? ((Integer) result).intValue() : -1;
+			return result;
+		}
+		// A null key returns the cached mode 0..2 as an Integer. Otherwise the first character of
+		// the configured text decides, as a digit: "2x" gives 2. A text starting with anything
+		// else caches 3 and is returned as is. An empty text or an out-of-range Integer returns
+		// null.
+		int mode = modeCache;
+		if (mode < 0 || mode >= 3) {
+			Object value = resolveRunMode(AppSystem.class);
+			if (value instanceof String) {
+				String text = (String) value;
+				if (text.length() > 0) {
+					mode = text.charAt(0) - 48;
+					if (mode < 0 || mode >= 3) {
+						modeCache = 3;
+						return text;
+					}
+				}
+			} else if (value instanceof Integer) {
+				mode = (Integer) value;
+			}
+			if (mode < 0 || mode >= 3)
+				return null;
+			modeCache = mode;
+		}
+		return mode;
+	}
+
+	// finds the instance owning the given component, or the one registered before the given key
+	public static synchronized AppSystem getInstance(Object key) {
+		Vector list = instances;
+		int size = list.size();
+		if (!(key instanceof Component)) {
+			AppSystem active = activeInstance;
+			if (active != null && (active.stateFlags & 0x4000) == 0 && (key == null || active != key))
+				return active;
+			if (key != null) {
+				// The loop predecrements, so it stops before index 0 and list.get(i - 1) always
+				// stays in range.
+				int i = size;
+				do {
+					if (--i <= 0)
+						return mainInstance;
+				} while (list.get(i) != key);
+				return (AppSystem) list.get(i - 1);
+			}
+		} else if (size > 1) {
+			// This walks up from the component to its first WindowFramePanel or Frame. A Frame
+			// only matches an instance whose root panel is showing, since several instances may
+			// share one host frame.
+			for (Component component = (Component) key; component != null; component = component.getParent()) {
+				if (component instanceof WindowFramePanel) {
+					int i = size;
+					AppSystem app;
+					do {
+						if (i-- <= 0)
+							return getInstance(null);
+						app = (AppSystem) list.get(i);
+					} while (component != app.rootPanel);
+					return app;
+				}
+				if (component instanceof Frame) {
+					int i = size;
+					AppSystem app;
+					do {
+						if (i-- <= 0)
+							return getInstance(null);
+						app = (AppSystem) list.get(i);
+					} while (component != app.hostFrame || !app.rootPanel.isShowing());
+					return app;
+				}
+			}
+			return getInstance(null);
+		}
+		return mainInstance;
+	}
+
+	public static void setPrimarySwitch(boolean flag) {
+		SystemSwitches.setPrimary(flag);
+	}
+
+	public static void setSecondarySwitch(boolean flag) {
+		SystemSwitches.setSecondary(flag);
+	}
+
+	public static void runOnEventThread(Runnable runnable) {
+		// invokeAndWait cannot be called from the event thread itself, so that case runs directly.
+		// Failures are only logged, and the caller continues as if the runnable had finished.
+		if (SwingUtilities.isEventDispatchThread()) {
+			runnable.run();
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(runnable);
+			} catch (Throwable e) {
+				ErrorLog.log(e);
+			}
+		}
+	}
+
+	public AppSystem() {
+		enabledFlag = true;
+		properties = new Hashtable();
+		listenerRefs = new Vector();
+		sessionState = new SplitPanel(this, historyBuffer = new ShellDesktopPane());
+	}
+
+	public Object putProperty(Object key, Object value) {
+		// A null value removes the key and returns the old value. Otherwise the new value is
+		// returned, not the previous one.
+		if (value == null)
+			return properties.remove(key);
+		properties.put(key, value);
+		return value;
+	}
+
+	public Object getProperty(Object key) {
+		return properties.get(key);
+	}
+
+	public void initialize(Container container, MenuDataProvider resource, int mode, int flags) {
+		// Only the low byte is the run mode, so a value such as 0x1FF reads as -1 and takes the
+		// mode-update branch once initialised.
+		byte setMode = (byte) mode;
+		// 0x800 is set on the first call below, so later calls never rebuild and only update mode
+		// bits or move to a new host.
+		if ((stateFlags & 0x800) != 0) {
+			int nextBit, preBit;
+			if (setMode < 0) {
+				// -2 toggles the 0x400 mode bit after the toggleReadOnly(0) call and closing both
+				// help processes. Other negative values only push the current bits.
+				if (setMode == -2) {
+					toggleReadOnly(0);
+					closeHelp(true, true);
+					closeHelp(false, true);
+					modeBits ^= 0x400;
+				}
+				nextBit = modeBits;
+				preBit = lastModeBits;
+				boolean preReadOnly = (preBit & 0x400) != 0;
+				boolean isReadOnly = (nextBit & 0x400) != 0;
+				// While the 0x400 bit is on, 0x10107 is ORed into both the old and new masks, so
+				// every listener sees those bits as set whether the bit is being entered, kept or
+				// left.
+				if (preReadOnly)
+					preBit |= 0x10107;
+				if (preReadOnly != isReadOnly) {
+					if (pendingRepaint = isReadOnly) {
+						nextBit |= 0x10107;
+					}
+					doorManager.setAttribute(0, 3, 19, pendingRepaint);
+				}
+				systemConfig.updateMode(preBit, nextBit);
+				editorManager.updateMode(preBit, nextBit);
+				sessionState.updateMode(preBit, nextBit, -3);
+
+				if (hostFrame instanceof FrameWindow)
+					((FrameWindow) hostFrame).updateMode(preBit, nextBit);
+
+				rootPanel.updateMode(preBit, nextBit);
+
+				// This is stored only after every component got the same pre/next pair. Moving it
+				// earlier would make the next call compare against a half-applied state.
+				lastModeBits = nextBit;
+
+				actionRouter.scheduleUpdate(3143);
+			}
+			else if (setMode == 0 || ((stateFlags & 0x2000) != 0)) {
+			} else {
+				stateFlags |= 0x2000;
+				if (container instanceof Frame) {
+					if (container != hostFrame) {
+						hostFrame = (Frame) container;
+						frameManager = new AppSettings(this, historyBuffer);
+						editorManager.updateMenu(259);
+						sessionState.refreshPanels(-1, -3, null);
+					}
+				} else {
+					hostContainer = container;
+					AppSystem.runOnEventThread(this);
+				}
+				stateFlags &= ~0x2000;
+			}
+			return;
+		}
+
+		if (exiting || (mode & 0x800) != 0) {
+			mode |= 0x800;
+			modeBits = 4116;
+			flags |= 0x9074;
+		}
+		// The bits above the low byte move into stateFlags: mode 0x101 gives 0x801. 0x800 marks
+		// the instance as initialised.
+		stateFlags = mode >> 8 | 0x800;
+
+		if ((mode & 0x100) != 0) {
+			sharedMode = true;
+			modeBits |= 0x20;
+			// Shared mode marks the multimedia check as passed, so isMultimediaReady never probes
+			// the files.
+			authState = 1;
+		}
+		systemFlags |= flags;
+		runMode = setMode;
+		// Bits 1..3 are cleared and the others kept, and bit 2 is set for any non-zero run mode.
+		// For example, 0x1f becomes 0x11, or 0x13 when setMode is not 0.
+		int tem = ThemeManager.refreshCount & 0xf1;
+		if (setMode != 0) {
+			tem |= 2;
+			if ((systemFlags & 1) != 0)
+				ThemeManager.updating = true;
+		}
+		ThemeManager.refreshCount = tem;
+
+		systemConfig = new MenuHandler(this, resource);
+		if (container != null) {
+			hostContainer = container;
+			hostFrame = (Frame) SwingUtilities.getWindowAncestor(container);
+		}
+
+		runOnEventThread(this);
+
+		if ((stateFlags & 2) == 0)
+			stateFlags |= 0x800000;
+		if (sharedMode)
+			controlSystem.isAuthorized(true);
+	}
+
+	// makes this instance the active one, deactivating the previous one
+	public void setActive(Object target) {
+		if (target != null) {
+			// The 0x400000 bit makes repeat activation or deactivation a no-op. The previous
+			// instance is deactivated first, so it dispatches command 26 with null before this one
+			// dispatches with its target.
+			if ((stateFlags & 0x400000) != 0)
+				return;
+			AppSystem active = activeInstance;
+			if (active != null && active != this)
+				active.setActive(null);
+			activeInstance = this;
+			stateFlags |= 0x400000;
+		} else if ((stateFlags & 0x400000) == 0) {
+			return;
+		} else
+			stateFlags &= ~0x400000;
+
+		actionRouter.dispatchCommand(26, target);
+	}
+
+	public void dispose() {
+		ControlSystem sysConfig = controlSystem;
+		if ((stateFlags & 0x4000) == 0) {
+			// 0x4000 marks this instance as disposed, so exitSystem runs once and getInstance no
+			// longer returns it as active.
+			stateFlags |= 0x4000;
+			sysConfig.exitSystem(false);
+		}
+		synchronized (AppSystem.class) {
+			instances.remove(this);
+			// The first remaining instance becomes main and takes over the primary frame role when
+			// this one held it.
+			AppSystem active = instances.size() > 0 ? (AppSystem) instances.get(0) : null;
+
+			if (mainInstance == this)
+				mainInstance = active;
+
+			if (activeInstance == this) {
+				activeInstance = null;
+			}
+
+			if (frameManager.isPrimary() && active != null) {
+				active.frameManager.takeOver();
+			}
+		}
+		invokeDataCommand(138, null, null, null);
+		if (properties != null) {
+			properties.clear();
+			properties = null;
+		}
+		Container rootParent = rootPanel.getParent();
+		if (rootParent != null) {
+			rootParent.remove(rootPanel);
+		}
+
+		synchronized (AppSystem.bindings) {
+			// Pairs are scanned from the end in steps of 2. The hook (j + 1) is removed before its
+			// owner (j), so j still points at the right place. Pairs with a null owner belong to
+			// no instance and stay.
+			int j = bindings.size() - 2;
+			while (j >= 0) {
+				if (bindings.get(j) == this) {
+					bindings.remove(j + 1);
+					bindings.remove(j);
+				}
+				j -= 2;
+			}
+		}
+
+		// After this, most getters return null and methods that use these fields must not be
+		// called.
+		controlSystem = null;
+		rootPanel = null;
+		doorManager = null;
+		layoutHelper = null;
+		navigator = null;
+		actionRouter = null;
+		toolStates = null;
+		editorManager = null;
+		hostContainer = null;
+		statusBar = null;
+		historyBuffer = null;
+		textManager = null;
+		selectionCache = null;
+		if (hostFrame == sharedFrame)
+			sharedFrame = null;
+		hostFrame = null;
+		systemConfig = null;
+		viewManager = null;
+		primaryPanel = null;
+		macroPanel = null;
+		frameManager = null;
+		sessionState = null;
+		documentState = null;
+		autoShapeManager = null;
+		self = null;
+		currentPanel = null;
+		defaultPanel = null;
+		slotCache = null;
+		editorPanel = null;
+		cardPanel = null;
+		sheetManager = null;
+		pageManager = null;
+		if (mouseHandler != null) {
+			mouseHandler.setComponent(null);
+			mouseHandler = null;
+		}
+		fileHandler = null;
+
+		listenerRefs.clear();
+	}
+
+	@Override
+	public void run() {
+		String[] frameNames = null;
+		ControlSystem sysConfig = controlSystem;
+		if ((stateFlags & 0x2000) != 0) {
+			// save and close every open document, then rebuild on the new host
+			Vector frames = doorManager.getDocuments();
+			int frameCount = frames.size();
+			frameNames = new String[frameCount];
+			for (int i = 0; i < frameCount; i++) {
+				Document2 info = (Document2) frames.get(i);
+				String path = frameNames[i] = info.getPath();
+				try {
+					// Each document is saved to its own path before closing, and a failed save is
+					// ignored. The paths are kept so the same files reopen after the new
+					// ControlSystem starts.
+					info.getSaver().save(new File(path), info, "", 1, 1, true);
+				} catch (Throwable e) {
+				}
+				documentState.closeDocument(info, false, false);
+			}
+			sysConfig.exitSystem(false);
+			Container parent = rootPanel.getParent();
+			if (parent != null) {
+				parent.remove(rootPanel);
+			}
+
+			// Dropping the old ControlSystem makes the code below create a fresh one for the new
+			// host.
+			sysConfig = null;
+			sessionState = new SplitPanel(this, this.historyBuffer = new ShellDesktopPane());
+			if (hostContainer != null) {
+				hostFrame = (Frame) SwingUtilities.getWindowAncestor(hostContainer);
+			}
+			this.opened = false;
+		}
+		else {
+			instances.add(this);
+
+			// The most recently started instance always becomes mainInstance.
+			mainInstance = this;
+			// If the class loaded by name cannot be found or constructed, the plain Navigator is
+			// used.
+			try {
+				this.navigator = (Navigator) Class.forName("emo.equ.navigation.c").getConstructor(AppSystem.class)
+						.newInstance(this);
+			} catch (Exception e) {
+				this.navigator = new Navigator(this);
+			}
+			this.statusBar = new NameResolver(this);
+			this.viewManager = new DocNode(this);
+			this.actionRouter = new StateRefresher(this);
+			this.toolStates = new ActionTable(this, 823, 74);
+			this.pageManager = new CharFormat(this);
+			this.documentState = new FrameDesktopManager(this);
+			this.doorManager = new DocumentManager(this);
+			this.layoutHelper = new DocumentSettings(this);
+			this.autoShapeManager = new IAutoShapeManager(this);
+		}
+		if (sysConfig == null)
+			sysConfig = this.controlSystem = new ControlSystem();
+		sysConfig.initialize(this, hostContainer);
+		this.lastModeBits = modeBits;
+		if (frameNames != null) {
+			for (int i = 0; i < frameNames.length; i++) {
+				this.fileHandler.openFilePath(frameNames[i], 0, 1, null);
+			}
+		}
+	}
+
+	public Navigator getNavigator() {
+		return navigator;
+	}
+
+	public NameResolver getToolBar() {
+		return statusBar;
+	}
+
+	public AppSettings getFrameManager() {
+		return frameManager;
+	}
+
+	public RecentFiles getTextManager() {
+		if (textManager == null)
+			textManager = new RecentFiles(this);
+		return textManager;
+	}
+
+	public StateRefresher getActionRouter() {
+		return actionRouter;
+	}
+
+	public ActionTable getToolStates() {
+		return toolStates;
+	}
+
+	public DocNode getViewManager() {
+		return viewManager;
+	}
+
+	public CharFormat getPageManager() {
+		return pageManager;
+	}
+
+	public SplitPanel getSessionState() {
+		return sessionState;
+	}
+
+	public FrameDesktopManager getDocumentState() {
+		return documentState;
+	}
+
+	public DocumentManager getDoorManager() {
+		return doorManager;
+	}
+
+	public DocumentSettings getLayoutHelper() {
+		return layoutHelper;
+	}
+
+	public IAutoShapeManager getAutoShapeManager() {
+		return autoShapeManager;
+	}
+
+	public void refreshPanel(boolean visible) {
+		if (opened)
+			showPanel(visible ? primaryPanel : this);
+	}
+
+	// shows the given panel in the card panel; this selects the default panel
+	public void showPanel(Object obj) {
+		Object newPanel = obj;
+		JComponent result = null;
+		if (newPanel == this)
+			newPanel = defaultPanel;
+		else if (currentPanel == primaryPanel)
+			return;
+
+		if (newPanel == primaryPanel) {
+			result = primaryPanel;
+		}
+		else {
+			int perspective = viewMode;
+			// View modes of 3 and above keep their slot index in the upper 16 bits: 0x40000000
+			// gives 0x4000 - 16381 = 3, the first slot after the three fixed ones. slotCache has
+			// getPageOffset() entries to hold them.
+			if (perspective >= 3)
+				perspective = (perspective >> 16) - 16381;
+			Object[] sc = slotCache;
+			Object newObj = newPanel;
+			if (newPanel == null)
+				newPanel = defaultPanel;
+			else if (newPanel instanceof CommandTarget) {
+				newPanel = ((CommandTarget) newPanel).queryValue(1, null);
+				if (newPanel != null) {
+					if (sc == null)
+						sc = slotCache = new Object[getPageOffset()];
+					sc[perspective] = newPanel;
+				}
+			}
+			if (newPanel instanceof JComponent)
+				result = (JComponent) newPanel;
+			else if (!(newObj instanceof CommandTarget || newObj == this)) {
+				// Any object other than a CommandTarget or this falls back to the panel cached for
+				// the current slot. If there is none, a 20-pixel-high placeholder is used and is
+				// not cached.
+				result = (JComponent) (sc != null ? sc[perspective] : null);
+				if (result == null) {
+					result = new BasePanel(16);
+					result.setPreferredSize(new Dimension(0, 20));
+				}
+			}
+
+			// With no document frames open, panels cached for other view slots are dropped.
+			if (sc != null && documentState.frames.length == 0) {
+				for (int i = sc.length; i-- > 0; )
+					if (i != perspective)
+						sc[i] = null;
+			}
+		}
+		JComponent previous = currentPanel;
+		// A panel is also re-added when it is the current one but was detached from its parent.
+		if (previous != result || result != null && result.getParent() == null) {
+			if (previous != null)
+				cardPanel.remove(previous);
+			if (result == null) {
+				currentPanel = null;
+				defaultPanel = this;
+				cardPanel.revalidate();
+			} else {
+				// The primary panel never becomes the default, so refreshPanel(false) returns to
+				// the last normal panel.
+				if (primaryPanel != result)
+					defaultPanel = result;
+
+				result.setVisible(toolStates.isChecked(76));
+
+				cardPanel.add(currentPanel = result, 2);
+				if (previous == null)
+					cardPanel.revalidate();
+				else if (primaryPanel == result) {
+					cardPanel.revalidate();
+					cardPanel.validate();
+				}
+				actionRouter.updateLockIndicator(-1, result);
+
+				if (previous != null) {
+					result.revalidate();
+					result.repaint();
+				}
+			}
+		} else {
+			if (result != null)
+				result.setVisible(toolStates.isChecked(76));
+		}
+	}
+
+	public DocumentWindow getSystemConfig() {
+		return documentState.activeFrame;
+	}
+
+	public int getViewMode() {
+		DocumentWindow info = documentState.activeFrame;
+		return info != null && info.document != null ? info.mode : viewMode;
+	}
+
+	public Command2 getCurrentPage() {
+		CommandTarget target = actionRouter != null ? actionRouter.getActiveView() : null;
+		return target == null ? null : (Command2) target.queryValue(3, null);
+	}
+
+	public Frame getHostFrame() {
+		return hostFrame;
+	}
+
+	public void refreshView() {
+		DocumentWindow current = documentState.activeFrame;
+		if (current == null || current.isIcon())
+			return;
+		// The busy flag is cleared while the view is rebuilt and then restored. Iconified frames
+		// are skipped.
+		boolean isBusy = this.isBusy();
+		if (isBusy)
+			setBusy(false);
+		viewManager.showView(current.document, current.params, current.mode, current.refreshLayer(), false);
+		if (isBusy)
+			setBusy(true);
+	}
+
+	public void executeCommand(Document2 target, int id) {
+		if (!documentState.canActivateWindow(767))
+			return;
+
+		// Bits 0x7fe0 are flags, and the rest is the view id. 0x1000 asks for opening a file
+		// instead, so 0x1002 calls openDocumentQuietly(false, 2).
+		int realId = id & ~0x7fe0;
+		if ((id & 0x1000) == 0 && (target != null || (target = documentState.activeDocument) != null)) {
+			// Ids of 3 and above are checked with bit 0 set: 4 is checked as 5.
+			if (target != null && !FileCopier.canOpen(target, realId >= 3 ? realId | 1 : realId))
+				return;
+			boolean isBusy = isBusy();
+			if (realId != id) {
+				// diff holds the flag bits. Except for 0x20, a flagged non-zero id in view mode 0
+				// is routed to the active view, and flags of 96 and above also need allowsMode.
+				int diff = id - realId;
+				if (realId != 0 && target != null && viewMode == 0 && diff != 32
+						&& (diff < 96 || layoutHelper.allowsMode(this, target))) {
+					if (isBusy)
+						setBusy(false);
+					getActionRouterState().queryValue(50, realId);
+					if (isBusy)
+						setBusy(true);
+					return;
+				}
+				id = realId;
+			}
+			// The busy flag is cleared while views switch and restored afterwards. The mode-change
+			// notice goes out only when it was set.
+			if (isBusy)
+				setBusy(false);
+			if (id != 0) {
+				sessionState.selectMode(id);
+				if (id == 1) {
+					// View 1 is shown only if the document has no view yet. Other ids always show
+					// a new view, and id 3 applies layout 1 first.
+					if (!doorManager.hasView(target)) {
+						viewManager.showView(target, null, id, 0, false);
+					}
+				} else {
+					if (id == 3) {
+						target.applyLayout(1);
+					}
+					viewManager.showView(target, null, id, 0, false);
+				}
+				if (isBusy) {
+					setBusy(true);
+					GroupManager.notifyModeChange(target, documentState.activeDocument, id);
+				}
+				return;
+			}
+			// Id 0 refreshes the document's existing view. Only when it was not active is the mode
+			// reset to 0 and the change announced.
+			boolean ret = viewManager.isActiveView(target);
+			if (!ret)
+				sessionState.selectMode(0);
+			viewManager.updateView(target, null);
+			if (!ret && getCurrentPage() != null)
+				GroupManager.notifyModeChange(target, documentState.activeDocument, 0);
+			if (isBusy)
+				setBusy(true);
+			if (ret) {
+				Command2 page = getCurrentPage();
+				if (page != null)
+					page.update(2, null);
+			}
+			return;
+		}
+		fileHandler.openDocumentQuietly(false, realId);
+	}
+
+	public CommandTarget getActionRouterState() {
+		return actionRouter.getActiveView();
+	}
+
+	public Object queryState(int groupId, Object para) {
+		DocumentWindow state = documentState.activeFrame;
+		return state == null ? null : state.query(groupId, para);
+	}
+
+	public int openDocument(Object object, boolean checkLabel, boolean isRegistry) {
+		return documentState.closeDocument(object, checkLabel, isRegistry);
+	}
+
+	public void closeHelp(boolean isWords, boolean bForce) {
+		controlSystem.closeHelp(isWords, bForce);
+	}
+
+	public int[] startHelp(Process p, boolean isWords) {
+		return controlSystem.startHelp(p, isWords);
+	}
+
+	public void exitApp() {
+		// Embedded modes, a second exit or the last instance run a full exit. In standalone mode a
+		// failure ends the JVM with status -1.
+		if (runMode != 0 || exiting || instances.size() <= 1)
+			try {
+				controlSystem.exitSystem(false);
+			} catch (Throwable e) {
+				ErrorLog.log(e);
+				if (runMode == 0) {
+					System.exit(-1);
+				}
+			}
+		else {
+			// With other instances still open, only this one is closed, and it is disposed when
+			// exitSystem marked it.
+			controlSystem.exitSystem(true);
+			if ((stateFlags & 0x4000) != 0)
+				dispose();
+		}
+	}
+
+	public boolean isReadOnly() {
+		return toggled;
+	}
+
+	public boolean toggleReadOnly(int idx) {
+		// The target state is always the opposite of toggled, since isFalseFlagB returns false. A
+		// non-negative idx must match it (1 on, 0 off), and -1 accepts either.
+		boolean fr = isFalseFlagB() ? toggled : !toggled;
+		// Once 0x100000 is set below, further calls are refused. Embedded run modes and hosts that
+		// are not a FrameWindow are refused too.
+		if ((idx >= 0 && idx != (fr ? 1 : 0)) || (stateFlags & 0x100000) != 0 || runMode != 0
+				|| !(hostFrame instanceof FrameWindow))
+			return false;
+		toggled = fr;
+		if (isBusy()) {
+			GroupManager.setFullScreen(this, fr);
+			setBusy(false);
+			// 0x200000 records that the busy state was cleared for this toggle.
+			stateFlags |= 0x200000;
+		}
+
+		sessionState.update(true, true);
+		((FrameWindow) hostFrame).setToggled(fr);
+		toolStates.setEnabled(84, fr);
+
+		lastActionTime = System.currentTimeMillis();
+		AppSettings.lastFrame = hostFrame;
+		stateFlags |= 0x100000;
+		editorManager.applyToggle(fr ? 1 : -2);
+
+		SwingUtilities.invokeLater(controlSystem);
+		return true;
+	}
+
+	public void showContextMenu(Component src, Point p, Object data) {
+		// With null data a handler is bound to src and nothing is shown.
+		if (data == null) {
+			mouseHandler = new FileDropTarget(this, src);
+			return;
+		}
+		if (mouseHandler == null)
+			mouseHandler = new FileDropTarget(this, null);
+		mouseHandler.show(src, p, data);
+	}
+
+	public void setShapeParams(int[] ps) {
+		// ps must hold at least three entries. A type of -1 only stores the values. Draw mode is
+		// set only when both ps[1] and ps[2] are given.
+		int oldType = shapeParams[0] = ps[0];
+		shapeParams[1] = SelectionUtil.combine(ps[1], ps[2]);
+		shapeParams[2] = ps[2];
+		if (oldType != -1) {
+			if (ps[1] != -1 && ps[2] != -1)
+				shapeMode |= SHAPE_DRAW;
+			IShapeMediator sm = getShapeMediator();
+			if (sm != null)
+				sm.setShapeType(oldType);
+		}
+	}
+
+	public void clearShapeParams() {
+		shapeParams = new int[] { -1, -1, -1 };
+	}
+
+	public int[] getShapeParams() {
+		return shapeParams;
+	}
+
+	public void setShapeMode(int mode) {
+		int oldMode = shapeMode;
+		IShapeMediator sm = getShapeMediator();
+		// A negative mode acts as a mask on the current mode: -3 (~2) clears SHAPE_EDIT, and
+		// nothing happens if no bit changes.
+		if (mode < 0) {
+			if (sm != null)
+				oldMode = getShapeModeChecked();
+			mode &= oldMode;
+			if (mode == oldMode)
+				return;
+		}
+		shapeMode = mode;
+		if (sm != null) {
+			sm.setShapeMode(mode, oldMode);
+			// Switching from locked to draw keeps the lock bit.
+			if (mode == SHAPE_DRAW && oldMode == SHAPE_LOCKED)
+				shapeMode |= SHAPE_LOCKED;
+		}
+	}
+
+	public int getShapeModeChecked() {
+		IShapeMediator sm = getShapeMediator();
+		if (sm != null) {
+			int yutongMode = sm.getYutongMode();
+			if ((yutongMode == 1 || yutongMode == 3 || yutongMode == 5 || yutongMode == 7)
+					&& (shapeMode & SHAPE_DRAW) == 0) {
+				shapeMode = SHAPE_DRAW;
+				shapeParams = new int[] { SHAPE_DRAW, 0, 5 };
+			}
+		}
+		return shapeMode;
+	}
+
+	public void applyShape(Object attr) {
+		if ((shapeMode & SHAPE_DRAW) == 0)
+			return;
+		if (attr == null) {
+			if (shapeParams[0] == 19)
+				actionRouter.performAction(11, 361, 0, null);
+			return;
+		}
+		clearShapeMode(false);
+		actionRouter.scheduleUpdate(1064960);
+		if (toolStates.isEnabled2(361))
+			actionRouter.performAction(3, 110, 0, attr);
+	}
+
+	public void clearShapeMode(boolean shape) {
+		int oldMode = shapeMode;
+		if (oldMode == 0)
+			return;
+		// Only the lock bit survives a clear.
+		shapeMode = oldMode & SHAPE_LOCKED;
+		clearShapeParams();
+		if ((oldMode & SHAPE_EDIT) != 0)
+			toolStates.setEnabled(353, false);
+		IShapeMediator sm = getShapeMediator();
+		if (sm != null)
+			sm.resetShapeMode(oldMode);
+
+		CommandTarget vi = actionRouter.getActiveView();
+		if (vi != null)
+			vi.notifyEvent(16, shape ? Boolean.TRUE : null);
+	}
+
+	public void resetShape() {
+		IShapeMediator sm = getShapeMediator();
+		if (sm != null && (sm.getYutongMode() == 2 || sm.getYutongMode() == 6))
+			return;
+		if (autoShapeManager.selectedState == 2)
+			return;
+		clearShapeMode(true);
+		if (viewMode == 1 && toolStates.isChecked(288))
+			return;
+		autoShapeManager.reset();
+	}
+
+	public IShapeMediator getShapeMediator() {
+		CommandTarget vi = actionRouter.getActiveView();
+		return vi == null ? null : (IShapeMediator) vi.queryValue(18, null);
+	}
+
+	public void setDrawComponent(int id) {
+		drawComponentId = id;
+		if (id != -1) {
+			IShapeMediator sm = getShapeMediator();
+			if (sm != null)
+				sm.setDrawComponent(id);
+		}
+	}
+
+	public int getDrawComponent() {
+		return drawComponentId;
+	}
+
+	public void clearDrawComponent() {
+		drawComponentId = -1;
+	}
+
+	public void setMacroVisible(boolean show) {
+		if (show) {
+			getMacroPanel().show();
+			actionRouter.dispatchCommand(13, macroPanel);
+		} else {
+			// Hiding only drops the reference, and the next show creates a new selector.
+			macroPanel = null;
+		}
+	}
+
+	public boolean isMacroVisible() {
+		if (macroPanel != null && macroPanel.isVisible())
+			return true;
+		return false;
+	}
+
+	public MacroHierarchyListener getMacroPanel() {
+		if (macroPanel == null)
+			macroPanel = MacroFactory.getMacroSelector(this, hostFrame);
+		return macroPanel;
+	}
+
+	public void addListener(Listener newListener) {
+		notifyListeners(-1, newListener);
+	}
+
+	public void removeListener(Listener oldListener) {
+		notifyListeners(-2, oldListener);
+	}
+
+	// -1 adds the source as listener, -2 removes it, other ids are delivered to all listeners
+	public void notifyListeners(int id, Object source) {
+		Vector refs = listenerRefs;
+		for (int i = refs.size(); i-- > 0; ) {
+			Object obj = ((WeakReference) refs.get(i)).get();
+			if (obj == null)
+				refs.remove(i);
+			else if ((short) id < 0) {
+				if (source == obj) {
+					if (id < -1)
+						refs.remove(i);
+					return;
+				}
+			} else
+				((Listener) obj).onEvent(id, source);
+		}
+		// -1 adds only when the source was not already present. References are weak, so the caller
+		// must keep the listener alive.
+		if (id == -1)
+			refs.add(new WeakReference(source));
+	}
+
+	public void registerBinding(Hook binding, int type) {
+		Vector bindings = AppSystem.bindings;
+		synchronized (bindings) {
+			int size = bindings.size();
+			for (int i = 0; i < size; i += 2) {
+				// A hook already present is never added twice, even with another type. A negative
+				// type removes it.
+				if (bindings.get(i + 1) == binding) {
+					if (type < 0) {
+						bindings.remove(i + 1);
+						bindings.remove(i);
+					}
+					return;
+				}
+			}
+			if (type >= 0) {
+				// Type 0 ties the hook to this instance. Positive types register it for all
+				// instances with a null owner.
+				bindings.add(type == 0 ? this : null);
+				bindings.add(binding);
+			}
+		}
+	}
+
+	public void unregisterBinding(Hook binding) {
+		registerBinding(binding, -1);
+	}
+
+	public boolean dispatchBindings(int type, Document2 tabber, DocumentWindow state) {
+		Vector bindings = AppSystem.bindings;
+		synchronized (bindings) {
+			int size = bindings.size();
+			Event event = null;
+			for (int i = 0; i < size; i += 2) {
+				Object owner = bindings.get(i);
+				if (!(owner == null || owner == this))
+					continue;
+				Hook b = (Hook) bindings.get(i + 1);
+				// The event is built once and only if some hook applies. A hook returning false
+				// stops dispatch and returns false, while a hook that throws is logged and
+				// skipped.
+				if (event == null)
+					event = new Event(hostFrame, type, tabber, state);
+				try {
+					if (!event.dispatchTo(b))
+						return false;
+				} catch (Throwable e) {
+					ErrorLog.log(e);
+				}
+			}
+			return true;
+		}
+	}
+
+	public boolean hasHelp(boolean bForce) {
+		return controlSystem.getHelp(bForce) != null;
+	}
+
+	public void setDefaultApp(int idx, String cmd) {
+		controlSystem.defaultApp(idx, cmd);
+	}
+
+	public void runCommand(String cmd) {
+		int action = ControlSystem.argsCommand(cmd);
+		// -4 clears state bit 4 before exiting.
+		if (action == -4) {
+			stateFlags &= ~4;
+			exitApp();
+			return;
+		}
+		// This is read before showMainFrame, to tell a first showing from a later command.
+		boolean init = hostFrame.isVisible() ? false : true;
+		showMainFrame();
+		if (action == 100 || !documentState.canActivateWindow(1535)) {
+			if (init) {
+				// On a first showing the last recent entry is opened. A count of 0 gives -1, and
+				// nothing is opened.
+				action = layoutHelper.getMaxRecent() - 1;
+				if (action != -1)
+					executeCommand(null, action);
+			}
+			return;
+		}
+		if (action == 101) {
+			fileHandler.openFileChooser();
+		} else if (action >= 0) {
+			executeCommand(null, action | 0x1000);
+		}
+	}
+
+	public void showMainFrame() {
+		controlSystem.showMainFrame();
+	}
+
+	public boolean isBusy() {
+		return activated;
+	}
+
+	public void setBusy(boolean flag) {
+		activated = flag;
+	}
+	public boolean isEnabled() {
+		return enabledFlag;
+	}
+
+	public void setEnabled(boolean flag) {
+		enabledFlag = flag;
+	}
+
+	boolean checkFloatingBar(Object obj, int flags) {
+		if (!(!opened || controlSystem == null || controlSystem.checkFloatingBar(obj, flags))) {
+			return false;
+		}
+		return true;
+	}
+
+	private ToolProvider toolProvider;
+
+	public ToolProvider getHelpProvider() {
+		if (toolProvider == null) {
+			toolProvider = (ToolProvider) DialogFactory.create("b.n.a.k", this);
+		}
+		return toolProvider;
+	}
+
+
+	private ExtensionHost extensionHost;
+
+	public ExtensionHost getExtensionHost() {
+		// This stays null until enableMacro has been called.
+		if (this.macroLoaded && this.extensionHost == null)
+			this.extensionHost = (ExtensionHost) DialogFactory.create("b.a3.f.f", this);
+		return this.extensionHost;
+	}
+
+
+	private boolean macroLoaded;
+
+	public void enableMacro() {
+		this.macroLoaded = true;
+	}
+
+	public IClipBoard getClipboard() {
+		// The clipboard is static and shared by all instances. It is initialised with whichever
+		// instance asks first.
+		if (clipboard == null) {
+			clipboard = new IClipBoard();
+			clipboard.init(this);
+		}
+		return clipboard;
+	}
+
+	private String userName="nouser";
+	private String installPath=System.getenv("ProgramFiles");
+	public void setUserName(String userName) {
+		this.userName=userName;
+	}
+	public String getUserName() {
+		return this.userName;
+	}
+	public void setInstallPath(String path) {
+		this.installPath=path;
+	}
+	public String getInstallPath() {
+		return this.installPath;
+	}
+
+	private boolean statusVisible;
+
+	public void setStatusVisible(boolean s) {
+		statusVisible=s;
+	}
+
+	public boolean isStatusVisible() {
+		return statusVisible;
+	}
+
+	public void clearReadOnlyFlag() {
+		stateFlags &= ~4;
+	}
+
+	public boolean checkMultimediaPlugin() {
+		// This is set to passed first and lowered to -1 when the plugin file is missing. The
+		// message shows on every direct call.
+		authState = 1;
+		if (ThemeManager.platform==0) {
+			String libPath = ENativeMethods.getLibHome();
+			String exePath=libPath+"\\xuggler\\bin\\ffmpeg.exe";
+			File file = new File(exePath);
+			if (!file.exists()) {
+				authState = -1;
+			}
+		}else {
+			String home=SystemPaths.getHome();
+			if(!new File(home+"/Jre/lib/ext/xuggle-xuggler.jar").exists()) {
+				authState = -1;
+			}
+		}
+		if (authState < 0) {
+			AboutDialog.showMessage("示例办公套件 个人版没有安装多媒体插件，不支持多媒体内容，请到示例网站下载安装。");//$NON-NLS-1$
+			return false;
+		}
+		return true;
+	}
+
+	public boolean isMultimediaReady() {
+		// Only an unchecked state (0) probes the files. A failed result stays until
+		// checkMultimediaPlugin is called again.
+		if (authState == 0) {
+			checkMultimediaPlugin();
+		}
+		if (authState > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public Object invokeDataCommand(int command, Object p1, Object p2,
+			Object p3) {
+		// Without bit 0x10 every data command answers null.
+		if ((ThemeManager.refreshCount & 0x10) != 0) {
+			return PluginManager.dispatchCall(this, command, p1, p2, p3);
+		}
+		return null;
+	}
+
+	public int getPageOffset() {
+		if ((ThemeManager.refreshCount & 0x40) != 0) {
+			int count = cachedOffset;
+			// 0 means not loaded yet, so a loadEntries result of 0 causes a reload on every call.
+			if (count == 0)
+				count = cachedOffset = AppTable
+						.loadEntries();
+			// Three fixed slots always exist, and the loaded entries add to them.
+			return count + 3;
+		}
+		return 3;
+	}
+
+	public String getDataString(int data) {
+		Object value = doorManager.getAttribute(
+				0, data >> 4, data & 0xf);
+		return value instanceof String ? (String) value : "";
+	}
+
+	public OutputStream getHelpOutputStream(boolean html) {
+		try {
+			Process process = controlSystem.getHelp(html);
+			return process == null ? null : process.getOutputStream();
+		} catch (Throwable e) {
+			return null;
+		}
+	}
+
+	private Renderer renderer;
+
+	public Renderer getRenderer() {
+		if (renderer == null) {
+			renderer = new ToolContext(this);
+		}
+		return renderer;
+	}
+
+
+	@Override
+	public boolean isFalseFlagA() {
+		return false;
+	}
+
+	@Override
+	public boolean isFalseFlagB() {
+		return false;
+	}
+
+	public void noop(boolean init) {}
+
+	private boolean inputLocked;
+
+	public boolean isInputLocked() {
+		return inputLocked;
+	}
+
+	public void setInputLocked(boolean l) {
+		inputLocked=l;
+	}
+
+	private String lastCommand;
+
+	public void setLastCommand(String c) {
+		lastCommand=c;
+	}
+	public String getLastCommand() {
+		return lastCommand;
+	}
+	private String helpPath;
+
+	public void setHelpPath(String p) {
+		helpPath=p;
+	}
+	public String getHelpPath() {
+		return helpPath;
+	}
+}

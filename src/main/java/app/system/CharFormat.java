@@ -1,0 +1,197 @@
+package app.system;
+
+import app.editor.Command2;
+import app.sheet.util.ChartFinder;
+import app.solid.image.fonts.FontListSource;
+import app.ui.fill.ValueTable;
+import emo.commonkit.font.FontFileParseKit;
+
+import java.awt.Color;
+
+public class CharFormat {
+
+    public String[] fallbackNames;
+    public String[] aliases;
+    public boolean enabledFlag;
+    public String fontName;
+    public String fontFamily;
+    public float fontSize;
+    public int sizeLevel;
+    public int langCode;
+    public int charset;
+    public int scriptType;
+    public Color fontColor;
+    public Color underlineColor;
+    public Color strikeColor;
+    public Color highlightColor;
+    public int pitch;
+    public float scale;
+    public byte kerning;
+    public int drawMode;
+    public int position;
+    public int textEffect;
+    public int spacing;
+    public int widthScale;
+    public int heightScale;
+    public int escapement;
+    public int spacingIndex;
+    public int colorIndex;
+    public int kerningSize;
+    public int scriptLevel;
+    public int lineWeight;
+    public int highlightIndex;
+    public byte underlineType;
+    public boolean bold;
+    public boolean italic;
+    public boolean underline;
+    public boolean strike;
+    public boolean outline;
+    public static final int STATE_OFF = 0;
+    public static final int STATE_ON = 1;
+    public static final int STATE_MIXED = 2;
+    public boolean smallCaps;
+    public boolean allCaps;
+    public boolean doubleStrike;
+    public boolean shadow;
+    public boolean emboss;
+    public boolean imprint;
+    public boolean rtl;
+    public boolean vertical;
+    public boolean hidden;
+    public boolean autoColor;
+    public int lineSpacing;
+    public boolean keepNext;
+    public boolean widowControl;
+    public boolean fitText;
+    public boolean selected;
+    public boolean noProof;
+    public Object primaryData;
+    public Object secondaryData;
+    public Object otherValue;
+    public Object cachedValue;
+    public Object extraData;
+    AppSystem owner;
+
+    public CharFormat(AppSystem owner) {
+        this.widthScale = 1;
+        this.heightScale = 1;
+        this.spacingIndex = -1;
+        this.scriptLevel = 2;
+        this.lineWeight = 2;
+        this.langCode = -1;
+        this.enabledFlag = true;
+        this.textEffect = 0;
+        this.owner = owner;
+    }
+
+    public Object applyValue(int id, int code) {
+        Object value;
+        if (code == 40) {
+            value = Boolean.FALSE;
+        } else if (code == 110) {
+            value = null;
+        } else if (code >= 64 & code < 104) {
+            value = ValueTable.entries[code & 63];
+        } else {
+            return this.owner.toolStates.getItemValue(id, 9);
+        }
+
+        this.owner.toolStates.setItemState(id, 9, 111, value);
+        if (id == 323) {
+            this.cachedValue = value;
+        } else {
+            this.otherValue = value;
+        }
+
+        return value;
+    }
+
+    public void setColorIndex(int index) {
+        this.colorIndex = index &= 255;
+        ActionTable states = this.owner.toolStates;
+        states.setIntValue(55, index);
+        states.setIntValue(56, index);
+        states.setIntValue(59, index);
+        states.setIntValue(57, index);
+        states.setIntValue(58, index);
+        states.setIntValue(267, index);
+        states.setIntValue(268, index);
+        states.setIntValue(269, index);
+        this.owner.actionRouter.scheduleUpdate(1025);
+    }
+
+    public void setSizeLevel(int level, boolean keepLevel) {
+        if (this.owner.viewMode == 0 && this.owner.autoShapeManager.selectSize == 0 && !keepLevel) {
+            boolean remap = true;
+            Command2 page = this.owner.getCurrentPage();
+            if (page != null && page.queryValue(36, null) == Boolean.TRUE && ChartFinder.findIndex(this.owner) >= 0) {
+                remap = false;
+            }
+
+            if (remap) {
+                if (level == 4) {
+                    level = -1;
+                } else if (level == 5) {
+                    level = 4;
+                } else if (level == 7) {
+                    level = 5;
+                }
+            }
+        }
+
+        if (level > 0) {
+            this.owner.toolStates.setIntValue(300, level & 255);
+            this.owner.toolStates.setIntValue(301, level >> 8 != 0 ? 5 : level);
+        } else {
+            this.owner.toolStates.setIntValue(300, level);
+            this.owner.toolStates.setIntValue(301, level);
+        }
+
+    }
+
+    public void apply(boolean keepLevel) {
+        ActionTable states = this.owner.toolStates;
+        if (this.fontName != null) {
+            states.setValue(295, this.fontName);
+        }
+
+        states.setValue(297, FontFileParseKit.getRealFamily(this.fontFamily));
+        states.setValue(298, FontListSource.convert(this.fontSize));
+        states.setChecked(299, 1, this.bold);
+        states.setChecked(299, 2, this.italic);
+        states.setChecked(513, 14, this.strike);
+        states.setChecked(784, 13, this.outline);
+        states.setItemState(299, 8, 3, this.underline ? Boolean.TRUE : Boolean.FALSE);
+        this.setSizeLevel(this.sizeLevel, keepLevel);
+        if (this.owner.viewMode == 0) {
+            states.setEnabled(306, this.smallCaps);
+        } else {
+            states.setEnabled(306, false);
+        }
+
+        states.setIntValue(303, this.charset);
+        states.setMaxLevel(303, this.charset);
+    }
+
+    public void setHighlight(boolean enabled) {
+        BarManager bars = this.owner.editorManager;
+        ActionTable states = this.owner.toolStates;
+        bars.needsRefresh = enabled;
+        if (enabled) {
+            states.removeFlags(18, 2);
+            states.removeFlags(19, 2);
+        } else {
+            states.removeFlags(18, -3);
+            states.removeFlags(19, -3);
+        }
+
+        states.setEnabled(188, enabled);
+        states.setMaxLevel(188, enabled ? 1 : 0);
+        states.removeFlags(426, enabled ? -3 : 2);
+        this.owner.actionRouter.scheduleUpdate(2048);
+        if ((AppSystem.systemFlags & 32) == 0) {
+            bars.applyItemState(15, enabled, false);
+        }
+
+    }
+}

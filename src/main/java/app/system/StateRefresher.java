@@ -1,0 +1,1098 @@
+package app.system;
+
+import app.dialog3.FileCopier;
+import app.editor.NameInputBar;
+import app.sheet.util.DialogFactory;
+import app.ui.CommandAction;
+import app.ui.KeyNavDialog;
+import app.ui.MenuSelectionHandler;
+import app.ui.ThemeManager;
+
+import emo.doors.Document2;
+import emo.doors.property.PropertyReader;
+import emo.doors.settings.DocumentSettings;
+import emo.ebeans.data.HandlerNode;
+import emo.enative.ENativeMethods;
+import emo.interfaces.graphics.IToolbarInfo;
+import emo.system.action.DocumentFileHandler;
+
+import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.lang.reflect.Array;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.Timer;
+
+public class StateRefresher
+        extends HandlerNode
+        implements ActionListener {
+
+    private ApplicationInfoProvider[] handlers;
+    private Vector pendingDocs;
+    private Timer timer;
+    private int lastStatus;
+    protected int lastDocFlags;
+    protected byte lastLock;
+    private byte timerState;
+    public CommandTarget activeView;
+    public int activeIndex;
+
+    private boolean pendingSwitch;
+
+    public ByteBitmap textHelper;
+
+    private IToolbarInfo shapeState;
+    public Object holder4;
+    private int refreshFlags, headerFlag, stateTableFlag;
+    int stateFlags;
+    boolean titleInit;
+    private boolean graphChange;
+    private int[] shapeSelection;
+
+    public StateRefresher(AppSystem app) {
+        context = app;
+        if ((app.state & 8) == 0) {
+            pendingDocs = new Vector();
+            timer = new Timer(5, this);
+            timer.setRepeats(false);
+            timer.setCoalesce(false);
+            textHelper = new ByteBitmap("");
+        }
+        graphChange = true;
+        activeIndex = -1;
+        holder4 = this;
+        nodeKind = 2;
+    }
+
+    @Override
+    protected int childIndex(int model) {
+        if ((model & 0x1F) == 12) {
+            return model - 1;
+        }
+        return -1;
+    }
+
+    @Override
+    protected HandlerNode childFor(int index) {
+        int model;
+        if (index < 32) {
+            model = context.viewMode;
+            if (model < 0) {
+                return null;
+            }
+            if (model < 3) {
+                DocumentWindow dw = context.documentState.activeFrame;
+                if (dw == null || dw.document == null || dw.handler == null) {
+                    return null;
+                }
+            }
+        } else {
+            model = (short) index >> 8;
+            if (model >= 3) {
+                model = (model - 3 + 0x4000) << 16;
+            }
+            index &= 0x1F;
+        }
+        ApplicationInfoProvider ai = getHandler(null, model);
+        return ai != null ? (HandlerNode) ai.getApplicationInfo(0x1001 | (index << 16), null) : null;
+    }
+
+    @Override
+    protected Object childKey(int index) {
+        switch (index & 0x1F) {
+            case 0:
+                return "";
+            case 1:
+                return "";
+            case 2:
+                return "";
+            case 3:
+                return "";
+            case 4:
+                return "";
+            case 5:
+                return "";
+            case 9:
+                return "";
+            case 10:
+                return "";
+            case 11:
+                return "";
+            case 12:
+                return "";
+            case 13:
+                return "";
+            case 14:
+                return "";
+        }
+        return this;
+    }
+
+    public void notifyUserState() {
+        if (context != null && context.opened) {
+            scheduleUpdate(2048);
+            return;
+        }
+    }
+
+    protected void changeSheet(int mode, boolean bx) {
+        AppSystem app = context;
+        if (bx) {
+            if (pendingSwitch && mode == app.viewMode) {
+                return;
+            }
+            if (app.sheetManager != null) {
+                app.sheetManager.onLayoutMode(mode);
+            }
+        }
+        app.toolStates.setProgress(294, 0f);
+        if (app.documentState.activeFrame != null) {
+            scheduleUpdate(0x20);
+            if (mode != 0) {
+                dismissDialog();
+            }
+            app.toolStates.maskFlags(2050);
+            lastStatus = 0;
+        }
+        if (mode == -1) {
+            scheduleUpdate(3143);
+            mode = AppSystem.modeCache;
+            if (mode < 0) {
+                mode = 1;
+            }
+        } else {
+            pendingSwitch = true;
+            scheduleUpdate(3136);
+        }
+        if (handlers == null) {
+            getHandler(null, mode);
+        }
+        app.viewMode = mode;
+        applyTypeState(mode);
+        int x;
+        if (mode < 3) {
+            x = mode;
+        } else {
+            x = (mode >> 16) - 0x4000 + 3;
+        }
+        app.toolStates.setEnabled(82, (stateTableFlag & (1 << x)) != 0);
+        app.fileHandler = (DocumentFileHandler) findTarget(0);
+        app.sessionState.switchMode(mode, titleInit ? 0 : 1);
+    }
+
+    public ApplicationInfoProvider getHandler(Document2 doc2, int res) {
+        int mode = res;
+        if (res >= 3) {
+            mode = (res >> 16) - 0x4000;
+            if (mode < 0) {
+                res = AppTable.toExternalId(doc2, res);
+                mode = (res >> 16) - 0x4000;
+                if (mode < 0) {
+                    return null;
+                }
+            }
+            mode += 3;
+        }
+        ApplicationInfoProvider[] ras = handlers;
+        if (ras == null) {
+            ras = handlers = new ApplicationInfoProvider[context.getPageOffset()];
+        }
+        ApplicationInfoProvider ra = ras[mode];
+        if (ra == null) {
+            if (mode >= 3) {
+                Object obj = AppTable.resolve(doc2, res, 4, context);
+                if (obj instanceof ApplicationInfoProvider) {
+                    ra = (ApplicationInfoProvider) obj;
+                }
+            } else {
+
+                String name;
+                switch (res) {
+                    case 1: {
+                        name = "";
+                        break;
+                    }
+                    case 2: {
+                        name = "";
+                        break;
+                    }
+                    default: {
+                        name = "";
+                        break;
+                    }
+                }
+                try {
+                    ra = (ApplicationInfoProvider) Class.forName(name).getConstructor(AppSystem.class).newInstance(context);
+                } catch (Throwable e) {
+                    ErrorLog.log(e);
+                }
+            }
+            ras[mode] = ra;
+        }
+        return ra;
+    }
+
+    DocumentWindow createNode(Document2 document, Object managed, Object p4, int subKey, int appId) {
+        CommandTarget cdv = null;
+        if (subKey == 0) {
+            ensureToolPanel(false);
+            managed = p4 = document;
+        }
+        try {
+            if (subKey >= 3) {
+                subKey = AppTable.toExternalId(document, subKey);
+            }
+            ApplicationInfoProvider ai = getHandler(document, subKey);
+            if (ai != null) {
+                cdv = (CommandTarget) ai.getApplicationInfo(0x1000 | (appId << 16), p4);
+            }
+        } catch (Throwable e) {
+            ErrorLog.log(e);
+        }
+        return new DocumentWindow(context, cdv, document, managed, subKey, appId);
+    }
+
+    void applyNodeState(DocumentWindow doc, DocumentWindow toData) {
+        ActionTable toolStates = context.toolStates;
+        if (doc != null) {
+            doc.setFlag(0x01, toolStates.isChecked(353));
+        }
+
+        boolean edit = toData.hasFlag(1);
+        toolStates.setEnabled(353, edit);
+        context.setShapeMode(edit ? context.getShapeModeChecked() | 0x02 : context.getShapeModeChecked() & ~0x02);
+
+        clearSelection();
+        Object[] objs = toData.params;
+        if (toData.mode != context.viewMode) {
+            toolStates.setEnabled(288, false);
+        }
+        Document2 newDoc = toData.document;
+        context.viewManager.setDocument(newDoc, objs);
+        int locked = newDoc != null && newDoc.canInsert() ? 2 : -3;
+        toolStates.removeFlags(14, locked);
+        locked = newDoc != null && newDoc.canModify() ? 2 : -3;
+        toolStates.removeFlags(21, locked);
+        toolStates.removeFlags(20, locked);
+        toolStates.removeFlags(555, locked);
+        toolStates.removeFlags(556, locked);
+        toolStates.removeFlags(45, locked);
+        locked = newDoc != null && newDoc.canDesign() ? 2 : -3;
+        toolStates.removeFlags(8, locked);
+    }
+
+    CommandTarget getActiveView() {
+        if (activeView != null) {
+            return activeView;
+        }
+        DocumentWindow dw = context.documentState.activeFrame;
+        if (dw != null && dw.document != null) {
+            return dw.handler;
+        }
+        return null;
+    }
+
+    public void dispatchCommand(int command, Object p) {
+        if ((command & 0x1000) != 0) {
+            int size;
+            if ((command & 0x4000) != 0) {
+                command &= ~0x4000;
+                size = 3;
+                broadcast(command, 0, p, 0);
+            } else {
+                size = handlers.length;
+            }
+            for (int i = 0; i < size; ++i) {
+                if (handlers[i] != null) {
+                    handlers[i].getApplicationInfo(command, p);
+                }
+            }
+        } else {
+            CommandTarget handler = getActiveView();
+            if (handler != null) {
+                handler.notifyEvent(command, p);
+            }
+            if (command == 39) {
+                if (p == null) {
+                    if (context.checkFloatingBar(null, 0x01) || refreshFlags == 4096) {
+                        scheduleUpdate(4096);
+                    }
+                } else if (ThemeManager.osType == 0x01) {
+                    context.checkFloatingBar(null, 0x00);
+                }
+            }
+        }
+    }
+
+    public void sendSelection(int type, int[] states, Object p) {
+        CommandTarget handler = getActiveView();
+        if (handler != null) {
+            graphChange = true;
+            shapeSelection = states;
+            shapeState = (IToolbarInfo) p;
+            if (context.viewMode == 0x00) {
+                IToolbarInfo shape = shapeState;
+                if (shape != null && !shape.isSelectObjectInTextBox() && shape.isEditing()
+                        && context.getAutoShapeManager().selectTextBox != -1) {
+                    /*
+                     * 复杂的有文字框的图形进入编辑状态
+                     */
+                    handler.notifyEvent((type << 16) | 5, p);
+                    handler.notifyEvent((type << 16) | 4, p);
+                } else {
+                    handler.notifyEvent((type << 16) | 5, p);
+                }
+            } else {
+                handler.notifyEvent((type << 16) | 5, p);
+            }
+        }
+    }
+
+    public void reset() {
+        requestUpdate(-1);
+    }
+
+    public void clearSelection() {
+        if (shapeSelection != null) {
+            shapeSelection = null;
+        }
+        if (shapeState != null) {
+            shapeState.dispose();
+            shapeState = null;
+        }
+        graphChange = true;
+    }
+
+    public void requestUpdate(int selectFlags) {
+        if (getEditLevel() > 1) {
+            return;
+        }
+        dispatchCommand((selectFlags << 16) | 6, null);
+    }
+
+    public void requestSync(int selectFlags) {
+        if (selectFlags > 382) {
+            return;
+        }
+        dispatchCommand((selectFlags << 16) | 4, null);
+    }
+
+    public void stopEditing() {
+        CommandTarget cdv = getActiveView();
+        if (cdv != null) {
+            context.pageManager.apply(false);
+            cdv.notifyEvent(7, null);
+        }
+    }
+
+    public void setPending(Document2 doc2, boolean idx) {
+        Vector result = pendingDocs;
+        if (result != null && doc2 != null) {
+            if (idx) {
+                result.remove(doc2);
+            } else if (result.indexOf(doc2) < 0) { // 重复检测
+                result.add(doc2);
+                scheduleUpdate(524288);
+            }
+        }
+    }
+
+    public void setActiveView(CommandTarget target, int state) {
+        DocumentWindow dw = context.documentState.activeFrame;
+        if (dw != null) {
+            context.toolStates.setEnabled(288, false);
+            if (state >= 0 && target != null) {
+                activeView = target;
+                dw.delegate = activeView;
+                activeIndex = state;
+                dw.sendEvent(11, target);
+
+                changeSheet(state, false);
+                if (state == 0) {
+                    context.pageManager.setColorIndex(0);
+                }
+            } else {
+                activeView = null;
+                dw.delegate = null;
+                activeIndex = -1;
+
+                changeSheet(dw.mode, false);
+                dw.sendEvent(11, null);
+            }
+            clearSelection();
+            scheduleUpdate(5);
+        }
+    }
+
+    public void requestRepaint() {
+        scheduleUpdate(1);
+    }
+
+    public void scheduleUpdate(int b) {
+        if (timer == null) {
+            return;
+        }
+        Timer t = timer;
+        if ((b & 0x20) != 0) {
+            KeyNavDialog.closeAll(true);
+            if (b == 0x20) {
+                return;
+            }
+        } else if (b == 0x80 && timerState < 0) {
+            context.documentState.updateTitle(null);
+            return;
+        }
+        if (b == 0x100000 && timerState <= 0) {
+            return;
+        }
+        refreshFlags |= b & ~0x104000;
+        if (b == 0x80000) {
+            if (timerState < 0) {
+                return;
+            }
+        }
+        if ((b & 0x40000) != 0) {
+            if ((refreshFlags & 0x20000) != 0) {
+                b = 0x4000;
+            }
+        }
+        if ((b & 0x104000) != 0 && (b != 0x4000 || timerState >= 0)) {
+            // 立即刷新, 不经过定时器
+            t.stop();
+            refreshFlags |= 0x4000;
+            actionPerformed(null);
+            return;
+        }
+        if (timerState <= 0) {
+            timerState = 0x01;
+            t.start();
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        int flags = refreshFlags;
+        AppSystem app = context;
+        if ((app.state & 0x4008) != 0) {
+            return;
+        }
+        if ((flags & 0x1000) != 0) {
+            flags &= ~0x1000;
+            if (app.checkFloatingBar(null, -1) && (AppSettings.hasPropertyBar & 0x02) != 0) {
+                if (AppSettings.currentFloatingBar instanceof KeyNavDialog) {
+                    ((KeyNavDialog) AppSettings.currentFloatingBar).toFront();
+                } else {
+                    flags |= 0x1000;
+                }
+            }
+        }
+        FrameDesktopManager desktop = app.documentState;
+        if ((flags & 0x0200) != 0) {
+            DocumentWindow dw = desktop.getActiveFrame();
+            if (dw != null) {
+                app.viewManager.setDocument(dw.document, dw.params);
+            }
+        }
+        refreshFlags = flags & 0x1000;
+        if ((flags & ~(0x0200 | 0x1000)) == 0) {
+            if ((flags & 0x1000) != 0) {
+                timerState = 0x01;
+                timer.start();
+            } else {
+                timerState = 0;
+            }
+            return;
+        }
+        ActionTable toolStates = app.toolStates;
+        timerState = -1;
+        int mode = app.viewMode;
+        DocumentWindow dw = desktop.activeFrame;
+        if (dw != null && (dw.flags & 0x2000) != 0) {
+            dw = null;
+        }
+        Document2 newDoc = dw == null ? null : dw.document;
+
+        toolStates.enableFlag(-74, dw != null);
+        CommandTarget handler = getActiveView();
+
+        if ((flags & 0x420408) != 0) {
+            app.editorManager.updateState(newDoc, handler, mode, flags);
+            scheduleUpdate(4096);
+        }
+        if ((flags & 0x1800000) != 0 && app.workspace != null) {
+            app.workspace.dispatch(0x04, flags, null);
+        }
+        boolean reset = (flags & 0x40) != 0;
+        if ((flags & 2) != 0) {
+            if (newDoc != null) {
+                if (mode != 0) {
+                    app.viewManager.setDocument(newDoc, dw.params);
+                }
+                app.viewManager.updateDocument(newDoc, 2);
+                if (headerFlag == 0) {
+                    app.sessionState.post(-1, 16393, handler);
+                }
+            }
+            boolean bz = false;
+            if (newDoc != null && !(bz = dw.isIcon())) {
+                if (headerFlag <= 0) {
+                    if (handler != null && headerFlag < 0) {
+                        handler.notifyEvent(17, dw);
+                    }
+                    headerFlag = 1;
+                }
+            } else {
+                if (newDoc == null) {
+                    textHelper.updateBits(0, 0, 7);
+                    dismissDialog();
+                    toolStates.setMaxLevel(151, 1);
+                }
+                headerFlag = newDoc == null ? 0 : -1;
+            }
+            int _sign = 0x02;
+            DocumentWindow[] deskframes = desktop.frames;
+            for (int tout = deskframes.length; tout-- > 0; ) {
+
+                if (deskframes[tout].locked) {
+                    if (deskframes[tout].getActivationState() != 0) {
+                        _sign = -3;
+                        break;
+                    }
+                }
+            }
+
+            toolStates.removeFlags(276, _sign);
+            toolStates.setMaxLevel(274, bz ? 1 : 0);
+            desktop.updateTitle(null);
+            toolStates.setItemState(821, -3, -1, null);
+        } else if ((flags & 0x80) != 0) {
+            desktop.updateTitle(null);
+        }
+        if ((flags & 4) != 0) {
+            app.showPanel(handler);
+        }
+        int flagx = newDoc == null ? 16 : -17;
+        if (flagx != lastStatus || reset && flagx > 0) {
+            lastStatus = flagx;
+            toolStates.applyFlagsForChars("", flagx);
+            if (dw != null && newDoc == null) {
+                toolStates.removeFlags(2, -17);
+                toolStates.removeFlags(745, -17);
+            }
+        }
+        if ((flags & 0x840) != 0) {
+            PropertyReader model;
+            if (handler == null) {
+                model = null;
+            } else {
+                model = (PropertyReader) handler.queryValue(2, null);
+            }
+
+            toolStates.removeFlags(18, model != null && model.canUndo() ? -17 : 16);
+            toolStates.removeFlags(19, model != null && model.canRedo() ? -17 : 16);
+        }
+        if (headerFlag <= 0) {
+            app.pageManager.underline = false;
+            toolStates.setItemState(299, 0x08, 0x03, Boolean.FALSE);
+            if (handler != null) {
+                handler.notifyEvent(17, null);
+                handler.notifyEvent(33, reset ? this : null);
+                toolStates.applyFlagsWhere(4096, 0x08);
+            } else {
+                toolStates.applyFlagsMasked(4096, 0x08);
+            }
+        } else if ((flags & 1) != 0) {
+            CharFormat format = app.pageManager;
+            if (dw != null && getEditLevel() <= 1) {
+                if (format.activeCount != 0) {
+                    if (!hasEditTarget()) {
+                        desktop.attachListener(null, 0);
+                    }
+                } else if (hasEditTarget()) {
+                    desktop.clearPending();
+                }
+            }
+            if ((newDoc != null || dw == null) && dw != null && dw.handler != null
+                    && (dw.state > 0 || dw.state < 0 && (desktop.recursionFlags & 0x04) != 0)) {
+                updateVisibility(desktop.state == 0 ? 0 : -1);
+                FileCopier saver = newDoc.getFileCopier();
+                if (saver != null) {
+                    toolStates.removeFlags(176, saver.locked || saver.getCount() == 0
+                            ? -17
+                            : 16);
+                }
+                toolStates.removeFlags(7, FileCopier.enabled ? 16 : -17);
+                int t = newDoc.getDocFlags();
+                if (t != lastDocFlags || (reset && t != 0)) {
+                    if (t == 0) {
+                        textHelper.updateBits(0, 0, 7);
+                    } else if ((t & 4) != 0) {
+                        textHelper.updateBits(0, 4, 3);
+                    } else {
+                        textHelper.updateBits(0, 0x01, 4);
+                        textHelper.setBit(0x01, (t & 2) != 0);
+                    }
+                    toolStates.removeFlags(464, t == 0 ? 16 : -17);
+                    lastDocFlags = t;
+                }
+                if (graphChange || reset) {
+                    graphChange = false;
+                    app.autoShapeManager.setObject(shapeSelection, shapeState);
+                }
+                handler.notifyEvent(33, reset ? this : null);
+                format.apply(false);
+            }
+        }
+        if ((flags & 0x10040) != 0) {
+            int canpaste = 0;
+            if (newDoc != null) {
+                int m = dw.mode;
+                DocumentWindow[] dws = desktop.frames;
+                for (int t = dws.length; t-- > 0; ) {
+                    DocumentWindow frame = dws[t];
+                    if (frame.mode == m && !frame.locked && !frame.hasFlag(17)) {
+                        canpaste++;
+                    }
+                }
+            }
+            if (canpaste <= 1) {
+                toolStates.setEnabled(686, false);
+                toolStates.setEnabled(687, false);
+
+                toolStates.addFlags(687, 16);
+                toolStates.addFlags(688, 16);
+            }
+
+            toolStates.addFlags(686, canpaste > 1 ? -17 : 16);
+            if (toolStates.isChecked(686)) {
+                toolStates.addFlags(687, canpaste > 1 ? -17 : 16);
+                toolStates.addFlags(688, canpaste > 1 ? -17 : 16);
+            }
+        }
+        if ((flags & 0x200000) != 0) {
+            Vector vcx = AppSystem.instances;
+            try {
+                int indp = -1;
+                for (int t = vcx.size(); t-- > 0; ) {
+                    AppSystem tix = (AppSystem) vcx.get(t);
+                    indp = tix.actionRouter.updateLockIndicator(indp, null);
+                }
+            } catch (Throwable ex) {
+            }
+        }
+        if ((flags & 0x2000) != 0) {
+            if (app.selectionCache != null) {
+                app.selectionCache.refresh();
+            }
+        }
+        if ((flags & 0x80000) != 0) {
+            int size = pendingDocs.size();
+            if (size > 0) {
+                if ((AppSettings.hasPropertyBar & 0x02) == 0) {
+                    for (int i = size; i-- > 0; ) {
+                        Document2 deleteNode = (Document2) pendingDocs.remove(i);
+                        desktop.findFrame(deleteNode,
+                                6,
+                                deleteNode.getAttribute(1) != 0);
+                    }
+                } else {
+                    scheduleUpdate(524288);
+                }
+            }
+        }
+        if ((flags & 0x14903) == 0) {
+            if (timerState < 0) {
+                timerState = 0;
+            }
+            return;
+        }
+        String snapshot = "";
+        boolean btxt = false;
+        boolean bgray = false;
+        if (newDoc != null) {
+
+            DocumentSettings settings = app.getLayoutHelper();
+            mode = dw.getCount();
+
+            FileCopier saver2 = newDoc.getFileCopier();
+
+            if (!settings.hasDocumentOption(newDoc, -1) && !settings.isDocumentReady(newDoc)) {
+                saver2.check(true, true);
+            }
+
+            if (!saver2.check(false, false)) {
+
+                btxt = true;
+                textHelper.setBit(0x03, settings.hasViewOption(newDoc, mode, 0x01));
+                bgray = settings.hasViewOption(newDoc, mode, 0x02);
+                textHelper.setBit(0x04, bgray);
+                bgray = settings.hasOption(0x04);
+                boolean val = settings.hasDocumentOption(newDoc, 0x08);
+                textHelper.setBit(0x05, val);
+                if (!val) {
+                    textHelper.setBit(0x06, settings.hasOption(0x08));
+                }
+                textHelper.setBit(0x08, settings.hasViewOption(newDoc, mode, 0x20));
+                textHelper.setBit(0x07, settings.hasDocumentOption(newDoc, 0x20));
+
+                textHelper.setBit(0x09, settings.hasViewOption(newDoc, mode, 0x10));
+            }
+        }
+        if (!btxt) {
+            textHelper.updateBits(0, 0, 0x03F8);
+        }
+        broadcast(4235, 20, snapshot, 32);
+        textHelper.flush(toolStates, 67108864, reset);
+        ENativeMethods.SetSnapshotEnable(!bgray);
+        if (timerState < 0) {
+            timerState = 0;
+        }
+        CommandAction.updateEnabledAll(toolStates.actions);
+    }
+
+    public Object broadcast(int command, int flag, Object src, int reflect) {
+        int mask = ThemeManager.refreshCount;
+        if ((mask & 0x10) != 0) {
+            Object values = holder4;
+            if (values == this) {
+                values = context.invokeDataCommand(137, ApplicationInfoProvider.class, this, null);
+                holder4 = values;
+            }
+            Object[] result = null;
+            if (values != null) {
+                Class type = src instanceof Class ? (Class) src : null;
+                Object arg = (flag | reflect) == 0 && type == null ? src : null;
+                ApplicationInfoProvider[] ras = (ApplicationInfoProvider[]) values;
+                final int size = ras.length;
+                for (int i = 0; i < size; ++i) {
+                    if (ras[i] == null) {
+                        continue;
+                    }
+                    try {
+                        Object v = ras[i].getApplicationInfo(command, arg);
+                        if (v == null) {
+                            continue;
+                        }
+                        if (flag != 192) {
+                            // 非 192 时收集为数组
+                            if (type != null && (type == Object.class || type.isInstance(v))) {
+                                if (result == null) {
+                                    result = (Object[]) Array.newInstance(type, i + 1);
+                                }
+                                result[i] = v;
+                            }
+                            continue;
+                        }
+                        if (type != null && !type.isInstance(v)) {
+                            continue;
+                        }
+                        return v;
+                    } catch (Throwable e) {
+                    }
+                }
+            }
+            if ((mask & reflect) != 0) {
+                context.invokeDataCommand(flag, null, src, null);
+            }
+            return result;
+        }
+        return null;
+    }
+
+    public boolean hasEditTarget() {
+        if (context.documentState.maximizedFrame != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public int getEditLevel() {
+        return context.documentState.maximizedFrame == null
+                ? 0
+                : ((context.documentState.menuFlags & 0x80) == 0 ? 1 : 2);
+    }
+
+    int updateStateBits(int old, int mode) {
+        if (old == mode) {
+            return stateFlags = 0;
+        }
+        int state = stateFlags;
+        if (old >= 0) {
+            old *= 8;
+            state &= ~(0xFF << old);
+            if (context.documentState.tiled) {
+                state |= (0x10 << old);
+            }
+            stateFlags = state;
+        }
+        if (mode >= 0) {
+            state >>= (mode * 8);
+        }
+        return state;
+    }
+
+    public void setEditing(int mode) {
+        AppSystem app = context;
+        app.documentState.state = mode;
+        boolean edit = app.toolStates.isChecked(84);
+        if (mode != 0) {
+            MenuSelectionHandler.clearSelection();
+            updateStateBits(edit ? 1 : 0, edit ? 3 : 2);
+        } else {
+            if ((updateStateBits(-1, (edit ? 1 : 0)) & 0x10) != 0) {
+                app.documentState.tiled = true;
+                app.documentState.restoreBounds();
+            }
+        }
+        app.frameManager.setProperty(0x3D, mode == 0 ? null : Boolean.TRUE);
+        updateVisibility(mode != 0 ? -1 : 0);
+        app.toolStates.setEnabled(13, mode != 0);
+        app.editorManager.setKeyMode(mode != 0 ? 258 : -259);
+    }
+
+    public void setWaiting(boolean timer) {
+        applyLock(timer, 0);
+        scheduleUpdate(1);
+    }
+
+    protected void applyLock(boolean timer, int flag) {
+        if (timer) {
+            context.toolStates.setMask(0x40000000);
+            context.toolStates.removeFlags(17, ~0x40000000);
+            context.toolStates.removeFlags(279, ~0x40000000);
+            context.toolStates.removeFlags(280, ~0x40000000);
+        } else {
+            context.toolStates.maskFlags(~0x40000000);
+        }
+        if (flag < 0) {
+            scheduleUpdate(256);
+        } else if (flag > 0) {
+            scheduleUpdate(1064960);
+        }
+    }
+
+    public void enableItem(int itemId) {
+        context.toolStates.removeFlags(itemId, 0x08);
+    }
+
+    public void disableItem(int itemId) {
+        context.toolStates.removeFlags(itemId, -0x09);
+    }
+
+    public boolean canSelect(int appId) {
+        if (appId != 0x02 && (context.autoShapeManager.totleSelect & 0x100405) == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    public int getFlag(Document2 doc2) {
+        Object info = doc2.getProperty(600010, 0x01, 0x01);
+        return info instanceof Boolean && ((Boolean) info).booleanValue() ? 0x01 : 0;
+    }
+
+    private void dismissDialog() {
+        if (context.macroPanel != null) {
+            context.macroPanel.setTarget(null);
+        }
+    }
+
+    protected boolean canShowMenu() {
+        DocumentWindow dw = context.documentState.activeFrame;
+        CharFormat format = context.pageManager;
+        if (dw != null && dw.mode == 0 && activeView == null
+                && !format.busy && format.selectionCount == 0
+                && context.toolStates.isEnabled2(123)
+                && dw.query(0x0D, null) != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean hasProperty(int scope) {
+        CommandTarget handler = getActiveView();
+        if (handler != null && handler.queryValue((scope << 8) | 0x36, null) != null) {
+            return true;
+        }
+        return false;
+    }
+
+    protected void applyTypeState(int mode) {
+        ActionTable toolStates = context.toolStates;
+        if (mode == 1) {
+            toolStates.setMaxLevel(105, 1);
+        }
+        if (mode != 0) {
+            toolStates.setMaxLevel(141, 1);
+        } else {
+            toolStates.setMaxLevel(141, 0);
+        }
+        if (mode == 2) {
+            toolStates.setMaxLevel(114, 0);
+        } else {
+            toolStates.setMaxLevel(319, mode == 0 ? context.pageManager.textLevel
+                    : context.pageManager.otherLevel);
+        }
+        toolStates.applyFlagsMasked(mode < 3 ? (1 << mode) : 2048, Integer.MIN_VALUE);
+
+        if (activeIndex == 0) {
+            toolStates.applyFlagsForText("", Integer.MIN_VALUE);
+        }
+    }
+
+    protected void applyTextState(Object format, int state) {
+        if (format != null) {
+            int bytes = (context.documentState.menuFlags & 0x400) == 0 ? 0 : -1;
+            applyLock(state > 0, bytes);
+            if (state > 0) {
+                context.toolStates.removeFlags(17, 0x40000000);
+                if (bytes == 0) {
+                    context.toolStates.removeFlags(274, ~0x40000000);
+                }
+            }
+            return;
+        }
+        context.toolStates.applyFlagsForChars("", state);
+    }
+
+    public void setMode(int mode) {
+        int flagx = mode >= 0 && mode < 381 ? -17 : 16;
+        context.toolStates.removeFlags(151, flagx);
+        context.toolStates.removeFlags(783, flagx);
+        context.toolStates.removeFlags(798, flagx);
+        context.toolStates.removeFlags(799, flagx);
+        if (mode < 0) {
+            mode = 1;
+        }
+        if (mode == 6 && shapeState != null
+                && (!shapeState.isChartEdit() && !shapeState.isSheetChart() || shapeState.isInGroup())) {
+            context.toolStates.setMaxLevel(151, 1);
+        } else {
+            context.toolStates.setMaxLevel(151, mode);
+        }
+    }
+
+    /**
+     * @return bitset, bit 0=1:capsLock, bit 1=1: numLock, bit 2=1: scrollLock
+     */
+    protected int getLockKeyState() {
+        if (ThemeManager.osType == 0x01) {
+            return 0;
+        }
+        Toolkit kit = Toolkit.getDefaultToolkit();
+        int lock = kit.getLockingKeyState(KeyEvent.VK_CAPS_LOCK) ? 1 : 0;
+        if (kit.getLockingKeyState(KeyEvent.VK_NUM_LOCK)) {
+            lock += 2;
+        }
+        if (kit.getLockingKeyState(KeyEvent.VK_SCROLL_LOCK)) {
+            lock += 4;
+        }
+        return lock;
+    }
+
+    protected int updateLockIndicator(int lock, Component keyb) {
+        Component body = keyb;
+        if (keyb == null) {
+            keyb = context.currentPanel;
+        }
+        if (keyb instanceof ValueListener) {
+            if (lock < 0) {
+                lock = getLockKeyState();
+            }
+            if (lock != lastLock || body != null) {
+                lastLock = (byte) lock;
+                ((ValueListener) keyb).onValue(lock);
+            }
+        }
+        return lock;
+    }
+
+    public boolean ensureToolPanel(boolean select) {
+        if (timer == null) {
+            return (false);
+        }
+        if (context.selectionCache == null) {
+            NameInputBar comp = (NameInputBar) DialogFactory.create(
+                    "", context);
+            context.selectionCache = comp;
+            ((JComponent) comp).setVisible(select);
+            context.editorPanel.add((JComponent) comp, 2);
+            if (select) {
+                context.editorPanel.revalidate();
+            }
+            return (false);
+        }
+        return (true);
+    }
+
+    protected int computeOffset(int mode) {
+        int k = 0;
+        if (context.toolStates.isChecked(76)
+                && (context.currentPanel == null || !context.currentPanel.isVisible())) {
+            k = -0x18;
+        }
+        if (mode == 0 && context.toolStates.isChecked(75) && !isToolPanelVisible()) {
+            k -= 0x18;
+        }
+        return k;
+    }
+
+    /**
+     * 更新工具栏面板可见属性
+     */
+    public void updateVisibility(int mode) {
+        int mask = context.getLayoutHelper().getIntSlot6c();
+        boolean select = false;
+        if (mode == 0) {
+            select = mask == 0x01 || (mask == 0x02 && isSelectable());
+        } else if (mode == 1) {
+            select = true;
+        }
+        if (select != isToolPanelVisible()) {
+            if (ensureToolPanel(select)) {
+                ((JComponent) context.selectionCache).setVisible(select);
+                context.getToolStates().setEnabled(791, select);
+            }
+        }
+    }
+
+    protected boolean isSelectable() {
+        DocumentWindow dw = context.documentState.activeFrame;
+        if (dw != null
+                && (activeIndex == 0 || dw.mode == 0)) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setZoom(int type) {
+        context.toolStates.setIntValue(75, type);
+        context.getLayoutHelper().setIntSlot6c(type);
+        updateVisibility(0);
+    }
+
+    public boolean isToolPanelVisible() {
+        Component comp = (Component) context.selectionCache;
+        if (comp != null && comp.isVisible()) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setVisibleFlag(int id, boolean visible) {
+        if (id < 0) {
+            id = context.viewMode;
+        }
+        int x = id < 3 ? id : ((id >> 16) - 0x4000 + 3);
+        if (visible) {
+            stateTableFlag |= (1 << x);
+        } else {
+            stateTableFlag &= ~(1 << x);
+        }
+    }
+
+}

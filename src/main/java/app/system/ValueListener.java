@@ -1,0 +1,5 @@
+package app.system;
+
+public interface ValueListener {
+    void onValue(int value);
+}

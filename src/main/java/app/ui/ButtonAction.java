@@ -1,0 +1,33 @@
+package app.ui;
+
+/**
+ * 20 is defined four times (VALUE_20 to VALUE_20_ALT3), and 15, 110, 83, 8, 3, 5 and 40 twice
+ * each. Every copy is its own field.
+ */
+public interface ButtonAction {
+    int VALUE_6 = 6;
+    int VALUE_15 = 15;
+    int VALUE_14 = 14;
+    int VALUE_40 = 40;
+    int VALUE_20 = 20;
+    int VALUE_15_ALT = 15;
+    int VALUE_83 = 83;
+    int VALUE_3 = 3;
+    int VALUE_5 = 5;
+    int VALUE_8 = 8;
+    int VALUE_11 = 11;
+    int VALUE_110 = 110;
+    int VALUE_20_ALT = 20;
+    int VALUE_110_ALT = 110;
+    int VALUE_83_ALT = 83;
+    int VALUE_8_ALT = 8;
+    int VALUE_3_ALT = 3;
+    int VALUE_100 = 100;
+    int VALUE_130 = 130;
+    int VALUE_20_ALT2 = 20;
+    int VALUE_50 = 50;
+    int VALUE_10 = 10;
+    int VALUE_5_ALT = 5;
+    int VALUE_40_ALT = 40;
+    int VALUE_20_ALT3 = 20;
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+/**
+ * Several values repeat with _ALT, _ALT2 and _ALT3 suffixes: 158 four times, 163 three times, and
+ * 65, 137, 35 and 321 twice each. Each is a separate field.
+ */
+public interface ColumnInfo {
+    /**
+     * A zero constant; any arithmetic that divides by it would throw.
+     */
+    int VALUE_0 = 0;
+    int VALUE_10 = 10;
+    int VALUE_18 = 18;
+    int VALUE_163 = 163;
+    int VALUE_133 = 133;
+    int VALUE_158 = 158;
+    int VALUE_65 = 65;
+    int VALUE_137 = 137;
+    int VALUE_35 = 35;
+    int VALUE_204 = 204;
+    int VALUE_2 = 2;
+    int VALUE_321 = 321;
+    int VALUE_158_ALT = 158;
+    int VALUE_6 = 6;
+    int VALUE_163_ALT = 163;
+    int VALUE_159 = 159;
+    int VALUE_158_ALT2 = 158;
+    int VALUE_65_ALT = 65;
+    int VALUE_137_ALT = 137;
+    int VALUE_35_ALT = 35;
+    int VALUE_232 = 232;
+    int VALUE_321_ALT = 321;
+    int VALUE_158_ALT3 = 158;
+    int VALUE_163_ALT2 = 163;
+    int VALUE_74 = 74;
+}

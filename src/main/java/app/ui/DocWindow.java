@@ -1,0 +1,78 @@
+package app.ui;
+
+/**
+ * This is the largest constant set, from VALUE_1 up to VALUE_378. 160 appears four times, 10 four
+ * times, 20 three times and 150 three times. 40, 80, 115, 142 and 50 appear twice each. Any class
+ * that implements this interface alongside another declaring the same name must qualify it to
+ * avoid an ambiguous reference.
+ */
+public interface DocWindow {
+    int VALUE_378 = 378;
+    int VALUE_350 = 350;
+    int VALUE_312 = 312;
+    int VALUE_3 = 3;
+    int VALUE_325 = 325;
+    int VALUE_130 = 130;
+    int VALUE_118 = 118;
+    int VALUE_162 = 162;
+    int VALUE_7 = 7;
+    int VALUE_222 = 222;
+    int VALUE_40 = 40;
+    int VALUE_142 = 142;
+    int VALUE_1 = 1;
+    int VALUE_10 = 10;
+    int VALUE_15 = 15;
+    int VALUE_202 = 202;
+    int VALUE_20 = 20;
+    int VALUE_142_ALT = 142;
+    int VALUE_5 = 5;
+    int VALUE_188 = 188;
+    int VALUE_150 = 150;
+    int VALUE_6 = 6;
+    int VALUE_360 = 360;
+    int VALUE_40_ALT = 40;
+    int VALUE_160 = 160;
+    int VALUE_60 = 60;
+    int VALUE_195 = 195;
+    int VALUE_80 = 80;
+    int VALUE_145 = 145;
+    int VALUE_45 = 45;
+    int VALUE_115 = 115;
+    int VALUE_2 = 2;
+    int VALUE_160_ALT = 160;
+    int VALUE_165 = 165;
+    int VALUE_215 = 215;
+    int VALUE_57 = 57;
+    int VALUE_50 = 50;
+    int VALUE_184 = 184;
+    int VALUE_108 = 108;
+    int VALUE_8 = 8;
+    int VALUE_100 = 100;
+    int VALUE_95 = 95;
+    int VALUE_230 = 230;
+    int VALUE_210 = 210;
+    int VALUE_10_ALT = 10;
+    int VALUE_10_ALT2 = 10;
+    int VALUE_150_ALT = 150;
+    int VALUE_20_ALT = 20;
+    int VALUE_30 = 30;
+    int VALUE_180 = 180;
+    int VALUE_54 = 54;
+    int VALUE_80_ALT = 80;
+    int VALUE_135 = 135;
+    int VALUE_160_ALT2 = 160;
+    int VALUE_160_ALT3 = 160;
+    int VALUE_122 = 122;
+    int VALUE_190 = 190;
+    int VALUE_248 = 248;
+    int VALUE_10_ALT3 = 10;
+    int VALUE_20_ALT2 = 20;
+    int VALUE_25 = 25;
+    int VALUE_115_ALT = 115;
+    int VALUE_43 = 43;
+    int VALUE_65 = 65;
+    int VALUE_70 = 70;
+    int VALUE_150_ALT2 = 150;
+    int VALUE_50_ALT = 50;
+    int VALUE_49 = 49;
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+/**
+ * 5 appears three times (VALUE_5, VALUE_5_ALT, VALUE_5_ALT2) and 8 twice.
+ */
+public interface DocumentInfo {
+    int VALUE_3 = 3;
+    int VALUE_5 = 5;
+    int VALUE_5_ALT = 5;
+    int VALUE_284 = 284;
+    int VALUE_150 = 150;
+    int VALUE_240 = 240;
+    int VALUE_8 = 8;
+    int VALUE_15 = 15;
+    int VALUE_30 = 30;
+    int VALUE_8_ALT = 8;
+    int VALUE_4 = 4;
+    int VALUE_92 = 92;
+    int VALUE_65 = 65;
+    int VALUE_5_ALT2 = 5;
+    int VALUE_28 = 28;
+}

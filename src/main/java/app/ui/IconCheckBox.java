@@ -1,0 +1,274 @@
+package app.ui;
+
+import app.system.ShellMethods;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.lang.ref.WeakReference;
+
+import javax.swing.Icon;
+import javax.swing.JCheckBox;
+
+public class IconCheckBox extends JCheckBox implements ActionButton, Icon
+{
+    private boolean triState;
+    /**
+     * state is 0 when clear, 1 when intermediate and 2 when set. In two-state mode it mirrors
+     * isSelected.
+     */
+    private int state;
+
+    private WeakReference target;
+    
+    public IconCheckBox()
+    {
+        this("", false, '\0', null, null);
+    }
+    
+    public IconCheckBox(String label, boolean isSelected, char mnemonic)
+    {
+        this(label, isSelected, mnemonic, null, null);
+    }
+    
+    public IconCheckBox(String label, boolean isSelected, char mnemonic, SelectionHandler obj) 
+    {
+        this(label, isSelected, mnemonic, obj, null);
+    }
+    
+    public IconCheckBox(String label, boolean isSelected, char mnemonic, SelectionHandler obj, ActionListener al)
+    {
+        super(label, isSelected);
+        setFont(ThemeManager.defaultFont);
+        setOpaque(false);
+        ShellMethods.enableInputMethods(this, false);
+        setMargin(Borders.margin);
+        setMnemonic(mnemonic);
+        
+        // rebind skips a null handler, so nothing is registered then.
+        rebind(obj);
+        addActionListener(al);
+        
+    }
+    
+    // b2 turns on the tri-state mode, starting in the intermediate state
+    public IconCheckBox(String label, boolean isSelected, char mnemonic, SelectionHandler obj, ActionListener al, boolean b2)
+    {
+        this(label, isSelected, mnemonic, obj, al);
+        if (b2) {
+            triState = true;
+            setSelected(true);
+            state = 1;
+        }
+    }
+    
+    @Override
+    public String getName() 
+    {
+        return ".B02";
+    }
+    
+    @Override
+    public void updateUI() 
+    {
+        setUI(RadioButtonUI.getSharedInstance());
+    }
+    
+    @Override
+    public Icon getIcon() 
+    {
+        // The check box draws its own box through the Icon methods below.
+        return this;
+    }
+    
+    @Override
+    public void setMnemonic(char mnemonic) 
+    {
+        super.setMnemonic(mnemonic);
+        // Registers again with the stored reference under the new mnemonic.
+        rebind(target);
+    }
+    
+    @Override
+    public void setMnemonic(int mnemonic) 
+    {
+        super.setMnemonic(mnemonic);
+        rebind(target);
+    }
+    
+    private void rebind(Object obj)
+    {
+        if (obj != null) {
+            bind(obj);
+        }
+    }
+    
+    public void bind(Object obj)
+    {
+        if (obj == null)
+        {
+            unbind();
+            target = null;
+            return;
+        }
+        target = SmartFocusPolicy.registerRef(obj, this, getMnemonic());
+    }
+    
+    public void unbind()
+    {
+        SmartFocusPolicy.notifyReferent(this, target);
+    }
+    
+    public void showAt(Container cnt, int x, int y) {
+        SmartFocusPolicy.addPreferred(this, cnt, x, y, 0, 20);
+    }
+    
+    @Override
+    public void setVisible(boolean b)
+    {
+        super.setVisible(b);
+        if (b) {
+            rebind(target);
+        } else {
+            // Hiding unregisters but keeps target, so showing again registers anew.
+            unbind();
+        }
+    }
+
+    public void setState(int st) 
+    {
+        if (triState) {
+            if (state != st) {
+                state = st;
+                repaint();
+            }
+            return;
+        }
+        // In two-state mode any nonzero value maps to 2.
+        setSelected(st != 0);
+        state = st == 0? 0 : 2;
+    }
+    
+    public int getState() 
+    {
+        return triState? state : (isSelected() ? 2 : 0);
+    }
+    
+    /**
+     * store new three state selection flag
+     * @param b 
+     */
+    public void setTriState(boolean b) 
+    {
+        triState = b;
+        if (state == 2) {
+            repaint();
+        }
+    }
+    
+    public boolean isTriState() 
+    {
+        return triState;
+    }
+    
+    @Override
+    public void fireActionPerformed(ActionEvent e)
+    {
+        if (triState) {
+            // Cycles 0 -> 1 -> 2 -> 0 before listeners run, so they see the new state. Every state
+            // but 0 counts as selected.
+            if (state++ > 1) 
+                state = 0;
+            setSelected(state != 0);
+            repaint();
+        }
+        super.fireActionPerformed(e);
+    }
+    
+    @Override
+    protected void processMouseEvent(MouseEvent e) 
+    {
+        if (FocusManager2.isMouseBlocked(this, e, 0)) {
+            return;
+        }
+        int id = e.getID();
+        if (id == MouseEvent.MOUSE_PRESSED && isEnabled() && target != null && SmartFocusPolicy.isPopupTrigger(e)) {
+            SelectionHandler policy = SmartFocusPolicy.deref(target);
+            if (policy instanceof KeyNavDialog) {
+                // A popup-trigger press is dropped when the bound dialog's listeners return false.
+                if (!((KeyNavDialog)policy).notifyListeners(null, this, 2)) {
+                    return;
+                }
+            }
+        }
+        super.processMouseEvent(e);
+    }
+    
+    @Override
+    public void paint(Graphics g)
+    {
+        super.paint(g);
+    }
+    
+    @Override
+    public Color getForeground()
+    {
+        return isForegroundSet()? super.getForeground() : ThemeManager.textForegroundColor;
+    }
+    
+    @Override
+    public Color getBackground()
+    {
+        return isBackgroundSet()? super.getBackground() : ThemeManager.controlColor;
+    }
+    
+    public void paintIcon(Component c, Graphics g, int x, int y) 
+    {
+        // Moves the 14-pixel box down one pixel inside the 16-pixel icon height. The translate is
+        // undone with the same y at the end.
+        y++;
+        g.translate(x, y);
+        // Disabled and intermediate boxes get no fill, and their check is drawn in the shadow
+        // color.
+        boolean b3 = isEnabled() && (!triState || this.state != 1);
+        if (b3) 
+        {
+            g.setColor(ThemeManager.frameBackgroundColor);
+            g.fillRect(2, 2, 10, 10);
+        }
+        Borders.border.paintBorder(c, g, 0, 0, 14, 14);
+
+        if (triState && this.state != 0 || !triState && isSelected()) {
+            g.setColor(b3 ? ThemeManager.windowTextColor : ThemeManager.controlShadowColor);
+            SmartFocusPolicy.paintChevron(g, 0, 0);
+        }
+        g.translate(-x, -y);
+    }
+    
+    public int getIconHeight() 
+    {
+        return 16;
+    }
+    
+    public int getIconWidth() 
+    {
+        return 14;
+    }
+
+    public void dispose() {
+        target = null;
+        if (ui != null) {
+            ui.uninstallUI(this);
+        }
+        Object[] lst = listenerList.getListenerList();
+        int n = lst.length;
+        // Clears every slot of the listener array in place.
+        while (n-- > 0) {
+            lst[n] = null;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+/**
+ * Pairs a CommandManager item with a second text.
+ */
+public interface ValueHolder {
+   void setItem(CommandManager item);
+
+   CommandManager getItem();
+
+   String getText2();
+
+   void setText2(String text);
+
+   void refresh();
+}

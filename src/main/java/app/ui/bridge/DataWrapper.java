@@ -1,0 +1,19 @@
+package app.ui.bridge;
+
+import app.api.tools.DocWindow;
+
+import emo.interfaces.ss.ma.SheetRange;
+import app.system.DocumentWindow;
+
+public class DataWrapper implements DocWindow {
+   private DocumentWindow sheet;
+
+   public DataWrapper(DocumentWindow sheet) {
+      this.sheet = sheet;
+   }
+
+   public SheetRange getSheetRange() {
+      // The window's document is read on each call, so later changes to it show through.
+      return this.sheet.document;
+   }
+}

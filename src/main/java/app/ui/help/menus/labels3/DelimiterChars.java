@@ -1,0 +1,17 @@
+package app.ui.help.menus.labels3;
+
+public
+interface DelimiterChars {
+   //
+   //   menu items separator: ;
+   //   in the help file, menu item list enclose in '[]' bracket
+   //
+
+   char SEPARATOR = ';';
+
+   /**
+    * None of these three chars may appear inside a title.
+    */
+   char OPEN_BRACKET = '[';
+   char CLOSE_BRACKET = ']';
+}

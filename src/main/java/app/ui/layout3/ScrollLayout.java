@@ -1,0 +1,34 @@
+package app.ui.layout3;
+
+public interface ScrollLayout {
+	int SIZE_1 = 262;
+	int SIZE_2 = 256;
+	/**
+	 * 120 - 30 = 90, the same as SIZE_21.
+	 */
+	int SIZE_3 = 120 - 30;
+	int SIZE_4 = 96;
+	int SIZE_5 = 10;
+	int SIZE_6 = 76;
+	int SIZE_7 = 75;
+	/**
+	 * Follows SIZE_5: 10 - 8 = 2.
+	 */
+	int SIZE_8 = ScrollLayout.SIZE_5 - 8;
+	int SIZE_9 = 18;
+	int SIZE_10 = 10;
+	/**
+	 * Follows SIZE_5: 10 - 7 = 3, so it stays one above SIZE_8.
+	 */
+	int SIZE_11 = ScrollLayout.SIZE_5 - 7;
+	int SIZE_12 = 79;
+	int SIZE_13 = 81;
+	int SIZE_14 = 59;
+	int SIZE_15 = 174;
+	int SIZE_16 = 270;
+	int SIZE_17 = 80;
+	int SIZE_18 = 20;
+	int SIZE_19 = 92;
+	int SIZE_20 = 57;
+	int SIZE_21 = 120 - 30;
+}

@@ -1,0 +1,64 @@
+package b.g.format;
+
+import java.awt.Color;
+
+public class FormatResult
+{
+	private String formatCode;
+	private String displayText;
+	private Color color;
+	private boolean isText;
+	private float textWidth;
+
+	public boolean isText()
+	{
+		return isText;
+	}
+	
+	public int getTextWidth()
+	{
+		return (int)textWidth;
+	}
+	
+	public void setTextWidth(float width)
+	{
+		// Adds 4 to the measured width, and the getter truncates: 10.7 is stored as 14.7 and read
+		// as 14.
+		this.textWidth = width + 4f;
+	}
+	
+	public String getFormatCode()
+	{
+		return formatCode;
+	}
+
+	public Color getColor()
+	{
+		return color;
+	}
+
+	public String getDisplayText()
+	{
+		return displayText;
+	}
+	
+	public void setFormatCode(String s)
+	{
+		formatCode = s;
+	}
+
+	public void setColor(Color color)
+	{
+		this.color = color;
+	}
+
+	public void setText(boolean b)
+	{
+		isText = b;
+	}
+
+	public void setDisplayText(String text)
+	{
+		this.displayText = text;
+	}
+}

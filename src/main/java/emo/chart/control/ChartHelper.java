@@ -1,0 +1,240 @@
+package emo.chart.control;
+
+import app.chart.wizard.text.ChartWizardText;
+import core.doc.data.CellValidator;
+import app.editor.Command2;
+import app.editor.Sheet;
+import core.doc.sheet.Workbook;
+import app.sheet.cellvalue.DataAccess;
+import app.dialog3.FileCopier;
+import app.savedialog.SaveAsDialog;
+import app.dialog4.FileFilter;
+import core.text.format.ValueConverter;
+import app.sheet.util.CellAttributeUtil;
+import app.sheet.util.ChartFinder;
+import emo.doors.CellOps;
+import emo.doors.ChangeLog;
+import emo.doors.DocumentInfo;
+import emo.doors.DoorsDocument;
+import emo.doors.action.CellCommand;
+import emo.doors.action.PropertyReader;
+import emo.interfaces.graphics.ISolidObject;
+import app.system.AppSystem;
+import app.system.DocumentWindow;
+import emo.system.link.model.LinkKey;
+import emo.system.link.model.LinkSource;
+import emo.system.link.model.LinkTarget;
+import emo.system.link.model.ObjectLinkTarget;
+import emo.system.link.model.ObjectLinker;
+
+import java.awt.Rectangle;
+import java.io.File;
+
+/**
+ * 图表操作工具类
+ */
+public class ChartHelper {
+
+
+    static public float measureRect(Rectangle rect, Command2 cdp2, boolean swap) {
+        return ChartFinder.measure(rect, cdp2, swap);
+    }
+
+    /**
+     * 依据名称获取图表
+     */
+    public static ISolidObject findSolidObject(DocumentInfo o, String[] name) {
+        return ChartFinder.findSolid(o, name);
+    }
+
+    public static void refreshChart(AppSystem mainControl, Workbook book, boolean active) {
+        refreshChartWith(mainControl, book, active, false);
+    }
+
+    static public void refreshChartWith(AppSystem mainControl, Workbook book, boolean active, boolean force) {
+        ChartFinder.refresh(mainControl, book, active, force);
+    }
+
+    /**
+     * Repaints every open window whose x is not negative. A null array and null entries are
+     * skipped.
+     */
+    public static void repaintCharts(AppSystem mainControl) {
+        DocumentWindow[] windows = mainControl.getDocumentState().windows;
+        if (windows != null) {
+            int len = windows.length;
+            for (int i = 0; i < len; i++) {
+                if (windows[i] != null && windows[i].x >= 0) {
+                    windows[i].repaint();
+                }
+            }
+        }
+    }
+
+    /**
+     * The style name must be set on the command before it is applied. The action router is flushed
+     * afterwards.
+     */
+    public static void addChartStyle(AppSystem mainControl, PropertyReader doc, CellCommand command, String name) {
+        command.setStyleName(name);
+        doc.apply(command);
+        mainControl.getActionRouter().flush();
+    }
+
+    /**
+     * 获取一个关联的图表的数据模型
+     */
+    public static CellValidator getLinkedChartData(ISolidObject obj) {
+        // The do/while(false) lets each break leave early to the single null return at the end.
+        do {
+            // Only a link stored in row 79 of the object's sheet is followed. A missing link key,
+            // an unknown document, an unresolved link or a target without validator data all lead
+            // to null.
+            if (obj != null && obj.isLinkChartType() && obj.getCellObjectSheet() != null && obj.getLinkRow() == 79) {
+                Object jp = obj.getCellObjectSheet().getCellObject(79, obj.getLinkCol());
+                if (!(jp instanceof LinkKey)) {
+                    break;
+                }
+                String docName = ((LinkSource) jp).getTargetName();
+                DocumentInfo doc = obj.getCellObjectSheet().getDocument().getDocumentManager().getRegistry().findDocument(docName);
+                if (doc == null) {
+                    break;
+                }
+                LinkTarget link = doc.getLinkHelper().resolveLink((LinkKey) jp, false);
+                // An object target yields the linked object's validator data. A kind-0 target
+                // yields the validator of an embedded sheet in the target document.
+                if (link instanceof ObjectLinkTarget) {
+                    ObjectLinkTarget ref = (ObjectLinkTarget) link;
+                    // obj now refers to the target object, not the one passed in.
+                    obj = ObjectLinker.findObject(ref.getDocName(), ref.getSheetIndex(), ref.getPosition(), doc.getDocumentManager());
+                    if (obj != null && obj.getDataByPointer() instanceof CellValidator) {
+                        return (CellValidator) obj.getDataByPointer();
+                    }
+                } else if (link != null && link.getKind() == 0) {
+                    DocumentInfo info = doc.getDocumentManager().getRegistry().findDocument(link.getDocName());
+                    if (info != null) {
+                        Sheet sh = info.getSheet(link.getSheetIndex());
+                        if (sh != null && sh.isEmbedded()) {
+                            return sh.getValidator();
+                        }
+                    }
+                }
+                break;
+            }
+        } while (false);
+        return null;
+    }
+
+    /**
+     * 导出模板,指定目标文件
+     */
+    public static void exportChartTemplateTo(AppSystem mainControl, String filePath) {
+        // Copies the active chart into a new document, resets several attributes and replaces
+        // title, text and formula texts with placeholder strings, then saves it. Nothing happens
+        // when there is no shape mediator or no chart.
+        if (mainControl.getShapeMediator() != null) {
+            ChartView chart = ChartHelper2.findChart(mainControl);
+            if (chart == null) {
+                return;
+            }
+            DoorsDocument doc = new DoorsDocument(mainControl, "", 1);
+            ChangeLog log = doc.getRoot().getEntry(1).open();
+            // cnt identifies the copy inside the new log. All later edits go to that copy and
+            // never to the chart itself.
+            int cnt = CellOps.openCell(chart.document, chart.pageIndex, log, 250, 134217728);
+            Object[] convert;
+            DataAccess.setCellAttr(log, cnt, 196608, -1, -1, 16208, false);
+            DataAccess.setCellAttr(log, cnt, 196608, -1, -1, 16210, false);
+            DataAccess.setCellAttr(log, cnt, 196608, -1, -1, 16198, false);
+            DataAccess.setCellAttr(log, cnt, 196608, -1, -1, 16197, false);
+            // Integer.MAX_VALUE is the not-found result of these lookups, so attribute 32703 is
+            // only reset when it is present.
+            if (CellAttributeUtil.findAttr(log, cnt, 196608, 32703, false) != 2147483647) {
+                DataAccess.setCellAttr(log, cnt, 196608, -1, -1, 32703, false);
+            }
+            int index = CellAttributeUtil.findIndex(log, cnt, 786432);
+            if (index != 2147483647) {
+                convert = log.getItems(index);
+                if (convert != null && convert.length != 0) {
+                    int len = convert.length;
+                    for (int i = 0; i < len; i++) {
+                        // Only converters carrying attribute 32764 get the first title label text,
+                        // and each keeps its current attribute 10 value.
+                        if (convert[i] != null && CellAttributeUtil.hasAttr(log, cnt, 786432, ((ValueConverter) convert[i]).getKey(), 32764, false) != 2147483647) {
+                            DataAccess.setCellText(log, cnt, 786432, ((ValueConverter) convert[i]).getKey(), ChartWizardText.titleLabels[0].concat("\n"), CellAttributeUtil.getAttr(log, cnt, 786432, ((ValueConverter) convert[i]).getKey(), 10));
+                        }
+                    }
+                }
+            }
+            int[] ids = DataAccess.listTextIds(log, cnt);
+            if (ids != null && ids.length != 0) {
+                int count = ids.length;
+                for (int i = 0; i < count; i++) {
+                    // Text entries carrying attribute 32765 get placeholder text with default
+                    // attributes, followed by these seven attribute settings.
+                    if (CellAttributeUtil.hasAttr(log, cnt, 327680, ids[i], 32765, false) != 2147483647) {
+                        DataAccess.setCellText(log, cnt, 327680, ids[i], "添加文本".concat("\n"), CellAttributeUtil.getDefault(log));
+                        DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, -176, true);
+                        DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, 10, true);
+                        DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, 69, true);
+                        DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, 75, true);
+
+                        DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, 26, true);
+                        DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, 25, true);
+                        DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, -173, true);
+                    }
+                }
+            }
+            ids = DataAccess.listFormulaIds(log, cnt);
+            if (ids != null && ids.length != 0) {
+                int count = ids.length;
+                for (int i = 0; i < count; i++) {
+                    // Formula entries carrying attribute 32763 get placeholder text. Attribute
+                    // -172 is repacked from its current value instead of being overwritten.
+                    if (CellAttributeUtil.hasAttr(log, cnt, 851968, ids[i], 32763, false) != 2147483647) {
+                        DataAccess.setCellText(log, cnt, 851968, ids[i], "显示公式".concat("\n"), CellAttributeUtil.getDefault(log));
+                        DataAccess.setCellAttr(log, cnt, 851968, ids[i], -1, 128, true);
+                        DataAccess.setCellAttr(log, cnt, 851968, ids[i], -1, 10, true);
+
+                        DataAccess.setCellAttr(log, cnt, 851968, ids[i], -1, -164, true);
+                        CellAttributeUtil.setAttr(log, cnt, 851968, ids[i], -172, CellAttributeUtil.packAttr(CellAttributeUtil.getAttr(log, cnt, 851968, ids[i], -172), true, 3));
+                    }
+                }
+            }
+            String name;
+            // A null path opens a save dialog in the template directory, creating that directory
+            // first. Cancelling returns without writing anything.
+            if (filePath == null) {
+                String init = DataAccess.getTemplateDir();
+                File file = new File(init);
+                file.mkdirs();
+                SaveAsDialog save = new SaveAsDialog(mainControl, mainControl.getHostFrame(), "");
+                save.setDialogTitle("另存为图表模板");
+                save.setSelectedFile(init);
+                FileFilter ffa = new FileFilter("ect", "Acme图表模板文件");
+                save.addFileType(ffa);
+                save.selectFileType(ffa);
+                save.disableSpecialButtons();
+                save.show();
+                file = save.getSelectedFile();
+                save.releaseResources();
+                if (file == null) {
+                    return;
+                }
+                name = file.getAbsolutePath();
+            } else {
+                name = filePath;
+            }
+            // The document is written out before it is closed.
+            FileCopier.copyTo(doc, name);
+            doc.close();
+        }
+    }
+
+    /**
+     * Passing null always makes the export prompt for a destination.
+     */
+    public static void exportChartTemplate(AppSystem mainControl) {
+        exportChartTemplateTo(mainControl, null);
+    }
+}

@@ -1,0 +1,84 @@
+package emo.file.print;
+
+import app.sheet.util.StringUtil2;
+import app.system.AppSystem;
+
+public class UnitConverter
+{
+	public static double toUnitsFromInt(double value) {
+		// The cast drops the fraction before conversion, so 12.9 is treated as 12.
+		return StringUtil2.pixelsToUnits(StringUtil2.intToPixels((int)value));
+	}
+
+	public static double fromFloatUnits(double value) {
+		return StringUtil2.unitsToPixels((float)value);
+	}
+
+	public static double toFloatUnits(double value) {
+		return StringUtil2.pixelsToUnits((float)value);
+	}
+
+	public static double roundToPixels(double value) {
+		return StringUtil2.roundFloat((float)value, 0);
+	}
+
+	public static double toUnitsForStyle(AppSystem system, double pixels) {
+		return StringUtil2.unitsForStyle(system, (float)pixels);
+	}
+
+	private static double toPixelsForStyle(AppSystem system, double units) {
+		return StringUtil2.pixelsForStyle(system, (float)units);
+	}
+
+	public static double toPointsForStyle(AppSystem system, double inch) {
+		// Points are pixels times UNIT_SCALE; fromPointsForStyle divides by the same factor to go
+		// back.
+		return toPixelsForStyle(system, inch)*StringUtil2.UNIT_SCALE;
+	}
+	public static double fromPointsForStyle(AppSystem system, double point) {
+		return toUnitsForStyle(system, point/StringUtil2.UNIT_SCALE);
+	}
+
+	public static double toRoundedUnits(double value) {
+		return StringUtil2.roundUnits((float)value);
+	}
+
+	public static double intPixelsToUnits(double value) {
+		return StringUtil2.intToPixels((int)value);
+	}
+
+	public static String getUnitName(int unit){
+		return StringUtil2.unitName(unit);
+	}
+
+	/**
+	 * Returns a pair for codes 0 to 4; any other code gives {0, 0.1}.
+	 */
+	public static double[] getPaperSizeDimensions(int paperSize) {
+		double[] dimensions = new double[2];
+		dimensions[1] = 0.1;
+		switch (paperSize) {
+			case 0:
+				dimensions[0] = 22;
+				dimensions[1] = 0.1;
+				break;
+			case 1:
+				dimensions[0] = 55.8;
+				dimensions[1] = 0.1;
+				break;
+			case 2:
+				dimensions[0] = 558;
+				dimensions[1] = 1;
+				break;
+			case 3:
+				dimensions[0] = 1584;
+				dimensions[1] = 1;
+				break;
+			case 4:
+				dimensions[0] = 132;
+				dimensions[1] = 1;
+				break;
+		}
+		return dimensions;
+	}
+}

@@ -1,0 +1,9 @@
+package emo.interfaces.macro;
+
+/**
+ * UserFormView and CodeEditor extend this, so their dispose() is this one method.
+ */
+public interface Disposable2
+{
+  public abstract void dispose();
+}

@@ -1,0 +1,52 @@
+package emo.interfaces.macro;
+
+import app.editor.Sheet;
+
+import emo.doors.ChangeLog;
+
+import java.awt.event.HierarchyBoundsListener;
+import java.awt.event.HierarchyEvent;
+
+/**
+ * ancestorMoved and ancestorResized come from HierarchyBoundsListener. isVisible and show match
+ * java.awt.Component signatures, so a Component subclass can inherit them.
+ */
+public interface MacroHierarchyListener
+    extends HierarchyBoundsListener {
+
+	public final static int MODE_ZERO = 0;
+    
+    public final static int MODE_ONE = 1;
+	
+	/**
+	 * 移动时的响应,更新相关UI
+     * @param e  -事件源
+	 */
+	public void ancestorMoved(HierarchyEvent e);
+
+	/**
+	 * 改变大小时的响应,更新相关UI
+     * @param e  -事件源
+	 */
+	public void ancestorResized(HierarchyEvent e);
+
+	/**
+	 * 当用户选中编辑器时的动作,更新关联的宏UI组件
+	 *
+	 */
+	public void onEnter();
+
+	public void setText(String value);
+	
+	public Object[] getItems();
+	
+	public void addItem(Sheet workbook, ViewObject macroModify);	
+
+	public void removeItem(ChangeLog spreadsheet, ViewObject macroModify);
+
+	public void selectItem(ViewObject macroModify);
+
+	public boolean isVisible();
+
+	public void show();
+}

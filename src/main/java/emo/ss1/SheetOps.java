@@ -1,0 +1,800 @@
+package emo.ss1;
+
+import app.book.model.Sheet;
+import app.editor.Workbook2;
+import app.desktop.components.ComponentUtil2;
+import app.dialog3.FileCopier;
+import app.dialog3.RangeCodec;
+import app.sheet.util.EmbedHelper;
+import app.sheet.util.SheetUtil;
+import app.consolidate.ArrayFormulas;
+import app.sheet.calc.cells.CellUtil;
+import app.calc.DrawUtil;
+import app.formula.FormulaTokens;
+import app.comment.CellExtension;
+import app.synevik.PrintPreview2;
+import app.door.check.DoorCheck;
+import app.door.check.TableRefs;
+import app.formula.eval.DoorHitUtil;
+import app.autofill.DefinedNameManager;
+import app.paste.ClipPasteHelper;
+import app.actions.SheetRefCache;
+import app.style.window.doc.DocWindow;
+import app.sheet.cellvalue.CellValues;
+import emo.chart.control.ChartHelper;
+import emo.doors.CellOps;
+import emo.doors.DocManager;
+import emo.doors.Document2;
+import emo.file.print.DocumentInfo;
+import emo.ss1.cellops.SheetChecks;
+import app.system.AppSystem;
+import app.system.MessageDialog;
+import emo.system.link.bridge.ChartView;
+import emo.system.link.bridge.LinkState;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+public class SheetOps {
+   /**
+    * Returns alternating pairs [Workbook2, int[] ids], one pair per workbook whose cache remapped
+    * references for wb. Returns null when wb is null, when no cache reported ids, and always when
+    * move is false, because only the move branch fills the array.
+    */
+   protected static Object[] collectCellLinks(Workbook2 wb, boolean autoUpdate, boolean move) {
+      if (wb == null) {
+         return null;
+      } else {
+         DocManager dm = wb.getDocument().getSystem().getDoorManager();
+         Vector docList = dm.getDocuments();
+         int docCount = docList.size();
+         // Two slots per document, since each hit stores a workbook and its id array. Example: 3
+         // documents with 2 hits leave 4 of 6 slots filled.
+         Object[] result = new Object[docCount * 2];
+         int count = 0;
+
+         for(int i = docCount; i-- > 0; ) {
+            Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            if (rc != null) {
+               if (move) {
+                  int[] ids = rc.remapRefs(wb, autoUpdate);
+                  if (ids != null) {
+                     result[count++] = toWb;
+                     result[count++] = ids;
+                  }
+               } else {
+                  rc.shrinkSheetList(wb);
+               }
+            }
+         }
+
+         if (count == 0) {
+            return null;
+         } else {
+            // Copies the non-null slots from the end backwards, so the pairs keep their collected
+            // order. Example: filled slots 0..3 of 6 give count 4, and the copy fills trimmed[3]
+            // down to trimmed[0].
+            Object[] trimmed = new Object[count];
+            count--;
+            int i = docCount * 2;
+
+            while(i-- > 0) {
+               if (result[i] != null) {
+                  trimmed[count--] = result[i];
+               }
+            }
+
+            return trimmed;
+         }
+      }
+   }
+
+   /**
+    * sheetNames only gates the call; its contents are not read. After every cache is reordered,
+    * all caches are cleared.
+    */
+   protected static void refreshLinks(Workbook2 wb, String[] sheetNames) {
+      if (wb != null && sheetNames != null && sheetNames.length != 0) {
+         DocManager dm = wb.getDocument().getSystem().getDoorManager();
+         Vector docList = dm.getDocuments();
+         int i = docList.size();
+
+         while(i-- > 0) {
+            Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            if (rc != null) {
+               rc.reorderSheet(wb);
+            }
+         }
+
+         refreshLinkListeners(wb.getDocument().getSystem());
+      }
+   }
+
+   protected static void renameLinks(Workbook2 wb, String oldName, String newName) {
+      if (wb != null && oldName != null && oldName.length() != 0 && newName != null && newName.length() != 0) {
+         DocManager dm = wb.getDocument().getSystem().getDoorManager();
+         Vector docList = dm.getDocuments();
+         int i = docList.size();
+
+         while(i-- > 0) {
+            Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            if (rc != null) {
+               rc.renameSheetRef(wb, oldName, newName);
+            }
+
+            // Names are cleared in every document, whether or not it has a reference cache.
+            DefinedNameManager dnm = DefinedNameManager.findFor(toWb);
+            if (dnm != null) {
+               dnm.clearNames();
+            }
+         }
+      }
+   }
+
+   static void detachLinks(Workbook2 wb) {
+      if (wb != null) {
+         AppSystem system = wb.getDocument().getSystem();
+         DocManager dm = system.getDoorManager();
+         Vector docList = dm.getDocuments();
+         int size = docList.size();
+
+         while(size-- > 0) {
+            Workbook2 toWb = ((Document2)docList.get(size)).getWorkbook();
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            if (rc != null) {
+               rc.refreshSheet(wb);
+            }
+         }
+      }
+   }
+
+   public static int[] linkCells(Workbook2 fromWb, Workbook2 toWb) {
+      // -1 reaches linkRangeCore as targetLevel, the last argument, not as the insert position.
+      return linkCellsTo(fromWb, fromWb.getSheets(), toWb, -1);
+   }
+
+   public static int[] linkCellsAt(Workbook2 fromWb, Workbook2 toWb, int targetIndex) {
+      return linkCellsTo(fromWb, fromWb.getSheets(), toWb, targetIndex);
+   }
+
+   /**
+    * targetIndex is passed through as linkRangeCore's targetLevel, and the insert position is
+    * always -1 with request 0.
+    */
+   public static int[] linkCellsTo(Workbook2 fromWb, Vector selected, Workbook2 toWb, int targetIndex) {
+      if (fromWb != null && toWb != null && SheetChecks.canPasteInto(fromWb, selected, toWb)) {
+         // Read before linking, so the destination cache is reloaded only when the source already
+         // had one.
+         boolean hadCache = fromWb.getRefCache() != null;
+         Cell2[] sheets = new Cell2[selected.size()];
+         selected.toArray(sheets);
+         int[] newIds = linkRangeCore(fromWb, sheets, toWb, -1, 0, false, targetIndex);
+         SheetRefCache dest = (SheetRefCache)toWb.getRefCache();
+         if (hadCache && dest != null) {
+            dest.loadSheets();
+         }
+
+         CellUtil.refreshAll(toWb);
+         return newIds;
+      } else {
+         return null;
+      }
+   }
+
+   public static void copyLinkedSheet(Workbook2 sourceWb, Document2 doc) {
+      if (SheetChecks.canDeleteSheets(sourceWb, sourceWb.getSelectedCells())) {
+         AppSystem system = sourceWb.getDocument().getSystem();
+         system.setEnabled(false);
+         String title = FileCopier.getDocTitle(system);
+         // With no document given, a new titled document is created. Defaults and styles are
+         // applied only to that new one.
+         WorkbookImpl destWb = new WorkbookImpl(doc != null ? doc : system.getDoorManager().createDocument(title, 0));
+         // Request 2 (move), with the clipboard temp item cleared.
+         relinkAll(sourceWb, destWb, "", false, true);
+         Document2 newDoc = destWb.getDocument();
+         if (doc == null) {
+            newDoc.initDefaults();
+            destWb.getStyleSheet().applyDocument(newDoc);
+         }
+
+         system.getSessionState().notifyDocumentChanged(newDoc, null);
+         system.setEnabled(true);
+         DocWindow.notifyUpdated(system);
+      }
+   }
+
+   /**
+    * Clears the reference cache of every open workbook. Does nothing when there is no manager or
+    * the document list is empty.
+    */
+   static void refreshLinkListeners(AppSystem system) {
+      if (system.getDoorManager() == null) {
+         return;
+      }
+      DocManager dm = system.getDoorManager();
+      Vector docList = dm.getDocuments();
+      if (docList == null || docList.size() <= 0) {
+         return;
+      }
+
+      int size = docList.size();
+
+      while (size-- > 0) {
+         Workbook2 toWb = ((Document2) docList.get(size)).getWorkbook();
+         SheetRefCache rc = (SheetRefCache) (toWb != null ? toWb.getRefCache() : null);
+         if (rc != null) {
+            rc.clearCaches();
+         }
+      }
+   }
+
+   public static void moveLinkedSheet(Workbook2 sourceWb, Document2 doc) {
+      if (SheetChecks.canDeleteAllSheets(sourceWb)) {
+         AppSystem system = sourceWb.getDocument().getSystem();
+         WorkbookImpl destWb = new WorkbookImpl(doc != null ? doc : system.getDoorManager().createDocument(FileCopier.getDocTitle(system), 0));
+         DocWindow.notifyRenamed(system);
+         relinkAll(sourceWb, destWb, "", true, true);
+         Document2 newDoc = destWb.getDocument();
+         if (doc == null) {
+            newDoc.initDefaults();
+            destWb.getStyleSheet().applyDocument(newDoc);
+         }
+
+         system.getSessionState().notifyDocumentChanged(newDoc, null);
+      }
+   }
+
+   public static void linkRange(Workbook2 sourceWb, Sheet sourceSheet, Workbook2 destWb, Sheet destSheet, boolean takeOriginal) {
+      // Within one book without keeping the original, this is a plain reorder. A null destSheet
+      // appends after the last sheet.
+      if (sourceWb == destWb && !takeOriginal) {
+         if (sourceWb.isProtected()) {
+            MessageDialog.showErrorCode("w11414");
+         } else {
+            int target = destSheet != null ? sourceWb.indexOfItem(destSheet) : sourceWb.getSheetCount();
+            int[] indices = new int[]{sourceWb.indexOfItem(sourceSheet)};
+            sourceWb.moveSheets(target, indices);
+         }
+      } else {
+         boolean canProceed;
+         if (takeOriginal) {
+            canProceed = SheetChecks.canMoveSheetTo(sourceWb, new Sheet[]{sourceSheet}, destWb);
+         } else {
+            canProceed = SheetChecks.canMoveSheets(sourceWb, new Sheet[]{sourceSheet}, destWb);
+         }
+
+         if (canProceed) {
+            int pasteTarget = destWb.indexOfItem(destSheet);
+            // 1 keeps the original sheet, 2 moves it.
+            int request = takeOriginal ? 1 : 2;
+            Sheet[] targets = new Sheet[]{sourceSheet};
+            int targetLevel = destWb.nextFreeShapeId();
+            linkRangeCore(sourceWb, targets, destWb, pasteTarget, request, false, targetLevel);
+            AppSystem system = destWb.getDocument().getSystem();
+            system.getSessionState().notifyDocumentChanged(destWb.getDocument(), null);
+         }
+      }
+   }
+
+   private static void relinkAll(Workbook2 sourceWb, Workbook2 destWb, String rename, boolean take, boolean clear) {
+      AppSystem system = sourceWb.getDocument().getSystem();
+      // Busy is cleared for the duration of the paste and restored afterwards only if it was set.
+      boolean wasBusy = system.isBusy();
+      if (wasBusy) {
+         system.setBusy(false);
+      }
+
+      Sheet[] targets = sourceWb.getSelectedCells();
+      int insertPos = destWb.indexOfSheet(rename);
+      int linkTypeRequest = take ? 1 : 2;
+      int targetLevel = destWb.nextFreeShapeId();
+      linkRangeCore(sourceWb, targets, destWb, insertPos, linkTypeRequest, clear, targetLevel);
+      if (wasBusy) {
+         system.setBusy(true);
+      }
+   }
+
+   public static int[] linkVectorTo(Workbook2 sourceWb, Vector sourceRange, Workbook2 destWb, String destSheet, int linkTypeReq, boolean notSheetMove) {
+      Sheet[] sheets = new Sheet[sourceRange.size()];
+      sourceRange.toArray(sheets);
+      int insertPos = destWb.indexOfSheet(destSheet);
+      int targetLevel = destWb.nextFreeShapeId();
+      return linkRangeCore(sourceWb, sheets, destWb, insertPos, linkTypeReq, notSheetMove, targetLevel);
+   }
+
+   public static int[] linkRangeChecked(Workbook2 sourceWb, Sheet[] sheets, Workbook2 destWb, int insertPos, int linkTypeReq, boolean notSheetMove) {
+      // Only a move across books is checked. Result 2 aborts. Result 1 on a blocked source aborts
+      // when the dialog answers 1.
+      if (linkTypeReq == 2 && sourceWb != destWb) {
+         Sheet[] sourceRange = sourceWb.getSelectedCells();
+         int pasteResult = SheetChecks.reorderSheets(sourceWb, sourceRange, destWb);
+         if (pasteResult == 2) {
+            return null;
+         }
+
+         if (pasteResult == 1 && sourceWb.isBlocked() && MessageDialog.showErrorCode("q51436") == 1) {
+            return null;
+         }
+      }
+
+      int targetLevel = destWb.nextFreeShapeId();
+      return linkRangeCore(sourceWb, sheets, destWb, insertPos, linkTypeReq, notSheetMove, targetLevel);
+   }
+
+   /**
+    * Pastes the sheets into destWb and returns (sourceId, pastedId) pairs sorted by source id, or
+    * null when sheets is null or empty. linkTypeReq 1 keeps the source sheets and copies chart
+    * links. 2 deletes the source sheets afterwards. 0 additionally merges sheet styles between
+    * different books.
+    */
+   public static int[] linkRangeCore(Workbook2 sourceWb, Sheet[] sheets, Workbook2 destWb, int insertPos, int linkTypeReq, boolean notSheetMove, int targetLevel) {
+      if (sheets != null && sheets.length != 0) {
+         // From this level on, the paste goes through linkRangeLarge. That path inserts with
+         // addRows and skips the style merge, the reference updates, the recalculation and the tab
+         // selection done below.
+         if (targetLevel >= 465537) {
+            return linkRangeLarge(sourceWb, sheets, destWb, insertPos, linkTypeReq, notSheetMove, targetLevel);
+         } else {
+            AppSystem system = sourceWb.getDocument().getSystem();
+            if (notSheetMove) {
+               AppSystem.clipboard.deleteTempItem(system);
+            }
+
+            // The suspension covers only the insertion itself and is lifted before any reference
+            // or listener update runs.
+            LinkState.setSuspended(true);
+            // result[0] is the inserted sheet, result[1] holds source/destination sheet id pairs
+            Object[] result = ((WorkbookImpl)destWb).addColumns(insertPos, sheets, targetLevel, notSheetMove);
+            LinkState.setSuspended(false);
+            // Flat pair array: even index = source sheet id, odd index = pasted sheet id. Example:
+            // {5,12,7,13} gives originals [5,7] and pasted [12,13]. The two arrays built here stay
+            // parallel by index, and every later step relies on that.
+            int[] allLinks = (int[])result[1];
+            Sheet[] originalSheets = sheetsFromIndexes(sourceWb, allLinks, true);
+            Sheet[] pastedSheets = sheetsFromIndexes(destWb, allLinks, false);
+            SheetChecks.notifySheetMove(sourceWb, originalSheets, destWb, pastedSheets, linkTypeReq);
+            FormulaTokens.updateAllRefs(sourceWb, destWb, originalSheets, pastedSheets, linkTypeReq != 2);
+            if (sourceWb != destWb) {
+               SheetChecks.mergeStyleTable(sourceWb, destWb, pastedSheets, notSheetMove);
+               if (linkTypeReq == 2) {
+                  FormulaTokens.updateRefsAcrossBooks(sourceWb, destWb, originalSheets, pastedSheets, notSheetMove);
+               } else if (linkTypeReq == 0) {
+                  SheetChecks.mergeSheetStyles(sourceWb, destWb, originalSheets, pastedSheets);
+               }
+
+               DoorHitUtil.refreshDoorLinks(allLinks, destWb);
+            }
+
+            updateRangeLinks(sourceWb, originalSheets, destWb, pastedSheets, linkTypeReq);
+            refreshLinkListeners(system);
+            SheetChecks.renameSheetReferences(system, originalSheets, pastedSheets, linkTypeReq);
+            notifyRangeChanged(destWb, true, pastedSheets, destWb.getCurrentIndex2());
+            PrintPreview2.moveRows(originalSheets, sourceWb.getDocument(), pastedSheets, destWb.getDocument(), insertPos);
+            ArrayFormulas.updateReferences(sourceWb, originalSheets, destWb, pastedSheets, linkTypeReq != 2);
+            Cell2 sheet = (Cell2)result[0];
+            int sheetCount = originalSheets.length;
+            int[] orderedIds = new int[sheetCount];
+
+            for(int i = 0; i < sheetCount; ++i) {
+               orderedIds[i] = originalSheets[i].getId();
+            }
+
+            // Reorders the pairs by ascending source id. Example: originals [9,4] pasted as
+            // [20,21] give {4,21,9,20}. A source id not found again leaves its pair as 0,0.
+            Arrays.sort(orderedIds);
+            int[] sortedLinks = new int[sheetCount * 2];
+
+            for(int i = 0; i < sheetCount; ++i) {
+               int pos = SheetChecks.findSheetIndex(originalSheets, orderedIds[i]);
+               if (pos != -1) {
+                  sortedLinks[i * 2] = orderedIds[i];
+                  sortedLinks[i * 2 + 1] = pastedSheets[pos].getId();
+               }
+            }
+
+            CellUtil.recalcCells(destWb, pastedSheets, false);
+            Vector pastedVector = new Vector(pastedSheets.length);
+
+            for(int i = 0; i < pastedSheets.length; ++i) {
+               pastedVector.add(pastedSheets[i]);
+            }
+
+            DrawUtil.fillRangeAll(destWb, pastedVector, true, false);
+            CellUtil.refreshAll(destWb);
+            if (linkTypeReq == 1) {
+               ChartView.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+            } else if (linkTypeReq == 2) {
+               // Undo for the source is recorded before its sheets are removed. The deletion
+               // itself runs with LinkState locked and removes the caller's sheets array.
+               EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getRevision());
+
+               try {
+                  // Failures from component listeners are swallowed so that the deletion and the
+                  // refresh below still run.
+                  ComponentUtil2.beforeSheetsRemoved(sourceWb.getDocument(), originalSheets);
+               } catch (Exception ignored) {
+               }
+
+               LinkState.setLocked(true);
+               ((WorkbookImpl)sourceWb).deleteSheetArray(sheets);
+               LinkState.setLocked(false);
+               // Chart links are moved only when the source book still has sheets left and is a
+               // different book.
+               if (sourceWb.getSheetCount() > 0 && sourceWb != destWb) {
+                  ChartView.moveLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+               }
+            }
+
+            ClipPasteHelper.cancelCutAndReset(system);
+
+            try {
+               if (notSheetMove) {
+                  ComponentUtil2.refreshDocument(destWb.getDocument());
+               } else {
+                  ComponentUtil2.sheetsAdded(destWb.getDocument(), pastedSheets);
+               }
+            } catch (Exception ignored) {
+            }
+
+            if (!destWb.isSheetEditable()) {
+               if (!notSheetMove) {
+                  system.getSessionState().onDocumentUpdated(destWb.getDocument(), null);
+               }
+
+               if (!destWb.isSheetReady()) {
+                  destWb.selectIndexesWithFlags(new int[]{destWb.indexOfItem(sheet)}, 1048576L);
+               }
+            }
+
+            // A move across books records an undo step for the destination as well. Every other
+            // case only fires the change notification.
+            if (sourceWb != destWb && linkTypeReq == 2) {
+               EmbedHelper.resolveUndoManager(system).recordUndo(destWb.getRevision());
+            } else {
+               destWb.notifyChanged(destWb, 2097152L);
+            }
+
+            if (linkTypeReq != 0) {
+               if (sourceWb == destWb) {
+                  String opInfo = "" + CellOps.encodeFlags(targetLevel) + (char)insertPos + (char)linkTypeReq;
+                  RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getRevision());
+               } else {
+                  if (system.getLayoutHelper().isMultiView() && MessageDialog.showErrorCode("q51107") == 0) {
+                     system.viewRefresher.refreshFor(sourceWb.getDocument());
+                     system.viewRefresher.refreshFor(destWb.getDocument());
+                  }
+               }
+            }
+
+            return sortedLinks;
+         }
+      } else {
+         return null;
+      }
+   }
+
+   private static int[] linkRangeLarge(Workbook2 sourceWb, Sheet[] sheets, Workbook2 destWb, int insertPos, int linkTypeReq, boolean notSheetMove, int targetLevel) {
+      AppSystem system = sourceWb.getDocument().getSystem();
+      if (notSheetMove) {
+         AppSystem.clipboard.deleteTempItem(system);
+      }
+
+      LinkState.setSuspended(true);
+      Object[] result = ((WorkbookImpl)destWb).addRows(insertPos, sheets, targetLevel, notSheetMove);
+      LinkState.setSuspended(false);
+      int[] links = (int[])result[1];
+      Sheet[] originalSheets = sheetsFromIndexes(sourceWb, links, true);
+      Sheet[] pastedSheets = sheetsFromIndexes(destWb, links, false);
+      refreshLinkListeners(system);
+      SheetChecks.renameSheetReferences(system, originalSheets, pastedSheets, linkTypeReq);
+      notifyRangeChanged(destWb, true, pastedSheets, destWb.getCurrentIndex2());
+      ArrayFormulas.updateReferences(sourceWb, originalSheets, destWb, pastedSheets, linkTypeReq != 2);
+      int sheetCount = originalSheets.length;
+      int[] orderedIds = new int[sheetCount];
+
+      for(int i = 0; i < sheetCount; ++i) {
+         orderedIds[i] = originalSheets[i].getId();
+      }
+
+      Arrays.sort(orderedIds);
+      int[] sortedLinks = new int[sheetCount * 2];
+
+      for(int i = 0; i < sheetCount; ++i) {
+         int pos = SheetChecks.findSheetIndex(originalSheets, orderedIds[i]);
+         if (pos != -1) {
+            sortedLinks[i * 2] = orderedIds[i];
+            sortedLinks[i * 2 + 1] = pastedSheets[pos].getId();
+         }
+      }
+
+      if (linkTypeReq == 1) {
+         ChartView.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+      } else if (linkTypeReq == 2) {
+         EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getRevision());
+
+         try {
+            ComponentUtil2.beforeSheetsRemoved(sourceWb.getDocument(), originalSheets);
+         } catch (Exception ignored) {
+         }
+
+         LinkState.setLocked(true);
+         ((WorkbookImpl)sourceWb).deleteSheetArray(sheets);
+         LinkState.setLocked(false);
+         if (sourceWb.getSheetCount() > 0 && sourceWb != destWb) {
+            ChartView.moveLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
+         }
+      }
+
+      ClipPasteHelper.cancelCutAndReset(system);
+
+      try {
+         if (notSheetMove) {
+            ComponentUtil2.refreshDocument(destWb.getDocument());
+         } else {
+            ComponentUtil2.sheetsAdded(destWb.getDocument(), pastedSheets);
+         }
+      } catch (Exception ignored) {
+      }
+
+      if (sourceWb != destWb && linkTypeReq == 2) {
+         EmbedHelper.resolveUndoManager(system).recordUndo(destWb.getRevision());
+      } else {
+         destWb.notifyChanged(destWb, 2097152L);
+      }
+
+      if (linkTypeReq != 0) {
+         if (sourceWb == destWb) {
+            String opInfo = "" + CellOps.encodeFlags(targetLevel) + (char)insertPos + (char)linkTypeReq;
+            RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getRevision());
+         } else {
+            if (system.getLayoutHelper().isMultiView() && MessageDialog.showErrorCode("q51107") == 0) {
+               system.viewRefresher.refreshFor(sourceWb.getDocument());
+               system.viewRefresher.refreshFor(destWb.getDocument());
+            }
+         }
+      }
+
+      return sortedLinks;
+   }
+
+   /**
+    * Null entries and sheets without an extension are skipped.
+    */
+   static void notifyRangeChanged(Workbook2 wb, boolean b, Sheet[] sheets, int sh) {
+      if (sheets != null) {
+         for(int i = 0; i < sheets.length; ++i) {
+            if (sheets[i] != null && sheets[i].getExtension() != null) {
+               ((CellExtension)sheets[i].getExtension()).applyLinkChange(wb, b, sheets[i], sh);
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Copies each source sheet's document slot into a fresh slot of the destination document and
+    * points the pasted sheet at it. This is skipped for a move within one book, where the sheet
+    * keeps its slot. Sheets whose property is not an Integer are left alone.
+    */
+   private static void updateRangeLinks(Workbook2 sourceWb, Sheet[] originalSheets, Workbook2 destWb, Sheet[] pastedSheets, int linkTypeReq) {
+      if (originalSheets != null && pastedSheets != null) {
+         if (linkTypeReq != 2 || sourceWb != destWb) {
+            Document2 sourceDoc = sourceWb.getDocument();
+            Document2 destDoc = destWb.getDocument();
+            int i = originalSheets.length;
+
+            while(i-- > 0) {
+               Sheet sheet = originalSheets[i];
+               if (sheet != null) {
+                  Object docInfo = sourceWb.getProperty(sheet.getId(), 201, 42);
+                  if (docInfo instanceof Integer) {
+                     int docId = (Integer)docInfo;
+                     int newId = DocumentInfo.findFreeSlot(destDoc, 0);
+                     DocumentInfo.copyState(DocumentInfo.slotAt(sourceDoc, docId, 0), DocumentInfo.slotAt(destDoc, newId, 0));
+                     destWb.setPropertyInt(pastedSheets[i].getId(), 201, 42, newId);
+                  }
+               }
+            }
+
+         }
+      }
+   }
+
+   /**
+    * Takes the even (from=true) or odd ids of the pair array. An odd trailing id is ignored
+    * because len is length / 2.
+    */
+   private static Sheet[] sheetsFromIndexes(Workbook2 wb, int[] sheetIds, boolean from) {
+      if (sheetIds != null && sheetIds.length > 0) {
+         int len = sheetIds.length / 2;
+         Sheet[] sheets = new Sheet[len];
+
+         for(int i = 0; i < sheets.length; ++i) {
+            sheets[i] = wb.getSheetById(from ? sheetIds[i * 2] : sheetIds[i * 2 + 1]);
+         }
+
+         return sheets;
+      } else {
+         return null;
+      }
+   }
+
+   public static void renameSheetLinks(Workbook2 sourceWb, Workbook2 destWb, String destSheet) {
+      if (destWb == sourceWb) {
+         // Within one book, only the tab is selected. A null destSheet selects the position one
+         // past the last sheet.
+         int selectTo = destSheet == null ? destWb.getSheets().size() : destWb.indexOfSheet(destSheet);
+         destWb.selectTab(selectTo);
+      } else {
+         Sheet[] sourceRange = sourceWb.getSelectedCells();
+         int pasteResult = SheetChecks.reorderSheets(sourceWb, sourceRange, destWb);
+         if (pasteResult == 2) {
+            return;
+         }
+
+         if (pasteResult == 1 && sourceWb.isBlocked() && MessageDialog.showErrorCode("q51436") == 1) {
+            return;
+         }
+
+         if (!FileCopier.isWritable(destWb.getDocument(), 0)) {
+            return;
+         }
+
+         sourceWb.getDocument().getSystem().setEnabled(false);
+         destWb.getDocument().getSystem().setEnabled(false);
+         relinkAll(sourceWb, destWb, destSheet, false, false);
+         if (sourceWb != null && sourceWb.getDocument() != null) {
+            // Result 1 from the reorder check reopens the source document after the move.
+            if (pasteResult == 1) {
+               sourceWb.getDocument().getSystem().openDocument(sourceWb.getDocument(), false, false);
+            }
+
+            sourceWb.getDocument().getSystem().getSessionState().notifyDocumentChanged(destWb.getDocument(), null);
+            sourceWb.getDocument().getSystem().setEnabled(true);
+            DocWindow.notifyMoved(sourceWb, destWb.getRevision(), destSheet);
+         }
+
+         destWb.getDocument().getSystem().setEnabled(true);
+      }
+   }
+
+   public static void renameLinkedRange(Workbook2 sourceWb, Workbook2 destWb, String insertAfterSheet) {
+      if (SheetChecks.canMoveSheet(sourceWb, destWb)) {
+         if (!FileCopier.isWritable(destWb.getDocument(), 0)) {
+            return;
+         }
+
+         DocWindow.notifyCopied(sourceWb, destWb.getRevision(), insertAfterSheet);
+         boolean wasBusy = sourceWb.getDocument().getSystem().isBusy();
+         if (wasBusy) {
+            sourceWb.getDocument().getSystem().setBusy(false);
+         }
+
+         // Busy was already cleared above, so relinkAll leaves it alone and this method restores
+         // it. The request is 1 (copy).
+         relinkAll(sourceWb, destWb, insertAfterSheet, true, false);
+         destWb.getDocument().getSystem().getSessionState().notifyDocumentChanged(destWb.getDocument(), null);
+         if (wasBusy) {
+            sourceWb.getDocument().getSystem().setBusy(true);
+         }
+      }
+   }
+
+   public static void setCalcMode(Workbook2 modeWb, int newMode, boolean syncFlag) {
+      if (!syncFlag) {
+         // Leaving level 1 stores the new level before recalculating, so the recalculation sees
+         // it.
+         if (EmbedHelper.embedLevel == 1 && newMode != 1) {
+            EmbedHelper.embedLevel = newMode;
+            CellUtil.recalcIfNatural(modeWb);
+            TableRefs.refreshIfAutoSave(modeWb);
+            EmbedHelper.repaintComponents(modeWb.getDocument().getSystem());
+         }
+
+         DoorCheck.applyWallRule(modeWb, newMode == 0);
+      }
+
+      AppSystem system = modeWb.getDocument().getSystem();
+      Vector docList = system.getDoorManager().getDocuments();
+      DocManager dm = system.getDoorManager();
+      // Runs whether or not syncFlag is set. The new level is stored as an option and pushed into
+      // every open workbook.
+      EmbedHelper.embedLevel = newMode;
+      dm.setOption(0, 56, 1, newMode);
+      int size = docList.size();
+
+      for(int i = 0; i < size; ++i) {
+         Document2 doc = (Document2)docList.get(i);
+         Workbook2 wb = doc.getWorkbook();
+         if (wb != null) {
+            wb.setZoom(EmbedHelper.embedLevel);
+         }
+      }
+
+   }
+
+   public static void updateSingleView(Workbook2 modeWb) {
+      AppSystem system = modeWb.getDocument().getSystem();
+      Vector docList = system.getDoorManager().getDocuments();
+      // With exactly one document, belonging to modeWb, the workbook's values become the shared
+      // ones. With several documents, the workbook takes the shared values instead. A single
+      // document of another workbook changes nothing.
+      if (docList != null && docList.size() == 1) {
+         Document2 onlyDoc = (Document2)docList.get(0);
+         if (onlyDoc.getWorkbook() != modeWb) {
+            return;
+         }
+
+         EmbedHelper.enabled = modeWb.isGridLine();
+         system.getLayoutHelper().setBooleanOption(system, EmbedHelper.enabled ? Boolean.TRUE : Boolean.FALSE);
+         EmbedHelper.embedLevel = modeWb.getZoom();
+         system.getLayoutHelper().setIntOption(system, EmbedHelper.embedLevel);
+      } else {
+         modeWb.setGridLine(EmbedHelper.enabled);
+         modeWb.setZoom(EmbedHelper.embedLevel);
+      }
+
+   }
+
+   public static void setFlagReady() {
+      EmbedHelper.undoPending = true;
+   }
+
+   public static Workbook2[] findDependentCells(Workbook2 sourceWb, Sheet renameSheet) {
+      AppSystem system = sourceWb.getDocument().getSystem();
+      Vector docList = system.getDoorManager().getDocuments();
+      if (sourceWb != null && renameSheet != null && docList != null && docList.size() != 0) {
+         // Slots follow document positions; unmatched slots stay null until removeNulls. Returns
+         // an empty array when no other workbook matches, and null when inputs are missing or no
+         // documents are open.
+         Workbook2[] result = new Workbook2[docList.size()];
+         int size = docList.size();
+
+         while(size-- > 0) {
+            Document2 doc = (Document2)docList.get(size);
+            Workbook2 wb = doc.getWorkbook();
+            if (sourceWb != wb && wb != null && wb.canApplyCellOp(sourceWb, renameSheet)) {
+               result[size] = wb;
+            }
+         }
+
+         Workbook2[] cleaned = (Workbook2[])SheetUtil.removeNulls(result);
+         return cleaned == null ? new Workbook2[0] : cleaned;
+      } else {
+         return null;
+      }
+   }
+
+   public static void resetView(AppSystem system2) {
+      CellValues.refreshSheet(system2);
+   }
+
+   public static void refreshAllCharts() {
+      // Covers every AppSystem instance, not only the current one.
+      for(AppSystem system : (Vector<AppSystem>) AppSystem.instances) {
+         ChartHelper.repaintCharts(system);
+      }
+   }
+
+   public static void notifyDependents(Workbook2 sourceWb, boolean updated) {
+      AppSystem system = sourceWb.getDocument().getSystem();
+      Vector docList = system.getDoorManager().getDocuments();
+      if (docList != null && docList.size() > 0) {
+         int size = docList.size();
+
+         while(size-- > 0) {
+            Document2 doc = (Document2)docList.get(size);
+            Workbook2 wb = doc.getWorkbook();
+            // Every other open workbook is told about the change, and the source workbook itself
+            // is skipped.
+            if (wb != null && wb != sourceWb) {
+               wb.applyCellOpAt(sourceWb, updated);
+            }
+         }
+
+      }
+   }
+}

@@ -1,0 +1,52 @@
+package emo.ss1.cellops;
+
+import emo.doors.CellRange;
+
+import java.util.Comparator;
+
+/**
+ * Sorts ranges in descending start order by row or column. A smaller start compares as greater.
+ */
+public class RangeComparator implements Comparator
+{
+	boolean rowMajor;
+
+	public RangeComparator(boolean sortByRows)
+	{
+		this.rowMajor = sortByRows;
+	}
+
+	public int compare(Object firstOperand, Object secondOperand)
+	{
+		if (this.rowMajor)
+		{
+			int rowDiff = ((CellRange) firstOperand).getStartRow() - ((CellRange) secondOperand).getStartRow();
+			if (rowDiff < 0)
+			{
+				return 1;
+			} else if (rowDiff > 0)
+			{
+				return -1;
+			}
+			// When the starts are equal, a smaller end also compares as greater.
+			if (((CellRange) firstOperand).getEndRow() - ((CellRange) secondOperand).getEndRow() < 0)
+			{
+				return 1;
+			}
+			return 0;
+		}
+		int colDiff = ((CellRange) firstOperand).getStartCol() - ((CellRange) secondOperand).getStartCol();
+		if (colDiff < 0)
+		{
+			return 1;
+		} else if (colDiff > 0)
+		{
+			return -1;
+		}
+		if (((CellRange) firstOperand).getEndCol() - ((CellRange) secondOperand).getEndCol() < 0)
+		{
+			return 1;
+		}
+		return 0;
+	}
+}

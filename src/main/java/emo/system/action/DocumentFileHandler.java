@@ -1,0 +1,3457 @@
+package emo.system.action;
+
+import app.attr.AttributeCopier;
+import app.dialog3.AppDialog;
+import app.dialog3.Binding;
+import app.dialog3.FileCopier;
+import app.dialog3.MouseOpenListener;
+import app.dialog4.FileChooser;
+import app.dialog4.FileFilter;
+import app.dialog4.FileUtils;
+import app.dialog4.ftp.FtpClient;
+import app.docinfo.ConnectDialog;
+import app.docinfo.PropertiesDialog;
+import app.editor.Command2;
+import app.editor.Sheet;
+import app.editor.Workbook2;
+import app.editor.calc.CalcContext;
+import app.editor.command.CommandHandler;
+import app.editor.command.ProxyEditorContext;
+import app.editor.convert.DocumentConverter;
+import app.editor.graphics.SelectableItem;
+import app.editor.graphics.SlideDeck;
+import app.editor.toolstate.AppLookup;
+import app.editor.toolstate.DocumentView2;
+import app.encoding.EncodingDialog;
+import app.formula.shared.DocumentSettings;
+import app.formula.shared.StyleSet;
+import app.headerfooter.StyleManageDialog;
+import app.headerfooter2.VideoExportDialog;
+import app.io.ByteReader;
+import app.preview.PreviewHelper;
+import app.render.AwtContext;
+import app.render.RenderMode;
+import app.savedialog.SaveAsDialog;
+import app.sheet.layout.ReviewController;
+import app.sheet.util.DialogFactory;
+import app.sheet.util.DocumentTools;
+import app.sheet.util.StringUtil2;
+import app.signature.SignatureInfo;
+import app.sketch.ctx.ObjectState;
+import app.sketch.ctx.SketchServices;
+import app.style2.group.GroupManager;
+import app.table.layout.RangeUtil;
+import app.ui.MenuButton;
+import app.ui.MenuSelectionHandler;
+import app.ui.ThemeManager;
+import app.viewer.ViewUtils;
+import app.webupload.SaveToWebDialog;
+import app.xml.ExportFormats;
+import app.xml.handlers.FileDialogView;
+import app.xml.handlers.UrlCodec;
+
+import emo.commonkit.image.ImageUtils;
+import emo.doors.CellRange;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+import emo.doors.DocumentManager;
+import emo.ebeans.data.HandlerNode;
+import emo.ebeans.data.MenuItemData;
+import emo.enative.ENativeMethods;
+import emo.file.io.newbook.NewDialog;
+import emo.file.print.ButtonAction;
+import emo.file.print.ComboRenderer;
+import emo.file.print.DocWindow;
+import emo.file.print.DocumentInfo;
+import emo.file.print.MouseHandler;
+import emo.file.print.PrintRunner;
+import emo.interfaces.graphics.ShapeView;
+import emo.net.email.EmailSender;
+import app.system.AppSystem;
+import app.system.CommandTarget;
+import app.system.DocumentWindow;
+import app.system.ErrorLog;
+import app.system.MessageDialog;
+import app.system.SystemPaths;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeListener;
+
+public class DocumentFileHandler extends HandlerNode implements CommandHandler
+{
+    private static String[] lastFiles;
+    private Vector failedFiles;
+    private FtpClient imageOptions;
+    private static String lastSavedDir;
+    private static String defaultDir;
+    private static boolean suppressDialog;
+    private boolean imageFlag;
+    private String selectedPath;
+    private DocumentConverter converter;
+
+    public void newOrOpen(final boolean b) {
+        if (b) {
+            new NewDialog(this.app, this.app.getHostFrame(), true);
+        }
+        else {
+            final int viewMode = this.app.getViewMode();
+            if (this.app.getSessionState().checkVeto(null, viewMode, 531)) {
+                return;
+            }
+            AppSystem.setDebugMode(true);
+            try {
+                final File templateFile = FileCopier.getTemplateFile(this.app, viewMode);
+                final boolean busy = this.app.isBusy();
+                if (busy) {
+                    this.app.setBusy(false);
+                }
+                Document2 document = null;
+                if (templateFile.length() > 20L) {
+                    document = new FileCopier(this.app).openLarge(templateFile, viewMode, FileCopier.getLoadOptions());
+                }
+                else {
+                    document = new FileCopier(this.app).openTemplate(templateFile, viewMode);
+                }
+                if (busy) {
+                    this.app.setBusy(true);
+                    GroupManager.setType(viewMode);
+                }
+                if (document != null) {
+                    this.app.dispatchBindings(247, document, null);
+                }
+            }
+            finally {
+                AppSystem.setDebugMode(false);
+            }
+        }
+    }
+
+    public void openDocumentQuietly(final boolean b, final int n) {
+        this.openDocument(b, n);
+    }
+
+    public Document2 openDocument(final boolean b, final int n) {
+        final boolean busy = this.app.isBusy();
+        if (b) {
+            new NewDialog(this.app, this.app.getHostFrame(), true);
+            return null;
+        }
+        AppSystem.setDebugMode(true);
+        try {
+            File templateFile;
+            if (n == 3) {
+                templateFile = FileCopier.getDefaultTemplate(this.app, n, true);
+            }
+            else {
+                templateFile = FileCopier.getTemplateFile(this.app, n);
+            }
+            Document2 document2;
+            if (templateFile.length() > 20L) {
+                if (busy && !NewDialog.wpTemplate) {
+                    GroupManager.setType(1);
+                    this.app.setBusy(false);
+                }
+                document2 = new FileCopier(this.app).openLarge(templateFile, n, FileCopier.getLoadOptions());
+                if (busy) {
+                    this.app.setBusy(true);
+                }
+                this.app.dispatchBindings(247, document2, null);
+            }
+            else {
+                if (busy && !NewDialog.wpTemplate) {
+                    GroupManager.setType(n);
+                    this.app.setBusy(false);
+                }
+                document2 = new FileCopier(this.app).openTemplate(templateFile, n);
+                if (busy) {
+                    this.app.setBusy(true);
+                }
+                this.app.dispatchBindings(247, document2, null);
+            }
+            return document2;
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+        }
+    }
+
+    public void openAndShow(final int n) {
+        AppSystem.setDebugMode(true);
+        try {
+            final File templateFile = FileCopier.getTemplateFile(this.app, n);
+            final FileCopier fileCopier = new FileCopier(this.app);
+            if (n == -1) {
+                final Document2 document = fileCopier.openTemplate(templateFile, 0);
+                this.app.getSessionState().updateView(document, null, 1, 0, false);
+                this.app.getSessionState().updateView(document, null, 2, 0, false);
+            }
+            else {
+                fileCopier.openTemplate(templateFile, n);
+            }
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+        }
+    }
+
+    public Object[] parseFile(final File file, final int n) throws Exception {
+        return this.parseFileWithMode(file, n, 1);
+    }
+
+    public Object[] parseFileWithMode(final File file, final int n, final int n2) throws Exception {
+        return this.getConverter().parseFile(file, n, n2);
+    }
+
+    public Object[] parseBytes(final byte[] array, final String s, final int n, final int n2) throws Exception {
+        return this.getConverter().parseBytes(array, s, n, n2);
+    }
+
+    public boolean importFile(final File file) throws Exception {
+        return this.importFileInto(file, this.app.getDoorManager().getActiveDocument());
+    }
+
+    public boolean importFileInto(final File file, final Document2 document2) throws Exception {
+        return this.importFileWithFlag(file, document2, false);
+    }
+
+    public boolean importFileWithFlag(final File file, final Document2 document2, final boolean b) throws Exception {
+        return this.importFileWithType(file, document2, b, 1);
+    }
+
+    public boolean importFileWithType(File file, final Document2 target, final boolean keepSource, final int type) throws Exception {
+        Document2 source = null;
+        int lockState = -1;
+        boolean tempCopy = false;
+        if (type == 26) {
+            lockState = DocumentTools.getLock(file);
+            if (lockState != -1) {
+                DocumentTools.unlock(file);
+            }
+        }
+        if (type == 1) {
+            final Object[] parsed = this.parseFile(file, 2);
+            source = ((parsed == null) ? null : ((Document2)parsed[1]));
+        }
+        else if (type == 2) {
+            DocumentTools.canonicalPath(file);
+            if (file.getAbsolutePath().equals(target.getPath())) {
+                FileCopier.copyFile(file, file = DocumentTools.toFile(FileCopier.tempDir + File.separator + file.getName()), 0, -1L);
+                tempCopy = true;
+            }
+            source = FileCopier.loadDocument(this.app, DocumentTools.canonicalPath(file), false);
+        }
+        else {
+            source = this.convertFile(file, type, 1, 2);
+        }
+        try {
+            if (source == null) {
+                return false;
+            }
+            final Workbook2 workbook = source.getWorkbook();
+            final boolean hasSheets = workbook != null && workbook.getSheets().size() > 0;
+            boolean confirmed = false;
+            if (source.getParts().size() > 0) {
+                if (!FileCopier.confirmMerge(target, 1)) {
+                    return false;
+                }
+                confirmed = true;
+            }
+            if (!confirmed && hasSheets && !FileCopier.confirmMerge(target, 0)) {
+                return false;
+            }
+            final boolean busy = this.app.isBusy();
+            if (busy) {
+                GroupManager.begin(file.getCanonicalPath(), 0, 2);
+            }
+            if (busy) {
+                this.app.setBusy(false);
+            }
+            String absolutePath;
+            if (keepSource) {
+                absolutePath = DocumentTools.canonicalPath(file);
+            }
+            else {
+                absolutePath = null;
+            }
+            if (hasSheets && workbook.isProtected()) {
+                Workbook2 sheet = target.getWorkbook();
+                if (sheet == null) {
+                    sheet = new emo.ss1.t(target);
+                }
+                sheet.setProtected(true);
+            }
+            final ChangeLog changeLog = source.getChangeLog(600004);
+            if (changeLog != null && changeLog.getVersion() >= 4) {
+                AttributeCopier.copy(changeLog, target.ensureChangeLog(600004));
+            }
+            Workbook2 sheet2 = target.getWorkbook();
+            final int before = (sheet2 == null) ? 0 : sheet2.getSheetCount();
+            final int inserted = DocumentManager.insertDocument(source, target, -1, -1, true, absolutePath);
+            if (tempCopy) {
+                file.delete();
+            }
+            if (sheet2 == null) {
+                sheet2 = target.getWorkbook();
+            }
+            final int after = (sheet2 == null) ? 0 : sheet2.getSheetCount();
+            if (after - before == 0 && inserted == -1) {
+                return false;
+            }
+            this.app.getDoorManager().refreshDocument(target);
+            if (busy) {
+                this.app.setBusy(true);
+            }
+            target.fireChanged();
+        }
+        finally {
+            if (source != null) {
+                source.dispose();
+                this.app.getDoorManager().cleanup();
+            }
+            if (lockState != -1) {
+                DocumentTools.lock(file, lockState);
+            }
+        }
+        return true;
+    }
+
+    public boolean importBytes(final byte[] array, final String s, final Document2 document2, final boolean b, final int n) throws Exception {
+        Document2 document3 = null;
+        int n2 = -1;
+        if (n == 1) {
+            final Object[] parsed = this.parseBytes(array, s, 2, 1);
+            n2 = ((parsed == null) ? -1 : ((Integer)parsed[0]));
+            document3 = ((parsed == null) ? null : ((Document2)parsed[1]));
+            if (n2 < 1 || n2 > 4 || document3 == null) {
+                return false;
+            }
+        }
+        else if (n == 2) {
+            n2 = 12;
+            document3 = this.loadBytes(array, s, n2, 1, 2);
+        }
+        final Workbook2 workbook = document3.getWorkbook();
+        if (workbook == null || workbook.getSheets().size() <= 0) {
+            if (!FileCopier.confirmMerge(document2, 1)) {
+                return false;
+            }
+        }
+        else if (!FileCopier.confirmMerge(document2, 0)) {
+            return false;
+        }
+        final boolean busy = this.app.isBusy();
+        if (busy) {
+            GroupManager.begin(s, 0, 2);
+        }
+        if (busy) {
+            this.app.setBusy(false);
+        }
+        String s2;
+        if (b) {
+            s2 = s;
+        }
+        else {
+            s2 = null;
+        }
+        if (n2 == 5 || n2 == 12) {
+            final Workbook2 sourceBook = document3.getWorkbook();
+            sourceBook.prepare();
+            Workbook2 sheet = document2.getWorkbook();
+            if (sheet == null) {
+                sheet = (Workbook2)DialogFactory.create("emo.ss1.t", document2);
+            }
+            if (sourceBook.isProtected()) {
+                sheet.setProtected(true);
+            }
+            sourceBook.copySheets(sourceBook.getSheets(), sheet, -1);
+            sheet.setSourcePath(s2);
+            document3.dispose();
+        }
+        else if (n2 == 4 || n2 == 6) {
+            this.app.getDoorManager();
+            DocumentManager.insertDocument(document3, document2, -1, -1, true, s2);
+            document3.dispose();
+        }
+        this.app.getDoorManager().cleanup();
+        if (busy) {
+            this.app.setBusy(true);
+        }
+        document2.fireChanged();
+        return true;
+    }
+
+    public Document2 loadFile(final File file, final int n) throws Exception {
+        return this.convertFile(file, n, 1, 1);
+    }
+
+    public Document2 loadFileWithMode(final File file, final int n, final int n2) throws Exception {
+        return this.convertFile(file, n, n2, 1);
+    }
+
+    public Document2 loadBytes(final byte[] array, final String s, final int n, final int n2, final int n3) throws Exception {
+        return this.getConverter().convertBytes(array, s, n, n2, n3);
+    }
+
+    public Document2 convertFile(final File file, final int n, final int n2, final int n3) throws Exception {
+        return this.getConverter().convertFile(file, n, n2, n3);
+    }
+
+    public void showImportDialog(final Document2 document2) {
+        if (this.app.isBusy()) {
+            this.app.setBusy(false);
+        }
+        FileChooser.setRemember(true);
+        final FileChooser fileChooser = new FileChooser(this.app, this.app.getHostFrame(), 11);
+        fileChooser.init();
+        final FileFilter fileFilter = new FileFilter("eio", "Quillwork 文件");
+        fileChooser.addFilter(fileFilter);
+        fileChooser.setFilter(fileFilter);
+        fileChooser.addFilter(new FileFilter("eit", "Quillwork 模板文件"));
+        fileChooser.addFilter(new FileFilter(new String[] { "doc", "docx" }, "Microsoft Word 文件"));
+        fileChooser.addFilter(new FileFilter(new String[] { "xls", "xlsx" }, "Microsoft Excel 文件"));
+        fileChooser.addFilter(new FileFilter(new String[] { "ppt", "pptx" }, "Microsoft PowerPoint 文件"));
+        fileChooser.addFilter(new FileFilter(new String[] { "eio", "xls", "xlsx", "doc", "docx", "ppt", "pptx" }, "Quillwork 文件和全部 Microsoft Office 格式"));
+        fileChooser.setTitle("导入");
+        fileChooser.setApproveText("导入(M)");
+        fileChooser.setApproveButton("导入(M)", 'M');
+        fileChooser.show();
+        final File[] files = fileChooser.getSelectedFiles();
+        fileChooser.dispose();
+        int i = 0;
+        boolean imported = false;
+        if (files != null) {
+            if (this.failedFiles == null) {
+                this.failedFiles = new Vector();
+            }
+            else {
+                this.failedFiles.clear();
+            }
+            this.app.getDoorManager();
+            DocumentManager.mergeWarned = false;
+            while (i < files.length) {
+                AppSystem.setDebugMode(true);
+                try {
+                    if (document2.getWorkbook() != null && document2.getWorkbook().isLocked()) {
+                        this.failedFiles.add(files[i].getName());
+                    }
+                    else {
+                        final int type = DocumentTools.detectType(files[i]);
+                        if (!this.importFileWithType(files[i], document2, false, type)) {
+                            this.failedFiles.add(files[i].getName());
+                        }
+                        else {
+                            imported = true;
+                        }
+                    }
+                }
+                catch (final Exception ex) {
+                    ErrorLog.log(ex);
+                }
+                finally {
+                    AppSystem.setDebugMode(false);
+                }
+                ++i;
+            }
+            this.reportFailures();
+            if (imported && this.app.getLayoutHelper().askAfterImport() && MessageDialog.show("q51107") == 0) {
+                this.app.importHook.onImport(document2);
+            }
+        }
+    }
+
+    public boolean mergeFile(File file, final Document2 document2) {
+        DocumentTools.canonicalPath(file);
+        boolean tempCopy = false;
+        if (file.getAbsolutePath().equals(document2.getPath())) {
+            FileCopier.copyFile(file, file = DocumentTools.toFile(FileCopier.tempDir + File.separator + file.getName()), 0, -1L);
+            tempCopy = true;
+        }
+        final Document2 source = FileCopier.loadDocument(this.app, DocumentTools.canonicalPath(file), false);
+        if (source == null) {
+            return false;
+        }
+        final Workbook2 workbook = source.getWorkbook();
+        boolean b = false;
+        if (source.getParts().size() > 0) {
+            if (!FileCopier.confirmMerge(document2, 1)) {
+                return false;
+            }
+            b = true;
+        }
+        if (!b && workbook != null && workbook.getSheets().size() > 0 && !FileCopier.confirmMerge(document2, 0)) {
+            return false;
+        }
+        final ChangeLog changeLog = source.getChangeLog(600004);
+        if (changeLog != null && changeLog.getVersion() >= 4) {
+            AttributeCopier.copy(changeLog, document2.ensureChangeLog(600004));
+        }
+        int n = 0;
+        Workbook2 sheet2 = document2.getWorkbook();
+        if (sheet2 != null) {
+            n = sheet2.getSheetCount();
+        }
+        this.app.getDoorManager();
+        final int merged = DocumentManager.mergeDocument(source, document2);
+        this.app.getDoorManager().cleanup();
+        source.dispose();
+        if (tempCopy) {
+            file.delete();
+        }
+        if (sheet2 == null) {
+            sheet2 = document2.getWorkbook();
+        }
+        if (sheet2 != null) {
+            n = sheet2.getSheetCount() - n;
+        }
+        if (n == 0 && merged == -1) {
+            return false;
+        }
+        this.app.getDoorManager().refreshDocument(document2);
+        source.dispose();
+        document2.fireChanged();
+        return true;
+    }
+
+    public boolean mergeBytes(final byte[] array, final String s, final Document2 document2) {
+        final Document2 source = FileCopier.loadFromBytes(this.app, array, s, false);
+        if (source == null) {
+            return false;
+        }
+        final Workbook2 workbook = source.getWorkbook();
+        boolean b = false;
+        if (source.getParts().size() > 0) {
+            if (!FileCopier.confirmMerge(document2, 1)) {
+                return false;
+            }
+            b = true;
+        }
+        if (!b && workbook != null && workbook.getSheets().size() > 0 && !FileCopier.confirmMerge(document2, 0)) {
+            return false;
+        }
+        final ChangeLog changeLog = source.getChangeLog(600004);
+        if (changeLog != null && changeLog.getVersion() >= 4) {
+            AttributeCopier.copy(changeLog, document2.ensureChangeLog(600004));
+        }
+        int n = 0;
+        Workbook2 sheet2 = document2.getWorkbook();
+        if (sheet2 != null) {
+            n = sheet2.getSheetCount();
+        }
+        this.app.getDoorManager();
+        final int merged = DocumentManager.mergeDocument(source, document2);
+        this.app.getDoorManager().cleanup();
+        source.dispose();
+        if (sheet2 == null) {
+            sheet2 = document2.getWorkbook();
+        }
+        if (sheet2 != null) {
+            n = sheet2.getSheetCount() - n;
+        }
+        if (n == 0 && merged == -1) {
+            return false;
+        }
+        this.app.getDoorManager().refreshDocument(document2);
+        source.dispose();
+        document2.fireChanged();
+        return true;
+    }
+
+    public void showExportDialog(final Document2 document2, final int n, final int n2) {
+        final SaveAsDialog dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), document2.getTitle(), document2);
+        dialog.setExportMode(true);
+        dialog.setExportTypes(new int[] { n, n2 });
+        FileFilter fileFilter;
+        if (n == -1) {
+            fileFilter = new FileFilter(new String[] { "doc", "xls", "ppt" }, "全部 Microsoft Office 格式");
+            dialog.addFilter(fileFilter);
+            dialog.setFilter(fileFilter);
+        }
+        else if (n == 3) {
+            if (document2.getKind() == 1) {
+                fileFilter = new FileFilter("eit", "Quillwork 模板文件");
+            }
+            else {
+                fileFilter = new FileFilter("eio", "Quillwork 文件");
+            }
+            dialog.addFilter(fileFilter);
+            dialog.setFilter(fileFilter);
+        }
+        else {
+            fileFilter = new FileFilter("eio", "Quillwork 文件");
+            dialog.addFilter(fileFilter);
+            dialog.setFilter(fileFilter);
+            if (n == 0) {
+                fileFilter = new FileFilter("xls", "Microsoft Excel 97/2000/XP/2003 文件");
+            }
+            else if (n == 1) {
+                fileFilter = new FileFilter("doc", "Microsoft Word 97/2000/XP/2003 文件");
+            }
+            else if (n == 2) {
+                fileFilter = new FileFilter("ppt", "Microsoft PowerPoint 97/2000/XP/2003 文件");
+            }
+            dialog.addFilter(fileFilter);
+        }
+        dialog.setTitleText("导出");
+        dialog.setApproveButton("导出(E)", 'E');
+        dialog.show();
+        final File selected = dialog.getSelectedFile();
+        if (selected == null) {
+            dialog.dispose();
+            return;
+        }
+        final Vector exported = this.getConverter().export(document2, selected, n, n2);
+        final int n3 = (exported == null) ? 0 : exported.size();
+        if (n3 > 0) {
+            DocumentFileHandler.lastFiles = new String[n3];
+            for (int size = exported.size(), i = 0; i < size; ++i) {
+                DocumentFileHandler.lastFiles[i] = (String)exported.get(i);
+            }
+            exported.clear();
+        }
+        else {
+            DocumentFileHandler.lastFiles = null;
+        }
+        dialog.saveDirectory();
+        dialog.dispose();
+    }
+
+    public Vector export(final Document2 document2, final File file, final int n, final int n2) {
+        return this.getConverter().export(document2, file, n, n2);
+    }
+
+    public void showOpenDialog() {
+        final Vector vector = new Vector();
+        final int modeCache = AppSystem.modeCache;
+        final String[] common = DocumentTools.getCommonExtensions();
+        if (common != null) {
+            vector.add(new FileFilter(common, "常用文件"));
+        }
+        if (!ViewUtils.isPdfOnly(modeCache)) {
+            vector.add(new FileFilter("eio", "Quillwork 文件"));
+        }
+        if (modeCache < 0 || modeCache == 1) {
+            vector.add(new FileFilter(new String[] { "doc", "docx" }, "Microsoft Word 文件"));
+        }
+        if (modeCache < 0 || modeCache == 0) {
+            vector.add(new FileFilter(new String[] { "xls", "xlsx" }, "Microsoft Excel 文件"));
+        }
+        if (modeCache < 0 || modeCache == 2) {
+            vector.add(new FileFilter(new String[] { "ppt", "pptx" }, "Microsoft PowerPoint 文件"));
+        }
+        if (DocumentTools.supportsUof() && !ViewUtils.isPdfOnly(modeCache)) {
+            vector.add(new FileFilter("uof", "中文办公软件标准格式"));
+            if (modeCache < 0) {
+                vector.add(new FileFilter(new String[] { "uot", "uos", "uop" }, "中文办公软件标准格式 2.0"));
+            }
+            else if (modeCache == 0) {
+                vector.add(new FileFilter("uos", "中文办公软件标准格式 2.0"));
+            }
+            else if (modeCache == 1) {
+                vector.add(new FileFilter("uot", "中文办公软件标准格式 2.0"));
+            }
+            else if (modeCache == 2) {
+                vector.add(new FileFilter("uop", "中文办公软件标准格式 2.0"));
+            }
+        }
+        if (modeCache <= 0) {
+            vector.add(new FileFilter("xml", "XML 文档"));
+            vector.add(new FileFilter(new String[] { "txt", "csv" }, "文本文件"));
+        }
+        else if (modeCache == 1) {
+            vector.add(new FileFilter("xml", "XML 文档"));
+            vector.add(new FileFilter(new String[] { "txt" }, "文本文件"));
+        }
+        if (modeCache == 1 || modeCache < 0) {
+            vector.add(new FileFilter("rtf", "RTF 格式"));
+        }
+        if (!ViewUtils.isPdfOnly(modeCache)) {
+            vector.add(new FileFilter("eit", "Quillwork 模板文件"));
+        }
+        if (modeCache == 1 || modeCache < 0) {
+            vector.add(new FileFilter(new String[] { "dot", "dotx" }, "Microsoft Word 模板文件"));
+        }
+        if (modeCache == 0 || modeCache < 0) {
+            vector.add(new FileFilter(new String[] { "xlt", "xltx" }, "Microsoft Excel 模板文件"));
+        }
+        if (modeCache == 2 || modeCache < 0) {
+            vector.add(new FileFilter(new String[] { "pot", "potx" }, "Microsoft PowerPoint 模板文件"));
+        }
+        if (!ViewUtils.isPdfOnly(modeCache)) {
+            vector.add(new FileFilter(new String[] { "html", "htm" }, "网页文件"));
+        }
+        if (modeCache <= 0) {
+            vector.add(new FileFilter("dbf", "DBF 4（dBase IV）"));
+            vector.add(new FileFilter("db", "Paradox 文件"));
+        }
+        if (modeCache < 0) {
+            vector.add(new FileFilter("eiw", "Quillwork 工作区文件"));
+        }
+        if (modeCache == -1 || ViewUtils.isPdfOnly(modeCache)) {
+            vector.add(new FileFilter("pdf", "Adobe PDF 文件"));
+        }
+        final FileFilter[] filters = new FileFilter[vector.size()];
+        vector.toArray(filters);
+        FileChooser.setRemember(true);
+        final FileChooser fileChooser = new FileChooser(this.app, this.app.getHostFrame(), filters, this.app.getSystemConfig().getSetting(1));
+        FileUtils.lastDirectory = (this.selectedPath = fileChooser.getCurrentDirectory().toString());
+        final File[] files = fileChooser.getSelectedFiles();
+        final int openMode = fileChooser.getOpenMode();
+        final String url = fileChooser.getUrl();
+        int n;
+        if (fileChooser.getImportMode() == 1) {
+            n = 2;
+            if (this.failedFiles == null) {
+                this.failedFiles = new Vector();
+            }
+            else {
+                this.failedFiles.clear();
+            }
+        }
+        else {
+            n = 1;
+        }
+        if (files != null && files.length != 0) {
+            for (int i = 0; i < files.length; ++i) {
+                final File file = files[i];
+                if (file != null) {
+                    if (file.isFile() && file.exists()) {
+                        final String path = DocumentTools.canonicalPath(file);
+                        if (fileChooser.hasEncodings()) {
+                            MouseOpenListener.instance.setEncoding(path, fileChooser.getEncoding(i));
+                        }
+                        this.open(path, openMode, n, this.selectedPath);
+                    }
+                    else {
+                        MessageDialog.showMessage("w10729", file.getPath(), "");
+                    }
+                }
+            }
+            if (n == 2) {
+                this.reportFailures();
+            }
+        }
+        else if (url != null) {
+            this.openUrl(url, openMode, n, this.selectedPath);
+        }
+        fileChooser.dispose();
+    }
+
+    private void reportFailures() {
+        final int size = this.failedFiles.size();
+        if (size > 0) {
+            StringBuilder append = new StringBuilder(" ");
+            append.append((String)this.failedFiles.get(0));
+            if (size > 1) {
+                for (int i = 1; i < size; ++i) {
+                    append.append(", ").append((String)this.failedFiles.get(i));
+                }
+            }
+            MessageDialog.showMessage("c11024", append.toString(), "");
+        }
+    }
+
+    private boolean openUrl(final String s, final int n, final int n2, final String s2) {
+        if (s.toUpperCase().startsWith("HTTP:") || s.toUpperCase().startsWith("FTP:")) {
+            if (this.app.getTextManager().findWindow(s) != null) {
+                return false;
+            }
+            if (s.toUpperCase().startsWith("HTTP:")) {
+                File file = null;
+                try {
+                    final int lastIndex = s.lastIndexOf(47);
+                    String substring;
+                    if (lastIndex < 0) {
+                        substring = s;
+                    }
+                    else {
+                        substring = s.substring(lastIndex + 1);
+                    }
+                    final int lastIndex2 = substring.lastIndexOf(63);
+                    String substring2;
+                    if (lastIndex2 < 0) {
+                        substring2 = substring;
+                    }
+                    else {
+                        substring2 = substring.substring(0, lastIndex2);
+                    }
+                    String s3 = null;
+                    if (substring2 != null && substring2.length() > 0) {
+                        s3 = DocumentTools.getDownloadDir() + substring2;
+                        final File file2 = new File(s3);
+                        if (file2.exists()) {
+                            int n3 = 1;
+                            final int lastIndex3 = s3.lastIndexOf(46);
+                            String substring3;
+                            if (lastIndex3 < 0) {
+                                substring3 = s3;
+                            }
+                            else {
+                                substring3 = s3.substring(0, lastIndex3);
+                            }
+                            String substring4;
+                            if (lastIndex3 < 0) {
+                                substring4 = "";
+                            }
+                            else {
+                                substring4 = s3.substring(lastIndex3);
+                            }
+                            String string = substring3 + "(" + n3++ + ")" + substring4;
+                            File file3;
+                            for (file3 = new File(string); file3.exists(); file3 = new File(string)) {
+                                string = substring3 + "(" + n3++ + ")" + substring4;
+                            }
+                            s3 = string;
+                            file = file3;
+                        }
+                        else {
+                            file = file2;
+                        }
+                        DocumentTools.download(s, s3);
+                    }
+                    if (s3 != null && s3.length() != 0 && DocumentTools.detectType(file) != 8) {
+                        this.open(s3, n, n2, s2);
+                    }
+                    else {
+                        this.loadFile(new File(s), 8);
+                    }
+                }
+                catch (Exception ex) {
+                    try {
+                        final String fetched = DocumentTools.fetch(UrlCodec.decode(s));
+                        if (fetched != null && fetched.length() != 0 && DocumentTools.detectType(new File(fetched)) != 5) {
+                            this.open(fetched, n, n2, s2);
+                        }
+                        else {
+                            file = new File(s);
+                            this.setDocumentPath(this.loadFile(file, 8), replaceExtension(file, ".eio", true));
+                        }
+                    }
+                    catch (Exception ex2) {
+                        return false;
+                    }
+                }
+                finally {
+                    if (file != null) {
+                        file.deleteOnExit();
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean open(final String s, final int n, final int n2, final String s2) {
+        boolean busy = false;
+        if (!AppSystem.exiting) {
+            if (this.app.getDocumentState().editMode != 0) {
+                this.app.getDocumentState().stopEdit(null);
+            }
+            MenuSelectionHandler.clearSelection();
+            busy = this.app.isBusy();
+            if (busy) {
+                GroupManager.begin(s, n, n2);
+                this.app.setBusy(false);
+            }
+        }
+        boolean b = false;
+        File file = null;
+        File file2 = null;
+        if (!AppSystem.exiting) {
+            file = new File(s);
+            if (DocumentTools.needsBackup(file)) {
+                b = true;
+                final String name = file.getName();
+                final String tempDir = SystemPaths.get(6);
+                final File dir = new File(tempDir);
+                if (!dir.exists() && !dir.mkdir()) {
+                    return false;
+                }
+                file2 = new File(tempDir + File.separatorChar + "$OPENTMP" + name);
+                if (!FileCopier.copyFile(file, file2, 0, -1L)) {
+                    return false;
+                }
+            }
+            AppSystem.setDebugMode(true);
+        }
+        try {
+            if (n2 == 2 && this.failedFiles == null) {
+                this.failedFiles = new Vector();
+            }
+            if (!this.openFile(s, n, n2, s2)) {
+                if (b && file2 != null) {
+                    file.delete();
+                    file2.renameTo(file);
+                }
+                return false;
+            }
+            if (b && file2 != null) {
+                file2.delete();
+            }
+            if (this.app.isFalseFlagB()) {
+                final Frame hostFrame = this.app.getHostFrame();
+                final ObjectState sketchLayout = SketchServices.getSketchLayout(this.app);
+                if (!hostFrame.isVisible()) {
+                    hostFrame.setVisible(true);
+                    if (sketchLayout != null) {
+                        sketchLayout.setShown(true);
+                    }
+                    if (this.app.getDocumentState().activeWindow == null && this.app.getDocumentState().windowButtons != null && this.app.getDocumentState().windowButtons.length > 0) {
+                        try {
+                            this.app.getDocumentState().windowButtons[0].setSelected(true);
+                        }
+                        catch (final Exception ex) {
+                            ErrorLog.log(ex);
+                        }
+                    }
+                }
+            }
+        }
+        finally {
+            if (busy) {
+                this.app.setBusy(true);
+            }
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    public boolean openBytes(final byte[] array, final String s, final int n, final int n2, final String s2) {
+        if (this.app.getDocumentState().editMode != 0) {
+            this.app.getDocumentState().stopEdit(null);
+        }
+        MenuSelectionHandler.clearSelection();
+        final boolean busy = this.app.isBusy();
+        if (busy) {
+            GroupManager.begin(s, n, n2);
+            this.app.setBusy(false);
+        }
+        boolean b = false;
+        File file = null;
+        if (DocumentTools.needsBackupBytes(array)) {
+            b = true;
+            final String tempDir = SystemPaths.get(6);
+            final File dir = new File(tempDir);
+            if (!dir.exists() && !dir.mkdir()) {
+                return false;
+            }
+            file = new File(tempDir + File.separatorChar + "$OPENTMP" + s);
+            if (!FileCopier.writeFile(array, file, 0, -1L)) {
+                return false;
+            }
+        }
+        AppSystem.setDebugMode(true);
+        try {
+            if (n2 == 2 && this.failedFiles == null) {
+                this.failedFiles = new Vector();
+            }
+            if (!this.openFromBytes(array, s, n, n2, s2)) {
+                return false;
+            }
+            if (b && file != null) {
+                file.delete();
+            }
+        }
+        finally {
+            if (busy) {
+                this.app.setBusy(true);
+            }
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    private boolean openFile(final String s, int mode, final int action, final String s2) {
+        AppSystem.setDebugMode(true);
+        if (!AppSystem.exiting && this.app.progressBar != null) {
+            this.app.refreshPanel(true);
+            this.app.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
+        }
+        boolean b = false;
+        File file = null;
+        Document2 document2 = null;
+        try {
+            if (s == null) {
+                MessageDialog.showMessage("e10083", "", "");
+                return false;
+            }
+            file = new File(s);
+            if (file == null || !file.isFile() || !file.exists()) {
+                if (!this.openUrl(s, mode, action, s2)) {
+                    MessageDialog.showMessage("w10729", s, "");
+                    if (action == 2) {
+                        this.failedFiles.add(file.getName());
+                    }
+                    return false;
+                }
+                b = true;
+            }
+            else {
+                String h = DocumentTools.canonicalPath(file);
+                file = new File(h);
+                final int f = DocumentTools.detectType(file);
+                if (f == -2) {
+                    MessageDialog.showWarning(this.app.getHostFrame(), "w10130");
+                    return false;
+                }
+                if (f == -3) {
+                    MessageDialog.show("w10418");
+                    return false;
+                }
+                if ((ViewUtils.getPdfMode() == AppSystem.modeCache && !h.toLowerCase().endsWith(".pdf")) || (AppSystem.modeCache != -1 && ViewUtils.getPdfMode() != AppSystem.modeCache && h.toLowerCase().endsWith(".pdf"))) {
+                    MessageDialog.show("w10418");
+                    return false;
+                }
+                if (mode == 3) {
+                    file = createCopy(file);
+                    if (file == null) {
+                        return false;
+                    }
+                    h = DocumentTools.canonicalPath(file);
+                }
+                if (!AppSystem.exiting && action == 1 && (!this.checkNotOpen(file, mode) || this.isBlocked(file, f))) {
+                    b = true;
+                    return false;
+                }
+                NewDialog.setPGStudioInfo(null);
+                if (action == 2) {
+                    if (file == null) {
+                        return false;
+                    }
+                    final Document2 active = this.app.getDoorManager().getActiveDocument();
+                    if (active == null || (active.getWorkbook() != null && active.getWorkbook().isLocked()) || !this.importFileWithType(file, active, false, f)) {
+                        return false;
+                    }
+                    b = true;
+                    final String[] aliases = MouseOpenListener.instance.getAliases(h);
+                    if (aliases != null && aliases.length > 0) {
+                        this.app.getTextManager().addRecentFile(aliases[0]);
+                    }
+                    else {
+                        this.app.getTextManager().addRecentFile(h);
+                    }
+                }
+                else {
+                    if (file != null) {
+                        int j = -1;
+                        final String lowerCase = h.toLowerCase();
+                        if (f == 3) {
+                            new Binding().openWorkspace(this.app, file);
+                        }
+                        else {
+                            if (mode != 2 && !h.toLowerCase().endsWith(".pdf")) {
+                                if (!file.canWrite()) {
+                                    mode = 2;
+                                }
+                                else if (f != 1) {
+                                    if (f == 29) {
+                                        j = DocumentTools.lock(file, 2);
+                                    }
+                                    else if (f == 2) {
+                                        if (!FileCopier.isNetworkFile(file)) {
+                                            j = DocumentTools.tryLock(file);
+                                        }
+                                    }
+                                    else {
+                                        j = DocumentTools.tryLock(file);
+                                    }
+                                    if (DocumentTools.isSharedDirectory(file.getParentFile()) && file.canWrite() && j == -1 && f != 65279) {
+                                        if (f == 2) {
+                                            if (AppSystem.modeCache < 0 && MessageDialog.confirm("q51343", FileCopier.displayName(DocumentTools.canonicalPath(file)), DocumentTools.lockOwner(this.app, file), true) != 0) {
+                                                return false;
+                                            }
+                                            mode = 2;
+                                        }
+                                        else {
+                                            if (MessageDialog.confirm("q51343", FileCopier.displayName(DocumentTools.canonicalPath(file)), DocumentTools.lockOwner(this.app, file), true) != 0) {
+                                                return false;
+                                            }
+                                            mode = 2;
+                                        }
+                                    }
+                                }
+                            }
+                            File backup = null;
+                            if (!AppSystem.exiting) {
+                                backup = FileCopier.findBackup(this.app, file, h);
+                            }
+                            if (backup != null && (mode == 4 || (!FileCopier.isNetworkFile(file) && MessageDialog.show("q50606") == 0))) {
+                                document2 = new FileCopier(this.app).restoreBackup(backup, file, f, this.app.getHostFrame());
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (lowerCase.endsWith(".pdf")) {
+                                final String pdfPath = DocumentTools.canonicalPath(file);
+                                final int c = ViewUtils.getPdfMode();
+                                if (c != -1) {
+                                    final ChangeLog pdf = this.app.getDoorManager().openPdf(pdfPath, c);
+                                    ViewUtils.openPdf(this.app, pdf, pdf.getDocument().getPath());
+                                    if (pdf.getPage(1, 0) == null) {
+                                        this.app.getDoorManager().closeDocument(pdf.getDocument());
+                                        return false;
+                                    }
+                                    this.app.getDoorManager().showDocument(pdf.getDocument());
+                                }
+                            }
+                            else if (f == 1) {
+                                final Object[] parsed = this.parseFileWithMode(file, action, mode);
+                                if (((Integer)parsed[0]) == -1 || parsed[1] == null) {
+                                    return false;
+                                }
+                                if (parsed[1] instanceof Document2) {
+                                    document2 = (Document2)parsed[1];
+                                }
+                            }
+                            else if (f == 2) {
+                                document2 = new FileCopier(this.app).openLegacy(file, this.app.getHostFrame(), mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 7) {
+                                document2 = this.loadFileWithMode(file, 7, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 8) {
+                                document2 = this.loadFileWithMode(file, 8, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 13) {
+                                document2 = this.loadFileWithMode(file, 13, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 26) {
+                                if (j != -1) {
+                                    DocumentTools.unlock(file);
+                                }
+                                document2 = this.loadFileWithMode(file, 26, mode);
+                                DocumentTools.tryLock(file);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 10 || f == 11) {
+                                document2 = this.loadFileWithMode(file, f, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 24) {
+                                document2 = this.loadFileWithMode(file, 24, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 28 || f == 29 || f == 27) {
+                                document2 = this.loadFileWithMode(file, f, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 35 || f == 30) {
+                                document2 = this.loadFileWithMode(file, f, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 31) {
+                                document2 = this.loadFileWithMode(file, f, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (f == 36) {
+                                document2 = this.loadFileWithMode(file, f, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (FileCopier.isNativeFormat(lowerCase) || lowerCase.endsWith(".eit")) {
+                                if (MessageDialog.show("q50460") != 0 || (document2 = this.importTextFile(file, mode, "")) == null) {
+                                    return false;
+                                }
+                            }
+                            else if (lowerCase.endsWith(".txt")) {
+                                document2 = this.importTextFile(file, mode, s2);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (lowerCase.endsWith(".csv")) {
+                                document2 = this.loadFileWithMode(file, 12, mode);
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            else if (lowerCase.endsWith(".eiw")) {
+                                new Binding().openWorkspace(this.app, file);
+                            }
+                            else if (lowerCase.endsWith(".pdf")) {
+                                final String pdfPath = DocumentTools.canonicalPath(file);
+                                final int c2 = ViewUtils.getPdfMode();
+                                if (c2 != -1) {
+                                    final ChangeLog pdf = this.app.getDoorManager().openPdf(pdfPath, c2);
+                                    ViewUtils.openPdf(this.app, pdf, pdf.getDocument().getPath());
+                                    if (pdf.getPage(1, 0) == null) {
+                                        return false;
+                                    }
+                                    this.app.getDoorManager().showDocument(pdf.getDocument());
+                                }
+                            }
+                            else if (isExecutable(lowerCase)) {
+                                MessageDialog.show("w10418");
+                                return false;
+                            }
+                            else if (lowerCase.endsWith(".xls") || lowerCase.endsWith(".xlt") || lowerCase.endsWith("xlsx") || lowerCase.endsWith("xltx")) {
+                                if (!DocumentTools.isAppInstalled(0) || (document2 = this.importOfficeText(file.getAbsolutePath(), h, 0)) == null) {
+                                    return false;
+                                }
+                            }
+                            else if (lowerCase.endsWith(".doc") || lowerCase.endsWith(".dot") || lowerCase.endsWith("docx") || lowerCase.endsWith("dotx") || DocumentTools.isWordFile(file)) {
+                                if (!DocumentTools.isAppInstalled(1) || (document2 = this.importOfficeText(file.getAbsolutePath(), h, 1)) == null) {
+                                    return false;
+                                }
+                            }
+                            else if (lowerCase.endsWith(".ppt") || lowerCase.endsWith(".pot") || lowerCase.endsWith("pptx") || lowerCase.endsWith("potx")) {
+                                if (!DocumentTools.isAppInstalled(2) || (document2 = this.importOfficeText(file.getAbsolutePath(), h, 2)) == null) {
+                                    return false;
+                                }
+                            }
+                            else {
+                                if (MessageDialog.show("q50460") != 0) {
+                                    return false;
+                                }
+                                document2 = this.importTextFile(file, mode, "");
+                                if (document2 == null) {
+                                    return false;
+                                }
+                            }
+                            if (!AppSystem.exiting && document2 != null) {
+                                if (backup != null) {
+                                    document2.getFileCopier().setBackupFile(backup);
+                                }
+                                this.app.dispatchBindings(245, document2, this.app.getDocumentState().activeWindow);
+                            }
+                        }
+                    }
+                    if (!AppSystem.exiting) {
+                        final String[] aliases = MouseOpenListener.instance.getAliases(h);
+                        if (aliases != null && aliases.length > 0) {
+                            this.app.getTextManager().addRecentFile(aliases[0]);
+                        }
+                        else {
+                            this.app.getTextManager().addRecentFile(h);
+                        }
+                        FileCopier.updateRecentMenu(this.app);
+                    }
+                    if (!AppSystem.exiting && ThemeManager.platform == 0) {
+                        ENativeMethods.addFileToSysRecentList(h);
+                    }
+                    b = true;
+                }
+            }
+        }
+        catch (final Exception ex) {
+            ErrorLog.log(ex);
+            return false;
+        }
+        finally {
+            if (!b && file != null) {
+                if (action == 2) {
+                    this.failedFiles.add(file.getName());
+                }
+                else {
+                    DocumentTools.unlock(file);
+                }
+            }
+            if (b && action == 1 && document2 != null && !document2.isReadOnly()) {
+                document2.getFileCopier().markOpened();
+            }
+            this.app.refreshPanel(false);
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    private boolean openFromBytes(final byte[] array, final String s, final int mode, final int action, final String s2) {
+        AppSystem.setDebugMode(true);
+        if (this.app.progressBar != null) {
+            this.app.refreshPanel(true);
+            this.app.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
+        }
+        try {
+            if (array == null) {
+                MessageDialog.showMessage("e10083", "", "");
+                return false;
+            }
+            final int g = DocumentTools.detectBytesType(array);
+            if (g == -2) {
+                MessageDialog.showWarning(this.app.getHostFrame(), "w10130");
+                return false;
+            }
+            if (mode == 3) {
+                final File copy = createCopyFromBytes(array, s);
+                if (copy == null) {
+                    return false;
+                }
+                return this.open(DocumentTools.canonicalPath(copy), mode, action, s2);
+            }
+            if (action == 1 && !this.checkNotOpenPath(s, mode)) {
+                return false;
+            }
+            NewDialog.setPGStudioInfo(null);
+            if (action == 2) {
+                if (array != null) {
+                    final String[] aliases = MouseOpenListener.instance.getAliases(s);
+                    if (aliases != null && aliases.length > 0) {
+                        this.app.getTextManager().addRecentFile(aliases[0]);
+                    }
+                    else {
+                        this.app.getTextManager().addRecentFile(s);
+                    }
+                    final String lowerCase = s.toLowerCase();
+                    final Document2 active = this.app.getDoorManager().getActiveDocument();
+                    if (active != null && active.getWorkbook() != null && active.getWorkbook().isLocked()) {
+                        this.failedFiles.add(s);
+                    }
+                    else {
+                        if (g == 1 || g == 7) {
+                            final boolean imported = this.importBytes(array, s, this.app.getDoorManager().getActiveDocument(), false, 1);
+                            if (!imported) {
+                                this.failedFiles.add(s);
+                            }
+                            return imported;
+                        }
+                        if (!FileCopier.isNativeFormat(lowerCase) && !lowerCase.endsWith(".eit")) {
+                            this.failedFiles.add(s);
+                            return false;
+                        }
+                        if (array.length < 10248L) {
+                            MessageDialog.show("w10418");
+                            this.failedFiles.add(s);
+                            return false;
+                        }
+                        try {
+                            final ByteReader reader = new ByteReader(array, "r", 2048);
+                            final long n3 = (long)reader.readShort() << 48;
+                            final long n4 = n3 + ((long)reader.readShort() << 32);
+                            final long n5 = n4 + ((long)reader.readShort() << 16);
+                            final long n6 = n5 + reader.readShort();
+                            final String s3 = DocumentTools.readString(30, reader);
+                            reader.close();
+                            // file header signature and vendor text of the native format
+                            if (n6 != 17592186044415L || s3 == null || !s3.equals("ACMEFIELD LABS LTD")) {
+                                MessageDialog.show("w10418");
+                                this.failedFiles.add(s);
+                                return false;
+                            }
+                            if (active != null) {
+                                if (!this.mergeBytes(array, s, active)) {
+                                    this.failedFiles.add(s);
+                                }
+                                return false;
+                            }
+                        }
+                        catch (final IOException ex) {
+                            ErrorLog.log(ex);
+                        }
+                    }
+                }
+            }
+            else {
+                if (array != null) {
+                    Document2 document2 = null;
+                    final String lowerCase = s.toLowerCase();
+                    if (g == 3) {
+                        new Binding().openWorkspaceBytes(this.app, array, s);
+                    }
+                    else if (g == 1) {
+                        final Object[] parsed = this.parseBytes(array, s, action, mode);
+                        if (((Integer)parsed[0]) == -1 || parsed[1] == null) {
+                            return false;
+                        }
+                        if (parsed[1] instanceof Document2) {
+                            document2 = (Document2)parsed[1];
+                        }
+                    }
+                    else if (g == 2) {
+                        document2 = new FileCopier(this.app).openLegacyBytes(s, array, mode);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 7) {
+                        document2 = this.loadBytes(array, s, 7, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 8) {
+                        final int max = Math.max(s.lastIndexOf(47), s.lastIndexOf(File.separatorChar));
+                        final File file = new File(DocumentTools.getTempDir() + ((max >= 0) ? s.substring(max + 1) : s));
+                        final FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream.write(array);
+                        fileOutputStream.close();
+                        document2 = this.convertFile(file, 8, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                        document2.setSourceName(s);
+                        DocumentTools.unlock(file);
+                        file.delete();
+                    }
+                    else if (g == 13) {
+                        document2 = this.loadBytes(array, s, 13, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 26) {
+                        document2 = this.loadBytes(array, s, 26, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 10 || g == 11) {
+                        document2 = this.loadBytes(array, s, g, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 24) {
+                        document2 = this.loadBytes(array, s, 24, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 28 || g == 29 || g == 27) {
+                        document2 = this.loadBytes(array, s, g, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 35 || g == 30) {
+                        document2 = this.loadBytes(array, s, g, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 31) {
+                        document2 = this.loadBytes(array, s, g, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (g == 36) {
+                        document2 = this.loadBytes(array, s, g, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (FileCopier.isNativeFormat(lowerCase) || lowerCase.endsWith(".eit")) {
+                        if (MessageDialog.show("q50460") != 0 || (document2 = this.importTextBytes(array, s, mode, "")) == null) {
+                            return false;
+                        }
+                    }
+                    else if (lowerCase.endsWith(".txt")) {
+                        document2 = this.importTextBytes(array, s, mode, s2);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (lowerCase.endsWith(".csv")) {
+                        document2 = this.loadBytes(array, s, 12, mode, action);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (lowerCase.endsWith(".eiw")) {
+                        new Binding().openWorkspaceBytes(this.app, array, s);
+                    }
+                    else if (isExecutable(lowerCase)) {
+                        MessageDialog.show("w10418");
+                        return false;
+                    }
+                    else if (lowerCase.endsWith(".xls") || lowerCase.endsWith(".xlt")) {
+                        document2 = this.importOfficeText(array, s, 0);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (lowerCase.endsWith(".doc") || lowerCase.endsWith(".dot") || lowerCase.endsWith(".xml")) {
+                        document2 = this.importOfficeText(array, s, 1);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else if (lowerCase.endsWith(".ppt") || lowerCase.endsWith(".pot")) {
+                        document2 = this.importOfficeText(array, s, 2);
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    else {
+                        if (MessageDialog.show("q50460") != 0) {
+                            return false;
+                        }
+                        document2 = this.importTextBytes(array, s, mode, "");
+                        if (document2 == null) {
+                            return false;
+                        }
+                    }
+                    if (document2 != null && this.app.getDocumentState() != null && this.app.getDocumentState().activeWindow != null) {
+                        this.app.dispatchBindings(245, document2, this.app.getDocumentState().activeWindow);
+                        document2.notifyState(1024, this.app.getDocumentState().activeWindow.getState());
+                    }
+                }
+                final String[] aliases = MouseOpenListener.instance.getAliases(s);
+                if (aliases != null && aliases.length > 0) {
+                    this.app.getTextManager().addRecentFile(aliases[0]);
+                }
+                else {
+                    this.app.getTextManager().addRecentFile(s);
+                }
+            }
+            if (ThemeManager.platform == 0) {
+                ENativeMethods.addFileToSysRecentList(s);
+            }
+        }
+        catch (final Exception ex2) {
+            ErrorLog.log(ex2);
+            return false;
+        }
+        finally {
+            this.app.refreshPanel(false);
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    private static boolean isExecutable(final String s) {
+        return s.endsWith(".exe");
+    }
+
+    private static File createCopy(final File file) {
+        if (file == null || !file.isFile() || !file.exists()) {
+            MessageDialog.showMessage("w10729", file.getAbsolutePath(), "");
+            return null;
+        }
+        if (file.getParentFile() != null && !FileCopier.checkDirectory(file.getParentFile())) {
+            MessageDialog.show("w10725");
+            return null;
+        }
+        int i = 1;
+        final String s = "";
+        final String s2 = file.getParent() + File.separator + "副本" + "(";
+        final String name = file.getName();
+        File file2;
+        for (file2 = new File(s2 + i + ")" + s + name); file2.exists(); file2 = new File(s2 + i + ")" + s + name)) {
+            ++i;
+        }
+        FileCopier.copyFile(file, file2, 0, -1L);
+        if (!file.canWrite()) {
+            file2.setReadOnly();
+        }
+        return file2;
+    }
+
+    private static File createCopyFromBytes(final byte[] array, final String s) {
+        if (array == null) {
+            MessageDialog.showMessage("w10729", s, "");
+            return null;
+        }
+        int i = 1;
+        final String s2 = "";
+        final String s3 = FileCopier.tempDir + File.separator + "副本" + "(";
+        final String s4 = s;
+        File file;
+        for (file = new File(s3 + i + ")" + s2 + s4); file.exists(); file = new File(s3 + i + ")" + s2 + s4)) {
+            ++i;
+        }
+        FileCopier.writeFile(array, file, 0, -1L);
+        return file;
+    }
+
+    public Document2 importOfficeText(final Object o, final String s, final int n) {
+        Document2 document2 = null;
+        int n2 = 0;
+        if (o instanceof String) {
+            final File file = new File((String)o);
+            n2 = (int)file.length();
+        }
+        else if (o instanceof byte[]) {
+            n2 = ((byte[])o).length;
+        }
+        if (n2 > 1048576 && MessageDialog.show("w20493") != 0) {
+            return null;
+        }
+        if (n == 0) {
+            final String text = EncodingDialog.convert(this.app, o);
+            DialogFactory.create("b.a3.d.f.s", this.app, s, text);
+            document2 = this.app.getDoorManager().findDocument(s);
+        }
+        else if (n == 1) {
+            final ChangeLog textLog = this.app.getDoorManager().createTextDocument(s);
+            final CalcContext context = (CalcContext)DialogFactory.create("b.a5.h.b2", textLog);
+            EncodingDialog.fillText(this.app, o, context, null);
+            document2 = textLog.getDocument();
+            this.app.getDoorManager().registerDocument(textLog.getDocument(), 1, "", false, 3);
+        }
+        else if (n == 2) {
+            final ChangeLog presentation = this.app.getDoorManager().createPresentation(s);
+            document2 = presentation.getDocument();
+            this.app.getDoorManager().registerDocument(presentation.getDocument(), 1, "", false, 2);
+            final DocumentView2 view = (DocumentView2)this.app.getActionRouterState().query(42, null);
+            if (view == null) {
+                return null;
+            }
+            final CalcContext textContext = view.getTextContext();
+            String s2 = EncodingDialog.convert(this.app, o);
+            final long length = s2.length();
+            if (length > 0L) {
+                int n3 = 0;
+                for (int i = 0; i < length; ++i) {
+                    // keep at most 500 lines
+                    if ((s2.charAt(i) == '\n' || s2.charAt(i) == '\r') && n3++ >= 499) {
+                        s2 = s2.substring(0, i);
+                        break;
+                    }
+                }
+                textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings());
+            }
+        }
+        if (document2 != null) {
+            document2.markState(17);
+        }
+        return document2;
+    }
+
+    public Document2 importSpreadsheetText(final byte[] array, final String s) {
+        if (array != null && array.length > 1048576 && MessageDialog.show("w20493") != 0) {
+            return null;
+        }
+        DialogFactory.create("b.a3.d.f.s", this.app, s, EncodingDialog.convert(this.app, array));
+        return this.app.getDoorManager().findDocument(s);
+    }
+
+    public void readTextFile(final CalcContext calcContext, final String s) {
+        final String encoding = this.detectEncoding(s);
+        long size;
+        InputStreamReader inputStreamReader;
+        try {
+            final File file = new File(s);
+            final FileInputStream in = new FileInputStream(file);
+            size = in.getChannel().size();
+            inputStreamReader = new InputStreamReader(in, encoding);
+        }
+        catch (Exception ex) {
+            ErrorLog.logWithKey("WP235033", ex);
+            return;
+        }
+        final BufferedReader reader = new BufferedReader(inputStreamReader);
+        StringBuffer sb;
+        if (size > 10000L) {
+            sb = new StringBuffer(10000);
+        }
+        else {
+            sb = new StringBuffer(1000);
+        }
+        long n = 0L;
+        int n2 = 1;
+        try {
+            calcContext.clear();
+            String line = reader.readLine();
+            while (line != null) {
+                // flush the buffered text every 1000 lines
+                if (n2 % 1000 == 0) {
+                    final char[] chunk = new char[sb.length()];
+                    sb.getChars(0, sb.length(), chunk, 0);
+                    calcContext.insertChars(n, this.replaceControlChars(chunk), null);
+                    n += sb.length();
+                    sb.setLength(0);
+                }
+                sb.append(line);
+                line = reader.readLine();
+                if (line != null) {
+                    sb.append('\n');
+                }
+                ++n2;
+            }
+            reader.close();
+        }
+        catch (Exception ex2) {}
+        final char[] array = new char[sb.length()];
+        sb.getChars(0, sb.length(), array, 0);
+        calcContext.insertChars(n, this.replaceControlChars(array), null);
+        new WeakReference(sb);
+        if (this.isCjkEncoding(encoding)) {
+            final StyleSet styles = calcContext.getStyles();
+            final String fontName = styles.getFontName(calcContext.getStyleAt(0L));
+            if (fontName != null) {
+                final DocumentSettings documentSettings = new DocumentSettings();
+                styles.applyFontName(documentSettings, fontName);
+                calcContext.setStyle(0L, calcContext.getParagraphEnd(0L), documentSettings);
+            }
+        }
+    }
+
+    private boolean isCjkEncoding(final String s) {
+        final int index = this.encodingIndex(s);
+        return index > 10 && index < 27;
+    }
+
+    private int encodingIndex(final String s) {
+        final String[] array = { "Cp1257", "Cp775", "MacCentralEurope", "KOI8_R", "Cp1251", "ISO8859_2", "Cp1250", "Cp1253", "Cp875", "Cp1255", "ISO8859_15", "GB18030", "GBK", "EUC_CN", "MS936", "Big5", "EUC_TW", "MS950", "Cp950", "SJIS", "ISO2022JP", "EUC_JP", "JISAutoDetect", "EUC_KR", "ISO2022KR", "MS949", "x-Johab", "KOI8_R", "Cp866", "MS874", "Cp874", "MacThai", "UnicodeLittleUnmarked", "UnicodeBigUnmarked", "UTF8", "UTF-16", "CP1258", "ISO8859_1", "Cp1252", "Cp850", "ISO8859_6", "Cp420", "MacArabic", System.getProperties().getProperty("file.encoding") };
+        for (int i = 0; i < array.length; ++i) {
+            if (s.endsWith(array[i])) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private String detectEncoding(final String s) {
+        byte[] array;
+        try {
+            final File file = new File(s);
+            final FileInputStream in = new FileInputStream(file);
+            long size = in.getChannel().size();
+            if (size > 4096L) {
+                size = 4096L;
+            }
+            array = new byte[(int)size];
+            in.read(array, 0, (int)size);
+            in.close();
+        }
+        catch (Exception ex) {
+            ErrorLog.logWithKey("WP235033", ex);
+            return System.getProperties().getProperty("file.encoding");
+        }
+        return EncodingDialog.detectEncoding(array);
+    }
+
+    private char[] replaceControlChars(final char[] array) {
+        for (int i = 0; i < array.length; ++i) {
+            switch (array[i]) {
+                case '\u0005':
+                    array[i] = '\u0007';
+                    break;
+                case '\f':
+                    array[i] = '\u000f';
+                    break;
+                case '\u000f':
+                    array[i] = ' ';
+                    break;
+                default:
+                    break;
+            }
+        }
+        return array;
+    }
+
+    public Document2 importTextFile(final File file, final int n, final String s) {
+        final String h = DocumentTools.canonicalPath(file);
+        if (AppSystem.exiting) {
+            final ChangeLog textLog = this.app.getDoorManager().createTextDocument(h);
+            this.readTextFile((CalcContext)DialogFactory.create("b.a5.h.b2", textLog), file.getAbsolutePath());
+            final Document2 document = textLog.getDocument();
+            if (n == 2) {
+                document.setReadOnly(true);
+            }
+            this.app.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
+            return document;
+        }
+        final EncodingDialog encodingDialog = new EncodingDialog(this.app, this.app.getHostFrame(), h, file.getName(), true);
+        encodingDialog.show();
+        if (encodingDialog.getResult() == 0) {
+            if (file != null && file.length() > 1048576L && MessageDialog.show("w20493") != 0) {
+                return null;
+            }
+            final int target = encodingDialog.getTarget();
+            Document2 document2;
+            if (target == 1) {
+                DialogFactory.create("b.a3.d.f.s", this.app, this.app.getHostFrame(), true, h, encodingDialog.getText(false));
+                document2 = this.app.getDoorManager().findDocument(h);
+                if (document2 == null) {
+                    return null;
+                }
+            }
+            else if (target == 0) {
+                final ChangeLog textLog = this.app.getDoorManager().createTextDocument(h);
+                encodingDialog.fill((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
+                document2 = textLog.getDocument();
+                if (n == 2) {
+                    document2.setReadOnly(true);
+                }
+                this.app.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
+            }
+            else {
+                final ChangeLog presentation = this.app.getDoorManager().createPresentation(h);
+                document2 = presentation.getDocument();
+                if (n == 2) {
+                    document2.setReadOnly(true);
+                }
+                this.app.getDoorManager().registerDocument(presentation.getDocument(), n, s, false, 2);
+                final CalcContext textContext = ((DocumentView2)this.app.getActionRouterState().query(42, null)).getTextContext();
+                String s2 = encodingDialog.getText(true);
+                final long length = s2.length();
+                if (length > 0L) {
+                    int n2 = 0;
+                    for (int i = 0; i < length; ++i) {
+                        // keep at most 500 lines
+                        if ((s2.charAt(i) == '\n' || s2.charAt(i) == '\r') && n2++ >= 499) {
+                            s2 = s2.substring(0, i);
+                            break;
+                        }
+                    }
+                    textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings());
+                }
+            }
+            if (document2 != null) {
+                document2.markState(17);
+            }
+            return document2;
+        }
+        return null;
+    }
+
+    public Document2 importTextBytes(final byte[] array, final String s, final int n, final String s2) {
+        final EncodingDialog encodingDialog = new EncodingDialog(this.app, this.app.getHostFrame(), array, s, true, false);
+        encodingDialog.show();
+        if (encodingDialog.getResult() == 0) {
+            if (array != null && array.length > 1048576 && MessageDialog.show("w20493") != 0) {
+                return null;
+            }
+            final int target = encodingDialog.getTarget();
+            Document2 document2;
+            if (target == 1) {
+                DialogFactory.create("b.a3.d.f.s", this.app, this.app.getHostFrame(), true, s, encodingDialog.getText(false));
+                document2 = this.app.getDoorManager().findDocument(s);
+                if (document2 == null) {
+                    return null;
+                }
+            }
+            else if (target == 0) {
+                final ChangeLog textLog = this.app.getDoorManager().createTextDocument(s);
+                encodingDialog.fill((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
+                document2 = textLog.getDocument();
+                if (n == 2) {
+                    document2.setReadOnly(true);
+                }
+                this.app.getDoorManager().registerDocument(textLog.getDocument(), n, s2, false, 3);
+            }
+            else {
+                final ChangeLog presentation = this.app.getDoorManager().createPresentation(s);
+                document2 = presentation.getDocument();
+                if (n == 2) {
+                    document2.setReadOnly(true);
+                }
+                this.app.getDoorManager().registerDocument(presentation.getDocument(), n, s2, false, 2);
+                final CalcContext textContext = ((DocumentView2)this.app.getActionRouterState().query(42, null)).getTextContext();
+                String s3 = encodingDialog.getText(true);
+                final long length = s3.length();
+                if (length > 0L) {
+                    int n2 = 0;
+                    for (int i = 0; i < length; ++i) {
+                        // keep at most 500 lines
+                        if ((s3.charAt(i) == '\n' || s3.charAt(i) == '\r') && n2++ >= 499) {
+                            s3 = s3.substring(0, i);
+                            break;
+                        }
+                    }
+                    textContext.insertText(0L, s3.substring(0, s3.length() - 1), new DocumentSettings());
+                }
+            }
+            if (document2 != null) {
+                document2.markState(17);
+            }
+            return document2;
+        }
+        return null;
+    }
+
+    private boolean isBlocked(final File file, final int n) {
+        return false;
+    }
+
+    public boolean save(final Document2 document2) {
+        final FileCopier copier = document2.getFileCopier();
+        final boolean b = copier.getSaveState() == 0;
+        if (copier == null || (!b && !document2.notifyState(16, null))) {
+            return false;
+        }
+        if (!b) {
+            this.app.dispatchBindings(249, document2, null);
+        }
+        AppSystem.setDebugMode(true);
+        int lockState = -1;
+        final File file = copier.getFile();
+        try {
+            final String s = document2.getPath();
+            lockState = DocumentTools.getLock(file);
+            if (lockState != -1) {
+                DocumentTools.unlock(file);
+            }
+            boolean saved;
+            try {
+                saved = copier.save(document2);
+            }
+            catch (final IOException ex) {
+                ErrorLog.log(ex);
+                MessageDialog.showMessage("w10727", s, "");
+                return false;
+            }
+            final Command2 currentPage = this.app.getCurrentPage();
+            if (currentPage != null) {
+                ((Workbook2)currentPage.query(23, null)).refresh(this.app);
+            }
+            if (!saved) {
+                return false;
+            }
+            if (currentPage != null) {
+                ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
+            }
+            final DocumentView2 page = AppLookup.findView(this.app);
+            if (page != null) {
+                page.commitEdit();
+            }
+            if (!copier.isEmbedded()) {
+                final String path = copier.getPath();
+                SaveAsDialog.updateRecent(this.app, path);
+            }
+            if (!copier.isQuiet()) {
+                GroupManager.afterSave(this.app);
+            }
+            if (!b) {
+                document2.notifyState(512, null);
+            }
+        }
+        finally {
+            if (lockState != -1) {
+                DocumentTools.lock(file, lockState);
+            }
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    public boolean saveAsAndMark(final Document2 document2) {
+        final boolean saved = this.saveAsWithMode(document2, 0);
+        if (saved) {
+            document2.notifyState(512, null);
+        }
+        return saved;
+    }
+
+    public boolean saveAs(final Document2 document2) {
+        return this.saveAsWithMode(document2, 0);
+    }
+
+    public boolean saveAsWithMode(final Document2 document2, final int saveMode) {
+        AppSystem.setDebugMode(true);
+        final CommandTarget actionRouterState = this.app.getActionRouterState();
+        try {
+            if (document2 == null || !this.checkSignature(document2) || !document2.notifyState(16, null)) {
+                return false;
+            }
+            this.app.dispatchBindings(249, document2, null);
+            boolean onPage = false;
+            if (actionRouterState != null && actionRouterState.query(3, null) instanceof Command2) {
+                onPage = true;
+                final boolean enabled = this.app.getExtensionHost().isEnabled();
+                this.app.getExtensionHost().setEnabled(false);
+                if (actionRouterState.query(23, null) != null) {
+                    this.app.getExtensionHost().setEnabled(enabled);
+                    return false;
+                }
+            }
+            final String s = document2.getPath();
+            String n = s;
+            final FileCopier copier = document2.getFileCopier();
+            if (copier.getSaveState() == 0) {
+                n = ((DocumentFileHandler.lastSavedDir != null) ? DocumentFileHandler.lastSavedDir : (this.app.getLayoutHelper().getDocumentsDir() + File.separatorChar)) + document2.getFileName();
+            }
+            final int cc = copier.getSaveState();
+            if (document2.getWorkbook() != null && !document2.getWorkbook().canSave()) {
+                return false;
+            }
+            if (this.app.getShapeHost() != null) {
+                final ShapeView view = this.app.getShapeHost().getView();
+                if (view != null && view.getEditMode() == 2) {
+                    view.stopEdit();
+                }
+            }
+            if (this.app.getDocumentState().activeDocument != document2) {
+                final ChangeLog changeLog = DocumentTools.findChangeLog(document2);
+                if (changeLog != null) {
+                    this.app.getSessionState().attachChangeLog(document2, changeLog);
+                }
+            }
+            final Command2 currentPage = this.app.getCurrentPage();
+            if (currentPage != null) {
+                ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
+            }
+            final DocumentView2 page = AppLookup.findView(this.app);
+            if (page != null) {
+                page.commitEdit();
+            }
+            int compatibility = 0;
+            SaveAsDialog dialog;
+            if (AppSystem.runMode != 1) {
+                final JFrame mainFrame = AppSystem.mainFrame;
+                if (mainFrame != null && mainFrame == AppSystem.sharedFrame) {
+                    dialog = new SaveAsDialog(this.app, mainFrame, n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
+                }
+                else if (saveMode != 1 && saveMode != 2) {
+                    dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
+                }
+                else {
+                    final FileFilter fileFilter = new FileFilter("eio", "Quillwork 文件");
+                    dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), fileFilter, n, document2, DocumentFileHandler.suppressDialog, cc);
+                    compatibility = (saveMode == 2) ? 1 : dialog.getCompatibility();
+                }
+            }
+            else {
+                dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
+            }
+            final String f = ((FileFilter)dialog.getFilter()).getDescription();
+            final int version = (compatibility == 0) ? dialog.getCompatibility() : compatibility;
+            final int options = dialog.getOptions();
+            final File selected = dialog.getSelectedFile();
+            if (selected == null) {
+                if (copier != null && (copier.getSaveState() == 1 || copier.getSaveState() == 2)) {
+                    DocumentFileHandler.suppressDialog = false;
+                }
+                if (actionRouterState instanceof Command2) {
+                    ((Command2)actionRouterState).query(39, null);
+                }
+                dialog.dispose();
+                return false;
+            }
+            String str = null;
+            try {
+                str = selected.getCanonicalPath();
+                final String lowerCase = str.toLowerCase();
+                if (copier.isEmbedded() && !FileCopier.isNativeFormat(lowerCase) && MessageDialog.show("w50783") != 0) {
+                    return false;
+                }
+                final SignatureInfo signature = document2.getSignature();
+                if (document2.isSigned() || (document2.getSignature() != null && document2.getSignature().getState() == 2)) {
+                    if (!FileCopier.isNativeFormat(lowerCase)) {
+                        if (MessageDialog.show("q51513") != 0) {
+                            return false;
+                        }
+                        document2.removeSignature();
+                    }
+                    else {
+                        signature.setState(2);
+                        FileCopier.resign(document2);
+                    }
+                }
+                final int imageType = dialog.getImageType();
+                this.imageOptions = dialog.getFtpClient();
+                this.imageFlag = (((imageType == 11) || (imageType == 7)) && this.imageOptions != null);
+                document2.getFileCopier().setImageExport(this.imageFlag);
+                if (lowerCase.endsWith(".bmp") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".tiff")) {
+                    if (this.exportImages(lowerCase, document2, selected, actionRouterState, this.imageOptions, this.imageFlag, true)) {
+                        return true;
+                    }
+                    dialog.dispose();
+                    return false;
+                }
+                final boolean allOffice = f.startsWith("全部 Microsoft Office 格式") || f.startsWith("全部 Microsoft Office 模板格式");
+                if (!str.endsWith(".eio") && !str.endsWith(".eit")) {
+                    if (!allOffice) {
+                        if (onPage) {
+                            final Workbook2 sheet = document2.getWorkbook();
+                            if (sheet != null && sheet.isProtected()) {
+                                if (MessageDialog.show("w50991") != 0) {
+                                    ((Command2)actionRouterState).query(39, null);
+                                    return false;
+                                }
+                                sheet.setProtected(false);
+                            }
+                        }
+                        else {
+                            final ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+                            if (changeLog != null && changeLog.isProtected()) {
+                                if (MessageDialog.show("w50991") != 0) {
+                                    return false;
+                                }
+                                changeLog.setProtected(false);
+                            }
+                        }
+                    }
+                }
+                else {
+                    if (saveMode == 2) {
+                        ((ProxyEditorContext)this.app.getActionRouterState()).getEditorView().getPresenter().stopShow();
+                    }
+                    if (this.hasProtection(document2)) {
+                        if (MessageDialog.show("w50991") != 0) {
+                            if (onPage) {
+                                ((Command2)actionRouterState).query(39, null);
+                            }
+                            return false;
+                        }
+                        this.clearProtection(document2);
+                    }
+                }
+                final int result = this.saveToPath(str, s, f, version, options);
+                if (result <= 0) {
+                    dialog.dispose();
+                    return false;
+                }
+                if (!document2.getFileCopier().isEmbedded()) {
+                    dialog.saveDirectory();
+                }
+                if (result == 1) {
+                    this.updateDocumentTitle(document2);
+                    MouseOpenListener.instance.register(str, s, dialog.getEncoding());
+                    final String[] aliases = MouseOpenListener.instance.getAliases(str);
+                    final String s2 = (aliases != null && aliases.length > 0) ? aliases[0] : str;
+                    this.app.getTextManager().addRecentFile(s2);
+                    this.setDocumentPath(document2, s2);
+                    FileCopier.updateRecentMenu(this.app);
+                    if (this.allDocumentsSaved()) {
+                        FileCopier.allSaved = false;
+                    }
+                    else {
+                        FileCopier.allSaved = true;
+                    }
+                    this.app.getActionRouter().updateTitle();
+                    if (ThemeManager.platform == 0) {
+                        ENativeMethods.addFileToSysRecentList(s2);
+                    }
+                    final int max = Math.max(s2.lastIndexOf(File.separatorChar), s2.lastIndexOf(47));
+                    DocumentFileHandler.lastSavedDir = s2.substring(0, (max > 0) ? (max + 1) : s2.length());
+                }
+            }
+            catch (final IOException ex) {
+                ErrorLog.log(ex);
+                MessageDialog.showMessage("w10727", str, "");
+            }
+            dialog.dispose();
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    private boolean checkSignature(final Document2 document2) {
+        final SignatureInfo signature = document2.getSignature();
+        if (signature != null && !document2.isSigned()) {
+            if (signature.getState() == 2) {
+                if (MessageDialog.show("c21536") != 0) {
+                    return false;
+                }
+                document2.removeSignature();
+            }
+            else {
+                document2.removeSignature();
+            }
+        }
+        return true;
+    }
+
+    public int saveToPath(final String s, final String s2, final String s3, final int n, final int n2) throws IOException {
+        return this.saveToPathWithCheck(s, s2, s3, n, n2, false);
+    }
+
+    public int saveToPathWithCheck(final String s, final String s2, final String s3, final int n, final int n2, final boolean b) throws IOException {
+        AppSystem.setDebugMode(true);
+        int lockState = -1;
+        final File file = new File(s);
+        DocumentFileHandler.lastFiles = null;
+        try {
+            GroupManager.beforeSave(this.app, s, s3, n);
+            final Document2 document = this.app.getDoorManager().findDocument(s2);
+            final FileCopier copier = document.getFileCopier();
+            if (!this.prepareSave() || (b && !this.checkSignature(document))) {
+                return 0;
+            }
+            if (s3.startsWith("全部 Microsoft Office 格式") || s3.startsWith("全部 Microsoft Office 模板格式")) {
+                if (!(Boolean)this.getConverter().exportOffice(document, file, !b, s3.startsWith("全部 Microsoft Office 模板格式"))[0]) {
+                    return 0;
+                }
+                FileCopier.recordSave(document, file);
+                refreshDirectory(file);
+                return 2;
+            }
+            if (file.exists()) {
+                lockState = DocumentTools.getLock(file);
+                if (lockState == -1) {
+                    // make sure the target can be opened for writing
+                    RandomAccessFile randomAccessFile = null;
+                    try {
+                        randomAccessFile = new RandomAccessFile(file, "rw");
+                    }
+                    catch (IOException ex) {
+                        MessageDialog.showMessage("w10851", file.getPath(), "");
+                        return 0;
+                    }
+                    finally {
+                        try {
+                            if (randomAccessFile != null) {
+                                randomAccessFile.close();
+                            }
+                        }
+                        catch (Exception ex3) {}
+                    }
+                }
+                else {
+                    DocumentTools.unlock(file);
+                }
+            }
+            final String s4 = s.toLowerCase();
+            if (!DocumentTools.canWriteTo(this.app, s4)) {
+                SwingUtilities.invokeLater(new RefreshRunnable(this, document));
+                return 0;
+            }
+            int n3;
+            if (!b && (this.app.getSessionState().isRegistered(s, 1) || (!s.toLowerCase().endsWith(".pdf") && FileCopier.isNativeDocument(document)))) {
+                copier.reset();
+                if (!copier.saveAs(file, document, s3, n2, n, true)) {
+                    return 0;
+                }
+                if (document.isReadOnly()) {
+                    document.setReadOnly(false);
+                }
+                if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
+                    this.app.getSystemConfig().adjustSetting(8, -3);
+                }
+                else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
+                    this.app.getSystemConfig().adjustSetting(8, 2);
+                }
+                document.markState(1);
+                n3 = 1;
+            }
+            else {
+                if (s4.endsWith(".bmp") || s4.endsWith(".png") || s4.endsWith(".gif") || s4.endsWith(".jpg") || s4.endsWith(".tiff")) {
+                    if (this.exportImages(s4, document, file, this.app.getActionRouterState(), this.imageOptions, this.imageFlag, true)) {
+                        return 2;
+                    }
+                    return 0;
+                }
+                if (!this.exportOther(document, s, s3)) {
+                    return 0;
+                }
+                n3 = 2;
+            }
+            if (!b) {
+                FileCopier.recordSave(document, file);
+            }
+            DocumentFileHandler.lastFiles = new String[] { s };
+            refreshDirectory(file);
+            return n3;
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+            if (lockState != -1) {
+                DocumentTools.lock(file, lockState);
+            }
+        }
+    }
+
+    private boolean prepareSave() {
+        final CommandTarget actionRouterState = this.app.getActionRouterState();
+        if (actionRouterState != null && this.app.appType == 0) {
+            final boolean enabled = this.app.getExtensionHost().isEnabled();
+            this.app.getExtensionHost().setEnabled(false);
+            if (actionRouterState.query(23, null) != null) {
+                this.app.getExtensionHost().setEnabled(enabled);
+                return false;
+            }
+        }
+        if (this.app.getShapeHost() != null) {
+            final ShapeView view = this.app.getShapeHost().getView();
+            if (view != null && view.getEditMode() == 2) {
+                view.stopEdit();
+            }
+        }
+        return true;
+    }
+
+    private void updateDocumentTitle(final Document2 document2) {
+        if (!document2.getFileCopier().detached) {
+            final ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+            if (changeLog != null) {
+                final String fileName = document2.getFileName();
+                final int lastIndex = fileName.lastIndexOf(46);
+                String substring;
+                if (lastIndex < 0) {
+                    substring = fileName;
+                }
+                else {
+                    substring = fileName.substring(0, lastIndex);
+                }
+                final boolean modified = document2.isModified();
+                this.app.getSessionState().renameTitle(document2, changeLog, substring);
+                if (!modified) {
+                    document2.clearModified();
+                }
+            }
+        }
+    }
+
+    private static void refreshDirectory(final File file) {
+        if (ThemeManager.platform != 1) {
+            return;
+        }
+        FileCopier.checkDirectory(DocumentTools.toFile(file.getParent()));
+    }
+
+    private boolean hasProtection(final Document2 document2) {
+        boolean b = false;
+        final Workbook2 workbook = document2.getWorkbook();
+        if (document2.getWorkbook() != null && this.app.getDocumentState().getSheetViews(document2, 0, null).length > 0 && workbook.isProtected()) {
+            b = true;
+        }
+        final Object[][] objects = document2.getEmbeddedObjects();
+        final int n = (objects == null) ? 0 : objects.length;
+        if (!b) {
+            for (int i = 0; i < n; ++i) {
+                final ChangeLog changeLog = document2.getChangeLog(((int[])objects[i][0])[2]);
+                if (changeLog != null && changeLog.isProtected()) {
+                    b = true;
+                    break;
+                }
+            }
+        }
+        return b;
+    }
+
+    private void clearProtection(final Document2 document2) {
+        final Workbook2 workbook = document2.getWorkbook();
+        if (workbook != null && this.app.getDocumentState().getSheetViews(document2, 0, null).length > 0) {
+            workbook.setProtected(false);
+        }
+        final Object[][] objects = document2.getEmbeddedObjects();
+        final int n = (objects == null) ? 0 : objects.length;
+        for (int i = 0; i < n; ++i) {
+            final ChangeLog changeLog = document2.getChangeLog(((int[])objects[i][0])[2]);
+            if (changeLog != null) {
+                changeLog.setProtected(false);
+            }
+        }
+    }
+
+    public boolean exportOffice(final Document2 document2, final File file, final boolean b) {
+        return this.exportOfficeTemplate(document2, file, b, false);
+    }
+
+    public boolean exportOfficeTemplate(final Document2 document2, final File file, final boolean b, final boolean b2) {
+        if (document2 == null || file == null) {
+            return false;
+        }
+        if (this.hasProtection(document2) && MessageDialog.show("w50991") != 0) {
+            return false;
+        }
+        final Object[] result = this.getConverter().exportOffice(document2, file, b, b2);
+        final boolean exported = (Boolean)result[0];
+        final Vector list = (Vector)result[1];
+        final int n = list.size();
+        if (n > 0) {
+            if (!AppSystem.exiting) {
+                FileCopier.recordExport(document2, DocumentTools.canonicalPath(file));
+            }
+            DocumentFileHandler.lastFiles = new String[n];
+            for (int size = list.size(), i = 0; i < size; ++i) {
+                DocumentFileHandler.lastFiles[i] = (String)list.get(i);
+            }
+        }
+        else {
+            DocumentFileHandler.lastFiles = null;
+        }
+        list.clear();
+        return exported;
+    }
+
+    public int saveCopy(final String s, final String s2, final String s3, final int n, final int n2) throws IOException {
+        AppSystem.setDebugMode(true);
+        int lockState = -1;
+        final File file = new File(s);
+        try {
+            GroupManager.beforeSave(this.app, s, s3, n);
+            final Document2 document = this.app.getDoorManager().findDocument(s2);
+            final FileCopier copier = document.getFileCopier();
+            if (!this.prepareSave()) {
+                return 0;
+            }
+            if (s3.startsWith("全部 Microsoft Office 格式") || s3.startsWith("全部 Microsoft Office 模板格式")) {
+                if (!(Boolean)this.getConverter().exportOffice(document, file, true, s3.startsWith("全部 Microsoft Office 模板格式"))[0]) {
+                    return 0;
+                }
+                FileCopier.recordSave(document, file);
+                refreshDirectory(file);
+                return 2;
+            }
+            if (file.exists()) {
+                lockState = DocumentTools.getLock(file);
+                if (lockState == -1) {
+                    // make sure the target can be opened for writing
+                    RandomAccessFile randomAccessFile = null;
+                    try {
+                        randomAccessFile = new RandomAccessFile(file, "rw");
+                    }
+                    catch (IOException ex) {
+                        MessageDialog.showMessage("w10851", file.getPath(), "");
+                        return 0;
+                    }
+                    finally {
+                        try {
+                            if (randomAccessFile != null) {
+                                randomAccessFile.close();
+                            }
+                        }
+                        catch (Exception ex3) {}
+                    }
+                }
+                else {
+                    DocumentTools.unlock(file);
+                }
+            }
+            final String s4 = s.toLowerCase();
+            if (s4.endsWith(".bmp") || s4.endsWith(".png") || s4.endsWith(".gif") || s4.endsWith(".jpg") || s4.endsWith(".tiff")) {
+                if (this.exportImages(s4, document, file, this.app.getActionRouterState(), this.imageOptions, this.imageFlag, true)) {
+                    return 2;
+                }
+                return 0;
+            }
+            int result;
+            if (!this.app.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document))) {
+                if (!this.exportOther(document, s, s3)) {
+                    return 0;
+                }
+                result = 2;
+            }
+            else {
+                copier.reset();
+                if (!copier.saveAs(file, document, s3, n2, n, true)) {
+                    return 0;
+                }
+                if (document.isReadOnly()) {
+                    document.setReadOnly(false);
+                }
+                if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
+                    this.app.getSystemConfig().adjustSetting(8, -3);
+                }
+                else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
+                    this.app.getSystemConfig().adjustSetting(8, 2);
+                }
+                document.markState(1);
+                result = 1;
+            }
+            FileCopier.recordSave(document, file);
+            refreshDirectory(file);
+            if (result == 1) {
+                this.updateDocumentTitle(document);
+            }
+            return result;
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+            if (lockState != -1) {
+                DocumentTools.lock(file, lockState);
+            }
+        }
+    }
+
+    public byte[] saveToBytes(final String s, final Document2 document2, final String s2, final int n, final int n2) throws IOException {
+        return this.saveToBytesWithImages(s, document2, s2, n, n2, false);
+    }
+
+    public byte[] saveToBytesWithImages(final String s, final Document2 document2, final String s2, final int n, final int n2, final boolean b) throws IOException {
+        AppSystem.setDebugMode(true);
+        this.app.setStatusVisible(true);
+        try {
+            GroupManager.beforeSave(this.app, s, s2, n);
+            final FileCopier copier = document2.getFileCopier();
+            if (!this.prepareSave() || s2.startsWith("全部 Microsoft Office 格式") || s2.startsWith("全部 Microsoft Office 模板格式")) {
+                return null;
+            }
+            final Command2 currentPage = this.app.getCurrentPage();
+            if (currentPage != null) {
+                ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
+            }
+            final DocumentView2 page = AppLookup.findView(this.app);
+            if (page != null) {
+                page.commitEdit();
+            }
+            final String lowerCase = s.toLowerCase();
+            if (lowerCase.endsWith(".bmp") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".tiff") || lowerCase.endsWith(".tif")) {
+                final CommandTarget actionRouterState = this.app.getActionRouterState();
+                this.exportImages(lowerCase, document2, new File(s), actionRouterState, this.imageOptions, this.imageFlag, b);
+            }
+            byte[] array;
+            int result;
+            if (!this.app.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document2))) {
+                array = this.exportOtherToBytes(document2, s, s2);
+                if (array == null) {
+                    return null;
+                }
+                result = 2;
+            }
+            else {
+                copier.reset();
+                array = copier.saveToBytes(s, document2, s2, n2, n, true);
+                if (array == null) {
+                    return null;
+                }
+                if (document2.isReadOnly()) {
+                    document2.setReadOnly(false);
+                }
+                if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document2.getFileName())) {
+                    this.app.getSystemConfig().adjustSetting(8, -3);
+                }
+                else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document2.getFileName())) {
+                    this.app.getSystemConfig().adjustSetting(8, 2);
+                }
+                document2.markState(1);
+                result = 1;
+            }
+            FileCopier.recordSave(document2, new File(s));
+            if (result == 1) {
+                this.updateDocumentTitle(document2);
+            }
+            return array;
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+            this.app.setStatusVisible(false);
+        }
+    }
+
+    public int exportSlides(final String s, final String s2, final int[] array, final float n) {
+        int lockState = -1;
+        final File file = new File(s2);
+        try {
+            final Document2 document = this.app.getDoorManager().findDocument(s);
+            if (file.exists()) {
+                lockState = DocumentTools.getLock(file);
+                if (lockState == -1) {
+                    // make sure the target can be opened for writing
+                    RandomAccessFile randomAccessFile = null;
+                    try {
+                        randomAccessFile = new RandomAccessFile(file, "rw");
+                    }
+                    catch (IOException ex) {
+                        MessageDialog.showMessage("w10851", file.getPath(), "");
+                        return 0;
+                    }
+                    finally {
+                        try {
+                            if (randomAccessFile != null) {
+                                randomAccessFile.close();
+                            }
+                        }
+                        catch (Exception ex3) {}
+                    }
+                }
+                else {
+                    DocumentTools.unlock(file);
+                }
+            }
+            final String lowerCase = s2.toLowerCase();
+            if ((!lowerCase.endsWith(".bmp") && !lowerCase.endsWith(".png") && !lowerCase.endsWith(".gif") && !lowerCase.endsWith(".jpg") && !lowerCase.endsWith(".tiff")) || !this.exportImagesScaled(lowerCase, document, file, this.app.getActionRouterState(), this.imageOptions, this.imageFlag, true, false, array, n)) {
+                return 0;
+            }
+        }
+        finally {
+            if (lockState != -1) {
+                DocumentTools.lock(file, lockState);
+            }
+        }
+        return 2;
+    }
+
+    public boolean exportImages(final String s, final Document2 document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2) {
+        return this.exportImagesWithFlag(s, document2, file, commandTarget, ftpClient, b, b2, false);
+    }
+
+    private boolean exportImagesWithFlag(final String s, final Document2 document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2, final boolean b3) {
+        return this.exportImagesScaled(s, document2, file, commandTarget, ftpClient, b, b2, b3, null, 1.0f);
+    }
+
+    private boolean exportImagesScaled(final String s, final Document2 document2, final File file, final CommandTarget commandTarget, final FtpClient ftpClient, final boolean b, final boolean b2, final boolean b3, final int[] array, final float n) {
+        AppSystem.setDebugMode(true);
+        try {
+            if (document2.getWorkbook() != null) {
+                document2.getWorkbook().stopEditing();
+            }
+            final String canonicalPath = file.getCanonicalPath();
+            if (document2 != null) {
+                this.app.getDocumentState().activate(document2, false);
+            }
+            final File parentFile = file.getParentFile();
+            final String extension = canonicalPath.substring(canonicalPath.lastIndexOf(46));
+            DocumentFileHandler.lastFiles = null;
+            if (commandTarget != null && this.app.getViewMode() == 2) {
+                final SlideDeck deck = (SlideDeck)commandTarget.query(46, null);
+                final Dimension size = deck.getSlideSize();
+                final int n2 = (int)(size.width * n);
+                final int n3 = (int)(size.height * n);
+                final BufferedImage bufferedImage = new BufferedImage(n2, n3, 1);
+                switch (MessageDialog.show("q60676")) {
+                    case 0: {
+                        final File file2 = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
+                        final String folder = ImageUtils.folderUrl(canonicalPath);
+                        if (b) {
+                            ftpClient.makeDirectory(folder, true);
+                            ftpClient.changeDirectory(folder, true);
+                        }
+                        if (!file2.exists()) {
+                            file2.mkdirs();
+                        }
+                        final int count = deck.getSlideCount();
+                        String prefix = file2.getCanonicalPath() + "/";
+                        if (!AppSystem.exiting) {
+                            prefix = prefix + "幻灯片";
+                        }
+                        final int first = deck.getFirstNumber();
+                        final Vector<String> vector = new Vector<String>();
+                        if (array != null && array.length > 0) {
+                            for (int i = 0; i < array.length; ++i) {
+                                if (array[i] < count) {
+                                    final SelectableItem slide = deck.getSlide(array[i]);
+                                    final File file3 = new File(prefix + (array[i] + first - 1) + extension);
+                                    AwtContext.renderSlide(slide, n2, n3, bufferedImage, file3.getCanonicalPath());
+                                    vector.add(file3.getCanonicalPath());
+                                    FileCopier.recordSave(document2, file3);
+                                    if (b) {
+                                        ftpClient.changeDirectory(file2.getCanonicalPath(), false);
+                                        ftpClient.upload(file3.getName());
+                                    }
+                                }
+                            }
+                        }
+                        else {
+                            for (int j = 0; j < count; ++j) {
+                                final SelectableItem slide = deck.getSlide(j);
+                                final File file4 = new File(prefix + (j + 1 + first - 1) + extension);
+                                AwtContext.renderSlide(slide, n2, n3, bufferedImage, file4.getCanonicalPath());
+                                vector.add(file4.getCanonicalPath());
+                                FileCopier.recordSave(document2, file4);
+                                if (b) {
+                                    ftpClient.changeDirectory(file2.getCanonicalPath(), false);
+                                    ftpClient.upload(file4.getName());
+                                }
+                            }
+                        }
+                        DocumentFileHandler.lastFiles = new String[vector.size()];
+                        DocumentFileHandler.lastFiles = vector.toArray(DocumentFileHandler.lastFiles);
+                        final String folderName = file2.getCanonicalPath().substring(file2.getParent().length() + 1);
+                        if (b2) {
+                            MessageDialog.showMessage("c10677", folderName, "");
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (!parentFile.exists()) {
+                            parentFile.mkdirs();
+                        }
+                        final SelectableItem current = deck.getCurrentSlide();
+                        try {
+                            AwtContext.renderSlide(current, n2, n3, bufferedImage, canonicalPath);
+                            DocumentFileHandler.lastFiles = new String[] { canonicalPath };
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        FileCopier.recordSave(document2, file);
+                        if (b) {
+                            ftpClient.changeDirectory(parentFile.getCanonicalPath(), false);
+                            ftpClient.upload(file.getName());
+                        }
+                        break;
+                    }
+                    default: {
+                        return false;
+                    }
+                }
+            }
+            else if (commandTarget instanceof ProxyEditorContext) {
+                final File folderFile = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
+                final String folder = ImageUtils.folderUrl(canonicalPath);
+                if (b) {
+                    ftpClient.makeDirectory(folder, true);
+                    ftpClient.changeDirectory(folder, true);
+                }
+                if (!folderFile.exists()) {
+                    folderFile.mkdirs();
+                }
+                final String folderPath = folderFile.getCanonicalPath();
+                ((ProxyEditorContext)commandTarget).getDocumentView().getPresenter().exportImages(document2, folderFile, folderPath, ftpClient, b, extension, array, n * StringUtil2.scale, b2);
+                DocumentFileHandler.lastFiles = this.listPaths(folderFile);
+            }
+            else if (commandTarget != null && this.app.getViewMode() == 0) {
+                final Workbook2 workbook = document2.getWorkbook();
+                ButtonAction.active = true;
+                final ComboRenderer comboRenderer = new ComboRenderer(document2.getApp(), 0);
+                DocWindow printSettings = workbook.getPrintSettings();
+                if (printSettings == null) {
+                    printSettings = new DocWindow();
+                    workbook.setPrintSettings(printSettings);
+                }
+                printSettings.setFitToPage(true);
+                printSettings.setShowGrid(false);
+                final Vector sheets = workbook.getSheets();
+                for (int k = 0; k < sheets.size(); ++k) {
+                    workbook.preparePrint((Sheet)sheets.get(k), "", false);
+                }
+                if (workbook.getPrintController().prepare(workbook, workbook.getView(), printSettings, false)) {
+                    final DocumentView2 preview = ((ReviewController)workbook.getPrintController()).createPreview(comboRenderer, printSettings, false);
+                    final File file5 = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
+                    final String folder = ImageUtils.folderUrl(canonicalPath);
+                    if (b) {
+                        ftpClient.makeDirectory(folder, true);
+                        ftpClient.changeDirectory(folder, true);
+                    }
+                    if (!file5.exists()) {
+                        file5.mkdirs();
+                    }
+                    final String folderPath = file5.getCanonicalPath();
+                    preview.getPresenter().exportImages(document2, file5, folderPath, ftpClient, b, extension, array, n * StringUtil2.scale, b2);
+                    DocumentFileHandler.lastFiles = this.listPaths(file5);
+                }
+            }
+            document2.notifyState(512, null);
+        }
+        catch (Exception ex2) {
+            ErrorLog.logWithKey("Picture Exception", ex2);
+            return false;
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    private String[] listPaths(final File file) {
+        if (file == null) {
+            return null;
+        }
+        final File[] listFiles = file.listFiles();
+        if (listFiles == null || listFiles.length == 0) {
+            return null;
+        }
+        final int length = listFiles.length;
+        final String[] array = new String[length];
+        for (int i = 0; i < length; ++i) {
+            array[i] = listFiles[i].getAbsolutePath();
+        }
+        return array;
+    }
+
+    public boolean exportOther(final Document2 document2, final String s, final String s2) throws IOException {
+        return this.getConverter().exportFile(document2, s, s2);
+    }
+
+    public byte[] exportOtherToBytes(final Document2 document2, final String s, final String s2) throws IOException {
+        return this.getConverter().exportToBytes(document2, s, s2);
+    }
+
+    public boolean exportObject(final Object o, final File file) {
+        return this.exportObjectWithMode(o, file, 0);
+    }
+
+    public boolean exportObjectWithMode(final Object o, final File file, final int n) {
+        return this.getConverter().exportObject(o, file, n);
+    }
+
+    public boolean exportObjectToLog(final Object o, final File file, final ChangeLog changeLog) {
+        return this.getConverter().exportObjectToLog(o, file, changeLog);
+    }
+
+    public boolean exportDocument(final Document2 document2, final File file) {
+        return this.getConverter().exportDocument(document2, file);
+    }
+
+    public static boolean canExport(final Workbook2 workbook2, final String s) {
+        if (workbook2 == null) {
+            return false;
+        }
+        return true;
+    }
+
+    public boolean saveSheet(final File file, final Workbook2 workbook2, final String s, final int n) throws IOException {
+        return this.saveDocumentFile(file, workbook2.getDocument(), s, n);
+    }
+
+    public boolean saveDocumentFile(final File file, final Document2 document2, final String s, final int n) throws IOException {
+        AppSystem.setDebugMode(true);
+        try {
+            if (document2.getWorkbook() != null) {
+                document2.getWorkbook().stopEditing();
+            }
+            final String canonicalPath = file.getCanonicalPath();
+            if (document2 != null) {
+                this.app.getDocumentState().activate(document2, false);
+            }
+            final String lowerCase = canonicalPath.toLowerCase();
+            if (!lowerCase.endsWith(".txt")) {
+                lowerCase.endsWith(".doc");
+            }
+            FileCopier.recordSave(document2, file);
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+        }
+        return true;
+    }
+
+    public void saveWorkspace() {
+        AppSystem.setDebugMode(true);
+        try {
+            final String title = "保存工作区";
+            final FileFilter fileFilter = new FileFilter("eiw", "Quillwork 工作区文件");
+            final SaveAsDialog saveAsDialog = new SaveAsDialog(this.app, this.app.getHostFrame(), fileFilter, title);
+            final File selected = saveAsDialog.getSelectedFile();
+            if (selected != null) {
+                this.writeWorkspace(selected.getPath(), false);
+                saveAsDialog.saveDirectory();
+                MouseOpenListener.instance.register(selected.getPath(), "", saveAsDialog.getEncoding());
+                final String[] aliases = MouseOpenListener.instance.getAliases(selected.getPath());
+                if (aliases != null && aliases.length > 0) {
+                    this.app.getTextManager().addRecentFile(aliases[0]);
+                }
+                else {
+                    this.app.getTextManager().addRecentFile(selected.getPath());
+                }
+            }
+            saveAsDialog.dispose();
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+        }
+    }
+
+    public void writeWorkspace(final String s, final boolean b) {
+        final boolean busy = this.app.isBusy();
+        if (busy) {
+            this.app.setBusy(false);
+        }
+        final File file = new File(s);
+        new Binding().saveWorkspace(this.app, file, b);
+        if (busy) {
+            this.app.setBusy(true);
+            GroupManager.workspaceSaved(this.app, s);
+        }
+    }
+
+    public void print(final int n, final int n2, final MenuButton menuButton) {
+        final Workbook2 workbook = this.app.getDoorManager().getActiveDocument().getWorkbook();
+        if (this.app.appType == 0) {
+            workbook.getView().finishEdit();
+        }
+        else if (this.app.appType == 1) {
+            return;
+        }
+        if (n == 0) {
+            new PrintRunner(this.app.getDoorManager().getActiveDocument()).run(this.app.getHostFrame());
+        }
+        else {
+            AwtContext.print(this.app, n);
+        }
+    }
+
+    public void pageSetup() {
+        final ShapeView view = this.app.getShapeHost().getView();
+        if (view != null) {
+            view.stopEdit();
+        }
+        final Document2 active = this.app.getDoorManager().getActiveDocument();
+        if (active == null || !active.notifyState(8, null)) {
+            return;
+        }
+        ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+        if (changeLog == null) {
+            changeLog = (ChangeLog)this.app.queryState(15, ChangeLog.class);
+        }
+        if (changeLog == null) {
+            return;
+        }
+        AppLookup.findView(this.app);
+        if (this.app.getDocumentState().editMode == -1 || this.app.getDocumentState().editMode == 2) {
+            this.app.getDocumentState().stopEdit(null);
+        }
+        this.showPrintDialog(MouseHandler.SETUP_PAGE);
+    }
+
+    public void printOrPreview(final boolean b) {
+        this.printOrPreviewWith(b, null);
+    }
+
+    public void printOrPreviewWith(final boolean preview, final ChangeListener changeListener) {
+        final ShapeView view = this.app.getShapeHost().getView();
+        if (view != null) {
+            view.stopEdit();
+        }
+        final Document2 active = this.app.getDoorManager().getActiveDocument();
+        if (active == null || !active.notifyState(8, null)) {
+            return;
+        }
+        ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+        if (changeLog == null) {
+            changeLog = (ChangeLog)this.app.queryState(15, ChangeLog.class);
+        }
+        if (changeLog == null) {
+            return;
+        }
+        final DocumentView2 documentView = AppLookup.findView(this.app);
+        if (preview) {
+            if (PreviewHelper.isActive(this.app)) {
+                PreviewHelper.close(documentView);
+            }
+            else {
+                final ComboRenderer comboRenderer = new ComboRenderer(this.app, this.app.appType);
+                comboRenderer.setChangeListener(changeListener);
+                if (AwtContext.previewEnabled && this.app.getDocumentState().editMode == 2 && documentView != null) {
+                    documentView.getPresenter().setPreviewMode(true, RenderMode.current);
+                }
+                comboRenderer.showPreview();
+            }
+        }
+        else {
+            if (this.app.getDocumentState().editMode == -1 || this.app.getDocumentState().editMode == 2) {
+                this.app.getDocumentState().stopEdit(null);
+            }
+            this.showPrintDialog(MouseHandler.SETUP_PRINT);
+        }
+    }
+
+    protected void showPrintDialog(final int n) {
+        final ComboRenderer comboRenderer = new ComboRenderer(this.app, this.app.appType);
+        if (n == MouseHandler.SETUP_PAGE) {
+            comboRenderer.setPageSetup(true);
+        }
+        comboRenderer.showDialog(this.app.getHostFrame(), this.app.appType);
+    }
+
+    public void showProperties() {
+        new PropertiesDialog(this.app.getHostFrame(), this.app.getDoorManager().getActiveDocument(), true);
+    }
+
+    public static void resetSuppressDialog() {
+        DocumentFileHandler.suppressDialog = false;
+    }
+
+    private static String replaceExtension(final File file, final String s, final boolean b) {
+        final String[] aliases = MouseOpenListener.instance.getAliases(file.toString());
+        String s2;
+        if (aliases != null && aliases.length > 0) {
+            s2 = aliases[0];
+        }
+        else {
+            s2 = file.getAbsolutePath();
+        }
+        final int lastIndex = s2.lastIndexOf(".");
+        if (!b) {
+            return (lastIndex == -1) ? s2.concat(s) : s2.substring(0, lastIndex).concat(s);
+        }
+        int n = -1;
+        if (lastIndex > 0) {
+            final String substring = s2.substring(lastIndex + 1);
+            try {
+                Integer.parseInt(substring);
+            }
+            catch (NumberFormatException ex) {
+                n = s2.lastIndexOf(46);
+            }
+        }
+        return s2.substring(0, (n < 0) ? s2.length() : n).concat(s);
+    }
+
+    private void setDocumentPath(final Document2 document2, final String s) {
+        this.app.getSessionState().setDocumentPath(document2, s);
+    }
+
+    private boolean allDocumentsSaved() {
+        final Vector documents = this.app.getDoorManager().getDocuments();
+        final int size = documents.size();
+        boolean b = true;
+        if (size >= 0) {
+            for (int i = 0; i < size; ++i) {
+                final Document2 document2 = (Document2)documents.get(i);
+                if (document2 != null && !document2.getFileCopier().detached) {
+                    b = false;
+                    break;
+                }
+            }
+        }
+        return b;
+    }
+
+    private Document2 findOpenDocument(final String s) {
+        this.app.getDoorManager().cleanup();
+        return this.app.getDoorManager().findDocument(s);
+    }
+
+    private boolean checkNotOpen(final File file, final int n) {
+        return this.checkNotOpenPath(DocumentTools.canonicalPath(file), n);
+    }
+
+    private boolean checkNotOpenPath(final String str, final int n) {
+        final Document2 open;
+        if ((open = this.findOpenDocument(str)) == null || open.isDisposed()) {
+            return true;
+        }
+        final AppSystem owner = open.getApp();
+        if (n == 2) {
+            open.getFileCopier().setOpenReadOnly(true);
+            owner.getDocumentState().refreshTitle(null);
+        }
+        final DocumentWindow window = owner.getTextManager().findWindow(open.getPath());
+        if (window != null && window.isVisible()) {
+            if (owner != this.app) {
+                owner.getHostFrame().toFront();
+            }
+            window.actionPerformed(null);
+        }
+        return false;
+    }
+
+    public static String[] getLastFiles() {
+        return DocumentFileHandler.lastFiles;
+    }
+
+    @Override
+    protected final boolean handleEvent(final int n, final int n2, final MenuButton menuButton, int n3, final int n4) {
+        final AppSystem app = this.app;
+        if (app.appType == 2) {
+            final DocumentView2 view = AppLookup.findView(app);
+            if (view != null) {
+                view.getSelection().clear(view, 1023);
+                view.setCursor(Cursor.getDefaultCursor());
+            }
+        }
+        switch (n) {
+            case 0:
+                if (n3 != 66 && n3 != 67) {
+                    if (n3 < 1073741824) {
+                        if (n3 >= 4096) {
+                            if (n3 == 4127 || n3 == 4159 || n3 == 4191 || n3 == 4223) {
+                                MenuItemData menuItemData;
+                                if (menuButton != null) {
+                                    menuItemData = menuButton.menuData;
+                                }
+                                else {
+                                    menuItemData = (MenuItemData)app.getSystemConfig().getProperty(n, "menuData");
+                                }
+                                if (menuItemData != null) {
+                                    Object d = menuItemData.getValue('\u0007');
+                                    if (d == null) {
+                                        final int id = menuItemData.getId();
+                                        if (id > 0) {
+                                            d = (id & 0x1FFF);
+                                        }
+                                    }
+                                    if (d != null) {
+                                        final Object found = app.lookup(5, d, null, null);
+                                        if (found instanceof Integer) {
+                                            final int n5 = (Integer)found;
+                                            final int n6 = n3 & 0x60;
+                                            if (n6 != 0) {
+                                                app.runCommand(null, n6 | n5);
+                                                return true;
+                                            }
+                                            this.openDocumentQuietly(false, n5);
+                                        }
+                                    }
+                                }
+                                return true;
+                            }
+                            n3 = (byte)n3;
+                            if (n3 >= 0) {
+                                app.openRecentItem((byte)n3, null);
+                                return true;
+                            }
+                        }
+                        if (n3 < 0) {
+                            if (n3 == -1) {
+                                this.newOrOpen(true);
+                            }
+                            else if (n3 == -2) {
+                                new ConnectDialog(app, app.getHostFrame()).setVisible(true);
+                            }
+                        }
+                        else if (n2 == -1 || (n2 == 1 && menuButton != null)) {
+                            if (n3 == 1) {
+                                app.panelManager.show(2, 3);
+                            }
+                            else {
+                                app.panelManager.toggle(3, true);
+                                app.getSystemConfig().setSelected(n, true);
+                            }
+                        }
+                        else {
+                            this.newOrOpen(false);
+                        }
+                    }
+                    else {
+                        if ((n3 & 0x40) == 0x0) {
+                            this.openDocumentQuietly(false, n3 & ~0x7FE0);
+                            return true;
+                        }
+                        app.runCommand(null, n3 - 1);
+                    }
+                    return true;
+                }
+                app.runCommand(null, n3 - 1);
+                return true;
+            case 4:
+                if (app.sharedMode) {
+                    return true;
+                }
+                this.save(app.getDocumentState().activeDocument);
+                return true;
+            case 5:
+                if (app.sharedMode) {
+                    return true;
+                }
+                app.getDocumentState().saveAll();
+                return true;
+            case 6:
+                if (app.sharedMode) {
+                    return true;
+                }
+                this.saveAsAndMark(app.getDocumentState().activeDocument);
+                return true;
+            case 7:
+                if (app.sharedMode) {
+                    return true;
+                }
+                this.saveWorkspace();
+                return true;
+            case 9:
+                this.print(n3, n4, menuButton);
+                return true;
+            case 3:
+                if (app.sharedMode) {
+                    return true;
+                }
+                app.getDocumentState().closeAll(false, true);
+                if (app.isFalseFlagB() && SketchServices.getSketchLayout(app) != null) {
+                    SketchServices.getSketchLayout(app).refresh();
+                }
+                return true;
+            case 8:
+                new AppDialog(app, true);
+                return true;
+            case 17:
+                if (app.sharedMode) {
+                    return true;
+                }
+                app.quit();
+                return true;
+            case 14:
+                this.printOrPreview(n3 != 0);
+                return true;
+            case 15:
+                if (app.getViewMode() == 3) {
+                    new EmailSender(app).sendAs(null, 2, 0);
+                }
+                else {
+                    new EmailSender(app).send();
+                }
+                return true;
+            case 802:
+                this.pageSetup();
+                return true;
+            case 283:
+                app.runCommand(null, n3 - 1);
+                return true;
+            case 656:
+                this.getConverter().showSettings();
+                return true;
+            case 16:
+                this.showProperties();
+                return true;
+            case 1:
+                if (n2 == -1 && n3 != 0) {
+                    if (n3 == 7936) {
+                        app.getSystemConfig().setSelected(n, true);
+                        this.showOpenDialog();
+                        app.getSystemConfig().setSelected(n, false);
+                    }
+                    else if (n3 >= 4096 && menuButton != null) {
+                        app.getTextManager().openRecentFile(menuButton.getToolTipText());
+                    }
+                }
+                else {
+                    this.showOpenDialog();
+                }
+                return true;
+            case 744:
+                if (!app.checkMultimediaPlugin()) {
+                    return true;
+                }
+                final ChangeLog changeLog = (ChangeLog)app.getActionRouterState().query(15, null);
+                new VideoExportDialog(app.getHostFrame(), changeLog, true).show();
+                return true;
+            case 764:
+                new SaveToWebDialog(app, app.getHostFrame());
+                return true;
+            case 10:
+                StyleManageDialog.show2(app.getHostFrame(), app.getDocumentState().activeDocument, app.getViewMode());
+                return true;
+            case 2:
+                app.closeDocument(null, true, false);
+                return true;
+            case 290:
+                new ComboRenderer(app, app.appType).open(MouseHandler.SETUP_HEADER);
+                return true;
+            case 567:
+                new ComboRenderer(app, app.appType).open(MouseHandler.SETUP_SHEET);
+                return true;
+            case 693:
+                this.previewAsHtml();
+                return true;
+            case 13:
+                if (n4 == 0) {
+                    app.getDocumentState().stopEdit(null);
+                }
+                else {
+                    AppLookup.closeView(app, true);
+                    app.getActionRouter().execute(28, null);
+                    this.execute(13, 0, null);
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    protected void previewAsHtml() {
+        final String s = SystemPaths.get(6) + File.separator + "Temp" + File.separator + System.currentTimeMillis() + ".html";
+        try {
+            if (this.exportHtml(this.app.getDocumentState().activeDocument, s)) {
+                this.openInBrowser(s);
+            }
+        }
+        catch (Exception ex) {}
+    }
+
+    private void openInBrowser(final String s) {
+        final String str = "\"" + s + "\"";
+        if (ThemeManager.platform == 0) {
+            final String sendString = ENativeMethods.sendString(".html");
+            final int n = sendString.toLowerCase().lastIndexOf(".exe");
+            ENativeMethods.shellExe(40, "open", sendString.substring(sendString.startsWith("\"") ? 1 : 0, n + 4), str, 1);
+        }
+        if (ThemeManager.platform == 1) {
+            final String string = "file://" + s;
+            String browser = "firefox";
+            if (browser.equals("firefox")) {
+                final String command = browser + " " + string;
+                if (!this.runCommandLine(command)) {
+                    browser = "konqueror";
+                }
+            }
+            if (browser.equals("konqueror") && !this.runCommandLine(browser + " " + string)) {
+                browser = "mozilla";
+            }
+            if (browser.equals("mozilla") && !this.runCommandLine(browser + " " + string)) {
+                MessageDialog.show("w10130");
+            }
+        }
+    }
+
+    private boolean runCommandLine(final String command) {
+        try {
+            Runtime.getRuntime().exec(command);
+            return true;
+        }
+        catch (IOException ex) {
+            return false;
+        }
+    }
+
+    private boolean exportHtml(final Document2 document2, final String fileName) {
+        final int x = this.app.getOptions().getExportSettings().x;
+        int n = 6;
+        if (x == 0) {
+            n = 5;
+        }
+        else if (x == 1 || x == 3) {
+            n = 4;
+        }
+        final FileDialogView fileDialogView = new FileDialogView(x);
+        final boolean enabled = fileDialogView.isEnabled();
+        if (!enabled) {
+            fileDialogView.setEnabled(true);
+        }
+        fileDialogView.begin();
+        final boolean exported = fileDialogView.export(ExportFormats.forDocument(document2, n), DocumentTools.toFile(fileName), fileName);
+        fileDialogView.end();
+        if (!enabled) {
+            fileDialogView.setEnabled(enabled);
+        }
+        return exported;
+    }
+
+    public Object handleCommand(final Object o, final int n, final int n2) {
+        switch (n) {
+            case 100:
+                if (n2 == 0) {
+                    this.handleOpenRequest(o);
+                }
+                break;
+            default:
+                break;
+        }
+        return null;
+    }
+
+    private void handleOpenRequest(final Object o) {
+        final Vector vector = (Vector)o;
+        this.openDocument(false, 3);
+        final CommandTarget actionRouterState = this.app.getActionRouterState();
+        if (actionRouterState == null) {
+            return;
+        }
+        if (!(actionRouterState instanceof ProxyEditorContext)) {
+            return;
+        }
+        if (((ProxyEditorContext)actionRouterState).getMode() != 3) {
+            return;
+        }
+    }
+
+    public static String getLastSavedDir() {
+        return DocumentFileHandler.lastSavedDir;
+    }
+
+    private DocumentConverter getConverter() {
+        if (this.converter == null) {
+            this.converter = (DocumentConverter)DialogFactory.load("b.o.f");
+            this.converter.init(this.app);
+        }
+        return this.converter;
+    }
+
+    public float[][] getPageSizes(final Document2 document2) {
+        float[][] sizes = null;
+        final CommandTarget actionRouterState = this.app.getActionRouterState();
+        AppSystem.setDebugMode(true);
+        try {
+            if (document2.getWorkbook() != null) {
+                document2.getWorkbook().stopEditing();
+            }
+            if (document2 != null) {
+                this.app.getDocumentState().activate(document2, false);
+            }
+            if (actionRouterState != null && this.app.getViewMode() == 2) {
+                final SlideDeck deck = (SlideDeck)actionRouterState.query(46, null);
+                final Dimension size = deck.getSlideSize();
+                final int n = (int)(size.width * 1.0f);
+                final int n2 = (int)(size.height * 1.0f);
+                final float[][] array = new float[deck.getSlideCount()][];
+                for (int i = 0; i < array.length; ++i) {
+                    array[i] = new float[] { n, n2 };
+                }
+                sizes = array;
+            }
+            else if (actionRouterState instanceof ProxyEditorContext) {
+                sizes = ((ProxyEditorContext)actionRouterState).getDocumentView().getPresenter().getPageSizes(document2);
+            }
+            else if (actionRouterState != null && this.app.getViewMode() == 0) {
+                final Workbook2 workbook = document2.getWorkbook();
+                ButtonAction.active = true;
+                final ComboRenderer comboRenderer = new ComboRenderer(document2.getApp(), 0);
+                DocWindow printSettings = workbook.getPrintSettings();
+                if (printSettings == null) {
+                    printSettings = new DocWindow();
+                    workbook.setPrintSettings(printSettings);
+                }
+                printSettings.setFitToPage(true);
+                printSettings.setShowGrid(false);
+                final Vector sheets = workbook.getSheets();
+                for (int j = 0; j < sheets.size(); ++j) {
+                    final Sheet sheet = (Sheet)sheets.get(j);
+                    workbook.preparePrint(sheet, "", false);
+                    this.fitPageHeight(sheet);
+                }
+                if (workbook.getPrintController().prepare(workbook, workbook.getView(), printSettings, false)) {
+                    sizes = ((ReviewController)workbook.getPrintController()).createPreview(comboRenderer, printSettings, false).getPresenter().getPageSizes(document2);
+                }
+            }
+            document2.notifyState(512, null);
+            return sizes;
+        }
+        finally {
+            AppSystem.setDebugMode(false);
+        }
+    }
+
+    private void fitPageHeight(final Sheet sheet) {
+        final int[] range = RangeUtil.computeRange(sheet);
+        int lastRow = sheet.getRowCount() - 1;
+        int[] clamped;
+        if (range != null) {
+            clamped = RangeUtil.clampToCached(sheet, range[0], range[1]);
+        }
+        else {
+            clamped = RangeUtil.clampToCached(sheet, 0, 0);
+        }
+        if (clamped != null) {
+            lastRow = clamped[1];
+        }
+        final Vector ranges = sheet.getRanges();
+        if (ranges != null) {
+            int i = ranges.size();
+            while (--i >= 0) {
+                final CellRange cellRange = (CellRange)ranges.elementAt(i);
+                if (cellRange == null) {
+                    continue;
+                }
+                if (cellRange.getRow() > lastRow) {
+                    lastRow = cellRange.getRow();
+                }
+                if (cellRange.getEndRow() > lastRow) {
+                    lastRow = cellRange.getEndRow();
+                }
+            }
+        }
+        float n = 0.0f;
+        for (int j = 0; j <= lastRow; ++j) {
+            n += sheet.getRowHeight(j, 1.0f);
+        }
+        if (n > 0.0f) {
+            final DocumentInfo pageInfo = sheet.getPageInfo();
+            pageInfo.setHeight(StringUtil2.toPoints(n) + 0.5f + pageInfo.getTopMargin() + pageInfo.getBottomMargin());
+        }
+    }
+
+    public static void setDefaultDir(final String defaultDir) {
+        DocumentFileHandler.defaultDir = defaultDir;
+    }
+
+    public static String getDefaultDir() {
+        return DocumentFileHandler.defaultDir;
+    }
+}
