@@ -14,11 +14,11 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
 import app.print.info.MouseHandler;
-import app.text.layout.DocumentInfo;
+import app.ui.DocumentInfo;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 import emo.file.io.newbook.NewDialog;
 import app.system.AppSystem;

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.AddressActionListener;
 import app.editor.StyleTable;
@@ -22,7 +22,7 @@ import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 
 import emo.doors.AttrStore;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.error.ErrorValue;
 import emo.sheet.AttributeTable;

@@ -6,11 +6,11 @@ import app.editor.QueryHelper;
 import app.editor2.SheetView;
 import app.formula.eval.DoorHitUtil;
 import app.doors.shift.DoorShifter;
-import app.input.ComboRenderer;
+import app.ui.ComboRenderer;
 import app.media.CloneableValue;
 import app.notify.LinkNotifier;
 import app.sheet.cellvalue.ChartContent;
-import app.solid.image.EmbeddedObject;
+import app.link.area.EmbeddedObject;
 import app.solid.image.SolidPictureContent;
 import emo.text.input.CellEditorComponent;
 

@@ -11,7 +11,7 @@ import app.ui.OptionCheckBox;
 import app.ui.PopupMode;
 import app.ui.RadioGroup;
 import app.ui.SearchableList;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.ui.TextLabel2;
 
@@ -22,7 +22,7 @@ import b.g.format.StringUtil;
 
 import emo.commonkit.font.FontUtil;
 import emo.commonkit.font.ChartFont;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ab.DoorEvent;
 import app.system.MessageDialog;
 

@@ -3,10 +3,10 @@ package app.allocation;
 import app.calc.Recalc;
 import app.door.check.TableRefs;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.DoorsObject;
 import emo.doors.undo.UndoEdit;
 import app.system.AppSystem;

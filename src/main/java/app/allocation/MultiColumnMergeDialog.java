@@ -1,6 +1,6 @@
 package app.allocation;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.util.EmbedHelper;
 import app.ui.ActionButton2;
 import app.ui.FormulaField;
@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;

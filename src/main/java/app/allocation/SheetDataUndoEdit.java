@@ -1,6 +1,6 @@
 package app.allocation;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.UndoEdit;
 
 import java.util.Vector;

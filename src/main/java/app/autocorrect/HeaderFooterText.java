@@ -3,7 +3,7 @@ package app.autocorrect;
 import app.editor.toolstate.AppLookup;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.format.ValueFormatter;
-import emo.doors.settings.DocumentProperties;
+import app.docinfo.DocumentProperties;
 import app.system.AppSystem;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import app.core.list.ListManager;
 import app.editor2.SheetView;
 import app.editor.ExtendedAttribute;
 import app.editor.model.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.model.SheetArea;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
@@ -31,7 +31,7 @@ import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
 import app.util.value.ValueWrapper;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.DoorsDocument;
 import emo.doors.DoorsObject;

@@ -14,7 +14,7 @@ import app.sheet.values.ValueWrapper;
 import app.solid.image.CellStyle;
 import app.stats.focus.AutoEntryDialog;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.ss1.cellops.CellArrayUtil;
 import emo.ss1.cellops.SheetOps;

@@ -4,7 +4,7 @@ import app.convert.ConverterTable;
 import app.dialog3.RangeCodec;
 import app.doors.shift.LinkOps;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.sheet.layout.CellHelper;

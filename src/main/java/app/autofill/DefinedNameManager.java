@@ -1,10 +1,10 @@
 package app.autofill;
 
-import app.api.sheet.AddressKeyListener;
+import app.ui.AddressKeyListener;
 import app.editor.ExtendedAttribute;
-import app.editor.FilterItem;
+import app.sheet.model.FilterItem;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.find.RenameDialog;
 import app.cell.naming.NameDialog;
@@ -33,7 +33,7 @@ import app.sheet.util.SheetUtil;
 import app.util.SortUtil;
 import b.g.format.ErrorValue;
 import app.util.text.StringUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import emo.doors.edit.CellCommand;

@@ -2,7 +2,7 @@ package app.autofill;
 
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.calc.Recalc;

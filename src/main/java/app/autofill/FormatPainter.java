@@ -3,13 +3,13 @@ package app.autofill;
 import app.door.check.ValidationRange;
 import app.door.check.ValidationRule;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
 import app.formula.CellFormulaEngine;
 import app.formula.FormulaTokens;
 import app.sheet.util.EmbedHelper;
 import app.sheet.validation.ValidationDialog;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.ss1.cellops.SheetServices;
 import app.system.MessageDialog;
 

@@ -6,7 +6,7 @@ import app.doors.undo.ObjectFormatCommand;
 import app.editor.CellContent;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.find.ObjectFormatDialog;
 import app.media.CloneableValue;

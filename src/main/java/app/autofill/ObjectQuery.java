@@ -1,6 +1,6 @@
 package app.autofill;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.link.area.EmbeddedObject;
 
 /**

@@ -2,14 +2,14 @@ package app.autofill;
 
 import app.editor.ActionContext;
 import app.editor.Painter;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.dialog3.RangeCodec;
 import app.door.check.RevisionTracker;
 import app.link.area.RangeEdit;
 import app.spreadsheet.event.change.ChangeInfo;
 import app.sheet.layout.SheetLayoutUtils;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.MessageDialog;
 
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package app.autofill;
 
 import app.dialog3.FileCopier;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.EmbedHelper;
 import emo.doors.Document2;

@@ -1,7 +1,7 @@
 package app.calc;
 
 import java.util.ArrayList;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.sheet.Cell2;
 
 /**

@@ -1,6 +1,6 @@
 package app.calc;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.sheet.Cell2;
 
 /**

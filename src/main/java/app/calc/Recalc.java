@@ -5,7 +5,7 @@ import app.door.check.TableRefs;
 import app.doors.shift.LinkOps;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.CellFormulaEngine;
 import app.formula.FormulaTokens;
@@ -16,7 +16,7 @@ import app.sheet.cellvalue.CellValues;
 import app.sheet.util.EmbedHelper;
 import b.g.format.NumberFormatter;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.sheet.Cell2;
 import emo.sheet.SheetBook;

@@ -1,7 +1,7 @@
 package app.calc;
 
 import app.link.area.OpeningRecord;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 /**
  * 区域监听器。

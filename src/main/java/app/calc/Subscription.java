@@ -2,7 +2,7 @@ package app.calc;
 
 import app.formula2.BoxShape;
 import app.door.check.ObjectState;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.sheet.Cell2;
 
 /**

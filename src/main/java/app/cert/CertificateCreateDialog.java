@@ -6,7 +6,7 @@ import app.ui.AppInfoResolver;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.dialog4.FileFilter;
 import emo.commonkit.font.ChartFont;

@@ -4,7 +4,7 @@ import app.dialog4.SortHeaderRenderer;
 import app.sheet.util.ColorUtil;
 import app.ui.BasePanel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;

@@ -4,7 +4,7 @@ import app.cert.model.CertEntry;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 
 import javax.swing.BorderFactory;

@@ -5,7 +5,7 @@ import app.event.Dismissible;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ActionButton2;
 import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.core.view.content.CalcContext;
-import app.core.view.control.CommandHandler;
+import app.config.CommandHandler;
 import app.core.view.control.EditorManager;
 import app.core.view.control.ZoomController;
 import app.core.view.element.ObjectRef;
@@ -14,15 +14,15 @@ import app.document.layout.LayoutFinder;
 import app.document.model.format.CharFormatTable;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
-import app.document.model.shape.TextEditDialog;
+import app.ui.TextEditDialog;
 import app.document.model.text.TextAccessor;
 import app.table.selection.FrameParams;
 import app.table.selection.NumberingStore;
 import app.editor.format.highlight.HighlightHelper;
-import app.editor.format.style.CharFormat;
-import app.formula.shared.DocumentSettings;
+import app.system.CharFormat;
+import emo.doors.settings.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import shape.ops.CoordinateUtil;
 import app.style2.MacroFactory;
 import app.ui.MenuButton;

@@ -1,6 +1,6 @@
 package app.command;
 
-import b.core.model.action.CommandHandler;
+import app.config.CommandHandler;
 import b.editor.dialog.find.SearchDialog;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.DocUtils;
@@ -12,7 +12,7 @@ import b.equation.action.EquationCommands;
 import shape.ops.EditorView;
 import app.ui.MenuButton;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.system.AppSystem;
 import emo.system.action.FileCommandHandler;
 import emo.system.link.ole.ObjectLinker;

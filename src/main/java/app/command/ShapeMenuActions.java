@@ -11,7 +11,7 @@ import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
 import app.editor.format.NumberFormatter;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.object.ObjectViewLookup;
 import app.dnd.ChangeEventFactory;
 import app.shape.ops.ObjectEdit;

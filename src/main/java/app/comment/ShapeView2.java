@@ -1,7 +1,7 @@
 package app.comment;
 
 import app.editor.Command2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.chart.ChartEditor;
 import app.base.chart.ChartHolder;
@@ -29,23 +29,23 @@ import app.shape.ops.ShapeChecks;
 import app.shape.ops.ShapeDeleteGuard;
 import app.shape.ops.ShapeLookup;
 import app.shape.ops.ShapeToolbarInfo;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.sheet.layout.SheetLayoutUtils;
 import app.sheet.pane.input.tips.InputTips;
-import app.sheet.pane.split.CellRange;
-import app.sheet.pane.split.ScrollLayout;
+import app.paste.CellRange;
+import app.ui.layout3.ScrollLayout;
 import app.editor2.EditTaskController;
 import app.editor2.SheetView;
 import app.text.cell.CellLookup;
 import app.text.cell.ContentRange;
 import app.editor.toolstate.AppLookup;
 import app.text.view.DocumentChangeListener;
-import app.editor.toolstate.DocumentView2;
-import app.text.view.UnitConverter;
+import app.viewer.DocumentView2;
+import emo.file.print.UnitConverter;
 import app.ui.ThemeManager;
 import app.util.AttrUtil;
 import app.sheet.util.EmbedHelper;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
 

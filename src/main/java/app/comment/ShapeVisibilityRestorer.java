@@ -1,7 +1,7 @@
 package app.comment;
 
 import app.dialog3.FileCopier;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.graphics.group.GroupShape;
 import app.graphics.shape.RefreshableShape;
 

@@ -2,7 +2,7 @@ package app.constraint;
 
 import app.editor.FormulaValue;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.DoorsObject;
 
 /**

@@ -1,11 +1,11 @@
 package app.constraint;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.CellFormulaEngine;
 import b.g.format.NumberFormatter;
 import app.solid.image.IntList;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.util.ArrayList;
 import java.util.Vector;

@@ -3,7 +3,7 @@ package app.dialog;
 import app.sheet.util.web.UrlLauncher;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.SmartFocusPolicy;

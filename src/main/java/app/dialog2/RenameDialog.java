@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.solid.image.SolidPictureContent;

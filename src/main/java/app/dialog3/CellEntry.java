@@ -1,7 +1,7 @@
 package app.dialog3;
 
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.util.ColorUtil;
 import emo.doors.Document2;
 import emo.sheet.ExtAttrCell;

@@ -2,7 +2,7 @@ package app.dialog3;
 
 import app.doors.ChangeLog;
 import app.doors.Document2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 import java.io.IOException;
 

@@ -2,13 +2,13 @@ package app.dialog3;
 
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import app.doors.shape.TextStyle;
+import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.StringUtil2;
 

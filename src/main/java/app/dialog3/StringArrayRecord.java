@@ -3,7 +3,7 @@ package app.dialog3;
 import java.io.EOFException;
 import java.io.IOException;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 

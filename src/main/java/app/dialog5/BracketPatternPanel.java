@@ -1,12 +1,12 @@
 package app.dialog5;
 
 import app.calc.model.CellText;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.system.IconLoader;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 
 import java.awt.GridLayout;

@@ -2,9 +2,9 @@ package app.dialog5;
 
 import app.calc.model.CalcContext;
 import app.calc.model.CellText;
-import app.editor.toolstate.DocumentView2;
-import app.formula.shared.StyleSet;
-import app.formula.shared.DocumentSettings;
+import app.viewer.DocumentView2;
+import app.actions.StyleSet;
+import emo.doors.settings.DocumentSettings;
 import app.formula.dialogs.CellLocator;
 import app.formula.dialogs.DialogSupport;
 import app.formula.support.BracketBuilder;

@@ -2,13 +2,13 @@ package app.dialog5;
 
 import app.document.model.text.CalcContext;
 import app.document.model.text.CellText;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.equation.EquationInserter;
 import app.equation.EquationSettings;
-import app.equation.model.ElementWriter;
+import app.dialog3.ElementWriter;
 import app.equation.model.EquationSupport;
-import app.formula.shared.DocumentSettings;
-import app.formula.shared.StyleSet;
+import emo.doors.settings.DocumentSettings;
+import app.actions.StyleSet;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -18,7 +18,7 @@ import app.ui.NumberSpinner;
 import app.ui.SmartFocusPolicy;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 
 import java.awt.Color;
 import java.awt.Frame;

@@ -1,13 +1,13 @@
 package app.dnd;
 
 import app.sheet.util.EmbedHelper;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.document.util.NumberFormatter;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.document.view.edit.ContentEdit;
-import app.dnd.connector.ArcShape;
+import shape.arc.ArcShape;
 import app.dnd.connector.ArcShapeBase;
 import shape.ops.CoordinateUtil;
 import shape.ops.EditorView;
@@ -20,7 +20,7 @@ import app.dnd.shape.DragContext;
 import app.dnd.shape.ShapeHelper;
 import app.editor.layout.canvas.Canvas;
 import app.editor.model.SelectableItem;
-import app.editor.model.SheetModel;
+import emo.sheet.SheetModel;
 import app.editor.Command2;
 import app.editor.Workbook2;
 import app.editor.text.CellValidator;

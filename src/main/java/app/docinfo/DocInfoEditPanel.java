@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.Document2;

@@ -4,7 +4,7 @@ import app.ui.KeyNavDialog;
 import app.ui.Borders;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.ChangeLog;

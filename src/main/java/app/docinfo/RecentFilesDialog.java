@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.ThemeManager;
 
-import app.recent.ColumnInfo;
+import app.ui.ColumnInfo;
 
 import emo.commonkit.font.FontUtil;
 

@@ -1,10 +1,10 @@
 package app.domain;
 
-import app.doors.shape.TextStyle;
+import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
 

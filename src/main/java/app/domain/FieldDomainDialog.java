@@ -1,10 +1,10 @@
 package app.domain;
 
-import app.core.command.api.CommandHandler;
+import app.config.CommandHandler;
 import app.core.command.api.Dismissible;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.text.cell.TextCell;
 import app.text.content.fields.TemplateMatcher;
 import app.table.selection.TypeCodes;
@@ -16,7 +16,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.StringUtil;

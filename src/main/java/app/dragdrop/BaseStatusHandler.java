@@ -1,8 +1,8 @@
 package app.dragdrop;
 
 import app.editor.toolstate.DefaultHandler;
-import app.editor.toolstate.DocumentView2;
-import app.editor.toolstate.LayoutHandler;
+import app.viewer.DocumentView2;
+import app.editor.LayoutHandler;
 import app.geom.Rect;
 import app.model.FormulaDescriptor;
 

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.fields.NumericField;
 import app.barcode.dialog.ShapeAttributeController;
 import app.model.CalcContext;

@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.toolstate.ToolStateController;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.ToolStateRouter;
 import app.system.AppSystem;
@@ -26,11 +26,11 @@ import app.style.StylePanel;
 import app.mailmerge.MailMergeController;
 import app.table.features.view.ViewUpdater;
 import app.table.features.clip.ClipHelper;
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.desktop.AppContext2;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.StringUtil2;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import shape.ops.CoordinateUtil;
 import app.shape.info.ShapeTypes;
 import emo.system.link.bridge.ObjectLinker;
@@ -44,7 +44,7 @@ import app.editor.format.NumberFormatter;
 import app.table.features.protection.ProtectionChecker;
 import app.table.features.styles.StyleLookup;
 import app.table.layout.LayoutUtil;
-import app.text.convert.UnitConverter;
+import emo.file.print.UnitConverter;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;

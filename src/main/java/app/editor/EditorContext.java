@@ -1,6 +1,6 @@
 package app.editor;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.cell.CellCommand;
 
 import java.util.Vector;

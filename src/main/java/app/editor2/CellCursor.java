@@ -1,10 +1,10 @@
 package app.editor2;
 
 import app.formula.shared.SharedFormula;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.util.SheetUtil;
 import app.util.value.ValueWrapper;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.MessageDialog;
 
 /**

@@ -23,7 +23,7 @@ import app.sheet.util.SheetUtil;
 import shape.ops.EditorView;
 
 import emo.doors.ChangeLog;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.command.CellCommand;
 import emo.ss.dialog.pivot.PivotDialog;

@@ -1,13 +1,13 @@
 package app.editor2;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.calc.Recalc;
 import app.find.RangeReferenceHelper;
 import sheet.fill.AbstractFill;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.FormulaValue;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.EditCommand;

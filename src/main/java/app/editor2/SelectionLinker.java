@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.sheet.tools.scroll.ScrollLayout;
+import app.ui.layout3.ScrollLayout;
 import app.system.AppSystem;
 import app.system.CommandTarget;
 import app.system.DocumentWindow;

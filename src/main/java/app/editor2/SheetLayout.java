@@ -1,13 +1,13 @@
 package app.editor2;
 
 import app.editor.CellEditor;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.doc.text.content.ContentSource;
 import app.dialog3.FileCopier;
 import emo.text.input.CellEditorComponent;
 import app.comment.ShapeView2;
-import app.sheet.layout.pane.ScrollLayout;
+import app.ui.layout3.ScrollLayout;
 import sheet.outline.GroupBar;
 import sheet.outline.GroupHeader;
 import sheet.outline.OutlineManager;

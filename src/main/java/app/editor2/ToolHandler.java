@@ -1,14 +1,14 @@
 package app.editor2;
 
-import app.editor.FilterItem;
-import app.editor.Sheet;
+import app.sheet.model.FilterItem;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.dialog.offset.OffsetDialog;
 import app.sheet.layout.SelectionHelper;
 import app.actions.PictureInsertHelper;
 import app.sheet.util.EmbedHelper;
 import app.media.MediaInserter;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.Cell2;
 import emo.ss1.undo.CellChangeRecord;

@@ -1,14 +1,14 @@
 package app.editor2;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.doc.text.cell.CellText;
 import app.sheet.format.FormatHelper;
 import app.solid.image.CellStyle;
 import app.sheet.util.SheetUtil;
 import emo.commonkit.font.FontMapper;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
 import app.system.ActionTable;

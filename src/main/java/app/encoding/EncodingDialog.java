@@ -1,8 +1,8 @@
 package app.encoding;
 
 import app.doc.model.core.CalcContext;
-import app.formula.shared.StyleSet;
-import app.formula.shared.DocumentSettings;
+import app.actions.StyleSet;
+import emo.doors.settings.DocumentSettings;
 import app.res.text.lists.EncodingNames;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -12,7 +12,7 @@ import app.ui.RadioIconButton;
 import app.ui.SmartFocusPolicy;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.util.io.charset.CharsetDetector;
 
 import app.system.ErrorLog;

@@ -1,6 +1,6 @@
 package app.encoding;
 
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 import java.awt.Color;
 import java.awt.Container;

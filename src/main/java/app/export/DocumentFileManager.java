@@ -3,7 +3,7 @@ package app.export;
 import app.base.filter.DocumentHandler;
 import app.base.filter.DocumentSource;
 import app.base.filter.ExportHandler;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.slide.PresentationModel;
 import app.base.text.model.CalcContext;

@@ -2,13 +2,13 @@ package app.fileinsert;
 
 import app.core.model.calc.CalcContext;
 import app.core.model.calc.FormulaDescriptor;
-import app.editor.shape.ButtonAction;
-import app.editor.shape.ColumnInfo;
-import app.editor.shared.DocumentMenu;
-import app.formula.shared.DocumentSettings;
+import app.ui.ButtonAction;
+import app.ui.ColumnInfo;
+import app.ui.DocumentMenu;
+import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.convert.DocumentIo;
 import app.filter.style.page.PageUtil;
 import app.table.dialog.sheet.SheetSelectDialog;

@@ -1,13 +1,13 @@
 package app.filter;
 
 import app.editor.FillPlan;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.editor.FilterItem;
+import app.sheet.model.FilterItem;
 import app.editor2.SheetView;
 import app.spreadsheet.base.edit.SheetEditor;
 import app.formula2.FormulaEvaluator;
-import app.range.CellRange;
+import app.paste.CellRange;
 import app.solid.image.RangeArea;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -18,7 +18,7 @@ import app.ui.FormulaField;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.spreadsheet.data.area.RangeTriple;
 import app.events.SelectionHolder;
 import app.system.MessageDialog;

@@ -3,7 +3,7 @@ package app.filter;
 import app.editor.DocumentWindow;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.dialog3.RangeCodec;
@@ -41,7 +41,7 @@ import b.g.format.NumberFormatter;
 
 import emo.doors.AttrArray;
 import emo.doors.AttrStore;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.value.ErrorValue;
 import emo.sheet.AttributeTable;

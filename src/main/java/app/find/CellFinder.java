@@ -2,14 +2,14 @@ package app.find;
 
 import app.drawing.data.ContentSource;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
 import app.sheet.util.SheetUtil;
 import app.editor.keyinput.FormulaBar;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import app.system.MessageDialog;

@@ -1,8 +1,8 @@
 package app.find;
 
 import app.calc.Recalc;
-import app.editor.Sheet;
-import emo.doors.CellRange;
+import emo.ss1.Sheet;
+import app.paste.CellRange;
 import emo.doors.undo.BaseEdit;
 
 import java.util.ArrayList;

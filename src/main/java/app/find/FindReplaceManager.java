@@ -1,9 +1,9 @@
 package app.find;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.awt.Frame;
 import java.util.Vector;

@@ -7,7 +7,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.TextLabel2;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.ss1.cells.InsertChecker;
 import app.system.AppSystem;

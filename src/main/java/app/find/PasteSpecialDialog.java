@@ -1,7 +1,7 @@
 package app.find;
 
 import app.editor.ClipAssistant;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.paste.ClipPasteHelper;
 import app.sheet.validation.DataValidator;
@@ -10,7 +10,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;

@@ -1,7 +1,7 @@
 package app.find;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.model.view.CellValidator;
 import app.model.view.EditorView;
@@ -10,7 +10,7 @@ import app.comment.CommentMediator;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
 import app.ui.SelectionHandler;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
 import app.util.RangeResolver;
@@ -18,7 +18,7 @@ import app.sheet.util.SheetUtil;
 import app.util.StringUtil;
 import app.util.locale.LocaleSettings;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import app.system.AppSystem;

@@ -1,7 +1,7 @@
 package app.find;
 
 import app.autofill.DefinedNameManager;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.solid.image.IntList;
 import app.sheet.util.SheetUtil;

@@ -4,9 +4,9 @@ import app.editor.Element2;
 import app.editor.AppContext2;
 import app.editor2.SheetView;
 import app.solid.image.IntList;
-import app.sheet.util.RangeUtil;
+import app.table.layout.RangeUtil;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.util.Vector;
 

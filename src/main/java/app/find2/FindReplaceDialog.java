@@ -1,14 +1,14 @@
 package app.find2;
 
 import app.base.layout.api.Caret2;
-import app.base.layout.api.CommandHandler;
+import app.config.CommandHandler;
 import app.base.layout.api.Dismissible;
-import app.base.layout.draw.ButtonAction;
+import app.ui.ButtonAction;
 import app.common.lang.chars.SpecialCharCommands;
 import app.font.dialog.FormatDialog;
-import app.editor.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.editor.toolstate.TextChangeEvent;
 import app.env.AwtContext;
 import app.format.attr.BorderStyle;
@@ -26,7 +26,7 @@ import app.ui.MnemonicLabel;
 import app.ui.ScreenBounds;
 import app.ui.SearchableList;
 import app.ui.TabbedPane;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;

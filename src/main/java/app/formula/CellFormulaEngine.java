@@ -6,7 +6,7 @@ import app.door.check.ObjectState;
 import app.link.area.OpeningRecord;
 import app.editor.FormulaValue;
 import app.editor.InnerElement;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.eval.BorderPainter;
 import app.formula2.FormulaEvaluator;
 import app.formula2.operand.AreaToken;

@@ -1,7 +1,7 @@
 package app.formula2;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;
 import app.spreadsheet.formula.util.ColumnNames;
@@ -14,7 +14,7 @@ import emo.text.input.CellEditorComponent;
 import app.sheet.util.ColorUtil;
 import app.util.RangeParser;
 import app.util.format.FormulaException;
-import app.util.format.FormulaToken;
+import formula.util.FormulaToken;
 import b.g.format.StringUtil;
 import emo.doors.value.ErrorValue;
 import emo.ss1.cellops.CellUtils;

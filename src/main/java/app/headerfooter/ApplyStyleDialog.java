@@ -3,7 +3,7 @@ package app.headerfooter;
 import app.dialog.checklist.CheckItem;
 import app.dialog.checklist.CheckItemRenderer;
 import app.dialog.checklist.CheckListBox;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.macro.recorder.print.PrintStyleRecorder;
 import app.ui.ActionButton2;

@@ -13,7 +13,7 @@ import app.ui.ThemeManager;
 
 import app.system.MessageDialog;
 
-import app.core.control.command.CommandHandler;
+import app.config.CommandHandler;
 
 import java.awt.Color;
 import java.awt.FontMetrics;

@@ -1,13 +1,13 @@
 package app.headerfooter;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.formula.CalcContext;
 import app.formula.FormulaDescriptor;
-import app.formula.shared.DocumentSettings;
-import app.formula.shared.StyleSet;
+import emo.doors.settings.DocumentSettings;
+import app.actions.StyleSet;
 import app.formula.shared.TextSnippet;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.SolidPictureContent;
@@ -20,7 +20,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.image.ImageLoader;

@@ -1,7 +1,7 @@
 package app.headerfooter;
 
 import app.dialog.DocSettings;
-import app.dialog.PrintController;
+import app.print.PrintController;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;

@@ -11,14 +11,14 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.ui.TextLabel2;
 
 import app.system.AppSystem;
 import app.system.IconLoader;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;

@@ -11,7 +11,7 @@ import app.ui.SmartFocusPolicy;
 import app.ui.TextLabel2;
 import app.dialog.DocSettings;
 
-import emo.file.print.DocumentInfo;
+import app.ui.DocumentInfo;
 import emo.file.print.UnitConverter;
 import app.system.AppSystem;
 import app.system.IconLoader;

@@ -1,15 +1,15 @@
 package app.highlight;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.data.DataSource;
 import app.editor.Command2;
 import app.editor.DocumentWindow;
 import app.editor.LayoutHandler;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
-import app.sheet.util.LayoutItem;
+import app.ui.LayoutItem;
 import app.sheet.util.SheetUtil;
 import app.style2.revision.RevisionRecorder;
 import app.ui.ActionButton2;
@@ -21,7 +21,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.view.EditorView;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.event.DoorEvent;
 import app.system.AppSystem;

@@ -1,17 +1,17 @@
 package app.highlight;
 
-import app.office.control.command.CommandHandler;
+import app.config.CommandHandler;
 import app.office.editor.DataTypeInfo;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMode;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;

@@ -2,7 +2,7 @@ package app.lock;
 
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.SmartFocusPolicy;
 import app.ui.ActionButton2;

@@ -13,7 +13,7 @@ import app.table.selection.TypeCodes;
 import app.table.selection.DocumentModel;
 import app.find2.FindLabels;
 import app.find2.FindUtils;
-import app.find2.MenuDataFactory;
+import app.ui.MenuDataFactory;
 import app.graphics.ObjectStates;
 import app.solid.image.marks.PositionMarkers;
 

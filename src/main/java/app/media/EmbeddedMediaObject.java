@@ -1,7 +1,7 @@
 package app.media;
 
 import app.awt.AwtContext;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.sheet.media.format.FormatChecker;
 import app.sheet.player.NativePlayerPool;
 import app.sheet.player.EmbeddedPlayer;

@@ -4,7 +4,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.editor.Command2;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.doc.text.model.ContentSource;
 import app.draw.shape.ShapeOperator;
@@ -22,7 +22,7 @@ import app.ui.ThemeManager;
 import app.media.player.AudioPlayerDialog;
 
 import emo.commonkit.image.ImageUtils;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.UndoEditGroup;
 import emo.enative.ENativeMethods;
 import emo.interfaces.graphics.IShapeMediator;

@@ -12,7 +12,7 @@ import app.ui.ThemeManager;
 import app.ui.SmartFocusPolicy;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;

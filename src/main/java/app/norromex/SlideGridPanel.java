@@ -9,7 +9,7 @@ import app.ui.ThemeManager;
 import app.graphics.render.SlideRenderer;
 import app.draw.AwtContext;
 import emo.commonkit.font.FontGraphics;
-import emo.dialog.texture.PathResolver;
+import app.ui.PathResolver;
 
 import java.awt.Font;
 import java.awt.Graphics;

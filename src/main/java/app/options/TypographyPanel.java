@@ -3,7 +3,7 @@ package app.options;
 import app.editor.preview.LayoutOptions;
 import app.solid.image.state.DoorState;
 import app.system.AppSystem;
-import app.system.options.OptionsDialog;
+import emo.system.options.OptionsDialog;
 import app.ui.AutoCompleteComboBox;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;

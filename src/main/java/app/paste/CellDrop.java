@@ -16,7 +16,7 @@ import app.editor.ActionContext;
 import app.editor.ClipAssistant;
 import app.editor.ElementContext;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.dialog3.RangeCodec;

@@ -7,7 +7,7 @@ import app.door.check.DoorCheck;
 import app.door.check.LayoutUtils;
 import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.WrappedValue;
 import app.formula.eval.DoorHitUtil;

@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.editor.ClipAssistant;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import emo.doors.AttrStore;
 import emo.doors.undo.CellCommand;

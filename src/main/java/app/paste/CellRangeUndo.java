@@ -1,6 +1,6 @@
 package app.paste;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import emo.doors.Document2;
 import emo.doors.edit.CellAction;
 import app.system.AppSystem;

@@ -1,9 +1,9 @@
 package app.paste;
 
 import app.editor.PasteContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.formula.shared.DocumentMenu;
+import app.ui.DocumentMenu;
 import app.sheet.util.EmbedHelper;
 import app.ui.ThemeManager;
 import shape.ops.ObjectSelection;

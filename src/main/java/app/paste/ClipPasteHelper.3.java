@@ -3,7 +3,7 @@ package app.paste;
 import app.book.data.CellValidator;
 import app.editor.ClipAssistant;
 import app.book.sheet.EditState;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.util.EmbedHelper;
@@ -18,7 +18,7 @@ import app.editor2.SheetView;
 
 import emo.chart.control.ChartControl;
 import emo.commonkit.image.ImageCodec;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;

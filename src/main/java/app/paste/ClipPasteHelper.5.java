@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.editor.ClipAssistant;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
@@ -17,7 +17,7 @@ import app.spreadsheet.table.TableManager;
 import app.spreadsheet.table.TableObject;
 import app.editor2.SheetView;
 import app.ui.ThemeManager;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.undo.AtomAction;
 import emo.doors.undo.CompoundEdit;

@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.editor.ActionContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.shared.TextRun;
 import app.formula2.FormulaEvaluator;
@@ -14,7 +14,7 @@ import app.editor2.SheetView;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.util.link.Hyperlink2;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.edit.CellCommand;
 import emo.doors.edit.CompoundEdit;
 import emo.ss1.cellops.SheetOps;

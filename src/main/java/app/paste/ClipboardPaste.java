@@ -3,7 +3,7 @@ package app.paste;
 import app.editor.ActionContext;
 import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.dialog3.RangeCodec;

@@ -17,7 +17,7 @@ import app.editor.ClipAssistant;
 import app.editor.ElementContext;
 import app.editor.ExtendedAttribute;
 import b.core.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import b.model.cell.LinkedValue;

@@ -3,7 +3,7 @@ package app.paste;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula2.CellRef;
 import app.formula2.operand.Operand;
 import emo.doors.undo.EditAction;

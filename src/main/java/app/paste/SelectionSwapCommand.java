@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.editor.FilterInfo;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import emo.doors.undo.Command;
 
 // Undoable command that swaps the stored index with the selection model's

@@ -2,7 +2,7 @@ package app.paste;
 
 import app.sheet.cellvalue.ChartContent;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.core.record.CellRecord;
 import app.formula.shared.SharedFormula;
 import app.solid.image.FormulaValue;

@@ -1,11 +1,11 @@
 package app.paste;
 
 import app.editor.ElementContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.calc.DrawUtil;
 import app.formula.FormulaTokens;
 import app.sheet.util.SheetUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.edit.CellAction;
 
 import java.awt.Color;

@@ -4,7 +4,7 @@ import app.core.content.cell.CellSource;
 import app.core.content.model.ContentSource;
 import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.record.CellRecord;
 import app.dnd.BaseShapeView;

@@ -2,8 +2,8 @@ package app.paste;
 
 import app.calc.DrawUtil;
 import app.editor.ElementContext;
-import app.editor.Sheet;
-import emo.doors.CellRange;
+import emo.ss1.Sheet;
+import app.paste.CellRange;
 import emo.doors.undo.Command;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package app.paste;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import emo.doors.undo.BaseLabels;
 import app.system.AppSystem;

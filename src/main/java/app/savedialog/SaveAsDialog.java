@@ -9,7 +9,7 @@ import app.dialog4.FtpSite;
 import app.dialog4.ShortcutResolver;
 import app.dialogs.file.chooser.ftp.FtpClient;
 import app.dialog3.FileCopier;
-import app.dialogs.file.common.MouseOpenListener;
+import app.ui.MouseOpenListener;
 import app.editor.model.Element2;
 import app.editor.view.proxy.Dismissible;
 import app.editor.view.proxy.ProxyEditorContext;

@@ -1,6 +1,6 @@
 package app.scheme;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.toolstate.Resources;
 import app.formula2.CellRef;
@@ -10,7 +10,7 @@ import app.sheet.api.SchemeStore;
 import app.door.check.DoorCheck;
 import app.link.area.Scheme;
 import app.link.area.SchemeCell;
-import app.sheet.util.RangeUtil;
+import app.table.layout.RangeUtil;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
@@ -20,12 +20,12 @@ import app.sheet.util.BooleanConverter;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ActionButton2;
 import app.text.style.mark.Highlighter;
 import app.system.MessageDialog;
 import emo.doors.al.CompoundEdit;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.ss1.cellops.SheetOps;
 

@@ -1,7 +1,7 @@
 package app.style;
 
 import app.doc.model.CalcContext;
-import app.doc.attr.MouseOpenListener;
+import app.ui.MouseOpenListener;
 import app.editor.toolstate.FileTypeItem;
 import app.dragdrop.ChartHolder;
 import app.ui.grid.SelectionGrid;

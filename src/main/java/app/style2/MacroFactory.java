@@ -1,8 +1,8 @@
 package app.style2;
 
 import app.sheet.util.DialogFactory;
-import emo.file.print.ComboRenderer;
-import emo.interfaces.macro.ButtonAction;
+import app.ui.ComboRenderer;
+import app.ui.ButtonAction;
 import emo.interfaces.macro.CodeEditorView;
 import emo.interfaces.macro.MacroHierarchyListener;
 import emo.interfaces.macro.PrintableMacroPage;

@@ -2,13 +2,13 @@ package app.synevik;
 
 import app.ui.dialog.FormatDialog;
 import app.ui.dialog.FormatDialogListener;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
-import app.solid.image.FormatResult;
+import b.g.format.FormatResult;
 import app.actions.CellFormatActions;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.awt.Frame;
 import java.util.Vector;

@@ -1,7 +1,7 @@
 package app.synevik;
 
 import app.editor.PersistenceHandler;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
@@ -11,7 +11,7 @@ import app.solid.image.FormatAttributes;
 import app.actions.PictureInsertHelper;
 import app.sheet.util.SheetUtil;
 import app.text.base.style.FormatUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import app.system.AppSystem;
 import app.system.MessageDialog;

@@ -1,16 +1,16 @@
 package app.synevik;
 
 import app.autofill.DefinedNameManager;
-import app.dialog.DocWindow;
-import app.editor.Sheet;
+import app.ui.DocWindow;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.style2.print.Highlighter;
 import app.table.layout.CellPrintLayout;
 
 import emo.doors.range.DoorEvent;
 
-import emo.file.print.DocumentInfo;
-import emo.file.print.PrintSetupDialog;
+import app.ui.DocumentInfo;
+import app.headerfooter.PrintSetupDialog;
 
 import emo.file.print.UnitConverter;
 

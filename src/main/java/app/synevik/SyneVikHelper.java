@@ -12,11 +12,11 @@ import app.actions.ConditionalFormats;
 import app.doors.undo.SelectionSnapshot;
 import app.doors.shift.LinkOps;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.EmbedHelper;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.al.CellCommand;
 import emo.doors.al.CompoundEdit;

@@ -14,7 +14,7 @@ import emo.ebeans.data.DockPanel;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.ResourceLoader;
-import emo.ebeans.data.StringTable;
+import emo.sheet.StringTable;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -9,7 +9,7 @@ import app.ui.ToolbarButton;
 import app.ui.IconFilter;
 import app.ui.SmartFocusPolicy;
 import app.ui.grid.PanelItem;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.dialog3.FileCopier;
 import app.sheet.util.SheetUtil;
 import app.style2.group.GroupManager;

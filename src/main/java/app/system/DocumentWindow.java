@@ -1,6 +1,6 @@
 package app.system;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.style2.base.group.GroupManager;
 import app.ui.MenuButton;
 import app.ui.SmartFocusPolicy;

@@ -2,7 +2,7 @@ package app.system;
 
 import app.editor.Command2;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.sheet.util.ColorUtil;
 import app.ui.CellRenderer;
 import app.ui.ColorPalette;
@@ -26,7 +26,7 @@ import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.PluginManager;
 import emo.ebeans.data.ResourceLoader;
 import emo.ebeans.data.ResourceTable;
-import emo.ebeans.data.StringTable;
+import emo.sheet.StringTable;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.IToolbarInfo;
 import emo.interfaces.graphics.ShapeView;

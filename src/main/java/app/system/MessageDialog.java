@@ -11,13 +11,13 @@ import java.util.ResourceBundle;
 
 import javax.swing.ImageIcon;
 
-import app.doors.shape.TextStyle;
+import app.style2.TextStyle;
 import app.sheet.util.UrlLauncher;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 public class MessageDialog extends KeyNavDialog
         implements ActionListener {

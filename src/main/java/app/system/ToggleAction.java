@@ -1,7 +1,7 @@
 package app.system;
 
 import app.dialog3.FileCopier;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.ui.CommandAction;
 import app.ui.MenuButton;
 import emo.doors.Document2;

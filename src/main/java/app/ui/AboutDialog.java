@@ -6,7 +6,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import app.doors.shape.TextStyle;
+import app.style2.TextStyle;
 import app.sheet.util.browser.UrlLauncher;
 import app.system.AppSettings;
 import app.system.AppSystem;

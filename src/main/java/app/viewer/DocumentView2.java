@@ -21,7 +21,7 @@ import javax.swing.JComponent;
 import javax.swing.JViewport;
 import javax.swing.Timer;
 
-import org.yozopdf.core.pobjects.Document;
+import application.workbooks.workbook.documents.Document;
 
 /**
  * PDF文档视图组件

@@ -1,18 +1,18 @@
 package app.watermark;
 
 import app.core.api.edit.Caret2;
-import app.core.api.edit.CommandHandler;
+import app.config.CommandHandler;
 import app.core.api.edit.Dismissible;
-import app.core.api.event.ValueListener;
+import app.system.ValueListener;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.graphics.font.FontListSource;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.style.page.util.PageUtil;
-import app.text.fonts.menu.MenuDataFactory;
+import app.ui.MenuDataFactory;
 import app.sheet.util.StringUtil2;
-import app.ui.fontlist.NumberParser;
+import b.g.format.NumberParser;
 import app.dragdrop.BaseStyledPane;
 import app.writer.edit.command.CommandKeys;
 import app.writer.layout.FocusUtil;

@@ -1,9 +1,9 @@
 package app.zoom;
 
-import app.core.command.action.ButtonAction;
-import app.core.command.handler.CommandHandler;
+import app.ui.ButtonAction;
+import app.config.CommandHandler;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.editor.view.zoom.ViewZoom;
 import app.sheet.util.BooleanConverter;
 import app.ui.ActionButton2;
@@ -13,7 +13,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;
 

@@ -1,7 +1,7 @@
 package application.applet;
 
 import application.AppParameters;
-import application.Application;
+import vba.word.Application;
 import application.ApplicationFactory;
 import application.IApplication;
 import application.util.Macro;

@@ -1,6 +1,6 @@
 package application.util;
 
-import application.Application;
+import vba.word.Application;
 import application.exceptions.MacroRunException;
 import application.workbooks.workbook.documents.document.WpSelection;
 import application.workbooks.workbook.print.Print;
@@ -9,7 +9,7 @@ import application.workbooks.workbook.worksheets.worksheet.ActiveRange;
 
 import app.dialogs.color.ColorDialog;
 import app.dialogs.font.FontDialog;
-import app.doors.shape.DocumentInfo;
+import app.ui.DocumentInfo;
 import app.file.chooser.open.FileTypeFilter;
 import app.file.chooser.open.OpenFileDialog;
 import app.file.chooser.save.SaveFileDialog;
@@ -18,7 +18,7 @@ import app.print.setup.PrintInformation;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 import emo.file.io.newbook.NewDialog;
 import app.system.MainControl;

@@ -27,7 +27,7 @@ import application.workbooks.workbook.worksheets.Names;
 import application.workbooks.workbook.worksheets.Worksheet;
 
 import core.model.book.AddressActionListener;
-import core.model.book.ChartView;
+import app.ui.ChartView;
 import core.model.chart.MCharts;
 import core.model.io.BaseLabels;
 import core.model.slide.MPresentation;

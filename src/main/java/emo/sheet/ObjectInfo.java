@@ -1,6 +1,6 @@
 package emo.sheet;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 /**
  * Plain holder of an index, name, description and sheet array. The setters are package-private, so

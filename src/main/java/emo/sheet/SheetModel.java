@@ -3,7 +3,7 @@ package emo.sheet;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.dialog3.FileCopier;
-import app.doc.editor.Cell;
+import emo.sheet.Cell;
 import app.doc.editor.CellStyle;
 import app.editor.FormulaValue;
 import app.doc.editor.Sheet;

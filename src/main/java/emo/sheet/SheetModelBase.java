@@ -1,12 +1,12 @@
 package emo.sheet;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.ValueChangeEvent;
 import app.editor.ValueChangeListener;
 import app.editor.SheetEvent;
 import app.editor.ViewItem;
-import app.core.editor.LayoutItem;
+import app.ui.LayoutItem;
 import app.core.editor.HintEvent;
 import app.sheet.util.SheetUtil;
 import app.editor2.SheetView;

@@ -1,14 +1,14 @@
 package emo.sheet;
 
 import app.editor.sheet.PasteTipHandler;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.find.PastePopup;
 import app.editor2.SheetView;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
 
 import java.awt.Point;

@@ -17,7 +17,7 @@ import emo.ss1.edits.DirectionEdit;
 import app.system.AppSystem;
 import office.calc.engine.CalcEngine;
 import office.doc.attr.CellValidator;
-import office.doc.book.Attachment;
+import app.ui.Attachment;
 import office.doc.book.Borders;
 import app.editor.Painter;
 import app.editor.StyleTable;

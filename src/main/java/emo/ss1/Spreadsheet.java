@@ -24,7 +24,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 
 import emo.doors.CellOps;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.Document2;

@@ -5,7 +5,7 @@ import app.core.grid.area.CellStyle;
 import app.comment.CellExtension;
 import app.solid.image.IntList;
 import app.solid.image.NameEntry;
-import app.editor.model.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.dialog3.RangeCodec;
 import app.ui.sheet.listener.ColumnChangeNotifier;

@@ -12,7 +12,7 @@ import app.autofill.DefinedNameManager;
 import app.paste.CellRange;
 import app.paste.ClipPasteHelper;
 import app.calc.grid.style.CellStyle;
-import app.calc.grid.style.ScrollLayout;
+import app.ui.layout3.ScrollLayout;
 import app.view.dialog.ViewManagerDialog;
 import app.chart.wizard.text.ChartWizardText;
 import app.edit.values.CellValueCommand;

@@ -3,7 +3,7 @@ package shape.arc;
 import app.sheet.util.StringUtil2;
 import emo.doors.ChangeLog;
 import emo.doors.model.ByteWriter;
-import emo.doors.model.ColumnInfo;
+import app.ui.ColumnInfo;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.ISolidObject;
 

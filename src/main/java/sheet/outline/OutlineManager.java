@@ -2,7 +2,7 @@ package sheet.outline;
 
 import app.editor.ClipAssistant;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.SheetEvent;
 import app.editor.Workbook2;
 import app.sheet.util.EmbedHelper;
@@ -19,7 +19,7 @@ import app.editor2.SheetView;
 import app.ui.toolbar.state.FormatUtil;
 
 import emo.chart.control.ChartUpdater;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.undo.EditCommand;
 import emo.doors.undo.EditGroup;

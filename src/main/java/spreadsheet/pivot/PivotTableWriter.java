@@ -3,10 +3,10 @@ package spreadsheet.pivot;
 import app.spreadsheet.util.BitFieldUtil;
 import app.spreadsheet.xlsx.DataSource;
 import app.keymap.NumericUtil;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.data.DoorEvent;
 import emo.doors.data.ErrorValue;
@@ -14,7 +14,7 @@ import emo.doors.model.DoorsObjectFactory;
 
 import java.util.Hashtable;
 
-import org.dom4jyz.Document;
+import application.workbooks.workbook.documents.Document;
 import org.dom4jyz.DocumentHelper;
 import org.dom4jyz.Element;
 

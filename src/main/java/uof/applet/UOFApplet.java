@@ -11,8 +11,8 @@ import javax.swing.SwingUtilities;
 import org.cesi.security.pki.PKIException;
 
 import uof.uof_app.AppBase;
-import uof.uof_app.Application;
-import uof.uof_doc.Document;
+import vba.word.Application;
+import application.workbooks.workbook.documents.Document;
 import uof.uof_text.UserDataField;
 
 public class UOFApplet extends JApplet {

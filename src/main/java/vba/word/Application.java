@@ -15,7 +15,7 @@ import vba.office.FileDialog;
 import vba.office.IOfficeBase;
 import vba.office.LanguageSettings;
 import vba.office.NewFile;
-import vba.word.event.ApplicationEvent;
+import application.event.ApplicationEvent;
 import vba.word.event.ApplicationListener;
 
 /**

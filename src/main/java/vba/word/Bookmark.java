@@ -1,7 +1,7 @@
 package vba.word;
 
-import base.doc.model.ChartView;
-import base.doc.model.ColumnInfo;
+import app.ui.ChartView;
+import app.ui.ColumnInfo;
 import base.doc.model.PreviewPanel;
 import base.doc.model.AcceleratorNames;
 

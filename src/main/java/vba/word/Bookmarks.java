@@ -2,7 +2,7 @@ package vba.word;
 
 import app.dragdrop.DropValidator;
 import base.util.platform.PlatformInfo;
-import base.doc.model.ColumnInfo;
+import app.ui.ColumnInfo;
 import base.doc.model.ShapeQueryHandler;
 
 import java.util.Vector;

@@ -1,9 +1,9 @@
 package vba.word;
 
-import core.view.document.ChartView;
-import core.view.document.MouseOpenListener;
+import app.ui.ChartView;
+import app.ui.MouseOpenListener;
 import core.view.window.AnimationMediator;
-import core.view.window.DocWindow;
+import app.ui.DocWindow;
 import core.view.window.FileDialogView;
 
 import vba.office.OfficeBaseImpl;

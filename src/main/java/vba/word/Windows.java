@@ -6,7 +6,7 @@ import core.view.window.FileDialogView;
 import emo.interfaces.ss.model.DocumentModel;
 import app.system.AppSystem;
 
-import vba.office.MacroRunException;
+import application.exceptions.MacroRunException;
 import vba.office.OfficeBaseImpl;
 import vba.office.Utilities;
 

@@ -1,10 +1,10 @@
 package app.barcode.dialog;
 
-import app.doors.shape.TextStyle;
+import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;

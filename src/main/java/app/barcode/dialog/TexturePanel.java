@@ -11,7 +11,7 @@ import app.ui.ThemeManager;
 import app.system.MessageDialog;
 import app.chart.wizard.text.ObjectOptionTables;
 import app.sheet.util.StringUtil2;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.shape.edit.check.FrameConvertCheck;
 import app.shape.edit.convert.FrameConverter;
 import emo.dialog.texture.MnemonicButton;

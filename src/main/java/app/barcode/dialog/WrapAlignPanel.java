@@ -2,13 +2,13 @@ package app.barcode.dialog;
 
 import app.barcode.shape.ShapeTypeUtil;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import shape.ops.CoordinateUtil;

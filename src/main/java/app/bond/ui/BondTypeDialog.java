@@ -3,7 +3,7 @@ package app.bond.ui;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

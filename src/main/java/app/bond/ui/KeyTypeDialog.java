@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

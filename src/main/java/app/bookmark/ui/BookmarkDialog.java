@@ -1,11 +1,11 @@
 package app.bookmark.ui;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.command.Dismissible;
 import app.page.PageUtil;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.sheet.util.StringUtil;
 import app.solid.image.PlatformInfo;
 import app.table.selection.TypeCodes;
@@ -19,7 +19,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 

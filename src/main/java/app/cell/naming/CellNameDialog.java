@@ -1,6 +1,6 @@
 package app.cell.naming;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.calc.Recalc;
 import app.editor2.SheetView;
@@ -14,7 +14,7 @@ import app.style2.highlight.Highlighter;
 import app.autofill.DefinedNameManager;
 import app.editor.keyinput.FormulaBar;
 import app.system.MessageDialog;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.al.CompoundEdit;
 
 import java.awt.Frame;

@@ -5,7 +5,7 @@ import app.calc.Recalc;
 import app.dataimport.ui.AutoFilter;
 import app.door.check.SheetReference;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.sheet.util.ColorUtil;
@@ -21,7 +21,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
 import app.system.MessageDialog;
 

@@ -1,12 +1,12 @@
 package app.cell.naming;
 
 import app.base.editor.QueryHelper;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.calc.CalcContext;
 import app.base.text.content.ContentSource;
 import app.render.field.FileTypeItem;
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.formula.shared.TableOps;
 import app.formula.shared.TextRun;
 import app.dataimport.ui.AutoFilter;
@@ -14,7 +14,7 @@ import app.sheet.validation.DataValidator;
 import emo.text.input.CellEditorComponent;
 import app.editor.keyinput.FormulaBar;
 import app.editor.keyinput.FormulaInputField;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.doors.shift.LinkOps;
 import app.door.check.Batch;
 import app.door.check.RevisionTracker;
@@ -28,7 +28,7 @@ import app.ui.SearchableList;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.ss1.cellops.SheetOps;

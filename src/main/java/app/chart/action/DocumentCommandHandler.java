@@ -1,11 +1,11 @@
 package app.chart.action;
 
 import app.core.sheet.EditorComponent;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.text.layout.CalcContext;
 import app.core.text.layout.CellText;
-import app.core.text.model.CommandHandler;
+import app.config.CommandHandler;
 import app.core.text.model.ContentSource;
 import app.autocorrect.AutoCorrectDialog;
 import app.dialog.customize.CustomizeDialog;
@@ -17,9 +17,9 @@ import app.ui.MenuButton;
 import app.shapes.Lookup;
 import app.stats.analysis.VarianceDialog;
 import app.dialog.wizard.AutoFill;
-import app.spreadsheet.dialog.constraint.ConstraintDialog;
+import app.constraint.ConstraintDialog;
 import app.formula.fill.AutoFiller;
-import app.spreadsheet.dialog.protect.ProtectDialog;
+import app.lock.ProtectDialog;
 import app.dialog.protect.ProtectSheetDialog;
 import app.dialog.protect.ProtectWorkbookDialog;
 import app.dialog.protect.RangeEditDialog;

@@ -1,6 +1,6 @@
 package app.chart.action;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.calc.CalcContext;
 import app.base.text.content.ContentSource;
@@ -15,11 +15,11 @@ import app.desktop.main.AppContext2;
 import app.dnd.ChangeEventFactory;
 import app.select.Lookup;
 import app.shape.edit.NumberFormatter;
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
-import app.formula.shared.StyleSet;
+import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.solid.style.BorderStyle;
 import app.solid.style.FontListSource;
 import app.stat.panel.bar.FormatUtil;

@@ -1,9 +1,9 @@
 package app.chart.action;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.LinkValue;
-import app.core.command.api.CommandHandler;
-import app.editor.toolstate.DocumentView2;
+import app.config.CommandHandler;
+import app.viewer.DocumentView2;
 import app.editor2.SheetView;
 import app.synevik.FormatSession;
 import app.chart.editor.format.ObjectFormatAction;
@@ -17,7 +17,7 @@ import app.chart.ui.font.CellFontDialog;
 import app.actions.CellFormatActions;
 import app.comment.ShapeView2;
 import app.ui.MenuButton;
-import app.shape.format.ShapeFormatDialog;
+import app.barcode.dialog.ShapeFormatDialog;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
 import app.edit.root.DialogHelper;

@@ -1,10 +1,10 @@
 package app.chart.action;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.printer.dialog.options.OptionDialog;
 import app.autofill.DefinedNameManager;
-import app.sheet.data.undo.Measurable;
+import app.ui.Measurable;
 import app.editor.keyinput.FormulaBar;
 import app.comment.ShapeView2;
 import app.editor2.SheetView;
@@ -12,11 +12,11 @@ import app.synevik.PageStyleDialog;
 import app.synevik.PrintPreview2;
 import app.ui.MenuButton;
 import app.sheet.util.EmbedHelper;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.edit.CompoundEdit;
-import emo.file.print.DocWindow;
-import emo.file.print.DocumentInfo;
+import app.ui.DocWindow;
+import app.ui.DocumentInfo;
 import emo.file.print.UnitConverter;
 import emo.net.onlinediscussion.RecsWindow;
 import app.system.AppSystem;

@@ -1,6 +1,6 @@
 package app.chart.action;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.zoom.ZoomDocumentModel;
 import app.sheet.util.ColorUtil;

@@ -6,7 +6,7 @@ import app.sheet.cellvalue.DataAccess;
 import app.sheet.action.CellObjectEditAction;
 import app.chart.render.ChartDrawing;
 import app.editor.Command2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.ColorUtil;
 import emo.chart.control.ChartControl;

@@ -1,21 +1,21 @@
 package app.clip.range;
 
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.clip.table.TableItem;
-import app.core.layout.item.MenuDataFactory;
+import app.ui.MenuDataFactory;
 import app.core.model.cell.CellSource;
 import app.core.model.cell.FormulaDescriptor;
 import app.core.record.CellRecord;
 import app.core.sheet.Sheet;
 import app.editor.Workbook2;
-import app.edit.selection.MouseOpenListener;
+import app.ui.MouseOpenListener;
 import app.edit.selection.SheetCellSource;
 import app.dialog3.DataStream;
 import app.solid.image.CellStyle;
-import app.tools.ui.UnitConverter;
+import emo.file.print.UnitConverter;
 import emo.doors.BaseLabels;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.system.link.ClipItem;

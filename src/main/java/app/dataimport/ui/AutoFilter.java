@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.RangeParser;
 import b.g.format.StringUtil;
@@ -12,7 +12,7 @@ import app.sheet.source.web.CheckState;
 import app.sheet.source.web.WebImportHandler;
 import app.editor2.SheetView;
 import app.tools.data.history.StyleApplier;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.event.DoorEvent;
 import emo.doors.undo.CellCommand;

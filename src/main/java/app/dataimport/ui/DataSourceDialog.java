@@ -4,7 +4,7 @@ import app.spreadsheet.common.error.ErrorReporter;
 import app.dialog3.FileCopier;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.system.AppSystem;
 import app.system.IconLoader;

@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontUtil;

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.SheetReference;
 import app.spreadsheet.model.external.ExternalDataSettings;

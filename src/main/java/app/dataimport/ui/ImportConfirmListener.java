@@ -2,7 +2,7 @@ package app.dataimport.ui;
 
 import app.door.check.SheetReference;
 import app.door.check.web.WebQueryHolder;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 import emo.doors.event.DoorEvent;
 import app.system.MessageDialog;

@@ -3,7 +3,7 @@ package app.dataimport.ui;
 import app.door.check.web.WebNameResolver;
 import app.door.check.web.WebQuerySettings;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;

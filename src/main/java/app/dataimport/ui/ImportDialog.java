@@ -1,11 +1,11 @@
 package app.dataimport.ui;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.SheetReference;
 import app.sheet.check.db.ErrorReporter;
 import app.sheet.check.db.ImportSettings;
-import app.sheet.dataimport.allocation.LayoutItem;
+import app.ui.LayoutItem;
 import app.allocation.TextWizardDialog;
 import app.ui.ActionButton2;
 import app.ui.FormulaField;
@@ -13,7 +13,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 
 import emo.commonkit.font.FontUtil;
 import emo.doors.Document2;

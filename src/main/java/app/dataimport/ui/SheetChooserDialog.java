@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.dialog4.SortHeaderRenderer;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.ColorUtil;
 import app.ui.ActionButton2;

@@ -2,7 +2,7 @@ package app.dataimport.ui;
 
 import app.dialog3.DataStream;
 import app.door.check.web.WebQuerySettings;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.io.StreamReader;
 

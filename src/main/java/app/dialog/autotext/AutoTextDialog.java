@@ -1,6 +1,6 @@
 package app.dialog.autotext;
 
-import app.common.event.command.CommandHandler;
+import app.config.CommandHandler;
 import app.common.event.document.DocumentChangeListener;
 import app.common.event.document.DocumentEvent2;
 import app.autocorrect.AutoCompletePanel;
@@ -8,7 +8,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.writer.core.text.TextUtil;
 

@@ -1,6 +1,6 @@
 package app.dialog.font;
 
-import app.core.text.command.CommandHandler;
+import app.config.CommandHandler;
 import app.core.text.document.CalcContext;
 import app.core.text.document.DocumentChangeListener;
 import app.core.text.document.DocumentEvent2;

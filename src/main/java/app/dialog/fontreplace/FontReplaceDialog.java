@@ -11,7 +11,7 @@ import app.ui.SearchableList;
 import app.ui.SmartFocusPolicy;
 import app.ui.TextLabel2;
 
-import app.core.control.command.CommandHandler;
+import app.config.CommandHandler;
 
 import emo.commonkit.font.FontMapper;
 import emo.doors.Document2;

@@ -4,10 +4,10 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
-import app.core.control.command.CommandHandler;
+import app.config.CommandHandler;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

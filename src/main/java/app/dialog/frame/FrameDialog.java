@@ -1,6 +1,6 @@
 package app.dialog.frame;
 
-import app.core.command.handler.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog.button.DirectionButton;
 import app.dialog.button.DirectionButtonUI;
 import app.ui.ActionButton2;
@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.util.NumberUtil;
 import app.util.UnitUtil;

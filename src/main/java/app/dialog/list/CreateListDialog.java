@@ -1,7 +1,7 @@
 package app.dialog.list;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.dialog.wizard.AutoFill;
@@ -15,7 +15,7 @@ import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.event.DoorEvent;
 import emo.ss1.cellops.CellArrayUtil;
 import app.system.AppSystem;

@@ -8,9 +8,9 @@ import app.ui.ActionButton2;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.event.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;

@@ -1,7 +1,7 @@
 package app.dialog.protect;
 
-import app.editor.FilterItem;
-import app.editor.Sheet;
+import app.sheet.model.FilterItem;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.layout.SelectionHelper;
 import app.dialog4.SortHeaderRenderer;

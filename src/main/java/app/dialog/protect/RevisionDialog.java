@@ -1,7 +1,7 @@
 package app.dialog.protect;
 
 import app.editor.ActionContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.RevisionTracker;
 import app.paste.ClipPasteHelper;
@@ -16,10 +16,10 @@ import app.ui.KeyNavDialog;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.EmbedHelper;
-import app.util.LayoutItem;
+import app.ui.LayoutItem;
 import app.sheet.util.SheetUtil;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import app.system.AppSystem;
 import app.system.MessageDialog;

@@ -1,6 +1,6 @@
 package app.dialog.protect2;
 
-import app.core.command.handler.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog.PasswordDialog;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.system.AppSystem;
 import app.system.MessageDialog;

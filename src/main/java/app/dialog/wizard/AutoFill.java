@@ -1,7 +1,7 @@
 package app.dialog.wizard;
 
 import app.base.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.model.BlankContent;
 import app.solid.image.CellStyle;
@@ -22,7 +22,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.util.ValueComparator;
 import app.util.format.FormatSettings;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.ref.DoorEvent;
 import emo.doors.ref.ErrorValue;

@@ -1,6 +1,6 @@
 package app.dialog.wizard;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
 import app.sheet.util.TextMeasure;
 import app.ui.ActionButton2;

@@ -1,13 +1,13 @@
 package app.dialog.wizard;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.IconLoader;
 import app.system.MessageDialog;
 

@@ -1,7 +1,7 @@
 package app.dialog.wizard;
 
-import app.editor.Sheet;
-import emo.doors.CellRange;
+import emo.ss1.Sheet;
+import app.paste.CellRange;
 import emo.doors.event.DoorEvent;
 
 /**

@@ -5,7 +5,7 @@ import app.doc.io.StreamReader;
 import app.doc.model.shape.ShapeAttrs;
 import app.shape.group.ShapeElement;
 import app.doc.model.style.ShapeFill;
-import app.doc.model.style.ShapeStyle;
+import app.doors.shape.ShapeStyle;
 import app.doors.attr.AttrFactory;
 import app.doors.build.DoorStyle;
 import app.doors.build.ScalableObject;

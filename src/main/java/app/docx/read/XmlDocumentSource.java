@@ -1,7 +1,7 @@
 package app.docx.read;
 
 import app.keymap.DocxConstants;
-import app.io.Measurable;
+import app.ui.Measurable;
 import app.xml.handlers.XmlUtil;
 
 import emo.doors.ChangeLog;
@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 
-import org.dom4jyz.Document;
+import application.workbooks.workbook.documents.Document;
 import org.dom4jyz.Element;
 import org.dom4jyz.io.ESAXReader;
 

@@ -1,6 +1,6 @@
 package app.door.check;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 import java.util.ArrayList;
 

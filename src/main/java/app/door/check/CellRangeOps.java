@@ -3,7 +3,7 @@ package app.door.check;
 import app.doors.undo.SelectionSnapshot;
 import app.formula.FormulaTokens;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 import emo.doors.undo.CellCommand;
 

@@ -38,7 +38,7 @@ import app.sheet.util.SheetUtil;
 import app.sheet.link.Hyperlink2;
 import app.solid.image.CellStyle;
 import emo.doors.CellOps;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.DocumentManager;
 import emo.sheet.Cell2;
 import emo.sheet.SheetBook;

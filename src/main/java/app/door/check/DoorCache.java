@@ -2,7 +2,7 @@ package app.door.check;
 
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
@@ -17,7 +17,7 @@ import app.sheet.util.EmbedUndoManager;
 import app.sheet.util.SheetUtil;
 
 import emo.doors.CellOps;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;

@@ -2,9 +2,9 @@ package app.door.check;
 
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.AppSystem;
 
 import java.util.ArrayList;

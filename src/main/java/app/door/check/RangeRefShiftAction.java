@@ -1,7 +1,7 @@
 package app.door.check;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula2.BoxShape;
 import emo.doors.undo.UndoEdit;
 import app.system.AppSystem;

@@ -4,9 +4,9 @@ import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.editor.ElementContext;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.FormulaTokens;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.UndoCommand;
 import emo.sheet.Cell2;
 

@@ -1,7 +1,7 @@
 package app.door.check;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.calc.DrawUtil;
 import app.calc.Recalc;

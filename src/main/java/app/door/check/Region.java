@@ -4,7 +4,7 @@ import app.editor.Workbook2;
 import app.link.area.ElementList;
 
 import emo.doors.ChangeLog;
-import emo.doors.ComboRenderer;
+import app.ui.ComboRenderer;
 import emo.doors.Recordable;
 
 import java.awt.Rectangle;

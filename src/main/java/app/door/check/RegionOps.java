@@ -2,7 +2,7 @@ package app.door.check;
 
 import app.editor.ClipAssistant;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.FormulaTokens;
 import app.link.area.CellFormatRule;

@@ -1,7 +1,7 @@
 package app.door.check;
 
-import app.editor.Sheet;
-import emo.doors.CellRange;
+import emo.ss1.Sheet;
+import app.paste.CellRange;
 
 /**
  * Links a change of sheet object index, fromIndex to toIndex, with the cell range whose formulas

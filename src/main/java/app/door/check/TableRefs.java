@@ -1,7 +1,7 @@
 package app.door.check;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.cell.CellText;
 import app.dialog3.FileCopier;
@@ -19,7 +19,7 @@ import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import b.g.format.StringUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;
 import emo.doors.edit.CellCommand;

@@ -1,7 +1,7 @@
 package app.doors.shift;
 
-import emo.doors.CellRange;
-import emo.doors.DocumentInfo;
+import app.paste.CellRange;
+import app.ui.DocumentInfo;
 import emo.doors.undo.UndoableEdit;
 import app.system.AppSystem;
 

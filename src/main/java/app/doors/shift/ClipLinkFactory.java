@@ -2,15 +2,15 @@ package app.doors.shift;
 
 import app.editor.ClipAssistant;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import emo.system.link.handle.AddressActionListener;
-import emo.system.link.handle.ColorCombo;
+import app.ui.ColorCombo;
 import emo.system.link.handle.DataSource;
-import emo.system.link.handle.DocWindow;
+import app.ui.DocWindow;
 import emo.system.link.handle.DoorState;
 import emo.system.link.handle.ProtectSettingsDialog;
 

@@ -1,10 +1,10 @@
 package app.doors.shift;
 
 import app.editor.Borders;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.al.CellCommand;

@@ -1,6 +1,6 @@
 package app.doors.shift;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.al.BaseLabels;
 import emo.system.link.b.ObjectLinker;

@@ -1,19 +1,19 @@
 package app.doors.shift;
 
 import app.editor.Borders;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.system.link.handle.AddressActionListener;
-import emo.system.link.handle.ColorCombo;
-import emo.system.link.handle.ComboRenderer;
+import app.ui.ColorCombo;
+import app.ui.ComboRenderer;
 import emo.system.link.handle.DataSource;
-import emo.system.link.handle.Measurable;
+import app.ui.Measurable;
 
 import java.util.Vector;
 

@@ -2,7 +2,7 @@ package app.doors.shift;
 
 import app.editor.toolstate.AppLookup;
 
-import emo.doors.DocumentInfo;
+import app.ui.DocumentInfo;
 import app.system.AppSystem;
 
 /**

@@ -1,21 +1,21 @@
 package app.doors.shift;
 
 import app.calc.Recalc;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.find.RangeReferenceHelper;
 import app.paste.ClipPasteHelper;
 import app.sheet.util.EmbedHelper;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
-import emo.system.link.handle.ButtonAction;
-import emo.system.link.handle.ColorCombo;
-import emo.system.link.handle.ComboRenderer;
+import app.ui.ButtonAction;
+import app.ui.ColorCombo;
+import app.ui.ComboRenderer;
 import emo.system.link.handle.LinkTarget;
 
 import java.util.Vector;

@@ -3,14 +3,14 @@ package app.doors.shift;
 import app.editor2.EditTaskController;
 import app.comment.CommentMediator;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 
 import emo.doors.ChangeLog;
-import emo.doors.DocumentInfo;
+import app.ui.DocumentInfo;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
-import emo.system.link.dispatch.LinkHandler;
+import app.doors.shift.LinkHandler;
 
 /**
  * Routes link actions by numeric code. Parameters are cast by position, so callers must pass them

@@ -1,6 +1,6 @@
 package app.doors.shift;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.ClipAssistant;
 import app.find.RangeReferenceHelper;
@@ -8,15 +8,15 @@ import app.autofill.DefinedNameManager;
 import app.paste.ClipPasteHelper;
 import app.editor.toolstate.AppLookup;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
-import emo.system.link.handle.ButtonAction;
-import emo.system.link.handle.ColorCombo;
-import emo.system.link.handle.ColumnInfo;
-import emo.system.link.handle.ComboRenderer;
+import app.ui.ButtonAction;
+import app.ui.ColorCombo;
+import app.ui.ColumnInfo;
+import app.ui.ComboRenderer;
 import emo.system.link.handle.DataSource;
 
 import java.util.Vector;

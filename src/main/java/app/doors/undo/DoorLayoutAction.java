@@ -7,7 +7,7 @@ import app.door.check.ObjectState;
 import app.door.check.TableRefs;
 import app.calc.DrawUtil;
 import app.formula2.BoxShape;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.al.BaseAction;
 
 import java.util.ArrayList;

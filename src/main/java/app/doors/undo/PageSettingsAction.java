@@ -1,6 +1,6 @@
 package app.doors.undo;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import emo.doors.al.BaseAction;
 import emo.file.print.PrintSettings;

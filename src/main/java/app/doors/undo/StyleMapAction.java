@@ -1,7 +1,7 @@
 package app.doors.undo;
 
-import app.editor.FilterItem;
-import app.editor.Sheet;
+import app.sheet.model.FilterItem;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.SheetUtil;
 import emo.doors.al.BaseAction;

@@ -1,13 +1,13 @@
 package app.drawing.objects;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import b.g.format.StringUtil;
 import app.autofill.DefinedNameManager;
 import app.calc.DrawUtil;
 import app.editor2.ObjectStateHandler;
 import app.solid.image.CellStyle;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.settings.DocumentSettings;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.ActionListener2;

@@ -3,7 +3,7 @@ package app.drawing.style;
 import app.api.style.IShape;
 import app.api.style.IShapeAccess;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.embed.CellValidator;
 import app.sheet.util.CellAttributeUtil;

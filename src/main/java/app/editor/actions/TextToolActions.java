@@ -1,12 +1,12 @@
 package app.editor.actions;
 
-import app.core.text.api.CommandHandler;
+import app.config.CommandHandler;
 import app.core.text.model.CalcContext;
 import app.core.text.model.CellText;
 import app.autocorrect.AutoCorrectDialog;
 import app.dialogs.pinyin.PinyinDialog;
 import app.dialogs.pinyin.PinyinOptions;
-import app.document.dialog.review.ReviewDialog;
+import app.format.dialog.ReviewDialog;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DragManager;
 import app.dragdrop.EmbeddedContent;
@@ -25,7 +25,7 @@ import app.support.ComponentHelper;
 import app.support.Lookup;
 import app.text.model.pinyin.PinyinEntry;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.tools.macro.group.GroupManager;
 import app.tools.macro.group.ViewRefresher;
 import app.ui.MenuButton;

@@ -11,11 +11,11 @@ import app.headerfooter2.ZoomController;
 import app.editor.dialog.property.PropertyDialog;
 import app.editor.helper.ConfigStore;
 import app.collab.DocumentModel;
-import app.editor.model.item.PageItem;
+import app.print.setup.PageItem;
 import app.editor.model.item.SlideNoteItem;
 import app.render.options.FeatureFlags;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.tools.style.StyleHelper;
 import app.ui.MenuButton;
 

@@ -2,9 +2,9 @@ package app.editor.edit;
 
 import app.editor.desktop.AppContext2;
 import app.macro.dialog.AddInDialog;
-import app.editor.view.dialog.ButtonAction;
+import app.ui.ButtonAction;
 import app.macro.dialog.MacroPasswordDialog;
-import app.editor.view.dialog.chart.ChartView;
+import app.ui.ChartView;
 import app.editor.view.panel.MacroPanel;
 import app.ui.MenuButton;
 

@@ -1,10 +1,10 @@
 package app.editor.keyinput;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.model.text.caret.Caret2;
 import app.editor.toolstate.BaseKeyHandler;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.formula.shared.SharedFormula;
 import app.editor.replace.CellCommands;
 import app.editor.replace.KeyDispatcher;
@@ -13,7 +13,7 @@ import app.synevik.ChartOptionsDialog;
 import app.solid.image.CellStyle;
 import emo.text.input.CellEditorComponent;
 import emo.text.input.KeyHandler;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.AppSystem;
 
 import java.awt.event.KeyEvent;

@@ -1,12 +1,12 @@
 package app.editor.replace;
 
 import app.editor.CellEditor;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.keyinput.FormulaBar;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.editor2.SheetView;
 import app.formula2.FormulaEvaluator;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.sheet.util.EmbedHelper;
 import emo.text.input.CellEditorComponent;
 

@@ -7,16 +7,16 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
-import app.ui.TextLabel;
+import app.event.model.SelectionListener;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.ui.fontlist.NumberParser;
+import b.g.format.NumberParser;
 
 import app.dialog.buttons.ButtonUI;
 import app.dialog.buttons.DirectionButton;
 
-import app.base.doc.command.CommandHandler;
+import app.config.CommandHandler;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;

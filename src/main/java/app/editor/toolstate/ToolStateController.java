@@ -1,6 +1,6 @@
 package app.editor.toolstate;
 
-import app.action.listener.callback.DropCallback;
+import app.dnd2.DropCallback;
 import app.core.signature.SignatureInfo;
 import app.solid.image.DefaultSettings;
 import app.ui.ThemeManager;

@@ -3,7 +3,7 @@ package app.elrinor.ui;
 import app.dialog.controls.ButtonUI;
 import app.dialog.controls.DirectionButton;
 import app.dialog.controls.NumericField;
-import app.editor.command.CommandHandler;
+import app.config.CommandHandler;
 import app.sheet.util.MathUtil;
 import app.sheet.util.StringUtil2;
 import app.solid.image.font.FontListSource;
@@ -13,7 +13,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 

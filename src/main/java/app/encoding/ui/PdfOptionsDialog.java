@@ -9,7 +9,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 
 import app.dialog4.FileFilter;

@@ -5,7 +5,7 @@ import app.editor.io.DocumentSource;
 import app.editor.io.ExportHandler;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.sheet.SheetDataHandler;
 import app.editor.StyleTable;
 import app.editor.Workbook2;

@@ -4,7 +4,7 @@ import app.core.layout.model.FormulaDescriptor;
 import app.field.code.text.TextUtil;
 import app.formula.shared.Element2;
 import app.formula.shared.SharedFormula;
-import app.formula.shared.StyleSet;
+import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
 import app.solid.image.CellStyle;
 import app.text.fonts.FontTables;

@@ -12,7 +12,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 
 import emo.commonkit.font.FontUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.MessageDialog;
 
 import java.awt.event.ActionEvent;

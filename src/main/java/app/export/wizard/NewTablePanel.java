@@ -1,7 +1,7 @@
 package app.export.wizard;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.shared.SharedFormula;
 import app.media.CloneableValue;
 import app.solid.image.SolidFormulaValue;
@@ -14,11 +14,11 @@ import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 
 import emo.commonkit.font.FontMapper;
 import emo.commonkit.font.FontUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.model.DoorsObjectFactory;
 import emo.interfaces.macro.MacroComponent;
 import app.system.MessageDialog;

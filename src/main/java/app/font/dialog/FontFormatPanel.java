@@ -3,7 +3,7 @@ package app.font.dialog;
 import app.base.text.event.CalcContext;
 import app.base.text.event.DocumentChangeListener;
 import app.base.text.event.DocumentEvent2;
-import app.font.preview.Measurable;
+import app.ui.Measurable;
 import app.res.dialog.font.ChooserTypes;
 import app.text.fonts.FontTables;
 import app.solid.image.Palette;

@@ -1,7 +1,7 @@
 package app.font.dialog;
 
 import app.sheet.util.StringUtil2;
-import app.font.preview.FontPreviewPanel;
+import app.ui.fonteditor.FontPreviewPanel;
 import app.ui.IconCheckBox;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;

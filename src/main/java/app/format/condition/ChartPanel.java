@@ -1,6 +1,6 @@
 package app.format.condition;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.find.FindReplacePanel;
 import app.sheet.util.AttrReader;
 import app.sheet.util.StringUtil2;

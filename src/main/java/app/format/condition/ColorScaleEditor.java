@@ -1,7 +1,7 @@
 package app.format.condition;
 
 import b.g.format.ErrorValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula2.FormulaEvaluator;
 import app.link.area.CellFormatRule;
 import app.link.area.RefElement;

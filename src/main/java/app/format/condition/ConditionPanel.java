@@ -9,7 +9,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.error.ErrorConstant;
 import app.system.MessageDialog;
 

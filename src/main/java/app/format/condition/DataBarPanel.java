@@ -1,7 +1,7 @@
 package app.format.condition;
 
 import app.dialog.DocSettings;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.link.area.BarElement;
 import app.link.area.CellFormatRule;
 import app.link.area.RuleFactory;

@@ -1,14 +1,14 @@
 package app.format.condition;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog.FormatDialogListener;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.find.FindReplacePanel;
 import app.font.dialog.FontDialog;
 import app.link.area.CellFormatRule;
 import app.link.area.RuleFactory;
 import app.solid.image.CellStyle;
-import app.solid.image.FormatResult;
+import b.g.format.FormatResult;
 import app.solid.image.style.BorderSpec;
 import app.solid.image.style.BorderStyle;
 import app.ui.ActionButton2;

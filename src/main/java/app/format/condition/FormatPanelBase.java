@@ -1,7 +1,7 @@
 package app.format.condition;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.link.area.CellFormatRule;
 import app.autofill.FormatPainter;
 import app.formula.ColumnNames;

@@ -1,6 +1,6 @@
 package app.format.condition;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.link.area.ElementList;
 
 import java.util.HashMap;

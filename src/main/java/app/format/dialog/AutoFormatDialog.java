@@ -1,6 +1,6 @@
 package app.format.dialog;
 
-import app.core.command.handler.CommandHandler;
+import app.config.CommandHandler;
 import app.editor.toolstate.AppLookup;
 import app.autocorrect.AutoCorrectDialog;
 import app.ui.ActionButton2;
@@ -8,7 +8,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 

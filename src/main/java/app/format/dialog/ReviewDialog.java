@@ -1,12 +1,12 @@
 package app.format.dialog;
 
-import app.core.command.handler.CommandHandler;
+import app.config.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import app.system.MessageDialog;

@@ -3,7 +3,7 @@ package app.formula.eval;
 import app.editor.CellObject;
 import app.editor.EditorContext;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.editor.Workbook2;
 import app.sheet.model.ControlBlock;
@@ -14,7 +14,7 @@ import app.sheet.util.ColorUtil;
 import app.solid.image.CellStyle;
 import app.solid.image.IntList;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Disposable;
 
 import java.awt.Color;

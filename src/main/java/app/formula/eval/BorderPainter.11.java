@@ -8,7 +8,7 @@ import app.sheet.model.FilterItem;
 import app.sheet.model.FilterSet;
 import app.sheet.util.SheetUtil;
 import b.g.format.IntParser;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Disposable;
 import java.util.Vector;
 

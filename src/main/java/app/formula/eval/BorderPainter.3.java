@@ -2,7 +2,7 @@ package app.formula.eval;
 
 import app.editor.EditorContext;
 import app.core.editor.FilterDatum;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.editor.Workbook2;
 import app.solid.image.IntList;
@@ -11,10 +11,10 @@ import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
 import app.sheet.model.FilterItem;
 import app.sheet.model.FilterSet;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.sheet.util.EmbedHelper;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Disposable;
 import emo.doors.undo.CompoundEdit;
 import emo.ss.dialog.pivot.PivotDialog;

@@ -1,7 +1,7 @@
 package app.formula.eval;
 
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
@@ -17,7 +17,7 @@ import app.sheet.util.CellPool;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Disposable;
 import emo.doors.undo.CellCommand;
 import emo.doors.value.ErrorValue;

@@ -2,14 +2,14 @@ package app.formula.eval;
 
 import app.editor.EditorContext;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterSet;
 import app.solid.image.CellStyle;
 import app.solid.image.IntList;
 import app.sheet.util.ColorUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Disposable;
 import emo.ss1.cellops.StyleOps;
 

@@ -1,9 +1,9 @@
 package app.formula.eval;
 
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.editor.doc.ComponentUtil2;
+import app.ui.ComponentUtil2;
 import app.sheet.util.ColorUtil;
 import app.solid.image.IntList;
 import app.sheet.model.FilterSet;

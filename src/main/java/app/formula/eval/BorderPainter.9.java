@@ -1,7 +1,7 @@
 package app.formula.eval;
 
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.model.FilterSet;
 import app.sheet.util.ColorUtil;

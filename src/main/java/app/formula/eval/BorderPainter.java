@@ -2,7 +2,7 @@ package app.formula.eval;
 
 import app.editor.CellObject;
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
@@ -21,7 +21,7 @@ import app.solid.image.CellStyle;
 import app.solid.image.IntList;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.SheetUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Disposable;
 import emo.doors.event.DoorEvent;
 import emo.doors.undo.CellCommand;

@@ -4,7 +4,7 @@ import app.calc.Recalc;
 import app.dataimport.ui.QueryDefinition;
 import app.editor.CellObject;
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.editor.Workbook2;
 import app.editor2.SheetView;

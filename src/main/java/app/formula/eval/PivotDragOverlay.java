@@ -1,7 +1,7 @@
 package app.formula.eval;
 
 import app.editor.CellObject;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.sheet.util.ColorUtil;
 import app.sheet.layout.CellLocator;
@@ -13,7 +13,7 @@ import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.ss.dialog.pivot.PivotDialog;
 import emo.ss.dialog.pivot.PivotFieldDialog;
 import emo.ss.dialog.pivot.PivotFieldDialog2;

@@ -1,12 +1,12 @@
 package app.formula.fill;
 
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.ui.BasePanel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;

@@ -6,7 +6,7 @@ import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.ab.DoorEvent;

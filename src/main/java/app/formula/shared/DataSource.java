@@ -6,7 +6,7 @@ import app.calc.engine.api.CellText;
 import app.calc.engine.api.FormulaDescriptor;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.DocTypes;

@@ -3,7 +3,7 @@ package app.gallalia.view;
 import app.sheet.layout.CellAddress;
 import app.link.area.CellFormatRule;
 import app.sheet.util.SheetUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Copyable;
 
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package app.gallalia.view;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.format.condition.RuleEditDialog;
 import app.format.condition.StatsSink;
 import app.paste.ClipPasteHelper;
@@ -12,7 +12,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.IconLoader;
 
 import java.awt.Color;

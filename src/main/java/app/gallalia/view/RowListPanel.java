@@ -3,7 +3,7 @@ package app.gallalia.view;
 import app.format.condition.StatsSink;
 import app.link.area.CellFormatRule;
 import app.actions.ConditionalFormats;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.ui.BasePanel;
 import app.ui.FocusManager2;
 import app.ui.MnemonicLabel;
@@ -13,7 +13,7 @@ import app.ui.ThemeManager;
 import app.ui.ValueHolder;
 import app.sheet.util.SheetUtil;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -25,7 +25,7 @@ import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;
 
 import emo.dialog.texture.ColorGradientPaint;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
 

@@ -1,9 +1,9 @@
 package app.grid.selection;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
-import app.door.check.layout.CellRange;
-import app.door.check.layout.ScrollLayout;
+import app.paste.CellRange;
+import app.ui.layout3.ScrollLayout;
 
 import emo.doors.Disposable;
 

@@ -1,9 +1,9 @@
 package app.index.dialog;
 
-import app.core.control.command.CommandHandler;
+import app.config.CommandHandler;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.formula.shared.TextExtractor;
 import app.formula.shared.TextSnippet;
 import app.dragdrop.DocUtils;
@@ -16,7 +16,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.InputField;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;

@@ -1,6 +1,6 @@
 package app.link.area;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.DoorsCloneable;
 import emo.doors.model.ByteUtil;

@@ -24,7 +24,7 @@ import app.system.AppSystem;
 import app.table.render.CellRenderer;
 
 import emo.doors.CellOps;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.DocumentUnits;
 import emo.doors.Document2;

@@ -16,7 +16,7 @@ import app.formula.shared.SharedFormula;
 import app.dialog3.DataStream;
 import app.link.formula.text.ColumnNames;
 import app.door.check.RevisionTracker;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.DoorsAttribute;

@@ -1,6 +1,6 @@
 package app.macro.cell;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.find.RangeReferenceHelper;
 import app.solid.image.RangeArea;
@@ -9,7 +9,7 @@ import app.util.RangeParser;
 
 import b.g.format.StringUtil;
 
-import emo.doors.DocumentInfo;
+import app.ui.DocumentInfo;
 import emo.doors.range.DoorEvent;
 import app.doors.formula.ref.ColumnNames;
 

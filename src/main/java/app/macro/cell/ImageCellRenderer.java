@@ -2,10 +2,10 @@ package app.macro.cell;
 
 import app.editor.Command2;
 import app.editor.CellEditor;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.editor2.SheetView;
 import emo.text.input.ListenerHost;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.style.BorderStyle;
 

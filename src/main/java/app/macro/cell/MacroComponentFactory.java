@@ -1,6 +1,6 @@
 package app.macro.cell;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 import emo.eiobeans.EIOCheckBox;
 import emo.eiobeans.EIOComboBox;

@@ -2,7 +2,7 @@ package app.macro.cell;
 
 import app.component.ComponentHelper;
 import app.editor.MacroRegistry;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.desktop.common.AppContext2;
 import app.comment.CellExtension;

@@ -1,6 +1,6 @@
 package app.macro.cell;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
 
 import emo.eiobeans.com.MacroComponentContainer;

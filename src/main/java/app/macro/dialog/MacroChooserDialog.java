@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.core.command.handler.CommandHandler;
+import app.config.CommandHandler;
 import app.macro.desktop.AppContext;
 import app.desktop.MainFrame;
 import app.macro.ide.code.ModuleNode;
@@ -15,7 +15,7 @@ import app.ui.SearchableList;
 import app.ui.ThemeManager;
 
 import emo.doors.Document2;
-import emo.macro.model.AddressKeyListener;
+import app.ui.AddressKeyListener;
 import emo.macro.model.DocumentModel;
 import emo.macro.model.MacroEntry;
 import emo.macro.model.ObjectNode;

@@ -4,7 +4,7 @@ import app.dragdrop.ChartHolder;
 import app.dialog.ButtonUI;
 import app.dialog.DirectionButton;
 import app.paper.PaperOrders;
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -13,7 +13,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 
 import emo.file.print.PrintItem;
 import emo.file.print.PrintSettings;

@@ -1,18 +1,18 @@
 package app.merge.ui;
 
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.FormulaValue;
 import app.formula.shared.SharedFormula;
 import app.mailmerge.MailMergeController;
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.solid.image.RangeArea;
 import app.sheet.util.RangeFactory;
 import app.sheet.util.SheetUtil;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.FormulaField;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.system.IconLoader;

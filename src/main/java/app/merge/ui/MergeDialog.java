@@ -9,13 +9,13 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
 import app.editor.toolstate.DocumentChange;
-import app.core.event.api.CommandHandler;
+import app.config.CommandHandler;
 import app.core.event.api.Dismissible;
 
 import java.awt.Color;

@@ -1,6 +1,6 @@
 package app.merge.ui;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;

@@ -15,13 +15,13 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.LayoutUtil;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.AttrReader;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SelectionUtil;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;

@@ -1,7 +1,7 @@
 package app.ooxml.shape;
 
-import app.formula.shared.CheckBox;
-import app.formula.shared.DocumentSettings;
+import app.ui.CheckBox;
+import emo.doors.settings.DocumentSettings;
 import app.sheet.util.AttrReader;
 import b.g.format.IntParser;
 import app.dnd.effect.EffectWriter;

@@ -3,7 +3,7 @@ package app.ooxml.shape;
 import app.sheet.util.AnimationMediator;
 import app.sheet.util.AttrReader;
 import app.sheet.util.ColorUtil;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.sheet.util.StringUtil2;
 import app.sheet.util.TextAttrReader;
 import app.solid.image.SolidPictureContent;

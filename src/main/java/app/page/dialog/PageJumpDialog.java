@@ -1,6 +1,6 @@
 package app.page.dialog;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;

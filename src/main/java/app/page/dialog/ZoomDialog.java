@@ -1,6 +1,6 @@
 package app.page.dialog;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.pdf.zoom.ZoomController;
 import app.scale.ScaleOptions;
 import app.ui.ActionButton2;

@@ -1,7 +1,7 @@
 package app.pagenum.ui;
 
 import app.region.ui.FormatNames;
-import app.ui.fontlist.NumberParser;
+import b.g.format.NumberParser;
 import app.sheet.util.StringUtil2;
 import app.system.MessageDialog;
 import app.ui.ActionButton2;
@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
-import app.core.event.api.CommandHandler;
+import app.config.CommandHandler;
 import app.writer.model.text.TextUtil;
 
 import java.awt.Frame;

@@ -1,6 +1,6 @@
 package app.paste.dialog;
 
-import app.model.view.control.CommandHandler;
+import app.config.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;

@@ -1,12 +1,12 @@
 package app.paste.popup;
 
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
-import app.model.text.items.LayoutItem;
+import app.viewer.DocumentView2;
+import app.ui.LayoutItem;
 import app.model.text.objects.DataSource;
 import app.model.view.calc.CalcContext;
 import app.model.view.control.Caret2;
-import app.model.view.geom.ButtonAction;
+import app.ui.ButtonAction;
 import app.model.view.geom.Rect;
 import app.dragdrop.BaseStyledPane;
 import app.paste.layout.LayoutUtil;
@@ -15,7 +15,7 @@ import app.paste.layout.RectUtil;
 import app.paste.layout.ShapeItem;
 import app.table.selection.NumberingStore;
 import app.text.util.ProtectSettingsDialog;
-import app.text.util.UnitConverter;
+import emo.file.print.UnitConverter;
 import app.ui.ActionButton2;
 import app.ui.MenuButton;
 import app.ui.ToolbarButton;

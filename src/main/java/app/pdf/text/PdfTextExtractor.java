@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 import javax.swing.Timer;
 
-import org.yozopdf.core.pobjects.Document;
+import application.workbooks.workbook.documents.Document;
 
 
 public class PdfTextExtractor 

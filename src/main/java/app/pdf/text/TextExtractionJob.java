@@ -2,7 +2,7 @@ package app.pdf.text;
 
 import java.io.File;
 
-import org.yozopdf.core.pobjects.Document;
+import application.workbooks.workbook.documents.Document;
 
 import app.animation.AnimationTask;
 

@@ -1,6 +1,6 @@
 package app.print.api;
 
-import emo.interfaces.macro.ComboRenderer;
+import app.ui.ComboRenderer;
 import emo.interfaces.ss.ma.MouseHandler;
 
 import java.util.Date;

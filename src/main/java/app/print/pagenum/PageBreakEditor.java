@@ -1,16 +1,16 @@
 package app.print.pagenum;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.doors.undo.PageSettingsAction;
-import app.sheet.model.scroll.CellRange;
-import app.sheet.model.scroll.ScrollLayout;
+import app.paste.CellRange;
+import app.ui.layout3.ScrollLayout;
 import app.autofill.RenderCacheHolder;
 import app.sheet.util.EmbedHelper;
 
 import emo.doors.Disposable;
-import emo.file.print.DocumentInfo;
+import app.ui.DocumentInfo;
 
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -1,9 +1,9 @@
 package app.print.pagenum;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor2.SheetView;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.table.layout.RangeUtil;
 import app.render.cell.CellRenderer;
 import app.comment.CellExtension;
@@ -11,7 +11,7 @@ import app.comment.CellExtension;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
 import emo.doors.DocumentUnits;
-import emo.file.print.DocumentInfo;
+import app.ui.DocumentInfo;
 import emo.commonkit.font.FontMapper;
 
 import java.awt.Color;

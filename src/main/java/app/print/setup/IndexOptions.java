@@ -1,6 +1,6 @@
 package app.print.setup;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.dialog.print.model.IndexOptionsView;
 import app.gallalia.view.FormatRange;
 

@@ -1,11 +1,11 @@
 package app.print.setup;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.dialog.print.model.PageItemView;
 import app.link.area.ExtElement;
 import app.gallalia.view.FormatRange;
 import app.doors.shift.LinkOps;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 /**
  * 	PageItem —— 页面视图项信息

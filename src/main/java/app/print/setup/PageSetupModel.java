@@ -1,6 +1,6 @@
 package app.print.setup;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.dialog.print.model.PageItemView;
 import app.dialog.print.model.PageSetup;
 import app.layout.page.PageLayouts;

@@ -1,6 +1,6 @@
 package app.print.setup;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.dialog.print.model.LayoutController;
 import app.dialog.print.model.LayoutListView;
 import app.dialog.print.model.PageSetup;
@@ -8,7 +8,7 @@ import app.layout.page.PageLayouts;
 import app.link.area.ExtElement;
 import app.gallalia.view.FormatRange;
 import app.doors.shift.LinkOps;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 /**
  * PrintLayoutController —— 页面布局控制对象

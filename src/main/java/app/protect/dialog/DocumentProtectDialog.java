@@ -9,11 +9,11 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
-import app.text.doc.command.CommandHandler;
+import app.config.CommandHandler;
 import app.text.doc.event.DocumentChangeListener;
 import app.text.doc.event.DocumentEvent2;
 

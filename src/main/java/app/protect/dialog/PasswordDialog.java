@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ThemeManager;
 
-import app.text.doc.command.CommandHandler;
+import app.config.CommandHandler;
 
 import app.system.MessageDialog;
 

@@ -2,7 +2,7 @@ package app.render.cell;
 
 import app.editor.ActionContext;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.solid.image.CellStyle;
@@ -19,7 +19,7 @@ import app.door.check.RevisionTracker;
 import app.actions.ConditionalFormats;
 
 import emo.commonkit.font.PrintGraphics;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.file.print.PrintStatus;
 
 import java.awt.Color;

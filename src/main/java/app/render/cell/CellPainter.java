@@ -10,7 +10,7 @@ import app.link.area.ExtElement;
 import app.sheet.util.StringUtil2;
 import app.solid.image.CellStyle;
 
-import app.spreadsheet.link.layout.ScrollLayout;
+import app.ui.layout3.ScrollLayout;
 
 import emo.dialog.texture.ColorGradientPaint;
 import emo.doors.DocumentUnits;

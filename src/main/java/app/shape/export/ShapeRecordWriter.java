@@ -2,7 +2,7 @@ package app.shape.export;
 
 import app.sheet.util.AttrReader;
 import app.sheet.util.ColorUtil;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.attr.RefUtil;
 import app.sheet.util.StringUtil2;
 import app.attr.TextAttrReader;

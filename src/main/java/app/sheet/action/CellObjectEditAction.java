@@ -1,7 +1,7 @@
 package app.sheet.action;
 
 import app.editor.Command2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.office.model.CellValidator;
 import app.office.model.EditorView;
 import app.sheet.cellvalue.ChartContent;
@@ -10,7 +10,7 @@ import app.solid.image.CellObjectData;
 import app.sheet.util.CellAttributeUtil;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper;
-import emo.chart.control.ColorCombo;
+import app.ui.ColorCombo;
 import emo.chart.control.ProtectSettingsDialog;
 import emo.doors.AttributeRecord;
 import emo.doors.CellOps;

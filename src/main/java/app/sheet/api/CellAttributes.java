@@ -1,6 +1,6 @@
 package app.sheet.api;
 
-import app.editor.model.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.ValidationRule;
 import app.format.condition.FormatPanel;

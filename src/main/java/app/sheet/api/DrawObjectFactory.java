@@ -1,6 +1,6 @@
 package app.sheet.api;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.api.rules.Connector;
 import app.sheet.api.rules.DrawObject;
 import app.sheet.api.rules.GroupShape;
@@ -25,7 +25,7 @@ import app.view.draw.items.NumberOptionsView;
 import app.view.draw.items.ObjectView;
 import app.view.draw.items.TextBoxView;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.sheet.Cell2;
 

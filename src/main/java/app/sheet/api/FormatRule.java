@@ -1,6 +1,6 @@
 package app.sheet.api;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.core.cond.ConditionRule;
 import app.formula2.FormulaEvaluator;

@@ -2,15 +2,15 @@ package app.sheet.api;
 
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
-import app.solid.image.FormatResult;
+import b.g.format.FormatResult;
 import app.cellstyle.border.BorderSpec;
 import app.cellstyle.border.BorderStyle;
-import app.editor.model.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.style2.StyleCodec;
 import app.style2.TextStyle;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.interfaces.ss.ma.MStyle;
 import emo.interfaces.ss.ma.MStyles;
 import emo.ss.dialog.format.FormatDialog;

@@ -1,7 +1,7 @@
 package app.sheet.api;
 
-import app.editor.FilterItem;
-import app.editor.Sheet;
+import app.sheet.model.FilterItem;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.SheetReference;
 import app.autofill.DefinedNameManager;
@@ -9,7 +9,7 @@ import app.cell.naming.CellNameDialog;
 import app.formula.FormulaTokens;
 import app.text.NameValidator;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.interfaces.ss.ma.MSheetCollection;
 import emo.interfaces.ss.ma.MSheetItem;
 import emo.interfaces.ss.ma.MWorksheet;

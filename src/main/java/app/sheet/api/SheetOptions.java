@@ -1,6 +1,6 @@
 package app.sheet.api;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 import emo.interfaces.ss.ma.MSheetOptions;
 

@@ -1,13 +1,13 @@
 package app.sheet.layout;
 
 import app.solid.image.RangeArea;
-import app.editor.FilterItem;
-import app.editor.Sheet;
+import app.sheet.model.FilterItem;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.dialog.protect.CellUnlockDialog;
 import app.editor2.SheetView;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.sheet.Cell2;
 import app.system.AppSystem;
 

@@ -1,12 +1,12 @@
 package app.sheet.menu;
 
 import app.data.cell.source.DataSource;
-import app.data.cell.range.LayoutItem;
+import app.ui.LayoutItem;
 import app.data.cell.range.RangeInfo;
 import app.data.calc.context.CalcContext;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TableDoc;
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.sheet.dialog.TableDialogHelper;
 import app.sheet.dialog.CellValueDialog;
 import app.sheet.dialog.FilterDialog;
@@ -40,8 +40,8 @@ import app.system.AppSystem;
 import app.system.MessageDialog;
 
 import app.table.util.DialogUtil;
-import app.table.util.RangeUtil;
-import app.table.util.UnitConverter;
+import app.table.layout.RangeUtil;
+import emo.file.print.UnitConverter;
 
 import java.awt.Color;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.sheet.model;
 
 import app.editor.EditorContext;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.ColumnNames;
 import app.formula.eval.BorderPainter;
 

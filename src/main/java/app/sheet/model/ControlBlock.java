@@ -2,7 +2,7 @@ package app.sheet.model;
 
 import app.editor.CellObject;
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula2.FormulaEvaluator;
 import app.formula.eval.BorderPainter;

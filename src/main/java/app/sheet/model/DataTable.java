@@ -1,6 +1,6 @@
 package app.sheet.model;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.SheetUtil;
 import app.solid.image.IntList;

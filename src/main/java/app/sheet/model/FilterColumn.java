@@ -3,7 +3,7 @@ package app.sheet.model;
 import app.editor.CellObject;
 import app.editor.EditorContext;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.ColumnNames;
 import app.sheet.context.SheetContext;
 import app.sheet.util.StringUtil;

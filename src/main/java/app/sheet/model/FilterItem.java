@@ -1,7 +1,7 @@
 package app.sheet.model;
 
 import app.editor.Command2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.system.AppSystem;
 import app.system.CommandTarget;

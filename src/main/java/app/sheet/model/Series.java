@@ -1,7 +1,7 @@
 package app.sheet.model;
 
 import app.editor.CellObject;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.eval.BorderPainter;
 import app.sheet.util.SheetUtil;
 

@@ -1,9 +1,9 @@
 package app.sheet.rowheader;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor2.EditTaskController;
 import app.editor2.SheetView;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.door.check.LayoutUtils;
 import app.paste.ClipPasteHelper;
 import app.sheet.util.EmbedHelper;

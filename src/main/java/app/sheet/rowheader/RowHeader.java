@@ -1,16 +1,16 @@
 package app.sheet.rowheader;
 
 import app.door.check.layout.Pane;
-import app.door.check.layout.ScrollLayout;
+import app.ui.layout3.ScrollLayout;
 import app.paste.ClipPasteHelper;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.ExtendedAttribute;
 import app.editor.text.TextContext;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.editor2.SheetView;
 import app.sheet.calc.CalcSettings;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.sheet.layout.SelectionHelper;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
@@ -28,7 +28,7 @@ import emo.commonkit.font.FontDescriptor;
 
 import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.edit.CompoundEdit;
 import shape.ops.EditorView;
 

@@ -1,11 +1,11 @@
 package app.sheet.validation;
 
 import app.editor.FilterInfo;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.events.DrawListener;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.editor2.SheetView;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;

@@ -1,6 +1,6 @@
 package app.sheet.validation;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.calc.formula.operand.DoubleOperand;
 import app.sheet.calc.formula.operand.Operand;
 import app.drawing.objects.ClickContext;

@@ -1,7 +1,7 @@
 package app.sheet.validation;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.text.cell.CellText;
 import app.formula.shared.SharedFormula;
@@ -30,7 +30,7 @@ import app.util.ReferenceParser;
 import app.sheet.util.SheetUtil;
 import b.g.format.StringUtil;
 import app.util.value.ValueWrapper;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;
 import emo.doors.value.ErrorValue;

@@ -1,9 +1,9 @@
 package app.sheet.validation;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.toolstate.GraphicObject;
-import app.editor.toolstate.DocumentView2;
-import app.formula.shared.DocumentSettings;
+import app.viewer.DocumentView2;
+import emo.doors.settings.DocumentSettings;
 import app.ui.ToolbarButton;
 import app.ui.MenuButton;
 
@@ -12,11 +12,11 @@ import app.system.IconLoader;
 import app.editor2.SheetView;
 import app.editor.keyinput.FormulaBar;
 import app.editor.keyinput.FormulaInputField;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.table.selection.DocumentData;
 import app.formula.shared.TextRun;
 import app.editor.calc.core.CalcContext;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.ss1.cellops.CellPopupController;
 import emo.text.input.CellEditorComponent;
 

@@ -1,6 +1,6 @@
 package app.sheet.validation;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.ui.CellRenderer;
 import app.ui.SearchableList;
 import app.ui.ThemeManager;

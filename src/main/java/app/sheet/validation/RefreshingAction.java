@@ -1,6 +1,6 @@
 package app.sheet.validation;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import emo.doors.al.CompoundEdit;

@@ -4,7 +4,7 @@ import app.sheet.cellvalue.ChartContent;
 import app.editor.DocumentWindow;
 import app.core.text.edit.EditorManager;
 import app.drawing.objects.ClickContext;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.comment.CommentMediator;
 import app.editor2.SheetView;
 import app.dragdrop.BaseStyledPane;

@@ -4,7 +4,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.InputField;
 import app.ui.TextLabel2;
 import app.ui.AutoCompleteComboBox;

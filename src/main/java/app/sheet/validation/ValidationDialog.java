@@ -1,7 +1,7 @@
 package app.sheet.validation;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.ValidationRange;
 import app.door.check.ValidationRule;
@@ -15,7 +15,7 @@ import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import app.sheet.util.EmbedHelper;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.al.CompoundEdit;
 import emo.sheet.Cell2;
 import app.system.MessageDialog;

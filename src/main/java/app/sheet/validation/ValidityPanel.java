@@ -3,7 +3,7 @@ package app.sheet.validation;
 import app.autofill.FormatPainter;
 import app.door.check.ValidationRule;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.find.RangeReferenceHelper;
 import app.formula.CellFormulaEngine;

@@ -1,9 +1,9 @@
 package app.sign.ui;
 
-import app.core.sign.command.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
-import app.menu.data.style.MenuDataFactory;
+import app.ui.MenuDataFactory;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.AutoCompleteComboBox;

@@ -1,6 +1,6 @@
 package app.sign.ui;
 
-import app.core.sign.command.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.ui.ActionButton2;

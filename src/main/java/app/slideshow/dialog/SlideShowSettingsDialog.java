@@ -15,8 +15,8 @@ import app.ui.RadioIconButton;
 import app.ui.ScreenBounds;
 import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;
-import app.ui.fill.AddressKeyListener;
-import app.ui.fill.LayoutItem;
+import app.ui.AddressKeyListener;
+import app.ui.LayoutItem;
 import app.collab.DocumentModel;
 import app.dnd2.AppContext2;
 

@@ -11,7 +11,7 @@ import app.sheet.util.CommandManager;
 import app.sheet.util.DocumentTools;
 import app.sheet.util.StringUtil2;
 import app.media.EmbeddedMediaObject;
-import app.style2.form.ButtonAction;
+import app.ui.ButtonAction;
 import app.ui.AwtContext;
 
 import emo.commonkit.font.FontGraphics;

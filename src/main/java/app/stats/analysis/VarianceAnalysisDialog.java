@@ -1,6 +1,6 @@
 package app.stats.analysis;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.dialog.wizard.AutoFill;
 import app.formula2.FormulaEvaluator;
@@ -13,13 +13,13 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.ui.ThemeManager;
 import app.sheet.util.SheetUtil;
 import b.g.format.NumberFormatter;
 import app.ui.toolbar.ToolbarMetrics;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.area.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;

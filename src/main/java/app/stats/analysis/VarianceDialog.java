@@ -1,6 +1,6 @@
 package app.stats.analysis;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import app.ui.ActionButton2;
@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import app.system.AppSystem;
 
 import java.awt.Frame;

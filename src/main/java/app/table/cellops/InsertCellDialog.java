@@ -1,17 +1,17 @@
 package app.table.cellops;
 
-import app.core.command.handler.CommandHandler;
-import app.editor.Sheet;
+import app.config.CommandHandler;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.tools.common.DialogUtil;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

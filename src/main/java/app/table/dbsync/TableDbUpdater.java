@@ -1,7 +1,7 @@
 package app.table.dbsync;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.shared.SharedFormula;
 import app.table.check.report.ErrorReporter;
 import app.table.data.dialog.MessageDialog;

@@ -1,6 +1,6 @@
 package app.table.dialog;
 
-import app.base.event.command.CommandHandler;
+import app.config.CommandHandler;
 import app.doc.util.DialogUtil;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;

@@ -1,13 +1,13 @@
 package app.table.dialog;
 
-import app.base.event.command.CommandHandler;
+import app.config.CommandHandler;
 import app.base.event.command.Dismissible;
 import app.base.event.text.DocumentChangeListener;
 import app.base.event.text.DocumentEvent2;
 import app.doc.util.DialogUtil;
-import app.doc.util.UnitConverter;
+import emo.file.print.UnitConverter;
 import app.editor.toolstate.DocumentChange;
-import app.model.DocumentInfo;
+import app.ui.DocumentInfo;
 import app.table.style.StyleChooserDialog;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
@@ -17,7 +17,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.BooleanConverter;

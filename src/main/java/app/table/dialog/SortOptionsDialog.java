@@ -8,10 +8,10 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.ui.fontlist.NumberParser;
+import b.g.format.NumberParser;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

@@ -1,6 +1,6 @@
 package app.table.dialog;
 
-import app.base.event.command.CommandHandler;
+import app.config.CommandHandler;
 import app.base.event.command.Dismissible;
 import app.editor.toolstate.DocumentChange;
 import app.ui.ActionButton2;

@@ -1,8 +1,8 @@
 package app.table.dialog;
 
-import app.base.event.command.CommandHandler;
+import app.config.CommandHandler;
 import app.base.model.table.TableProperties;
-import app.measure.unit.UnitConverter;
+import emo.file.print.UnitConverter;
 import app.sheet.util.BooleanConverter;
 import app.sheet.util.StringUtil2;
 import app.table.format.CellFormat;

@@ -3,14 +3,14 @@ package app.table.layout;
 import app.autofill.DefinedNameManager;
 import app.comment.CellExtension;
 import app.drawing.objects.DrawObjectList;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.render.cell.CellRenderer;
-import app.sheet.layout.SheetLayout;
+import app.editor2.SheetLayout;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.CellStyle;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.area.DoorEvent;
 import emo.sheet.Cell2;
 

@@ -5,10 +5,10 @@ import app.cell.text.CalcContext;
 import app.cell.text.CellText;
 import app.comment.CellExtension;
 import app.doors.shift.LinkOps;
-import app.editor.Attachment;
+import app.ui.Attachment;
 import app.editor.LinkValue;
 import app.editor.PrintLayout;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.layout.SheetLayoutUtils;
 
 import emo.file.print.PrintSetup;

@@ -1,7 +1,7 @@
 package app.table.render;
 
 import app.editor.LinkValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.render.cell.CellPainter;
 import app.sheet.util.EmbedHelper;

@@ -1,7 +1,7 @@
 package app.table.style;
 
-import app.formula.shared.DocumentSettings;
-import app.formula.shared.StyleSet;
+import emo.doors.settings.DocumentSettings;
+import app.actions.StyleSet;
 import app.keymap.ColorReader;
 import app.keymap.DocumentContext;
 import app.shape.export.SheetShapeConverter;

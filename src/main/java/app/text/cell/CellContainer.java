@@ -1,9 +1,9 @@
 package app.text.cell;
 
 import app.core.doc.calc.CalcContext;
-import app.core.doc.view.ButtonAction;
+import app.ui.ButtonAction;
 import app.core.doc.view.Rect;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 
 import java.awt.Graphics;
 

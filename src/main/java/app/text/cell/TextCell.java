@@ -1,12 +1,12 @@
 package app.text.cell;
 
 import app.core.doc.calc.CalcContext;
-import app.core.layout.item.LayoutItem;
+import app.ui.LayoutItem;
 import app.dialog3.DataStream;
-import app.formula.shared.DocumentSettings;
-import app.editor.toolstate.DocumentView2;
+import emo.doors.settings.DocumentSettings;
+import app.viewer.DocumentView2;
 import app.solid.image.BorderStyle;
-import app.style.unit.UnitConverter;
+import emo.file.print.UnitConverter;
 import app.table.selection.BitFlags;
 import app.text.edit.PageEditor;
 import app.text.field.template.TemplateMatcher;

@@ -1,6 +1,6 @@
 package app.text.direction;
 
-import app.core.command.handler.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog.controls.DirectionButton;
 import app.dialog.controls.DirectionButtonUI;
 import app.ui.ActionButton2;
@@ -9,7 +9,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;

@@ -1,6 +1,6 @@
 package app.ui.breakdialog;
 
-import app.core.command.api.CommandHandler;
+import app.config.CommandHandler;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.TextLabel2;

@@ -2,7 +2,7 @@ package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
 import app.api.tools.Borders;
-import app.api.tools.MenuDataFactory;
+import app.ui.MenuDataFactory;
 
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;

@@ -2,7 +2,7 @@ package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
 import app.api.tools.ContainerView;
-import app.api.tools.MenuDataFactory;
+import app.ui.MenuDataFactory;
 
 import emo.ebeans.data.MenuOption;
 

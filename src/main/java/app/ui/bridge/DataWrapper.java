@@ -1,8 +1,8 @@
 package app.ui.bridge;
 
-import app.api.tools.DocWindow;
+import app.ui.DocWindow;
 
-import emo.interfaces.ss.ma.SheetRange;
+import app.autofill.SheetRange;
 import app.system.DocumentWindow;
 
 public class DataWrapper implements DocWindow {

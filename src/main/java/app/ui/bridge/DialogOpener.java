@@ -5,7 +5,7 @@ import app.vba.api.DialogProvider;
 import emo.file.io.newbook.NewDialog;
 import app.system.AppSystem;
 
-import vba.office.MacroRunException;
+import application.exceptions.MacroRunException;
 
 /**
  * 对话框打开适配器。

@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
-import app.api.tools.DocumentInfo;
+import app.ui.DocumentInfo;
 
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;

@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
-import app.api.tools.Attachment;
-import app.api.tools.MenuDataFactory;
+import app.ui.Attachment;
+import app.ui.MenuDataFactory;
 import app.api.tools.TextItemHandle;
 
 import app.system.AppSystem;

@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.tools.DocWindow;
+import app.ui.DocWindow;
 import app.api.tools.ItemSource;
 
 import app.system.FrameDesktopManager;

@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.tools.ButtonAction;
+import app.ui.ButtonAction;
 
 /**
  * Holder of option flags and two strings. No setter checks its input or touches another field.

@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
-import app.api.tools.BaseButton;
+import app.ui.BaseButton;
 
 import emo.ebeans.data.MenuOption;
 

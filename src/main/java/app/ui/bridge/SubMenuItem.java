@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.tools.Attachment;
+import app.ui.Attachment;
 import app.api.tools.SubMenuView;
 
 import emo.ebeans.data.MenuDataProvider;

@@ -2,12 +2,12 @@ package app.ui.bridge;
 
 import app.api.model.ModelSource;
 import app.api.tools.ClipboardService;
-import app.api.tools.ColorCombo;
-import app.api.tools.ComponentUtil2;
-import app.api.tools.DocumentMenu;
+import app.ui.ColorCombo;
+import app.ui.ComponentUtil2;
+import app.ui.DocumentMenu;
 import app.api.tools.HandleFactoryBase;
-import app.api.tools.Measurable;
-import app.api.tools.MouseOpenListener;
+import app.ui.Measurable;
+import app.ui.MouseOpenListener;
 import app.api.tools.PreviewPanel;
 import app.api.tools.ProtectSettingsDialog;
 import app.api.tools.TargetFactory;

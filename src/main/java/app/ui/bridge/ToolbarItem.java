@@ -3,7 +3,7 @@ package app.ui.bridge;
 import app.api.tools.DoorState;
 
 import emo.ebeans.data.AcceleratorTable;
-import emo.interfaces.ss.ma.SheetRange;
+import app.autofill.SheetRange;
 import app.system.AppSystem;
 import app.system.MenuHandler;
 

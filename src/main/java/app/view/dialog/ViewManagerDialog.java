@@ -3,7 +3,7 @@ package app.view.dialog;
 import app.comment.CellExtension;
 import app.editor2.SheetView;
 import b.a3.j.layout.CellStyle;
-import b.a3.j.layout.ScrollLayout;
+import app.ui.layout3.ScrollLayout;
 import b.a3.j.undo.CellUndoAction;
 import app.editor.FilterInfo;
 import b.app.editor.Sheet;
@@ -16,7 +16,7 @@ import b.util.ReflectUtil;
 import app.sheet.util.SheetUtil;
 import b.util.UndoUtil;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.ss.ma.CustomViewHandler;

@@ -1,9 +1,9 @@
 package app.viewer.command;
 
-import app.base.view.api.CommandHandler;
+import app.config.CommandHandler;
 import app.print.PrintSettings;
 import app.page.dialog.PrintDialog;
-import app.viewer.DocumentState;
+import emo.fc.uof.DocumentState;
 import app.viewer.DocumentView2;
 import app.viewer.ViewUtils;
 import app.ui.MenuButton;

@@ -1,6 +1,6 @@
 package app.viewer.command;
 
-import app.base.view.api.CommandHandler;
+import app.config.CommandHandler;
 import app.pdf.zoom.ZoomSetting;
 import app.page.dialog.PageJumpDialog;
 import app.page.dialog.ZoomDialog;

@@ -1,13 +1,13 @@
 package b.g.capture;
 
-import app.doors.shape.TextStyle;
+import app.style2.TextStyle;
 import app.media.MediaInserter;
 import app.tools.media.EmbeddedPlayer;
 import app.tools.media.NativePlayerPool;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;

@@ -2,13 +2,13 @@ package b.g.format;
 
 import app.doors.shape.FormatState;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.solid.image.CellStyle;
 import app.sheet.util.SheetUtil;
 import emo.commonkit.font.EmoFont;
 import emo.commonkit.font.FontDescriptor;
 import emo.commonkit.font.FontUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.awt.Font;
 import java.util.Vector;

@@ -9,7 +9,7 @@ import app.drawing.style.ShapeParams;
 import app.drawing.style.TextBlock;
 import app.drawing.style.ViewSettings;
 import app.chart.axis.AxisSettingsPanel2;
-import app.formula.shared.DocumentMenu;
+import app.ui.DocumentMenu;
 import app.formula.shared.TextRun;
 import app.model.chart.AxisModel;
 import app.model.chart.AxisSettings;

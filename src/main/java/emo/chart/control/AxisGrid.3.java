@@ -7,7 +7,7 @@ import app.sheet.cellvalue.CellValues;
 import app.sheet.cellvalue.DataAccess;
 import app.chart.axis.AxisSettingsPanel2;
 import app.doors.shape.FormatState;
-import app.graphics.text.DocumentMenu;
+import app.ui.DocumentMenu;
 import b.g.format.NumberFormatter;
 import app.sheet.AttributeUtil;
 import b.g.format.FormatResult;

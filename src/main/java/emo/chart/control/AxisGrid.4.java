@@ -5,7 +5,7 @@ import app.chart.render.ChartDrawing;
 import app.chart.render.DataLabel;
 import app.chart.render.DataModel;
 import app.drawing.style.LineFormat;
-import app.editor.format.DocumentMenu;
+import app.ui.DocumentMenu;
 import app.doors.shape.FormatState;
 import app.editor.toolstate.AppLookup;
 import app.ui.ThemeManager;

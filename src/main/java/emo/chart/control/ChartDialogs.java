@@ -47,7 +47,7 @@ import app.sheet.label.model.LabelFormat;
 import app.sheet.object.ChartFrame;
 import app.sheet.object.SheetObject;
 import app.editor.Command2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.view.SheetPane;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ChartFinder;

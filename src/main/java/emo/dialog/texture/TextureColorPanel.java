@@ -1,6 +1,6 @@
 package emo.dialog.texture;
 
-import app.sheet.util.ButtonAction;
+import app.ui.ButtonAction;
 import app.solid.image.palette.Palette;
 import app.text.fonts.ShapeQueryHandler;
 import app.ui.ColorChooserButton;

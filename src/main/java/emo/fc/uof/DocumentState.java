@@ -2,7 +2,7 @@ package emo.fc.uof;
 
 import java.util.Vector;
 
-import app.xml.handlers.Measurable;
+import app.ui.Measurable;
 import emo.doors.SparseArray;
 
 /**

@@ -1,7 +1,7 @@
 package emo.file.print;
 
 import app.print.layout.options.PageLayoutOptions;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.headerfooter.ApplyStyleDialog;
 import app.headerfooter.StyleManageDialog;
@@ -15,9 +15,9 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.DocumentModel;
@@ -26,7 +26,7 @@ import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import emo.system.options.PrintOptionsDialog;
+import app.page.dialog.PrintOptionsDialog;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

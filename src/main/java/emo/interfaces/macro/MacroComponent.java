@@ -3,9 +3,9 @@ package emo.interfaces.macro;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;
 import app.style2.MacroState;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.SheetEvent;
-import app.office.editor.SheetListener;
+import app.events.SheetListener;
 import app.editor.ViewItem;
 
 import emo.doors.ChangeLog;

@@ -1,6 +1,6 @@
 package emo.interfaces.macro;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 
 import emo.doors.ChangeLog;
 

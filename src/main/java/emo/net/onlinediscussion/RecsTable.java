@@ -4,7 +4,7 @@ import app.find.RangeReferenceHelper;
 import app.ui.ThemeManager;
 import app.dialog3.RangeCodec;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.net.onlinediscussion.commands.Cmd_AcceptedMacro;
 import emo.net.onlinediscussion.commands.Cmd_HoldMes;

@@ -1,7 +1,7 @@
 package emo.net.onlinediscussion;
 
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.system.AppSystem;
 
@@ -10,7 +10,7 @@ import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteWriter;
-import emo.doors.model.ColumnInfo;
+import app.ui.ColumnInfo;
 
 /**
  * 记录工作表中一个单元格区域的BaseLabels

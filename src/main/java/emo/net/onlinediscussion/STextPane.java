@@ -1,9 +1,9 @@
 package emo.net.onlinediscussion;
 
-import app.formula.shared.DocumentSettings;
-import app.formula.shared.StyleSet;
+import emo.doors.settings.DocumentSettings;
+import app.actions.StyleSet;
 import app.sheet.util.StringUtil2;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import app.editor.text.model.CalcContext;

@@ -1,7 +1,7 @@
 package emo.pg.taskpane;
 
 import app.ui.fill.ColorPreview;
-import app.ui.fill.PreviewHost;
+import app.dialog4.PreviewHost;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -1,6 +1,6 @@
 package emo.pg.taskpane;
 
-import app.base.event.model.SelectionListener;
+import app.event.model.SelectionListener;
 import app.dnd.item.DragContext;
 import app.dnd.util.SmartArtLookup;
 import app.graphics.SolidObjects;
@@ -16,7 +16,7 @@ import app.show.collab.slide.AnimationEffectListModel;
 import app.show.collab.slide.ImageFrame;
 import app.show.collab.slide.SlideRef;
 import app.show.edit.AnimationEdit;
-import app.show.text.ErrorLogger;
+import app.ui.ErrorLogger;
 import app.dnd2.AppContext2;
 import app.dnd2.PaneMediator;
 import app.ui.ColorPalette;

@@ -15,7 +15,7 @@ import app.ui.MnemonicLabel;
 import app.ui.TitleLabel;
 import app.ui.grid.CellProvider;
 import app.ui.grid.DropDownBox;
-import app.ui.grid.IconButton;
+import app.ui.IconButton;
 import app.ui.MenuButton;
 import app.ui.grid.PanelItem;
 import app.ui.grid.SelectionList;

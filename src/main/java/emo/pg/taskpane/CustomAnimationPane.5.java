@@ -14,7 +14,7 @@ import app.event.model.SelectionListener;
 import app.res.pg.pane.AnimationPaneStrings;
 import app.selection.ObjectSelection;
 import app.sheet.util.ColorUtil;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.solid.image.feature.FeatureFlags;
 import app.ui.FocusManager2;
 import app.ui.IconCheckBox;

@@ -10,7 +10,7 @@ import app.collab.model.event.AnimationOwner;
 import app.collab.model.list.AnimationEffectList;
 import app.collab.model.list.AnimationEffectListModel;
 import app.collab.model.list.SlideRef;
-import app.collab.text.ErrorLogger;
+import app.ui.ErrorLogger;
 import app.collab.undo.AnimationEdit;
 import app.dnd2.AppContext2;
 import app.dnd2.PaneMediator;

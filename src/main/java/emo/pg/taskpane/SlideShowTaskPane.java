@@ -5,7 +5,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.event.model.SelectionModel;
 import app.event.model.SelectionEvent;
-import app.event.model.change.SelectionListener;
+import app.event.model.SelectionListener;
 import app.graphics.media.sound.SoundTable;
 import app.present.action.ObjectSelection;
 import app.present.base.dialog.IntervalSpinner;

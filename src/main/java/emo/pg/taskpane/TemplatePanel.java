@@ -3,7 +3,7 @@ package emo.pg.taskpane;
 import app.config.prefs.FeatureFlags;
 import app.event.model.SelectionModel;
 import app.event.model.SelectionEvent;
-import app.event.model.listener.SelectionListener;
+import app.event.model.SelectionListener;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.dialog3.FileCopier;

@@ -1,11 +1,11 @@
 package emo.product.install;
 
-import app.doors.shape.TextStyle;
+import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SmartFocusPolicy;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;

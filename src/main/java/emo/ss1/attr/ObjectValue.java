@@ -4,7 +4,7 @@ import app.actions.PictureInsertHelper;
 import app.calc.CellListener;
 import app.dialog3.DataStream;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
 import app.formula.FormulaTokens;

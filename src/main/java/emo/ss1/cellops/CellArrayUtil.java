@@ -2,7 +2,7 @@ package emo.ss1.cellops;
 
 import app.editor.CellStyle;
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.format.FormatInfo;
 import app.formula.FormulaDispatcher;
@@ -11,7 +11,7 @@ import app.sheet.util.SheetUtil;
 import app.ui.ThemeManager;
 import app.view.format.CellTypeLabels;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.DoorsObject;
 import emo.sheet.AttrCell;
 import emo.sheet.AttributeTable;

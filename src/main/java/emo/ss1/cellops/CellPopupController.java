@@ -1,7 +1,7 @@
 package emo.ss1.cellops;
 
-import app.core.editor.ComboRenderer;
-import app.editor.Sheet;
+import app.ui.ComboRenderer;
+import emo.ss1.Sheet;
 import app.formula.shared.SharedFormula;
 import app.calc.Recalc;
 import app.formula2.FormulaEvaluator;
@@ -10,7 +10,7 @@ import app.editor2.SheetView;
 import app.solid.image.CellStyle;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
 import emo.ss1.edit.CellChangeRecord;
 

@@ -1,7 +1,7 @@
 package emo.ss1.cellops;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.spreadsheet.formula.eval.operand.AreaToken;
 import app.spreadsheet.formula.eval.operand.MatrixOperand;
 import app.spreadsheet.formula.eval.operand.Operand;

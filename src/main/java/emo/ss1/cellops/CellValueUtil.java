@@ -1,7 +1,7 @@
 package emo.ss1.cellops;
 
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.formula.shared.SharedFormula;
 import app.link.area.LinkArea;
 import app.media.CloneableValue;

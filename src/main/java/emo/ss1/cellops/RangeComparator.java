@@ -1,6 +1,6 @@
 package emo.ss1.cellops;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.util.Comparator;
 

@@ -2,7 +2,7 @@ package emo.ss1.cellops;
 
 import app.core.editor.CellExtension;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.comment.CommentMediator;

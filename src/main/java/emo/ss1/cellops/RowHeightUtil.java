@@ -24,7 +24,7 @@ import emo.commonkit.font.EmoFont;
 import emo.commonkit.font.FontDescriptor;
 import emo.commonkit.font.FontFileParseKit;
 import emo.commonkit.font.FontUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.al.CellCommand;
 import emo.doors.al.CompoundEdit;
 import emo.interfaces.macro.MacroComponent;

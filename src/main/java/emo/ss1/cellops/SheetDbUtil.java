@@ -2,9 +2,9 @@ package emo.ss1.cellops;
 
 import app.cells.CellArea;
 import app.solid.image.CellStyle;
-import app.editor.FilterItem;
+import app.sheet.model.FilterItem;
 import app.editor.FormulaValue;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.filter.SearchCondition;
@@ -16,7 +16,7 @@ import app.actions.ConditionalFormats;
 import app.comment.CellExtension;
 import app.ui.ThemeManager;
 import app.sheet.util.SheetUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.events.DoorEvent;
 import emo.sheet.SheetModel;
 

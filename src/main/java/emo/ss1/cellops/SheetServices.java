@@ -3,7 +3,7 @@ package emo.ss1.cellops;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.formula2.FormulaEvaluator;
-import app.spreadsheet.formula.parser.AddressKeyListener;
+import app.ui.AddressKeyListener;
 import app.formula.CellFormulaEngine;
 import app.formula.FormulaTokens;
 import app.system.AppSystem;

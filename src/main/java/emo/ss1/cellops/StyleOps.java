@@ -1,7 +1,7 @@
 package emo.ss1.cellops;
 
 import app.editor.ExtendedAttribute;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;

@@ -1,9 +1,9 @@
 package emo.system.action;
 
-import app.command.CommandHandler;
+import app.config.CommandHandler;
 import app.dialog2.RenameDialog;
 import app.editor.toolstate.AppLookup;
-import app.brisaren.ColumnInfo;
+import app.ui.ColumnInfo;
 import app.brisaren.PasteSpecialDialog;
 import app.ui.MenuButton;
 

@@ -13,7 +13,7 @@ import app.ui.ComboBox;
 import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;
-import emo.file.print.ComboRenderer;
+import app.ui.ComboRenderer;
 import emo.file.print.MouseHandler;
 import emo.net.onlinediscussion.ChatClient;
 import emo.net.onlinediscussion.ChatServer;

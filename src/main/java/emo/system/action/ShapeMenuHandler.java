@@ -2,9 +2,9 @@ package emo.system.action;
 
 import app.dialog.options.SettingsDialog;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.editor.gui.EditorPane;
-import app.editor.input.mouse.MouseOpenListener;
+import app.ui.MouseOpenListener;
 import app.editor.Workbook2;
 import app.fileicon.protect.settings.ProtectSettingsDialog;
 import app.shapes.ShapeUtilities;

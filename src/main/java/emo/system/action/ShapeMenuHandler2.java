@@ -7,7 +7,7 @@ import app.editor.actions.ShapeCommandHandler;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
 import app.graphics.AttrTable;
-import app.sheet.util.ImageUtils;
+import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.dragdrop.EmbeddedContent;
 import app.media.storage.MediaStorage;

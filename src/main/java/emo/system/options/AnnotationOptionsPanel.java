@@ -1,6 +1,6 @@
 package emo.system.options;
 
-import app.formula.shared.StyleSet;
+import app.actions.StyleSet;
 import app.formula.shared.TableOps;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;

@@ -1,6 +1,6 @@
 package emo.system.options;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.doc.text.cell.CellText;
 import app.solid.image.CellStyle;
@@ -11,13 +11,13 @@ import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.ColorUtil;
-import app.util.RangeUtil;
+import app.table.layout.RangeUtil;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.settings.DocumentSettings;
 import app.system.AppSystem;
 import app.system.MessageDialog;

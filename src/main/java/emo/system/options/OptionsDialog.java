@@ -1,8 +1,8 @@
 package emo.system.options;
 
-import app.core.command.base.CommandHandler;
+import app.config.CommandHandler;
 import app.editor.Command2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.model.CellValidator;
 import app.core.model.EditorView;
@@ -19,13 +19,13 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TabbedPane;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.CellAttributeUtil;
-import app.util.LayoutItem;
+import app.ui.LayoutItem;
 import app.sheet.util.StringUtil2;
 
 import emo.commonkit.font.ChartFont;

@@ -9,7 +9,7 @@ import app.ui.OptionPage;
 import app.ui.RadioButton;
 import app.ui.RadioGroup;
 import app.ui.RadioGroupListener;
-import app.ui.TextLabel;
+import app.allocation.TextLabel;
 import app.ui.TitleLabel;
 import app.ui.UIConstants;
 

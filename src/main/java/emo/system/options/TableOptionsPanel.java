@@ -1,8 +1,8 @@
 package emo.system.options;
 
-import app.formula.shared.DocumentSettings;
+import emo.doors.settings.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.editor.toolstate.DocumentView2;
+import app.viewer.DocumentView2;
 import app.text.base.DocumentDefaults;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;

@@ -8,7 +8,7 @@ import app.sheet.action.CellObjectEditAction;
 import app.sheet.cellvalue.DataAccess;
 import app.chart.drawing.ChartDrawing;
 import app.core.editor.CommandOptions;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;
 import app.util.ColorConverter;
 import emo.chart.control.ChartControl;

@@ -1,11 +1,11 @@
 package app.text.dialog.footnote;
 
-import app.doc.text.command.CommandHandler;
+import app.config.CommandHandler;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
 import app.ui.ActionButton2;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;

@@ -1,11 +1,11 @@
 package app.text.dialog.footnote;
 
 import app.format.number.NumberFormatter;
-import app.ui.fontlist.NumberParser;
+import b.g.format.NumberParser;
 import app.sheet.util.StringUtil2;
 import app.model.note.NoteTypes;
 import app.dialog.symbol.SymbolDialog;
-import app.doc.text.command.CommandHandler;
+import app.config.CommandHandler;
 import app.doc.text.event.DocumentChangeListener;
 import app.doc.text.event.DocumentEvent2;
 import app.ui.AutoCompleteComboBox;
@@ -17,7 +17,7 @@ import app.ui.InputField;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontUtil;

@@ -7,9 +7,9 @@ import application.workbooks.workbook.style.hyperlink.Hyperlink;
 
 import office.model.DataSource;
 import office.drawing.hyperlink.BaseLabels;
-import office.drawing.shape.ColorCombo;
-import office.drawing.shape.LayoutItem;
-import office.drawing.shape.MouseOpenListener;
+import app.ui.ColorCombo;
+import app.ui.LayoutItem;
+import app.ui.MouseOpenListener;
 
 import com.evermoresw.plugins.ShapeContent;
 

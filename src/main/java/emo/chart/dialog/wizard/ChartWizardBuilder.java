@@ -2,7 +2,7 @@ package emo.chart.dialog.wizard;
 
 import app.core.cell.CellValidator;
 import app.editor.Command2;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;

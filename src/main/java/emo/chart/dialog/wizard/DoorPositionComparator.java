@@ -1,6 +1,6 @@
 package emo.chart.dialog.wizard;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.util.Comparator;
 

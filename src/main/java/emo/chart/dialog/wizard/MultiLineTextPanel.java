@@ -1,6 +1,6 @@
 package emo.chart.dialog.wizard;
 
-import app.base.draw.BaseButton;
+import app.ui.BaseButton;
 import app.ui.BasePanel;
 import app.ui.PopupMode;
 import emo.commonkit.font.FontDescriptor;

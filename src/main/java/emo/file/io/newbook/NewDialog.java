@@ -2,7 +2,7 @@ package emo.file.io.newbook;
 
 import app.editor.Command2;
 import app.editor.LayoutHandler;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.docinfo.PropertiesDialog;
 import app.dialog3.FileCopier;
@@ -17,7 +17,7 @@ import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import emo.doors.CellOps;

@@ -1,6 +1,6 @@
 package emo.net.onlinediscussion.commands;
 
-import emo.doors.CellRange;
+import app.paste.CellRange;
 
 import java.io.Serializable;
 

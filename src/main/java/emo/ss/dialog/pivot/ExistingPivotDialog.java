@@ -1,7 +1,7 @@
 package emo.ss.dialog.pivot;
 
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
@@ -12,7 +12,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.sheet.util.TextMeasure;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.sheet.Cell2;
 import emo.ss1.cellops.CellArrayUtil;
 import app.system.MessageDialog;

@@ -1,8 +1,8 @@
 package emo.ss.dialog.pivot;
 
-import app.core.command.api.CommandHandler;
+import app.config.CommandHandler;
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;

@@ -1,7 +1,7 @@
 package emo.ss.dialog.pivot;
 
-import app.base.editor.ErrorLogger;
-import app.editor.Sheet;
+import app.ui.ErrorLogger;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.model.ControlBlock;
 import app.formula.eval.BorderPainter;
@@ -13,7 +13,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
 import app.ui.TextLabel2;
 import emo.sheet.Cell2;

@@ -9,8 +9,8 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
-import app.ui.SelectionListener;
-import app.ui.TextLabel;
+import app.event.model.SelectionListener;
+import app.allocation.TextLabel;
 
 import app.system.IconLoader;
 import app.system.MessageDialog;

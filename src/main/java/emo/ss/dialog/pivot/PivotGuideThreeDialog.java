@@ -1,7 +1,7 @@
 package emo.ss.dialog.pivot;
 
 import app.editor.EditorContext;
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.find.RangeReferenceHelper;
 import app.formula.eval.BorderPainter;
@@ -15,9 +15,9 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SelectionListener;
+import app.event.model.SelectionListener;
 import app.ui.SmartFocusPolicy;
-import emo.doors.CellRange;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.reference.DoorEvent;
 import emo.sheet.Cell2;

@@ -1,6 +1,6 @@
 package emo.ss.dialog.pivot;
 
-import app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.eval.BorderPainter;
 import app.sheet.model.ControlBlock;
@@ -17,8 +17,8 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
-import app.ui.SelectionListener;
-import app.ui.TextLabel;
+import app.event.model.SelectionListener;
+import app.allocation.TextLabel;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
 import app.sheet.util.TextMeasure;
