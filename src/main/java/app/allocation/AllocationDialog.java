@@ -12,7 +12,7 @@ import app.ui.PopupMode;
 import app.ui.RadioGroup;
 import app.ui.SearchableList;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import b.g.format.Formatter;
@@ -233,11 +233,11 @@ public class AllocationDialog
         amountInput.addFocusListener(this);
         amountInput.addInputListener(this);
         subtotalLabel = new MnemonicLabel("固定值小计:");
-        SmartFocusPolicy.addPreferred(subtotalLabel, contentPanel, 150, 204, wh5_1, 20);
+        ComponentUtil2.addPreferred(subtotalLabel, contentPanel, 150, 204, wh5_1, 20);
         subtotalValue = new MnemonicLabel(Formatter.format(totalAmount, 0, "General", false));
         subtotalValue.setHorizontalAlignment(AbstractButton.RIGHT);
         subtotalValue.setForeground(Color.red);
-        SmartFocusPolicy.addPreferred(subtotalValue, contentPanel, subtotalValueX, 204, wh9 - wh5_1, 20);
+        ComponentUtil2.addPreferred(subtotalValue, contentPanel, subtotalValueX, 204, wh9 - wh5_1, 20);
         addButton = new ActionButton2("添加(A)", 'a', contentPanel, 150, 228, wh7, this);
         addButton.addActionListener(this);
         addButton.setEnabled(false);

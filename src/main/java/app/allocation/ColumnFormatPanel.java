@@ -8,7 +8,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -97,7 +97,7 @@ public class ColumnFormatPanel extends JPanel implements
 		normalNote.layoutIn(this, 0, 20);
 		// 数据格式
 		dataFormatPanel = new BasePanel("数据格式", 225, 124);
-		SmartFocusPolicy.addPreferred(dataFormatPanel, this, 0, 40, 225, 124);
+		ComponentUtil2.addPreferred(dataFormatPanel, this, 0, 40, 225, 124);
 		// 添加单选按钮
 		normalRadio = new RadioIconButton(" 常规(G)", true, 'G');
 		normalRadio.placeIn(dataFormatPanel, 8, 20);
@@ -119,7 +119,7 @@ public class ColumnFormatPanel extends JPanel implements
 		radioGroup.select(0);
 		// 创建数值符号设置
 		separatorPanel = new BasePanel("数值符号设置", 405, 104);
-		SmartFocusPolicy.addPreferred(separatorPanel, this, 230, 40, 405, 104);
+		ComponentUtil2.addPreferred(separatorPanel, this, 230, 40, 405, 104);
 		// 小数位分隔符(L):
 		decimalLabel = new MnemonicLabel("小数位分隔符(L):", 'l');
 		String[] decimalSet = { ".", "," };
@@ -154,7 +154,7 @@ public class ColumnFormatPanel extends JPanel implements
 		// 创建预览表格
 		previewTable = new SelectableGridPanel(model, this);
 		headerPanel = new BasePanel("", model.getContentWidth(), 20);
-		scrollPane = SmartFocusPolicy.createScrollPane(previewTable, 10);
+		scrollPane = ComponentUtil2.createScrollPane(previewTable, 10);
 		scrollPane.getViewport().setOpaque(false);
 		scrollPane
 				.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
@@ -180,7 +180,7 @@ public class ColumnFormatPanel extends JPanel implements
 		}
 		horizontalBar.addAdjustmentListener(this);
 		verticalBar.addAdjustmentListener(this);
-		SmartFocusPolicy.addPreferred(scrollPane, this, 0, 184, 635, 141);
+		ComponentUtil2.addPreferred(scrollPane, this, 0, 184, 635, 141);
 	}
 
 	@Override
@@ -296,10 +296,10 @@ public class ColumnFormatPanel extends JPanel implements
 			setCellText(headerCells[col], formatArray[col]);
 			headerCells[col].addMouseListener(this);
 			if (col == 0) {
-				SmartFocusPolicy.addPreferred(headerCells[col], headerPanel, 1,
+				ComponentUtil2.addPreferred(headerCells[col], headerPanel, 1,
 						0, columnWidth + 1, 20);
 			} else {
-				SmartFocusPolicy.addPreferred(headerCells[col], headerPanel,
+				ComponentUtil2.addPreferred(headerCells[col], headerPanel,
 						columnEnds[col - 1] + 1, 0, columnWidth + 2, 20);
 			}
 		}

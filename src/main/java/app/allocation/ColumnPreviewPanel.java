@@ -1,7 +1,7 @@
 package app.allocation;
 
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -84,7 +84,7 @@ public class ColumnPreviewPanel extends JPanel implements AdjustmentListener {
         // grid columns.
         this.charWidth = fm.stringWidth("w") - 1;
         // 滚动面板先建立（此时视图尚为空），表格构造时需要引用它
-        JScrollPane scrollPane = SmartFocusPolicy.createScrollPane(this.previewGrid, 10);
+        JScrollPane scrollPane = ComponentUtil2.createScrollPane(this.previewGrid, 10);
         scrollPane.getViewport().setOpaque(false);
         this.previewGrid = new BitEditPanel(this.model, this.charWidth, scrollPane);
         // The pane was created with no view, so the grid is only shown once it is set here.
@@ -114,7 +114,7 @@ public class ColumnPreviewPanel extends JPanel implements AdjustmentListener {
         scrollPane.setColumnHeaderView(new TickRulerPanel(this.contentWidth, 10, this.charWidth));
 
         scrollPane.getColumnHeader().setOpaque(false);
-        SmartFocusPolicy.addPreferred(scrollPane, this, labelX, labelY, labelW, labelH);
+        ComponentUtil2.addPreferred(scrollPane, this, labelX, labelY, labelW, labelH);
     }
 
     protected void updateState() {

@@ -11,7 +11,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -65,8 +65,8 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
       super(owner, true);
       this.setTitle("多列合并");
       this.owner = sheet;
-      int labelWidth2 = SmartFocusPolicy.measureAndTruncate(" 其他(O) ", ThemeManager.defaultFont, 0, 0) + 20;
-      int targetLabelWidth = SmartFocusPolicy.measureAndTruncate("目标区域(D):", ThemeManager.defaultFont, 0, 0) + 5;
+      int labelWidth2 = ComponentUtil2.measureAndTruncate(" 其他(O) ", ThemeManager.defaultFont, 0, 0) + 20;
+      int targetLabelWidth = ComponentUtil2.measureAndTruncate("目标区域(D):", ThemeManager.defaultFont, 0, 0) + 5;
       // The content width is the 95-wide field plus the label plus spacing. Both buttons are
       // placed from the right edge. For example, a 60-pixel label gives a width of 188, the OK
       // button at 33 and Cancel at 114.
@@ -89,7 +89,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
       this.defaultButton.addActionListener(this);
       this.altButton = new ActionButton2("取消", this.contentPanel, cancelButtonX, 212, this);
       this.customSeparatorField = new InputField(customSeparator, 20);
-      SmartFocusPolicy.addPreferred(this.customSeparatorField, this.contentPanel, labelWidth2 + 6 + 2, 100, 20, 20);
+      ComponentUtil2.addPreferred(this.customSeparatorField, this.contentPanel, labelWidth2 + 6 + 2, 100, 20, 20);
       this.customSeparatorField.setEnabled(true);
       this.customSeparatorField.setMode(1);
       this.customSeparatorField.setActionHandler(this);

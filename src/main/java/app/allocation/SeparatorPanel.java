@@ -4,7 +4,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -91,7 +91,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 		radioGroup.select(0);
 		
 		if(model.isEditable()) {
-			String _sourceName = SmartFocusPolicy.abbreviatePath(sourceName, ThemeManager.defaultFont, 615.0F, '\0');
+			String _sourceName = ComponentUtil2.abbreviatePath(sourceName, ThemeManager.defaultFont, 615.0F, '\0');
         	startRowLabel = new TextLabel2(_sourceName, 635);
         	startRowHint = new MnemonicLabel("导入起始行(P):", 'p');
         	rowField = new NumberSpinner(1, 1, width1);
@@ -109,7 +109,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         previewLabel.placeIn(this, 0, y6);
 		rowHeader = new LineNumberPanel(model);
 		previewTable = new ChartView(model);
-		scrollPane = SmartFocusPolicy.createScrollPane(previewTable, 10);
+		scrollPane = ComponentUtil2.createScrollPane(previewTable, 10);
 		scrollPane.getViewport().setOpaque(false);
 		scrollPane.setRowHeaderView(rowHeader);
 		scrollPane.getRowHeader().setOpaque(false);

@@ -4,7 +4,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -63,37 +63,37 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         // 组件的宽度，偏移量
         // 识别符号下拉
         String txt = "文本识别符号(Q):";
-        int quoteW = SmartFocusPolicy.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
+        int quoteW = ComponentUtil2.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
         int quoteOffset = 5;
         quoteW += quoteOffset;
 
         // 制表符
         txt = " 制表符(T)";
-        int tabW= SmartFocusPolicy.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
+        int tabW= ComponentUtil2.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
         int tabOffset = 30;
         tabW += tabOffset;
 
         // 空格
         txt = " 空格(S)";
-        int spaceW= SmartFocusPolicy.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
+        int spaceW= ComponentUtil2.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
         int spaceOffset = 30;
         spaceW += spaceOffset;
 
         // 分号
         txt = " 分号(M)";
-        int semicolonW = SmartFocusPolicy.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
+        int semicolonW = ComponentUtil2.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
         int semicolonOffset = 30;
         semicolonW += semicolonOffset;
 
         // 逗号
         txt = " 逗号(C)";
-        int commaW= SmartFocusPolicy.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
+        int commaW= ComponentUtil2.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
         int commaOffset = 30;
         commaW += commaOffset;
 
         // 其他
         txt = " 其他(O)";
-        int otherW = SmartFocusPolicy.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
+        int otherW = ComponentUtil2.measureAndTruncate(txt,ThemeManager.defaultFont, 0, 0);
         int otherOffset = 30;
         otherW += otherOffset;
 
@@ -157,7 +157,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
 
         labelX += otherW;
         this.otherCharField = new InputField(separatorChar == '\u0000' ? "" : String.valueOf(this.separatorChar), 20);
-        SmartFocusPolicy.addPreferred(this.otherCharField, this, labelX, labelY,20,20);
+        ComponentUtil2.addPreferred(this.otherCharField, this, labelX, labelY,20,20);
         this.otherCharField.setEnabled(true);
         this.otherCharField.setMaxLength(1);
         this.otherCharField.setActionListener(this);
@@ -204,7 +204,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         int labelW = maxX - minX;
         int labelH = 141;
         this.previewPanel = new StringGridPanel(this.model);
-        JScrollPane scrollPane = SmartFocusPolicy.createScrollPane(this.previewPanel, 10);
+        JScrollPane scrollPane = ComponentUtil2.createScrollPane(this.previewPanel, 10);
         scrollPane.getViewport().setOpaque(false);
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
         scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -224,7 +224,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
             this.horizontalBar.setEnabled(false);
         this.verticalBar.addAdjustmentListener(this);
 
-        SmartFocusPolicy.addPreferred(scrollPane, this, labelX, labelY, labelW, labelH);
+        ComponentUtil2.addPreferred(scrollPane, this, labelX, labelY, labelW, labelH);
     }
 
     public void actionPerformed(ActionEvent e) {

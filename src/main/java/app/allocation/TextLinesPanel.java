@@ -1,7 +1,7 @@
 package app.allocation;
 
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Dimension;
@@ -61,7 +61,7 @@ public class TextLinesPanel extends BasePanel {
       for(int y = yOffset + height * startRow, row = 0; row < dataLength; y += height) {
          // Tabs and newlines become spaces so each entry draws as one line.
          String rowText = dataArray[row].replace('\t', ' ').replace('\n', ' ');
-         SmartFocusPolicy.drawText(g, rowText, 2, y, ThemeManager.defaultFont, 768);
+         ComponentUtil2.drawText(g, rowText, 2, y, ThemeManager.defaultFont, 768);
          ++row;
       }
 

@@ -4,7 +4,7 @@ import app.sheet.util.ColorUtil;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
@@ -93,30 +93,30 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
         MnemonicLabel label = new MnemonicLabel();
         label.setText("选择要使用的证书");
         int currentY = 0;
-        SmartFocusPolicy.addPreferred(label, contentPanel, 0, currentY, 0, 20);
+        ComponentUtil2.addPreferred(label, contentPanel, 0, currentY, 0, 20);
 
         currentY += 26;
         int preferredWidth = 450;
         int preferredHeight = 130;
 
-        SmartFocusPolicy.addPreferred(createTable(preferredWidth, preferredHeight), contentPanel,
+        ComponentUtil2.addPreferred(createTable(preferredWidth, preferredHeight), contentPanel,
                 0, currentY, preferredWidth, preferredHeight);
 
         currentY += preferredHeight + 6;
         viewButton = new ActionButton2("查看证书(V)...", 'V');
-        SmartFocusPolicy.addPreferred(viewButton, contentPanel,
+        ComponentUtil2.addPreferred(viewButton, contentPanel,
                 preferredWidth - viewWidth, currentY, viewWidth, 22);
         viewButton.addActionListener(this);
         viewButton.registerMnemonic(this);
         boolean boo = certs != null && (certs.size() > 0);
         viewButton.setEnabled(boo);
         addButton = new ActionButton2("添加数字证书(A)...", 'A');
-        SmartFocusPolicy.addPreferred(addButton, contentPanel,
+        ComponentUtil2.addPreferred(addButton, contentPanel,
                 preferredWidth / 2 - addWidth / 2, currentY, addWidth, 22);
         addButton.addActionListener(this);
         addButton.registerMnemonic(this);
         newButton = new ActionButton2("新建证书(N)...", 'N');// NewCert:
-        SmartFocusPolicy.addPreferred(newButton, contentPanel, 8, currentY, newWidth, 22);
+        ComponentUtil2.addPreferred(newButton, contentPanel, 8, currentY, newWidth, 22);
         newButton.addActionListener(this);
         newButton.registerMnemonic(this);
         currentY += 28;

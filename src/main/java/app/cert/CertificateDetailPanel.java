@@ -3,7 +3,7 @@ package app.cert;
 import app.dialog4.SortHeaderRenderer;
 import app.sheet.util.ColorUtil;
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -48,7 +48,7 @@ public class CertificateDetailPanel extends BasePanel implements ListSelectionLi
 		int  tableHeight = height / 2 - 12; 
 		
 		JScrollPane scrollPane = createTable(values, width - 4*4, tableHeight);		
-		SmartFocusPolicy.addPreferred(scrollPane, this, 8, 0, width - 4*4, tableHeight);
+		ComponentUtil2.addPreferred(scrollPane, this, 8, 0, width - 4*4, tableHeight);
 		 
 		int x = 8;
 		int y = tableHeight + 6;
@@ -62,7 +62,7 @@ public class CertificateDetailPanel extends BasePanel implements ListSelectionLi
 		valueArea.setBackground(Color.WHITE);
 		valueArea.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
 
-		SmartFocusPolicy.addPreferred(valueArea, this, x, y, width - 4*4, tableHeight - 6);
+		ComponentUtil2.addPreferred(valueArea, this, x, y, width - 4*4, tableHeight - 6);
 	}
 	
 	/**

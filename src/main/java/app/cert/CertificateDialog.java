@@ -3,7 +3,7 @@ package app.cert;
 import app.cert.model.CertEntry;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 
 import java.awt.Dialog;
@@ -45,7 +45,7 @@ public class CertificateDialog extends KeyNavDialog {
 		CertificateDetailPanel detailPanel = new CertificateDetailPanel(entry.getDetails(), dialogWidth, tabbedPaneHeight - 6);	
 		tabbedPane.addTab("详细信息", detailPanel);
 		
-		SmartFocusPolicy.addPreferred(tabbedPane, contentPanel, 0, 0, dialogWidth, tabbedPaneHeight);
+		ComponentUtil2.addPreferred(tabbedPane, contentPanel, 0, 0, dialogWidth, tabbedPaneHeight);
 		 
 		// OK button sits flush right and 6 pixels above the bottom edge: x = 408 - 74 = 334, y =
 		// 420 - 22 - 6 = 392.

@@ -3,7 +3,7 @@ package app.cert;
 import app.cert.model.CertEntry;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 
@@ -26,7 +26,7 @@ public class CertificateInfoPanel extends BasePanel {
 		int y = 6;
 		
 		MnemonicLabel label = new MnemonicLabel("证书信息");
-		SmartFocusPolicy.addPreferred(label, this, x, y, 0, 20);
+		ComponentUtil2.addPreferred(label, this, x, y, 0, 20);
 		y += (6 + label.getHeight());
 		
 		TextLabel2 line = new TextLabel2("", width - 16);

@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.allocation.TextLabel;
 import app.ui.ActionButton2;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -86,7 +86,7 @@ class PasswordPromptDialog extends KeyNavDialog  implements ActionListener, Dism
 		y += ((dialogHeight - 22 - y) - lineCount * 20) / 2;//放置消息显示的位置
 		
 		TextLabel showLabel = new TextLabel(message, this.contentPanel, 0, y, 300, lineCount * 20);
-		SmartFocusPolicy.addPreferred(showLabel, contentPanel, 0, y, 300, lineCount * 20);
+		ComponentUtil2.addPreferred(showLabel, contentPanel, 0, y, 300, lineCount * 20);
 	}
 	 
 	public void actionPerformed(ActionEvent e) {

@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.grid.PanelItem;
 
@@ -65,14 +65,14 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 		MnemonicLabel label = new MnemonicLabel();
 		label.setText("将要在此文档中添加签名");
 		int currentY = 0;
-		SmartFocusPolicy.addPreferred(label, contentPanel, 0, 0,
+		ComponentUtil2.addPreferred(label, contentPanel, 0, 0,
 				0, 20);
 
 		currentY += 26;
 		MnemonicLabel deno = new MnemonicLabel();
 		deno.setMnemonic('P');
 		deno.setText("签署此文档的目的(P):");
-		SmartFocusPolicy.addPreferred(deno, contentPanel, 0, currentY, 0,
+		ComponentUtil2.addPreferred(deno, contentPanel, 0, currentY, 0,
 				20);
 
 		currentY += 26;
@@ -86,18 +86,18 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 		currentY += 26;
 		BasePanel pane = new BasePanel();
 		pane.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
-		SmartFocusPolicy.addPreferred(pane, contentPanel, 0, currentY,
+		ComponentUtil2.addPreferred(pane, contentPanel, 0, currentY,
 				preferredWidth, 32);
 		currentY += 38;
 		addButton = new ActionButton2("添加(A)...", 'A');
-		SmartFocusPolicy.addPreferred(addButton, pane,
+		ComponentUtil2.addPreferred(addButton, pane,
 				preferredWidth - 74 - 7, 6,
 				74, 22);
 		addButton.addActionListener(this);
 		addButton.registerMnemonic(this);
 		signer = new MnemonicLabel();
 		signer.setText("签署为:");
-		SmartFocusPolicy.addPreferred(signer, pane, 8, 6,
+		ComponentUtil2.addPreferred(signer, pane, 8, 6,
 				preferredWidth - 74 - 24,
 				20);
 		FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);

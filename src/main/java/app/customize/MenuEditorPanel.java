@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import emo.ebeans.data.MenuDataProvider;
@@ -89,7 +89,7 @@ public class MenuEditorPanel extends BasePanel implements ActionListener, ListSe
         this.rebuildTree(true, false);
         label.setLabelFor(this.tree);
         i.onItemAdded(this.tree, 0x0045);
-        SmartFocusPolicy.addPreferred(SmartFocusPolicy.createScrollPane(tree, 22), this, 14, 22, 435, 148);
+        ComponentUtil2.addPreferred(ComponentUtil2.createScrollPane(tree, 22), this, 14, 22, 435, 148);
 
         this.createButton = new ActionButton2("创建(C)", 'C');
         this.createButton.placeIn(this, 465, 22, 105, i);

@@ -1,7 +1,7 @@
 package app.customize;
 
 import app.ui.TreeNodeBase;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.ebeans.data.MenuDataSource;
 import emo.ebeans.data.MenuGroup;
@@ -172,7 +172,7 @@ public class OutlineNode extends TreeNodeBase {
         if (longNameMode == 2 && flags >> 24 < 3) {
             String name = entry.getLabel(5);
             if (entry.nameIndex >= 0 && (entry.extraFlags & 0x1000) == 0) {
-                return SmartFocusPolicy.convertName(name, 3);
+                return ComponentUtil2.convertName(name, 3);
             }
             return name;
         }
@@ -193,7 +193,7 @@ public class OutlineNode extends TreeNodeBase {
             MenuEntry userObject = (MenuEntry) obj;
 
             if (longNameMode == 2 && userObject.nameIndex >= 0 && (userObject.extraFlags & 0x1000) == 0) {
-                text = SmartFocusPolicy.convertName(text, 3);
+                text = ComponentUtil2.convertName(text, 3);
             }
 
             char mnemonic = 0;

@@ -6,7 +6,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import emo.ebeans.data.AcceleratorTable;
@@ -118,7 +118,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 					-symbolLabel.getWidth())/2;
 			int ow = shortcutField.getWidth()-symbolLabel.getWidth();
 			
-			SmartFocusPolicy.addPreferred(symbolField, this, ofs, symbolLabel.getY(), ow, 0);
+			ComponentUtil2.addPreferred(symbolField, this, ofs, symbolLabel.getY(), ow, 0);
 		}
 		
 		shortcutList = new SearchableList(new String[]{}, 212, 55, true);
@@ -127,11 +127,11 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 		int py = 280;
 		
 		TextLabel2 nameLabelTarget = new TextLabel2("目前指定到:", 0);
-		SmartFocusPolicy.addPreferred(nameLabelTarget, this, 14, py, 0, 0);
+		ComponentUtil2.addPreferred(nameLabelTarget, this, 14, py, 0, 0);
 		int vx = 14+(nameLabelTarget.getWidth()+5+2);
 		
 		currentTargetLabel = new TextLabel2("", 0);
-		SmartFocusPolicy.addPreferred(currentTargetLabel, this, 
+		ComponentUtil2.addPreferred(currentTargetLabel, this, 
 				vx, py, 465-vx-2, 45);
 		
 		assignButton = new ActionButton2("指定(A)", 'A');
@@ -407,7 +407,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	}
 	
 	public void focusGained(FocusEvent e) {
-		Window window = SmartFocusPolicy.getOwnerWindow(shortcutField);
+		Window window = ComponentUtil2.getOwnerWindow(shortcutField);
 		if(!(window instanceof KeyNavDialog))
 			return;
 		if(assignButton.isEnabled())
@@ -415,7 +415,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	}
 
 	public void focusLost(FocusEvent e) {
-		Window window = SmartFocusPolicy.getOwnerWindow(shortcutField);
+		Window window = ComponentUtil2.getOwnerWindow(shortcutField);
 		if(!(window instanceof KeyNavDialog))
 			return;
 		((KeyNavDialog)window).getRootPane().setDefaultButton(((KeyNavDialog)window).getWrapper());

@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import emo.ebeans.data.MenuDataProvider;
@@ -51,7 +51,7 @@ public class ToolbarCustomizePanel extends BasePanel implements ActionListener, 
 		lbl.setLabelFor(toolbarTree);
 		owner.onItemAdded(toolbarTree, 'B');
 		int mw = 435, mh = 148;
-		SmartFocusPolicy.addPreferred(SmartFocusPolicy.createScrollPane(
+		ComponentUtil2.addPreferred(ComponentUtil2.createScrollPane(
 				toolbarTree, 22)
 				, this, 14, 22, mw, mh);
 		

@@ -1,6 +1,6 @@
 package app.desktop;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Graphics;
 
@@ -12,7 +12,7 @@ class ThemedSplitPane extends JSplitPane {
 
     @Override
     protected void paintComponent(Graphics g) {
-        // Uses SmartFocusPolicy's painting and does not call super.paintComponent.
-        SmartFocusPolicy.paintBackground(g, this, 1);
+        // Uses ComponentUtil2's painting and does not call super.paintComponent.
+        ComponentUtil2.paintBackground(g, this, 1);
     }
 }

@@ -6,7 +6,7 @@ import app.ui.MnemonicLabel;
 import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 
 import app.system.IconLoader;
@@ -103,7 +103,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         setDefaultFocus(altButton = new ActionButton2("确定"));
         altButton.setFont(font);
         altButton.setOwner(this);
-        SmartFocusPolicy.addPreferred(altButton, contentPanel, chang - trueBut, neirong + kongxin, trueBut, 22);
+        ComponentUtil2.addPreferred(altButton, contentPanel, chang - trueBut, neirong + kongxin, trueBut, 22);
 
 
         ActionButton2 support = new ActionButton2("技术支持(T)...", 'T');
@@ -114,13 +114,13 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         if (AppSystem.runMode == 0 && AppSystem.modeCache == -1) {
             // Placed at 268 + 20 + 22 + 5 + 3 = 318, which is 8 pixels below the 22-high OK button
             // at 288.
-            SmartFocusPolicy.addPreferred(support, contentPanel, chang - trueBut, neirong + kongxin + 22 + shiyong + 3, trueBut, 22);
+            ComponentUtil2.addPreferred(support, contentPanel, chang - trueBut, neirong + kongxin + 22 + shiyong + 3, trueBut, 22);
         }
 
 
         JLabel lContentPanel = new MnemonicLabel();
         lContentPanel.setIcon(IconLoader.getIcon(1575));
-        SmartFocusPolicy.addPreferred(lContentPanel, contentPanel, 0, 0, erbiao, neirong);
+        ComponentUtil2.addPreferred(lContentPanel, contentPanel, 0, 0, erbiao, neirong);
 
 
         int shuiping = 0;
@@ -130,8 +130,8 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         x1.setFont(font);
         x2.setFont(font);
         du = x1.getPreferredSize().width;
-        SmartFocusPolicy.addPreferred(x1, contentPanel, shuiping + erbiao, chuizhi, du, fontheight * 2);
-        SmartFocusPolicy.addPreferred(x2, contentPanel, shuiping + erbiao + du + shiyong, chuizhi, w - du, fontheight * 2);
+        ComponentUtil2.addPreferred(x1, contentPanel, shuiping + erbiao, chuizhi, du, fontheight * 2);
+        ComponentUtil2.addPreferred(x2, contentPanel, shuiping + erbiao + du + shiyong, chuizhi, w - du, fontheight * 2);
 
         chuizhi += fontheight * 2;
 
@@ -139,19 +139,19 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         MnemonicLabel x7 = new MnemonicLabel(tag);
         x7.setFont(__font1);
         MnemonicLabel x8 = new MnemonicLabel(x3);
-        SmartFocusPolicy.addPreferred(x6, contentPanel, shuiping + erbiao, chuizhi, 0, fontheight * 2);
-        SmartFocusPolicy.addPreferred(x7, contentPanel, shuiping + erbiao + x6.getWidth(), chuizhi, 0, fontheight * 2);
-        SmartFocusPolicy.addPreferred(x8, contentPanel, shuiping + erbiao + x6.getWidth() + x7.getWidth(), chuizhi, 0, fontheight * 2);
+        ComponentUtil2.addPreferred(x6, contentPanel, shuiping + erbiao, chuizhi, 0, fontheight * 2);
+        ComponentUtil2.addPreferred(x7, contentPanel, shuiping + erbiao + x6.getWidth(), chuizhi, 0, fontheight * 2);
+        ComponentUtil2.addPreferred(x8, contentPanel, shuiping + erbiao + x6.getWidth() + x7.getWidth(), chuizhi, 0, fontheight * 2);
 
         if ("".length() > 0) {
             chuizhi += fontheight;
             MnemonicLabel a = new MnemonicLabel("");
-            SmartFocusPolicy.addPreferred(a, contentPanel, shuiping + erbiao, chuizhi, 0, fontheight * 2);
+            ComponentUtil2.addPreferred(a, contentPanel, shuiping + erbiao, chuizhi, 0, fontheight * 2);
 
             if ("".length() > 0) {
                 chuizhi += fontheight;
                 a = new MnemonicLabel("");
-                SmartFocusPolicy.addPreferred(a, contentPanel, shuiping + erbiao, chuizhi, 0, fontheight * 2);
+                ComponentUtil2.addPreferred(a, contentPanel, shuiping + erbiao, chuizhi, 0, fontheight * 2);
 
             }
         }
@@ -242,7 +242,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
 
         JScrollPane p2 = new JScrollPane(d);
         p2.getVerticalScrollBar().setFocusable(false);
-        SmartFocusPolicy.addPreferred(p2, contentPanel, x, y, nfWidth, hight);
+        ComponentUtil2.addPreferred(p2, contentPanel, x, y, nfWidth, hight);
 
 
         chuizhi += jiange_10 + hight;
@@ -264,7 +264,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         y = chuizhi;
         nfWidth = w;
         hight = baifen;
-        SmartFocusPolicy.addPreferred(p2, contentPanel, x, y, nfWidth, hight);
+        ComponentUtil2.addPreferred(p2, contentPanel, x, y, nfWidth, hight);
 
 
         new TextLabel2("", chang).placeAt(contentPanel, 0, neirong);
@@ -293,7 +293,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
 
         p1.getVerticalScrollBar().setFocusable(false);
 
-        SmartFocusPolicy.addPreferred(p1, contentPanel, shiyongX, shiyongY, shiyongW, shiyongH);
+        ComponentUtil2.addPreferred(p1, contentPanel, shiyongX, shiyongY, shiyongW, shiyongH);
 
 
         // The window is chang wide and 268 + 100 + 20 = 388 high.

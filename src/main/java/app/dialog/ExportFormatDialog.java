@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -104,7 +104,7 @@ public class ExportFormatDialog extends KeyNavDialog implements ActionListener {
 		this.iconLabel = new MnemonicLabel();
 		ImageIcon icon = IconLoader.getIcon(1050);
 		this.iconLabel.setIcon(icon);
-		SmartFocusPolicy.addPreferred(this.iconLabel, this.contentPanel, 0, 5, 32, 32);
+		ComponentUtil2.addPreferred(this.iconLabel, this.contentPanel, 0, 5, 32, 32);
 		this.promptLabel = new MnemonicLabel("请选择发送的文件类型:");
 		this.promptLabel.layoutIn(this.contentPanel, 37, 0);
 		// In mode 100 the .eio button is created later, below the template button, so the template

@@ -3,7 +3,7 @@ package app.dialog3;
 import app.savedialog.SaveAsDialog;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.system.AppSystem;
 
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ public class AutoRestoreDialog extends KeyNavDialog implements ActionListener {
 		initControls();
 		// 文件列表
 		listPanel = new RecoveryPanel(this, a);
-		SmartFocusPolicy.addPreferred(listPanel, contentPanel, 5, 10, 330, 175);
+		ComponentUtil2.addPreferred(listPanel, contentPanel, 5, 10, 330, 175);
 		saveSize = init(saveSize, 330, 215);
 	}
 

@@ -7,7 +7,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.StringUtil2;
@@ -90,10 +90,10 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
 
         iconLabel.setIcon(IconLoader.getIcon(1050));
 
-        SmartFocusPolicy.addPreferred(label, this.contentPanel, 56, 6 + (needIncreaseHeight ? labelHeight / 4 : 0), labelWidth, labelHeight);
+        ComponentUtil2.addPreferred(label, this.contentPanel, 56, 6 + (needIncreaseHeight ? labelHeight / 4 : 0), labelWidth, labelHeight);
         // Centres the 32-pixel icon beside the label, e.g. label height 64 gives (64 - 32) / 2 + 6
         // = 22.
-        SmartFocusPolicy.addPreferred(iconLabel, this.contentPanel, 8, this.centerOffset(labelHeight), 32, 32);
+        ComponentUtil2.addPreferred(iconLabel, this.contentPanel, 8, this.centerOffset(labelHeight), 32, 32);
 
         int y = 6 + labelHeight + 3;
         this.sizeSpinner = new NumberSpinner(this.system.getLayoutHelper().getMaxMediaSize(), 1, 60);

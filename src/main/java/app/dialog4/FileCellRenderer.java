@@ -2,7 +2,7 @@ package app.dialog4;
 
 import app.ui.IconFilter;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.enative.ENativeMethods;
@@ -151,7 +151,7 @@ public class FileCellRenderer extends MnemonicLabel implements
 			text = "";
 			return this;
 		}
-		textWidth = SmartFocusPolicy.measureAndTruncate(text,
+		textWidth = ComponentUtil2.measureAndTruncate(text,
 				ThemeManager.defaultFont, 0, 0);
 		return this;
 	}
@@ -182,7 +182,7 @@ public class FileCellRenderer extends MnemonicLabel implements
 		// 绘制文本，默认！
 		g2.setColor(getForeground());
 		text = clipText(text);
-		SmartFocusPolicy.drawText(g2, text, iconWidth + 4, 5,
+		ComponentUtil2.drawText(g2, text, iconWidth + 4, 5,
 				ThemeManager.defaultFont, 0);
 		// When selected, the filtered icon is drawn over the plain one. Text is then redrawn on a
 		// band that starts 2 px left of the text and is 6 px wider than it.
@@ -193,10 +193,10 @@ public class FileCellRenderer extends MnemonicLabel implements
 				newIcon.paintIcon(this, g, imageRealWidth, imageRealHeight);
 			g2.setColor(getBackground());
 			// 选中状态下，文本背景变化
-			g2.fillRect(iconWidth + 2, 0, SmartFocusPolicy.measureAndTruncate(text,
+			g2.fillRect(iconWidth + 2, 0, ComponentUtil2.measureAndTruncate(text,
 					ThemeManager.defaultFont, getWidth(), 0) + 6, getHeight());
 			g2.setColor(getForeground());
-			SmartFocusPolicy.drawText(g2, text, iconWidth + 4, 5,
+			ComponentUtil2.drawText(g2, text, iconWidth + 4, 5,
 					ThemeManager.defaultFont, 0);
 
 		}
@@ -204,7 +204,7 @@ public class FileCellRenderer extends MnemonicLabel implements
 			// 焦点框
 			g2.setColor(ThemeManager.selectionTextColor);
 			g2.setStroke(dashedStroke);
-			g2.drawRect(iconWidth + 2, 0, SmartFocusPolicy.measureAndTruncate(text,
+			g2.drawRect(iconWidth + 2, 0, ComponentUtil2.measureAndTruncate(text,
 					ThemeManager.defaultFont, getWidth(), 0) + 6, getHeight() - 1);
 		}
 	}
@@ -218,12 +218,12 @@ public class FileCellRenderer extends MnemonicLabel implements
 		String str = text;
 		int j = str.length();
 		if (textWidth + iconWidth + 4 > getWidth()) {
-			int testWidth = SmartFocusPolicy.measureAndTruncate(str, ThemeManager.defaultFont,
+			int testWidth = ComponentUtil2.measureAndTruncate(str, ThemeManager.defaultFont,
 					0, 0)
 					+ iconWidth + 4;
 			while (testWidth > getWidth() && --j >= 3) {
 				str = str.substring(0, j - 3).concat("...");
-				testWidth = SmartFocusPolicy.measureAndTruncate(str, ThemeManager.defaultFont,
+				testWidth = ComponentUtil2.measureAndTruncate(str, ThemeManager.defaultFont,
 						0, 0)
 						+ iconWidth + 4;
 			}

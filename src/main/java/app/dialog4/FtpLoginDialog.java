@@ -9,7 +9,7 @@ import app.ui.PasswordInput;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -82,7 +82,7 @@ public class FtpLoginDialog extends KeyNavDialog
 		userCheck.placeIn(loginCategory, 15, 47);
 		userField.setPreferredSize(new Dimension(15, 47));
 
-		SmartFocusPolicy.addPreferred(userField, loginCategory, 95, 47, 190, 20);
+		ComponentUtil2.addPreferred(userField, loginCategory, 95, 47, 190, 20);
 		loginCategory.added(contentPanel, 0, 20 + (spacing * 2));
 		passwordField.placeWithLabel(contentPanel, 0, loginCategory.getLocation().y
 				+ loginCategory.getHeight() + 7, passwordLabel, -1, this);

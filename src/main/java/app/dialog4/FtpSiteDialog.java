@@ -11,7 +11,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -102,7 +102,7 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
     this.userBox.placeIn(this.loginAs, 15, 46);
     this.anonymousBox.addActionListener(this);
     this.userBox.addActionListener(this);
-    SmartFocusPolicy.addPreferred(this.userField, this.loginAs, this.userBox.getWidth(), this.userBox.getLocation().y, 190, 20);
+    ComponentUtil2.addPreferred(this.userField, this.loginAs, this.userBox.getWidth(), this.userBox.getLocation().y, 190, 20);
     this.userField.attachDialog(this);
     this.passwordField.addLabeled(this.contentPanel, 0, this.loginAs.getLocation().y+this.loginAs.getHeight()+6, this.passwordLabel, -1, this);
     this.siteLabel.layoutIn(this.contentPanel, 0, this.passwordField.getLocation().y+this.passwordField.getHeight()+6);

@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Dialog;
@@ -330,7 +330,7 @@ public class NewFolderDialog extends KeyNavDialog implements ActionListener, Key
 		boolean abbreviated = false;
 
 		// Drop leading characters until the rest fits in 280 pixels.
-		while(SmartFocusPolicy.measureAndTruncate(abPath, ThemeManager.defaultFont, 0, 0) > 280) {
+		while(ComponentUtil2.measureAndTruncate(abPath, ThemeManager.defaultFont, 0, 0) > 280) {
 
 			abbreviated = true;
 

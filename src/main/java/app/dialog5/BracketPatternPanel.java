@@ -7,7 +7,7 @@ import app.ui.BasePanel;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.GridLayout;
 import java.awt.Insets;
@@ -73,11 +73,11 @@ public class BracketPatternPanel extends BasePanel implements SelectionListener,
 		for (i = 0; i < length; i++) {
 			
 			buttons[i] = new RadioIconButton();
-			SmartFocusPolicy.addPreferred(buttons[i], cellPanels[i], 1, -3, 55, 45);
+			ComponentUtil2.addPreferred(buttons[i], cellPanels[i], 1, -3, 55, 45);
 			cells[i] = new BracketCell(i, buttons[i], ii);
 			buttons[i].addMouseListener(this);
 			buttons[i].addKeyListener(this);
-			SmartFocusPolicy.addPreferred(cells[i], cellPanels[i], 18, 3, 35, 36);
+			ComponentUtil2.addPreferred(cells[i], cellPanels[i], 18, 3, 35, 36);
 			
 			
 			dialog.registerComponent(buttons[i]);
@@ -183,7 +183,7 @@ public class BracketPatternPanel extends BasePanel implements SelectionListener,
 
 public void mouseClicked(MouseEvent event) {
     // Handle double-click as "OK" button.    
-    if (event.getClickCount() == 2 && SmartFocusPolicy.isPopupTrigger(event)) {
+    if (event.getClickCount() == 2 && ComponentUtil2.isPopupTrigger(event)) {
         dialog.applyChanges();
         dialog.close();
     }

@@ -15,7 +15,7 @@ import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
@@ -177,7 +177,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 		JComponent[] rowList = getRowAlignButtons();
 		leftX = 0;
 		topY = 0;
-		SmartFocusPolicy.addPreferred(columnAlignLabel, contentPanel, leftX, topY, 200, 20);
+		ComponentUtil2.addPreferred(columnAlignLabel, contentPanel, leftX, topY, 200, 20);
 		topY += 23;
 		int gridRows = 3;
 		JComponent[] colList = getColumnAlignButtons();
@@ -186,7 +186,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 		topY += 23;
 		layoutRow(contentPanel, numList, 20, 100, 3, topY, 3);
 		topY += 23;
-		SmartFocusPolicy.addPreferred(rowAlignLabel, contentPanel, leftX, topY, 200, 20);
+		ComponentUtil2.addPreferred(rowAlignLabel, contentPanel, leftX, topY, 200, 20);
 		topY += 23;
 		layoutRow(contentPanel, rowList, 20, 100, 3, topY, 3);
 		// Typed values are clamped to 1 to 31 in stateChanged, whatever range the spinner itself
@@ -212,27 +212,27 @@ public class MatrixSettingsDialog extends KeyNavDialog
 		topY += 30;
 		int labelX = leftX + 220 + 15;
 		int labelY = topY + 18;
-		SmartFocusPolicy.addPreferred(colCountLabel, contentPanel, labelX, labelY, 100, 20);
+		ComponentUtil2.addPreferred(colCountLabel, contentPanel, labelX, labelY, 100, 20);
 		colCountSpinner.attachTo(contentPanel, labelX, labelY, colCountLabel, 50, this);
 		labelY += 30;
-		SmartFocusPolicy.addPreferred(rowCountLabel, contentPanel, labelX, labelY, 100, 20);
+		ComponentUtil2.addPreferred(rowCountLabel, contentPanel, labelX, labelY, 100, 20);
 		rowCountSpinner.attachTo(contentPanel, labelX, labelY, rowCountLabel, 50, this);
 		equalWidthCheck = new IconCheckBox("列宽相等(W)", equalWidth, 'W', this, this);
 		equalWidthCheck.addChangeListener(this);
 		equalHeightCheck = new IconCheckBox("行高相等(E)", equalHeight, 'E', this, this);
 		equalHeightCheck.addChangeListener(this);
 		labelY += 33;
-		SmartFocusPolicy.addPreferred(equalWidthCheck, contentPanel, labelX, labelY, 150, 25);
+		ComponentUtil2.addPreferred(equalWidthCheck, contentPanel, labelX, labelY, 150, 25);
 		labelY += 24;
-		SmartFocusPolicy.addPreferred(equalHeightCheck, contentPanel, labelX, labelY, 150, 25);
+		ComponentUtil2.addPreferred(equalHeightCheck, contentPanel, labelX, labelY, 150, 25);
 		labelY += 33;
 		previewPanel = new ShapeQueryHandler(this);
 		previewPanel.setBorder(BorderFactory.createLineBorder(Color.black));
-		SmartFocusPolicy.addPreferred(previewPanel, contentPanel, leftX, topY, 220, 220);
+		ComponentUtil2.addPreferred(previewPanel, contentPanel, leftX, topY, 220, 220);
 		hintLabel = new MnemonicLabel("在组件之间单击以增加或改变分隔线。");
 		int hintX = leftX + 6;
 		int hintY = topY + 220 + 3;
-		SmartFocusPolicy.addPreferred(hintLabel, contentPanel, hintX, hintY, hintLabel.getPreferredSize().width, 20);
+		ComponentUtil2.addPreferred(hintLabel, contentPanel, hintX, hintY, hintLabel.getPreferredSize().width, 20);
 		// Separator arrays are allocated here, before the preview is refreshed below, with length
 		// count + 1.
 		if (enabled) {
@@ -291,7 +291,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 	public void layoutRow(JComponent component, JComponent[] items, int height, int width, int x, int y, int gap) {
 		componentCount = items.length;
 		for (int index = 0; index < componentCount; index++) {
-			SmartFocusPolicy.addPreferred(items[index], component, x, y, width + 8, height);
+			ComponentUtil2.addPreferred(items[index], component, x, y, width + 8, height);
 			x += width + gap;
 		}
 

@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.BasePanel;
 import app.ui.Initializer;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 
@@ -91,7 +91,7 @@ public class SizeSettingsDialog extends KeyNavDialog implements ActionListener, 
 		iconLabel.setOpaque(true);
 		iconLabel.setBackground(ThemeManager.frameBackgroundColor);
 		iconLabel.setBorder(BorderFactory.createLineBorder(Color.black));
-		SmartFocusPolicy.addPreferred(iconLabel, contentPanel, 250, 10, 138, 138);
+		ComponentUtil2.addPreferred(iconLabel, contentPanel, 250, 10, 138, 138);
 		defaultCheck = new IconCheckBox("设置为默认大小(D)", false, 'D', this);
 		defaultCheck.showAt(contentPanel, 250, 153);
 	}

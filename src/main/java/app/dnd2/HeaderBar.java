@@ -4,7 +4,7 @@ import app.core.Lookup;
 import app.doc.prefs.ConfigStore;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.system.AppSystem;
 import app.system.ZoomSlider;
 import java.awt.Color;
@@ -88,10 +88,10 @@ public final class HeaderBar extends BasePanel implements MouseListener {
 		// The zoom slider takes a fixed 190 px on the right, and the text cells get the rest.
 		int pw = this.getWidth() - 190;
 		int ph = this.getHeight();
-		SmartFocusPolicy.setPreferredBounds(this.cells, this, 0, 0, pw, ph);
+		ComponentUtil2.setPreferredBounds(this.cells, this, 0, 0, pw, ph);
 
 		if (this.mnZoom != null) {
-			SmartFocusPolicy.setPreferredBounds(this.mnZoom, this, pw, 0, 190,
+			ComponentUtil2.setPreferredBounds(this.mnZoom, this, pw, 0, 190,
 					HeaderBar.ROW_HEIGHT);
 		}
 
@@ -100,11 +100,11 @@ public final class HeaderBar extends BasePanel implements MouseListener {
 		ph = pw > 600 ? 600 : pw;
 		pw = ph * 5 / 12;
 
-		SmartFocusPolicy.setPreferredBounds(this.mnClass, this.cells, 0, 0, pw,
+		ComponentUtil2.setPreferredBounds(this.mnClass, this.cells, 0, 0, pw,
 				HeaderBar.ROW_HEIGHT);
-		SmartFocusPolicy.setPreferredBounds(this.mnStyle, this.cells, pw, 0,
+		ComponentUtil2.setPreferredBounds(this.mnStyle, this.cells, pw, 0,
 				pw, HeaderBar.ROW_HEIGHT);
-		SmartFocusPolicy.setPreferredBounds(this.mnOW, this.cells, pw * 2, 0,
+		ComponentUtil2.setPreferredBounds(this.mnOW, this.cells, pw * 2, 0,
 				ph - pw * 2, HeaderBar.ROW_HEIGHT);
 	}
 
@@ -158,7 +158,7 @@ public final class HeaderBar extends BasePanel implements MouseListener {
 				&& this.owner.getActionRouterState() instanceof EditView) {
 			if (!this.isEnabled())
 				return;
-			if (e.getClickCount() == 2 && SmartFocusPolicy.isPopupTrigger(e)) {
+			if (e.getClickCount() == 2 && ComponentUtil2.isPopupTrigger(e)) {
 				Object obj = e.getSource();
 				EditView ec = (EditView) this.owner.getActionRouterState();
 				if (obj == this.mnStyle) {
@@ -202,10 +202,10 @@ public final class HeaderBar extends BasePanel implements MouseListener {
 
 	@Override
 	public void paint(Graphics g) {
-		SmartFocusPolicy.paintBorder(g, this, 2);
+		ComponentUtil2.paintBorder(g, this, 2);
 		this.paintChildren(g);
 
-		SmartFocusPolicy.paintBorder(g, this, 2);
+		ComponentUtil2.paintBorder(g, this, 2);
 		this.paintChildren(g);
 		if ((this.mnClass == null) || (this.mnStyle == null)
 				|| (this.mnOW == null))

@@ -18,7 +18,7 @@ import app.media.TextShapeData;
 import app.door.check.ObjectState;
 import app.sketch.ctx.SketchServices;
 import app.norromex.ActionEditor;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.undo.ActionUndoableEdit;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.IBaseShape;
@@ -292,7 +292,7 @@ public class ShapeDragTool
                 toolMode == 0 ||
                 toolMode == 3) &&
                 im.getPressFlags() == 0 &&
-                SmartFocusPolicy.isPopupTrigger(event)) {
+                ComponentUtil2.isPopupTrigger(event)) {
             // Mode 9 is kept; each other listed mode is switched to 2.
             if (toolMode != 9) {
                 cx.setDefaultMode(2);
@@ -715,7 +715,7 @@ public class ShapeDragTool
     @Override
     public void handleDragPhase(MouseEvent event, int p) {
         if (p == 0) { // 按下
-            if (this.guides != null && SmartFocusPolicy.isPopupTrigger(event)) {
+            if (this.guides != null && ComponentUtil2.isPopupTrigger(event)) {
 				SlideEditorPanel v = (SlideEditorPanel)this.view;
 				if(FeatureFlags.isEnabled())
 				{

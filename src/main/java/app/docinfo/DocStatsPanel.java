@@ -3,7 +3,7 @@ package app.docinfo;
 import app.ui.KeyNavDialog;
 import app.ui.Borders;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -119,7 +119,7 @@ public class DocStatsPanel
         
         // Initialize Document Statistics Panel
         statsHeading = new MnemonicLabel("统计");
-        SmartFocusPolicy.addPreferred(statsHeading, this, 10, 20 + ++y * 20, 130, 20);
+        ComponentUtil2.addPreferred(statsHeading, this, 10, 20 + ++y * 20, 130, 20);
 
         statsPane = new TextLabel();
         statsPane.setEditMode(false);

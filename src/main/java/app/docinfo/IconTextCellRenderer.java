@@ -2,7 +2,7 @@ package app.docinfo;
 
 import app.ui.IconFilter;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.doors.Document2;
@@ -54,7 +54,7 @@ public class IconTextCellRenderer
         selected = isSelected;
         focused = hasFocus;
         // Full width of the untruncated text; elideText and getPreferredWidth both depend on it.
-        textWidth = SmartFocusPolicy.measureAndTruncate(text, ThemeManager.defaultFont,0, 0);
+        textWidth = ComponentUtil2.measureAndTruncate(text, ThemeManager.defaultFont,0, 0);
         return this;
     }
 
@@ -86,7 +86,7 @@ public class IconTextCellRenderer
             g2.setColor(ThemeManager.selectionBackgroundColor);
             // The fill runs from 2 px before the text to 4 px after it. It covers the first
             // drawString, so the text is drawn again in white.
-            g2.fillRect(leftInset+2,0,SmartFocusPolicy.measureAndTruncate(text.trim(), ThemeManager.defaultFont,0, 0)+6,getHeight());
+            g2.fillRect(leftInset+2,0,ComponentUtil2.measureAndTruncate(text.trim(), ThemeManager.defaultFont,0, 0)+6,getHeight());
             g2.setColor(Color.WHITE);
             g2.drawString(text,leftInset+4,ytext);
         }
@@ -97,7 +97,7 @@ public class IconTextCellRenderer
             g2.setStroke(new BasicStroke(1, BasicStroke.CAP_ROUND,BasicStroke.JOIN_ROUND, 
                 1.0F, new float[]{1.0F,2.0F}, 1.0F));
             // Height-1 keeps the bottom edge of the box inside the cell.
-            g2.drawRect(leftInset+2,0,SmartFocusPolicy.measureAndTruncate(text.trim(), ThemeManager.defaultFont,0, 0)+6,getHeight()-1);
+            g2.drawRect(leftInset+2,0,ComponentUtil2.measureAndTruncate(text.trim(), ThemeManager.defaultFont,0, 0)+6,getHeight()-1);
         }
     }
 
@@ -112,7 +112,7 @@ public class IconTextCellRenderer
         int finalChar=textToElide.length();
         if (textWidth+leftInset+4>getWidth())
         {
-            while(SmartFocusPolicy.measureAndTruncate(shownText, ThemeManager.defaultFont,0, 0)+leftInset+4>getWidth())
+            while(ComponentUtil2.measureAndTruncate(shownText, ThemeManager.defaultFont,0, 0)+leftInset+4>getWidth())
             {
                 if (--finalChar<3) break;
                 shownText=shownText.substring(0,finalChar-3).concat("...");

@@ -3,7 +3,7 @@ package app.domain;
 import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
@@ -118,9 +118,9 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
         iconLabel.setIcon(IconLoader.getIcon(1063));
         
         // Add to panel
-        SmartFocusPolicy.addPreferred(text, contentPanel, imageToWall,
+        ComponentUtil2.addPreferred(text, contentPanel, imageToWall,
             6 + (adjustImgY ? imgHeight / 4 : 0), imgWidth, imgHeight);
-        SmartFocusPolicy.addPreferred(iconLabel, contentPanel, 8,
+        ComponentUtil2.addPreferred(iconLabel, contentPanel, 8,
                 calcIconY(imgHeight), 32, 32);
 
         /* Panel layout */

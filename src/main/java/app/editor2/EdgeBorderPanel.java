@@ -2,7 +2,7 @@ package app.editor2;
 
 import app.sheet.util.ColorUtil;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Graphics;
 import java.awt.Insets;
@@ -33,7 +33,7 @@ class EdgeBorderPanel extends MnemonicLabel {
 	
 	@Override
 	public void paint(Graphics g) {
-		SmartFocusPolicy.paintBackground(g, this, 2);
+		ComponentUtil2.paintBackground(g, this, 2);
 		
 		if(withBorder) {
 			Insets insets = getInsets();

@@ -11,7 +11,7 @@ import app.solid.image.CellStyle;
 import app.text.fonts.FormatTables;
 import app.text.fonts.labels.FormatNames;
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
@@ -100,7 +100,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
         button.setHorizontalAlignment(leftGap);
         button.setForeground(ThemeManager.controlTextColor);
         if (tip != null) {
-            SmartFocusPolicy.setToolTipHelp(button, "\u0000" + tip);
+            ComponentUtil2.setToolTipHelp(button, "\u0000" + tip);
         }
         return button;
     }
@@ -149,7 +149,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
         this.quickResultLabel.setMaximumSize(new Dimension(500,
                 StatusPanel.ROW_HEIGHT));
         this.quickResultLabel.setForeground(ThemeManager.controlTextColor);
-        SmartFocusPolicy.setToolTipHelp(this.quickResultLabel, "\u0000快速求值");
+        ComponentUtil2.setToolTipHelp(this.quickResultLabel, "\u0000快速求值");
         this.quickResultLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         BasePanel centerPanel = new BasePanel();
         centerPanel.setLayout(new BorderLayout());
@@ -403,7 +403,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
 
                     builder.append(FormatNames.labels[valueIndex]).append('=').append(text).append("  ");
                     String candidate = builder.toString();
-                    remaining = this.availableWidth - SmartFocusPolicy.measureAndTruncate(candidate, font, 0, 0);
+                    remaining = this.availableWidth - ComponentUtil2.measureAndTruncate(candidate, font, 0, 0);
                     if (remaining <= 0) {
                         overflow = true;
                         break;
@@ -462,7 +462,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
             stateText = " " + stateText.substring(0, 1);
         }
 
-        int ellipsisWidth = SmartFocusPolicy.measureAndTruncate(String.valueOf(stateText) + "...", font, 0, 0);
+        int ellipsisWidth = ComponentUtil2.measureAndTruncate(String.valueOf(stateText) + "...", font, 0, 0);
         if (overflow || remaining < ellipsisWidth) {
             this.quickResultLabel.setPreferredSize(new Dimension(1000, StatusPanel.ROW_HEIGHT));
             this.quickResultLabel.revalidate();
@@ -646,7 +646,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
 
     public void mousePressed(MouseEvent event) {
         if (host.getCurrentPage() != null && host.getViewManager().viewType == 0) {
-            if (event.getID() == 501 && SmartFocusPolicy.isPrimaryPress(event)) {
+            if (event.getID() == 501 && ComponentUtil2.isPrimaryPress(event)) {
                 ActionDispatcher dispatcher = new ActionDispatcher(host);
                 dispatcher.showMenu(13, (JComponent) event.getSource(), event.getX(), event.getY());
             }
@@ -721,7 +721,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 && !this.host.getExtensionHost().isBlocking())) {
             String text = this.stateLabel.getText();
             text = text.trim();
-            SmartFocusPolicy.postHelp(text, text);
+            ComponentUtil2.postHelp(text, text);
         }
 
         this.blinkTimer.stop();

@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
@@ -741,11 +741,11 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             // Deltas are measured against the size at the last relayout, not the minimum.
             int xDelta = contentPanel.getWidth() - lastFrameWidth;
             int yDelta = contentPanel.getHeight() - lastFrameHeight;
-            SmartFocusPolicy.setPreferredBounds(defaultButton, contentPanel, contentPanel.getWidth() - 155, contentPanel.getHeight() - 22, defaultButton.getWidth(), defaultButton.getHeight());
-            SmartFocusPolicy.setPreferredBounds(altButton, contentPanel, contentPanel.getWidth() - 74, contentPanel.getHeight() - 22, altButton.getWidth(), altButton.getHeight());
-            SmartFocusPolicy.setPreferredBounds(leftPanel, contentPanel, 0, 0, leftPanel.getWidth(), leftPanel.getHeight());
-            SmartFocusPolicy.setPreferredBounds(previewLabel, contentPanel, 3, 135, previewLabel.getWidth(), previewLabel.getHeight());
-            SmartFocusPolicy.setPreferredBounds(errorLabel, contentPanel, leftPanel.getWidth(), 135, errorLabel.getWidth(), errorLabel.getHeight());
+            ComponentUtil2.setPreferredBounds(defaultButton, contentPanel, contentPanel.getWidth() - 155, contentPanel.getHeight() - 22, defaultButton.getWidth(), defaultButton.getHeight());
+            ComponentUtil2.setPreferredBounds(altButton, contentPanel, contentPanel.getWidth() - 74, contentPanel.getHeight() - 22, altButton.getWidth(), altButton.getHeight());
+            ComponentUtil2.setPreferredBounds(leftPanel, contentPanel, 0, 0, leftPanel.getWidth(), leftPanel.getHeight());
+            ComponentUtil2.setPreferredBounds(previewLabel, contentPanel, 3, 135, previewLabel.getWidth(), previewLabel.getHeight());
+            ComponentUtil2.setPreferredBounds(errorLabel, contentPanel, leftPanel.getWidth(), 135, errorLabel.getWidth(), errorLabel.getHeight());
             Container c = encodingList.getParent();
             for(; !(c instanceof JScrollPane); c = c.getParent());
             // The list grows only in width. Its height stays at 95.

@@ -41,7 +41,7 @@ import app.ui.InputField;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -355,8 +355,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             findContentLabel = new MnemonicLabel("查找内容(N):", 'N');
         }
         findCombo.attachWithAction(panel, 5, 10, findContentLabel, 100, owner);
-        SmartFocusPolicy.setPreferredBounds(optionsSummary, panel, 5, 30, 517, 20);
-        SmartFocusPolicy.setPreferredBounds(findFormatLabel, panel, 5, 50, 517, 20);
+        ComponentUtil2.setPreferredBounds(optionsSummary, panel, 5, 30, 517, 20);
+        ComponentUtil2.setPreferredBounds(findFormatLabel, panel, 5, 50, 517, 20);
         findNextButton.setPreferredSize(new java.awt.Dimension(86, 22));
         findNextButton.place(panel, 357, 144, owner);
         // Removing the listener before adding it keeps exactly one registration, even though this
@@ -381,7 +381,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 // The results table goes 5 below the buttons. With a 22-high button at y 144, that
                 // is y 171.
                 i = cancelButton.getY() + cancelButton.getHeight() + 5;
-                SmartFocusPolicy.addPreferred(resultScrollPane, panel, 5, i, 528, 151);
+                ComponentUtil2.addPreferred(resultScrollPane, panel, 5, i, 528, 151);
             }
         } else {
             caseSensitiveBox.unbind();
@@ -431,7 +431,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         replaceAllButton.placeWithWidth(panel, k, 144, j, owner);
         k -= 81;
         replaceCombo.attachWithAction(panel, 5, 70, replaceLabel, 100, owner);
-        SmartFocusPolicy.setPreferredBounds(replaceFormatLabel, panel, 5, 90, 517, 20);
+        ComponentUtil2.setPreferredBounds(replaceFormatLabel, panel, 5, 90, 517, 20);
         replaceButton.place(panel, k, 144, owner);
         if (owner.sourceRange == null) {
 
@@ -586,7 +586,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                     if (rate > 1.0F) {
                         previewRenderer.setPreviewSize(fx, (int) ((float) fx / rate));
                         // Align preview panel within slidePreview bounds
-                        SmartFocusPolicy.addPreferred(slideCanvas, panel, 338, ty, fx, (int) ((float) fx / rate));
+                        ComponentUtil2.addPreferred(slideCanvas, panel, 338, ty, fx, (int) ((float) fx / rate));
                         int selectionWidth = slideCanvas.getWidth();
                         int selectionHeight = slideCanvas.getHeight();
                         // The scale factors convert page units to preview pixels, so the canvas
@@ -602,7 +602,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                         // For a rotated page, height and width swap roles, so the horizontal scale
                         // divides by the page height and the vertical scale by the page width.
                         int rh = presentation.getPageSetup().isRotated() ? presentation.getPageSize().height : presentation.getPageSize().width;
-                        SmartFocusPolicy.addPreferred(slideCanvas, panel, tx, 32, (int) ((float) k * rate), k);
+                        ComponentUtil2.addPreferred(slideCanvas, panel, tx, 32, (int) ((float) k * rate), k);
                         int selectionWidth = slideCanvas.getWidth();
                         int selectionHeight = slideCanvas.getHeight();
                         float handleX = (float) selectionWidth / (float) rh;
@@ -980,7 +980,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             foundCount = Integer.valueOf(model.cellRefs.getCount()).intValue() / 3;
             showFoundCount(foundCount);
             int i = cancelButton.getY() + cancelButton.getHeight() + 5;
-            SmartFocusPolicy.addPreferred(resultScrollPane, panel, 5, i, 528, 151);
+            ComponentUtil2.addPreferred(resultScrollPane, panel, 5, i, 528, 151);
             owner.resizeDialog(538, 384);
             return;
         }

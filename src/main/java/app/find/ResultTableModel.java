@@ -6,7 +6,7 @@ import app.editor.Workbook2;
 import app.solid.image.IntList;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.util.Arrays;
@@ -160,13 +160,13 @@ public class ResultTableModel extends DefaultTableModel {
         int rows;
 
         // The width is the widest of the header plus 10 and each non-null cell value plus 5.
-        int maxPixels = SmartFocusPolicy.measureAndTruncate(getColumnName(column),
+        int maxPixels = ComponentUtil2.measureAndTruncate(getColumnName(column),
                 ThemeManager.defaultFont,
                 500, 0) + 10;
         for (rows = getRowCount(); rows-- > 0;) {
             String value = getValueAt(rows, column);
             if (value != null) {
-                int pixels = SmartFocusPolicy.measureAndTruncate(value, ThemeManager.defaultFont, 500, 0) + 5;
+                int pixels = ComponentUtil2.measureAndTruncate(value, ThemeManager.defaultFont, 500, 0) + 5;
                 if (maxPixels < pixels) {
                     maxPixels = pixels;
                 }

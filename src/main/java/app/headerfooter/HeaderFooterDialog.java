@@ -19,7 +19,7 @@ import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -122,56 +122,56 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		tempy += 103;
 		fontButton = new ActionButton2(
 				IconLoader.getIcon(206));
-		SmartFocusPolicy.addPreferred(fontButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(fontButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		fontButton.addActionListener(this);
 		// The buttons are 24 wide. A step of 27 leaves a 3 px gap inside a group, and a step of 39
 		// leaves a 15 px gap between groups.
 		tempx += 39;
 		pageNumberButton = new ActionButton2(
 				IconLoader.getIcon(232));
-		SmartFocusPolicy.addPreferred(pageNumberButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(pageNumberButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		pageNumberButton.addActionListener(this);
 		tempx += 27;
 		totalPagesButton = new ActionButton2(
 				IconLoader.getIcon(233));
-		SmartFocusPolicy.addPreferred(totalPagesButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(totalPagesButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		totalPagesButton.addActionListener(this);
 		tempx += 39;
 		dateButton = new ActionButton2(
 				IconLoader.getIcon(230));
-		SmartFocusPolicy.addPreferred(dateButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(dateButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		dateButton.addActionListener(this);
 		tempx += 27;
 		timeButton = new ActionButton2(
 				IconLoader.getIcon(236));
-		SmartFocusPolicy.addPreferred(timeButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(timeButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		timeButton.addActionListener(this);
 		tempx += 39;
 		pathButton = new ActionButton2(
 				IconLoader.getIcon(436));
-		SmartFocusPolicy.addPreferred(pathButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(pathButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		pathButton.addActionListener(this);
 		tempx += 27;
 
 		fileNameButton = new ActionButton2(
 				IconLoader.getIcon(786));
-		SmartFocusPolicy.addPreferred(fileNameButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(fileNameButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		fileNameButton.addActionListener(this);
 		tempx += 27;
 
 		tagNameButton = new ActionButton2(
 				IconLoader.getIcon(2143));
-		SmartFocusPolicy.addPreferred(tagNameButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(tagNameButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		tagNameButton.addActionListener(this);
 		tempx += 39;
 		insertImageButton = new ActionButton2(
 				IconLoader.getIcon(3033));
-		SmartFocusPolicy.addPreferred(insertImageButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(insertImageButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		insertImageButton.addActionListener(this);
 		tempx += 27;
 		imageFormatButton = new ActionButton2(
 				IconLoader.getIcon(352));
-		SmartFocusPolicy.addPreferred(imageFormatButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
+		ComponentUtil2.addPreferred(imageFormatButton, contentPanel, tempx, tempy, buttonHeight, buttonWidth);
 		imageFormatButton.addActionListener(this);
 		// 左:
 		tempx = 3 + 5;

@@ -14,7 +14,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ValueHolder;
 
@@ -185,7 +185,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		cursorX += 8;
 		cursorY = 20;
 		// 设置竖向纸型图标
-		SmartFocusPolicy.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)),
+		ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)),
 					 		this, cursorX, cursorY, 40, 36);
 		// 设置竖向纸型选择按钮的文字
 		verticalCheck = new RadioIconButton("纵向(P)", true, 'P');
@@ -194,7 +194,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 
 		// 设置横向纸型图标
 		cursorX += 135;
-		SmartFocusPolicy.addPreferred(new MnemonicLabel(IconLoader.getIcon(1099)), 
+		ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1099)), 
 						this, cursorX, cursorY, 40, 36);
 		// 设置横向纸型选择按钮文字
 		horizontalCheck = new RadioIconButton("横向(S)", false, 'S');

@@ -12,7 +12,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import app.system.AppSystem;
@@ -246,7 +246,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		}
 
 		orderIcon = new MnemonicLabel();
-		SmartFocusPolicy.addPreferred(orderIcon, this, cursorX + 110, cursorY + 6, 80, 72);
+		ComponentUtil2.addPreferred(orderIcon, this, cursorX + 110, cursorY + 6, 80, 72);
 	}
 
 	/**

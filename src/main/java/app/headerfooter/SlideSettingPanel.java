@@ -7,7 +7,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.dialog.DocSettings;
 
@@ -71,12 +71,12 @@ public class SlideSettingPanel extends LayoutItem {
         header.addTo(this, this.curX, this.curY);
         this.curX += 8;
         this.curY = 20;
-        SmartFocusPolicy.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)), this, this.curX, this.curY, 40, 36);
+        ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)), this, this.curX, this.curY, 40, 36);
         this.portraitRadio = new RadioIconButton("纵向(P)", false, 'P');
         this.curX += 45;
         this.portraitRadio.placeIn(this, this.curX, this.curY + 8);
         this.curX += 135;
-        SmartFocusPolicy.addPreferred(new MnemonicLabel(IconLoader.getIcon(1099)), this, this.curX, this.curY, 40, 36);
+        ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1099)), this, this.curX, this.curY, 40, 36);
         this.landscapeRadio = new RadioIconButton("横向(S)", true, 'S');
         this.curX += 45;
         this.curY += 8;
@@ -90,12 +90,12 @@ public class SlideSettingPanel extends LayoutItem {
         header.addTo(this, this.curX, this.curY);
         this.curX += 8;
         this.curY = this.curY + 16 + 3;
-        SmartFocusPolicy.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)), this, this.curX, this.curY, 40, 36);
+        ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)), this, this.curX, this.curY, 40, 36);
         this.notesPortraitRadio = new RadioIconButton("纵向(O)", true, 'O');
         this.curX = this.curX + 45;
         this.notesPortraitRadio.placeIn(this, this.curX, this.curY + 8);
         this.curX = this.curX + 135;
-        SmartFocusPolicy.addPreferred(new MnemonicLabel(IconLoader.getIcon(1099)), this, this.curX, this.curY, 40, 36);
+        ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1099)), this, this.curX, this.curY, 40, 36);
         this.notesLandscapeRadio = new RadioIconButton("横向(A)", false, 'A');
         this.curX = this.curX + 45;
         this.curY = this.curY + 8;

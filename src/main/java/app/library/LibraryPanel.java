@@ -2,7 +2,7 @@ package app.library;
 
 import app.system.AppSystem;
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import java.awt.Component;
@@ -39,7 +39,7 @@ public abstract class LibraryPanel
 			tpl = createContent(host);
 			if (tpl != null) {
 				contentComponent = tpl;
-				scrollPane = SmartFocusPolicy.createScrollPane(tpl,
+				scrollPane = ComponentUtil2.createScrollPane(tpl,
 					0);
 				add(scrollPane);
 			}

@@ -1,7 +1,7 @@
 package app.library;
 
 import app.system.AppSystem;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.ui.grid.PanelItem;
 
@@ -142,7 +142,7 @@ public class LibraryTabbedPane
 	}
 
 	public void willBeRemoved() {
-		SmartFocusPolicy.disposeTree(tabs);
+		ComponentUtil2.disposeTree(tabs);
 	}
 
 	/**

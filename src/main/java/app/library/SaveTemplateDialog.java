@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.tree.state.TreeStateStore;
 
 import app.system.AppSystem;
@@ -81,7 +81,7 @@ public class SaveTemplateDialog
 		loadTemplateTree(app, rootItemNode);
 		treePanel = new ReadOnlyLibraryTree(app, rootItemNode);
 		((ReadOnlyLibraryTree)treePanel).reloadNode( (LibraryNode)rootItemNode.getChildAt(0));
-		treeScroll = SmartFocusPolicy.createScrollPane(treePanel, 0);
+		treeScroll = ComponentUtil2.createScrollPane(treePanel, 0);
 		treeScroll.setBounds(deltaX, yOffset, dialogWidth - deltaX * 2, 100);
 		treeScroll.setFocusable(false);
 		treePanel.setItem(lbl);

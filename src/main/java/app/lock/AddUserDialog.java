@@ -4,7 +4,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.editor.toolstate.DocumentChange;
 
@@ -63,7 +63,7 @@ public class AddUserDialog extends KeyNavDialog implements ActionListener, Dismi
 
 		//提示信息1
 		MnemonicLabel hint1 = new MnemonicLabel("添加用户名称，使用分号分隔:");
-		SmartFocusPolicy.addPreferred(hint1, contentPanel, x, y, width, labelHeight);
+		ComponentUtil2.addPreferred(hint1, contentPanel, x, y, width, labelHeight);
 		y += labelHeight;
 
 		//输入框
@@ -73,7 +73,7 @@ public class AddUserDialog extends KeyNavDialog implements ActionListener, Dismi
 
 		//提示信息2
 		MnemonicLabel hint2 = new MnemonicLabel(example);
-		SmartFocusPolicy.addPreferred(hint2, contentPanel, x, y, width, labelHeight);
+		ComponentUtil2.addPreferred(hint2, contentPanel, x, y, width, labelHeight);
 		y += labelHeight + spaceHeight;
 
 		//按钮区域

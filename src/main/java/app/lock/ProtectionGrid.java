@@ -2,7 +2,7 @@ package app.lock;
 
 import app.editor.toolstate.AppLookup;
 import app.dragdrop.DropValidator;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.CellProvider;
 import app.ui.grid.SelectionGrid;
 
@@ -39,9 +39,9 @@ class ProtectionGrid extends SelectionGrid {
             return;
         }
 
-        // Only a press that SmartFocusPolicy counts as a popup trigger, and that handleClick does
+        // Only a press that ComponentUtil2 counts as a popup trigger, and that handleClick does
         // not consume, goes on to toggle an item.
-        if(i != 501 || !SmartFocusPolicy.isPopupTrigger(mouseevent) || handleClick(j, mouseevent, false)) {
+        if(i != 501 || !ComponentUtil2.isPopupTrigger(mouseevent) || handleClick(j, mouseevent, false)) {
             return;
         }
 

@@ -19,7 +19,7 @@ import app.ui.IconCheckBox;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMenuPanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
@@ -472,9 +472,9 @@ public class ProtectionPanel extends JPanel
     if (this.protecting) {
       int n = getHeight();
 
-      SmartFocusPolicy.setPreferredBounds(this.permHeader, this, 5, 0, 0, 0);
+      ComponentUtil2.setPreferredBounds(this.permHeader, this, 5, 0, 0, 0);
 
-      SmartFocusPolicy.setPreferredBounds(this.spacer1, this, m, 0, j, 20);
+      ComponentUtil2.setPreferredBounds(this.spacer1, this, m, 0, j, 20);
       int i1 = 20;
       int i = 20;
       int i2 = fontMetrics.stringWidth("文档受密码保护，特殊权限有效。");
@@ -485,7 +485,7 @@ public class ProtectionPanel extends JPanel
         // px; a 400 px text gives 400 / 187 = 2, so the height is 20 + 28 + 6 = 54.
         i += i2 / (j - k) * 14 + 6;
       }
-      SmartFocusPolicy.setPreferredBounds(this.docEncryptedHint, this, k, i1,
+      ComponentUtil2.setPreferredBounds(this.docEncryptedHint, this, k, i1,
           j - k, i);
       i1 += i;
 
@@ -498,10 +498,10 @@ public class ProtectionPanel extends JPanel
         if (j - k < i2) {
           i += i2 / (j - k) * 14 + 6;
         }
-        SmartFocusPolicy.setPreferredBounds(this.editableHint, this, k, i1,
+        ComponentUtil2.setPreferredBounds(this.editableHint, this, k, i1,
             j - k, i);
       } else if (this.protectMode != 2) {
-        SmartFocusPolicy.setPreferredBounds(this.viewOnlyHint, this, k, i1, 0,
+        ComponentUtil2.setPreferredBounds(this.viewOnlyHint, this, k, i1, 0,
             20);
         i1 += 46;
         i = 16 + Math.max(
@@ -509,13 +509,13 @@ public class ProtectionPanel extends JPanel
                 .stringWidth("查找下一个可编辑的区域"),
             fontMetrics
                 .stringWidth("显示可编辑的所有区域"));
-        SmartFocusPolicy.setPreferredBounds(this.findNextButton, this, k, i1, 0,
+        ComponentUtil2.setPreferredBounds(this.findNextButton, this, k, i1, 0,
             22);
         i1 += 29;
-        SmartFocusPolicy.setPreferredBounds(this.showAllButton, this, k, i1, 0,
+        ComponentUtil2.setPreferredBounds(this.showAllButton, this, k, i1, 0,
             22);
         i1 += 22;
-        SmartFocusPolicy.setPreferredBounds(this.highlightCheck, this, k, i1, 0,
+        ComponentUtil2.setPreferredBounds(this.highlightCheck, this, k, i1, 0,
             20);
       } else if (this.protectMode == 2) {
         i = 20;
@@ -524,13 +524,13 @@ public class ProtectionPanel extends JPanel
         if (j - k < i2) {
           i += i2 / (j - k) * 14 + 6;
         }
-        SmartFocusPolicy.setPreferredBounds(this.lockedHint, this, k, i1,
+        ComponentUtil2.setPreferredBounds(this.lockedHint, this, k, i1,
             j - k, i);
       }
 
       int i3 = fontMetrics.stringWidth("停止保护") + 8 + 2;
 
-      SmartFocusPolicy.setPreferredBounds(this.stopProtectButton, this, k,
+      ComponentUtil2.setPreferredBounds(this.stopProtectButton, this, k,
           n - 22 - 14, 0, 22);
     } else {
       int i1 = fontMetrics.stringWidth("1. 格式设置限制");
@@ -543,11 +543,11 @@ public class ProtectionPanel extends JPanel
         i2 = i + 6;
       }
       int i3 = i2;
-      SmartFocusPolicy.setPreferredBounds(this.formatHeader, this, m, 0,
+      ComponentUtil2.setPreferredBounds(this.formatHeader, this, m, 0,
           j - m, i2);
-      SmartFocusPolicy.setPreferredBounds(this.spacer1, this, m, 0,
+      ComponentUtil2.setPreferredBounds(this.spacer1, this, m, 0,
           j - m, i);
-      SmartFocusPolicy.setPreferredBounds(this.formatCheck, this, k, i3, 0,
+      ComponentUtil2.setPreferredBounds(this.formatCheck, this, k, i3, 0,
           20);
       i1 = fontMetrics.stringWidth("限定对选定的样式设置格式");
       i = 20;
@@ -558,11 +558,11 @@ public class ProtectionPanel extends JPanel
       if (j - i4 < i1) {
         i += i1 / (j - i4) * 14 + 6;
       }
-      SmartFocusPolicy
+      ComponentUtil2
           .setPreferredBounds(this.formatLimitHint, this, i4, i3 + 3, j - i4,
               i);
       i3 += i;
-      SmartFocusPolicy.setPreferredBounds(this.formatSettingsButton, this, k, i3,
+      ComponentUtil2.setPreferredBounds(this.formatSettingsButton, this, k, i3,
           0, 0);
       i3 += 26;
       i1 = fontMetrics.stringWidth("2. 编辑限制");
@@ -573,23 +573,23 @@ public class ProtectionPanel extends JPanel
         i5 += i1 / (j - m - 3) * 14;
         i = i5 + 6;
       }
-      SmartFocusPolicy.setPreferredBounds(this.editHeader, this, m, i3,
+      ComponentUtil2.setPreferredBounds(this.editHeader, this, m, i3,
           j - m, i);
-      SmartFocusPolicy.setPreferredBounds(this.spacer2, this, m, i3,
+      ComponentUtil2.setPreferredBounds(this.spacer2, this, m, i3,
           j, i5);
       i3 += i;
-      SmartFocusPolicy.setPreferredBounds(this.protectCheck, this, k, i3, 0,
+      ComponentUtil2.setPreferredBounds(this.protectCheck, this, k, i3, 0,
           20);
       i1 = fontMetrics.stringWidth("仅允许在文档中进行此类编辑:");
       i = 20;
       if (j - i4 < i1) {
         i += i1 / (j - i4) * 14 + 6;
       }
-      SmartFocusPolicy
+      ComponentUtil2
           .setPreferredBounds(this.editOnlyHint, this, i4, i3 + 3, j - i4,
               i);
       i3 += i;
-      SmartFocusPolicy.setPreferredBounds(this.modeCombo, this, k, i3,
+      ComponentUtil2.setPreferredBounds(this.modeCombo, this, k, i3,
           j - 8, 20);
       // The exception lists appear only when the restriction is checked and the mode is 1 or 3.
       // The section link appears only in mode 2 when the document has more than one section.
@@ -599,7 +599,7 @@ public class ProtectionPanel extends JPanel
 
         if ((this.protectCheck.isSelected()) && (this.protectMode == 2)
             && (this.hasSections)) {
-          SmartFocusPolicy.setPreferredBounds(this.selectSectionButton, this, k,
+          ComponentUtil2.setPreferredBounds(this.selectSectionButton, this, k,
               i3, 0, 20);
 
           i3 += 20;
@@ -608,10 +608,10 @@ public class ProtectionPanel extends JPanel
         i3 += 12;
       } else {
         i3 += 32;
-        SmartFocusPolicy.setPreferredBounds(this.exceptionLabel, this, k, i3,
+        ComponentUtil2.setPreferredBounds(this.exceptionLabel, this, k, i3,
             0, 20);
 
-        SmartFocusPolicy.setPreferredBounds(this.spacer3, this, k, i3, j,
+        ComponentUtil2.setPreferredBounds(this.spacer3, this, k, i3, j,
             20);
 
         i3 += 20;
@@ -620,29 +620,29 @@ public class ProtectionPanel extends JPanel
         if (j - k < i1) {
           i += i1 / (j - k) * 14 + 6;
         }
-        SmartFocusPolicy.setPreferredBounds(this.userHint, this, k, i3,
+        ComponentUtil2.setPreferredBounds(this.userHint, this, k, i3,
             j - k, i);
         i3 += i;
-        SmartFocusPolicy.setPreferredBounds(this.groupLabel, this, k, i3, j,
+        ComponentUtil2.setPreferredBounds(this.groupLabel, this, k, i3, j,
             0);
         i3 += 20;
         this.groupList.revalidate();
-        SmartFocusPolicy.setPreferredBounds(this.groupScroll, this, k, i3, j,
+        ComponentUtil2.setPreferredBounds(this.groupScroll, this, k, i3, j,
             60);
 
         i3 += 66;
         // The single-user label and list take space only once at least one user exists.
         if (this.userList.count > 0) {
-          SmartFocusPolicy.setPreferredBounds(this.singleUserLabel, this, k,
+          ComponentUtil2.setPreferredBounds(this.singleUserLabel, this, k,
               i3, 0, 20);
 
           i3 += 20;
-          SmartFocusPolicy.setPreferredBounds(this.userScroll, this, k, i3, j,
+          ComponentUtil2.setPreferredBounds(this.userScroll, this, k, i3, j,
               100);
 
           i3 += 106;
         }
-        SmartFocusPolicy.setPreferredBounds(this.moreUsersButton, this, k, i3,
+        ComponentUtil2.setPreferredBounds(this.moreUsersButton, this, k, i3,
             0, 20);
 
         i3 += 26;
@@ -655,9 +655,9 @@ public class ProtectionPanel extends JPanel
         i2 += i1 / (j - m) * 14;
         i = i2 + 6;
       }
-      SmartFocusPolicy.setPreferredBounds(this.startHeader, this, m, i3,
+      ComponentUtil2.setPreferredBounds(this.startHeader, this, m, i3,
           j - m, i);
-      SmartFocusPolicy.setPreferredBounds(this.spacer4, this, m, i3,
+      ComponentUtil2.setPreferredBounds(this.spacer4, this, m, i3,
           j - m, i2);
       i3 += i;
       i1 = fontMetrics.stringWidth("您是否准备应用这些设置？(您可以稍后将其关闭)");
@@ -665,9 +665,9 @@ public class ProtectionPanel extends JPanel
       if (j - k < i1) {
         i += i1 / (j - k) * 14 + 6;
       }
-      SmartFocusPolicy.setPreferredBounds(this.startConfirm, this, k, i3,
+      ComponentUtil2.setPreferredBounds(this.startConfirm, this, k, i3,
           j - k, i);
-      SmartFocusPolicy.setPreferredBounds(this.forceProtectButton, this, k,
+      ComponentUtil2.setPreferredBounds(this.forceProtectButton, this, k,
           i3 + i, 0, 22);
     }
   }

@@ -1,6 +1,6 @@
 package app.norromex;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -22,7 +22,7 @@ class LinkTreeCellRenderer extends DefaultTreeCellRenderer {
         Dimension dim = super.getPreferredSize();
         String text = getText();
         if (text != null) {
-            int width = (SmartFocusPolicy.measureAndTruncate(
+            int width = (ComponentUtil2.measureAndTruncate(
                             text, getFont(), 0, 0)&0x0000ffff)+6;
             dim.width = Math.max(width, dim.width);
         }

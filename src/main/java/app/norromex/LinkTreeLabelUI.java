@@ -1,6 +1,6 @@
 package app.norromex;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import com.sun.java.swing.SwingUtilities2;
 
@@ -32,7 +32,7 @@ class LinkTreeLabelUI extends BasicLabelUI {
         else if (System.getProperty("java.version").startsWith("1.6")) {
             fm = sun.swing.SwingUtilities2.getFontMetrics(label, g);
         }
-        SmartFocusPolicy.drawText(g, text, textX, (label.getHeight()-fm.getHeight())/2 + 1, label.getFont(), 0);
+        ComponentUtil2.drawText(g, text, textX, (label.getHeight()-fm.getHeight())/2 + 1, label.getFont(), 0);
     }
 
     /**
@@ -51,6 +51,6 @@ class LinkTreeLabelUI extends BasicLabelUI {
         else if (System.getProperty("java.version").startsWith("1.6")) {
             fm = sun.swing.SwingUtilities2.getFontMetrics(label, g);
         }
-            SmartFocusPolicy.drawText(g, text, textX, (label.getHeight()-fm.getHeight())/2 + 1, label.getFont(), 0);
+            ComponentUtil2.drawText(g, text, textX, (label.getHeight()-fm.getHeight())/2 + 1, label.getFont(), 0);
     }
 }

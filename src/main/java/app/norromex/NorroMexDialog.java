@@ -9,7 +9,7 @@ import app.ui.TabbedPane;
 import app.ui.InputField;
 import app.ui.CheckBox;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
@@ -231,7 +231,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         } else tabbedPane.setSelectedIndex(0);
         setDefaultFocus(tabbedPane);
 
-        SmartFocusPolicy.addPreferred(
+        ComponentUtil2.addPreferred(
                 tabbedPane,contentPanel,0,0,312,132);
 
         briefLabel = new MnemonicLabel("\u9009\u5b9a\u7b80\u62a5(P):",'P');
@@ -240,7 +240,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         // (32).
         thumbScrollPane = new JScrollPane(21+1,31+1);
         thumbScrollPane.getViewport().setBackground(Color.WHITE);
-        SmartFocusPolicy.addPreferred(
+        ComponentUtil2.addPreferred(
                 thumbScrollPane,contentPanel,tabbedPane.getWidth()+8,44,150,120);
 
         slideLabel = new MnemonicLabel("\u9009\u5b9a\u5e7b\u706f\u7247(S):",'S');
@@ -285,12 +285,12 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
         previewPanel = new SinglePreviewPanel(this,null);
 
-        SmartFocusPolicy.addPreferred(previewPanel,slidePanel,290,0,180,145);
+        ComponentUtil2.addPreferred(previewPanel,slidePanel,290,0,180,145);
         slideList.added(slidePanel,0,0);
 
         // Width is 285 plus the preview width plus a 6-pixel gap; selected() restores these same
         // bounds when switching back to list mode.
-        SmartFocusPolicy.addPreferred(
+        ComponentUtil2.addPreferred(
                 slidePanel,contentPanel,0,167,285+previewPanel.getWidth()+6,145);
         slidePanel.setEnabled(false);
         keepFormatCheckBox = new IconCheckBox("\u4fdd\u7559\u6e90\u683c\u5f0f(K)",false,'K');
@@ -1148,9 +1148,9 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
              }
              // The grid sits 35 below the tabbed pane, under the slide label and the view toggles,
              // and spans the full 471 dialog width.
-             SmartFocusPolicy.addPreferred(thumbPanel,contentPanel,
+             ComponentUtil2.addPreferred(thumbPanel,contentPanel,
                              0,tabbedPane.getHeight()+15+20,471,thumbPanel.getHeight());
-             SmartFocusPolicy.addPreferred(scrollBar,contentPanel,
+             ComponentUtil2.addPreferred(scrollBar,contentPanel,
                      0,tabbedPane.getHeight()+15+20+thumbPanel.getHeight(),471,scrollBar.getHeight());
              contentPanel.revalidate();
              contentPanel.repaint();
@@ -1161,7 +1161,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                 contentPanel.remove(thumbPanel);
              contentPanel.remove(scrollBar);
              // These bounds must match the ones used for slidePanel in buildUi.
-             SmartFocusPolicy.addPreferred(
+             ComponentUtil2.addPreferred(
                  slidePanel,contentPanel,
                     0,167,285+previewPanel.getWidth()+6,145);
 

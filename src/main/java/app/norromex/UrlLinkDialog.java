@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -58,7 +58,7 @@ public class UrlLinkDialog extends KeyNavDialog
                                 'U'), -1,
                         this);
         }
-        SmartFocusPolicy.setPreferredBounds(urlField, contentPanel, 0, 20, 265, 20);
+        ComponentUtil2.setPreferredBounds(urlField, contentPanel, 0, 20, 265, 20);
         urlField.addKeyListener(this);
         // The OK button starts disabled. Only keyReleased enables it, so prefilled text alone
         // leaves it disabled until a key is released.

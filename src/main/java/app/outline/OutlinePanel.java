@@ -1,6 +1,6 @@
 package app.outline;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.PanelItem;
 import app.viewer.DocumentView2;
 import app.viewer.ViewUtils;
@@ -51,7 +51,7 @@ public class OutlinePanel implements PanelItem{
     public void setDocument(DocumentView2 newDocument) {
         reset();
         if(scrollPane==null){
-            scrollPane=SmartFocusPolicy.createScrollPane(null, 48);
+            scrollPane=ComponentUtil2.createScrollPane(null, 48);
         }
         if(newDocument==null||newDocument.getDocument().getCatalog()==null||newDocument.getDocument().getCatalog().getOutlines()==null){
             scrollPane.setViewportView(null);

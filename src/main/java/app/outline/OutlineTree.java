@@ -1,6 +1,6 @@
 package app.outline;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.TreeListBase;
 import app.ui.TreeNodeBase;
@@ -61,7 +61,7 @@ public class OutlineTree extends TreeListBase implements MouseMotionListener, Mo
     
     @Override
     protected void paintBackground(Graphics g, Rectangle clipBounds, int left, int top) {
-        SmartFocusPolicy.paintTab(g, this, 0, 0, 0x4001);
+        ComponentUtil2.paintTab(g, this, 0, 0, 0x4001);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.page;
 
 import app.pdf.zoom.ZoomController;
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.viewer.DocumentView2;
 
@@ -51,7 +51,7 @@ public class PageStatusBar extends BasePanel {
     @Override
     public void doLayout() {
         // The slider occupies a fixed 190-pixel strip at the right edge.
-        SmartFocusPolicy.setPreferredBounds(progressBar, this, getWidth() - 190, 0, 190, 20);
+        ComponentUtil2.setPreferredBounds(progressBar, this, getWidth() - 190, 0, 190, 20);
     }
 
     private Font getTextFont() {

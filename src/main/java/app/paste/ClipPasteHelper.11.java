@@ -54,7 +54,7 @@ public class ClipPasteHelper {
      */
     public static boolean pasteSucceeded = true;
     private static boolean useSourceWorkbook;
-    private static String pasteMode;
+    private static String cutPasteMode;
     private static Vector pendingCutRanges;
 
     private static emo.doors.al.CellCommand pasteIntoControl(emo.chart.control.ChartControl view, app.editor.Workbook2 wb, Sheet sheet, ClipItem clip, app.editor2.SheetView sv) {
@@ -556,7 +556,7 @@ public class ClipPasteHelper {
 
         Vector cutRanges = (Vector) array[3];
         // These statics record the cut state for later use. They are overwritten on every call.
-        pasteMode = String.valueOf('I');
+        cutPasteMode = String.valueOf('I');
         pendingCutRanges = cutRanges;
         app.editor.ClipAssistant region = (app.editor.ClipAssistant) sourceClip.getAssistant();
 

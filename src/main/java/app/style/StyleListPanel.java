@@ -6,7 +6,7 @@ import app.dragdrop.ChartHolder;
 import app.schemes.SchemeHandler;
 import app.table.selection.AppInfoResolver;
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.grid.CellProvider;
@@ -81,7 +81,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 		panel = new BasePanel();
 		panel.setOpaque(true);
 		panel.setBackground(getBackground());
-		scrollPane = SmartFocusPolicy.createScrollPane(panel, 48);
+		scrollPane = ComponentUtil2.createScrollPane(panel, 48);
 		scrollPane.setAutoscrolls(true);
 		scrollPane.setWheelScrollingEnabled(true);
 		scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
@@ -117,7 +117,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 
 	@Override
 	public void doLayout() {
-		SmartFocusPolicy.setPreferredBounds(scrollPane, this, 0, 0, getWidth(),
+		ComponentUtil2.setPreferredBounds(scrollPane, this, 0, 0, getWidth(),
 				getHeight());
 
 		FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
@@ -162,7 +162,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 				if (freeHeight < 30)
 					freeHeight = 30;
 
-				SmartFocusPolicy.setPreferredBounds(textLabels[i], panel, x, lastY,
+				ComponentUtil2.setPreferredBounds(textLabels[i], panel, x, lastY,
 						reActionWidth - x1, freeHeight);
 				// Labels are stacked top to bottom with a 6 pixel gap.
 				lastY = lastY + freeHeight + 6;
@@ -317,7 +317,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 				}
 			textLabels = null;
 		}
-		SmartFocusPolicy.disposeTree(this);
+		ComponentUtil2.disposeTree(this);
 		scrollPane = null;
 		panel = null;
 		view = null;

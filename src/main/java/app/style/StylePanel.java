@@ -37,7 +37,7 @@ import app.table.selection.NumberingStore;
 import app.table.selection.SpanNodeHelper;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.grid.CellProvider;
 import app.ui.grid.CollapsibleList;
@@ -273,18 +273,18 @@ public class StylePanel extends JPanel
       int contentWidth = getWidth() - 20;
       int leftMargin = 5;
       int indent = 13;
-      SmartFocusPolicy.setPreferredBounds(formatHeader, this, leftMargin, 0, 0, 0);
-      SmartFocusPolicy.setPreferredBounds(spacer1, this, leftMargin, 0, contentWidth, 20);
-      SmartFocusPolicy.setPreferredBounds(
+      ComponentUtil2.setPreferredBounds(formatHeader, this, leftMargin, 0, 0, 0);
+      ComponentUtil2.setPreferredBounds(spacer1, this, leftMargin, 0, contentWidth, 20);
+      ComponentUtil2.setPreferredBounds(
             usedScroll,
             this,
             indent,
             spacer1.getY() + spacer1.getHeight() + 4,
             contentWidth,
             38);
-      SmartFocusPolicy.setPreferredBounds(
+      ComponentUtil2.setPreferredBounds(
             clearButton, this, indent, usedScroll.getY() + usedScroll.getHeight() + 3, 0, 0);
-      SmartFocusPolicy.setPreferredBounds(
+      ComponentUtil2.setPreferredBounds(
             newButton,
             this,
             indent + clearButton.getWidth() + 7,
@@ -294,7 +294,7 @@ public class StylePanel extends JPanel
       // The new button wraps under the clear button when both do not fit on one line.
       if (indent + clearButton.getWidth() + 7 + newButton.getWidth() > getWidth())
       {
-         SmartFocusPolicy.setPreferredBounds(
+         ComponentUtil2.setPreferredBounds(
                newButton,
                this,
                indent,
@@ -302,22 +302,22 @@ public class StylePanel extends JPanel
                0,
                0);
       }
-      SmartFocusPolicy.setPreferredBounds(
+      ComponentUtil2.setPreferredBounds(
             hintLabel,
             this,
             leftMargin,
             newButton.getY() + newButton.getHeight() + 4,
             0,
             0);
-      SmartFocusPolicy.setPreferredBounds(hintDivider, this, leftMargin, hintLabel.getY(), contentWidth, 20);
-      SmartFocusPolicy.setPreferredBounds(
+      ComponentUtil2.setPreferredBounds(hintDivider, this, leftMargin, hintLabel.getY(), contentWidth, 20);
+      ComponentUtil2.setPreferredBounds(
             filterLabel,
             this,
             indent,
             getHeight() - 12 - 20 - 2,
             0,
             20);
-      SmartFocusPolicy.setPreferredBounds(
+      ComponentUtil2.setPreferredBounds(
             categoryCombo,
             this,
             indent + filterLabel.getWidth(),
@@ -332,21 +332,21 @@ public class StylePanel extends JPanel
       if (availableRows <= 2)
       {
          int visibleHeight = 3 * rowHeight;
-         SmartFocusPolicy.setPreferredBounds(
+         ComponentUtil2.setPreferredBounds(
                styleScroll,
                this,
                indent,
                hintDivider.getY() + hintDivider.getHeight() + 3,
                contentWidth,
                visibleHeight);
-         SmartFocusPolicy.setPreferredBounds(
+         ComponentUtil2.setPreferredBounds(
                filterLabel,
                this,
                indent,
                styleScroll.getY() + styleScroll.getHeight() + 4,
                0,
                20);
-         SmartFocusPolicy.setPreferredBounds(
+         ComponentUtil2.setPreferredBounds(
                categoryCombo,
                this,
                indent + filterLabel.getWidth(),
@@ -357,7 +357,7 @@ public class StylePanel extends JPanel
       else
       {
          int visibleHeight = availableRows * rowHeight;
-         SmartFocusPolicy.setPreferredBounds(
+         ComponentUtil2.setPreferredBounds(
                styleScroll,
                this,
                indent,
@@ -467,7 +467,7 @@ public class StylePanel extends JPanel
          }
          styleItems = null;
       }
-      SmartFocusPolicy.disposeTree(this);
+      ComponentUtil2.disposeTree(this);
       styleSet = null;
       styleHelper = null;
       styleDialog = null;

@@ -3,7 +3,7 @@ package app.system;
 import app.ui.MenuButton;
 import app.ui.PopupSeparator;
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ToolbarButton;
 import app.ui.TooltipManager;
 import emo.doors.Document2;
@@ -74,7 +74,7 @@ public class AppListButton extends MenuButton implements ActionListener {
         // The label is rebuilt on every paint before super.paint, since getText returns it. The
         // room left is the length along the layout axis minus the scaled drop icon, 15 and the
         // arrow. For example, width 120 with a 16 px icon at scale 1 leaves 73.
-        label = SmartFocusPolicy.abbreviatePath(document.getCaption(), getFont(),
+        label = ComponentUtil2.abbreviatePath(document.getCaption(), getFont(),
                 ((optionFlags & 512) != 0 ? 
                         height - dropIcon.getIconHeight() * scale :
                         width - dropIcon.getIconWidth() * scale) - 15 - ICON_SIZE, '\0');
@@ -95,7 +95,7 @@ public class AppListButton extends MenuButton implements ActionListener {
             }
 
             if (isSelected() || (optionFlags & 2) != 0) {
-                SmartFocusPolicy.paintArrow(graphics, r1.y + (r1.height - 3) / 2,
+                ComponentUtil2.paintArrow(graphics, r1.y + (r1.height - 3) / 2,
                         r1.x + r1.width / 2, ARROW_GAP, 0, Color.BLACK);
             }
 
@@ -108,8 +108,8 @@ public class AppListButton extends MenuButton implements ActionListener {
     public int computeWidth() {
         // This is the caption width plus 15, a margin of 20 (40 when large) and 16 for the arrow.
         // For example, a 60 px caption gives 111.
-        return SmartFocusPolicy.measureAndTruncate(
-                SmartFocusPolicy.abbreviatePath(document.getCaption(), getFont(), 0.0F, '\0'),
+        return ComponentUtil2.measureAndTruncate(
+                ComponentUtil2.abbreviatePath(document.getCaption(), getFont(), 0.0F, '\0'),
                getFont(), 0, 0) + 15 +
                (isLargeSize() ? MENU_MARGIN * 2 : MENU_MARGIN) + 16;
     }
@@ -191,7 +191,7 @@ public class AppListButton extends MenuButton implements ActionListener {
             case 501:
                 // A multi-click popup trigger opens the document instead of updating hover, and
                 // skips super.
-                if (state == 0 && SmartFocusPolicy.isPopupTrigger(mouseEvent) && mouseEvent.getClickCount() > 1
+                if (state == 0 && ComponentUtil2.isPopupTrigger(mouseEvent) && mouseEvent.getClickCount() > 1
                         && app.getDocumentState().maximizedFrame == null && app.getToolStates().check(2)) {
                     app.openDocument(document, true, false);
                     return;

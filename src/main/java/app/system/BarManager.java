@@ -5,7 +5,7 @@ import app.editor.toolstate.AppLookup;
 import app.style2.group.GroupManager;
 import app.ui.MenuButton;
 import app.ui.PopupMode;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ToolbarButton;
 import emo.doors.Document2;
 import emo.ebeans.data.BeanStore;
@@ -1307,7 +1307,7 @@ public class BarManager extends DockLayout implements ActionListener
                 {
                     Object value = iconSource.getInfo(0xff, extraData[idx], 0);
                     if (value instanceof MenuOption)
-                        core = SmartFocusPolicy.stripHelpSuffix(((MenuOption)value).getText(0), 3);
+                        core = ComponentUtil2.stripHelpSuffix(((MenuOption)value).getText(0), 3);
                     else
                         core = "";
 

@@ -3,7 +3,7 @@ package app.system;
 import app.ui.CommandAction;
 import app.ui.FocusManager2;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.TooltipManager;
 import emo.ebeans.data.MenuItemData;
@@ -206,7 +206,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
                         icon.paintIcon(this, g, cp + 4, oy - 8);
                     }
                     g.setColor(Color.black);
-                    SmartFocusPolicy.drawText(g, labels[i], cp + 24,
+                    ComponentUtil2.drawText(g, labels[i], cp + 24,
                             oy - 6, ThemeManager.baseFont, 0);
                 } else {
                     int ox = (w - 4) / 2 + op;
@@ -215,7 +215,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
                         icon.paintIcon(this, g, ox - 8, cp + 3);
                     }
                     g.setColor(Color.black);
-                    SmartFocusPolicy.drawText(g, labels[i], ox - 6,
+                    ComponentUtil2.drawText(g, labels[i], ox - 6,
                             cp + 22, ThemeManager.baseFont, 1);
                 }
             } else  {
@@ -378,7 +378,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
                 Object label = "";
                 if (itemSize > 54) {
                     label = new Object[] { text };
-                    SmartFocusPolicy.measureAndTruncate(label, ThemeManager.baseFont, itemSize - 44, 1024);
+                    ComponentUtil2.measureAndTruncate(label, ThemeManager.baseFont, itemSize - 44, 1024);
                 }
                 labels[i] = label;
             }
@@ -462,7 +462,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
                 book = hoverIndex >= 0 ? items[hoverIndex] : null;
 
                 pressedIndex = -1;
-                if (SmartFocusPolicy.isPopupTrigger(e)) {
+                if (ComponentUtil2.isPopupTrigger(e)) {
                     if (book != null) {
                         // A popup-trigger press on the close mark only arms the close; the window
                         // closes on release.
@@ -472,7 +472,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
                             book.tryActivate();
                         }
                     }
-                } else if (SmartFocusPolicy.isPrimaryPress(e)) {
+                } else if (ComponentUtil2.isPrimaryPress(e)) {
                     int cmd = 0;
                     // A press outside any item, or on a window without a document, shows popup 20.
                     // Otherwise the window is activated and popup 19 is shown when its mode is

@@ -12,7 +12,7 @@ import app.ui.Borders;
 import app.ui.KeyNavDialog;
 import app.ui.MenuSelectionHandler;
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.TooltipManager;
 
@@ -76,7 +76,7 @@ public class ControlSystem implements ActionListener, Runnable {
             container = frameWindow.getContentPane();
             if (mode == 0) {
                 GcMonitorThread.register(frameWindow);
-                frameWindow.setFocusTraversalPolicy(SmartFocusPolicy.forMode(2));
+                frameWindow.setFocusTraversalPolicy(ComponentUtil2.forMode(2));
             }
         } else {
             frame = mainControl.hostFrame;

@@ -7,7 +7,7 @@ import app.ui.TooltipManager;
 import app.ui.MenuButton;
 import app.ui.ToolbarButton;
 import app.ui.IconFilter;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.PanelItem;
 import emo.ss1.Sheet;
 import app.dialog3.FileCopier;
@@ -126,7 +126,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 
 		this.putClientProperty("K_FP", "K_FP");
 
-		this.scrollPane = SmartFocusPolicy.createScrollPane(this, 48);
+		this.scrollPane = ComponentUtil2.createScrollPane(this, 48);
 		this.contentPanel = new JPanel(null);
 
 		this.openOnClickCheck = new IconCheckBox("单击打开文档", host.getLayoutHelper().isSingleClickOpen(), '\0');
@@ -158,7 +158,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		clearDragState();
 		host.viewManager.treePanel = null;
 
-		SmartFocusPolicy.disposeTree(contentPanel);
+		ComponentUtil2.disposeTree(contentPanel);
 		this.contentPanel = null;
 		this.showOnSwitchCheck = null;
 		this.openOnClickCheck = null;
@@ -190,9 +190,9 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				// takes what is left. In a 300-pixel panel with both boxes, openOnClickCheck gets
 				// y 280, showOnSwitchCheck gets y 260 and the scroll pane is 260 high. A null
 				// state skips the layout.
-				SmartFocusPolicy.setPreferredBounds(this.openOnClickCheck, c, 0, h -= q, 0, q);
+				ComponentUtil2.setPreferredBounds(this.openOnClickCheck, c, 0, h -= q, 0, q);
 				if (this.showOnSwitchCheck != null) {
-					SmartFocusPolicy.setPreferredBounds(this.showOnSwitchCheck, c, 0, h -= q, 0, q);
+					ComponentUtil2.setPreferredBounds(this.showOnSwitchCheck, c, 0, h -= q, 0, q);
 				}
 				this.scrollPane.setBounds(0, 0, w, h);
 			}

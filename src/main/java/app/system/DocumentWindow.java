@@ -3,7 +3,7 @@ package app.system;
 import emo.ss1.Sheet;
 import app.style2.base.group.GroupManager;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import emo.doors.Document2;
@@ -168,7 +168,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         JPanel panel = new FrameDragPanel();
         setGlassPane(panel);
         panel.setVisible(true);
-        setFocusTraversalPolicy(SmartFocusPolicy.forMode(1));
+        setFocusTraversalPolicy(ComponentUtil2.forMode(1));
     }
 
     // ========== 读取 ==========

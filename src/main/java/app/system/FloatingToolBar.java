@@ -3,7 +3,7 @@ package app.system;
 import app.ui.CheckBox;
 import app.ui.RadioGroup;
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Dimension;
@@ -42,7 +42,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 		this.app = appContext;
 		this.state = appContext.getPageManager();
 		this.setFocusableWindowState(true);
-		this.setFocusTraversalPolicy(SmartFocusPolicy.create(0));
+		this.setFocusTraversalPolicy(ComponentUtil2.create(0));
 		int pageOffset = this.app.getPageOffset();
 		this.contentPanel = new DraggablePanel(this, appContext.controlSystem);
 		this.extrasEnabled = this.isExtrasEnabled();

@@ -1,7 +1,7 @@
 package app.system;
 
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -96,7 +96,7 @@ public class FloatingWindowPanel extends ToolPanel
 			window.setBounds(x, y, boundsWidth, boundsHeight);
 			this.select(this.type, null, 0, 0);
 			window.setVisible(true);
-			window.setFocusTraversalPolicy(SmartFocusPolicy.forMode(1));
+			window.setFocusTraversalPolicy(ComponentUtil2.forMode(1));
 		}
 	}
 	
@@ -131,11 +131,11 @@ public class FloatingWindowPanel extends ToolPanel
 				this.boundsY = win.getY();
 				this.boundsWidth = win.getWidth();
 				this.boundsHeight = win.getHeight();
-				SmartFocusPolicy.disposeWindow(win, true);
+				ComponentUtil2.disposeWindow(win, true);
 				this.createWindow();
 				return;
 			}
-			SmartFocusPolicy.disposeWindow(win, false);
+			ComponentUtil2.disposeWindow(win, false);
 		}
 		if (flag < 2) {
 			super.release(flag);

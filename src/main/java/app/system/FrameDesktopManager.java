@@ -9,7 +9,7 @@ import app.sheet.util.NativePlayerPool;
 import app.style2.group.GroupManager;
 import app.ui.MenuSelectionHandler;
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.doors.Disposable;
@@ -379,10 +379,10 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		// Example: a 1920-wide screen and a 12-point font give a maximum of 640 - 48 - 10 = 582.
 		// The name is shortened by the overflow.
 		int maxWidth = bounds.width / 3 - font.getSize() * 4 - 10;
-		int width = SmartFocusPolicy.measureAndTruncate(label, font, deviceIndex, 32);
+		int width = ComponentUtil2.measureAndTruncate(label, font, deviceIndex, 32);
 		if (width > maxWidth) {
-			name = SmartFocusPolicy.abbreviatePath(name, font,
-					SmartFocusPolicy.measureAndTruncate(name, font, deviceIndex, 32) - (width - maxWidth),
+			name = ComponentUtil2.abbreviatePath(name, font,
+					ComponentUtil2.measureAndTruncate(name, font, deviceIndex, 32) - (width - maxWidth),
 					(char) deviceIndex);
 			label = "与 * 并排比较(B)".replace("*", name);
 		}
@@ -1245,7 +1245,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		for (int i = 1; i <= k; ++i) {
 			char mnem = (char) ('0' + i);
 			DocumentWindow frame = windows[pot[i - 1]];
-			String name = SmartFocusPolicy.abbreviateLabel(frame.getTitleText(),
+			String name = ComponentUtil2.abbreviateLabel(frame.getTitleText(),
 					null, 0.0F, mnem);
 			menuList[i] = MenuItemData.createComponent(name, frame,
 					current == i ? 257 : 1, flags, mnem);

@@ -3,7 +3,7 @@ package app.system;
 import emo.ss1.Sheet;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 
@@ -49,7 +49,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 
 		initColors();
 		initButtons();
-		SmartFocusPolicy.setToolTipHelp(this, this);
+		ComponentUtil2.setToolTipHelp(this, this);
 	}
 
 	public String getName() {
@@ -206,10 +206,10 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 
 		if ((activeState == 0 || manager.autoTile)) {
 
-			SmartFocusPolicy.fillGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.lightestColor,
+			ComponentUtil2.fillGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.lightestColor,
 					ThemeManager.borderColor, ThemeManager.shadowColor, ThemeManager.highlightColor);
 		} else {
-			SmartFocusPolicy.fillGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.trackColor,
+			ComponentUtil2.fillGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.trackColor,
 					ThemeManager.thumbColor, ThemeManager.thumbBorderColor, ThemeManager.hoverColor);
 		}
 
@@ -255,7 +255,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 			return;
 		}
 		// 标题栏如果没有足够空间以省略号截断的，给出浮动标题
-		int result = SmartFocusPolicy.measureAndTruncate(title, ThemeManager.baseFont, width3, 1056);
+		int result = ComponentUtil2.measureAndTruncate(title, ThemeManager.baseFont, width3, 1056);
 		// The tooltip is dropped only when displayTitle is the very same String object as the
 		// title and the high 16 bits of the result are zero. A document's full title that is a
 		// different object keeps the tooltip.
@@ -264,7 +264,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 		}
 		// The text is vertically centered in the 18 px bar. For example, a 12 pt font gives an
 		// offset of 3.
-		SmartFocusPolicy.drawText(g, null, x, (18 - ThemeManager.baseFont.getSize()) / 2, this, 0);
+		ComponentUtil2.drawText(g, null, x, (18 - ThemeManager.baseFont.getSize()) / 2, this, 0);
 		g.setFont(cFont);
 	}
 
@@ -331,7 +331,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 				}
 				window.activate(true);
 			}
-			if (SmartFocusPolicy.isPrimaryPress(event)) {
+			if (ComponentUtil2.isPrimaryPress(event)) {
 				if (window.isSelected()) {
 					window.showSystemMenu(this, event.getX(), event.getY(), true);
 				}

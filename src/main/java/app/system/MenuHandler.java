@@ -8,7 +8,7 @@ import app.ui.CellRenderer;
 import app.ui.ColorPalette;
 import app.ui.CommandAction;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SubMenu;
 import app.ui.ThemeManager;
 import app.shape.format.line.FormatNames;
@@ -967,7 +967,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                     int k2 = j3 < 4 ? j3 : j3 == 4 ? 5 : j3 == 5 ? 9 : j3 == 6 ? 11 : 13;
                     int k3 = 1147 + k2;
                     j2 = k2 + 4;
-                    MenuButton item = createMenuItem(k3, null, SmartFocusPolicy.getNthSegment("", k2 + 2), j2, 299, 32800, 128);
+                    MenuButton item = createMenuItem(k3, null, ComponentUtil2.getNthSegment("", k2 + 2), j2, 299, 32800, 128);
                     item.setSizeOverride(103, 16);
                     item.setSelected(option == j2 || (j3 == 0 && option == 2));
                     menu.add(item);
@@ -1658,7 +1658,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 if (name2 == null) {
                     name2 = "RGB(" + pm.customColor.getRed() + ',' + pm.customColor.getGreen() + ',' + pm.customColor.getBlue() + ')';
                 }
-                return "" + name2 + ' ' + SmartFocusPolicy.getNthSegment("", pm.colorMode) + ')';
+                return "" + name2 + ' ' + ComponentUtil2.getNthSegment("", pm.colorMode) + ')';
             }
             case 467:
                 return formatColorText(mi, 40, "", type, format);

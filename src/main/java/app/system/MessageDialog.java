@@ -16,7 +16,7 @@ import app.sheet.util.UrlLauncher;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 
 public class MessageDialog extends KeyNavDialog
@@ -244,12 +244,12 @@ public class MessageDialog extends KeyNavDialog
         int textTop = iconOffset(textHeight) - Math.abs(32 - textHeight) / 2;
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
-        SmartFocusPolicy.place(
+        ComponentUtil2.place(
                 infoLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
         MnemonicLabel iconLabel = new MnemonicLabel();
         setIconForId(iconLabel, iconId);
-        SmartFocusPolicy.place(
+        ComponentUtil2.place(
                 iconLabel, contentPanel,
                 8, iconOffset(textHeight),
                 32, 32);
@@ -296,12 +296,12 @@ public class MessageDialog extends KeyNavDialog
         int textTop = iconOffset(textHeight) - Math.abs(32 - textHeight) / 2;
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
-        SmartFocusPolicy.place(
+        ComponentUtil2.place(
                 infoLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
         MnemonicLabel iconLabel = new MnemonicLabel();
         setIconForId(iconLabel, iconId);
-        SmartFocusPolicy.place(
+        ComponentUtil2.place(
                 iconLabel, contentPanel,
                 8, iconOffset(textHeight),
                 32, 32);
@@ -475,9 +475,9 @@ public class MessageDialog extends KeyNavDialog
         int textTop = iconOffset(textHeight) - Math.abs(32 - textHeight) / 2;
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
-        SmartFocusPolicy.place(msgLabel, contentPanel,
+        ComponentUtil2.place(msgLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
-        SmartFocusPolicy.place(iconLabel, contentPanel,
+        ComponentUtil2.place(iconLabel, contentPanel,
                 8, iconOffset(textHeight), 32, 32);
 
 
@@ -524,13 +524,13 @@ public class MessageDialog extends KeyNavDialog
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
 
-        SmartFocusPolicy.place(msgLabel, contentPanel,
+        ComponentUtil2.place(msgLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
 
         MnemonicLabel iconLabel = new MnemonicLabel();
         layoutButtonsForFlags(iconLabel, ww1, hh, flags);
 
-        SmartFocusPolicy.place(iconLabel, contentPanel,
+        ComponentUtil2.place(iconLabel, contentPanel,
                 8, iconOffset(textHeight), 32, 32);
 
         init(-1, ww1, hh);

@@ -3,7 +3,7 @@ package app.system;
 import java.lang.reflect.Array;
 
 import app.sheet.util.StringUtil;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import emo.doors.Document2;
 import emo.ebeans.data.ResourceLoader;
 
@@ -822,7 +822,7 @@ public class NameResolver
         // Without text or action name the bare number is returned, with no group prefix.
         String s5;
         if( s != null )
-            s5 = SmartFocusPolicy.toDisplayText( s );
+            s5 = ComponentUtil2.toDisplayText( s );
         else if( s1 == null )
             return Integer.toString( i );
         else
@@ -1048,7 +1048,7 @@ public class NameResolver
             // Text index 6 for flags 1, else 5.
             if( k != -1 )
                 s = lookupString( k, resId, flags == 1 ? 6 : 5 );
-            aobj[ i1 ] = s != null ? ( Object )SmartFocusPolicy.toDisplayText( s ) : ( Object )"";
+            aobj[ i1 ] = s != null ? ( Object )ComponentUtil2.toDisplayText( s ) : ( Object )"";
         }
 
         return aobj;

@@ -1,6 +1,6 @@
 package app.system;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.panel.MultiButton;
 import app.ui.grid.PanelItem;
@@ -81,7 +81,7 @@ public class NewDocPanel extends JPanel implements PanelItem
 				}
 				if(text==null) text = (String)AppTable.resolve(null, value, 1, menu);
 				if(icon==null) icon = (Icon)AppTable.resolve(null, value, 22, menu);
-				MultiButton item = new MultiButton(SmartFocusPolicy.stripHelpSuffix(text, 3), null, icon);
+				MultiButton item = new MultiButton(ComponentUtil2.stripHelpSuffix(text, 3), null, icon);
 				add(item);
 				// The id's low 16 bits are zero, so the OR equals 4096 + id. For i=0 this is
 				// 0x40001000.
@@ -141,7 +141,7 @@ public class NewDocPanel extends JPanel implements PanelItem
 		newButton = null;
 		templateButton = null;
 		buttons = null;
-			SmartFocusPolicy.disposeTree(this);
+			ComponentUtil2.disposeTree(this);
 	}
 	
 	public void	hasBeenAdded()
@@ -159,16 +159,16 @@ public class NewDocPanel extends JPanel implements PanelItem
 	{
 		// Labels span the width minus 10. Buttons are indented 15, each on the next row.
 		int h = 0, len = getWidth()-10;
-		SmartFocusPolicy.setPreferredBounds(newButton, this, 5, h, len, 20);
+		ComponentUtil2.setPreferredBounds(newButton, this, 5, h, len, 20);
 		for(int i=0; i<buttons.length; i++)
 		{
 			if(buttons[i]!=null)
-				SmartFocusPolicy.setPreferredBounds(buttons[i], this, 15, ++h*20, 0, 20);
+				ComponentUtil2.setPreferredBounds(buttons[i], this, 15, ++h*20, 0, 20);
 		}
-		SmartFocusPolicy.setPreferredBounds(templateLabel, this, 5, ++h*20, len, 20);
-		SmartFocusPolicy.setPreferredBounds(templateButton, this, 15, ++h*20, 0, 20);
+		ComponentUtil2.setPreferredBounds(templateLabel, this, 5, ++h*20, len, 20);
+		ComponentUtil2.setPreferredBounds(templateButton, this, 15, ++h*20, 0, 20);
 		if(onlineButton!=null)
-			SmartFocusPolicy.setPreferredBounds(onlineButton, this, 15, ++h*20, 0, 20);
+			ComponentUtil2.setPreferredBounds(onlineButton, this, 15, ++h*20, 0, 20);
 	}
 	
 }

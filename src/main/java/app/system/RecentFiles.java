@@ -8,7 +8,7 @@ import emo.enative.Neighborhood;
 import app.dialog4.FileUtils;
 import app.savedialog.SaveAsDialog;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.viewer.ViewUtils;
 
 import java.awt.Component;
@@ -65,7 +65,7 @@ public class RecentFiles implements ActionListener
 				}
 				Component item;
 				char c = (char)('0' + ++lengths);				//由1开始的数字助记符
-				String path = SmartFocusPolicy.abbreviatePath(name, null, 0f, c);
+				String path = ComponentUtil2.abbreviatePath(name, null, 0f, c);
 				// The stored position i travels in the upper 16 bits of the item id.
 				item = MenuItemData.createComponent(path, this, i << 16, flags, c);
 				if(item instanceof MenuButton)

@@ -2,7 +2,7 @@ package app.system;
 
 import app.dialog4.FileUtils;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.MenuButton;
 import app.ui.ThemeManager;
 import app.ui.grid.CellProvider;
@@ -103,7 +103,7 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 	 * rebuilds the list.
 	 */
 	public void willBeRemoved() {
-		SmartFocusPolicy.disposeTree(this);
+		ComponentUtil2.disposeTree(this);
 		this.switchButton = null;
 		this.openButton = null;
 		this.hintLabel = null;
@@ -126,7 +126,7 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 				int bbox = panel.getWidth() - 2 * 5;
 				int rowIndex = 0;
 				int a1 = (short)this.openButton.getLabelWidth();
-				SmartFocusPolicy.setPreferredBounds(this.openButton, this.panel, 5, 5, a1, 20);
+				ComponentUtil2.setPreferredBounds(this.openButton, this.panel, 5, 5, a1, 20);
 				int a2 = (short)this.switchButton.getLabelWidth();
 				// The switch button sits 10 px right of the open button, or wraps 25 px lower when
 				// both do not fit inside the 5 px margins.
@@ -134,16 +134,16 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 				if (a1 + a2 + 10 > bbox) {
 					rowIndex = 25;
 				}
-				SmartFocusPolicy.setPreferredBounds(this.switchButton, this.panel, x, 5 + rowIndex, a2, 20);
+				ComponentUtil2.setPreferredBounds(this.switchButton, this.panel, x, 5 + rowIndex, a2, 20);
 				rowIndex += 25;
-				SmartFocusPolicy.setPreferredBounds(this.hintLabel, this.panel, 5, 5 + rowIndex, 0, 20);
+				ComponentUtil2.setPreferredBounds(this.hintLabel, this.panel, 5, 5 + rowIndex, 0, 20);
 				rowIndex += 20;
 				int length = this.panel.getHeight() - (5 + rowIndex) - 5;
 				// List heights from 90 to 117 snap to 89.
 				if (length > 0x59 && length < 0x76) {
 					length = 0x59;
 				}
-				SmartFocusPolicy.setPreferredBounds(this.scrollPane, this.panel, 5, 5 + rowIndex, bbox, length);
+				ComponentUtil2.setPreferredBounds(this.scrollPane, this.panel, 5, 5 + rowIndex, bbox, length);
 			}
 			return this;
 		}
@@ -270,11 +270,11 @@ public class RecentFilesPanel extends JPanel implements ActionListener, CellProv
 			ic.paintIcon(this, g, (0x19 - ic.getIconWidth()) / 2, (30 - ic.getIconHeight()) / 2);
 		}
 		g.setColor(Color.black);
-		int h = SmartFocusPolicy.getTextHeight(ThemeManager.defaultFont, 0) + 1;
-		SmartFocusPolicy.drawText(g, fileName, 25, 3, this.font, 0);
+		int h = ComponentUtil2.getTextHeight(ThemeManager.defaultFont, 0) + 1;
+		ComponentUtil2.drawText(g, fileName, 25, 3, this.font, 0);
 		// Path lines fill the space below the name. With height 40 and h 15, lc is 1.
 		int lc = (this.getHeight() - 6 - h) / h;
-		SmartFocusPolicy.drawMultilineText(g, filePath, 25, 3 + h, ThemeManager.defaultFont, panelWidth - 25 - 10, 0, lc, 0, 17408);
+		ComponentUtil2.drawMultilineText(g, filePath, 25, 3 + h, ThemeManager.defaultFont, panelWidth - 25 - 10, 0, lc, 0, 17408);
 	}
 
 	public Object getCellToolTip(Component com, Object data,int index){

@@ -3,7 +3,7 @@ package app.system;
 import app.style.base.layout.GroupManager;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SplitterBar;
 import app.ui.grid.PanelItem;
 import emo.ebeans.data.BeanStore;
@@ -688,13 +688,13 @@ public class SplitPanel extends JPanel
          if((MenuButton.menuState & 384) == 0 && this.app.frameManager.queryState(0, null) != null) {
             for(Component parent = component; parent != owner; parent = parent.getParent()) {
                if(parent == owner.content) {
-                  Object help = SmartFocusPolicy.getHelpKey(component, null, null, null, null);
+                  Object help = ComponentUtil2.getHelpKey(component, null, null, null, null);
                   if(help == null && owner.info != null) {
                      help = owner.info.checkInfo(16387, component);
                   }
 
                   if(help != null) {
-                     SmartFocusPolicy.getHelpKey(this, "tp/", owner.title, (String)help, null);
+                     ComponentUtil2.getHelpKey(this, "tp/", owner.title, (String)help, null);
                   }
 
                   return null;

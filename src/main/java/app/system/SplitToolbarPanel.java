@@ -2,7 +2,7 @@ package app.system;
 
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SplitterBar;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -447,8 +447,8 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 			// 60, button 40 gives i=270 and label x=325.
 			i = i < x ? x : i;
 			x = i + w + 15;
-			SmartFocusPolicy.setPreferredBounds(actionButton, this, i, actionButton.getY(), 0, 0);
-			SmartFocusPolicy.setPreferredBounds(userLabel, this, x, userLabel.getY(), 0, 0);
+			ComponentUtil2.setPreferredBounds(actionButton, this, i, actionButton.getY(), 0, 0);
+			ComponentUtil2.setPreferredBounds(userLabel, this, x, userLabel.getY(), 0, 0);
 			repaint();
 		} else {
 			actionButton.setText("\u767b\u5f55");
@@ -462,8 +462,8 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 			i = i - w - 15;
 			i = i < x ? x : i;
 			x = i + w + 15;
-			SmartFocusPolicy.setPreferredBounds(actionButton, this, i, actionButton.getY(), 0, 0);
-			SmartFocusPolicy.setPreferredBounds(userLabel, this, x, userLabel.getY(), 0, 0);
+			ComponentUtil2.setPreferredBounds(actionButton, this, i, actionButton.getY(), 0, 0);
+			ComponentUtil2.setPreferredBounds(userLabel, this, x, userLabel.getY(), 0, 0);
 		}
 	}
 }

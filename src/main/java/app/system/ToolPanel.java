@@ -2,7 +2,7 @@ package app.system;
 
 import app.ui.FocusManager2;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.grid.PanelItem;
 
@@ -240,7 +240,7 @@ public abstract class ToolPanel extends JPanel
       // A positive flag also detaches the panel from its owner, which ends painting and running.
       if (flags > 0 && owner != null) {
          owner.remove(this);
-         SmartFocusPolicy.disposeTree(this);
+         ComponentUtil2.disposeTree(this);
          if (kind <= 0) {
             owner.revalidate();
          }
@@ -264,16 +264,16 @@ public abstract class ToolPanel extends JPanel
          return;
       int W = panelWidth;
       int X = this.panelX;
-      SmartFocusPolicy.paintVerticalGradient((Graphics2D)graphics, X, 0, W | 16384, 24, -1, 
+      ComponentUtil2.paintVerticalGradient((Graphics2D)graphics, X, 0, W | 16384, 24, -1, 
                         ThemeManager.toolbarColor, ThemeManager.toolbarHoverColor, ThemeManager.toolbarPressedColor, ThemeManager.toolbarBorderColor);
       
       if ( titleField == null )
       {
          graphics.setColor(ThemeManager.controlTextColor);
       
-         SmartFocusPolicy.measureAndTruncate(subtitle, ThemeManager.defaultFont, W - 28, 0);  
+         ComponentUtil2.measureAndTruncate(subtitle, ThemeManager.defaultFont, W - 28, 0);  
         
-         SmartFocusPolicy.drawText(graphics, null, X+12, 6, ThemeManager.defaultFont, 0); 
+         ComponentUtil2.drawText(graphics, null, X+12, 6, ThemeManager.defaultFont, 0); 
       }
       
       // Kind -1 paints an extra 21-pixel band below the 24-pixel title, which gives the 45-pixel
@@ -287,12 +287,12 @@ public abstract class ToolPanel extends JPanel
       if ( X == 0 && kind <= 0 )
          offset = 8;
       
-      SmartFocusPolicy.paintTab( graphics, this, X, 
+      ComponentUtil2.paintTab( graphics, this, X, 
                 offset << 16 | (kind == -1 ? 45 : 24), 16385 );
                   
       X += 4;
-      SmartFocusPolicy.paintDotted(graphics, X, 5, 21, 0);
-      SmartFocusPolicy.paintDotted(graphics, X+3, 5, 21, 0);
+      ComponentUtil2.paintDotted(graphics, X, 5, 21, 0);
+      ComponentUtil2.paintDotted(graphics, X+3, 5, 21, 0);
       
       for ( int j = 0; j < 2; ++j )
       {
@@ -306,7 +306,7 @@ public abstract class ToolPanel extends JPanel
             graphics.setColor( (short) C != 0 ? ThemeManager.inputTextColor : ThemeManager.thumbDarkColor );
             graphics.drawRect( X - 4, Y, W - 1, 9 );
             graphics.setColor(Color.black);
-            SmartFocusPolicy.paintArrow( graphics, Y+3, X - 4 + (W >> 1), 4, C == upperScroll ? 1 : 0, null );
+            ComponentUtil2.paintArrow( graphics, Y+3, X - 4 + (W >> 1), 4, C == upperScroll ? 1 : 0, null );
          }
       }
       
@@ -371,7 +371,7 @@ public abstract class ToolPanel extends JPanel
          }
          else if ( q < ( kind < 0 ? 45 : 24 ) )
          {
-            if ( kind < 0 && SmartFocusPolicy.isPrimaryPress(event) ) 
+            if ( kind < 0 && ComponentUtil2.isPrimaryPress(event) ) 
             {
                 AppSettings.dispatch( this, 7, event );
             } else if ( (f & InputEvent.BUTTON1_DOWN_MASK) != 0 )
@@ -484,10 +484,10 @@ public abstract class ToolPanel extends JPanel
          if ( hoverCursor == 0 && y < 24 && x < panelX + 12 ) n |= 1;
       }
       if ( e == MouseEvent.MOUSE_PRESSED ) { mouseState = n | 2;
-         if ( (n & 2) == 0 ) SmartFocusPolicy.applyCursor( this, this.getCursor(), 3 );
+         if ( (n & 2) == 0 ) ComponentUtil2.applyCursor( this, this.getCursor(), 3 );
       }
       else { mouseState = n & ~2;
-         if ( (n & 2) != 0 ) SmartFocusPolicy.applyCursor( this, null, 11 );
+         if ( (n & 2) != 0 ) ComponentUtil2.applyCursor( this, null, 11 );
       }
    }
 

@@ -1,7 +1,7 @@
 package app.system;
 
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.StyleListener;
 import app.ui.ThemeColors;
 import app.ui.ThemeManager;
@@ -206,7 +206,7 @@ public class WindowFramePanel extends JPanel implements StyleListener
         	hoverZone = -1;
 			break;
         case MouseEvent.MOUSE_PRESSED:
-		if(SmartFocusPolicy.isPopupTrigger(e))
+		if(ComponentUtil2.isPopupTrigger(e))
 		{
 			if((dragZone = hoverZone)!=-1) //若选中了边框
 				docWindow.handleDrag(dragZone, e);

@@ -44,7 +44,7 @@ public class ArrowButtonUI extends FlatMenuItemUI implements ActionListener
         int arrowSize=(((button.getCount()>>16)/3|1)>>1)+1;
         // Subtraction binds before the shift, so this is (height-arrowSize)/2, which centres the
         // arrow vertically.
-        SmartFocusPolicy.paintArrow(aViewport,height-arrowSize>>1,width>>1,arrowSize,button.up?0:1,null);
+        ComponentUtil2.paintArrow(aViewport,height-arrowSize>>1,width>>1,arrowSize,button.up?0:1,null);
 		
 		// The caller's colour is restored so later painting is unaffected.
 		aViewport.setColor(aDefaultColor);

@@ -53,7 +53,7 @@ class ArrowButtonUI2 extends ButtonMouseHandler {
         graphics.setColor(button.getBackground());
         graphics.fillRect(arrowX, 2, boxSize, boxSize);
         if (!ThemeManager.updating) {
-            SmartFocusPolicy.paintBorderFrame((Graphics2D) graphics, arrowX, 2, boxSize, boxSize, (button.optionFlags & 8) != 0 ? 1536 : 512,
+            ComponentUtil2.paintBorderFrame((Graphics2D) graphics, arrowX, 2, boxSize, boxSize, (button.optionFlags & 8) != 0 ? 1536 : 512,
                     button.isEnabled(), this.hovered, this.pressed);
         } else if (this.pressed) {
             graphics.setColor(Color.gray);
@@ -86,11 +86,11 @@ class ArrowButtonUI2 extends ButtonMouseHandler {
                 }
 
                 Font font = graphics.getFont();
-                int textWidth = SmartFocusPolicy.measureAndTruncate(label, font, 0, 32);
+                int textWidth = ComponentUtil2.measureAndTruncate(label, font, 0, 32);
                 graphics.setColor(ThemeManager.windowTextColor);
                 // Minus binds tighter than >>, so y is (height - fontSize)/2: at height 24 with a
                 // 12-point font, y is 6.
-                SmartFocusPolicy.drawText(graphics, null, (arrowX - textWidth) / 2, height - font.getSize() >> 1, font, 768);
+                ComponentUtil2.drawText(graphics, null, (arrowX - textWidth) / 2, height - font.getSize() >> 1, font, 768);
             } else if (button.getSelectedIndex() != -1) {
                 // Built on first use from the size at that moment and reused afterwards.
                 if (this.cachedRect == null) {
@@ -122,7 +122,7 @@ class ArrowButtonUI2 extends ButtonMouseHandler {
 
     public void mousePressed(MouseEvent event) {
         ColorChooserButton source;
-        if ((source = (ColorChooserButton) event.getSource()).isEnabled() && SmartFocusPolicy.isPopupTrigger(event)) {
+        if ((source = (ColorChooserButton) event.getSource()).isEnabled() && ComponentUtil2.isPopupTrigger(event)) {
             // A press counts as on the arrow when x lies within the rightmost height pixels: at
             // 100x24, from x=76.
             if (event.getX() >= source.getWidth() - source.getHeight()) {

@@ -161,7 +161,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
     }
 
     public void setToolTipText(String text) {
-        SmartFocusPolicy.setToolTipHelp(this, text);
+        ComponentUtil2.setToolTipHelp(this, text);
     }
 
     protected LayoutManager createLayout() {
@@ -203,7 +203,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
     public void attachWithAction(Container root, int x, int y, MnemonicLabel label,
             int flags, SelectionHandler referent)
     {
-        SmartFocusPolicy.layoutPair(this, this, root, x, y, label, flags);
+        ComponentUtil2.layoutPair(this, this, root, x, y, label, flags);
 
         if (referent != null) {
             bindTarget(referent);
@@ -213,7 +213,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
     /**
      * Similar to attachWithAction but with no label and no handler
      */
-    public void attachAt(Container root, int x, int y) {SmartFocusPolicy.layoutPair(this, this, root, x, y, null, 0);}
+    public void attachAt(Container root, int x, int y) {ComponentUtil2.layoutPair(this, this, root, x, y, null, 0);}
 
     /**
      * Associates the given label with this combo box and takes over its mnemonic.
@@ -360,8 +360,8 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
         }
         else {
             // deref may give null once the handler has been collected; then no onAttach is sent.
-            weakTarget = SmartFocusPolicy.registerRef(referent, arrowButton, mnemonic);
-            SelectionHandler handler = SmartFocusPolicy.deref(weakTarget);
+            weakTarget = ComponentUtil2.registerRef(referent, arrowButton, mnemonic);
+            SelectionHandler handler = ComponentUtil2.deref(weakTarget);
             if (handler != null) {
                 handler.onAttach(this);
             }
@@ -378,11 +378,11 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
     public void unbindTarget() {
         WeakReference target = weakTarget;
         // The arrow button is notified even when the handler is already gone.
-        SelectionHandler handler = SmartFocusPolicy.deref(target);
+        SelectionHandler handler = ComponentUtil2.deref(target);
         if (handler != null) {
             handler.onDetach(this);
         }
-        SmartFocusPolicy.notifyReferent(arrowButton, target);
+        ComponentUtil2.notifyReferent(arrowButton, target);
     }
 
     //---------------------------------------------------------------------------
@@ -663,7 +663,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
         else if (keyCode == KeyEvent.VK_ENTER) {
             // Enter goes to the bound handler and is consumed only if that handler is still
             // reachable.
-            SelectionHandler referent = SmartFocusPolicy.deref(weakTarget);
+            SelectionHandler referent = ComponentUtil2.deref(weakTarget);
             if (referent != null) {
                 e.consume();
                 referent.onIndexChanged(keyCode);
@@ -993,7 +993,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
                 return ((ComboPopup)top).getList();
             }
 
-            if ((container = SmartFocusPolicy.getOwnerWindow(this)) == null) {
+            if ((container = ComponentUtil2.getOwnerWindow(this)) == null) {
                 return null;
             }
         }

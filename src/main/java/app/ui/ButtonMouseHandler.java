@@ -22,7 +22,7 @@ public class ButtonMouseHandler extends FlatMenuItemUI {
 
     public void mousePressed(MouseEvent event) {
         SubMenu source;
-        if ((source = (SubMenu) event.getSource()).isEnabled() && SmartFocusPolicy.isPopupTrigger(event)
+        if ((source = (SubMenu) event.getSource()).isEnabled() && ComponentUtil2.isPopupTrigger(event)
                 && (event.getModifiersEx() & 4096) == 0) {
             // When this item's popup is already the last selected element, pressing again does not
             // navigate.
@@ -35,7 +35,7 @@ public class ButtonMouseHandler extends FlatMenuItemUI {
 
     public void mouseEntered(MouseEvent event) {
         SubMenu source = (SubMenu) event.getSource();
-        SmartFocusPolicy.scheduleHelp(source, 750, null);
+        ComponentUtil2.scheduleHelp(source, 750, null);
         // -65 is ~64, every bit except 64.
         source.updateOptionFlags(-65);
         // With option flag 8 set, entering does not navigate; on exit that same flag hands the
@@ -49,7 +49,7 @@ public class ButtonMouseHandler extends FlatMenuItemUI {
     }
 
     public void mouseExited(MouseEvent event) {
-        SmartFocusPolicy.startHelpTimer((String) null, 0);
+        ComponentUtil2.startHelpTimer((String) null, 0);
         SubMenu source;
         if (((source = (SubMenu) event.getSource()).optionFlags & 8) != 0) {
             MenuSelectionHandler.handleMouseEnter(source);

@@ -114,12 +114,12 @@ public class CellRenderer extends MnemonicLabel implements ListCellRenderer {
                   (25 - icon.getIconWidth()) / 2,
                   (30 - icon.getIconHeight()) / 2);
          }
-         int lineHeight = SmartFocusPolicy.getTextHeight(ThemeManager.defaultFont, 0);
+         int lineHeight = ComponentUtil2.getTextHeight(ThemeManager.defaultFont, 0);
          // Whole lines that fit after 6 pixels of padding; a 66-pixel cell with 14-pixel text fits
          // (66 - 6) / 15 = 4.
          lineHeight = (this.getHeight() - 6) / (1 + lineHeight);
          g.setColor(this.getForeground());
-         SmartFocusPolicy.drawMultilineText(g, this.getText(), 25, 3,
+         ComponentUtil2.drawMultilineText(g, this.getText(), 25, 3,
                ThemeManager.defaultFont, width - 35, 0, -lineHeight, 0, 1024);
       } else if ((this.flags & 0x2) != 0) {
          if ((this.flags & 4) != 0) {

@@ -128,7 +128,7 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
     }
 
     public void attach(Container container, int x, int y, MnemonicLabel label, int labelFlags, SelectionHandler handler) {
-        SmartFocusPolicy.layoutPair(this, this, container, x, y, label, labelFlags);
+        ComponentUtil2.layoutPair(this, this, container, x, y, label, labelFlags);
         this.applyHandler(handler);
     }
 
@@ -179,7 +179,7 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
                 auto = true;
             } else if (choice == 41) {
                 color = (Color) FocusManager2.sendToHandler(null, 26,
-                        new Object[] { SmartFocusPolicy.getOwnerWindow(this), this.getDisplayColor() });
+                        new Object[] { ComponentUtil2.getOwnerWindow(this), this.getDisplayColor() });
                 if (color == null) {
                     return;
                 }
@@ -267,8 +267,8 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
         if (owner == null) {
             this.unbindHandler();
             this.handlerRef = null;
-        } else if ((handler = SmartFocusPolicy
-                .deref(this.handlerRef = SmartFocusPolicy.registerRef(owner, this, this.mnemonic))) != null) {
+        } else if ((handler = ComponentUtil2
+                .deref(this.handlerRef = ComponentUtil2.registerRef(owner, this, this.mnemonic))) != null) {
             handler.onAttach(this);
         }
 
@@ -287,11 +287,11 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
         // handlerRef is kept after unbinding so that showing the button again can rebind it.
         WeakReference ref = this.handlerRef;
         SelectionHandler handler;
-        if ((handler = SmartFocusPolicy.deref(ref)) != null) {
+        if ((handler = ComponentUtil2.deref(ref)) != null) {
             handler.onDetach(this);
         }
 
-        SmartFocusPolicy.notifyReferent(this, ref);
+        ComponentUtil2.notifyReferent(this, ref);
     }
 
     public void setVisible(boolean visible) {

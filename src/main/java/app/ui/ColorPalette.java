@@ -534,7 +534,7 @@ public class ColorPalette extends JPanel implements ActionListener {
 		switch(button.groupIndex){
 		case 42: // other colors: ask the color dialog
 			Object defaultColor = color != null ? color : listener.getValue("color");
-			value = FocusManager2.sendToHandler(null, 26, new Object[]{SmartFocusPolicy.getOwnerWindow(this), defaultColor instanceof Color ? defaultColor : null});
+			value = FocusManager2.sendToHandler(null, 26, new Object[]{ComponentUtil2.getOwnerWindow(this), defaultColor instanceof Color ? defaultColor : null});
 			if(value == null){
 				e.setSource(null);  // cancelled update
 				return;

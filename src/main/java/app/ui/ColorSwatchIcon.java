@@ -26,7 +26,7 @@ public class ColorSwatchIcon implements Icon {
             graphics.fillRect(x, y, this.size, this.size);
         }
 
-        SmartFocusPolicy.drawFocusBorder(graphics, x, y, this.size, this.size, component.isEnabled());
+        ComponentUtil2.drawFocusBorder(graphics, x, y, this.size, this.size, component.isEnabled());
     }
 
     public int getIconWidth() {

@@ -26,7 +26,7 @@ class ComboArrowButton extends ToggleIconButton
         boolean b2 = false;
         // Only popup-trigger events and enter or exit reach the button, so other buttons do not
         // press it.
-        if (isEnabled() && SmartFocusPolicy.isPopupTrigger(e)) {
+        if (isEnabled() && ComponentUtil2.isPopupTrigger(e)) {
             AutoCompleteComboBox combo = (AutoCompleteComboBox)getParent();
             b2 = true;
             if (id == MouseEvent.MOUSE_PRESSED) {

@@ -85,7 +85,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			int max = 0;
 			if (items != null) for (int i = items.length; i-- > 0; )
 			{
-				int w = SmartFocusPolicy.measureAndTruncate(items[i], DisplayString.defaultFont,
+				int w = ComponentUtil2.measureAndTruncate(items[i], DisplayString.defaultFont,
 						0, 0);
 				if (w > max) max = w;
 			}
@@ -177,7 +177,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 				int w = button.getIcon() != null? 20: 0;
 				String text;
 				int w2 = (text = button.getText()) != null && text.length() != 0?
-					SmartFocusPolicy.measureAndTruncate(text, DisplayString.baseFont, 0, 0)+2: 0;
+					ComponentUtil2.measureAndTruncate(text, DisplayString.baseFont, 0, 0)+2: 0;
 				if (w != iconWidth || w2 != textWidth)
 				{
 					iconWidth = w;

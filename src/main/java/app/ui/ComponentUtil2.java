@@ -80,6 +80,18 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
     private static Insets zeroInsetsA = new Insets(0, 0, 0, 0);
     private static Insets zeroInsetsB = new Insets(0, 0, 0, 0);
 
+    /**
+     * 65 and 40 each appear under base and _ALT names as separate fields.
+     */
+    public static final int VALUE_15 = 15;
+    public static final int VALUE_40 = 40;
+    public static final int VALUE_65 = 65;
+    public static final int VALUE_65_ALT = 65;
+    public static final int VALUE_10 = 10;
+    public static final int VALUE_40_ALT = 40;
+    public static final int VALUE_295 = 295;
+    public static final int VALUE_320 = 320;
+
 
     private ComponentUtil2(int mode) {
         this.mode = mode;

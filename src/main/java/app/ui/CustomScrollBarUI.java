@@ -37,7 +37,7 @@ class CustomScrollBarUI extends BasicOptionsMenu {
             return false;
         }
         Object source = event.getSource();
-        Window window = SmartFocusPolicy.getOwnerWindow(this.scrollBar);
+        Window window = ComponentUtil2.getOwnerWindow(this.scrollBar);
         // The window receives true only when the increment arrow was pressed, and false for any
         // other source.
         if (window instanceof Command2) {

@@ -74,7 +74,7 @@ class DelayedPopupHandler extends MouseAdapter
       // dialog or to nothing.
       if ((this.delayTimer != null) && ((dialog.modeFlags & 0x800) != 0)) {
         Component opposite = event.getOppositeComponent();
-        if ((opposite == null) || (SmartFocusPolicy.getOwnerWindow(opposite) != dialog)) {
+        if ((opposite == null) || (ComponentUtil2.getOwnerWindow(opposite) != dialog)) {
           this.delayTimer.stop();
           this.delayTimer = null;
         }

@@ -203,7 +203,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
       if (acce != null && acce.length() > 0)
       {
         // A null Graphics makes this call measure only; the item is never narrower than its text.
-        int units = SmartFocusPolicy.paintShortcutText(null, mi, acce, f, isTheme ? 0 : -1, 0);
+        int units = ComponentUtil2.paintShortcutText(null, mi, acce, f, isTheme ? 0 : -1, 0);
         if (units > scW)
           scW = units;
       }
@@ -212,7 +212,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
 
       scH += 12;
       // Example: a 16 by 16 icon with 13 pixel text gives width 25 and height 41.
-      return (scW + 8) | 1 | ((scH + SmartFocusPolicy.getTextHeight(f, 0)) << 16);
+      return (scW + 8) | 1 | ((scH + ComponentUtil2.getTextHeight(f, 0)) << 16);
     }
     final String acce;
     if ((styleFlags & 0x100) > 0 && (acce = mi.getText()) != null)
@@ -220,7 +220,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
       if (isTheme && (styleFlags & 0x20000000) != 0)
         scW += 16;
       // The gap after the text is 8 pixels with an icon and 4 without.
-      scW += SmartFocusPolicy.measureAndTruncate(acce, mi.getFont(), 0, 32) + ((icon != null) ? 8 : 4);
+      scW += ComponentUtil2.measureAndTruncate(acce, mi.getFont(), 0, 32) + ((icon != null) ? 8 : 4);
       if ((styleFlags & 0x40) == 0)
       {
          scH = Math.max(scH, mi.getDefaultIconSize());
@@ -535,7 +535,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     if (accel != null)
     {
       // The accelerator is drawn 6 pixels left of the position computed by layoutItem.
-      SmartFocusPolicy.drawText(g, accel, acceleratorX-6,  acceleratorY, mi, 512);
+      ComponentUtil2.drawText(g, accel, acceleratorX-6,  acceleratorY, mi, 512);
     }
 
     if (mi instanceof SubMenu)
@@ -543,7 +543,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
       Color arrowCol = !enabled ? ThemeManager.disabledTextColor : ((optionFlags & 8) != 0) ? ThemeManager.fieldTextColor : defaultFg;
       g.setColor(arrowCol);
       int tick = (arrowBounds.height>>1)+1;
-      SmartFocusPolicy.paintArrow(g, arrowBounds.x, arrowBounds.y+(tick>>1), tick, 2, null);
+      ComponentUtil2.paintArrow(g, arrowBounds.x, arrowBounds.y+(tick>>1), tick, 2, null);
     }
     g.setColor(oldCol);
     g.setFont(oldFont);
@@ -580,17 +580,17 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
             }
           }
           else if ((optionFlags & 0x200) != 0)
-            SmartFocusPolicy.paintHorizontalGradient((Graphics2D)g, 1, 1, W-2, H-2, W/2-1, ThemeManager.listSelectedColor, ThemeManager.listFocusColor, ThemeManager.listAccentColor, ThemeManager.listHoverColor);
+            ComponentUtil2.paintHorizontalGradient((Graphics2D)g, 1, 1, W-2, H-2, W/2-1, ThemeManager.listSelectedColor, ThemeManager.listFocusColor, ThemeManager.listAccentColor, ThemeManager.listHoverColor);
           else
-            SmartFocusPolicy.paintVerticalGradient((Graphics2D)g, 1, 1, W-2, H-2, H/2-1, ThemeManager.listSelectedColor, ThemeManager.listFocusColor, ThemeManager.listAccentColor, ThemeManager.listHoverColor);
+            ComponentUtil2.paintVerticalGradient((Graphics2D)g, 1, 1, W-2, H-2, H/2-1, ThemeManager.listSelectedColor, ThemeManager.listFocusColor, ThemeManager.listAccentColor, ThemeManager.listHoverColor);
         }
         else if (mi.isEnabled())
         {
           // pressed
           if ((optionFlags & 0x200) != 0)
-            SmartFocusPolicy.paintHorizontalGradient((Graphics2D)g, 1, 1, W-2, H-2, W/2-1, ThemeManager.dropdownColor, ThemeManager.dropdownHoverColor, ThemeManager.dropdownPressedColor, ThemeManager.dropdownBorderColor);
+            ComponentUtil2.paintHorizontalGradient((Graphics2D)g, 1, 1, W-2, H-2, W/2-1, ThemeManager.dropdownColor, ThemeManager.dropdownHoverColor, ThemeManager.dropdownPressedColor, ThemeManager.dropdownBorderColor);
           else
-            SmartFocusPolicy.paintVerticalGradient((Graphics2D)g, 1, 1, W-2, H-2, H/2-1, ThemeManager.dropdownColor, ThemeManager.dropdownHoverColor, ThemeManager.dropdownPressedColor, ThemeManager.dropdownBorderColor);
+            ComponentUtil2.paintVerticalGradient((Graphics2D)g, 1, 1, W-2, H-2, H/2-1, ThemeManager.dropdownColor, ThemeManager.dropdownHoverColor, ThemeManager.dropdownPressedColor, ThemeManager.dropdownBorderColor);
         }
       }
       g.setColor(flatCol);
@@ -615,7 +615,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
           // For the 78 high theme layout the icon is centred in the top 40 pixels; otherwise the
           // free height is cut into thirds, so height 60, icon 16 and text 14 put the icon at 10
           // and the text at 36.
-          int deltaItem = longCut && (H == 78) ? (40-deltaINH)/2 : (H-(deltaINH+SmartFocusPolicy.getTextHeight(f, 0)))/(2+1);
+          int deltaItem = longCut && (H == 78) ? (40-deltaINH)/2 : (H-(deltaINH+ComponentUtil2.getTextHeight(f, 0)))/(2+1);
           if (i!=null)
             i.paintIcon(mi, g, (W-i.getIconWidth())/2, deltaItem);
           if (txt != null)
@@ -624,13 +624,13 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
             {
               g.setColor(flatCol);
               // The text y goes in the high 16 bits; 0 for the 78 high layout.
-              SmartFocusPolicy.paintShortcutText(g, mi, txt, f, W, H == 78 ? 0 : ((deltaINH+deltaItem*2)<<16));
+              ComponentUtil2.paintShortcutText(g, mi, txt, f, W, H == 78 ? 0 : ((deltaINH+deltaItem*2)<<16));
             }
             else
             {
-              int textUnits = SmartFocusPolicy.measureAndTruncate(txt, f, 0, 32);
+              int textUnits = ComponentUtil2.measureAndTruncate(txt, f, 0, 32);
               g.setColor(flatCol);
-              SmartFocusPolicy.drawText(g, null, (W-textUnits) / 2, deltaINH+deltaItem*2, mi, (mi.getMnemonic() << 16));
+              ComponentUtil2.drawText(g, null, (W-textUnits) / 2, deltaINH+deltaItem*2, mi, (mi.getMnemonic() << 16));
             }
           }
           return;
@@ -648,7 +648,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
         // text right-aligned before the icon
         Font f = mi.getFont();
         // The text is right-aligned to end at x 48, and the icon follows at x 50.
-        SmartFocusPolicy.drawText(g, null, 48-SmartFocusPolicy.measureAndTruncate(txt, f, 0, 32),
+        ComponentUtil2.drawText(g, null, 48-ComponentUtil2.measureAndTruncate(txt, f, 0, 32),
           (H-f.getSize())/2, mi, 0);
         i.paintIcon(mi, g, 50, (H-i.getIconHeight())/2);
         return;
@@ -724,7 +724,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
         if ((styleFlags & 0x80000) != 0)
         {
           // Measured once against the remaining width; its width decides the centring below.
-          limit = (char)SmartFocusPolicy.measureAndTruncate(txt, f, W - controlX-4, deltaL2L | 0x20);
+          limit = (char)ComponentUtil2.measureAndTruncate(txt, f, W - controlX-4, deltaL2L | 0x20);
           txt = null;
         }
         if ((styleFlags & 0x30) != 0)
@@ -732,7 +732,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
           // centered text
           if (limit < 0)
           {
-            limit=SmartFocusPolicy.measureAndTruncate(txt, f, 0, deltaL2L | 0x20);
+            limit=ComponentUtil2.measureAndTruncate(txt, f, 0, deltaL2L | 0x20);
             txt = null;
           }
           // Centres the text: W 100, width 40 and controlX 20 move it by 20 to 40.
@@ -750,13 +750,13 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
         limit = deltaL2L | (mi.getMnemonic() << 16);
         if ((optionFlags & 0x200) != 0)
         {
-            SmartFocusPolicy.drawText(g, txt, (mi.getWidth() - f.getSize()) / 2, controlX + move, mi, limit | 1);
+            ComponentUtil2.drawText(g, txt, (mi.getWidth() - f.getSize()) / 2, controlX + move, mi, limit | 1);
         }
         else
         {
           if (((styleFlags & 0x200000)!=0) && mi.hasEnabledListener() && ((optionFlags & 0x42) == 2))
             limit |= 0x80;
-          SmartFocusPolicy.drawText(g, txt, controlX + move, (mi.getHeight() - SmartFocusPolicy.getTextHeight(f, 0)) / 2, mi, limit);
+          ComponentUtil2.drawText(g, txt, controlX + move, (mi.getHeight() - ComponentUtil2.getTextHeight(f, 0)) / 2, mi, limit);
         }
       }
   }
@@ -768,7 +768,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
    */
   private Object layoutItem(MenuButton mi, Font f, Icon navIcon, int textRowHeight, final String acceleratorText, Rectangle bounds)
   {
-    int itemIndexH = SmartFocusPolicy.getTextHeight(f, 0), textH = itemIndexH, htmlHeight = itemIndexH, htmlWidth = 0;
+    int itemIndexH = ComponentUtil2.getTextHeight(f, 0), textH = itemIndexH, htmlHeight = itemIndexH, htmlWidth = 0;
     View htmlView = null;
     String qT = mi.getText();
     int textJ;
@@ -819,7 +819,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     }
     // Stays static because computeMenuItemSize reads it after this call; 0 when there is no
     // accelerator.
-    acceleratorWidth = (acceleratorText==null)? 0 : SmartFocusPolicy.measureAndTruncate(acceleratorText, f, 0, 768);
+    acceleratorWidth = (acceleratorText==null)? 0 : ComponentUtil2.measureAndTruncate(acceleratorText, f, 0, 768);
     int scC = 0;
 
     int varI = (mi instanceof SubMenu) ? 0: (optionFlags & 0x30);
@@ -859,7 +859,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
         {
           // The char cast keeps only the low 16 bits of the result as the width.
           varI = (styleFlags & 0x10000000) != 0 ? 0x4420 : 0x420;
-          htmlWidth = (char)SmartFocusPolicy.measureAndTruncate(qT, f, space, varI);
+          htmlWidth = (char)ComponentUtil2.measureAndTruncate(qT, f, space, varI);
           // Returning this marks the text as truncated.
           paramedText = this;
         }
@@ -907,7 +907,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
       if (ins != null)
         extraZone += ins.left+ins.right;
       if (paramedText!=null && htmlWidth==0)
-        htmlWidth = SmartFocusPolicy.measureAndTruncate(qT, f, 0, 32);
+        htmlWidth = ComponentUtil2.measureAndTruncate(qT, f, 0, 32);
       layoutBounds.width = extraZone;
       textBounds.width = htmlWidth;
       textBounds.height = textJ;
@@ -927,7 +927,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     // Disabled items keep the colour already set on the Graphics.
     if (mi.isEnabled())
       g.setColor(((mi.optionFlags & 8) != 0) ? UIColor : backgroundColor);
-    SmartFocusPolicy.drawText(g, text, textRect.x, textRect.y, mi, mi.getMnemonic() << 16);
+    ComponentUtil2.drawText(g, text, textRect.x, textRect.y, mi, mi.getMnemonic() << 16);
   }
 
 
@@ -942,7 +942,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     // Only enabled UI-managed items react, and only to a popup trigger or, with style bit
     // 0x8000000, a primary press.
     if ((mi.optionFlags & 0x8000) != 0 && mi.isEnabled() &&
-     (SmartFocusPolicy.isPopupTrigger(event) || ((mi.styleFlags & 0x8000000) != 0 && SmartFocusPolicy.isPrimaryPress(event))))
+     (ComponentUtil2.isPopupTrigger(event) || ((mi.styleFlags & 0x8000000) != 0 && ComponentUtil2.isPrimaryPress(event))))
     {
        if ((mi.optionFlags & 0x40) != 0)
        {
@@ -970,7 +970,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     if ((pointerSource.styleFlags & 0x20000) != 0)
       return ;
     pointerSource.updateOptionFlags(-2);
-    MenuSelectionHandler.handleMouseDispatch(pointerSource, event, SmartFocusPolicy.isPopupTrigger(event));
+    MenuSelectionHandler.handleMouseDispatch(pointerSource, event, ComponentUtil2.isPopupTrigger(event));
   }
 
   public void mouseEntered(MouseEvent event)
@@ -978,7 +978,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     MenuButton mi = (MenuButton)event.getSource();
     if ((mi.optionFlags & 0x8000) == 0) // UI unmanaged
     {
-      SmartFocusPolicy.scheduleHelp(mi, 750, null);
+      ComponentUtil2.scheduleHelp(mi, 750, null);
       mi.updateOptionFlags(-65);
       mi.navigateTo(mi.isEnabled() ? 0 : -1);
       return ;
@@ -1021,7 +1021,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     }
     else
     {
-      SmartFocusPolicy.startHelpTimer(null, 0);
+      ComponentUtil2.startHelpTimer(null, 0);
       mo.navigateTo(-1);
     }
   }

@@ -247,7 +247,7 @@ public class FormulaField extends JComponent
     
     public void bindTo(Container container, int emphasis, int depth, MnemonicLabel logTag, int uniRadius, SelectionHandler aHandler)
 	{
-		SmartFocusPolicy.layoutPair(this,this,container,emphasis,depth,logTag,uniRadius);
+		ComponentUtil2.layoutPair(this,this,container,emphasis,depth,logTag,uniRadius);
 		if(aHandler!=null)
 		    setTarget(aHandler);
 	}
@@ -311,10 +311,10 @@ public class FormulaField extends JComponent
 		}
         else 
         {
-			targetRef=SmartFocusPolicy.registerRef(aRef,editor,mnemonic);
+			targetRef=ComponentUtil2.registerRef(aRef,editor,mnemonic);
 			// The registered reference is dereferenced again to check whether the target is a
 			// KeyNavDialog.
-			aRef=SmartFocusPolicy.deref(targetRef);
+			aRef=ComponentUtil2.deref(targetRef);
 			if(aRef instanceof KeyNavDialog) 
             {
 				// This field is added as a listener only when none of the flag bits 0x1410 is set.
@@ -329,7 +329,7 @@ public class FormulaField extends JComponent
     
     public void clearTarget()
     {
-        SmartFocusPolicy.notifyReferent(editor,targetRef);
+        ComponentUtil2.notifyReferent(editor,targetRef);
     }
 	
 	public void setVisible(boolean b)
@@ -351,7 +351,7 @@ public class FormulaField extends JComponent
     JDialog getDialog()
     {
     // The target must be a JDialog or absent, because of the cast.
-    return (JDialog)SmartFocusPolicy.deref(targetRef);
+    return (JDialog)ComponentUtil2.deref(targetRef);
 	}
     
     /**
@@ -445,7 +445,7 @@ public class FormulaField extends JComponent
             messageKey="w10071";
         else if(errorKind1==6)
             messageKey="w10111";
-        callHost(25,new Object[]{SmartFocusPolicy.deref(targetRef), messageKey});
+        callHost(25,new Object[]{ComponentUtil2.deref(targetRef), messageKey});
     }
     
 }

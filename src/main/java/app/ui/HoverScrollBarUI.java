@@ -73,7 +73,7 @@ public class HoverScrollBarUI extends BasicScrollBarUI implements MouseListener,
           style|=((ToggleIconButton)decrButton).iconFlags&0x40000000;
       }
       // recalled is the hover state kept by mouseMoved.
-      SmartFocusPolicy.paintButtonBorder((Graphics2D)g,r,style,recalled,isDragging);
+      ComponentUtil2.paintButtonBorder((Graphics2D)g,r,style,recalled,isDragging);
   }
 
   @Override

@@ -115,16 +115,16 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
             target = null;
             return;
         }
-        target = SmartFocusPolicy.registerRef(obj, this, getMnemonic());
+        target = ComponentUtil2.registerRef(obj, this, getMnemonic());
     }
     
     public void unbind()
     {
-        SmartFocusPolicy.notifyReferent(this, target);
+        ComponentUtil2.notifyReferent(this, target);
     }
     
     public void showAt(Container cnt, int x, int y) {
-        SmartFocusPolicy.addPreferred(this, cnt, x, y, 0, 20);
+        ComponentUtil2.addPreferred(this, cnt, x, y, 0, 20);
     }
     
     @Override
@@ -196,8 +196,8 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
             return;
         }
         int id = e.getID();
-        if (id == MouseEvent.MOUSE_PRESSED && isEnabled() && target != null && SmartFocusPolicy.isPopupTrigger(e)) {
-            SelectionHandler policy = SmartFocusPolicy.deref(target);
+        if (id == MouseEvent.MOUSE_PRESSED && isEnabled() && target != null && ComponentUtil2.isPopupTrigger(e)) {
+            SelectionHandler policy = ComponentUtil2.deref(target);
             if (policy instanceof KeyNavDialog) {
                 // A popup-trigger press is dropped when the bound dialog's listeners return false.
                 if (!((KeyNavDialog)policy).notifyListeners(null, this, 2)) {
@@ -244,7 +244,7 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
 
         if (triState && this.state != 0 || !triState && isSelected()) {
             g.setColor(b3 ? ThemeManager.windowTextColor : ThemeManager.controlShadowColor);
-            SmartFocusPolicy.paintChevron(g, 0, 0);
+            ComponentUtil2.paintChevron(g, 0, 0);
         }
         g.translate(-x, -y);
     }

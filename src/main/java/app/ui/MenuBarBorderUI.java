@@ -51,7 +51,7 @@ public class MenuBarBorderUI extends ComponentUI implements WindowListener, Comp
         int height = component.getHeight();
         int width = component.getWidth();
         if (!ThemeManager.updating && flags != -1 && (flags & 1073741824) == 0) {
-            SmartFocusPolicy.paintTab(graphics, component, 0, 0, 1);
+            ComponentUtil2.paintTab(graphics, component, 0, 0, 1);
         } else {
             graphics.setColor(ThemeManager.windowBackgroundColor);
             graphics.fillRect(0, 0, width, height);
@@ -62,7 +62,7 @@ public class MenuBarBorderUI extends ComponentUI implements WindowListener, Comp
         // split at indent/2; flag 32 adds a band of the same width after it. With indent 24, the
         // strip covers x 2-26 and the band x 26-50.
         if ((flags & 1073741840) == 0 && (indent = panel.selectedIndex) > 0) {
-            SmartFocusPolicy.paintHorizontalGradient((Graphics2D) graphics, 2, 1, indent, height - 2, indent >> 1,
+            ComponentUtil2.paintHorizontalGradient((Graphics2D) graphics, 2, 1, indent, height - 2, indent >> 1,
                     ThemeManager.gradientEndColor, ThemeManager.gradientLowColor, ThemeManager.gradientLowColor,
                     ThemeManager.gradientMidColor);
             if ((flags & 32) != 0) {
@@ -81,7 +81,7 @@ public class MenuBarBorderUI extends ComponentUI implements WindowListener, Comp
                 graphics.drawRect(3, 2, width - 6, 8);
             }
 
-            SmartFocusPolicy.paintDotted(graphics, width / 4, 5, width * 3 / 4, 1);
+            ComponentUtil2.paintDotted(graphics, width / 4, 5, width * 3 / 4, 1);
         }
 
         // Content is painted last so it lies over the background.

@@ -323,7 +323,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
                     String label = (String)attribute;
                     char mnemonic = this.dataSource.mnemonic;
                     if ((this.optionFlags & 0x40000000) != 0) {
-                        label = SmartFocusPolicy.stripHelpSuffix(label, 3);
+                        label = ComponentUtil2.stripHelpSuffix(label, 3);
                         mnemonic = '\u0000';
                     }
                     this.setText(label);
@@ -432,7 +432,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
         Icon disabledIcon = this.disabledIconCache;
         if (disabledIcon == null) {
             Icon icon = this.getIcon();
-            disabledIcon = SmartFocusPolicy.toGrayIcon(this, icon);
+            disabledIcon = ComponentUtil2.toGrayIcon(this, icon);
             if (disabledIcon == null) {
                 return icon;
             }
@@ -570,7 +570,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
         if (icon != null && (this.styleFlags & 0x5080) == 0) {
             int size = this.getDefaultIconSize();
             if (size != 16) {
-                icon = SmartFocusPolicy.scaleIcon(icon, size, size, (Component)this);
+                icon = ComponentUtil2.scaleIcon(icon, size, size, (Component)this);
             }
         }
         super.setIcon(icon);
@@ -1118,7 +1118,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
             return;
         }
         if ((this.optionFlags & 0x10000108) != 0 || (this.optionFlags & 3) == 3 || this.isSelected() && this.isEnabledForAction() || (this.optionFlags & 0x42) == 2 && this.isEnabled()) {
-            SmartFocusPolicy.drawRectOutline(graphics, 0, 0, this.getWidth(), this.getHeight(), this.isEnabled() ? ThemeManager.inputTextColor : ThemeManager.thumbDarkColor);
+            ComponentUtil2.drawRectOutline(graphics, 0, 0, this.getWidth(), this.getHeight(), this.isEnabled() ? ThemeManager.inputTextColor : ThemeManager.thumbDarkColor);
         }
     }
 
@@ -1137,11 +1137,11 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
             int id = keyEvent.getID();
             if (id == 401 && (keyEvent.getModifiers() & 8) == 0) {
                 if (keyCode == 37 || keyCode == 38) {
-                    SmartFocusPolicy.traverseFocus(null, this, 0);
+                    ComponentUtil2.traverseFocus(null, this, 0);
                     return;
                 }
                 if (keyCode == 39 || keyCode == 40) {
-                    SmartFocusPolicy.traverseFocus(null, this, 1);
+                    ComponentUtil2.traverseFocus(null, this, 1);
                     return;
                 }
                 if (keyCode == 32 || keyCode == 10) {

@@ -43,7 +43,7 @@ extends PushButtonUi {
 	if( combo.textWidth > 0 ) {
 	    String itemText = label.getText();
 	    Font itemFont = ThemeManager.labelFont;
-	    SmartFocusPolicy.drawText(g , itemText, startX, 
+	    ComponentUtil2.drawText(g , itemText, startX, 
                                      top+1+5, itemFont, hasFocus ? 0 : 16  );
 	    startX += combo.textWidth;
 
@@ -77,10 +77,10 @@ extends PushButtonUi {
 
                         g.setColor( hasFocus ? ThemeManager.windowTextColor : Color.gray);
                         Font stringFont = c.getFont();
-                        char substrLen=(char)SmartFocusPolicy.measureAndTruncate
+                        char substrLen=(char)ComponentUtil2.measureAndTruncate
                                             ( treeText , (Font)stringFont,  adjWidth-3, 32 );
-                        SmartFocusPolicy.drawText(g,   null,  startX+3,
-                        (height-SmartFocusPolicy.getTextHeight(stringFont,0))/2,
+                        ComponentUtil2.drawText(g,   null,  startX+3,
+                        (height-ComponentUtil2.getTextHeight(stringFont,0))/2,
                         (Font)stringFont, 768 );
                     }
 
@@ -177,7 +177,7 @@ extends PushButtonUi {
 			} else {
                         //Non-generic combobox text painting code.
 		                String officerId = active.toString();
-		                char substrLen=(char)SmartFocusPolicy.measureAndTruncate
+		                char substrLen=(char)ComponentUtil2.measureAndTruncate
                                             ( officerId , (Font)stringFont,  adjWidth-3, 32 );
 		                int ofsX=startX+3;
                             int clipX = startX+3;
@@ -190,7 +190,7 @@ extends PushButtonUi {
                                 junk = g.getClip();
 				g.setClip( clipX, 0, clipWidth, height );
 			    }
-                            SmartFocusPolicy.drawText(g,   null,  ofsX, (height-SmartFocusPolicy.getTextHeight(stringFont,0))/2,
+                            ComponentUtil2.drawText(g,   null,  ofsX, (height-ComponentUtil2.getTextHeight(stringFont,0))/2,
                                     (Font)stringFont, 768 );
                             if( junk != null ) {
 				g.setClip( junk );
@@ -212,12 +212,12 @@ extends PushButtonUi {
                     int ox = startX+adjWidth-(arrowWidth-1);
                     int ay = (height-borderWidth-ofs-2);
                     if( state == 1 )
-                        SmartFocusPolicy.paintVerticalGradient(( Graphics2D )g, ox,borderWidth+1,
+                        ComponentUtil2.paintVerticalGradient(( Graphics2D )g, ox,borderWidth+1,
                                    arrowWidth-2, ay, ay>>1,ThemeManager.dropdownColor, ThemeManager.dropdownHoverColor,
                                                        ThemeManager.dropdownPressedColor, ThemeManager.dropdownBorderColor );
 			else if( state == 2 )
 			{
-                SmartFocusPolicy.paintVerticalGradient(( Graphics2D )g, ox,borderWidth+1
+                ComponentUtil2.paintVerticalGradient(( Graphics2D )g, ox,borderWidth+1
                          , arrowWidth-2, ay, ay>>1,ThemeManager.listSelectedColor, ThemeManager.listFocusColor,
                                     ThemeManager.listAccentColor, ThemeManager.listHoverColor );
                     }
@@ -230,13 +230,13 @@ extends PushButtonUi {
 
 		    // Two arrows sit above and below the middle. At height 22 they go at y 5 and 15.
 		    if( isGadget ) {
-			SmartFocusPolicy.paintArrow( g, (height>>1)-6,
+			ComponentUtil2.paintArrow( g, (height>>1)-6,
               startX+adjWidth-((arrowWidth+1)/2+borderWidth), 3 ,1, null);
-			SmartFocusPolicy.paintArrow( g, (height>>1)+4,
+			ComponentUtil2.paintArrow( g, (height>>1)+4,
               startX+adjWidth-((arrowWidth+1)/2+borderWidth), 3 ,0, null);
 		    }
 		    else
-			SmartFocusPolicy.paintArrow( g, (height>>1)-1,  adjWidth- ((arrowWidth+1)/2+borderWidth),
+			ComponentUtil2.paintArrow( g, (height>>1)-1,  adjWidth- ((arrowWidth+1)/2+borderWidth),
 			    hasFocus ? 4 : 3 ,0, Color.lightGray);
 
         }
@@ -247,10 +247,10 @@ extends PushButtonUi {
     @Override
     public void mousePressed(MouseEvent e) {
         ComboBox c = (ComboBox)e.getSource();
-        // Returns unless the control is editable and SmartFocusPolicy.isPopupTrigger accepts the
+        // Returns unless the control is editable and ComponentUtil2.isPopupTrigger accepts the
         // event.
         if( !c.editable
-          || !SmartFocusPolicy.isPopupTrigger(e) )
+          || !ComponentUtil2.isPopupTrigger(e) )
             return;
 	if( processPointer( e, c ) ) {
 		if((c.optionFlags&0x20000)!=0) {

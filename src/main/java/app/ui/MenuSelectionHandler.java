@@ -808,7 +808,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
     static void handleMouseDispatch(MenuButton source, MouseEvent e, boolean focus) {
         int mask;
         Object element;
-        if (!focus && SmartFocusPolicy.isPrimaryPress(e)) {
+        if (!focus && ComponentUtil2.isPrimaryPress(e)) {
             element = selectionDepth > 2 ? (Object)sharedInstance.getLastElement() : (Object)source;
             if (element instanceof MenuButton && (((MenuButton)element).styleFlags & 134217728) != 0) {
                 focus = true;
@@ -947,7 +947,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
 
         // A primary press on a button outside any menu closes the path. Then a listener, a client
         // property "." on an ancestor, or the handler (code 7) takes it.
-        if (SmartFocusPolicy.isPrimaryPress(e) && !(button.getMenuParent() instanceof MenuElement)) {
+        if (ComponentUtil2.isPrimaryPress(e) && !(button.getMenuParent() instanceof MenuElement)) {
             clearSelection();
             if (button.isShowing()) {
                 if ((button.styleFlags & 134217728) != 0) {

@@ -94,7 +94,7 @@ public class MnemonicLabel extends JLabel
 
   public void layoutIn(Container container, int x, int y)
   {
-    SmartFocusPolicy.addPreferred(this, container, x, y, 0, 0);
+    ComponentUtil2.addPreferred(this, container, x, y, 0, 0);
   }
 
   public void setActive(boolean enabled)
@@ -136,11 +136,11 @@ public class MnemonicLabel extends JLabel
 
   public void setToolTipText(String text)
   {
-    SmartFocusPolicy.setToolTipHelp(this, text);
+    ComponentUtil2.setToolTipHelp(this, text);
   }
 
   public static void placeComponent(Container container, Component component, int x, int y, int width, int height)
   {
-    SmartFocusPolicy.addPreferred(component, container, x, y, width, height);
+    ComponentUtil2.addPreferred(component, container, x, y, width, height);
   }
 }

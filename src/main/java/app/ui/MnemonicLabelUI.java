@@ -38,7 +38,7 @@ class MnemonicLabelUI extends BasicLabelUI
           icon = disabledIcon;
         }
         else {
-          Icon grayIcon = SmartFocusPolicy.toGrayIcon(label, icon);
+          Icon grayIcon = ComponentUtil2.toGrayIcon(label, icon);
           if (grayIcon != null) {
             // Stores the gray icon in JLabel's field so it is built only once. Any reflection
             // failure leaves the normal icon in use.
@@ -67,7 +67,7 @@ class MnemonicLabelUI extends BasicLabelUI
     else if (icon == null) {
       return;
     }
-    Object layout = SmartFocusPolicy.layoutLabel(component, component.getFont(), text, icon, label.getVerticalAlignment(), label.getHorizontalAlignment(), label.getVerticalTextPosition(), label.getHorizontalTextPosition(), 0, null, iconRect, textRect, j);
+    Object layout = ComponentUtil2.layoutLabel(component, component.getFont(), text, icon, label.getVerticalAlignment(), label.getHorizontalAlignment(), label.getVerticalTextPosition(), label.getHorizontalTextPosition(), 0, null, iconRect, textRect, j);
 
     if (icon != null) {
       icon.paintIcon(component, graphics, iconRect.x, iconRect.y);
@@ -86,7 +86,7 @@ class MnemonicLabelUI extends BasicLabelUI
         // 2048 and mnemonic 83 give 5441540, which becomes 5441536.
         i |= label.getDisplayedMnemonic() << 16;
         i &= -256;
-        SmartFocusPolicy.drawText(graphics, null, textRect.x, textRect.y, label, i);
+        ComponentUtil2.drawText(graphics, null, textRect.x, textRect.y, label, i);
       }
     }
   }
@@ -100,7 +100,7 @@ class MnemonicLabelUI extends BasicLabelUI
     if ((label.flags & 0x4) != 0) {
       i |= 2048;
     }
-    Dimension size = (Dimension)SmartFocusPolicy.layoutLabel(component, font, label.getText(), icon, label.getVerticalAlignment(), label.getHorizontalAlignment(), label.getVerticalTextPosition(), label.getHorizontalTextPosition(), 0, null, null, null, i);
+    Dimension size = (Dimension)ComponentUtil2.layoutLabel(component, font, label.getText(), icon, label.getVerticalAlignment(), label.getHorizontalAlignment(), label.getVerticalTextPosition(), label.getHorizontalTextPosition(), 0, null, null, null, i);
 
     // A text-only label in the default font gets height 20 unless flag 0x8 is set.
     if ((icon == null) && (font == ThemeManager.defaultFont)) {

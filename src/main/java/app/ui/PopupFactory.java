@@ -40,10 +40,10 @@ class PopupFactory extends WindowAdapter
   {
     // Maps each owner window to a Vector of spare OverlayWindows. It is created lazily, once per
     // app context.
-    Hashtable pool = (Hashtable)SmartFocusPolicy.getAppContextValue(heavyCacheKey);
+    Hashtable pool = (Hashtable)ComponentUtil2.getAppContextValue(heavyCacheKey);
     if (pool == null) {
       pool = new Hashtable(2);
-      SmartFocusPolicy.putAppContextValue(heavyCacheKey, pool);
+      ComponentUtil2.putAppContextValue(heavyCacheKey, pool);
     }
     return pool;
   }
@@ -53,10 +53,10 @@ class PopupFactory extends WindowAdapter
     // Any kind other than 0 shares the medium pool. Callers here pass only 0 or 1, because kind 2
     // uses the window pool.
     Object cacheKey = kind != 0 ? mediumCacheKey : lightCacheKey;
-    Vector pool = (Vector)SmartFocusPolicy.getAppContextValue(cacheKey);
+    Vector pool = (Vector)ComponentUtil2.getAppContextValue(cacheKey);
     if (pool == null) {
       pool = new Vector();
-      SmartFocusPolicy.putAppContextValue(cacheKey, pool);
+      ComponentUtil2.putAppContextValue(cacheKey, pool);
     }
     return pool;
   }

@@ -41,7 +41,7 @@ public class PushButtonUi extends ColorCombo
             if (text != null && text.length() > 0) {
                 // The text is measured with no Graphics, and the box widens to the text if the
                 // text is wider.
-                int m = SmartFocusPolicy.paintShortcutText(null, c, text, f, b2 ? 0 : -1, 7);
+                int m = ComponentUtil2.paintShortcutText(null, c, text, f, b2 ? 0 : -1, 7);
                 if (m > width) width = m;
             }
             if (b2) {
@@ -51,7 +51,7 @@ public class PushButtonUi extends ColorCombo
             }
             width += 8;
             height += 19;
-            height += SmartFocusPolicy.getTextHeight(f, 0);
+            height += ComponentUtil2.getTextHeight(f, 0);
             // A 16 x 16 icon gives width 24 and height 35 plus the text height.
             return width | 1 | (height << 16);
         }
@@ -82,7 +82,7 @@ public class PushButtonUi extends ColorCombo
         // Text adds 4 pixels of gap plus its measured width. Height is at least the font size * 16
         // / 12, so size 12 gives 16 and size 15 gives 20.
         if (text != null) {
-            width += 4 + SmartFocusPolicy.measureAndTruncate(text, f, 0, 32);
+            width += 4 + ComponentUtil2.measureAndTruncate(text, f, 0, 32);
             height = Math.max(height, f.getSize() * 16 / 12);
         }
         Insets ins = c.getInsets();
@@ -125,9 +125,9 @@ public class PushButtonUi extends ColorCombo
         if ((mnemonicOffset & 2) == 0) {
             // The plain arrow is centered vertically in the box. For example, h = 3 and height =
             // 20 give y + 9. The rotated arrow is centered horizontally instead.
-            SmartFocusPolicy.paintArrow(gx, y + (height >> 1) - (h >> 1), x + (width - 1 >> 1), h, 0, null);
+            ComponentUtil2.paintArrow(gx, y + (height >> 1) - (h >> 1), x + (width - 1 >> 1), h, 0, null);
         } else {
-            SmartFocusPolicy.paintArrow(gx, x + (width >> 1) - (h >> 1), y + (height >> 1), h, 3, null);
+            ComponentUtil2.paintArrow(gx, x + (width >> 1) - (h >> 1), y + (height >> 1), h, 3, null);
         }
     }
     
@@ -215,9 +215,9 @@ public class PushButtonUi extends ColorCombo
                 if ((optionFlags & 0x200) != 0) {
                     // Bit 0x200 turns the gradient sideways. The split sits at half the size minus
                     // one, so h = 22 splits at 10.
-                    SmartFocusPolicy.paintHorizontalGradient((Graphics2D)gx, 1, 1, w - 2, h - 2, w / 2 - 1, stateColor_1, stateColor_2, stateColor_3, stateColor_4);
+                    ComponentUtil2.paintHorizontalGradient((Graphics2D)gx, 1, 1, w - 2, h - 2, w / 2 - 1, stateColor_1, stateColor_2, stateColor_3, stateColor_4);
                 } else {
-                    SmartFocusPolicy.paintVerticalGradient((Graphics2D)gx, 1, 1, w - 2, h - 2, h / 2 - 1, stateColor_1, stateColor_2, stateColor_3, stateColor_4);
+                    ComponentUtil2.paintVerticalGradient((Graphics2D)gx, 1, 1, w - 2, h - 2, h / 2 - 1, stateColor_1, stateColor_2, stateColor_3, stateColor_4);
                 }
                 // Restores the caller's color before icons and text are drawn.
                 gx.setColor(oldColor);
@@ -254,7 +254,7 @@ public class PushButtonUi extends ColorCombo
             f = c.getFont();
             // The free height is split into thirds above the icon. For example, height 60, icon 16
             // and text height 14 give y = 7.
-            y = (c.getHeight() - h - SmartFocusPolicy.getTextHeight(f, 0) - 3 - 4) / 3;
+            y = (c.getHeight() - h - ComponentUtil2.getTextHeight(f, 0) - 3 - 4) / 3;
             x = (c.getWidth() - w) >> 1;
             if (large) {
                 // The large style centers the icon in a fixed top band 40 pixels high.
@@ -268,17 +268,17 @@ public class PushButtonUi extends ColorCombo
             gx.setColor(b2? par.getForeground() : ThemeManager.thumbDarkColor);
             if (large) {
                 w = c.getWidth();
-                h = SmartFocusPolicy.paintShortcutText(gx, c, text, f, w, 7);
+                h = ComponentUtil2.paintShortcutText(gx, c, text, f, w, 7);
                 // h now holds what paintShortcutText returned. When that is 0, the arrow is
                 // centered.
-                SmartFocusPolicy.paintArrow(gx, 62, h == 0? w / 2 : (w + h) / 2, 3, 0, null);
+                ComponentUtil2.paintArrow(gx, 62, h == 0? w / 2 : (w + h) / 2, 3, 0, null);
             } else {
                 if (text != null) {
                     w = c.getWidth();
-                    x = SmartFocusPolicy.measureAndTruncate(text, f, 0, 32);
-                    SmartFocusPolicy.drawText(gx, null, (w - x) / 2, h + y * 2, par, bm.getMnemonic() << 16);
+                    x = ComponentUtil2.measureAndTruncate(text, f, 0, 32);
+                    ComponentUtil2.drawText(gx, null, (w - x) / 2, h + y * 2, par, bm.getMnemonic() << 16);
                 }
-                SmartFocusPolicy.paintArrow(gx, c.getHeight() - 4 - 3, c.getWidth() / 2, 3, 0, null);
+                ComponentUtil2.paintArrow(gx, c.getHeight() - 4 - 3, c.getWidth() / 2, 3, 0, null);
             }
             // The vertical layout ends here. Nothing of the horizontal layout below runs for it.
             return;
@@ -388,7 +388,7 @@ public class PushButtonUi extends ColorCombo
                 if ((kindFlags & 1) == 0) {
                     terminatorSpace -= sepW - 4;
                 }
-                char m = (char)SmartFocusPolicy.measureAndTruncate(text, f, (c.styleFlags & 0x80000) != 0? terminatorSpace : 0, 32);
+                char m = (char)ComponentUtil2.measureAndTruncate(text, f, (c.styleFlags & 0x80000) != 0? terminatorSpace : 0, 32);
                 text = null;
                 if (centered) {
                     // Centering adds half the leftover space. For example, 100 free and 60
@@ -401,12 +401,12 @@ public class PushButtonUi extends ColorCombo
                 if ((kindFlags & 1) == 0) {
                     paintDivider(par, gx, 0, h - sepW, par.getWidth(), sepW, arrowSize << 16 | 2);
                 }
-                SmartFocusPolicy.drawText(gx, text, (par.getWidth() - f.getSize()) / 2, dx, par, bm.getMnemonic() << 16 | 1);
+                ComponentUtil2.drawText(gx, text, (par.getWidth() - f.getSize()) / 2, dx, par, bm.getMnemonic() << 16 | 1);
             } else {
                 if ((kindFlags & 1) == 0) {
                     paintDivider(par, gx, w - sepW, 0, sepW, par.getHeight(), arrowSize << 16);
                 }
-                SmartFocusPolicy.drawText(gx, text, dx, (par.getHeight() - SmartFocusPolicy.getTextHeight(f, 0)) / 2, par, bm.getMnemonic() << 16);
+                ComponentUtil2.drawText(gx, text, dx, (par.getHeight() - ComponentUtil2.getTextHeight(f, 0)) / 2, par, bm.getMnemonic() << 16);
             }
         }
         gx.setColor(oldColor);
@@ -440,7 +440,7 @@ public class PushButtonUi extends ColorCombo
     public void mousePressed(MouseEvent e) 
     {
         ToolbarButton c = (ToolbarButton)e.getSource();
-        if (c.isEnabled() && SmartFocusPolicy.isPopupTrigger(e)) {
+        if (c.isEnabled() && ComponentUtil2.isPopupTrigger(e)) {
             // hitTestArrow returning 0 ends the press after the option flags are updated.
             c.updateOptionFlags(-65);
             c.updateOptionFlags(1);
@@ -479,7 +479,7 @@ public class PushButtonUi extends ColorCombo
         ToolbarButton c = (ToolbarButton)e.getSource();
         // Help is scheduled before the enabled check, so disabled buttons still get it.
         if ((c.kindFlags & 0x20) != 0) {
-           SmartFocusPolicy.scheduleHelp(c, 750, null);
+           ComponentUtil2.scheduleHelp(c, 750, null);
         }
         if (!c.isEnabled()) {
             return;

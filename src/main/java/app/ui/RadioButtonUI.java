@@ -77,7 +77,7 @@ class RadioButtonUI extends BasicRadioButtonUI {
 
         // Fills iconR and textR in place; the text is drawn only when the returned layout is
         // non-null.
-        Object layout = SmartFocusPolicy.layoutLabel(c,
+        Object layout = ComponentUtil2.layoutLabel(c,
                 f,
                 b.getText(),
                 altIcon,
@@ -118,7 +118,7 @@ class RadioButtonUI extends BasicRadioButtonUI {
                     mn = model.getMnemonic() << 16;
                 }
 
-                SmartFocusPolicy.drawText(g,
+                ComponentUtil2.drawText(g,
                         null,
                         textR.x,
                         textR.y,
@@ -154,7 +154,7 @@ class RadioButtonUI extends BasicRadioButtonUI {
             icon = this.icon;
         }
 
-        Object size = SmartFocusPolicy.layoutLabel(c,
+        Object size = ComponentUtil2.layoutLabel(c,
                 b.getFont(),
                 b.getText(),
                 icon,

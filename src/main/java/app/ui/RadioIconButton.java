@@ -83,13 +83,13 @@ public class RadioIconButton extends JRadioButton
             weakTarget = null;
             return;
         }
-        weakTarget = SmartFocusPolicy.registerRef(target,
+        weakTarget = ComponentUtil2.registerRef(target,
                 this,
                 getMnemonic());
     }
 
     public void unbindTarget() {
-        SmartFocusPolicy.notifyReferent(this, weakTarget);
+        ComponentUtil2.notifyReferent(this, weakTarget);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class RadioIconButton extends JRadioButton
      * Places this button in container p at (x, y).
      */
     public void placeIn(Container p, int x, int y) {
-        SmartFocusPolicy.addPreferred(this, p, x, y, 0, 20);
+        ComponentUtil2.addPreferred(this, p, x, y, 0, 20);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SearchableList extends JList implements ValueHolder {
    public SearchableList(int width, int height) {
       this.setFont(ThemeManager.defaultFont);
       this.setFixedCellHeight(13);
-      this.scrollPane = SmartFocusPolicy.createScrollPane(this, 0);
+      this.scrollPane = ComponentUtil2.createScrollPane(this, 0);
       this.scrollPane.setPreferredSize(new Dimension(width, height));
    }
 
@@ -70,7 +70,7 @@ public class SearchableList extends JList implements ValueHolder {
       }
 
       if (scrollable) {
-         this.scrollPane = SmartFocusPolicy.createScrollPane(this, flat ? 22 : 16);
+         this.scrollPane = ComponentUtil2.createScrollPane(this, flat ? 22 : 16);
       }
 
       this.scrollPane.setPreferredSize(new Dimension(width, height));
@@ -169,10 +169,10 @@ public class SearchableList extends JList implements ValueHolder {
 
    public void setTarget(Object listener) {
       if (listener == null) {
-         SmartFocusPolicy.notifyReferent(this, this.targetRef);
+         ComponentUtil2.notifyReferent(this, this.targetRef);
          this.targetRef = null;
       } else {
-         this.targetRef = SmartFocusPolicy.registerRef(listener, this, this.mnemonic);
+         this.targetRef = ComponentUtil2.registerRef(listener, this, this.mnemonic);
       }
       if (this.menu != null && this.mnemonic != 0) {
          this.menu.assignLabelFor(this);
@@ -180,13 +180,13 @@ public class SearchableList extends JList implements ValueHolder {
    }
 
    public void added(Container container, int fwdTraversal, int firstTarget) {
-      SmartFocusPolicy.layoutPair(this, this.scrollPane, container, fwdTraversal,
+      ComponentUtil2.layoutPair(this, this.scrollPane, container, fwdTraversal,
             firstTarget, (MnemonicLabel) null, 0);
    }
 
    public void addWithMenu(Container container, int fwdTraversal, int firstTarget,
          MnemonicLabel item, int mnemonic, SelectionHandler handler) {
-      SmartFocusPolicy.layoutPair(this, this.scrollPane, container, fwdTraversal,
+      ComponentUtil2.layoutPair(this, this.scrollPane, container, fwdTraversal,
             firstTarget, item, mnemonic);
       if (handler != null) {
          this.setTarget((Object) handler);
@@ -205,7 +205,7 @@ public class SearchableList extends JList implements ValueHolder {
             this.setTarget(this.targetRef);
          }
       } else {
-         SmartFocusPolicy.notifyReferent(this, this.targetRef);
+         ComponentUtil2.notifyReferent(this, this.targetRef);
       }
    }
 
@@ -249,7 +249,7 @@ public class SearchableList extends JList implements ValueHolder {
 
    public void setEnabled(boolean enabled) {
       super.setEnabled(enabled);
-      SmartFocusPolicy.setScrollEnabled(this.scrollPane, enabled);
+      ComponentUtil2.setScrollEnabled(this.scrollPane, enabled);
       if (this.menu != null) {
          this.menu.setActive(enabled);
       }
@@ -302,7 +302,7 @@ public class SearchableList extends JList implements ValueHolder {
          }
          int i = this.getSelectedIndex();
          int pass = 4;
-         char[] term = SmartFocusPolicy.typeAhead((char[]) null, (String) null,
+         char[] term = ComponentUtil2.typeAhead((char[]) null, (String) null,
                keyEvent.getWhen(), key);
          while (pass-- > 0) {
             // odd passes search after the selection, even passes from the top
@@ -311,7 +311,7 @@ public class SearchableList extends JList implements ValueHolder {
             start = (pass & 1) == 0 ? 0 : start;
             for (int j = start; j < end; ++j) {
                String text = String.valueOf(model.getElementAt(j));
-               if (text == null || SmartFocusPolicy.typeAhead(term, text, 0L,
+               if (text == null || ComponentUtil2.typeAhead(term, text, 0L,
                      key) == null) {
                   continue;
                } else {
@@ -356,13 +356,13 @@ public class SearchableList extends JList implements ValueHolder {
    }
 
    protected void processMouseEvent(MouseEvent mouseEvent) {
-      if (SmartFocusPolicy.isPrimaryPress(mouseEvent)
+      if (ComponentUtil2.isPrimaryPress(mouseEvent)
             || FocusManager2.isMouseBlocked(this, mouseEvent, 0)) {
          return;
       }
 
       int modifiers = mouseEvent.getModifiers();
-      SelectionHandler handler = (SelectionHandler) SmartFocusPolicy
+      SelectionHandler handler = (SelectionHandler) ComponentUtil2
             .deref(this.targetRef);
       int index;
       int mode = this.getSelectionMode();

@@ -119,9 +119,9 @@ class SpinnerFieldUI extends ComponentUI implements FocusListener, KeyListener, 
 		// Any running repeat is stopped first, even if the press is ignored.
 		theField.repeatTimer.stop();
 		if(theField.input.isEnabled() &&
-		SmartFocusPolicy.isPopupTrigger(event))
+		ComponentUtil2.isPopupTrigger(event))
 		{
-			SelectionHandler handler=SmartFocusPolicy.deref(theField.targetRef);
+			SelectionHandler handler=ComponentUtil2.deref(theField.targetRef);
 			if(handler instanceof KeyNavDialog)
 			{
 				// A false reply from the dialog's listeners vetoes the step.

@@ -83,7 +83,7 @@ public class SplitterBar extends JComponent {
       if ((ThemeManager.refreshCount & 16384) == 0 && (this.mode & 16) != 0) {
          int right = this.getWidth() - 1;
          int bottom = this.getHeight() - 1;
-         SmartFocusPolicy.paintHorizontalGradient((Graphics2D)graphics, 0, 0, right, bottom, right >> 1, ThemeManager.toolbarColor, ThemeManager.toolbarHoverColor, ThemeManager.toolbarPressedColor, ThemeManager.toolbarBorderColor);
+         ComponentUtil2.paintHorizontalGradient((Graphics2D)graphics, 0, 0, right, bottom, right >> 1, ThemeManager.toolbarColor, ThemeManager.toolbarHoverColor, ThemeManager.toolbarPressedColor, ThemeManager.toolbarBorderColor);
          graphics.setColor(ThemeManager.controlShadowColor);
          graphics.drawLine(right, 0, right, bottom);
          graphics.drawLine(1, bottom, right, bottom);
@@ -179,7 +179,7 @@ public class SplitterBar extends JComponent {
 
             if (cursorType != 0) {
                // -1 passes null, so the inherited cursor applies.
-               SmartFocusPolicy.applyCursor(this, cursorType < 0 ? null : Cursor.getPredefinedCursor(cursorType), 11);
+               ComponentUtil2.applyCursor(this, cursorType < 0 ? null : Cursor.getPredefinedCursor(cursorType), 11);
             }
          }
 

@@ -208,7 +208,7 @@ public class ToolbarButton extends SubMenu implements Runnable {
                     }
                 } else {
                     if ((this.kindFlags & 2) == 0) {
-                        SmartFocusPolicy.drawRectOutline(graphics, 0, 0, width, height, ThemeManager.inputTextColor);
+                        ComponentUtil2.drawRectOutline(graphics, 0, 0, width, height, ThemeManager.inputTextColor);
                         return;
                     }
 
@@ -223,16 +223,16 @@ public class ToolbarButton extends SubMenu implements Runnable {
                         // Otherwise it is on the right, 17 px when large and 9 px otherwise. The
                         // arrow outline starts one pixel earlier so both parts share an edge.
                         int arrowHeight = 9;
-                        SmartFocusPolicy.drawRectOutline(graphics, 0, 0, width, height - arrowHeight, ThemeManager.inputTextColor);
+                        ComponentUtil2.drawRectOutline(graphics, 0, 0, width, height - arrowHeight, ThemeManager.inputTextColor);
                         if (outline > 0) {
-                            SmartFocusPolicy.drawRectOutline(graphics, 0, height - arrowHeight - 1, width, arrowHeight, ThemeManager.inputTextColor);
+                            ComponentUtil2.drawRectOutline(graphics, 0, height - arrowHeight - 1, width, arrowHeight, ThemeManager.inputTextColor);
                         }
                     } else {
                         int arrowWidth = this.isLargeSize() ? 17 : 9;
 
-                        SmartFocusPolicy.drawRectOutline(graphics, 0, 0, width - arrowWidth, height, ThemeManager.inputTextColor);
+                        ComponentUtil2.drawRectOutline(graphics, 0, 0, width - arrowWidth, height, ThemeManager.inputTextColor);
                         if (outline > 0) {
-                            SmartFocusPolicy.drawRectOutline(graphics, width - arrowWidth - 1, 0, arrowWidth + 1, height, ThemeManager.inputTextColor);
+                            ComponentUtil2.drawRectOutline(graphics, width - arrowWidth - 1, 0, arrowWidth + 1, height, ThemeManager.inputTextColor);
                         }
                     }
                 }

@@ -107,7 +107,7 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
             } else {
                String text = source.getToolTipText();
                if (source instanceof AbstractButton) {
-                  text = SmartFocusPolicy.stripHelpSuffix(text, 3);
+                  text = ComponentUtil2.stripHelpSuffix(text, 3);
                }
 
                if (text == null || text.length() == 0) {
@@ -122,7 +122,7 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
                }
 
                tipSource = text;
-               SmartFocusPolicy.scheduleHelp(source, helpMode, text);
+               ComponentUtil2.scheduleHelp(source, helpMode, text);
             }
 
             mouseX = event.getX();
@@ -143,7 +143,7 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
 
       if ((event.getModifiersEx() & 7168) == 0) {
          hideTip();
-         SmartFocusPolicy.setHelpContext((Object)null);
+         ComponentUtil2.setHelpContext((Object)null);
       }
 
    }
@@ -230,7 +230,7 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
             }
 
             hideTip();
-            SmartFocusPolicy.setHelpContext((Object)null);
+            ComponentUtil2.setHelpContext((Object)null);
             if (component != null && value != null && MenuSelectionHandler.sharedInstance.isActiveFor(component)) {
                owner = component;
                tipSource = value;
@@ -264,7 +264,7 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
 
       String text = null;
       if (source instanceof MenuButton) {
-         text = SmartFocusPolicy.stripHelpSuffix(((JComponent)source).getToolTipText(), 27);
+         text = ComponentUtil2.stripHelpSuffix(((JComponent)source).getToolTipText(), 27);
          if (text == null || text.length() == 0) {
             return null;
          }
@@ -283,12 +283,12 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
       String text = this.getTipText(source);
       if (text != null) {
          if (!(source instanceof MenuButton) || (((MenuButton)source).styleFlags & 201326592) != 201326592) {
-            SmartFocusPolicy.scheduleHelp((JComponent)source, 0, text);
+            ComponentUtil2.scheduleHelp((JComponent)source, 0, text);
          }
       } else {
-         Object context = SmartFocusPolicy.getHelpContext();
+         Object context = ComponentUtil2.getHelpContext();
          if (context != null) {
-            SmartFocusPolicy.startHelpTimer(context, 0);
+            ComponentUtil2.startHelpTimer(context, 0);
          }
       }
 
@@ -426,12 +426,12 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
          graphics.setColor(ThemeManager.infoTextColor);
          // Lines are 16 pixels apart, e.g. a text height of 12 gives a baseline of (4 >> 1) + 2 =
          // 4.
-         int baseline = (16 - SmartFocusPolicy.getTextHeight(ThemeManager.defaultFont, 0) >> 1) + 2;
+         int baseline = (16 - ComponentUtil2.getTextHeight(ThemeManager.defaultFont, 0) >> 1) + 2;
 
          for(int i = 0; i < count; ++i) {
             Object item = items == null ? content : items[i];
             if (item != null) {
-               SmartFocusPolicy.drawText(graphics, item, 3, i * 16 + baseline, ThemeManager.defaultFont, 768);
+               ComponentUtil2.drawText(graphics, item, 3, i * 16 + baseline, ThemeManager.defaultFont, 768);
             }
          }
 
@@ -466,7 +466,7 @@ public class TooltipManager extends JPanel implements ActionListener, MouseListe
             Object[] holder = new Object[]{item instanceof char[] ? item : item.toString()};
             // Multi-line tips are capped at a third of the screen unless wideLayout is set, e.g.
             // 640 on a 1920-wide screen. Otherwise the cap is the width inside the insets less 10.
-            char lineWidth = (char)SmartFocusPolicy.measureAndTruncate(holder, ThemeManager.defaultFont, !wideLayout && count != 1 ? bounds.width / 3 : bounds.width - right - insets.left - 10, wideLayout ? 17408 : 1024);
+            char lineWidth = (char)ComponentUtil2.measureAndTruncate(holder, ThemeManager.defaultFont, !wideLayout && count != 1 ? bounds.width / 3 : bounds.width - right - insets.left - 10, wideLayout ? 17408 : 1024);
             if (width < lineWidth) {
                width = lineWidth;
             }

@@ -14,7 +14,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import app.system.AppSystem;
@@ -156,38 +156,38 @@ public class ZoomDialog extends KeyNavDialog
         pageOutline.setBorder(new LineBorder(Color.black));
         // previewPanel is 128 x 81, the area that refreshPreview() and layoutPagePreviews() scale
         // pages into.
-        SmartFocusPolicy.addPreferred(previewPanel, pageOutline, 16, 2, 128, 81);
+        ComponentUtil2.addPreferred(previewPanel, pageOutline, 16, 2, 128, 81);
 
         BasePanel shadowFrame = new BasePanel();
         shadowFrame.setLayout(null);
         shadowFrame.setOpaque(false);
         shadowFrame.setBorder(new BevelBorder(0));
-        SmartFocusPolicy.addPreferred(pageOutline, shadowFrame, 11, 9, 160, 85);
-        SmartFocusPolicy.addPreferred(shadowFrame, previewColumn, 20, 24, 182, 103);
+        ComponentUtil2.addPreferred(pageOutline, shadowFrame, 11, 9, 160, 85);
+        ComponentUtil2.addPreferred(shadowFrame, previewColumn, 20, 24, 182, 103);
 
         MnemonicLabel previewCaption = new MnemonicLabel();
         previewCaption.setIcon(IconLoader.loadIcon(1684));
-        SmartFocusPolicy.addPreferred(previewCaption, previewColumn, 38, 124, 148, 23);
+        ComponentUtil2.addPreferred(previewCaption, previewColumn, 38, 124, 148, 23);
 
         BasePanel sampleBox = new BasePanel();
         sampleBox.setLayout(null);
         sampleBox.setOpaque(false);
-        SmartFocusPolicy.addPreferred(sampleBox, previewColumn, 4, 155, 205, 101);
+        ComponentUtil2.addPreferred(sampleBox, previewColumn, 4, 155, 205, 101);
 
         sampleLabel = new MnemonicLabel();
         sampleLabel.setText(sampleText);
         sampleLabel.setForeground(ThemeManager.windowTextColor);
         sampleLabel.setFont(new Font("Times New Roman", 0, 18));
-        int sampleWidth = SmartFocusPolicy.measureAndTruncate(sampleText, sampleLabel.getFont(), 0, 0);
+        int sampleWidth = ComponentUtil2.measureAndTruncate(sampleText, sampleLabel.getFont(), 0, 0);
         // Centres the sample in the 215-pixel column and clamps it at 0 when the text is wider.
         // For example, width 151 gives x = 32.
         int sampleX = (215 - sampleWidth) / 2;
-        SmartFocusPolicy.addPreferred(sampleLabel, sampleBox,
+        ComponentUtil2.addPreferred(sampleLabel, sampleBox,
                 sampleX > 0 ? sampleX : 0, 18, 186, 90);
 
         JSeparator leftRule = new JSeparator();
         leftRule.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(leftRule, sampleBox, 0, 8, 6, 16);
+        ComponentUtil2.addPreferred(leftRule, sampleBox, 0, 8, 6, 16);
 
         MnemonicLabel ruleCaption = new MnemonicLabel();
         ruleCaption.setText("文字大小实例");
@@ -195,14 +195,14 @@ public class ZoomDialog extends KeyNavDialog
         FontMetrics cfm = ruleCaption.getFontMetrics(ruleCaption.getFont());
         int ruleCaptionWidth = cfm.stringWidth("文字大小实例");
         ruleCaption.setForeground(ThemeManager.windowTextColor);
-        SmartFocusPolicy.addPreferred(ruleCaption, sampleBox, 6, 0, ruleCaptionWidth + 8, 16);
+        ComponentUtil2.addPreferred(ruleCaption, sampleBox, 6, 0, ruleCaptionWidth + 8, 16);
 
         JSeparator rightRule = new JSeparator();
         rightRule.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(rightRule, sampleBox,
+        ComponentUtil2.addPreferred(rightRule, sampleBox,
                 ruleCaptionWidth + 8 + 6, 8, 215 - ruleCaptionWidth - 6 - 8, 16);
 
-        SmartFocusPolicy.addPreferred(previewColumn, contentPanel, 191, 0, 215, 266);
+        ComponentUtil2.addPreferred(previewColumn, contentPanel, 191, 0, 215, 266);
     }
 
     private void buildZoomOptions() {
@@ -211,7 +211,7 @@ public class ZoomDialog extends KeyNavDialog
         scalePanel.setLayout(null);
         scalePanel.setBorder(new TitledBorder(new EtchedBorder(), "缩放至",
                 4, 2, ThemeManager.defaultFont, ThemeManager.windowTextColor));
-        SmartFocusPolicy.addPreferred(scalePanel, contentPanel, 4, 0, 187, 266);
+        ComponentUtil2.addPreferred(scalePanel, contentPanel, 4, 0, 187, 266);
 
         String label200 = " 200%";
         String label100 = " 100%";
@@ -303,7 +303,7 @@ public class ZoomDialog extends KeyNavDialog
             }
         } else if (model.getKind() == 1) {
             previewButton = new PreviewButton(context, 0, this, 1685, null);
-            SmartFocusPolicy.addPreferred(previewButton, scalePanel, 86, 180, 46, 46);
+            ComponentUtil2.addPreferred(previewButton, scalePanel, 86, 180, 46, 46);
             // Focus moves from the multi-page option to the preview button and then to the percent
             // field.
             multiPageBox.setNextFocusableComponent(previewButton);

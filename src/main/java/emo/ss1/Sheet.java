@@ -1,7 +1,6 @@
 package emo.ss1;
 
 import app.attr.CellFormatValue;
-import app.attr.CellStyle;
 import app.base.context.AppContext2;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
@@ -9,13 +8,11 @@ import app.sheet.util.EmbedUndoManager;
 import app.sheet.util.SheetUtil;
 import app.edit.record.core.CursorState;
 import app.editor.model.BookPart;
-import app.editor.model.CellEditor;
 import app.editor.model.CommandLog;
 import app.editor.model.EditorHook;
 import app.editor.Painter;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
-import app.editor.model.Worksheet;
 import app.calc.Recalc;
 import app.ui.PathResolver;
 import app.gallalia.view.FormatRange;
@@ -31,7 +28,6 @@ import app.paste.ClipPasteHelper;
 import app.sheet.view.query.CellQuery;
 import app.link.area.CellFormatRule;
 import app.sheet.view.window.WindowState;
-import app.text.style.list.Highlighter;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import app.paste.CellRange;
@@ -43,14 +39,106 @@ import emo.doors.SparseArray;
 import emo.file.print.PrintSettings;
 import app.ui.ChartView;
 import emo.ss1.ops.ShapeQueryHandler;
-import emo.ss1.ops.SheetOps;
 import app.system.AppSystem;
 import app.system.MessageDialog;
+import app.link.area.EmbeddedObject;
+import app.engine.book.undo.NameListEdit;
+import app.actions.ViewOptions;
+import app.engine.doc.options.BookOptions;
+import app.model.sheet.EmbeddedContent;
+import app.sheet.model.FilterItem;
+import app.model.sheet.Worksheet;
+import app.util.CommonUtil;
+import app.util.format.FormatCatalog;
+import emo.doors.DoorsDocument;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
+import emo.ss1.cellops.SheetOps;
+import app.editor.CellEditor;
+import app.editor.FormulaValue;
+import app.sheet.cellvalue.ChartContent;
+import app.event.notify.listen.FormatUtil;
+import app.event.notify.listen.HeightNotifier;
+import app.event.notify.listen.LinkNotifier;
+import app.event.notify.listen.SheetNotifier;
+import app.event.notify.listen.WidthNotifier;
+import app.dialog3.RangeCodec;
+import app.formula2.FormulaEvaluator;
+import app.sheet.layout.CellHelper;
+import app.door.check.DoorCache;
+import app.door.check.DoorCheck;
+import app.formula.eval.DoorHitUtil;
+import app.paste.CellFill;
+import app.doors.shift.LinkOps;
+import app.editor.keyinput.FormulaBar;
+import app.editor2.SheetView;
+import app.sheet.validation.HintPopup;
+import app.solid.image.SolidPictureContent;
+import app.sheet.util.ColorUtil;
+import b.g.format.ErrorValue;
+import app.util.format.FormatCodes;
+import app.media.CloneableValue;
+import app.viewer.DocumentView2;
+import app.formula.shared.SharedFormula;
+import emo.doors.DoorsObject;
+import emo.interfaces.macro.MacroComponent;
+import emo.ss1.edit.CellChangeRecord;
+import emo.ss1.cellops.StyleOps;
+import emo.file.print.PrintRequest;
+import emo.interfaces.graphics.IShapeMediator;
+import emo.ss1.cellops.SheetChecks;
+import emo.ss1.cellops.SheetServices;
+import emo.ss1.edits.DirectionEdit;
+import office.calc.engine.CalcEngine;
+import office.doc.attr.CellValidator;
+import app.ui.Attachment;
+import office.doc.book.Borders;
+import office.edit.chart.ChartEditorMediator;
+import app.sheet.cellvalue.CellValues;
+import app.dialog3.FileCopier;
+import app.find.FindReplacePanel;
+import app.sheet.validation.DataValidator;
+import app.door.check.TableRefs;
+import office.sheet.grid.area.GridArea;
+import app.formula.eval.BorderPainter;
+import sheet.outline.OutlineManager;
+import office.tools.shapes.ShapeIndex;
+import office.tools.view.tab.Highlighter;
+import app.sheet.util.CellPool;
+import b.g.format.Formatter;
+import app.media.MediaInserter;
+import app.actions.PictureInsertHelper;
+import app.autofill.RangeHighlighter;
+import app.dataimport.ui.AutoFilter;
+import app.door.check.CellRangeBuilder;
+import app.door.check.RevisionTracker;
+import app.editor.ActionContext;
+import app.editor.ClipAssistant;
+import app.editor.Command2;
+import app.editor.DocumentView;
+import app.editor.DocumentWindow;
+import app.editor.PopupController;
+import app.editor.TipService;
+import app.find.RangeReferenceHelper;
+import app.layout.cells.CalcContext;
+import app.layout.cells.CellText;
+import app.macro.cell.ActiveSheetContext;
+import app.paste.SheetRangeUtil;
+import app.records.CellRecord;
+import app.solid.image.CellStyle;
+import app.table.selection.DocumentData;
+import emo.doors.events.DoorEvent;
+import emo.interfaces.graphics.ISolidObject;
+import emo.system.link.ClipItem;
 
 import java.awt.Color;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.awt.Image;
+import java.awt.Font;
+import java.awt.Frame;
+import java.util.Iterator;
 
 public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
@@ -120,6 +208,8 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
 	private CursorState cursor;
 	private CellEditor cellEditor;
+	private PopupController helper;
+	private TipService dataset;
 	private Painter painter;
 
 	public Sheet(final Document2 document) {
@@ -964,6 +1054,3864 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			}
 		}
 		return null;
+	}
+
+	private GridArea[] formatRuns;
+
+	private Vector filterItems;
+
+	private Vector auxiliaryList;
+
+	/**
+	 * 新规一个唯一的名称
+	 * 
+	 * @param name
+	 *            原名称
+	 * 
+	 * @return 唯一的名称
+	 * 
+	 */
+	public String uniqueName(String name) {
+		if (name == null || name.length() == 0) {
+			return name;
+		}
+		int length = name.length();
+		int end = findSuffixStart(name);
+		String fore = null, back = null;
+		// A name ending in a non-digit gets a number appended. For "Sheet" with existing "Sheet3",
+		// the result is "Sheet4". With no such entries it is "Sheet1". A name ending in digits is
+		// returned unchanged unless an entry has exactly that name.
+		if (end + 1 == length) {
+			back = name;
+		} else {
+			back = name.substring(0, end);
+			fore = name.substring(end);
+		}
+		int number = 1;
+		int size = cellList.size();
+		for (int pos = 0; pos < size; pos++) {
+			String cell = ((Worksheet) cellList.get(pos)).getName();
+			if (fore == null) {
+				int suffix = findSuffixStart(cell) + 1;
+				// Names with no trailing digits, such as "Sheet" itself, are skipped and do not
+				// raise the number.
+				if (suffix < cell.length()) {
+					String suf = cell.substring(0, suffix);
+					if (back.equals(suf)) {
+						try {
+							suffix = Integer.parseInt(cell.substring(suffix));
+						} catch (NumberFormatException ex) {
+
+						}
+						if (suffix >= number) {
+							number = suffix + 1;
+						}
+					}
+				}
+			} else {
+				if (name.equals(cell)) {
+					return new StringBuilder(String.valueOf(name))
+							.append("(").append(fore).append(")").toString();
+				}
+			}
+		}
+		return fore == null ? new StringBuilder(String.valueOf(back))
+				.append(Integer.toString(number)).toString() : name;
+	}
+
+	private int findSuffixStart(String name) {
+		// Returns the index of the last non-digit character. It also returns 0 when every
+		// character is a digit, so that case looks the same as a name whose only non-digit is the
+		// first character.
+		for (int i = name.length() - 1; i >= 0; i--) {
+			if (!Character.isDigit(name.charAt(i))) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	public boolean hasFilterValue(int index, String text) {
+		// A missing text or an empty filter list never matches.
+		if (text == null) {
+			return false;
+		}
+		if (filterItems == null || filterItems.size() == 0) {
+			return false;
+		}
+		text = text.trim();
+		for (int i = filterItems.size(); i-- > 0;) {
+			FilterItem item = (FilterItem) filterItems.get(i);
+			String name = item.getName();
+			if ((name.equalsIgnoreCase(text) && !item.isLocal())
+					|| (name.equalsIgnoreCase(text) && item.getSheetId() == index)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public CellCommand createSizeEditor(Worksheet currSheet, float value,
+			int type) {
+		return currSheet.createSizeEdit(value, type, 260);
+	}
+
+	public Object getCellValue(int curFocusid, int cellid, int type) {
+		Worksheet item = getItemById(curFocusid);
+		if (item != null) {
+			return item.getValue(cellid, type);
+		}
+		return null;
+	}
+
+	public int getCellDimension(Worksheet currSheet, int column, int type) {
+		return currSheet != null ? currSheet.getDimension(column, type) : 0;
+	}
+
+	public int getCellOffset(Worksheet currSheet, int column, int type) {
+		return currSheet != null ? currSheet.getOffset(column, type) : 0;
+	}
+
+	/**
+	 * @return 当前设置的值
+	 */
+	public int getActiveRow() {
+		return activeRow;
+	}
+
+	/**
+	 * @return 当前设置的值
+	 */
+	public int getActiveColumn() {
+		return activeColumn;
+	}
+
+	public void setTextColor(Color color) {
+		// The updating state is turned off for the batch and restored in finally, so an exception
+		// cannot leave it changed.
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			Worksheet[] itemInCurrentType = getSelectedCells();
+			int n = itemInCurrentType != null ? itemInCurrentType.length : 0;
+			for (int i = 0; i < n; i++) {
+				itemInCurrentType[i].setColor(color, activeIndex);
+				itemInCurrentType[i].markChanged(0x1000000L);
+			}
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+	public Color getTextColor() {
+		boolean b = false;
+		Worksheet[] itemInCurrentType = getSelectedCells();
+		int n = itemInCurrentType != null ? itemInCurrentType.length : 0;
+		for (int i = 0; i < n; i++) {
+			// Color.white marks a mixed selection. It is returned once a cell without the
+			// attribute follows one that has it. Otherwise the current item's color is used.
+			if (itemInCurrentType[i].hasAttribute(activeIndex)) {
+				b = true;
+			} else if (b) {
+				return Color.white;
+			}
+		}
+		Worksheet currSheet = getCurrentItem();
+		return currSheet != null ? currSheet.getColor(activeIndex) : null;
+	}
+
+	public void setBoldFlag(boolean flag) {
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			Worksheet[] itemInCurrentType = getSelectedCells();
+			int n = itemInCurrentType != null ? itemInCurrentType.length : 0;
+			for (int i = 0; i < n; i++) {
+				itemInCurrentType[i].setBold(flag, activeIndex);
+				itemInCurrentType[i].markChanged(0x1000000L);
+			}
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+	public int getBoldFlag() {
+		Worksheet[] itemInCurrentType = getSelectedCells();
+		if (itemInCurrentType == null) {
+			// Tri-state result: 0 when every selected cell has the attribute, 1 when none do or
+			// nothing is selected, -1 when they differ.
+			return 1;
+		}
+		boolean b = itemInCurrentType[0] != null ? itemInCurrentType[0]
+				.hasAttribute(activeIndex) : false;
+		for (int i = 1; i < itemInCurrentType.length; i++) {
+			if (b != (itemInCurrentType[i].hasAttribute(activeIndex))) {
+				return -1;
+			}
+		}
+		return b ? 0 : 1;
+	}
+
+	public String getTitle3() {
+		return document.getTitle();
+	}
+
+	public String getSubtitle() {
+		return document.getSubtitle();
+	}
+
+	public Image getImage() {
+		Worksheet currSheet = getCurrentItem();
+		return currSheet != null ? currSheet.getImage() : null;
+	}
+
+	/**
+	 * @param visible
+	 *            是否显示标志
+	 */
+
+	public void setHeaderVisible(boolean visible) {
+		setHeaderVisible(visible, -1);
+	}
+
+	public void setHeaderVisible(boolean visible, int type) {
+		ViewOptions attr = findGridAreaByIndex(type);
+		if (attr != null) {
+			attr.setHeaderVisible(visible);
+		}
+		getCurrentItem().markChanged(0x4000000L);
+	}
+
+	public void setFooterVisible(boolean visible) {
+		setFooterVisible(visible, -1);
+	}
+
+	public void setFooterVisible(boolean visible, int type) {
+		ViewOptions proxy = findGridAreaByIndex(type);
+		if (proxy != null) {
+			proxy.setFooterVisible(visible);
+		}
+		getCurrentItem().markChanged(0x4000000L);
+	}
+
+	public boolean isFilterable() {
+		return isFilterable(-1);
+	}
+
+	public boolean isFilterable(int type) {
+		ViewOptions proxy = findGridAreaByIndex(type);
+		Worksheet currSheet = getCurrentItem();
+		// With no view options or no current item, sorting and filtering are allowed. On a
+		// protected sheet, the validator can still forbid them.
+		if (proxy == null || currSheet == null) {
+			return true;
+		}
+		boolean v = true;
+		if (currSheet.hasProtection()) {
+			CellValidator vv = getCell(currSheet.getId());
+			if (vv != null) {
+				v = !vv.isRestricted(currSheet.getContainer().getEntry(
+						currSheet.getId()));
+			}
+		}
+		return proxy.isFilterable() && v;
+	}
+
+	public boolean isSortable() {
+		return isSortable(-1);
+	}
+
+	public boolean isSortable(int type) {
+		ViewOptions proxy = findGridAreaByIndex(type);
+		Worksheet currSheet = getCurrentItem();
+		if (proxy == null || currSheet == null) {
+			return true;
+		}
+		boolean v = true;
+		if (currSheet.hasProtection()) {
+			CellValidator vv = getCell(currSheet.getId());
+			if (vv != null) {
+				v = !vv.isRestricted(currSheet.getContainer().getEntry(
+						currSheet.getId()));
+			}
+		}
+		return proxy.isSortable() && v;
+	}
+
+	/**
+	 * 设置锁定
+	 * 
+	 * @param visible
+	 *            boolean
+	 */
+	public void setLocked(boolean visible) {
+		setLocked(visible, -1);
+	}
+
+	public void setLocked(boolean visible, int type) {
+		ViewOptions proxy = findGridAreaByIndex(type);
+		if (proxy != null) {
+			proxy.setLocked(visible);
+		}
+		getCurrentItem().markChanged(0x8000000L);
+	}
+
+	/**
+	 * 返回编辑状态标识；true为可编辑状态，false为不可编辑
+	 * 
+	 * @return boolean
+	 */
+	public boolean isEditable() {
+		// Without view options everything is editable. Otherwise the active view decides.
+		if (formatRuns == null) {
+			return true;
+		}
+		return isEditable(activeIndex);
+	}
+
+	public boolean isEditable(int type) {
+		ViewOptions proxy = findGridAreaByIndex(type);
+		return proxy == null ? true : proxy.isEditable();
+	}
+
+	public void setDisplayFlag(boolean flag) {
+		Worksheet[] itemInCurrentType = getSelectedCells();
+		if (itemInCurrentType == null) {
+			return;
+		}
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			for (int i = itemInCurrentType.length - 1; i >= 0; i--) {
+				itemInCurrentType[i].setDisplayFlag(flag);
+				itemInCurrentType[i].markChanged(0x2000000L);
+			}
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+	public int getDisplayFlag() {
+		boolean b = false;
+		Worksheet[] itemInCurrentType = getSelectedCells();
+		if (itemInCurrentType == null) {
+			return 1;
+		}
+		for (int i = 0; i < itemInCurrentType.length; i++) {
+			// Null entries count as unset. Mixed (-1) is reported only when an unset cell follows
+			// a set one.
+			if (itemInCurrentType[i] != null && itemInCurrentType[i].isDisplayFlagSet()) {
+				b = true;
+			} else if (b) {
+				return -1;
+			}
+		}
+		return b ? 0 : 1;
+	}
+
+	public void activateSheet(int id) {
+		Worksheet previous = activeCell;
+		// Activation states change only when activation succeeded and the active sheet is a
+		// different one. The previous sheet gets 2 and the new one gets 1.
+		if (trySetActiveSheet(getCurrentViewIndex(), getItemById(id)) && previous != activeCell) {
+			if (previous != null) {
+				previous.setActivationState(2);
+			}
+			activeCell.setActivationState(1);
+		}
+	}
+
+	public void activateSheetAt(int index) {
+		activateSheetAt(getCurrentViewIndex(), index);
+	}
+
+	public void activateSheetAt(int type, int index) {
+		Worksheet sheet = null;
+		// If every sheet is hidden, the loop ends on the first sheet, and trySetActiveSheet then
+		// handles the hidden case. An empty list leaves sheet null and nothing changes.
+		if (index < 0 || index >= cellList.size()) {
+			// 索引无效时取最后一张未隐藏的表
+			for (int i = cellList.size(); i-- > 0;) {
+				sheet = (Worksheet) cellList.get(i);
+				if (sheet != null && !sheet.isHidden()) {
+					break;
+				}
+			}
+		} else {
+			sheet = (Worksheet) cellList.get(index);
+		}
+		Worksheet previous = activeCell;
+		if (sheet != null && trySetActiveSheet(type, sheet) && previous != activeCell) {
+			if (previous != null) {
+				previous.setActivationState(2);
+			}
+			activeCell.setActivationState(1);
+		}
+	}
+
+	private boolean trySetActiveSheet(int type, Worksheet sheet) {
+		if (sheet == null || !sheet.canActivate()) {
+			return false;
+		}
+		// Only a hidden sheet starts the walk. A visible sheet, or a hidden one that getSheetIndex
+		// reports as -1, is used as given.
+		int index = sheet.isHidden() ? getSheetIndex(sheet) : -1;
+		int wraps = 0;
+		// 跳过隐藏的表；绕回两次仍未找到时，取消第一张表的隐藏并使用它
+		while (index >= 0) {
+			// The first sheet is unhidden only on the third time the walk reaches the end of the
+			// list. Before that, the first non-hidden sheet after the start is taken.
+			index++;
+			if (index == cellList.size()) {
+				index = 0;
+				if (wraps == 2) {
+					sheet = (Worksheet) cellList.get(0);
+					sheet.setHidden(false);
+					break;
+				}
+				wraps++;
+			}
+			sheet = (Worksheet) cellList.get(index);
+			if (!sheet.isHidden()) {
+				index = -1;
+			}
+		}
+		// activeCell changes before the view check, so it is updated even when this method returns
+		// false. Callers then skip the activation-state calls.
+		activeCell = sheet;
+		ViewOptions options = findGridAreaByIndex(type);
+		// Activation counts as done only when options exist for the view and its code is empty.
+		if (options != null && CommonUtil.lengthOf(options.getCode()) == 0) {
+			options.setActiveSheetId(sheet.getId());
+			return true;
+		}
+		return false;
+	}
+
+	public Vector getNameList() {
+		DefinedNameManager manager = (DefinedNameManager) getManager("NAME");
+		return manager != null ? manager.getNames() : null;
+	}
+
+	public Vector getAuxiliaryList() {
+		return auxiliaryList;
+	}
+
+	public void setAuxiliaryList(Vector auxiliaryList) {
+		this.auxiliaryList = auxiliaryList;
+	}
+
+	public byte[] getEmbeddedBytes(Worksheet sheet, String key) {
+		DefinedNameManager manager = DefinedNameManager.of(this);
+		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
+		return object != null ? object.getBytes() : null;
+	}
+
+	public EmbeddedContent getEmbeddedContent(Worksheet sheet, String key) {
+		DefinedNameManager manager = DefinedNameManager.of(this);
+		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
+		return object != null ? object.getContent() : null;
+	}
+
+	public byte[] getEmbeddedBytes(Worksheet sheet, int row, int column, String key, byte kind) {
+		DefinedNameManager manager = DefinedNameManager.of(this);
+		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
+		return object != null ? object.getBytes() : null;
+	}
+
+	public CellCommand replaceNames(Vector names, int type, String title, FilterItem item) {
+		CompoundEdit collector = DefinedNameManager.getUndoCollector();
+		Vector previous = null;
+		// The name list is copied only when an undo collector exists. The copy is taken before any
+		// change in this method, so the NameListEdit restores the earlier list.
+		if (collector != null) {
+			previous = (Vector) CommonUtil.deepCopy(getNameList());
+		}
+		setFilterItems(names);
+		CellCommand command = DefinedNameManager.createNameEdit(document.getContext(), title, item, type);
+		if (collector != null) {
+			collector.add(new NameListEdit(this, previous, 2));
+		}
+		notifyChanged();
+		return command;
+	}
+
+	public void setFilterItems(Vector filterItems) {
+		this.filterItems = filterItems;
+		// A null list also clears the stored array property.
+		setArrayProperty(0, 21, filterItems != null ? filterItems.toArray() : null);
+		notifyChanged();
+	}
+
+	public boolean refreshNames(boolean flag) {
+		Vector names = getNameList();
+		int size;
+		if (names != null && (size = names.size()) != 0) {
+			for (int i = 0; i < size; i++) {
+				FilterItem item = (FilterItem) names.get(i);
+				if (item != null) {
+					String value = DefinedNameManager.resolveName(this,
+							getItemById(item.getSheetId()), item.getName(), flag);
+					// Stops at the first name that cannot be resolved and skips commit. Names
+					// already renamed in this pass stay renamed.
+					if (value == null) {
+						return false;
+					}
+					((BookStyleTable) model).renameEntry(item.getName(), value);
+					item.setValue(value);
+				}
+			}
+			return ((BookStyleTable) model).commit(flag);
+		}
+		// A missing or empty name list counts as success without a commit.
+		return true;
+	}
+
+	public boolean containsStyleName(String name) {
+		return ((BookStyleTable) model).contains(name);
+	}
+
+	public void putFormat(String name, long value) {
+		if (name == null) {
+			return;
+		}
+		int size = formatNames.size();
+		int slot = -1;
+		// Scans names only, at even positions. The first null slot is remembered for reuse, but a
+		// later entry with the same name takes precedence. With neither, the pair is appended.
+		for (int i = 0; i < size; i += 2) {
+			Object item = formatNames.get(i);
+			if (item == null) {
+				if (slot == -1) {
+					slot = i;
+				}
+			} else if (name.equals(item)) {
+				slot = i;
+				break;
+			}
+		}
+		if (slot == -1) {
+			formatNames.add(size, name);
+			formatNames.add(size + 1, Long.valueOf(value));
+		} else {
+			formatNames.set(slot, name);
+			formatNames.set(slot + 1, value);
+		}
+	}
+
+	public long getFormat(String name) {
+		if (name == null) {
+			return -1L;
+		}
+		int size = formatNames.size();
+		for (int i = 0; i < size; i += 2) {
+			if (name.equals(formatNames.get(i))) {
+				Object value = formatNames.get(i + 1);
+				if (value instanceof Long) {
+					return (Long) value;
+				}
+				return -1L;
+			}
+		}
+		return -1L;
+	}
+
+	public void removeFormat(String name) {
+		if (name == null) {
+			return;
+		}
+		int size = formatNames.size();
+		for (int i = 0; i < size; i += 2) {
+			if (name.equals(formatNames.get(i))) {
+				// The value is removed before its name so index i still points at the name.
+				// Removing i first would shift the value into i, and i + 1 would then delete the
+				// next pair's name.
+				formatNames.remove(i + 1);
+				formatNames.remove(i);
+				return;
+			}
+		}
+	}
+
+	public void setFormatList(Vector list) {
+		// A null or empty list is ignored, so the stored list is never replaced by an empty one.
+		if (list != null && list.size() != 0) {
+			formatNames = list;
+		}
+	}
+
+	public Vector getFormatList() {
+		return formatNames;
+	}
+
+	public Vector getFormatNames() {
+		if (formatNames == null) {
+			return null;
+		}
+		Vector names = new Vector<>();
+		int size = formatNames.size();
+		for (int i = 0; i < size; i += 2) {
+			Object item = formatNames.get(i);
+			if (item instanceof String) {
+				names.add((String) item);
+			}
+		}
+		return names;
+	}
+
+	private void initDefaultFormats() {
+		if (formatNames != null) {
+			return;
+		}
+		formatNames = new Vector<>();
+		long generalMask = 270582939648L;
+		formatNames.add("\u5e38\u89c4");
+		// selectedIndex is set by initDefaultStyle, so that must run first. While it is still -1,
+		// the OR yields -1L, which getFormat also returns for a missing name.
+		formatNames.add(Long.valueOf(generalMask | selectedIndex));
+		CellStyle style = new CellStyle(document);
+		style.numberFormatSet = true;
+		style.formatCategory = 6;
+		style.formatPattern = FormatCatalog.getPattern(0);
+		long styleMask = 4294967296L;
+		formatNames.add("\u767e\u5206\u6bd4");
+		formatNames.add(Long.valueOf(styleMask | model.addStyle(style)));
+		style.formatCategory = 3;
+		style.formatPattern = FormatCatalog.getPattern(2);
+		formatNames.add("\u8d27\u5e01");
+		formatNames.add(Long.valueOf(styleMask | model.addStyle(style)));
+		style.formatCategory = 3;
+		style.formatPattern = FormatCatalog.getPattern(3);
+		formatNames.add("\u8d27\u5e01[0]");
+		formatNames.add(Long.valueOf(styleMask | model.addStyle(style)));
+		style.formatCategory = 3;
+		style.formatPattern = FormatCatalog.getPattern(4);
+		formatNames.add("\u5343\u4f4d\u5206\u9694");
+		formatNames.add(Long.valueOf(styleMask | model.addStyle(style)));
+		style.formatCategory = 3;
+		style.formatPattern = FormatCatalog.getPattern(5);
+		formatNames.add("\u5343\u4f4d\u5206\u9694[0]");
+		formatNames.add(Long.valueOf(styleMask | model.addStyle(style)));
+	}
+
+	private void publishFormats() {
+		if (formatNames == null) {
+			return;
+		}
+		// Works on a clone because names are replaced by String[] pairs here, and the stored list
+		// must keep plain String names for the lookups above.
+		Vector list = (Vector) formatNames.clone();
+		int size = list.size();
+		for (int i = 0; i < size; i += 2) {
+			Object item = list.get(i);
+			if (item instanceof String) {
+				String code = null;
+				String name = (String) item;
+				if (name.equals("\u767e\u5206\u6bd4")) {
+					code = "0";
+				} else if (name.equals("\u5e38\u89c4")) {
+					code = "1";
+				} else if (name.equals("\u8d27\u5e01")) {
+					code = "2";
+				} else if (name.equals("\u8d27\u5e01[0]")) {
+					code = "3";
+				} else if (name.equals("\u5343\u4f4d\u5206\u9694")) {
+					code = "4";
+				} else if (name.equals("\u5343\u4f4d\u5206\u9694[0]")) {
+					code = "5";
+				}
+				if (code == null) {
+					// Stops at the first name without a built-in code. That entry and all later
+					// ones are published unchanged.
+					break;
+				}
+				list.set(i, new String[]{code, name});
+			}
+		}
+		putArrayProperty(0, 18, list.toArray());
+	}
+
+	private void initDefaultStyle() {
+		formatParam = new CellStyle(this);
+		formatParam.fontNameSet = true;
+		formatParam.fontSizeSet = true;
+		formatParam.colorSet = true;
+		formatParam.alignmentSet = true;
+		formatParam.wrapSet = true;
+		formatParam.protectionSet = true;
+		// selectedIndex becomes the style table index of the default style. It is also stored as a
+		// property for later reads.
+		selectedIndex = model.addStyle(formatParam);
+		setProperty(0, 1, 2, selectedIndex);
+	}
+
+	public boolean hasPrimaryFlag() {
+		int[] options = (int[]) getProperty(0, 1, 11);
+		// Without the options array these checks report false.
+		if (options != null && (options[0] & BookOptions.PRIMARY_FLAG) != 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean hasSecondaryFlag() {
+		int[] options = (int[]) getProperty(0, 1, 11);
+		if (options != null && (options[0] & BookOptions.SECONDARY_FLAG) != 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean hasFlagCount() {
+		int[] options = (int[]) getProperty(0, 1, 11);
+		if (options != null && options[1] > 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isProtected() {
+		return false;
+	}
+
+	public boolean isIntersectingRange() {
+		// Always false in charting mode or with no current item. Otherwise true when any selected
+		// cell overlaps any range in the current vector.
+		if (!(((DoorsDocument) document).charting) && getCurrentItem() != null) {
+			Vector pagePrinter = getCurrentVector();
+			int n1 = pagePrinter != null ? pagePrinter.size() : 0;
+			Worksheet[] itemInCurrentType = getSelectedCells();
+			int n2 = itemInCurrentType != null ? itemInCurrentType.length : 0;
+			for (int i = 0; i < n2; i++) {
+				for (int j = 0; j < n1; j++) {
+					CellRange array = (CellRange) pagePrinter.get(j);
+					if (SheetOps.hasSolidOverlap(itemInCurrentType[i],
+							array.getStartRow(), array.getStartColumn(),
+							array.getEndRow(), array.getEndColumn())) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isRangeHit(Worksheet currSheet, int celltype1, int celltype2,
+			int val1, int val2) {
+		if (currSheet == null || (((DoorsDocument) document).charting)) {
+			return false;
+		}
+		// End coordinates are inclusive: start + count - 1. Starting at row 3 with 2 rows covers
+		// rows 3 to 4.
+		return SheetOps.hasSolidOverlap(currSheet, celltype1, celltype2,
+				celltype1 + val1 - 1, celltype2 + val2 - 1);
+	}
+
+	public boolean setRangeFlag(Worksheet currSheet, int oldDataValue,
+			int newDataValue, int width, int height, boolean flag) {
+		if (currSheet == null || (((DoorsDocument) document).charting)) {
+			return false;
+		}
+		return currSheet.setRangeFlag(oldDataValue, newDataValue, oldDataValue + width
+				- 1, newDataValue + height - 1, flag);
+	}
+
+	public int getRangeState(Worksheet currSheet, int oldDataValue,
+			int newDataValue, int width, int height) {
+		return SheetOps.getFlipState(currSheet, oldDataValue, newDataValue,
+				width, height);
+	}
+
+	public boolean hasDirtyCell() {
+		if (cellList == null) {
+			return false;
+		}
+		for (int i = cellList.size() - 1; i >= 0; i--) {
+			if (((Worksheet) cellList.get(i)).isDirty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public void applyRowHeights() {
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			CompoundEdit compound = new CompoundEdit();
+			int[] selectIndexes = getSelectedIndexes();
+			for (int i = 0; i < selectIndexes.length; i++) {
+				Worksheet currSheet = getItemInCurrentType(selectIndexes[i]);
+				((CellExtension) currSheet.getExtension()).getTracker().start(null);
+				compound.add(getCellEditorSetting(currSheet));
+				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
+						.finish());
+			}
+
+			compound.end();
+			EmbedHelper.embedInto(compound, this,
+					"\u8bbe\u7f6e\u884c\u9ad8");
+			// The view is refreshed only after the whole compound is recorded.
+			Highlighter.refreshRowHeights(document.getContext());
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+	public CellCommand getCellEditorSetting(Worksheet model2) {
+		return model2.fitRowHeights();
+	}
+
+	/**
+	 * 设置所选区域 的列宽
+	 */
+	public void applyColumnWidths() {
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			CompoundEdit compound = new CompoundEdit();
+			int[] selectIndexes = getSelectedIndexes();
+			for (int i = 0; i < selectIndexes.length; i++) {
+				Worksheet currSheet = getItemInCurrentType(selectIndexes[i]);
+				((CellExtension) currSheet.getExtension()).getTracker().start(null);
+				compound.add(currSheet.fitColumnWidths());
+				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
+						.finish());
+			}
+			compound.end();
+			EmbedHelper.embedInto(compound, this,
+					"\u8bbe\u7f6e\u5217\u5bbd");
+			Highlighter.refreshColumnWidths(document.getContext());
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+	public void applyColumnWidth(int val) {
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			CompoundEdit compound = new CompoundEdit();
+			int[] selectIndexes = getSelectedIndexes();
+
+			for (int i = 0; i < selectIndexes.length; i++) {
+				Worksheet currSheet = getItemInCurrentType(selectIndexes[i]);
+				((CellExtension) currSheet.getExtension()).getTracker().start(null);
+				compound.add(currSheet.setColumnWidth(val, 4));
+				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
+						.finish());
+			}
+			compound.end();
+			EmbedHelper.embedInto(compound, this,
+					"\u8bbe\u7f6e\u5217\u5bbd");
+			Highlighter.refreshColumnWidth(document.getContext(), val);
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+	/**
+	 * 统一设置的所选列行高数值
+	 */
+	public void applyRowHeight(int val) {
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			CompoundEdit compound = new CompoundEdit();
+			int[] selectIndexes = getSelectedIndexes();
+
+			for (int i = 0; i < selectIndexes.length; i++) {
+				compound.add(buildRowHeightUndo(getItemInCurrentType(selectIndexes[i]), val));
+			}
+			compound.end();
+			EmbedHelper.embedInto(compound, this,
+					"\u8bbe\u7f6e\u884c\u9ad8");
+			Highlighter.refreshRowHeight(document.getContext(), val);
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+	public CellCommand buildRowHeightUndo(Worksheet cc, int value) {
+		// Saves and restores the updating state itself, so it can be called inside the batch
+		// methods above without losing their saved state.
+		boolean h = isUpdating();
+		setUpdating(false);
+		try {
+			CompoundEdit compound = new CompoundEdit();
+
+			((CellExtension) cc.getExtension()).getTracker().start(null);
+			compound.add(cc.setRowHeight(value, 4));
+			compound.add(((CellExtension) cc.getExtension()).getTracker()
+					.finish());
+			compound.end();
+			return compound;
+		} finally {
+			setUpdating(h);
+		}
+	}
+
+
+	public void setRowHeight( int height ) {
+		boolean update = isUpdating();
+		setUpdating(false);
+
+		try {
+			char h = (char)( height < 0 ? 0: height );
+			RangeCodec.record( this,
+					String.valueOf( '\u0006' ),
+					toIdArray( getSelectedCells() ),
+					getCurrentVector(),
+					"" + h + "1",
+					null );
+
+
+
+			CompoundEdit zu = new CompoundEdit();
+
+
+			int[] idx = getSelectedIndexes();
+
+			for ( int count = 0; count < idx.length; count++ ) {
+				Sheet cell = getItemInCurrentType( idx[ count ] );
+
+				((CellExtension)cell.getExtension()).getTracker().start( null );
+				zu.add( cell.setRowHeight( height, 0x0104 ) );
+				zu.add( ((CellExtension)cell.getExtension()).getTracker().stop() );
+			}
+
+			zu.end();
+			EmbedHelper.embedInto( zu, this,
+					"\u8bbe\u7f6e\u884c\u9ad8");
+
+			startEditing();
+
+			HeightNotifier.record( getDocument().getSystem(), height );
+		} finally {
+			setUpdating(update);
+		}
+	}
+
+
+
+
+
+
+	public void setColumnWidth( int width ) {
+		boolean update = isUpdating();
+		setUpdating(false);
+
+		try {
+			CompoundEdit zu = new CompoundEdit();
+
+			int[] idx = getSelectedIndexes();
+
+			for ( int count = 0; count < idx.length; count++ ) {
+				Sheet ri = getItemInCurrentType( idx[ count ] );
+
+				((CellExtension)ri.getExtension()).getTracker().start( null );
+				zu.add( ri.setColumnWidth( width ) );
+				zu.add( ((CellExtension)ri.getExtension()).getTracker().stop() );
+			}
+
+			zu.end();
+
+			EmbedHelper.embedInto( zu, this,
+					"\u8bbe\u7f6e\u5217\u5bbd");
+
+			startEditing();
+
+			WidthNotifier.record( document.getSystem(), width );
+		} finally {
+			setUpdating(update);
+		}
+	}
+
+
+
+
+
+	public void selectIndexes( int[] indexes ) {
+
+		selectIndexesWithFlags( indexes, 0L );
+	}
+
+
+	public void selectIndexesWithFlags( int[] indexes, long flags ) {
+		selectIndexesInLayer( indexes, activeIndex, flags );
+	}
+
+
+
+
+
+
+	public void selectIndexesInLayer( int[] indexes, int layerIndex, long flags ) {
+		// this flag applies the selection to every grid area of kind 0
+		if ( ( flags & 0x200000L ) != 0L ) {
+
+			for ( int i = formatRuns.length - 1; i >= 0; i-- ) {
+				if ( formatRuns[ i ] == null ) {
+					continue;
+				}
+
+				if ( SheetUtil.kindOf( formatRuns[ i ].getType() ) == 0 ) {
+					formatRuns[ i ].setIndexes( indexes );
+				}
+			}
+		} else {
+			GridArea cells = findGridAreaByIndex( layerIndex );
+
+			if ( cells != null ) {
+				cells.setIndexes( indexes );
+			}
+		}
+
+
+		if ( document.getSystem().isRecording() &&
+				document.getSystem().recordsSelection() ) {
+			SheetNotifier.recordSelection( document.getSystem(), indexes );
+		}
+
+
+		if ( flags > 0L ) {
+
+			fireSelectionChanged( this,
+					layerIndex, flags );
+		}
+	}
+
+
+
+
+
+
+
+
+	public int[] getSelectedIndexes() {
+		return getIndexesInLayer( activeIndex );
+	}
+
+
+	public int[] getIndexesInLayer( int layerIndex ) {
+
+		GridArea g = findGridAreaByIndex( layerIndex );
+
+		if ( g == null ) {
+			return new int[ 1 ];
+		}
+
+		return g.getIndexes();
+	}
+
+
+	public Sheet[] getSelectedCells() {
+
+		int[] indexes = getSelectedIndexes();
+
+		int size = indexes.length;
+		Sheet[] cells = new Sheet[ size ];
+
+		for ( int i = 0; i < size; i++ ) {
+			cells[ i ] = getItemInCurrentType( indexes[ i ] );
+
+			if ( cells[ i ] == null ) {
+
+				return null;
+			}
+		}
+
+		return cells;
+	}
+
+
+
+
+
+
+
+
+
+
+
+	public void setCellsLocked( boolean locky ) {
+		int[] lock = getSelectedIndexes();
+
+		for ( int i = 0; i < getSelectedIndexes().length; i++ ) {
+			Sheet si = getItemInCurrentType( lock[ i ] );
+
+			si.setLocked( locky );
+		}
+	}
+
+
+
+
+
+
+
+
+	// 0: all set, 1: none set, -1: mixed
+	public int getLockState() {
+
+		boolean gt = false;
+
+		Sheet[] names = getSelectedCells();
+
+		if ( names != null ) {
+			for ( int i = 0; i < names.length; i++ ) {
+				if ( names[ i ] != null &&
+						names[ i ].isLocked() ) {
+					gt = true;
+				} else {
+					if ( gt ) {
+						return -1;
+					}
+				}
+			}
+		}
+
+		return gt ? 0 : 1;
+	}
+
+
+
+
+
+	public void setCellsVisibility( boolean val ) {
+		int[] vis = getSelectedIndexes();
+
+		for ( int i = 0; i < vis.length; i++ ) {
+			getItemInCurrentType( vis[ i ] ).setShown( val, activeIndex );
+		}
+	}
+
+
+
+
+
+
+
+
+	public int getVisibilityState() {
+
+		boolean vis = false;
+
+		int[] cells = getSelectedIndexes();
+
+		for ( int i = 0; i < cells.length; i++ ) {
+			Sheet eb = getItemInCurrentType( cells[ i ] );
+
+			if ( eb != null && eb.isShown( activeIndex ) ) {
+				vis = true;
+			} else {
+				if ( vis ) {
+					return -1;
+				}
+			}
+		}
+
+		return vis ? 0 : 1;
+	}
+
+
+
+
+	public void setCellsHidden( boolean val ) {
+
+		int[] hid = getSelectedIndexes();
+
+		for ( int i = 0; i < hid.length; i++ ) {
+			Sheet si = getItemInCurrentType( hid[ i ] );
+
+			if ( si != null ) {
+				si.setConcealed( val, activeIndex );
+
+				LinkOps.invalidate( 0, 0, 1048576, 16384, si );
+			}
+		}
+	}
+
+
+
+
+
+
+
+
+	public int getHiddenState2() {
+
+		boolean myst = false;
+
+		Sheet[] nameBoxes = getSelectedCells();
+
+		if ( nameBoxes == null ) {
+
+			return 1;
+		}
+
+		for ( int i = 0; i < nameBoxes.length; i++ ) {
+			if ( nameBoxes[ i ] != null &&
+					nameBoxes[ i ].isConcealed( activeIndex ) ) {
+				myst = true;
+			} else {
+				if ( myst ) {
+					return -1;
+				}
+			}
+		}
+
+		return myst ? 0 : 1;
+	}
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+	public void applyValue( int sheetIndex, int row, int col, Object value, int refreshResult ) {
+		applyValueWithText( sheetIndex, row, col, value, refreshResult, null );
+	}
+
+	public void applyValueWithText( int sheetIndex, int row, int col, Object value, int refreshResult, String undoText ) {
+		applyValueToCells( new Sheet[]{ getItemById( sheetIndex ) }, row, col, value, undoText, refreshResult );
+	}
+
+
+
+	public void applyValueToCells( Sheet[] sheets, int row, int col, Object value, String undoText, int refreshResult ) {
+		if ( sheets == null ) {
+			return;
+		}
+
+		String text;
+
+		if ( value instanceof CloneableValue ) {
+			text = EmbedUndoManager.describe( null, row, col, 2 );
+		} else if ( value instanceof SolidPictureContent ) {
+			text = EmbedUndoManager.describe( null, row, col, 1 );
+		} else  {
+			text = EmbedUndoManager.describe( "" + value, row, col, 3 );
+		}
+		if ( undoText != null ) {
+			text = undoText;
+		}
+
+
+
+
+
+		boolean update = isUpdating();
+		setUpdating(false);
+
+		CompoundEdit zu = new CompoundEdit();
+
+		Object val;
+
+		for ( int i = sheets.length - 1; i >= 0; i-- ) {
+			val = value;
+
+			if ( val instanceof SolidPictureContent ) {
+				val = ((SolidPictureContent)val).clone( ((SolidPictureContent)val).getSheet(), -1, sheets[ i ], -1, 0 );
+			} else if ( val instanceof ChartContent ) {
+				val = ((ChartContent)val).clone( ((ChartContent)val).getSourceSheet(), ((ChartContent)val).getSourceIndex(), sheets[ i ].getReference(), -1, 0 );
+			} else if ( val instanceof MacroComponent ) {
+				val = ((MacroComponent)value).clone();
+
+				sheets[ i ].getMacroManager().attach( sheets[ i ], row, col, (MacroComponent)val );
+				sheets[ i ].getMacroManager().register( val, row, col, 0x01, 0 );
+			}
+
+
+
+			Object oldValue = sheets[ i ].getValue( row, col );
+			if ( oldValue instanceof MacroComponent ) {
+				sheets[ i ].getMacroManager().detach( sheets[ i ], (MacroComponent)oldValue );
+			}
+
+
+
+
+			zu.add( sheets[ i ].putValue( row, col, 1, 1, val, refreshResult | 4 ) );
+			Recalc.markRange( this, sheets[ i ], row, col, row, col );
+			zu.add( sheets[ i ].refreshRows( row, row, refreshResult ) );
+		}
+
+		setUpdating(update);
+
+		zu.end();
+
+		EmbedHelper.embedInto( zu, this,
+				text);
+	}
+
+
+	// true if a sheet outside the given ones is still shown and is not the log sheet
+	private boolean hasUnlockedEditableCell( Sheet[] nameBoxes ) {
+
+		for ( int i = cellList.size() - 1; i >= 0; i-- ) {
+			Sheet c = (Sheet)cellList.get( i );
+
+			if ( !containsCell( nameBoxes, c ) &&
+					!c.isHidden() &&
+					!c.getName().equals( "\u65e5\u5fd7" ) ) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+
+	private boolean containsCell( Sheet[] nameBoxes, Sheet cell ) {
+		for ( int i = nameBoxes.length - 1; i >= 0; i-- ) {
+			if ( cell == nameBoxes[ i ] ) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+
+
+	public int[] getSelectedCellIndexes() {
+		return toIdArray( getSelectedCells() );
+	}
+
+
+	public Vector getSelectedCellNames() {
+
+		Vector v = new Vector();
+		int[] indexes = getSelectedIndexes();
+
+		int size = indexes.length;
+
+		int[] index = new int[ size ];
+		for ( int i = 0; i < size; i++ ) {
+			index[ i ] = indexes[ i ];
+		}
+
+		for ( int i = 0; i < size; i++ ) {
+			for ( int j = i + 1; j < size; j++ ) {
+				if ( index[ i ] > index[ j ] ) {
+					int itmp = index[ i ];
+					index[ i ] = index[ j ];
+					index[ j ] = itmp;
+				}
+			}
+
+			v.add( ColorUtil.valueOf( getItemIdAt( index[ i ] ) ) );
+		}
+
+		return v;
+	}
+
+
+
+
+
+
+
+
+	public boolean lockOrUnlockCell( Sheet nameBox, int layerIndex, boolean val ) {
+		if ( nameBox == null ) {
+			return false;
+		}
+
+		return lockOrUnlockCells( new Sheet[]{ nameBox }, layerIndex, val );
+	}
+
+
+
+
+
+
+
+
+
+
+
+
+
+	private boolean lockOrUnlockCells( Sheet[] nameBoxes, int layerIndex, boolean val ) {
+
+		if ( val && !hasUnlockedEditableCell( nameBoxes ) ) {
+			MessageDialog.showErrorCode( "w10149" );
+
+			return false;
+		}
+
+
+
+		for ( int i = nameBoxes.length; i-- > 0; ) {
+			nameBoxes[ i ].setHidden( val );
+
+
+			if ( val ) {
+				SheetOps.applySheetVisibility(this, formatRuns,
+						cellList,
+						indexOfItem( nameBoxes[ i ] ),
+						activeIndex,
+						0 );
+
+
+				EmbedHelper.getAgent( getDocument().getSystem() )
+						.onSheetHidden( document.getId(), nameBoxes[ i ].getSheetIndex() );
+			} else {
+
+				SheetOps.applySheetVisibility(this, formatRuns,
+						cellList,
+						indexOfItem( nameBoxes[ i ] ),
+						activeIndex,
+						1 );
+			}
+		}
+
+
+
+
+		startEditing();
+
+		int activeIdx;
+
+		if ( val ) {
+
+			// move on to the next sheet that is not hidden, wrapping around
+			for ( activeIdx = getCurrentIndex(); getItemInCurrentType( activeIdx ).isHidden(); ) {
+				activeIdx++;
+
+				if ( activeIdx >= cellList.size() ) {
+					activeIdx = 0;
+				}
+			}
+
+		} else {
+
+			document.getSystem().getSheetBar().reveal( getDocument(),
+					nameBoxes[ 0 ] );
+
+			activeIdx = indexOfItem( nameBoxes[ 0 ] );
+		}
+
+
+		selectIndexesInLayer( new int[]{ activeIdx }, layerIndex,
+				2097152L );
+
+		Sheet[] cells = new Sheet[ 1 ];
+		cells[ 0 ] = getItemById( activeIdx );
+
+		moveActiveCell( layerIndex, cells[ 0 ] );
+		fireRangeChanged( 9,
+				layerIndex );
+
+		document.getSystem().getSheetBar().update( getDocument(), null );
+
+		return true;
+	}
+
+
+
+
+
+
+
+
+
+
+
+	public void lockSelectedCells() {
+		int[] cells = getSelectedIndexes();
+
+		Sheet[] nameBoxes = new Sheet[ cells.length ];
+
+		for ( int i = 0; i < cells.length; i++ ) {
+			nameBoxes[ i ] = getItemInCurrentType( cells[ i ] );
+		}
+
+		lockOrUnlockCells( nameBoxes,
+				getCurrentIndex2(),
+				true );
+	}
+
+
+
+
+
+
+
+
+
+	public void unlockCellByName( String nameBox ) {
+
+		AppSystem se = document.getSystem();
+
+
+		boolean try__ = se.isRecording();
+		if ( try__ ) {
+			se.setRecording(false);
+		}
+
+		boolean b = lockOrUnlockCell( getItemInCurrentType( indexOfColumn( nameBox ) ),
+				getCurrentIndex2(), false );
+
+		if ( b ) {
+			if ( try__ ) {
+				se.setRecording(true);
+			}
+
+			SheetNotifier.recordUnhide( document.getSystem(),
+					nameBox );
+		}
+
+		if ( try__ ) {
+			se.setRecording(true);
+		}
+	}
+
+
+
+
+
+
+
+	private boolean isTextStyle( Sheet si, int row, int col ) {
+		if ( si != null ) {
+			CellStyle a = StyleOps.findStyle( model, si, row, col );
+
+			return a == null ? false : a.formatType == 9 || ( a.formatType == 11 && a.formatCode.equals( "@" ) );
+		}
+
+		return false;
+	}
+
+	private boolean isDateTimeStyle( CellStyle x ) {
+		if ( x != null && x.formatSet ) {
+			if ( x.formatType == 4 || x.formatType == 5 ) {
+				return true;
+			} else if ( x.formatType != 11 ) {
+				return false;
+			} else {
+				int i = FormatCodes.getCategory( x.formatCode );
+				if ( i == 4 || i == 5 ) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isTextOrWrapStyle( Sheet si, int row, int col ) {
+		if ( si != null ) {
+			CellStyle a = StyleOps.findStyle( model, si, row, col );
+
+			return a == null ? false : a.formatType == 9 || a.quoted || ( a.formatType == 11 && a.formatCode.equals( "@" ) );
+		}
+
+		return false;
+	}
+
+
+
+
+
+	public boolean setCellContent( Object o, int row, int col, int formulaRef, CellStyle style ) {
+
+		AppSystem.setLogging(true);
+
+		boolean update = isUpdating();
+
+		try {
+			Sheet[] dest_cells = getSelectedCells();
+			Vector ar = getCurrentVector();
+
+			int result = DoorHitUtil.setDoorValue( dest_cells[ 0 ], row, col, o );
+			if ( result == -1 ) {
+				return false;
+			} else if ( result == 1 ) {
+				return true;
+			}
+
+
+
+			if ( o == null ) {
+
+				Recalc.onSelect( document.getSystem(), this );
+
+				return true;
+			}
+
+
+			setUpdating(false);
+
+			boolean batchMove = false;
+
+			if ( formulaRef == 0 ) {
+
+
+				if ( DoorCheck.isDoorResult() ) {
+					batchMove = true;
+
+
+					if ( !DoorCheck.isFreeSpace( getTitle2(), dest_cells, ar ) ) {
+						MessageDialog.showErrorCode( "w10203" );
+						return false;
+					}
+				}
+			}
+
+			if ( SheetOps.isArrayDisabled( this ) && formulaRef == 2 ) {
+				formulaRef = 1;
+			}
+
+			String title = "", typeText = "";
+
+
+			startEditing();
+
+			CompoundEdit zu = new CompoundEdit();
+
+
+			Object value = null;
+			boolean fromCellText = false;
+			String cellText;
+			if ( o instanceof CellText ) {
+				cellText = SheetUtil.getCellText( (CellText)o );
+				fromCellText = true;
+			} else {
+				cellText = o.toString();
+			}
+
+			try {
+				if ( cellText != null && cellText.length() > 0 ) {
+					typeText = cellText;
+
+
+					title = typeText;
+					// shortened form for the undo label
+					if ( typeText.length() > 32 ) {
+						typeText = typeText.substring( 0, 29 ) + "...";
+					}
+
+
+					Sheet si = getCurrentItem();
+
+
+					boolean quoted = SheetUtil.isQuoted( cellText );
+					boolean textStyle = false;
+
+					if ( !quoted && !( textStyle = isTextStyle( si, row, col ) ) ) {
+
+						value = FormulaEvaluator.parse( cellText, si, formulaRef == 2 ? (short)2 : (short)0 );
+						if ( value instanceof Number ) {
+							style = new CellStyle( this );
+							style.contentSet = true;
+						} else {
+							if ( style == null ) {
+								style = new CellStyle( this );
+							}
+							style.contentSet = true;
+
+							if ( value instanceof String ) {
+								if ( ((String)value).length() == 0 ) {
+
+									value = null;
+								} else {
+									style.quoted = SheetUtil.isQuoted( (String)value );
+
+									if ( value.equals( cellText ) ) {
+										value = o;
+									}
+								}
+							}
+						}
+
+						style.merge( FormulaEvaluator.getDefaultStyle( getDocument().getSystem() ) );
+						style.autoFormat = true;
+						style.numberKind = 0;
+					} else {
+
+						if ( style == null ) {
+							style = new CellStyle( this );
+						}
+
+						style.contentSet = true;
+						style.quoted = quoted;
+						style.autoFormat = true;
+
+						if ( textStyle && fromCellText ) {
+							value = FormulaEvaluator.parseFormula( cellText, si );
+
+							if ( value instanceof FormulaValue ) {
+								value = cellText;
+							} else {
+								value = o;
+							}
+						} else {
+							value = o;
+						}
+
+						double ds = FormulaEvaluator.parseNumber( quoted ?
+								cellText.substring( 1 ) : cellText,
+								si,
+								1 );
+						// NaN means the text is not a number
+						if ( ds == ds ) {
+							style.numberKind = 4;
+						} else {
+							style.numberKind = 0;
+						}
+					}
+
+
+					if ( fromCellText && ( cellText.indexOf( '\n' ) != -1 || cellText.indexOf( '\r' ) != -1 ) ) {
+						style.wrapText = true;
+						style.wrapSet = true;
+					}
+
+
+					if ( style.quoted ) {
+						if ( value instanceof String ) {
+							value = ((String)value).substring( 1 );
+						} else if ( value instanceof SharedFormula ) {
+
+
+
+							CellHelper.refreshItem( si, (SharedFormula)value );
+						}
+					}
+
+
+					if ( value instanceof Number ) {
+						CellStyle cellStyle = StyleOps.findStyle( model, getCurrentItem(), row, col );
+
+						int styleType = cellStyle == null ? 0 : cellStyle.formatType;
+						if ( styleType == 9 ) {
+
+
+							value = cellText;
+						}
+					}
+				} else {
+
+					if ( style == null ) {
+						style = new CellStyle( this );
+					}
+					style.autoFormat = true;
+					style.numberKind = 0;
+				}
+
+			} catch ( ErrorValue err ) {
+
+
+
+				if( document.getSystem().selectionCache != null &&
+						document.getSystem().getCurrentPage() != null) {
+					HintPopup win = ((FormulaBar)document.getSystem().selectionCache).getTipWindow(
+							(SheetView)document.getSystem().getCurrentPage());
+
+					if ( win.getToolTipText() != null ) {
+						win.setVisible( true );
+						((FormulaBar)document.getSystem().selectionCache).setTipShown( true );
+					}
+				}
+
+
+
+
+				CellEditor index = getDocumentInfo().getChangeEvent();
+
+				if ( index != null && index.getView() instanceof DocumentView2 ) {
+
+					getDocumentInfo().setItemLevel( getCurrentItem(), 1 );
+
+				}
+
+				return false;
+			}
+
+
+			if ( formulaRef == 2 && value instanceof FormulaValue ) {
+
+				if ( SheetOps.canFillRangesCheck( this, dest_cells, ar, true ) ) {
+
+					return true;
+				}
+
+
+
+				if ( !SheetOps.allRangesClear( dest_cells, ar ) ) {
+					return false;
+				} else if( !DoorHitUtil.checkRangesFree( dest_cells, ar, true ) ) {
+					return false;
+				}
+
+
+
+				CellRange[] ranges = new CellRange[ ar.size() ];
+				ar.toArray( ranges );
+				if ( !dispatchEvent( dest_cells, ranges, 18, 0 ) ) {
+					return false;
+				}
+
+
+
+				ClipPasteHelper.cancelCut( document.getSystem() );
+
+
+
+				SheetOps.prepareRanges( dest_cells, ar );
+
+
+				if ( value == null ) {
+
+					if ( !DoorCheck.checkBatchMove( document.getSystem(), getTitle2(), dest_cells, ar) ) {
+						return false;
+					} else {
+						zu.add( DoorCheck.createConflictView( this,
+								0 ) );
+					}
+
+
+					zu.add( SheetOps.clearRanges( dest_cells, ar ) );
+
+					zu.end();
+
+
+
+					EmbedHelper.embedInto( zu, this,
+							EmbedUndoManager.describe( typeText, row, col,
+									0 ) );
+
+					return true;
+				}
+
+
+				boolean fill_succeeded = DoorCache.fillArray( this, dest_cells, ar, value, row, col, typeText, zu );
+
+				if ( fill_succeeded ) {
+					SheetOps.finishRanges( dest_cells, ar );
+				}
+
+
+				FormatUtil.record( document.getSystem(), title, value, 2 );
+
+				return fill_succeeded;
+			}
+
+
+			if ( formulaRef == 1 || formulaRef == 2 ) {
+
+				if ( SheetOps.canFillRangesCheck( this, dest_cells, ar, true ) ) {
+
+					return true;
+				}
+
+
+
+
+				if ( !SheetOps.allRangesClear( dest_cells, ar ) ) {
+					return false;
+				} else if( !DoorHitUtil.checkRangesFree( dest_cells, ar, true ) ) {
+					return false;
+				}
+
+
+
+				SheetOps.prepareRanges( dest_cells, ar );
+
+
+				SheetOps.finishRanges( dest_cells, ar );
+
+
+				boolean fill_succeeded = CellFill.fill( this, row, col, value, style, zu );
+
+
+				FormatUtil.record( document.getSystem(), title, value, 1 );
+
+				return fill_succeeded;
+			}
+
+
+
+			for ( int dest_cells_idx = dest_cells.length - 1; dest_cells_idx >= 0; dest_cells_idx-- ) {
+				if ( !dest_cells[ dest_cells_idx ].isExempt() &&
+						SheetOps.isBlocked( dest_cells[ dest_cells_idx ], row, col, row, col, 0, true, false ) ) {
+
+					return true;
+				}
+			}
+
+			if ( !SheetOps.checkRange( dest_cells, row, col, 1, 1 ) ) {
+				return false;
+			}
+
+			CellRange[] ranges = new CellRange[ ar.size() ];
+			ar.toArray( ranges );
+			if ( !dispatchEvent( dest_cells, ranges, 16, 0 ) ) {
+				return true;
+			}
+
+
+			SheetOps.prepareRange( dest_cells, row, col, row, col );
+
+			String affected_ids = "";
+
+
+			if ( batchMove ) {
+
+				if ( !DoorCheck.checkSelectedMove( document.getSystem(), getTitle2(), getSelectedCellNames(),
+						row, col, row, col ) ) {
+					return false;
+				}
+
+				zu.add( DoorCheck.getConflictView(this) );
+			}
+
+
+
+			CellStyle old_cell_style = null;
+
+			Object originalValue = value;
+
+
+			for ( int dest_cells_idx = 0; dest_cells_idx < dest_cells.length; dest_cells_idx++ ) {
+				Sheet si = dest_cells[ dest_cells_idx ];
+
+
+
+				old_cell_style = null;
+
+				if ( si.isReadOnly() ) {
+					continue;
+				}
+
+
+				zu.add( new CellChangeRecord( si, row, col, row, col, 0 ) );
+
+				old_cell_style = si.getCellStyle( row, col );
+
+
+
+
+
+
+				boolean in =
+						isDateTimeStyle( style ) &&
+						isDateTimeStyle( old_cell_style );
+
+				if ( in ) {
+					style.resetDateFormat();
+				}
+
+
+				if ( style != null ) {
+					if ( old_cell_style == null ) {
+						int styleIndex = model.indexOf( style );
+
+						if ( styleIndex != -1 ) {
+							si.setStyleIndex(row, col, styleIndex, 0 );
+						}
+					} else {
+						old_cell_style = (CellStyle)old_cell_style.clone();
+						old_cell_style.merge( style );
+
+						int styleIndex = model.indexOf( old_cell_style );
+
+						// a style missing from the table is stored as -2 unless it matches row, column and sheet defaults
+						if ( styleIndex == -1 ) {
+							if ( styleIndex != si.getRowStyleIndex( row ) || styleIndex != si.getColumnStyleIndex( col ) || styleIndex != ((Cell2)si).defaultStyleIndex ) {
+								styleIndex = -2;
+							}
+						}
+
+						if( styleIndex != si.getStyleIndex(row, col)) {
+							si.setStyleIndex(row, col, styleIndex, 0);
+						}
+					}
+				}
+
+
+
+				Object oldCellValue = si.getValue( row, col );
+
+
+
+
+
+
+
+
+				if ( value == null && si.getCell( row, col ) == null ) {
+
+					CellCommand ht = writeCellValue( si, row, col, value );
+					if ( ht == null ) {
+						zu.end();
+						return false;
+					} else {
+
+						zu.add( ht );
+					}
+				} else {
+
+
+					if ( value instanceof FormulaValue ) {
+						value = ((DoorsObject)originalValue).clone();
+					} else if ( value instanceof SharedFormula ) {
+
+						SharedFormula formula = (SharedFormula)value;
+
+						if ( formula.getReference() != si.getReference() ) {
+							value = formula.clone( formula.getReference(), -1, si.getReference(), -1, 0 );
+						}
+					}
+
+
+					CellCommand ht = writeCellValue( si, row, col, value );
+
+					if ( value instanceof FormulaValue ) {
+						( (FormulaValue)value ).bind( si.getFormulaContext() );
+					} else if ( value == null ) {
+						si.clearCell( row, col );
+					}
+
+
+					if ( ht == null ) {
+						zu.end();
+						return false;
+					} else {
+						zu.add( ht );
+					}
+				}
+
+
+
+
+				affected_ids += (char)si.getSheetIndex();
+
+
+
+
+
+				{
+
+					Recalc.onValueChanged( document.getSystem(), oldCellValue,
+							document.getId(), ((Cell2)si).sheetKey,
+							row, col, value, value instanceof FormulaValue );
+				}
+
+
+				zu.add( si.fitRowHeights(row, row, true, 5 ) );
+
+
+				if ( needsAutoFit( value ) ) {
+
+					if ( old_cell_style == null ||
+							( old_cell_style != null && !old_cell_style.fixedSize ) ) {
+						zu.add( si.autoFit( row, col ) );
+					}
+				}
+
+
+				si.markDirty( 2L );
+			}
+
+
+			{
+				CellRange[] rs = new CellRange[]{ new CellRange( row, col, row, col ) };
+				fireEvent( dest_cells, rs, 16, zu );
+			}
+
+
+
+			zu.end();
+
+
+			EmbedHelper.embedForSheets( document.getSystem(), zu,
+					EmbedUndoManager.describeRange( typeText, ar, 0 ),
+					document.getId(), affected_ids );
+
+
+			ClipPasteHelper.cancelCut( document.getSystem() );
+
+
+			LinkNotifier.record( document.getSystem(), title, value );
+
+			return true;
+		} finally {
+			setUpdating(update);
+
+
+			Sheet[] dest_cells = getSelectedCells();
+			if ( dest_cells != null ) {
+				for ( int i = dest_cells.length - 1; i >= 0; i-- ) {
+					dest_cells[ i ].resetState( 4 );
+				}
+			}
+
+
+
+
+			Document2 d = document.getSystem().getDocumentManager().getPendingDocument();
+			if ( d != null ) {
+
+				d.flush();
+				document.getSystem().getDocumentManager().clearPending();
+
+				if ( cellOps != null ) {
+					cellOps.refresh();
+				}
+			}
+
+
+			AppSystem.setLogging(false);
+		}
+	}
+
+    private Attachment printer;
+
+    public int opResult = -1;
+
+    /**
+     * Bit 8 is changed regardless of the lock level or whether the document is editable.
+     */
+    public void setLocked2(boolean bl) {
+        if (bl) {
+            this.flags = (short)(this.flags | 8);
+            return;
+        }
+        this.flags = (short)(this.flags & ~8);
+    }
+
+    public boolean isLocked2() {
+        return (this.flags & 8) != 0;
+    }
+
+    public void startEditing() {
+        this.setEditing(true);
+    }
+
+    /**
+     * Does nothing while adjustLock holds a level, or when there is no document or it is not
+     * editable. Turning editing on sets the linked bit 0x100 and the blocked bit 0x20, then marks
+     * the sheet dirty.
+     */
+    public synchronized void setEditing(boolean bl) {
+        if (this.levelCount > 0 || this.document == null || !this.document.isEditable()) {
+            return;
+        }
+        short s = this.flags;
+        if (bl) {
+            this.flags = (short)(this.flags | 0x100 | 32);
+            this.setDirty(true);
+            // The document is told of the change only on the first transition, when the blocked
+            // bit was clear before this call, so repeated edits fire one modification event.
+            if ((s & 0x20) == 0) {
+                this.document.fireModified();
+            }
+        } else {
+            // 0xFFFFFEDF is ~0x120, so this clears exactly the two bits set above, 0x100 and 0x20,
+            // and leaves the dirty bit 0x40 as it was.
+            this.flags = (short)(this.flags & 0xFFFFFEDF);
+        }
+    }
+
+    /**
+     * Nesting counter. Each true call must be matched by a false call. The count never goes below
+     * zero, and while it is above zero setEditing, setDirty and setLinked are ignored.
+     */
+    public synchronized void adjustLock(boolean bl) {
+        if (bl) {
+            ++this.levelCount;
+        } else if (this.levelCount > 0) {
+            --this.levelCount;
+        }
+    }
+
+    /**
+     * The lock level is cleared even when the document is missing or read-only; only the flag
+     * changes depend on editability.
+     */
+    public synchronized void resetFlags(int n) {
+        this.levelCount = 0;
+        if (this.document == null || !this.document.isEditable()) {
+            return;
+        }
+        // Bit 1 clears both editing bits (0x100 and 0x20). Bit 4 is checked only when bit 1 is
+        // absent and clears just the linked bit 0x100. Bit 0x10 clears the dirty bit on its own.
+        if ((n & 1) != 0) {
+            this.flags = (short)(this.flags & 0xFFFFFEDF);
+        } else if ((n & 4) != 0) {
+            this.flags = (short)(this.flags & 0xFFFFFEFF);
+        }
+        if ((n & 0x10) != 0) {
+            this.flags = (short)(this.flags & 0xFFFFFFBF);
+        }
+    }
+
+    public boolean isBlocked() {
+        return (this.flags & 0x20) != 0;
+    }
+
+    public void setDirty(boolean bl) {
+        if (this.levelCount > 0 || this.document == null || !this.document.isEditable()) {
+            return;
+        }
+        if (bl) {
+            this.flags = (short)(this.flags | 0x40);
+            return;
+        }
+        this.flags = (short)(this.flags & 0xFFFFFFBF);
+    }
+
+    public boolean isDirty() {
+        return (this.flags & 0x40) != 0;
+    }
+
+    public void setLinked(boolean bl) {
+        if (this.levelCount > 0 || this.document == null || !this.document.isEditable()) {
+            return;
+        }
+        if (bl) {
+            this.flags = (short)(this.flags | 0x100);
+            return;
+        }
+        this.flags = (short)(this.flags & 0xFFFFFEFF);
+    }
+
+    public boolean isLinked() {
+        return (this.flags & 0x100) != 0;
+    }
+
+    /**
+     * Like setLocked2, bit 0x80 ignores the lock level and editability.
+     */
+    public void setDetached(boolean bl) {
+        if (bl) {
+            this.flags = (short)(this.flags | 0x80);
+            return;
+        }
+        this.flags = (short)(this.flags & 0xFFFFFF7F);
+    }
+
+    public boolean isDetached() {
+        return (this.flags & 0x80) != 0;
+    }
+
+    public void setFrozen(boolean bl) {
+        this.applyFrozen(bl);
+    }
+
+    public CellValidator getAttribute(int n) {
+        Worksheet sheet = this.getItemById(n);
+        if (sheet != null) {
+            return sheet.getValidator();
+        }
+        return null;
+    }
+
+    public void setAttribute(int n, ChartContent chartContent) {
+        Worksheet sheet = this.getItemById(n);
+        sheet.setValidator(chartContent);
+    }
+
+    public CellValidator getCell(int n) {
+        return this.getAttribute(n);
+    }
+
+    public void setCell(int n, CellValidator cellValidator) {
+        this.setAttribute(n, (ChartContent)cellValidator);
+    }
+
+    public void setPageIndex(int n) {
+        this.pageIndex = n;
+    }
+
+    public int getPageIndex() {
+        return this.pageIndex;
+    }
+
+    public boolean hasPageIndex() {
+        return this.pageIndex != -1;
+    }
+
+    public void setPrintSettings(PrintSettings n) {
+        this.printSettings = n;
+    }
+
+    public PrintSettings getPrintSettings() {
+        return this.printSettings;
+    }
+
+    /**
+     * A null selection does nothing. Locked sheets are skipped, and the remaining tab changes are
+     * grouped into one undo step. Unlike setTabForeground, this also applies the color through
+     * Highlighter.
+     */
+    public void setTabBackground(Color color) {
+        Worksheet[] arrsheet = this.getSelectedCells();
+        if (arrsheet == null) {
+            return;
+        }
+        CompoundEdit compoundEdit = new CompoundEdit();
+        int n = arrsheet.length;
+        while (n-- > 0) {
+            if (arrsheet[n].isLocked()) continue;
+            compoundEdit.addEdit(arrsheet[n].setTabColor(color, 4));
+        }
+        compoundEdit.end();
+        EmbedHelper.embedInto(compoundEdit, this, "\u5de5\u4f5c\u8868\u6807\u7b7e\u80cc\u666f\u989c\u8272");
+        Highlighter.applyTabColor(this.document.getSystem(), color);
+        this.startEditing();
+    }
+
+    public void setTabForeground(Color color) {
+        Worksheet[] arrsheet = this.getSelectedCells();
+        if (arrsheet == null) {
+            return;
+        }
+        CompoundEdit compoundEdit = new CompoundEdit();
+        int n = arrsheet.length;
+        while (n-- > 0) {
+            if (arrsheet[n].isLocked()) continue;
+            compoundEdit.addEdit(arrsheet[n].setTabFontColor(color, 4));
+        }
+        compoundEdit.end();
+        EmbedHelper.embedInto(compoundEdit, this, "\u5de5\u4f5c\u8868\u6807\u7b7e\u5b57\u4f53\u989c\u8272");
+        this.startEditing();
+    }
+
+    public float getDefaultZoom() {
+        return DocumentUnits.defaultZoom;
+    }
+
+    public String getDefaultFontName() {
+        return DocumentUnits.defaultFontName;
+    }
+
+    public String getDefaultFormat() {
+        return DocumentUnits.defaultFormat;
+    }
+
+    public String getDefaultLabel() {
+        return DocumentUnits.defaultLabel;
+    }
+
+    public Font getDefaultFont() {
+        return DocumentUnits.defaultFont;
+    }
+
+    public Font getDefaultBoldFont() {
+        return DocumentUnits.defaultBoldFont;
+    }
+
+    public void execute(CellStyle style) {
+        this.executeOperation(style, 0);
+    }
+
+    /**
+     * formatParam is created once and reused by every call, so the returned style object is
+     * overwritten by the next operation. An undo group is built only when bit 4 of n is set;
+     * otherwise this returns null.
+     */
+    public CellCommand executeOperation(CellStyle CellStyle2, int n) {
+        if (this.formatParam == null) {
+            this.formatParam = new CellStyle(this);
+        }
+        CompoundEdit compoundEdit = (n & 4) != 0 ? new CompoundEdit() : null;
+        this.formatParam.copyFrom(CellStyle2);
+        this.opResult = this.model.addStyle(this.formatParam);
+        this.setPropertyInt(0, 1, 2, this.opResult);
+        boolean wasEnabled = this.isEnabled();
+        // Updating is switched off for the whole operation, and the finally block restores the
+        // earlier state even if a step throws.
+        this.setUpdating(false);
+        try {
+            ((AttributeTable) this.model).beginUpdate();
+            // Full rebuild and restyling of every sheet happen only when the format or layout
+            // changed; other changes skip straight to the change notification.
+            if (this.formatParam.isFormatChanged() || this.formatParam.isLayoutChanged()) {
+                ((AttributeTable) this.model).rebuild();
+                this.updateScrollPosition();
+                CellCommand cellCommand;
+                int n3 = this.cellList != null ? this.cellList.size() : 0;
+                for (int i = 0; i < n3; ++i) {
+                    cellCommand = ((Worksheet)this.cellList.get(i)).applyStyle(0, 0xFFFFF, n);
+                    if (compoundEdit == null) continue;
+                    compoundEdit.addEdit(cellCommand);
+                }
+            }
+            this.updateAfterChange(this, 1L);
+            if (CellStyle2.refreshView) {
+                SheetOps.resetView(this.document.getSystem());
+            }
+            if (compoundEdit != null) {
+                compoundEdit.end();
+            }
+            this.startEditing();
+            return compoundEdit;
+        }
+        finally {
+            this.setUpdating(wasEnabled);
+        }
+    }
+
+    public int getOpResult() {
+        return this.opResult;
+    }
+
+    public CellStyle getOperation() {
+        return this.formatParam;
+    }
+
+    public void setReadOnly(boolean bl) {
+        Object object = this.getProperty(0, 2, 6);
+        // Read-only and protected share one byte property: bit 1 is read-only and bit 2 is
+        // protected. A missing or non-numeric value counts as 0, so setting one bit never disturbs
+        // the other.
+        byte by = object instanceof Number ? ((Number)object).byteValue() : (byte)0;
+        by = bl ? (byte)(by | 1) : (byte)(by & 0xFFFFFFFE);
+        this.setPropertyInt(0, 2, 6, by);
+    }
+
+    public boolean isReadOnly() {
+        Object object = this.getProperty(0, 2, 6);
+        byte by = object instanceof Number ? ((Number)object).byteValue() : (byte)0;
+        return (by & 1) != 0;
+    }
+
+    public void setProtected(boolean bl) {
+        Object object = this.getProperty(0, 2, 6);
+        byte by = object instanceof Number ? ((Number)object).byteValue() : (byte)0;
+        by = bl ? (byte)(by | 2) : (byte)(by & 0xFFFFFFFD);
+        this.setPropertyInt(0, 2, 6, by);
+    }
+
+    public boolean isProtected2() {
+        Object object = this.getProperty(0, 2, 6);
+        byte by = object instanceof Number ? ((Number)object).byteValue() : (byte)0;
+        return (by & 2) != 0;
+    }
+
+    public void showDirection(boolean bl, AppSystem appSystem) {
+        Worksheet sheet = this.getCurrentItem();
+        if (sheet == null) {
+            return;
+        }
+        // The direction edit is created before setRightToLeft runs, so it is built while the sheet
+        // still has its old direction.
+        CompoundEdit compoundEdit = new CompoundEdit();
+        compoundEdit.addEdit(new DirectionEdit(sheet));
+        sheet.setRightToLeft(bl);
+        IShapeMediator iShapeMediator = appSystem.getShapeMediator();
+        // A chart editor mediator is swapped for the current page's own mediator when a page is
+        // open; otherwise the system mediator is used as is.
+        if (iShapeMediator instanceof ChartEditorMediator) {
+            SheetView sheetView = (SheetView)appSystem.getCurrentPage();
+            if (sheetView != null) {
+                iShapeMediator = sheetView.getShapeMediator();
+            }
+        }
+        compoundEdit.addEdit(((CellExtension)sheet.getExtension()).applyDirection(iShapeMediator));
+        compoundEdit.end();
+        EmbedHelper.embedInto(compoundEdit, this, bl ? "\u4ece\u53f3\u5411\u5de6\u67e5\u770b\u5de5\u4f5c\u8868" : "\u4ece\u5de6\u5411\u53f3\u67e5\u770b\u5de5\u4f5c\u8868");
+    }
+
+    public boolean isActiveSheet() {
+        return this.getDocument().getSystem().getWindowManager().isActiveDocument(this.document);
+    }
+
+    /**
+     * Returns the current sheet's right-to-left state, and false when there is no current sheet.
+     */
+    public boolean isSelectedShape() {
+        Worksheet sheet = this.getCurrentItem();
+        return sheet != null ? sheet.isRightToLeft() : false;
+    }
+
+    public boolean isGridLine() {
+        Object object = this.getProperty(0, 1, 6);
+        // A stored value that is not a Boolean is removed, and the default from
+        // EmbedHelper.enabled is returned.
+        if (object instanceof Boolean) {
+            return (Boolean)object;
+        }
+        if (object != null) {
+            this.setProperty(0, 1, 6, null);
+        }
+        return EmbedHelper.enabled;
+    }
+
+    public void setGridLine(boolean bl) {
+        this.setPropertyBool(0, 1, 6, bl);
+        Worksheet sheet = this.getCurrentItem();
+        if (sheet != null) {
+            sheet.invalidate(0x1000000L);
+        }
+    }
+
+    public void setTabsVisible(boolean bl) {
+        TableRefs.setShowRefMarks(this.getDocument().getSystem(), bl);
+    }
+
+    public void setZoom(int n) {
+        this.setPropertyInt(0, 1, 7, n);
+    }
+
+    public int getZoom() {
+        // A stored value that is not an Integer is removed, and 0 is returned in its place.
+        Object object = this.getProperty(0, 1, 7);
+        if (object instanceof Integer) {
+            return (Integer)object;
+        }
+        if (object != null) {
+            this.setProperty(0, 1, 7, null);
+        }
+        return 0;
+    }
+
+    /**
+     * Setting the same index again is a no-op, so anchorIndex keeps the last index that differed
+     * from the current one.
+     */
+    public void setCurrentIndex(int n) {
+        if (this.activeIndex == n) {
+            return;
+        }
+        this.anchorIndex = this.activeIndex;
+        this.activeIndex = n;
+        this.setPropertyInt(0, 1, 8, n);
+        GridArea CellStyle2 = this.findActiveGridArea();
+        // activeCell keeps its previous value when no active grid area is found.
+        if (CellStyle2 != null) {
+            this.activeCell = this.getItemById(CellStyle2.getSheetId());
+        }
+    }
+
+    public int getCurrentIndex2() {
+        return this.activeIndex;
+    }
+
+    private void applyFrozen(boolean bl) {
+        this.frozen = bl;
+        this.setPropertyBool(0, 1, 10, bl);
+    }
+
+    public boolean isFrozen() {
+        return this.frozen;
+    }
+
+    /**
+     * Returns one past the highest id in cellList, and at least 1. For example, ids 3 and 7 give
+     * 8, and an empty list gives 1.
+     */
+    public int nextFreeShapeId() {
+        int n = 1;
+        int n2 = (this.cellList != null ? this.cellList.size() : 0) - 1;
+        while (n2 >= 0) {
+            int n3 = ((Worksheet)this.cellList.get(n2)).getId();
+            if (n <= n3) {
+                n = n3 + 1;
+            }
+            --n2;
+        }
+        return n;
+    }
+
+    /**
+     * Same scan over chartSheets, with 0x71A81 as the lowest value that can be returned.
+     */
+    public int nextFreeWidgetId() {
+        int n = 0x71A81;
+        int n2 = (this.chartSheets != null ? this.chartSheets.size() : 0) - 1;
+        while (n2 >= 0) {
+            int n3 = ((Worksheet)this.chartSheets.get(n2)).getId();
+            if (n <= n3) {
+                n = n3 + 1;
+            }
+            --n2;
+        }
+        return n;
+    }
+
+    /**
+     * Returns one past the highest key in cells, and never less than 0x10001. For example, keys
+     * 0x10001 and 0x10005 give 0x10006.
+     */
+    public int nextFreeLinkId() {
+        int n = 0x10001;
+        int n2 = this.cells != null ? this.cells.size() : 0;
+        if (n2 == 0) {
+            return 0x10001;
+        }
+        int[] arrn = this.cells.keys();
+        int n3 = n2 - 1;
+        while (n3 >= 0) {
+            if (n <= arrn[n3]) {
+                n = arrn[n3] + 1;
+            }
+            --n3;
+        }
+        return n;
+    }
+
+    /**
+     * Listeners are notified on every call, even when the value does not change.
+     */
+    public void setUpdating(boolean bl) {
+        this.enabled = bl;
+        this.notifyChange(this);
+    }
+
+    /**
+     * Id 0 selects this sheet's own table. Other ids go to the matching worksheet's table first,
+     * then fall back to the document's table for that id.
+     */
+    public ChangeLog getSubtable(int n) {
+        if (n == 0) {
+            return this.attributes2;
+        }
+        Worksheet sheet = this.getItemById(n);
+        if (sheet != null) {
+            return sheet.getAttrTable();
+        }
+        return this.document.getAttrTable(n);
+    }
+
+    public ChangeLog getSubtableOf(Worksheet sheet) {
+        return sheet != null ? sheet.getAttrTable() : null;
+    }
+
+    public void setPropertyBool(int n, int n2, int n3, boolean bl) {
+        this.setProperty(n, n2, n3, bl);
+    }
+
+    public void setPropertyInt(int n, int n2, int n3, int n4) {
+        this.setProperty(n, n2, n3, ColorUtil.valueOf(n4));
+    }
+
+    public void setProperty(int n, int n2, int n3, Object object) {
+        this.setPropertyEx(n, n2, n3, object, 1);
+    }
+
+    public void setPropertyEx(int n, int n2, int n3, Object object, int n4) {
+        if (n == 0) {
+            this.attributes2.set(n2, n3, object, n4);
+        } else {
+            Worksheet sheet = this.getItemById(n);
+            if (sheet != null) {
+                sheet.setAttr(n2, n3, object, n4);
+            } else {
+                this.getSubtable(n).set(n2, n3, object, n4);
+            }
+        }
+    }
+
+    public Object getProperty(int n, int n2, int n3) {
+        if (n == 0) {
+            return this.attributes2.get(n2, n3);
+        }
+        Worksheet sheet = this.getItemById(n);
+        if (sheet != null) {
+            return sheet.getAttr(n2, n3);
+        }
+        ChangeLog changeLog = this.getSubtable(n);
+        if (changeLog == null) {
+            return null;
+        }
+        return changeLog.get(n2, n3);
+    }
+
+    /**
+     * For id 0, rows below 101 are never handed out; the first empty row at or above 101 is filled
+     * and returned. storeItemIds relies on this floor to tell allocated rows apart.
+     */
+    public int allocateProperty(int n, Object[] arrobject) {
+        if (n == 0) {
+            int n2 = 101;
+            while (this.attributes2.getRowSize(n2) != 0) {
+                ++n2;
+            }
+            this.initProperty(n, n2, arrobject);
+            return n2;
+        }
+        Worksheet sheet = this.getItemById(n);
+        if (sheet != null) {
+            return sheet.addAttrRow(arrobject);
+        }
+        return this.getSubtable(n).addRow(arrobject);
+    }
+
+    public void initProperty(int n, int n2, Object[] arrobject) {
+        this.fillProperty(n, n2, arrobject, 1);
+    }
+
+    public void fillProperty(int n, int n2, Object[] arrobject, int n3) {
+        int n4;
+        ChangeLog changeLog = this.getSubtable(n);
+        // A null array counts as empty. Cells past the new length are set to null first, so no
+        // stale values remain at the end of the row.
+        int n5 = arrobject == null ? 0 : arrobject.length;
+        int n6 = changeLog.getRowSize(n2);
+        if (n5 < n6) {
+            n4 = n5;
+            while (n4 < n6) {
+                changeLog.set(n2, n4, null, n3);
+                ++n4;
+            }
+        }
+        n4 = 0;
+        while (n4 < n5) {
+            changeLog.set(n2, n4, arrobject[n4], n3);
+            ++n4;
+        }
+    }
+
+    public void setPropertyArray(int n, int n2, Object[] arrobject) {
+        if (n == 0) {
+            this.initProperty(n, n2, arrobject);
+        } else {
+            Worksheet sheet = this.getItemById(n);
+            if (sheet != null) {
+                sheet.setAttrRow(n2, arrobject);
+            } else {
+                this.getSubtable(n).setRow(n2, arrobject);
+            }
+        }
+    }
+
+    public Object[] getPropertyArray(int n, int n2) {
+        ChangeLog changeLog = this.getSubtable(n);
+        if (changeLog == null) {
+            return null;
+        }
+        // When the span is valid, the row is copied cell by cell into a new array, and an empty
+        // row gives null. Otherwise the table's own getRow result is returned.
+        if (this.isSpanValid(n, n2)) {
+            int n3 = changeLog.getRowSize(n2);
+            if (n3 <= 0) {
+                return null;
+            }
+            Object[] arrobject = new Object[n3];
+            int n4 = 0;
+            while (n4 < n3) {
+                arrobject[n4] = changeLog.get(n2, n4);
+                ++n4;
+            }
+            return arrobject;
+        }
+        return changeLog.getRow(n2);
+    }
+
+    public int findProperty(int n, int n2) {
+        if (n == 0) {
+            // For id 0, row n2 of the owner's table is copied into a newly allocated row at or
+            // above 101, and the new row index is returned.
+            return this.allocateProperty(n, this.getPropertyArray(this.attributes2.getOwnerId(), n2));
+        }
+        Worksheet sheet = this.getItemById(n);
+        if (sheet != null) {
+            return sheet.copyAttrRow(n2);
+        }
+        return -1;
+    }
+
+    public void removeProperty(int n, int n2) {
+        if (n == 0) {
+            this.attributes2.removeRow(n2);
+        } else {
+            Worksheet sheet = this.getItemById(n);
+            if (sheet != null) {
+                sheet.removeAttrRow(n2);
+            } else {
+                this.getSubtable(n).removeRow(n2);
+            }
+        }
+    }
+
+    public boolean hasShapes() {
+        if (this.cellList != null && this.cellList.size() > 0 || this.chartSheets != null && this.chartSheets.size() > 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * While the document is closing, the saving and registration steps are skipped; items are
+     * still released and listeners ended.
+     */
+    public void prepareSheet() {
+        if (!this.document.isClosing()) {
+            this.saveSettings();
+            this.removeLogCell();
+            this.storeItemIds();
+            if (this.hasShapes()) {
+                DoorHitUtil.storeShapes(this);
+            }
+            this.finishCellOps();
+            this.pruneShapes();
+            this.registerSheet();
+            this.pruneShapes();
+        }
+        this.releaseItems(this.cellList);
+        this.releaseItems(this.chartSheets);
+        this.releaseItems(this.getCellList());
+        this.endAllListeners();
+    }
+
+    public void prepareView() {
+        if (!this.document.isClosing()) {
+            this.saveSettings();
+            this.storeItemIds();
+        }
+        this.releaseItems(this.cellList);
+        this.releaseItems(this.chartSheets);
+        this.releaseItems(this.getCellList());
+    }
+
+    public void pruneShapes() {
+        // With no shape ids at all, every entry in cells is disposed and the map is dropped.
+        int[] arrn = ShapeIndex.getShapeIds(this.document);
+        if (arrn == null) {
+            if (this.cells != null) {
+                Object[] arrobject = this.cells.values();
+                int n = arrobject.length;
+                int n2 = 0;
+                while (n2 < n) {
+                    Worksheet sheet = (Worksheet)arrobject[n2];
+                    if (sheet != null) {
+                        sheet.dispose();
+                    }
+                    ++n2;
+                }
+                this.cells.clear();
+                this.cells = null;
+            }
+            return;
+        }
+        Vector vector = this.getCellList();
+        // Entries are checked only when the count of ids differs from the cell list size. Any list
+        // entry whose id is absent from the shape ids is disposed and removed from cells.
+        if (vector != null && arrn.length != vector.size()) {
+            int n = vector.size() - 1;
+            while (n >= 0) {
+                int n3 = 1;
+                int n4 = ((Worksheet)vector.get(n)).getId();
+                int n5 = arrn.length - 1;
+                while (n5 >= 0) {
+                    if (arrn[n5] == n4) {
+                        n3 = 0;
+                        break;
+                    }
+                    --n5;
+                }
+                if (n3 != 0) {
+                    Worksheet sheet = this.getItemById(n4);
+                    if (sheet != null) {
+                        sheet.dispose();
+                    }
+                    this.cells.remove(n4);
+                }
+                --n;
+            }
+        }
+    }
+
+    /**
+     * Writes the attribute row index of each format run into property (0, 11, 1). Runs whose sheet
+     * no longer exists have their row cleared and are left out.
+     */
+    private void storeItemIds() {
+        if (this.formatRuns == null) {
+            return;
+        }
+        int n = 0;
+        int n2 = this.formatRuns.length;
+        int[] arrn = new int[n2];
+        int n3 = 0;
+        while (n3 < n2) {
+            int n4 = this.formatRuns[n3].getAttrIndex();
+            if (this.getItemById(this.formatRuns[n3].getSheetId()) == null) {
+                this.attributes2.clearRow(n4);
+                ++n;
+            } else if (n4 >= 101) {
+                arrn[n3] = n4;
+                this.setPropertyArray(0, n4, this.formatRuns[n3].getValues());
+            } else {
+                arrn[n3] = this.allocateProperty(0, this.formatRuns[n3].getValues());
+                this.formatRuns[n3].setAttrIndex(arrn[n3]);
+            }
+            ++n3;
+        }
+        // Dropped runs leave 0 in arrn, while allocated rows are at least 101, so zero marks the
+        // slots to skip. For example, with three runs where the middle sheet is gone, the stored
+        // array has two entries.
+        if (n > 0) {
+            int[] arrn2 = new int[n2 - n];
+            int n5 = 0;
+            int n6 = 0;
+            while (n5 < n2) {
+                if (arrn[n5] > 0) {
+                    arrn2[n6++] = arrn[n5];
+                }
+                ++n5;
+            }
+            arrn = arrn2;
+        }
+        this.setProperty(0, 11, 1, arrn);
+    }
+
+    private void releaseItems(Vector vector) {
+        if (vector != null) {
+            int n = vector.size() - 1;
+            while (n >= 0) {
+                ((Worksheet)vector.get(n)).release();
+                --n;
+            }
+            return;
+        }
+    }
+
+    public void registerSheet() {
+        ((AttributeTable) this.model).refresh(this);
+        if (this.hasShapes()) {
+            BorderPainter.registerShapes(this);
+        }
+    }
+
+    /**
+     * The dependent notification and CellPool cache clearing always run; the view, undo title and
+     * dialog steps run only when the sheet has shapes.
+     */
+    public void activateSheet() {
+        SheetOps.notifyDependents(this, false);
+        if (this.hasShapes()) {
+            EmbedUndoManager embedUndoManager = EmbedHelper.getUndoManagerByClass(this.getDocument().getSystem());
+            if (embedUndoManager != null) {
+                embedUndoManager.setSheetTitle(this.getTitle2());
+            }
+            this.updateViews(this.cellList, true);
+            this.updateViews(this.chartSheets, true);
+            this.finishItems(this.cellList);
+            this.finishItems(this.chartSheets);
+            FindReplacePanel.removeRecentForSheet(this);
+            SheetOps.refreshLinkListeners(this.document.getSystem());
+            Recalc.clearConflicts(this);
+            CellValues.refreshSheetState(this.document.getSystem(), false);
+            ClipPasteHelper.cancelCutAndReset(this.document.getSystem());
+            MediaInserter.closeDialogForView(this);
+        }
+        CellPool.clearCaches();
+    }
+
+    private void finishItems(Vector vector) {
+        if (vector != null) {
+            int n = vector.size() - 1;
+            while (n >= 0) {
+                ((Worksheet)vector.get(n)).restore();
+                --n;
+            }
+            return;
+        }
+    }
+
+    private void cleanupSheet() {
+        this.document.beginClose();
+        this.document.getSystem().getEventBus().documentRemoved(this.document, this.document);
+        if (this.document == null) {
+            return;
+        }
+        if (this.cellList != null && this.cellList.size() > 0) {
+            Worksheet[] arrshape = new Worksheet[this.cellList.size()];
+            this.cellList.toArray(arrshape);
+            this.removeSheets(arrshape);
+            this.disposeAll(arrshape);
+        }
+        ChangeLog changeLog = this.document.getAttrTable(600009);
+        if (changeLog != null) {
+            this.document.removeAttrTable(changeLog);
+        }
+        changeLog = this.document.getAttrTable(600010);
+        if (changeLog != null) {
+            this.document.removeAttrTable(changeLog);
+        }
+        changeLog = this.document.getAttrTable(265537);
+        if (changeLog != null) {
+            this.document.removeAttrTable(changeLog);
+        }
+        if (this.cellOps != null && (changeLog = this.document.getAttrTable(600007)) != null) {
+            this.document.removeAttrTable(changeLog);
+        }
+        // When shapes or chart sheets remain, the sheet is not disposed. With chart sheets
+        // present, only grid areas with a zero reference count are removed, and formatRuns is
+        // kept. Otherwise formatRuns is disposed and cleared.
+        if (this.cells != null && this.cells.size() > 0 || this.chartSheets != null && this.chartSheets.size() > 0) {
+            if (this.chartSheets != null && this.chartSheets.size() > 0) {
+                int n = this.formatRuns.length - 1;
+                while (n >= 0) {
+                    int n2 = this.formatRuns[n].getAreaId();
+                    if (SheetUtil.getRefCount(n2) == 0) {
+                        this.removeGridArea(n2);
+                    }
+                    --n;
+                }
+                return;
+            }
+            SheetUtil.disposeAll(this.formatRuns);
+            this.formatRuns = null;
+        } else {
+            ((AttributeTable) this.model).refresh(this);
+            this.document.setBook(null);
+            this.dispose();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        // Captured before the lists are cleared, because the formula parser reset and
+        // DataValidator.resetAll below depend on whether shapes existed.
+        boolean bl = this.hasShapes();
+        if (this.cellList != null) {
+            SheetUtil.disposeAll(this.cellList);
+            this.cellList.removeAllElements();
+            this.cellList = null;
+        }
+        if (this.cells != null) {
+            SheetUtil.disposeAll(this.cells);
+            this.cells.clear();
+            this.cells = null;
+        }
+        if (this.chartSheets != null) {
+            SheetUtil.disposeAll(this.chartSheets);
+            this.chartSheets.removeAllElements();
+            this.chartSheets = null;
+        }
+        this.activeCell = null;
+        SheetUtil.disposeAll(this.formatRuns);
+        this.formatRuns = null;
+        this.formatParam = null;
+        this.contextMenu = null;
+        this.accessor = null;
+        this.commandLog = null;
+        this.painter = null;
+        if (!this.isSheetEditable() && bl && !this.document.isClosing()) {
+            SheetServices.getFormulaParser(this.document.getSystem()).reset();
+        }
+        if (this.attributes2 != null) {
+            this.attributes2.dispose();
+            this.attributes2 = null;
+        }
+        if (this.model != null) {
+            ((AttributeTable) this.model).dispose();
+            this.model = null;
+        }
+        if (this.cellOps != null) {
+            this.cellOps.release();
+        }
+        if (bl) {
+            DataValidator.resetAll();
+        }
+        this.printSettings = null;
+        this.calcEngine = null;
+        this.disposeAllListeners();
+        int n = 1;
+        // The system is read before document is nulled, because it is still needed for the cache
+        // check and the link listener refresh.
+        AppSystem appSystem = this.document.getSystem();
+        this.document = null;
+        if (appSystem == null) {
+            return;
+        }
+        // Shared caches are cleared only when no other document holds a different workbook. If
+        // there is no document manager or no document list, n stays 1 and the caches are cleared.
+        if (appSystem.getDoorManager() != null) {
+            Vector vector = appSystem.getDoorManager().getDocuments();
+            int n2 = vector == null ? -1 : vector.size() - 1;
+            while (n2 >= 0) {
+                Document2 DocumentMap3 = (Document2) vector.get(n2);
+                Workbook2 ob = null;
+                if (DocumentMap3 != null) {
+                    ob = DocumentMap3.getBook();
+                }
+                if (ob != null && ob != this) {
+                    n = 0;
+                    break;
+                }
+                --n2;
+            }
+        }
+        if (n != 0) {
+            ColorUtil.clearCache();
+            Formatter.clearCache();
+        }
+        SheetOps.refreshLinkListeners(appSystem);
+    }
+
+    /**
+     * A non-null request always builds a new attachment and replaces the cached one. A null
+     * request reuses the cached attachment and creates it only the first time.
+     */
+    public Attachment getPrinter(PrintRequest o2) {
+        if (o2 != null) {
+            this.printer = (Attachment) DialogFactory.createWith("b.a3.m.a.a", o2, this);
+        } else if (this.printer == null) {
+            this.printer = (Attachment) DialogFactory.create("b.a3.m.a.a");
+        }
+        return this.printer;
+    }
+
+    public int[] computeLayout(Vector vector, Workbook2 ob, int n) {
+        return SheetOps.linkCellsTo(this, vector, ob, n);
+    }
+
+    public boolean canMerge() {
+        return SheetChecks.canMerge(this);
+    }
+
+    public boolean canCut() {
+        return SheetChecks.canCut(this);
+    }
+
+    public CellCommand createShapeOperation(Worksheet sheet, int n, int n2, int n3, int n4, CellStyle CellStyle2, int n5) {
+        return StyleOps.applyStyleToRange(this, sheet, n, n2, n3, n4, CellStyle2, n5);
+    }
+
+    public boolean canSort() {
+        return SheetChecks.canSort(this);
+    }
+
+    public int[] findRange(Vector vector, Workbook2 ob, String sheetTag, int n, boolean bl) {
+        return SheetOps.linkVectorTo(this, vector, ob, sheetTag, n, bl);
+    }
+
+    public void replaceShape(Worksheet sheet, Workbook2 ob, Worksheet sheet2, boolean bl) {
+        SheetOps.linkRange(this, sheet, ob, sheet2, bl);
+    }
+
+    public void clearSheet() {
+        SheetOps.updateSingleView(this);
+    }
+
+    public void moveSheet(int n, boolean bl) {
+        SheetOps.setCalcMode(this, n, bl);
+    }
+
+    public void setCellSize(int n, int n2) {
+        OutlineManager.setColumnLevel(n, n2);
+    }
+
+
+	public void selectRange(int theType, int index) {
+		OutlineManager.setRowLevel(theType, index);
+	}
+
+
+	public void applyEdit(Sheet theCell, boolean theBool) {
+		OutlineManager.applyLevels(this, theCell, theBool);
+	}
+
+	public void flushPending2() {
+		OutlineManager.resetLevels();
+	}
+
+	public boolean isEditable(ChangeLog theSheetLog) {
+		return OutlineManager.hasRowGroupState(theSheetLog);
+	}
+
+	public boolean isLocked(ChangeLog theSheetLog) {
+		return OutlineManager.hasColumnGroupState(theSheetLog);
+	}
+
+	public void applyFormat(ChangeLog theChangeLog, boolean rows, boolean cols) {
+		OutlineManager.updateGroupFlags(theChangeLog, rows, cols);
+	}
+
+	public FilterItem createPage(int theType, String theText) {
+		return DefinedNameManager.findNameByText(this, theType, theText);
+	}
+
+	public DoorEvent getCellStyle(Sheet theSheet) {
+		return DefinedNameManager.getPrintAreaRange(this, theSheet);
+	}
+
+	public String getCellText(Sheet theSheet) {
+		return DefinedNameManager.getPrintAreaRef(this, theSheet);
+	}
+
+	public String getCellFormula(Sheet theSheet) {
+		return DefinedNameManager.getPrintTitlesRef(this, theSheet);
+	}
+
+	public DoorEvent getCellBorder(Sheet theSheet) {
+		return DefinedNameManager.getPrintTitlesRange(this, theSheet);
+	}
+
+	public String getCellComment(Sheet theSheet) {
+		return DefinedNameManager.getRowTitlesRef(this, theSheet);
+	}
+
+	public DoorEvent getCellValueRef(Sheet theSheet) {
+		return DefinedNameManager.getRowTitlesRange(this, theSheet);
+	}
+
+	public void setCellText(Sheet theSheet, String theText, boolean isSet) {
+		DefinedNameManager.setPrintArea(this, theSheet, theText, isSet);
+	}
+
+	public void setCellStyles(Sheet theSheet, String[] theValues) {
+		DefinedNameManager.setPrintTitles(this, theSheet, theValues);
+	}
+
+	public String[] getStyleNames() {
+		return DefinedNameManager.listNameRefs(this);
+	}
+
+	public DoorEvent findStyle(String theTable) {
+		return DefinedNameManager.toCellRange(this, theTable);
+	}
+
+	public void addToSelection(Vector vect) {
+		RevisionTracker.stampIndex(vect, this);
+	}
+
+	public boolean isMergeable(ActionContext theContext) {
+		return RevisionTracker.restoreValue(this, theContext);
+	}
+
+	public boolean isSplittable(ActionContext theContext) {
+		return RevisionTracker.moveRangeRecord(this, theContext);
+	}
+
+	public boolean isRemovable(ActionContext theContext) {
+		return RevisionTracker.swapSheets(this, theContext);
+	}
+
+	public void clearSelectionState() {
+		RevisionTracker.darkenAll(this);
+	}
+
+	public Vector getRangesFor(ActionContext theContext) {
+		return RevisionTracker.findRelated(this, theContext);
+	}
+
+	public String getRangeText(ActionContext theContext) {
+		return RevisionTracker.describeChange(this, theContext);
+	}
+
+	public void removeRange(ActionContext theContext) {
+		RevisionTracker.highlightRanges(this, theContext);
+	}
+
+	public boolean checkRange(ActionContext theContext, int i, int type, int endIndex, CellRange[] range) {
+		return RevisionTracker.matchesFilter(this, theContext, i, type, endIndex, range);
+	}
+
+	public void setRangeValue(Sheet theCell, int theRow, int theCol, Object theValue) {
+		RevisionTracker.setCellValue(theCell, theRow, theCol, theValue);
+	}
+
+	public void applyBorderFull(int cellType, int wasDblClick, int theCol, int theRow, int isLongPress,
+			int sheetIsDragging, int theColsToMove, int theRowsToMove) {
+		RevisionTracker.moveEditedCells(this, cellType, wasDblClick, theCol, theRow, isLongPress, sheetIsDragging,
+				theColsToMove, theRowsToMove);
+	}
+
+	public void applyBorderSimple(int wasDblClick, int theCol, int theRow, int isLongPress, int sheetIsDragging,
+			int theColsToMove) {
+		RevisionTracker.shiftEditedCells(this, wasDblClick, theCol, theRow, isLongPress, sheetIsDragging,
+				theColsToMove);
+	}
+
+	public void resetSheet() {
+		RevisionTracker.clearRecords(this);
+	}
+
+	public void undoLast() {
+		RevisionTracker.clearAuthors(this);
+	}
+
+	public void redoLast() {
+		RevisionTracker.suspendUpdates(this);
+	}
+
+	public void commitChanges() {
+		RevisionTracker.buildHistorySheet(this);
+	}
+
+
+	public void refreshLayout() {
+		RevisionTracker.refreshRecords(this);
+	}
+
+
+	public void applyPrintSetting(AppSystem system, boolean tableWidth) {
+		TableRefs.setShowRefMarks(system, tableWidth);
+	}
+
+	public String formatRangeText(int text, int key, int theLeft, int theRight, int theBottom) {
+		return TableRefs.buildRefText(text, key, theLeft, theRight, theBottom);
+	}
+
+	public FormulaValue createLink(AppSystem theSystem, Object theObject, String theText) {
+		return TableRefs.createRefCell(theSystem, theObject, theText);
+	}
+
+	public void drawTextBox(AppSystem theSystem, String theText, int theX, int theY, int theWidth, int theHeight,
+			int defaultDoorType) {
+		DoorCache.setDoor(theSystem, theText, theX, theY, theWidth, theHeight, defaultDoorType);
+	}
+
+	public void insertRows(AppSystem theSystem) {
+		ClipPasteHelper.cancelCut(theSystem);
+	}
+
+	public ClipItem pasteClipItem(AppSystem theSystem, String theCommand, int theStart, int type, int theFlags, int theRow, int theCol) {
+		return ClipPasteHelper.createRangeClip(theSystem, theCommand, theStart, type, theFlags, theRow, theCol);
+	}
+
+	public ClipAssistant createClipRecord(AppSystem theSystem, String theCommand, int theStart, int theEnd, int theRegion, int theStartRow, int theStartCol) {
+		return ClipPasteHelper.createAssistant(theSystem, theCommand, theStart, theEnd, theRegion, theStartRow, theStartCol);
+	}
+
+	public void deleteRows(AppSystem theSystem) {
+		ClipPasteHelper.handleCancel(theSystem);
+	}
+
+	public boolean isCellMovable(Sheet theCell, int theFlags, int theFrame) {
+		return PictureInsertHelper.canEditCell(theCell, theFlags, theFrame);
+	}
+
+	public CellCommand insertCellValue(Command2 theCommand, String filePath, Sheet theCell, int theCol, int theRow, boolean includeNotEdit, boolean includeNotShow) {
+		return PictureInsertHelper.createPictureObject(theCommand, filePath, theCell, theCol, theRow, includeNotEdit, includeNotShow);
+	}
+
+	public void removeCellValue(Command2 theCommand) {
+		PictureInsertHelper.refreshCellValues(theCommand);
+	}
+
+	public void replaceCellValue(Command2 theCommand, Document2 pagePanel) {
+		PictureInsertHelper.setDragImage(theCommand, pagePanel);
+	}
+
+	/**
+	 * Uses index 0 when the caller gives none.
+	 */
+	public CellCommand moveObjects(Sheet fSheet, Sheet tSheet, int dx, int dy, ISolidObject[] items) {
+		return moveObjects(fSheet, tSheet, dx, dy, items, 0);
+	}
+
+	public CellCommand moveObjects(Sheet fSheet, Sheet tSheet, int dx, int dy, ISolidObject[] items, int index) {
+		return PictureInsertHelper.relocateObjectsWithIndex(this, fSheet, tSheet, dx, dy, items, index);
+	}
+
+	public void renameSheet(String theName) {
+		PictureInsertHelper.insertLinkedPicture(this, theName);
+	}
+
+	public void pasteItem(Document2 theObject, ClipItem theClipItem) {
+		SheetRangeUtil.pasteClipItem(theObject, theClipItem);
+	}
+
+	public DocumentView createItemView(Document2 otherSheet, ClipItem theSource, float theScale) {
+		return SheetRangeUtil.createCopiedSheet(otherSheet, theSource, theScale);
+	}
+
+
+	public java.lang.StringBuffer buildDescription(Object theObject, CellStyle theFactory) {
+		return SheetRangeUtil.formatValueForDisplay(theObject, theFactory);
+	}
+
+	public void layoutItems(CellText[] theSource, CalcContext theManager, CellRecord theRecord) {
+		SheetRangeUtil.updateRefs(theSource, theManager, theRecord);
+	}
+
+	public CellCommand buildCellRange(Sheet theDocSheet, int box, int col, int row, int keepRelative,
+			boolean includeNotEdit, boolean includeNotShow, boolean theOption) {
+		return CellRangeBuilder.build(this, theDocSheet, box, col, row, keepRelative, includeNotEdit, includeNotShow,
+				theOption);
+	}
+
+	public Vector listRangeNames(String theFormula, boolean isAddress) {
+		return RangeReferenceHelper.parseRangeList(this, theFormula, isAddress);
+	}
+
+	public String resolveName(String theFormula) {
+		return RangeReferenceHelper.normalizeReference(this, theFormula);
+	}
+
+	public void drawNamedItem(AppSystem theSystem, String theName, int theX, int theY, int theWidth, int theHeight, int theType) {
+		RangeReferenceHelper.setRangeContents(theSystem, theName, theX, theY, theWidth, theHeight, theType);
+	}
+
+	public boolean showNameDialog(String theName, Frame theFrame) {
+		return new RangeReferenceHelper(this).commitEntry(theName, theFrame);
+	}
+
+	public DocumentWindow getDocumentInfo() {
+		// Returns null when either the document or its name items are absent, instead of throwing.
+		return this.getDocument() != null && this.getDocument().getNameItems() != null ? this.getDocument().getNameItems().getWindow() : null;
+	}
+
+
+	public void alignObjects(Workbook2 window, Sheet theSelected, int theType, int sorts, int theCol, int theRow) {
+		Recalc.fillRange(window, theSelected,theType, sorts, theCol, theRow);
+	}
+
+	public void groupObjects(Workbook2 win1) {
+		Recalc.recalcSelection(win1);
+	}
+
+	public void ungroupObjects(Workbook2 win1) {
+		Recalc.recalcFull(win1);
+	}
+
+	public void lockObjects(AppSystem theSystem) {
+		Recalc.recalcIfNatural(this);
+	}
+
+	public Vector getSelectedObjects(Workbook2 theDocSheet, boolean checkSnap) {
+		// Returns null, not an empty Vector, when the sheet has no shapes, so callers must test
+		// for null.
+		if (hasShapes()) {
+			return Recalc.collectDependents(theDocSheet, checkSnap);
+		} else {
+			return null;
+		}
+	}
+
+	public void releaseSelection(Vector selection) {
+		Recalc.refreshVector(selection);
+	}
+
+	public void applyStyleChange(AppSystem theSystem, Object theObject, String theString, int theInt, int keyType, int columnCount, Object columnTitles) {
+		Recalc.applyValue(theSystem, theObject, theString, theInt, keyType, columnCount, columnTitles);
+	}
+
+	public void flipObjects(Workbook2 theWindow) {
+		Recalc.recalcNatural(theWindow);
+	}
+
+
+	public void setZoomLevel(Workbook2 theWindow, int theBool) {
+		AutoFilter.applyIfNeeded(theWindow, theBool);
+	}
+
+	public void hideGridLines() {
+		AutoFilter.resetWarning();
+	}
+
+	public void showGridLines() {
+		AutoFilter.reset();
+	}
+
+
+
+
+
+
+
+	public int getRowHeight(int column, int record) {
+		return DoorCheck.checkOpening(this, column, record);
+	}
+
+	public boolean isRegionFree(int startRec, int endRec, int startCol, int endCol) {
+		return DoorHitUtil.hasDoorInRange(this, startRec, endRec, startCol, endCol);
+	}
+
+	public void notifyChange(String filePath) {
+		ActiveSheetContext.setContext(this, filePath);
+	}
+
+	/**
+	 * Keys are unique, so a second handler under the same key replaces the first. Hashtable throws
+	 * NullPointerException on a null key or handler. The result is always true.
+	 */
+	public boolean addListener(String key, HintHandler theEvent) {
+		if (attributes == null) {
+			attributes = new Hashtable();
+		}
+		attributes.put(key, theEvent);
+        return true;
+	}
+
+	public void removeListener(String theAlias) {
+		if (attributes != null) {
+			attributes.remove(theAlias);
+		}
+	}
+
+	/**
+	 * Returns null both when no handler was ever added and when the key is unknown.
+	 */
+	public HintHandler getListener(String theObject) {
+		return attributes != null ? ((HintHandler) attributes.get(theObject)) : null;
+	}
+
+	/**
+	 * Wraps the single sheet and range in one-element arrays so the multi-sheet rules and
+	 * listeners apply unchanged.
+	 */
+	public boolean fireSingleEvent(Sheet theSheet, CellRange theRange, int theAction, int theFlags) {
+		return dispatchEvent(new Sheet[] { theSheet }, new CellRange[] { theRange },
+				theAction, theFlags);
+	}
+
+	/**
+	 * Kinds 2 to 9 are first checked by SheetOps in pairs: even kinds use canApplyToSheets plus
+	 * isInvalidRangeSet, odd kinds use validateSheetEditBatch, and the mode passed is 1, 0, 3 or 2
+	 * per pair. Any other kind skips this check and goes straight to the listeners.
+	 */
+	public boolean dispatchEvent(Sheet[] theSelected, CellRange[] allowedTypes, int theSize, int theCol) {
+		switch (theSize) {
+		case 2:
+			if (!SheetOps.canApplyToSheets(this, theSelected, 1, allowedTypes)
+					|| SheetOps.isInvalidRangeSet(allowedTypes)) {
+				return false;
+			}
+			break;
+
+		case 3:
+			if (!SheetOps.validateSheetEditBatch(this, theSelected, 1,
+					allowedTypes)) {
+				return false;
+			}
+			break;
+
+		case 4:
+			if (!SheetOps.canApplyToSheets(this, theSelected, 0, allowedTypes)
+					|| SheetOps.isInvalidRangeSet(allowedTypes)) {
+				return false;
+			}
+			break;
+
+
+		case 5:
+			if (!SheetOps.validateSheetEditBatch(this, theSelected, 0,
+					allowedTypes)) {
+				return false;
+			}
+			break;
+
+
+		case 6:
+			if (!SheetOps.validateSheetEdit(this, theSelected, 3, allowedTypes,
+					theCol) || SheetOps.isInvalidRangeSet(allowedTypes)) {
+				return false;
+			}
+			break;
+
+
+		case 7:
+			if (!SheetOps.validateSheetEditBatch(this, theSelected, 3,
+					allowedTypes)) {
+				return false;
+			}
+			break;
+
+
+		case 8:
+			if (!SheetOps.canApplyToSheets(this, theSelected, 2, allowedTypes)
+					|| SheetOps.isInvalidRangeSet(allowedTypes)) {
+				return false;
+			}
+			break;
+
+
+		case 9:
+			if (!SheetOps.validateSheetEditBatch(this, theSelected, 2,
+					allowedTypes)) {
+				return false;
+			}
+			break;
+
+		}
+		// With no listeners registered this returns true at once, so the selected sheets are never
+		// asked through accepts.
+		if (attributes == null) {
+			return true;
+		}
+		CallParams theEvent = new CallParams();
+		theEvent.setSheets(theSelected);
+		theEvent.setRanges(allowedTypes);
+		theEvent.setKind(theSize);
+		HintHandler theAttribute;
+		int i = 0;
+		// Every registered handler can veto. Hashtable gives no defined iteration order, so the
+		// code must not depend on which handler is consulted first.
+		for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
+			theAttribute = (HintHandler) it.next();
+			if (!theAttribute.consume(theEvent, theCol)) {
+				// The event is released on every return path after it is built, both on a veto and
+				// on success.
+				theEvent.release();
+				return false;
+			}
+		}
+		for (int j = 0; j < theSelected.length; j++) {
+			// Every element of theSelected must be a Cell2 here, or the cast throws
+			// ClassCastException. A null array throws, and an empty array passes.
+			if (!((Cell2) theSelected[j]).accepts(theEvent, theCol)) {
+				theEvent.release();
+				return false;
+			}
+		}
+		theEvent.release();
+		return true;
+	}
+
+	/**
+	 * Unlike dispatchEvent, no SheetOps check runs by kind, and the value travels in the event.
+	 * The same rule applies: with no listeners, true is returned without asking the sheets.
+	 */
+	public boolean dispatchValueEvent(Sheet[] theSelected, CellRange[] allowedTypes, Object anyObj, int theSize, int theCol) {
+		if (attributes == null) {
+			return true;
+		}
+		CallParams theEvent = new CallParams();
+		theEvent.setSheets(theSelected);
+		theEvent.setRanges(allowedTypes);
+		theEvent.setKind(theSize);
+		theEvent.setValue(anyObj);
+		HintHandler theAttribute;
+		int i = 0;
+		for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
+			theAttribute = (HintHandler) it.next();
+			if (!theAttribute.consume(theEvent, theCol)) {
+				theEvent.release();
+				return false;
+			}
+		}
+		for (int j = 0; j < theSelected.length; j++) {
+			if (!theSelected[j].accepts(theEvent, theCol)) {
+				theEvent.release();
+				return false;
+			}
+		}
+		theEvent.release();
+		return true;
+	}
+
+	public boolean isDirty2() {
+		return dirty;
+	}
+
+	/**
+	 * Only stores the flag; nothing here reads it except isDirty2.
+	 */
+	public void setDirty2(boolean theBoolean) {
+		dirty = theBoolean;
+	}
+
+	/**
+	 * Only ActionListener2 entries are told. The ObjectInfo carries the sheets and the index but
+	 * no ranges.
+	 */
+	private void notifyListeners(Sheet[] theSelected, int theCol, CompoundEdit theEdit) {
+		ObjectInfo theEvent = new ObjectInfo();
+		theEvent.setItems(theSelected);
+		theEvent.setIndex(theCol);
+		if (attributes != null) {
+			Object theAttribute;
+			int i = 0;
+			for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
+				theAttribute = it.next();
+				if (theAttribute instanceof ActionListener2) {
+					((ActionListener2) theAttribute).onEvent(theEvent, theEdit);
+				}
+			}
+		}
+	}
+
+	public void fireEvent(Sheet[] theSelected, CellRange[] theRange, int theAction, CompoundEdit theEdit) {
+		// A plain event carries no value and a false flag.
+		fireEventWithValue(theSelected, theRange, null, theAction, false, theEdit);
+	}
+
+	public void fireEventFlagged(Sheet[] theSelected, CellRange[] theRange, int theAction, boolean theBool, CompoundEdit theEdit) {
+		fireEventWithValue(theSelected, theRange, null, theAction, theBool, theEdit);
+	}
+
+	public void fireEventWithValue(Sheet[] theSelected, CellRange[] theRange, Object anyObj, int theAction, boolean theBool, CompoundEdit theEdit) {
+		CallParams theEvent = new CallParams();
+		theEvent.setSheets(theSelected);
+		theEvent.setRanges(theRange);
+		theEvent.setValue(anyObj);
+		theEvent.setKind(theAction);
+		theEvent.setFlag(theBool);
+		dispatchToListeners(theSelected, theEvent, theEdit);
+	}
+
+	public void fireMoveEvent(Sheet[] theSelected, CellRange[] theRange, Sheet[] theDestSheet, CellRange[] theDestRange, int theAction, boolean theBool, CompoundEdit theEdit) {
+		fireMoveValueEvent(theSelected, theRange, theDestSheet, theDestRange, null, theAction, theBool, theEdit);
+	}
+
+	public void fireMoveValueEvent(Sheet[] theSelected, CellRange[] theRange, Sheet[] theDestSheet, CellRange[] theDestRange, Object anyObj, int theAction, boolean theBool, CompoundEdit theEdit) {
+		CallParams theEvent = new CallParams ();
+		theEvent.setSheets(theSelected);
+		theEvent.setRanges(theRange);
+		theEvent.setTargetSheets(theDestSheet);
+		theEvent.setTargetRanges(theDestRange);
+		theEvent.setValue(anyObj);
+		theEvent.setKind(theAction);
+		theEvent.setFlag(theBool);
+
+		// Only the destination sheets receive apply. The source sheets and ranges reach them and
+		// the listeners only as fields of the event.
+		dispatchToListeners(theDestSheet, theEvent, theEdit);
+	}
+
+
+	/**
+	 * Only entries that are HintListener instances are notified; other handlers are skipped. Then
+	 * every sheet in theSelected applies the event into the same CompoundEdit, and the event is
+	 * released last.
+	 */
+	private void dispatchToListeners(Sheet[] theSelected, CallParams theEvent, CompoundEdit theEdit) {
+		if (attributes != null) {
+			Object theAttribute;
+			int i = 0;
+			for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
+				theAttribute = it.next();
+				if (theAttribute instanceof HintListener) {
+					((HintListener) theAttribute).onHintChanged(theEvent, theEdit);
+				}
+			}
+		}
+		for (int j = 0; j < theSelected.length; j++) {
+			theSelected[j].apply(theEvent, theEdit);
+		}
+		theEvent.release();
+	}
+
+	private void endAllListeners() {
+		if (attributes == null) {
+			return;
+		}
+		HintHandler theAttribute;
+		int i = 0;
+		for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
+			// Every stored value is cast to HintHandler, so anything else put into attributes
+			// would throw here. The same holds in disposeAllListeners.
+			theAttribute = (HintHandler) it.next();
+			theAttribute.hide();
+		}
+	}
+
+	private void disposeAllListeners() {
+		if (attributes == null) {
+			return;
+		}
+		HintHandler theAttribute;
+		int i = 0;
+		for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
+			theAttribute = (HintHandler) it.next();
+			theAttribute.dispose();
+		}
+	}
+
+	/**
+	 * Created on first use by class name through DialogFactory, then reused for this sheet.
+	 * getDataset follows the same pattern.
+	 */
+	public PopupController getHelper() {
+		if (this.helper == null) {
+			this.helper = (PopupController) DialogFactory.create("emo.ss1.k.f");
+		}
+		return this.helper;
+	}
+
+	public TipService getDataset() {
+		if (this.dataset == null) {
+			this.dataset = (TipService) DialogFactory.create("emo.ss1.m");
+		}
+		return this.dataset;
+	}
+    /**
+     * Both lists are scanned from the end and null slots are skipped. chartSheets may be null, and
+     * then only cellList is checked.
+     */
+    public boolean hasSelectedObject() {
+        int i = this.cellList.size();
+        while (--i >= 0) {
+            Sheet theObject = (Sheet)this.cellList.elementAt(i);
+            if (theObject == null || !theObject.isSelected()) continue;
+            return true;
+        }
+        if (this.chartSheets == null) {
+            return false;
+        }
+        i = this.chartSheets.size();
+        while (--i >= 0) {
+            Sheet object = (Sheet)this.chartSheets.elementAt(i);
+            if (object == null || !object.isSelected()) continue;
+            return true;
+        }
+        return false;
+    }
+
+	/**
+	 * Created lazily and cached, so all callers share one RangeHighlighter bound to this sheet.
+	 */
+	public Painter getEventHandler() {
+		if (painter == null) {
+			painter = new RangeHighlighter(this);
+		}
+		return painter;
+	}
+
+	/**
+	 * Builds a bit set: 0x2 comes from the document setting checked with index 0, and 0x1 is set
+	 * if any object found has type 24. For example, the setting on plus one such object gives 0x3;
+	 * neither gives 0. The document and its name items must be non-null.
+	 */
+	public int computeFlags() {
+		int flags = 0;
+		if (this.document.getNameItems().getSettings().isFlagSet(this.document, 0)) {
+			flags |= 0x2;
+		}
+		int i = this.cellList.size();
+		while (--i >= 0) {
+			Object o = this.cellList.elementAt(i);
+			if (o == null) {
+				continue;
+			}
+			ChangeLog sheetModel = ((Sheet)o).getChangeLog();
+			// A sheet with no id array is skipped. When the count attribute is absent the count
+			// stays 0 and nothing is scanned.
+			int[] objectIds = (int[]) DocumentData.getAttr(sheetModel, 77, 1);
+			if (objectIds == null) {
+				continue;
+			}
+			int num = 0;
+			Integer tmp = (Integer) DocumentData.getAttr(sheetModel, 78, 1);
+			if (tmp != null) {
+				num = tmp.intValue();
+			}
+			int key = 49;
+			// The id array must hold at least num entries, or indexing throws. A null object is
+			// ignored.
+			for (int l=0; l<num; l++) {
+				// オブジェクトを取得
+				ISolidObject theObject = (ISolidObject) DocumentData.getAttr(sheetModel, key, objectIds[l]);
+				if (theObject != null) {
+					if (theObject.getObjectType() == 24) {
+						flags |= 0x1;
+					}
+				}
+			}
+		}
+		return flags;
 	}
 
 }

@@ -1,7 +1,6 @@
 package emo.ss1;
 
 import app.base.editor.Borders;
-import app.base.editor.Sheet;
 import app.editor.Workbook2;
 import app.bridge.desktop.AppContext2;
 import app.calc.DrawUtil;
@@ -11,7 +10,6 @@ import app.door.check.CellReferenceFinder;
 import app.autofill.DefinedNameManager;
 import app.paste.CellRange;
 import app.paste.ClipPasteHelper;
-import app.calc.grid.style.CellStyle;
 import app.ui.layout3.ScrollLayout;
 import app.view.dialog.ViewManagerDialog;
 import app.chart.wizard.text.ChartWizardText;
@@ -32,6 +30,35 @@ import emo.ss1.cellops.SheetEdits;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
+import app.editor2.ObjectStateHandler;
+import app.comment.CellExtension;
+import app.solid.image.IntList;
+import app.solid.image.NameEntry;
+import emo.ss1.Sheet;
+import app.ui.sheet.listener.ColumnChangeNotifier;
+import app.ui.sheet.listener.RowChangeNotifier;
+import emo.doors.DoorsDocument;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
+import emo.ss1.cellops.SheetRules;
+import app.door.check.DoorCheck;
+import app.link.area.EmbeddedObject;
+import app.formula.eval.DoorHitUtil;
+import app.actions.SheetRefCache;
+import app.editor.api.ColumnNames;
+import app.events.SheetListener;
+import app.editor.StyleTable;
+import app.dialog3.FileCopier;
+import app.text.base.format.FormatUtil;
+import emo.doors.ChangeLog;
+import emo.doors.DocumentUnits;
+import emo.doors.error.ErrorValue;
+import emo.ss1.cellops.RangeEditor;
+import emo.ss1.cellops.RowHeightUtil;
+import emo.ss1.cellops.SheetOps;
+import app.solid.image.CellStyle;
+import office.sheet.grid.area.GridArea;
+
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -46,7 +73,7 @@ public class Workbook extends SheetModelBase implements Disposable, Workbook2 {
 
 	private Sheet activeCell;
 
-	private CellStyle[] formatRuns;
+	private GridArea[] formatRuns;
 
 	public int markIndex = -1;
 	/** 工作表默认名字已用的编号，第0位为最近分配的编号 */
@@ -971,4 +998,1772 @@ public class Workbook extends SheetModelBase implements Disposable, Workbook2 {
 
 		return idx;
 	}
+    public int lastIndex = -1;
+
+    private void disposeAll(Sheet[] arrSheet) {
+        if (arrSheet == null) return;
+        // Disposes from last to first and clears each slot, so the array holds no references
+        // afterwards. A null array is ignored.
+        for (int i = arrSheet.length - 1; i >= 0; i--) {
+            arrSheet[i].dispose();
+            arrSheet[i] = null;
+        }
+    }
+
+    public void selectIndex(int index) {
+        this.fireSelection(index);
+    }
+
+    public void fireSelection(int index) {
+        String tmpTitle = null;
+        // An index of -1 means no selection, and a null title is then passed on.
+        if (index != -1) {
+            Sheet sel = this.getItemInCurrentType(index);
+            tmpTitle = sel != null ? sel.getName() : null;
+        }
+        // The workbook is passed both as the source and as the target of the rename.
+        SheetOps.renameLinkedRange(this, this, tmpTitle);
+    }
+
+    public Object[] addRows(
+            int destinationIndex,
+            Sheet[] sheets,
+            int templateStartId,
+            boolean recordUndo) {
+        // -1 means append after the last existing row item.
+        if (destinationIndex == -1) {
+            destinationIndex = this.chartSheets == null ? 0 : this.chartSheets.size();
+        }
+        Sheet added = null;
+        IntList remapList = new IntList();
+        boolean cloneAllFromTemplate = this.isSheetReady();
+        // When the sheet is ready, ids count up from the caller's templateStartId. Otherwise they
+        // start from the next free widget id.
+        int currentCandidateId = cloneAllFromTemplate ? templateStartId : this.nextFreeWidgetId();
+        boolean hasInsertedAny = false;
+        // Iterates backwards while always inserting at the same index, so the copies end up in the
+        // input order. New ids, though, are handed out in reverse: with three sheets and a start
+        // id of 7, sheets[2] gets 7, sheets[1] gets 8 and sheets[0] gets 9.
+        for (int i = sheets.length - 1; i >= 0; --i) {
+            Sheet s = sheets[i];
+            remapList.add(s.getId());
+            remapList.add(currentCandidateId);
+            added = (DocSheet) s.copyFor(this, currentCandidateId);
+            // Every copy is named from a fixed prefix followed by its new id, whatever its
+            // original name was.
+            added.setName("\u5de5\u4f5c\u8868" + currentCandidateId);
+            added.setSheetType((byte) 10);
+            if (this.chartSheets == null) this.chartSheets = new Vector();
+            hasInsertedAny = true;
+            this.chartSheets.add(destinationIndex, added);
+            ++currentCandidateId;
+        }
+        if (hasInsertedAny) {
+            if (recordUndo) {
+                SheetOps.detachLinks(this);
+            }
+            // Links are gathered again only if something was inserted. When recordUndo is set,
+            // existing links are detached first.
+            SheetOps.collectCellLinks(this, false, false);
+        }
+        this.updateAfterChange(this, 2097152L);
+        this.startEditing();
+        // The first element is the last copy created, which is the copy of sheets[0]. It is null
+        // when sheets is empty. The second element holds flat (old id, new id) pairs in creation
+        // order. Note that updateAfterChange and startEditing run even when nothing was inserted.
+        return new Object[]{added, remapList.toArray()};
+    }
+
+    public Object[] addColumns(
+            int destinationIndex,
+            Sheet[] sheets,
+            int templateStartId,
+            boolean recordUndo) {
+        if (destinationIndex == -1) {
+            destinationIndex = this.cellList == null ? 0 : this.cellList.size();
+        }
+        Sheet added = null;
+        IntList remapList = new IntList();
+        boolean cloneAllFromTemplate = this.isSheetReady();
+        int currentCandidateId = cloneAllFromTemplate ? templateStartId : this.nextFreeShapeId();
+        boolean hasInsertedAny = false;
+        // Same reverse walk as addRows: input order is kept in cellList, while ids count up from
+        // the last sheet to the first.
+        for (int i = sheets.length - 1; i >= 0; --i) {
+            Sheet s = sheets[i];
+            remapList.add(s.getId());
+            remapList.add(currentCandidateId);
+            // Unlike addRows, the copy keeps its own name, made unique by adoptItem and
+            // registered, rather than being renamed from its id.
+            added = this.adoptItem((DocSheet) s.copyFor(this, currentCandidateId));
+            if (this.cellList == null) this.cellList = new Vector();
+            hasInsertedAny = true;
+            this.cellList.add(destinationIndex, added);
+            ++currentCandidateId;
+        }
+        if (hasInsertedAny) {
+            if (recordUndo) {
+                SheetOps.detachLinks(this);
+            }
+            SheetOps.collectCellLinks(this, false, false);
+        }
+        this.updateAfterChange(this, 2097152L);
+        this.startEditing();
+        return new Object[]{added, remapList.toArray()};
+    }
+
+    public void applyToSelected(Vector cells) {
+        this.applyToSelectedWith(cells, false);
+    }
+
+    public void applyToSelectedWith(Vector cells, boolean cacheValuesOnly) {
+        int[] selIndexes = this.getSelectedIndexes();
+        for (int i = 0; i < selIndexes.length; ++i) {
+            Sheet s = this.getItemInCurrentType(selIndexes[i]);
+            // Selected indexes that do not resolve to an item in the current type are skipped.
+            if (s == null) continue;
+            s.applyCells(cells, cacheValuesOnly);
+        }
+    }
+
+    public Vector getCurrentVector() {
+        Sheet curItem = this.getCurrentItem();
+        return curItem != null ? curItem.getSelection() : null;
+    }
+
+    public int[] getColumnIds() {
+        int size = this.cellList.size();
+        int[] inds = new int[size];
+        for (int i = 0; i < size; ++i) {
+            Sheet os = (Sheet) this.cellList.get(i);
+            inds[i] = os.getId();
+        }
+        return inds;
+    }
+
+    public int indexOfColumn(String name) {
+        if (name == null || name.length() == 0) {
+            return -1;
+        }
+        int index = this.cellList.size();
+        // Searches from the end, so when several names match under equalsIgnoreWidth, the highest
+        // index is returned.
+        while (index-- > 0) {
+            Sheet col = (Sheet) this.cellList.get(index);
+            String tmpt = col.getName();
+            if (!SheetUtil.equalsIgnoreWidth(name, tmpt)) continue;
+            return index;
+        }
+        return -1;
+    }
+
+    public Sheet getItemAt(int columnIndex) {
+        CellStyle top = this.findGridAreaByIndex(columnIndex);
+        return top != null ? this.getItemById(top.getSheetId()) : null;
+    }
+
+    public Sheet getCurrentItem() {
+        // Recomputed on every call and cached in activeCell. When nothing is found at the current
+        // index, the first column is used. The result is null only when there are no columns at
+        // all.
+        this.activeCell = this.getItemAt(this.getCurrentIndex2());
+        if (this.activeCell == null && this.cellList != null && this.cellList.size() > 0) {
+            this.activeCell = (Sheet) this.cellList.get(0);
+        }
+        return this.activeCell;
+    }
+
+    public Sheet findRowByName(String name) {
+        return this.findByName(this.chartSheets, name);
+    }
+
+    public Sheet findColumnByName(String name) {
+        return this.findByName(this.cellList, name);
+    }
+
+    private Sheet findByName(Vector items, String name) {
+        if (items == null || name == null || name.length() == 0) {
+            return null;
+        }
+        int index = items.size();
+        // Searches from the end, so among names that match under equalsIgnoreWidth the last one
+        // wins. A null list, or a null or empty name, gives null.
+        while (index-- > 0) {
+            Sheet col = (Sheet) items.get(index);
+            String tmpt = col.getName();
+            if (!SheetUtil.equalsIgnoreWidth(name, tmpt)) continue;
+            return col;
+        }
+        return null;
+    }
+
+    public Vector getColumns() {
+        // Returns the live list, not a copy.
+        return this.cellList;
+    }
+
+    public Vector getCellList() {
+        // Returns a fresh Vector on each call, so changes to it do not reach the sparse array. It
+        // is null while no type 20 items exist.
+        if (this.cells != null) {
+            Object[] sss = this.cells.toArray();
+            Vector result = new Vector(sss.length);
+            for (int i = 0; i < sss.length; ++i) {
+                result.add((Sheet) sss[i]);
+            }
+            return result;
+        }
+        return null;
+    }
+
+    public Vector getRows() {
+        return this.chartSheets;
+    }
+
+    public Sheet adoptItem(Sheet item) {
+        String oldName = item.getName();
+        String newName = this.document.getMainControl().getNameManager().uniqueName(this.getDocument(), 0, oldName, item);
+        // This is a reference comparison, so setName is skipped only when the name manager hands
+        // back the very same string object.
+        if (oldName != newName) {
+            item.setName(newName);
+        }
+        // Registered only after the final name has been set.
+        this.registerNumber(item);
+        return item;
+    }
+
+    public int getColumnIdByName(String colName) {
+        Sheet ss = this.findColumnByName(colName);
+        // Returns -100 when no column matches, not -1.
+        return ss == null ? -100 : ss.getId();
+    }
+
+    // Type 0 items are kept in cellList, type 10 in chartSheets and type 20 in cells.
+    public Sheet getItemById(int id) {
+        byte itemType = SheetUtil.getLimitCode(id);
+        if (itemType == 0) {
+            return this.findById(this.cellList, id);
+        }
+        if (itemType == 20) {
+            if (this.cells != null) {
+                Sheet cls = (Sheet) this.cells.get(id);
+                return cls;
+            }
+        } else if (itemType == 10) {
+            return this.findById(this.chartSheets, id);
+        }
+        return null;
+    }
+
+    private Sheet findById(Vector vect, int id) {
+        if (vect == null) {
+            return null;
+        }
+        int index = vect.size();
+        while (index-- > 0) {
+            Sheet os = (Sheet) vect.get(index);
+            // Null entries are skipped, and searching from the end means the last matching entry
+            // wins on duplicate ids.
+            if (os == null || os.getId() != id) continue;
+            return os;
+        }
+        return null;
+    }
+
+    public int indexOfItemId(int id) {
+        byte itemType = SheetUtil.getLimitCode(id);
+        if (itemType == 0) {
+            return this.findIndexById(this.cellList, id);
+        }
+        if (itemType == 10) {
+            return this.findIndexById(this.chartSheets, id);
+        }
+        // Type 20 items live in the sparse array, which has no order, so they never have an index
+        // and always give -1.
+        return -1;
+    }
+
+    private int findIndexById(Vector vect, int id) {
+        if (vect != null) {
+            int index = vect.size();
+            while (index-- > 0) {
+                Sheet ss = (Sheet) vect.get(index);
+                // Unlike findById, this does not skip null entries.
+                if (ss.getId() != id) continue;
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public int indexOfItem(Sheet item) {
+        if (item == null) {
+            return -1;
+        }
+        if (item.isWorksheet()) {
+            return this.indexOfItemIn(this.cellList, item);
+        }
+        if (item.isChartSheet()) {
+            return this.indexOfItemIn(this.chartSheets, item);
+        }
+        return -1;
+    }
+
+    private int indexOfItemIn(Vector items, Sheet item) {
+        if (items != null) {
+            int i = items.size();
+            while (i-- > 0) {
+                if (items.get(i) != item) continue;
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int getItemIdAt(int index) {
+        int id = -1;
+        Sheet cur = this.getCurrentItem();
+        if (this.getCurrentItem() == null) {
+            return id;
+        }
+        // The index is resolved in the list of the current item's type, not a fixed one. With no
+        // current item, the result is -1.
+        byte itemType = SheetUtil.getLimitCode(cur.getId());
+        return this.getItemIdOfType(itemType, index);
+    }
+
+    public int getItemIdOfType(byte type, int index) {
+        Sheet item = this.getItemOfType(type, index);
+        return item != null ? item.getId() : -1;
+    }
+
+    public Sheet getItemInCurrentType(int index) {
+        Sheet cur = this.getCurrentItem();
+        if (cur != null) {
+            byte itemType = SheetUtil.getLimitCode(cur.getId());
+            return this.getItemOfType(itemType, index);
+        }
+        return null;
+    }
+
+    /**
+     * Only types 0 and 10 have ordered lists. Any other type, or an index out of range, gives
+     * null.
+     */
+    public Sheet getItemOfType(byte type, int index) {
+        if (type == 0) {
+            return this.getItemInList(this.cellList, index);
+        }
+        if (type == 10) {
+            return this.getItemInList(this.chartSheets, index);
+        }
+        return null;
+    }
+
+    private Sheet getItemInList(Vector res, int index) {
+        // Rejects a null list and any index outside [0, size) instead of throwing.
+        return res != null && index >= 0 && index < res.size() ? (Sheet) res.get(index) : null;
+    }
+
+    public int[] toIdArray(Sheet[] items) {
+        if (items == null) {
+            return null;
+        }
+        int size = items.length;
+        int[] arr = new int[size];
+        for (int i = 0; i < size; ++i) {
+            arr[i] = items[i].getId();
+        }
+        return arr;
+    }
+
+    public int[] getIdRange(int selectedId, int itemId) {
+        // Non-positive ids give an empty array.
+        if (selectedId <= 0 || itemId <= 0) {
+            return new int[0];
+        }
+        int index1 = this.indexOfItemId(selectedId);
+        int index2 = this.indexOfItemId(itemId);
+        // The order of the two ids does not matter. If selectedId sits at index 5 and itemId at
+        // index 2, ids at indexes 2 through 5 are returned, four in all.
+        if (index1 > index2) {
+            int tmp = index1;
+            index1 = index2;
+            index2 = tmp;
+        }
+        int[] result = new int[index2 - index1 + 1];
+        int rs = 0;
+        int i = index1;
+        while (i <= index2) {
+            // Ids are read from the list matching the current item's type. A position outside that
+            // list yields -1.
+            result[rs] = this.getItemIdAt(i);
+            ++i;
+            ++rs;
+        }
+        return result;
+    }
+
+    public int getColumnCount() {
+        return this.cellList != null ? this.cellList.size() : 0;
+    }
+
+    public NameEntry[] getColumnInfos() {
+        int size = this.cellList.size();
+        NameEntry[] entries = new NameEntry[size];
+        for (int i = 0; i < size; ++i) {
+            Sheet ss = (Sheet) this.cellList.get(i);
+            entries[i] = new NameEntry(ss.getId(), ss.getName());
+            entries[i].setVisible(ss.isVisible());
+            entries[i].setTabColor(ss.getTabColor());
+            entries[i].setOptions(ss.getOptions());
+        }
+        return entries;
+    }
+
+    public String getTitle2() {
+        return this.document != null ? this.document.getTitle() : null;
+    }
+
+    public boolean isLocked() {
+        // The document must be a DoorsDocument, or the cast throws.
+        return ((DoorsDocument) this.document).locked;
+    }
+
+    public CellCommand applyCellsWithHeight(
+            Vector list, int height, boolean isAll) {
+        StringBuilder para = new StringBuilder();
+        para.append((char) height);
+        char ch = (char) 6;
+        para.append(isAll ? "1" : "0");
+        RangeCodec.recordBefore(this, String.valueOf(ch), toIdArray(getSelectedCells()),
+                list, para.toString(), null);
+        // Before-state is recorded first, then the change is applied with modi 261.
+        return applyCellsOp(getSelectedCells(), list, height, isAll, 261);
+    }
+
+    public CellCommand applyCellsOp(Sheet[] items, Vector list, int height, boolean isAll, int modi) {
+        if (items == null) {
+            return null;
+        }
+        final boolean updating = isUpdating();
+        // Updating is switched off for the whole batch. It is restored in finally, so an exception
+        // from a sheet cannot leave it off.
+        this.setUpdating(false);
+        try {
+
+            CompoundEdit acts = null;
+            // Bit 4 of modi decides whether an undoable compound edit is built. 261 (256 + 4 + 1)
+            // has it set, so calls from applyCellsWithHeight always produce one.
+            if ((modi & 4) != 0) {
+                acts = new CompoundEdit();
+            }
+            String exIds = "";
+            for (int i = 0; i < items.length; ++i) {
+                Sheet item = items[i];
+                ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
+                // Each id is packed into a single char, so only its low 16 bits survive. The
+                // resulting string holds one char per sheet, in items order.
+                exIds += (char) item.getId();
+                // Converts the height from screen units into the sheet's own units, e.g. height 30
+                // at zoom 1.5 with scales 1.0 and 2.0 gives round(30 / (1.5 * 1.0)) = 20. The
+                // smaller of the two scales is used.
+                CellCommand commEdit = item.setRowHeight(list, Math.round(height / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), isAll, modi);
+                if (acts != null) {
+                    acts.addEdit(commEdit);
+                }
+                commEdit = ((CellExtension) item.getExtension()).getCommentManager().finishRangeEdit(list, true);
+                if (acts != null) {
+                    acts.addEdit(commEdit);
+                }
+            }
+            if (acts != null) {
+                acts.end();
+            }
+            if ((modi & 4) != 0) {
+                EmbedHelper.embedTextCells(this.document.getMainControl(), acts, "\u8bbe\u7f6e\u884c\u9ad8", this.document.getTitle(), exIds);
+            }
+            this.startEditing();
+            RowChangeNotifier.heightChanged(this.getDocument().getMainControl(), list, height);
+            return acts;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public void setRowHeight(int checkInsertRow, int height, boolean isAll) {
+        this.buildRowHeightOp(this.getSelectedIndexes(), checkInsertRow, height, isAll, 0);
+    }
+
+    private CellCommand buildRowHeightOp(
+            int[] indexes,
+            int checkInsertRow,
+            int height,
+            boolean isAll,
+            int modi) {
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            CompoundEdit comp = new CompoundEdit();
+            for (int i = 0; i < indexes.length; ++i) {
+                Sheet item = this.getItemInCurrentType(indexes[i]);
+                ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
+                comp.addEdit(item.setRowHeightFrom(checkInsertRow, Math.round(height / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), isAll, modi));
+                comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishEdit());
+            }
+            comp.end();
+            this.startEditing();
+            return comp;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public void setRowHidden(Vector list, boolean isHiddel) {
+        // A null list is replaced by the current selection inside the argument itself. This way
+        // the same list reaches hideItems and recordAfter.
+        RangeCodec.recordBefore(this, String.valueOf('\b'), toIdArray(getSelectedCells()),
+                list != null ? list : (list = this.getCurrentVector()), null, isHiddel);
+        CellCommand comp = this.hideItems(getSelectedCells(), list, isHiddel, 4);
+        EmbedHelper.embedInto(comp, this, isHiddel ? "\u8bbe\u7f6e\u884c\u9690\u85cf" : "\u53d6\u6d88\u884c\u9690\u85cf");
+        // The after-snapshot is taken once the change has been embedded, pairing with the
+        // before-snapshot taken above.
+        RangeCodec.recordAfter(this, String.valueOf('\b'), toIdArray(getSelectedCells()),
+                list, null, isHiddel);
+    }
+
+    public CellCommand hideItem(Sheet item, Vector nodes, boolean isHidden) {
+        Sheet[] cols = new Sheet[]{item};
+        return this.hideItems(cols, nodes, isHidden, 260);
+    }
+
+    public CellCommand hideItems(
+            Sheet[] item,
+            Vector vect,
+            boolean isHidden,
+            int modi) {
+        if (item == null || vect == null) {
+            return null;
+        }
+        if (isHidden && !SheetRules.canPasteObjects(item, vect, true)) {
+            return null;
+        }
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            CompoundEdit comp = null;
+            if ((modi & 4) != 0) {
+                comp = new CompoundEdit();
+                // When an undo record is wanted, 0x100 is also set in modi before it is passed to
+                // each sheet. hideItem's 260 (0x104) already carries both bits.
+                modi |= 0x100;
+            }
+            String exIds = "";
+            for (int i = 0; i < item.length; ++i) {
+                Sheet ss = item[i];
+                // The id is appended before the skip check, so a sheet skipped while unhiding
+                // still appears in exIds.
+                exIds += (char) ss.getId();
+                // Unhiding only touches sheets for which ObjectStateHandler.hasNoData is true.
+                // Hiding touches every sheet, but only after canPasteObjects has accepted the
+                // whole batch.
+                if (!isHidden && !ObjectStateHandler.hasNoData(this, ss)) continue;
+                ((CellExtension) ss.getExtension()).getCommentManager().beginEdit(null);
+                CellCommand commEdit = ss.setRowsHidden(vect, isHidden, modi);
+                if (comp != null) {
+                    comp.addEdit(commEdit);
+                }
+                // Without bit 4 in modi, no compound edit exists, and the comment manager's edit
+                // for this sheet is not finished here.
+                if (comp == null) continue;
+                comp.addEdit(((CellExtension) ss.getExtension()).getCommentManager().finishEdit());
+            }
+            if (comp != null) {
+                comp.end();
+            }
+            this.startEditing();
+            RowChangeNotifier.hiddenChanged(this.document.getMainControl(), isHidden);
+            return comp;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public CellCommand applyRowOp(Vector list, boolean flag) {
+        return this.applyRowOpWithFlag(list, flag, false);
+    }
+
+    public CellCommand applyRowOpWithFlag(Vector csl, boolean code, boolean ungroup) {
+        if (csl == null) {
+            return null;
+        }
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            RangeCodec.recordBefore(this, String.valueOf('\b'), this.getSelectedCellIndexes(), csl, null, code);
+            CompoundEdit comp = new CompoundEdit();
+            int[] indexes = this.getSelectedIndexes();
+            for (int i = 0; i < indexes.length; ++i) {
+                Sheet item = this.getItemInCurrentType(indexes[i]);
+                // With both code and ungroup false, sheets for which hasNoData is false are left
+                // untouched.
+                if (!code && !ungroup && !ObjectStateHandler.hasNoData(this, item)) continue;
+                ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
+                comp.addEdit(item.applyRowsHidden(csl, code));
+                comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishRangeEdit(csl, true));
+            }
+            comp.end();
+            this.startEditing();
+            return comp;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public void setColumnHidden(Vector list, boolean isHidden) {
+        if (list == null) {
+            list = this.getCurrentVector();
+        }
+        RangeCodec.recordBefore(this, String.valueOf('\t'), toIdArray(getSelectedCells()),
+                list, null, isHidden);
+        CellCommand comp = this.hideColumns(getSelectedCells(), list, isHidden, 4);
+        EmbedHelper.embedInto(comp, this, isHidden ? "\u8bbe\u7f6e\u5217\u9690\u85cf" : "\u53d6\u6d88\u5217\u9690\u85cf");
+        RangeCodec.recordAfter(this, String.valueOf('\t'), toIdArray(getSelectedCells()),
+                list, null, isHidden);
+    }
+
+    public CellCommand hideColumns(
+            Sheet[] items,
+            Vector clazz,
+            boolean bool,
+            int modi) {
+        if (items == null || clazz == null) {
+            return null;
+        }
+        // Hiding is refused for the whole batch when canPasteObjects rejects it. Unhiding skips
+        // this check.
+        if (bool && !SheetRules.canPasteObjects(items, clazz, false)) {
+            return null;
+        }
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            // The undo record is built only when bit 4 of modi is set. Otherwise the sheets change
+            // without one and null is returned.
+            CompoundEdit comp = (modi & 4) != 0 ? new CompoundEdit() : null;
+            String exIds = "";
+            for (int i = 0; i < items.length; ++i) {
+                Sheet item = items[i];
+                exIds += (char) item.getId();
+                ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
+                CellCommand commEdit = item.setColumnsHidden(clazz, bool, modi);
+                if (comp != null) {
+                    comp.addEdit(commEdit);
+                }
+                commEdit = ((CellExtension) item.getExtension()).getCommentManager().finishEdit();
+                if (comp == null) continue;
+                comp.addEdit(commEdit);
+            }
+            if (comp != null) {
+                comp.end();
+            }
+            this.startEditing();
+            ColumnChangeNotifier.hiddenChanged(this.document.getMainControl(), bool);
+            return comp;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public CellCommand applyColumnOp(Vector csl, boolean code) {
+        if (csl == null) {
+            return null;
+        }
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            // Unlike setColumnHidden, this records by selected cell indexes rather than by sheet
+            // ids.
+            RangeCodec.recordBefore(this, String.valueOf('\t'), this.getSelectedCellIndexes(), csl, null, code);
+            CompoundEdit comp = new CompoundEdit();
+            int[] indexes = this.getSelectedIndexes();
+            for (int i = 0; i < indexes.length; ++i) {
+                Sheet item = this.getItemInCurrentType(indexes[i]);
+                ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
+                comp.addEdit(item.applyColumnsHidden(csl, code));
+                comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishRangeEdit(csl, false));
+            }
+            comp.end();
+            this.startEditing();
+            return comp;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public CellCommand applyColumnWidthOp(Vector list, int width, boolean flag) {
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            CompoundEdit comp = new CompoundEdit();
+            int[] indexes = this.getSelectedIndexes();
+            for (int i = 0; i < indexes.length; ++i) {
+                Sheet item = this.getItemInCurrentType(indexes[i]);
+                ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
+                comp.addEdit(item.setColumnWidth(list, Math.round(width / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), flag, 261));
+                comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishRangeEdit(list, false));
+            }
+            comp.end();
+            this.startEditing();
+            ColumnChangeNotifier.widthChanged(this.document.getMainControl(), list, width);
+            return comp;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public void setColumnWidth(int checkkey, int width, boolean isShift) {
+        this.buildColumnWidthOp(this.getSelectedIndexes(), checkkey, width, isShift);
+    }
+
+    private CellCommand buildColumnWidthOp(int[] indexes, int checkkey, int width, boolean flag) {
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            CompoundEdit comp = new CompoundEdit();
+            for (int i = 0; i < indexes.length; ++i) {
+                Sheet item = this.getItemInCurrentType(indexes[i]);
+                ((CellExtension) item.getExtension()).getCommentManager().beginEdit(null);
+                // 260 is 256 + 4, so each sheet receives bit 4.
+                comp.addEdit(item.setColumnWidthFrom(checkkey, Math.round(width / (item.getZoom() * Math.min(item.getScaleX(), item.getScaleY()))), flag, 260));
+                comp.addEdit(((CellExtension) item.getExtension()).getCommentManager().finishEdit());
+            }
+            // Editing is restarted before the compound edit is ended here, the reverse of the
+            // other batch methods.
+            this.startEditing();
+            comp.end();
+            return comp;
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public void setRowHeightsFor(Vector indexes) {
+        this.applyRowHeights(indexes, true);
+    }
+
+    public void applyRowHeights(Vector indexes, boolean redo) {
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            CompoundEdit edits = new CompoundEdit();
+            int[] selIndexes = this.getSelectedIndexes();
+            for (int i = 0; i < selIndexes.length; ++i) {
+                edits.addEdit(this.getItemInCurrentType(selIndexes[i]).setRowHeights(indexes));
+            }
+            edits.end();
+            // The range record is written only when redo is true, and only after every sheet has
+            // already applied its heights.
+            if (redo) {
+                RangeCodec.recordBefore(this, String.valueOf('_'), this.getSelectedCellIndexes(), indexes, null, null);
+            }
+            EmbedHelper.embedInto(edits, this, "\u8bbe\u7f6e\u884c\u9ad8");
+            RowChangeNotifier.heightsChanged(this.document.getMainControl());
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    public void setColumnWidthsFor(Vector v) {
+        RangeCodec.recordBefore(this, String.valueOf('a'), this.toIdArray(this.getSelectedCells()), v, null, null);
+        // 5 is 4 + 1, so bit 4 is set and the width change is embedded as a single undoable step.
+        this.applyColumnWidths(v, 5);
+    }
+
+    public void applyColumnWidths(Vector list, int modi) {
+        final boolean updating = isUpdating();
+        this.setUpdating(false);
+        try {
+
+            CompoundEdit comp = new CompoundEdit();
+            int[] indexes = this.getSelectedIndexes();
+            for (int i = 0; i < indexes.length; ++i) {
+                Sheet item = this.getItemInCurrentType(indexes[i]);
+                comp.addEdit(item.setColumnWidths(list, modi));
+            }
+            comp.end();
+            // Only callers that pass bit 4 in modi get the change embedded.
+            if ((modi & 4) != 0) {
+                EmbedHelper.embedInto(comp, this, "\u8bbe\u7f6e\u5217\u5bbd");
+            }
+            ColumnChangeNotifier.widthsChanged(this.document.getMainControl());
+        } finally {
+            this.setUpdating(updating);
+        }
+    }
+
+    private boolean isSpanValid(int node, int top) {
+        if (top >= 201 && top < 101 || node == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public int getCurrentId() {
+        Sheet curItem = this.getCurrentItem();
+        return curItem != null ? curItem.getId() : -1;
+    }
+
+    public int getCurrentIndex() {
+        return this.indexOfItem(this.getCurrentItem());
+    }
+
+    public String[] getVisibleColumnNames() {
+        int index = 0;
+        int size = this.cellList.size();
+        int i = 0;
+        // First pass counts visible columns so the result array is sized exactly. The second pass
+        // fills it in list order.
+        while (i < size) {
+            if (((Sheet) this.cellList.get(i)).isVisible()) {
+                ++index;
+            }
+            ++i;
+        }
+        String[] result = new String[index];
+        index = 0;
+        int k = 0;
+        while (k < size) {
+            if (((Sheet) this.cellList.get(k)).isVisible()) {
+                result[index++] = ((Sheet) this.cellList.get(k)).getName();
+            }
+            ++k;
+        }
+        return result;
+    }
+
+    public String[] getColumnNames() {
+        String[] result = new String[this.cellList.size()];
+        int k = 0;
+        while (k < result.length) {
+            result[k] = ((Sheet) this.cellList.get(k)).getName();
+            ++k;
+        }
+        return result;
+    }
+
+    public String[] getHiddenColumnNames() {
+        int index = 0;
+        int size = this.cellList.size();
+        int i = 0;
+        // Same two-pass scheme as getVisibleColumnNames, keeping only hidden columns.
+        while (i < size) {
+            if (!((Sheet) this.cellList.get(i)).isVisible()) {
+                ++index;
+            }
+            ++i;
+        }
+        String[] result = new String[index];
+        index = 0;
+        int k = 0;
+        while (k < size) {
+            if (!((Sheet) this.cellList.get(k)).isVisible()) {
+                result[index++] = ((Sheet) this.cellList.get(k)).getName();
+            }
+            ++k;
+        }
+        return result;
+    }
+    private ChangeLog attributes2;
+    public StyleTable model;
+    public CellStyle formatParam;
+    private CellStyle contextMenu;
+    /**
+     * Both stay -1 until the scroll position is first computed.
+     */
+    public int activeColumn = -1;
+    public int activeRow = -1;
+    private short flags;
+    private SheetRefCache cellOps;
+    private ColumnNames cellEditor;
+
+    public void clearCells(Sheet[] sheetArray, Vector vector) {
+        // Logging is switched on and the updating state is suspended for the whole clear. The
+        // finally block puts both back, so early returns and exceptions leave no stale state.
+        AppSystem.setLogging(true);
+        boolean bl = isUpdating();
+        setUpdating(false);
+        try {
+            CompoundEdit compoundEdit = new CompoundEdit();
+            // The checks short-circuit in this order. canAdjustRanges receives compoundEdit and
+            // may add edits to it, so the edit is ended even on this early return.
+            if (sheetArray == null || vector == null || !SheetOps.canMoveRanges(this, sheetArray, vector) || !SheetOps.canAdjustRanges(this, sheetArray, vector, compoundEdit)) {
+                compoundEdit.end();
+                return;
+            }
+            // The notifyBefore and notifyAfter calls use the same operation character and the same
+            // sheet ids, so they bracket the change as one operation.
+            RangeCodec.notifyBefore(this, String.valueOf('\u0014'), this.toIdArray(sheetArray), vector, null, null);
+            // Passing 4 sets the bit that makes the collector build and return a compound edit.
+            // Without that bit the sheets are still cleared, but null comes back.
+            CellCommand cellCommand = this.collectClearResult(sheetArray, vector, 4);
+            compoundEdit.addEdit(cellCommand);
+            compoundEdit.end();
+            EmbedHelper.embedInto(compoundEdit, this, "\u6e05\u9664\u5355\u5143\u683c");
+            this.getCurrentItem().invalidate(32768L);
+            ClipPasteHelper.cancelCut(this.document.getApplication());
+            RangeCodec.notifyAfter(this, String.valueOf('\u0014'), this.toIdArray(sheetArray), vector, null);
+            FormatUtil.onClearCells(this.document.getApplication());
+        }
+        finally {
+            this.setUpdating(bl);
+            AppSystem.setLogging(false);
+        }
+    }
+
+    public CellCommand collectClearResult(Sheet[] sheetArray, Vector vector, int n) {
+        // The undo container exists only when bit 4 of n is set. For example, n = 5 builds one and
+        // n = 1 does not, yet every sheet is still cleared.
+        CompoundEdit compoundEdit = (n & 4) != 0 ? new CompoundEdit() : null;
+        CellCommand cellCommand = DoorCheck.createConflictView(this, 0);
+        if (compoundEdit != null && cellCommand != null) {
+            compoundEdit.addEdit(cellCommand);
+        }
+        int n2 = sheetArray.length;
+        // Sheets are visited from the last array slot back to the first.
+        while (n2-- > 0) {
+            CellCommand cellCommand2 = sheetArray[n2].clearCells(vector, n);
+            // Sheets that return no command add nothing. The conflict view above is added only
+            // when it is non-null too.
+            if (compoundEdit == null || cellCommand2 == null) continue;
+            compoundEdit.addEdit(cellCommand2);
+        }
+        if (compoundEdit != null) {
+            compoundEdit.end();
+        }
+        return compoundEdit;
+    }
+
+    public void clearFormats() {
+        AppSystem.setLogging(true);
+        boolean bl = isUpdating();
+        setUpdating(false);
+        try {
+            Sheet sheet;
+            Sheet[] sheetArray = this.getSelectedCells();
+            Vector vector = this.getCurrentVector();
+            // A true result from validateRanges ends the command before any edit or notification
+            // is made.
+            if (sheetArray == null || vector == null || SheetOps.validateRanges(this, sheetArray, vector, 4, true, false)) {
+                return;
+            }
+            CompoundEdit compoundEdit = new CompoundEdit();
+            if (!SheetOps.canAdjustRanges(this, sheetArray, vector, compoundEdit)) {
+                compoundEdit.end();
+                return;
+            }
+            CellCommand cellCommand = this.collectFormatClearResult(sheetArray, vector, 4);
+            compoundEdit.addEdit(cellCommand);
+            compoundEdit.end();
+            EmbedHelper.embedInto(compoundEdit, this, "\u6e05\u9664\u5355\u5143\u683c\u683c\u5f0f");
+            sheet = this.getCurrentItem();
+            if (sheet != null) {
+                sheet.invalidate(32768L);
+            }
+            Borders.updateBorders(this.document.getApplication());
+            ClipPasteHelper.cancelCut(this.document.getApplication());
+            this.startEditing();
+            RangeCodec.notifyAfter(this, String.valueOf('\u0016'), this.toIdArray(sheetArray), vector, null);
+            RangeCodec.notifyBefore(this, String.valueOf('\u0016'), this.toIdArray(sheetArray), vector, null, null);
+            FormatUtil.onClearFormats(this.document.getApplication());
+        }
+        finally {
+            this.setUpdating(bl);
+            AppSystem.setLogging(false);
+        }
+    }
+
+    public CellCommand collectFormatClearResult(Sheet[] sheetArray, Vector vector, int n) {
+        CompoundEdit compoundEdit = (n & 4) != 0 ? new CompoundEdit() : null;
+        int n2 = sheetArray.length;
+        while (n2-- > 0) {
+            CellCommand cellCommand = sheetArray[n2].clearFormats(vector, n);
+            // Unlike the cell-clear collector, every sheet's result is added here, with no null
+            // check.
+            if (compoundEdit == null) continue;
+            compoundEdit.addEdit(cellCommand);
+        }
+        if (compoundEdit != null) {
+            compoundEdit.end();
+        }
+        return compoundEdit;
+    }
+
+    public void clearContents() {
+        AppSystem.setLogging(true);
+        boolean bl = isUpdating();
+        setUpdating(false);
+        try {
+            Sheet sheet;
+            ClipPasteHelper.cancelCut(this.document.getApplication());
+            Sheet[] sheetArray = this.getSelectedCells();
+            Vector vector = this.getCurrentVector();
+            if (sheetArray == null || vector == null) {
+                return;
+            }
+            // When the move target is empty, only selection recalculation and a repaint happen. No
+            // undo entry is recorded and no notification is sent.
+            if (SheetOps.isMoveTargetEmpty(sheetArray, vector)) {
+                Recalc.onSelect(this.document.getApplication(), this);
+                sheet = this.getCurrentItem();
+                if (sheet != null) {
+                    sheet.invalidate(16777216L);
+                }
+                return;
+            }
+            if (!SheetOps.canMoveCells(this, sheetArray, vector)) {
+                return;
+            }
+            RangeCodec.notifyBefore(this, String.valueOf('\u0015'), this.toIdArray(sheetArray), vector, null, null);
+            CompoundEdit compoundEdit = new CompoundEdit();
+            CellCommand cellCommand = this.collectContentClearResult(sheetArray, vector, 4);
+            compoundEdit.addEdit(cellCommand);
+            // The ranges are copied into an array and passed to fireEvent before end(). This lets
+            // anything the event adds land in the same compound edit.
+            CellRange[] cellRangeArray = new CellRange[vector.size()];
+            vector.toArray(cellRangeArray);
+            this.fireEvent(sheetArray, cellRangeArray, 10, compoundEdit);
+            compoundEdit.end();
+            this.getCurrentItem().invalidate(16384L);
+            EmbedHelper.embedInto(compoundEdit, this, "\u6e05\u9664\u5355\u5143\u683c\u5185\u5bb9");
+            this.startEditing();
+            RangeCodec.notifyAfter(this, String.valueOf('\u0015'), this.toIdArray(sheetArray), vector, null);
+            FormatUtil.onClearContents(this.document.getApplication());
+        }
+        finally {
+            this.setUpdating(bl);
+            AppSystem.setLogging(false);
+        }
+    }
+
+    public CellCommand collectContentClearResult(Sheet[] sheetArray, Vector vector, int n) {
+        CompoundEdit compoundEdit = (n & 4) != 0 ? new CompoundEdit() : null;
+        CellCommand cellCommand = DoorCheck.createConflictView(this, 0);
+        if (compoundEdit != null) {
+            compoundEdit.addEdit(cellCommand);
+        }
+        int n2 = sheetArray.length;
+        while (n2-- > 0) {
+            CellCommand cellCommand2 = sheetArray[n2].clearContents(vector, n);
+            if (compoundEdit == null) continue;
+            compoundEdit.addEdit(cellCommand2);
+        }
+        // Door regions are collected after every sheet has been cleared. They are added last and
+        // end the edit.
+        CellCommand cellCommand3 = DoorHitUtil.collectDoorRegions(sheetArray, vector);
+        if (compoundEdit != null) {
+            compoundEdit.addEdit(cellCommand3);
+            compoundEdit.end();
+        }
+        return compoundEdit;
+    }
+
+    public void clearRange(int n, int n2, int n3, int n4) {
+        AppSystem.setLogging(true);
+        boolean bl = isUpdating();
+        this.setUpdating(false);
+        try {
+            Vector<CellRange> vector = new Vector<CellRange>();
+            // Sizes are turned into an inclusive end corner. A start of (2, 3) with sizes 4 and 2
+            // gives an end of (5, 4).
+            vector.add(new CellRange(n, n2, n + n3 - 1, n2 + n4 - 1));
+            if (!SheetOps.canMoveSelection(this, vector)) {
+                return;
+            }
+            // Notifications here carry the selected cell indexes rather than ids derived from a
+            // sheet array.
+            RangeCodec.notifyBefore(this, String.valueOf('\u0015'), this.getSelectedCellIndexes(), vector, null, null);
+            CompoundEdit compoundEdit = new CompoundEdit();
+            compoundEdit.addEdit(DoorCheck.createConflictView(this, 0));
+            CellCommand cellCommand = SheetOps.buildRangeSetCopy(this.getSelectedCells(), vector);
+            compoundEdit.addEdit(cellCommand);
+            compoundEdit.end();
+            EmbedHelper.embedInto(compoundEdit, this, "\u6e05\u9664\u5355\u5143\u683c\u5185\u5bb9");
+            ClipPasteHelper.cancelCut(this.document.getApplication());
+            RangeCodec.notifyAfter(this, String.valueOf('\u0015'), this.getSelectedCellIndexes(), vector, null);
+            FormatUtil.onClearContents(this.document.getApplication());
+        }
+        finally {
+            this.setUpdating(bl);
+            AppSystem.setLogging(false);
+        }
+    }
+
+    public void removeHyperlink() {
+        CompoundEdit compoundEdit = new CompoundEdit();
+        // Only the first range of the current vector is used. An empty vector makes elementAt
+        // throw, so a selection must exist.
+        CellRange cellRange = (CellRange)this.getCurrentVector().elementAt(0);
+        // 5 has bit 4 set, so the sheet returns a command that can be added to the undo edit.
+        CellCommand cellCommand = this.getCurrentItem().removeHyperlinks(cellRange.getStartRow(), cellRange.getStartColumn(), cellRange.getEndRow(), cellRange.getEndColumn(), 5);
+        compoundEdit.addEdit(cellCommand);
+        compoundEdit.end();
+        EmbedHelper.embedInto(compoundEdit, this, "\u5220\u9664\u8d85\u94fe\u63a5");
+    }
+
+    public boolean mergeCells(Vector vector, boolean bl) {
+        return this.mergeCellBlocks(this.getSelectedCells(), vector, bl);
+    }
+
+    public boolean mergeCellBlocks(Sheet[] sheetArray, Vector vector, boolean bl) {
+        AppSystem.setLogging(true);
+        boolean bl2 = isUpdating();
+        this.setUpdating(false);
+        try {
+            // A refused check returns false before anything is notified or changed.
+            if (!SheetOps.canDeleteRanges(sheetArray, vector)) {
+                return false;
+            }
+            RangeCodec.notifyBefore(this, String.valueOf('('), this.toIdArray(sheetArray), vector, bl ? "1" : "0", null);
+            // The cell editor is deactivated before merging so it does not hold cells that are
+            // about to change.
+            if (this.cellEditor != null) {
+                this.cellEditor.setActive(false);
+            }
+            CellCommand cellCommand2 = this.collectMergeResult(sheetArray, vector, bl, 4);
+            EmbedHelper.embedInto(cellCommand2, this, "\u5408\u5e76\u5355\u5143\u683c");
+            ClipPasteHelper.cancelCut(this.document.getApplication());
+            RangeCodec.notifyAfter(this, String.valueOf('('), this.toIdArray(sheetArray), vector, bl ? "1" : "0");
+            FormatUtil.onMergeCells(this.document.getApplication(), bl);
+        }
+        finally {
+            this.setUpdating(bl2);
+            AppSystem.setLogging(false);
+        }
+        // The result is true whenever the check passed, even if no range actually merged.
+        return true;
+    }
+
+    public CellCommand collectMergeResult(Sheet[] sheetArray, Vector vector, boolean bl, int n) {
+        if (sheetArray == null) {
+            return null;
+        }
+        CompoundEdit compoundEdit = (n & 4) != 0 ? new CompoundEdit() : null;
+        CellCommand cellCommand = DoorCheck.createConflictView(this, 0);
+        if (compoundEdit != null) {
+            compoundEdit.addEdit(cellCommand);
+        }
+        int n2 = vector.size();
+        int n3 = sheetArray.length;
+        // Every range is merged on every sheet, with sheets taken last to first. 2 sheets and 3
+        // ranges give 6 merge calls.
+        while (--n3 >= 0) {
+            for (int i = 0; i < n2; ++i) {
+                CellRange cellRange = (CellRange)vector.elementAt(i);
+                int n4 = cellRange.getStartRow();
+                int n5 = cellRange.getStartColumn();
+                int n6 = cellRange.getEndRow();
+                int n7 = cellRange.getEndColumn();
+                CellCommand cellCommand2 = sheetArray[n3].merge(n4, n5, n6, n7, bl, false, n);
+                if (compoundEdit == null) continue;
+                compoundEdit.addEdit(cellCommand2);
+            }
+        }
+        if (compoundEdit != null) {
+            compoundEdit.end();
+        }
+        return compoundEdit;
+    }
+
+    /**
+     * This method changes only the logging state. The updating state is left as it is.
+     */
+    public boolean mergeRange(int n, int n2, int n3, int n4) {
+        AppSystem.setLogging(true);
+        try {
+            if (!SheetOps.canInsertRange(this, n, n2, n + n3 - 1, n2 + n4 - 1)) {
+                return false;
+            }
+            RangeCodec.notifyBefore(this, String.valueOf(')'), this.getSelectedCellIndexes(), this.getCurrentVector(), null, null);
+            CellCommand cellCommand = RangeEditor.buildEditAll(this.getSelectedCells(), n, n2, n + n3 - 1, n2 + n4 - 1, 4);
+            ClipPasteHelper.cancelCut(this.document.getApplication());
+            EmbedHelper.embedInto(cellCommand, this, "\u5408\u5e76\u5355\u5143\u683c");
+            RangeCodec.notifyAfter(this, String.valueOf(')'), this.getSelectedCellIndexes(), this.getCurrentVector(), null);
+            FormatUtil.onMergeRange(this.document.getApplication());
+        }
+        finally {
+            AppSystem.setLogging(false);
+        }
+        return true;
+    }
+
+    public boolean unmergeCells(Vector vector, boolean bl) {
+        AppSystem.setLogging(true);
+        boolean bl2 = isUpdating();
+        this.setUpdating(false);
+        try {
+            String string;
+            Sheet[] sheetArray = this.getSelectedCells();
+            if (sheetArray == null) {
+                return false;
+            }
+            // One sheet-id character is appended per sheet per range, so with 2 ranges each id
+            // appears twice. The id is cast to char, which keeps only its low 16 bits.
+            string = "";
+            CompoundEdit compoundEdit = new CompoundEdit();
+            RangeCodec.notifyBefore(this, String.valueOf('*'), this.toIdArray(sheetArray), this.getCurrentVector(), null, null);
+            for (int i = 0; i < sheetArray.length; ++i) {
+                Sheet sheet = sheetArray[i];
+                int n2 = vector.size();
+                for (int j = 0; j < n2; ++j) {
+                    CellRange cellRange = (CellRange)vector.elementAt(j);
+                    int n4 = cellRange.getStartRow();
+                    int n5 = cellRange.getStartColumn();
+                    int n6 = cellRange.getEndRow();
+                    int n7 = cellRange.getEndColumn();
+                    CellCommand cellCommand = sheet.unmerge(n4, n5, n6, n7, bl);
+                    compoundEdit.addEdit(cellCommand);
+                    // Recalculation runs for each range right after that range is unmerged on that
+                    // sheet.
+                    Recalc.fillRange(this, sheet, n4, n5, n6, n7);
+                    string = String.valueOf(string) + (char)sheet.getId();
+                }
+            }
+            compoundEdit.end();
+            // If no sheet unmerged anything, false is returned with no undo entry and no
+            // after-notification.
+            if (compoundEdit.isEmpty()) {
+                return false;
+            }
+            EmbedHelper.embedTextCells(this.document.getApplication(), compoundEdit, "\u53d6\u6d88\u5355\u5143\u683c\u5408\u5e76", this.document.getKey(), string);
+            ClipPasteHelper.cancelCut(this.document.getApplication());
+            RangeCodec.notifyAfter(this, String.valueOf('*'), this.toIdArray(sheetArray), this.getCurrentVector(), null);
+            FormatUtil.onUnmergeCells(this.document.getApplication());
+            return true;
+        }
+        finally {
+            this.setUpdating(bl2);
+            AppSystem.setLogging(false);
+        }
+    }
+
+    /**
+     * The compound edit is built and ended here, but it is not embedded as an undo step. That is
+     * left to the caller.
+     */
+    private CellCommand collectCellResult(Sheet[] sheetArray, Vector vector, boolean bl) {
+        if (sheetArray == null) {
+            return null;
+        }
+        String string = "";
+        RangeCodec.notifyBefore(this, String.valueOf('*'), this.toIdArray(sheetArray), vector, null, null);
+        CompoundEdit compoundEdit = new CompoundEdit();
+        for (int i = 0; i < sheetArray.length; ++i) {
+            Sheet sheet = sheetArray[i];
+            int n = vector.size();
+            for (int j = 0; j < n; ++j) {
+                CellRange cellRange = (CellRange)vector.elementAt(j);
+                CellCommand cellCommand = sheet.unmerge(cellRange.getStartRow(), cellRange.getStartColumn(), cellRange.getEndRow(), cellRange.getEndColumn(), bl);
+                compoundEdit.addEdit(cellCommand);
+                string = String.valueOf(string) + (char)sheet.getId();
+            }
+        }
+        compoundEdit.end();
+        ClipPasteHelper.cancelCut(this.document.getApplication());
+        RangeCodec.notifyAfter(this, String.valueOf('*'), this.toIdArray(sheetArray), vector, null);
+        FormatUtil.onUnmergeCells(this.document.getApplication());
+        return compoundEdit;
+    }
+
+    public int getRangeOpFlag() {
+        return 16384;
+    }
+
+    public int getFormatOpFlag() {
+        return 1048576;
+    }
+
+    public int getFrozenRows() {
+        return this.getCurrentItem().getFrozenRowCount();
+    }
+
+    public int getFrozenColumns() {
+        return this.getCurrentItem().getFrozenColumnCount();
+    }
+
+    /**
+     * Returns the grid area with the given id, creating and registering it
+     * with the sheets when it does not exist yet.
+     */
+    public GridArea addGridArea(int n) {
+        int n2;
+        int n3;
+        int n4 = 0;
+        // The limit code picks how the new area is bound: 0 means all sheets, 10 means the
+        // matching chart sheet, and any other code binds the area's own id.
+        byte by = SheetUtil.getLimitCode(n);
+        if (this.formatRuns != null) {
+            GridArea[] gridAreaArray = this.formatRuns;
+            n4 = gridAreaArray.length;
+            for (n3 = 0; n3 < n4; ++n3) {
+                // An existing area with this id becomes active and is returned as is. With code 0
+                // it is first re-registered on every sheet.
+                if (n != gridAreaArray[n3].getId()) continue;
+                this.activeIndex = n;
+                if (by == 0) {
+                    n2 = this.cellList.size();
+                    while (n2-- > 0) {
+                        ((Sheet) this.cellList.get(n2)).addGridArea(n);
+                    }
+                }
+                return gridAreaArray[n3];
+            }
+            // Not found: the array grows by one, and the new area takes the slot at the old
+            // length.
+            this.formatRuns = new GridArea[n4 + 1];
+            System.arraycopy(gridAreaArray, 0, this.formatRuns, 0, n4);
+            if (by == 0) {
+                Sheet sheet = this.getItemAt(n);
+                // With code 0 the area binds to the sheet with id n, or to the current sheet if
+                // there is none. Ids of 465537 or more fall back to the first listed sheet.
+                n3 = sheet == null ? this.getCurrentId() : sheet.getId();
+                if (n3 >= 465537) {
+                    Sheet sheet2 = this.cellList != null ? (Sheet) this.cellList.get(0) : null;
+                    if (sheet2 != null) {
+                        n3 = sheet2.getId();
+                    }
+                }
+            } else {
+                n3 = n;
+            }
+        } else {
+            this.formatRuns = new GridArea[1];
+            // The very first area binds to sheet id 1 under code 0, and otherwise to its own id.
+            n3 = by == 0 ? 1 : n;
+        }
+        this.formatRuns[n4] = new GridArea(this);
+        this.formatRuns[n4].setId(n);
+        this.formatRuns[n4].setSheetId(n3);
+        this.formatRuns[n4].setSheetIndexes(new int[]{this.indexOfItemId(n3)});
+        this.formatRuns[n4].setScale(0.618);
+        // Code 0 registers the area on every sheet. Code 10 registers it only on the chart sheet
+        // whose id equals n, and the search stops at the first match.
+        if (by == 0) {
+            n2 = this.cellList.size();
+            while (n2-- > 0) {
+                ((Sheet) this.cellList.get(n2)).addGridArea(n);
+            }
+        } else if (by == 10 && this.chartSheets != null) {
+            n2 = this.chartSheets.size();
+            do {
+                if (n2-- <= 0) break;
+                Sheet sheet = (Sheet) this.chartSheets.get(n2);
+                if (sheet.getId() != n) continue;
+                sheet.addGridArea(n);
+                break;
+            } while (true);
+        }
+        // The new area becomes current, and the id list is stored after the array is final.
+        this.setCurrentIndex(n);
+        this.storeItemIds();
+        return this.formatRuns[n4];
+    }
+
+    public void removeGridArea(int n) {
+        if (this.formatRuns == null) return;
+        int n2 = this.formatRuns.length;
+        if (n2 == 0) {
+            return;
+        }
+        for (int i = 0; i < n2; ++i) {
+            if (this.formatRuns[i].getId() != n) continue;
+            // The area's property is released through its handle before the area is dropped from
+            // the array.
+            this.removeProperty(0, this.formatRuns[i].getHandle());
+            // The array shrinks around slot i. Length 5 with i = 2 copies slots 0–1 and 3–4 into a
+            // 4-slot array.
+            GridArea[] gridAreaArray = new GridArea[n2 - 1];
+            System.arraycopy(this.formatRuns, 0, gridAreaArray, 0, i);
+            System.arraycopy(this.formatRuns, i + 1, gridAreaArray, i, n2 - i - 1);
+            this.formatRuns = gridAreaArray;
+            if (this.cellList == null) break;
+            int n3 = this.cellList.size();
+            while (n3-- > 0) {
+                ((Sheet) this.cellList.get(n3)).removeGridArea(n);
+            }
+            // Only the first area with this id is removed.
+            break;
+        }
+    }
+
+    private void replaceGridAreaIndexes(int[] nArray, int n) {
+        if (this.formatRuns == null) {
+            return;
+        }
+        int n2 = this.formatRuns.length - 1;
+        // Every area whose sheet id appears in nArray is rebound to sheet n.
+        while (n2 >= 0) {
+            int n3 = this.formatRuns[n2].getSheetId();
+            int n4 = nArray.length - 1;
+            while (n4 >= 0) {
+                if (n3 == nArray[n4]) {
+                    this.formatRuns[n2].setSheetId(n);
+                    break;
+                }
+                --n4;
+            }
+            --n2;
+        }
+    }
+
+    public void renameGridArea(int n, int n2) {
+        int n3;
+        if (this.formatRuns == null) {
+            return;
+        }
+        int n4 = this.formatRuns.length;
+        for (n3 = 0; n3 < n4; ++n3) {
+            if (this.formatRuns[n3].getId() != n) continue;
+            this.formatRuns[n3].setId(n2);
+            if (this.activeIndex == n) {
+                this.setCurrentIndex(n2);
+            }
+            break;
+        }
+        // Sheet layouts are renamed even when no area matched. Only the first matching layout per
+        // sheet is changed.
+        n3 = this.cellList.size();
+        while (n3-- > 0) {
+            ScrollLayout[] scrollLayoutArray = (ScrollLayout[]) ((Sheet) this.cellList.get(n3)).getGridLayouts();
+            for (int i = 0; i < scrollLayoutArray.length; ++i) {
+                if (scrollLayoutArray[i].getAreaId() != n) continue;
+                scrollLayoutArray[i].setAreaId(n2);
+                break;
+            }
+        }
+    }
+
+    public GridArea[] refreshGridAreas(Sheet sheet) {
+        // The readiness check runs only when areas exist and the sheet id is below 100000.
+        if (this.formatRuns != null && sheet.getId() < 100000) {
+            this.isGridReady();
+        }
+        return this.formatRuns;
+    }
+
+    public GridArea[] getGridAreas() {
+        return this.formatRuns;
+    }
+
+    /**
+     * Not ready if any slot is empty. Also not ready if property (0, 1, 8) exists and a sheet with
+     * a positive id has no layout for the active area.
+     */
+    private boolean isGridReady() {
+        int n = this.formatRuns.length;
+        while (n-- > 0) {
+            if (this.formatRuns[n] != null) continue;
+            return false;
+        }
+        int n2 = this.cellList.size();
+        while (n2-- > 0) {
+            Sheet sheet = (Sheet) this.cellList.get(n2);
+            if (sheet == null || sheet.getId() <= 0 || this.getProperty(0, 1, 8) == null || (ScrollLayout) sheet.getGridLayout(this.activeIndex) != null) continue;
+            return false;
+        }
+        return true;
+    }
+
+    private GridArea findActiveGridArea() {
+        int n;
+        GridArea gridArea;
+        if (this.formatRuns == null) {
+            return null;
+        }
+        GridArea[] gridAreaArray = this.formatRuns;
+        int n2 = gridAreaArray.length;
+        for (n = 0; n < n2; ++n) {
+            if (this.formatRuns[n].getId() != this.activeIndex) continue;
+            gridArea = gridAreaArray[n];
+            return gridArea;
+        }
+        return null;
+    }
+
+    public void replaceGridArea(GridArea gridArea) {
+        // formatRuns must be non-null here. A replacement keeps the old area's handle, so the
+        // registered property stays attached.
+        int n = this.formatRuns.length - 1;
+        while (n >= 0) {
+            if (this.formatRuns[n].getId() == gridArea.getId()) {
+                gridArea.setHandle(this.formatRuns[n].getHandle());
+                this.formatRuns[n] = gridArea;
+                return;
+            }
+            --n;
+        }
+        // With no matching id, nothing is stored and only the current sheet is repainted.
+        Sheet sheet = this.getCurrentItem();
+        if (sheet != null) {
+            sheet.invalidate(150994944L);
+        }
+    }
+
+    /** Finds a grid area by id; -1 stands for the active one. */
+    public GridArea findGridAreaByIndex(int n) {
+        if (n == -1) {
+            n = this.activeIndex;
+        }
+        if (this.formatRuns != null) {
+            int n2 = this.formatRuns.length;
+            for (int i = 0; i < n2; ++i) {
+                // Empty slots are skipped, so a partly filled array can still be searched.
+                if (this.formatRuns[i] == null || this.formatRuns[i].getId() != n) continue;
+                return this.formatRuns[i];
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public void setActiveGridScale(double d) {
+        GridArea gridArea = this.findActiveGridArea();
+        if (gridArea != null) {
+            gridArea.setScale(d);
+        }
+    }
+
+    public FileCopier getStyleSheet() {
+        return this.commandLog;
+    }
+
+    public StyleTable getCalcEngine2() {
+        return this.model;
+    }
+
+    private void ensureCellOps() {
+        Borders.resetBorders(this.document.getApplication());
+        // Stores below version 39 convert their legacy references only if some kind-16 entry
+        // exists. Without one, the method returns and nothing is rebuilt.
+        if (this.commandLog.getVersion(0) < 39) {
+            if (SheetUtil.countOfKind(this.attributes2, 16) <= 0) {
+                return;
+            }
+            this.cellOps = new SheetRefCache(this);
+            this.cellOps.convertLegacyRefs();
+        }
+        // A rebuild needs at least two entries in subtable 600007.
+        if (SheetUtil.entryCount(this.getSubtable(600007)) < 2) {
+            return;
+        }
+        if (this.cellOps == null) {
+            this.cellOps = new SheetRefCache(this);
+        }
+        this.cellOps.rebuild();
+    }
+
+    public Object invokeCellOp(int n, int n2, int n3) {
+        // A missing cache raises error 13 before any lookup.
+        if (this.cellOps == null) {
+            ErrorValue.raise(13);
+        }
+        return this.cellOps.lookup(n, n2, n3);
+    }
+
+    public SheetListener getCellOps() {
+        return this.cellOps;
+    }
+
+    /**
+     * The cache is created lazily on first demand, and the same instance is reused afterwards.
+     */
+    public SheetListener getOrCreateCellOps() {
+        if (this.cellOps == null) {
+            this.cellOps = new SheetRefCache(this);
+        }
+        return this.cellOps;
+    }
+
+    public int queryCellInfo(String string, String string2, String string3, String string4) {
+        if (this.cellOps == null) {
+            this.cellOps = new SheetRefCache(this);
+        }
+        return this.cellOps.register(this.document.getApplication(), string, string2, string3, string4);
+    }
+
+    public String[] getCellInfoArray(int n) {
+        if (this.cellOps == null) {
+            // Without a cache this always returns four entries, so callers can index it without a
+            // null check.
+            return new String[]{"", "", "", ""};
+        }
+        return this.cellOps.getInfo(n);
+    }
+
+    public boolean canApplyCellOp(Workbook2 workbook, Sheet sheet) {
+        return this.cellOps != null ? this.cellOps.canApply(workbook, sheet) : false;
+    }
+
+    public void applyCellOpAt(Workbook2 workbook, boolean bl) {
+        if (this.cellOps != null) {
+            this.cellOps.apply(workbook, bl);
+        }
+    }
+
+    public void finishCellOps() {
+        if (this.cellOps != null) {
+            this.cellOps.flush();
+            this.cellOps.reset();
+        }
+    }
+
+    public Object[][] fetchCellTable(int n, int n2, int n3, int n4, int n5) {
+        if (this.cellOps == null) {
+            return null;
+        }
+        return this.cellOps.getTable(n, n2, n3, n4, n5);
+    }
+
+    public int findCellOpIndex(int n, int n2) {
+        if (this.cellOps == null) {
+            return -1;
+        }
+        return this.cellOps.indexOf(n, n2);
+    }
+
+    public void applyCellOpValue(int n, int n2, int n3, int n4, int n5) {
+        if (this.cellOps != null) {
+            this.cellOps.setValue(n, n2, n3, n4, n5);
+        }
+    }
+
+    public void applyCellOpRange(int n, int n2, int n3, int n4, int n5) {
+        if (this.cellOps != null) {
+            this.cellOps.setRange(n, n2, n3, n4, n5);
+        }
+    }
+
+    public int attachCellOp(Workbook2 workbook, int n) {
+        if (this.cellOps == null) {
+            this.cellOps = new SheetRefCache(this);
+        }
+        // The other workbook's cache is cast to SheetRefCache, so it must be one. Here it may be
+        // null.
+        return this.cellOps.attach((SheetRefCache) workbook.getCellOps(), n);
+    }
+
+    public Object[] getCellOpInfo(int n) {
+        return this.cellOps != null ? this.cellOps.getEntry(n) : null;
+    }
+
+    public boolean isCellOpEmpty() {
+        if (this.cellOps == null) {
+            return true;
+        }
+        return this.cellOps.isEmpty();
+    }
+
+    public int lookupName(String string) {
+        return this.lookupNameInScope(this, null, string);
+    }
+
+    /** Resolves a defined name, if any, before looking up its index. */
+    public int lookupNameInScope(Workbook2 workbook, Sheet sheet, String string) {
+        DefinedNameManager definedNameManager = DefinedNameManager.getInstance(workbook != null ? workbook : this);
+        EmbeddedObject embeddedObject = definedNameManager != null ? definedNameManager.findName(sheet, string) : null;
+        // A defined name is replaced by its formula text before the index lookup. The model must
+        // be a DoorState.
+        return ((DoorState) this.model).getIndex(embeddedObject != null ? embeddedObject.getFormulaText() : string);
+    }
+
+    public String getFunctionName(int n) {
+        return this.model != null ? ((DoorState) this.model).getName(n) : null;
+    }
+
+    private void updateScrollPosition() {
+        // activeColumn holds the default width. activeRow holds that width scaled by the document
+        // unit and aligned to 8.
+        this.activeColumn = RowHeightUtil.getDefaultWidth(this.formatParam);
+        this.activeRow = this.alignToEight((int) (this.activeColumn * DocumentUnits.scale));
+    }
+
+    private int alignToEight(int n) {
+        // Rounds to the nearest multiple of 8, with a remainder of 4 rounding up: 11 → 8, 12 → 16,
+        // 13 → 16. For negative input the remainder is negative too, so −5 goes to 0.
+        int n2 = n % 8;
+        return n2 > 3 ? n + (8 - n2) : n - n2;
+    }
+
+    public CellStyle getContextMenu() {
+        // One instance is created on first use and kept for the workbook's lifetime.
+        if (this.contextMenu == null) {
+            this.contextMenu = new CellStyle(this);
+        }
+        return this.contextMenu;
+    }
+
+    public boolean isSheetReady() {
+        // Without a document this reports false. isSheetEditable has no such guard and needs a
+        // document.
+        return this.document != null ? this.document.isReady() : false;
+    }
+
+    public boolean isSheetEditable() {
+        return this.document.isEditable();
+    }
+
+    public void setFlagOne(boolean bl) {
+        if (bl) {
+            this.flags = (short) (this.flags | 1);
+        } else {
+            this.flags = (short) (this.flags & 0xFE);
+        }
+    }
+
+    public boolean isFlagOne() {
+        if ((this.flags & 1) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setFlagTwo(boolean bl) {
+        if (bl) {
+            this.flags = (short) (this.flags | 2);
+        } else {
+            this.flags = (short) (this.flags & 0xFD);
+        }
+    }
+
+    public boolean isFlagTwo() {
+        if ((this.flags & 2) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setFlagFour(boolean bl) {
+        if (bl) {
+            this.flags = (short) (this.flags | 4);
+        } else {
+            // This mask clears only bit 2. The short cast keeps the low 16 bits of the result.
+            this.flags = (short) (this.flags & 0xFFFFFFFB);
+        }
+    }
+
+    public boolean isFlagFour() {
+        if ((this.flags & 4) != 0) {
+            return true;
+        }
+        return false;
+    }
 }

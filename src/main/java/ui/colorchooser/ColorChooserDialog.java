@@ -2,7 +2,7 @@ package ui.colorchooser;
 
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.doors.DocumentManager;
 import app.system.AppSystem;
@@ -49,7 +49,7 @@ public class ColorChooserDialog extends KeyNavDialog implements ActionListener {
         chooser = panel;
         if (chooser != null) {
             // The same 428 x 245 area the chooser UI uses for its panels.
-            SmartFocusPolicy.addPreferred(chooser, contentPanel, 0, 0, 428, 245);
+            ComponentUtil2.addPreferred(chooser, contentPanel, 0, 0, 428, 245);
         }
 
         defaultButton = new ActionButton2("确定", contentPanel, 111, 253, this);

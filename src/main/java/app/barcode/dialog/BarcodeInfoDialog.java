@@ -18,7 +18,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -279,7 +279,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
         yPos += 23;
 
         issueDateField = new DateField(true);
-        SmartFocusPolicy.addPreferred(issueDateField, basePanel, 16 + w1, yPos, 150, 20);
+        ComponentUtil2.addPreferred(issueDateField, basePanel, 16 + w1, yPos, 150, 20);
         requiredLabel = new MnemonicLabel("*");
         requiredLabel.layoutIn(basePanel, xPos, yPos);
         MnemonicLabel issueDateLabel = new MnemonicLabel("成文日期(F):", 'f');
@@ -316,7 +316,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
         yPos += 23;
 
         barcodeDateField = new DateField(true);
-        SmartFocusPolicy.addPreferred(barcodeDateField, basePanel, 16 + w1, yPos, 150, 20);
+        ComponentUtil2.addPreferred(barcodeDateField, basePanel, 16 + w1, yPos, 150, 20);
         requiredLabel = new MnemonicLabel("*");
         requiredLabel.layoutIn(basePanel, xPos, yPos);
         MnemonicLabel barcodeDateLabel = new MnemonicLabel("条码制作日期(T):", 't');

@@ -8,7 +8,7 @@ import app.ui.ColorPalette;
 import app.ui.KeyNavDialog;
 import app.ui.MenuButton;
 import app.ui.FocusManager2;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.dialog.texture.TextureDialog;
@@ -224,9 +224,9 @@ public class ColorFillButton extends ColorChooserButton{
 	    int availableWidth = fullWidth - ((fullHeight - 4) + 2);
 	    String label = "背景";
 	    Font font = g2.getFont();
-	    int textWidth = SmartFocusPolicy.measureAndTruncate(label, font,  0, 0);
+	    int textWidth = ComponentUtil2.measureAndTruncate(label, font,  0, 0);
 	    g.setColor(ThemeManager.windowTextColor);
-	    SmartFocusPolicy.drawText(g, null,
+	    ComponentUtil2.drawText(g, null,
 		    (availableWidth - textWidth) / 2, (fullHeight - font.getSize()) >> 1, font,
 		    768);
 	    return;
@@ -361,7 +361,7 @@ public class ColorFillButton extends ColorChooserButton{
 		rebuildPopupMenu();
 		// 1 for fill and 2 for line, the same codes paintCustom passes to createPaint.
 		int t = mode == FILL_MODE ? 1 : 2;
-		Color color = (Color) FocusManager2.sendToHandler(null, 26, new Object[] {SmartFocusPolicy.getOwnerWindow(this), AttrReader.getDialogColor(store, colorKey, selectedIndex2, document, 0, t)});
+		Color color = (Color) FocusManager2.sendToHandler(null, 26, new Object[] {ComponentUtil2.getOwnerWindow(this), AttrReader.getDialogColor(store, colorKey, selectedIndex2, document, 0, t)});
 		// A null colour means the chooser was cancelled, so nothing changes.
 		if (color == null) {
 		    return;

@@ -7,7 +7,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -125,7 +125,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
         // colour combo.
         xValue = 232 - comboWidth;
         width = comboWidth;
-        SmartFocusPolicy.addPreferred(brightnessScrollBar, this, xValue, yValue, width, height);        
+        ComponentUtil2.addPreferred(brightnessScrollBar, this, xValue, yValue, width, height);        
         min = 0.0D;
         double max = 100.0D;
         double incre = 1.0D;
@@ -148,7 +148,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
         contrastScrollBar.addAdjustmentListener(this);
         xValue = 232 - comboWidth;
         width = brightnessScrollBar.getWidth();
-        SmartFocusPolicy.addPreferred(contrastScrollBar, this, xValue, yValue, width, height);       
+        ComponentUtil2.addPreferred(contrastScrollBar, this, xValue, yValue, width, height);       
         min = 0.0D;
         max = 100.0D;
         incre = 1.0D;

@@ -1,7 +1,7 @@
 package app.barcode.dialog;
 
 import app.ui.HoverScrollBarUI;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToggleIconButton;
 
@@ -152,7 +152,7 @@ public class CustomScrollBarUI extends HoverScrollBarUI {
                this.scrollbar.addMouseListener(this.trackListener);
             }
 
-            SmartFocusPolicy.paintButtonBorder((Graphics2D)graphics, bounds, this.scrollbar.getOrientation(), this.thumbHovered2, this.isDragging);
+            ComponentUtil2.paintButtonBorder((Graphics2D)graphics, bounds, this.scrollbar.getOrientation(), this.thumbHovered2, this.isDragging);
          }
       }
    }

@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import emo.dialog.texture.MnemonicButton;
@@ -59,7 +59,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     	colorLabel = new MnemonicButton("\u989c\u8272(C):");
     	colorLabel.setDisplayedMnemonic('C');
     	int width2 = colorLabel.getPreferredSize().width;
-    	SmartFocusPolicy.addPreferred(colorLabel, this, xValue1, yValue1, 65, 20);
+    	ComponentUtil2.addPreferred(colorLabel, this, xValue1, yValue1, 65, 20);
     	int transWidth = 95;
     	colorChooser = new ColorFillButton(transWidth, false);
     	colorChooser.setMode(0, true);
@@ -76,7 +76,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     	heightLabel = new MnemonicButton("\u9ad8\u5ea6(H):");
     	heightLabel.setDisplayedMnemonic('h');
     	width2 = heightLabel.getPreferredSize().width;
-    	SmartFocusPolicy.addPreferred(heightLabel, this, xValue1, yValue1, width2, 20);
+    	ComponentUtil2.addPreferred(heightLabel, this, xValue1, yValue1, width2, 20);
     	xValue1 = xValue1 + width2 + specValue;
     	
     	// The bar starts at 0. With extent 1 and maximum 101 it reaches 0 to 100, the same range
@@ -85,7 +85,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
 		heightScrollBar.setUI(new CustomScrollBarUI());
 		heightScrollBar.setBlockIncrement(10);
 		heightScrollBar.addAdjustmentListener(this);
-		SmartFocusPolicy.addPreferred(heightScrollBar, this, xValue1, yValue1, 95, 20);
+		ComponentUtil2.addPreferred(heightScrollBar, this, xValue1, yValue1, 95, 20);
 		
 		int width = 80;
 		double min = 0.0D;

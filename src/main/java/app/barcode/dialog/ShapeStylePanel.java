@@ -7,7 +7,7 @@ import app.solid.image.color.Palette;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -88,14 +88,14 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         n4 += 27;
         this.transparencyLabel = new MnemonicButton("\u900f\u660e\u5ea6(T):");
         this.transparencyLabel.setDisplayedMnemonic('T');
-        SmartFocusPolicy.addPreferred(this.transparencyLabel, this, 16, n4, n, 20);
+        ComponentUtil2.addPreferred(this.transparencyLabel, this, 16, n4, n, 20);
         // A horizontal bar with extent 1 and maximum 101 can only reach values 0 to 100, the same
         // range the spinner below allows. Page steps move by 10.
         this.transparencyScrollBar = new JScrollBar(0, 0, 1, 0, 101);
         this.transparencyScrollBar.setUI(new CustomScrollBarUI());
         this.transparencyScrollBar.setBlockIncrement(10);
         this.transparencyScrollBar.addAdjustmentListener(this);
-        SmartFocusPolicy.addPreferred(this.transparencyScrollBar, this, 16 + n, n4, 138, this.transparencyScrollBar.getPreferredSize().height);
+        ComponentUtil2.addPreferred(this.transparencyScrollBar, this, 16 + n, n4, 138, this.transparencyScrollBar.getPreferredSize().height);
         this.transparencySpinner = new NumberSpinner(0.0, 1.0, 98, 2, "%", this);
         this.transparencySpinner.setLimit(0.0, 100.0, true, false, 0.0);
         this.transparencySpinner.enableCheck();
@@ -111,15 +111,15 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         this.outlineColorChooser.addActionListener(this);
         this.styleLabel = new MnemonicButton("\u6837\u5f0f(S):");
         this.styleLabel.setDisplayedMnemonic('S');
-        SmartFocusPolicy.addPreferred(this.styleLabel, this, n3, n4, n2, 20);
-        SmartFocusPolicy.addPreferred(this.styleChooser = new TransparencyPicker(), this, n3 + n2, n4, 98, 20);
+        ComponentUtil2.addPreferred(this.styleLabel, this, n3, n4, n2, 20);
+        ComponentUtil2.addPreferred(this.styleChooser = new TransparencyPicker(), this, n3 + n2, n4, 98, 20);
         this.styleChooser.addListener(this);
         this.styleLabel.setLabelFor(this.styleChooser);
         n4 += 25;
         this.dashLabel = new MnemonicButton("\u865a\u5b9e(D):");
         this.dashLabel.setDisplayedMnemonic('D');
-        SmartFocusPolicy.addPreferred(this.dashLabel, this, 16, n4, n, 20);
-        SmartFocusPolicy.addPreferred(this.dashChooser = new PatternPicker(), this, 16 + n, n4, 98, 20);
+        ComponentUtil2.addPreferred(this.dashLabel, this, 16, n4, n, 20);
+        ComponentUtil2.addPreferred(this.dashChooser = new PatternPicker(), this, 16 + n, n4, 98, 20);
         this.dashChooser.addListener(this);
         this.dashLabel.setLabelFor(this.dashChooser);
         (this.weightSlider = new NumberSpinner(0.75, 0.25, 98, 2, "", this)).enableCheck();
@@ -129,41 +129,41 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         n4 += 25;
         this.joinLabel = new MnemonicButton("\u8fde\u63a5\u7ebf(N):");
         this.joinLabel.setDisplayedMnemonic('N');
-        SmartFocusPolicy.addPreferred(this.joinLabel, this, 16, n4, n, 20);
-        SmartFocusPolicy.addPreferred(this.joinChooser = new TexturePositionChooser(), this, 16 + n, n4, 98, 20);
+        ComponentUtil2.addPreferred(this.joinLabel, this, 16, n4, n, 20);
+        ComponentUtil2.addPreferred(this.joinChooser = new TexturePositionChooser(), this, 16 + n, n4, 98, 20);
         this.joinLabel.setLabelFor(this.joinChooser);
         n4 += 28;
         new TextLabel2("\u7bad\u5934", 380).showAt(this, 8, n4);
         n4 += 25;
         this.startShapeLabel = new MnemonicButton("\u59cb\u7aef\u5f62\u72b6(A):");
         this.startShapeLabel.setDisplayedMnemonic('A');
-        SmartFocusPolicy.addPreferred(this.startShapeLabel, this, 16, n4, n, 20);
-        SmartFocusPolicy.addPreferred(this.startShapeChooser = new SimpleTextureChooser(0), this, 16 + n, n4, 98, 22);
+        ComponentUtil2.addPreferred(this.startShapeLabel, this, 16, n4, n, 20);
+        ComponentUtil2.addPreferred(this.startShapeChooser = new SimpleTextureChooser(0), this, 16 + n, n4, 98, 22);
         this.startShapeChooser.addListener(this);
         this.startShapeLabel.setLabelFor(this.startShapeChooser);
         this.endShapeLabel = new MnemonicButton("\u672b\u7aef\u5f62\u72b6(E):");
         this.endShapeLabel.setDisplayedMnemonic('E');
-        SmartFocusPolicy.addPreferred(this.endShapeLabel, this, n3, n4, n2, 20);
-        SmartFocusPolicy.addPreferred(this.endShapeChooser = new SimpleTextureChooser(1), this, n3 + n2, n4, 98, 22);
+        ComponentUtil2.addPreferred(this.endShapeLabel, this, n3, n4, n2, 20);
+        ComponentUtil2.addPreferred(this.endShapeChooser = new SimpleTextureChooser(1), this, n3 + n2, n4, 98, 22);
         this.endShapeChooser.addListener(this);
         this.endShapeLabel.setLabelFor(this.endShapeChooser);
         n4 += 27;
         this.startSizeLabel = new MnemonicButton("\u59cb\u7aef\u5927\u5c0f(R):");
         this.startSizeLabel.setDisplayedMnemonic('R');
-        SmartFocusPolicy.addPreferred(this.startSizeLabel, this, 16, n4, n, 20);
+        ComponentUtil2.addPreferred(this.startSizeLabel, this, 16, n4, n, 20);
         // The start and end shape choosers must already exist here, because their selected index
         // sets the initial size level.
         this.startSizeChooser = new GridTextureChooser(0);
         this.startSizeChooser.setSizeLevel(this.getStartShapeIndex());
-        SmartFocusPolicy.addPreferred(this.startSizeChooser, this, 16 + n, n4, 98, 22);
+        ComponentUtil2.addPreferred(this.startSizeChooser, this, 16 + n, n4, 98, 22);
         this.startSizeChooser.addListener(this);
         this.startSizeLabel.setLabelFor(this.startSizeChooser);
         this.endSizeLabel = new MnemonicButton("\u672b\u7aef\u5927\u5c0f(Z):");
         this.endSizeLabel.setDisplayedMnemonic('Z');
-        SmartFocusPolicy.addPreferred(this.endSizeLabel, this, n3, n4, n2, 20);
+        ComponentUtil2.addPreferred(this.endSizeLabel, this, n3, n4, n2, 20);
         this.endSizeChooser = new GridTextureChooser(1);
         this.endSizeChooser.setSizeLevel(this.getEndShapeIndex());
-        SmartFocusPolicy.addPreferred(this.endSizeChooser, this, n3 + n2, n4, 98, 22);
+        ComponentUtil2.addPreferred(this.endSizeChooser, this, n3 + n2, n4, 98, 22);
         this.endSizeChooser.addListener(this);
         this.endSizeLabel.setLabelFor(this.endSizeChooser);
     }

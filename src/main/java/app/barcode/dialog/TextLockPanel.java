@@ -5,7 +5,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import java.awt.event.ActionEvent;
@@ -39,7 +39,7 @@ public class TextLockPanel extends JPanel implements ActionListener
         this.textLockLabel = new MnemonicButton("\u6587\u672c\u9501\u5b9a\u70b9(A):");
         this.textLockLabel.setDisplayedMnemonic('A');
         int prefWidth = this.textLockLabel.getPreferredSize().width;
-        SmartFocusPolicy.addPreferred(this.textLockLabel, this, 12, 25, prefWidth, 20);
+        ComponentUtil2.addPreferred(this.textLockLabel, this, 12, 25, prefWidth, 20);
         this.textLockCombo = new AutoCompleteComboBox();
         this.textLockLabel.setLabelFor(this.textLockCombo);
         // Takes the first six entries, so ObjectOptionTables.labelPositions must hold at least
@@ -51,7 +51,7 @@ public class TextLockPanel extends JPanel implements ActionListener
         this.textLockCombo.setSelectedIndex(0);
         // The combo starts 40 pixels past the label's preferred width. For example, a 70-pixel
         // label puts it at x 122.
-        SmartFocusPolicy.addPreferred(this.textLockCombo, this, 12 + prefWidth + 40, 25, 130, 20);
+        ComponentUtil2.addPreferred(this.textLockCombo, this, 12 + prefWidth + 40, 25, 130, 20);
         this.textLockCombo.addActionListener(this);
         this.fitToTextBox = new IconCheckBox("\u8c03\u6574\u516c\u6587\u57df\u7684\u5c3a\u5bf8\u4ee5\u9002\u5e94\u6587\u5b57(F)", false, 'F', host);
         this.fitToTextBox.showAt(this, 12, 50);

@@ -5,7 +5,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.system.MessageDialog;
@@ -70,7 +70,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         lockLabel = new MnemonicButton("文本锁定点(A):");
         lockLabel.setDisplayedMnemonic('A');
         int y = 25;
-        SmartFocusPolicy.addPreferred(lockLabel, this, 6, y, lockLabel.getPreferredSize().width, 20);
+        ComponentUtil2.addPreferred(lockLabel, this, 6, y, lockLabel.getPreferredSize().width, 20);
 
         lockCombo = new AutoCompleteComboBox();
         for(int i = 0; i < 6; i++)
@@ -78,7 +78,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
             lockCombo.addItem(ObjectOptionTables.labelPositions[i]);
         }
         lockCombo.setSelectedIndex(0);
-        SmartFocusPolicy.addPreferred(lockCombo, this, 320 - compW - paddingRight, y, compW, 20);
+        ComponentUtil2.addPreferred(lockCombo, this, 320 - compW - paddingRight, y, compW, 20);
         lockLabel.setLabelFor(lockCombo);
         lockCombo.addActionListener(this);
 

@@ -2,7 +2,7 @@ package app.bond.ui;
 
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 
 import java.awt.Frame;
@@ -88,7 +88,7 @@ public class BondTypeDialog extends KeyNavDialog implements ActionListener {
 		}
 
 		int origin = 0;
-		SmartFocusPolicy.addPreferred(this.diagram, this.contentPanel, origin, origin, 90, 90);
+		ComponentUtil2.addPreferred(this.diagram, this.contentPanel, origin, origin, 90, 90);
 		int buttonX = 120;
 		int buttonY = 10;
 		this.defaultButton = new ActionButton2("\u786e\u5b9a", this.contentPanel, buttonX,

@@ -8,7 +8,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import app.system.AppSystem;
@@ -134,7 +134,7 @@ public class FontSizeDialog extends KeyNavDialog implements ActionListener, Mous
 		iconLabel.setOpaque(true);
 		iconLabel.setBackground(ThemeManager.frameBackgroundColor);
 		iconLabel.setBorder(BorderFactory.createLineBorder(Color.black));
-		SmartFocusPolicy.addPreferred(iconLabel, contentPanel, 250, 10, 138, 138);
+		ComponentUtil2.addPreferred(iconLabel, contentPanel, 250, 10, 138, 138);
 		applyCheck = new IconCheckBox("应用到新公式(L)", true, 'L', this);
 		applyCheck.showAt(contentPanel, 250, 153);
 	}

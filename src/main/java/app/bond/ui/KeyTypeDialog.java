@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 
 import java.awt.Frame;
@@ -73,7 +73,7 @@ public class KeyTypeDialog extends KeyNavDialog implements ActionListener
 
         symbolIcon= new KeySymbolIcon( 0, 6);
         symbolIcon.setBorder( BorderFactory.createLoweredBevelBorder());
-        SmartFocusPolicy.addPreferred( symbolIcon, contentPanel, 0, 0, 75, 75);
+        ComponentUtil2.addPreferred( symbolIcon, contentPanel, 0, 0, 75, 75);
 
         currentX= 2;
         currentY= 80;

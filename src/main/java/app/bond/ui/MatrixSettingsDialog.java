@@ -14,7 +14,7 @@ import app.ui.RadioIconButton;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
@@ -186,7 +186,7 @@ public class MatrixSettingsDialog
         int componentWidth = 200;
         originX = 0;
         originY = 0;
-        SmartFocusPolicy.addPreferred( columnAlignLabel, contentPanel, originX, originY, componentWidth, componentHeight );
+        ComponentUtil2.addPreferred( columnAlignLabel, contentPanel, originX, originY, componentWidth, componentHeight );
         originY += componentHeight + 3;
 
         // number of alignment rows, used for the dialog height
@@ -203,7 +203,7 @@ public class MatrixSettingsDialog
         layoutRow( contentPanel, extraComponents, componentHeight, 100, 3, originY, 3 );
         originY += componentHeight + 3;
 
-        SmartFocusPolicy.addPreferred( rowAlignLabel, contentPanel, originX, originY, componentWidth, componentHeight );
+        ComponentUtil2.addPreferred( rowAlignLabel, contentPanel, originX, originY, componentWidth, componentHeight );
         originY += componentHeight + 3;
 
         layoutRow( contentPanel, verticalComponents, componentHeight, 100, 3, originY, 3 );
@@ -232,10 +232,10 @@ public class MatrixSettingsDialog
         int componentX = originX + 220 + 15;
         int componentY = originY + 18;
 
-        SmartFocusPolicy.addPreferred( columnCountLabel, contentPanel, componentX, componentY, 100, componentHeight );
+        ComponentUtil2.addPreferred( columnCountLabel, contentPanel, componentX, componentY, 100, componentHeight );
         columnSpinner.attachTo( contentPanel, componentX, componentY, columnCountLabel, 50, this );
         componentY += 30;
-        SmartFocusPolicy.addPreferred( rowCountLabel, contentPanel, componentX, componentY, 100, componentHeight );
+        ComponentUtil2.addPreferred( rowCountLabel, contentPanel, componentX, componentY, 100, componentHeight );
 
         rowSpinner.attachTo( contentPanel, componentX, componentY, rowCountLabel, 50, this );
 
@@ -247,10 +247,10 @@ public class MatrixSettingsDialog
 
 
         componentY += 33;
-        SmartFocusPolicy.addPreferred( equalWidthCheck, contentPanel, componentX, componentY, 150, 25 );
+        ComponentUtil2.addPreferred( equalWidthCheck, contentPanel, componentX, componentY, 150, 25 );
 
         componentY += 24;
-        SmartFocusPolicy.addPreferred( equalHeightCheck, contentPanel, componentX, componentY, 150, 25 );
+        ComponentUtil2.addPreferred( equalHeightCheck, contentPanel, componentX, componentY, 150, 25 );
 
 
 
@@ -258,11 +258,11 @@ public class MatrixSettingsDialog
 
 
         borderStyleLabel = new MnemonicLabel( "边框线型" );
-        SmartFocusPolicy.addPreferred( borderStyleLabel, contentPanel, componentX, componentY, 100, 20 );
+        ComponentUtil2.addPreferred( borderStyleLabel, contentPanel, componentX, componentY, 100, 20 );
         componentY += 24;
 
         borderStylePanel = new SymbolPalette();
-        SmartFocusPolicy.addPreferred( borderStylePanel, contentPanel, componentX, componentY, 150, 54 );
+        ComponentUtil2.addPreferred( borderStylePanel, contentPanel, componentX, componentY, 150, 54 );
 
         borderStyleButtons = borderStylePanel.getButtons();
 
@@ -297,7 +297,7 @@ public class MatrixSettingsDialog
         matrixView = new GridEditor( this );
         matrixView.setBorder( BorderFactory.createLineBorder( Color.black ) );
 
-        SmartFocusPolicy.addPreferred( matrixView, contentPanel, originX, originY, 220, 220 );
+        ComponentUtil2.addPreferred( matrixView, contentPanel, originX, originY, 220, 220 );
 
 
         hintLabel = new MnemonicLabel( "在组件之间单击以增加或改变分隔线。" );
@@ -305,7 +305,7 @@ public class MatrixSettingsDialog
         componentX = originX + 6;
         componentY = originY + 220 + 3;
 
-        SmartFocusPolicy.addPreferred( hintLabel, contentPanel, componentX, componentY, hintLabel.getPreferredSize().width, 20 );
+        ComponentUtil2.addPreferred( hintLabel, contentPanel, componentX, componentY, hintLabel.getPreferredSize().width, 20 );
         // Separator arrays hold one entry per boundary, outer edges included. For example, 3
         // columns give 4 entries.
         if ( isNew )
@@ -362,7 +362,7 @@ public class MatrixSettingsDialog
         componentCount = components.length;
         for ( int i = 0; i < componentCount; i++ )
         {
-            SmartFocusPolicy.addPreferred( components[ i ], parent, x, y, width + 8, height );
+            ComponentUtil2.addPreferred( components[ i ], parent, x, y, width + 8, height );
             x += width + gap;
         }
         buttonX = x;

@@ -6,7 +6,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -69,7 +69,7 @@ public class RingAbbrevDialog extends KeyNavDialog implements ActionListener, It
 		MnemonicLabel abbrevLabel = new MnemonicLabel("简写式类型(S):", 'S');
 		int cy = 0;
 		preview.setBorder(BorderFactory.createLoweredBevelBorder());
-		SmartFocusPolicy.addPreferred(preview, contentPanel, 5, cy, 68, 70);
+		ComponentUtil2.addPreferred(preview, contentPanel, 5, cy, 68, 70);
 		cy += 75;
 
 		maxWidth += 25;

@@ -9,7 +9,7 @@ import app.ui.BasePanel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import emo.doors.AttrStore;
 import app.system.AppSystem;
 import app.system.IconLoader;
@@ -71,10 +71,10 @@ public class StyleGridPanel extends BasePanel implements SelectionListener, Mous
         ImageIcon img = IconLoader.loadIcon(1040);
         for (int i = 0; i < length; i++) {
             checks[i] = new RadioIconButton();
-            SmartFocusPolicy.addPreferred(checks[i], cells[i], 1, 0, 55, 45);
+            ComponentUtil2.addPreferred(checks[i], cells[i], 1, 0, 55, 45);
             // 显示风格选择条
             items[i] = new StyleItemPanel(i, isTop, checks[i], img);
-            SmartFocusPolicy.addPreferred(items[i], cells[i], 20, 3, 33, 36);
+            ComponentUtil2.addPreferred(items[i], cells[i], 20, 3, 33, 36);
             checks[i].addMouseListener(this);
             checks[i].addKeyListener(this);
             owner.onAttach(checks[i]);
@@ -147,7 +147,7 @@ public class StyleGridPanel extends BasePanel implements SelectionListener, Mous
     public void mouseClicked(MouseEvent e) {
         // A double click commits like OK, but an existing command is updated through applyTo, with
         // the root flags passed as both the old and the new value.
-        if (e.getClickCount() == 2 && SmartFocusPolicy.isPopupTrigger(e)) {
+        if (e.getClickCount() == 2 && ComponentUtil2.isPopupTrigger(e)) {
             // 双击时将数据写入commans.
             int markType = isTop ? 11 : 12;
             AttrStore store = AttrHelper.attrsFor(app, null);

@@ -1,7 +1,7 @@
 package app.cell.naming;
 
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -95,10 +95,10 @@ public class NameCellRenderer extends JPanel implements ListCellRenderer {
         refLabel.setEnabled(list.isEnabled());
         refLabel.setFont(font);
 
-        nameWidth = SmartFocusPolicy.measureAndTruncate(nameLabel.getText(),
+        nameWidth = ComponentUtil2.measureAndTruncate(nameLabel.getText(),
                 font, 0, 0);
 
-        refWidth = SmartFocusPolicy.measureAndTruncate(refLabel.getText(),
+        refWidth = ComponentUtil2.measureAndTruncate(refLabel.getText(),
                 font, 0, 0);
         width = list.getWidth();
 
@@ -108,17 +108,17 @@ public class NameCellRenderer extends JPanel implements ListCellRenderer {
 
         setSize(width, height);
 
-        SmartFocusPolicy.setPreferredBounds(nameLabel, this, 0, 0, nameWidth + 10,
+        ComponentUtil2.setPreferredBounds(nameLabel, this, 0, 0, nameWidth + 10,
                 height);
 
         // The quoted part is right-aligned when both fit with 20 px to spare. Otherwise it follows
         // the name. Example: width 300, name 80, ref 60 gives 160 < 300, so it is placed at x =
         // 235 with width 70.
         if (refWidth + nameWidth + 20 < width)
-            SmartFocusPolicy.setPreferredBounds(refLabel, this, width - refWidth - 5,
+            ComponentUtil2.setPreferredBounds(refLabel, this, width - refWidth - 5,
                     0, refWidth + 10, height);
         else
-            SmartFocusPolicy.setPreferredBounds(refLabel, this, nameWidth + 10,
+            ComponentUtil2.setPreferredBounds(refLabel, this, nameWidth + 10,
                     0, refWidth + 10, height);
 
         setBorder(hasFocus ? UIManager.getBorder("List.focusCellHighlightBorder")

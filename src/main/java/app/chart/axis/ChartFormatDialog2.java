@@ -3,7 +3,7 @@ package app.chart.axis;
 import app.font.dialog.FontFormatPanel;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.system.AppSystem;
 
@@ -93,7 +93,7 @@ public class ChartFormatDialog2 extends KeyNavDialog
           || (appSystem.getEnvironment().getLookAndFeelType() == 2))
          height += 60;
 
-      SmartFocusPolicy.addPreferred(tabs, contentPanel, 0, 0, 405, height);
+      ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, 405, height);
 
       defaultButton = new ActionButton2("确定", contentPanel, 250, height+8, this);
       defaultButton.addActionListener(this);

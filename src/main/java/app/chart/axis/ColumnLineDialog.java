@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 
 import java.awt.Frame;
@@ -46,7 +46,7 @@ public class ColumnLineDialog extends KeyNavDialog implements ActionListener {
         patternPanel = new BorderStylePanel(settings, this, 0);
         tabs.add("图案", patternPanel);
 
-        SmartFocusPolicy.addPreferred(tabs, contentPanel, 0, 0, 400, 390);
+        ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, 400, 390);
 
         defaultButton = new ActionButton2("确定", contentPanel, 245, 398, this);
         defaultButton.addActionListener(this);

@@ -8,7 +8,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -114,9 +114,9 @@ public class GridOptionsPanel extends JPanel implements ActionListener,
 		
 		BasePanel samplePanel = new BasePanel("示例",190, 135);
 		samplePreview = new PatternPreview(settings,170,105);
-		SmartFocusPolicy.addPreferred(samplePreview, samplePanel, 10, 20, 170, 105);
+		ComponentUtil2.addPreferred(samplePreview, samplePanel, 10, 20, 170, 105);
 		
-		SmartFocusPolicy.addPreferred(samplePanel, flagPanel, 0, 150,  190, 135);
+		ComponentUtil2.addPreferred(samplePanel, flagPanel, 0, 150,  190, 135);
 		flagPanel.added(this, 10 + lineTypePanel.getWidth(), 0);
 	}
 

@@ -3,7 +3,7 @@ package app.chart.axis;
 import app.ui.CheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -268,7 +268,7 @@ public class PatternButton extends CheckBox {
     protected void processMouseEvent(MouseEvent event) {
         // Events for which isPopupTrigger is false are dropped, without reaching
         // super.processMouseEvent.
-        if (!SmartFocusPolicy.isPopupTrigger(event)) {
+        if (!ComponentUtil2.isPopupTrigger(event)) {
 
             return;
         }

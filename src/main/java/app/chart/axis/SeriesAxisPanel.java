@@ -6,7 +6,7 @@ import app.ui.KeyNavDialog;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.chart.control.ChartControl;
 import emo.chart.dialog.wizard.ChartContainer;
@@ -33,7 +33,7 @@ public class SeriesAxisPanel extends BasePanel implements SelectionListener
 		this.wizard = wizard;
 		wizardPanel = new MultiLineTextPanel();
 		wizardPanel.add(wizard);
-		SmartFocusPolicy.addPreferred(wizardPanel, this, 10, 116, 356, 155);
+		ComponentUtil2.addPreferred(wizardPanel, this, 10, 116, 356, 155);
 
 		this.settings = settings;
 		buildComponents(dialog);
@@ -45,11 +45,11 @@ public class SeriesAxisPanel extends BasePanel implements SelectionListener
 	private void buildComponents(KeyNavDialog dialog)
 	{
 		titlePanel = new BasePanel("系列绘制在", 140, 70);
-		SmartFocusPolicy.addPreferred(titlePanel, this, 10, 10, 140, 70);
+		ComponentUtil2.addPreferred(titlePanel, this, 10, 10, 140, 70);
 		primaryAxisBox = new OptionCheckBox("主坐标轴(P)", false, 'P');
-		SmartFocusPolicy.addPreferred(primaryAxisBox, titlePanel, 3, 20, 140, 20);
+		ComponentUtil2.addPreferred(primaryAxisBox, titlePanel, 3, 20, 140, 20);
 		secondaryAxisBox = new OptionCheckBox("次坐标轴(S)", false, 'S');
-		SmartFocusPolicy.addPreferred(secondaryAxisBox, titlePanel, 3, 40, 140, 20);
+		ComponentUtil2.addPreferred(secondaryAxisBox, titlePanel, 3, 40, 140, 20);
 
 		// The group keeps the two boxes exclusive: index 0 is primary, 1 is secondary. Changes
 		// come back through selected().

@@ -8,7 +8,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.chart.dialog.wizard.ChartContainer;
 import emo.chart.dialog.wizard.MultiLineTextPanel;
@@ -71,7 +71,7 @@ public class SeriesOrderPanel extends BasePanel implements
 		container = new MultiLineTextPanel();
 
 		container.add(wizardPage);
-		SmartFocusPolicy.addPreferred(container, this, 10, 116, 356,
+		ComponentUtil2.addPreferred(container, this, 10, 116, 356,
 				155);
 
 		buildControls();

@@ -7,7 +7,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.chart.dialog.wizard.ChartContainer;
 import emo.chart.dialog.wizard.MultiLineTextPanel;
@@ -50,7 +50,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 		wizardPanel = new MultiLineTextPanel();
 		wizardPanel.add(wizard);
 		// 设置此向导面板的尺寸和坐标
-		SmartFocusPolicy.addPreferred(wizardPanel, this, 10, 116, 356, 155);
+		ComponentUtil2.addPreferred(wizardPanel, this, 10, 116, 356, 155);
 		this.owner = owner;
 		this.model = model;
 

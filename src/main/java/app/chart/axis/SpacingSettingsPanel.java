@@ -6,7 +6,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.chart.dialog.wizard.ChartContainer;
@@ -285,7 +285,7 @@ public class SpacingSettingsPanel extends BasePanel implements ChangeListener {
     container = new MultiLineTextPanel();
     container.add(wizardPage);
 
-    SmartFocusPolicy.addPreferred(container,this,10, linePainterTop,
+    ComponentUtil2.addPreferred(container,this,10, linePainterTop,
           preferWidth,155);
   }
 

@@ -9,7 +9,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.OptionCheckBox;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -126,15 +126,15 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
             dialPanel = new TextToggleButton(this, settings);
             dialPanel.setBackground(ThemeManager.frameBackgroundColor);
             dialPanel.setBorder(beveledBorder);
-            SmartFocusPolicy.addPreferred(dialPanel, directionPanel, 10, 20, 25, 115);
+            ComponentUtil2.addPreferred(dialPanel, directionPanel, 10, 20, 25, 115);
 
             dialPreview = new AngleDial();
             dialPreview.setBackground(ThemeManager.frameBackgroundColor);
             dialPreview.setBorder(beveledBorder);
-            SmartFocusPolicy.addPreferred(dialPreview, directionPanel, 43, 20, 75, 115);
+            ComponentUtil2.addPreferred(dialPreview, directionPanel, 43, 20, 75, 115);
 
             degreeLabel = new MnemonicLabel("度(D)", 'D');
-            SmartFocusPolicy.addPreferred(degreeLabel, directionPanel, 70, 150, 50, 20);
+            ComponentUtil2.addPreferred(degreeLabel, directionPanel, 70, 150, 50, 20);
             degreeSpinner = new NumberSpinner(0d, 1d, 49, 0, null, this);
             // The angle is limited to -90..90 degrees, matching the range check used when loading
             // the stored degree.
@@ -155,15 +155,15 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
             dialPanel = new TextToggleButton(this, this.settings);
             dialPanel.setBackground(ThemeManager.frameBackgroundColor);
             dialPanel.setBorder(beveledBorder);
-            SmartFocusPolicy.addPreferred(dialPanel, directionPanel, 10, 48, 25, 115);
+            ComponentUtil2.addPreferred(dialPanel, directionPanel, 10, 48, 25, 115);
 
             dialPreview = new AngleDial();
             dialPreview.setBackground(ThemeManager.frameBackgroundColor);
             dialPreview.setBorder(beveledBorder);
-            SmartFocusPolicy.addPreferred(dialPreview, directionPanel, 43, 48, 75, 115);
+            ComponentUtil2.addPreferred(dialPreview, directionPanel, 43, 48, 75, 115);
 
             degreeLabel = new MnemonicLabel("度(D)", 'D');
-            SmartFocusPolicy.addPreferred(degreeLabel, directionPanel, 70, 171, 50, 20);
+            ComponentUtil2.addPreferred(degreeLabel, directionPanel, 70, 171, 50, 20);
             degreeSpinner = new NumberSpinner(0d, 1d, 49, 0, null, this);
             degreeSpinner.setLimit(-90d, 90d, true, false, 0d);
             degreeSpinner.attach(host);

@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.sheet.util.SheetUtil;
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.commonkit.font.FontUtil;
 
@@ -48,7 +48,7 @@ public class TextToggleButton extends BasePanel {
         // 500 is MouseEvent.MOUSE_CLICKED. Only a primary-button click on an enabled button
         // toggles.
         if (mouseEvent.getID() == 500) {
-            if (!SmartFocusPolicy.isPrimaryButton(mouseEvent)) {
+            if (!ComponentUtil2.isPrimaryButton(mouseEvent)) {
                 return;
             }
             if (isEnabled()) {
@@ -125,7 +125,7 @@ public class TextToggleButton extends BasePanel {
         int charWidth = (bounds.width - FontUtil.getFontMetrics(ThemeManager.defaultFont).charWidth(text.charAt(0))) / 2;
         int charHeight = 38;
         for (int i = 0; i < text.length(); i++) {
-            SmartFocusPolicy.drawText(graphics, String.valueOf(text.charAt(i)), charWidth, charHeight, ThemeManager.defaultFont, 8);
+            ComponentUtil2.drawText(graphics, String.valueOf(text.charAt(i)), charWidth, charHeight, ThemeManager.defaultFont, 8);
             charHeight += step;
         }
         if (this.bottomLine) {

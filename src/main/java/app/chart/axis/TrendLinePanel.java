@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import emo.chart.dialog.wizard.LimitedTextField;
 import app.system.MessageDialog;
 
@@ -111,7 +111,7 @@ public class TrendLinePanel
         nameGroup = new RadioGroup(nameRadios, owner, null);
         nameGroup.setSelectedIndex(options.isDefaultTrendName() ? 0 : 1);
         nameLabel = new MnemonicLabel();
-        SmartFocusPolicy.addPreferred(nameLabel, namePanel, 122, 17, 245, 20);
+        ComponentUtil2.addPreferred(nameLabel, namePanel, 122, 17, 245, 20);
         nameInput = new LimitedTextField("", 245);
         nameInput.placeAt(namePanel, 122, 37);
         nameInput.getTextDocument().addDocumentListener(this);

@@ -18,7 +18,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.commonkit.font.FontUtil;
 import emo.doors.Document2;
@@ -112,7 +112,7 @@ public class DataSourceDialog extends KeyNavDialog
 
     marginY += 20;
     sourceList.addWithMenu(sourceScrollPane, 0, 0, new MnemonicLabel("", 'u'), 0, this);
-    SmartFocusPolicy.addPreferred(sourceScrollPane, contentPanel4, marginX, marginY, 320, 150);
+    ComponentUtil2.addPreferred(sourceScrollPane, contentPanel4, marginX, marginY, 320, 150);
 
     BasePanel sourcePanel = new BasePanel();
     // Anchors the note panel 5 px above the bottom of the content panel.

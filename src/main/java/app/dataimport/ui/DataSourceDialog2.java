@@ -11,7 +11,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 
@@ -150,7 +150,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     this.jdbcScroll = new JScrollPane(this.jdbcList);
     this.jdbcList.addWithMenu(this.jdbcScroll, 0, 0, new MnemonicLabel("", 'u'), 0, this);
 
-    SmartFocusPolicy.addPreferred(this.jdbcScroll, this.jdbcPanel, x, y, 320, 150);
+    ComponentUtil2.addPreferred(this.jdbcScroll, this.jdbcPanel, x, y, 320, 150);
     x += 330;
     this.addButton.placeIn(this.jdbcPanel, x, y, width, this);
     y += 28;
@@ -180,7 +180,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     // The login panel sits 6 below the info box.
     x = 10; y += this.jdbcBox.getHeight() + 6;
     this.jdbcDescription = new LoginPanel(this, this.fieldWidth, "\u8f93\u5165\u767b\u5f55\u6570\u636e\u5e93\u7684\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u5982\u4e0d\u9700\u8981\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u8bf7\u76f4\u63a5\u6309\u786e\u5b9a\u3002");
-    SmartFocusPolicy.addPreferred(this.jdbcDescription, this.jdbcPanel, x, y, this.fieldWidth, jh);
+    ComponentUtil2.addPreferred(this.jdbcDescription, this.jdbcPanel, x, y, this.fieldWidth, jh);
 
     this.userPanel = new BasePanel("", this.tabWidth, this.tabHeight);
     x = 10; y = 10;
@@ -191,7 +191,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     this.userScroll = new JScrollPane(this.userList);
     this.userList.addWithMenu(this.userScroll, 0, 0, new MnemonicLabel("", 'u'), 0, this);
 
-    SmartFocusPolicy.addPreferred(this.userScroll, this.userPanel, x, y, this.fieldWidth, 150);
+    ComponentUtil2.addPreferred(this.userScroll, this.userPanel, x, y, this.fieldWidth, 150);
     this.userBox = new BasePanel();
     this.userBox.setBounds(x, y, this.fieldWidth, this.panelHeight);
     this.userBox.setBorder(BorderFactory.createLineBorder(Color.gray));
@@ -211,7 +211,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
 
     x = 10; y += this.userBox.getHeight() + 6;
     this.userDescription = new LoginPanel(this, this.fieldWidth, "\u8f93\u5165\u767b\u5f55\u6570\u636e\u5e93\u7684\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u5982\u4e0d\u9700\u8981\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u8bf7\u76f4\u63a5\u6309\u786e\u5b9a\u3002");
-    SmartFocusPolicy.addPreferred(this.userDescription, this.userPanel, x, y, this.fieldWidth, jh);
+    ComponentUtil2.addPreferred(this.userDescription, this.userPanel, x, y, this.fieldWidth, jh);
 
     this.systemPanel = new BasePanel("", this.tabWidth, this.tabHeight);
     x = 10; y = 10;
@@ -221,7 +221,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     this.systemList = new SearchableList(-1, -1);
     this.systemScroll = new JScrollPane(this.systemList);
     this.systemList.addWithMenu(this.systemScroll, 0, 0, new MnemonicLabel("", 's'), 0, this);
-    SmartFocusPolicy.addPreferred(this.systemScroll, this.systemPanel, x, y, this.fieldWidth, 150);
+    ComponentUtil2.addPreferred(this.systemScroll, this.systemPanel, x, y, this.fieldWidth, 150);
     this.systemBox = new BasePanel();
     this.systemBox.setBounds(x, y, this.fieldWidth, this.panelHeight);
     this.systemBox.setBorder(BorderFactory.createLineBorder(Color.gray));
@@ -241,7 +241,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
 
     x = 10; y += this.systemBox.getHeight() + 6;
     this.systemDescription = new LoginPanel(this, this.fieldWidth, "\u8f93\u5165\u767b\u5f55\u6570\u636e\u5e93\u7684\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u5982\u4e0d\u9700\u8981\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u8bf7\u76f4\u63a5\u6309\u786e\u5b9a\u3002");
-    SmartFocusPolicy.addPreferred(this.systemDescription, this.systemPanel, x, y, this.fieldWidth, this.systemDescription.getHeight());
+    ComponentUtil2.addPreferred(this.systemDescription, this.systemPanel, x, y, this.fieldWidth, this.systemDescription.getHeight());
 
     this.queryPanel = new BasePanel("", this.tabWidth, this.tabHeight);
     x = 10; y = 10;
@@ -251,7 +251,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
     this.queryList = new SearchableList(-1, -1);
     this.queryScroll = new JScrollPane(this.queryList);
     this.queryList.addWithMenu(this.queryScroll, 0, 0, new MnemonicLabel("", 's'), 0, this);
-    SmartFocusPolicy.addPreferred(this.queryScroll, this.queryPanel, x, y, 320, 150);
+    ComponentUtil2.addPreferred(this.queryScroll, this.queryPanel, x, y, 320, 150);
     x += 330;
     this.openButton = new ActionButton2("\u6253\u5f00(O)", 'O', this.queryPanel, x, y, this);
     y += 28;
@@ -275,7 +275,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
 
     x = 10; y += this.queryBox.getHeight() + 6;
     this.queryDescription = new LoginPanel(this, this.fieldWidth, "\u8f93\u5165\u767b\u5f55\u6570\u636e\u5e93\u7684\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u5982\u4e0d\u9700\u8981\u7528\u6237\u540d\u548c\u5bc6\u7801\uff0c\u8bf7\u76f4\u63a5\u6309\u786e\u5b9a\u3002");
-    SmartFocusPolicy.addPreferred(this.queryDescription, this.queryPanel, x, y, this.fieldWidth, this.queryDescription.getHeight());
+    ComponentUtil2.addPreferred(this.queryDescription, this.queryPanel, x, y, this.fieldWidth, this.queryDescription.getHeight());
 
     this.tabs = new TabbedPane();
     // ODBC tabs are only offered when osType is 0

@@ -6,7 +6,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import emo.commonkit.font.FontUtil;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -192,7 +192,7 @@ class DataSourceDialog3 extends KeyNavDialog implements ActionListener,
             driverLabel = new MnemonicLabel(entry.getDriverClass());
         }
 
-        SmartFocusPolicy.addPreferred(driverLabel, contentPanel, labelWidth,
+        ComponentUtil2.addPreferred(driverLabel, contentPanel, labelWidth,
                 3 * rowHeight, componentWidth, 0);
         driverLabel.setBorder(new LineBorder(Color.gray));
 

@@ -9,7 +9,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import emo.commonkit.font.FontUtil;
 
 import java.awt.Color;
@@ -88,7 +88,7 @@ public class DriverManagerDialog extends KeyNavDialog
     buttonY += 20;
     scrollPane = new JScrollPane(driverList);
     driverList.addWithMenu(scrollPane, 0, 0, new MnemonicLabel("", 'J'), 0, this);
-    SmartFocusPolicy.addPreferred(scrollPane, contentPanel, buttonX, buttonY, 320, 150);
+    ComponentUtil2.addPreferred(scrollPane, contentPanel, buttonX, buttonY, 320, 150);
 
     buttonX += 328;
     addButton = new ActionButton2("添加(D)...", 'D', contentPanel, buttonX, buttonY, labelWidth, this);

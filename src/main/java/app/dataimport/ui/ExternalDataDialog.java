@@ -12,7 +12,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -177,7 +177,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
         ypos += 10;
         topSeparator = new JSeparator();
         // The separator starts where the label ends and runs to the content edge.
-        SmartFocusPolicy.addPreferred(topSeparator, contentPanel, xpos, ypos, contentWidth - queryDefLabel.getPreferredSize().width, topSeparator.getPreferredSize().height);
+        ComponentUtil2.addPreferred(topSeparator, contentPanel, xpos, ypos, contentWidth - queryDefLabel.getPreferredSize().width, topSeparator.getPreferredSize().height);
         int colGap = 0;
         int colWidth;
         // colGap is the widest of three left-column labels plus 25, and the second column starts
@@ -213,7 +213,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
 
         ypos += 10;
         refreshSeparator = new JSeparator();
-        SmartFocusPolicy.addPreferred(refreshSeparator, contentPanel, xpos, ypos, contentWidth - refreshControlLabel.getPreferredSize().width, refreshSeparator.getPreferredSize().height);
+        ComponentUtil2.addPreferred(refreshSeparator, contentPanel, xpos, ypos, contentWidth - refreshControlLabel.getPreferredSize().width, refreshSeparator.getPreferredSize().height);
 
         xpos = 10;
         ypos += 10;
@@ -265,7 +265,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
 
             ypos += 10;
             formatSeparator = new JSeparator();
-            SmartFocusPolicy.addPreferred(formatSeparator, contentPanel, xpos, ypos, contentWidth - formatLabel.getPreferredSize().width, formatSeparator.getPreferredSize().height);
+            ComponentUtil2.addPreferred(formatSeparator, contentPanel, xpos, ypos, contentWidth - formatLabel.getPreferredSize().width, formatSeparator.getPreferredSize().height);
 
             xpos = 10;
             ypos += 10;

@@ -12,7 +12,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -109,7 +109,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		int x = alignWidth+232;
 		int offsetx = 74;
 		preview = new EffectPreview(2, "", AppSystem.getInstance(this));
-		SmartFocusPolicy.addPreferred(preview, contentPanel, x, 0, offsetx, y);
+		ComponentUtil2.addPreferred(preview, contentPanel, x, 0, offsetx, y);
 		new MnemonicLabel("预览").layoutIn(contentPanel, x, y);
 
 		x += offsetx;

@@ -8,7 +8,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import app.config.CommandHandler;
@@ -184,7 +184,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
         x = 8;
         y += 44;
         previewLabel = new MnemonicLabel("");
-        SmartFocusPolicy.addPreferred(previewLabel, contentPanel, x, y, 442, 20);
+        ComponentUtil2.addPreferred(previewLabel, contentPanel, x, y, 442, 20);
         previewLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
         // 按钮区域

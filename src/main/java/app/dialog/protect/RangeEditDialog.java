@@ -9,7 +9,7 @@ import app.solid.image.RangeArea;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.ColorUtil;
@@ -104,7 +104,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       this.scrollPane.getViewport().setBackground(ThemeManager.frameBackgroundColor);
       // The table is 270 by 101. The button column starts 7 px to its right at x 277, with 22 px
       // buttons 7 px apart.
-      SmartFocusPolicy.addPreferred(this.scrollPane, this.contentPanel, left, top, 270, 101);
+      ComponentUtil2.addPreferred(this.scrollPane, this.contentPanel, left, top, 270, 101);
       int buttonX = 277;
       this.newButton = new ActionButton2("新建(N)...", 'N', this.contentPanel, buttonX, top, 74, this);
       this.newButton.addActionListener(this);

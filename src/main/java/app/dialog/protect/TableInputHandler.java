@@ -1,6 +1,6 @@
 package app.dialog.protect;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Point;
@@ -89,13 +89,13 @@ class TableInputHandler extends MouseAdapter implements KeyListener {
     */
    private int fitColumnWidth(int column) {
       String columnName = this.model.getColumnName(column);
-      int width = SmartFocusPolicy.measureAndTruncate(columnName, ThemeManager.defaultFont, 500, 0) + 10;
+      int width = ComponentUtil2.measureAndTruncate(columnName, ThemeManager.defaultFont, 500, 0) + 10;
       int row = this.model.getRowCount();
 
       while(row-- > 0) {
          Object value = this.model.getValueAt(row, column);
          if (value != null) {
-            int valueWidth = SmartFocusPolicy.measureAndTruncate(value, ThemeManager.defaultFont, 500, 0) + 5;
+            int valueWidth = ComponentUtil2.measureAndTruncate(value, ThemeManager.defaultFont, 500, 0) + 5;
             width = Math.max(valueWidth, width);
          }
       }

@@ -5,7 +5,7 @@ import app.editor2.SheetView;
 import app.sheet.util.TextMeasure;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -64,7 +64,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 		panelWidth = Math.max(0x13e, buttonWidth * 4 + 21);
 		stepOnePanel = new ColorCombo(this, document, sheet, panelWidth, stepValidator);
 		contentWidth = stepOnePanel.getPanelWidth();
-		SmartFocusPolicy.addPreferred(stepOnePanel, contentPanel, 0, 0, contentWidth, stepOnePanel.getPanelHeight());
+		ComponentUtil2.addPreferred(stepOnePanel, contentPanel, 0, 0, contentWidth, stepOnePanel.getPanelHeight());
 		// Buttons are placed right to left, each 7 pixels left of the one before. With
 		// contentWidth 318 and width 74: finish at 244, next at 163, previous at 82, cancel at 1.
 		int xx = contentWidth - buttonWidth;
@@ -100,13 +100,13 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 		finishButton.setText("\u5b8c\u6210(F)");
 		defaultButton.setText("\u4e0b\u4e00\u6b65(N) >");
 		defaultButton.setMnemonic('N');
-		SmartFocusPolicy.setPreferredBounds(finishButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(finishButton, contentPanel, yy, xx, buttonWidth, 22);
 		yy = yy - (7 + buttonWidth);
-		SmartFocusPolicy.setPreferredBounds(defaultButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(defaultButton, contentPanel, yy, xx, buttonWidth, 22);
 		yy = yy - (7 + buttonWidth);
-		SmartFocusPolicy.setPreferredBounds(previousButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(previousButton, contentPanel, yy, xx, buttonWidth, 22);
 		yy = yy - (7 + buttonWidth);
-		SmartFocusPolicy.setPreferredBounds(altButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(altButton, contentPanel, yy, xx, buttonWidth, 22);
 	}
 	
 	// on the last step the default button becomes the finish button
@@ -117,13 +117,13 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 		defaultButton.setText("\u5b8c\u6210(F)");
 		defaultButton.setMnemonic('F');
 		finishButton.setText("\u4e0b\u4e00\u6b65(N) >");
-		SmartFocusPolicy.setPreferredBounds(defaultButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(defaultButton, contentPanel, yy, xx, buttonWidth, 22);
 		yy = yy - (7 + buttonWidth);
-		SmartFocusPolicy.setPreferredBounds(finishButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(finishButton, contentPanel, yy, xx, buttonWidth, 22);
 		yy = yy - (7 + buttonWidth);
-		SmartFocusPolicy.setPreferredBounds(previousButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(previousButton, contentPanel, yy, xx, buttonWidth, 22);
 		yy = yy - (7 + buttonWidth);
-		SmartFocusPolicy.setPreferredBounds(altButton, contentPanel, yy, xx, buttonWidth, 22);
+		ComponentUtil2.setPreferredBounds(altButton, contentPanel, yy, xx, buttonWidth, 22);
 	}
 	
 	/**
@@ -294,7 +294,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 				// existing panel so earlier input is kept.
 				if(reachedStep==1){
 					stepTwoPanel = new LookupPanel(this, panelWidth, stepValidator);
-					SmartFocusPolicy.addPreferred(stepTwoPanel, contentPanel, 0, 0, Math.max(contentWidth, stepTwoPanel.getPanelWidth()), stepTwoPanel.getPanelHeight());
+					ComponentUtil2.addPreferred(stepTwoPanel, contentPanel, 0, 0, Math.max(contentWidth, stepTwoPanel.getPanelWidth()), stepTwoPanel.getPanelHeight());
 					reachedStep = 2;
 				}else{
 					stepTwoPanel.refresh();
@@ -310,7 +310,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 				}else{
 					if(reachedStep==2){
 						stepThreePanel = new LayoutItem(this, panelWidth, stepValidator);
-						SmartFocusPolicy.addPreferred(stepThreePanel, contentPanel, 0, 0, Math.max(contentWidth, stepThreePanel.getPanelWidth()), stepThreePanel.getPanelHeight());
+						ComponentUtil2.addPreferred(stepThreePanel, contentPanel, 0, 0, Math.max(contentWidth, stepThreePanel.getPanelWidth()), stepThreePanel.getPanelHeight());
 						reachedStep = 3;
 					}else{
 						stepThreePanel.refresh();
@@ -323,7 +323,7 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 				stepThreePanel.commitInput();
 				if(reachedStep==3){
 					stepFourPanel = new ProtectSettingsDialog(document, sheet, this, panelWidth, stepValidator);
-					SmartFocusPolicy.addPreferred(stepFourPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourPanel.getPanelWidth()), stepFourPanel.getPanelHeight());
+					ComponentUtil2.addPreferred(stepFourPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourPanel.getPanelWidth()), stepFourPanel.getPanelHeight());
 					reachedStep = 4;
 				}
 				// without a header the extra steps 4a and 4b are inserted
@@ -331,9 +331,9 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 					// Unlike the other panels, 4a and 4b are built anew each time step 3 is left
 					// without a header. They are not refreshed.
 					stepFourAPanel = new MenuDataFactory(document, sheet, this, panelWidth, stepValidator);
-					SmartFocusPolicy.addPreferred(stepFourAPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourAPanel.getPanelWidth()), stepFourAPanel.getPanelHeight());
+					ComponentUtil2.addPreferred(stepFourAPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourAPanel.getPanelWidth()), stepFourAPanel.getPanelHeight());
 					stepFourBPanel = new DataSource(document, sheet, this, panelWidth, stepValidator);
-					SmartFocusPolicy.addPreferred(stepFourBPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourBPanel.getPanelWidth()), stepFourBPanel.getPanelHeight());
+					ComponentUtil2.addPreferred(stepFourBPanel, contentPanel, 0, 0, Math.max(contentWidth, stepFourBPanel.getPanelWidth()), stepFourBPanel.getPanelHeight());
 					reachedStep = 6;
 				}
 				if(settings.isHasHeader()){

@@ -4,7 +4,7 @@ import emo.ss1.Sheet;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import app.paste.CellRange;
@@ -46,8 +46,8 @@ public class LookupPanel extends BasePanel implements ActionListener {
       // minWidth.
       this.panelWidth = Math.max(
          Math.max(
-            SmartFocusPolicy.measureAndTruncate("哪一列包含待查找数据？请选择其列标志(W):", ThemeManager.defaultFont, 0, 0),
-            SmartFocusPolicy.measureAndTruncate("哪一行包含待查找数据？请选择其行标志(S):", ThemeManager.defaultFont, 0, 0)
+            ComponentUtil2.measureAndTruncate("哪一列包含待查找数据？请选择其列标志(W):", ThemeManager.defaultFont, 0, 0),
+            ComponentUtil2.measureAndTruncate("哪一行包含待查找数据？请选择其行标志(S):", ThemeManager.defaultFont, 0, 0)
          ),
          minWidth
       );
@@ -76,7 +76,7 @@ public class LookupPanel extends BasePanel implements ActionListener {
       this.columnLabel = new MnemonicLabel(IconLoader.getString(2355));
       // This label spans the panel width and is 90 pixels tall. The connector drawn in
       // paintComponent runs down its lower half.
-      SmartFocusPolicy.addPreferred(this.columnLabel, this, 16, y, this.panelWidth, 90);
+      ComponentUtil2.addPreferred(this.columnLabel, this, 16, y, this.panelWidth, 90);
       y += this.columnLabel.getHeight() + 6;
       MnemonicLabel rowPrompt = new MnemonicLabel("哪一行包含待查找数据？请选择其行标志(S):", 'S');
       this.rowNames = this.context.collectRowItems(this.settings.getListSheet());

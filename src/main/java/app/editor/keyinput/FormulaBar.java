@@ -51,7 +51,7 @@ import emo.file.print.UnitConverter;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.UiFlags;
 import app.sheet.util.ChartFinder;
@@ -332,12 +332,12 @@ public class FormulaBar extends BasePanel
         nameBox.addItemListener(this);
         nameBox.addActionListener(this);
 
-        SmartFocusPolicy.setComponentName(nameBox, "名称框");
+        ComponentUtil2.setComponentName(nameBox, "名称框");
         // 设置函数框字体
         functionLabel.setFont(font);
         functionLabel.setOpaque(true);
 
-        SmartFocusPolicy.setComponentName(functionLabel, "函数");
+        ComponentUtil2.setComponentName(functionLabel, "函数");
         // 设置边框
         nameBox.setBorder(null);
         cancelButton.setOpaque(false);
@@ -437,7 +437,7 @@ public class FormulaBar extends BasePanel
                 context.getHelpSystem().showTopic(10, 280, 362, word);
             }
             if (context.isHelpActive(true)) {
-                SmartFocusPolicy.showHelp("function/" + word, "function/" + word);
+                ComponentUtil2.showHelp("function/" + word, "function/" + word);
             }
         } // end of if (word.trim().length() > 0)
     } // handleFunctionWordAtCursor
@@ -1924,7 +1924,7 @@ public class FormulaBar extends BasePanel
             String selectedFn = signatureHelp.getFunctionName();
             functionLabel.setText(selectedFn);
 
-            SmartFocusPolicy.showHelp("function/" + selectedFn, "function/" + selectedFn);
+            ComponentUtil2.showHelp("function/" + selectedFn, "function/" + selectedFn);
 
             signatureHelp.setInsertRange(pos, text);
             // The editor text gets the dialog's function text across pos without committing.
@@ -1964,7 +1964,7 @@ public class FormulaBar extends BasePanel
         SheetView view = getCurrentSheet(); // 获得当前视图
 
         if ((view != null) && editable) {
-            SmartFocusPolicy.showHelp("function/" + name, "function/" + name);
+            ComponentUtil2.showHelp("function/" + name, "function/" + name);
 
             Workbook2 workbook = view.getWorkbook();
             int[] activeSheets = workbook.getSelectedSheetIndexes();
@@ -3177,7 +3177,7 @@ public class FormulaBar extends BasePanel
                 editorCombo.getDisplayComponent().setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
             }
         }
-        SmartFocusPolicy.setComponentName(formulaField, "\0编辑栏");
+        ComponentUtil2.setComponentName(formulaField, "\0编辑栏");
     }
 
     public void mouseExited(MouseEvent event) {
@@ -3252,11 +3252,11 @@ public class FormulaBar extends BasePanel
 
     public void mouseReleased(MouseEvent event) {
         Object source = event.getSource();
-        if (SmartFocusPolicy.isPopupTrigger(event) && source == formulaField && formulaField.isEnabled() && SmartFocusPolicy.isPopupTrigger(event) && source == formulaField) {
+        if (ComponentUtil2.isPopupTrigger(event) && source == formulaField && formulaField.isEnabled() && ComponentUtil2.isPopupTrigger(event) && source == formulaField) {
             new PopupMenuBuilder(context).show(14, formulaField, event.getX(), event.getY());
             return;
         }
-        if (editorCombo.isEditableState() && !editorCombo.isEditing() && source == editorCombo.getDisplayComponent() && SmartFocusPolicy.isPrimaryClick(event)) {
+        if (editorCombo.isEditableState() && !editorCombo.isEditing() && source == editorCombo.getDisplayComponent() && ComponentUtil2.isPrimaryClick(event)) {
             // In point mode a click belongs to picking a reference, so name editing does not
             // start.
             if (context.getEditorManager().isPointMode()) {
@@ -4348,7 +4348,7 @@ public class FormulaBar extends BasePanel
         }
         // Background, children and border are painted here in that order, in place of the normal
         // component painting.
-        SmartFocusPolicy.paintBackground(graphics, this, 2);
+        ComponentUtil2.paintBackground(graphics, this, 2);
         paintChildren(graphics);
         paintBorder(graphics);
     }

@@ -8,7 +8,7 @@ import app.ui.IconLabelButton;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 
@@ -463,13 +463,13 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         while (count-- > 0) {
             Component comp = contentPanel.getComponent(count);
             if (comp instanceof MnemonicLabel) {
-                SmartFocusPolicy.registerRef(this, comp,
+                ComponentUtil2.registerRef(this, comp,
                         ((MnemonicLabel)comp).getMnemonic());
             } else if (comp instanceof ActionButton2) {
-                SmartFocusPolicy.registerRef(this, comp,
+                ComponentUtil2.registerRef(this, comp,
                         ((ActionButton2)comp).getMnemonic());
             } else if (comp instanceof IconCheckBox) {
-                SmartFocusPolicy.registerRef(this, comp,
+                ComponentUtil2.registerRef(this, comp,
                         ((IconCheckBox)comp).getMnemonic());
             }
         }
@@ -480,13 +480,13 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
             while (count-- > 0) {
                 Component comp = advancedPanel.getComponent(count);
                 if (comp instanceof MnemonicLabel) {
-                    SmartFocusPolicy.registerRef(this, comp,
+                    ComponentUtil2.registerRef(this, comp,
                             ((MnemonicLabel)comp).getMnemonic());
                 } else if (comp instanceof ActionButton2) {
-                    SmartFocusPolicy.registerRef(this, comp,
+                    ComponentUtil2.registerRef(this, comp,
                             ((ActionButton2)comp).getMnemonic());
                 } else if (comp instanceof IconCheckBox) {
-                    SmartFocusPolicy.registerRef(this, comp,
+                    ComponentUtil2.registerRef(this, comp,
                             ((IconCheckBox)comp).getMnemonic());
                 }
             }

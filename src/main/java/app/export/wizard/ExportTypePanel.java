@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -60,7 +60,7 @@ public class ExportTypePanel extends JPanel implements ActionListener {
 		// under the current font.
 		int sw = (int) Math.ceil(FontUtil.getFontMetrics(tText.getFont()).stringWidth(findInfoS));
 		tText.setText(findInfoS);
-		SmartFocusPolicy.addPreferred(tText, this, 8, timesY, sw + 8, 20);
+		ComponentUtil2.addPreferred(tText, this, 8, timesY, sw + 8, 20);
 		timesY += tText.getHeight() + 6;
 		
 		// This button starts selected to match formatGroup.setSelectedIndex(0) below, and that is

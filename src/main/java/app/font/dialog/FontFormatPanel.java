@@ -17,7 +17,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.StringUtil2;
@@ -618,7 +618,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         sectionX = 16;
         this.previewPanel = new Measurable(0, this.colorPalette, this.borderStyle.getPreviewContext());
 
-        SmartFocusPolicy.addPreferred(this.previewPanel, this, sectionX, pad0, 373, 61);
+        ComponentUtil2.addPreferred(this.previewPanel, this, sectionX, pad0, 373, 61);
         this.previewPanel.updatePreview(this.borderStyle);
         /////////////  预览完结
 

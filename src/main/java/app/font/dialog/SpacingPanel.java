@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -231,7 +231,7 @@ ActionListener
 			tempY += 62;
 		previewPanel = new FontPreviewPanel(0, contextProvider, model.getPreviewSource());
 		new TextLabel2("\u9884\u89c8", 394).placeIn(this, 8, tempY); //预览
-		SmartFocusPolicy.addPreferred(previewPanel, this, 16, tempY + 20, 373, 61);
+		ComponentUtil2.addPreferred(previewPanel, this, 16, tempY + 20, 373, 61);
 		previewPanel.showAttributes(model);
 		scaleBox.addItemListener(this);
 		scaleBox.editorField.addFocusListener(this);

@@ -4,7 +4,7 @@ import app.ui.FocusManager2;
 import app.ui.MenuButton;
 import app.ui.Borders;
 import app.ui.ColorPalette;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 
@@ -107,7 +107,7 @@ class ColorButton
             Object result = FocusManager2.sendToHandler(null, 256 + colorIndex, null);
             selectedColor = (Color) result;
         } else if (colorIndex == 41) {
-            Object ownerWindow = SmartFocusPolicy.getOwnerWindow(this);
+            Object ownerWindow = ComponentUtil2.getOwnerWindow(this);
             Object result = FocusManager2.sendToHandler(null, 26, new Object[]{ownerWindow, this.getProperty(9)});
             // A null result from the chooser returns early and keeps the current color.
             if (result == null) {

@@ -3,7 +3,7 @@ package app.format.condition;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
 import app.ui.PushButtonUi;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SoftwareGraphics;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -90,11 +90,11 @@ class ColorButtonUI extends PushButtonUi {
             // it horizontal, split at w/2 - 1.
             if (bevelTopClr != null) {
                 if ((optionsFlags & 0x200) != 0) {
-                    SmartFocusPolicy.paintHorizontalGradient((Graphics2D) g,
+                    ComponentUtil2.paintHorizontalGradient((Graphics2D) g,
                             1, 1, w - 2, h - 2, w / 2 - 1,
                             bevelTopClr, bevelBottomClr, bevelTopClr2, bgOrFgClr);
                 } else {
-                    SmartFocusPolicy.paintVerticalGradient((Graphics2D) g,
+                    ComponentUtil2.paintVerticalGradient((Graphics2D) g,
                             1, 1, w - 2, h - 2, h / 2 - 1,
                             bevelTopClr, bevelBottomClr, bevelTopClr2, bgOrFgClr);
                 }
@@ -238,12 +238,12 @@ class ColorButtonUI extends PushButtonUi {
 
         // The two calls pass coordinates to paintArrow in opposite order, with direction 0 or 3.
         if ((flags & 2) == 0) {
-            SmartFocusPolicy.paintArrow(g,
+            ComponentUtil2.paintArrow(g,
                     y + (h >> 1) - (baseSize >> 1),
                     x + (w >> 1),
                     baseSize, 0, null);
         } else {
-            SmartFocusPolicy.paintArrow(g,
+            ComponentUtil2.paintArrow(g,
                     x + (w >> 1) - (baseSize >> 1),
                     y + (h >> 1),
                     baseSize, 3, null);

@@ -10,7 +10,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.ColorChooserButton;
 import app.ui.FormulaField;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.view.page.PageLayouts;
 import app.system.MessageDialog;
@@ -59,15 +59,15 @@ public class ColorScaleEditor extends FormatPanelBase implements ActionListener,
       lab.layoutIn(this, xPos, yPos);
       yPos += 25;
       MnemonicLabel styleLab = new MnemonicLabel("格式样式(O):", 'O');
-      int labelW = SmartFocusPolicy.measureAndTruncate("格式样式(O):", ThemeManager.defaultFont, 0, 0);
+      int labelW = ComponentUtil2.measureAndTruncate("格式样式(O):", ThemeManager.defaultFont, 0, 0);
       int yBase = labelW + 10;
       this.styleCombo = combo;
       this.styleCombo.attachWithAction(this, xPos, yPos, styleLab, yBase, owner);
       yPos += 25;
-      labelW = SmartFocusPolicy.measureAndTruncate("类型(T):", ThemeManager.defaultFont, 0, 0);
-      int w2 = SmartFocusPolicy.measureAndTruncate("值(V):", ThemeManager.defaultFont, 0, 0);
+      labelW = ComponentUtil2.measureAndTruncate("类型(T):", ThemeManager.defaultFont, 0, 0);
+      int w2 = ComponentUtil2.measureAndTruncate("值(V):", ThemeManager.defaultFont, 0, 0);
       labelW = Math.max(labelW, w2);
-      w2 = SmartFocusPolicy.measureAndTruncate("颜色(C):", ThemeManager.defaultFont, 0, 0);
+      w2 = ComponentUtil2.measureAndTruncate("颜色(C):", ThemeManager.defaultFont, 0, 0);
       // The widest of the three row labels plus 10 is shared so the min, mid and max columns line
       // up.
       labelW = Math.max(labelW, w2) + 10;
@@ -134,14 +134,14 @@ public class ColorScaleEditor extends FormatPanelBase implements ActionListener,
       int panelW = 10 + labelW + 444;
       xPos2 = xPos + 0;
       yPos += 25;
-      w2 = SmartFocusPolicy.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 5;
+      w2 = ComponentUtil2.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 5;
       yBase = 30;
       MnemonicLabel previewLabel = new MnemonicLabel("预览:");
       // Centres the 20-high label in the 30-high preview: (30 - 20) / 2 = 5.
       previewLabel.layoutIn(this, xPos2, yPos + (yBase - 20) / 2);
       this.previewPane = new ChartPanel(context, "", 2);
       int previewW = panelW - xPos - w2 - 10;
-      SmartFocusPolicy.addPreferred(this.previewPane, this, xPos2 + w2, yPos, previewW, yBase);
+      ComponentUtil2.addPreferred(this.previewPane, this, xPos2 + w2, yPos, previewW, yBase);
       // Insets the gradient 5 on each side; for example, a 200x30 preview paints into 190x20 at
       // (5,5).
       this.previewBounds = new Rectangle(5, 5, previewW - 5 * 2, yBase - 5 * 2);

@@ -3,7 +3,7 @@ package app.format.condition;
 import app.link.area.CellFormatRule;
 import app.ui.AutoCompleteComboBox;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Dimension;
@@ -27,7 +27,7 @@ public class ConditionDialog extends ConditionPanelBase {
 		new MnemonicLabel("选定范围的平均值").layoutIn(this, 153, 31);
 		// 314 px of fixed parts plus the measured width of the preview label.
 		int w = 20 + 200 + 74 + 20;
-		w += SmartFocusPolicy.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0);
+		w += ComponentUtil2.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0);
 		setPreferredSize(new Dimension(w, 66));
 	}
 

@@ -8,7 +8,7 @@ import app.sheet.util.value.ErrorValue;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.paste.CellRange;
 import emo.doors.error.ErrorConstant;
 import app.system.MessageDialog;
@@ -74,7 +74,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         int baseX = 216;
         // "between" and "not between" need a second criteria field
         if (selected == 0 || selected == 1) {
-            SmartFocusPolicy.setPreferredBounds(this.criteriaBox, this, baseX, this.criteriaBox.getY(), 150, 20);
+            ComponentUtil2.setPreferredBounds(this.criteriaBox, this, baseX, this.criteriaBox.getY(), 150, 20);
             this.criteriaBox.setVisible(true);
             this.toLabel.setVisible(true);
             // The second field is reused if it is still on the panel. Otherwise it is created
@@ -109,7 +109,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         } else {
             // A single field is widened to 330, so it ends at 546 inside the 556-wide panel and
             // covers the label and second-field slots.
-            SmartFocusPolicy.setPreferredBounds(this.criteriaBox, this, baseX, this.criteriaBox.getY(), 330, 20);
+            ComponentUtil2.setPreferredBounds(this.criteriaBox, this, baseX, this.criteriaBox.getY(), 330, 20);
             this.criteriaBox.setVisible(true);
         }
     }

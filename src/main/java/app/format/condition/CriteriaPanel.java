@@ -5,7 +5,7 @@ import app.link.area.CellFormatRule;
 import app.system.MessageDialog;
 import app.ui.FormulaField;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.sheet.formula.engine.token.AreaToken;
 import app.sheet.formula.engine.token.Operand;
@@ -26,7 +26,7 @@ public class CriteriaPanel extends ConditionPanelBase {
       int x = 10;
       int y = 6;
       // The field width. The 20 margin is added afterwards for the preferred size only.
-      int width = SmartFocusPolicy.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 20 + 200 + 74;
+      int width = ComponentUtil2.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 20 + 200 + 74;
       this.criteriaField = new FormulaField("", width, 4112);
       this.criteriaField.setEditable(true);
       this.criteriaField.setText2("Criteria Box");

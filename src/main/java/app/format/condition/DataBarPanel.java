@@ -14,7 +14,7 @@ import app.ui.ColorChooserButton;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import b.g.format.ErrorValue;
 import app.print.page.PageLayouts;
@@ -65,13 +65,13 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
       new MnemonicLabel("基于各自值设置所有单元格的格式:").layoutIn(this, x, y);
       y += 25;
       MnemonicLabel styleLabel = new MnemonicLabel("格式样式(O):", 'O');
-      int styleLabelWidth = SmartFocusPolicy.measureAndTruncate("格式样式(O):", ThemeManager.defaultFont, 0, 0) + 10;
+      int styleLabelWidth = ComponentUtil2.measureAndTruncate("格式样式(O):", ThemeManager.defaultFont, 0, 0) + 10;
       styleCombo.attachWithAction(this, x, y, styleLabel, styleLabelWidth, owner);
       int checkBoxX = x + (styleLabelWidth + 138 + 5);
       this.showBarsOnly = new IconCheckBox("仅显示数据条(B)", false, 'B', owner, this);
       this.showBarsOnly.showAt(this, checkBoxX, y);
       y += 25;
-      int labelWidth = Math.max(SmartFocusPolicy.measureAndTruncate("类型(T):", ThemeManager.defaultFont, 0, 0), SmartFocusPolicy.measureAndTruncate("值(V):", ThemeManager.defaultFont, 0, 0));
+      int labelWidth = Math.max(ComponentUtil2.measureAndTruncate("类型(T):", ThemeManager.defaultFont, 0, 0), ComponentUtil2.measureAndTruncate("值(V):", ThemeManager.defaultFont, 0, 0));
       MnemonicLabel minLabel = new MnemonicLabel("最小值");
       int headerX = 10 + labelWidth;
       minLabel.layoutIn(this, headerX, y);
@@ -128,23 +128,23 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
       int buttonX = 10;
       y += 50;
       this.axisButton = new ActionButton2("负值和坐标轴(N)...", 'N');
-      this.axisButton.attachSized(this, buttonX, y, SmartFocusPolicy.measureAndTruncate("负值和坐标轴(N)...", ThemeManager.defaultFont, 0, 0) + 10, owner);
+      this.axisButton.attachSized(this, buttonX, y, ComponentUtil2.measureAndTruncate("负值和坐标轴(N)...", ThemeManager.defaultFont, 0, 0) + 10, owner);
       this.axisButton.addActionListener(this);
       int panelWidth = 10 + labelWidth + 296;
-      int directionLabelWidth = SmartFocusPolicy.measureAndTruncate("条形图方向(D):", ThemeManager.defaultFont, 0, 0) + 10;
+      int directionLabelWidth = ComponentUtil2.measureAndTruncate("条形图方向(D):", ThemeManager.defaultFont, 0, 0) + 10;
       // Right-aligns the direction label and its 88-wide combo with a 10 margin. With labelWidth
       // 40 and a direction label of 90: 346 - 90 - 88 - 10 = 158.
       int directionX = panelWidth - directionLabelWidth - 88 - 10;
       this.directionCombo = new AutoCompleteComboBox(new String[]{"上下文", "从左到右", "从右到左"}, 88);
       this.directionCombo.attachWithAction(this, directionX, y, new MnemonicLabel("条形图方向(D):", 'D'), directionLabelWidth, owner);
       this.directionCombo.addItemListener(this);
-      int previewLabelWidth = SmartFocusPolicy.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 10;
+      int previewLabelWidth = ComponentUtil2.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 10;
       int previewX = panelWidth - previewLabelWidth - 80 - 10;
       y += 30;
       new MnemonicLabel("预览:").layoutIn(this, previewX, y);
       int previewPanelX = previewX + previewLabelWidth;
       this.previewPanel = new ChartPanel(sheet, "", 2);
-      SmartFocusPolicy.addPreferred(this.previewPanel, this, previewPanelX, y, 80, 20);
+      ComponentUtil2.addPreferred(this.previewPanel, this, previewPanelX, y, 80, 20);
       // Gradient bounds inside the 80x20 preview: a 5 px inset on each side gives 70x10.
       this.previewRect = new Rectangle(5, 5, 70, 10);
       // Must come after previewPanel and previewRect exist, since updatePreview reads both.

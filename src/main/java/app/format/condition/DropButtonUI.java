@@ -3,7 +3,7 @@ package app.format.condition;
 import app.ui.Borders;
 import app.ui.ButtonMouseHandler;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
 
@@ -77,7 +77,7 @@ class DropButtonUI extends ButtonMouseHandler
         g.setColor(ib.getBackground());
         g.fillRect(x, y, s, s);
         if (!ThemeManager.updating) {
-            SmartFocusPolicy.paintBorderFrame((Graphics2D)g, x, y, s - 4, s, (ib.optionFlags & 8) != 0 ? 1536 : 512, ib.isEnabled(), hovered, pressed);
+            ComponentUtil2.paintBorderFrame((Graphics2D)g, x, y, s - 4, s, (ib.optionFlags & 8) != 0 ? 1536 : 512, ib.isEnabled(), hovered, pressed);
         } else if (pressed) {
             g.setColor(Color.gray);
             g.drawRect(x, y, s, s);
@@ -103,10 +103,10 @@ class DropButtonUI extends ButtonMouseHandler
             if (idx <= 0) {
                 Font f = g.getFont();
                 String noIcon = "无单元格图标";
-                int tw = SmartFocusPolicy.measureAndTruncate(noIcon, f, 0, 32);
+                int tw = ComponentUtil2.measureAndTruncate(noIcon, f, 0, 32);
                 g.setColor(ThemeManager.windowTextColor);
                 // Subtraction binds tighter than >>, so the text's y is (h - font size) / 2.
-                SmartFocusPolicy.drawText(g, noIcon, (cx - tw) / 2, h - f.getSize() >> 1, f, 768);
+                ComponentUtil2.drawText(g, noIcon, (cx - tw) / 2, h - f.getSize() >> 1, f, 768);
             } else if (idx > 0) {
                 Icon i = IconLoader.loadIcon(idx);
                 int iw = i.getIconWidth();
@@ -129,7 +129,7 @@ class DropButtonUI extends ButtonMouseHandler
         if (!button.isEnabled()) {
             return;
         }
-        if (SmartFocusPolicy.isPopupTrigger(event)) {
+        if (ComponentUtil2.isPopupTrigger(event)) {
             int x = event.getX();
             int w = button.getWidth();
             int h = button.getHeight();

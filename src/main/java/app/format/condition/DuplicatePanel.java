@@ -3,7 +3,7 @@ package app.format.condition;
 import app.link.area.CellFormatRule;
 import app.ui.AutoCompleteComboBox;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ public class DuplicatePanel extends ConditionPanelBase {
       new MnemonicLabel("选定范围中的数值").layoutIn(this, x, y);
       y += 35;
       // Preview label + 20 + 200 + 74, plus a 20 margin; CriteriaPanel uses the same sum.
-      int width = SmartFocusPolicy.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 20 + 200 + 74 + 20;
+      int width = ComponentUtil2.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 20 + 200 + 74 + 20;
       this.setPreferredSize(new Dimension(width, y));
    }
 

@@ -3,7 +3,7 @@ package app.format.condition;
 import app.sheet.util.ColorUtil;
 import app.ui.Borders;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
 
@@ -52,8 +52,8 @@ class FormatComboRenderer extends MnemonicLabel implements ListCellRenderer
         if (combo.isCustomMode() && index < 0) {
             int w = getWidth();
             String custom = "自定义";
-            int tw = SmartFocusPolicy.measureAndTruncate(custom, ThemeManager.defaultFont, 0, 0);
-            SmartFocusPolicy.drawText(g, custom, (w - tw) / 2, 3, ThemeManager.defaultFont, 1024);
+            int tw = ComponentUtil2.measureAndTruncate(custom, ThemeManager.defaultFont, 0, 0);
+            ComponentUtil2.drawText(g, custom, (w - tw) / 2, 3, ThemeManager.defaultFont, 1024);
         } else if (value instanceof int[]) {
             int[] v = (int[])value;
             int dx = 4;

@@ -14,7 +14,7 @@ import app.solid.image.style.BorderStyle;
 import app.ui.ActionButton2;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.ui.border.AppFrame;
@@ -70,7 +70,7 @@ public class FormatPanel extends FormatPanelBase
             contentPanel = new CriteriaPanel(this);
             break;
         }
-        SmartFocusPolicy.setPreferredBounds(contentPanel, this, 0, 0, 0, 0);
+        ComponentUtil2.setPreferredBounds(contentPanel, this, 0, 0, 0, 0);
         add(contentPanel);
         // y moves past the rows above the preview: 6 + 25 + 35 = 66. The preview row then adds 45,
         // so the preferred height is 111.
@@ -78,13 +78,13 @@ public class FormatPanel extends FormatPanelBase
         int y = 6;
         y += 25;
         y += 35;
-        int labelWidth = SmartFocusPolicy.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 10;
+        int labelWidth = ComponentUtil2.measureAndTruncate("预览:", ThemeManager.defaultFont, 0, 0) + 10;
         new MnemonicLabel("预览:").layoutIn(this, x, y + 10);
         x += labelWidth;
         // format is still null here, so the preview always starts with the placeholder text.
         previewField = new ChartPanel(sheet, format != null && format.isLinked() ? "Aa Bb Cc Yy Zz" : "  未设定格式");
         previewField.setChartSize(200, 40);
-        SmartFocusPolicy.addPreferred(previewField, this, x, y, 200, 40);
+        ComponentUtil2.addPreferred(previewField, this, x, y, 200, 40);
         // Skips the 200-pixel preview plus a 10-pixel gap.
         x += 210;
         formatButton = new ActionButton2("格式(F)", 'F', this, x, y + 9, owner);

@@ -15,7 +15,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -259,8 +259,8 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
             layoutState = init(layoutState, panelDim.width, totalHeight);
         } else {
             placeAt(-2, panelDim.width, totalHeight, true);
-            SmartFocusPolicy.setPreferredBounds(altButton, contentPanel, panelDim.width - 74, totalHeight - 22, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(defaultButton, contentPanel, panelDim.width - 74 - 74 - 7, totalHeight - 22, 0, 0);
+            ComponentUtil2.setPreferredBounds(altButton, contentPanel, panelDim.width - 74, totalHeight - 22, 0, 0);
+            ComponentUtil2.setPreferredBounds(defaultButton, contentPanel, panelDim.width - 74 - 74 - 7, totalHeight - 22, 0, 0);
             repaint();
         }
     }
@@ -272,8 +272,8 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
         // the panel height.
         int totalHeight = panelDim.height + DIALOG_HEIGHT + 40 + 20 + 22;
         placeAt(-2, width, totalHeight, true);
-        SmartFocusPolicy.setPreferredBounds(altButton, contentPanel, width - 74, totalHeight - 22, 0, 0);
-        SmartFocusPolicy.setPreferredBounds(defaultButton, contentPanel, width - 74 - 74 - 7, totalHeight - 22, 0, 0);
+        ComponentUtil2.setPreferredBounds(altButton, contentPanel, width - 74, totalHeight - 22, 0, 0);
+        ComponentUtil2.setPreferredBounds(defaultButton, contentPanel, width - 74 - 74 - 7, totalHeight - 22, 0, 0);
         repaint();
     }
 

@@ -5,7 +5,7 @@ import app.ui.ColorPalette;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.SelectionHandler;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ToolbarButton;
 import app.ui.ValueHolder;
 import app.system.IconLoader;
@@ -86,7 +86,7 @@ public class IconPickerButton extends ToolbarButton
     }
 
     public void attach(Container container, int x, int y, MnemonicLabel label, int mnemonic, SelectionHandler target) {
-        SmartFocusPolicy.layoutPair(this, this, container, x, y, label, mnemonic);
+        ComponentUtil2.layoutPair(this, this, container, x, y, label, mnemonic);
         bindTarget(target);
     }
 
@@ -105,7 +105,7 @@ public class IconPickerButton extends ToolbarButton
             unbind();
             targetRef = null;
         } else {
-            targetRef = SmartFocusPolicy.registerRef(target, this, mnemonic);
+            targetRef = ComponentUtil2.registerRef(target, this, mnemonic);
             SelectionHandler current = resolveRef(targetRef);
             if (current != null) {
                 current.onAttach(this);
@@ -179,7 +179,7 @@ public class IconPickerButton extends ToolbarButton
         if (current != null) {
             current.onDetach(this);
         }
-        SmartFocusPolicy.notifyReferent(this, ref);
+        ComponentUtil2.notifyReferent(this, ref);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import app.system.MessageDialog;
@@ -64,20 +64,20 @@ public class IconSetPanel extends FormatPanelBase implements ActionListener, Ite
 
         y += 25;
         MnemonicLabel styleLabel = new MnemonicLabel("\u683c\u5f0f\u6837\u5f0f(O):", 'O');
-        int labelW = SmartFocusPolicy.measureAndTruncate("\u683c\u5f0f\u6837\u5f0f(O):", ThemeManager.defaultFont, 0, 0) + 10;
+        int labelW = ComponentUtil2.measureAndTruncate("\u683c\u5f0f\u6837\u5f0f(O):", ThemeManager.defaultFont, 0, 0) + 10;
         styleCombo.attachWithAction(this, x, y, styleLabel, labelW, owner);
 
         // Advance past the label, the 138-wide combo box and a 5-pixel gap.
         x += labelW + 138 + 5;
         reverseOrderBox = new ActionButton2("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", 'D');
         reverseOrderBox.attachWithWidth(this, x, y,
-                SmartFocusPolicy.measureAndTruncate("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", ThemeManager.defaultFont, 0, 0) + 10, owner);
+                ComponentUtil2.measureAndTruncate("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", ThemeManager.defaultFont, 0, 0) + 10, owner);
         reverseOrderBox.addActionListener(this);
 
         x = 10;
         y += 25;
         iconStyleBox = new IconComboBox(138);
-        labelW = SmartFocusPolicy.measureAndTruncate("\u56fe\u6807\u6837\u5f0f(C):", ThemeManager.defaultFont, 0, 0) + 10;
+        labelW = ComponentUtil2.measureAndTruncate("\u56fe\u6807\u6837\u5f0f(C):", ThemeManager.defaultFont, 0, 0) + 10;
         MnemonicLabel iconLabel = new MnemonicLabel("\u56fe\u6807\u6837\u5f0f(C):", 'C');
         iconStyleBox.attachWithAction(this, x, y, iconLabel, labelW, owner);
         iconStyleBox.addActionListener(this);
@@ -207,7 +207,7 @@ public class IconSetPanel extends FormatPanelBase implements ActionListener, Ite
             defaults[i] = defaultValueFor(i, count, fromRule);
             // A row's label uses the threshold of the row above; row 0 has none.
             conditions[i] = buildLabel(i, count, operatorIndexFor(i, fromRule), i == 0 ? null : defaults[i - 1]);
-            int textWidth = SmartFocusPolicy.measureAndTruncate(conditions[i], ThemeManager.defaultFont, 0, 0);
+            int textWidth = ComponentUtil2.measureAndTruncate(conditions[i], ThemeManager.defaultFont, 0, 0);
             if (textWidth > labelWidth) {
                 labelWidth = textWidth;
             }
@@ -253,7 +253,7 @@ public class IconSetPanel extends FormatPanelBase implements ActionListener, Ite
         x += 95 + 10;
         if (valueLabels[i] == null) {
             valueLabels[i] = new MnemonicLabel(condition);
-            SmartFocusPolicy.addPreferred(valueLabels[i], this, x, y + (i == 0 ? 22 : 0), labelWidth, 20);
+            ComponentUtil2.addPreferred(valueLabels[i], this, x, y + (i == 0 ? 22 : 0), labelWidth, 20);
         } else {
             valueLabels[i].setText(condition);
             // Following controls are moved only when the label width changed.

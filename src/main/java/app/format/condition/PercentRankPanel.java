@@ -5,7 +5,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import app.system.MessageDialog;
@@ -43,7 +43,7 @@ public class PercentRankPanel extends ConditionPanelBase {
         percentCheck.showAt(this, x, y);
 
         y += 35;
-        int preferredWidth = SmartFocusPolicy.measureAndTruncate("\u9884\u89c8:", ThemeManager.defaultFont, 0, 0)
+        int preferredWidth = ComponentUtil2.measureAndTruncate("\u9884\u89c8:", ThemeManager.defaultFont, 0, 0)
                 + 20 + 200 + 74 + 20;
         setPreferredSize(new Dimension(preferredWidth, y));
     }

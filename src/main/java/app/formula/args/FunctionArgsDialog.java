@@ -28,7 +28,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMode;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.style2.MacroDef;
 import b.g.format.CellFormatter;
@@ -581,7 +581,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         }
         this.resultLabel.setText("           计算结果 = " + this.resultText);
         headerPanel.setPreferredSize(new Dimension(490, 20));
-        SmartFocusPolicy.addPreferred(this.formulaLabel, headerPanel, 345, 0, 140, 20);
+        ComponentUtil2.addPreferred(this.formulaLabel, headerPanel, 345, 0, 140, 20);
         this.descriptionArea.setBackground(null);
         this.descriptionArea.setPreferredSize(new Dimension(490, 36));
         // Help has two entries, the usage line and the description. Only the description is shown.
@@ -644,7 +644,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             this.helpButton.addActionListener(this);
             buttonPanel.add(this.helpButton);
             buttonPanel.add(this.helpLink);
-            SmartFocusPolicy.setPreferredBounds(this.helpLink, buttonPanel, 8, 4, this.helpLink.getPreferredSize().width, 20);
+            ComponentUtil2.setPreferredBounds(this.helpLink, buttonPanel, 8, 4, this.helpLink.getPreferredSize().width, 20);
         }
         return buttonPanel;
     }

@@ -9,7 +9,7 @@ import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
 import app.sheet.model.FilterItem;
 import app.editor2.SheetView;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontUtil;
@@ -368,7 +368,7 @@ public class PivotDragOverlay {
 
         int type;
 
-        if (SmartFocusPolicy.isPrimaryPress(e)) {
+        if (ComponentUtil2.isPrimaryPress(e)) {
             if (!dbclick && (modifier & InputEvent.BUTTON1_DOWN_MASK) == 0) {
                 Vector ranges = view.getDoorRanges();
 

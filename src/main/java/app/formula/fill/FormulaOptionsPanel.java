@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -40,14 +40,14 @@ public class FormulaOptionsPanel extends BasePanel implements SelectionListener 
         // The width never drops below the measured width of either radio label, so neither label
         // is clipped however narrow the requested width is.
         this.panelWidth = Math.max(panelWidth,
-            Math.max(SmartFocusPolicy.measureAndTruncate("只显示公式(C)", ThemeManager.defaultFont, 0, 0),
-            SmartFocusPolicy.measureAndTruncate("复制公式及其参数(O)", ThemeManager.defaultFont, 0, 0)));
+            Math.max(ComponentUtil2.measureAndTruncate("只显示公式(C)", ThemeManager.defaultFont, 0, 0),
+            ComponentUtil2.measureAndTruncate("复制公式及其参数(O)", ThemeManager.defaultFont, 0, 0)));
         // getLabels must return at least three entries, because index 2 feeds both the preview and
         // the third area.
         String[] exampleFormulas = formulaModel.getLabels(); // 存放公式样例
         // The intro text gets 18px per wrapped line, with lines = text width / panel width + 1.
         // For example, 500px of text in a 340px panel gives 2 lines, so 36px.
-        rowY += 18 * (SmartFocusPolicy.measureAndTruncate(
+        rowY += 18 * (ComponentUtil2.measureAndTruncate(
             "“条件求和向导”可以按两种不同的方式显示结果。", ThemeManager.defaultFont, 0, 0) / this.panelWidth + 1);
         new TextLabel("“条件求和向导”可以按两种不同的方式显示结果。", this, 0, 0, this.panelWidth, rowY);
         showFormulaCheck = new RadioIconButton("只显示公式(C)", true, 'C');
@@ -124,14 +124,14 @@ public class FormulaOptionsPanel extends BasePanel implements SelectionListener 
         // Otherwise the second area sits at 110 and the third at 190.
         int rowY = optionAreaOne.getY(), colX = 110;
         if (formulaModel.getChoices().size() <= 1) {
-            SmartFocusPolicy.addPreferred(optionAreaThree, this, colX, rowY, 80, rowHeight);
+            ComponentUtil2.addPreferred(optionAreaThree, this, colX, rowY, 80, rowHeight);
             optionAreaTwo.setVisible(false);
         } else {
             optionAreaTwo.setVisible(true);
             optionAreaTwo.setText(exampleFormulas[1]);
-            SmartFocusPolicy.addPreferred(optionAreaTwo, this, colX, rowY, 80, rowHeight);
+            ComponentUtil2.addPreferred(optionAreaTwo, this, colX, rowY, 80, rowHeight);
             colX += 80;
-            SmartFocusPolicy.addPreferred(optionAreaThree, this, colX, rowY, 80, rowHeight);
+            ComponentUtil2.addPreferred(optionAreaThree, this, colX, rowY, 80, rowHeight);
         }
         showFormulaCheck.requestFocus();
     }

@@ -5,7 +5,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -74,7 +74,7 @@ public class SumConditionPanel extends BasePanel implements ActionListener, List
         int rowHeight = 18;
         // One 18px row per wrapped line of the prompt: measured width / panel width + 1.
         int textHeight = rowHeight * (1 +
-            SmartFocusPolicy.measureAndTruncate("哪一列包含求和数据？请选择其列标志:", ThemeManager.defaultFont, 0, 0) /
+            ComponentUtil2.measureAndTruncate("哪一列包含求和数据？请选择其列标志:", ThemeManager.defaultFont, 0, 0) /
                 this.panelWidth);
         new TextLabel("哪一列包含求和数据？请选择其列标志:", this, colX, rowY, this.panelWidth, textHeight);
         rowY += textHeight;
@@ -84,12 +84,12 @@ public class SumConditionPanel extends BasePanel implements ActionListener, List
         fillComboModel(length, sumColumns, sumColumnModel);
         sumColumnBox = new AutoCompleteComboBox(sumColumnModel, 120);
         sumColumnBox.attachWithAction(this, colX, rowY, new MnemonicLabel("求和列(S):", 'S'),
-            SmartFocusPolicy.measureAndTruncate("求和列(S):", ThemeManager.defaultFont, 0, 0) + 12, this.owner);
+            ComponentUtil2.measureAndTruncate("求和列(S):", ThemeManager.defaultFont, 0, 0) + 12, this.owner);
         sumColumnBox.setSelectedIndex(0);
         rowY += 32;
         textHeight = rowHeight *
             (1 +
-                SmartFocusPolicy.measureAndTruncate("在此指定条件数据列，并键入或从列表中选择比较值。", ThemeManager.defaultFont, 0,
+                ComponentUtil2.measureAndTruncate("在此指定条件数据列，并键入或从列表中选择比较值。", ThemeManager.defaultFont, 0,
                     0) / this.panelWidth);
         new TextLabel("在此指定条件数据列，并键入或从列表中选择比较值。", this, colX, rowY, this.panelWidth, textHeight);
         rowY += textHeight;
@@ -127,8 +127,8 @@ public class SumConditionPanel extends BasePanel implements ActionListener, List
         rowY += 46;
         colX = 30;
         // Both buttons get the wider label width plus 12px padding, but never less than 74px.
-        int buttonWidth = Math.max(74, Math.max(SmartFocusPolicy.measureAndTruncate("添加条件(A)", ThemeManager.defaultFont, 0, 0) + 12,
-            SmartFocusPolicy.measureAndTruncate("删除条件(R)", ThemeManager.defaultFont, 0, 0) + 12));
+        int buttonWidth = Math.max(74, Math.max(ComponentUtil2.measureAndTruncate("添加条件(A)", ThemeManager.defaultFont, 0, 0) + 12,
+            ComponentUtil2.measureAndTruncate("删除条件(R)", ThemeManager.defaultFont, 0, 0) + 12));
         addButton = new ActionButton2("添加条件(A)", 'A');
         addButton.attachWidth(this, colX, rowY, buttonWidth, this.owner);
         addButton.addActionListener(this);

@@ -17,7 +17,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import app.system.AppSystem;
@@ -169,7 +169,7 @@ public class TextFrameDialog extends KeyNavDialog
 
         JSeparator wrapSeparator = new JSeparator();
         wrapSeparator.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(wrapSeparator, this.contentPanel, wrapSeparatorX, top + 10,
+        ComponentUtil2.addPreferred(wrapSeparator, this.contentPanel, wrapSeparatorX, top + 10,
                 this.contentWidth - wrapSeparatorX, 20);
 
         top += 20;
@@ -214,7 +214,7 @@ public class TextFrameDialog extends KeyNavDialog
 
         JSeparator sizeSeparator = new JSeparator();
         sizeSeparator.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(sizeSeparator, this.contentPanel, sizeSeparatorX,
+        ComponentUtil2.addPreferred(sizeSeparator, this.contentPanel, sizeSeparatorX,
                 top + 10, this.contentWidth - sizeSeparatorX, 20);
         top += 20;
 
@@ -270,7 +270,7 @@ public class TextFrameDialog extends KeyNavDialog
 
         JSeparator horizontalSeparator = new JSeparator();
         horizontalSeparator.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(horizontalSeparator, this.contentPanel, horizontalSeparatorX,
+        ComponentUtil2.addPreferred(horizontalSeparator, this.contentPanel, horizontalSeparatorX,
                 top + 10, this.contentWidth - horizontalSeparatorX, 20);
         top += 20;
 
@@ -312,7 +312,7 @@ public class TextFrameDialog extends KeyNavDialog
 
         JSeparator verticalSeparator = new JSeparator();
         verticalSeparator.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(verticalSeparator, this.contentPanel, verticalSeparatorX,
+        ComponentUtil2.addPreferred(verticalSeparator, this.contentPanel, verticalSeparatorX,
                 top + 10, this.contentWidth - verticalSeparatorX, 20);
         top += 20;
 

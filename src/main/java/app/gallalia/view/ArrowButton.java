@@ -1,7 +1,7 @@
 package app.gallalia.view;
 
 import app.ui.ActionButton2;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -58,11 +58,11 @@ class ArrowButton extends ActionButton2 {
                 // dark glyph on top of it.
                 graphics.setColor((i & 64) == 0 ? color.brighter() : ThemeManager.controlLightColor);
                 graphics.translate(1, 1);
-                SmartFocusPolicy.paintArrow(graphics, 0, y2, max, this.direction, null);
+                ComponentUtil2.paintArrow(graphics, 0, y2, max, this.direction, null);
                 graphics.translate(-1, -1);
                 graphics.setColor((i & 64) == 0 ? color.darker() : ThemeManager.controlShadowColor);
             }
-            SmartFocusPolicy.paintArrow(graphics, 0, y2, max, this.direction, null);
+            ComponentUtil2.paintArrow(graphics, 0, y2, max, this.direction, null);
             // Undo the translation so later painting on this Graphics is not shifted.
             graphics.translate(-x, -y);
             return;

@@ -10,7 +10,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.paste.CellRange;
 import app.system.IconLoader;
@@ -95,7 +95,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
                 comboItems[index] = SCOPE_TABLE_PREFIX + s.getName();
                 // The combo grows to fit the widest sheet entry and is never narrower than 160.
                 // For example, text 200 wide plus 5 plus a scroll bar of 16 gives 221.
-                int fontExtra = SmartFocusPolicy.measureAndTruncate(comboItems[index], ThemeManager.defaultFont, 0, 0);
+                int fontExtra = ComponentUtil2.measureAndTruncate(comboItems[index], ThemeManager.defaultFont, 0, 0);
                 fontExtra += 5;
                 fontExtra += scrollBarWidth;
                 if (fontExtra > comboWidth) {
@@ -108,7 +108,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         int margin = 0;
         int labelSpacing = 0;
         String labelText = "\u663e\u793a\u5176\u683c\u5f0f\u89c4\u5219(S):";
-        int textWidth = SmartFocusPolicy.measureAndTruncate(labelText, ThemeManager.defaultFont, 0, 0);
+        int textWidth = ComponentUtil2.measureAndTruncate(labelText, ThemeManager.defaultFont, 0, 0);
         int labelWidth = textWidth + 10;
 
         // The combo shrinks so that the label plus the combo never exceed the dialog width.

@@ -8,7 +8,7 @@ import app.ui.BasePanel;
 import app.ui.FocusManager2;
 import app.ui.MnemonicLabel;
 import app.ui.SelectionHandler;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ValueHolder;
 import app.sheet.util.SheetUtil;
@@ -64,7 +64,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 		this.source = source;
 		enableEvents(133172L);
 		this.setFont(ThemeManager.defaultFont);
-		this.scrollPane = SmartFocusPolicy.createScrollPane(this, 2);
+		this.scrollPane = ComponentUtil2.createScrollPane(this, 2);
 		RuleHeaderPanel header = new RuleHeaderPanel(this);
 		// The header width matches the fixed 589-pixel row width used by rowBounds.
 		header.setPreferredSize(new Dimension(589, 20));
@@ -515,10 +515,10 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 	 */
 	public void bindOwner(Object value) {
 		if (value == null) {
-			SmartFocusPolicy.notifyReferent(this, ownerRef);
+			ComponentUtil2.notifyReferent(this, ownerRef);
 			ownerRef = null;
 		} else {
-			ownerRef = SmartFocusPolicy.registerRef(value, this, mnemonic);
+			ownerRef = ComponentUtil2.registerRef(value, this, mnemonic);
 		}
 
 		if (label != null && mnemonic != 0) {
@@ -528,11 +528,11 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 
 	@Override
 	public void added(Container container, int x, int y) {
-		SmartFocusPolicy.layoutPair(this, scrollPane, container, x, y, null, 0);
+		ComponentUtil2.layoutPair(this, scrollPane, container, x, y, null, 0);
 	}
 
 	public void addWithLabel(Container parent, int x, int y, MnemonicLabel label, int paletteKind, SelectionHandler bridge) {
-		SmartFocusPolicy.layoutPair(this, scrollPane, parent, x, y, label, paletteKind);
+		ComponentUtil2.layoutPair(this, scrollPane, parent, x, y, label, paletteKind);
 
 		if (bridge != null) {
 			bindOwner(bridge);
@@ -691,7 +691,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 	protected void processMouseEvent(MouseEvent e) {
 		Vector rows = (Vector) itemRows.get(currentItem);
 
-		if (!SmartFocusPolicy.isPrimaryPress(e)
+		if (!ComponentUtil2.isPrimaryPress(e)
 				&& !FocusManager2.isMouseBlocked(this, e, 0)
 				&& rows != null) {
 

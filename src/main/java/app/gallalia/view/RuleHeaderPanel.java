@@ -1,7 +1,7 @@
 package app.gallalia.view;
 
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -36,30 +36,30 @@ class RuleHeaderPanel extends MnemonicLabel {
         // The label's text is swapped to each column title before layout so the title is measured
         // and drawn at that column. After painting, the label holds the last title.
         setText("规则(按所示顺序应用)");
-        SmartFocusPolicy.layoutLabel(this, getFont(), "规则(按所示顺序应用)", null, 1,
+        ComponentUtil2.layoutLabel(this, getFont(), "规则(按所示顺序应用)", null, 1,
                 getHorizontalAlignment(), 1, getHorizontalTextPosition(), 1028, null, iconRect, textRect, 0);
-        SmartFocusPolicy.drawText(graphics, null, textRect.x, textRect.y, this, 0);
-        int titleWidth = SmartFocusPolicy.getStringWidth("规则(按所示顺序应用)", graphics.getFont(), 0, 0)
+        ComponentUtil2.drawText(graphics, null, textRect.x, textRect.y, this, 0);
+        int titleWidth = ComponentUtil2.getStringWidth("规则(按所示顺序应用)", graphics.getFont(), 0, 0)
                 + getHorizontalAlignment();
         // the first column is at least 137 pixels wide
         int x = titleWidth > 137 ? titleWidth : 137;
         owner.drawSeparator(graphics, x, 3, 15);
         setText("格式");
-        SmartFocusPolicy.layoutLabel(this, getFont(), "格式", null, 1, getHorizontalAlignment(), 1,
+        ComponentUtil2.layoutLabel(this, getFont(), "格式", null, 1, getHorizontalAlignment(), 1,
                 getHorizontalTextPosition(), 1028, null, iconRect, textRect, 0);
-        SmartFocusPolicy.drawText(graphics, null, x + textRect.x, textRect.y, this, 0);
+        ComponentUtil2.drawText(graphics, null, x + textRect.x, textRect.y, this, 0);
         x += 134;
         owner.drawSeparator(graphics, x, 3, 15);
         setText("应用于");
-        SmartFocusPolicy.layoutLabel(this, getFont(), "应用于", null, 1, getHorizontalAlignment(), 1,
+        ComponentUtil2.layoutLabel(this, getFont(), "应用于", null, 1, getHorizontalAlignment(), 1,
                 getHorizontalTextPosition(), 1028, null, iconRect, textRect, 0);
-        SmartFocusPolicy.drawText(graphics, null, x + textRect.x, textRect.y, this, 0);
+        ComponentUtil2.drawText(graphics, null, x + textRect.x, textRect.y, this, 0);
         x += 220;
         owner.drawSeparator(graphics, x, 3, 15);
         setText("如果为真则停止");
-        SmartFocusPolicy.layoutLabel(this, getFont(), "如果为真则停止", null, 1, getHorizontalAlignment(), 1,
+        ComponentUtil2.layoutLabel(this, getFont(), "如果为真则停止", null, 1, getHorizontalAlignment(), 1,
                 getHorizontalTextPosition(), 1028, null, iconRect, textRect, 0);
-        SmartFocusPolicy.drawText(graphics, null, x + textRect.x, textRect.y, this, 0);
+        ComponentUtil2.drawText(graphics, null, x + textRect.x, textRect.y, this, 0);
         x += 98;
         // The closing separator is drawn 6 pixels left of the running x. With a 137-pixel first
         // column, x reaches 589 and the line falls at 583.

@@ -21,7 +21,7 @@ import app.ui.BasePanel;
 import app.ui.FormulaField;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.dialog.texture.ColorGradientPaint;
@@ -96,8 +96,8 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         int yPos = 0;
         String ruleText = describeRule();
         titleLabel = new ForwardingLabel(this, this, ruleText);
-        SmartFocusPolicy.setToolTipHelp(titleLabel, ruleText);
-        SmartFocusPolicy.addPreferred(titleLabel, this, 24, yPos + 5, 105, 0);
+        ComponentUtil2.setToolTipHelp(titleLabel, ruleText);
+        ComponentUtil2.addPreferred(titleLabel, this, 24, yPos + 5, 105, 0);
         xPos += 137;
         rebuildPreview();
         xPos += 134;
@@ -157,7 +157,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         // The title and its tooltip are refreshed together so that they always show the same text.
         String ruleText = describeRule();
         titleLabel.setText(ruleText);
-        SmartFocusPolicy.setToolTipHelp(titleLabel, ruleText);
+        ComponentUtil2.setToolTipHelp(titleLabel, ruleText);
         rebuildPreview();
     }
 
@@ -300,7 +300,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
                     : (CellStyle) workbook.getStyleSet().getCellStyles().get(styleId).clone();
             formatPreview.setChartModel(previewStyle);
         }
-        SmartFocusPolicy.addPreferred(formatPreview, this, 137, 1, 126, 26);
+        ComponentUtil2.addPreferred(formatPreview, this, 137, 1, 126, 26);
     }
 
     /**

@@ -4,7 +4,7 @@ import app.sheet.util.SheetUtil;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
@@ -82,12 +82,12 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		int xStart = 0;
 		int y = 6;
 
-		SmartFocusPolicy.addPreferred(new MnemonicLabel("明远Office 宏编辑器"),
+		ComponentUtil2.addPreferred(new MnemonicLabel("明远Office 宏编辑器"),
 				contentPanel, x, y, width, 2 * h);
 		// Each row sits 26 px below the one before.
 		y += 26;
 		String company = "版权所有 ";
-		SmartFocusPolicy.addPreferred(new MnemonicLabel(company), contentPanel, x,
+		ComponentUtil2.addPreferred(new MnemonicLabel(company), contentPanel, x,
 				y, width, 2 * h);
 		// The symbol goes right after the "版权所有 " label, measured in the base font.
 		x += fm.stringWidth(company);
@@ -95,16 +95,16 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		String text = f2.canDisplay('\u00a9') ? "\u00A9" : "(C)"; // 版权符号
 		MnemonicLabel cr = new MnemonicLabel(text);
 		cr.setFont(f2);
-		SmartFocusPolicy.addPreferred(cr, contentPanel, x, y, width, 2 * h);
+		ComponentUtil2.addPreferred(cr, contentPanel, x, y, width, 2 * h);
 		// Adds a 6 px gap after the symbol width.
 		x += 6 + fm1.stringWidth(text);
 		String tt="";
 		String content = "  2010-2012 明远软件有限公司。";
-		SmartFocusPolicy.addPreferred(
+		ComponentUtil2.addPreferred(
 				new MnemonicLabel(content), contentPanel, x, y, width, 2 * h);
 
 		// x - x cancels, so this label goes back to the text column at 16 + 60 = 76.
-		SmartFocusPolicy.addPreferred(new MnemonicLabel(tt),
+		ComponentUtil2.addPreferred(new MnemonicLabel(tt),
 				contentPanel, x - x + 16 + logoLabel.getPreferredSize().width, y,
 				width, 2 * h);
 		/* 分割线上方 */

@@ -10,7 +10,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -107,13 +107,13 @@ public class MergeDialog extends KeyNavDialog implements ActionListener, ChangeL
             jsep.setForeground(Color.gray);
             // The separator starts 8 pixels after the heading text and runs to the dialog's right
             // edge.
-            SmartFocusPolicy.addPreferred(jsep, contentPanel, posX, posY + 10, dialogWidth - posX, 20);
+            ComponentUtil2.addPreferred(jsep, contentPanel, posX, posY + 10, dialogWidth - posX, 20);
         } else {
             new MnemonicLabel("打印记录").layoutIn(contentPanel, 0, posY);
             int posX = fonts.stringWidth("打印记录") + 8;
             JSeparator jsep = new JSeparator();
             jsep.setForeground(Color.gray);
-            SmartFocusPolicy.addPreferred(jsep, contentPanel, posX, posY + 10, dialogWidth - posX, 20);
+            ComponentUtil2.addPreferred(jsep, contentPanel, posX, posY + 10, dialogWidth - posX, 20);
         }
         posY += 20;
 

@@ -13,7 +13,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -120,15 +120,15 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         portValue = new MnemonicLabel("");
         noteValue = new MnemonicLabel("");
         printerBox.attachWithAction(panel, 72, 18, nameLabel, 0, this);
-        SmartFocusPolicy.addPreferred(nameLabel, panel, 12, 18, 60, 20);
-        SmartFocusPolicy.addPreferred(noteLabel, panel, 12, 44, 60, 20);
-        SmartFocusPolicy.addPreferred(noteValue, panel, 72, 44, 330, 20);
-        SmartFocusPolicy.addPreferred(modelLabel, panel, 12, 64, 60, 20);
-        SmartFocusPolicy.addPreferred(modelValue, panel, 72, 64, 330, 20);
-        SmartFocusPolicy.addPreferred(portLabel, panel, 12, 84, 60, 20);
-        SmartFocusPolicy.addPreferred(portValue, panel, 72, 84, 330, 20);
-        SmartFocusPolicy.addPreferred(statusLabel, panel, 12, 104, 60, 20);
-        SmartFocusPolicy.addPreferred(statusValue, panel, 72, 104, 330, 20);
+        ComponentUtil2.addPreferred(nameLabel, panel, 12, 18, 60, 20);
+        ComponentUtil2.addPreferred(noteLabel, panel, 12, 44, 60, 20);
+        ComponentUtil2.addPreferred(noteValue, panel, 72, 44, 330, 20);
+        ComponentUtil2.addPreferred(modelLabel, panel, 12, 64, 60, 20);
+        ComponentUtil2.addPreferred(modelValue, panel, 72, 64, 330, 20);
+        ComponentUtil2.addPreferred(portLabel, panel, 12, 84, 60, 20);
+        ComponentUtil2.addPreferred(portValue, panel, 72, 84, 330, 20);
+        ComponentUtil2.addPreferred(statusLabel, panel, 12, 104, 60, 20);
+        ComponentUtil2.addPreferred(statusValue, panel, 72, 104, 330, 20);
         panel.added(contentPanel, 0, 0);
     }
 
@@ -148,7 +148,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         hint.setBorder(null);
         hint.setText("输入页码或页码范围，例如: 1,3,5-12。");
         pageRangeRadio.placeIn(rangePanel, 12, 44);
-        SmartFocusPolicy.addPreferred(hint, rangePanel, 12, 70, 260, 40);
+        ComponentUtil2.addPreferred(hint, rangePanel, 12, 70, 260, 40);
         rangeGroup = new RadioGroup(
                 new RadioIconButton[]{allPagesRadio, currentPageRadio, pageRangeRadio}, this, this);
         rangePanel.added(contentPanel, 0, 130);
@@ -165,7 +165,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         copiesSpinner.enableCheck();
         copiesSpinner.attachWithLabel(panel, 12, 18, copiesLabel, 130, this);
         paperIcon.setIcon(IconLoader.getIcon(1119));
-        SmartFocusPolicy.addPreferred(paperIcon, panel, 6, 44, 130, 40);
+        ComponentUtil2.addPreferred(paperIcon, panel, 6, 44, 130, 40);
         collateCheck.showAt(panel, 138, 54);
         panel.added(contentPanel, 292, 130);
         setDefaultFocus(copiesSpinner.getInputComponent());

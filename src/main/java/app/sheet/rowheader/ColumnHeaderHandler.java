@@ -18,7 +18,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
 import app.solid.image.CellStyle;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.TooltipManager;
 import shape.ops.EditorView;
@@ -324,7 +324,7 @@ public class ColumnHeaderHandler implements Disposable {
          // before cell editing is stopped. In the formula bar editor, the change is grouped into
          // one undo step.
          if (this.host.getInputState().isPickingReference()) {
-            if (!SmartFocusPolicy.isPrimaryPress(event) && (this.host.getHeaderFlags() & 256) == 0) {
+            if (!ComponentUtil2.isPrimaryPress(event) && (this.host.getHeaderFlags() & 256) == 0) {
                Component editor = this.host.getFormulaBar() == null ? null : this.host.getFormulaBar().getEditor();
                if (editor != null && editor instanceof DocumentView2) {
                   DocumentView2 documentView = (DocumentView2)editor;
@@ -364,7 +364,7 @@ public class ColumnHeaderHandler implements Disposable {
          }
 
          CalcSettings selection = this.host.getSelectionModel();
-         if (SmartFocusPolicy.isPrimaryPress(event) && !this.host.getInputState().isPickingReference()) {
+         if (ComponentUtil2.isPrimaryPress(event) && !this.host.getInputState().isPickingReference()) {
             if ((event.getModifiersEx() & 1024) != 0) {
                return true;
             }
@@ -408,7 +408,7 @@ public class ColumnHeaderHandler implements Disposable {
          }
 
          if (this.mode != 4) {
-            SmartFocusPolicy.applyCursor(this.host, this.host.getCursor(), 3);
+            ComponentUtil2.applyCursor(this.host, this.host.getCursor(), 3);
          }
 
          if (this.mode == 2 || this.mode == 3) {
@@ -1210,7 +1210,7 @@ public class ColumnHeaderHandler implements Disposable {
          textX = (width - textWidth) / 2;
       }
 
-      SmartFocusPolicy.drawText(graphics, label, textX, textY, this.font, 512);
+      ComponentUtil2.drawText(graphics, label, textX, textY, this.font, 512);
       g2.setTransform(transform);
       graphics.setColor(lineColor);
       boolean leftEdge;

@@ -7,7 +7,7 @@ import app.editor2.SheetLayout;
 import app.door.check.LayoutUtils;
 import app.paste.ClipPasteHelper;
 import app.sheet.util.EmbedHelper;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import app.system.AppSystem;
@@ -151,7 +151,7 @@ public class DragSelector {
         // While a cell is being edited, only a non-primary press selects all, and nothing else in
         // this method runs.
         if (this.view.getEditState().isEditing()) {
-            if (!SmartFocusPolicy.isPrimaryPress(e)) {
+            if (!ComponentUtil2.isPrimaryPress(e)) {
                 this.view.selectAll(extend, toggle);
                 return;
             }
@@ -169,7 +169,7 @@ public class DragSelector {
         }
         this.view.setCellSelectionActive(!selected);
         // A primary press on an active selector does not select all here.
-        if (!this.active || !SmartFocusPolicy.isPrimaryPress(e)) {
+        if (!this.active || !ComponentUtil2.isPrimaryPress(e)) {
             this.view.selectAll(extend, toggle);
         }
         // With the selection locked no drag starts, so the next release ends no selection.
@@ -178,7 +178,7 @@ public class DragSelector {
         }
         this.appSystem.getActionRouter().resetPending();
         this.dragged = true;
-        if (SmartFocusPolicy.isPrimaryPress(e)) {
+        if (ComponentUtil2.isPrimaryPress(e)) {
             EditTaskController.setWebImportEnabled(true);
             boolean hasData = LayoutUtils.hasValueAt(this.view.getActiveSheet(), this.view.getActiveRow(), this.view.getActiveColumn());
             // Without option flag 32 the dispatcher is not shown. When it is shown, isSheetFull is

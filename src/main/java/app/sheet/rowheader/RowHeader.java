@@ -19,7 +19,7 @@ import app.sheet.util.StringUtil2;
 import app.solid.image.CellStyle;
 import app.ui.TooltipManager;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.dnd.CursorFactory;
 import app.system.AppSystem;
 import app.system.ActionDispatcher;
@@ -394,7 +394,7 @@ public class RowHeader implements Disposable {
 		// selection. Shift extends, ctrl adds, and a plain press replaces.
 		if (view.getInputState().isReferenceMode()) {
 			// if pressed right button,not reset the selection.
-			if (!SmartFocusPolicy.isPrimaryPress(e)
+			if (!ComponentUtil2.isPrimaryPress(e)
 					&& (view.getHitFlags() & 0x200) == 0) {
 				Component tc = view.getActiveFrame() == null ? null : view
 						.getActiveFrame().getComponent();
@@ -440,7 +440,7 @@ public class RowHeader implements Disposable {
 		if (mode == 0)
 			return true;
 		CalcSettings ds = view.getCalcSettings();
-		if (SmartFocusPolicy.isPrimaryPress(e)) {
+		if (ComponentUtil2.isPrimaryPress(e)) {
 			if ((e.getModifiersEx() & e.BUTTON1_DOWN_MASK) != 0)
 				return true;
 			boolean ce = view.getEditorView().getView().isSelected();
@@ -481,7 +481,7 @@ public class RowHeader implements Disposable {
 			return true;
 		}
 		if (mode != 4)
-			SmartFocusPolicy.applyCursor(view, view.getCursor(), 3);
+			ComponentUtil2.applyCursor(view, view.getCursor(), 3);
 
 		if (mode == 2 || mode == 3) {
 			// Paired with setAutoUpdate(true) in handleMouseReleased.
@@ -992,7 +992,7 @@ public class RowHeader implements Disposable {
 
 	private void recalculateWidth() {
 		digitCount = computeDigitCount();
-		float charWidth = SmartFocusPolicy.charWidth('5', font);
+		float charWidth = ComponentUtil2.charWidth('5', font);
 		// A minimum of 2 px per character keeps the header from collapsing with tiny fonts.
 		if (charWidth < 2)
 			charWidth = 2;
@@ -1346,11 +1346,11 @@ public class RowHeader implements Disposable {
 
 		if (strHeight > h) {
 			g.clipRect(x, y, w, h);
-			SmartFocusPolicy.drawText(g, res, x1, y1,
+			ComponentUtil2.drawText(g, res, x1, y1,
 					font, 512);
 			g.setClip(clip);
 		} else {
-			SmartFocusPolicy.drawText(g, res, x1, y1,
+			ComponentUtil2.drawText(g, res, x1, y1,
 					font,
 					512);
 		}

@@ -9,7 +9,7 @@ import app.comment.CommentMediator;
 import app.editor2.SheetView;
 import app.dragdrop.BaseStyledPane;
 import app.ui.FocusManager2;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
@@ -221,10 +221,10 @@ class SelectionHandle {
             if (this.tool.inline) {
                 Color color = graphics.getColor();
                 graphics.setColor(Color.BLUE);
-                SmartFocusPolicy.paintBorderFrame((Graphics2D)graphics, this.x, this.y, this.size, this.size, 134242304, true, this.dragging, this.dragging);
+                ComponentUtil2.paintBorderFrame((Graphics2D)graphics, this.x, this.y, this.size, this.size, 134242304, true, this.dragging, this.dragging);
                 graphics.setColor(color);
             } else {
-                SmartFocusPolicy.paintBorderFrame((Graphics2D)graphics, this.x, this.y, this.size, this.size, 16384, true, this.dragging, this.dragging);
+                ComponentUtil2.paintBorderFrame((Graphics2D)graphics, this.x, this.y, this.size, this.size, 16384, true, this.dragging, this.dragging);
             }
         }
     }

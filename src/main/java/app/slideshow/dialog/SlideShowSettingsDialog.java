@@ -13,7 +13,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.AddressKeyListener;
 import app.ui.LayoutItem;
@@ -164,12 +164,12 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 		useRehearsalTimings.placeIn(advanceBox, 10, 40);
 		penColorChooser.setDisplayedMnemonic('e');
 		penColorChooser.setLabelFor(penColorField);
-		SmartFocusPolicy.addPreferred(penColorChooser, contentPanel, 258,
+		ComponentUtil2.addPreferred(penColorChooser, contentPanel, 258,
 				218, 100, 20);
 		int penColorLength = getFontMetrics(ThemeManager.defaultFont).stringWidth(
 				"绘图笔颜色(E):");
 		// The color field starts after the label text and is narrowed by the label width.
-		SmartFocusPolicy.addPreferred(penColorField, contentPanel, 250
+		ComponentUtil2.addPreferred(penColorField, contentPanel, 250
 				+ penColorLength + 16, 218, labelWidth - (penColorLength + 8), 20);
 		slideList = new AddressKeyListener(colorPalette);
 		penColorField.setColorSelector(slideList);
@@ -177,12 +177,12 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 		monitorBox.added(contentPanel, 258, 110);
 		int padding = 10, ys = 20;
 		int smallFieldWidth = monitorBox.getWidth() - padding;
-		SmartFocusPolicy.addPreferred(monitorLabel, monitorBox, padding, ys,
+		ComponentUtil2.addPreferred(monitorLabel, monitorBox, padding, ys,
 				smallFieldWidth, 20);
 		int mainMonitorLength = getFontMetrics(ThemeManager.defaultFont).stringWidth(
 				"监视器 2 默认监视器");
 		// The combo is sized from its longest item plus 48.
-		SmartFocusPolicy.addPreferred(monitorCombo, monitorBox, 30, ys + 22,
+		ComponentUtil2.addPreferred(monitorCombo, monitorBox, 30, ys + 22,
 				mainMonitorLength + 48, 20);
 		monitorLabel.setDisplayedMnemonic('o');
 		monitorLabel.setLabelFor(monitorCombo);

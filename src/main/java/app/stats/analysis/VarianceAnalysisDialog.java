@@ -14,7 +14,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.sheet.util.SheetUtil;
 import b.g.format.NumberFormatter;
@@ -312,14 +312,14 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
             alphaField = new InputField("", 52);
             alphaField.addWithLabel(inputPanel, 6, rowY,
                     new MnemonicLabel("α(A):", 'A'),
-                    SmartFocusPolicy.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
+                    ComponentUtil2.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
         }
         if (analysisType == 2) {
             rowY += 20;
             alphaField = new InputField("", 52);
             alphaField.addWithLabel(inputPanel, 6, rowY,
                     new MnemonicLabel("α(A):", 'A'),
-                    SmartFocusPolicy.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
+                    ComponentUtil2.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
         }
         // The height is the last row plus 28. For example, single-factor puts its grouping rows at
         // 38 and 53, the labels box at 65 and alpha at 85, which gives 113.
@@ -371,7 +371,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         alphaField = new InputField("", 52);
         alphaField.addWithLabel(inputPanel, 6, alphaY,
                 new MnemonicLabel("α(A):", 'A'),
-                SmartFocusPolicy.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
+                ComponentUtil2.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
         // fillInputs sets the same default, and loadResult overwrites it with the saved alpha.
         alphaField.setText("0.05");
 
@@ -400,17 +400,17 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
 
         constantZeroBox = new IconCheckBox("常数为零(Z)", false, 'Z', this);
         // The box is offset right by the width of the linear-fit caption plus 8.
-        constantZeroBox.showAt(inputPanel, 6 + SmartFocusPolicy.measureAndTruncate(
+        constantZeroBox.showAt(inputPanel, 6 + ComponentUtil2.measureAndTruncate(
                 "线性拟合图(I)", ThemeManager.defaultFont, 0, 0) + 8, afterCheckY);
 
         int alphaY = offsetY(afterCheckY, 0);
         alphaField = new InputField("", 44);
         alphaField.addTo(inputPanel,
-                6 + SmartFocusPolicy.measureAndTruncate("线性拟合图(I)", ThemeManager.defaultFont, 0, 0) + 8,
+                6 + ComponentUtil2.measureAndTruncate("线性拟合图(I)", ThemeManager.defaultFont, 0, 0) + 8,
                 alphaY);
         alphaField.addWithLabel(inputPanel, 6, alphaY,
                 new MnemonicLabel("α(A):", 'A'),
-                SmartFocusPolicy.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
+                ComponentUtil2.measureAndTruncate("α(A):", ThemeManager.defaultFont, 0, 0) + 8, this);
 
         panelHeight = offsetY(alphaY, 2);
         panelWidth = fieldX + 118 + 8;

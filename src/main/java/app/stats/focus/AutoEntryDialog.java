@@ -31,7 +31,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.InputField;
 import app.ui.CustomScrollBar;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 
 import emo.doors.settings.DocumentSettings;
@@ -311,7 +311,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         this.rowScrollBar.setVisibleAmount(1);
         this.rowScrollBar.setAutoscrolls(true);
         this.rowScrollBar.addAdjustmentListener(this);
-        SmartFocusPolicy.addPreferred(this.pageLabel, contentPanel, n9, 6, max, 20);
+        ComponentUtil2.addPreferred(this.pageLabel, contentPanel, n9, 6, max, 20);
         this.components[this.columnCount] = (this.createButton = new ActionButton2("创建(W)", 'W'));
         this.createButton.addActionListener(this);
         this.createButton.addTo(contentPanel, n9, 33, max, this);
@@ -351,7 +351,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         this.components[this.columnCount + 7] = (this.closeButton = new ActionButton2("关闭(C)", 'C'));
         this.closeButton.addActionListener(this);
         this.closeButton.addTo(contentPanel, n9, 259, max, this);
-        SmartFocusPolicy.addPreferred(this.rowScrollBar, contentPanel, 20 + n4 + 80, 16, 18, n11);
+        ComponentUtil2.addPreferred(this.rowScrollBar, contentPanel, 20 + n4 + 80, 16, 18, n11);
         int height = this.rowScrollBar.getHeight() + 16 + 53;
         final int height2 = Toolkit.getDefaultToolkit().getScreenSize().height;
         int n12 = 96;
@@ -406,7 +406,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         this.setLocation(n12, n13);
         this.init(-1, width, height);
         this.searchLabel.setBounds(6, this.rowScrollBar.getHeight() + 18, this.getSize().width - 12, 20);
-        SmartFocusPolicy.addPreferred(this.searchLabel, contentPanel, 6, this.rowScrollBar.getHeight() + 18, this.getSize().width - 12, 20);
+        ComponentUtil2.addPreferred(this.searchLabel, contentPanel, 6, this.rowScrollBar.getHeight() + 18, this.getSize().width - 12, 20);
         this.setFocusTraversalPolicy(new FocusOrderPolicy());
         this.rowScrollBar.setFocusable(false);
         contentPanel.addMouseWheelListener(this);
@@ -966,12 +966,12 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
     
     @Override
     public void mouseClicked(final MouseEvent mouseEvent) {
-        SmartFocusPolicy.postHelp("自动表单", "列标签");
+        ComponentUtil2.postHelp("自动表单", "列标签");
     }
     
     @Override
     public void mouseEntered(final MouseEvent mouseEvent) {
-        SmartFocusPolicy.postHelp("自动表单", "列标签");
+        ComponentUtil2.postHelp("自动表单", "列标签");
     }
     
     @Override

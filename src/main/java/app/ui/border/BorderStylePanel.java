@@ -12,7 +12,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.toolbar.ToolbarMetrics;
@@ -163,12 +163,12 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
 
         topSeparator = new JSeparator(1);
         topSeparator.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(topSeparator, this, 115, 0,
+        ComponentUtil2.addPreferred(topSeparator, this, 115, 0,
                 1 + 3 + 0 + 0, 320);
 
         bottomSeparator = new JSeparator(1);
         bottomSeparator.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(bottomSeparator, this, 290, 0, 1 + 3 + 0
+        ComponentUtil2.addPreferred(bottomSeparator, this, 290, 0, 1 + 3 + 0
                 + 0, 320);
 
         noneRadio = new MnemonicLabel("\u65e0(N)", 'N');
@@ -401,12 +401,12 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
         i = this.widthLabel.getY();
         if (this.selectedIndex >= 64) {
             this.lineWidthCombo.setVisible(false);
-            SmartFocusPolicy.setPreferredBounds(this.sizeSlider, this,
+            ComponentUtil2.setPreferredBounds(this.sizeSlider, this,
                     this.topSeparator.getX() + 4 + 4 + 8, i + 20, 143, 20);
             this.sizeSlider.setVisible(true);
         } else {
             this.sizeSlider.setVisible(false);
-            SmartFocusPolicy.setPreferredBounds(this.lineWidthCombo, this,
+            ComponentUtil2.setPreferredBounds(this.lineWidthCombo, this,
                     this.topSeparator.getX() + 4 + 4 + 8, i + 20, 143, 23);
             this.lineWidthCombo.setVisible(true);
         }

@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
 import app.ui.CommandAction;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.view.item.ApplicationContext;
 import app.view.item.MenuControl;
 import app.view.item.ShortcutKey;
@@ -131,7 +131,7 @@ public class BaseMenuItem extends LayoutItem implements MenuControl {
     public String getTrimmedText() {
         String str = getText();
         if (str != null) {
-            str = SmartFocusPolicy.stripHelpSuffix(str, 3);
+            str = ComponentUtil2.stripHelpSuffix(str, 3);
         }
         return str;
     }

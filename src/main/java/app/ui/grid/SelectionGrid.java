@@ -2,7 +2,7 @@ package app.ui.grid;
 
 import app.ui.Borders;
 import app.ui.FocusManager2;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 
@@ -181,7 +181,7 @@ public class SelectionGrid extends AbstractCellGrid {
 			index = selection = focusIndex;
 		}
 		Font font = ThemeManager.defaultFont;
-		int textHeight = SmartFocusPolicy.getTextHeight(font, 0);
+		int textHeight = ComponentUtil2.getTextHeight(font, 0);
 
 		boolean enabled = isEnabled();
 
@@ -201,7 +201,7 @@ public class SelectionGrid extends AbstractCellGrid {
 					g.fillRect(0, headerY, width, 20);
 
 					g.setColor(enabled ? ThemeManager.windowTextColor : ThemeManager.thumbDarkColor);
-					SmartFocusPolicy.drawText(g, s, 4, headerY + (20 - textHeight) / 2, font, 0);
+					ComponentUtil2.drawText(g, s, 4, headerY + (20 - textHeight) / 2, font, 0);
 
 					// header index: group in the high 16 bits, 0xFFFF in the low ones
 					if (enabled && hasFocus() && index == (((i + 1) << 16) - 1)) {
@@ -248,7 +248,7 @@ public class SelectionGrid extends AbstractCellGrid {
 						g.setColor(ThemeManager.windowTextColor);
 					}
 					if (value instanceof String) {
-						SmartFocusPolicy.drawText(g, value, x + 4, textY + (rowHeight - textHeight) / 2, font, 0);
+						ComponentUtil2.drawText(g, value, x + 4, textY + (rowHeight - textHeight) / 2, font, 0);
 					}
 					// if the cursor is over this text, draw a border
 					if (enabled && index == cellIndex) {
@@ -449,11 +449,11 @@ public class SelectionGrid extends AbstractCellGrid {
 			updateFocus(pressed, 1);
 
 			if ((stateFlags & 4) == 0) {
-				if (SmartFocusPolicy.isPrimaryPress(e)) {
+				if (ComponentUtil2.isPrimaryPress(e)) {
 					if ((short) pressed >= 0 && overlay == null) {
 						commitIndex(pressed);
 					}
-				} else if (SmartFocusPolicy.isPopupTrigger(e)) {
+				} else if (ComponentUtil2.isPopupTrigger(e)) {
 					if ((short) pressed >= 0 && updateHover(pressed, e, false)) {
 						if (overlay == null) {
 							commitIndex(pressed);
@@ -502,7 +502,7 @@ public class SelectionGrid extends AbstractCellGrid {
 				// no editor open at the time of the event.
 				if ((short) index >= 0 && overlay == null && (index != pressIndex || !updateHover(index, e, false))
 						&& (index == pressIndex || (stateFlags & 1) != 0)) {
-					if (SmartFocusPolicy.isPopupTrigger(e)) {
+					if (ComponentUtil2.isPopupTrigger(e)) {
 						selectedIndex = index;
 						activateIndex(index, null);
 						stateFlags |= 0x100;
@@ -529,7 +529,7 @@ public class SelectionGrid extends AbstractCellGrid {
 			}
 		} else if (id == MouseEvent.MOUSE_CLICKED) {
 			// edit the cell when double-clicked
-			if ((stateFlags & 4) != 0 && e.getClickCount() == 2 && SmartFocusPolicy.isPopupTrigger(e)) {
+			if ((stateFlags & 4) != 0 && e.getClickCount() == 2 && ComponentUtil2.isPopupTrigger(e)) {
 				int clicked;
 				if ((short) (clicked = indexAt(e)) >= 0 && isSelectable(clicked)) {
 					activateIndex(clicked, "");

@@ -1,7 +1,7 @@
 package app.ui.grid;
 
 import app.ui.Borders;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 
@@ -22,7 +22,7 @@ public class TitledIconButton extends ToolbarButton {
 		int w = getWidth();
 		int h = getHeight();
 		// The outline is dimmed when disabled, and the focus border sits 2 pixels inside it.
-		SmartFocusPolicy.drawRectOutline(g, 0, 0, w, h,
+		ComponentUtil2.drawRectOutline(g, 0, 0, w, h,
 				(isEnabled() ? ThemeManager.inputTextColor : ThemeManager.thumbDarkColor));
 
 		if (hasFocus()) {

@@ -3,7 +3,7 @@ package app.ui.scroll;
 import app.awt.AwtContext;
 import app.collab.ImageIo;
 import app.dragdrop.DocUtils;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -23,7 +23,7 @@ public class ThumbMouseAdapter extends MouseAdapter {
 
     /**
      * Proceeds only when the scrollbar is enabled, the main frame is not busy and
-     * SmartFocusPolicy.isPopupTrigger accepts the press.
+     * ComponentUtil2.isPopupTrigger accepts the press.
      */
     public void mousePressed(MouseEvent mousePressedEvent) {
         if (!owner.scrollbar.isEnabled()) {
@@ -32,7 +32,7 @@ public class ThumbMouseAdapter extends MouseAdapter {
         if (owner.target.getContext().getAppContext().getMainFrame().busy) {
             return;
         }
-        if (!SmartFocusPolicy.isPopupTrigger(mousePressedEvent)) {
+        if (!ComponentUtil2.isPopupTrigger(mousePressedEvent)) {
             return;
         }
         // The increment button scrolls +1. Any other source scrolls -1.

@@ -1,6 +1,6 @@
 package app.ui.splitter;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ToggleIconButton;
 import app.system.ActionDispatcher;
 
@@ -49,7 +49,7 @@ class SpinButton extends ToggleIconButton
 			{
 				// A primary press opens the dispatcher menu at the press point. Other presses
 				// drive tab scrolling.
-				boolean isMouseLeft = SmartFocusPolicy.isPrimaryPress(e);
+				boolean isMouseLeft = ComponentUtil2.isPrimaryPress(e);
 				if (isMouseLeft)
 				{
 					ActionDispatcher adpt = new ActionDispatcher(owner.view.getMainControl(), owner.getWorkbook(), owner.getSheet(owner.activeIndex));

@@ -1,6 +1,6 @@
 package app.ui.splitter;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.AWTEvent;
@@ -70,7 +70,7 @@ public class SplitterHandle extends JComponent
 			if (dragging && (e.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) == 0)
 			{
 				dragging = false;
-                SmartFocusPolicy.applyCursor(this, null, 11);
+                ComponentUtil2.applyCursor(this, null, 11);
 			}
 		}
         else if (id == MouseEvent.MOUSE_CLICKED
@@ -93,7 +93,7 @@ public class SplitterHandle extends JComponent
 			if (!dragging)
 			{
 				dragging = true;
-                SmartFocusPolicy.applyCursor(this, Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR), 3);
+                ComponentUtil2.applyCursor(this, Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR), 3);
 			}
 			tabbar.dragDivider(e);
 		}

@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.doors.ChangeLog;
@@ -40,7 +40,7 @@ public class PasswordVerifyDialog extends KeyNavDialog implements ActionListener
     private void initVerifyControls() {
         this.contentPanel.setOpaque(false);
         String label = "密码(P):";
-        int labelWidth = 8 + SmartFocusPolicy.measureAndTruncate(label, ThemeManager.defaultFont, 0, 32);
+        int labelWidth = 8 + ComponentUtil2.measureAndTruncate(label, ThemeManager.defaultFont, 0, 32);
         int margin = 7;
         // The width is both margins plus the caption and the 150 field, for example 7 * 2 +
         // labelWidth + 150.

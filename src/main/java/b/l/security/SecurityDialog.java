@@ -6,7 +6,7 @@ import app.ui.AppInfoResolver;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -87,16 +87,16 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         this.contentPanel.setOpaque(false);
 
         int maxCheckWidth = Math.max(
-            Math.max(SmartFocusPolicy.measureAndTruncate("禁止复制(C)", ThemeManager.defaultFont, 0, 32),
-                     Math.max(SmartFocusPolicy.measureAndTruncate("禁止拷屏(R)", ThemeManager.defaultFont, 0, 32),
-                              Math.max(SmartFocusPolicy.measureAndTruncate("禁止添加条码(B)", ThemeManager.defaultFont, 0, 32),
-                                       SmartFocusPolicy.measureAndTruncate("禁止添加水印(W)", ThemeManager.defaultFont, 0, 32)))),
-            Math.max(SmartFocusPolicy.measureAndTruncate("禁止打印(P)", ThemeManager.defaultFont, 0, 32),
-                     Math.max(SmartFocusPolicy.measureAndTruncate("禁止保存(S)", ThemeManager.defaultFont, 0, 32),
-                              SmartFocusPolicy.measureAndTruncate("禁止另存(A)", ThemeManager.defaultFont, 0, 32))));
+            Math.max(ComponentUtil2.measureAndTruncate("禁止复制(C)", ThemeManager.defaultFont, 0, 32),
+                     Math.max(ComponentUtil2.measureAndTruncate("禁止拷屏(R)", ThemeManager.defaultFont, 0, 32),
+                              Math.max(ComponentUtil2.measureAndTruncate("禁止添加条码(B)", ThemeManager.defaultFont, 0, 32),
+                                       ComponentUtil2.measureAndTruncate("禁止添加水印(W)", ThemeManager.defaultFont, 0, 32)))),
+            Math.max(ComponentUtil2.measureAndTruncate("禁止打印(P)", ThemeManager.defaultFont, 0, 32),
+                     Math.max(ComponentUtil2.measureAndTruncate("禁止保存(S)", ThemeManager.defaultFont, 0, 32),
+                              ComponentUtil2.measureAndTruncate("禁止另存(A)", ThemeManager.defaultFont, 0, 32))));
 
-        int labelWidth = 8 + Math.max(SmartFocusPolicy.measureAndTruncate("密码(D):", ThemeManager.defaultFont, 0, 32),
-                                SmartFocusPolicy.measureAndTruncate("确认密码(F):", ThemeManager.defaultFont, 0, 32));
+        int labelWidth = 8 + Math.max(ComponentUtil2.measureAndTruncate("密码(D):", ThemeManager.defaultFont, 0, 32),
+                                ComponentUtil2.measureAndTruncate("确认密码(F):", ThemeManager.defaultFont, 0, 32));
 
         int margin = 7;
 

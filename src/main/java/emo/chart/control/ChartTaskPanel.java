@@ -7,7 +7,7 @@ import app.sheet.action.CellObjectEditAction;
 import app.sheet.cellvalue.DataAccess;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.CellProvider;
 import app.ui.grid.PanelItem;
 import app.ui.grid.SelectionGrid;
@@ -73,11 +73,11 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
     }
 
     public void doLayout() {
-        SmartFocusPolicy.setPreferredBounds(label, this, 5, 0, 0, 0);
+        ComponentUtil2.setPreferredBounds(label, this, 5, 0, 0, 0);
         // The label sits at the top with a 5-pixel left inset. The grid starts 20 pixels down and
         // leaves 5 pixels on each side and 6 below. For a 200x100 panel the grid is 190x74 at (5,
         // 20).
-        SmartFocusPolicy.setPreferredBounds(pane, this, 5, 20, getWidth() - 10, getHeight() - 20 - 6);
+        ComponentUtil2.setPreferredBounds(pane, this, 5, 20, getWidth() - 10, getHeight() - 20 - 6);
     }
 
     /**
@@ -210,7 +210,7 @@ public class ChartTaskPanel extends BasePanel implements PanelItem, CellProvider
         pane = null;
         iconLabel = null;
         icon = null;
-        SmartFocusPolicy.disposeTree(this);
+        ComponentUtil2.disposeTree(this);
     }
 
     /**

@@ -17,7 +17,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMenuPanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -443,13 +443,13 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		int lastX = 0;
 		homeCateItem.addToPanel(toolPanel, 0, 0, whome, this);
 		lastX = lastX + whome + 10;
-		SmartFocusPolicy.addPreferred(separator, toolPanel, lastX, 0, 3, 24);
+		ComponentUtil2.addPreferred(separator, toolPanel, lastX, 0, 3, 24);
 
 		int wimport = fm.stringWidth("导入剪辑(M)...") + 22 + 8;
 		lastX = lastX + 13;
 		importClipItem.addToPanel(toolPanel, lastX, 0, wimport, this);
 		lastX = lastX + wimport + 10;
-		SmartFocusPolicy.addPreferred(separator2, toolPanel, lastX, 0, 3, 24);
+		ComponentUtil2.addPreferred(separator2, toolPanel, lastX, 0, 3, 24);
 
 		int wdelete = fm.stringWidth("删除(D)") + 8 + 22;
 		lastX = lastX + 13;
@@ -745,7 +745,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 
 		for (int i = 0; i < multNum; i++) {
 			for (int j = 0; j < width; j++) {
-				SmartFocusPolicy.addPreferred(((ActionButton2) vector.get(m)), contentPanel, j
+				ComponentUtil2.addPreferred(((ActionButton2) vector.get(m)), contentPanel, j
 						* buttonWidth + j * 5, i * buttonWidth + i * 5,
 						buttonWidth, buttonWidth);
 
@@ -754,7 +754,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		}
 
 		for (int j = 0; j < mod; j++) {
-			SmartFocusPolicy.addPreferred(((ActionButton2) vector.get(m)), contentPanel, j
+			ComponentUtil2.addPreferred(((ActionButton2) vector.get(m)), contentPanel, j
 					* buttonWidth + j * 5, multNum * buttonWidth + multNum * 5,
 					buttonWidth, buttonWidth);
 			m = m + 1;

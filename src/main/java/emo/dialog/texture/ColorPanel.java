@@ -3,7 +3,7 @@ package emo.dialog.texture;
 import app.solid.image.Palette;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.CardLayout;
@@ -143,7 +143,7 @@ class ColorPanel extends JPanel implements FocusListener {
     public void focusGained(final FocusEvent focusEvent) {
         if (this.isVisible()) {
             // The cast holds because this listener is only registered on the radio buttons.
-            SmartFocusPolicy.postHelp(new String[] { "dialog/填充效果/渐进色",
+            ComponentUtil2.postHelp(new String[] { "dialog/填充效果/渐进色",
                     FillEffectPanel.stripMnemonic(((RadioIconButton) focusEvent
                             .getSource()).getText()) }, null);
         }

@@ -1,6 +1,6 @@
 package emo.dialog.texture;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -124,7 +124,7 @@ public class PaintGridPanel extends SwatchPanelBase implements SelectableGrid {
             cells[index].setBorder(new SelectionBorder());
 
             String[] arrs = {"dialog/填充效果/渐进色", "选项"};
-            SmartFocusPolicy.postHelp(arrs, null);
+            ComponentUtil2.postHelp(arrs, null);
         } else if (index < 0 || index >= 4) {
             updateSelection(selectedIndex, selectedIndex);
         }

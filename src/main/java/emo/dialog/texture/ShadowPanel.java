@@ -2,7 +2,7 @@ package emo.dialog.texture;
 
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Dimension;
@@ -118,7 +118,7 @@ class ShadowPanel extends JPanel implements FocusListener {
     @Override
     public void focusGained(final FocusEvent focusEvent) {
         if (this.isVisible()) {
-            SmartFocusPolicy.postHelp(new String[] { "dialog/填充效果/渐进色",
+            ComponentUtil2.postHelp(new String[] { "dialog/填充效果/渐进色",
                     FillEffectPanel.stripMnemonic(((RadioIconButton) focusEvent
                             .getSource()).getText()) }, null);
         }

@@ -6,7 +6,7 @@ import app.text.fonts.ShapeQueryHandler;
 import app.ui.ColorChooserButton;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -84,7 +84,7 @@ public class TextureColorPanel
 
         // Shifted left by the bar's inset so its track lines up with the chooser; its top is the
         // chooser height plus 25.
-        SmartFocusPolicy.addPreferred(scrollBar, this, 0 - scrollBar.getInsets().left,
+        ComponentUtil2.addPreferred(scrollBar, this, 0 - scrollBar.getInsets().left,
                 colorChooser.getHeight() + 20 + 5, 130, 20);
         scrollBar.addFocusListener(this);
         scrollBar.setFocusable(true);
@@ -182,15 +182,15 @@ public class TextureColorPanel
             return;
         }
         if (e.getSource() == colorChooser) {
-            SmartFocusPolicy.postHelp(new String[]{"dialog/填充效果/渐进色",
+            ComponentUtil2.postHelp(new String[]{"dialog/填充效果/渐进色",
                             FillEffectPanel.stripMnemonic(colorLabel.getText())},
                     null);
         } else if (e.getSource() == scrollBar) {
-            SmartFocusPolicy.postHelp(new String[]{"dialog/填充效果/渐进色",
+            ComponentUtil2.postHelp(new String[]{"dialog/填充效果/渐进色",
                             FillEffectPanel.stripMnemonic(darkLabel.getText())},
                     null);
         } else if (e.getSource() == slider) {
-            SmartFocusPolicy.postHelp(new String[]{"dialog/填充效果/渐进色",
+            ComponentUtil2.postHelp(new String[]{"dialog/填充效果/渐进色",
                             FillEffectPanel.stripMnemonic(darkLabel.getText())},
                     null);
         }

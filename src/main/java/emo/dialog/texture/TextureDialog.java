@@ -7,7 +7,7 @@ import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import emo.doors.AttrStore;
 import app.system.AppSystem;
@@ -130,9 +130,9 @@ public class TextureDialog extends KeyNavDialog implements PropertyChangeListene
     	
         sampleArea.setSize(65, 65);
         sampleArea.setBorder(BorderFactory.createLineBorder(Color.black));
-        SmartFocusPolicy.addPreferred(sampleArea, contentPanel, 310, 40, 65, 65);
+        ComponentUtil2.addPreferred(sampleArea, contentPanel, 310, 40, 65, 65);
         
-        SmartFocusPolicy.addPreferred(tabbedPane, contentPanel, 0, 0, 295, 304);
+        ComponentUtil2.addPreferred(tabbedPane, contentPanel, 0, 0, 295, 304);
         
         int x = 310;
         int y = 274;

@@ -5,7 +5,7 @@ import app.solid.image.palette.Palette;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import emo.doors.AttrStore;
@@ -142,13 +142,13 @@ public class TextureDialog2 extends KeyNavDialog
         contentPanel.add(exampleLabel);
 
         int width = 295, height = 320;
-        SmartFocusPolicy.addPreferred(tabs, contentPanel, 0, 0, width, height);
+        ComponentUtil2.addPreferred(tabs, contentPanel, 0, 0, width, height);
         int tx, ty;
         width = 65;
         height = 65;
         tx = 310;
         ty = 40;
-        SmartFocusPolicy.addPreferred(preview, contentPanel, tx, ty, width, height);
+        ComponentUtil2.addPreferred(preview, contentPanel, tx, ty, width, height);
 
         int buttonX = 310;
         int buttonY = 270;

@@ -1,6 +1,6 @@
 package emo.dialog.texture;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ public class TextureMouseHandler extends MouseAdapter {
     }
 
     public void mouseReleased(MouseEvent e) {
-        if (SmartFocusPolicy.isPrimaryPress(e)) {
+        if (ComponentUtil2.isPrimaryPress(e)) {
             return;
         }
 

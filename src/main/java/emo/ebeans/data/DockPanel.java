@@ -4,7 +4,7 @@ import app.ui.ComponentUtil;
 import app.ui.MenuButton;
 import app.ui.PopupMode;
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SubMenu;
 import app.ui.ToolbarButton;
 
@@ -273,20 +273,20 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                 // Room is kept for the close button and for the more button, 15 px each.
                 int titleRight = width - 10 - (isMovable() ? 15 : 0);
                 int iconWidth = hasIcon() ? 15 : 0;
-                char fitted = (char) SmartFocusPolicy.measureAndTruncate(title, PopupMode.defaultFont, titleRight - iconWidth, 32);
+                char fitted = (char) ComponentUtil2.measureAndTruncate(title, PopupMode.defaultFont, titleRight - iconWidth, 32);
                 int x = 5;
                 // The text is centred in the 15 px bar that starts at y = 3; text 11 px high gives
                 // y = 5.
-                int y = 3 + (15 - SmartFocusPolicy.getTextHeight(PopupMode.defaultFont, 0)) / 2;
-                SmartFocusPolicy.drawText(graphics, null, x, y, PopupMode.defaultFont, 768);
+                int y = 3 + (15 - ComponentUtil2.getTextHeight(PopupMode.defaultFont, 0)) / 2;
+                ComponentUtil2.drawText(graphics, null, x, y, PopupMode.defaultFont, 768);
             }
         } else if ((orientation & 1) == 0) {
-            SmartFocusPolicy.paintDotted(graphics, 3, 5, height - 5, 0);
+            ComponentUtil2.paintDotted(graphics, 3, 5, height - 5, 0);
             // This records the grip end that updateEdgeCode hit-tests against.
             closeX = 3;
             closeY = height - 6;
         } else {
-            SmartFocusPolicy.paintDotted(graphics, 5, 3, width - 5, 1);
+            ComponentUtil2.paintDotted(graphics, 5, 3, width - 5, 1);
             closeX = width - 6;
             closeY = 3;
         }
@@ -306,7 +306,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         int w = getWidth();
         int h = getHeight();
         if (orientation < 0) {
-            SmartFocusPolicy.paintVerticalGradient(g2d, 3, 19, w - 6 | 0x4000, h - 22, 0, PopupMode.toolbarColor, PopupMode.toolbarHoverColor, null, null);
+            ComponentUtil2.paintVerticalGradient(g2d, 3, 19, w - 6 | 0x4000, h - 22, 0, PopupMode.toolbarColor, PopupMode.toolbarHoverColor, null, null);
         } else {
             int loc = -1;
             Color theC = PopupMode.toolbarColor;
@@ -322,14 +322,14 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                     // titleHeight is 21.
                     w -= titleHeight - 2;
                 }
-                SmartFocusPolicy.paintVerticalGradient(g2d, 0, 0, w | 0x4000, h - 1, loc, theC, secC, thrC, forC);
+                ComponentUtil2.paintVerticalGradient(g2d, 0, 0, w | 0x4000, h - 1, loc, theC, secC, thrC, forC);
                 gra.setColor(PopupMode.buttonColor);
                 gra.drawLine(2, h - 1, w - 1, h - 1);
             } else {
                 if (gripState != 0) {
                     h -= titleHeight - 2;
                 }
-                SmartFocusPolicy.paintHorizontalGradient(g2d, 0, 0, w - 1, h | 0x4000, loc, theC, secC, thrC, forC);
+                ComponentUtil2.paintHorizontalGradient(g2d, 0, 0, w - 1, h | 0x4000, loc, theC, secC, thrC, forC);
                 gra.setColor(PopupMode.buttonColor);
                 gra.drawLine(w - 1, 2, w - 1, h - 1);
             }
@@ -577,7 +577,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
             // The parent is removed first, so moveToSlot treats this as unattached and builds a
             // new window around this same instance.
             getParent().remove(this);
-            SmartFocusPolicy.disposeWindow(fw, true);
+            ComponentUtil2.disposeWindow(fw, true);
             moveToSlot(-1);
         }
     }
@@ -648,7 +648,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         } else if (event == MouseEvent.MOUSE_PRESSED) {
             // In this case the press goes to the "." client property or to the handler, and drag
             // setup is skipped.
-            if (SmartFocusPolicy.isPrimaryPress(e)) {
+            if (ComponentUtil2.isPrimaryPress(e)) {
                 Object property;
                 if ((property = getClientProperty(".")) != null) {
                     if (property instanceof ActionListener) {
@@ -727,7 +727,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (watcher != null && watcher.queryState(4) == 2) {
             return;
         }
-        if (e.getID() == MouseEvent.MOUSE_DRAGGED && SmartFocusPolicy.isPopupTrigger(e)) {
+        if (e.getID() == MouseEvent.MOUSE_DRAGGED && ComponentUtil2.isPopupTrigger(e)) {
             /*
              * A drag needs a preceding press on this panel.
              */
@@ -754,7 +754,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                         // More than 3 px across turns it into a plain move (-1) first.
                         if (dx > 8 || dx < -8) {
                             dragMode = edgeCode = (byte) 2;
-                            SmartFocusPolicy.applyCursor(dragTarget, getCursor(), 3);
+                            ComponentUtil2.applyCursor(dragTarget, getCursor(), 3);
                         } else if (dy > 3 || dy < -3) {
                             dragMode = -1;
                         }
@@ -788,7 +788,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                     // If setActiveItem returns null, dragTarget stays null and no drag starts.
                     dragTarget = host.setActiveItem(this);
                     if (dragTarget != null) {
-                        SmartFocusPolicy.applyCursor(this, getCursor(), 3);
+                        ComponentUtil2.applyCursor(this, getCursor(), 3);
                     }
                 } else {
                     dragTarget = this;
@@ -897,7 +897,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (host == null) {
             return;
         }
-        SmartFocusPolicy.applyCursor(this, null, 3);
+        ComponentUtil2.applyCursor(this, null, 3);
         host.setActiveItem(null);
         if (orientation < 0 && floatWindow != null) {
             slot = originSlot;
@@ -1592,7 +1592,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                 }
                 floatWindow.setVisible(flag);
                 if (flag) {
-                    floatWindow.setFocusTraversalPolicy(SmartFocusPolicy.forMode(0));
+                    floatWindow.setFocusTraversalPolicy(ComponentUtil2.forMode(0));
                 }
             }
         }

@@ -2,7 +2,7 @@ package emo.ebeans.data;
 
 import app.ui.ComponentUtil;
 import app.ui.PopupMode;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.AWTEvent;
 import java.awt.Dimension;
@@ -69,7 +69,7 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 
 
 	public void paint(Graphics g){
-		SmartFocusPolicy.paintBackground(g, this, orientation==0 && !PopupMode.updating ? 1 : 0);
+		ComponentUtil2.paintBackground(g, this, orientation==0 && !PopupMode.updating ? 1 : 0);
 		paintChildren(g);
 	}
 	
@@ -315,8 +315,8 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 		
 		// A primary press is forwarded as 7 and a popup-trigger double click as 8, after the
 		// regular listeners have run.
-		if ((id==MouseEvent.MOUSE_PRESSED && SmartFocusPolicy.isPrimaryPress(e))
-			|| (id==MouseEvent.MOUSE_CLICKED && SmartFocusPolicy.isPopupTrigger(e) && e.getClickCount()>1))
+		if ((id==MouseEvent.MOUSE_PRESSED && ComponentUtil2.isPrimaryPress(e))
+			|| (id==MouseEvent.MOUSE_CLICKED && ComponentUtil2.isPopupTrigger(e) && e.getClickCount()>1))
 			ComponentUtil.sendToHandler(this, id==MouseEvent.MOUSE_PRESSED ? 7 : 8, e);
 	}
 }

@@ -2,7 +2,7 @@ package emo.ebeans.data;
 
 import app.ui.CommandAction;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SubMenu;
 
 import java.awt.Component;
@@ -449,7 +449,7 @@ public class MenuItemData implements Cloneable
     {
         String text = getText(5);
         if (text != null) {
-            text = SmartFocusPolicy.stripHelpSuffix(text, (flags & 512) != 0 ? 7 : 3);
+            text = ComponentUtil2.stripHelpSuffix(text, (flags & 512) != 0 ? 7 : 3);
         }
 
         Icon icon = getIcon(menuData, 5, 0, null);
@@ -1211,7 +1211,7 @@ public class MenuItemData implements Cloneable
             }
 
             if (value != null && s1 != 0) {
-                value = SmartFocusPolicy.stripHelpSuffix(value, (int)s1);
+                value = ComponentUtil2.stripHelpSuffix(value, (int)s1);
             }
         }
 

@@ -2,7 +2,7 @@ package emo.ebeans.data;
 
 import app.ui.BasePanel;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
 import app.ui.ThemeManager;
 
@@ -45,7 +45,7 @@ public class MenuTitlePanel extends BasePanel{
 			g.setColor(ThemeColors.cmBox03);
 			g.fillRect(0, 0, getWidth()-1, 20);
 			g.setColor(ThemeManager.windowTextColor);
-			SmartFocusPolicy.drawText(g, title, 2, 4, ThemeManager.defaultFont, 0);
+			ComponentUtil2.drawText(g, title, 2, 4, ThemeManager.defaultFont, 0);
 		}
 	}
 

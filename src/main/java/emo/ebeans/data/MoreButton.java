@@ -1,6 +1,6 @@
 package emo.ebeans.data;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 
@@ -45,7 +45,7 @@ public class MoreButton extends ToolbarButton {
 			width -= 2;
 			graph.translate(2, 0);
 			int right = width - 1;
-			SmartFocusPolicy.paintVerticalGradient((Graphics2D) graph, 1, 1, width - 2, height - 2, 0, startColor, endColor, null, null);
+			ComponentUtil2.paintVerticalGradient((Graphics2D) graph, 1, 1, width - 2, height - 2, 0, startColor, endColor, null, null);
 			graph.setColor(ThemeManager.menuShadowColor);
 			graph.drawLine(0, 0, 0, height - 2);
 			graph.drawLine(right, 8, right, height - 2);
@@ -71,15 +71,15 @@ public class MoreButton extends ToolbarButton {
 				int size = (width + 1) / 5;
 				int start = (width - size * 2 - size / 2 + 1) / 2;
 				graph.setColor(ThemeManager.windowTextColor);
-				SmartFocusPolicy.paintArrow(graph, start, 5 + size, size, 33554434, ThemeManager.buttonHoverColor);
+				ComponentUtil2.paintArrow(graph, start, 5 + size, size, 33554434, ThemeManager.buttonHoverColor);
 				graph.setColor(ThemeManager.windowTextColor);
-				SmartFocusPolicy.paintArrow(graph, start + size + size / 2, 5 + size, size, 33554434, ThemeManager.buttonHoverColor);
+				ComponentUtil2.paintArrow(graph, start + size + size / 2, 5 + size, size, 33554434, ThemeManager.buttonHoverColor);
 			}
 
 			// Bit 0x800 hides the single arrow.
 			if ((this.optionFlags & 0x800) == 0) {
 				graph.setColor(ThemeManager.windowTextColor);
-				SmartFocusPolicy.paintArrow(graph, height - width / 3 * 2, width >> 1, width / 3, 0, ThemeManager.buttonHoverColor);
+				ComponentUtil2.paintArrow(graph, height - width / 3 * 2, width >> 1, width / 3, 0, ThemeManager.buttonHoverColor);
 			}
 
 			// The shift is undone because the Graphics object belongs to the caller.
@@ -88,7 +88,7 @@ public class MoreButton extends ToolbarButton {
 			height -= 2;
 			int bottom = height - 1;
 			graph.translate(0, 2);
-			SmartFocusPolicy.paintHorizontalGradient((Graphics2D) graph, 1, 1, width - 2, height - 2, 0, startColor, endColor, null, null);
+			ComponentUtil2.paintHorizontalGradient((Graphics2D) graph, 1, 1, width - 2, height - 2, 0, startColor, endColor, null, null);
 			graph.setColor(ThemeManager.menuShadowColor);
 			graph.drawLine(0, 0, width - 1, 0);
 			graph.drawLine(8, bottom, width - 2, bottom);
@@ -113,14 +113,14 @@ public class MoreButton extends ToolbarButton {
 				int size = (height + 1) / 5;
 				int start = (height - size * 2 - size / 2 + 1) / 2;
 				graph.setColor(ThemeManager.windowTextColor);
-				SmartFocusPolicy.paintArrow(graph, start, 5 + size, size, 33554432, ThemeManager.buttonHoverColor);
+				ComponentUtil2.paintArrow(graph, start, 5 + size, size, 33554432, ThemeManager.buttonHoverColor);
 				graph.setColor(ThemeManager.windowTextColor);
-				SmartFocusPolicy.paintArrow(graph, start + size + size / 2, 5 + size, size, 33554432, ThemeManager.buttonHoverColor);
+				ComponentUtil2.paintArrow(graph, start + size + size / 2, 5 + size, size, 33554432, ThemeManager.buttonHoverColor);
 			}
 
 			if ((this.optionFlags & 0x800) == 0) {
 				graph.setColor(ThemeManager.windowTextColor);
-				SmartFocusPolicy.paintArrow(graph, width - height / 3 * 2, (height >> 1) - 1, height / 3, 2, ThemeManager.buttonHoverColor);
+				ComponentUtil2.paintArrow(graph, width - height / 3 * 2, (height >> 1) - 1, height / 3, 2, ThemeManager.buttonHoverColor);
 			}
 
 			graph.translate(0, -2);

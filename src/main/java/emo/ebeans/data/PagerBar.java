@@ -3,7 +3,7 @@ package emo.ebeans.data;
 import app.ui.BasePanel;
 import app.ui.CommandAction;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SoftwareGraphics;
 import app.ui.ThemeColors;
 import app.ui.ToolbarButton;
@@ -161,7 +161,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 						// This is cleared so the first button of the rebuilt set fixes the cell
 						// size and row count again.
 						this.packedSize = 0;
-						SmartFocusPolicy.disposeTree(this);
+						ComponentUtil2.disposeTree(this);
 						this.populate();
 						this.doLayout();
 					}
@@ -183,7 +183,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 			}
 		} else if (source instanceof Object[]) {
 			Object[] values = (Object[]) source;
-			if (values[2] == this && SmartFocusPolicy.isPopupTrigger((MouseEvent) values[1]) && this.hotIndex == 2) {
+			if (values[2] == this && ComponentUtil2.isPopupTrigger((MouseEvent) values[1]) && this.hotIndex == 2) {
 				// With -1 the next press on the menu part skips the popup, and the increment there
 				// brings the count back to 0.
 				this.clickCount = -1;
@@ -327,14 +327,14 @@ public class PagerBar extends BasePanel implements ActionListener {
 			this.paintArrow(buffer, 0, 0, 21, this.canScrollBack);
 			// Opaque black when the arrow can scroll, light gray when it cannot.
 			buffer.color = this.canScrollBack ? -16777216 : -4144960;
-			SmartFocusPolicy.paintArrow(buffer, 9, 7, 3, 1, null);
+			ComponentUtil2.paintArrow(buffer, 9, 7, 3, 1, null);
 			this.paintArrow(buffer, 1, 21, 19, this.canScrollForward);
 			buffer.color = this.canScrollForward ? -16777216 : -4144960;
-			SmartFocusPolicy.paintArrow(buffer, 29, 7, 3, 0, null);
+			ComponentUtil2.paintArrow(buffer, 29, 7, 3, 0, null);
 			this.paintArrow(buffer, 2, 40, 20, true);
 			buffer.color = -16777216;
 			buffer.drawLine(4, 47, 10, 47);
-			SmartFocusPolicy.paintArrow(buffer, 50, 7, 3, 0, null);
+			ComponentUtil2.paintArrow(buffer, 50, 7, 3, 0, null);
 			buffer.flushTo(graphics, width - 17, 0);
 		}
 
@@ -415,7 +415,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 		switch (event.getID()) {
 		// 501 is a mouse press.
 		case 501:
-			if (SmartFocusPolicy.isPopupTrigger(event)) {
+			if (ComponentUtil2.isPopupTrigger(event)) {
 				this.pressedIndex = this.hotIndex;
 				if (this.hotIndex == 2) {
 					if (this.clickCount >= 0) {

@@ -1,6 +1,6 @@
 package emo.ebeans.data;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 public class ResourceTable{
 	public int limit;
@@ -31,7 +31,7 @@ public class ResourceTable{
 			s = (obj instanceof MenuItemData) ? ((MenuItemData)obj).getText(type>>8) : null;
 		}
 		type &= 3;
-		return (s!=null && type>0) ? SmartFocusPolicy.stripHelpSuffix(s, type) : s;
+		return (s!=null && type>0) ? ComponentUtil2.stripHelpSuffix(s, type) : s;
 	}
 
 	/**

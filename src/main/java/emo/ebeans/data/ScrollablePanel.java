@@ -2,7 +2,7 @@ package emo.ebeans.data;
 
 import app.ui.BasePanel;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SoftwareGraphics;
 
 import java.awt.Component;
@@ -348,8 +348,8 @@ public class ScrollablePanel extends BasePanel implements ActionListener
 
         s.color = (contentHeight > height) ? 0xff000000 : 0xffc0c0c0;
 
-        SmartFocusPolicy.paintArrow(s, 7, 8, 4, 1, null);
-        SmartFocusPolicy.paintArrow(s, height - 10, 8, 4, 0, null);
+        ComponentUtil2.paintArrow(s, 7, 8, 4, 1, null);
+        ComponentUtil2.paintArrow(s, height - 10, 8, 4, 0, null);
         s.flushTo(g, getWidth() - 17, 0);
     }
 
@@ -388,7 +388,7 @@ public class ScrollablePanel extends BasePanel implements ActionListener
         switch (e.getID())
         {
             case MouseEvent.MOUSE_PRESSED:
-                if (SmartFocusPolicy.isPopupTrigger(e))
+                if (ComponentUtil2.isPopupTrigger(e))
                 {
                     updateHitPart(e);
                     pressedPart = hitPart;

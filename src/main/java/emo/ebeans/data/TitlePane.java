@@ -1,6 +1,6 @@
 package emo.ebeans.data;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -49,7 +49,7 @@ public class TitlePane extends ItemPane {
 	@Override
 	protected void paintFrame(Graphics g) {
 		if(state < 0){
-			SmartFocusPolicy.drawFrame(g, this, 2);
+			ComponentUtil2.drawFrame(g, this, 2);
 		}
 	}
 

@@ -4,7 +4,7 @@ import app.bond.ui.ItemEditDialog;
 import app.formula.shared.TextRun;
 import app.ui.FocusManager2;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.ui.TooltipManager;
@@ -183,10 +183,10 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 						g.fillRect(0,p_x+(d.height+4)*i,getParent().getWidth(), d.height);
 					}
 					
-					SmartFocusPolicy.measureAndTruncate(data, f, type, 8192);
+					ComponentUtil2.measureAndTruncate(data, f, type, 8192);
 					c = Color.BLACK;
 					g.setColor(c);
-					SmartFocusPolicy.drawText(g, data, 0, p_x + (d.height + 4) * i,
+					ComponentUtil2.drawText(g, data, 0, p_x + (d.height + 4) * i,
 							f, type);
 				}
 			}
@@ -266,7 +266,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 						}
 						// Only the low 16 bits of the measured value are taken as the width. Text
 						// wider than the cell minus 4 pixels falls back to three characters.
-						if((char) SmartFocusPolicy.measureAndTruncate(text, f, 48, 8192) > (c_wid - 4)){
+						if((char) ComponentUtil2.measureAndTruncate(text, f, 48, 8192) > (c_wid - 4)){
 							text = m_name.substring(0, 3);
 						}
 					}
@@ -280,22 +280,22 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 					int _hti = (int) (20 * degree);
 					int _wid = (int) (20 *degree);
 					if (d.height == _hti) {
-						int wid = (char) SmartFocusPolicy.measureAndTruncate(text, f,
+						int wid = (char) ComponentUtil2.measureAndTruncate(text, f,
 								48, 8192);
 						if(d.width == _wid){
-							SmartFocusPolicy.drawText(g, text, x* (d.width + 4) + ((d.width - wid) / 2) + 2, p_x
+							ComponentUtil2.drawText(g, text, x* (d.width + 4) + ((d.width - wid) / 2) + 2, p_x
 									+ y * (d.height + 4) + 4, f, 2048);
 						}else{
-							SmartFocusPolicy.drawText(g, text, x* (d.width + 4) + ((d.width - wid) / 2), p_x
+							ComponentUtil2.drawText(g, text, x* (d.width + 4) + ((d.width - wid) / 2), p_x
 									+ y * (d.height + 4) + 4, f, 2048);
 						}
 					} else if (text instanceof String) {
-						int wid = (char) SmartFocusPolicy.measureAndTruncate(text, f, 48,
+						int wid = (char) ComponentUtil2.measureAndTruncate(text, f, 48,
 								8192);
-						SmartFocusPolicy.drawText(g, text, x * (d.width + 4) + ((d.width + 4 - wid) / 2),
+						ComponentUtil2.drawText(g, text, x * (d.width + 4) + ((d.width + 4 - wid) / 2),
 								p_x + y * (d.height + 4) + 10, f, 2048);
 					} else {
-						SmartFocusPolicy.drawText(g, text, x * (d.width + 4) + 20, p_x + y * (d.height + 4)
+						ComponentUtil2.drawText(g, text, x * (d.width + 4) + 20, p_x + y * (d.height + 4)
 								+ 10, f, 2048);
 					}
 					
@@ -441,16 +441,16 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 					int index = indexAt(p);
 					if (btn == MouseEvent.BUTTON1 || btn == MouseEvent.BUTTON3) {
 						this.insertIndex = index;
-						if (SmartFocusPolicy.isLeftButton(e)) {
+						if (ComponentUtil2.isLeftButton(e)) {
 							anchorIndex = index;
 						}
 					}
-					if (SmartFocusPolicy.isPopupTrigger(e)) {
+					if (ComponentUtil2.isPopupTrigger(e)) {
 						showContextMenu(p);
 					}
 				} else if (id == MouseEvent.MOUSE_CLICKED) {
 					basePanel.setCurrentPanel(filePath, materialBuffer, materialData, this, this.panelType == 2);
-					if (e.getClickCount() == 2 && SmartFocusPolicy.isLeftButton(e)) {
+					if (e.getClickCount() == 2 && ComponentUtil2.isLeftButton(e)) {
 						if(insertIndex > -1 && (items[insertIndex] instanceof Image)){
 							inertIndex = oldIndex;
 						}
@@ -458,7 +458,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 				} else if (id == MouseEvent.MOUSE_RELEASED) {
 					// Releasing the left button on an image only hands it to the base panel as the
 					// insertion source; releasing on a name inserts it at once.
-					if (insertIndex > -1 && SmartFocusPolicy.isLeftButton(e)) {
+					if (insertIndex > -1 && ComponentUtil2.isLeftButton(e)) {
 						if ((items[insertIndex] instanceof Image)) {
 							basePanel.setInsertIndex((String)names[insertIndex],
 									items[insertIndex], filePath,
@@ -503,16 +503,16 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 					int index = indexAt(p);
 					if (index > -1) {
 						insertIndex = index;
-						if (SmartFocusPolicy.isLeftButton(e)) {
+						if (ComponentUtil2.isLeftButton(e)) {
 							anchorIndex = index;
 						}
 					}
-				} else if (id == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2 && SmartFocusPolicy.isLeftButton(e)) {
+				} else if (id == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2 && ComponentUtil2.isLeftButton(e)) {
 					if(insertIndex > -1 && (items[insertIndex] instanceof Image)){
 						index2 = oldIndex;
 					}
 				} else if (id == MouseEvent.MOUSE_RELEASED) {
-					if (insertIndex > -1 && SmartFocusPolicy.isLeftButton(e)) {
+					if (insertIndex > -1 && ComponentUtil2.isLeftButton(e)) {
 						if (items[insertIndex] instanceof Image) {
 							// Each recent entry carries its source path in recentData[5] and its
 							// index in recentData[6].

@@ -12,7 +12,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -234,12 +234,12 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 				.getIcon(EnvelopeDialog.getPaperOrder(paperInfo[1], paperInfo[2])[paperInfor[paperInfo[0]]]), null, 30, 36);
 		paperIcon.placeAt(mainPanel, 514, 84);
 		printerCombo.attachWithAction(mainPanel, 72, 18, nameField, 0, this);
-		SmartFocusPolicy.addPreferred(nameField, mainPanel, 12, 18, 60, 20);
-		SmartFocusPolicy.addPreferred(planA, mainPanel, 12, 50, 60, 20);
+		ComponentUtil2.addPreferred(nameField, mainPanel, 12, 18, 60, 20);
+		ComponentUtil2.addPreferred(planA, mainPanel, 12, 50, 60, 20);
 		marginA.placeIn(mainPanel, 72, 50);
-		SmartFocusPolicy.addPreferred(planB, mainPanel, 12, 70, 60, 20);
+		ComponentUtil2.addPreferred(planB, mainPanel, 12, 70, 60, 20);
 		marginB.placeIn(mainPanel, 72, 70);
-		SmartFocusPolicy.addPreferred(planC, mainPanel, 12, 90, 330, 20);
+		ComponentUtil2.addPreferred(planC, mainPanel, 12, 90, 330, 20);
 		marginC.placeIn(mainPanel, 72, 90);
 		marginGroup = new RadioGroup(new RadioIconButton[] { marginA, marginB, marginC }, this, this);
 		mainPanel.added(contentPanel, 0, 0);
@@ -301,15 +301,15 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 				.getIcon(EnvelopeDialog.getPaperOrder(paperInfo[1], paperInfo[2])[paperInfor[paperInfo[0]]]), null, 30, 36);
 		paperIcon.placeAt(mainPanel, 514, 84);
 		printerCombo.attachWithAction(mainPanel, 72, 18, nameField, 0, this);
-		SmartFocusPolicy.addPreferred(nameField, mainPanel, 12, 18, 60, 20);
-		SmartFocusPolicy.addPreferred(commentLabel, mainPanel, 12, 44, 60, 20);
-		SmartFocusPolicy.addPreferred(commentValue, mainPanel, 72, 44, 330, 20);
-		SmartFocusPolicy.addPreferred(modelLabel, mainPanel, 12, 64, 60, 20);
-		SmartFocusPolicy.addPreferred(modelValue, mainPanel, 72, 64, 330, 20);
-		SmartFocusPolicy.addPreferred(portLabel, mainPanel, 12, 84, 60, 20);
-		SmartFocusPolicy.addPreferred(portValue, mainPanel, 72, 84, 330, 20);
-		SmartFocusPolicy.addPreferred(statusLabel, mainPanel, 12, 104, 60, 20);
-		SmartFocusPolicy.addPreferred(nameValue, mainPanel, 72, 104, 330, 20);
+		ComponentUtil2.addPreferred(nameField, mainPanel, 12, 18, 60, 20);
+		ComponentUtil2.addPreferred(commentLabel, mainPanel, 12, 44, 60, 20);
+		ComponentUtil2.addPreferred(commentValue, mainPanel, 72, 44, 330, 20);
+		ComponentUtil2.addPreferred(modelLabel, mainPanel, 12, 64, 60, 20);
+		ComponentUtil2.addPreferred(modelValue, mainPanel, 72, 64, 330, 20);
+		ComponentUtil2.addPreferred(portLabel, mainPanel, 12, 84, 60, 20);
+		ComponentUtil2.addPreferred(portValue, mainPanel, 72, 84, 330, 20);
+		ComponentUtil2.addPreferred(statusLabel, mainPanel, 12, 104, 60, 20);
+		ComponentUtil2.addPreferred(nameValue, mainPanel, 72, 104, 330, 20);
 		mainPanel.added(contentPanel, 0, 0);
 	}
 
@@ -331,7 +331,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		hintLabel.setBorder(null);
 		hintLabel.setText("输入页码或页码范围，例如: 1,3,5-12。");
 		pageNumberCheck.placeIn(rangePanel, 12, 44);
-		SmartFocusPolicy.addPreferred(hintLabel, rangePanel, 12, 70, 260, 40);
+		ComponentUtil2.addPreferred(hintLabel, rangePanel, 12, 70, 260, 40);
 		rangeGroup = new RadioGroup(
 				new RadioIconButton[] { allPagesCheck, currentPageCheck, selectionCheck, pageNumberCheck }, this, this);
 		rangePanel.added(contentPanel, 0, 130);
@@ -348,7 +348,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		copiesField.enableCheck();
 		copiesField.attachWithLabel(copiesPanel, 12, 18, copiesLabel, 130, this);
 		collateIcon.setIcon(IconLoader.getIcon(1119));
-		SmartFocusPolicy.addPreferred(collateIcon, copiesPanel, 6, 44, 130, 40);
+		ComponentUtil2.addPreferred(collateIcon, copiesPanel, 6, 44, 130, 40);
 		collateCheck.showAt(copiesPanel, 138, 54);
 		copiesPanel.added(contentPanel, 292, 130);
 		setDefaultFocus(copiesField.getTextField());

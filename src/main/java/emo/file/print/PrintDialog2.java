@@ -13,7 +13,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.view.WindowState;
@@ -158,30 +158,30 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             this.propertiesButton.attachWithAction(this.printerGroup, 418, 18, 80, this);
         }
         this.printerCombo.attachWithAction(this.printerGroup, 72, 18, this.nameLabel, 0, this);
-        SmartFocusPolicy.addPreferred(this.nameLabel, this.printerGroup, 12, 18, 60, 20);
-        SmartFocusPolicy.addPreferred(this.commentLabel, this.printerGroup, 12, 44, 60, 20);
+        ComponentUtil2.addPreferred(this.nameLabel, this.printerGroup, 12, 18, 60, 20);
+        ComponentUtil2.addPreferred(this.commentLabel, this.printerGroup, 12, 44, 60, 20);
         if (this.simplified) {
-            SmartFocusPolicy.addPreferred(this.commentText, this.printerGroup, 72, 44, 330, 20);
+            ComponentUtil2.addPreferred(this.commentText, this.printerGroup, 72, 44, 330, 20);
         } else {
-            SmartFocusPolicy.addPreferred(this.commentText, this.printerGroup, 72, 44, 330, 20);
+            ComponentUtil2.addPreferred(this.commentText, this.printerGroup, 72, 44, 330, 20);
         }
-        SmartFocusPolicy.addPreferred(this.modelLabel, this.printerGroup, 12, 64, 60, 20);
+        ComponentUtil2.addPreferred(this.modelLabel, this.printerGroup, 12, 64, 60, 20);
         if (this.simplified) {
-            SmartFocusPolicy.addPreferred(this.modelText, this.printerGroup, 72, 64, 330, 20);
+            ComponentUtil2.addPreferred(this.modelText, this.printerGroup, 72, 64, 330, 20);
         } else {
-            SmartFocusPolicy.addPreferred(this.modelText, this.printerGroup, 72, 64, 330, 20);
+            ComponentUtil2.addPreferred(this.modelText, this.printerGroup, 72, 64, 330, 20);
         }
-        SmartFocusPolicy.addPreferred(this.portLabel, this.printerGroup, 12, 84, 60, 20);
+        ComponentUtil2.addPreferred(this.portLabel, this.printerGroup, 12, 84, 60, 20);
         if (this.simplified) {
-            SmartFocusPolicy.addPreferred(this.portText, this.printerGroup, 72, 84, 330, 20);
+            ComponentUtil2.addPreferred(this.portText, this.printerGroup, 72, 84, 330, 20);
         } else {
-            SmartFocusPolicy.addPreferred(this.portText, this.printerGroup, 72, 84, 330, 20);
+            ComponentUtil2.addPreferred(this.portText, this.printerGroup, 72, 84, 330, 20);
         }
-        SmartFocusPolicy.addPreferred(this.statusLabel, this.printerGroup, 12, 104, 60, 20);
+        ComponentUtil2.addPreferred(this.statusLabel, this.printerGroup, 12, 104, 60, 20);
         if (this.simplified) {
-            SmartFocusPolicy.addPreferred(this.statusText, this.printerGroup, 72, 104, 330, 20);
+            ComponentUtil2.addPreferred(this.statusText, this.printerGroup, 72, 104, 330, 20);
         } else {
-            SmartFocusPolicy.addPreferred(this.statusText, this.printerGroup, 72, 104, 330, 20);
+            ComponentUtil2.addPreferred(this.statusText, this.printerGroup, 72, 104, 330, 20);
         }
         this.printerGroup.added(this.contentPanel, 0, 0);
     }
@@ -217,9 +217,9 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         pageHint.setText("\u8f93\u5165\u9875\u7801\u6216\u9875\u7801\u8303\u56f4\uff0c\u4f8b\u5982: 1,3,5-12\u3002");
         this.pageRangeRadio.placeIn(this.rangePanel, 12, 44);
         if (this.simplified) {
-            SmartFocusPolicy.addPreferred(pageHint, this.rangePanel, 12, 70, 260, 40);
+            ComponentUtil2.addPreferred(pageHint, this.rangePanel, 12, 70, 260, 40);
         } else {
-            SmartFocusPolicy.addPreferred(pageHint, this.rangePanel, 12, 70, 260, 40);
+            ComponentUtil2.addPreferred(pageHint, this.rangePanel, 12, 70, 260, 40);
         }
         if (this.simplified) {
             this.rangeGroup = new RadioGroup(new RadioIconButton[]{this.allRadio, this.selectionRadio, this.pageRangeRadio}, this, this);
@@ -242,7 +242,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         // The initial icon matches the checked default of collateCheck. updateCollateIcon keeps
         // the two in step afterwards.
         this.collateIcon.setIcon(IconLoader.loadIcon(1119));
-        SmartFocusPolicy.addPreferred(this.collateIcon, this.copiesPanel, 6, 44, 130, 40);
+        ComponentUtil2.addPreferred(this.collateIcon, this.copiesPanel, 6, 44, 130, 40);
         this.collateCheck.showAt(this.copiesPanel, 138, 54);
         if (this.simplified) {
             this.copiesPanel.added(this.contentPanel, 292, 130);

@@ -20,7 +20,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -218,15 +218,15 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         manualDuplexCheck.showAt(mainPanel, 448, 104);
 
         printerCombo.attachWithAction(mainPanel, 72, 18, nameLabel, 0, this);
-        SmartFocusPolicy.addPreferred(nameLabel, mainPanel, 12, 18, 60, 20);
-        SmartFocusPolicy.addPreferred(commentLabel, mainPanel, 12, 44, 60, 20);
-        SmartFocusPolicy.addPreferred(statusValue, mainPanel, 72, 44, 360, 20);
-        SmartFocusPolicy.addPreferred(modelLabel, mainPanel, 12, 64, 60, 20);
-        SmartFocusPolicy.addPreferred(modelValue, mainPanel, 72, 64, 360, 20);
-        SmartFocusPolicy.addPreferred(portLabel, mainPanel, 12, 84, 60, 20);
-        SmartFocusPolicy.addPreferred(portValue, mainPanel, 72, 84, 360, 20);
-        SmartFocusPolicy.addPreferred(statusLabel, mainPanel, 12, 104, 60, 20);
-        SmartFocusPolicy.addPreferred(commentValue, mainPanel, 72, 104, 360, 20);
+        ComponentUtil2.addPreferred(nameLabel, mainPanel, 12, 18, 60, 20);
+        ComponentUtil2.addPreferred(commentLabel, mainPanel, 12, 44, 60, 20);
+        ComponentUtil2.addPreferred(statusValue, mainPanel, 72, 44, 360, 20);
+        ComponentUtil2.addPreferred(modelLabel, mainPanel, 12, 64, 60, 20);
+        ComponentUtil2.addPreferred(modelValue, mainPanel, 72, 64, 360, 20);
+        ComponentUtil2.addPreferred(portLabel, mainPanel, 12, 84, 60, 20);
+        ComponentUtil2.addPreferred(portValue, mainPanel, 72, 84, 360, 20);
+        ComponentUtil2.addPreferred(statusLabel, mainPanel, 12, 104, 60, 20);
+        ComponentUtil2.addPreferred(commentValue, mainPanel, 72, 104, 360, 20);
 
         mainPanel.added(contentPanel, 0, 0);
     }
@@ -273,7 +273,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         hintLabel.setText("\u8F93\u5165\u5E7B\u706F\u7247\u5E8F\u53F7\u6216\u8303\u56F4\uFF0C\u4F8B\u5982: 1,3,5-12\u3002"); //输入幻灯片序号或范围，例如: 1,3,5-12。
 
         slideRangeRadio.placeIn(rangePanel, 12, 70);
-        SmartFocusPolicy.addPreferred(hintLabel, rangePanel, 12, 96, 290, 40);
+        ComponentUtil2.addPreferred(hintLabel, rangePanel, 12, 96, 290, 40);
 
         rangeGroup = new RadioGroup(new RadioIconButton[]{allPagesRadio,
                 currentSlideRadio, selectedSlideRadio, customOverlayCheck, slideRangeRadio}, this, this);
@@ -301,7 +301,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         } else {
             collateIcon.setIcon(IconLoader.getIcon(1120));
         }
-        SmartFocusPolicy.addPreferred(collateIcon, copiesPanel, 6, 44, 130, 40);
+        ComponentUtil2.addPreferred(collateIcon, copiesPanel, 6, 44, 130, 40);
         collateCheck.showAt(copiesPanel, 138, 54);
         copiesPanel.added(contentPanel, 322, 130);
         setDefaultFocus(copiesSpinner.getTextField());
@@ -340,7 +340,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         // The paper icon is chosen only after orderGroup exists at 329, because getPaperIndex
         // reads its selection.
         previewIcon.setIcon(IconLoader.getIcon(getPaperIconIndex()));
-        SmartFocusPolicy.addPreferred(previewIcon, layoutPanel, 233, getIconSize(), 65, 65);
+        ComponentUtil2.addPreferred(previewIcon, layoutPanel, 233, getIconSize(), 65, 65);
         layoutPanel.added(contentPanel, 0, 292);
     }
 
@@ -975,7 +975,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         }
         previewIcon.setIcon(IconLoader.getIcon(getPaperIndex((String) selected)));
         int size = getIconSize();
-        SmartFocusPolicy.addPreferred(previewIcon, layoutPanel, 233, size, 65, 65);
+        ComponentUtil2.addPreferred(previewIcon, layoutPanel, 233, size, 65, 65);
         layoutPanel.repaint();
     }
 

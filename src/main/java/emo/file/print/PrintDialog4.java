@@ -16,7 +16,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -181,12 +181,12 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.manualDuplexCheck = new IconCheckBox("手动双面打印(X)", this.printParams.isManualDuplex(), 'X', this);
         this.manualDuplexCheck.showAt(this.printerPanel, 420, 104);
         this.printerCombo.placeWithLabel(this.printerPanel, 72, 18, this.nameLabel, 0, this);
-        SmartFocusPolicy.addPreferred(this.nameLabel, this.printerPanel, 12, 18, 60, 20);
-        SmartFocusPolicy.addPreferred(this.cellCountLabel, this.printerPanel, 12, 50, 60, 20);
+        ComponentUtil2.addPreferred(this.nameLabel, this.printerPanel, 12, 18, 60, 20);
+        ComponentUtil2.addPreferred(this.cellCountLabel, this.printerPanel, 12, 50, 60, 20);
         this.marginRadioA.placeIn(this.printerPanel, 72, 50);
-        SmartFocusPolicy.addPreferred(this.widthLabel, this.printerPanel, 12, 70, 60, 20);
+        ComponentUtil2.addPreferred(this.widthLabel, this.printerPanel, 12, 70, 60, 20);
         this.marginRadioB.placeIn(this.printerPanel, 72, 70);
-        SmartFocusPolicy.addPreferred(this.heightLabel, this.printerPanel, 12, 90, 330, 20);
+        ComponentUtil2.addPreferred(this.heightLabel, this.printerPanel, 12, 90, 330, 20);
         this.marginRadioC.placeIn(this.printerPanel, 72, 90);
         this.marginGroup = new RadioGroup(new RadioIconButton[]{this.marginRadioA, this.marginRadioB, this.marginRadioC}, this, this);
         this.printerPanel.added(this.contentPanel, 0, 0);
@@ -211,15 +211,15 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.manualDuplexCheck = new IconCheckBox("手动双面打印(X)", this.printParams.isManualDuplex(), 'X', this);
         this.manualDuplexCheck.showAt(this.printerPanel, 420, 104);
         this.printerCombo.placeWithLabel(this.printerPanel, 72, 18, this.nameLabel, 0, this);
-        SmartFocusPolicy.addPreferred(this.nameLabel, this.printerPanel, 12, 18, 60, 20);
-        SmartFocusPolicy.addPreferred(this.commentLabel, this.printerPanel, 12, 44, 60, 20);
-        SmartFocusPolicy.addPreferred(this.commentValueLabel, this.printerPanel, 72, 44, 340, 20);
-        SmartFocusPolicy.addPreferred(this.modelLabel, this.printerPanel, 12, 64, 60, 20);
-        SmartFocusPolicy.addPreferred(this.modelValueLabel, this.printerPanel, 72, 64, 340, 20);
-        SmartFocusPolicy.addPreferred(this.portLabel, this.printerPanel, 12, 84, 60, 20);
-        SmartFocusPolicy.addPreferred(this.portValueLabel, this.printerPanel, 72, 84, 340, 20);
-        SmartFocusPolicy.addPreferred(this.statusLabel, this.printerPanel, 12, 104, 60, 20);
-        SmartFocusPolicy.addPreferred(this.statusValueLabel, this.printerPanel, 72, 104, 340, 20);
+        ComponentUtil2.addPreferred(this.nameLabel, this.printerPanel, 12, 18, 60, 20);
+        ComponentUtil2.addPreferred(this.commentLabel, this.printerPanel, 12, 44, 60, 20);
+        ComponentUtil2.addPreferred(this.commentValueLabel, this.printerPanel, 72, 44, 340, 20);
+        ComponentUtil2.addPreferred(this.modelLabel, this.printerPanel, 12, 64, 60, 20);
+        ComponentUtil2.addPreferred(this.modelValueLabel, this.printerPanel, 72, 64, 340, 20);
+        ComponentUtil2.addPreferred(this.portLabel, this.printerPanel, 12, 84, 60, 20);
+        ComponentUtil2.addPreferred(this.portValueLabel, this.printerPanel, 72, 84, 340, 20);
+        ComponentUtil2.addPreferred(this.statusLabel, this.printerPanel, 12, 104, 60, 20);
+        ComponentUtil2.addPreferred(this.statusValueLabel, this.printerPanel, 72, 104, 340, 20);
         this.printerPanel.added(this.contentPanel, 0, 0);
     }
 
@@ -237,7 +237,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         hint.setBorder(null);
         hint.setText("输入页码或页码范围，例如: 1,3,5-12。");
         this.pageNumberRadio.placeIn(this.rangePanel, 12, 44);
-        SmartFocusPolicy.addPreferred(hint, this.rangePanel, 12, 70, 270, 40);
+        ComponentUtil2.addPreferred(hint, this.rangePanel, 12, 70, 270, 40);
         this.rangeGroup = new RadioGroup(new RadioIconButton[]{this.allPagesRadio, this.pageNumberRadio}, this, this);
         this.rangePanel.added(this.contentPanel, 0, 130);
     }
@@ -253,7 +253,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.copiesSpinner.enableCheck();
         this.copiesSpinner.attachWithLabel(this.copiesPanel, 12, 18, this.copiesLabel, 130, this);
         this.collateIcon.setIcon(IconLoader.getIcon(1119));
-        SmartFocusPolicy.addPreferred(this.collateIcon, this.copiesPanel, 6, 44, 130, 40);
+        ComponentUtil2.addPreferred(this.collateIcon, this.copiesPanel, 6, 44, 130, 40);
         this.collateCheck.showAt(this.copiesPanel, 138, 54);
         this.copiesPanel.added(this.contentPanel, 302, 130);
         this.setDefaultFocus(this.copiesSpinner.getTextField());

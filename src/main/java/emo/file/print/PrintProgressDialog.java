@@ -2,7 +2,7 @@ package emo.file.print;
 
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Font;
@@ -86,16 +86,16 @@ public class PrintProgressDialog extends KeyNavDialog
 
     final void drawInfoLine(Graphics g, String text)
     {
-        int width = SmartFocusPolicy.measureAndTruncate(text, font, 0, 0);
+        int width = ComponentUtil2.measureAndTruncate(text, font, 0, 0);
         if(width <= 356)
         {
             // Lines with 8 pixels or less of spare room start at x = 8; otherwise they are
             // centered, e.g. width 300 gives x = 34.
             int x = 368 - width <= 8 ? 8 : (368 - width) / 2;
-            SmartFocusPolicy.drawText(g, text, x, yOffset, font, 0);
+            ComponentUtil2.drawText(g, text, x, yOffset, font, 0);
         } else
         {
-            String tmpText = SmartFocusPolicy.abbreviatePath(text, font, getWidth() - 40, '\0');
+            String tmpText = ComponentUtil2.abbreviatePath(text, font, getWidth() - 40, '\0');
             String fixedText = "";
             int pos = -1;
             // The abbreviated text can span lines. Only the part up to three characters before the
@@ -106,15 +106,15 @@ public class PrintProgressDialog extends KeyNavDialog
             else
                 fixedText = tmpText.substring(0, pos - 3);
             fixedText = fixedText.concat("...");
-            width = SmartFocusPolicy.measureAndTruncate(fixedText, font, 0, 0);
+            width = ComponentUtil2.measureAndTruncate(fixedText, font, 0, 0);
             if(width <= 356)
             {
-                fixedText = SmartFocusPolicy.abbreviatePath(tmpText, font, 356F, '\0');
+                fixedText = ComponentUtil2.abbreviatePath(tmpText, font, 356F, '\0');
                 fixedText.concat("...");
-                width = SmartFocusPolicy.measureAndTruncate(fixedText, font, 0, 0);
+                width = ComponentUtil2.measureAndTruncate(fixedText, font, 0, 0);
             }
             int x = 368 - width <= 8 ? 8 : (368 - width) / 2;
-            SmartFocusPolicy.drawText(g, fixedText, x, yOffset, font, 0);
+            ComponentUtil2.drawText(g, fixedText, x, yOffset, font, 0);
         }
     }
 

@@ -1,7 +1,7 @@
 package emo.file.print;
 
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Graphics;
 
@@ -31,12 +31,12 @@ public class PrintStatusPanel extends MnemonicLabel
         String text = "\u8bF7\u7A0D\u5019";
         // 368 is the panel width, so this centers the text; a 100-pixel string gives x = 134.
         int x = (368 - dialog.fontMetrics.stringWidth(text)) / 2;
-        SmartFocusPolicy.drawText(g, text, x, dialog.yOffset, dialog.font, 0);
+        ComponentUtil2.drawText(g, text, x, dialog.yOffset, dialog.font, 0);
         dialog.yOffset += h + 2;
 
         text = (new StringBuilder()).append("\u6B63\u5728\u6253\u5370\u7B2C ").append(String.valueOf(dialog.currentPage)).append(" \u9875").toString();
         x = (368 - dialog.fontMetrics.stringWidth(text)) / 2;
-        SmartFocusPolicy.drawText(g, text, x, dialog.yOffset, dialog.font, 0);
+        ComponentUtil2.drawText(g, text, x, dialog.yOffset, dialog.font, 0);
         dialog.yOffset += h + 2;
 
         dialog.drawInfoLine(g, (new StringBuilder()).append("\u6253\u5370\u673A: ").append(dialog.printerName).toString());

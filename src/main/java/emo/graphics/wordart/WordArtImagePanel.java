@@ -1,6 +1,6 @@
 package emo.graphics.wordart;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.dialog.texture.TileImagePanel;
 import app.system.AppSystem;
@@ -15,7 +15,7 @@ class WordArtImagePanel extends TileImagePanel {
      */
     public WordArtImagePanel(AppSystem unused, Image img) {
         super(img);
-        SmartFocusPolicy.showHelp(new String[]{"dialog/艺术字库", ""}, null);
+        ComponentUtil2.showHelp(new String[]{"dialog/艺术字库", ""}, null);
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -155,7 +155,7 @@ class ChatView extends BasePanel implements ActionListener
         imgPanel.setOpaque(false);
         imgPanel.setImage(IconLoader.getImage(1682, false));
         imgPanel.putClientProperty("K_FP", "K_FP");
-        SmartFocusPolicy.setToolTip(imgPanel,
+        ComponentUtil2.setToolTip(imgPanel,
                                      "访问示例公司网站 "+InstallConfig.getProperty(2)
                                      );
 

@@ -1,7 +1,7 @@
 package emo.net.onlinediscussion;
 
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import app.system.AppSystem;
 
@@ -100,7 +100,7 @@ class ChatWindow extends KeyNavDialog {
 		super.processWindowEvent(e);
 		if(e.getID()==WindowEvent.WINDOW_ACTIVATED){
 			//窗口激活时显示帮助
-			SmartFocusPolicy.postHelp("ss/dialog/会议室", null);
+			ComponentUtil2.postHelp("ss/dialog/会议室", null);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioIconButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.net.onlinediscussion.dialogboxes.LimitedIntTextField;
@@ -70,7 +70,7 @@ class IpInputDig extends KeyNavDialog implements ActionListener {
 		id = init(id,
 				maxLabelW+usersBox.getWidth()+40, defaultButton.getY()+22);
 		if(ThemeManager.osType!=0){
-			SmartFocusPolicy.startHelpTimer(SmartFocusPolicy.getHelpKey(
+			ComponentUtil2.startHelpTimer(ComponentUtil2.getHelpKey(
 					this,"dialog/",getTitle(),callIpRtn.getText(),null), 500);
 		}
 	}
@@ -165,7 +165,7 @@ class IpInputDig extends KeyNavDialog implements ActionListener {
 		threeLbl. setBounds(106,0, 3, 20);
 		
 		setJPanelIpInputEnabled(false);
-		SmartFocusPolicy.addPreferred(ipInputPanel,contentPanel,
+		ComponentUtil2.addPreferred(ipInputPanel,contentPanel,
 				maxLabelW+25,50,140,20); 
 
 		callNameRtn.addActionListener(this);

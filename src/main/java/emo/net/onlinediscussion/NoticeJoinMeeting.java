@@ -3,7 +3,7 @@ package emo.net.onlinediscussion;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.StyleListener;
 import app.ui.ThemeManager;
 
@@ -274,7 +274,7 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 	 *            事件对象
 	 */
 	public void focusGained(FocusEvent e) {
-		SmartFocusPolicy.startHelpTimer(new String[] { "SS/dialog/" + getTitle(),
+		ComponentUtil2.startHelpTimer(new String[] { "SS/dialog/" + getTitle(),
 				((ActionButton2) (e.getSource())).getText() }, 500);
 	}
 
@@ -367,7 +367,7 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 		}
 		setVisible(false);
 		removeAll();
-		SmartFocusPolicy.startHelpTimer(null, 0);
+		ComponentUtil2.startHelpTimer(null, 0);
 		dispose();
 	}
 

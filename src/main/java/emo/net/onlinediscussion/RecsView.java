@@ -3,7 +3,7 @@ package emo.net.onlinediscussion;
 import app.sheet.util.ColorUtil;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.doors.Document2;
@@ -143,8 +143,8 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 
 		// Both buttons share one width: the wider caption, but at least 65, plus 4. The reject
 		// button starts 6 px after the accept button ends.
-		SmartFocusPolicy.addPreferred(acceptBtn,pane_South, 0, 5, w1+4, 20);
-		SmartFocusPolicy.addPreferred(rejectBtn,pane_South, w1+10, 5, w1+4, 20);
+		ComponentUtil2.addPreferred(acceptBtn,pane_South, 0, 5, w1+4, 20);
+		ComponentUtil2.addPreferred(rejectBtn,pane_South, w1+10, 5, w1+4, 20);
 
 		pane_South.setPreferredSize(new Dimension(2*w1+20+0,40));
 

@@ -8,7 +8,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.ui.TextLabel2;
 
@@ -253,7 +253,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		
 		tabPane.add(chatPane, "会议室");
 		tabPane.addTab("在线协作", sharePane);
-		SmartFocusPolicy.placeComponent(tabPane, contentPanel, 0, 0, 400, 300);
+		ComponentUtil2.placeComponent(tabPane, contentPanel, 0, 0, 400, 300);
 		
 		jComboBox1.addActionListener(this);
 		jCheckBox2_2.addActionListener(this);

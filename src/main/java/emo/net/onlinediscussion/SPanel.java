@@ -1,7 +1,7 @@
 package emo.net.onlinediscussion;
 
 import app.ui.BasePanel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Graphics;
 import java.awt.Image;
@@ -24,7 +24,7 @@ class SPanel extends BasePanel{
 		if (im != null) {
 			g.drawImage(im, 0, 0, getWidth(), getHeight(), this);
 		} else {
-			SmartFocusPolicy.paintBackground(g, this, 0);
+			ComponentUtil2.paintBackground(g, this, 0);
 		}
 	}
 	

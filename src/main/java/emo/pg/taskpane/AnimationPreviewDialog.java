@@ -10,7 +10,7 @@ import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.CellProvider;
 import app.ui.grid.SelectionGrid;
 
@@ -276,7 +276,7 @@ public final class AnimationPreviewDialog extends KeyNavDialog implements
 		}
 
 		scrollPane = grid.getScrollPane(); // 得到滚动面板GRID
-		SmartFocusPolicy.addPreferred(scrollPane, contentPanel, 0, 0,
+		ComponentUtil2.addPreferred(scrollPane, contentPanel, 0, 0,
 				dialogWidth, 378); // 添加到contentPanel对象中
 
 		grid.setActionListener(this); // 设置ActionListener监听

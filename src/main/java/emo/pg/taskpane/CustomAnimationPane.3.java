@@ -14,7 +14,7 @@ import app.ui.ColorPickerPanel;
 import app.ui.IconCheckBox;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SubMenu;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
@@ -295,69 +295,69 @@ public final class CustomAnimationPane
         // wider than 60.
         int wid = (this.attribute.getWidth() > 60) ? this.attribute.getWidth() + 8 : 60;
         //添加效果按钮
-        SmartFocusPolicy.setPreferredBounds(this.addMenu, this, 5, 5, this.getFontMetrics(ThemeManager.defaultFont).stringWidth("\u6dfb\u52a0\u6548\u679c") + 8 + 46, 0);
+        ComponentUtil2.setPreferredBounds(this.addMenu, this, 5, 5, this.getFontMetrics(ThemeManager.defaultFont).stringWidth("\u6dfb\u52a0\u6548\u679c") + 8 + 46, 0);
         //删除按钮
-        SmartFocusPolicy.setPreferredBounds(this.delButton, this, (this.addMenu.getWidth() + 8 + this.delButton.getPreferredSize().width) > w ?
+        ComponentUtil2.setPreferredBounds(this.delButton, this, (this.addMenu.getWidth() + 8 + this.delButton.getPreferredSize().width) > w ?
                 5 :
                 (5 + this.addMenu.getWidth() + 8), (this.addMenu.getWidth() + 8 + this.delButton.getPreferredSize().width) > w ?
                 (5 + this.addMenu.getHeight() + 6) :
                 5, 0, 0);
         // Each row is placed from the y and height of the component set just before it, so these
         // calls must keep this order.
-        SmartFocusPolicy.setPreferredBounds(this.title, this, 5, this.delButton.getY() +
+        ComponentUtil2.setPreferredBounds(this.title, this, 5, this.delButton.getY() +
                 this.delButton.getHeight() + 3, w, 20);
-        SmartFocusPolicy.setPreferredBounds(this.start, this, 5, this.title.getY() + 20, 0, 20);
+        ComponentUtil2.setPreferredBounds(this.start, this, 5, this.title.getY() + 20, 0, 20);
         // Below 143 px of usable width, each combo goes on its own row under its label at full
         // width. Otherwise it sits beside the label. For example, w=200 and wid=60 give x=65 and
         // width 140.
         if ((68 + 75) > w) {
-            SmartFocusPolicy.setPreferredBounds(this.startCombo, this, 5, this.start.getY() + 20, w, 20);
+            ComponentUtil2.setPreferredBounds(this.startCombo, this, 5, this.start.getY() + 20, w, 20);
         } else {
-            SmartFocusPolicy.setPreferredBounds(this.startCombo, this, 5 + wid, this.title.getY() + 20 + 3, w - wid, 20);
+            ComponentUtil2.setPreferredBounds(this.startCombo, this, 5 + wid, this.title.getY() + 20 + 3, w - wid, 20);
         }
-        SmartFocusPolicy.setPreferredBounds(this.attribute, this, 5, this.startCombo.getY() + this.startCombo.getHeight(), 0, 20);
+        ComponentUtil2.setPreferredBounds(this.attribute, this, 5, this.startCombo.getY() + this.startCombo.getHeight(), 0, 20);
         if ((68 + 75) > w) {
-            SmartFocusPolicy.setPreferredBounds(this.attributeCombo, this, 5, this.attribute.getY() + 20, w, 20);
+            ComponentUtil2.setPreferredBounds(this.attributeCombo, this, 5, this.attribute.getY() + 20, w, 20);
         } else {
-            SmartFocusPolicy.setPreferredBounds(this.attributeCombo, this, 5 + wid, this.startCombo.getY() + this.startCombo.getHeight() +
+            ComponentUtil2.setPreferredBounds(this.attributeCombo, this, 5 + wid, this.startCombo.getY() + this.startCombo.getHeight() +
                     3, w - wid, 20);
         }
-        SmartFocusPolicy.setPreferredBounds(this.speed, this, 5, this.attributeCombo.getY() + this.attributeCombo.getHeight(), 0, 20);
+        ComponentUtil2.setPreferredBounds(this.speed, this, 5, this.attributeCombo.getY() + this.attributeCombo.getHeight(), 0, 20);
         if ((68 + 75) > w) {
-            SmartFocusPolicy.setPreferredBounds(this.speedCombo, this, 5, this.speed.getY() + 20, w, 20);
+            ComponentUtil2.setPreferredBounds(this.speedCombo, this, 5, this.speed.getY() + 20, w, 20);
         } else {
-            SmartFocusPolicy.setPreferredBounds(this.speedCombo, this, 5 + wid, this.attributeCombo.getY() + this.attributeCombo.getHeight() +
+            ComponentUtil2.setPreferredBounds(this.speedCombo, this, 5 + wid, this.attributeCombo.getY() + this.attributeCombo.getHeight() +
                     3, w - wid, 20);
         }
         // The bottom controls are anchored to h: the check box at h-20 and the lower title at
         // h-43.
-        SmartFocusPolicy.setPreferredBounds(this.autoCheck, this, 5, h - 20, 0, 20);
+        ComponentUtil2.setPreferredBounds(this.autoCheck, this, 5, h - 20, 0, 20);
 
-        SmartFocusPolicy.setPreferredBounds(this.downTitle, this, 5, h - 60 + 20 - 3, w, 20);
+        ComponentUtil2.setPreferredBounds(this.downTitle, this, 5, h - 60 + 20 - 3, w, 20);
 
         // The play and show buttons share the row at h-52 when they fit side by side. If not, show
         // takes x=5 on that row and play moves up 26 px to h-78.
-        SmartFocusPolicy.setPreferredBounds(this.play, this, 5, (this.play.getPreferredSize().width + 8 + this.show.getPreferredSize().width) > w ?
+        ComponentUtil2.setPreferredBounds(this.play, this, 5, (this.play.getPreferredSize().width + 8 + this.show.getPreferredSize().width) > w ?
                 (h - 60 + 20 - 12 - 20 - 6) :
                 h - 60 + 20 - 12, 0, 0);
-        SmartFocusPolicy.setPreferredBounds(this.show, this, (this.play.getPreferredSize().width + 8 + this.show.getPreferredSize().width) > w
+        ComponentUtil2.setPreferredBounds(this.show, this, (this.play.getPreferredSize().width + 8 + this.show.getPreferredSize().width) > w
                 ? 5 :
                 (5 + this.play.getWidth() + 8), h - 60 + 20 - 12, 0, 0);
 
         // Placed above play, so it must follow the play button's positioning.
-        SmartFocusPolicy.setPreferredBounds(this.panel, this, 5, this.play.getY() - 12 - 3 - this.upButton.getPreferredSize().height, w, 26);
+        ComponentUtil2.setPreferredBounds(this.panel, this, 5, this.play.getY() - 12 - 3 - this.upButton.getPreferredSize().height, w, 26);
 
         // The list pane spans from 9 px below speedCombo down to a bottom reserve. That reserve is
         // 113 px when the buttons wrap and 87 px when they do not. With speedCombo's bottom at
         // 150, the minimum height is 150+173=323 when wrapped and 150+147=297 when not.
         if ((this.play.getPreferredSize().width + 8 + this.show.getPreferredSize().width) > w) {
             if (isDoLayout) {
-                SmartFocusPolicy.setPreferredBounds(this.pane, this, 5, this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3, w, (h - (this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3) - 3) - (44 + 36) - 30);
+                ComponentUtil2.setPreferredBounds(this.pane, this, 5, this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3, w, (h - (this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3) - 3) - (44 + 36) - 30);
             }
             minimumH = this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3 + 3 + 120 + 36 + 5;
         } else {
             if (isDoLayout) {
-                SmartFocusPolicy.setPreferredBounds(this.pane, this, 5, this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3, w, (h - (this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3) - 3) - 60 - 24);
+                ComponentUtil2.setPreferredBounds(this.pane, this, 5, this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3, w, (h - (this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3) - 3) - 60 - 24);
             }
             minimumH = this.speedCombo.getY() + this.speedCombo.getHeight() + 6 + 3 + 3 + 100 + 30 + 5;
         }
@@ -618,7 +618,7 @@ public final class CustomAnimationPane
             this.tipList.clear();
             this.tipList = null;
         }
-        SmartFocusPolicy.disposeTree(this);
+        ComponentUtil2.disposeTree(this);
 
         // Removes the same three listeners that checkInfo case 0 adds.
         if (this.model != null) {

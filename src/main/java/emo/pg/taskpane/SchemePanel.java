@@ -14,7 +14,7 @@ import app.slide.view.AppContext2;
 import app.ui.scroll.FocusTabbedPane;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.CellProvider;
 import app.ui.grid.LinkButton;
 import app.ui.grid.PanelItem;
@@ -155,13 +155,13 @@ public final class SchemePanel extends JPanel
 	 * 300 px panel gives it 194 px. It is placed only when the flag is true.
 	 */
 	private void layoutControls(int width, boolean flag) {
-		SmartFocusPolicy.setPreferredBounds(designButton, this, 5, 0, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(colorButton, this, 5, 18, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(animationButton, this, 5, 36, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(schemeLabel, this, 5, 60, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(editButton, this, 5, this.getHeight() - 20 - 6, 0, 0);
+		ComponentUtil2.setPreferredBounds(designButton, this, 5, 0, 0, 0);
+		ComponentUtil2.setPreferredBounds(colorButton, this, 5, 18, 0, 0);
+		ComponentUtil2.setPreferredBounds(animationButton, this, 5, 36, 0, 0);
+		ComponentUtil2.setPreferredBounds(schemeLabel, this, 5, 60, 0, 0);
+		ComponentUtil2.setPreferredBounds(editButton, this, 5, this.getHeight() - 20 - 6, 0, 0);
 		if (flag) {
-			SmartFocusPolicy.setPreferredBounds(scrollPane, this, 5, 80, width - 10, this.getHeight() - 40 - 54 - 12);
+			ComponentUtil2.setPreferredBounds(scrollPane, this, 5, 80, width - 10, this.getHeight() - 40 - 54 - 12);
 		}
 	}
 
@@ -295,7 +295,7 @@ public final class SchemePanel extends JPanel
 		previewGrid = null;
 		scrollPane = null;
 		selectedScheme = null;
-		SmartFocusPolicy.disposeTree(this);
+		ComponentUtil2.disposeTree(this);
 		if (model != null) {
 			model.removeModelListener(this);
 			model = null;

@@ -6,7 +6,7 @@ import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;
 import app.ui.FocusManager2;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -120,7 +120,7 @@ public final class ShadeMenu extends ColorChooserButton
                 }
                 else if (dst == 41) {
                     //其他颜色
-                    Color tmp = (Color)FocusManager2.sendToHandler(null, 26, new Object[] { SmartFocusPolicy.getOwnerWindow(this), getDisplayColor() });
+                    Color tmp = (Color)FocusManager2.sendToHandler(null, 26, new Object[] { ComponentUtil2.getOwnerWindow(this), getDisplayColor() });
                     if (tmp != null) {
                         hideMode = -1;
                         selectedColor = tmp;

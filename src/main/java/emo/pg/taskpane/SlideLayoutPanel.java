@@ -12,7 +12,7 @@ import app.solid.image.layout.LayoutSpec;
 import app.ui.IconCheckBox;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.CellProvider;
 import app.ui.grid.PanelItem;
 import app.ui.grid.SelectionGrid;
@@ -118,11 +118,11 @@ public final class SlideLayoutPanel extends JPanel implements ActionListener, Ce
      * and checkbox.
      */
     private void layoutChildren(int width, boolean setScroll) {
-        SmartFocusPolicy.setPreferredBounds(layoutLabel, this, 5, 0, 0, 0);
-        SmartFocusPolicy.setPreferredBounds(insertPanelBox, this, 5, getHeight() - 20 - 6, 0, 0);
+        ComponentUtil2.setPreferredBounds(layoutLabel, this, 5, 0, 0, 0);
+        ComponentUtil2.setPreferredBounds(insertPanelBox, this, 5, getHeight() - 20 - 6, 0, 0);
         if (!setScroll)
             return;
-        SmartFocusPolicy.setPreferredBounds(scrollPane, this, 5, 20, width - 10, getHeight() - 40 - 6);
+        ComponentUtil2.setPreferredBounds(scrollPane, this, 5, 20, width - 10, getHeight() - 40 - 6);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class SlideLayoutPanel extends JPanel implements ActionListener, Ce
         tooltips = null;
         renderLabel = null;
         scrollPane = null;
-        SmartFocusPolicy.disposeTree(this);
+        ComponentUtil2.disposeTree(this);
         if (_Presentation != null) {
             _Presentation.removeListener(this);
             _Presentation = null;

@@ -20,7 +20,7 @@ import app.res.pg.transition.SoundStrings;
 import app.res.pg.transition.TransitionStrings;
 import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.grid.CollapsibleList;
@@ -161,62 +161,62 @@ public final class SlideShowTaskPane extends JPanel
         int var4 = this.getHeight() - 6;
         int var5 = this.multiSlide ? var4 - 260 - 36 : var4 - 240 - 30;
         this.minHeight = 316;
-        SmartFocusPolicy.setPreferredBounds(this.selectedSlideLabel, this, 5, 0, 0, 0);
-        SmartFocusPolicy
+        ComponentUtil2.setPreferredBounds(this.selectedSlideLabel, this, 5, 0, 0, 0);
+        ComponentUtil2
                 .setPreferredBounds(this.topSpacer, this, 5, var4 - 40 - 3, var1, 20);
-        SmartFocusPolicy.setPreferredBounds(this.autoPreviewCheck, this, 5,
+        ComponentUtil2.setPreferredBounds(this.autoPreviewCheck, this, 5,
                 var4 - 20, 0, 20);
         int var3;
         if ((var3 = this.playButton.getPreferredSize().width + 8
                 + this.slideShowButton.getPreferredSize().width) > var1) {
-            SmartFocusPolicy.setPreferredBounds(this.playButton, this, 5,
+            ComponentUtil2.setPreferredBounds(this.playButton, this, 5,
                     var4 - 40 - 12 - 20 - 6, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(this.slideShowButton, this, 5,
+            ComponentUtil2.setPreferredBounds(this.slideShowButton, this, 5,
                     var4 - 40 - 12, 0, 0);
             var5 = var5 - 20 - 6;
             this.minHeight = this.minHeight + 20 + 6;
         } else {
-            SmartFocusPolicy.setPreferredBounds(this.playButton, this, 5,
+            ComponentUtil2.setPreferredBounds(this.playButton, this, 5,
                     var4 - 40 - 12, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(this.slideShowButton, this,
+            ComponentUtil2.setPreferredBounds(this.slideShowButton, this,
                     5 + this.playButton.getWidth() + 8, var4 - 40 - 12, 0, 0);
         }
 
-        SmartFocusPolicy.setPreferredBounds(this.applyToAllButton, this, 5,
+        ComponentUtil2.setPreferredBounds(this.applyToAllButton, this, 5,
                 this.playButton.getY() - 20 - 6, 0, 0);
         if (this.multiSlide) {
             this.add(this.masterButton);
-            SmartFocusPolicy.setPreferredBounds(this.masterButton, this, 5,
+            ComponentUtil2.setPreferredBounds(this.masterButton, this, 5,
                     this.applyToAllButton.getY() - 20 - 6, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(this.bottomSpacer, this, 5,
+            ComponentUtil2.setPreferredBounds(this.bottomSpacer, this, 5,
                     this.masterButton.getY() - 20 - 6, var1, 20);
         } else {
             if (this.masterButton != null) {
                 this.remove(this.masterButton);
             }
 
-            SmartFocusPolicy
+            ComponentUtil2
                     .setPreferredBounds(this.bottomSpacer, this, 5,
                             this.applyToAllButton.getY() - 20 - 6, var1, 20);
         }
 
         if ((var3 = 34 + this.fontMetrics.stringWidth("\u6bcf\u9694") + 78) > var1) {
-            SmartFocusPolicy.setPreferredBounds(this.intervalSlider, this,
+            ComponentUtil2.setPreferredBounds(this.intervalSlider, this,
                     33, this.bottomSpacer.getY() - 6 - 3, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(this.intervalCheck, this, 13,
+            ComponentUtil2.setPreferredBounds(this.intervalCheck, this, 13,
                     this.intervalSlider.getY() - 20 - 3, 0, 0);
             var5 = var5 - 20 - 3;
             this.minHeight = this.minHeight + 20 + 3;
         } else {
-            SmartFocusPolicy.setPreferredBounds(this.intervalCheck, this, 13,
+            ComponentUtil2.setPreferredBounds(this.intervalCheck, this, 13,
                     this.bottomSpacer.getY() - 6 - 3, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(this.intervalSlider, this,
+            ComponentUtil2.setPreferredBounds(this.intervalSlider, this,
                     var3 + 5 - 78, this.bottomSpacer.getY() - 6 - 3, 0, 0);
         }
 
-        SmartFocusPolicy.setPreferredBounds(this.onClickCheck, this, 13,
+        ComponentUtil2.setPreferredBounds(this.onClickCheck, this, 13,
                 this.intervalCheck.getY() - 20, 0, 0);
-        SmartFocusPolicy
+        ComponentUtil2
                 .setPreferredBounds(this.transitionLabel, this, 5,
                         this.onClickCheck.getY() - 20 - 3, var1, 20);
         int var12 = this.fontMetrics.stringWidth("\u58f0\u97f3:");
@@ -224,43 +224,43 @@ public final class SlideShowTaskPane extends JPanel
         int var7 = 13 + (var12 >= var6 ? var12 : var6) + 3;
         int var8 = 13 + (var12 >= var6 ? var6 : var12) + 3;
         int var9 = var7 - 5 + 166;
-        SmartFocusPolicy.setPreferredBounds(this.loopCheck, this, var9 > var1
+        ComponentUtil2.setPreferredBounds(this.loopCheck, this, var9 > var1
                 ? var8 : var7, this.transitionLabel.getY() - 20, 0, 0);
         if (var9 > var1) {
-            SmartFocusPolicy.setPreferredBounds(this.soundCombo, this, var8,
+            ComponentUtil2.setPreferredBounds(this.soundCombo, this, var8,
                     this.loopCheck.getY() - 3 - 20, var1 - var8, 20);
-            SmartFocusPolicy
+            ComponentUtil2
                     .setPreferredBounds(this.soundLabel, this, 13,
                             this.soundCombo.getY() - 20, 0, 0);
             var5 -= 20;
             this.minHeight += 20;
         } else {
-            SmartFocusPolicy.setPreferredBounds(this.soundLabel, this, 13,
+            ComponentUtil2.setPreferredBounds(this.soundLabel, this, 13,
                     this.loopCheck.getY() - 3 - 20, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(this.soundCombo, this, var7,
+            ComponentUtil2.setPreferredBounds(this.soundCombo, this, var7,
                     this.loopCheck.getY() - 3 - 20, var1 - var7, 20);
         }
 
         if (var9 > var1) {
-            SmartFocusPolicy.setPreferredBounds(this.speedCombo, this, var8,
+            ComponentUtil2.setPreferredBounds(this.speedCombo, this, var8,
                     this.soundLabel.getY() - 20 - 3, var1 - var8, 20);
-            SmartFocusPolicy
+            ComponentUtil2
                     .setPreferredBounds(this.speedLabel, this, 13,
                             this.speedCombo.getY() - 20, 0, 0);
             var5 -= 20;
             this.minHeight += 20;
         } else {
-            SmartFocusPolicy.setPreferredBounds(this.speedLabel, this, 13,
+            ComponentUtil2.setPreferredBounds(this.speedLabel, this, 13,
                     this.soundLabel.getY() - 20 - 3, 0, 0);
-            SmartFocusPolicy.setPreferredBounds(this.speedCombo, this, var7,
+            ComponentUtil2.setPreferredBounds(this.speedCombo, this, var7,
                     this.soundLabel.getY() - 20 - 3, var1 - var7, 20);
         }
 
-        SmartFocusPolicy
+        ComponentUtil2
                 .setPreferredBounds(this.modifyEffectLabel, this, 5,
                         this.speedLabel.getY() - 20 - 6, var1, 20);
         if (var2) {
-            SmartFocusPolicy.setPreferredBounds(this.scrollPane, this, 5, 20,
+            ComponentUtil2.setPreferredBounds(this.scrollPane, this, 5, 20,
                     var1, var5);
         }
 
@@ -312,7 +312,7 @@ public final class SlideShowTaskPane extends JPanel
         this.speedLabel = null;
         this.speedCombo = null;
         this.modifyEffectLabel = null;
-        SmartFocusPolicy.disposeTree(this);
+        ComponentUtil2.disposeTree(this);
         if (this.document != null) {
             this.document.removeListener(this);
             this.document = null;

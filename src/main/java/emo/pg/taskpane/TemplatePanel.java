@@ -19,7 +19,7 @@ import app.res.text.pg.FilterStrings;
 import app.res.text.pg.TemplateStrings;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.grid.CellProvider;
 import app.ui.grid.LinkButton;
 import app.ui.grid.PanelItem;
@@ -263,13 +263,13 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 	private void layoutControls(int width, boolean move) {
 		int height = getHeight() - 6;
 
-		SmartFocusPolicy.setPreferredBounds(designTabButton, this, 5, 0, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(colorSchemeButton, this, 5, 18, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(animationSchemeButton, this, 5, 36, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(templateLabel, this, 5, 60, 0, 0);
-		SmartFocusPolicy.setPreferredBounds(browseButton, this, 5, height - 20, 0, 0);
+		ComponentUtil2.setPreferredBounds(designTabButton, this, 5, 0, 0, 0);
+		ComponentUtil2.setPreferredBounds(colorSchemeButton, this, 5, 18, 0, 0);
+		ComponentUtil2.setPreferredBounds(animationSchemeButton, this, 5, 36, 0, 0);
+		ComponentUtil2.setPreferredBounds(templateLabel, this, 5, 60, 0, 0);
+		ComponentUtil2.setPreferredBounds(browseButton, this, 5, height - 20, 0, 0);
 		if (move) {
-			SmartFocusPolicy.setPreferredBounds(gridScroll, this, 5, 80, width - 10, height - 40 - 54 - 6);
+			ComponentUtil2.setPreferredBounds(gridScroll, this, 5, 80, width - 10, height - 40 - 54 - 6);
 		}
 	}
 
@@ -484,7 +484,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		}
 
 		// 清除面板
-		SmartFocusPolicy.disposeTree(this);
+		ComponentUtil2.disposeTree(this);
 
 		if (masterSet != null) {
 			masterSet.removeModelListener(this);

@@ -11,7 +11,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.InputField;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -195,9 +195,9 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		altButton.addActionListener(this);
 		if(buyButton != null){
 			buyButton.addActionListener(this);
-			SmartFocusPolicy.registerRef(this, buyButton, buyButton.getMnemonic());
+			ComponentUtil2.registerRef(this, buyButton, buyButton.getMnemonic());
 		}
-		SmartFocusPolicy.registerRef(this, altButton, altButton.getMnemonic());
+		ComponentUtil2.registerRef(this, altButton, altButton.getMnemonic());
 
 		setDefaultFocus(keyField1);
 	}
@@ -313,8 +313,8 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		// Buttons are right-aligned on the image's bottom edge: a 7 px bottom margin, 14 px right
 		// margin and 7 px between them. For tw=500, sbw=60, lbw=50: later at x=436, skip at x=369,
 		// both at y=th-29.
-		SmartFocusPolicy.addPreferred(skipButton, measurable, tw - sbw - lbw - 14 - 7, th - 22 - 7, skipButton.getWidth(), skipButton.getHeight());
-		SmartFocusPolicy.addPreferred(laterButton, measurable, tw - lbw - 14, th - 22 - 7, laterButton.getWidth(), laterButton.getHeight());
+		ComponentUtil2.addPreferred(skipButton, measurable, tw - sbw - lbw - 14 - 7, th - 22 - 7, skipButton.getWidth(), skipButton.getHeight());
+		ComponentUtil2.addPreferred(laterButton, measurable, tw - lbw - 14, th - 22 - 7, laterButton.getWidth(), laterButton.getHeight());
 	}
 	
 	public void actionPerformed(ActionEvent e){

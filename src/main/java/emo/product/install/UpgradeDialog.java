@@ -4,7 +4,7 @@ import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -124,10 +124,10 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 		altButton = new ActionButton2("确定", contentPanel, x, y, this);
 		// Short text is pushed down a quarter of the box height to sit beside the icon's middle.
 		int activTop = 6 + (fewText ? textBoxHeight / 4 : 0);
-		SmartFocusPolicy.addPreferred(textView, contentPanel, leftX, activTop, textBoxWidth, textBoxHeight);
+		ComponentUtil2.addPreferred(textView, contentPanel, leftX, activTop, textBoxWidth, textBoxHeight);
 
 		int iconTop = iconOffset(textBoxHeight);
-		SmartFocusPolicy.addPreferred(iconView, contentPanel, 8, iconTop, imageBoxWidth, imageBoxHeight);
+		ComponentUtil2.addPreferred(iconView, contentPanel, 8, iconTop, imageBoxWidth, imageBoxHeight);
 		altButton.addActionListener(this);
 		init(-1, contentWidth, contentHeight);
 	}

@@ -8,7 +8,7 @@ import app.register.RegisterDialog;
 import app.sheet.util.link.UrlLauncher;
 import app.ui.MenuButton;
 import app.ui.MessageBox;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import emo.doors.DocumentUnits;
@@ -242,11 +242,11 @@ public class HelpCommands extends HandlerNode {
                         runHelpProcess( true, " b.s.t ");
                         sendIconfyCommand("Show Topic:,,$");
                         if (menubutton != null) {
-                            Object obj = SmartFocusPolicy.getHelpContext();
+                            Object obj = ComponentUtil2.getHelpContext();
                             // The 5000 ms help timer starts only when the event comes from a menu
                             // button.
                             if (obj != null)
-                                SmartFocusPolicy.startHelpTimer(obj, 5000);
+                                ComponentUtil2.startHelpTimer(obj, 5000);
                         }
                     } else {
                         context.closeHelp( true, true );

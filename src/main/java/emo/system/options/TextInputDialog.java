@@ -6,7 +6,7 @@ import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -66,7 +66,7 @@ public class TextInputDialog extends KeyNavDialog implements ActionListener, Dis
         // Centres the message label vertically between the field's bottom and the button row.
         int ly = ((dialogHeight - 22 - fy - fheight  - row * 20) / 2) + fy + fheight;
         TextLabel label = new TextLabel(message, contentPanel, 0, ly, 300, row * 20);
-        SmartFocusPolicy.addPreferred(label, contentPanel, 0, ly, 300, row * 20);
+        ComponentUtil2.addPreferred(label, contentPanel, 0, ly, 300, row * 20);
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -1,7 +1,7 @@
 package emo.system.template;
 
 import app.ui.ActionButton2;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
 
@@ -71,7 +71,7 @@ class CustomButtonUI extends BasicButtonUI {
         int offset = 0;
         Rectangle textRect = new Rectangle(0, 0, 0, 0);
         Rectangle iconRect = (Rectangle)textRect.clone();
-        Object clippedText = SmartFocusPolicy.layoutLabel(b, b.getFont(), text, imageIcon, b.getVerticalAlignment(),b.getHorizontalAlignment(),b.getVerticalTextPosition(),b.getHorizontalTextPosition(),offset,null,iconRect,textRect,b.getIconTextGap());
+        Object clippedText = ComponentUtil2.layoutLabel(b, b.getFont(), text, imageIcon, b.getVerticalAlignment(),b.getHorizontalAlignment(),b.getVerticalTextPosition(),b.getHorizontalTextPosition(),offset,null,iconRect,textRect,b.getIconTextGap());
         if (imageIcon != null) {
             paintIcon(g,c,iconRect);
         }
@@ -82,7 +82,7 @@ class CustomButtonUI extends BasicButtonUI {
             } else {
             	g.setColor(Color.WHITE);
             }
-            SmartFocusPolicy.drawText(g,null,textRect.x,textRect.y,b,0);
+            ComponentUtil2.drawText(g,null,textRect.x,textRect.y,b,0);
         }
     }
 

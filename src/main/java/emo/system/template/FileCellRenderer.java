@@ -2,7 +2,7 @@ package emo.system.template;
 
 import app.ui.Borders;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
 
@@ -93,11 +93,11 @@ class FileCellRenderer extends MnemonicLabel implements ListCellRenderer {
 		g.setColor(textColor);
 		int i = getFontMetrics(ThemeManager.defaultFont).getHeight();
 		if(detail.length() > 0) {
-			SmartFocusPolicy.drawText(g, name, 10, i/2, ThemeManager.defaultFont, 2);
-			SmartFocusPolicy.drawText(g, detail, cellWidth-textOffset, i/2, ThemeManager.defaultFont, 2);
+			ComponentUtil2.drawText(g, name, 10, i/2, ThemeManager.defaultFont, 2);
+			ComponentUtil2.drawText(g, detail, cellWidth-textOffset, i/2, ThemeManager.defaultFont, 2);
 		} else if(getIcon() != null) {
 			getIcon().paintIcon(this, g, 10, (cellHeight-getIcon().getIconHeight())/2);
-			SmartFocusPolicy.drawText(g, name, textOffset, i/2, ThemeManager.defaultFont, 2);
+			ComponentUtil2.drawText(g, name, textOffset, i/2, ThemeManager.defaultFont, 2);
 		}
 	}
 }

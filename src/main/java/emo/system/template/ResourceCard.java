@@ -3,7 +3,7 @@ package emo.system.template;
 import app.editor.toolstate.AppLookup;
 import app.ui.ActionButton2;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.system.AppSystem;
 import app.system.IconLoader;
@@ -97,7 +97,7 @@ public class ResourceCard extends ActionButton2 implements ActionListener, Mouse
 		g.setColor(textColor);
 		// The title is centred on CARD_WIDTH, 35 px above the bottom.
 		int i = fontMetrics.stringWidth(info.getTitle()); //文字宽度
-		SmartFocusPolicy.drawText(g, info.getTitle(), (CARD_WIDTH-i)/2, cardHeight - 35, font, 0);
+		ComponentUtil2.drawText(g, info.getTitle(), (CARD_WIDTH-i)/2, cardHeight - 35, font, 0);
 		
 		String a = info.getDownloadCount();
 		int j = fontMetrics.stringWidth(a);
@@ -110,9 +110,9 @@ public class ResourceCard extends ActionButton2 implements ActionListener, Mouse
 		int i1= (getWidth()-j-l-fontMetrics.stringWidth("次"))/2;
 		g.drawImage(downloadIcon, i1, cardHeight - 20, null);
 		g.setColor(countColor);
-		SmartFocusPolicy.drawText(g, a, i1+l, cardHeight - 20,font, 0);
+		ComponentUtil2.drawText(g, a, i1+l, cardHeight - 20,font, 0);
 		g.setColor(textColor);
-		SmartFocusPolicy.drawText(g, "次", i1+l+j, cardHeight - 20, font, 0);
+		ComponentUtil2.drawText(g, "次", i1+l+j, cardHeight - 20, font, 0);
 		g.setColor(oc);
 	}
 

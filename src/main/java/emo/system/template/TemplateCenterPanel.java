@@ -8,7 +8,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 
@@ -255,7 +255,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			// 初始化布局(第一次调用)
 			leftPanel = new BasePanel();
 			leftScroll =
-					SmartFocusPolicy.createScrollPane(
+					ComponentUtil2.createScrollPane(
 					leftPanel,
 					5);
 			leftScroll.setViewportView(leftPanel);
@@ -281,7 +281,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			contentPanel.setBorder(null);
 
 			contentScroll =
-					SmartFocusPolicy.createScrollPane(
+					ComponentUtil2.createScrollPane(
 					contentPanel,
 					5);
 			contentScroll.setViewportView(contentPanel);
@@ -322,7 +322,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			headerPanel.setBackground(Color.WHITE);
 			headerPanel.setBorder(null);
 		}
-		SmartFocusPolicy.addPreferred(headerPanel, contentPanel,
+		ComponentUtil2.addPreferred(headerPanel, contentPanel,
 				0, 
 				0,
 				contentWidth, 
@@ -334,7 +334,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			bodyPanel.setOpaque(true);
 			bodyPanel.setBackground(Color.WHITE);
 		}
-		SmartFocusPolicy.addPreferred(bodyPanel, contentPanel,
+		ComponentUtil2.addPreferred(bodyPanel, contentPanel,
 				0, 
 				headerHeight, 
 				contentWidth, 
@@ -803,7 +803,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			leftTopPanel.setBackground(Color.WHITE);
 			leftTopPanel.setBorder(null);
 		}
-		SmartFocusPolicy.addPreferred(leftTopPanel, leftPanel, 0, 0,
+		ComponentUtil2.addPreferred(leftTopPanel, leftPanel, 0, 0,
 				leftWidth, listTop);
 		// Banner header
 
@@ -816,7 +816,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			bannerIcon.setBackground(Color.WHITE);
 			bannerIcon.setBorder(null);
 		}
-		SmartFocusPolicy.addPreferred(bannerIcon, leftTopPanel, 0, 6,
+		ComponentUtil2.addPreferred(bannerIcon, leftTopPanel, 0, 6,
 				leftWidth, bannerHeight - 6);
 		// website link
 		
@@ -833,7 +833,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			websiteLink.addActionListener(this);
 			websiteLink.setFocusable(false);
 		}
-		SmartFocusPolicy.addPreferred(websiteLink, bannerIcon, 
+		ComponentUtil2.addPreferred(websiteLink, bannerIcon, 
 				margin, 
 				0, 
 				leftWidth - margin, 
@@ -851,7 +851,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				categoryPanel = new BasePanel();
 				categoryPanel.setOpaque(true);
 			}
-			SmartFocusPolicy.addPreferred(categoryPanel, leftTopPanel, 0, 
+			ComponentUtil2.addPreferred(categoryPanel, leftTopPanel, 0, 
 					curHeight, 
 					leftWidth, 
 					22);
@@ -884,7 +884,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				templateScroll.setBorder(null);
 			}
 			templateScroll.setViewportView(templateList);
-			SmartFocusPolicy.addPreferred(templateScroll, leftTopPanel,
+			ComponentUtil2.addPreferred(templateScroll, leftTopPanel,
 					0,
 					curHeight + 22,
 					leftWidth,
@@ -973,7 +973,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				tabPane.addChangeListener(this);
 				tabPane.setForeground(ResourceCard.textColor);
 			}
-			SmartFocusPolicy.addPreferred(tabPane, leftTopPanel, 
+			ComponentUtil2.addPreferred(tabPane, leftTopPanel, 
 					0, 
 					curHeight,
 					leftWidth + 1, 
@@ -986,7 +986,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			rankPanel.setBorder(null);
 		}
 		// Ends 22 pixels early so the start page check box fits below it at parentHeight - 22.
-		SmartFocusPolicy.addPreferred(rankPanel, leftPanel, 0, 
+		ComponentUtil2.addPreferred(rankPanel, leftPanel, 0, 
 				listTop, 
 				leftWidth, 
 				totalHeight - listTop - 22);
@@ -996,7 +996,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			Image rankHeaderImg = IconLoader.getImage(6003);
 			rankHeader = new ImagePanel(this, rankHeaderImg);
 		}
-		SmartFocusPolicy.addPreferred(rankHeader, rankPanel, 0, 0, leftWidth, 22);
+		ComponentUtil2.addPreferred(rankHeader, rankPanel, 0, 0, leftWidth, 22);
 		if(rankLabel == null)
 		{
 			rankLabel = new MnemonicLabel("排行榜");
@@ -1009,7 +1009,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			rankScroll.setBorder(BorderFactory.createMatteBorder(0, 0, 1, 0,
 					new Color(204, 204, 204)));
 			// 44 = 22 for the ranking header plus 22 for the check box row.
-			SmartFocusPolicy.addPreferred(rankScroll, rankPanel, 0, 22,
+			ComponentUtil2.addPreferred(rankScroll, rankPanel, 0, 22,
 					leftWidth, totalHeight - listTop - 44);
 		}
 		else
@@ -1034,7 +1034,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			autoStartCheck = new IconCheckBox("启动显示开始页",
 					context.getLayoutHelper().isStartPageShown(), 'S');
 			autoStartCheck.addActionListener(this);
-			SmartFocusPolicy.addPreferred(autoStartCheck, leftPanel,
+			ComponentUtil2.addPreferred(autoStartCheck, leftPanel,
 					0, parentHeight - 22, 
 					leftWidth, 22);
 		}
@@ -1063,7 +1063,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			createBar = new BasePanel();
 			createBar.setOpaque(true);
 			createBar.setBackground(new Color(48, 138, 220));
-			SmartFocusPolicy.addPreferred(createBar, headerPanel, x1stHeadW,
+			ComponentUtil2.addPreferred(createBar, headerPanel, x1stHeadW,
 					uiOffset, contentWidth, barH);
 		}
 		else
@@ -1077,7 +1077,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			recentIcon = new ImagePanel(this, recentIconImg);
 			recentIcon.setOpaque(true);
 			recentIcon.setBackground(Color.WHITE);
-			SmartFocusPolicy.addPreferred(recentIcon, headerPanel, 0, uiOffset,
+			ComponentUtil2.addPreferred(recentIcon, headerPanel, 0, uiOffset,
 					x1stHeadW, barH + 5);
 		}
 		else
@@ -1318,7 +1318,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				recentScroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 				recentScroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 			}
-			SmartFocusPolicy.addPreferred(recentScroll, headerPanel, 
+			ComponentUtil2.addPreferred(recentScroll, headerPanel, 
 					5, 
 					uiOffset + barH + 5,
 					contentWidth - 6,
@@ -1366,7 +1366,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			titleBar.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0,
 					new Color(204, 204, 204)));
 		}
-		SmartFocusPolicy.addPreferred(titleBar, bodyPanel, 
+		ComponentUtil2.addPreferred(titleBar, bodyPanel, 
 				0,
 				0, 
 				contentWidth, 24);
@@ -1392,7 +1392,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			toggleButton.setOpaque(true);
 			toggleButton.setUI(new CustomButtonUI());
 			toggleButton.addActionListener(this);
-			SmartFocusPolicy.addPreferred(toggleButton, titleBar,
+			ComponentUtil2.addPreferred(toggleButton, titleBar,
 					contentWidth / 2 - 10,
 					1,
 					44, 
@@ -1415,7 +1415,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			searchButton.setOpaque(true);
 			searchButton.setPreferredSize(new Dimension((20 - 8), 20));
 			searchButton.addActionListener(this);
-			SmartFocusPolicy.addPreferred(searchButton, titleBar, newTomanX, 1, 20 + 2, 22);
+			ComponentUtil2.addPreferred(searchButton, titleBar, newTomanX, 1, 20 + 2, 22);
 		}
 		else
 		{
@@ -1451,7 +1451,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		int viewportW = contentWidth - 20;
 		// Leaves 24 pixels for the title bar and 28 for the pager fixed at the bottom of the body.
 		int viewportH = bodyHeight - 22 - 2 - pagerHeight;
-		SmartFocusPolicy.addPreferred(cardScroll, bodyPanel, 20, 24, viewportW, viewportH);
+		ComponentUtil2.addPreferred(cardScroll, bodyPanel, 20, 24, viewportW, viewportH);
 		if(cardPanel == null)
 		{
 			cardPanel = new BasePanel();
@@ -1475,7 +1475,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			pagerPanel.setOpaque(true);
 			pagerPanel.setBackground(Color.WHITE);
 		}
-		SmartFocusPolicy.addPreferred(pagerPanel, bodyPanel, 0, bodyHeight - pagerHeight,
+		ComponentUtil2.addPreferred(pagerPanel, bodyPanel, 0, bodyHeight - pagerHeight,
 				contentWidth, pagerHeight);
 		itemCount = searchResults != null ? searchResults.length : 0;
 		// 总数标签
@@ -1649,7 +1649,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 				{
 					gridUnits[i][j] = new ResourceCard(context, items[curOffset],
 							dataSource.getCategory());
-					SmartFocusPolicy.addPreferred(gridUnits[i][j], cardPanel, pageStartOffset + 
+					ComponentUtil2.addPreferred(gridUnits[i][j], cardPanel, pageStartOffset + 
 							(j * (iLeadingX + hgap)), 
 							cardTopOffset
 							+ (i * (iLeadingY)), 
@@ -1681,7 +1681,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			titleBar.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0,
 					new Color(204, 204, 204)));
 		}
-		SmartFocusPolicy.addPreferred(titleBar, bodyPanel, 0, 0, contentWidth, 22);
+		ComponentUtil2.addPreferred(titleBar, bodyPanel, 0, 0, contentWidth, 22);
 		String sTitle =
 				searchActive ? "搜索结果" : ((!hasData) ? "网络未连接好" : "我的模板");
 		if(titleLabel == null)
@@ -1701,7 +1701,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			toggleButton.setOpaque(true);
 			toggleButton.setUI(new CustomButtonUI());
 			toggleButton.addActionListener(this);
-			SmartFocusPolicy.addPreferred(toggleButton, titleBar,
+			ComponentUtil2.addPreferred(toggleButton, titleBar,
 					contentWidth / 2 - 10,
 					1,
 					44, 22);
@@ -1715,7 +1715,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 		{
 			errorPanel = new BasePanel();
 		}
-		SmartFocusPolicy.addPreferred(errorPanel, bodyPanel, 0, 0,
+		ComponentUtil2.addPreferred(errorPanel, bodyPanel, 0, 0,
 				contentWidth, 440);
 		// 网络不可用时的提示信息
 		int fm = 25;

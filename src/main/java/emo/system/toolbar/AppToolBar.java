@@ -3,7 +3,7 @@ package emo.system.toolbar;
 import app.ui.BasePanel;
 import app.ui.Fonts;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
 import app.ui.ToolbarButton;
 
@@ -137,7 +137,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 				// arg must be a non-null String.
 				if (!arg.equals(this.text)) {
 					this.text = (String) arg;
-					this.textWidth = SmartFocusPolicy.measureAndTruncate(this.text, Fonts.uiFont, 0, 0);
+					this.textWidth = ComponentUtil2.measureAndTruncate(this.text, Fonts.uiFont, 0, 0);
 					this.revalidate();
 					this.repaint();
 				}
@@ -201,7 +201,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 				MenuButton.sharedState = null;
 				this.context.getToolStates().setFlag(800, 0);
 				ThemeColors.initColors(false);
-				SmartFocusPolicy.disposeTree(this);
+				ComponentUtil2.disposeTree(this);
 				return null;
 			case 6:
 				if (arg instanceof MenuItemData) {
@@ -275,7 +275,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 
 				// These header heights match getPreferredSize.
 				int headerHeight = this.context.isReadOnly() ? 22 : 49;
-				SmartFocusPolicy.fillGradient(graphics, offset, offset, areaWidth, (border == 0 ? 0 : 4) + headerHeight, ThemeColors.borderColor, color);
+				ComponentUtil2.fillGradient(graphics, offset, offset, areaWidth, (border == 0 ? 0 : 4) + headerHeight, ThemeColors.borderColor, color);
 				if (border > 0) {
 					graphics.setColor(color);
 					int sideTop = headerHeight + 4;
@@ -375,7 +375,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 		}
 
 		if (this.text != null) {
-			SmartFocusPolicy.drawText(graphics, this.displayText, this.textX, 6, Fonts.uiFont, 0);
+			ComponentUtil2.drawText(graphics, this.displayText, this.textX, 6, Fonts.uiFont, 0);
 		}
 
 		if (!readOnly && this.itemWidth > 0) {
@@ -386,7 +386,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 			painter.drawBorder(0, 0, this.itemWidth - 2, 25, tabColor, false);
 			painter.paintTo(graphics, 0, 24);
 			graphics.setColor(Color.white);
-			SmartFocusPolicy.drawText(graphics, this.itemText, 18, 30, Fonts.uiFont, 0);
+			ComponentUtil2.drawText(graphics, this.itemText, 18, 30, Fonts.uiFont, 0);
 		}
 
 		DoorState[] groups = readOnly ? null : this.itemStrip.groups;
@@ -407,10 +407,10 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 			if (item instanceof MenuOption) {
 				this.currentItem = (MenuOption) item;
 				if (this.currentItem.checkVisibility(this.context.systemConfig, 16) == item) {
-					this.itemText = SmartFocusPolicy.stripHelpSuffix(this.currentItem.getText(0), 7);
+					this.itemText = ComponentUtil2.stripHelpSuffix(this.currentItem.getText(0), 7);
 					// The tab is the text width plus 36, so text 60 wide gives 96. It stays 0 when
 					// the item is not visible, which hides the tab and starts the strip at x 0.
-					this.itemWidth = SmartFocusPolicy.measureAndTruncate(this.itemText, Fonts.uiFont, -1, 0) + 36;
+					this.itemWidth = ComponentUtil2.measureAndTruncate(this.itemText, Fonts.uiFont, -1, 0) + 36;
 				}
 			}
 		}
@@ -514,7 +514,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 
 			if (maxWidth < shownWidth) {
 				Object[] holder = {this.text};
-				shownWidth = (short) SmartFocusPolicy.measureAndTruncate(holder, Fonts.uiFont, maxWidth, 1024);
+				shownWidth = (short) ComponentUtil2.measureAndTruncate(holder, Fonts.uiFont, maxWidth, 1024);
 				this.displayText = holder[0];
 			}
 
@@ -537,7 +537,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 			case 501:
 				int hit = this.hitTest(event);
 				this.hitIndex = hit;
-				if (SmartFocusPolicy.isPopupTrigger(event)) {
+				if (ComponentUtil2.isPopupTrigger(event)) {
 					if (hit >= 0) {
 						this.forwardMouse(-1, null);
 						if (hit == 0) {
@@ -574,7 +574,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 				// A group is selected only when press and release hit the same group.
 				if (this.hitIndex >= 4096 && this.hitTest(event) == this.hitIndex) {
 					this.itemStrip.selectItem(this.hitIndex);
-				} else if (this.firstButton != null && SmartFocusPolicy.isPrimaryPress(event)) {
+				} else if (this.firstButton != null && ComponentUtil2.isPrimaryPress(event)) {
 					int hitOnRelease = this.hitTest(event);
 					// Release on the icon or outside every area.
 					if (hitOnRelease <= 0) {
@@ -606,7 +606,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 		if (!(source instanceof MouseEvent) && source instanceof Object[]) {
 			// source holds the popup, the mouse event and the owner
 			Object[] parts = (Object[]) source;
-			if (parts[2] == this && SmartFocusPolicy.isPopupTrigger((MouseEvent) parts[1])) {
+			if (parts[2] == this && ComponentUtil2.isPopupTrigger((MouseEvent) parts[1])) {
 				// Records whether the press that closed the popup landed on the area that opened
 				// it (0 icon, 1 tab), so the press handler does not reopen it at once.
 				this.menuOpen = this.hitTest((MouseEvent) parts[1]) == ((ToolbarButton) parts[0]).groupIndex;
@@ -667,7 +667,7 @@ public class AppToolBar extends BasePanel implements ActionListener, ComponentHo
 			if (panel != null) {
 				this.expandedPanel = null;
 				this.remove(panel);
-				SmartFocusPolicy.disposeTree(panel);
+				ComponentUtil2.disposeTree(panel);
 				this.revalidate();
 			}
 		} else {

@@ -1,6 +1,6 @@
 package emo.system.toolbar;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -103,7 +103,7 @@ public class AutoScroller implements ActionListener {
                 }
 
                 graphics.setColor(Color.black);
-                SmartFocusPolicy.paintArrow(
+                ComponentUtil2.paintArrow(
                         graphics, start + (this.thickness - 4 >> 1), position + (extent >> 1), 4,
                         value == this.forwardPacked ? (this.vertical ? 1 : 3) : (this.vertical ? 0 : 2), null
                 );

@@ -3,7 +3,7 @@ package emo.system.toolbar;
 import app.ui.ComboBox;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.SoftwareGraphics;
 import app.ui.ToolbarButton;
 
@@ -170,10 +170,10 @@ public class ButtonPainter extends SoftwareGraphics
                 // Horizontal centre of the arrow part; w=44 and w0=14 give 36.
                 x0 = w-(w0+1)/2-1;
                 if(splitStyle){
-                    SmartFocusPolicy.paintArrow(this, ym-6, x0, 3, 1, null);
-                    SmartFocusPolicy.paintArrow(this, ym+4, x0, 3, 0, null);
+                    ComponentUtil2.paintArrow(this, ym-6, x0, 3, 1, null);
+                    ComponentUtil2.paintArrow(this, ym+4, x0, 3, 0, null);
                 } else {
-                    SmartFocusPolicy.paintArrow(this, ym-1, x0, 3, 0, null);
+                    ComponentUtil2.paintArrow(this, ym-1, x0, 3, 0, null);
                 }
             }
             flushTo(g, arrowW, 0);

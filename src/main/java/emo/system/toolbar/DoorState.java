@@ -1,6 +1,6 @@
 package emo.system.toolbar;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -81,9 +81,9 @@ public class DoorState {
         painter.drawLine(drawWidth - 1, 0, drawWidth - 1, height - 1);
         painter.flushTo(g, doorLeft, height > 3 ? 0 : 1);
         if (height > 3) {
-            short textWidth = (short) SmartFocusPolicy.measureAndTruncate(this.text, ThemeManager.defaultFont, drawWidth, 0);
+            short textWidth = (short) ComponentUtil2.measureAndTruncate(this.text, ThemeManager.defaultFont, drawWidth, 0);
             g.setColor(Color.white);
-            SmartFocusPolicy.drawText(g, null, doorLeft + ((drawWidth - textWidth) / 2), 6, ThemeManager.defaultFont, 0);
+            ComponentUtil2.drawText(g, null, doorLeft + ((drawWidth - textWidth) / 2), 6, ThemeManager.defaultFont, 0);
         }
     }
 }

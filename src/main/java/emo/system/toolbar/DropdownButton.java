@@ -1,6 +1,6 @@
 package emo.system.toolbar;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ToolbarButton;
 
 import java.awt.Color;
@@ -32,10 +32,10 @@ class DropdownButton extends ToolbarButton
         // apart.
         if(custom){
             g.drawLine(3, 7, 9, 7);
-            SmartFocusPolicy.paintArrow(g, 10, 6, 3, 0, null);
+            ComponentUtil2.paintArrow(g, 10, 6, 3, 0, null);
         } else {
-            SmartFocusPolicy.paintArrow(g, 3, 9, 3, 2, null);
-            SmartFocusPolicy.paintArrow(g, 7, 9, 3, 2, null);
+            ComponentUtil2.paintArrow(g, 3, 9, 3, 2, null);
+            ComponentUtil2.paintArrow(g, 7, 9, 3, 2, null);
         }
     }
 }

@@ -2,7 +2,7 @@ package emo.system.toolbar;
 
 import app.ui.BasePanel;
 import app.ui.FocusManager2;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
 
 import emo.ebeans.data.MenuOption;
@@ -72,7 +72,7 @@ public class ExpandedPanel extends BasePanel implements ActionListener {
         this.option = menuOption;
         // Old items are disposed before new ones are added, so the panel holds only the current
         // list.
-        SmartFocusPolicy.disposeTree(this.panel);
+        ComponentUtil2.disposeTree(this.panel);
         // This is called even when menuOption is null. Extra options are appended to the list it
         // returns.
         ArrayList options = this.toolBar.controller.listItems(-1, menuOption);
@@ -106,7 +106,7 @@ public class ExpandedPanel extends BasePanel implements ActionListener {
         // The top 40 px are flat white. The gradient fills from y = 40 down to one pixel above the
         // bottom edge.
         graphics.fillRect(0, 0, width, 40);
-        SmartFocusPolicy.fillGradient(graphics, 0, 40, width, height - 41, ThemeColors.whiteColor, ThemeColors.panelColor);
+        ComponentUtil2.fillGradient(graphics, 0, 40, width, height - 41, ThemeColors.whiteColor, ThemeColors.panelColor);
         super.paint(graphics);
         graphics.setColor(this.borderColor);
         // Packed gap in the top border: low 16 bits start, high 16 bits end

@@ -1,6 +1,6 @@
 package emo.system.toolbar;
 
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.doors.Document2;
 import emo.doors.SparseArray;
@@ -54,10 +54,10 @@ public class ObjectCache {
                 int entryId = entry.id;
                 if (entryId == 1) {
                     if (rawName == null && (existing = this.menuSource.getMenuData(rawId, 0)) instanceof MenuOption) {
-                        rawName = SmartFocusPolicy.stripHelpSuffix(((MenuOption) existing).getText(0), 7);
+                        rawName = ComponentUtil2.stripHelpSuffix(((MenuOption) existing).getText(0), 7);
                     }
 
-                    if (rawName != null && rawName.equals(SmartFocusPolicy.stripHelpSuffix(entry.getText(0), 7))) {
+                    if (rawName != null && rawName.equals(ComponentUtil2.stripHelpSuffix(entry.getText(0), 7))) {
                         entryId = rawId;
                     }
                 }

@@ -1,7 +1,7 @@
 package emo.system.toolbar;
 
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
 import app.ui.ThemeManager;
 
@@ -109,7 +109,7 @@ public class TableSizePicker extends MenuButton {
         g.fillRect(0, 0, getWidth() - 1, 20);
 
         g.setColor(ThemeManager.windowTextColor);
-        SmartFocusPolicy.drawText(g, (x > 0
+        ComponentUtil2.drawText(g, (x > 0
                         ? (new StringBuilder(String.valueOf(Integer.toString(selColumns)))).append('x').append(selRows).append(' ').append(dataSource.resolveText(0, false, 1, null)).toString()
                         : dataSource.resolveText(0, false, 0, null)),
                 5, 4, ThemeManager.defaultFont, 0);
@@ -155,7 +155,7 @@ public class TableSizePicker extends MenuButton {
 
             case MouseEvent.MOUSE_RELEASED:
                 // If a cell is selected and mouse trigger, dismiss and fire selection
-                if (pressState > 0 && selectedCell > 0 && SmartFocusPolicy.isPopupTrigger(e)) {
+                if (pressState > 0 && selectedCell > 0 && ComponentUtil2.isPopupTrigger(e)) {
                     navigateTo(-3);
                     fireActionEvent(null, selectedCell, 1);
                 }

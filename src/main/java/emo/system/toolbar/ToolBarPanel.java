@@ -2,7 +2,7 @@ package emo.system.toolbar;
 
 import app.ui.FocusManager2;
 import app.ui.MenuButton;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeColors;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -273,8 +273,8 @@ public class ToolBarPanel extends JPanel implements ActionListener {
                 itemFlags = ((menuItem.flags & 0x800) != 0) ? 0 : 255;
             }
             entries[i] = menuItem;
-            String label = labels[i] = SmartFocusPolicy.stripHelpSuffix(menuItem.getText(0), 7);
-            labelWidths[i] = SmartFocusPolicy.measureAndTruncate(label, ThemeManager.defaultFont, -1, 0);
+            String label = labels[i] = ComponentUtil2.stripHelpSuffix(menuItem.getText(0), 7);
+            labelWidths[i] = ComponentUtil2.measureAndTruncate(label, ThemeManager.defaultFont, -1, 0);
             flags[i] = itemFlags;
         }
         refresh(0);
@@ -434,7 +434,7 @@ public class ToolBarPanel extends JPanel implements ActionListener {
                         groupLabel = "\u672a\u77e5\u5de5\u5177" + groupCode;
                     }
                     currentGroup.label = groupLabel;
-                    currentGroup.labelWidth = SmartFocusPolicy.measureAndTruncate(groupLabel, ThemeManager.defaultFont, -1, 0);
+                    currentGroup.labelWidth = ComponentUtil2.measureAndTruncate(groupLabel, ThemeManager.defaultFont, -1, 0);
                 }
             } else if (currentGroup != null) {
                 // Same group as preceding item: assign the current group descriptor
@@ -933,7 +933,7 @@ public class ToolBarPanel extends JPanel implements ActionListener {
             int nextX = x + itemW;
             if (text != null && itemW > 0 && nextX > 0 && x < panelWidth) {
                 // Centers the label; for example, itemW 60 and label width 40 draw at x + 10.
-                SmartFocusPolicy.drawText(g, text, x + ((itemW - labelWidths[i]) / 2), 6, ThemeManager.defaultFont, 0);
+                ComponentUtil2.drawText(g, text, x + ((itemW - labelWidths[i]) / 2), 6, ThemeManager.defaultFont, 0);
             }
             x = nextX;
         }
@@ -960,10 +960,10 @@ public class ToolBarPanel extends JPanel implements ActionListener {
     protected void processMouseEvent(MouseEvent e) {
         switch (e.getID()) {
             // Presses taken by the scroll controls (non-zero result), presses away from any item,
-            // and presses that SmartFocusPolicy.isPopupTrigger rejects do nothing here.
+            // and presses that ComponentUtil2.isPopupTrigger rejects do nothing here.
             case MouseEvent.MOUSE_PRESSED:
                 // First check if the scroller took the press
-                if (scroller.handleMouse(e, 2) == 0 && hovered >= 0 && SmartFocusPolicy.isPopupTrigger(e)) {
+                if (scroller.handleMouse(e, 2) == 0 && hovered >= 0 && ComponentUtil2.isPopupTrigger(e)) {
                     int prevSelected = selected;
                     // clickPending is set only by an earlier press on the already selected item or
                     // while collapsed, so only such a press followed by a double click expands.
@@ -1139,7 +1139,7 @@ public class ToolBarPanel extends JPanel implements ActionListener {
             }
         } else if (source instanceof Object[]) {
             Object[] arr = (Object[]) source;
-            if (arr[2] == this && SmartFocusPolicy.isPopupTrigger((MouseEvent) arr[1])) {
+            if (arr[2] == this && ComponentUtil2.isPopupTrigger((MouseEvent) arr[1])) {
                 if (hovered == selected) {
                     // Makes the next press on the selected item skip the floating panel.
                     pressCount = -1;

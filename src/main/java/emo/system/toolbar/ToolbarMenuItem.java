@@ -7,7 +7,7 @@ import app.ui.BasePanel;
 import app.ui.PopupMenuPanel;
 import app.ui.ThemeManager;
 import app.ui.CommandAction;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -64,9 +64,9 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
         this.option = opt;
         this.flags = opt.flags;
         this.layoutColumns = ((this.flags & 8192) == 0 ? 3 : 2);
-        this.text = SmartFocusPolicy.stripHelpSuffix(opt.getText(2), 7);
+        this.text = ComponentUtil2.stripHelpSuffix(opt.getText(2), 7);
         if (this.text != null) {
-            this.textWidth = SmartFocusPolicy.measureAndTruncate(this.text, ThemeManager.labelFont, 0, 0);
+            this.textWidth = ComponentUtil2.measureAndTruncate(this.text, ThemeManager.labelFont, 0, 0);
         }
         byte imgHint = (byte) opt.layoutHint;
         if (imgHint == 0) {
@@ -222,7 +222,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
     @Override
     protected void processMouseEvent(MouseEvent e) {
         if (this.collapsed && e.getID() == 501) {
-            if (!this.armed && SmartFocusPolicy.isPopupTrigger(e)) {
+            if (!this.armed && ComponentUtil2.isPopupTrigger(e)) {
                 ToolbarButton btn = new ToolbarButton(this, 0, 98, 25 | this.getWidth() << 16, 3085);
                 btn.stateFlags |= 12290;
                 btn.styleFlags |= 1073741824;
@@ -247,7 +247,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
             this.revalidate();
         } else if (arg instanceof Object[]) {
             Object[] info = (Object[]) arg;
-            if (info[2] == this && SmartFocusPolicy.isPopupTrigger((MouseEvent) info[1])) {
+            if (info[2] == this && ComponentUtil2.isPopupTrigger((MouseEvent) info[1])) {
                 this.armed = true;
             }
         }
@@ -310,11 +310,11 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
         }
         judge.paintTo(g, 0, 0);
         if (this.collapsed) {
-            int w = SmartFocusPolicy.paintShortcutText(g, ThemeManager.itemFont, this.text, ThemeManager.itemFont, width, 7);
-            SmartFocusPolicy.paintArrow(g, 62, (w == 0 ? width : width + w) / 2, 3, 0, null);
+            int w = ComponentUtil2.paintShortcutText(g, ThemeManager.itemFont, this.text, ThemeManager.itemFont, width, 7);
+            ComponentUtil2.paintArrow(g, 62, (w == 0 ? width : width + w) / 2, 3, 0, null);
         } else if (this.text != null) {
             g.setColor(Color.darkGray);
-            SmartFocusPolicy.drawText(g, this.text, (width - this.textWidth) / 2, height - 16, ThemeManager.labelFont, 0);
+            ComponentUtil2.drawText(g, this.text, (width - this.textWidth) / 2, height - 16, ThemeManager.labelFont, 0);
         }
     }
 
@@ -496,7 +496,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
         if (!any && !this.wantCollapsed && bx >= rest + 4) {
             int w = 35;
             if (this.text != null) {
-                int tw = SmartFocusPolicy.paintShortcutText(null, null, this.text, ThemeManager.itemFont, 0, 7);
+                int tw = ComponentUtil2.paintShortcutText(null, null, this.text, ThemeManager.itemFont, 0, 7);
                 if (tw > w) {
                     w = tw;
                 }
@@ -627,13 +627,13 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
             if (src != null && subType >= 1 && subType != 3) {
                 param = src.getLabel(513, true, -1, null);
                 if (param != null) {
-                    param = param.length() == 0 ? null : SmartFocusPolicy.stripHelpSuffix(param, subType > 1 ? 15 : 7);
+                    param = param.length() == 0 ? null : ComponentUtil2.stripHelpSuffix(param, subType > 1 ? 15 : 7);
                 }
             }
             if (subType == 1) {
                 int w = 35;
                 if (param != null) {
-                    int tw = SmartFocusPolicy.paintShortcutText(null, null, param, ThemeManager.itemFont, 0, (btn & 8) == 0 ? 0 : 7);
+                    int tw = ComponentUtil2.paintShortcutText(null, null, param, ThemeManager.itemFont, 0, (btn & 8) == 0 ? 0 : 7);
                     if (tw > w) {
                         w = tw;
                     }
@@ -644,7 +644,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                     if (mod == 2) {
                         iconWidth += 16;
                     }
-                    rst = iconWidth + (SmartFocusPolicy.measureAndTruncate(param, ThemeManager.itemFont, 0, 32) + (iconObj != null ? 8 : 4)) + 4 | 1 | 1441792;
+                    rst = iconWidth + (ComponentUtil2.measureAndTruncate(param, ThemeManager.itemFont, 0, 32) + (iconObj != null ? 8 : 4)) + 4 | 1 | 1441792;
                 } else {
                     rst = 1441815;
                 }
@@ -653,7 +653,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                     iconWidth = 20;
                 }
                 if (param != null) {
-                    iconWidth += SmartFocusPolicy.measureAndTruncate(param, ThemeManager.itemFont, 0, 0) + 2;
+                    iconWidth += ComponentUtil2.measureAndTruncate(param, ThemeManager.itemFont, 0, 0) + 2;
                 }
                 short size = mip.preferredWidth;
                 if (size < 0) {
@@ -665,7 +665,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                 if (param == null) {
                     rst = pad + 23 | 1441792;
                 } else {
-                    int tw = iconWidth + (pad + (iconWidth != 0 ? 4 : 0) + SmartFocusPolicy.measureAndTruncate(param, ThemeManager.itemFont, 0, 32) + 4);
+                    int tw = iconWidth + (pad + (iconWidth != 0 ? 4 : 0) + ComponentUtil2.measureAndTruncate(param, ThemeManager.itemFont, 0, 32) + 4);
                     rst = tw + 4 | 1 | 1441792;
                 }
             }

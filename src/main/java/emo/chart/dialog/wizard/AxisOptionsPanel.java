@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
@@ -97,7 +97,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		this.dialog = (ChartWizardDialog) dialog;
 
 		preview = new MultiLineTextPanel();
-		SmartFocusPolicy.addPreferred(preview, this, 10, 8, 356, 155);
+		ComponentUtil2.addPreferred(preview, this, 10, 8, 356, 155);
 		panelWidth = 162;
 		
 		// When axisGroupType is 1 there is no second column, so the first title spans the full 356
@@ -115,7 +115,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		// The width fits the longer of the two labels this checkbox can show, plus 40, because
 		// updateXAxisOptions may switch the text later.
 		int len = widthX > widthX2 ? widthX : widthX2;
-		SmartFocusPolicy.addPreferred(xAxisCheck, this, 16, 189, len + 40, 22);
+		ComponentUtil2.addPreferred(xAxisCheck, this, 16, 189, len + 40, 22);
 		
 		autoRadio = new OptionCheckBox("自动",
 				false, '\0');
@@ -143,12 +143,12 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		int len2 = cfont.stringWidth("数值 (X) 轴(U)");
 		int width2 = len1 > len2 ? len1 : len2;
 		// Sized the same way for the two labels updateYAxisOptions can switch between.
-		SmartFocusPolicy.addPreferred(yAxisCheck, this, 184, 189, width2 + 40, 22);
+		ComponentUtil2.addPreferred(yAxisCheck, this, 184, 189, width2 + 40, 22);
 		
 		selectCheck = new IconCheckBox(ChartWizardText.secondaryAxisLabels[5], false, 'V',
 				this.dialog, this);
 		int len3 = cfont.stringWidth(ChartWizardText.secondaryAxisLabels[5]);
-		SmartFocusPolicy.addPreferred(selectCheck, this, 184, 209, len3 + 40, 22);
+		ComponentUtil2.addPreferred(selectCheck, this, 184, 209, len3 + 40, 22);
 
 		autoRadio2 = new OptionCheckBox("自动",
 				false, '\0');

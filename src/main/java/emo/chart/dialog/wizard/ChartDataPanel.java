@@ -6,7 +6,7 @@ import app.sheet.cellvalue.DataAccess;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
@@ -84,7 +84,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       this.chartView = new ChartView();
       // Positions are absolute because the layout is null. The view sits at y 8 and is 155 px
       // tall, the caption sits at 163, and the four rows follow every 26 px from 189.
-      SmartFocusPolicy.addPreferred(this.chartView, this, 10, 8, 356, 155);
+      ComponentUtil2.addPreferred(this.chartView, this, 10, 8, 356, 155);
       this.captionLabel = new TextLabel2("", 356);
       this.captionLabel.addTo(this, 10, 163);
       this.titleLabel = new MnemonicLabel(titleCaption, 'T');

@@ -10,7 +10,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.ThemeManager;
 
@@ -136,7 +136,7 @@ public class ChartTypePanel extends JPanel
         listPanel.setLayout(new BorderLayout());
         listPanel.setBorder(null);
 
-        SmartFocusPolicy.addPreferred(listPanel, this, 5, 29, 142, 180);
+        ComponentUtil2.addPreferred(listPanel, this, 5, 29, 142, 180);
 
         cardPanel = new MouseHandler();
         cardPanel.setTitle("");
@@ -146,7 +146,7 @@ public class ChartTypePanel extends JPanel
         previewPanel.setLayout(null);
         previewPanel.setBorder(BorderFactory.createLoweredBevelBorder());
 
-        SmartFocusPolicy.addPreferred(previewPanel, this, 154, 230, 215, 64);
+        ComponentUtil2.addPreferred(previewPanel, this, 154, 230, 215, 64);
 
         previewHolder = new ChartView();
         previewHolder.setFont(ThemeManager.defaultFont);
@@ -156,7 +156,7 @@ public class ChartTypePanel extends JPanel
         detailPanel.setLayout(null);
         detailPanel.setBorder(null);
 
-        SmartFocusPolicy.addPreferred(detailPanel, this, 154, 29, 215, 196);
+        ComponentUtil2.addPreferred(detailPanel, this, 154, 29, 215, 196);
 
         // In combination mode no type is selected and row 0 is only highlighted. The preview
         // button is disabled and the description shows a fixed text.
@@ -166,7 +166,7 @@ public class ChartTypePanel extends JPanel
 
         // Otherwise cardPanel is placed in valueChanged, on the first selection.
         if (canCombinate == false) {
-            SmartFocusPolicy.addPreferred(cardPanel, detailPanel, 0, 0, 215, 196);
+            ComponentUtil2.addPreferred(cardPanel, detailPanel, 0, 0, 215, 196);
         }
 
         typeLabel = new MnemonicLabel(ChartWizardText.chartTypeLabels[1], 'C');
@@ -176,11 +176,11 @@ public class ChartTypePanel extends JPanel
         subTypeLabel.layoutIn(this, 154, 10);
         optionsPanel = new BasePanel("\u9009\u9879", 142, 64);
 
-        SmartFocusPolicy.addPreferred(optionsPanel, this, 5, 230, 142, 64);
+        ComponentUtil2.addPreferred(optionsPanel, this, 5, 230, 142, 64);
 
         applyCheckBox = new IconCheckBox("\u5e94\u7528\u4e8e\u9009\u5b9a\u533a\u57df(S)", false, 'S', dialog, this);
 
-        SmartFocusPolicy.addPreferred(applyCheckBox, optionsPanel, 3, 20, 142, 22);
+        ComponentUtil2.addPreferred(applyCheckBox, optionsPanel, 3, 20, 142, 22);
 
         // The checkbox is usable only when applyScope is 6 on entry. It starts checked only when
         // the data range is not the default one.
@@ -199,7 +199,7 @@ public class ChartTypePanel extends JPanel
         }
         defaultCheckBox = new IconCheckBox("\u9ed8\u8ba4\u683c\u5f0f(D)", false, 'D');
 
-        SmartFocusPolicy.addPreferred(defaultCheckBox, optionsPanel, 3, 40, 142, 22);
+        ComponentUtil2.addPreferred(defaultCheckBox, optionsPanel, 3, 40, 142, 22);
         defaultCheckBox.setEnabled(false);
         previewText = new TextLabel(canCombinate ? "\u5f53\u524d\u56fe\u8868\u4e3a\u7ec4\u5408\u56fe\uff0c\u5e76\u4e14\u4e0d\u5c5e\u4e8e\u4efb\u4f55\u5df2\u77e5\u56fe\u8868\u7c7b\u578b\u3002" : ChartWizardText.columnChartDescriptions[0], previewPanel, 3, 3, 209, 58);
 
@@ -278,23 +278,23 @@ public class ChartTypePanel extends JPanel
             case 10:
             case 11:
             case 12:
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 195);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 195);
                 break;
             case 4:
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 195);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 195);
                 break;
             case 6:
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 130);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 130);
                 break;
             case 5:
             case 7:
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 65);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 65);
                 break;
             case 8:
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 65);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 65);
                 break;
             case 9:
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 130);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 130);
         }
 
         lastType = chartType;
@@ -503,7 +503,7 @@ public class ChartTypePanel extends JPanel
         typeList.repaint();
 
         // Puts cardPanel into detailPanel, which combination mode left out at construction.
-        SmartFocusPolicy.addPreferred(cardPanel, detailPanel, 0, 0, 215, 196);
+        ComponentUtil2.addPreferred(cardPanel, detailPanel, 0, 0, 215, 196);
 
         previewButton.setEnabled(true);
 
@@ -562,7 +562,7 @@ public class ChartTypePanel extends JPanel
             case 0:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[0]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -573,7 +573,7 @@ public class ChartTypePanel extends JPanel
             case 1:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[1]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 130);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 130);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -583,7 +583,7 @@ public class ChartTypePanel extends JPanel
             case 2:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[2]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 130);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 130);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -593,7 +593,7 @@ public class ChartTypePanel extends JPanel
             case 3:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[3]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 130);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 130);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -603,7 +603,7 @@ public class ChartTypePanel extends JPanel
             case 4:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[4]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 196);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 196);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -613,7 +613,7 @@ public class ChartTypePanel extends JPanel
             case 5:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[5]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 65);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 65);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -623,7 +623,7 @@ public class ChartTypePanel extends JPanel
             case 6:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[6]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 130);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 130);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -633,7 +633,7 @@ public class ChartTypePanel extends JPanel
             case 7:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[7]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 65);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 65);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -643,7 +643,7 @@ public class ChartTypePanel extends JPanel
             case 8:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[8]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 65);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 70, 65);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -653,7 +653,7 @@ public class ChartTypePanel extends JPanel
             case 9:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[9]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 130);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 140, 130);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -663,7 +663,7 @@ public class ChartTypePanel extends JPanel
             case 10:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[chartType]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -673,7 +673,7 @@ public class ChartTypePanel extends JPanel
             case 11:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[chartType]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();
@@ -683,7 +683,7 @@ public class ChartTypePanel extends JPanel
             case 12:
                 ((CardLayout) cardPanel.getLayout()).show(cardPanel, cardNames[chartType]);
 
-                SmartFocusPolicy.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
+                ComponentUtil2.setPreferredBounds(cardPanel, detailPanel, 0, 0, 210, 196);
 
                 currentPanel.invalidate();
                 subType = currentPanel.getSelectedIndex();

@@ -6,7 +6,7 @@ import app.sheet.cellvalue.DataAccess;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import app.sheet.util.ChartFinder;
@@ -151,7 +151,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 
 			altButton = new ActionButton2("取消", controlPane, 0, beginY, this);
 			altButton.addActionListener(this);
-			SmartFocusPolicy.addPreferred(altButton, controlPane, 0, beginY, 74, 22);
+			ComponentUtil2.addPreferred(altButton, controlPane, 0, beginY, 74, 22);
 
 			back = new ActionButton2("< 上一步(B)", 'B', controlPane, 81, beginY, fontSize, this);
 			back.addActionListener(this);
@@ -174,9 +174,9 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 
 			firstWizardPane = new DataSourceTabs(this);
 
-			SmartFocusPolicy.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
+			ComponentUtil2.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
 					panelHeight - controlHeight, controlWidth, controlHeight);
-			SmartFocusPolicy.addPreferred(firstWizardPane, contentPanel, 0, 0, panelWidth, 350);
+			ComponentUtil2.addPreferred(firstWizardPane, contentPanel, 0, 0, panelWidth, 350);
 
 			setDefaultFocus(firstWizardPane.getSourceComponent());
 			break;
@@ -188,9 +188,9 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 
 			secondWizardPane = new ChartSettingsTabs(this);
 
-			SmartFocusPolicy.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
+			ComponentUtil2.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
 					panelHeight - controlHeight, controlWidth, controlHeight);
-			SmartFocusPolicy.addPreferred(secondWizardPane, contentPanel, 0, 0, panelWidth, 381);
+			ComponentUtil2.addPreferred(secondWizardPane, contentPanel, 0, 0, panelWidth, 381);
 
 			if (secondWizardPane.getSelectedIndex() == 0) {
 				setDefaultFocus(secondWizardPane.getInputField());
@@ -209,9 +209,9 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			}
 			thirdWizardPane.restoreSelection();
 
-			SmartFocusPolicy.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
+			ComponentUtil2.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
 					panelHeight - controlHeight, controlWidth, controlHeight);
-			SmartFocusPolicy.addPreferred(thirdWizardPane, contentPanel, 0, 0, panelWidth, 335);
+			ComponentUtil2.addPreferred(thirdWizardPane, contentPanel, 0, 0, panelWidth, 335);
 			break;
 		case 3:
 			setTitle(ChartWizardText.chartSettingLabels[3]);
@@ -221,9 +221,9 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 
 			fourthWizardPane = new PreviewTabs(this);
 
-			SmartFocusPolicy.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
+			ComponentUtil2.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
 					panelHeight - controlHeight, controlWidth, controlHeight);
-			SmartFocusPolicy.addPreferred(fourthWizardPane, contentPanel, 0, 0, panelWidth, 335);
+			ComponentUtil2.addPreferred(fourthWizardPane, contentPanel, 0, 0, panelWidth, 335);
 			break;
 		default:
 			setTitle(ChartWizardText.wizardStepLabels[0]);
@@ -233,9 +233,9 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 
 			firstWizardPane = new DataSourceTabs(this);
 
-			SmartFocusPolicy.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
+			ComponentUtil2.addPreferred(controlPane, contentPanel, panelWidth - controlWidth,
 					panelHeight - controlHeight, controlWidth, controlHeight);
-			SmartFocusPolicy.addPreferred(firstWizardPane, contentPanel, 0, 0, panelWidth, 350);
+			ComponentUtil2.addPreferred(firstWizardPane, contentPanel, 0, 0, panelWidth, 350);
 
 			setDefaultFocus(firstWizardPane.getSourceComponent());
 
@@ -489,7 +489,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			setPanel(panelWidth, panelHeight, false);
 			controlPane.setLocation(panelWidth - controlWidth, panelHeight - controlHeight);
 
-			SmartFocusPolicy.addPreferred(firstWizardPane, contentPanel, 0, 0, panelWidth, 350);
+			ComponentUtil2.addPreferred(firstWizardPane, contentPanel, 0, 0, panelWidth, 350);
 
 			// The old page is removed only if it differs from the target, so revisiting a step
 			// keeps it in contentPanel.
@@ -513,7 +513,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				secondWizardPane = new ChartSettingsTabs(this);
 			}
 
-			SmartFocusPolicy.addPreferred(secondWizardPane, contentPanel, 0, 0, panelWidth, 381);
+			ComponentUtil2.addPreferred(secondWizardPane, contentPanel, 0, 0, panelWidth, 381);
 
 			if (wizardPane != secondWizardPane) {
 				contentPanel.remove(wizardPane);
@@ -538,7 +538,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			if (thirdWizardPane == null) {
 				thirdWizardPane = new WizardStepTabs(this);
 			}
-			SmartFocusPolicy.addPreferred(thirdWizardPane, contentPanel, 0, 0, panelWidth, 335);
+			ComponentUtil2.addPreferred(thirdWizardPane, contentPanel, 0, 0, panelWidth, 335);
 
 			if (!wizardModel.isStyleLoaded()) {
 				wizardModel.loadStyleState();
@@ -568,7 +568,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			if (fourthWizardPane == null) {
 				fourthWizardPane = new PreviewTabs(this);
 			}
-			SmartFocusPolicy.addPreferred(fourthWizardPane, contentPanel, 0, 0, panelWidth, 335);
+			ComponentUtil2.addPreferred(fourthWizardPane, contentPanel, 0, 0, panelWidth, 335);
 			fourthWizardPane.attachChart();
 			setPanel(panelWidth, panelHeight, false);
 

@@ -9,7 +9,7 @@ import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -119,7 +119,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		previewPanel = new MultiLineTextPanel();
 		// The preview takes the top 155 px. Rows below it sit at fixed y: divider 163, checkboxes
 		// 187 and 207, divider 231, separator row 255.
-		SmartFocusPolicy.addPreferred( previewPanel, this, preview, 8, 356, 155 );
+		ComponentUtil2.addPreferred( previewPanel, this, preview, 8, 356, 155 );
 
 		d1 = new TextLabel2( "", 356 );
 		d1.placeAt( this, preview, 163 );

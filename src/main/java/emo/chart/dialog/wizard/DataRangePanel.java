@@ -4,7 +4,7 @@ import app.chart.wizard.text.ChartWizardText;
 import app.sheet.cellvalue.DataAccess;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import java.awt.event.ActionEvent;
@@ -49,7 +49,7 @@ public class DataRangePanel extends JPanel implements ActionListener {
 		// The preview is 155 px high. Label rows then advance by height + 3 px, and box rows by 23
 		// px.
 		int height = 1 * 140 + 15;
-		SmartFocusPolicy.addPreferred(dataPanel, this, 10, top, width, height);
+		ComponentUtil2.addPreferred(dataPanel, this, 10, top, width, height);
 
 		top += height + 3;
 		axisLabel = new TextLabel2(ChartWizardText.gridlineLabels[1], width);

@@ -9,7 +9,7 @@ import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
@@ -52,7 +52,7 @@ public class LegendOptionsPanel extends BasePanel
 		int width = WIDTH;
 		int height = 1 * 140 + 15;
 		previewPanel = new MultiLineTextPanel();
-		SmartFocusPolicy.addPreferred(previewPanel, this, left, top, width, height);
+		ComponentUtil2.addPreferred(previewPanel, this, left, top, width, height);
 
 		top += height;
 		secondCombo = new TextLabel2("", WIDTH);

@@ -10,7 +10,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
@@ -97,7 +97,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 
 		previewPanel = new MultiLineTextPanel();
 		previewPanel.setFont( ThemeManager.defaultFont );
-		SmartFocusPolicy.addPreferred( previewPanel, this, preview, 8, 356, 155 );
+		ComponentUtil2.addPreferred( previewPanel, this, preview, 8, 356, 155 );
 
 		separatorLine = new TextLabel2( "", 356 );
 		separatorLine.placeAt( this, preview, 163 );

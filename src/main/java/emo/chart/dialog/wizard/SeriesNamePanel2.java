@@ -12,7 +12,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.SheetUtil;
@@ -64,7 +64,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		int left = 10;
 		int width = 356;
 		previewPanel = new MultiLineTextPanel();
-		SmartFocusPolicy.addPreferred(previewPanel, this, left, top, width, height);
+		ComponentUtil2.addPreferred(previewPanel, this, left, top, width, height);
 
 		
 		// Radio rows are 26 px apart below the label at 169. The fields at 195, 221 and 247 line

@@ -3,7 +3,7 @@ package emo.chart.dialog.wizard;
 import app.chart.wizard.text.ChartWizardText;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
 import java.awt.event.ActionEvent;
@@ -45,7 +45,7 @@ public class ShowOptionsPanel extends JPanel implements ActionListener
 		preview_x = 10;
 
 		previewPanel = new MultiLineTextPanel();
-		SmartFocusPolicy.addPreferred( previewPanel, this, preview_x, 8, 356, 155 );
+		ComponentUtil2.addPreferred( previewPanel, this, preview_x, 8, 356, 155 );
 
 		separatorLine = new TextLabel2( "", 356 );
 		separatorLine.placeAt( this, preview_x, 163 );

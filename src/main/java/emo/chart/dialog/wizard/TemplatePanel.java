@@ -12,7 +12,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.chart.control.ChartControl;
 import emo.commonkit.font.ChartFont;
@@ -115,7 +115,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 	 * 把模板列表添加到SmartFocusPolicy
 	 */
 	protected void layoutList() {
-		SmartFocusPolicy.addPreferred(scrollPane, this, 0, 0, 365, 280);
+		ComponentUtil2.addPreferred(scrollPane, this, 0, 0, 365, 280);
 		repaint();
 	}
 
@@ -220,7 +220,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				scrollPane = templateList.getScrollPane();
 				scrollPane.getVerticalScrollBar().setUnitIncrement(56);
 				scrollPane.getViewport().setBackground(ThemeManager.frameBackgroundColor);
-				SmartFocusPolicy.addPreferred(scrollPane, this, 0, 0, 365, 280);
+				ComponentUtil2.addPreferred(scrollPane, this, 0, 0, 365, 280);
 				repaint();
 
 				if(templateFiles == null ||templateFiles.length <= 0) {
@@ -270,7 +270,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				scrollPane.getVerticalScrollBar().setUnitIncrement(56);
 				scrollPane.getViewport()
 				.setBackground(ThemeManager.frameBackgroundColor);
-				SmartFocusPolicy.addPreferred(scrollPane, this, 0, 0, 365, 280);
+				ComponentUtil2.addPreferred(scrollPane, this, 0, 0, 365, 280);
 				repaint();
 
 				//应用列表中的第一个模板
@@ -350,7 +350,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 			scrollPane.getVerticalScrollBar().setUnitIncrement(56);
 			scrollPane.getViewport()
 			.setBackground(ThemeManager.frameBackgroundColor);
-			SmartFocusPolicy.addPreferred(scrollPane, this, 0, 0, 365, 280);
+			ComponentUtil2.addPreferred(scrollPane, this, 0, 0, 365, 280);
 			if (templateFiles == null
 					|| templateFiles.length <= 0) {
 				useButton.setEnabled(false);

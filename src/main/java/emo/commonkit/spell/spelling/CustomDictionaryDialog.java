@@ -3,7 +3,7 @@ package emo.commonkit.spell.spelling;
 import app.sheet.util.StringUtil2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 import app.dialog4.FileChooser;
@@ -123,7 +123,7 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
         int labelWidth = fontMetrics.stringWidth("建议(N):") + 32;
         JSeparator separator = new JSeparator();
         separator.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(separator, contentPanel, dialogX + labelWidth, dialogY + 10,
+        ComponentUtil2.addPreferred(separator, contentPanel, dialogX + labelWidth, dialogY + 10,
                 dialogWidth - labelWidth, 20);
         dialogY += 20;
 
@@ -177,7 +177,7 @@ public class CustomDictionaryDialog extends KeyNavDialog implements ActionListen
         dialogY += 10;
         JSeparator horiLineSep = new JSeparator();
         horiLineSep.setForeground(Color.gray);
-        SmartFocusPolicy.addPreferred(horiLineSep, contentPanel, 0, dialogY + 10,
+        ComponentUtil2.addPreferred(horiLineSep, contentPanel, 0, dialogY + 10,
                 dialogWidth, 20);
         // OK, Cancel
         dialogY += 20;

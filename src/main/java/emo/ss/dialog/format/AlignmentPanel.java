@@ -8,7 +8,7 @@ import app.ui.CheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import emo.ss1.cellops.SheetOps;
@@ -106,7 +106,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         int labelWidth = metrics.stringWidth("\u7f29\u8fdb(I):");
         // The label width gets one average character added; for example, a 60-pixel label of 6
         // characters is given 70.
-        SmartFocusPolicy.addPreferred(indentLabel, this, 180, 60, labelWidth + labelWidth / "\u7f29\u8fdb(I):".length(), 20);
+        ComponentUtil2.addPreferred(indentLabel, this, 180, 60, labelWidth + labelWidth / "\u7f29\u8fdb(I):".length(), 20);
         indentSpinner = new NumberSpinner(0.0D, 1.0D, 54, 0, null, null);
         // Indent is limited to 0..15, the same range buildUi accepts from settings.
         indentSpinner.setLimit(0.0D, 15.0D, true, false, 0.0D);
@@ -114,7 +114,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         indentSpinner.refreshLimits();
         indentSpinner.enableCheck();
         indentLabel.setLabelFor(indentSpinner);
-        SmartFocusPolicy.addPreferred(indentSpinner, this, 180, 80, 54, 20);
+        ComponentUtil2.addPreferred(indentSpinner, this, 180, 80, 54, 20);
         indentSpinner.addChangeListener(this);
         verticalAlignCombo = new AutoCompleteComboBox(150);
         verticalAlignCombo.setModel(settings.getTextMode() == 0 ? indentedVerticalModel : verticalModel);
@@ -146,19 +146,19 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
 
         orientationPanel = new BasePanel("\u65b9\u5411", 122, 190);
         orientationPanel.setLayout(null);
-        SmartFocusPolicy.addPreferred(orientationPanel, this, 248, 10, 122, 190);
+        ComponentUtil2.addPreferred(orientationPanel, this, 248, 10, 122, 190);
         verticalTextButton = new VerticalTextButton(this);
         verticalTextButton.setBackground(ThemeManager.frameBackgroundColor);
         verticalTextButton.setBorder(new BevelBorder(0, Color.gray, Color.black, Color.white, Color.lightGray));
-        SmartFocusPolicy.addPreferred(verticalTextButton, orientationPanel, 10, 20, 25, 115);
+        ComponentUtil2.addPreferred(verticalTextButton, orientationPanel, 10, 20, 25, 115);
         orientationDial = new ColumnInfo();
         orientationDial.setBackground(ThemeManager.frameBackgroundColor);
         orientationDial.setBorder(new BevelBorder(0, Color.gray, Color.black, Color.white, Color.lightGray));
-        SmartFocusPolicy.addPreferred(orientationDial, orientationPanel, 43, 20, 65, 115);
+        ComponentUtil2.addPreferred(orientationDial, orientationPanel, 43, 20, 65, 115);
         degreeLabel = new MnemonicLabel();
         degreeLabel.setText("\u5ea6(D)");
         degreeLabel.setDisplayedMnemonic('D');
-        SmartFocusPolicy.addPreferred(degreeLabel, orientationPanel, 70, 150, 50, 20);
+        ComponentUtil2.addPreferred(degreeLabel, orientationPanel, 70, 150, 50, 20);
         degreeSpinner = new NumberSpinner(0.0D, 1.0D, 49, 0, null, null);
         // Rotation spans -90..90. A stored degree outside this range shows a blank spinner and a
         // hidden dial angle.
@@ -168,7 +168,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         degreeSpinner.refreshLimits();
         degreeSpinner.enableCheck();
         degreeLabel.setLabelFor(degreeSpinner);
-        SmartFocusPolicy.addPreferred(degreeSpinner, orientationPanel, 10, 150, 49, 20);
+        ComponentUtil2.addPreferred(degreeSpinner, orientationPanel, 10, 150, 49, 20);
         // The text direction row exists only for view types 1 and 15. Otherwise textDirectionCombo
         // stays null, and the comparison in actionPerformed never matches it.
         if (application.getLayoutHelper().getViewType() == 1 || application.getLayoutHelper().getViewType() == 15) {

@@ -4,7 +4,7 @@ import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.allocation.TextLabel;
 import app.system.IconLoader;
 
@@ -73,7 +73,7 @@ public class LinkWarningDialog extends KeyNavDialog implements ActionListener,Wi
 		dialogHeight = containHeight + decoratorHeight + contolHeight;
 		// Centres the icon against the text block. With height 53: |53 - 32| / 2 + 8 - 2 = 16.
 		int x = offset,y = Math.abs(containHeight - photoHeight)/2+offset-2;
-		SmartFocusPolicy.addPreferred(iconLabel, this.contentPanel, x, y, photoHeight, photoHeight);
+		ComponentUtil2.addPreferred(iconLabel, this.contentPanel, x, y, photoHeight, photoHeight);
 
 		textLabel.setOpaque(false);
 		textLabel.setSelectable(false);
@@ -88,7 +88,7 @@ public class LinkWarningDialog extends KeyNavDialog implements ActionListener,Wi
 		// The text column starts after the icon and its gap: 8 + 32 + 16 = 56.
 		x = offset + photoHeight + gap * 2;
 		y = offset - 2;
-		SmartFocusPolicy.addPreferred(textLabel,this.contentPanel,x,y,dialogWidth - x - gap * 2,containHeight);
+		ComponentUtil2.addPreferred(textLabel,this.contentPanel,x,y,dialogWidth - x - gap * 2,containHeight);
 		
 		// Both buttons are 120 wide after setSize. This one spans W/2 - 124 to W/2 - 4, and the
 		// other starts at W/2 + 4, so an 8px gap sits on the centre line.

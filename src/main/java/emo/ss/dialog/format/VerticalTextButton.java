@@ -2,7 +2,7 @@ package emo.ss.dialog.format;
 
 import app.ui.BasePanel;
 import app.ui.ThemeManager;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -169,7 +169,7 @@ class VerticalTextButton extends BasePanel implements ActionListener {
 
         for (int index = 0; index < text.length(); ++index) {
             int x = (bounds.width - metrics.charWidth(text.charAt(index))) / 2;
-            SmartFocusPolicy.drawText(graphics, String.valueOf(text.charAt(index)), x, y, ThemeManager.defaultFont, 8);
+            ComponentUtil2.drawText(graphics, String.valueOf(text.charAt(index)), x, y, ThemeManager.defaultFont, 8);
             y += step;
         }
 

@@ -16,7 +16,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.EmbedHelper;
@@ -77,8 +77,8 @@ public class CalcFieldDialog
 		//计算字段
 		String [] names = pivotService.listCalcFieldNames(wb);
 		// The label column is the wider of the two label widths plus 2, so both fields line up.
-		int left = Math.max(SmartFocusPolicy.measureAndTruncate("名称(N):", ThemeManager.defaultFont, 0,  0),
-						SmartFocusPolicy.measureAndTruncate("公式(M):", ThemeManager.defaultFont, 0,  0)) + 2;
+		int left = Math.max(ComponentUtil2.measureAndTruncate("名称(N):", ThemeManager.defaultFont, 0,  0),
+						ComponentUtil2.measureAndTruncate("公式(M):", ThemeManager.defaultFont, 0,  0)) + 2;
 		nameCombo = new AutoCompleteComboBox(245);
 		int y = 0;
 		nameCombo.attachWithAction(contentPanel, 0, y, new MnemonicLabel("名称(N):", 'N'), left, this);			

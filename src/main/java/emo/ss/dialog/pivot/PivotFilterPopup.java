@@ -12,7 +12,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.Borders;
 import app.ui.ScreenBounds;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TreeNodeBase;
 
 import app.system.MessageDialog;
@@ -70,7 +70,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
    private static int lastHeight = 222;
 
    public PivotFilterPopup(SheetView owner, EditorContext model, CellObject source, boolean multiSelect) {
-      super(SmartFocusPolicy.getOwnerWindow(owner));
+      super(ComponentUtil2.getOwnerWindow(owner));
       this.setSize(lastWidth, lastHeight);
       this.owner = owner;
       this.model = model;
@@ -194,9 +194,9 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
          int width = this.getWidth() - 20;
          int buttonWidth = (width - 7) / 2;
          int buttonY = this.getHeight() - 32;
-         SmartFocusPolicy.setPreferredBounds(this.tree.getParent().getParent(), parent, 10, 10, width, buttonY - 16);
-         SmartFocusPolicy.setPreferredBounds(this.okButton, parent, 10, buttonY, buttonWidth, 22);
-         SmartFocusPolicy.setPreferredBounds(this.cancelButton, parent, buttonWidth + 10 + 7, buttonY, buttonWidth, 22);
+         ComponentUtil2.setPreferredBounds(this.tree.getParent().getParent(), parent, 10, 10, width, buttonY - 16);
+         ComponentUtil2.setPreferredBounds(this.okButton, parent, 10, buttonY, buttonWidth, 22);
+         ComponentUtil2.setPreferredBounds(this.cancelButton, parent, buttonWidth + 10 + 7, buttonY, buttonWidth, 22);
       }
    }
 
@@ -383,7 +383,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
       case 502:
          // The cursor is reset only if a drag actually started.
          if (this.resizeMode > 0) {
-            SmartFocusPolicy.applyCursor(this, null, 2);
+            ComponentUtil2.applyCursor(this, null, 2);
          }
 
          this.resizeMode = 0;
@@ -412,7 +412,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
          // First drag event after the press: activate the mode and show its cursor.
          if (this.resizeMode < 0) {
             this.resizeMode = -this.resizeMode;
-            SmartFocusPolicy.applyCursor(this, this.getCursor(), 2);
+            ComponentUtil2.applyCursor(this, this.getCursor(), 2);
          }
 
          int x = this.anchorX;
@@ -564,7 +564,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
          this.cancelButton.removeKeyListener(this);
          this.cancelButton = null;
          this.okButton = null;
-         SmartFocusPolicy.disposeTree(this);
+         ComponentUtil2.disposeTree(this);
       }
 
    }

@@ -14,7 +14,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import emo.sheet.Cell2;
 import app.system.IconLoader;
@@ -83,7 +83,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
 
     private void addPhoto() {
         photoLabel = new MnemonicLabel(IconLoader.getIcon(4011));
-        SmartFocusPolicy.addPreferred(photoLabel, this.contentPanel, 0, 0, 150, 240);
+        ComponentUtil2.addPreferred(photoLabel, this.contentPanel, 0, 0, 150, 240);
     }
 
     private void addDataHeadstream() {

@@ -16,7 +16,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.ui.SmartFocusPolicy;
+import app.ui.ComponentUtil2;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.reference.DoorEvent;
@@ -91,7 +91,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
     }
     
     private void addPhoto() {
-	SmartFocusPolicy.addPreferred(new MnemonicLabel(IconLoader.getIcon(4019)), contentPanel, 0, 0, 144,
+	ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(4019)), contentPanel, 0, 0, 144,
 		150);
     }
     
