@@ -2,7 +2,7 @@ package app.actions;
 
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.editor.AddressActionListener;
+import app.editor.FormulaValue;
 import app.editor.StyleTable;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
@@ -24,7 +24,7 @@ import app.solid.image.SolidPictureContent;
 import emo.doors.AttrStore;
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.error.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.sheet.AttributeTable;
 import emo.ss1.attr.FloatValue;
 import emo.ss1.attr.LongValue;
@@ -153,15 +153,15 @@ public class ConditionalFormats
             else
             {
                 if (ref instanceof ValueWrapper) ref = ((ValueWrapper)ref).getValue();
-                if (ref instanceof AddressActionListener) // 单元格中的值是公式,则应该算公式的值
+                if (ref instanceof FormulaValue) // 单元格中的值是公式,则应该算公式的值
                 {
                     // A formula cell whose reference type is 2752512 never matches. For other
                     // formula cells, their computed value is compared.
-                    if (((AddressActionListener)ref).getRefType() == 2752512)
+                    if (((FormulaValue)ref).getRefType() == 2752512)
                     {
                         return false;  // 跨表引用不算
                     }
-                    ref = ((AddressActionListener)ref).getValue();
+                    ref = ((FormulaValue)ref).getValue();
                 }
                 if (ref instanceof SharedFormula)
                     ref = SheetUtil.toText((SharedFormula)ref);
@@ -176,8 +176,8 @@ public class ConditionalFormats
         {
             // 使用公式的值，true或false
             Object tmp = rule.getValue1();
-            if (tmp instanceof AddressActionListener)
-                tmp = evaluateRef(sheet, (AddressActionListener)tmp, ruleRow, ruleCol, row, col);
+            if (tmp instanceof FormulaValue)
+                tmp = evaluateRef(sheet, (FormulaValue)tmp, ruleRow, ruleCol, row, col);
             return isTrue(tmp);
         }
 
@@ -194,28 +194,28 @@ public class ConditionalFormats
         Object obj2 = rule.getValue2();
 
         // 跨表引用不算
-        if((obj1 instanceof AddressActionListener) && ((AddressActionListener)obj1).getRefType() == 2752512)
+        if((obj1 instanceof FormulaValue) && ((FormulaValue)obj1).getRefType() == 2752512)
         {
             return false;
         }
 
-        if((obj2 instanceof AddressActionListener) && ((AddressActionListener)obj2).getRefType() == 2752512)
+        if((obj2 instanceof FormulaValue) && ((FormulaValue)obj2).getRefType() == 2752512)
         {
             return false;
         }
 
         // 使用公式的值
-        if (obj1 instanceof AddressActionListener)
+        if (obj1 instanceof FormulaValue)
         {
             // Rule formulas are evaluated relative to the current cell, with the region's top-left
             // as the anchor. Relative references therefore shift from cell to cell.
-            obj1 = evaluateRef(sheet, (AddressActionListener)obj1, ruleRow, ruleCol, row, col);
+            obj1 = evaluateRef(sheet, (FormulaValue)obj1, ruleRow, ruleCol, row, col);
             if (obj1 instanceof ErrorValue)
                 return false;
         }
-        if (obj2 instanceof AddressActionListener)
+        if (obj2 instanceof FormulaValue)
         {
-            obj2 = evaluateRef(sheet, (AddressActionListener)obj2, ruleRow, ruleCol, row, col);
+            obj2 = evaluateRef(sheet, (FormulaValue)obj2, ruleRow, ruleCol, row, col);
             if (obj2 instanceof ErrorValue)
                 return false;
         }
@@ -537,7 +537,7 @@ public class ConditionalFormats
     public static boolean isTrue(Object ref) // < 等于true或不为0才为真
     {
         Object tmp = ref;
-        if(ref instanceof AddressActionListener) tmp = ((AddressActionListener)ref).getValue();
+        if(ref instanceof FormulaValue) tmp = ((FormulaValue)ref).getValue();
         if(tmp instanceof Boolean) return ((Boolean)tmp).booleanValue();
         else if (tmp instanceof Number)
         {
@@ -572,17 +572,17 @@ public class ConditionalFormats
                 {
                     Object obj = rules[i].getValue1();
                     Object obj2 = rules[i].getValue2();
-                    if ((obj instanceof AddressActionListener))
+                    if ((obj instanceof FormulaValue))
                     {
                         // References are shifted by the offset from the region's top-left. For
                         // example, a region anchored at (2,3) and a target of (5,3) shifts
                         // references by 3 rows and 0 columns.
-                        obj = FormatPainter.adjustRef(sheet,(AddressActionListener)obj, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
+                        obj = FormatPainter.adjustRef(sheet,(FormulaValue)obj, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
                         rules[i].setValue1(obj);
                     }
-                    if ((obj2 instanceof AddressActionListener))
+                    if ((obj2 instanceof FormulaValue))
                     {
-                        obj2 = FormatPainter.adjustRef(sheet,(AddressActionListener)obj2, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
+                        obj2 = FormatPainter.adjustRef(sheet,(FormulaValue)obj2, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
                         rules[i].setValue2(obj2);
                     }
                 }
@@ -842,7 +842,7 @@ public class ConditionalFormats
     }
 
     /** 根据公式返回计算结果,(ruleRow, ruleCol)为规则所在位置,(row, col)为当前单元格 */
-    public static synchronized Object evaluateRef(Sheet sheet, AddressActionListener ref, int ruleRow, int ruleCol, int row, int col)
+    public static synchronized Object evaluateRef(Sheet sheet, FormulaValue ref, int ruleRow, int ruleCol, int row, int col)
     {
         // 记录规则所在位置
         if (cellPos == null) cellPos = new int[2];
@@ -853,7 +853,7 @@ public class ConditionalFormats
         return evaluateFormula(sheet, ref, row, col);
     }
 
-    private static synchronized Object evaluateFormula(Sheet sheet, AddressActionListener ref, int ruleRow, int ruleCol)
+    private static synchronized Object evaluateFormula(Sheet sheet, FormulaValue ref, int ruleRow, int ruleCol)
     {
         // The reference is put into state 4 before every evaluation.
         if(ref.getState() != 4)
@@ -1312,12 +1312,12 @@ public class ConditionalFormats
     {
         if((ref instanceof ValueWrapper)) ref = ((ValueWrapper)ref).getValue();
 
-        if ((ref instanceof AddressActionListener))
+        if ((ref instanceof FormulaValue))
         {
             // A reference of type 2752512 yields null, which callers treat as a non-number.
-            if (((AddressActionListener)ref).getRefType() == 2752512)
+            if (((FormulaValue)ref).getRefType() == 2752512)
                 return null;
-            ref = evaluateRef(sheet, (AddressActionListener)ref, rRow, rCol, row, col);
+            ref = evaluateRef(sheet, (FormulaValue)ref, rRow, rCol, row, col);
         }
         return ref;
     }
@@ -1325,15 +1325,15 @@ public class ConditionalFormats
     public static Object unwrapNumber(Object ref)
     {
         if((ref instanceof ValueWrapper)) ref = ((ValueWrapper)ref).getValue();
-        if((ref instanceof AddressActionListener))
+        if((ref instanceof FormulaValue))
         {
-            if(((AddressActionListener)ref).getRefType() == 2752512)
+            if(((FormulaValue)ref).getRefType() == 2752512)
             {
                 return null;
             }
             // The value is unwrapped recursively, so a reference that yields another wrapper or
             // reference ends at the underlying value.
-            ref = unwrapNumber(((AddressActionListener)ref).getValue());
+            ref = unwrapNumber(((FormulaValue)ref).getValue());
         }
         return ref;
     }
@@ -1350,8 +1350,8 @@ public class ConditionalFormats
             if (obj instanceof SharedFormula)
                 return SheetUtil.toText((SharedFormula)obj);
 
-            if (obj instanceof AddressActionListener)
-                return toDisplayString(wb, ((AddressActionListener)obj).getValue());
+            if (obj instanceof FormulaValue)
+                return toDisplayString(wb, ((FormulaValue)obj).getValue());
 
             // Errors and booleans are upper-cased so they compare the same as their displayed
             // text.

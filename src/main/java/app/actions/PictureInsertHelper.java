@@ -29,7 +29,7 @@ import shape.ops.EditorView;
 import app.draw.edit.SelectionEdit;
 import app.draw.edit.ShapeOps;
 import app.solid.image.CellStyle;
-import app.model.FormulaValue;
+import app.editor.FormulaValue;
 import app.solid.image.SolidPictureContent;
 import app.model.chart.CellObjectData;
 import app.door.check.DoorCheck;
@@ -1276,7 +1276,7 @@ public class PictureInsertHelper {
             }
          }
       }
-      ((FormulaBar) sheetView.getAppSystem().actionBar).showCell(sheetView.getActiveRow(), sheetView.getActiveColumn(), null);
+      ((FormulaBar) sheetView.getAppSystem().actionBar).showCellText(sheetView.getActiveRow(), sheetView.getActiveColumn(), null);
    }
 
    /**

@@ -17,7 +17,7 @@ import app.drawing.objects.ClickContext;
 import app.core.list.ListManager;
 import app.editor2.SheetView;
 import app.editor.ExtendedAttribute;
-import app.editor.model.FormulaValue;
+import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.model.SheetArea;
 import app.editor.StyleTable;

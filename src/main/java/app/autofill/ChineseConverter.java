@@ -11,8 +11,8 @@ import app.sheet.layout.CellHelper;
 import app.sheet.util.EmbedHelper;
 import app.sheet.value.ValueWrapper;
 import emo.doors.CellOps;
-import emo.doors.edit.CellCommand;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import emo.sheet.SheetOps;
 import emo.ss1.edit.CellChangeRecord;
 

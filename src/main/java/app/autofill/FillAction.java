@@ -11,7 +11,7 @@ import app.sheet.util.ColorUtil;
 import app.util.value.ValueWrapper;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;
-import emo.doors.edit.BaseEdit;
+import emo.doors.undo.BaseEdit;
 import emo.interfaces.graphics.ISolidObject;
 import emo.sheet.AttributeTable;
 import emo.sheet.ExtAttrCell;

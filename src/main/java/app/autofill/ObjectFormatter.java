@@ -13,7 +13,7 @@ import app.media.CloneableValue;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.EmbedHelper;
 import app.sheet.value.ValueWrapper;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import emo.ss1.edit.CellChangeRecord;
 
 import java.awt.Frame;

@@ -107,18 +107,18 @@ public class CertChooserDialog extends KeyNavDialog implements ActionListener,
         ComponentUtil2.addPreferred(viewButton, contentPanel,
                 preferredWidth - viewWidth, currentY, viewWidth, 22);
         viewButton.addActionListener(this);
-        viewButton.registerMnemonic(this);
+        viewButton.bind(this);
         boolean boo = certs != null && (certs.size() > 0);
         viewButton.setEnabled(boo);
         addButton = new ActionButton2("添加数字证书(A)...", 'A');
         ComponentUtil2.addPreferred(addButton, contentPanel,
                 preferredWidth / 2 - addWidth / 2, currentY, addWidth, 22);
         addButton.addActionListener(this);
-        addButton.registerMnemonic(this);
+        addButton.bind(this);
         newButton = new ActionButton2("新建证书(N)...", 'N');// NewCert:
         ComponentUtil2.addPreferred(newButton, contentPanel, 8, currentY, newWidth, 22);
         newButton.addActionListener(this);
-        newButton.registerMnemonic(this);
+        newButton.bind(this);
         currentY += 28;
         defaultButton = new ActionButton2("确定", contentPanel,
                 preferredWidth - 7 - 148, currentY, this);// OK:

@@ -94,7 +94,7 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 				preferredWidth - 74 - 7, 6,
 				74, 22);
 		addButton.addActionListener(this);
-		addButton.registerMnemonic(this);
+		addButton.bind(this);
 		signer = new MnemonicLabel();
 		signer.setText("签署为:");
 		ComponentUtil2.addPreferred(signer, pane, 8, 6,

@@ -76,7 +76,7 @@ import emo.commonkit.image.ImageUtils;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DocumentUnits;
-import emo.doors.command.CellCommand;
+import emo.doors.undo.CellCommand;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.IToolbarInfo;

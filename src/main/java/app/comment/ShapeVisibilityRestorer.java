@@ -6,7 +6,7 @@ import app.graphics.group.GroupShape;
 import app.graphics.shape.RefreshableShape;
 
 import emo.doors.ChangeLog;
-import emo.doors.edit.UndoableEdit;
+import emo.doors.undo.UndoableEdit;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.ISolidObject;
 

@@ -23,7 +23,7 @@ import app.ui.FormulaField;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
-import emo.doors.command.CellCommand;
+import emo.doors.undo.CellCommand;
 import emo.doors.name.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;

@@ -15,7 +15,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.style2.util.FormatUtil;
 
-import emo.doors.al.CellCommand;
+import emo.doors.undo.CellCommand;
 import app.system.MessageDialog;
 import app.system.AppSystem;
 

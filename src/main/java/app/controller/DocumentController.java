@@ -4,7 +4,7 @@ import app.viewer.DocumentView2;
 import app.print.PrintController;
 import app.pdf.zoom.ZoomController;
 
-import org.yozopdf.core.pobjects.security.Permissions;
+import org.icepdf.core.pobjects.security.Permissions;
 
 public class DocumentController {
 	private DocumentView2 document;
@@ -46,7 +46,7 @@ public class DocumentController {
 	 * the result comes from getPermissions(0).
 	 */
 	public boolean hasPermission() {
-		org.yozopdf.core.pobjects.security.SecurityManager securityManager = document.getDocument().getSecurityManager();
+		org.icepdf.core.pobjects.security.SecurityManager securityManager = document.getDocument().getSecurityManager();
 		if (securityManager == null) {
 			return true;
 		}

@@ -135,14 +135,14 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 				vx, py, 465-vx-2, 45);
 		
 		assignButton = new ActionButton2("指定(A)", 'A');
-		assignButton.addTo(this, 465, 40, 105, owner);
+		assignButton.added(this, 465, 40, 105, owner);
 		assignButton.setEnabled(false);
 		
 		deleteButton = new ActionButton2("删除(D)", 'D');
-		deleteButton.addTo(this, 465, 68, 105, owner);
+		deleteButton.added(this, 465, 68, 105, owner);
 		
 		resetButton = new ActionButton2("重新设置(R)", 'R');
-		resetButton.addTo(this, 465, 96, 105, owner);
+		resetButton.added(this, 465, 96, 105, owner);
 		
 		refreshCommands();
 		// A fixed item or menu locks the category list and reset. Only menu 0x2103 follows command

@@ -102,13 +102,13 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
 
         setDefaultFocus(altButton = new ActionButton2("确定"));
         altButton.setFont(font);
-        altButton.setOwner(this);
+        altButton.bind(this);
         ComponentUtil2.addPreferred(altButton, contentPanel, chang - trueBut, neirong + kongxin, trueBut, 22);
 
 
         ActionButton2 support = new ActionButton2("技术支持(T)...", 'T');
         support.setFont(font);
-        support.setOwner(this);
+        support.bind(this);
         support.addActionListener(this);
         // the support button is only placed in this run mode
         if (AppSystem.runMode == 0 && AppSystem.modeCache == -1) {

@@ -19,7 +19,7 @@ import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import emo.sheet.Cell2;
 import emo.sheet.SheetOps;
-import emo.sheet.Workbook;
+import emo.ss1.Workbook;
 import emo.ss1.style.TextFormatter;
 import app.system.AppSystem;
 import app.system.ErrorLog;

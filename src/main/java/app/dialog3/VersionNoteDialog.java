@@ -98,10 +98,10 @@ public class VersionNoteDialog extends KeyNavDialog implements ActionListener {
 		lastPos += 20;
 		noteField.attachLabeled(contentPanel, 0, lastPos, noteLabel, -1, this);
 		// 关闭或取消按钮
-		altButton.placeButton(contentPanel, 271, contentHeight - 22, this);
+		altButton.added(contentPanel, 271, contentHeight - 22, this);
 
 		if (editable) {
-			defaultButton.placeButton(contentPanel, 190, contentHeight - 22, this);
+			defaultButton.added(contentPanel, 190, contentHeight - 22, this);
 			defaultButton.addActionListener(this);
 		} else
 			defaultButton = null;

@@ -28,7 +28,7 @@ public class FilePreviewPanel extends JPanel {
 
 	public FilePreviewPanel(AppSystem context) {
 		setPreferredSize(new Dimension(width, height));
-		setBorder(Borders.EMPTY);
+		setBorder(Borders.emptyBorder);
 		setLayout(new BorderLayout());
 		imagePreview = new ImagePreview(this);
 		this.context = context;

@@ -270,7 +270,7 @@ public class PlacesBar extends BasePanel
 
 	private void initLayout() {
 		setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
-		setBorder(Borders.EMPTY);
+		setBorder(Borders.emptyBorder);
 	}
 
 	/**

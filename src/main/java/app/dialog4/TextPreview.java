@@ -42,7 +42,7 @@ class TextPreview extends JComponent implements Runnable {
 		textArea = new TextLabel(owner.width, owner.height, true);
 		scrollPane = new JScrollPane(textArea);
 		textArea.setEditableState(false);
-		scrollPane.setBorder(Borders.EMPTY);
+		scrollPane.setBorder(Borders.emptyBorder);
 		setLayout(new BorderLayout());
 		textArea.setSelectedTextColor(Color.black);
 		textArea.setHighlightColor(Color.white);

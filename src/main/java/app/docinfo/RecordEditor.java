@@ -120,11 +120,11 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 		addButton=new ActionButton2("添加(A)", 'A');
 		addButton.setEnabled(false);
 		addButton.addActionListener(this);
-		addButton.attachTo(this, 250, originY, context);
+		addButton.added(this, 250, originY, context);
 		deleteButton=new ActionButton2("删除(D)", 'D');
 		deleteButton.setEnabled(false);
 		deleteButton.addActionListener(this);
-		deleteButton.attachTo(this, 250, originY+25, context);
+		deleteButton.added(this, 250, originY+25, context);
 		linkCheck=new IconCheckBox("链接到内容(L)", false, 'L', context);
 		sourceNames=getLinkCandidates();
 		// A null candidate list means linking cannot work here, so the link check box stays
@@ -455,7 +455,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 				if(updateButton==null){
 					updateButton=new ActionButton2("更改(M)", 'M');
 					updateButton.addActionListener(this);
-					updateButton.attachTo(this, 250, originY, context);
+					updateButton.added(this, 250, originY, context);
 				}
 				addButton.setVisible(false);
 				updateButton.setVisible(true);

@@ -200,12 +200,12 @@ public class DomainManagerDialog extends app.ui.KeyNavDialog
         // OK and Cancel are right-aligned. At 482 wide, OK is at 482 - 148 - 7 = 327 and Cancel at
         // 408.
         defaultButton = new ActionButton2("确定");
-        defaultButton.addTo(contentPanel, 
+        defaultButton.added(contentPanel, 
                         panelSize - componentHSize * 2 - 7, 
                         nextY, this);
         
         altButton = new ActionButton2("取消");
-        altButton.addTo(contentPanel,
+        altButton.added(contentPanel,
                     panelSize - componentHSize, nextY, this);
         
         nextY += 30;

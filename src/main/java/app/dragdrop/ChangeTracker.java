@@ -5,7 +5,7 @@ import app.base.text.view.DocumentUpdateListener;
 import app.formula.shared.CellPosition;
 import app.viewer.DocumentView2;
 import app.table.input.InputState;
-import app.table.layout.SheetView;
+import app.editor2.SheetView;
 import app.table.selection.DocumentModel;
 
 import java.awt.Component;

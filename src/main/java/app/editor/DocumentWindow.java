@@ -1,5 +1,6 @@
 package app.editor;
 
+import emo.ss1.Sheet;
 import emo.doors.event.DoorEvent;
 import emo.file.print.PrintConfig;
 import emo.file.print.PrintDocument;
@@ -81,6 +82,8 @@ public interface DocumentWindow {
     void setReadOnly(boolean readOnly);
 
     boolean isModified();
+
+    boolean isPrintable();
 
     void setSelectionItems(Vector items, Sheet active);
 

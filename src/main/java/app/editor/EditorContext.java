@@ -1,7 +1,8 @@
 package app.editor;
 
+import emo.ss1.Sheet;
 import app.paste.CellRange;
-import emo.doors.cell.CellCommand;
+import emo.doors.undo.CellCommand;
 
 import java.util.Vector;
 

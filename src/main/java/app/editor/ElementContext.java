@@ -1,5 +1,6 @@
 package app.editor;
 
+import emo.ss1.Sheet;
 import office.image.ElementFormat;
 
 import java.util.Vector;

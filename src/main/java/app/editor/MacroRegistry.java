@@ -1,5 +1,6 @@
 package app.editor;
 
+import emo.ss1.Sheet;
 import emo.interfaces.macro.MacroComponent;
 
 import java.awt.Component;

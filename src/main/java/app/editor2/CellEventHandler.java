@@ -35,7 +35,7 @@ import app.ui.layout3.ScrollLayout;
 import app.dialog3.FileCopier;
 import app.ui.MenuSelectionHandler;
 import office.ui.WorkbookSupport;
-import office.value.FormulaValue;
+import app.editor.FormulaValue;
 import app.solid.image.SolidPictureContent;
 
 import emo.chart.control.ChartControl;

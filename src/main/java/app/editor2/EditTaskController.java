@@ -9,6 +9,7 @@ import app.dialog.protect.UnprotectDialog;
 import app.dragdrop.CellRangeInfo;
 import app.editor.Command2;
 import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.replace.KeyDispatcher;
 import app.editor.toolstate.AppLookup;
@@ -25,7 +26,7 @@ import shape.ops.EditorView;
 import emo.doors.ChangeLog;
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.command.CellCommand;
+import emo.doors.undo.CellCommand;
 import emo.ss.dialog.pivot.PivotDialog;
 import emo.ss1.cellops.CellUtils;
 import app.system.AppSystem;
@@ -147,6 +148,11 @@ public class EditTaskController implements CommandTarget {
     public Command2 getSession() {
         return this.view;
     }
+
+    /** The sheet view this controller routes for. */
+    public SheetView getTarget() {
+        return this.view;
+    }
     public EditorView getView() {
         return this.view.getEditorView();
     }
@@ -183,21 +189,21 @@ public class EditTaskController implements CommandTarget {
             return;
         case 16: {
         	IShapeMediator editor;
-            this.workbook.getStatusBar().setStatus(this.view.getActiveSheet(), "\u5c31\u7eea");
+            ((ReviewController)this.workbook.getStatusBar()).panel.setStatusFor(this.view.getActiveSheet(), "\u5c31\u7eea");
             editor = this.view.getShapeMediator();
             if (editor != null) {
                 if (this.context.selectionCache != null) {
                     this.context.selectionCache.setEditState(0);
                 }
                 if (editor.getView().getEditMode() != 0) {
-                    this.workbook.getStatusBar().setMode("\u7f16\u8f91");
+                    this.workbook.getStatusBar().setTitle("\u7f16\u8f91");
                 }
             }
             return;
         }
         case 17:
             if (this.workbook.getStatusBar() != null) {
-                this.workbook.getStatusBar().refresh();
+                ((ReviewController)this.workbook.getStatusBar()).panel.refreshStatus();
             }
         	// This is break, not return, so after the status bar refresh the event also reaches
         	// state.handleEvent below.
@@ -227,7 +233,7 @@ public class EditTaskController implements CommandTarget {
             // as unprotected.
             int flag = 1048576;
 
-            Element2 sheet = document.getWorkbook() == null ? null : document.getWorkbook().getActiveSheet();
+            Sheet sheet = document.getWorkbook() == null ? null : document.getWorkbook().getActiveSheet();
             boolean isProtected = sheet == null ? false : sheet.isProtected();
             this.context.getToolStates().setValue( 574, isProtected ? flag : ~flag);
             rangeInfo = (CellRangeInfo)AppLookup.lookupHandler(AppLookup.getRoot(context));
@@ -241,7 +247,7 @@ public class EditTaskController implements CommandTarget {
             PrintPreview2.restoreUi(this.context);
             this.context.getViewManager().closeWindow(this.workbook.getDocument(), arg);
 
-            Element2 element2 = this.workbook.getActiveSheet();
+            Sheet element2 = this.workbook.getActiveSheet();
             String str = element2.getPrintSettings().getPrintArea();
             // A null or empty print area clears the flag; any other text sets it.
             if(str != null && str.length() > 0) {
@@ -266,7 +272,7 @@ public class EditTaskController implements CommandTarget {
             return;
         }
         case 22: {
-            Element2 sheet = (Element2)arg;
+            Sheet sheet = (Sheet)arg;
             Document2 document = this.workbook.getDocument();
             if (sheet.isHidden()) {
                 // A hidden sheet stays hidden and is not shown while the document state is
@@ -316,7 +322,7 @@ public class EditTaskController implements CommandTarget {
             if (arg instanceof Dialog) {
                 this.workbook.getDialogManager().closeAll();
                 if (this.workbook.getStatusBar() != null) {
-                    this.workbook.getStatusBar().refresh();
+                    ((ReviewController)this.workbook.getStatusBar()).panel.refreshStatus();
                 }
             }
             return;
@@ -520,7 +526,7 @@ public class EditTaskController implements CommandTarget {
                 break;
             case 15:
                 if (arg != null) {
-                    Element2 sheet = this.view.getActiveSheet();
+                    Sheet sheet = this.view.getActiveSheet();
                     result = sheet != null && arg == ChangeLog.class ? sheet.getChangeLog() : sheet;
                 } else {
                     result = null;
@@ -680,7 +686,7 @@ public class EditTaskController implements CommandTarget {
                 result = (MWorksheet) DialogFactory.create("b.a3.h.w", this.workbook.getActiveSheet());
                 break;
             case 48: {
-                Element2 sheet = this.view.getActiveSheet();
+                Sheet sheet = this.view.getActiveSheet();
                 int row = this.view.getActiveRow();
                 int column = this.view.getActiveColumn();
                 int objectMode = this.context.getLayoutHelper().getObjectMode();
@@ -761,7 +767,7 @@ public class EditTaskController implements CommandTarget {
             case 56:
                 if (arg instanceof String[]) {
                     String[] entries = (String[])arg;
-                    Element2 sheet = this.view.getActiveSheet();
+                    Sheet sheet = this.view.getActiveSheet();
                     int row = this.view.getActiveRow();
                     int column = this.view.getActiveColumn();
                     int objectMode = this.context.getLayoutHelper().getObjectMode();

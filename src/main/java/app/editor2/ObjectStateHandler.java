@@ -402,9 +402,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     }
 
                     if (formulaBar != null) {
-                        formulaBar.setState(17);
+                        formulaBar.updateForSelection(17);
                         if (dc != null) {
-                            formulaBar.getHintPopup(dc).setShowing(true);
+                            formulaBar.getTipWindow(dc).setShowing(true);
                         }
 
                     }
@@ -431,7 +431,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                             }
                         }
                     }
-                    formulaBar.setState(0);
+                    formulaBar.updateForSelection(0);
                 }
                 return 0;
 
@@ -492,7 +492,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                         if (data == null) {
                             dc.setEditMode(false);
                             if ((context.selectionCache != null) && ((FormulaBar) context.selectionCache).hasHintPopup()) {
-                                ((FormulaBar) context.selectionCache).getHintPopup(dc).setVisible(false);
+                                ((FormulaBar) context.selectionCache).getTipWindow(dc).setVisible(false);
                             }
 
                             dc.getEditor().activate();
@@ -528,7 +528,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
                             }
                             if ((context.selectionCache != null) && ((FormulaBar) context.selectionCache).hasHintPopup()) {
-                                HintPopup hint = ((FormulaBar) context.selectionCache).getHintPopup(dc);
+                                HintPopup hint = ((FormulaBar) context.selectionCache).getTipWindow(dc);
                                 String formulastr = (((FormulaBar) context.selectionCache).formulaField).getText();
                                 int cursorPos = (int) ((FormulaBar) context.selectionCache).formulaField.getCaret()
                                         .getOffset();
@@ -539,7 +539,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                                     hint.setShowing(false);
                                     hint.setArmed(false);
                                 } else {
-                                    ((FormulaBar) context.selectionCache).getHintPopup(dc).setVisible(true);
+                                    ((FormulaBar) context.selectionCache).getTipWindow(dc).setVisible(true);
                                 }
 
                             }

@@ -612,7 +612,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                             && !((DocumentView2) page.getEditorPane().getEditorComponent()).isFocusOwner()
                             && (!page.isCellEditing() || !page.isFocusOwner())
                             && this.host.selectionCache.isEditable()) {
-                        ((FormulaBar) this.host.selectionCache).setOvertypeMode(empty);
+                        ((FormulaBar) this.host.selectionCache).setOverwriteMode(empty);
                     }
                 } else if (this.inputStateButton.getText() != null && this.inputStateButton.getText().equals("结束")) {
                     this.inputStateButton.setText("");

@@ -10,6 +10,14 @@ public class RangeEvent extends EventObject {
     private String name;
     private RangeRef[] ranges;
     private int count;
+    /** A reference picked while a formula is edited replaces the one at offset/length. */
+    public static final int KIND_REPLACE = 1;
+    /** A reference picked while a formula is edited is appended to the formula. */
+    public static final int KIND_APPEND = 2;
+    private int kind;
+    private long offset;
+    private long length;
+    private String text;
     /**
      * These are mutable statics read at construction, so changing them affects only events built
      * afterwards.
@@ -37,6 +45,35 @@ public class RangeEvent extends EventObject {
         this.count = singleCount;
         this.startRow = startRow;
         this.endRow = endRow;
+    }
+
+    /**
+     * Picked-reference form: the reference text replaces the formula text at offset/length
+     * (KIND_REPLACE) or is appended (KIND_APPEND).
+     */
+    public RangeEvent(Object source, int kind, long offset, long length, String text) {
+        super(source);
+        this.kind = kind;
+        this.offset = offset;
+        this.length = length;
+        this.text = text;
+        this.count = singleCount;
+    }
+
+    public int getKind() {
+        return this.kind;
+    }
+
+    public long getOffset() {
+        return this.offset;
+    }
+
+    public long getLength() {
+        return this.length;
+    }
+
+    public String getText() {
+        return this.text;
     }
 
     public RangeRef[] getRanges() {

@@ -349,13 +349,13 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 					// Keeps ranges with no sheet index (-1), or whose index equals the active-row
 					// value the view was synced to above.
 					if (ranges[i].indexIn(dm) == -1 || ranges[i].indexIn(dm) == si) {
-						v.add(new emo.doors.CellRange(ranges[i].left, ranges[i].top, ranges[i].right,
+						v.add(new app.paste.CellRange(ranges[i].left, ranges[i].top, ranges[i].right,
 								ranges[i].bottom));
 					}
 				}
 				// When nothing matches, the current selection is left unchanged.
 				if (v.size() > 0) {
-					svw.selectRanges((emo.doors.CellRange[]) v.toArray(new emo.doors.CellRange[v
+					svw.selectRanges((app.paste.CellRange[]) v.toArray(new app.paste.CellRange[v
 							.size()]), false);
 				}
 			}

@@ -79,7 +79,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         this.sourceSheet = system.getDoorManager().getDocument(listRefRange.getDocumentId()).getSheetList().getSheet(listRefRange.getSheetIndex(system));
         SheetDbUtil.clampRange(listRefRange, this.sourceSheet);
         // app.solid.CellRange takes (startRow, endRow, startCol, endCol), while
-        // emo.doors.CellRange takes (r1, c1, r2, c2). Keep the argument order straight when
+        // app.paste.CellRange takes (r1, c1, r2, c2). Keep the argument order straight when
         // converting between them.
         CellRange listRange = listRefRange == null ? new CellRange() : new CellRange(listRefRange.getStartRow(), listRefRange.getEndRow(), listRefRange.getStartColumn(), listRefRange.getEndColumn());
         DoorEvent criteriaRefRange = DefinedNameManager.toCellRange(workbook, criteriaRef);
@@ -104,7 +104,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
 
     private boolean canEditRange(Sheet sheet, int r1, int c1, int r2, int c2) {
         // This constructor's order is first row, first column, last row, last column.
-        emo.doors.CellRange range = new emo.doors.CellRange(r1, c1, r2, c2);
+        app.paste.CellRange range = new app.paste.CellRange(r1, c1, r2, c2);
         Vector vector = new Vector();
         vector.add(range);
         Sheet[] sheets = {sheet};
@@ -1174,7 +1174,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
                 if (SheetDbUtil.isSingleRange(sheet, selection)) {
                     return this.prepareFromSelection(sheet, selection);
                 } else {
-                    return this.prepareTarget(sheet, (emo.doors.CellRange) selection.get(0), false);
+                    return this.prepareTarget(sheet, (app.paste.CellRange) selection.get(0), false);
                 }
             }
         }
@@ -1194,15 +1194,15 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
     }
 
     private boolean prepareFromSelection(Sheet sheet, Vector selection) {
-        emo.doors.CellRange cellRange = SelectionCollector.getActiveRange(sheet);
-        emo.doors.CellRange cellRange2 = (emo.doors.CellRange)selection.get(0);
-        emo.doors.CellRange cellRange3 = SheetDbUtil.trimRange(sheet, cellRange, cellRange2.getStartRow(), cellRange2.getStartColumn());
+        app.paste.CellRange cellRange = SelectionCollector.getActiveRange(sheet);
+        app.paste.CellRange cellRange2 = (app.paste.CellRange)selection.get(0);
+        app.paste.CellRange cellRange3 = SheetDbUtil.trimRange(sheet, cellRange, cellRange2.getStartRow(), cellRange2.getStartColumn());
         return this.prepareTarget(sheet, cellRange3, true);
     }
 
-    private boolean prepareTarget(Sheet sheet, emo.doors.CellRange cellRange, boolean b) {
+    private boolean prepareTarget(Sheet sheet, app.paste.CellRange cellRange, boolean b) {
         // Trims a clone so the selection's own range is left as it was.
-        emo.doors.CellRange copyCellRange = (emo.doors.CellRange)cellRange.clone();
+        app.paste.CellRange copyCellRange = (app.paste.CellRange)cellRange.clone();
         // On the selection path, an all-blank range is accepted untrimmed.
         if (this.trimToContent(copyCellRange, sheet) == null && !b) {
             MessageDialog.showErrorCode("w10377");
@@ -1268,7 +1268,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
      * Shrinks range in place to the bounding box of non-null values and returns it. When there are
      * none, it returns null and leaves range unchanged.
      */
-    private emo.doors.CellRange trimToContent(emo.doors.CellRange range, Sheet sheet) {
+    private app.paste.CellRange trimToContent(app.paste.CellRange range, Sheet sheet) {
         int r1 = range.getStartRow();
         int r2 = range.getEndRow();
         int c1 = range.getStartColumn();

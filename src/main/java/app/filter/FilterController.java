@@ -9,7 +9,7 @@ import app.formula.shared.SharedFormula;
 import app.dialog3.RangeCodec;
 import app.formula2.FormulaEvaluator;
 import app.sheet.calc.eval.operand.DoubleOperand;
-import app.sheet.calc.eval.operand.Operand;
+import app.formula2.operand.Operand;
 import app.formula.FormulaTokens;
 import app.calc.Recalc;
 import app.comment.CellExtension;

@@ -20,7 +20,7 @@ import app.ui.fill.FormatDialog;
 import app.ui.font.FontDialog;
 
 import app.paste.CellRange;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import emo.ss.dialog.format.CellFormatDialog;
 import app.system.AppSystem;
 import app.system.CommandTarget;

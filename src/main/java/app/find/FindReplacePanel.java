@@ -358,10 +358,10 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         ComponentUtil2.setPreferredBounds(optionsSummary, panel, 5, 30, 517, 20);
         ComponentUtil2.setPreferredBounds(findFormatLabel, panel, 5, 50, 517, 20);
         findNextButton.setPreferredSize(new java.awt.Dimension(86, 22));
-        findNextButton.place(panel, 357, 144, owner);
+        findNextButton.added(panel, 357, 144, owner);
         // Removing the listener before adding it keeps exactly one registration, even though this
         // layout runs again.
-        cancelButton.place(panel, 448, 144, owner);
+        cancelButton.added(panel, 448, 144, owner);
         cancelButton.removeActionListener(owner);
         cancelButton.addActionListener(owner);
         int i;
@@ -370,7 +370,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             panel.add(findFormatLabel);
             findAllButton.setPreferredSize(new java.awt.Dimension(84, 22));
             // Find All sits 7 to the left of Find Next. With Find Next at 357, that is x 266.
-            findAllButton.place(panel, findNextButton.getX() - 84 - 7, 144, owner);
+            findAllButton.added(panel, findNextButton.getX() - 84 - 7, 144, owner);
             if (advancedVisible) {
                 if (owner.tabs.getSelectedIndex() == 0) {
                     layoutFindSection(owner, panel);
@@ -428,11 +428,11 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         // Advanced a further j + 7 to the left.
         int j = Math.max(TextMeasure.width("全部替换(A)") + 20, 74);
         int k = (owner.sourceRange == null ? findAllButton.getX() : findNextButton.getX()) - 10 - j;
-        replaceAllButton.placeWithWidth(panel, k, 144, j, owner);
+        replaceAllButton.added(panel, k, 144, j, owner);
         k -= 81;
         replaceCombo.attachWithAction(panel, 5, 70, replaceLabel, 100, owner);
         ComponentUtil2.setPreferredBounds(replaceFormatLabel, panel, 5, 90, 517, 20);
-        replaceButton.place(panel, k, 144, owner);
+        replaceButton.added(panel, k, 144, owner);
         if (owner.sourceRange == null) {
 
             j = Math.max(74, TextMeasure.width(advancedButton.getText()) + 7);
@@ -531,7 +531,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             }
             referenceField.attachWithLabel(panel, 286, 54, referenceLabel, -1, owner);
             specialLocateButton.setPreferredSize(new java.awt.Dimension(94, 22));
-            specialLocateButton.place(panel, 266, 144, owner);
+            specialLocateButton.added(panel, 266, 144, owner);
             SheetView sheet = (SheetView) this.document.getCurrentPage();
             // Special go-to is only available when the active sheet is not protected and no cell
             // is being edited.
@@ -540,8 +540,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             Timer timer = new Timer(i, new FocusRequestListener(this, 1));
             timer.setRepeats(false);
             timer.start();
-            okButton.place(panel, 367, 144, owner);
-            cancelButton.place(panel, 448, 144, owner);
+            okButton.added(panel, 367, 144, owner);
+            cancelButton.added(panel, 448, 144, owner);
         } else if (document != null) {
             activeDocument = document.getActionRouterState();
             if (activeDocument != null) {
@@ -622,8 +622,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             timer.setRepeats(false);
             timer.start();
             updateSlidePreview();
-            okButton.place(panel, 323, 144, owner);
-            cancelButton.place(panel, 404, 144, owner);
+            okButton.added(panel, 323, 144, owner);
+            cancelButton.added(panel, 404, 144, owner);
         }
         owner.setButton(okButton, cancelButton);
     }
@@ -791,10 +791,10 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         int i = TextMeasure.width("从单元格选择格式(C)...") + 20;
         int j = 269 - i / 2 + 20;
         int k = 328;
-        formatFromCellButton.placeWithWidth(panel, j, k, i, owner);
-        formatButton.place(panel, j - 10 - 74, k, owner);
+        formatFromCellButton.added(panel, j, k, i, owner);
+        formatButton.added(panel, j - 10 - 74, k, owner);
 
-        unlimitedFormatButton.place(panel, j + i + 2 + 8, k, owner);
+        unlimitedFormatButton.added(panel, j + i + 2 + 8, k, owner);
     }
 
 
@@ -872,11 +872,11 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         panel.remove(cellMatchBox);
         cellMatchBox.unbind();
         panel.remove(formatButton);
-        formatButton.unplace();
+        formatButton.unbind();
         panel.remove(unlimitedFormatButton);
-        unlimitedFormatButton.unplace();
+        unlimitedFormatButton.unbind();
         panel.remove(formatFromCellButton);
-        formatFromCellButton.unplace();
+        formatFromCellButton.unbind();
     }
 
     /**

@@ -37,9 +37,9 @@ public class RenameDialog extends KeyNavDialog implements ActionListener {
         this.defaultButton.addActionListener(this);
         // The buttons are right-aligned to the field's edge. Example with w = 60: Cancel is at x
         // 221 and OK at x 140.
-        this.defaultButton.attachAt(this.contentPanel, 235 + w - 74 - 74 - 7, 68, this);
+        this.defaultButton.added(this.contentPanel, 235 + w - 74 - 74 - 7, 68, this);
         this.altButton = new ActionButton2("取消");
-        this.altButton.attachAt(this.contentPanel, 235 + w - 74, 68, this);
+        this.altButton.added(this.contentPanel, 235 + w - 74, 68, this);
         initResult = this.init(initResult, 235 + w, 90);
     }
 

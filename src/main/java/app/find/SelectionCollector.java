@@ -28,7 +28,7 @@ import app.util.wrap.ValueWrapper;
 
 import emo.chart.control.ChartControl;
 import app.paste.CellRange;
-import emo.doors.error.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 import emo.sheet.ExtAttrCell;

@@ -152,8 +152,8 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
         okButton.addActionListener(this);
         cancelButton = new ActionButton2("取消");
 
-        okButton.addTo(this.contentPanel, 107, 269,this);
-        cancelButton.addTo(this.contentPanel, 186, 269,this);
+        okButton.added(this.contentPanel, 107, 269,this);
+        cancelButton.added(this.contentPanel, 186, 269,this);
 
         this.setButton(okButton, cancelButton);
 

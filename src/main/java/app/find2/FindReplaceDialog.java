@@ -700,7 +700,7 @@ public class FindReplaceDialog extends KeyNavDialog
         thisPanel.add(formatLabel);
         thisPanel.add(formatValueLabel);
 
-        altButton.addAt(thisPanel, 486, buttonRowY, this);
+        altButton.added(thisPanel, 486, buttonRowY, this);
 
         // 查找下一个按钮：
         // 把文字字符串的实际长度和最小按钮宽度进行比较
@@ -744,17 +744,17 @@ public class FindReplaceDialog extends KeyNavDialog
         int buttonRow = wildcardBox.getY() + 20;
         int rowY = buttonRow + 20;
 
-        formatButton.addSized(par, w + 150, rowY, n, this);
+        formatButton.added(par, w + 150, rowY, n, this);
         w += n + 7;
 
         n = 20 + fontMetrics.stringWidth("特殊字符(E)");
         n = n > minButtonWidth ? n : minButtonWidth;
-        specialButton.addSized(par, w + 150, rowY, n, this);
+        specialButton.added(par, w + 150, rowY, n, this);
         w += n + 7;
 
         n = 20 + fontMetrics.stringWidth("不限定格式(G)");
         n = n > minButtonWidth ? n : minButtonWidth;
-        noLimitButton.addSized(par, w + 150, rowY, n, this);
+        noLimitButton.added(par, w + 150, rowY, n, this);
 
         searchOptionsTitle.addTo(par, 5, 152);
         caseCombo.attachWithAction(par, 13, 172,scopeLabel,fieldX - 5,this);
@@ -797,9 +797,9 @@ public class FindReplaceDialog extends KeyNavDialog
         alsoShowCheck.setEnabled(highlightAll);
 
         if (!highlightAll) {
-            findNextButton.addSized(findPanel, 486 - no, buttonRowY, n, this);
+            findNextButton.added(findPanel, 486 - no, buttonRowY, n, this);
         } else {
-            findAllButton.addSized(findPanel, 486 - no, buttonRowY, n, this);
+            findAllButton.added(findPanel, 486 - no, buttonRowY, n, this);
         }
 
         int i = 20 + fontMetrics.stringWidth(advancedLabel);
@@ -824,7 +824,7 @@ public class FindReplaceDialog extends KeyNavDialog
         int n = 20 + fontMetrics.stringWidth("查找下一个(F)");
         n = n > 74 ? n : 74;
 
-        findNextButton.addSized(replacePanel, 486 - no, buttonRowY, n, this);
+        findNextButton.added(replacePanel, 486 - no, buttonRowY, n, this);
 
         // 替换标签和下拉框
         replaceCombo.attachWithAction(replacePanel, 5, 66, replaceLabel,fieldX,this);
@@ -836,13 +836,13 @@ public class FindReplaceDialog extends KeyNavDialog
         n = n > 74 ? n : 74;
 
         no += n + 7;
-        replaceAllButton.addSized(replacePanel, 486 - no, buttonRowY, n, this);
+        replaceAllButton.added(replacePanel, 486 - no, buttonRowY, n, this);
 
         n = 20 + fontMetrics.stringWidth("替换(R)");
         n = n > 74 ? n : 74;
 
         no += n + 7;
-        replaceButton.addSized(replacePanel, 486 - no, buttonRowY, n, this);
+        replaceButton.added(replacePanel, 486 - no, buttonRowY, n, this);
 
         n = 20 + fontMetrics.stringWidth(advancedLabel);
         n = n > 74 ? n : 74;
@@ -883,9 +883,9 @@ public class FindReplaceDialog extends KeyNavDialog
         int m = 20 + fontMetrics.stringWidth("下一处(T)");
         m = m > 74 ? m : 74;
 
-        prevButton.addAt(locatePanel, 486 - n - m - 14,buttonRowY, this);
-        nextButton.addAt(locatePanel, 486 - m - 7,buttonRowY, this);
-        altButton.addAt(locatePanel, 486,buttonRowY, this);
+        prevButton.added(locatePanel, 486 - n - m - 14,buttonRowY, this);
+        nextButton.added(locatePanel, 486 - m - 7,buttonRowY, this);
+        altButton.added(locatePanel, 486,buttonRowY, this);
 
         locateField.attachWithLabel(locatePanel, leftEdge, 6,locateValueLabel, - 1, this);
 
@@ -2551,9 +2551,9 @@ public class FindReplaceDialog extends KeyNavDialog
             no = no > n + 7 ? no : n + 7;
 
             if (!highlightAll) {
-                findNextButton.addSized(findPanel, 486 - no, buttonRowY, n, this);
+                findNextButton.added(findPanel, 486 - no, buttonRowY, n, this);
             } else {
-                findAllButton.addSized(findPanel, 486 - no, buttonRowY, n, this);
+                findAllButton.added(findPanel, 486 - no, buttonRowY, n, this);
             }
 
             if (!highlightAll) {

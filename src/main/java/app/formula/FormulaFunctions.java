@@ -1,14 +1,14 @@
 package app.formula;
 
-import app.doc.sheet.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.formula.engine.token.operand.AreaToken;
+import app.sheet.formula.token.kind.AreaToken;
 import app.formula.engine.token.operand.DoubleOperand;
 import app.formula.engine.token.operand.ExtendedCell;
 import app.formula.engine.token.operand.FloatOperand;
-import app.formula.engine.token.operand.MatrixOperand;
+import app.formula2.operand.MatrixOperand;
 import app.formula.engine.token.operand.NumberCell;
-import app.formula.engine.token.operand.Operand;
+import app.formula2.operand.Operand;
 import app.formula.engine.token.operand.RangeToken;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;

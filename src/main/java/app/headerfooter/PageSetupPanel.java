@@ -185,7 +185,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         int unit = 0;
         stringWidth = fm.stringWidth("行号(N)...") + 16 + unit;
         lineNumberButton = new ActionButton2("行号(N)...", 'N');
-        lineNumberButton.placeAt(this, 8, y + 20 + 3, stringWidth, dialog);
+        lineNumberButton.added(this, 8, y + 20 + 3, stringWidth, dialog);
         lineNumberButton.addActionListener(this);
         if (appContext.viewMode == 3) {
             lineNumberButton.setEnabled(false);
@@ -196,7 +196,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         borderButton = new ActionButton2("边框(B)...", 'B');
         // Placed after lineNumberButton's real width plus a 7 px gap, so that button must be
         // placed first.
-        borderButton.placeAt(this, 8 + lineNumberButton.getWidth() + 7, y + 20 + 3, stringWidth, dialog);
+        borderButton.added(this, 8 + lineNumberButton.getWidth() + 7, y + 20 + 3, stringWidth, dialog);
         borderButton.addActionListener(this);
 
         stylePreviewPanel = new StylePreviewPanel("预览", 160, 124, settings);

@@ -173,8 +173,8 @@ public class PageSetupPanel2 extends BasePanel implements ItemListener, ActionLi
         customFooterButton = new ActionButton2("自定义页脚(U)...", 'U');
 
         final int BUTTON_WIDTH = 176;
-        customHeaderButton.attachTo(this, x, y, BUTTON_WIDTH, layout);
-        customFooterButton.attachTo(this, x + BUTTON_WIDTH + 32, y, BUTTON_WIDTH, layout);
+        customHeaderButton.added(this, x, y, BUTTON_WIDTH, layout);
+        customFooterButton.added(this, x + BUTTON_WIDTH + 32, y, BUTTON_WIDTH, layout);
 
         x = 8;
         y += 30;

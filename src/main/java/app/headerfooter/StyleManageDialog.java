@@ -89,19 +89,19 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		x += 7 + listWidth;
 		int buttonWidth = 94;
 		newButton = new ActionButton2("新建(N)...", 'N');
-		newButton.place(contentPanel, x, y, buttonWidth, this);
+		newButton.added(contentPanel, x, y, buttonWidth, this);
 		newButton.addActionListener(this);
 		modifyButton = new ActionButton2("修改(M)...", 'M');
-		modifyButton.place(contentPanel, x, y += 29, buttonWidth, this);
+		modifyButton.added(contentPanel, x, y += 29, buttonWidth, this);
 		modifyButton.addActionListener(this);
 		renameButton = new ActionButton2("重命名(R)...", 'R');
-		renameButton.place(contentPanel, x, y += 29, buttonWidth, this);
+		renameButton.added(contentPanel, x, y += 29, buttonWidth, this);
 		renameButton.addActionListener(this);
 		deleteButton = new ActionButton2("删除(D)", 'D');
-		deleteButton.place(contentPanel, x, y += 29, buttonWidth, this);
+		deleteButton.added(contentPanel, x, y += 29, buttonWidth, this);
 		deleteButton.addActionListener(this);
 		applyButton = new ActionButton2("应用(A)...", 'A');
-		applyButton.place(contentPanel, x, y += 29, buttonWidth, this);
+		applyButton.added(contentPanel, x, y += 29, buttonWidth, this);
 		applyButton.addActionListener(this);
 		x = 0;
 		y = 207;
@@ -110,15 +110,15 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		x = 0;
 		y += 27;
 		previewButton = new ActionButton2("打印预览(W)", 'W');
-		previewButton.place(contentPanel, x, y, buttonWidth, this);
+		previewButton.added(contentPanel, x, y, buttonWidth, this);
 		previewButton.addActionListener(this);
 		x = 101;
 		printButton = new ActionButton2("打印(P)...", 'P');
-		printButton.place(contentPanel, x, y, buttonWidth, this);
+		printButton.added(contentPanel, x, y, buttonWidth, this);
 		printButton.addActionListener(this);
 		x = 207;
 		altButton = new ActionButton2("关闭");
-		altButton.place(contentPanel, x, y, buttonWidth, this);
+		altButton.added(contentPanel, x, y, buttonWidth, this);
 	}
 
 	public void actionPerformed(ActionEvent event)

@@ -80,12 +80,12 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener,
 		this.targetCombo.editorField.addListener(this);
 
 		this.replaceButton = new ActionButton2("\u66ff\u6362(R)", 'R');
-		this.replaceButton.attachTo(this.contentPanel, 228, 0, this);
+		this.replaceButton.added(this.contentPanel, 228, 0, this);
 		this.replaceButton.addActionListener(this);
 		updateReplaceButton();
 
 		this.closeButton = new ActionButton2("\u5173\u95ed");
-		this.closeButton.attachTo(this.contentPanel, 228, 29, this);
+		this.closeButton.added(this.contentPanel, 228, 29, this);
 		this.closeButton.addActionListener(this);
 	}
 

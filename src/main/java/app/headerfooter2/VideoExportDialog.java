@@ -201,7 +201,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         Dimension preferredSize3 = this.altButton.getPreferredSize();
         this.altButton.addTo(this.contentPanel, (this.metrics.getTotalWidth() - preferredSize3.width) - 0, buttonRow, this);
         int okX = (this.altButton.getX() - this.defaultButton.getPreferredSize().width) - 8;
-        this.defaultButton.addTo(this.contentPanel, okX, buttonRow, this);
+        this.defaultButton.added(this.contentPanel, okX, buttonRow, this);
         this.modeButton.added(this.contentPanel, 0, buttonRow);
         setButton(this.defaultButton, this.altButton);
     }

@@ -2,7 +2,7 @@ package app.norromex;
 
 import app.ui.ComponentUtil2;
 
-import com.sun.java.swing.SwingUtilities2;
+import sun.swing.SwingUtilities2;
 
 import java.awt.FontMetrics;
 import java.awt.Graphics;

@@ -189,12 +189,12 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         browseButton = new ActionButton2("\u6d4f\u89c8(B)...",'B');
         // The button sits at the right edge of the path field plus a 4-pixel gap; the favorites
         // tab buttons use the same column.
-        browseButton.placeIn(openPanel,
+        browseButton.added(openPanel,
                 filePathField.getSize().width + 4,20,this);
         addFavButton = new ActionButton2("\u6dfb\u52a0\u5230\u6536\u85cf\u5939(A)",'A');
         addFavButton.setEnabled(false);
-        addFavButton.placeSized(openPanel,0,50,buttonWidth,this);
-        showButton.placeIn(openPanel,234,50,this);
+        addFavButton.added(openPanel,0,50,buttonWidth,this);
+        showButton.added(openPanel,234,50,this);
         openPanel.setSize(312,92);
 
         favPanel = new BasePanel();
@@ -202,11 +202,11 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         favFileLabel = new MnemonicLabel("\u6587\u4ef6(F):",'F');
         removeFavButton = new ActionButton2("\u5220\u9664(R)",'R');
         removeFavButton.setEnabled(false);
-        removeFavButton.placeIn(favPanel,
+        removeFavButton.added(favPanel,
                 filePathField.getSize().width+4,25,this);
         showFavButton = new ActionButton2("\u663e\u793a(D)",'D');
         showFavButton.setEnabled(false);
-        showFavButton.placeIn(favPanel,
+        showFavButton.added(favPanel,
                 filePathField.getSize().width+4,60,this);
 
         favListModel = new DefaultListModel();
@@ -301,7 +301,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         insertButton.setEnabled(false);
         // The x positions come from buttonHeight: 299 - 98 = 201 for the insert button and 381 -
         // 98 = 283 for insert-all.
-        insertButton.placeSized(contentPanel,
+        insertButton.added(contentPanel,
                 299-buttonHeight,327,74,this);
 
         insertAllButton = new ActionButton2("\u5168\u90e8\u63d2\u5165(N)",'N');
@@ -309,7 +309,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         // 当简报里的文档不为空时才被允许单击
 
         insertAllButton.addActionListener(this);
-        insertAllButton.placeSized(contentPanel,
+        insertAllButton.added(contentPanel,
                 381-buttonHeight,327,buttonHeight,this);
 
         closeButton = new ActionButton2("\u5173\u95ed");

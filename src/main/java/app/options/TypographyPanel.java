@@ -185,7 +185,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     this.alignCombo.setSelectedIndex(this.alignIndex);
     this.optionsButton = new ActionButton2("选项(O)...", 'O', this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32,
         this.alignCombo.getY(), 84, this.owner);
-    this.optionsButton.attachAt(this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32, this.alignCombo.getY(), this.owner);
+    this.optionsButton.added(this, this.alignCombo.getX() + this.alignCombo.getWidth() + 32, this.alignCombo.getY(), this.owner);
     // The owner must be a DocumentSettings, or this cast throws. The preview heading sits 12
     // pixels lower in the extended form.
     if (((DocumentSettings) this.owner).isExtended()) {

@@ -2,7 +2,7 @@ package app.outline;
 
 import app.ui.TreeNodeBase;
 
-import org.yozopdf.core.pobjects.OutlineItem;
+import org.icepdf.core.pobjects.OutlineItem;
 
 public class OutlineNode extends TreeNodeBase{
     private boolean childrenLoaded;
@@ -10,7 +10,7 @@ public class OutlineNode extends TreeNodeBase{
         super(item);
         this.childrenLoaded=false;
         // The depth limit applies only to items whose count is zero or positive.
-        if(item.getCount()>=0){
+        if(item.getInt(OutlineItem.COUNT_KEY)>=0){
             setDepthLimit(2);
         }
     }

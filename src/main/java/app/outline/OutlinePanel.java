@@ -10,7 +10,7 @@ import app.system.AppSystem;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 
-import org.yozopdf.core.pobjects.OutlineItem;
+import org.icepdf.core.pobjects.OutlineItem;
 
 public class OutlinePanel implements PanelItem{
     private DocumentView2 document;

@@ -17,7 +17,7 @@ import java.awt.event.MouseMotionListener;
 
 import javax.swing.Icon;
 
-import org.yozopdf.core.pobjects.OutlineItem;
+import org.icepdf.core.pobjects.OutlineItem;
 
 /**
  * Shows a document's outline. Clicking a row navigates the view to that item, and hovering

@@ -3,7 +3,7 @@ package app.pages;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import org.yozopdf.core.pobjects.Page;
+import org.icepdf.core.pobjects.Page;
 
 /**
  * Swing Timer callback, run on the event dispatch thread every REPAINT_DELAY ms. A disposed or
@@ -34,7 +34,7 @@ class PageRepaintListener implements ActionListener {
 		if (!page.disposed) {
 			try {
 				// The page is acquired with this listener as holder and released after the check.
-				Page tPage = page.pageTree.getPage(page.pageIndex, this);
+				Page tPage = page.pageTree.getPage(page.pageIndex);
 
 				if ((tPage != null) && (!page.task.isRendering())) {
 					// Queues at most one task: only when none is running or queued, and the page
@@ -44,7 +44,7 @@ class PageRepaintListener implements ActionListener {
 						page.document.getUI().getPageManager().execute(page.task);
 					}
 				}
-				page.pageTree.releasePage(tPage, this);
+				// ICEpdf 6 frees its pages itself: it has no releasePage
 			} catch (Exception localException) {
 			}
 		}

@@ -15,9 +15,9 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.Timer;
 
-import org.yozopdf.core.pobjects.PDimension;
-import org.yozopdf.core.pobjects.Page;
-import org.yozopdf.core.pobjects.PageTree;
+import org.icepdf.core.pobjects.PDimension;
+import org.icepdf.core.pobjects.Page;
+import org.icepdf.core.pobjects.PageTree;
 
 /**
  * One page's layout position, size and cached render. While isVisible() is true, load() renders
@@ -86,13 +86,13 @@ public class PageView {
 	public void readSize() {
 		if (pageTree != null) {
 			sized = true;
-			Page page = pageTree.getPage(pageIndex, this);
+			Page page = pageTree.getPage(pageIndex);
 			if (page != null) {
 				PDimension dim = page.getSize(controller.getLayoutMode(), 0.0f, 1.0f);
-				pageWidth = dim.getWidth();
-				pageHeight = dim.getHeight();
+				pageWidth = (float) dim.getWidth();
+				pageHeight = (float) dim.getHeight();
 			}
-			pageTree.releasePage(page, this);
+			// ICEpdf 6 frees its pages itself: it has no releasePage
 		}
 	}
 
@@ -259,7 +259,7 @@ public class PageView {
 	 * Returns true when the render went to RenderEngine or was skipped because the page is
 	 * disposed. Returns false when it was kept in image.
 	 */
-	private boolean renderToImage() {
+	private boolean renderToImage() throws InterruptedException {
 		boolean localObject = true;
 		if (disposed)
 			return localObject;
@@ -268,10 +268,10 @@ public class PageView {
 		Image localImage = new BufferedImage((int) scaledWidth, (int) scaledHeight, 1);
 		Graphics2D localGraphics2D = (Graphics2D) localImage.getGraphics();
 		if (pageTree != null) {
-			page = pageTree.getPage(pageIndex, this);
+			page = pageTree.getPage(pageIndex);
 			page.paint(localGraphics2D, 1, controller.getLayoutMode(), controller.getMinScale(), controller.getPageHeight(),
-					null, true, false);
-			pageTree.releasePage(page, this);
+					true, false);
+			// ICEpdf 6 frees its pages itself: it has no releasePage
 		}
 		localGraphics2D.dispose();
 		RenderEngine.getInstance();
@@ -325,7 +325,7 @@ public class PageView {
 		} else
 			return;
 		try {
-			page = pageTree.getPage(pageIndex, this);
+			page = pageTree.getPage(pageIndex);
 			page.init();
 			// disposed is checked between steps because dispose() may run on another thread during
 			// a load.
@@ -341,7 +341,7 @@ public class PageView {
 			if (image != null && flag1) {
 				releaseImage();
 			}
-			pageTree.releasePage(page, this);
+			// ICEpdf 6 frees its pages itself: it has no releasePage
 			if (!disposed) {
 				stale = false;
 				document.repaint((int) pageX, (int) pageY, (int) (pageX + scaledWidth), (int) (pageY + scaledHeight));
@@ -352,17 +352,17 @@ public class PageView {
 	}
 
 	public void reduceMemory() {
-		Page page = pageTree.getPage(pageIndex, this);
+		Page page = pageTree.getPage(pageIndex);
 		if (page != null) {
-			page.reduceMemory();
+			page.resetInitializedState();
 		}
-		pageTree.releasePage(page, this);
+		// ICEpdf 6 frees its pages itself: it has no releasePage
 	}
 
 	public void stop() {
 		stopped = true;
 		if (page != null)
-			page.stopParser();
+			page.requestInterrupt();
 	}
 
 	public boolean isStale() {
@@ -389,11 +389,11 @@ public class PageView {
 	}
 
 	public Page acquirePage(Object paramObject) {
-		return pageTree.getPage(pageIndex, paramObject);
+		return pageTree.getPage(pageIndex);
 	}
 
 	public void releasePage(Page page, Object paramObject) {
-		pageTree.releasePage(page, paramObject);
+		// ICEpdf 6 frees its pages itself: it has no releasePage
 	}
 
 	/**

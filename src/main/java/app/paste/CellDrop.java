@@ -21,7 +21,7 @@ import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.dialog3.RangeCodec;
 import emo.doors.AttrStore;
-import emo.doors.RangeArea;
+import app.solid.image.RangeArea;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.macro.MacroComponent;

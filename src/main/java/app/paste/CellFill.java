@@ -4,7 +4,7 @@ import app.editor.ElementContext;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.core.editor.Workbook;
+import emo.ss1.Workbook;
 import app.core.text.model.CellText;
 import app.formula.FormulaTokens;
 import app.sheet.calc.formula.ValueResolver;

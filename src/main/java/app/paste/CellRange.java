@@ -2,7 +2,7 @@ package app.paste;
 
 import app.base.CellRecord;
 import app.solid.image.CellStyle;
-import app.cell.FormulaValue;
+import app.editor.FormulaValue;
 import app.door.check.DoorCheck;
 import app.door.check.LayoutUtils;
 import app.editor.ClipAssistant;
@@ -20,7 +20,7 @@ import emo.doors.CellOps;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DoorRange;
-import emo.doors.command.CellCommand;
+import emo.doors.undo.CellCommand;
 import emo.doors.value.ErrorValue;
 
 import emo.sheet.ExtAttrCell;
@@ -1524,5 +1524,212 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	@Override
 	public CellCommand createHandler(ClipItem item, byte type) {
 		return PasteHelper.pasteItem(item, this, type);
+	}
+
+	// ---- Range as a rectangle of rows and columns (start..end inclusive), the form that the
+	// sheet, formula and table code reads. The end is kept as startRow + rowCount - 1 and
+	// startCol + colCount - 1, so each setter moves one edge and keeps the other.
+
+	public CellRange(int startRow, int startCol, int endRow, int endCol) {
+		this.startRow = startRow;
+		this.startCol = startCol;
+		this.rowCount = endRow - startRow + 1;
+		this.colCount = endCol - startCol + 1;
+	}
+
+	public CellRange(CellRange other) {
+		this(other.getStartRow(), other.getStartCol(), other.getEndRow(), other.getEndCol());
+		this.sheetName = other.sheetName;
+		this.sheetIndex = other.sheetIndex;
+		this.book = other.book;
+		this.sheet = other.sheet;
+	}
+
+	public int getEndRow() {
+		return startRow + rowCount - 1;
+	}
+
+	public int getEndCol() {
+		return startCol + colCount - 1;
+	}
+
+	public int getStartColumn() {
+		return startCol;
+	}
+
+	public int getEndColumn() {
+		return getEndCol();
+	}
+
+	public int getColumnCount() {
+		return colCount;
+	}
+
+	public int getFirstRow() {
+		return startRow;
+	}
+
+	public int getLastRow() {
+		return getEndRow();
+	}
+
+	public int getFirstColumn() {
+		return startCol;
+	}
+
+	public int getLastColumn() {
+		return getEndCol();
+	}
+
+	public int getFirstCol() {
+		return startCol;
+	}
+
+	public int getLastCol() {
+		return getEndCol();
+	}
+
+	public int firstRow() {
+		return startRow;
+	}
+
+	public int lastRow() {
+		return getEndRow();
+	}
+
+	public int firstColumn() {
+		return startCol;
+	}
+
+	public int lastColumn() {
+		return getEndCol();
+	}
+
+	public int getTop() {
+		return startRow;
+	}
+
+	public int getBottom() {
+		return getEndRow();
+	}
+
+	public int getLeft() {
+		return startCol;
+	}
+
+	public int getRight() {
+		return getEndCol();
+	}
+
+	public int getRow() {
+		return startRow;
+	}
+
+	public int getColumn() {
+		return startCol;
+	}
+
+	public int getX() {
+		return startCol;
+	}
+
+	public int getY() {
+		return startRow;
+	}
+
+	public int getStartX() {
+		return startCol;
+	}
+
+	public int getStartY() {
+		return startRow;
+	}
+
+	public int getEndX() {
+		return getEndCol();
+	}
+
+	public int getEndY() {
+		return getEndRow();
+	}
+
+	public int getWidth() {
+		return colCount;
+	}
+
+	public int getHeight() {
+		return rowCount;
+	}
+
+	public void setStartRow(int row) {
+		int end = getEndRow();
+		this.startRow = row;
+		this.rowCount = end - row + 1;
+	}
+
+	public void setEndRow(int row) {
+		this.rowCount = row - startRow + 1;
+	}
+
+	public void setStartCol(int col) {
+		int end = getEndCol();
+		this.startCol = col;
+		this.colCount = end - col + 1;
+	}
+
+	public void setEndCol(int col) {
+		this.colCount = col - startCol + 1;
+	}
+
+	public void setStartColumn(int col) {
+		setStartCol(col);
+	}
+
+	public void setEndColumn(int col) {
+		setEndCol(col);
+	}
+
+	public void setTop(int row) {
+		setStartRow(row);
+	}
+
+	public void setBottom(int row) {
+		setEndRow(row);
+	}
+
+	public void setLeft(int col) {
+		setStartCol(col);
+	}
+
+	public void setRight(int col) {
+		setEndCol(col);
+	}
+
+	public void setX(int col) {
+		setStartCol(col);
+	}
+
+	public void setY(int row) {
+		setStartRow(row);
+	}
+
+	public void set(int startRow, int startCol, int endRow, int endCol) {
+		this.startRow = startRow;
+		this.startCol = startCol;
+		this.rowCount = endRow - startRow + 1;
+		this.colCount = endCol - startCol + 1;
+	}
+
+	public boolean intersects(int startRow, int startCol, int endRow, int endCol) {
+		return startRow <= getEndRow() && endRow >= this.startRow && startCol <= getEndCol() && endCol >= this.startCol;
+	}
+
+	public boolean intersects(CellRange other) {
+		return other != null && intersects(other.getStartRow(), other.getStartCol(), other.getEndRow(), other.getEndCol());
+	}
+
+	public boolean contains(CellRange other) {
+		return other != null && other.getStartRow() >= startRow && other.getEndRow() <= getEndRow()
+				&& other.getStartCol() >= startCol && other.getEndCol() <= getEndCol();
 	}
 }

@@ -167,7 +167,7 @@ import b.g.format.ErrorValue;
 import app.media.CloneableValue;
 import app.link.area.EmbeddedObject;
 import app.editor.RefNVector;
-import app.editor.Workbook;
+import emo.ss1.Workbook;
 import app.formula.ref.RefUpdater;
 import app.layer.SheetShapeModel;
 import app.view.EmbeddedShape;
@@ -1145,7 +1145,7 @@ public class ClipPasteHelper {
                 EmbedHelper.setMode((byte) 0);
                 sheet.getBook().getSystem().getToolStates().setToolStateValue(288, false);
             }
-            emo.doors.CellRange[][] copiedCells = PasteAreaUtil.toDoorGrid(splitDoorsCopy);
+            app.paste.CellRange[][] copiedCells = PasteAreaUtil.toDoorGrid(splitDoorsCopy);
             ClipItem newClipItem = buildDataClip(workbook.getSheetRouter().getSystem(), workbook, sheet, copiedCells, ENativeMethods.getRuningEIOCount());
             // A special paste puts the clip on the clipboard at once, with a tooltip and the delay
             // flag. A plain copy parks it in pendingItem instead.
@@ -1167,13 +1167,13 @@ public class ClipPasteHelper {
             // lands at index 1 * 3 + 2 = 5.
             int rowLen = copiedCells.length;
             int colLen = copiedCells[0].length;
-            emo.doors.CellRange[] ranges = (emo.doors.CellRange[]) null;
+            app.paste.CellRange[] ranges = (app.paste.CellRange[]) null;
             if (rowLen > 0) {
-                ranges = new emo.doors.CellRange[rowLen * colLen];
+                ranges = new app.paste.CellRange[rowLen * colLen];
                 int index = 0;
                 for (int row = 0; row < rowLen; row++) {
                     for (int col = 0; col < colLen; col++) {
-                        ranges[index++] = (emo.doors.CellRange) copiedCells[row][col].clone();
+                        ranges[index++] = (app.paste.CellRange) copiedCells[row][col].clone();
                     }
                 }
             }
@@ -1557,7 +1557,7 @@ public class ClipPasteHelper {
             } else {
                 int col = pasteInfo.getCol();
                 areas = new Vector();
-                areas.add(new emo.doors.CellRange(row, col, row, col));
+                areas.add(new app.paste.CellRange(row, col, row, col));
             }
             // This local shadows the static pasteMode field, which is left unchanged here.
             int pasteMode = types == -1 ? 0 : types;
@@ -5859,7 +5859,7 @@ public class ClipPasteHelper {
 			// 按目标单元格位置粘贴
 			Rectangle atStarRect = new Rectangle(0, 0, 0, 0);
 
-			emo.doors.CellRange row_col = (emo.doors.CellRange) compressedRanges.get(0);
+			app.paste.CellRange row_col = (app.paste.CellRange) compressedRanges.get(0);
 			float appX = 0;
 			float appY = 0;
 			// In dirty mode every object moves by one shared offset that puts the top-left-most
@@ -6093,7 +6093,7 @@ public class ClipPasteHelper {
     private static String cutPasteMode;
     private static Vector pendingCutRanges;
 
-    private static emo.doors.al.CellCommand pasteIntoControl(emo.chart.control.ChartControl view, app.editor.Workbook2 wb, Sheet sheet, ClipItem clip, app.editor2.SheetView sv) {
+    private static emo.doors.undo.CellCommand pasteIntoControl(emo.chart.control.ChartControl view, app.editor.Workbook2 wb, Sheet sheet, ClipItem clip, app.editor2.SheetView sv) {
         if (sheet.isSheetLocked() && (sheet.getFlags() & 8192) == 0) {
             app.system.MessageDialog.showErrorCode("w11393");
             return null;
@@ -6401,7 +6401,7 @@ public class ClipPasteHelper {
         return false;
     }
 
-    protected static emo.doors.al.CellCommand pasteClip(app.editor.Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRangeVec,
+    protected static emo.doors.undo.CellCommand pasteClip(app.editor.Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRangeVec,
                                                         ClipItem sourceClip, byte atts, SheetView sv) {
         boolean tag = wb.isLocked();
         AppSystem system = wb.getActionContext().getAppSystem();
@@ -6582,7 +6582,7 @@ public class ClipPasteHelper {
      * array has the layout {ClipItem[], ClipAssistant[], String[] texts, Vector cutRanges}, as
      * built by prepareTargets, with all arrays indexed alike.
      */
-    private static emo.doors.al.CellCommand buildPasteResult(app.editor.Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, ClipItem sourceClip, Object[] array, byte att, SheetView sv) {
+    private static emo.doors.undo.CellCommand buildPasteResult(app.editor.Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, ClipItem sourceClip, Object[] array, byte att, SheetView sv) {
         if (array == null) {
             return null;
         }

@@ -38,10 +38,10 @@ public class ClipPaster {
     * ranges[0] is folded with every element, itself included. An empty array throws
     * ArrayIndexOutOfBoundsException.
     */
-   public static emo.doors.CellRange unionRange(emo.doors.CellRange[] ranges) {
-      emo.doors.CellRange result = ranges[0];
+   public static app.paste.CellRange unionRange(app.paste.CellRange[] ranges) {
+      app.paste.CellRange result = ranges[0];
 
-      for(emo.doors.CellRange range : ranges) {
+      for(app.paste.CellRange range : ranges) {
          result = result.union(range);
       }
 
@@ -54,7 +54,7 @@ public class ClipPaster {
     */
    protected static void pasteAll(RangeAssistant assistant, Document2 binder) {
       Sheet sheet = assistant.getSheet();
-      emo.doors.CellRange range = unionRange(assistant.getRanges());
+      app.paste.CellRange range = unionRange(assistant.getRanges());
       if (!assistant.isDetached()) {
          copyCells(sheet, range, binder);
          copyRowColumnFormat(sheet, range, binder);
@@ -68,11 +68,11 @@ public class ClipPaster {
       copyObjectsInRange(sheet, range, binder);
    }
 
-   private static void copyCells(Sheet source, emo.doors.CellRange range, Document2 binder) {
+   private static void copyCells(Sheet source, app.paste.CellRange range, Document2 binder) {
       copyCellContents(source, range, (Sheet)binder.getBinder(source.getId()));
    }
 
-   public static void copyCellContents(Sheet source, emo.doors.CellRange range, Sheet target) {
+   public static void copyCellContents(Sheet source, app.paste.CellRange range, Sheet target) {
       CellIterator cells = source.iterateCells(range.getTopRow(), range.getLeftCol(), range.getBottomRow(), range.getRightCol());
 
       while(cells.hasNext()) {
@@ -97,7 +97,7 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyRowColumnFormat(Sheet source, emo.doors.CellRange range, Document2 binder) {
+   protected static void copyRowColumnFormat(Sheet source, app.paste.CellRange range, Document2 binder) {
       int topRow = range.getTopRow();
       int leftCol = range.getLeftCol();
       int rowSpan = range.getRowSpan();
@@ -119,9 +119,9 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyCellFormats(Sheet source, emo.doors.CellRange range, Document2 binder) {
+   protected static void copyCellFormats(Sheet source, app.paste.CellRange range, Document2 binder) {
       Sheet target = (Sheet)binder.getBinder(source.getId());
-      emo.doors.CellRange[] ranges = new emo.doors.CellRange[]{range};
+      app.paste.CellRange[] ranges = new app.paste.CellRange[]{range};
       // The same ranges array serves as both source and destination, so formats land at the same
       // coordinates in the target.
       source.getBook().moveCells(new Sheet[]{source}, ranges, new Sheet[]{target}, ranges, 13, false, null);
@@ -165,7 +165,7 @@ public class ClipPaster {
       target.setAttrArray(210, 1, new int[]{layout.getId()});
    }
 
-   protected static void copyDrawObjects(Sheet source, emo.doors.CellRange range, Document2 binder) {
+   protected static void copyDrawObjects(Sheet source, app.paste.CellRange range, Document2 binder) {
       Sheet target = (Sheet)binder.getBinder(source.getId());
       int topRow = range.getTopRow();
       int leftCol = range.getLeftCol();
@@ -185,7 +185,7 @@ public class ClipPaster {
 
       // keep only the ranges that lie fully inside the copied area
       for(int index = 0; index < count; ++index) {
-         emo.doors.CellRange candidate = (emo.doors.CellRange)ranges.elementAt(index);
+         app.paste.CellRange candidate = (app.paste.CellRange)ranges.elementAt(index);
          int startRow = candidate.getStartRow();
          int startCol = candidate.getStartCol();
          int endRow = candidate.getEndRow();
@@ -193,7 +193,7 @@ public class ClipPaster {
          // Bounds are inclusive. For topRow 5 and rowSpan 3, the rows are 5 to 7, so a candidate
          // ending at row 8 is dropped.
          if (startRow >= topRow && endRow <= topRow + rowSpan - 1 && startCol >= leftCol && endCol <= leftCol + colSpan - 1) {
-            inside.add((emo.doors.CellRange)candidate.clone());
+            inside.add((app.paste.CellRange)candidate.clone());
          }
       }
 
@@ -202,7 +202,7 @@ public class ClipPaster {
       target.setSelectionRanges(inside);
    }
 
-   protected static void copySolidObjects(RangeAssistant assistant, emo.doors.CellRange range, Document2 binder) {
+   protected static void copySolidObjects(RangeAssistant assistant, app.paste.CellRange range, Document2 binder) {
       Sheet sheet = assistant.getSheet();
       // This runs only when the assistant has span cells. It returns early when the book is
       // locked.
@@ -270,7 +270,7 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyObjectsInRange(Sheet sheet, emo.doors.CellRange range, Document2 binder) {
+   protected static void copyObjectsInRange(Sheet sheet, app.paste.CellRange range, Document2 binder) {
       CellExtension extension = (CellExtension)sheet.getCellExt();
       if (extension == null) {
          return;
@@ -396,7 +396,7 @@ public class ClipPaster {
             // use the workbook's default index.
             int viewIndex = SheetUtil.getLimitCode(sheetId) == 10 ? sheetId : workbook.getDefaultIndex();
             Vector ranges = sheet.getRangesForView(viewIndex);
-            emo.doors.CellRange[][] grid = null;
+            app.paste.CellRange[][] grid = null;
             RangeAssistant rangeAssistant;
             // Several ranges are turned into a grid with a fresh assistant. A single range reuses
             // the item's RangeAssistant if it has one, and get(0) throws when the list is empty.
@@ -404,7 +404,7 @@ public class ClipPaster {
                grid = SheetRangeUtil.toDoorGrid((Vector)SheetUtil.deepCopy(ranges));
                rangeAssistant = new RangeAssistant(system, workbook, sheet, grid, true);
             } else {
-               emo.doors.CellRange first = (emo.doors.CellRange)ranges.get(0);
+               app.paste.CellRange first = (app.paste.CellRange)ranges.get(0);
                int topRow = first.getTopRow();
                int leftCol = first.getLeftCol();
                int bottomRow = first.getBottomRow();
@@ -439,7 +439,7 @@ public class ClipPaster {
 
                for(int row = 0; row < rows; ++row) {
                   for(int col = 0; col < cols; ++col) {
-                     emo.doors.CellRange cell = grid[row][col];
+                     app.paste.CellRange cell = grid[row][col];
                      ClipRangeOps.addCellsToClip(sheet, rangeAssistant, cell.getStartRow(), cell.getStartCol(), cell.getEndRow(), cell.getEndCol());
                      ClipRangeOps.addObjectsToClip(sheet, item, cell.getStartRow(), cell.getStartCol(), cell.getEndRow(), cell.getEndCol(), true);
                   }

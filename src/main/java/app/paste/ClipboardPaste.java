@@ -57,10 +57,10 @@ public class ClipboardPaste {
             int startRow = ((RangeAssistant) clip).startRow;
             int startCol = ((RangeAssistant) clip).startCol;
             Vector fromVector = new Vector();
-            emo.doors.CellRange cr = new emo.doors.CellRange(destRow, destCol, destRow + srcRowCount - 1, destCol + srcColCount - 1);
+            app.paste.CellRange cr = new app.paste.CellRange(destRow, destCol, destRow + srcRowCount - 1, destCol + srcColCount - 1);
             fromVector.add(cr);
         }
-        emo.doors.CellRange toRange = null;
+        app.paste.CellRange toRange = null;
         Vector selVector = null;
         // The source area list is cloned here, before clearRangeFlags, which receives this copy.
         if (srcSheet != null && srcSheet.getBookModel() != null && srcSheet.getAreaList() != null) {
@@ -80,12 +80,12 @@ public class ClipboardPaste {
                     ((RangeAssistant) destClip).startRow + ((RangeAssistant) destClip).rowCount - 1,
                     ((RangeAssistant) destClip).startCol + ((RangeAssistant) destClip).colCount - 1));
         }
-        toRange = new emo.doors.CellRange(((RangeAssistant) destClip).startRow, ((RangeAssistant) destClip).startCol,
+        toRange = new app.paste.CellRange(((RangeAssistant) destClip).startRow, ((RangeAssistant) destClip).startCol,
                 ((RangeAssistant) destClip).startRow + ((RangeAssistant) destClip).rowCount - 1,
                 ((RangeAssistant) destClip).startCol + ((RangeAssistant) destClip).colCount - 1);
         // Listeners may veto the edit, and the paste then returns null.
         if (!destSheet.getEventManager().fireBeforeEdit(new Sheet[]{destSheet},
-                new emo.doors.CellRange[]{toRange},
+                new app.paste.CellRange[]{toRange},
                 new Object[]{clip, 2},
                 0x0000000E, 0)) {
             return null;
@@ -147,7 +147,7 @@ public class ClipboardPaste {
     public static boolean dropCells(int srcRow, int srcCol, int row, int col, int destRow, int destCol,
                                     Workbook2 sourceBook, Workbook2 targetBook) {
         Vector destVector = new Vector();
-        emo.doors.CellRange cr = new emo.doors.CellRange(destRow, destCol, destRow + row - 1, destCol + col - 1);
+        app.paste.CellRange cr = new app.paste.CellRange(destRow, destCol, destRow + row - 1, destCol + col - 1);
         destVector.add(cr);
         String sourceName = sourceBook.getName();
         String targetName = targetBook.getName();

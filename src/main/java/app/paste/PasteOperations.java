@@ -16,7 +16,7 @@ import app.editor.ActionContext;
 import app.editor.ClipAssistant;
 import app.editor.ElementContext;
 import app.editor.ExtendedAttribute;
-import b.core.editor.FormulaValue;
+import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;

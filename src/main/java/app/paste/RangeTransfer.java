@@ -19,8 +19,8 @@ import app.sheet.util.SheetUtil;
 
 import emo.doors.AttrStore;
 
-import emo.doors.edit.CellCommand;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 
 import emo.sheet.Cell2;
 import emo.ss1.cellops.SheetOps;

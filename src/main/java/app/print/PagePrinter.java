@@ -9,9 +9,9 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 
-import org.yozopdf.core.pobjects.PDimension;
-import org.yozopdf.core.pobjects.Page;
-import org.yozopdf.core.pobjects.PageTree;
+import org.icepdf.core.pobjects.PDimension;
+import org.icepdf.core.pobjects.Page;
+import org.icepdf.core.pobjects.PageTree;
 
 public class PagePrinter implements Printable{
     private DocumentView2 document;
@@ -37,10 +37,10 @@ public class PagePrinter implements Printable{
             return NO_SUCH_PAGE;
         }
         this.controller.updateProgress(this.pageIndex);
-        Page page=this.pageTree.getPage(this.pageIndex, this);
+        Page page=this.pageTree.getPage(this.pageIndex);
         PDimension pdim=page.getSize(document.getZoomController().getZoomLevel());
-        float pageWidth=pdim.getWidth();
-        float pageHeight=pdim.getHeight();
+        float pageWidth=(float)pdim.getWidth();
+        float pageHeight=(float)pdim.getHeight();
         float w=1,h=1;
         boolean flag=true;
         Point loc=new Point();
@@ -66,10 +66,10 @@ public class PagePrinter implements Printable{
         // Moves the origin to the imageable corner. PrintTask sets that corner at 0,0.
         graphics.translate(loc.x, loc.y);
         
-        page.paint(graphics, 2, 2, angle, z);
+        try { page.paint(graphics, 2, 2, angle, z); } catch (InterruptedException e) { Thread.currentThread().interrupt(); throw new PrinterException(e.toString()); }
 
         // Released with the same owner passed to getPage.
-        pageTree.releasePage(page, this);
+        // ICEpdf 6 frees its pages itself: it has no releasePage
         
         return PAGE_EXISTS;
     }

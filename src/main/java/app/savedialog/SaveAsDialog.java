@@ -10,7 +10,7 @@ import app.dialog4.ShortcutResolver;
 import app.dialogs.file.chooser.ftp.FtpClient;
 import app.dialog3.FileCopier;
 import app.ui.MouseOpenListener;
-import app.editor.model.Element2;
+import app.editor.Element2;
 import app.editor.view.proxy.Dismissible;
 import app.editor.view.proxy.ProxyEditorContext;
 import app.editor.toolstate.DocumentChange;

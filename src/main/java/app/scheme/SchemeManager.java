@@ -24,7 +24,7 @@ import app.allocation.TextLabel;
 import app.ui.ActionButton2;
 import app.text.style.mark.Highlighter;
 import app.system.MessageDialog;
-import emo.doors.al.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.ss1.cellops.SheetOps;
@@ -146,43 +146,43 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
         //显示方案。
         showButton = new ActionButton2("显示(S)", 'S');
         showButton.addActionListener(this);
-        showButton.placeIn(contentPanel, 198, layoutY, this);
+        showButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //关闭。
         closeButton = new ActionButton2("关闭");
-        closeButton.placeIn(contentPanel, 198, layoutY, this);
+        closeButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //添加方案，默认焦点。
         addButton = new ActionButton2("添加(A)...", 'A');
         addButton.addActionListener(this);
         setDefaultFocus(addButton);
-        addButton.placeIn(contentPanel, 198, layoutY, this);
+        addButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //删除方案。
         deleteButton = new ActionButton2("删除(D)", 'D');
         deleteButton.addActionListener(this);
-        deleteButton.placeIn(contentPanel, 198, layoutY, this);
+        deleteButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //编辑方案。
         editButton = new ActionButton2("编辑(E)...", 'E');
         editButton.addActionListener(this);
-        editButton.placeIn(contentPanel, 198, layoutY, this);
+        editButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //合并方案。
         mergeButton = new ActionButton2("合并(M)...", 'M');
         mergeButton.addActionListener(this);
-        mergeButton.placeIn(contentPanel, 198, layoutY, this);
+        mergeButton.added(contentPanel, 198, layoutY, this);
         layoutY += 25;
 
         //建立方案摘要。
         summaryButton = new ActionButton2("摘要(U)...", 'U');
         summaryButton.addActionListener(this);
-        summaryButton.placeIn(contentPanel, 198, layoutY, this);
+        summaryButton.added(contentPanel, 198, layoutY, this);
 
         setButton(showButton, closeButton);
     }

@@ -30,7 +30,7 @@ import app.paste.CellRange;
 import emo.doors.DocumentUnits;
 import emo.doors.DoorsObject;
 import emo.doors.ab.DoorEvent;
-import emo.doors.ab.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.CellArrayUtil;
 import emo.ss1.cellops.SheetOps;

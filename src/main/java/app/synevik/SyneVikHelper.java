@@ -18,8 +18,8 @@ import app.sheet.util.EmbedHelper;
 
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.al.CellCommand;
-import emo.doors.al.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import emo.sheet.ESheet;
 import app.system.AppSystem;
 

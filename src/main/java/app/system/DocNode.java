@@ -2,7 +2,7 @@ package app.system;
 
 import app.desktop.core.AppContext2;
 import app.dialog3.FileCopier;
-import app.solid.image.FormulaValue;
+import app.editor.FormulaValue;
 import app.history.core.GroupManager;
 import app.link.area.EmbeddedObject;
 import emo.ss1.Sheet;

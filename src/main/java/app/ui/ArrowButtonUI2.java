@@ -62,9 +62,9 @@ class ArrowButtonUI2 extends ButtonMouseHandler {
             this.drawArrowShape(graphics, arrowX + 1, 3, height, true);
         } else {
             graphics.translate(arrowX, 2);
-            Borders.drawBevel(graphics, boxSize, boxSize, 0, ThemeManager.controlColor, Color.black);
+            Borders.paintBevel(graphics, boxSize, boxSize, 0, ThemeManager.controlColor, Color.black);
             graphics.translate(1, 1);
-            Borders.drawBevel(graphics, boxSize - 2, boxSize - 2, 0, ThemeManager.controlLightColor,
+            Borders.paintBevel(graphics, boxSize - 2, boxSize - 2, 0, ThemeManager.controlLightColor,
                     ThemeManager.controlShadowColor);
             // Undoes the earlier translations, which total (arrowX+1, 3).
             graphics.translate(-arrowX - 1, -3);

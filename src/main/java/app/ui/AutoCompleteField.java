@@ -73,7 +73,7 @@ public class AutoCompleteField extends InputField implements Runnable {
                 SearchableList list = owner.list;
 
                 if (list != null && list.isVisible() && (state & 6) != 0) {
-                    Action action = owner.action;
+                    Action action = owner.boundAction;
 
                     if ((state & 4) == 0 && action != null && action.getValue("recentList") != null) {
                         state |= 8;

@@ -146,7 +146,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			if (arg != null)
 			{
 				// arg == this asks to publish the current selection instead of arg itself.
-				if (action != null) action.putValue("selected", 
+				if (boundAction != null) boundAction.putValue("selected", 
 					arg == this? selected: arg);
 			}
 			else if (savedValue != null)
@@ -439,7 +439,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	protected void commitValue(Object value, int keys)
 	{
 		final boolean noMouse;
-		Action a = action;
+		Action a = boundAction;
 		if (styleFlags2 == 0)
 		{
 			if (a != null) a.putValue("recentItem", value);
@@ -486,7 +486,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		Object[] items = this.items;
 		if (items == null)
 		{
-			Action a = action;
+			Action a = boundAction;
 			if (a != null) items = (Object[])a.getValue("data");
 			if (a != null)
 			{ //recent items are placed before the data items
@@ -554,11 +554,11 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			if (itemData != null)
 			{
 				if (renderer == null) renderer = (ListCellRenderer)itemData.getAttribute(5);
-				if (action != null)
+				if (boundAction != null)
 				{
 					// displayData only changes what the list shows. Committed values are still
 					// read from the items array by index, so both arrays must line up.
-					Object[] items2 = (Object[])action.getValue("displayData");
+					Object[] items2 = (Object[])boundAction.getValue("displayData");
 					if (items2 != null) items = items2;
 				}
 			}
@@ -769,7 +769,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	}
 	protected boolean handleRepeat(int state)
 	{
-		if (state < 0 || action == null)
+		if (state < 0 || boundAction == null)
 		{
 			if (repeatTimer != null)
 			{

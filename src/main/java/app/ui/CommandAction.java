@@ -52,8 +52,8 @@ public class CommandAction implements Action {
     public void actionPerformed(ActionEvent e) {
         if ( e != null ) {
             Object src = e.getSource();
-            if ( src instanceof ExcludedComponent ) {
-                ExcludedComponent ec = (ExcludedComponent)src;
+            if ( src instanceof MenuButton ) {
+                MenuButton ec = (MenuButton)src;
                 MenuItemData md = ec.dataSource;
                 int id = (md != null) ? md.getCommandId() : -1;
                 perform(-1, id, ec, md, ec.groupIndex, e.getID());
@@ -99,7 +99,7 @@ public class CommandAction implements Action {
        return null;
    }
 
-   public void perform(int id, int groupIndex, ExcludedComponent control, MenuItemData md, int option, int src) {
+   public void perform(int id, int groupIndex, MenuButton control, MenuItemData md, int option, int src) {
 
    }
    
@@ -464,8 +464,8 @@ public class CommandAction implements Action {
                     ((JComponent)com).setEnabled(newValue == Boolean.TRUE);
                 }
                 else if ( key == "Name" ) {
-                    if ( com instanceof ExcludedComponent ) {
-                        ((ExcludedComponent)com).dispatchCommand(0, newValue);
+                    if ( com instanceof MenuButton ) {
+                        ((MenuButton)com).dispatchCommand(0, newValue);
                     }
                 }
                 else if ( key == "SmallIcon" ) {
@@ -474,8 +474,8 @@ public class CommandAction implements Action {
                     }
                 }
                 else if ( key == "MnemonicKey" ) {
-                    if ( com instanceof ExcludedComponent ) {
-                        ((ExcludedComponent)com).dispatchCommand(16, newValue);
+                    if ( com instanceof MenuButton ) {
+                        ((MenuButton)com).dispatchCommand(16, newValue);
                     }
                 }
             }
@@ -590,8 +590,8 @@ public class CommandAction implements Action {
                     removeListener(l);
                     continue;
                 }
-                if ( com instanceof ExcludedComponent ) {
-                    ExcludedComponent c = (ExcludedComponent)com;
+                if ( com instanceof MenuButton ) {
+                    MenuButton c = (MenuButton)com;
                     // this as the value means group selection, so each member gets TRUE only when
                     // its groupIndex equals index. Otherwise -1 reaches every member, and any
                     // other index reaches only the matching one.

@@ -427,7 +427,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             return path;
         }
         // Otherwise the key comes from the "help" client property, then the button text, then the
-        // LabelTarget text or its item's text.
+        // ValueHolder text or its item's text.
         if (host instanceof JComponent) {
             Object clientValue = ((JComponent) host).getClientProperty("help");
             if (clientValue instanceof String) {
@@ -440,10 +440,10 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
                 }
             }
         }
-        if (host instanceof LabelTarget) {
-            String text = ((LabelTarget) host).getText2();
+        if (host instanceof ValueHolder) {
+            String text = ((ValueHolder) host).getText2();
             if (text == null) {
-                MnemonicLabel item = ((LabelTarget) host).getItem();
+                MnemonicLabel item = ((ValueHolder) host).getItem();
                 if (item != null) {
                     return item.getText();
                 }
@@ -916,7 +916,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         return (ref != null) ? ref.get() : null;
     }
 
-    public static void layoutPair(LabelTarget target, Component main, Container parent, int x, int y, MnemonicLabel label, int layout) {
+    public static void layoutPair(ValueHolder target, Component main, Container parent, int x, int y, MnemonicLabel label, int layout) {
         Dimension compSize = main.getPreferredSize();
         if (label != null) {
             Dimension labelSize = label.getPreferredSize();
@@ -979,8 +979,8 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             if (inner instanceof MouseWheelListener) {
                 parent.removeMouseWheelListener((MouseWheelListener) inner);
             }
-            if (inner instanceof LabelTarget) {
-                ((LabelTarget) inner).refresh();
+            if (inner instanceof ValueHolder) {
+                ((ValueHolder) inner).refresh();
                 return;
             }
             if (!(inner instanceof JPanel)) {
@@ -993,8 +993,8 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             Component child = parent.getComponent(i);
             if (child instanceof ActionButton) {
                 ((ActionButton) child).refresh();
-            } else if (child instanceof LabelTarget) {
-                ((LabelTarget) child).refresh();
+            } else if (child instanceof ValueHolder) {
+                ((ValueHolder) child).refresh();
             } else if (child instanceof MenuButton) {
                 ((MenuButton) child).release();
             } else if ((ThemeManager.uiFlags & 512) != 0 && (child instanceof TabbedPane)) {

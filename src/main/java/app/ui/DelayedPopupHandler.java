@@ -128,8 +128,8 @@ class DelayedPopupHandler extends MouseAdapter
           dialog.toFront();
         } else if ((target instanceof AbstractButton))
           ActionButton2.fireClick((AbstractButton)target);
-        else if ((target instanceof ActionComponent))
-          ((ActionComponent)target).fireActionPerformed(null);
+        else if ((target instanceof ActionButton))
+          ((ActionButton)target).fireActionPerformed(null);
       }
     } else if ((source == this.repeatTimer) && (this.lastComponent != null)) {
       ((ActionButton2)this.lastComponent).handleDelay(2);

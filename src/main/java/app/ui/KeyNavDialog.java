@@ -296,7 +296,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 				final AbstractButton b = (AbstractButton) focusTarget;
 				if (focusTarget instanceof JToggleButton) {
 					RadioGroup group;
-					if (focusTarget instanceof Attachable && (group = ((Attachable) focusTarget).getGroup()) != null) {
+					if (focusTarget instanceof Attachable && (group = ((Attachable) focusTarget).getBinding()) != null) {
 						group.select((JToggleButton) focusTarget, -2, 0, 6);
 					} else {
 						b.setSelected(!b.isSelected());
@@ -338,7 +338,7 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 					ComponentUtil2.traverseFocus(window, focused, direction < 0 ? 0 : 1);
 					return true;
 				}
-				final RadioGroup group = ((Attachable) focused).getGroup();
+				final RadioGroup group = ((Attachable) focused).getBinding();
 				if (group != null) {
 					group.moveSelection(direction);
 					return true;

@@ -74,7 +74,7 @@ public class MnemonicLabel extends JLabel
   }
 
   /**
-   * Bypasses the LabelTarget handling in setLabelFor.
+   * Bypasses the ValueHolder handling in setLabelFor.
    */
   public void assignLabelFor(Component component)
   {
@@ -84,10 +84,10 @@ public class MnemonicLabel extends JLabel
   public void setLabelFor(Component component)
   {
     this.labelTarget = component;
-    // A LabelTarget receives the label through setItem instead of JLabel's labelFor. The target is
+    // A ValueHolder receives the label through setItem instead of JLabel's labelFor. The target is
     // stored in both cases.
-    if ((component instanceof LabelTarget))
-      ((LabelTarget)component).setItem(this);
+    if ((component instanceof ValueHolder))
+      ((ValueHolder)component).setItem(this);
     else
       super.setLabelFor(component);
   }

@@ -12,7 +12,7 @@ import javax.swing.ButtonModel;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-public class PushButtonUi extends ColorCombo
+public class PushButtonUi extends FlatMenuItemUI
 {
     static PushButtonUi instance2 = new PushButtonUi();
     
@@ -23,7 +23,7 @@ public class PushButtonUi extends ColorCombo
     
     // returns width | flags in the low word, height in the high word
     @Override
-    protected int computeMenuItemSize(ExcludedComponent c) 
+    protected int computeMenuItemSize(MenuButton c) 
     {
         int width, height;
         Font f = c.getFont();
@@ -132,7 +132,7 @@ public class PushButtonUi extends ColorCombo
     }
     
     @Override
-    protected void paintMenuItem(Graphics gx, ExcludedComponent c, Color fgColor, Color bgColor)
+    protected void paintMenuItem(Graphics gx, MenuButton c, Color fgColor, Color bgColor)
     {
         int x, y, w, h;
         int optionFlags, kindFlags;
@@ -166,7 +166,7 @@ public class PushButtonUi extends ColorCombo
             // A kind of 0x0D0D in the low 16 bits paints no background at all.
             if ((kindFlags & 0xFFFF) != 0x0D0D) {
                 SoftwareGraphics swg;
-                if ((swg = ExcludedComponent.sharedState) != null) {
+                if ((swg = MenuButton.sharedState) != null) {
                     swg.paintOverlay(gx, c);
                 }
             }
@@ -428,7 +428,7 @@ public class PushButtonUi extends ColorCombo
                 if ((pr = par.dataSource.queryValue(15)) == null) {
                    // Storing a Class makes later paints skip the query, because a Class is never
                    // queried again.
-                   par.clientValue = ExcludedComponent.class;
+                   par.clientValue = MenuButton.class;
                 } 
             }
             gx.setColor(pr instanceof Color? (Color)pr : ThemeManager.windowTextColor);
@@ -523,7 +523,7 @@ public class PushButtonUi extends ColorCombo
             }
             if (elem_state >= 0) {
                 // Bit 2 of menuState is cleared unless openSubMenu returned a negative value.
-                ExcludedComponent.menuState &= ~2;
+                MenuButton.menuState &= ~2;
             }
         }
     }

@@ -476,7 +476,7 @@ public class SoftwareGraphics extends Graphics
 		drawRect(x, y, w - 1, h - 1);
 	}
 
-	public void paintOverlay(Graphics g, ExcludedComponent c)
+	public void paintOverlay(Graphics g, MenuButton c)
 	{
 		return;
 	}

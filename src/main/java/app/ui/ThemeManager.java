@@ -212,6 +212,36 @@ public class ThemeManager implements PropertyChangeListener {
 	public static Color selectionShadowColor;
 	public static Color toolbarEdgeColor;
 
+	/** Bits of the widget look (4096: the alternate style of ComponentUtil2.getStyleFlag). */
+	public static int uiFlags;
+	/** True for the classic (flat, grey) look without gradients. */
+	public static boolean classicStyle;
+	/** Non-zero when pop-up windows take the focus. */
+	public static int windowFocusMode;
+	/** The Latin font name that goes with primaryFontName. */
+	public static String secondaryFontName;
+	/** The fonts of labels and menu texts, made from currentFont. */
+	public static Font plainFont;
+	public static Font boldFont;
+	public static Font italicFont;
+	public static Font labelFont;
+	/**
+	 * Colours of the painted widgets (ComponentUtil2): the four gradient stops of buttons, tabs
+	 * and hovered buttons from top to bottom, their edges, grips and panels. deriveWidgetColors
+	 * makes them from the colours of the current style.
+	 */
+	public static Color buttonTop, buttonUpperMid, buttonLowerMid, buttonBottom;
+	public static Color rolloverTop, rolloverUpperMid, rolloverLowerMid, rolloverBottom;
+	public static Color altRolloverTop, altRolloverUpperMid, altRolloverLowerMid, altRolloverBottom;
+	public static Color tabTop, tabUpperMid, tabLowerMid, tabBottom;
+	public static Color tabBorder, tabActiveBorder;
+	public static Color buttonBorderLight, buttonBorderDark, buttonCorner;
+	public static Color rolloverBorderLight, rolloverBorderDark, rolloverCorner;
+	public static Color arrowColor, disabledForeground;
+	public static Color gripLight, gripDark;
+	public static Color panelHighlight, panelShadow, panelBackground;
+	public static Color toolbarBackground, toolbarShadow, toolbarHighlight;
+
 	static {
 
 		Vector allFontName;
@@ -1083,11 +1113,63 @@ public class ThemeManager implements PropertyChangeListener {
 			inactiveCaptionBorderColor = controlColor;
 			activeBorderColor = controlColor;
 		}
+		deriveWidgetColors();
 		// UIManager defaults are updated before listeners are told, so their updateUIStyle sees
 		// the new values.
 		updateUiDefaults();
 
 		notifyComponents(null);
+	}
+
+	/**
+	 * Sets the widget colours and fonts above from the colours and font of the current style.
+	 */
+	static void deriveWidgetColors() {
+		classicStyle = styleIndex == 0;
+		secondaryFontName = fontNames[1];
+		Font f = currentFont != null ? currentFont : defaultFont;
+		plainFont = f.deriveFont(Font.PLAIN);
+		boldFont = f.deriveFont(Font.BOLD);
+		italicFont = f.deriveFont(Font.ITALIC);
+		labelFont = plainFont;
+		Color face = buttonFaceColor != null ? buttonFaceColor : controlColor;
+		buttonTop = controlLightColor != null ? controlLightColor : face.brighter();
+		buttonUpperMid = face;
+		buttonLowerMid = gradientLowColor != null ? gradientLowColor : face;
+		buttonBottom = gradientEndColor != null ? gradientEndColor : face.darker();
+		Color hover = buttonHoverColor != null ? buttonHoverColor : face;
+		rolloverTop = hover.brighter();
+		rolloverUpperMid = hover;
+		rolloverLowerMid = toolbarHoverColor != null ? toolbarHoverColor : hover;
+		rolloverBottom = hover.darker();
+		Color pressed = buttonPressedColor != null ? buttonPressedColor : hover;
+		altRolloverTop = pressed.brighter();
+		altRolloverUpperMid = pressed;
+		altRolloverLowerMid = toolbarPressedColor != null ? toolbarPressedColor : pressed;
+		altRolloverBottom = pressed.darker();
+		Color tab = tabColor != null ? tabColor : face;
+		tabTop = tab.brighter();
+		tabUpperMid = tab;
+		tabLowerMid = tabSelectedColor != null ? tabSelectedColor : tab;
+		tabBottom = tabDarkColor != null ? tabDarkColor : tab.darker();
+		tabBorder = tabBorderColor != null ? tabBorderColor : controlShadowColor;
+		tabActiveBorder = tabShadowColor != null ? tabShadowColor : tabBorder;
+		buttonBorderLight = controlLightColor;
+		buttonBorderDark = buttonBorderColor != null ? buttonBorderColor : controlShadowColor;
+		buttonCorner = controlShadowColor;
+		rolloverBorderLight = hover.brighter();
+		rolloverBorderDark = toolbarBorderColor != null ? toolbarBorderColor : buttonBorderDark;
+		rolloverCorner = rolloverBorderDark;
+		arrowColor = controlTextColor != null ? controlTextColor : Color.black;
+		disabledForeground = disabledTextColor != null ? disabledTextColor : Color.gray;
+		gripLight = controlLightColor;
+		gripDark = controlShadowColor;
+		panelHighlight = controlLightColor;
+		panelShadow = controlShadowColor;
+		panelBackground = controlColor;
+		toolbarBackground = toolbarColor != null ? toolbarColor : controlColor;
+		toolbarShadow = toolbarEdgeColor != null ? toolbarEdgeColor : controlShadowColor;
+		toolbarHighlight = controlLightColor;
 	}
 
 	public static void updateUiDefaults() {

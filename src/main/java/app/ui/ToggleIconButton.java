@@ -15,10 +15,10 @@ import javax.swing.border.Border;
  * Button that serves as its own icon and draws an arrow; style bits choose its border, frame and
  * arrow look.
  */
-public class ToggleIconButton extends BaseButton implements Icon
+public class ToggleIconButton extends ActionButton2 implements Icon
 {
     public String getName() {
-        if (( style & 0x00000010 ) != 0 ) {
+        if (( styleFlags & 0x00000010 ) != 0 ) {
             return ".B13";
         }
         return ".B05";
@@ -60,8 +60,8 @@ public class ToggleIconButton extends BaseButton implements Icon
     public void updateUI() {
     	// The superclass update runs only while style is still 0; after that, look-and-feel
     	// updates are ignored.
-    	if( style == 0x00000000) {
-    		style = 0x10000000;
+    	if( styleFlags == 0x00000000) {
+    		styleFlags = 0x10000000;
     		super.updateUI();
     	}
     }
@@ -71,7 +71,7 @@ public class ToggleIconButton extends BaseButton implements Icon
     }
 
     public Border getBorder() {
-    	int style = this.style;
+    	int style = this.styleFlags;
     	// 0x100 and 0x40 draw no border. Otherwise the border is raised unless 0x20000 is set, or
     	// 0x10000 is set and the button is pressed. A disabled button gets no border, or a new
     	// gray line each call when 0x10 is set.
@@ -96,7 +96,7 @@ public class ToggleIconButton extends BaseButton implements Icon
         int h = getHeight();
 
         if (h < 4 || w < 4) return;
-        int style = this.style;
+        int style = this.styleFlags;
         Color background = c.getBackground();
 
         // 0x40 draws its own bevel, then the arrow area shrinks by 2 and moves in by 1.
@@ -187,7 +187,7 @@ public class ToggleIconButton extends BaseButton implements Icon
     }
     
     boolean hasPressedFlag() {
-    	if(( style & 0x00010000) != 0 ) return true;
+    	if(( styleFlags & 0x00010000) != 0 ) return true;
     	return false;
     }
 }

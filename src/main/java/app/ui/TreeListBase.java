@@ -24,7 +24,7 @@ import javax.swing.JViewport;
 import javax.swing.ListCellRenderer;
 import javax.swing.Timer;
 
-public abstract class TreeListBase extends JComponent implements ActionListener, LabelTarget {
+public abstract class TreeListBase extends JComponent implements ActionListener, ValueHolder {
 
 	protected TreeNodeBase root;
 

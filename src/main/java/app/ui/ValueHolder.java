@@ -4,9 +4,9 @@ package app.ui;
  * Pairs a CommandManager item with a second text.
  */
 public interface ValueHolder {
-   void setItem(CommandManager item);
+   void setItem(MnemonicLabel item);
 
-   CommandManager getItem();
+   MnemonicLabel getItem();
 
    String getText2();
 

@@ -21,7 +21,7 @@ import javax.swing.JComponent;
 import javax.swing.JViewport;
 import javax.swing.Timer;
 
-import application.workbooks.workbook.documents.Document;
+import org.icepdf.core.pobjects.Document;
 
 /**
  * PDF文档视图组件

@@ -142,7 +142,7 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
       buttonWidth = Math.max(buttonWidth + 16, 74);
       // Buttons are right-aligned with 8 px gaps: with width 500 and a clear button of 100, clear
       // sits at 236, upload at 344 and cancel at 426.
-      this.clearButton.attachTo(this.contentPanel, width - (74 * 2 + buttonWidth + 16), y, buttonWidth, this);
+      this.clearButton.added(this.contentPanel, width - (74 * 2 + buttonWidth + 16), y, buttonWidth, this);
       this.clearButton.setEnabled(this.recentStore.hasSaved());
       this.clearButton.addActionListener(this);
       this.defaultButton = new ActionButton2("上传", this.contentPanel, width - (74 * 2 + 8), y, this);

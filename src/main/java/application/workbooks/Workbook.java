@@ -32,7 +32,7 @@ import core.model.chart.MCharts;
 import core.model.io.BaseLabels;
 import core.model.slide.MPresentation;
 import core.model.text.MDocument;
-import core.ui.sheet.SheetView;
+import app.editor2.SheetView;
 
 import emo.doors.Document2;
 import emo.doors.event.AnimationMenuDialog;

@@ -19,7 +19,7 @@ import javax.swing.event.EventListenerList;
 /**
  * 电子表格模型基类，管理表、行和变更监听器并分发更新事件
  */
-abstract class SheetModelBase implements Serializable {
+public abstract class SheetModelBase implements Serializable {
 	/**
 	 *   忙碌标志
 	 */

@@ -1,5 +1,6 @@
 package emo.ss1;
 
+import emo.sheet.SheetModelBase;
 import app.attr.CellFormatValue;
 import app.base.context.AppContext2;
 import app.sheet.util.DialogFactory;
@@ -47,7 +48,6 @@ import app.actions.ViewOptions;
 import app.engine.doc.options.BookOptions;
 import app.model.sheet.EmbeddedContent;
 import app.sheet.model.FilterItem;
-import app.model.sheet.Worksheet;
 import app.util.CommonUtil;
 import app.util.format.FormatCatalog;
 import emo.doors.DoorsDocument;
@@ -140,19 +140,16 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.util.Iterator;
 
-public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
+public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	private BookPart bookPart;
 
 	private short flags;
 
-	private Document2 document;
 
 	public StyleTable model;
 
-	private Vector cellList = new Vector(0, 1);
 
-	private SparseArray cells;
 
 	private Vector motList;
 
@@ -167,7 +164,6 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
 	public int activeRow = -1;
 
-	private Worksheet activeCell;
 
 	private EditorHook accessor;
 
@@ -176,17 +172,12 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	private boolean frozen;
 
 	private int pageIndex = -1;
-	private int[] rowIds;
-	private int[] colIds;
 	private Vector dirtyCells;
 	private byte stateBits;
-	private int activeIndex;
 
-	private Vector chartSheets;
 
 	private int levelCount;
 
-	private int anchorIndex;
 
 	private Vector selectedCells = null;
 
@@ -211,6 +202,10 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	private PopupController helper;
 	private TipService dataset;
 	private Painter painter;
+
+	/** For subclasses that are single worksheets of a book (emo.sheet.Cell2). */
+	protected Sheet() {
+	}
 
 	public Sheet(final Document2 document) {
 		this(document, 0);
@@ -244,7 +239,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		for (int i = 0; i < cellIds.length; i++) {
 			// the type encoded in the id decides which collection holds the sheet
 			final byte type = SheetUtil.getIdType(cellIds[i]);
-			final Worksheet cell = new Cell2(this, "\u5de5\u4f5c\u8868" + cellIds[i], cellIds[i],
+			final Sheet cell = new Cell2(this, "\u5de5\u4f5c\u8868" + cellIds[i], cellIds[i],
 					this.getDocument().createAttrStore(cellIds[i] + 100000, -1, -1), true, true, type);
 			if (type == 0) {
 				if (this.cellList == null) {
@@ -302,23 +297,23 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		}
 	}
 
-	public Worksheet appendCell() {
+	public Sheet appendCell() {
 		final int nextId = this.nextFreeWidgetId();
 
-		final Worksheet cell = this.createCell(nextId);
+		final Sheet cell = this.createCell(nextId);
 		this.cursor.record("S0e\u0001" + CellOps.encode(nextId), null);
 
 		return cell;
 	}
 
-	public Worksheet createCell(final int id) {
+	public Sheet createCell(final int id) {
 		if (this.isSheetReady()) {
-			final Worksheet itemById = this.getItemById(id);
+			final Sheet itemById = this.getItemById(id);
 			if (itemById != null) {
 				return itemById;
 			}
 		}
-		final Worksheet cell = new Cell2(this, id);
+		final Sheet cell = new Cell2(this, id);
 		cell.setSheetType((byte) 10);
 		final CellStyle style = new CellStyle(this);
 		style.sheetLevel = true;
@@ -346,13 +341,13 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		return cell;
 	}
 
-	public Worksheet copyCell(final Worksheet sheet, final int id) {
+	public Sheet copyCell(final Sheet sheet, final int id) {
 		if (sheet == null && this.isSheetReady()) {
 			return this.createCell(id);
 		}
 		final int newId = this.isSheetReady() ? id : this.nextFreeWidgetId();
 		this.cursor.record("S0e\u000b" + CellOps.encode(sheet.getId()) + CellOps.encode(newId), null);
-		final Worksheet copy = (Worksheet) sheet.copyTo(this, newId);
+		final Sheet copy = (Sheet) sheet.copyTo(this, newId);
 
 		copy.setName("\u5de5\u4f5c\u8868" + newId);
 
@@ -373,31 +368,31 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		return copy;
 	}
 
-	public Worksheet addCell() {
+	public Sheet addCell() {
 
 		return this.addCellAt(-1, -1);
 	}
 
-	public Worksheet addCellAt(final int first, final int second) {
+	public Sheet addCellAt(final int first, final int second) {
 		final int nextFreeLinkId = this.nextFreeLinkId();
 
-		final Worksheet sheet = this.createStoredCell(nextFreeLinkId, first, second);
+		final Sheet sheet = this.createStoredCell(nextFreeLinkId, first, second);
 		this.cursor.record("S0e\u0002" + CellOps.encode(nextFreeLinkId), null);
 		return sheet;
 	}
 
-	public Worksheet createCellIn(final int id) {
+	public Sheet createCellIn(final int id) {
 		return this.createStoredCell(id, -1, -1);
 	}
 
-	public Worksheet createStoredCell(final int id, final int first, final int second) {
+	public Sheet createStoredCell(final int id, final int first, final int second) {
 		if (this.isSheetReady()) {
-			final Worksheet itemById = this.getItemById(id);
+			final Sheet itemById = this.getItemById(id);
 			if (itemById != null) {
 				return itemById;
 			}
 		}
-		final Worksheet cell = new Cell2(this, id, first, second, (byte) 20);
+		final Sheet cell = new Cell2(this, id, first, second, (byte) 20);
 		cell.setSheetType((byte) 20);
 		if (this.cells == null) {
 			this.cells = new SparseArray();
@@ -406,9 +401,9 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		return cell;
 	}
 
-	public Worksheet cloneCell(final Worksheet sheet) {
+	public Sheet cloneCell(final Sheet sheet) {
 		final int nextFreeLinkId = this.nextFreeLinkId();
-		final Worksheet copy = (Worksheet) sheet.copyTo(this, nextFreeLinkId);
+		final Sheet copy = (Sheet) sheet.copyTo(this, nextFreeLinkId);
 		copy.setName("\u5de5\u4f5c\u8868" + nextFreeLinkId);
 		if (this.cells == null) {
 			this.cells = new SparseArray();
@@ -458,7 +453,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	public boolean commit(final boolean confirm) {
 		if (confirm) {
 			for (int i = 0, size = (this.cellList != null) ? this.cellList.size() : 0; i < size; ++i) {
-				final Worksheet sheet = (Worksheet) this.cellList.get(i);
+				final Sheet sheet = (Sheet) this.cellList.get(i);
 				if (sheet.getAttribute(212) != null) {
 
 					if (MessageDialog.confirm("q51400", this.getTitle3(), "") != 0) {
@@ -675,7 +670,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 				final byte type = SheetUtil.getIdType(this.styles[l].getTargetId());
 				if (type != SheetUtil.getIdType(this.styles[l].getSheetId())) {
 					if (type == 0) {
-						final Worksheet itemOfType = this.getItemOfType(type, 0);
+						final Sheet itemOfType = this.getItemOfType(type, 0);
 						if (itemOfType != null) {
 							this.styles[l].setSheetId(itemOfType.getId());
 						}
@@ -714,7 +709,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			return;
 		}
 		for (int i = 0, size = vector.size(); i < size; ++i) {
-			((Worksheet) vector.get(i)).initialize();
+			((Sheet) vector.get(i)).initialize();
 		}
 	}
 
@@ -784,7 +779,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		return this.title;
 	}
 
-	public CellStyle createStyleForCell(final Worksheet sheet, final int row, final int col, final boolean fromSelection) {
+	public CellStyle createStyleForCell(final Sheet sheet, final int row, final int col, final boolean fromSelection) {
 		final CellStyle set = fromSelection ? StyleSet.select(sheet, 0) : new CellStyle(sheet);
 		if (fromSelection) {
 			set.reset();
@@ -819,7 +814,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	}
 
 	public void applyCellStyle(final int first, final int second, final String s) {
-		final Worksheet activeItem = this.getCurrentItem();
+		final Sheet activeItem = this.getCurrentItem();
 		final int row = activeItem.getActiveRow();
 		final int col = activeItem.getActiveColumn();
 
@@ -851,8 +846,8 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		Highlighter.mark(this, first);
 	}
 
-	public Worksheet getOrCreateCellAt(final int id, final AttrStore store) {
-		Worksheet itemById = this.getItemById(id);
+	public Sheet getOrCreateCellAt(final int id, final AttrStore store) {
+		Sheet itemById = this.getItemById(id);
 		if (itemById == null) {
 			final byte type = SheetUtil.getIdType(id);
 			itemById = new Cell2(this, id, store, type);
@@ -905,13 +900,13 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 						if (book == this) {
 							final int count = (this.cellList != null) ? this.cellList.size() : 0;
 							if (count > 0) {
-								final Worksheet[] array = new Worksheet[count];
+								final Sheet[] array = new Sheet[count];
 								this.cellList.toArray(array);
 								ViewUpdater.reloadSheets(this, false, array, this.activeIndex);
 							}
 							final int count2 = (this.motList != null) ? this.motList.size() : 0;
 							if (count2 > 0) {
-								final Worksheet[] array2 = new Worksheet[count2];
+								final Sheet[] array2 = new Sheet[count2];
 								this.motList.toArray(array2);
 								ViewUpdater.reloadSheets(this, false, array2, this.activeIndex);
 							}
@@ -944,17 +939,17 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		}
 	}
 
-	public Worksheet addLogSheet() {
+	public Sheet addLogSheet() {
 		if (this.isFlagOne()) {
 			return null;
 		}
 		this.addSheetAt(null);
-		final Worksheet sheet = (Worksheet) this.cellList.lastElement();
+		final Sheet sheet = (Sheet) this.cellList.lastElement();
 		if (sheet != null) {
 			final String s = "\u65e5\u5fd7";
 			int suffix = 2;
 			for (int i = 0, size = this.cellList.size(); i < size; ++i) {
-				final Worksheet other = (Worksheet) this.cellList.get(i);
+				final Sheet other = (Sheet) this.cellList.get(i);
 				if (other.getName().equals(s)) {
 					this.applyRename(other, s + suffix++);
 				}
@@ -962,7 +957,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			this.applyRename(sheet, s);
 		}
 		this.setFlagOne(true);
-		return (Worksheet) this.cellList.lastElement();
+		return (Sheet) this.cellList.lastElement();
 	}
 
 	public void removeLogCell() {
@@ -970,9 +965,9 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			return;
 		}
 		for (int i = 0, size = this.cellList.size(); i < size; ++i) {
-			final Worksheet cell = (Worksheet) this.cellList.get(i);
+			final Sheet cell = (Sheet) this.cellList.get(i);
 			if (cell.getName().equals("\u65e5\u5fd7")) {
-				final Worksheet[] sheets = { cell };
+				final Sheet[] sheets = { cell };
 				this.removeSheets(sheets);
 				if (SheetUtil.getIdType(this.getCurrentItem().getId()) == 0) {
 					final int current = this.getCurrentIndex();
@@ -986,7 +981,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 					this.removeCellValue(new int[] { cell.getId() }, this.getCurrentId());
 					this.selectIndexes(array);
 				} else {
-					this.removeCellValue(new int[] { cell.getId() }, ((Worksheet) this.cellList.get(0)).getId());
+					this.removeCellValue(new int[] { cell.getId() }, ((Sheet) this.cellList.get(0)).getId());
 				}
 				this.updateScrollPosition2(4, this.getCurrentIndex2());
 				cell.dispose();
@@ -1027,7 +1022,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
 	private boolean allCellsLoaded() {
 		for (int i = 0, size = this.cellList.size(); i < size; ++i) {
-			if (!((Worksheet) this.cellList.get(i)).isLoaded()) {
+			if (!((Sheet) this.cellList.get(i)).isLoaded()) {
 				if (!this.containsIndex(i)) {
 					return false;
 				}
@@ -1042,7 +1037,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	}
 
 	public CellStyle getCellStyle(final int id, final int row, final int col) {
-		final Worksheet itemById = this.getItemById(id);
+		final Sheet itemById = this.getItemById(id);
 		if (itemById != null) {
 			final CellStyle source = itemById.getCellStyle(row, col);
 			if (source != null && source.hasLink) {
@@ -1056,7 +1051,6 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		return null;
 	}
 
-	private GridArea[] formatRuns;
 
 	private Vector filterItems;
 
@@ -1090,7 +1084,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		int number = 1;
 		int size = cellList.size();
 		for (int pos = 0; pos < size; pos++) {
-			String cell = ((Worksheet) cellList.get(pos)).getName();
+			String cell = ((Sheet) cellList.get(pos)).getName();
 			if (fore == null) {
 				int suffix = findSuffixStart(cell) + 1;
 				// Names with no trailing digits, such as "Sheet" itself, are skipped and do not
@@ -1151,24 +1145,24 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		return false;
 	}
 
-	public CellCommand createSizeEditor(Worksheet currSheet, float value,
+	public CellCommand createSizeEditor(Sheet currSheet, float value,
 			int type) {
 		return currSheet.createSizeEdit(value, type, 260);
 	}
 
 	public Object getCellValue(int curFocusid, int cellid, int type) {
-		Worksheet item = getItemById(curFocusid);
+		Sheet item = getItemById(curFocusid);
 		if (item != null) {
 			return item.getValue(cellid, type);
 		}
 		return null;
 	}
 
-	public int getCellDimension(Worksheet currSheet, int column, int type) {
+	public int getCellDimension(Sheet currSheet, int column, int type) {
 		return currSheet != null ? currSheet.getDimension(column, type) : 0;
 	}
 
-	public int getCellOffset(Worksheet currSheet, int column, int type) {
+	public int getCellOffset(Sheet currSheet, int column, int type) {
 		return currSheet != null ? currSheet.getOffset(column, type) : 0;
 	}
 
@@ -1192,7 +1186,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		boolean h = isUpdating();
 		setUpdating(false);
 		try {
-			Worksheet[] itemInCurrentType = getSelectedCells();
+			Sheet[] itemInCurrentType = getSelectedCells();
 			int n = itemInCurrentType != null ? itemInCurrentType.length : 0;
 			for (int i = 0; i < n; i++) {
 				itemInCurrentType[i].setColor(color, activeIndex);
@@ -1205,7 +1199,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
 	public Color getTextColor() {
 		boolean b = false;
-		Worksheet[] itemInCurrentType = getSelectedCells();
+		Sheet[] itemInCurrentType = getSelectedCells();
 		int n = itemInCurrentType != null ? itemInCurrentType.length : 0;
 		for (int i = 0; i < n; i++) {
 			// Color.white marks a mixed selection. It is returned once a cell without the
@@ -1216,7 +1210,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 				return Color.white;
 			}
 		}
-		Worksheet currSheet = getCurrentItem();
+		Sheet currSheet = getCurrentItem();
 		return currSheet != null ? currSheet.getColor(activeIndex) : null;
 	}
 
@@ -1224,7 +1218,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		boolean h = isUpdating();
 		setUpdating(false);
 		try {
-			Worksheet[] itemInCurrentType = getSelectedCells();
+			Sheet[] itemInCurrentType = getSelectedCells();
 			int n = itemInCurrentType != null ? itemInCurrentType.length : 0;
 			for (int i = 0; i < n; i++) {
 				itemInCurrentType[i].setBold(flag, activeIndex);
@@ -1236,7 +1230,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	}
 
 	public int getBoldFlag() {
-		Worksheet[] itemInCurrentType = getSelectedCells();
+		Sheet[] itemInCurrentType = getSelectedCells();
 		if (itemInCurrentType == null) {
 			// Tri-state result: 0 when every selected cell has the attribute, 1 when none do or
 			// nothing is selected, -1 when they differ.
@@ -1261,7 +1255,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	}
 
 	public Image getImage() {
-		Worksheet currSheet = getCurrentItem();
+		Sheet currSheet = getCurrentItem();
 		return currSheet != null ? currSheet.getImage() : null;
 	}
 
@@ -1300,7 +1294,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
 	public boolean isFilterable(int type) {
 		ViewOptions proxy = findGridAreaByIndex(type);
-		Worksheet currSheet = getCurrentItem();
+		Sheet currSheet = getCurrentItem();
 		// With no view options or no current item, sorting and filtering are allowed. On a
 		// protected sheet, the validator can still forbid them.
 		if (proxy == null || currSheet == null) {
@@ -1323,7 +1317,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
 	public boolean isSortable(int type) {
 		ViewOptions proxy = findGridAreaByIndex(type);
-		Worksheet currSheet = getCurrentItem();
+		Sheet currSheet = getCurrentItem();
 		if (proxy == null || currSheet == null) {
 			return true;
 		}
@@ -1375,7 +1369,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	}
 
 	public void setDisplayFlag(boolean flag) {
-		Worksheet[] itemInCurrentType = getSelectedCells();
+		Sheet[] itemInCurrentType = getSelectedCells();
 		if (itemInCurrentType == null) {
 			return;
 		}
@@ -1393,7 +1387,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
 	public int getDisplayFlag() {
 		boolean b = false;
-		Worksheet[] itemInCurrentType = getSelectedCells();
+		Sheet[] itemInCurrentType = getSelectedCells();
 		if (itemInCurrentType == null) {
 			return 1;
 		}
@@ -1410,7 +1404,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	}
 
 	public void activateSheet(int id) {
-		Worksheet previous = activeCell;
+		Sheet previous = activeCell;
 		// Activation states change only when activation succeeded and the active sheet is a
 		// different one. The previous sheet gets 2 and the new one gets 1.
 		if (trySetActiveSheet(getCurrentViewIndex(), getItemById(id)) && previous != activeCell) {
@@ -1426,21 +1420,21 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 	}
 
 	public void activateSheetAt(int type, int index) {
-		Worksheet sheet = null;
+		Sheet sheet = null;
 		// If every sheet is hidden, the loop ends on the first sheet, and trySetActiveSheet then
 		// handles the hidden case. An empty list leaves sheet null and nothing changes.
 		if (index < 0 || index >= cellList.size()) {
 			// 索引无效时取最后一张未隐藏的表
 			for (int i = cellList.size(); i-- > 0;) {
-				sheet = (Worksheet) cellList.get(i);
+				sheet = (Sheet) cellList.get(i);
 				if (sheet != null && !sheet.isHidden()) {
 					break;
 				}
 			}
 		} else {
-			sheet = (Worksheet) cellList.get(index);
+			sheet = (Sheet) cellList.get(index);
 		}
-		Worksheet previous = activeCell;
+		Sheet previous = activeCell;
 		if (sheet != null && trySetActiveSheet(type, sheet) && previous != activeCell) {
 			if (previous != null) {
 				previous.setActivationState(2);
@@ -1449,7 +1443,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		}
 	}
 
-	private boolean trySetActiveSheet(int type, Worksheet sheet) {
+	private boolean trySetActiveSheet(int type, Sheet sheet) {
 		if (sheet == null || !sheet.canActivate()) {
 			return false;
 		}
@@ -1465,13 +1459,13 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			if (index == cellList.size()) {
 				index = 0;
 				if (wraps == 2) {
-					sheet = (Worksheet) cellList.get(0);
+					sheet = (Sheet) cellList.get(0);
 					sheet.setHidden(false);
 					break;
 				}
 				wraps++;
 			}
-			sheet = (Worksheet) cellList.get(index);
+			sheet = (Sheet) cellList.get(index);
 			if (!sheet.isHidden()) {
 				index = -1;
 			}
@@ -1501,19 +1495,19 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		this.auxiliaryList = auxiliaryList;
 	}
 
-	public byte[] getEmbeddedBytes(Worksheet sheet, String key) {
+	public byte[] getEmbeddedBytes(Sheet sheet, String key) {
 		DefinedNameManager manager = DefinedNameManager.of(this);
 		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
 		return object != null ? object.getBytes() : null;
 	}
 
-	public EmbeddedContent getEmbeddedContent(Worksheet sheet, String key) {
+	public EmbeddedContent getEmbeddedContent(Sheet sheet, String key) {
 		DefinedNameManager manager = DefinedNameManager.of(this);
 		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
 		return object != null ? object.getContent() : null;
 	}
 
-	public byte[] getEmbeddedBytes(Worksheet sheet, int row, int column, String key, byte kind) {
+	public byte[] getEmbeddedBytes(Sheet sheet, int row, int column, String key, byte kind) {
 		DefinedNameManager manager = DefinedNameManager.of(this);
 		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
 		return object != null ? object.getBytes() : null;
@@ -1780,7 +1774,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		if (!(((DoorsDocument) document).charting) && getCurrentItem() != null) {
 			Vector pagePrinter = getCurrentVector();
 			int n1 = pagePrinter != null ? pagePrinter.size() : 0;
-			Worksheet[] itemInCurrentType = getSelectedCells();
+			Sheet[] itemInCurrentType = getSelectedCells();
 			int n2 = itemInCurrentType != null ? itemInCurrentType.length : 0;
 			for (int i = 0; i < n2; i++) {
 				for (int j = 0; j < n1; j++) {
@@ -1796,7 +1790,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		return false;
 	}
 
-	public boolean isRangeHit(Worksheet currSheet, int celltype1, int celltype2,
+	public boolean isRangeHit(Sheet currSheet, int celltype1, int celltype2,
 			int val1, int val2) {
 		if (currSheet == null || (((DoorsDocument) document).charting)) {
 			return false;
@@ -1807,7 +1801,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 				celltype1 + val1 - 1, celltype2 + val2 - 1);
 	}
 
-	public boolean setRangeFlag(Worksheet currSheet, int oldDataValue,
+	public boolean setRangeFlag(Sheet currSheet, int oldDataValue,
 			int newDataValue, int width, int height, boolean flag) {
 		if (currSheet == null || (((DoorsDocument) document).charting)) {
 			return false;
@@ -1816,7 +1810,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 				- 1, newDataValue + height - 1, flag);
 	}
 
-	public int getRangeState(Worksheet currSheet, int oldDataValue,
+	public int getRangeState(Sheet currSheet, int oldDataValue,
 			int newDataValue, int width, int height) {
 		return SheetOps.getFlipState(currSheet, oldDataValue, newDataValue,
 				width, height);
@@ -1827,7 +1821,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			return false;
 		}
 		for (int i = cellList.size() - 1; i >= 0; i--) {
-			if (((Worksheet) cellList.get(i)).isDirty()) {
+			if (((Sheet) cellList.get(i)).isDirty()) {
 				return true;
 			}
 		}
@@ -1841,7 +1835,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			CompoundEdit compound = new CompoundEdit();
 			int[] selectIndexes = getSelectedIndexes();
 			for (int i = 0; i < selectIndexes.length; i++) {
-				Worksheet currSheet = getItemInCurrentType(selectIndexes[i]);
+				Sheet currSheet = getItemInCurrentType(selectIndexes[i]);
 				((CellExtension) currSheet.getExtension()).getTracker().start(null);
 				compound.add(getCellEditorSetting(currSheet));
 				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
@@ -1858,7 +1852,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		}
 	}
 
-	public CellCommand getCellEditorSetting(Worksheet model2) {
+	public CellCommand getCellEditorSetting(Sheet model2) {
 		return model2.fitRowHeights();
 	}
 
@@ -1872,7 +1866,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			CompoundEdit compound = new CompoundEdit();
 			int[] selectIndexes = getSelectedIndexes();
 			for (int i = 0; i < selectIndexes.length; i++) {
-				Worksheet currSheet = getItemInCurrentType(selectIndexes[i]);
+				Sheet currSheet = getItemInCurrentType(selectIndexes[i]);
 				((CellExtension) currSheet.getExtension()).getTracker().start(null);
 				compound.add(currSheet.fitColumnWidths());
 				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
@@ -1895,7 +1889,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			int[] selectIndexes = getSelectedIndexes();
 
 			for (int i = 0; i < selectIndexes.length; i++) {
-				Worksheet currSheet = getItemInCurrentType(selectIndexes[i]);
+				Sheet currSheet = getItemInCurrentType(selectIndexes[i]);
 				((CellExtension) currSheet.getExtension()).getTracker().start(null);
 				compound.add(currSheet.setColumnWidth(val, 4));
 				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
@@ -1932,7 +1926,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 		}
 	}
 
-	public CellCommand buildRowHeightUndo(Worksheet cc, int value) {
+	public CellCommand buildRowHeightUndo(Sheet cc, int value) {
 		// Saves and restores the updating state itself, so it can be called inside the batch
 		// methods above without losing their saved state.
 		boolean h = isUpdating();
@@ -3313,7 +3307,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
     }
 
     public CellValidator getAttribute(int n) {
-        Worksheet sheet = this.getItemById(n);
+        Sheet sheet = this.getItemById(n);
         if (sheet != null) {
             return sheet.getValidator();
         }
@@ -3321,7 +3315,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
     }
 
     public void setAttribute(int n, ChartContent chartContent) {
-        Worksheet sheet = this.getItemById(n);
+        Sheet sheet = this.getItemById(n);
         sheet.setValidator(chartContent);
     }
 
@@ -3359,7 +3353,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
      * Highlighter.
      */
     public void setTabBackground(Color color) {
-        Worksheet[] arrsheet = this.getSelectedCells();
+        Sheet[] arrsheet = this.getSelectedCells();
         if (arrsheet == null) {
             return;
         }
@@ -3376,7 +3370,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
     }
 
     public void setTabForeground(Color color) {
-        Worksheet[] arrsheet = this.getSelectedCells();
+        Sheet[] arrsheet = this.getSelectedCells();
         if (arrsheet == null) {
             return;
         }
@@ -3446,7 +3440,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
                 CellCommand cellCommand;
                 int n3 = this.cellList != null ? this.cellList.size() : 0;
                 for (int i = 0; i < n3; ++i) {
-                    cellCommand = ((Worksheet)this.cellList.get(i)).applyStyle(0, 0xFFFFF, n);
+                    cellCommand = ((Sheet)this.cellList.get(i)).applyStyle(0, 0xFFFFF, n);
                     if (compoundEdit == null) continue;
                     compoundEdit.addEdit(cellCommand);
                 }
@@ -3504,7 +3498,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
     }
 
     public void showDirection(boolean bl, AppSystem appSystem) {
-        Worksheet sheet = this.getCurrentItem();
+        Sheet sheet = this.getCurrentItem();
         if (sheet == null) {
             return;
         }
@@ -3535,7 +3529,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
      * Returns the current sheet's right-to-left state, and false when there is no current sheet.
      */
     public boolean isSelectedShape() {
-        Worksheet sheet = this.getCurrentItem();
+        Sheet sheet = this.getCurrentItem();
         return sheet != null ? sheet.isRightToLeft() : false;
     }
 
@@ -3554,7 +3548,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 
     public void setGridLine(boolean bl) {
         this.setPropertyBool(0, 1, 6, bl);
-        Worksheet sheet = this.getCurrentItem();
+        Sheet sheet = this.getCurrentItem();
         if (sheet != null) {
             sheet.invalidate(0x1000000L);
         }
@@ -3619,7 +3613,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         int n = 1;
         int n2 = (this.cellList != null ? this.cellList.size() : 0) - 1;
         while (n2 >= 0) {
-            int n3 = ((Worksheet)this.cellList.get(n2)).getId();
+            int n3 = ((Sheet)this.cellList.get(n2)).getId();
             if (n <= n3) {
                 n = n3 + 1;
             }
@@ -3635,7 +3629,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         int n = 0x71A81;
         int n2 = (this.chartSheets != null ? this.chartSheets.size() : 0) - 1;
         while (n2 >= 0) {
-            int n3 = ((Worksheet)this.chartSheets.get(n2)).getId();
+            int n3 = ((Sheet)this.chartSheets.get(n2)).getId();
             if (n <= n3) {
                 n = n3 + 1;
             }
@@ -3681,14 +3675,14 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         if (n == 0) {
             return this.attributes2;
         }
-        Worksheet sheet = this.getItemById(n);
+        Sheet sheet = this.getItemById(n);
         if (sheet != null) {
             return sheet.getAttrTable();
         }
         return this.document.getAttrTable(n);
     }
 
-    public ChangeLog getSubtableOf(Worksheet sheet) {
+    public ChangeLog getSubtableOf(Sheet sheet) {
         return sheet != null ? sheet.getAttrTable() : null;
     }
 
@@ -3708,7 +3702,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         if (n == 0) {
             this.attributes2.set(n2, n3, object, n4);
         } else {
-            Worksheet sheet = this.getItemById(n);
+            Sheet sheet = this.getItemById(n);
             if (sheet != null) {
                 sheet.setAttr(n2, n3, object, n4);
             } else {
@@ -3721,7 +3715,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         if (n == 0) {
             return this.attributes2.get(n2, n3);
         }
-        Worksheet sheet = this.getItemById(n);
+        Sheet sheet = this.getItemById(n);
         if (sheet != null) {
             return sheet.getAttr(n2, n3);
         }
@@ -3745,7 +3739,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
             this.initProperty(n, n2, arrobject);
             return n2;
         }
-        Worksheet sheet = this.getItemById(n);
+        Sheet sheet = this.getItemById(n);
         if (sheet != null) {
             return sheet.addAttrRow(arrobject);
         }
@@ -3781,7 +3775,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         if (n == 0) {
             this.initProperty(n, n2, arrobject);
         } else {
-            Worksheet sheet = this.getItemById(n);
+            Sheet sheet = this.getItemById(n);
             if (sheet != null) {
                 sheet.setAttrRow(n2, arrobject);
             } else {
@@ -3819,7 +3813,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
             // above 101, and the new row index is returned.
             return this.allocateProperty(n, this.getPropertyArray(this.attributes2.getOwnerId(), n2));
         }
-        Worksheet sheet = this.getItemById(n);
+        Sheet sheet = this.getItemById(n);
         if (sheet != null) {
             return sheet.copyAttrRow(n2);
         }
@@ -3830,7 +3824,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         if (n == 0) {
             this.attributes2.removeRow(n2);
         } else {
-            Worksheet sheet = this.getItemById(n);
+            Sheet sheet = this.getItemById(n);
             if (sheet != null) {
                 sheet.removeAttrRow(n2);
             } else {
@@ -3888,7 +3882,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
                 int n = arrobject.length;
                 int n2 = 0;
                 while (n2 < n) {
-                    Worksheet sheet = (Worksheet)arrobject[n2];
+                    Sheet sheet = (Sheet)arrobject[n2];
                     if (sheet != null) {
                         sheet.dispose();
                     }
@@ -3906,7 +3900,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
             int n = vector.size() - 1;
             while (n >= 0) {
                 int n3 = 1;
-                int n4 = ((Worksheet)vector.get(n)).getId();
+                int n4 = ((Sheet)vector.get(n)).getId();
                 int n5 = arrn.length - 1;
                 while (n5 >= 0) {
                     if (arrn[n5] == n4) {
@@ -3916,7 +3910,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
                     --n5;
                 }
                 if (n3 != 0) {
-                    Worksheet sheet = this.getItemById(n4);
+                    Sheet sheet = this.getItemById(n4);
                     if (sheet != null) {
                         sheet.dispose();
                     }
@@ -3975,7 +3969,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         if (vector != null) {
             int n = vector.size() - 1;
             while (n >= 0) {
-                ((Worksheet)vector.get(n)).release();
+                ((Sheet)vector.get(n)).release();
                 --n;
             }
             return;
@@ -4018,7 +4012,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         if (vector != null) {
             int n = vector.size() - 1;
             while (n >= 0) {
-                ((Worksheet)vector.get(n)).restore();
+                ((Sheet)vector.get(n)).restore();
                 --n;
             }
             return;
@@ -4032,7 +4026,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
             return;
         }
         if (this.cellList != null && this.cellList.size() > 0) {
-            Worksheet[] arrshape = new Worksheet[this.cellList.size()];
+            Sheet[] arrshape = new Sheet[this.cellList.size()];
             this.cellList.toArray(arrshape);
             this.removeSheets(arrshape);
             this.disposeAll(arrshape);
@@ -4183,7 +4177,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         return SheetChecks.canCut(this);
     }
 
-    public CellCommand createShapeOperation(Worksheet sheet, int n, int n2, int n3, int n4, CellStyle CellStyle2, int n5) {
+    public CellCommand createShapeOperation(Sheet sheet, int n, int n2, int n3, int n4, CellStyle CellStyle2, int n5) {
         return StyleOps.applyStyleToRange(this, sheet, n, n2, n3, n4, CellStyle2, n5);
     }
 
@@ -4195,7 +4189,7 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
         return SheetOps.linkVectorTo(this, vector, ob, sheetTag, n, bl);
     }
 
-    public void replaceShape(Worksheet sheet, Workbook2 ob, Worksheet sheet2, boolean bl) {
+    public void replaceShape(Sheet sheet, Workbook2 ob, Sheet sheet2, boolean bl) {
         SheetOps.linkRange(this, sheet, ob, sheet2, bl);
     }
 
@@ -4912,6 +4906,781 @@ public class Sheet extends SheetModelBase implements Disposable, Workbook2 {
 			}
 		}
 		return flags;
+	}
+
+
+	// ------------------------------------------------------------------
+	// The worksheet side of a sheet: what callers of a single sheet use.
+	// Plain stand-in storage: values, style indexes, hidden rows and
+	// columns, sizes and the range lists are kept here and given back as
+	// set; the engine (layout, recalculation) is not part of this class.
+	// ------------------------------------------------------------------
+
+	private Workbook2 ownerBook;
+
+	private String sheetName;
+
+	private int sheetId;
+
+	private boolean sheetHidden;
+
+	private boolean chartSheet;
+
+	private boolean rightToLeft;
+
+	private long changeFlags;
+
+	private int sheetAttrId = -1;
+
+	private final java.util.HashMap<Long, Object> cellValues = new java.util.HashMap<Long, Object>();
+
+	private final java.util.HashMap<Long, Object> cellObjects = new java.util.HashMap<Long, Object>();
+
+	private final java.util.HashMap<Long, Integer> cellAttrIds = new java.util.HashMap<Long, Integer>();
+
+	private final java.util.HashMap<String, Integer> extAttrs = new java.util.HashMap<String, Integer>();
+
+	private final java.util.HashMap<Integer, Integer> rowAttrIds = new java.util.HashMap<Integer, Integer>();
+
+	private final java.util.HashMap<Integer, Integer> columnAttrIds = new java.util.HashMap<Integer, Integer>();
+
+	private final java.util.HashMap<Integer, Integer> rowHeights = new java.util.HashMap<Integer, Integer>();
+
+	private final java.util.HashMap<Integer, Integer> columnWidths = new java.util.HashMap<Integer, Integer>();
+
+	private final java.util.BitSet hiddenRows = new java.util.BitSet();
+
+	private final java.util.BitSet filterHiddenRows = new java.util.BitSet();
+
+	private final java.util.BitSet hiddenColumns = new java.util.BitSet();
+
+	private Vector selectedRanges = new Vector();
+
+	private Vector mergedRanges = new Vector();
+
+	private Vector regions;
+
+	private Vector doors;
+
+	private Vector validations;
+
+	private Vector rangeList;
+
+	private Vector conditionalRegions;
+
+	private ChangeLog sheetLog;
+
+	private Object shapeLayer;
+
+	private int protectionFlags;
+
+	private int defaultRowHeight = 19;
+
+	private int defaultColumnWidth = 72;
+
+	private static long cellKey(int row, int col) {
+		return ((long) row << 20) | (col & 0xFFFFFL);
+	}
+
+	private static int rowOf(long key) {
+		return (int) (key >> 20);
+	}
+
+	private static int colOf(long key) {
+		return (int) (key & 0xFFFFFL);
+	}
+
+	/** The book this sheet belongs to. */
+	public Workbook2 getWorkbook() {
+		return this.ownerBook != null ? this.ownerBook : this;
+	}
+
+	public void setWorkbook(Workbook2 book) {
+		this.ownerBook = book;
+	}
+
+	public Workbook2 getBook() {
+		return this.getWorkbook();
+	}
+
+	public Workbook2 getParent() {
+		return this.getWorkbook();
+	}
+
+	/** The document of the book this sheet belongs to. */
+	public Document2 getDocument2() {
+		if (this.document != null) {
+			return this.document;
+		}
+		return this.ownerBook instanceof Workbook ? ((Workbook) this.ownerBook).document : null;
+	}
+
+	public Document2 getHost() {
+		return this.getDocument2();
+	}
+
+	public Document2 getOwner() {
+		return this.getDocument2();
+	}
+
+	public Document2 getApplication() {
+		return this.getDocument2();
+	}
+
+	public Document2 getBinder() {
+		return this.getDocument2();
+	}
+
+	public Document2 getControl() {
+		return this.getDocument2();
+	}
+
+	public String getName() {
+		return this.sheetName;
+	}
+
+	public void setName(String name) {
+		this.sheetName = name;
+	}
+
+	public int getId() {
+		return this.sheetId;
+	}
+
+	public void setId(int id) {
+		this.sheetId = id;
+	}
+
+	public int getSheetId() {
+		return this.sheetId;
+	}
+
+	public int getSheetKey() {
+		return this.sheetId;
+	}
+
+	public int getObjectId() {
+		return this.sheetId;
+	}
+
+	/** Position of this sheet in its book's sheet list, -1 when it is in none. */
+	public int getIndex() {
+		Workbook2 book = this.getWorkbook();
+		if (book instanceof Workbook && book != this) {
+			Vector list = ((Workbook) book).cellList;
+			return list == null ? -1 : list.indexOf(this);
+		}
+		return -1;
+	}
+
+	public int getSheetIndex() {
+		return this.getIndex();
+	}
+
+	public boolean isHidden() {
+		return this.sheetHidden;
+	}
+
+	public void setHidden(boolean hidden) {
+		this.sheetHidden = hidden;
+	}
+
+	public boolean isChartSheet() {
+		return this.chartSheet;
+	}
+
+	public void setChartSheet(boolean chartSheet) {
+		this.chartSheet = chartSheet;
+	}
+
+	public boolean isWorksheet() {
+		return !this.chartSheet;
+	}
+
+	public boolean isRightToLeft() {
+		return this.rightToLeft;
+	}
+
+	public void setRightToLeft(boolean rightToLeft) {
+		this.rightToLeft = rightToLeft;
+	}
+
+	/** The change log (data store) of this sheet. */
+	public ChangeLog getChangeLog() {
+		return this.sheetLog;
+	}
+
+	public void setChangeLog(ChangeLog log) {
+		this.sheetLog = log;
+	}
+
+	// change flags: every caller ORs its bits in
+
+	public void markChanged(long flag) {
+		this.changeFlags |= flag;
+	}
+
+	public void markDirty(long flag) {
+		this.changeFlags |= flag;
+	}
+
+	public void markModified(long flag) {
+		this.changeFlags |= flag;
+	}
+
+	public void invalidate(long flag) {
+		this.changeFlags |= flag;
+	}
+
+	public void addFlags(long flag) {
+		this.changeFlags |= flag;
+	}
+
+	public void setModifiedFlags(long flag) {
+		this.changeFlags |= flag;
+	}
+
+	public long getChangeFlags() {
+		return this.changeFlags;
+	}
+
+	// values
+
+	public Object getValueAt(int row, int col) {
+		return this.cellValues.get(cellKey(row, col));
+	}
+
+	public Object getValue(int row, int col) {
+		return this.getValueAt(row, col);
+	}
+
+	public Object getCellValue(int row, int col) {
+		return this.getValueAt(row, col);
+	}
+
+	public Object getCellContent(int row, int col) {
+		return this.getValueAt(row, col);
+	}
+
+	public Object getCellEntry(int row, int col) {
+		return this.getValueAt(row, col);
+	}
+
+	public void setCellValue(int row, int col, Object value) {
+		if (value == null) {
+			this.cellValues.remove(cellKey(row, col));
+		} else {
+			this.cellValues.put(cellKey(row, col), value);
+		}
+		this.markChanged(1L);
+	}
+
+	public void setValueAt(int row, int col, Object value, int flag) {
+		this.setCellValue(row, col, value);
+	}
+
+	public boolean isRowEmpty(int row) {
+		for (Long key : this.cellValues.keySet()) {
+			if (rowOf(key) == row) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Number of used rows (last used row + 1). */
+	public int getRowCount() {
+		return this.getLastRow() + 1;
+	}
+
+	/** Number of used columns (last used column + 1). */
+	public int getColumnCount() {
+		return this.getLastColumn() + 1;
+	}
+
+	/** Number of used columns in the row. */
+	public int getColumnCount(int row) {
+		return this.getLastColumn(row) + 1;
+	}
+
+	public int getLastRow() {
+		int last = -1;
+		for (Long key : this.cellValues.keySet()) {
+			last = Math.max(last, rowOf(key));
+		}
+		return last;
+	}
+
+	public int getLastColumn() {
+		int last = -1;
+		for (Long key : this.cellValues.keySet()) {
+			last = Math.max(last, colOf(key));
+		}
+		return last;
+	}
+
+	public int getLastColumn(int row) {
+		int last = -1;
+		for (Long key : this.cellValues.keySet()) {
+			if (rowOf(key) == row) {
+				last = Math.max(last, colOf(key));
+			}
+		}
+		return last;
+	}
+
+	public int getFirstColumn(int row) {
+		int first = -1;
+		for (Long key : this.cellValues.keySet()) {
+			if (rowOf(key) == row && (first < 0 || colOf(key) < first)) {
+				first = colOf(key);
+			}
+		}
+		return first;
+	}
+
+	public int getMaxRow() {
+		return this.getLastRow();
+	}
+
+	public int getMaxColumn() {
+		return this.getLastColumn();
+	}
+
+	// cell objects (attributes, controls) kept beside the values
+
+	public app.editor.ExtendedAttribute getCellObject(int row, int col) {
+		Object o = this.cellObjects.get(cellKey(row, col));
+		return o instanceof app.editor.ExtendedAttribute ? (app.editor.ExtendedAttribute) o : null;
+	}
+
+	public app.editor.ExtendedAttribute getCellAttribute(int row, int col) {
+		return this.getCellObject(row, col);
+	}
+
+	public Object getCellAt(int row, int col) {
+		return this.cellObjects.get(cellKey(row, col));
+	}
+
+	public void setCellObject(int row, int col, Object object, int flag) {
+		if (object == null) {
+			this.cellObjects.remove(cellKey(row, col));
+		} else {
+			this.cellObjects.put(cellKey(row, col), object);
+		}
+		this.markChanged(1L);
+	}
+
+	// style (attribute) indexes: cell, then row, then column, then sheet
+
+	public int getCellAttrId(int row, int col) {
+		Integer id = this.cellAttrIds.get(cellKey(row, col));
+		return id == null ? -1 : id;
+	}
+
+	public void setCellAttrId(int row, int col, int id, int flag) {
+		if (id < 0) {
+			this.cellAttrIds.remove(cellKey(row, col));
+		} else {
+			this.cellAttrIds.put(cellKey(row, col), id);
+		}
+		this.markChanged(2L);
+	}
+
+	public int getCellAttr(int row, int col) {
+		return this.getCellAttrId(row, col);
+	}
+
+	public void setCellAttr(int row, int col, int id, int flag) {
+		this.setCellAttrId(row, col, id, flag);
+	}
+
+	public int getExplicitAttr(int row, int col) {
+		return this.getCellAttrId(row, col);
+	}
+
+	public int getCellStyleId(int row, int col) {
+		return this.getAttrIndex(row, col);
+	}
+
+	/** The style index that applies to the cell: its own, else its row's, else its column's, else the sheet's. */
+	public int getAttrIndex(int row, int col) {
+		int id = this.getCellAttrId(row, col);
+		if (id < 0) {
+			id = this.getRowAttrId(row);
+		}
+		if (id < 0) {
+			id = this.getColumnAttrId(col);
+		}
+		return id < 0 ? this.sheetAttrId : id;
+	}
+
+	public int getAttrIndexAt(int row, int col) {
+		return this.getAttrIndex(row, col);
+	}
+
+	public int getStyleIndex(int row, int col) {
+		return this.getAttrIndex(row, col);
+	}
+
+	public int getStyleIndexAt(int row, int col) {
+		return this.getAttrIndex(row, col);
+	}
+
+	public void setStyleIndex(int row, int col, int id, int flag) {
+		this.setCellAttrId(row, col, id, flag);
+	}
+
+	public int getRowAttrId(int row) {
+		Integer id = this.rowAttrIds.get(row);
+		return id == null ? -1 : id;
+	}
+
+	public void setRowAttrId(int row, int id, int flag) {
+		if (id < 0) {
+			this.rowAttrIds.remove(row);
+		} else {
+			this.rowAttrIds.put(row, id);
+		}
+		this.markChanged(2L);
+	}
+
+	public int getRowAttr(int row) {
+		return this.getRowAttrId(row);
+	}
+
+	public int getRowStyleIndex(int row) {
+		return this.getRowAttrId(row);
+	}
+
+	public int getColumnAttrId(int col) {
+		Integer id = this.columnAttrIds.get(col);
+		return id == null ? -1 : id;
+	}
+
+	public void setColumnAttrId(int col, int id, int flag) {
+		if (id < 0) {
+			this.columnAttrIds.remove(col);
+		} else {
+			this.columnAttrIds.put(col, id);
+		}
+		this.markChanged(2L);
+	}
+
+	public int getColumnAttr(int col) {
+		return this.getColumnAttrId(col);
+	}
+
+	public int getColAttr(int col) {
+		return this.getColumnAttrId(col);
+	}
+
+	public int getColumnStyleIndex(int col) {
+		return this.getColumnAttrId(col);
+	}
+
+	public int getSheetAttrId() {
+		return this.sheetAttrId;
+	}
+
+	public void setSheetAttrId(int id) {
+		this.sheetAttrId = id;
+	}
+
+	public int getSheetAttrIndex() {
+		return this.sheetAttrId;
+	}
+
+	public int getStyleIndex() {
+		return this.sheetAttrId;
+	}
+
+	public void setStyleIndex(int id) {
+		this.sheetAttrId = id;
+	}
+
+	public int getDefaultStyle() {
+		return this.sheetAttrId;
+	}
+
+	public int getNormalAttr() {
+		return this.sheetAttrId;
+	}
+
+	/** An extended attribute of a cell under a key, -1 when not set. */
+	public int getExtAttrIndex(int row, int col, int key) {
+		Integer v = this.extAttrs.get(row + ":" + col + ":" + key);
+		return v == null ? -1 : v;
+	}
+
+	public void setCellAttribute(int row, int col, int key, int value) {
+		this.extAttrs.put(row + ":" + col + ":" + key, value);
+		this.markChanged(2L);
+	}
+
+	// hidden rows and columns
+
+	public boolean isRowHidden(int row) {
+		return row >= 0 && (this.hiddenRows.get(row) || this.filterHiddenRows.get(row));
+	}
+
+	public void setRowHidden(int row, boolean hidden) {
+		this.hiddenRows.set(row, hidden);
+		this.markChanged(4L);
+	}
+
+	/** Hides or shows a row for a filter; kept apart from rows the user hid. */
+	public void setRowFilterHidden(int row, boolean hidden, int flag) {
+		this.filterHiddenRows.set(row, hidden);
+		this.markChanged(4L);
+	}
+
+	public boolean isColumnHidden(int col) {
+		return col >= 0 && this.hiddenColumns.get(col);
+	}
+
+	public void setColumnHidden(int col, boolean hidden) {
+		this.hiddenColumns.set(col, hidden);
+		this.markChanged(4L);
+	}
+
+	// sizes
+
+	public int getDefaultRowHeight() {
+		return this.defaultRowHeight;
+	}
+
+	public int getDefaultHeight() {
+		return this.defaultRowHeight;
+	}
+
+	public int getDefaultWidth() {
+		return this.defaultColumnWidth;
+	}
+
+	public int getColumnWidth() {
+		return this.defaultColumnWidth;
+	}
+
+	public int getRowHeight(int row) {
+		if (this.isRowHidden(row)) {
+			return 0;
+		}
+		Integer h = this.rowHeights.get(row);
+		return h == null ? this.defaultRowHeight : h;
+	}
+
+	public void setRowHeight(int row, int height) {
+		this.rowHeights.put(row, height);
+		this.markChanged(8L);
+	}
+
+	public int getColumnWidth(int col) {
+		if (this.isColumnHidden(col)) {
+			return 0;
+		}
+		Integer w = this.columnWidths.get(col);
+		return w == null ? this.defaultColumnWidth : w;
+	}
+
+	/** Width of the column; with includeHidden the width a hidden column would have. */
+	public float getColumnWidth(int col, boolean includeHidden) {
+		if (!includeHidden) {
+			return this.getColumnWidth(col);
+		}
+		Integer w = this.columnWidths.get(col);
+		return w == null ? this.defaultColumnWidth : w;
+	}
+
+	public void setColumnWidth(int col, int width) {
+		this.columnWidths.put(col, width);
+		this.markChanged(8L);
+	}
+
+	/** Sum of the heights of rows from (inclusive) to to (exclusive), scaled. */
+	public int getRowsHeight(int from, int to, float scale) {
+		float sum = 0;
+		for (int r = from; r < to; r++) {
+			sum += this.getRowHeight(r);
+		}
+		return Math.round(sum * scale);
+	}
+
+	/** Sum of the widths of columns from (inclusive) to to (exclusive), scaled. */
+	public int getColumnsWidth(int from, int to, float scale) {
+		float sum = 0;
+		for (int c = from; c < to; c++) {
+			sum += this.getColumnWidth(c);
+		}
+		return Math.round(sum * scale);
+	}
+
+	public int getTotalWidth() {
+		return this.getColumnsWidth(0, Math.max(this.getLastColumn() + 1, 1), 1.0F);
+	}
+
+	public int getTotalHeight() {
+		return this.getRowsHeight(0, Math.max(this.getLastRow() + 1, 1), 1.0F);
+	}
+
+	// ranges kept by the sheet
+
+	public Vector getSelectedRanges() {
+		return this.selectedRanges;
+	}
+
+	public void setSelectedRanges(Vector ranges) {
+		this.selectedRanges = ranges == null ? new Vector() : ranges;
+	}
+
+	public Vector getSelection() {
+		return this.selectedRanges;
+	}
+
+	public Vector getSelectionRanges() {
+		return this.selectedRanges;
+	}
+
+	public Vector getMergedRanges() {
+		return this.mergedRanges;
+	}
+
+	/** The merged range that holds the cell, or null. */
+	public CellRange getMergedRange(int row, int col) {
+		for (int i = 0; i < this.mergedRanges.size(); i++) {
+			Object o = this.mergedRanges.get(i);
+			if (o instanceof CellRange) {
+				CellRange r = (CellRange) o;
+				if (row >= r.getStartRow() && row <= r.getEndRow() && col >= r.getStartCol() && col <= r.getEndCol()) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	public boolean isMergedCell(int row, int col) {
+		return this.getMergedRange(row, col) != null;
+	}
+
+	public Vector getRegions() {
+		return this.regions;
+	}
+
+	public void setRegions(Vector regions) {
+		this.regions = regions;
+	}
+
+	public Vector getDoors() {
+		return this.doors;
+	}
+
+	public void setDoors(Vector doors) {
+		this.doors = doors;
+	}
+
+	public Vector getDoorRanges() {
+		return this.doors;
+	}
+
+	public Vector getValidations() {
+		return this.validations;
+	}
+
+	public void setValidations(Vector validations) {
+		this.validations = validations;
+	}
+
+	public Vector getValidationRanges() {
+		return this.validations;
+	}
+
+	public Vector getRangeList() {
+		return this.rangeList;
+	}
+
+	public void setRangeList(Vector rangeList) {
+		this.rangeList = rangeList;
+	}
+
+	public Vector getRanges() {
+		return this.rangeList;
+	}
+
+	public Vector getConditionalRegions() {
+		return this.conditionalRegions;
+	}
+
+	public void setConditionalRegions(Vector regions) {
+		this.conditionalRegions = regions;
+	}
+
+	// the drawn-object layer of the sheet
+
+	public Object getExtension() {
+		return this.shapeLayer;
+	}
+
+	public void setExtension(Object layer) {
+		this.shapeLayer = layer;
+	}
+
+	public Object getCellExtension() {
+		return this.shapeLayer;
+	}
+
+	public Object getShapeModel() {
+		return this.shapeLayer;
+	}
+
+	public Object getObjectLayer() {
+		return this.shapeLayer;
+	}
+
+	public Object getCellExt() {
+		return this.shapeLayer;
+	}
+
+	public Object getShapeLayer() {
+		return this.shapeLayer;
+	}
+
+	// protection
+
+	public int getProtectionFlags() {
+		return this.protectionFlags;
+	}
+
+	public void setProtectionFlags(int flags) {
+		this.protectionFlags = flags;
+	}
+
+	public int getProtection() {
+		return this.protectionFlags;
+	}
+
+	public int getProtectionOptions() {
+		return this.protectionFlags;
+	}
+
+	public int getActiveCol() {
+		return this.getActiveColumn();
+	}
+
+	public int getCurrentRow() {
+		return this.getActiveRow();
+	}
+
+	public int getCurrentCol() {
+		return this.getActiveColumn();
+	}
+
+	public int getCursorRow() {
+		return this.getActiveRow();
+	}
+
+	public int getCursorCol() {
+		return this.getActiveColumn();
 	}
 
 }

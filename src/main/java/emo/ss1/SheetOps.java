@@ -1,6 +1,6 @@
 package emo.ss1;
 
-import app.book.model.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.ComponentUtil2;
 import app.dialog3.FileCopier;

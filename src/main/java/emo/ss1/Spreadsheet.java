@@ -1,9 +1,9 @@
 package emo.ss1;
 
-import app.core.editor.CellEditor;
+import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
-import app.core.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.calc.DrawUtil;
@@ -28,8 +28,8 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.Document2;
-import emo.doors.edit.CellCommand;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.CellArrayUtil;

@@ -1,5 +1,6 @@
 package emo.ss1;
 
+import emo.sheet.SheetModelBase;
 import app.base.editor.Borders;
 import app.editor.Workbook2;
 import app.bridge.desktop.AppContext2;
@@ -52,7 +53,7 @@ import app.dialog3.FileCopier;
 import app.text.base.format.FormatUtil;
 import emo.doors.ChangeLog;
 import emo.doors.DocumentUnits;
-import emo.doors.error.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.ss1.cellops.RangeEditor;
 import emo.ss1.cellops.RowHeightUtil;
 import emo.ss1.cellops.SheetOps;
@@ -63,31 +64,31 @@ import java.util.Arrays;
 import java.util.Vector;
 
 public class Workbook extends SheetModelBase implements Disposable, Workbook2 {
-	private Document2 document;
+	protected Document2 document;
 	/** 工作表容器 */
-	private Vector cellList = new Vector(0, 1);
+	protected Vector cellList = new Vector(0, 1);
 
-	private SparseArray cells;
+	protected SparseArray cells;
 	/** 图表工作表容器 */
-	private Vector chartSheets;
+	protected Vector chartSheets;
 
-	private Sheet activeCell;
+	protected Sheet activeCell;
 
-	private GridArea[] formatRuns;
+	protected GridArea[] formatRuns;
 
 	public int markIndex = -1;
 	/** 工作表默认名字已用的编号，第0位为最近分配的编号 */
-	private int[] rowIds;
+	protected int[] rowIds;
 	/** 图表工作表默认名字已用的编号，第0位为最近分配的编号 */
-	private int[] colIds;
+	protected int[] colIds;
 
 	private Borders accessor;
 
 	private PaneSettings commandLog;
 
-	private int anchorIndex;
+	protected int anchorIndex;
 
-	private int activeIndex;
+	protected int activeIndex;
 
 	/** 得到下一个图表工作表的默认名字 */
 	public String nextChartName() {

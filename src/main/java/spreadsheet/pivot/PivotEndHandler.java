@@ -1,7 +1,7 @@
 package spreadsheet.pivot;
 
 import org.dom4jyz.ElementHandler;
-import org.dom4jyz.ElementPath;
+import org.dom4j.ElementPath;
 
 final class PivotEndHandler implements ElementHandler {
 

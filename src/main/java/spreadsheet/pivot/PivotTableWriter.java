@@ -9,14 +9,14 @@ import app.editor.Workbook2;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.data.DoorEvent;
-import emo.doors.data.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.doors.model.DoorsObjectFactory;
 
 import java.util.Hashtable;
 
-import application.workbooks.workbook.documents.Document;
-import org.dom4jyz.DocumentHelper;
-import org.dom4jyz.Element;
+import org.dom4j.Document;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 
 /**
  * Writes each pivot table of a sheet as three parts: the table definition, the cache records and

@@ -12,7 +12,7 @@ import app.event.model.SelectionListener;
 import app.ui.TextLabel2;
 
 import emo.doors.ChangeLog;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;

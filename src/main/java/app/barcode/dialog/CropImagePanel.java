@@ -164,11 +164,11 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
         width = Math.max(font.stringWidth("\u91cd\u65b0\u8bbe\u7f6e(S)") + 10, 74);
         yValue = 265;
         resetButton = new ActionButton2("\u91cd\u65b0\u8bbe\u7f6e(S)", 'S');
-        resetButton.placeButton(this, 380 - width, yValue, width, owner);
+        resetButton.added(this, 380 - width, yValue, width, owner);
         resetButton.addActionListener(this);
         
         compressButton = new ActionButton2("\u538b\u7f29(M)...", 'M');
-        compressButton.placeButton(this, xValue, yValue, width, owner);
+        compressButton.added(this, xValue, yValue, width, owner);
         compressButton.addActionListener(this);
     }
 	

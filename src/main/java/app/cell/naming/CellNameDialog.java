@@ -15,7 +15,7 @@ import app.autofill.DefinedNameManager;
 import app.editor.keyinput.FormulaBar;
 import app.system.MessageDialog;
 import app.paste.CellRange;
-import emo.doors.al.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

@@ -47,7 +47,7 @@ import emo.chart.dialog.wizard.ChartPositionDialog;
 import emo.chart.dialog.wizard.ChartWizardDialog;
 import emo.chart.dialog.wizard.WizardStepTabs;
 import app.paste.CellRange;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;

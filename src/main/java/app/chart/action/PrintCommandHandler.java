@@ -14,7 +14,7 @@ import app.ui.MenuButton;
 import app.sheet.util.EmbedHelper;
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import app.ui.DocWindow;
 import app.ui.DocumentInfo;
 import emo.file.print.UnitConverter;

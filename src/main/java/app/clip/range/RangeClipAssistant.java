@@ -7,7 +7,7 @@ import app.ui.MenuDataFactory;
 import app.core.model.cell.CellSource;
 import app.core.model.cell.FormulaDescriptor;
 import app.core.record.CellRecord;
-import app.core.sheet.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.MouseOpenListener;
 import app.edit.selection.SheetCellSource;

@@ -38,8 +38,8 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.ObjectItem;
-import emo.doors.edit.CellCommand;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import emo.system.link.ClipItem;
 
 import java.util.ArrayList;

@@ -152,7 +152,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
 
     ComponentUtil2.addPreferred(this.jdbcScroll, this.jdbcPanel, x, y, 320, 150);
     x += 330;
-    this.addButton.placeIn(this.jdbcPanel, x, y, width, this);
+    this.addButton.added(this.jdbcPanel, x, y, width, this);
     y += 28;
     this.deleteButton = new ActionButton2("\u5220\u9664(R)", 'R', this.jdbcPanel, x, y, width, this);
     y += 28;

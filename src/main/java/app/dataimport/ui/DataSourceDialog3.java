@@ -154,7 +154,7 @@ class DataSourceDialog3 extends KeyNavDialog implements ActionListener,
                 this);
 
         manageButton = new ActionButton2("\u7ba1\u7406(C)...", 'C');
-        manageButton.attach(contentPanel, 376, 2 * rowHeight, 74, this);
+        manageButton.added(contentPanel, 376, 2 * rowHeight, 74, this);
 
         MnemonicLabel driver_ = new MnemonicLabel("\u9a71\u52a8:");
         driver_.layoutIn(contentPanel, 0, 3 * rowHeight);

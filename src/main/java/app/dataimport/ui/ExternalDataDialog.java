@@ -326,10 +326,10 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
         // The buttons are right-aligned: the first at contentWidth - 74, the second 81 px further
         // left. Example: contentWidth 400 places them at 326 and 245.
         xpos = contentWidth - 74;
-        altButton.addTo(contentPanel, xpos, ypos, this);
+        altButton.added(contentPanel, xpos, ypos, this);
         defaultButton = new ActionButton2("\u786e\u5b9a");
         xpos -= 81;
-        defaultButton.addTo(contentPanel, xpos, ypos, this);
+        defaultButton.added(contentPanel, xpos, ypos, this);
         // 22 px is left below the button row.
         contentHeight = ypos + 22;
     }

@@ -74,7 +74,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
       int minButtonWidth = 74;
       // The attributes button is its text width plus 7, but never below 74 pixels.
       buttonWidth = buttonWidth > minButtonWidth ? buttonWidth : minButtonWidth;
-      this.attributesButton.place(this.contentPanel, 0, y, buttonWidth, this);
+      this.attributesButton.added(this.contentPanel, 0, y, buttonWidth, this);
       this.attributesButton.addActionListener(this);
       int x = 0 + gap;
       x += this.attributesButton.getWidth();

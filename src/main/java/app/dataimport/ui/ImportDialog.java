@@ -140,10 +140,10 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 		x = 210;
 		y = 0;
 		defaultButton = new ActionButton2("确定");
-		defaultButton.addTo(contentPanel, x, y, BUTTON_WIDTH, self);
+		defaultButton.added(contentPanel, x, y, BUTTON_WIDTH, self);
 		y += BUTTON_MARGIN + BUTTON_HEIGHT;
 		altButton = new ActionButton2("取消");
-		altButton.addTo(contentPanel, x, y, BUTTON_WIDTH, self);
+		altButton.added(contentPanel, x, y, BUTTON_WIDTH, self);
 		y += BUTTON_MARGIN + BUTTON_HEIGHT;
 		propertiesButton = new ActionButton2("属性(P)...", 'P', contentPanel, x, y, BUTTON_WIDTH, self);
 		if(importer == null) {

@@ -23,8 +23,6 @@ import chrriis.dj.nativeswing.swtimpl.components.WebBrowserNavigationEvent;
 import chrriis.dj.nativeswing.swtimpl.components.WebBrowserWindowOpeningEvent;
 import chrriis.dj.nativeswing.swtimpl.components.WebBrowserWindowWillOpenEvent;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -769,11 +767,11 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(path);
-            JPEGImageEncoder jpegEncoder = JPEGCodec
-                    .createJPEGEncoder(fileOutputStream);
             BufferedImage bufImage = ((ToolkitImage) IconLoader.getIcon(imageId).getImage())
                     .getBufferedImage();
-            jpegEncoder.encode(bufImage);
+            BufferedImage rgbImage = new BufferedImage(bufImage.getWidth(), bufImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+            rgbImage.createGraphics().drawImage(bufImage, 0, 0, Color.WHITE, null); // JPEG has no alpha
+            javax.imageio.ImageIO.write(rgbImage, "jpeg", fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 

@@ -72,7 +72,7 @@ private AppSystem appContext;
     altButton.added(contentPanel, titleWidth - 74,
                     titleHeight - 22);
     defaultButton = new ActionButton2("确定");
-    defaultButton.placeWith(contentPanel,
+    defaultButton.added(contentPanel,
                             titleWidth - 148 - 8 ,
                             titleHeight - 22, this);
     defaultButton.addActionListener(this);

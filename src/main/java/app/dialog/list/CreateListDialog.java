@@ -57,11 +57,11 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 		defaultButton = new ActionButton2("\u786e\u5b9a");
 		int xx = 74;
 		yy = yy + 37;
-		defaultButton.place(contentPanel, xx, yy, this);
+		defaultButton.added(contentPanel, xx, yy, this);
 		defaultButton.addActionListener(this);
 		altButton = new ActionButton2("\u53d6\u6d88");
 		xx = 155;
-		altButton.place(contentPanel, xx, yy, this);
+		altButton.added(contentPanel, xx, yy, this);
 		setButton(defaultButton, altButton);
 		
 		xx += 74;

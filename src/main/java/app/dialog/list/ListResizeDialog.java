@@ -52,10 +52,10 @@ public class ListResizeDialog extends KeyNavDialog implements ActionListener{
 		altButton = new ActionButton2("\u53d6\u6d88");
 		yy += 28;
 		int xx = 84;
-		defaultButton.place(contentPanel, xx, yy, this);
+		defaultButton.added(contentPanel, xx, yy, this);
 		defaultButton.addActionListener(this);
 		xx+=81;
-		altButton.place(contentPanel, xx, yy, this);
+		altButton.added(contentPanel, xx, yy, this);
 		setButton(defaultButton, altButton);		
 		yy = yy+30;
 		xx+=103;

@@ -1,6 +1,6 @@
 package app.dialog.wizard;
 
-import app.base.editor.FormulaValue;
+import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.model.BlankContent;
@@ -25,7 +25,7 @@ import app.util.format.FormatSettings;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.ref.DoorEvent;
-import emo.doors.ref.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.AttributeTable;
 import emo.ss1.cellops.CellArrayUtil;

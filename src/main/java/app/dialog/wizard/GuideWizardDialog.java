@@ -69,13 +69,13 @@ public class GuideWizardDialog extends KeyNavDialog implements ActionListener{
 		// contentWidth 318 and width 74: finish at 244, next at 163, previous at 82, cancel at 1.
 		int xx = contentWidth - buttonWidth;
 		int yy = stepOnePanel.getPanelHeight();
-		finishButton.placeWithWidth(contentPanel, xx, yy, buttonWidth, this);
+		finishButton.added(contentPanel, xx, yy, buttonWidth, this);
 		xx = xx - (7 + buttonWidth);
-		defaultButton.placeWithWidth(contentPanel, xx, yy, buttonWidth, this);
+		defaultButton.added(contentPanel, xx, yy, buttonWidth, this);
 		xx = xx - (7 + buttonWidth);
-		previousButton.placeWithWidth(contentPanel, xx, yy, buttonWidth, this);
+		previousButton.added(contentPanel, xx, yy, buttonWidth, this);
 		xx = xx - (7 + buttonWidth);
-		altButton.placeWithWidth(contentPanel, xx, yy, buttonWidth, this);
+		altButton.added(contentPanel, xx, yy, buttonWidth, this);
 		previousButton.setEnabled(false);
 		finishButton.setEnabled(false);
 		defaultButton.addActionListener(this);

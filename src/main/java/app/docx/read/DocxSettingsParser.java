@@ -37,7 +37,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
-import org.dom4jyz.Element;
+import org.dom4j.Element;
 
 /**
  * Reads DOCX settings, sections, paragraph and run properties, styles and fonts into layout

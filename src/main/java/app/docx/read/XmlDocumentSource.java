@@ -16,9 +16,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 
-import application.workbooks.workbook.documents.Document;
-import org.dom4jyz.Element;
-import org.dom4jyz.io.ESAXReader;
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 
 /**
  * Reads an XML spreadsheet or Word document and hands its root element to a parser chosen by file
@@ -70,7 +70,7 @@ public class XmlDocumentSource implements DocumentSource {
      * reading, so the reader does not fetch resources named inside the file.
      */
     public void parse(AppSystem appSystem, int password) throws Exception {
-        ESAXReader reader=new ESAXReader();
+        SAXReader reader=new SAXReader();
         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);

@@ -10,7 +10,7 @@ import app.link.area.OpeningRecord;
 import app.calc.Recalc;
 import app.formula.FormulaTokens;
 import app.formula2.CellRef;
-import app.door.formula.refs.operand.Operand;
+import app.formula2.operand.Operand;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.sheet.Cell2;

@@ -5,7 +5,7 @@ import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.formula.FormulaTokens;
 import app.door.engine.formula.ReferenceCursor;
-import app.door.engine.parser.tokens.Operand;
+import app.formula2.operand.Operand;
 import app.editor.ElementContext;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;

@@ -2,7 +2,7 @@ package app.door.check;
 
 import app.door.check.area.Cell2;
 import app.link.area.CellHolder;
-import app.doors.undo.EditCommand;
+import emo.doors.undo.EditCommand;
 import app.filter.FilterController;
 import app.doors.shift.DoorShifter;
 import app.editor.Book;

@@ -36,8 +36,8 @@ public class MoveValidationAction extends UndoEdit {
         if (actionTxt.equals("移动范围")) {
             int srcWb = context.getSourceBook();
             int desWb = context.getTargetBook();
-            emo.doors.CellRange start = context.getSourceRange(); // 源范围
-            emo.doors.CellRange end = context.getTargetRange(); // 目标范围
+            app.paste.CellRange start = context.getSourceRange(); // 源范围
+            app.paste.CellRange end = context.getTargetRange(); // 目标范围
             int startLeft = start.getLeft();
             int startTop = start.getTop();
             int right = start.getRight();
@@ -83,8 +83,8 @@ public class MoveValidationAction extends UndoEdit {
         if (actionTxt.equals("移动范围")) {
             int srcWb = context.getSourceBook();
             int desWb = context.getTargetBook();
-            emo.doors.CellRange start = context.getSourceRange(); // 源范围
-            emo.doors.CellRange end = context.getTargetRange(); // 目标范围
+            app.paste.CellRange start = context.getSourceRange(); // 源范围
+            app.paste.CellRange end = context.getTargetRange(); // 目标范围
             int left = end.getLeft();
             int top = end.getTop();
             int right = end.getRight();

@@ -21,7 +21,7 @@ import app.editor.ClipAssistant;
 import app.editor.ElementContext;
 import app.editor.ExtendedAttribute;
 import app.editor.FilterInfo;
-import b.core.model.FormulaValue;
+import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;

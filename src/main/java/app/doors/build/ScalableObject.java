@@ -8,7 +8,7 @@ import emo.doors.model.ByteWriter;
  * For kinds below 7, values are held multiplied by StringUtil2.scaleFactor in memory and stored
  * divided by it.
  */
-public class ScalableObject extends emo.doors.DoorsObject
+public class ScalableObject extends emo.doors.BaseDoorsObject
 {
 	public int kind;
 	public float[] values;

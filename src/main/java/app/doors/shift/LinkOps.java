@@ -148,9 +148,9 @@ public class LinkOps {
 		// or a number, 1 pastes the clip itself.
 		if (old == -1)
 			old = value.getKind();
-		emo.doors.CellRange sel = null;
+		app.paste.CellRange sel = null;
 		if (sheetRanges.size() == 1) {
-			sel = (emo.doors.CellRange) sheetRanges.get(0);
+			sel = (app.paste.CellRange) sheetRanges.get(0);
 		} else {
 			MessageDialog.showErrorCode("w10011");
 
@@ -167,7 +167,7 @@ public class LinkOps {
 		if (row != endRow || column != endColumn) {
 			SheetView sheetView = (SheetView) doorSheet.getDocument().getSystem().getActiveView();
 			Vector selection = new Vector();
-			sel = new emo.doors.CellRange(row, column, row, column);
+			sel = new app.paste.CellRange(row, column, row, column);
 			selection.add(sel);
 			sheetView.setSelectedRanges(selection);
 			endRow = row;
@@ -280,7 +280,7 @@ public class LinkOps {
 		SheetLog log = sheet.getChangeLog();
 		int rows = log.size(79);
 		UndoGroup undo = new UndoGroup();
-		emo.doors.CellRange range = new emo.doors.CellRange(row, column, endRow, endColumn);
+		app.paste.CellRange range = new app.paste.CellRange(row, column, endRow, endColumn);
 		Vector offsets = new Vector();
 
 		for (int i = 0; i < rows; i++) {
@@ -295,9 +295,9 @@ public class LinkOps {
 				// Walks the ranges from the end, so removing index j leaves the indexes still to
 				// be visited unchanged. Going forward would skip the range after each removal.
 				for (int j = slotRanges.size() - 1; j >= 0; j--) {
-					emo.doors.CellRange sub = (emo.doors.CellRange) slotRanges.get(j);
+					app.paste.CellRange sub = (app.paste.CellRange) slotRanges.get(j);
 					if (range.intersects(sub)) {
-						sub = (emo.doors.CellRange) slotRanges.remove(j);
+						sub = (app.paste.CellRange) slotRanges.remove(j);
 						if (sub != null) {
 							offsets.add(sub);
 						}
@@ -305,7 +305,7 @@ public class LinkOps {
 				}
 
 				if (offsets.size() > 0) {
-					emo.doors.CellRange[] toRemove = new emo.doors.CellRange[offsets.size()];
+					app.paste.CellRange[] toRemove = new app.paste.CellRange[offsets.size()];
 					offsets.toArray(toRemove);
 					// The last flag records whether this removal emptied the link.
 					undo.add(new DoorStateCommand(log, i, toRemove, false, slotRanges.size() == 0));
@@ -526,7 +526,7 @@ public class LinkOps {
 			return;
 		}
 
-		emo.doors.CellRange sel = new emo.doors.CellRange(left, 0, right, 16383);
+		app.paste.CellRange sel = new app.paste.CellRange(left, 0, right, 16383);
 		Vector ranges = new Vector(1);
 		ranges.add(sel);
 		removeMatchingLinks(ranges, sheet);
@@ -546,7 +546,7 @@ public class LinkOps {
 					for (int j = 0; j < vector.size(); j++) {
 						// A link is passed to removeLink once for every range in the vector that
 						// it overlaps. Only kind 9 links are affected.
-						if (link.getRange() != null && link.getRange().intersects((emo.doors.CellRange) vector.get(j))) {
+						if (link.getRange() != null && link.getRange().intersects((app.paste.CellRange) vector.get(j))) {
 							sheet.getLinkOwner().getDocument().getLinkStore().removeLink(link);
 						}
 					}
@@ -560,7 +560,7 @@ public class LinkOps {
 			return;
 		}
 
-		emo.doors.CellRange sel = new emo.doors.CellRange(0, row, 1048575, row);
+		app.paste.CellRange sel = new app.paste.CellRange(0, row, 1048575, row);
 		Vector ranges = new Vector();
 		ranges.add(sel);
 		removeLinksInRegions(ranges, sheet);
@@ -581,7 +581,7 @@ public class LinkOps {
 
 		SheetLog log = i2RSheet.getChangeLog();
 		int rows = log.size(79);
-		emo.doors.CellRange sel = new emo.doors.CellRange(row, col, row, col);
+		app.paste.CellRange sel = new app.paste.CellRange(row, col, row, col);
 
 		for (int i = 0; i < rows; i++) {
 			Object obj = log.getItem(79, i);
@@ -593,7 +593,7 @@ public class LinkOps {
 				}
 
 				for (int j = 0; j < slotRanges.size(); j++) {
-					emo.doors.CellRange cell = (emo.doors.CellRange) slotRanges.get(j);
+					app.paste.CellRange cell = (app.paste.CellRange) slotRanges.get(j);
 					if (cell.intersects(sel)) {
 						// On a hit, the link and the index of the matching range are stored in
 						// ObjectLinker for the caller. A miss leaves them unchanged.
@@ -620,10 +620,10 @@ public class LinkOps {
 			}
 			Element2 s = (Element2) sheets.get(i);
 			for (int j = 0; j < regions.size(); j++) {
-				if (!(regions.get(j) instanceof emo.doors.CellRange)) {
+				if (!(regions.get(j) instanceof app.paste.CellRange)) {
 					continue;
 				}
-				emo.doors.CellRange r = (emo.doors.CellRange) regions.get(j);
+				app.paste.CellRange r = (app.paste.CellRange) regions.get(j);
 				refreshLinksInRect(r.getLeft(), r.getTop(), r.getWidth(), r.getHeight(), s);
 			}
 
@@ -642,7 +642,7 @@ public class LinkOps {
 		int SingleRowRange = log.size(80);
 		// The rectangle is built from a start and a size. Example: left 3, top 0, rows 1, cols 10
 		// covers rows 3..3 and columns 0..9.
-		emo.doors.CellRange vix = new emo.doors.CellRange(left, top, left + rows - 1, top + cols - 1);
+		app.paste.CellRange vix = new app.paste.CellRange(left, top, left + rows - 1, top + cols - 1);
 
 		// 遍历表格中所有超链接,判断有效性并更新坐标
 		for (int i = 0; i < SingleRowRange; i++) {
@@ -768,7 +768,7 @@ public class LinkOps {
 			return;
 
 		SheetLog parentLog = log.getChangeLog();
-		emo.doors.CellRange sel = new emo.doors.CellRange(row, column, row, column);
+		app.paste.CellRange sel = new app.paste.CellRange(row, column, row, column);
 		int rows = parentLog.size(79);
 		for (int i = 0; i < rows; i++) {
 			Object obj = parentLog.getItem(79, i);
@@ -780,7 +780,7 @@ public class LinkOps {
 				}
 
 				for (int j = 0; j < slotRanges.size(); j++) {
-					emo.doors.CellRange cell = (emo.doors.CellRange) slotRanges.get(j);
+					app.paste.CellRange cell = (app.paste.CellRange) slotRanges.get(j);
 					// Only the first link covering the cell is updated, then the method returns.
 					if (cell.intersects(sel)) {
 
@@ -799,7 +799,7 @@ public class LinkOps {
 		if (log == null)
 			return;
 		SheetLog parentLog = log.getChangeLog();
-		emo.doors.CellRange sel = new emo.doors.CellRange(row, column, row, column);
+		app.paste.CellRange sel = new app.paste.CellRange(row, column, row, column);
 		int rows = parentLog.size(79);
 		for (int i = 0; i < rows; i++) {
 			Object obj = parentLog.getItem(79, i);
@@ -821,7 +821,7 @@ public class LinkOps {
 
 		SheetLog log = sheet.getChangeLog();
 		int SingleRowRange = log.size(80);
-		emo.doors.CellRange rect = new emo.doors.CellRange(minRow, minColumn, maxRow, maxColumn);
+		app.paste.CellRange rect = new app.paste.CellRange(minRow, minColumn, maxRow, maxColumn);
 
 		for (int i = 0; i < SingleRowRange; i++) {
 			Object obj = log.getItem(80, i);
@@ -857,7 +857,7 @@ public class LinkOps {
 			Object o = sourceLog.getItem(80, i);
 			if (o instanceof SingleRangeLink) {
 				SingleRangeLink link = (SingleRangeLink) o;
-				emo.doors.CellRange r = link.getRange();
+				app.paste.CellRange r = link.getRange();
 				int startRow = r.getLeft();
 				int startCol = r.getTop();
 				int endRow = r.getRight();
@@ -983,7 +983,7 @@ public class LinkOps {
 					boolean changed1 = false;
 					Vector newRanges = new Vector(ranges.size());
 					for (int j = 0; j < ranges.size(); j++) {
-						emo.doors.CellRange r = (emo.doors.CellRange) ranges.get(j);
+						app.paste.CellRange r = (app.paste.CellRange) ranges.get(j);
 						int startRow = r.getLeft();
 						int startCol = r.getTop();
 						int endRow = r.getRight();
@@ -998,7 +998,7 @@ public class LinkOps {
 							startCol += offsetCol;
 							endRow += offsetRow;
 							endCol += offsetCol;
-							emo.doors.CellRange newRange = new emo.doors.CellRange(startRow, startCol, endRow, endCol);
+							app.paste.CellRange newRange = new app.paste.CellRange(startRow, startCol, endRow, endCol);
 							newRanges.add(newRange);
 							link.setRanges(newRanges);
 							if (sourceSheetId != targetSheetId) {
@@ -1137,7 +1137,7 @@ public class LinkOps {
 		}
 
 		AppSystem sys = li.getApp();
-		emo.doors.CellRange range = ((SingleRangeLink) value).getRange();
+		app.paste.CellRange range = ((SingleRangeLink) value).getRange();
 		LinkValue lv = (LinkValue) DialogFactory.create("b.a3.j.m.k", sys,
 				value.getSourceRow(), value.getSourceCol(), range.getLeft(), range.getTop(), range.getRight(),
 				range.getBottom());

@@ -40,7 +40,7 @@ import app.shape.Lookup;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.viewer.DocumentView2;
-import app.text.edit.Element2;
+import app.editor.Element2;
 import app.text.format.NumberFormatter;
 import app.ui.MenuButton;
 import app.ui.grid.PanelItem;

@@ -2,7 +2,7 @@ package app.editor.keyinput;
 
 import app.ui.AddressKeyListener;
 import app.editor.CellEditor;
-import app.base.sheet.FormulaValue;
+import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.caret.Caret2;
@@ -73,8 +73,8 @@ import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
 import emo.doors.Workspace;
-import emo.doors.edits.CellCommand;
-import emo.doors.edits.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import emo.doors.edits.EditHandler;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -4386,6 +4386,11 @@ public class FormulaBar extends BasePanel
             tipWindow = new HintPopup(view);
         }
         return tipWindow;
+    }
+
+    /** True once the tip window was created by getTipWindow. */
+    public boolean hasHintPopup() {
+        return tipWindow != null;
     }
 
     public boolean isTipVisible() {

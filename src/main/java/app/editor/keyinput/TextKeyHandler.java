@@ -104,7 +104,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 		if(keyAlt){
 			switch (keycode) {
 			case KeyEvent.VK_DOWN:
-				host.toggleReferenceMode();
+				host.toggleAutoComplete();
 				break;
 			// The document handles Alt+Enter first. Its text, minus one trailing \r, is then
 			// copied into the field together with its caret or selection.
@@ -329,7 +329,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				// When suggestions are showing, page keys scroll them. Otherwise the break sends
 				// them to the generic handling after the switch.
 				if(host.isSuggestionShowing()){
-					host.forwardKeyToSuggestions(e);
+					host.dispatchSuggestionKey(e);
 					return true;
 				}
 				break;
@@ -355,7 +355,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				return true;
 			case KeyEvent.VK_UP:
 			case KeyEvent.VK_DOWN:
-				if(host.isSuggestionShowing()) host.forwardKeyToSuggestions(e);
+				if(host.isSuggestionShowing()) host.dispatchSuggestionKey(e);
 				else if(s.getExtensionHost().getEditState()==0){
 					sv.processKeyEvent(e);
 					sv.requestFocus();
@@ -366,7 +366,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				return true;
 			case KeyEvent.VK_END:
 				
-				if(host.isSuggestionShowing()) host.forwardKeyToSuggestions(e);
+				if(host.isSuggestionShowing()) host.dispatchSuggestionKey(e);
 				else if(s.getExtensionHost().getEditState()==0){
 					sv.processKeyEvent(e);
 					sv.requestFocus();
@@ -376,7 +376,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				}
 				return true;
 			case KeyEvent.VK_HOME:
-				if(host.isSuggestionShowing()) host.forwardKeyToSuggestions(e);
+				if(host.isSuggestionShowing()) host.dispatchSuggestionKey(e);
 				else if(s.getExtensionHost().getEditState()==0){
 					sv.processKeyEvent(e);
 					sv.requestFocus();
@@ -403,7 +403,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				host.formulaField.getUndoManager().record(host.formulaField);
 				return true;
 			case KeyEvent.VK_ENTER:
-				if(host.isSuggestionShowing()) host.forwardKeyToSuggestions(e);
+				if(host.isSuggestionShowing()) host.dispatchSuggestionKey(e);
 				else {
 					
 					if(keycode==KeyEvent.VK_PAGE_DOWN||keycode==KeyEvent.VK_PAGE_UP){
@@ -419,7 +419,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				s.getExtensionHost().toggleEditMode(sv.getSheet(),(s.getExtensionHost().getEditState()==0)?1:0);
 				return true;
 			case KeyEvent.VK_TAB:
-				if(host.isSuggestionShowing()) host.forwardKeyToSuggestions(e);
+				if(host.isSuggestionShowing()) host.dispatchSuggestionKey(e);
 				else KeyDispatcher.handleKeyEvent(s, e, sv);
 				return true;
 			case KeyEvent.VK_INSERT:

@@ -71,14 +71,14 @@ public class KeyDispatcher {
             // list. They stay unconsumed, so the event still travels on.
             if (leftRight == 0 && ctrl == 0 && alt == 0 && (kcode == 40 || kcode == 38 || kcode == 36 || kcode == 35 || kcode == 33 || kcode == 34 || kcode == 9 || kcode == 27)) {
                 if (((FormulaBar) system.selectionCache).isSuggestionShowing()) {
-                    ((FormulaBar) system.selectionCache).forwardKeyToSuggestions(e);
+                    ((FormulaBar) system.selectionCache).dispatchSuggestionKey(e);
                     return false;
                 }
             }
 
             // Alt+Down toggles the reference mode instead of running a command.
             if (alt != 0 && kcode == 40) {
-                ((FormulaBar) system.selectionCache).toggleReferenceMode();
+                ((FormulaBar) system.selectionCache).toggleAutoComplete();
                 return false;
             } else {
                 // command codes are 0x1000 + key code + (modifiers << 8)

@@ -2,7 +2,7 @@ package app.export.csv;
 
 import app.core.layout.model.FormulaDescriptor;
 import app.field.code.text.TextUtil;
-import app.formula.shared.Element2;
+import app.editor.Element2;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;

@@ -7,8 +7,8 @@ import app.ui.FormulaField;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import app.sheet.formula.engine.token.AreaToken;
-import app.sheet.formula.engine.token.Operand;
+import app.sheet.formula.token.kind.AreaToken;
+import app.formula2.operand.Operand;
 import b.g.format.ErrorValue;
 import emo.ss1.attr.ObjectValue;
 

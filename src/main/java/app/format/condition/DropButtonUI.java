@@ -69,7 +69,7 @@ class DropButtonUI extends ButtonMouseHandler
         int w = ib.getWidth();
         int h = ib.getHeight();
         Color old = g.getColor();
-        Borders.outline.paintBorder(ib, g, 0, 0, w, h);
+        Borders.borderPainter.paintBorder(ib, g, 0, 0, w, h);
         // The arrow square is s = h - 4 pixels on a side.
         int s = h - 4;
         int x = w - s + 2;
@@ -114,7 +114,7 @@ class DropButtonUI extends ButtonMouseHandler
                 i.paintIcon(ib, g, (cx - iw) / 2, h - ih >> 1);
             }
             if (ib.hasFocus() && !ib.isPopupShown()) {
-                Borders.focus.paintBorder(ib, g, 3 + left, 3, cx - 3 - right, s - 3);
+                Borders.focusBorder.paintBorder(ib, g, 3 + left, 3, cx - 3 - right, s - 3);
             }
         } else {
             g.setColor(ib.getBackground());

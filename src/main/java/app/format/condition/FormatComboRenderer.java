@@ -95,7 +95,7 @@ class FormatComboRenderer extends MnemonicLabel implements ListCellRenderer
             }
         } else {
             setBackground(list.getBackground());
-            setBorder(selected ? Borders.focus : null);
+            setBorder(selected ? Borders.focusBorder : null);
         }
         return this;
     }

@@ -70,7 +70,7 @@ public class IconSetPanel extends FormatPanelBase implements ActionListener, Ite
         // Advance past the label, the 138-wide combo box and a 5-pixel gap.
         x += labelW + 138 + 5;
         reverseOrderBox = new ActionButton2("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", 'D');
-        reverseOrderBox.attachWithWidth(this, x, y,
+        reverseOrderBox.added(this, x, y,
                 ComponentUtil2.measureAndTruncate("\u53cd\u8f6c\u56fe\u6807\u6b21\u5e8f(D)", ThemeManager.defaultFont, 0, 0) + 10, owner);
         reverseOrderBox.addActionListener(this);
 

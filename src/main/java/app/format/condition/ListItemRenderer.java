@@ -65,7 +65,7 @@ public class ListItemRenderer extends MnemonicLabel implements ListCellRenderer 
         }
 
         if (active && selected) {
-            setBorder(Borders.FOCUSED);
+            setBorder(Borders.focusBorder);
         } else {
             // One border is shared by all instances and created on first use.
             if (highlightBorder == null) {

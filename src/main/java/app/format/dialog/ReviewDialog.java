@@ -170,38 +170,38 @@ public class ReviewDialog extends KeyNavDialog implements ActionListener
 
 		// Line at bottom
 		findPrevButton = new ActionButton2("查找前项(I)", 'i');
-		findPrevButton.placeIn(contentPanel, 0, precmt.getSize().height+6, buttonWidth, this);
+		findPrevButton.added(contentPanel, 0, precmt.getSize().height+6, buttonWidth, this);
 		findPrevButton.addActionListener(this);
 
 		findNextButton = new ActionButton2("查找后项(F)", 'f');
-		findNextButton.placeIn(contentPanel, 0, findPrevButton.getY()+22+6, buttonWidth, this);
+		findNextButton.added(contentPanel, 0, findPrevButton.getY()+22+6, buttonWidth, this);
 		findNextButton.addActionListener(this);
 
 		acceptButton = new ActionButton2("接受(A)", 'a');
-		acceptButton.placeIn(contentPanel, findPrevButton.getSize().width+8, findPrevButton.getY(), buttonWidth, this);
+		acceptButton.added(contentPanel, findPrevButton.getSize().width+8, findPrevButton.getY(), buttonWidth, this);
 		acceptButton.addActionListener(this);
 
 		rejectButton = new ActionButton2("拒绝(R)" , 'r');
-		rejectButton.placeIn(contentPanel, acceptButton.getX(), findNextButton.getY(), buttonWidth, this);
+		rejectButton.added(contentPanel, acceptButton.getX(), findNextButton.getY(), buttonWidth, this);
 		rejectButton.addActionListener(this);
 
 		acceptAllButton = new ActionButton2("全部接受(C)", 'c');
-		acceptAllButton.placeIn(contentPanel, tab+8, findPrevButton.getY(), buttonWidth, this);
+		acceptAllButton.added(contentPanel, tab+8, findPrevButton.getY(), buttonWidth, this);
 		acceptAllButton.addActionListener(this);
 
 		rejectAllButton = new ActionButton2("全部拒绝(J)", 'j');
-		rejectAllButton.placeIn(contentPanel, acceptAllButton.getX(), findNextButton.getY(), buttonWidth, this);
+		rejectAllButton.added(contentPanel, acceptAllButton.getX(), findNextButton.getY(), buttonWidth, this);
 		rejectAllButton.addActionListener(this);
 
 		undoButton = new ActionButton2("撤消(U)", 'u');
-		undoButton.placeIn(contentPanel, acceptAllButton.getX()+
+		undoButton.added(contentPanel, acceptAllButton.getX()+
 				acceptAllButton.getSize().width+8, findPrevButton.getY(), buttonWidth, this);
 		// Stays disabled until an accept or reject step raises changedCount.
 		undoButton.setEnabled(false);
 		undoButton.addActionListener(this);
 
 		altButton = new ActionButton2("关闭");
-		altButton.placeIn(contentPanel, undoButton.getX(), findNextButton.getY(), buttonWidth, this);
+		altButton.added(contentPanel, undoButton.getX(), findNextButton.getY(), buttonWidth, this);
 
 		setDefaultFocus(findPrevButton);
 	}

@@ -24,7 +24,7 @@ import emo.doors.CellRect;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import emo.doors.data.DoorEvent;
-import emo.doors.data.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.Cell2;
@@ -3329,19 +3329,19 @@ public class DoorHitUtil {
                     }
                 }
 
-                return ErrorValue.d(13);
+                return ErrorValue.forCode(13);
             } else if (!(second instanceof RangeArea)) {
-                return ErrorValue.d(13);
+                return ErrorValue.forCode(13);
             } else {
                 EditorContext table = findSingleTable((RangeArea) second, sheet);
                 if (table == null) {
-                    return ErrorValue.d(13);
+                    return ErrorValue.forCode(13);
                 } else {
                     return table.M(args);
                 }
             }
         } else {
-            return ErrorValue.d(13);
+            return ErrorValue.forCode(13);
         }
     }
 

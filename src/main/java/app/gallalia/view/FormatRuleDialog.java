@@ -138,7 +138,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         this.newButton = new ActionButton2("\u65b0\u5efa\u89c4\u5219(N)...", IconLoader.getIcon(4571), 'N');
         this.newButton.setPreferredSize(d);
         this.newButton.addActionListener(this);
-        this.newButton.attachTo(bPanel, h, v, dim, this);
+        this.newButton.added(bPanel, h, v, dim, this);
 
         // Each button moves h on by its width plus a 10-pixel gap. That places the buttons at x 3,
         // 133 and 263, the up arrow at 393 and the down arrow at 427.
@@ -147,14 +147,14 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         this.editButton = new ActionButton2("\u7f16\u8f91\u89c4\u5219(E)...", IconLoader.getIcon(559), 'E');
         this.editButton.setPreferredSize(d);
         this.editButton.addActionListener(this);
-        this.editButton.attachTo(bPanel, h, v, dim, this);
+        this.editButton.added(bPanel, h, v, dim, this);
 
         h += dim + 10;
 
         this.deleteButton = new ActionButton2("\u5220\u9664\u89c4\u5219(D)", IconLoader.getIcon(4572), 'D');
         this.deleteButton.setPreferredSize(d);
         this.deleteButton.addActionListener(this);
-        this.deleteButton.attachTo(bPanel, h, v, dim, this);
+        this.deleteButton.added(bPanel, h, v, dim, this);
 
         h += dim + 10;
 

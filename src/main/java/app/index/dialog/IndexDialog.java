@@ -243,7 +243,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 
 		// CANCEL button
 		altButton = new ActionButton2("取消");
-		altButton.placeAt(contentPanel,(dialogWidth - 74),
+		altButton.added(contentPanel,(dialogWidth - 74),
 									  (dialogHeight - 6 - 22));
 		// posOffset is 74, which is the cancel button's left edge measured from the right edge.
 		// Each further button is placed 7 pixels left of the previous one.
@@ -259,7 +259,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 			markButtonWidth = (markButtonWidth < 74)? 74: markButtonWidth + 8; // minimum button width
 
 			posOffset += (markButtonWidth + 7);
-			markAllButton.placeSized(contentPanel, dialogWidth - posOffset,
+			markAllButton.added(contentPanel, dialogWidth - posOffset,
 									  altButton.getY(),
 									  markButtonWidth, this);
 
@@ -279,7 +279,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		int buttonWidth = fm.stringWidth("标记(M)");
 		buttonWidth = (buttonWidth < 74)? 74: buttonWidth; // minimum button width
 
-		defaultButton.placeSized(contentPanel, dialogWidth - (posOffset + (buttonWidth + 7)),
+		defaultButton.added(contentPanel, dialogWidth - (posOffset + (buttonWidth + 7)),
 									    altButton.getY(), buttonWidth, this);
 
 		// fill in fields for index modification

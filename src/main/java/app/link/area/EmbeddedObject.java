@@ -2,7 +2,7 @@ package app.link.area;
 
 import app.core.editor.AddressActionListener;
 import app.core.editor.AppContext2;
-import app.core.editor.Element2;
+import app.editor.Element2;
 import app.sheet.model.FilterItem;
 import app.dialog3.DataStream;
 import app.solid.image.RangeArea;

@@ -147,7 +147,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		// Right-aligned: x = 520 - 74 = 446, and the width is set to 74.
 		altButton.added(contentPanel, width - 74, 122);
 		altButton.setSize(74, 22);
-		altButton.setDialog(this);
+		altButton.bind(this);
 		altButton.addActionListener(this);
 		// There is no default button; any action from this button closes the dialog.
 		setButton(null, altButton);

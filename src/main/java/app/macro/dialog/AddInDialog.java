@@ -88,9 +88,9 @@ public class AddInDialog extends KeyNavDialog implements ListSelectionListener, 
         this.closeButton = new ActionButton2("关闭(L)", 'l');
         this.jarList.addWithMenu(this.contentPanel, 0, 0, new MnemonicLabel("Jar 名称(N)", 'N'), -1, this);
         this.classList.addWithMenu(this.contentPanel, 0, 122, new MnemonicLabel("类名称(C)", 'C'), -1, this);
-        this.addButton.placeWide(this.contentPanel, AddInDialog.dialogWidth - 74, 20, 74, this);
-        this.removeButton.place(this.contentPanel, AddInDialog.dialogWidth - 74, 48, this);
-        this.closeButton.place(this.contentPanel, AddInDialog.dialogWidth - 74, AddInDialog.dialogHeight - 12 - 22, this);
+        this.addButton.added(this.contentPanel, AddInDialog.dialogWidth - 74, 20, 74, this);
+        this.removeButton.added(this.contentPanel, AddInDialog.dialogWidth - 74, 48, this);
+        this.closeButton.added(this.contentPanel, AddInDialog.dialogWidth - 74, AddInDialog.dialogHeight - 12 - 22, this);
         this.setButton(this.addButton, this.closeButton);
         this.addButton.addActionListener(this);
         this.removeButton.addActionListener(this);

@@ -207,17 +207,17 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 		projectCombo.attachWithAction(contentPanel,0, 230,new MnemonicLabel("加载宏(A):",'a'),
 				textWidth("加载宏(A):") + 6, this);
 
-		runButton.placeIn(contentPanel,276,20,this);
+		runButton.added(contentPanel,276,20,this);
 
-		cancelButton.placeIn(contentPanel,276,48,this);
+		cancelButton.added(contentPanel,276,48,this);
 
-		stepButton.placeIn(contentPanel,276,82,this);
+		stepButton.added(contentPanel,276,82,this);
 
-		editButton.placeIn(contentPanel,276,110,this);
+		editButton.added(contentPanel,276,110,this);
 
-		createButton.placeIn(contentPanel,276,144,this);
+		createButton.added(contentPanel,276,144,this);
 
-		deleteButton.placeIn(contentPanel,276,172,this);
+		deleteButton.added(contentPanel,276,172,this);
 
 
 		runButton.addActionListener(this);

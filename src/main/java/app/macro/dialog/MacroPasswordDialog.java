@@ -61,8 +61,8 @@ public class MacroPasswordDialog extends KeyNavDialog implements ActionListener 
 		cancelButton = new ActionButton2("取消");
 		passwordField = new AppInfoResolver(157);
 		passwordField.attachWithLabel(contentPanel, 2, 13, new MnemonicLabel("密码(P):", 'P'), -1, this);
-		okButton.placeIn(contentPanel, MacroPasswordDialog.WIDTH - 74, 6, this);
-		cancelButton.placeIn(contentPanel, MacroPasswordDialog.WIDTH - 74, 34, this);
+		okButton.added(contentPanel, MacroPasswordDialog.WIDTH - 74, 6, this);
+		cancelButton.added(contentPanel, MacroPasswordDialog.WIDTH - 74, 34, this);
 		passwordField.requestFocus();
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);

@@ -65,9 +65,9 @@ public class SentenceRunDialog extends KeyNavDialog implements ActionListener, R
       this.nextButton = new ActionButton2("下一条(N)", IconLoader.getIcon(2017), 'N');
       this.runButton = new ActionButton2("运行(R)", IconLoader.getIcon(2041), 'R');
       this.stopButton = new ActionButton2("停止(S)", IconLoader.getIcon(2014), 'S');
-      this.nextButton.addTo(this.contentPanel, 10, 10, 80, this);
-      this.runButton.addTo(this.contentPanel, 10, 36, 80, this);
-      this.stopButton.addTo(this.contentPanel, 10, 62, 80, this);
+      this.nextButton.added(this.contentPanel, 10, 10, 80, this);
+      this.runButton.added(this.contentPanel, 10, 36, 80, this);
+      this.stopButton.added(this.contentPanel, 10, 62, 80, this);
       this.runButton.addActionListener(this);
       this.nextButton.addActionListener(this);
       this.stopButton.addActionListener(this);

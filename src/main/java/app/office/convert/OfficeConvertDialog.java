@@ -4,7 +4,7 @@ import app.chart.wizard.text.SpreadsheetAppNames;
 import app.convert.DocumentIo;
 import app.dnd2.PaneMediator;
 import app.grid.editor.ObjectLink;
-import app.grid.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.grid.shape.CellValidator;
 import app.dialog3.FileCopier;
@@ -655,7 +655,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 
 				if (ThemeManager.osType == 0) {
 					this.button1 = new ActionButton2("更改图标(I)...", 'I');
-					this.button1.placeIn(this.basePanel, 330 - w - 6, 57, w, this);
+					this.button1.added(this.basePanel, 330 - w - 6, 57, w, this);
 					this.button1.addActionListener(this);
 				}
 

@@ -17,8 +17,8 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dom4jyz.Element;
-import org.dom4jyz.Node;
+import org.dom4j.Element;
+import org.dom4j.Node;
 
 /**
  * 封装 DrawingML 填充和线条映射的公共逻辑。

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.dom4jyz.Element;
-import org.dom4jyz.Node;
+import org.dom4j.Element;
+import org.dom4j.Node;
 
 /**
  * 读取OOXML 的 document/drawing/...

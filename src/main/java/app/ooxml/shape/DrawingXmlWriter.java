@@ -63,9 +63,9 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
-import org.dom4jyz.Element;
-import org.dom4jyz.Namespace;
-import org.dom4jyz.QName;
+import org.dom4j.Element;
+import org.dom4j.Namespace;
+import org.dom4j.QName;
 
 public class DrawingXmlWriter {
     
@@ -3215,11 +3215,9 @@ public class DrawingXmlWriter {
         presentation = null;
         slideWriter = null;
         if(vmlNamespace != null) {
-            vmlNamespace.dispose();
             vmlNamespace = null;
         }
         if(excelNamespace != null) {
-            excelNamespace.dispose();
             excelNamespace = null;
         }
         relationships = null;

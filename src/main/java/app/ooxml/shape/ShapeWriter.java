@@ -45,9 +45,9 @@ import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
-import org.dom4jyz.Element;
-import org.dom4jyz.Namespace;
-import org.dom4jyz.QName;
+import org.dom4j.Element;
+import org.dom4j.Namespace;
+import org.dom4j.QName;
 
 public class ShapeWriter {
     protected XmlElementBuilder gm;

@@ -10,8 +10,8 @@ import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
 
-import org.yozopdf.core.pobjects.Page;
-import org.yozopdf.core.pobjects.PageTree;
+import org.icepdf.core.pobjects.Page;
+import org.icepdf.core.pobjects.PageTree;
 
 /**
  * Writes the text of every page to the job's file or buffer. All the work happens inside the
@@ -59,9 +59,9 @@ class PageTextWriter
                     // Each page is loaded and initialised, then released under the job's lock.
                     // This happens before the cancel check, so the page at which cancellation is
                     // noticed is still initialised.
-                    Page p = pt.getPage(i,job.lock);
+                    Page p = pt.getPage(i);
                     p.init();
-                    pt.releasePage(i,job.lock);
+                    // ICEpdf 6 frees its pages itself: it has no releasePage
                     if (job.cancelled || job.finished) { break; }
                     job.currentPage = i;
                     if (job.showProgress)
@@ -129,9 +129,9 @@ class PageTextWriter
                 // write text
                 for (int i =0; i < job.pageCount; i++)
                 {
-                    Page p = pt.getPage(i,job.lock);
+                    Page p = pt.getPage(i);
                     p.init();
-                    pt.releasePage(i,job.lock);
+                    // ICEpdf 6 frees its pages itself: it has no releasePage
                     if (job.cancelled || job.finished) { break; }
                     job.currentPage = i;
                     if (job.showProgress)

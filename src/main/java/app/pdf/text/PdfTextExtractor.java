@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 import javax.swing.Timer;
 
-import application.workbooks.workbook.documents.Document;
+import org.icepdf.core.pobjects.Document;
 
 
 public class PdfTextExtractor 

@@ -2,7 +2,7 @@ package app.pdf.text;
 
 import java.io.File;
 
-import application.workbooks.workbook.documents.Document;
+import org.icepdf.core.pobjects.Document;
 
 import app.animation.AnimationTask;
 

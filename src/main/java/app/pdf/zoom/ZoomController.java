@@ -10,8 +10,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.Timer;
 
-import org.yozopdf.core.pobjects.PDimension;
-import org.yozopdf.core.pobjects.Page;
+import org.icepdf.core.pobjects.PDimension;
+import org.icepdf.core.pobjects.Page;
 
 /**
  * Controls the viewer's zoom. Zoom stays within minZoom to maxZoom. Fit mode 0, 1 or 2 means fit
@@ -251,14 +251,14 @@ public class ZoomController implements ActionListener
 			// Without a layout, the page is taken from the tree and then released, using this
 			// controller as the owner.
 			Page currentPage = view.getDocument().getPageTree().getPage(
-					view.getPageViewController().getCurrentPageIndex(), this);
+					view.getPageViewController().getCurrentPageIndex());
 			if (currentPage != null){
 
 				PDimension pageSize = currentPage.getSize(2, 0, 1.0f);
-				currentWidth = pageSize.getWidth();
-				currentHeight = pageSize.getHeight();
+				currentWidth = (float) pageSize.getWidth();
+				currentHeight = (float) pageSize.getHeight();
 			}
-			view.getDocument().getPageTree().releasePage(currentPage, this);
+			// ICEpdf 6 frees its pages itself: it has no releasePage
 		}
 		//─┬FIXME 获取窗口宽度和高度
 		float winWidth;

@@ -170,11 +170,11 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 
 	private void buildButtons() {
 		altButton = new ActionButton2("取消");
-		altButton.addTo(contentPanel, WIDTH - altButton.getPreferredSize().width, HEIGHT
+		altButton.added(contentPanel, WIDTH - altButton.getPreferredSize().width, HEIGHT
 				- altButton.getPreferredSize().height, this);
 		defaultButton = new ActionButton2("确定");
 		defaultButton
-				.addTo(contentPanel, WIDTH - defaultButton.getPreferredSize().width * 2 - 8,
+				.added(contentPanel, WIDTH - defaultButton.getPreferredSize().width * 2 - 8,
 						HEIGHT - defaultButton.getPreferredSize().height, this);
 		defaultButton.addActionListener(this);
 		defaultButton.addKeyListener(this);
@@ -314,10 +314,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		addButton = new ActionButton2("添加到域(A)", 'a');
 		// The two buttons sit side by side under the lists, each 92 wide, with the add button
 		// ending 8 pixels left of the number list.
-		addButton.addToWithWidth(generalPanel, numberX - 8 - (width1 - 24 - 4), 86, width1 - 24 - 4, this);
+		addButton.added(generalPanel, numberX - 8 - (width1 - 24 - 4), 86, width1 - 24 - 4, this);
 		addButton.addActionListener(this);
 		undoAddButton = new ActionButton2("撤销添加(U)", 'u');
-		undoAddButton.addToWithWidth(generalPanel, numberX, 86, width1 - 24 - 4, this);
+		undoAddButton.added(generalPanel, numberX, 86, width1 - 24 - 4, this);
 		undoAddButton.addActionListener(this);
 		undoAddButton.setEnabled(false);
 
@@ -364,10 +364,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		generalList.setSelectedIndex(0);
 
 		addButton = new ActionButton2("添加到域(A)", 'a');
-		addButton.addToWithWidth(generalPanel, panelWidth - width1 + 16, 20, width1 - 24 - 4, this);
+		addButton.added(generalPanel, panelWidth - width1 + 16, 20, width1 - 24 - 4, this);
 		addButton.addActionListener(this);
 		undoAddButton = new ActionButton2("撤销添加(U)", 'u');
-		undoAddButton.addToWithWidth(generalPanel, panelWidth - width1 + 16, 49, width1 - 24 - 4,
+		undoAddButton.added(generalPanel, panelWidth - width1 + 16, 49, width1 - 24 - 4,
 				this);
 		undoAddButton.addActionListener(this);
 		undoAddButton.setEnabled(false);
@@ -415,10 +415,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		regionList.addListSelectionListener(this);
 
 		addButton1 = new ActionButton2("添加到域(A)", 'a');
-		addButton1.addToWithWidth(regionPanel, panelWidth - width1 + 16, 20, width1 - 24 - 4, this);
+		addButton1.added(regionPanel, panelWidth - width1 + 16, 20, width1 - 24 - 4, this);
 		addButton1.addActionListener(this);
 		undoButton1 = new ActionButton2("撤销添加(U)", 'u');
-		undoButton1.addToWithWidth(regionPanel, panelWidth - width1 + 16, 49, width1 - 24 - 4, this);
+		undoButton1.added(regionPanel, panelWidth - width1 + 16, 49, width1 - 24 - 4, this);
 		undoButton1.addActionListener(this);
 		undoButton1.setEnabled(false);
 	}

@@ -2,7 +2,7 @@ package app.render.cell;
 
 import app.gallalia.view.FormatRange;
 import app.actions.ConditionalFormats;
-import app.core.editor.Element2;
+import app.editor.Element2;
 import app.editor.ExtendedAttribute;
 import app.link.area.BarElement;
 import app.link.area.CellFormatRule;

@@ -6,7 +6,7 @@ import app.editor.DocumentWindow;
 import app.core.editor.DoorSession;
 import app.core.editor.EditorComponent;
 import emo.ss1.Sheet;
-import app.core.editor.Workbook;
+import emo.ss1.Workbook;
 import app.ui.Measurable;
 import app.doc.view.DocumentView;
 import app.solid.image.RangeArea;

@@ -26,7 +26,7 @@ import shape.ops.EditorView;
 import app.paste.CellRange;
 import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
-import emo.doors.al.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import emo.sheet.Cell2;
 import app.system.ActionDispatcher;
 import app.system.AppSystem;

@@ -29,7 +29,7 @@ import emo.commonkit.font.FontDescriptor;
 import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
 import app.paste.CellRange;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import shape.ops.EditorView;
 
 import java.awt.BasicStroke;

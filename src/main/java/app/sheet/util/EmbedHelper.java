@@ -3,8 +3,8 @@ package app.sheet.util;
 import app.editor.Workbook2;
 import emo.doors.DoorsDocument;
 import emo.doors.Document2;
-import emo.doors.edit.CellCommand;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
 import app.system.CommandTarget;
 

@@ -28,7 +28,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.util.value.ValueWrapper;
 import app.paste.CellRange;
-import emo.doors.al.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

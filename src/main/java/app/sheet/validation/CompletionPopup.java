@@ -2,7 +2,7 @@ package app.sheet.validation;
 
 import emo.ss1.Sheet;
 import app.sheet.calc.formula.operand.DoubleOperand;
-import app.sheet.calc.formula.operand.Operand;
+import app.formula2.operand.Operand;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
 import app.ui.ToolbarButton;

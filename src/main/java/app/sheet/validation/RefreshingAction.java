@@ -3,7 +3,7 @@ package app.sheet.validation;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
-import emo.doors.al.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 
 /**
  * Compound edit that re-syncs the sheet view after every undo and redo. The base result is passed

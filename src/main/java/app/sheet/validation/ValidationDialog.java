@@ -16,7 +16,7 @@ import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import app.sheet.util.EmbedHelper;
 import app.paste.CellRange;
-import emo.doors.al.CompoundEdit;
+import emo.doors.undo.CompoundEdit;
 import emo.sheet.Cell2;
 import app.system.MessageDialog;
 
@@ -103,9 +103,9 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
         this.clearButton.addActionListener(this);
         this.defaultButton = new ActionButton2("\u786e\u5b9a");
         this.altButton = new ActionButton2("\u53d6\u6d88");
-        this.defaultButton.placeAt(this.contentPanel, 232, 264, this);
+        this.defaultButton.added(this.contentPanel, 232, 264, this);
         this.defaultButton.addActionListener(this);
-        this.altButton.placeAt(this.contentPanel, 313, 264, this);
+        this.altButton.added(this.contentPanel, 313, 264, this);
         savedSize = this.init(savedSize, 387, 286);
         this.tabs.setSelectedIndex(lastTab);
     }

@@ -25,7 +25,7 @@ import app.ui.MnemonicLabel;
 import app.ui.PopupMode;
 import app.ui.TextLabel2;
 import emo.doors.model.DoorEvent;
-import emo.doors.model.ErrorValue;
+import emo.doors.value.ErrorValue;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

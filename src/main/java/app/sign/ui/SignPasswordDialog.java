@@ -81,7 +81,7 @@ public class SignPasswordDialog extends KeyNavDialog implements
 		int w = fm.stringWidth("打开(B)...") + 14;
 		openButton = new ActionButton2("打开(B)...", 'B');
 		// x = file label width + 120 + 8.
-		openButton.addAt(contentPanel, fileLabelW + labelWidth + 8, 0, w, this);
+		openButton.added(contentPanel, fileLabelW + labelWidth + 8, 0, w, this);
 		openButton.addActionListener(this);
 		okButton = new ActionButton2("确定", contentPanel, 135, 108, this);
 		okButton.addActionListener(this);

@@ -79,7 +79,7 @@ public class SignSelectDialog extends KeyNavDialog implements
 		openButton = new ActionButton2("打开(B)...", 'O');
 		// Places the open button right of the file field: label width, plus field width, plus a
 		// 31-pixel gap. For example, a label width of 80 gives x = 80 + 150 + 31 = 261.
-		openButton.addAt(contentPanel, labelW + fieldWidth + 7 + 24, 22, w, this);
+		openButton.added(contentPanel, labelW + fieldWidth + 7 + 24, 22, w, this);
 		openButton.addActionListener(this);
 		
 		w = fm.stringWidth("新建签章(N)...") + 28;

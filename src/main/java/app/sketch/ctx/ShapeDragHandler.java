@@ -7,7 +7,7 @@ import app.table.selection.BorderedComponent;
 import app.shape.objects.ShapeObject;
 
 import emo.doors.ChangeLog;
-import emo.doors.commands.CellCommand;
+import emo.doors.undo.CellCommand;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;

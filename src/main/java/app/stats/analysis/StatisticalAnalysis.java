@@ -22,7 +22,7 @@ import emo.chart.dialog.wizard.ChartBuilder;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.range.DoorEvent;
-import emo.doors.range.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.cellops.SheetServices;

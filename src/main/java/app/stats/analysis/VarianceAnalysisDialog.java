@@ -103,11 +103,11 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         dataHelper = new StatisticalAnalysis(appContext);
 
         inputPanel = new BasePanel();
-        inputPanel.setTitleText("输入");
+        inputPanel.setTitle("输入");
         inputPanel.added(contentPanel, 0, 0);
 
         outputPanel = new BasePanel();
-        outputPanel.setTitleText("输出选项");
+        outputPanel.setTitle("输出选项");
 
         outputAreaOption = new RadioIconButton("输出区域(O):", false, 'O');
         outputAreaOption.placeIn(outputPanel, 6, 15);
@@ -230,12 +230,12 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         // The buttons sit 12 below the stacked panels. For example, with an input height of 90 and
         // an output height of 84 they sit at y 186, and the dialog bottom is 22 lower.
         int buttonY = panelHeight + outputPanelHeight + 6 + 6;
-        defaultButton.addTo(contentPanel, okX, buttonY, this);
+        defaultButton.added(contentPanel, okX, buttonY, this);
         defaultButton.addActionListener(this);
 
         int cancelX = okX + 74 + 7;
         altButton = new ActionButton2("取消");
-        altButton.addTo(contentPanel, cancelX, buttonY, this);
+        altButton.added(contentPanel, cancelX, buttonY, this);
 
         panelBottom = buttonY + 22;
         add(contentPanel);

@@ -65,12 +65,12 @@ public class VarianceDialog extends KeyNavDialog implements ActionListener {
 		defaultButton = new ActionButton2("确定");
 		// 所有者，位置赋予
 		int x = 95, y =123;
-		defaultButton.attachTo(contentPanel, x, y, this);
+		defaultButton.added(contentPanel, x, y, this);
 
 		// 取消按扭
 		altButton = new ActionButton2("取消");
 		// Placed 81 px right of the OK button on the same row.
-		altButton.attachTo(contentPanel, x + 74 + 7, y, this);
+		altButton.added(contentPanel, x + 74 + 7, y, this);
 
 		defaultButton.addActionListener(this);
 		methodList.setSelectedIndex(selectedMethod);

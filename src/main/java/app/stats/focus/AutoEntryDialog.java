@@ -2,7 +2,7 @@ package app.stats.focus;
 
 import app.editor.Command2;
 import app.editor.ExtendedAttribute;
-import app.core.editor.FormulaValue;
+import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.editor.Workbook2;
@@ -314,22 +314,22 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
         ComponentUtil2.addPreferred(this.pageLabel, contentPanel, n9, 6, max, 20);
         this.components[this.columnCount] = (this.createButton = new ActionButton2("创建(W)", 'W'));
         this.createButton.addActionListener(this);
-        this.createButton.addTo(contentPanel, n9, 33, max, this);
+        this.createButton.added(contentPanel, n9, 33, max, this);
         this.components[this.columnCount + 1] = (this.deleteButton = new ActionButton2("删除(D)", 'D'));
         // recordCount 1 means only the label row exists, so there is nothing to delete or step to.
         if (recordCount == 1) {
             this.deleteButton.setEnabled(false);
         }
         this.deleteButton.addActionListener(this);
-        this.deleteButton.addTo(contentPanel, n9, 65, max, this);
+        this.deleteButton.added(contentPanel, n9, 65, max, this);
         this.components[this.columnCount + 2] = (this.restoreButton = new ActionButton2("恢复(R)", 'R'));
         this.restoreButton.setEnabled(false);
         this.restoreButton.addActionListener(this);
-        this.restoreButton.addTo(contentPanel, n9, 95, max, this);
+        this.restoreButton.added(contentPanel, n9, 95, max, this);
         this.components[this.columnCount + 3] = (this.prevButton = new ActionButton2("前条记录(P)", 'P'));
         this.prevButton.addActionListener(this);
         this.prevButton.setEnabled(false);
-        this.prevButton.addTo(contentPanel, n9, 133, max, this);
+        this.prevButton.added(contentPanel, n9, 133, max, this);
         this.components[this.columnCount + 4] = (this.nextButton = new ActionButton2("后条记录(N)", 'N'));
         if (recordCount == 1) {
             this.nextButton.setEnabled(false);
@@ -341,16 +341,16 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             }
         }
         this.nextButton.addActionListener(this);
-        this.nextButton.addTo(contentPanel, n9, 163, max, this);
+        this.nextButton.added(contentPanel, n9, 163, max, this);
         this.components[this.columnCount + 5] = (this.updateButton = new ActionButton2("更新(U)", 'U'));
         this.updateButton.addActionListener(this);
-        this.updateButton.addTo(contentPanel, n9, 193, max, this);
+        this.updateButton.added(contentPanel, n9, 193, max, this);
         this.components[this.columnCount + 6] = (this.matchButton = new ActionButton2("匹配查找(A)", 'A'));
         this.matchButton.addActionListener(this);
-        this.matchButton.addTo(contentPanel, n9, 223, max, this);
+        this.matchButton.added(contentPanel, n9, 223, max, this);
         this.components[this.columnCount + 7] = (this.closeButton = new ActionButton2("关闭(C)", 'C'));
         this.closeButton.addActionListener(this);
-        this.closeButton.addTo(contentPanel, n9, 259, max, this);
+        this.closeButton.added(contentPanel, n9, 259, max, this);
         ComponentUtil2.addPreferred(this.rowScrollBar, contentPanel, 20 + n4 + 80, 16, 18, n11);
         int height = this.rowScrollBar.getHeight() + 16 + 53;
         final int height2 = Toolkit.getDefaultToolkit().getScreenSize().height;

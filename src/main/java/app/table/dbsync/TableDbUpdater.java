@@ -12,7 +12,7 @@ import app.dataimport.ui.DbObjectNode;
 import app.table.data.model.DoorSession;
 import app.dataimport.ui.QueryDefinition;
 import app.sheet.util.SheetUtil;
-import emo.doors.cell.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.doors.model.DoorsObjectFactory;
 import app.system.SystemDialog;
 

@@ -34,7 +34,7 @@ public class InsertRowDialog extends KeyNavDialog implements ActionListener {
         this.rowSpinner.enableCheck();
         this.rowSpinner.place(this.contentPanel, 8, 0, new MnemonicLabel("\u884c\u6570(R):", 'r'), 87, this);
         this.defaultButton = new ActionButton2("\u786e\u5b9a");
-        this.defaultButton.addAsDefault(this.contentPanel, 25, 31, this);
+        this.defaultButton.added(this.contentPanel, 25, 31, this);
         this.altButton = new ActionButton2("\u53d6\u6d88");
         this.altButton.added(this.contentPanel, 106, 31);
         this.defaultButton.addActionListener(this);

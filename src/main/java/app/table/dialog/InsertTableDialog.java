@@ -123,7 +123,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.defaultButton = new ActionButton2("\u786e\u5b9a");
         // Buttons are right-aligned. With a dialog width of 300, OK sits at x 145 and Cancel at x
         // 226.
-        this.defaultButton.addAsDefault(this.contentPanel, this.dialogWidth - 148 - 7, 238, this);
+        this.defaultButton.added(this.contentPanel, this.dialogWidth - 148 - 7, 238, this);
         this.altButton = new ActionButton2("\u53d6\u6d88");
         this.altButton.added(this.contentPanel, this.dialogWidth - 74, 238);
         // Settings are loaded before bindListeners. Filling the spinners and delimiter field

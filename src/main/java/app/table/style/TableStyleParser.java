@@ -16,8 +16,8 @@ import java.awt.Color;
 import java.util.List;
 import java.util.Vector;
 
-import org.dom4jyz.Element;
-import org.dom4jyz.Node;
+import org.dom4j.Element;
+import org.dom4j.Node;
 
 /**
  * Reads one table style element into a text style and a cell style for each table part. It then
@@ -124,7 +124,7 @@ public class TableStyleParser {
                 for(int i = 0; i < size; i++) {
                     Node node = (Node)list.get(i);
                     // 노드인 경우만 엘리먼트로 본다....
-                    if (node.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                    if (node.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
                         Element thiz = (Element)node;
                         String name = thiz.getName();
 
@@ -241,7 +241,7 @@ public class TableStyleParser {
             for(int i = 0; i < size; i++) {
                 Node node = (Node)list.get(i);
                 // Whitespace and other non-element nodes inside a part are skipped.
-                if (node.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                if (node.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
                     Element thiz = (Element)node;
                     String name = thiz.getName();
                     if("tcTxStyle".equalsIgnoreCase(name)) {
@@ -429,7 +429,7 @@ public class TableStyleParser {
 
                     for(int i = 0; i < size; i++) {
                         Node typeface = (Node)list.get(i);
-                        if (typeface.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                        if (typeface.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
                             String name = typeface.getName();
                             Element thiz = (Element)typeface;
                             // Latin, east Asian and complex script faces are set separately. An
@@ -859,22 +859,22 @@ public class TableStyleParser {
 
         // Each side is optional. A side without ln or a valid lnRef leaves its has*Border flag
         // false in a new CellStyle.
-        if(tcBdr != null && tcBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+        if(tcBdr != null && tcBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
             Node lfBdr = XmlUtil.findChild(tcBdr, "left");
 
-            if(lfBdr != null && lfBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+            if(lfBdr != null && lfBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                 Node lnLf = XmlUtil.findChild(lfBdr, "ln");
 
-                if(lnLf != null && lnLf.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE)
+                if(lnLf != null && lnLf.getNodeType() == org.dom4j.Node.ELEMENT_NODE)
                     parseBorderLine(lnLf, 1, cellStyle);
 
                 // The lnRef is read after any ln child, so when both are present the referenced
                 // line style decides the color and type.
                 Node lnLfRef = XmlUtil.findChild(lfBdr, "lnRef");
 
-                if(lnLfRef != null && lnLfRef.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                if(lnLfRef != null && lnLfRef.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                     // The idx attribute is 1-based, so idx="1" picks borderRefs entry 0. A result
                     // below 0 or past the end of the list is skipped, and the border then comes
@@ -893,16 +893,16 @@ public class TableStyleParser {
 
             Node rtBdr = XmlUtil.findChild(tcBdr, "right");
 
-            if(rtBdr != null && rtBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+            if(rtBdr != null && rtBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                 Node lnRt = XmlUtil.findChild(rtBdr, "ln");
 
-                if(lnRt != null && lnRt.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE)
+                if(lnRt != null && lnRt.getNodeType() == org.dom4j.Node.ELEMENT_NODE)
                     parseBorderLine(lnRt, 2, cellStyle);
 
                 Node lnRtRef = XmlUtil.findChild(rtBdr, "lnRef");
 
-                if(lnRtRef != null && lnRtRef.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                if(lnRtRef != null && lnRtRef.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                     int lineIndex = IntParser.parseInt(((Element)lnRtRef).attributeValue("idx"), 0) - 1;
 
@@ -918,16 +918,16 @@ public class TableStyleParser {
 
             Node tpBdr = XmlUtil.findChild(tcBdr, "top");
 
-            if(tpBdr != null && tpBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+            if(tpBdr != null && tpBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                 Node lnTp = XmlUtil.findChild(tpBdr, "ln");
 
-                if(lnTp != null && lnTp.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE)
+                if(lnTp != null && lnTp.getNodeType() == org.dom4j.Node.ELEMENT_NODE)
                     parseBorderLine(lnTp, 3, cellStyle);
 
                 Node lnTpRef = XmlUtil.findChild(tpBdr, "lnRef");
 
-                if(lnTpRef != null && lnTpRef.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                if(lnTpRef != null && lnTpRef.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                     int lineIndex = IntParser.parseInt(((Element)lnTpRef).attributeValue("idx"), 0) - 1;
 
@@ -943,16 +943,16 @@ public class TableStyleParser {
 
             Node bmBdr = XmlUtil.findChild(tcBdr, "bottom");
 
-            if(bmBdr != null && bmBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+            if(bmBdr != null && bmBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                 Node lnBm = XmlUtil.findChild(bmBdr, "ln");
 
-                if(lnBm != null && lnBm.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE)
+                if(lnBm != null && lnBm.getNodeType() == org.dom4j.Node.ELEMENT_NODE)
                     parseBorderLine(lnBm, 4, cellStyle);
 
                 Node lnBmRef = XmlUtil.findChild(bmBdr, "lnRef");
 
-                if(lnBmRef != null && lnBmRef.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                if(lnBmRef != null && lnBmRef.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                     int lineIndex = IntParser.parseInt(((Element)lnBmRef).attributeValue("idx"), 0) - 1;
 
@@ -968,16 +968,16 @@ public class TableStyleParser {
 
             Node hrzBdr = XmlUtil.findChild(tcBdr, "insideH");
 
-            if(hrzBdr != null && hrzBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+            if(hrzBdr != null && hrzBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                 Node lnHrzBdr = XmlUtil.findChild(hrzBdr, "ln");
 
-                if(lnHrzBdr != null && lnHrzBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE)
+                if(lnHrzBdr != null && lnHrzBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE)
                     parseBorderLine(lnHrzBdr, 5, cellStyle);
 
                 Node lnHrzRef = XmlUtil.findChild(hrzBdr, "lnRef");
 
-                if(lnHrzRef != null && lnHrzRef.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                if(lnHrzRef != null && lnHrzRef.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                     int lineIndex = IntParser.parseInt(((Element)lnHrzRef).attributeValue("idx"), 0) - 1;
 
@@ -993,16 +993,16 @@ public class TableStyleParser {
 
             Node vrtBdr = XmlUtil.findChild(tcBdr, "insideV");
 
-            if(vrtBdr != null && vrtBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+            if(vrtBdr != null && vrtBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
                 Node lnVrtBdr = XmlUtil.findChild(vrtBdr, "ln");
 
-                if(lnVrtBdr != null && lnVrtBdr.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE)
+                if(lnVrtBdr != null && lnVrtBdr.getNodeType() == org.dom4j.Node.ELEMENT_NODE)
                     parseBorderLine(lnVrtBdr, 6, cellStyle);
 
 
                 Node lnVrtRef = XmlUtil.findChild(vrtBdr, "lnRef");
 
-                if(lnVrtRef != null && lnVrtRef.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+                if(lnVrtRef != null && lnVrtRef.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
                     int lineIndex = IntParser.parseInt(((Element)lnVrtRef).attributeValue("idx"), 0) - 1;
 
@@ -1019,7 +1019,7 @@ public class TableStyleParser {
 
         Node tcFill = XmlUtil.findChild(tcStyle, "fill");
 
-        if(tcFill != null && tcFill.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+        if(tcFill != null && tcFill.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
 
             Node solidFill = XmlUtil.findChild(tcFill, "solidFill");
             // The color transform is read after readColor, so it belongs to the same read as
@@ -1037,7 +1037,7 @@ public class TableStyleParser {
 
         // fillRef is read after fill, so when both exist the fillRef color becomes the final
         // fillColor.
-        if(tcFillRef != null && tcFillRef.getNodeType() == org.dom4jyz.Node.ELEMENT_NODE) {
+        if(tcFillRef != null && tcFillRef.getNodeType() == org.dom4j.Node.ELEMENT_NODE) {
             ColorReader colorReader = parser.getColorReader();
             colorReader.readColor((Element)tcFillRef, null, -1);
             Color backColor = colorReader.getColor();

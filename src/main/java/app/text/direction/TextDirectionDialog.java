@@ -89,7 +89,7 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
       this.wide = false;
       this.directionPanel = new BasePanel("方向(O)", 148 + (this.wide ? 50 : 0), 160, (LayoutManager)null);
       this.directionPanel.added(this.contentPanel, 0, 2);
-      this.directionPanel.setMnemonicChar('o');
+      this.directionPanel.setMnemonic('o');
       this.directionButtons = new DirectionButton[this.wide ? 6 : 5];
       if (this.buttonUI == null) {
          this.buttonUI = new DirectionButtonUI((byte)8);

@@ -6,7 +6,7 @@ import b.a3.j.layout.CellStyle;
 import app.ui.layout3.ScrollLayout;
 import b.a3.j.undo.CellUndoAction;
 import app.editor.FilterInfo;
-import b.app.editor.Sheet;
+import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;

@@ -2,7 +2,7 @@ package app.xml.handlers;
 
 import app.shape.export.SheetShapeConverter;
 import org.dom4jyz.ElementHandler;
-import org.dom4jyz.ElementPath;
+import org.dom4j.ElementPath;
 
 /**
  * Writes each ended block element and moves offset past it.

@@ -2,9 +2,9 @@ package app.xml.handlers;
 
 import app.solid.image.CellStyle;
 import app.shape.export.SheetShapeConverter;
-import org.dom4jyz.Element;
+import org.dom4j.Element;
 import org.dom4jyz.ElementHandler;
-import org.dom4jyz.ElementPath;
+import org.dom4j.ElementPath;
 
 /**
  * Writes each ended element as a table, styled from the element at path index 3.

@@ -58,8 +58,8 @@ public class PasswordVerifyDialog extends KeyNavDialog implements ActionListener
                               new MnemonicLabel(label, 'P'), labelWidth, this);
         y += 29;
         // The buttons are right-aligned, with Cancel at the edge and OK 8 to its left.
-        this.altButton.layoutAt(this.contentPanel, width - margin - 74, y, this);
-        this.defaultButton.layoutAt(this.contentPanel, this.altButton.getX() - 8 - 74, y, this);
+        this.altButton.added(this.contentPanel, width - margin - 74, y, this);
+        this.defaultButton.added(this.contentPanel, this.altButton.getX() - 8 - 74, y, this);
         y += 29;
         this.defaultButton.addActionListener(this);
         this.passwordField.requestFocus();

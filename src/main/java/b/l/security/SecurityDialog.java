@@ -143,14 +143,14 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         y += 27;
         this.passwordField.attachWithCaption(this.contentPanel, margin, y,
                               new MnemonicLabel("密码(D):", 'D'), labelWidth, this);
-        this.verifyButton.layoutAt(this.contentPanel, margin + labelWidth + 150 + 8, y, this);
+        this.verifyButton.added(this.contentPanel, margin + labelWidth + 150 + 8, y, this);
         y += 29;
         this.confirmPasswordField.attachWithCaption(this.contentPanel, margin, y,
                                      new MnemonicLabel("确认密码(F):", 'F'), labelWidth, this);
         y += 29;
         // Cancel is right-aligned 8 from the edge, and OK sits 8 to its left. Both are 74 wide.
-        this.altButton.layoutAt(this.contentPanel, this.dialogWidth - 8 - 74, y, this);
-        this.defaultButton.layoutAt(this.contentPanel, this.altButton.getX() - 8 - 74, y, this);
+        this.altButton.added(this.contentPanel, this.dialogWidth - 8 - 74, y, this);
+        this.defaultButton.added(this.contentPanel, this.altButton.getX() - 8 - 74, y, this);
         // 22 for the button row plus an 8 bottom margin.
         this.dialogHeight = y + 22 + 8;
         setButton(this.defaultButton, this.altButton);

@@ -2,7 +2,7 @@ package emo.chart.control;
 
 import app.editor.Command2;
 import app.editor.LayoutHandler;
-import core.doc.sheet.Workbook;
+import emo.ss1.Workbook;
 import app.sheet.action.CellObjectEditAction;
 import app.sheet.cellvalue.DataAccess;
 import app.ui.BasePanel;

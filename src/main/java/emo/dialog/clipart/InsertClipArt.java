@@ -28,7 +28,7 @@ import app.media.MediaInserter;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
-import emo.doors.edit.CellCommand;
+import emo.doors.undo.CellCommand;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
@@ -441,19 +441,19 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		FontMetrics fm = homeCateItem.getFontMetrics(homeCateItem.getFont());
 		int whome = fm.stringWidth("向上一级(U)") + 22 + 8;
 		int lastX = 0;
-		homeCateItem.addToPanel(toolPanel, 0, 0, whome, this);
+		homeCateItem.added(toolPanel, 0, 0, whome, this);
 		lastX = lastX + whome + 10;
 		ComponentUtil2.addPreferred(separator, toolPanel, lastX, 0, 3, 24);
 
 		int wimport = fm.stringWidth("导入剪辑(M)...") + 22 + 8;
 		lastX = lastX + 13;
-		importClipItem.addToPanel(toolPanel, lastX, 0, wimport, this);
+		importClipItem.added(toolPanel, lastX, 0, wimport, this);
 		lastX = lastX + wimport + 10;
 		ComponentUtil2.addPreferred(separator2, toolPanel, lastX, 0, 3, 24);
 
 		int wdelete = fm.stringWidth("删除(D)") + 8 + 22;
 		lastX = lastX + 13;
-		deleteItem.addToPanel(toolPanel, lastX, 0, wdelete, this);
+		deleteItem.added(toolPanel, lastX, 0, wdelete, this);
 
 		toolPanel.add(homeCateItem);
 		toolPanel.add(separator);
@@ -1925,7 +1925,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		} else {
 			cb = new ActionButton2(text, image);
 		}
-		cb.bindTo(this);
+		cb.bind(this);
 		cb.setForeground(textColor);
 		cb.setVerticalTextPosition(AbstractButton.BOTTOM);
 		cb.setHorizontalTextPosition(AbstractButton.CENTER);

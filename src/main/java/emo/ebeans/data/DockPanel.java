@@ -1,6 +1,6 @@
 package emo.ebeans.data;
 
-import app.ui.ComponentUtil;
+import app.ui.FocusManager2;
 import app.ui.MenuButton;
 import app.ui.PopupMode;
 import app.ui.ScreenBounds;
@@ -609,7 +609,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
      * Find the window (or floating window) this dock is attached to.
      * <p>
      * First attempts to get the window ancestor via {@link SwingUtilities#getWindowAncestor},
-     * then falls back to requesting the parent window via {@link ComponentUtil#sendToHandler}.
+     * then falls back to requesting the parent window via {@link FocusManager2#sendToHandler}.
      *
      * @return the window this dock is associated with
      */
@@ -618,11 +618,11 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (window != null) {
             return window;
         }
-        return (Window) ComponentUtil.sendToHandler(null, 3, null);
+        return (Window) FocusManager2.sendToHandler(null, 3, null);
     }
 
     protected void processMouseEvent(MouseEvent e) {
-        if (ComponentUtil.queryStateFor(this, 4) == 2) {
+        if (FocusManager2.queryStateFor(this, 4) == 2) {
             return;
         }
         int event;
@@ -637,14 +637,14 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         // including the superclass handling.
         if (dragTarget != null) {
             if (event == MouseEvent.MOUSE_RELEASED) {
-                ComponentUtil.setMouseTarget(null);
-                ComponentUtil.sendToHandler(this, 54, null);
+                FocusManager2.setMouseTarget(null);
+                FocusManager2.sendToHandler(this, 54, null);
                 dragTarget.endDrag(e);
             }
             return;
         }
         if (event == MouseEvent.MOUSE_RELEASED && pressPoint != null) {
-            ComponentUtil.setMouseTarget(null);
+            FocusManager2.setMouseTarget(null);
         } else if (event == MouseEvent.MOUSE_PRESSED) {
             // In this case the press goes to the "." client property or to the handler, and drag
             // setup is skipped.
@@ -655,7 +655,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                         ((ActionListener) property).actionPerformed(new ActionEvent(e, 0, null));
                     }
                 } else {
-                    ComponentUtil.sendToHandler(this, 7, e);
+                    FocusManager2.sendToHandler(this, 7, e);
                 }
                 super.processMouseEvent(e);
                 return;
@@ -683,7 +683,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
             // This converts pressPoint itself, because point and pressPoint are the same object.
             // Later drag deltas therefore compare screen coordinates.
             SwingUtilities.convertPointToScreen(point, this);
-            ComponentUtil.setMouseTarget(this);
+            FocusManager2.setMouseTarget(this);
             /*
              * A double click toggles between the docked and floating states.
              */
@@ -707,7 +707,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                     // link and removes itself.
                     floatingTwin.floatingTwin = null;
                     clearComponents();
-                    ComponentUtil.clearPressed(0);
+                    FocusManager2.clearPressed(0);
                 }
             }
         }
@@ -723,7 +723,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
      * @param e the motion event
      */
     protected void processMouseMotionEvent(MouseEvent e) {
-        ComponentUtil watcher = ComponentUtil.handlerFor(this);
+        FocusManager2 watcher = FocusManager2.handlerFor(this);
         if (watcher != null && watcher.queryState(4) == 2) {
             return;
         }
@@ -1280,7 +1280,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (host != null) {
             return host.iconSource.getIcon(key);
         }
-        return (Icon) ComponentUtil.sendToHandler(null, (key << 16) | 0x34, null);
+        return (Icon) FocusManager2.sendToHandler(null, (key << 16) | 0x34, null);
     }
 
     /**

@@ -91,7 +91,7 @@ public interface MenuHandler {
 	 * @param position
 	 * @return
 	 */
-	Object getProperty(ItemContainer cc, int id, int param, int flag, int position);
+	Object getProperty(MenuItemData cc, int id, int param, int flag, int position);
 
 	/**
 	 * 获得标记

@@ -2,7 +2,7 @@ package emo.fc.uof;
 
 import java.util.Vector;
 
-import org.dom4jyz.Element;
+import org.dom4j.Element;
 
 import app.office.chart.formula.FormulaDescriptor;
 

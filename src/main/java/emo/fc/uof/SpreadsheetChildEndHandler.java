@@ -1,7 +1,7 @@
 package emo.fc.uof;
 
 import org.dom4jyz.ElementHandler;
-import org.dom4jyz.ElementPath;
+import org.dom4j.ElementPath;
 
 /**
  * Forwards the closing element to the spreadsheet parser. Unlike the word processor handlers, it

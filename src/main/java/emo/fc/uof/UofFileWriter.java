@@ -2,7 +2,7 @@ package emo.fc.uof;
 
 import app.common.ResourceCleaner;
 import app.office.filter.ExportHandler;
-import app.office.sheet.Workbook;
+import emo.ss1.Workbook;
 import app.table.selection.DocumentModel;
 import app.word.model.WordDocument;
 import app.shape.export.SheetShapeConverter;
@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.dom4jyz.io.EXMLWriter;
-import org.dom4jyz.io.OutputFormat;
+import org.dom4j.io.OutputFormat;
 
 /**
  * 将文档对象导出为 UOF XML

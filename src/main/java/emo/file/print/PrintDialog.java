@@ -184,7 +184,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		marginB = new RadioIconButton("边距改成 1.5 厘米，约节省纸张 18%", false, 'B');
 		marginC = new RadioIconButton("边距改成 1 厘米，约节省纸张 23%", false, 'C');
 		propertiesButton = new ActionButton2("属性(P)...", 'P');
-		propertiesButton.placeWithWidth(mainPanel, 442, 18, 80, this);
+		propertiesButton.added(mainPanel, 442, 18, 80, this);
 		manualDuplexCheck = new IconCheckBox("手动双面打印(X)", printSetting.isManualDuplex(), 'X', this);
 		manualDuplexCheck.showAt(mainPanel, 418, 44);
 		printToFileCheck = new IconCheckBox("打印到文件(L)", false, 'l', this);
@@ -260,7 +260,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		portValue = new MnemonicLabel("");
 		commentValue = new MnemonicLabel("");
 		propertiesButton = new ActionButton2("属性(P)...", 'P');
-		propertiesButton.placeWithWidth(mainPanel, 442, 18, 80, this);
+		propertiesButton.added(mainPanel, 442, 18, 80, this);
 		manualDuplexCheck = new IconCheckBox("手动双面打印(X)", printSetting.isManualDuplex(), 'X', this);
 		manualDuplexCheck.showAt(mainPanel, 418, 44);
 		printToFileCheck = new IconCheckBox("打印到文件(L)", false, 'l', this);
@@ -373,7 +373,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		paperScaleCombo.attachWithAction(scalePanel, 12, 44, paperScaleLabel, 118, this);
 		scalePanel.added(contentPanel, 292, 240);
 		optionsButton = new ActionButton2("选项(O)...", 'O');
-		optionsButton.placeWithWidth(contentPanel, 0, 324, 80, this);
+		optionsButton.added(contentPanel, 0, 324, 80, this);
 		defaultButton = new ActionButton2("确定", contentPanel, 404, 324, this);
 		altButton = new ActionButton2("取消", contentPanel, 486, 324, this);
 	}

@@ -153,9 +153,9 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         this.commentText = new MnemonicLabel("");
         this.propertiesButton = new ActionButton2("\u5c5e\u6027(P)...", 'P');
         if (this.simplified) {
-            this.propertiesButton.attachWithAction(this.printerGroup, 418, 18, 80, this);
+            this.propertiesButton.added(this.printerGroup, 418, 18, 80, this);
         } else {
-            this.propertiesButton.attachWithAction(this.printerGroup, 418, 18, 80, this);
+            this.propertiesButton.added(this.printerGroup, 418, 18, 80, this);
         }
         this.printerCombo.attachWithAction(this.printerGroup, 72, 18, this.nameLabel, 0, this);
         ComponentUtil2.addPreferred(this.nameLabel, this.printerGroup, 12, 18, 60, 20);

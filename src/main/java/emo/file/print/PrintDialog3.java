@@ -209,7 +209,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         portValue = new MnemonicLabel("");
         statusValue = new MnemonicLabel("");
         propertiesButton = new ActionButton2("\u5C5E\u6027(P)...", 'P');
-        propertiesButton.placeAt(mainPanel, 448, 18, 80, this);
+        propertiesButton.added(mainPanel, 448, 18, 80, this);
         printToFileCheck = new IconCheckBox("\u6253\u5370\u5230\u6587\u4EF6(L)", //打印到文件（L）
                 printSettings.isPrintToFile(), 'l', this);
         printToFileCheck.showAt(mainPanel, 448, 84);
@@ -389,7 +389,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         styleCombo = new AutoCompleteComboBox(160);
         styleCombo.attachAt(contentPanel, 430, 336);
         previewButton = new ActionButton2("\u9884\u89C8(E)", 'E');  //预览(E)
-        previewButton.placeAt(contentPanel, 0, 387, 70, this);
+        previewButton.added(contentPanel, 0, 387, 70, this);
         defaultButton = new ActionButton2("\u786E\u5B9A", contentPanel, 434, 387,
                 this);
         altButton = new ActionButton2("\u53D6\u6D88", contentPanel, 516, 387, this);

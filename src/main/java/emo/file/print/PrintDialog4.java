@@ -175,7 +175,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.marginRadioB = new RadioIconButton("边距改成 1.5 厘米，约节省纸张 18%", false, 'B');
         this.marginRadioC = new RadioIconButton("边距改成 1 厘米，约节省纸张 23%", false, 'C');
         this.propertiesButton = new ActionButton2("属性(P)...", 'P');
-        this.propertiesButton.placeButton(this.printerPanel, 428, 18, 80, this);
+        this.propertiesButton.added(this.printerPanel, 428, 18, 80, this);
         this.printToFileCheck = new IconCheckBox("打印到文件(L)", false, 'l', this);
         this.printToFileCheck.showAt(this.printerPanel, 420, 84);
         this.manualDuplexCheck = new IconCheckBox("手动双面打印(X)", this.printParams.isManualDuplex(), 'X', this);
@@ -205,7 +205,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.portValueLabel = new MnemonicLabel("");
         this.commentValueLabel = new MnemonicLabel("");
         this.propertiesButton = new ActionButton2("属性(P)...", 'P');
-        this.propertiesButton.placeButton(this.printerPanel, 428, 18, 80, this);
+        this.propertiesButton.added(this.printerPanel, 428, 18, 80, this);
         this.printToFileCheck = new IconCheckBox("打印到文件(L)", false, 'l', this);
         this.printToFileCheck.showAt(this.printerPanel, 420, 84);
         this.manualDuplexCheck = new IconCheckBox("手动双面打印(X)", this.printParams.isManualDuplex(), 'X', this);
@@ -285,9 +285,9 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.styleCombo = new AutoCompleteComboBox(160);
         this.styleCombo.placeAt(this.contentPanel, 410, 308);
         this.previewButton = new ActionButton2("预览(E)", 'E');
-        this.previewButton.placeButton(this.contentPanel, 0, 342, 70, this);
+        this.previewButton.added(this.contentPanel, 0, 342, 70, this);
         this.optionsButton = new ActionButton2("选项(O)...", 'O');
-        this.optionsButton.placeButton(this.contentPanel, 78, 342, 80, this);
+        this.optionsButton.added(this.contentPanel, 78, 342, 80, this);
         this.defaultButton = new ActionButton2("确定", this.contentPanel, 414, 342, this);
         this.altButton = new ActionButton2("取消", this.contentPanel, 496, 342, this);
     }

@@ -270,8 +270,8 @@ class ChatView extends BasePanel implements ActionListener
     protected void setDialog(KeyNavDialog dialog) {
         this.parent = dialog;
         neighborBtn.setOwnerDialog(dialog);
-        toAllBtn.setOwnerDialog(dialog);
-        optionBtn.setOwnerDialog(dialog);
+        toAllBtn.bind(dialog);
+        optionBtn.bind(dialog);
 
         myOpinionArea.requestFocus();
         dialog.getRootPane().setDefaultButton(toAllBtn);
@@ -988,7 +988,7 @@ class ChatView extends BasePanel implements ActionListener
 
     protected void addTab(ActionButton2 tabBtn, SListOnlineUser newOLU) {
         tabBtn.addActionListener(this);
-        tabBtn.setOwnerDialog(parent);
+        tabBtn.bind(parent);
         onlineUserBar.addTab(tabBtn, newOLU);
     }
 
@@ -996,7 +996,7 @@ class ChatView extends BasePanel implements ActionListener
         ActionButton2 tBtn = onlineUserBar.removeTab(bName);
         if(tBtn != null) {
             // Detached so a removed tab button no longer reaches this view or its dialog.
-            tBtn.setOwnerDialog(null);
+            tBtn.bind(null);
             tBtn.removeActionListener(this);
         }
     }

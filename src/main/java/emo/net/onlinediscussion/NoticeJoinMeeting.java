@@ -141,13 +141,13 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 		refuseBtn = new ActionButton2("拒绝(R)", 'R');
 		int xPos = width - 10 - 7 - cancelBtnSize;
 		int yPos = 36;
-		refuseBtn.placeIn(panel, xPos, yPos, cancelBtnSize, null);
+		refuseBtn.added(panel, xPos, yPos, cancelBtnSize, null);
 		refuseBtn.addActionListener(this);
 		xPos -= 7 + callBackBtnSize;
-		callBackBtn.placeIn(panel, xPos, yPos, callBackBtnSize, null);
+		callBackBtn.added(panel, xPos, yPos, callBackBtnSize, null);
 		callBackBtn.addActionListener(this);
 		xPos -= 7 + joinBtnSize;
-		acceptBtn.placeIn(panel, xPos, yPos, joinBtnSize, null);
+		acceptBtn.added(panel, xPos, yPos, joinBtnSize, null);
 		acceptBtn.addActionListener(this);
 		acceptBtn.addKeyListener(this);
 		callBackBtn.addKeyListener(this);

@@ -516,7 +516,7 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 		ActionButton2 button = onlineUserBar.removeTab(booKName);
 		if(button != null)
 		{
-			button.setOwnerDialog(null);
+			button.bind(null);
 			button.removeActionListener(this);
 		}
 	}
@@ -565,10 +565,10 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 		int len = (bs == null)? 0 : bs.length;
 		for(int i = 0; i < len; i++)
 		{
-			bs[i].setOwnerDialog(dialog);
+			bs[i].bind(dialog);
 		}
-		rejectBtn.setOwnerDialog(dialog);
-		acceptBtn.setOwnerDialog(dialog);
+		rejectBtn.bind(dialog);
+		acceptBtn.bind(dialog);
 
 		acceptBtn.grabFocus();
 	}

@@ -251,7 +251,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		if(buyButton != null){
 			// The buy button is the label width plus 20, but never less than 74 px.
 			lw = Math.max(handler.getFontMetrics().stringWidth("网上购买(P)") + 20, 74);
-			buyButton.addWithWidth(contentPanel, x, y, lw, this);
+			buyButton.added(contentPanel, x, y, lw, this);
 		}
 		defaultButton.added(contentPanel, x + lw + 10, y);
 		x = defaultButton.getX() + defaultButton.getWidth() + 10;

@@ -117,7 +117,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 		// The upgrade button ends 4 pixels left of the centre; because defaultButton is set above,
 		// the OK button starts 4 pixels right of it.
 		x = (contentWidth / 2) - defaultButton.getPreferredSize().width;
-		defaultButton.placeIn(contentPanel, x - 4, y);
+		defaultButton.added(contentPanel, x - 4, y);
 
 		// --Place default button
 		x = (contentWidth / 2) + (defaultButton == null ? -37 : 4);

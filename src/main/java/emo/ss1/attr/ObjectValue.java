@@ -18,8 +18,8 @@ import emo.doors.Disposable;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteUtil;
 import emo.doors.model.ByteWriter;
-import emo.doors.values.ErrorValue;
-import emo.sheet.Workbook;
+import emo.doors.value.ErrorValue;
+import emo.ss1.Workbook;
 import emo.ss1.cellops.CellUtils;
 import emo.ss1.cellops.SheetOps;
 

@@ -2,9 +2,9 @@ package emo.ss1.cellops;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.spreadsheet.formula.eval.operand.AreaToken;
-import app.spreadsheet.formula.eval.operand.MatrixOperand;
-import app.spreadsheet.formula.eval.operand.Operand;
+import app.sheet.formula.token.kind.AreaToken;
+import app.formula2.operand.MatrixOperand;
+import app.formula2.operand.Operand;
 import app.sheet.util.SheetUtil;
 import b.g.format.NumberFormatter;
 import emo.doors.value.ErrorValue;

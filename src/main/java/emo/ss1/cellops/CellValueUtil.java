@@ -9,7 +9,7 @@ import app.sheet.util.SheetUtil;
 import app.text.CellText;
 
 import emo.commonkit.font.FontFileParseKit;
-import emo.doors.values.ErrorValue;
+import emo.doors.value.ErrorValue;
 
 import java.util.Vector;
 

@@ -21,8 +21,8 @@ import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
-import emo.doors.edit.CellCommand;
-import emo.doors.edit.CompoundEdit;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.AttributeTable;
@@ -64,7 +64,7 @@ public class RangeEditor {
         DoorCheck.clearConflicts();
         for (int i = sheets.length - 1; i >= 0; i--) {
             for (int j = cellRanges.size() - 1; j >= 0; j--) {
-                emo.doors.CellRange range = (emo.doors.CellRange) cellRanges.get(j);
+                app.paste.CellRange range = (app.paste.CellRange) cellRanges.get(j);
                 if (!checkRangeEdit(sheets[i], range.getMinRow(), range.getMinCol(),
                         range.getMaxRow(), range.getMaxCol(), flag))
                     return false;
@@ -80,7 +80,7 @@ public class RangeEditor {
      */
     public static boolean canInsertCells(Sheet sheet, int startRow, int startCol,
                                          int endRow, int endCol) {
-        emo.doors.CellRange merged = mergeRange(sheet, startRow, startCol, endRow, endCol);
+        app.paste.CellRange merged = mergeRange(sheet, startRow, startCol, endRow, endCol);
         if (merged == null) {
             return true;
         }
@@ -139,7 +139,7 @@ public class RangeEditor {
      */
     public static boolean checkRangeEdit(Sheet sheet, int startRow, int startCol,
                                          int endRow, int endCol, boolean confirmOverwrite) {
-        emo.doors.CellRange merged = mergeRange(sheet, startRow, startCol, endRow, endCol);
+        app.paste.CellRange merged = mergeRange(sheet, startRow, startCol, endRow, endCol);
         if (merged == null) {
             return true;
         }
@@ -172,7 +172,7 @@ public class RangeEditor {
      * columns; a range of 0x4000 columns only widens its rows; any other range grows in both
      * directions to the union.
      */
-    private static emo.doors.CellRange mergeRange(Sheet sheet, int startRow, int startCol,
+    private static app.paste.CellRange mergeRange(Sheet sheet, int startRow, int startCol,
                                            int endRow, int endCol) {
         int mode = 2;
         int bgLo = 0;
@@ -199,7 +199,7 @@ public class RangeEditor {
                 changed = false;
                 Enumeration e = doors.elements();
                 while (e.hasMoreElements()) {
-                    emo.doors.CellRange range = (emo.doors.CellRange) e.nextElement();
+                    app.paste.CellRange range = (app.paste.CellRange) e.nextElement();
                     int rStart = range.getStartRow();
                     int cStart = range.getStartCol();
                     int rEnd = range.getEndRow();
@@ -256,7 +256,7 @@ public class RangeEditor {
             startCol = bgLo;
             endCol = bgHi;
         }
-        return new emo.doors.CellRange(startRow, startCol, endRow, endCol);
+        return new app.paste.CellRange(startRow, startCol, endRow, endCol);
     }
 
     /**
@@ -272,7 +272,7 @@ public class RangeEditor {
             return true;
         } else {
             for (int k = doors.size(); k-- > 0; ) {
-                emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+                app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
                 if (row > range.getMaxRow() || endCol < range.getMinCol() ||
                         startCol > range.getMaxCol())
                     continue;
@@ -294,7 +294,7 @@ public class RangeEditor {
             return true;
         } else {
             for (int k = doors.size(); k-- > 0; ) {
-                emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+                app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
                 if (col > range.getMaxCol() || endRow < range.getMinRow() ||
                         startRow > range.getMaxRow())
                     continue;
@@ -316,7 +316,7 @@ public class RangeEditor {
             return true;
         }
         for (int k = 0; k < size; k++) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             if (range != null) {
                 int rS = range.getStartRow();
                 int rE = range.getEndRow();
@@ -339,7 +339,7 @@ public class RangeEditor {
             return true;
         }
         for (int k = 0; k < size; k++) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             if (range != null) {
                 int cS = range.getStartCol();
                 int rE = range.getEndRow();
@@ -421,7 +421,7 @@ public class RangeEditor {
             vect = (Vector) doors.clone();
         }
         for (int k = vect.size(); --k >= 0; ) {
-            emo.doors.CellRange r = (emo.doors.CellRange) vect.elementAt(k);
+            app.paste.CellRange r = (app.paste.CellRange) vect.elementAt(k);
             // Only the rows widen. The columns stay as passed even when a removed door reaches
             // further left or right.
             if (r != null && r.intersects(startRow, startCol, endRow, endCol)) {
@@ -468,7 +468,7 @@ public class RangeEditor {
             }
 
             for (int k = endRow; k >= startRow; k--) {
-                vect.add(new emo.doors.CellRange(k, startCol, k, endCol));
+                vect.add(new app.paste.CellRange(k, startCol, k, endCol));
                 // Rows flagged below 1 only get the plain style; the other rows go through
                 // applyCellStyles with delCells set.
                 if (sheet.getRowFlag(k) - 1 < 0) {
@@ -534,7 +534,7 @@ public class RangeEditor {
         }
 
         if (horizontal) {
-            emo.doors.CellRange merged = mergeRange(sheet, startRow, startCol, endRow, endCol);
+            app.paste.CellRange merged = mergeRange(sheet, startRow, startCol, endRow, endCol);
             // An exact door match is not restyled. Without protect nothing more happens; with
             // protect only the override style is applied.
             if (merged == null) {
@@ -566,7 +566,7 @@ public class RangeEditor {
 
         if (results != null) {
             RangeUndo dummy = new RangeUndo(sheet.getWorkbook(), sheet);
-            dummy.record(new emo.doors.CellRange(startRow, startCol, endRow, endCol), true);
+            dummy.record(new app.paste.CellRange(startRow, startCol, endRow, endCol), true);
             results.add(dummy);
         }
 
@@ -938,7 +938,7 @@ public class RangeEditor {
                 doors = new Vector();
             }
             // Appended without checking for an equal or overlapping door already in the list.
-            doors.add(new emo.doors.CellRange(r1, c1, r2, c2));
+            doors.add(new app.paste.CellRange(r1, c1, r2, c2));
             sheet.setDoors(doors);
         }
         if (res != null) {
@@ -1053,9 +1053,9 @@ public class RangeEditor {
         }
         CompoundEdit command = ((flag & 4) != 0) ? new CompoundEdit() : null;
         RangeUndo undoDoor = (command != null) ? new RangeUndo(sheet.getWorkbook(), sheet) : null;
-        emo.doors.CellRange workRange = new emo.doors.CellRange(r1, c1, r2, c2);
+        app.paste.CellRange workRange = new app.paste.CellRange(r1, c1, r2, c2);
         for (int i = doors.size(); --i >= 0; ) {
-            emo.doors.CellRange r = (emo.doors.CellRange) doors.elementAt(i);
+            app.paste.CellRange r = (app.paste.CellRange) doors.elementAt(i);
             if (workRange.containsRange(r)) {
                 // A contained door that shares the range's top left corner but is narrower than
                 // the range gets commentPointCommand for the object at its top left.
@@ -1103,7 +1103,7 @@ public class RangeEditor {
         }
         boolean touched = false;
         for (int k = doors.size() - 1; k >= 0; k--) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             int r1 = range.getStartRow();
             int r2 = range.getEndRow();
             // Doors that reach the last row (0xFFFFF) stay where they are.
@@ -1160,7 +1160,7 @@ public class RangeEditor {
         if (rows == 0x100000) {
             sheet.setDoors(null);
             for (int i = doors.size() - 1; i >= 0; i--) {
-                emo.doors.CellRange range = (emo.doors.CellRange) doors.get(i);
+                app.paste.CellRange range = (app.paste.CellRange) doors.get(i);
                 if (range.getRowSpan() == 0x100000 && range.getColSpan() == 0x4000) {
                     CellStyle style = new CellStyle(sheet);
                     style.valid = true;
@@ -1180,7 +1180,7 @@ public class RangeEditor {
         boolean touched = false;
         int endRow = startRow + rows - 1;
         for (int k = doors.size() - 1; k >= 0; k--) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             int r1 = range.getStartRow();
             int r2 = range.getEndRow();
             // A door ending past row 0xFFFFF ends the call with null.
@@ -1256,7 +1256,7 @@ public class RangeEditor {
         // Example with col 5 and width 2: a door on columns 5..7 moves to 7..9. One on 3..6 grows
         // to 3..8, and columns 5..6 get a plain style over its rows.
         for (int k = doors.size() - 1; k >= 0; k--) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             int c1 = range.getStartCol();
             int r1 = range.getStartRow();
             int c2 = range.getEndCol();
@@ -1306,7 +1306,7 @@ public class RangeEditor {
         boolean touched = false;
         int endCol = col + width - 1;
         for (int k = doors.size() - 1; k >= 0; k--) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             int c1 = range.getStartCol();
             int c2 = range.getEndCol();
             // A door ending past column 0x3FFF ends the call with null.
@@ -1369,7 +1369,7 @@ public class RangeEditor {
         // Builds an undo edit whatever flags the caller uses elsewhere.
         CompoundEdit command = new CompoundEdit();
         for (int k = doors.size() - 1; k >= 0; k--) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             int sR = range.getStartRow();
             int sC = range.getStartCol();
             int eR = range.getEndRow();
@@ -1397,7 +1397,7 @@ public class RangeEditor {
         }
         CompoundEdit command = new CompoundEdit();
         for (int k = doors.size() - 1; k >= 0; k--) {
-            emo.doors.CellRange range = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange range = (app.paste.CellRange) doors.get(k);
             int sR = range.getStartRow();
             int eC = range.getEndCol();
             int eR = range.getEndRow();
@@ -1420,7 +1420,7 @@ public class RangeEditor {
      * keeping that cell's indent. Returns null when the top left cell has no style, after the door
      * is already removed.
      */
-    public static CellCommand removeRange(Sheet sheet, emo.doors.CellRange range) {
+    public static CellCommand removeRange(Sheet sheet, app.paste.CellRange range) {
         int startRow = range.getStartRow();
         int startCol = range.getStartCol();
         int rowSpan = range.getEndRow() - range.getStartRow() + 1;
@@ -1533,7 +1533,7 @@ public class RangeEditor {
         for (int i = doorCount - 1; i >= 0; i--) {
             int r1, c1, r2, c2;
             Object oRange = doors.elementAt(i);
-            emo.doors.CellRange range = (emo.doors.CellRange) oRange;
+            app.paste.CellRange range = (app.paste.CellRange) oRange;
             if (range.intersects(startRow, startCol, endRow, endCol)) {
                 lostAll = false;
                 doors.remove(i);
@@ -1606,7 +1606,7 @@ public class RangeEditor {
         // of the door's top left object is updated.
         for (int i = doorCount - 1; i >= 0; i--) {
             Object oRange = doors.elementAt(i);
-            emo.doors.CellRange range = (emo.doors.CellRange) oRange;
+            app.paste.CellRange range = (app.paste.CellRange) oRange;
             if (range.intersects(startRow, startCol, endRow, endCol)) {
                 lostAll = false;
                 RangeUndo undoDoor = new RangeUndo(workbook, sheet);
@@ -1650,7 +1650,7 @@ public class RangeEditor {
         Vector cellRanges = sheet.getDoors();
         if (cellRanges != null) {
             for (int k = cellRanges.size() - 1; k >= 0; k--) {
-                emo.doors.CellRange r = (emo.doors.CellRange) cellRanges.get(k);
+                app.paste.CellRange r = (app.paste.CellRange) cellRanges.get(k);
                 if (r == null)
                     continue;
                 if (r.getMaxCol() < left || r.getMinCol() > right || r.getMaxRow() < top)//该元素格不在选定范围内
@@ -1677,7 +1677,7 @@ public class RangeEditor {
         Vector cellRanges = sheet.getDoors();
         if (cellRanges != null) {
             for (int k = cellRanges.size() - 1; k >= 0; k--) {
-                emo.doors.CellRange r = (emo.doors.CellRange) cellRanges.get(k);
+                app.paste.CellRange r = (app.paste.CellRange) cellRanges.get(k);
                 if (r == null)
                     continue;
                 if (r.getStartRow() > bottom || r.getEndRow() < top || r.getEndCol() < left)//该元素格不在选定范围内
@@ -1704,7 +1704,7 @@ public class RangeEditor {
      * Example with top 5 and rows 3 (rows 5..7): a door on rows 10..12 becomes 7..9, 6..12 becomes
      * 5..9, 2..9 becomes 2..6 and 2..6 becomes 2..4, while 5..7 gets only SEPARATOR.
      */
-    private void splitRowRange(Sheet sheet, int top, int rows, emo.doors.CellRange r) {
+    private void splitRowRange(Sheet sheet, int top, int rows, app.paste.CellRange r) {
         int bottom = top + rows - 1;
         int oldTop = r.getStartRow();
         int oldBottom = r.getEndRow();
@@ -1716,7 +1716,7 @@ public class RangeEditor {
                 int newTop = oldTop - rows;
                 results.add(r);
                 results.add(ColorUtil.SEPARATOR);
-                results.add(new emo.doors.CellRange(newTop, oldLeft, newTop +
+                results.add(new app.paste.CellRange(newTop, oldLeft, newTop +
                         oldRows - 1, oldLeft + oldCols - 1));
                 CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
                 int kind = curStyle == null ? 0 : curStyle.overrideKind;
@@ -1724,7 +1724,7 @@ public class RangeEditor {
             } else {
                 results.add(r);
                 results.add(ColorUtil.SEPARATOR);
-                results.add(new emo.doors.CellRange(top, oldLeft, oldBottom - rows, oldLeft + oldCols - 1));
+                results.add(new app.paste.CellRange(top, oldLeft, oldBottom - rows, oldLeft + oldCols - 1));
                 CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
                 int kind = curStyle == null ? 0 : curStyle.overrideKind;
                 results.add(ColorUtil.kindToken(kind));
@@ -1735,7 +1735,7 @@ public class RangeEditor {
         } else if (oldTop < top && oldBottom >= bottom) {
             results.add(r);
             results.add(ColorUtil.SEPARATOR);
-            results.add(new emo.doors.CellRange(oldTop, oldLeft, oldRows - rows + oldTop - 1,
+            results.add(new app.paste.CellRange(oldTop, oldLeft, oldRows - rows + oldTop - 1,
                     oldLeft + oldCols - 1));
             CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
             int kind = curStyle == null ? 0 : curStyle.overrideKind;
@@ -1743,7 +1743,7 @@ public class RangeEditor {
         } else if (oldTop < top && oldBottom < bottom && oldBottom >= top) {
             results.add(r);
             results.add(ColorUtil.SEPARATOR);
-            results.add(new emo.doors.CellRange(oldTop, oldLeft, top - 1, oldLeft +
+            results.add(new app.paste.CellRange(oldTop, oldLeft, top - 1, oldLeft +
                     oldCols - 1));
             CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
             int kind = curStyle == null ? 0 : curStyle.overrideKind;
@@ -1755,7 +1755,7 @@ public class RangeEditor {
      * Same cases as splitRowRange on columns. With left 5 and cols 3, columns 10..12 become 7..9,
      * 6..12 become 5..9, 2..9 become 2..6 and 2..6 become 2..4, while 5..7 gets only SEPARATOR.
      */
-    private void splitColumnRange(Sheet sheet, int left, int cols, emo.doors.CellRange r) {
+    private void splitColumnRange(Sheet sheet, int left, int cols, app.paste.CellRange r) {
         int right = left + cols - 1;
         int oldTop = r.getStartRow();
         int oldRows = r.getEndRow() - oldTop + 1;
@@ -1767,7 +1767,7 @@ public class RangeEditor {
                 int newLeft = oldLeft - cols;
                 results.add(r);
                 results.add(ColorUtil.SEPARATOR);
-                results.add(new emo.doors.CellRange(oldTop, newLeft, oldTop +
+                results.add(new app.paste.CellRange(oldTop, newLeft, oldTop +
                         oldRows - 1, newLeft + oldCols - 1));
                 CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
                 int kind = curStyle == null ? 0 : curStyle.overrideKind;
@@ -1776,7 +1776,7 @@ public class RangeEditor {
                 int restCols = oldRight - right;
                 results.add(r);
                 results.add(ColorUtil.SEPARATOR);
-                results.add(new emo.doors.CellRange(oldTop, left, oldTop + oldRows - 1, left + restCols - 1));
+                results.add(new app.paste.CellRange(oldTop, left, oldTop + oldRows - 1, left + restCols - 1));
                 CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
                 int kind = curStyle == null ? 0 : curStyle.overrideKind;
                 results.add(ColorUtil.kindToken(kind));
@@ -1788,7 +1788,7 @@ public class RangeEditor {
         } else if (oldLeft < left && oldRight >= right) {
             results.add(r);
             results.add(ColorUtil.SEPARATOR);
-            results.add(new emo.doors.CellRange(oldTop, oldLeft, oldTop +
+            results.add(new app.paste.CellRange(oldTop, oldLeft, oldTop +
                     oldRows - 1, oldLeft + oldCols - cols - 1));
             CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
             int kind = curStyle == null ? 0 : curStyle.overrideKind;
@@ -1796,7 +1796,7 @@ public class RangeEditor {
         } else if (oldLeft < left && oldRight < right && oldRight >= left) {
             results.add(r);
             results.add(ColorUtil.SEPARATOR);
-            results.add(new emo.doors.CellRange(oldTop, oldLeft, oldTop +
+            results.add(new app.paste.CellRange(oldTop, oldLeft, oldTop +
                     oldRows - 1, left - 1));
             CellStyle curStyle = sheet.getCellStyle(r.getStartRow(), r.getStartCol());
             int kind = curStyle == null ? 0 : curStyle.overrideKind;
@@ -1818,7 +1818,7 @@ public class RangeEditor {
         if (cellRanges == null)
             return 3;
         for (int k = 0; k < cellRanges.size(); k++) {
-            emo.doors.CellRange r = (emo.doors.CellRange) cellRanges.get(k);
+            app.paste.CellRange r = (app.paste.CellRange) cellRanges.get(k);
             int eRow = r.getEndRow();
             // With changed set, doors ending above row are removed from the caller's list as they
             // are passed.
@@ -1843,14 +1843,14 @@ public class RangeEditor {
      * Returns the last door in list order that contains the cell, or null for a null sheet, no
      * list or no hit.
      */
-    public static emo.doors.CellRange findRangeAt(Sheet sheet, int row, int column) {
+    public static app.paste.CellRange findRangeAt(Sheet sheet, int row, int column) {
         if (sheet == null)
             return null;
         Vector doors = sheet.getDoors();
         if (doors == null)
             return null;
         for (int k = doors.size() - 1; k >= 0; k--) {
-            emo.doors.CellRange r = (emo.doors.CellRange) doors.get(k);
+            app.paste.CellRange r = (app.paste.CellRange) doors.get(k);
             if (r.getMinRow() > row || r.getMaxRow() < row || r.getMinCol() > column || r.getMaxCol() < column)
                 continue;
             return r;

@@ -747,7 +747,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             int w_1 = Math.max(74, 16 + font.stringWidth("在线升级选项(U)..."));
             int x_1 = sizeCombo.getX() - (w_1 - 40);
             onlineUpgradeButton = new ActionButton2("在线升级选项(U)...", 'U');
-            onlineUpgradeButton.addTo(generalPanel, x_1, runningY, w_1, this);
+            onlineUpgradeButton.added(generalPanel, x_1, runningY, w_1, this);
             onlineUpgradeButton.setVisible(false);
         }
 

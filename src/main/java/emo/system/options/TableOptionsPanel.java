@@ -105,7 +105,7 @@ public class TableOptionsPanel extends BasePanel {
 		int btnY = OptionsDialog.dialogHeight - 66 - 25;
 
 		fontReplaceButton = new ActionButton2("字体替换(S)...", 'S');
-		fontReplaceButton.placeAt(this,
+		fontReplaceButton.added(this,
 				OptionsDialog.dialogWidth - btnWidth - contentLeft, btnY, btnWidth, listener);
 
 		// Only an OptionsDialog owner receives the button's action events.

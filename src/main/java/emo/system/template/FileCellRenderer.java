@@ -69,7 +69,7 @@ class FileCellRenderer extends MnemonicLabel implements ListCellRenderer {
 			textOffset = cellWidth / 3;
 		}
 		if(cellHasFocus) {
-			setBorder(Borders.FOCUSED);
+			setBorder(Borders.focusBorder);
 		} else {
 			// The default border is built once and reused for all rows.
 			if(defaultBorder == null) {

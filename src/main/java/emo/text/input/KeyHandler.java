@@ -75,7 +75,7 @@ public class KeyHandler extends BaseKeyHandler {
 				return true;
 			case KeyEvent.VK_DOWN:
 				FormulaBar bar = (FormulaBar) system.selectionCache;
-				bar.toggleReferenceMode();
+				bar.toggleAutoComplete();
 
 				if (!bar.isSuggestionShowing()) {
 					Vector<Object> validations = editor.getValidationList();
@@ -291,7 +291,7 @@ public class KeyHandler extends BaseKeyHandler {
 			}
 			case KeyEvent.VK_TAB:
 				if (((FormulaBar) system.selectionCache).isSuggestionShowing()) {
-					((FormulaBar) system.selectionCache).forwardKeyToSuggestions(e);
+					((FormulaBar) system.selectionCache).dispatchSuggestionKey(e);
 					return true;
 				}
 
@@ -301,7 +301,7 @@ public class KeyHandler extends BaseKeyHandler {
 			// after the suggestions see it.
 			case KeyEvent.VK_ENTER:
 				if (((FormulaBar) system.selectionCache).isSuggestionShowing()) {
-					((FormulaBar) system.selectionCache).forwardKeyToSuggestions(e);
+					((FormulaBar) system.selectionCache).dispatchSuggestionKey(e);
 				}
 				editor.requestFocusInWindow();
 
@@ -315,7 +315,7 @@ public class KeyHandler extends BaseKeyHandler {
 			// is the edit cancelled.
 			case KeyEvent.VK_ESCAPE:
 				if (((FormulaBar) system.selectionCache).isSuggestionShowing()) {
-					((FormulaBar) system.selectionCache).forwardKeyToSuggestions(e);
+					((FormulaBar) system.selectionCache).dispatchSuggestionKey(e);
 					return true;
 				}
 
@@ -345,7 +345,7 @@ public class KeyHandler extends BaseKeyHandler {
 			case KeyEvent.VK_PAGE_UP:
 			case KeyEvent.VK_PAGE_DOWN:
 				if (((FormulaBar) system.selectionCache).isSuggestionShowing()) {
-					((FormulaBar) system.selectionCache).forwardKeyToSuggestions(e);
+					((FormulaBar) system.selectionCache).dispatchSuggestionKey(e);
 					return true;
 				}
 				// falls through to the typing handling
@@ -394,7 +394,7 @@ public class KeyHandler extends BaseKeyHandler {
 			case KeyEvent.VK_END:
 
 				if (((FormulaBar) system.selectionCache).isSuggestionShowing()) {
-					((FormulaBar) system.selectionCache).forwardKeyToSuggestions(e);
+					((FormulaBar) system.selectionCache).dispatchSuggestionKey(e);
 				} else {
 					super.handleKey(e, control);
 					updateSelection(view, view.getText(), false);

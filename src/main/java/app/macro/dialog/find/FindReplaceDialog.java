@@ -148,17 +148,17 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
       this.directionCombo.addItemListener(this);
       this.wholeWordCheck.addItemListener(this);
       this.caseSensitiveCheck.addItemListener(this);
-      this.findButton.addTo(this.contentPanel, dialogWidth - 74 - 0 - 8, 0, 82, this);
+      this.findButton.added(this.contentPanel, dialogWidth - 74 - 0 - 8, 0, 82, this);
       this.findButton.addActionListener(this);
       this.setButton(this.findButton, this.cancelButton);
-      this.replaceButton.addTo(this.contentPanel, dialogWidth - 74 - 8 - 0, 28, 82, this);
+      this.replaceButton.added(this.contentPanel, dialogWidth - 74 - 8 - 0, 28, 82, this);
       this.replaceButton.addActionListener(this);
       if (this.settings.getMode() == 100) {
-         this.cancelButton.addTo(this.contentPanel, dialogWidth - 74 - 0 - 8, 56, 82, this);
+         this.cancelButton.added(this.contentPanel, dialogWidth - 74 - 0 - 8, 56, 82, this);
       } else {
-         this.replaceAllButton.addTo(this.contentPanel, dialogWidth - 74 - 0 - 8, 56, 82, this);
+         this.replaceAllButton.added(this.contentPanel, dialogWidth - 74 - 0 - 8, 56, 82, this);
          this.replaceAllButton.addActionListener(this);
-         this.cancelButton.addTo(this.contentPanel, dialogWidth - 74 - 0 - 8, 84, 82, this);
+         this.cancelButton.added(this.contentPanel, dialogWidth - 74 - 0 - 8, 84, 82, this);
       }
 
       this.cancelButton.addActionListener(this);

@@ -55,9 +55,9 @@ public class AnimationMenuDialog extends KeyNavDialog implements ActionListener,
         // minimum.
         this.dialogWidth = Math.max(textWidth + 20 + 24, 155);
         this.altButton = new ActionButton2("取消");
-        this.altButton.placeAt(this.contentPanel, this.dialogWidth - 74, 66, this);
+        this.altButton.added(this.contentPanel, this.dialogWidth - 74, 66, this);
         this.defaultButton = new ActionButton2("确定");
-        this.defaultButton.placeAt(this.contentPanel, this.dialogWidth - 148 - 8, 66, this);
+        this.defaultButton.added(this.contentPanel, this.dialogWidth - 148 - 8, 66, this);
         this.defaultButton.addActionListener(this);
         this.toFootnoteCheck = new RadioIconButton("脚注全部转换成尾注(F)", false, 'f');
         this.toFootnoteCheck.placeIn(this.contentPanel, 0, 0);

@@ -170,7 +170,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.endPositionCombo.attachWithAction(this.contentPanel, margin + labelWidth, this.endnoteCheck.getY(), null, labelWidth, this);
         this.endPositionCombo.addActionListener(this);
         this.convertButton = new ActionButton2("转换(C)...", 'c');
-        this.convertButton.placeSized(this.contentPanel, this.dialogWidth - 74, this.endnoteCheck.getY() + 20 + 3, buttonWidth, this);
+        this.convertButton.added(this.contentPanel, this.dialogWidth - 74, this.endnoteCheck.getY() + 20 + 3, buttonWidth, this);
         this.convertButton.addActionListener(this);
         this.formatPanel = new TextLabel2("格式", this.dialogWidth);
         this.formatPanel.addTo(this.contentPanel, 0, this.convertButton.getY() + 22);
@@ -220,12 +220,12 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         int buttonY = separator.getY() + 20 + 8;
         int dialogHeight = buttonY + 22;
         this.applyButton = new ActionButton2("应用(A)", 'a');
-        this.applyButton.placeAt(this.contentPanel, this.dialogWidth - 74, buttonY, this);
+        this.applyButton.added(this.contentPanel, this.dialogWidth - 74, buttonY, this);
         this.applyButton.addActionListener(this);
         this.altButton = new ActionButton2("取消");
-        this.altButton.placeAt(this.contentPanel, this.dialogWidth - 74 - 74 - 7, buttonY, this);
+        this.altButton.added(this.contentPanel, this.dialogWidth - 74 - 74 - 7, buttonY, this);
         this.defaultButton = new ActionButton2("插入(I)", 'i');
-        this.defaultButton.placeAt(this.contentPanel, this.dialogWidth - 74 - 74 - 7 - 74 - 7, buttonY, this);
+        this.defaultButton.added(this.contentPanel, this.dialogWidth - 74 - 74 - 7 - 74 - 7, buttonY, this);
         this.defaultButton.addActionListener(this);
         // Stores the returned value for the next instance.
         lastState = this.init(lastState, this.dialogWidth, dialogHeight);

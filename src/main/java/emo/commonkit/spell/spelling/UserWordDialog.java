@@ -87,7 +87,7 @@ public class UserWordDialog extends KeyNavDialog
     private void layoutComponents() {
         // 确定按钮
         altButton = new ActionButton2("确定");
-        altButton.placeButton(contentPanel, 140, 148, 98, this);
+        altButton.added(contentPanel, 140, 148, 98, this);
         // 添加单词按钮
         addWordButton = new ActionButton2("添加单词(A)", 'A', contentPanel,
                 140, 22, 98, this);

@@ -228,7 +228,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
 
         if (dialogMode == 3) {
             clearButton = new ActionButton2("\u6e05\u9664(R)", 'R');
-            clearButton.showAt(this, 297, 260, sheetContext);
+            clearButton.added(this, 297, 260, sheetContext);
             clearButton.addActionListener(this);
         }
 

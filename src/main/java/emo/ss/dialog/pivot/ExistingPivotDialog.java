@@ -112,11 +112,11 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
         buttonY = 243;
         finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, buttonY, finishX += 96, this);
         buttonY -= 81;
-        altButton.place(contentPanel, buttonY, finishX, 74, this);
+        altButton.added(contentPanel, buttonY, finishX, 74, this);
         buttonY -= 81;
         prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, buttonY, finishX, 74, this);
         buttonY -= 81;
-        defaultButton.placeAt(contentPanel, buttonY, finishX, this);
+        defaultButton.added(contentPanel, buttonY, finishX, this);
 
         altButton.addActionListener(this);
         finishButton.addActionListener(this);

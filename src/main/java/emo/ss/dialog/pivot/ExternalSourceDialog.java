@@ -81,11 +81,11 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
         fetchButton = new ActionButton2("\u83b7\u53d6\u6570\u636e(G)...", 'G',
                                        contentPanel, x, y, 111, this);
         // The navigation row is 28 lower, with buttons 74 wide and 81 apart.
-        defaultButton.place(contentPanel, x, y += 28, 74, this);
+        defaultButton.added(contentPanel, x, y += 28, 74, this);
         x += 81;
         prevButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, x, y, 74, this);
         x += 81;
-        altButton.place(contentPanel, x, y, 74, this);
+        altButton.added(contentPanel, x, y, 74, this);
         x += 81;
         finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, x, y, this);
 

@@ -216,9 +216,9 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
          width = Math.max(width, TextMeasure.stringWidth("数字(M)..."));
       }
 
-      this.defaultButton.attach(this.contentPanel, this.currentX += 7, this.currentY = this.nameField.getY(), this);
+      this.defaultButton.added(this.contentPanel, this.currentX += 7, this.currentY = this.nameField.getY(), this);
       this.defaultButton.setSize(width, this.defaultButton.getHeight());
-      this.altButton.attach(this.contentPanel, this.currentX, this.currentY += 28, this);
+      this.altButton.added(this.contentPanel, this.currentX, this.currentY += 28, this);
       this.altButton.setSize(width, this.defaultButton.getHeight());
       this.hideButton = new ActionButton2("隐藏(H)", 'H', this.contentPanel, this.currentX, this.currentY += 28, this);
       this.hideButton.setSize(width, this.defaultButton.getHeight());

@@ -161,8 +161,8 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
     {
         // The button column starts 7 right of the list, top-aligned with the name field, with a
         // step of 29 per button.
-        defaultButton.placeInWithWidth(contentPanel, currentX += 7, currentY = nameField.getY(), width, this);
-        altButton.placeInWithWidth(contentPanel, currentX, currentY += 29, width, this);
+        defaultButton.added(contentPanel, currentX += 7, currentY = nameField.getY(), width, this);
+        altButton.added(contentPanel, currentX, currentY += 29, width, this);
         hideButton = new ActionButton2("\u9690\u85cf(H)", 'H', contentPanel, currentX, currentY += 29, width, this);
         advancedButton = new ActionButton2("\u9ad8\u7ea7(V)...", 'V', contentPanel, currentX, currentY += 29, width,
                 this);

@@ -163,7 +163,7 @@ public class PivotFilterPopup extends JWindow implements ActionListener, KeyList
       scrollPane.setHorizontalScrollBarPolicy(30);
       scrollPane.setVerticalScrollBarPolicy(20);
       BasePanel panel = new BasePanel(1);
-      panel.setBorder(Borders.DEFAULT);
+      panel.setBorder(Borders.defaultBorder);
       panel.add(scrollPane);
       this.okButton = new ActionButton2("确定");
       panel.add(this.okButton);

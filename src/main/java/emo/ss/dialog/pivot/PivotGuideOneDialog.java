@@ -162,11 +162,11 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         // After addDataHeadstream, x is 170, so buttons start at 160. Each is 74 wide with a 7px
         // gap: 160, 241, 322, 403.
         int left = x - 10;
-        altButton.addTo(this.contentPanel, left, y = 218, 74, this);
+        altButton.added(this.contentPanel, left, y = 218, 74, this);
         left+=74+7;
         backButton = new ActionButton2("< 上一步(B)", 'B', this.contentPanel, left, y,74, this);
         left+=74+7;
-        defaultButton.addTo(this.contentPanel, left, y, 74, this);
+        defaultButton.added(this.contentPanel, left, y, 74, this);
         left+=74+7;
         completeButton = new ActionButton2("完成(F)", 'F', this.contentPanel, left, y, this);
         // Same rule as selected(): Finish is off only for index 1.

@@ -100,11 +100,11 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 		int x = 400 - w;
 		finishButton = new ActionButton2("\u5b8c\u6210(F)", 'F', contentPanel, x, 156, w, this);
 
-		defaultButton.place(contentPanel, x -= (w + 7), finishButton.getY(), w, this);
+		defaultButton.added(contentPanel, x -= (w + 7), finishButton.getY(), w, this);
 		previousButton = new ActionButton2("< \u4e0a\u4e00\u6b65(B)", 'B', contentPanel, x -= (w + 7), finishButton.getY(),
 				w, this);
 
-		altButton.place(contentPanel, x -= (w + 7), finishButton.getY(), w, this);
+		altButton.added(contentPanel, x -= (w + 7), finishButton.getY(), w, this);
 
 		// A selectedIndex of -1 comes from the three-argument constructor and keeps the group's
 		// initial choice, which is the first box.

@@ -166,7 +166,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		this);
 	optionButton = new ActionButton2("选项(O)...", 'O', contentPanel, x += dx
 		+ m_x, y, dx, this);
-	altButton.addTo(contentPanel, x += dx + m_x, y, dx, this);
+	altButton.added(contentPanel, x += dx + m_x, y, dx, this);
 	backButton = new ActionButton2("< 上一步(B)", 'B', contentPanel, x += dx + m_x, y, dx,
 		this);
 	// A negative type from the first constructor means there is no earlier step to return to.
@@ -175,7 +175,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 	}
 	ActionButton2 nextButton = new ActionButton2("下一步(N) >", 'N', contentPanel,
 		x += dx + m_x, y, dx, this);
-	defaultButton.addTo(contentPanel, x += dx + m_x, y, dx, this);
+	defaultButton.added(contentPanel, x += dx + m_x, y, dx, this);
 	// Next is shown but disabled because this is the final step.
 	nextButton.setEnabled(false);
 	defaultButton.addActionListener(this);

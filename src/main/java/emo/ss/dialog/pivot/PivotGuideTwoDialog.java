@@ -385,9 +385,9 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             int x = 218;
             areaField.bindTo(contentPanel, x, 0, new MnemonicLabel("选定区域(R):", 'R'), -1, this);
             addButton = new ActionButton2("添加(A)", 'A');
-            addButton.addTo(contentPanel, x, areaField.getY() + 30, 74, this);
+            addButton.added(contentPanel, x, areaField.getY() + 30, 74, this);
             deleteButton = new ActionButton2("删除(D)", 'D');
-            deleteButton.addTo(contentPanel, dialogWidth - 74, addButton.getY(), 74, this);
+            deleteButton.added(contentPanel, dialogWidth - 74, addButton.getY(), 74, this);
             areaList = new SearchableList(areaListModel, 235, 95, true);
             areaList.addWithMenu(contentPanel, x, addButton.getY() + 22 + 6, new MnemonicLabel("所有区域(L):", 'L'), -1, this);
             areaList.addListSelectionListener(this);
@@ -432,9 +432,9 @@ public class PivotGuideTwoDialog extends KeyNavDialog
             areaField = new FormulaField("", dialogWidth, 72);
             areaField.bindTo(contentPanel, 0, startx, new MnemonicLabel("选定区域(R):", 'R'), -1, this);
             addButton = new ActionButton2("添加(A)", 'A');
-            addButton.addTo(contentPanel, 0, areaField.getY() + 30, 74, this);
+            addButton.added(contentPanel, 0, areaField.getY() + 30, 74, this);
             deleteButton = new ActionButton2("删除(D)", 'D');
-            deleteButton.addTo(contentPanel, dialogWidth - 74, addButton.getY(), 74, this);
+            deleteButton.added(contentPanel, dialogWidth - 74, addButton.getY(), 74, this);
             areaList = new SearchableList(areaListModel, dialogWidth, 95, true);
             areaList.addWithMenu(contentPanel, 0, addButton.getY() + 22 + 6, new MnemonicLabel("所有区域(L):", 'L'), -1, this);
         }
@@ -447,12 +447,12 @@ public class PivotGuideTwoDialog extends KeyNavDialog
     private void layoutButtons(int minWidth, int nextWidth, int backWidth, int cancelWidth){
         finishButton = new ActionButton2("完成(F)", 'F');
         int x = dialogWidth - minWidth;
-        finishButton.addTo(contentPanel, x, dialogHeight - 22, minWidth, this);
+        finishButton.added(contentPanel, x, dialogHeight - 22, minWidth, this);
         x = x - 7 - nextWidth;
         nextButton.addTo(contentPanel, x, finishButton.getY(), nextWidth, this);
         backButton = new ActionButton2("< 上一步(B)", 'B');
         x = x - 7 - backWidth;
-        backButton.addTo(contentPanel, x, finishButton.getY(), backWidth, this);
+        backButton.added(contentPanel, x, finishButton.getY(), backWidth, this);
         cancelButton.addTo(contentPanel, x - 7 - cancelWidth, finishButton.getY(), cancelWidth, this);
         int idx = 0;
         // When an existing table whose source is a DataTable is being edited, its areas and

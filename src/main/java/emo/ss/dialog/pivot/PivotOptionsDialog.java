@@ -231,9 +231,9 @@ implements ActionListener, ItemListener
         this.leftX = dialogWidth - 74;
         // The buttons sit at a fixed y of 214, inside the 236-pixel dialog height.
         this.rowY = 214;
-        this.altButton.placeAt(this.contentPanel, this.leftX, this.rowY, this);
+        this.altButton.added(this.contentPanel, this.leftX, this.rowY, this);
         // OK is placed 74 + 7 to the left of Cancel: one button width plus the gap.
-        this.defaultButton.placeAt(this.contentPanel, this.leftX - 74 - 7, this.rowY, this);
+        this.defaultButton.added(this.contentPanel, this.leftX - 74 - 7, this.rowY, this);
         this.defaultButton.addActionListener(this);
     }
 

@@ -120,8 +120,8 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
 
         // The button column starts to the right of the name field, at its label width of 60 plus
         // the field width plus 8. It is raised 20 to align with the source field row.
-        this.defaultButton.placeWithWidth(this.contentPanel, this.leftX += 60 + this.nameField.getWidth() + 8, this.rowY = this.nameField.getY() - 20, buttonWidth, this);
-        this.altButton.placeWithWidth(this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
+        this.defaultButton.added(this.contentPanel, this.leftX += 60 + this.nameField.getWidth() + 8, this.rowY = this.nameField.getY() - 20, buttonWidth, this);
+        this.altButton.added(this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
 
         this.hideButton = new ActionButton2("隐藏(H)", 'H', this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);
         this.numbersButton = new ActionButton2("数字(M)...", 'M', this.contentPanel, this.leftX, this.rowY += 29, buttonWidth, this);

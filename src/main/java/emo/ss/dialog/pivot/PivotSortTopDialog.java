@@ -220,8 +220,8 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
     {
         // Cancel sits 74 from the right edge and OK 81 left of it. Example: width 474 puts Cancel
         // at 400 and OK at 319.
-        altButton.placeIn(contentPanel, leftOffset = dialogWidth - 74, currentY = 170, this);
-        defaultButton.placeIn(contentPanel, leftOffset - 74 - 7, currentY, this);
+        altButton.added(contentPanel, leftOffset = dialogWidth - 74, currentY = 170, this);
+        defaultButton.added(contentPanel, leftOffset - 74 - 7, currentY, this);
         defaultButton.addActionListener(this);
     }
 

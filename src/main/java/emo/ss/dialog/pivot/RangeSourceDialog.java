@@ -310,13 +310,13 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
         // x starts at 317 - 74 = 243 and steps back 81 (74 plus a 7 gap): finish at 243, next at
         // 162, back at 81 and cancel at 0.
         x = 317 - buttonWidth;
-        finishButton.place(contentPanel, x, y += 28, buttonWidth, this);
+        finishButton.added(contentPanel, x, y += 28, buttonWidth, this);
         x -= buttonWidth + 7;
-        altButton.place(contentPanel, x, y, buttonWidth, this);
+        altButton.added(contentPanel, x, y, buttonWidth, this);
         x -= buttonWidth + 7;
-        prevButton.place(contentPanel, x, y, buttonWidth, this);
+        prevButton.added(contentPanel, x, y, buttonWidth, this);
         x -= buttonWidth + 7;
-        defaultButton.place(contentPanel, x, y, buttonWidth, this);
+        defaultButton.added(contentPanel, x, y, buttonWidth, this);
 
         altButton.addActionListener(this);
         finishButton.addActionListener(this);

@@ -14,7 +14,7 @@ import app.solid.image.CellStyle;
 import app.sheet.util.CellPool;
 import app.paste.CellRange;
 import emo.doors.Disposable;
-import emo.doors.values.ErrorValue;
+import emo.doors.value.ErrorValue;
 import java.util.Vector;
 
 // Builds pivot-style output tables: walks the row and column trees, fills leaf values,

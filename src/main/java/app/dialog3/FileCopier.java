@@ -1,0 +1,627 @@
+package app.dialog3;
+
+import java.awt.Image;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
+
+import app.system.AppSystem;
+import app.system.ErrorLog;
+import app.system.SystemPaths;
+import application.workbooks.workbook.documents.Document;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+
+/**
+ * Opening, saving and copying the files of documents: the file operations (copy, write, checks of
+ * names and folders) and the save state of one document (an instance: active, locked, passwords).
+ * Stand-in for the product's document file engine: the reader and writer of the program's own
+ * binary format are not part of this tree, so the operations that would read or write a document's
+ * content keep what is set and report failure (null / false) instead of a document.
+ */
+public class FileCopier {
+	/** The extensions of the program's own formats (documents and templates). */
+	private static final String[] NATIVE = { ".eio", ".eit", ".uof", ".uos", ".uot", ".uop" };
+	private static final String[] TEMPLATE = { ".eit", ".xlt", ".xltx", ".dot", ".dotx", ".pot", ".potx", ".uot" };
+	private static final String[] SUPPORTED = { ".eio", ".eit", ".uof", ".uos", ".uot", ".uop", ".xls", ".xlsx", ".xlt",
+			".xltx", ".doc", ".docx", ".dot", ".dotx", ".ppt", ".pptx", ".pot", ".potx", ".txt", ".csv", ".htm", ".html",
+			".rtf", ".pdf" };
+	/** The files the documents were last saved to or opened from. */
+	private static final Map<Document2, File> files = new WeakHashMap<Document2, File>();
+	private static final Map<Document2, String> titles = new WeakHashMap<Document2, String>();
+	private static int documentCount;
+	private static String currentPath;
+
+	public static final String tempDirectory = SystemPaths.getPath(6) + File.separator + "Temp";
+	public static final String tempDir = tempDirectory;
+	/** False while some document has unsaved changes (set by the save-all run). */
+	public static boolean allSaved = true;
+	public static boolean enabled = true;
+	public static boolean inProgress;
+	public static boolean pendingFlag;
+	/** The copier of the save running now, or null. */
+	public static FileCopier current;
+	/** The document used where no other is open. */
+	public static Document2 defaultDocument;
+
+	protected AppSystem system;
+	protected File file;
+	protected Document2 document;
+	public boolean loading;
+	public boolean locked;
+	public boolean protectedFlag;
+	public boolean readOnlyFlag;
+	private boolean active;
+	private boolean on = true;
+	private boolean copying;
+	private boolean promptEnabled = true;
+	private boolean removeMemory;
+	private boolean suppressed;
+	private boolean cellsVisible = true;
+	private boolean embedded;
+	private int saveMode;
+	private int saveState;
+	private int state;
+	private int count;
+	private int protectionMode;
+	private String openPassword;
+	private String editPassword;
+	private ChangeLog changeLog;
+
+	public FileCopier(AppSystem system) {
+		this.system = system;
+	}
+
+	// ---- files and names
+
+	private static boolean endsWith(String name, String[] suffixes) {
+		if (name == null) {
+			return false;
+		}
+		String lower = name.toLowerCase();
+		for (String suffix : suffixes) {
+			if (lower.endsWith(suffix)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isNativeFormat(String name) {
+		return endsWith(name, NATIVE);
+	}
+
+	public static boolean isTemplatePath(String path) {
+		return endsWith(path, TEMPLATE);
+	}
+
+	public static boolean isSupportedFile(File file) {
+		return file != null && endsWith(file.getName(), SUPPORTED);
+	}
+
+	/** True for a file on a network share (a UNC path). */
+	public static boolean isNetworkFile(File file) {
+		String path = file == null ? "" : file.getPath();
+		return path.startsWith("\\\\") || path.startsWith("//");
+	}
+
+	/** True where the folder exists or could be made. */
+	public static boolean checkDirectory(File dir) {
+		return dir != null && (dir.isDirectory() || dir.mkdirs());
+	}
+
+	public static boolean isWritableDir(File dir) {
+		return dir != null && dir.isDirectory() && dir.canWrite();
+	}
+
+	/** Forgets cached listings of the folder (the file dialogs list it anew). */
+	public static void refreshFolder(File dir) {
+		if (dir != null) {
+			currentPath = dir.getPath();
+		}
+	}
+
+	public static void setCurrentPath(String path) {
+		currentPath = path;
+	}
+
+	public static String getCurrentPath() {
+		return currentPath;
+	}
+
+	/** Copies the file; offset bytes are skipped and at most length bytes copied (length < 0: all). */
+	public static boolean copyFile(File source, File target, int offset, long length) {
+		if (source == null || target == null || !source.isFile()) {
+			return false;
+		}
+		if (target.getParentFile() != null) {
+			target.getParentFile().mkdirs();
+		}
+		try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+			in.skip(offset);
+			byte[] buffer = new byte[65536];
+			long left = length < 0 ? Long.MAX_VALUE : length;
+			int n;
+			while (left > 0 && (n = in.read(buffer, 0, (int) Math.min(buffer.length, left))) > 0) {
+				out.write(buffer, 0, n);
+				left -= n;
+			}
+			return true;
+		} catch (IOException e) {
+			ErrorLog.log(e);
+			return false;
+		}
+	}
+
+	public static boolean copyFile(File source, File target, int offset, int length) {
+		return copyFile(source, target, offset, (long) length);
+	}
+
+	public static boolean copy(File source, File target, int offset, long length) {
+		return copyFile(source, target, offset, length);
+	}
+
+	/** Copies the file into the temporary folder; gives the copy, or the file itself where that fails. */
+	public static File copyFile(AppSystem system, File file) {
+		File target = new File(tempDir, file.getName());
+		return copyFile(file, target, 0, -1L) ? target : file;
+	}
+
+	/** Writes length bytes of data from offset into the file (length < 0: to the end). */
+	public static boolean writeFile(byte[] data, File file, int offset, long length) {
+		if (data == null || file == null) {
+			return false;
+		}
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		int len = length < 0 ? data.length - offset : (int) Math.min(length, data.length - offset);
+		try (OutputStream out = new FileOutputStream(file)) {
+			out.write(data, offset, Math.max(0, len));
+			return true;
+		} catch (IOException e) {
+			ErrorLog.log(e);
+			return false;
+		}
+	}
+
+	/** The template file of the kind (0 spreadsheet, 1 text, 2 presentation) in the templates folder. */
+	public static File getTemplateFile(AppSystem system, int kind, boolean template) {
+		String name = kind == 1 ? "Normal" : kind == 2 ? "Blank" : "Book";
+		return new File(SystemPaths.getPath(7) + File.separator + "Templates" + File.separator + name
+				+ (template ? ".eit" : ".eio"));
+	}
+
+	/** The file kept for the category in the user's data folder. */
+	public static File getTargetFile(AppSystem system, int category) {
+		return new File(SystemPaths.getPath(6) + File.separator + "Temp" + File.separator + "doc" + category + ".eio");
+	}
+
+	/** The preview picture kept beside a template file (same name, .png), or null. */
+	public static File resolvePreview(AppSystem system, File file) {
+		if (file == null) {
+			return null;
+		}
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		File preview = new File(file.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + ".png");
+		return preview.isFile() ? preview : null;
+	}
+
+	public static File getPreviewImage(AppSystem system, File file) {
+		return resolvePreview(system, file);
+	}
+
+	public static Image readImage(File file) {
+		try {
+			return file == null ? null : ImageIO.read(file);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** A new name for an untitled document: "Document1", "Document2"... */
+	public static synchronized String createDocumentName(AppSystem system) {
+		return "Document" + (++documentCount);
+	}
+
+	public static String getDocTitle(AppSystem system) {
+		return createDocumentName(system);
+	}
+
+	// ---- documents and their files
+
+	public static synchronized void recordSave(Document2 doc, File file) {
+		if (doc != null && file != null) {
+			files.put(doc, file);
+		}
+	}
+
+	/** Records the file the document was saved to and clears the pending state of the save run. */
+	public static void afterSave(Document2 doc, File file) {
+		recordSave(doc, file);
+		inProgress = false;
+		pendingFlag = false;
+	}
+
+	public static synchronized void updateTitle(Document2 doc, String title) {
+		if (doc != null) {
+			titles.put(doc, title);
+		}
+	}
+
+	public static synchronized String getTitle(Document2 doc) {
+		return titles.get(doc);
+	}
+
+	public static synchronized File getFile(Document2 doc) {
+		return files.get(doc);
+	}
+
+	/** True where the document came from (or goes to) a file of the program's own format. */
+	public static boolean isNativeDocument(Document2 doc) {
+		File f = getFile(doc);
+		return f == null || isNativeFormat(f.getName());
+	}
+
+	public static boolean needsNativeSave(Document2 doc) {
+		return !isNativeDocument(doc);
+	}
+
+	/** True for a document whose file is a template. */
+	public static boolean isSpecialFile(Document2 doc) {
+		File f = getFile(doc);
+		return f != null && isTemplatePath(f.getPath());
+	}
+
+	/** True for a document embedded in another one (it has no file of its own). */
+	public static boolean isEmbeddedDoc(Document2 doc) {
+		return false;
+	}
+
+	/** True where the document's file may be written. */
+	public static boolean isWritable(Document2 doc, int mode) {
+		File f = getFile(doc);
+		return f == null || !f.exists() || f.canWrite();
+	}
+
+	public static boolean canConvert(Document2 doc, int type) {
+		return doc != null;
+	}
+
+	public static boolean canCopy(Document2 doc, int type) {
+		return doc != null;
+	}
+
+	public static boolean canImport(Document2 doc, int type) {
+		return doc != null;
+	}
+
+	public static boolean canOpen(Document2 doc, int type) {
+		return doc != null;
+	}
+
+	public static boolean checkTypeAllowed(Document2 doc, int type) {
+		return doc != null;
+	}
+
+	/** Asks nothing (merging needs no confirmation in this build); true lets the merge go on. */
+	public static boolean confirmMerge(Document2 doc, int mode) {
+		return doc != null;
+	}
+
+	public static boolean checkState(Document doc, int mode) {
+		return doc != null;
+	}
+
+	/** Drops the signatures of the document (its content changed). */
+	public static void resign(Document2 doc) {
+	}
+
+	/** Ends the save run: nothing is pending any more. */
+	public static void resetState(boolean all) {
+		inProgress = false;
+		pendingFlag = false;
+		if (all) {
+			current = null;
+		}
+	}
+
+	public static int getPasteMode() {
+		return 0;
+	}
+
+	public static int getLoadOptions() {
+		return 0;
+	}
+
+	/** Reads the document of the file; null where it cannot be read (see the class comment). */
+	public static Document2 loadDocument(AppSystem system, String path, boolean visible) {
+		if (path == null || !new File(path).isFile()) {
+			return null;
+		}
+		ErrorLog.logText("Cannot read the document: " + path);
+		return null;
+	}
+
+	public static Document2 loadDocument(AppSystem system, String path) {
+		return loadDocument(system, path, false);
+	}
+
+	public static Document2 openDocument(AppSystem system, String path, boolean visible) {
+		return loadDocument(system, path, visible);
+	}
+
+	public static Document2 openDocument(AppSystem system, String path) {
+		return loadDocument(system, path, true);
+	}
+
+	public static Document2 loadFromBytes(AppSystem system, byte[] data, String name, boolean visible) {
+		return null;
+	}
+
+	/** Opens a copy of the file (read-only use); false where it cannot be opened. */
+	public static boolean openCopy(AppSystem system, String path) {
+		return loadDocument(system, path, true) != null;
+	}
+
+	/** The properties (summary) stored in the document's file, or null. */
+	public static Object loadProperties(AppSystem system, String path) {
+		return null;
+	}
+
+	/** Writes the document to the file; false where it cannot be written (see the class comment). */
+	public static boolean writeFile(Document2 doc, String path) {
+		return false;
+	}
+
+	// ---- the save state of one document
+
+	public Document2 createDocument(File template) {
+		return template == null ? null : openTemplate(template, 0);
+	}
+
+	public Document2 newDocument(File template) {
+		return createDocument(template);
+	}
+
+	public Document2 openTemplate(File template, int viewMode) {
+		this.file = template;
+		return template == null ? null : loadDocument(system, template.getPath(), true);
+	}
+
+	public Document2 createFromTemplate(File template, int viewMode) {
+		return openTemplate(template, viewMode);
+	}
+
+	public Document2 openFromTemplate(File template, int viewMode, String name) {
+		return openTemplate(template, viewMode);
+	}
+
+	public Document2 openLarge(File file, int viewMode, int options) {
+		return openTemplate(file, viewMode);
+	}
+
+	public Document2 openLegacyBytes(String name, byte[] data, int mode) {
+		return loadFromBytes(system, data, name, true);
+	}
+
+	public boolean save(Document2 doc) {
+		File f = getFile(doc);
+		return f != null && saveAs(f, doc, null, 0, 0, true);
+	}
+
+	public boolean save(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
+		return saveAs(target, doc, suffix, type, mode, record);
+	}
+
+	public boolean saveAs(File target, Document2 doc, String suffix, int type, int mode, boolean record) {
+		this.file = target;
+		this.document = doc;
+		boolean done = writeFile(doc, target.getPath());
+		if (done && record) {
+			afterSave(doc, target);
+		}
+		saveState = done ? 0 : 1;
+		return done;
+	}
+
+	public boolean save(File target, Document doc) {
+		this.file = target;
+		return false;
+	}
+
+	public boolean saveTo(Document2 doc, String name, int mode) {
+		return saveAs(new File(name), doc, null, 0, mode, true);
+	}
+
+	public byte[] saveToBytes(String name, Document2 doc, String suffix, int type, int mode, boolean record) {
+		return null;
+	}
+
+	/** Writes the document as files of the given base name; gives the names written. */
+	public String[] exportDocument(Document doc, String baseName) {
+		return new String[0];
+	}
+
+	public String[] exportPages(String baseName) {
+		return new String[0];
+	}
+
+	public ChangeLog newChangeLog() {
+		if (changeLog == null) {
+			changeLog = new ChangeLog();
+		}
+		return changeLog;
+	}
+
+	/** Starts a save or load run of this copier. */
+	public void begin() {
+		state = 1;
+		count++;
+		current = this;
+	}
+
+	public void finish() {
+		state = 0;
+		if (current == this) {
+			current = null;
+		}
+	}
+
+	public void prepare() {
+		state = 0;
+		saveState = 0;
+	}
+
+	public void reset() {
+		state = 0;
+		count = 0;
+		copying = false;
+		locked = false;
+	}
+
+	public void check(boolean save, boolean prompt) {
+		this.saveMode = save ? 1 : 0;
+		this.promptEnabled = prompt;
+	}
+
+	public void clearHistory() {
+		changeLog = null;
+	}
+
+	public boolean needsBackup() {
+		return file != null && file.exists();
+	}
+
+	public File getFile() {
+		return file;
+	}
+
+	public String getPath() {
+		return file == null ? null : file.getPath();
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public int getSaveState() {
+		return saveState;
+	}
+
+	public int getSaveMode() {
+		return saveMode;
+	}
+
+	public int getProtectionMode() {
+		return protectionMode;
+	}
+
+	public String getOpenPassword() {
+		return openPassword;
+	}
+
+	public void setOpenPassword(String password) {
+		this.openPassword = password;
+	}
+
+	public boolean hasOpenPassword() {
+		return openPassword != null && openPassword.length() > 0;
+	}
+
+	public String getEditPassword() {
+		return editPassword;
+	}
+
+	public void setEditPassword(String password) {
+		this.editPassword = password;
+	}
+
+	public boolean hasEditPassword() {
+		return editPassword != null && editPassword.length() > 0;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isEnabled() {
+		return on;
+	}
+
+	public void setEnabled(boolean on) {
+		this.on = on;
+	}
+
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public boolean isCopying() {
+		return copying;
+	}
+
+	public void setCopying(boolean copying) {
+		this.copying = copying;
+	}
+
+	public boolean isPromptEnabled() {
+		return promptEnabled;
+	}
+
+	public void setPromptEnabled(boolean enabled) {
+		this.promptEnabled = enabled;
+	}
+
+	public boolean isRemoveMemory() {
+		return removeMemory;
+	}
+
+	public void setRemoveMemory(boolean remove) {
+		this.removeMemory = remove;
+	}
+
+	public boolean isQuiet() {
+		return suppressed;
+	}
+
+	public void setSuppressed(boolean suppressed) {
+		this.suppressed = suppressed;
+	}
+
+	public void setCellsVisible(boolean visible) {
+		this.cellsVisible = visible;
+	}
+
+	public boolean isCellsVisible() {
+		return cellsVisible;
+	}
+
+	public boolean isEmbedded() {
+		return embedded;
+	}
+
+	public boolean isReadOnly() {
+		return readOnlyFlag;
+	}
+}

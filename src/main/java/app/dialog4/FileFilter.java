@@ -1,0 +1,45 @@
+package app.dialog4;
+
+import java.io.File;
+
+/**
+ * A file chooser filter: accepts folders and the files with one of its extensions.
+ */
+public class FileFilter extends javax.swing.filechooser.FileFilter {
+	protected String[] extensions;
+	protected String description;
+
+	public FileFilter(String extension, String description) {
+		this(new String[] { extension }, description);
+	}
+
+	public FileFilter(String[] extensions, String description) {
+		this.extensions = extensions != null ? extensions : new String[0];
+		this.description = description;
+	}
+
+	public boolean accept(File f) {
+		if (f == null) {
+			return false;
+		}
+		if (f.isDirectory()) {
+			return true;
+		}
+		String name = f.getName().toLowerCase();
+		for (int i = 0; i < extensions.length; i++) {
+			String ext = extensions[i] == null ? "" : extensions[i].trim().toLowerCase();
+			if (ext.length() == 0 || ext.equals("*") || name.endsWith("." + ext)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String[] getExtensions() {
+		return extensions;
+	}
+}

@@ -1,0 +1,57 @@
+package app.editor;
+
+/**
+ * The text input of a sheet view's cell editing: whether it is active and whether an input
+ * method is composing text.
+ */
+public class SheetEditor {
+
+    private boolean active;
+
+    private boolean composing;
+
+    private boolean editing;
+
+    public void activate() {
+        active = true;
+    }
+
+    public void deactivate() {
+        active = false;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isComposing() {
+        return composing;
+    }
+
+    public void setComposing(boolean composing) {
+        this.composing = composing;
+    }
+
+    /** Ends the composition of the input method; the composed text stays. */
+    public void endCompose() {
+        composing = false;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /** Hands the text typed so far on; composing ends. */
+    public void flush() {
+        composing = false;
+    }
+
+    public void stopEdit() {
+        composing = false;
+        editing = false;
+    }
+}

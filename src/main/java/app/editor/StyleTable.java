@@ -1,0 +1,76 @@
+package app.editor;
+
+import app.solid.image.CellStyle;
+
+import java.util.Vector;
+
+/**
+ * The table of cell styles of a workbook: cells keep an index into it. A style is kept once;
+ * adding an equal style gives the index of the one already kept.
+ */
+public class StyleTable {
+
+    private final Vector styles = new Vector();
+
+    public int size() {
+        return styles.size();
+    }
+
+    /** The style at the index, or null when there is none. */
+    public CellStyle getStyle(int index) {
+        return index >= 0 && index < styles.size() ? (CellStyle) styles.elementAt(index) : null;
+    }
+
+    public CellStyle get(int index) {
+        return getStyle(index);
+    }
+
+    public CellStyle getStyleAt(int index) {
+        return getStyle(index);
+    }
+
+    public CellStyle getStyleByIndex(int index) {
+        return getStyle(index);
+    }
+
+    public CellStyle getStyleOf(int index) {
+        return getStyle(index);
+    }
+
+    public CellStyle styleAt(int index) {
+        return getStyle(index);
+    }
+
+    /** The index of a style equal to the given one, or -1 when the table has none. */
+    public int getIndex(CellStyle style) {
+        return styles.indexOf(style);
+    }
+
+    public int indexOf(CellStyle style) {
+        return getIndex(style);
+    }
+
+    public int indexOfStyle(CellStyle style) {
+        return getIndex(style);
+    }
+
+    /** The index of the style, adding it when the table has no equal one. */
+    public int getStyleIndex(CellStyle style) {
+        return addStyle(style);
+    }
+
+    /** Adds the style unless an equal one is kept; gives the index of the kept one. */
+    public int addStyle(CellStyle style) {
+        int index = styles.indexOf(style);
+        if (index < 0) {
+            styles.addElement(style);
+            index = styles.size() - 1;
+        }
+        return index;
+    }
+
+    /** The kept style equal to the given one, adding the given one when there is none. */
+    public CellStyle getStyleSnapshot(CellStyle style) {
+        return getStyle(addStyle(style));
+    }
+}

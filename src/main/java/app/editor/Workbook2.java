@@ -1,0 +1,304 @@
+package app.editor;
+
+import app.editor2.SheetView;
+import app.paste.CellRange;
+import app.solid.image.CellStyle;
+import app.system.AppSystem;
+import emo.doors.AttrStore;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+import emo.doors.undo.CellCommand;
+import emo.ss1.Sheet;
+
+import java.io.File;
+import java.util.Vector;
+
+/**
+ * A workbook: the book of sheets of one spreadsheet document, as the editor and the
+ * sheet operations see it.
+ */
+public interface Workbook2 {
+
+    // ---- document and owners ----
+
+    /** The document this workbook belongs to. */
+    Document2 getDocument();
+
+    /** The document that binds this workbook (the same as getDocument). */
+    Document2 getBinder();
+
+    /** The document that holds this workbook, as a container of the application. */
+    Document2 getContainer();
+
+    /** The document of this workbook, as the book a view opened. */
+    Document2 getBook();
+
+    /** The document of this workbook, as the context of actions. */
+    Document2 getContext();
+
+    /** The document of this workbook, as its owner. */
+    Document2 getOwner();
+
+    /** The document of this workbook, as the context of actions. */
+    Document2 getActionContext();
+
+    /** The document of this workbook, as its main control. */
+    Document2 getMainControl();
+
+    /** The document of this workbook, as its control. */
+    Document2 getControl();
+
+    /** The document of this workbook, as its application context. */
+    Document2 getAppContext();
+
+    /** The document of this workbook, as its parent. */
+    Document2 getParent();
+
+    /** The view that shows this workbook, or null. */
+    SheetView getView();
+
+    /** The file the workbook was read from, or null for a new one. */
+    File getSourceInfo();
+
+    /** The dialogs opened for this workbook. */
+    BookDialogs getDialogManager();
+
+    /** The status bar of the window of this workbook. */
+    DocumentWindow getStatusBar();
+
+    /** The shared editing session of this workbook. */
+    ShareSession getShareSession();
+
+    /** The copy/cut state of this workbook's clipboard marks. */
+    ClipboardState getClipboardState();
+
+    // ---- names and paths ----
+
+    String getName();
+
+    String getBookName();
+
+    String getBinderName();
+
+    String getPath();
+
+    String getFileName();
+
+    String getFilePath();
+
+    int getBookIndex();
+
+    int getBookId();
+
+    int getEditSequence();
+
+    int getDocId();
+
+    /** The views that show this workbook. */
+    SheetView[] getViews();
+
+    // ---- sheets ----
+
+    Vector getSheets();
+
+    int getSheetCount();
+
+    Sheet getSheet();
+
+    Sheet getSheet(int index);
+
+    Sheet getSheet(String name);
+
+    Sheet getSheetAt(int index);
+
+    Sheet getSheetById(int id);
+
+    Sheet getSheetByName(String name);
+
+    int indexOf(Sheet sheet);
+
+    int indexOfSheet(Sheet sheet);
+
+    int getSheetIndex();
+
+    int getSheetIndex(String name);
+
+    String getSheetName();
+
+    int[] getSheetIds(Sheet[] sheets);
+
+    Vector getAuxSheets();
+
+    /** The indexes of the selected sheets. */
+    int[] getIndices();
+
+    /** Hides or shows the sheet. */
+    void setHidden(Sheet sheet, Object context, boolean hidden);
+
+    boolean renameSheet(Sheet sheet, String name);
+
+    // ---- active sheet, selection ----
+
+    Sheet getActiveSheet();
+
+    int getActiveSheetIndex();
+
+    String getActiveSheetName();
+
+    int getActiveRow();
+
+    int getActiveColumn();
+
+    int getCursorRow();
+
+    int getCursorColumn();
+
+    Sheet[] getSelectedSheets();
+
+    Sheet[] getSelection();
+
+    int[] getSelectedSheetIds();
+
+    int[] getSelectedSheetIndexes();
+
+    int[] getSelectedIndexes();
+
+    Vector getSelectedRanges();
+
+    void setSelection(Vector ranges, boolean notify);
+
+    // ---- styles ----
+
+    StyleTable getStyleTable();
+
+    CellStyle getDefaultStyle();
+
+    Object getDefaultAttr();
+
+    Vector getStyleNames();
+
+    void putStyleAttribute(String name, long attribute);
+
+    long getStyleAttribute(String name);
+
+    AttrStore getAttrStore();
+
+    /** Applies the style to the ranges of the sheets; gives the undoable command. */
+    CellCommand applyCellStyle(Sheet[] sheets, Vector ranges, CellStyle style, int option);
+
+    /** Applies the font part (flag) of the style to the ranges of the sheets. */
+    CellCommand applyFontStyle(Sheet[] sheets, Vector ranges, CellStyle style, short flag, int option);
+
+    /** Applies the style to the selection of the active sheet. */
+    CellCommand applySelectionStyle(CellStyle style, int option);
+
+    /** Applies the style to the selection as the Normal style. */
+    CellCommand applyNormalStyle(CellStyle style, int option);
+
+    /** Applies the style to the range of the active sheet. */
+    CellCommand applyRangeStyle(int startRow, int startCol, int endRow, int endCol, CellStyle style, int option);
+
+    /** Applies the style to the selection and records the undo step under the name. */
+    void applyStyleWithUndo(CellStyle style, int option, String name);
+
+    /** Applies the font size of the style to the selection. */
+    void applyFontSize(CellStyle style);
+
+    // ---- attributes, entries, extensions ----
+
+    Object getAttribute(int sheet, int kind, int id);
+
+    void setAttribute(int sheet, int kind, int id, int[] values);
+
+    Object getSheetAttr(int sheet, int kind, int id);
+
+    Object setSheetAttr(int sheet, int kind, int id, int[] values);
+
+    Object getSheetAttribute(int sheet, int kind, int id);
+
+    Object getProperty(int sheet, int kind, int id);
+
+    Object getEntry(int sheet, int kind, int id);
+
+    void setEntry(int sheet, int kind, int id, String value);
+
+    Object getNamedObject(String name);
+
+    Object getExtension(String name);
+
+    Vector getNameList();
+
+    Object getEditContext();
+
+    // ---- change logs, protection ----
+
+    ChangeLog getLog(int sheet);
+
+    ChangeLog getChangeLog(int sheet);
+
+    void clearChangeLog();
+
+    void clearRevisionMarks();
+
+    boolean isProtected();
+
+    boolean isLocked();
+
+    boolean isShared();
+
+    boolean isSpreadsheet();
+
+    boolean isRangeLocked(Sheet sheet, int row, int col, int rowCount, int colCount);
+
+    boolean isCellLocked(Element2 sheet, int row, int col);
+
+    boolean checkProtection(Sheet sheet, int row, int col, int rowCount, int colCount);
+
+    boolean confirmChange(Sheet[] sheets, CellRange[] ranges, int kind, int flags);
+
+    void performAction(Sheet[] sheets, int action, int flags, Object value, Object oldValue, int mode);
+
+    void markModified();
+
+    // ---- units, scroll bars, tabs ----
+
+    int getUnit();
+
+    void setUnit(int unit);
+
+    boolean hasVerticalScrollBar(int pane);
+
+    boolean hasHorizontalScrollBar(int pane);
+
+    boolean hasSheetTabs(int pane);
+
+    // ---- repaint, recalc, notification ----
+
+    void setRepaintEnabled(boolean enabled);
+
+    boolean isRepaintEnabled();
+
+    void setRecalcEnabled(boolean enabled);
+
+    boolean isRecalcEnabled();
+
+    void setNotifying(boolean notifying);
+
+    boolean isNotifying();
+
+    void setUpdatesSuspended(boolean suspended);
+
+    boolean isUpdatesSuspended();
+
+    void setUpdating(boolean updating);
+
+    void setUpdateEnabled(boolean enabled);
+
+    void repaintAll();
+
+    void refreshDisplay();
+
+    void refreshView();
+
+    void refreshLayout(AppSystem system);
+}

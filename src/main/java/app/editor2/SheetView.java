@@ -1,0 +1,815 @@
+package app.editor2;
+
+import app.comment.CommentMediator;
+import app.editor.CellEditor;
+import app.editor.Command2;
+import app.editor.StateQuery;
+import app.editor.DocumentWindow;
+import app.editor.SheetEditor;
+import app.editor.Workbook2;
+import app.grid.selection.SelectionController;
+import app.paste.CellRange;
+import app.solid.image.CellStyle;
+import app.system.AppSystem;
+import app.system.CommandTarget;
+import emo.chart.control.ChartControl;
+import emo.ss1.Sheet;
+import shape.ops.EditorView;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * The view component that shows the sheets of a workbook and the cell editor over them.
+ * <p>
+ * Stand-in for the sheet view engine: it keeps the view state that is set on it (active pane,
+ * cursor, selection, edit state, zoom, first visible rows and columns) and gives it back; cell
+ * positions are summed from the sheet's row heights and column widths, text is shown plainly.
+ */
+public class SheetView extends JPanel implements Command2 {
+
+    /** The largest row height, in pixels (409 points at 96 dpi). */
+    private static final int MAX_ROW_HEIGHT = 545;
+
+    /** The number of panes a split view has. */
+    private static final int PANES = 4;
+
+    /** The application this view belongs to. */
+    public AppSystem appSystem;
+
+    /** The target that actions of this view go to, set by the view's owner. */
+    public Object actionTarget;
+
+    private final Workbook2 workbook;
+
+    private int mode;
+
+    private final int limit;
+
+    private DocumentWindow window;
+
+    private CellEditor cellEditor;
+
+    private CellEditor objectEditor;
+
+    private boolean editing;
+
+    private boolean objectEditing;
+
+    private boolean textEditing;
+
+    private boolean editMode;
+
+    private boolean editAlert;
+
+    private boolean active;
+
+    private boolean inputFocus;
+
+    private boolean cellFocus;
+
+    private boolean referencing;
+
+    private int flags;
+
+    private int activePane;
+
+    private int layoutIndex;
+
+    private int viewIndex;
+
+    private int focusIndex = -1;
+
+    private int cursorRow;
+
+    private int cursorCol;
+
+    private int selectionType;
+
+    private int[] selectedSheets = new int[0];
+
+    private Vector selection = new Vector();
+
+    private final int[] firstRows = new int[PANES];
+
+    private final int[] firstColumns = new int[PANES];
+
+    private float zoom = 1f;
+
+    private CommentMediator mediator;
+
+    private ChartControl activeChart;
+
+    private final SheetInputState inputState = new SheetInputState();
+
+    private final SheetEditor editor = new SheetEditor();
+
+    private final SheetTabManager tabManager = new SheetTabManager();
+
+    private final SheetViewState viewState = new SheetViewState();
+
+    private final SelectionController selectionController;
+
+    public SheetView(Workbook2 workbook, int mode, int limit, AppSystem system) {
+        this.workbook = workbook;
+        this.mode = mode;
+        this.limit = limit;
+        this.appSystem = system;
+        this.selectionController = new SelectionController(this);
+    }
+
+    // ---- owners ----
+
+    public Workbook2 getWorkbook() {
+        return workbook;
+    }
+
+    public AppSystem getAppSystem() {
+        return appSystem;
+    }
+
+    public AppSystem getSystem() {
+        return appSystem;
+    }
+
+    public AppSystem getMainControl() {
+        return appSystem;
+    }
+
+    public DocumentWindow getWindow() {
+        return window;
+    }
+
+    public void setWindow(DocumentWindow window) {
+        this.window = window;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /** 0 for a view without limits, 1 for a limited one. */
+    public int getLimit() {
+        return limit;
+    }
+
+    // ---- sheets ----
+
+    public Sheet getSheet() {
+        return workbook == null ? null : workbook.getActiveSheet();
+    }
+
+    public Sheet getActiveSheet() {
+        return getSheet();
+    }
+
+    public int getIndex() {
+        return workbook == null ? -1 : workbook.getActiveSheetIndex();
+    }
+
+    public void setSheetIndex(int index) {
+        selectSheet(index);
+    }
+
+    /** Shows the sheet at the index as the active one. */
+    public void selectSheet(int index) {
+        if (workbook != null) {
+            Sheet sheet = workbook.getSheet(index);
+            if (sheet != null) {
+                tabManager.activate(sheet);
+                selectedSheets = new int[] {index};
+            }
+        }
+        refreshLayout();
+    }
+
+    /** Shows the sheet at the index. */
+    public void showSheet(int index) {
+        selectSheet(index);
+    }
+
+    public int[] getSelectedSheets() {
+        return selectedSheets;
+    }
+
+    public SheetTabManager getTabManager() {
+        return tabManager;
+    }
+
+    public int getViewIndex() {
+        return viewIndex;
+    }
+
+    public int getLayoutIndex() {
+        return layoutIndex;
+    }
+
+    public SheetViewState getViewState() {
+        return viewState;
+    }
+
+    public boolean isRightToLeft() {
+        return !getComponentOrientation().isLeftToRight();
+    }
+
+    // ---- cells ----
+
+    public Object getCellData(int row, int col) {
+        Sheet sheet = getSheet();
+        return sheet == null ? null : sheet.getCellValue(row, col);
+    }
+
+    public Object getCellValueAt(int row, int col) {
+        return getCellData(row, col);
+    }
+
+    public Object getValueAt(int row, int col) {
+        return getCellData(row, col);
+    }
+
+    /** The cell the view's actions go to: its sheet index, row and column. */
+    public Object getCellTarget(int row, int col) {
+        return new int[] {getIndex(), row, col};
+    }
+
+    public CellRange getMergedRange(int row, int col) {
+        Sheet sheet = getSheet();
+        return sheet == null ? null : sheet.getMergedRange(row, col);
+    }
+
+    /**
+     * The text a cell shows. Stand-in: the value is shown as its plain text, the style's
+     * number format is not applied.
+     */
+    public static String formatCellText(Workbook2 workbook, Sheet sheet, int row, int col, Object value,
+            CellStyle style, boolean display) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** A reference to the range in A1 form, e.g. A1 or A1:C4. */
+    public String formatRange(int row1, int col1, int row2, int col2) {
+        String first = columnName(col1) + (row1 + 1);
+        if (row1 == row2 && col1 == col2) {
+            return first;
+        }
+        return first + ":" + columnName(col2) + (row2 + 1);
+    }
+
+    /** A reference to the range in R1C1 form, relative to the base cell. */
+    public String formatRangeRelative(int row1, int col1, int row2, int col2, int baseRow, int baseCol) {
+        String first = relative('R', row1 - baseRow) + relative('C', col1 - baseCol);
+        if (row1 == row2 && col1 == col2) {
+            return first;
+        }
+        return first + ":" + relative('R', row2 - baseRow) + relative('C', col2 - baseCol);
+    }
+
+    private static String relative(char axis, int offset) {
+        return offset == 0 ? String.valueOf(axis) : axis + "[" + offset + "]";
+    }
+
+    private static String columnName(int col) {
+        StringBuilder name = new StringBuilder();
+        for (int c = col + 1; c > 0; c = (c - 1) / 26) {
+            name.insert(0, (char) ('A' + (c - 1) % 26));
+        }
+        return name.toString();
+    }
+
+    // ---- cursor, panes, positions ----
+
+    public int getActiveRow() {
+        Sheet sheet = getSheet();
+        return sheet == null ? cursorRow : sheet.activeRow;
+    }
+
+    public int getActiveColumn() {
+        Sheet sheet = getSheet();
+        return sheet == null ? cursorCol : sheet.activeColumn;
+    }
+
+    public int getCursorRow() {
+        return cursorRow;
+    }
+
+    public int getCursorCol() {
+        return cursorCol;
+    }
+
+    public void resetCursor() {
+        cursorRow = getActiveRow();
+        cursorCol = getActiveColumn();
+    }
+
+    public int getActivePane() {
+        return activePane;
+    }
+
+    public int getFocusIndex() {
+        return focusIndex;
+    }
+
+    public int getFirstRow(int pane) {
+        return firstRows[pane];
+    }
+
+    public int getFirstColumn(int pane) {
+        return firstColumns[pane];
+    }
+
+    public int getMinRow(int pane) {
+        return firstRows[pane];
+    }
+
+    public int getMinCol(int pane) {
+        return firstColumns[pane];
+    }
+
+    /** The last row that shows in the pane. */
+    public int getMaxRow(int pane) {
+        return getRowAt(firstRows[pane], getPaneHeight(pane));
+    }
+
+    /** The last column that shows in the pane. */
+    public int getMaxCol(int pane) {
+        return getColAt(firstColumns[pane], getPaneWidth(pane));
+    }
+
+    /** The last row that shows in the pane. */
+    public int getLastRow(int pane) {
+        return getMaxRow(pane);
+    }
+
+    /** The last column that shows in the pane. */
+    public int getLastColumn(int pane) {
+        return getMaxCol(pane);
+    }
+
+    /** The pane's extent along the axis: 0 its width, 1 its height. */
+    public int getPaneExtent(int axis, int pane) {
+        return axis == 0 ? getPaneWidth(pane) : getPaneHeight(pane);
+    }
+
+    /** Scrolls the pane so that the cell is its first one, unless it already shows. */
+    public void scrollToCell(int pane, int row, int col) {
+        if (row < firstRows[pane] || row > getMaxRow(pane)) {
+            firstRows[pane] = Math.max(0, row);
+        }
+        if (col < firstColumns[pane] || col > getMaxCol(pane)) {
+            firstColumns[pane] = Math.max(0, col);
+        }
+        activePane = pane;
+        repaint();
+    }
+
+    public int getPaneWidth(int pane) {
+        return getWidth();
+    }
+
+    public int getPaneHeight(int pane) {
+        return getHeight();
+    }
+
+    public int getMaxRowHeight() {
+        return MAX_ROW_HEIGHT;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
+        refreshLayout();
+    }
+
+    private int rowHeight(int row) {
+        Sheet sheet = getSheet();
+        return sheet == null ? 0 : Math.round(sheet.getRowHeight(row) * zoom);
+    }
+
+    private int columnWidth(int col) {
+        Sheet sheet = getSheet();
+        return sheet == null ? 0 : Math.round(sheet.getColumnWidth(col) * zoom);
+    }
+
+    /** The top of the row in the pane; with fromTop the rows above the pane's first one count too. */
+    public int getRowY(int pane, int row, boolean fromTop) {
+        int y = 0;
+        for (int r = fromTop ? 0 : firstRows[pane]; r < row; r++) {
+            y += rowHeight(r);
+        }
+        return y;
+    }
+
+    /** The left of the column in the pane; with fromLeft the columns left of the pane count too. */
+    public int getColumnX(int pane, int col, boolean fromLeft) {
+        int x = 0;
+        for (int c = fromLeft ? 0 : firstColumns[pane]; c < col; c++) {
+            x += columnWidth(c);
+        }
+        return x;
+    }
+
+    /** The right edge of the last column that shows in the pane. */
+    public int getVisibleRight(int pane, boolean whole) {
+        int right = getColumnX(pane, getMaxCol(pane) + (whole ? 0 : 1), false);
+        return Math.min(right, getPaneWidth(pane));
+    }
+
+    /** The bottom edge of the last row that shows in the pane. */
+    public int getVisibleBottom(int pane, boolean whole) {
+        int bottom = getRowY(pane, getMaxRow(pane) + (whole ? 0 : 1), false);
+        return Math.min(bottom, getPaneHeight(pane));
+    }
+
+    public Rectangle getCellBounds(int pane, int row, int col, boolean merged) {
+        CellRange range = merged ? getMergedRange(row, col) : null;
+        int lastRow = range == null ? row : range.getEndRow();
+        int lastCol = range == null ? col : range.getEndColumn();
+        int firstRow = range == null ? row : range.getStartRow();
+        int firstCol = range == null ? col : range.getStartColumn();
+        int x = getColumnX(pane, firstCol, false);
+        int y = getRowY(pane, firstRow, false);
+        return new Rectangle(x, y, getColumnX(pane, lastCol + 1, false) - x, getRowY(pane, lastRow + 1, false) - y);
+    }
+
+    public Rectangle getCellRect(int row, int col) {
+        return getCellBounds(activePane, row, col, true);
+    }
+
+    public Dimension getCellSize(int row, int col) {
+        Rectangle bounds = getCellRect(row, col);
+        return new Dimension(bounds.width, bounds.height);
+    }
+
+    /** The row at the y position of the active pane. */
+    public int getRowAt(int y) {
+        return getRowAt(firstRows[activePane], y);
+    }
+
+    /** The column at the x position of the active pane. */
+    public int getColAt(int x) {
+        return getColAt(firstColumns[activePane], x);
+    }
+
+    private int getRowAt(int first, int y) {
+        int row = first;
+        for (int h = rowHeight(row); y >= h && h > 0; h += rowHeight(row)) {
+            row++;
+        }
+        return row;
+    }
+
+    private int getColAt(int first, int x) {
+        int col = first;
+        for (int w = columnWidth(col); x >= w && w > 0; w += columnWidth(col)) {
+            col++;
+        }
+        return col;
+    }
+
+    // ---- selection ----
+
+    public Vector getSelectedRanges() {
+        return selection;
+    }
+
+    public Vector getSelection() {
+        return selection;
+    }
+
+    public void setSelection(Vector ranges) {
+        this.selection = ranges == null ? new Vector() : ranges;
+        repaint();
+    }
+
+    public void setSelectionRange(int row1, int col1, int row2, int col2) {
+        Vector ranges = new Vector();
+        ranges.addElement(new CellRange(row1, col1, row2, col2));
+        setSelection(ranges);
+    }
+
+    /** 0 for cells, 1 for whole rows or columns, 2 for the whole sheet. */
+    public int getSelectionType() {
+        return selectionType;
+    }
+
+    public boolean isMultiSelect() {
+        return selection.size() > 1;
+    }
+
+    public SelectionController getSelectionController() {
+        return selectionController;
+    }
+
+    /** Moves the cursor to the cell of the sheet and redraws the selection. */
+    public void refreshSelection(int sheetIndex, int row, int col) {
+        if (sheetIndex != getIndex()) {
+            selectSheet(sheetIndex);
+        }
+        cursorRow = row;
+        cursorCol = col;
+        selectionController.refreshSelection();
+        repaint();
+    }
+
+    public void endReferenceMode() {
+        referencing = false;
+        inputState.setReferenceMode(null, null, appSystem);
+    }
+
+    public void clearReferences() {
+        endReferenceMode();
+        repaint();
+    }
+
+    // ---- editing ----
+
+    public SheetInputState getEditState() {
+        return inputState;
+    }
+
+    public SheetInputState getInputState() {
+        return inputState;
+    }
+
+    public SheetEditor getEditor() {
+        return editor;
+    }
+
+    public SheetEditor getInputHandler() {
+        return editor;
+    }
+
+    public CellEditor getCellEditor() {
+        return cellEditor;
+    }
+
+    public void setCellEditor(CellEditor cellEditor) {
+        this.cellEditor = cellEditor;
+    }
+
+    /** The cell editor as a component, or null when it is none. */
+    public Component getCellEditorComponent() {
+        return cellEditor instanceof Component ? (Component) cellEditor : null;
+    }
+
+    public Object getTextEditor() {
+        return inputState.getActiveEditor();
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public boolean isCellEditing() {
+        return editing && !objectEditing;
+    }
+
+    public boolean isIdle() {
+        return !editing && !objectEditing && !referencing;
+    }
+
+    public boolean isObjectEditing() {
+        return objectEditing;
+    }
+
+    public CellEditor getObjectEditor() {
+        return objectEditor;
+    }
+
+    public void setObjectEditor(CellEditor objectEditor) {
+        this.objectEditor = objectEditor;
+        this.objectEditing = objectEditor != null;
+    }
+
+    /** Starts editing the cell; false when the view cannot edit now. */
+    public boolean startEditing(int row, int col, MouseEvent event) {
+        if (workbook == null || getSheet() == null) {
+            return false;
+        }
+        cursorRow = row;
+        cursorCol = col;
+        editing = true;
+        inputState.setEditingCell(true);
+        editor.setEditing(true);
+        repaintEditor();
+        return true;
+    }
+
+    public void startEditAt(int row, int col, MouseEvent event) {
+        startEditing(row, col, event);
+    }
+
+    /** Ends editing and keeps what was typed. */
+    public boolean commitEdit() {
+        return stopEditing();
+    }
+
+    public boolean stopEditing() {
+        boolean was = editing;
+        editing = false;
+        textEditing = false;
+        inputState.setEditingCell(false);
+        editor.stopEdit();
+        repaint();
+        return was;
+    }
+
+    /** Ends editing and drops what was typed. */
+    public void cancelEdit() {
+        stopEditing();
+    }
+
+    public void setTextEditing(boolean textEditing) {
+        this.textEditing = textEditing;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public void setEditAlert(boolean editAlert) {
+        this.editAlert = editAlert;
+    }
+
+    public void repaintEditor() {
+        Component component = getCellEditorComponent();
+        if (component != null) {
+            component.repaint();
+        } else {
+            repaint();
+        }
+    }
+
+    public void updateEditor() {
+        repaintEditor();
+    }
+
+    // ---- objects ----
+
+    public CommentMediator getMediator() {
+        return mediator;
+    }
+
+    public CommentMediator getShapeMediator() {
+        return mediator;
+    }
+
+    public void setMediator(CommentMediator mediator) {
+        this.mediator = mediator;
+    }
+
+    public EditorView getEditorView() {
+        return mediator;
+    }
+
+    public ChartControl getActiveChart() {
+        return activeChart;
+    }
+
+    public ChartControl getChartControl() {
+        return activeChart;
+    }
+
+    public void setActiveChart(ChartControl chart) {
+        this.activeChart = chart;
+    }
+
+    // ---- focus, state ----
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isLocked() {
+        return workbook != null && workbook.isProtected();
+    }
+
+    public void setInputFocus(boolean focus) {
+        this.inputFocus = focus;
+        if (focus) {
+            requestFocusInWindow();
+        }
+    }
+
+    public void setCellFocus(boolean focus) {
+        this.cellFocus = focus;
+        if (focus) {
+            requestFocusInWindow();
+        }
+    }
+
+    public JComponent getGridComponent() {
+        return this;
+    }
+
+    public void addFlags(int flags) {
+        this.flags |= flags;
+    }
+
+    /** Tells the owner of the view's actions about an event of the view. */
+    public void fireEvent(int id) {
+        firePropertyChange("sheetEvent", -1, id);
+    }
+
+    // ---- refresh ----
+
+    public void refresh() {
+        repaint();
+    }
+
+    public void refreshView() {
+        repaint();
+    }
+
+    public void updateView() {
+        repaint();
+    }
+
+    public void updateStatus() {
+        if (window != null) {
+            window.refreshAll();
+        }
+    }
+
+    public void refreshLayout() {
+        revalidate();
+        repaint();
+    }
+
+    /** Refreshes the view for a change in the other view of the same workbook. */
+    public void refreshFor(SheetView source, int sheetIndex) {
+        if (sheetIndex < 0 || sheetIndex == getIndex()) {
+            refreshLayout();
+        }
+    }
+
+    /** Lets go of what the view holds for the mode it was shown in. */
+    public void release(int mode) {
+        stopEditing();
+        objectEditor = null;
+        objectEditing = false;
+        selection = new Vector();
+    }
+
+    public void dispose() {
+        release(mode);
+        cellEditor = null;
+        mediator = null;
+        activeChart = null;
+        window = null;
+        removeAll();
+    }
+
+    // ---- commands (Command2) ----
+
+    /** Runs the view command; a view command gives no result. */
+    public Object invoke(int id, Object arg) {
+        dispatch(id);
+        return null;
+    }
+
+    /** The number of sheets the view shows. */
+    public int getCount() {
+        return workbook == null ? 0 : workbook.getSheetCount();
+    }
+
+    /** The view keeps no table of command states. */
+    public StateQuery[][] getTable() {
+        return new StateQuery[0][];
+    }
+
+    /** Sets the edit mode; gives the mode it had. */
+    public boolean toggleFlag(boolean flag) {
+        boolean was = editMode;
+        editMode = flag;
+        return was;
+    }
+
+    public void dispatch(int id) {
+        fireEvent(id);
+    }
+
+    /** Shows the view for the application. */
+    public void execute(AppSystem system) {
+        this.appSystem = system;
+        refreshView();
+    }
+
+    /** The target takes the view's actions from now on. */
+    public void run(CommandTarget target) {
+        this.actionTarget = target;
+    }
+}

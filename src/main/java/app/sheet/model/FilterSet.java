@@ -1,0 +1,197 @@
+package app.sheet.model;
+
+import app.dataimport.ui.QueryDefinition;
+import app.editor.EditorContext;
+import app.editor.Workbook2;
+import app.sheet.util.SheetUtil;
+import app.solid.image.IntList;
+import emo.doors.event.DoorEvent;
+import emo.ss1.Sheet;
+
+import java.util.Vector;
+
+/**
+ * The source data of a pivot table: the fields (columns of the source range, named by its first
+ * row), the distinct items of each field, and the matrix of item indices, one row per field and
+ * one column per record: matrix[field][record] is the index of the record's item in that field.
+ * Pivot tables that show the data register with it.
+ * Stand-in for the database source: a set built from a query keeps the query and has no records
+ * until it is reloaded from a sheet range.
+ */
+public class FilterSet {
+    private static int nextId = 1;
+
+    /** Identifies the set; pivot tables on the same source share one set. */
+    public int id;
+    private Workbook2 book;
+    private Sheet sheet;
+    private DoorEvent source;
+    private QueryDefinition query;
+    private String[] fieldNames = new String[0];
+    private Vector[] items = new Vector[0];
+    private int[][] matrix = new int[0][0];
+    private final Vector pivots = new Vector();
+
+    /** Builds the set from the range of the event on the sheet; its first row names the fields. */
+    public FilterSet(Sheet sheet, DoorEvent range) {
+        this.id = nextId++;
+        this.sheet = sheet;
+        this.book = sheet.getWorkbook();
+        this.source = range;
+        load();
+    }
+
+    /** A set for the source read by the query; the key types of the columns are added to keyTypes. */
+    public FilterSet(QueryDefinition query, Workbook2 book, IntList keyTypes) {
+        this.id = nextId++;
+        this.query = query;
+        this.book = book;
+    }
+
+    /** An empty set with the given id, as read back from a saved book. */
+    public FilterSet(int id, Workbook2 book) {
+        this.id = id;
+        this.book = book;
+        if (id >= nextId) {
+            nextId = id + 1;
+        }
+    }
+
+    private void load() {
+        if (sheet == null || source == null) {
+            return;
+        }
+        int left = source.getLeft();
+        int right = source.getRight();
+        int top = source.getTop();
+        int bottom = source.getBottom();
+        int fieldCount = Math.max(0, right - left + 1);
+        int recordCount = Math.max(0, bottom - top);
+        fieldNames = new String[fieldCount];
+        items = new Vector[fieldCount];
+        matrix = new int[fieldCount][recordCount];
+        for (int f = 0; f < fieldCount; f++) {
+            int col = left + f;
+            fieldNames[f] = textAt(col, top);
+            items[f] = new Vector();
+            for (int r = 0; r < recordCount; r++) {
+                String text = textAt(col, top + 1 + r);
+                int index = items[f].indexOf(text);
+                if (index < 0) {
+                    index = items[f].size();
+                    items[f].add(text);
+                }
+                matrix[f][r] = index;
+            }
+        }
+    }
+
+    private String textAt(int col, int row) {
+        Object cell = sheet.getCell(col, row);
+        if (cell == null) {
+            return "";
+        }
+        String text = SheetUtil.valueToString(sheet.getWorkbook(), cell, sheet.getCellStyle(col, row));
+        return text == null ? "" : text;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public Workbook2 getBook() {
+        return book;
+    }
+
+    public QueryDefinition getQuery() {
+        return query;
+    }
+
+    public int getFieldCount() {
+        return fieldNames.length;
+    }
+
+    public String getFieldName(int field) {
+        return field >= 0 && field < fieldNames.length ? fieldNames[field] : null;
+    }
+
+    public String getItemName(int field, int item) {
+        if (field < 0 || field >= items.length || item < 0 || item >= items[field].size()) {
+            return null;
+        }
+        return (String) items[field].get(item);
+    }
+
+    public int[][] getItemMatrix() {
+        return matrix;
+    }
+
+    public int[][] getMatrix() {
+        return matrix;
+    }
+
+    /** Indices of all records, in order. */
+    public int[] getRowIndexes() {
+        int count = matrix.length == 0 ? 0 : matrix[0].length;
+        int[] rows = new int[count];
+        for (int i = 0; i < count; i++) {
+            rows[i] = i;
+        }
+        return rows;
+    }
+
+    /** True when the records come from a query (database) rather than a sheet range. */
+    public boolean isBuffered() {
+        return query != null;
+    }
+
+    /** Reads the source again; false when the source range or sheet is gone. */
+    public boolean reload(Workbook2 parent) {
+        if (sheet == null || source == null) {
+            return query != null;
+        }
+        load();
+        return true;
+    }
+
+    /** This set as used by a table in the given book: itself in its own book, else a copy. */
+    public FilterSet forWorkbook(Workbook2 target) {
+        return target == book ? this : copyFor(target);
+    }
+
+    /** A copy of this set (same source, fields and records, new id) for the given book. */
+    public FilterSet copyFor(Workbook2 target) {
+        FilterSet copy = new FilterSet(nextId++, target);
+        copy.sheet = sheet;
+        copy.source = source;
+        copy.query = query;
+        copy.fieldNames = fieldNames.clone();
+        copy.items = new Vector[items.length];
+        for (int i = 0; i < items.length; i++) {
+            copy.items[i] = new Vector(items[i]);
+        }
+        copy.matrix = new int[matrix.length][];
+        for (int i = 0; i < matrix.length; i++) {
+            copy.matrix[i] = matrix[i].clone();
+        }
+        return copy;
+    }
+
+    public void register(EditorContext pivot) {
+        if (!pivots.contains(pivot)) {
+            pivots.add(pivot);
+        }
+    }
+
+    public void attach(EditorContext pivot) {
+        register(pivot);
+    }
+
+    public void detach(EditorContext pivot, Workbook2 book) {
+        pivots.remove(pivot);
+    }
+
+    public Vector getPivots() {
+        return pivots;
+    }
+}

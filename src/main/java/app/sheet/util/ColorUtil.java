@@ -1,0 +1,87 @@
+package app.sheet.util;
+
+import java.awt.Color;
+import java.util.Arrays;
+
+/**
+ * Shared small values of the sheet code: boxed numbers, markers and the helpers of the intern
+ * caches (CellPool extends it).
+ */
+public class ColorUtil {
+
+	/** Marker put between entries of a range list. */
+	public static final Integer SEPARATOR = Integer.valueOf(-1);
+
+	/** Index that stands for "the default" in size and style lists. */
+	public static final Integer DEFAULT_INDEX = Integer.valueOf(-1);
+
+	/** The value of an empty cell. */
+	public static final String EMPTY = "";
+
+	public static Color selectionBackground = new Color(184, 207, 229);
+
+	public static Integer toInteger(int value) {
+		return Integer.valueOf(value);
+	}
+
+	public static Integer kindToken(int kind) {
+		return Integer.valueOf(kind);
+	}
+
+	public static Integer encodeKey(int key) {
+		return Integer.valueOf(key);
+	}
+
+	public static Integer wrapIndex(int index) {
+		return Integer.valueOf(index);
+	}
+
+	public static Long fromLong(long value) {
+		return Long.valueOf(value);
+	}
+
+	public static Double fromDouble(double value) {
+		return Double.valueOf(value);
+	}
+
+	public static Color toColor(int rgb) {
+		return new Color(rgb, true);
+	}
+
+	public static Color toColor(Object value) {
+		if (value instanceof Color) {
+			return (Color) value;
+		}
+		return value instanceof Number ? toColor(((Number) value).intValue()) : null;
+	}
+
+	/** Values that can be shared by many cells: they never change (null, strings, numbers, booleans). */
+	public static boolean isPoolable(Object value) {
+		return value == null || value instanceof String || value instanceof Number || value instanceof Boolean
+				|| value instanceof Character;
+	}
+
+	/** A shared value is not copied when its cell is copied. */
+	public static boolean isShared(Object value) {
+		return isPoolable(value);
+	}
+
+	/**
+	 * Keeps the newest count entries of a full cache: they move to the front and the rest is
+	 * cleared, so the cache goes on filling at index count.
+	 */
+	public static void shrink(Object[] cache, int count) {
+		if (cache == null) {
+			return;
+		}
+		int keep = Math.max(0, Math.min(count, cache.length));
+		System.arraycopy(cache, cache.length - keep, cache, 0, keep);
+		Arrays.fill(cache, keep, cache.length, null);
+	}
+
+	public static void clearAll(Object[] cache) {
+		if (cache != null) {
+			Arrays.fill(cache, null);
+		}
+	}
+}

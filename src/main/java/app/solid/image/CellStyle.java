@@ -1,0 +1,1125 @@
+package app.solid.image;
+
+import app.editor.ExtendedAttribute;
+import app.editor.Workbook2;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * A set of cell format attributes (number format, font, alignment, border, fill) as edited by the
+ * format commands and kept in a book's style table. The attributes are public fields, as the format
+ * code reads and writes them; copying, merging, comparing and resetting work on all of them.
+ */
+public class CellStyle implements Cloneable {
+
+	/** The object (book, sheet or document) the style belongs to. */
+	protected transient Object owner;
+
+	public float topBorderWidth;
+
+	public float bottomBorderWidth;
+
+	public boolean hasTopBorder;
+
+	public boolean hasBottomBorder;
+
+	public int topBorderStyle;
+
+	public int bottomBorderStyle;
+
+	public float leftBorderWidth;
+
+	public int leftBorderStyle;
+
+	public float rightBorderWidth;
+
+	public boolean hasLeftBorder;
+
+	public int rightBorderStyle;
+
+	public Color topBorderColor;
+
+	public boolean hasRightBorder;
+
+	public float fontSize;
+
+	public boolean hasShadow;
+
+	public int shadowType;
+
+	public int horizontalAlign;
+
+	public Color bottomBorderColor;
+
+	public int formatType;
+
+	public Color fontColor;
+
+	public int topBorderType;
+
+	public boolean leftBorderSet;
+
+	public int level;
+
+	public int bottomBorderType;
+
+	public int alignType;
+
+	public int alignment;
+
+	public int indent;
+
+	public boolean topBorderSet;
+
+	public String formatCode;
+
+	public boolean hasHorizontalAlign;
+
+	public boolean fontColorSet;
+
+	public boolean rightBorderSet;
+
+	public Color leftBorderColor;
+
+	public boolean alignmentSet;
+
+	public boolean bottomBorderSet;
+
+	public boolean dirty;
+
+	public String numberFormat;
+
+	public boolean hasFontSize;
+
+	public int vAlignType;
+
+	public int leftBorderType;
+
+	public boolean hasPattern;
+
+	public Color rightBorderColor;
+
+	public boolean underline;
+
+	public Color bottomColor;
+
+	public Color leftColor;
+
+	public Color patternColor;
+
+	public boolean verticalText;
+
+	public Color underlineColor;
+
+	public boolean fontSizeSet;
+
+	public boolean hidden;
+
+	public Color topColor;
+
+	public Color rightColor;
+
+	public String fontName;
+
+	public int fontStyle;
+
+	public boolean underlineSet;
+
+	public int overrideKind;
+
+	public boolean merged;
+
+	public int rotation;
+
+	public boolean wrapText;
+
+	public boolean underlineColorSet;
+
+	public int verticalAlign;
+
+	public int rightBorderType;
+
+	public boolean numberFormatSet;
+
+	public String styleName;
+
+	public int script;
+
+	public String numberPattern;
+
+	public boolean fontStyleSet;
+
+	public boolean horizontalAlignSet;
+
+	public int numberFormatType;
+
+	public int fillIndex;
+
+	public boolean hasAlign;
+
+	public boolean valid;
+
+	public Font font;
+
+	public int caps;
+
+	public Color fillColor;
+
+	public int effects;
+
+	public boolean locked;
+
+	public int formatId;
+
+	public boolean hasFontColor;
+
+	public boolean hasIndent;
+
+	public boolean styleNameSet;
+
+	public int leftStyle;
+
+	public float leftWidth;
+
+	public int topStyle;
+
+	public float topWidth;
+
+	public String formatPattern;
+
+	public boolean hasBorder;
+
+	public boolean hasFormat;
+
+	public boolean scriptSet;
+
+	public boolean verticalAlignSet;
+
+	public int rightStyle;
+
+	public float rightWidth;
+
+	public int bottomStyle;
+
+	public float bottomWidth;
+
+	public int pattern;
+
+	public boolean hasVAlign;
+
+	public int strikethrough;
+
+	public boolean quotePrefix;
+
+	public boolean latinFontSet;
+
+	public boolean strikeSet;
+
+	public int strike;
+
+	public boolean indentSet;
+
+	public boolean shrinkToFit;
+
+	public int topLine;
+
+	public int topLeft;
+
+	public int bottomRight;
+
+	public int diagOther;
+
+	public boolean markFlag;
+
+	public boolean fontNameSet;
+
+	public boolean partOfRange;
+
+	public Color color;
+
+	public int effect;
+
+	public int numberFormatId;
+
+	public boolean hasDiagonalDown;
+
+	public boolean hasDiagonalUp;
+
+	public boolean wrapTextSet;
+
+	public boolean cjkFontSet;
+
+	public boolean effectsSet;
+
+	public boolean capsSet;
+
+	public boolean hasFontFormat;
+
+	public int formatCategory;
+
+	public int formatIndex;
+
+	public int fontIndex;
+
+	public String asianFontName;
+
+	public boolean subscript;
+
+	public boolean superscript;
+
+	public boolean rotationSet;
+
+	public int fontId;
+
+	public Color diagonalDownColor;
+
+	public Color diagonalUpColor;
+
+	public boolean hasFill;
+
+	public int styleId;
+
+	public boolean rightDiagonalSet;
+
+	public boolean leftDiagonalSet;
+
+	public int rightDiagonalStyle;
+
+	public int leftDiagonalStyle;
+
+	public String latinFont;
+
+	public String cjkFont;
+
+	public boolean isTextWrap;
+
+	public boolean hasOverride;
+
+	public boolean quoted;
+
+	public int numberKind;
+
+	public Font secondaryFont;
+
+	public int flags;
+
+	public boolean bold;
+
+	public boolean hasNumberFormat;
+
+	public boolean applied;
+
+	public float horizontalBorderWidth;
+
+	public float verticalBorderWidth;
+
+	public int emphasisMark;
+
+	public boolean bottomBorder;
+
+	public boolean italic;
+
+	public boolean fillSet;
+
+	public int underlineChange;
+
+	public boolean effectSet;
+
+	public int underlineType;
+
+	public int lineSpacing;
+
+	public boolean rotated;
+
+	public int state;
+
+	public Color insideHColor;
+
+	public Color insideVColor;
+
+	public boolean changedFlag;
+
+	public int formatKind;
+
+	public boolean patternSet;
+
+	public boolean shrinkToFitSet;
+
+	public int numberCategory;
+
+	public int borderBits;
+
+	public String name;
+
+	public boolean colorSet;
+
+	public boolean contentSet;
+
+	public boolean autoFormat;
+
+	public boolean fixedSize;
+
+	public boolean hasRotation;
+
+	public int wrapMode;
+
+	public boolean textFormat;
+
+	public float borderWidth;
+
+	public boolean flagged;
+
+	public int flagType;
+
+	public boolean hasBorderMask;
+
+	public int borderMask;
+
+	public boolean asianFontSet;
+
+	public boolean mergeSet;
+
+	public boolean numberFormatEnabled;
+
+	public boolean linked;
+
+	public boolean customFormat;
+
+	public int index;
+
+	public int vAlign;
+
+	public int diagonalDownStyle;
+
+	public float diagonalDownWidth;
+
+	public int diagonalUpStyle;
+
+	public float diagonalUpWidth;
+
+	public boolean topLineChanged;
+
+	public boolean topLeftChanged;
+
+	public boolean bottomRightChanged;
+
+	public boolean diagOtherChanged;
+
+	public boolean bottomColorChanged;
+
+	public boolean leftColorChanged;
+
+	public int topRight;
+
+	public int bottomLeft;
+
+	public int leftLine;
+
+	public int rightLine;
+
+	public int bottomLine;
+
+	public int diagLine;
+
+	public int diagCross;
+
+	public int fillStyle;
+
+	public Color diagColor;
+
+	public int diagColor2;
+
+	public int rotationMode;
+
+	public int kind;
+
+	public int linkKey;
+
+	public boolean alignOptionSet;
+
+	public float rightDiagonalWidth;
+
+	public Color rightDiagonalColor;
+
+	public float leftDiagonalWidth;
+
+	public Color leftDiagonalColor;
+
+	public boolean needsRefresh;
+
+	public boolean isDefault;
+
+	public String fallbackFont;
+
+	public int fontAttrs;
+
+	public int fillAttrs;
+
+	public int borderAttrs;
+
+	public boolean registered;
+
+	public boolean shared;
+
+	public boolean hasLink;
+
+	public int linkAddress;
+
+	public String linkText;
+
+	public boolean wrapSet;
+
+	public boolean protectionSet;
+
+	public boolean formatSet;
+
+	public boolean formatChanged;
+
+	public boolean hasFontStyle;
+
+	public boolean hasTextFormat;
+
+	public int borderType;
+
+	public Color borderColor;
+
+	public boolean fontNameChanged;
+
+	public boolean asianFontNameChanged;
+
+	public boolean fontStyleChanged;
+
+	public boolean fontSizeChanged;
+
+	public boolean colorChanged;
+
+	public boolean underlineChanged;
+
+	public boolean underlineColorChanged;
+
+	public boolean strikethroughChanged;
+
+	public boolean scriptChanged;
+
+	public boolean emphasisMarkChanged;
+
+	public boolean capsChanged;
+
+	public int asianFontStyle;
+
+	public int complexFontStyle;
+
+	public boolean textInput;
+
+	public boolean topBorder;
+
+	public int fontStyleChange;
+
+	public boolean emphasisSet;
+
+	public int emphasis;
+
+	public int textDirection;
+
+	public Color firstDiagonalColor;
+
+	public Color secondDiagonalColor;
+
+	public boolean fontFlag;
+
+	public boolean wrapFlag;
+
+	public int zoom;
+
+	public boolean hasLeftMargin;
+
+	public int leftMargin;
+
+	public boolean hasTopMargin;
+
+	public int topMargin;
+
+	public boolean hasRightMargin;
+
+	public int rightMargin;
+
+	public boolean hasBottomMargin;
+
+	public int bottomMargin;
+
+	public boolean enabled;
+
+	public int formatParam;
+
+	public int leftRightLineType;
+
+	public int doubleStrikethrough;
+
+	public boolean boldSet;
+
+	public boolean italicSet;
+
+	public boolean strikethroughSet;
+
+	public int fontScript;
+
+	public boolean doubleStrikethroughSet;
+
+	public boolean fontScriptSet;
+
+	public int fontFamily;
+
+	public int shadow;
+
+	public boolean shadowSet;
+
+	public int outline;
+
+	public boolean outlineSet;
+
+	public int emboss;
+
+	public boolean embossSet;
+
+	public int engrave;
+
+	public boolean engraveSet;
+
+	public boolean hiddenSet;
+
+	public int charSpacing;
+
+	public int charScale;
+
+	public boolean fontFamilySet;
+
+	public int category;
+
+	public boolean fontChanged;
+
+	public boolean verticalTextSet;
+
+	public int merge;
+
+	public boolean alignOption;
+
+	public String mixedWidthFont;
+
+	public int underlineStyle;
+
+	public boolean hasLine;
+
+	public int lineStyle;
+
+	public int noteKind;
+
+	public int id;
+
+	public String fontFormat;
+
+	public int label;
+
+	public boolean noFormat;
+
+	public int borderAIndex;
+
+	public int borderBIndex;
+
+	public boolean hasFontSet;
+
+	public boolean hasTextAlign;
+
+	public int textAlign;
+
+	public boolean hasVertAlign;
+
+	public int vertAlign;
+
+	public int borderIndex;
+
+	public int patternIndex;
+
+	public boolean sheetLevel;
+
+	public boolean columnLevel;
+
+	public boolean rowLevel;
+
+	public boolean refreshView;
+
+	public String secondaryFontName;
+
+	public String symbolFontName;
+
+	public int fontMode;
+
+	public boolean hasAlignH;
+
+	public int alignH;
+
+	public boolean hasAlignV;
+
+	public int alignV;
+
+	public int borderInfo;
+
+	public boolean hasWrap;
+
+	public boolean hasFlags;
+
+	public boolean inDoorRange;
+
+	public int dataType;
+
+	public int indentValue;
+
+	public int numberFlag;
+
+	public boolean skipValues;
+
+	public String dataCode;
+
+	public boolean fitHeight;
+
+	public boolean centered;
+
+	public boolean fontSet;
+
+	public int horizontalBorderStyle;
+
+	public int verticalBorderStyle;
+
+	public int mergeCell;
+
+	public String latinFontName;
+
+	public boolean borderSet;
+
+	public boolean lockedSet;
+
+	public boolean textDirectionSet;
+
+	public int linkId;
+
+	public boolean hasFirstDiagonal;
+
+	public int firstDiagonalStyle;
+
+	public float firstDiagonalWidth;
+
+	public boolean hasSecondDiagonal;
+
+	public int secondDiagonalStyle;
+
+	public float secondDiagonalWidth;
+
+	public boolean firstBorderShown;
+
+	public int firstBorderType;
+
+	public float firstBorderWidth;
+
+	public Color firstBorderColor;
+
+	public boolean secondBorderShown;
+
+	public int secondBorderType;
+
+	public float secondBorderWidth;
+
+	public Color secondBorderColor;
+
+	public boolean thirdBorderShown;
+
+	public int thirdBorderType;
+
+	public float thirdBorderWidth;
+
+	public Color thirdBorderColor;
+
+	public boolean fourthBorderShown;
+
+	public int fourthBorderType;
+
+	public float fourthBorderWidth;
+
+	public Color fourthBorderColor;
+
+	public boolean formatValid;
+
+	public boolean alignSet;
+
+	public boolean drawBorder;
+
+	public boolean customColor;
+
+	public Color textColor;
+
+	public boolean customFont;
+
+	public boolean customUnderline;
+
+	public boolean lineSpacingFlag;
+
+	public boolean verticalAlignFlag;
+
+	public boolean shrinkFlag;
+
+	public boolean formatFlag;
+
+	public boolean alignFlag;
+
+	public boolean rotationFlag;
+
+	public boolean indentFlag;
+
+	public boolean numberFormatFlag;
+
+	public int lockedFlag;
+
+	public int hiddenFlag;
+
+	public String eastAsianFontName;
+
+	public boolean topVisible;
+
+	public boolean bottomVisible;
+
+	public boolean leftVisible;
+
+	public boolean rightVisible;
+
+	public boolean mergeDefined;
+
+	public boolean hasTextDirection;
+
+	public boolean hasVerticalAlign;
+
+	public boolean isSelectable;
+
+	public boolean visible;
+
+	public boolean bordered;
+
+	public boolean boldText;
+
+	public int paddingLeft;
+
+	public int paddingRight;
+
+	public int paddingTop;
+
+	public int paddingBottom;
+
+	public float marginLeft;
+
+	public float marginRight;
+
+	public float marginTop;
+
+	public float marginBottom;
+
+	public boolean fresh;
+
+	public int wrapTextAlt;
+
+	public int topLineType;
+
+	public int bottomLineType;
+
+	public boolean hasInsideHBorder;
+
+	public int insideHLineType;
+
+	public boolean hasInsideVBorder;
+
+	public int insideVLineType;
+
+	public int extraFlags;
+
+	public boolean defaultStyle;
+
+	public boolean commentFlag;
+
+	public int markLevel;
+
+	public boolean rangeFlag;
+
+	public int rangeLevel;
+
+	public boolean fullColumn;
+
+	public int innerHorizontalStyle;
+
+	public Color innerHorizontalColor;
+
+	public float innerHorizontalWidth;
+
+	public int innerVerticalStyle;
+
+	public Color innerVerticalColor;
+
+	public float innerVerticalWidth;
+
+	public int latinFontInfo;
+
+	public int cjkFontInfo;
+
+	public boolean isTextFormat;
+
+	public String defaultFont;
+
+	public String fullWidthFont;
+
+	public boolean hasUnderline;
+
+	public String alignCode;
+
+	public int sizeLevel;
+
+	public int protectedFlag;
+
+	public String charsetCode;
+
+	public int customData;
+
+	public boolean hasMark;
+
+	public int markType;
+
+	public String formatText;
+
+	public boolean affectsLeft;
+
+	public boolean affectsTop;
+
+	public boolean affectsRight;
+
+	public boolean affectsBottom;
+
+	public int wrapped;
+
+	public String altFontName;
+
+	public String eastAsiaFontName;
+
+	public int styleFlags;
+
+	public boolean hasBorderA;
+
+	public float borderAWidth;
+
+	public boolean hasBorderB;
+
+	public float borderBWidth;
+
+	public int colorIndex;
+
+	public boolean hasProtect;
+
+	public boolean protectOn;
+
+	/** Position (row and column code) of the cell the style was taken from, -1 when none. */
+	private int cellPosition = -1;
+
+	public CellStyle() {
+	}
+
+	public CellStyle(Object owner) {
+		this.owner = owner;
+	}
+
+	public Object getOwner() {
+		return this.owner;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+
+	private static Field[] attributeFields() {
+		java.util.ArrayList<Field> list = new java.util.ArrayList<Field>();
+		for (Field f : CellStyle.class.getDeclaredFields()) {
+			int m = f.getModifiers();
+			if (Modifier.isPublic(m) && !Modifier.isStatic(m)) {
+				list.add(f);
+			}
+		}
+		return list.toArray(new Field[list.size()]);
+	}
+
+	private static final Field[] FIELDS = attributeFields();
+
+	private static boolean isDefault(Object value) {
+		if (value == null) {
+			return true;
+		}
+		if (value instanceof Boolean) {
+			return !((Boolean) value).booleanValue();
+		}
+		if (value instanceof Number) {
+			return ((Number) value).doubleValue() == 0;
+		}
+		return false;
+	}
+
+	/** Copies every attribute of the other style into this one. */
+	public void copyFrom(CellStyle other) {
+		if (other == null) {
+			return;
+		}
+		try {
+			for (Field f : FIELDS) {
+				f.set(this, f.get(other));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		this.cellPosition = other.cellPosition;
+	}
+
+	/** Takes over every attribute the other style sets (non-default values); the rest stays. */
+	public void mergeFrom(CellStyle other) {
+		if (other == null) {
+			return;
+		}
+		try {
+			for (Field f : FIELDS) {
+				Object v = f.get(other);
+				if (!isDefault(v)) {
+					f.set(this, v);
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void merge(CellStyle other) {
+		this.mergeFrom(other);
+	}
+
+	/** Sets every attribute back to its default. */
+	public void reset() {
+		this.copyFrom(new CellStyle(this.owner));
+	}
+
+	/** Whether no attribute is set. */
+	public boolean isEmpty() {
+		try {
+			for (Field f : FIELDS) {
+				if (!isDefault(f.get(this))) {
+					return false;
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof CellStyle)) {
+			return false;
+		}
+		try {
+			for (Field f : FIELDS) {
+				if (!java.util.Objects.equals(f.get(this), f.get(o))) {
+					return false;
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = 1;
+		try {
+			for (Field f : FIELDS) {
+				h = 31 * h + java.util.Objects.hashCode(f.get(this));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return h;
+	}
+
+	public void setFillColor(Workbook2 book, Color color) {
+		this.fillColor = color;
+		this.fillSet = true;
+		this.dirty = true;
+	}
+
+	public void applyColor(Workbook2 book, Color color) {
+		this.setFillColor(book, color);
+	}
+
+	public void setColor(Object owner, Color color) {
+		this.setFillColor(null, color);
+	}
+
+	public void setFontColor(Workbook2 book, Color color) {
+		this.fontColor = color;
+		this.fontColorSet = true;
+		this.dirty = true;
+	}
+
+	public void setBackground(ExtendedAttribute cell, Color color) {
+		this.setFillColor(null, color);
+	}
+
+	public void setBold(boolean bold) {
+		this.bold = bold;
+		this.boldSet = true;
+		this.dirty = true;
+	}
+
+	public void setItalic(boolean italic) {
+		this.italic = italic;
+		this.italicSet = true;
+		this.dirty = true;
+	}
+
+	public void setShadow(boolean shadow) {
+		this.hasShadow = shadow;
+		this.dirty = true;
+	}
+
+	public void setMerged(boolean merged) {
+		this.merged = merged;
+		this.dirty = true;
+	}
+
+	public void setWrapText(boolean wrap) {
+		this.wrapText = wrap;
+		this.dirty = true;
+	}
+
+	/** Whether the style changes what decides a row's height (font size, wrapping, rotation, vertical text). */
+	public boolean affectsRowHeight() {
+		return this.fontSizeSet || this.hasFontSize || this.wrapText || this.verticalText || this.rotation != 0;
+	}
+
+	public int getCellPosition() {
+		return this.cellPosition;
+	}
+
+	public void setCellPosition(int position) {
+		this.cellPosition = position;
+	}
+}

@@ -1,0 +1,592 @@
+package app.system;
+
+import app.ui.CommandAction;
+
+/**
+ * The states of the program's tool actions (enabled, checked, values), one slot per action id
+ * from offset on. Each state lives in the id's CommandAction, which tells the menu items and
+ * buttons bound to it: flags (a positive value sets disabling bits, a negative one is an AND mask
+ * clearing them; the action is enabled while no bit is set), the selected state or state value,
+ * and the keyed data (text, colour, items...).
+ */
+public class ActionTable {
+	/** The tool in use (a drawing tool...), or null. */
+	public Object activeTool;
+	private boolean started;
+	protected AppSystem owner;
+	protected int offset;
+	protected CommandAction[] actions;
+	protected int[] flags;
+
+	public ActionTable(AppSystem owner, int count, int extra) {
+		this.owner = owner;
+		this.actions = new CommandAction[count];
+		this.flags = new int[count];
+	}
+
+	public CommandAction getAction(int id) {
+		int index = (char) id - offset;
+		if (index < 0 || index >= actions.length) {
+			return null;
+		}
+		CommandAction action = actions[index];
+		if (action == null) {
+			action = actions[index] = new ToggleAction(owner, (char) id, 0, flags[index]);
+		}
+		return action;
+	}
+
+	/** The action of the id, or null for an id out of the table. */
+	protected CommandAction at(int id) {
+		return actions == null ? null : getAction(id);
+	}
+
+	private void flag(int id, int f) {
+		CommandAction a = at(id);
+		if (a != null) {
+			a.setFlagsAndEnabled(f);
+		}
+	}
+
+	private void flagChars(String ids, int f) {
+		if (ids != null) {
+			for (int i = 0; i < ids.length(); i++) {
+				flag(offset + ids.charAt(i), f);
+			}
+		}
+	}
+
+	/** Applies the flags to every action made so far and updates their enabled states. */
+	private void flagAll(int f) {
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i] != null) {
+				actions[i].setFlags(f);
+			}
+		}
+		CommandAction.updateEnabledAll(actions);
+	}
+
+	private void select(int id, boolean on) {
+		CommandAction a = at(id);
+		if (a != null) {
+			a.setSelected(on);
+		}
+	}
+
+	private void bit(int id, int index, boolean on) {
+		CommandAction a = at(id);
+		if (a != null) {
+			a.setBit(index, on);
+		}
+	}
+
+	private void state(int id, int value) {
+		CommandAction a = at(id);
+		if (a != null) {
+			a.setState(value);
+		}
+	}
+
+	private void update(int id, int type, int index, Object value) {
+		CommandAction a = at(id);
+		if (a != null) {
+			a.fireUpdate(type, index, value);
+		}
+	}
+
+	private void put(int id, String key, Object value) {
+		CommandAction a = at(id);
+		if (a != null) {
+			a.putValue(key, value);
+		}
+	}
+
+	// ---- flags (enabling)
+
+	public void addFlags(int id, int f) {
+		flag(id, f);
+	}
+
+	public void removeFlags(int id, int f) {
+		flag(id, f);
+	}
+
+	public void setMask(int id, int f) {
+		flag(id, f);
+	}
+
+	public void setGroupMask(int id, int f) {
+		flag(id, f);
+	}
+
+	public void setFlags(int id, int f) {
+		flag(id, f);
+	}
+
+	public void apply(int id, int f) {
+		flag(id, f);
+	}
+
+	public void applyFlagsForChars(String ids, int f) {
+		flagChars(ids, f);
+	}
+
+	public void applyFlagsForText(String ids, int f) {
+		flagChars(ids, f);
+	}
+
+	public void orFlagsForChars(String ids, int f) {
+		flagChars(ids, f);
+	}
+
+	public void setKeysMask(String ids, int f) {
+		flagChars(ids, f);
+	}
+
+	public void setKeysGroupMask(String ids, int f) {
+		flagChars(ids, f);
+	}
+
+	public void setMask(int f) {
+		flagAll(f);
+	}
+
+	public void maskAll(int f) {
+		flagAll(f);
+	}
+
+	public void maskFlags(int f) {
+		flagAll(f);
+	}
+
+	public void orFlags(int f) {
+		flagAll(f);
+	}
+
+	public void clearAll(int f) {
+		flagAll(f);
+	}
+
+	/** Applies f to the actions whose flags have one of the bits of mask. */
+	public void applyFlagsWhere(int mask, int f) {
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i] != null && (actions[i].flags & mask) != 0) {
+				actions[i].setFlags(f);
+			}
+		}
+		CommandAction.updateEnabledAll(actions);
+	}
+
+	/** Applies f to the actions whose flags have none of the bits of mask. */
+	public void applyFlagsMasked(int mask, int f) {
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i] != null && (actions[i].flags & mask) == 0) {
+				actions[i].setFlags(f);
+			}
+		}
+		CommandAction.updateEnabledAll(actions);
+	}
+
+	// ---- enabled
+
+	public void setEnabled(int id, boolean enabled) {
+		CommandAction a = at(id);
+		if (a != null) {
+			a.setEnabled(enabled);
+		}
+	}
+
+	public void enableFlag(int id, boolean enabled) {
+		setEnabled(id, enabled);
+	}
+
+	public void setActionEnabled(int id, boolean enabled) {
+		setEnabled(id, enabled);
+	}
+
+	public void setToolEnabled(int id, boolean enabled) {
+		setEnabled(id, enabled);
+	}
+
+	public void setItemEnabled(int id, boolean enabled) {
+		setEnabled(id, enabled);
+	}
+
+	public boolean isEnabled(int id) {
+		CommandAction a = at(id);
+		return a != null && a.isEnabled();
+	}
+
+	public boolean isEnabled2(int id) {
+		return isEnabled(id);
+	}
+
+	public boolean isActionEnabled(int id) {
+		return isEnabled(id);
+	}
+
+	public boolean isToolEnabled(int id) {
+		return isEnabled(id);
+	}
+
+	public boolean isAllowed(int id) {
+		return isEnabled(id);
+	}
+
+	public boolean canShow(int id) {
+		return isEnabled(id);
+	}
+
+	/** True while none of the given flag bits holds the action back. */
+	public boolean isAllowed(int id, int bits) {
+		CommandAction a = at(id);
+		return a != null && (a.flags & bits) == 0;
+	}
+
+	// ---- selected / state
+
+	public void setSelected(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setChecked(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setChecked(int id, Boolean on) {
+		select(id, on != null && on.booleanValue());
+	}
+
+	public void setChecked(int id, int index, boolean on) {
+		bit(id, index, on);
+	}
+
+	public void setItemChecked(int id, int index, boolean on) {
+		bit(id, index, on);
+	}
+
+	public void setFlag(int id, int index, boolean on) {
+		bit(id, index, on);
+	}
+
+	public void setState(int id, int index, boolean on) {
+		bit(id, index, on);
+	}
+
+	public void update(int id, int index, boolean on) {
+		bit(id, index, on);
+	}
+
+	public void setToolSelected(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setToolState(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setToolStateValue(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setFlagState(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setItemState(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setState(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void setFlag(int id, boolean on) {
+		select(id, on);
+	}
+
+	public void updateState(int id, boolean on) {
+		if (id < 0) {
+			for (int i = 0; i < actions.length; i++) {
+				if (actions[i] != null) {
+					actions[i].setSelected(on);
+				}
+			}
+		} else {
+			select(id, on);
+		}
+	}
+
+	public void setState(int id, int value) {
+		state(id, value);
+	}
+
+	public void setState(short id, int value) {
+		state(id, value);
+	}
+
+	public void setIntValue(int id, int value) {
+		state(id, value);
+	}
+
+	public void setValue(int id, int value) {
+		state(id, value);
+	}
+
+	public void setToolValue(int id, int value) {
+		state(id, value);
+	}
+
+	public void setActionStatus(int id, int value) {
+		state(id, value);
+	}
+
+	public void setActionState(int id, int value) {
+		state(id, value);
+	}
+
+	public void setCheckState(int id, int value) {
+		state(id, value);
+	}
+
+	public void setIndex(int id, int value) {
+		state(id, value);
+	}
+
+	public void setOption(int id, int value) {
+		state(id, value);
+	}
+
+	public void setFlag(int id, int value) {
+		state(id, value);
+	}
+
+	public void selectSubItem(int id, int index) {
+		state(id, index);
+	}
+
+	public void updateMode(int id, int mode) {
+		state(id, mode);
+	}
+
+	public void updateState(int id, int value) {
+		state(id, value);
+	}
+
+	public boolean isChecked(int id) {
+		CommandAction a = at(id);
+		return a != null && a.isActive();
+	}
+
+	public boolean isSelected(int id) {
+		return isChecked(id);
+	}
+
+	public boolean isActive(int id) {
+		return isChecked(id);
+	}
+
+	public boolean isOn(int id) {
+		return isChecked(id);
+	}
+
+	public boolean isStateOn(int id) {
+		return isChecked(id);
+	}
+
+	public boolean isFlagSet(int id) {
+		return isChecked(id);
+	}
+
+	public boolean isState(int id) {
+		return isChecked(id);
+	}
+
+	public boolean hasState(int id) {
+		return isChecked(id);
+	}
+
+	public boolean check(int id) {
+		return isChecked(id);
+	}
+
+	public boolean getState(int id) {
+		return isChecked(id);
+	}
+
+	/** The state value of the action, or def where the id has none. */
+	public int getState(int id, int def) {
+		CommandAction a = at(id);
+		return a != null ? a.getState() : def;
+	}
+
+	public int getValue(int id, int def) {
+		return getState(id, def);
+	}
+
+	public int getIntSetting(int id, int def) {
+		return getState(id, def);
+	}
+
+	public int getIntValue(int id) {
+		return getState(id, 0);
+	}
+
+	// ---- keyed data
+
+	public void setMaxLevel(int id, int level) {
+		put(id, "maxLevel", Integer.valueOf(level));
+	}
+
+	public void setSize(int id, int size) {
+		put(id, "size", Integer.valueOf(size));
+	}
+
+	public void setProgress(int id, float progress) {
+		put(id, "progress", Float.valueOf(progress));
+	}
+
+	public void setValue(int id, String value) {
+		put(id, "value", value);
+	}
+
+	public void setText(int id, String text) {
+		put(id, "text", text);
+	}
+
+	public void setText(int id, String key, String text) {
+		put(id, key.length() == 0 ? "text" : key, text);
+	}
+
+	public void setLabel(int id, String key, String label) {
+		put(id, key, label);
+	}
+
+	public void setState(int id, String key, String value) {
+		put(id, key, value);
+	}
+
+	public void setStateText(int id, String key, String value) {
+		put(id, key, value);
+	}
+
+	public void setProperty(int id, String key, Object value) {
+		put(id, key.length() == 0 ? "value" : key, value);
+	}
+
+	public Object getProperty(int id, String key) {
+		CommandAction a = at(id);
+		return a != null ? a.getValue(key) : null;
+	}
+
+	public void setItems(int id, String key, String[] items) {
+		update(id, 6, -1, items);
+	}
+
+	/** Sets the entry of the update type (6 data, 7 selected, 8 pressed, 9 colour, 10 zero...). */
+	public void setItemState(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	public void setProperty(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	public void setStateObject(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	public void setState(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	public void setToolState(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	public void setToolProperty(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	public void setToolDisplay(int id, int type, int index, String value) {
+		update(id, type, index, value);
+	}
+
+	public void setSubItemText(int id, int type, int index, String value) {
+		update(id, type, index, value);
+	}
+
+	public void setText(int id, int type, int index, String value) {
+		update(id, type, index, value);
+	}
+
+	public void setItemValue(int id, int type, int index, int value) {
+		update(id, type, index, Integer.valueOf(value));
+	}
+
+	public Object getItemValue(int id, int type) {
+		CommandAction a = at(id);
+		return a != null ? a.getDataByKey(type) : null;
+	}
+
+	// ---- running actions and updates
+
+	/** Runs the action of the id with the item id; false where the id has no action or it is disabled. */
+	public boolean performAction(int id, int itemId) {
+		CommandAction a = at(id);
+		if (a == null || !a.isEnabled()) {
+			return false;
+		}
+		a.invoke(-1, itemId, null, 0);
+		return true;
+	}
+
+	public boolean performAction(int id) {
+		return performAction(id, (char) id);
+	}
+
+	public boolean performSubAction(int id, int sub) {
+		return performAction(id, sub);
+	}
+
+	public boolean execute(int id, int itemId) {
+		return performAction(id, itemId);
+	}
+
+	public boolean execute(int command, int id, int index, Object key, int flags, int value) {
+		CommandAction a = at(id);
+		if (a == null) {
+			return false;
+		}
+		a.invoke(command, value, key, flags);
+		return true;
+	}
+
+	public void showDialog(int id) {
+		performAction(id);
+	}
+
+	/** Tells the action's listeners of an event (type, index, value). */
+	public void fireEvent(int id, int index, Object value, int type) {
+		update(id, type < 0 ? 7 : type, index, value);
+	}
+
+	/** Asks the state refresher of the application to update the states named by the bits. */
+	public void post(int bits) {
+		if (owner != null && owner.actionRouter != null && started) {
+			owner.actionRouter.scheduleUpdate(bits);
+		}
+	}
+
+	/** Starts the updates (after the main window shows). */
+	public void start(int mode) {
+		started = true;
+		post(1);
+	}
+
+	/** Lays out the bars after a change of the layout flags; gives the flags now in force. */
+	public int applyLayout(int flags, int changed) {
+		post(4096);
+		return flags;
+	}
+}

@@ -1,0 +1,126 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.LayoutManager;
+
+import javax.swing.JPanel;
+
+/**
+ * The panel the dialogs place their components on (null layout unless one is given). With a
+ * title it draws an etched group frame with the title at its top left.
+ */
+public class BasePanel extends JPanel {
+    /** Bits given by KeyNavDialog for its overlay panel (1, 2, 4: borders; 8: not floating). */
+    protected int panelFlags;
+    protected String title;
+    protected char mnemonic;
+
+    public BasePanel() {
+        super(null);
+        setOpaque(false);
+    }
+
+    public BasePanel(LayoutManager layout) {
+        super(layout);
+        setOpaque(false);
+    }
+
+    public BasePanel(int flags) {
+        this();
+        this.panelFlags = flags;
+    }
+
+    public BasePanel(String title, int width, int height) {
+        this();
+        this.title = title;
+        setPreferredSize(new Dimension(width, height));
+        setSize(width, height);
+    }
+
+    public BasePanel(String title, int width, int height, LayoutManager layout) {
+        this(layout);
+        this.title = title;
+        setPreferredSize(new Dimension(width, height));
+        setSize(width, height);
+    }
+
+    public BasePanel(LayoutManager layout, int width, int height) {
+        this(layout);
+        setPreferredSize(new Dimension(width, height));
+        setSize(width, height);
+    }
+
+    /** Adds the panel to parent at (x, y) in its preferred size. */
+    public void added(Container parent, int x, int y) {
+        ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
+    }
+
+    /** The key (Alt+key) that moves the focus into the panel; shown in the title. */
+    public void setMnemonic(char key) {
+        this.mnemonic = key;
+        putClientProperty("mnemonic", Character.valueOf(Character.toUpperCase(key)));
+    }
+
+    public char getMnemonic() {
+        return mnemonic;
+    }
+
+    /** Shows the child named key and hides the others (the panels of a protocol or a page). */
+    public void showCard(String key) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            Component c = getComponent(i);
+            c.setVisible(key != null && key.equals(c.getName()));
+        }
+        revalidate();
+        repaint();
+    }
+
+    /** Lays the children out again after they changed. */
+    public void resetLayout() {
+        invalidate();
+        validate();
+        repaint();
+    }
+
+    public void dispose() {
+        release();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        repaint();
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        if (title != null) {
+            int h = g.getFontMetrics().getHeight();
+            int y = h / 2;
+            Color c = g.getColor();
+            g.setColor(Color.gray);
+            g.drawRect(0, y, getWidth() - 1, getHeight() - y - 1);
+            int tw = g.getFontMetrics().stringWidth(title);
+            g.setColor(getBackground());
+            g.fillRect(6, 0, tw + 4, h);
+            g.setColor(isEnabled() ? getForeground() : Color.gray);
+            g.drawString(title, 8, g.getFontMetrics().getAscent());
+            g.setColor(c);
+        }
+    }
+
+    /**
+     * Drops the children when the dialog that owns the panel is disposed.
+     */
+    public void release() {
+        removeAll();
+    }
+}

@@ -1,0 +1,163 @@
+package app.ui;
+
+import javax.swing.JToggleButton;
+
+import app.event.model.SelectionEvent;
+import app.event.model.SelectionListener;
+
+/**
+ * A group of toggle buttons of which one at a time is selected (index -1: none). The listener is
+ * told with a SelectionEvent whose index is the new selection.
+ */
+public class RadioGroup {
+    protected JToggleButton[] buttons;
+    protected SelectionHandler handler;
+    protected SelectionListener listener;
+    protected int selectedIndex = -1;
+    protected ActionButton2 defaultButton;
+
+    public RadioGroup() {
+    }
+
+    public RadioGroup(JToggleButton[] buttons, SelectionHandler handler, SelectionListener listener) {
+        this.buttons = buttons;
+        this.handler = handler;
+        this.listener = listener;
+        if (buttons != null) {
+            for (int i = 0; i < buttons.length; i++) {
+                if (buttons[i] instanceof RadioIconButton) {
+                    ((RadioIconButton) buttons[i]).attach(this, handler);
+                }
+                if (buttons[i] != null && buttons[i].isSelected() && selectedIndex < 0) {
+                    selectedIndex = i;
+                }
+            }
+        }
+    }
+
+    /**
+     * As above; defaultButton is the dialog's default button, clicked when a button of the group
+     * is double-clicked or Enter is pressed on it.
+     */
+    public RadioGroup(JToggleButton[] buttons, SelectionHandler handler, ActionButton2 defaultButton, SelectionListener listener) {
+        this(buttons, handler, listener);
+        this.defaultButton = defaultButton;
+    }
+
+    /** An empty group for count buttons, which addButton adds. */
+    public RadioGroup(int count, SelectionHandler handler, ActionButton2 defaultButton, SelectionListener listener) {
+        this(new JToggleButton[0], handler, defaultButton, listener);
+    }
+
+    public void addButton(JToggleButton button) {
+        JToggleButton[] old = buttons != null ? buttons : new JToggleButton[0];
+        JToggleButton[] grown = new JToggleButton[old.length + 1];
+        System.arraycopy(old, 0, grown, 0, old.length);
+        grown[old.length] = button;
+        buttons = grown;
+        if (button instanceof RadioIconButton) {
+            ((RadioIconButton) button).attach(this, handler);
+        }
+        if (button.isSelected() && selectedIndex < 0) {
+            selectedIndex = old.length;
+        }
+    }
+
+    public ActionButton2 getDefaultButton() {
+        return defaultButton;
+    }
+
+    public JToggleButton[] getButtons() {
+        return buttons;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void selectIndex(int index) {
+        if (buttons != null && index >= 0 && index < buttons.length) {
+            updateSelection(null, index, index, 0);
+        }
+    }
+
+    /**
+     * Selects the button; the arguments after it are the event kind bits the caller passes
+     * through to updateSelection.
+     */
+    public void select(JToggleButton button, int a, int b, int kind) {
+        int index = indexOf(button);
+        if (index >= 0) {
+            updateSelection(button, index, index, kind);
+        }
+    }
+
+    public int indexOf(Object button) {
+        if (buttons != null) {
+            for (int i = 0; i < buttons.length; i++) {
+                if (buttons[i] == button) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Moves the selection to the next enabled button (direction > 0) or the previous one, with
+     * wraparound, and focuses it.
+     */
+    public void moveSelection(int direction) {
+        if (buttons == null || buttons.length == 0) {
+            return;
+        }
+        int n = buttons.length;
+        int i = selectedIndex < 0 ? (direction > 0 ? -1 : 0) : selectedIndex;
+        for (int k = 0; k < n; k++) {
+            i = ((direction > 0 ? i + 1 : i - 1) % n + n) % n;
+            if (buttons[i] != null && buttons[i].isEnabled() && buttons[i].isVisible()) {
+                updateSelection(buttons[i], i, i, 0);
+                buttons[i].requestFocus();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Selects index (deselecting the others) and tells the listener. source is the button that
+     * caused it, or null.
+     */
+    protected void updateSelection(Object source, int index, int eventIndex, int kind) {
+        int old = selectedIndex;
+        selectedIndex = index;
+        if (buttons != null) {
+            for (int i = 0; i < buttons.length; i++) {
+                if (buttons[i] != null) {
+                    buttons[i].setSelected(i == index);
+                }
+            }
+        }
+        if (listener != null && old != index) {
+            SelectionEvent e = new SelectionEvent(source != null ? source : this, kind);
+            e.setIndex(eventIndex);
+            listener.modelChanged(e);
+        }
+    }
+
+    /**
+     * Detaches the group from its buttons, handler and listener.
+     */
+    public void unbind() {
+        JToggleButton[] old = buttons;
+        buttons = null;
+        handler = null;
+        listener = null;
+        if (old != null) {
+            for (JToggleButton b : old) {
+                if (b instanceof RadioIconButton && ((RadioIconButton) b).getBinding() == this) {
+                    ((RadioIconButton) b).dispose();
+                }
+            }
+        }
+    }
+}

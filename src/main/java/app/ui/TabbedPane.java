@@ -1,0 +1,13 @@
+package app.ui;
+
+import javax.swing.JTabbedPane;
+
+/**
+ * The tabbed pane of the dialogs.
+ */
+public class TabbedPane extends JTabbedPane {
+
+    public TabbedPane() {
+        super();
+    }
+}

@@ -1,0 +1,362 @@
+package emo.doors;
+
+/**
+ * The attribute library of a document: attribute sets are kept by (set, attribute) numbers and
+ * new sets get the next free number. The static helpers copy, merge and remap attribute indexes
+ * between two libraries.
+ * Stand-in: values are kept in memory (KeyedValues); a getter gives back what the matching setter
+ * stored for the same set and attribute. Between two libraries an index is kept as it is (the
+ * libraries of this stand-in share their numbering), so copy, merge and remap give back the index
+ * they were given.
+ */
+public class AttrStore {
+
+    private final KeyedValues values = new KeyedValues();
+    private Document2 document;
+    private int lastIndex;
+
+    public AttrStore() {
+    }
+
+    public AttrStore(Document2 document) {
+        this.document = document;
+    }
+
+    /** The next free index of an attribute set. */
+    protected synchronized int nextIndex() {
+        return ++lastIndex;
+    }
+
+    public int addAttributes(short[] arg0, int arg1) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("addAttributes", arg0, arg1)));
+    }
+
+    public int allocOp(int arg0) {
+        return nextIndex();
+    }
+
+    public int allocate(int arg0) {
+        return nextIndex();
+    }
+
+    public int allocate(short[] arg0, int arg1) {
+        return nextIndex();
+    }
+
+    public int applyAttrSet(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public void clearRow(int arg0) {
+    }
+
+    public int closeRecord(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public int commit(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public int commitAttr(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public int commitBuffer(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public int commitTemp(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public void convert(int arg0, int arg1, int arg2, int arg3, boolean arg4) {
+    }
+
+    public static int copyAttr(int arg0, int arg1, int arg2, int arg3, int arg4) {
+        return arg4;
+    }
+
+    public static int copyShared(AttrStore arg0, AttrStore arg1, int arg2, int arg3, int arg4) {
+        return arg4;
+    }
+
+    public int createAttr(int arg0) {
+        return nextIndex();
+    }
+
+    public int createAttrSet(int arg0) {
+        return nextIndex();
+    }
+
+    public int createBlock(int arg0) {
+        return nextIndex();
+    }
+
+    public int createRow(int arg0) {
+        return nextIndex();
+    }
+
+    public int createSlot(int arg0) {
+        return nextIndex();
+    }
+
+    public int createTemp(int arg0) {
+        return nextIndex();
+    }
+
+    public int deriveAttribute(int arg0, int arg1, int arg2, int arg3) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public void dispose() {
+        values.clear();
+    }
+
+    public byte[] encodeAttr(int arg0, int arg1, boolean arg2, int arg3) {
+        return KeyedValues.as(values.get(KeyedValues.key("Attr", arg0, arg1)), byte[].class);
+    }
+
+    public int encodeShorts(short[] arg0, int arg1) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("encodeShorts", arg0, arg1)));
+    }
+
+    public int findAttr(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public Object get(int arg0, int arg1) {
+        return values.get(KeyedValues.key("Attr", arg0, arg1));
+    }
+
+    public int getAttr(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public Object getAttribute(int arg0, int arg1) {
+        return values.get(KeyedValues.key("Attr", arg0, arg1));
+    }
+
+    public Object getAttribute(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Attr", arg0, arg1));
+    }
+
+    public short[] getAttributes(int arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("Attr", arg0, arg1)), short[].class);
+    }
+
+    public short[] getAttrs(int arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("Attr", arg0, arg1)), short[].class);
+    }
+
+    public Document2 getDocument() {
+        return document;
+    }
+
+    public Object getEntry(int arg0, int arg1) {
+        return values.get(KeyedValues.key("Attr", arg0, arg1));
+    }
+
+    public int getIndex(String arg0, int arg1) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Index", arg0, arg1)));
+    }
+
+    public int getInt(int arg0, int arg1, int arg2) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public Document2 getOwner() {
+        return document;
+    }
+
+    public int getOwnerId() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("OwnerId")));
+    }
+
+    public int getRowSize(int arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("RowSize", arg0)));
+    }
+
+    public boolean hasAttribute(int arg0, int arg1, int arg2) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public int indexOf(short[] arg0, int arg1) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("indexOf", arg0, arg1)));
+    }
+
+    public boolean isLocked(int arg0, int arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Attr", arg0, arg1)));
+    }
+
+    public void lock(int arg0, int arg1, boolean arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void markAttribute(int arg0, int arg1, boolean arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public static int mergeAttr(AttrStore arg0, AttrStore arg1, int arg2, int arg3, int arg4) {
+        return arg4;
+    }
+
+    public static int mergeAttr(int arg0, int arg1, int arg2, AttrStore arg3, int arg4, int arg5, int arg6, AttrStore arg7) {
+        return arg2;
+    }
+
+    public static int mergeShared(int arg0, int arg1, int arg2, AttrStore arg3, int arg4, int arg5, int arg6, AttrStore arg7) {
+        return arg2;
+    }
+
+    public int newAttr(int arg0) {
+        return nextIndex();
+    }
+
+    public int newBuffer(int arg0) {
+        return nextIndex();
+    }
+
+    public int newEntry(int arg0) {
+        return nextIndex();
+    }
+
+    public int openRecord(int arg0) {
+        return nextIndex();
+    }
+
+    public void putArray(int arg0, int arg1, float[] arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void putArray(int arg0, int arg1, int[] arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void putAttr(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void putInt(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void putObject(int arg0, int arg1, float[] arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void putObject(int arg0, int arg1, int[] arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void putTemp(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public int registerAttr(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+
+    public static int remap(AttrStore arg0, AttrStore arg1, int arg2, int arg3, int arg4) {
+        return arg4;
+    }
+
+    public static int remapAttrIndex(AttrStore arg0, AttrStore arg1, int arg2, int arg3, int arg4) {
+        return arg4;
+    }
+
+    public void removeRow(int arg0) {
+    }
+
+    public static int resolveIndex(AttrStore arg0, AttrStore arg1, int arg2, int arg3, int arg4) {
+        return arg4;
+    }
+
+    public void set(int arg0, int arg1, Object arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setAttr(int arg0, int arg1, byte arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setAttr(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setAttr(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setAttr(int arg0, int arg1, short arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setBytes(int arg0, int arg1, byte[] arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public int setBytesAttr(int arg0, int arg1, int arg2, byte[] arg3, int arg4) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+
+    public void setFloat(int arg0, int arg1, float arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public int setFloatAttr(int arg0, int arg1, int arg2, float arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+
+    public void setInt(int arg0, int arg1, byte arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setInt(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public int setIntAttr(int arg0, int arg1, int arg2, char arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+
+    public int setIntAttr(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+
+    public void setLock(int arg0, int arg1, boolean arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setLocked(int arg0, int arg1, boolean arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setSuppressed(int arg0, int arg1, boolean arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public void setValue(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
+    public int storeAttr(int arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+
+    public int updateAttribute(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+
+    public int writeValue(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg0;
+    }
+}

@@ -1,0 +1,33 @@
+package emo.doors;
+
+/**
+ * Base of the simple document objects that only hold values: clone copies the object, a copy
+ * into another log is a plain clone, and the base writes no bytes of its own.
+ */
+public abstract class BaseDoorsObject implements DoorsObject, Cloneable {
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
+    }
+
+    @Override
+    public DoorsObject clone(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags) {
+        return (DoorsObject) clone();
+    }
+
+    /** The base writes nothing; subclasses append their own values. */
+    @Override
+    public byte[] getBytes(ChangeLog log, int index) {
+        return null;
+    }
+
+    @Override
+    public int getSharedAttrIndex() {
+        return -1;
+    }
+}

@@ -1,0 +1,316 @@
+package emo.doors;
+
+/**
+ * Static helpers for the attribute lists of cells and objects and for the two-character codes
+ * of indexes in recorded strings.
+ * An attribute list is a short[] of triples: the key, then the int value split into a high and
+ * a low short. A value of -1 (or a missing key) means "not set".
+ * Stand-in parts: copying entries between logs copies the stored entry objects; the byte form
+ * of an attribute list is the shorts written high byte first.
+ */
+public final class CellOps {
+
+    /** The value that marks an index or attribute as not set. */
+    public static final int UNSET = -1;
+
+    private CellOps() {
+    }
+
+    // ---- two-character codes ----
+
+    /** The int coded by two characters: the first gives the high 16 bits, the second the low 16 bits. */
+    public static int decodeIndex(char high, char low) {
+        return (high << 16) | low;
+    }
+
+    public static int toIndex(char high, char low) {
+        return decodeIndex(high, low);
+    }
+
+    public static int toInt(short high, short low) {
+        return (high << 16) | (low & 0xFFFF);
+    }
+
+    /** The two characters that code the int, read back by decodeIndex. */
+    public static String encodeIndex(int index) {
+        return new String(new char[] {(char) (index >>> 16), (char) index});
+    }
+
+    public static String encode(int index) {
+        return encodeIndex(index);
+    }
+
+    public static String encodeNumber(int number) {
+        return encodeIndex(number);
+    }
+
+    public static int encodeCode(int code) {
+        return code & 0xFFFF;
+    }
+
+    public static int encodeFlags(int flags) {
+        return flags & 0xFFFF;
+    }
+
+    // ---- set / unset ----
+
+    public static boolean isValid(int value) {
+        return value != UNSET;
+    }
+
+    public static boolean isSet(int value) {
+        return value != UNSET && value != 0;
+    }
+
+    public static boolean isDefined(int value) {
+        return value != UNSET;
+    }
+
+    public static boolean isValidType(int type) {
+        return type > 0;
+    }
+
+    public static boolean isNumber(float value) {
+        return !Float.isNaN(value) && !Float.isInfinite(value);
+    }
+
+    public static boolean isValidSize(float size) {
+        return isNumber(size) && size > 0;
+    }
+
+    /** True when the attribute key names a shared (linked) attribute; those keys are negative. */
+    public static boolean isLinked(short key) {
+        return key < 0;
+    }
+
+    /** The kind of an id: its bits above the low 24. */
+    public static int getKind(int id) {
+        return id >>> 24;
+    }
+
+    public static int typeOf(int id) {
+        return getKind(id);
+    }
+
+    /** The state bits of an id: its bits 16 to 23. */
+    public static int getStatus(int id) {
+        return (id >>> 16) & 0xFF;
+    }
+
+    public static int toKey(int id) {
+        return id & 0xFFFFFF;
+    }
+
+    public static int compare(short a, short b) {
+        return Short.compare(a, b);
+    }
+
+    // ---- attribute lists ----
+
+    /** A list with room for count attributes, all keys 0. */
+    public static short[] createAttributes(int count) {
+        return new short[Math.max(0, count) * 3];
+    }
+
+    /** Writes the int value into the two shorts at pos and pos + 1. */
+    public static void putValue(short[] attrs, int pos, int value) {
+        attrs[pos] = (short) (value >> 16);
+        attrs[pos + 1] = (short) value;
+    }
+
+    public static void writeInt(short[] attrs, int pos, int value) {
+        putValue(attrs, pos, value);
+    }
+
+    /** The int value written at pos by putValue. */
+    public static int getValue(short[] attrs, int pos) {
+        return toInt(attrs[pos], attrs[pos + 1]);
+    }
+
+    /** Position of the triple with this key, or -1. */
+    public static int indexOf(short[] attrs, int key) {
+        if (attrs == null) {
+            return -1;
+        }
+        for (int i = 0; i + 2 < attrs.length; i += 3) {
+            if (attrs[i] == (short) key) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The value of the attribute with this key, or -1 when it is not in the list. */
+    public static int findAttribute(short[] attrs, int key) {
+        int i = indexOf(attrs, key);
+        return i < 0 ? UNSET : getValue(attrs, i + 1);
+    }
+
+    /**
+     * The list with the attribute set to value: the triple is changed in place when present,
+     * else a longer list is made. When remove is true and value is -1 the attribute is taken out.
+     */
+    public static short[] setAttribute(short[] attrs, int key, int value, boolean remove) {
+        if (remove && value == UNSET) {
+            return removeValue(attrs, key);
+        }
+        int i = indexOf(attrs, key);
+        if (i >= 0) {
+            putValue(attrs, i + 1, value);
+            return attrs;
+        }
+        int n = attrs == null ? 0 : attrs.length;
+        short[] out = new short[n + 3];
+        if (n > 0) {
+            System.arraycopy(attrs, 0, out, 0, n);
+        }
+        out[n] = (short) key;
+        putValue(out, n + 1, value);
+        return out;
+    }
+
+    public static short[] putAttribute(short[] attrs, int key, int value, boolean remove) {
+        return setAttribute(attrs, key, value, remove);
+    }
+
+    public static short[] setAttr(short[] attrs, int key, int value, boolean remove, boolean keep) {
+        return setAttribute(attrs, key, value, remove);
+    }
+
+    public static short[] setValue(short[] attrs, int key, int value, boolean remove, boolean keep) {
+        return setAttribute(attrs, key, value, remove);
+    }
+
+    /** Float values are kept as their int bits. */
+    public static short[] setFloatAttr(short[] attrs, int key, float value, boolean remove, boolean keep) {
+        return setAttribute(attrs, key, Float.floatToIntBits(value), remove);
+    }
+
+    /** The list without the attribute with this key. */
+    public static short[] removeValue(short[] attrs, int key) {
+        int i = indexOf(attrs, key);
+        return i < 0 ? attrs : removeAt(attrs, i);
+    }
+
+    /** The list without the triple at position pos. */
+    public static short[] removeAt(short[] attrs, int pos) {
+        short[] out = new short[attrs.length - 3];
+        System.arraycopy(attrs, 0, out, 0, pos);
+        System.arraycopy(attrs, pos + 3, out, pos, attrs.length - pos - 3);
+        return out;
+    }
+
+    /** The attributes whose key is in the key range of the group (key / 1000 == group). */
+    public static short[] filterAttributes(short[] attrs, int group) {
+        if (attrs == null) {
+            return null;
+        }
+        short[] out = new short[0];
+        for (int i = 0; i + 2 < attrs.length; i += 3) {
+            if (attrs[i] / 1000 == group) {
+                out = setAttribute(out, attrs[i], getValue(attrs, i + 1), false);
+            }
+        }
+        return out;
+    }
+
+    /** A copy of count shorts from start; with asTriples, start and count count triples. */
+    public static short[] copyRange(short[] attrs, int start, int count, boolean asTriples) {
+        if (attrs == null) {
+            return null;
+        }
+        int from = asTriples ? start * 3 : start;
+        int len = Math.min(asTriples ? count * 3 : count, attrs.length - from);
+        short[] out = new short[Math.max(0, len)];
+        if (len > 0) {
+            System.arraycopy(attrs, from, out, 0, len);
+        }
+        return out;
+    }
+
+    /** The attribute list copied for use in another log. */
+    public static short[] copyProperties(short[] attrs, ChangeLog source, ChangeLog target, int flags) {
+        return attrs == null ? null : (short[]) attrs.clone();
+    }
+
+    // ---- byte form ----
+
+    /** The shorts of the list, each written high byte first. */
+    public static byte[] toBytes(short[] attrs, ChangeLog log, int flags) {
+        if (attrs == null) {
+            return null;
+        }
+        byte[] out = new byte[attrs.length * 2];
+        for (int i = 0; i < attrs.length; i++) {
+            out[2 * i] = (byte) (attrs[i] >> 8);
+            out[2 * i + 1] = (byte) attrs[i];
+        }
+        return out;
+    }
+
+    public static byte[] attrsToBytes(short[] attrs, ChangeLog log, int flags) {
+        return toBytes(attrs, log, flags);
+    }
+
+    public static byte[] encodeShorts(short[] attrs, ChangeLog log, int flags) {
+        return toBytes(attrs, log, flags);
+    }
+
+    // ---- entries between logs ----
+
+    /**
+     * Copies the entry sourceIndex of the table of source to the entry targetIndex of target;
+     * document objects are copied for the target. Returns targetIndex.
+     */
+    public static int copyAttributes(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int table) {
+        Object value = source == null ? null : source.getEntryValue(table, sourceIndex);
+        if (target != null) {
+            if (targetIndex < 0) {
+                targetIndex = target.getCount(table);
+            }
+            target.putEntry(table, targetIndex, copyObject(value, source, sourceIndex, target, targetIndex));
+        }
+        return targetIndex;
+    }
+
+    /** A copy of the cell value for the target log. */
+    public static Object copyCell(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags) {
+        Object value = source == null ? null : source.getEntryValue(flags, sourceIndex);
+        return copyObject(value, source, sourceIndex, target, targetIndex);
+    }
+
+    /**
+     * Copies a cell between two sheets. The sheets are the engine's own; the copy goes through
+     * the cell copy of the sheet engine, which this stand-in does not hold, so the value is
+     * returned for the caller to place.
+     */
+    public static Object copyCell(Object sourceSheet, int row, int col, Object targetSheet, int targetRow, int targetCol, int flags) {
+        return null;
+    }
+
+    /** Id of the entry in target that stands for sourceId of source; the same id in this stand-in. */
+    public static int remapId(ChangeLog source, int sourceTable, int sourceId, ChangeLog target, int targetTable, int targetId, int flags, int mode) {
+        return targetId >= 0 ? targetId : sourceId;
+    }
+
+    /** The first free index of the table in the log. */
+    public static int allocateColumn(ChangeLog log, int table, int from, Document2 doc, int count, int step, int flags) {
+        return log == null ? from : Math.max(from, log.getCount(table));
+    }
+
+    public static void clearRange(ChangeLog log, Object range, int table) {
+        if (log != null) {
+            log.clear(table);
+        }
+    }
+
+    private static Object copyObject(Object value, ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex) {
+        if (value instanceof DoorsObject) {
+            return ((DoorsObject) value).clone(source, sourceIndex, target, targetIndex, 0);
+        }
+        if (value instanceof short[]) {
+            return ((short[]) value).clone();
+        }
+        return value;
+    }
+}

@@ -1,0 +1,1003 @@
+package emo.doors;
+
+import app.dialog3.FileCopier;
+import app.editor.Workbook2;
+import app.paste.CellRange;
+import app.system.AppSystem;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A document opened by the application (workbook, text document or presentation): its name and
+ * file, its workbook, its change logs (entry tables by id) and its state.
+ * Stand-in: attributes, properties and records are kept in memory (KeyedValues); a getter gives
+ * back what the matching setter stored. Notifications and view refreshes that would go to the
+ * views of the document do nothing here.
+ */
+public class Document2 {
+
+    private AppSystem system;
+    private Workbook2 workbook;
+    private String name;
+    private String fileName;
+    private String path;
+    private boolean modified;
+    private boolean readOnly;
+    private boolean disposed;
+    private int id;
+    private static int nextId = 1;
+    /** Change logs by id. */
+    private final Hashtable<Integer, ChangeLog> logs = new Hashtable<Integer, ChangeLog>();
+    private Vector signatures;
+    private final KeyedValues values = new KeyedValues();
+    private AttrStore attrStore;
+
+    public Document2() {
+        synchronized (Document2.class) {
+            id = nextId++;
+        }
+    }
+
+    public Document2(AppSystem system) {
+        this();
+        this.system = system;
+    }
+
+    public Document2(AppSystem system, Workbook2 workbook) {
+        this(system);
+        this.workbook = workbook;
+    }
+
+    // ---- application ----
+
+    public void setSystem(AppSystem system) {
+        this.system = system;
+    }
+
+    public AppSystem getSystem() {
+        return system;
+    }
+
+    public AppSystem getAppSystem() {
+        return system;
+    }
+
+    public AppSystem getMainControl() {
+        return system;
+    }
+
+    public AppSystem getApplication() {
+        return system;
+    }
+
+    public AppSystem getControl() {
+        return system;
+    }
+
+    public AppSystem getMainWindow() {
+        return system;
+    }
+
+    /** The document manager of the application. */
+    public DocumentManager getApp() {
+        return system == null ? null : system.getDoorManager();
+    }
+
+    // ---- workbook ----
+
+    public void setBook(Workbook2 workbook) {
+        this.workbook = workbook;
+    }
+
+    public Workbook2 getWorkbook() {
+        return workbook;
+    }
+
+    public Workbook2 getBook() {
+        return workbook;
+    }
+
+    public Workbook2 getSheetBook() {
+        return workbook;
+    }
+
+    public Workbook2 getBinder() {
+        return workbook;
+    }
+
+    // ---- name and file ----
+
+    public int getId() {
+        return id;
+    }
+
+    public int getDocumentId() {
+        return id;
+    }
+
+    /** The name of the document: the name set, else the file name, else "". */
+    public String getName() {
+        if (name != null) {
+            return name;
+        }
+        return fileName != null ? fileName : "";
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSourceName(String name) {
+        this.name = name;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    /** The full path of the file of the document; setting it also sets the file name. */
+    public void setPath(String path) {
+        this.path = path;
+        if (path != null) {
+            this.fileName = new File(path).getName();
+        }
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getFilePath() {
+        return path;
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public String getTitle() {
+        return getName();
+    }
+
+    public String getCaption() {
+        return getName();
+    }
+
+    /** The name with the path when the document has a file. */
+    public String getFullTitle() {
+        return path != null ? path : getName();
+    }
+
+    // ---- state ----
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public void markModified() {
+        modified = true;
+    }
+
+    public void markDirty() {
+        modified = true;
+    }
+
+    public void fireModified() {
+        modified = true;
+    }
+
+    public void clearModified() {
+        modified = false;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+
+    // ---- change logs ----
+
+    /** The change log with this id, or null. */
+    public ChangeLog getChangeLog(int logId) {
+        return logs.get(Integer.valueOf(logId));
+    }
+
+    /** The first change log of the document (the one with the lowest id), or null. */
+    public ChangeLog getChangeLog() {
+        ChangeLog first = null;
+        for (ChangeLog log : logs.values()) {
+            if (first == null || log.getId() < first.getId()) {
+                first = log;
+            }
+        }
+        return first;
+    }
+
+    public ChangeLog getLog(int logId) {
+        return getChangeLog(logId);
+    }
+
+    public ChangeLog getSheetLog(int logId) {
+        return getChangeLog(logId);
+    }
+
+    public ChangeLog findChangeLog(int logId) {
+        return getChangeLog(logId);
+    }
+
+    public ChangeLog getEntry(int logId) {
+        return getChangeLog(logId);
+    }
+
+    public ChangeLog getChild(int logId) {
+        return getChangeLog(logId);
+    }
+
+    public ChangeLog getAttrTable(int logId) {
+        return ensureChangeLog(logId);
+    }
+
+    /** The attribute table of the document (log 0), made on first use. */
+    public ChangeLog getAttrTable() {
+        return ensureChangeLog(0);
+    }
+
+    /** The change log of this type, or null. */
+    public ChangeLog findLogByType(int type) {
+        for (ChangeLog log : logs.values()) {
+            if (log.getType() == type) {
+                return log;
+            }
+        }
+        return null;
+    }
+
+    /** Makes a new, empty change log with this id, replacing one of the same id. */
+    public ChangeLog createChangeLog(int logId) {
+        ChangeLog log = new ChangeLog(this, logId);
+        logs.put(Integer.valueOf(logId), log);
+        return log;
+    }
+
+    /** The change log with this id, made when there is none. */
+    public ChangeLog ensureChangeLog(int logId) {
+        ChangeLog log = getChangeLog(logId);
+        return log != null ? log : createChangeLog(logId);
+    }
+
+    public Vector getChangeLogs() {
+        return new Vector<ChangeLog>(logs.values());
+    }
+
+    public Vector getLogs() {
+        return getChangeLogs();
+    }
+
+    public void removeLog(ChangeLog log) {
+        if (log != null) {
+            logs.remove(Integer.valueOf(log.getId()));
+        }
+    }
+
+    public void removeAttrTable(ChangeLog log) {
+        removeLog(log);
+    }
+
+    /** The attribute library of the document, made on first use. */
+    private synchronized AttrStore attrStore() {
+        if (attrStore == null) {
+            attrStore = new AttrStore(this);
+        }
+        return attrStore;
+    }
+
+    // ---- signatures ----
+
+    public Vector getSignatures() {
+        return signatures;
+    }
+
+    public void setSignatures(Vector signatures) {
+        this.signatures = signatures;
+    }
+
+    public boolean isSigned() {
+        return signatures != null && !signatures.isEmpty();
+    }
+
+    public void removeSignature() {
+        signatures = null;
+    }
+
+    // ---- end of life ----
+
+    public void dispose() {
+        disposed = true;
+        logs.clear();
+        values.clear();
+        workbook = null;
+    }
+
+    public void release() {
+        dispose();
+    }
+
+    public void close() {
+        if (system != null && system.getDoorManager() != null) {
+            system.getDoorManager().closeDocument(this);
+        }
+        dispose();
+    }
+
+    public void closeDocument() {
+        close();
+    }
+
+    public Object ad() {
+        return values.get(KeyedValues.key("ad"));
+    }
+
+    public void addFailure() {
+    }
+
+    public void applyLayout(int arg0) {
+    }
+
+    public void beginClose() {
+    }
+
+    public void beginUpdate() {
+    }
+
+    public boolean canDesign() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canDesign")));
+    }
+
+    public boolean canHandle(int arg0, Object arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canHandle", arg0, arg1)));
+    }
+
+    public boolean canInsert() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canInsert")));
+    }
+
+    public boolean canModify() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canModify")));
+    }
+
+    public boolean canReplace() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canReplace")));
+    }
+
+    public int checkState(int arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("checkState", arg0)));
+    }
+
+    public void clearPending() {
+    }
+
+    public AttrStore createAttrStore(int arg0, int arg1, int arg2) {
+        return KeyedValues.as(values.get(KeyedValues.key("createAttrStore", arg0, arg1, arg2)), AttrStore.class);
+    }
+
+    public void createSheet(int arg0) {
+    }
+
+    public String decodeText(byte[] arg0) {
+        return KeyedValues.asString(values.get(KeyedValues.key("decodeText", arg0)));
+    }
+
+    public void endUpdate() {
+    }
+
+    public Object fetchData(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Data", arg0, arg1, arg2));
+    }
+
+    public ChangeLog findEntry(String arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("Entry", arg0, arg1)), ChangeLog.class);
+    }
+
+    public ChangeLog findLog(String arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("Log", arg0, arg1)), ChangeLog.class);
+    }
+
+    public Object findObject(int arg0) {
+        return values.get(KeyedValues.key("Object", arg0));
+    }
+
+    public void fireChange(int arg0, int arg1, int arg2, boolean arg3) {
+    }
+
+    public void fireChanged() {
+    }
+
+    public void fireItemEvent(int arg0, Object arg1) {
+    }
+
+    public void flush() {
+    }
+
+    public void flushData() {
+    }
+
+    public int getAccessFlags() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("AccessFlags")));
+    }
+
+    public Object getAppContext() {
+        return values.get(KeyedValues.key("AppContext"));
+    }
+
+    public AttrStore getAttrStore() {
+        return attrStore();
+    }
+
+    public AttrStore getAttrStore(int arg0) {
+        return KeyedValues.as(values.get(KeyedValues.key("AttrStore", arg0)), AttrStore.class);
+    }
+
+    public Object getAttribute(int arg0) {
+        return values.get(KeyedValues.key("Attribute", arg0));
+    }
+
+    public Object getAttribute(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Attribute", arg0, arg1, arg2));
+    }
+
+    public ChangeLog getAttributeSheet(int arg0) {
+        return KeyedValues.as(values.get(KeyedValues.key("AttributeSheet", arg0)), ChangeLog.class);
+    }
+
+    public AttrStore getAttributeStore() {
+        return attrStore();
+    }
+
+    public Object getCellMap() {
+        return values.get(KeyedValues.key("CellMap"));
+    }
+
+    public Object[][] getChildEntries() {
+        return KeyedValues.as(values.get(KeyedValues.key("ChildEntries")), Object[][].class);
+    }
+
+    public Object getClipData() {
+        return values.get(KeyedValues.key("ClipData"));
+    }
+
+    public Object getClipHandler() {
+        return values.get(KeyedValues.key("ClipHandler"));
+    }
+
+    public Object getContext() {
+        return values.get(KeyedValues.key("Context"));
+    }
+
+    public Object getController() {
+        return values.get(KeyedValues.key("Controller"));
+    }
+
+    public FileCopier getCopier() {
+        return KeyedValues.as(values.get(KeyedValues.key("Copier")), FileCopier.class);
+    }
+
+    public Object getCopyManager() {
+        return values.get(KeyedValues.key("CopyManager"));
+    }
+
+    public String getCurrentSheetName() {
+        return KeyedValues.asString(values.get(KeyedValues.key("CurrentSheetName")));
+    }
+
+    public int getCursorState() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("CursorState")));
+    }
+
+    public int getDefaultIndex() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("DefaultIndex")));
+    }
+
+    public int getDirectory() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Directory")));
+    }
+
+    public int getDocFlags() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("DocFlags")));
+    }
+
+    public Object getDocumentInfo() {
+        return values.get(KeyedValues.key("DocumentInfo"));
+    }
+
+    public Object getDocumentView() {
+        return values.get(KeyedValues.key("DocumentView"));
+    }
+
+    public Object getEditor() {
+        return values.get(KeyedValues.key("Editor"));
+    }
+
+    public Object[][] getEmbeddedObjects() {
+        return KeyedValues.as(values.get(KeyedValues.key("EmbeddedObjects")), Object[][].class);
+    }
+
+    public Object[][] getEntries() {
+        return KeyedValues.as(values.get(KeyedValues.key("Entries")), Object[][].class);
+    }
+
+    public Object getEnvironment() {
+        return values.get(KeyedValues.key("Environment"));
+    }
+
+    public int getFailureCount() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("FailureCount")));
+    }
+
+    public FileCopier getFileCopier() {
+        return KeyedValues.as(values.get(KeyedValues.key("FileCopier")), FileCopier.class);
+    }
+
+    public Object getFileInfo() {
+        return values.get(KeyedValues.key("FileInfo"));
+    }
+
+    public FileCopier getFileSupport() {
+        return KeyedValues.as(values.get(KeyedValues.key("FileSupport")), FileCopier.class);
+    }
+
+    public int getFlag(int arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Flag", arg0)));
+    }
+
+    public Object getFrame() {
+        return values.get(KeyedValues.key("Frame"));
+    }
+
+    public Object getImageCache() {
+        return values.get(KeyedValues.key("ImageCache"));
+    }
+
+    public int getItemCount() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ItemCount")));
+    }
+
+    public Object[][] getItems() {
+        return KeyedValues.as(values.get(KeyedValues.key("Items")), Object[][].class);
+    }
+
+    public String getKey() {
+        return KeyedValues.asString(values.get(KeyedValues.key("Key")));
+    }
+
+    public int getKind() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Kind")));
+    }
+
+    public Object getLinkManager() {
+        return values.get(KeyedValues.key("LinkManager"));
+    }
+
+    public Object getLinkStore() {
+        return values.get(KeyedValues.key("LinkStore"));
+    }
+
+    public Object getLinks() {
+        return values.get(KeyedValues.key("Links"));
+    }
+
+    public int getLockCount() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("LockCount")));
+    }
+
+    public int getLockLevel() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("LockLevel")));
+    }
+
+    public int getLockState() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("LockState")));
+    }
+
+    public Object getNameInfo(String arg0, int arg1) {
+        return values.get(KeyedValues.key("NameInfo", arg0, arg1));
+    }
+
+    public Object getNameItems() {
+        return values.get(KeyedValues.key("NameItems"));
+    }
+
+    public Object getObjectLinkManager() {
+        return values.get(KeyedValues.key("ObjectLinkManager"));
+    }
+
+    public int getOnlineMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("OnlineMode")));
+    }
+
+    public Object getOptions() {
+        return values.get(KeyedValues.key("Options"));
+    }
+
+    public Object getOptionsSet() {
+        return values.get(KeyedValues.key("OptionsSet"));
+    }
+
+    public Object getOwner() {
+        return values.get(KeyedValues.key("Owner"));
+    }
+
+    public Object getParts() {
+        return values.get(KeyedValues.key("Parts"));
+    }
+
+    public FileCopier getProperties() {
+        return KeyedValues.as(values.get(KeyedValues.key("Properties")), FileCopier.class);
+    }
+
+    public Object getProperty(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Property", arg0, arg1, arg2));
+    }
+
+    public Object getRecord(int arg0) {
+        return values.get(KeyedValues.key("Record", arg0));
+    }
+
+    public Object getRecord(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Record", arg0, arg1, arg2));
+    }
+
+    public Object getRefreshHost() {
+        return values.get(KeyedValues.key("RefreshHost"));
+    }
+
+    public Object getRegistry() {
+        return values.get(KeyedValues.key("Registry"));
+    }
+
+    public Object getRoot() {
+        return values.get(KeyedValues.key("Root"));
+    }
+
+    public int getRowLimit() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("RowLimit")));
+    }
+
+    public Object[][] getRows() {
+        return KeyedValues.as(values.get(KeyedValues.key("Rows")), Object[][].class);
+    }
+
+    public Object getSaveContext() {
+        return values.get(KeyedValues.key("SaveContext"));
+    }
+
+    public String getSaveKey() {
+        return KeyedValues.asString(values.get(KeyedValues.key("SaveKey")));
+    }
+
+    public Object getSaver() {
+        return values.get(KeyedValues.key("Saver"));
+    }
+
+    public Object getSettings() {
+        return values.get(KeyedValues.key("Settings"));
+    }
+
+    public Object getShapeSupport() {
+        return values.get(KeyedValues.key("ShapeSupport"));
+    }
+
+    public Object getSheet(int arg0) {
+        return values.get(KeyedValues.key("Sheet", arg0));
+    }
+
+    public Object getSheetData(int arg0) {
+        return values.get(KeyedValues.key("SheetData", arg0));
+    }
+
+    public Object[][] getSheetInfo() {
+        return KeyedValues.as(values.get(KeyedValues.key("SheetInfo")), Object[][].class);
+    }
+
+    public Object getSheetManager() {
+        return values.get(KeyedValues.key("SheetManager"));
+    }
+
+    public Object getSheetRegistry() {
+        return values.get(KeyedValues.key("SheetRegistry"));
+    }
+
+    public Object[][] getSheetTable() {
+        return KeyedValues.as(values.get(KeyedValues.key("SheetTable")), Object[][].class);
+    }
+
+    public Vector getSheets() {
+        return KeyedValues.as(values.get(KeyedValues.key("Sheets")), Vector.class);
+    }
+
+    public Object getSignature() {
+        return values.get(KeyedValues.key("Signature"));
+    }
+
+    public Object getSignature(String arg0) {
+        return values.get(KeyedValues.key("Signature", arg0));
+    }
+
+    public FileCopier getSource() {
+        return KeyedValues.as(values.get(KeyedValues.key("Source")), FileCopier.class);
+    }
+
+    public Object getSourceInfo() {
+        return values.get(KeyedValues.key("SourceInfo"));
+    }
+
+    public int getState() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("State")));
+    }
+
+    public Object getStore() {
+        return values.get(KeyedValues.key("Store"));
+    }
+
+    public AttrStore getStyleStore() {
+        return attrStore();
+    }
+
+    public Object getStyles() {
+        return values.get(KeyedValues.key("Styles"));
+    }
+
+    public String getSubtitle() {
+        return KeyedValues.asString(values.get(KeyedValues.key("Subtitle")));
+    }
+
+    public Object getTableInfo() {
+        return values.get(KeyedValues.key("TableInfo"));
+    }
+
+    public String getTypeName(int arg0) {
+        return KeyedValues.asString(values.get(KeyedValues.key("TypeName", arg0)));
+    }
+
+    public Vector getUndoLog() {
+        return KeyedValues.as(values.get(KeyedValues.key("UndoLog")), Vector.class);
+    }
+
+    public Object getView() {
+        return values.get(KeyedValues.key("View"));
+    }
+
+    public int getViewMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ViewMode")));
+    }
+
+    public int getViewType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ViewType")));
+    }
+
+    public Object getViewer() {
+        return values.get(KeyedValues.key("Viewer"));
+    }
+
+    public Object getWorkspace() {
+        return values.get(KeyedValues.key("Workspace"));
+    }
+
+    public boolean hasFile() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("File")));
+    }
+
+    public boolean hasView() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("View")));
+    }
+
+    public void initDefaults() {
+    }
+
+    public boolean isClosing() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Closing")));
+    }
+
+    public boolean isEditable() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Editable")));
+    }
+
+    public boolean isLoading() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Loading")));
+    }
+
+    public boolean isLocked() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Locked")));
+    }
+
+    public boolean isNewDocument() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("NewDocument")));
+    }
+
+    public boolean isNewFile() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("NewFile")));
+    }
+
+    public boolean isProtected() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Protected")));
+    }
+
+    public boolean isReady() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Ready")));
+    }
+
+    public boolean isShared() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Shared")));
+    }
+
+    public void markState(int arg0) {
+    }
+
+    public void markType(int arg0, Object arg1) {
+    }
+
+    public void notifyActivation(int arg0, Object arg1) {
+    }
+
+    public boolean notifyDocument(int arg0, Object arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("notifyDocument", arg0, arg1)));
+    }
+
+    public boolean notifyDocument(int arg0, int arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("notifyDocument", arg0, arg1)));
+    }
+
+    public void notifyMove(String arg0, int arg1, Object[] arg2) {
+    }
+
+    public boolean notifyState(int arg0, Object arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("notifyState", arg0, arg1)));
+    }
+
+    public void putProperty(int arg0, Object arg1) {
+        values.put(KeyedValues.key("Property", arg0), arg1);
+    }
+
+    public Object readProperty(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Property", arg0, arg1, arg2));
+    }
+
+    public void refresh() {
+    }
+
+    public void refreshView() {
+    }
+
+    public void registerName(String arg0, int arg1) {
+    }
+
+    public void releaseName(String arg0, int arg1, Object[] arg2) {
+    }
+
+    public void repaintAll() {
+    }
+
+    public void resetFailures() {
+    }
+
+    public boolean save() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("save")));
+    }
+
+    public void setActive(boolean arg0) {
+        values.put(KeyedValues.key("Active"), arg0);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, Object arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, Boolean arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, CellRange[] arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, String arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, byte[] arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, double arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, int[] arg3) {
+        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
+    }
+
+    public void setChanged(int arg0) {
+        values.put(KeyedValues.key("Changed"), arg0);
+    }
+
+    public void setLayoutChanged(boolean arg0) {
+        values.put(KeyedValues.key("LayoutChanged"), arg0);
+    }
+
+    public void setLogValue(int arg0, int arg1, int arg2, String arg3) {
+        values.put(KeyedValues.key("LogValue", arg0, arg1, arg2), arg3);
+    }
+
+    public void setLogValue(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("LogValue", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, Object arg1) {
+        values.put(KeyedValues.key("Option", arg0), arg1);
+    }
+
+    public void setProperty(int arg0, int arg1, int arg2, String arg3) {
+        values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
+    }
+
+    public void setProperty(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
+    }
+
+    public void setRemoving(boolean arg0) {
+        values.put(KeyedValues.key("Removing"), arg0);
+    }
+
+    public void setRows(Object[][] arg0) {
+        values.put(KeyedValues.key("Rows"), arg0);
+    }
+
+    public void setStatus(int arg0) {
+        values.put(KeyedValues.key("Status"), arg0);
+    }
+
+    public void showCacheWarning(int arg0) {
+    }
+
+    public void storeData(int arg0, int arg1, int arg2, Object arg3) {
+        values.put(KeyedValues.key("Data", arg0, arg1, arg2), arg3);
+    }
+
+    public void storeData(int arg0, int arg1, int arg2, byte[] arg3) {
+        values.put(KeyedValues.key("Data", arg0, arg1, arg2), arg3);
+    }
+
+    public void storeData(int arg0, int arg1, int arg2, char[] arg3) {
+        values.put(KeyedValues.key("Data", arg0, arg1, arg2), arg3);
+    }
+
+    public void update(boolean arg0) {
+    }
+
+    public void writeProperty(int arg0, int arg1, int arg2, Object arg3) {
+        values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
+    }
+}

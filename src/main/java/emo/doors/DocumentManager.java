@@ -1,0 +1,592 @@
+package emo.doors;
+
+import app.editor.Workbook2;
+import app.system.AppSystem;
+
+import java.awt.Toolkit;
+import java.util.Vector;
+
+import javax.swing.Timer;
+
+/**
+ * Keeps the documents opened by the application, knows the active one and holds the settings
+ * table of the application (values keyed by group, section and item numbers).
+ * Stand-in: the settings are kept in memory only (KeyedValues); a getter gives back what the
+ * matching setter stored. Reading and writing the settings file, and merging one document into
+ * another, are not part of this tree; the actions that would do so here do nothing.
+ */
+public class DocumentManager {
+
+    /** Set by the merge of documents when the user was already warned about lost content. */
+    public static boolean mergeWarned;
+
+    /** Timer of the automatic save; DocumentSettings starts, stops and times it. */
+    public Timer autoSaveTimer;
+
+    private final AppSystem app;
+    private final Vector<Document2> documents = new Vector<Document2>();
+    private Document2 active;
+    private final KeyedValues values = new KeyedValues();
+
+    public DocumentManager(AppSystem app) {
+        this.app = app;
+        this.autoSaveTimer = new Timer(10 * 60 * 1000, null);
+        this.autoSaveTimer.setRepeats(true);
+    }
+
+    public AppSystem getMainControl() {
+        return app;
+    }
+
+    // ---- open documents ----
+
+    /** Adds a document to the open documents (once) and makes it the active one. */
+    public void activate(Document2 doc) {
+        if (doc != null && !documents.contains(doc)) {
+            documents.addElement(doc);
+        }
+        active = doc;
+    }
+
+    public void setActiveDocument(Document2 doc) {
+        activate(doc);
+    }
+
+    public void setCurrentDocument(Document2 doc) {
+        activate(doc);
+    }
+
+    public Document2 getActiveDocument() {
+        return active;
+    }
+
+    public Document2 getCurrentDocument() {
+        return active;
+    }
+
+    public Document2 getActiveDoc() {
+        return active;
+    }
+
+    public Document2 getCurrentDoc() {
+        return active;
+    }
+
+    public Document2 getActiveBinder() {
+        return active;
+    }
+
+    public Document2 getCurrentBinder() {
+        return active;
+    }
+
+    public Document2 getActiveDoor() {
+        return active;
+    }
+
+    public Document2 getActiveView() {
+        return active;
+    }
+
+    public Document2 getSession() {
+        return active;
+    }
+
+    public Document2 getDocument() {
+        return active;
+    }
+
+    public int getActiveIndex() {
+        return documents.indexOf(active);
+    }
+
+    /** The documents in the order they were opened. */
+    public Vector getDocuments() {
+        return documents;
+    }
+
+    public Vector getAllDocs() {
+        return documents;
+    }
+
+    public Vector getOpenDocuments() {
+        return documents;
+    }
+
+    public Vector getDoorList() {
+        return documents;
+    }
+
+    public Document2 getDocument(int index) {
+        return index >= 0 && index < documents.size() ? documents.elementAt(index) : null;
+    }
+
+    public Document2 getDocumentAt(int index) {
+        return getDocument(index);
+    }
+
+    /** The open document with this name (or file name, or path), or null. */
+    public Document2 findDocument(String name) {
+        if (name == null) {
+            return null;
+        }
+        for (int i = 0; i < documents.size(); i++) {
+            Document2 doc = documents.elementAt(i);
+            if (name.equals(doc.getName()) || name.equals(doc.getFileName()) || name.equals(doc.getPath())) {
+                return doc;
+            }
+        }
+        return null;
+    }
+
+    public Document2 getDocument(String name) {
+        return findDocument(name);
+    }
+
+    public Document2 findBinder(String name) {
+        return findDocument(name);
+    }
+
+    public Document2 getBinder(String name) {
+        return findDocument(name);
+    }
+
+    public Document2 getBook(String name) {
+        return findDocument(name);
+    }
+
+    public Document2 getBookByName(String name) {
+        return findDocument(name);
+    }
+
+    public Document2 getDoorSheet(String name) {
+        return findDocument(name);
+    }
+
+    public boolean findByName(String name) {
+        return findDocument(name) != null;
+    }
+
+    public boolean hasView(Document2 doc) {
+        return doc != null && documents.contains(doc);
+    }
+
+    /** True when the document is the only one open. */
+    public boolean isSingleView(Document2 doc) {
+        return documents.size() == 1 && documents.contains(doc);
+    }
+
+    public void importDocument(Document2 doc) {
+        if (doc != null && !documents.contains(doc)) {
+            documents.addElement(doc);
+        }
+    }
+
+    /** Takes the document out of the open documents; the last one left becomes active. */
+    public void closeDocument(Document2 doc) {
+        documents.removeElement(doc);
+        if (active == doc) {
+            active = documents.isEmpty() ? null : documents.lastElement();
+        }
+    }
+
+    public void removeDoor(Document2 doc) {
+        closeDocument(doc);
+    }
+
+    public void closeAll() {
+        documents.removeAllElements();
+        active = null;
+    }
+
+    /** Gives the documents of the open workbooks; the manager plays both parts. */
+    public DocumentManager getBookManager() {
+        return this;
+    }
+
+    /** The workbook of the active document. */
+    public Workbook2 getActiveBook() {
+        return active == null ? null : active.getWorkbook();
+    }
+
+    // ---- document merge (engine not part of this tree) ----
+
+    /** Appends the sheets of source to target; returns the index of the first inserted sheet, or -1. */
+    public static int appendDocument(Document2 source, Document2 target) {
+        return insertDocument(source, target, -1, -1, true, null);
+    }
+
+    /** Inserts the sheets of source into target; returns the index of the first inserted sheet, or -1. */
+    public static int insertDocument(Document2 source, Document2 target, int at, int count, boolean all, String path) {
+        return -1;
+    }
+
+    public static int mergeDocument(Document2 source, Document2 target) {
+        return insertDocument(source, target, -1, -1, true, null);
+    }
+
+    public static int openInto(Document2 source, Document2 target, int at, int count, boolean all, Object filter, boolean warn) {
+        return insertDocument(source, target, at, count, all, null);
+    }
+
+    // ---- settings table ----
+
+    /** The table of defaults of the settings; the manager keeps them itself. */
+    public DocumentManager getOptionTable() {
+        return this;
+    }
+
+    /** Stores the value only when none is set yet. */
+    public void putDefault(int group, int section, int item, Object value) {
+        String k = KeyedValues.key("Option", group, section, item);
+        if (!values.contains(k)) {
+            values.put(k, value);
+        }
+    }
+
+    /** Dots per inch of the screen, used to turn sizes into pixels. */
+    public int getUnitScale() {
+        Object v = values.get(KeyedValues.key("UnitScale"));
+        if (v != null) {
+            return KeyedValues.asInt(v);
+        }
+        try {
+            return Toolkit.getDefaultToolkit().getScreenResolution();
+        } catch (Exception e) {
+            return 96;
+        }
+    }
+
+    public void applyDoorIndex(int arg0, int arg1, int arg2, int arg3) {
+    }
+
+    public void applyDoorValue(int arg0, int arg1, int arg2, Object arg3) {
+    }
+
+    public void clearDoor(Object arg0) {
+    }
+
+    public ChangeLog copyLog(Document2 arg0, int arg1, Document2 arg2, boolean arg3) {
+        return KeyedValues.as(values.get(KeyedValues.key("copyLog", arg0, arg1, arg2, arg3)), ChangeLog.class);
+    }
+
+    public Document2 createDocument() {
+        return KeyedValues.as(values.get(KeyedValues.key("createDocument")), Document2.class);
+    }
+
+    public Document2 createDocument(String arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("createDocument", arg0, arg1)), Document2.class);
+    }
+
+    public void exportDocument(Document2 arg0, int arg1, int arg2) {
+    }
+
+    public Object findItem(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public void fireChange(int arg0, int arg1, int arg2, int arg3) {
+    }
+
+    public String getActiveBookId() {
+        return KeyedValues.asString(values.get(KeyedValues.key("ActiveBookId")));
+    }
+
+    public Object getAttribute(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public String getCurrentPath() {
+        return KeyedValues.asString(values.get(KeyedValues.key("CurrentPath")));
+    }
+
+    public String getDataPath() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DataPath")));
+    }
+
+    public Document2 getDefaultDoc() {
+        return KeyedValues.as(values.get(KeyedValues.key("DefaultDoc")), Document2.class);
+    }
+
+    public Document2 getDefaultDocument() {
+        return KeyedValues.as(values.get(KeyedValues.key("DefaultDocument")), Document2.class);
+    }
+
+    public String getDirPath(int arg0) {
+        return KeyedValues.asString(values.get(KeyedValues.key("DirPath", arg0)));
+    }
+
+    public String getDirectory(int arg0) {
+        return KeyedValues.asString(values.get(KeyedValues.key("Directory", arg0)));
+    }
+
+    public String getDocKey() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DocKey")));
+    }
+
+    public Object getDocProperty(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public int getDocumentState() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("DocumentState")));
+    }
+
+    public String getFilePath() {
+        return KeyedValues.asString(values.get(KeyedValues.key("FilePath")));
+    }
+
+    public boolean getFlag(int arg0, int arg1, int arg2) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Option", arg0, arg1, arg2)));
+    }
+
+    public Object getHelpSource() {
+        return values.get(KeyedValues.key("HelpSource"));
+    }
+
+    public Object getOption(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public Object getPathSettings() {
+        return values.get(KeyedValues.key("PathSettings"));
+    }
+
+    public Object getPreference(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public Object getProperty(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public Document2 getRevisionStore() {
+        return KeyedValues.as(values.get(KeyedValues.key("RevisionStore")), Document2.class);
+    }
+
+    public Object getSettings() {
+        return values.get(KeyedValues.key("Settings"));
+    }
+
+    public Object getSettings(int arg0) {
+        return values.get(KeyedValues.key("Settings", arg0));
+    }
+
+    public ChangeLog getTable(int arg0) {
+        return KeyedValues.as(values.get(KeyedValues.key("Table", arg0)), ChangeLog.class);
+    }
+
+    public String getTemplate(int arg0) {
+        return KeyedValues.asString(values.get(KeyedValues.key("Template", arg0)));
+    }
+
+    public Vector getUndoList() {
+        return KeyedValues.as(values.get(KeyedValues.key("UndoList")), Vector.class);
+    }
+
+    public Object getValue(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public Workbook2 getWorkbook() {
+        return KeyedValues.as(values.get(KeyedValues.key("Workbook")), Workbook2.class);
+    }
+
+    public Object loadBindings(int arg0, int arg1, int arg2, int arg3) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2, arg3));
+    }
+
+    public void loadRecentFiles() {
+    }
+
+    public void loadSettings() {
+    }
+
+    public Object loadValue(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public void moveDoor(Document2 arg0, int arg1, int arg2) {
+    }
+
+    public Document2 openDocument(String arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("openDocument", arg0, arg1)), Document2.class);
+    }
+
+    public void openFile(String arg0) {
+    }
+
+    public Document2 openImportDocument(String arg0, int arg1) {
+        return KeyedValues.as(values.get(KeyedValues.key("openImportDocument", arg0, arg1)), Document2.class);
+    }
+
+    public void prepare() {
+    }
+
+    public void putValue(int arg0, int arg1, int arg2, Boolean arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public Object queryOption(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public Object readInt(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public Object readSetting(int arg0, int arg1, int arg2) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2));
+    }
+
+    public Object record(int arg0, int arg1, int arg2, Object arg3) {
+        return values.get(KeyedValues.key("Option", arg0, arg1, arg2, arg3));
+    }
+
+    public void refresh() {
+    }
+
+    public void refreshAll() {
+    }
+
+    public void refreshDoor(Document2 arg0) {
+    }
+
+    public void releaseUnused() {
+    }
+
+    public void reload() {
+    }
+
+    public void saveBindings(int arg0, int arg1, int arg2, int arg3, int[] arg4) {
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, Integer arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, String arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setAttribute(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setBoolean(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setBooleanAttribute(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setBooleanOption(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setFlag(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setIntAttribute(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setIntOption(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setIntProperty(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, Object arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, Integer arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, String arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, byte arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, char arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, float arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, int[] arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setOption(int arg0, int arg1, int arg2, long arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setProperty(int arg0, int arg1, int arg2, Object arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setProperty(int arg0, int arg1, int arg2, String arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setProperty(int arg0, int arg1, int arg2, String[] arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setProperty(int arg0, int arg1, int arg2, int[] arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setValue(int arg0, int arg1, int arg2, Integer arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setValue(int arg0, int arg1, int arg2, Long arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void setValue(int arg0, int arg1, int arg2, String arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void showDocument(Document2 arg0, int arg1) {
+    }
+
+    public void showDoor(int arg0, int arg1, int arg2, boolean arg3) {
+    }
+
+    public void storeValue(int arg0, int arg1, int arg2, Vector arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void toggleDoor(Document2 arg0) {
+    }
+
+    public void writeInt(int arg0, int arg1, int arg2, int arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void writeSetting(int arg0, int arg1, int arg2, int[] arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+
+    public void writeSetting(int arg0, int arg1, int arg2, Object arg3) {
+        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
+    }
+}

@@ -1,0 +1,27 @@
+package emo.doors;
+
+/**
+ * An object that can be stored inside a document: cells, shapes, links and other content. It
+ * can be copied within or between change logs and written to bytes.
+ */
+public interface DoorsObject {
+
+    Object clone();
+
+    /**
+     * A copy of this object for the entry targetIndex of target, made from the entry sourceIndex
+     * of source; flags tell how the copy is made.
+     */
+    DoorsObject clone(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags);
+
+    /** The kind of object as stored in the document. */
+    int getDoorsObjectType();
+
+    int getInternalType();
+
+    /** The bytes of this object as written for the entry index of the log. */
+    byte[] getBytes(ChangeLog log, int index);
+
+    /** Index of the shared attributes the object uses, or -1 when it uses none. */
+    int getSharedAttrIndex();
+}
