@@ -5,7 +5,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
 import app.dialog3.RangeCodec;

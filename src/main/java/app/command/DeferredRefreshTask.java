@@ -1,6 +1,6 @@
 package app.command;
 
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import java.util.Vector;
 

@@ -22,7 +22,7 @@ import app.editor.format.highlight.HighlightHelper;
 import app.system.CharFormat;
 import emo.doors.settings.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import shape.ops.CoordinateUtil;
 import app.style2.MacroFactory;
 import app.ui.MenuButton;

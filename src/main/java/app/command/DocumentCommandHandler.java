@@ -26,7 +26,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.dialog3.FileCopier;
 import app.io.track.TrackedChanges;
-import app.platform.AwtContext;
+import app.awt.AwtContext;
 import app.security.sign.SignatureInfo;
 import app.security.sign.SignatureUtil;
 import app.sheet.util.EmbedUndoManager;

@@ -3,7 +3,7 @@ package app.command;
 import app.dragdrop.CellRangeInfo;
 import app.document.layout.PageInfo;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 /**
  * Queued by fitWholePage and run later on the event thread. It scrolls so the page's top-left

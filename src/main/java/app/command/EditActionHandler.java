@@ -12,7 +12,7 @@ import b.equation.action.EquationCommands;
 import shape.ops.EditorView;
 import app.ui.MenuButton;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.system.AppSystem;
 import emo.system.action.FileCommandHandler;
 import emo.system.link.ole.ObjectLinker;

@@ -16,7 +16,7 @@ import app.ui.MenuButton;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.StringUtil2;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import emo.file.print.PrintDialog;
 import emo.file.print.PrintSettings;
 import emo.system.action.DocumentFileHandler;

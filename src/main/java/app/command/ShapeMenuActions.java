@@ -1,7 +1,7 @@
 package app.command;
 
 import app.core.view.content.CalcContext;
-import app.core.view.control.Caret2;
+import app.base.text.caret.Caret2;
 import app.dragdrop.ChartHolder;
 import app.dragdrop.EmbeddedContent;
 import app.document.model.shape.LayoutUtil;
@@ -11,7 +11,7 @@ import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
 import app.editor.format.NumberFormatter;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.object.ObjectViewLookup;
 import app.dnd.ChangeEventFactory;
 import app.shape.ops.ObjectEdit;

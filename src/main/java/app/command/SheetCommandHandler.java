@@ -1,6 +1,6 @@
 package app.command;
 
-import app.api.doc.command.Caret2;
+import app.base.text.caret.Caret2;
 import app.config.CommandHandler;
 import app.api.doc.dialog.DialogView;
 import app.api.doc.model.CalcContext;
@@ -14,7 +14,7 @@ import app.sheet.util.StringUtil2;
 import app.ui.CheckBox;
 import app.core.format.NumberFormatter;
 import app.core.view.AddressActionListener;
-import app.core.view.FileTypeItem;
+import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.Resources;
 import b.g.format.FormatResult;
 import app.data.format.BorderStyle;

@@ -5,7 +5,7 @@ import app.dragdrop.DocUtils;
 import app.dragdrop.ItemUtil;
 import app.editor.Workbook2;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.env.RuntimeFlags;
 import app.env.print.PrintOptions;
 import app.env.print.PrintState;

@@ -3,7 +3,7 @@ package app.command;
 import office.app.shape.NumberFormatter;
 import office.app.shape.text.TextFormatter;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import office.core.doc.editor.DialogListener;
 import office.core.doc.editor.ProxyEditorContext;
 import office.core.doc.model.CalcContext;

@@ -1,6 +1,6 @@
 package app.dialog4;
 
-import app.common.event.listener.Dismissible;
+import app.event.Dismissible;
 import app.dialog4.ftp.FtpClient;
 import app.dialogstate.ViewStateStore;
 import app.editor.toolstate.DocumentChange;

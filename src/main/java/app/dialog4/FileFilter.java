@@ -42,4 +42,9 @@ public class FileFilter extends javax.swing.filechooser.FileFilter {
 	public String[] getExtensions() {
 		return extensions;
 	}
+
+	/** The first (main) extension, the one a saved file gets; "*" when there is none. */
+	public String getExtension() {
+		return extensions.length > 0 && extensions[0] != null ? extensions[0] : "*";
+	}
 }

@@ -1,7 +1,7 @@
 package app.dialog5;
 
 import app.calc.model.CellText;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.system.IconLoader;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;

@@ -2,7 +2,7 @@ package app.dialog5;
 
 import app.calc.model.CalcContext;
 import app.calc.model.CellText;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.actions.StyleSet;
 import emo.doors.settings.DocumentSettings;
 import app.formula.dialogs.CellLocator;

@@ -2,7 +2,7 @@ package app.dialog5;
 
 import app.document.model.text.CalcContext;
 import app.document.model.text.CellText;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.equation.EquationInserter;
 import app.equation.EquationSettings;
 import app.dialog3.ElementWriter;

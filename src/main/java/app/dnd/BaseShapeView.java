@@ -3,6 +3,14 @@ package app.dnd;
 import emo.interfaces.graphics.ShapeView;
 import shape.ops.EditorView;
 
+import app.editor.Command2;
+import emo.interfaces.graphics.ISolidObject;
+import emo.ss1.Sheet;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+
 import javax.swing.JComponent;
 
 /**
@@ -39,5 +47,117 @@ public class BaseShapeView extends JComponent implements ShapeView {
 
 	public void dispose() {
 		this.shapeMediator = null;
+	}
+
+	private boolean changed;
+
+	private boolean dndDragging;
+
+	private boolean chartEdit;
+
+	/** The kind of application the view serves (0: spreadsheet); subclasses say theirs. */
+	public int getAppType() {
+		return 0;
+	}
+
+	/** Height scale relative to the width scale. */
+	public double getWHScale() {
+		return 1.0;
+	}
+
+	public boolean isSelected() {
+		return this.shapeMediator != null && this.shapeMediator.getSelectedObjects() != null;
+	}
+
+	public void setChanged(boolean changed) {
+		this.changed = changed;
+	}
+
+	public boolean isChanged() {
+		return this.changed;
+	}
+
+	public void setDndDragging(boolean dragging) {
+		this.dndDragging = dragging;
+	}
+
+	public boolean isDndDragging() {
+		return this.dndDragging;
+	}
+
+	public void setChartEdit(boolean mode) {
+		this.chartEdit = mode;
+	}
+
+	public boolean isChartEdit() {
+		return this.chartEdit;
+	}
+
+	public void stateChanged(Object event) {
+		this.repaint();
+	}
+
+	public void beginEdit(ISolidObject shape) {
+		this.editMode = 1;
+	}
+
+	public void beginEdit() {
+		this.editMode = 1;
+	}
+
+	public void stopEdit() {
+		this.editMode = 0;
+	}
+
+	public void stopChartEdit() {
+		this.chartEdit = false;
+	}
+
+	public void processEscAction() {
+		this.stopEdit();
+	}
+
+	public void resetEditorBounds() {
+	}
+
+	public void recalcTextBox(ISolidObject object, int mode) {
+	}
+
+	public void repaintDelay() {
+		this.repaint(100);
+	}
+
+	/** Top left of the view in the document. */
+	public Point2D getViewLocation() {
+		return new Point2D.Double(this.getX(), this.getY());
+	}
+
+	public Point2D getViewLocation(Command2 window, int x, int y) {
+		return new Point2D.Double(x, y);
+	}
+
+	public Point2D getViewLocation(Command2 window, Sheet sheet, int position) {
+		return this.getViewLocation();
+	}
+
+	public void paintShapes(Graphics g) {
+	}
+
+	public void paintActiveComment(Graphics2D g, double widthScale, double heightScale, Point2D point) {
+	}
+
+	public void paintObject(Graphics2D g, ISolidObject shape, double incX, double incY, Point2D point, boolean print) {
+	}
+
+	public void paintObjects(Graphics2D g, ISolidObject[] shapes, double widthScale, double heightScale, Point2D point,
+			Command2 window) {
+		if (shapes != null) {
+			for (ISolidObject shape : shapes) {
+				this.paintObject(g, shape, 0, 0, point, false);
+			}
+		}
+	}
+
+	public void paintSelection(Graphics2D g, ISolidObject shape, double widthScale, double heightScale, Point2D point) {
 	}
 }

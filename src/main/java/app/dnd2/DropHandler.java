@@ -10,7 +10,7 @@ import app.dnd.ops.InsertShapeEdit;
 import app.edit.EditSupport;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.media.MediaInserter;
 import app.slide.action.ActionTable;
 import app.slide.action.EditRecorder;

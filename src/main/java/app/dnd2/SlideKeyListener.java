@@ -14,7 +14,7 @@ import app.core.calc.cell.CalcContext;
 import app.core.calc.cell.CellText;
 import app.event.model.SelectionEvent;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.dnd.CursorFactory;
 import shape.ops.CoordinateUtil;
 import app.collab.DocumentModel;

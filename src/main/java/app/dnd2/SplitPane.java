@@ -1,7 +1,7 @@
 package app.dnd2;
 
 import app.calc.layout.context.CalcContext;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.graphics.layers.ViewLayer;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;

@@ -1,10 +1,10 @@
 package app.domain;
 
 import app.config.CommandHandler;
-import app.core.command.api.Dismissible;
+import app.event.Dismissible;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.text.cell.TextCell;
 import app.text.content.fields.TemplateMatcher;
 import app.table.selection.TypeCodes;

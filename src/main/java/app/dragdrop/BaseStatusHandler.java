@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.toolstate.DefaultHandler;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.LayoutHandler;
 import app.geom.Rect;
 import app.model.FormulaDescriptor;

@@ -3,7 +3,7 @@ package app.dragdrop;
 import app.base.text.model.DocumentEvent2;
 import app.base.text.view.DocumentUpdateListener;
 import app.formula.shared.CellPosition;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.table.input.InputState;
 import app.editor2.SheetView;
 import app.table.selection.DocumentModel;

@@ -1,6 +1,6 @@
 package app.dragdrop;
 
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.table.layout.PageInfo;
 import app.paste.popup.PastePopup;
 

@@ -8,7 +8,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.base.text.view.ContentSource;
 import app.dnd.BaseShapeView;
 import app.formula.shared.SharedFormula;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sketch.ctx.SketchCanvas;
 import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;

@@ -7,7 +7,7 @@ import app.base.text.view.DocumentUpdateListener;
 import app.base.text.view.ProxyEditorContext;
 import app.formula.shared.CellPosition;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 /**
  * Forwards document changes of one view to its layout, queued and merged by area in mode 0.

@@ -3,7 +3,7 @@ package app.dragdrop;
 import app.base.text.model.CalcContext;
 import app.base.text.model.CellText;
 import app.config.CommandHandler;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.table.layout.LayoutUtil;
 import app.ui.RadioGroup;
 import app.system.AppSystem;

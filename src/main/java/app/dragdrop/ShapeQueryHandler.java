@@ -2,7 +2,7 @@ package app.dragdrop;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.SelectionMonitor;
 import app.geom.Rect;
 import app.layout.LayoutInfo;

@@ -2,7 +2,7 @@ package app.dragdrop;
 
 import app.base.text.view.ViewAdapter;
 import app.editor.toolstate.AdapterHolder;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 public class TextAttributeHandler extends AdapterHolder {
     public TextAttributeHandler(DocumentView2 view) {

@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.editor.toolstate.ToolStateController;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.ToolStateRouter;
 import app.system.AppSystem;

@@ -10,7 +10,7 @@ import office.app.event.CommandBar;
 import office.app.graphics.render.CalcContext;
 import app.solid.image.RangeArea;
 import app.ui.KeyNavDialog;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import java.awt.Component;
 import java.awt.Cursor;

@@ -49,4 +49,13 @@ public interface ExtendedAttribute extends AttributeHolder {
 	int getType();
 
 	void setOthersArray(short[] data);
+
+	/** The attributes of an extended attribute are its others array. */
+	default short[] getAttributes() {
+		return getOthersArray();
+	}
+
+	default void setAttributes(short[] attributes) {
+		setOthersArray(attributes);
+	}
 }

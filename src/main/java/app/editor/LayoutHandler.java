@@ -1,5 +1,7 @@
 package app.editor;
 
+import emo.ss1.Sheet;
+
 /**
  * Items are added, removed and shown or hidden one Sheet at a time.
  */

@@ -171,6 +171,16 @@ public interface Workbook2 {
 
     StyleTable getStyleTable();
 
+    /** The owner new cell styles of this book are made for: the book (or sheet) itself. */
+    default Object getStyleOwner() {
+        return this;
+    }
+
+    /** Same as getStyleOwner: the context cell styles are made in. */
+    default Object getStyleContext() {
+        return getStyleOwner();
+    }
+
     CellStyle getDefaultStyle();
 
     Object getDefaultAttr();

@@ -22,7 +22,7 @@ import app.editor.Workbook2;
 import app.editor.keyinput.FormulaBar;
 import sheet.outline.OutlineManager;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import emo.ss1.cellops.SheetServices;
 import app.editor2.objects.SheetObjectSync;
 import app.formula.ColumnNames;

@@ -19,7 +19,7 @@ import b.g.format.CellFormatter;
 import b.g.format.FormatResult;
 import b.g.format.Formatter;
 import b.g.format.NumberFormatter;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import emo.doors.Disposable;
 import emo.ss1.cellops.CellUtils;
 import emo.ss1.cellops.SheetOps;

@@ -1,7 +1,7 @@
 package app.events;
 
 import app.editor.Element2;
-import app.link.area.Cell2;
+import emo.sheet.Cell2;
 import app.solid.image.IntList;
 
 import java.awt.Paint;

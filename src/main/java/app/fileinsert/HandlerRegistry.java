@@ -1,6 +1,6 @@
 package app.fileinsert;
 
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 // 插入处理器注册中心: 单例模式、管理 InsertFileHandler 的创建和切换
 // 外部通过 getInstance() 获取并调用相应插入方法；setHandler 可替换默认实现

@@ -8,7 +8,7 @@ import app.ui.DocumentMenu;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.convert.DocumentIo;
 import app.filter.style.page.PageUtil;
 import app.table.dialog.sheet.SheetSelectDialog;

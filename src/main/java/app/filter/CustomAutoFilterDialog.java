@@ -1,7 +1,7 @@
 package app.filter;
 
 import app.events.RenderOptions;
-import app.link.area.Cell2;
+import emo.sheet.Cell2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;

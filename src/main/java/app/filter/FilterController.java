@@ -22,7 +22,7 @@ import app.paste.ClipPasteHelper;
 import app.events.DrawListener;
 import app.events.RenderOptions;
 import app.autofill.AutoFillManager;
-import app.link.area.Cell2;
+import emo.sheet.Cell2;
 import app.link.area.CellHolder;
 import app.actions.ConditionalFormats;
 import app.sheet.validation.CellBand;

@@ -5,7 +5,7 @@ import app.editor.Command2;
 import app.editor.StateQuery;
 import app.editor.Workbook2;
 import app.editor.toolstate.DocumentChange;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.dialog4.SortHeaderRenderer;
 import app.event.Dismissible;

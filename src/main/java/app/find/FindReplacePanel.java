@@ -22,7 +22,7 @@ import app.events.SheetListener;
 import app.format.condition.FormatPanel;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
-import app.frame.AwtContext;
+import app.awt.AwtContext;
 import app.editor2.SheetLayout;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;

@@ -1,16 +1,16 @@
 package app.find2;
 
-import app.base.layout.api.Caret2;
+import app.base.text.caret.Caret2;
 import app.config.CommandHandler;
-import app.base.layout.api.Dismissible;
+import app.event.Dismissible;
 import app.ui.ButtonAction;
 import app.common.lang.chars.SpecialCharCommands;
 import app.font.dialog.FormatDialog;
 import emo.doors.settings.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.TextChangeEvent;
-import app.env.AwtContext;
+import app.awt.AwtContext;
 import app.format.attr.BorderStyle;
 import app.format.attr.DoorState;
 import app.res.wp.strings.TabSizeDialog;

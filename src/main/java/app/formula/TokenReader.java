@@ -1,15 +1,13 @@
 package app.formula;
 
+import app.solid.image.RangeArea;
 import application.workbooks.workbook.documents.Document;
 
 /**
- * Reads the numbers and strings stored in the bytes of a formula token. Numbers are big-endian
- * (a token code is written high byte first). Strings are a 2-byte character count followed by
- * 2-byte characters.
- * Stand-in for the token size table: the sizes of numbers, strings, arrays, operators and errors
- * follow the layout decodeTokens reads; reference and name tokens (codes 3, 4, 15, 17, 18, 107)
- * and function tokens are given a fixed size (2-byte code, a 2- or 4-byte index by the wide
- * index flag, 4 rows/columns of 2 bytes each, one flag byte).
+ * Reads the numbers and strings stored in the bytes of a formula token, in the form
+ * FormulaTokens writes them: big-endian numbers; strings as a 2-byte byte count and the bytes of
+ * StringCodec; references in the form of RangeArea.toBytes. The wide index flag is accepted for
+ * the callers but the stored form has one width.
  */
 public class TokenReader {
 
@@ -37,14 +35,12 @@ public class TokenReader {
         return Double.longBitsToDouble(readLong(bytes, p));
     }
 
-    /** Reads the string stored at p (character count, then the characters). */
+    /** Reads the string stored at p (byte count, then the bytes in the StringCodec form). */
     public static String readString(Document doc, byte[] bytes, int p) {
         int count = readUShort(bytes, p);
-        char[] chars = new char[count];
-        for (int i = 0; i < count; i++) {
-            chars[i] = (char) readUShort(bytes, p + 2 + 2 * i);
-        }
-        return new String(chars);
+        byte[] text = new byte[count];
+        System.arraycopy(bytes, p + 2, text, 0, count);
+        return StringCodec.decode(doc, text);
     }
 
     /** Size in bytes of the token at p, with the index width of the document (1 = wide). */
@@ -56,9 +52,9 @@ public class TokenReader {
             case 2:
                 return 10;
             case 109:
-                return 4 + 2 * readUShort(bytes, p + 2);
+                return 4 + readUShort(bytes, p + 2);
             case 110:
-                return 5 + 2 * readUShort(bytes, p + 2);
+                return 5 + readUShort(bytes, p + 2);
             case 16: {
                 int rows = readUShort(bytes, p + 2) + 1;
                 int cols = readByte(bytes, p + 4) + 1;
@@ -70,13 +66,17 @@ public class TokenReader {
             }
             case 3:
             case 4:
-            case 15:
             case 17:
             case 18:
+                return RangeArea.SIZE;
+            case 15:
+                return 8;
             case 107:
-                return 2 + (wideIndexFlag == 1 ? 4 : 2) + 8 + 1;
+                return 4;
+            case 256:
+                return 0;
             default:
-                return code >= 300 ? 3 : 2;
+                return code >= 300 && code <= 1023 ? 3 : 2;
         }
     }
 

@@ -3,7 +3,7 @@ package app.headerfooter;
 import app.config.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.formula.CalcContext;
 import app.formula.FormulaDescriptor;
 import emo.doors.settings.DocumentSettings;

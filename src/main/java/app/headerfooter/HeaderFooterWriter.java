@@ -10,7 +10,7 @@ import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.formula.shared.TextRun;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.Resources;
 import app.table.config.util.SettingsUtil;
 import app.table.edit.field.FieldBuilder;

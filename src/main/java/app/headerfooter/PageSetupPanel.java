@@ -1,7 +1,7 @@
 package app.headerfooter;
 
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sheet.util.StringUtil2;
 import app.system.AppSystem;
 import app.dialog.DocSettings;

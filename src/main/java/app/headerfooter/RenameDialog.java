@@ -11,7 +11,7 @@ import app.system.MessageDialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import app.core.event.text.Dismissible;
+import app.event.Dismissible;
 
 /**
  * 重命名打印样式对话框

@@ -9,7 +9,7 @@ import app.ui.SearchableList;
 import app.ui.TextLabel2;
 import app.sheet.util.DialogFactory;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;

@@ -1,6 +1,6 @@
 package app.headerfooter2;
 
-import app.base.model.event.Dismissible;
+import app.event.Dismissible;
 import app.editor.toolstate.DocumentChange;
 import app.show.util.FontConfig;
 import app.ui.ActionButton2;

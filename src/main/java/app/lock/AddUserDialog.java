@@ -10,7 +10,7 @@ import app.editor.toolstate.DocumentChange;
 
 import app.system.AppSystem;
 
-import app.doc.text.Dismissible;
+import app.event.Dismissible;
 
 import java.awt.FontMetrics;
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package app.lock;
 
 import app.doc.model.CalcContext;
-import app.doc.text.Caret2;
+import app.base.text.caret.Caret2;
 import app.doc.text.ContentSource;
 import app.doc.label.BaseLabels;
 import app.editor.objects.NumberFormatter;

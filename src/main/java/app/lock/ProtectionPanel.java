@@ -6,7 +6,7 @@ import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;
 import app.dragdrop.PositionUtils;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.office.calc.CalcContext;
 import app.office.edit.ProxyEditorContext;
 import app.protect.dialog.SectionProtectDialog;

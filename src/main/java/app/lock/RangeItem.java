@@ -1,7 +1,7 @@
 package app.lock;
 
 import b.a.l.c.CalcContext;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.AppLookup;
 import app.formula.shared.TextExtractor;
 import app.dragdrop.DropValidator;

@@ -7,7 +7,7 @@ import app.sheet.util.StringUtil2;
 import app.ui.BasePanel;
 import app.ui.ThemeManager;
 import app.graphics.render.SlideRenderer;
-import app.draw.AwtContext;
+import app.awt.AwtContext;
 import emo.commonkit.font.FontGraphics;
 import app.ui.PathResolver;
 

@@ -17,7 +17,7 @@ import app.editor2.SheetLayout;
 import emo.text.input.CellEditorComponent;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sheet.util.EmbedHelper;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper2;
@@ -965,7 +965,7 @@ public class ClipPasteHelper {
             // createObjectCell.
             int[][][] roots = new int[][][]{{{0, 65536, sheet.getBinder().getId(), 202, 1, -1, -1}}};
             app.sheet.cellvalue.ChartContent chartContent = (app.sheet.cellvalue.ChartContent) emo.doors.CellOps.createObjectCell(sheet.getBinder(), roots[0][0][3], roots[0][0][4], clip.getDataBinder(), 16777216);
-            app.editor.ClipAssistant help = new CopyAssistant(workbook, sheet);
+            app.editor.ClipAssistant help = new CellRange(workbook, sheet);
             help.setSourceIndex(0);
             help.setTargetIndex(0);
             help.setFlagged(true);
@@ -1177,7 +1177,7 @@ public class ClipPasteHelper {
                     }
                 }
             }
-            ((CopyAssistant) newClipItem.getAssistant()).bindPasteFormat(view.getPasteFormat());
+            ((CellRange) newClipItem.getAssistant()).bindPasteFormat(view.getPasteFormat());
             view.setPasteRange(ranges, false);
             view.setActiveSheet(sheet.getId());
             pasteMode = sheet.getBook().getSystem().getViewManager().getLastIndex();
@@ -2011,10 +2011,10 @@ public class ClipPasteHelper {
         CellRange firstRange = (CellRange) targetRanges.get(0);
         int targetSheetIndex = sheet.getIndex();
         String targetSheetName = workbook.getName();
-        int startRow = ((ClipRange) assistant).startRow;
-        int startCol = ((ClipRange) assistant).startCol;
-        int rowCount = ((ClipRange) assistant).rowCount;
-        int colCount = ((ClipRange) assistant).colCount;
+        int startRow = ((CellRange) assistant).startRow;
+        int startCol = ((CellRange) assistant).startCol;
+        int rowCount = ((CellRange) assistant).rowCount;
+        int colCount = ((CellRange) assistant).colCount;
         // Above 65536 cells the user is asked first, and only a dialog result of 0 continues. For
         // example, 300 rows by 300 columns (90000 cells) prompts.
         if (rowCount * colCount > 65536) {
@@ -2024,8 +2024,8 @@ public class ClipPasteHelper {
             }
         }
         SheetView sheetView = (SheetView) sheet.getDocument().getSystem().getActiveView();
-        String sourceSheetName = ((ClipRange) assistant).sheetName;
-        int sourceSheetIndex = ((ClipRange) assistant).sheetIndex;
+        String sourceSheetName = ((CellRange) assistant).sheetName;
+        int sourceSheetIndex = ((CellRange) assistant).sheetIndex;
         boolean sameSheet = sourceSheetName.equals(targetSheetName) && sourceSheetIndex == targetSheetIndex;
         ClipAssistant sourceAssistant = assistant;
         ClipAssistant targetAssistant = null;
@@ -2142,7 +2142,7 @@ public class ClipPasteHelper {
         }
         // Overlap is measured before the copy, because the copy changes the cells it depends on.
         // It decides whether the whole view is refreshed afterwards.
-        boolean overlapped = ((ClipRange) targetAssistant).overlaps((ClipRange) sourceAssistant);
+        boolean overlapped = ((CellRange) targetAssistant).overlaps((CellRange) sourceAssistant);
         Vector targetList = new Vector();
         targetList.add(targetAssistant.getRange());
         if ((option & 0x20) > 0) {
@@ -2216,8 +2216,8 @@ public class ClipPasteHelper {
         // A cut from a sheet index of 100000 or more cannot be pasted onto another sheet. Format
         // types 4, 5 and 7 are exempt.
         if (formatType != 4 && formatType != 7 && formatType != 5
-                && firstAssistant.isCut() && ((ClipRange) firstAssistant).sheetIndex >= 100000
-                && ((ClipRange) firstAssistant).sheetIndex != sheet.getIndex()) {
+                && firstAssistant.isCut() && ((CellRange) firstAssistant).sheetIndex >= 100000
+                && ((CellRange) firstAssistant).sheetIndex != sheet.getIndex()) {
             pasteSucceeded = false;
             MessageDialog.showErrorCode(errorKey);
             return;
@@ -2274,8 +2274,8 @@ public class ClipPasteHelper {
 			return;
 		}
 		PasteState pasteState = bk.getPasteState();
-		int width = ((CellCommand) ca).width;
-		int height = ((CellCommand) ca).height;
+		int width = ((CellRange) ca).colCount;
+		int height = ((CellRange) ca).rowCount;
 		CellRange range = (CellRange) rangeList.get(0);
 		int[] result = SheetRangeUtil.getRepeatCounts(width, height, range, trans);
 		if (result[0] == 0) {
@@ -2307,8 +2307,8 @@ public class ClipPasteHelper {
 			}
 		}
 		// 粘贴操作的时候，保存当前可能用到的值
-		int staColIndex = ((CellCommand) ca).startColumn;
-		int staRowIndex = ((CellCommand) ca).startRow;
+		int staColIndex = ((CellRange) ca).startCol;
+		int staRowIndex = ((CellRange) ca).startRow;
 		String srcBkIndex = ca.getBookName();
 		int srcSheetIndex = ca.getSheetIndex();
 		String desBkIndex = bk.getName();
@@ -2327,10 +2327,10 @@ public class ClipPasteHelper {
 			int firstColumn = range.getStartColumn();
 			int firstRow = range.getStartRow();
 			boolean sameSource = ((desBkIndex == srcBkIndex) && (index == sheet.getIndex()))
-					&& (!((CellCommand) ca).isMultiSheet());
+					&& (!((CellRange) ca).isMultiSheet());
 			if (result[0] == 0
 					|| (SheetRangeUtil.overlaps(firstColumn, firstRow, width * result[0], height
-							* result[1], ((CellCommand) ca).ranges) && sameSource)) {
+							* result[1], ((CellRange) ca).ranges) && sameSource)) {
 				warnOnce("w10005");
 				pasteSucceeded = false;
 				return;
@@ -2339,7 +2339,7 @@ public class ClipPasteHelper {
 			ca_p_s = new ClipAssistant[tshs * result[0] * result[1] * ca.getRangeCount()];
 			for (int i = 0; i < tshs; i++) {
 
-				if (tshs != 1 && ((CellCommand) ca).isMultiSheet())
+				if (tshs != 1 && ((CellRange) ca).isMultiSheet())
 					index = indices[i];
 
 				tsheet = bk.getSheet(indices[i]);
@@ -2347,10 +2347,10 @@ public class ClipPasteHelper {
 				if (mode != 4 && mode != 7) {
 					ClipAssistant cseca;
 					if (trans) {
-						cseca = new CellCommand(bk, tsheet, firstColumn, firstRow, firstColumn
+						cseca = new CellRange(bk, tsheet, firstColumn, firstRow, firstColumn
 								+ height * result[0] - 1, firstRow + width * result[1] - 1);
 					} else {
-						cseca = new CellCommand(bk, tsheet, firstColumn, firstRow, firstColumn
+						cseca = new CellRange(bk, tsheet, firstColumn, firstRow, firstColumn
 								+ width * result[0] - 1, firstRow + height * result[1] - 1);
 					}
 					String warn = cseca.checkPaste(pickStyleCode(mode, false));
@@ -2374,7 +2374,7 @@ public class ClipPasteHelper {
 				}
 
 				int ttFirstColumn = firstColumn;
-				CellRange[][] eca = ((CellCommand) ca).getSubRanges();
+				CellRange[][] eca = ((CellRange) ca).getSubRanges();
 				int eca_size_a = eca.length;
 				int eca_size_b = eca[0].length;
 				if (trans) { // 行列互转
@@ -2389,11 +2389,11 @@ public class ClipPasteHelper {
 								for (int sc = 0; sc < eca_size_b; sc++) {
 									subRange = eca[sr][sc];
 									ca_index++;
-									ca_p_s[ca_index] = new CellCommand(bk, tsheet,
+									ca_p_s[ca_index] = new CellRange(bk, tsheet,
 											cellColumn, tempFirstRow, cellColumn
 													+ subRange.getHeight() - 1, tempFirstRow
 													+ subRange.getWidth() - 1);
-									clips[ca_index] = ((CellCommand) ca).clipItems[++clipIndex];
+									clips[ca_index] = ((CellRange) ca).clipItems[++clipIndex];
 									cellColumn += subRange.getHeight();
 								}
 								tempFirstRow += subRange.getWidth();
@@ -2414,11 +2414,11 @@ public class ClipPasteHelper {
 								for (int sc = 0; sc < eca_size_b; sc++) {
 									subRange = eca[sr][sc];
 									ca_index++;
-									ca_p_s[ca_index] = new CellCommand(bk, tsheet,
+									ca_p_s[ca_index] = new CellRange(bk, tsheet,
 											tempFirstColumn, cellRow, tempFirstColumn
 													+ subRange.getWidth() - 1, cellRow
 													+ subRange.getHeight() - 1);
-									clips[ca_index] = ((CellCommand) ca).clipItems[++clipIndex];
+									clips[ca_index] = ((CellRange) ca).clipItems[++clipIndex];
 									cellRow += subRange.getHeight();
 								}
 								tempFirstColumn += subRange.getWidth();
@@ -2431,7 +2431,7 @@ public class ClipPasteHelper {
 				if (mode == 3 && desBkIndex == srcBkIndex
 						&& (index == sheet.getIndex())
 						&& (!SheetRangeUtil.overlaps(firstColumn, firstRow, width * result[0], height * result[1],
-								((CellCommand) ca).ranges)) && (!SheetOps.isShared(bk))) {
+								((CellRange) ca).ranges)) && (!SheetOps.isShared(bk))) {
 					compoundEdit.addEdit(tsheet.createAreaEdit(firstColumn, firstRow, width
 							* result[0], height * result[1]));
 				}
@@ -2447,7 +2447,7 @@ public class ClipPasteHelper {
 			int np_width = width;
 			int np_height = height;
 			for (int i = 0; i < tshs; i++) {
-				if (tshs != 1 && ((CellCommand) ca).isMultiSheet()) {
+				if (tshs != 1 && ((CellRange) ca).isMultiSheet()) {
 					index = indices[i];
 				}
 				boolean needPasteAsImage = (index == srcSheetIndex ? false : true);
@@ -2523,7 +2523,7 @@ public class ClipPasteHelper {
 				if (mode == 3 && desBkIndex == srcBkIndex
 						&& (index == sheet.getIndex())
 						&& (!SheetRangeUtil.overlaps(srcf, srcl, width * result[0], height * result[1],
-								((CellCommand) ca).ranges)) && (!SheetOps.isShared(bk))) {
+								((CellRange) ca).ranges)) && (!SheetOps.isShared(bk))) {
 					compoundEdit.addEdit(bk.getSheet(indices[i]).createAreaEdit(srcf, srcl,
 							width * result[0], height * result[1]));
 				}
@@ -2543,9 +2543,9 @@ public class ClipPasteHelper {
 
 			// 不可粘贴到自身
 			if (trans) {
-				if ((ca.getSourceRanges()[0].overlaps(((CellCommand) ca_pp).ranges[0]))
+				if ((ca.getSourceRanges()[0].overlaps(((CellRange) ca_pp).ranges[0]))
 						&& (ca.getBookName() == ca_pp.getBookName())
-						&& (((CellCommand) ca).sheetIndex == ((CellCommand) ca_pp).sheetIndex)) {
+						&& (((CellRange) ca).sheetIndex == ((CellRange) ca_pp).sheetIndex)) {
 					warnOnce("w10005");
 					return;
 				}
@@ -2554,9 +2554,9 @@ public class ClipPasteHelper {
 
 			String passwd = null;
 			if ((mode == 0 || mode == 1 || mode == 6) && dataMode == 0) {
-				passwd = SheetRangeUtil.getPasswords(bk.getOwner().getSystem(), ((CellCommand) ca).sourceKey,
-						((CellCommand) ca).sheetIndex, ((CellCommand) ca).startColumn, ((CellCommand) ca).startRow,
-						((CellCommand) ca).width, ((CellCommand) ca).height);
+				passwd = SheetRangeUtil.getPasswords(bk.getOwner().getSystem(), ((CellRange) ca).sourceKey,
+						((CellRange) ca).sheetIndex, ((CellRange) ca).startCol, ((CellRange) ca).startRow,
+						((CellRange) ca).colCount, ((CellRange) ca).rowCount);
 				if (passwd != null) {
 					if (SheetOps.isShared(bk)) {
 						// 每 5 个字符一组，首字符标记该组的状态
@@ -2568,22 +2568,22 @@ public class ClipPasteHelper {
 						}
 					}
 
-					compoundEdit.addEdit(SheetRangeUtil.createPasswordEdit(((CellCommand) ca).startColumn,
-							((CellCommand) ca).startRow, ((CellCommand) ca_pp).startColumn
-									- ((CellCommand) ca).startColumn, ((CellCommand) ca_pp).startRow
-									- ((CellCommand) ca).startRow,
-							((CellCommand) ca_pp).width, ((CellCommand) ca_pp).height, ((CellCommand) ca).width,
-							((CellCommand) ca).height, passwd, desBkIndex, csheet, trans));
+					compoundEdit.addEdit(SheetRangeUtil.createPasswordEdit(((CellRange) ca).startCol,
+							((CellRange) ca).startRow, ((CellRange) ca_pp).startCol
+									- ((CellRange) ca).startCol, ((CellRange) ca_pp).startRow
+									- ((CellRange) ca).startRow,
+							((CellRange) ca_pp).colCount, ((CellRange) ca_pp).rowCount, ((CellRange) ca).colCount,
+							((CellRange) ca).rowCount, passwd, desBkIndex, csheet, trans));
 				}
 			}
 			compoundEdit.addEdit(pasteItemWithSelection(clips[i], ca_p_s[i], mode, dataMode, shift, trans));
 			compoundEdit.addEdit(DrawUtil.createRefreshEdit(csheet, true));
-			LinkOps.updateLinks(((CellCommand) ca_pp).startColumn, ((CellCommand) ca_pp).startRow,
-					((CellCommand) ca_pp).width, ((CellCommand) ca_pp).height, bk
-							.getSheet(((CellCommand) ca_pp).sheetIndex));
+			LinkOps.updateLinks(((CellRange) ca_pp).startCol, ((CellRange) ca_pp).startRow,
+					((CellRange) ca_pp).colCount, ((CellRange) ca_pp).rowCount, bk
+							.getSheet(((CellRange) ca_pp).sheetIndex));
 
 			eca.add(ca_pp.getRange());
-			if (((CellCommand) ca_pp).matches((CellCommand) ca)) {
+			if (((CellRange) ca_pp).matches((CellRange) ca)) {
 				canSelectRange = true;
 			}
 		}
@@ -2623,7 +2623,7 @@ public class ClipPasteHelper {
 					+ (shift ? "0" : "1") + (trans ? "0" : "1");
 
 			RangeCodec.record(bk, String.valueOf('H'), indices, newRange,
-					((CellCommand) clip.getAssistant()).describe() + extendData, null);
+					((CellRange) clip.getAssistant()).describe() + extendData, null);
 		}
 
 		if (bk.getActiveSheet() != null)
@@ -3005,10 +3005,10 @@ public class ClipPasteHelper {
       int colCnt = range.getColCount();
       int pasteState = 0;
       if (cc != null) {
-         int cStartRow = ((CellClipAssistant)cc).startRow;
-         int cStartCol = ((CellClipAssistant)cc).startCol;
-         int cRowCnt = ((CellClipAssistant)cc).rowCount;
-         int cColCnt = ((CellClipAssistant)cc).colCount;
+         int cStartRow = ((CellRange)cc).startRow;
+         int cStartCol = ((CellRange)cc).startCol;
+         int cRowCnt = ((CellRange)cc).rowCount;
+         int cColCnt = ((CellRange)cc).colCount;
          boolean insideSheet = cc.getSheet() == sheet;
          // On the source sheet, an anchor inside the copied block is rejected unless it is the
          // block's own top-left cell and the selection is a single cell, the block's size, one row
@@ -3135,18 +3135,18 @@ public class ClipPasteHelper {
          int rowCnt = range.getRowCount();
          int colCnt = range.getColCount();
          int pasteState = 0;
-         int cStartRow = ((CellClipAssistant)cc).startRow;
-         int cStartCol = ((CellClipAssistant)cc).startCol;
-         int cRowCnt = ((CellClipAssistant)cc).rowCount;
-         int cColCnt = ((CellClipAssistant)cc).colCount;
+         int cStartRow = ((CellRange)cc).startRow;
+         int cStartCol = ((CellRange)cc).startCol;
+         int cRowCnt = ((CellRange)cc).rowCount;
+         int cColCnt = ((CellRange)cc).colCount;
          boolean insideSheet = cc.getSheet() == sheet;
          // The anchor-inside-source rule is the same one used for copied cells.
          if (insideSheet && startRow >= cStartRow && startRow < cStartRow + cRowCnt && startCol >= cStartCol && startCol < cStartCol + cColCnt && (startRow != cStartRow || cStartCol != startCol || (rowCnt != 1 || colCnt != 1) && (rowCnt != cRowCnt || colCnt != cColCnt) && (rowCnt != 1 || colCnt != cColCnt) && (colCnt != 1 || rowCnt != cRowCnt))) {
             MessageDialog.showErrorCode("w10005");
-         } else if ((!((CellClipAssistant)cc).hasMultipleSheets() || book.getSelectedSheets().length != 1) && book.getSelectedSheets().length <= 1) {
+         } else if ((!((CellRange)cc).isMultiSheet() || book.getSelectedSheets().length != 1) && book.getSelectedSheets().length <= 1) {
             // Blocks that fall outside the sheet or overlap the source on the same sheet give
             // w10006.
-            if (!SheetRangeUtil.isOutOfSheetBounds(((CellClipAssistant)cc).rowCount, ((CellClipAssistant)cc).colCount, cRowCnt, cColCnt, startRow, startCol) && (!insideSheet || !SheetRangeUtil.isOverlapping(cRowCnt, cColCnt, cStartRow, cStartCol, startRow, startCol, false, true))) {
+            if (!SheetRangeUtil.isOutOfSheetBounds(((CellRange)cc).rowCount, ((CellRange)cc).colCount, cRowCnt, cColCnt, startRow, startCol) && (!insideSheet || !SheetRangeUtil.isOverlapping(cRowCnt, cColCnt, cStartRow, cStartCol, startRow, startCol, false, true))) {
                // Cutting onto the block's own position is refused with w10700.
                if (insideSheet && cStartRow == startRow && cStartCol == startCol) {
                   MessageDialog.showErrorCode("w10700");
@@ -3365,7 +3365,7 @@ public class ClipPasteHelper {
          if (clip != null && clip.getData() instanceof Document2 && clip.getSourceObjectType() == 0 && clip.getAssistant() != null) {
             ClipAssistant cc = (ClipAssistant)clip.getAssistant();
             // A rowCount of -1 returns without a message.
-            if (((CellClipAssistant)cc).rowCount == -1) {
+            if (((CellRange)cc).rowCount == -1) {
                return;
             }
 
@@ -3373,7 +3373,7 @@ public class ClipPasteHelper {
             if (ranges.size() <= 1) {
                // A full-row or full-column clip whose split layout starts with 0 for the first
                // range is refused.
-               if ((((CellClipAssistant)cc).rowCount == 1048576 || ((CellClipAssistant)cc).colCount == 16384) && SheetRangeUtil.computeSplitLayoutFor(((CellClipAssistant)cc).rowCount, ((CellClipAssistant)cc).colCount, (CellRange)ranges.get(0), false)[0] == 0) {
+               if ((((CellRange)cc).rowCount == 1048576 || ((CellRange)cc).colCount == 16384) && SheetRangeUtil.computeSplitLayoutFor(((CellRange)cc).rowCount, ((CellRange)cc).colCount, (CellRange)ranges.get(0), false)[0] == 0) {
                   if (EmbedHelper.mode == 1) {
                      cancelCut(book.getDocument().getSystem());
                      EmbedHelper.setMode((byte)0);
@@ -3454,7 +3454,7 @@ public class ClipPasteHelper {
                         areaString.append(sheet2.getName());
                         areaString.append('\'');
                         areaString.append('!');
-                     } else if (sheet.getIndex() != ((CellClipAssistant)cc).sheetIndex) {
+                     } else if (sheet.getIndex() != ((CellRange)cc).sheetIndex) {
                         Sheet sheet3 = cc.getSheet();
                         areaString.append('\'');
                         areaString.append(sheet3.getName());
@@ -3562,7 +3562,7 @@ public class ClipPasteHelper {
       CellRange range = (CellRange)v.elementAt(0);
       ClipItem clip = buildSheetClip(book.getDocument().getSystem(), book.getBinderName(), sheet.getIndex(), view.getViewIndex(), range.getStartRow(), range.getStartCol(), range.getRowCount(), range.getColCount(), -1, 1);
       clip.setCut(busyFlag);
-      clip.setCanPasteLink(!((ClipAssistant)clip.getAssistant()).isNoLink() && !((CellClipAssistant)clip.getAssistant()).hasMultipleSheets() && !busyFlag);
+      clip.setCanPasteLink(!((ClipAssistant)clip.getAssistant()).isNoLink() && !((CellRange)clip.getAssistant()).isMultiSheet() && !busyFlag);
       // A nonzero action goes to the system clipboard with a tooltip, plus HTML only when osType
       // is 0 and html is set. Action 0 keeps the clip in pendingItem instead.
       if (action != 0) {
@@ -5865,7 +5865,7 @@ public class ClipPasteHelper {
 			// In dirty mode every object moves by one shared offset that puts the top-left-most
 			// root on the active cell. Example: cell x = 120 and smallest root x = 40 give appX =
 			// 80.
-			if (((PasteClipAssistant) oldClipAsis).isDirty()) {
+			if (((CellRange) oldClipAsis).isDirty()) {
 				float[] minRoot = SheetRangeUtil.getMinRootOffset(clipItem);
 				if (view != null)
 					atStarRect = view.getCellRect(0, view.getActiveRow(),view.getActiveColumn(), false);
@@ -5938,7 +5938,7 @@ public class ClipPasteHelper {
                                 }
                             }
 
-							if (((PasteClipAssistant) oldClipAsis).isDirty()) {
+							if (((CellRange) oldClipAsis).isDirty()) {
 								compoundEdit.addEdit((CellCommand) sheet.getShapeHandler().call(15,new float[] { (float) columnHolder,appX, appY }));
 
 							} else {
@@ -5947,8 +5947,8 @@ public class ClipPasteHelper {
 								// targetIndex 1 moves the shape 8 rows down and 3 columns right.
 								int[] moveRow = new int[4];
 								moveRow[0] = columnHolder;
-								moveRow[1] = row_col.getRow() - ((PasteClipAssistant) oldClipAsis).sourceIndex;
-								moveRow[2] = row_col.getColumn() - ((PasteClipAssistant) oldClipAsis).targetIndex;
+								moveRow[1] = row_col.getRow() - ((CellRange) oldClipAsis).sourceIndex;
+								moveRow[2] = row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex;
 								moveRow[3] = 1;
 								compoundEdit.addEdit(
 										(CellCommand) sheet.getShapeHandler()
@@ -5997,8 +5997,8 @@ public class ClipPasteHelper {
 
 							// Applies the same row and column deltas once more, after the content
 							// commands are built, and only when not dirty.
-							if (!((PasteClipAssistant) oldClipAsis).isDirty()) {
-								((CellExtension) sheet.getShapeHandler()).moveShape(columnHolder,row_col.getRow() - ((PasteClipAssistant) oldClipAsis).sourceIndex,row_col.getColumn() - ((PasteClipAssistant) oldClipAsis).targetIndex,false);
+							if (!((CellRange) oldClipAsis).isDirty()) {
+								((CellExtension) sheet.getShapeHandler()).moveShape(columnHolder,row_col.getRow() - ((CellRange) oldClipAsis).sourceIndex,row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex,false);
 							}
 							newObjects[k].clearOrganizeInfo();
 							postJudgeNeed = true;
@@ -6040,7 +6040,7 @@ public class ClipPasteHelper {
 						newObjects[k].setBounds(0F, 0F, w, h);
 						newObjects[k].setSelected(view.getDrawCanvas(), true);
 						compoundEdit.addEdit(sheet.getShapeHandler().addObject(newObjects[k]));
-						Point point = SheetRangeUtil.computeOffsetPoint(oldClipAsis.getSourceSheet(),sheet, ((PasteClipAssistant) oldClipAsis).sourceIndex,((PasteClipAssistant) oldClipAsis).targetIndex, row_col.getRow(),row_col.getColumn());
+						Point point = SheetRangeUtil.computeOffsetPoint(oldClipAsis.getSourceSheet(),sheet, ((CellRange) oldClipAsis).sourceIndex,((CellRange) oldClipAsis).targetIndex, row_col.getRow(),row_col.getColumn());
 						newObjects[k].moveByValue(point.x, point.y, point.x,point.y, 0);
 						CoordinateUtil.fitToSheet(newObjects[k], sheet);
 
@@ -6413,7 +6413,7 @@ public class ClipPasteHelper {
             CompoundEdit edit = new CompoundEdit();
             // A clip with a source index but no row count is pasted as a clip item. The edit
             // session is released first.
-            if (((ClipRegion) region).sourceIndex != -1 && ((ClipRegion) region).rowCount == -1 && sv != null) {
+            if (((CellRange) region).sourceIndex != -1 && ((CellRange) region).rowCount == -1 && sv != null) {
                 EditSession session = wb.getEditSession();
                 if (session != null)
                     session.release();
@@ -6434,8 +6434,8 @@ public class ClipPasteHelper {
 
             // && binds tighter than ||, so an unlocked sheet rejects a restricted region in two
             // cases: when there is a single target sheet, or when a cut goes to a different sheet.
-            if (!sheet.isLocked() && (((ClipRegion) region).isRestricted() && targetSheetIndexs.length == 1 ||
-                    cutMode && ((ClipRegion) region).isRestricted() &&
+            if (!sheet.isLocked() && (((CellRange) region).isFlagged() && targetSheetIndexs.length == 1 ||
+                    cutMode && ((CellRange) region).isFlagged() &&
                             region.getSheetIndex() != sheet.getIndex())) {
                 app.system.MessageDialog.showErrorCode("w10005");
                 return null;
@@ -6449,8 +6449,8 @@ public class ClipPasteHelper {
             app.editor.ClipAssistant assistant = (app.editor.ClipAssistant) sourceClip.getAssistant();
             // Full-range pastes are refused when the source and target sheet indexes fall on
             // opposite sides of 465537.
-            if (((((ClipRegion) assistant).sheetId >= 465537 && sheet.getIndex() < 465537) ||
-                    (sheet.getIndex() >= 465537 && ((ClipRegion) assistant).sheetId < 465537)) && assistant.isFullRange()) {
+            if (((((CellRange) assistant).sheetIndex >= 465537 && sheet.getIndex() < 465537) ||
+                    (sheet.getIndex() >= 465537 && ((CellRange) assistant).sheetIndex < 465537)) && assistant.isFullRange()) {
                 warnOnce(errorKey);
                 return null;
             }
@@ -6596,7 +6596,7 @@ public class ClipPasteHelper {
         pendingCutRanges = cutRanges;
         app.editor.ClipAssistant region = (app.editor.ClipAssistant) sourceClip.getAssistant();
 
-        int x = ((ClipRegion) region).startRow, y = ((ClipRegion) region).startColumn;
+        int x = ((CellRange) region).startRow, y = ((CellRange) region).startCol;
 
         CompoundEdit edits = new CompoundEdit();
         AppSystem system = wb.getActionContext().getAppSystem();
@@ -6620,9 +6620,9 @@ public class ClipPasteHelper {
                 }
                 // Offsets are the target start minus the source start. A source at row 2, column 3
                 // pasted to row 10, column 3 gives a row offset of 8 and a column offset of 0.
-                valEdit = SheetRangeUtil.createCellCommand(system, ((ClipRegion) region1).sourceSheet, ((ClipRegion) region1).sheetId,
-                        ((ClipRegion) targetClipRegion).startRow - x, ((ClipRegion) targetClipRegion).startColumn - y, value,
-                        wb.getSheetName(), ((ClipRegion) targetClipRegion).sheetId);
+                valEdit = SheetRangeUtil.createCellCommand(system, ((CellRange) region1).sheetName, ((CellRange) region1).sheetIndex,
+                        ((CellRange) targetClipRegion).startRow - x, ((CellRange) targetClipRegion).startCol - y, value,
+                        wb.getSheetName(), ((CellRange) targetClipRegion).sheetIndex);
             }
 
             edits.add(PasteHelper.pasteItem(sc[i], targetClipRegion, att));
@@ -6643,7 +6643,7 @@ public class ClipPasteHelper {
         }
         // Bit 0x20 also encodes the pasted ranges with the serialized source region.
         if ((att & 0x20) > 0) {
-            ImageClipSync.encode(wb, String.valueOf('I'), targetSheetIndexs, cutRanges, ((ClipRegion) sourceClip.getAssistant()).serialize(), null);
+            ImageClipSync.encode(wb, String.valueOf('I'), targetSheetIndexs, cutRanges, ((CellRange) sourceClip.getAssistant()).serialize(), null);
         }
         return edits;
     }
@@ -6654,8 +6654,8 @@ public class ClipPasteHelper {
         int i, j;
 
         app.editor.ClipAssistant region = (app.editor.ClipAssistant) sourceClip.getAssistant();
-        int x = ((ClipRegion) region).startRow, y = ((ClipRegion) region).startColumn;
-        int t = ((ClipRegion) region).rowCount, z = ((ClipRegion) region).columnCount;
+        int x = ((CellRange) region).startRow, y = ((CellRange) region).startCol;
+        int t = ((CellRange) region).rowCount, z = ((CellRange) region).columnCount;
         String src = region.getSheetName(), src1 = wb.getSheetName();
         int srcSheet = region.getSheetIndex();
         int targetSheet = sheet.getIndex();
@@ -6735,9 +6735,9 @@ public class ClipPasteHelper {
 
                 if (errorCode == CORRECT_CODE) {
                     if (src.equals(src1)) {
-                        errorCode1 = ((ClipRegion) targetClipRegions[index]).checkMove((ClipRegion) sc[index].getAssistant(), (byte) -17);
+                        errorCode1 = ((CellRange) targetClipRegions[index]).checkMove((CellRange) sc[index].getAssistant(), (byte) -17);
                     } else {
-                        errorCode1 = ((ClipRegion) targetClipRegions[index]).checkMove((ClipRegion) sc[index].getAssistant(), (byte) -1);
+                        errorCode1 = ((CellRange) targetClipRegions[index]).checkMove((CellRange) sc[index].getAssistant(), (byte) -1);
                     }
                 } else {
                     errorCode1 = errorCode;
@@ -6757,7 +6757,7 @@ public class ClipPasteHelper {
                 }
                 // This second check always runs against the original source clip with flag -1 and
                 // overwrites the earlier result, so both checks must pass.
-                errorCode1 = ((ClipRegion) targetClipRegions[index]).checkMove((ClipRegion) sourceClip.getAssistant(), (byte) -1);
+                errorCode1 = ((CellRange) targetClipRegions[index]).checkMove((CellRange) sourceClip.getAssistant(), (byte) -1);
                 // Only the first target sheet adds an entry, so cutRanges holds exactly one range
                 // per target range.
                 if (j == 0) {

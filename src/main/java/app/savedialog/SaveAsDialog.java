@@ -11,7 +11,7 @@ import app.dialogs.file.chooser.ftp.FtpClient;
 import app.dialog3.FileCopier;
 import app.ui.MouseOpenListener;
 import app.editor.Element2;
-import app.editor.view.proxy.Dismissible;
+import app.event.Dismissible;
 import app.editor.view.proxy.ProxyEditorContext;
 import app.editor.toolstate.DocumentChange;
 import app.formula.shared.TextExtractor;
@@ -103,7 +103,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		initialPath = path;
 		buildDialog(false);
 		pathPanel.setEnabledFlag(false);
@@ -112,7 +112,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path,
 			Document2 doc) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		initialPath = path;
 		currentDocument = doc;
 		buildDialog(false);
@@ -122,7 +122,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public SaveAsDialog(AppSystem system, JDialog hostDialog, String path,
 			boolean directoryOnly) {
 		super(system, hostDialog, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		filesSelected = directoryOnly;
 		initialPath = path;
 		buildDialog(true);
@@ -133,7 +133,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path,
 			boolean directoryOnly) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		filesSelected = directoryOnly;
 		initialPath = path;
 		buildDialog(true);
@@ -143,7 +143,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		buildDialog(false);
 		pathPanel.setEnabledFlag(false);
 	}
@@ -152,7 +152,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			String label1, String label2, String label3) {
 		super(system, hostFrame, true, false);
 		multiSelect = true;
-		dialogMode = 1;
+		modeFlags = 1;
 		buildDialog(false);
 		loadFileTypes(0);
 		pathPanel.setup(text, label1, label2, label3);
@@ -163,7 +163,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public SaveAsDialog(AppSystem system, Frame hostFrame, FileFilter fileFilter,
 			String title) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		buildComponents(false, false);
 		setTitle(title);
 		addFileType(fileFilter);
@@ -178,7 +178,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			String path, Document2 doc, boolean disablePath,
 			int fileTypeIndex) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		initialPath = path;
 		currentDocument = doc;
 		buildComponents(false, false);
@@ -196,7 +196,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path, Document2 doc,
 			boolean disablePath, int fileTypeIndex, int formatCode) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		this.formatCode = formatCode;
 		initialPath = path;
 		currentDocument = doc;
@@ -218,7 +218,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			int fileTypeIndex) {
 		super(system, hostFrame, true, false);
 		currentDocument = doc;
-		dialogMode = 1;
+		modeFlags = 1;
 		initialPath = path;
 		this.fileTypeIndex = fileTypeIndex;
 		buildDialog(false);
@@ -257,7 +257,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			nsClient = new NetStoreClient(path1, path2);
 			remotePath = "/";
 		}
-		dialogMode = 1;
+		modeFlags = 1;
 		initialPath = path;
 		this.fileTypeIndex = fileTypeIndex;
 		buildDialog(false);
@@ -270,7 +270,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 
 	public SaveAsDialog(AppSystem system, JDialog hostDialog, int fileTypeIndex) {
 		super(system, hostDialog, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		this.fileTypeIndex = fileTypeIndex;
 		buildDialog(false);
 		pathPanel.setEnabledFlag(false);
@@ -278,7 +278,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, int fileTypeIndex) {
 		super(system, hostFrame, true, false);
-		dialogMode = 1;
+		modeFlags = 1;
 		this.fileTypeIndex = fileTypeIndex;
 		buildDialog(false);
 		pathPanel.setEnabledFlag(false);
@@ -540,7 +540,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 
 	@Override
 	protected void createButtons() {
-		int width = dialogWidth;
+		int width = DIALOG_WIDTH;
 		fileNameFieldMenu = new MnemonicLabel();
 		fileNameFieldMenu.setText("保存选项");
 		separator = new JSeparator();
@@ -586,17 +586,17 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		int fieldTop = top + 20 + 20 + 10;
 		fileNameFieldMenu.layoutIn(contentPanel, left, top + 20);
 		saveLinkCheckBox.placeIn(contentPanel, left + 110, top + 20);
-		saveDataCheckBox.placeIn(contentPanel, left + (dialogWidth - 180) / 3
+		saveDataCheckBox.placeIn(contentPanel, left + (DIALOG_WIDTH - 180) / 3
 				+ 8 + 110, top + 20);
-		separator.setBounds(left, top + 20 + 20 + 2, dialogWidth, 8);
+		separator.setBounds(left, top + 20 + 20 + 2, DIALOG_WIDTH, 8);
 		fileNameLabel.layoutIn(contentPanel, left, fieldTop);
 		fileTypeLabel.layoutIn(contentPanel, left, fieldTop + 20 + 3);
 		fileNameCombo.placeIn(contentPanel, left + 8 + 110, fieldTop);
 		fileTypeCombo.placeIn(contentPanel, left + 8 + 110, fieldTop + 20 + 3);
 		int buttonX = (toolBar != null ? toolBar.getWidth()
-				: FileChooserDialog.dialogWidth) - 84;
-		confirmButton.added(contentPanel, buttonX - 0, fieldTop - 0);
-		cancelButton.added(contentPanel, buttonX - 0, fieldTop + 20 - 0 + 3);
+				: FileChooserDialog.DIALOG_WIDTH) - 84;
+		defaultButton.added(contentPanel, buttonX - 0, fieldTop - 0);
+		altButton.added(contentPanel, buttonX - 0, fieldTop + 20 - 0 + 3);
 	}
 
 	/**
@@ -624,7 +624,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 * true.
 	 */
 	public void confirmFileName(boolean reportError) {
-		if ((!confirmButton.isEnabled()) && (reportError)) {
+		if ((!defaultButton.isEnabled()) && (reportError)) {
 			close();
 		}
 		String fileName = ((String) fileNameCombo.getEditor().getItem())
@@ -1428,7 +1428,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		nameValid = (validationResult == 1);
 		if (!nameValid)
 			return;
-		if (confirmButton.hasFocus()) {
+		if (defaultButton.hasFocus()) {
 			if ((trimmedText.toLowerCase().startsWith("http://"))
 					|| (trimmedText.toLowerCase().startsWith("ftp://"))) {
 				MessageDialog.showMessage(this, "c10678");
@@ -1956,7 +1956,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				setTitle(eio ? "另存为" : "导出");
 				this.saveButtonText = (eio ? "保存(S)" : "导出(E)");
 				this.saveKeyChar = (eio ? 'S' : 'E');
-				this.confirmButton.setLabel(this.saveButtonText,
+				this.defaultButton.setLabel(this.saveButtonText,
 						this.saveKeyChar);
 			}
 		} else {
@@ -2246,57 +2246,57 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public void setConfirmButton(String buttonLabel, char buttonMnemonic) {
 		this.saveKeyChar = buttonMnemonic;
 		this.saveButtonText = buttonLabel;
-		Rectangle buttonBounds = confirmButton.getBounds();
-		contentPanel.remove(confirmButton);
-		releaseButton(confirmButton);
+		Rectangle buttonBounds = defaultButton.getBounds();
+		contentPanel.remove(defaultButton);
+		releaseButton(defaultButton);
 		// Removes the first four children of contentPanel, then adds the file list back. The order
 		// in which components are added therefore matters here and in every other button rebuild.
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
-		confirmButton = new ActionButton2(buttonLabel, buttonMnemonic,
+		defaultButton = new ActionButton2(buttonLabel, buttonMnemonic,
 				contentPanel, 84, 0, 84, this);
-		fileList.setPreferredSize(new Dimension(listWidth, listHeight + 52));
-		fileList.added(contentPanel, listLeft + 8, listTop + 6);
-		confirmButton.addActionListener(this);
-		confirmButton.setBounds(buttonBounds);
-		setButton(confirmButton, cancelButton);
-		confirmButton.setPreferredSize(new Dimension(84, 22));
+		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
+		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
+		defaultButton.addActionListener(this);
+		defaultButton.setBounds(buttonBounds);
+		setButton(defaultButton, altButton);
+		defaultButton.setPreferredSize(new Dimension(84, 22));
 	}
 
 	public void resetButtons() {
-		Rectangle buttonBounds = confirmButton.getBounds();
-		contentPanel.remove(confirmButton);
-		releaseButton(confirmButton);
+		Rectangle buttonBounds = defaultButton.getBounds();
+		contentPanel.remove(defaultButton);
+		releaseButton(defaultButton);
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
-		fileList.setPreferredSize(new Dimension(listWidth, listHeight + 52));
-		fileList.added(contentPanel, listLeft + 8, listTop + 6);
-		confirmButton.setBounds(buttonBounds);
-		setButton(confirmButton, cancelButton);
-		confirmButton.setPreferredSize(new Dimension(84, 22));
-		contentPanel.add(confirmButton);
+		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
+		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
+		defaultButton.setBounds(buttonBounds);
+		setButton(defaultButton, altButton);
+		defaultButton.setPreferredSize(new Dimension(84, 22));
+		contentPanel.add(defaultButton);
 	}
 
 	public void setOpenButton(String buttonLabel) {
 		selectedIndex = 1;
 		restoreEnabled = false;
 		this.saveButtonText = buttonLabel;
-		Rectangle buttonBounds = confirmButton.getBounds();
-		contentPanel.remove(confirmButton);
-		releaseButton(confirmButton);
+		Rectangle buttonBounds = defaultButton.getBounds();
+		contentPanel.remove(defaultButton);
+		releaseButton(defaultButton);
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
-		fileList.setPreferredSize(new Dimension(listWidth, listHeight + 52));
-		fileList.added(contentPanel, listLeft + 8, listTop + 6);
-		confirmButton = new ActionButton2(buttonLabel, 's', contentPanel,
+		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
+		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
+		defaultButton = new ActionButton2(buttonLabel, 's', contentPanel,
 				84, 0, 84, this);
-		confirmButton.addActionListener(new BaseLabels(1, 1, this));
-		confirmButton.setBounds(buttonBounds);
-		setButton(confirmButton, cancelButton);
-		confirmButton.setPreferredSize(new Dimension(84, 22));
+		defaultButton.addActionListener(new BaseLabels(1, 1, this));
+		defaultButton.setBounds(buttonBounds);
+		setButton(defaultButton, altButton);
+		defaultButton.setPreferredSize(new Dimension(84, 22));
 	}
 
 	public void setDefaultButton() {
@@ -2305,35 +2305,35 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		restoreEnabled = false;
 		this.saveKeyChar = ' ';
 		this.saveButtonText = "确定";
-		Rectangle buttonBounds = confirmButton.getBounds();
-		contentPanel.remove(confirmButton);
-		releaseButton(confirmButton);
+		Rectangle buttonBounds = defaultButton.getBounds();
+		contentPanel.remove(defaultButton);
+		releaseButton(defaultButton);
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
-		fileList.setPreferredSize(new Dimension(listWidth, listHeight + 52));
-		fileList.added(contentPanel, listLeft + 8, listTop + 6);
-		confirmButton = new ActionButton2(this.saveButtonText, this.saveKeyChar,
+		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
+		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
+		defaultButton = new ActionButton2(this.saveButtonText, this.saveKeyChar,
 				contentPanel, 84, 0, 84, this);
-		confirmButton.addActionListener(new BaseLabels(1, 2, this));
-		confirmButton.setBounds(buttonBounds);
-		setButton(confirmButton, cancelButton);
-		confirmButton.setPreferredSize(new Dimension(84, 22));
+		defaultButton.addActionListener(new BaseLabels(1, 2, this));
+		defaultButton.setBounds(buttonBounds);
+		setButton(defaultButton, altButton);
+		defaultButton.setPreferredSize(new Dimension(84, 22));
 	}
 
 	@Override
 	public void onSelectionChanged(DocumentChange e) {
-		if (confirmButton == null)
+		if (defaultButton == null)
 			return;
 		if ((fileNameNotEmpty == false)
 				|| (e.getComponent() != fileNameCombo.getEditor()
 						.getEditorComponent())) {
 			if (!fileNameCombo.getEditor().getItem().equals("")) {
-				confirmButton.setEnabled(true);
-			} else if (confirmButton.getText().equals("打开(O)")) {
-				confirmButton.setEnabled(true);
+				defaultButton.setEnabled(true);
+			} else if (defaultButton.getText().equals("打开(O)")) {
+				defaultButton.setEnabled(true);
 			} else
-				confirmButton.setEnabled(false);
+				defaultButton.setEnabled(false);
 		} else {
 			String currentText = (String) ((InputField) fileNameCombo.getEditor())
 					.getItem();
@@ -2345,27 +2345,27 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	}
 
 	public void acceptInput() {
-		if (!confirmButton.isEnabled()) {
+		if (!defaultButton.isEnabled()) {
 			close();
 		}
 		acceptFolderSelection();
 	}
 
 	public void setButtonText(String buttonLabel) {
-		Rectangle buttonBounds = confirmButton.getBounds();
-		contentPanel.remove(confirmButton);
-		releaseButton(confirmButton);
+		Rectangle buttonBounds = defaultButton.getBounds();
+		contentPanel.remove(defaultButton);
+		releaseButton(defaultButton);
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
-		fileList.setPreferredSize(new Dimension(listWidth, listHeight + 52));
-		fileList.added(contentPanel, listLeft + 8, listTop + 6);
-		confirmButton = new ActionButton2(buttonLabel, 's', contentPanel,
+		fileList.setPreferredSize(new Dimension(LIST_WIDTH, dialogHeight + 52));
+		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
+		defaultButton = new ActionButton2(buttonLabel, 's', contentPanel,
 				84, 0, 84, this);
-		confirmButton.addActionListener(this);
-		confirmButton.setBounds(buttonBounds);
-		setButton(confirmButton, cancelButton);
-		confirmButton.setPreferredSize(new Dimension(84, 22));
+		defaultButton.addActionListener(this);
+		defaultButton.setBounds(buttonBounds);
+		setButton(defaultButton, altButton);
+		defaultButton.setPreferredSize(new Dimension(84, 22));
 		fileNameCombo.removeAllItems();
 	}
 
@@ -2409,9 +2409,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				acceptInput();
 			else
 				confirmFileName(true);
-		else if (source.equals(confirmButton))
+		else if (source.equals(defaultButton))
 			confirmFileName(true);
-		else if (source.equals(cancelButton))
+		else if (source.equals(altButton))
 			selectedFile = null;
 		else if ((source instanceof MenuButton))
 			saveFile();
@@ -2422,12 +2422,12 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		this.folderOnly = folderOnly;
 		// When only folders can be picked outside directory mode, the button reads "打开(O)".
 		if ((!folderOnly) || (filesSelected)) {
-			confirmButton.setText(this.saveButtonText);
-			confirmButton.setMnemonic(this.saveKeyChar);
+			defaultButton.setText(this.saveButtonText);
+			defaultButton.setMnemonic(this.saveKeyChar);
 		} else {
-			confirmButton.setText("打开(O)");
-			confirmButton.setMnemonic('o');
-			confirmButton.setEnabled(folderOnly);
+			defaultButton.setText("打开(O)");
+			defaultButton.setMnemonic('o');
+			defaultButton.setEnabled(folderOnly);
 		}
 	}
 
@@ -2633,7 +2633,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 * Disconnects the FTP session and resets FileUtils; the dialog cannot be used afterwards.
 	 */
 	public void releaseResources() {
-		confirmButton = null;
+		defaultButton = null;
 		selectedFile = null;
 		if (fileList != null) {
 			fileList.release();

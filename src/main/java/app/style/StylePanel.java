@@ -12,7 +12,7 @@ import app.dragdrop.RangeData;
 import app.ui.ColumnInfo;
 import app.ui.Measurable;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.session.ToolSession;
 import app.format.FormatSpec;
 import emo.doors.settings.DocumentSettings;

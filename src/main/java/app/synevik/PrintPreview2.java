@@ -11,7 +11,7 @@ import emo.ss1.Sheet;
 import app.editor.SheetPrintItem;
 import app.editor.Workbook2;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import emo.doors.settings.DocumentSettings;
 import app.actions.StyleSet;

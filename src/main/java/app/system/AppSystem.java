@@ -7,7 +7,7 @@ import app.core.editor.ExtensionHost;
 import app.core.editor.SelectionCache;
 import app.dialog3.FileCopier;
 import app.style2.MacroFactory;
-import app.tools.base.layout.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.AboutDialog;
 import app.ui.BasePanel;
 import app.ui.ShellDesktopPane;

@@ -3,7 +3,7 @@ package app.system;
 import app.desktop.core.AppContext2;
 import app.dialog3.FileCopier;
 import app.editor.FormulaValue;
-import app.history.core.GroupManager;
+import app.text.style.group.GroupManager;
 import app.link.area.EmbeddedObject;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

@@ -1,6 +1,6 @@
 package app.system;
 
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import java.awt.Component;
 import java.awt.Point;

@@ -2,7 +2,7 @@ package app.system;
 
 import app.editor.Command2;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sheet.util.ColorUtil;
 import app.ui.CellRenderer;
 import app.ui.ColorPalette;

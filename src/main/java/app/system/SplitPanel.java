@@ -1,6 +1,6 @@
 package app.system;
 
-import app.style.base.layout.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
 import app.ui.ComponentUtil2;

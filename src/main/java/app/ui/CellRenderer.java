@@ -15,7 +15,7 @@ import javax.swing.ListCellRenderer;
 
 public class CellRenderer extends MnemonicLabel implements ListCellRenderer {
    private int rowIndex;
-   private static Borders sharedBorder;
+   private static javax.swing.border.Border sharedBorder;
 
    private static Dimension fixedSize;
    private HashMap fontCache;
@@ -98,7 +98,7 @@ public class CellRenderer extends MnemonicLabel implements ListCellRenderer {
          this.setBorder(Borders.focusBorder);
       } else {
          if (CellRenderer.sharedBorder == null) {
-            CellRenderer.sharedBorder = new Borders(252);
+            CellRenderer.sharedBorder = javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1);
          }
          this.setBorder(CellRenderer.sharedBorder);
       }

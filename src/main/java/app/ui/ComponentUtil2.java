@@ -383,7 +383,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
                 } else {
                     target = segments.get(0);
                 }
-                ((KeyNavDialog) owner).showHelpTopic(target, null);
+                ((KeyNavDialog) owner).showHelp(target, null);
                 return null;
             }
             String prefix = (String) FocusManager2.sendToHandler(null, 24, owner);
@@ -869,9 +869,9 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         // A KeyNavDialog keeps one reference in selfRef, so repeated calls return the same object.
         // Other handlers get a new reference on each call.
         if (owner instanceof KeyNavDialog) {
-            WeakReference ref = ((KeyNavDialog) owner).selfRef;
+            WeakReference ref = ((KeyNavDialog) owner).weakRef;
             if (ref == null) {
-                return ((KeyNavDialog) owner).selfRef = new WeakReference(owner);
+                return ((KeyNavDialog) owner).weakRef = new WeakReference(owner);
             }
             return ref;
         }
@@ -996,7 +996,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             } else if (child instanceof ValueHolder) {
                 ((ValueHolder) child).refresh();
             } else if (child instanceof MenuButton) {
-                ((MenuButton) child).release();
+                ((MenuButton) child).recycle();
             } else if ((ThemeManager.uiFlags & 512) != 0 && (child instanceof TabbedPane)) {
                 // TabbedPane children are descended into and reset only when uiFlags bit 512 is
                 // set.
@@ -1889,7 +1889,7 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
             Font f = ThemeManager.plainFont;
             // Without a context, the limit is a third of the screen width minus four font sizes
             // and 10 px. Example: a 1920 px screen with a 12 pt font gives 640 - 48 - 10 = 582.
-            maxW = (ScreenUtil.getScreenSize(0).width / 3) - (f.getSize() * 4) - 10;
+            maxW = (ScreenBounds.getScreenBoundsAt(0).width / 3) - (f.getSize() * 4) - 10;
             ctx = f;
         }
         FontDescriptor ctx2 = (ctx instanceof Font) ? resolveFontMetrics((Font) ctx, 0) : (FontDescriptor) ctx;

@@ -10,4 +10,9 @@ public class TabbedPane extends JTabbedPane {
     public TabbedPane() {
         super();
     }
+
+    /** Drops all tabs (after their pages were disposed). */
+    public void reset() {
+        removeAll();
+    }
 }

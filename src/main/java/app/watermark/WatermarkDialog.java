@@ -1,11 +1,11 @@
 package app.watermark;
 
-import app.core.api.edit.Caret2;
+import app.base.text.caret.Caret2;
 import app.config.CommandHandler;
-import app.core.api.edit.Dismissible;
+import app.event.Dismissible;
 import app.system.ValueListener;
 import app.editor.toolstate.DocumentChange;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.graphics.font.FontListSource;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;

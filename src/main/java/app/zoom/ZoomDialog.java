@@ -3,7 +3,7 @@ package app.zoom;
 import app.ui.ButtonAction;
 import app.config.CommandHandler;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.view.zoom.ViewZoom;
 import app.sheet.util.BooleanConverter;
 import app.ui.ActionButton2;

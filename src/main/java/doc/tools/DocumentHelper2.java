@@ -9,7 +9,7 @@ import app.dnd2.AppContext2;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
 import app.editor.Workbook2;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.EditTaskController;
 import app.export.ExportFormat;
 

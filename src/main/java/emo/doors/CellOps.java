@@ -31,17 +31,18 @@ public final class CellOps {
         return (high << 16) | (low & 0xFFFF);
     }
 
+    /** The index as one character: its low 16 bits. */
+    public static char encodeIndex(int index) {
+        return (char) index;
+    }
+
     /** The two characters that code the int, read back by decodeIndex. */
-    public static String encodeIndex(int index) {
+    public static String encode(int index) {
         return new String(new char[] {(char) (index >>> 16), (char) index});
     }
 
-    public static String encode(int index) {
-        return encodeIndex(index);
-    }
-
     public static String encodeNumber(int number) {
-        return encodeIndex(number);
+        return encode(number);
     }
 
     public static int encodeCode(int code) {

@@ -78,7 +78,7 @@ import app.sheet.util.ColorUtil;
 import b.g.format.ErrorValue;
 import app.util.format.FormatCodes;
 import app.media.CloneableValue;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.formula.shared.SharedFormula;
 import emo.doors.DoorsObject;
 import emo.interfaces.macro.MacroComponent;
@@ -5681,6 +5681,282 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public int getCursorCol() {
 		return this.getActiveColumn();
+	}
+
+
+	// records kept by the sheet for its dialogs and lists (filter items, controls): each record
+	// is an Object[] of fields, found by the id addRecord gave.
+
+	private final java.util.HashMap<Integer, Object[]> records = new java.util.HashMap<Integer, Object[]>();
+
+	private int nextRecordId = 1;
+
+	private app.editor.FilterInfo filterInfo;
+
+	private final java.util.HashMap<Integer, Color> rowMarks = new java.util.HashMap<Integer, Color>();
+
+	private emo.sheet.SheetModel sheetModel;
+
+	private Object interpreter;
+
+	private float scaleX = 1.0F;
+
+	private float scaleY = 1.0F;
+
+	private Vector printRanges;
+
+	public int addRecord(Object[] fields) {
+		int id = this.nextRecordId++;
+		this.records.put(id, fields == null ? new Object[0] : fields);
+		return id;
+	}
+
+	public Object[] getRecord(int id) {
+		return this.records.get(id);
+	}
+
+	public void removeRecord(int id) {
+		this.records.remove(id);
+	}
+
+	public void releaseRecord(int id) {
+		this.records.remove(id);
+	}
+
+	/** Keeps a table of values as one record; gives its id. */
+	public int storeRecord(Object[][] rows) {
+		return this.addRecord(new Object[] { rows });
+	}
+
+	/** Sets a field of a record, making the record longer when needed. */
+	private void putField(int id, int field, Object value) {
+		Object[] rec = this.records.get(id);
+		if (rec == null) {
+			rec = new Object[field + 1];
+		} else if (field >= rec.length) {
+			rec = java.util.Arrays.copyOf(rec, field + 1);
+		}
+		rec[field] = value;
+		this.records.put(id, rec);
+	}
+
+	public void setIntField(int id, int field, int value) {
+		this.putField(id, field, Integer.valueOf(value));
+	}
+
+	public void setBooleanField(int id, int field, boolean value) {
+		this.putField(id, field, Boolean.valueOf(value));
+	}
+
+	public void setField(int id, int field, Object value, int flag) {
+		this.putField(id, field, value);
+	}
+
+	public void setRecordValue(int id, int field, Object value, int flag) {
+		this.putField(id, field, value);
+	}
+
+	public void setObjectField(int id, int field, Object value, int flag) {
+		this.putField(id, field, value);
+	}
+
+	public app.editor.FilterInfo getFilterInfo() {
+		return this.filterInfo;
+	}
+
+	public void setFilterInfo(app.editor.FilterInfo filterInfo) {
+		this.filterInfo = filterInfo;
+		this.markChanged(4L);
+	}
+
+	/** Marks a row with a color (found or changed rows); a null color removes the mark. */
+	public void markRow(int row, Color color, int flag) {
+		if (color == null) {
+			this.rowMarks.remove(row);
+		} else {
+			this.rowMarks.put(row, color);
+		}
+	}
+
+	public Color getRowMark(int row) {
+		return this.rowMarks.get(row);
+	}
+
+	public Object getInterpreter() {
+		return this.interpreter;
+	}
+
+	public void setInterpreter(Object interpreter) {
+		this.interpreter = interpreter;
+	}
+
+	/** The cell data model of the sheet, when one was attached. */
+	public emo.sheet.SheetModel getModel() {
+		return this.sheetModel;
+	}
+
+	public void setModel(emo.sheet.SheetModel model) {
+		this.sheetModel = model;
+	}
+
+	/** The style table of the book the sheet belongs to. */
+	private StyleTable bookStyles() {
+		Workbook2 book = this.getWorkbook();
+		return book instanceof Sheet ? ((Sheet) book).model : this.model;
+	}
+
+	private CellStyle styleOf(int index) {
+		StyleTable table = this.bookStyles();
+		return table == null || index < 0 ? null : table.getStyle(index);
+	}
+
+	public CellStyle getRowStyle(int row) {
+		return this.styleOf(this.getRowAttrId(row));
+	}
+
+	public CellStyle getColumnStyle(int col) {
+		return this.styleOf(this.getColumnAttrId(col));
+	}
+
+	/** The style that applies to the cell (its own, its row's, its column's or the sheet's). */
+	public CellStyle getStoredStyle(int row, int col) {
+		return this.styleOf(this.getAttrIndex(row, col));
+	}
+
+	public CellStyle getCellFormat(int row, int col) {
+		return this.getStoredStyle(row, col);
+	}
+
+	public int getEffectiveAttr(int row, int col) {
+		return this.getAttrIndex(row, col);
+	}
+
+	public app.editor.ExtendedAttribute getEffectiveCell(int row, int col) {
+		return this.getCellObject(row, col);
+	}
+
+	public void putCell(int row, int col, app.editor.ExtendedAttribute cell, int flag) {
+		this.setCellObject(row, col, cell, flag);
+	}
+
+	public void putCell(int row, int col, app.editor.ExtendedAttribute cell) {
+		this.setCellObject(row, col, cell, 0);
+	}
+
+	public void setValue(int row, int col, Object value, int flag) {
+		this.setCellValue(row, col, value);
+	}
+
+	public void setCellValueWithMode(int row, int col, Object value, int mode) {
+		this.setCellValue(row, col, value);
+	}
+
+	/** Reads typed text as a cell value: a number or a truth value when it is one, else the text. */
+	public Object parseValue(String text, int row, int col) {
+		if (text == null) {
+			return null;
+		}
+		String t = text.trim();
+		if (t.equalsIgnoreCase("TRUE") || t.equalsIgnoreCase("FALSE")) {
+			return Boolean.valueOf(t);
+		}
+		try {
+			return Double.valueOf(t);
+		} catch (NumberFormatException e) {
+			return text;
+		}
+	}
+
+	public void setActiveCell(int row, int col) {
+		this.activeRow = row;
+		this.activeColumn = col;
+	}
+
+	public float getScaleX() {
+		return this.scaleX;
+	}
+
+	public float getScaleY() {
+		return this.scaleY;
+	}
+
+	public void setScale(float scaleX, float scaleY) {
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+
+	public boolean isCustomRowHeight(int row) {
+		return this.rowHeights.containsKey(row);
+	}
+
+	/** The last used column in the rows from r1 to r2, -1 when they are empty. */
+	public int getColumnsOfRow(int r1, int r2) {
+		int last = -1;
+		for (int r = r1; r <= r2; r++) {
+			last = Math.max(last, this.getLastColumn(r));
+		}
+		return last;
+	}
+
+	public int getRowLength(int row) {
+		return this.getLastColumn(row) + 1;
+	}
+
+	/** Number of cells of the row that hold a value. */
+	public int getRowCellCount(int row) {
+		int n = 0;
+		for (Long key : this.cellValues.keySet()) {
+			if (rowOf(key) == row) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	public boolean isRowSkipped(int row) {
+		return this.isRowHidden(row);
+	}
+
+	public boolean isColumnSkipped(int col) {
+		return this.isColumnHidden(col);
+	}
+
+	public Vector getMergedRegions() {
+		return this.mergedRanges;
+	}
+
+	/** Whether a merged range of more than one row covers the row. */
+	public boolean isRowMerged(int row) {
+		for (int i = 0; i < this.mergedRanges.size(); i++) {
+			Object o = this.mergedRanges.get(i);
+			if (o instanceof CellRange) {
+				CellRange r = (CellRange) o;
+				if (r.getStartRow() <= row && row <= r.getEndRow() && r.getEndRow() > r.getStartRow()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public int getDefaultColumnWidth() {
+		return this.defaultColumnWidth;
+	}
+
+	public boolean isObjectSheet() {
+		return this.chartSheet;
+	}
+
+	public boolean isAuxSheet() {
+		return false;
+	}
+
+	public Vector getPrintRanges() {
+		return this.printRanges;
+	}
+
+	public void setPrintRanges(Vector ranges) {
+		this.printRanges = ranges;
 	}
 
 }

@@ -4,7 +4,7 @@ import app.content.ContentHolder;
 import app.content.ContentStyle;
 import app.editor.Command2;
 import emo.ss1.Sheet;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.formula.shared.TableOps;
 import app.layout.page.PageTitleManager;
 import app.layout.view.DocumentEditor;

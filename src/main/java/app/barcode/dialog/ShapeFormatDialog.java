@@ -5,7 +5,7 @@ import shape.ops.ShapeUtils;
 import app.chart.wizard.text.ObjectOptionTables;
 import app.common.layout.LayoutOptions;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sheet.util.AttrReader;
 import emo.commonkit.image.ImageUtils;
 import app.solid.image.Palette;

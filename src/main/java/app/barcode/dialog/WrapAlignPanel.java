@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.barcode.shape.ShapeTypeUtil;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;

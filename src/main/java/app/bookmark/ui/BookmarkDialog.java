@@ -1,11 +1,11 @@
 package app.bookmark.ui;
 
 import app.config.CommandHandler;
-import app.command.Dismissible;
+import app.event.Dismissible;
 import app.page.PageUtil;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sheet.util.StringUtil;
 import app.solid.image.PlatformInfo;
 import app.table.selection.TypeCodes;

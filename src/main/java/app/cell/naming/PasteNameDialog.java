@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.calc.CalcContext;
 import app.base.text.content.ContentSource;
-import app.render.field.FileTypeItem;
+import app.editor.toolstate.FileTypeItem;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.TableOps;
 import app.formula.shared.TextRun;

@@ -16,7 +16,7 @@ import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.format.FormatToggle;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.find.EmbedCellDialog;

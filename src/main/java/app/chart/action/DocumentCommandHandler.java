@@ -34,7 +34,7 @@ import app.editor2.SheetView;
 import app.editor.toolstate.AppLookup;
 import app.text.model.TextDocument;
 import app.tools.macro.recorder.GroupHelper;
-import app.tools.macro.recorder.GroupManager;
+import app.text.style.group.GroupManager;
 
 import emo.commonkit.spell.spelling.ControlSpelling;
 import emo.commonkit.spell.thesaurus.ThesaurusDialog;

@@ -19,7 +19,7 @@ import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.solid.style.BorderStyle;
 import app.solid.style.FontListSource;
 import app.stat.panel.bar.FormatUtil;

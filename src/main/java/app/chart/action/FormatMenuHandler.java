@@ -3,7 +3,7 @@ package app.chart.action;
 import emo.ss1.Sheet;
 import app.editor.LinkValue;
 import app.config.CommandHandler;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.synevik.FormatSession;
 import app.chart.editor.format.ObjectFormatAction;

@@ -20,7 +20,7 @@ import app.editor.Workbook2;
 import app.editor.keyinput.FormulaBar;
 import app.editor.text.format.TextFormatter;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.formula.args.FunctionCatalog;

@@ -14,7 +14,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.formula.FormulaTokens;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.FormatSource;

@@ -4,7 +4,7 @@ import app.calc.data.Borders;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.clip.table.TableBlock;
 import app.clip.table.TableEditor;
 import app.core.layout.format.LayoutFormat;

@@ -8,7 +8,7 @@ import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.formula.shared.CellValue;
 import app.formula.shared.DocumentHolder;
 import emo.doors.settings.DocumentSettings;

@@ -1,6 +1,6 @@
 package app.dialog.pagenumber;
 
-import app.common.event.command.Dismissible;
+import app.event.Dismissible;
 import app.editor.toolstate.DocumentChange;
 import app.ui.ActionButton2;
 import app.ui.InputField;

@@ -1,6 +1,6 @@
 package app.door.check;
 
-import app.door.check.area.Cell2;
+import emo.sheet.Cell2;
 import app.link.area.CellHolder;
 import emo.doors.undo.EditCommand;
 import app.filter.FilterController;

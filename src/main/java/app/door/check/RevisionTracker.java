@@ -5,7 +5,7 @@ import app.formula.ColumnNames;
 import b.a3.calc.formula.DateTimeUtil;
 import app.formula.FormulaTokens;
 import app.dialog.protect.ConflictResolveDialog;
-import app.link.area.Cell2;
+import emo.sheet.Cell2;
 import app.link.area.p;
 import b.a3.j.paste.ClipArea;
 import app.paste.ClipPasteHelper;

@@ -13,7 +13,7 @@ import app.editor.Element2;
 import app.editor.LinkValue;
 import app.editor.clip.CellRecord;
 import app.editor.links.tasks.LinkTask;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
 import app.paste.ClipPasteHelper;

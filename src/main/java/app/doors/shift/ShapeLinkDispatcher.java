@@ -3,7 +3,7 @@ package app.doors.shift;
 import app.editor2.EditTaskController;
 import app.comment.CommentMediator;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import emo.doors.ChangeLog;
 import app.ui.DocumentInfo;

@@ -2,9 +2,9 @@ package app.editor.actions;
 
 import app.anim.text.labels.EffectLabels;
 import app.common.cells.CellValidator;
-import app.common.events.SelectionModel;
+import app.event.model.SelectionModel;
 import app.event.model.ObjectChangeEvent;
-import app.docs.editing.FileTypeItem;
+import app.editor.toolstate.FileTypeItem;
 import app.dnd2.AppContext2;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;

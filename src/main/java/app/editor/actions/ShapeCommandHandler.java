@@ -3,7 +3,7 @@ package app.editor.actions;
 import app.config.CommandHandler;
 import app.base.doors.DoorEntry;
 import app.doc.text.format.TextFormatter;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.dialog.InsertObjectDialog;
 import app.editor.dialog.action.ActionSettingsDialog;
 import app.editor.element.ElementHelper;

@@ -25,8 +25,8 @@ import app.support.ComponentHelper;
 import app.support.Lookup;
 import app.text.model.pinyin.PinyinEntry;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
-import app.tools.macro.group.GroupManager;
+import app.editor.toolstate.DocumentView2;
+import app.text.style.group.GroupManager;
 import app.tools.macro.group.ViewRefresher;
 import app.ui.MenuButton;
 

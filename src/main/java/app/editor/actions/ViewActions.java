@@ -15,7 +15,7 @@ import app.print.setup.PageItem;
 import app.editor.model.item.SlideNoteItem;
 import app.render.options.FeatureFlags;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.tools.style.StyleHelper;
 import app.ui.MenuButton;
 

@@ -2,9 +2,9 @@ package app.editor.keyinput;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.model.text.caret.Caret2;
+import app.base.text.caret.Caret2;
 import app.editor.toolstate.BaseKeyHandler;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.formula.shared.SharedFormula;
 import app.editor.replace.CellCommands;
 import app.editor.replace.KeyDispatcher;

@@ -15,7 +15,7 @@ import app.dragdrop.SelectionContext;
 import app.editor.numbering.NumberFormatter;
 import app.editor.numbering.entries.NumberingEntry;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.export.ExportHelper;
 import app.fileinsert.HandlerRegistry;
 import app.formula.shared.TextExtractor;

@@ -7,7 +7,7 @@ import b.editor.layout.PageLayoutState;
 import b.nav.page.Page;
 import b.nav.page.TextRange;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 /**
  * A lightweight handle to one page of a view. It keeps only the index, so page positions are

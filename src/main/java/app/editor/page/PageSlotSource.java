@@ -6,7 +6,7 @@ import b.editor.layout.LayoutUtil;
 import b.editor.layout.PageInfo;
 import b.nav.page.Page;
 import b.nav.page.PageProvider;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import java.awt.Rectangle;
 

@@ -19,7 +19,7 @@ import app.formula.numbering.model.SequenceDefinition;
 import emo.doors.settings.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.ui.ThemeManager;
 
 import emo.doors.AttrStore;

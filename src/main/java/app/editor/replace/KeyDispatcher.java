@@ -9,7 +9,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.keyinput.FormulaBar;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.editor2.format.BorderFormatter;
 import app.find.CellFinder;

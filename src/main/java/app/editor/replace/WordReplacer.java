@@ -3,7 +3,7 @@ package app.editor.replace;
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
 import app.editor.keyinput.FormulaBar;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.formula2.FormulaEvaluator;
 import app.editor2.SheetLayout;

@@ -1,6 +1,6 @@
 package app.event.model;
 
-import office.app.event.SelectableItem;
+import app.event.SelectableItem;
 
 import emo.interfaces.graphics.ISolidObject;
 

@@ -1,7 +1,6 @@
 package app.event.model;
 
-import office.app.event.SelectableItem;
-import office.app.event.SelectionModel;
+import app.event.SelectableItem;
 
 import java.util.ArrayList;
 import java.util.EventObject;

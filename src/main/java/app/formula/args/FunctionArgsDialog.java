@@ -19,7 +19,7 @@ import app.solid.image.SolidContent;
 import app.solid.image.SolidPictureContent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.FormulaField;

@@ -5792,7 +5792,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // carries into later slots unless it is cleared or reset, so the order of these steps
         // decides what each slot gets.
         CellStyle customStyle = new CellStyle(book.getStyleOwner());
-        ComponentUtil2 instance = book.getComponentUtil();
+        StyleTable instance = book.getStyleTable();
         switch (direction){
             case 0:
                 customStyle.setFillColor(book,Color.WHITE);

@@ -6,8 +6,7 @@ package app.formula2.operand;
  * 6 TRUE, 7..13 errors, 118 missing argument, 200..217 and 255 operators. Shared tokens (the
  * constants below and the tokens of the intern cache) are marked interned and must be cloned
  * before they are changed.
- * Reference tokens keep their reference fields here (sheets, rows, columns, absolute flags);
- * app.formula.RefAccessor reads and writes them.
+ * The kinds are subclasses in app.sheet.formula.token.kind.
  */
 public class Operand implements Cloneable {
     /** Error tokens for the codes 7 to 13, in code order. */
@@ -50,20 +49,6 @@ public class Operand implements Cloneable {
     public boolean hasOperands;
     /** Number of operands the token takes from the stack. */
     protected byte operandCount;
-
-    // Reference data (reference tokens only).
-    public int refIndex = -1;
-    public String bookName;
-    public int firstSheet = -1;
-    public int lastSheet = -1;
-    public int firstRow = -1;
-    public int lastRow = -1;
-    public int firstCol = -1;
-    public int lastCol = -1;
-    public boolean firstRowAbsolute;
-    public boolean lastRowAbsolute;
-    public boolean firstColAbsolute;
-    public boolean lastColAbsolute;
 
     public Operand() {
     }

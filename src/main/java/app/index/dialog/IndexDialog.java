@@ -3,7 +3,7 @@ package app.index.dialog;
 import app.config.CommandHandler;
 
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.formula.shared.TextExtractor;
 import app.formula.shared.TextSnippet;
 import app.dragdrop.DocUtils;

@@ -2,7 +2,7 @@ package app.macro.cell;
 
 import app.editor.Command2;
 import app.editor.CellEditor;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import emo.text.input.ListenerHost;
 import app.editor2.SheetLayout;

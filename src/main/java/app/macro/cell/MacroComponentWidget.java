@@ -4,7 +4,7 @@ import app.editor.Command2;
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import emo.text.input.ListenerHost;
 import app.range.style.BorderStyle;

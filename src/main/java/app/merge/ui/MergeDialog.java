@@ -16,7 +16,7 @@ import app.system.MessageDialog;
 
 import app.editor.toolstate.DocumentChange;
 import app.config.CommandHandler;
-import app.core.event.api.Dismissible;
+import app.event.Dismissible;
 
 import java.awt.Color;
 import java.awt.FontMetrics;

@@ -21,7 +21,7 @@ import app.sheet.util.AttrReader;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SelectionUtil;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;

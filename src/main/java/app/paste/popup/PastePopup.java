@@ -1,11 +1,11 @@
 package app.paste.popup;
 
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.ui.LayoutItem;
 import app.model.text.objects.DataSource;
 import app.model.view.calc.CalcContext;
-import app.model.view.control.Caret2;
+import app.base.text.caret.Caret2;
 import app.ui.ButtonAction;
 import app.model.view.geom.Rect;
 import app.dragdrop.BaseStyledPane;

@@ -14,7 +14,7 @@ import app.editor.merge.label.MergeLabel;
 import emo.doors.settings.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.ui.ColumnInfo;
 import emo.file.print.UnitConverter;
 import app.sheet.util.StringUtil2;

@@ -3,7 +3,6 @@ package app.sheet.model;
 import app.dataimport.ui.QueryDefinition;
 import app.editor.EditorContext;
 import app.editor.Workbook2;
-import app.sheet.util.SheetUtil;
 import app.solid.image.IntList;
 import emo.doors.event.DoorEvent;
 import emo.ss1.Sheet;
@@ -87,12 +86,15 @@ public class FilterSet {
     }
 
     private String textAt(int col, int row) {
-        Object cell = sheet.getCell(col, row);
-        if (cell == null) {
+        Object value = sheet.getValueAt(row, col);
+        if (value == null) {
             return "";
         }
-        String text = SheetUtil.valueToString(sheet.getWorkbook(), cell, sheet.getCellStyle(col, row));
-        return text == null ? "" : text;
+        if (value instanceof Double && ((Double) value).doubleValue() == Math.rint(((Double) value).doubleValue())
+                && !((Double) value).isInfinite()) {
+            return String.valueOf(((Double) value).longValue());
+        }
+        return value.toString();
     }
 
     public int getId() {

@@ -7,7 +7,7 @@ import app.door.check.scroll.ScrollRegion;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.paste.ClipPasteHelper;
 import app.sheet.layout.SelectionHelper;

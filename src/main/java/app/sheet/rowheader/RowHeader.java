@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.ExtendedAttribute;
 import app.editor.text.TextContext;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.sheet.calc.CalcSettings;
 import app.editor2.SheetLayout;

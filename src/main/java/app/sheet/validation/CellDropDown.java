@@ -22,7 +22,7 @@ import app.editor2.SheetView;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.formula.shared.SharedFormula;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.ui.MenuSelectionHandler;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;

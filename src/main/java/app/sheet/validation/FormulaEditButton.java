@@ -2,7 +2,7 @@ package app.sheet.validation;
 
 import emo.ss1.Sheet;
 import app.editor.toolstate.GraphicObject;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import emo.doors.settings.DocumentSettings;
 import app.ui.ToolbarButton;
 import app.ui.MenuButton;

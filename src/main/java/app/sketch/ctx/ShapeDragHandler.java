@@ -1,7 +1,7 @@
 package app.sketch.ctx;
 
 import app.ui.MouseOpenListener;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.table.selection.BorderedComponent;
 
 import app.shape.objects.ShapeObject;

@@ -12,7 +12,7 @@ import app.sheet.util.DocumentTools;
 import app.sheet.util.StringUtil2;
 import app.media.EmbeddedMediaObject;
 import app.ui.ButtonAction;
-import app.ui.AwtContext;
+import app.awt.AwtContext;
 
 import emo.commonkit.font.FontGraphics;
 import emo.commonkit.image.Image2;

@@ -1,7 +1,7 @@
 package app.table.dialog;
 
 import app.config.CommandHandler;
-import app.base.event.command.Dismissible;
+import app.event.Dismissible;
 import app.base.event.text.DocumentChangeListener;
 import app.base.event.text.DocumentEvent2;
 import app.doc.util.DialogUtil;

@@ -1,7 +1,7 @@
 package app.table.dialog;
 
 import app.config.CommandHandler;
-import app.base.event.command.Dismissible;
+import app.event.Dismissible;
 import app.editor.toolstate.DocumentChange;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;

@@ -3,7 +3,7 @@ package app.text.cell;
 import app.core.doc.calc.CalcContext;
 import app.ui.ButtonAction;
 import app.core.doc.view.Rect;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import java.awt.Graphics;
 

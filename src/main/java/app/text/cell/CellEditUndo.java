@@ -3,7 +3,7 @@ package app.text.cell;
 import app.core.doc.calc.CalcContext;
 import app.office.common.undo.UndoAction;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 /**
  * An undo/redo action that removes a cell from its container by its text or

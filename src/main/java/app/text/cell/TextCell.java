@@ -4,7 +4,7 @@ import app.core.doc.calc.CalcContext;
 import app.ui.LayoutItem;
 import app.dialog3.DataStream;
 import emo.doors.settings.DocumentSettings;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.solid.image.BorderStyle;
 import emo.file.print.UnitConverter;
 import app.table.selection.BitFlags;

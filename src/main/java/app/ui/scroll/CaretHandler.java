@@ -3,7 +3,7 @@ package app.ui.scroll;
 import app.collab.DocumentModel;
 import app.dnd2.DragEvent;
 import app.dnd2.DragListener;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyListener;

@@ -6,7 +6,7 @@ import app.collab.frame.ImageFrame;
 import app.dnd2.DragEvent;
 import app.dnd2.DragListener;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.zoom.ViewZoom;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;

@@ -51,7 +51,7 @@ import app.graphic.style.BorderStyle;
 import emo.doors.settings.DocumentSettings;
 import app.text.style.StyleHelper;
 import app.actions.StyleSet;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.view.chart.ChartPainter;
 import emo.commonkit.font.EmoFontMetrics;
 import emo.commonkit.font.FontGraphics;

@@ -7,7 +7,7 @@ import emo.doors.settings.DocumentSettings;
 import app.ui.MenuDataFactory;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.lookup.Lookup;
 import app.ui.ThemeManager;
 import app.ui.Attachment;

@@ -29,7 +29,7 @@ import app.actions.StyleSet;
 import base.view.format.NumberFormatter;
 import base.view.format.zoom.ViewZoom;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import emo.commonkit.font.FontMapper;
 import emo.commonkit.font.FontUtils;

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class CompoundEdit extends UndoableEdit {
 
     /** The steps in the order they were made. */
-    protected Vector<UndoableEdit> edits = new Vector<UndoableEdit>();
+    protected Vector<CellCommand> edits = new Vector<CellCommand>();
     /** True until end is called. */
     private boolean inProgress = true;
 
@@ -18,7 +18,7 @@ public class CompoundEdit extends UndoableEdit {
     }
 
     @Override
-    public boolean addEdit(UndoableEdit edit) {
+    public boolean addEdit(CellCommand edit) {
         if (!inProgress || edit == null) {
             return false;
         }
@@ -26,17 +26,24 @@ public class CompoundEdit extends UndoableEdit {
         return true;
     }
 
-    public boolean add(UndoableEdit edit) {
+    public boolean add(CellCommand edit) {
         return addEdit(edit);
     }
 
-    public boolean addCommand(UndoableEdit edit) {
+    public boolean addCommand(CellCommand edit) {
         return addEdit(edit);
     }
 
     /** Closes the compound; no more steps are taken. */
     public void end() {
         inProgress = false;
+    }
+
+    /** Ends the compound and takes back the steps it holds. */
+    @Override
+    public void abort() {
+        end();
+        super.abort();
     }
 
     public void finish() {
@@ -77,6 +84,7 @@ public class CompoundEdit extends UndoableEdit {
         return inProgress;
     }
 
+    @Override
     public boolean isEmpty() {
         return edits.isEmpty();
     }
@@ -85,7 +93,7 @@ public class CompoundEdit extends UndoableEdit {
         return edits.size();
     }
 
-    public UndoableEdit lastEdit() {
+    public CellCommand lastEdit() {
         return edits.isEmpty() ? null : edits.lastElement();
     }
 

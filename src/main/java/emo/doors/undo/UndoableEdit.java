@@ -1,86 +1,10 @@
 package emo.doors.undo;
 
-import emo.doors.Disposable;
-
 /**
- * One step that can be undone and redone. undo and redo return false when the step cannot be
- * undone or redone in its present state; subclasses first call the super method and stop on false.
- * A disposed step can be neither undone nor redone.
+ * One step that can be undone and redone; see CellCommand for undo, redo and dispose.
  */
-public class UndoableEdit implements Disposable {
-
-    /** False once the step was disposed. */
-    private boolean alive = true;
-    /** True while the step is applied (after it was made or redone). */
-    private boolean done = true;
-    /** Name shown for the step in the undo and redo lists. */
-    private String name;
+public class UndoableEdit extends CellCommand {
 
     public UndoableEdit() {
-    }
-
-    public boolean undo() {
-        if (!canUndo()) {
-            return false;
-        }
-        done = false;
-        return true;
-    }
-
-    public boolean redo() {
-        if (!canRedo()) {
-            return false;
-        }
-        done = true;
-        return true;
-    }
-
-    public boolean canUndo() {
-        return alive && done;
-    }
-
-    public boolean canRedo() {
-        return alive && !done;
-    }
-
-    /** True while the step is applied. */
-    public boolean isDone() {
-        return done;
-    }
-
-    public boolean isAlive() {
-        return alive;
-    }
-
-    /** Adds a later step to this one; a simple step takes none and returns false. */
-    public boolean addEdit(UndoableEdit edit) {
-        return false;
-    }
-
-    /** True when the step changes something the user sees and so is listed on its own. */
-    public boolean isSignificant() {
-        return true;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getPresentationName() {
-        return name == null ? "" : name;
-    }
-
-    /** Ends the life of the step: it can be neither undone nor redone afterwards. */
-    public void die() {
-        alive = false;
-    }
-
-    @Override
-    public void dispose() {
-        die();
     }
 }

@@ -39,7 +39,7 @@ import javax.swing.JComponent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import app.office.slide.SelectableItem;
+import app.event.SelectableItem;
 import app.office.text.event.DocumentChangeListener;
 import app.office.text.event.DocumentEvent2;
 

@@ -67,7 +67,7 @@ import app.ui.grid.DropDownBox;
 import app.ui.IconButton;
 import emo.doors.ChangeLog;
 import emo.doors.undo.CompoundEdit;
-import app.context.AwtContext;
+import app.awt.AwtContext;
 import app.dnd2.AppContext2;
 import app.dnd2.ToolbarHelper;
 import app.res.pg.pane.AnimationPaneStrings;

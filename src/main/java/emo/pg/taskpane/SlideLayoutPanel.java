@@ -4,7 +4,7 @@ import app.collab.DocumentModel;
 import app.collab.ImageIo;
 import app.dnd2.AppContext2;
 import app.dnd2.ObjectEditor;
-import app.event.SelectionModel;
+import app.event.model.SelectionModel;
 import app.event.model.SelectionEvent;
 import app.event.model.SelectionListener;
 import app.resources.LayoutResources;

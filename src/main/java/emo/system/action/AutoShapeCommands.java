@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import app.dragdrop.ApplicationInfoProvider;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sheet.util.StringUtil2;
 import app.ui.MenuButton;
 import app.view.Lookup;

@@ -2,7 +2,7 @@ package emo.system.action;
 
 import app.dialog.options.SettingsDialog;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor.gui.EditorPane;
 import app.ui.MouseOpenListener;
 import app.editor.Workbook2;

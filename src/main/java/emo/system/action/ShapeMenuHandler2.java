@@ -20,7 +20,7 @@ import app.resources.text.shape.UndoDescriptions;
 import shape.ops.CoordinateUtil;
 import app.style.shape.line.StyleActions;
 import app.ui.MenuButton;
-import app.view.AwtContext;
+import app.awt.AwtContext;
 import app.view.Lookup;
 import emo.doors.ChangeLog;
 import emo.doors.DoorData;

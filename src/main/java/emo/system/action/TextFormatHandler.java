@@ -39,7 +39,7 @@ import office.word.style.DocAttrs;
 import office.word.style.StyleParams;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import office.wordart.dialog.ResultDialog;
 import emo.commonkit.font.FontFileParseKit;
 import emo.dialog.texture.TextureDialog2;

@@ -8,7 +8,7 @@ import app.sheet.util.ChartFinder;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.sketch.ctx.PanelUpdater;
 import app.solid.fonts.FontListSource;
 import app.solid.palette.Palette;

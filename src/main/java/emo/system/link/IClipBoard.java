@@ -2,7 +2,7 @@ package emo.system.link;
 
 import app.editor.ClipAssistant;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.paste.ClipPasteHelper;
 import app.text.style.group.GroupManager;

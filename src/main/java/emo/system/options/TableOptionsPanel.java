@@ -2,7 +2,7 @@ package emo.system.options;
 
 import emo.doors.settings.DocumentSettings;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.text.base.DocumentDefaults;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;

@@ -1,7 +1,7 @@
 package emo.system.options;
 
 import app.editor.toolstate.DocumentChange;
-import app.text.event.Dismissible;
+import app.event.Dismissible;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;

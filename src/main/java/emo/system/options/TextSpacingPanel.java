@@ -8,7 +8,7 @@ import emo.doors.settings.DocumentSettings;
 import app.actions.StyleSet;
 import app.formula.shared.TableOps;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.macro.record.options.OptionRecorder;
 import app.sheet.util.DialogFactory;
 import app.ui.BasePanel;

@@ -3,7 +3,7 @@ package emo.system.options;
 import app.calc.CalcContext;
 import app.editor.Workbook2;
 import app.editor.toolstate.AppLookup;
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 import app.style2.DoorState;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;

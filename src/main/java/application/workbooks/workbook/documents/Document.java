@@ -85,7 +85,7 @@ import core.model.text.DoorSession;
 import core.model.text.ExcludedComponent;
 import core.model.text.FieldList;
 import core.model.text.FieldModel;
-import core.model.text.FileTypeItem;
+import app.editor.toolstate.FileTypeItem;
 import app.ui.LayoutItem;
 import core.model.text.MailMergeModel;
 import core.model.text.RangeModel;
@@ -93,7 +93,7 @@ import core.model.text.RevisionsModel;
 import core.model.text.SectionModel;
 import app.dataimport.ui.SqlBuilder;
 
-import app.viewer.DocumentView2;
+import app.editor.toolstate.DocumentView2;
 
 import emo.commonkit.spell.thesaurus.ThesaurusDialog;
 import emo.commonkit.spell.thesaurus.ThesaurusKit;

@@ -8,7 +8,7 @@ import app.docinfo.PropertiesDialog;
 import app.dialog3.FileCopier;
 import app.sheet.util.DialogFactory;
 import app.resource.bundle.names.TemplateNames;
-import app.style.group.binding.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.CheckBox;

@@ -1,7 +1,7 @@
 package emo.ss.dialog.pivot;
 
 import app.editor.EditorContext;
-import app.base.event.change.Dismissible;
+import app.event.Dismissible;
 import app.base.event.document.DocumentChangeListener;
 import app.base.event.document.DocumentEvent2;
 import app.formula.eval.BorderPainter;

@@ -1,0 +1,24 @@
+package app.doors.shape;
+
+/**
+ * The format of a run of text while it is measured and drawn (bold, italic, underline, size
+ * scale and the render mode). defaultState is the plain format of the widgets.
+ */
+public class FormatState {
+    /** The plain format used when no other is given. */
+    public static FormatState defaultState = new FormatState();
+    /** The format of the text being formatted now (cell formatting). */
+    public static FormatState current = defaultState;
+    /** The render mode that text drawing uses by default (0: normal). */
+    public static int renderMode;
+
+    public boolean bold;
+    public boolean italic;
+    public boolean underline;
+    public boolean strike;
+    /** Size scale (1 = as given). */
+    public float scale = 1.0F;
+
+    public FormatState() {
+    }
+}

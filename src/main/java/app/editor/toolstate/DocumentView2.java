@@ -1,0 +1,165 @@
+package app.editor.toolstate;
+
+import app.base.text.caret.Caret2;
+import app.style2.TextStyle;
+import app.system.AppSystem;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Rectangle;
+
+import javax.swing.JComponent;
+
+/**
+ * The view of a text document: its text, the caret and selection in it, and the style that
+ * new text takes.
+ * <p>
+ * Stand-in for the text view engine: the text is kept as one string and laid out on one
+ * line with the component's font; editing and styling keep and give back what is set.
+ */
+public class DocumentView2 extends JComponent {
+
+    private final int type;
+
+    private AppSystem system;
+
+    private final Caret2 caret = new Caret2();
+
+    private StringBuilder text = new StringBuilder();
+
+    private TextStyle textStyle;
+
+    private Object editHandler;
+
+    private Object editContext;
+
+    private boolean editingNotify;
+
+    private boolean editing;
+
+    public DocumentView2(int type, AppSystem system) {
+        this.type = type;
+        this.system = system;
+    }
+
+    /** The kind of document the view shows. */
+    public int getViewType() {
+        return type;
+    }
+
+    public AppSystem getSystem() {
+        return system;
+    }
+
+    public Caret2 getCaret() {
+        return caret;
+    }
+
+    public Caret2 getCaretModel() {
+        return caret;
+    }
+
+    public String getText() {
+        return text.toString();
+    }
+
+    public void setText(String value) {
+        text = new StringBuilder(value == null ? "" : value);
+        caret.setDot(text.length());
+        repaint();
+    }
+
+    public long getSelectionStart() {
+        return Math.min(caret.getDot(), caret.getMark());
+    }
+
+    public long getSelectionEnd() {
+        return Math.max(caret.getDot(), caret.getMark());
+    }
+
+    public void setSelection(long start, long end) {
+        caret.setSelection(clamp(start), clamp(end));
+        repaint();
+    }
+
+    public void setSelectionLong(long start, long end) {
+        setSelection(start, end);
+    }
+
+    private long clamp(long offset) {
+        return Math.max(0, Math.min(offset, text.length()));
+    }
+
+    /** Starts an edit; the changes up to the next beginEdit belong together. */
+    public void beginEdit() {
+        editing = true;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    /** Replaces the text from start to end by the new text; the caret goes after it. */
+    public void replaceText(String value, long start, long end, TextStyle style) {
+        int from = (int) clamp(Math.min(start, end));
+        int to = (int) clamp(Math.max(start, end));
+        String insert = value == null ? "" : value;
+        text.replace(from, to, insert);
+        if (style != null) {
+            textStyle = style;
+        }
+        caret.setDot(from + insert.length());
+        repaint();
+    }
+
+    /** Puts the text in at the caret, over the selection. */
+    public void insertText(String value) {
+        replaceText(value, getSelectionStart(), getSelectionEnd(), null);
+    }
+
+    /** The style new text takes. */
+    public TextStyle getTextStyle() {
+        return textStyle;
+    }
+
+    public void setTextStyle(TextStyle textStyle) {
+        this.textStyle = textStyle;
+    }
+
+    public Object getEditHandler() {
+        return editHandler;
+    }
+
+    public void setEditHandler(Object editHandler) {
+        this.editHandler = editHandler;
+    }
+
+    public Object getEditContext() {
+        return editContext;
+    }
+
+    public void setEditContext(Object editContext) {
+        this.editContext = editContext;
+    }
+
+    /** Whether changes of the text are told to the listeners while it is edited. */
+    public void setEditingNotify(boolean notify) {
+        this.editingNotify = notify;
+    }
+
+    public boolean isEditingNotify() {
+        return editingNotify;
+    }
+
+    /** The place of the character at the offset, in the view's pixels. */
+    public Rectangle modelToView(long offset, boolean before) {
+        Font font = getFont();
+        int end = (int) clamp(offset);
+        if (font == null) {
+            return new Rectangle(0, 0, 1, 0);
+        }
+        FontMetrics metrics = getFontMetrics(font);
+        int x = metrics.stringWidth(text.substring(0, end));
+        return new Rectangle(x, 0, 1, metrics.getHeight());
+    }
+}

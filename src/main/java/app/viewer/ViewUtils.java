@@ -1,0 +1,58 @@
+package app.viewer;
+
+import app.system.AppSystem;
+import app.system.AppTable;
+import app.system.CommandTarget;
+
+/**
+ * Static helpers of the document views: the page shown, the status text, and the mode of the
+ * PDF reader application (a plug-in application; -1 where none is installed).
+ */
+public final class ViewUtils {
+	/** The key of the PDF reader application. */
+	private static final String PDF_READER = "com.evermore.pdfreader";
+
+	private ViewUtils() {
+	}
+
+	/** The document view active in the application, or null. */
+	public static DocumentView2 getActiveView(AppSystem app) {
+		CommandTarget target = app != null ? app.getActionRouterState() : null;
+		return target instanceof DocumentView2 ? (DocumentView2) target : null;
+	}
+
+	/** The application mode now in force. */
+	public static int getCurrentMode() {
+		return AppSystem.modeCache;
+	}
+
+	/** The application mode of the PDF reader, or -1. */
+	public static int getPdfMode() {
+		return AppTable.parseId(PDF_READER);
+	}
+
+	public static int pdfReaderMode() {
+		return getPdfMode();
+	}
+
+	/** True where the mode is that of the PDF reader (which only shows PDF files). */
+	public static boolean isPdfOnly(int mode) {
+		return mode >= 0 && mode == getPdfMode();
+	}
+
+	public static int getCurrentPageIndex(DocumentView2 view) {
+		return view != null ? view.getCurrentPage() : 0;
+	}
+
+	public static int getPageIndex(DocumentView2 view) {
+		return getCurrentPageIndex(view);
+	}
+
+	/** "Page n / m" of the view. */
+	public static String getStatusText(DocumentView2 view) {
+		if (view == null) {
+			return "";
+		}
+		return "第 " + (view.getCurrentPage() + 1) + " 页 / 共 " + view.getPageCount() + " 页";
+	}
+}

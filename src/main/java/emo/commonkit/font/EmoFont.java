@@ -1,0 +1,34 @@
+package emo.commonkit.font;
+
+import java.awt.Font;
+
+/**
+ * A font of the documents: an AWT font with the names of its Asian and Latin faces and the
+ * program's font flags (16: the font is drawn with fractional widths).
+ */
+public class EmoFont extends Font {
+    public int fontFlags;
+    /** The face used for Asian characters and the one used for Latin characters. */
+    protected String asianName;
+    protected String latinName;
+
+    public EmoFont(String name, int style, int size) {
+        super(name, style, size);
+        this.asianName = name;
+        this.latinName = name;
+    }
+
+    public EmoFont(String asianName, String latinName, int style, int size) {
+        super(latinName != null ? latinName : asianName, style, size);
+        this.asianName = asianName != null ? asianName : latinName;
+        this.latinName = latinName != null ? latinName : asianName;
+    }
+
+    public String getAsianName() {
+        return asianName;
+    }
+
+    public String getLatinName() {
+        return latinName;
+    }
+}

@@ -1,0 +1,170 @@
+package emo.commonkit.font;
+
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * What a character needs from the fonts and from text layout: Asian (CJK) or Latin face,
+ * right-to-left and bidi handling, marks of zero width, vertical forms; and the font render
+ * context used for measuring. Arabic shaping (shapeChars) is left to the Java text engine in
+ * this stand-in.
+ */
+public class FontMapper {
+    /** Whether an EUDC or complex-script character switches a run to the Asian face. */
+    public static boolean useAsianFontDefault = true;
+    /** The family names of the installed fonts. */
+    public static final Set availableFonts = new TreeSet(FontFileParseKit.getAllFontName());
+
+    private static final FontRenderContext renderContext = new FontRenderContext(null, true, true);
+
+    private FontMapper() {
+    }
+
+    /** The context (anti-aliased, fractional metrics) in which text is measured. */
+    public static FontRenderContext getRenderContext() {
+        return renderContext;
+    }
+
+    public static boolean isRtl(char c) {
+        byte d = Character.getDirectionality(c);
+        return d == Character.DIRECTIONALITY_RIGHT_TO_LEFT || d == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
+                || d == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || d == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE;
+    }
+
+    /** Whether text with c has to go through the bidi algorithm. */
+    public static boolean needsBidi(char c) {
+        return isRtl(c) || (c >= '\u0590' && c <= '\u08FF') || (c >= '\u200E' && c <= '\u200F')
+                || (c >= '\u202A' && c <= '\u202E') || (c >= '\uFB1D' && c <= '\uFEFC');
+    }
+
+    /** Marks and format characters, which take no room of their own. */
+    public static boolean isZeroWidth(char c) {
+        int t = Character.getType(c);
+        return t == Character.NON_SPACING_MARK || t == Character.ENCLOSING_MARK || t == Character.FORMAT;
+    }
+
+    /**
+     * Character flags: 1024 = the character joins with its neighbours (Arabic letters) or sits
+     * on the one before it (marks). rtl is the direction already found for c.
+     */
+    public static boolean hasFlag(char c, boolean rtl, int flag) {
+        if ((flag & 1024) != 0) {
+            if ((rtl && c >= '\u0600' && c <= '\u06FF') || (c >= '\u0750' && c <= '\u077F')) {
+                return true;
+            }
+            if (Character.getType(c) == Character.COMBINING_SPACING_MARK) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Arabic shaping of text in place (mode 1: presentation forms); the Java text engine does it here. */
+    public static void shapeChars(char[] text, int off, int len, int mode) {
+    }
+
+    public static boolean isCJKChar(char c, boolean withPunctuation) {
+        Character.UnicodeBlock b = Character.UnicodeBlock.of(c);
+        if (b == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || b == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
+                || b == Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS || b == Character.UnicodeBlock.HIRAGANA
+                || b == Character.UnicodeBlock.KATAKANA || b == Character.UnicodeBlock.HANGUL_SYLLABLES
+                || b == Character.UnicodeBlock.BOPOMOFO) {
+            return true;
+        }
+        return withPunctuation && (b == Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
+                || b == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS || b == Character.UnicodeBlock.CJK_COMPATIBILITY_FORMS);
+    }
+
+    public static boolean isAsianChar(char c) {
+        return isCJKChar(c, true);
+    }
+
+    public static boolean isWideChar(char c) {
+        return c >= '\u1100' && isCJKChar(c, true);
+    }
+
+    /** Characters of the private use area (user-defined, EUDC). */
+    public static boolean isEUDCChar(char c) {
+        return c >= '\uE000' && c <= '\uF8FF';
+    }
+
+    /** Symbol-font characters (0xF000 to 0xF0FF) that fall back to their low byte. */
+    public static boolean isMaskableChar(char c) {
+        return c >= '\uF000' && c <= '\uF0FF';
+    }
+
+    /** Whether c keeps its upright form in vertical text (ideographs, kana; not brackets and dashes). */
+    public static boolean isUprightChar(char c) {
+        return isCJKChar(c, false) || toVerticalChar(c) != c;
+    }
+
+    /** Whether c has a vertical glyph of its own (drawn turned in vertical text). */
+    public static boolean isVerticalGlyph(char c) {
+        return isCJKChar(c, true);
+    }
+
+    /** The vertical presentation form of CJK punctuation, else c. */
+    public static char toVerticalChar(char c) {
+        switch (c) {
+            case '\u3001': return '\uFE11';
+            case '\u3002': return '\uFE12';
+            case '\uFF0C': return '\uFE10';
+            case '\uFF08': return '\uFE35';
+            case '\uFF09': return '\uFE36';
+            case '\u3010': return '\uFE3B';
+            case '\u3011': return '\uFE3C';
+            case '\u300C': return '\uFE41';
+            case '\u300D': return '\uFE42';
+            case '\u300E': return '\uFE43';
+            case '\u300F': return '\uFE44';
+            case '\u300A': return '\uFE3D';
+            case '\u300B': return '\uFE3E';
+            case '\u2014': return '\uFE31';
+            case '\u2026': return '\uFE19';
+            default: return c;
+        }
+    }
+
+    /** Symbols and arrows that the fallback (symbol) font draws. */
+    public static boolean needsFallbackFont(char c) {
+        return c >= '\u2000' && c <= '\u2BFF';
+    }
+
+    /** Hebrew, Arabic, Greek and Cyrillic, which Lucida Sans draws. */
+    public static boolean needsLucidaSans(char c) {
+        return (c >= '\u0370' && c <= '\u06FF');
+    }
+
+    /** Complex-script characters (right-to-left or Thai), which take the complex-script font. */
+    public static boolean isAttributeCharAt(String s, int index) {
+        if (s == null || index < 0 || index >= s.length()) {
+            return false;
+        }
+        char c = s.charAt(index);
+        return needsBidi(c) || (c >= '\u0E00' && c <= '\u0E7F');
+    }
+
+    /** Whether the font name cannot be used for text (empty or not installed). */
+    public static boolean needsFallback(String name) {
+        return name == null || name.length() == 0 || !availableFonts.contains(name);
+    }
+
+    public static boolean isSymbolFontName(String name) {
+        return name != null && FontFileParseKit.isSymbolFont(name);
+    }
+
+    public static boolean isSymbolFont(Font font) {
+        return font != null && isSymbolFontName(font.getFamily());
+    }
+
+    /** Replaces the characters of text that no font draws (controls) by spaces; mode is unused here. */
+    public static void normalizeChars(char[] text, int off, int len, int mode) {
+        for (int i = off; i < off + len && i < text.length; i++) {
+            if (text[i] < ' ' && text[i] != '\t') {
+                text[i] = ' ';
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package emo.doors;
+
+/**
+ * An object kept in a document that can be copied: clone gives an independent copy.
+ */
+public interface Copyable {
+
+    Object clone();
+}
