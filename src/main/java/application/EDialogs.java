@@ -958,7 +958,7 @@ public class EDialogs extends OfficeBaseImpl {
 				taW = 70;
 			else
 				taW = taW + 10;
-			textField.addTo(contentPanel, 5, taW - 40);
+			textField.added(contentPanel, 5, taW - 40);
 			defaultButton = new ActionButton2("确定", contentPanel,
 					260, 5, this);
 			altButton = new ActionButton2("取消", contentPanel, 260,

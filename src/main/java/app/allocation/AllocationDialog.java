@@ -194,7 +194,7 @@ public class AllocationDialog
         existingRadio.placeIn(contentPanel, 6, 20);
         newRadio = new OptionCheckBox(" 新区域(N)", false, 'N');
         newRadio.placeIn(contentPanel, newRadioX, 20);
-        totalInput.addInputListener(this);
+        totalInput.addTextListener(this);
 
         new TextLabel2("分配条件", contentWidth).placeIn(contentPanel, 0, 68);
 
@@ -203,7 +203,7 @@ public class AllocationDialog
         unitField.setMaximum(100000.0d);
         unitEditor = unitField.getEditor();
         unitEditor.addFocusListener(this);
-        unitEditor.addInputListener(this);
+        unitEditor.addTextListener(this);
 
         defaultButton = new ActionButton2("确定", contentPanel, okButtonX, 260, this);
         defaultButton.addActionListener(this);
@@ -231,7 +231,7 @@ public class AllocationDialog
                   this);
         amountInput.setEnabled(false);
         amountInput.addFocusListener(this);
-        amountInput.addInputListener(this);
+        amountInput.addTextListener(this);
         subtotalLabel = new MnemonicLabel("固定值小计:");
         ComponentUtil2.addPreferred(subtotalLabel, contentPanel, 150, 204, wh5_1, 20);
         subtotalValue = new MnemonicLabel(Formatter.format(totalAmount, 0, "General", false));
@@ -261,7 +261,7 @@ public class AllocationDialog
         radioGroup = new RadioGroup(new OptionCheckBox[] {
             existingRadio, newRadio
         }, this, this);
-        radioGroup.setSelectedIndex(mode);
+        radioGroup.selectIndex(mode);
         // Without an existing allocation only a new one can be edited, and input starts at the
         // total.
         if (noExisting) {

@@ -116,7 +116,7 @@ public class ColumnFormatPanel extends JPanel implements
 		skipRadio.placeIn(dataFormatPanel, 8, 98);
 		radioGroup = new RadioGroup(new RadioIconButton[] { normalRadio,
 				textRadio, dateRadio, skipRadio }, host, this);
-		radioGroup.select(0);
+		radioGroup.selectIndex(0);
 		// 创建数值符号设置
 		separatorPanel = new BasePanel("数值符号设置", 405, 104);
 		ComponentUtil2.addPreferred(separatorPanel, this, 230, 40, 405, 104);
@@ -148,7 +148,7 @@ public class ColumnFormatPanel extends JPanel implements
 					targetLabelWidth + 5, host);
 		}
 		previewLabel = new TextLabel2("预览", 635);
-		previewLabel.layoutIn(this, 0, 164);
+		previewLabel.added(this, 0, 164);
 		// An empty array until rebuildColumns sizes it to the columns.
 		headerCells = new TextLabel[0];
 		// 创建预览表格
@@ -220,7 +220,7 @@ public class ColumnFormatPanel extends JPanel implements
 		if (radioCode == 2) {
 			// When called from the date combo, this also moves the radio selection to the date
 			// button.
-			srcGroup.select(2);
+			srcGroup.selectIndex(2);
 			switch (dateCombo.getSelectedIndex()) {
 			case 0:// 月日年
 				formatCode = 20;
@@ -365,7 +365,7 @@ public class ColumnFormatPanel extends JPanel implements
 	}
 	
 	protected void setFormatSelection(int index) {
-		radioGroup.select(index);
+		radioGroup.selectIndex(index);
 	}
 	
 	protected void setDateOrder(int index) {

@@ -74,7 +74,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
       int okButtonX = contentWidth - 148 - 7;
       int cancelButtonX = contentWidth - 74;
       this.separatorGroup = new TextLabel2("分隔文本方式", contentWidth);
-      this.separatorGroup.addTo(this.contentPanel, 0, 0);
+      this.separatorGroup.added(this.contentPanel, 0, 0);
       this.tabRadio = new RadioIconButton(" 制表符(T) ", true, 'T');
       this.tabRadio.placeIn(this.contentPanel, 6, 20);
       this.spaceRadio = new RadioIconButton(" 空格(S) ", false, 'S');
@@ -92,17 +92,17 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
       ComponentUtil2.addPreferred(this.customSeparatorField, this.contentPanel, labelWidth2 + 6 + 2, 100, 20, 20);
       this.customSeparatorField.setEnabled(true);
       this.customSeparatorField.setMode(1);
-      this.customSeparatorField.setActionHandler(this);
+      this.customSeparatorField.bind(this);
       this.customSeparatorField.addKeyListener(this);
       this.radioGroup = new RadioGroup(new RadioIconButton[]{this.tabRadio, this.spaceRadio, this.semicolonRadio, this.commaRadio, this.otherRadio}, this, this);
       // Restores the last separator. Indexes follow the array order (0 tab, 1 space, 2 semicolon,
       // 3 comma, 4 other), and performMerge's switch relies on the same order.
-      this.radioGroup.setSelectedIndex(separatorMode);
+      this.radioGroup.selectIndex(separatorMode);
       // When the "other" radio gains focus, focusGained passes the focus on to the custom
       // separator field.
       this.otherRadio.addFocusListener(this);
       this.targetGroup = new TextLabel2("合并文本位置", contentWidth);
-      this.targetGroup.addTo(this.contentPanel, 0, 124);
+      this.targetGroup.added(this.contentPanel, 0, 124);
       this.sameSheetCheck = new IconCheckBox(" 本工作表(H)", sameSheetEnabled, 'h', this, this);
       this.sameSheetCheck.showAt(this.contentPanel, 6, 144);
       this.targetRangeField = new FormulaField("", 95, 1);
@@ -127,7 +127,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
          // "other" (index 4).
          customSeparator = this.customSeparatorField.getText();
          if(customSeparator != null && customSeparator.length() > 0) {
-            this.radioGroup.setSelectedIndex(separatorMode = 4);
+            this.radioGroup.selectIndex(separatorMode = 4);
          }
       } else if(source == this.sameSheetCheck) {
          sameSheetEnabled = this.sameSheetCheck.isSelected();
@@ -288,7 +288,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
          // Set before selecting "other" so that keyTyped drops the mnemonic character instead of
          // typing it into the field.
          this.skipNextKey = true;
-         this.radioGroup.setSelectedIndex(separatorMode = 4);
+         this.radioGroup.selectIndex(separatorMode = 4);
       }
 
       this.customSeparatorField.requestFocus();

@@ -79,7 +79,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         infoLabel = new MnemonicLabel("文本分列向导已判定您的数据具有分隔符。          ");
         infoLabel.layoutIn(this, 0, 20);
 		methodLabel = new TextLabel2("分列方式", 635);
-		methodLabel.placeIn(this, 0, y1);
+		methodLabel.added(this, 0, y1);
 		delimiterRadio = new RadioIconButton(" 分隔符号(D)", true, 'D');
 		delimiterRadio.placeIn(this, 6, y2);
 		fixedWidthRadio = new RadioIconButton(" 固定宽度(W)", false, 'W');
@@ -88,7 +88,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         new MnemonicLabel("------ 将文本分成多列，每列中的字段等宽对齐。").layoutIn(this, x2, y3);
 		radioGroup = new RadioGroup(new RadioIconButton[] {delimiterRadio,
 																		fixedWidthRadio}, dialog, null);
-		radioGroup.select(0);
+		radioGroup.selectIndex(0);
 		
 		if(model.isEditable()) {
 			String _sourceName = ComponentUtil2.abbreviatePath(sourceName, ThemeManager.defaultFont, 615.0F, '\0');
@@ -97,7 +97,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         	rowField = new NumberSpinner(1, 1, width1);
         	// The start row is limited to 1 through the number of sample rows.
         	rowField.setLimit(1.0, (model.getRows()).length, true, false, 1.0);
-        	startRowLabel.placeIn(this, 0, y4);
+        	startRowLabel.added(this, 0, y4);
         	rowField.enableCheck();
         	rowField.setMaxDigits(36);
         	rowField.getEditor().setColumns(16);
@@ -106,7 +106,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         }
 
 		previewLabel = new TextLabel2("预览", 635);
-        previewLabel.placeIn(this, 0, y6);
+        previewLabel.added(this, 0, y6);
 		rowHeader = new LineNumberPanel(model);
 		previewTable = new ChartView(model);
 		scrollPane = ComponentUtil2.createScrollPane(previewTable, 10);
@@ -134,7 +134,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 
     /** 返回所选分列方式的序号（0为分隔符号，1为固定宽度） */
     protected int getModeIndex() {
-		return radioGroup.getSelected();
+		return radioGroup.getSelectedIndex();
     }
     
     /** 将滚动位置对齐到24像素的行高，并同步预览表与行号 */

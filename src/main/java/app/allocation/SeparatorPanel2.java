@@ -125,7 +125,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
 
         // 分隔符号
         this.presetTitleLabel = new TextLabel2("分隔符号", maxX);
-        this.presetTitleLabel.layoutIn(this, labelX, labelY);
+        this.presetTitleLabel.added(this, labelX, labelY);
 
         // 下一个坐标方坐标y
         labelY += 20;
@@ -160,7 +160,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         ComponentUtil2.addPreferred(this.otherCharField, this, labelX, labelY,20,20);
         this.otherCharField.setEnabled(true);
         this.otherCharField.setMaxLength(1);
-        this.otherCharField.setActionListener(this);
+        this.otherCharField.bind(this);
 
         // 坐标x置为0
         labelX = minX;
@@ -177,7 +177,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         // 坐标x置为0
         labelX = minX;
         this.otherTitleLabel = new TextLabel2("其他", maxX);
-        this.otherTitleLabel.layoutIn(this, labelX, otherTitleY);
+        this.otherTitleLabel.added(this, labelX, otherTitleY);
 
         // 文本识别符号(Q):
         this.quoteLabel = new MnemonicLabel("文本识别符号(Q):",'q');
@@ -198,7 +198,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         labelX = minX;
         labelY = 160;
         this.previewTitleLabel = new TextLabel2("预览", maxX);
-        this.previewTitleLabel.layoutIn(this, labelX, labelY);
+        this.previewTitleLabel.added(this, labelX, labelY);
 
         labelY += 20 + 4;
         int labelW = maxX - minX;
@@ -318,8 +318,8 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         this.quoteComboBox.addActionListener(null);
         this.quoteComboBox = null;
         this.previewPanel = null;
-        this.otherCharField.release();
-        this.otherCharField.setActionListener(null);
+        this.otherCharField.dispose();
+        this.otherCharField.bind(null);
         this.otherCharField = null;
     }
 }

@@ -100,7 +100,7 @@ public class BrisaRenDialog extends KeyNavDialog implements ActionListener, Chan
 		this.minValue = this.metric ? this.minValue : Math
 				.round(MathUtil.toDisplayUnit(this.unitType, this.minValue) * 100.0F) / 100.0F;
 
-		new TextLabel2("水平", 250).addTo(contentPanel, 0, y);
+		new TextLabel2("水平", 250).added(contentPanel, 0, y);
 		y += 20;
 		this.posCombo = new AutoCompleteComboBox(this.hPositionNames, 90);
 		this.posCombo.setEditable(true);
@@ -113,7 +113,7 @@ public class BrisaRenDialog extends KeyNavDialog implements ActionListener, Chan
 
 		x = 0;
 		y += 46;
-		new TextLabel2("垂直", 250).addTo(contentPanel, 0, y);
+		new TextLabel2("垂直", 250).added(contentPanel, 0, y);
 
 		x = 0;
 		y += 20;
@@ -128,7 +128,7 @@ public class BrisaRenDialog extends KeyNavDialog implements ActionListener, Chan
 
 		x = 0;
 		y += 46;
-		new TextLabel2("距正文", 250).addTo(contentPanel, 0, y);
+		new TextLabel2("距正文", 250).added(contentPanel, 0, y);
 		y += 26;
 
 		int w = 80;

@@ -128,7 +128,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
     this.optionGroup = new RadioGroup(3, this, this.defaultButton, this);
     this.optionGroup.addButton(this.pasteRadio);
     this.optionGroup.addButton(this.linkRadio);
-    this.optionGroup.setSelectedIndex(0);
+    this.optionGroup.selectIndex(0);
     
     this.resultList = new BasePanel("结果", 235, 75, null);
     this.resultList.added(this.contentPanel, 0, this.pasteRadio.getY() + 75);

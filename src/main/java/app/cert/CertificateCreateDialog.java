@@ -81,8 +81,8 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 		nameField.setMaxLength(1024);				
 		MnemonicLabel l = new MnemonicLabel("您的证书名称(Y):", 'Y');
 		 
-		nameField.attach(contentPanel, 0, y, l, -1, this);
-		nameField.addInputListener(this);
+		nameField.addWithLabel(contentPanel, 0, y, l, -1, this);
+		nameField.addTextListener(this);
 		
 		y += 46;
 		/* 请输入证书密码(R) */

@@ -30,7 +30,7 @@ public class CertificateInfoPanel extends BasePanel {
 		y += (6 + label.getHeight());
 		
 		TextLabel2 line = new TextLabel2("", width - 16);
-		line.layoutIn(this, 8, y); y += 26;
+		line.added(this, 8, y); y += 26;
 		String description = entry.getDescription();
 		
 		// Revoked wins over not-yet-valid, which wins over expired; only the first matching status
@@ -52,7 +52,7 @@ public class CertificateInfoPanel extends BasePanel {
 		y += 86;
 		
 		line = new TextLabel2("", width -16);
-		line.layoutIn(this, 8, y); y += 26;
+		line.added(this, 8, y); y += 26;
 		
 		// Rows are read by fixed position: 3 issuer, 4 and 5 validity start and end, 6 subject,
 		// value in column 1, so the array needs at least 7 rows of 2 columns.

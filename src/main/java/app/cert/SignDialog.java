@@ -78,7 +78,7 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 		currentY += 26;
 		options = new InputField();
 		int preferredWidth = 320;
-		options.addTo(contentPanel, 0, currentY,
+		options.addWithLabel(contentPanel, 0, currentY,
 				new MnemonicLabel("", 'P'), 0, this);
 		options.setBounds(0, currentY, preferredWidth,
 				20);

@@ -73,7 +73,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 	
 	@Override
 	protected void initComponents(KeyNavDialog owner) {
-		new TextLabel2("指定命令", 445).layoutIn(this, 4, 2);
+		new TextLabel2("指定命令", 445).added(this, 4, 2);
 		Object[] names;
 		int[] ids;
 		if(itemId>=0) {
@@ -98,7 +98,7 @@ public class ShortcutKeyPanel extends BasePanel implements ActionListener, Focus
 		commandList.addWithMenu(this, 236, 20, 
 				new MnemonicLabel("命令(O):", 'o'), -2, owner);
 		
-		new TextLabel2("指定键盘顺序", 445).layoutIn(this, 4, 180);
+		new TextLabel2("指定键盘顺序", 445).added(this, 4, 180);
 		
 		shortcutField = new InputField("", 212);
 		shortcutField.enableInputMethods(false);

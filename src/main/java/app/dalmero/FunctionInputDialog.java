@@ -65,7 +65,7 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
         int x = 0;
         int y = 0;
         inputField = new InputField("", widthInput);
-        inputField.addLabeled(contentPanel, x, y, new MnemonicLabel("\u4e0b\u5217\u8868\u8fbe\u5f0f\u662f\u53ef\u8bc6\u522b\u7684\u6570\u5b66\u8868\u8fbe\u5f0f,\u5b83\u4eec\u4e0d\u4f1a\u81ea\u52a8\u503e\u659c.", 'o'), -1, this);
+        inputField.addWithLabel(contentPanel, x, y, new MnemonicLabel("\u4e0b\u5217\u8868\u8fbe\u5f0f\u662f\u53ef\u8bc6\u522b\u7684\u6570\u5b66\u8868\u8fbe\u5f0f,\u5b83\u4eec\u4e0d\u4f1a\u81ea\u52a8\u503e\u659c.", 'o'), -1, this);
 
         /*
          * 自定义的函数列表
@@ -355,14 +355,14 @@ public class FunctionInputDialog extends KeyNavDialog implements ActionListener,
                 // Focus returns to the input field so the user can keep typing after moving
                 // through the list.
                 inputField.grabFocus();
-                inputField.setCaretOffset(0);
+                inputField.moveCaretTo(0);
                 inputField.setCaretX(inputField.getWidth());
             }
         } else if (src.equals(functionList)) {
             int keyCode = e.getKeyCode();
             if (keyCode == 33 || keyCode == 34 || keyCode == 38 || keyCode == 40) {
                 inputField.grabFocus();
-                inputField.setCaretOffset(0);
+                inputField.moveCaretTo(0);
                 inputField.setCaretX(inputField.getWidth());
             }
         }

@@ -80,14 +80,14 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 		y0 += 20;
 		int firstSlotWidth = 120;
 		this.texField = new InputField("", firstSlotWidth);
-		this.texField.placeWithLabel(this, 8, y0, new MnemonicLabel("Tex码(E):", 'E'),
+		this.texField.addWithLabel(this, 8, y0, new MnemonicLabel("Tex码(E):", 'E'),
                 -1, this.parent);
 		int slotWidth = 380;
 		int labelWidth = firstSlotWidth + 12;
 		String replacement = (parent.getCurrentSelection() == null) ? null : parent
                 .getCurrentSelection().getSelectionText();
 		this.replacementField = new InputField(replacement, slotWidth-labelWidth-8);
-		this.replacementField.placeWithLabel(this, labelWidth, y0,
+		this.replacementField.addWithLabel(this, labelWidth, y0,
                 new MnemonicLabel("替换为(W):", 'w'), -1, this.parent);
 		y0 += 47;
 		this.tableScroll = new JScrollPane();

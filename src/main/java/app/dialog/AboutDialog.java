@@ -267,7 +267,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         ComponentUtil2.addPreferred(p2, contentPanel, x, y, nfWidth, hight);
 
 
-        new TextLabel2("", chang).placeAt(contentPanel, 0, neirong);
+        new TextLabel2("", chang).added(contentPanel, 0, neirong);
 
 
         int shiyongX = 0;

@@ -261,7 +261,7 @@ public class ExportFormatDialog extends KeyNavDialog implements ActionListener {
 			}
 		}
 
-		this.selectedIndex = this.formatGroup.getSelection();
+		this.selectedIndex = this.formatGroup.getSelectedIndex();
 		int standardIndex = this.selectedIndex;
 		String buttonText;
 		// Maps the group position to its label so it can be looked up in formatNames, whose

@@ -77,7 +77,7 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
     }
     
     private void buildUi() {
-        this.nameField.placeWithLabel(this.contentPanel, 0, 0, new MnemonicLabel("名称(N):", 'N'), 50, this);
+        this.nameField.addWithLabel(this.contentPanel, 0, 0, new MnemonicLabel("名称(N):", 'N'), 50, this);
         this.nameField.addKeyListener(this);
         (this.playButton = new ActionButton2(IconLoader.getIcon(2521))).setBounds(0, 52, 30, 25);
         this.contentPanel.add(this.playButton);

@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.style2.window.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
@@ -45,7 +45,7 @@ public class ArrangeWindowsDialog extends KeyNavDialog implements ActionListener
     if (width < 165) {
       width = 165;
     }
-    new TextLabel2("排列方式", width).addTo(this.contentPanel, 0, 0);
+    new TextLabel2("排列方式", width).added(this.contentPanel, 0, 0);
 
     RadioIconButton tiled = new RadioIconButton(" 平铺(T)", true, 'T');
     tiled.placeIn(this.contentPanel, 12, 20);
@@ -63,7 +63,7 @@ public class ArrangeWindowsDialog extends KeyNavDialog implements ActionListener
       tiled, horizontal, vertical, cascade }, this, null);
     // The low two bits give index 0 to 3, in the button order tiled, horizontal, vertical,
     // cascade.
-    this.layoutGroup.setSelectedIndex(flags & 0x3);
+    this.layoutGroup.selectIndex(flags & 0x3);
 
     // The checkbox is always built, so isSelected still reports bit 0x10 when it is not shown.
     if (AppSystem.modeCache <= 0) {

@@ -46,14 +46,14 @@ class CellEntry implements ElementWriter {
 		out.writeInt(type);
 		out.writeInt(row);
 		out.writeInt(col);
-		CellCodec.codec.writeValue(cell, out, this);
+		CellCodec.instance.encode(cell, out, this);
 	}
 
 	public ElementWriter openGroup(DataStream in) throws IOException {
 		type = in.readInt();
 		row = in.readInt();
 		col = in.readInt();
-		cell = (ExtendedAttribute) CellCodec.codec.readValue(in, this);
+		cell = (ExtendedAttribute) CellCodec.instance.decode(in, this);
 		return this;
 	}
 

@@ -37,7 +37,7 @@ public class DataStream implements ActionListener {
 	long recordFlags;
 	boolean special = true;
 	private long recordOffset;
-	FileDataStream stream;
+	ByteStream stream;
 	static boolean staticFlag;
 
 	public DataStream(String path, String mode) throws FileNotFoundException {

@@ -1,7 +1,7 @@
 package app.dialog3;
 
-import app.doors.ChangeLog;
-import app.doors.Document2;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
 import emo.ss1.Sheet;
 
 import java.io.IOException;
@@ -12,29 +12,29 @@ import java.io.IOException;
  */
 public interface ElementWriter {
 
-    int getByteCount();
+    int getDepth();
 
-    void write(DataStream stream) throws IOException;
+    void writeHeader(DataStream stream) throws IOException;
 
-    int getReferenceCount();
+    int getRowCount();
 
-    int getStorageSize();
+    int getColumnCount();
 
-    ChangeLog getChangeLog(Document2 document);
+    ChangeLog createPart(Document2 document);
 
-    void writeState(DataStream stream) throws IOException;
+    void writeFooter(DataStream stream) throws IOException;
 
-    ElementWriter read(DataStream stream) throws IOException;
+    ElementWriter openGroup(DataStream stream) throws IOException;
 
-    void writeBody(DataStream stream) throws IOException;
+    void closeGroup(DataStream stream) throws IOException;
 
-    ElementWriter readAt(DataStream stream, Sheet sheet, int column, int row)
+    ElementWriter writeShape(DataStream stream, Sheet sheet, int column, int row)
             throws IOException;
 
-    ElementWriter readMoved(DataStream stream, Sheet sheet, int column, int row)
+    ElementWriter writeText(DataStream stream, Sheet sheet, int column, int row)
             throws IOException;
 
-    ElementWriter readInSheet(DataStream stream, Sheet sheet, int column)
+    ElementWriter writeImage(DataStream stream, Sheet sheet, int column)
             throws IOException;
 
 }

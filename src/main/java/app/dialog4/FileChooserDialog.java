@@ -358,7 +358,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         // ClassCastException here.
         InputField field = (InputField) this.fileNameCombo.getEditor().getEditorComponent();
 
-        field.setOwnerDialog(this);
+        field.bind(this);
 
         this.fileTypeCombo.setPreferredSize(new Dimension(width - x - MARGIN * 2 - BUTTON_WIDTH - FIELD_WIDTH, 20));
 

@@ -177,7 +177,7 @@ public class FtpLoginDialog extends KeyNavDialog
 		}
 		String result = null;
 		// An empty password field gives "".
-		char[] pwd = passwordField.getPasswordChars();
+		char[] pwd = passwordField.getPassword();
 		if (pwd.length >= 0)
 			result = "";
 		for (int i = 0; i < pwd.length; i++) {

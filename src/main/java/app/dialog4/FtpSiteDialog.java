@@ -96,14 +96,14 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
     this.loginGroup=new RadioGroup(new RadioIconButton[]{anonymousBox, userBox}, this, this);
     // Each control below is placed from the location and height of the one above it, so the
     // placement order must be kept.
-    this.addressField.addLabeled(this.contentPanel, 0, 0, this.siteNameLabel, -1, this);
+    this.addressField.addWithLabel(this.contentPanel, 0, 0, this.siteNameLabel, -1, this);
     this.loginAs.added(this.contentPanel, 0, 92);
     this.anonymousBox.placeIn(this.loginAs, 15, 20);
     this.userBox.placeIn(this.loginAs, 15, 46);
     this.anonymousBox.addActionListener(this);
     this.userBox.addActionListener(this);
     ComponentUtil2.addPreferred(this.userField, this.loginAs, this.userBox.getWidth(), this.userBox.getLocation().y, 190, 20);
-    this.userField.attachDialog(this);
+    this.userField.bind(this);
     this.passwordField.addLabeled(this.contentPanel, 0, this.loginAs.getLocation().y+this.loginAs.getHeight()+6, this.passwordLabel, -1, this);
     this.siteLabel.layoutIn(this.contentPanel, 0, this.passwordField.getLocation().y+this.passwordField.getHeight()+6);
     this.siteList.addWithMenu(this.contentPanel, 0, this.siteLabel.getLocation().y+this.siteLabel.getHeight()+6, this.siteLabel, -1, this);
@@ -236,12 +236,12 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
     if (userName==null)
     {
       this.userField.setText("");
-      this.loginGroup.setSelectedIndex(0);
+      this.loginGroup.selectIndex(0);
       this.userField.setEnabled(false);
     }
     else
     {
-      this.loginGroup.setSelectedIndex(1);
+      this.loginGroup.selectIndex(1);
       this.userField.setText(userName);
       this.userField.setEnabled(true);
     }

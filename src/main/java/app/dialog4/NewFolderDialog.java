@@ -68,7 +68,7 @@ public class NewFolderDialog extends KeyNavDialog implements ActionListener, Key
 		
 		this.nameField.setWidthHint(200);
 
-		this.nameField.attachLabel(this.contentPanel, 0, 46, this.nameLabel, 67, this);
+		this.nameField.addWithLabel(this.contentPanel, 0, 46, this.nameLabel, 67, this);
 
 		this.nameField.addKeyListener(this);
 

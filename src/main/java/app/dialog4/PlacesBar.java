@@ -288,29 +288,29 @@ public class PlacesBar extends BasePanel
 				if (path.equalsIgnoreCase(desktopLabel)
 						&& i == 1) {
 					selectedIndex = 1;
-					group.setSelectedIndex(1);
+					group.selectIndex(1);
 					return;
 				} else if (i == 4 && path.equals(neighborName.trim())) {
 					selectedIndex = 4;
-					group.setSelectedIndex(4);
+					group.selectIndex(4);
 					return;
 				} else if (path.equalsIgnoreCase("网络空间") && i == 0) {
 					selectedIndex = 0;
 					// History and network space turn off the new-folder action.
 					host.toolBar.newFolderAction.setEnabled(false);
-					group.setSelectedIndex(0);
+					group.selectIndex(0);
 					return;
 				}
 				else if (path.equalsIgnoreCase(appDirPath)
 						&& i == 0) {
 					selectedIndex = 0;
 					host.toolBar.newFolderAction.setEnabled(false);
-					group.setSelectedIndex(0);
+					group.selectIndex(0);
 					return;
 				} else if (path.equalsIgnoreCase(documentsPath)
 						&& i == 2) {
 					selectedIndex = 2;
-					group.setSelectedIndex(2);
+					group.selectIndex(2);
 					return;
 				} else if (
 						(path.equalsIgnoreCase("我的电脑") || path.equalsIgnoreCase("/")
@@ -319,13 +319,13 @@ public class PlacesBar extends BasePanel
 								.equalsIgnoreCase(ENativeMethods.getDriveName())))
 						&& i == 3) {
 					selectedIndex = 3;
-					group.setSelectedIndex(3);
+					group.selectIndex(3);
 					return;
 				} else {
 					if (ftpPath != null) {
 						if (path.equalsIgnoreCase(ftpPath)) {
 							selectedIndex = i;
-							group.setSelectedIndex(i);
+							group.selectIndex(i);
 						} else if(ftpPath.toLowerCase().startsWith("ftp://")) {
 							String site = ftpPath.substring(6);
 							int startIndex = site.indexOf("/");
@@ -336,7 +336,7 @@ public class PlacesBar extends BasePanel
 							}
 							if(path.equalsIgnoreCase(site)) {
 								selectedIndex = i;
-								group.setSelectedIndex(i);
+								group.selectIndex(i);
 							} else {
 								JToggleButton button = (JToggleButton) buttons
 										.elementAt(i);

@@ -40,7 +40,7 @@ public class RenameDialog extends KeyNavDialog implements ActionListener,
 		promptLabel = new MnemonicLabel("本搜索条件命名为(N):", 'n');
 		nameField = new InputField("", 366);
 		nameField.setLabelWidth(80);
-		nameField.addTo(contentPanel, 0, 0,
+		nameField.addWithLabel(contentPanel, 0, 0,
 				promptLabel, -1, this);
 		okButton = new ActionButton2("确定", contentPanel, 376, 0, this);
 		cancelButton = new ActionButton2("取消", contentPanel, 376, 29, this);

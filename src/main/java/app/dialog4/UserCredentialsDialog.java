@@ -70,7 +70,7 @@ public class UserCredentialsDialog extends KeyNavDialog implements ActionListene
 
 		this.userNameField.setText(userName);
 
-		this.userNameField.attachLabel(contentPanel, 0, 52, messageLabel2, 100, this);
+		this.userNameField.addWithLabel(contentPanel, 0, 52, messageLabel2, 100, this);
 
 		MnemonicLabel messageLabel3 = new MnemonicLabel("密码(P):", 'P');
 

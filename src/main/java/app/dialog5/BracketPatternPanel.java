@@ -53,7 +53,7 @@ public class BracketPatternPanel extends BasePanel implements SelectionListener,
 			// its default of 0.
 			patternCode = patternFor(editor.getCalcContext().getStyleSet().getLeftBracket(cellText),editor.getCalcContext().getStyleSet().getRightBracket(cellText));
 		}
-		selector.setSelectedIndex(patternCode);
+		selector.selectIndex(patternCode);
 	}
 
 	private void buildCells() {
@@ -228,7 +228,7 @@ public void keyPressed(KeyEvent event) {
     		}
     	}
     }   
-    selector.setSelectedIndex(value);
+    selector.selectIndex(value);
 	
 }
 

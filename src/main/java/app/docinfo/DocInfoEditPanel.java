@@ -49,39 +49,39 @@ public class DocInfoEditPanel
         canEdit = canEdit && !AppLookup.getInstance().isViewOnly();
         this.owner = owner;
         titleField = new InputField("", 258);
-        titleField.setEditMode(canEdit);
-        titleField.setImeMode(3276);
+        titleField.setEditable(canEdit);
+        titleField.setInputMode(3276);
         titleField.addWithLabel(this,
             10, 10, 
             new MnemonicLabel("标题(T):", 't'), 80,
             owner);
 
         subjectField = new InputField("", 258);
-        subjectField.setEditMode(canEdit);
-        subjectField.setImeMode(3276);
+        subjectField.setEditable(canEdit);
+        subjectField.setInputMode(3276);
         subjectField.addWithLabel(this, 
             10, 36,
             new MnemonicLabel("主题(S):", 's'), 80,
             owner);
 
         authorField = new InputField("", 258);
-        authorField.setEditMode(canEdit);
-        authorField.setImeMode(3276);
+        authorField.setEditable(canEdit);
+        authorField.setInputMode(3276);
         authorField.addWithLabel(this,
             10, 62,
             new MnemonicLabel("作者(A):", 'a'), 80,
             owner);
 
         managerField = new InputField("", 258);
-        managerField.setEditMode(canEdit);
+        managerField.setEditable(canEdit);
         managerField.addWithLabel(this,
             10, 88,
             new MnemonicLabel("经理(M):", 'm'), 80,
             owner);
 
         unitField = new InputField("", 258);
-        unitField.setEditMode(canEdit);
-        unitField.setImeMode(3276);
+        unitField.setEditable(canEdit);
+        unitField.setInputMode(3276);
         unitField.addWithLabel(this,
             10, 114,
             new MnemonicLabel("单位(O):", 'o'), 80,
@@ -94,16 +94,16 @@ public class DocInfoEditPanel
         this.add(separator);
                         
         categoryField = new InputField("", 258);
-        categoryField.setEditMode(canEdit);
-        categoryField.setImeMode(3276);
+        categoryField.setEditable(canEdit);
+        categoryField.setInputMode(3276);
         categoryField.addWithLabel(this,
             10, 158,
             new MnemonicLabel("类别(E):", 'e'), 80,
             owner);
         
         keywordsField = new InputField("", 258);
-        keywordsField.setEditMode(canEdit);
-        keywordsField.setImeMode(3276);
+        keywordsField.setEditable(canEdit);
+        keywordsField.setInputMode(3276);
         keywordsField.addWithLabel(this,
             10, 184,
             new MnemonicLabel("关键词(K):", 'k'), 80,

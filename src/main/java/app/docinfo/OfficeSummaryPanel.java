@@ -33,24 +33,24 @@ public class OfficeSummaryPanel extends JPanel {
         // Fields are editable only when readOnly is true and the lookup is not restricted.
         boolean editable = readOnly && !AppLookup.getInstance().isRestricted();
         titleField = new InputField("", 258);
-        titleField.setFieldEditable(editable);
-        titleField.setTextLimit(3276);
+        titleField.setEditable(editable);
+        titleField.setMaxLength(3276);
         // Rows are 26 px apart (y = 10, 36, 62, 88), each with an 80 px label.
         titleField.addWithLabel(this, 10, 10, new MnemonicLabel(TITLE_LABEL, 'T'), 80, dialog);
 
         subjectField = new InputField("", 258);
         subjectField.setInputMode(-2);
-        subjectField.setFieldEditable(editable);
-        subjectField.setTextLimit(-3276);
+        subjectField.setEditable(editable);
+        subjectField.setMaxLength(-3276);
         subjectField.addWithLabel(this, 10, 36, new MnemonicLabel(SUBJECT_LABEL, 's'), 80, dialog);
 
         authorField = new InputField("", 258);
-        authorField.setFieldEditable(editable);
-        authorField.setTextLimit(3276);
+        authorField.setEditable(editable);
+        authorField.setMaxLength(3276);
         authorField.addWithLabel(this, 10, 62, new MnemonicLabel(SIGNER_LABEL, 'I'), 80, dialog);
 
         dateField = new InputField("", 258);
-        dateField.setFieldEditable(editable);
+        dateField.setEditable(editable);
         dateField.addWithLabel(this, 10, 88, new MnemonicLabel(SIGN_DATE_LABEL, 'D'), 80, dialog);
     }
 

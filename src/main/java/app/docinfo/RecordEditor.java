@@ -113,7 +113,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 		valueLabel.layoutIn(this, originX, originY+120);
 		valueField=new InputField("", 140);
 		valueField.getTextDocument().addDocumentChangeListener(this);
-		valueField.addAt(this, originX+70+0, originY+120);
+		valueField.added(this, originX+70+0, originY+120);
 		valueLabel.assignLabelFor(valueField);
 		attrLabel=new MnemonicLabel("属性(P):", 'P');
 		attrLabel.layoutIn(this, originX, originY+140);

@@ -236,7 +236,7 @@ public class DomainManagerDialog extends app.ui.KeyNavDialog
         defaultButton.addActionListener(this);
         deleteButton.addActionListener(this);
         addCustomButton.addActionListener(this);
-        customInput.addChangeListener(this);
+        customInput.addTextListener(this);
     }
     
     /**
@@ -492,7 +492,7 @@ public class DomainManagerDialog extends app.ui.KeyNavDialog
         moveUpButton = null;
         removeButton = null;
         addButton = null;
-        customInput.removeChangeListener(this);
+        customInput.removeTextListener(this);
         customInput = null;
         availableModel = null;
         selectedModel = null;

@@ -54,4 +54,14 @@ public class SheetEditor {
         composing = false;
         editing = false;
     }
+
+    /**
+     * Brings the editor in line with the sheet after rows or columns changed; the text typed so
+     * far is handed on when flushInput is true and keepComposing is false.
+     */
+    public void refreshEditor(boolean keepComposing, boolean flushInput) {
+        if (flushInput && !keepComposing) {
+            flush();
+        }
+    }
 }

@@ -9,12 +9,16 @@ import app.editor.SheetEditor;
 import app.editor.Workbook2;
 import app.grid.selection.SelectionController;
 import app.paste.CellRange;
+import app.sheet.rowheader.DragSelector;
 import app.solid.image.CellStyle;
 import app.system.AppSystem;
 import app.system.CommandTarget;
+import app.ui.layout3.ScrollLayout;
 import emo.chart.control.ChartControl;
 import emo.ss1.Sheet;
 import shape.ops.EditorView;
+import sheet.outline.GroupBar;
+import sheet.outline.GroupHeader;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -115,6 +119,22 @@ public class SheetView extends JPanel implements Command2 {
     private final SheetViewState viewState = new SheetViewState();
 
     private final SelectionController selectionController;
+
+    private ScrollLayout scrollLayout;
+
+    /** Where the panes of a split view divide, in pixels; 0 when not split. */
+    private int splitX;
+
+    private int splitY;
+
+    /** Which panes a split view has (bits), 0 when not split. */
+    private int splitFlags;
+
+    private int marqueeIndex = -1;
+
+    private boolean keepSelection;
+
+    private boolean autoScrolling;
 
     public SheetView(Workbook2 workbook, int mode, int limit, AppSystem system) {
         this.workbook = workbook;
@@ -773,6 +793,205 @@ public class SheetView extends JPanel implements Command2 {
         removeAll();
     }
 
+    // ---- more views of the same state ----
+
+    public Object getCellValue(int row, int col) {
+        return getCellData(row, col);
+    }
+
+    public Workbook2 getBook() {
+        return workbook;
+    }
+
+    public CommentMediator getCommentMediator() {
+        return mediator;
+    }
+
+    public int getCurrentRow() {
+        return getActiveRow();
+    }
+
+    public int getCurrentColumn() {
+        return getActiveColumn();
+    }
+
+    /** The cell editor's component, or null when no cell is edited. */
+    public Component getActiveEditor() {
+        return editing ? getCellEditorComponent() : null;
+    }
+
+    /** A cell editor floats over the sheet while a cell is edited. */
+    public boolean hasFloatingEditor() {
+        return editing && cellEditor != null;
+    }
+
+    public void stopCellEditing() {
+        stopEditing();
+    }
+
+    public int getRowHeight(int row) {
+        return rowHeight(row);
+    }
+
+    public int getColumnWidth(int col) {
+        return columnWidth(col);
+    }
+
+    /** The height of the rows from first to last. */
+    public int getRowsHeight(int first, int last) {
+        int height = 0;
+        for (int r = first; r <= last; r++) {
+            height += rowHeight(r);
+        }
+        return height;
+    }
+
+    /** The width of the columns from first to last. */
+    public int getColumnsWidth(int first, int last) {
+        int width = 0;
+        for (int c = first; c <= last; c++) {
+            width += columnWidth(c);
+        }
+        return width;
+    }
+
+    /** The row at the y position of the pane; with whole a partly shown row counts. */
+    public int rowAt(int pane, int y, boolean whole) {
+        return getRowAt(firstRows[pane], y);
+    }
+
+    /** The column at the x position of the pane; with whole a partly shown column counts. */
+    public int columnAt(int pane, int x, boolean whole) {
+        return getColAt(firstColumns[pane], x);
+    }
+
+    public int getColumnAt(int pane, int x, boolean whole) {
+        return columnAt(pane, x, whole);
+    }
+
+    public int getTopRow(int pane) {
+        return firstRows[pane];
+    }
+
+    public int getLeftColumn(int pane) {
+        return firstColumns[pane];
+    }
+
+    public int getFirstVisibleRow(int pane) {
+        return firstRows[pane];
+    }
+
+    public int getFirstVisibleColumn(int pane) {
+        return firstColumns[pane];
+    }
+
+    public ScrollLayout getScrollLayout() {
+        return scrollLayout;
+    }
+
+    public void setScrollLayout(ScrollLayout scrollLayout) {
+        this.scrollLayout = scrollLayout;
+    }
+
+    public int getSplitX() {
+        return splitX;
+    }
+
+    public int getSplitY() {
+        return splitY;
+    }
+
+    /** Splits the view at the pixel position; 0 removes the split on that axis. */
+    public void setSplit(int x, int y) {
+        this.splitX = Math.max(0, x);
+        this.splitY = Math.max(0, y);
+        splitFlags = (splitX > 0 ? 1 : 0) | (splitY > 0 ? 2 : 0);
+        refreshLayout();
+    }
+
+    public int getSplitFlags() {
+        return splitFlags;
+    }
+
+    public int getSplitPosition() {
+        return splitY > 0 ? splitY : splitX;
+    }
+
+    public int getViewX() {
+        return getX();
+    }
+
+    public int getViewY() {
+        return getY();
+    }
+
+    public int getViewWidth() {
+        return getWidth();
+    }
+
+    public int getViewHeight() {
+        return getHeight();
+    }
+
+    /** The top of the cells, below the column header. */
+    public int getContentTop() {
+        return 0;
+    }
+
+    public void setSelectedRanges(Vector ranges) {
+        setSelection(ranges);
+    }
+
+    public void selectRanges(Vector ranges) {
+        setSelection(ranges);
+    }
+
+    public void selectRange(CellRange range) {
+        Vector ranges = new Vector();
+        ranges.addElement(range);
+        setSelection(ranges);
+    }
+
+    public void setSelectedRange(CellRange range) {
+        selectRange(range);
+    }
+
+    /** The index of the range that shows the copy marquee, or -1 when none does. */
+    public int getMarqueeIndex() {
+        return marqueeIndex;
+    }
+
+    public void setMarqueeIndex(int marqueeIndex) {
+        this.marqueeIndex = marqueeIndex;
+        repaint();
+    }
+
+    /** Keeps the selection when the view loses the focus. */
+    public void setKeepSelection(boolean keepSelection) {
+        this.keepSelection = keepSelection;
+    }
+
+    public boolean isAutoScrolling() {
+        return autoScrolling;
+    }
+
+    public void setAutoScrolling(boolean autoScrolling) {
+        this.autoScrolling = autoScrolling;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    /** Keeps only the flags set in the mask. */
+    public void setFlag(int mask) {
+        flags &= mask;
+    }
+
+    public void hideHoverTip() {
+        setToolTipText(null);
+    }
+
     // ---- commands (Command2) ----
 
     /** Runs the view command; a view command gives no result. */
@@ -811,5 +1030,94 @@ public class SheetView extends JPanel implements Command2 {
     /** The target takes the view's actions from now on. */
     public void run(CommandTarget target) {
         this.actionTarget = target;
+    }
+
+    // ---- outline (group) bars and headers ----
+
+    /** Keeps the outline bars and headers added by name ("tvGroup", "topGroupHead", ...). */
+    private final SheetLayout groupParts = new SheetLayout();
+
+    /** Which sides the outline bars are on (0..3, see OutlineManager). */
+    private int groupMode;
+
+    private DragSelector dragSelector;
+
+    /** True while a repaint of the sheet is asked for. */
+    private boolean refreshMarked;
+
+    @Override
+    public Component add(String name, Component comp) {
+        if (comp instanceof GroupBar || comp instanceof GroupHeader) {
+            groupParts.addLayoutComponent(name, comp);
+        }
+        return super.add(name, comp);
+    }
+
+    @Override
+    public void remove(Component comp) {
+        if (comp instanceof GroupBar || comp instanceof GroupHeader) {
+            groupParts.removeLayoutComponent(comp);
+        }
+        super.remove(comp);
+    }
+
+    public int getGroupMode() {
+        return groupMode;
+    }
+
+    public void setGroupMode(int groupMode) {
+        this.groupMode = groupMode;
+    }
+
+    /** The level buttons of the row outline. */
+    public GroupHeader getTopHeader() {
+        return groupParts.getTopGroupHead();
+    }
+
+    /** The level buttons of the column outline. */
+    public GroupHeader getLeftHeader() {
+        return groupParts.getLeftGroupHead();
+    }
+
+    public GroupBar getTopRowBar() {
+        return groupParts.getTvGroup();
+    }
+
+    public GroupBar getBottomRowBar() {
+        return groupParts.getBvGroup();
+    }
+
+    public GroupBar getLeftColumnBar() {
+        return groupParts.getLhGroup();
+    }
+
+    public GroupBar getRightColumnBar() {
+        return groupParts.getRhGroup();
+    }
+
+    /** The corner between the row and column headers. */
+    public DragSelector getDragSelector() {
+        if (dragSelector == null) {
+            dragSelector = new DragSelector(this);
+        }
+        return dragSelector;
+    }
+
+    public int getSelectedColumn() {
+        return getActiveColumn();
+    }
+
+    /** Selects the range. */
+    public void updateRange(CellRange range) {
+        setSelectionRange(range.getRowStart(), range.getColStart(), range.getRowEnd(), range.getColEnd());
+    }
+
+    /** Asks for the sheet to be painted again (now when repaintNow). */
+    public void markRefresh(boolean repaintNow) {
+        refreshMarked = true;
+        if (repaintNow) {
+            refreshMarked = false;
+            repaint();
+        }
     }
 }

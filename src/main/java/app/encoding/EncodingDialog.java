@@ -147,7 +147,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         // radio and unlocks the list. Otherwise the list stays disabled on the default entry.
         if(!initEncoding.equals(defaultEncoding)) {
             encodingList.setEnabled(true);
-            encodingGroup.select(1);
+            encodingGroup.selectIndex(1);
         } else {
             encodingList.setEnabled(false);
         }
@@ -232,7 +232,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         encodingGroup = new RadioGroup(new RadioIconButton[] {
             defaultButton3, specificButton
         }, this, this);
-        encodingGroup.addListener(this);
+        encodingGroup.addSelectionListener(this);
         y += 20;
         defaultButton3.placeIn(p, 0, y);
         specificButton.placeIn(p, defaultButton3.getWidth() + 7, y);
@@ -243,7 +243,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         targetGroup = new RadioGroup(new RadioIconButton[] {
             wordButton, sheetButton, presButton
         }, this, this);
-        targetGroup.addListener(this);
+        targetGroup.addSelectionListener(this);
         wordButton.placeIn(p, 0, y);
         sheetButton.placeIn(p, wordButton.getWidth() + 7, y);
         presButton.placeIn(p, sheetButton.getWidth() + 7 + 7 + wordButton.getWidth(), y);
@@ -457,7 +457,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         if(index < 3) {
             selectedTarget = index;
             if(targetGroup != null) {
-                targetGroup.select(index);
+                targetGroup.selectIndex(index);
                 targetGroup.setEnabled(editable);
             }
         }
@@ -779,7 +779,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             // default" radio.
             if(i == encodingList.getModel().getSize() - 1) {
                 selected(encodingGroup, 0);
-                encodingGroup.select(0);
+                encodingGroup.selectIndex(0);
             } else {
                 showPreview(encodings[i]);
             }
@@ -798,7 +798,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             int i = encodingList.getSelectedIndex();
             if(i == encodingList.getModel().getSize() - 1) {
                 selected(encodingGroup, 0);
-                encodingGroup.select(0);
+                encodingGroup.selectIndex(0);
             } else {
                 showPreview(encodings[i]);
             }
@@ -819,7 +819,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         altButton.removeActionListener(this);
         if(encodingGroup != null) {
             defaultButton3 = null;
-            encodingGroup.removeListener(this);
+            encodingGroup.removeSelectionListener(this);
             encodingGroup = null;
         }
         if(encodingList != null) {
@@ -827,7 +827,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             encodingList.removeMouseListener(this);
         }
         if(targetGroup != null) {
-            targetGroup.removeListener(this);
+            targetGroup.removeSelectionListener(this);
             targetGroup = null;
         }
         preview = null;

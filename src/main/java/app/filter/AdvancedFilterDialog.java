@@ -63,7 +63,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		this.selection = ao;
 		this.setTitle("高级筛选");
 
-		new TextLabel2("方式", 230).layoutIn(contentPanel, 0, 0);
+		new TextLabel2("方式", 230).added(contentPanel, 0, 0);
 		FillPlan style = ao.getStyle();
 
 		SheetView svw = (SheetView) bk.getContext().getSystem().getCurrentPage();

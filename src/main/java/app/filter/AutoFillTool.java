@@ -137,8 +137,8 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
     private boolean isRangeBlank(Sheet sheet, CellRange range) {
         int startRow = range.startRow;
         int startCol = range.startCol;
-        int endRow = range.endRow;
-        int endCol = range.endCol;
+        int endRow = range.getEndRow();
+        int endCol = range.getEndCol();
         SheetModel model = sheet.getModel();
 
         for (int row = startRow; row <= endRow; ++row) {
@@ -167,7 +167,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         if (this.isRangeBlank(this.sourceSheet, listRange)) {
             MessageDialog.showErrorCode("w10377");
         }
-        else if (listRange.startRow == listRange.endRow) {
+        else if (listRange.startRow == listRange.getEndRow()) {
             MessageDialog.showErrorCode("w10314");
         }
         else {
@@ -183,7 +183,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                 // Criteria are used only when a criteria range was given (start row not -1), holds
                 // some value, and is not the list range itself on the same sheet. Otherwise the
                 // list is shown or copied whole.
-                if (criteriaRange.getStartRow() != -1 && !this.isRangeEmpty(this.criteriaSheet, criteriaRange.startRow, criteriaRange.endRow, criteriaRange.startCol, criteriaRange.endCol) && (this.criteriaSheet != this.sourceSheet || criteriaRange.startRow != listRange.startRow || criteriaRange.endRow != listRange.endRow || criteriaRange.startCol != listRange.startCol || criteriaRange.endCol != listRange.endCol)) {
+                if (criteriaRange.getStartRow() != -1 && !this.isRangeEmpty(this.criteriaSheet, criteriaRange.startRow, criteriaRange.getEndRow(), criteriaRange.startCol, criteriaRange.getEndCol()) && (this.criteriaSheet != this.sourceSheet || criteriaRange.startRow != listRange.startRow || criteriaRange.getEndRow() != listRange.getEndRow() || criteriaRange.startCol != listRange.startCol || criteriaRange.getEndCol() != listRange.getEndCol())) {
                     SearchCondition[] conditions = this.buildCriteria(this.criteriaSheet, listRange, criteriaRange);
                     this.applyMatchedRows(conditions, sheet, listRange, extractRange, copyToTarget, uniqueOnly);
                 }
@@ -242,15 +242,15 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
     private boolean validateExtractRange(CellRange listRange, CellRange extractRange) {
         boolean headerBlank = true;
         this.targetEmpty = false;
-        if (extractRange.startCol == extractRange.endCol && extractRange.endRow == extractRange.startRow && this.targetSheet.getValueAt(extractRange.startRow, extractRange.startCol) == null) {
+        if (extractRange.startCol == extractRange.getEndCol() && extractRange.getEndRow() == extractRange.startRow && this.targetSheet.getValueAt(extractRange.startRow, extractRange.startCol) == null) {
             // A single blank target cell stands for the full list width. Example: list columns
             // 2..5 and a blank cell at column 10 give target columns 10..13.
-            extractRange.endCol = extractRange.startCol + listRange.endCol - listRange.startCol;
+            extractRange.setEndCol(extractRange.startCol + listRange.getEndCol() - listRange.startCol);
         }
 
         int headerRow = extractRange.startRow;
 
-        for (int col = extractRange.startCol; col <= extractRange.endCol; ++col) {
+        for (int col = extractRange.startCol; col <= extractRange.getEndCol(); ++col) {
             Object value = this.targetSheet.getValueAt(headerRow, col);
             if (value != null) {
                 headerBlank = false;
@@ -267,7 +267,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         if (headerBlank) {
             // With an all-blank header row, the target must be one column wide or exactly as wide
             // as the list.
-            if (extractRange.startCol != extractRange.endCol && extractRange.endCol - extractRange.startCol != listRange.endCol - listRange.startCol) {
+            if (extractRange.startCol != extractRange.getEndCol() && extractRange.getEndCol() - extractRange.startCol != listRange.getEndCol() - listRange.startCol) {
                 return false;
             }
         }
@@ -286,7 +286,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         if (conditions == null) {
             if (copyToTarget) {
                 if (uniqueOnly) {
-                    rows = new int[listRange.endRow - listRange.startRow + 1];
+                    rows = new int[listRange.getEndRow() - listRange.startRow + 1];
                     int startRow = listRange.startRow;
 
                     int index;
@@ -313,7 +313,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                 extension = (CellExtension)sheet.getExtension();
                 extension.getHighlighter().setRange(null);
                 if (uniqueOnly) {
-                    rows = new int[listRange.endRow - listRange.startRow + 1];
+                    rows = new int[listRange.getEndRow() - listRange.startRow + 1];
                     int startRow = listRange.startRow;
 
                     for (int index = 0; index < rows.length; ++index) {
@@ -325,7 +325,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                     IntList shownRows = new IntList();
                     int next = 1;
 
-                    for (int row = startRow + 1; row <= listRange.endRow; ++row) {
+                    for (int row = startRow + 1; row <= listRange.getEndRow(); ++row) {
                         // rows is ascending with the header at index 0, so one pointer walks it
                         // alongside the sheet rows.
                         if (next < rows.length && row == rows[next]) {
@@ -340,16 +340,16 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                         }
                     }
 
-                    this.showFilterResult(sheet, listRange.startRow, listRange.endRow, hiddenRows, shownRows);
-                    LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.endRow - listRange.startRow + 1, 256, sheet);
-                    sheet.getWorkbook().fireSheetEvent(sheet.getIndex(), 216, 1, new int[]{listRange.startRow, listRange.endRow});
+                    this.showFilterResult(sheet, listRange.startRow, listRange.getEndRow(), hiddenRows, shownRows);
+                    LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.getEndRow() - listRange.startRow + 1, 256, sheet);
+                    sheet.getWorkbook().fireSheetEvent(sheet.getIndex(), 216, 1, new int[]{listRange.startRow, listRange.getEndRow()});
                     // Returns early, so the unique branch skips clearTarget and the cache reset
                     // below.
                     return;
                 }
 
                 this.clearTarget(sheet);
-                LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.endRow - listRange.startRow + 1, 256, sheet);
+                LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.getEndRow() - listRange.startRow + 1, 256, sheet);
                 SheetDbUtil.resetCache(sheet);
             }
 
@@ -361,14 +361,14 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                 extension.getHighlighter().setRange(null);
                 IntList hiddenRows = new IntList();
 
-                for (int row = listRange.startRow + 1; row <= listRange.endRow; ++row) {
+                for (int row = listRange.startRow + 1; row <= listRange.getEndRow(); ++row) {
                     hiddenRows.add(row);
                     sheet.setRowHidden(row, true);
                 }
 
-                LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.endRow - listRange.startRow + 1, 256, sheet);
+                LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.getEndRow() - listRange.startRow + 1, 256, sheet);
                 SheetDbUtil.resetCache(sheet);
-                this.showFilterResult(sheet, listRange.startRow, listRange.endRow, hiddenRows, new IntList());
+                this.showFilterResult(sheet, listRange.startRow, listRange.getEndRow(), hiddenRows, new IntList());
             }
             else {
                 this.copyRows(this.targetSheet, new int[0], listRange, extractRange);
@@ -400,7 +400,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         int count = rows.length;
         boolean hasHidden = true;
         // every row of the list matched, so nothing gets hidden
-        if (count == listRange.endRow - listRange.startRow + 1) {
+        if (count == listRange.getEndRow() - listRange.startRow + 1) {
             hasHidden = false;
         }
 
@@ -411,10 +411,10 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         Workbook2 workbook = sheet.getWorkbook();
         IntList hiddenRows = new IntList();
         IntList shownRows = new IntList();
-        workbook.fireSheetEvent(sheet.getIndex(), 0, 251, new int[]{listRange.startRow + 1, listRange.endRow});
+        workbook.fireSheetEvent(sheet.getIndex(), 0, 251, new int[]{listRange.startRow + 1, listRange.getEndRow()});
         int next = 1;
 
-        for (int row = listRange.startRow + 1; row <= listRange.endRow; ++row) {
+        for (int row = listRange.startRow + 1; row <= listRange.getEndRow(); ++row) {
             if (next < count && rows[next] == row) {
                 ++next;
                 sheet.setRowColor(row, Color.blue);
@@ -426,13 +426,13 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
             }
         }
 
-        LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.endRow - listRange.startRow + 1, 256, sheet);
-        this.showFilterResult(sheet, listRange.startRow, listRange.endRow, hiddenRows, shownRows);
+        LinkOps.refreshLinksInRect(listRange.startRow, 0, listRange.getEndRow() - listRange.startRow + 1, 256, sheet);
+        this.showFilterResult(sheet, listRange.startRow, listRange.getEndRow(), hiddenRows, shownRows);
     }
 
     private void copyRows(Sheet sheet, int[] rows, CellRange listRange, CellRange extractRange) {
         int startCol = listRange.startCol;
-        int endCol = listRange.endCol;
+        int endCol = listRange.getEndCol();
         int width = endCol - startCol + 1;
         int targetRow = extractRange.startRow;
         // Rejects the copy when the last target column would pass 16384. Example: four columns
@@ -445,11 +445,11 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
             boolean overflow = false;
             int[] columns = (int[])null;
             if (this.targetEmpty) {
-                columns = new int[extractRange.endCol - extractRange.startCol + 1];
+                columns = new int[extractRange.getEndCol() - extractRange.startCol + 1];
                 int index = 0;
                 int headerRow = extractRange.startRow;
 
-                for (int col = extractRange.startCol; col <= extractRange.endCol; ++col) {
+                for (int col = extractRange.startCol; col <= extractRange.getEndCol(); ++col) {
                     Object header = sheet.getValueAt(headerRow, col);
                     int sourceCol = this.findMatchingColumn(listRange, extractRange, header, col);
                     if (sourceCol != -1) {
@@ -458,11 +458,11 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                 }
             }
             else {
-                int targetWidth = extractRange.endCol - extractRange.startCol + 1;
-                if (listRange.endCol - listRange.startCol + 1 < targetWidth) {
+                int targetWidth = extractRange.getEndCol() - extractRange.startCol + 1;
+                if (listRange.getEndCol() - listRange.startCol + 1 < targetWidth) {
                     // A target wider than the list repeats the source columns. Example: list
                     // columns 2..3 copied to a five-column target give columns {2, 3, 2, 3, 2}.
-                    columns = new int[extractRange.endCol - extractRange.startCol + 1];
+                    columns = new int[extractRange.getEndCol() - extractRange.startCol + 1];
                     int sourceCol = listRange.startCol;
 
                     // repeat the source columns across the wider target
@@ -477,7 +477,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
 
             // copyRegion trims the end row to the source height. When rows is given, exactly
             // rows.length rows are copied, the header first.
-            this.copyRegion(listRange.startRow, startCol, listRange.endRow, listRange.endCol, extractRange.startRow, extractRange.startRow + count - 1, extractRange.startCol, extractRange.endCol, rows, columns);
+            this.copyRegion(listRange.startRow, startCol, listRange.getEndRow(), listRange.getEndCol(), extractRange.startRow, extractRange.startRow + count - 1, extractRange.startCol, extractRange.getEndCol(), rows, columns);
             // The row limit is checked only after copyRegion has run, so the copy still happens
             // and the message follows it.
             if (targetRow + count > 1048576) {
@@ -501,7 +501,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
      */
     private int[] removeDuplicateRows(Sheet sheet, CellRange listRange, int[] rows) {
         int startCol = listRange.startCol;
-        int endCol = listRange.endCol;
+        int endCol = listRange.getEndCol();
         int count = rows.length;
         if (count < 2) {
             return rows;
@@ -620,7 +620,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
     private SearchCondition[] buildCriteria(Sheet sheet, CellRange listRange, CellRange criteriaRange) {
         // With endRow -1 the range is a header row only. The row loop below then adds no
         // conditions, and the result is null.
-        Object[] headers = this.collectCriteriaValues(sheet, criteriaRange.startRow, criteriaRange.endRow == -1 ? criteriaRange.startRow : criteriaRange.endRow, criteriaRange.startCol, criteriaRange.endCol);
+        Object[] headers = this.collectCriteriaValues(sheet, criteriaRange.startRow, criteriaRange.getEndRow() == -1 ? criteriaRange.startRow : criteriaRange.getEndRow(), criteriaRange.startCol, criteriaRange.getEndCol());
         if (headers == null) {
             return null;
         }
@@ -628,12 +628,12 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
             Vector conditions = new Vector();
             Workbook2 workbook = sheet.getWorkbook();
 
-            for (int row = criteriaRange.startRow + 1; row <= criteriaRange.endRow; ++row) {
+            for (int row = criteriaRange.startRow + 1; row <= criteriaRange.getEndRow(); ++row) {
                 int firstColumn = 1;
                 int noConditionYet = 1;
                 int index = 0;
 
-                for (int col = criteriaRange.startCol; col <= criteriaRange.endCol; ++col) {
+                for (int col = criteriaRange.startCol; col <= criteriaRange.getEndCol(); ++col) {
                     int sourceCol;
                     // Criteria columns whose header names no list column are skipped but still
                     // advance index, keeping headers[index] aligned with col.
@@ -798,9 +798,9 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
     private int findMatchingColumn(CellRange listRange, CellRange otherRange, Object header, int col) {
         int headerRow = listRange.startRow;
         int startCol = listRange.startCol;
-        int endCol = listRange.endCol;
+        int endCol = listRange.getEndCol();
         int otherStart = otherRange.startCol;
-        int otherEnd = otherRange.endCol;
+        int otherEnd = otherRange.getEndCol();
         int sameOffsetCol = startCol + col - otherStart;
         if (otherEnd - otherStart == endCol - startCol) {
             Object value = this.sourceSheet.getValueAt(headerRow,  sameOffsetCol);
@@ -851,14 +851,14 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         }
         else {
             int startCol = listRange.getStartCol();
-            int rowCount = listRange.endRow - listRange.startRow + 1;
+            int rowCount = listRange.getEndRow() - listRange.startRow + 1;
             int next;
             if (this.targetEmpty) {
-                columns = new int[extractRange.endCol - extractRange.startCol + 1];
+                columns = new int[extractRange.getEndCol() - extractRange.startCol + 1];
                 next = 0;
                 int headerRow = extractRange.startRow;
 
-                for (int col = extractRange.startCol; col <= extractRange.endCol; ++col) {
+                for (int col = extractRange.startCol; col <= extractRange.getEndCol(); ++col) {
                     Object header = sheet.getValueAt(headerRow, col);
                     int sourceCol = this.findMatchingColumn(listRange, extractRange, header, col);
                     if (sourceCol != -1) {
@@ -867,10 +867,10 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                 }
 
                 // This end row exceeds the list height; copyRegion clamps it to the source height.
-                this.copyRegion(startRow, startCol, listRange.endRow, listRange.endCol, extractRange.startRow, extractRange.endRow + rowCount - 1, extractRange.startCol, extractRange.endCol, (int[])null, columns);
+                this.copyRegion(startRow, startCol, listRange.getEndRow(), listRange.getEndCol(), extractRange.startRow, extractRange.getEndRow() + rowCount - 1, extractRange.startCol, extractRange.getEndCol(), (int[])null, columns);
             }
             else {
-                this.copyRegion(startRow, startCol, listRange.endRow, listRange.endCol, extractRange.startRow, extractRange.endRow + rowCount, extractRange.startCol, extractRange.endCol, (int[])null, (int[])null);
+                this.copyRegion(startRow, startCol, listRange.getEndRow(), listRange.getEndCol(), extractRange.startRow, extractRange.getEndRow() + rowCount, extractRange.startCol, extractRange.getEndCol(), (int[])null, (int[])null);
             }
         }
 

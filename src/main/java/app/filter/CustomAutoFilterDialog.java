@@ -60,7 +60,7 @@ public class CustomAutoFilterDialog extends KeyNavDialog implements SelectionLis
 		new MnemonicLabel("显示行:").layoutIn(this.contentPanel, 0, 0);
 
 		TextLabel2 cellRef = new TextLabel2(title, 405);
-		cellRef.layoutIn(this.contentPanel, 0, 20);
+		cellRef.added(this.contentPanel, 0, 20);
 
 		value1Combo = new AutoCompleteComboBox(new DefaultComboBoxModel(values), 190);
 		value1Combo.setMaximumRowCount(6);

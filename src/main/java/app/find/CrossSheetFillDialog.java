@@ -31,7 +31,7 @@ public class CrossSheetFillDialog extends KeyNavDialog implements ActionListener
 
 		contentPanel.setSize(155, 0);
 		TextLabel2 label = new TextLabel2("填充", 155);
-		label.addTo(contentPanel, 0, 0);
+		label.added(contentPanel, 0, 0);
 
 		RadioIconButton radio1 = new RadioIconButton(" 全部(A)", true, 'A');
 		radio1.addTo(contentPanel, 12, 20);

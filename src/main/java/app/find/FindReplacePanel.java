@@ -164,8 +164,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         }
         findCombo.addItemListener(owner);
         findCombo.editorField.addFocusListener(owner);
-        findCombo.editorField.addEditListener(owner);
-        findCombo.editorField.addKeyHandler(owner);
+        findCombo.editorField.addTextListener(owner);
+        findCombo.editorField.bind(owner);
         findFormatLabel = new MnemonicLabel("");
         optionsSummary = new MnemonicLabel("");
         // updateButtonStates reads the format label's text, so the label must exist and be
@@ -185,7 +185,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             replaceCombo.editorField.setText(FindReplaceDialog.replaceText);
         }
         replaceCombo.editorField.addFocusListener(owner);
-        replaceCombo.editorField.addEditListener(owner);
+        replaceCombo.editorField.addTextListener(owner);
         refreshReplaceFormat();
         updateButtonStates();
     }
@@ -529,7 +529,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             if (referenceLabel == null) {
                 referenceLabel = new MnemonicLabel("输入单元格(区域)的引用或名称(R):", 'R');
             }
-            referenceField.attachWithLabel(panel, 286, 54, referenceLabel, -1, owner);
+            referenceField.addWithLabel(panel, 286, 54, referenceLabel, -1, owner);
             specialLocateButton.setPreferredSize(new java.awt.Dimension(94, 22));
             specialLocateButton.added(panel, 266, 144, owner);
             SheetView sheet = (SheetView) this.document.getCurrentPage();
@@ -733,7 +733,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         if (searchOptionsGroup == null) {
             searchOptionsGroup = new TextLabel2("搜索选项", 538);
         }
-        searchOptionsGroup.layoutIn(panel, 5, 166);
+        searchOptionsGroup.added(panel, 5, 166);
         caseSensitiveBox.unbind();
         caseSensitiveBox.showAt(panel, 10, 208);
         caseSensitiveBox.bind(owner);
@@ -817,7 +817,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         if (findGroup == null) {
             findGroup = new TextLabel2("查找", 538);
         }
-        findGroup.layoutIn(panel, 5, 308);
+        findGroup.added(panel, 5, 308);
     }
 
     void layoutReplaceTab(FindReplaceDialog owner, JPanel panel) {
@@ -830,7 +830,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         if (replaceGroup == null) {
             replaceGroup = new TextLabel2("替换", 538);
         }
-        replaceGroup.layoutIn(panel, 5, 308);
+        replaceGroup.added(panel, 5, 308);
     }
 
     /**
@@ -1477,11 +1477,11 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         if (findCombo != null) {
             findCombo.removeItemListener(owner);
             findCombo.editorField.removeFocusListener(owner);
-            findCombo.editorField.removeEditListener(owner);
+            findCombo.editorField.removeTextListener(owner);
         }
         if (replaceCombo != null) {
             replaceCombo.editorField.removeFocusListener(owner);
-            replaceCombo.editorField.removeEditListener(this.owner);
+            replaceCombo.editorField.removeTextListener(this.owner);
         }
         if (slideList != null) {
             slideList.removeListSelectionListener(owner);

@@ -47,7 +47,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 
 		int w = 155;
 		TextLabel2 inserLable = new TextLabel2("插入", w);
-		inserLable.placeIn(contentPanel, 0, 0);
+		inserLable.added(contentPanel, 0, 0);
 		RadioIconButton moveRightIcon = new RadioIconButton(" 活动单元格右移(I)", true, 'I');
 		moveRightIcon.placeIn(contentPanel, 12, 20);
 		RadioIconButton moveDownIcon = new RadioIconButton(" 活动单元格下移(D)", false, 'D');
@@ -66,7 +66,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 		// Preselect "move down" when the source does not overlap the target to the right
 		if (checkOverlap && (srcCol > dstCol + colCount - 1 || srcCol + colCount - 1 < dstCol
 				|| srcRow + rowCount - 1 < dstRow)) {
-			directionGroup.setState(1);
+			directionGroup.selectIndex(1);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 				}
 			}
 
-			moveRight = (directionGroup.getState() == 1);
+			moveRight = (directionGroup.getSelectedIndex() == 1);
 			if (app.paste.ClipPasteHelper.getSuppressImage() && checkOverlap) {
 				if (app.paste.SheetRangeUtil.isOverlapping(this.colCount, this.rowCount, this.srcCol, this.srcRow,
 						this.dstCol, this.dstRow, moveRight, false)) {

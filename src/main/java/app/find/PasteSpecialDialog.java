@@ -252,7 +252,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       // The right column starts so its widest label ends 25 px from the dialog's right edge.
       int comment_x = dialogX - measureLabels(false) - 25;
       int all_y = 0;
-      paste_Label.addTo(contentPanel, 0, all_y);
+      paste_Label.added(contentPanel, 0, all_y);
       all_y += 20;
       all_Box.addTo(contentPanel, all_x, all_y);
       comment_Box.addTo(contentPanel, comment_x, all_y);
@@ -268,7 +268,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       all_y += 20;
       conditioning_Box.addTo(contentPanel, all_x, all_y);
       all_y += 20;
-      operation_Label.addTo(contentPanel, 0, all_y);
+      operation_Label.added(contentPanel, 0, all_y);
       all_y += 20;
       noneBox.addTo(contentPanel, all_x, all_y);
       multiplyBox.addTo(contentPanel, comment_x, all_y);
@@ -278,7 +278,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       all_y += 20;
       subtractBox.addTo(contentPanel, all_x, all_y);
       all_y += 20;
-      skipBlank_Label.addTo(contentPanel, all_x + 4, all_y);
+      skipBlank_Label.added(contentPanel, all_x + 4, all_y);
       all_y += 20;
       skipBlankBox.addTo(contentPanel, all_x + 2, all_y);
       transposeBox.addTo(contentPanel, comment_x, all_y);
@@ -313,14 +313,14 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       pasteOptions.addOption(columnWidth_Box);
       pasteOptions.addOption(conditioning_Box);
       // Both groups start on their first option: paste all, no operation.
-      pasteOptions.setSelectedIndex(0);
+      pasteOptions.selectIndex(0);
 
       operationOptions.addOption(noneBox);
       operationOptions.addOption(addBox);
       operationOptions.addOption(subtractBox);
       operationOptions.addOption(multiplyBox);
       operationOptions.addOption(divideBox);
-      operationOptions.setSelectedIndex(0);
+      operationOptions.selectIndex(0);
 
       // Adds the last row's 20 px and an 8 px margin; with the current 11 row steps all_y is 220,
       // so 248 is returned.

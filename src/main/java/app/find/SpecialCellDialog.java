@@ -66,7 +66,7 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
         this.sheetContext = sv;
         this.setTitle("特殊定位");
         TextLabel2 label = new TextLabel2("选择", 260);
-        label.addTo(this.contentPanel, 0, 0);
+        label.added(this.contentPanel, 0, 0);
 
         commentBox = new OptionCheckBox(" 批注(C)", true, 'C');
         constantBox = new OptionCheckBox(" 常量(O)", false, 'O');
@@ -204,9 +204,9 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
             textTypeBox.setEnabled(typeEnabeld);
             logicalTypeBox.setEnabled(typeEnabeld);
             errorTypeBox.setEnabled(typeEnabeld);
-            levelGroup.setGroupEnabled(selectedIndex == 9 ||
+            levelGroup.setEnabled(selectedIndex == 9 ||
                 selectedIndex == 10 );
-            compareModeGroup.setGroupEnabled(selectedIndex == 13 ||
+            compareModeGroup.setEnabled(selectedIndex == 13 ||
                  selectedIndex == 14);
         }
     }

@@ -756,15 +756,15 @@ public class FindReplaceDialog extends KeyNavDialog
         n = n > minButtonWidth ? n : minButtonWidth;
         noLimitButton.added(par, w + 150, rowY, n, this);
 
-        searchOptionsTitle.addTo(par, 5, 152);
+        searchOptionsTitle.added(par, 5, 152);
         caseCombo.attachWithAction(par, 13, 172,scopeLabel,fieldX - 5,this);
         caseCombo.setSelectedIndex(caseIndex);
 
         if (tabIndex == 0) {
             caseCombo.setEnabled(!highlightAll);
-            findTitle.addTo(par, 5, buttonRow);
+            findTitle.added(par, 5, buttonRow);
         } else if (tabIndex == 1) {
-            replaceTitle.addTo(par, 5, buttonRow);
+            replaceTitle.added(par, 5, buttonRow);
         }
 
         caseSensitiveBox.setEnabled(!wildcard);
@@ -887,7 +887,7 @@ public class FindReplaceDialog extends KeyNavDialog
         nextButton.added(locatePanel, 486 - m - 7,buttonRowY, this);
         altButton.added(locatePanel, 486,buttonRowY, this);
 
-        locateField.attachWithLabel(locatePanel, leftEdge, 6,locateValueLabel, - 1, this);
+        locateField.addWithLabel(locatePanel, leftEdge, 6,locateValueLabel, - 1, this);
 
         pageCombo.attachWithAction(locatePanel, leftEdge, 6, locateLabel3,
                 -1, this);
@@ -2629,10 +2629,10 @@ public class FindReplaceDialog extends KeyNavDialog
     public void focusLost(FocusEvent e) {
         // 查找和替换的字段位置记下来
         if (fieldIsFind) {
-            lastX = findField.getCaretOffset();
+            lastX = findField.getCaretPosition();
             lastY = findField.getMarkOffset();
         } else {
-            lastX = replaceField.getCaretOffset();
+            lastX = replaceField.getCaretPosition();
             lastY = replaceField.getMarkOffset();
         }
     }

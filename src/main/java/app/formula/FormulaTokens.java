@@ -3,7 +3,7 @@ package app.formula;
 import app.base.model.CellEntry;
 import app.base.model.DefinedName;
 import app.editor.FormulaValue;
-import app.base.model.SharedFormula;
+import app.formula.shared.SharedFormula;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.base.text.rich.CellText;
@@ -60,8 +60,6 @@ import emo.doors.DocumentEntry;
 import emo.doors.DocumentManager;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.ss.ma.MultiAreaSelection;
-import emo.sheet.SheetImpl;
-import emo.sheet.WorkbookImpl;
 import emo.ss1.cells.CellIterator;
 import emo.ss1.eval.BasicFormula;
 import emo.ss1.kit.FormulaUtils;
@@ -184,7 +182,7 @@ public final class FormulaTokens {
                         int first = sheets[0];
                         int last = sheets[1];
                         if (refBook != null && first != -1 && last != -1) {
-                            String name = book.getNameText(nameIdx);
+                            String name = book.getFunctionName(nameIdx);
                             FormulaValue formVal = refBook.getNameFormula(book.getSheetAt(first), name);
                             if (formVal != null) {
                                 markReferencedIndices(formVal.getTokens(), book, sheetId, flags, vector);
@@ -212,7 +210,7 @@ public final class FormulaTokens {
                     if (nameIdx < flags[1].length) {
                         flags[1][nameIdx] = true;
                     }
-                    String name = book.getNameText(nameIdx);
+                    String name = book.getFunctionName(nameIdx);
                     FormulaValue formVal = book.getNameFormula(book.getSheetById(sheetId), name);
                     if (formVal != null) {
                         Operand[] subTokens = formVal.getTokens();
@@ -345,7 +343,7 @@ public final class FormulaTokens {
                     break;
                 }
                 case 107: {
-                    FormulaValue fv = book.getNameFormula(sheet, book.getNameText(((NameToken) token).nameIndex & 0xFFFF));
+                    FormulaValue fv = book.getNameFormula(sheet, book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF));
                     // flag 2048 marks a name being visited, so cyclic names are not followed again
                     if (fv != null && !fv.hasFlag(2048)) {
                         fv.setFlag(true, 2048);
@@ -390,7 +388,7 @@ public final class FormulaTokens {
      */
     public static void removeUnwritableRefs(Workbook book, Operand[] formula, RefAdjuster adjuster) {
         int length = formula.length;
-        DocumentManager manager = book.getDocument().getApp().getDocumentManager();
+        DocumentManager manager = book.getDocument().getApp();
         for (int i = 0; i < length; i++) {
             Operand fToken = formula[i];
             short code = fToken.getCode();
@@ -415,7 +413,7 @@ public final class FormulaTokens {
         int changeFlag = 0;
         Operand[] tokens = formula.getTokens();
         int length = tokens.length;
-        DocumentManager manager = source.getDocument().getApp().getDocumentManager();
+        DocumentManager manager = source.getDocument().getApp();
         for (int i = 0; i < length; ++i) {
             Operand token = tokens[i];
             short code = token.getCode();
@@ -453,7 +451,7 @@ public final class FormulaTokens {
     public static void clearInvalidRefs(Workbook source, Workbook target, int sheetId, FormulaValue formVal, RefAdjuster adjuster) {
         Operand[] tokens = formVal.getTokens();
         int length = tokens.length;
-        DocumentManager manager = target.getDocument().getApp().getDocumentManager();
+        DocumentManager manager = target.getDocument().getApp();
         for (int i = 0; i < length; i++) {
             Operand fToken = tokens[i];
             short code = fToken.getCode();
@@ -569,7 +567,7 @@ public final class FormulaTokens {
         Workbook fBook = other.getBook();
         Workbook book2 = krange.getBook();
         int[] sheets = fBook.getSheetIds();
-        DocumentManager docManager = fBook.getDocument().getApp().getDocumentManager();
+        DocumentManager docManager = fBook.getDocument().getApp();
         // The set of sheet ids present in fBook, keyed by decimal string. A reference whose sheet
         // span includes an id not in the set is left alone.
         Hashtable cValues = new Hashtable<>();
@@ -727,7 +725,7 @@ public final class FormulaTokens {
             // from book2. 3D tokens then have their bounds recorded on book.
             if (code == 107) {
                 NameToken nt = (NameToken) fToken;
-                nt.nameIndex = (short) fBook.getNameIndex(book2.getNameText(nt.nameIndex & 0xFFFF));
+                nt.nameIndex = (short) fBook.lookupName(book2.getFunctionName(nt.nameIndex & 0xFFFF));
             } else if (code == 17) {
                 updateRefBounds(book, code, fToken);
             } else if (code == 18) {
@@ -800,7 +798,7 @@ public final class FormulaTokens {
             cValues.put(String.valueOf(sheets[i]), String.valueOf(sheets[i]));
         }
         int tokLen = tokens.length;
-        DocumentManager docManager = fBook.getDocument().getApp().getDocumentManager();
+        DocumentManager docManager = fBook.getDocument().getApp();
         for (int pelem = 0; pelem < tokLen; pelem++) {
             Operand fToken = tokens[pelem];
             short code = fToken.getCode();
@@ -939,8 +937,8 @@ public final class FormulaTokens {
                     }
                     Workbook fBook2 = (Workbook) os[0];
                     int[] indices = (int[]) os[1];
-                    int clid1 = fBook2.getSheetIdAt(indices[0]);
-                    int clid2 = fBook2.getSheetIdAt(indices[1]);
+                    int clid1 = fBook2.getItemIdAt(indices[0]);
+                    int clid2 = fBook2.getItemIdAt(indices[1]);
                     // For an existing 3D reference, an end of the span that is on the source sheet
                     // is replaced by the target sheet.
                     if (isRows != 0 && (!kSheetName.equals(sheetName) || kSheetID != sheetID) && clid1 != -1 && clid2 != -1) {
@@ -958,7 +956,7 @@ public final class FormulaTokens {
             // Names are remapped from fBook into book2 by text.
             if (code == 107) {
                 NameToken nt = (NameToken) fToken;
-                nt.nameIndex = (short) book2.getNameIndex(fBook.getNameText(nt.nameIndex & 0xFFFF));
+                nt.nameIndex = (short) book2.lookupName(fBook.getFunctionName(nt.nameIndex & 0xFFFF));
             } else if (code == 17) {
                 updateRefBounds(book, code, fToken);
             } else if (code == 18) {
@@ -1029,7 +1027,7 @@ public final class FormulaTokens {
             }
             Operand[] formulaTokens = formula.getTokens();
             int length = formulaTokens.length;
-            DocumentManager docManager = dn.getDocument().getApp().getDocumentManager();
+            DocumentManager docManager = dn.getDocument().getApp();
             for (int pelem = 0; pelem < length; pelem++) {
                 Operand token = formulaTokens[pelem];
                 short code = token.getCode();
@@ -1045,8 +1043,8 @@ public final class FormulaTokens {
                         }
                         fBook = (Workbook) os[0];
                         int[] indices = (int[]) os[1];
-                        sbName = fBook.getSheetIdAt(indices[0]);
-                        sbRef = fBook.getSheetIdAt(indices[1]);
+                        sbName = fBook.getItemIdAt(indices[0]);
+                        sbRef = fBook.getItemIdAt(indices[1]);
                     }
                     if (ptid) {
                         if (lID != mID) {
@@ -1147,7 +1145,7 @@ public final class FormulaTokens {
             formula2.setBytes(null);
         }
         int length = tokens.length;
-        DocumentManager docManager = dn.getDocument().getApp().getDocumentManager();
+        DocumentManager docManager = dn.getDocument().getApp();
         for (int pelem = 0; pelem < length; pelem++) {
             Operand token = tokens[pelem];
             short code = token.getCode();
@@ -1236,8 +1234,8 @@ public final class FormulaTokens {
                     if (os != null && os[0] != null) {
                         Workbook fBook = (Workbook) os[0];
                         int[] indices = (int[]) os[1];
-                        int firstId = fBook.getSheetIdAt(indices[0]);
-                        int lastId = fBook.getSheetIdAt(indices[1]);
+                        int firstId = fBook.getItemIdAt(indices[0]);
+                        int lastId = fBook.getItemIdAt(indices[1]);
                         if (fBook != null && firstId != -1 && lastId != -1) {
                             String name = fBook.getSheetById(firstId).getName();
                             String name2 = fBook.getSheetById(lastId).getName();
@@ -1261,7 +1259,7 @@ public final class FormulaTokens {
             }
             if (code == 107) {
                 NameToken nt = (NameToken) token;
-                nt.nameIndex = (short) book.getNameIndex(dn.getNameText(nt.nameIndex & 0xFFFF));
+                nt.nameIndex = (short) book.lookupName(dn.getFunctionName(nt.nameIndex & 0xFFFF));
             } else if (fill && code == 17) {
                 updateRefBounds(book, code, token);
             } else if (fill && code == 18) {
@@ -1366,7 +1364,7 @@ public final class FormulaTokens {
      * at target. Sheets in cSheet or dSheet are skipped, and so is target when modBook is set.
      */
     public static void relinkOtherBooks(Workbook book, Workbook target, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
-        Vector wVec = book.getDocument().getApp().getDocumentManager().getDocuments();
+        Vector wVec = book.getDocument().getApp().getDocuments();
         int dnCount;
         if (wVec == null || (dnCount = wVec.size()) == 0) {
             return;
@@ -1533,7 +1531,7 @@ public final class FormulaTokens {
                 fID = ref.refIndex;
             } else if (code == 107) {
                 NameToken nTok = (NameToken) token;
-                int nID = target.getNameIndex(book.getNameText(nTok.nameIndex));
+                int nID = target.lookupName(book.getFunctionName(nTok.nameIndex));
                 // Interned tokens are shared, so this one is cloned before its index changes.
                 if (nTok.interned) {
                     nTok = (NameToken) nTok.clone();
@@ -1584,7 +1582,7 @@ public final class FormulaTokens {
                         }
                         // External names also get their name index looked up in target by text.
                         if (clID1 != -1) {
-                            int newId = target.getNameIndex(book.getNameText(clID1));
+                            int newId = target.lookupName(book.getFunctionName(clID1));
                             ((ExternNameToken) token).nameIndex = (short) newId;
                         }
                         updateRefBounds(target, code, token);
@@ -1635,7 +1633,7 @@ public final class FormulaTokens {
         }
         Operand[] tokens = formula.getTokens();
         int length = tokens.length;
-        DocumentManager docManager = dn.getDocument().getApp().getDocumentManager();
+        DocumentManager docManager = dn.getDocument().getApp();
         for (int pelem = 0; pelem < length; pelem++) {
             Operand token = tokens[pelem];
             short code = token.getCode();
@@ -1653,8 +1651,8 @@ public final class FormulaTokens {
                     if (os != null && os[0] != null) {
                         Workbook refBook = (Workbook) os[0];
                         int[] indices = (int[]) os[1];
-                        int firstId = refBook.getSheetIdAt(indices[0]);
-                        int lastId = refBook.getSheetIdAt(indices[1]);
+                        int firstId = refBook.getItemIdAt(indices[0]);
+                        int lastId = refBook.getItemIdAt(indices[1]);
                         if (firstId != sheetID) {
                             clID1 = refBook.addRef(refBook.getDirectory(), refBook.getFileName(), refBook.getSheetById(firstId).getName(), refBook.getSheetById(lastId).getName());
                         }
@@ -1724,7 +1722,7 @@ public final class FormulaTokens {
      */
     private static String nextFreeSheetName(Workbook book, Sheet[] sheet, String name) {
         do {
-            name = book.getSheetAt(book.getSheetIndexByName(name) + 1).getName();
+            name = book.getSheetAt(book.indexOfColumn(name) + 1).getName();
         } while (SheetOps.indexOf(name, sheet) != -1);
         return name;
     }
@@ -1734,7 +1732,7 @@ public final class FormulaTokens {
      */
     private static String previousFreeSheetName(Workbook book, Sheet[] sheet, String name) {
         do {
-            name = book.getSheetAt(book.getSheetIndexByName(name) - 1).getName();
+            name = book.getSheetAt(book.indexOfColumn(name) - 1).getName();
         } while (SheetOps.indexOf(name, sheet) != -1);
         return name;
     }
@@ -1752,7 +1750,7 @@ public final class FormulaTokens {
             tokens = ((BasicFormula) formula).copyTokens();
         }
         int length = tokens.length;
-        DocumentManager docManager = sheet.getDocument().getApp().getDocumentManager();
+        DocumentManager docManager = sheet.getDocument().getApp();
         for (int pelem = 0; pelem < length; pelem++) {
             Operand fToken = tokens[pelem];
             short code = fToken.getCode();
@@ -1955,7 +1953,7 @@ public final class FormulaTokens {
                     if (ref != null && ref[0] != null) {
                         Workbook fBook = (Workbook) ref[0];
                         int[] indices = (int[]) ref[1];
-                        String name = book.getNameText(nameRef.nameIndex & 0xFFFF);
+                        String name = book.getFunctionName(nameRef.nameIndex & 0xFFFF);
                         FormulaValue fv = fBook.getNameFormula(fBook.getSheetAt(indices[0]), name);
                         // Flag 2048 marks the name as visited during recursion. It is cleared on
                         // both exits, so the name can be checked again by the next call.
@@ -2006,7 +2004,7 @@ public final class FormulaTokens {
                     break;
                 }
                 case 107: {
-                    FormulaValue fv = book.getNameFormula(sheet, book.getNameText(((NameToken) token).nameIndex & 0xFFFF));
+                    FormulaValue fv = book.getNameFormula(sheet, book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF));
                     if (fv != null && !fv.hasFlag(2048)) {
                         fv.setFlag(true, 2048);
                         if (referencesSheets(book, sheet, fv.getTokens(), prot, dIDs, limited)) {
@@ -2037,7 +2035,7 @@ public final class FormulaTokens {
                 if (cSheet == dSheet) {
                     return new CellReference(row1, col1);
                 }
-                return new SheetCellReference((SheetImpl) cSheet, row1, col1);
+                return new SheetCellReference(cSheet, row1, col1);
             }
             case 4: {
                 int row1 = rArea.firstRow;
@@ -2047,7 +2045,7 @@ public final class FormulaTokens {
                 if (cSheet == dSheet) {
                     return new AreaReference(row1, col1, row2, col2);
                 }
-                return new SheetAreaReference((SheetImpl) cSheet, row1, col1, row2, col2);
+                return new SheetAreaReference(cSheet, row1, col1, row2, col2);
             }
             case 17:
             case 18: {
@@ -2083,12 +2081,12 @@ public final class FormulaTokens {
                             if (refSheet == dSheet) {
                                 return new CellReference(row1, col1);
                             }
-                            return new SheetCellReference((SheetImpl) refSheet, row1, col1);
+                            return new SheetCellReference(refSheet, row1, col1);
                         }
                         if (refSheet == dSheet) {
                             return new AreaReference(row1, col1, row2, col2);
                         }
-                        return new SheetAreaReference((SheetImpl) refSheet, row1, col1, row2, col2);
+                        return new SheetAreaReference(refSheet, row1, col1, row2, col2);
                     }
                 }
                 break;
@@ -2166,7 +2164,7 @@ public final class FormulaTokens {
                     if (ref != null && ref[0] != null) {
                         Workbook fBook = (Workbook) ref[0];
                         int[] indices = (int[]) ref[1];
-                        String name = book.getNameText(((NameToken) token).nameIndex & 0xFFFF);
+                        String name = book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF);
                         FormulaValue named = book.getNameFormula(fBook.getSheetAt(indices[0]), name);
                         if (named != null && !named.hasFlag(2048)) {
                             named.setFlag(true, 2048);
@@ -2239,12 +2237,12 @@ public final class FormulaTokens {
                                     if (rRecord == sheet) {
                                         dRef = new CellReference(row1, col1);
                                     } else {
-                                        dRef = new SheetCellReference((SheetImpl) rRecord, row1, col1);
+                                        dRef = new SheetCellReference(rRecord, row1, col1);
                                     }
                                 } else if (rRecord == sheet) {
                                     dRef = new AreaReference(row1, col1, row2, col2);
                                 } else {
-                                    dRef = new SheetAreaReference((SheetImpl) rRecord, row1, col1, row2, col2);
+                                    dRef = new SheetAreaReference(rRecord, row1, col1, row2, col2);
                                 }
                             }
                             if (flag) {
@@ -2285,7 +2283,7 @@ public final class FormulaTokens {
                     if (restricted) {
                         break;
                     }
-                    FormulaValue named = book.getNameFormula(sheet, book.getNameText(((NameToken) token).nameIndex & 0xFFFF));
+                    FormulaValue named = book.getNameFormula(sheet, book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF));
                     if (named != null && !named.hasFlag(2048)) {
                         named.setFlag(true, 2048);
                         cFlags |= collectReferences(book, sheet, rowDelta, colDelta, named.getTokens(), bytes, rVec, flag, true, lineSuppl, passThrough);
@@ -2519,7 +2517,7 @@ public final class FormulaTokens {
         LinkTarget link = (LinkTarget) udValue;
         Operand[] formulaTokens = formula.getTokens();
         int fLength = formulaTokens.length;
-        DocumentManager manager = book.getDocument().getApp().getDocumentManager();
+        DocumentManager manager = book.getDocument().getApp();
         for (int index = 0; index < fLength; index++) {
             Operand fToken = formulaTokens[index];
             short code = fToken.getCode();
@@ -2600,7 +2598,7 @@ public final class FormulaTokens {
                     return true;
                 }
             } else if (token instanceof NameToken) {
-                String name = book.getNameText(((NameToken) token).nameIndex & 0xFFFF);
+                String name = book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF);
                 Sheet nameSheet = null;
                 FormulaValue formVal = null;
                 short code = token.getCode();
@@ -2610,7 +2608,7 @@ public final class FormulaTokens {
                 } else if (code == 15) {
                     Object[] tRef = book.getRefInfo(((ExternNameToken) token).refIndex);
                     if (tRef != null) {
-                        Workbook referenceBook = (WorkbookImpl) tRef[0];
+                        Workbook referenceBook = (Workbook) tRef[0];
                         if (referenceBook != null) {
                             nameSheet = referenceBook.getSheetAt(((int[]) tRef[1])[0]);
                             formVal = referenceBook.getNameFormula(nameSheet, name);
@@ -2641,7 +2639,7 @@ public final class FormulaTokens {
         Workbook book = target.getWorkbook();
         for (Operand token : operands) {
             if (token instanceof NameToken) {
-                String name = book.getNameText(((NameToken) token).nameIndex & 0xFFFF);
+                String name = book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF);
                 Object found = null;
                 short code = token.getCode();
                 if (code == 107) {
@@ -2652,7 +2650,7 @@ public final class FormulaTokens {
                 } else if (code == 15) {
                     Object[] tRef = book.getRefInfo(((ExternNameToken) token).refIndex);
                     if (tRef != null) {
-                        Workbook referenceBook = (WorkbookImpl) tRef[0];
+                        Workbook referenceBook = (Workbook) tRef[0];
                         if (referenceBook != null) {
                             FormulaValue formVal = referenceBook.getNameFormula(referenceBook.getSheetAt(((int[]) tRef[1])[0]), name);
                             if (formVal != null && hasRelativeRefsIn(target, formVal, rows)) {
@@ -2708,7 +2706,7 @@ public final class FormulaTokens {
         }
         Vector vector = new Vector<>();
         vector.add(new CellArea(area.firstRow, area.firstCol, area.lastRow > -1 ? area.lastRow : area.firstRow, area.lastCol > -1 ? area.lastCol : area.firstCol));
-        return new SelectionRange(new SheetTarget(target.getWorkbook().getSheetById(area.getFirstSheetId(target.getDocument().getApp().getDocumentManager()))), vector);
+        return new SelectionRange(new SheetTarget(target.getWorkbook().getSheetById(area.getFirstSheetId(target.getDocument().getApp()))), vector);
     }
 
     /**
@@ -2727,7 +2725,7 @@ public final class FormulaTokens {
             }
             Operand[] operands = formula.getTokens();
             int length = operands.length;
-            DocumentManager docManager = book.getDocument().getApp().getDocumentManager();
+            DocumentManager docManager = book.getDocument().getApp();
             for (int i = 0; i < length; i++) {
                 Operand operand = operands[i];
                 switch (operand.getCode()) {
@@ -2776,7 +2774,7 @@ public final class FormulaTokens {
         }
         Vector cVector = new Vector<>();
         int length = operands.length;
-        DocumentManager docManager = target.getDocument().getApp().getDocumentManager();
+        DocumentManager docManager = target.getDocument().getApp();
         for (int i = 0; i < length; i++) {
             Operand operand = operands[i];
             switch (operand.getCode()) {
@@ -2818,7 +2816,7 @@ public final class FormulaTokens {
         int firstRow = -1;
         int firstCol = -1;
         int targetID = -1;
-        DocumentManager docManager = smTarget.getDocument().getApp().getDocumentManager();
+        DocumentManager docManager = smTarget.getDocument().getApp();
         for (int n = 0; n < ranges.length; n++) {
             RangeArea range0 = ranges[n];
             short type = range0.getCode();
@@ -3007,7 +3005,7 @@ public final class FormulaTokens {
         int boundID = 0;
         int length = oFormula.length;
         int removed = 0;
-        DocumentManager manager = eCtx.getSheet().getDocument().getApp().getDocumentManager();
+        DocumentManager manager = eCtx.getSheet().getDocument().getApp();
         for (int i = 0; i < length; i++) {
             Operand t = oFormula[i];
             short code = t.getCode();
@@ -3057,7 +3055,7 @@ public final class FormulaTokens {
         boolean hasOutOfBound = false;
         Operand[] formulaTokens = eCtx.getFormula().getTokens();
         int fLength = formulaTokens.length;
-        DocumentManager manager = eCtx.getSheet().getDocument().getApp().getDocumentManager();
+        DocumentManager manager = eCtx.getSheet().getDocument().getApp();
         for (int i = 0; i < fLength; i++) {
             Operand fToken = formulaTokens[i];
             short code = fToken.getCode();
@@ -3452,7 +3450,7 @@ public final class FormulaTokens {
      */
     public static synchronized FormulaValue offsetSharedFormula(FormulaValue formula, int colDelta, int rowDelta, Sheet sheet, int row, int col, boolean fresh) {
         String bookPath = sheet.getWorkbook().getDocument().getFullPath();
-        Workbook sbDoor = sheet.getDocument().getApp().getDocumentManager().findDocument(bookPath).getWorkbook();
+        Workbook sbDoor = sheet.getDocument().getApp().findDocument(bookPath).getWorkbook();
         Operand[] fTokens = formula.getTokens();
         int fLength = fTokens.length;
         Operand[] newTokens = new Operand[fLength];

@@ -56,7 +56,7 @@ public class RefAccessor {
         if (info == null || info.length <= slot || info[slot] == null) {
             return -1;
         }
-        emo.ss1.Sheet sheet = book.getSheetByName((String) info[slot]);
+        emo.ss1.Sheet sheet = book.findColumnByName((String) info[slot]);
         return sheet == null ? -1 : sheet.getSheetId();
     }
 

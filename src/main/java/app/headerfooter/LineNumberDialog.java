@@ -111,7 +111,7 @@ public class LineNumberDialog extends KeyNavDialog
 
 		y += 20;
 		TextLabel2 label = new TextLabel2("编号样式", WIDTH);
-		label.addTo(contentPanel, 0, y);
+		label.added(contentPanel, 0, y);
 
 		y += 20;
 		perPageBox = new RadioIconButton("每页重新编号(P)", false, 'P');
@@ -170,8 +170,8 @@ public class LineNumberDialog extends KeyNavDialog
 			spacingField.getTextField().setText("");
 			gapField.setEnabled(false);
 			gapField.getTextField().setText("");
-			styleGroup.setGroupEnabled(false);
-			styleGroup.setSelectedIndex(-1);
+			styleGroup.setEnabled(false);
+			styleGroup.selectIndex(-1);
 		}
 	}
 
@@ -206,10 +206,10 @@ public class LineNumberDialog extends KeyNavDialog
 			gapField.setValue(1.0);
 		}
 
-		styleGroup.setGroupEnabled(enabled);
+		styleGroup.setEnabled(enabled);
 
 		if (enabled && styleGroup.getSelectedIndex() < 0) {
-			styleGroup.setSelectedIndex(0);
+			styleGroup.selectIndex(0);
 		}
 	}
 

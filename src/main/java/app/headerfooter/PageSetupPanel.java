@@ -98,7 +98,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         int stringWidth;
         x = 8;
         TextLabel2 sectionLabel = new TextLabel2("\u8282", 385);
-        sectionLabel.addTo(this, x, y);
+        sectionLabel.added(this, x, y);
         // Controls under each heading are indented to x = 16.
         x = x + 8;
         y = 20;
@@ -136,7 +136,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         maxz = min[0];
         y = y + 20;
         TextLabel2 headerFooterLabel = new TextLabel2("页眉页脚", 385);
-        headerFooterLabel.addTo(this, 8, y);
+        headerFooterLabel.added(this, 8, y);
         y = y + 20;
         specialHeaderFooterCheck = new IconCheckBox("首页不同(P)", specialHeaderFooterValue == 2, 'P', dialog, this, specialHeaderFooterValue == 1);
         specialHeaderFooterCheck.showAt(this, x, y);
@@ -162,7 +162,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
 
         y = y + 20;
         TextLabel2 pageLabel = new TextLabel2("页面", 201);
-        pageLabel.addTo(this, 8, y);
+        pageLabel.added(this, 8, y);
         y = y + 20;
         verticalAlignCombo = new AutoCompleteComboBox(new String[]{"顶端对齐", "居中", "两端对齐", "底端对齐"}, 98);
         verticalAlignCombo.attachWithAction(this, x, y, new MnemonicLabel("垂直对齐方式(V):", 'V'), x - topMarginField.getX(), dialog);
@@ -171,7 +171,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
 
         y = y + 40;
         TextLabel2 pageRangeLabel = new TextLabel2("页码范围", 201);
-        pageRangeLabel.addTo(this, 8, y);
+        pageRangeLabel.added(this, 8, y);
         y = y + 20;
         pageNumberFormatCombo = new AutoCompleteComboBox(new String[]{"普通", "对称页边距", "拼页", "书籍折页", "反向书籍折页"}, 98);
         pageNumberFormatCombo.attachWithAction(this, x, y, new MnemonicLabel("多页(M):", 'M'), 95, dialog);

@@ -180,7 +180,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 	private void buildOrientation() {
 		cursorX = 8;
 		// 第一栏：页面方向相关设置选项
-		(new TextLabel2("方向", 385)).addTo(this, cursorX, cursorY);
+		(new TextLabel2("方向", 385)).added(this, cursorX, cursorY);
 
 		cursorX += 8;
 		cursorY = 20;
@@ -207,7 +207,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 				new RadioIconButton[] { verticalCheck, horizontalCheck }, settings,
 				this);
 		// 设置按钮组的默认选中项
-		orientationGroup.setSelectedIndex(1);
+		orientationGroup.selectIndex(1);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		cursorY += 26;
 
 		// 显示纸张尺寸标签
-		new TextLabel2("纸张尺寸", 385).addTo(this, cursorX, cursorY);
+		new TextLabel2("纸张尺寸", 385).added(this, cursorX, cursorY);
 
 		// 创建纸张尺寸下拉列表框, 显示纸张尺寸
 		paperSizeCombo = new AutoCompleteComboBox(
@@ -336,7 +336,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// for the header and footer rows.
 		int orgCursorY = cursorY;
 		// 显示页边距标签
-		(new TextLabel2("页边距", 201)).addTo(this, cursorX, orgCursorY);
+		(new TextLabel2("页边距", 201)).added(this, cursorX, orgCursorY);
 
 		// The result is {maximum, step} and is shared by the five margin spinners and the header
 		// and footer spinners.
@@ -575,7 +575,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// through both ways. The mapping is its own inverse, so setOrientation uses the same
 		// expression.
 		orientationGroup
-				.setSelectedIndex(app == -1 ? -1 : app == 0 ? 1 : 0);
+				.selectIndex(app == -1 ? -1 : app == 0 ? 1 : 0);
 		int h = props.getInt(269);
 
 		if (context.getViewMode() == 1

@@ -127,7 +127,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	private void buildPrintArea() {
 		cursorX = 8;
 		printTitle = new TextLabel2("打印工作表", 385);
-		printTitle.addTo(this, cursorX, cursorY);
+		printTitle.added(this, cursorX, cursorY);
 
 		printArea = new FormulaField("", 200, 65);
 		// cursorX and cursorY advance in place, so every control's position depends on the steps
@@ -135,7 +135,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		printArea.bindTo(this, cursorX += 8, cursorY += 20, new MnemonicLabel("打印区域(A):", 'A'), 90, owner);
 
 		titleLabel = new TextLabel2("打印标题", 290);
-		titleLabel.addTo(this, cursorX, cursorY += 20);
+		titleLabel.added(this, cursorX, cursorY += 20);
 
 		printTitleRow = new FormulaField("", 132, 321);
 		printTitleRow.bindTo(this, cursorX += 8, cursorY += 20, new MnemonicLabel("顶端标题行(R):", 'R'), 150, owner);
@@ -149,7 +149,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	 */
 	private void buildScaling() {
 		cursorX = 8;
-		new TextLabel2("缩放", 385).addTo(this, cursorX, cursorY += 20);
+		new TextLabel2("缩放", 385).added(this, cursorX, cursorY += 20);
 
 		// 缩放方式
 		scaleToggle = new RadioIconButton("缩放比例(J):", false, 'J');
@@ -214,7 +214,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 	 */
 	private void buildAlignment() {
 		cursorX = 8;
-		new TextLabel2("页面对齐方式", 192).addTo(this, cursorX, cursorY += 20);
+		new TextLabel2("页面对齐方式", 192).added(this, cursorX, cursorY += 20);
 
 		horizontalAlign = new AutoCompleteComboBox(new String[]{"左", "中", "右"}, 70);
 		horizontalAlign.attachWithAction(this, cursorX += 8, cursorY + 20, new MnemonicLabel("水平对齐(H):", 'H'), 100, owner);
@@ -229,7 +229,7 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		// The print-order section starts at x 200 with the alignment header's cursorY, which puts
 		// it beside the alignment section.
 		cursorX = 200;
-		new TextLabel2("打印顺序", 192).addTo(this, cursorX, cursorY);
+		new TextLabel2("打印顺序", 192).added(this, cursorX, cursorY);
 
 		rowsFirst = new RadioIconButton("先列后行(D)", false, 'D');
 		rowsFirst.placeIn(this, cursorX += 8, cursorY + 20);
@@ -281,9 +281,9 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		// Typing into a field selects the scale mode it belongs to, so radio and field stay
 		// matched.
 		if (source == fitPages.getField()) {
-			scaleGroup.setSelectedIndex(0);
+			scaleGroup.selectIndex(0);
 		} else if (source == scalePercent.getField() || source == pageWidth.getField()) {
-			scaleGroup.setSelectedIndex(1);
+			scaleGroup.selectIndex(1);
 		}
 	}
 

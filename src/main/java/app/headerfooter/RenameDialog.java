@@ -46,10 +46,10 @@ public class RenameDialog extends KeyNavDialog implements ActionListener, Dismis
         setTitle(isNew ? "创建新的打印样式" : "重命名打印样式");
 
         this.nameField = new InputField(name, 200);
-        this.nameField.attachInput(this.contentPanel, 0, 0,
+        this.nameField.addWithLabel(this.contentPanel, 0, 0,
                 new MnemonicLabel(isNew ? "新打印样式的名称(N):" : "打印样式的新名称(N):", 'N'), -1, this);
         this.nameField.selectAll();
-        this.nameField.addEditListener(this);
+        this.nameField.addTextListener(this);
 
         defaultButton = new ActionButton2("确定");
         defaultButton.added(this.contentPanel, 22, 60);

@@ -68,7 +68,7 @@ public class SlideSettingPanel extends LayoutItem {
     private void initOrientation() {
         this.curX = 8;
         TextLabel2 header = new TextLabel2("幻灯片方向", 385);
-        header.addTo(this, this.curX, this.curY);
+        header.added(this, this.curX, this.curY);
         this.curX += 8;
         this.curY = 20;
         ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)), this, this.curX, this.curY, 40, 36);
@@ -87,7 +87,7 @@ public class SlideSettingPanel extends LayoutItem {
         // 20 + 28 = 48.
         this.curY = 20 + this.curY + 8;
         header = new TextLabel2("备注、讲义和大纲方向", 385);
-        header.addTo(this, this.curX, this.curY);
+        header.added(this, this.curX, this.curY);
         this.curX += 8;
         this.curY = this.curY + 16 + 3;
         ComponentUtil2.addPreferred(new MnemonicLabel(IconLoader.getIcon(1116)), this, this.curX, this.curY, 40, 36);
@@ -101,14 +101,14 @@ public class SlideSettingPanel extends LayoutItem {
         this.curY = this.curY + 8;
         this.notesLandscapeRadio.placeIn(this, this.curX, this.curY);
         this.notesOrientationGroup = new RadioGroup(new RadioIconButton[]{this.notesPortraitRadio, this.notesLandscapeRadio}, this.owner, this);
-        this.notesOrientationGroup.setSelection(0);
+        this.notesOrientationGroup.selectIndex(0);
     }
 
     public void initSizeControls() {
         this.curX = 8;
         this.curY += 26;
         TextLabel2 separator = new TextLabel2("", 385);
-        separator.addTo(this, this.curX, this.curY);
+        separator.added(this, this.curX, this.curY);
         // The last item is the custom entry. refresh and saveSettings map stored index -1 to it
         // and back.
         this.slideSizeCombo = new AutoCompleteComboBox((String[])this.settings2.getObject(770), 220);
@@ -168,8 +168,8 @@ public class SlideSettingPanel extends LayoutItem {
     @Override
     protected void refresh(DocSettings settings) {
         this.settings2 = settings;
-        this.orientationGroup2.setSelection(settings.getBoolean(0) ? 1 : 0);
-        this.notesOrientationGroup.setSelection(settings.getBoolean(1) ? 1 : 0);
+        this.orientationGroup2.selectIndex(settings.getBoolean(0) ? 1 : 0);
+        this.notesOrientationGroup.selectIndex(settings.getBoolean(1) ? 1 : 0);
         // landscapeMode records the orientation the width/height fields currently show, so
         // selected() swaps them only on a real change.
         this.landscapeMode = settings.getBoolean(0);
@@ -218,7 +218,7 @@ public class SlideSettingPanel extends LayoutItem {
         // Every radio group lands here, including the notes group. Width and height are swapped
         // only when the slide orientation differs from landscapeMode, so 720 x 540 becomes 540 x
         // 720 and the same page turns over.
-        boolean landscapeSelected = this.orientationGroup2.getSelection() != 0;
+        boolean landscapeSelected = this.orientationGroup2.getSelectedIndex() != 0;
         if (this.landscapeMode != landscapeSelected) {
             double width = this.widthField2.getValue();
             this.widthField2.setValue(this.heightField2.getValue());
@@ -227,9 +227,9 @@ public class SlideSettingPanel extends LayoutItem {
 
         // This is updated after the swap, so a repeated event for the same selection does not swap
         // back.
-        this.landscapeMode = this.orientationGroup2.getSelection() != 0;
-        this.settings2.setBoolean(0, this.orientationGroup2.getSelection() == 1);
-        this.settings2.setBoolean(1, this.notesOrientationGroup.getSelection() == 0);
+        this.landscapeMode = this.orientationGroup2.getSelectedIndex() != 0;
+        this.settings2.setBoolean(0, this.orientationGroup2.getSelectedIndex() == 1);
+        this.settings2.setBoolean(1, this.notesOrientationGroup.getSelectedIndex() == 0);
         this.settings2.setDouble(523, StringUtil2.fromDisplayUnit(this.app, (float)this.widthField2.getValue()));
         this.settings2.setDouble(524, StringUtil2.fromDisplayUnit(this.app, (float)this.heightField2.getValue()));
     }
@@ -273,10 +273,10 @@ public class SlideSettingPanel extends LayoutItem {
             // the portrait case the values are swapped, so the table lookup below always compares
             // the longer side against column 0.
             if (width > height) {
-                this.orientationGroup2.setSelection(1);
+                this.orientationGroup2.selectIndex(1);
                 this.settings2.setBoolean(0, false);
             } else if (height > width) {
-                this.orientationGroup2.setSelection(0);
+                this.orientationGroup2.selectIndex(0);
                 this.settings2.setBoolean(0, true);
                 double swap = width;
                 width = height;

@@ -78,8 +78,8 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		int x = 0;
 
 		TextLabel2 tmpLbl = new TextLabel2("当前打印样式(Y):", width);
-		tmpLbl.addTo(contentPanel, 0, 0);
-		tmpLbl.setMnemonicChar('Y');
+		tmpLbl.added(contentPanel, 0, 0);
+		tmpLbl.setDisplayedMnemonic('Y');
 		y += 20;
 		// The model reads styleNames from this dialog, so refreshList only has to reload them.
 		styleList = new SearchableList(new StyleListModel(this), 200, 180, false);
@@ -106,7 +106,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		x = 0;
 		y = 207;
 		tmpLbl = new TextLabel2("应用所选样式进行打印操作", width);
-		tmpLbl.addTo(contentPanel, x, y);
+		tmpLbl.added(contentPanel, x, y);
 		x = 0;
 		y += 27;
 		previewButton = new ActionButton2("打印预览(W)", 'W');

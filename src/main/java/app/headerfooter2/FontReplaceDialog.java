@@ -77,7 +77,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener,
 		this.targetCombo.attachWithAction(this.contentPanel, 0, 43, label, -1, this);
 		this.targetCombo.setEditable(true);
 		this.targetCombo.addItemListener(this);
-		this.targetCombo.editorField.addListener(this);
+		this.targetCombo.editorField.addTextListener(this);
 
 		this.replaceButton = new ActionButton2("\u66ff\u6362(R)", 'R');
 		this.replaceButton.added(this.contentPanel, 228, 0, this);
@@ -215,7 +215,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener,
 		}
 
 		if (this.targetCombo != null) {
-			this.targetCombo.editorField.removeListener(this);
+			this.targetCombo.editorField.removeTextListener(this);
 			this.targetCombo.removeItemListener(this);
 			this.targetCombo = null;
 		}

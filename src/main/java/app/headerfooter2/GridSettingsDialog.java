@@ -79,7 +79,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.alignTitleLabel.layoutIn(this.contentPanel, 0, 0);
         int stringWidth = fontMetrics.stringWidth("对齐");
         this.alignValueField = new TextLabel2("", this.dialogWidth - stringWidth);
-        this.alignValueField.addTo(this.contentPanel, 0 + stringWidth + 8, 0);
+        this.alignValueField.added(this.contentPanel, 0 + stringWidth + 8, 0);
         this.alignToGridBox = new IconCheckBox("对象与网格对齐(G)", this.settings.isSnapToGrid(), 'G', this);
         this.alignToGridBox.showAt(this.contentPanel, 10, 0 + 20);
         int gridRow = 0 + 40;
@@ -87,7 +87,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.gridTitleLabel.layoutIn(this.contentPanel, 0, gridRow);
         int stringWidth2 = fontMetrics.stringWidth("网格设置");
         this.gridValueField = new TextLabel2("", this.dialogWidth - stringWidth2);
-        this.gridValueField.addTo(this.contentPanel, 0 + stringWidth2 + 8, gridRow);
+        this.gridValueField.added(this.contentPanel, 0 + stringWidth2 + 8, gridRow);
         this.spacingLabel = new MnemonicLabel("间距(P):", 'P');
         // An internal spacing of exactly 0.2 is treated as the default and replaced by the unit's
         // own default. Any other value is converted to the display unit and rounded to three
@@ -115,7 +115,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
         this.referenceLabel.layoutIn(this.contentPanel, 0, referenceRow);
         int stringWidth3 = fontMetrics.stringWidth("参考线设置");
         this.referenceValueField = new TextLabel2("", (this.dialogWidth - stringWidth3) - 8);
-        this.referenceValueField.addTo(this.contentPanel, 0 + stringWidth3 + 8, referenceRow);
+        this.referenceValueField.added(this.contentPanel, 0 + stringWidth3 + 8, referenceRow);
         int showReferenceRow = referenceRow + 20;
         this.showReferenceBox = new IconCheckBox("屏幕上显示绘图参考线(I)", this.settings.isGuideVisible(), 'I', this);
         this.showReferenceBox.showAt(this.contentPanel, 10, showReferenceRow);

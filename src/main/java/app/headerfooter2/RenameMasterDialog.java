@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.widgets.PopupMode;
+import app.ui.PopupMode;
 
 import java.awt.FontMetrics;
 import java.awt.Frame;
@@ -44,7 +44,7 @@ public class RenameMasterDialog extends KeyNavDialog implements ActionListener,K
 		nameLabel = new MnemonicLabel(name, 'M');
 		nameLabel.layoutIn(contentPanel, 0, 0);
 		nameField = new InputField(originalName, 260);
-		nameField.attachTo(contentPanel, 0, 20, null, -1, this);
+		nameField.addWithLabel(contentPanel, 0, 20, null, -1, this);
 		nameField.addKeyListener(this);
 		nameLabel.setLabelFor(nameField);
 

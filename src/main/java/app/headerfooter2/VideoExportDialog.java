@@ -149,7 +149,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
     private void initControls() {
         setTitle("输出为视频文件");
         this.saveToButton = new TextLabel2("保存到(T)", this.metrics.getTotalWidth() - this.metrics.getFirstColumn());
-        this.saveToButton.setMnemonicChar('T');
+        this.saveToButton.setDisplayedMnemonic('T');
         this.pathField = new InputField(null, 0);
         this.browseButton = new ActionButton2("浏览(B)...", 'B');
         this.modeButton = new IconLabelButton(this.modeText, this.normalIcon, this.modeMnemonic);
@@ -196,7 +196,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         Dimension preferredSize2 = this.pathField.getPreferredSize();
         // The path field ends 24 px left of the browse button.
         this.pathField.setPreferredSize(new Dimension(this.browseButton.getX() - 24, preferredSize2.height));
-        this.pathField.addTo(this.contentPanel, 0, pathRow);
+        this.pathField.added(this.contentPanel, 0, pathRow);
         int buttonRow = pathRow + 40 + 2;
         Dimension preferredSize3 = this.altButton.getPreferredSize();
         this.altButton.addTo(this.contentPanel, (this.metrics.getTotalWidth() - preferredSize3.width) - 0, buttonRow, this);
@@ -212,7 +212,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.modeButton.addActionListener(this);
         this.defaultButton.addActionListener(this);
         this.altButton.addActionListener(this);
-        this.saveToButton.linkTo(this.pathField);
+        this.saveToButton.setLabelFor(this.pathField);
         // Default target is the save directory plus the document name plus ".avi".
         this.pathField.setText(new File(this.host.getApplication().getSaveDirectory(), String.valueOf(this.host.getDocumentName()) + AVI_EXTENSION).getAbsolutePath());
     }
@@ -270,11 +270,11 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.frameRateArea.setFocusable(false);
         // setSelectedIndex overrides the hard-coded defaults (20 and manual) with the loaded
         // values. For example, 30 fps gives index 5.
-        this.frameGroup.setSelectedIndex((this.framesPerSecond / 5) - 1);
+        this.frameGroup.selectIndex((this.framesPerSecond / 5) - 1);
         // selected() is called directly so both text areas show text for the initial choices. The
         // frame branch ignores the index argument.
         selected(this.frameGroup, -1);
-        this.playbackGroup.setSelectedIndex(this.recordMode);
+        this.playbackGroup.selectIndex(this.recordMode);
         selected(this.playbackGroup, this.recordMode);
     }
 
@@ -287,7 +287,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         int column2 = this.metrics.getSecondColumn() + 10;
         int column3 = this.metrics.getThirdColumn() + 10;
         int frameRow1 = 0 + 20;
-        this.frameCountLabel.addTo(this.advancedPanel, 0, 0);
+        this.frameCountLabel.added(this.advancedPanel, 0, 0);
         this.frames5Radio.addTo(this.advancedPanel, column1, frameRow1);
         this.frames10Radio.addTo(this.advancedPanel, column2, frameRow1);
         this.frames15Radio.addTo(this.advancedPanel, column3, frameRow1);
@@ -296,13 +296,13 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.frames25Radio.addTo(this.advancedPanel, column2, frameRow2);
         this.frames30Radio.addTo(this.advancedPanel, column3, frameRow2);
         int playbackTitleRow = frameRow2 + 20;
-        this.playbackLabel.addTo(this.advancedPanel, 0, playbackTitleRow);
+        this.playbackLabel.added(this.advancedPanel, 0, playbackTitleRow);
         int playbackRow = playbackTitleRow + 20;
         this.autoRadio.addTo(this.advancedPanel, column1, playbackRow);
         this.manualRadio.addTo(this.advancedPanel, column2, playbackRow);
         this.timedRadio.addTo(this.advancedPanel, column3, playbackRow);
         int descriptionTitleRow = playbackRow + 20;
-        this.descriptionLabel.addTo(this.advancedPanel, 0, descriptionTitleRow);
+        this.descriptionLabel.added(this.advancedPanel, 0, descriptionTitleRow);
         int descriptionRow = descriptionTitleRow + 20;
         int textX = column1 + 20;
         int textWidth = this.metrics.getTotalWidth() - 40;
@@ -549,11 +549,11 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             this.frames20Radio.removeActionListener(this);
             this.frames25Radio.removeActionListener(this);
             this.frames30Radio.removeActionListener(this);
-            this.frameGroup.removeListener(this);
+            this.frameGroup.removeSelectionListener(this);
             this.autoRadio.removeActionListener(this);
             this.manualRadio.removeActionListener(this);
             this.timedRadio.removeActionListener(this);
-            this.playbackGroup.removeListener(this);
+            this.playbackGroup.removeSelectionListener(this);
             this.frames5Radio = null;
             this.frames10Radio = null;
             this.frames15Radio = null;

@@ -57,7 +57,7 @@ public class ProtectDialog extends KeyNavDialog implements ActionListener {
             dialogWidth = Math.max(dialogWidth, requiredWidth);
         }
 
-        new TextLabel2("保护方法", dialogWidth).addTo(contentPanel, 0, 0);
+        new TextLabel2("保护方法", dialogWidth).added(contentPanel, 0, 0);
 
         RadioGroup group = new RadioGroup();
         RadioIconButton passwordRadio = new RadioIconButton("密码(A)", true, 'A');

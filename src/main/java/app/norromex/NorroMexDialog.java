@@ -183,7 +183,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
         openFileLabel.layoutIn(openPanel,0,0);
         filePathField = new InputField("",230);
-        filePathField.placeWithLabel(openPanel,0,0,openFileLabel,-1,this);
+        filePathField.addWithLabel(openPanel,0,0,openFileLabel,-1,this);
 
         setDefaultFocus(filePathField);
         browseButton = new ActionButton2("\u6d4f\u89c8(B)...",'B');
@@ -269,7 +269,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
         viewToggle = new RadioGroup(new CheckBox[]{previewButton,titleViewButton},
                 this,defaultButton,this);
-        viewToggle.setGroupEnabled(false);
+        viewToggle.setEnabled(false);
 
         titleViewButton.setToolTipText("\u6309\u6807\u9898\u67e5\u770b");
 
@@ -419,7 +419,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                   firstState[0] = null;
                   // 清除视图数据
                   previewPanel.setSlide(null);
-                  if (viewToggle.getSelection() == 0)
+                  if (viewToggle.getSelectedIndex() == 0)
                       thumbPanel.setSlides(null);
 
                   if (firstState[2] != null)
@@ -480,7 +480,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                   firstState[0] = null;
                   // 清除视图数据
                   previewPanel.setSlide(null);
-                  if (viewToggle.getSelection() == 0)
+                  if (viewToggle.getSelectedIndex() == 0)
                       thumbPanel.setSlides(null);
 
                   if (firstState[2] != null)
@@ -737,7 +737,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
        showSlides();
        thumbScrollPane.setViewportView(slideTree);
 
-       viewToggle.setGroupEnabled(true);
+       viewToggle.setEnabled(true);
        slideLabel.setEnabled(true);
        slideList.setEnabled(true);
 
@@ -751,12 +751,12 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
        slideListModel.removeAllElements();
        previewPanel.setSlide(null);
        previewPanel.repaint();
-       if (viewToggle.getSelection() == 0) {
+       if (viewToggle.getSelectedIndex() == 0) {
            thumbPanel.setSlides(null);
            updateScrollBar();
        }
        slideList.setEnabled(false);
-       viewToggle.setGroupEnabled(false);
+       viewToggle.setEnabled(false);
        slideLabel.setEnabled(false);
        insertAllButton.setEnabled(false);
        insertButton.setEnabled(false);
@@ -1179,7 +1179,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                 firstViewMode = secondViewMode;
                 return;
             }
-           viewToggle.setSelection(firstViewMode);
+           viewToggle.selectIndex(firstViewMode);
 
            // When the mode is 0, selected() creates thumbPanel if needed, so the thumbPanel calls
            // below have a panel to work on.
@@ -1205,7 +1205,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                     slideList.setEnabled(false);
 
                }
-                viewToggle.setGroupEnabled(false);
+                viewToggle.setEnabled(false);
                 slideLabel.setEnabled(false);
                 thumbScrollPane.setViewportView(null);
             }
@@ -1229,7 +1229,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                 secondViewMode = firstViewMode;
                 return;
             }
-            viewToggle.setSelection(secondViewMode);
+            viewToggle.selectIndex(secondViewMode);
                selected(viewToggle,secondViewMode);
 
                if (secondState == null || secondState[0] == null) {
@@ -1251,7 +1251,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
                         slideList.setEnabled(false);
 
                    }
-                    viewToggle.setGroupEnabled(false);
+                    viewToggle.setEnabled(false);
                     slideLabel.setEnabled(false);
                     thumbScrollPane.setViewportView(null);
                } else {

@@ -58,7 +58,7 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
     this.loadSettings(this.settings);
     this.setLayout(null);
     this.titleLabel = new TextLabel2("分页", 0x180);
-    this.titleLabel.showAt(this, 8, 0);
+    this.titleLabel.added(this, 8, 0);
     // The second column starts at 16 + sumWidth, which is at least 188, or the widest of three
     // first-column labels plus 44. For a 150-pixel label that gives 194.
     int checkWidth = 188;
@@ -99,7 +99,7 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
     // The empty label only reserves a row. It sits 26 pixels below the previous row, and the
     // line-number box sits 20 below it.
     this.spacerLabel = new TextLabel2("", 0x180);
-    this.spacerLabel.showAt(this, 16,
+    this.spacerLabel.added(this, 16,
         (this.syllableBreakCheck != null ? this.syllableBreakCheck.getY() : this.noBreakCheck.getY()) + 20 + 6);
     this.suppressLineNumberCheck = new IconCheckBox("取消行号(S)",
         this.suppressLineNumber == 2, 'S', this.owner, null,
@@ -115,9 +115,9 @@ public class PageBreakPanel extends BasePanel implements ChangeListener, ActionL
     }
     // The owner must be a DocumentSettings, or this cast throws.
     if (((DocumentSettings) this.owner).isExtended()) {
-      new TextLabel2("预览", 0x180).showAt(this, 8, 244);
+      new TextLabel2("预览", 0x180).added(this, 8, 244);
     } else {
-      new TextLabel2("预览", 0x180).showAt(this, 8, 232);
+      new TextLabel2("预览", 0x180).added(this, 8, 232);
     }
     this.add(this.layoutOptions);
     // Only change listeners are attached here, and each one writes straight to settings.

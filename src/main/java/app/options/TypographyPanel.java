@@ -145,7 +145,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     this.loadSettings(this.settings);
     this.setLayout(null);
     this.newlineLabel = new TextLabel2("换行", 0x180);
-    this.newlineLabel.showAt(this, 8, 0);
+    this.newlineLabel.added(this, 8, 0);
     // Each check box is selected when the stored state is 2. Its last argument is true in dialog
     // mode 2, and otherwise only when the stored state is 1. setState then applies the exact
     // stored value.
@@ -163,7 +163,7 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     this.punctuationOverflowCheck.setState(this.allowPunctuationOverflow);
     this.punctuationOverflowCheck.showAt(this, 16, this.westernWordWrapCheck.getY() + 20);
     this.spacingLabel = new TextLabel2("字符间距", 0x180);
-    this.spacingLabel.showAt(this, 8, this.punctuationOverflowCheck.getY() + 20 + 6);
+    this.spacingLabel.added(this, 8, this.punctuationOverflowCheck.getY() + 20 + 6);
     // For the spacing options, the last argument outside dialog mode 2 also requires
     // allowAdvanced.
     this.compressPunctuationCheck = new IconCheckBox("允许行首标点压缩(C)",
@@ -189,9 +189,9 @@ public class TypographyPanel extends BasePanel implements ActionListener {
     // The owner must be a DocumentSettings, or this cast throws. The preview heading sits 12
     // pixels lower in the extended form.
     if (((DocumentSettings) this.owner).isExtended()) {
-      new TextLabel2("预览", 0x180).showAt(this, 8, 244);
+      new TextLabel2("预览", 0x180).added(this, 8, 244);
     } else {
-      new TextLabel2("预览", 0x180).showAt(this, 8, 232);
+      new TextLabel2("预览", 0x180).added(this, 8, 232);
     }
     this.add(this.layoutOptions);
     // In dialog mode 1, or when advanced options are off, the spacing options are disabled but

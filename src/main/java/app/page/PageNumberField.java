@@ -37,7 +37,7 @@ public class PageNumberField extends BasePanel implements KeyListener, FocusList
         int x = 0;
         int y = 0;
         pageInput = new InputField("1", 40);
-        pageInput.attachAt(this, x, y);
+        pageInput.added(this, x, y);
         x += pageInput.getWidth();
         totalLabel = new MnemonicLabel("       ");
         totalLabel.layoutIn(this, x, y);

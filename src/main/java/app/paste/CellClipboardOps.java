@@ -58,22 +58,22 @@ public class CellClipboardOps {
         Sheet srcSheet = source.getSheet();
         Sheet dstSheet = target.getSheet();
         if (!dstSheet.getOwner().isUnrestricted()) {
-            if (SheetRangeUtil.intersectsPartially(dstSheet, ((RangeAssistant)target).startRow, ((RangeAssistant)target).startCol, ((RangeAssistant)target).startRow + ((RangeAssistant)target).rowCount - 1, ((RangeAssistant)target).startCol + ((RangeAssistant)target).colCount - 1)) {
+            if (SheetRangeUtil.intersectsPartially(dstSheet, ((CellRange)target).startRow, ((CellRange)target).startCol, ((CellRange)target).startRow + ((CellRange)target).rowCount - 1, ((CellRange)target).startCol + ((CellRange)target).colCount - 1)) {
                 MessageDialog.showErrorCode("w10008");
                 return null;
             }
             // A door inside the target is accepted only when the paste starts at the same top-left
             // cell as the source.
-            if (SheetRangeUtil.containsDoorInside(dstSheet, ((RangeAssistant)target).startRow, ((RangeAssistant)target).startCol, ((RangeAssistant)target).startRow + ((RangeAssistant)target).rowCount - 1, ((RangeAssistant)target).startCol + ((RangeAssistant)target).colCount - 1) && (((RangeAssistant)target).startRow != ((RangeAssistant)source).startRow || ((RangeAssistant)target).startCol != ((RangeAssistant)source).startCol)) {
+            if (SheetRangeUtil.containsDoorInside(dstSheet, ((CellRange)target).startRow, ((CellRange)target).startCol, ((CellRange)target).startRow + ((CellRange)target).rowCount - 1, ((CellRange)target).startCol + ((CellRange)target).colCount - 1) && (((CellRange)target).startRow != ((CellRange)source).startRow || ((CellRange)target).startCol != ((CellRange)source).startCol)) {
                 MessageDialog.showErrorCode("w10324");
                 return null;
             }
         }
         // This record is created before pasteRange writes anything, so it is built while the
         // target still holds its old cells.
-        comp.add(new CellChangeRecord(dstSheet, ((RangeAssistant)target).startRow, ((RangeAssistant)target).startCol, ((RangeAssistant)target).startRow + ((RangeAssistant)target).rowCount - 1, ((RangeAssistant)target).startCol + ((RangeAssistant)target).colCount - 1));
+        comp.add(new CellChangeRecord(dstSheet, ((CellRange)target).startRow, ((CellRange)target).startCol, ((CellRange)target).startRow + ((CellRange)target).rowCount - 1, ((CellRange)target).startCol + ((CellRange)target).colCount - 1));
         CellClipboardOps.pasteRange(clip, target, skipEmpty, transposed, mode);
-        CellRange range = new CellRange(((RangeAssistant)target).startRow, ((RangeAssistant)target).startCol, ((RangeAssistant)target).startRow + ((RangeAssistant)target).rowCount - 1, ((RangeAssistant)target).startCol + ((RangeAssistant)target).colCount - 1);
+        CellRange range = new CellRange(((CellRange)target).startRow, ((CellRange)target).startCol, ((CellRange)target).startRow + ((CellRange)target).rowCount - 1, ((CellRange)target).startCol + ((CellRange)target).colCount - 1);
         Vector<CellRange> vec = new Vector<CellRange>();
         vec.add(range);
         comp.add(DoorHitUtil.createRefreshRecord(new Sheet[]{dstSheet}, vec));
@@ -102,12 +102,12 @@ public class CellClipboardOps {
      */
     private static void pasteRange(ClipItem sourceItem, ClipAssistant dest, boolean skipEmpty, boolean transposed, int mode) {
         ClipAssistant source = (ClipAssistant)sourceItem.getAssistant();
-        int srcRow = ((RangeAssistant)source).startRow;
-        int srcCol = ((RangeAssistant)source).startCol;
-        int dstRow = ((RangeAssistant)dest).startRow;
-        int dstCol = ((RangeAssistant)dest).startCol;
-        int height = ((RangeAssistant)source).rowCount;
-        int width = ((RangeAssistant)source).colCount;
+        int srcRow = ((CellRange)source).startRow;
+        int srcCol = ((CellRange)source).startCol;
+        int dstRow = ((CellRange)dest).startRow;
+        int dstCol = ((CellRange)dest).startCol;
+        int height = ((CellRange)source).rowCount;
+        int width = ((CellRange)source).colCount;
         int xCounts = transposed ? dest.getRowSpan() / width : dest.getRowSpan() / height;
         int yCounts = transposed ? dest.getColumnSpan() / height : dest.getColumnSpan() / width;
         // srcBook and srcSheet hold the destination's workbook and sheet, and dstBook and dstSheet
@@ -118,17 +118,17 @@ public class CellClipboardOps {
         Sheet dstSheet = source.getSheet();
         // Both rectangles are laid out as (row, column, rows, columns), so this tests row and
         // column overlap of source and destination.
-        boolean intersects = new Rectangle(srcRow, srcCol, height, width).intersects(dstRow, dstCol, ((RangeAssistant)dest).rowCount, ((RangeAssistant)dest).colCount);
+        boolean intersects = new Rectangle(srcRow, srcCol, height, width).intersects(dstRow, dstCol, ((CellRange)dest).rowCount, ((CellRange)dest).colCount);
         FormulaArea remainedZones = null;
         int pasteCount = xCounts * yCounts;
         FormulaValue savedOpening = null;
         int[] zoneDepth = new int[]{-1};
         boolean sameWkbAndSheet = source.getBookId() == dest.getBookId() && dstSheet.getSheetId() == srcSheet.getSheetId();
-        boolean samePos = srcRow == dstRow && srcCol == dstCol && height == ((RangeAssistant)dest).rowCount && width == ((RangeAssistant)dest).colCount;
+        boolean samePos = srcRow == dstRow && srcCol == dstCol && height == ((CellRange)dest).rowCount && width == ((CellRange)dest).colCount;
         // A paste onto exactly its own range uses only the visible row and column counts.
         if (sameWkbAndSheet && samePos) {
-            height = ((RangeAssistant)source).visibleRowCount;
-            width = ((RangeAssistant)source).visibleColCount;
+            height = ((CellRange)source).visibleRowCount;
+            width = ((CellRange)source).visibleColCount;
         }
         if (source.isWholeSheet()) {
             int tlim = srcSheet.getRowCount() - 1;
@@ -290,8 +290,8 @@ public class CellClipboardOps {
         srcSheet.setFlags(4L);
         // Link refresh and recalculation cover the destination's full row and column count, not
         // the visible counts used for the copy.
-        LinkOps.refreshLinksInRect(dstRow, dstCol, ((RangeAssistant)dest).rowCount, ((RangeAssistant)dest).colCount, srcSheet);
-        Recalc.fillRange(srcBook, srcSheet, dstRow, dstCol, dstRow + ((RangeAssistant)dest).rowCount - 1, dstCol + ((RangeAssistant)dest).colCount - 1);
+        LinkOps.refreshLinksInRect(dstRow, dstCol, ((CellRange)dest).rowCount, ((CellRange)dest).colCount, srcSheet);
+        Recalc.fillRange(srcBook, srcSheet, dstRow, dstCol, dstRow + ((CellRange)dest).rowCount - 1, dstCol + ((CellRange)dest).colCount - 1);
     }
 
     /**

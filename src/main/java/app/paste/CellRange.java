@@ -131,6 +131,14 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		initRange(book, sheet, startRow, startCol, endRow, endCol, true);
 	}
 
+	/** A detached area of rows startRow..endRow and columns startCol..endCol, with no book or sheet. */
+	public CellRange(int startRow, int startCol, int endRow, int endCol) {
+		this.startRow = startRow;
+		this.startCol = startCol;
+		this.rowCount = endRow - startRow + 1;
+		this.colCount = endCol - startCol + 1;
+	}
+
 	/**
 	 * curRanges is a non-empty grid of blocks. rowCount sums the heights down the first column and
 	 * colCount sums the widths along the first row. For example, block rows of 3 and 2 rows give
@@ -1530,13 +1538,6 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	// sheet, formula and table code reads. The end is kept as startRow + rowCount - 1 and
 	// startCol + colCount - 1, so each setter moves one edge and keeps the other.
 
-	public CellRange(int startRow, int startCol, int endRow, int endCol) {
-		this.startRow = startRow;
-		this.startCol = startCol;
-		this.rowCount = endRow - startRow + 1;
-		this.colCount = endCol - startCol + 1;
-	}
-
 	public CellRange(CellRange other) {
 		this(other.getStartRow(), other.getStartCol(), other.getEndRow(), other.getEndCol());
 		this.sheetName = other.sheetName;
@@ -1728,8 +1729,160 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return other != null && intersects(other.getStartRow(), other.getStartCol(), other.getEndRow(), other.getEndCol());
 	}
 
+	/** Whether the cell lies inside the rectangle of this range. */
+	public boolean contains(int row, int col) {
+		return row >= getStartRow() && row <= getEndRow() && col >= getStartCol() && col <= getEndCol();
+	}
+
 	public boolean contains(CellRange other) {
 		return other != null && other.getStartRow() >= startRow && other.getEndRow() <= getEndRow()
 				&& other.getStartCol() >= startCol && other.getEndCol() <= getEndCol();
+	}
+
+	// ---- ClipAssistant: the area as source or target of a copy, cut or paste ----
+
+	/* 剪切标记 */
+	private boolean cut;
+	/* 选区是数组公式的一部分 */
+	private boolean arrayRange;
+
+	public Workbook2 getWorkbook() {
+		return book;
+	}
+
+	/** The name of the book the area belongs to (kept in sheetName). */
+	public String getBookName() {
+		return sheetName;
+	}
+
+	public String getName() {
+		return sheetName;
+	}
+
+	public int getSheetId() {
+		return sheetIndex;
+	}
+
+	public Sheet getSourceSheet() {
+		return sheet;
+	}
+
+	public Sheet getSheetRef() {
+		return sheet;
+	}
+
+	public String checkRange(byte flag) {
+		return checkRange(flag, true);
+	}
+
+	public String validate(byte flag) {
+		return check(flag);
+	}
+
+	public String validateTarget(byte flag) {
+		return checkPaste(flag);
+	}
+
+	/** True when the area is made of more than one block. */
+	public boolean isMultiArea() {
+		return ranges != null && ranges.length > 1;
+	}
+
+	public boolean isMultiRange() {
+		return isMultiArea();
+	}
+
+	public int getAreaCount() {
+		return ranges == null || ranges.length == 0 ? 1 : ranges.length;
+	}
+
+	public int getRangeCount() {
+		return getAreaCount();
+	}
+
+	public int getRowSpan() {
+		return rowCount;
+	}
+
+	public int getColumnSpan() {
+		return colCount;
+	}
+
+	public boolean isEmpty() {
+		return getCellCount() == 0;
+	}
+
+	public void setCut(boolean cut) {
+		this.cut = cut;
+	}
+
+	public boolean isCut() {
+		return cut;
+	}
+
+	public void setArrayRange(boolean arrayRange) {
+		this.arrayRange = arrayRange;
+	}
+
+	public boolean isArrayRange() {
+		return arrayRange;
+	}
+
+	/** Sets the document the area is bound to, without copying its cells. */
+	public void setDataBinder(Document2 doc) {
+		this.binder = doc;
+	}
+
+	public Document2 getDataBinder() {
+		return binder;
+	}
+
+	public int getRowStart() {
+		return startRow;
+	}
+
+	/** The last row; moving the start keeps it. */
+	public int getRowEnd() {
+		return startRow + rowCount - 1;
+	}
+
+	public int getColStart() {
+		return startCol;
+	}
+
+	public int getColEnd() {
+		return startCol + colCount - 1;
+	}
+
+	/** Moves the first row, keeping the last row. */
+	public void setRowStart(int row) {
+		int end = getRowEnd();
+		startRow = row;
+		rowCount = end - row + 1;
+	}
+
+	public void setRowEnd(int row) {
+		rowCount = row - startRow + 1;
+	}
+
+	/** Moves the first column, keeping the last column. */
+	public void setColStart(int col) {
+		int end = getColEnd();
+		startCol = col;
+		colCount = end - col + 1;
+	}
+
+	public void setColEnd(int col) {
+		colCount = col - startCol + 1;
+	}
+
+	/** True when the area spans every row (0..1048575). */
+	public boolean isRowSpanFull() {
+		return startRow == 0 && rowCount == 1048576;
+	}
+
+	/** True when the area spans every column (0..16383). */
+	public boolean isColSpanFull() {
+		return startCol == 0 && colCount == 16384;
 	}
 }

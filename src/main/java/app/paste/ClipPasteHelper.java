@@ -1121,7 +1121,7 @@ public class ClipPasteHelper {
         }
 
         // Put the selected cell areas on the clipboard
-        areas = PasteAreaUtil.splitDoorsByFilter(sheet, areas);
+        areas = SheetRangeUtil.splitDoorsByFilter(sheet, areas);
         if (areas.size() == 0) {
             app.system.MessageDialog.showErrorCode("w10629");
             return false;
@@ -1131,7 +1131,7 @@ public class ClipPasteHelper {
         // The deep copy is what gets checked and turned into the grid.
         if (areas.size() != 1) {
             Vector splitDoorsCopy = (Vector) app.sheet.util.SheetUtil.deepCopy(areas);
-            if (!PasteAreaUtil.isRegularGrid(splitDoorsCopy)) {
+            if (!SheetRangeUtil.isRegularGrid(splitDoorsCopy)) {
                 app.system.MessageDialog.showErrorCode("w10011");
                 if (EmbedHelper.mode > 0) {
                     EmbedHelper.setMode((byte) 0);
@@ -1145,13 +1145,13 @@ public class ClipPasteHelper {
                 EmbedHelper.setMode((byte) 0);
                 sheet.getBook().getSystem().getToolStates().setToolStateValue(288, false);
             }
-            app.paste.CellRange[][] copiedCells = PasteAreaUtil.toDoorGrid(splitDoorsCopy);
+            app.paste.CellRange[][] copiedCells = SheetRangeUtil.toDoorGrid(splitDoorsCopy);
             ClipItem newClipItem = buildDataClip(workbook.getSheetRouter().getSystem(), workbook, sheet, copiedCells, ENativeMethods.getRuningEIOCount());
             // A special paste puts the clip on the clipboard at once, with a tooltip and the delay
             // flag. A plain copy parks it in pendingItem instead.
             if (pasteSpecial != 0) {
                 newClipItem.setDelayFlag(true);
-                newClipItem.setTooltip(PasteAreaUtil.getClipboardText(newClipItem));
+                newClipItem.setTooltip(SheetRangeUtil.getClipboardText(newClipItem));
                 // The HTML flavor is added only when osType is 0. It also needs either an explicit
                 // link request, or paste-as-link allowed together with pasteSpecial 1.
                 if (ThemeManager.osType == 0 && (asLink || system.getLayoutHelper().allowsPasteAsLink() && pasteSpecial == 1)) {
@@ -1159,7 +1159,7 @@ public class ClipPasteHelper {
                 }
                 system.getClipboard().addClip(system, newClipItem);
             } else {
-                PasteAreaUtil.pendingItem = newClipItem;
+                SheetRangeUtil.pendingItem = newClipItem;
                 finishPasteAll(AppSystem.instances);
             }
             // Flattens the grid row by row into one array, cloning each range so the view's paste
@@ -1193,7 +1193,7 @@ public class ClipPasteHelper {
             storeCopyItem(workbook, sheet, areas, view, pasteSpecial, asLink || system.getLayoutHelper().allowsPasteAsLink() && pasteSpecial == 1);
             // pasteMode2 is 4 for a full-span area and 3 otherwise; the other copy paths set it to
             // 0.
-            if (PasteAreaUtil.isFullSpanDoor(areas)) {
+            if (SheetRangeUtil.isFullSpanDoor(areas)) {
                 pasteMode2 = 4;
             } else {
                 pasteMode2 = 3;
@@ -1493,7 +1493,7 @@ public class ClipPasteHelper {
             if (text.length() > 0 && text.charAt(text.length() - 1) == '\r') {
                 text = text.substring(0, text.length() - 1);
             }
-            PasteAreaUtil.appendTextToCell(system, text);
+            SheetRangeUtil.appendTextToCell(system, text);
             int caretXinDoc = (int) c.getEditor().getCaretX();
             int caretYinDoc = (int) c.getEditor().getCaretY();
             system.selectionCache.setSelection(caretXinDoc, caretYinDoc);

@@ -52,7 +52,7 @@ public class ClipPaster {
     * A detached assistant skips every step except copyObjectsInRange, which runs in both cases.
     * The steps use the union of all of the assistant's ranges.
     */
-   protected static void pasteAll(RangeAssistant assistant, Document2 binder) {
+   protected static void pasteAll(CellRange assistant, Document2 binder) {
       Sheet sheet = assistant.getSheet();
       app.paste.CellRange range = unionRange(assistant.getRanges());
       if (!assistant.isDetached()) {
@@ -143,7 +143,7 @@ public class ClipPaster {
       }
    }
 
-   protected static void copyValidation(RangeAssistant assistant, Document2 binder) {
+   protected static void copyValidation(CellRange assistant, Document2 binder) {
       Sheet source = assistant.getSheet();
       Sheet target = (Sheet)binder.getBinder(source.getId());
       ScrollLayout layout = ((ScrollLayout)source.getScrollLayout(assistant.getHeightValue())).bindTo(target);
@@ -202,7 +202,7 @@ public class ClipPaster {
       target.setSelectionRanges(inside);
    }
 
-   protected static void copySolidObjects(RangeAssistant assistant, app.paste.CellRange range, Document2 binder) {
+   protected static void copySolidObjects(CellRange assistant, app.paste.CellRange range, Document2 binder) {
       Sheet sheet = assistant.getSheet();
       // This runs only when the assistant has span cells. It returns early when the book is
       // locked.
@@ -397,12 +397,12 @@ public class ClipPaster {
             int viewIndex = SheetUtil.getLimitCode(sheetId) == 10 ? sheetId : workbook.getDefaultIndex();
             Vector ranges = sheet.getRangesForView(viewIndex);
             app.paste.CellRange[][] grid = null;
-            RangeAssistant rangeAssistant;
+            CellRange rangeAssistant;
             // Several ranges are turned into a grid with a fresh assistant. A single range reuses
-            // the item's RangeAssistant if it has one, and get(0) throws when the list is empty.
+            // the item's CellRange if it has one, and get(0) throws when the list is empty.
             if (ranges.size() > 1) {
                grid = SheetRangeUtil.toDoorGrid((Vector)SheetUtil.deepCopy(ranges));
-               rangeAssistant = new RangeAssistant(system, workbook, sheet, grid, true);
+               rangeAssistant = new CellRange(system, workbook, sheet, grid, true);
             } else {
                app.paste.CellRange first = (app.paste.CellRange)ranges.get(0);
                int topRow = first.getTopRow();
@@ -410,11 +410,11 @@ public class ClipPaster {
                int bottomRow = first.getBottomRow();
                int rightCol = first.getRightCol();
                ClipAssistant clipAssistant = item.getAssistant();
-               if (clipAssistant instanceof RangeAssistant) {
-                  rangeAssistant = (RangeAssistant)clipAssistant;
+               if (clipAssistant instanceof CellRange) {
+                  rangeAssistant = (CellRange)clipAssistant;
                   rangeAssistant.initRange(workbook, sheet, topRow, leftCol, bottomRow, rightCol, true);
                } else {
-                  rangeAssistant = new RangeAssistant(workbook, sheet, topRow, leftCol, bottomRow, rightCol);
+                  rangeAssistant = new CellRange(workbook, sheet, topRow, leftCol, bottomRow, rightCol);
                }
             }
 
@@ -512,8 +512,8 @@ public class ClipPaster {
       }
 
       system.getClipboard().setCopyObjectType(item, objects);
-      CellRecord assistant = new RangeAssistant(sheet.getBook(), sheet);
-      ((RangeAssistant)assistant).setDirty(ShapeLinks.findLink(objects[0]) != null);
+      CellRecord assistant = new CellRange(sheet.getBook(), sheet);
+      ((CellRange)assistant).setDirty(ShapeLinks.findLink(objects[0]) != null);
       // A minimum that is still negative after the loop is clamped to 0 before being used as an
       // index.
       if (minRow < 0) {
@@ -610,7 +610,7 @@ public class ClipPaster {
       int[] record = new int[]{0, 65536, sheet.getChangeLog().getId(), 202, 1, -1, -1};
       int[][] records = new int[][]{record};
       int[][][] roots = new int[][][]{records};
-      CellRecord assistant = new RangeAssistant(sheet.getBook(), sheet);
+      CellRecord assistant = new CellRange(sheet.getBook(), sheet);
       assistant.setSourceIndex(0);
       assistant.setTargetIndex(0);
       assistant.setFlagged(true);

@@ -50,12 +50,12 @@ public class ClipboardPaste {
         Sheet destSheet = destClip.getSheet();
 
         if (doExprLocate) {
-            int destRow = ((RangeAssistant) destClip).startRow;
-            int destCol = ((RangeAssistant) destClip).startCol;
-            int srcRowCount = ((RangeAssistant) clip).rowCount;
-            int srcColCount = ((RangeAssistant) clip).colCount;
-            int startRow = ((RangeAssistant) clip).startRow;
-            int startCol = ((RangeAssistant) clip).startCol;
+            int destRow = ((CellRange) destClip).startRow;
+            int destCol = ((CellRange) destClip).startCol;
+            int srcRowCount = ((CellRange) clip).rowCount;
+            int srcColCount = ((CellRange) clip).colCount;
+            int startRow = ((CellRange) clip).startRow;
+            int startCol = ((CellRange) clip).startCol;
             Vector fromVector = new Vector();
             app.paste.CellRange cr = new app.paste.CellRange(destRow, destCol, destRow + srcRowCount - 1, destCol + srcColCount - 1);
             fromVector.add(cr);
@@ -70,19 +70,19 @@ public class ClipboardPaste {
         // The overlap check and clearing run only when the book does not ignore protection. A
         // partial overlap shows w10008 and returns null.
         if (!destSheet.getBookModel().isProtectionIgnored()) {
-            if (SheetRangeUtil.intersectsPartially(destSheet, ((RangeAssistant) destClip).startRow, ((RangeAssistant) destClip).startCol,
-                    ((RangeAssistant) destClip).startRow + ((RangeAssistant) destClip).rowCount - 1,
-                    ((RangeAssistant) destClip).startCol + ((RangeAssistant) destClip).colCount - 1)) {
+            if (SheetRangeUtil.intersectsPartially(destSheet, ((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
+                    ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1,
+                    ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1)) {
                 MessageDialog.showErrorCode("w10008");
                 return null;
             }
-            ce.addEdit(emo.ss1.cellops.RangeEditor.clearRangesUnder(destSheet, ((RangeAssistant) destClip).startRow, ((RangeAssistant) destClip).startCol,
-                    ((RangeAssistant) destClip).startRow + ((RangeAssistant) destClip).rowCount - 1,
-                    ((RangeAssistant) destClip).startCol + ((RangeAssistant) destClip).colCount - 1));
+            ce.addEdit(emo.ss1.cellops.RangeEditor.clearRangesUnder(destSheet, ((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
+                    ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1,
+                    ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1));
         }
-        toRange = new app.paste.CellRange(((RangeAssistant) destClip).startRow, ((RangeAssistant) destClip).startCol,
-                ((RangeAssistant) destClip).startRow + ((RangeAssistant) destClip).rowCount - 1,
-                ((RangeAssistant) destClip).startCol + ((RangeAssistant) destClip).colCount - 1);
+        toRange = new app.paste.CellRange(((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
+                ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1,
+                ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1);
         // Listeners may veto the edit, and the paste then returns null.
         if (!destSheet.getEventManager().fireBeforeEdit(new Sheet[]{destSheet},
                 new app.paste.CellRange[]{toRange},
@@ -99,8 +99,8 @@ public class ClipboardPaste {
             ce.addEdit(mergeStyles(clip, destClip, pasteOnly));
         }
         else {
-            ce.addEdit(new emo.ss1.edit.RangeSnapshot(destClip.getSheet(), ((RangeAssistant) destClip).startRow, ((RangeAssistant) destClip).startCol,
-                    ((RangeAssistant) destClip).startRow + ((RangeAssistant) destClip).rowCount - 1, ((RangeAssistant) destClip).startCol + ((RangeAssistant) destClip).colCount - 1));
+            ce.addEdit(new emo.ss1.edit.RangeSnapshot(destClip.getSheet(), ((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
+                    ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1, ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1));
             if (PasteHelper.hasOverlapObject(destSheet.getEventManager(), destSheet, clip, destClip) && clip.rejectsOverlap()) {
                 MessageDialog.showErrorCode("w11417");
                 return null;
@@ -110,10 +110,10 @@ public class ClipboardPaste {
             // A whole-row source over whole rows (16384 columns each), or a whole-column source
             // over whole columns, takes a line-copy path. Any other range copies styles cell by
             // cell.
-            if (((RangeAssistant) clip).colCount == 16384 && ((RangeAssistant) destClip).colCount == 16384) {
+            if (((CellRange) clip).colCount == 16384 && ((CellRange) destClip).colCount == 16384) {
                 ce.addEdit(CellRangeOps.repeatRowsInto(clip, destClip, false));
             }
-            else if (((RangeAssistant) clip).rowCount == 1048576 && ((RangeAssistant) destClip).rowCount == 1048576) {
+            else if (((CellRange) clip).rowCount == 1048576 && ((CellRange) destClip).rowCount == 1048576) {
                 ce.addEdit(CellRangeOps.repeatColumnsInto(clip, destClip, false));
             }
             else {
@@ -130,8 +130,8 @@ public class ClipboardPaste {
             vs = (Vector) SheetUtil.deepCopy(vs);
         }
         ce.addEdit(new SelectionSnapshot(destSheet, vs, 1));
-        ce.addEdit(RangeTransfer.pasteCellsCore(srcSheet, destSheet, ((RangeAssistant) clip).startRow, ((RangeAssistant) clip).startCol, ((RangeAssistant) clip).rowCount, ((RangeAssistant) clip).colCount,
-                ((RangeAssistant) destClip).startRow, ((RangeAssistant) destClip).startCol, ((RangeAssistant) destClip).rowCount, ((RangeAssistant) destClip).colCount,
+        ce.addEdit(RangeTransfer.pasteCellsCore(srcSheet, destSheet, ((CellRange) clip).startRow, ((CellRange) clip).startCol, ((CellRange) clip).rowCount, ((CellRange) clip).colCount,
+                ((CellRange) destClip).startRow, ((CellRange) destClip).startCol, ((CellRange) destClip).rowCount, ((CellRange) destClip).colCount,
                 transposed, false));
 
         destSheet.fireChanged();
@@ -230,14 +230,14 @@ public class ClipboardPaste {
     private static emo.doors.undo.CellCommand copyCells(ClipItem srcClip, ClipAssistant destClip,
                                                         boolean pasteOnly, boolean transposed) {
         ClipAssistant clip = (ClipAssistant) srcClip.getAssistant();
-        int startRow = ((RangeAssistant) destClip).startRow;
-        int startCol = ((RangeAssistant) destClip).startCol;
-        int endRow = ((RangeAssistant) destClip).startRow + ((RangeAssistant) destClip).rowCount - 1;
-        int endCol = ((RangeAssistant) destClip).startCol + ((RangeAssistant) destClip).colCount - 1;
-        int srcRowCount = ((RangeAssistant) clip).rowCount;
-        int srcColCount = ((RangeAssistant) clip).colCount;
-        int srcStartRow = ((RangeAssistant) clip).startRow;
-        int srcStartCol = ((RangeAssistant) clip).startCol;
+        int startRow = ((CellRange) destClip).startRow;
+        int startCol = ((CellRange) destClip).startCol;
+        int endRow = ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1;
+        int endCol = ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1;
+        int srcRowCount = ((CellRange) clip).rowCount;
+        int srcColCount = ((CellRange) clip).colCount;
+        int srcStartRow = ((CellRange) clip).startRow;
+        int srcStartCol = ((CellRange) clip).startCol;
         boolean wholeLines = srcRowCount == 1048576 || srcColCount == 16384;
 
         Sheet destSheet = destClip.getSheet();
@@ -247,9 +247,9 @@ public class ClipboardPaste {
         emo.doors.undo.CompoundEdit ce = new emo.doors.undo.CompoundEdit();
         boolean sameSheet = clip.getBookId() == destClip.getBookId() && srcSheet.getId() == destSheet.getId();
         Rectangle rectangle = new Rectangle(srcStartRow, srcStartCol, srcRowCount, srcColCount);
-        boolean overlaps = rectangle.intersects(startRow, startCol, ((RangeAssistant) destClip).rowCount, ((RangeAssistant) destClip).colCount);
+        boolean overlaps = rectangle.intersects(startRow, startCol, ((CellRange) destClip).rowCount, ((CellRange) destClip).colCount);
         boolean samePlace = (srcStartRow == startRow && srcStartCol == startCol &&
-                srcRowCount == ((RangeAssistant) destClip).rowCount && srcColCount == ((RangeAssistant) destClip).colCount);
+                srcRowCount == ((CellRange) destClip).rowCount && srcColCount == ((CellRange) destClip).colCount);
         // Pasting onto an overlapping but different area of the same sheet drops the cut range.
         // Both rectangles put rows on x and columns on y, so the intersection test stays
         // consistent.
@@ -342,11 +342,11 @@ public class ClipboardPaste {
         // divisions truncate, so 5 destination rows from 2 source rows repeat twice in full. A
         // destination smaller than the source in one direction gives 0.
         if (transposed) {
-            repeatTimes1 = ((RangeAssistant) destClip).rowCount / srcColCount;
-            repeatTimes2 = ((RangeAssistant) destClip).colCount / srcRowCount;
+            repeatTimes1 = ((CellRange) destClip).rowCount / srcColCount;
+            repeatTimes2 = ((CellRange) destClip).colCount / srcRowCount;
         } else {
-            repeatTimes1 = ((RangeAssistant) destClip).rowCount / srcRowCount;
-            repeatTimes2 = ((RangeAssistant) destClip).colCount / srcColCount;
+            repeatTimes1 = ((CellRange) destClip).rowCount / srcRowCount;
+            repeatTimes2 = ((CellRange) destClip).colCount / srcColCount;
         }
         boolean hasSetSS = false;
         int maxCol = 0, maxRow = 0;

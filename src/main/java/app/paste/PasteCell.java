@@ -5,6 +5,25 @@ package app.paste;
  */
 public class PasteCell {
 
+    private int rowSpan = 1;
+    private int columnSpan = 1;
+
     public PasteCell() {
+    }
+
+    public void setRowSpan(int rowSpan) {
+        this.rowSpan = rowSpan;
+    }
+
+    public int getRowSpan() {
+        return rowSpan;
+    }
+
+    public void setColumnSpan(int columnSpan) {
+        this.columnSpan = columnSpan;
+    }
+
+    public int getColumnSpan() {
+        return columnSpan;
     }
 }

@@ -209,17 +209,17 @@ public class PasteCommands {
 				|| s.getIndex() != t.getIndex())
 			flag = false;
 
-		RangeClipAssistant dst = (RangeClipAssistant) ass;
-		RangeClipAssistant srcCell = (RangeClipAssistant) src;
+		CellRange dst = (CellRange) ass;
+		CellRange srcCell = (CellRange) src;
 
 		// ========== 5. 目标区域清理 ===========
 		if ((!src.isSingleSelection() || !ass.isSingleSelection())
-				&& (!flag || srcCell.columnCount != 16384
+				&& (!flag || srcCell.colCount != 16384
 						&& srcCell.rowCount != 1048576)
 				&& !t.getDocument2().isReadOnly()) {
 			// 检查是否存在部分重叠的门
-			if (SheetRangeUtil.intersectsPartially(t, dst.row, dst.column,
-					dst.row + dst.rowCount - 1, dst.column + dst.columnCount - 1)) {
+			if (SheetRangeUtil.intersectsPartially(t, dst.startRow, dst.startCol,
+					dst.startRow + dst.rowCount - 1, dst.startCol + dst.colCount - 1)) {
 				// A target that cuts through a door range aborts the whole paste. The caller
 				// receives null and nothing is applied.
 				MessageDialog.showErrorCode("w10008");
@@ -227,8 +227,8 @@ public class PasteCommands {
 			}
 
 			// 清理目标区域
-			compoundEdit.add(RangeEditor.clearRangesUnder(t, dst.row, dst.column,
-					dst.row + dst.rowCount - 1, dst.column + dst.columnCount - 1));
+			compoundEdit.add(RangeEditor.clearRangesUnder(t, dst.startRow, dst.startCol,
+					dst.startRow + dst.rowCount - 1, dst.startCol + dst.colCount - 1));
 		}
 
 		// ========== 6. 样式同步 ====================
@@ -242,22 +242,22 @@ public class PasteCommands {
 
 		// ========== 8. 目标区域准备 ===============
 		// 创建目标区域矩形对象
-		Rectangle rectangle = new Rectangle(dst.row, dst.column, dst.rowCount, dst.columnCount);
+		Rectangle rectangle = new Rectangle(dst.startRow, dst.startCol, dst.rowCount, dst.colCount);
 
 		// 如果区域不重叠且工作簿非只读，处理目标区域
-		if ((!flag || !rectangle.intersects(srcCell.row,
-				srcCell.column, srcCell.rowCount, srcCell.columnCount))
+		if ((!flag || !rectangle.intersects(srcCell.startRow,
+				srcCell.startCol, srcCell.rowCount, srcCell.colCount))
 				&& !SheetOps.isReadOnly(ass.getWorkbook())) {
 			// Modes 0 and 8 clear the target through undoable cut commands. Other modes reset
 			// cells and formats directly, with no undo entry.
 			if (mode != 0 && mode != 8) {
-				t.resetRange(dst.row, dst.column, dst.rowCount, dst.columnCount);
-				t.resetRangeFormats(dst.row, dst.column, dst.rowCount, dst.columnCount);
+				t.resetRange(dst.startRow, dst.startCol, dst.rowCount, dst.colCount);
+				t.resetRangeFormats(dst.startRow, dst.startCol, dst.rowCount, dst.colCount);
 			} else {
-				compoundEdit.add(t.cutCells(dst.row, dst.column, dst.rowCount,
-						dst.columnCount));
-				compoundEdit.add(t.cutCellStyles(dst.row, dst.column, dst.rowCount,
-						dst.columnCount));
+				compoundEdit.add(t.cutCells(dst.startRow, dst.startCol, dst.rowCount,
+						dst.colCount));
+				compoundEdit.add(t.cutCellStyles(dst.startRow, dst.startCol, dst.rowCount,
+						dst.colCount));
 			}
 		}
 
@@ -266,14 +266,14 @@ public class PasteCommands {
 
 		// ========== 10. 单元格数据复制核心===========
 		// 创建变更记录
-		compoundEdit.add(new CellChangeRecord(ass.getSheet(), dst.row, dst.column, dst.row
-				+ dst.rowCount - 1, dst.column + dst.columnCount - 1));
+		compoundEdit.add(new CellChangeRecord(ass.getSheet(), dst.startRow, dst.startCol, dst.startRow
+				+ dst.rowCount - 1, dst.startCol + dst.colCount - 1));
 
 		// 执行单元格内容复制
 		copyCellContents(item, ass, replaceMode, isAll, compoundEdit);
 
 		// 执行单元格样式复制
-		if (srcCell.columnCount != 16384 && srcCell.rowCount != 1048576) {
+		if (srcCell.colCount != 16384 && srcCell.rowCount != 1048576) {
 			copyCellStyles(ass.getWorkbook().getActionContext().getSystem(), src, ass, false, false);
 		} else {
 			compoundEdit.add(CellRangeOps.buildRepeatCommand(src, ass, false));
@@ -304,29 +304,29 @@ public class PasteCommands {
 		// ========== 16. 区域内容转移===========
 		// 根据粘贴模式执行不同的复制策略
 		if (mode == 0) {
-			compoundEdit.add(RangeTransfer.pasteRange(s, t, srcCell.row, srcCell.column,
-					srcCell.rowCount, srcCell.columnCount, dst.row, dst.column, dst.rowCount, dst.columnCount,
+			compoundEdit.add(RangeTransfer.pasteRange(s, t, srcCell.startRow, srcCell.startCol,
+					srcCell.rowCount, srcCell.colCount, dst.startRow, dst.startCol, dst.rowCount, dst.colCount,
 					false));
 
-			compoundEdit.add(RangeTransfer.pasteCells(s, t, srcCell.row, srcCell.column,
-					srcCell.rowCount, srcCell.columnCount, dst.row, dst.column, dst.rowCount, dst.columnCount,
+			compoundEdit.add(RangeTransfer.pasteCells(s, t, srcCell.startRow, srcCell.startCol,
+					srcCell.rowCount, srcCell.colCount, dst.startRow, dst.startCol, dst.rowCount, dst.colCount,
 					false));
 		} else if (mode == 8) {
-			compoundEdit.add(RangeTransfer.pasteCells(s, t, srcCell.row, srcCell.column,
-					srcCell.rowCount, srcCell.columnCount, dst.row, dst.column, dst.rowCount,
-					dst.columnCount, false));
+			compoundEdit.add(RangeTransfer.pasteCells(s, t, srcCell.startRow, srcCell.startCol,
+					srcCell.rowCount, srcCell.colCount, dst.startRow, dst.startCol, dst.rowCount,
+					dst.colCount, false));
 		} else {
-			RangeTransfer.pasteShapes(s, t, srcCell.row, srcCell.column, srcCell.rowCount,
-					srcCell.columnCount, dst.row, dst.column, dst.rowCount, dst.columnCount,
+			RangeTransfer.pasteShapes(s, t, srcCell.startRow, srcCell.startCol, srcCell.rowCount,
+					srcCell.colCount, dst.startRow, dst.startCol, dst.rowCount, dst.colCount,
 					false, false);
-			RangeTransfer.pasteCellsCore(s, t, srcCell.row, srcCell.column,
-					srcCell.rowCount, srcCell.columnCount, dst.row, dst.column, dst.rowCount,
-					dst.columnCount, false, false);
+			RangeTransfer.pasteCellsCore(s, t, srcCell.startRow, srcCell.startCol,
+					srcCell.rowCount, srcCell.colCount, dst.startRow, dst.startCol, dst.rowCount,
+					dst.colCount, false, false);
 		}
 
 		// ========== 17. 门布局调整===========
-		compoundEdit.add(DoorHitUtil.collectMoveDoors(s, t, srcCell.row, srcCell.column, dst.row, dst.column,
-				srcCell.rowCount, srcCell.columnCount, true));
+		compoundEdit.add(DoorHitUtil.collectMoveDoors(s, t, srcCell.startRow, srcCell.startCol, dst.startRow, dst.startCol,
+				srcCell.rowCount, srcCell.colCount, true));
 
 		// ========== 18. 提交修改============
 		if (s != null && s.getExtension() != null) {
@@ -769,7 +769,7 @@ public class PasteCommands {
 
 	protected static CellCommand tileShapes(ClipAssistant src,
 			ClipAssistant target, boolean isFill) {
-		Vector vect1 = ((RangeClipAssistant) src).getSelections();
+		Vector vect1 = ((CellRange) src).getSelections();
 
 		if (vect1 == null || vect1.size() == 0) {
 			return null;
@@ -779,14 +779,14 @@ public class PasteCommands {
 			return null;
 
 		CompoundEdit compoundEdit = new CompoundEdit();
-		int r = ((RangeClipAssistant) src).row;
-		int c = ((RangeClipAssistant) src).column;
-		int r2 = ((RangeClipAssistant) target).row;
-		int c2 = ((RangeClipAssistant) target).column;
-		int sr = ((RangeClipAssistant) src).rowCount;
-		int sc = ((RangeClipAssistant) src).columnCount;
-		int dr = ((RangeClipAssistant) target).rowCount;
-		int dc = ((RangeClipAssistant) target).columnCount;
+		int r = ((CellRange) src).startRow;
+		int c = ((CellRange) src).startCol;
+		int r2 = ((CellRange) target).startRow;
+		int c2 = ((CellRange) target).startCol;
+		int sr = ((CellRange) src).rowCount;
+		int sc = ((CellRange) src).colCount;
+		int dr = ((CellRange) target).rowCount;
+		int dc = ((CellRange) target).colCount;
 
 		Sheet t = target.getSheet();
 		if (!RangeEditor.checkRanges(new Sheet[] { t }, t.getSelectionRanges(), false))
@@ -864,17 +864,17 @@ public class PasteCommands {
 		if (s == null || t == null || s.getDocument2() == null)
 			return;
 
-		final int sr = ((RangeClipAssistant) src).row;
-		final int sc = ((RangeClipAssistant) src).column;
-		final int cr = ((RangeClipAssistant) src).rowCount;
-		final int cc = ((RangeClipAssistant) src).columnCount;
-		int tr = ((RangeClipAssistant) target).row;
-		int tc = ((RangeClipAssistant) target).column;
-		final int r2 = tr + ((RangeClipAssistant) target).rowCount - 1;
-		final int c2 = tc + ((RangeClipAssistant) target).columnCount - 1;
+		final int sr = ((CellRange) src).startRow;
+		final int sc = ((CellRange) src).startCol;
+		final int cr = ((CellRange) src).rowCount;
+		final int cc = ((CellRange) src).colCount;
+		int tr = ((CellRange) target).startRow;
+		int tc = ((CellRange) target).startCol;
+		final int r2 = tr + ((CellRange) target).rowCount - 1;
+		final int c2 = tc + ((CellRange) target).colCount - 1;
 
-		int rNum = isFill ? ((RangeClipAssistant) target).rowCount / cc : ((RangeClipAssistant) target).rowCount / cr;
-		int cNum = isFill ? ((RangeClipAssistant) target).columnCount / cr : ((RangeClipAssistant) target).columnCount / cc;
+		int rNum = isFill ? ((CellRange) target).rowCount / cc : ((CellRange) target).rowCount / cr;
+		int cNum = isFill ? ((CellRange) target).colCount / cr : ((CellRange) target).colCount / cc;
 
 		int sheetAttrIndex = -1;
 		boolean isClearCellUndoFlag = t.getModel().isSuspended();
@@ -974,10 +974,10 @@ public class PasteCommands {
 		// one.
 		if (SheetRangeUtil.containsDoorRange(
 				t.getDocument2().getSystem(),
-				target.getSheetName(), target.getSheetIndex(), ((RangeClipAssistant) target).row,
-				((RangeClipAssistant) target).column, ((RangeClipAssistant) target).rowCount,
-				((RangeClipAssistant) target).columnCount)) {
-			CellStyle cs = t.getStyleAt(((RangeClipAssistant) target).row, ((RangeClipAssistant) target).column);
+				target.getSheetName(), target.getSheetIndex(), ((CellRange) target).startRow,
+				((CellRange) target).startCol, ((CellRange) target).rowCount,
+				((CellRange) target).colCount)) {
+			CellStyle cs = t.getStyleAt(((CellRange) target).startRow, ((CellRange) target).startCol);
 
 			if (cs == null || !cs.markFlag) {
 				cs = new CellStyle(t);
@@ -987,7 +987,7 @@ public class PasteCommands {
 				cs.markLevel = 2;
 				cs.rangeFlag = true;
 				cs.rangeLevel = 1;
-				t.putStyle(((RangeClipAssistant) target).row, ((RangeClipAssistant) target).column, cs,
+				t.putStyle(((CellRange) target).startRow, ((CellRange) target).startCol, cs,
 						0);
 			}
 		}
@@ -1004,20 +1004,20 @@ public class PasteCommands {
 			return;
 
 		int n = vect.size();
-		final int sR = ((RangeClipAssistant) src).row;
-		final int sC = ((RangeClipAssistant) src).column;
-		final int cr = ((RangeClipAssistant) src).rowCount;
-		final int cc = ((RangeClipAssistant) src).columnCount;
+		final int sR = ((CellRange) src).startRow;
+		final int sC = ((CellRange) src).startCol;
+		final int cr = ((CellRange) src).rowCount;
+		final int cc = ((CellRange) src).colCount;
 		int sR2 = sR + cr - 1;
 		int sC2 = sC + cc - 1;
-		int tR = ((RangeClipAssistant) target).row;
-		int tC = ((RangeClipAssistant) target).column;
-		final int r2 = tR + ((RangeClipAssistant) target).rowCount - 1;
-		final int c2 = tC + ((RangeClipAssistant) target).columnCount - 1;
+		int tR = ((CellRange) target).startRow;
+		int tC = ((CellRange) target).startCol;
+		final int r2 = tR + ((CellRange) target).rowCount - 1;
+		final int c2 = tC + ((CellRange) target).colCount - 1;
 
 		// Only sources with 16384 columns or with 1048576 rows are handled. Any other size returns
 		// without change.
-		if (((RangeClipAssistant) src).columnCount == 16384) {
+		if (((CellRange) src).colCount == 16384) {
 			for (int i = 0; i < n; i++) {
 				CellRange cr2 = (CellRange) vect.get(i);
 				// A door range that contains the source rows without matching them exactly loses
@@ -1051,7 +1051,7 @@ public class PasteCommands {
 			}
 
 			return;
-		} else if (((RangeClipAssistant) src).rowCount == 1048576) {
+		} else if (((CellRange) src).rowCount == 1048576) {
 			for (int i = 0; i < n; i++) {
 				CellRange cr2 = (CellRange) vect.get(i);
 				if (sC >= cr2.getStartColumn() && sC2 <= cr2.getEndColumn()) {
@@ -1086,17 +1086,17 @@ public class PasteCommands {
 
 	private static void copyCellContents(ClipItem item, ClipAssistant target, int mode, boolean isAll, CompoundEdit compoundEdit) {
 		ClipAssistant src = ((ClipAssistant) item.getAssistant());
-		final int sr = ((RangeClipAssistant) src).row;
-		final int sc = ((RangeClipAssistant) src).column;
-		final int tr = ((RangeClipAssistant) target).row;
-		final int tc = ((RangeClipAssistant) target).column;
-		int cr = ((RangeClipAssistant) src).rowCount;
-		int cc = ((RangeClipAssistant) src).columnCount;
+		final int sr = ((CellRange) src).startRow;
+		final int sc = ((CellRange) src).startCol;
+		final int tr = ((CellRange) target).startRow;
+		final int tc = ((CellRange) target).startCol;
+		int cr = ((CellRange) src).rowCount;
+		int cc = ((CellRange) src).colCount;
 		// These are whole repeat counts. For a 2x2 source and a 5x4 target, mr = 2 and mc = 2, so
 		// row 5 is not written. When the target is smaller than the source, the count is 0 and no
 		// cell is written.
-		final int mr = ((RangeClipAssistant) target).rowCount / cr;
-		final int mc = ((RangeClipAssistant) target).columnCount / cc;
+		final int mr = ((CellRange) target).rowCount / cr;
+		final int mc = ((CellRange) target).colCount / cc;
 		final boolean isOwnsFormat = src.isOwnsFormat();
 
 		final Workbook2 t = target.getWorkbook();
@@ -1105,15 +1105,15 @@ public class PasteCommands {
 		Sheet src2Sheet = src.getSheet();
 
 		final Rectangle rect = new Rectangle(sr, sc, cr, cc);
-		boolean isIntersect = rect.intersects(tr, tc, ((RangeClipAssistant) target).rowCount,
-				((RangeClipAssistant) target).columnCount);
-		boolean isSameRegion = sr == tr && sc == tc && cr == ((RangeClipAssistant) target).rowCount
-				&& cc == ((RangeClipAssistant) target).columnCount;
+		boolean isIntersect = rect.intersects(tr, tc, ((CellRange) target).rowCount,
+				((CellRange) target).colCount);
+		boolean isSameRegion = sr == tr && sc == tc && cr == ((CellRange) target).rowCount
+				&& cc == ((CellRange) target).colCount;
 
 		if (cc == 16384)
-			cc = Math.max(((RangeClipAssistant) src).usedColumns, target2Sheet.getRowLimit());
+			cc = Math.max(((CellRange) src).usedColumns, target2Sheet.getRowLimit());
 		if (cr == 1048576)
-			cr = Math.max(((RangeClipAssistant) src).usedRows, target2Sheet.getColumnLimit());
+			cr = Math.max(((CellRange) src).usedRows, target2Sheet.getColumnLimit());
 
 		// 是否需要为每个单元格记录修订
 		boolean isSuppress = (t.getOptions().isFastMode() ? ClipPasteHelper.getSuppressText()
@@ -1522,8 +1522,8 @@ public class PasteCommands {
 				}
 			}
 
-		LinkOps.refreshLinksInRect(tr, tc, ((RangeClipAssistant) target).rowCount,
-				((RangeClipAssistant) target).columnCount, target2Sheet);
+		LinkOps.refreshLinksInRect(tr, tc, ((CellRange) target).rowCount,
+				((CellRange) target).colCount, target2Sheet);
 
 		// If no comments remain after removal, the two comment options and the pending refresh are
 		// switched off.
@@ -1556,11 +1556,11 @@ public class PasteCommands {
 		if (ids == null || ids.length == 0)
 			return null;
 
-		final int sR = ((RangeClipAssistant) src).row;
-		final int sC = ((RangeClipAssistant) src).column;
-		final int r = ((RangeClipAssistant) src).rowCount;
-		final int c = ((RangeClipAssistant) src).columnCount;
-		final String bookS = ((RangeClipAssistant) src).bookName;
+		final int sR = ((CellRange) src).startRow;
+		final int sC = ((CellRange) src).startCol;
+		final int r = ((CellRange) src).rowCount;
+		final int c = ((CellRange) src).colCount;
+		final String bookS = ((CellRange) src).sheetName;
 
 		CellRange srcDoor = SheetRangeUtil.findDoorOrDefault(src2Sheet.getDocument2()
 				.getSystem(), bookS, src2Sheet.getIndex(), sR, sC, sR + r - 1,
@@ -1579,12 +1579,12 @@ public class PasteCommands {
 		final Sheet target2Sheet = target.getSheet();
 		CompoundEdit compoundEdit = new CompoundEdit();
 
-		int tR = ((RangeClipAssistant) target).row;
-		int tC = ((RangeClipAssistant) target).column;
+		int tR = ((CellRange) target).startRow;
+		int tC = ((CellRange) target).startCol;
 		// Repeats are counted in units of the source door range, not the selection. For a 10-row
 		// target and a 5-row door, the objects are copied twice.
-		final int tR2 = ((RangeClipAssistant) target).rowCount / r2;
-		final int tC2 = ((RangeClipAssistant) target).columnCount / c2;
+		final int tR2 = ((CellRange) target).rowCount / r2;
+		final int tC2 = ((CellRange) target).colCount / c2;
 
 		IShapeMediator med = target2Sheet.getDocument2().getSystem().getMediator();
 
@@ -1601,18 +1601,18 @@ public class PasteCommands {
 			if (o1.getObjectType() != 16
 					&& o1.getObjectType() != 10
 					&& o1.getCellPosition() < 2
-					&& ((((RangeClipAssistant) src).sheetIndex < 465537
-							|| ((RangeClipAssistant) target).sheetIndex >= 465537)
-							&& (((RangeClipAssistant) target).sheetIndex < 465537
-									|| ((RangeClipAssistant) src).sheetIndex >= 465537)
+					&& ((((CellRange) src).sheetIndex < 465537
+							|| ((CellRange) target).sheetIndex >= 465537)
+							&& (((CellRange) target).sheetIndex < 465537
+									|| ((CellRange) src).sheetIndex >= 465537)
 							|| o1.getLinkRow() != 79)) {
 				boolean needNotCreateFormControl = false;
 				// When crossing the 465537 boundary, a group containing a type 3 member is not
 				// copied.
-				if ((((RangeClipAssistant) src).sheetIndex >= 465537
-						&& ((RangeClipAssistant) target).sheetIndex < 465537
-						|| ((RangeClipAssistant) target).sheetIndex >= 465537
-								&& ((RangeClipAssistant) src).sheetIndex < 465537)
+				if ((((CellRange) src).sheetIndex >= 465537
+						&& ((CellRange) target).sheetIndex < 465537
+						|| ((CellRange) target).sheetIndex >= 465537
+								&& ((CellRange) src).sheetIndex < 465537)
 						&& o1 instanceof GroupObject) {
 					ISolidObject[] subObjs = ((GroupObject) o1)
 							.getObjects();
@@ -1883,11 +1883,11 @@ public class PasteCommands {
 		int oldAttr = -1;
 
 		StyleTable styleTable = s.getModel().getStyleTable();
-		RangeClipAssistant r = (RangeClipAssistant) src;
+		CellRange r = (CellRange) src;
 
 		for (int i = 0; i <= r.rowCount; i++) {
-			for (int j = 0; j <= r.columnCount; j++) {
-				int oldIndex = s.getCellAttrIndex(r.row + i, r.column
+			for (int j = 0; j <= r.colCount; j++) {
+				int oldIndex = s.getCellAttrIndex(r.startRow + i, r.startCol
 						+ j);
 				if (oldIndex != (-1)) {
 					CellStyle cs = styleTable.getStyleAt(oldIndex);

@@ -112,11 +112,11 @@ public class PasteHelper {
     private static boolean overwriteConfirmed;
 
     /**
-     * Both assistants must be RangeClipAssistant. Returns the finished edit, or null when a cut
+     * Both assistants must be CellRange. Returns the finished edit, or null when a cut
      * lands partly on a list. The temporary clipboard item is deleted on both normal return paths.
      */
     public static CellCommand pasteItem(ClipItem item, ClipAssistant dcm, byte operation) {
-        RangeClipAssistant scr = (RangeClipAssistant) item.getAssistant();
+        CellRange scr = (CellRange) item.getAssistant();
         CompoundEdit edit = new CompoundEdit();
         Sheet toSheet = dcm.getSheet();
         Sheet srcSheet = scr.getSheet();
@@ -157,17 +157,17 @@ public class PasteHelper {
         // Pivot indexes of the source and target blocks are saved here and put back by
         // restorePivotIndexes near the end. Both are sized by the source block.
         if (EditChecker.isPivotBook(sourceWb)) {
-            tempPivotTableIndex = PivotTableHelper.getPivotIndexes(scr, scr.rowCount, scr.columnCount);
+            tempPivotTableIndex = PivotTableHelper.getPivotIndexes(scr, scr.rowCount, scr.colCount);
         }
         if (EditChecker.isPivotBook(toWorkbook)) {
-            pasteRangePivotTableIndex = PivotTableHelper.getPivotIndexes(dcm, scr.rowCount, scr.columnCount);
+            pasteRangePivotTableIndex = PivotTableHelper.getPivotIndexes(dcm, scr.rowCount, scr.colCount);
         }
         int fromRow = scr.startRow;
-        int fromColumn = scr.startColumn;
-        int toRow = ((RangeClipAssistant) dcm).startRow;
-        int toColumn = ((RangeClipAssistant) dcm).startColumn;
+        int fromColumn = scr.startCol;
+        int toRow = ((CellRange) dcm).startRow;
+        int toColumn = ((CellRange) dcm).startCol;
         int rowCount = scr.rowCount;
-        int columnCount = scr.columnCount;
+        int columnCount = scr.colCount;
         // Offsets later applied to merges. Example: from row 2 to row 10 gives rowOff 8.
         int rowOff = toRow - fromRow;
         int colOff = toColumn - fromColumn;
@@ -188,14 +188,14 @@ public class PasteHelper {
         edit.addEdit(new SheetRecord(sourceWb));
         boolean sameSheet = scr.getBookName() == dcm.getBookName() && srcSheet.getIndex() == toSheet.getIndex();
         // Rectangle with x as the row and y as the column.
-        Rectangle destRange = new Rectangle(((RangeClipAssistant) dcm).startRow, ((RangeClipAssistant) dcm).startColumn,
-                ((RangeClipAssistant) dcm).rowCount, ((RangeClipAssistant) dcm).columnCount);
+        Rectangle destRange = new Rectangle(((CellRange) dcm).startRow, ((CellRange) dcm).startCol,
+                ((CellRange) dcm).rowCount, ((CellRange) dcm).colCount);
         // The destination is cleared up front only when it cannot overlap the source. Clearing an
         // overlapping block on the same sheet would erase source cells that are still to be moved.
         // Pivot books are never cleared here.
-        if ((!sameSheet || !destRange.intersects(scr.startRow, scr.startColumn, scr.rowCount, scr.columnCount))
+        if ((!sameSheet || !destRange.intersects(scr.startRow, scr.startCol, scr.rowCount, scr.colCount))
                 && !EditChecker.isPivotBook(dcm.getWorkbook())) {
-            toSheet.clearRange(toRow, toColumn, ((RangeClipAssistant) dcm).rowCount, ((RangeClipAssistant) dcm).columnCount);
+            toSheet.clearRange(toRow, toColumn, ((CellRange) dcm).rowCount, ((CellRange) dcm).colCount);
         }
         RangeMoveSupport.prepare(scr, dcm);
         edit.addEdit(updateValidations(system, scr, dcm));
@@ -227,13 +227,13 @@ public class PasteHelper {
         edit.addEdit(updateFilter(scr, dcm));
         edit.addEdit(LinkOps.createMergeCommand(scr, dcm));
         RangeSnapshot toRegion = new RangeSnapshot(toSheet, toRow, toColumn,
-                toRow + ((RangeClipAssistant) dcm).rowCount - 1, toColumn + ((RangeClipAssistant) dcm).columnCount - 1);
+                toRow + ((CellRange) dcm).rowCount - 1, toColumn + ((CellRange) dcm).colCount - 1);
         RangeSnapshot fromRegion = new RangeSnapshot(srcSheet, fromRow, fromColumn,
-                fromRow + scr.rowCount - 1, fromColumn + scr.columnCount - 1);
+                fromRow + scr.rowCount - 1, fromColumn + scr.colCount - 1);
         edit.addEdit(new ChartCellUpdate(system, dcm.getBookName(), srcSheet.getIndex(), toSheet.getIndex(),
                 fromRow, fromColumn, toRow, toColumn, rowCount, columnCount));
         edit.addEdit(RangeCommands.createRestoreCommand(toSheet, toRow, toColumn,
-                toRow + ((RangeClipAssistant) dcm).rowCount - 1, toColumn + ((RangeClipAssistant) dcm).columnCount - 1, false));
+                toRow + ((CellRange) dcm).rowCount - 1, toColumn + ((CellRange) dcm).colCount - 1, false));
         // Each source merge is re-created at the same offset; a merge that fails checkRanges is
         // skipped. Example: a merge over rows 3..4, columns 1..2 with rowOff 8 and colOff 0
         // becomes rows 11..12.
@@ -278,15 +278,15 @@ public class PasteHelper {
         toWorkbook.recordRangeChange(new Sheet[]{srcSheet}, scr.getRanges(), new Sheet[]{toSheet}, dcm.getRanges(),
                 15, false, edit);
         PivotTableHelper.refresh(sourceWb);
-        edit.addEdit(PrintAreaMover.createMoveCommand(sourceWb, scr.sheetId, scr.startColumn, scr.startRow,
-                scr.startColumn + scr.columnCount - 1, scr.startRow + scr.rowCount - 1,
-                ((RangeClipAssistant) dcm).sheetId, ((RangeClipAssistant) dcm).startColumn,
-                ((RangeClipAssistant) dcm).startRow));
+        edit.addEdit(PrintAreaMover.createMoveCommand(sourceWb, scr.sheetIndex, scr.startCol, scr.startRow,
+                scr.startCol + scr.colCount - 1, scr.startRow + scr.rowCount - 1,
+                ((CellRange) dcm).sheetIndex, ((CellRange) dcm).startCol,
+                ((CellRange) dcm).startRow));
         if (tempPivotTableIndex != null) {
-            PivotTableHelper.restorePivotIndexes(scr, tempPivotTableIndex, scr.rowCount, scr.columnCount);
+            PivotTableHelper.restorePivotIndexes(scr, tempPivotTableIndex, scr.rowCount, scr.colCount);
         }
         if (pasteRangePivotTableIndex != null) {
-            PivotTableHelper.restorePivotIndexes(dcm, pasteRangePivotTableIndex, scr.rowCount, scr.columnCount);
+            PivotTableHelper.restorePivotIndexes(dcm, pasteRangePivotTableIndex, scr.rowCount, scr.colCount);
         }
         edit.addEdit(PasteSupport.createValidationCommand(toSheet, dcm));
         // The source validation command is added only while the source sheet still has a document.
@@ -347,14 +347,14 @@ public class PasteHelper {
      */
     private static CellCommand moveShapes(IShapeMediator shapeView, ClipAssistant scr, ClipAssistant dcm) {
         Sheet srcSheet = scr.getSheet();
-        int fromRow = ((RangeClipAssistant) scr).startRow;
-        int fromColumn = ((RangeClipAssistant) scr).startColumn;
-        int rowCount = ((RangeClipAssistant) scr).rowCount;
-        int columnCount = ((RangeClipAssistant) scr).columnCount;
+        int fromRow = ((CellRange) scr).startRow;
+        int fromColumn = ((CellRange) scr).startCol;
+        int rowCount = ((CellRange) scr).rowCount;
+        int columnCount = ((CellRange) scr).colCount;
         Sheet toSheet = dcm.getSheet();
-        int toRow = ((RangeClipAssistant) dcm).startRow;
-        int toColumn = ((RangeClipAssistant) dcm).startColumn;
-        CellRange rg = PasteSupport.getObjectRange(shapeView.getMainControl(), ((RangeClipAssistant) scr).bookName,
+        int toRow = ((CellRange) dcm).startRow;
+        int toColumn = ((CellRange) dcm).startCol;
+        CellRange rg = PasteSupport.getObjectRange(shapeView.getMainControl(), ((CellRange) scr).sheetName,
                 srcSheet.getIndex(), fromRow, fromColumn, fromRow + rowCount - 1, fromColumn + columnCount - 1);
         // Offsets are measured from the start of rg, the object range getObjectRange derives from
         // the source block, not from the source start itself.
@@ -378,8 +378,8 @@ public class PasteHelper {
                 // never moved. Type 3 objects are also left behind when exactly one of the two
                 // sheet ids is 465537 or above.
                 if (iso.getObjectType() != 16 && iso.getObjectType() != 10 && iso.getCellPosition() < 2
-                        && ((((RangeClipAssistant) scr).sheetId < 465537 || ((RangeClipAssistant) dcm).sheetId >= 465537)
-                        && (((RangeClipAssistant) dcm).sheetId < 465537 || ((RangeClipAssistant) scr).sheetId >= 465537)
+                        && ((((CellRange) scr).sheetIndex < 465537 || ((CellRange) dcm).sheetIndex >= 465537)
+                        && (((CellRange) dcm).sheetIndex < 465537 || ((CellRange) scr).sheetIndex >= 465537)
                         || iso.getObjectType() != 3)) {
                     // indexs holds positions in the source shape model; only its first count
                     // entries are filled.
@@ -569,8 +569,8 @@ public class PasteHelper {
             }
             // A move record is added only when source and destination are the same sheet.
             if (dstSheet == dataBinder.getSheet(srSheetEn)) {
-                edit.addEdit(MoveRecorder.createCommand(dstSheet.getDocument().getSystem(), ((RangeClipAssistant) ca).bookName,
-                        ((RangeClipAssistant) ca).sheetId, sourceRow, sourceColumn, targetRow, targetColumn, rowCount,
+                edit.addEdit(MoveRecorder.createCommand(dstSheet.getDocument().getSystem(), ((CellRange) ca).sheetName,
+                        ((CellRange) ca).sheetIndex, sourceRow, sourceColumn, targetRow, targetColumn, rowCount,
                         columnCount));
             }
             // The hyperlink text is read from the source before pasteItem moves the cells. The
@@ -580,8 +580,8 @@ public class PasteHelper {
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
                 hyperCmds = PasteSupport.createHyperlinkCommand(system, srcBook,
-                        ((RangeClipAssistant) srcItem.getAssistant()).sheetId, targetRow - sourceRow,
-                        targetColumn - sourceColumn, sharedMsg, oBookS, ((RangeClipAssistant) targetCM).sheetId);
+                        ((CellRange) srcItem.getAssistant()).sheetIndex, targetRow - sourceRow,
+                        targetColumn - sourceColumn, sharedMsg, oBookS, ((CellRange) targetCM).sheetIndex);
             }
             edit.addEdit(pasteItem(srcItem, targetCM, (byte) -1));
             edit.addEdit(hyperCmds);
@@ -637,7 +637,7 @@ public class PasteHelper {
         ListManager lists = (ListManager) oBook.getService("LIST");
         ClipAssistant sca = (ClipAssistant) ClipHelper.createClipItem(system, srcBook, srcSheetEn, sourceRow, sourceColumn,
                 rowCount, columnCount).getAssistant();
-        String result = ((RangeClipAssistant) sca).checkSource((byte) -1, false);
+        String result = ((CellRange) sca).check((byte) -1, false);
         if (result != "CORRECT") {
             MessageDialog.showMessage(result);
             return false;
@@ -647,7 +647,7 @@ public class PasteHelper {
         // Each check returns "CORRECT" on success; anything else is shown as the message at the
         // end.
         if ((result = sca.checkRange((byte) -17)) == "CORRECT"
-                && (result = ((RangeClipAssistant) tca).checkTarget((RangeClipAssistant) sca, (byte) -1)) == "CORRECT") {
+                && (result = ((CellRange) tca).checkPaste((CellRange) sca, (byte) -1)) == "CORRECT") {
             // A checkTable result of 2 refuses the move without a message here.
             if (EditChecker.checkTable(dstSheet, targetRow, targetColumn, rowCount, columnCount) == 2) {
                 return false;
@@ -817,7 +817,7 @@ public class PasteHelper {
                     sourceRow, sourceColumn, rowCount, columnCount);
             ClipAssistant targetCM = ClipHelper.createAssistant(oBook.getApplication().getSystem(), oBookS, dstSheetEn,
                     targetRow, targetColumn, rowCount, columnCount);
-            String result = ((RangeClipAssistant) targetCM).checkTarget((RangeClipAssistant) srcItem.getAssistant(), (byte) -1);
+            String result = ((CellRange) targetCM).checkPaste((CellRange) srcItem.getAssistant(), (byte) -1);
             if (result != "CORRECT") {
                 MessageDialog.showMessage(result);
                 return null;
@@ -861,8 +861,8 @@ public class PasteHelper {
                     return null;
                 }
                 hyperCmds = PasteSupport.createHyperlinkCommand(dataBinder.getApplication().getSystem(), srcBook,
-                        ((RangeClipAssistant) srcItem.getAssistant()).sheetId, targetRow - sourceRow,
-                        targetColumn - sourceColumn, sharedMsg, oBookS, ((RangeClipAssistant) targetCM).sheetId);
+                        ((CellRange) srcItem.getAssistant()).sheetIndex, targetRow - sourceRow,
+                        targetColumn - sourceColumn, sharedMsg, oBookS, ((CellRange) targetCM).sheetIndex);
             }
             edit.addEdit(pasteItem(srcItem, targetCM, (byte) -1));
             edit.addEdit(hyperCmds);
@@ -924,7 +924,7 @@ public class PasteHelper {
                     columnCount);
             ClipAssistant targetCM = ClipHelper.createAssistant(dstSystem, oBookS, dstSheetEn, targetRow, targetColumn,
                     rowCount, columnCount);
-            String result = ((RangeClipAssistant) targetCM).checkTarget((RangeClipAssistant) srcItem.getAssistant(), (byte) -1);
+            String result = ((CellRange) targetCM).checkPaste((CellRange) srcItem.getAssistant(), (byte) -1);
             if (result != "CORRECT") {
                 MessageDialog.showMessage(result);
                 return null;
@@ -967,8 +967,8 @@ public class PasteHelper {
                     return null;
                 }
                 hyperCmds = PasteSupport.createHyperlinkCommand(system, srcBook,
-                        ((RangeClipAssistant) srcItem.getAssistant()).sheetId, targetRow - sourceRow,
-                        targetColumn - sourceColumn, sharedMsg, oBookS, ((RangeClipAssistant) targetCM).sheetId);
+                        ((CellRange) srcItem.getAssistant()).sheetIndex, targetRow - sourceRow,
+                        targetColumn - sourceColumn, sharedMsg, oBookS, ((CellRange) targetCM).sheetIndex);
             }
             edit.addEdit(pasteItem(srcItem, targetCM, (byte) -1));
             edit.addEdit(hyperCmds);
@@ -1018,9 +1018,9 @@ public class PasteHelper {
             }
             ClipAssistant topcm = ClipHelper.createAssistant(system, oBook.getName(), oBook.getActiveSheet().getIndex(),
                     sourceRow, sourceColumn, rowCount, columnCount);
-            String result = ((RangeClipAssistant) ClipHelper.createAssistant(system, oBook.getName(),
+            String result = ((CellRange) ClipHelper.createAssistant(system, oBook.getName(),
                     oBook.getActiveSheet().getIndex(), targetRow, targetColumn, rowCount, columnCount))
-                    .checkTarget((RangeClipAssistant) topcm, (byte) -1);
+                    .checkTarget((CellRange) topcm, (byte) -1);
             if (result != "CORRECT") {
                 cmds.undo();
                 MessageDialog.showMessage(result);
@@ -1108,9 +1108,9 @@ public class PasteHelper {
             }
             ClipAssistant topcm = ClipHelper.createAssistant(sheet.getDocument().getSystem(), dataBinder.getName(),
                     sheet.getIndex(), 0, sourceColumn, 1048576, columnCount);
-            String result = ((RangeClipAssistant) ClipHelper.createAssistant(sheet.getDocument().getSystem(),
+            String result = ((CellRange) ClipHelper.createAssistant(sheet.getDocument().getSystem(),
                     dataBinder.getName(), sheet.getIndex(), 0, targetColumn, 1048576, columnCount))
-                    .checkTarget((RangeClipAssistant) topcm, (byte) -1);
+                    .checkTarget((CellRange) topcm, (byte) -1);
             if (result != "CORRECT") {
                 cmds.undo();
                 MessageDialog.showMessage(result);
@@ -1170,7 +1170,7 @@ public class PasteHelper {
         ClipAssistant targetCM = ClipHelper.createAssistant(sheet.getDocument().getSystem(), srcBook, sheetIndex, 0,
                 targetColumn, 1048576, columnCount);
         ClipAssistant sourceCM = (ClipAssistant) srcItem.getAssistant();
-        String result = ((RangeClipAssistant) targetCM).checkTarget((RangeClipAssistant) sourceCM, (byte) -1);
+        String result = ((CellRange) targetCM).checkPaste((CellRange) sourceCM, (byte) -1);
         if (result != "CORRECT") {
             MessageDialog.showMessage(result);
             return null;
@@ -1212,7 +1212,7 @@ public class PasteHelper {
         // Ranges spanning all 16384 columns or all 1048576 rows go through WholeLineMover, whose
         // command joins the edit. Other ranges use RowColumnMover, whose result is not added to
         // the edit.
-        if (((RangeClipAssistant) scr).columnCount != 16384 && ((RangeClipAssistant) scr).rowCount != 1048576) {
+        if (((CellRange) scr).colCount != 16384 && ((CellRange) scr).rowCount != 1048576) {
             RowColumnMover.move(system, scr, dcm, false, false);
         } else {
             edit.addEdit(WholeLineMover.move(scr, dcm));
@@ -1221,10 +1221,10 @@ public class PasteHelper {
         Vector[] flcmbf = updateMovedFormulas(system, scr, dcm);
         Vector[] spflcmbf = updateReferencingFormulas(system, scr, dcm);
         edit.addEdit(DrawUtil.createRefreshCommand(dcm.getSheet(), true));
-        LinkOps.updateLinks(dcm.getRow(), dcm.getColumn(), ((RangeClipAssistant) dcm).rowCount,
-                ((RangeClipAssistant) dcm).columnCount, dcm.getSheet());
-        LinkOps.updateLinks(scr.getRow(), scr.getColumn(), ((RangeClipAssistant) scr).rowCount,
-                ((RangeClipAssistant) scr).columnCount, scr.getSheet());
+        LinkOps.updateLinks(dcm.getRow(), dcm.getColumn(), ((CellRange) dcm).rowCount,
+                ((CellRange) dcm).colCount, dcm.getSheet());
+        LinkOps.updateLinks(scr.getRow(), scr.getColumn(), ((CellRange) scr).rowCount,
+                ((CellRange) scr).colCount, scr.getSheet());
         // When a name changed, any formula may depend on the move. The whole destination book is
         // recalculated, and the source book as well when it is a different book. Otherwise only
         // the cells tied to the two ranges are recalculated.
@@ -1247,14 +1247,14 @@ public class PasteHelper {
     }
 
     private static void clearSource(ClipAssistant scr, ClipAssistant dcm, CompoundEdit edit, boolean cellsCloned) {
-        int fromRow = ((RangeClipAssistant) scr).startRow;
-        int fromColumn = ((RangeClipAssistant) scr).startColumn;
-        int rowExtent = ((RangeClipAssistant) scr).rowExtent;
+        int fromRow = ((CellRange) scr).startRow;
+        int fromColumn = ((CellRange) scr).startCol;
+        int rowExtent = ((CellRange) scr).rowExtent;
         int columnExtent = scr.getColumnExtent();
         Sheet srcSheet = scr.getSheet();
         int destSheetIndex = dcm.getSheetIndex();
-        Rectangle destRange = new Rectangle(((RangeClipAssistant) dcm).startRow, ((RangeClipAssistant) dcm).startColumn,
-                ((RangeClipAssistant) dcm).rowCount, ((RangeClipAssistant) dcm).columnCount);
+        Rectangle destRange = new Rectangle(((CellRange) dcm).startRow, ((CellRange) dcm).startCol,
+                ((CellRange) dcm).rowCount, ((CellRange) dcm).colCount);
         boolean sameSheet = scr.getBookName() == dcm.getBookName() && srcSheet.getIndex() == destSheetIndex;
         boolean removedComments = false;
         // Walks the source block from its last row and column back to its first.
@@ -1308,17 +1308,17 @@ public class PasteHelper {
     public static Vector[] updateReferencingFormulas(AppSystem system, ClipAssistant scr, ClipAssistant dcm) {
         Vector fmls = new Vector<>();
         Vector vct = new Vector<>();
-        int srcRow = ((RangeClipAssistant) scr).startRow;
-        int srcCol = ((RangeClipAssistant) scr).startColumn;
-        int srcRow2 = srcRow + ((RangeClipAssistant) scr).rowCount - 1;
-        int srcCol2 = srcCol + ((RangeClipAssistant) scr).columnCount - 1;
-        int destRow = ((RangeClipAssistant) dcm).startRow;
-        int destCol = ((RangeClipAssistant) dcm).startColumn;
-        int destRow2 = destRow + ((RangeClipAssistant) dcm).rowCount - 1;
-        int destCol2 = destCol + ((RangeClipAssistant) dcm).columnCount - 1;
+        int srcRow = ((CellRange) scr).startRow;
+        int srcCol = ((CellRange) scr).startCol;
+        int srcRow2 = srcRow + ((CellRange) scr).rowCount - 1;
+        int srcCol2 = srcCol + ((CellRange) scr).colCount - 1;
+        int destRow = ((CellRange) dcm).startRow;
+        int destCol = ((CellRange) dcm).startCol;
+        int destRow2 = destRow + ((CellRange) dcm).rowCount - 1;
+        int destCol2 = destCol + ((CellRange) dcm).colCount - 1;
         String bookName = scr.getBookName();
         int sheetIndex = scr.getSheetIndex();
-        int sbv = ((RangeClipAssistant) dcm).sheetId;
+        int sbv = ((CellRange) dcm).sheetIndex;
         Vector cells = FormulaReferenceFinder.findReferences(system, bookName, sheetIndex, srcRow, srcCol, srcRow2, srcCol2);
         int size = cells.size();
         for (int s = 0; s < size; s++) {
@@ -1354,8 +1354,8 @@ public class PasteHelper {
                 // it, so only that call can set it. It decides whether the cell is recalculated,
                 // and it is stored with the new operands for undo.
                 PasteHelper.formulaChanged = false;
-                FormulaValue adjusted = (FormulaValue) FormulaTokens.adjustReferences((RangeClipAssistant) scr,
-                        (RangeClipAssistant) dcm, value, sbook, refSheet, false);
+                FormulaValue adjusted = (FormulaValue) FormulaTokens.adjustReferences((CellRange) scr,
+                        (CellRange) dcm, value, sbook, refSheet, false);
                 Operand[] oldOperands = fmlcache.getOperands();
                 Operand[] newOperands = adjusted.getOperands();
                 // The existing FormulaValue object is kept and only its operands are swapped; the
@@ -1387,19 +1387,19 @@ public class PasteHelper {
     public static Vector[] updateMovedFormulas(AppSystem system, ClipAssistant scr, ClipAssistant dcm) {
         Vector fmls = new Vector<>();
         Vector vct = new Vector<>();
-        int destRow = ((RangeClipAssistant) dcm).startRow;
-        int destCol = ((RangeClipAssistant) dcm).startColumn;
-        int destRow2 = destRow + ((RangeClipAssistant) dcm).rowCount - 1;
-        int destCol2 = destCol + ((RangeClipAssistant) dcm).columnCount - 1;
-        int srcRow = ((RangeClipAssistant) scr).startRow;
-        int srcCol = ((RangeClipAssistant) scr).startColumn;
-        String bookName = ((RangeClipAssistant) dcm).bookName;
-        int sbv = ((RangeClipAssistant) dcm).sheetId;
+        int destRow = ((CellRange) dcm).startRow;
+        int destCol = ((CellRange) dcm).startCol;
+        int destRow2 = destRow + ((CellRange) dcm).rowCount - 1;
+        int destCol2 = destCol + ((CellRange) dcm).colCount - 1;
+        int srcRow = ((CellRange) scr).startRow;
+        int srcCol = ((CellRange) scr).startCol;
+        String bookName = ((CellRange) dcm).sheetName;
+        int sbv = ((CellRange) dcm).sheetIndex;
         Vector appendFormulaRecords = new Vector<>();
         // only the part of the target that the source does not cover
         Rectangle[] rectangles = SwingUtilities.computeDifference(
-                new Rectangle(destRow, destCol, ((RangeClipAssistant) dcm).rowCount, ((RangeClipAssistant) dcm).columnCount),
-                new Rectangle(srcRow, srcCol, ((RangeClipAssistant) scr).rowCount, ((RangeClipAssistant) scr).columnCount));
+                new Rectangle(destRow, destCol, ((CellRange) dcm).rowCount, ((CellRange) dcm).colCount),
+                new Rectangle(srcRow, srcCol, ((CellRange) scr).rowCount, ((CellRange) scr).colCount));
         // Rectangle is used with x as the row and y as the column. computeDifference returns an
         // empty array both when the target lies wholly inside the source and when the two do not
         // overlap at all, and in either case the whole target is searched below. Example: target
@@ -1433,8 +1433,8 @@ public class PasteHelper {
                     fmla = (FormulaValue) value;
                 }
                 PasteHelper.formulaChanged = false;
-                FormulaValue moved = (FormulaValue) FormulaTokens.offsetFormula((RangeClipAssistant) scr,
-                        (RangeClipAssistant) dcm, value, book, fcs);
+                FormulaValue moved = (FormulaValue) FormulaTokens.offsetFormula((CellRange) scr,
+                        (CellRange) dcm, value, book, fcs);
                 Operand[] oldOperands = fmla.getOperands();
                 Operand[] newOperands = moved.getOperands();
                 fmla.setOperands(newOperands);
@@ -1457,27 +1457,27 @@ public class PasteHelper {
 
     private static boolean copyCells(ClipItem item, ClipAssistant dcm, CompoundEdit edit) {
         ClipAssistant scr = (ClipAssistant) item.getAssistant();
-        int srcRow = ((RangeClipAssistant) scr).startRow;
-        int srcCol = ((RangeClipAssistant) scr).startColumn;
-        int destRow = ((RangeClipAssistant) dcm).startRow;
-        int destCol = ((RangeClipAssistant) dcm).startColumn;
-        int rowCount = ((RangeClipAssistant) scr).rowCount;
-        int columnCount = ((RangeClipAssistant) scr).columnCount;
+        int srcRow = ((CellRange) scr).startRow;
+        int srcCol = ((CellRange) scr).startCol;
+        int destRow = ((CellRange) dcm).startRow;
+        int destCol = ((CellRange) dcm).startCol;
+        int rowCount = ((CellRange) scr).rowCount;
+        int columnCount = ((CellRange) scr).colCount;
         Workbook2 dbook = dcm.getWorkbook();
         Workbook2 sbook = scr.getWorkbook();
-        String destBookName = ((RangeClipAssistant) dcm).bookName;
-        String srcBookName = ((RangeClipAssistant) scr).bookName;
+        String destBookName = ((CellRange) dcm).sheetName;
+        String srcBookName = ((CellRange) scr).sheetName;
         String srcFullName = sbook.getFullName();
         String srcShortName = sbook.getShortName();
         Sheet destSheet = dcm.getSheet();
         Sheet srcSheet = scr.getSheet();
-        int destSheetName = ((RangeClipAssistant) dcm).sheetId;
-        int fromSheetName = ((RangeClipAssistant) scr).sheetId;
+        int destSheetName = ((CellRange) dcm).sheetIndex;
+        int fromSheetName = ((CellRange) scr).sheetIndex;
         Rectangle sourceRange = new Rectangle(srcRow, srcCol, rowCount, columnCount);
-        boolean intersect = sourceRange.intersects(destRow, destCol, ((RangeClipAssistant) dcm).rowCount,
-                ((RangeClipAssistant) dcm).columnCount);
-        boolean copySameRange = srcRow == destRow && srcCol == destCol && rowCount == ((RangeClipAssistant) dcm).rowCount
-                && columnCount == ((RangeClipAssistant) dcm).columnCount;
+        boolean intersect = sourceRange.intersects(destRow, destCol, ((CellRange) dcm).rowCount,
+                ((CellRange) dcm).colCount);
+        boolean copySameRange = srcRow == destRow && srcCol == destCol && rowCount == ((CellRange) dcm).rowCount
+                && columnCount == ((CellRange) dcm).colCount;
         boolean moveInSameSheet = scr.getBookName() == dcm.getBookName() && srcSheet.getIndex() == destSheet.getIndex();
         boolean removedComments = false;
         int runingEIOCount = ENativeMethods.getRuningEIOCount();
@@ -1746,13 +1746,13 @@ public class PasteHelper {
                             for (int k = 0; k < count; k++) {
                                 ValidationCriteria criteria = ((ValidationEntry) validations.get(k)).getCriteria();
                                 Object first = criteria.getFirstFormula();
-                                if (FormulaTokens.isAffected((RangeClipAssistant) scr, (RangeClipAssistant) dcm, first, bo)) {
+                                if (FormulaTokens.isAffected((CellRange) scr, (CellRange) dcm, first, bo)) {
                                     Object value = FormulaTokens.adjustBookReferences(fromBook, bo,
-                                            FormulaTokens.offsetFormula((RangeClipAssistant) scr, (RangeClipAssistant) dcm,
+                                            FormulaTokens.offsetFormula((CellRange) scr, (CellRange) dcm,
                                                     first, bo, sheet),
                                             fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
-                                    Object newParam = FormulaTokens.adjustReferences((RangeClipAssistant) scr,
-                                            (RangeClipAssistant) dcm, value, bo, sheet, false);
+                                    Object newParam = FormulaTokens.adjustReferences((CellRange) scr,
+                                            (CellRange) dcm, value, bo, sheet, false);
                                     // A change is detected by object identity, not by comparing
                                     // formula text.
                                     if (newParam != criteria.getFirstFormula()) {
@@ -1761,13 +1761,13 @@ public class PasteHelper {
                                     criteria.setFirstFormula(newParam);
                                 }
                                 Object second = criteria.getSecondFormula();
-                                if (FormulaTokens.isAffected((RangeClipAssistant) scr, (RangeClipAssistant) dcm, second, bo)) {
+                                if (FormulaTokens.isAffected((CellRange) scr, (CellRange) dcm, second, bo)) {
                                     Object value = FormulaTokens.adjustBookReferences(fromBook, bo,
-                                            FormulaTokens.offsetFormula((RangeClipAssistant) scr, (RangeClipAssistant) dcm,
+                                            FormulaTokens.offsetFormula((CellRange) scr, (CellRange) dcm,
                                                     second, bo, sheet),
                                             fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
-                                    Object newParam = FormulaTokens.adjustReferences((RangeClipAssistant) scr,
-                                            (RangeClipAssistant) dcm, value, bo, sheet, false);
+                                    Object newParam = FormulaTokens.adjustReferences((CellRange) scr,
+                                            (CellRange) dcm, value, bo, sheet, false);
                                     if (newParam != criteria.getSecondFormula()) {
                                         change = true;
                                     }
@@ -1818,13 +1818,13 @@ public class PasteHelper {
                         for (int j = 0; j < cd; j++) {
                             NamedRange cc = (NamedRange) alls.get(j);
                             FormulaValue formVal = cc.getFormula();
-                            if (FormulaTokens.isAffected((RangeClipAssistant) scr, (RangeClipAssistant) dcm, formVal, bo)) {
+                            if (FormulaTokens.isAffected((CellRange) scr, (CellRange) dcm, formVal, bo)) {
                                 Object value = FormulaTokens.adjustBookReferences(fromBook, toBook,
-                                        FormulaTokens.offsetFormula((RangeClipAssistant) scr, (RangeClipAssistant) dcm,
+                                        FormulaTokens.offsetFormula((CellRange) scr, (CellRange) dcm,
                                                 formVal, bo, bo.getSheet(cc.getSheetIndex())),
                                         fromName, toShortName, scr.getSheetIndex(), dcm.getSheetIndex(), fromBook == toBook);
-                                Object newParam = FormulaTokens.adjustReferences((RangeClipAssistant) scr,
-                                        (RangeClipAssistant) dcm, value, bo, bo.getSheet(cc.getSheetIndex()), false);
+                                Object newParam = FormulaTokens.adjustReferences((CellRange) scr,
+                                        (CellRange) dcm, value, bo, bo.getSheet(cc.getSheetIndex()), false);
                                 if (cc.getValue() != newParam) {
                                     change = true;
                                 }

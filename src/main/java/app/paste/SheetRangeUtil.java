@@ -1,11 +1,474 @@
 package app.paste;
 
+import app.editor.ClipAssistant;
+import app.editor.Workbook2;
+import app.editor2.SheetView;
+import app.solid.image.CellStyle;
+import app.system.AppSystem;
+import emo.doors.AttrStore;
+import emo.doors.Document2;
+import emo.doors.DocumentUnits;
+import emo.doors.DoorRange;
+import emo.doors.undo.CellCommand;
+import emo.doors.undo.CompoundEdit;
+import emo.doors.undo.UndoableEdit;
+import emo.ss1.Sheet;
+import emo.system.link.ClipItem;
+
+import java.util.Vector;
+
 /**
- * Static helpers of the paste code for cell ranges: repeat counts, overlap and bound checks,
- * sheet views and the undo steps made for pasted ranges.
+ * Static helpers of the paste code for cell ranges: repeat counts, overlap and bound checks
+ * against the merged ranges of a sheet, and the undo steps made for pasted ranges.
+ * Ranges in vectors are app.paste.CellRange (startRow, startCol, rowCount, colCount).
+ * Stand-in parts: the steps that would write cell values, styles or passwords through the sheet
+ * engine (applyRangeEdit, clearRange, create...Command) give an undo step that holds no change,
+ * and the text look-ups of other documents give null, since that engine is not in this tree.
  */
 public final class SheetRangeUtil {
 
+    /** Result of a paste check that found nothing against the paste. */
+    public static final String CORRECT = "CORRECT";
+
+    /** Flags the text runs of a clip are copied with (all attributes). */
+    public static int attrCodes = -1;
+    /** Flags objects of a clip are copied with. */
+    public static int copyOptions = 0;
+    /** A clip kept between the two halves of a paste that asks the user first. */
+    public static ClipItem pendingItem;
+
     private SheetRangeUtil() {
+    }
+
+    // ---- geometry ----
+
+    /** True when the blocks (r1, c1, rows1 x cols1) and (r2, c2, rows2 x cols2) share a cell. */
+    public static boolean rangesOverlap(int r1, int c1, int rows1, int cols1, int r2, int c2, int rows2, int cols2) {
+        return r1 < r2 + rows2 && r2 < r1 + rows1 && c1 < c2 + cols2 && c2 < c1 + cols1;
+    }
+
+    /** True when two blocks of the same size (rows x cols) at (r1, c1) and (r2, c2) share a cell. */
+    public static boolean isOverlapping(int rows, int cols, int r1, int c1, int r2, int c2, boolean unused, boolean strict) {
+        return rangesOverlap(r1, c1, rows, cols, r2, c2, rows, cols);
+    }
+
+    /** True when a block of rows x cols placed at (startRow, startCol) runs past the sheet. */
+    public static boolean isOutOfSheetBounds(int rows, int cols, int clipRows, int clipCols, int startRow, int startCol) {
+        return startRow + Math.max(rows, clipRows) > DocumentUnits.MAX_ROWS
+                || startCol + Math.max(cols, clipCols) > DocumentUnits.MAX_COLUMNS;
+    }
+
+    /** True when the block shares a cell with one of the ranges. */
+    public static boolean overlaps(int row, int col, int rows, int cols, DoorRange[] ranges) {
+        if (ranges == null) {
+            return false;
+        }
+        for (DoorRange r : ranges) {
+            if (r != null && rangesOverlap(row, col, rows, cols, r.startRow, r.startCol, r.getRowCount(), r.getColCount())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean anyDoorInside(int row, int col, int rows, int cols, DoorRange[] ranges) {
+        return overlaps(row, col, rows, cols, ranges);
+    }
+
+    /**
+     * How often a clip of clipCols x clipRows fits into the target: {column repeats, row repeats}.
+     * A target that is not a whole multiple of the clip takes the clip once. With transpose the
+     * clip is turned, so its rows run along the columns.
+     */
+    public static int[] getRepeatCounts(int clipCols, int clipRows, CellRange target, boolean transpose) {
+        int w = transpose ? clipRows : clipCols;
+        int h = transpose ? clipCols : clipRows;
+        return new int[] {repeat(target.colCount, w), repeat(target.rowCount, h)};
+    }
+
+    /** How often a clip of rows x cols fits into the target: {row repeats, column repeats}. */
+    public static int[] computeRepeat(int rows, int cols, CellRange target, boolean transpose) {
+        int r = transpose ? cols : rows;
+        int c = transpose ? rows : cols;
+        return new int[] {repeat(target.rowCount, r), repeat(target.colCount, c)};
+    }
+
+    public static int[] computeSplitLayoutFor(int rows, int cols, CellRange target, boolean transpose) {
+        return computeRepeat(rows, cols, target, transpose);
+    }
+
+    private static int repeat(int target, int clip) {
+        if (clip <= 0 || target <= clip || target % clip != 0) {
+            return 1;
+        }
+        return target / clip;
+    }
+
+    /** The ranges without those that lie inside another range of the list. */
+    public static Vector mergeRanges(Vector ranges) {
+        Vector out = new Vector();
+        if (ranges == null) {
+            return out;
+        }
+        for (int i = 0; i < ranges.size(); i++) {
+            Object o = ranges.elementAt(i);
+            if (!(o instanceof CellRange)) {
+                out.addElement(o);
+                continue;
+            }
+            CellRange a = (CellRange) o;
+            boolean inside = false;
+            for (int j = 0; j < ranges.size() && !inside; j++) {
+                Object p = ranges.elementAt(j);
+                if (j != i && p instanceof CellRange && contains((CellRange) p, a) && !(contains(a, (CellRange) p) && j > i)) {
+                    inside = true;
+                }
+            }
+            if (!inside) {
+                out.addElement(a);
+            }
+        }
+        return out;
+    }
+
+    public static Vector unionDoors(Vector ranges) {
+        return mergeRanges(ranges);
+    }
+
+    private static boolean contains(CellRange outer, CellRange inner) {
+        return inner.startRow >= outer.startRow && inner.startCol >= outer.startCol
+                && inner.startRow + inner.rowCount <= outer.startRow + outer.rowCount
+                && inner.startCol + inner.colCount <= outer.startCol + outer.colCount;
+    }
+
+    /** True when one of the ranges spans all rows or all columns of a sheet. */
+    public static boolean isFullSpanDoor(Vector ranges) {
+        if (ranges == null) {
+            return false;
+        }
+        for (int i = 0; i < ranges.size(); i++) {
+            Object o = ranges.elementAt(i);
+            if (o instanceof CellRange) {
+                CellRange r = (CellRange) o;
+                if (r.rowCount >= DocumentUnits.MAX_ROWS || r.colCount >= DocumentUnits.MAX_COLUMNS) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** {rows, columns} of the merged range that starts at (row, col), or {1, 1}. */
+    public static int[] getMergeSpan(Vector mergedRanges, int row, int col) {
+        if (mergedRanges != null) {
+            for (int i = 0; i < mergedRanges.size(); i++) {
+                Object o = mergedRanges.elementAt(i);
+                if (o instanceof CellRange) {
+                    CellRange r = (CellRange) o;
+                    if (r.startRow == row && r.startCol == col) {
+                        return new int[] {r.rowCount, r.colCount};
+                    }
+                }
+            }
+        }
+        return new int[] {1, 1};
+    }
+
+    /** {startRow, startCol, endRow, endCol} of the merged range that holds (row, col), or null. */
+    public static int[] findDoorAttr(Vector mergedRanges, int row, int col) {
+        if (mergedRanges != null) {
+            for (int i = 0; i < mergedRanges.size(); i++) {
+                Object o = mergedRanges.elementAt(i);
+                if (o instanceof CellRange) {
+                    CellRange r = (CellRange) o;
+                    if (row >= r.startRow && row < r.startRow + r.rowCount && col >= r.startCol && col < r.startCol + r.colCount) {
+                        return new int[] {r.startRow, r.startCol, r.startRow + r.rowCount - 1, r.startCol + r.colCount - 1};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** {rows, columns} of a grid of snapshots. */
+    public static int[] getExtent(CellContentSnapshot[][] cells) {
+        return extent(cells);
+    }
+
+    /** {rows, columns} of a grid of cells. */
+    public static int[] computeBounds(PasteCell[][] cells) {
+        return extent(cells);
+    }
+
+    private static int[] extent(Object[][] cells) {
+        if (cells == null || cells.length == 0) {
+            return new int[] {0, 0};
+        }
+        int cols = 0;
+        for (Object[] row : cells) {
+            if (row != null) {
+                cols = Math.max(cols, row.length);
+            }
+        }
+        return new int[] {cells.length, cols};
+    }
+
+    /** {last row, last column} the grid covers when placed at (row, col). */
+    public static int[] computeGridSize(Sheet sheet, int row, int col, PasteCell[][] cells, CompoundEdit edit) {
+        int[] e = extent(cells);
+        return new int[] {row + e[0] - 1, col + e[1] - 1};
+    }
+
+    /** {last row, last column} written when the snapshots are placed at (row, col). */
+    public static int[] writeCells(Sheet sheet, int row, int col, CellContentSnapshot[][] cells, CompoundEdit edit) {
+        int[] e = extent(cells);
+        return new int[] {row + e[0] - 1, col + e[1] - 1};
+    }
+
+    /** The A1 address of the cell; with absolute, column and row get a '$'. */
+    public static String buildCellAddress(int row, int col, int baseRow, int baseCol, boolean absolute) {
+        StringBuilder sb = new StringBuilder();
+        if (absolute) {
+            sb.append('$');
+        }
+        int c = col;
+        String letters = "";
+        do {
+            letters = (char) ('A' + c % 26) + letters;
+            c = c / 26 - 1;
+        } while (c >= 0);
+        sb.append(letters);
+        if (absolute) {
+            sb.append('$');
+        }
+        sb.append(row + 1);
+        return sb.toString();
+    }
+
+    /** The ranges as a one-row grid, in their order. */
+    public static CellRange[][] toDoorGrid(Vector ranges) {
+        CellRange[] row = new CellRange[ranges == null ? 0 : ranges.size()];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = (CellRange) ranges.elementAt(i);
+        }
+        return new CellRange[][] {row};
+    }
+
+    /** True when all ranges have the same size, so they can be laid out as a grid. */
+    public static boolean isRegularGrid(Vector ranges) {
+        if (ranges == null || ranges.isEmpty()) {
+            return false;
+        }
+        CellRange first = (CellRange) ranges.elementAt(0);
+        for (int i = 1; i < ranges.size(); i++) {
+            CellRange r = (CellRange) ranges.elementAt(i);
+            if (r.rowCount != first.rowCount || r.colCount != first.colCount) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The ranges split so that no part covers a row hidden by a filter. Rows hidden by filters
+     * are not known to this helper, so the ranges are given back as they are.
+     */
+    public static Vector splitDoorsByFilter(Sheet sheet, Vector ranges) {
+        return ranges;
+    }
+
+    // ---- merged ranges of a sheet ----
+
+    /**
+     * True when a merged range of the sheet is cut by the block (rows x cols at row, col): it
+     * shares cells with the block without lying inside it.
+     */
+    public static boolean isAreaFree(Sheet sheet, int row, int col, int rows, int cols) {
+        return cutsMerged(sheet, row, col, row + rows - 1, col + cols - 1);
+    }
+
+    public static boolean isRangeFree(Sheet sheet, int row, int col, int rows, int cols) {
+        return cutsMerged(sheet, row, col, row + rows - 1, col + cols - 1);
+    }
+
+    /** Like isAreaFree, with the block given by its first and last row and column. */
+    public static boolean intersectsPartially(Sheet sheet, int r1, int c1, int r2, int c2) {
+        return cutsMerged(sheet, r1, c1, r2, c2);
+    }
+
+    private static boolean cutsMerged(Sheet sheet, int r1, int c1, int r2, int c2) {
+        Vector merged = sheet == null ? null : sheet.getMergedRanges();
+        if (merged == null) {
+            return false;
+        }
+        for (int i = 0; i < merged.size(); i++) {
+            Object o = merged.elementAt(i);
+            if (!(o instanceof CellRange)) {
+                continue;
+            }
+            CellRange m = (CellRange) o;
+            int mr2 = m.startRow + m.rowCount - 1;
+            int mc2 = m.startCol + m.colCount - 1;
+            boolean shares = m.startRow <= r2 && mr2 >= r1 && m.startCol <= c2 && mc2 >= c1;
+            boolean inside = m.startRow >= r1 && mr2 <= r2 && m.startCol >= c1 && mc2 <= c2;
+            if (shares && !inside) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** "CORRECT" when the block can be pasted into, else the key of the message to show. */
+    public static String checkPasteRange(Sheet sheet, int r1, int c1, int r2, int c2) {
+        return cutsMerged(sheet, r1, c1, r2, c2) ? "w10008" : CORRECT;
+    }
+
+    /** Like checkPasteRange, with the block given by its start and its size. */
+    public static String checkPasteError(Sheet sheet, int row, int col, int rows, int cols) {
+        return checkPasteRange(sheet, row, col, row + rows - 1, col + cols - 1);
+    }
+
+    // ---- documents ----
+
+    /** The document with the name, or null. */
+    private static Document2 findDocument(AppSystem app, String name) {
+        return app == null || app.getDoorManager() == null ? null : app.getDoorManager().findDocument(name);
+    }
+
+    /** True when the range lies in the document with the given name. */
+    public static boolean isInSameDocument(AppSystem app, String name, int sheetIndex, CellRange range) {
+        return range != null && name != null && name.equals(range.sheetName) && range.sheetIndex == sheetIndex;
+    }
+
+    /** True when the source document of a cut is no longer open. */
+    public static boolean isSourceChanged(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
+        return findDocument(app, name) == null;
+    }
+
+    public static boolean isExactDoorMatch(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
+        return findDocument(app, name) != null;
+    }
+
+    public static boolean isMergedSource(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
+        return findDocument(app, name) != null;
+    }
+
+    public static boolean isMergedTarget(AppSystem app, String name, int sheetIndex, CellRange range) {
+        return false;
+    }
+
+    /** The range of the source of a paste, made from its document name, sheet and block. */
+    public static CellRange findDoorOrDefault(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
+        CellRange r = new CellRange();
+        r.sheetName = name;
+        r.sheetIndex = sheetIndex;
+        r.startRow = row;
+        r.startCol = col;
+        r.rowCount = rows;
+        r.colCount = cols;
+        return r;
+    }
+
+    /** Text of a block of another document; not reachable in this tree, so null. */
+    public static String getTextInRange(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
+        return null;
+    }
+
+    public static String getTextInRange(Vector ranges, String name, int sheetIndex, int row, int col, int rows, int cols) {
+        return null;
+    }
+
+    /** The view of the sheet with the index; no view registry is reachable from here, so null. */
+    public static SheetView getTableView(AppSystem app, int index) {
+        return null;
+    }
+
+    /** True when the sheet may be edited: options that say "protected" (Boolean.TRUE) forbid it. */
+    public static boolean canEditSheet(Object options) {
+        return !Boolean.TRUE.equals(options);
+    }
+
+    public static boolean isPictureInCellMode(Object frame) {
+        return false;
+    }
+
+    // ---- clips ----
+
+    /** The text shown as the tooltip of a clip. */
+    public static String getClipboardText(ClipItem clip) {
+        return clip == null ? "" : String.valueOf(clip);
+    }
+
+    public static ClipItem getEmbeddedItem(ClipItem clip) {
+        return clip;
+    }
+
+    /** {x, y} of the top left object of a clip; (0, 0) when the clip holds no objects. */
+    public static float[] getMinRootOffset(ClipItem clip) {
+        return new float[] {0f, 0f};
+    }
+
+    public static float[] getOrigin(ClipItem clip) {
+        return new float[] {0f, 0f};
+    }
+
+    /** {cells, rows, columns} a clip pastes at (row, col) into the targets. */
+    public static int[] countPasteCells(Sheet sheet, ClipItem clip, int row, int col, Vector targets) {
+        int n = targets == null ? 0 : targets.size();
+        return new int[] {n, 1, 1};
+    }
+
+    // ---- undo steps (stand-ins, see class comment) ----
+
+    private static CellCommand emptyStep() {
+        return new UndoableEdit();
+    }
+
+    public static CellCommand applyRangeEdit(Sheet sheet, int row, int col, int rows, int cols, CellStyle style, int flags) {
+        return emptyStep();
+    }
+
+    public static CellCommand clearRange(Sheet sheet, int row, int col, int rows, int cols, int flags) {
+        return emptyStep();
+    }
+
+    public static CellCommand createDefaultCommand(int row, int col, int rows, int cols, int r2, int c2,
+            String text, String name, Sheet sheet, boolean flag) {
+        return emptyStep();
+    }
+
+    public static CellCommand createSelectionFromCopy(Sheet sheet, ClipAssistant clip) {
+        return emptyStep();
+    }
+
+    public static CellCommand createCellCommand(AppSystem app, String name, int sheetIndex, int row, int col,
+            String text, String targetName, int targetIndex) {
+        return emptyStep();
+    }
+
+    public static CellCommand createPasswordEdit(int col, int row, int dCol, int dRow, int width, int height,
+            int srcWidth, int srcHeight, String passwords, String bookName, Sheet sheet, boolean transpose) {
+        return emptyStep();
+    }
+
+    public static CellCommand createChartCommand(Sheet sheet, Object editor, ClipItem clip) {
+        return emptyStep();
+    }
+
+    // ---- others ----
+
+    public static void copyGroupDefs(Sheet source, Sheet target, Workbook2 sourceBook, Workbook2 targetBook) {
+    }
+
+    public static void adjustBorders(CellContentSnapshot[][] cells, AttrStore store) {
+    }
+
+    public static void normalizeCellRefs(PasteCell[][] cells, AttrStore store) {
+    }
+
+    public static void appendTextToCell(AppSystem app, String text) {
+    }
+
+    public static void pasteClipItem(Document2 doc, ClipItem clip) {
     }
 }

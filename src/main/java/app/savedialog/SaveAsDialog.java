@@ -810,7 +810,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		// Records the completed length so the next release at that same length is ignored.
 		previousLength = formattedName.length();
 		editor.setItem(formattedName);
-		editor.setCaretPos(formattedName.length());
+		editor.moveCaretTo(formattedName.length());
 		editor.setSelectionEnd(currentText.length());
 	}
 

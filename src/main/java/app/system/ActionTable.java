@@ -584,6 +584,32 @@ public class ActionTable {
 		post(1);
 	}
 
+	public void setValue(int id, int type, int index, Object value) {
+		update(id, type, index, value);
+	}
+
+	/** The list kept under the key of the action (the recent files...), or null. */
+	public Object getList(int id, String key) {
+		return getProperty(id, key);
+	}
+
+	/** True where the action of the id may run now. */
+	public boolean canProceed(int id) {
+		CommandAction a = at(id);
+		return a == null || a.isEnabled();
+	}
+
+	/** Clears the flags and states of all actions. */
+	public void reset() {
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i] != null) {
+				actions[i].flags = 0;
+				actions[i].setState(0);
+			}
+		}
+		CommandAction.updateEnabledAll(actions);
+	}
+
 	/** Lays out the bars after a change of the layout flags; gives the flags now in force. */
 	public int applyLayout(int flags, int changed) {
 		post(4096);

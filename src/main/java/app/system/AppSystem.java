@@ -14,7 +14,7 @@ import app.ui.ShellDesktopPane;
 import app.ui.ThemeManager;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SelectionUtil;
-import app.view.engine.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.view.engine.Renderer;
 
 import emo.doors.Document2;
@@ -30,7 +30,7 @@ import emo.interfaces.macro.MacroHierarchyListener;
 import emo.system.action.DocumentFileHandler;
 import emo.system.hooks.Event;
 import emo.system.hooks.Hook;
-import emo.system.hooks.Listener;
+import emo.system.events.Listener;
 import emo.system.link.IClipBoard;
 
 import java.awt.Component;
@@ -1409,5 +1409,37 @@ public class AppSystem implements Runnable, ApplicationContext {
 	}
 	public String getHelpPath() {
 		return helpPath;
+	}
+
+	/** Told of every command the actions run (a macro recorder or an embedding program), or null. */
+	public ActionListener actionListener;
+
+	private static int debugDepth;
+	private static int loggingDepth;
+
+	/** Marks a run of document work (open, import) as started (true) or ended (false); runs may nest. */
+	public static synchronized void setDebugMode(boolean on) {
+		debugDepth = on ? debugDepth + 1 : Math.max(0, debugDepth - 1);
+	}
+
+	public static synchronized boolean isDebugMode() {
+		return debugDepth > 0;
+	}
+
+	/** Marks a run of recorded edits as started (true) or ended (false); runs may nest. */
+	public static synchronized void setLogging(boolean on) {
+		loggingDepth = on ? loggingDepth + 1 : Math.max(0, loggingDepth - 1);
+	}
+
+	public static synchronized boolean isLogging() {
+		return loggingDepth > 0;
+	}
+
+	/** Opens the file at the index of the recent files list. */
+	public void openRecentItem(byte index, Object source) {
+		String[] names = textManager != null ? textManager.getFileNames() : null;
+		if (names != null && index >= 0 && index < names.length && names[index] != null) {
+			textManager.openFile(names[index]);
+		}
 	}
 }

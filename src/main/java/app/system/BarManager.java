@@ -2,7 +2,7 @@ package app.system;
 
 import app.dialog3.RecoveryCache;
 import app.editor.toolstate.AppLookup;
-import app.style2.group.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.MenuButton;
 import app.ui.PopupMode;
 import app.ui.ComponentUtil2;
@@ -763,12 +763,12 @@ public class BarManager extends DockLayout implements ActionListener
                 owner.documentState.arrange();
             else if (key == 4)
             {
-                if (owner.documentState.activeWindow != null)
-                    owner.documentState.activeWindow.setSelected(true);
+                if (owner.documentState.activeFrame != null)
+                    owner.documentState.activeFrame.setSelected(true);
             }
             else if (key == 6)
             {
-                owner.documentState.close(owner.documentState.activeWindow);
+                owner.documentState.close(owner.documentState.activeFrame);
             }
             else
                 DocumentWindow.buildWindowMenu(owner.documentState, (ToolbarButton)target, null, e.getID());

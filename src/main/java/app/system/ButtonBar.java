@@ -604,7 +604,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
             context.rootPanel.attach(orient, orient == 0 || orient == 3 ? 5 : 0, this);
         } else if (flags == -3) {
             DocumentWindow[] list = context.getDocumentState().windows;
-            DocumentWindow selected = context.getDocumentState().activeWindow;
+            DocumentWindow selected = context.getDocumentState().activeFrame;
 
             // Arrays are compared by reference, so changes made inside the same array are not
             // picked up until a new array or selection arrives.

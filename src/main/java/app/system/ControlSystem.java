@@ -158,7 +158,7 @@ public class ControlSystem implements ActionListener, Runnable {
         mainControl.frameManager = new AppSettings(mainControl, pane);
         documentManager.prepare();
         mainControl.primaryPanel = new ProgressPanel();
-        mainControl.actionStates.reset();
+        mainControl.toolStates.reset();
         (mainControl.editorManager = new BarManager(mainControl, framePanel, newModeBits)).selectNode(documentManager.getActiveDocument(), 1, false);
         if (documentManager.getOption(0, 3, 6) == Boolean.TRUE) mainControl.documentState.tiled = true;
         if (frame instanceof FrameWindow) ((FrameWindow) frame).applyWindowState(-1, newModeBits);
@@ -219,7 +219,7 @@ public class ControlSystem implements ActionListener, Runnable {
         int mode = AppSystem.runMode;
         if (mode == 0) {
             mainControl.stateFlags |= 0x00001000;
-            if (!wasOpened) mainControl.actionStates.setState(279, 2);
+            if (!wasOpened) mainControl.toolStates.setState(279, 2);
             if ((AppSystem.systemFlags & 0x00008000) == 0 && !mainControl.isFalseFlagB()) hostFrame.setVisible(true);
             ShellMethods.closeSplash();
             AppSettings.activeWindow = hostFrame;
@@ -239,7 +239,7 @@ public class ControlSystem implements ActionListener, Runnable {
             mainControl.toolStates.start(0);
             mainControl.opened = true;
             mainControl.getLayoutHelper().checkUpgradeDue();
-            if (mode == 0) mainControl.actionStates.setState(279, -3);
+            if (mode == 0) mainControl.toolStates.setState(279, -3);
         }
         if (!wasOpened) {
             mainControl.toolStates.post(1048576);
@@ -311,7 +311,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 if (wasBusy) mainControl.setBusy(true);
                 return ok;
             }
-            if (!mainControl.actionStates.canProceed(0)) return false;
+            if (!mainControl.toolStates.canProceed(0)) return false;
             // The document is converted in place only when neither type passes check 275.
             // Otherwise a new document of type i is made.
             if (!mainControl.viewManager.check(null, i, 275) && !mainControl.viewManager.check(null, type, 275)) {
@@ -516,7 +516,7 @@ public class ControlSystem implements ActionListener, Runnable {
         if (level != 0) {
             if (level == 0x1000) return;
             mainControl.editorManager.stateBits |= 0x2000;
-        } else if (AppSettings.reshown || !mainControl.actionStates.canProceed(17)) return;
+        } else if (AppSettings.reshown || !mainControl.toolStates.canProceed(17)) return;
         FloatingToolBar toolBar;
         if (mainControl.frameManager.pendingCount(15) != 0 && level == 0) return;
         // Inside the error log the process ends at once, before anything is saved.
@@ -533,7 +533,7 @@ public class ControlSystem implements ActionListener, Runnable {
         closeHelp(false, true);
         mainControl.sessionState.save(false, false);
         DocumentManager docManager = mainControl.doorManager;
-        docManager.setOption(0, 3, 11, mainControl.actionStates.getList(297, "recentList"));
+        docManager.setOption(0, 3, 11, mainControl.toolStates.getList(297, "recentList"));
         Frame hostFrame = mainControl.hostFrame;
         if (hostFrame instanceof FrameWindow && (mainControl.modeBits & 1) == 0) ((FrameWindow) hostFrame).saveState();
         docManager.setFlag(0, 3, 6, mainControl.documentState.tiled);
@@ -670,7 +670,7 @@ public class ControlSystem implements ActionListener, Runnable {
             // Bit 0x1000 is held during the open so exitSystem refuses to run meanwhile. The root
             // panel is painted first so the frame is drawn before loading.
             mainControl.stateFlags |= 0x00001000;
-            mainControl.fileManager.open(s, 1, 1, "");
+            mainControl.fileHandler.open(s, 1, 1, "");
             mainControl.stateFlags &= ~0x00001000;
             return true;
         }
@@ -678,7 +678,7 @@ public class ControlSystem implements ActionListener, Runnable {
         // check 531 fails for a high-word code.
         if ((code >= 0 && code < 3) || (code >= 1073741824 && !mainControl.viewManager.check(null, code, 531))) {
             try {
-                mainControl.fileManager.newDocument(false, code);
+                mainControl.fileHandler.openDocument(false, code);
                 return true;
             } catch (Exception e) {
                 ErrorLog.log(e);
@@ -692,7 +692,7 @@ public class ControlSystem implements ActionListener, Runnable {
         } else if (code == 51) {
             DocumentTools.openTemplate(mainControl, new StringBuilder(String.valueOf(mainControl.getDoorManager().getPathSettings().getTemplateDir())).append(File.separator).append("GovBlank.eit").toString(), 1, false);
         } else if (code == 101) {
-            mainControl.fileManager.openFile();
+            mainControl.fileHandler.showOpenDialog();
         }
         return false;
     }
@@ -798,7 +798,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 int result = mainControl.toolStates.applyLayout(flags, flags ^ 1);
                 // statusBarVisible tracks the last applied state. Executing action 76 toggles it,
                 // so the field is flipped to match.
-                if (statusBarVisible != mainControl.actionStates.isSelected(76)) {
+                if (statusBarVisible != mainControl.toolStates.isSelected(76)) {
                     mainControl.toolStates.execute(2, 76, 0, null, 0, statusBarVisible ? 1 : 0);
                     statusBarVisible = !statusBarVisible;
                 }
@@ -874,8 +874,8 @@ public class ControlSystem implements ActionListener, Runnable {
             instance.stateFlags &= ~0x00001000;
             if (mode == 0 && command == 201) startCORBAServer();
             ENativeMethods.makeGrabTextEnable();
-            instance.actionStates.setValue(657, 10, -1, Boolean.TRUE);
-            instance.actionStates.setValue(281, 10, -1, Boolean.TRUE);
+            instance.toolStates.setValue(657, 10, -1, Boolean.TRUE);
+            instance.toolStates.setValue(281, 10, -1, Boolean.TRUE);
         }
     }
 

@@ -12,7 +12,7 @@ import app.ui.grid.PanelItem;
 import emo.ss1.Sheet;
 import app.dialog3.FileCopier;
 import app.sheet.util.SheetUtil;
-import app.style2.group.GroupManager;
+import app.text.style.group.GroupManager;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;

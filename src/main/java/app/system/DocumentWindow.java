@@ -1,7 +1,7 @@
 package app.system;
 
 import emo.ss1.Sheet;
-import app.style2.base.group.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.MenuButton;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -1103,7 +1103,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         }
 
         DocumentWindow[] arr = fm.frames;
-        int idx = fm.indexOfFrame(arr, this);
+        int idx = fm.indexOf(arr, this);
         if (idx < 0) {
             return true;
         }
@@ -1129,7 +1129,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
 
         DocumentWindow[] frames = fm.dockedFrames;
 
-        int index1 = fm.indexOfFrame(frames, this);
+        int index1 = fm.indexOf(frames, this);
 
         fm.dockedFrames = fm.removeAt(frames, index1);
         fm.dockedFrames = fm.appendFrame(

@@ -51,7 +51,7 @@ public class FileDropTarget extends DropTarget implements Runnable {
 			return;
 		AbstractList list = (AbstractList) transferable;
 		AppSystem ed = editor;
-		DocumentWindow wnd = (comp == null) ? null : ed.getDocumentState().findWindow(comp, -1, false);
+		DocumentWindow wnd = (comp == null) ? null : ed.getDocumentState().findFrame(comp, -1, false);
 		Object[] message = null;
 		if (wnd != null) {
 			// A non-null reply means the window took the list, so every file is opened as a
@@ -221,7 +221,7 @@ public class FileDropTarget extends DropTarget implements Runnable {
 				while (size-- > 0) {
 					file = (File) temp.get(size);
 					String pth = file.getCanonicalPath();
-					editor.fileOpener.openFile(pth, 1, 1, "");
+					editor.fileHandler.open(pth, 1, 1, "");
 				}
 			} catch (Throwable ex) {
 			}

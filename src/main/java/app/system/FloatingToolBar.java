@@ -165,7 +165,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 			selection = (selection >> 16) - 16384 + 3;
 		}
 
-		this.toolBar.setSelectedIndex(selection);
+		this.toolBar.selectIndex(selection);
 	}
 
 	/**

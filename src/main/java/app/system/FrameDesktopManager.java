@@ -6,7 +6,7 @@ import app.dialog3.RecoveryCache;
 import app.editor.Command2;
 import app.editor.TextEditor;
 import app.sheet.util.NativePlayerPool;
-import app.style2.group.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.MenuSelectionHandler;
 import app.ui.ScreenBounds;
 import app.ui.ComponentUtil2;
@@ -1803,7 +1803,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 						g.activate(true);
 					}
 
-					a.documentRegistry.addRecent(doc);
+					a.fileHandler.save(doc);
 				}
 			}
 
@@ -2032,10 +2032,10 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			if (type == 2 && mode <= 0)
 				return 2;
 
-			if (type == 0 && !app.documentRegistry.addRecent(doc) && mode <= 0)
+			if (type == 0 && !app.fileHandler.save(doc) && mode <= 0)
 				return 2;
 		} else if (copier.isReadOnly()) {
-			app.documentRegistry.addRecent(doc);
+			app.fileHandler.save(doc);
 		}
 
 		if (wantSave && copier.needsBackup()) {
@@ -2051,7 +2051,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			}
 
 			if (type == 0) {
-				app.documentRegistry.addRecentEntry(doc, 4);
+				app.fileHandler.saveAsWithMode(doc, 4);
 			}
 		}
 
@@ -2122,5 +2122,209 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		} else {
 			return 0;
 		}
+	}
+
+	// ---- members the main window's classes use
+
+	/** Nonzero while a frame is edited in place (text box, embedded object). */
+	public int editMode;
+	/** The frame's mode flags (view modes the frames are shown in). */
+	public int modeFlags;
+	/** How the files dropped on the window are opened (0 in new windows, 1 into the active one). */
+	public int openMode;
+	/** The number of dialogs and of menus open over the frames (the frame waits for them). */
+	public int dialogCount, menuState;
+	/** The layout of the frames: 0 free, 1 tiled, 2 tabbed. */
+	public int layoutMode;
+	/** The index of the application the active frame belongs to (0 none). */
+	public int activeIndex;
+	/** True while the main window is inactive: the title bars of the frames paint as inactive. */
+	public boolean autoTile;
+	private Object replaceTarget;
+	private final Vector attached = new Vector();
+
+	/** Ends the in-place edit of the target (null: any). */
+	public void stopEdit(Object target) {
+		editMode = 0;
+	}
+
+	/** Gives list with the frame added at its end (once; unique: only where absent). */
+	public DocumentWindow[] appendFrame(DocumentWindow[] list, DocumentWindow frame, boolean unique) {
+		if (list == null) {
+			list = new DocumentWindow[0];
+		}
+		if (frame == null || (unique && indexOf(list, frame) >= 0)) {
+			return list;
+		}
+		DocumentWindow[] n = new DocumentWindow[list.length + 1];
+		System.arraycopy(list, 0, n, 0, list.length);
+		n[list.length] = frame;
+		return n;
+	}
+
+	/** Adds the frame to the registered frames; 0 where it was added, 1 where it was there already. */
+	public int tryAddFrame(DocumentWindow frame) {
+		if (indexOf(frames, frame) >= 0) {
+			return 1;
+		}
+		frames = appendFrame(frames, frame, true);
+		windows = appendFrame(windows, frame, true);
+		return 0;
+	}
+
+	/** Takes the frame out of the registered frames (iconified: it stays in the window list). */
+	public void releaseFrame(DocumentWindow frame, boolean iconified) {
+		frames = remove(frames, frame);
+		if (!iconified) {
+			windows = remove(windows, frame);
+		}
+		if (activeFrame == frame) {
+			activeFrame = null;
+		}
+		if (maximizedFrame == frame) {
+			maximizedFrame = null;
+		}
+	}
+
+	private DocumentWindow[] remove(DocumentWindow[] list, DocumentWindow frame) {
+		int i = indexOf(list, frame);
+		if (i < 0) {
+			return list;
+		}
+		DocumentWindow[] n = new DocumentWindow[list.length - 1];
+		System.arraycopy(list, 0, n, 0, i);
+		System.arraycopy(list, i + 1, n, i, list.length - i - 1);
+		return n;
+	}
+
+	/** Iconifies or restores the frame; true where its state changed. */
+	public boolean setFrameIconified(DocumentWindow frame, boolean iconified) {
+		if (frame == null || frame.isIcon() == iconified) {
+			return false;
+		}
+		try {
+			frame.setIcon(iconified);
+			return true;
+		} catch (java.beans.PropertyVetoException e) {
+			return false;
+		}
+	}
+
+	/** Makes the frame the active one of its group; false where it cannot be activated. */
+	public boolean setActiveGroup(DocumentWindow frame) {
+		if (frame == null || indexOf(frames, frame) < 0) {
+			return false;
+		}
+		activeFrame = frame;
+		return true;
+	}
+
+	/** Activates the first frame of the document (restore: also when iconified). */
+	public void activate(Document2 doc, boolean restore) {
+		DocumentWindow[] f = getFrames(doc, -1, null);
+		if (f.length > 0) {
+			if (restore) {
+				setFrameIconified(f[0], false);
+			}
+			focusFrame(f[0]);
+		}
+	}
+
+	/** The frame of the application mode (view mode), or null. */
+	public DocumentWindow findWindow(int mode) {
+		for (int i = 0; i < frames.length; i++) {
+			if (frames[i].mode == mode) {
+				return frames[i];
+			}
+		}
+		return null;
+	}
+
+	/** The first frame of the document in the mode (-1: any), or null. */
+	public DocumentWindow findWindow(Document2 doc, int mode) {
+		DocumentWindow[] f = getFrames(doc, mode, null);
+		return f.length > 0 ? f[0] : null;
+	}
+
+	public DocumentWindow getActiveWindow() {
+		return getActiveFrame();
+	}
+
+	/** Tiles the frames (the Arrange command). */
+	public void arrangeFrames() {
+		tileFrames(layoutFlags, false);
+	}
+
+	public void arrange() {
+		arrangeFrames();
+	}
+
+	/** True where a new document window may be opened in the mode. */
+	public boolean tryOpenDocument(int mode) {
+		return canActivateWindow(mode);
+	}
+
+	/** The menu entry (title) of the frame at the index of the window list, or null. */
+	public String getMenuEntry(int index) {
+		return index >= 0 && index < windows.length ? windows[index].getTitle() : null;
+	}
+
+	/** The title of the active frame's document, or "". */
+	public String getDocumentTitle() {
+		DocumentWindow f = getActiveFrame();
+		return f != null && f.getTitle() != null ? f.getTitle() : "";
+	}
+
+	public void refreshTitle(String text) {
+		updateTitle(text);
+	}
+
+	/** Marks the frame of the title (null or "": none) as the active item of the window list. */
+	public void setActiveItem(String title) {
+		for (int i = 0; i < windows.length; i++) {
+			if (title != null && title.equals(windows[i].getTitle())) {
+				activeIndex = i + 1;
+				return;
+			}
+		}
+		activeIndex = 0;
+	}
+
+	/** The frame a drop replaces (null: none). */
+	public void setReplaceTarget(Object target) {
+		this.replaceTarget = target;
+	}
+
+	public Object getReplaceTarget() {
+		return replaceTarget;
+	}
+
+	/** True where the desktop allows what the bits ask (opening and dropping files...). */
+	public boolean hasCapability(int bits) {
+		return enabled || (bits & layoutFlags) == 0;
+	}
+
+	/** Closes the dialog over the frames (null: the topmost). */
+	public void cancelDialog(Object dialog) {
+		if (dialogCount > 0) {
+			dialogCount--;
+		}
+	}
+
+	/** Attaches a listener of the frames (null: the application's). */
+	public void attachListener(ActionListener l, int mode) {
+		ActionListener target = l != null ? l : app.actionListener;
+		if (target != null && !attached.contains(target)) {
+			attached.add(target);
+		}
+		if (listener == null) {
+			listener = target;
+		}
+	}
+
+	/** Drops the pending layout requests. */
+	public void clearPending() {
+		pendingFrame = null;
+		layoutQueue = new DocumentWindow[0];
 	}
 }

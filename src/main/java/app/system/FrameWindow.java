@@ -768,7 +768,7 @@ public class FrameWindow extends JFrame implements ActionListener
 					{
 						MenuSelectionHandler.clearSelection();
 					}
-					DocumentWindow window = app.documentState.getActiveWindow();
+					DocumentWindow window = app.documentState.getActiveFrame();
 					// A non-null answer to query 27 vetoes the exit.
 					if(window != null && window.query(27, null) != null)
 					{

@@ -323,7 +323,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(comp, 400, 0L, 0, 0, readValue(idx + 1)));
             return 1;
         }
-        if (type == 2 && result && app.documentState.activeWindow != null && !app.documentState.activeWindow.isIcon() && app.documentState.pendingWindow == null) {
+        if (type == 2 && result && app.documentState.activeFrame != null && !app.documentState.activeFrame.isIcon() && app.documentState.pendingFrame == null) {
             CommandTarget tHandler = app.getActionRouterState();
             if (tHandler != null && tHandler.queryValue((readValue(idx + 1) << 16) | 19, comp) != null) {
                 return 1;
@@ -1327,7 +1327,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 appId = ((Integer) o2).intValue();
             }
             if (appId != this.appIndex) {
-                DocumentWindow[] wins = this.context.documentState.documentWindows;
+                DocumentWindow[] wins = this.context.documentState.windows;
                 int i = 0;
                 int size = wins.length;
                 while (true) {

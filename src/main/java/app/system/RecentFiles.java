@@ -334,7 +334,7 @@ public class RecentFiles implements ActionListener
 		if (name.toLowerCase().startsWith("ftp://")) {
 			name = SaveAsDialog.downloadFtpFile(this.host, name);
 		}
-		this.host.documentOpener.openDocument(name, 1, 1, "");
+		this.host.fileHandler.open(name, 1, 1, "");
 	}
 
 	/**

@@ -1,14 +1,74 @@
 package app.ui;
 
+import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.event.FocusEvent;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import javax.swing.JTextField;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
+
+import app.event.model.SelectionEvent;
+import app.event.model.SelectionListener;
+import app.system.ValueListener;
 
 /**
  * The one-line input field of the dialogs. flags keeps the style bits given at construction.
  */
-public class InputField extends JTextField implements CommandComponent {
+public class InputField extends JTextField implements CommandComponent, ValueHolder {
     protected int flags;
+    /** The most characters the field takes (0: no limit). */
+    protected int maxLength;
+    /** Input method mode (negative: the input method is off). */
+    protected int inputMode;
+    protected boolean selectOnFocus;
+    /** Listeners told when the text changes (ChangeListener, SelectionListener, ValueListener). */
+    protected ArrayList textListeners;
+    /** The dialog (SelectionHandler) the field is registered with, for its label's mnemonic. */
+    protected WeakReference target;
+    protected MnemonicLabel item;
+    protected String text2;
+
+    {
+        ((AbstractDocument) getDocument()).setDocumentFilter(new DocumentFilter() {
+            public void insertString(FilterBypass fb, int offset, String str, AttributeSet attr) throws BadLocationException {
+                replace(fb, offset, 0, str, attr);
+            }
+
+            public void replace(FilterBypass fb, int offset, int length, String str, AttributeSet attrs) throws BadLocationException {
+                if (str != null && maxLength > 0) {
+                    int room = maxLength - (fb.getDocument().getLength() - length);
+                    if (room <= 0) {
+                        return;
+                    }
+                    if (str.length() > room) {
+                        str = str.substring(0, room);
+                    }
+                }
+                fb.replace(offset, length, str, attrs);
+            }
+        });
+        getDocument().addDocumentListener(new DocumentListener() {
+            public void insertUpdate(DocumentEvent e) {
+                textChanged();
+            }
+
+            public void removeUpdate(DocumentEvent e) {
+                textChanged();
+            }
+
+            public void changedUpdate(DocumentEvent e) {
+            }
+        });
+    }
 
     public InputField() {
         super();
@@ -59,5 +119,162 @@ public class InputField extends JTextField implements CommandComponent {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
+    }
+
+    /** Adds the field to parent at (x, y) in its preferred size. */
+    public void added(Container parent, int x, int y) {
+        ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
+    }
+
+    /**
+     * Adds the field with its label: labelWidth >= 0 puts the label on the left that wide, a
+     * negative value puts it above (see ComponentUtil2.layoutPair). handler is the dialog the
+     * label's mnemonic works in.
+     */
+    public void addWithLabel(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+        ComponentUtil2.layoutPair(this, this, parent, x, y, label, labelWidth);
+        if (handler != null) {
+            bind(handler);
+        }
+    }
+
+    /** Registers the field with handler (the dialog); null unregisters it. */
+    public void bind(Object handler) {
+        if (handler == null) {
+            ComponentUtil2.notifyReferent(this, target);
+            target = null;
+            return;
+        }
+        target = ComponentUtil2.registerRef(handler, this, item != null ? item.getDisplayedMnemonic() : 0);
+    }
+
+    public void setItem(MnemonicLabel item) {
+        this.item = item;
+        if (item != null) {
+            item.setLabelFor(this);
+        }
+    }
+
+    public MnemonicLabel getItem() {
+        return item;
+    }
+
+    public String getText2() {
+        return text2;
+    }
+
+    public void setText2(String text) {
+        this.text2 = text;
+    }
+
+    public void refresh() {
+        repaint();
+    }
+
+    /** The most characters the field takes (0: no limit). */
+    public void setMaxLength(int max) {
+        this.maxLength = max;
+    }
+
+    public int getMaxLength() {
+        return maxLength;
+    }
+
+    /** Input method mode; a negative mode turns the input method off. */
+    public void setInputMode(int mode) {
+        this.inputMode = mode;
+        enableInputMethods(mode >= 0);
+    }
+
+    public void setStyleFlags(int flags) {
+        this.flags = flags;
+    }
+
+    public int getStyleFlags() {
+        return flags;
+    }
+
+    /** Whether the whole text is selected when the field gets the focus. */
+    public void setSelectOnFocus(boolean select) {
+        this.selectOnFocus = select;
+    }
+
+    @Override
+    protected void processFocusEvent(FocusEvent e) {
+        super.processFocusEvent(e);
+        if (selectOnFocus && e.getID() == FocusEvent.FOCUS_GAINED) {
+            selectAll();
+        }
+    }
+
+    public void moveCaretTo(int pos) {
+        setCaretPosition(Math.max(0, Math.min(pos, getDocument().getLength())));
+    }
+
+    /** Removes length characters from offset. */
+    public void removeText(long offset, int length) {
+        try {
+            int off = (int) Math.max(0, Math.min(offset, getDocument().getLength()));
+            getDocument().remove(off, Math.max(0, Math.min(length, getDocument().getLength() - off)));
+        } catch (BadLocationException e) {
+            // outside the text: nothing to remove
+        }
+    }
+
+    /**
+     * Adds a listener told when the text changes: a ChangeListener gets stateChanged, a
+     * SelectionListener modelChanged, a ValueListener onValue with the new length; a plain
+     * DocumentListener is added to the field's document.
+     */
+    public void addTextListener(Object l) {
+        if (l == null) {
+            return;
+        }
+        if (l instanceof DocumentListener && !(l instanceof ChangeListener) && !(l instanceof SelectionListener)) {
+            getDocument().addDocumentListener((DocumentListener) l);
+            return;
+        }
+        if (textListeners == null) {
+            textListeners = new ArrayList();
+        }
+        if (!textListeners.contains(l)) {
+            textListeners.add(l);
+        }
+    }
+
+    public void removeTextListener(Object l) {
+        if (l instanceof DocumentListener) {
+            getDocument().removeDocumentListener((DocumentListener) l);
+        }
+        if (textListeners != null) {
+            textListeners.remove(l);
+        }
+    }
+
+    /** Called when the text changed; subclasses look the text up (lookupFlags 0: typed). */
+    protected void onTextChanged(int lookupFlags) {
+    }
+
+    private void textChanged() {
+        onTextChanged(0);
+        if (textListeners == null) {
+            return;
+        }
+        Object[] ls = textListeners.toArray();
+        for (int i = 0; i < ls.length; i++) {
+            Object l = ls[i];
+            if (l instanceof ChangeListener) {
+                ((ChangeListener) l).stateChanged(new ChangeEvent(this));
+            } else if (l instanceof SelectionListener) {
+                ((SelectionListener) l).modelChanged(new SelectionEvent(this, 0));
+            } else if (l instanceof ValueListener) {
+                ((ValueListener) l).onValue(getDocument().getLength());
+            }
+        }
+    }
+
+    public void dispose() {
+        bind(null);
+        textListeners = null;
     }
 }

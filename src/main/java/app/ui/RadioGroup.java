@@ -63,6 +63,28 @@ public class RadioGroup {
         }
     }
 
+    /** Makes l the listener told of selection changes. */
+    public void addSelectionListener(SelectionListener l) {
+        this.listener = l;
+    }
+
+    public void removeSelectionListener(SelectionListener l) {
+        if (this.listener == l) {
+            this.listener = null;
+        }
+    }
+
+    /** Enables or disables every button of the group. */
+    public void setEnabled(boolean enabled) {
+        if (buttons != null) {
+            for (int i = 0; i < buttons.length; i++) {
+                if (buttons[i] != null) {
+                    buttons[i].setEnabled(enabled);
+                }
+            }
+        }
+    }
+
     public ActionButton2 getDefaultButton() {
         return defaultButton;
     }

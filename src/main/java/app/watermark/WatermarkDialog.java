@@ -137,7 +137,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		imageModeBox = new app.ui.RadioIconButton(O, mode == 1, 'I');
 		imageModeBox.placeIn(contentPanel, 0, cursorY);
 		int horizontalGap = imageModeBox.getWidth();
-		new app.ui.TextLabel2("", 310 - horizontalGap).addTo(contentPanel,
+		new app.ui.TextLabel2("", 310 - horizontalGap).added(contentPanel,
 				horizontalGap, cursorY);
 		cursorY += gap + 3;
 
@@ -214,7 +214,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		textModeBox = new app.ui.RadioIconButton("文字水印(X)", mode == 2, 'X');
 		textModeBox.placeIn(contentPanel, 0, cursorY);
 		horizontalGap = textModeBox.getWidth();
-		new app.ui.TextLabel2("", 310 - horizontalGap).addTo(
+		new app.ui.TextLabel2("", 310 - horizontalGap).added(
 				contentPanel, horizontalGap, cursorY);
 		cursorY += gap;
 
@@ -283,7 +283,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		modeGroup = new app.ui.RadioGroup(new app.ui.RadioIconButton[] { noneBox,
 				imageModeBox, textModeBox }, this, this);
 
-		new app.ui.TextLabel2("", 310).addTo(contentPanel, 0, cursorY);
+		new app.ui.TextLabel2("", 310).added(contentPanel, 0, cursorY);
 		cursorY += 18;
 		String str_Apply = "应用(A)";
 		String str_Cancel = "取消";
@@ -307,15 +307,15 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 
 		scaleBox.addItemListener(this);
 		scaleBox.addActionListener(this);
-		scaleBox.editorField.addValueListener(this);
+		scaleBox.editorField.addTextListener(this);
 
 		fontBox.addItemListener(this);
 		fontBox.addActionListener(this);
-		fontBox.editorField.addValueListener(this);
+		fontBox.editorField.addTextListener(this);
 
 		sizeBox.addItemListener(this);
 		sizeBox.addActionListener(this);
-		sizeBox.editorField.addValueListener(this);
+		sizeBox.editorField.addTextListener(this);
 
 		colorButton.addActionListener(this);
 
@@ -328,7 +328,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 
 		textBox.addItemListener(this);
 		textBox.addActionListener(this);
-		textBox.editorField.addValueListener(this);
+		textBox.editorField.addTextListener(this);
 		washoutBox.addActionListener(this);
 		semiTransparentBox.addActionListener(this);
 
@@ -974,19 +974,19 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 
 		scaleBox.removeItemListener(this);
 		scaleBox.removeActionListener(this);
-		scaleBox.editorField.removeValueListener(this);
+		scaleBox.editorField.removeTextListener(this);
 
 		textBox.removeItemListener(this);
 		textBox.removeActionListener(this);
-		textBox.editorField.removeValueListener(this);
+		textBox.editorField.removeTextListener(this);
 
 		fontBox.removeItemListener(this);
 		fontBox.removeActionListener(this);
-		fontBox.editorField.removeValueListener(this);
+		fontBox.editorField.removeTextListener(this);
 
 		sizeBox.removeItemListener(this);
 		sizeBox.removeActionListener(this);
-		sizeBox.editorField.removeValueListener(this);
+		sizeBox.editorField.removeTextListener(this);
 
 		colorButton.removeActionListener(this);
 

@@ -425,7 +425,7 @@ public class ZoomDialog extends KeyNavDialog
         zoomInput.setValue(newZoom);
         applyZoomInput();
         if (model.getKind() == 2 && index == 7) {
-            group.select(7);
+            group.selectIndex(7);
             model.setSelected(7);
         }
     }
@@ -439,63 +439,63 @@ public class ZoomDialog extends KeyNavDialog
 
         if (model.getKind() == 0) {
             if (zoomPercent == 200) {
-                choiceGroup.select(0);
+                choiceGroup.selectIndex(0);
             } else if (zoomPercent == 100) {
-                choiceGroup.select(1);
+                choiceGroup.selectIndex(1);
             } else if (zoomPercent == 75) {
-                choiceGroup.select(2);
+                choiceGroup.selectIndex(2);
             } else {
                 float[] vals = (float[]) ((ZoomDocumentModel) model).getDocument().getProperty(48, null);
                 if (zoomPercent == Math.round(vals[0] * 100.0F)) {
-                    choiceGroup.select(3);
+                    choiceGroup.selectIndex(3);
                 } else {
-                    choiceGroup.select(-1);
+                    choiceGroup.selectIndex(-1);
                 }
             }
         } else if (model.getKind() == 2) {
             if (presetScales.length == 4 && model.hasExtraPreset()) {
-                choiceGroup.select(3);
+                choiceGroup.selectIndex(3);
             } else if (zoomPercent == (int) (presetScales[0] * 100.0F)) {
-                choiceGroup.select(0);
+                choiceGroup.selectIndex(0);
             } else if (zoomPercent == (int) (presetScales[1] * 100.0F)) {
-                choiceGroup.select(1);
+                choiceGroup.selectIndex(1);
             } else if (zoomPercent == (int) (presetScales[2] * 100.0F)) {
-                choiceGroup.select(2);
+                choiceGroup.selectIndex(2);
             } else {
-                choiceGroup.select(-1);
+                choiceGroup.selectIndex(-1);
                 setDefaultFocus(zoomInput.getEditor());
             }
         } else if (model.getKind() == 1) {
             int option = ((PageZoomModel) model).getSelectedOption();
             if (option <= 0) {
                 if (zoomPercent == 200) {
-                    choiceGroup.select(0);
+                    choiceGroup.selectIndex(0);
                 } else if (zoomPercent == 100) {
-                    choiceGroup.select(1);
+                    choiceGroup.selectIndex(1);
                 } else if (zoomPercent == 75) {
-                    choiceGroup.select(2);
+                    choiceGroup.selectIndex(2);
                 } else {
-                    choiceGroup.select(-1);
+                    choiceGroup.selectIndex(-1);
                 }
             } else if (option == 1) {
                 zoomInput.setValue(presetWidths[0]);
-                choiceGroup.select(4);
+                choiceGroup.selectIndex(4);
             } else if (option == 2) {
                 zoomInput.setValue(presetWidths[1]);
-                choiceGroup.select(5);
+                choiceGroup.selectIndex(5);
             } else if (option == 3) {
                 zoomInput.setValue(presetWidths[2]);
-                choiceGroup.select(6);
+                choiceGroup.selectIndex(6);
             } else if (option == 4) {
-                choiceGroup.select(7);
+                choiceGroup.selectIndex(7);
             } else {
-                choiceGroup.select(-1);
+                choiceGroup.selectIndex(-1);
             }
         }
 
         // lastSelected keeps the option shown at opening so the OK handler can tell whether the
         // choice changed.
-        selectedIndex = choiceGroup.getSelected();
+        selectedIndex = choiceGroup.getSelectedIndex();
         applyZoomInput();
         lastSelected = selectedIndex;
     }
@@ -523,60 +523,60 @@ public class ZoomDialog extends KeyNavDialog
             if (value >= 10 && value <= 500) {
                 if (model.getKind() == 0) {
                     if (value == 200) {
-                        choiceGroup.select(0);
+                        choiceGroup.selectIndex(0);
                         model.setSelected(0);
                     } else if (value == 100) {
-                        choiceGroup.select(1);
+                        choiceGroup.selectIndex(1);
                         model.setSelected(1);
                     } else if (value == 75) {
-                        choiceGroup.select(2);
+                        choiceGroup.selectIndex(2);
                         model.setSelected(2);
                     } else {
                         float[] vals = (float[]) ((ZoomDocumentModel) model).getDocument().getProperty(48, null);
                         if (value == (int) (vals[0] * 100.0F)) {
-                            choiceGroup.select(3);
+                            choiceGroup.selectIndex(3);
                             model.setSelected(3);
                         } else {
-                            choiceGroup.select(-1);
+                            choiceGroup.selectIndex(-1);
                             model.setSelected(-1);
                         }
                     }
                 } else if (model.getKind() == 2) {
                     if (value == (int) (presetScales[0] * 100.0F)) {
-                        choiceGroup.select(0);
+                        choiceGroup.selectIndex(0);
                         model.setSelected(0);
                     } else if (value == (int) (presetScales[1] * 100.0F)) {
-                        choiceGroup.select(1);
+                        choiceGroup.selectIndex(1);
                         model.setSelected(1);
                     } else if (value == (int) (presetScales[2] * 100.0F)) {
-                        choiceGroup.select(2);
+                        choiceGroup.selectIndex(2);
                         model.setSelected(2);
                     } else if (presetScales.length == 4 && value == (int) (presetScales[3] * 100.0F)) {
-                        choiceGroup.select(3);
+                        choiceGroup.selectIndex(3);
                         model.setSelected(3);
                     } else {
-                        choiceGroup.select(-1);
+                        choiceGroup.selectIndex(-1);
                         model.setSelected(-1);
                     }
                 } else if (model.getKind() == 1 && userChanged) {
                     if (value == 200) {
-                        choiceGroup.select(0);
+                        choiceGroup.selectIndex(0);
                     } else if (value == 100) {
-                        choiceGroup.select(1);
+                        choiceGroup.selectIndex(1);
                     } else if (value == 75) {
-                        choiceGroup.select(2);
+                        choiceGroup.selectIndex(2);
                     } else {
-                        choiceGroup.select(-1);
+                        choiceGroup.selectIndex(-1);
                     }
                 }
 
                 zoomPercent = value;
                 refreshPreview(refreshMode, gridCols, gridRows);
             } else {
-                choiceGroup.select(-1);
+                choiceGroup.selectIndex(-1);
             }
 
-            selectedIndex = choiceGroup.getSelected();
+            selectedIndex = choiceGroup.getSelectedIndex();
         } else {
             if (value == zoomPercent) {
                 refreshPreview(refreshMode, gridCols, gridRows);
@@ -701,7 +701,7 @@ public class ZoomDialog extends KeyNavDialog
             // Only kind 0 can return early here. An unchanged zoom with any option other than 3
             // leaves the model untouched.
             if (initialZoom == selectedZoom && model.getKind() != 1 && model.getKind() == 0
-                    && choiceGroup.getSelected() != 3) {
+                    && choiceGroup.getSelectedIndex() != 3) {
                 return;
             }
 
@@ -713,23 +713,23 @@ public class ZoomDialog extends KeyNavDialog
             float scaleVal = (float) BooleanConverter.roundScaled(selectedZoom, 2.0D) / 100.0F;
 
             if (model.getKind() == 0) {
-                if (choiceGroup.getSelected() == 3) {
-                    model.setSelected(choiceGroup.getSelected());
+                if (choiceGroup.getSelectedIndex() == 3) {
+                    model.setSelected(choiceGroup.getSelectedIndex());
                 }
                 model.setScale(scaleVal);
             } else if (model.getKind() == 2) {
-                if (choiceGroup.getSelected() == 3 && presetScales.length == 4) {
-                    model.setSelected(choiceGroup.getSelected());
+                if (choiceGroup.getSelectedIndex() == 3 && presetScales.length == 4) {
+                    model.setSelected(choiceGroup.getSelectedIndex());
                 }
                 model.setScale(scaleVal);
             } else if (model.getKind() == 1 && context != null) {
                 // Kind 1 applies only when the option, the scale, or (for multi-page) the grid
                 // differs from when the dialog opened. The new scale goes to the active view and
                 // to its paired view, if any.
-                if (lastSelected != choiceGroup.getSelected() || scaleVal != model.getScale()
-                        || (choiceGroup.getSelected() == 7
+                if (lastSelected != choiceGroup.getSelectedIndex() || scaleVal != model.getScale()
+                        || (choiceGroup.getSelectedIndex() == 7
                         && (gridCols != gridSize[0] || gridRows != gridSize[1]))) {
-                    model.setSelected(choiceGroup.getSelected());
+                    model.setSelected(choiceGroup.getSelectedIndex());
                     ((PageZoomModel) model).setGrid(gridCols, gridRows);
 
                     DocumentView2 dv = AppLookup.getActiveView(context);
@@ -787,7 +787,7 @@ public class ZoomDialog extends KeyNavDialog
         zoomInput.setValue((int) scale);
         selectedIndex = 7;
         applyZoomInput();
-        choiceGroup.select(7);
+        choiceGroup.selectIndex(7);
         model.setSelected(7);
         multiPageBox.requestFocus();
     }

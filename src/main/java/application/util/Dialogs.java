@@ -841,7 +841,7 @@ public class Dialogs {
 			} else {
 				labelHeight = labelHeight + 10;
 			}
-			textField.addTo(contentPanel, 5, labelHeight - 40);
+			textField.added(contentPanel, 5, labelHeight - 40);
 
 			defaultButton = new ActionButton2("确定", contentPanel,
 					260, 5, this);// Ok

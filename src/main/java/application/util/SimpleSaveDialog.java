@@ -177,7 +177,7 @@ public class SimpleSaveDialog extends KeyNavDialog implements ActionListener {
 		openTypeCB.setItem(openTypeLabel);
 		openTypeCB.addActionListener(this);
 		openTypeLabel.layoutIn(contentPanel, 0, 30);
-		fileNameField.layoutWithLabel(contentPanel, 0, 5, fileNameLabel, 80, this);
+		fileNameField.addWithLabel(contentPanel, 0, 5, fileNameLabel, 80, this);
 		openTypeCB.attachAt(contentPanel, 80, 30);
 		defaultButton = new ActionButton2("确定", contentPanel, 370, 5, this);
 		defaultButton.addActionListener(this);

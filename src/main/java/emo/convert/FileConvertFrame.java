@@ -294,7 +294,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          int checkBoxWidth = 200;
          this.copyMs95Box.setBounds(contentLeft + indent - 3, y, checkBoxWidth, 20);
          this.copyMs95PathField = new InputField();
-         this.copyMs95PathField.setTextEditable(false);
+         this.copyMs95PathField.setEditable(false);
          this.copyMs95PathField.setVisible(false);
          this.contentPanel.add(this.copyMs95PathField);
          this.copyMs95PathField.setBounds(contentLeft + indent - 3 + checkBoxWidth + 8, y, 248 - (rightPadding + indent - 3), 20);
@@ -309,7 +309,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
          this.contentPanel.add(this.copyEncryptedBox);
          this.copyEncryptedBox.setBounds(contentLeft + indent - 3, y, checkBoxWidth, 20);
          this.copyEncryptedPathField = new InputField();
-         this.copyEncryptedPathField.setTextEditable(false);
+         this.copyEncryptedPathField.setEditable(false);
          this.copyEncryptedPathField.setVisible(false);
          this.contentPanel.add(this.copyEncryptedPathField);
          this.copyEncryptedPathField.setBounds(rightPadding + indent - 3 + checkBoxWidth + 8, y, 248 - (rightPadding + indent - 3), 20);
@@ -328,7 +328,7 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
       int progressLabelWidth = Math.max(100, metrics.stringWidth("正在转换的文件:") + labelPadding);
       this.currentFileField = new InputField();
       this.currentFileField.setFocusable(false);
-      this.currentFileField.setTextEditable(false);
+      this.currentFileField.setEditable(false);
       this.currentFileField.setBorder(null);
       this.currentFileField.setOpaque(false);
       this.contentPanel.add(this.progressLabel);

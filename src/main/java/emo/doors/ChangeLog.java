@@ -105,6 +105,17 @@ public class ChangeLog {
         return document;
     }
 
+    /** The sheet whose data this log holds (an emo.ss1.Sheet), or null. */
+    private Object parentSheet;
+
+    public Object getParentSheet() {
+        return parentSheet;
+    }
+
+    public void setParentSheet(Object sheet) {
+        this.parentSheet = sheet;
+    }
+
     public Document2 getOwnerDocument() {
         return document;
     }
@@ -358,6 +369,10 @@ public class ChangeLog {
 
     public Object getAttribute(int arg0, int arg1) {
         return getEntryValue(arg0, arg1);
+    }
+
+    public void setAttribute(int arg0, int arg1, Object arg2) {
+        putEntry(arg0, arg1, arg2);
     }
 
     public Object getCell(int arg0, int arg1) {

@@ -36,6 +36,22 @@ public class DoorRange implements Cloneable {
         return endCol;
     }
 
+    public int getTop() {
+        return startRow;
+    }
+
+    public int getLeft() {
+        return startCol;
+    }
+
+    public int getBottom() {
+        return endRow;
+    }
+
+    public int getRight() {
+        return endCol;
+    }
+
     public int getRowCount() {
         return endRow - startRow + 1;
     }

@@ -1,11 +1,14 @@
 package emo.sheet;
 
 import app.editor.Workbook2;
+import emo.doors.AttrStore;
 import emo.ss1.Sheet;
 
 /**
  * One worksheet of a book: the sheet kept in the book's sheet lists (emo.ss1.Sheet / emo.ss1.Workbook
  * create it). The worksheet data itself is kept by the members it inherits from emo.ss1.Sheet.
+ * The auto filter code also uses Cell2 as the criterion of a filtered column (the criterion
+ * constructor and members at the end).
  */
 public class Cell2 extends Sheet {
 
@@ -15,6 +18,205 @@ public class Cell2 extends Sheet {
 	/** Style index used for cells without their own, row or column style. */
 	public int defaultStyleIndex;
 
+	/** The book the sheet belongs to. */
+	public Workbook2 workbook;
+
+	/** The book object (a Sheet holding the book's lists and style table) the sheet belongs to. */
+	public Sheet sheet;
+
+	/** Whether the circles around invalid data are shown. */
+	public boolean circleInvalid;
+
+	/** Whether the selection is kept when the validation dialog closes. */
+	public boolean keepSelection;
+
+	/** Kind of the sheet (0 worksheet, 10 macro sheet, 20 chart sheet). */
+	private byte kind;
+
+	private AttrStore attrStore;
+
 	public Cell2() {
+	}
+
+	public Cell2(Workbook2 book, int id) {
+		this.bindTo(book);
+		this.sheetKey = id;
+		this.setId(id);
+	}
+
+	public Cell2(Workbook2 book, int id, AttrStore store, byte kind) {
+		this(book, id);
+		this.attrStore = store;
+		this.kind = kind;
+		this.setChartSheet(kind == 20);
+	}
+
+	public Cell2(Workbook2 book, int id, int first, int second, byte kind) {
+		this(book, id);
+		this.kind = kind;
+		this.setChartSheet(kind == 20);
+	}
+
+	public Cell2(Workbook2 book, String name, int id, AttrStore store, boolean visible, boolean editable, byte kind) {
+		this(book, id, store, kind);
+		this.setName(name);
+		this.setHidden(!visible);
+	}
+
+	private void bindTo(Workbook2 book) {
+		this.workbook = book;
+		this.setWorkbook(book);
+		if (book instanceof Sheet) {
+			this.sheet = (Sheet) book;
+		}
+	}
+
+	public byte getKind() {
+		return this.kind;
+	}
+
+	public AttrStore getAttrStore() {
+		return this.attrStore;
+	}
+
+	/** The cell data model of the sheet. */
+	public SheetModel getCellModel() {
+		return this.getModel();
+	}
+
+	// ---- as the criterion of a filtered column ----
+
+	private boolean top;
+
+	private int count;
+
+	private boolean percent;
+
+	private int operator1;
+
+	private String value1;
+
+	private boolean or;
+
+	private int operator2;
+
+	private String value2;
+
+	private int colorValue;
+
+	private boolean formatFilter;
+
+	private boolean cellColorMode;
+
+	private boolean fontColorMode;
+
+	private boolean noColor;
+
+	/**
+	 * A filter criterion: the top or bottom count (percent) items, or one or two conditions
+	 * (operator and value) joined by or / and.
+	 */
+	public Cell2(boolean top, int count, boolean percent, int operator1, String value1, boolean or, int operator2,
+			String value2) {
+		this.top = top;
+		this.count = count;
+		this.percent = percent;
+		this.operator1 = operator1;
+		this.value1 = value1;
+		this.or = or;
+		this.operator2 = operator2;
+		this.value2 = value2;
+	}
+
+	public boolean isTop() {
+		return this.top;
+	}
+
+	public int getCount() {
+		return this.count;
+	}
+
+	public boolean isPercent() {
+		return this.percent;
+	}
+
+	public int getOperator1() {
+		return this.operator1;
+	}
+
+	public void setOperator1(int operator) {
+		this.operator1 = operator;
+	}
+
+	public String getValue1() {
+		return this.value1;
+	}
+
+	public void setValue1(String value) {
+		this.value1 = value;
+	}
+
+	public boolean isOr() {
+		return this.or;
+	}
+
+	public void setOr(boolean or) {
+		this.or = or;
+	}
+
+	public int getOperator2() {
+		return this.operator2;
+	}
+
+	public void setOperator2(int operator) {
+		this.operator2 = operator;
+	}
+
+	public String getValue2() {
+		return this.value2;
+	}
+
+	public void setValue2(String value) {
+		this.value2 = value;
+	}
+
+	public int getColorValue() {
+		return this.colorValue;
+	}
+
+	public void setColorValue(int color) {
+		this.colorValue = color;
+	}
+
+	public boolean isFormatFilter() {
+		return this.formatFilter;
+	}
+
+	public void setFormatFilter(boolean formatFilter) {
+		this.formatFilter = formatFilter;
+	}
+
+	public boolean isCellColorMode() {
+		return this.cellColorMode;
+	}
+
+	public void setCellColorMode(boolean mode) {
+		this.cellColorMode = mode;
+	}
+
+	public boolean isFontColorMode() {
+		return this.fontColorMode;
+	}
+
+	public void setFontColorMode(boolean mode) {
+		this.fontColorMode = mode;
+	}
+
+	public boolean isNoColor() {
+		return this.noColor;
+	}
+
+	public void setNoColor(boolean noColor) {
+		this.noColor = noColor;
 	}
 }

@@ -276,7 +276,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void initRows(final int n) {
 		if (this.isTextFormatted()) {
-			MessageDialog.show("w11414");
+			MessageDialog.showErrorCode("w11414");
 			return;
 		}
 		if (this.cellList == null || this.cellList.size() == 0) {
@@ -1005,7 +1005,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 		}
 		if (!valid) {
-			MessageDialog.show("w10004");
+			MessageDialog.showErrorCode("w10004");
 			return false;
 		}
 		return true;
@@ -5112,6 +5112,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setChangeLog(ChangeLog log) {
 		this.sheetLog = log;
+		if (log != null) {
+			log.setParentSheet(this);
+		}
 	}
 
 	// change flags: every caller ORs its bits in
@@ -5442,6 +5445,30 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	public void setColumnHidden(int col, boolean hidden) {
 		this.hiddenColumns.set(col, hidden);
 		this.markChanged(4L);
+	}
+
+	/** Hides or shows a row for an outline (how 1) or as the user does (other values). */
+	public void setRowHidden(int row, boolean hidden, int how) {
+		this.setRowHidden(row, hidden);
+	}
+
+	/** Hides or shows a column for an outline (how 1) or as the user does (other values). */
+	public void setColumnHidden(int col, boolean hidden, int how) {
+		this.setColumnHidden(col, hidden);
+	}
+
+	/**
+	 * The kind of a column (flags of the panes it splits); the stand-in sheet keeps no split
+	 * columns, so every column is an ordinary one (0).
+	 */
+	public int getColumnKind(int col) {
+		return 0;
+	}
+
+	/** A value of the sheet's change log (table, index), or null. */
+	public Object getAttribute(int table, int index) {
+		ChangeLog log = this.getChangeLog();
+		return log == null ? null : log.getAttribute(table, index);
 	}
 
 	// sizes
@@ -5959,4 +5986,14 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.printRanges = ranges;
 	}
 
+
+	/** The cell object (value with its attributes) at the cell, or null. */
+	public app.editor.ExtendedAttribute getCell(int row, int col) {
+		return this.getCellObject(row, col);
+	}
+
+	/** The style that applies to the cell. */
+	public CellStyle getCellStyle(int row, int col) {
+		return this.getStoredStyle(row, col);
+	}
 }

@@ -9,6 +9,7 @@ import app.calc.Recalc;
 import app.synevik.PrintPreview2;
 import app.door.check.CellReferenceFinder;
 import app.autofill.DefinedNameManager;
+import app.editor.FormulaValue;
 import app.paste.CellRange;
 import app.paste.ClipPasteHelper;
 import app.ui.layout3.ScrollLayout;
@@ -2766,5 +2767,82 @@ public class Workbook extends SheetModelBase implements Disposable, Workbook2 {
             return true;
         }
         return false;
+    }
+
+    // ---- Reference table of the formulas: the other books and sheets that 3D references and
+    // external names point through. Entry i is {directory, file name, first sheet name, last sheet
+    // name, int[] {first row, first column, last row, last column} or null}.
+    private Vector refTable;
+
+    /** The index of the entry for the book and sheets, adding it when there is none. */
+    public int addRef(String directory, String fileName, String firstSheet, String lastSheet) {
+        if (refTable == null) {
+            refTable = new Vector();
+        }
+        for (int i = 0; i < refTable.size(); i++) {
+            Object[] entry = (Object[]) refTable.get(i);
+            if (java.util.Objects.equals(entry[0], directory) && java.util.Objects.equals(entry[1], fileName)
+                    && java.util.Objects.equals(entry[2], firstSheet) && java.util.Objects.equals(entry[3], lastSheet)) {
+                return i;
+            }
+        }
+        refTable.add(new Object[] {directory, fileName, firstSheet, lastSheet, null});
+        return refTable.size() - 1;
+    }
+
+    /** The entry of the reference table, or null for an index that has none. */
+    public Object[] getRefInfo(int index) {
+        if (refTable == null || index < 0 || index >= refTable.size()) {
+            return null;
+        }
+        return (Object[]) refTable.get(index);
+    }
+
+    /** Directory, file name, first and last sheet name of the entry, or null. */
+    public String[] getRefParts(int index) {
+        Object[] entry = getRefInfo(index);
+        if (entry == null) {
+            return null;
+        }
+        return new String[] {(String) entry[0], (String) entry[1], (String) entry[2], (String) entry[3]};
+    }
+
+    /** Adds the entry index of the other book's table to this book's table; gives the new index. */
+    public int copyRef(Workbook source, int index) {
+        String[] parts = source.getRefParts(index);
+        if (parts == null) {
+            return -1;
+        }
+        int copy = addRef(parts[0], parts[1], parts[2], parts[3]);
+        Object[] bounds = source.getRefInfo(index);
+        if (bounds[4] != null) {
+            getRefInfo(copy)[4] = ((int[]) bounds[4]).clone();
+        }
+        return copy;
+    }
+
+    /** Keeps the cells last referred to through the entry. */
+    public void setRefBounds(int index, int firstRow, int firstCol, int lastRow, int lastCol) {
+        Object[] entry = getRefInfo(index);
+        if (entry != null) {
+            entry[4] = new int[] {firstRow, firstCol, lastRow, lastCol};
+        }
+    }
+
+    /** Directory of the book's file; empty when the book has no file. */
+    public String getDirectory() {
+        String fileName = getFileName();
+        String parent = fileName == null ? null : new java.io.File(fileName).getParent();
+        return parent == null ? "" : parent + java.io.File.separator;
+    }
+
+    /** The formula the defined name stands for on the sheet (or the book), or null. */
+    public FormulaValue getNameFormula(Sheet sheet, String name) {
+        DefinedNameManager names = DefinedNameManager.findFor(this);
+        EmbeddedObject found = names != null ? names.findName(sheet, name) : null;
+        if (found == null) {
+            return null;
+        }
+        return DefinedNameManager.buildRefRange(sheet, found.getFormulaText());
     }
 }

@@ -35,7 +35,6 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;
 import emo.sheet.Cell;
-import emo.sheet.WorkbookImpl;
 import emo.ss1.cellops.RowHeightUtil;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.undo.CellChangeRecord;
@@ -255,7 +254,7 @@ public abstract class AbstractFill {
 
          CellRange[] selectedRanges = new CellRange[selection.size()];
          selection.toArray(selectedRanges);
-         ((WorkbookImpl)this.sheet).fireRangeChange(this.sheet.getActiveSheet(), selectedRanges, this.reversed, 19, true, edit);
+         ((Sheet)this.sheet).fireRangeChange(this.sheet.getActiveSheet(), selectedRanges, this.reversed, 19, true, edit);
          boolean seriesFill = false;
          if(this instanceof DocWindow) {
             seriesFill = true;
@@ -307,7 +306,7 @@ public abstract class AbstractFill {
             return 0;
          }
 
-         ((WorkbookImpl)this.sheet).fireRangeChange(this.sheet.getActiveSheet(), selectedRanges, this.reversed, 19, false, edit);
+         ((Sheet)this.sheet).fireRangeChange(this.sheet.getActiveSheet(), selectedRanges, this.reversed, 19, false, edit);
          markSystemCells(this.currentItem.getDocument().getAppSystem(), this.sheetName, tabList, this.results);
          if(edit != null) {
             if(this.trackChanges) {

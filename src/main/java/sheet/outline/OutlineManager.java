@@ -3,20 +3,17 @@ package sheet.outline;
 import app.editor.ClipAssistant;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.SheetEvent;
 import app.editor.Workbook2;
 import app.sheet.util.EmbedHelper;
 import app.comment.CellExtension;
 import app.sheet.dialog.group.GroupDialog;
 import app.sheet.dialog.group.GroupSettingsDialog;
-import sheet.fill.FillState;
-import app.sheet.edit.paste.PasteState;
 import app.doors.undo.UndoGroupEdit;
 import app.formula.FormulaTokens;
 import app.doors.shift.LinkOps;
 import app.sheet.rowheader.DragSelector;
 import app.editor2.SheetView;
-import app.ui.toolbar.state.FormatUtil;
+import app.style2.format.FormatUtil;
 
 import emo.chart.control.ChartUpdater;
 import app.paste.CellRange;
@@ -84,8 +81,8 @@ public final class OutlineManager {
         // every row. Whole-row or whole-column selections are grouped or ungrouped directly, and
         // returning false keeps the dialog closed. A selection covering both or neither goes to
         // the dialog.
-        boolean col = cr.getColStart() == 0 && cr.getColEnd() == 16383;
-        boolean row = cr.getRowStart() == 0 && cr.getRowEnd() == 1048575;
+        boolean col = cr.getStartCol() == 0 && cr.getEndCol() == 16383;
+        boolean row = cr.getStartRow() == 0 && cr.getEndRow() == 1048575;
         if (col && !row) {
             if (grouping) {
                 groupSelectionRanges(wb, true);
@@ -142,7 +139,7 @@ public final class OutlineManager {
             }
         }
         if (undoable) {
-            undoA.add(new UndoGroupEdit(sheet, cr.getRowStart(), cr.getRowEnd()));
+            undoA.add(new UndoGroupEdit(sheet, cr.getStartRow(), cr.getEndRow()));
         }
         SheetOps.shiftDownCells(sheet, isRow, cr);
         wb.refreshDisplay();
@@ -194,8 +191,8 @@ public final class OutlineManager {
     }
 
     public static boolean isInGroupRange(Sheet sheet, CellRange cr) {
-        int rowStart = cr.getRowStart();
-        int rowEnd = cr.getRowEnd();
+        int rowStart = cr.getStartRow();
+        int rowEnd = cr.getEndRow();
         // The attribute holds one level per row, and a positive entry marks a grouped row.
         Object tmp = sheet.getAttribute(217, 4);
         if (tmp == null) {
@@ -243,14 +240,14 @@ public final class OutlineManager {
         if (so.getTopHeader() != null) {
             updateRowGroupHeights(group, getSheetOutline(group.getLog().getHost().getSystem()).getDragSelector());
         }
-        ((Sheet) group.getLog().getOwner()).markDirty(68719476736L);
+        ((Sheet) group.getLog().getParentSheet()).markDirty(68719476736L);
     }
 
     private static void refreshColumnGroup(OutlineGroup group) {
         if (getSheetOutline(group.getLog().getHost().getSystem()).getLeftHeader() != null) {
             updateColumnGroupWidths(group, getSheetOutline(group.getLog().getHost().getSystem()).getDragSelector());
         }
-        ((Sheet) group.getLog().getOwner()).markDirty(68719476736L);
+        ((Sheet) group.getLog().getParentSheet()).markDirty(68719476736L);
     }
 
     private static void updateRowGroupHeights(OutlineGroup group, DragSelector corner) {
@@ -258,7 +255,7 @@ public final class OutlineManager {
         // With no groups left, only the sheet is marked dirty and the header and bar are left as
         // they are.
         if (group.getGroupCount() == 0) {
-            ((Sheet) cl.getOwner()).markDirty(68719476736L);
+            ((Sheet) cl.getParentSheet()).markDirty(68719476736L);
             return;
         }
         SheetView so = getSheetOutline(cl.getHost().getSystem());
@@ -266,7 +263,7 @@ public final class OutlineManager {
         int s = group.getSize();
         // The header is resized only when the number of levels changed. The anchor is 15 per level
         // plus 6, so two levels give 36.
-        if (s != gh.getSize()) {
+        if (s != gh.getLevelCount()) {
             corner.setAnchorX(15 * s + 6);
             gh.refresh();
         }
@@ -274,7 +271,7 @@ public final class OutlineManager {
         if (item != null) {
             group.attachBar(item);
         }
-        ((Sheet) cl.getOwner()).markDirty(68719476736L);
+        ((Sheet) cl.getParentSheet()).markDirty(68719476736L);
     }
 
     private static GroupBar getGroupItem(SheetView so, int mode, boolean isRow) {
@@ -305,14 +302,14 @@ public final class OutlineManager {
     private static void updateColumnGroupWidths(OutlineGroup group, DragSelector corner) {
         ChangeLog cl = group.getLog();
         if (group.getGroupCount() == 0) {
-            ((Sheet) cl.getOwner()).markDirty(68719476736L);
+            ((Sheet) cl.getParentSheet()).markDirty(68719476736L);
             return;
         }
         SheetView so = getSheetOutline(cl.getHost().getSystem());
         GroupHeader gh = so.getLeftHeader();
         int s = group.getSize();
         // Same sizing rule as for rows, applied to the vertical anchor: one level gives 21.
-        if (s != gh.getSize()) {
+        if (s != gh.getLevelCount()) {
             corner.setAnchorY(s * 15 + 6);
             gh.refresh();
         }
@@ -320,7 +317,7 @@ public final class OutlineManager {
         if (item != null) {
             group.attachBar(item);
         }
-        ((Sheet) cl.getOwner()).markDirty(68719476736L);
+        ((Sheet) cl.getParentSheet()).markDirty(68719476736L);
     }
 
     public static void setRowGroupState(Sheet sheet, GroupRange range, boolean expand, boolean refresh) {
@@ -461,7 +458,7 @@ public final class OutlineManager {
             columnGroup.clear();
         }
         removeGroupHeaders(so);
-        ((Sheet) cl.getOwner()).markDirty(68719476736L);
+        ((Sheet) cl.getParentSheet()).markDirty(68719476736L);
     }
 
     public static void refreshGroupOutline(Workbook2 wb, Sheet sheet) {
@@ -646,7 +643,7 @@ public final class OutlineManager {
         // run. Example: levels {0,1,2,2,0} with level 2 hides rows 2 and 3, shows row 1 and
         // records the run 1..3.
         for (int i = size - 1; i >= 0; --i) {
-            boolean flag = range.getRowStart() == -1;
+            boolean flag = range.getStartRow() == -1;
             if (levels[i] == 0) {
                 if (!flag) {
                     rows.add(range);
@@ -664,17 +661,17 @@ public final class OutlineManager {
             // A run grows upward. The first grouped row sets both bounds and later rows only lower
             // the start. The column bounds are fixed at 0.
             if (flag) {
-                range.setRowEnd(i);
-                range.setRowStart(i);
-                range.setColEnd(0);
-                range.setColStart(0);
+                range.setEndRow(i);
+                range.setStartRow(i);
+                range.setEndCol(0);
+                range.setStartCol(0);
             } else {
-                range.setRowStart(i);
+                range.setStartRow(i);
             }
         }
         // A run still open when the top row is reached is added here, unless the list already
         // holds it.
-        if (range.getColStart() != -1 && !rows.contains(range)) {
+        if (range.getStartCol() != -1 && !rows.contains(range)) {
             rows.add(range);
         }
         if (changed) {
@@ -737,7 +734,7 @@ public final class OutlineManager {
         CellRange range = new CellRange(-1, -1, -1, -1);
         // Same walk as for rows, but the runs hold columns and their row bounds are fixed at 0.
         for (int i = size - 1; i >= 0; --i) {
-            boolean flag = range.getColStart() == -1;
+            boolean flag = range.getStartCol() == -1;
             if (levels[i] == 0) {
                 if (!flag) {
                     rows.add(range);
@@ -753,15 +750,15 @@ public final class OutlineManager {
                 sheet.setColumnHidden(i, false, 1);
             }
             if (flag) {
-                range.setColEnd(i);
-                range.setColStart(i);
-                range.setRowEnd(0);
-                range.setRowStart(0);
+                range.setEndCol(i);
+                range.setStartCol(i);
+                range.setEndRow(0);
+                range.setStartRow(0);
             } else {
-                range.setColStart(i);
+                range.setStartCol(i);
             }
         }
-        if (range.getColStart() != -1 && !rows.contains(range)) {
+        if (range.getStartCol() != -1 && !rows.contains(range)) {
             rows.add(range);
         }
         if (changed) {
@@ -1119,7 +1116,7 @@ public final class OutlineManager {
             updateColumnGroupWidths(group, corner);
         }
         if (undoable) {
-            undoA.add(new UndoGroupEdit(sheet, cr.getRowStart(), cr.getRowEnd()));
+            undoA.add(new UndoGroupEdit(sheet, cr.getStartRow(), cr.getEndRow()));
         }
         SheetOps.shiftUpCells(sheet, isRow, cr);
         wb.refreshDisplay();
@@ -1200,7 +1197,7 @@ public final class OutlineManager {
         }
         int length = group.getLevels().length;
         // A selection starting past the level array has no groups to collapse.
-        if (cr.getRowStart() > length) {
+        if (cr.getStartRow() > length) {
             return;
         }
         Vector ranges = group.findRangesIn(cr);
@@ -1255,8 +1252,8 @@ public final class OutlineManager {
                 GroupRange range = (GroupRange) ranges.get(0);
                 int subStart = range.getStart();
                 int subEnd = range.getEnd();
-                int rowStart = cr.getRowStart();
-                int rowEnd = cr.getRowEnd();
+                int rowStart = cr.getStartRow();
+                int rowEnd = cr.getEndRow();
                 // move the selection onto the summary row when it is outside the collapsed rows
                 if (group.isSummaryBelow()) {
                     if (subEnd + 1 >= rowStart && subEnd + 1 <= rowEnd) {
@@ -1264,8 +1261,8 @@ public final class OutlineManager {
                     }
                     // Example: a group over rows 5..9 with the summary below and a selection at
                     // rows 2..3 moves the selection to row 10.
-                    cr.setRowEnd(subEnd + 1);
-                    cr.setRowStart(subEnd + 1);
+                    cr.setEndRow(subEnd + 1);
+                    cr.setStartRow(subEnd + 1);
                     return;
                 }
                 // With the summary above, the target is the row just before the group, its start
@@ -1273,8 +1270,8 @@ public final class OutlineManager {
                 if (subStart - 1 >= rowStart && subStart - 1 <= rowEnd) {
                     return;
                 }
-                cr.setRowEnd(subStart - 1);
-                cr.setRowStart(subStart - 1);
+                cr.setEndRow(subStart - 1);
+                cr.setStartRow(subStart - 1);
             }
         } finally {
             // This runs on every path, including the early returns above, so the view always
@@ -1293,7 +1290,7 @@ public final class OutlineManager {
             group = new OutlineGroup(sheet.getChangeLog(), false);
         }
         int length = group.getLevels().length;
-        if (cr.getColStart() > length) {
+        if (cr.getStartCol() > length) {
             return;
         }
         Vector ranges = group.findRangesIn(cr);
@@ -1343,21 +1340,21 @@ public final class OutlineManager {
                 GroupRange range = (GroupRange) ranges.get(0);
                 int subStart = range.getStart();
                 int subEnd = range.getEnd();
-                int colStart = cr.getColStart();
-                int colEnd = cr.getColEnd();
+                int colStart = cr.getStartCol();
+                int colEnd = cr.getEndCol();
                 // With the summary on the right, the selection moves to the column after the
                 // group; otherwise it moves to the column before it. Either move happens only when
                 // that column lies outside the selection. Example: group 4..7, summary right,
                 // selection at column 2 moves to column 8.
                 if (group.isSummaryRight()) {
                     if (subEnd + 1 < colStart || subEnd + 1 > colEnd) {
-                        cr.setColEnd(subEnd + 1);
-                        cr.setColStart(subEnd + 1);
+                        cr.setEndCol(subEnd + 1);
+                        cr.setStartCol(subEnd + 1);
                         changed = true;
                     }
                 } else if (subStart - 1 < colStart || subStart - 1 > colEnd) {
-                    cr.setColEnd(subStart - 1);
-                    cr.setColStart(subStart - 1);
+                    cr.setEndCol(subStart - 1);
+                    cr.setStartCol(subStart - 1);
                     changed = true;
                 }
             }
@@ -1456,7 +1453,7 @@ public final class OutlineManager {
             group = new OutlineGroup(sheet.getChangeLog(), true);
         }
         int length = group.getLevels().length;
-        if (cr.getRowStart() > length) {
+        if (cr.getStartRow() > length) {
             return;
         }
         Vector ranges = group.findHiddenRangesIn(cr);
@@ -1492,7 +1489,7 @@ public final class OutlineManager {
             group = new OutlineGroup(sheet.getChangeLog(), false);
         }
         int length = group.getLevels().length;
-        if (cr.getColStart() > length) {
+        if (cr.getStartCol() > length) {
             return;
         }
         Vector ranges = group.findHiddenRangesIn(cr);

@@ -87,7 +87,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		int cw = 16;
 		int maxLeftLabelWidth = page.width - 24 + 5;
 		TextLabel2 label = new TextLabel2("水平对齐", maxLeftLabelWidth);
-		label.attachAt(this, 8, 0);
+		label.added(this, 8, 0);
 		
 		int adWidth = 0;//Advance Width
 		int x = 134;
@@ -154,7 +154,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		
 		int y = 20 + 78;
 		label = new TextLabel2("垂直对齐", maxLeftLabelWidth);
-		label.attachAt(this, 8, y);
+		label.added(this, 8, y);
 		
 		y += 20;
 		verticalModeButtons = new RadioIconButton[2];
@@ -183,7 +183,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		
 		y = 170;
 		label = new TextLabel2("选项", maxLeftLabelWidth);
-		label.attachAt(this, 8, y);
+		label.added(this, 8, y);
 		y += 20;
 		
 		int cbw = 20 + fontMetrics.stringWidth("对象随文字移动(M)");
@@ -214,11 +214,11 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		// spinner without flagging the left value as dirty.
 		rightValue = leftValue = -1;
 		if(options.isWholeSelection()) {//全部选中的情况
-			modeGroup.select(2);
+			modeGroup.selectIndex(2);
 			cellCombo.setSelectedIndex(options.getReferenceIndex());
 			horizontalSpinner.getEditor().setText("");
 		}else if(options.getHorizontalIndex()==-1) {
-			modeGroup.select(2);
+			modeGroup.selectIndex(2);
 			cellCombo.setSelectedIndex(options.getReferenceIndex());
 			if(!options.hasTextValue())
 				setLeftValue(options.getLeftValue());
@@ -228,7 +228,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			// Horizontal index encoding: -1 selects mode 2 (cell combo and spinner), 0 to 2 select
 			// mode 0 with horizontalCombo, and 3 and up select mode 1 with horizontalFrameCombo at
 			// index - 3. For example, 4 selects frame item 1.
-			modeGroup.select(options.getHorizontalIndex() > 2 ? 1 : 0);
+			modeGroup.selectIndex(options.getHorizontalIndex() > 2 ? 1 : 0);
 			if(options.getHorizontalIndex() < 3) {
 				horizontalCombo.setSelectedIndex(options.getHorizontalIndex());
 				relativeRCombo.setSelectedIndex(options.getReferenceIndex());
@@ -237,27 +237,27 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 				relativeOCombo.setSelectedIndex(options.getReferenceIndex());
 			}
 		}
-		updateModeState(modeGroup.getSelected());
+		updateModeState(modeGroup.getSelectedIndex());
 		
 		if(options.isVerticalWhole()) {
-			verticalModeGroup.select(1);
+			verticalModeGroup.selectIndex(1);
 			wrapCombo.setSelectedIndex(options.getWrapIndex());
 			verticalSpinner.getEditor().setText("");
 		}else if(options.getVerticalIndex()==-1) {
-			verticalModeGroup.select(1);
+			verticalModeGroup.selectIndex(1);
 			wrapCombo.setSelectedIndex(options.getWrapIndex());
 			if(!options.hasBottomText())
 				setRightValue(options.getRightValue());
 			else
 				verticalSpinner.getEditor().setText("");
 		}else {
-			verticalModeGroup.select(0);
+			verticalModeGroup.selectIndex(0);
 			verticalCombo.setSelectedIndex(options.getVerticalIndex());
 			// Wrap index 3 is shown as item 2 of verticalRefCombo. saveSettings maps item 2 back
 			// to 3.
 			verticalRefCombo.setSelectedIndex((options.getWrapIndex()==3) ? 2 : options.getWrapIndex());
 		}
-		updateVerticalModeState(verticalModeGroup.getSelected());
+		updateVerticalModeState(verticalModeGroup.getSelectedIndex());
 		
 		// The check box states are applied last, so they take precedence over any state the combo
 		// listeners set above.
@@ -269,14 +269,14 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 	
 	public void saveSettings()
 	{
-		if(modeGroup.getSelected()==0) {
+		if(modeGroup.getSelectedIndex()==0) {
 			// Dirty flags are sticky: each is ORed with its previous value and compared before the
 			// index is overwritten. Swapping these two lines would always compare equal.
 			options.setHorizontalDirty(options.isHorizontalDirty() || options.getHorizontalIndex()!=horizontalCombo.getSelectedIndex());
 			options.setHorizontalIndex(horizontalCombo.getSelectedIndex());
 			options.setReferenceDirty(options.isReferenceDirty() || options.getReferenceIndex()!=relativeRCombo.getSelectedIndex());
 			options.setReferenceIndex((int)relativeRCombo.getSelectedIndex());
-		}else if(modeGroup.getSelected()==1) {
+		}else if(modeGroup.getSelectedIndex()==1) {
 			// Frame indices are stored offset by 3, matching the decoding in loadSettings.
 			options.setHorizontalDirty(options.isHorizontalDirty() || (options.getHorizontalIndex()-3) != horizontalFrameCombo.getSelectedIndex());
 			options.setHorizontalIndex(horizontalFrameCombo.getSelectedIndex()+3);
@@ -302,7 +302,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			}
 		}
 		
-		if(verticalModeGroup.getSelected()==0) {
+		if(verticalModeGroup.getSelectedIndex()==0) {
 			options.setVerticalDirty(options.isVerticalDirty() || options.getVerticalIndex()!=verticalCombo.getSelectedIndex());
 			options.setVerticalIndex(verticalCombo.getSelectedIndex());
 			options.setWrapDirty(options.isWrapDirty() || options.getWrapIndex()!=((verticalRefCombo.getSelectedIndex()==2) ? 3 : verticalRefCombo.getSelectedIndex()));
@@ -473,8 +473,8 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		}
 	}
 	
-	public int getHorizontalMode() { return modeGroup.getSelected(); }
-	public int getVerticalMode() { return verticalModeGroup.getSelected(); }
+	public int getHorizontalMode() { return modeGroup.getSelectedIndex(); }
+	public int getVerticalMode() { return verticalModeGroup.getSelectedIndex(); }
 	
 	/**
 	 * Metric values are rounded half up to an int, for example 12.5 -> 13. Other units are

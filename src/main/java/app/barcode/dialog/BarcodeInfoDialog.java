@@ -267,7 +267,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
         dispatchTypeGroup = new RadioGroup(new RadioIconButton[] {documentRadio, telegramRadio}, this, this);
         // Selecting and enabling must follow splitDispatchType, which sets dispatchType and
         // urgencyValue from field 8.
-        dispatchTypeGroup.setSelectedIndex(dispatchType);
+        dispatchTypeGroup.selectIndex(dispatchType);
         documentUrgencyComboBox.setEnabled(dispatchType == 0);
         telegramUrgencyComboBox.setEnabled(dispatchType == 1);
         if (dispatchType == 0) {

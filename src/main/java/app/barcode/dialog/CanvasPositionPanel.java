@@ -38,7 +38,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	int width = 380;
     	TextLabel2 title2 = new TextLabel2(
     			"\u5728\u753b\u5e03\u4e0a\u7684\u4f4d\u7f6e", width);//$NON-NLS-1$
-    	title2.addTo(this, xValue, yValue);
+    	title2.added(this, xValue, yValue);
     	xValue = 14;
     	yValue = 53;
     	FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);

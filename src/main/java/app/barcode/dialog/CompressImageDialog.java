@@ -71,7 +71,7 @@ public class CompressImageDialog extends KeyNavDialog implements ActionListener,
 
       this.setTitle("压缩图片");
       TextLabel2 applyTitle = new TextLabel2("应用于", 200);
-      applyTitle.addTo(this.contentPanel, 6, 6);
+      applyTitle.added(this.contentPanel, 6, 6);
       this.selectedOnlyCheck = new RadioIconButton("选中的图片(S)", onlyPictures, 'S');
       this.selectedOnlyCheck.placeIn(this.contentPanel, 24, applyTitle.getY() + 20 + 3);
       this.selectedOnlyCheck.setEnabled(onlyPictures);
@@ -81,7 +81,7 @@ public class CompressImageDialog extends KeyNavDialog implements ActionListener,
       this.allImagesCheck.addActionListener(this);
       this.checkGroup = new RadioGroup(new RadioIconButton[]{this.selectedOnlyCheck, this.allImagesCheck}, this, this);
       TextLabel2 optionsTitle = new TextLabel2("选项", 200);
-      optionsTitle.addTo(this.contentPanel, 6, this.allImagesCheck.getY() + 20 + 3);
+      optionsTitle.added(this.contentPanel, 6, this.allImagesCheck.getY() + 20 + 3);
       this.compressCheck = new IconCheckBox("压缩(C)", true, 'C');
       this.compressCheck.showAt(this.contentPanel, 24, optionsTitle.getY() + 20 + 3);
       this.compressCheck.addActionListener(this);

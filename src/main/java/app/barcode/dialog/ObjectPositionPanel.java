@@ -17,7 +17,7 @@ public class ObjectPositionPanel extends JPanel {
 		int yValue = 24;
 		int width = 380;
 		TextLabel2 title = new TextLabel2("\u5bf9\u8c61\u4f4d\u7f6e", width); //$NON-NLS-1$
-		title.addTo(this, xValue, yValue);
+		title.added(this, xValue, yValue);
 
 		xValue = 14;
 		yValue = 55;
@@ -60,11 +60,11 @@ public class ObjectPositionPanel extends JPanel {
 	 * The index follows the order the radios were added; the first one starts selected.
 	 */
 	protected int getOption() {
-		return optionGroup.getSelectedOption();
+		return optionGroup.getSelectedIndex();
 	}
 
 	protected void setOption(int index) {
-		optionGroup.setSelectedOption(index);
+		optionGroup.selectIndex(index);
 	}
 
 	public void release() {

@@ -57,7 +57,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         this.host = host;
 
         TextLabel2 titlePadding = new TextLabel2("内部边距", 380);
-        titlePadding.addTo(this, 6, 54);
+        titlePadding.added(this, 6, 54);
 
         FontMetrics fm = this.getFontMetrics(ThemeManager.defaultFont);
 

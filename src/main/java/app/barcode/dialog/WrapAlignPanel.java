@@ -76,7 +76,7 @@ public class WrapAlignPanel extends BasePanel
         FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
 
         TextLabel2 undLine = new TextLabel2("环绕样式", panelWidth - 8);
-        undLine.layoutIn(this, 8, 0);
+        undLine.added(this, 8, 0);
 
         // 方向图标
         if (renderer == null) renderer = new DirectionButtonUI((byte) 3);
@@ -113,7 +113,7 @@ public class WrapAlignPanel extends BasePanel
 
         // 水平对齐方式
         undLine = new TextLabel2("水平对齐方式", panelWidth - 8);
-        undLine.layoutIn(this, 8, top);
+        undLine.added(this, 8, top);
 
         top += 26;
         // 四个radio button
@@ -180,10 +180,10 @@ public class WrapAlignPanel extends BasePanel
     private void setControlsEnabled(boolean enabled) {
         // Clearing the direction to -1 makes saveToStyle leave the wrap type untouched.
         if (!enabled)
-            directionGroup.setSelectedIndex(-1);
+            directionGroup.selectIndex(-1);
 
-        directionGroup.setGroupEnabled(enabled);
-        alignGroup.setGroupEnabled(enabled);
+        directionGroup.setEnabled(enabled);
+        alignGroup.setEnabled(enabled);
         advancedButton.setEnabled(enabled);
     }
 
@@ -193,7 +193,7 @@ public class WrapAlignPanel extends BasePanel
      */
     public void setActive(boolean enabled) {
         setDirectionEnabled(enabled);
-        alignGroup.setGroupEnabled(enabled);
+        alignGroup.setEnabled(enabled);
         advancedButton.setEnabled(enabled);
     }
 
@@ -204,24 +204,24 @@ public class WrapAlignPanel extends BasePanel
 
         // A wrap type of -1 means no common type, so nothing is selected. Otherwise it is mapped
         // through wrapTypeIndex. Alignment is disabled when that index is 0.
-        directionGroup.setSelectedIndex((style.getWrapType() == -1) ? -1 : IconTable.wrapTypeIndex[style.getWrapType()]);
+        directionGroup.selectIndex((style.getWrapType() == -1) ? -1 : IconTable.wrapTypeIndex[style.getWrapType()]);
         if (style.getWrapType() != -1)
             alignGroup.setGroupEnabled(IconTable.wrapTypeIndex[style.getWrapType()] != 0);
 
         // A mixed alignment, or a value of -1 or above 2, shows as the placeholder index 3.
         if (style.isAlignmentMixed())
-            alignGroup.setSelectedIndex(3);
+            alignGroup.selectIndex(3);
         else
-            alignGroup.setSelectedIndex((style.getAlignment() == -1 || style.getAlignment() > 2) ? 3 : style.getAlignment());
+            alignGroup.selectIndex((style.getAlignment() == -1 || style.getAlignment() > 2) ? 3 : style.getAlignment());
 
     }
 
     public void selected(RadioGroup group, int index) {
         if (group == directionGroup) {
             if (index == 0)
-                alignGroup.setGroupEnabled(false);
+                alignGroup.setEnabled(false);
             else
-                alignGroup.setGroupEnabled(true);
+                alignGroup.setEnabled(true);
 
             isAdvanced = (index == 4);
             owner.setPositionEnabled(index != 0);

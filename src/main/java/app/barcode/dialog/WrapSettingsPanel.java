@@ -85,7 +85,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       // This equals panelWidth - 19.
       int titleWidth = this.page.panelWidth - 0 - 24 + 5;
       TextLabel2 styleTitle = new TextLabel2("环绕样式", titleWidth);
-      styleTitle.addTo(this, 8, 0);
+      styleTitle.added(this, 8, 0);
       if (this.buttonUI == null) {
          this.buttonUI = new ButtonUI((byte)3);
       }
@@ -116,7 +116,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       this.wrapGroup = new RadioGroup(this.wrapButtons, this.page, this);
       int top = 176;
       TextLabel2 textTitle = new TextLabel2("环绕文字", titleWidth);
-      textTitle.addTo(this, 8, top);
+      textTitle.added(this, 8, top);
       top += 20;
       this.textCheckboxes = new RadioIconButton[4];
       int left = 16;
@@ -142,7 +142,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
 
       top += 20;
       TextLabel2 distanceTitle = new TextLabel2("距正文", titleWidth);
-      distanceTitle.addTo(this, 8, top);
+      distanceTitle.added(this, 8, top);
       top += 20;
       int fieldWidth = 80;
       this.spacingFields = new NumberSpinner[4];
@@ -292,21 +292,21 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
    public void updateEnabledState(int wrapIndex) {
       switch(wrapIndex) {
       case 0:
-         this.textGroup.setGroupEnabled(true);
+         this.textGroup.setEnabled(true);
          for(int index = 0; index < this.spacingFields.length; ++index) {
             this.spacingFields[index].setEnabled(true);
          }
          break;
       case 1:
       case 2:
-         this.textGroup.setGroupEnabled(true);
+         this.textGroup.setEnabled(true);
          this.spacingFields[0].setEnabled(false);
          this.spacingFields[1].setEnabled(false);
          this.spacingFields[2].setEnabled(true);
          this.spacingFields[3].setEnabled(true);
          break;
       case 3:
-         this.textGroup.setGroupEnabled(false);
+         this.textGroup.setEnabled(false);
          this.spacingFields[0].setEnabled(true);
          this.spacingFields[1].setEnabled(true);
          this.spacingFields[2].setEnabled(false);
@@ -315,13 +315,13 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
       case 4:
       case 5:
       case 6:
-         this.textGroup.setGroupEnabled(false);
+         this.textGroup.setEnabled(false);
          for(int index = 0; index < this.spacingFields.length; ++index) {
             this.spacingFields[index].setEnabled(false);
          }
          break;
       default:
-         this.textGroup.setGroupEnabled(false);
+         this.textGroup.setEnabled(false);
          for(int index = 0; index < this.spacingFields.length; ++index) {
             this.spacingFields[index].setEnabled(false);
          }

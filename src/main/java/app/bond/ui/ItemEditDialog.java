@@ -99,7 +99,7 @@ public class ItemEditDialog
         if ( fileName != null )
         {
             fileNameField = new InputField( fileName, 250 );
-            fileNameField.attachTo( contentPanel, 0, componentY, fileNameLabel, width, this );
+            fileNameField.addWithLabel( contentPanel, 0, componentY, fileNameLabel, width, this );
             fileNameField.setTabIndex( -1 );
             componentY += 28;
         }
@@ -107,7 +107,7 @@ public class ItemEditDialog
         nameField = new InputField( name, 250 );
         nameField.setMaxLength( 64 );
 
-        nameField.attachTo( contentPanel, 0, componentY, nameLabel, width, this );
+        nameField.addWithLabel( contentPanel, 0, componentY, nameLabel, width, this );
         nameField.setMargin( 0 );
         componentY += 28;
 
@@ -145,7 +145,7 @@ public class ItemEditDialog
             }
 
             shortcutField = new InputField( AcceleratorTable.formatShortcut( shortcutKey ), minWidth - controlGap );
-            shortcutField.attachTo( contentPanel, 0, componentY, shortcutLabel, controlGap, this );
+            shortcutField.addWithLabel( contentPanel, 0, componentY, shortcutLabel, controlGap, this );
             shortcutField.putClientProperty( "disableMnemonic", "" );
             shortcutField.addKeyListener( this );
             componentY += 20;

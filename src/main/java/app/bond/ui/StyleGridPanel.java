@@ -88,7 +88,7 @@ public class StyleGridPanel extends BasePanel implements SelectionListener, Mous
             // an unlisted value, cell 0 is selected.
             markType = toMarkType(AttrHelper.getAttr(markAttr, -93));
         }
-        selector.setSelectedIndex(markType);
+        selector.selectIndex(markType);
     }
 
     /**
@@ -205,7 +205,7 @@ public class StyleGridPanel extends BasePanel implements SelectionListener, Mous
             }
         }
         // Other keys re-select the current index.
-        selector.setSelectedIndex(index);
+        selector.selectIndex(index);
     }
 
     public void keyReleased(KeyEvent e) {

@@ -133,7 +133,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 				this);
 
 		yPos += codepointpartialGap;
-		new TextLabel2("", w).addAt(contentPanel, 0, yPos);
+		new TextLabel2("", w).added(contentPanel, 0, yPos);
 		yPos += innerGap;
 		// The cancel button is placed at the same x as the locate button, one row lower.
 		altButton = new ActionButton2("取消", contentPanel, locateButton.getX(),
@@ -152,7 +152,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 
 	private void loadBookmarks() {
 		int sortMode = PlatformInfo.getSortMode();
-		sortGroup.setSelectedIndex(sortMode);
+		sortGroup.selectIndex(sortMode);
 		boolean hiddenVisible = PlatformInfo.isShowHidden();
 		hiddenCheckBox.setSelected(hiddenVisible);
 		// Fewer than four elements means the list holds no bookmark entries, so the dialog starts
@@ -229,7 +229,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 	}
 
 	private void addListeners() {
-		nameField.addInputListener(this);
+		nameField.addTextListener(this);
 		nameField.addKeyListener(this);
 		nameList.addListSelectionListener(this);
 		addButton.addActionListener(this);
@@ -718,9 +718,9 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 		addButton.removeActionListener(this);
 		deleteButton.removeActionListener(this);
 		locateButton.removeActionListener(this);
-		sortGroup.removeListener(this);
+		sortGroup.removeSelectionListener(this);
 		if (nameField != null) {
-			nameField.removeInputListener(this);
+			nameField.removeTextListener(this);
 			nameField.removeKeyListener(this);
 		}
 		if (nameList != null) {

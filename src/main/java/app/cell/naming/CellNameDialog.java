@@ -414,7 +414,7 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
     private void buildControls() {
         
         TextLabel2 lLabel = new TextLabel2("名称创建于", 161);
-        lLabel.placeAt(contentPanel, 0, 0);
+        lLabel.added(contentPanel, 0, 0);
         
         topRowBox = new IconCheckBox("首行(T)",false,'T',this);
         leftColBox = new IconCheckBox("最左列(L)",false,'L',this);

@@ -125,11 +125,11 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
     private void buildControls() {
         nameField = new InputField("", 300);
         // Name input is capped at 255 characters.
-        nameField.setLimit(255);
+        nameField.setMaxLength(255);
 
-        nameField.addTo(contentPanel, 0, 0,
+        nameField.addWithLabel(contentPanel, 0, 0,
                 new MnemonicLabel("电子表格文档中的名称(S):", 'S'), -1, this);
-        nameField.setActionListener(this);
+        nameField.bind(this);
 
         nameList = new SearchableList(listModel, 300, 130, true);
         nameList.setText2("名称列表");
@@ -434,10 +434,10 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
                 nameList.addListSelectionListener(this);
                 // The name field's action listener is detached while the selection fills in the
                 // text, and reattached after updateButtons.
-                nameField.setActionListener(null);
+                nameField.bind(null);
                 nameList.setSelectedIndex(matchIndex == -1 ? 0 : matchIndex);
                 updateButtons();
-                nameField.setActionListener(this);
+                nameField.bind(this);
 
                 nameList.revalidate();
                 nameList.ensureIndexIsVisible(matchIndex);

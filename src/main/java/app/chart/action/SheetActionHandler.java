@@ -53,7 +53,7 @@ import emo.chart.dialog.wizard.WizardUtil;
 import emo.commonkit.font.FontUtils;
 import emo.doors.DocumentUnits;
 import emo.doors.Document2;
-import emo.doors.edit.EditGroup;
+import emo.doors.undo.EditGroup;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;

@@ -114,16 +114,16 @@ public class AxisPanel extends BasePanel
       minCheck = new IconCheckBox("最小值(N):", false, 'N', owner, this);
       minCheck.showAt(this, colX, y2);
 		minField = new InputField("", 90);
-      minField.placeAt(this, colX + fieldSpan + 8, y2);
-      minField.attachDialog(owner);
+      minField.added(this, colX + fieldSpan + 8, y2);
+      minField.bind(owner);
       minField.addKeyListener(this);
 
 		int y3 = y2 + rowH;
       maxCheck = new IconCheckBox("最大值(X):", false, 'X', owner, this);
       maxCheck.showAt(this, colX, y3);
 		maxField = new InputField("", 90);
-      maxField.placeAt(this, colX + fieldSpan + 8, y3);
-      maxField.attachDialog(owner);
+      maxField.added(this, colX + fieldSpan + 8, y3);
+      maxField.bind(owner);
       maxField.addKeyListener(this);
 
 		int y4 = y3 + rowH;
@@ -173,7 +173,7 @@ public class AxisPanel extends BasePanel
       crossLabel.layoutIn(this, colX + 20
 		, y8);
       crossField = new InputField("", 90);
-      crossField.placeAt(this, colX + fieldSpan + 8, y8);
+      crossField.added(this, colX + fieldSpan + 8, y8);
       crossField.addKeyListener(this);
 
 		int y9 = y8 + rowH;

@@ -66,7 +66,7 @@ public class AxisSettingsPanel extends BasePanel {
         }
         this.firstRowField = new InputField("", 70);
         this.firstRowLabel.layoutIn(this, left, y);
-        this.firstRowField.placeBeside(this, left, y, this.firstRowLabel, 234,
+        this.firstRowField.addWithLabel(this, left, y, this.firstRowLabel, 234,
                 this.dialog);
         y += 36;
         if (this.axisType == 3) {
@@ -79,7 +79,7 @@ public class AxisSettingsPanel extends BasePanel {
         }
         this.secondRowLabel.layoutIn(this, left, y);
         this.secondRowField = new InputField("", 70);
-        this.secondRowField.placeBeside(this, left, y, this.secondRowLabel, 234,
+        this.secondRowField.addWithLabel(this, left, y, this.secondRowLabel, 234,
                 this.dialog);
         // The third row exists only in the three-row layout, so thirdRowField stays null otherwise
         // and later code null-checks it.
@@ -90,7 +90,7 @@ public class AxisSettingsPanel extends BasePanel {
             this.thirdRowLabel = new MnemonicLabel("分类标志之间的分类数(K):", 'K');
             this.thirdRowLabel.layoutIn(this, left, y);
             this.thirdRowField = new InputField("", 70);
-            this.thirdRowField.placeBeside(this, left, y, this.thirdRowLabel, 234,
+            this.thirdRowField.addWithLabel(this, left, y, this.thirdRowLabel, 234,
                     this.dialog);
         }
         // Either lock freezes the second and third rows, while the first row stays editable.

@@ -93,8 +93,8 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		this.minCheck.addKeyListener(this);
 		this.minCheck.addActionListener(this);
 		this.minField = new InputField("", 90);
-		this.minField.addTo(this, posX + 130 + 8, posY);
-		this.minField.setOwnerDialog(this.owner);
+		this.minField.added(this, posX + 130 + 8, posY);
+		this.minField.bind(this.owner);
 		this.minField.addKeyListener(this);
 		posY += preY;
 		this.maxCheck = new IconCheckBox("最大值(X):", false, 'X', this.owner, this);
@@ -102,8 +102,8 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		this.maxCheck.addKeyListener(this);
 		this.maxCheck.addActionListener(this);
 		this.maxField = new InputField("", 90);
-		this.maxField.addTo(this, posX + 130 + 8, posY);
-		this.maxField.setOwnerDialog(this.owner);
+		this.maxField.added(this, posX + 130 + 8, posY);
+		this.maxField.bind(this.owner);
 		this.maxField.addKeyListener(this);
 		posY += preY;
 		this.majorCheck = new IconCheckBox("主要刻度单位(A):", false, 'A', this.owner, this);
@@ -111,8 +111,8 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		this.majorCheck.addKeyListener(this);
 		this.majorCheck.addActionListener(this);
 		this.majorField = new InputField("", 90);
-		this.majorField.addTo(this, posX + 130 + 8, posY);
-		this.majorField.setOwnerDialog(this.owner);
+		this.majorField.added(this, posX + 130 + 8, posY);
+		this.majorField.bind(this.owner);
 		this.majorField.addKeyListener(this);
 		posY += preY;
 		this.minorCheck = new IconCheckBox("次要刻度单位(I):", false, 'I', this.owner, this);
@@ -120,8 +120,8 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		this.minorCheck.addKeyListener(this);
 		this.minorCheck.addActionListener(this);
 		this.minorField = new InputField("", 90);
-		this.minorField.addTo(this, posX + 130 + 8, posY);
-		this.minorField.setOwnerDialog(this.owner);
+		this.minorField.added(this, posX + 130 + 8, posY);
+		this.minorField.bind(this.owner);
 		this.minorField.addKeyListener(this);
 		posY += preY;
 		if (DataAccess.isZAxis(this.settings.chart, this.settings.axisId)) {
@@ -156,8 +156,8 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 			this.crossLabel = new MnemonicLabel("交叉于(C):", 'C');
 			this.crossLabel.layoutIn(this, posX + 20, posY);
 			this.crossField = new InputField("", 90);
-			this.crossField.addTo(this, posX + 130 + 8, posY);
-			this.crossField.setOwnerDialog(this.owner);
+			this.crossField.added(this, posX + 130 + 8, posY);
+			this.crossField.bind(this.owner);
 			this.crossField.addKeyListener(this);
 		}
 

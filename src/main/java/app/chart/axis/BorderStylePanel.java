@@ -192,9 +192,9 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 		// Only area modes 0 and 1 have a radio. Any other mode (for example 2, custom fill) clears
 		// the group with -1.
 		if (fillMode == 0 || fillMode == 1) {
-			fillGroup.select(fillMode);
+			fillGroup.selectIndex(fillMode);
 		} else {
-			fillGroup.select(-1);
+			fillGroup.selectIndex(-1);
 		}
 	}
 
@@ -208,14 +208,14 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 				if (model.getLineStyleIndex() != index + 1){
 					model.setBorderMode(2);
 					model.setLineStyleIndex(index+1);
-					styleGroup.select(2);
+					styleGroup.selectIndex(2);
 				}
 			}
 		} else if (source.equals(colorButton)){
 			// Picking any color always switches the border to custom mode 2, and tints both combos
 			// with that color.
 			Color color = colorButton.getColor();
-			styleGroup.select(2);
+			styleGroup.selectIndex(2);
 			model.setBorderColor(color);
 			lineStyleCombo.setLineColor(color);
 			lineStyleCombo.repaint();
@@ -228,18 +228,18 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 				if (model.getWeightIndex() != index + 1){
 					model.setBorderMode(2);
 					model.setWeightIndex(index+1);
-					styleGroup.select(2);
+					styleGroup.selectIndex(2);
 				}
 			}
 		} else if (source.equals(shadowBox)){
 			// Turning shadow on moves a border or area set to "none" (1) back to automatic (0).
 			if (shadowBox.isSelected()){
 				if (model.getBorderMode() == 1){
-					styleGroup.select(0);
+					styleGroup.selectIndex(0);
 					model.setBorderMode(0);
 				}
 				if (model.getAreaMode() == 1){
-					fillGroup.select(0);
+					fillGroup.selectIndex(0);
 					model.setAreaMode(0);
 				}
 			}
@@ -264,7 +264,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 			// as the auto color then reselects the radio from the model.
 			model.setAreaMode(2);
 			if (selected instanceof Color) {
-				fillGroup.select(-1);
+				fillGroup.selectIndex(-1);
 				// 如果点的是自动选项
 				if (((Color)selected).getRGB() == model.getAutoColor().getRGB() ) {
 					if (model.getAreaColorIndex() == -7) {
@@ -273,7 +273,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 					fillGroup.select(model.getAreaMode());
 				}
 			} else if (selected != null) { // 如果不是颜色的话，那么可能是填充类型为渐变或图片
-				fillGroup.select(-1);
+				fillGroup.selectIndex(-1);
 			}
 		}
 		preview.repaint();
@@ -341,11 +341,11 @@ public class BorderStylePanel extends BasePanel implements ActionListener, Selec
 			colorButton = null;
 		}
 		if (styleGroup != null) {
-			styleGroup.removeListener(this);
+			styleGroup.removeSelectionListener(this);
 			styleGroup = null;
 		}
 		if (fillGroup != null) {
-			fillGroup.removeListener(this);
+			fillGroup.removeSelectionListener(this);
 			fillGroup = null;
 		}
 		if (patternChooser != null) {

@@ -144,7 +144,7 @@ public class GridOptionsPanel extends JPanel implements ActionListener,
 			if (index >= 0 && index <= 7) {
 				settings.setLineType(2);
 				settings.setStyleIndex(index + 1);
-				lineTypeGroup.select(2);
+				lineTypeGroup.selectIndex(2);
 				
 				previewPanel.repaint();
 				samplePreview.setChartInfo(settings);
@@ -152,7 +152,7 @@ public class GridOptionsPanel extends JPanel implements ActionListener,
 		} else if (source == colorButton) {
 			Color color = colorButton.getColor();
 			settings.setLineColor(color);
-			lineTypeGroup.select(2);
+			lineTypeGroup.selectIndex(2);
 			styleList.setLineColor(color);
 			styleList.repaint();
 			widthList.setLineColor(color);
@@ -166,7 +166,7 @@ public class GridOptionsPanel extends JPanel implements ActionListener,
 			if (index >= 0 && index < 4) {
 				settings.setLineType(2);
 				settings.setWidthIndex(index + 1);
-				lineTypeGroup.select(2);
+				lineTypeGroup.selectIndex(2);
 
 				previewPanel.repaint();
 				samplePreview.setChartInfo(settings);

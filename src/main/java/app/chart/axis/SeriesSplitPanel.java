@@ -111,7 +111,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 			valueSpinner.attachWithLabel(this, 10, 50, seriesLabel, 170, owner);
 			valueUnitLabel.layoutIn(this, 210, 50);
 		} else if (model.getSplitMode() == 1){
-			thresholdField.attachWithLabel(this, 10, 50, valueLabel, 190, owner);
+			thresholdField.addWithLabel(this, 10, 50, valueLabel, 190, owner);
 		} else {
 			// Percentage mode reuses the value spinner with limits 0..100, step 5, and starts it
 			// from the stored percent.
@@ -193,7 +193,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 				remove(seriesLabel);
 				remove(valueUnitLabel);
 				remove(percentLabel);
-				thresholdField.attachWithLabel(this, 10, 50, valueLabel, 190, owner);
+				thresholdField.addWithLabel(this, 10, 50, valueLabel, 190, owner);
 			}else{
 				remove(thresholdField);
 				remove(seriesLabel);
@@ -301,7 +301,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 		}
 		if (thresholdField != null) {
 			thresholdField.removeFocusListener(this);
-			thresholdField.release();
+			thresholdField.dispose();
 			thresholdField = null;
 		}
 		if (valueUnitLabel != null) {

@@ -76,7 +76,7 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
         BevelBorder beveledBorder = new BevelBorder(BevelBorder.RAISED, Color.gray, Color.black, Color.white, Color.lightGray);
 
         if (layout == 0) {
-            new TextLabel2("文本对齐", 180).placeIn(this, 10, 10);
+            new TextLabel2("文本对齐", 180).added(this, 10, 10);
 
             horizontalAlignBox = new AutoCompleteComboBox(ChartOptionTables.horizontalAlignments, 150);
             horizontalAlignBox.setSelectedIndex(settings.getHorizontalIndex());

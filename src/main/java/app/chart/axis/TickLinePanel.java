@@ -288,7 +288,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 			// and 3 are disabled as well.
 			if (settings.getKind() == 7) {
 				if (settings.getMainType() != 0)
-					mainTypeGroup.select(3);
+					mainTypeGroup.selectIndex(3);
 				
 				boolean isASLabelEnabled = ((ChartElementProps) settings).isLinked();
 				mainOptions[0].setEnabled(!isASLabelEnabled);
@@ -403,7 +403,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 				if (settings.getStyleIndex() != index + 1) {
 					settings.setLineType(2);
 					settings.setStyleIndex(index + 1);
-					lineTypeGroup.select(2);
+					lineTypeGroup.selectIndex(2);
 					if(smoothCheck != null)
 						smoothCheck.setEnabled(true);
 				}
@@ -411,7 +411,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 		} else if (source.equals(colorButton)) {
 			Color color = colorButton.getColor();
 			settings.setLineColor(color);
-			lineTypeGroup.select(2);
+			lineTypeGroup.selectIndex(2);
 			if(smoothCheck != null)
 				smoothCheck.setEnabled(true);
 			styleList.setLineColor(color == null ? settings.getDefaultColor()
@@ -427,7 +427,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 				if (settings.getWidthIndex() != index + 1) {
 					settings.setLineType(2);
 					settings.setWidthIndex(index + 1);
-					lineTypeGroup.select(2);
+					lineTypeGroup.selectIndex(2);
 					if(smoothCheck != null)
 						smoothCheck.setEnabled(true);
 					if (tickType == 3) {
@@ -447,7 +447,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 			if (settings.getMarkIndex() != markStyleList.getSelectedIndex() + 1) {
 				settings.setMarkIndex(markStyleList.getSelectedIndex() + 1);
 				settings.setMarkMode(2);
-				markGroup.select(2);
+				markGroup.selectIndex(2);
 				// Choosing a marker style forces custom mark mode in both the settings and the
 				// combo's rendering.
 				markStyleList.setWeight(2);
@@ -455,7 +455,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 		} else if (source.equals(foregroundButton)) {
 			Color foreground = foregroundButton.getColor();
 			settings.setForeground(foreground);
-			markGroup.select(2);
+			markGroup.selectIndex(2);
 			markStyleList.setLineColor(foreground == null ? settings
 					.getDefaultColor() : foreground);
 			markStyleList.repaint();
@@ -463,7 +463,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 		} else if (source.equals(backgroundButton)) {
 			Color background = backgroundButton.getColor();
 			settings.setBackground(background);
-			markGroup.select(2);
+			markGroup.selectIndex(2);
 			markStyleList.setFillColor(background == null ? settings
 					.getDefaultColor() : background);
 			markStyleList.repaint();
@@ -586,7 +586,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 		if (e.getSource().equals(sizeSpinner)) {
 			// Any size edit switches the mark group to custom (2) before the value is checked,
 			// even if the stored size is restored.
-			markGroup.select(2);
+			markGroup.selectIndex(2);
 			// The spinner value is read as a double. height != height holds only for NaN, in which
 			// case the stored size is put back. Anything else is clamped to MIN_SIZE..MAX_SIZE and
 			// truncated, e.g. 40 becomes 32 and 1.5 becomes 2.
@@ -661,23 +661,23 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 			foregroundButton = null;
 		}
 		if(lineTypeGroup != null) {
-			lineTypeGroup.removeListener(this);
+			lineTypeGroup.removeSelectionListener(this);
 			lineTypeGroup = null;
 		}
 		if(markGroup != null) {
-			markGroup.removeListener(this);
+			markGroup.removeSelectionListener(this);
 			markGroup = null;
 		}
 		if(mainTypeGroup != null) {
-			mainTypeGroup.removeListener(this);
+			mainTypeGroup.removeSelectionListener(this);
 			mainTypeGroup = null;
 		}
 		if(secondaryTypeGroup != null) {
-			secondaryTypeGroup.removeListener(this);
+			secondaryTypeGroup.removeSelectionListener(this);
 			secondaryTypeGroup = null;
 		}
 		if(markFlagGroup != null) {
-			markFlagGroup.removeListener(this);
+			markFlagGroup.removeSelectionListener(this);
 			markFlagGroup =null;
 		}
 		mainTickPanel = null;

@@ -80,7 +80,7 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
             this.typeButtons[i2].placeIn(container, 10 + ((i2 - 3) * 90), 85, 85, 40, keyNavDialog);
         }
         this.typeGroup = new RadioGroup(this.typeButtons, keyNavDialog, null);
-        this.typeGroup.addListener(this);
+        this.typeGroup.addSelectionListener(this);
         this.typeOptions[0] = new MnemonicLabel("线性(L)", 'L');
         this.typeOptions[0].layoutIn(container, 10, 60);
         this.typeOptions[1] = new MnemonicLabel("对数(O)", 'O');

@@ -109,7 +109,7 @@ public class TrendLinePanel
         nameRadios[1].placeIn(namePanel, 10, 37);
         nameRadios[1].addActionListener(this);
         nameGroup = new RadioGroup(nameRadios, owner, null);
-        nameGroup.setSelectedIndex(options.isDefaultTrendName() ? 0 : 1);
+        nameGroup.selectIndex(options.isDefaultTrendName() ? 0 : 1);
         nameLabel = new MnemonicLabel();
         ComponentUtil2.addPreferred(nameLabel, namePanel, 122, 17, 245, 20);
         nameInput = new LimitedTextField("", 245);
@@ -249,7 +249,7 @@ public class TrendLinePanel
      */
     public void insertUpdate(DocumentEvent2 e) {
         if (e.getDocument() == nameInput.getTextDocument()) {
-            nameGroup.setSelectedIndex(1);
+            nameGroup.selectIndex(1);
             trendName = nameInput.getText();
         } else if (e.getDocument() == interceptInput.getTextDocument()) {
             interceptCheck.setSelected(true);

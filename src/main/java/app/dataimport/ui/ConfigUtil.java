@@ -40,7 +40,7 @@ public class ConfigUtil {
     public static void bindFields(InputField fields[], JComponent components[]) {
 
         for (InputField f : fields) {
-            f.addChangeListener(new FieldEnableListener(fields, components));
+            f.addTextListener(new FieldEnableListener(fields, components));
         }
 
         updateButtonState(fields, components);

@@ -126,11 +126,11 @@ class DataSourceDialog3 extends KeyNavDialog implements ActionListener,
         int componentWidth = 450 - labelWidth;
 
         nameField = new InputField(entry.getName(), componentWidth);
-        nameField.attachWithLabel(contentPanel, 0, 0, new MnemonicLabel(
+        nameField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel(
                 "\u6570\u636e\u6e90\u540d\u79f0(S):", 'S'), labelWidth, this);
 
         descriptionField = new InputField(entry.getDescription(), componentWidth);
-        descriptionField.attachWithLabel(contentPanel, 0, 1 * rowHeight,
+        descriptionField.addWithLabel(contentPanel, 0, 1 * rowHeight,
                 new MnemonicLabel("\u63cf\u8ff0(D):", 'D'), labelWidth, this);
 
         if (login) {
@@ -197,7 +197,7 @@ class DataSourceDialog3 extends KeyNavDialog implements ActionListener,
         driverLabel.setBorder(new LineBorder(Color.gray));
 
         urlField = new InputField(selectedUrl, componentWidth);
-        urlField.attachWithLabel(contentPanel, 0, 4 * rowHeight, new MnemonicLabel(
+        urlField.addWithLabel(contentPanel, 0, 4 * rowHeight, new MnemonicLabel(
                 "\u6570\u636e\u5e93\u5730\u5740(A):", 'A'), labelWidth, this);
 
         int buttons_ = 295;

@@ -66,7 +66,7 @@ class DriverConfigDialog extends KeyNavDialog implements ActionListener {
       nameField = new InputField(config.getName(), fieldWidth);
       nameField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("名称(N):", 'N'), labelWidth, this);
       if (!nameEditable) {
-         nameField.setModifiable(false);
+         nameField.setEditable(false);
       }
 
       driverField = new InputField(config.getDriverClass(), fieldWidth);

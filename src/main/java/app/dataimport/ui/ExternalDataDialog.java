@@ -168,7 +168,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
         // The field is as wide as contentWidth minus the label, so the row ends at the content
         // edge.
         nameInput = new InputField(settings.getName(), contentWidth - nameLabel.getPreferredSize().width);
-        nameInput.placeWithLabel(contentPanel, xpos, ypos, nameLabel, nameLabel.getPreferredSize().width, dialog);
+        nameInput.addWithLabel(contentPanel, xpos, ypos, nameLabel, nameLabel.getPreferredSize().width, dialog);
         onItemRemoved(nameInput, 'N');
         ypos += 20;
         queryDefLabel = new MnemonicLabel("\u67e5\u8be2\u5b9a\u4e49");//Query Definition

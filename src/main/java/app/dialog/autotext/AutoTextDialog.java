@@ -65,7 +65,7 @@ private AppSystem appContext;
     nameField = new InputField("", titleWidth);
     nameField.setUndoable(true);
     nameField.setMaxLength(32);
-    nameField.attachWithLabel(contentPanel, 0, 26, nameLabel, -1, this);
+    nameField.addWithLabel(contentPanel, 0, 26, nameLabel, -1, this);
     nameField.getDocument().addDocumentListener(this);
 
     altButton = new ActionButton2("取消");

@@ -111,7 +111,7 @@ public class CaseChangeDialog extends KeyNavDialog
       if (optionsObj != null) {
         int idx = ( (Integer) optionsObj).intValue();
         if (idx >= 0 && idx <= 8) {
-          caseGroup.select(idx);
+          caseGroup.selectIndex(idx);
         }
       }
     }
@@ -122,7 +122,7 @@ public class CaseChangeDialog extends KeyNavDialog
       // Without a callback or list, OK just closes.
       if (callback != null && options != null) {
         // Both values are inserted at the front. Earlier elements shift right and are not removed.
-        options.add(0, new Integer(caseGroup.getSelected()));
+        options.add(0, new Integer(caseGroup.getSelectedIndex()));
         options.add(1, new Integer(0));
         callback.execute(options, 10,
             0);

@@ -91,7 +91,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		int alignWidth = Math.max(Math.max(fm.stringWidth("文字(T):"), fm.stringWidth("字体(F):")), fm.stringWidth("字号(S):")) + 8;
 
 		textField = new PunctuationFilterField("", 224);
-		textField.attachWithLabel(contentPanel, 0, 0, new MnemonicLabel("文字(T):", 'T'), alignWidth, this);
+		textField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("文字(T):", 'T'), alignWidth, this);
 
 		int y = 26;
 		fontCombo = new AutoCompleteComboBox(fontNames, 150);

@@ -151,7 +151,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
 
         // 标题
         TextLabel2 title = new TextLabel2("字体替换", width);
-        title.placeAt(contentPanel, x, y);
+        title.added(contentPanel, x, y);
 
         // 替换字体标签
         x += 8;
@@ -170,8 +170,8 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
         // 缺失字体输入框
         y += 152;
         missingFontField = new InputField("", 216);
-        missingFontField.attachWithLabel(contentPanel, x, y, new MnemonicLabel("文档所缺字体:"), -1, null);
-        missingFontField.setInputEnabled(false);
+        missingFontField.addWithLabel(contentPanel, x, y, new MnemonicLabel("文档所缺字体:"), -1, null);
+        missingFontField.setEnabled(false);
         missingFontField.setText("hahahah");
 
         // 替换字体下拉框
@@ -196,7 +196,7 @@ public class FontReplaceDialog extends KeyNavDialog implements ActionListener, I
 
         // 底部间隔
         TextLabel2 spacer = new TextLabel2("", width);
-        spacer.placeAt(contentPanel, 0, buttonY - 20);
+        spacer.added(contentPanel, 0, buttonY - 20);
 
         // 初始化选中第一项
         fontList.setSelectedIndex(0);

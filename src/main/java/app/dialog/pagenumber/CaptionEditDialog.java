@@ -112,13 +112,13 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
        int panelY = 0;
        textEditor = new InputField("", dialogWidth);
        textEditor.setEditable(true);
-       textEditor.attachWithAction(contentPanel, 0, panelY,
+       textEditor.addWithLabel(contentPanel, 0, panelY,
            new MnemonicLabel("题注(C):", 'C'), -1, this);
        textEditor.setBackground(ThemeManager.frameBackgroundColor);
        panelY +=40;
 
        TextLabel2 tempLabel = new TextLabel2("选项", dialogWidth);
-       tempLabel.attachAt(contentPanel, 0, panelY); panelY += 20;
+       tempLabel.added(contentPanel, 0, panelY); panelY += 20;
 
        tagCombo = new AutoCompleteComboBox(tagModel, comboWidth);
        tagCombo.setMaximumRowCount(4);
@@ -138,7 +138,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
        panelY += 25;
 
        tempLabel = new TextLabel2("", dialogWidth);
-       tempLabel.attachAt(contentPanel, 0, panelY); panelY += 18;
+       tempLabel.added(contentPanel, 0, panelY); panelY += 18;
 
        btnWidth2=74;
        btnWidth2=Math.max(btnWidth2, 16+metrics.stringWidth("自动添加题注(A)..."));

@@ -44,10 +44,10 @@ public class LabelDialog extends KeyNavDialog
 
     private void buildControls() {
     	this.labelField = new InputField("", 200);
-        labelField.addDocumentListener(this);
+        labelField.addTextListener(this);
         // Input is capped at 40 characters.
         labelField.setMaxLength(40);
-        labelField.attachWithLabel(this.contentPanel, 0, 0,
+        labelField.addWithLabel(this.contentPanel, 0, 0,
             new MnemonicLabel(aLABEL_CONTROL_LABEL, 'L'), -1, this);
     }
 
@@ -77,7 +77,7 @@ public class LabelDialog extends KeyNavDialog
 
     @Override
     protected void extraAction() {
-        labelField.removeDocumentListener(this);
+        labelField.removeTextListener(this);
         defaultButton.removeActionListener(this);
         labelField = null;
         labelText = null;

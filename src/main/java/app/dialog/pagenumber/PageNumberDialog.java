@@ -120,7 +120,7 @@ public class PageNumberDialog extends KeyNavDialog
         includeChapter.setSelected(CaptionUtils.includesChapter(fieldValue));
         TextLabel2 emptyLabel=new TextLabel2(cHAPTER_NUMBER_NULL,  
             dialogWidth - checkBoxWidth + 8);
-        emptyLabel.placeAt(contentPanel, checkBoxWidth + 8, curr);
+        emptyLabel.added(contentPanel, checkBoxWidth + 8, curr);
         curr += 23;
         
         styleCombo = new AutoCompleteComboBox(StyleNames.styleNames, widgetSize);
@@ -152,7 +152,7 @@ public class PageNumberDialog extends KeyNavDialog
 
         ///divider
         TextLabel2 offsetLabel=new TextLabel2("", dialogWidth);
-        offsetLabel.placeAt(contentPanel, 0, curr);
+        offsetLabel.added(contentPanel, 0, curr);
         curr += 18;
 
         // okay button

@@ -120,7 +120,7 @@ public class RangeEditDialog extends KeyNavDialog implements ActionListener {
       this.deleteButton.addActionListener(this);
       y = top + 101;
       TextLabel2 separator = new TextLabel2("", 352);
-      separator.addTo(this.contentPanel, left, y);
+      separator.added(this.contentPanel, left, y);
       y += 10 + 7;
       FontMetrics metrics = this.getFontMetrics(ThemeManager.defaultFont);
       int protectWidth = metrics.stringWidth("保护工作表(O)...") + 8;

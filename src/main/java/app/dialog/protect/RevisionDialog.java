@@ -89,7 +89,7 @@ public class RevisionDialog extends KeyNavDialog
       this.dialogWidth = 20 + labelWidth + 24 + 208;
       int fieldX = this.dialogWidth - 208;
       this.headerPanel = new TextLabel2("哪个修订信息", this.dialogWidth);
-      this.headerPanel.addTo(this.contentPanel, 0, 0);
+      this.headerPanel.added(this.contentPanel, 0, 0);
       this.timeCheckBox = new IconCheckBox("时间(N):", true, 'N', this);
       this.timeCheckBox.showAt(this.contentPanel, 8, 20);
       this.authorCheckBox = new IconCheckBox("作者(O):", false, 'O', this);

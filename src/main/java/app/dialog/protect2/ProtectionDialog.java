@@ -110,7 +110,7 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 		int y = space;
 
 		// 添加保护等级描述标签
-		new TextLabel2("如何保护", dialogWidth).addTo(contentPanel, 0, 0);
+		new TextLabel2("如何保护", dialogWidth).added(contentPanel, 0, 0);
 		y += 12;
 
 		// 添加不保护选项
@@ -133,7 +133,7 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 		// 文字标签摆位
 		y += 20;
 		TextLabel2 hintLabel = new TextLabel2("", dialogWidth);
-		hintLabel.addTo(contentPanel, 0, y);
+		hintLabel.added(contentPanel, 0, y);
 
 		// 第一个文本输入框(编辑框)，密码段
 		y += 20;
@@ -170,7 +170,7 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 	 */
 	private void initSelection() {
 		// 选定更改操作记录为修订
-		optionGroup.setSelectedIndex(1);
+		optionGroup.selectIndex(1);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class StatsDialog extends KeyNavDialog implements ActionListener, ChangeL
 	private void buildUi() {
 		this.setTitle("字数统计");
 
-		new TextLabel2("统计信息:", 250).layoutIn(contentPanel, 0 , 0);
+		new TextLabel2("统计信息:", 250).added(contentPanel, 0 , 0);
 		
 		int y = 20;
 		int x = 8;

@@ -2,12 +2,95 @@ package app.doors.undo;
 
 import emo.doors.undo.CompoundEdit;
 
+import java.util.Vector;
+
 /**
- * The undo step of a sheet action that also records the selection before and after it, so
- * undo and redo can restore the selection the user had.
+ * The undo step of a sheet action that also records the selection before and after it and the
+ * ranges it moved or inserted, so undo and redo can restore the selection the user had.
  */
 public class ActionRecord extends CompoundEdit {
 
+    private Vector selectionAfter;
+    private Vector selectionBefore;
+    private int activeRow = -1;
+    private int activeColumn = -1;
+    private Vector rangesFrom;
+    private Vector rangesTo;
+    private Vector inserted;
+    private int[] selectionRef;
+    private int[] newSelectionRef;
+
     public ActionRecord() {
+    }
+
+    /** The selection after the action and the one before it. */
+    public void setSelections(Vector after, Vector before) {
+        this.selectionAfter = after;
+        this.selectionBefore = before;
+    }
+
+    public void setSelection(Vector selection) {
+        this.selectionAfter = selection;
+    }
+
+    public Vector getSelectionAfter() {
+        return selectionAfter;
+    }
+
+    public Vector getSelectionBefore() {
+        return selectionBefore;
+    }
+
+    public void setActiveCell(int row, int column) {
+        this.activeRow = row;
+        this.activeColumn = column;
+    }
+
+    public int getActiveRow() {
+        return activeRow;
+    }
+
+    public int getActiveColumn() {
+        return activeColumn;
+    }
+
+    /** The ranges the action read from and the ranges it wrote to. */
+    public void setRanges(Vector from, Vector to) {
+        this.rangesFrom = from;
+        this.rangesTo = to;
+    }
+
+    public void recordRangeMove(Vector from, Vector to) {
+        setRanges(from, to);
+    }
+
+    public void restoreRanges(Vector from, Vector to) {
+        setRanges(from, to);
+    }
+
+    public Vector getRangesFrom() {
+        return rangesFrom;
+    }
+
+    public Vector getRangesTo() {
+        return rangesTo;
+    }
+
+    public void recordInsert(Vector ranges) {
+        this.inserted = ranges;
+    }
+
+    public Vector getInserted() {
+        return inserted;
+    }
+
+    /** Replaces the recorded selection reference by the new one. */
+    public void updateSelection(int[] oldRef, int[] newRef) {
+        this.selectionRef = oldRef;
+        this.newSelectionRef = newRef;
+    }
+
+    public int[] getSelectionRef() {
+        return newSelectionRef != null ? newSelectionRef : selectionRef;
     }
 }

@@ -1,13 +1,67 @@
 package app.doors.undo;
 
 import emo.doors.undo.UndoableEdit;
+import emo.ss1.Sheet;
+
+import java.util.Vector;
 
 /**
- * An undo step that keeps a list of an owner (sheet or shape mediator) as it was, so undo can
- * put it back.
+ * An undo step that keeps a list of a sheet as it was: kind 0 the validation ranges, kind 1 the
+ * conditional format regions. Undo puts the kept list back on the sheet and keeps the list the
+ * sheet had, so redo can put that one back.
  */
 public class SelectionSnapshot extends UndoableEdit {
 
-    public SelectionSnapshot() {
+    public static final int VALIDATIONS = 0;
+    public static final int CONDITIONAL_REGIONS = 1;
+
+    private Sheet sheet;
+    private Vector other;
+    private final int kind;
+
+    public SelectionSnapshot(Sheet sheet, Vector saved, int kind) {
+        this.sheet = sheet;
+        this.other = saved;
+        this.kind = kind;
+    }
+
+    private void swap() {
+        if (sheet == null) {
+            return;
+        }
+        Vector current;
+        if (kind == VALIDATIONS) {
+            current = sheet.getValidationRanges();
+            sheet.setValidations(other);
+        } else {
+            current = sheet.getConditionalRegions();
+            sheet.setConditionalRegions(other);
+        }
+        other = current;
+    }
+
+    @Override
+    public boolean undo() {
+        if (!super.undo()) {
+            return false;
+        }
+        swap();
+        return true;
+    }
+
+    @Override
+    public boolean redo() {
+        if (!super.redo()) {
+            return false;
+        }
+        swap();
+        return true;
+    }
+
+    @Override
+    public void dispose() {
+        sheet = null;
+        other = null;
+        super.dispose();
     }
 }

@@ -70,7 +70,7 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
         int dialogW = 340;
         TextLabel _label = new TextLabel("文字处理已经检查过整篇文档，并选出了与主题有关的句子作为摘要。", this.contentPanel, 0, 0, dialogW, 40);
         TextLabel2 _sep = new TextLabel2("摘要类型", dialogW);
-        _sep.placeAt(this.contentPanel, 0, 40);
+        _sep.added(this.contentPanel, 0, 40);
         int leftX = 0;
         int radioY = 60;
         if (this.buttonUI == null) {
@@ -102,11 +102,11 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
         if (AppSystem.modeCache > -1) {
             this.modeButtons[1].setEnabled(false);
             _text.setEnabled(false);
-            this.modeGroup.setSelectedIndex(0);
+            this.modeGroup.selectIndex(0);
         }
         radioY += buttonH + 12;
         _sep = new TextLabel2("摘要长度", dialogW);
-        _sep.placeAt(this.contentPanel, 0, radioY);
+        _sep.added(this.contentPanel, 0, radioY);
         radioY += 20;
         this.sentenceCountField = new RadioIconButton("句(S):", false, 'S');
         this.sentenceCountField.placeIn(this.contentPanel, leftX, radioY);
@@ -152,7 +152,7 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
         this.fullText = new TextLabel(docText, this.contentPanel, leftX, radioY, dialogW - leftX, textH * lineCount - 6);
         radioY += textH * lineCount - 6 - 6;
         _sep = new TextLabel2("", 340);
-        _sep.placeAt(this.contentPanel, 0, radioY);
+        _sep.added(this.contentPanel, 0, radioY);
         this.sentenceText.setText(String.valueOf(sentenceInfo[0]).concat(" 个中文语句及/或英文单词，共 ").concat(String.valueOf(sentenceInfo[1]).concat(" 整句。")));
         this.fullText.setText(String.valueOf(fullInfo[0]).concat(" 个中文语句及/或英文单词，共 ").concat(String.valueOf(fullInfo[1]).concat(" 整句。")));
         radioY += 20 + 22 + 8;

@@ -1,7 +1,73 @@
 package app.editor.toolstate;
 
+import app.system.AppSystem;
+
 /**
  * Static look-ups of the application's active view, document and shared helpers.
  */
 public class AppLookup {
+
+    private static final AppLookup INSTANCE = new AppLookup();
+
+    /** The shared instance, for the look-ups that keep state. */
+    public static AppLookup getInstance() {
+        return INSTANCE;
+    }
+
+    /** The text view the application shows now, or null when its page is not a text view. */
+    public static DocumentView2 getActiveView(AppSystem system) {
+        if (system == null) {
+            return null;
+        }
+        Object page = system.getCurrentPage();
+        return page instanceof DocumentView2 ? (DocumentView2) page : null;
+    }
+
+    public static DocumentView2 findView(AppSystem system) {
+        return getActiveView(system);
+    }
+
+    public static DocumentView2 getDocumentView(AppSystem system) {
+        return getActiveView(system);
+    }
+
+    public static DocumentView2 viewOf(AppSystem system) {
+        return getActiveView(system);
+    }
+
+    public static DocumentView2 getView(AppSystem system) {
+        return getActiveView(system);
+    }
+
+    public static DocumentView2 findDocument(AppSystem system) {
+        return getActiveView(system);
+    }
+
+    /** The active view when it is a text field (an in-cell or formula input), else null. */
+    public static FileTypeItem getActiveField(AppSystem system) {
+        DocumentView2 view = getActiveView(system);
+        return view instanceof FileTypeItem ? (FileTypeItem) view : null;
+    }
+
+    public static FileTypeItem getActiveItem(AppSystem system) {
+        return getActiveField(system);
+    }
+
+    public static FileTypeItem findItem(AppSystem system) {
+        return getActiveField(system);
+    }
+
+    /** Readies the view for a dialog: a composition of the input method is ended first. */
+    public static void prepareDialog(DocumentView2 view) {
+        if (view != null) {
+            view.getCaret().setComposing(false);
+        }
+    }
+
+    /** Marks the application busy or idle. */
+    public static void setBusy(AppSystem system, boolean busy) {
+        if (system != null) {
+            system.setBusy(busy);
+        }
+    }
 }

@@ -118,7 +118,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 		// 最大距离
 		maxDistance = StringUtil2.toUnitLength(pageWidth, unitType);
 
-		new TextLabel2("位置", dialogWidth).addTo(contentPanel, 0, rowY);
+		new TextLabel2("位置", dialogWidth).added(contentPanel, 0, rowY);
 		rowY += 20;
 
 		// 新建位置按钮
@@ -164,7 +164,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 		rowY += 70;
 
 		// 选项
-		new TextLabel2("选项", dialogWidth).addTo(contentPanel, 0, rowY);
+		new TextLabel2("选项", dialogWidth).added(contentPanel, 0, rowY);
 		rowY += 20;
 		fontCombo = new AutoCompleteComboBox(FontListSource.getFontNames(), dialogWidth - 8);
 
@@ -200,7 +200,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 
 		rowY += 23;
 
-		new TextLabel2("", dialogWidth).addTo(contentPanel, 0, rowY);
+		new TextLabel2("", dialogWidth).added(contentPanel, 0, rowY);
 
 		// 确定 and 取消
 		rowY += 23;
@@ -213,7 +213,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 	}
 
 	private void applyValues() {
-		alignGroup.select(alignIndex);
+		alignGroup.selectIndex(alignIndex);
 		// A locked setting disables the third option and its label.
 		alignButtons[2].setEnabled(!this.locked);
 		alignLabels[2].setEnabled(!this.locked);
@@ -225,7 +225,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 
 	private void bindListeners() {
 		// Added only after applyValues has made the initial selection.
-		alignGroup.addListener(this);
+		alignGroup.addSelectionListener(this);
 		defaultButton.addActionListener(this);
 	}
 
@@ -349,7 +349,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 	protected void extraAction() {
 		// Removes the listener added in bindListeners and drops the control references once the
 		// dialog closes.
-		alignGroup.removeListener(this);
+		alignGroup.removeSelectionListener(this);
 		bandStyle = null;
 		alignButtons = null;
 		alignGroup = null;

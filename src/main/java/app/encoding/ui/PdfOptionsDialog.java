@@ -124,7 +124,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
     private void initComponents() {
         setTitle("输出为 Adobe PDF 文件");
         saveToRadio = new TextLabel2("保存到(T)", metrics.getPrintWidth() - metrics.getPadding());
-        saveToRadio.setMnemonicKey('T');
+        saveToRadio.setDisplayedMnemonic('T');
         pathField = new InputField(null, 0);
         browseButton = new ActionButton2("浏览(B)...", 'B');
         advancedButton = new IconLabelButton("高级(M)", advancedIcon, 'M');
@@ -149,7 +149,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
 
         int x = 0;
         int y = 0;
-        saveToRadio.placeAt(contentPanel, metrics.getPadding(), y);
+        saveToRadio.added(contentPanel, metrics.getPadding(), y);
 
         // 浏览
         Dimension size = browseButton.getPreferredSize();
@@ -161,7 +161,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         size = pathField.getPreferredSize();
         // Browse must already be placed, because the path field ends 24 px left of its x position.
         pathField.setPreferredSize(new Dimension(browseButton.getX() - 24, size.height));
-        pathField.placeField(contentPanel, 0, y);
+        pathField.added(contentPanel, 0, y);
 
         // 取消
         size = altButton.getPreferredSize();
@@ -189,7 +189,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         defaultButton.addActionListener(this);
         altButton.addActionListener(this);
 
-        saveToRadio.bindField(pathField); // save label and mnemonic
+        saveToRadio.setLabelFor(pathField); // save label and mnemonic
 
         // Only contentPanel is registered here because advancedPanel is still null;
         // bindSecurityControls registers again once it exists.
@@ -331,7 +331,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         int y = 0;
 
         // 权限设置标签
-        securityRadio.placeAt(advancedPanel, 0, y);
+        securityRadio.added(advancedPanel, 0, y);
         y += 20;
         // 权限设置启用框
         enableSecurityBox.showAt(advancedPanel, 10, y);
@@ -370,7 +370,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         y += 20;
         // 文件打开密码
         x = padding;
-        openPasswordLabel.placeAt(advancedPanel, x, y);
+        openPasswordLabel.added(advancedPanel, x, y);
         y += 20;
         // 用户口令输入
         userPasswordLabel.layoutIn(advancedPanel, x+10, y);

@@ -117,7 +117,7 @@ public class ExportTypePanel extends JPanel implements ActionListener {
 		// The group is built only after both buttons exist. Index 0 makes "export to file" the
 		// initial mode.
 		formatGroup = new RadioGroup(new RadioIconButton[]{exportDbButton, existingDbButton}, dialog, null);
-		formatGroup.setSelectedIndex(0);
+		formatGroup.selectIndex(0);
 
 		headerCheckBox = new IconCheckBox();
 		headerCheckBox.setText("将首行作为字段名(T)");

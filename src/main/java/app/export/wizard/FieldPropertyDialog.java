@@ -93,7 +93,7 @@ public class FieldPropertyDialog
     this.replaceField.setText(this.fieldProps.getReplacement());
     
     int replaceLabelWidth = TextMeasure.getTextWidth("替换空的字符串(R):");
-    this.replaceField.placeWithLabel(this.contentPanel, left, y, new MnemonicLabel("替换空的字符串(R):", 'R'), replaceLabelWidth, this);
+    this.replaceField.addWithLabel(this.contentPanel, left, y, new MnemonicLabel("替换空的字符串(R):", 'R'), replaceLabelWidth, this);
     maxWidth = Math.max(left + this.replaceField.getWidth() + replaceLabelWidth, maxWidth);
     y += 26;
     

@@ -228,14 +228,14 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
 
         this.initStyleList();  // 字形 列表
         this.styleField = new InputField("", 91);
-        this.styleField.attachWithLabel(this, colX, pad0,
+        this.styleField.addWithLabel(this, colX, pad0,
                                  new MnemonicLabel("\u5b57\u5f62(Y):", 'Y'),
                                  -1, this.owner);
         this.styleField.setText((String)this.styleList.getSelectedValue());
         colX += 99;
         // 字号
         this.sizeField = new InputField("", 91);
-        this.sizeField.attachWithLabel(this, colX, pad0,
+        this.sizeField.addWithLabel(this, colX, pad0,
                                  new MnemonicLabel("\u5b57\u53f7(S):", 'S'),
                                  -1, this.owner);
         if (this.dialogType == 8) {
@@ -268,7 +268,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         if (this.complexScriptEnabled && (this.dialogType != 10) &&
             (this.dialogType != 11) &&
             (this.dialogType != 12)) {
-            (new TextLabel2("\u590d\u6742\u6587\u79cd", 394)).addTo(this, sectionX, pad0);
+            (new TextLabel2("\u590d\u6742\u6587\u79cd", 394)).added(this, sectionX, pad0);
             pad0 += 20;
 
             // 复杂字体
@@ -319,7 +319,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
 
         ////////////////////////////////////
         // 所有文字
-        new TextLabel2("\u6240\u6709\u6587\u5b57", 394).addTo(this, sectionX, pad0);
+        new TextLabel2("\u6240\u6709\u6587\u5b57", 394).added(this, sectionX, pad0);
         pad0 += 20;
 
         // 字体颜色
@@ -461,7 +461,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         ///////////  效果
         sectionX = 8;
         pad0 += 44;
-        (new TextLabel2("\u6548\u679c", 394)).addTo(this, sectionX, pad0);
+        (new TextLabel2("\u6548\u679c", 394)).added(this, sectionX, pad0);
         sectionX += 8;
         pad0 += 26;
         // The three effect columns at x 16, 155 and 265 all start at this y.
@@ -611,7 +611,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
 
         sectionX = 8;
         pad0 += 20;
-        (new TextLabel2("\u9884\u89c8", 394)).addTo(this, sectionX, pad0);
+        (new TextLabel2("\u9884\u89c8", 394)).added(this, sectionX, pad0);
         pad0 += 20;
 
         // 预览
@@ -2417,32 +2417,32 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
     public void run() {
         try {
             if (styleSyncPending) {
-                long start = styleField.getSelectionStartOffset();
-                long end = styleField.getSelectionEndOffset();
+                long start = styleField.getSelectionStart();
+                long end = styleField.getSelectionEnd();
                 styleField.setText(FontTables.fontStyles[borderStyle.getFontStyle()]);
                 styleField.setSelectionOffsets(start, end);
                 this.styleSyncPending = false;
             }
 
             if (latinChanged) {
-                long start = latinFontBox.editorField.getSelectionStartOffset();
-                long end = latinFontBox.editorField.getSelectionEndOffset();
+                long start = latinFontBox.editorField.getSelectionStart();
+                long end = latinFontBox.editorField.getSelectionEnd();
                 latinFontBox.editorField.setText(borderStyle.getLatinFontName());
                 latinFontBox.editorField.setSelectionOffsets(start, end);
                 latinChanged = false;
             }
 
             if (asianChanged) {
-                long start = asianFontBox.editorField.getSelectionStartOffset();
-                long end = asianFontBox.editorField.getSelectionEndOffset();
+                long start = asianFontBox.editorField.getSelectionStart();
+                long end = asianFontBox.editorField.getSelectionEnd();
                 asianFontBox.editorField.setText(borderStyle.getEastAsianFontName());
                 asianFontBox.editorField.setSelectionOffsets(start, end);
                 asianChanged = false;
             }
 
             if (arabicChanged) {
-                long start = arabicFontBox.editorField.getSelectionStartOffset();
-                long end = arabicFontBox.editorField.getSelectionEndOffset();
+                long start = arabicFontBox.editorField.getSelectionStart();
+                long end = arabicFontBox.editorField.getSelectionEnd();
                 arabicFontBox.editorField.setText(borderStyle.getComplexFontName());
                 arabicFontBox.editorField.setSelectionOffsets(start, end);
                 arabicChanged = false;

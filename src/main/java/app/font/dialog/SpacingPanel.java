@@ -230,7 +230,7 @@ ActionListener
 			&& docType != 12)
 			tempY += 62;
 		previewPanel = new FontPreviewPanel(0, contextProvider, model.getPreviewSource());
-		new TextLabel2("\u9884\u89c8", 394).placeIn(this, 8, tempY); //预览
+		new TextLabel2("\u9884\u89c8", 394).added(this, 8, tempY); //预览
 		ComponentUtil2.addPreferred(previewPanel, this, 16, tempY + 20, 373, 61);
 		previewPanel.showAttributes(model);
 		scaleBox.addItemListener(this);

@@ -58,7 +58,7 @@ public class NegativeChartDialog
         this.width = textWidth > this.width ? textWidth : this.width;
 
         // Fill color section header
-        new TextLabel2("负值条形图填充颜色", this.width).addTo(this.contentPanel, 0, 0);
+        new TextLabel2("负值条形图填充颜色", this.width).added(this.contentPanel, 0, 0);
 
         // Fill: choose color / same as positive bar
         RadioIconButton fillChoose = new RadioIconButton("填充颜色(F):", true, 'F');
@@ -82,11 +82,11 @@ public class NegativeChartDialog
         // Index 0 of each two-button group means choose a color, and index 1 means same as
         // positive bars. applySettings and actionPerformed both rely on this order.
         this.fillGroup = new RadioGroup(new RadioIconButton[]{fillChoose, fillSame}, this, this);
-        this.fillGroup.setSelectedIndex(0);
+        this.fillGroup.selectIndex(0);
 
         // Border color section header
         int borderOffY = fillOffY + 20;
-        new TextLabel2("负值条形图边框颜色", this.width).addTo(this.contentPanel, 0, borderOffY);
+        new TextLabel2("负值条形图边框颜色", this.width).added(this.contentPanel, 0, borderOffY);
 
         RadioIconButton borderChoose = new RadioIconButton("边框颜色(B):", true, 'B');
         int borderOffX = 6;
@@ -105,11 +105,11 @@ public class NegativeChartDialog
         borderSame.addTo(this.contentPanel, borderOffX, borderOffY);
 
         this.borderGroup = new RadioGroup(new RadioIconButton[]{borderChoose, borderSame}, this, this);
-        this.borderGroup.setSelectedIndex(0);
+        this.borderGroup.selectIndex(0);
 
         // Axis settings section header
         int axisOffY = borderOffY + 20;
-        new TextLabel2("坐标轴设置", this.width).addTo(this.contentPanel, 0, axisOffY);
+        new TextLabel2("坐标轴设置", this.width).added(this.contentPanel, 0, axisOffY);
 
         int axisLabelX = 12;
         int axisLabelY = axisOffY + 20;
@@ -133,7 +133,7 @@ public class NegativeChartDialog
         // Index 0 is automatic, 1 is cell midpoint and 2 is none. Index 2 is the only one that
         // disables the axis color.
         this.positionGroup = new RadioGroup(new RadioIconButton[]{axisAuto, axisCenter, axisNone}, this, this);
-        this.positionGroup.setSelectedIndex(0);
+        this.positionGroup.selectIndex(0);
 
         // Axis color
         int axisColorLabelX = axisNoneX + 6;
@@ -173,9 +173,9 @@ public class NegativeChartDialog
         boolean borderFlag = settings.getInt(257) == 0;
 
         if (borderFlag) {
-            this.borderGroup.setGroupEnabled(false);
+            this.borderGroup.setEnabled(false);
         } else {
-            this.borderGroup.setGroupEnabled(true);
+            this.borderGroup.setEnabled(true);
         }
 
         // A missing color defaults to red for the fill, and to black for the border and the axis.
@@ -184,7 +184,7 @@ public class NegativeChartDialog
         // selected is called directly so the color button's enabled state follows the radio. The
         // else branch relies on index 0 already being set in buildUi.
         if (fillColorMode) {
-            this.fillGroup.setSelectedIndex(1);
+            this.fillGroup.selectIndex(1);
             this.selected(this.fillGroup, 1);
         } else {
             this.selected(this.fillGroup, 0);
@@ -192,7 +192,7 @@ public class NegativeChartDialog
 
         this.borderColorButton.setProperty(9, borderColor == null ? Color.black : borderColor);
         if (borderSameMode) {
-            this.borderGroup.setSelectedIndex(1);
+            this.borderGroup.selectIndex(1);
             this.selected(this.borderGroup, 1);
         } else {
             this.selected(this.borderGroup, 0);
@@ -201,7 +201,7 @@ public class NegativeChartDialog
         this.axisColorButton.setProperty(9, axisColor == null ? Color.black : axisColor);
 
         // axisPos is used unchanged as a radio index, so it must be 0, 1 or 2.
-        this.positionGroup.setSelectedIndex(axisPos);
+        this.positionGroup.selectIndex(axisPos);
         this.selected(this.positionGroup, axisPos);
 
         if (axisPos == 2) {

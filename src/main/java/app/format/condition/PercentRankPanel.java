@@ -36,7 +36,7 @@ public class PercentRankPanel extends ConditionPanelBase {
 
         x += 55;
         valueField = new InputField("10", 88);
-        valueField.placeAt(this, x, y);
+        valueField.added(this, x, y);
 
         x += 88 + 5;
         percentCheck = new IconCheckBox("\u6240\u9009\u8303\u56f4\u7684\u767e\u5206\u6bd4(G)", false, 'G', panel.owner);

@@ -106,11 +106,11 @@ public class AutoFormatDialog extends KeyNavDialog implements ActionListener
 		RadioIconButton btns[] = {rb_auto};
 		rb_group = new RadioGroup(btns, this, null);
 		// The stored option picks the matching entry of btns, which holds only rb_auto.
-		rb_group.setSelection(formatOption);
+		rb_group.selectIndex(formatOption);
 
 		// Add the separator
 		new TextLabel2("", dialogWidth)
-				.placeIn(contentPanel, 0, dialogHeight-22-8-10);
+				.added(contentPanel, 0, dialogHeight-22-8-10);
 
 		// Line at bottom
 		opButton = new ActionButton2(
@@ -148,7 +148,7 @@ public class AutoFormatDialog extends KeyNavDialog implements ActionListener
 				// Stored on the document before host.execute, so the command runs with the chosen
 				// option.
 				host.getDocument().getOptions().setFormatOption(
-						rb_group.getSelected());
+						rb_group.getSelectedIndex());
 				// Let the host apply the chosen option
 				host.execute(null, 38, 0);
 			}

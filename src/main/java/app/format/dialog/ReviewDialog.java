@@ -166,7 +166,7 @@ public class ReviewDialog extends KeyNavDialog implements ActionListener
 
 		RadioIconButton btns[] = {showFinalStateCheck, finalStateCheck};
 		stateGroup = new RadioGroup(btns, this, null);
-		stateGroup.setSelection(0);
+		stateGroup.selectIndex(0);
 
 		// Line at bottom
 		findPrevButton = new ActionButton2("查找前项(I)", 'i');
@@ -218,7 +218,7 @@ public class ReviewDialog extends KeyNavDialog implements ActionListener
 
 		// The selected state goes in at 0 and currentIndex at 1 before the index moves, so slot 1
 		// holds the position from before this click.
-		revisions.add(0, new Integer(stateGroup.getSelected()));
+		revisions.add(0, new Integer(stateGroup.getSelectedIndex()));
 		revisions.add(1, new Integer(currentIndex));
 
 		if (eobj == findPrevButton)

@@ -1021,10 +1021,10 @@ public class BorderPainter implements Disposable, EditorContext {
         if (!skipChecks && isAreaBlocked(this.sheet, bounds, bodyArea, cachedValues)) {
             return false;
         }
-        Vector pageFields = controlBlock.getPageFields();
-        Vector rowFields = controlBlock.getRowFields();
-        Vector columnFields = controlBlock.getColumnFields();
-        Vector values = controlBlock.getDataFields();
+        Vector pageFields = controlBlock.getPrimaryItems();
+        Vector rowFields = controlBlock.getSecondaryItems();
+        Vector columnFields = controlBlock.getTertiaryItems();
+        Vector values = controlBlock.getItemList();
         FilterSet filters = controlBlock.getFilterSet();
         // Hidden items are removed before the renderers are built, so the computed sizes count
         // visible items only.
@@ -1421,10 +1421,10 @@ public class BorderPainter implements Disposable, EditorContext {
                 return;
             }
         }
-        paintFieldHeaders(sheet, model.getPageFields(), bounds);
+        paintFieldHeaders(sheet, model.getPrimaryItems(), bounds);
         cellRenderer.paint(sheet, cellRange.getStartRow() + bounds.getStartRow(), cellRange.getStartColumn() + bounds.getStartColumn(), false, model);
         cellGrid.paint(sheet, colHeader.getStartRow() + bounds.getStartRow(), colHeader.getStartColumn() + bounds.getStartColumn(), model.compact, model);
-        Vector rowFields = model.getRowFields();
+        Vector rowFields = model.getSecondaryItems();
         int rowFieldCount = rowFields.size();
         boolean remove = false;
         // Only the first collapsed FilterColumn, searched from the last field, triggers the
@@ -1450,7 +1450,7 @@ public class BorderPainter implements Disposable, EditorContext {
             }
         }
         cellRenderer.paintOutline(sheet, cellRange.getStartRow() + bounds.getStartRow(), bodyArea.getEndRow() + bounds.getStartRow());
-        int columnFieldCount = model.getColumnFields().size();
+        int columnFieldCount = model.getTertiaryItems().size();
         Series series = model.getDataSeries();
         int valueCount = series.getCount();
         boolean columnTotal = (model.showsGrandTotalColumn() && (columnFieldCount > 0 || valueCount > 0))
@@ -1604,7 +1604,7 @@ public class BorderPainter implements Disposable, EditorContext {
             // Print titles repeat the row-label columns on every row, and the rows from the page
             // area (or column headers) down to just above the body.
             String titleColumns = SheetUtil.formatRange(cellRange.firstColumn() + originColumn, 0, cellRange.getColumnCount(), 1048575);
-            int firstRow = (model.getPageFields().size() > 0) ? pageArea.firstRow() : colHeader.firstRow();
+            int firstRow = (model.getPrimaryItems().size() > 0) ? pageArea.firstRow() : colHeader.firstRow();
             String titleRows = SheetUtil.formatRange(0, firstRow + originRow, 16383, bodyArea.firstRow() - firstRow);
             DefinedNameManager.setPrintTitles(sheet.getBook(), sheet, new String[]{titleRows, titleColumns});
         }
@@ -2600,10 +2600,10 @@ public class BorderPainter implements Disposable, EditorContext {
 	 * Layout constraints and properties.
 	 */
     public ControlBlock getModel() { return model; }
-	public Vector getPrimaryItems() { return model.getPageFields(); }
-	public Vector getItems() { return model.getRowFields(); }
-	public Vector getEntries() { return model.getColumnFields(); }
-	public Vector getFooterItems() { return model.getDataFields(); }
+	public Vector getPrimaryItems() { return model.getPrimaryItems(); }
+	public Vector getItems() { return model.getSecondaryItems(); }
+	public Vector getEntries() { return model.getTertiaryItems(); }
+	public Vector getFooterItems() { return model.getItemList(); }
 	public PivotRefresher getObserver() { return cellPainter; }
 
     public void setDirty(boolean lockout) { dirty = lockout; }
@@ -2625,7 +2625,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// Clamps the column shift so the page area's left edge stays at 0 or more. For page start
 		// -2, bounds start 1 and column -3, the sum is -4, so column becomes 1 and the edge lands
 		// on 0. Rows are not clamped.
-		boolean page = model.getPageFields().size() > 0 && pageArea != null;
+		boolean page = model.getPrimaryItems().size() > 0 && pageArea != null;
 		if(page && (pageArea.getStartX() + bounds.getStartX() + column) < 0) {
 			column = -(pageArea.getStartX() + bounds.getStartX());
 		}
@@ -2659,7 +2659,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			default:
 				return;
 			case 2:
-				Vector rows = model.getRowFields();
+				Vector rows = model.getSecondaryItems();
 				// When the last row field is not a FilterColumn, the field before it is used, and
 				// the cast assumes that one is.
 				Object tag = (Object)rows.get(rows.size() - 1);
@@ -2670,7 +2670,7 @@ public class BorderPainter implements Disposable, EditorContext {
 				}
 				break;
 			case 3:
-				Vector columns = model.getRowFields();
+				Vector columns = model.getSecondaryItems();
 				tag = (Object)columns.get(columns.size() - 1);
 				if(tag instanceof FilterColumn) {
 					fc = (FilterColumn)tag;
@@ -2724,14 +2724,14 @@ public class BorderPainter implements Disposable, EditorContext {
 	 * @return {@code true}, if the sheets were created, else {@code false}.
 	 */
 	public boolean applyToSelection(SheetView ssv, int column) {
-		if(column < 0 || model.getPageFields().size() <= column) {
+		if(column < 0 || model.getPrimaryItems().size() <= column) {
 			return false;
 		}
 		if(ssv.getWorkbook().isReadOnly()) {
 			MessageDialog.showErrorCode("w11414");
 			return false;
 		}
-		FilterColumn tag = (FilterColumn)model.getPageFields().get(column);
+		FilterColumn tag = (FilterColumn)model.getPrimaryItems().get(column);
 		FilterItem[] items = tag.getItems();
 		Vector selection = new Vector();
 		// Hidden items and the currently selected item are left out.
@@ -2830,7 +2830,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		boolean filter = false;
 		// With no row or column fields, or a point past both headers, every column of indexMatrix
 		// is kept.
-		if(model.getRowFields().size() == 0 && model.getColumnFields().size() == 0) {
+		if(model.getSecondaryItems().size() == 0 && model.getTertiaryItems().size() == 0) {
 			filter = true;
 		} else {
 			row -= bodyArea.getStartX();
@@ -3054,7 +3054,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			fc = columns[i];
 			fc.setCompact(true);
 		}
-		Vector row = model.getRowFields();
+		Vector row = model.getSecondaryItems();
 		if(row.size() > 0 && (row.get(0)) instanceof FilterColumn) {
 			((FilterColumn)row.get(0)).setShowLabels(value);
 		}
@@ -3071,7 +3071,7 @@ public class BorderPainter implements Disposable, EditorContext {
 				series = (Series)obj;
 			}
 		}
-		Vector col = model.getColumnFields();
+		Vector col = model.getTertiaryItems();
 		if(series != null) {
 			row.remove(series);
 			col.add(series);
@@ -3087,13 +3087,13 @@ public class BorderPainter implements Disposable, EditorContext {
 	private void applyStyleFlags(ControlBlock model, int style) {
 		// Column fields are merged ahead of the row fields in the model's own row vector. Only the
 		// data series goes back to the columns.
-		Vector filters = model.getRowFields();
-		filters.addAll(0, model.getColumnFields());
-		model.getColumnFields().clear();
+		Vector filters = model.getSecondaryItems();
+		filters.addAll(0, model.getTertiaryItems());
+		model.getTertiaryItems().clear();
 
 		Series header = model.getDataSeries();
 		if(filters.remove(header)) {
-			model.getColumnFields().add(header);
+			model.getTertiaryItems().add(header);
 		}
 
 		// value sets totals and show sets labels. Styles 1 and 7, and any unlisted style, turn
@@ -5448,7 +5448,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     // Fields ahead of the data position repeat once per data field. For example, 3
                     // selected items with 2 data fields count as 6.
                     if (cellRenderer.getDataIndex() > row) {
-                        filterCount *= model.getDataFields().getCount();
+                        filterCount *= model.getItemList().getCount();
                     }
                 }
             } else if (cellObject instanceof DataField) {

@@ -87,7 +87,7 @@ public class FormulaOptionsPanel extends BasePanel implements SelectionListener 
         optionAreaThree.setBorder(BorderFactory.createLineBorder(Color.BLACK));
 
         optionGroup = new RadioGroup(new RadioIconButton[] {showFormulaCheck, copyFormulaCheck}, owner, null, this);
-        optionGroup.select(0);
+        optionGroup.selectIndex(0);
         // The height is the running row offset plus the bottom row of areas plus a 6px gap.
         panelHeight = rowY + optionAreaThree.getHeight() + 6; // 再加上分隔间隔共6PX
     }
@@ -137,7 +137,7 @@ public class FormulaOptionsPanel extends BasePanel implements SelectionListener 
     }
 
     protected void resetSelection() {
-        optionGroup.select(0);// 复位选中单钮
+        optionGroup.selectIndex(0);// 复位选中单钮
     }
 
     /**

@@ -1,10 +1,64 @@
 package app.formula.shared;
 
+import app.editor.FormulaValue;
+import emo.ss1.Sheet;
+
+import java.util.Vector;
+
 /**
  * A formula kept once and shared by the cells of a range (a filled or array formula). Cells hold
  * this object; each cell computes it relative to its own position.
  */
 public class SharedFormula implements Cloneable {
+
+	/** The sheet the formula is on. */
+	public Sheet sheet;
+	/** The areas the formula refers to, as last computed (AreaRef entries). */
+	public Vector ranges = new Vector();
+	/** The formula, relative to the anchor cell. */
+	protected FormulaValue formula;
+	/** The anchor cell the formula is written for. */
+	protected int row;
+	protected int column;
+
+	public SharedFormula() {
+	}
+
+	public SharedFormula(Sheet sheet, FormulaValue formula, int row, int column) {
+		this.sheet = sheet;
+		this.formula = formula;
+		this.row = row;
+		this.column = column;
+	}
+
+	public Sheet getSheet() {
+		return sheet;
+	}
+
+	public FormulaValue getFormula() {
+		return formula;
+	}
+
+	public void setFormula(FormulaValue formula) {
+		this.formula = formula;
+	}
+
+	public int getRow() {
+		return row;
+	}
+
+	public int getColumn() {
+		return column;
+	}
+
+	public Vector getRanges() {
+		return ranges;
+	}
+
+	/** True when the cells sharing the formula were moved away from the anchor; see RegionFormula. */
+	public boolean isMoved() {
+		return false;
+	}
 
 	@Override
 	public Object clone() {

@@ -450,7 +450,7 @@ public class TextFrameDialog extends KeyNavDialog
      */
     private FrameParams collectParams() {
         this.resultParams = new FrameParams();
-        this.resultParams.setWrapType(this.wrapGroup.getSelected());
+        this.resultParams.setWrapType(this.wrapGroup.getSelectedIndex());
         this.resultParams.setWidthMode(this.widthModeBox.getSelectedIndex());
         this.resultParams.setWidth(StringUtil2.fromUnit((float) this.widthValueField.getValue(),
                 this.unitIndex));

@@ -161,7 +161,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		int indent = 8; // field indent
 
 		TextLabel2 headerLabel = new TextLabel2("索引", dialogWidth); // 380 = dialog width
-		headerLabel.addTo(contentPanel, 0, 0);
+		headerLabel.added(contentPanel, 0, 0);
 
 		// primary field
 		MnemonicLabel label = new MnemonicLabel("主索引项(E):", 'E');
@@ -185,7 +185,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 
 		// Radio Button choices
 		TextLabel2 selectionsLabel = new TextLabel2("选项", dialogWidth);
-		selectionsLabel.addTo(contentPanel, 0, secondaryField.getY() + secondaryField.getHeight());
+		selectionsLabel.added(contentPanel, 0, secondaryField.getY() + secondaryField.getHeight());
 
 		crossRefBox = new RadioIconButton("交叉引用(C):", true, 'C');
 		currentPageBox = new RadioIconButton("当前页(P)", false, 'P');
@@ -197,7 +197,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 
 		crossRefBox.placeIn(contentPanel, indent2, selectionsLabel.getY() + selectionsLabel.getHeight());
 		valueField = new InputField("", 140);
-		valueField.placeAt(contentPanel, 2 * indent2 + maxCBoxWidth, crossRefBox.getY());
+		valueField.added(contentPanel, 2 * indent2 + maxCBoxWidth, crossRefBox.getY());
 
 		currentPageBox.placeIn(contentPanel, indent2, crossRefBox.getY() + crossRefBox.getHeight());
 		pageRangeBox.placeIn(contentPanel, indent2, currentPageBox.getY() + currentPageBox.getHeight());
@@ -206,7 +206,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		choiceGroup = new RadioGroup(bgBoxArray, this, null);
 		// This overrides the initial selection passed to the cross-reference button, so current
 		// page is the starting option.
-		choiceGroup.setSelectedIndex(1); // current page
+		choiceGroup.selectIndex(1); // current page
 
 		label = new MnemonicLabel("书签: ");
 
@@ -221,7 +221,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 
 		// Page number format label - Bold and Italics Text check boxes
 		TextLabel2 formatLabel = new TextLabel2("页码格式", dialogWidth);
-		formatLabel.addTo(contentPanel, 0, pageFormatCombo.getY() + pageFormatCombo.getHeight() + 3);
+		formatLabel.added(contentPanel, 0, pageFormatCombo.getY() + pageFormatCombo.getHeight() + 3);
 
 		boldBox = new IconCheckBox("加粗(B)", false, 'B', this);
 		boldBox.showAt(contentPanel, indent, formatLabel.getY() + formatLabel.getHeight());
@@ -292,7 +292,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 			secondaryField.setText((String) ((Vector<?>) object).get(1));
 
 			int type = (Integer) ((Vector<?>) object).get(2);
-			choiceGroup.setSelectedIndex(type);
+			choiceGroup.selectIndex(type);
 			if (type == 0) // cross reference
 				valueField.setText((String) ((Vector<?>) object).get(3));
 			if (type == 2) { // page range
@@ -486,7 +486,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 			}
 		} else if (source == pageFormatCombo) {
 			// select the page range option
-			choiceGroup.setSelectedIndex(2);
+			choiceGroup.selectIndex(2);
 		} else if (source == currentPageBox) {
 			// Restores the state saved when leaving current page. wasMarkEnabled starts false, so
 			// it stays disabled if nothing was saved.
@@ -619,7 +619,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 
 			// switch from page range back to current page if necessary
 			if (choiceGroup.getSelectedIndex() == 2)
-				choiceGroup.setSelectedIndex(1);
+				choiceGroup.selectIndex(1);
 
 			// Container 0 must be an IndexContainer. The texts of its cells become the bookmark
 			// list, and any typed bookmark is cleared.

@@ -116,7 +116,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 			slh = 72;
 			TextLabel2 splitLabel;
 			splitLabel = new TextLabel2("", width);
-			splitLabel.addTo(contentPanel, 0, slh);
+			splitLabel.added(contentPanel, 0, slh);
 
 			warningArea = new TextLabel(
 					"警告: 本计算机程序受著作权法和国际公约保护。禁止反向工程、反向编译或反汇编。任何未经授权而对本程序进行全部或部分复制或传播的行为，都可能受到严厉的民事及刑事制裁，并将在法律允许的最大范围内追究相关责任。",
@@ -127,7 +127,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 			slh = 56;
 			TextLabel2 splitLabel;
 			splitLabel = new TextLabel2("", width);
-			splitLabel.addTo(contentPanel, 0, slh);
+			splitLabel.added(contentPanel, 0, slh);
 			warningArea = new TextLabel(
 					"警告: 本计算机程序受著作权法和国际公约保护。禁止反向工程、反向编译或反汇编。任何未经授权而对本程序进行全部或部分复制或传播的行为，都可能受到严厉的民事及刑事制裁，并将在法律允许的最大范围内追究相关责任。",
 					contentPanel, 8, 78, 430, 100);

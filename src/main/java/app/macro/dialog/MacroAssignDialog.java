@@ -116,7 +116,7 @@ public class MacroAssignDialog extends KeyNavDialog implements ActionListener, L
         this.newButton = new ActionButton2("新建(N) ", 'N');
         this.editButton = new ActionButton2("编辑(E) ", 'E');
         this.recordButton = new ActionButton2("录制(R)...", 'R');
-        this.nameField.placeLabeled(this.contentPanel, 0, 0, new MnemonicLabel("宏名称(M): ", 'M'), -1, this);
+        this.nameField.addWithLabel(this.contentPanel, 0, 0, new MnemonicLabel("宏名称(M): ", 'M'), -1, this);
         this.nameField.setWidth(280);
         this.nameField.setShift(-129);
         this.macroList.addWithMenu(this.contentPanel, 0, 40, new MnemonicLabel(""), 0, null);

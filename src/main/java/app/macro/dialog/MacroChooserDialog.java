@@ -196,7 +196,7 @@ public class MacroChooserDialog extends KeyNavDialog implements ActionListener, 
 		deleteButton = new ActionButton2("删除(D) ", 'D');
 
 		// 宏名称
-		nameField.attachWithLabel(contentPanel, 0, 0, new MnemonicLabel("宏名称(M): ", 'M'), -1, this);
+		nameField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel("宏名称(M): ", 'M'), -1, this);
 		nameField.setFieldWidth(280);
 		nameField.setFieldOffset(-129);
 		/* 宏列表的小组框 */

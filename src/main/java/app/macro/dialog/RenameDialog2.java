@@ -51,7 +51,7 @@ public class RenameDialog2 extends KeyNavDialog implements ActionListener {
       this.okButton = new ActionButton2("确定", this.contentPanel, 144, 58, this);
       this.cancelButton = new ActionButton2("取消", this.contentPanel, 226, 58, this);
       this.nameField = new InputField("", 300);
-      this.nameField.attachTo(this.contentPanel, 0, 6, new MnemonicLabel("名字(N):", 'N'), -1, this);
+      this.nameField.addWithLabel(this.contentPanel, 0, 6, new MnemonicLabel("名字(N):", 'N'), -1, this);
       this.nameField.requestFocus();
 
       this.nameField.addActionListener(this);

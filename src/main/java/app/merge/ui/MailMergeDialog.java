@@ -74,7 +74,7 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 		helpText.attachTo(contentPanel, 30, 6, null, 0, null);
 		// 选择单元格区域文字框
 		int y = 114;
-		new TextLabel2("选择单元格区域", 305).layoutIn(contentPanel, 0, y);
+		new TextLabel2("选择单元格区域", 305).added(contentPanel, 0, y);
 		y += 20;
 		rangeField = new FormulaField(rangeText, 275, 64);
 		rangeField.bindTo(contentPanel, 30, y, null, 0, this);

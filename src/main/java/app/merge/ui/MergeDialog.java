@@ -132,7 +132,7 @@ public class MergeDialog extends KeyNavDialog implements ActionListener, ChangeL
         // A remembered range selects the third choice (FROM) and refills the start field. The end
         // field is refilled only if its own stored value is positive.
         if (fromPage > 0) {
-            rangeGroup.setSelectedIndex(2);
+            rangeGroup.selectIndex(2);
             fromField = new InputField(String.valueOf(fromPage), inputWidth);
         } else {
             fromField = new InputField("", inputWidth);
@@ -140,7 +140,7 @@ public class MergeDialog extends KeyNavDialog implements ActionListener, ChangeL
         // Ten characters can still exceed int (for example "9999999999"), so the text is parsed as
         // a long and checked before the cast.
         fromField.setMaxLength(10);
-        fromField.addTo(contentPanel, 36 + fonts.stringWidth("从(F):"), posY);
+        fromField.added(contentPanel, 36 + fonts.stringWidth("从(F):"), posY);
 
         if (toPage > 0) {
             toField = new InputField(String.valueOf(toPage), inputWidth);
@@ -298,7 +298,7 @@ public class MergeDialog extends KeyNavDialog implements ActionListener, ChangeL
 
     public void keyTyped(KeyEvent e) {
         // Typing in either field switches the selection to FROM.
-        rangeGroup.setSelectedIndex(2);
+        rangeGroup.selectIndex(2);
     }
 
     @Override

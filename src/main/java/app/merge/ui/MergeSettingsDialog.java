@@ -73,19 +73,19 @@ public class MergeSettingsDialog extends KeyNavDialog implements ActionListener,
 		this.replaceTextBox.addKeyListener(this);
 		y += 23;
 		this.fillInput = new InputField(fillEnabled ? fillText : "", labelWidth);
-		this.fillInput.attachTo(this.contentPanel, 20, y, null, 0, this);
+		this.fillInput.addWithLabel(this.contentPanel, 20, y, null, 0, this);
 		this.fillInput.setEnabled(fillEnabled);
 		if (fillEnabled) {
 			this.fillInput.setText(fillText);
 		}
 		y += 20;
-		new TextLabel2("", width).layoutIn(this.contentPanel, 0, y);
+		new TextLabel2("", width).added(this.contentPanel, 0, y);
 		this.keepBackgroundBox = new IconCheckBox("合并后保留文档背景(B)", keepBackground, 'B', this);
 		this.keepBackgroundBox.showAt(this.contentPanel, 0, y += 16);
 		this.keepPageBox = new IconCheckBox("合并后保留页面设置(P)", keepPageSettings, 'P', this);
 		this.keepPageBox.showAt(this.contentPanel, 0, y += 20);
 		this.spacerLabel = new TextLabel2("", width);
-		this.spacerLabel.layoutIn(this.contentPanel, 0, y += 20);
+		this.spacerLabel.added(this.contentPanel, 0, y += 20);
 		this.validateBox = new IconCheckBox("合并前再次检查数据源的有效性(C)", checkSource, 'C', this);
 		this.validateBox.showAt(this.contentPanel, 0, y += 16);
 		y += 28;

@@ -54,7 +54,7 @@ public class PageJumpDialog extends KeyNavDialog implements ActionListener, Wind
         // Width fits the label plus a 75-pixel input, but is at least 162 beyond the left margin.
         int w = x + Math.max(inputWidth + labelW, 162);
         pageInput = new InputField("" + currentPage, w - x - labelW);
-        pageInput.attachWithLabel(this.contentPanel, x, y, new MnemonicLabel("页面(P): ", 'P'), labelW, this);
+        pageInput.addWithLabel(this.contentPanel, x, y, new MnemonicLabel("页面(P): ", 'P'), labelW, this);
         x += labelW + pageInput.getWidth();
         MnemonicLabel maxLabel = new MnemonicLabel("  / " + maxPage);
         maxLabel.layoutIn(this.contentPanel, x, y);

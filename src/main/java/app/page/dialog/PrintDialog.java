@@ -140,7 +140,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         currentPageRadio.placeIn(rangePanel, 92, 18);
         pageRangeRadio = new RadioIconButton("页码(G):", false, 'g');
         pageRangeField = new InputField("", 176);
-        pageRangeField.attachAt(rangePanel, 92, 44);
+        pageRangeField.added(rangePanel, 92, 44);
         TextLabel hint = new TextLabel();
         hint.setOpaque(false);
         hint.setWordWrap(false);
@@ -193,7 +193,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         RadioIconButton landscape = new RadioIconButton("横向(S)", false, 'S');
         landscape.placeIn(panel, x + portrait.getWidth() + 16, y);
         orientationGroup = new RadioGroup(new RadioIconButton[]{portrait, landscape}, this, this);
-        orientationGroup.setSelectedIndex(0);
+        orientationGroup.selectIndex(0);
     }
 
     private void loadPrinterInfo() {
@@ -223,7 +223,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
     private void addListeners() {
         printerBox.addItemListener(this);
         collateCheck.addItemListener(this);
-        pageRangeField.bindHandler(this);
+        pageRangeField.bind(this);
         defaultButton.addActionListener(this);
     }
 
@@ -270,7 +270,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         if (src == pageRangeField) {
             if (rangeGroup.getSelectedIndex() != 3
                     && pageRangeField.getText().trim().length() > 0) {
-                rangeGroup.setSelectedIndex(2);
+                rangeGroup.selectIndex(2);
             }
         } else if (src == defaultButton) {
             // A false result aborts OK and leaves the dialog open.

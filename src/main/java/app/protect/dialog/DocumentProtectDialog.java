@@ -101,7 +101,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		y = 0x0;
 		width = dw;
 		TextLabel2 groupLabel = new TextLabel2("\u5982\u4f55\u4fdd\u62a4", width);
-		groupLabel.layoutAt(contentPanel, x - 0x8, y);
+		groupLabel.added(contentPanel, x - 0x8, y);
 
 		y = 0x14;
 		trackChangesBox = new OptionCheckBox("\u5c06\u66f4\u6539\u64cd\u4f5c\u8bb0\u5f55\u4e3a\u4fee\u8ba2(T)", true, 'T');
@@ -136,16 +136,16 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		// depend on it.
 		optionGroup = new RadioGroup(new OptionCheckBox[] { trackChangesBox,
 				commentOnlyBox, lockBox, insertLockBox }, this, this);
-		optionGroup.setSelectedIndex(0x0);
+		optionGroup.selectIndex(0x0);
 
 		y += 0x14;
 		lockTextField = new InputField("", dw - x);
-		lockTextField.addTo(contentPanel, x, y);
+		lockTextField.added(contentPanel, x, y);
 		lockTextField.setEnabled(false);
 
 		y += 0x14;
 		TextLabel2 passLabel = new TextLabel2("", dw);
-		passLabel.layoutAt(contentPanel, 0, y);
+		passLabel.added(contentPanel, 0, y);
 
 		y += 0x14;
 		passwordField = new AppInfoResolver(0x78);
@@ -276,7 +276,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		} else if (source == sectionButton) {
 			new SectionProtectDialog(this, true, options);
 		} else if (source == lockButton && lockButton.isSelected()) {
-			optionGroup.setSelectedIndex(0x3);
+			optionGroup.selectIndex(0x3);
 			sectionButton.setEnabled(false);
 			lockTextField.setEnabled(textLockEnabled);
 		} else if (source == lockButton && !lockButton.isSelected()) {
@@ -297,7 +297,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		lockBox = null;
 		insertLockBox = null;
 		if (optionGroup != null) {
-			optionGroup.removeListener(this);
+			optionGroup.removeSelectionListener(this);
 			optionGroup = null;
 		}
 		sectionButton = null;

@@ -269,10 +269,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		generalDesc = new TextLabel(FormatNames.descriptions[id - 50], generalPanel, 8, panelHeight - 60 - 6, panelWidth - 16, 40);
 
 		// 说明label
-		new TextLabel2("说明", panelWidth - 16 - 3).addTo(generalPanel, 8, panelHeight - 80 - 6);
+		new TextLabel2("说明", panelWidth - 16 - 3).added(generalPanel, 8, panelHeight - 80 - 6);
 
 		generalText = new InputField(text, panelWidth - 16 - 3);
-		generalText.addTo(generalPanel, 8, panelHeight - 100 - 12);
+		generalText.added(generalPanel, 8, panelHeight - 100 - 12);
 
 		MnemonicLabel codeTitleLabel = new MnemonicLabel("域代码(F):");
 		codeTitleLabel.addTo(generalPanel, 8, panelHeight - 120 - 12);
@@ -338,10 +338,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		generalDesc = new TextLabel(FormatNames.descriptions[id - 50], generalPanel, 8, panelHeight - 60 - 6, panelWidth - 16, 40);
 
 		// label
-		new TextLabel2("说明", panelWidth - 16 - 3).addTo(generalPanel, 8, panelHeight - 80 - 6);
+		new TextLabel2("说明", panelWidth - 16 - 3).added(generalPanel, 8, panelHeight - 80 - 6);
 
 		generalText = new InputField(text, panelWidth - 16 - 3);
-		generalText.addTo(generalPanel, 8, panelHeight - 100 - 12);
+		generalText.added(generalPanel, 8, panelHeight - 100 - 12);
 
 		MnemonicLabel codeTitleLabel = new MnemonicLabel("域代码(F):");
 		codeTitleLabel.addTo(generalPanel, 8, panelHeight - 120 - 12);
@@ -390,10 +390,10 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 
 		// label
 		new TextLabel2("说明", panelWidth - 16 - 3)
-				.addTo(regionPanel, 8, panelHeight - 80 - 6);
+				.added(regionPanel, 8, panelHeight - 80 - 6);
 
 		regionText = new InputField(text, panelWidth - 16 - 3);
-		regionText.addTo(regionPanel, 8, panelHeight - 100 - 12);
+		regionText.added(regionPanel, 8, panelHeight - 100 - 12);
 
 		MnemonicLabel codeTitleLabel = new MnemonicLabel("域代码(F):");
 		codeTitleLabel.addTo(regionPanel, 8, panelHeight - 120 - 12);

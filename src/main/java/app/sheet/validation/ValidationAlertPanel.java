@@ -52,7 +52,7 @@ public class ValidationAlertPanel
     enableCheckBox.showAt(this, 5, 5);
     enableCheckBox.addActionListener(this);
     hintLabel = new TextLabel2(" 输入无效数据时显示下列出错警告", 387);
-    hintLabel.placeAt(this, 5, 28);
+    hintLabel.added(this, 5, 28);
     
     styleCombo = new AutoCompleteComboBox(new String[] { "终止", "警告", "信息" }, 111);
     styleCombo.attachWithAction(this, 20, 51, new MnemonicLabel("样式(Y):", 'Y'), -1, dialog);
@@ -62,8 +62,8 @@ public class ValidationAlertPanel
     ComponentUtil2.addPreferred(iconLabel, this, 50, 120, 74, 44);
     
     titleField = new InputField(null, 236);
-    titleField.attachWithLabel(this, 136, 51, new MnemonicLabel("标题(T):", 'T'), -1, dialog);
-    titleField.setLimit(-31);
+    titleField.addWithLabel(this, 136, 51, new MnemonicLabel("标题(T):", 'T'), -1, dialog);
+    titleField.setMaxLength(-31);
     
     messageArea = new TextLabel(236, 80, true);
     messageArea.attachWithLabel(this, 136, 97, new MnemonicLabel("出错信息(E):", 'E'), -1, dialog);

@@ -42,11 +42,11 @@ public class ValidationMessagePanel
     enableCheckBox.showAt(this, 5, 5);
     enableCheckBox.addActionListener(this);
     hintLabel = new TextLabel2(" 选定单元格时显示下列输入信息", 387);
-    hintLabel.placeAt(this, 5, 28);
+    hintLabel.added(this, 5, 28);
     
     titleField = new InputField(null, 352);
-    titleField.attachWithLabel(this, 20, 51, new MnemonicLabel("标题(T):", 'T'), -1, dialog);
-    titleField.setLimit(-31);
+    titleField.addWithLabel(this, 20, 51, new MnemonicLabel("标题(T):", 'T'), -1, dialog);
+    titleField.setMaxLength(-31);
     contentArea = new TextLabel(352, 80, true);
     contentArea.attachWithLabel(this, 20, 97, new MnemonicLabel("输入信息(M):", 'M'), -1, dialog);
     // The content field caps its own length at 300, and validateInput accepts everything.

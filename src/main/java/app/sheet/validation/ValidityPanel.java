@@ -110,7 +110,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         owner = dialog;
 
         titleBar = new TextLabel2(" \u6709\u6548\u6027\u6761\u4ef6", 387);
-        titleBar.attachTo(this, 5, 5);
+        titleBar.added(this, 5, 5);
 
         typeCombo = new AutoCompleteComboBox(
                 new String[]{"\u4efb\u4f55\u503c", "\u6574\u6570", "\u5c0f\u6570", "\u5e8f\u5217", "\u65e5\u671f",

@@ -244,7 +244,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 			// A stored range with no slides falls back to "all", because the range controls are
 			// disabled above.
 			if (slideCount <= 0)
-				rangeGroup.setSelectedIndex(0);
+				rangeGroup.selectIndex(0);
 		} else if (playSettings.getRangeType() == 2) {
 			// A stored custom-show range whose first show is missing falls back to "all". This
 			// writes range type 0 into the model itself before OK is pressed.
@@ -284,7 +284,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 			monitorCombo.setEnabled(false);
 		}
 		advanceModeGroup
-				.setSelectedIndex(playSettings.isManualAdvance() ? 0
+				.selectIndex(playSettings.isManualAdvance() ? 0
 						: 1);
 		// Focus and key listeners are attached after the initial state is set, and extraAction
 		// removes the same set.
@@ -325,7 +325,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 			if (customShowCombo.getModel() != null)
 				if (customShowCombo.getModel().getSize() > 1)
 					rangeGroup
-							.setSelectedIndex(2);
+							.selectIndex(2);
 		} else if (object == defaultButton) {
 			// The spinner text is parsed directly rather than trusting the spinner value.
 			// Non-numeric text resets the spinner, returns focus to it and keeps the dialog open.
@@ -517,7 +517,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 			fromSpinner.setEnabled(false);
 			toSpinner.setEnabled(false);
 		} else if (object == rangeRadio) {
-			rangeGroup.setSelectedIndex(1);
+			rangeGroup.selectIndex(1);
 			fromSpinner.setEnabled(true);
 			fromSpinner.requestFocus();
 			toSpinner.setEnabled(true);
@@ -529,7 +529,7 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 				rangeInitialized = false;
 			}
 		} else if (object == customRadio) {
-			rangeGroup.setSelectedIndex(2);
+			rangeGroup.selectIndex(2);
 			fromSpinner.setEnabled(false);
 			toSpinner.setEnabled(false);
 			customShowCombo.requestFocus();

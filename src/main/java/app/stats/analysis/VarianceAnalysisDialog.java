@@ -130,7 +130,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         outputRangeField.bindTo(outputPanel, fieldX, 15, null, 0, this);
 
         newSheetNameField = new InputField("", 118);
-        newSheetNameField.addTo(outputPanel, fieldX, rowY);
+        newSheetNameField.added(outputPanel, fieldX, rowY);
 
         // The base output height is 84 (38 + 6 + 40). buildRegressionLayout reads and extends it,
         // so it must be set before the switch.
@@ -268,7 +268,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
             columnOption.setSelected(true);
         }
         // Index 1 selects a new worksheet as the output, which leaves the range field disabled.
-        outputGroup.setSelectedIndex(1);
+        outputGroup.selectIndex(1);
         outputRangeField.setEnabled(false);
     }
 
@@ -405,7 +405,7 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
 
         int alphaY = offsetY(afterCheckY, 0);
         alphaField = new InputField("", 44);
-        alphaField.addTo(inputPanel,
+        alphaField.added(inputPanel,
                 6 + ComponentUtil2.measureAndTruncate("线性拟合图(I)", ThemeManager.defaultFont, 0, 0) + 8,
                 alphaY);
         alphaField.addWithLabel(inputPanel, 6, alphaY,
@@ -504,20 +504,20 @@ public class VarianceAnalysisDialog extends KeyNavDialog implements ActionListen
         // saved name.
         DoorEvent topLabel = settings.getTopLabel();
         if (topLabel != null) {
-            outputGroup.setSelectedIndex(0);
+            outputGroup.selectIndex(0);
             outputRangeField.setText(describeRange(this.appContext, topLabel, settings, 3));
             outputRangeField.setEnabled(true);
             newSheetNameField.setEnabled(false);
         }
 
         if (settings.isHeaderVisible()) {
-            outputGroup.setSelectedIndex(2);
+            outputGroup.selectIndex(2);
             outputRangeField.setEnabled(false);
             newSheetNameField.setEnabled(false);
         }
 
         if (settings.getTopLabel() == null && !settings.isHeaderVisible()) {
-            outputGroup.setSelectedIndex(1);
+            outputGroup.selectIndex(1);
             outputRangeField.setEnabled(false);
             newSheetNameField.setEnabled(true);
             if (settings.getCaption() != null) {

@@ -282,7 +282,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                 final InputField inputField = new InputField(s2, 80);
                 inputField.setEnabled(false);
                 inputField.setLabelFor(this.rowLabels[j]);
-                inputField.placeIn(contentPanel, 8, j * 20 + 20, this.rowLabels[j], n4, this);
+                inputField.addWithLabel(contentPanel, 8, j * 20 + 20, this.rowLabels[j], n4, this);
                 this.cellFields[j] = inputField;
                 this.components[j] = inputField;
                 this.cellFields[j].addKeyListener(this);
@@ -294,7 +294,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                     s3 = s3.substring(1);
                 }
                 final InputField inputField2 = new InputField(s3, 80);
-                inputField2.placeIn(contentPanel, 8, j * 20 + 20, this.rowLabels[j], n4, this);
+                inputField2.addWithLabel(contentPanel, 8, j * 20 + 20, this.rowLabels[j], n4, this);
                 this.cellFields[j] = inputField2;
                 this.components[j] = inputField2;
                 this.cellFields[j].addKeyListener(this);

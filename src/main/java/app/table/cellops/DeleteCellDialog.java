@@ -57,7 +57,7 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
          if (first != null) {
             int initial = (Integer)first;
             if (initial >= 0 && initial <= 3) {
-               this.directionGroup.setSelection(initial);
+               this.directionGroup.selectIndex(initial);
             }
          }
       }
@@ -68,7 +68,7 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
    private void buildLayout() {
       this.setTitle(this.cellMode ? "删除单元格" : "删除");
       int width = 175;
-      (new TextLabel2("删除", width)).placeAt(this.contentPanel, 0, 0);
+      (new TextLabel2("删除", width)).added(this.contentPanel, 0, 0);
       String sideText = this.sheetContext == null ? " 右侧单元格左移(L)" : (this.sheetContext.getSheet().isRightToLeft() ? " 左侧单元格右移(L)" : " 右侧单元格左移(L)");
       RadioIconButton shiftSideButton = new RadioIconButton(sideText, true, 'L');
       shiftSideButton.placeIn(this.contentPanel, 12, 21);
@@ -86,7 +86,7 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
       this.altButton = new ActionButton2("取消", this.contentPanel, (width + 7) / 2, 115, this);
       Sheet sheet = this.sheetContext != null ? this.sheetContext.getSheet() : null;
       if (sheet != null && (sheet.hasCellSelection() || sheet.hasRangeSelection())) {
-         this.directionGroup.setSelection(this.suggestDirection());
+         this.directionGroup.selectIndex(this.suggestDirection());
       }
 
       this.defaultButton.addActionListener(this);
@@ -94,7 +94,7 @@ public class DeleteCellDialog extends KeyNavDialog implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      int choice = this.directionGroup.getSelection();
+      int choice = this.directionGroup.getSelectedIndex();
       this.close();
       if (this.pendingArgs == null) {
          // With no selected range nothing is deleted.

@@ -55,7 +55,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
          if (first != null) {
             int initial = (Integer)first;
             if (initial >= 0 && initial <= 3) {
-               this.directionGroup.setSelection(initial);
+               this.directionGroup.selectIndex(initial);
             }
          }
       }
@@ -66,7 +66,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
    private void buildLayout() {
       this.setTitle(this.cellMode ? "插入单元格" : "插入");
       int width = 163;
-      (new TextLabel2("插入", width)).placeAt(this.contentPanel, 0, 0);
+      (new TextLabel2("插入", width)).added(this.contentPanel, 0, 0);
       String sideText = this.sheetContext == null ? " 活动单元格右移(I)" : (this.sheetContext.getSheet().isRightToLeft() ? " 活动单元格左移(I)" : " 活动单元格右移(I)");
       RadioIconButton shiftSideButton = new RadioIconButton(sideText, false, 'I');
       shiftSideButton.placeIn(this.contentPanel, 12, 21);
@@ -86,7 +86,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
       this.altButton = new ActionButton2("取消", this.contentPanel, (dialogWidth + 7) / 2, 109, this);
       // Only the workbook constructor sets sheetContext, and suggestDirection dereferences it.
       if (!this.cellMode) {
-         this.directionGroup.setSelection(this.suggestDirection());
+         this.directionGroup.selectIndex(this.suggestDirection());
       }
 
       this.defaultButton.addActionListener(this);
@@ -161,7 +161,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      int choice = this.directionGroup.getSelection();
+      int choice = this.directionGroup.getSelectedIndex();
       this.close();
       if (this.pendingArgs == null) {
          int rangeCount = this.sheetContext.getSheet().getSelectedRanges().size();

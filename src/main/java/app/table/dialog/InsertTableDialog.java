@@ -155,7 +155,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         }
 
         TextLabel2 sizeLabel = new TextLabel2("\u8868\u683c\u5c3a\u5bf8", this.dialogWidth);
-        sizeLabel.addTo(this.contentPanel, 0, 0);
+        sizeLabel.added(this.contentPanel, 0, 0);
         int rowY = 20;
         this.columnSpinner = new NumberSpinner(5, 1, autoFormatWidth);
         this.columnSpinner.setLimit(1.0, 63.0, true, false, 1.0);
@@ -170,7 +170,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.rowSpinner.setEnabled(this.mode == 0);
         rowY += 20;
         TextLabel2 autoAdjustLabel = new TextLabel2("\u201c\u81ea\u52a8\u8c03\u6574\u201d\u64cd\u4f5c", this.dialogWidth);
-        autoAdjustLabel.addTo(this.contentPanel, 0, rowY);
+        autoAdjustLabel.added(this.contentPanel, 0, rowY);
         rowY += 20;
         this.widthSpinner = new NumberSpinner(1.0, this.widthSteps[this.unitIndex], autoFormatWidth, this.decimalPlaces[this.unitIndex], StringUtil2.getUnitName(this.unitIndex), this);
         this.widthSpinner.setMaxValue(this.maxWidth);
@@ -203,7 +203,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         } else {
             rowY += 22;
             TextLabel2 separatorLabel = new TextLabel2("\u6587\u5b57\u5206\u9694\u4f4d\u7f6e", this.dialogWidth);
-            separatorLabel.addTo(this.contentPanel, 0, rowY);
+            separatorLabel.added(this.contentPanel, 0, rowY);
             rowY += 20;
             this.paraMarkCheck = new RadioIconButton("\u6bb5\u843d\u6807\u8bb0(P)", true, 'P');
             this.tabCheck = new RadioIconButton("\u5236\u8868\u7b26(T)", false, 'T');
@@ -226,7 +226,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             // The field holds one character. Code reading it still takes the last character, so
             // longer text would not break it.
             this.delimiterField.setMaxLength(1);
-            this.delimiterField.addTo(this.contentPanel, thirdColumnX, rowY);
+            this.delimiterField.added(this.contentPanel, thirdColumnX, rowY);
             this.otherCheck.addActionListener(this);
             this.commaCheck.addKeyListener(this);
             this.spaceCheck.addKeyListener(this);
@@ -573,7 +573,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             if (text.length() > 0) {
                 // Any edit that leaves text selects other and recounts columns and rows. Deleting
                 // to empty changes nothing.
-                this.separatorGroup.setSelectedIndex(3);
+                this.separatorGroup.selectIndex(3);
                 char delimiter = text.charAt(text.length() - 1);
                 Integer columnCount = (Integer)this.callback.execute(String.valueOf(delimiter), 36, 39);
                 this.columnSpinner.setValue((double)columnCount);
@@ -587,7 +587,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         if (e.getDocument() == this.delimiterField.getDocument()) {
             String text = this.delimiterField.getText();
             if (text.length() > 0) {
-                this.separatorGroup.setSelectedIndex(3);
+                this.separatorGroup.selectIndex(3);
                 char delimiter = text.charAt(text.length() - 1);
                 Integer columnCount = (Integer)this.callback.execute(String.valueOf(delimiter), 36, 39);
                 this.columnSpinner.setValue((double)columnCount);
@@ -601,7 +601,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         if (e.getDocument() == this.delimiterField.getDocument()) {
             String text = this.delimiterField.getText();
             if (text.length() > 0) {
-                this.separatorGroup.setSelectedIndex(3);
+                this.separatorGroup.selectIndex(3);
                 char delimiter = text.charAt(text.length() - 1);
                 Integer columnCount = (Integer)this.callback.execute(String.valueOf(delimiter), 36, 39);
                 this.columnSpinner.setValue((double)columnCount);
@@ -640,13 +640,13 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             this.widthSpinner.setEnabled(false);
         }
 
-        this.autoFitGroup.setSelectedIndex(fitMode);
+        this.autoFitGroup.selectIndex(fitMode);
         this.styleIds = this.styleSetting.getStyleIds();
         this.styleLabel.setText(this.getStyleName());
         if (this.mode != 0) {
             byte separator = this.styleSetting.getSeparatorType();
             // The stored byte must be 0 to 4 to match the separator radio order.
-            this.separatorGroup.setSelectedIndex(separator);
+            this.separatorGroup.selectIndex(separator);
             this.lastSeparator = this.styleSetting.getLastSeparator(this.context);
             if (this.lastSeparator != null && this.lastSeparator.length() >= 1) {
                 this.lastSeparator = this.lastSeparator.substring(this.lastSeparator.length() - 1);

@@ -67,7 +67,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		FontMetrics fm = this.getFontMetrics(ThemeManager.defaultFont);
 		width = 330;
 		int y = 0;
-		new TextLabel2("分隔符", width).addTo(contentPanel, 0, y);
+		new TextLabel2("分隔符", width).added(contentPanel, 0, y);
 		y += 20;
 		int secondColumnX = width / 2 + 8;
 		tabCheck = new RadioIconButton("制表符(T)", false, 'T');
@@ -78,14 +78,14 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		// The radio icon, label text and an 8px gap put the one-character field just right of the
 		// "other" label.
 		int rightWidth = 20 + fm.stringWidth("其他字符(O):") + 8;
-		charField.layoutAt(contentPanel, secondColumnX + rightWidth, y);
+		charField.added(contentPanel, secondColumnX + rightWidth, y);
 		charField.setMaxLength(1);
 		y += 20;
 		commaCheck = new RadioIconButton("逗号(M)", false, 'M');
 		commaCheck.placeIn(contentPanel, 8, y);
 		delimiterGroup = new RadioGroup(new RadioIconButton[] { tabCheck, otherCheck, commaCheck }, this, this);
 		y += 23;
-		new TextLabel2("排序方向", width).addTo(contentPanel, 0, y);
+		new TextLabel2("排序方向", width).added(contentPanel, 0, y);
 		y += 20;
 		byColumn = new RadioIconButton("按列排序(B)", true, 'B');
 		byColumn.placeIn(contentPanel, 8, y);
@@ -93,7 +93,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		byRow.placeIn(contentPanel, secondColumnX, y);
 		directionGroup = new RadioGroup(new RadioIconButton[] { byColumn, byRow }, this, this);
 		y += 23;
-		new TextLabel2("排序选项", width).addTo(contentPanel, 0, y);
+		new TextLabel2("排序选项", width).added(contentPanel, 0, y);
 		y += 20;
 		columnOnly = new IconCheckBox("仅对列排序(R)", false, 'R', this, this);
 		columnOnly.showAt(contentPanel, 8, y);
@@ -167,14 +167,14 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 			charField.setText(String.valueOf(ch));
 		}
 		
-		delimiterGroup.select(index);
+		delimiterGroup.selectIndex(index);
 		// Called directly so focus moves to the control of the preselected delimiter.
 		selected(delimiterGroup, index);
 	
 		if(this.sortMode == -1) {
 			directionGroup.setEnabled(false);
 		} else {
-			directionGroup.select(this.sortMode);
+			directionGroup.selectIndex(this.sortMode);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 		// Typing a character selects the "other" delimiter; deleting one leaves the selection
 		// alone.
 		if(e.getDocument() == charField.getDocument()) {
-			delimiterGroup.select(1);
+			delimiterGroup.selectIndex(1);
 		}
 	}
 	
@@ -273,7 +273,7 @@ public class SortOptionsDialog extends KeyNavDialog implements ActionListener, S
 	
 	public void changedUpdate(DocumentEvent2 e) {
 		if(e.getDocument() == charField.getDocument()) {
-			delimiterGroup.select(1);
+			delimiterGroup.selectIndex(1);
 		}
 	}
 

@@ -150,10 +150,10 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
       // direction must be a button index or 10.
       this.scopeIndex = (this.value & 240) >> 4;
       if (this.direction != 10) {
-         this.directionGroup.setSelection(this.direction);
+         this.directionGroup.selectIndex(this.direction);
          this.previewPanel.setIconIndex(this.direction);
       } else {
-         this.directionGroup.setSelection(-1);
+         this.directionGroup.selectIndex(-1);
          this.previewPanel.setIconIndex(5);
       }
 
@@ -178,7 +178,7 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
 
    public void actionPerformed(ActionEvent event) {
       if (event.getSource() == this.defaultButton) {
-         int selectedDirection = this.directionGroup.getSelection();
+         int selectedDirection = this.directionGroup.getSelectedIndex();
          int selectedScope = this.scopeCombo.getSelectedIndex();
          int target;
          if (this.scope == 1) {
@@ -235,7 +235,7 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
       // 401 is KeyEvent.KEY_PRESSED. The 'o' mnemonic moves focus to the selected direction
       // button.
       if (id == 401 && (keyChar == 'o' || keyChar == 'O')) {
-         this.directionButtons[this.directionGroup.getSelection()].requestFocus();
+         this.directionButtons[this.directionGroup.getSelectedIndex()].requestFocus();
          return true;
       } else {
          return super.checkKey(event);

@@ -784,7 +784,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                 needsReset = true;
             }
 
-            this.modeGroup.select(i);
+            this.modeGroup.selectIndex(i);
 
             this.borderSettings.setMode(i);
             this.modeIndex = i;
@@ -912,7 +912,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                         this.frameCheck.setSelected(!this.frameCheck
                                 .isSelected());
 
-                        this.modeGroup.select(4);
+                        this.modeGroup.selectIndex(4);
                         this.borderSettings.setMode(4);
                         this.modeIndex = 4;
 
@@ -925,7 +925,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                         this.threeDCheck.setSelected(!this.threeDCheck
                                 .isSelected());
 
-                        this.modeGroup.select(4);
+                        this.modeGroup.selectIndex(4);
                         this.borderSettings.setMode(4);
                         this.modeIndex = 4;
 
@@ -938,7 +938,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                         this.shadowCheck.setSelected(!this.shadowCheck
                                 .isSelected());
 
-                        this.modeGroup.select(4);
+                        this.modeGroup.selectIndex(4);
                         this.borderSettings.setMode(4);
                         this.modeIndex = 4;
 
@@ -951,7 +951,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                         this.customCheck.setSelected(!this.customCheck
                                 .isSelected());
 
-                        this.modeGroup.select(4);
+                        this.modeGroup.selectIndex(4);
                         this.borderSettings.setMode(4);
                         this.modeIndex = 4;
                         saveCustomSettings();
@@ -1044,7 +1044,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
         if (object.equals(this.frameCheck)) {
             actionCommitPrevious();
 
-            this.modeGroup.select(4);
+            this.modeGroup.selectIndex(4);
             this.borderSettings.setMode(4);
             this.modeIndex = 4;
 
@@ -1054,7 +1054,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
         } else if (object == this.shadowCheck) {
             actionCommitPrevious();
 
-            this.modeGroup.select(4);
+            this.modeGroup.selectIndex(4);
             this.borderSettings.setMode(4);
             this.modeIndex = 4;
 
@@ -1064,7 +1064,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
         } else if (object == this.threeDCheck) {
             actionCommitPrevious();
 
-            this.modeGroup.select(4);
+            this.modeGroup.selectIndex(4);
             this.borderSettings.setMode(4);
             this.modeIndex = 4;
 
@@ -1074,7 +1074,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
         } else if (object == this.customCheck) {
             actionCommitPrevious();
 
-            this.modeGroup.select(4);
+            this.modeGroup.selectIndex(4);
             this.borderSettings.setMode(4);
             this.modeIndex = 4;
 
@@ -1154,7 +1154,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
 
                             if (this.modeIndex == 0
                                     || (this.modeIndex == 4 && i < 64)) {
-                                this.modeGroup.select(1);
+                                this.modeGroup.selectIndex(1);
                                 this.borderSettings.setMode(1);
                                 this.modeIndex = 1;
                                 setEffectChecks(true);
@@ -1170,7 +1170,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
                             this.selectedIndex = 0;
                             this.suppressSelection = true;
                             this.colorButton.setEnabled(true);
-                            this.modeGroup.select(1);
+                            this.modeGroup.selectIndex(1);
                             this.borderSettings.setMode(1);
                             this.modeIndex = 1;
 
@@ -1229,7 +1229,7 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
             this.lineWidthCombo.setItemColor(color);
 
             if (this.modeIndex == 0) {
-                this.modeGroup.select(1);
+                this.modeGroup.selectIndex(1);
                 this.borderSettings.setMode(1);
                 this.modeIndex = 1;
                 setEffectChecks(true);

@@ -100,7 +100,7 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 		dialogWidth = 8 + ct + ct + maxWidth1 + maxWidth3;
 		// 构造label1和分隔符类型按钮(分页符、分栏符、换行符)
 		label = new TextLabel2("分隔符类型", dialogWidth);
-		label.placeIn(contentPanel, 0, 0);
+		label.added(contentPanel, 0, 0);
 		dh += 20;
 		dish = ct;
 		// 分页符
@@ -121,7 +121,7 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 		dh += 26;
 		// 分节符类型
 		label = new TextLabel2("分节符类型", dialogWidth);
-		label.placeIn(contentPanel, 0, dh);
+		label.added(contentPanel, 0, dh);
 		dh += 20;
 		dish = ct;
 		// 下一页
@@ -171,7 +171,7 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 			if(disableBreak){
 				// The page break is selected by default. Once it is disabled, the selection moves
 				// to next page so that an enabled option stays chosen.
-				typeGroup.setSelectedIndex(3);
+				typeGroup.selectIndex(3);
 			}
             //禁用分节符
 			nextPageBox.setEnabled(!disableSectionBreak);

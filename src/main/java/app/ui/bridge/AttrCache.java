@@ -2,7 +2,7 @@ package app.ui.bridge;
 
 import java.util.Vector;
 
-import app.api.service.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.api.service.Attribute;
 import app.api.service.CacheService;
 import app.api.service.MenuEntry;

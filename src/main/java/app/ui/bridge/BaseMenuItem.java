@@ -2,7 +2,7 @@ package app.ui.bridge;
 
 import app.ui.CommandAction;
 import app.ui.ComponentUtil2;
-import app.view.item.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.view.item.MenuControl;
 import app.view.item.ShortcutKey;
 import app.view.item.TextItemBase;

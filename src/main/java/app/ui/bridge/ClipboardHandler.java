@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.automation.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.api.automation.ClipboardService;
 import app.ui.ThemeManager;
 import emo.enative.ENativeMethods;

@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.vba.api.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.vba.api.BarSet;
 import app.vba.api.Control;
 import app.vba.api.TextItemBase;

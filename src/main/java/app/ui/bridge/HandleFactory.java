@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.automation.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.api.automation.HandleFactoryBase;
 import app.api.automation.ObjectHandleBase;
 import emo.doors.DocumentModel;

@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
 import app.ui.CommandAction;
-import app.view.item.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.view.item.ListControl;
 import emo.ebeans.data.MenuItemData;
 

@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.vba.api.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.vba.api.KeyBinding;
 import app.vba.api.KeyBindingList;
 import emo.ebeans.data.AcceleratorTable;

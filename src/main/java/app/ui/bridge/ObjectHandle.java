@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.automation.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.api.automation.HandleOptions;
 import app.api.automation.ObjectHandleBase;
 import app.api.automation.ParentHandle;

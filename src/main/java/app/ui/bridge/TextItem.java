@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.automation.ApplicationContext;
+import app.api.tools.ApplicationContext;
 import app.api.automation.MenuEntry;
 import app.api.automation.TextItemBase;
 import emo.ebeans.data.MenuItemData;

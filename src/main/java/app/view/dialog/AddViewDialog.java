@@ -45,7 +45,7 @@ public class AddViewDialog extends KeyNavDialog implements ActionListener,
 		setTitle("添加视图");
 		nameField.addWithLabel(contentPanel, 0, 0, nameLabel,
 				nameLabel.getPreferredSize().width, this);
-		includeCheckBox.addTo(contentPanel, 0, 26);
+		includeCheckBox.added(contentPanel, 0, 26);
 		hideCheckBox.showAt(contentPanel, 0, 52);
 		defaultButton.addActionListener(this);
 		hideCheckBox.addItemListener(this);

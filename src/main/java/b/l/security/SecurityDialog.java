@@ -126,7 +126,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         // The right checkbox column starts 7 past the midpoint.
         int rightX = this.dialogWidth / 2 + 7;
         int y = 0;
-        documentHeader.addTo(this.contentPanel, margin, y);
+        documentHeader.added(this.contentPanel, margin, y);
         y += 27;
         this.copyCheck.placeAt(this.contentPanel, margin, y);
         this.printCheck.placeAt(this.contentPanel, rightX, y);
@@ -139,7 +139,7 @@ public class SecurityDialog extends KeyNavDialog implements ActionListener {
         y += 27;
         this.watermarkCheck.placeAt(this.contentPanel, margin, y);
         y += 27;
-        passwordHeader.addTo(this.contentPanel, margin, y);
+        passwordHeader.added(this.contentPanel, margin, y);
         y += 27;
         this.passwordField.attachWithCaption(this.contentPanel, margin, y,
                               new MnemonicLabel("密码(D):", 'D'), labelWidth, this);

@@ -102,9 +102,9 @@ public class NewCategoryDialog extends KeyNavDialog implements ActionListener {
 		label.setMnemonic('N');
 
 		// 将输入框与标签一起放入面板
-		nameField.placeWithLabel(this.contentPanel, 0, 0, label,
+		nameField.addWithLabel(this.contentPanel, 0, 0, label,
 				-1, this);
-		nameField.attachListener(this);
+		nameField.addTextListener(this);
 		// 默认按钮: 确定
 		defaultButton = new ActionButton2("\u786e\u5b9a",contentPanel, 210, 0, this);
 		// 辅助按钮:取消

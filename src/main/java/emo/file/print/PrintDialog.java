@@ -323,7 +323,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		selectionCheck.placeIn(rangePanel, 190, 18);
 		pageNumberCheck = new RadioIconButton("页码(G):", false, 'g');
 		pageNumberField = new InputField("", 176);
-		pageNumberField.placeAt(rangePanel, 92, 44);
+		pageNumberField.added(rangePanel, 92, 44);
 		TextLabel hintLabel = new TextLabel();
 		hintLabel.setOpaque(false);
 		hintLabel.setInteractive(false);
@@ -510,8 +510,8 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	private void disableRange() {
 		rangePanel.setEnabled(false);
 		pageNumberField.setText("");
-		rangeGroup.setSelectedIndex(0);
-		rangeGroup.setGroupEnabled(false);
+		rangeGroup.selectIndex(0);
+		rangeGroup.setEnabled(false);
 		pageNumberField.setEnabled(false);
 	}
 
@@ -542,7 +542,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		printCombo.addItemListener(this);
 		contentCombo.addItemListener(this);
 		pagesPerSheetCombo.addItemListener(this);
-		pageNumberField.addEnterListener(this);
+		pageNumberField.addTextListener(this);
 		paperIcon.addActionListener(this);
 		optionsButton.addActionListener(this);
 		defaultButton.addActionListener(this);
@@ -810,15 +810,15 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		if (printCombo.getSelectedIndex() == 1) {
 			rangePanel.setEnabled(false);
 			pageNumberField.setText("");
-			rangeGroup.setSelectedIndex(0);
-			rangeGroup.setGroupEnabled(false);
+			rangeGroup.selectIndex(0);
+			rangeGroup.setEnabled(false);
 			pageNumberField.setEnabled(false);
 		} else if (printContext.isEconomyMode()) {
 			disableRange();
 		} else {
 			// setGroupEnabled(true) enables every range button, so the selection and lock
 			// restrictions are applied again afterwards.
-			rangeGroup.setGroupEnabled(true);
+			rangeGroup.setEnabled(true);
 			updateSelectionState();
 			rangePanel.setEnabled(true);
 			pageNumberField.setEnabled(true);
@@ -884,7 +884,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 			// Pressing Enter in the page field with non-empty text switches the range to page
 			// numbers.
 			if ((rangeGroup.getSelectedIndex() != 3) && (pageNumberField.getText().trim().length() > 0))
-				rangeGroup.setSelectedIndex(3);
+				rangeGroup.selectIndex(3);
 		} else if (source == defaultButton) {
 			if (!validateInput(null))
 				return;

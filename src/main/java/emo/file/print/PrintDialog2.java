@@ -208,7 +208,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         } else {
             this.pageRangeField = new InputField("", 176);
         }
-        this.pageRangeField.placeIn(this.rangePanel, 92, 44);
+        this.pageRangeField.added(this.rangePanel, 92, 44);
         TextLabel pageHint = new TextLabel();
         pageHint.setOpaque(false);
         pageHint.setWrapText(false);
@@ -410,7 +410,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         this.printerCombo.addItemListener(this);
         this.propertiesButton.addActionListener(this);
         this.collateCheck.addItemListener(this);
-        this.pageRangeField.addFieldListener(this);
+        this.pageRangeField.addTextListener(this);
         this.defaultButton.addActionListener(this);
     }
 
@@ -543,13 +543,13 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             if (this.simplified) {
                 // Non-blank text in the page-range field selects the page-range radio. Indices 2
                 // and 3 follow the same layout rule as in selected.
-                if (this.rangeGroup.getSelected() != 2 && this.pageRangeField.getText().trim().length() > 0) {
-                    this.rangeGroup.setSelected(2);
+                if (this.rangeGroup.getSelectedIndex() != 2 && this.pageRangeField.getText().trim().length() > 0) {
+                    this.rangeGroup.selectIndex(2);
                     return;
                 }
                 return;
-            } else if (this.rangeGroup.getSelected() != 3 && this.pageRangeField.getText().trim().length() > 0) {
-                this.rangeGroup.setSelected(3);
+            } else if (this.rangeGroup.getSelectedIndex() != 3 && this.pageRangeField.getText().trim().length() > 0) {
+                this.rangeGroup.selectIndex(3);
                 return;
             } else {
                 return;

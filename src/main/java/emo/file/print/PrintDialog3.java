@@ -258,7 +258,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         slideRangeRadio = new RadioIconButton("\u5E7B\u706F\u7247(I):", //幻灯片(I):
                 printSettings.isSlideRange(), 'I');
         rangeField = new InputField(printSettings.getSlideRangeText(), 196);
-        rangeField.attachTo(rangePanel, 102, 70);
+        rangeField.added(rangePanel, 102, 70);
         TextLabel hintLabel = new TextLabel();
         // When no other range flag is stored, "all" is selected, so the range group always starts
         // with one choice.
@@ -577,8 +577,8 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         // Without restoring, order and range reset to their first option. selectRangeOption(0)
         // also clears the range text and moves focus to the first range button.
         if (!restoring) {
-            orderGroup.select(0);
-            rangeGroup.select(0);
+            orderGroup.selectIndex(0);
+            rangeGroup.selectIndex(0);
             selectRangeOption(rangeGroup, 0);
         }
 
@@ -586,7 +586,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         // "all", and that radio is disabled for the life of the dialog.
         if (!canPrintDirect) {
             if (printSettings.isSelectedSlides()) {
-                rangeGroup.select(0);
+                rangeGroup.selectIndex(0);
             }
             selectedSlideRadio.setEnabled(false);
         }
@@ -621,7 +621,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         styleCheck.addItemListener(this);
         contentCombo.addItemListener(this);
         pagesPerSheetCombo.addItemListener(this);
-        rangeField.addInputListener(this);
+        rangeField.addTextListener(this);
         previewButton.addActionListener(this);
         defaultButton.addActionListener(this);
     }
@@ -657,7 +657,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             customOverlayCheck.setEnabled(false);
             overlayCombo.setEnabled(false);
             if (printSettings.isCustomShow()) {
-                rangeGroup.select(0);
+                rangeGroup.selectIndex(0);
             }
             return;
         }
@@ -841,7 +841,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
      * enabled, its current state is kept.
      */
     private void updateManualDuplex() {
-        int index = rangeGroup.getSelection();
+        int index = rangeGroup.getSelectedIndex();
         if (duplexEnabled || index == 1 || index == 2 || index == 3) {
             manualDuplexCheck.setSelected(false);
             manualDuplexCheck.setEnabled(false);
@@ -1008,7 +1008,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 index = PrintOptions.colorIndexes[1];
             }
         } else if (index == 2) {
-            if (orderGroup.getSelection() == 0) {
+            if (orderGroup.getSelectedIndex() == 0) {
                 if (!colorCapable) {
                     index = PrintOptions.monoIndexes[2];
                 } else {
@@ -1022,7 +1022,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 }
             }
         } else if (index == 3) {
-            if (orderGroup.getSelection() == 0) {
+            if (orderGroup.getSelectedIndex() == 0) {
                 if (!colorCapable) {
                     index = PrintOptions.monoIndexes[4];
                 } else {
@@ -1036,7 +1036,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 }
             }
         } else if (index == 4) {
-            if (orderGroup.getSelection() == 0) {
+            if (orderGroup.getSelectedIndex() == 0) {
                 if (!colorCapable) {
                     index = PrintOptions.monoIndexes[6];
                 } else {
@@ -1100,9 +1100,9 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
         if (src == rangeField) {
             // Typing non-blank text into the range field switches the range group to the range
             // option (index 4).
-            if ((rangeGroup.getSelection() != 4)
+            if ((rangeGroup.getSelectedIndex() != 4)
                     && rangeField.getText().trim().length() > 0) {
-                rangeGroup.select(4);
+                rangeGroup.selectIndex(4);
             }
         } else if (src == defaultButton) {
             if (!checkInput(null)) {

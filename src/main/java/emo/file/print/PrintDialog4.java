@@ -229,7 +229,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.allPagesRadio.placeIn(this.rangePanel, 12, 18);
         this.pageNumberRadio = new RadioIconButton("页码(G):", false, 'g');
         this.pageNumberField = new InputField("", 186);
-        this.pageNumberField.addToPanel(this.rangePanel, 92, 44);
+        this.pageNumberField.added(this.rangePanel, 92, 44);
         TextLabel hint = new TextLabel();
         hint.setOpaque(false);
         hint.setInteractive(false);
@@ -462,7 +462,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.manualDuplexCheck.addItemListener(this);
         this.collateCheck.addItemListener(this);
         this.styleCheck.addItemListener(this);
-        this.pageNumberField.registerActionListener(this);
+        this.pageNumberField.bind(this);
         this.pagesPerSheetCombo.addItemListener(this);
         this.previewButton.addActionListener(this);
         this.optionsButton.addActionListener(this);
@@ -686,7 +686,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
     private void disableRangeControls() {
         this.rangePanel.setEnabled(false);
         this.pageNumberField.setText("");
-        this.rangeGroup.select(0);
+        this.rangeGroup.selectIndex(0);
         this.rangeGroup.setAllEnabled(false);
         this.pageNumberField.setEnabled(false);
     }
@@ -783,8 +783,8 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
             if (source == this.pageNumberField) {
                 // Pressing Enter in the page field with non-blank text switches the range to page
                 // numbers.
-                if (this.rangeGroup.getSelection() != 1 && this.pageNumberField.getText().trim().length() > 0) {
-                    this.rangeGroup.select(1);
+                if (this.rangeGroup.getSelectedIndex() != 1 && this.pageNumberField.getText().trim().length() > 0) {
+                    this.rangeGroup.selectIndex(1);
                 }
             } else if (source == this.defaultButton) {
                 if (!this.checkListeners(null)) {
@@ -1106,7 +1106,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         if (this.printManager.isPaperSavingMode()) {
             // marginGroup is only built by buildFullPrinterPanel, which runs only in paper-saving
             // mode, so it is read only under the same check. Plan A is selected at build time.
-            int marginIndex = this.marginGroup.getSelection();
+            int marginIndex = this.marginGroup.getSelectedIndex();
             if (marginIndex == 0) {
                 this.printParams.setMarginPlan(MouseHandler.MARGIN_PLAN_A);
             } else if (marginIndex == 1) {

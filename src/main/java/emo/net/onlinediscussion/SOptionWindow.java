@@ -207,9 +207,9 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		int x = 20;
 		int y = 32;
 		int posx = 200;
-		separator1.placeSeparator(chatPane, 10, 10);
+		separator1.added(chatPane, 10, 10);
 		
-		jTextField1.placeField(chatPane, x, separator1.getY() + y, jLabel1, jLabel1.getPreferredSize().width + 10, this);
+		jTextField1.addWithLabel(chatPane, x, separator1.getY() + y, jLabel1, jLabel1.getPreferredSize().width + 10, this);
 		jComboBox1.placeComboBox(chatPane, posx, jTextField1.getY(), jLabel2, jLabel2.getPreferredSize().width + 10, this);
 		// This size overrides whatever placeComboBox set, so it must stay after that call.
 		jComboBox1.setSize(65, 25);
@@ -240,10 +240,10 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		permittedNumSpinner2.setLimit(1, 65535, false, false, 1.0d);
 		permittedNumSpinner2.enableCheck();
 		
-		separator2_1.placeSeparator(sharePane, 10, 10);
+		separator2_1.added(sharePane, 10, 10);
 		jCheckBox2_1.placeCheckBox(sharePane, x, 40);
 		jCheckBox2_2.placeCheckBox(sharePane, x, 80);
-		separator2_2.placeSeparator(sharePane, 10, 120);
+		separator2_2.added(sharePane, 10, 120);
 		
 		portSpinner2.placeSpinner(sharePane, x, 150, 
 				jLabel2_1, jLabel2_1.getPreferredSize().width + 10, this);

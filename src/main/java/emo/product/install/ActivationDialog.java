@@ -131,19 +131,19 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		// Only the first field has no character limit, so a whole pasted key can land there and be
 		// split by insertUpdate.
 		keyField2.setStyleFlags(68);
-		keyField2.setMaxChars(6);
+		keyField2.setMaxLength(6);
 		keyField2.setSelectOnFocus(true);
 		keyField3 = new InputField("", 70);
 		keyField3.setStyleFlags(68);
-		keyField3.setMaxChars(6);
+		keyField3.setMaxLength(6);
 		keyField3.setSelectOnFocus(true);
 		keyField4 = new InputField("", 70);
 		keyField4.setStyleFlags(68);
-		keyField4.setMaxChars(6);
+		keyField4.setMaxLength(6);
 		keyField4.setSelectOnFocus(true);
 		keyField5 = new InputField("", 70);
 		keyField5.setStyleFlags(68);
-		keyField5.setMaxChars(5);
+		keyField5.setMaxLength(5);
 		keyField5.setSelectOnFocus(true);
 		
 		//禁用输入法
@@ -223,15 +223,15 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 
 		// Fields are 70 wide and 85 apart, which leaves a 15 px gap. Each dash starts at 106,
 		// inside the gap (30 + 70 = 100 < 106 < 115).
-		keyField1.addTo(contentPanel, x, y);
+		keyField1.added(contentPanel, x, y);
 		x += 85;
-		keyField2.addTo(contentPanel, x, y);
+		keyField2.added(contentPanel, x, y);
 		x += 85;
-		keyField3.addTo(contentPanel, x, y);
+		keyField3.added(contentPanel, x, y);
 		x += 85;
-		keyField4.addTo(contentPanel, x, y);
+		keyField4.added(contentPanel, x, y);
 		x += 85;
-		keyField5.addTo(contentPanel, x, y);
+		keyField5.added(contentPanel, x, y);
 		
 		x = 106;
 		dashLabel1.layoutIn(contentPanel, x, y);

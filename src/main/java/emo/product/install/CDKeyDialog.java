@@ -63,35 +63,35 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
         new MnemonicLabel("_").layoutIn(contentPanel, 336, 25);
 
         keyPart1 = new InputField("", 70);
-        keyPart1.setStyle(4);
+        keyPart1.setStyleFlags(4);
 
         keyPart1.setEditable(true);
-        keyPart1.addTo(contentPanel, inputLeft, inputTop);
+        keyPart1.added(contentPanel, inputLeft, inputTop);
         setDefaultFocus(keyPart1);
 
         keyPart2 = new InputField("", 70);
-        keyPart2.setStyle(68);
+        keyPart2.setStyleFlags(68);
         keyPart2.setMaxLength(6);
         keyPart2.setEditable(true);
-        keyPart2.addTo(contentPanel, inputLeft + 85, inputTop);
+        keyPart2.added(contentPanel, inputLeft + 85, inputTop);
 
         keyPart3 = new InputField("", 70);
-        keyPart3.setStyle(68);
+        keyPart3.setStyleFlags(68);
         keyPart3.setMaxLength(6);
         keyPart3.setEditable(true);
-        keyPart3.addTo(contentPanel, inputLeft + 85 * 2, inputTop);
+        keyPart3.added(contentPanel, inputLeft + 85 * 2, inputTop);
 
         keyPart4 = new InputField("", 70);
-        keyPart4.setStyle(68);
+        keyPart4.setStyleFlags(68);
         keyPart4.setMaxLength(6);
         keyPart4.setEditable(true);
-        keyPart4.addTo(contentPanel, inputLeft + 85 * 3, inputTop);
+        keyPart4.added(contentPanel, inputLeft + 85 * 3, inputTop);
 
         keyPart5 = new InputField("", 70);
-        keyPart5.setStyle(68);
+        keyPart5.setStyleFlags(68);
         keyPart5.setMaxLength(6);
         keyPart5.setEditable(true);
-        keyPart5.addTo(contentPanel, inputLeft + 85 * 4, inputTop);
+        keyPart5.added(contentPanel, inputLeft + 85 * 4, inputTop);
 
         keyPart1.getContext().addDocumentListener(this);
         keyPart2.getContext().addDocumentListener(this);
@@ -236,7 +236,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
                     keyPart5.setText(ks[4]);
                     defaultButton.requestFocus();
                 } else {
-                    long caret = keyPart1.getCaretOffset();
+                    long caret = keyPart1.getCaretPosition();
                     long selectionEnd = keyPart1.getSelectionEnd();
                     System.out.println("dilaog:" + selectionEnd);
                     boolean isSelect = caret != selectionEnd;

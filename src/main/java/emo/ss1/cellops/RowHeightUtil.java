@@ -816,7 +816,7 @@ public class RowHeightUtil {
 
 		int hLen = hs != null ? hs.length : 0;
 		int defaultHeight = maxCol < 16383 ? getCellFontHeight(
-				((emo.sheet.Sheet)((Cell2)sheet).sheet).model.getStyle(rowAttr)) : 0;
+				((emo.ss1.Sheet)((Cell2)sheet).sheet).model.getStyle(rowAttr)) : 0;
 
 		ExtendedAttribute oldCell = null;
 
@@ -828,7 +828,7 @@ public class RowHeightUtil {
 				continue;
 			}
 
-			if (!isSameCellForHeight(oldCell, cell, sheet, ((emo.sheet.Sheet)((Cell2)sheet).sheet).model))
+			if (!isSameCellForHeight(oldCell, cell, sheet, ((emo.ss1.Sheet)((Cell2)sheet).sheet).model))
 				continue;
 
 			int ch = measureCellHeight((emo.sheet.Sheet)((Cell2)sheet).sheet, sheet, offset, i, findMatchingRange(list, start, end, 0, 16383, offset, i));
@@ -868,18 +868,18 @@ public class RowHeightUtil {
 				if (hs == null) {
 					if (i < 16383) {
 						hs = new int[i+2];
-						hs[i + 1] = getCellFontHeight(((emo.sheet.Sheet)((Cell2)sheet).sheet).model.getStyle(((Cell2)sheet).defaultAttr));
+						hs[i + 1] = getCellFontHeight(((emo.ss1.Sheet)((Cell2)sheet).sheet).model.getStyle(((Cell2)sheet).defaultAttr));
 					} else {
 						hs = new int[i+1];
 					}
 				}
-				hs[i] = getCellFontHeight(((emo.sheet.Sheet)((Cell2)sheet).sheet).model.getStyle(attr));
+				hs[i] = getCellFontHeight(((emo.ss1.Sheet)((Cell2)sheet).sheet).model.getStyle(attr));
 			}
 		}
 
 		if (hs == null) {
 			hs = new int[1];
-			hs[0] = getCellFontHeight(((emo.sheet.Sheet)((Cell2)sheet).sheet).model.getStyle(((Cell2)sheet).defaultAttr));
+			hs[0] = getCellFontHeight(((emo.ss1.Sheet)((Cell2)sheet).sheet).model.getStyle(((Cell2)sheet).defaultAttr));
 		}
 
 		return hs;
@@ -988,7 +988,7 @@ public class RowHeightUtil {
 		if (attr == -1)
 			attr = sheet.getDefaultStyle();
 		if (attr >= 1) {
-			CellStyle cs = ((emo.sheet.Sheet)((Cell2)sheet).sheet).getStyleTable().getStyle(attr);
+			CellStyle cs = ((emo.ss1.Sheet)((Cell2)sheet).sheet).getStyleTable().getStyle(attr);
 			int fontHeight = getCellFontHeight(cs);
 			if (h0 < fontHeight)
 				h0 = fontHeight;

@@ -62,10 +62,9 @@ import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.AttributeTable;
+import emo.sheet.Cell2;
 import emo.sheet.CellUpdates;
 import emo.sheet.SheetModel;
-import emo.sheet.SpreadBook;
-import emo.sheet.SpreadSheet;
 import emo.ss1.cells.CellIterator;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -80,6 +79,13 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class SheetOps {
+
+	/**
+	 * Whether the row is left out of fills and inserts: a row the user or a filter hid.
+	 */
+	public static boolean isCellInMerge(Sheet sheet, int row) {
+		return sheet != null && sheet.isRowHidden(row);
+	}
 
 	// operation kinds used by the insert and delete checks
 	public static final int COLUMNS = 0;
@@ -145,7 +151,7 @@ public class SheetOps {
 		if (merged == -1 && col >= 3) {
 			merged = mergeValueRun(w, s, row, row, (col <= 5) ? 0 : (col - 5), col - 1, content);
 		}
-		return ((AttributeTable) ((SpreadBook) w).styles).resolve(merged);
+		return ((AttributeTable) ((Sheet) w).model).resolve(merged);
 	}
 
 	/**
@@ -422,13 +428,13 @@ public class SheetOps {
 			CellRange seg = segments[i];
 			if (seg.isFullRow() || seg.isFullColumn()) {
 				if (first == 0) {
-					MessageDialog.show("w10293");
+					MessageDialog.showErrorCode("w10293");
 					return true;
 				}
 				first = 1;
 			} else {
 				if (first == 1) {
-					MessageDialog.show("w10293");
+					MessageDialog.showErrorCode("w10293");
 					return true;
 				}
 				first = 0;
@@ -512,7 +518,7 @@ public class SheetOps {
 			endRow = segment.getEndRow();
 			endColumn = segment.getEndColumn();
 			if (hasCommentsIn(sheet, startRow, startColumn, endRow, endColumn) || containsEmbeddedObject(sheet, startRow, startColumn, endRow, endColumn)) {
-				MessageDialog.show("w10505");
+				MessageDialog.showErrorCode("w10505");
 				return false;
 			}
 		}
@@ -563,7 +569,7 @@ public class SheetOps {
 		}
 		CellRange[] segments = new CellRange[range.size()];
 		range.toArray(segments);
-		return ((SpreadBook) workbook).checkEdit(workbook.getSelectedSheets(), segments, docOpType, 0);
+		return ((Sheet) workbook).checkEdit(workbook.getSelectedSheets(), segments, docOpType, 0);
 	}
 
 	public static boolean canApplyToSheets(Workbook book, Sheet[] sheets, int insertType, CellRange[] range) {
@@ -622,7 +628,7 @@ public class SheetOps {
 						// stay within 16384.
 						if (sheet.getColumnExtent(0, 1048575, false) + noOfColInserted > 16384) {
 							if (logged) {
-								MessageDialog.show("w10004");
+								MessageDialog.showErrorCode("w10004");
 							}
 							return false;
 						}
@@ -634,7 +640,7 @@ public class SheetOps {
 								CellRange range2 = (CellRange) pageRange.get(j);
 								if (startCol <= range2.getEndColumn() && range2.getEndColumn() + noOfColInserted > 16383) {
 									if (logged) {
-										MessageDialog.show("w10004");
+										MessageDialog.showErrorCode("w10004");
 									}
 									return false;
 								}
@@ -648,7 +654,7 @@ public class SheetOps {
 						}
 						if (sheet.getRowExtent(0, 16383, false) + noOfRowInserted > 1048576) {
 							if (logged) {
-								MessageDialog.show("w10004");
+								MessageDialog.showErrorCode("w10004");
 							}
 							return false;
 						}
@@ -658,7 +664,7 @@ public class SheetOps {
 								CellRange range2 = (CellRange) pageRange.get(j);
 								if (startRow <= range2.getEndRow() && range2.getEndRow() + noOfRowInserted > 1048575) {
 									if (logged) {
-										MessageDialog.show("w10004");
+										MessageDialog.showErrorCode("w10004");
 									}
 									return false;
 								}
@@ -672,7 +678,7 @@ public class SheetOps {
 						}
 						if (sheet.getColumnExtent(startRow, startRow + noOfRowSelected - 1, false) + noOfColInserted > 16384) {
 							if (logged) {
-								MessageDialog.show("w10004");
+								MessageDialog.showErrorCode("w10004");
 							}
 							return false;
 						}
@@ -683,7 +689,7 @@ public class SheetOps {
 								// Only regions that share rows with the shifted block move.
 								if (startRow + noOfRowSelected - 1 >= range2.getStartRow() && startRow <= range2.getEndRow() && startCol <= range2.getEndColumn() && range2.getEndColumn() + noOfColInserted > 16383) {
 									if (logged) {
-										MessageDialog.show("w10004");
+										MessageDialog.showErrorCode("w10004");
 									}
 									return false;
 								}
@@ -697,7 +703,7 @@ public class SheetOps {
 						}
 						if (sheet.getRowExtent(startCol, startCol + noOfColSelected - 1, false) + noOfRowInserted > 1048576) {
 							if (logged) {
-								MessageDialog.show("w10004");
+								MessageDialog.showErrorCode("w10004");
 							}
 							return false;
 						}
@@ -707,7 +713,7 @@ public class SheetOps {
 								CellRange range2 = (CellRange) pageRange.get(j);
 								if (startCol + noOfColSelected - 1 >= range2.getStartColumn() && startCol <= range2.getEndColumn() && startRow <= range2.getEndRow() && range2.getEndRow() + noOfRowInserted > 1048575) {
 									if (logged) {
-										MessageDialog.show("w10004");
+										MessageDialog.showErrorCode("w10004");
 									}
 									return false;
 								}
@@ -736,7 +742,7 @@ public class SheetOps {
 			return false;
 		}
 		if (objectsOverflow(sheet, i, 0, n, 16384, false)) {
-			MessageDialog.show("w10842");
+			MessageDialog.showErrorCode("w10842");
 			return false;
 		}
 		return book.getEditChecker().checkRows(book, sheet, i, n);
@@ -754,7 +760,7 @@ public class SheetOps {
 		// A column insert tests objects across all 1048576 rows, with forInsertCF true for the
 		// horizontal direction.
 		if (objectsOverflow(sheet, 0, i, 1048576, n, true)) {
-			MessageDialog.show("w10842");
+			MessageDialog.showErrorCode("w10842");
 			return false;
 		}
 		return book.getEditChecker().checkColumns(book, sheet, i, n);
@@ -772,16 +778,16 @@ public class SheetOps {
 			return false;
 		}
 		if (!GridEditor.canShiftDown(sheet, top, left, cols)) {
-			MessageDialog.show("w10431");
+			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
 		// A RangeEditor failure blocks only when the prompt returns 2; any other answer goes on.
 		if (!RangeEditor.checkShiftDown(sheet, top, left, left + cols - 1) &&
-				MessageDialog.show("w20150") == 2) {
+				MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
 		if (objectsOverflow(sheet, top, left, rows, cols, false)) {
-			MessageDialog.show("w10842");
+			MessageDialog.showErrorCode("w10842");
 			return false;
 		}
 		return book.getEditChecker().checkDown(book, sheet, top, left, rows, cols);
@@ -830,20 +836,20 @@ public class SheetOps {
 					if (right - left == lastCol - firstCol) {
 						continue;
 					}
-					MessageDialog.show("w11419");
+					MessageDialog.showErrorCode("w11419");
 					return false;
 				}
 				if (horizontally) {
 					if (left <= scope.getFirstColumn() && scope.getLastColumn() <= right) {
 						continue;
 					}
-					MessageDialog.show("w11419");
+					MessageDialog.showErrorCode("w11419");
 					return false;
 				}
 				if (top <= scope.getFirstRow() && scope.getLastRow() <= bottom) {
 					continue;
 				}
-				MessageDialog.show("w11419");
+				MessageDialog.showErrorCode("w11419");
 				return false;
 			}
 		}
@@ -858,14 +864,14 @@ public class SheetOps {
 			return false;
 		}
 		if (!GridEditor.canShiftRight(sheet, top, left, rows)) {
-			MessageDialog.show("w10431");
+			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
-		if (!RangeEditor.checkShiftRight(sheet, top, left, top + rows - 1) && MessageDialog.show("w20150") == 2) {
+		if (!RangeEditor.checkShiftRight(sheet, top, left, top + rows - 1) && MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
 		if (objectsOverflow(sheet, top, left, rows, cols, true)) {
-			MessageDialog.show("w10842");
+			MessageDialog.showErrorCode("w10842");
 			return false;
 		}
 		// horizontally is passed as false, so objects are shifted sideways by the inserted column
@@ -926,7 +932,7 @@ public class SheetOps {
 		}
 		final CellRange[] segments = new CellRange[range.size()];
 		range.toArray(segments);
-		return ((SpreadBook) book).checkEdit(sheets, segments, docOpType, 0);
+		return ((Sheet) book).checkEdit(sheets, segments, docOpType, 0);
 	}
 
 	/**
@@ -988,7 +994,7 @@ public class SheetOps {
 			return false;
 		}
 		if (isLocked(sheet, i, 0, i + n - 1, 16383)) {
-			MessageDialog.show("w11392");
+			MessageDialog.showErrorCode("w11392");
 			return false;
 		}
 		if (!acceptCommentPrompt(sheet, i, 0, i + n - 1, 1048575)) {
@@ -1022,7 +1028,7 @@ public class SheetOps {
 				final int lastRow = scope.getLastRow();
 				if (right >= firstCol && bottom >= firstRow && left <= lastCol && top <= lastRow
 						&& (top > firstRow || lastRow > bottom) && top <= firstRow && firstRow <= bottom) {
-					MessageDialog.show("w11419");
+					MessageDialog.showErrorCode("w11419");
 					return false;
 				}
 			}
@@ -1039,7 +1045,7 @@ public class SheetOps {
 			return false;
 		}
 		if (isLocked(sheet, 0, m, 1048575, m + n - 1)) {
-			MessageDialog.show("w11392");
+			MessageDialog.showErrorCode("w11392");
 			return false;
 		}
 		if (!acceptCommentPrompt(sheet, 0, m, 1048575, m + n - 1)) {
@@ -1057,17 +1063,17 @@ public class SheetOps {
 			return false;
 		}
 		if (isLocked(sheet, top, left, top + rows - 1, left + cols - 1)) {
-			MessageDialog.show("w11392");
+			MessageDialog.showErrorCode("w11392");
 			return false;
 		}
-		if (!RangeEditor.checkDeleteUp(sheet, top, left, left + cols - 1) && MessageDialog.show("w20150") == 2) {
+		if (!RangeEditor.checkDeleteUp(sheet, top, left, left + cols - 1) && MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
 		if (!acceptCommentPrompt(sheet, top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
 		if (!GridEditor.canDeleteUp(sheet, top, left, cols)) {
-			MessageDialog.show("w10431");
+			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
 		return book.getEditChecker().checkDown(book, sheet, top, left, rows, cols);
@@ -1081,17 +1087,17 @@ public class SheetOps {
 			return false;
 		}
 		if (isLocked(sheet, top, left, top + rows - 1, left + cols - 1)) {
-			MessageDialog.show("w11392");
+			MessageDialog.showErrorCode("w11392");
 			return false;
 		}
-		if (!RangeEditor.checkDeleteLeft(sheet, top, left, top + rows - 1) && MessageDialog.show("w20150") == 2) {
+		if (!RangeEditor.checkDeleteLeft(sheet, top, left, top + rows - 1) && MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
 		if (!acceptCommentPrompt(sheet, top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
 		if (!GridEditor.canDeleteLeft(sheet, top, left, rows, cols)) {
-			MessageDialog.show("w10431");
+			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
 		return book.getEditChecker().checkRight(book, sheet, top, left, rows, cols);
@@ -1225,14 +1231,14 @@ public class SheetOps {
 				continue;
 			}
 			if (autoFilterInRange == false && AutoFilter.intersects(sheets[i], top, left, rows, columns)) {
-				if (MessageDialog.show("w20430") == 2) {
+				if (MessageDialog.showErrorCode("w20430") == 2) {
 					return false;
 				}
 				autoFilterInRange = true;
 			}
 			if (hasCommentsIn(sheets[i], top, left, top + rows - 1, left + columns - 1)) {
 				final int l;
-				if ((l = MessageDialog.show("q50438")) == 1 || l == 2) {
+				if ((l = MessageDialog.showErrorCode("q50438")) == 1 || l == 2) {
 					return false;
 				}
 				return true;
@@ -1299,11 +1305,11 @@ public class SheetOps {
 				return false;
 			}
 			if (isLocked(sheetList[size], startRow, startCol, endRow, endCol)) {
-				MessageDialog.show("w11392");
+				MessageDialog.showErrorCode("w11392");
 				return false;
 			}
 			if (hasCommentsIn(sheetList[size], startRow, startCol, endRow, endCol)) {
-				MessageDialog.show("w10505");
+				MessageDialog.showErrorCode("w10505");
 				return false;
 			}
 		}
@@ -1335,11 +1341,11 @@ public class SheetOps {
 				return false;
 			}
 			if (isLocked(sheetList[size], startRow, startCol, endRow, endCol)) {
-				MessageDialog.show("w11392");
+				MessageDialog.showErrorCode("w11392");
 				return false;
 			}
 			if (hasCommentsIn(sheetList[size], startRow, startCol, endRow, endCol)) {
-				MessageDialog.show("w10505");
+				MessageDialog.showErrorCode("w10505");
 				return false;
 			}
 		}
@@ -1444,7 +1450,7 @@ public class SheetOps {
 	 */
 	private static int promptCommentConflict(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
 		if (hasCommentsIn(sheet, startRow, startCol, endRow, endCol)) {
-			return MessageDialog.show("q50438");
+			return MessageDialog.showErrorCode("q50438");
 		}
 		return -1;
 	}
@@ -1566,14 +1572,14 @@ public class SheetOps {
 			final int endRow = range.getEndRow();
 			final int endCol = range.getEndColumn();
 			if (isLocked(sheet, startRow, startCol, endRow, endCol)) {
-				MessageDialog.show("w11392");
+				MessageDialog.showErrorCode("w11392");
 				return false;
 			}
 			if (!acceptCommentPrompt(sheet, startRow, startCol, endRow, endCol)) {
 				return false;
 			}
 			if (!b && AutoFilter.intersects(sheet, startRow, startCol, endRow - startRow + 1, endCol - startCol + 1)) {
-				if (MessageDialog.show("w20430") == 2) {
+				if (MessageDialog.showErrorCode("w20430") == 2) {
 					return false;
 				}
 				b = true;
@@ -1600,11 +1606,11 @@ public class SheetOps {
 				final int endRow = seg.getEndRow();
 				final int endCol = seg.getEndColumn();
 				if (sheet.overlapsRegions(startRow, startCol, endRow, endCol, true)) {
-					MessageDialog.show("w10008");
+					MessageDialog.showErrorCode("w10008");
 					return false;
 				}
 				if (DoorHitUtil.hitsRegion(sheet, startRow, startCol, endRow, endCol)) {
-					MessageDialog.show("w10941");
+					MessageDialog.showErrorCode("w10941");
 					return false;
 				}
 			}
@@ -1642,7 +1648,7 @@ public class SheetOps {
 					if (startRow <= otherSeg.getFirstRow() && endRow >= otherSeg.getLastRow() && startCol <= otherSeg.getFirstColumn() && endCol >= otherSeg.getLastColumn()) {
 						continue;
 					}
-					MessageDialog.show("w10008");
+					MessageDialog.showErrorCode("w10008");
 					return false;
 				}
 			}
@@ -1811,11 +1817,11 @@ public class SheetOps {
 		final int endCol = range.getEndColumn();
 		int sFRow = -1;
 		int sLCol = -1;
-		if (((SpreadSheet) sheet).getAutoFilter() != null) {
-			sFRow = ((SpreadSheet) sheet).getAutoFilter().getStartRow();
-			sLCol = ((SpreadSheet) sheet).getAutoFilter().getEndRow();
-		} else if (((SpreadSheet) sheet).getListRange() != null) {
-			final CellArea aRange = ((SpreadSheet) sheet).getListRange().getArea();
+		if (((Cell2) sheet).getAutoFilter() != null) {
+			sFRow = ((Cell2) sheet).getAutoFilter().getStartRow();
+			sLCol = ((Cell2) sheet).getAutoFilter().getEndRow();
+		} else if (((Cell2) sheet).getListRange() != null) {
+			final CellArea aRange = ((Cell2) sheet).getListRange().getArea();
 			sFRow = aRange.getStartRow();
 			sLCol = aRange.getEndRow();
 		} else {
@@ -2008,7 +2014,7 @@ public class SheetOps {
 			for (int k = i + 1; k < segNum; ++k) {
 				final CellRange b = segments[k];
 				if (a.overlaps(b)) {
-					MessageDialog.show("w10292");
+					MessageDialog.showErrorCode("w10292");
 					return true;
 				}
 			}
@@ -2062,7 +2068,7 @@ public class SheetOps {
 			if (editType != 0) {
 				if ((editType & sheet.getEditFlags()) == 0x0) {
 					if (allowPartialEdit) {
-						MessageDialog.show("w11392");
+						MessageDialog.showErrorCode("w11392");
 					}
 					return true;
 				}
@@ -2073,7 +2079,7 @@ public class SheetOps {
 			if (SelectionHelper.isLockedRange(sheet, startRow, startCol, maxRow, maxCol)) {
 				final FilterItem filterItem = SelectionHelper.findProtectedRange(sheet, startRow, startCol, maxRow, maxCol);
 				if (filterItem != null) {
-					if (((SpreadSheet) sheet).isUnlocked(filterItem)) {
+					if (((Cell2) sheet).isUnlocked(filterItem)) {
 						return false;
 					}
 					if (allowEditTip) {
@@ -2088,7 +2094,7 @@ public class SheetOps {
 					}
 				}
 				if (allowPartialEdit) {
-					MessageDialog.show("w11392");
+					MessageDialog.showErrorCode("w11392");
 				}
 				return true;
 			}
@@ -2125,16 +2131,16 @@ public class SheetOps {
 	 */
 	public static boolean canPasteInto(Workbook copiedBook, Vector segments, Workbook toDocument) {
 		if (toDocument.isLocked()) {
-			MessageDialog.show("w11414");
+			MessageDialog.showErrorCode("w11414");
 			return false;
 		}
 		if (isSigned(toDocument)) {
-			MessageDialog.show("w10454");
+			MessageDialog.showErrorCode("w10454");
 			return false;
 		}
 		final int size = (segments != null) ? segments.size() : 0;
 		if (!hasRoomForSheets(copiedBook, size, toDocument)) {
-			MessageDialog.show("w10714");
+			MessageDialog.showErrorCode("w10714");
 			return false;
 		}
 		return true;
@@ -2146,28 +2152,28 @@ public class SheetOps {
 	 */
 	public static boolean canRemoveSheets(Workbook book, Sheet[] sheetList) {
 		if (book == null || sheetList == null) {
-			MessageDialog.show("w10082");
+			MessageDialog.showErrorCode("w10082");
 			return false;
 		}
 		final int length = sheetList.length;
 		if (length == 0) {
-			MessageDialog.show("w10082");
+			MessageDialog.showErrorCode("w10082");
 			return false;
 		}
 		if (length == book.getSheets().size()) {
-			MessageDialog.show("w10082");
+			MessageDialog.showErrorCode("w10082");
 			return false;
 		}
 		if (isSigned(book)) {
-			MessageDialog.show("w10454");
+			MessageDialog.showErrorCode("w10454");
 			return false;
 		}
 		if (!hasOtherVisibleSheet(book, sheetList)) {
-			MessageDialog.show("w10082");
+			MessageDialog.showErrorCode("w10082");
 			return false;
 		}
 		if (sheetsHaveNotes(book, sheetList)) {
-			MessageDialog.show("w10078");
+			MessageDialog.showErrorCode("w10078");
 			return false;
 		}
 		for (int i = 0; i < length; ++i) {
@@ -2187,21 +2193,21 @@ public class SheetOps {
 
 	private static boolean checkCopySheets(Workbook book, Sheet[] sheetList) {
 		if (book == null || sheetList == null) {
-			MessageDialog.show("w10146");
+			MessageDialog.showErrorCode("w10146");
 			return false;
 		}
 		final int length = sheetList.length;
 		if (length == 0) {
-			MessageDialog.show("w10146");
+			MessageDialog.showErrorCode("w10146");
 			return false;
 		}
 		if (sheetsHaveNotes(book, sheetList)) {
-			MessageDialog.show("w10078");
+			MessageDialog.showErrorCode("w10078");
 			return false;
 		}
 		for (int i = 0; i < length; ++i) {
 			if (isLogSheet(sheetList[i])) {
-				MessageDialog.show("w10640");
+				MessageDialog.showErrorCode("w10640");
 				return false;
 			}
 		}
@@ -2210,44 +2216,44 @@ public class SheetOps {
 
 	public static boolean canMoveSheets(Workbook copiedBook, Sheet[] sourceSheets, Workbook toDocument) {
 		if (copiedBook.isLocked()) {
-			MessageDialog.show("w11414");
+			MessageDialog.showErrorCode("w11414");
 			return false;
 		}
 		if (copiedBook == null || sourceSheets == null) {
-			MessageDialog.show("w10146");
+			MessageDialog.showErrorCode("w10146");
 			return false;
 		}
 		final int length = sourceSheets.length;
 		if (length == 0) {
-			MessageDialog.show("w10146");
+			MessageDialog.showErrorCode("w10146");
 			return false;
 		}
 		if (isSigned(copiedBook)) {
-			MessageDialog.show("w10454");
+			MessageDialog.showErrorCode("w10454");
 			return false;
 		}
 		if (isSigned(toDocument)) {
-			MessageDialog.show("w10454");
+			MessageDialog.showErrorCode("w10454");
 			return false;
 		}
 		if (!hasRoomForSheets(copiedBook, length, toDocument)) {
-			MessageDialog.show("w10714");
+			MessageDialog.showErrorCode("w10714");
 			return false;
 		}
 		if (!hasOtherVisibleSheet(copiedBook, sourceSheets)) {
-			MessageDialog.show("w10082");
+			MessageDialog.showErrorCode("w10082");
 			return false;
 		}
 		if (!hasRemainingSheets(copiedBook, sourceSheets)) {
-			MessageDialog.show("w10149");
+			MessageDialog.showErrorCode("w10149");
 			return false;
 		}
 		if (toDocument.isLocked()) {
-			MessageDialog.show("w11414");
+			MessageDialog.showErrorCode("w11414");
 			return false;
 		}
 		if (sheetsHaveNotes(copiedBook, sourceSheets)) {
-			MessageDialog.show("w10078");
+			MessageDialog.showErrorCode("w10078");
 			return false;
 		}
 		for (int i = 0; i < length; ++i) {
@@ -2298,11 +2304,11 @@ public class SheetOps {
 
 	public static boolean canCopySheetsInto(Workbook copiedBook, Sheet[] sourceSheets, Workbook toDocument) {
 		if (toDocument.isLocked()) {
-			MessageDialog.show("w11414");
+			MessageDialog.showErrorCode("w11414");
 			return false;
 		}
 		if (isSigned(toDocument)) {
-			MessageDialog.show("w10454");
+			MessageDialog.showErrorCode("w10454");
 			return false;
 		}
 		return checkCopySheets(copiedBook, sourceSheets);
@@ -2332,15 +2338,15 @@ public class SheetOps {
 			return false;
 		}
 		if (containsLogSheet(sheets)) {
-			MessageDialog.show("w10640");
+			MessageDialog.showErrorCode("w10640");
 			return false;
 		}
 		if (sheetsHaveNotes(book, sheets)) {
-			MessageDialog.show("w10078");
+			MessageDialog.showErrorCode("w10078");
 			return false;
 		}
 		if (isSigned(book)) {
-			MessageDialog.show("w10454");
+			MessageDialog.showErrorCode("w10454");
 			return false;
 		}
 		return true;
@@ -2374,7 +2380,7 @@ public class SheetOps {
 
 	private static boolean checkNotLogSheet(Sheet sheet) {
 		if (isLogSheet(sheet)) {
-			MessageDialog.show("w10640");
+			MessageDialog.showErrorCode("w10640");
 			return false;
 		}
 		return true;
@@ -2385,32 +2391,32 @@ public class SheetOps {
 	 */
 	public static int checkCopyTarget(Workbook copiedBook, Sheet[] sheetsToCopy, Workbook toDoc) {
 		if (copiedBook == null || sheetsToCopy == null) {
-			MessageDialog.show("w10146");
+			MessageDialog.showErrorCode("w10146");
 			return 2;
 		}
 		final int length = sheetsToCopy.length;
 		if (length == 0) {
-			MessageDialog.show("w10146");
+			MessageDialog.showErrorCode("w10146");
 			return 2;
 		}
 		if (copiedBook.isLocked()) {
-			MessageDialog.show("w11414");
+			MessageDialog.showErrorCode("w11414");
 			return 2;
 		}
-		if (((SpreadBook) copiedBook).hasSignature()) {
-			MessageDialog.show("w10454");
+		if (((Sheet) copiedBook).hasSignature()) {
+			MessageDialog.showErrorCode("w10454");
 			return 2;
 		}
 		if (toDoc.isLocked()) {
-			MessageDialog.show("w11414");
+			MessageDialog.showErrorCode("w11414");
 			return 2;
 		}
-		if (((SpreadBook) toDoc).hasSignature()) {
-			MessageDialog.show("w10454");
+		if (((Sheet) toDoc).hasSignature()) {
+			MessageDialog.showErrorCode("w10454");
 			return 2;
 		}
 		if (!hasRoomForSheets(copiedBook, length, toDoc)) {
-			MessageDialog.show("w10714");
+			MessageDialog.showErrorCode("w10714");
 			return 2;
 		}
 		for (int i = 0; i < length; ++i) {
@@ -2421,7 +2427,7 @@ public class SheetOps {
 				return 2;
 			}
 		}
-		return ((SpreadBook) copiedBook)
+		return ((Sheet) copiedBook)
 				.confirmCopy(sheetsToCopy);
 	}
 
@@ -2664,7 +2670,7 @@ public class SheetOps {
 					}
 				}
 				if (objectsOverflowAfter(sheet, range, curPos, l, forInsert)) {
-					MessageDialog.show("w10842");
+					MessageDialog.showErrorCode("w10842");
 					return false;
 				}
 			}
@@ -3610,8 +3616,8 @@ public class SheetOps {
 		}
 		if (isRowSet == true) {
 			sheet.markChanged(16L);
-			((SpreadSheet) sheet).rowOutlineMax = 0;
-			((SpreadSheet) sheet).rowOutlineLevel = 0;
+			((Cell2) sheet).rowOutlineMax = 0;
+			((Cell2) sheet).rowOutlineLevel = 0;
 		}
 		boolean isColSet = false;
 		final int eCol = sheet.getLastColumn();
@@ -3628,8 +3634,8 @@ public class SheetOps {
 		}
 		if (isColSet == true) {
 			sheet.markChanged(32L);
-			((SpreadSheet) sheet).columnOutlineMax = 0;
-			((SpreadSheet) sheet).columnOutlineLevel = 0;
+			((Cell2) sheet).columnOutlineMax = 0;
+			((Cell2) sheet).columnOutlineLevel = 0;
 		}
 	}
 
@@ -3847,17 +3853,17 @@ public class SheetOps {
 	 */
 	public static void copyStyles(Workbook fromDocument, Workbook toDocument, Sheet[] copiedSheetList, boolean testMode) {
 		if (fromDocument != toDocument) {
-			final int nStyle = AttrStore.remap(fromDocument.getAttrStore(), toDocument.getAttrStore(), 268435484, ((SpreadBook) fromDocument).styleId, 0);
-			if (nStyle == ((SpreadBook) toDocument).styleId) {
+			final int nStyle = AttrStore.remap(fromDocument.getAttrStore(), toDocument.getAttrStore(), 268435484, ((Sheet) fromDocument).styleId, 0);
+			if (nStyle == ((Sheet) toDocument).styleId) {
 				return;
 			}
 			for (int i = copiedSheetList.length - 1; i >= 0; --i) {
 				final Sheet currSheet = copiedSheetList[i];
-				if (nStyle != ((SpreadSheet) currSheet).sheetStyle) {
-					final CellStyle nAS = (CellStyle) ((SpreadBook) fromDocument).defaultStyle
+				if (nStyle != ((Cell2) currSheet).sheetStyle) {
+					final CellStyle nAS = (CellStyle) ((Sheet) fromDocument).defaultStyle
 							.clone();
-					nAS.mergeFrom(((SpreadBook) toDocument).styles.get(((SpreadSheet) currSheet).sheetStyle));
-					currSheet.setStyleIndex(((SpreadBook) toDocument).styles.add(nAS));
+					nAS.mergeFrom(((Sheet) toDocument).model.getStyle(((Cell2) currSheet).sheetStyle));
+					currSheet.setStyleIndex(((Sheet) toDocument).model.addStyle(nAS));
 				}
 				final CellIterator iter_CAs = currSheet.cells();
 				while (iter_CAs.hasNext()) {
@@ -3868,10 +3874,10 @@ public class SheetOps {
 						if (attrIndex == -2) {
 							k = nStyle;
 						} else {
-							final CellStyle nAS2 = (CellStyle) ((SpreadBook) fromDocument).defaultStyle
+							final CellStyle nAS2 = (CellStyle) ((Sheet) fromDocument).defaultStyle
 									.clone();
-							nAS2.mergeFrom(((SpreadBook) toDocument).styles.get(attrIndex));
-							k = ((SpreadBook) toDocument).styles.add(nAS2);
+							nAS2.mergeFrom(((Sheet) toDocument).model.getStyle(attrIndex));
+							k = ((Sheet) toDocument).model.addStyle(nAS2);
 						}
 						currSheet.putCell(iter_CAs.getRow(), iter_CAs.getColumn(), as2.setAttrIndex(k));
 					}

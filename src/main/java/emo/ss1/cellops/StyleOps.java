@@ -17,7 +17,7 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.AttributeTable;
 import emo.sheet.Cell2;
-import emo.sheet.CellModel;
+import emo.sheet.SheetModel;
 import emo.sheet.ViewRefresh;
 import emo.ss1.records.CellChangeRecord;
 import emo.ss1.records.CellRecord;
@@ -248,7 +248,7 @@ public class StyleOps {
         boolean mergeOld = (viewFlag & 0x80000) == 0;
         boolean adjRow = (viewFlag & 0x400) == 0;
         boolean lastAffectsHeight = false;
-        CellModel dataModel = sheet.getCellModel();
+        SheetModel dataModel = sheet.getCellModel();
         // One cached attribute cell for the new index is shared by every empty slot that inherits
         // nothing, so empty cells do not each get their own object.
         ExtendedAttribute defaultCell = CellPool.getCachedAttrCell(null, xfIndex);
@@ -440,7 +440,7 @@ public class StyleOps {
         // cache is checked.
         int newXfIdx = 0;
         int refCount = -1;
-        CellModel dataModel = ((Cell2) sheet).getCellModel();
+        SheetModel dataModel = ((Cell2) sheet).getCellModel();
         int maxRow = dataModel.getMaxRow();
 
         // 第 0 行
@@ -1857,7 +1857,7 @@ public class StyleOps {
         int lastXf = -1;
         int lastIdx = -1;
         int sheetAttrId = doc.getSheetAttrId();
-        CellModel dataModel = ((Cell2) doc).getCellModel();
+        SheetModel dataModel = ((Cell2) doc).getCellModel();
 
         // 列属性（模型第 0 行）
         for (int col = endCol; col >= startCol; col--) {
@@ -2195,7 +2195,7 @@ public class StyleOps {
         int lastXf = -1;
         int lastCopy = -1;
         ExtendedAttribute baseCell = CellPool.getCachedAttrCell(null, baseXf);
-        CellModel dataModel = ((Cell2) sheet).getCellModel();
+        SheetModel dataModel = ((Cell2) sheet).getCellModel();
         for (int row = endRow; row >= startRow; row--) {
             if (SheetOps.isCellInMerge(sheet, row)) continue;
             int rowAttr = sheet.getCellAttrId(row, -1);
@@ -2660,7 +2660,7 @@ public class StyleOps {
         int lastXf = -1;
         int lastCopy = -1;
         ExtendedAttribute baseCell = CellPool.getCachedAttrCell(null, baseXf);
-        CellModel dataModel = ((Cell2) sheet).getCellModel();
+        SheetModel dataModel = ((Cell2) sheet).getCellModel();
         for (int row = endRow; row >= startRow; row--) {
             if (SheetOps.isCellInMerge(sheet, row)) continue;
             int rowAttr = sheet.getCellAttrId(row, -1);

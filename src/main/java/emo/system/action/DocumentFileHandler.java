@@ -39,7 +39,7 @@ import app.sheet.util.StringUtil2;
 import app.signature.SignatureInfo;
 import app.door.check.ObjectState;
 import app.sketch.ctx.SketchServices;
-import app.style2.group.GroupManager;
+import app.text.style.group.GroupManager;
 import app.table.layout.RangeUtil;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
@@ -107,33 +107,33 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     public void newOrOpen(final boolean b) {
         if (b) {
-            new NewDialog(this.app, this.app.getHostFrame(), true);
+            new NewDialog(this.context, this.context.getHostFrame(), true);
         }
         else {
-            final int viewMode = this.app.getViewMode();
-            if (this.app.getSessionState().checkVeto(null, viewMode, 531)) {
+            final int viewMode = this.context.getViewMode();
+            if (this.context.getSessionState().checkVeto(null, viewMode, 531)) {
                 return;
             }
             AppSystem.setDebugMode(true);
             try {
-                final File templateFile = FileCopier.getTemplateFile(this.app, viewMode);
-                final boolean busy = this.app.isBusy();
+                final File templateFile = FileCopier.getTemplateFile(this.context, viewMode);
+                final boolean busy = this.context.isBusy();
                 if (busy) {
-                    this.app.setBusy(false);
+                    this.context.setBusy(false);
                 }
                 Document2 document = null;
                 if (templateFile.length() > 20L) {
-                    document = new FileCopier(this.app).openLarge(templateFile, viewMode, FileCopier.getLoadOptions());
+                    document = new FileCopier(this.context).openLarge(templateFile, viewMode, FileCopier.getLoadOptions());
                 }
                 else {
-                    document = new FileCopier(this.app).openTemplate(templateFile, viewMode);
+                    document = new FileCopier(this.context).openTemplate(templateFile, viewMode);
                 }
                 if (busy) {
-                    this.app.setBusy(true);
+                    this.context.setBusy(true);
                     GroupManager.setType(viewMode);
                 }
                 if (document != null) {
-                    this.app.dispatchBindings(247, document, null);
+                    this.context.dispatchBindings(247, document, null);
                 }
             }
             finally {
@@ -147,42 +147,42 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public Document2 openDocument(final boolean b, final int n) {
-        final boolean busy = this.app.isBusy();
+        final boolean busy = this.context.isBusy();
         if (b) {
-            new NewDialog(this.app, this.app.getHostFrame(), true);
+            new NewDialog(this.context, this.context.getHostFrame(), true);
             return null;
         }
         AppSystem.setDebugMode(true);
         try {
             File templateFile;
             if (n == 3) {
-                templateFile = FileCopier.getDefaultTemplate(this.app, n, true);
+                templateFile = FileCopier.getDefaultTemplate(this.context, n, true);
             }
             else {
-                templateFile = FileCopier.getTemplateFile(this.app, n);
+                templateFile = FileCopier.getTemplateFile(this.context, n);
             }
             Document2 document2;
             if (templateFile.length() > 20L) {
                 if (busy && !NewDialog.wpTemplate) {
                     GroupManager.setType(1);
-                    this.app.setBusy(false);
+                    this.context.setBusy(false);
                 }
-                document2 = new FileCopier(this.app).openLarge(templateFile, n, FileCopier.getLoadOptions());
+                document2 = new FileCopier(this.context).openLarge(templateFile, n, FileCopier.getLoadOptions());
                 if (busy) {
-                    this.app.setBusy(true);
+                    this.context.setBusy(true);
                 }
-                this.app.dispatchBindings(247, document2, null);
+                this.context.dispatchBindings(247, document2, null);
             }
             else {
                 if (busy && !NewDialog.wpTemplate) {
                     GroupManager.setType(n);
-                    this.app.setBusy(false);
+                    this.context.setBusy(false);
                 }
-                document2 = new FileCopier(this.app).openTemplate(templateFile, n);
+                document2 = new FileCopier(this.context).openTemplate(templateFile, n);
                 if (busy) {
-                    this.app.setBusy(true);
+                    this.context.setBusy(true);
                 }
-                this.app.dispatchBindings(247, document2, null);
+                this.context.dispatchBindings(247, document2, null);
             }
             return document2;
         }
@@ -194,12 +194,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     public void openAndShow(final int n) {
         AppSystem.setDebugMode(true);
         try {
-            final File templateFile = FileCopier.getTemplateFile(this.app, n);
-            final FileCopier fileCopier = new FileCopier(this.app);
+            final File templateFile = FileCopier.getTemplateFile(this.context, n);
+            final FileCopier fileCopier = new FileCopier(this.context);
             if (n == -1) {
                 final Document2 document = fileCopier.openTemplate(templateFile, 0);
-                this.app.getSessionState().updateView(document, null, 1, 0, false);
-                this.app.getSessionState().updateView(document, null, 2, 0, false);
+                this.context.getSessionState().updateView(document, null, 1, 0, false);
+                this.context.getSessionState().updateView(document, null, 2, 0, false);
             }
             else {
                 fileCopier.openTemplate(templateFile, n);
@@ -223,7 +223,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public boolean importFile(final File file) throws Exception {
-        return this.importFileInto(file, this.app.getDoorManager().getActiveDocument());
+        return this.importFileInto(file, this.context.getDoorManager().getActiveDocument());
     }
 
     public boolean importFileInto(final File file, final Document2 document2) throws Exception {
@@ -254,7 +254,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 FileCopier.copyFile(file, file = DocumentTools.toFile(FileCopier.tempDir + File.separator + file.getName()), 0, -1L);
                 tempCopy = true;
             }
-            source = FileCopier.loadDocument(this.app, DocumentTools.canonicalPath(file), false);
+            source = FileCopier.loadDocument(this.context, DocumentTools.canonicalPath(file), false);
         }
         else {
             source = this.convertFile(file, type, 1, 2);
@@ -275,12 +275,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (!confirmed && hasSheets && !FileCopier.confirmMerge(target, 0)) {
                 return false;
             }
-            final boolean busy = this.app.isBusy();
+            final boolean busy = this.context.isBusy();
             if (busy) {
                 GroupManager.begin(file.getCanonicalPath(), 0, 2);
             }
             if (busy) {
-                this.app.setBusy(false);
+                this.context.setBusy(false);
             }
             String absolutePath;
             if (keepSource) {
@@ -313,16 +313,16 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (after - before == 0 && inserted == -1) {
                 return false;
             }
-            this.app.getDoorManager().refreshDocument(target);
+            this.context.getDoorManager().refreshDocument(target);
             if (busy) {
-                this.app.setBusy(true);
+                this.context.setBusy(true);
             }
             target.fireChanged();
         }
         finally {
             if (source != null) {
                 source.dispose();
-                this.app.getDoorManager().cleanup();
+                this.context.getDoorManager().cleanup();
             }
             if (lockState != -1) {
                 DocumentTools.lock(file, lockState);
@@ -355,12 +355,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         else if (!FileCopier.confirmMerge(document2, 0)) {
             return false;
         }
-        final boolean busy = this.app.isBusy();
+        final boolean busy = this.context.isBusy();
         if (busy) {
             GroupManager.begin(s, 0, 2);
         }
         if (busy) {
-            this.app.setBusy(false);
+            this.context.setBusy(false);
         }
         String s2;
         if (b) {
@@ -384,13 +384,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             document3.dispose();
         }
         else if (n2 == 4 || n2 == 6) {
-            this.app.getDoorManager();
+            this.context.getDoorManager();
             DocumentManager.insertDocument(document3, document2, -1, -1, true, s2);
             document3.dispose();
         }
-        this.app.getDoorManager().cleanup();
+        this.context.getDoorManager().cleanup();
         if (busy) {
-            this.app.setBusy(true);
+            this.context.setBusy(true);
         }
         document2.fireChanged();
         return true;
@@ -413,11 +413,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public void showImportDialog(final Document2 document2) {
-        if (this.app.isBusy()) {
-            this.app.setBusy(false);
+        if (this.context.isBusy()) {
+            this.context.setBusy(false);
         }
         FileChooser.setRemember(true);
-        final FileChooser fileChooser = new FileChooser(this.app, this.app.getHostFrame(), 11);
+        final FileChooser fileChooser = new FileChooser(this.context, this.context.getHostFrame(), 11);
         fileChooser.init();
         final FileFilter fileFilter = new FileFilter("eio", "Quillwork 文件");
         fileChooser.addFilter(fileFilter);
@@ -442,7 +442,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else {
                 this.failedFiles.clear();
             }
-            this.app.getDoorManager();
+            this.context.getDoorManager();
             DocumentManager.mergeWarned = false;
             while (i < files.length) {
                 AppSystem.setDebugMode(true);
@@ -469,8 +469,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 ++i;
             }
             this.reportFailures();
-            if (imported && this.app.getLayoutHelper().askAfterImport() && MessageDialog.show("q51107") == 0) {
-                this.app.importHook.onImport(document2);
+            if (imported && this.context.getLayoutHelper().askAfterImport() && MessageDialog.show("q51107") == 0) {
+                this.context.importHook.onImport(document2);
             }
         }
     }
@@ -482,7 +482,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             FileCopier.copyFile(file, file = DocumentTools.toFile(FileCopier.tempDir + File.separator + file.getName()), 0, -1L);
             tempCopy = true;
         }
-        final Document2 source = FileCopier.loadDocument(this.app, DocumentTools.canonicalPath(file), false);
+        final Document2 source = FileCopier.loadDocument(this.context, DocumentTools.canonicalPath(file), false);
         if (source == null) {
             return false;
         }
@@ -506,9 +506,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (sheet2 != null) {
             n = sheet2.getSheetCount();
         }
-        this.app.getDoorManager();
+        this.context.getDoorManager();
         final int merged = DocumentManager.mergeDocument(source, document2);
-        this.app.getDoorManager().cleanup();
+        this.context.getDoorManager().cleanup();
         source.dispose();
         if (tempCopy) {
             file.delete();
@@ -522,14 +522,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (n == 0 && merged == -1) {
             return false;
         }
-        this.app.getDoorManager().refreshDocument(document2);
+        this.context.getDoorManager().refreshDocument(document2);
         source.dispose();
         document2.fireChanged();
         return true;
     }
 
     public boolean mergeBytes(final byte[] array, final String s, final Document2 document2) {
-        final Document2 source = FileCopier.loadFromBytes(this.app, array, s, false);
+        final Document2 source = FileCopier.loadFromBytes(this.context, array, s, false);
         if (source == null) {
             return false;
         }
@@ -553,9 +553,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (sheet2 != null) {
             n = sheet2.getSheetCount();
         }
-        this.app.getDoorManager();
+        this.context.getDoorManager();
         final int merged = DocumentManager.mergeDocument(source, document2);
-        this.app.getDoorManager().cleanup();
+        this.context.getDoorManager().cleanup();
         source.dispose();
         if (sheet2 == null) {
             sheet2 = document2.getWorkbook();
@@ -566,14 +566,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (n == 0 && merged == -1) {
             return false;
         }
-        this.app.getDoorManager().refreshDocument(document2);
+        this.context.getDoorManager().refreshDocument(document2);
         source.dispose();
         document2.fireChanged();
         return true;
     }
 
     public void showExportDialog(final Document2 document2, final int n, final int n2) {
-        final SaveAsDialog dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), document2.getTitle(), document2);
+        final SaveAsDialog dialog = new SaveAsDialog(this.context, this.context.getHostFrame(), document2.getTitle(), document2);
         dialog.setExportMode(true);
         dialog.setExportTypes(new int[] { n, n2 });
         FileFilter fileFilter;
@@ -708,7 +708,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         final FileFilter[] filters = new FileFilter[vector.size()];
         vector.toArray(filters);
         FileChooser.setRemember(true);
-        final FileChooser fileChooser = new FileChooser(this.app, this.app.getHostFrame(), filters, this.app.getSystemConfig().getSetting(1));
+        final FileChooser fileChooser = new FileChooser(this.context, this.context.getHostFrame(), filters, this.context.getSystemConfig().getSetting(1));
         FileUtils.lastDirectory = (this.selectedPath = fileChooser.getCurrentDirectory().toString());
         final File[] files = fileChooser.getSelectedFiles();
         final int openMode = fileChooser.getOpenMode();
@@ -768,7 +768,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean openUrl(final String s, final int n, final int n2, final String s2) {
         if (s.toUpperCase().startsWith("HTTP:") || s.toUpperCase().startsWith("FTP:")) {
-            if (this.app.getTextManager().findWindow(s) != null) {
+            if (this.context.getTextManager().findWindow(s) != null) {
                 return false;
             }
             if (s.toUpperCase().startsWith("HTTP:")) {
@@ -860,14 +860,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     public boolean open(final String s, final int n, final int n2, final String s2) {
         boolean busy = false;
         if (!AppSystem.exiting) {
-            if (this.app.getDocumentState().editMode != 0) {
-                this.app.getDocumentState().stopEdit(null);
+            if (this.context.getDocumentState().editMode != 0) {
+                this.context.getDocumentState().stopEdit(null);
             }
             MenuSelectionHandler.clearSelection();
-            busy = this.app.isBusy();
+            busy = this.context.isBusy();
             if (busy) {
                 GroupManager.begin(s, n, n2);
-                this.app.setBusy(false);
+                this.context.setBusy(false);
             }
         }
         boolean b = false;
@@ -904,17 +904,17 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (b && file2 != null) {
                 file2.delete();
             }
-            if (this.app.isFalseFlagB()) {
-                final Frame hostFrame = this.app.getHostFrame();
-                final ObjectState sketchLayout = SketchServices.getSketchLayout(this.app);
+            if (this.context.isFalseFlagB()) {
+                final Frame hostFrame = this.context.getHostFrame();
+                final ObjectState sketchLayout = SketchServices.getSketchLayout(this.context);
                 if (!hostFrame.isVisible()) {
                     hostFrame.setVisible(true);
                     if (sketchLayout != null) {
                         sketchLayout.setShown(true);
                     }
-                    if (this.app.getDocumentState().activeWindow == null && this.app.getDocumentState().windowButtons != null && this.app.getDocumentState().windowButtons.length > 0) {
+                    if (this.context.getDocumentState().activeFrame == null && this.context.getDocumentState().windowButtons != null && this.context.getDocumentState().windowButtons.length > 0) {
                         try {
-                            this.app.getDocumentState().windowButtons[0].setSelected(true);
+                            this.context.getDocumentState().windowButtons[0].setSelected(true);
                         }
                         catch (final Exception ex) {
                             ErrorLog.log(ex);
@@ -925,7 +925,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         finally {
             if (busy) {
-                this.app.setBusy(true);
+                this.context.setBusy(true);
             }
             AppSystem.setDebugMode(false);
         }
@@ -933,14 +933,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public boolean openBytes(final byte[] array, final String s, final int n, final int n2, final String s2) {
-        if (this.app.getDocumentState().editMode != 0) {
-            this.app.getDocumentState().stopEdit(null);
+        if (this.context.getDocumentState().editMode != 0) {
+            this.context.getDocumentState().stopEdit(null);
         }
         MenuSelectionHandler.clearSelection();
-        final boolean busy = this.app.isBusy();
+        final boolean busy = this.context.isBusy();
         if (busy) {
             GroupManager.begin(s, n, n2);
-            this.app.setBusy(false);
+            this.context.setBusy(false);
         }
         boolean b = false;
         File file = null;
@@ -970,7 +970,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         finally {
             if (busy) {
-                this.app.setBusy(true);
+                this.context.setBusy(true);
             }
             AppSystem.setDebugMode(false);
         }
@@ -979,9 +979,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean openFile(final String s, int mode, final int action, final String s2) {
         AppSystem.setDebugMode(true);
-        if (!AppSystem.exiting && this.app.progressBar != null) {
-            this.app.refreshPanel(true);
-            this.app.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
+        if (!AppSystem.exiting && this.context.progressBar != null) {
+            this.context.refreshPanel(true);
+            this.context.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
         }
         boolean b = false;
         File file = null;
@@ -1007,7 +1007,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 file = new File(h);
                 final int f = DocumentTools.detectType(file);
                 if (f == -2) {
-                    MessageDialog.showWarning(this.app.getHostFrame(), "w10130");
+                    MessageDialog.showWarning(this.context.getHostFrame(), "w10130");
                     return false;
                 }
                 if (f == -3) {
@@ -1034,17 +1034,17 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     if (file == null) {
                         return false;
                     }
-                    final Document2 active = this.app.getDoorManager().getActiveDocument();
+                    final Document2 active = this.context.getDoorManager().getActiveDocument();
                     if (active == null || (active.getWorkbook() != null && active.getWorkbook().isLocked()) || !this.importFileWithType(file, active, false, f)) {
                         return false;
                     }
                     b = true;
                     final String[] aliases = MouseOpenListener.instance.getAliases(h);
                     if (aliases != null && aliases.length > 0) {
-                        this.app.getTextManager().addRecentFile(aliases[0]);
+                        this.context.getTextManager().addRecentFile(aliases[0]);
                     }
                     else {
-                        this.app.getTextManager().addRecentFile(h);
+                        this.context.getTextManager().addRecentFile(h);
                     }
                 }
                 else {
@@ -1052,7 +1052,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         int j = -1;
                         final String lowerCase = h.toLowerCase();
                         if (f == 3) {
-                            new Binding().openWorkspace(this.app, file);
+                            new Binding().openWorkspace(this.context, file);
                         }
                         else {
                             if (mode != 2 && !h.toLowerCase().endsWith(".pdf")) {
@@ -1073,13 +1073,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                     }
                                     if (DocumentTools.isSharedDirectory(file.getParentFile()) && file.canWrite() && j == -1 && f != 65279) {
                                         if (f == 2) {
-                                            if (AppSystem.modeCache < 0 && MessageDialog.confirm("q51343", FileCopier.displayName(DocumentTools.canonicalPath(file)), DocumentTools.lockOwner(this.app, file), true) != 0) {
+                                            if (AppSystem.modeCache < 0 && MessageDialog.confirm("q51343", FileCopier.displayName(DocumentTools.canonicalPath(file)), DocumentTools.lockOwner(this.context, file), true) != 0) {
                                                 return false;
                                             }
                                             mode = 2;
                                         }
                                         else {
-                                            if (MessageDialog.confirm("q51343", FileCopier.displayName(DocumentTools.canonicalPath(file)), DocumentTools.lockOwner(this.app, file), true) != 0) {
+                                            if (MessageDialog.confirm("q51343", FileCopier.displayName(DocumentTools.canonicalPath(file)), DocumentTools.lockOwner(this.context, file), true) != 0) {
                                                 return false;
                                             }
                                             mode = 2;
@@ -1089,10 +1089,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             }
                             File backup = null;
                             if (!AppSystem.exiting) {
-                                backup = FileCopier.findBackup(this.app, file, h);
+                                backup = FileCopier.findBackup(this.context, file, h);
                             }
                             if (backup != null && (mode == 4 || (!FileCopier.isNetworkFile(file) && MessageDialog.show("q50606") == 0))) {
-                                document2 = new FileCopier(this.app).restoreBackup(backup, file, f, this.app.getHostFrame());
+                                document2 = new FileCopier(this.context).restoreBackup(backup, file, f, this.context.getHostFrame());
                                 if (document2 == null) {
                                     return false;
                                 }
@@ -1101,13 +1101,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 final String pdfPath = DocumentTools.canonicalPath(file);
                                 final int c = ViewUtils.getPdfMode();
                                 if (c != -1) {
-                                    final ChangeLog pdf = this.app.getDoorManager().openPdf(pdfPath, c);
-                                    ViewUtils.openPdf(this.app, pdf, pdf.getDocument().getPath());
+                                    final ChangeLog pdf = this.context.getDoorManager().openPdf(pdfPath, c);
+                                    ViewUtils.openPdf(this.context, pdf, pdf.getDocument().getPath());
                                     if (pdf.getPage(1, 0) == null) {
-                                        this.app.getDoorManager().closeDocument(pdf.getDocument());
+                                        this.context.getDoorManager().closeDocument(pdf.getDocument());
                                         return false;
                                     }
-                                    this.app.getDoorManager().showDocument(pdf.getDocument());
+                                    this.context.getDoorManager().showDocument(pdf.getDocument());
                                 }
                             }
                             else if (f == 1) {
@@ -1120,7 +1120,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 }
                             }
                             else if (f == 2) {
-                                document2 = new FileCopier(this.app).openLegacy(file, this.app.getHostFrame(), mode);
+                                document2 = new FileCopier(this.context).openLegacy(file, this.context.getHostFrame(), mode);
                                 if (document2 == null) {
                                     return false;
                                 }
@@ -1207,18 +1207,18 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 }
                             }
                             else if (lowerCase.endsWith(".eiw")) {
-                                new Binding().openWorkspace(this.app, file);
+                                new Binding().openWorkspace(this.context, file);
                             }
                             else if (lowerCase.endsWith(".pdf")) {
                                 final String pdfPath = DocumentTools.canonicalPath(file);
                                 final int c2 = ViewUtils.getPdfMode();
                                 if (c2 != -1) {
-                                    final ChangeLog pdf = this.app.getDoorManager().openPdf(pdfPath, c2);
-                                    ViewUtils.openPdf(this.app, pdf, pdf.getDocument().getPath());
+                                    final ChangeLog pdf = this.context.getDoorManager().openPdf(pdfPath, c2);
+                                    ViewUtils.openPdf(this.context, pdf, pdf.getDocument().getPath());
                                     if (pdf.getPage(1, 0) == null) {
                                         return false;
                                     }
-                                    this.app.getDoorManager().showDocument(pdf.getDocument());
+                                    this.context.getDoorManager().showDocument(pdf.getDocument());
                                 }
                             }
                             else if (isExecutable(lowerCase)) {
@@ -1253,19 +1253,19 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 if (backup != null) {
                                     document2.getFileCopier().setBackupFile(backup);
                                 }
-                                this.app.dispatchBindings(245, document2, this.app.getDocumentState().activeWindow);
+                                this.context.dispatchBindings(245, document2, this.context.getDocumentState().activeFrame);
                             }
                         }
                     }
                     if (!AppSystem.exiting) {
                         final String[] aliases = MouseOpenListener.instance.getAliases(h);
                         if (aliases != null && aliases.length > 0) {
-                            this.app.getTextManager().addRecentFile(aliases[0]);
+                            this.context.getTextManager().addRecentFile(aliases[0]);
                         }
                         else {
-                            this.app.getTextManager().addRecentFile(h);
+                            this.context.getTextManager().addRecentFile(h);
                         }
-                        FileCopier.updateRecentMenu(this.app);
+                        FileCopier.updateRecentMenu(this.context);
                     }
                     if (!AppSystem.exiting && ThemeManager.platform == 0) {
                         ENativeMethods.addFileToSysRecentList(h);
@@ -1290,7 +1290,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (b && action == 1 && document2 != null && !document2.isReadOnly()) {
                 document2.getFileCopier().markOpened();
             }
-            this.app.refreshPanel(false);
+            this.context.refreshPanel(false);
             AppSystem.setDebugMode(false);
         }
         return true;
@@ -1298,9 +1298,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean openFromBytes(final byte[] array, final String s, final int mode, final int action, final String s2) {
         AppSystem.setDebugMode(true);
-        if (this.app.progressBar != null) {
-            this.app.refreshPanel(true);
-            this.app.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
+        if (this.context.progressBar != null) {
+            this.context.refreshPanel(true);
+            this.context.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
         }
         try {
             if (array == null) {
@@ -1309,7 +1309,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final int g = DocumentTools.detectBytesType(array);
             if (g == -2) {
-                MessageDialog.showWarning(this.app.getHostFrame(), "w10130");
+                MessageDialog.showWarning(this.context.getHostFrame(), "w10130");
                 return false;
             }
             if (mode == 3) {
@@ -1327,19 +1327,19 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (array != null) {
                     final String[] aliases = MouseOpenListener.instance.getAliases(s);
                     if (aliases != null && aliases.length > 0) {
-                        this.app.getTextManager().addRecentFile(aliases[0]);
+                        this.context.getTextManager().addRecentFile(aliases[0]);
                     }
                     else {
-                        this.app.getTextManager().addRecentFile(s);
+                        this.context.getTextManager().addRecentFile(s);
                     }
                     final String lowerCase = s.toLowerCase();
-                    final Document2 active = this.app.getDoorManager().getActiveDocument();
+                    final Document2 active = this.context.getDoorManager().getActiveDocument();
                     if (active != null && active.getWorkbook() != null && active.getWorkbook().isLocked()) {
                         this.failedFiles.add(s);
                     }
                     else {
                         if (g == 1 || g == 7) {
-                            final boolean imported = this.importBytes(array, s, this.app.getDoorManager().getActiveDocument(), false, 1);
+                            final boolean imported = this.importBytes(array, s, this.context.getDoorManager().getActiveDocument(), false, 1);
                             if (!imported) {
                                 this.failedFiles.add(s);
                             }
@@ -1386,7 +1386,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     Document2 document2 = null;
                     final String lowerCase = s.toLowerCase();
                     if (g == 3) {
-                        new Binding().openWorkspaceBytes(this.app, array, s);
+                        new Binding().openWorkspaceBytes(this.context, array, s);
                     }
                     else if (g == 1) {
                         final Object[] parsed = this.parseBytes(array, s, action, mode);
@@ -1398,7 +1398,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         }
                     }
                     else if (g == 2) {
-                        document2 = new FileCopier(this.app).openLegacyBytes(s, array, mode);
+                        document2 = new FileCopier(this.context).openLegacyBytes(s, array, mode);
                         if (document2 == null) {
                             return false;
                         }
@@ -1489,7 +1489,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         }
                     }
                     else if (lowerCase.endsWith(".eiw")) {
-                        new Binding().openWorkspaceBytes(this.app, array, s);
+                        new Binding().openWorkspaceBytes(this.context, array, s);
                     }
                     else if (isExecutable(lowerCase)) {
                         MessageDialog.show("w10418");
@@ -1522,17 +1522,17 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             return false;
                         }
                     }
-                    if (document2 != null && this.app.getDocumentState() != null && this.app.getDocumentState().activeWindow != null) {
-                        this.app.dispatchBindings(245, document2, this.app.getDocumentState().activeWindow);
-                        document2.notifyState(1024, this.app.getDocumentState().activeWindow.getState());
+                    if (document2 != null && this.context.getDocumentState() != null && this.context.getDocumentState().activeFrame != null) {
+                        this.context.dispatchBindings(245, document2, this.context.getDocumentState().activeFrame);
+                        document2.notifyState(1024, this.context.getDocumentState().activeFrame.getState());
                     }
                 }
                 final String[] aliases = MouseOpenListener.instance.getAliases(s);
                 if (aliases != null && aliases.length > 0) {
-                    this.app.getTextManager().addRecentFile(aliases[0]);
+                    this.context.getTextManager().addRecentFile(aliases[0]);
                 }
                 else {
-                    this.app.getTextManager().addRecentFile(s);
+                    this.context.getTextManager().addRecentFile(s);
                 }
             }
             if (ThemeManager.platform == 0) {
@@ -1544,7 +1544,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return false;
         }
         finally {
-            this.app.refreshPanel(false);
+            this.context.refreshPanel(false);
             AppSystem.setDebugMode(false);
         }
         return true;
@@ -1609,27 +1609,27 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return null;
         }
         if (n == 0) {
-            final String text = EncodingDialog.convert(this.app, o);
-            DialogFactory.create("b.a3.d.f.s", this.app, s, text);
-            document2 = this.app.getDoorManager().findDocument(s);
+            final String text = EncodingDialog.convert(this.context, o);
+            DialogFactory.create("b.a3.d.f.s", this.context, s, text);
+            document2 = this.context.getDoorManager().findDocument(s);
         }
         else if (n == 1) {
-            final ChangeLog textLog = this.app.getDoorManager().createTextDocument(s);
+            final ChangeLog textLog = this.context.getDoorManager().createTextDocument(s);
             final CalcContext context = (CalcContext)DialogFactory.create("b.a5.h.b2", textLog);
-            EncodingDialog.fillText(this.app, o, context, null);
+            EncodingDialog.fillText(this.context, o, context, null);
             document2 = textLog.getDocument();
-            this.app.getDoorManager().registerDocument(textLog.getDocument(), 1, "", false, 3);
+            this.context.getDoorManager().registerDocument(textLog.getDocument(), 1, "", false, 3);
         }
         else if (n == 2) {
-            final ChangeLog presentation = this.app.getDoorManager().createPresentation(s);
+            final ChangeLog presentation = this.context.getDoorManager().createPresentation(s);
             document2 = presentation.getDocument();
-            this.app.getDoorManager().registerDocument(presentation.getDocument(), 1, "", false, 2);
-            final DocumentView2 view = (DocumentView2)this.app.getActionRouterState().query(42, null);
+            this.context.getDoorManager().registerDocument(presentation.getDocument(), 1, "", false, 2);
+            final DocumentView2 view = (DocumentView2)this.context.getActionRouterState().query(42, null);
             if (view == null) {
                 return null;
             }
             final CalcContext textContext = view.getTextContext();
-            String s2 = EncodingDialog.convert(this.app, o);
+            String s2 = EncodingDialog.convert(this.context, o);
             final long length = s2.length();
             if (length > 0L) {
                 int n3 = 0;
@@ -1653,8 +1653,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (array != null && array.length > 1048576 && MessageDialog.show("w20493") != 0) {
             return null;
         }
-        DialogFactory.create("b.a3.d.f.s", this.app, s, EncodingDialog.convert(this.app, array));
-        return this.app.getDoorManager().findDocument(s);
+        DialogFactory.create("b.a3.d.f.s", this.context, s, EncodingDialog.convert(this.context, array));
+        return this.context.getDoorManager().findDocument(s);
     }
 
     public void readTextFile(final CalcContext calcContext, final String s) {
@@ -1775,16 +1775,16 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     public Document2 importTextFile(final File file, final int n, final String s) {
         final String h = DocumentTools.canonicalPath(file);
         if (AppSystem.exiting) {
-            final ChangeLog textLog = this.app.getDoorManager().createTextDocument(h);
+            final ChangeLog textLog = this.context.getDoorManager().createTextDocument(h);
             this.readTextFile((CalcContext)DialogFactory.create("b.a5.h.b2", textLog), file.getAbsolutePath());
             final Document2 document = textLog.getDocument();
             if (n == 2) {
                 document.setReadOnly(true);
             }
-            this.app.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
+            this.context.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
             return document;
         }
-        final EncodingDialog encodingDialog = new EncodingDialog(this.app, this.app.getHostFrame(), h, file.getName(), true);
+        final EncodingDialog encodingDialog = new EncodingDialog(this.context, this.context.getHostFrame(), h, file.getName(), true);
         encodingDialog.show();
         if (encodingDialog.getResult() == 0) {
             if (file != null && file.length() > 1048576L && MessageDialog.show("w20493") != 0) {
@@ -1793,29 +1793,29 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final int target = encodingDialog.getTarget();
             Document2 document2;
             if (target == 1) {
-                DialogFactory.create("b.a3.d.f.s", this.app, this.app.getHostFrame(), true, h, encodingDialog.getText(false));
-                document2 = this.app.getDoorManager().findDocument(h);
+                DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, h, encodingDialog.getText(false));
+                document2 = this.context.getDoorManager().findDocument(h);
                 if (document2 == null) {
                     return null;
                 }
             }
             else if (target == 0) {
-                final ChangeLog textLog = this.app.getDoorManager().createTextDocument(h);
+                final ChangeLog textLog = this.context.getDoorManager().createTextDocument(h);
                 encodingDialog.fill((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
                 document2 = textLog.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
                 }
-                this.app.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
+                this.context.getDoorManager().registerDocument(textLog.getDocument(), n, s, false, 3);
             }
             else {
-                final ChangeLog presentation = this.app.getDoorManager().createPresentation(h);
+                final ChangeLog presentation = this.context.getDoorManager().createPresentation(h);
                 document2 = presentation.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
                 }
-                this.app.getDoorManager().registerDocument(presentation.getDocument(), n, s, false, 2);
-                final CalcContext textContext = ((DocumentView2)this.app.getActionRouterState().query(42, null)).getTextContext();
+                this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s, false, 2);
+                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().query(42, null)).getTextContext();
                 String s2 = encodingDialog.getText(true);
                 final long length = s2.length();
                 if (length > 0L) {
@@ -1839,7 +1839,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public Document2 importTextBytes(final byte[] array, final String s, final int n, final String s2) {
-        final EncodingDialog encodingDialog = new EncodingDialog(this.app, this.app.getHostFrame(), array, s, true, false);
+        final EncodingDialog encodingDialog = new EncodingDialog(this.context, this.context.getHostFrame(), array, s, true, false);
         encodingDialog.show();
         if (encodingDialog.getResult() == 0) {
             if (array != null && array.length > 1048576 && MessageDialog.show("w20493") != 0) {
@@ -1848,29 +1848,29 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final int target = encodingDialog.getTarget();
             Document2 document2;
             if (target == 1) {
-                DialogFactory.create("b.a3.d.f.s", this.app, this.app.getHostFrame(), true, s, encodingDialog.getText(false));
-                document2 = this.app.getDoorManager().findDocument(s);
+                DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, s, encodingDialog.getText(false));
+                document2 = this.context.getDoorManager().findDocument(s);
                 if (document2 == null) {
                     return null;
                 }
             }
             else if (target == 0) {
-                final ChangeLog textLog = this.app.getDoorManager().createTextDocument(s);
+                final ChangeLog textLog = this.context.getDoorManager().createTextDocument(s);
                 encodingDialog.fill((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
                 document2 = textLog.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
                 }
-                this.app.getDoorManager().registerDocument(textLog.getDocument(), n, s2, false, 3);
+                this.context.getDoorManager().registerDocument(textLog.getDocument(), n, s2, false, 3);
             }
             else {
-                final ChangeLog presentation = this.app.getDoorManager().createPresentation(s);
+                final ChangeLog presentation = this.context.getDoorManager().createPresentation(s);
                 document2 = presentation.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
                 }
-                this.app.getDoorManager().registerDocument(presentation.getDocument(), n, s2, false, 2);
-                final CalcContext textContext = ((DocumentView2)this.app.getActionRouterState().query(42, null)).getTextContext();
+                this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s2, false, 2);
+                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().query(42, null)).getTextContext();
                 String s3 = encodingDialog.getText(true);
                 final long length = s3.length();
                 if (length > 0L) {
@@ -1904,7 +1904,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             return false;
         }
         if (!b) {
-            this.app.dispatchBindings(249, document2, null);
+            this.context.dispatchBindings(249, document2, null);
         }
         AppSystem.setDebugMode(true);
         int lockState = -1;
@@ -1924,9 +1924,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 MessageDialog.showMessage("w10727", s, "");
                 return false;
             }
-            final Command2 currentPage = this.app.getCurrentPage();
+            final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
-                ((Workbook2)currentPage.query(23, null)).refresh(this.app);
+                ((Workbook2)currentPage.query(23, null)).refresh(this.context);
             }
             if (!saved) {
                 return false;
@@ -1934,16 +1934,16 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (currentPage != null) {
                 ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
             }
-            final DocumentView2 page = AppLookup.findView(this.app);
+            final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
                 page.commitEdit();
             }
             if (!copier.isEmbedded()) {
                 final String path = copier.getPath();
-                SaveAsDialog.updateRecent(this.app, path);
+                SaveAsDialog.updateRecent(this.context, path);
             }
             if (!copier.isQuiet()) {
-                GroupManager.afterSave(this.app);
+                GroupManager.afterSave(this.context);
             }
             if (!b) {
                 document2.notifyState(512, null);
@@ -1972,19 +1972,19 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     public boolean saveAsWithMode(final Document2 document2, final int saveMode) {
         AppSystem.setDebugMode(true);
-        final CommandTarget actionRouterState = this.app.getActionRouterState();
+        final CommandTarget actionRouterState = this.context.getActionRouterState();
         try {
             if (document2 == null || !this.checkSignature(document2) || !document2.notifyState(16, null)) {
                 return false;
             }
-            this.app.dispatchBindings(249, document2, null);
+            this.context.dispatchBindings(249, document2, null);
             boolean onPage = false;
             if (actionRouterState != null && actionRouterState.query(3, null) instanceof Command2) {
                 onPage = true;
-                final boolean enabled = this.app.getExtensionHost().isEnabled();
-                this.app.getExtensionHost().setEnabled(false);
+                final boolean enabled = this.context.getExtensionHost().isEnabled();
+                this.context.getExtensionHost().setEnabled(false);
                 if (actionRouterState.query(23, null) != null) {
-                    this.app.getExtensionHost().setEnabled(enabled);
+                    this.context.getExtensionHost().setEnabled(enabled);
                     return false;
                 }
             }
@@ -1992,29 +1992,29 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             String n = s;
             final FileCopier copier = document2.getFileCopier();
             if (copier.getSaveState() == 0) {
-                n = ((DocumentFileHandler.lastSavedDir != null) ? DocumentFileHandler.lastSavedDir : (this.app.getLayoutHelper().getDocumentsDir() + File.separatorChar)) + document2.getFileName();
+                n = ((DocumentFileHandler.lastSavedDir != null) ? DocumentFileHandler.lastSavedDir : (this.context.getLayoutHelper().getDocumentsDir() + File.separatorChar)) + document2.getFileName();
             }
             final int cc = copier.getSaveState();
             if (document2.getWorkbook() != null && !document2.getWorkbook().canSave()) {
                 return false;
             }
-            if (this.app.getShapeHost() != null) {
-                final ShapeView view = this.app.getShapeHost().getView();
+            if (this.context.getShapeHost() != null) {
+                final ShapeView view = this.context.getShapeHost().getView();
                 if (view != null && view.getEditMode() == 2) {
                     view.stopEdit();
                 }
             }
-            if (this.app.getDocumentState().activeDocument != document2) {
+            if (this.context.getDocumentState().activeDocument != document2) {
                 final ChangeLog changeLog = DocumentTools.findChangeLog(document2);
                 if (changeLog != null) {
-                    this.app.getSessionState().attachChangeLog(document2, changeLog);
+                    this.context.getSessionState().attachChangeLog(document2, changeLog);
                 }
             }
-            final Command2 currentPage = this.app.getCurrentPage();
+            final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
                 ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
             }
-            final DocumentView2 page = AppLookup.findView(this.app);
+            final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
                 page.commitEdit();
             }
@@ -2023,19 +2023,19 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (AppSystem.runMode != 1) {
                 final JFrame mainFrame = AppSystem.mainFrame;
                 if (mainFrame != null && mainFrame == AppSystem.sharedFrame) {
-                    dialog = new SaveAsDialog(this.app, mainFrame, n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
+                    dialog = new SaveAsDialog(this.context, mainFrame, n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
                 }
                 else if (saveMode != 1 && saveMode != 2) {
-                    dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
+                    dialog = new SaveAsDialog(this.context, this.context.getHostFrame(), n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
                 }
                 else {
                     final FileFilter fileFilter = new FileFilter("eio", "Quillwork 文件");
-                    dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), fileFilter, n, document2, DocumentFileHandler.suppressDialog, cc);
+                    dialog = new SaveAsDialog(this.context, this.context.getHostFrame(), fileFilter, n, document2, DocumentFileHandler.suppressDialog, cc);
                     compatibility = (saveMode == 2) ? 1 : dialog.getCompatibility();
                 }
             }
             else {
-                dialog = new SaveAsDialog(this.app, this.app.getHostFrame(), n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
+                dialog = new SaveAsDialog(this.context, this.context.getHostFrame(), n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
             }
             final String f = ((FileFilter)dialog.getFilter()).getDescription();
             final int version = (compatibility == 0) ? dialog.getCompatibility() : compatibility;
@@ -2096,7 +2096,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             }
                         }
                         else {
-                            final ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+                            final ChangeLog changeLog = (ChangeLog)this.context.queryState(15, null);
                             if (changeLog != null && changeLog.isProtected()) {
                                 if (MessageDialog.show("w50991") != 0) {
                                     return false;
@@ -2108,7 +2108,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
                 else {
                     if (saveMode == 2) {
-                        ((ProxyEditorContext)this.app.getActionRouterState()).getEditorView().getPresenter().stopShow();
+                        ((ProxyEditorContext)this.context.getActionRouterState()).getEditorView().getPresenter().stopShow();
                     }
                     if (this.hasProtection(document2)) {
                         if (MessageDialog.show("w50991") != 0) {
@@ -2133,16 +2133,16 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     MouseOpenListener.instance.register(str, s, dialog.getEncoding());
                     final String[] aliases = MouseOpenListener.instance.getAliases(str);
                     final String s2 = (aliases != null && aliases.length > 0) ? aliases[0] : str;
-                    this.app.getTextManager().addRecentFile(s2);
+                    this.context.getTextManager().addRecentFile(s2);
                     this.setDocumentPath(document2, s2);
-                    FileCopier.updateRecentMenu(this.app);
+                    FileCopier.updateRecentMenu(this.context);
                     if (this.allDocumentsSaved()) {
                         FileCopier.allSaved = false;
                     }
                     else {
                         FileCopier.allSaved = true;
                     }
-                    this.app.getActionRouter().updateTitle();
+                    this.context.getActionRouter().updateTitle();
                     if (ThemeManager.platform == 0) {
                         ENativeMethods.addFileToSysRecentList(s2);
                     }
@@ -2188,8 +2188,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         final File file = new File(s);
         DocumentFileHandler.lastFiles = null;
         try {
-            GroupManager.beforeSave(this.app, s, s3, n);
-            final Document2 document = this.app.getDoorManager().findDocument(s2);
+            GroupManager.beforeSave(this.context, s, s3, n);
+            final Document2 document = this.context.getDoorManager().findDocument(s2);
             final FileCopier copier = document.getFileCopier();
             if (!this.prepareSave() || (b && !this.checkSignature(document))) {
                 return 0;
@@ -2228,12 +2228,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
             }
             final String s4 = s.toLowerCase();
-            if (!DocumentTools.canWriteTo(this.app, s4)) {
+            if (!DocumentTools.canWriteTo(this.context, s4)) {
                 SwingUtilities.invokeLater(new RefreshRunnable(this, document));
                 return 0;
             }
             int n3;
-            if (!b && (this.app.getSessionState().isRegistered(s, 1) || (!s.toLowerCase().endsWith(".pdf") && FileCopier.isNativeDocument(document)))) {
+            if (!b && (this.context.getSessionState().isRegistered(s, 1) || (!s.toLowerCase().endsWith(".pdf") && FileCopier.isNativeDocument(document)))) {
                 copier.reset();
                 if (!copier.saveAs(file, document, s3, n2, n, true)) {
                     return 0;
@@ -2242,17 +2242,17 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.app.getSystemConfig().adjustSetting(8, -3);
+                    this.context.getSystemConfig().adjustSetting(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.app.getSystemConfig().adjustSetting(8, 2);
+                    this.context.getSystemConfig().adjustSetting(8, 2);
                 }
                 document.markState(1);
                 n3 = 1;
             }
             else {
                 if (s4.endsWith(".bmp") || s4.endsWith(".png") || s4.endsWith(".gif") || s4.endsWith(".jpg") || s4.endsWith(".tiff")) {
-                    if (this.exportImages(s4, document, file, this.app.getActionRouterState(), this.imageOptions, this.imageFlag, true)) {
+                    if (this.exportImages(s4, document, file, this.context.getActionRouterState(), this.imageOptions, this.imageFlag, true)) {
                         return 2;
                     }
                     return 0;
@@ -2278,17 +2278,17 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private boolean prepareSave() {
-        final CommandTarget actionRouterState = this.app.getActionRouterState();
-        if (actionRouterState != null && this.app.appType == 0) {
-            final boolean enabled = this.app.getExtensionHost().isEnabled();
-            this.app.getExtensionHost().setEnabled(false);
+        final CommandTarget actionRouterState = this.context.getActionRouterState();
+        if (actionRouterState != null && this.context.appType == 0) {
+            final boolean enabled = this.context.getExtensionHost().isEnabled();
+            this.context.getExtensionHost().setEnabled(false);
             if (actionRouterState.query(23, null) != null) {
-                this.app.getExtensionHost().setEnabled(enabled);
+                this.context.getExtensionHost().setEnabled(enabled);
                 return false;
             }
         }
-        if (this.app.getShapeHost() != null) {
-            final ShapeView view = this.app.getShapeHost().getView();
+        if (this.context.getShapeHost() != null) {
+            final ShapeView view = this.context.getShapeHost().getView();
             if (view != null && view.getEditMode() == 2) {
                 view.stopEdit();
             }
@@ -2298,7 +2298,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private void updateDocumentTitle(final Document2 document2) {
         if (!document2.getFileCopier().detached) {
-            final ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+            final ChangeLog changeLog = (ChangeLog)this.context.queryState(15, null);
             if (changeLog != null) {
                 final String fileName = document2.getFileName();
                 final int lastIndex = fileName.lastIndexOf(46);
@@ -2310,7 +2310,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     substring = fileName.substring(0, lastIndex);
                 }
                 final boolean modified = document2.isModified();
-                this.app.getSessionState().renameTitle(document2, changeLog, substring);
+                this.context.getSessionState().renameTitle(document2, changeLog, substring);
                 if (!modified) {
                     document2.clearModified();
                 }
@@ -2328,7 +2328,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     private boolean hasProtection(final Document2 document2) {
         boolean b = false;
         final Workbook2 workbook = document2.getWorkbook();
-        if (document2.getWorkbook() != null && this.app.getDocumentState().getSheetViews(document2, 0, null).length > 0 && workbook.isProtected()) {
+        if (document2.getWorkbook() != null && this.context.getDocumentState().getFrames(document2, 0, null).length > 0 && workbook.isProtected()) {
             b = true;
         }
         final Object[][] objects = document2.getEmbeddedObjects();
@@ -2347,7 +2347,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private void clearProtection(final Document2 document2) {
         final Workbook2 workbook = document2.getWorkbook();
-        if (workbook != null && this.app.getDocumentState().getSheetViews(document2, 0, null).length > 0) {
+        if (workbook != null && this.context.getDocumentState().getFrames(document2, 0, null).length > 0) {
             workbook.setProtected(false);
         }
         final Object[][] objects = document2.getEmbeddedObjects();
@@ -2396,8 +2396,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         int lockState = -1;
         final File file = new File(s);
         try {
-            GroupManager.beforeSave(this.app, s, s3, n);
-            final Document2 document = this.app.getDoorManager().findDocument(s2);
+            GroupManager.beforeSave(this.context, s, s3, n);
+            final Document2 document = this.context.getDoorManager().findDocument(s2);
             final FileCopier copier = document.getFileCopier();
             if (!this.prepareSave()) {
                 return 0;
@@ -2437,13 +2437,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final String s4 = s.toLowerCase();
             if (s4.endsWith(".bmp") || s4.endsWith(".png") || s4.endsWith(".gif") || s4.endsWith(".jpg") || s4.endsWith(".tiff")) {
-                if (this.exportImages(s4, document, file, this.app.getActionRouterState(), this.imageOptions, this.imageFlag, true)) {
+                if (this.exportImages(s4, document, file, this.context.getActionRouterState(), this.imageOptions, this.imageFlag, true)) {
                     return 2;
                 }
                 return 0;
             }
             int result;
-            if (!this.app.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document))) {
+            if (!this.context.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document))) {
                 if (!this.exportOther(document, s, s3)) {
                     return 0;
                 }
@@ -2458,10 +2458,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.app.getSystemConfig().adjustSetting(8, -3);
+                    this.context.getSystemConfig().adjustSetting(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.app.getSystemConfig().adjustSetting(8, 2);
+                    this.context.getSystemConfig().adjustSetting(8, 2);
                 }
                 document.markState(1);
                 result = 1;
@@ -2487,29 +2487,29 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     public byte[] saveToBytesWithImages(final String s, final Document2 document2, final String s2, final int n, final int n2, final boolean b) throws IOException {
         AppSystem.setDebugMode(true);
-        this.app.setStatusVisible(true);
+        this.context.setStatusVisible(true);
         try {
-            GroupManager.beforeSave(this.app, s, s2, n);
+            GroupManager.beforeSave(this.context, s, s2, n);
             final FileCopier copier = document2.getFileCopier();
             if (!this.prepareSave() || s2.startsWith("全部 Microsoft Office 格式") || s2.startsWith("全部 Microsoft Office 模板格式")) {
                 return null;
             }
-            final Command2 currentPage = this.app.getCurrentPage();
+            final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
                 ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
             }
-            final DocumentView2 page = AppLookup.findView(this.app);
+            final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
                 page.commitEdit();
             }
             final String lowerCase = s.toLowerCase();
             if (lowerCase.endsWith(".bmp") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".tiff") || lowerCase.endsWith(".tif")) {
-                final CommandTarget actionRouterState = this.app.getActionRouterState();
+                final CommandTarget actionRouterState = this.context.getActionRouterState();
                 this.exportImages(lowerCase, document2, new File(s), actionRouterState, this.imageOptions, this.imageFlag, b);
             }
             byte[] array;
             int result;
-            if (!this.app.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document2))) {
+            if (!this.context.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document2))) {
                 array = this.exportOtherToBytes(document2, s, s2);
                 if (array == null) {
                     return null;
@@ -2526,10 +2526,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.app.getSystemConfig().adjustSetting(8, -3);
+                    this.context.getSystemConfig().adjustSetting(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.app.getSystemConfig().adjustSetting(8, 2);
+                    this.context.getSystemConfig().adjustSetting(8, 2);
                 }
                 document2.markState(1);
                 result = 1;
@@ -2542,7 +2542,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         finally {
             AppSystem.setDebugMode(false);
-            this.app.setStatusVisible(false);
+            this.context.setStatusVisible(false);
         }
     }
 
@@ -2550,7 +2550,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         int lockState = -1;
         final File file = new File(s2);
         try {
-            final Document2 document = this.app.getDoorManager().findDocument(s);
+            final Document2 document = this.context.getDoorManager().findDocument(s);
             if (file.exists()) {
                 lockState = DocumentTools.getLock(file);
                 if (lockState == -1) {
@@ -2577,7 +2577,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
             }
             final String lowerCase = s2.toLowerCase();
-            if ((!lowerCase.endsWith(".bmp") && !lowerCase.endsWith(".png") && !lowerCase.endsWith(".gif") && !lowerCase.endsWith(".jpg") && !lowerCase.endsWith(".tiff")) || !this.exportImagesScaled(lowerCase, document, file, this.app.getActionRouterState(), this.imageOptions, this.imageFlag, true, false, array, n)) {
+            if ((!lowerCase.endsWith(".bmp") && !lowerCase.endsWith(".png") && !lowerCase.endsWith(".gif") && !lowerCase.endsWith(".jpg") && !lowerCase.endsWith(".tiff")) || !this.exportImagesScaled(lowerCase, document, file, this.context.getActionRouterState(), this.imageOptions, this.imageFlag, true, false, array, n)) {
                 return 0;
             }
         }
@@ -2605,12 +2605,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final String canonicalPath = file.getCanonicalPath();
             if (document2 != null) {
-                this.app.getDocumentState().activate(document2, false);
+                this.context.getDocumentState().activate(document2, false);
             }
             final File parentFile = file.getParentFile();
             final String extension = canonicalPath.substring(canonicalPath.lastIndexOf(46));
             DocumentFileHandler.lastFiles = null;
-            if (commandTarget != null && this.app.getViewMode() == 2) {
+            if (commandTarget != null && this.context.getViewMode() == 2) {
                 final SlideDeck deck = (SlideDeck)commandTarget.query(46, null);
                 final Dimension size = deck.getSlideSize();
                 final int n2 = (int)(size.width * n);
@@ -2708,7 +2708,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 ((ProxyEditorContext)commandTarget).getDocumentView().getPresenter().exportImages(document2, folderFile, folderPath, ftpClient, b, extension, array, n * StringUtil2.scale, b2);
                 DocumentFileHandler.lastFiles = this.listPaths(folderFile);
             }
-            else if (commandTarget != null && this.app.getViewMode() == 0) {
+            else if (commandTarget != null && this.context.getViewMode() == 0) {
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
                 final ComboRenderer comboRenderer = new ComboRenderer(document2.getApp(), 0);
@@ -2810,7 +2810,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final String canonicalPath = file.getCanonicalPath();
             if (document2 != null) {
-                this.app.getDocumentState().activate(document2, false);
+                this.context.getDocumentState().activate(document2, false);
             }
             final String lowerCase = canonicalPath.toLowerCase();
             if (!lowerCase.endsWith(".txt")) {
@@ -2829,7 +2829,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         try {
             final String title = "保存工作区";
             final FileFilter fileFilter = new FileFilter("eiw", "Quillwork 工作区文件");
-            final SaveAsDialog saveAsDialog = new SaveAsDialog(this.app, this.app.getHostFrame(), fileFilter, title);
+            final SaveAsDialog saveAsDialog = new SaveAsDialog(this.context, this.context.getHostFrame(), fileFilter, title);
             final File selected = saveAsDialog.getSelectedFile();
             if (selected != null) {
                 this.writeWorkspace(selected.getPath(), false);
@@ -2837,10 +2837,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 MouseOpenListener.instance.register(selected.getPath(), "", saveAsDialog.getEncoding());
                 final String[] aliases = MouseOpenListener.instance.getAliases(selected.getPath());
                 if (aliases != null && aliases.length > 0) {
-                    this.app.getTextManager().addRecentFile(aliases[0]);
+                    this.context.getTextManager().addRecentFile(aliases[0]);
                 }
                 else {
-                    this.app.getTextManager().addRecentFile(selected.getPath());
+                    this.context.getTextManager().addRecentFile(selected.getPath());
                 }
             }
             saveAsDialog.dispose();
@@ -2851,53 +2851,53 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public void writeWorkspace(final String s, final boolean b) {
-        final boolean busy = this.app.isBusy();
+        final boolean busy = this.context.isBusy();
         if (busy) {
-            this.app.setBusy(false);
+            this.context.setBusy(false);
         }
         final File file = new File(s);
-        new Binding().saveWorkspace(this.app, file, b);
+        new Binding().saveWorkspace(this.context, file, b);
         if (busy) {
-            this.app.setBusy(true);
-            GroupManager.workspaceSaved(this.app, s);
+            this.context.setBusy(true);
+            GroupManager.workspaceSaved(this.context, s);
         }
     }
 
     public void print(final int n, final int n2, final MenuButton menuButton) {
-        final Workbook2 workbook = this.app.getDoorManager().getActiveDocument().getWorkbook();
-        if (this.app.appType == 0) {
+        final Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
+        if (this.context.appType == 0) {
             workbook.getView().finishEdit();
         }
-        else if (this.app.appType == 1) {
+        else if (this.context.appType == 1) {
             return;
         }
         if (n == 0) {
-            new PrintRunner(this.app.getDoorManager().getActiveDocument()).run(this.app.getHostFrame());
+            new PrintRunner(this.context.getDoorManager().getActiveDocument()).run(this.context.getHostFrame());
         }
         else {
-            AwtContext.print(this.app, n);
+            AwtContext.print(this.context, n);
         }
     }
 
     public void pageSetup() {
-        final ShapeView view = this.app.getShapeHost().getView();
+        final ShapeView view = this.context.getShapeHost().getView();
         if (view != null) {
             view.stopEdit();
         }
-        final Document2 active = this.app.getDoorManager().getActiveDocument();
+        final Document2 active = this.context.getDoorManager().getActiveDocument();
         if (active == null || !active.notifyState(8, null)) {
             return;
         }
-        ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+        ChangeLog changeLog = (ChangeLog)this.context.queryState(15, null);
         if (changeLog == null) {
-            changeLog = (ChangeLog)this.app.queryState(15, ChangeLog.class);
+            changeLog = (ChangeLog)this.context.queryState(15, ChangeLog.class);
         }
         if (changeLog == null) {
             return;
         }
-        AppLookup.findView(this.app);
-        if (this.app.getDocumentState().editMode == -1 || this.app.getDocumentState().editMode == 2) {
-            this.app.getDocumentState().stopEdit(null);
+        AppLookup.findView(this.context);
+        if (this.context.getDocumentState().editMode == -1 || this.context.getDocumentState().editMode == 2) {
+            this.context.getDocumentState().stopEdit(null);
         }
         this.showPrintDialog(MouseHandler.SETUP_PAGE);
     }
@@ -2907,53 +2907,53 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public void printOrPreviewWith(final boolean preview, final ChangeListener changeListener) {
-        final ShapeView view = this.app.getShapeHost().getView();
+        final ShapeView view = this.context.getShapeHost().getView();
         if (view != null) {
             view.stopEdit();
         }
-        final Document2 active = this.app.getDoorManager().getActiveDocument();
+        final Document2 active = this.context.getDoorManager().getActiveDocument();
         if (active == null || !active.notifyState(8, null)) {
             return;
         }
-        ChangeLog changeLog = (ChangeLog)this.app.queryState(15, null);
+        ChangeLog changeLog = (ChangeLog)this.context.queryState(15, null);
         if (changeLog == null) {
-            changeLog = (ChangeLog)this.app.queryState(15, ChangeLog.class);
+            changeLog = (ChangeLog)this.context.queryState(15, ChangeLog.class);
         }
         if (changeLog == null) {
             return;
         }
-        final DocumentView2 documentView = AppLookup.findView(this.app);
+        final DocumentView2 documentView = AppLookup.findView(this.context);
         if (preview) {
-            if (PreviewHelper.isActive(this.app)) {
+            if (PreviewHelper.isActive(this.context)) {
                 PreviewHelper.close(documentView);
             }
             else {
-                final ComboRenderer comboRenderer = new ComboRenderer(this.app, this.app.appType);
+                final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.appType);
                 comboRenderer.setChangeListener(changeListener);
-                if (AwtContext.previewEnabled && this.app.getDocumentState().editMode == 2 && documentView != null) {
+                if (AwtContext.previewEnabled && this.context.getDocumentState().editMode == 2 && documentView != null) {
                     documentView.getPresenter().setPreviewMode(true, RenderMode.current);
                 }
                 comboRenderer.showPreview();
             }
         }
         else {
-            if (this.app.getDocumentState().editMode == -1 || this.app.getDocumentState().editMode == 2) {
-                this.app.getDocumentState().stopEdit(null);
+            if (this.context.getDocumentState().editMode == -1 || this.context.getDocumentState().editMode == 2) {
+                this.context.getDocumentState().stopEdit(null);
             }
             this.showPrintDialog(MouseHandler.SETUP_PRINT);
         }
     }
 
     protected void showPrintDialog(final int n) {
-        final ComboRenderer comboRenderer = new ComboRenderer(this.app, this.app.appType);
+        final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.appType);
         if (n == MouseHandler.SETUP_PAGE) {
             comboRenderer.setPageSetup(true);
         }
-        comboRenderer.showDialog(this.app.getHostFrame(), this.app.appType);
+        comboRenderer.showDialog(this.context.getHostFrame(), this.context.appType);
     }
 
     public void showProperties() {
-        new PropertiesDialog(this.app.getHostFrame(), this.app.getDoorManager().getActiveDocument(), true);
+        new PropertiesDialog(this.context.getHostFrame(), this.context.getDoorManager().getActiveDocument(), true);
     }
 
     public static void resetSuppressDialog() {
@@ -2987,11 +2987,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private void setDocumentPath(final Document2 document2, final String s) {
-        this.app.getSessionState().setDocumentPath(document2, s);
+        this.context.getSessionState().setDocumentPath(document2, s);
     }
 
     private boolean allDocumentsSaved() {
-        final Vector documents = this.app.getDoorManager().getDocuments();
+        final Vector documents = this.context.getDoorManager().getDocuments();
         final int size = documents.size();
         boolean b = true;
         if (size >= 0) {
@@ -3007,8 +3007,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private Document2 findOpenDocument(final String s) {
-        this.app.getDoorManager().cleanup();
-        return this.app.getDoorManager().findDocument(s);
+        this.context.getDoorManager().cleanup();
+        return this.context.getDoorManager().findDocument(s);
     }
 
     private boolean checkNotOpen(final File file, final int n) {
@@ -3027,7 +3027,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         final DocumentWindow window = owner.getTextManager().findWindow(open.getPath());
         if (window != null && window.isVisible()) {
-            if (owner != this.app) {
+            if (owner != this.context) {
                 owner.getHostFrame().toFront();
             }
             window.actionPerformed(null);
@@ -3041,8 +3041,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     @Override
     protected final boolean handleEvent(final int n, final int n2, final MenuButton menuButton, int n3, final int n4) {
-        final AppSystem app = this.app;
-        if (app.appType == 2) {
+        final AppSystem app = this.context;
+        if (app.viewMode == 2) {
             final DocumentView2 view = AppLookup.findView(app);
             if (view != null) {
                 view.getSelection().clear(view, 1023);
@@ -3071,7 +3071,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                         }
                                     }
                                     if (d != null) {
-                                        final Object found = app.lookup(5, d, null, null);
+                                        final Object found = app.invokeDataCommand(5, d, null, null);
                                         if (found instanceof Integer) {
                                             final int n5 = (Integer)found;
                                             final int n6 = n3 & 0x60;
@@ -3166,7 +3166,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (app.sharedMode) {
                     return true;
                 }
-                app.quit();
+                app.exitApp();
                 return true;
             case 14:
                 this.printOrPreview(n3 != 0);
@@ -3220,13 +3220,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 StyleManageDialog.show2(app.getHostFrame(), app.getDocumentState().activeDocument, app.getViewMode());
                 return true;
             case 2:
-                app.closeDocument(null, true, false);
+                app.getDocumentState().closeDocument(null, true, false);
                 return true;
             case 290:
-                new ComboRenderer(app, app.appType).open(MouseHandler.SETUP_HEADER);
+                new ComboRenderer(app, app.viewMode).open(MouseHandler.SETUP_HEADER);
                 return true;
             case 567:
-                new ComboRenderer(app, app.appType).open(MouseHandler.SETUP_SHEET);
+                new ComboRenderer(app, app.viewMode).open(MouseHandler.SETUP_SHEET);
                 return true;
             case 693:
                 this.previewAsHtml();
@@ -3249,7 +3249,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     protected void previewAsHtml() {
         final String s = SystemPaths.get(6) + File.separator + "Temp" + File.separator + System.currentTimeMillis() + ".html";
         try {
-            if (this.exportHtml(this.app.getDocumentState().activeDocument, s)) {
+            if (this.exportHtml(this.context.getDocumentState().activeDocument, s)) {
                 this.openInBrowser(s);
             }
         }
@@ -3292,7 +3292,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private boolean exportHtml(final Document2 document2, final String fileName) {
-        final int x = this.app.getOptions().getExportSettings().x;
+        final int x = this.context.getOptions().getExportSettings().x;
         int n = 6;
         if (x == 0) {
             n = 5;
@@ -3330,7 +3330,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     private void handleOpenRequest(final Object o) {
         final Vector vector = (Vector)o;
         this.openDocument(false, 3);
-        final CommandTarget actionRouterState = this.app.getActionRouterState();
+        final CommandTarget actionRouterState = this.context.getActionRouterState();
         if (actionRouterState == null) {
             return;
         }
@@ -3349,23 +3349,23 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     private DocumentConverter getConverter() {
         if (this.converter == null) {
             this.converter = (DocumentConverter)DialogFactory.load("b.o.f");
-            this.converter.init(this.app);
+            this.converter.init(this.context);
         }
         return this.converter;
     }
 
     public float[][] getPageSizes(final Document2 document2) {
         float[][] sizes = null;
-        final CommandTarget actionRouterState = this.app.getActionRouterState();
+        final CommandTarget actionRouterState = this.context.getActionRouterState();
         AppSystem.setDebugMode(true);
         try {
             if (document2.getWorkbook() != null) {
                 document2.getWorkbook().stopEditing();
             }
             if (document2 != null) {
-                this.app.getDocumentState().activate(document2, false);
+                this.context.getDocumentState().activate(document2, false);
             }
-            if (actionRouterState != null && this.app.getViewMode() == 2) {
+            if (actionRouterState != null && this.context.getViewMode() == 2) {
                 final SlideDeck deck = (SlideDeck)actionRouterState.query(46, null);
                 final Dimension size = deck.getSlideSize();
                 final int n = (int)(size.width * 1.0f);
@@ -3379,7 +3379,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else if (actionRouterState instanceof ProxyEditorContext) {
                 sizes = ((ProxyEditorContext)actionRouterState).getDocumentView().getPresenter().getPageSizes(document2);
             }
-            else if (actionRouterState != null && this.app.getViewMode() == 0) {
+            else if (actionRouterState != null && this.context.getViewMode() == 0) {
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
                 final ComboRenderer comboRenderer = new ComboRenderer(document2.getApp(), 0);

@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import app.dialog.customize.AnimationMenuDialog;
-import app.style2.layout.GroupManager;
+import app.text.style.group.GroupManager;
 import app.ui.MenuButton;
 import app.ui.ThemeManager;
 

@@ -153,7 +153,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		 * 标记组
 		 */
 		markGroup = new TextLabel2("标记", contentWidth);
-		markGroup.attachAt(this, 8, startY);
+		markGroup.added(this, 8, startY);
 		startY += 20;
 
 		// 插入
@@ -214,7 +214,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		 * 批注框
 		 */
 		commentGroup = new TextLabel2("批注框", contentWidth);
-		commentGroup.attachAt(this, 8, startY);
+		commentGroup.added(this, 8, startY);
 		startY += 20;
 		commentModeCombo = new AutoCompleteComboBox(commentModeOptions, Math.max(
 				font.stringWidth(commentModeOptions[2]) + 40, 120));
@@ -254,7 +254,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 
 		// 纸张方向
 		printGroup = new TextLabel2("打印(包括批注框)", contentWidth);
-		printGroup.attachAt(this, 8, startY);
+		printGroup.added(this, 8, startY);
 		startY += 20;
 		orientationCombo = new AutoCompleteComboBox(orientationOptions, valueWidth3);
 		orientationCombo.attachWithAction(this, labelX, startY, new MnemonicLabel("纸张方向(P):", 'P'), labelWidth, parentDialog);

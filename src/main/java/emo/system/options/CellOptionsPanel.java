@@ -180,7 +180,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		int i5 = 0;
 
 		this.cellEditLabel = new TextLabel2("编辑单元格", n);
-		this.cellEditLabel.placeAt(this, 8, i5);
+		this.cellEditLabel.added(this, 8, i5);
 		i5 += 20;
 
 		this.editInCell = new IconCheckBox("直接在单元格内编辑(C)", this.cellEditFlag, 'C', this.context);
@@ -215,7 +215,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		i5 += 23;
 
 		this.textEditLabel = new TextLabel2("文本编辑", n);
-		this.textEditLabel.placeAt(this, 8, i5);
+		this.textEditLabel.added(this, 8, i5);
 		i5 += 20;
 
 		this.replaceSelected = new IconCheckBox("输入内容替换所选内容(T)", this.replaceFlag, 'T', this.context);
@@ -244,7 +244,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		if (this.mode == 3) {
 			i5 += 3;
 			this.otherLabel = new TextLabel2("表单编辑", n);
-			this.otherLabel.placeAt(this, 8, i5);
+			this.otherLabel.added(this, 8, i5);
 			i5 += 20;
 
 			this.batchStart = new IconCheckBox("启动批量处理(H)", this.batchFlag, 'H', this.context);
@@ -264,7 +264,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		i5 += 3;
 		if ((this.mode == 0) || (this.mode == 1)) {
 			this.cutPasteLabel = new TextLabel2("剪切和粘贴选项", n);
-			this.cutPasteLabel.placeAt(this, 8, i5);
+			this.cutPasteLabel.added(this, 8, i5);
 			i5 += 20;
 
 			this.showPasteButton = new IconCheckBox("显示粘贴选项按钮(S)", this.pasteFlag, 'S', this.context);
@@ -272,7 +272,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 			i5 += 20;
 		}
 		this.otherLabel = new TextLabel2("其他", n);
-		this.otherLabel.placeAt(this, 8, i5);
+		this.otherLabel.added(this, 8, i5);
 		i5 += 20;
 
 		// n is reused here as the width of the undo label.

@@ -85,7 +85,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		String[] items;
 		if (chinese) {
 			sectionLabel = new TextLabel2("\u8bed\u8a00",	width);
-			sectionLabel.addTo(this, labelx, rowy);
+			sectionLabel.added(this, labelx, rowy);
 			rowy += 20;
 			items = new String[] {
 				"\u4e2d\u6587(\u7b80\u4f53)", "\u963f\u62c9\u4f2f\u8bed", "\u4fc4\u8bed", "\u6cd5\u8bed", "\u54c8\u8428\u514b\u8bed",
@@ -111,7 +111,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		}
 
 		final TextLabel2 label = new TextLabel2("\u590d\u6742\u6587\u79cd\u7684\u5149\u6807\u63a7\u5236", width);
-		label.addTo(this, labelx, rowy);
+		label.added(this, labelx, rowy);
 		rowy += 20;
 		moveLabel = new MnemonicLabel("移动");
 		moveLabel.addTo(this, rowx, rowy);
@@ -126,7 +126,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		rowy += 20;
 
 		final TextLabel2 label2 = new TextLabel2("\u67e5\u770b\u65b9\u5411", width);
-		label2.addTo(this, labelx, rowy);
+		label2.added(this, labelx, rowy);
 		rowy += 20;
 		viewLabel = new MnemonicLabel("\u9ed8\u8ba4");
 		viewLabel.addTo(this, rowx, rowy);
@@ -145,7 +145,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		// Only in this layout is sectionLabel placed below the cursor controls and the extra
 		// checkboxes created.
 		if (!chinese) {
-			sectionLabel.addTo(this, labelx, rowy);
+			sectionLabel.added(this, labelx, rowy);
 			rowy += 20;
 
             syllableBreakCheck = new IconCheckBox("按音节断行(Y)", syllableBreak, 'Y');
@@ -289,9 +289,9 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		if ((i != j && i != k) || (this.savedLanguage != j && this.savedLanguage != k)) {
 			final boolean flag = i == j || i == k;
 			if (!flag) {
-				moveGroup.setSelectedIndex(0);
+				moveGroup.selectIndex(0);
 			}
-			viewGroup.setSelectedIndex(flag ? 1 : 0);
+			viewGroup.selectIndex(flag ? 1 : 0);
 			// The sheet checkbox is changed only in mode 0 or when a document is active.
 			if (mode == 0 || this.host.getMainControl().activeDocument != null) {
 				rtlWorkTable.setSelected(flag);

@@ -54,7 +54,7 @@ public class ImportListDialog extends KeyNavDialog implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == defaultButton) {
             // selectedIndex is set only on OK and stays -1 otherwise.
-            selectedIndex = radioGroup.getSelection();
+            selectedIndex = radioGroup.getSelectedIndex();
             close();
         }
     }
@@ -63,7 +63,7 @@ public class ImportListDialog extends KeyNavDialog implements ActionListener {
      * 构建对话框各控件
      */
     private void buildControls() {
-        new TextLabel2("导入自定义列表来自", dialogWidth).addTo(contentPanel, 0, 0);
+        new TextLabel2("导入自定义列表来自", dialogWidth).added(contentPanel, 0, 0);
         rowOption = new OptionCheckBox("行(R)", false, 'R');
         rowOption.addTo(contentPanel, 8, 20);
         colOption = new OptionCheckBox("列(C)", true, 'C');

@@ -607,7 +607,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
         int runningY = 0;
         settingsTitle = new TextLabel2("设置", title_width);
-        settingsTitle.addTo(generalPanel, 8, runningY);
+        settingsTitle.added(generalPanel, 8, runningY);
         runningY += 20;
 
         r1c1Check = new IconCheckBox("R1C1 引用格式(Y)", false, 'y', this);
@@ -1014,14 +1014,14 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         abbreviation = appSystem.getOptions().getUserInitials();
         mailAddress = appSystem.getOptions().getMailAddress();
         userInfoTitle = new TextLabel2("用户信息", title_width);
-        userInfoTitle.addTo(userInfoPanel, 8, 0);
+        userInfoTitle.added(userInfoPanel, 8, 0);
 
         userNameField = new InputField(userName, 250);
-        userNameField.addTo(userInfoPanel, label_gap, userInfoTitle.getY() + 20, new MnemonicLabel("用户名(U):", 'U'), -1, this);
+        userNameField.addWithLabel(userInfoPanel, label_gap, userInfoTitle.getY() + 20, new MnemonicLabel("用户名(U):", 'U'), -1, this);
         userNameField.setMaxLength(50);
 
         abbreviationField = new InputField(abbreviation, 74);
-        abbreviationField.addTo(userInfoPanel, label_gap, userNameField.getY() + 20 + 3, new MnemonicLabel("缩写(I):", 'I'), -1, this);
+        abbreviationField.addWithLabel(userInfoPanel, label_gap, userNameField.getY() + 20 + 3, new MnemonicLabel("缩写(I):", 'I'), -1, this);
         abbreviationField.setMaxLength(50);
 
         mailAddressField = new TextLabel(mailAddress, 250, 65, false);
@@ -1073,7 +1073,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         recalcMode = appSystem.getOptions().getRecalcMode();
         savedRecalcOnSave = appSystem.getOptions().isRecalcBeforeSave();
         TextLabel2 calculateTitle = new TextLabel2("重运算", title_width);
-        calculateTitle.addTo(recalcPanel, 8, 0);
+        calculateTitle.added(recalcPanel, 8, 0);
 
         int x = label_gap - 3;
         autoRecalcCheck = new RadioIconButton("自动重算(A)", true, 'A');
@@ -1096,7 +1096,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         recalcCurrentButton = new ActionButton2("重算当前工作表(S)", 'S', recalcPanel, label_gap, 149, width, this);
 
         TextLabel2 documentOptions = new TextLabel2("电子表格选项", title_width);
-        documentOptions.addTo(recalcPanel, 8, 190);
+        documentOptions.added(recalcPanel, 8, 190);
 
         precisionCheck = new IconCheckBox("精确度以显示值为准(P)", savedPrecision, 'P', this);
         precisionCheck.addTo(recalcPanel, label_gap, 210);
@@ -1104,7 +1104,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         date1904Check = new IconCheckBox("1904 年日期系统(D)", savedDate1904, 'D', this);
         date1904Check.addTo(recalcPanel, (dialogWidth - label_gap) / 2, precisionCheck.getY());
 
-        recalcModeGroup.setSelection(recalcMode);
+        recalcModeGroup.selectIndex(recalcMode);
         // Recalc-before-save is enabled only for group index 1 (manual). selected() keeps this in
         // step when the mode changes.
         autoRecalcOnSaveCheck.setEnabled(recalcMode == 1);
@@ -1114,7 +1114,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
     /** 重运算--应用更改 */
     private void applyRecalc(){
-        int selectedIndex = recalcModeGroup.getSelection();
+        int selectedIndex = recalcModeGroup.getSelectedIndex();
         if(recalcMode != selectedIndex){
             appSystem.getOptions().setRecalcMode(appSystem, selectedIndex);
             if(appSystem.isRecording()){
@@ -1152,7 +1152,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
         ChartFont font = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
         TextLabel2 currentChartTitle = new TextLabel2("当前图表", title_width);
-        currentChartTitle.addTo(chartPanel, 8, 0);
+        currentChartTitle.added(chartPanel, 8, 0);
 
         emptyCellLabel = new MnemonicLabel("空单元格的绘制方式为:");
         emptyCellLabel.addTo(chartPanel, label_gap, 20);
@@ -1175,14 +1175,14 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         chartResizeCheck.addTo(chartPanel, label_gap, drawVisibleOnlyCheck.getY() + 20);
 
         TextLabel2 chartInfo = new TextLabel2("图表信息", title_width);
-        chartInfo.addTo(chartPanel, 8, chartResizeCheck.getY() + emptyCellLabel.getY());
+        chartInfo.added(chartPanel, 8, chartResizeCheck.getY() + emptyCellLabel.getY());
 
         showNameCheck = new IconCheckBox("显示名称(S)", savedShowName, 'S', this);
         showNameCheck.addTo(chartPanel, label_gap, chartResizeCheck.getY() + 20 + 20 + 3);
 
         showValueCheck = new IconCheckBox("显示值(H)", savedShowValue, 'H', this);
         showValueCheck.addTo(chartPanel, label_gap, showNameCheck.getY() + 20);
-        drawModeGroup.setSelection(savedDrawMode);
+        drawModeGroup.selectIndex(savedDrawMode);
         updateChartEnabled(emptyCellMode);
     }
 
@@ -1292,7 +1292,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             appSystem.getOptions().setShowChartValue(b);
         }
 
-        int selectedIndex = drawModeGroup.getSelection();
+        int selectedIndex = drawModeGroup.getSelectedIndex();
         isReserUI = drawVisibleOnlyCheck.isSelected();
         b = chartResizeCheck.isSelected();
         if(!flag){

@@ -242,7 +242,7 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 			useListRadio.setEnabled(false);
 		}
 
-		radioGroup.setSelectedIndex(useRecentSettings ? 0 : 1);
+		radioGroup.selectIndex(useRecentSettings ? 0 : 1);
 
 		// The custom settings are editable only in mode 2 with "use the following settings"
 		// chosen.
@@ -443,7 +443,7 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 		if (initialized) {
 			frontCheck.removeActionListener(this);
 			backCheck.removeActionListener(this);
-			radioGroup.removeListener(this);
+			radioGroup.removeSelectionListener(this);
 		}
 		container = null;
 		printOptionsLabel = null;

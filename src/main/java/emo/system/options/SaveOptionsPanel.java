@@ -228,7 +228,7 @@ public class SaveOptionsPanel extends BasePanel implements
 		/** **************general options**************** */
 		int initY = 0;
 		this.headerLabel = new TextLabel2("保存选项", width);
-		this.headerLabel.layoutIn(this, 8, initY);
+		this.headerLabel.added(this, 8, initY);
 
 		// x position of the second column
 		int maxWidth = Math.max(DataSource.panelWidth / 2, 52
@@ -294,7 +294,7 @@ public class SaveOptionsPanel extends BasePanel implements
 
 		this.headerLabel = new TextLabel2("默认格式", width);
 
-		this.headerLabel.layoutIn(this, 8, initY);
+		this.headerLabel.added(this, 8, initY);
 
 		initY += 20;
 
@@ -405,7 +405,7 @@ public class SaveOptionsPanel extends BasePanel implements
 
 		this.openHeader = new TextLabel2("打开选项", width);
 
-		this.openHeader.layoutIn(this, 8, initY);
+		this.openHeader.added(this, 8, initY);
 
 		initY += 20;
 

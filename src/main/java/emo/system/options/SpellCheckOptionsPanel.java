@@ -89,7 +89,7 @@ public class SpellCheckOptionsPanel extends BasePanel
         final int X = 16;
         // “拼写”组标签
         spellingGroup = new TextLabel2("\u62fc\u5199", DataSource.panelWidth - 8);
-        spellingGroup.placeAt(this, 8, 0);
+        spellingGroup.added(this, 8, 0);
 
         // 用于计算按钮文字宽度
         ChartFont cf = (ChartFont) emo.commonkit.font.FontUtil.getFont(ThemeManager.defaultFont);
@@ -165,7 +165,7 @@ public class SpellCheckOptionsPanel extends BasePanel
         int len = 24 + cf.stringWidth(str);
         // “校对工具”组标签
         proofingGroup = new TextLabel2("\u6821\u5bf9\u5de5\u5177", DataSource.panelWidth - 8);
-        proofingGroup.placeAt(this, 8, caseSensitive.getY()+20);
+        proofingGroup.added(this, 8, caseSensitive.getY()+20);
         // “检查文档”按钮
 
         checkDocumentButton = new ActionButton2(str, 'K', this,

@@ -64,7 +64,7 @@ public class TableOptionsPanel extends BasePanel {
 		FontMetrics metrics = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
 
 		optionsHeader = new TextLabel2("\u517c\u5bb9\u6027\u9009\u9879", activeWidth);
-		optionsHeader.placeAt(this, 8, posY);
+		optionsHeader.added(this, 8, posY);
 
 		// Each row moves down 20 pixels; the five check boxes take y = 20 to 100.
 		posY += 20;

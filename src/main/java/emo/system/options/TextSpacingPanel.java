@@ -138,7 +138,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		int width = OptionsDialog.dialogWidth - labelx;
 		
         spacingLabel = new TextLabel2("字距调整", width);
-        spacingLabel.addTo(this, labelx, rowy);
+        spacingLabel.added(this, labelx, rowy);
 		rowy += 20;
 		
 		// In each group the second button stands for the stored flag being true, so applySettings
@@ -152,7 +152,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 
 		rowy += 23;
 		ctrlSpacingLabel = new TextLabel2("控制字符间距", width);
-		ctrlSpacingLabel.addTo(this, labelx, rowy);
+		ctrlSpacingLabel.added(this, labelx, rowy);
 		rowy += 20;
 		
 		noCompressRadio  = new RadioIconButton("不压缩(D)", !compressOn, 'D');
@@ -164,7 +164,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 
 		rowy += 23;
 		firstLastLabel = new TextLabel2("首尾字符", width);
-		firstLastLabel.addTo(this, labelx, rowy);
+		firstLastLabel.added(this, labelx, rowy);
 		rowy += 20;
 		standardRadio  = new RadioIconButton("标准(S)", !customFirstLast, 'S');
 		standardRadio.placeIn(this, rowx, rowy);
@@ -202,9 +202,9 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
         if(readOnly) {
         	spacingLabel.setEnabled(false);
             onlyWesternRadio.setEnabled(false);
-            spacingGroup.setGroupEnabled(false);
+            spacingGroup.setEnabled(false);
             ctrlSpacingLabel.setEnabled(false);
-            compressGroup.setGroupEnabled(false);
+            compressGroup.setEnabled(false);
             defaultCheck.setEnabled(false);
         }
 	}
@@ -365,7 +365,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		if (listening) {
 			this.dirty = true;
 			if (firstLastGroup.getSelectedIndex() != 1) {
-				firstLastGroup.setSelectedIndex(1);
+				firstLastGroup.selectIndex(1);
 			}
 		}
 	}
@@ -377,7 +377,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		if (listening) {
 			this.dirty = true;
 			if (firstLastGroup.getSelectedIndex() != 1) {
-				firstLastGroup.setSelectedIndex(1);
+				firstLastGroup.selectIndex(1);
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 				prePunctField.setText(FontMapper.DEFAULT_LEADING_PUNCT);
 				listening = true;
 			} else {
-				firstLastGroup.setSelectedIndex(1);
+				firstLastGroup.selectIndex(1);
 				customRadio.requestFocus();
 			}
 		}

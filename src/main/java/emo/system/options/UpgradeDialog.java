@@ -100,7 +100,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
 
         // 标签"升级设置"
         generalGroup = new TextLabel2("升级设置", maxTextWidth);
-        generalGroup.attachAt(contentPanel, 0, y);
+        generalGroup.added(contentPanel, 0, y);
         y += 20;
         manualUpgradeCheck = new RadioIconButton("关闭自动升级，我将手动升级(T)", false, 'T');
         manualUpgradeCheck.placeIn(contentPanel, x, y);
@@ -113,7 +113,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
 
         y += 20;
         autoUpgradeGroup = new TextLabel2("自动升级设置", maxTextWidth);
-        autoUpgradeGroup.attachAt(contentPanel, 0, y);
+        autoUpgradeGroup.added(contentPanel, 0, y);
 
         y += 20;
         frequencyCombo = new AutoCompleteComboBox(frequencyOptions, valueWidth2);
@@ -134,7 +134,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
 
         // Index 1 is auto upgrade, matching the button order {manual, auto}. Frequency indexes
         // frequencyOptions: day, week, month.
-        upgradeModeGroup.setSelectedIndex(autoUpgrade ? 1 : 0);
+        upgradeModeGroup.selectIndex(autoUpgrade ? 1 : 0);
         frequencyCombo.setSelectedIndex(frequency);
         frequencyCombo.setEnabled(autoUpgrade);
 
@@ -166,7 +166,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener, Selec
     @Override
     protected void extraAction() {
         defaultButton.removeActionListener(this);
-        upgradeModeGroup.removeListener(this);
+        upgradeModeGroup.removeSelectionListener(this);
         generalGroup = null;
         autoUpgradeGroup = null;
         autoUpgradeCheck = null;

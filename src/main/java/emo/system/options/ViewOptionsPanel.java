@@ -332,7 +332,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
 
         // Rows advance 20 px; rows holding a combo, and the groups after them, advance 23 px.
         int y = 0;
-        this.displayGroup.addTo(this, 8, y);
+        this.displayGroup.added(this, 8, y);
         y += 20;
         this.pageBreakCheck.showAt(this, leftX, y);
         this.taskPanelCheck.showAt(this, middleX, y);
@@ -385,7 +385,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         y += 23;
         this.slideTaskPaneCheck.showAt(this, leftX, y);
         y += 23;
-        this.objectGroup.addTo(this, 8, y);
+        this.objectGroup.added(this, 8, y);
         y += 20;
         this.showAllRadio.placeIn(this, leftX, y);
         this.hideAllRadio.placeIn(this, middleX, y);
@@ -393,14 +393,14 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         // order: 0, 1 (and 2) for the buttons as listed.
         this.showAllGroup = new RadioGroup(new RadioIconButton[]{this.showAllRadio, this.hideAllRadio}, this.settings, null);
         y += 23;
-        this.noteGroup.addTo(this, 8, y);
+        this.noteGroup.added(this, 8, y);
         y += 20;
         this.hideRadio.placeIn(this, leftX, y);
         this.indicatorRadio.placeIn(this, middleX, y);
         this.indicatorNoteRadio.placeIn(this, rightX, y);
         this.indicatorGroup = new RadioGroup(new RadioIconButton[]{this.hideRadio, this.indicatorRadio, this.indicatorNoteRadio}, this.settings, null);
         y += 23;
-        this.formatGroup.addTo(this, 8, y);
+        this.formatGroup.added(this, 8, y);
         y += 20;
         this.tabMarkCheck.showAt(this, leftX, y);
         this.hiddenTextCheck.showAt(this, middleX, y);
@@ -409,12 +409,12 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.spaceMarkCheck.showAt(this, leftX, y);
         this.allCheck.showAt(this, middleX, y);
         y += 20;
-        this.outlineGroup.addTo(this, 8, y);
+        this.outlineGroup.added(this, 8, y);
         y += 20;
         this.autoWrapCheck.showAt(this, leftX, y);
         y += 20;
         this.pictureGroup = new TextLabel2("\u56FE\u7247\u663E\u793A", groupWidth);
-        this.pictureGroup.addTo(this, 8, y);
+        this.pictureGroup.added(this, 8, y);
         y += 20;
         // These two flags are read here rather than in loadSettings, so their snapshots are taken
         // just before their boxes are built.
@@ -431,8 +431,8 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         // The radio groups take their snapshots only in document mode; in other modes they keep
         // the constructor defaults.
         if(this.isDocumentMode) {
-            this.showAllGroup.select(this.showMode);
-            this.indicatorGroup.select(this.indicatorMode);
+            this.showAllGroup.selectIndex(this.showMode);
+            this.indicatorGroup.selectIndex(this.indicatorMode);
         }
 
         // Set before updateEnabled so that anything reacting to enablement changes sees a finished
@@ -532,8 +532,8 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.outlineGroup.setEnabled(this.isSheetMode);
         this.autoWrapCheck.setEnabled(this.isSheetMode);
         this.statusBarCheck.setEnabled(!this.host.isReadOnly());
-        this.showAllGroup.setGroupEnabled(this.isDocumentMode);
-        this.indicatorGroup.setGroupEnabled(this.isDocumentMode);
+        this.showAllGroup.setEnabled(this.isDocumentMode);
+        this.indicatorGroup.setEnabled(this.isDocumentMode);
         // The icon box is usable only in document mode and only while modeCache is -1.
         this.iconCheck.setEnabled(this.isDocumentMode && AppSystem.modeCache == -1);
         // The cast to OptionsDialog is evaluated only in document mode because of short-circuit
@@ -848,7 +848,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
 
         // Each of the object and comment changes sends its own notification on book, independent
         // of needReset.
-        state = this.showAllGroup.getSelection();
+        state = this.showAllGroup.getSelectedIndex();
         if(this.showMode != state) {
             prefs.setViewFlagOff(this.host, state == 0);
             book.getModel().notifyChange(0x1000000L);
@@ -857,7 +857,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
             }
         }
 
-        state = this.indicatorGroup.getSelection();
+        state = this.indicatorGroup.getSelectedIndex();
         if(this.indicatorMode != state) {
             prefs.applyIntSlot82(this.host, state);
             book.getModel().notifyChange(0x1000000L);

@@ -1430,7 +1430,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 					new InputField("", x2ndHeadW);
 			searchField.addKeyListener(this);
 			searchField.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
-			searchField.addTo(titleBar, searchX, 2);
+			searchField.added(titleBar, searchX, 2);
 		}
 		else
 		{
@@ -1579,7 +1579,7 @@ public class TemplateCenterPanel extends BasePanel implements ActionListener,
 			pageField.setForeground(Color.DARK_GRAY);
 		}
 		pageField.setText(currentPage + "");
-		pageField.addTo(pagerPanel, x6ndHeadW, 0);
+		pageField.added(pagerPanel, x6ndHeadW, 0);
 		x6ndHeadW += 48;
 		int goW = fontMetrics.stringWidth("GO");
 		if(goButton == null)

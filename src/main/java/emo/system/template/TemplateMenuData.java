@@ -23,7 +23,7 @@ public class TemplateMenuData extends HandlerNode {
         // them.
         switch (masks) {
         case 0x7000:
-            DocumentWindow[] host = context.getDocumentState().findWindows(
+            DocumentWindow[] host = context.getDocumentState().getFrames(
                     null, TemplateHandler.menuKey, null);
             // Only the first open template window is activated, so repeated commands never open a
             // second one.

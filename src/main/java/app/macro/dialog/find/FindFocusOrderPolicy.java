@@ -24,7 +24,7 @@ class FindFocusOrderPolicy extends ContainerOrderFocusTraversalPolicy {
             return this.dialog.replaceCombo.editorField;
          }
 
-         int scope = this.dialog.scopeGroup.getSelection();
+         int scope = this.dialog.scopeGroup.getSelectedIndex();
          // Selection 0 is the current-window radio and 1 is the current-project radio. Any other
          // value falls through to the checks below.
          if (scope == 0) {
@@ -37,7 +37,7 @@ class FindFocusOrderPolicy extends ContainerOrderFocusTraversalPolicy {
       }
 
       if (mode != 100 && component == this.dialog.replaceCombo.editorField) {
-         int scope = this.dialog.scopeGroup.getSelection();
+         int scope = this.dialog.scopeGroup.getSelectedIndex();
          if (scope == 0) {
             return this.dialog.currentWindowRadio;
          }

@@ -300,7 +300,7 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
     * Expects at least four entries, laid out as in the options field.
     */
    public void applyOptions(int[] values) {
-      this.scopeGroup.setSelection(values[0]);
+      this.scopeGroup.selectIndex(values[0]);
       this.directionCombo.setSelectedIndex(values[1]);
       this.wholeWordCheck.setSelected(values[2] == 1);
       this.caseSensitiveCheck.setSelected(values[3] == 1);
@@ -310,7 +310,7 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
     * Fills and returns the same array on every call, so a caller holding it sees later reads.
     */
    public int[] readOptions() {
-      this.options[0] = this.scopeGroup.getSelection();
+      this.options[0] = this.scopeGroup.getSelectedIndex();
       this.options[1] = this.directionCombo.getSelectedIndex();
       this.options[2] = this.wholeWordCheck.isSelected() ? 1 : 0;
       this.options[3] = this.caseSensitiveCheck.isSelected() ? 1 : 0;
@@ -424,10 +424,10 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
    private void runScopeLoop(int action) {
       boolean ended = false;
       boolean found = false;
-      if (this.scopeGroup.getSelection() != 0 && this.settings.needsNextModule()) {
+      if (this.scopeGroup.getSelectedIndex() != 0 && this.settings.needsNextModule()) {
          do {
             this.settings.setNeedsNextModule(false);
-            if (this.scopeGroup.getSelection() == 1) {
+            if (this.scopeGroup.getSelectedIndex() == 1) {
                this.settings.getSearcher().searchNext(action, 10);
             } else {
                this.settings.getSearcher().searchNext(action, 11);
@@ -447,7 +447,7 @@ public class FindReplaceDialog extends KeyNavDialog implements ItemListener, Doc
       // If the project scope becomes unavailable while it is selected, the selection falls back to
       // the current window.
       if (this.currentProjectRadio.isSelected() && projectDisabled) {
-         this.scopeGroup.setSelection(0);
+         this.scopeGroup.selectIndex(0);
       }
 
    }

@@ -155,7 +155,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         // Width never drops below 236 however narrow the measured labels are.
         this.dialogWidth = Math.max(margin + labelWidth + comboWidth, 236);
         this.positionPanel = new TextLabel2("位置", this.dialogWidth);
-        this.positionPanel.addTo(this.contentPanel, 0, 0);
+        this.positionPanel.added(this.contentPanel, 0, 0);
         this.footnoteCheck = new RadioIconButton("脚注(F):", true, 'F');
         this.footnoteCheck.placeIn(this.contentPanel, margin, this.positionPanel.getY() + 20);
         String[] positions = new String[]{"页面底端", "文字下方"};
@@ -173,7 +173,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.convertButton.added(this.contentPanel, this.dialogWidth - 74, this.endnoteCheck.getY() + 20 + 3, buttonWidth, this);
         this.convertButton.addActionListener(this);
         this.formatPanel = new TextLabel2("格式", this.dialogWidth);
-        this.formatPanel.addTo(this.contentPanel, 0, this.convertButton.getY() + 22);
+        this.formatPanel.added(this.contentPanel, 0, this.convertButton.getY() + 22);
         this.formatModel = new DefaultComboBoxModel();
 
         int index;
@@ -195,7 +195,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.symbolButton.addActionListener(this);
         this.markField = new InputField("", fieldWidth);
         this.markField.setMaxLength(10);
-        this.markField.attachWithLabel(this.contentPanel, margin, this.symbolButton.getY(), new MnemonicLabel("自定义标记(U):", 'u'), labelWidth, this);
+        this.markField.addWithLabel(this.contentPanel, margin, this.symbolButton.getY(), new MnemonicLabel("自定义标记(U):", 'u'), labelWidth, this);
         this.markField.getTextDocument().addDocumentChangeListener(this);
         this.markField.addFocusListener(this);
         this.startSpinner = new NumberSpinner(1, 1, fieldWidth);
@@ -209,14 +209,14 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.numberingCombo.attachWithAction(this.contentPanel, margin, this.startSpinner.getY() + 20 + 3, new MnemonicLabel("编号方式(M):", 'm'), labelWidth, this);
         this.numberingCombo.addActionListener(this);
         this.applyPanel = new TextLabel2("应用更改", this.dialogWidth);
-        this.applyPanel.addTo(this.contentPanel, 0, this.numberingCombo.getY() + 20 + 6);
+        this.applyPanel.added(this.contentPanel, 0, this.numberingCombo.getY() + 20 + 6);
         this.applyScopeCombo = new AutoCompleteComboBox(this.scopeNames, comboWidth);
         MnemonicLabel scopeLabel = new MnemonicLabel("将更改应用于(P):", 'p');
         this.applyScopeCombo.attachWithAction(this.contentPanel, margin, this.applyPanel.getY() + 20, scopeLabel, labelWidth, this);
         this.applyScopeCombo.setSelectedIndex(0);
         this.applyScopeCombo.addActionListener(this);
         TextLabel2 separator = new TextLabel2("", this.dialogWidth - margin);
-        separator.addTo(this.contentPanel, margin, this.applyScopeCombo.getY() + 20);
+        separator.added(this.contentPanel, margin, this.applyScopeCombo.getY() + 20);
         int buttonY = separator.getY() + 20 + 8;
         int dialogHeight = buttonY + 22;
         this.applyButton = new ActionButton2("应用(A)", 'a');
@@ -407,7 +407,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         } else if (this.pendingAction == 1) {
             this.markField.requestFocus();
         } else if (this.pendingAction == 2) {
-            this.markField.setSelectionRange(this.caretPos, this.caretPos);
+            this.markField.select(this.caretPos, this.caretPos);
         } else if (this.pendingAction == 3) {
             this.applyButton.setEnabled(this.savedApplyEnabled);
         }
@@ -816,8 +816,8 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         if (event.getSource() == this.markField) {
             // Saved on focus loss, since opening the symbol dialog moves focus away and the symbol
             // must replace this range.
-            this.selStart = (int)this.markField.getSelectionStartOffset();
-            this.selEnd = (int)this.markField.getSelectionEndOffset();
+            this.selStart = (int)this.markField.getSelectionStart();
+            this.selEnd = (int)this.markField.getSelectionEnd();
         }
 
     }

@@ -40,6 +40,11 @@ public final class GroupManager {
 		return s;
 	}
 
+	/** Records one step of another part of the program (cell and outline commands). */
+	public static void recordStep(String action, Object... args) {
+		record(action, args);
+	}
+
 	private static synchronized void record(String action, Object... args) {
 		if (!recording) {
 			return;

@@ -104,7 +104,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		// pixels instead of 162.
 		xAxisLabel = new TextLabel2(ChartWizardText.axisLabels[1], (this.dialog
 				.getModel().axisGroupType != 1) ? panelWidth : 356);
-		xAxisLabel.addTo(this, 10, 169);
+		xAxisLabel.added(this, 10, 169);
 		
 		xAxisCheck = new IconCheckBox(ChartWizardText.secondaryAxisLabels[1], false,
 				'G', this.dialog, this);
@@ -136,7 +136,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		valueCheck.showAt(this, 16, 269);
 		yAxisLabel = new TextLabel2(ChartWizardText.secondaryAxisLabels[0], 356);
 		
-		yAxisLabel.addTo(this, 184, 169);
+		yAxisLabel.added(this, 184, 169);
 		yAxisCheck = new IconCheckBox(ChartWizardText.secondaryAxisLabels[2], false,
 				'T', this.dialog, this);
 		int len1 = cfont.stringWidth(ChartWizardText.secondaryAxisLabels[2]);
@@ -413,7 +413,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 				dialog.getModel().chartRow)) {
 			timeScaleRadio.setEnabled(false);
 			if (xAxisGroup.getSelectedIndex() == 2) {
-				xAxisGroup.setSelectedIndex(0);
+				xAxisGroup.selectIndex(0);
 			}
 		}
 	}

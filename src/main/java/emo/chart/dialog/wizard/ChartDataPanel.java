@@ -86,7 +86,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       // tall, the caption sits at 163, and the four rows follow every 26 px from 189.
       ComponentUtil2.addPreferred(this.chartView, this, 10, 8, 356, 155);
       this.captionLabel = new TextLabel2("", 356);
-      this.captionLabel.addTo(this, 10, 163);
+      this.captionLabel.added(this, 10, 163);
       this.titleLabel = new MnemonicLabel(titleCaption, 'T');
       this.titleField = new LayoutItem(null, fieldWidth);
       this.titleField.setInputMode(-2);

@@ -140,7 +140,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         } else if (mode == 2) {
             this.mode = 0;
         }
-        this.modeGroup.setSelectedIndex(this.mode);
+        this.modeGroup.selectIndex(this.mode);
         this.nameField.getCalcContext().addDocumentChangeListener(this);
         // The caller's mode is put back here after briefly holding a radio index. Every later
         // check compares this.mode with the caller's values: 0 for a floating chart, 1 for an
@@ -199,18 +199,18 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
     public void insertUpdate(DocumentEvent2 e) {
         CalcContext i = e.getDocument();
         if (i == this.nameField.getCalcContext()) {
-            this.modeGroup.setSelectedIndex(0);
+            this.modeGroup.selectIndex(0);
         } else if (i == this.sheetList.editor.getCalcContext()) {
-            this.modeGroup.setSelectedIndex(2);
+            this.modeGroup.selectIndex(2);
         }
     }
 
     public void removeUpdate(DocumentEvent2 e) {
         CalcContext i = e.getDocument();
         if (i == this.nameField.getCalcContext()) {
-            this.modeGroup.setSelectedIndex(0);
+            this.modeGroup.selectIndex(0);
         } else if (i == this.sheetList.editor.getCalcContext()) {
-            this.modeGroup.setSelectedIndex(2);
+            this.modeGroup.selectIndex(2);
         }
     }
 
@@ -224,7 +224,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         }
         Object source = e.getSource();
         if (source == this.sheetCombo) {
-            this.modeGroup.setSelectedIndex(1);
+            this.modeGroup.selectIndex(1);
         } else if (source == this.newSheetRadio) {
             this.newSheetRadio.transferFocus();
         } else if (source == this.existingSheetRadio) {

@@ -122,7 +122,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		ComponentUtil2.addPreferred( previewPanel, this, preview, 8, 356, 155 );
 
 		d1 = new TextLabel2( "", 356 );
-		d1.placeAt( this, preview, 163 );
+		d1.added( this, preview, 163 );
 
 		seriesNameBox = new IconCheckBox( ChartWizardText.dataLabelOptions[1], false,
 				'S', this.wd, this );
@@ -148,7 +148,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		bubbleSizeBox.setEnabled( false );
 
 		d2 = new TextLabel2( "", 356 );
-		d2.placeAt( this, preview, 231 );
+		d2.added( this, preview, 231 );
 
 		separatorLabel = new MnemonicLabel( ChartWizardText.dataLabelOptions[8], 'T' );
 
@@ -171,7 +171,7 @@ public class DataLabelOptionsPanel extends BasePanel
 
 		// Input is capped at 32 characters. Every insert or remove in the editor writes the
 		// separator to the model through saveSeparator.
-		separatorBox.editorField.setInputLimit( 32 );
+		separatorBox.editorField.setMaxLength( 32 );
 		separatorBox.editorField.getDocumentModel().addDocumentChangeListener( this );
 		separatorBox.addActionListener( this );
 

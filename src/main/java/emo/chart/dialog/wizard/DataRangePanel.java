@@ -53,7 +53,7 @@ public class DataRangePanel extends JPanel implements ActionListener {
 
 		top += height + 3;
 		axisLabel = new TextLabel2(ChartWizardText.gridlineLabels[1], width);
-		axisLabel.placeIn(this, 10, top);
+		axisLabel.added(this, 10, top);
 
 		top += 23;
 		height = 20;
@@ -67,7 +67,7 @@ public class DataRangePanel extends JPanel implements ActionListener {
 
 		top += height + 3;
 		sourceLabel = new TextLabel2(ChartWizardText.gridlineLabels[4], width);
-		sourceLabel.placeIn(this, 10, top);
+		sourceLabel.added(this, 10, top);
 
 		top += 23;
 		optionOBox = new IconCheckBox(ChartWizardText.gridlineLabels[5], wizardDialog.getModel()
@@ -82,7 +82,7 @@ public class DataRangePanel extends JPanel implements ActionListener {
 		// The A/R group is built here, but updateControls adds it to the panel only for a
 		// row-oriented source.
 		lineLabel = new TextLabel2(ChartWizardText.gridlineLabels[10], width);
-		lineLabel.placeIn(this, 10, top);
+		lineLabel.added(this, 10, top);
 
 		top += 23;
 		optionABox = new IconCheckBox(ChartWizardText.gridlineLabels[8], wizardDialog.getModel()

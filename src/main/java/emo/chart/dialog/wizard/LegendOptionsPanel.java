@@ -56,7 +56,7 @@ public class LegendOptionsPanel extends BasePanel
 
 		top += height;
 		secondCombo = new TextLabel2("", WIDTH);
-		secondCombo.placeIn(this, left, top);
+		secondCombo.added(this, left, top);
 		height = 20;
 		top += height + 4;
 
@@ -66,7 +66,7 @@ public class LegendOptionsPanel extends BasePanel
 		top += height + 8;
 
 		firstCombo = new TextLabel2(ChartWizardText.legendLabels[1], WIDTH);
-		firstCombo.placeIn(this, left, top);
+		firstCombo.added(this, left, top);
 		top += 20 + 4;
 
 		left = LEFT + 6;

@@ -223,7 +223,7 @@ public class SeriesDataPanel extends BasePanel implements
         categoryField.setChangeListener(this);
         categoryDocument.addDocumentChangeListener(this);
         noteField = new TextLabel2("", totalWidth);
-        noteField.layoutIn(this, margin, pendingRowY);
+        noteField.added(this, margin, pendingRowY);
         titleLabel = new MnemonicLabel(titleCaption, 't');
         titleField = new FormulaField("", wideFieldWidth, 4184);
         titleField.bindTo(buttonPanel, 0, 0, titleLabel, titleWidth, dialog);

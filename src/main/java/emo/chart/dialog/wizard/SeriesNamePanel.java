@@ -100,7 +100,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 		ComponentUtil2.addPreferred( previewPanel, this, preview, 8, 356, 155 );
 
 		separatorLine = new TextLabel2( "", 356 );
-		separatorLine.placeAt( this, preview, 163 );
+		separatorLine.added( this, preview, 163 );
 
 		nameField = new FormulaField( "", j, 88 );
 		nameField.bindTo( this, preview, 189, new MnemonicLabel( s2, 'D' ), i,
@@ -178,7 +178,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 
 		// s_ind 0 means cell reference (r1) and 1 means text (r2). The model receives s_ind + 1.
 		s_ind = wd.getModel().isSeriesNameCellRef() ? 0 : 1;
-		group.setSelectedIndex( s_ind );
+		group.selectIndex( s_ind );
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 		{
 			r1.setEnabled( true );
 			r2.setEnabled( true );
-			group.setSelectedIndex( 0 );
+			group.selectIndex( 0 );
 		}
 
 		if ( validateName() )
@@ -210,7 +210,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 			}
 			// After a valid name, the radio follows the kind the model decided on.
 			s_ind = wd.getModel().isSeriesNameCellRef() ? 0 : 1;
-			group.setSelectedIndex( s_ind );
+			group.selectIndex( s_ind );
 			r1.setEnabled( true );
 			r2.setEnabled( true );
 			this.remove( noteLabel );
@@ -317,7 +317,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 		if ( validateName() )
 		{
 			s_ind = this.wd.getModel().isSeriesNameCellRef() ? 0 : 1;
-			group.setSelectedIndex( s_ind - 1 );
+			group.selectIndex( s_ind - 1 );
 			last = text;
 			return true;
 		}
@@ -410,11 +410,11 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 			s_ind = 0;
 			if ( this.validateName() )
 			{ // 检测
-				radio_Group.setSelectedIndex( 0 );
+				radio_Group.selectIndex( 0 );
 			}
 			else
 			{
-				radio_Group.setSelectedIndex( pre );
+				radio_Group.selectIndex( pre );
 				s_ind = pre;
 			}
 		}
@@ -423,11 +423,11 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 			s_ind = 1;
 			if ( this.validateName() )
 			{ // 检测
-				radio_Group.setSelectedIndex( 1 );
+				radio_Group.selectIndex( 1 );
 			}
 			else
 			{
-				radio_Group.setSelectedIndex( pre );
+				radio_Group.selectIndex( pre );
 				s_ind = pre;
 			}
 		}
@@ -487,7 +487,7 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 	{
 		// Losing focus brings the radio back in line with the model.
 		s_ind = wd.getModel().isSeriesNameCellRef() ? 0 : 1;
-		group.setSelectedIndex( s_ind );
+		group.selectIndex( s_ind );
 		previewPanel.repaint();
 	}
 }

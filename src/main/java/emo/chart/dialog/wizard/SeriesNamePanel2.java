@@ -72,7 +72,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		int ordinal = 169;
 		int labelOrdinal = ordinal;
 		valueLabel = new TextLabel2(ChartWizardText.chartLocationLabels[1], 356);
-		valueLabel.placeIn(this, left, labelOrdinal);
+		valueLabel.added(this, left, labelOrdinal);
 
 		ordinal += 26;
 		

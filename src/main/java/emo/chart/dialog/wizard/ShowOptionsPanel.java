@@ -48,7 +48,7 @@ public class ShowOptionsPanel extends JPanel implements ActionListener
 		ComponentUtil2.addPreferred( previewPanel, this, preview_x, 8, 356, 155 );
 
 		separatorLine = new TextLabel2( "", 356 );
-		separatorLine.placeAt( this, preview_x, 163 );
+		separatorLine.added( this, preview_x, 163 );
 
 		lg1 = new IconCheckBox( ChartWizardText.dataTableLabels[1], false,
 				'd', this.wd, this );

@@ -336,7 +336,7 @@ public class NewDialog extends KeyNavDialog
 
 		group = new RadioGroup(new CheckBox[] { large, list, detail }, this,
 			this);
-		group.select(0);
+		group.selectIndex(0);
 		group.setDefaultIndex(1);
 
 		ImageIcon upp = IconLoader.load(1134);
@@ -605,7 +605,7 @@ public class NewDialog extends KeyNavDialog
 				if (flag || isMSTemplate(previewPath)) {
 					if (isMSTemplate(previewPath)) {
 						try {
-							mainControl.importer.importFile(f, binder);
+							mainControl.fileHandler.importFileInto(f, binder);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -657,7 +657,7 @@ public class NewDialog extends KeyNavDialog
 					// layout, and the method returns without marking binder modified.
 					if (type == 0) {
 						DocumentWindow[] docWindow = mainControl
-							.getDocumentState().findWindows(binder, 0, binder);
+							.getDocumentState().getFrames(binder, 0, binder);
 						DocumentWindow viewer;
 						if (docWindow.length > 0) {
 							viewer = docWindow[0];

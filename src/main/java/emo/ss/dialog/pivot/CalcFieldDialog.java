@@ -101,14 +101,14 @@ public class CalcFieldDialog
 		formula = "= 0";
 		formulaField = new InputField(formula, 245);
 		y += 26;
-		formulaField.attachWithLabel(contentPanel, 0, y, new MnemonicLabel("公式(M):", 'M'), left, this);
-		formulaField.addListener(this);
+		formulaField.addWithLabel(contentPanel, 0, y, new MnemonicLabel("公式(M):", 'M'), left, this);
+		formulaField.addTextListener(this);
 		deleteButton = new ActionButton2("删除(D)", 'D');
 		deleteButton.added(contentPanel, 255 + left, y);				
 		deleteButton.addActionListener(this);
 		//分隔窗
 		y += 26;		
-		new TextLabel2("", 480).placeIn(contentPanel, 0, y);
+		new TextLabel2("", 480).added(contentPanel, 0, y);
 		y += 16;
 		new MnemonicLabel("字段(F):", 'F').layoutIn(contentPanel, 0, y);
 		//字段列表
@@ -274,7 +274,7 @@ public class CalcFieldDialog
  * 	 * @param de
 	 */
 	public void updateCaretPosition(DocumentChange de) {
-		caretPosition = formulaField.getCaretOffset();
+		caretPosition = formulaField.getCaretPosition();
 	}
 
 

@@ -91,9 +91,9 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
    private void layoutFieldControls(int radioWidth, int listWidth, int contentWidth) {
       int labelWidth = TextMeasure.stringWidth("字段名(A):") + 8;
       this.nameField = new InputField(this.field.getDisplayName(), contentWidth - labelWidth);
-      this.nameField.placeWithLabel(this.contentPanel, this.currentX, this.currentY, new MnemonicLabel("字段名(A):", 'A'), labelWidth, this);
+      this.nameField.addWithLabel(this.contentPanel, this.currentX, this.currentY, new MnemonicLabel("字段名(A):", 'A'), labelWidth, this);
       TextLabel2 subtotalLabel = new TextLabel2("分类汇总", contentWidth);
-      subtotalLabel.addAt(this.contentPanel, this.currentX, this.currentY += 20);
+      subtotalLabel.added(this.contentPanel, this.currentX, this.currentY += 20);
       RadioIconButton autoButton = new RadioIconButton("自动(T)", true, 'T');
       autoButton.placeIn(this.contentPanel, this.currentX += 10, this.currentY += 20);
       RadioIconButton customButton = new RadioIconButton("自定义(U)", false, 'U');
@@ -117,14 +117,14 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
       if (selection != null && selection.length > 0) {
          if (this.field.isDefaultState()) {
             this.functionList.setSelectedIndices(new int[0]);
-            this.radioGroup.setSelectedIndex(0);
+            this.radioGroup.selectIndex(0);
          } else {
             this.functionList.setSelectedIndices(selection);
-            this.radioGroup.setSelectedIndex(1);
+            this.radioGroup.selectIndex(1);
          }
       } else {
          this.functionList.setSelectedIndices(new int[0]);
-         this.radioGroup.setSelectedIndex(2);
+         this.radioGroup.selectIndex(2);
       }
 
       // Row indices of this list are treated as indices into getItems().
@@ -347,7 +347,7 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
 
       // Picking any function switches the radio group to "自定义".
       if (event.getSource() == this.functionList) {
-         this.radioGroup.setSelectedIndex(1);
+         this.radioGroup.selectIndex(1);
       }
 
    }
@@ -359,10 +359,10 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
    public void selected(RadioGroup group, int index) {
       if (this.radioGroup.getSelectedIndex() == 0) {
          this.functionList.clearSelection();
-         this.radioGroup.setSelectedIndex(0);
+         this.radioGroup.selectIndex(0);
       } else if (this.radioGroup.getSelectedIndex() == 2) {
          this.functionList.clearSelection();
-         this.radioGroup.setSelectedIndex(2);
+         this.radioGroup.selectIndex(2);
       }
 
    }

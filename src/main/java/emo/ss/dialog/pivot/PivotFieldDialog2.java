@@ -93,9 +93,9 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         // The name field takes what remains of contentWidth after its label.
         int labelWidth = TextMeasure.stringWidth("\u5b57\u6bb5\u540d(A):") + 8;
         nameField = new InputField(pivotField.getDisplayName(), contentWidth - labelWidth);
-        nameField.attachWithLabel(contentPanel, currentX, currentY,
+        nameField.addWithLabel(contentPanel, currentX, currentY,
                 new MnemonicLabel("\u5b57\u6bb5\u540d(A):", 'A'), labelWidth, this);
-        new TextLabel2("\u5206\u7c7b\u6c47\u603b", contentWidth).layoutIn(contentPanel, currentX,
+        new TextLabel2("\u5206\u7c7b\u6c47\u603b", contentWidth).added(contentPanel, currentX,
                 currentY += 20);
         RadioIconButton autoButton = new RadioIconButton("\u81ea\u52a8(T)", true, 'T');
         autoButton.placeIn(contentPanel, currentX += 10, currentY += 22);
@@ -127,7 +127,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         if (pivotTable.getModel().isRestricted())
         {
             valueList.setEnabled(false);
-            subtotalGroup.select(0);
+            subtotalGroup.selectIndex(0);
             customButton.setEnabled(false);
         }
         // A non-empty selection in the default state shows as automatic, and otherwise as custom
@@ -138,16 +138,16 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
             if (pivotField.isDefaultState())
             {
                 valueList.setSelectedIndices(new int[0]);
-                subtotalGroup.select(0);
+                subtotalGroup.selectIndex(0);
             } else
             {
                 valueList.setSelectedIndices(selection);
-                subtotalGroup.select(1);
+                subtotalGroup.selectIndex(1);
             }
         } else
         {
             valueList.setSelectedIndices(new int[0]);
-            subtotalGroup.select(2);
+            subtotalGroup.selectIndex(2);
         }
     }
 
@@ -354,7 +354,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         // Picking a function switches the subtotal option to custom.
         if (event.getSource() == valueList)
         {
-            subtotalGroup.select(1);
+            subtotalGroup.selectIndex(1);
         }
     }
 
@@ -366,11 +366,11 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         if (subtotalGroup.getSelectedIndex() == 0)
         {
             valueList.clearSelection();
-            subtotalGroup.select(0);
+            subtotalGroup.selectIndex(0);
         } else if (subtotalGroup.getSelectedIndex() == 2)
         {
             valueList.clearSelection();
-            subtotalGroup.select(2);
+            subtotalGroup.selectIndex(2);
         }
     }
 
@@ -402,7 +402,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
     protected void extraAction()
     {
         numberButton = null;
-        subtotalGroup.removeListener(this);
+        subtotalGroup.removeSelectionListener(this);
         subtotalGroup = null;
         hideButton = null;
         advancedButton = null;

@@ -92,7 +92,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         TextLabel2 tipLabel2 = new TextLabel2("请指定待分析数据的数据源类型:", 328);
         // The cursor moves right of the 150px photo to (160, 6). The radios then sit at x 170, y
         // 26, 46, 66 and 86.
-        tipLabel2.addTo(this.contentPanel, x+=160, y+=6);
+        tipLabel2.added(this.contentPanel, x+=160, y+=6);
 
         RadioIconButton button1 = new RadioIconButton("Acme Suite 电子表格数据列表(L)", true, 'L');
         button1.placeIn(this.contentPanel, x+=10, y+=height);
@@ -132,19 +132,19 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
         if(type != 0){
             switch (type){
                 case 2:
-                    dataHeadstreamButtonGroup.setSelectedIndex(3);
+                    dataHeadstreamButtonGroup.selectIndex(3);
                     photoLabel.setIcon(IconLoader.getIcon(4013));
                     break;
                 case 3:
-                    dataHeadstreamButtonGroup.setSelectedIndex(1);
+                    dataHeadstreamButtonGroup.selectIndex(1);
                     photoLabel.setIcon(IconLoader.getIcon(4012));
                     break;
                 case 4:
-                    dataHeadstreamButtonGroup.setSelectedIndex(2);
+                    dataHeadstreamButtonGroup.selectIndex(2);
                     photoLabel.setIcon(IconLoader.getIcon(4014));
                     break;
                 default:
-                    dataHeadstreamButtonGroup.setSelectedIndex(0);
+                    dataHeadstreamButtonGroup.selectIndex(0);
                     photoLabel.setIcon(IconLoader.getIcon(4011));
                     break;
             }
@@ -301,7 +301,7 @@ public class PivotGuideOneDialog extends KeyNavDialog implements ActionListener,
     protected void extraAction() {
         photoLabel  = null;
         // Unhooks this dialog so the group stops calling selected() after close.
-        dataHeadstreamButtonGroup.removeListener(this);
+        dataHeadstreamButtonGroup.removeSelectionListener(this);
         dataHeadstreamButtonGroup = null;
         completeButton = null;
         table = null;

@@ -109,7 +109,7 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 		// A selectedIndex of -1 comes from the three-argument constructor and keeps the group's
 		// initial choice, which is the first box.
 		if (selectedIndex != -1) {
-			pageFieldGroup.setSelectedIndex(selectedIndex);
+			pageFieldGroup.selectIndex(selectedIndex);
 		}
 		defaultButton.addActionListener(this);
 		finishButton.addActionListener(this);

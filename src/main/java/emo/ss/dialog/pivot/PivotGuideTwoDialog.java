@@ -473,7 +473,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
                     // Labels are stored as [area][page field], so the number of page fields is the
                     // length of the first row. It is 0 when there are no labels.
                     int count = items != null && items.length > 0 ? items[0].length : 0;
-                    pageCountGroup.setSelection(count);
+                    pageCountGroup.selectIndex(count);
                     selected(pageCountGroup, count);
                     if(items != null && count > 0){
                         int rowCount = items.length;
@@ -574,7 +574,7 @@ public class PivotGuideTwoDialog extends KeyNavDialog
         int pageCount;
         // Returns null in single-page mode or when 0 page fields are chosen. Otherwise there is
         // one row per area and one column per page field, and item k of each box becomes row k.
-        if(!singlePage && (pageCount = pageCountGroup.getSelection()) > 0){
+        if(!singlePage && (pageCount = pageCountGroup.getSelectedIndex()) > 0){
             textCache = new String[selectedAreas.size()][pageCount];
             // Fall-through: a count of n fills columns n-1 down to 0.
             switch(pageCount){

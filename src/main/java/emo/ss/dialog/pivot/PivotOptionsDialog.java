@@ -144,10 +144,10 @@ implements ActionListener, ItemListener
     private void createFormatPanel(int leftColumnWidth, int dialogWidth) {
         this.nameField = new InputField(this.pivotModel.getLabel(), 150);
 
-        this.nameField.placeWithLabel(this.contentPanel, 0, this.rowY, new MnemonicLabel("名称(N):", 'N'), 50, this);
+        this.nameField.addWithLabel(this.contentPanel, 0, this.rowY, new MnemonicLabel("名称(N):", 'N'), 50, this);
 
         TextLabel2 formatLabel = new TextLabel2("格式选项", 417);
-        formatLabel.placeIn(this.contentPanel, 0, this.rowY += 20);
+        formatLabel.added(this.contentPanel, 0, this.rowY += 20);
 
         this.columnTotalCheck = new IconCheckBox("列总计(G)", false, 'G', this, this);
         this.columnTotalCheck.showAt(this.contentPanel, this.leftX = 10, this.rowY += 20);
@@ -192,7 +192,7 @@ implements ActionListener, ItemListener
         this.emptyCellValueField = new InputField("", 50);
         // The replacement-text field is 50 wide and flush with the right edge, on the same row as
         // the print-title checkbox.
-        this.emptyCellValueField.placeWithLabel(this.contentPanel, dialogWidth - 50, this.printTitleCheck.getY(), null, 0, this);
+        this.emptyCellValueField.addWithLabel(this.contentPanel, dialogWidth - 50, this.printTitleCheck.getY(), null, 0, this);
 
         this.pageLayoutCombo.addActionListener(this);
         this.emptyCellCheck.addItemListener(this);
@@ -200,7 +200,7 @@ implements ActionListener, ItemListener
 
     private void createDataPanel() {
         TextLabel2 dataLabel = new TextLabel2("数据选项", 417);
-        dataLabel.placeIn(this.contentPanel, 0, this.rowY = this.printTitleCheck.getY() + 20 + 6);
+        dataLabel.added(this.contentPanel, 0, this.rowY = this.printTitleCheck.getY() + 20 + 6);
 
         this.refreshOnOpenCheck = new IconCheckBox("打开时刷新(R)", false, 'R', this);
         this.refreshOnOpenCheck.showAt(this.contentPanel, 10, this.rowY += 20);

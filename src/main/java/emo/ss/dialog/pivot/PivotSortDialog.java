@@ -93,7 +93,7 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
         // model's name.
         this.fieldName = (this.pivotPanel == null) ? this.pivotModel.nameAt(this.fieldIndex) : this.pivotPanel.getText();
         this.nameField = new InputField(this.fieldName, 140);
-        this.nameField.placeWithLabel(this.contentPanel, this.leftX, this.rowY += 20, new MnemonicLabel("名称(N):", 'N'), 60, this);
+        this.nameField.addWithLabel(this.contentPanel, this.leftX, this.rowY += 20, new MnemonicLabel("名称(N):", 'N'), 60, this);
         this.summaryList = new SearchableList(this.summaryNames, 150, 95, true);
         this.summaryList.addWithMenu(this.contentPanel, this.leftX, this.rowY += 20, new MnemonicLabel("汇总方式(S):", 'S'), -1, this);
         // The listener is attached before the preselection below, so that selection raises the

@@ -95,7 +95,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
     {
         new MnemonicLabel("\u5b57\u6bb5:" + pivotField.getDisplayName()).layoutIn(contentPanel, leftOffset,
                 currentY);
-        new TextLabel2("\u81ea\u52a8\u6392\u5e8f\u9009\u9879", leftPanelWidth).layoutIn(contentPanel, leftOffset,
+        new TextLabel2("\u81ea\u52a8\u6392\u5e8f\u9009\u9879", leftPanelWidth).added(contentPanel, leftOffset,
                 currentY += 20);
         RadioIconButton manualButton = new RadioIconButton(
                 "\u624b\u52a8(\u53ef\u4ee5\u62d6\u52a8\u9879\u76ee\u4ee5\u91cd\u65b0\u7f16\u6392)(M)", true, 'M');
@@ -130,7 +130,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
                 { manualButton, ascendingButton, descendingButton },
                 this, defaultButton, this);
         // Sort mode is a button index: 0 manual, 1 ascending, 2 descending.
-        sortGroup.select(pivotField.getSortMode());
+        sortGroup.selectIndex(pivotField.getSortMode());
         if (sortGroup.getSelectedIndex() == 0)
         {
             dataFieldCombo.setEnabled(false);
@@ -143,7 +143,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
 
     private void layoutTopPanel(int leftPanelWidth, int comboWidth, int labelWidth, int listWidth)
     {
-        new TextLabel2("\u81ea\u52a8\u663e\u793a\u524d 10 \u9879", listWidth).layoutIn(contentPanel,
+        new TextLabel2("\u81ea\u52a8\u663e\u793a\u524d 10 \u9879", listWidth).added(contentPanel,
                 leftOffset += leftPanelWidth + 6, currentY);
         RadioIconButton closeButton = new RadioIconButton("\u5173\u95ed(F)", true, 'F');
         closeButton.placeIn(contentPanel, leftOffset += 10, currentY += 20);
@@ -173,13 +173,13 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
         orderFieldCombo.setEnabled(false);
         if (pivotField.hasSortDirection())
         {
-            topGroup.select(1);
+            topGroup.selectIndex(1);
             displayModeCombo.setEnabled(true);
             topCountSpinner.setEnabled(true);
             orderFieldCombo.setEnabled(true);
         } else
         {
-            topGroup.select(0);
+            topGroup.selectIndex(0);
         }
         // Ascending maps to the first entry. actionPerformed writes back index 0 as true.
         displayModeCombo.setSelectedIndex(pivotField.isAscending() ? 0 : 1);
@@ -192,7 +192,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
             displayModeCombo.setEnabled(false);
             topCountSpinner.setEnabled(false);
             orderFieldCombo.setSelectedIndex(-1);
-            topGroup.select(0);
+            topGroup.selectIndex(0);
         } else
         {
             // A row offset of -1 falls back to the first field.
@@ -313,9 +313,9 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
         displayModeCombo = null;
         dataFieldCombo = null;
         orderFieldCombo = null;
-        sortGroup.removeListener(this);
+        sortGroup.removeSelectionListener(this);
         sortGroup = null;
-        topGroup.removeListener(this);
+        topGroup.removeSelectionListener(this);
         topGroup = null;
         pivotTable = null;
         pivotField = null;

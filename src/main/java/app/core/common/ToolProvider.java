@@ -1,0 +1,7 @@
+package app.core.common;
+
+/**
+ * The help and equation tool of an application (AppSystem.getHelpProvider makes it by class name).
+ */
+public interface ToolProvider {
+}

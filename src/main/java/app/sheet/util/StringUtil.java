@@ -1,0 +1,122 @@
+package app.sheet.util;
+
+import app.editor.Workbook2;
+import emo.ss1.Sheet;
+
+/**
+ * Comparing and classifying cell values for sorting, filtering and filling, with the options of
+ * the sort pass under way.
+ */
+public class StringUtil {
+
+	/** The value classifyCell read last (a Number, String or Boolean). */
+	public static Object lastValue;
+
+	/** Set while a sort pass runs. */
+	public static boolean inSortPass;
+
+	/** Whether texts compare with case. */
+	public static boolean caseSensitive;
+
+	/** Whether compareValues gives the reverse order (descending). */
+	private static boolean inverted;
+
+	private static boolean pending;
+
+	private static boolean specialOrder;
+
+	public static void setInverted(boolean value) {
+		inverted = value;
+	}
+
+	public static boolean isInverted() {
+		return inverted;
+	}
+
+	public static void setCaseSensitive(boolean value) {
+		caseSensitive = value;
+	}
+
+	/** Marks that the template of the pass under way waits to be applied. */
+	public static void setPending(boolean value) {
+		pending = value;
+	}
+
+	public static boolean isPending() {
+		return pending;
+	}
+
+	/** Whether the sort uses a custom list order. */
+	public static boolean isSpecialOrder() {
+		return specialOrder;
+	}
+
+	public static void setSpecialOrder(boolean value) {
+		specialOrder = value;
+	}
+
+	/**
+	 * The kind of a cell value: 1 number, 2 text, 3 truth value, 4 error or other object, 7
+	 * blank. The value read is left in lastValue.
+	 */
+	public static int classifyCell(Object value, Workbook2 book, Sheet sheet, int row, int col) {
+		lastValue = value;
+		if (value == null || (value instanceof String && ((String) value).length() == 0)) {
+			return 7;
+		}
+		if (value instanceof Number) {
+			return 1;
+		}
+		if (value instanceof Boolean) {
+			return 3;
+		}
+		if (value instanceof String || value instanceof Character) {
+			lastValue = value.toString();
+			return 2;
+		}
+		return 4;
+	}
+
+	/** Compares two texts; null sorts first. */
+	public static int compare(String a, String b, boolean withCase) {
+		if (a == null || b == null) {
+			return a == b ? 0 : (a == null ? -1 : 1);
+		}
+		return withCase ? a.compareTo(b) : a.compareToIgnoreCase(b);
+	}
+
+	/**
+	 * Compares two cell values: numbers by value before texts, texts by compare, truth values
+	 * after texts, blanks last. The result is reversed when inverted is set.
+	 */
+	public static int compareValues(Object a, Object b, boolean withCase) {
+		int r;
+		int ka = rank(a);
+		int kb = rank(b);
+		if (ka != kb) {
+			r = ka < kb ? -1 : 1;
+		} else if (a instanceof Number) {
+			r = Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+		} else if (a instanceof Boolean) {
+			r = ((Boolean) a).compareTo((Boolean) b);
+		} else if (a == null) {
+			r = 0;
+		} else {
+			r = compare(a.toString(), b.toString(), withCase);
+		}
+		return inverted ? -r : r;
+	}
+
+	private static int rank(Object v) {
+		if (v instanceof Number) {
+			return 0;
+		}
+		if (v instanceof Boolean) {
+			return 2;
+		}
+		if (v == null) {
+			return 3;
+		}
+		return 1;
+	}
+}
