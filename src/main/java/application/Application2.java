@@ -244,13 +244,13 @@ public class Application2 implements IApplication
 	
 	public void setTaskPanelVisible(int type, boolean visible)
 	{
-		mainControl.sessionState.setPanelVisible(type, visible);
+		mainControl.sessionState.showPanel(type, visible);
 	}	
 	
 	
 	public boolean isTaskPaneVisible(int type)
 	{
-		return mainControl.sessionState.isPanelVisible(type);
+		return mainControl.sessionState.hasPanel(type);
 	}	
 	
 	
@@ -260,7 +260,7 @@ public class Application2 implements IApplication
 	 */
 	public void setMetaPanelVisible(boolean visible)
 	{
-		PanelItem tp = mainControl.sessionState.getPanelItem(5);
+		PanelItem tp = mainControl.sessionState.getPanelInfo(5);
 		if ((tp == null) || !(tp instanceof LibraryTabbedPane)) {
 			return;
 		}
@@ -273,7 +273,7 @@ public class Application2 implements IApplication
 	 */
 	public boolean isMetaPanelVisible()
 	{
-		PanelItem tp = mainControl.sessionState.getPanelItem(5);
+		PanelItem tp = mainControl.sessionState.getPanelInfo(5);
 		if ((tp == null) || !(tp instanceof LibraryTabbedPane)) {
 			return false;
 		}

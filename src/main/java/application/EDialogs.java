@@ -18,7 +18,7 @@ import app.ui.DocumentInfo;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import emo.file.io.newbook.NewDialog;
 import app.system.AppSystem;
@@ -939,10 +939,10 @@ public class EDialogs extends OfficeBaseImpl {
 			setTitle(title);
 			addressArea = new TextLabel(lable, 240, 20, false);
 			addressArea.setLineWrap(true);
-			addressArea.setAutoWrap(true);
+			addressArea.setLineWrap(true);
 			addressArea.setOpaque(false);
 			addressArea.setBorder(null);
-			addressArea.setTextEditable(false);
+			addressArea.setEditable(false);
 			// 按 240 宽度排版，求出提示文本所需的高度
 			DocumentInfo info = addressArea.getTextView().getLayoutInfo();
 			info.layout(240, 1);

@@ -17,7 +17,7 @@ import app.solid.image.CellStyle;
 import app.solid.image.font.FontListSource;
 import app.style2.StyleCodec;
 import app.style2.TextStyle;
-import app.style2.record.FormatUtil;
+import app.style2.format.FormatUtil;
 import emo.text.input.CellEditorComponent;
 import app.ui.ComboBox;
 import emo.chart.control.ChartControl;
@@ -33,7 +33,7 @@ import emo.ss.dialog.format.FormatRules;
 import emo.ss1.cellops.RowHeightUtil;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
-import emo.ss1.records.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.records.IndexChangeRecord;
 import emo.ss1.records.RangeChangeRecord;
 import app.system.AppSystem;
@@ -1268,7 +1268,7 @@ public class CellFormatActions {
         // first.
         CellCommand ar = wb.applyCellStyle(sheets, ranges, style, option);
         RangeCodec.notifyChange(wb, String.valueOf('\n'), wb.getSelectedSheetIds(), ranges, null, style);
-        PictureInsertHelper.updateNumberFormat(host, style);
+        PictureInsertHelper.refreshFormulasAfterChange(host, style);
         return ar;
     }
 
@@ -1320,7 +1320,7 @@ public class CellFormatActions {
         style.styleName = "\u5343\u4f4d\u5206\u9694";
         RangeCodec.notifyChange(wb, String.valueOf('\n'), wb.getSelectedSheetIds(), wb.getSelectedRanges(), null, style);
         CellCommand ar = wb.applyCellStyle(sheets, ranges, style, option);
-        PictureInsertHelper.updateNumberFormat(host, style);
+        PictureInsertHelper.refreshFormulasAfterChange(host, style);
         return ar;
     }
 
@@ -1475,7 +1475,7 @@ public class CellFormatActions {
         }
         RangeCodec.notifyChange(wb, String.valueOf('\n'), wb.getSelectedSheetIds(), wb.getSelectedRanges(), null, tempStyle);
         CellCommand ar = wb.applyCellStyle(sheets, ranges, tempStyle, option);
-        PictureInsertHelper.updateNumberFormat(host, tempStyle);
+        PictureInsertHelper.refreshFormulasAfterChange(host, tempStyle);
         return ar;
     }
 
@@ -1616,7 +1616,7 @@ public class CellFormatActions {
         }
         RangeCodec.notifyChange(wb, String.valueOf('\n'), wb.getSelectedSheetIds(), wb.getSelectedRanges(), null, tempStyle);
         CellCommand ar = wb.applyCellStyle(sheets, ranges, tempStyle, option);
-        PictureInsertHelper.updateNumberFormat(host, tempStyle);
+        PictureInsertHelper.refreshFormulasAfterChange(host, tempStyle);
         return ar;
     }
 

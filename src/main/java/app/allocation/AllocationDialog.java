@@ -23,7 +23,7 @@ import b.g.format.StringUtil;
 import emo.commonkit.font.FontUtil;
 import emo.commonkit.font.ChartFont;
 import app.paste.CellRange;
-import emo.doors.ab.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.system.MessageDialog;
 
 import java.awt.Color;
@@ -121,7 +121,7 @@ public class AllocationDialog
         setTitle("分配");
         owner = ownerItem;
 
-        metrics = (ChartFont) FontUtil.getFont(PopupMode.dialogFont);
+        metrics = (ChartFont) FontUtil.getFontMetrics(PopupMode.dialogFont);
         // wh6 ends up as the widest of the three upper labels, and wh11 below as the widest of the
         // three labels beside the fixed-value editors.
         int wh3 = metrics.stringWidth("总额(T):");

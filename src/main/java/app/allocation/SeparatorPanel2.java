@@ -55,7 +55,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
         int height = 325;
         Dimension size = new Dimension(width, height);
         setPreferredSize(size);
-        this.font = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+        this.font = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 
         int maxX = width;
         int minX = 0;

@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 
-import emo.doors.ab.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

@@ -14,7 +14,7 @@ import emo.doors.CellOps;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.SheetOps;
-import emo.ss1.edit.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 
 public class ChineseConverter {
 

@@ -2,7 +2,7 @@ package app.autofill;
 
 import app.ui.AddressKeyListener;
 import app.editor.ExtendedAttribute;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -32,7 +32,7 @@ import app.util.ReferenceParser;
 import app.sheet.util.SheetUtil;
 import app.util.SortUtil;
 import b.g.format.ErrorValue;
-import app.util.text.StringUtil;
+import b.g.format.StringUtil;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
@@ -369,7 +369,7 @@ public class DefinedNameManager implements HintHandler {
 
    public static void clearSelection(Sheet target) {
       if (target != null) {
-         fillRowHeaders(target, target.getSelection());
+         fillRowHeaders(target, target.getSelectedRanges());
       }
    }
 
@@ -2041,7 +2041,7 @@ public class DefinedNameManager implements HintHandler {
     */
    public static boolean applyNamesFromArray(Workbook2 book, Object[] names) {
       Sheet target = book.getActiveSheet();
-      Vector selection = target.getSelection();
+      Vector selection = target.getSelectedRanges();
       int count = names.length;
       String[] list = new String[count];
 

@@ -14,7 +14,7 @@ import app.solid.image.SolidPictureContent;
 import app.sheet.util.EmbedHelper;
 import app.sheet.value.ValueWrapper;
 import emo.doors.undo.CompoundEdit;
-import emo.ss1.edit.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 
 import java.awt.Frame;
 

@@ -9,7 +9,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
 import app.event.model.SelectionListener;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.office.convert.DataSource;
 import app.office.convert.ProtectSettingsDialog;

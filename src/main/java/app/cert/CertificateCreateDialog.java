@@ -6,7 +6,7 @@ import app.ui.AppInfoResolver;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.dialog4.FileFilter;
 import emo.commonkit.font.ChartFont;
@@ -56,7 +56,7 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 
 		String text = "此程序创建的自行签署数字证书带有您键入的名称。这种类型的证书不检查您的身份。\n\n因为自行签署式数字证书可能是伪造的，所以不具有法律效应以及不能验证该证书的合法性。\n\n自行签署式数字证书只用于个人用途。如果需要一个经过鉴别的签名代码证书以签署商业性，您必须与颁发机构联系。";
 	
-		ChartFont font = (ChartFont)FontUtil.getMetrics( ThemeManager.defaultFont);
+		ChartFont font = (ChartFont)FontUtil.getFontMetrics( ThemeManager.defaultFont);
 		 		
 		// stringWidth gives the pixel width of the whole text on one line; dividing by the usable
 		// width estimates the wrapped line count.
@@ -69,7 +69,7 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 		 
 		TextLabel textLine = new TextLabel( text, dialogWidth , 20*lineCnt, true); 
 		textLine.setLineWrap(true);
-		textLine.setEditAllowed(false);
+		textLine.setEditable(false);
 		textLine.setBackgroundColor(contentPanel.getBackground());
 		textLine.setText(text);
 		

@@ -4,7 +4,7 @@ import app.dialog4.SortHeaderRenderer;
 import app.sheet.util.ColorUtil;
 import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;
@@ -58,7 +58,7 @@ public class CertificateDetailPanel extends BasePanel implements ListSelectionLi
 		if(value != null)
 		   valueArea.setText(value.toString());
 		
-		valueArea.setEditAllowed(false);
+		valueArea.setEditable(false);
 		valueArea.setBackground(Color.WHITE);
 		valueArea.setBorder(BorderFactory.createLineBorder(Color.LIGHT_GRAY));
 

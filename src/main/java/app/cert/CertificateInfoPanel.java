@@ -4,7 +4,7 @@ import app.cert.model.CertEntry;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 
 import javax.swing.BorderFactory;
@@ -46,7 +46,7 @@ public class CertificateInfoPanel extends BasePanel {
 		TextLabel info = new TextLabel(description, this, x, y, width -32, 80);
 		info.setLineWrap(true);
 		info.setOpaque(false);
-		info.setEditAllowed(false);
+		info.setEditable(false);
 		info.setText(entry.getDescription());
 		info.setBorder(BorderFactory.createEmptyBorder());
 		y += 86;
@@ -77,7 +77,7 @@ public class CertificateInfoPanel extends BasePanel {
 		TextLabel timeLabel = new TextLabel(home, this, x, y, width -32, 120);
 		timeLabel.setLineWrap(true);
 		timeLabel.setOpaque(false);
-		timeLabel.setEditAllowed(false);
+		timeLabel.setEditable(false);
 		y += 126;
 
 		// Marked read only after the whole panel was built without an exception.

@@ -5,7 +5,7 @@ import app.event.Dismissible;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ActionButton2;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
@@ -45,7 +45,7 @@ class PasswordPromptDialog extends KeyNavDialog  implements ActionListener, Dism
 		//计算消息的最大行数
 		int width = 300;
 		Font font = ThemeManager.defaultFont;
-		ChartFont fm = (ChartFont) FontUtil.getMetrics(font);
+		ChartFont fm = (ChartFont) FontUtil.getFontMetrics(font);
 		int heigh = fm.stringWidth( message);
 		// Rounds up with 20 pixels of slack: e.g. a 650-pixel message gives (650 + 280) / 300 = 3
 		// lines, and a width under 20 pixels gives 0.

@@ -169,7 +169,7 @@ public class SignDialog extends KeyNavDialog implements ActionListener {
 			}
 		} catch (Exception e) {
 		} finally {
-			PanelItem pi = app.getSessionState().getPanel(6);
+			PanelItem pi = app.getSessionState().getPanelInfo(6);
 			if (pi != null)
 				pi.checkInfo(16388, doc);
 		}

@@ -351,7 +351,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         new StyleManagerDialog(system, system.getHostFrame(), true, this);
         // The style panel and the view are refreshed after the dialog constructor returns. The
         // instanceof test already rejects null.
-        PanelItem jp = system.getSessionState().getPanel(256);
+        PanelItem jp = system.getSessionState().getPanelInfo(256);
         if (jp != null && jp instanceof StylePanel) {
             ((StylePanel) jp).refreshStyles();
         }
@@ -1392,7 +1392,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             }
 
             dispatchValue(np, 6, 3);
-            PanelItem key = system.sessionState.getPanel(256);
+            PanelItem key = system.sessionState.getPanelInfo(256);
             if (key instanceof StylePanel) {
                 ((StylePanel) key).selectStyle(alias);
                 ((StylePanel) key).getStyleList().requestFocus();
@@ -1410,7 +1410,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         if (nwd.isOK()) {
             FormatSpec np = nwd.getResult();
             dispatchValue(np, 6, 11);
-            PanelItem key = system.sessionState.getPanel(256);
+            PanelItem key = system.sessionState.getPanelInfo(256);
             String name = np.getName();
             if (key instanceof StylePanel) {
                 ((StylePanel) key).selectStyle(alias);
@@ -1449,7 +1449,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         style = new StyleItem(system, docApp.getContext(), real_style_id);
         ((Binding) style.getView().getLayout().getBinding()).setLevel((short) 0);
 
-        PanelItem key = system.sessionState.getPanel(256);
+        PanelItem key = system.sessionState.getPanelInfo(256);
 
         if (key != null && key instanceof StylePanel) {
 

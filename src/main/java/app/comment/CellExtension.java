@@ -4,6 +4,7 @@ import app.editor.Workbook2;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeModel;
+import emo.interfaces.graphics.ShapeView;
 import emo.ss1.Sheet;
 
 import java.util.Vector;
@@ -133,11 +134,14 @@ public class CellExtension implements ShapeModel {
 		return ++this.maxId;
 	}
 
-	public void addObject(ISolidObject object) {
+	/** Adds the object on the top layer; gives the undo step (null when nothing was added). */
+	public emo.doors.undo.Change addObject(ISolidObject object) {
 		if (object != null && !this.objects.contains(object)) {
 			this.objects.add(object);
 			this.maxId = Math.max(this.maxId, object.getObjectID());
+			return new LayerChange(object, this.objects.size() - 1, true);
 		}
+		return null;
 	}
 
 	/** Puts the object on the sheet at the cell (row, column) and adds it to the layer. */
@@ -154,8 +158,156 @@ public class CellExtension implements ShapeModel {
 		if (index < 0 || index >= this.objects.size()) {
 			return -1;
 		}
-		this.objects.remove(index);
+		this.removedObjects.add(this.objects.remove(index));
 		return index;
+	}
+
+	/** Objects taken off the sheet by removeObjectAt, kept so an undo can put them back. */
+	private final Vector removedObjects = new Vector();
+
+	/**
+	 * Puts the removed object with the column number back at the end of the layers; gives its
+	 * index, -1 when there is none.
+	 */
+	public int restoreObject(int column) {
+		for (int i = this.removedObjects.size() - 1; i >= 0; i--) {
+			ISolidObject o = (ISolidObject) this.removedObjects.get(i);
+			if (o.getColumnNumber() == column) {
+				this.removedObjects.remove(i);
+				this.objects.add(o);
+				return this.objects.size() - 1;
+			}
+		}
+		return -1;
+	}
+
+	/** The objects from the bottom layer to the top one. */
+	public ISolidObject[] getLayers() {
+		return this.getCurrentObjects();
+	}
+
+	/** Takes the object off its layer; the step puts it back on undo. */
+	public emo.doors.undo.Change removeObject(ISolidObject object, int mode) {
+		int index = this.objects.indexOf(object);
+		if (index < 0) {
+			return null;
+		}
+		this.objects.remove(index);
+		return new LayerChange(object, index, false);
+	}
+
+	/** Puts the object on layer index (0 the bottom); the step takes it off on undo. */
+	public emo.doors.undo.Change insertObject(int index, ISolidObject object, int mode, boolean notify) {
+		int at = Math.max(0, Math.min(index, this.objects.size()));
+		this.objects.add(at, object);
+		return new LayerChange(object, at, true);
+	}
+
+	/** The undo step of an object put on or taken off a layer. */
+	private final class LayerChange extends emo.doors.undo.Change {
+
+		private final ISolidObject object;
+
+		private final int index;
+
+		private final boolean inserted;
+
+		LayerChange(ISolidObject object, int index, boolean inserted) {
+			this.object = object;
+			this.index = index;
+			this.inserted = inserted;
+		}
+
+		private void apply(boolean insert) {
+			if (insert) {
+				objects.add(Math.min(index, objects.size()), object);
+			} else {
+				objects.remove(object);
+			}
+		}
+
+		@Override
+		public boolean undo() {
+			if (!super.undo()) {
+				return false;
+			}
+			apply(!inserted);
+			return true;
+		}
+
+		@Override
+		public boolean redo() {
+			if (!super.redo()) {
+				return false;
+			}
+			apply(inserted);
+			return true;
+		}
+	}
+
+	/** True while the sheet of this layer is the one shown. */
+	private boolean active;
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	/** True when an object other than a comment (object type 10) is on the sheet. */
+	public boolean hasAutoShape() {
+		for (int i = 0; i < this.objects.size(); i++) {
+			if (((ISolidObject) this.objects.get(i)).getObjectType() != 10) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The selected comments, or null when none is selected. */
+	public ISolidObject[] getCommentSelection() {
+		Vector found = new Vector();
+		Vector all = this.getComments();
+		for (int i = 0; all != null && i < all.size(); i++) {
+			ISolidObject o = (ISolidObject) all.get(i);
+			if (o.isSelected()) {
+				found.add(o);
+			}
+		}
+		return found.isEmpty() ? null : (ISolidObject[]) found.toArray(new ISolidObject[found.size()]);
+	}
+
+	/** The cells of the comments ({firstRow, firstColumn, lastRow, lastColumn}), or null without comments. */
+	public int[] getCommentRange() {
+		Vector all = this.getComments();
+		if (all == null || all.isEmpty()) {
+			return null;
+		}
+		int[] r = { Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1 };
+		for (int i = 0; i < all.size(); i++) {
+			ISolidObject o = (ISolidObject) all.get(i);
+			r[0] = Math.min(r[0], o.getCommentRow());
+			r[1] = Math.min(r[1], o.getCommentColumn());
+			r[2] = Math.max(r[2], o.getCommentRow());
+			r[3] = Math.max(r[3], o.getCommentColumn());
+		}
+		return r;
+	}
+
+	/**
+	 * The index of the comment of the cell: id is the object id kept in the cell; -1 when no
+	 * comment of that id (or at that cell) is on the sheet.
+	 */
+	public int resolveCommentIndex(int id, int row, int column) {
+		for (int i = 0; i < this.objects.size(); i++) {
+			ISolidObject o = (ISolidObject) this.objects.get(i);
+			if (o.getObjectID() == id || (o.getObjectType() == 10 && o.getCommentRow() == row && o.getCommentColumn() == column)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public void updateObject(ISolidObject object) {
@@ -178,6 +330,29 @@ public class CellExtension implements ShapeModel {
 			}
 		}
 		return found;
+	}
+
+	/** The last row and column the objects reach ({row, column}), or null without objects. */
+	public int[] getShapeBounds() {
+		return this.getShapeBoundsIn(0, 0, 1048575, 16383);
+	}
+
+	/**
+	 * The last row and column reached by the objects that touch rows r1..r2 and columns
+	 * c1..c2 ({row, column}), or null when none does.
+	 */
+	public int[] getShapeBoundsIn(int r1, int c1, int r2, int c2) {
+		Vector found = this.getObjectsInRange(r1, c1, r2, c2, false);
+		if (found.isEmpty()) {
+			return null;
+		}
+		int[] bounds = { -1, -1 };
+		for (int i = 0; i < found.size(); i++) {
+			ISolidObject o = (ISolidObject) found.get(i);
+			bounds[0] = Math.max(bounds[0], o.getEndRow());
+			bounds[1] = Math.max(bounds[1], o.getEndColumn());
+		}
+		return bounds;
 	}
 
 	// comments
@@ -221,5 +396,57 @@ public class CellExtension implements ShapeModel {
 	/** The comment shown at the moment (the tip), or null. */
 	public ISolidObject getActiveComment() {
 		return this.tipObject;
+	}
+
+	/** True when the objects must be placed anew (rows or columns were hidden, shown or resized). */
+	private boolean layoutDirty;
+
+	/** The part that places the objects over the cells again; the layer does it itself. */
+	public CellExtension getUpdater() {
+		return this;
+	}
+
+	/** Places the objects anew on the next paint. */
+	public void refresh() {
+		layoutDirty = true;
+	}
+
+	public boolean isLayoutDirty() {
+		return layoutDirty;
+	}
+
+	public void setLayoutDirty(boolean dirty) {
+		this.layoutDirty = dirty;
+	}
+
+	/** The views told of changes of the objects. */
+	private final Vector listeners = new Vector();
+
+	public void addStateChangeListener(ShapeView view) {
+		if (view != null && !this.listeners.contains(view)) {
+			this.listeners.add(view);
+		}
+	}
+
+	public void removeStateChangeListener(ShapeView view) {
+		this.listeners.remove(view);
+	}
+
+	/** Tells every listening view of the change. */
+	public void fireStateChangeEvent(Object event) {
+		Object[] views = this.listeners.toArray();
+		for (int i = 0; i < views.length; i++) {
+			((ShapeView) views[i]).stateChanged(event);
+		}
+	}
+
+	/** Same as fireStateChangeEvent. */
+	public void fireEvent(Object event) {
+		this.fireStateChangeEvent(event);
+	}
+
+	/** Tells the views that a linked object (a chart's or a cell's link) changed. */
+	public void fireLinkEvent(Object event) {
+		this.fireStateChangeEvent(event);
 	}
 }

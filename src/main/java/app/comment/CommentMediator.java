@@ -1,7 +1,7 @@
 package app.comment;
 
 import app.sheet.cellvalue.ChartContent;
-import app.chart.edit.ChartEditor;
+import emo.chart.control.ChartEditor;
 import app.chart.edit.ChartEditorMediator;
 import app.image.PictureContent;
 import app.image.paste.Palette;
@@ -29,7 +29,6 @@ import app.richtext.attr.TextRange;
 import app.formula2.FormulaEvaluator;
 import app.richtext.editor.LayoutEditor;
 import app.shape.ShapeEvents;
-import app.shape.ShapeGroupCommand;
 import app.shape.mediator.CommentInfo;
 import shape.ops.CoordinateUtil;
 import shape.ops.EditorView;
@@ -44,7 +43,7 @@ import app.shape.object.ShapeTypes;
 import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
 import app.spreadsheet.paint.CommentUtil2;
-import app.editor2.EditTaskController;
+import app.editor2.SheetView;
 import app.spreadsheet.pane.PaneHolder;
 import app.spreadsheet.tools.CommentText;
 import app.spreadsheet.tools.CommentUtil;
@@ -179,8 +178,8 @@ public class CommentMediator extends EditorView implements Disposable {
 
     @Override
     public void parentGainFocus(boolean paramBoolean) {
-        if (paramBoolean && ((ShapeView2) getView()).getParent() instanceof EditTaskController) {
-            EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+        if (paramBoolean && ((ShapeView2) getView()).getParent() instanceof SheetView) {
+            SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
             if (editTaskController != null) {
                 editTaskController.requestGridFocus();
             }
@@ -207,7 +206,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
 
         ShapeView2 shapeView2 = (ShapeView2) getView();
-        EditTaskController editTaskController = null;
+        SheetView editTaskController = null;
         boolean bool = false;
         // Without a view, chart-sheet detection uses the sheet owning the first object. Otherwise
         // it uses the controller workbook's active sheet.
@@ -215,7 +214,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 && paramArrayOfISolidObject[0].getCellObjectSheet().getParentSheet() instanceof Sheet) {
             bool = ((Sheet) paramArrayOfISolidObject[0].getCellObjectSheet().getParentSheet()).isChartSheet();
         } else {
-            editTaskController = (EditTaskController) shapeView2.getParent();
+            editTaskController = (SheetView) shapeView2.getParent();
             if (editTaskController != null && editTaskController.getWorkbook() != null
                     && editTaskController.getWorkbook().getActiveSheet() != null) {
                 bool = editTaskController.getWorkbook().getActiveSheet().isChartSheet();
@@ -334,7 +333,7 @@ public class CommentMediator extends EditorView implements Disposable {
             }
             if (arrayOfISolidObject[0].getObjectType() == 10 && this.view.getEditMode() == 0) {
                 synchronizeState((ISolidObject) null);
-                toggleComment(false, (EditTaskController) ((ShapeView2) getView()).getParent());
+                toggleComment(false, (SheetView) ((ShapeView2) getView()).getParent());
                 return null;
             }
         }
@@ -380,9 +379,9 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     public void resetViews(boolean paramBoolean) {
         if (this.view.isEditing()) {
-            if (((ShapeGroupCommand) this.view).getSheetView() != null
-                    && ((ShapeGroupCommand) this.view).getSheetView().getTracker() != null) {
-                ((ShapeGroupCommand) this.view).getSheetView().getTracker().release(MouseInfo.getPointerInfo().getLocation());
+            if (((ShapeView2) this.view).getSheetView() != null
+                    && ((ShapeView2) this.view).getSheetView().getTracker() != null) {
+                ((ShapeView2) this.view).getSheetView().getTracker().release(MouseInfo.getPointerInfo().getLocation());
             }
         }
 
@@ -608,13 +607,13 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void changeEditorBackground() {
-        if (((ShapeView2) this.view).getParent() instanceof EditTaskController) {
+        if (((ShapeView2) this.view).getParent() instanceof SheetView) {
             ViewFrame[] arrayOfViewFrame = SheetLayout.getFrames(((CellExtension) this.model).getWorkbook());
             int i = arrayOfViewFrame.length;
             if (i > 1) {
                 for (int b = 0; b < i; b++) {
                     if (arrayOfViewFrame[b].getContent() instanceof PaneHolder) {
-                        EditTaskController editTaskController = (EditTaskController) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
+                        SheetView editTaskController = (SheetView) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
 
                         CommentMediator commentMediator = (CommentMediator) editTaskController.getDrawingView().getMediator();
                         int b1 = editTaskController.getSheet().getViewMode();
@@ -639,13 +638,13 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void resetEditorBounds() {
-        if (((ShapeView2) this.view).getParent() instanceof EditTaskController) {
+        if (((ShapeView2) this.view).getParent() instanceof SheetView) {
             ViewFrame[] arrayOfViewFrame = SheetLayout.getFrames(((CellExtension) this.model).getWorkbook());
             int i = arrayOfViewFrame.length;
             if (i > 1) {
                 for (int b = 0; b < i; b++) {
                     if (arrayOfViewFrame[b].getContent() instanceof PaneHolder) {
-                        EditTaskController editTaskController = (EditTaskController) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
+                        SheetView editTaskController = (SheetView) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
 
                         CommentMediator commentMediator = (CommentMediator) editTaskController.getDrawingView().getMediator();
                         int b1 = editTaskController.getSheet().getViewMode();
@@ -681,7 +680,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     private boolean scrollCommentIntoView(ShapeView paramShapeView, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
         ShapeView2 shapeView2 = (ShapeView2) paramShapeView;
-        EditTaskController editTaskController = (EditTaskController) shapeView2.getParent();
+        SheetView editTaskController = (SheetView) shapeView2.getParent();
         if (editTaskController == null) {
             return false;
         }
@@ -723,7 +722,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void focusNext(boolean paramBoolean) {
-        Sheet sheet = ((EditTaskController) ((ShapeView2) this.view).getParent()).getSheet();
+        Sheet sheet = ((SheetView) ((ShapeView2) this.view).getParent()).getSheet();
         if (sheet.isProtected() && (sheet.getProtectionFlags() & 0x2000) == 0)
             return;
         super.focusNext(paramBoolean);
@@ -742,7 +741,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public Change addObject(ISolidObject paramISolidObject, boolean paramBoolean) {
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) this.view).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
 
         ObjectEditHelper.setObjectMode(this.app, true);
         if (editTaskController.getActiveChart() != null)
@@ -817,7 +816,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (paramISolidObject == null) {
             return;
         }
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) this.view).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
 
         Rectangle2D rectangle2D = paramISolidObject.getRectBounds();
         CanvasView canvasView = getCurrentCanvas();
@@ -956,7 +955,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
                 d1 = (d1 < 0.0D) ? 0.0D : d1;
                 d2 = (d2 < 0.0D) ? 0.0D : d2;
-                EditTaskController editTaskController = (EditTaskController) ((ShapeView2) this.view).getParent();
+                SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
                 if (editTaskController.isRightToLeft()) {
                     paramISolidObject.setBounds((float) (editTaskController.getSheet().getTotalWidth() - d1 - rectangle2D2.getWidth()),
                             (float) d2, (float) rectangle2D2.getWidth(), (float) rectangle2D2.getHeight());
@@ -983,9 +982,9 @@ public class CommentMediator extends EditorView implements Disposable {
         }
 
         this.lastObject = paramISolidObject;
-        ((EditTaskController) ((ShapeView2) this.view).getParent()).refreshObjects();
+        ((SheetView) ((ShapeView2) this.view).getParent()).refreshObjects();
 
-        SelectionRefresher.refresh((EditTaskController) ((ShapeView2) this.view).getParent(), -1, -1);
+        SelectionRefresher.refresh((SheetView) ((ShapeView2) this.view).getParent(), -1, -1);
 
         refreshCommentFor(paramISolidObject);
         this.app.getStatusBar().setStatusText("\u5c31\u7eea");
@@ -1007,7 +1006,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * both setBarCodePos overloads ignore their flags.
      */
     private boolean placeAtCenter(ISolidObject paramISolidObject) {
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) this.view).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) this.view).getParent();
         Sheet sheet = editTaskController.getSheet();
         Rectangle2D rectangle2D = sheet.isChartSheet() ? (Rectangle2D) ColumnInfo.getVisibleBounds((ShapeView2) getView())
                 : getViewRect();
@@ -1034,8 +1033,8 @@ public class CommentMediator extends EditorView implements Disposable {
         Rectangle2D rectangle2D = null;
         ShapeView2 shapeView2 = (ShapeView2) getView();
         if (shapeView2 != null) {
-            if (shapeView2.getParent() instanceof EditTaskController) {
-                EditTaskController editTaskController = (EditTaskController) shapeView2.getParent();
+            if (shapeView2.getParent() instanceof SheetView) {
+                SheetView editTaskController = (SheetView) shapeView2.getParent();
                 int i = editTaskController.getActivePaneIndex();
                 double d1 = this.view.getViewScale();
                 double d2 = this.view.getWHScale();
@@ -1106,8 +1105,8 @@ public class CommentMediator extends EditorView implements Disposable {
     public Rectangle getSheetBounds() {
         if (this.view instanceof ShapeView2) {
             ShapeView2 shapeView2 = (ShapeView2) this.view;
-            if (shapeView2.getParent() instanceof EditTaskController) {
-                EditTaskController editTaskController = (EditTaskController) shapeView2.getParent();
+            if (shapeView2.getParent() instanceof SheetView) {
+                SheetView editTaskController = (SheetView) shapeView2.getParent();
                 int i = editTaskController.getActivePaneIndex();
                 Sheet sheet = editTaskController.getSheet();
                 if (sheet.isChartSheet()) {
@@ -1254,7 +1253,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     public void clearContent() {
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         if (editTaskController != null) {
             ChangeLog changeLog = new ChangeLog();
             ISolidObject[] arrayOfISolidObject = getSelectedObjects();
@@ -1336,7 +1335,7 @@ public class CommentMediator extends EditorView implements Disposable {
             return;
         }
         if (bool) {
-            EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+            SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
             int i = (editTaskController != null) ? editTaskController.getMouseMode() : -1;
 
             Sheet sheet = ((CellExtension) this.model).getSheet();
@@ -1477,7 +1476,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     CellExtensionHelper.normalize(cellContent2);
 
                     if (this.app.getActivePane() != null) {
-                        ((EditTaskController) this.app.getActivePane()).getDrawingView().recalcTextBox(this.commentCopy, 1);
+                        ((SheetView) this.app.getActivePane()).getDrawingView().recalcTextBox(this.commentCopy, 1);
                     }
                 }
 
@@ -1686,7 +1685,7 @@ public class CommentMediator extends EditorView implements Disposable {
         ((CellExtension) this.model).setTipObject(null);
         ISolidObject[] arrayOfISolidObject = getSelectedObjects();
         if (arrayOfISolidObject != null) {
-            ((EditTaskController) shapeView2.getParent()).stopCellEditing();
+            ((SheetView) shapeView2.getParent()).stopCellEditing();
             if (arrayOfISolidObject[0].getObjectType() != 10)
                 return;
             select(arrayOfISolidObject[0], true);
@@ -1694,7 +1693,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
             return;
         }
-        EditTaskController editTaskController = (EditTaskController) shapeView2.getParent();
+        SheetView editTaskController = (SheetView) shapeView2.getParent();
 
         Sheet sheet = editTaskController.getSheet();
         int i = editTaskController.getActiveRow();
@@ -1724,7 +1723,7 @@ public class CommentMediator extends EditorView implements Disposable {
     public void showSelectComment() {
         ISolidObject[] arrayOfISolidObject = getSelectedObjects();
 
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         if (arrayOfISolidObject != null) {
             if (arrayOfISolidObject[0].getObjectType() == 10) {
                 boolean bool = (arrayOfISolidObject[0].getCommentVisible() == 1);
@@ -1767,7 +1766,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * selected type 10 object logs a ShapeCommand holding the sheet's comment. Without a
      * selection, it removes within every selected range of the active sheet.
      */
-    public void toggleComment(boolean paramBoolean, EditTaskController paramEditTaskController) {
+    public void toggleComment(boolean paramBoolean, SheetView paramEditTaskController) {
         Workbook2 workbook2 = ((CellExtension) this.model).getWorkbook();
         int i = workbook2.getActiveSheetIndex();
 
@@ -1883,7 +1882,7 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.setMacroRecording(false);
         }
         ISolidObject[] arrayOfISolidObject = ((CellExtension) this.model).getCommentSelection();
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         int i, j;
         if (arrayOfISolidObject != null && (arrayOfISolidObject.length <= 0 || arrayOfISolidObject[0].getObjectType() == 10)) {
             i = arrayOfISolidObject[0].getCommentRow();
@@ -1996,7 +1995,7 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.setMacroRecording(false);
         }
         ISolidObject[] arrayOfISolidObject = ((CellExtension) this.model).getCommentSelection();
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         int i, j;
         if (arrayOfISolidObject == null || (arrayOfISolidObject.length != 0 && arrayOfISolidObject[0].getObjectType() != 10)) {
             i = editTaskController.getCellCursor().getRow();
@@ -2197,8 +2196,8 @@ public class CommentMediator extends EditorView implements Disposable {
         }
         ShapeView2 shapeView2 = (ShapeView2) getView();
         Container container = shapeView2.getParent();
-        if (shapeView2 != null && container instanceof EditTaskController) {
-            EditTaskController editTaskController = (EditTaskController) container;
+        if (shapeView2 != null && container instanceof SheetView) {
+            SheetView editTaskController = (SheetView) container;
             Sheet sheet = editTaskController.getSheet();
             if (sheet.isProtected() && (sheet.getProtectionFlags() & 0x2000) == 0) {
                 editTaskController.restoreFocus(false);
@@ -2497,7 +2496,7 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public void displayOLE(ISolidObject paramISolidObject) {
         Workbook2 workbook2;
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         if (editTaskController == null || !(this.model instanceof CellExtension)
                 || (workbook2 = ((CellExtension) this.model).getWorkbook()) == null) {
             return;
@@ -2635,11 +2634,11 @@ public class CommentMediator extends EditorView implements Disposable {
             // With no object, a cell menu opens at the active cell's bottom-right, only while 360
             // is checked, paramBoolean2 is false and no chart is active.
             if (!this.app.getCommandState().isChecked(360) || paramBoolean2
-                    || !(((ShapeView2) getView()).getParent() instanceof EditTaskController)) {
+                    || !(((ShapeView2) getView()).getParent() instanceof SheetView)) {
                 return;
             }
 
-            EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+            SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
             if (editTaskController.getActiveChart() == null) {
                 int i = editTaskController.getActiveRow();
                 int j = editTaskController.getActiveColumn();
@@ -2699,7 +2698,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
     @Override
     public DragDropHandler getAutoShapeDrag() {
-        EditTaskController editTaskController = (EditTaskController) ((ShapeView2) getView()).getParent();
+        SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         return editTaskController.getDragManager().getAutoShapeDrag();
     }
 
@@ -2742,7 +2741,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
                     changeLog.add(SolidObjectCommand.createTextEdit((ContentSource) solidContentInterface, (CellRecord) textFragment,
                             arrayOfISolidObject[b2], (arrayOfISolidObject[b2].getApplicationType() != 0),
-                            (EditTaskController) this.app.getActivePane()));
+                            (SheetView) this.app.getActivePane()));
 
                     changeLog.add(new TextObjectEdit(arrayOfISolidObject[b2], (ContentSource) solidContentInterface, this));
                 }
@@ -2772,7 +2771,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 iSolidObject.setObjectID(((CellExtension) getModel()).nextObjectId());
                 paramArrayOfISolidObject[b] = iSolidObject;
 
-                ((EditTaskController) ((ShapeView2) getView()).getParent()).clearSelection();
+                ((SheetView) ((ShapeView2) getView()).getParent()).clearSelection();
                 select(iSolidObject, false, false, true);
                 break;
             }
@@ -2800,8 +2799,8 @@ public class CommentMediator extends EditorView implements Disposable {
         }
         boolean bool = false;
 
-        if (this.view.getComponent().getParent() instanceof EditTaskController) {
-            bool = ((EditTaskController) this.view.getComponent().getParent()).getWorkbook().getActiveSheet().isChartSheet();
+        if (this.view.getComponent().getParent() instanceof SheetView) {
+            bool = ((SheetView) this.view.getComponent().getParent()).getWorkbook().getActiveSheet().isChartSheet();
         }
         if (!this.app.getCommandState().isChecked(360) && !bool) {
             if (ShapeUtilsX.isDrawMode(this.app) || ShapeUtilsX.isViewDrawing(this.view)) {

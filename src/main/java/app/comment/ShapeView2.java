@@ -3,7 +3,7 @@ package app.comment;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.base.chart.ChartEditor;
+import emo.chart.control.ChartEditor;
 import app.base.chart.ChartHolder;
 import app.base.editor.TextEditorPane;
 import app.base.text.content.ContentSource;

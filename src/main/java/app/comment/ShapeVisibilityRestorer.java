@@ -36,7 +36,7 @@ public class ShapeVisibilityRestorer extends UndoableEdit {
 		}
 
 		/****** 保存文档中形状的当前状态 ******/
-		ISolidObject[] objers = (ISolidObject[]) sheet.getExtension().call(1, null);
+		ISolidObject[] objers = ((CellExtension) sheet.getExtension()).getCurrentObjects();
 		if (objers == null) {
 			return;
 		}
@@ -86,7 +86,7 @@ public class ShapeVisibilityRestorer extends UndoableEdit {
 			return;
 		}
 
-		ISolidObject[] objs = (ISolidObject[]) sheet.getExtension().call(1, null);
+		ISolidObject[] objs = ((CellExtension) sheet.getExtension()).getCurrentObjects();
 		if (objs == null) {
 			return;
 		}

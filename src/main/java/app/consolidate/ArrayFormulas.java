@@ -24,7 +24,7 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
-import emo.doors.name.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

@@ -1,7 +1,7 @@
 package app.constraint;
 
 import app.sheet.util.ColorUtil;
-import app.common.RangeParser;
+import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
 import app.common.format.ErrorValue;
 import b.g.format.NumberFormatter;

@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import app.system.MessageDialog;

@@ -13,6 +13,6 @@ class ThemedSplitPane extends JSplitPane {
     @Override
     protected void paintComponent(Graphics g) {
         // Uses ComponentUtil2's painting and does not call super.paintComponent.
-        ComponentUtil2.paintBackground(g, this, 1);
+        ComponentUtil2.paintStripes(g, this, 1);
     }
 }

@@ -3,7 +3,7 @@ package app.dialog;
 import app.sheet.util.web.UrlLauncher;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
@@ -193,9 +193,9 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
                 "" + "\n有关第三方代码/工具的版权声明和/或协议，具体请参见示例Office 安装路径下的 thirdpartylicensereadme.txt 文件。", 0, 0, true);
 
 
-        d.setEditMode(false);
+        d.setEditable(false);
         d.setFocusable(false);
-        d.setTextInsets(new Insets(1, 2, 0, 0));
+        d.setMargin(new Insets(1, 2, 0, 0));
 
         // Must stay character-for-character equal to the text given to d above; the hyperlink
         // offset is computed on this copy.
@@ -248,7 +248,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         chuizhi += jiange_10 + hight;
         MnemonicLabel l1 = new MnemonicLabel("本产品使用权授予:");
         l1.setFont(font);
-        l1.addAt(contentPanel, erbiao + 0, chuizhi);
+        l1.layoutIn(contentPanel, erbiao + 0, chuizhi);
 
 
         chuizhi += 20;
@@ -256,7 +256,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         pi = getDatString();
 
         d = new TextLabel(pi, 0, 0, false);
-        d.setEditMode(false);
+        d.setEditable(false);
         d.setFocusable(false);
         p2 = new JScrollPane(d);
         p2.getVerticalScrollBar().setFocusable(false);
@@ -278,9 +278,9 @@ public class AboutDialog extends KeyNavDialog implements ActionListener {
         s1 = new TextLabel("警告: 本计算机程序受著作权法和国际公约保护。禁止反向工程、反向编译或反汇编。任何未经授权而对本程序进行全部或部分复制或传播的行为，"
                 + "都可能受到严厉的民事及刑事制裁，并将在法律允许的最大范围内追究相关责任。"
                 , 0, 0, false);
-        s1.setEditMode(false);
+        s1.setEditable(false);
         s1.setFocusable(false);
-        s1.setTextInsets(new Insets(2, 4, 0, 0));
+        s1.setMargin(new Insets(2, 4, 0, 0));
 
 
         JScrollPane p1 = new JScrollPane(s1,

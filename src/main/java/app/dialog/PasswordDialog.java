@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 

@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.StringUtil2;
 
@@ -61,10 +61,10 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
         textStyle.setHorizontalMode((short) 2);
         textStyle.setVerticalMode((short) 2);
         label.setOpaque(false);
-        label.setTextEditable(false);
+        label.setEditable(false);
         label.setFocusable(false);
         label.setBorder(null);
-        label.setAutoWrap(true);
+        label.setLineWrap(true);
         label.setText(message);
 
         FontMetrics metrics = this.getFontMetrics(ThemeManager.defaultFont);

@@ -624,4 +624,219 @@ public class FileCopier {
 	public boolean isReadOnly() {
 		return readOnlyFlag;
 	}
+
+	// ---- the properties and file state of one document (Document2.getProperties/getFileSupport)
+
+	/** True where the document was taken out of its file (its content lives on elsewhere). */
+	public boolean detached;
+	private String comment;
+	private String title;
+	private boolean propertiesShown;
+	private boolean signed;
+	private boolean unsupported;
+	private boolean imageExport;
+	private boolean openReadOnly;
+	private boolean opened;
+	private File backupFile;
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setPropertiesShown(boolean shown) {
+		this.propertiesShown = shown;
+	}
+
+	public boolean isPropertiesShown() {
+		return propertiesShown;
+	}
+
+	public boolean hasSignature() {
+		return signed;
+	}
+
+	/** Marks the signatures as renewed after the document's content was signed again. */
+	public void updateSignatures() {
+		signed = true;
+	}
+
+	/** True where the document is kept with an open password. */
+	public boolean isEncrypted() {
+		return hasOpenPassword();
+	}
+
+	public boolean checkOpenPassword(String text) {
+		return openPassword == null || openPassword.equals(text);
+	}
+
+	public boolean checkEditPassword(String text) {
+		return editPassword == null || editPassword.equals(text);
+	}
+
+	/** Checks the password of the kind (bit 1: open, bit 8: edit). */
+	public boolean checkPassword(String text, int kind) {
+		boolean ok = true;
+		if ((kind & 1) != 0) {
+			ok = checkOpenPassword(text);
+		}
+		if ((kind & 8) != 0) {
+			ok = ok && checkEditPassword(text);
+		}
+		return ok;
+	}
+
+	/** False where the document may not be written (read-only; prompt: tell the user). */
+	public boolean checkWritable(boolean prompt, boolean save) {
+		return !readOnlyFlag && (file == null || !file.exists() || file.canWrite());
+	}
+
+	public void setOpenReadOnly(boolean readOnly) {
+		this.openReadOnly = readOnly;
+		this.readOnlyFlag = readOnly;
+	}
+
+	public boolean isOpenReadOnly() {
+		return openReadOnly;
+	}
+
+	public void markOpened() {
+		opened = true;
+	}
+
+	public boolean isOpened() {
+		return opened;
+	}
+
+	public void setBackupFile(File backup) {
+		this.backupFile = backup;
+	}
+
+	public File getBackupFile() {
+		return backupFile;
+	}
+
+	public void setImageExport(boolean on) {
+		this.imageExport = on;
+	}
+
+	public boolean isImageExport() {
+		return imageExport;
+	}
+
+	public void setUnsupported(boolean unsupported) {
+		this.unsupported = unsupported;
+	}
+
+	public boolean isUnsupported() {
+		return unsupported;
+	}
+
+	/** The folder of the document's file ("" for a new document). */
+	public String getBaseDirectory() {
+		return file != null && file.getParent() != null ? file.getParent() : "";
+	}
+
+	/** The extension of the document's file ("eio" for a new document). */
+	public String getExtension() {
+		String name = file != null ? file.getName() : "";
+		int dot = name.lastIndexOf('.');
+		return dot >= 0 ? name.substring(dot + 1) : "eio";
+	}
+
+	/** Records the document as this copier's (its file, once saved). */
+	public void register(Document2 doc) {
+		this.document = doc;
+		File f = getFile(doc);
+		if (f != null) {
+			this.file = f;
+		}
+	}
+
+	public boolean saveNative(File target, Document2 doc) {
+		return saveAs(target, doc, null, 0, 0, true);
+	}
+
+	public boolean exportNative(File target, Document2 doc, int type, int command) {
+		return saveAs(target, doc, null, type, command, false);
+	}
+
+	/** The document in the program's own format (null: see the class comment). */
+	public byte[] toBytes(Document2 doc) {
+		return saveToBytes(null, doc, null, 0, 0, false);
+	}
+
+	public Document2 openLegacy(File file, java.awt.Frame owner, int mode) {
+		this.file = file;
+		return file == null ? null : loadDocument(system, file.getPath(), true);
+	}
+
+	/** Opens the backup of the file in place of the file. */
+	public Document2 restoreBackup(File backup, File target, int mode, java.awt.Frame owner) {
+		this.file = target;
+		Document2 doc = backup == null ? null : loadDocument(system, backup.getPath(), true);
+		if (doc != null) {
+			recordSave(doc, target);
+		}
+		return doc;
+	}
+
+	/** Copies the document's file into the folder under the name with the extension; gives the files made. */
+	public File[] copyToTemp(String dir, String name, String extension) {
+		if (file == null) {
+			return new File[0];
+		}
+		File target = new File(dir, name + (extension != null && extension.length() > 0 ? "." + extension : ""));
+		return copyFile(file, target, 0, -1L) ? new File[] { target } : new File[0];
+	}
+
+	// ---- static helpers
+
+	/** The name of the file of the path (without the folders). */
+	public static String getShortName(String path) {
+		return path == null ? "" : new File(path).getName();
+	}
+
+	public static String displayName(String path) {
+		return getShortName(path);
+	}
+
+	/** The backup kept for the file (NAME.bak beside it), or null. */
+	public static File findBackup(AppSystem system, File file, String name) {
+		File backup = file == null ? null : new File(file.getPath() + ".bak");
+		return backup != null && backup.isFile() ? backup : null;
+	}
+
+	public static File getDefaultTemplate(AppSystem system, int kind, boolean template) {
+		return getTemplateFile(system, kind, template);
+	}
+
+	public static File getTemplateFile(AppSystem system, int kind) {
+		return getTemplateFile(system, kind, true);
+	}
+
+	/** Records the file the document was exported to (it stays the document's own file). */
+	public static void recordExport(Document2 doc, String path) {
+		if (doc != null && path != null) {
+			updateTitle(doc, getShortName(path));
+		}
+	}
+
+	/** Builds the recent files menu of the application again. */
+	public static void updateRecentMenu(AppSystem system) {
+		if (system != null && system.getToolStates() != null) {
+			system.getToolStates().post(1);
+		}
+	}
 }

@@ -63,7 +63,7 @@ public class PasswordDialog2 extends KeyNavDialog implements ActionListener {
 		// Type 0 gives the plain protected tip; any other type gives the form-template tip.
 		String tip = (type == 0? " 已被保护" : "中的表单模板已被保护.");
 		ChartFont font = (ChartFont) FontUtil
-				.getFont(ThemeManager.defaultFont);
+				.getFontMetrics(ThemeManager.defaultFont);
 		if (fileName != null) {
 			// Wraps the name so it and the tip fit in 309 px minus 5 px of margin.
 			fileName = StringUtil2.wrapText(fileName, font,

@@ -3,7 +3,7 @@ package app.dialog3;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,7 +1,7 @@
 package app.dialog4;
 
 import app.ui.Borders;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

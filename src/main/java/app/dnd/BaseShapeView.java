@@ -120,6 +120,37 @@ public class BaseShapeView extends JComponent implements ShapeView {
 	public void resetEditorBounds() {
 	}
 
+	/** The component the view paints in: the view itself. */
+	public java.awt.Component getComponent() {
+		return this;
+	}
+
+	/** True while an object of the view is being edited (edit mode not 0). */
+	public boolean isEditing() {
+		return this.editMode != 0;
+	}
+
+	/** Gives the editor the background of the object being edited: the view is painted again. */
+	public void changeEditorBackground() {
+		this.repaint();
+	}
+
+	/** Paints the objects again (all: the whole view). */
+	public void repaint(ISolidObject[] objects, boolean all) {
+		this.repaint();
+	}
+
+	/** True while the points of a line are being edited. */
+	private boolean lineEdit;
+
+	public boolean isLineEdit() {
+		return this.lineEdit;
+	}
+
+	public void setLineEdit(boolean lineEdit) {
+		this.lineEdit = lineEdit;
+	}
+
 	public void recalcTextBox(ISolidObject object, int mode) {
 	}
 

@@ -202,10 +202,10 @@ public final class HeaderBar extends BasePanel implements MouseListener {
 
 	@Override
 	public void paint(Graphics g) {
-		ComponentUtil2.paintBorder(g, this, 2);
+		ComponentUtil2.paintStripes(g, this, 2);
 		this.paintChildren(g);
 
-		ComponentUtil2.paintBorder(g, this, 2);
+		ComponentUtil2.paintStripes(g, this, 2);
 		this.paintChildren(g);
 		if ((this.mnClass == null) || (this.mnStyle == null)
 				|| (this.mnOW == null))

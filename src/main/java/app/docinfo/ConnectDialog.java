@@ -77,7 +77,7 @@ public class ConnectDialog extends KeyNavDialog implements ActionListener {
 		int messageDescribeWidth = 0;
 		int height = 0;
 		ChartFont font = (ChartFont) FontUtil
-				.resolveFont(ThemeManager.defaultFont);
+				.getFontMetrics(ThemeManager.defaultFont);
 		FontMetrics fm = font;
 		// The label is sized to the wider of its two messages, so switching text never clips.
 		messageDescribeWidth = Math.max(fm.stringWidth("正在连接服务器..."), fm

@@ -6,7 +6,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.Document2;
@@ -111,9 +111,9 @@ public class DocInfoEditPanel
         
         MnemonicLabel mn = new MnemonicLabel("备注(C):", 'c');
         mn.setPreferredSize(new Dimension(80, 20));
-        mn.placeIn(this, 10, 210);
+        mn.layoutIn(this, 10, 210);
         commentsField = new TextLabel(258, 60, false);
-        commentsField.setEditMode(canEdit);
+        commentsField.setEditable(canEdit);
         commentsField.setMnemonicLabel(mn);
         commentsField.setLineWrap(true);
         // The label has already been placed at x 10, so no label is passed here. attachTo then

@@ -4,7 +4,7 @@ import app.ui.KeyNavDialog;
 import app.ui.Borders;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.ChangeLog;
@@ -122,7 +122,7 @@ public class DocStatsPanel
         ComponentUtil2.addPreferred(statsHeading, this, 10, 20 + ++y * 20, 130, 20);
 
         statsPane = new TextLabel();
-        statsPane.setEditMode(false);
+        statsPane.setEditable(false);
         statsPane.setMnemonicLabel(statsHeading);
         statsPane.setBorder(Borders.panelBorder);
         statsPane.setFocusEnabled(false);
@@ -138,38 +138,38 @@ public class DocStatsPanel
         statsTitle.setPreferredSize(new Dimension(180,20));
         // The two header columns span x 2–182 and 180–338. The count rows below sit 14 px apart at
         // 25, 39 and 53.
-        statsTitle.placeIn(statsPane,2,2);
+        statsTitle.layoutIn(statsPane,2,2);
 
         valueHeader = new MnemonicLabel("数值");
         valueHeader.setOpaque(true);
         valueHeader.setBorder(BorderFactory.createLineBorder(Color.gray));
         valueHeader.setHorizontalAlignment(SwingConstants.CENTER);
         valueHeader.setPreferredSize(new Dimension(158,20));
-        valueHeader.placeIn(statsPane,180,2);
+        valueHeader.layoutIn(statsPane,180,2);
 
         MnemonicLabel spreadsheetCountLabelt = new MnemonicLabel(" 工作表");
         spreadsheetCountLabelt.setPreferredSize(new Dimension(158,14));
-        spreadsheetCountLabelt.placeIn(statsPane,3,25);
+        spreadsheetCountLabelt.layoutIn(statsPane,3,25);
 
         MnemonicLabel wordCountLabelt = new MnemonicLabel(" 文字处理文档");
         wordCountLabelt.setPreferredSize(new Dimension(158,14));
-        wordCountLabelt.placeIn(statsPane,3,39);
+        wordCountLabelt.layoutIn(statsPane,3,39);
 
         MnemonicLabel presentationCountLabelt = new MnemonicLabel(" 简报制作文档");
         presentationCountLabelt.setPreferredSize(new Dimension(158,14));
-        presentationCountLabelt.placeIn(statsPane,3,53);
+        presentationCountLabelt.layoutIn(statsPane,3,53);
 
         spreadsheetCountLabel = new MnemonicLabel();
         spreadsheetCountLabel.setPreferredSize(new Dimension(158,14));
-        spreadsheetCountLabel.placeIn(statsPane,180,25);
+        spreadsheetCountLabel.layoutIn(statsPane,180,25);
 
         wordCountLabel = new MnemonicLabel();
         wordCountLabel.setPreferredSize(new Dimension(158,14));
-        wordCountLabel.placeIn(statsPane,180,39);
+        wordCountLabel.layoutIn(statsPane,180,39);
 
         presentationCountLabel = new MnemonicLabel();
         presentationCountLabel.setPreferredSize(new Dimension(158,14));
-        presentationCountLabel.placeIn(statsPane,180,53);
+        presentationCountLabel.layoutIn(statsPane,180,53);
         // Only the statistics block is hidden here. updateCounts still writes into its labels.
         if (AppSystem.modeCache >= 0)
         {

@@ -4,7 +4,7 @@ import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.system.IconLoader;
 

@@ -651,7 +651,7 @@ public class ToolbarStateController extends ToolStateController {
         boolean flag = canApplyCommand(v, state);
         BitFlags.updateStyles(this.system, flag);
         if (flag) {
-            PanelComponent panel = this.system.sessionState.getPanel(256);
+            PanelComponent panel = this.system.sessionState.getPanelInfo(256);
             if ((panel != null) && (panel instanceof StylePanel))
                 ((StylePanel) panel).setDirty(true);
         }

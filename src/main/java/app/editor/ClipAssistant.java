@@ -1,5 +1,6 @@
 package app.editor;
 
+import app.base.CellRecord;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DoorRange;
@@ -8,7 +9,7 @@ import emo.ss1.Sheet;
 /**
  * The source or target area of a copy, cut or paste between sheets.
  */
-public interface ClipAssistant {
+public interface ClipAssistant extends CellRecord {
 
     Sheet getSheet();
 

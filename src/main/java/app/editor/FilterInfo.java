@@ -1,7 +1,231 @@
 package app.editor;
 
+import app.filter.FilterController;
+import app.paste.CellRange;
+import emo.sheet.Cell2;
+
 /**
- * The auto filter of a sheet: its range and the filter set on each column.
+ * The auto filter of a sheet: its cell area (first and last row and column), the filter type
+ * and criterion of each column, the rows the filter hides and the controller that applies it.
  */
 public class FilterInfo {
+
+	private int firstRow;
+
+	private int lastRow;
+
+	private int firstCol;
+
+	private int lastCol;
+
+	/** Filter type per column of the area (0: none). */
+	private int[] filterTypes = new int[0];
+
+	/** Criterion per column of the area, or null. */
+	private Cell2[] criteria = new Cell2[0];
+
+	private int[] hiddenRows;
+
+	private int[] rowIndexes;
+
+	private int[] visibleRows;
+
+	private FilterController controller;
+
+	public FilterInfo() {
+	}
+
+	public FilterInfo(int firstRow, int firstCol, int lastRow, int lastCol) {
+		this.firstRow = firstRow;
+		this.firstCol = firstCol;
+		this.lastRow = lastRow;
+		this.lastCol = lastCol;
+		this.filterTypes = new int[Math.max(0, lastCol - firstCol + 1)];
+		this.criteria = new Cell2[this.filterTypes.length];
+	}
+
+	public int getFirstRow() {
+		return this.firstRow;
+	}
+
+	public void setFirstRow(int row) {
+		this.firstRow = row;
+	}
+
+	public int getStartRow() {
+		return this.firstRow;
+	}
+
+	public void setStartRow(int row) {
+		this.firstRow = row;
+	}
+
+	public int getRow() {
+		return this.firstRow;
+	}
+
+	public int getLastRow() {
+		return this.lastRow;
+	}
+
+	public void setLastRow(int row) {
+		this.lastRow = row;
+	}
+
+	public int getEndRow() {
+		return this.lastRow;
+	}
+
+	public void setEndRow(int row) {
+		this.lastRow = row;
+	}
+
+	public int getFirstCol() {
+		return this.firstCol;
+	}
+
+	public void setFirstCol(int col) {
+		this.firstCol = col;
+	}
+
+	public int getFirstColumn() {
+		return this.firstCol;
+	}
+
+	public int getStartColumn() {
+		return this.firstCol;
+	}
+
+	public int getLastCol() {
+		return this.lastCol;
+	}
+
+	public void setLastCol(int col) {
+		this.lastCol = col;
+	}
+
+	public int getLastColumn() {
+		return this.lastCol;
+	}
+
+	public int getEndColumn() {
+		return this.lastCol;
+	}
+
+	/** The area as a range of cells. */
+	public CellRange getRange() {
+		return new CellRange(this.firstRow, this.firstCol, this.lastRow, this.lastCol);
+	}
+
+	private void ensureColumn(int column) {
+		if (column >= this.filterTypes.length) {
+			this.filterTypes = java.util.Arrays.copyOf(this.filterTypes, column + 1);
+		}
+		if (column >= this.criteria.length) {
+			this.criteria = java.util.Arrays.copyOf(this.criteria, column + 1);
+		}
+	}
+
+	/** The filter type of the column (relative to the first column), 0 when none. */
+	public int getFilterType(int column) {
+		return column >= 0 && column < this.filterTypes.length ? this.filterTypes[column] : 0;
+	}
+
+	public void setFilterType(int column, int type) {
+		if (column < 0) {
+			return;
+		}
+		this.ensureColumn(column);
+		this.filterTypes[column] = type;
+	}
+
+	public int[] getFilterTypes() {
+		return this.filterTypes;
+	}
+
+	public int[] getStates() {
+		return this.filterTypes;
+	}
+
+	public void setFilterTypes(int[] types) {
+		this.filterTypes = types == null ? new int[0] : types;
+	}
+
+	public Cell2 getCriterion(int column) {
+		return column >= 0 && column < this.criteria.length ? this.criteria[column] : null;
+	}
+
+	public void setCriterion(int column, Cell2 criterion) {
+		if (column < 0) {
+			return;
+		}
+		this.ensureColumn(column);
+		this.criteria[column] = criterion;
+	}
+
+	public Cell2[] getCriteria() {
+		return this.criteria;
+	}
+
+	public void setCells(Cell2[] criteria) {
+		this.criteria = criteria == null ? new Cell2[0] : criteria;
+	}
+
+	/** Whether a column of the area has a filter set. */
+	public boolean isActive() {
+		for (int t : this.filterTypes) {
+			if (t > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public int[] getHiddenRows() {
+		return this.hiddenRows;
+	}
+
+	public void setHiddenRows(int[] rows) {
+		this.hiddenRows = rows;
+	}
+
+	public int[] getVisibleRows() {
+		return this.visibleRows;
+	}
+
+	public void setVisibleRows(int[] rows) {
+		this.visibleRows = rows;
+	}
+
+	public int[] getRowIndexes() {
+		return this.rowIndexes;
+	}
+
+	public void setRowIndexes(int[] rows) {
+		this.rowIndexes = rows;
+	}
+
+	public FilterController getController() {
+		return this.controller;
+	}
+
+	public void setController(FilterController controller) {
+		this.controller = controller;
+	}
+
+	public FilterController getFilterController() {
+		return this.controller;
+	}
+
+	public void setFilterController(FilterController controller) {
+		this.controller = controller;
+	}
+
+	public FilterController getFilter() {
+		return this.controller;
+	}
+
+	public void setFilter(FilterController controller) {
+		this.controller = controller;
+	}
 }

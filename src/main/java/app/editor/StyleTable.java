@@ -69,6 +69,10 @@ public class StyleTable {
         return index;
     }
 
+    public int add(CellStyle style) {
+        return addStyle(style);
+    }
+
     /** The kept style equal to the given one, adding the given one when there is none. */
     public CellStyle getStyleSnapshot(CellStyle style) {
         return getStyle(addStyle(style));

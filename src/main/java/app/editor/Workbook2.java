@@ -54,6 +54,18 @@ public interface Workbook2 {
     /** The document of this workbook, as its parent. */
     Document2 getParent();
 
+    /** The document of this workbook, as its application. */
+    Document2 getApplication();
+
+    Document2 getApplicationHost();
+
+    Document2 getApp();
+
+    Document2 getDoc();
+
+    /** The document of this workbook, as the frame that shows it. */
+    Document2 getFrame();
+
     /** The view that shows this workbook, or null. */
     SheetView getView();
 
@@ -68,6 +80,10 @@ public interface Workbook2 {
 
     /** The shared editing session of this workbook. */
     ShareSession getShareSession();
+
+    ShareSession getShareInfo();
+
+    ShareSession getShareManager();
 
     /** The copy/cut state of this workbook's clipboard marks. */
     ClipboardState getClipboardState();
@@ -177,6 +193,22 @@ public interface Workbook2 {
     }
 
     /** Same as getStyleOwner: the context cell styles are made in. */
+    /**
+     * A named helper module of the book ("NAME" its defined names, "LIST" its lists...), or
+     * null when the book has no such module; books that keep modules give them here.
+     */
+    default Object getModule(String name) {
+        return null;
+    }
+
+    /** An undo step that keeps the present selection, so an undo can bring it back. */
+    default app.doors.undo.ActionRecord getSelectionSnapshot() {
+        app.doors.undo.ActionRecord record = new app.doors.undo.ActionRecord();
+        Vector selection = getSelectedRanges();
+        record.setSelections(selection, selection == null ? null : new Vector(selection));
+        return record;
+    }
+
     default Object getStyleContext() {
         return getStyleOwner();
     }
@@ -260,7 +292,7 @@ public interface Workbook2 {
 
     boolean isRangeLocked(Sheet sheet, int row, int col, int rowCount, int colCount);
 
-    boolean isCellLocked(Element2 sheet, int row, int col);
+    boolean isCellLocked(Sheet sheet, int row, int col);
 
     boolean checkProtection(Sheet sheet, int row, int col, int rowCount, int colCount);
 
@@ -311,4 +343,118 @@ public interface Workbook2 {
     void refreshView();
 
     void refreshLayout(AppSystem system);
+
+    // ---- further members the sheet operations call ----
+
+    AppSystem getSystem();
+
+    boolean isStructureProtected();
+
+    void insertCells(boolean shiftRight, boolean wholeLine);
+
+    void deleteCells(boolean shiftLeft, boolean wholeLine);
+
+    void setActiveSheet(int index);
+
+    boolean isReadOnly();
+
+    Vector getNames();
+
+    void syncEdits();
+
+    Sheet[] getSelectedCells();
+
+    void setModified(boolean modified);
+
+    void setModified();
+
+    boolean isModified();
+
+    void setFileName(String name);
+
+    void setProtected(boolean protect);
+
+    void stopEditing();
+
+    Vector getSheetList();
+
+    int getSelectedRow();
+
+    int[] getSheetIndexes();
+
+    String getBookPath();
+
+    int getSheetPosition(int id);
+
+    void setStoredString(int sheet, int kind, int id, String value);
+
+    void putSetting(String key, long value);
+
+    long getSettingLong(String key);
+
+    Vector getSettingKeys();
+
+    Vector getSelections();
+
+    void setAutoCalc(boolean autoCalc);
+
+    void setSheetProperty(int sheet, int kind, int id, int[] values);
+
+    void setSheetBooleanAttribute(int sheet, int kind, int id, boolean value);
+
+    void setProperty(int sheet, int kind, int id, Object value);
+
+    boolean isUpdating();
+
+    boolean isUpdateEnabled();
+
+    void setSelectedSheets(int[] indexes);
+
+    void setSheetIndexes(int[] indexes);
+
+    void abortPaste(Vector ranges);
+
+    int nextFreeShapeId();
+
+    ChangeLog getSheetData(int sheet);
+
+    Object[] getSheetRecords(int sheet, Integer kind);
+
+    void fireChanged();
+
+    void refresh();
+
+    boolean hasMergeConflict(Sheet sheet, int row, int col, int rowCount, int colCount);
+
+    Sheet getSheetByIndex(int index);
+
+    Sheet getFirstSheet();
+
+    int getActiveSheetId();
+
+    int getIndexOfSheet(Sheet sheet);
+
+    int indexOfItem(Sheet sheet);
+
+    String getDocumentName();
+
+    String getShortName();
+
+    void addSheet(Sheet sheet);
+
+    void deleteSheets(int[] indexes);
+
+    void selectIndexesWithFlags(int[] indexes, long flags);
+
+    int getDefaultHeight();
+
+    void setVisited(boolean visited);
+
+    void acceptRevisions(Vector revisions);
+
+    int getViewState();
+
+    int[] getActiveCell();
+
+    int[] getSelectedArea();
 }

@@ -33,7 +33,7 @@ class EdgeBorderPanel extends MnemonicLabel {
 	
 	@Override
 	public void paint(Graphics g) {
-		ComponentUtil2.paintBackground(g, this, 2);
+		ComponentUtil2.paintStripes(g, this, 2);
 		
 		if(withBorder) {
 			Insets insets = getInsets();

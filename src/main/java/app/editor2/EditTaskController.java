@@ -661,7 +661,7 @@ public class EditTaskController implements CommandTarget {
                 ToolHandler toolHandler = new ToolHandler();
                 // A fresh helper is kept only when handle returns null. Queries 32 and 33 reuse
                 // it, and 33 drops it afterwards.
-                if (toolHandler.handle(this.view, query, (Object[])arg) != null) {
+                if (toolHandler.handleAction(this.view, query, (Object[])arg) != null) {
                     result = this;
                 } else {
                     this.helper = toolHandler;
@@ -672,7 +672,7 @@ public class EditTaskController implements CommandTarget {
             case 32:
             case 33:
                 if (this.helper != null) {
-                    this.helper.handle(this.view, query, (Object[])arg);
+                    this.helper.handleAction(this.view, query, (Object[])arg);
                     if ((short)query == 33) {
                         this.helper = null;
                     }
@@ -695,7 +695,7 @@ public class EditTaskController implements CommandTarget {
                 if (editable && this.view.hasFocus() && this.workbook.isCellLocked(sheet, row, column)) {
                     return null;
                 }
-                PictureInsertHelper.insertPicture(this.view, (String)arg, sheet, row, column, editable, true);
+                PictureInsertHelper.createPictureObject(this.view, (String)arg, sheet, row, column, editable, true);
 
                 result = this;
                 break;
@@ -782,7 +782,7 @@ public class EditTaskController implements CommandTarget {
                         // Types compare case-insensitively. "1" inserts a picture and reports a
                         // failed command, "2" and "3" insert media, and any other type is ignored.
                         if ("1".equalsIgnoreCase(type)) {
-                            CellCommand command = PictureInsertHelper.insertPicture(this.view, path, sheet, row, column, editable, true);
+                            CellCommand command = PictureInsertHelper.createPictureObject(this.view, path, sheet, row, column, editable, true);
                             if (!command.isDone()) {
                             	EmbedHelper.reportError(command, this.workbook, "插入图片");
                             }

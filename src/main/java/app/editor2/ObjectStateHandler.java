@@ -14,7 +14,7 @@ import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
 import app.editor.CellContent;
 import app.editor.EditorContext;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;

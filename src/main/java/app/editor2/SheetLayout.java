@@ -2,6 +2,7 @@ package app.editor2;
 
 import app.editor.CellEditor;
 import emo.ss1.Sheet;
+import app.paste.CellRange;
 import app.editor.Workbook2;
 import app.doc.text.content.ContentSource;
 import app.dialog3.FileCopier;
@@ -671,5 +672,24 @@ public class SheetLayout implements LayoutManager2 {
         lhScrollBar = null;
         drawCanvas = null;
         sheetPane = null;
+    }
+
+    /** The merged range that holds the cell, or null when the cell is not merged. */
+    public static CellRange findMergeAt(Sheet sheet, int row, int col) {
+        return sheet.getMergedRange(row, col);
+    }
+
+    public static CellRange getMergedRange(Sheet sheet, int row, int col) {
+        return findMergeAt(sheet, row, col);
+    }
+
+    /** The width of the columns first to last (both counted); 0 when last is before first. */
+    public static int getColumnsWidth(Sheet sheet, int first, int last) {
+        return last < first ? 0 : sheet.getColumnsWidth(first, last + 1, 1.0F);
+    }
+
+    /** The height of the rows first to last (both counted); 0 when last is before first. */
+    public static int getRowsHeight(Sheet sheet, int first, int last) {
+        return last < first ? 0 : sheet.getRowsHeight(first, last + 1, 1.0F);
     }
 }

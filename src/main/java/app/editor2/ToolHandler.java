@@ -1,6 +1,6 @@
 package app.editor2;
 
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.dialog.offset.OffsetDialog;

@@ -1,6 +1,6 @@
 package app.encoding;
 
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import java.awt.Color;
 import java.awt.Container;

@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import emo.commonkit.image.ImageUtils;
 import emo.enative.ENativeMethods;

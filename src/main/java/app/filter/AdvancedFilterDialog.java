@@ -3,7 +3,7 @@ package app.filter;
 import app.editor.FillPlan;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor2.SheetView;
 import app.spreadsheet.base.edit.SheetEditor;
 import app.formula2.FormulaEvaluator;

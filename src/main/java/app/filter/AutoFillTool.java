@@ -3,7 +3,7 @@ package app.filter;
 import app.editor.ExtendedAttribute;
 import app.editor.FillPlan;
 import app.editor.FilterInfo;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
@@ -28,7 +28,7 @@ import app.sheet.util.SheetUtil;
 
 import emo.doors.ChangeLog;
 import emo.doors.DoorsObject;
-import emo.doors.refs.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.SheetModel;
 import emo.ss1.cellops.RowHeightUtil;
@@ -1170,7 +1170,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
                 this.fillPlan = plan;
                 return true;
             } else {
-                Vector selection = sheet.getSelection();
+                Vector selection = sheet.getSelectedRanges();
                 if (SheetDbUtil.isSingleRange(sheet, selection)) {
                     return this.prepareFromSelection(sheet, selection);
                 } else {

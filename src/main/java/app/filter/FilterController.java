@@ -136,7 +136,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         DrawObjectList doList = (DrawObjectList) sheet.getWorkbook().getNamedObject("LIST");
         ClickContext drawObj = null;
         if (doList != null) {
-            Vector current = sheet.getSelection();
+            Vector current = sheet.getSelectedRanges();
             if (current != null && current.size() != 0) {
                 CellRange range = (CellRange) current.elementAt(0);
                 drawObj = doList.findObjectAt(sheet, range.getStartRow(), range.getStartColumn(),
@@ -193,7 +193,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     return;
                 }
             } else {
-                Vector current = sheet.getSelection();
+                Vector current = sheet.getSelectedRanges();
                 // A single range of the current selection is first adjusted around the header row
                 // and list objects.
                 if (SheetDbUtil.isSingleRange(sheet, current)) {
@@ -548,7 +548,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         Workbook2 book = sheet.getWorkbook();
         DrawObjectList doList =
             (DrawObjectList) book.getNamedObject("LIST");
-        Vector selected = sheet.getSelection();
+        Vector selected = sheet.getSelectedRanges();
         this.listMode = listMode;
         filterRange = filter;
         ((CellExtension) sheet.getExtension()).getCommentView().setCurrent(null);
@@ -608,7 +608,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             Workbook2 wb = sheet.getWorkbook();
             String token = String.valueOf(']');
             int[] sheetinfo = {sheet.getIndex()};
-            Vector sel = sheet.getSelection();
+            Vector sel = sheet.getSelectedRanges();
             Object[] args = new Object[5];
             args[0] = selectedObj;
             args[1] = currentRow;

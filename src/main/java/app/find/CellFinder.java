@@ -73,7 +73,7 @@ public class CellFinder extends RangeReferenceHelper {
 			}
 		}
 		
-		setup(sheet.getBook(), null);
+		setup(sheet.getWorkbook(), null);
 	}
 	
 	// 初始化查找状态. 没有选中的单元格或者仅选中一个单元格,
@@ -242,7 +242,7 @@ public class CellFinder extends RangeReferenceHelper {
 			}
 		}
 
-		Workbook2 book = activeSheet.getBook();
+		Workbook2 book = activeSheet.getWorkbook();
 		// The format is checked before the text. With an empty text, a format match alone is
 		// enough.
 		if (style != null) {
@@ -263,7 +263,7 @@ public class CellFinder extends RangeReferenceHelper {
 			// On a protected sheet, a formula cell whose style hides formulas keeps value empty,
 			// so it can never match in this mode.
 			if (!activeSheet.isProtected() || !activeSheet.getCellStyle(col, row).formulaHidden || !(obj instanceof FormulaValue))
-				value = SheetView.formatCellText(activeSheet.getBook(), activeSheet, col, row, obj, activeSheet.getCellStyle(col, row), true);
+				value = SheetView.formatCellText(activeSheet.getWorkbook(), activeSheet, col, row, obj, activeSheet.getCellStyle(col, row), true);
 		} else if (SheetUtil.isSimpleValue(obj)) {
 			value = SheetUtil.valueToString(book, obj, activeSheet.getCellFormat(col, row, 1048576));
 		}
@@ -790,7 +790,7 @@ public class CellFinder extends RangeReferenceHelper {
 					if (matchCell(activeSheet, searchType,
 							entireWord, wrapAround, q, i, text, style)) {
 						if (activeSheet != this.activeSheet) {
-							updateSheetIds(activeSheet.getBook(), activeSheet.getId());
+							updateSheetIds(activeSheet.getWorkbook(), activeSheet.getId());
 						}
                         activeSheet.setActiveCell(q, i);
 						SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
@@ -807,7 +807,7 @@ public class CellFinder extends RangeReferenceHelper {
 							entireWord, wrapAround,
 							i, q, text, style)) {
 						if (activeSheet != this.activeSheet) {
-							updateSheetIds(activeSheet.getBook(), activeSheet.getId());
+							updateSheetIds(activeSheet.getWorkbook(), activeSheet.getId());
 						}
 						activeSheet.setActiveCell(i, q);
 						SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
@@ -841,7 +841,7 @@ public class CellFinder extends RangeReferenceHelper {
 						if (matchCell(activeSheet, searchType, entireWord,
 								wrapAround, col, row, text, style)) {
 							if (activeSheet != this.activeSheet) {
-								updateSheetIds(activeSheet.getBook(),	
+								updateSheetIds(activeSheet.getWorkbook(),	
 										activeSheet.getId());
 							}
 							SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
@@ -866,7 +866,7 @@ public class CellFinder extends RangeReferenceHelper {
 						if (matchCell(activeSheet, searchType, entireWord,
 										wrapAround, col, row, text, style)) {
 							if (activeSheet != this.activeSheet) {
-								updateSheetIds(activeSheet.getBook(), activeSheet.getId());
+								updateSheetIds(activeSheet.getWorkbook(), activeSheet.getId());
 							}
 							SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
 							cp.getCellCursor().moveTo(col, row);

@@ -34,11 +34,11 @@ public class CrossSheetFillDialog extends KeyNavDialog implements ActionListener
 		label.added(contentPanel, 0, 0);
 
 		RadioIconButton radio1 = new RadioIconButton(" 全部(A)", true, 'A');
-		radio1.addTo(contentPanel, 12, 20);
+		radio1.placeIn(contentPanel, 12, 20);
 		RadioIconButton radio2 = new RadioIconButton(" 内容(C)", false, 'C');
-		radio2.addTo(contentPanel, 12, 40);
+		radio2.placeIn(contentPanel, 12, 40);
 		RadioIconButton radio3 = new RadioIconButton(" 格式(T)", false, 'T');
-		radio3.addTo(contentPanel, 12, 60);
+		radio3.placeIn(contentPanel, 12, 60);
 
 		fillOptions = new RadioGroup(new RadioIconButton[] { radio1, radio2, radio3 }, this, null);
 

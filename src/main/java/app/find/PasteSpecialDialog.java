@@ -280,8 +280,8 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       all_y += 20;
       skipBlank_Label.added(contentPanel, all_x + 4, all_y);
       all_y += 20;
-      skipBlankBox.addTo(contentPanel, all_x + 2, all_y);
-      transposeBox.addTo(contentPanel, comment_x, all_y);
+      skipBlankBox.showAt(contentPanel, all_x + 2, all_y);
+      transposeBox.showAt(contentPanel, comment_x, all_y);
 
       // 复选框状态更新.
       ClipItem clip = editor.getApplication().getDocument().getClipboard()

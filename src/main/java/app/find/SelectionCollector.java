@@ -102,7 +102,7 @@ public class SelectionCollector extends RangeReferenceHelper
             range.getEndCol() == range.getStartCol() ) return true;
 
         // A larger block still counts as single when one selected block covers it.
-        Vector sel = sheet.getSelection();
+        Vector sel = sheet.getSelectedRanges();
         if( sel == null || sel.size() == 0 ) return false;
 
         int k = sel.size();
@@ -704,7 +704,7 @@ public class SelectionCollector extends RangeReferenceHelper
     */
 	private Vector collectSelection()
     {
-		hasSelection = ((selection = sheet2.getSelection()) != null && selection.size() > 0);
+		hasSelection = ((selection = sheet2.getSelectedRanges()) != null && selection.size() > 0);
 
         if( multiCell )
         {
@@ -883,7 +883,7 @@ public class SelectionCollector extends RangeReferenceHelper
         
         final boolean hasSelection;
         
-        if ((selection = sheet2.getSelection()) != null && selection.size() > 0)
+        if ((selection = sheet2.getSelectedRanges()) != null && selection.size() > 0)
         	hasSelection = true;
         else
         	hasSelection = false;

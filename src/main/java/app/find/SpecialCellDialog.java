@@ -143,10 +143,10 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
         logicalTypeBox = new IconCheckBox(" 逻辑型(G)", true, 'G',this);
         errorTypeBox = new IconCheckBox(" 错误型(E)", true, 'E',this);
 
-        numberTypeBox.addTo(this.contentPanel, 15, 80);
-        textTypeBox.addTo(this.contentPanel, 15, 100);
-        logicalTypeBox.addTo(this.contentPanel, 15, 120);
-        errorTypeBox.addTo(this.contentPanel, 15, 140);
+        numberTypeBox.showAt(this.contentPanel, 15, 80);
+        textTypeBox.showAt(this.contentPanel, 15, 100);
+        logicalTypeBox.showAt(this.contentPanel, 15, 120);
+        errorTypeBox.showAt(this.contentPanel, 15, 140);
 
         okButton = new ActionButton2("确定");
         okButton.addActionListener(this);

@@ -26,7 +26,7 @@ import app.ui.MnemonicLabel;
 import app.ui.ScreenBounds;
 import app.ui.SearchableList;
 import app.ui.TabbedPane;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;

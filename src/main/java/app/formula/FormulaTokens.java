@@ -61,7 +61,7 @@ import emo.doors.DocumentManager;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.ss.ma.MultiAreaSelection;
 import emo.ss1.cells.CellIterator;
-import emo.ss1.eval.BasicFormula;
+import emo.ss1.attr.ObjectValue;
 import emo.ss1.kit.FormulaUtils;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.SheetServices;
@@ -118,7 +118,7 @@ public final class FormulaTokens {
      * expandSharedBytes loads bytes into it. Its contents are valid only until the next such call,
      * and those methods are static synchronized so calls do not overlap.
      */
-    private static FormulaValue scratchFormula = new BasicFormula(1);
+    private static FormulaValue scratchFormula = new ObjectValue(1);
     /**
      * Shared writer whose position carries over between calls to writeRefHeader.
      */
@@ -547,7 +547,7 @@ public final class FormulaTokens {
         if (!(value instanceof FormulaValue)) {
             return value;
         }
-        FormulaValue zFormula = (FormulaValue) ((BasicFormula) value).clone();
+        FormulaValue zFormula = (FormulaValue) ((ObjectValue) value).clone();
         Operand[] tokens = zFormula.getTokens();
         Vector rangeVec = new Vector<>();
         int krow1 = other.startRow;
@@ -776,7 +776,7 @@ public final class FormulaTokens {
         if (!(value instanceof FormulaValue)) {
             return value;
         }
-        FormulaValue zFormula = (FormulaValue) ((BasicFormula) value).clone();
+        FormulaValue zFormula = (FormulaValue) ((ObjectValue) value).clone();
         Operand[] tokens = zFormula.getTokens();
         int changes = 0;
         int row1 = krange.startRow;
@@ -1130,7 +1130,7 @@ public final class FormulaTokens {
         if (fType == 3) {
             return formula.getValue();
         }
-        FormulaValue formula2 = (FormulaValue) ((BasicFormula) formula).clone();
+        FormulaValue formula2 = (FormulaValue) ((ObjectValue) formula).clone();
         Operand[] tokens = formula2.getTokens();
         if (fType == 1 && dSheet != null) {
             int plainType = 0;
@@ -1747,7 +1747,7 @@ public final class FormulaTokens {
         if (formula.getType() == 1) {
             tokens = expandSharedBytes(formula.getBytes(), row, col, sheet);
         } else {
-            tokens = ((BasicFormula) formula).copyTokens();
+            tokens = ((ObjectValue) formula).copyTokens();
         }
         int length = tokens.length;
         DocumentManager docManager = sheet.getDocument().getApp();
@@ -1815,7 +1815,7 @@ public final class FormulaTokens {
                 }
             }
         }
-        FormulaValue tFormula = new BasicFormula();
+        FormulaValue tFormula = new ObjectValue();
         tFormula.setVolatile(formula.isVolatile());
         tFormula.setCalcMode(formula.getCalcMode());
         tFormula.setTokens(tokens);
@@ -3489,7 +3489,7 @@ public final class FormulaTokens {
                     break;
             }
         }
-        FormulaValue tFormula = fresh ? new BasicFormula() : scratchFormula;
+        FormulaValue tFormula = fresh ? new ObjectValue() : scratchFormula;
         if (formula.isVolatile()) {
             tFormula.setVolatile(true);
         }

@@ -4,7 +4,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;
-import app.spreadsheet.formula.util.ColumnNames;
+import app.formula.ColumnNames;
 import app.formula.FormulaTokens;
 import app.editor2.SheetView;
 import app.spreadsheet.input.editor.FormulaEditor;
@@ -14,7 +14,7 @@ import emo.text.input.CellEditorComponent;
 import app.sheet.util.ColorUtil;
 import app.util.RangeParser;
 import app.util.format.FormulaException;
-import formula.util.FormulaToken;
+import app.util.format.FormulaToken;
 import b.g.format.StringUtil;
 import emo.doors.value.ErrorValue;
 import emo.ss1.cellops.CellUtils;
@@ -632,21 +632,21 @@ public final class FormulaEvaluator{
                     RangeArea area = RangeParser.parseRelative(token.text, sheet, row,col);
 
                     // 循环切换引用的绝对/相对方式
-                    if(!area.startColumnAbsolute && !area.startRowAbsolute || !area.startColumnAbsolute && area.startRowAbsolute){
-                        area.startRowAbsolute = !area.startRowAbsolute;
-                        area.startColumnAbsolute = !area.startColumnAbsolute;
+                    if(!area.firstColAbsolute && !area.firstRowAbsolute || !area.firstColAbsolute && area.firstRowAbsolute){
+                        area.firstRowAbsolute = !area.firstRowAbsolute;
+                        area.firstColAbsolute = !area.firstColAbsolute;
                     }else{
-                        area.startColumnAbsolute = false;
+                        area.firstColAbsolute = false;
                     }
 
                     // Only types 4 and 18 carry an end corner, and it cycles the same way as the
                     // start corner.
                     if(area.getType() == 4 || area.getType() == 18){
-                        if(!area.endColumnAbsolute && !area.endRowAbsolute || !area.endColumnAbsolute && area.endRowAbsolute){
-                            area.endRowAbsolute = !area.endRowAbsolute;
-                            area.endColumnAbsolute = !area.endColumnAbsolute;
+                        if(!area.lastColAbsolute && !area.lastRowAbsolute || !area.lastColAbsolute && area.lastRowAbsolute){
+                            area.lastRowAbsolute = !area.lastRowAbsolute;
+                            area.lastColAbsolute = !area.lastColAbsolute;
                         }else{
-                            area.endColumnAbsolute = false;
+                            area.lastColAbsolute = false;
                         }
                     }
 

@@ -144,7 +144,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 		}
 		int y = 120;
 		selectAllBox = new IconCheckBox("全部选择(A)", true, 'A', this, this, true);
-		selectAllBox.addTo(contentPanel, 0, y);
+		selectAllBox.showAt(contentPanel, 0, y);
 		// With a single entry, or when every entry starts checked, the select-all box starts
 		// plainly checked instead of tri-state.
 		if (listModel.getSize() == 1 || listModel.getSize() == selectedIndices.length)

@@ -115,15 +115,15 @@ public class LineNumberDialog extends KeyNavDialog
 
 		y += 20;
 		perPageBox = new RadioIconButton("每页重新编号(P)", false, 'P');
-		perPageBox.addTo(contentPanel, x, y);
+		perPageBox.placeIn(contentPanel, x, y);
 
 		y += 20;
 		perSectionBox = new RadioIconButton("每节重新编号(S)", false, 'S');
-		perSectionBox.addTo(contentPanel, x, y);
+		perSectionBox.placeIn(contentPanel, x, y);
 
 		y += 20;
 		continuousBox = new RadioIconButton("连续编号(C)", false, 'C');
-		continuousBox.addTo(contentPanel, x, y);
+		continuousBox.placeIn(contentPanel, x, y);
 
 		styleGroup = new RadioGroup(
 				new RadioIconButton[] { perPageBox, perSectionBox, continuousBox },

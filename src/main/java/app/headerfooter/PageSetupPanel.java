@@ -144,7 +144,7 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         diffOddEvenCheck.showAt(this, 192, y);
 
         y = y + 20;
-        new MnemonicLabel("距边界:").addTo(this, 8, y);
+        new MnemonicLabel("距边界:").layoutIn(this, 8, y);
         y = y + 20;
         topMarginField = new NumberSpinner(StringUtil2.toDisplayValue(appContext, (float) settings.getDouble(519)), minz, 98, 2, StringUtil2.getUnit(appContext), this);
         topMarginField.setLimit(0, maxz, true, false, 0);

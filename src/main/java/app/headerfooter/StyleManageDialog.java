@@ -83,7 +83,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		y += 20;
 		// The model reads styleNames from this dialog, so refreshList only has to reload them.
 		styleList = new SearchableList(new StyleListModel(this), 200, 180, false);
-		styleList.addTo(contentPanel, x, y, null, 200, this);
+		styleList.addWithMenu(contentPanel, x, y, null, 200, this);
 		tmpLbl.setLabelFor(styleList);
 		int listWidth = 200;
 		x += 7 + listWidth;

@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
 import app.ui.TextLabel2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.InputField;
 import app.ui.IconLabelButton;
 import app.ui.ActionButton2;
@@ -259,14 +259,14 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.descriptionArea = new TextLabel("以自动定时播放方式控制幻灯片的播放，此方式下录制的视频可能会丢失具有触发器动画属性的数据。", -1, -1, false);
         this.descriptionArea.setOpaque(false);
         this.descriptionArea.setLineWrap(true);
-        this.descriptionArea.setAutoWrap(true);
-        this.descriptionArea.setTextEditable(false);
+        this.descriptionArea.setLineWrap(true);
+        this.descriptionArea.setEditable(false);
         this.descriptionArea.setFocusable(false);
         this.frameRateArea = new TextLabel("此模式下，视频文件每秒 ", -1, -1, false);
         this.frameRateArea.setOpaque(false);
         this.frameRateArea.setLineWrap(true);
-        this.frameRateArea.setAutoWrap(true);
-        this.frameRateArea.setTextEditable(false);
+        this.frameRateArea.setLineWrap(true);
+        this.frameRateArea.setEditable(false);
         this.frameRateArea.setFocusable(false);
         // setSelectedIndex overrides the hard-coded defaults (20 and manual) with the loaded
         // values. For example, 30 fps gives index 5.
@@ -288,19 +288,19 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         int column3 = this.metrics.getThirdColumn() + 10;
         int frameRow1 = 0 + 20;
         this.frameCountLabel.added(this.advancedPanel, 0, 0);
-        this.frames5Radio.addTo(this.advancedPanel, column1, frameRow1);
-        this.frames10Radio.addTo(this.advancedPanel, column2, frameRow1);
-        this.frames15Radio.addTo(this.advancedPanel, column3, frameRow1);
+        this.frames5Radio.placeIn(this.advancedPanel, column1, frameRow1);
+        this.frames10Radio.placeIn(this.advancedPanel, column2, frameRow1);
+        this.frames15Radio.placeIn(this.advancedPanel, column3, frameRow1);
         int frameRow2 = frameRow1 + 20;
-        this.frames20Radio.addTo(this.advancedPanel, column1, frameRow2);
-        this.frames25Radio.addTo(this.advancedPanel, column2, frameRow2);
-        this.frames30Radio.addTo(this.advancedPanel, column3, frameRow2);
+        this.frames20Radio.placeIn(this.advancedPanel, column1, frameRow2);
+        this.frames25Radio.placeIn(this.advancedPanel, column2, frameRow2);
+        this.frames30Radio.placeIn(this.advancedPanel, column3, frameRow2);
         int playbackTitleRow = frameRow2 + 20;
         this.playbackLabel.added(this.advancedPanel, 0, playbackTitleRow);
         int playbackRow = playbackTitleRow + 20;
-        this.autoRadio.addTo(this.advancedPanel, column1, playbackRow);
-        this.manualRadio.addTo(this.advancedPanel, column2, playbackRow);
-        this.timedRadio.addTo(this.advancedPanel, column3, playbackRow);
+        this.autoRadio.placeIn(this.advancedPanel, column1, playbackRow);
+        this.manualRadio.placeIn(this.advancedPanel, column2, playbackRow);
+        this.timedRadio.placeIn(this.advancedPanel, column3, playbackRow);
         int descriptionTitleRow = playbackRow + 20;
         this.descriptionLabel.added(this.advancedPanel, 0, descriptionTitleRow);
         int descriptionRow = descriptionTitleRow + 20;
@@ -309,12 +309,12 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         // height = number of wrapped lines times the line height
         int descriptionHeight = fontMetrics.getHeight() * (((textWidth + fontMetrics.stringWidth("以自动定时播放方式控制幻灯片的播放，此方式下录制的视频可能会丢失具有触发器动画属性的数据。")) - 1) / textWidth) + 20;
         this.descriptionArea.setPreferredSize(new Dimension(textWidth, descriptionHeight));
-        this.descriptionArea.addTo(this.advancedPanel, textX, descriptionRow);
+        this.descriptionArea.added(this.advancedPanel, textX, descriptionRow);
         // Subtracts the 20 px padding again, so the frame-rate text starts 3 px below the wrapped
         // description lines.
         int frameRateRow = descriptionRow + (descriptionHeight - 20) + 3;
         this.frameRateArea.setPreferredSize(new Dimension(textWidth, fontMetrics.getHeight() * (((textWidth + fontMetrics.stringWidth("此模式下，视频文件每秒 ")) - 1) / textWidth)));
-        this.frameRateArea.addTo(this.advancedPanel, textX, frameRateRow);
+        this.frameRateArea.added(this.advancedPanel, textX, frameRateRow);
     }
 
     private void bindAdvancedListeners() {

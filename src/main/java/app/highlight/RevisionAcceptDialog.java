@@ -8,7 +8,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMode;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.paste.CellRange;
@@ -132,8 +132,8 @@ public class RevisionAcceptDialog extends KeyNavDialog implements ActionListener
         rejectAllButton = new ActionButton2("全部拒绝(J)", 'J', contentPanel, m1w + 8 + m2w + 8 + m3w + 8, 96, m4w, this);
         undoButton = new ActionButton2("撤消(U)", 'U', contentPanel, m1w + 8 + m2w + 8 + m3w + 8 + m4w + 8, 96, m5w, this);
         infoArea = new TextLabel("", m6w, 70, true);
-        infoArea.setInputEnabled(false);
-        infoArea.placeIn(contentPanel, 0, 0, new MnemonicLabel("当前文档的修订信息:"), -1, this);
+        infoArea.setEnabled(false);
+        infoArea.added(contentPanel, 0, 0, new MnemonicLabel("当前文档的修订信息:"), -1, this);
 
         undoButton.setEnabled(true);
         defaultButton = new ActionButton2("关闭", '0',

@@ -2,7 +2,7 @@ package app.lock;
 
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
@@ -68,7 +68,7 @@ public class AddUserDialog extends KeyNavDialog implements ActionListener, Dismi
 
 		//输入框
 		input = new TextLabel(width, textHeight, false);
-		input.addTo(contentPanel, x, y);
+		input.added(contentPanel, x, y);
 		y += textHeight;
 
 		//提示信息2

@@ -5,7 +5,7 @@ import app.ui.MnemonicLabel;
 import app.ui.AppInfoResolver;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;

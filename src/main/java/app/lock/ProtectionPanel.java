@@ -20,7 +20,7 @@ import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMenuPanel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
@@ -245,7 +245,7 @@ public class ProtectionPanel extends JPanel
           0, 0, false);
     }
 
-    this.docEncryptedHint.setTextEditable(false);
+    this.docEncryptedHint.setEditable(false);
     this.docEncryptedHint.setFocusable(false);
     this.docEncryptedHint.setOpaque(false);
     add(this.docEncryptedHint);
@@ -257,7 +257,7 @@ public class ProtectionPanel extends JPanel
     if (this.lockedHint == null) {
       this.lockedHint = new TextLabel("受到保护的节不允许进行编辑操作", 0, 0,false);
     }
-    this.lockedHint.setTextEditable(false);
+    this.lockedHint.setEditable(false);
     this.lockedHint.setFocusable(false);
     this.lockedHint.setOpaque(false);
     add(this.lockedHint);
@@ -265,7 +265,7 @@ public class ProtectionPanel extends JPanel
       this.editableHint = new TextLabel("可以在此区域中编辑，但所有更改将作为修订。", 0, 0,
           false);
     }
-    this.editableHint.setTextEditable(false);
+    this.editableHint.setEditable(false);
     this.editableHint.setFocusable(false);
     this.editableHint.setOpaque(false);
     add(this.editableHint);
@@ -301,7 +301,7 @@ public class ProtectionPanel extends JPanel
     if (this.formatHeader == null) {
       this.formatHeader = new TextLabel("1. 格式设置限制", 0, 0, false);
     }
-    this.formatHeader.setTextEditable(false);
+    this.formatHeader.setEditable(false);
     this.formatHeader.setFocusable(false);
     this.formatHeader.setOpaque(false);
     // The formatting restriction controls are always shown disabled. applyEnabled also keeps them
@@ -320,7 +320,7 @@ public class ProtectionPanel extends JPanel
     if (this.formatLimitHint == null) {
       this.formatLimitHint = new TextLabel("限定对选定的样式设置格式", 0, 0, false);
     }
-    this.formatLimitHint.setTextEditable(false);
+    this.formatLimitHint.setEditable(false);
     this.formatLimitHint.setFocusable(false);
     this.formatLimitHint.setOpaque(false);
     this.formatLimitHint.setEnabled(false);
@@ -333,7 +333,7 @@ public class ProtectionPanel extends JPanel
     if (this.editHeader == null) {
       this.editHeader = new TextLabel("2. 编辑限制", 0, 0, false);
     }
-    this.editHeader.setTextEditable(false);
+    this.editHeader.setEditable(false);
     this.editHeader.setFocusable(false);
     this.editHeader.setOpaque(false);
     add(this.editHeader);
@@ -350,7 +350,7 @@ public class ProtectionPanel extends JPanel
     if (this.editOnlyHint == null) {
       this.editOnlyHint = new TextLabel("仅允许在文档中进行此类编辑:", 0, 0, false);
     }
-    this.editOnlyHint.setTextEditable(false);
+    this.editOnlyHint.setEditable(false);
     this.editOnlyHint.setFocusable(false);
     this.editOnlyHint.setOpaque(false);
     add(this.editOnlyHint);
@@ -373,7 +373,7 @@ public class ProtectionPanel extends JPanel
       this.userHint = new TextLabel("选择部分文档内容，并选择可以对其进行编辑的用户。", 0, 0,
           false);
     }
-    this.userHint.setTextEditable(false);
+    this.userHint.setEditable(false);
     this.userHint.setFocusable(false);
     this.userHint.setOpaque(false);
     add(this.userHint);
@@ -434,7 +434,7 @@ public class ProtectionPanel extends JPanel
     if (this.startHeader == null) {
       this.startHeader = new TextLabel("3. 启动保护", 0, 0, false);
     }
-    this.startHeader.setTextEditable(false);
+    this.startHeader.setEditable(false);
     this.startHeader.setFocusable(false);
     this.startHeader.setOpaque(false);
     add(this.startHeader);
@@ -446,7 +446,7 @@ public class ProtectionPanel extends JPanel
       this.startConfirm = new TextLabel("您是否准备应用这些设置？(您可以稍后将其关闭)",
           0, 0, false);
     }
-    this.startConfirm.setTextEditable(false);
+    this.startConfirm.setEditable(false);
     this.startConfirm.setFocusable(false);
     this.startConfirm.setOpaque(false);
     add(this.startConfirm);

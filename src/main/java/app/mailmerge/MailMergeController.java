@@ -58,7 +58,7 @@ import app.word.shapes.ShapeUtil;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 import application.workbooks.workbook.documents.Document;
-import emo.doors.refs.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.file.print.PrintTarget;
 import emo.graphics.wordart.WordArtShape;

@@ -37,7 +37,7 @@ import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
-import emo.ss1.record.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
@@ -277,7 +277,7 @@ public class CellClipboardOps {
                         }
                         // Revision records hold both the old and the new value of each written
                         // cell, and are made only while tracking is not suspended.
-                        if (!remindPaste || EmbedHelper.trackingSuspended) continue;
+                        if (!remindPaste || EmbedHelper.suspended) continue;
                         srcSheet.setExtAttrValue(cellRow, cellCol, 16249, RevisionTracker.appendRecordAny(srcBook, (RevisionRecord)DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", dest.getClipContext(), oldCell, newCellValue, cellRow, cellCol, srcBook)));
                     }
                 }

@@ -28,7 +28,7 @@ import emo.interfaces.macro.MacroComponent;
 import emo.sheet.AttributeTable;
 import emo.sheet.Cell2;
 import emo.ss1.cellops.SheetOps;
-import emo.ss1.record.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -74,9 +74,9 @@ public class CellDrop {
             // Covers the target rectangle with inclusive ends. For example, row 4 with rowCount 3
             // gives rows 4 to 6. It is recorded before any cell changes.
             undo.add(new CellChangeRecord(destClip.getSheet(),
-                    ((CellRange)destClip).row, ((CellRange)destClip).column,
-                    ((CellRange)destClip).row + ((CellRange)destClip).rowCount -1,
-                    ((CellRange)destClip).column + ((CellRange)destClip).columnCount -1));
+                    ((CellRange)destClip).startRow, ((CellRange)destClip).startCol,
+                    ((CellRange)destClip).startRow + ((CellRange)destClip).rowCount -1,
+                    ((CellRange)destClip).startCol + ((CellRange)destClip).colCount -1));
         }
         copyCellFormat(srcClip,destClip); // 复制目标单元格属性与数据
         if(undo != null){
@@ -235,12 +235,12 @@ public class CellDrop {
         if (src.isEmpty()) {
             return;
         }
-        int srcRow = ((CellRange)src).row;//开始的行或列
-        int srcCol = ((CellRange)src).column;//开始的行或列
-        int startRow = ((CellRange)destClip).row;//开始的行或列
-        int startCol = ((CellRange)destClip).column;//开始的行或列
+        int srcRow = ((CellRange)src).startRow;//开始的行或列
+        int srcCol = ((CellRange)src).startCol;//开始的行或列
+        int startRow = ((CellRange)destClip).startRow;//开始的行或列
+        int startCol = ((CellRange)destClip).startCol;//开始的行或列
         int moveRow = ((CellRange)destClip).rowCount;
-        int moveCol = ((CellRange)destClip).columnCount;
+        int moveCol = ((CellRange)destClip).colCount;
         boolean abs = false;
         // A merged source makes the built cell address absolute.
         if (src.isMerged()) {
@@ -257,9 +257,9 @@ public class CellDrop {
         StyleTable table2 = workbook2.getStyleTable(); // 目标的格式池
         AttrStore attrs1 = workbook1.getAttrStore(); // 源的属性保存对象
         AttrStore attrs2 = workbook2.getAttrStore(); // 目标的属性保存对象
-        // When EmbedHelper.disabled is set this is false, so no revision records are written.
+        // When EmbedHelper.suspended is set this is false, so no revision records are written.
         boolean viewMode = ((workbook2.getOptions().isEnabled()) ? ClipPasteHelper.getSuppressText()
-                : SheetOps.isReadOnly(workbook2)) && !EmbedHelper.disabled;
+                : SheetOps.isReadOnly(workbook2)) && !EmbedHelper.suspended;
         // The prefix depends on where the source is. Same file and sheet gives "=". Same file on
         // another sheet gives "='Sheet'!". Another file gives "='dir/[file]Sheet'!"; for example,
         // "/a/b.xls" and sheet S1 give "='/a/[b.xls]S1'!".
@@ -290,7 +290,7 @@ public class CellDrop {
         ElementContext mn = null;
         // For a multi-cell target, the formula is wrapped in a record spanning the whole target.
         // Each cell then takes mn.getPaint() instead of calcExp.
-        if (((CellRange)destClip).rowCount * ((CellRange)destClip).columnCount != 1) {
+        if (((CellRange)destClip).rowCount * ((CellRange)destClip).colCount != 1) {
             mn = new OpeningRecord(sheet, startRow, startCol, startRow,
                     startCol, startRow + moveRow - 1, startCol + moveCol - 1, calcExp);
             mn.setDepth(sheet.getElementDepth(mn));

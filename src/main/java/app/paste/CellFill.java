@@ -36,7 +36,7 @@ import emo.sheet.SpreadSheet;
 import emo.ss1.cells.ColumnNames;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
-import emo.ss1.record.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.value.CellReferenceValue;
 import app.system.MessageDialog;
 

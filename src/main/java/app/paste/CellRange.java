@@ -24,7 +24,6 @@ import emo.doors.undo.CellCommand;
 import emo.doors.value.ErrorValue;
 
 import emo.sheet.ExtAttrCell;
-import emo.sheet.SheetImpl;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cells.CellIterator;
 
@@ -1025,7 +1024,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public ArrayList getCellSpans(ClipItem item) {
 
 		if (cellSpans == null) {
-			if (sourceIndex != -1 || (sheet == null || ((SheetImpl) sheet).getView() == null) && cellGrid == null) {
+			if (sourceIndex != -1 || (sheet == null || ((Sheet) sheet).getView() == null) && cellGrid == null) {
 				return null;
 			}
 
@@ -1837,6 +1836,16 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return binder;
 	}
 
+	/** A copy of this area (the same book, sheet and cells). */
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+
 	public int getRowStart() {
 		return startRow;
 	}
@@ -1884,5 +1893,89 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/** True when the area spans every column (0..16383). */
 	public boolean isColSpanFull() {
 		return startCol == 0 && colCount == 16384;
+	}
+
+	// Other names callers use for the corners of the rectangle.
+	public int getTopRow() {
+		return startRow;
+	}
+
+	public int getBottomRow() {
+		return getEndRow();
+	}
+
+	public int getLeftColumn() {
+		return startCol;
+	}
+
+	public int getRightColumn() {
+		return getEndCol();
+	}
+
+	public int getLeftCol() {
+		return startCol;
+	}
+
+	public int getRightCol() {
+		return getEndCol();
+	}
+
+	public int getMinRow() {
+		return startRow;
+	}
+
+	public int getMaxRow() {
+		return getEndRow();
+	}
+
+	public int getMinCol() {
+		return startCol;
+	}
+
+	public int getMaxCol() {
+		return getEndCol();
+	}
+
+	public int getColSpan() {
+		return colCount;
+	}
+
+	/** The cell the range is anchored at (its top-left cell). */
+	public int getAnchorRow() {
+		return startRow;
+	}
+
+	public int getAnchorColumn() {
+		return startCol;
+	}
+
+	public boolean isCutMode() {
+		return isCut();
+	}
+
+	public boolean containsCell(int row, int col) {
+		return contains(row, col);
+	}
+
+	public boolean containsRange(CellRange other) {
+		return contains(other);
+	}
+
+	public boolean covers(CellRange other) {
+		return contains(other);
+	}
+
+	public boolean includes(CellRange other) {
+		return contains(other);
+	}
+
+	/** Same rectangle (sheet not compared). */
+	public boolean sameRange(CellRange other) {
+		return other != null && other.startRow == startRow && other.startCol == startCol
+				&& other.rowCount == rowCount && other.colCount == colCount;
+	}
+
+	public boolean sameAs(CellRange other) {
+		return sameRange(other);
 	}
 }

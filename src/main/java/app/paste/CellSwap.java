@@ -22,8 +22,8 @@ public class CellSwap {
      * @return CellCommand
      */
     public static CellCommand swapValues(ClipAssistant srcClip, ClipAssistant destClip,boolean isRow) {
-        int bCol = ((CellRange)srcClip).column;
-        int bcols = ((CellRange)srcClip).columnCount;
+        int bCol = ((CellRange)srcClip).startCol;
+        int bcols = ((CellRange)srcClip).colCount;
         // The first range's entries are saved before the second range is overwritten.
         int[] bValues = new int[bcols];
         Sheet sheet = srcClip.getSheet();
@@ -33,7 +33,7 @@ public class CellSwap {
         int span = isRow ? ((CellRange)srcClip).rowCount : bcols;
         int gcols = ((CellRange)destClip).getColCount();
         sheet = destClip.getSheet();
-        bCol = ((CellRange)destClip).column;
+        bCol = ((CellRange)destClip).startCol;
         int[] gValues = new int[gcols];
         for (int i = 0; i < gcols; i++) {
             // The old entry is read before it is overwritten, so it is kept for the undo record.
@@ -43,7 +43,7 @@ public class CellSwap {
             sheet.setCellIndex(bCol++, bValues[i - i / bcols * bcols], false);// 单元格区域二用单元格区域一的值替换
         }
         ValueRestore swap = new ValueRestore(sheet.getContext()
-                .getAppSystem(), destClip.getFilePath(), bValues, ((CellRange)destClip).column, gValues);
+                .getAppSystem(), destClip.getFilePath(), bValues, ((CellRange)destClip).startCol, gValues);
         return swap;
     }
 

@@ -8,7 +8,7 @@ import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.solid.image.SolidPictureContent;
-import app.shape.group.GroupShape;
+import app.graphics.group.GroupShape;
 import shape.ops.SelectionChangeCommand;
 import shape.ops.ShapeUtils;
 import app.sheet.validation.DataValidator;

@@ -355,7 +355,7 @@ public class ClipboardPaste {
         // are read only in that case.
         boolean recordRev = destClip.getBookModel().getShareSettings().isShared()
                 ? ClipPasteHelper.getSuppressText() : SheetOps.isReadOnly(destClip.getBookModel());
-        if (recordRev && !EmbedHelper.suppressRevision) {
+        if (recordRev && !EmbedHelper.suspended) {
             maxCol = srcSheet.getMaxColumnCount() - 1;
             maxRow = srcSheet.getRowCount() - 1;
         }
@@ -494,7 +494,7 @@ public class ClipboardPaste {
                                                 destSheet.setCellAttr(r, c, ((AttributeTable) destStyleTable).mergeAttr(n, attr, (short) 127), 1024);
                                             }
                                         }
-                                        if (recordRev && !EmbedHelper.suppressRevision) {
+                                        if (recordRev && !EmbedHelper.suspended) {
                                             // whole-line copies only record revisions inside the used source area
                                             if (srcRowCount == 1048576 || srcColCount == 0x4000) {
                                                 if (c > maxCol || r > maxRow) {

@@ -67,7 +67,7 @@ import emo.ss1.cellops.CellValueUtil;
 import emo.ss1.cellops.RangeEditor;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
-import emo.ss1.record.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.record.SheetChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -1118,7 +1118,7 @@ public class PasteCommands {
 		// 是否需要为每个单元格记录修订
 		boolean isSuppress = (t.getOptions().isFastMode() ? ClipPasteHelper.getSuppressText()
 				: SheetOps.isReadOnly(t))
-				&& !EmbedHelper.revisionSuspended;
+				&& !EmbedHelper.suspended;
 
 		boolean isMark = src.getSheetName() == target.getSheetName()
 				&& src2Sheet.getIndex() == target2Sheet.getIndex();

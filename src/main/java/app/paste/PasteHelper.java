@@ -602,7 +602,7 @@ public class PasteHelper {
             oBook.getActiveSheet().addState(536870912L);
         }
         edit.end();
-        EmbedHelper.addUndoEdit(edit, oBook, "\u62d6\u653e");
+        EmbedHelper.embedInto(edit, oBook, "\u62d6\u653e");
         // The undo entry gets the selections from before and after the drag, and the active cell
         // from before it.
         CompoundEdit lastEdit = (CompoundEdit) EmbedHelper.getUndoManager(dstSystem).getLastEdit();
@@ -1070,7 +1070,7 @@ public class PasteHelper {
             vector.clear();
             vector.add(new CellRange(srcrow, srccol, srcrow + rowCount - 1, srccol + columnCount - 1));
             ((SheetView) system.getActiveView()).setSelection(vector);
-            EmbedHelper.addUndoEdit(edit, oBook, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c");
+            EmbedHelper.embedInto(edit, oBook, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c");
             CompoundEdit ce = (CompoundEdit) EmbedHelper.getUndoManager(system).getLastEdit();
             if (ce != null) {
                 ((ActionRecord) ce).setSelection(tempsfbook);
@@ -1144,7 +1144,7 @@ public class PasteHelper {
             vector.clear();
             vector.add(new CellRange(0, selColumn, 1048575, selColumn + columnCount - 1));
             ((SheetView) dataBinder.getApplication().getSystem().getActiveView()).setSelection(vector);
-            EmbedHelper.addUndoEdit(edit, dataBinder, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c");
+            EmbedHelper.embedInto(edit, dataBinder, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c");
             CompoundEdit ce = (CompoundEdit) EmbedHelper.getUndoManager(dataBinder.getApplication().getSystem()).getLastEdit();
             if (ce != null) {
                 ((ActionRecord) ce).setSelection(tempsfbook);

@@ -47,7 +47,7 @@ import emo.sheet.ExtAttrCell;
 import emo.ss1.cellops.RangeEditor;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
-import emo.ss1.state.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;

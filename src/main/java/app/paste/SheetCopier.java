@@ -3,7 +3,7 @@ package app.paste;
 import app.sheet.cellvalue.ChartContent;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
-import app.core.record.CellRecord;
+import app.base.CellRecord;
 import app.formula.shared.SharedFormula;
 import app.editor.FormulaValue;
 import app.solid.image.SolidPictureContent;
@@ -23,7 +23,7 @@ import emo.sheet.Cell2;
 import emo.sheet.ExtAttrCell;
 import emo.sheet.SheetModel;
 import emo.ss1.cellops.SheetOps;
-import emo.ss1.change.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.MessageDialog;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import emo.sheet.Cell2;
 import emo.sheet.ExtAttrCell;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cells.CellIterator;
-import emo.ss1.record.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.MessageDialog;
 
 import java.io.File;

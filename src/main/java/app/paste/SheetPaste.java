@@ -6,7 +6,7 @@ import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.record.CellRecord;
+import app.base.CellRecord;
 import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;
 import app.spreadsheet.control.SheetControl;
@@ -22,7 +22,7 @@ import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.sheet.ExtAttrCell;
-import emo.ss1.change.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import emo.system.link.objects.ObjectLinker;
 
 import java.awt.Rectangle;

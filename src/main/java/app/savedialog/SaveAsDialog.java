@@ -591,8 +591,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		separator.setBounds(left, top + 20 + 20 + 2, DIALOG_WIDTH, 8);
 		fileNameLabel.layoutIn(contentPanel, left, fieldTop);
 		fileTypeLabel.layoutIn(contentPanel, left, fieldTop + 20 + 3);
-		fileNameCombo.placeIn(contentPanel, left + 8 + 110, fieldTop);
-		fileTypeCombo.placeIn(contentPanel, left + 8 + 110, fieldTop + 20 + 3);
+		fileNameCombo.attachAt(contentPanel, left + 8 + 110, fieldTop);
+		fileTypeCombo.attachAt(contentPanel, left + 8 + 110, fieldTop + 20 + 3);
 		int buttonX = (toolBar != null ? toolBar.getWidth()
 				: FileChooserDialog.DIALOG_WIDTH) - 84;
 		defaultButton.added(contentPanel, buttonX - 0, fieldTop - 0);

@@ -20,7 +20,7 @@ import app.sheet.util.BooleanConverter;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ActionButton2;
 import app.text.style.mark.Highlighter;
 import app.system.MessageDialog;
@@ -107,7 +107,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
         noSchemeHint = new TextLabel(
             "未定义方案。要增加方案，请选定“添加”按钮。",
             180, 120, false);
-        noSchemeHint.setInputEnabled(false);
+        noSchemeHint.setEnabled(false);
         noSchemeHint.setFocusable(false);
 
         // This runs before the range and remark fields exist, which is why refreshState checks
@@ -122,7 +122,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         ((JScrollPane) remarkField.getParent().getParent()).setVerticalScrollBarPolicy(
             JScrollPane.VERTICAL_SCROLLBAR_NEVER);
-        remarkField.setInputEnabled(false);
+        remarkField.setEnabled(false);
         remarkField.setFocusable(false);
         // The height follows the button column plus the 50-pixel remark field.
         dialogHeight = layoutY + 20 + 50;
@@ -135,7 +135,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
             JScrollPane.VERTICAL_SCROLLBAR_NEVER);
         // The range field is placed 40 pixels above the remark field.
         rangeField.attachTo(contentPanel, 0, layoutY - 40, new MnemonicLabel("可变单元格:"), -1, this);
-        rangeField.setInputEnabled(false);
+        rangeField.setEnabled(false);
         rangeField.setFocusable(false);
     }
 
@@ -229,7 +229,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
             // The list box is created once and then only shown or hidden.
             if (schemeListBox == null) {
                 schemeListBox = new SearchableList(schemeModel, 180, 120, true);
-                schemeListBox.addToPanel(contentPanel, 0, 0, new MnemonicLabel("方案(C):", 'C'), -1, this);
+                schemeListBox.addWithMenu(contentPanel, 0, 0, new MnemonicLabel("方案(C):", 'C'), -1, this);
                 schemeListBox.addListSelectionListener(this);
             } else {
                 schemeListBox.setVisible(true);

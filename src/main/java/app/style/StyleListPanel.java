@@ -7,7 +7,7 @@ import app.schemes.SchemeHandler;
 import app.table.selection.AppInfoResolver;
 import app.ui.BasePanel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.grid.CellProvider;
 import app.ui.grid.PanelItem;

@@ -29,7 +29,7 @@ import emo.doors.ChangeLog;
 import app.paste.CellRange;
 import emo.doors.DocumentUnits;
 import emo.doors.DoorsObject;
-import emo.doors.ab.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.CellArrayUtil;

@@ -7,7 +7,7 @@ import app.editor.Workbook2;
 import app.style2.print.Highlighter;
 import app.table.layout.CellPrintLayout;
 
-import emo.doors.range.DoorEvent;
+import emo.doors.event.DoorEvent;
 
 import app.ui.DocumentInfo;
 import app.headerfooter.PrintSetupDialog;

@@ -301,30 +301,30 @@ public class AppListButton extends MenuButton implements ActionListener {
             // 7168 is BUTTON1, BUTTON2 and BUTTON3_DOWN_MASK together. While any button is held,
             // the tooltip is hidden and hover is not tracked.
             if ((modifiers & 7168) != 0) {
-                TooltipManager.show(null, null, -1, 0, 0);
+                TooltipManager.updateTip(null, null, -1, 0, 0);
                 return id;
             }
             if (id == 504) {
                 if (hasArrow() && arrowBounds.contains(mouseEvent.getX(), mouseEvent.getY())) {
-                    TooltipManager.show(this, "应用列表", -1, mouseEvent.getX(), mouseEvent.getY());
+                    TooltipManager.updateTip(this, "应用列表", -1, mouseEvent.getX(), mouseEvent.getY());
                     state |= 16;
                 } else {
-                    TooltipManager.show(this, document.getDisplayName(), -1, mouseEvent.getX(), mouseEvent.getY());
+                    TooltipManager.updateTip(this, document.getDisplayName(), -1, mouseEvent.getX(), mouseEvent.getY());
                 }
             } else if (id == 503) {
                 if (hasArrow() && arrowBounds.contains(mouseEvent.getX(), mouseEvent.getY())) {
-                    TooltipManager.show(this, "应用列表", -1, mouseEvent.getX(), mouseEvent.getY());
+                    TooltipManager.updateTip(this, "应用列表", -1, mouseEvent.getX(), mouseEvent.getY());
                     state |= 16;
                 } else {
-                    TooltipManager.show(this, document.getDisplayName(), -1, mouseEvent.getX(), mouseEvent.getY());
+                    TooltipManager.updateTip(this, document.getDisplayName(), -1, mouseEvent.getX(), mouseEvent.getY());
                 }
             } else if (id == 505) {
-                TooltipManager.show(null, null, -1, 0, 0);
+                TooltipManager.updateTip(null, null, -1, 0, 0);
             }
             repaint();
         } else if (awtEvent instanceof ActionEvent) {
             id = 0;
-            TooltipManager.show(null, null, -1, 0, 0);
+            TooltipManager.updateTip(null, null, -1, 0, 0);
             // Bit 16 remains from the preceding press, so an action started over the arrow opens
             // the list instead of the document.
             if ((state & 16) != 0) {

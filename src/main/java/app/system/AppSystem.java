@@ -1293,7 +1293,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		// This is set to passed first and lowered to -1 when the plugin file is missing. The
 		// message shows on every direct call.
 		authState = 1;
-		if (ThemeManager.platform==0) {
+		if (ThemeManager.osType==0) {
 			String libPath = ENativeMethods.getLibHome();
 			String exePath=libPath+"\\xuggler\\bin\\ffmpeg.exe";
 			File file = new File(exePath);

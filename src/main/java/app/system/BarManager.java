@@ -14,7 +14,6 @@ import emo.ebeans.data.DockPanel;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.ResourceLoader;
-import emo.sheet.StringTable;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -2183,5 +2182,12 @@ public class BarManager extends DockLayout implements ActionListener
             }
         }
         return -1;
+    }
+
+    /** The mode bits changed: the bars are laid out again. */
+    public void updateMode(int preBit, int nextBit)
+    {
+        if (preBit != nextBit)
+            refreshDirty();
     }
 }

@@ -457,7 +457,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
         super.processMouseEvent(e);
         switch (e.getID()) {
             case MouseEvent.MOUSE_PRESSED: {
-                TooltipManager.show(null, null, -1, 0, 0);
+                TooltipManager.updateTip(null, null, -1, 0, 0);
                 DocumentWindow book;
                 book = hoverIndex >= 0 ? items[hoverIndex] : null;
 
@@ -549,7 +549,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
             ci = -1;
         }
         if (ev != null) {
-            TooltipManager.show(this,
+            TooltipManager.updateTip(this,
                     ci >= 0 && ci != hoverIndex ? items[ci].getTitleText() : null,
                     ci >= 0 && ci == hoverIndex ? -4 : -1, x, y);
         }

@@ -175,7 +175,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 if (appInfo instanceof String) title = (String) appInfo;
             }
         }
-        mainControl.documentState.updateTitle(title != null ? title : InstallConfig.getValue(6));
+        mainControl.documentState.updateTitle(title != null ? title : InstallConfig.getProperty(6));
         // retryCount is the session state saved by exitSystem on a non-interactive or forced exit.
         // Otherwise restore is given -3.
         if ((stateFlags & 0x00002000) != 0) mainControl.sessionState.restore(-1, newModeBits, mainControl.retryCount);
@@ -251,14 +251,14 @@ public class ControlSystem implements ActionListener, Runnable {
         int expiryDays = -1;
         int usageLimit = -1;
         try {
-            expiryDays = Integer.parseInt(InstallConfig.getValue(4));
-            usageLimit = Integer.parseInt(InstallConfig.getValue(5));
+            expiryDays = Integer.parseInt(InstallConfig.getProperty(4));
+            usageLimit = Integer.parseInt(InstallConfig.getProperty(5));
         } catch (Throwable e) {}
         // Values that are missing or fail to parse count as -1, meaning no limit. With neither
         // limit set outside shared mode, no check is made.
         if (expiryDays < 0 && usageLimit < 0 && !mainControl.sharedMode) return true;
         if (!verify) return true;
-        String digits = InstallConfig.getValue(7);
+        String digits = InstallConfig.getProperty(7);
         int length = digits.length();
         StringBuilder builder = new StringBuilder(length);
         // Characters other than digits are dropped from the key.
@@ -531,7 +531,7 @@ public class ControlSystem implements ActionListener, Runnable {
         mainControl.toggleReadOnly(0);
         closeHelp(true, true);
         closeHelp(false, true);
-        mainControl.sessionState.save(false, false);
+        mainControl.sessionState.saveLayout(false, false);
         DocumentManager docManager = mainControl.doorManager;
         docManager.setOption(0, 3, 11, mainControl.toolStates.getList(297, "recentList"));
         Frame hostFrame = mainControl.hostFrame;

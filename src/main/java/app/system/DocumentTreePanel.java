@@ -286,7 +286,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				if ((flags & 0x100) != 0) {
 					if (id == MouseEvent.MOUSE_MOVED) {
 						tip = ((Document2) candidate.getUserObject()).getTitle();
-						TooltipManager.show(this, tip, -1, x, y);
+						TooltipManager.updateTip(this, tip, -1, x, y);
 					}
 				} else if (isDragging() && (flags & 0xc00) != 0) {
 					node = candidate;
@@ -299,7 +299,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		setHoverNode(node, ex);
 		// The tooltip is cleared on every event that did not just show one.
 		if (tip == null) {
-			TooltipManager.show(this, null, 0, 0, 0); // clear the tooltip
+			TooltipManager.updateTip(this, null, 0, 0, 0); // clear the tooltip
 		}
 	}
 

@@ -42,7 +42,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 		this.app = appContext;
 		this.state = appContext.getPageManager();
 		this.setFocusableWindowState(true);
-		this.setFocusTraversalPolicy(ComponentUtil2.create(0));
+		this.setFocusTraversalPolicy(ComponentUtil2.forMode(0));
 		int pageOffset = this.app.getPageOffset();
 		this.contentPanel = new DraggablePanel(this, appContext.controlSystem);
 		this.extrasEnabled = this.isExtrasEnabled();

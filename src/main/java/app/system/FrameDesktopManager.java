@@ -1245,7 +1245,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		for (int i = 1; i <= k; ++i) {
 			char mnem = (char) ('0' + i);
 			DocumentWindow frame = windows[pot[i - 1]];
-			String name = ComponentUtil2.abbreviateLabel(frame.getTitleText(),
+			String name = ComponentUtil2.abbreviatePath(frame.getTitleText(),
 					null, 0.0F, mnem);
 			menuList[i] = MenuItemData.createComponent(name, frame,
 					current == i ? 257 : 1, flags, mnem);

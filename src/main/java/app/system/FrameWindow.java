@@ -941,4 +941,12 @@ public class FrameWindow extends JFrame implements ActionListener
 			fitToScreen(-1, false, true);
 		}
 	}
+
+	/** The mode bits changed: the frame is laid out and painted again. */
+	public void updateMode(int preBit, int nextBit) {
+		if (preBit != nextBit) {
+			validate();
+			repaint();
+		}
+	}
 }

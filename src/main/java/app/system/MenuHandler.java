@@ -26,7 +26,6 @@ import emo.ebeans.data.MenuOption;
 import emo.ebeans.data.PluginManager;
 import emo.ebeans.data.ResourceLoader;
 import emo.ebeans.data.ResourceTable;
-import emo.sheet.StringTable;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.IToolbarInfo;
 import emo.interfaces.graphics.ShapeView;
@@ -1783,5 +1782,17 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             }
         }
         return null;
+    }
+
+    /** The mode bits changed: the tables depending on them (accelerators) are loaded anew. */
+    public void updateMode(int preBit, int nextBit) {
+        if (preBit != nextBit) {
+            resetCaches(preBit, nextBit);
+        }
+    }
+
+    /** Applies the mode bits of the application (appId -1: the program's own tables). */
+    public void applyModeBits(int appId, int bits) {
+        resetCaches(appId, bits);
     }
 }

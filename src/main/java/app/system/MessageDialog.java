@@ -17,7 +17,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 public class MessageDialog extends KeyNavDialog
         implements ActionListener {
@@ -221,7 +221,7 @@ public class MessageDialog extends KeyNavDialog
         infoLabel.setEditable(false);
         infoLabel.setFocusable(false);
         infoLabel.setBorder(null);
-        infoLabel.setWordWrap(true);
+        infoLabel.setLineWrap(true);
         infoLabel.setText(msg);
         infoLabel.relayout();
         int textIndent = 56,
@@ -244,12 +244,12 @@ public class MessageDialog extends KeyNavDialog
         int textTop = iconOffset(textHeight) - Math.abs(32 - textHeight) / 2;
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
-        ComponentUtil2.place(
+        ComponentUtil2.addPreferred(
                 infoLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
         MnemonicLabel iconLabel = new MnemonicLabel();
         setIconForId(iconLabel, iconId);
-        ComponentUtil2.place(
+        ComponentUtil2.addPreferred(
                 iconLabel, contentPanel,
                 8, iconOffset(textHeight),
                 32, 32);
@@ -281,7 +281,7 @@ public class MessageDialog extends KeyNavDialog
         infoLabel.setEditable(false);
         infoLabel.setFocusable(false);
         infoLabel.setBorder(null);
-        infoLabel.setWordWrap(true);
+        infoLabel.setLineWrap(true);
         infoLabel.setText(msg);
         infoLabel.relayout();
         int textIndent = 56,
@@ -296,12 +296,12 @@ public class MessageDialog extends KeyNavDialog
         int textTop = iconOffset(textHeight) - Math.abs(32 - textHeight) / 2;
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
-        ComponentUtil2.place(
+        ComponentUtil2.addPreferred(
                 infoLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
         MnemonicLabel iconLabel = new MnemonicLabel();
         setIconForId(iconLabel, iconId);
-        ComponentUtil2.place(
+        ComponentUtil2.addPreferred(
                 iconLabel, contentPanel,
                 8, iconOffset(textHeight),
                 32, 32);
@@ -446,7 +446,7 @@ public class MessageDialog extends KeyNavDialog
         msgLabel.setEditable(false);
         msgLabel.setFocusable(false);
         msgLabel.setBorder(null);
-        msgLabel.setWordWrap(true);
+        msgLabel.setLineWrap(true);
         msgLabel.setText(msgText);
         msgLabel.relayout();
         int textIndent = 56,
@@ -475,9 +475,9 @@ public class MessageDialog extends KeyNavDialog
         int textTop = iconOffset(textHeight) - Math.abs(32 - textHeight) / 2;
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
-        ComponentUtil2.place(msgLabel, contentPanel,
+        ComponentUtil2.addPreferred(msgLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
-        ComponentUtil2.place(iconLabel, contentPanel,
+        ComponentUtil2.addPreferred(iconLabel, contentPanel,
                 8, iconOffset(textHeight), 32, 32);
 
 
@@ -507,7 +507,7 @@ public class MessageDialog extends KeyNavDialog
         msgLabel.setEditable(false);
         msgLabel.setFocusable(false);
         msgLabel.setBorder(null);
-        msgLabel.setWordWrap(true);
+        msgLabel.setLineWrap(true);
         msgLabel.setText(msg);
         int textIndent = 56;
         int textWidth = (int) (styleInfo.getContentWidth() + 0.5);
@@ -524,13 +524,13 @@ public class MessageDialog extends KeyNavDialog
         if (shortText)
             textTop += (textHeight - boxHeight) / 2;
 
-        ComponentUtil2.place(msgLabel, contentPanel,
+        ComponentUtil2.addPreferred(msgLabel, contentPanel,
                 textIndent, textTop, textWidth, textHeight);
 
         MnemonicLabel iconLabel = new MnemonicLabel();
         layoutButtonsForFlags(iconLabel, ww1, hh, flags);
 
-        ComponentUtil2.place(iconLabel, contentPanel,
+        ComponentUtil2.addPreferred(iconLabel, contentPanel,
                 8, iconOffset(textHeight), 32, 32);
 
         init(-1, ww1, hh);

@@ -427,22 +427,22 @@ public class NameResolver
      */
     private void updateFlags( EntryStore g, MenuHandler buf )
     {
-        buf.prepare();
+        buf.cloneAccelerators();
         char ac[] = null;
         // A buffer equal to empty data stores null bytes and no chars.
-        byte abyte0[] = buf.sameData( null ) ? null : buf.buffer;
+        byte abyte0[] = buf.matchesAccelerators( null ) ? null : buf.accelBytes;
         if( abyte0 != null )
-            ac = buf.charData;
+            ac = buf.accelChars;
         boolean flag = false;
         int k = context.viewMode;
         if( ( buf.state & 4 ) != 0 )
             flag = true;
         else if( backup == null )
-            flag = !buf.sameData( g.getData( k ) );
+            flag = !buf.matchesAccelerators( g.getData( k ) );
         else if( abyte0 == null )
             flag = backup.getData( k ) != null;
         else
-            flag = !buf.sameData( backup.getData( k ) );
+            flag = !buf.matchesAccelerators( backup.getData( k ) );
         if( flag )
         {
             g.setData( k, abyte0, ac );
@@ -688,7 +688,7 @@ public class NameResolver
         int j = buf.locateEntry( i3, flags );
         if( j == 0 )
             return "";
-        byte abyte0[] = buf.buffer;
+        byte abyte0[] = buf.accelBytes;
         String s = null;
         String s1 = null;
         int i = 0;

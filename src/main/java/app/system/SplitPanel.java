@@ -1805,4 +1805,35 @@ public class SplitPanel extends JPanel
       }
 
    }
+
+   // ---- notifications to the panels (see dispatchInfo: id -1 all panels, code, argument)
+
+   public Object notifyState(int id, int code, Object arg) {
+      return this.dispatchInfo(id, code, arg);
+   }
+
+   public Object post(int id, int code, Object arg) {
+      return this.dispatchInfo(id, code, arg);
+   }
+
+   public Object request(int id, int code, Object arg) {
+      return this.dispatchInfo(id, code, arg);
+   }
+
+   public Object request(int id, int code, int arg) {
+      return this.dispatchInfo(id, code, Integer.valueOf(arg));
+   }
+
+   public Object dispatch(int id, int code, Object arg) {
+      return this.dispatchInfo(id, code, arg);
+   }
+
+   /** The mode bits changed from preBit to nextBit: the panels are told (code -3 by default). */
+   public void updateMode(int preBit, int nextBit, int code) {
+      if(preBit != nextBit) {
+         this.dispatchInfo(-1, code, Integer.valueOf(nextBit));
+         this.revalidate();
+         this.repaint();
+      }
+   }
 }

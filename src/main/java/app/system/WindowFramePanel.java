@@ -374,4 +374,12 @@ public class WindowFramePanel extends JPanel implements StyleListener
 		}
     }
 	
+
+	/** The mode bits changed: the panel is laid out and painted again. */
+	public void updateMode(int preBit, int nextBit) {
+		if (preBit != nextBit) {
+			revalidate();
+			repaint();
+		}
+	}
 }

@@ -60,7 +60,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		MnemonicLabel iconLabel = new MnemonicLabel();
 
         TextLabel textControl = new TextLabel();        
-        textControl.setSelectable(false);
+        textControl.setFocusable(false);
 		TextStyle       textStyle     = (TextStyle)textControl.getLayout().getRoot().getStyle();
 		int             dialogWidth   = dialogWidth();
         final int       BTN_HEIGHT    = 22;
@@ -91,7 +91,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
         textControl.setFocusable(false);
         //设置没有边框.
         textControl.setBorder(null);
-		textControl.setWordWrap(true);
+		textControl.setLineWrap(true);
 		textControl.setText(message);
 		textControl.refresh();
 
@@ -126,12 +126,12 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
         linkButton = new LinkButton(WEBSITE_INFO, null, null);
         // dialogWidth is reused here as the link's own width so the link can be centred.
         dialogWidth = linkButton.getPreferredSize().width;
-        ComponentUtil2.place(linkButton, contentPanel, (DIALOG_WIDTH - dialogWidth) / 2, imageEndY + TEXT_Y, dialogWidth, linkButton.getPreferredSize().height);
+        ComponentUtil2.addPreferred(linkButton, contentPanel, (DIALOG_WIDTH - dialogWidth) / 2, imageEndY + TEXT_Y, dialogWidth, linkButton.getPreferredSize().height);
         linkButton.addActionListener(this);
         
-		ComponentUtil2.place(textControl, contentPanel, TEXT_X, TEXT_Y, TEXT_WIDTH, TEXT_HEIGHT);
+		ComponentUtil2.addPreferred(textControl, contentPanel, TEXT_X, TEXT_Y, TEXT_WIDTH, TEXT_HEIGHT);
 		//设置图标位置.
-        ComponentUtil2.place(iconLabel  , contentPanel, PAD, iconY(TEXT_HEIGHT), ICON_WIDTH, ICON_HEIGHT);
+        ComponentUtil2.addPreferred(iconLabel  , contentPanel, PAD, iconY(TEXT_HEIGHT), ICON_WIDTH, ICON_HEIGHT);
         //使界面大小与显示内容一致.
 		init(-1, DIALOG_WIDTH, BTNAREA_HEIGHT + TEXT_HEIGHT);
 	}

@@ -33,4 +33,17 @@ public interface ColumnInfo {
     int VALUE_158_ALT3 = 158;
     int VALUE_163_ALT2 = 163;
     int VALUE_74 = 74;
+
+    /** Writes v big-endian into the four bytes of buf from off. */
+    static void writeInt(byte[] buf, int off, int v) {
+        buf[off] = (byte) (v >>> 24);
+        buf[off + 1] = (byte) (v >>> 16);
+        buf[off + 2] = (byte) (v >>> 8);
+        buf[off + 3] = (byte) v;
+    }
+
+    /** Reads the big-endian int in the four bytes of buf from off. */
+    static int readInt(byte[] buf, int off) {
+        return ((buf[off] & 0xFF) << 24) | ((buf[off + 1] & 0xFF) << 16) | ((buf[off + 2] & 0xFF) << 8) | (buf[off + 3] & 0xFF);
+    }
 }

@@ -69,14 +69,14 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		}
 		// Width goes in the low 16 bits and height in the high 16. For example, w=100 and h=0 give
 		// 100|(22<<16).
-		packedSize = w|((h>0? h: 22)<<16);
+		cachedSize = w|((h>0? h: 22)<<16);
 	}
 	
 	@Override
 	public int getCount()
 	{
 		if ((stateFlags & 0x8000) != 0) return 0;
-		int count = packedSize;
+		int count = cachedSize;
 		// A zero low half means no width was given. The widest item plus 20 is stored once, so
 		// later calls skip measuring.
 		if ((char)count == 0) //width not given, measured from the items
@@ -85,12 +85,12 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			int max = 0;
 			if (items != null) for (int i = items.length; i-- > 0; )
 			{
-				int w = ComponentUtil2.measureAndTruncate(items[i], DisplayString.defaultFont,
+				int w = ComponentUtil2.measureAndTruncate(items[i], ThemeManager.defaultFont,
 						0, 0);
 				if (w > max) max = w;
 			}
 			count |= max+20;
-			packedSize = count;
+			cachedSize = count;
 		}
 		return count+iconWidth+textWidth;
 	}
@@ -105,7 +105,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	{
 		Object c = FocusManager2.sendToHandler(this, -3, null);
 		if (c instanceof java.awt.Cursor) return (java.awt.Cursor)c;
-		int flags = modeFlags;
+		int flags = optionFlags;
 		return ((styleFlags2 & 0x02000000) != 0 || (flags & 4) != 0 &&
 				(flags & 0x20000) == 0) &&
 			(c == null || (flags & 8) != 0) && 
@@ -117,8 +117,8 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	{
 		if (cmd == 7)
 		{
-			if (arg instanceof Integer && itemData != null && 
-					(itemData.flags & 0x200000) != 0)
+			if (arg instanceof Integer && dataSource != null && 
+					(dataSource.flags & 0x200000) != 0)
 			{
 				int index = ((Integer)arg).intValue();
 				arg = null;
@@ -177,13 +177,13 @@ public class ComboBox extends ToolbarButton implements ActionListener
 				int w = button.getIcon() != null? 20: 0;
 				String text;
 				int w2 = (text = button.getText()) != null && text.length() != 0?
-					ComponentUtil2.measureAndTruncate(text, DisplayString.baseFont, 0, 0)+2: 0;
+					ComponentUtil2.measureAndTruncate(text, ThemeManager.baseFont, 0, 0)+2: 0;
 				if (w != iconWidth || w2 != textWidth)
 				{
 					iconWidth = w;
 					textWidth = w2;
 					// Relayout only after a size has been packed.
-					if (packedSize != 0) super.dispatchCommand(-4, null);
+					if (cachedSize != 0) super.dispatchCommand(-4, null);
 				}
 			}
 			repaint();
@@ -230,7 +230,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		if (list != null)
 		{
 			ListHoverUI.install(null, list, null, 0);
-			getPopupPanel().removeAll();
+			getPopup().removeAll();
 			list = null;
 		}
 	}
@@ -238,7 +238,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	@Override
 	public void updateUI()
 	{
-		setFont(DisplayString.defaultFont);
+		setFont(ThemeManager.defaultFont);
 		// One UI instance is created lazily and shared by all combo boxes.
 		if (sharedUI == null) sharedUI = new MenuItemUI2();
 		setUI(sharedUI);
@@ -269,9 +269,9 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	}
 	protected void ensureEditor()
 	{
-		// No editor when the box is not editable, or when it is a plain combo with modeFlags
+		// No editor when the box is not editable, or when it is a plain combo with optionFlags
 		// 0x400.
-		if (!editable || styleFlags2 == 0 && (modeFlags & 0x400) != 0) return;
+		if (!editable || styleFlags2 == 0 && (optionFlags & 0x400) != 0) return;
 		if (editor == null)
 		{
 			setLayout(null);
@@ -299,11 +299,11 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		boolean bLabel = true;
 		int flags;
 		boolean mouseOver = (stateFlags & 0x10000) != 0;
-		if (editor != null || (modeFlags & 0x108) != 0 ||
-				editable && (modeFlags & 0x20042) == 2)
-			g.setColor(DisplayString.inputTextColor);
+		if (editor != null || (optionFlags & 0x108) != 0 ||
+				editable && (optionFlags & 0x20042) == 2)
+			g.setColor(ThemeManager.inputTextColor);
 		else if (styleFlags2 != 0)
-			g.setColor(isEnabled()? DisplayString.toolbarBorderColor: java.awt.Color.gray);
+			g.setColor(isEnabled()? ThemeManager.toolbarBorderColor: java.awt.Color.gray);
 		else if (!editable)
 		{
 			bLabel = false;
@@ -414,7 +414,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 					itemHeight = r.height;
 					visibleHeight = ((JScrollPane)list.getParent().getParent()).
 						getPreferredSize().height;
-					if (itemData != null && (itemData.flags & 0x800000) != 0)
+					if (dataSource != null && (dataSource.flags & 0x800000) != 0)
 					{
 						visibleHeight = (visibleHeight>>1)+itemHeight;
 					}
@@ -462,7 +462,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			if (noMouse)
 			{
 				changeState(-3);
-				int flags = a != null && itemData != null? itemData.flags: 0;
+				int flags = a != null && dataSource != null? dataSource.flags: 0;
 				if ((flags & 0x100000) != 0 ||
 					styleFlags2 == 0 && (flags & 0x400) != 0)
 				{
@@ -505,9 +505,9 @@ public class ComboBox extends ToolbarButton implements ActionListener
 					}
 				}
 			}
-			if (items == null && itemData != null)
+			if (items == null && dataSource != null)
 			{
-				Object value = itemData.getAttribute(6);
+				Object value = dataSource.getAttribute(6);
 				if (value != null)
 				{
 					if (value instanceof Object[])
@@ -547,13 +547,13 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			{
 				// A single wrapped value is shown through resolveValues and no list is built.
 				// Closing therefore skips the list teardown.
-				setPopupContent(MenuItemData.resolveValues(items[0], itemData.host, itemData.getCachedCount(),
+				setPopupContent(MenuItemData.resolveValues(items[0], dataSource.host, dataSource.getCachedCount(),
 						16386));
 				return;
 			}
-			if (itemData != null)
+			if (dataSource != null)
 			{
-				if (renderer == null) renderer = (ListCellRenderer)itemData.getAttribute(5);
+				if (renderer == null) renderer = (ListCellRenderer)dataSource.getAttribute(5);
 				if (boundAction != null)
 				{
 					// displayData only changes what the list shows. Committed values are still
@@ -565,7 +565,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			SearchableList list = this.list =
 				ListHoverUI.install(this, null, items, 0);
 			if (renderer != null) list.setCellRenderer(renderer);
-			getPopupPanel().add(ListHoverUI.createScrollPane(list, items, visibleRowCount, renderer,
+			getPopup().add(ListHoverUI.createScrollPane(list, items, visibleRowCount, renderer,
 				getWidth()-iconWidth-textWidth));
 			
 			Object selected = this.selected;
@@ -587,7 +587,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 				ListHoverUI.install(null, list, null, 0);
 				list = null;
 			}
-			if (itemData == null) removeAll();
+			if (dataSource == null) removeAll();
 		}
 	}
 	@Override
@@ -625,12 +625,12 @@ public class ComboBox extends ToolbarButton implements ActionListener
 
 	protected boolean paintCellRenderer(Graphics g, Object item, int x, int y, int w, int h)
 	{		
-		if ((modeFlags & 0x400) != 0)
+		if ((optionFlags & 0x400) != 0)
 		{
 			ListCellRenderer renderer = cellRenderer;
-			if (renderer == null) if (itemData != null && (modeFlags & 0x2000) != 0)
+			if (renderer == null) if (dataSource != null && (optionFlags & 0x2000) != 0)
 			{
-				renderer = (ListCellRenderer)itemData.getAttribute(5);
+				renderer = (ListCellRenderer)dataSource.getAttribute(5);
 				cellRenderer = renderer;
 			}
 			
@@ -650,7 +650,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	@Override
 	protected void processKeyEvent(KeyEvent e) 
 	{
-		if ((stateFlags & 0x10000) != 0 || (modeFlags & 0x400) != 0)
+		if ((stateFlags & 0x10000) != 0 || (optionFlags & 0x400) != 0)
 		if (list != null && e.getID() == KeyEvent.KEY_PRESSED) if (isEnabled())
 		{
 			int keyCode = e.getKeyCode();
@@ -788,7 +788,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			else repeatTimer.stop();
 			repeatTimer.start();
 		}
-		else if ((modeFlags&7) == 3 && repeatDirection == (styleFlags & 1))
+		else if ((optionFlags&7) == 3 && repeatDirection == (styleFlags & 1))
 		{
 			Object value = editor != null? editor.getText(): selected;
 			try

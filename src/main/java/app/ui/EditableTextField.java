@@ -158,7 +158,7 @@ public class EditableTextField extends InputField {
     public void processFocusEvent(FocusEvent z) {
         // For keyboard focus, clearing bit 2 lets the next edit count as a first edit again. Bit 8
         // holds for only one focus event.
-        if ((optionFlags & 0x80) != 0) {
+        if ((flags & 0x80) != 0) {
             if ((internalFlags & 8) == 0) {
                 internalFlags &= ~2;
             }
@@ -328,7 +328,7 @@ public class EditableTextField extends InputField {
                 ff = host.popupHelper.source;
             }
             if (ff != null) {
-                ff.updateText(text);
+                ff.setText(text);
             }
         }
     }

@@ -293,7 +293,7 @@ public class FormulaField extends JComponent
             binding=null;}
         if(editor!=null)
         {
-            editor.release();
+            editor.dispose();
             (editor)=null;
         }
         dropButton=null;

@@ -70,7 +70,7 @@ public class HoverScrollBarUI extends BasicScrollBarUI implements MouseListener,
       int style= scrollbar.getOrientation();
       if(decrButton instanceof ToggleIconButton){
           // Only bit 0x40000000 of the button's icon flags is merged into the orientation.
-          style|=((ToggleIconButton)decrButton).iconFlags&0x40000000;
+          style|=((ToggleIconButton)decrButton).styleFlags&0x40000000;
       }
       // recalled is the hover state kept by mouseMoved.
       ComponentUtil2.paintButtonBorder((Graphics2D)g,r,style,recalled,isDragging);

@@ -186,6 +186,11 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         enableInputMethods(mode >= 0);
     }
 
+    /** Changes the style bits: a positive change sets its bits, a negative one clears by masking. */
+    public void dispatchKey(int change) {
+        flags = change < 0 ? flags & change : flags | change;
+    }
+
     public void setStyleFlags(int flags) {
         this.flags = flags;
     }

@@ -64,7 +64,7 @@ public class ListHoverUI extends BasicListUI implements MouseInputListener
 
 	static JScrollPane createScrollPane(SearchableList list, Object[] items, int visibleRowCount, ListCellRenderer itemRenderer, int minWidth)
 	{
-		JScrollPane scpane = ComponentUtil2.wrapInScrollPane(list, 4);
+		JScrollPane scpane = ComponentUtil2.createScrollPane(list, 4);
 
 		final int SCROLLER_WIDTH = 16;
 
@@ -120,7 +120,7 @@ public class ListHoverUI extends BasicListUI implements MouseInputListener
 	
 	public void mouseReleased(MouseEvent event) 
 	{
-		if(!ComponentUtil2.isMenuTrigger(event)) {
+		if(!ComponentUtil2.isPrimaryPress(event)) {
 			return; }
 
 		Object source = event.getSource();

@@ -30,7 +30,7 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
     public static int menuState;
     public static MenuContext sharedContext;
     public static ActionEvent lastEvent;
-    public emo.ebeans.data.ItemData dataSource;
+    public emo.ebeans.data.MenuItemData dataSource;
     public int groupIndex;
     public int kindFlags;
     public int styleFlags;

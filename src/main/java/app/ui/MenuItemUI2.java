@@ -257,13 +257,13 @@ extends PushButtonUi {
                     c.navigateTo(3);
                     return;
 		}
-                c.updateFlags( 1 );
+                c.updateOptionFlags( 1 );
                 // Null marks a press outside the arrow button. Later steps then use navigateTo(0)
                 // and always call ensureEditor.
                 e = null;
 	}
 	else if( (c.styleFlags2&0x1000000)!=0  ) {
-                c.updateFlags( 1 );
+                c.updateOptionFlags( 1 );
                 c.handleRepeat( 1 );
                 return;
 	}
@@ -291,21 +291,21 @@ extends PushButtonUi {
             boolean promisingPopup=true;
 
                 int result=c.openPopup(true);
-                if( !c.isInContainer() ) {
+                if( !c.isInMenuContainer() ) {
                     // 0x1c00 covers BUTTON1, BUTTON2 and BUTTON3_DOWN_MASK, so this applies while
                     // any of those buttons is held.
                     if( (e.getModifiersEx()&0x1c00)!=0 ) {
                         if( ( c.optionFlags & 1 ) != 0 )
-			    c.updateFlags( -65 );
+			    c.updateOptionFlags( -65 );
 	            // Opening is abandoned only outside a container, with a button held and a negative
 	            // openPopup result.
 	            promisingPopup = result>= 0;
 		    }
                 }
 		if( promisingPopup ) {
-                    c.updateFlags( -65 );
+                    c.updateOptionFlags( -65 );
 			if( c.editor==null ) {
-                        if( c.isInContainer() )
+                        if( c.isInMenuContainer() )
                             c.navigateTo( 0 );
                         else if( MenuSelectionHandler.sharedInstance.getFirstElement() != c ) {
                             c.navigateTo( -2 );
@@ -343,10 +343,10 @@ extends PushButtonUi {
     int startX = c.textWidth + c.iconWidth;
     if( startX > 0 ) {
         if( x < startX ) {
-                    c.updateFlags( 131076 );
+                    c.updateOptionFlags( 131076 );
 		    return true;
 	    }
-	    c.updateFlags( -131073 );
+	    c.updateOptionFlags( -131073 );
         }
 	if( (c.styleFlags2&0x2000000)!=0 ) {
 	    c.optionFlags |= 4;
@@ -358,7 +358,7 @@ extends PushButtonUi {
             // (x|y)>=0 is true only when both are non-negative. Example: width 100 without gadget
             // style puts the arrow zone from x 84.
             if( (x|y)>=0 && x<(c.getWidth()-(lastWidth+2)) && y < c.getHeight() ) {
-	        c.updateFlags( 4 );
+	        c.updateOptionFlags( 4 );
                 return true;
             }
             if( wideNav ) {
@@ -374,7 +374,7 @@ extends PushButtonUi {
                 }
             }
 
-	c.updateFlags( -5 );
+	c.updateOptionFlags( -5 );
 	return false;
     }
 }

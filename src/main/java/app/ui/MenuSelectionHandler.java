@@ -347,7 +347,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                     if (entry instanceof SubMenu) {
                         entry.navigateTo(2);
                     } else {
-                        entry.setHighlighted((entry.optionFlags & 16) != 0);
+                        entry.setArmedState((entry.optionFlags & 16) != 0);
                     }
                     return;
                 }

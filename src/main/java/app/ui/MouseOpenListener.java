@@ -32,4 +32,6 @@ public interface MouseOpenListener {
     int VALUE_16 = 16;
     int VALUE_291 = 291;
     int VALUE_388 = 388;
+    /** The registry of the files opened and saved (aliases, encodings). */
+    FileRegistry instance = new FileRegistry();
 }

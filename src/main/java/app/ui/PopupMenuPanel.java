@@ -238,10 +238,10 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
                     visible = true;
                     int id = me.getID();
                     if (id == MouseEvent.MOUSE_PRESSED) {
-                        TooltipManager.show(this, null, 0, 0, 0);
+                        TooltipManager.updateTip(this, null, 0, 0, 0);
                     } else if (id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_ENTERED) {
                         tip = "拖动可使该菜单浮动";
-                        TooltipManager.show(this, null, -4, mouseX, mouseY);
+                        TooltipManager.updateTip(this, null, -4, mouseX, mouseY);
                         ((SubMenu) invoker).navigateTo(1);
                     }
                 }
@@ -251,7 +251,7 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
         // grabbed.
         if (visible != grabbed) {
             grabbed = visible;
-            TooltipManager.show(this, tip, 400, mouseX, mouseY);
+            TooltipManager.updateTip(this, tip, 400, mouseX, mouseY);
             repaint();
         }
     }
@@ -529,7 +529,7 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
                 mi.navigateTo(2);
             } else {
                 MenuSelectionHandler.keyHandled = true;
-                mi.setHighlighted(false);
+                mi.setArmedState(false);
             }
         } else {
             // Cycles to the next match after the given component, wrapping around. For example,
@@ -984,7 +984,7 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
                     return;
                 }
                 popupWindow = popupFactory.showPopup(this, invoker, popupX, popupY);
-                popupWindow.show(invoker, popupX, popupY);
+                popupWindow.showAt(invoker, popupX, popupY);
             } else if (popupWindow != null) {
                 firePopupMenuWillBecomeInvisible();
                 popupFactory.recycle(popupWindow, this);

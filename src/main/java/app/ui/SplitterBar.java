@@ -72,7 +72,7 @@ public class SplitterBar extends JComponent {
             this.add(this.handle);
          }
 
-         this.handle.iconFlags = this.handle.iconFlags & -4 | iconType | 2048;
+         this.handle.styleFlags = this.handle.styleFlags & -4 | iconType | 2048;
          // 60-pixel handle, centred vertically, e.g. a height of 200 puts it at y 70.
          this.handle.setBounds(0, (this.getHeight() - 60) / 2, this.getWidth(), 60);
       }

@@ -166,13 +166,13 @@ public class ToggleIconButton extends ActionButton2 implements Icon
 
     public void paint(Graphics g) {
     	
-        if ((style & 0x00000100) != 0) {
+        if ((styleFlags & 0x00000100) != 0) {
             return;
         }
 
-        if ((style & (0x00000050)) != 0 && !ThemeManager.updating ) {
+        if ((styleFlags & (0x00000050)) != 0 && !ThemeManager.updating ) {
             ComponentUtil2.paintBorderFrame((Graphics2D)g, 0, 0, getWidth(), getHeight(),
-                                    style|0x00002000, isEnabled(), (style & 0x00010000)!=0, 
+                                    styleFlags|0x00002000, isEnabled(), (styleFlags & 0x00010000)!=0, 
                                     getModel().isPressed());
             return;
         }

@@ -581,7 +581,7 @@ public abstract class TreeListBase extends JComponent implements ActionListener,
 			y = e.getY();
 			x = e.getX();
 			rowIndex = rowAt(x, y, 0);
-			boolean down = ComponentUtil2.isLeftButton(e);
+			boolean down = ComponentUtil2.isPopupTrigger(e);
 			boolean button = !down && ComponentUtil2.isPrimaryPress(e);
 
 			pressState = 0;
@@ -673,7 +673,7 @@ public abstract class TreeListBase extends JComponent implements ActionListener,
 				}
 				pressState = 0;
 
-			} else if(e.getClickCount() == 1 && ComponentUtil2.isLeftButton(e) 
+			} else if(e.getClickCount() == 1 && ComponentUtil2.isPopupTrigger(e) 
 					&& isDragging()) {
 				TreeNodeBase node = getNodeAt(e.getX(), e.getY());
 				if(node != null) onNodeActivated(node);

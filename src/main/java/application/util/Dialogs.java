@@ -18,7 +18,7 @@ import app.print.setup.PrintInformation;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import emo.file.io.newbook.NewDialog;
 import app.system.MainControl;
@@ -819,10 +819,10 @@ public class Dialogs {
 					20, false);
 
 			addressArea.setLineWrap(true);
-			addressArea.setMultiLine(true);
+			addressArea.setLineWrap(true);
 			addressArea.setOpaque(false);
 			addressArea.setBorder(null);
-			addressArea.setSelectable(false);
+			addressArea.setFocusable(false);
 			// 按固定宽度排版提示文字，以得到其高度
 			DocumentInfo txDocInfo = addressArea.getTextView().getDocumentInfo();
 			// Laid out at the same 240 width the label gets below, so the measured height matches

@@ -4,6 +4,7 @@ import app.dialog3.FileCopier;
 import app.editor.Workbook2;
 import app.paste.CellRange;
 import app.system.AppSystem;
+import emo.interfaces.graphics.ISolidObject;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -999,5 +1000,283 @@ public class Document2 {
 
     public void writeProperty(int arg0, int arg1, int arg2, Object arg3) {
         values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
+    }
+
+    // ---- further look-ups of the document ----
+
+    /** The document itself: callers reach the document through its parts and through it alike. */
+    public Document2 getDocument() {
+        return this;
+    }
+
+    public Workbook2 getActiveWorkbook() {
+        return workbook;
+    }
+
+    public Workbook2 getBinderBook() {
+        return workbook;
+    }
+
+    public String getFullPath() {
+        return getFullTitle();
+    }
+
+    public String getBookName() {
+        return getName();
+    }
+
+    public String getSourceName() {
+        return getName();
+    }
+
+    public int getDocId() {
+        return id;
+    }
+
+    public int getBookId() {
+        return id;
+    }
+
+    public int getContentId() {
+        return id;
+    }
+
+    public int getCopyId() {
+        return id;
+    }
+
+    public int getServiceKey() {
+        return id;
+    }
+
+    public FileCopier getFileManager() {
+        return getFileCopier();
+    }
+
+    /** The object with the id in the object log (log 0), or null. */
+    public Object getObject(int objectId) {
+        ChangeLog log = getChangeLog(0);
+        return log == null ? null : log.getEntryValue(0, objectId);
+    }
+
+    public Object getObject(int table, int index) {
+        ChangeLog log = getChangeLog(0);
+        return log == null ? null : log.getEntryValue(table, index);
+    }
+
+    public int addObject(int arg0, ISolidObject arg1) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("addObject", arg0, arg1)));
+    }
+
+    public void applySignature(String arg0) {
+    }
+
+    public boolean canCopyData() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canCopyData")));
+    }
+
+    public boolean canCopyObjects() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canCopyObjects")));
+    }
+
+    public void cancelPending() {
+    }
+
+    public void closeEditor() {
+    }
+
+    public Document2 createDocument(int arg0) {
+        return KeyedValues.as(values.get(KeyedValues.key("createDocument", arg0)), Document2.class);
+    }
+
+    public Object findById(int arg0) {
+        return values.get(KeyedValues.key("ById", arg0));
+    }
+
+    public ChangeLog findDocument(int arg0) {
+        return KeyedValues.as(values.get(KeyedValues.key("Document", arg0)), ChangeLog.class);
+    }
+
+    public int findIndex(int arg0, Object arg1) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Index", arg0, arg1)));
+    }
+
+    public int findIndex(int arg0, ISolidObject arg1) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Index", arg0, arg1)));
+    }
+
+    public Object getActiveChart() {
+        return values.get(KeyedValues.key("ActiveChart"));
+    }
+
+    public Object getActiveEditor() {
+        return values.get(KeyedValues.key("ActiveEditor"));
+    }
+
+    public Object getActiveView() {
+        return values.get(KeyedValues.key("ActiveView"));
+    }
+
+    public Object getBinderData() {
+        return values.get(KeyedValues.key("BinderData"));
+    }
+
+    public Object getCellNotifier() {
+        return values.get(KeyedValues.key("CellNotifier"));
+    }
+
+    public Object getChangeListener() {
+        return values.get(KeyedValues.key("ChangeListener"));
+    }
+
+    public Object getClipboardLinker() {
+        return values.get(KeyedValues.key("ClipboardLinker"));
+    }
+
+    public Object getContainer(int arg0) {
+        return values.get(KeyedValues.key("Container", arg0));
+    }
+
+    public Object getDataList() {
+        return values.get(KeyedValues.key("DataList"));
+    }
+
+    public Object getDefaultStyle() {
+        return values.get(KeyedValues.key("DefaultStyle"));
+    }
+
+    public Object getDocumentHandle() {
+        return values.get(KeyedValues.key("DocumentHandle"));
+    }
+
+    public Object getDoorTable() {
+        return values.get(KeyedValues.key("DoorTable"));
+    }
+
+    public Object getEditorManager() {
+        return values.get(KeyedValues.key("EditorManager"));
+    }
+
+    public Object getExtension(String arg0) {
+        return values.get(KeyedValues.key("Extension", arg0));
+    }
+
+    public Object getMainFrame() {
+        return values.get(KeyedValues.key("MainFrame"));
+    }
+
+    public Object getModel() {
+        return values.get(KeyedValues.key("Model"));
+    }
+
+    public int getReadMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ReadMode")));
+    }
+
+    public ChangeLog getRootChangeLog() {
+        return KeyedValues.as(values.get(KeyedValues.key("RootChangeLog")), ChangeLog.class);
+    }
+
+    public Object getRootSheet() {
+        return values.get(KeyedValues.key("RootSheet"));
+    }
+
+    public Object getSaveOptions() {
+        return values.get(KeyedValues.key("SaveOptions"));
+    }
+
+    public Object getSerializer() {
+        return values.get(KeyedValues.key("Serializer"));
+    }
+
+    public Object getShareAttrLib() {
+        return values.get(KeyedValues.key("ShareAttrLib"));
+    }
+
+    public Object getSheetById(int arg0) {
+        return values.get(KeyedValues.key("SheetById", arg0));
+    }
+
+    public Object getStorage() {
+        return values.get(KeyedValues.key("Storage"));
+    }
+
+    public Object getStyleRegistry() {
+        return values.get(KeyedValues.key("StyleRegistry"));
+    }
+
+    public Object getTrackedItem() {
+        return values.get(KeyedValues.key("TrackedItem"));
+    }
+
+    public Object getUndoHandler() {
+        return values.get(KeyedValues.key("UndoHandler"));
+    }
+
+    public Object getUndoTarget() {
+        return values.get(KeyedValues.key("UndoTarget"));
+    }
+
+    public Object getViewManager() {
+        return values.get(KeyedValues.key("ViewManager"));
+    }
+
+    public boolean isAutoCalc() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoCalc")));
+    }
+
+    public boolean isAutoRecalc() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoRecalc")));
+    }
+
+    public boolean isEmbedded() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Embedded")));
+    }
+
+    public boolean isPasteDisabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("PasteDisabled")));
+    }
+
+    public boolean isQuietMode() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("QuietMode")));
+    }
+
+    public boolean isUnrestricted() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Unrestricted")));
+    }
+
+    public void lookupDocument(String arg0) {
+    }
+
+    public void moveCells(Object arg0, CellRange[] arg1, Object arg2, CellRange[] arg3, int arg4, boolean arg5, Object arg6) {
+    }
+
+    public void notifyChanged() {
+    }
+
+    public void put(int arg0, int arg1, Object arg2) {
+        values.put(KeyedValues.key("put", arg0, arg1), arg2);
+    }
+
+    public void put(int arg0, int arg1, ISolidObject arg2) {
+        values.put(KeyedValues.key("put", arg0, arg1), arg2);
+    }
+
+    public void refreshDocument() {
+    }
+
+    public void setAutoCalc(boolean arg0) {
+        values.put(KeyedValues.key("AutoCalc"), arg0);
+    }
+
+    public void setAutoRecalc(boolean arg0) {
+        values.put(KeyedValues.key("AutoRecalc"), arg0);
+    }
+
+    public void setEntry(int arg0, int arg1, int arg2, boolean arg3) {
+        values.put(KeyedValues.key("Entry", arg0, arg1, arg2), arg3);
+    }
+
+    public void stopEditing() {
     }
 }

@@ -45,6 +45,13 @@ public class KeyedValues {
         return map.containsKey(key);
     }
 
+    /** A separate table holding the same values. */
+    public synchronized KeyedValues copy() {
+        KeyedValues c = new KeyedValues();
+        c.map.putAll(map);
+        return c;
+    }
+
     public synchronized void clear() {
         map.clear();
     }

@@ -24,6 +24,12 @@ public class Cell2 extends Sheet {
 	/** The book object (a Sheet holding the book's lists and style table) the sheet belongs to. */
 	public Sheet sheet;
 
+	/** Style index of the sheet (its default style). */
+	public int sheetStyle = -1;
+
+	/** Attribute index used for cells without their own. */
+	public int defaultAttr = -1;
+
 	/** Whether the circles around invalid data are shown. */
 	public boolean circleInvalid;
 

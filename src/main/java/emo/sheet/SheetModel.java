@@ -17,6 +17,7 @@ import app.solid.CellFormat;
 import app.solid.image.SolidPictureContent;
 import app.ui.PopupMode;
 
+import app.editor.ExtendedAttribute;
 import emo.doors.Disposable;
 import emo.doors.DoorsObject;
 import emo.doors.Interpreter;
@@ -73,7 +74,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             Object content = cell.getCellValue();
             if (content instanceof SharedFormula) {
                 Object ret = interp.invoke(23, ((SharedFormula) content).getFormula());
-                Cell newCell = cell.setCellValue(ret);
+                Cell newCell = (Cell) cell.setCellValue(ret);
                 setCell(it.getRow() + 1, it.getColumn() + 1, newCell);
             } else if (content instanceof FormulaValue) {
                 FormulaValue fv = (FormulaValue) content;
@@ -120,9 +121,9 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
     public void setCellValue2(int row, int col, Object val, int record) {
         Cell cell = (Cell) getCell(row + 1, col + 1);
         if (cell == null) {
-            cell = CellPool.getCachedCell(val);
+            cell = (Cell) CellPool.getCachedCell(val);
         } else {
-            cell = cell.setCellValue(val);
+            cell = (Cell) cell.setCellValue(val);
         }
         putCell(row + 1, col + 1, cell, record);
     }
@@ -212,6 +213,15 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
      * workbook modified or record the change. It always marks the used extent stale, and it
      * returns the replaced cell, or null for negative positions.
      */
+    /** The cells are kept as Cell objects; an attribute given as its interface is one. */
+    public void putCell(int row, int col, ExtendedAttribute cell, int record) {
+        putCell(row, col, (Cell) cell, record);
+    }
+
+    public Cell setCell(int row, int col, ExtendedAttribute cell) {
+        return setCell(row, col, (Cell) cell);
+    }
+
     public Cell setCell(int row, int col, Cell cell) {
         if (row < 0 || col < 0) {
             return null;
@@ -250,7 +260,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                             ((SolidPictureContent) oldContent).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
                         }
                         SheetOps.refreshCellObject(this.book, this.host, i - 1, j - 1, oldContent, record);
-                        Cell cell2 = cell.delExtAttrValue(32715);
+                        Cell cell2 = (Cell) cell.delExtAttrValue(32715);
                         putCell(i, j, cell2.setCellValue(null), record);
                     }
                 }
@@ -271,7 +281,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         switch (rangeKind) {
             case 0:
             default: {
-                Cell attrCellDefaultReset = CellPool.getCachedAttrCell(null, -2);
+                Cell attrCellDefaultReset = (Cell) CellPool.getCachedAttrCell(null, -2);
                 for (int i = endRow2; i >= startRow; i--) {
                     int rowAttr = this.host.getRowAttrIndex(i - 1);
                     for (int j3 = endCol2; j3 >= startCol; j3--) {
@@ -315,7 +325,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                 if (((DocWindow) this.host).sheetAttrIndex < 1 && endRow2 == 0) {
                     return;
                 }
-                Cell attrCellDefault = CellPool.getCachedAttrCell(null, -2);
+                Cell attrCellDefault = (Cell) CellPool.getCachedAttrCell(null, -2);
                 // Rewrites the column-style cells in row 0 for these columns, then the cells of
                 // each row. Each choice between -2 and -1 depends on whether the sheet or the row
                 // has an attribute >= 1.
@@ -405,7 +415,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                                 SheetOps.refreshCellObject(this.book, this.host, i4 - 1, j6 - 1, cell6.getCellValue(), record);
                                 int commentRef3 = cell6.getExtAttrValue(16249);
                                 if (SheetUtil.isValidIndex(commentRef3)) {
-                                    Cell cell7 = CellPool.getCachedAttrCell(null, -1);
+                                    Cell cell7 = (Cell) CellPool.getCachedAttrCell(null, -1);
                                     cell7.setExtAttrValue(16249, commentRef3);
                                     putCell(i4, j6, cell7, record);
                                 } else {
@@ -439,7 +449,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                         SheetOps.refreshCellObject(this.book, this.host, x - 1, y - 1, cell8.getCellValue(), record);
                         Cell extattrcell = null;
                         if (cell8 instanceof ExtAttrCell) {
-                            extattrcell = cell8.setCellValue(null).setAttrIndex(-1).delExtAttrValue(32715);
+                            extattrcell = (Cell) cell8.setCellValue(null).setAttrIndex(-1).delExtAttrValue(32715);
                             if (extattrcell.isEmpty()) {
                                 extattrcell = null;
                             }
@@ -625,7 +635,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                 }
                 setCell(i, j, null);
                 if (cell5 != null) {
-                    Cell cell6 = cell5.setAttrIndex(attr2);
+                    Cell cell6 = (Cell) cell5.setAttrIndex(attr2);
                     setCell(i, j + colCount, cell6);
                 } else if (attr2 != -1) {
                     setCell(i, j + colCount, CellPool.getCachedAttrCell(null, attr2));
@@ -633,7 +643,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             }
             // When idx is 0, the opened columns are left empty.
             if (idx != 0) {
-                Cell cell7 = CellPool.getCachedAttrCell(null, idx);
+                Cell cell7 = (Cell) CellPool.getCachedAttrCell(null, idx);
                 for (int j2 = endCol; j2 >= startCol; j2--) {
                     setCell(i, j2, cell7);
                 }
@@ -725,7 +735,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
     private Cell[] collectCells(Sheet context, int row, int startCol, int endCol) {
         StyleTable book = context.getWorkbook().getStyleTable();
         Cell[] cells = new Cell[(endCol - startCol) + 1];
-        Cell xcell = CellPool.getCachedAttrCell(null, context.getSheetAttrIndex() >= 0 ? context.getSheetAttrIndex() : -2);
+        Cell xcell = (Cell) CellPool.getCachedAttrCell(null, context.getSheetAttrIndex() >= 0 ? context.getSheetAttrIndex() : -2);
         int i = startCol;
         int xi = 0;
         while (i <= endCol) {
@@ -733,7 +743,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             cells[xi] = CellArrayUtil.combineCells(book, rowAtt, context.getCellAt(row, i));
             if (cells[xi] != null) {
                 if (cells[xi].getAttrIndex() == -1) {
-                    Cell cell = CellPool.getCachedAttrCell(cells[xi].getCellValue(), context.getSheetAttrIndex());
+                    Cell cell = (Cell) CellPool.getCachedAttrCell(cells[xi].getCellValue(), context.getSheetAttrIndex());
                     cells[xi] = cell;
                 }
             } else {

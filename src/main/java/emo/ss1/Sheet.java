@@ -47,7 +47,7 @@ import app.engine.book.undo.NameListEdit;
 import app.actions.ViewOptions;
 import app.engine.doc.options.BookOptions;
 import app.model.sheet.EmbeddedContent;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.util.CommonUtil;
 import app.util.format.FormatCatalog;
 import emo.doors.DoorsDocument;
@@ -82,7 +82,7 @@ import app.editor.toolstate.DocumentView2;
 import app.formula.shared.SharedFormula;
 import emo.doors.DoorsObject;
 import emo.interfaces.macro.MacroComponent;
-import emo.ss1.edit.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.cellops.StyleOps;
 import emo.file.print.PrintRequest;
 import emo.interfaces.graphics.IShapeMediator;
@@ -127,7 +127,7 @@ import app.paste.SheetRangeUtil;
 import app.records.CellRecord;
 import app.solid.image.CellStyle;
 import app.table.selection.DocumentData;
-import emo.doors.events.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.interfaces.graphics.ISolidObject;
 import emo.system.link.ClipItem;
 
@@ -4267,8 +4267,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		DefinedNameManager.setPrintTitles(this, theSheet, theValues);
 	}
 
-	public String[] getStyleNames() {
-		return DefinedNameManager.listNameRefs(this);
+	public Vector getStyleNames() {
+		return new Vector(java.util.Arrays.asList(DefinedNameManager.listNameRefs(this)));
 	}
 
 	public DoorEvent findStyle(String theTable) {
@@ -4999,12 +4999,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.ownerBook = book;
 	}
 
-	public Workbook2 getBook() {
-		return this.getWorkbook();
+	/** The document of the book (Workbook2 contract); a sheet's book is getWorkbook. */
+	public Document2 getBook() {
+		return this.getDocument2();
 	}
 
-	public Workbook2 getParent() {
-		return this.getWorkbook();
+	public Document2 getParent() {
+		return this.getDocument2();
 	}
 
 	/** The document of the book this sheet belongs to. */
@@ -5402,8 +5403,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.sheetAttrId = id;
 	}
 
-	public int getDefaultStyle() {
-		return this.sheetAttrId;
+	/** The default cell style of the sheet, else the first style of the book. */
+	public CellStyle getDefaultStyle() {
+		CellStyle style = this.styleOf(this.sheetAttrId);
+		return style != null ? style : this.styleOf(0);
 	}
 
 	public int getNormalAttr() {
@@ -5469,6 +5472,77 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	public Object getAttribute(int table, int index) {
 		ChangeLog log = this.getChangeLog();
 		return log == null ? null : log.getAttribute(table, index);
+	}
+
+	/** The areas of the sheet (its range list); never null. */
+	public Vector getAreaList() {
+		Vector areas = this.getRangeList();
+		return areas == null ? new Vector() : areas;
+	}
+
+	/** The first row at or after row that holds a value, or -1. */
+	public int nextRow(int row) {
+		int next = -1;
+		for (Long key : this.cellValues.keySet()) {
+			int r = rowOf(key);
+			if (r >= row && (next < 0 || r < next)) {
+				next = r;
+			}
+		}
+		return next;
+	}
+
+	/** What the cell holds: its cell object, else its value, or null. */
+	public Object getCellData(int row, int col) {
+		Object o = this.getCellObject(row, col);
+		return o != null ? o : this.getValueAt(row, col);
+	}
+
+	/** The number of rows used in the column (its last used row + 1; 0 when empty). */
+	public int getMaxRowInColumn(int col) {
+		return this.getMaxRowInColumns(col, col);
+	}
+
+	/** The number of columns used in the row (its last used column + 1; 0 when empty). */
+	public int getMaxColumnInRow(int row) {
+		return this.getMaxColumnInRows(row, row);
+	}
+
+	/** The number of rows used in the columns col1..col2 (last used row + 1). */
+	public int getMaxRowInColumns(int col1, int col2) {
+		int last = -1;
+		for (Long key : this.cellValues.keySet()) {
+			int c = colOf(key);
+			if (c >= col1 && c <= col2) {
+				last = Math.max(last, rowOf(key));
+			}
+		}
+		return last + 1;
+	}
+
+	/** The number of columns used in the rows row1..row2 (last used column + 1). */
+	public int getMaxColumnInRows(int row1, int row2) {
+		int last = -1;
+		for (Long key : this.cellValues.keySet()) {
+			int r = rowOf(key);
+			if (r >= row1 && r <= row2) {
+				last = Math.max(last, colOf(key));
+			}
+		}
+		return last + 1;
+	}
+
+	/**
+	 * The embedded (OLE) objects placed on the sheet; the stand-in sheet keeps none of its own
+	 * (drawn objects are in its CellExtension), so the list is empty.
+	 */
+	public Object[] getEmbeddedObjects() {
+		return new Object[0];
+	}
+
+	/** The last row and column the embedded objects reach ({row, column}), or null without any. */
+	public int[] getEmbeddedObjectBounds() {
+		return this.getEmbeddedObjects().length == 0 ? null : new int[] { this.getMaxRow(), this.getMaxColumn() };
 	}
 
 	// sizes
@@ -5560,8 +5634,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.selectedRanges = ranges == null ? new Vector() : ranges;
 	}
 
-	public Vector getSelection() {
-		return this.selectedRanges;
+	/** The selected sheets of the book (Workbook2 contract); a sheet's selected ranges are getSelectedRanges. */
+	public Sheet[] getSelection() {
+		return this.getSelectedCells();
 	}
 
 	public Vector getSelectionRanges() {
@@ -5995,5 +6070,698 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	/** The style that applies to the cell. */
 	public CellStyle getCellStyle(int row, int col) {
 		return this.getStoredStyle(row, col);
+	}
+
+	// snapshots of parts of the worksheet, for the undo records (emo.ss1.undo, emo.ss1.records)
+
+	private static boolean inRect(long key, int r1, int c1, int r2, int c2) {
+		int r = rowOf(key);
+		int c = colOf(key);
+		return r >= r1 && r <= r2 && c >= c1 && c <= c2;
+	}
+
+	private static <V> java.util.HashMap<Long, V> cut(java.util.HashMap<Long, V> map, int r1, int c1, int r2, int c2) {
+		java.util.HashMap<Long, V> out = new java.util.HashMap<Long, V>();
+		for (java.util.Map.Entry<Long, V> e : map.entrySet()) {
+			if (inRect(e.getKey(), r1, c1, r2, c2)) {
+				out.put(e.getKey(), e.getValue());
+			}
+		}
+		return out;
+	}
+
+	private static <V> void paste(java.util.HashMap<Long, V> map, int r1, int c1, int r2, int c2, java.util.HashMap<Long, V> part) {
+		map.keySet().removeIf(k -> inRect(k, r1, c1, r2, c2));
+		map.putAll(part);
+	}
+
+	/** The values, cell objects and style indexes of the cells r1..r2 x c1..c2. */
+	public Object[] captureCells(int r1, int c1, int r2, int c2) {
+		return new Object[] { cut(this.cellValues, r1, c1, r2, c2), cut(this.cellObjects, r1, c1, r2, c2),
+				cut(this.cellAttrIds, r1, c1, r2, c2) };
+	}
+
+	/** Puts back what captureCells gave for the same cells. */
+	@SuppressWarnings("unchecked")
+	public void restoreCells(int r1, int c1, int r2, int c2, Object[] snapshot) {
+		paste(this.cellValues, r1, c1, r2, c2, (java.util.HashMap<Long, Object>) snapshot[0]);
+		paste(this.cellObjects, r1, c1, r2, c2, (java.util.HashMap<Long, Object>) snapshot[1]);
+		paste(this.cellAttrIds, r1, c1, r2, c2, (java.util.HashMap<Long, Integer>) snapshot[2]);
+		this.markChanged(3L);
+	}
+
+	/** The style indexes of the cells r1..r2 x c1..c2. */
+	public Object captureStyles(int r1, int c1, int r2, int c2) {
+		return cut(this.cellAttrIds, r1, c1, r2, c2);
+	}
+
+	@SuppressWarnings("unchecked")
+	public void restoreStyles(int r1, int c1, int r2, int c2, Object snapshot) {
+		paste(this.cellAttrIds, r1, c1, r2, c2, (java.util.HashMap<Long, Integer>) snapshot);
+		this.markChanged(2L);
+	}
+
+	/** The style indexes, sizes and hidden flags of the rows (or columns) first..last. */
+	public Object[] captureLines(int first, int last, boolean rows) {
+		java.util.HashMap<Integer, Integer> attrs = new java.util.HashMap<Integer, Integer>();
+		java.util.HashMap<Integer, Integer> sizes = new java.util.HashMap<Integer, Integer>();
+		java.util.HashMap<Integer, Integer> ids = rows ? this.rowAttrIds : this.columnAttrIds;
+		java.util.HashMap<Integer, Integer> lens = rows ? this.rowHeights : this.columnWidths;
+		boolean[] hidden = new boolean[Math.max(0, last - first + 1)];
+		for (int i = first; i <= last; i++) {
+			if (ids.containsKey(i)) {
+				attrs.put(i, ids.get(i));
+			}
+			if (lens.containsKey(i)) {
+				sizes.put(i, lens.get(i));
+			}
+			hidden[i - first] = rows ? this.hiddenRows.get(i) : this.hiddenColumns.get(i);
+		}
+		return new Object[] { attrs, sizes, hidden };
+	}
+
+	@SuppressWarnings("unchecked")
+	public void restoreLines(int first, int last, boolean rows, Object[] snapshot) {
+		java.util.HashMap<Integer, Integer> ids = rows ? this.rowAttrIds : this.columnAttrIds;
+		java.util.HashMap<Integer, Integer> lens = rows ? this.rowHeights : this.columnWidths;
+		boolean[] hidden = (boolean[]) snapshot[2];
+		for (int i = first; i <= last; i++) {
+			ids.remove(i);
+			lens.remove(i);
+			if (rows) {
+				this.hiddenRows.set(i, hidden[i - first]);
+			} else {
+				this.hiddenColumns.set(i, hidden[i - first]);
+			}
+		}
+		ids.putAll((java.util.HashMap<Integer, Integer>) snapshot[0]);
+		lens.putAll((java.util.HashMap<Integer, Integer>) snapshot[1]);
+		this.markChanged(14L);
+	}
+
+	/** A copy of the list of merged ranges. */
+	public Vector captureMerges() {
+		return new Vector(this.mergedRanges);
+	}
+
+	public void restoreMerges(Vector merges) {
+		this.mergedRanges = merges == null ? new Vector() : new Vector(merges);
+		this.markChanged(1L);
+	}
+
+	// more of the worksheet side
+
+	/** Style index of the book (its default style in the attribute store). */
+	public int styleId;
+
+	/** The default cell style of the book, or null. */
+	public CellStyle defaultStyle;
+
+	private app.editor.FillPlan fillPlan;
+
+	private Object filterAttr;
+
+	private app.editor.FilterItem[] editRanges;
+
+	private final java.util.HashMap<Integer, Integer> rowFlags = new java.util.HashMap<Integer, Integer>();
+
+	private int formulaMode;
+
+	public app.editor.FillPlan getFillPlan() {
+		return this.fillPlan;
+	}
+
+	public void setFillPlan(app.editor.FillPlan plan) {
+		this.fillPlan = plan;
+	}
+
+	public Object getFilterAttr() {
+		return this.filterAttr;
+	}
+
+	public void setFilterAttr(Object attr) {
+		this.filterAttr = attr;
+	}
+
+	/** The ranges users may edit while the sheet is protected. */
+	public app.editor.FilterItem[] getFilterItems() {
+		return this.editRanges;
+	}
+
+	public void setEditRanges(app.editor.FilterItem[] ranges) {
+		this.editRanges = ranges;
+	}
+
+	/** Whether the range is one of the ranges users may edit while the sheet is protected. */
+	public boolean isUnlocked(app.editor.FilterItem range) {
+		if (this.editRanges != null) {
+			for (app.editor.FilterItem r : this.editRanges) {
+				if (r == range) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public int getFormulaMode() {
+		return this.formulaMode;
+	}
+
+	public void setFormulaMode(int mode) {
+		this.formulaMode = mode;
+	}
+
+	public StyleTable getAttributeTable() {
+		return this.bookStyles();
+	}
+
+	public void fireChange(long flag) {
+		this.markChanged(flag);
+	}
+
+	/** Tells the listeners of the book that the ranges of the sheet changed. */
+	public void fireRangeChange(Sheet sheet, CellRange[] ranges, boolean flag, int kind, boolean before, CompoundEdit edit) {
+		this.fireEventFlagged(new Sheet[] { sheet }, ranges, kind, before, edit);
+	}
+
+	/** The number format style of the cell, as valueToString takes it. */
+	public CellStyle getNumberFormat(int row, int col) {
+		return this.getStoredStyle(row, col);
+	}
+
+	public CellStyle getLayoutAt(int row, int col) {
+		return this.getStoredStyle(row, col);
+	}
+
+	public CellStyle getColStyle(int col) {
+		return this.getColumnStyle(col);
+	}
+
+	public CellStyle getStyleForCell(int row, int col) {
+		return this.getStoredStyle(row, col);
+	}
+
+	public void setRowStyleIndex(int row, int index, int flag) {
+		this.setRowAttrId(row, index, flag);
+	}
+
+	public void setColStyleIndex(int col, int index, int flag) {
+		this.setColumnAttrId(col, index, flag);
+	}
+
+	public int getRowAttrIndex(int row) {
+		return this.getRowAttrId(row);
+	}
+
+	public int getColumnAttrIndex(int col) {
+		return this.getColumnAttrId(col);
+	}
+
+	public void setSheetAttrIndex(int index) {
+		this.setSheetAttrId(index);
+	}
+
+	public void setExtAttrValue(int row, int col, int key, int value) {
+		this.setCellAttribute(row, col, key, value);
+	}
+
+	public int getRowFlag(int row) {
+		Integer f = this.rowFlags.get(row);
+		return f == null ? 0 : f;
+	}
+
+	/** Sets or clears the row's flag (1 when set). */
+	public void setRowFlag(int row, boolean on, int flag) {
+		if (on) {
+			this.rowFlags.put(row, 1);
+		} else {
+			this.rowFlags.remove(row);
+		}
+	}
+
+	/** The stored height code of the row, -1 when it has the default height. */
+	public int getRowHeightCode(int row) {
+		Integer h = this.rowHeights.get(row);
+		return h == null ? -1 : h;
+	}
+
+	public int getCustomRowHeight(int row, boolean includeHidden) {
+		Integer h = this.rowHeights.get(row);
+		return h == null ? this.defaultRowHeight : h;
+	}
+
+	public void updateRowHeight(int row, int height, boolean keepCustom, int flag) {
+		this.setRowHeight(row, height);
+	}
+
+	/** Sets the row height; gives the undo step. */
+	public CellCommand setRowHeightCmd(int row, int height, boolean keepCustom, int flag) {
+		CellCommand undo = new emo.ss1.records.IndexRangeRecord(this, row, row, true);
+		this.setRowHeight(row, height);
+		return undo;
+	}
+
+	public boolean isSheetEmpty() {
+		return this.cellValues.isEmpty();
+	}
+
+	public boolean isRowOccupied(int row) {
+		return !this.isRowEmpty(row);
+	}
+
+	public boolean isColumnOccupied(int col) {
+		for (Long key : this.cellValues.keySet()) {
+			if (colOf(key) == col) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public int getLastColumnInRow(int row) {
+		return this.getLastColumn(row);
+	}
+
+	/** The last row with a value in the column, -1 when there is none. */
+	public int getLastRowInColumn(int col) {
+		return this.getRowsOfColumn(col, col);
+	}
+
+	/** The last row with a value in the columns c1..c2, -1 when there is none. */
+	public int getRowsOfColumn(int c1, int c2) {
+		int last = -1;
+		for (Long key : this.cellValues.keySet()) {
+			int c = colOf(key);
+			if (c >= c1 && c <= c2) {
+				last = Math.max(last, rowOf(key));
+			}
+		}
+		return last;
+	}
+
+	/** Number of used columns in the rows r1..r2. */
+	public int getColumnExtent(int r1, int r2, boolean visibleOnly) {
+		return this.getColumnsOfRow(r1, r2) + 1;
+	}
+
+	/** Number of used rows in the columns c1..c2. */
+	public int getRowExtent(int c1, int c2, boolean visibleOnly) {
+		return this.getRowsOfColumn(c1, c2) + 1;
+	}
+
+	/** Whether a merged range overlaps the cells r1..r2 x c1..c2. */
+	public boolean isCovered(int r1, int c1, int r2, int c2) {
+		for (int i = 0; i < this.mergedRanges.size(); i++) {
+			Object o = this.mergedRanges.get(i);
+			if (o instanceof CellRange) {
+				CellRange r = (CellRange) o;
+				if (r.getStartRow() <= r2 && r.getEndRow() >= r1 && r.getStartCol() <= c2 && r.getEndCol() >= c1) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The whole used area of the sheet. */
+	public CellRange getFullRange() {
+		return new CellRange(0, 0, Math.max(this.getLastRow(), 0), Math.max(this.getLastColumn(), 0));
+	}
+
+	/** Iterates the cells that hold a value, in row order. */
+	public emo.ss1.cells.CellIterator cells() {
+		final Long[] keys = this.cellValues.keySet().toArray(new Long[0]);
+		java.util.Arrays.sort(keys);
+		return new emo.ss1.cells.CellIterator() {
+			private int next;
+
+			private long current = -1;
+
+			public boolean hasNext() {
+				return this.next < keys.length;
+			}
+
+			public Object next() {
+				this.current = keys[this.next++];
+				return Sheet.this.cellValues.get(this.current);
+			}
+
+			public int getRow() {
+				return rowOf(this.current);
+			}
+
+			public int getColumn() {
+				return colOf(this.current);
+			}
+		};
+	}
+
+	/** Sets the cells rows x cols from (row, col) to the value; gives the undo step. */
+	public CellCommand createValueEdit(int row, int col, int rows, int cols, Object value) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, row, col, row + rows - 1, col + cols - 1);
+		for (int r = row; r < row + rows; r++) {
+			for (int c = col; c < col + cols; c++) {
+				this.setCellValue(r, c, value);
+			}
+		}
+		return undo;
+	}
+
+	public CellCommand putFormula(int row, int col, int rows, int cols, FormulaValue formula, int flag) {
+		return this.createValueEdit(row, col, rows, cols, formula);
+	}
+
+	/** The undo step for a change of the cells r1..r2 x c1..c2, made before the change. */
+	public CellCommand createRangeEdit(int r1, int c1, int r2, int c2) {
+		return new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2);
+	}
+
+	/** Clears the cells r1..r2 x c1..c2; gives the undo step. */
+	public CellCommand removeArea(int r1, int c1, int r2, int c2, int flag) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2);
+		this.restoreCells(Math.min(r1, r2), Math.min(c1, c2), Math.max(r1, r2), Math.max(c1, c2),
+				new Object[] { new java.util.HashMap<Long, Object>(), new java.util.HashMap<Long, Object>(),
+						new java.util.HashMap<Long, Integer>() });
+		return undo;
+	}
+
+	public Object[] loadRecord(int id) {
+		return this.getRecord(id);
+	}
+
+	public Object getField(int id, int field) {
+		Object[] rec = this.records.get(id);
+		return rec == null || field >= rec.length ? null : rec[field];
+	}
+
+	public void setRecordField(int id, int field, Object value) {
+		this.putField(id, field, value);
+	}
+
+	public void setBoolField(int id, int field, boolean value) {
+		this.setBooleanField(id, field, value);
+	}
+
+	/** Replaces the table kept under the record id. */
+	public void updateRows(Integer id, Object[][] rows) {
+		this.records.put(id, new Object[] { rows });
+	}
+
+	private int defaultHeightMode;
+
+	public void setDefaultRowHeight(int height) {
+		this.defaultRowHeight = height;
+		this.markChanged(8L);
+	}
+
+	/** Sets the default row height; gives the undo step. */
+	public CellCommand setDefaultRowHeight(int height, int mode) {
+		CellCommand undo = new emo.ss1.records.RowHeightRecord(this, this.defaultRowHeight, this.defaultHeightMode, true);
+		this.defaultHeightMode = mode;
+		this.setDefaultRowHeight(height);
+		return undo;
+	}
+
+	public int getDefaultHeightMode() {
+		return this.defaultHeightMode;
+	}
+
+	/** Height of the row; with includeHidden the height a hidden row would have. */
+	public int getRowHeight(int row, boolean includeHidden) {
+		if (!includeHidden) {
+			return this.getRowHeight(row);
+		}
+		Integer h = this.rowHeights.get(row);
+		return h == null ? this.defaultRowHeight : h;
+	}
+
+	// ------------------------------------------------------------------
+	// Members the paste and door-check code (app.paste, app.door.check)
+	// uses. Stand-in storage like the section above: given back as set.
+	// ------------------------------------------------------------------
+
+	private final java.util.HashMap<Integer, Color> rowColors = new java.util.HashMap<Integer, Color>();
+
+	private final java.util.HashMap<Integer, Color> columnColors = new java.util.HashMap<Integer, Color>();
+
+	private String sourceName;
+
+	private String sourceLocation;
+
+	private File sourceFile;
+
+	private boolean tabSelected;
+
+	private Color tabColor;
+
+	private Vector hyperlinkList = new Vector();
+
+	private byte calcMode;
+
+	private boolean referencesMarked;
+
+	private Object tracker;
+
+	/** Code of the sheet in the door and table records of a file: its index. */
+	public int getSheetCode() {
+		return this.getSheetIndex();
+	}
+
+	/** Color a row is marked with (revision marks); white when it has none. */
+	public Color getRowColor(int row) {
+		Color c = this.rowColors.get(row);
+		return c != null ? c : Color.white;
+	}
+
+	public void setRowColor(int row, Color color) {
+		if (color == null) {
+			this.rowColors.remove(row);
+		} else {
+			this.rowColors.put(row, color);
+		}
+	}
+
+	/** Color a column is marked with (revision marks); white when it has none. */
+	public Color getColumnColor(int column) {
+		Color c = this.columnColors.get(column);
+		return c != null ? c : Color.white;
+	}
+
+	public void setColumnColor(int column, Color color) {
+		if (color == null) {
+			this.columnColors.remove(column);
+		} else {
+			this.columnColors.put(column, color);
+		}
+	}
+
+	/** Name of the file the sheet was taken from. */
+	public String getSourceName() {
+		return this.sourceName;
+	}
+
+	public void setSourceName(String name) {
+		this.sourceName = name;
+	}
+
+	/** Folder of the file the sheet was taken from. */
+	public String getSourceLocation() {
+		return this.sourceLocation;
+	}
+
+	public void setSourceLocation(String location) {
+		this.sourceLocation = location;
+	}
+
+	/** Sets the file the sheet was taken from (its name and folder with it). */
+	public void setSourceFile(File file) {
+		this.sourceFile = file;
+		this.sourceName = file == null ? null : file.getName();
+		this.sourceLocation = file == null ? null : file.getParent();
+	}
+
+	public void setFile(File file) {
+		this.setSourceFile(file);
+	}
+
+	/** Path of the file the sheet was taken from, or null. */
+	public String getSourcePath() {
+		if (this.sourceFile != null) {
+			return this.sourceFile.getPath();
+		}
+		if (this.sourceName == null) {
+			return null;
+		}
+		return this.sourceLocation == null ? this.sourceName : new File(this.sourceLocation, this.sourceName).getPath();
+	}
+
+	public void setDefaultWidth(int width) {
+		this.defaultColumnWidth = width;
+		this.markChanged(8L);
+	}
+
+	public void setDefaultHeight(int height) {
+		this.defaultRowHeight = height;
+		this.markChanged(4L);
+	}
+
+	/** The selected ranges of the sheet. */
+	public Vector getSelectionList() {
+		return this.getSelectedRanges();
+	}
+
+	public void setSelectionList(Vector ranges) {
+		this.setSelectedRanges(ranges);
+	}
+
+	/** Whether the sheet's tab is selected in the tab bar. */
+	public boolean isTabSelected() {
+		return this.tabSelected;
+	}
+
+	public void setTabSelected(boolean selected) {
+		this.tabSelected = selected;
+	}
+
+	/** Color of the sheet's tab; null for none. */
+	public Color getTabColor() {
+		return this.tabColor;
+	}
+
+	public void setTabColor(Color color) {
+		this.tabColor = color;
+	}
+
+	// Change flags under the names the callers use.
+	public void setChangeFlags(long flag) {
+		this.markChanged(flag);
+	}
+
+	public void setChangeFlag(long flag) {
+		this.markChanged(flag);
+	}
+
+	public void setFlags(long flag) {
+		this.markChanged(flag);
+	}
+
+	public void addState(long flag) {
+		this.markChanged(flag);
+	}
+
+	/** Whether the cells that formulas refer to are marked on the sheet. */
+	public boolean isMarked() {
+		return this.referencesMarked;
+	}
+
+	public void setMarked(boolean marked) {
+		this.referencesMarked = marked;
+	}
+
+	/** Whether a revision tracker is attached to the sheet. */
+	public boolean isTracked() {
+		return this.tracker != null;
+	}
+
+	public void setTracker(Object tracker) {
+		this.tracker = tracker;
+	}
+
+	public byte getCalcMode() {
+		return this.calcMode;
+	}
+
+	public void setCalcMode(byte mode) {
+		this.calcMode = mode;
+	}
+
+	/** The hyperlinks of the sheet. */
+	public Vector getHyperlinks() {
+		return this.hyperlinkList;
+	}
+
+	public void setHyperlinks(Vector links) {
+		this.hyperlinkList = links == null ? new Vector() : links;
+	}
+
+	// Row and column sizes and hidden flags, as a copied range keeps them.
+	public int getRowValue(int row) {
+		return this.getRowHeight(row);
+	}
+
+	public boolean isRowFlagged(int row) {
+		return this.isRowHidden(row);
+	}
+
+	public int getColValue(int col) {
+		return this.getColumnWidth(col);
+	}
+
+	public boolean isColFlagged(int col) {
+		return this.isColumnHidden(col);
+	}
+
+	// Used extent of the sheet under the names the callers use.
+	public int getCols() {
+		return this.getColumnCount();
+	}
+
+	public int getColCount() {
+		return this.getColumnCount();
+	}
+
+	public int getMaxCol() {
+		return this.getColumnCount();
+	}
+
+	public int getColCountAt(int row) {
+		return this.getColumnCount(row);
+	}
+
+	/** Number of used columns in the row. */
+	public int getRowWidth(int row) {
+		return this.getColumnCount(row);
+	}
+
+	public int getLastCol() {
+		return this.getLastColumn();
+	}
+
+	public int getRowExtent(int c1, int c2) {
+		return this.getRowExtent(c1, c2, false);
+	}
+
+	public int getColExtent(int r1, int r2) {
+		return this.getColumnExtent(r1, r2, false);
+	}
+
+	// Range lists under the names the callers use.
+	public void setAreaList(Vector areas) {
+		this.setRangeList(areas);
+	}
+
+	public void setRanges(Vector ranges) {
+		this.setRangeList(ranges);
+	}
+
+	public Vector getMergeList() {
+		return this.getMergedRanges();
+	}
+
+	public void setDoorRanges(Vector doors) {
+		this.setDoors(doors);
+	}
+
+	public int getColAttrIndex(int col) {
+		return this.getColumnAttrIndex(col);
+	}
+
+	public void setRowAttr(int row, int attr, int flag) {
+		this.setRowAttrId(row, attr, flag);
+	}
+
+	public void setColumnAttr(int col, int attr, int flag) {
+		this.setColumnAttrId(col, attr, flag);
 	}
 }

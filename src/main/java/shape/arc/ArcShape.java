@@ -906,26 +906,26 @@ public class ArcShape extends BaseShape {
 		if (data != null) {
 			byteWriter.write(data);
 		}
-		byteWriter.reserve(4);
+		byteWriter.skip(4);
 		ColumnInfo.writeInt(byteWriter.buffer, byteWriter.position - 4,
 				Float.floatToIntBits(centerX));
-		byteWriter.reserve(4);
+		byteWriter.skip(4);
 		ColumnInfo.writeInt(byteWriter.buffer, byteWriter.position - 4,
 				Float.floatToIntBits(centerY));
-		byteWriter.reserve(4);
+		byteWriter.skip(4);
 		ColumnInfo.writeInt(byteWriter.buffer, byteWriter.position - 4,
 				Float.floatToIntBits(width));
-		byteWriter.reserve(4);
+		byteWriter.skip(4);
 		ColumnInfo.writeInt(byteWriter.buffer, byteWriter.position - 4,
 				Float.floatToIntBits(height));
-		byteWriter.reserve(4);
+		byteWriter.skip(4);
 		ColumnInfo.writeInt(byteWriter.buffer, byteWriter.position - 4,
 				Float.floatToIntBits(startAngle));
-		byteWriter.reserve(4);
+		byteWriter.skip(4);
 		ColumnInfo.writeInt(byteWriter.buffer, byteWriter.position - 4,
 				Float.floatToIntBits(sweepAngle));
 		adjustAfterSave(changeLog, -1, -1);
-		return byteWriter.toBytes();
+		return byteWriter.toByteArray();
 	}
 	
 	@Override

@@ -802,13 +802,13 @@ public final class OutlineManager {
         if (sheet.getWorkbook() == null) {
             return;
         }
-        ChangeLog cl = sheet.getWorkbook().getChangeLogOf(sheet);
+        ChangeLog cl = sheet.getWorkbook().getChangeLog(sheet.getIndex());
         if (cl == null) {
             return;
         }
         // Feature 252 stays disabled unless buildGroupHeaders finds the sheet groupable; otherwise
         // the shared state is cleared.
-        so.getAppSystem().getActionRouter().disableFeature(252);
+        so.getAppSystem().getActionRouter().disableItem(252);
         if (isGroupable(cl)) {
             buildGroupHeaders(so, cl);
         } else {
@@ -822,11 +822,11 @@ public final class OutlineManager {
             return;
         }
         removeGroupHeaders(so);
-        ChangeLog cl = sheet.getWorkbook().getChangeLogOf(sheet);
+        ChangeLog cl = sheet.getWorkbook().getChangeLog(sheet.getIndex());
         if (cl == null) {
             return;
         }
-        so.getAppSystem().getActionRouter().disableFeature(252);
+        so.getAppSystem().getActionRouter().disableItem(252);
         if (isGroupable(cl)) {
             buildGroupHeaders(so, cl);
         } else {
@@ -840,7 +840,7 @@ public final class OutlineManager {
         }
         removeGroupHeaders(so);
         ChangeLog cl = sheet.getWorkbook().getChangeLog(sheet.getIndex());
-        so.getAppSystem().getActionRouter().disableFeature(252);
+        so.getAppSystem().getActionRouter().disableItem(252);
         if (isGroupable(cl)) {
             buildGroupHeaders(so, cl);
         } else {
@@ -849,7 +849,7 @@ public final class OutlineManager {
     }
 
     private static void buildGroupHeaders(SheetView so, ChangeLog cl) {
-        so.getAppSystem().getActionRouter().disableFeature(252);
+        so.getAppSystem().getActionRouter().disableItem(252);
         // The shared static groups are reset and reused only when they belong to this very change
         // log; any other sheet gets fresh groups.
         if (rowGroup == null) {
@@ -915,7 +915,7 @@ public final class OutlineManager {
         // Feature 252 was disabled on entry and is re-enabled only here, so it stays off for
         // sheets without group flags.
         if (isGroupable(cl)) {
-            so.getAppSystem().getActionRouter().enableFeature(252);
+            so.getAppSystem().getActionRouter().enableItem(252);
         }
     }
 
@@ -1610,13 +1610,25 @@ public final class OutlineManager {
         // Feature 252 follows the groupable flag. When neither flag is set, the shared group state
         // is also cleared.
         if (groupableFlag) {
-            sheet.getHost().getSystem().getActionRouter().enableFeature(252);
+            sheet.getHost().getSystem().getActionRouter().enableItem(252);
         } else {
-            sheet.getHost().getSystem().getActionRouter().disableFeature(252);
+            sheet.getHost().getSystem().getActionRouter().disableItem(252);
         }
         if (!groupableFlag) {
             clearGroupState();
         }
+    }
+
+    /**
+     * Forgets the shared outline state (groups, levels and cached merges) when no sheet is
+     * grouped any more.
+     */
+    private static void clearGroupState() {
+        rowGroup = null;
+        columnGroup = null;
+        rowLevels = null;
+        columnLevels = null;
+        mergeCache = null;
     }
 
     public static FormulaValueHolder unusedPlaceholderGuard() {

@@ -8,7 +8,7 @@ import app.editor.Workbook2;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.data.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.doors.model.DoorsObjectFactory;
 

@@ -19,7 +19,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;
@@ -220,7 +220,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
 
         titleField = new SymbolFreeTextItem(fieldValues[6], 280, 48, true);
         MnemonicLabel titleLabel = new MnemonicLabel("文件标题(H):", 'h');
-        titleField.attachWithLabel(basePanel, 16, yPos, titleLabel, w1, this);
+        titleField.addWithLabel(basePanel, 16, yPos, titleLabel, w1, this);
         titleField.setColumns(150);
         //  保密等级  -  保密期限
         splitSecrecyLevel(fieldValues[7]);
@@ -333,7 +333,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
 
         customField = new SymbolFreeTextItem(fieldValues[13], 280, 48, true);
         MnemonicLabel customLabel = new MnemonicLabel("自定义字段(U):", 'u');
-        customField.attachWithLabel(basePanel, 16, yPos, customLabel, w1, this);
+        customField.addWithLabel(basePanel, 16, yPos, customLabel, w1, this);
         customField.setColumns(110);
 
         yPos += 63;

@@ -75,7 +75,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
         		"\u76f8\u5bf9\u4e8e(F):") + 8;//$NON-NLS-1$
         int cellWidth2 = 140;
         horizontalBase = new AutoCompleteComboBox(cellWidth2);
-        horizontalBase.placeWithLabel(this, 
+        horizontalBase.attachWithAction(this, 
         		xValue,
         		yValue, 
                 new MnemonicLabel(
@@ -91,7 +91,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
         
         yValue = 79;
         verticalBase = new AutoCompleteComboBox(cellWidth2);
-        verticalBase.placeWithLabel(this, 
+        verticalBase.attachWithAction(this, 
         		xValue,
         		yValue, 
                 new MnemonicLabel(

@@ -4,7 +4,7 @@ import app.style2.TextStyle;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -41,7 +41,7 @@ public class CompressConfirmDialog extends KeyNavDialog implements ActionListene
       message.setText("“压缩图片”命令可能会降低图片的质量。" + "是否应用图片优化？");
       int textWidth = (int)style.getTextWidth();
       int textHeight = (int)style.getTextHeight();
-      message.placeIn(this.contentPanel, 8, 6);
+      message.added(this.contentPanel, 8, 6);
       this.dontAskAgain = new IconCheckBox("不用再提示我(D)", false, 'd', this, null);
       this.dontAskAgain.showAt(this.contentPanel, 8, 6 + textHeight + 6);
       int width = 8 + textWidth + 8;

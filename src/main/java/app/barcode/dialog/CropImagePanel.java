@@ -56,7 +56,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     	this.host = host;
     	setLayout(null);
     	this.owner = (ShapeFormatDialog) owner;
-    	ChartFont font = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+    	ChartFont font = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
     	
     	new TextLabel2("\u88c1\u526a", 380).added(this, 6, 24);
     	
@@ -102,7 +102,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     	int comboWidth = 232 - (Math.max(font.stringWidth("\u989c\u8272(C):"), Math.max(font.stringWidth("\u4eae\u5ea6(H):"), font.stringWidth("\u5bf9\u6bd4\u5ea6(N):"))) + 40 - 12);
     	int width = 232 - comboWidth - 12;
     	presetCombo = new AutoCompleteComboBox(ObjectOptionTables.colorModes, comboWidth);
-    	presetCombo.placeWithLabel(this, 
+    	presetCombo.attachWithAction(this, 
     			12, 
     			154, 
                 new MnemonicLabel("\u989c\u8272(C):", 'C'),
@@ -112,7 +112,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
         int yValue = 187;
         brightnessLabel = new MnemonicLabel(
         		"\u4eae\u5ea6(H):", 'H');
-        brightnessLabel.placeOn(this, 12, yValue);
+        brightnessLabel.layoutIn(this, 12, yValue);
         int xValue = 12;
         int height = 18;
         // The bar starts at 50. With extent 1 and maximum 101 it reaches 0 to 100, matching the
@@ -140,7 +140,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
         xValue = 12;
         yValue = 220;
         contrastLabel = new MnemonicLabel("\u5bf9\u6bd4\u5ea6(N):", 'N');
-        contrastLabel.placeOn(this, xValue, yValue);
+        contrastLabel.layoutIn(this, xValue, yValue);
 
         contrastScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 50, 1, 0, 101);
         contrastScrollBar.setUI(new CustomScrollBarUI());

@@ -71,7 +71,7 @@ public class MultiSelectDialog extends KeyNavDialog implements ActionListener {
         listPanel.ensureIndexIsVisible(selectedIndex);
 
         int buttonY = 224;
-        ChartFont buttonFont = (ChartFont) FontUtil.toChartFont(ThemeManager.defaultFont);
+        ChartFont buttonFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         // Each button is its label's width plus 8 px, but at least 74 px. With a 74 px "select
         // all" button, the "deselect all" button starts at x = 82.
         int selectAllWidth = Math.max(buttonFont.stringWidth("\u5168\u9009(S)") + 8, 74);

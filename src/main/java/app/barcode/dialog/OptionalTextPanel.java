@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 /**
  * Holds an object's alternative text. The help text below it never changes, so it is not kept in a

@@ -69,7 +69,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         this.objectType = -1;
         this.setLayout(null);
         new TextLabel2("\u586b\u5145", 380).added(this, 8, 24);
-        ChartFont resolve = (ChartFont)FontUtil.resolve(ThemeManager.defaultFont);
+        ChartFont resolve = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
         // The left label column is as wide as the widest of its six captions plus 8 pixels. n2
         // does the same for the right column's four captions.
         int max = Math.max(Math.max(Math.max(Math.max(Math.max(resolve.stringWidth("\u989c\u8272(C):"), resolve.stringWidth("\u900f\u660e\u5ea6(T):")), resolve.stringWidth("\u865a\u5b9e(D):")), resolve.stringWidth("\u8fde\u63a5\u7ebf(N):")), resolve.stringWidth("\u59cb\u7aef\u5f62\u72b6(A):")), resolve.stringWidth("\u59cb\u7aef\u5927\u5c0f(R):"));

@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import app.text.layout.formula.FormulaDescriptor;
 

@@ -3,7 +3,7 @@ package app.bond.ui;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

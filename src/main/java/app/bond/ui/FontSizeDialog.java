@@ -159,7 +159,7 @@ public class FontSizeDialog extends KeyNavDialog implements ActionListener, Mous
 			sizeFields[i] = new InputField();
 			separatorLabels[i] = new MnemonicLabel("磅"); // 磅符号
 			sizeFields[i].addWithLabel(previewPanel, 10, cy, captionLabels[i], 145, this);
-			separatorLabels[i].placeAt(previewPanel, 205, cy);
+			separatorLabels[i].layoutIn(previewPanel, 205, cy);
 			sizeFields[i].setSize(45, 20);
 			sizeFields[i].setText(String.valueOf(data[i]));
 			sizeFields[i].getDocument().addDocumentChangeListener(this);

@@ -2,7 +2,7 @@ package app.bond.ui;
 
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.InputField;
 import app.ui.ActionButton2;
 import emo.ebeans.data.AcceleratorTable;

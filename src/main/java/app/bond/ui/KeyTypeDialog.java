@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

@@ -7,7 +7,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Frame;

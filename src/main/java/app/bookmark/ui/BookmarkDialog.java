@@ -95,7 +95,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 		displayedNames = new DefaultListModel();
 		int yPos = 40;
 		nameList = new BookmarkNameList(this, displayedNames, w, 112, true);
-		nameList.addTo(contentPanel, 0, yPos, null, 0, this);
+		nameList.addWithMenu(contentPanel, 0, yPos, null, 0, this);
 		yPos += 112;
 
 		MnemonicLabel desLabel = new MnemonicLabel("排序按:");

@@ -32,7 +32,7 @@ import app.paste.CellRange;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.ss1.cellops.SheetOps;
-import emo.ss1.edit.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

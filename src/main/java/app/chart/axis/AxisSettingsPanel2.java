@@ -165,7 +165,7 @@ public class AxisSettingsPanel2 extends BasePanel implements ActionListener, Key
 		this.unitLabel = new MnemonicLabel("显示单位(U):", 'U');
 		this.unitLabel.layoutIn(this, posX, posY);
 		this.unitCombo = new AutoCompleteComboBox(unitLabels, 100);
-		this.unitCombo.layoutWithLabel(this, posX, posY, this.unitLabel, 80, this.owner);
+		this.unitCombo.attachWithAction(this, posX, posY, this.unitLabel, 80, this.owner);
 		this.unitCombo.addActionListener(this);
 		posY += preY;
 		this.unitFlagCheck = new IconCheckBox("图表中包含显示单位标志(D)", true, 'D', this.owner, this);

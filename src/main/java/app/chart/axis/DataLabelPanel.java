@@ -61,7 +61,7 @@ public class DataLabelPanel extends BasePanel
         this.options = options;
         valueFlags = this.options.getLabelValueFlags();
         setLayout(null);
-        ChartFont chartFont = (ChartFont) FontUtil.getFont(ThemeManager.defaultFont);
+        ChartFont chartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         BasePanel labelPanel = new BasePanel("标志内容", 200, 120);
         seriesNameFlag = new IconCheckBox(ChartWizardText.dataLabelOptions[1], false, 's', owner, this, false);
         seriesNameFlag.showAt(labelPanel, 5, 15);

@@ -50,17 +50,17 @@ public class GridOptionsPanel extends JPanel implements ActionListener,
 		BasePanel lineTypePanel = new BasePanel("线型", 190, 230);
 		autoButton = new RadioIconButton(" 自动(A)",
 				true, 'A');
-		autoButton.place(lineTypePanel, 10, 20);
+		autoButton.placeIn(lineTypePanel, 10, 20);
 
 		noneButton = new RadioIconButton(" 无(N)",
 				false, 'N');
-		noneButton.place(lineTypePanel, 10, 40);
+		noneButton.placeIn(lineTypePanel, 10, 40);
 		// "None" can never be chosen for grid lines.
 		noneButton.setEnabled(false);
 
 		customButton = new RadioIconButton(" 自定义", false,
 				(char) 0);
-		customButton.place(lineTypePanel, 10, 60);
+		customButton.placeIn(lineTypePanel, 10, 60);
 
 		RadioIconButton[] arrs = new RadioIconButton[] { autoButton,
 				noneButton, customButton };

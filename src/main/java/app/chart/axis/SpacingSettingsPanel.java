@@ -120,7 +120,7 @@ public class SpacingSettingsPanel extends BasePanel implements ChangeListener {
  		setLayout(null);
     setBorder(null);
  		this.chartInfo=chartInfo;
- 		 ChartFont font=(ChartFont)FontUtil.getMetrics((ThemeManager.defaultFont));
+ 		 ChartFont font=(ChartFont)FontUtil.getFontMetrics((ThemeManager.defaultFont));
  		MnemonicLabel item;
         seriesType=  chartInfo.getChartType();
         seriesCount=chartInfo.getSeriesCount();
@@ -213,7 +213,7 @@ public class SpacingSettingsPanel extends BasePanel implements ChangeListener {
 		  depthSpinner.addWithLabel(this,itemLeft, rowLabelY-labelMnemonSpacingY,item, maxLength,window);
 		  depthSpinner.addChangeListener(this);
 		  item = new MnemonicLabel("度");
-		  item.addTo(this,valueX, rowLabelY-labelMnemonSpacingY);
+		  item.layoutIn(this,valueX, rowLabelY-labelMnemonSpacingY);
 	    }
 	    else if(seriesType== 6){
 		  item=new MnemonicLabel("第一扇区起始角度(A)",'a');
@@ -235,9 +235,9 @@ public class SpacingSettingsPanel extends BasePanel implements ChangeListener {
 				  			window);
 		  angleSpinner.addChangeListener(this);
 		  item = new MnemonicLabel("度");
-		  item.addTo(this,valueX, rowValueY);
+		  item.layoutIn(this,valueX, rowValueY);
 		  item = new MnemonicLabel("%");
-		  item.addTo(this,valueX, rowLabelY);
+		  item.layoutIn(this,valueX, rowLabelY);
 	    }
 	  }
 	  else if(seriesCount >2) {

@@ -48,7 +48,7 @@ public class TextToggleButton extends BasePanel {
         // 500 is MouseEvent.MOUSE_CLICKED. Only a primary-button click on an enabled button
         // toggles.
         if (mouseEvent.getID() == 500) {
-            if (!ComponentUtil2.isPrimaryButton(mouseEvent)) {
+            if (!ComponentUtil2.isPopupTrigger(mouseEvent)) {
                 return;
             }
             if (isEnabled()) {

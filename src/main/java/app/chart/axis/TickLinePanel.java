@@ -107,13 +107,13 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 		linePanel.added(this, 5, 0);
 
 		autoLineButton = new RadioIconButton(" 自动(A)", true, 'A');
-		autoLineButton.place(linePanel, 10, 20);
+		autoLineButton.placeIn(linePanel, 10, 20);
 		noneLineButton = new RadioIconButton(" 无(N)",
 				false, 'N');
-		noneLineButton.place(linePanel, 10, 40);
+		noneLineButton.placeIn(linePanel, 10, 40);
 
 		customLineButton = new RadioIconButton(" 自定义", false, (char) 0);
-		customLineButton.place(linePanel, 10, 60);
+		customLineButton.placeIn(linePanel, 10, 60);
 
 		RadioIconButton[] arrs = new RadioIconButton[] { autoLineButton,
 				noneLineButton, customLineButton };
@@ -160,37 +160,37 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 
 			mainTickPanel = new BasePanel("主要刻度线类型", 190, 70);
 			mainOptions[0] = createOption("无");
-			mainOptions[0].place(mainTickPanel, 10, 20);
+			mainOptions[0].placeIn(mainTickPanel, 10, 20);
 			mainOptions[1] = createOption("外部");
-			mainOptions[1].place(mainTickPanel, 105, 20);
+			mainOptions[1].placeIn(mainTickPanel, 105, 20);
 			mainOptions[2] = createOption("内部");
-			mainOptions[2].place(mainTickPanel, 10, 40);
+			mainOptions[2].placeIn(mainTickPanel, 10, 40);
 			mainOptions[3] = createOption("交叉");
-			mainOptions[3].place(mainTickPanel, 105, 40);
+			mainOptions[3].placeIn(mainTickPanel, 105, 40);
 			mainTypeGroup = new RadioGroup(mainOptions, dialog, this);
 			mainTickPanel.added(basePanel, 0, 0);
 
 			secondaryTickPanel = new BasePanel("次要刻度线类型", 190, 70);
 			secondaryOptions[0] = createOption("无");
-			secondaryOptions[0].place(secondaryTickPanel, 10, 20);
+			secondaryOptions[0].placeIn(secondaryTickPanel, 10, 20);
 			secondaryOptions[1] = createOption("外部");
-			secondaryOptions[1].place(secondaryTickPanel, 105, 20);
+			secondaryOptions[1].placeIn(secondaryTickPanel, 105, 20);
 			secondaryOptions[2] = createOption("内部");
-			secondaryOptions[2].place(secondaryTickPanel, 10, 40);
+			secondaryOptions[2].placeIn(secondaryTickPanel, 10, 40);
 			secondaryOptions[3] = createOption("交叉");
-			secondaryOptions[3].place(secondaryTickPanel, 105, 40);
+			secondaryOptions[3].placeIn(secondaryTickPanel, 105, 40);
 			secondaryTypeGroup = new RadioGroup(secondaryOptions, dialog, this);
 			secondaryTickPanel.added(basePanel, 0, 80);
 
 			BasePanel markPanel = new BasePanel("刻度线标志", 190, 70);
 			markOptions[0] = createOption("无");
-			markOptions[0].place(markPanel, 10, 20);
+			markOptions[0].placeIn(markPanel, 10, 20);
 			markOptions[1] = createOption("高端");
-			markOptions[1].place(markPanel, 105, 20);
+			markOptions[1].placeIn(markPanel, 105, 20);
 			markOptions[2] = createOption("低端");
-			markOptions[2].place(markPanel, 10, 40);
+			markOptions[2].placeIn(markPanel, 10, 40);
 			markOptions[3] = createOption("轴旁");
-			markOptions[3].place(markPanel, 105, 40);
+			markOptions[3].placeIn(markPanel, 105, 40);
 			markFlagGroup = new RadioGroup(markOptions, dialog, this);
 			markPanel.added(basePanel, 0, 160);
 
@@ -200,12 +200,12 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 			BasePanel markPanel = new BasePanel("标记", 190, 285);
 
 			autoMarkButton = new RadioIconButton(" 自动(U)", false, 'u');
-			autoMarkButton.place(markPanel, 10, 20);
+			autoMarkButton.placeIn(markPanel, 10, 20);
 			noneMarkButton = new RadioIconButton(" 无(E)",
 					false, 'e');
-			noneMarkButton.place(markPanel, 10, 40);
+			noneMarkButton.placeIn(markPanel, 10, 40);
 			customMarkButton = new RadioIconButton(" 自定义", false, (char) 0);
-			customMarkButton.place(markPanel, 10, 60);
+			customMarkButton.placeIn(markPanel, 10, 60);
 			markGroup = new RadioGroup(new RadioIconButton[] { autoMarkButton,
 					noneMarkButton, customMarkButton }, dialog, this);
 

@@ -118,9 +118,9 @@ public class TrendLinePanel
         BasePanel forecastPanel = new BasePanel("趋势预测", 215, 65);
         forecastPanel.added(this, 5, namePanel.getHeight());
         forwardLabel = new MnemonicLabel("前推(F):", 'F');
-        forwardLabel.addTo(forecastPanel, 10, 15);
+        forwardLabel.layoutIn(forecastPanel, 10, 15);
         backwardLabel = new MnemonicLabel("倒推(B):", 'B');
-        backwardLabel.addTo(forecastPanel, 10, 38);
+        backwardLabel.layoutIn(forecastPanel, 10, 38);
         forwardInput = new NumberSpinner(options.getForwardPeriods(), 0.5, 55, 14, null, null);
         forwardInput.placeWithLabel(forecastPanel, 10, 15, forwardLabel, 80, owner);
         double backwardDefault = options.getBackwardPeriods();
@@ -143,8 +143,8 @@ public class TrendLinePanel
             backwardUnitLabel = new MnemonicLabel("单位");
         }
         backwardInput.placeWithLabel(forecastPanel, 10, backwardLabel.getY(), backwardLabel, 80, owner);
-        forwardUnitLabel.addTo(forecastPanel, 155, 15);
-        backwardUnitLabel.addTo(forecastPanel, 155, backwardLabel.getY());
+        forwardUnitLabel.layoutIn(forecastPanel, 155, 15);
+        backwardUnitLabel.layoutIn(forecastPanel, 155, backwardLabel.getY());
         interceptCheck = new IconCheckBox("设置截距(S)=", options.hasIntercept(), 'S', owner);
         // The check boxes start 5 px below both group boxes and are stacked 20 px apart.
         int radioY = forecastPanel.getHeight() + namePanel.getHeight() + 5;

@@ -6,7 +6,7 @@ import app.clip.table.TableItem;
 import app.ui.MenuDataFactory;
 import app.core.model.cell.CellSource;
 import app.core.model.cell.FormulaDescriptor;
-import app.core.record.CellRecord;
+import app.base.CellRecord;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.MouseOpenListener;

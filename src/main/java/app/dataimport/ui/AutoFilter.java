@@ -2,7 +2,7 @@ package app.dataimport.ui;
 
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.formula.RangeParser;
+import app.util.RangeParser;
 import b.g.format.StringUtil;
 import app.solid.image.RangeArea;
 import app.dialog3.DataStream;

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.spreadsheet.common.error.ErrorReporter;
+import app.db.check.report.ErrorReporter;
 import app.dialog3.FileCopier;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
@@ -94,7 +94,7 @@ public class DataSourceDialog extends KeyNavDialog
     sourceList = new SearchableList(-1, -1);
     sourceScrollPane = new JScrollPane(sourceList);
 
-    int titleWidth = FontUtil.getMetrics(sourceList.getFont()).stringWidth("配置(C)...") + 6;
+    int titleWidth = FontUtil.getFontMetrics(sourceList.getFont()).stringWidth("配置(C)...") + 6;
     // At least 74 px for the button column plus 10. A 60-px title gives 66, raised to 74, for a
     // listWidth of 404.
     listWidth = 320 + (74 < titleWidth ? titleWidth : 74) + 10;

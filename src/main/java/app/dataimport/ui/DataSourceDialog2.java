@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.office.common.error.ErrorReporter;
+import app.db.check.report.ErrorReporter;
 import app.editor.Workbook2;
 import app.export.wizard.LoginPanel;
 import app.system.AppSystem;
@@ -126,7 +126,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
 
     // Button width is the measured label width plus 6, at least 74. A measured 60 gives 74; a
     // measured 90 gives 96.
-    int width = FontUtil.metricsFor(this.jdbcList.getFont()).stringWidth("\u914d\u7f6e(C)...") + 6;
+    int width = FontUtil.getFontMetrics(this.jdbcList.getFont()).stringWidth("\u914d\u7f6e(C)...") + 6;
     width = 74 < width ? width : 74;
     this.jdbcLabel = new MnemonicLabel("JDBC \u6570\u636e\u6e90(U):", 'U');
     this.addButton = new ActionButton2("\u6dfb\u52a0(D)...", 'D');

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.door.check.util.ErrorReporter;
+import app.db.check.report.ErrorReporter;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;

@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontUtil;
@@ -54,11 +54,11 @@ class DriverConfigDialog extends KeyNavDialog implements ActionListener {
    void buildLayout() {
       int labelWidth = 0;
       driverField = new InputField();
-      int nameWidth = FontUtil.getMetrics(driverField.getFont()).stringWidth("名称(N):");
+      int nameWidth = FontUtil.getFontMetrics(driverField.getFont()).stringWidth("名称(N):");
       labelWidth = labelWidth < nameWidth ? nameWidth : labelWidth;
-      int driverWidth = FontUtil.getMetrics(driverField.getFont()).stringWidth("驱动(D):");
+      int driverWidth = FontUtil.getFontMetrics(driverField.getFont()).stringWidth("驱动(D):");
       labelWidth = labelWidth < driverWidth ? driverWidth : labelWidth;
-      int prefixWidth = FontUtil.getMetrics(driverField.getFont()).stringWidth("数据库地址前缀(U):");
+      int prefixWidth = FontUtil.getFontMetrics(driverField.getFont()).stringWidth("数据库地址前缀(U):");
       labelWidth = labelWidth < prefixWidth ? prefixWidth : labelWidth;
       labelWidth += 8;
       int rowHeight = 26;
@@ -75,7 +75,7 @@ class DriverConfigDialog extends KeyNavDialog implements ActionListener {
       prefixField.addWithLabel(contentPanel, 0, 2 * rowHeight, new MnemonicLabel("数据库地址前缀(U):", 'U'), labelWidth, this);
       String note = "注意: 包含驱动类文件的包（通常是 JAR/ZIP 文件）必须加到类路径中。";
       // the note needs two lines when it is too wide or contains a line break
-      int noteHeight = FontUtil.getMetrics(ThemeManager.defaultFont).stringWidth(note) > 434 || note.indexOf(10) >= 0 ? 40 : 20;
+      int noteHeight = FontUtil.getFontMetrics(ThemeManager.defaultFont).stringWidth(note) > 434 || note.indexOf(10) >= 0 ? 40 : 20;
       new TextLabel(note, contentPanel, 0, 3 * rowHeight, 434, noteHeight);
       int buttonX = 295;
       defaultButton = new ActionButton2("确定");

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.spreadsheet.common.error.ErrorReporter;
+import app.db.check.report.ErrorReporter;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
@@ -68,7 +68,7 @@ public class DriverManagerDialog extends KeyNavDialog
     int iconHeight = icon.getIconHeight() + 0;
 
     // Button width is at least 74 px, or the widest label plus 6 px. A 90-px label gives 96.
-    int labelWidth = Math.max(74, FontUtil.getMetrics(driverList.getFont()).stringWidth("配置(C)...") + 6);
+    int labelWidth = Math.max(74, FontUtil.getFontMetrics(driverList.getFont()).stringWidth("配置(C)...") + 6);
 
     // 320-px list, 8-px gap, then the button column. With 74-px buttons this is 402.
     int panelWidth = 320 + labelWidth + 8;

@@ -70,7 +70,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
       y += 28;
       new RadioGroup(new RadioIconButton[]{this.existingOption, this.newOption}, this, null);
       this.attributesButton = new ActionButton2("属性(R)...", 'R');
-      int buttonWidth = FontUtil.getMetrics(this.attributesButton.getFont()).stringWidth("属性(R)...") + 7;
+      int buttonWidth = FontUtil.getFontMetrics(this.attributesButton.getFont()).stringWidth("属性(R)...") + 7;
       int minButtonWidth = 74;
       // The attributes button is its text width plus 7, but never below 74 pixels.
       buttonWidth = buttonWidth > minButtonWidth ? buttonWidth : minButtonWidth;

@@ -3,7 +3,7 @@ package app.dataimport.ui;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.SheetReference;
-import app.sheet.check.db.ErrorReporter;
+import app.db.check.report.ErrorReporter;
 import app.sheet.check.db.ImportSettings;
 import app.ui.LayoutItem;
 import app.allocation.TextWizardDialog;

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;

@@ -8,7 +8,7 @@ import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.writer.core.text.TextUtil;
 

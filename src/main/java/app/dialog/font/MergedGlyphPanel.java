@@ -128,8 +128,8 @@ public class MergedGlyphPanel extends BasePanel {
 		int styleFlag = xl ? 4 : 0;
 
         this.alphabetFont = new Font(this.latinFontName, Font.PLAIN, (int)viewFontSize);
-		FontDescriptor fi_1 = FontUtil.getFontDescriptor(font);
-        FontDescriptor font_i = FontUtil.getFontDescriptor(alphabetFont);
+		FontDescriptor fi_1 = FontUtil.toDescriptor(font);
+        FontDescriptor font_i = FontUtil.toDescriptor(alphabetFont);
         
         float advanceTop = 0f;
         float advanceBottom = 0f;

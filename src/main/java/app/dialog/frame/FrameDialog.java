@@ -147,13 +147,13 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		wrapBtns[0].setUI(btnUI);
 		wrapBtns[0].addTo(contentPanel, btnX, y, 50, 50, this);
 		directionLabels[0] = new MnemonicLabel("无(N)", 'N');
-		directionLabels[0].addTo(contentPanel, btnX, y + 50);
+		directionLabels[0].layoutIn(contentPanel, btnX, y + 50);
 		btnX += 100;
 		wrapBtns[1] = new DirectionButton('U', false, 1);
 		wrapBtns[1].setUI(btnUI);
 		wrapBtns[1].addTo(contentPanel, btnX, y, 50, 50, this);
 		directionLabels[0] = new MnemonicLabel("环绕(U)", 'U');
-		directionLabels[0].addTo(contentPanel, btnX, y + 50);
+		directionLabels[0].layoutIn(contentPanel, btnX, y + 50);
 		btnGroup = new RadioGroup(wrapBtns, this, this);
 		int left = 0;
 		y += 70;
@@ -162,7 +162,7 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		left += 8;
 		String[] sizeModes = { "自动设置", "固定值" };
 		widthRel = new AutoCompleteComboBox(sizeModes, 90);
-		widthRel.addWithLabel(contentPanel, left, y, new MnemonicLabel("宽度(W):", 'W'), 50, this);
+		widthRel.attachWithAction(contentPanel, left, y, new MnemonicLabel("宽度(W):", 'W'), 50, this);
 		int valueX = 152;
 		widthValue = new NumberSpinner(1.0, defaultValue1, 90, decimals, measureUnitStr, this);
 		// Every spinner is limited to the range 0 to maxValue.
@@ -173,7 +173,7 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		y += 24;
 		String[] heightModes = { "自动设置", "最小值", "固定值" };
 		heightRel = new AutoCompleteComboBox(heightModes, 90);
-		heightRel.addWithLabel(contentPanel, left, y, new MnemonicLabel("高度(G):", 'G'), 50, this);
+		heightRel.attachWithAction(contentPanel, left, y, new MnemonicLabel("高度(G):", 'G'), 50, this);
 		heightValue = new NumberSpinner(1.0, defaultValue1, 90, decimals, measureUnitStr, this);
 		heightValue.setLimit(0.0, maxValue, true, false, 0.0);
 		heightValue.enableCheck();
@@ -184,10 +184,10 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		y += 20;
 		String[] positions = { "左侧", "右侧", "居中", "内侧", "外侧" };
 		horizontalPos = new AutoCompleteComboBox(positions, 90);
-		horizontalPos.addWithLabel(contentPanel, left, y, new MnemonicLabel("位置(S):", 'S'), 50, this);
+		horizontalPos.attachWithAction(contentPanel, left, y, new MnemonicLabel("位置(S):", 'S'), 50, this);
 		String[] relatives = { "页边距", "页面", "栏" };
 		horizontalRel = new AutoCompleteComboBox(relatives, 90);
-		horizontalRel.addWithLabel(contentPanel, valueX, y, new MnemonicLabel("相对于(L):", 'L'), 60, this);
+		horizontalRel.attachWithAction(contentPanel, valueX, y, new MnemonicLabel("相对于(L):", 'L'), 60, this);
 		y += 26;
 		horizontalValue = new NumberSpinner(1.0, defaultValue1, 90, decimals, measureUnitStr, this);
 		horizontalValue.setLimit(0.0, maxValue, true, false, 0.0);
@@ -202,10 +202,10 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		positions[0] = "顶端";
 		positions[1] = "底端";
 		verticalPos = new AutoCompleteComboBox(positions, 90);
-		verticalPos.addWithLabel(contentPanel, left, y, new MnemonicLabel("位置(I):", 'I'), 50, this);
+		verticalPos.attachWithAction(contentPanel, left, y, new MnemonicLabel("位置(I):", 'I'), 50, this);
 		relatives[2] = "段落";
 		verticalRel = new AutoCompleteComboBox(relatives, 90);
-		verticalRel.addWithLabel(contentPanel, valueX, y, new MnemonicLabel("相对于(E):", 'E'), 60, this);
+		verticalRel.attachWithAction(contentPanel, valueX, y, new MnemonicLabel("相对于(E):", 'E'), 60, this);
 		y += 26;
 		verticalValue = new NumberSpinner(1.0, defaultValue1, 90, decimals, measureUnitStr, this);
 		verticalValue.setLimit(0.0, maxValue, true, false, 0.0);
@@ -214,10 +214,10 @@ public class FrameDialog extends KeyNavDialog implements SelectionListener,
 		verticalValue.addWithLabel(contentPanel, valueX, y, new MnemonicLabel("距正文(F):", 'F'), 60, this);
 		y += 26;
 		moveCB = new IconCheckBox("随文字移动(M)", true, 'M', this, this, false);
-		moveCB.addTo(contentPanel, left, y);
+		moveCB.showAt(contentPanel, left, y);
 		y += 20;
 		lockCB = new IconCheckBox("锁定标记(K)", false, 'K', this, this, false);
-		lockCB.addTo(contentPanel, left, y);
+		lockCB.showAt(contentPanel, left, y);
 		y += 26;
 		defaultBtn = new ActionButton2("删除图文框(R)", 'R', contentPanel, left, y, 98, this);
 		// OK sits at 300 - 156 = 144 and Cancel 82 further at 226, on the same row as the delete

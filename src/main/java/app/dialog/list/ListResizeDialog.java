@@ -8,7 +8,7 @@ import app.ui.ActionButton2;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import app.paste.CellRange;
 import emo.doors.event.DoorEvent;

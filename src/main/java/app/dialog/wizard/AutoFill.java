@@ -24,7 +24,7 @@ import app.util.ValueComparator;
 import app.util.format.FormatSettings;
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.ref.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.AttributeTable;

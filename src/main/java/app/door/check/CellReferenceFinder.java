@@ -1,6 +1,6 @@
 package app.door.check;
 
-import app.area.AreaRef;
+import app.data.AreaRef;
 import app.editor.ElementContext;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
@@ -14,7 +14,7 @@ import app.formula2.operand.Operand;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.sheet.Cell2;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 import emo.ss1.cells.CellIterator;
 import app.system.AppSystem;
 
@@ -121,18 +121,18 @@ public final class CellReferenceFinder {
                         // A multi-sheet area matches when the target sheet's position lies between
                         // its end sheets' positions, in either written order; e.g. positions 4 and
                         // 1 become 1..4.
-                        if (area.firstSheet != area.lastSheet) {
-                            int start = workbook.getSheetPosition(area.firstSheet);
-                            int end = workbook.getSheetPosition(area.lastSheet);
+                        if (area.firstSheetId != area.lastSheetId) {
+                            int start = workbook.getSheetPosition(area.firstSheetId);
+                            int end = workbook.getSheetPosition(area.lastSheetId);
                             if (end < start) {
                                 int temp = start;
                                 start = end;
                                 end = temp;
                             }
-                            if (!area.sheetName.equals(sheetName) ||
+                            if (!area.bookName.equals(sheetName) ||
                                 start > pos || end < pos)
                                 continue;
-                        } else if (!area.sheetName.equals(sheetName) || area.firstSheet != gridIndex) {
+                        } else if (!area.bookName.equals(sheetName) || area.firstSheetId != gridIndex) {
                             continue;
                         }
                         if (rect != null) {
@@ -141,7 +141,7 @@ public final class CellReferenceFinder {
                                 // Overlap test, inclusive on all four edges: an area ending at row
                                 // rt[0] still overlaps.
                                 if (area.firstRow > rt[2] || area.lastRow < rt[0] ||
-                                    area.firstColumn > rt[3] || area.lastColumn < rt[1]) continue;
+                                    area.firstCol > rt[3] || area.lastCol < rt[1]) continue;
                                 has = true;
                                 break;
                             }
@@ -149,7 +149,7 @@ public final class CellReferenceFinder {
                             continue;
                         }
                         if (area.firstRow > r || area.lastRow < r ||
-                                area.firstColumn > c || area.lastColumn < c) continue;
+                                area.firstCol > c || area.lastCol < c) continue;
                         has = true;
                         break;
                     }
@@ -197,25 +197,25 @@ public final class CellReferenceFinder {
                             // Positions are taken in the searched workbook, where the area's
                             // sheets live.
                             int pos = workbook.indexOfSheet(cs);
-                            if (area.firstSheet != area.lastSheet) {
-                                int start = workbook.getSheetPosition(area.firstSheet);
-                                int end = workbook.getSheetPosition(area.lastSheet);
+                            if (area.firstSheetId != area.lastSheetId) {
+                                int start = workbook.getSheetPosition(area.firstSheetId);
+                                int end = workbook.getSheetPosition(area.lastSheetId);
                                 if (end < start) {
                                     int temp = start;
                                     start = end;
                                     end = temp;
                                 }
-                                if (!area.sheetName.equals(sheetName) ||
+                                if (!area.bookName.equals(sheetName) ||
                                     start > pos || end < pos ||
                                     area.firstRow > r || area.lastRow < r ||
-                                    area.firstColumn > c || area.lastColumn < c)
+                                    area.firstCol > c || area.lastCol < c)
                                     continue;
                                 has = true;
                                 break;
                             }
-                            if (!area.sheetName.equals(sheetName) || area.firstSheet != gridIndex ||
+                            if (!area.bookName.equals(sheetName) || area.firstSheetId != gridIndex ||
                                 area.firstRow > r || area.lastRow < r ||
-                                area.firstColumn > c || area.lastColumn < c) continue;
+                                area.firstCol > c || area.lastCol < c) continue;
                             has = true;
                             break;
                         }
@@ -315,15 +315,15 @@ public final class CellReferenceFinder {
                     break;
                 }
                 AreaRef area = (AreaRef)ref;
-                if (!rng.intersects(area.firstRow, area.firstColumn, area.lastRow, area.lastColumn) ||
-                    !area.sheetName.equals(sheetName)) continue;
+                if (!rng.intersects(area.firstRow, area.firstCol, area.lastRow, area.lastCol) ||
+                    !area.bookName.equals(sheetName)) continue;
                 // The area's end sheets are resolved in the workbook the area names.
                 if (existSheet) {
-                    Workbook2 target = sheet.getOwner().getSystem().getDoorManager().getDocument(area.sheetName).getWorkbook();
-                    if (!isBetween(target, area.firstSheet, area.lastSheet, gridIndex)) continue;
+                    Workbook2 target = sheet.getOwner().getSystem().getDoorManager().getDocument(area.bookName).getWorkbook();
+                    if (!isBetween(target, area.firstSheetId, area.lastSheetId, gridIndex)) continue;
                     have = true;
                 } else {
-                    if (area.firstSheet != gridIndex || area.firstSheet != area.lastSheet) continue;
+                    if (area.firstSheetId != gridIndex || area.firstSheetId != area.lastSheetId) continue;
                     have = true;
                 }
                 break;

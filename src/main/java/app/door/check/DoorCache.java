@@ -537,7 +537,7 @@ public class DoorCache {
         String docName = workbook2.getDocumentName();
         AppSystem appSystem = workbook2.getApplication().getSystem();
         int size = vector.size();
-        CellRange range = DoorCheck.computeRange(appSystem, docName, workbook2.getActiveSheetIndex(), vector, i, i2);
+        CellRange range = DoorCheck.findDoorAt(appSystem, docName, workbook2.getActiveSheetIndex(), vector, i, i2);
         // The last selection entry is replaced by the computed range. The selection-changed flag
         // is then restored, so this substitution does not count as a change.
         CellRange previous = (CellRange) vector.set(size - 1, range);
@@ -546,7 +546,7 @@ public class DoorCache {
         workbook2.setSelectionChanged(selectionChanged);
         // When the range is not free, the last selection entry is put back and false is returned
         // before any action is begun.
-        if (!DoorCheck.isRangeFree(appSystem, docName, iArr, range)) {
+        if (!DoorCheck.checkDoorArray(appSystem, docName, iArr, range)) {
             vector.setElementAt(previous, size - 1);
             workbook2.setSelection(vector, true);
             return false;
@@ -577,12 +577,12 @@ public class DoorCache {
         }
         String docName = workbook2.getDocumentName();
         int size = vector.size();
-        CellRange range = DoorCheck.computeRange(workbook2.getApplication().getSystem(), docName, workbook2.getActiveSheetIndex(), vector, i, i2);
+        CellRange range = DoorCheck.findDoorAt(workbook2.getApplication().getSystem(), docName, workbook2.getActiveSheetIndex(), vector, i, i2);
         CellRange previous = (CellRange) vector.set(size - 1, range);
         boolean selectionChanged = workbook2.isSelectionChanged();
         workbook2.setSelection(vector, true);
         workbook2.setSelectionChanged(selectionChanged);
-        if (!DoorCheck.isRangeFree(workbook2.getApplication().getSystem(), docName, iArr, range)) {
+        if (!DoorCheck.checkDoorArray(workbook2.getApplication().getSystem(), docName, iArr, range)) {
             vector.setElementAt(previous, size - 1);
             workbook2.setSelection(vector, true);
             return false;
@@ -595,7 +595,7 @@ public class DoorCache {
         // The same toggle edit is added both before and after the cell changes.
         ToggleCommand toggleCommand = new ToggleCommand(workbook2, iArr, startRow, startCol, endRow, endCol);
         compoundEdit2.addEdit(toggleCommand);
-        compoundEdit2.addEdit(DoorCheck.createSelectionEdit(workbook2, 0));
+        compoundEdit2.addEdit(DoorCheck.createConflictView(workbook2, 0));
         // Cells are cloned before and after painting, so RangeCellSetter holds both states.
         ArrayList before = snapshotCells(workbook2.getApplication().getSystem(), docName, iArr, range);
         FileCopier fileCopier = workbook2.getFileCopier();

@@ -375,12 +375,12 @@ public class DoorCheck {
 	}
 
 	public static CellCommand buildTextView(AppSystem sys, String filename, int sheetCode, String destFile, int destSheetCode) {
-		return DoorCache.buildTextRecord(sys, filename, sheetCode, destFile, destSheetCode);
+		return DoorCache.copyRecords(sys, filename, sheetCode, destFile, destSheetCode);
 	}
 
 	public static CellCommand buildCombinedTextView(AppSystem sys, String filename, int sheetCode, String destFile, int destSheetCode) {
 		CompoundEdit cmt = new CompoundEdit();
-		cmt.addEdit(DoorCache.copyRecordsTo(sys, filename, sheetCode, destFile, destSheetCode));
+		cmt.addEdit(DoorCache.copyRecords(sys, filename, sheetCode, destFile, destSheetCode));
 		cmt.addEdit(TableRefs.copyRangeTo(sys, filename, sheetCode, destFile, destSheetCode));
 		cmt.end();
 		return cmt;

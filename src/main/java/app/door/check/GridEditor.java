@@ -5,7 +5,7 @@ import app.link.area.CellHolder;
 import emo.doors.undo.EditCommand;
 import app.filter.FilterController;
 import app.doors.shift.DoorShifter;
-import app.editor.Book;
+import app.editor.Workbook2;
 import app.editor.FilterInfo;
 import emo.ss1.Sheet;
 import app.sheet.util.SheetUtil;
@@ -14,7 +14,6 @@ import emo.doors.ChangeLog;
 import emo.doors.DoorRange;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
-import emo.sheet.SheetImpl;
 
 import java.awt.Color;
 import java.util.Vector;
@@ -24,18 +23,18 @@ import java.util.Vector;
  */
 public class GridEditor {
 
-    public static CellCommand insertRows(Book book, Sheet sheet, int r, int c, int rows, int cols) {
+    public static CellCommand insertRows(Workbook2 book, Sheet sheet, int r, int c, int rows, int cols) {
         return DoorShifter.clearRange(book, sheet, r, c, rows, cols);
     }
 
-    public static CellCommand insertRowsChecked(Book book, Sheet sheet, int r, int c, int rows, int cols) {
+    public static CellCommand insertRowsChecked(Workbook2 book, Sheet sheet, int r, int c, int rows, int cols) {
         return insertRows(book, sheet, r, c, rows, cols);
     }
 
     public static boolean isInsertClear(Sheet sheet, int r, int c, int count) {
         boolean result = true;
         if (sheet != null) {
-            FilterInfo filterInfo = ((SheetImpl) sheet).getFilterInfo();
+            FilterInfo filterInfo = ((Sheet) sheet).getFilterInfo();
             if (filterInfo != null) {
                 int endCol = c + count;
                 int startRow = filterInfo.getStartRow();
@@ -57,7 +56,7 @@ public class GridEditor {
     public static boolean isClearOfRowSpan(Sheet sh, int r, int c, int count) {
         boolean result = true;
         if (sh != null) {
-            FilterInfo fi = ((SheetImpl) sh).getFilterInfo();
+            FilterInfo fi = ((Sheet) sh).getFilterInfo();
             if (fi != null) {
                 int lastRow = r + count - 1;
                 int startRow = fi.getStartRow();
@@ -76,7 +75,7 @@ public class GridEditor {
     public static boolean overlapsMergedSpan(Sheet sh, int r, int c, int count, int cols) {
         boolean result = true;
         if (sh != null) {
-            FilterInfo fi = ((SheetImpl) sh).getFilterInfo();
+            FilterInfo fi = ((Sheet) sh).getFilterInfo();
             if (fi != null) {
                 int startRow = fi.getStartRow();
                 int sc = fi.getFirstCol();
@@ -144,7 +143,7 @@ public class GridEditor {
     public static CellCommand shiftRowsDown(Sheet sheet, int r, int count) {
         EditCommand ch = null;
         if (sheet != null) {
-            FilterInfo filterInfo = ((SheetImpl) sheet).getFilterInfo();
+            FilterInfo filterInfo = ((Sheet) sheet).getFilterInfo();
             if (filterInfo != null) {
                 int startRow = filterInfo.getStartRow();
                 int endRow = filterInfo.getEndRow();
@@ -158,7 +157,7 @@ public class GridEditor {
                         filterInfo.setStartRow(startRow + count);
                     }
                     filterInfo.setEndRow(endRow + count);
-                    ((SheetImpl) sheet).setFilterInfo(filterInfo);
+                    ((Sheet) sheet).setFilterInfo(filterInfo);
                     shiftCellStyles(sheet, r, count);
                     sheet.setModifiedFlags(34359738368L);
                 }
@@ -169,7 +168,7 @@ public class GridEditor {
 
     public static void shiftCellStyles(Sheet sheet, int r, int delta) {
         if (sheet != null) {
-            Book book = sheet.getWorkbook();
+            Workbook2 book = sheet.getWorkbook();
             if (book != null) {
                 ChangeLog cl = book.getChangeLog(sheet.getSheetIndex());
                 if (cl != null) {
@@ -206,7 +205,7 @@ public class GridEditor {
     public static CellCommand insertColumns(Sheet sheet, int c, int count) {
         EditCommand ch = null;
         if (sheet != null) {
-            FilterInfo filterInfo = ((SheetImpl) sheet).getFilterInfo();
+            FilterInfo filterInfo = ((Sheet) sheet).getFilterInfo();
             if (filterInfo != null) {
                 int csc = filterInfo.getFirstCol();
                 int cec = filterInfo.getLastCol();
@@ -217,7 +216,7 @@ public class GridEditor {
                     ch = new EditCommand(sheet, (FilterInfo) ((DoorsObject) filterInfo).clone());
                     filterInfo.setFirstCol(filterInfo.getFirstCol() + count);
                     filterInfo.setLastCol(filterInfo.getLastCol() + count);
-                    ((SheetImpl) sheet).setFilterInfo(filterInfo);
+                    ((Sheet) sheet).setFilterInfo(filterInfo);
                     sheet.setModifiedFlags(34359738368L);
                 } else if (c >= csc && c <= cec) {
                     FilterController fc = filterInfo.getFilter();
@@ -253,7 +252,7 @@ public class GridEditor {
                     filterInfo.setLastCol(filterInfo.getLastCol() + count);
                     filterInfo.setCells(nsca);
                     filterInfo.setRowIndexes(nrIdx);
-                    ((SheetImpl) sheet).setFilterInfo(filterInfo);
+                    ((Sheet) sheet).setFilterInfo(filterInfo);
                     onFilterChanged();
                     sheet.setModifiedFlags(34359738368L);
                     fc.suppressRefresh = false;
@@ -269,7 +268,7 @@ public class GridEditor {
 
     public static CellCommand insertRowsIfInRange(Sheet sheet, int r, int c, int rows, int cols) {
         if (sheet != null) {
-            FilterInfo filterInfo = ((SheetImpl) sheet).getFilterInfo();
+            FilterInfo filterInfo = ((Sheet) sheet).getFilterInfo();
             if (filterInfo != null) {
                 int ec = c + cols - 1;
                 // This checks only column overlap and that r is not below the end row;
@@ -286,7 +285,7 @@ public class GridEditor {
     public static CellCommand insertColumnsIfSpanned(Sheet sheet, int r, int c, int rows, int cols) {
         EditCommand ch = null;
         if (sheet != null) {
-            FilterInfo filterInfo = ((SheetImpl) sheet).getFilterInfo();
+            FilterInfo filterInfo = ((Sheet) sheet).getFilterInfo();
             if (filterInfo != null) {
                 int startRow = filterInfo.getStartRow();
                 int csc = filterInfo.getFirstCol();
@@ -299,7 +298,7 @@ public class GridEditor {
                     ch = new EditCommand(sheet, (FilterInfo) ((DoorsObject) filterInfo).clone());
                     filterInfo.setFirstCol(csc + cols);
                     filterInfo.setLastCol(cec + cols);
-                    ((SheetImpl) sheet).setFilterInfo(filterInfo);
+                    ((Sheet) sheet).setFilterInfo(filterInfo);
                     sheet.setModifiedFlags(34359738368L);
                 }
             }
@@ -310,7 +309,7 @@ public class GridEditor {
     public static CellCommand deleteRows(Sheet sheet, int r, int count) {
         EditCommand ch = null;
         if (sheet != null) {
-            FilterInfo filterInfo = ((SheetImpl) sheet).getFilterInfo();
+            FilterInfo filterInfo = ((Sheet) sheet).getFilterInfo();
             if (filterInfo != null) {
                 // A deletion wholly below the filter changes nothing and produces no command.
                 if (r > filterInfo.getEndRow()) {
@@ -339,7 +338,7 @@ public class GridEditor {
                     filterInfo.setEndRow(r - 1);
                 }
                 if (filterInfo == null) {
-                    ((SheetImpl) sheet).setFilterInfo(null);
+                    ((Sheet) sheet).setFilterInfo(null);
                     // When the filter is removed, the undo snapshot is discarded but still
                     // returned.
                     ch.discard();
@@ -347,7 +346,7 @@ public class GridEditor {
                     // describe the removed filter.
                     clearRowStyles(sheet, startRow, endRow);
                 } else {
-                    ((SheetImpl) sheet).setFilterInfo(filterInfo);
+                    ((Sheet) sheet).setFilterInfo(filterInfo);
                     sheet.setModifiedFlags(34359738368L);
                     shiftRowStyles(sheet, r, count);
                 }
@@ -358,7 +357,7 @@ public class GridEditor {
 
     public static void clearRowStyles(Sheet sheet, int r, int cnt) {
         if (sheet != null) {
-            Book book = sheet.getWorkbook();
+            Workbook2 book = sheet.getWorkbook();
             if (book != null) {
                 ChangeLog cl = book.getChangeLog(sheet.getSheetIndex());
                 if (cl != null) {
@@ -380,7 +379,7 @@ public class GridEditor {
         if (sh == null) {
             return;
         }
-        Book book = sh.getWorkbook();
+        Workbook2 book = sh.getWorkbook();
         if (book == null) {
             return;
         }
@@ -567,7 +566,7 @@ public class GridEditor {
                         int diff = csc - startCol;
                         fi.setFirstCol(fi.getFirstCol() - diff);
                         fi.setLastCol(fi.getLastCol() - diff);
-                        ((SheetImpl) sh).filterInfo = fi;
+                        ((Sheet) sh).filterInfo = fi;
                         n -= diff;
                     }
                     Cell2[] nsca = new Cell2[newLength];
@@ -630,7 +629,7 @@ public class GridEditor {
                         ch = new EditCommand(sheet, (FilterInfo) ((DoorsObject) filterInfo).clone());
                         filterInfo.setFirstCol(filterInfo.getFirstCol() - cols);
                         filterInfo.setLastCol(filterInfo.getLastCol() - cols);
-                        ((SheetImpl) sheet).setFilterInfo(filterInfo);
+                        ((Sheet) sheet).setFilterInfo(filterInfo);
                         sheet.setModifiedFlags(34359738368L);
                     }
                 } else {
@@ -641,7 +640,7 @@ public class GridEditor {
         return ch;
     }
 
-    public static void remapSpans(Book book, Vector v) {
+    public static void remapSpans(Workbook2 book, Vector v) {
         Object[][] doorVals;
         if (v != null &&
                 book != null &&
@@ -675,7 +674,7 @@ public class GridEditor {
         }
     }
 
-    public static CellCommand shiftSpanColumns(Book book, Sheet sheet, int startCol, int n) {
+    public static CellCommand shiftSpanColumns(Workbook2 book, Sheet sheet, int startCol, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -698,7 +697,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shiftSpanRows(Book book, Sheet sheet, int startRow, int n) {
+    public static CellCommand shiftSpanRows(Workbook2 book, Sheet sheet, int startRow, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -719,7 +718,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shiftSpanColumnsInRows(Book book, Sheet sh, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shiftSpanColumnsInRows(Workbook2 book, Sheet sh, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -745,7 +744,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shiftSpanRowsInColumns(Book book, Sheet sh, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shiftSpanRowsInColumns(Workbook2 book, Sheet sh, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -771,7 +770,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanColumns(Book book, Sheet sheet, int c, int n) {
+    public static CellCommand shrinkSpanColumns(Workbook2 book, Sheet sheet, int c, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -794,7 +793,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanRows(Book book, Sheet sheet, int r, int n) {
+    public static CellCommand shrinkSpanRows(Workbook2 book, Sheet sheet, int r, int n) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -817,7 +816,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanColumnsInRows(Book book, Sheet sheet, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shrinkSpanColumnsInRows(Workbook2 book, Sheet sheet, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {
@@ -841,7 +840,7 @@ public class GridEditor {
         return edit;
     }
 
-    public static CellCommand shrinkSpanRowsInColumns(Book book, Sheet sheet, int col, int row, int colCount, int rowCount) {
+    public static CellCommand shrinkSpanRowsInColumns(Workbook2 book, Sheet sheet, int col, int row, int colCount, int rowCount) {
         emo.ss1.edit.RecordsEdit edit = null;
         Object[][] doorVals = ((emo.doors.DoorsDocument) book.getDocument()).records;
         if (doorVals == null) {

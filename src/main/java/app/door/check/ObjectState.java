@@ -72,6 +72,32 @@ Cloneable {
         return this.bottom;
     }
 
+    // The record keeps file name, sheet code and the cell block (startRow, startCol, endRow,
+    // endCol) in name, type and left/top/right/bottom; callers also read them under these names.
+    public String getFileName() {
+        return this.name;
+    }
+
+    public int getSheetCode() {
+        return this.type;
+    }
+
+    public int getStartRow() {
+        return this.left;
+    }
+
+    public int getStartCol() {
+        return this.top;
+    }
+
+    public int getEndRow() {
+        return this.right;
+    }
+
+    public int getEndCol() {
+        return this.bottom;
+    }
+
     public void setComment(int comment) {
         this.comment = comment;
     }

@@ -44,7 +44,6 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.macro.MacroComponent;
-import emo.sheet.SheetImpl;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cells.CellIterator;
 import app.system.AppSystem;
@@ -1458,7 +1457,7 @@ public final class RevisionTracker {
                         filterModes[i] = 0;
                     }
 
-                    ((SheetImpl) sheet).setFilter((FilterInfo) DialogFactory.create("b.a3.j.m.b", 0, 0, 0, 8, filterModes, filterCells));
+                    ((Sheet) sheet).setFilter((FilterInfo) DialogFactory.create("b.a3.j.m.b", 0, 0, 0, 8, filterModes, filterCells));
                     // Leaves one empty row between the last record and the summary line taken from
                     // row 0 of the log.
                     ++row;

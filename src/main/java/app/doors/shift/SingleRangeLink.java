@@ -15,7 +15,7 @@ import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import app.ui.ButtonAction;
 import app.ui.ColorCombo;
-import app.ui.ColumnInfo;
+import emo.system.link.handle.LinkTarget;
 import app.ui.ComboRenderer;
 import emo.system.link.handle.DataSource;
 
@@ -24,7 +24,7 @@ import java.util.Vector;
 /**
  * 单个对象链接。
  */
-public class SingleRangeLink extends ColumnInfo
+public class SingleRangeLink extends LinkTarget
 {
     /**
      * Start and end are inclusive.

@@ -1,6 +1,6 @@
 package app.doors.undo;
 
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor.Workbook2;
 import app.autofill.DefinedNameManager;
 import app.link.area.EmbeddedObject;

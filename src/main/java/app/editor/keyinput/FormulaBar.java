@@ -1,6 +1,7 @@
 package app.editor.keyinput;
 
 import app.ui.AddressKeyListener;
+import app.core.editor.SelectionCache;
 import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -61,7 +62,7 @@ import app.util.SheetSupport;
 import app.sheet.util.SheetUtil;
 import app.util.SortUtil;
 import app.util.cellvalue.CellObjectValue;
-import app.util.text.StringUtil;
+import b.g.format.StringUtil;
 import app.util.value.ValueWrapper;
 
 import emo.chart.control.ChartControl;
@@ -79,7 +80,6 @@ import emo.doors.edits.EditHandler;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
-import emo.ss1.expr.ExpressionValue;
 import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
 import app.system.DocumentFrame;
@@ -129,7 +129,7 @@ import javax.swing.plaf.basic.BasicComboBoxUI;
  * 公式栏：实现了名称框+公式框+扩展编辑区
  */
 public class FormulaBar extends BasePanel
-        implements ActionListener, RangeListener, FocusListener, ItemListener, MouseListener, Dismissible, KeyListener, AddressKeyListener, Disposable {
+        implements ActionListener, RangeListener, FocusListener, ItemListener, MouseListener, Dismissible, KeyListener, AddressKeyListener, Disposable, SelectionCache {
 
     /** 记录当前扩展滚动区域的大小/位置信息 */
     private Rectangle scrollBounds;
@@ -437,7 +437,7 @@ public class FormulaBar extends BasePanel
                 context.getHelpSystem().showTopic(10, 280, 362, word);
             }
             if (context.isHelpActive(true)) {
-                ComponentUtil2.showHelp("function/" + word, "function/" + word);
+                ComponentUtil2.postHelp("function/" + word, "function/" + word);
             }
         } // end of if (word.trim().length() > 0)
     } // handleFunctionWordAtCursor
@@ -1924,7 +1924,7 @@ public class FormulaBar extends BasePanel
             String selectedFn = signatureHelp.getFunctionName();
             functionLabel.setText(selectedFn);
 
-            ComponentUtil2.showHelp("function/" + selectedFn, "function/" + selectedFn);
+            ComponentUtil2.postHelp("function/" + selectedFn, "function/" + selectedFn);
 
             signatureHelp.setInsertRange(pos, text);
             // The editor text gets the dialog's function text across pos without committing.
@@ -1964,7 +1964,7 @@ public class FormulaBar extends BasePanel
         SheetView view = getCurrentSheet(); // 获得当前视图
 
         if ((view != null) && editable) {
-            ComponentUtil2.showHelp("function/" + name, "function/" + name);
+            ComponentUtil2.postHelp("function/" + name, "function/" + name);
 
             Workbook2 workbook = view.getWorkbook();
             int[] activeSheets = workbook.getSelectedSheetIndexes();
@@ -2605,14 +2605,14 @@ public class FormulaBar extends BasePanel
         boolean curColContainNum = false;
         for (int i = curRow - 1; i >= rScan; i--) {
             curCellData = view.getCellData(i, curCol);
-            if ((curCellData instanceof Long) || (curCellData instanceof Double) || (curCellData instanceof ExpressionValue)) {
+            if ((curCellData instanceof Long) || (curCellData instanceof Double) || (curCellData instanceof FormulaValue)) {
                 curRowContainNum = true;
                 break;
             }
         }
         for (int i = curCol - 1; i >= cScan; i--) {
             curCellData = view.getCellData(curRow, i);
-            if ((curCellData instanceof Long) || (curCellData instanceof Double) || (curCellData instanceof ExpressionValue)) {
+            if ((curCellData instanceof Long) || (curCellData instanceof Double) || (curCellData instanceof FormulaValue)) {
                 curColContainNum = true;
                 break;
             }
@@ -2622,19 +2622,19 @@ public class FormulaBar extends BasePanel
             builder.append("{");
             // The run above the active cell is used unless the cell directly above is not a number
             // and the cell directly to its left is.
-            if ((topData instanceof Long) || (topData instanceof Double) || (curCellData instanceof ExpressionValue)
-                    || !(leftData instanceof Double) && !(leftData instanceof Long) && !(curCellData instanceof ExpressionValue)) {
+            if ((topData instanceof Long) || (topData instanceof Double) || (curCellData instanceof FormulaValue)
+                    || !(leftData instanceof Double) && !(leftData instanceof Long) && !(curCellData instanceof FormulaValue)) {
                 int cmpRow = curRow - 1;
                 int end = 0;
                 for (; cmpRow >= end; cmpRow--) {
                     Object tmp = view.getCellData(cmpRow, curCol);
-                    if ((tmp instanceof Long) || (tmp instanceof Double) || (tmp instanceof ExpressionValue)) {
+                    if ((tmp instanceof Long) || (tmp instanceof Double) || (tmp instanceof FormulaValue)) {
                         break;
                     }
                 }
                 for (; cmpRow >= end; cmpRow--) {
                     Object tmp = view.getCellData(cmpRow, curCol);
-                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof ExpressionValue)) {
+                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof FormulaValue)) {
                         break;
                     }
                 }
@@ -2642,7 +2642,7 @@ public class FormulaBar extends BasePanel
                 // "". Numbers 1 and 2 above an empty cell give {1;2;""}.
                 for (int i = cmpRow + 1; i <= curRow - 1; i++) {
                     Object tmp = view.getCellData(i, curCol);
-                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof ExpressionValue)) {
+                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof FormulaValue)) {
                         if (tmp == null) {
                             builder.append("\"\"");
                         } else {
@@ -2685,19 +2685,19 @@ public class FormulaBar extends BasePanel
                 builder.append("{");
                 for (; cmpCol >= end; cmpCol--) {
                     Object tmp = view.getCellData(curRow, cmpCol);
-                    if ((tmp instanceof Long) || (tmp instanceof Double) || (tmp instanceof ExpressionValue)) {
+                    if ((tmp instanceof Long) || (tmp instanceof Double) || (tmp instanceof FormulaValue)) {
                         break;
                     }
                 }
                 for (; cmpCol >= end; cmpCol--) {
                     Object tmp = view.getCellData(curRow, cmpCol);
-                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof ExpressionValue)) {
+                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof FormulaValue)) {
                         break;
                     }
                 }
                 for (int i = cmpCol + 1; i <= curCol - 1; i++) {
                     Object tmp = view.getCellData(curRow, i);
-                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof ExpressionValue)) {
+                    if (!(tmp instanceof Long) && !(tmp instanceof Double) && !(tmp instanceof FormulaValue)) {
                         if (tmp == null) {
                             builder.append("\"\"");
                         } else {
@@ -3256,7 +3256,7 @@ public class FormulaBar extends BasePanel
             new PopupMenuBuilder(context).show(14, formulaField, event.getX(), event.getY());
             return;
         }
-        if (editorCombo.isEditableState() && !editorCombo.isEditing() && source == editorCombo.getDisplayComponent() && ComponentUtil2.isPrimaryClick(event)) {
+        if (editorCombo.isEditableState() && !editorCombo.isEditing() && source == editorCombo.getDisplayComponent() && ComponentUtil2.isPopupTrigger(event)) {
             // In point mode a click belongs to picking a reference, so name editing does not
             // start.
             if (context.getEditorManager().isPointMode()) {
@@ -4348,7 +4348,7 @@ public class FormulaBar extends BasePanel
         }
         // Background, children and border are painted here in that order, in place of the normal
         // component painting.
-        ComponentUtil2.paintBackground(graphics, this, 2);
+        ComponentUtil2.paintStripes(graphics, this, 2);
         paintChildren(graphics);
         paintBorder(graphics);
     }

@@ -34,7 +34,7 @@ class TfBorderPainter extends BasePanel
       ComponentUtil2.paintVerticalGradient(g2d, 0, 0, rect.width, rect.height, -1, ThemeManager.toolbarColor, ThemeManager.toolbarHoverColor, ThemeManager.toolbarPressedColor, ThemeManager.toolbarBorderColor);
     }
     else if (this.mode == 1) {
-      ComponentUtil2.paintPattern(g, this, 2);
+      ComponentUtil2.paintStripes(g, this, 2);
     }
 
     // Children and border are painted after the background so they appear on top of it.

@@ -233,7 +233,7 @@ public final class CellCommands {
                 actions.setItalic(style == null || !style.italic);
                 break;
             case '4':
-                actions.setUnderline(style == null || !style.underline);
+                actions.setUnderline(style == null || style.underlineType == 0);
                 break;
             case '5':
                 toggleStrikethrough(view);

@@ -8,7 +8,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import b.g.format.NumberParser;

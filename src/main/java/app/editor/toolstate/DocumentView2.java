@@ -37,6 +37,8 @@ public class DocumentView2 extends JComponent {
 
     private boolean editing;
 
+    private final TextFormatEditor textEditor = new TextFormatEditor();
+
     public DocumentView2(int type, AppSystem system) {
         this.type = type;
         this.system = system;
@@ -49,6 +51,11 @@ public class DocumentView2 extends JComponent {
 
     public AppSystem getSystem() {
         return system;
+    }
+
+    /** The character format commands of this view. */
+    public TextFormatEditor getTextEditor() {
+        return textEditor;
     }
 
     public Caret2 getCaret() {

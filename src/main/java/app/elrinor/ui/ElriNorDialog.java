@@ -153,13 +153,13 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 		// the second.
 		xPos = 15 + ((52 - fm.stringWidth("无(N)")) / 2);
 		alignLabels[0] = new MnemonicLabel("无(N)", 'N');
-		alignLabels[0].addTo(contentPanel, xPos, 73);
+		alignLabels[0].layoutIn(contentPanel, xPos, 73);
 		xPos = 15 + (52 - fm.stringWidth("下沉(D)")) / 2 + step;
 		alignLabels[1] = new MnemonicLabel("下沉(D)", 'D');
-		alignLabels[1].addTo(contentPanel, xPos, 73);
+		alignLabels[1].layoutIn(contentPanel, xPos, 73);
 		xPos = 15 + (52 - fm.stringWidth("悬挂(M)")) / 2 + (2 * step);
 		alignLabels[2] = new MnemonicLabel("悬挂(M)", 'M');
-		alignLabels[2].addTo(contentPanel, xPos, 73);
+		alignLabels[2].layoutIn(contentPanel, xPos, 73);
 
 		rowY += 70;
 

@@ -9,7 +9,7 @@ import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 
 import app.dialog4.FileFilter;
@@ -251,8 +251,8 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         noteArea.setLineHeight(18);
         noteArea.setOpaque(false);
         noteArea.setLineWrap(true);
-        noteArea.setWordWrap(true);
-        noteArea.setTextEditable(false);
+        noteArea.setLineWrap(true);
+        noteArea.setEditable(false);
         noteArea.setFocusable(false);
         // Initial permission defaults; setSecurityEnabled then applies the dependency rules to
         // them.

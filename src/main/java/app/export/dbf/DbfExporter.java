@@ -3,7 +3,7 @@ package app.export.dbf;
 import app.core.io.ExportHandler;
 import app.core.io.RandomWriter;
 import app.editor.ExtendedAttribute;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

@@ -4,7 +4,7 @@ import app.editor.Workbook2;
 import app.database.sync.ExportController;
 import app.dataimport.ui.DataException;
 import app.database.transfer.source.DataSource;
-import app.database.util.error.ErrorReporter;
+import app.db.check.report.ErrorReporter;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;

@@ -53,7 +53,7 @@ public class FieldPropertyDialog
 
     FontUtil.setDefaultFont(new MnemonicLabel().getFont());
     int typeLabelWidth = TextMeasure.getTextWidth("数据类型(T):");
-    this.typeCombo.placeWithLabel(this.contentPanel, x, y, new MnemonicLabel("数据类型(T):", 'T'), typeLabelWidth, this);
+    this.typeCombo.attachWithAction(this.contentPanel, x, y, new MnemonicLabel("数据类型(T):", 'T'), typeLabelWidth, this);
     // The stored type is used directly as the combo index, so combo order must match the type
     // numbering.
     this.typeCombo.setSelectedIndex(this.fieldProps.getType());

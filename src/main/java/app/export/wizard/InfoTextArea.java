@@ -1,6 +1,6 @@
 package app.export.wizard;
 
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import java.awt.Color;

@@ -6,7 +6,7 @@ import app.ui.ComponentUtil2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import emo.commonkit.font.FontUtil;
 

@@ -14,7 +14,7 @@ import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import emo.commonkit.font.FontMapper;
 import emo.commonkit.font.FontUtil;
@@ -99,9 +99,9 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 		// Lines needed for the note: text width over the label width (400 - 16 = 384) plus one. A
 		// 500-pixel text gives 500 / 384 + 1 = 2 lines.
 		int lines = (int) Math.ceil(
-				(float) FontUtil.getMetrics(labTableNote.getFont()).stringWidth("将所选数据作为所选数据库或数据库文件的一个新表。"))
+				(float) FontUtil.getFontMetrics(labTableNote.getFont()).stringWidth("将所选数据作为所选数据库或数据库文件的一个新表。"))
 						/ (width - 8 * 2) + 1;
-		labTableNote.setWordWrap(false);
+		labTableNote.setLineWrap(false);
 		labTableNote.setOpaque(true);
 		labTableNote.setBackground(background);
 		labTableNote.setText("将所选数据作为所选数据库或数据库文件的一个新表。");
@@ -110,7 +110,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 		y += 20 * lines + 6;
 
 		int x = 8;
-		FontMetrics fm = FontUtil.getMetrics(new MnemonicLabel("").getFont());
+		FontMetrics fm = FontUtil.getFontMetrics(new MnemonicLabel("").getFont());
 		int w = (int) Math.ceil((float) fm.stringWidth("新表名称(N):")) + 8;
 		tableNameField = new InputField();
 		tableNameField.attachTo(this, x, y, new MnemonicLabel("新表名称(N):", 'N'), w, app);
@@ -133,7 +133,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 		int startRow = range.getRow();
 		int rowCount = range.getRowCount();
 		int startCol = range.getColumn();
-		FontMetrics fm2 = FontUtil.getMetrics(labTableNote.getFont());
+		FontMetrics fm2 = FontUtil.getFontMetrics(labTableNote.getFont());
 		for (int i = 0; i < fieldCount; i++) {
 			String s = SheetUtil.formatReference(0, 0, i + startCol, startRow, 1, rowCount, false,
 					EmbedHelper.isEnabled());
@@ -301,7 +301,7 @@ class NewTablePanel extends JPanel implements AdjustmentListener, ActionListener
 		autoNumberCheck = new IconCheckBox();
 		autoNumberCheck.setText("需要自动编号(A)");
 		autoNumberCheck.setMnemonic('A');
-		w = (int) Math.ceil((float) FontUtil.getMetrics(autoNumberCheck.getFont()).stringWidth("需要自动编号(A)")) + 40;
+		w = (int) Math.ceil((float) FontUtil.getFontMetrics(autoNumberCheck.getFont()).stringWidth("需要自动编号(A)")) + 40;
 
 		autoNumberCheck.setBounds(8, y, w, 20);
 		add(autoNumberCheck);

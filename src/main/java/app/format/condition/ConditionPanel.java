@@ -49,7 +49,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
 
         int labelWidth = 98;
         this.hintLabel = new MnemonicLabel("只为满足以下条件的单元格设置格式(O):", 'O');
-        this.hintLabel.addTo(this, x, y);
+        this.hintLabel.layoutIn(this, x, y);
 
         y += 25;
 
@@ -449,7 +449,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         this.criteriaBox.addTo(this, x, y, null, 0, this.owner.host);
         x += 155;
         this.toLabel = new MnemonicLabel("到");
-        this.toLabel.addTo(this, x, y);
+        this.toLabel.layoutIn(this, x, y);
         x += 25;
 
         // For single-value operators the second field is not built here. updateCriteriaBox creates

@@ -64,7 +64,7 @@ public class NegativeChartDialog
         RadioIconButton fillChoose = new RadioIconButton("填充颜色(F):", true, 'F');
         int fillOffX = 6;
         int fillOffY = 25;
-        fillChoose.addTo(this.contentPanel, fillOffX, fillOffY);
+        fillChoose.placeIn(this.contentPanel, fillOffX, fillOffY);
 
         // Each color button sits 6 px right of its radio and 3 px higher, so its 25 px height
         // lines up with the radio row.
@@ -77,7 +77,7 @@ public class NegativeChartDialog
         RadioIconButton fillSame = new RadioIconButton("应用与正值条形图相同的填充颜色(A)", false, 'A');
         fillOffX = 6;
         fillOffY += 25;
-        fillSame.addTo(this.contentPanel, fillOffX, fillOffY);
+        fillSame.placeIn(this.contentPanel, fillOffX, fillOffY);
 
         // Index 0 of each two-button group means choose a color, and index 1 means same as
         // positive bars. applySettings and actionPerformed both rely on this order.
@@ -91,7 +91,7 @@ public class NegativeChartDialog
         RadioIconButton borderChoose = new RadioIconButton("边框颜色(B):", true, 'B');
         int borderOffX = 6;
         borderOffY += 25;
-        borderChoose.addTo(this.contentPanel, borderOffX, borderOffY);
+        borderChoose.placeIn(this.contentPanel, borderOffX, borderOffY);
 
         colorX = borderOffX + (borderChoose.getWidth() + 6);
         this.borderColorButton = new ColorButton(this, IconLoader.getIcon(204), null);
@@ -102,7 +102,7 @@ public class NegativeChartDialog
         RadioIconButton borderSame = new RadioIconButton("应用与正值条形图相同的边框颜色(P)", false, 'p');
         borderOffX = 6;
         borderOffY += 25;
-        borderSame.addTo(this.contentPanel, borderOffX, borderOffY);
+        borderSame.placeIn(this.contentPanel, borderOffX, borderOffY);
 
         this.borderGroup = new RadioGroup(new RadioIconButton[]{borderChoose, borderSame}, this, this);
         this.borderGroup.selectIndex(0);
@@ -113,22 +113,22 @@ public class NegativeChartDialog
 
         int axisLabelX = 12;
         int axisLabelY = axisOffY + 20;
-        new MnemonicLabel("选择单元格中的坐标轴位置可更改负值条形图的外观").addTo(this.contentPanel, axisLabelX, axisLabelY);
+        new MnemonicLabel("选择单元格中的坐标轴位置可更改负值条形图的外观").layoutIn(this.contentPanel, axisLabelX, axisLabelY);
 
         RadioIconButton axisAuto = new RadioIconButton("自动(基于负值显示在可变位置)(U)", true, 'U');
         int axisAutoX = 6;
         axisLabelY += 20;
-        axisAuto.addTo(this.contentPanel, axisAutoX, axisLabelY);
+        axisAuto.placeIn(this.contentPanel, axisAutoX, axisLabelY);
 
         RadioIconButton axisCenter = new RadioIconButton("单元格中点值(M)", false, 'M');
         int axisCenterX = 6;
         axisLabelY += 20;
-        axisCenter.addTo(this.contentPanel, axisCenterX, axisLabelY);
+        axisCenter.placeIn(this.contentPanel, axisCenterX, axisLabelY);
 
         RadioIconButton axisNone = new RadioIconButton("无(按正值条形图的相同方向显示负值条形图)(E)", false, 'E');
         int axisNoneX = 6;
         axisLabelY += 20;
-        axisNone.addTo(this.contentPanel, axisNoneX, axisLabelY);
+        axisNone.placeIn(this.contentPanel, axisNoneX, axisLabelY);
 
         // Index 0 is automatic, 1 is cell midpoint and 2 is none. Index 2 is the only one that
         // disables the axis color.
@@ -139,7 +139,7 @@ public class NegativeChartDialog
         int axisColorLabelX = axisNoneX + 6;
         int axisColorLabelY = axisLabelY + 25;
         this.axisColorLabel = new MnemonicLabel("坐标轴颜色(X):", 'X');
-        this.axisColorLabel.addTo(this.contentPanel, axisColorLabelX, axisColorLabelY);
+        this.axisColorLabel.layoutIn(this.contentPanel, axisColorLabelX, axisColorLabelY);
 
         int axisBtnX = axisColorLabelX + (this.axisColorLabel.getWidth() + 6);
         this.axisColorButton = new ColorButton(this, IconLoader.getIcon(204), null);

@@ -29,7 +29,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMode;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.style2.MacroDef;
 import b.g.format.CellFormatter;
 import b.g.format.Formatter;

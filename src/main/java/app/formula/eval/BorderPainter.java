@@ -31,7 +31,7 @@ import emo.sheet.ExtAttrCell;
 import emo.ss1.cellops.CellArrayUtil;
 import emo.ss1.cellops.RangeEditor;
 import emo.ss1.cellops.SheetOps;
-import emo.ss1.record.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.MessageDialog;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -900,7 +900,7 @@ public class BorderPainter implements Disposable, EditorContext {
     }
 
 	public boolean isReady() {
-		return !isDropBlocked(sheet, bounds, bodyArea, cachedValues);
+		return !isAreaBlocked(sheet, bounds, bodyArea, cachedValues);
 	}
 
 	private boolean hasListBox(Sheet toSheet, CellRange range, CellRange bodyArea, CellRange offset) {
@@ -997,12 +997,12 @@ public class BorderPainter implements Disposable, EditorContext {
             // The table itself is skipped, so re-laying out over its own cells is not reported as
             // a conflict.
             if (entity != null && entity != this) {
-                if (DataSource.overlaps(entity, startRow, startColumn, endRow, endColumn)) {
+                if (DoorHitUtil.tableIntersects(entity, startRow, startColumn, endRow, endColumn)) {
                     return true;
                 }
                 if (cells != null) {
                     for (int j = cells.length; j-- > 0; ) {
-                        if (DataSource.overlaps(entity, startRow + cells[j][1], startColumn + cells[j][2], startRow + cells[j][1], startColumn + cells[j][2] + 1)) {
+                        if (DoorHitUtil.tableIntersects(entity, startRow + cells[j][1], startColumn + cells[j][2], startRow + cells[j][1], startColumn + cells[j][2] + 1)) {
                             return true;
                         }
                     }
@@ -1344,7 +1344,7 @@ public class BorderPainter implements Disposable, EditorContext {
             autoFitColumns(sourceSheet, cedit);
             // The active cell is moved to the table bounds only when it lies outside the table on
             // the active sheet.
-            if (sourceSheet == book.getActiveSheet() && !DataSource.contains(this, sourceSheet.getActiveRow(), sourceSheet.getActiveColumn())) {
+            if (sourceSheet == book.getActiveSheet() && !DoorHitUtil.containsCell(this, sourceSheet.getActiveRow(), sourceSheet.getActiveColumn())) {
                 Vector ran = new Vector();
                 ran.add(new CellRange(newRow, newColumn, newRow, newColumn));
                 sourceSheet.setActiveCell(newRow, newColumn);
@@ -1451,8 +1451,8 @@ public class BorderPainter implements Disposable, EditorContext {
         }
         cellRenderer.paintOutline(sheet, cellRange.getStartRow() + bounds.getStartRow(), bodyArea.getEndRow() + bounds.getStartRow());
         int columnFieldCount = model.getTertiaryItems().size();
-        Series series = model.getDataSeries();
-        int valueCount = series.getCount();
+        Series series = model.getOrCreateGroup();
+        int valueCount = series.size();
         boolean columnTotal = (model.showsGrandTotalColumn() && (columnFieldCount > 0 || valueCount > 0))
                 || (columnFieldCount == 0 && valueCount > 0);
         boolean rowTotal = (model.showsGrandTotalRow() && (rowFieldCount > 0 || valueCount > 0))
@@ -1469,14 +1469,14 @@ public class BorderPainter implements Disposable, EditorContext {
                 // In compact form, value names fill the last valueCount columns of the column
                 // area. For example, end column 6, bounds column 2 and 3 values start at column 6.
                 totalColumn = colHeader.getEndColumn() + bounds.getStartColumn() - valueCount + 1;
-                Series names = model.getDataSeries();
+                Series names = model.getOrCreateGroup();
                 CellStyle attr = new CellStyle(sheet);
                 attr.alignSet = true;
                 attr.alignment = 3;
                 int attrMask = 1024;
                 // Writing stops at the last sheet column.
                 for (int k = 0; k < valueCount && totalColumn + k <= 16383; k++) {
-                    sheet.setValue(row, totalColumn + k, names.getName(k));
+                    sheet.setValue(row, totalColumn + k, names.nameAt(k));
                     sheet.setStyle(row, totalColumn + k, attr, attrMask);
                 }
             }
@@ -1486,11 +1486,11 @@ public class BorderPainter implements Disposable, EditorContext {
             } else {
                 totalColumn = colHeader.getStartColumn() + bounds.getStartColumn() + cellGrid.getDepth();
                 if (cellGrid.hasDataFields()) {
-                    Series names = model.getDataSeries();
+                    Series names = model.getOrCreateGroup();
                     int row = colHeader.firstRow() + bounds.firstRow() + 1;
                     int column = colHeader.lastColumn() + bounds.firstColumn() - valueCount + 1;
                     for (int k = 0; k < valueCount; k++) {
-                        setCellValue(sheet, row, column + k, names.getName(k));
+                        setCellValue(sheet, row, column + k, names.nameAt(k));
                     }
                 } else {
                     int row = colHeader.firstRow() + 1;
@@ -1505,10 +1505,10 @@ public class BorderPainter implements Disposable, EditorContext {
         if (rowTotal) {
             totalRow = cellRange.firstRow() + bounds.firstRow() + cellRenderer.getDepth();
             if (cellRenderer.hasDataFields()) {
-                Series names = model.getDataSeries();
+                Series names = model.getOrCreateGroup();
                 int column = cellRange.firstColumn() + bounds.firstColumn();
                 for (int k = 0; k < valueCount; k++) {
-                    setCellValue(sheet, totalRow + k + 1, column, names.getName(k).concat("汇总"));
+                    setCellValue(sheet, totalRow + k + 1, column, names.nameAt(k).concat("汇总"));
                 }
             } else {
                 totalRow += rowFieldCount > 0 ? 1 : 0;
@@ -1519,7 +1519,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // refresh below are not run.
         if (indexMatrix == null || indexMatrix.length == 0 || indexMatrix[0].length == 0) {
             if (valueCount == 1 && cellRange.getStartRow() != 0) {
-                sheet.setValue(bounds.firstRow(), bounds.firstColumn(), series.getName(0));
+                sheet.setValue(bounds.firstRow(), bounds.firstColumn(), series.nameAt(0));
             }
             sheet.addChangeFlags(16777216L);
             return;
@@ -1531,7 +1531,7 @@ public class BorderPainter implements Disposable, EditorContext {
         }
         if (valueCount > 0) {
             if (valueCount == 1 && cellRange.getStartRow() != 0) {
-                setCellValue(sheet, bounds.firstRow(), bounds.firstColumn(), series.getName(0));
+                setCellValue(sheet, bounds.firstRow(), bounds.firstColumn(), series.nameAt(0));
             }
             // cellCounter, currentIndex and bestIndex are traversal state shared with the walkers
             // below, so they must be reset before each pass.
@@ -1581,7 +1581,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     layoutLevel(cellRenderer, cellGrid, 0, 0, cellRenderer.getDepth(), 0, indexMatrix[0].length - 1, columnTotal);
                     if (rowTotal) {
                         if (cellRenderer.hasDataFields()) {
-                            int count = series.getCount();
+                            int count = series.size();
                             for (int i = 0; i < count; i++) {
                                 this.cursor[0] = 0;
                                 this.cursor[1] = indexMatrix[0].length - 1;
@@ -1684,7 +1684,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 }
             }
         }
-        if (model.getTertiaryItems().size() > 0 || model.getOrCreateGroup().getCount() > 0) {
+        if (model.getTertiaryItems().size() > 0 || model.getOrCreateGroup().size() > 0) {
             int offsetCol = col0;
             int offsetRow = row0 + bodyArea.getStartRow();
             fitRangeWidth(sheet, offsetCol, offsetRow, offsetCol + bodyArea.getEndColumn(), row0 + bodyArea.getEndRow(), compoundEdit, PADDING);
@@ -1799,7 +1799,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 border = (BorderPainter) ts[j];
                 if (border.getModel().getModel().id == filterSet.id) {
                     if (hiddenFlag)
-                        border.doLayout(null, null, null, true);
+                        border.layout(null, null, null, true);
                     else {
                         border.layoutOn(null, null);
                         // Only the non-hidden path binds the active view.
@@ -1897,7 +1897,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 item = (FilterDatum) model.getTertiaryItems().get(index);
                 break;
             case 4:
-                item = model.getOrCreateGroup().getItem(index);
+                item = model.getOrCreateGroup().getEntry(index);
                 break;
             default:
                 item = model.getItemArray()[index];
@@ -1999,7 +1999,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // Unfolded requires a shown, locked header with at most one selected entry, and either at
         // most one group entry or no data fields. In that case the single selection is laid out
         // before the children instead of after them.
-        boolean unfolded = !hideHeader && filter.isLocked() && filter.getSelection().length <= 1 && (model.getOrCreateGroup().getCount() <= 1 || !srcRenderer.hasDataFields());
+        boolean unfolded = !hideHeader && filter.isLocked() && filter.getSelection().length <= 1 && (model.getOrCreateGroup().size() <= 1 || !srcRenderer.hasDataFields());
         int[] selection = filter == null ? null : (bottomLvl ? null : filter.getSelection());
         int fitIdx = filter == null ? 0 : filter.getFieldIndex();
         StateQuery[] nodes = matrix[level];
@@ -2198,7 +2198,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                 if (!parent && !((PivotCell) state).expanded) {
                     if (srcRenderer.hasDataFields() && srcRenderer.getDataLevel() > level) {
-                        int key = model.getOrCreateGroup().getCount();
+                        int key = model.getOrCreateGroup().size();
                         for (int k = 0; k < key; ++k) {
                             currentIndex = k;
                             computeCell(cellCounter, cellCounter2, rangeStart, rangeEnd, startColumn, endColumn);
@@ -2264,7 +2264,7 @@ public class BorderPainter implements Disposable, EditorContext {
      */
     private void layoutLeaf(CellRenderer srcRenderer, int startRow, int endRow, int level) {
         if (srcRenderer.hasDataFields()) {
-            int key = model.getOrCreateGroup().getCount();
+            int key = model.getOrCreateGroup().size();
             for (int k = 0; k < key; ++k) {
                 currentIndex = k;
                 computeCell(cellCounter, cellCounter2++, startRow, endRow, 0, srcRenderer.getWidth());
@@ -2308,7 +2308,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					filter = j != index;
 				} else {
 					filter = model.isShowAll()
-							? false : items[j].isHidden();
+							? false : items[j].isExcluded();
 				}
 				if(filter) {
 					int key = items[j].getKey();
@@ -2380,10 +2380,10 @@ public class BorderPainter implements Disposable, EditorContext {
 					if(multiSelect >= 0) {
 						filtered = (j != multiSelect);
 					} else {
-						filtered = model.isShowAll() ? false : filterItems[j].isHidden();
+						filtered = model.isShowAll() ? false : filterItems[j].isExcluded();
 					}
 				} else {
-					filtered = filterItems[j].isHidden();
+					filtered = filterItems[j].isExcluded();
 				}
 				if(filtered) {
 					int key = filterItems[j].getKey();
@@ -2737,7 +2737,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// Hidden items and the currently selected item are left out.
 		for(int i = 0, limit = items.length,
 				add = tag.getSelectedIndex(); i < limit; i++) {
-			if(!items[i].isHidden() && i != add) {
+			if(!items[i].isExcluded() && i != add) {
 				selection.add(items[i]);
 			}
 		}
@@ -2824,7 +2824,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			return false;
 		}
 		// A point in the body with no data items gives nothing to write.
-		if((bodyArea.contains(row, column)) && (model.getDataSeries().getItemCount() == 0)) {
+		if((bodyArea.contains(row, column)) && (model.getOrCreateGroup().getItemCount() == 0)) {
 			return false;
 		}
 		boolean filter = false;
@@ -3091,7 +3091,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		filters.addAll(0, model.getTertiaryItems());
 		model.getTertiaryItems().clear();
 
-		Series header = model.getDataSeries();
+		Series header = model.getOrCreateGroup();
 		if(filters.remove(header)) {
 			model.getTertiaryItems().add(header);
 		}

@@ -64,7 +64,7 @@ public class PivotDragOverlay {
 		Sheet sheet = view.getSheet();
 		// The pivot is looked up at the active cell. The overlay only draws when that cell belongs
 		// to a pivot and its dialog is showing.
-		BaseLabels o = (BaseLabels) DataSource.getLabelsAt(sheet, view
+		BorderPainter o = (BorderPainter) DoorHitUtil.findTableAt(sheet, view
 				.getActiveRow(), view.getActiveCol());
 		if (o == null)
 			return;
@@ -74,7 +74,7 @@ public class PivotDragOverlay {
 
 		Rectangle pageRect = null;
 
-		CellRange pageArea = DataSource.getPageArea(o);
+		CellRange pageArea = DoorHitUtil.getPageAreaBounds(o);
 		int z = view.getZoomFactor();
 
 		if (pageArea != null) {
@@ -88,7 +88,7 @@ public class PivotDragOverlay {
 					- start.x, end.y + end.height - start.y);
 		}
 
-		CellRange area = DataSource.getRowArea(o);
+		CellRange area = DoorHitUtil.getRowAreaBounds(o);
 		Rectangle start = view.getCellBounds(z, area.getStartX(), area
 				.getStartY(), false);
 		Rectangle end = view.getCellBounds(z, area.getEndX(), area.getEndY(),
@@ -96,13 +96,13 @@ public class PivotDragOverlay {
 		Rectangle rowRect = new Rectangle(start.x, start.y, end.x + end.width
 				- start.x, end.y + end.height - start.y);
 
-		area = DataSource.getColumnArea(o);
+		area = DoorHitUtil.getColumnAreaBounds(o);
 		start = view.getCellBounds(z, area.getStartX(), area.getStartY(), false);
 		end = view.getCellBounds(z, area.getEndX(), area.getEndY(), false);
 		Rectangle columnRect = new Rectangle(start.x, start.y, end.x + end.width
 				- start.x, end.y + end.height - start.y);
 
-		area = DataSource.getDataArea(o);
+		area = DoorHitUtil.getDataAreaBounds(o);
 		int dataStartx = area.getStartX();
 		int dataStarty = area.getStartY();
 		start = view.getCellBounds(z, dataStartx, dataStarty, false);
@@ -128,7 +128,7 @@ public class PivotDragOverlay {
 		if (pageRect != null) {
             // With no page fields, the frame and hint appear only if every cell of the page area
             // is empty. Any cell object suppresses both.
-            if (o.getPageFields().size() == 0) {
+            if (o.getModel().getPrimaryItems().size() == 0) {
                 int startx = pageArea.getStartX();
                 int starty = pageArea.getStartY();
                 int endx = pageArea.getEndX();
@@ -158,12 +158,12 @@ public class PivotDragOverlay {
 		g2d.draw(dataRect);
 
 
-		if (o.getDataFields().size() == 0) {
-			if (o.getRowFields().size() == 0) {
+		if (o.getModel().getItemList().size() == 0) {
+			if (o.getModel().getSecondaryItems().size() == 0) {
 				String hint = "将行字段拖至此处";
 				drawHint(g2d, view, hint, rowRect);
 			}
-			if (o.getColumnFields().size() == 0) {
+			if (o.getModel().getTertiaryItems().size() == 0) {
 				String hint = "将列字段拖至此处";
 				drawHint(g2d, view, hint, columnRect);
 			}
@@ -264,54 +264,54 @@ public class PivotDragOverlay {
 		// truncated to short.
 		int row = (int) (P >> 32);
 		short col = (short) (int) P;
-		BaseLabels o = (BaseLabels) DataSource.getLabelsAt(view.getSheet(), row, col);
+		BorderPainter o = (BorderPainter) DoorHitUtil.findTableAt(view.getSheet(), row, col);
 		if (o == null)
 			return false;
-		int type = DataSource.getFieldType(o, row, col, 6);
+		int type = DoorHitUtil.dropTarget(o, row, col, 6);
 		// The low nibble selects the field kind. Bits 0x10 and 0x40 refine the cursor choice
 		// inside each kind.
 		switch (type & 0xf) {
 		case 1:
-			if ((type & 0x10) != 0) view.setCursor(DataSource
+			if ((type & 0x10) != 0) view.setCursor(DoorHitUtil
 					.getMoveCursor());
 			else {
 				if (o.getObserver().isCursorOver(view, mx, my)) view.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				else
-					view.setCursor(DataSource.getCrossCursor());
+					view.setCursor(DoorHitUtil.getPlainCursor());
 			}
 			break;
 		case 2:
 			if ((type & 0x10) == 0 || (type & 0x40) != 0) {
-				view.setCursor(DataSource.getCrossCursor());
+				view.setCursor(DoorHitUtil.getPlainCursor());
 			} else {
 				if (o.getObserver().isCursorOver(view, mx, my)) view.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				else
-					view.setCursor(DataSource.getMoveCursor());
+					view.setCursor(DoorHitUtil.getMoveCursor());
 			}
 			break;
 		case 3:
 			if ((type & 0x10) == 0 || (type & 0x40) != 0) {
-				view.setCursor(DataSource.getCrossCursor());
+				view.setCursor(DoorHitUtil.getPlainCursor());
 			} else {
 				if (o.getObserver().isCursorOver(view, mx, my)) view.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				else
-					view.setCursor(DataSource.getMoveCursor());
+					view.setCursor(DoorHitUtil.getMoveCursor());
 			}
 			break;
 		case 4:
-			view.setCursor(DataSource.getCrossCursor());
+			view.setCursor(DoorHitUtil.getPlainCursor());
 			break;
 		case 5:
 		case 6: {
 			if ((type & 0x10) != 0) {
-				view.setCursor(DataSource.getMoveCursor());
+				view.setCursor(DoorHitUtil.getMoveCursor());
 			} else {
-				view.setCursor(DataSource.getCrossCursor());
+				view.setCursor(DoorHitUtil.getPlainCursor());
 			}
 			break;
 		}
 		default:
-			view.setCursor(DataSource.getCrossCursor());
+			view.setCursor(DoorHitUtil.getPlainCursor());
 			break;
 		}
 		// This always returns false, so move and enter events are never reported as consumed.
@@ -358,7 +358,7 @@ public class PivotDragOverlay {
             row = d.getStartX();
             col = d.getStartY();
         }
-        BaseLabels o = (BaseLabels) DataSource.getLabelsAt(sheet, row, col);
+        BorderPainter o = (BorderPainter) DoorHitUtil.findTableAt(sheet, row, col);
         if (o == null)    /* 取得当前单元格对应的透视表对象为空，说明当前不是透视表区域*/
             return false;
 
@@ -406,10 +406,10 @@ public class PivotDragOverlay {
         }
 
         /* 判断当前事件落点的类型 */
-        type = DataSource.getFieldType(o, row, col, 22);
+        type = DoorHitUtil.dropTarget(o, row, col, 22);
 
         boolean dragable = false;
-        ControlBlock control = o.getControlBlock();
+        ControlBlock control = o.getModel();
         switch (type & 0xf) {
             case 1:
                 if ((type & 0x10) != 0)
@@ -471,7 +471,7 @@ public class PivotDragOverlay {
                             return true;
                         }
                         PivotFieldDialog2 dialog = new PivotFieldDialog2(view.getFrame().getWindow(),
-                            (FilterColumn) obj, control, o, o.getRowFields().lastElement() != obj);
+                            (FilterColumn) obj, control, o, o.getModel().getSecondaryItems().lastElement() != obj);
                         dialog.setVisible(true);
                         return true;
                     }
@@ -574,7 +574,7 @@ public class PivotDragOverlay {
                         item.setExcluded(!item.isExcluded());
                         // Here the live control block is laid out directly. The flip is undone if
                         // layout reports failure.
-                        if (!o.layoutOn(o.getControlBlock(), null)) {
+                        if (!o.layoutOn(o.getModel(), null)) {
                             item.setExcluded(!item.isExcluded());
                         }
                         return true;
@@ -658,7 +658,7 @@ public class PivotDragOverlay {
             CellRange r = new CellRange(row, col, row, col);
             view.addDoorRange(r);
             view.changeFlags(16);
-            DataSource.showHint(view.getFrame(), "通过鼠标拖放来透视或重排字段", -1);
+            DoorHitUtil.updateDragStatus(view.getFrame(), "通过鼠标拖放来透视或重排字段", -1);
         }
         // This returns false even after a drag starts, so dispatchMouse still forwards the press
         // to the SheetView.
@@ -684,7 +684,7 @@ public class PivotDragOverlay {
 
         // -17 is ~0x10, the complement of the drag bit set in handlePress.
         view.changeFlags(-17);
-        DataSource.showHint(view.getFrame(), null, -1);
+        DoorHitUtil.updateDragStatus(view.getFrame(), null, -1);
         return true;
     }
 

@@ -24,14 +24,14 @@ import app.util.format.FormatSettings;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
-import emo.doors.refs.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.AttributeTable;
 import emo.sheet.Cell2;
 import emo.ss1.cellops.CellArrayUtil;
 import emo.ss1.cellops.SheetOps;
-import emo.ss1.change.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

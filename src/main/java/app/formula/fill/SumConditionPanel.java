@@ -6,10 +6,10 @@ import app.ui.BasePanel;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import emo.doors.ab.DoorEvent;
+import emo.doors.event.DoorEvent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -3,7 +3,7 @@ package app.link.area;
 import app.core.editor.AddressActionListener;
 import app.core.editor.AppContext2;
 import app.editor.Element2;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.dialog3.DataStream;
 import app.solid.image.RangeArea;
 import app.sheet.formula.parser.ColumnNames;

@@ -650,4 +650,184 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	public int getSharedAttrIndex() {
 		return 0;
 	}
+
+	// ---- ActionContext: the record as the revision tracker reads it ----
+	// The date and time are kept in fontName and fontStyle, the author in defaultFormat, the new
+	// and old text in valueText and formulaText, the kind of change in operation.
+
+	private int index = -1;
+	private boolean done;
+	private boolean resolved;
+	private boolean reviewed;
+	private boolean pending;
+	private boolean succeeded;
+	private String state;
+	private String header;
+	private int sourceBook = -1;
+	private int targetBook = -1;
+
+	public int getKey() {
+		return serial;
+	}
+
+	public int getActionId() {
+		return serial;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public String getType() {
+		return operation;
+	}
+
+	public String getTypeName() {
+		return operation;
+	}
+
+	public String getActionName() {
+		return operation;
+	}
+
+	public String getAuthor() {
+		return defaultFormat;
+	}
+
+	public String getDate() {
+		return fontName;
+	}
+
+	public String getTime() {
+		return fontStyle;
+	}
+
+	public String getAddress() {
+		return getRangeText();
+	}
+
+	public int getSheetIndex() {
+		return primaryIndex;
+	}
+
+	public void setSheetIndex(int index) {
+		setPrimaryIndex(index);
+	}
+
+	public int getFirstSheet() {
+		return primaryIndex;
+	}
+
+	public int getTargetSheetIndex() {
+		return secondaryIndex;
+	}
+
+	public int getSecondSheet() {
+		return secondaryIndex;
+	}
+
+	public void setSourceBook(int book) {
+		this.sourceBook = book;
+	}
+
+	public int getSourceBook() {
+		return sourceBook;
+	}
+
+	public void setTargetBook(int book) {
+		this.targetBook = book;
+	}
+
+	public int getTargetBook() {
+		return targetBook;
+	}
+
+	public CellRange getFirstRange() {
+		return range;
+	}
+
+	public CellRange getSourceRange() {
+		return range;
+	}
+
+	public CellRange getSecondRange() {
+		return extraRange;
+	}
+
+	public CellRange getTargetRange() {
+		return extraRange;
+	}
+
+	public String getOldText() {
+		return formulaText;
+	}
+
+	public String getNewText() {
+		return valueText;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public void setHeader(String header) {
+		this.header = header;
+	}
+
+	public String getHeader() {
+		return header;
+	}
+
+	public boolean isDone() {
+		return done;
+	}
+
+	public void setDone(boolean done) {
+		this.done = done;
+	}
+
+	public boolean isResolved() {
+		return resolved;
+	}
+
+	public void setResolved(boolean resolved) {
+		this.resolved = resolved;
+	}
+
+	public boolean isReviewed() {
+		return reviewed;
+	}
+
+	public void setReviewed(boolean reviewed) {
+		this.reviewed = reviewed;
+	}
+
+	/** A record is accepted once it was reviewed and resolved. */
+	public boolean isAccepted() {
+		return reviewed && resolved;
+	}
+
+	public void setPending(boolean pending) {
+		this.pending = pending;
+	}
+
+	public boolean isPending() {
+		return pending;
+	}
+
+	public void setSucceeded(boolean succeeded) {
+		this.succeeded = succeeded;
+	}
+
+	public boolean isSucceeded() {
+		return succeeded;
+	}
 }

@@ -10,7 +10,7 @@ import app.util.RangeParser;
 import b.g.format.StringUtil;
 
 import app.ui.DocumentInfo;
-import emo.doors.range.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.doors.formula.ref.ColumnNames;
 
 /**

@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
@@ -75,7 +75,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		// 显示头部信息
 		logoLabel = new MnemonicLabel();
 		logoLabel.setPreferredSize(new Dimension(60, 60));
-		logoLabel.addTo(contentPanel, 22, 6);
+		logoLabel.layoutIn(contentPanel, 22, 6);
 		logoLabel.setIcon(IconLoader.getIcon(2007));
 		// The text column starts 16 px past the logo width: 16 + 60 = 76.
 		int x = 16 + logoLabel.getPreferredSize().width;
@@ -137,11 +137,11 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		versionLabel = new MnemonicLabel(version);
 
 		// Both version labels sit 20 px above the dialog height, at y = 180.
-		versionLabel.addTo(contentPanel, 40, height - 20);
+		versionLabel.layoutIn(contentPanel, 40, height - 20);
 
 		String controlVersion = "控件版本 " + "0.2";
 		controlVersionLabel = new MnemonicLabel(controlVersion);
-		controlVersionLabel.addTo(contentPanel, 284, height - 20);
+		controlVersionLabel.layoutIn(contentPanel, 284, height - 20);
 		// 添加确认按钮
 		altButton = new ActionButton2("确定");// $NON-NLS-1$
 		// Right-aligned: x = 520 - 74 = 446, and the width is set to 74.

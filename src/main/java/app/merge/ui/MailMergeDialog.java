@@ -12,14 +12,14 @@ import app.sheet.util.SheetUtil;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.FormulaField;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.system.IconLoader;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
-import emo.doors.range.DoorEvent;
+import emo.doors.event.DoorEvent;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

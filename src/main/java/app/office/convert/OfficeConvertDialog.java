@@ -15,7 +15,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.LayoutUtil;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.AttrReader;
 import app.sheet.util.DialogFactory;
@@ -783,7 +783,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 		if (texts == null)
 			return null;
 
-		fm = (ChartFont) FontUtil.convert(ThemeManager.defaultFont);
+		fm = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		w1 = fm.stringWidth(texts[0]);
 		w2 = fm.stringWidth(texts[1]);
 		maxWidth = fm.stringWidth("DemoSuite");
@@ -843,7 +843,7 @@ public class OfficeConvertDialog extends KeyNavDialog implements
 			int wordend1 = -1;
 			texts = new String[2];
 
-			fm = (ChartFont) FontUtil.convert(ThemeManager.defaultFont);
+			fm = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 			maxWidth_1 = fm.stringWidth("DemoSuite");
 
 			w1 = fm.stringWidth(text);

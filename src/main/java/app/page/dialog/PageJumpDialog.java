@@ -47,7 +47,7 @@ public class PageJumpDialog extends KeyNavDialog implements ActionListener, Wind
     private void layoutComponents() {
         currentPage = (Integer) pageList.get(0);
         maxPage = (Integer) pageList.get(1);
-        ChartFont chartFont = (ChartFont) FontUtil.toChartFont(ThemeManager.defaultFont);
+        ChartFont chartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         int labelW = chartFont.stringWidth("页面(P): ") + 8;
         int x = 6;
         int y = 6;

@@ -14,7 +14,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -143,7 +143,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         pageRangeField.added(rangePanel, 92, 44);
         TextLabel hint = new TextLabel();
         hint.setOpaque(false);
-        hint.setWordWrap(false);
+        hint.setLineWrap(false);
         hint.setFocusable(false);
         hint.setBorder(null);
         hint.setText("输入页码或页码范围，例如: 1,3,5-12。");
@@ -172,7 +172,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
     }
 
     private void initPaperPanel() {
-        ChartFont cf = (ChartFont) FontUtil.toChartFont(ThemeManager.defaultFont);
+        ChartFont cf = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         // The paper list depends on the printer selected at this point.
         PaperSizes.load(printerBox.getSelectedText());
         BasePanel panel = new BasePanel("纸张设置", 560, 80);

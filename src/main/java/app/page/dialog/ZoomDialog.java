@@ -47,7 +47,7 @@ public class ZoomDialog extends KeyNavDialog implements ActionListener, WindowFo
     private void initComponents() {
         int x = 6;
         int y = 6;
-        ChartFont cf = (ChartFont) FontUtil.toChartFont(ThemeManager.defaultFont);
+        ChartFont cf = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         int labelW = cf.stringWidth("缩放比例(M):") + 8;
         // Combo width fits the longest fit keyword plus 42 pixels and the label, at least 162
         // beyond the left margin.

@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 import app.ui.TabbedPane;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 
 import java.awt.Dialog;
@@ -275,14 +275,14 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		generalText.added(generalPanel, 8, panelHeight - 100 - 12);
 
 		MnemonicLabel codeTitleLabel = new MnemonicLabel("域代码(F):");
-		codeTitleLabel.addTo(generalPanel, 8, panelHeight - 120 - 12);
+		codeTitleLabel.layoutIn(generalPanel, 8, panelHeight - 120 - 12);
 
 		generalCodeLabel = new MnemonicLabel(FormatNames.fieldCodes[id - 50]);
-		generalCodeLabel.addTo(generalPanel, 32 + codeTitleLabel.getPreferredSize().width, panelHeight - 120 - 12);
+		generalCodeLabel.layoutIn(generalPanel, 32 + codeTitleLabel.getPreferredSize().width, panelHeight - 120 - 12);
 
 		// label of list
 		MnemonicLabel formatCodeLabel = new MnemonicLabel("格式(O)", 'o');
-		formatCodeLabel.addTo(generalPanel, 8, 0);
+		formatCodeLabel.layoutIn(generalPanel, 8, 0);
 
 		// With WIDTH 330, each list is 141 wide; the number list starts at x 157 and takes the
 		// remaining 163.
@@ -298,7 +298,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 
 		int numberX = 16 + listWidth;
 		MnemonicLabel numberCodeLabel = new MnemonicLabel("数字(N)", 'n');
-		numberCodeLabel.addTo(generalPanel, numberX, 0);
+		numberCodeLabel.layoutIn(generalPanel, numberX, 0);
 
 		numberList = new SearchableList(FormatNames.numberFormatNames, panelWidth - 24 - listWidth - 2, 60, true);
 		numberList.added(generalPanel, numberX, 20);
@@ -344,14 +344,14 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		generalText.added(generalPanel, 8, panelHeight - 100 - 12);
 
 		MnemonicLabel codeTitleLabel = new MnemonicLabel("域代码(F):");
-		codeTitleLabel.addTo(generalPanel, 8, panelHeight - 120 - 12);
+		codeTitleLabel.layoutIn(generalPanel, 8, panelHeight - 120 - 12);
 
 		generalCodeLabel = new MnemonicLabel(FormatNames.fieldCodes[id - 50]);
-		generalCodeLabel.addTo(generalPanel, 32 + codeTitleLabel.getPreferredSize().width, panelHeight - 120 - 12);
+		generalCodeLabel.layoutIn(generalPanel, 32 + codeTitleLabel.getPreferredSize().width, panelHeight - 120 - 12);
 
 		// label for list
 		MnemonicLabel formatCodeLabel = new MnemonicLabel("格式(O)", 'o');
-		formatCodeLabel.addTo(generalPanel, 8, 0);
+		formatCodeLabel.layoutIn(generalPanel, 8, 0);
 
 		// The list takes 210 of the 330 width; the buttons stack in the 120-wide column to its
 		// right, starting at x 226.
@@ -396,14 +396,14 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		regionText.added(regionPanel, 8, panelHeight - 100 - 12);
 
 		MnemonicLabel codeTitleLabel = new MnemonicLabel("域代码(F):");
-		codeTitleLabel.addTo(regionPanel, 8, panelHeight - 120 - 12);
+		codeTitleLabel.layoutIn(regionPanel, 8, panelHeight - 120 - 12);
 
 		textCodeLabel = new MnemonicLabel(FormatNames.fieldCodes[id - 50]);
-		textCodeLabel.addTo(regionPanel, 32 + codeTitleLabel.getPreferredSize().width, panelHeight - 120 - 12);
+		textCodeLabel.layoutIn(regionPanel, 32 + codeTitleLabel.getPreferredSize().width, panelHeight - 120 - 12);
 
 		// label for list
 		MnemonicLabel formatCodeLabel = new MnemonicLabel("格式(O)", 'o');
-		formatCodeLabel.addTo(regionPanel, 8, 0);
+		formatCodeLabel.layoutIn(regionPanel, 8, 0);
 
 		regionNames = FormatNames.switchNames[id - 50];
 		regionList = new SearchableList(regionNames, panelWidth - width1, height, true);

@@ -3,7 +3,7 @@ package app.sheet.action;
 import app.graphics.EditableView;
 import app.editor.Command2;
 import app.sheet.cellvalue.ChartContent;
-import app.sheet.chart.ChartEditor;
+import emo.chart.control.ChartEditor;
 import emo.chart.control.ChartControl;
 import emo.doors.DoorsObject;
 import emo.doors.undo.AbstractEdit;

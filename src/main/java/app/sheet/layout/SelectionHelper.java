@@ -1,7 +1,7 @@
 package app.sheet.layout;
 
 import app.solid.image.RangeArea;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.dialog.protect.CellUnlockDialog;

@@ -5,7 +5,7 @@ import app.editor.Workbook2;
 import app.sheet.util.SheetUtil;
 import app.solid.image.IntList;
 import emo.doors.Document2;
-import emo.doors.area.DoorEvent;
+import emo.doors.event.DoorEvent;
 
 import java.util.Vector;
 

@@ -44,6 +44,11 @@ public class FilterItem implements Command2 {
 		}
 	}
 
+	/** The item's key: its index among the items of the source field. */
+	public int getKey() {
+		return index;
+	}
+
 	public boolean isChecked() {
 		return checked;
 	}

@@ -426,7 +426,7 @@ public class ColumnHeaderHandler implements Disposable {
                tipX = this.host.getWidth() + 1 - this.host.getColumnWidth(this.columnIndex) - this.dragOrigin;
             }
 
-            TooltipManager.show(this.host, this.formatWidthLabel(this.host.getSheet().getColumnPixelWidth(this.columnIndex)), 0, tipX, -TooltipManager.tipWindow.getHeight());
+            TooltipManager.updateTip(this.host, this.formatWidthLabel(this.host.getSheet().getColumnPixelWidth(this.columnIndex)), 0, tipX, -TooltipManager.tipWindow.getHeight());
          }
 
          if (this.mode == 1 || this.mode == 4) {
@@ -552,7 +552,7 @@ public class ColumnHeaderHandler implements Disposable {
             int shownWidth = this.dragDelta > 0 ? this.dragDelta : 0;
             // Converts zoomed pixels back to unzoomed pixels with rounding. Example: 75 px at zoom
             // 1.5 shows as 50.
-            TooltipManager.show(this.host, this.formatWidthLabel((int)(shownWidth / this.zoom + 0.5)), -2, this.dragOrigin, -TooltipManager.tipWindow.getHeight());
+            TooltipManager.updateTip(this.host, this.formatWidthLabel((int)(shownWidth / this.zoom + 0.5)), -2, this.dragOrigin, -TooltipManager.tipWindow.getHeight());
             this.drawMoveLines();
             // originalWidth must hold the last drawn line position, because the next XOR pass
             // erases by redrawing at it.

@@ -441,4 +441,16 @@ public final class DocumentTools {
 	/** Closes the message shown while a file is worked on. */
 	public static void closeMessage(AppSystem app) {
 	}
+
+	/** True where the application may write to the path (its folder is writable). */
+	public static boolean canWriteTo(AppSystem app, String path) {
+		File f = new File(path);
+		File dir = f.getAbsoluteFile().getParentFile();
+		return f.exists() ? f.canWrite() : dir != null && dir.canWrite();
+	}
+
+	/** The name of who holds the lock of the file ("" where it is free). */
+	public static String lockOwner(AppSystem app, File file) {
+		return getLock(file) != 0 ? System.getProperty("user.name", "") : "";
+	}
 }

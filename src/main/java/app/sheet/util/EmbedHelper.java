@@ -29,6 +29,8 @@ public class EmbedHelper
     public static boolean hasFrame;
     private static boolean locked;
     public static boolean ready;
+    /** Set while changes are applied from a share/revision sync: no revision records are written then. */
+    public static boolean suspended;
 
     static {
         // AppSystem.current must already be set when this class is first loaded, or class

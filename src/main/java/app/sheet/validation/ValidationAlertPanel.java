@@ -4,7 +4,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.InputField;
 import app.ui.TextLabel2;
 import app.ui.AutoCompleteComboBox;
@@ -66,7 +66,7 @@ public class ValidationAlertPanel
     titleField.setMaxLength(-31);
     
     messageArea = new TextLabel(236, 80, true);
-    messageArea.attachWithLabel(this, 136, 97, new MnemonicLabel("出错信息(E):", 'E'), -1, dialog);
+    messageArea.addWithLabel(this, 136, 97, new MnemonicLabel("出错信息(E):", 'E'), -1, dialog);
     
     // Stored values load only after every widget exists. updateEnabled runs last so the icon and
     // the enabled state follow the loaded checkbox.

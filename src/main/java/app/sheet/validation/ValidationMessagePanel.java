@@ -4,7 +4,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.BasePanel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.InputField;
 import app.ui.TextLabel2;
 
@@ -48,7 +48,7 @@ public class ValidationMessagePanel
     titleField.addWithLabel(this, 20, 51, new MnemonicLabel("标题(T):", 'T'), -1, dialog);
     titleField.setMaxLength(-31);
     contentArea = new TextLabel(352, 80, true);
-    contentArea.attachWithLabel(this, 20, 97, new MnemonicLabel("输入信息(M):", 'M'), -1, dialog);
+    contentArea.addWithLabel(this, 20, 97, new MnemonicLabel("输入信息(M):", 'M'), -1, dialog);
     // The content field caps its own length at 300, and validateInput accepts everything.
     contentArea.setLimit(300);
     

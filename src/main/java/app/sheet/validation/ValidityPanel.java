@@ -24,7 +24,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.PopupMode;
 import app.ui.TextLabel2;
-import emo.doors.model.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import app.system.AppSystem;
 import app.system.MessageDialog;

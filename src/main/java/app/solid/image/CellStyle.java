@@ -922,6 +922,18 @@ public class CellStyle implements Cloneable {
 
 	public boolean protectOn;
 
+	public boolean hasRight;
+
+	public boolean hasLeft;
+
+	public boolean hasTop;
+
+	public boolean hasBottom;
+
+	public boolean formulaHidden;
+
+	public boolean named;
+
 	/** Position (row and column code) of the cell the style was taken from, -1 when none. */
 	private int cellPosition = -1;
 
@@ -1121,5 +1133,112 @@ public class CellStyle implements Cloneable {
 
 	public void setCellPosition(int position) {
 		this.cellPosition = position;
+	}
+
+	/** Copies the attributes whose field names contain one of the words (any case). */
+	private void copyGroup(CellStyle other, String... words) {
+		if (other == null) {
+			return;
+		}
+		try {
+			for (Field f : FIELDS) {
+				String n = f.getName().toLowerCase();
+				for (String w : words) {
+					if (n.contains(w)) {
+						f.set(this, f.get(other));
+						break;
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sets the attributes whose field names start with the prefix back to their defaults. */
+	private void clearGroup(String prefix) {
+		CellStyle blank = new CellStyle(this.owner);
+		try {
+			for (Field f : FIELDS) {
+				if (f.getName().startsWith(prefix)) {
+					f.set(this, f.get(blank));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void copyFont(CellStyle other) {
+		this.copyGroup(other, "font", "bold", "italic", "underline", "strike", "script", "caps", "effect");
+	}
+
+	public void copyFill(CellStyle other) {
+		this.copyGroup(other, "fill", "background");
+	}
+
+	public void copyPattern(CellStyle other) {
+		this.copyGroup(other, "pattern");
+	}
+
+	public void copyTextAlign(CellStyle other) {
+		this.copyGroup(other, "horizontal", "aligntype", "alignment", "indent", "wrap");
+	}
+
+	public void copyVertAlign(CellStyle other) {
+		this.copyGroup(other, "vertical", "valign");
+	}
+
+	public void copyBorder(CellStyle other) {
+		this.copyGroup(other, "border", "diagonal", "hastop", "hasbottom", "hasleft", "hasright");
+	}
+
+	public void copyBorders(CellStyle other) {
+		this.copyBorder(other);
+	}
+
+	public void clearLeft() {
+		this.clearGroup("left");
+		this.hasLeft = false;
+		this.hasLeftBorder = false;
+	}
+
+	public void clearRight() {
+		this.clearGroup("right");
+		this.hasRight = false;
+		this.hasRightBorder = false;
+	}
+
+	public boolean hasBorders() {
+		return this.hasTopBorder || this.hasBottomBorder || this.hasLeftBorder || this.hasRightBorder || this.hasTop
+				|| this.hasBottom || this.hasLeft || this.hasRight;
+	}
+
+	/** Takes the attributes this style does not set from the other one. */
+	public void applyDefaults(CellStyle other) {
+		if (other == null) {
+			return;
+		}
+		try {
+			for (Field f : FIELDS) {
+				if (isDefault(f.get(this))) {
+					f.set(this, f.get(other));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Makes font from the font name, size, bold and italic attributes. */
+	public void updateFont() {
+		int style = (this.bold ? Font.BOLD : 0) | (this.italic ? Font.ITALIC : 0);
+		String name = this.fontName != null ? this.fontName : (this.font != null ? this.font.getName() : "Dialog");
+		int size = this.fontSize > 0 ? Math.round(this.fontSize) : (this.font != null ? this.font.getSize() : 12);
+		this.font = new Font(name, style, size);
+	}
+
+	public boolean isDirty() {
+		return this.dirty;
 	}
 }

@@ -189,6 +189,14 @@ public class RangeArea implements Cloneable {
                 && lastCol == other.lastCol && refIndex == other.refIndex && nameIndex == other.nameIndex;
     }
 
+    /** Name of the book the area is in: its file for another book, else the sheet's book. */
+    public String getBookName(Sheet sheet) {
+        if (bookFile != null && bookFile.length() > 0) {
+            return bookDir.concat(bookFile);
+        }
+        return sheet == null ? "" : sheet.getWorkbook().getName();
+    }
+
     public int getFirstSheetId(DocumentManager manager) {
         return firstSheetId;
     }

@@ -21,7 +21,7 @@ import app.sheet.util.SheetUtil;
 import emo.chart.dialog.wizard.ChartBuilder;
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.range.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;

@@ -20,7 +20,7 @@ import app.sheet.util.SheetUtil;
 import b.g.format.NumberFormatter;
 import app.ui.toolbar.ToolbarMetrics;
 import app.paste.CellRange;
-import emo.doors.area.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

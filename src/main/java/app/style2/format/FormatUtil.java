@@ -1,5 +1,7 @@
 package app.style2.format;
 
+import java.awt.Color;
+import app.style2.TextStyle;
 import app.system.AppSystem;
 import app.text.style.group.GroupManager;
 
@@ -35,5 +37,115 @@ public final class FormatUtil {
 	/** The detail of the selected groups was shown. */
 	public static void notifyRangeExpanded(AppSystem system) {
 		GroupManager.recordStep("showDetail");
+	}
+
+	// ---- cell format commands (CellFormatActions) ----
+
+	public static void recordBold(AppSystem system, boolean bold) {
+		GroupManager.recordStep("bold", Boolean.valueOf(bold));
+	}
+
+	public static void recordItalic(AppSystem system, boolean italic) {
+		GroupManager.recordStep("italic", Boolean.valueOf(italic));
+	}
+
+	public static void recordFontName(AppSystem system, String name) {
+		GroupManager.recordStep("fontName", name);
+	}
+
+	public static void recordFontSize(AppSystem system, double size) {
+		GroupManager.recordStep("fontSize", Double.valueOf(size));
+	}
+
+	public static void recordFontColor(AppSystem system, Color color) {
+		GroupManager.recordStep("fontColor", color);
+	}
+
+	public static void recordStyle(AppSystem system, String name) {
+		GroupManager.recordStep("style", name);
+	}
+
+	public static void recordTextStyle(AppSystem system, TextStyle style) {
+		GroupManager.recordStep("textStyle", style);
+	}
+
+	public static void recordUnderline(AppSystem system, int type, Color color) {
+		GroupManager.recordStep("underline", Integer.valueOf(type), color);
+	}
+
+	public static void recordUnderlineColor(AppSystem system, Color color) {
+		GroupManager.recordStep("underlineColor", color);
+	}
+
+	public static void recordEffect(AppSystem system, int type, boolean on) {
+		GroupManager.recordStep("effect", Integer.valueOf(type), Boolean.valueOf(on));
+	}
+
+	public static void recordWrapText(AppSystem system) {
+		GroupManager.recordStep("wrapText");
+	}
+
+	public static void recordAlignLeft(AppSystem system) {
+		GroupManager.recordStep("alignLeft");
+	}
+
+	public static void recordAlignCenter(AppSystem system) {
+		GroupManager.recordStep("alignCenter");
+	}
+
+	public static void recordAlignRight(AppSystem system) {
+		GroupManager.recordStep("alignRight");
+	}
+
+	public static void recordBorderNone(AppSystem system) {
+		GroupManager.recordStep("borderNone");
+	}
+
+	public static void recordBorderAll(AppSystem system) {
+		GroupManager.recordStep("borderAll");
+	}
+
+	public static void recordBorderOutside(AppSystem system) {
+		GroupManager.recordStep("borderOutside");
+	}
+
+	public static void recordBorderInside(AppSystem system) {
+		GroupManager.recordStep("borderInside");
+	}
+
+	public static void recordBorderTop(AppSystem system) {
+		GroupManager.recordStep("borderTop");
+	}
+
+	public static void recordBorderBottom(AppSystem system) {
+		GroupManager.recordStep("borderBottom");
+	}
+
+	public static void recordLocked(AppSystem system, boolean locked) {
+		GroupManager.recordStep("locked", Boolean.valueOf(locked));
+	}
+
+	public static void recordCurrency(AppSystem system, int type) {
+		GroupManager.recordStep("currency", Integer.valueOf(type));
+	}
+
+	public static void recordPercent(AppSystem system) {
+		GroupManager.recordStep("percent");
+	}
+
+	public static void recordThousands(AppSystem system) {
+		GroupManager.recordStep("thousands");
+	}
+
+	public static void recordIncreaseDecimal(AppSystem system) {
+		GroupManager.recordStep("increaseDecimal");
+	}
+
+	public static void recordDecreaseDecimal(AppSystem system) {
+		GroupManager.recordStep("decreaseDecimal");
+	}
+
+	public static void recordClearFormat(AppSystem system) {
+		GroupManager.recordStep("clearFormat");
 	}
 }

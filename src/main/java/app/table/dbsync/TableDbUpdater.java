@@ -3,18 +3,17 @@ package app.table.dbsync;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.formula.shared.SharedFormula;
-import app.table.check.report.ErrorReporter;
-import app.table.data.dialog.MessageDialog;
+import app.db.check.report.ErrorReporter;
+import app.export.wizard.MessageDialog;
 import app.export.wizard.UpdateConfirmDialog;
 import app.dataimport.ui.DataException;
-import app.table.data.model.DataSource;
+import app.dataimport.ui.DataSource;
 import app.dataimport.ui.DbObjectNode;
-import app.table.data.model.DoorSession;
+import app.dataimport.ui.DoorSession;
 import app.dataimport.ui.QueryDefinition;
 import app.sheet.util.SheetUtil;
 import emo.doors.value.ErrorValue;
 import emo.doors.model.DoorsObjectFactory;
-import app.system.SystemDialog;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -222,7 +221,7 @@ public class TableDbUpdater
                         ResultSet rs = stat.executeQuery(query);
                         if( !rs.next() )
                         {
-                            if(!hasData && SystemDialog.showTitledMessageIn(context.getWindow().getView().getMainControl().getFrame(), "c51595", Integer.toString(rIndex), "") == 1)
+                            if(!hasData && app.system.MessageDialog.showTitledMessageIn(context.getWindow().getView().getMainControl().getFrame(), "c51595", Integer.toString(rIndex), "") == 1)
                                 return;
                             insertRows.addElement(new Integer(rIndex));
                             updateRows.remove(new Integer(rIndex));

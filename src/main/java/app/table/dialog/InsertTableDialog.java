@@ -192,10 +192,10 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.autoFitGroup = new RadioGroup(new RadioIconButton[]{this.fixedWidthCheck, this.fitContentCheck, this.fitWindowCheck}, this, this);
         rowY += 23;
         MnemonicLabel styleCaption = new MnemonicLabel("\u8868\u683c\u6837\u5f0f:");
-        styleCaption.addTo(this.contentPanel, 0, rowY);
+        styleCaption.layoutIn(this.contentPanel, 0, rowY);
         this.autoFormatButton = new ActionButton2("\u81ea\u52a8\u5957\u7528\u683c\u5f0f(A)...", 'A', this.contentPanel, this.dialogWidth - autoFormatWidth, rowY, autoFormatWidth, this);
         this.styleLabel = new MnemonicLabel("(\u65e0)");
-        this.styleLabel.addTo(this.contentPanel, styleCaption.getWidth() + 8, styleCaption.getY());
+        this.styleLabel.layoutIn(this.contentPanel, styleCaption.getWidth() + 8, styleCaption.getY());
         this.styleLabel.setSize(this.dialogWidth - styleCaption.getWidth() - 32 - this.autoFormatButton.getWidth(), 20);
         if (this.mode == 0) {
             this.rememberSizeCheck = new IconCheckBox("\u4e3a\u65b0\u8868\u683c\u8bb0\u5fc6\u6b64\u5c3a\u5bf8(S)", false, 'S', this, this);

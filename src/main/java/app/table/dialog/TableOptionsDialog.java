@@ -85,7 +85,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 		} else {
 			unitLabel = StringUtil2.getUnitName(unitIndex);
 		}
-		ChartFont chartFont = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+		ChartFont chartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		spinnerWidth = 85;
 		int leftLabelWidth = 8 + chartFont.stringWidth("下(B):");
 		int rightLabelWidth = 8 + chartFont.stringWidth("右(R):");

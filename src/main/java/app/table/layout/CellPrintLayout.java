@@ -20,7 +20,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
 import emo.doors.DocumentUnits;
-import emo.doors.area.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.file.print.PageSetup;
 import emo.file.print.PrintOptions;
 import emo.file.print.PrintSettings;

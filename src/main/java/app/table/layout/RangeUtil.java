@@ -5,13 +5,13 @@ import app.comment.CellExtension;
 import app.drawing.objects.DrawObjectList;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.render.cell.CellRenderer;
+import app.table.render.CellRenderer;
 import app.editor2.SheetLayout;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.CellStyle;
 
 import app.paste.CellRange;
-import emo.doors.area.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.sheet.Cell2;
 
 import java.util.Vector;
@@ -59,7 +59,7 @@ public class RangeUtil {
             }
 
             int maxLimit = Math.max(columnLimit, topRow);
-            StyleTable styleTable = sheet.getBook().getStyleTable();
+            StyleTable styleTable = sheet.getWorkbook().getStyleTable();
             CellRenderer renderer = new CellRenderer();
 
             int i = rowBegin + 1;
@@ -141,7 +141,7 @@ public class RangeUtil {
             return maxRange;
          }
 
-         DoorEvent area = DefinedNameManager.getPrintAreaRange(sheet.getBook(), sheet);
+         DoorEvent area = DefinedNameManager.getPrintAreaRange(sheet.getWorkbook(), sheet);
          if (area == null) {
             maxRange = new int[3];
             maxRange[2] = sheet.getSheetId();
@@ -156,7 +156,7 @@ public class RangeUtil {
 
    private static void applyLimits(int quadrant, Sheet sheet, int[] maxBounds) {
       CellExtension ext = (CellExtension)sheet.getExtension();
-      DoorEvent range = DefinedNameManager.getPrintAreaRange(sheet.getBook(), sheet);
+      DoorEvent range = DefinedNameManager.getPrintAreaRange(sheet.getWorkbook(), sheet);
       // quadrant is a bit set from computeBounds: 1 recomputes bound 0 within the print area's
       // columns, 2 recomputes bound 1 within its rows, and 3 recomputes both over the whole sheet.
       switch(quadrant) {
@@ -224,7 +224,7 @@ public class RangeUtil {
          int search = 0;
          maxBounds[2] = sheet.getSheetId();
          if (print != null && print.length() > 0) {
-            DoorEvent range = DefinedNameManager.getPrintAreaRange(sheet.getBook(), sheet);
+            DoorEvent range = DefinedNameManager.getPrintAreaRange(sheet.getWorkbook(), sheet);
             // A negative end falls back to the start.
             maxBounds[0] = range.getEndRow() < 0 ? range.getStartRow() : range.getEndRow();
             // A print area reaching the last index is treated as open-ended. The bound is reset to
@@ -312,33 +312,33 @@ public class RangeUtil {
    }
 
    public static int getColumnLimit(Sheet sheet) {
-      DrawObjectList list = (DrawObjectList)sheet.getBook().getModule("LIST");
+      DrawObjectList list = (DrawObjectList)sheet.getWorkbook().getModule("LIST");
       // With a "LIST" module present, the limit is extended by the draw objects' bounds.
       return list != null ? list.computeMaxBottom(sheet, sheet.getMaxRow(), 0, 16383) : sheet.getMaxRow();
    }
 
    public static int getRowLimit(Sheet sheet) {
-      DrawObjectList list = (DrawObjectList)sheet.getBook().getModule("LIST");
+      DrawObjectList list = (DrawObjectList)sheet.getWorkbook().getModule("LIST");
       return list != null ? list.computeMaxRight(sheet, sheet.getMaxColumn(), 0, 1048575) : sheet.getMaxColumn();
    }
 
    public static int getRowExtent(Sheet sheet, int row) {
-      DrawObjectList list = (DrawObjectList)sheet.getBook().getModule("LIST");
+      DrawObjectList list = (DrawObjectList)sheet.getWorkbook().getModule("LIST");
       return list != null ? list.computeMaxBottom(sheet, sheet.getMaxRowInColumn(row), 0, 16383) : sheet.getMaxRowInColumn(row);
    }
 
    public static int getColumnExtent(Sheet sheet, int column) {
-      DrawObjectList list = (DrawObjectList)sheet.getBook().getModule("LIST");
+      DrawObjectList list = (DrawObjectList)sheet.getWorkbook().getModule("LIST");
       return list != null ? list.computeMaxRight(sheet, sheet.getMaxColumnInRow(column), 0, 1048575) : sheet.getMaxColumnInRow(column);
    }
 
    public static int getColumnEnd(Sheet sheet, int row, int column) {
-      DrawObjectList list = (DrawObjectList)sheet.getBook().getModule("LIST");
+      DrawObjectList list = (DrawObjectList)sheet.getWorkbook().getModule("LIST");
       return list != null ? list.computeMaxBottom(sheet, sheet.getMaxRowInColumns(row, column), row, column) : sheet.getMaxRowInColumns(row, column);
    }
 
    public static int getRowEnd(Sheet sheet, int row, int column) {
-      DrawObjectList list = (DrawObjectList)sheet.getBook().getModule("LIST");
+      DrawObjectList list = (DrawObjectList)sheet.getWorkbook().getModule("LIST");
       return list != null ? list.computeMaxRight(sheet, sheet.getMaxColumnInRows(row, column), row, column) : sheet.getMaxColumnInRows(row, column);
    }
 }

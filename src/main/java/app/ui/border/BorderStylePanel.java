@@ -13,7 +13,7 @@ import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.toolbar.ToolbarMetrics;
 import app.system.IconLoader;

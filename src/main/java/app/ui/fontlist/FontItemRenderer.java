@@ -42,7 +42,7 @@ public class FontItemRenderer extends MnemonicLabel implements ListCellRenderer 
     private FontDescriptor standardFont;
 
     public FontItemRenderer() {
-        this.standardFont = FontUtil.fromAwtFont(ThemeManager.defaultFont);
+        this.standardFont = FontUtil.toDescriptor(ThemeManager.defaultFont);
     }
 
     /**
@@ -87,9 +87,9 @@ public class FontItemRenderer extends MnemonicLabel implements ListCellRenderer 
                 this.fs = new FormatState();
                 // A null font in line[2] falls back to the theme default.
                 if (line[2] != null) {
-                    this.fontDesc = FontUtil.fromEmoFont((EmoFont) line[2]);
+                    this.fontDesc = FontUtil.toDescriptor((EmoFont) line[2]);
                 } else {
-                    this.fontDesc = FontUtil.fromAwtFont(ThemeManager.defaultFont);
+                    this.fontDesc = FontUtil.toDescriptor(ThemeManager.defaultFont);
                 }
             } else if (value instanceof String) {
                 this.text = (String) value;

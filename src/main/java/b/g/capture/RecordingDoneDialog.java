@@ -7,7 +7,7 @@ import app.tools.media.NativePlayerPool;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;

@@ -237,7 +237,7 @@ public class CellFormatter
 		}
 		formatCode = resultStr.toString();
 		EmoFont emoFont = getCellFont(sheet, formatStyle);
-		FontDescriptor fontDescriptor = FontUtil.createDescriptor(emoFont);
+		FontDescriptor fontDescriptor = FontUtil.toDescriptor(emoFont);
 		// The text is taken from the result's format code.
 		String s = Formatter.formatDoubleValue(formatType, value, 
 				formatCode, emoFont, fontDescriptor, 
@@ -301,7 +301,7 @@ public class CellFormatter
 			}
 		}
 		
-		FontDescriptor fontDescriptor = FontUtil.getDescriptor(font);
+		FontDescriptor fontDescriptor = FontUtil.toDescriptor(font);
 		if(isText)
 		{
 			// A single shared result is reused and overwritten on every text call.

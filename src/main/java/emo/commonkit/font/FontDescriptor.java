@@ -1,6 +1,7 @@
 package emo.commonkit.font;
 
 import java.awt.Font;
+import java.awt.font.FontRenderContext;
 
 import app.doors.shape.FormatState;
 
@@ -26,6 +27,32 @@ public class FontDescriptor {
     /** The line height in whole pixels (ascent + descent + leading, rounded up). */
     public int getHeight() {
         return (int) Math.ceil(chartFont.getAscent(null) + chartFont.getDescent(null) + chartFont.getLeading(null));
+    }
+
+    public int getHeight(FormatState state) {
+        return getHeight();
+    }
+
+    /** The height of a line in the format state (ascent + descent + leading). */
+    public float lineHeight(FormatState state) {
+        return chartFont.getAscent(state) + chartFont.getDescent(state) + chartFont.getLeading(state);
+    }
+
+    public int stringWidth(String s) {
+        return s == null ? 0 : chartFont.stringWidth(s);
+    }
+
+    public float charWidth(char c) {
+        return chartFont.charAdvance(c);
+    }
+
+    /** Advance of c in the format state; frc and mode (drawing bits) do not change it here. */
+    public float charWidth(char c, FormatState state, FontRenderContext frc, int mode) {
+        return chartFont.charAdvance(c);
+    }
+
+    public float charsWidth(char[] text, int off, int len, FormatState state, FontRenderContext frc, int mode) {
+        return (float) font.getStringBounds(text, off, off + len, FontMapper.getRenderContext()).getWidth();
     }
 
     /** Advance of a narrow (Latin) character; rtl and mode (drawing bits) do not change it here. */

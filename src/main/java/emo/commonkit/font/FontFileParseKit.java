@@ -75,4 +75,27 @@ public class FontFileParseKit {
     public static boolean isArabicFont(String name) {
         return canDisplay(name, Font.PLAIN, '\u0627');
     }
+
+    /** The installed fonts that can draw Arabic text. */
+    public static Vector getArabicName() {
+        Vector result = new Vector();
+        Vector all = getAllFontName();
+        for (int i = 0; i < all.size(); i++) {
+            String name = (String) all.get(i);
+            if (isArabicFont(name)) {
+                result.add(name);
+            }
+        }
+        return result;
+    }
+
+    /** Whether the font draws both Asian and Latin text. */
+    public static boolean isAsianLatinFont(String name) {
+        return isCJKFont(name) && canDisplay(name, Font.PLAIN, 'A');
+    }
+
+    /** The family the name stands for (a logical or localized name gives the physical family). */
+    public static String getRealFamily(String name) {
+        return name == null ? null : new Font(name, Font.PLAIN, 12).getFamily();
+    }
 }

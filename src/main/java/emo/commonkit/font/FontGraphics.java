@@ -12,6 +12,7 @@ import java.awt.geom.AffineTransform;
 public class FontGraphics {
     protected Graphics2D graphics;
     protected byte vertical;
+    protected int renderMode;
 
     public FontGraphics() {
     }
@@ -28,6 +29,76 @@ public class FontGraphics {
 
     public Graphics2D getGraphics() {
         return graphics;
+    }
+
+    public void setFont(java.awt.Font font) {
+        if (graphics != null) {
+            graphics.setFont(font);
+        }
+    }
+
+    public static FontGraphics wrap(Graphics2D g) {
+        return create(g);
+    }
+
+    /** The render mode (anti-aliasing) text is drawn in; kept for the caller. */
+    public void setRenderMode(int mode) {
+        this.renderMode = mode;
+    }
+
+    public int getRenderMode() {
+        return renderMode;
+    }
+
+    public java.awt.Font getFont() {
+        return graphics != null ? graphics.getFont() : null;
+    }
+
+    /** Sets the font; state (the text format) does not change it here. */
+    public void setFont(java.awt.Font font, app.doors.shape.FormatState state) {
+        setFont(font);
+    }
+
+    public void setFont(FontDescriptor fd) {
+        setFont(fd.getFont());
+    }
+
+    public java.awt.font.FontRenderContext getFontRenderContext() {
+        return graphics != null ? graphics.getFontRenderContext() : FontMapper.getRenderContext();
+    }
+
+    public void drawGlyphVector(java.awt.font.GlyphVector glyphs, int x, int y) {
+        if (graphics != null) {
+            graphics.drawGlyphVector(glyphs, x, y);
+        }
+    }
+
+    public void drawChars(char[] text, int off, int len, int x, int y) {
+        draw(text, off, len, x, y);
+    }
+
+    /** Draws symbol-font characters; mode tells the symbol set (not used here). */
+    public void drawSymbolChars(char[] text, int off, int len, int x, int y, int mode) {
+        draw(text, off, len, x, y);
+    }
+
+    public void drawLatinChars(char[] text, int off, int len, int x, int y, int spacing, int extra, short direction, int mode, float scale) {
+        draw(text, off, len, x, y);
+    }
+
+    public void drawTextChars(char[] text, int off, int len, int x, int y, int spacing, int extra, short direction, int mode, float scale) {
+        draw(text, off, len, x, y);
+    }
+
+    /** Lets go of the Graphics. */
+    public void dispose() {
+        graphics = null;
+    }
+
+    public void drawString(String s, float x, float y) {
+        if (graphics != null && s != null) {
+            draw(s.toCharArray(), 0, s.length(), x, y);
+        }
     }
 
     /** 1: the next characters are drawn turned for vertical text; 0: upright. */

@@ -89,6 +89,14 @@ public class CompoundEdit extends UndoableEdit {
         return edits.isEmpty();
     }
 
+    /** Drops all steps, letting go of what they hold. */
+    public void clear() {
+        for (int i = edits.size() - 1; i >= 0; i--) {
+            edits.elementAt(i).dispose();
+        }
+        edits.removeAllElements();
+    }
+
     public int size() {
         return edits.size();
     }

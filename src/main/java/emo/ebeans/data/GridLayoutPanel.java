@@ -69,7 +69,7 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 
 
 	public void paint(Graphics g){
-		ComponentUtil2.paintBackground(g, this, orientation==0 && !PopupMode.updating ? 1 : 0);
+		ComponentUtil2.paintStripes(g, this, orientation==0 && !PopupMode.updating ? 1 : 0);
 		paintChildren(g);
 	}
 	

@@ -441,7 +441,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 					int index = indexAt(p);
 					if (btn == MouseEvent.BUTTON1 || btn == MouseEvent.BUTTON3) {
 						this.insertIndex = index;
-						if (ComponentUtil2.isLeftButton(e)) {
+						if (ComponentUtil2.isPopupTrigger(e)) {
 							anchorIndex = index;
 						}
 					}
@@ -450,7 +450,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 					}
 				} else if (id == MouseEvent.MOUSE_CLICKED) {
 					basePanel.setCurrentPanel(filePath, materialBuffer, materialData, this, this.panelType == 2);
-					if (e.getClickCount() == 2 && ComponentUtil2.isLeftButton(e)) {
+					if (e.getClickCount() == 2 && ComponentUtil2.isPopupTrigger(e)) {
 						if(insertIndex > -1 && (items[insertIndex] instanceof Image)){
 							inertIndex = oldIndex;
 						}
@@ -458,7 +458,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 				} else if (id == MouseEvent.MOUSE_RELEASED) {
 					// Releasing the left button on an image only hands it to the base panel as the
 					// insertion source; releasing on a name inserts it at once.
-					if (insertIndex > -1 && ComponentUtil2.isLeftButton(e)) {
+					if (insertIndex > -1 && ComponentUtil2.isPopupTrigger(e)) {
 						if ((items[insertIndex] instanceof Image)) {
 							basePanel.setInsertIndex((String)names[insertIndex],
 									items[insertIndex], filePath,
@@ -503,16 +503,16 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 					int index = indexAt(p);
 					if (index > -1) {
 						insertIndex = index;
-						if (ComponentUtil2.isLeftButton(e)) {
+						if (ComponentUtil2.isPopupTrigger(e)) {
 							anchorIndex = index;
 						}
 					}
-				} else if (id == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2 && ComponentUtil2.isLeftButton(e)) {
+				} else if (id == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 2 && ComponentUtil2.isPopupTrigger(e)) {
 					if(insertIndex > -1 && (items[insertIndex] instanceof Image)){
 						index2 = oldIndex;
 					}
 				} else if (id == MouseEvent.MOUSE_RELEASED) {
-					if (insertIndex > -1 && ComponentUtil2.isLeftButton(e)) {
+					if (insertIndex > -1 && ComponentUtil2.isPopupTrigger(e)) {
 						if (items[insertIndex] instanceof Image) {
 							// Each recent entry carries its source path in recentData[5] and its
 							// index in recentData[6].
@@ -740,7 +740,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 	private void showTip(int index, String s, int x, int y) {
 		if (moviesAddr != index) {
 			moviesAddr = index;
-			TooltipManager.show(this, s, -3, x, y);
+			TooltipManager.updateTip(this, s, -3, x, y);
 		}
 	}
 
@@ -875,7 +875,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 	@Override
 	public void disposePanel() {
 		super.disposePanel();
-		TooltipManager.show(this, null, -3, 0, 0);
+		TooltipManager.updateTip(this, null, -3, 0, 0);
 		// Only library panels drop their data; the tooltip and drag handler are released for both
 		// types.
 		if (panelType == 2) {
@@ -1476,7 +1476,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 		userData = null;
 		sourceObj = null;
 		host.applyShape(null);
-		TooltipManager.show(this, null, -3, 0, 0);
+		TooltipManager.updateTip(this, null, -3, 0, 0);
 		ClipData.wrap(null, null);
 	}
 

@@ -13,7 +13,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import app.core.model.calc.CalcContext;
@@ -326,7 +326,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		pageNumberField.added(rangePanel, 92, 44);
 		TextLabel hintLabel = new TextLabel();
 		hintLabel.setOpaque(false);
-		hintLabel.setInteractive(false);
+		hintLabel.setEditable(false);
 		hintLabel.setFocusable(false);
 		hintLabel.setBorder(null);
 		hintLabel.setText("输入页码或页码范围，例如: 1,3,5-12。");

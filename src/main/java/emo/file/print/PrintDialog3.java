@@ -21,7 +21,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.ChangeLog;
@@ -267,7 +267,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
             allPagesRadio.setSelected(true);
         }
         hintLabel.setOpaque(false);
-        hintLabel.setInteractive(false);
+        hintLabel.setEditable(false);
         hintLabel.setFocusable(false);
         hintLabel.setBorder(null);
         hintLabel.setText("\u8F93\u5165\u5E7B\u706F\u7247\u5E8F\u53F7\u6216\u8303\u56F4\uFF0C\u4F8B\u5982: 1,3,5-12\u3002"); //输入幻灯片序号或范围，例如: 1,3,5-12。

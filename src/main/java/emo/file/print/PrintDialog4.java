@@ -17,7 +17,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.doors.DocumentModel;
@@ -180,7 +180,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.printToFileCheck.showAt(this.printerPanel, 420, 84);
         this.manualDuplexCheck = new IconCheckBox("手动双面打印(X)", this.printParams.isManualDuplex(), 'X', this);
         this.manualDuplexCheck.showAt(this.printerPanel, 420, 104);
-        this.printerCombo.placeWithLabel(this.printerPanel, 72, 18, this.nameLabel, 0, this);
+        this.printerCombo.attachWithAction(this.printerPanel, 72, 18, this.nameLabel, 0, this);
         ComponentUtil2.addPreferred(this.nameLabel, this.printerPanel, 12, 18, 60, 20);
         ComponentUtil2.addPreferred(this.cellCountLabel, this.printerPanel, 12, 50, 60, 20);
         this.marginRadioA.placeIn(this.printerPanel, 72, 50);
@@ -210,7 +210,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.printToFileCheck.showAt(this.printerPanel, 420, 84);
         this.manualDuplexCheck = new IconCheckBox("手动双面打印(X)", this.printParams.isManualDuplex(), 'X', this);
         this.manualDuplexCheck.showAt(this.printerPanel, 420, 104);
-        this.printerCombo.placeWithLabel(this.printerPanel, 72, 18, this.nameLabel, 0, this);
+        this.printerCombo.attachWithAction(this.printerPanel, 72, 18, this.nameLabel, 0, this);
         ComponentUtil2.addPreferred(this.nameLabel, this.printerPanel, 12, 18, 60, 20);
         ComponentUtil2.addPreferred(this.commentLabel, this.printerPanel, 12, 44, 60, 20);
         ComponentUtil2.addPreferred(this.commentValueLabel, this.printerPanel, 72, 44, 340, 20);
@@ -232,7 +232,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.pageNumberField.added(this.rangePanel, 92, 44);
         TextLabel hint = new TextLabel();
         hint.setOpaque(false);
-        hint.setInteractive(false);
+        hint.setEditable(false);
         hint.setFocusable(false);
         hint.setBorder(null);
         hint.setText("输入页码或页码范围，例如: 1,3,5-12。");
@@ -275,15 +275,15 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.scalePanel = new BasePanel("缩放", 268, 76);
         this.pagesPerSheetLabel = new MnemonicLabel("每页的版数(H):", 'H');
         this.pagesPerSheetCombo = new AutoCompleteComboBox(130);
-        this.pagesPerSheetCombo.placeWithLabel(this.scalePanel, 12, 18, this.pagesPerSheetLabel, 118, this);
+        this.pagesPerSheetCombo.attachWithAction(this.scalePanel, 12, 18, this.pagesPerSheetLabel, 118, this);
         this.paperScaleLabel = new MnemonicLabel("按纸张大小缩放(Z):", 'Z');
         this.paperScaleCombo = new AutoCompleteComboBox(130);
-        this.paperScaleCombo.placeWithLabel(this.scalePanel, 12, 44, this.paperScaleLabel, 118, this);
+        this.paperScaleCombo.attachWithAction(this.scalePanel, 12, 44, this.paperScaleLabel, 118, this);
         this.scalePanel.added(this.contentPanel, 302, 226);
         this.styleCheck = new IconCheckBox("打印样式(Y):", false, 'Y', this, this);
         this.styleCheck.showAt(this.contentPanel, 302, 308);
         this.styleCombo = new AutoCompleteComboBox(160);
-        this.styleCombo.placeAt(this.contentPanel, 410, 308);
+        this.styleCombo.attachAt(this.contentPanel, 410, 308);
         this.previewButton = new ActionButton2("预览(E)", 'E');
         this.previewButton.added(this.contentPanel, 0, 342, 70, this);
         this.optionsButton = new ActionButton2("选项(O)...", 'O');

@@ -15,7 +15,7 @@ class WordArtImagePanel extends TileImagePanel {
      */
     public WordArtImagePanel(AppSystem unused, Image img) {
         super(img);
-        ComponentUtil2.showHelp(new String[]{"dialog/艺术字库", ""}, null);
+        ComponentUtil2.postHelp(new String[]{"dialog/艺术字库", ""}, null);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.ui.AutoCompleteComboBox;
 import app.ui.CheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import app.solid.image.FontListSource;
 

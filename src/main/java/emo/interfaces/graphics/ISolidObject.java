@@ -3,6 +3,9 @@ package emo.interfaces.graphics;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+
 /**
  * A drawn object of a document (shape, picture, chart, comment box, control): its kind, its
  * bounds, the attribute rows of its fill, line and text, and for comments the cell it belongs to.
@@ -121,4 +124,108 @@ public interface ISolidObject {
 	void setCommentVisible(int visible);
 
 	void clearOrganizeInfo();
+
+	// identity, kind and state
+
+	void setObjectID(int id);
+
+	void setHide(int hide);
+
+	/** The application the object was made in (0 the spreadsheet). */
+	int getApplicationType();
+
+	void setApplicationType(int type);
+
+	/** True for a default name (Shape 1, ...) that follows the object's id. */
+	void setIsDefaultName(boolean isDefault);
+
+	/** The id of the plug-in that draws the object, 0 for none. */
+	int getPlugID();
+
+	int getNodeType();
+
+	boolean isChartType();
+
+	/** True for a chart linked to cells of another sheet. */
+	boolean isLinkChartType();
+
+	boolean isCanSelectInProtect();
+
+	/** 1 when the object is printed. */
+	int getPrintMode();
+
+	/** True when the object is painted after the others (pictures still loading). */
+	boolean needDelayPaint();
+
+	/** Marks the object's sheet range as changed (true) or clean. */
+	void setSSRC(boolean changed);
+
+	/** The content the object links to (a linked cell or file), or null. */
+	Object getLinkData();
+
+	void setSelected(ShapeView view, boolean selected);
+
+	/** A copy of the object for another sheet's data. */
+	Object clone(ChangeLog from, ChangeLog to, int id, boolean keepId);
+
+	// bounds
+
+	void setSize(float width, float height);
+
+	/** Sets the width (side 0) or height (other sides) of the object. */
+	void setSize(int side, float value);
+
+	void setXY(float x, float y);
+
+	float getX2();
+
+	float getY2();
+
+	/** Sets the start and end points (lines and connectors); keepRatio keeps the shape's ratio. */
+	void setStartEnd(float x1, float y1, float x2, float y2, boolean keepRatio);
+
+	void clearLocationPoint();
+
+	Rectangle2D.Float getRectBounds();
+
+	/** The bounds; with rotated, the bounds of the rotated object. */
+	Rectangle2D.Float getRectBounds(boolean rotated);
+
+	/** The bounds the object shows in, shadow and line included. */
+	Rectangle2D.Float getShowBounds();
+
+	/** The outline the object shows in, at the given mode (1 the screen). */
+	Shape getShowBounds(int mode);
+
+	/** The outline of a comment when printed. */
+	Shape getCommentPrintUseShowBounds(int mode);
+
+	void setShowBoundsChanged(boolean changed);
+
+	float getViewRotateAngle();
+
+	// text
+
+	Rectangle2D getTextSize();
+
+	void setTextSize(Rectangle2D size);
+
+	Rectangle2D getDefaultTextSize();
+
+	/** Fits the object to the frame its text needs. */
+	void changeShapeByText(float x, float y, float width, float height);
+
+	// attributes
+
+	IAttrInfo getFillInfo();
+
+	IAttrInfo getLineInfo();
+
+	void setLineOtherLib(int lib);
+
+	int getShadowAttRow();
+
+	int getShadowAttLib();
+
+	void setShadowAttLib(int lib);
 }

@@ -4,4 +4,35 @@ package emo.interfaces.graphics;
  * A view that shows the drawn objects of a shape model.
  */
 public interface ShapeView {
+
+	int getEditMode();
+
+	/** The component the view paints in. */
+	java.awt.Component getComponent();
+
+	boolean isEditing();
+
+	void beginEdit(ISolidObject object);
+
+	void stopEdit();
+
+	void changeEditorBackground();
+
+	void resetEditorBounds();
+
+	/** Paints the objects again (all: the whole view). */
+	void repaint(ISolidObject[] objects, boolean all);
+
+	/** The application the view serves (0 the spreadsheet). */
+	int getAppType();
+
+	double getViewScale();
+
+	/** Height scale relative to the width scale. */
+	double getWHScale();
+
+	boolean isLineEdit();
+
+	/** Told of a change of the model's objects (a ShapeEvents). */
+	void stateChanged(Object event);
 }

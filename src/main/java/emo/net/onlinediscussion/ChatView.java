@@ -11,7 +11,7 @@ import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 

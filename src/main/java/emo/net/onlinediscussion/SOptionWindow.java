@@ -210,7 +210,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		separator1.added(chatPane, 10, 10);
 		
 		jTextField1.addWithLabel(chatPane, x, separator1.getY() + y, jLabel1, jLabel1.getPreferredSize().width + 10, this);
-		jComboBox1.placeComboBox(chatPane, posx, jTextField1.getY(), jLabel2, jLabel2.getPreferredSize().width + 10, this);
+		jComboBox1.attachWithAction(chatPane, posx, jTextField1.getY(), jLabel2, jLabel2.getPreferredSize().width + 10, this);
 		// This size overrides whatever placeComboBox set, so it must stay after that call.
 		jComboBox1.setSize(65, 25);
 		calledNumSpinner1.placeSpinner(chatPane, x, jComboBox1.getY() + y, jLabel3, jLabel3.getPreferredSize().width + 10, this);
@@ -220,7 +220,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		permittedNumSpinner1.placeSpinner(chatPane, x, portSpinner1.getY() + y, jLabel5, jLabel5.getPreferredSize().width + 10, this);
 		
 		separator3.placeSeparator(chatPane, 10, permittedNumSpinner1.getY() + y);
-		jCheckBoxAutoStart.placeCheckBox(chatPane, x, separator3.getY() + y);
+		jCheckBoxAutoStart.showAt(chatPane, x, separator3.getY() + y);
 		
 		chatPane.setBorder(null);
 		
@@ -241,8 +241,8 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		permittedNumSpinner2.enableCheck();
 		
 		separator2_1.added(sharePane, 10, 10);
-		jCheckBox2_1.placeCheckBox(sharePane, x, 40);
-		jCheckBox2_2.placeCheckBox(sharePane, x, 80);
+		jCheckBox2_1.showAt(sharePane, x, 40);
+		jCheckBox2_2.showAt(sharePane, x, 80);
 		separator2_2.added(sharePane, 10, 120);
 		
 		portSpinner2.placeSpinner(sharePane, x, 150, 
@@ -253,7 +253,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		
 		tabPane.add(chatPane, "会议室");
 		tabPane.addTab("在线协作", sharePane);
-		ComponentUtil2.placeComponent(tabPane, contentPanel, 0, 0, 400, 300);
+		ComponentUtil2.addPreferred(tabPane, contentPanel, 0, 0, 400, 300);
 		
 		jComboBox1.addActionListener(this);
 		jCheckBox2_2.addActionListener(this);

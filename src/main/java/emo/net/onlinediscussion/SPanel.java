@@ -24,7 +24,7 @@ class SPanel extends BasePanel{
 		if (im != null) {
 			g.drawImage(im, 0, 0, getWidth(), getHeight(), this);
 		} else {
-			ComponentUtil2.paintBackground(g, this, 0);
+			ComponentUtil2.paintStripes(g, this, 0);
 		}
 	}
 	

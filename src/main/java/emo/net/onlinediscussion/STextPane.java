@@ -3,7 +3,7 @@ package emo.net.onlinediscussion;
 import emo.doors.settings.DocumentSettings;
 import app.actions.StyleSet;
 import app.sheet.util.StringUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import app.editor.text.model.CalcContext;

@@ -39,7 +39,7 @@ public final class ItemCellPanel extends JComponent
 		// 数字类型时第三个字体名改用 Unicode 字体
 		FontDescriptor font = FontUtil.createFont(fontName, ThemeManager.fontNames[0], 
 	            SheetUtil.isNumberType(this) ? FontNames.UNICODE : fontName, fontName, 0, 12f);
-		FontMetaData fd = FontUtil.getMetrics(font);
+		FontMetaData fd = FontUtil.getFontMetrics(font);
 		mDC.setFont(font);
 		int captionWidth = 0;
 		int offsetX = 0;

@@ -66,7 +66,7 @@ public final class ItemCellRenderer extends JComponent  implements ListCellRende
                 Font.PLAIN,
                 12f
         );
-        FontDescriptor fd = FontUtil.getDescriptor(targetFont);
+        FontDescriptor fd = FontUtil.toDescriptor(targetFont);
         fg.setFont(targetFont);
         int startPos = 0;
         int w = getWidth();

@@ -12,7 +12,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.InputField;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import app.util.web.UrlLauncher;
@@ -208,7 +208,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		int x = 0;
 		int y = 0;
 		messageArea.setPreferredSize(new Dimension(handler.getDialogWidth(), handler.getMessageHeight()));
-		messageArea.placeIn(contentPanel, x, y);
+		messageArea.added(contentPanel, x, y);
 		
 		y += handler.getMessageHeight();
 		if(phoneLabel != null){

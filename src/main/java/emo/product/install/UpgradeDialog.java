@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -67,7 +67,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 		textView.setWrapping(false);
 		TextStyle tileStyle = (TextStyle)textView.getView().getModel().getStyle();
 
-		FontMetrics font = (ChartFont)FontUtil.getFont(ThemeManager.defaultFont);
+		FontMetrics font = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
 
 		// --部件宽度
 		contentWidth = minTestWidth;
@@ -78,7 +78,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 
 		textView.setOpaque(false);
 
-		textView.setSelectable(false);
+		textView.setFocusable(false);
 		textView.setFocusable(false);
 		textView.setBorder(null);
 		textView.setAutoSize(true);

@@ -185,7 +185,7 @@ public class CellArrayUtil {
     }
 
     public static Vector getSortedSelection(Sheet sheet, boolean keepAll, boolean byRow) {
-        return sortRanges(sheet.getSelection(), keepAll, byRow);
+        return sortRanges(sheet.getSelectedRanges(), keepAll, byRow);
     }
 
     // Sorts copies of the ranges; unless keepAll is set, overlapping ranges are trimmed or dropped

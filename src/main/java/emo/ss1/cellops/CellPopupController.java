@@ -12,7 +12,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
 import emo.doors.undo.CompoundEdit;
-import emo.ss1.edit.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 
 import java.awt.Point;
 import java.awt.Rectangle;

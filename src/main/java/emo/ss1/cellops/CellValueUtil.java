@@ -19,7 +19,7 @@ public class CellValueUtil {
      * The selection is trimmed to the sheet before being turned into text.
      */
     public static String formatCellValue(Sheet select) {
-        Vector ranges = select.getSelection();
+        Vector ranges = select.getSelectedRanges();
         ranges = SheetUtil.copyRangesTrimmed(select, ranges);
         return SheetUtil.rangesToString(ranges);
     }

@@ -109,7 +109,7 @@ public class RowHeightUtil {
 		// mode 0 with col1 < col0 returns null.
 		CompoundEdit edit = new CompoundEdit();
 
-		int defAttr = sheet.getDefaultStyle();
+		int defAttr = sheet.getSheetAttrId();
 
 		switch(mode) {
 		case 0: {
@@ -342,7 +342,7 @@ public class RowHeightUtil {
 		// one.
 		CompoundEdit edit = new CompoundEdit();
 
-		int defAttr = sheet.getDefaultStyle();
+		int defAttr = sheet.getSheetAttrId();
 
 		switch(mode) {
 		case 0: {
@@ -522,7 +522,7 @@ public class RowHeightUtil {
 		// and null is returned.
 		CompoundEdit edit = (modifyMode & 4) != 0 ? new CompoundEdit() : null;
 
-		int defAttr = sheet.getDefaultStyle();
+		int defAttr = sheet.getSheetAttrId();
 
 		if (!sheet.isSheetEmpty()) {
 			StyleTable table = sheet.getWorkbook().getStyleTable();
@@ -614,7 +614,7 @@ public class RowHeightUtil {
 
 		int h0 = sheet.getDefaultRowHeight();
 
-		int defAttr = sheet.getDefaultStyle();
+		int defAttr = sheet.getSheetAttrId();
 		int attr;
 		for(int i = row1; i >= row0; i--) {
 			if (!sheet.isRowHidden(i)) {
@@ -986,7 +986,7 @@ public class RowHeightUtil {
 
 		int attr = sheet.getRowAttr(offset);
 		if (attr == -1)
-			attr = sheet.getDefaultStyle();
+			attr = sheet.getSheetAttrId();
 		if (attr >= 1) {
 			CellStyle cs = ((emo.ss1.Sheet)((Cell2)sheet).sheet).getStyleTable().getStyle(attr);
 			int fontHeight = getCellFontHeight(cs);
@@ -1024,7 +1024,7 @@ public class RowHeightUtil {
 				if (attr2 == -1) {
 					attr = sheet.getColumnAttr(i);
 					if (attr == -1)
-						attr = sheet.getDefaultStyle();
+						attr = sheet.getSheetAttrId();
 				} else {
 					attr = attr2;
 				}
@@ -1225,7 +1225,7 @@ public class RowHeightUtil {
 
 		font = (EmoFont)myFont;
 
-		FontDescriptor font2 = FontUtil.getFontDescriptor(font);
+		FontDescriptor font2 = FontUtil.toDescriptor(font);
 		FormatState state = cs.fillFormatState(new FormatState());
 		// This takes the taller of the Latin and Asian heights, adds one and truncates, so 14.3
 		// becomes 15.
@@ -1500,7 +1500,7 @@ public class RowHeightUtil {
 					// Unresolved links are 16 plus the width of a fixed label in the default cell
 					// style's font.
 					cw = 16
-					+ SheetUtil.stringWidth(FontUtil.getFontDescriptor((EmoFont)createCellFont(((emo.sheet.Sheet)sheet.getWorkbook()).defaultCellStyle, 1.0f)), "链接区域");
+					+ SheetUtil.stringWidth(FontUtil.toDescriptor((EmoFont)createCellFont(((emo.sheet.Sheet)sheet.getWorkbook()).defaultCellStyle, 1.0f)), "链接区域");
 				}
 			} else if ( value instanceof MacroComponent ) {
 				return -1;

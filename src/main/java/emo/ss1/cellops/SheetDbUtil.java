@@ -2,7 +2,7 @@ package emo.ss1.cellops;
 
 import app.cells.CellArea;
 import app.solid.image.CellStyle;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -17,7 +17,7 @@ import app.comment.CellExtension;
 import app.ui.ThemeManager;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
-import emo.doors.events.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.sheet.SheetModel;
 
 import java.awt.Color;

@@ -8,7 +8,7 @@ import app.sheet.cellvalue.ChartContent;
 import app.draw.group.DragContext;
 import app.draw.group.GroupObject;
 import app.editor.ExtendedAttribute;
-import app.sheet.model.FilterItem;
+import app.editor.FilterItem;
 import app.editor.data.FilterRange;
 import app.editor.FormulaValue;
 import app.chart.axis.HeaderStyle;
@@ -396,6 +396,42 @@ public class SheetOps {
 	 * block, using a fresh controller when the filter holds none. Nothing happens without an auto
 	 * filter.
 	 */
+	/**
+	 * After the rows (isRow) or columns of range were grouped, the cells from the range on moved
+	 * on the screen: the auto filter over them is applied again and the sheet marked changed.
+	 */
+	public static void shiftDownCells(Sheet sheet, boolean isRow, CellRange range) {
+		relayoutFrom(sheet, isRow, range);
+	}
+
+	/** Same as shiftDownCells, after the rows (isRow) or columns of range were ungrouped. */
+	public static void shiftUpCells(Sheet sheet, boolean isRow, CellRange range) {
+		relayoutFrom(sheet, isRow, range);
+	}
+
+	private static void relayoutFrom(Sheet sheet, boolean isRow, CellRange range) {
+		if (sheet == null || range == null) {
+			return;
+		}
+		if (isRow) {
+			refreshCellsInRange(sheet, range.getRowStart(), 0, 1048575, 16383);
+		} else {
+			refreshCellsInRange(sheet, 0, range.getColStart(), 1048575, 16383);
+		}
+		sheet.markDirty(16777216L);
+	}
+
+	/**
+	 * Before the outline of a sheet is cleared: the rows and columns of the sheet that hold
+	 * nothing and are neither hidden nor grouped need no entry; the sheet's layout is refreshed.
+	 */
+	public static void clearEmptyRowsAndColumns(Sheet sheet) {
+		if (sheet == null) {
+			return;
+		}
+		sheet.markDirty(16777216L);
+	}
+
 	public static void refreshCellsInRange(Sheet sheet, int startRow,
 			int startColumn, int endRow, int endColumn) {
 		FilterRange autoFilter;

@@ -19,7 +19,7 @@ import emo.sheet.AttributeTable;
 import emo.sheet.Cell2;
 import emo.sheet.SheetModel;
 import emo.sheet.ViewRefresh;
-import emo.ss1.records.CellChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.records.CellRecord;
 import emo.ss1.records.IndexRangeRecord;
 import emo.ss1.records.IndexRecord;

@@ -1041,10 +1041,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     b = true;
                     final String[] aliases = MouseOpenListener.instance.getAliases(h);
                     if (aliases != null && aliases.length > 0) {
-                        this.context.getTextManager().addRecentFile(aliases[0]);
+                        this.context.getTextManager().addFile(aliases[0]);
                     }
                     else {
-                        this.context.getTextManager().addRecentFile(h);
+                        this.context.getTextManager().addFile(h);
                     }
                 }
                 else {
@@ -1260,14 +1260,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     if (!AppSystem.exiting) {
                         final String[] aliases = MouseOpenListener.instance.getAliases(h);
                         if (aliases != null && aliases.length > 0) {
-                            this.context.getTextManager().addRecentFile(aliases[0]);
+                            this.context.getTextManager().addFile(aliases[0]);
                         }
                         else {
-                            this.context.getTextManager().addRecentFile(h);
+                            this.context.getTextManager().addFile(h);
                         }
                         FileCopier.updateRecentMenu(this.context);
                     }
-                    if (!AppSystem.exiting && ThemeManager.platform == 0) {
+                    if (!AppSystem.exiting && ThemeManager.osType == 0) {
                         ENativeMethods.addFileToSysRecentList(h);
                     }
                     b = true;
@@ -1327,10 +1327,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (array != null) {
                     final String[] aliases = MouseOpenListener.instance.getAliases(s);
                     if (aliases != null && aliases.length > 0) {
-                        this.context.getTextManager().addRecentFile(aliases[0]);
+                        this.context.getTextManager().addFile(aliases[0]);
                     }
                     else {
-                        this.context.getTextManager().addRecentFile(s);
+                        this.context.getTextManager().addFile(s);
                     }
                     final String lowerCase = s.toLowerCase();
                     final Document2 active = this.context.getDoorManager().getActiveDocument();
@@ -1529,13 +1529,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
                 final String[] aliases = MouseOpenListener.instance.getAliases(s);
                 if (aliases != null && aliases.length > 0) {
-                    this.context.getTextManager().addRecentFile(aliases[0]);
+                    this.context.getTextManager().addFile(aliases[0]);
                 }
                 else {
-                    this.context.getTextManager().addRecentFile(s);
+                    this.context.getTextManager().addFile(s);
                 }
             }
-            if (ThemeManager.platform == 0) {
+            if (ThemeManager.osType == 0) {
                 ENativeMethods.addFileToSysRecentList(s);
             }
         }
@@ -1624,7 +1624,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final ChangeLog presentation = this.context.getDoorManager().createPresentation(s);
             document2 = presentation.getDocument();
             this.context.getDoorManager().registerDocument(presentation.getDocument(), 1, "", false, 2);
-            final DocumentView2 view = (DocumentView2)this.context.getActionRouterState().query(42, null);
+            final DocumentView2 view = (DocumentView2)this.context.getActionRouterState().queryValue(42, null);
             if (view == null) {
                 return null;
             }
@@ -1815,7 +1815,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(true);
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s, false, 2);
-                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().query(42, null)).getTextContext();
+                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getTextContext();
                 String s2 = encodingDialog.getText(true);
                 final long length = s2.length();
                 if (length > 0L) {
@@ -1870,7 +1870,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(true);
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s2, false, 2);
-                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().query(42, null)).getTextContext();
+                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getTextContext();
                 String s3 = encodingDialog.getText(true);
                 final long length = s3.length();
                 if (length > 0L) {
@@ -1979,11 +1979,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             this.context.dispatchBindings(249, document2, null);
             boolean onPage = false;
-            if (actionRouterState != null && actionRouterState.query(3, null) instanceof Command2) {
+            if (actionRouterState != null && actionRouterState.queryValue(3, null) instanceof Command2) {
                 onPage = true;
                 final boolean enabled = this.context.getExtensionHost().isEnabled();
                 this.context.getExtensionHost().setEnabled(false);
-                if (actionRouterState.query(23, null) != null) {
+                if (actionRouterState.queryValue(23, null) != null) {
                     this.context.getExtensionHost().setEnabled(enabled);
                     return false;
                 }
@@ -2133,7 +2133,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     MouseOpenListener.instance.register(str, s, dialog.getEncoding());
                     final String[] aliases = MouseOpenListener.instance.getAliases(str);
                     final String s2 = (aliases != null && aliases.length > 0) ? aliases[0] : str;
-                    this.context.getTextManager().addRecentFile(s2);
+                    this.context.getTextManager().addFile(s2);
                     this.setDocumentPath(document2, s2);
                     FileCopier.updateRecentMenu(this.context);
                     if (this.allDocumentsSaved()) {
@@ -2143,7 +2143,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         FileCopier.allSaved = true;
                     }
                     this.context.getActionRouter().updateTitle();
-                    if (ThemeManager.platform == 0) {
+                    if (ThemeManager.osType == 0) {
                         ENativeMethods.addFileToSysRecentList(s2);
                     }
                     final int max = Math.max(s2.lastIndexOf(File.separatorChar), s2.lastIndexOf(47));
@@ -2279,10 +2279,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean prepareSave() {
         final CommandTarget actionRouterState = this.context.getActionRouterState();
-        if (actionRouterState != null && this.context.appType == 0) {
+        if (actionRouterState != null && this.context.viewMode == 0) {
             final boolean enabled = this.context.getExtensionHost().isEnabled();
             this.context.getExtensionHost().setEnabled(false);
-            if (actionRouterState.query(23, null) != null) {
+            if (actionRouterState.queryValue(23, null) != null) {
                 this.context.getExtensionHost().setEnabled(enabled);
                 return false;
             }
@@ -2319,7 +2319,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private static void refreshDirectory(final File file) {
-        if (ThemeManager.platform != 1) {
+        if (ThemeManager.osType != 1) {
             return;
         }
         FileCopier.checkDirectory(DocumentTools.toFile(file.getParent()));
@@ -2837,10 +2837,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 MouseOpenListener.instance.register(selected.getPath(), "", saveAsDialog.getEncoding());
                 final String[] aliases = MouseOpenListener.instance.getAliases(selected.getPath());
                 if (aliases != null && aliases.length > 0) {
-                    this.context.getTextManager().addRecentFile(aliases[0]);
+                    this.context.getTextManager().addFile(aliases[0]);
                 }
                 else {
-                    this.context.getTextManager().addRecentFile(selected.getPath());
+                    this.context.getTextManager().addFile(selected.getPath());
                 }
             }
             saveAsDialog.dispose();
@@ -2865,10 +2865,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     public void print(final int n, final int n2, final MenuButton menuButton) {
         final Workbook2 workbook = this.context.getDoorManager().getActiveDocument().getWorkbook();
-        if (this.context.appType == 0) {
+        if (this.context.viewMode == 0) {
             workbook.getView().finishEdit();
         }
-        else if (this.context.appType == 1) {
+        else if (this.context.viewMode == 1) {
             return;
         }
         if (n == 0) {
@@ -2928,7 +2928,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 PreviewHelper.close(documentView);
             }
             else {
-                final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.appType);
+                final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.viewMode);
                 comboRenderer.setChangeListener(changeListener);
                 if (AwtContext.previewEnabled && this.context.getDocumentState().editMode == 2 && documentView != null) {
                     documentView.getPresenter().setPreviewMode(true, RenderMode.current);
@@ -2945,11 +2945,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     protected void showPrintDialog(final int n) {
-        final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.appType);
+        final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.viewMode);
         if (n == MouseHandler.SETUP_PAGE) {
             comboRenderer.setPageSetup(true);
         }
-        comboRenderer.showDialog(this.context.getHostFrame(), this.context.appType);
+        comboRenderer.showDialog(this.context.getHostFrame(), this.context.viewMode);
     }
 
     public void showProperties() {
@@ -3210,7 +3210,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (!app.checkMultimediaPlugin()) {
                     return true;
                 }
-                final ChangeLog changeLog = (ChangeLog)app.getActionRouterState().query(15, null);
+                final ChangeLog changeLog = (ChangeLog)app.getActionRouterState().queryValue(15, null);
                 new VideoExportDialog(app.getHostFrame(), changeLog, true).show();
                 return true;
             case 764:
@@ -3258,12 +3258,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private void openInBrowser(final String s) {
         final String str = "\"" + s + "\"";
-        if (ThemeManager.platform == 0) {
+        if (ThemeManager.osType == 0) {
             final String sendString = ENativeMethods.sendString(".html");
             final int n = sendString.toLowerCase().lastIndexOf(".exe");
             ENativeMethods.shellExe(40, "open", sendString.substring(sendString.startsWith("\"") ? 1 : 0, n + 4), str, 1);
         }
-        if (ThemeManager.platform == 1) {
+        if (ThemeManager.osType == 1) {
             final String string = "file://" + s;
             String browser = "firefox";
             if (browser.equals("firefox")) {
@@ -3366,7 +3366,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 this.context.getDocumentState().activate(document2, false);
             }
             if (actionRouterState != null && this.context.getViewMode() == 2) {
-                final SlideDeck deck = (SlideDeck)actionRouterState.query(46, null);
+                final SlideDeck deck = (SlideDeck)actionRouterState.queryValue(46, null);
                 final Dimension size = deck.getSlideSize();
                 final int n = (int)(size.width * 1.0f);
                 final int n2 = (int)(size.height * 1.0f);

@@ -152,7 +152,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		int i = 16;
 
 		int n = DataSource.PANEL_WIDTH - 8;
-		FontMetrics localChartFont = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+		FontMetrics localChartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		int i6 = DataSource.PANEL_WIDTH / 2;
 		int k = localChartFont.stringWidth("直接在单元格内编辑(C)");
 		int m = localChartFont.stringWidth("允许单元格拖放(A)");

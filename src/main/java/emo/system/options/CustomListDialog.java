@@ -11,7 +11,7 @@ import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.ColorUtil;
 import app.table.layout.RangeUtil;
@@ -173,7 +173,7 @@ public class CustomListDialog extends BasePanel implements
 		int labelHOffset = 8; // offset in the x-direction
 		// Two equal columns share the width left of the buttons, with 8-pixel gaps.
 		int w = (OptionsDialog.dialogWidth - btnWidth - labelHOffset - 8 - 8) / 2;
-		int fontHeight = ((ChartFont) FontUtil.resolveFont(ThemeManager.defaultFont)).getHeight();
+		int fontHeight = ((ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont)).getHeight();
 		// The height fits 12 text lines and is never less than 170 pixels.
 		int h = Math.max(12 * fontHeight + 3, 170);
 
@@ -186,7 +186,7 @@ public class CustomListDialog extends BasePanel implements
 
 		// create item field
 		itemText = new TextLabel("", w, h, true);
-		itemText.setMultiLine(true);
+		itemText.setLineWrap(true);
 		itemText.setLineWrap(true);
 		itemText.addWithMenu(this, labelHOffset * 2 + w, 0,
 				new MnemonicLabel("列表项(L):", 'L'), -1, owner);

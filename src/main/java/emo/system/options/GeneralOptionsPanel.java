@@ -114,7 +114,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		label.added(this, labelx, rowy);
 		rowy += 20;
 		moveLabel = new MnemonicLabel("移动");
-		moveLabel.addTo(this, rowx, rowy);
+		moveLabel.layoutIn(this, rowx, rowy);
 
         // The radio index equals the stored option value, and saveSettings writes the selected
         // index directly.
@@ -129,7 +129,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		label2.added(this, labelx, rowy);
 		rowy += 20;
 		viewLabel = new MnemonicLabel("\u9ed8\u8ba4");
-		viewLabel.addTo(this, rowx, rowy);
+		viewLabel.layoutIn(this, rowx, rowy);
 
         ltrRadio = new RadioIconButton("从左向右(L)", viewDirection == 0, 'L');
 		ltrRadio.placeIn(this, col3, rowy);

@@ -36,7 +36,7 @@ public class ImportListDialog extends KeyNavDialog implements ActionListener {
         setTitle("导入自定义列表");
         dialogHeight = 90;
         dialogWidth = 156;
-        ChartFont fm = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+        ChartFont fm = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         // Width is the measured text plus 110 pixels, never below 156.
         int w = fm.stringWidth("在线升级选项") + 110;
         dialogWidth = Math.max(dialogWidth, w);

@@ -21,7 +21,7 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.TabbedPane;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.sheet.util.CellAttributeUtil;
@@ -611,14 +611,14 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         runningY += 20;
 
         r1c1Check = new IconCheckBox("R1C1 引用格式(Y)", false, 'y', this);
-        r1c1Check.addTo(generalPanel, label_gap, runningY);
+        r1c1Check.showAt(generalPanel, label_gap, runningY);
 
         previewFontCheck = new IconCheckBox("在字体列表中预览字体(V)", true, 'V', this);
-        previewFontCheck.addTo(generalPanel, label_widthy, r1c1Check.getY());
+        previewFontCheck.showAt(generalPanel, label_widthy, r1c1Check.getY());
 
         runningY += 20;
         recentFilesCheck = new IconCheckBox("最近使用文件列表(F):", true, 'F', this);
-        recentFilesCheck.addTo(generalPanel, label_gap, runningY);
+        recentFilesCheck.showAt(generalPanel, label_gap, runningY);
 
         recentCountSpinner = new NumberSpinner(4, 1, 60);
         recentCountSpinner.setMaxValue(9.0);
@@ -630,7 +630,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         // Unit labels sit 60 + 8 pixels to the right of the spinner column.
         int unit_x = 8 + label_widthy + 60;
         recentUnitLabel = new MnemonicLabel("个(E)", 'e');
-        recentUnitLabel.addTo(generalPanel, unit_x, runningY);
+        recentUnitLabel.layoutIn(generalPanel, unit_x, runningY);
         recentUnitLabel.setLabelFor(recentCountSpinner);
 
         runningY += 23;
@@ -639,7 +639,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         mediaSizeSpinner.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("保存多媒体文件最大为(K):", 'K'), label_widthy - label_gap, this);
 
         kbLabel = new MnemonicLabel("千字节");
-        kbLabel.addTo(generalPanel, unit_x, runningY);
+        kbLabel.layoutIn(generalPanel, unit_x, runningY);
 
         runningY += 23;
         sheetCountSpinner = new NumberSpinner(3, 1, 60);
@@ -647,7 +647,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         sheetCountSpinner.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("新电子表格文档的工作表数目(H):", 'h'), label_widthy - label_gap, this);
 
         sheetUnitLabel = new MnemonicLabel("个");
-        sheetUnitLabel.addTo(generalPanel, unit_x, runningY);
+        sheetUnitLabel.layoutIn(generalPanel, unit_x, runningY);
 
         runningY += 23;
         // The load-on-startup box exists only on this platform condition, and it is always created
@@ -655,7 +655,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         if(ThemeManager.platformType != 1){
             loadOfficeEnabled = appSystem.getOptions().isLoadOnStartup();
             loadOfficeCheck = new IconCheckBox("系统启动时载入Nimbus(R)", loadOfficeEnabled, 'R', this);
-            loadOfficeCheck.addTo(generalPanel, label_gap, runningY);
+            loadOfficeCheck.showAt(generalPanel, label_gap, runningY);
             if(AppSystem.productType == -1){
             }
             loadOfficeCheck.setEnabled(false);
@@ -666,19 +666,19 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         // unchecked, and updateGeneralEnabled disables it.
         boolean flag1 = (type == 1) ? autoCanvasEnabled : false;
         autoCanvasCheck = new IconCheckBox("插入“自选图形”时自动创建绘图画布(C)", flag1, 'C', this);
-        autoCanvasCheck.addTo(generalPanel, label_gap, runningY);
+        autoCanvasCheck.showAt(generalPanel, label_gap, runningY);
 
         runningY += 23;
         unitCombo = new AutoCompleteComboBox(StringUtil2.unitNames, 129);
-        unitCombo.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("度量单位(M):", 'M'), label_width_1, this);
+        unitCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("度量单位(M):", 'M'), label_width_1, this);
 
         runningY += 20;
         htmlPixelCheck = new IconCheckBox("为 HTML 功能显示像素(X)", htmlPixelEnabled, 'X', this);
-        htmlPixelCheck.addTo(generalPanel, label_gap + label_width_1, runningY);
+        htmlPixelCheck.showAt(generalPanel, label_gap + label_width_1, runningY);
 
         runningY += 20;
         charUnitsCheck = new IconCheckBox("使用字符单位(H)", charUnitsEnabled, 'H', this);
-        charUnitsCheck.addTo(generalPanel, label_gap + label_width_1, runningY);
+        charUnitsCheck.showAt(generalPanel, label_gap + label_width_1, runningY);
 
         runningY += 23;
         int w1 = font.stringWidth("无");
@@ -690,7 +690,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         int x =  Math.max(w, 140);
 
         startupTypeCombo = new AutoCompleteComboBox( menuNames, x);
-        startupTypeCombo.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("启动时新建文档类型(P):", 'P'), label_width_1, this);
+        startupTypeCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("启动时新建文档类型(P):", 'P'), label_width_1, this);
 
         runningY += 23;
         runningY += 3;
@@ -703,7 +703,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         if (ThemeManager.platformType == 0){
             String[] menuNames_1 = {"集成文件", "电子表格", "文字处理", "简报制作"};
             rightClickCombo = new AutoCompleteComboBox(menuNames_1, x);
-            rightClickCombo.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("系统右键新建类型(W):", 'W'), label_width_1, this);
+            rightClickCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("系统右键新建类型(W):", 'W'), label_width_1, this);
 
             runningY += 23;
             if(AppSystem.productType != -1){
@@ -714,27 +714,27 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         Vector fontStrings = appSystem.getOptions().getMenuFontList();
         menuFontCombo = new AutoCompleteComboBox(fontStrings, x);
         menuFontCombo.setMaximumRowCount(6);
-        menuFontCombo.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("菜单字体(T):", 't'), label_width_1, this);
+        menuFontCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("菜单字体(T):", 't'), label_width_1, this);
 
         smallSizeCombo = new AutoCompleteComboBox( smallFontSizeNames, 40);
         smallSizeCombo.setMaximumRowCount(6);
-        smallSizeCombo.addTo(generalPanel, third_w_1, runningY, new MnemonicLabel("字号(Z):", 'z'), third_s_width, this);
+        smallSizeCombo.attachWithAction(generalPanel, third_w_1, runningY, new MnemonicLabel("字号(Z):", 'z'), third_s_width, this);
         runningY += 23;
 
         String[] supportFontList = FontListSource.getFontNames();
         westernFontCombo = new AutoCompleteComboBox(supportFontList, x);
         westernFontCombo.setMaximumRowCount(6);
-        westernFontCombo.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("用户标准西文字体(A):", 'a'), label_width_1, this);
+        westernFontCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("用户标准西文字体(A):", 'a'), label_width_1, this);
 
         sizeCombo = new AutoCompleteComboBox( fontSizeNames, 40);
         sizeCombo.setMaximumRowCount(6);
-        sizeCombo.addTo(generalPanel, third_w_1, runningY + 11, new MnemonicLabel("字号(S):", 'S'), third_s_width, this);
+        sizeCombo.attachWithAction(generalPanel, third_w_1, runningY + 11, new MnemonicLabel("字号(S):", 'S'), third_s_width, this);
         sizeCombo.putClientProperty("help.count", "2");
         runningY += 23;
 
         chineseFontCombo = new AutoCompleteComboBox(supportFontList, x);
         chineseFontCombo.setMaximumRowCount(6);
-        chineseFontCombo.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("用户标准中文字体(N):", 'N'), label_width_1, this);
+        chineseFontCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("用户标准中文字体(N):", 'N'), label_width_1, this);
 
         runningY += 32;
 
@@ -1025,9 +1025,9 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         abbreviationField.setMaxLength(50);
 
         mailAddressField = new TextLabel(mailAddress, 250, 65, false);
-        mailAddressField.setMultiLine(true);
         mailAddressField.setLineWrap(true);
-        mailAddressField.addTo(userInfoPanel, label_gap, abbreviationField.getY() + 20 + 3, new MnemonicLabel("通讯地址(D):", 'd'), -1, this);
+        mailAddressField.setLineWrap(true);
+        mailAddressField.added(userInfoPanel, label_gap, abbreviationField.getY() + 20 + 3, new MnemonicLabel("通讯地址(D):", 'd'), -1, this);
     }
 
     private void applyUserInfo()
@@ -1077,16 +1077,16 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
         int x = label_gap - 3;
         autoRecalcCheck = new RadioIconButton("自动重算(A)", true, 'A');
-        autoRecalcCheck.addTo(recalcPanel, x, 23);
+        autoRecalcCheck.placeIn(recalcPanel, x, 23);
 
         manualRecalcCheck = new RadioIconButton("手动重算(M)", false, 'M');
-        manualRecalcCheck.addTo(recalcPanel, x, autoRecalcCheck.getY() + 20);
+        manualRecalcCheck.placeIn(recalcPanel, x, autoRecalcCheck.getY() + 20);
 
         autoRecalcOnSaveCheck = new IconCheckBox("保存前自动重算(U)", savedRecalcOnSave, 'U', this);
-        autoRecalcOnSaveCheck.addTo(recalcPanel, x + 20 , manualRecalcCheck.getY() + 20);
+        autoRecalcOnSaveCheck.showAt(recalcPanel, x + 20 , manualRecalcCheck.getY() + 20);
 
         excludeRecalcCheck = new RadioIconButton("除模拟运算表外自动重算(T)", false, 'T');
-        excludeRecalcCheck.addTo(recalcPanel, x, autoRecalcOnSaveCheck.getY() + 20);
+        excludeRecalcCheck.placeIn(recalcPanel, x, autoRecalcOnSaveCheck.getY() + 20);
 
         recalcModeGroup = new RadioGroup(new RadioIconButton[] {autoRecalcCheck, manualRecalcCheck, excludeRecalcCheck}, this, this);
 
@@ -1099,10 +1099,10 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         documentOptions.added(recalcPanel, 8, 190);
 
         precisionCheck = new IconCheckBox("精确度以显示值为准(P)", savedPrecision, 'P', this);
-        precisionCheck.addTo(recalcPanel, label_gap, 210);
+        precisionCheck.showAt(recalcPanel, label_gap, 210);
 
         date1904Check = new IconCheckBox("1904 年日期系统(D)", savedDate1904, 'D', this);
-        date1904Check.addTo(recalcPanel, (dialogWidth - label_gap) / 2, precisionCheck.getY());
+        date1904Check.showAt(recalcPanel, (dialogWidth - label_gap) / 2, precisionCheck.getY());
 
         recalcModeGroup.selectIndex(recalcMode);
         // Recalc-before-save is enabled only for group index 1 (manual). selected() keeps this in
@@ -1155,33 +1155,33 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         currentChartTitle.added(chartPanel, 8, 0);
 
         emptyCellLabel = new MnemonicLabel("空单元格的绘制方式为:");
-        emptyCellLabel.addTo(chartPanel, label_gap, 20);
+        emptyCellLabel.layoutIn(chartPanel, label_gap, 20);
 
         int x = label_gap + 33 + font.stringWidth("空单元格的绘制方式为:");
         drawNoneCheck = new RadioIconButton("不绘制(留空距)(D)", true, 'D');
-        drawNoneCheck.addTo(chartPanel, x, emptyCellLabel.getY());
+        drawNoneCheck.placeIn(chartPanel, x, emptyCellLabel.getY());
 
         drawZeroCheck = new RadioIconButton("用零值表示(Z)", false, 'Z');
-        drawZeroCheck.addTo(chartPanel, x, drawNoneCheck.getY() + 20);
+        drawZeroCheck.placeIn(chartPanel, x, drawNoneCheck.getY() + 20);
 
         drawInterpolateCheck = new RadioIconButton("以内插值替换(I)", false, 'I');
-        drawInterpolateCheck.addTo(chartPanel, x, drawZeroCheck.getY() + 20);
+        drawInterpolateCheck.placeIn(chartPanel, x, drawZeroCheck.getY() + 20);
         drawModeGroup = new RadioGroup(new RadioIconButton[] { drawNoneCheck, drawZeroCheck, drawInterpolateCheck}, this, null);
 
         drawVisibleOnlyCheck = new IconCheckBox("只绘制可见单元格内的数据(P)", savedVisibleOnly, 'P', this);
-        drawVisibleOnlyCheck.addTo(chartPanel, label_gap, drawInterpolateCheck.getY() + 3 + 20);
+        drawVisibleOnlyCheck.showAt(chartPanel, label_gap, drawInterpolateCheck.getY() + 3 + 20);
 
         chartResizeCheck = new IconCheckBox("随窗口调整图表大小(C)", savedChartResize, 'C', this);
-        chartResizeCheck.addTo(chartPanel, label_gap, drawVisibleOnlyCheck.getY() + 20);
+        chartResizeCheck.showAt(chartPanel, label_gap, drawVisibleOnlyCheck.getY() + 20);
 
         TextLabel2 chartInfo = new TextLabel2("图表信息", title_width);
         chartInfo.added(chartPanel, 8, chartResizeCheck.getY() + emptyCellLabel.getY());
 
         showNameCheck = new IconCheckBox("显示名称(S)", savedShowName, 'S', this);
-        showNameCheck.addTo(chartPanel, label_gap, chartResizeCheck.getY() + 20 + 20 + 3);
+        showNameCheck.showAt(chartPanel, label_gap, chartResizeCheck.getY() + 20 + 20 + 3);
 
         showValueCheck = new IconCheckBox("显示值(H)", savedShowValue, 'H', this);
-        showValueCheck.addTo(chartPanel, label_gap, showNameCheck.getY() + 20);
+        showValueCheck.showAt(chartPanel, label_gap, showNameCheck.getY() + 20);
         drawModeGroup.selectIndex(savedDrawMode);
         updateChartEnabled(emptyCellMode);
     }

@@ -9,7 +9,7 @@ import app.ui.OptionPage;
 import app.ui.RadioButton;
 import app.ui.RadioGroup;
 import app.ui.RadioGroupListener;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TitleLabel;
 import app.ui.UIConstants;
 
@@ -187,7 +187,7 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 		ypos += 23;
 		frontIconLabel = new TextLabel();
 		frontIconLabel.setIcon(frontIconPlain);
-		frontIconLabel.layoutIn(this, left_margin, ypos);
+		frontIconLabel.added(this, left_margin, ypos);
 		frontCheck = new CheckBox("纸张正面(S)", frontSide, 'S',
 				container);
 		frontCheck.placeIn(this, left_margin
@@ -195,7 +195,7 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 
 		backIconLabel = new TextLabel();
 		backIconLabel.setIcon(backIconPlain);
-		backIconLabel.layoutIn(this, left_margin + width / 2, ypos);
+		backIconLabel.added(this, left_margin + width / 2, ypos);
 		backCheck = new CheckBox("纸张背面(A)", backSide, 'A',
 				container);
 		backCheck.placeIn(this, left_margin + width / 2

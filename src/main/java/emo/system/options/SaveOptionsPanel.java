@@ -223,7 +223,7 @@ public class SaveOptionsPanel extends BasePanel implements
 		height = DataSource.panelWidth - initX;
 
 		FontMetrics fm;
-		fm = (ChartFont) FontUtil.getFont(ThemeManager.defaultFont);
+		fm = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 
 		/** **************general options**************** */
 		int initY = 0;

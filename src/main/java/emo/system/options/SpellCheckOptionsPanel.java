@@ -92,7 +92,7 @@ public class SpellCheckOptionsPanel extends BasePanel
         spellingGroup.added(this, 8, 0);
 
         // 用于计算按钮文字宽度
-        ChartFont cf = (ChartFont) emo.commonkit.font.FontUtil.getFont(ThemeManager.defaultFont);
+        ChartFont cf = (ChartFont) emo.commonkit.font.FontUtil.getFontMetrics(ThemeManager.defaultFont);
         // 拼写选项的起始y坐标
         int Y = spellingGroup.getY() + 20;
         // 键入时检查拼写

@@ -61,7 +61,7 @@ public class TableOptionsPanel extends BasePanel {
 		int activeWidth = OptionsDialog.dialogWidth - 8;
 		int posY = 0;
 
-		FontMetrics metrics = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+		FontMetrics metrics = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 
 		optionsHeader = new TextLabel2("\u517c\u5bb9\u6027\u9009\u9879", activeWidth);
 		optionsHeader.added(this, 8, posY);

@@ -7,7 +7,7 @@ import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -35,7 +35,7 @@ public class TextInputDialog extends KeyNavDialog implements ActionListener, Dis
         this.titles = titles;
         this.message = message;
         this.mnemonic = mnemonic;
-        ChartFont fm = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+        ChartFont fm = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         int messageWidth = fm.stringWidth(message);
         // Rows needed to wrap the message at 300 pixels, i.e. the ceiling of (width - 20) / 300;
         // width 610 gives (610 + 280) / 300 = 2 and width 0 gives 0.

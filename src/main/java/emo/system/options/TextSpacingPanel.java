@@ -18,7 +18,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.view.Lookup;
@@ -175,10 +175,10 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		rowy += 44;
 		int txtW = OptionsDialog.dialogWidth - rowx - tabskip;
 		postPunctField = new TextLabel(savedPostPunct, txtW, 35, false);
-		postPunctField.attachWithLabel(this, rowx, rowy, new MnemonicLabel("后置标点(A):", 'A'), tabskip, listener);
+		postPunctField.addWithLabel(this, rowx, rowy, new MnemonicLabel("后置标点(A):", 'A'), tabskip, listener);
 		rowy += 38;
 		prePunctField = new TextLabel(savedPrePunct, txtW, 35, false);
-		prePunctField.attachWithLabel(this, rowx, rowy, new MnemonicLabel("前置标点(O):", 'O'), tabskip, listener);
+		prePunctField.addWithLabel(this, rowx, rowy, new MnemonicLabel("前置标点(O):", 'O'), tabskip, listener);
 		
 		((JScrollPane) postPunctField.getParent().getParent()).setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 		((JScrollPane) prePunctField.getParent().getParent()).setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);

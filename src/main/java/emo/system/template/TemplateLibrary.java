@@ -306,7 +306,7 @@ public class TemplateLibrary {
 
 	public static TemplateLibrary create() {
 		try {
-			String indexUrl = InstallConfig.getValue(19);
+			String indexUrl = InstallConfig.getProperty(19);
 			File dataFile = File.createTempFile("temp", ".data");
 			// Returns null when the download reports failure or any step throws.
 			if(DocumentTools.downloadFile(indexUrl, dataFile.getAbsolutePath()))

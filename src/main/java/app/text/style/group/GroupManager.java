@@ -225,4 +225,12 @@ public final class GroupManager {
 	public static void recordThesaurus(int mode) {
 		record("thesaurus", mode);
 	}
+
+	public static void afterSave(AppSystem app) {
+		record("saved");
+	}
+
+	public static void applyMode(Object owner, int mode) {
+		record("setMode", mode);
+	}
 }

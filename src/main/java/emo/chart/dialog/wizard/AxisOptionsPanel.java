@@ -108,7 +108,7 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		
 		xAxisCheck = new IconCheckBox(ChartWizardText.secondaryAxisLabels[1], false,
 				'G', this.dialog, this);
-		ChartFont cfont = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+		ChartFont cfont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		
 		int widthX = cfont.stringWidth(ChartWizardText.secondaryAxisLabels[1]);
 		int widthX2 = cfont.stringWidth("数值 (X) 轴(A):");

@@ -65,7 +65,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
          this.secondValueText = this.dialog.getModel().getSecondaryValueAxisTitle();
       }
 
-      ChartFont font = (ChartFont)FontUtil.getChartFont(ThemeManager.defaultFont);
+      ChartFont font = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
       String titleCaption = ChartWizardText.titleLabels[1];
       String categoryCaption = ChartWizardText.titleLabels[2];
       String valueCaption = ChartWizardText.titleLabels[3];

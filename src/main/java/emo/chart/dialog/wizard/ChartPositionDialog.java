@@ -13,7 +13,7 @@ import app.core.text.event.DocumentChangeListener;
 import app.core.text.event.DocumentEvent2;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
-import app.graph.edit.ChartEditor;
+import emo.chart.control.ChartEditor;
 import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;
 import shape.ops.CoordinateUtil;
@@ -42,7 +42,7 @@ import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.ShapeEntry;
-import emo.doors.ref.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 

@@ -124,7 +124,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				controlWidth = 378;
 				Font font = ThemeManager.defaultFont;
 				int btnX = 0;
-				int btnWidth = ((ChartFont) FontUtil.getChartFont(font)).stringWidth("设为默认图表(E)") + 8 + btnX;
+				int btnWidth = ((ChartFont) FontUtil.getFontMetrics(font)).stringWidth("设为默认图表(E)") + 8 + btnX;
 				dx = controlWidth - 74;
 				position = dx - 74 - 7;
 				defaultButton = new ActionButton2("设为默认图表(E)", 'E', controlPane, 10, 8, btnWidth, this);

@@ -42,7 +42,7 @@ public class LegendOptionsPanel extends BasePanel
 		setBorder(null);
 		wizardDialog = (ChartWizardDialog) owner;
 
-		ChartFont chartFont = (ChartFont) FontUtil.asChartFont(ThemeManager.defaultFont);
+		ChartFont chartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 
 		final int TOP = 8;
 		final int LEFT = 10;

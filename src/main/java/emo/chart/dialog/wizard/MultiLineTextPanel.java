@@ -24,7 +24,7 @@ public class MultiLineTextPanel extends BasePanel
 	public MultiLineTextPanel()
 	{
 		super();
-		textFont = FontUtil.fromFont(PopupMode.defaultFont);
+		textFont = FontUtil.toDescriptor(PopupMode.defaultFont);
 		setLayout(null);
 		setOpaque(true);
 		setFont(PopupMode.defaultFont);
@@ -48,7 +48,7 @@ public class MultiLineTextPanel extends BasePanel
 				{
 					int y1 = 10;
 				FontGraphics fg1 = FontGraphics.wrap((Graphics2D)g);
-				FontDescriptor fontInfo1 = FontUtil.fromFont(PopupMode.defaultFont);
+				FontDescriptor fontInfo1 = FontUtil.toDescriptor(PopupMode.defaultFont);
 				for (int i = 0; i < j; i++)
 					{
 						BaseButton.drawText(tarr[i].toCharArray(), x + getWidth() - 16, y1, fg1, fontInfo1, null, (byte)0, false, 0, (byte)1, 0, 1.0F, true);

@@ -136,7 +136,7 @@ public class SeriesDataPanel extends BasePanel implements
      * @param parent The parent dialog.
      */
     public SeriesDataPanel(KeyNavDialog parent) {
-        chartFont = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+        chartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
         titleWidth = chartFont.stringWidth(titleCaption) + 4;
         nameWidth = chartFont.stringWidth(nameCaption);
         valueWidth = chartFont.stringWidth(valueCaption);

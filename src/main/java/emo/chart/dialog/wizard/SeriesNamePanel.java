@@ -11,14 +11,14 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
 import emo.doors.DocumentUnits;
-import emo.doors.area.DoorEvent;
+import emo.doors.event.DoorEvent;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;

@@ -19,7 +19,7 @@ import app.sheet.util.SheetUtil;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
-import emo.doors.ref.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.system.MessageDialog;
 
 import java.awt.event.ActionEvent;
@@ -48,7 +48,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		
 		wizardDialog = (ChartWizardDialog) owner;
 
-		ChartFont chartFont = (ChartFont) FontUtil.asChartFont(ThemeManager.defaultFont);
+		ChartFont chartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		int width1 = chartFont.stringWidth(ChartWizardText.chartLocationLabels[2]);
 		int width2 = chartFont.stringWidth(ChartWizardText.chartLocationLabels[3]);
 		int width3 = chartFont.stringWidth(ChartWizardText.chartLocationLabels[4]);

@@ -97,7 +97,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 			useButton.setEnabled(false);
 		}
 		importButton = new ActionButton2("导入其他模板(T)...", 'T', this, 5, 292, this.dialog);
-		ChartFont cfont = (ChartFont) FontUtil.getMetrics(ThemeManager.defaultFont);
+		ChartFont cfont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		// The measured text is the label plus two extra digit characters, so the import button
 		// comes out a little wider than its label.
 		int width = cfont.stringWidth("导入其他模板(T)...14");

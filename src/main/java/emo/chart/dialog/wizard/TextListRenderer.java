@@ -78,7 +78,7 @@ class TextListRenderer extends JLabel implements ListCellRenderer {
     public void setBounds(int x, int y, int width, int height) {
         // widen the label so that its whole text fits
         if ((getText() != null) && (getText().length() > 0)) {
-            FontDescriptor descriptor = FontUtil.getDescriptor(ThemeManager.defaultFont);
+            FontDescriptor descriptor = FontUtil.toDescriptor(ThemeManager.defaultFont);
             if (descriptor != null) {
                 int textWidth = descriptor.stringWidth(getText());
                 // Width only ever grows. Narrower text, or no descriptor for the font, keeps the

@@ -5,7 +5,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.system.IconLoader;
 
 import java.awt.Frame;
@@ -76,10 +76,10 @@ public class LinkWarningDialog extends KeyNavDialog implements ActionListener,Wi
 		ComponentUtil2.addPreferred(iconLabel, this.contentPanel, x, y, photoHeight, photoHeight);
 
 		textLabel.setOpaque(false);
-		textLabel.setSelectable(false);
+		textLabel.setFocusable(false);
 		textLabel.setFocusable(false);
 		textLabel.setBorder(null);
-		textLabel.setWordWrap(true);
+		textLabel.setLineWrap(true);
 		String message = "此工作薄包含一个或多个不能更新的链接。" + "\n" + "\n";
 		message += "﹡如果要更改链接源，"+"或"+"试图再次更新值，请单击“编辑链接”。" + "\n";
 		message += "﹡如果要就这样打开该工作薄，请单击“继续”。";

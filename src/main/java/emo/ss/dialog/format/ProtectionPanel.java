@@ -5,7 +5,7 @@ import app.solid.image.FormatAttributes;
 import app.ui.BasePanel;
 import app.ui.CheckBox;
 import app.ui.KeyNavDialog;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -55,7 +55,7 @@ public class ValueInputDialog extends KeyNavDialog implements ActionListener {
 		valueField = new InputField((String) settings.getValue(771), 55);
 		valueField.addWithLabel(contentPanel, 0, 0, new MnemonicLabel(label, (char) settings.getInt(257)), labWidth, this);
 
-		new MnemonicLabel((String) settings.getValue(770)).addTo(contentPanel, labWidth + 55 + 5, 0);
+		new MnemonicLabel((String) settings.getValue(770)).layoutIn(contentPanel, labWidth + 55 + 5, 0);
 
 		defaultButton = new ActionButton2("确定", contentPanel, dlgWidth - 148 - 7, 28, this);
 		defaultButton.addActionListener(this);

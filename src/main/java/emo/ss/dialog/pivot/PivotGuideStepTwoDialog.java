@@ -10,7 +10,7 @@ import app.ui.MnemonicLabel;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
 import app.event.model.SelectionListener;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 
 import app.system.IconLoader;
 import app.system.MessageDialog;

@@ -19,7 +19,7 @@ import app.event.model.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.reference.DoorEvent;
+import emo.doors.event.DoorEvent;
 import emo.sheet.Cell2;
 import emo.ss1.cellops.CellArrayUtil;
 import app.system.AppSystem;
@@ -101,10 +101,10 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 	// New worksheet is preselected only when creating; editing defaults to an existing sheet.
 	RadioIconButton newWorkSheet = new RadioIconButton("新建工作表(N)", pivot == null,
 		'N');
-	newWorkSheet.addTo(contentPanel, x += 10, y += 20);
+	newWorkSheet.placeIn(contentPanel, x += 10, y += 20);
 	RadioIconButton existWorkSheet = new RadioIconButton("现有工作表(E)",
 		pivot != null, 'E');
-	existWorkSheet.addTo(contentPanel, x, y += 20);
+	existWorkSheet.placeIn(contentPanel, x, y += 20);
 	String outputRange = "";
 	if (pivot != null) {
 	    CellRange range = pivot.getDocument();

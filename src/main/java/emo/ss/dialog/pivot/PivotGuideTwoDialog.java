@@ -18,12 +18,12 @@ import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
 import app.event.model.SelectionListener;
-import app.allocation.TextLabel;
+import app.ui.TextLabel;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
 import app.sheet.util.TextMeasure;
 import emo.doors.Document2;
-import emo.doors.ref.DoorEvent;
+import emo.doors.event.DoorEvent;
 import app.system.MessageDialog;
 
 import java.awt.Frame;

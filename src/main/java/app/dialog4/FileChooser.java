@@ -1,0 +1,176 @@
+package app.dialog4;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+
+import app.system.AppSystem;
+import app.system.SystemPaths;
+
+/**
+ * The program's file chooser for opening and saving. Stand-in over javax.swing.JFileChooser: the
+ * filters, title, approve text and the files chosen are kept and given back. The mode tells the
+ * kind of files (odd: open, even: save; 3 audio, 4 video, 7 add-ins, 11 import...). The last folder
+ * is remembered between choosers where setRemember(true) was called.
+ */
+public class FileChooser {
+	private static boolean remember;
+	private static boolean multiSelection;
+	private static File lastFolder;
+
+	protected AppSystem system;
+	protected Component owner;
+	protected int mode;
+	protected final List<javax.swing.filechooser.FileFilter> filters = new ArrayList<javax.swing.filechooser.FileFilter>();
+	protected javax.swing.filechooser.FileFilter selectedFilter;
+	protected String title;
+	protected String approveText;
+	protected char approveMnemonic;
+	protected File[] selected = new File[0];
+	protected int result;
+	private JFileChooser chooser;
+
+	public FileChooser(AppSystem system, Component owner) {
+		this(system, owner, 1);
+	}
+
+	public FileChooser(AppSystem system, Component owner, int mode) {
+		this.system = system;
+		this.owner = owner;
+		this.mode = mode;
+	}
+
+	public FileChooser(AppSystem system, Component owner, FileFilter[] filters, int mode) {
+		this(system, owner, mode);
+		for (int i = 0; filters != null && i < filters.length; i++) {
+			addFilter(filters[i]);
+		}
+	}
+
+	public static void setRemember(boolean on) {
+		remember = on;
+	}
+
+	public static void setMultiSelection(boolean on) {
+		multiSelection = on;
+	}
+
+	public static void setMultiSelectionEnabled(boolean on) {
+		multiSelection = on;
+	}
+
+	public void addFilter(javax.swing.filechooser.FileFilter filter) {
+		if (filter != null && !filters.contains(filter)) {
+			filters.add(filter);
+		}
+	}
+
+	/** Makes the filter the one selected (added where missing). */
+	public void setFilter(javax.swing.filechooser.FileFilter filter) {
+		addFilter(filter);
+		selectedFilter = filter;
+	}
+
+	public void setSelectedFilter(javax.swing.filechooser.FileFilter filter) {
+		setFilter(filter);
+	}
+
+	public void setDefaultFilter(javax.swing.filechooser.FileFilter filter) {
+		setFilter(filter);
+	}
+
+	/** Filters the files by the extensions ("doc", "txt"...). */
+	public void setFilter(String[] extensions) {
+		setFilter(new FileFilter(extensions, null));
+	}
+
+	public javax.swing.filechooser.FileFilter getSelectedFilter() {
+		return selectedFilter;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public void setApproveText(String text) {
+		this.approveText = text;
+	}
+
+	public void setApproveMnemonic(String text, char mnemonic) {
+		this.approveText = text;
+		this.approveMnemonic = mnemonic;
+	}
+
+	private boolean isOpen() {
+		return (mode & 1) != 0 || mode == 0 || mode == 4;
+	}
+
+	/** Shows the chooser (modal); gives getResult(). */
+	public int show() {
+		chooser = new JFileChooser(remember && lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0)));
+		chooser.setMultiSelectionEnabled(multiSelection);
+		if (title != null) {
+			chooser.setDialogTitle(title);
+		}
+		if (!filters.isEmpty()) {
+			chooser.setAcceptAllFileFilterUsed(true);
+			for (javax.swing.filechooser.FileFilter f : filters) {
+				chooser.addChoosableFileFilter(f);
+			}
+			chooser.setFileFilter(selectedFilter != null ? selectedFilter : filters.get(0));
+		}
+		if (approveMnemonic != 0) {
+			chooser.setApproveButtonMnemonic(approveMnemonic);
+		}
+		int r = approveText != null ? chooser.showDialog(owner, approveText)
+				: isOpen() ? chooser.showOpenDialog(owner) : chooser.showSaveDialog(owner);
+		if (r == JFileChooser.APPROVE_OPTION) {
+			File[] files = chooser.isMultiSelectionEnabled() ? chooser.getSelectedFiles() : null;
+			selected = files != null && files.length > 0 ? files : new File[] { chooser.getSelectedFile() };
+			selectedFilter = chooser.getFileFilter();
+			lastFolder = chooser.getCurrentDirectory();
+			result = 1 + Math.max(0, filters.indexOf(selectedFilter));
+		} else {
+			selected = new File[0];
+			result = 0;
+		}
+		return result;
+	}
+
+	/** 0 where cancelled, else 1 + the index of the filter chosen. */
+	public int getResult() {
+		return result;
+	}
+
+	public File getSelectedFile() {
+		return selected.length > 0 ? selected[0] : null;
+	}
+
+	public File[] getSelectedFiles() {
+		return selected.clone();
+	}
+
+	/** The text encoding chosen for the file at the index (null: the default). */
+	public String getEncoding(int index) {
+		return null;
+	}
+
+	public void closeChooser() {
+		chooser = null;
+	}
+
+	public void close() {
+		closeChooser();
+	}
+
+	public void dispose() {
+		closeChooser();
+	}
+
+	public void release() {
+		closeChooser();
+	}
+}

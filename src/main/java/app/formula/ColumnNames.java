@@ -1,0 +1,68 @@
+package app.formula;
+
+import app.editor.FormulaValue;
+import app.editor.Workbook2;
+import app.sheet.util.SheetUtil;
+import app.solid.image.RangeArea;
+import emo.doors.Document2;
+import emo.ss1.Sheet;
+
+/**
+ * Names used in formula texts: column letters and the text of a formula as seen from a cell.
+ */
+public final class ColumnNames {
+
+	private ColumnNames() {
+	}
+
+	/** Letters of a 0-based column: 0 gives "A", 26 gives "AA". */
+	public static String toColumnName(int column) {
+		return SheetUtil.toColumnLetters(column);
+	}
+
+	/** Text of a formula as written in the cell (row, column) of a sheet. */
+	public static String toText(FormulaValue formula, Sheet sheet, int row, int column) {
+		return CellFormulaEngine.textOf(formula, sheet, row, column);
+	}
+
+	/** Text of a formula as written in the cell (row, column) of the active sheet of a document. */
+	public static String toText(FormulaValue formula, Document2 document, int row, int column) {
+		Workbook2 book = document == null ? null : document.getWorkbook();
+		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
+	}
+
+	/** The text as a formula string constant: in double quotes, with inner quotes doubled. */
+	public static String toLiteral(String text) {
+		return "\"" + (text == null ? "" : text.replace("\"", "\"\"")) + "\"";
+	}
+
+	/**
+	 * Text of the area (A1 style, "$" before absolute parts, a range when it has a last row or
+	 * column), with the sheet name in front when the area names one. row/column are the cell the
+	 * text is written for; the area's coordinates are absolute sheet positions.
+	 */
+	public static String formatReference(RangeArea area, Sheet sheet, int row, int column) {
+		StringBuilder sb = new StringBuilder();
+		if (area.sheetName != null && area.sheetName.length() > 0) {
+			sb.append(area.sheetName).append('!');
+		}
+		appendCell(sb, area.firstRow, area.firstRowAbsolute, area.firstCol, area.firstColAbsolute);
+		if (area.lastRow != -1 || area.lastCol != -1) {
+			sb.append(':');
+			appendCell(sb, area.lastRow != -1 ? area.lastRow : area.firstRow, area.lastRowAbsolute,
+					area.lastCol != -1 ? area.lastCol : area.firstCol, area.lastColAbsolute);
+		}
+		return sb.toString();
+	}
+
+	private static void appendCell(StringBuilder sb, int row, boolean rowAbsolute, int col, boolean colAbsolute) {
+		if (colAbsolute) {
+			sb.append('$');
+		}
+		sb.append(toColumnName(col));
+		if (rowAbsolute) {
+			sb.append('$');
+		}
+		sb.append(row + 1);
+	}
+}

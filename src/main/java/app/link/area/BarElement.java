@@ -1,0 +1,176 @@
+package app.link.area;
+
+import emo.doors.KeyedValues;
+import java.awt.Color;
+
+/**
+ * A data bar (or color scale) rule element of a sheet region.
+ * Stand-in: the properties are kept in memory (KeyedValues); a getter gives back what the
+ * matching setter stored.
+ */
+public class BarElement implements Cloneable {
+
+    private KeyedValues values = new KeyedValues();
+
+    public BarElement() {
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            BarElement c = (BarElement) super.clone();
+            c.values = values.copy();
+            return c;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
+    }
+
+    public Color getAxisColor() {
+        return KeyedValues.as(values.get(KeyedValues.key("AxisColor")), Color.class);
+    }
+
+    public Object getAxisPosition() {
+        return values.get(KeyedValues.key("AxisPosition"));
+    }
+
+    public int getBarDirection() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("BarDirection")));
+    }
+
+    public int getBarOnlyMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("BarOnlyMode")));
+    }
+
+    public Object getBorderColor() {
+        return values.get(KeyedValues.key("BorderColor"));
+    }
+
+    public int getBorderMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("BorderMode")));
+    }
+
+    public Object getBorderType() {
+        return values.get(KeyedValues.key("BorderType"));
+    }
+
+    public Object getColor1() {
+        return values.get(KeyedValues.key("Color1"));
+    }
+
+    public Color getColor2() {
+        return KeyedValues.as(values.get(KeyedValues.key("Color2")), Color.class);
+    }
+
+    public int getColorMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ColorMode")));
+    }
+
+    public int getDirection() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Direction")));
+    }
+
+    public int getEnabledFlag() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("EnabledFlag")));
+    }
+
+    public Object getFillColor() {
+        return values.get(KeyedValues.key("FillColor"));
+    }
+
+    public int getFillMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("FillMode")));
+    }
+
+    public int getFillType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("FillType")));
+    }
+
+    public Object getFirstValue() {
+        return values.get(KeyedValues.key("FirstValue"));
+    }
+
+    public int getMaxCode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MaxCode")));
+    }
+
+    public int getMaxType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MaxType")));
+    }
+
+    public int getMaxValueCode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MaxValueCode")));
+    }
+
+    public Object getMaxValueRef() {
+        return values.get(KeyedValues.key("MaxValueRef"));
+    }
+
+    public int getMinCode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MinCode")));
+    }
+
+    public int getMinType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MinType")));
+    }
+
+    public Object getMinValueRef() {
+        return values.get(KeyedValues.key("MinValueRef"));
+    }
+
+    public Object getNegativeBorderColor() {
+        return values.get(KeyedValues.key("NegativeBorderColor"));
+    }
+
+    public Object getNegativeColor() {
+        return values.get(KeyedValues.key("NegativeColor"));
+    }
+
+    public Object getNegativeFillColor() {
+        return values.get(KeyedValues.key("NegativeFillColor"));
+    }
+
+    public Object getPositiveColor() {
+        return values.get(KeyedValues.key("PositiveColor"));
+    }
+
+    public int getScaleMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ScaleMode")));
+    }
+
+    public Object getSecondValue() {
+        return values.get(KeyedValues.key("SecondValue"));
+    }
+
+    public int getValueCode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ValueCode")));
+    }
+
+    public boolean isNegativeBorder() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("NegativeBorder")));
+    }
+
+    public boolean isPositiveSame() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("PositiveSame")));
+    }
+
+    public boolean isSameNegativeBorder() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("SameNegativeBorder")));
+    }
+
+    public boolean isSameNegativeFill() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("SameNegativeFill")));
+    }
+
+    public void setAppearance(int arg0, int arg1, Color arg2, int arg3, Color arg4, int arg5, Object arg6, boolean arg7, Object arg8, boolean arg9, int arg10, Object arg11) {
+        values.put(KeyedValues.key("Appearance", arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10), arg11);
+    }
+
+    public void setMaximum(int arg0, String arg1) {
+        values.put(KeyedValues.key("Maximum", arg0), arg1);
+    }
+
+    public void setMinimum(int arg0, String arg1) {
+        values.put(KeyedValues.key("Minimum", arg0), arg1);
+    }
+}

@@ -1,0 +1,10 @@
+package app.link.area;
+
+/**
+ * Makes rule elements.
+ */
+public class RuleFactory {
+
+    public RuleFactory() {
+    }
+}

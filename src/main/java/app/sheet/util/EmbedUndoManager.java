@@ -1,0 +1,132 @@
+package app.sheet.util;
+
+import app.paste.CellRange;
+import app.system.AppSystem;
+import emo.doors.undo.CellCommand;
+
+import java.util.Vector;
+
+/**
+ * The undo list of spreadsheets embedded in other documents (EmbedHelper keeps one per
+ * application), and the labels of their undo steps.
+ */
+public class EmbedUndoManager {
+
+	/** First character of the target keys of steps made in a sheet. */
+	public static final char primaryMark = '\u0001';
+
+	/** First character of the target keys of steps made in a second sheet of the same step. */
+	public static final char secondaryMark = '\u0002';
+
+	private final AppSystem system;
+
+	private final int limit;
+
+	private final Vector edits = new Vector();
+
+	/** Number of steps that are done (the rest of the list can be redone). */
+	private int done;
+
+	private boolean suspended;
+
+	public EmbedUndoManager(AppSystem system, int limit) {
+		this.system = system;
+		this.limit = limit;
+	}
+
+	public AppSystem getSystem() {
+		return this.system;
+	}
+
+	/** Adds a done step; the steps that could be redone are dropped. */
+	public void addCommand(CellCommand command) {
+		if (command == null || this.suspended) {
+			return;
+		}
+		while (this.edits.size() > this.done) {
+			((CellCommand) this.edits.remove(this.edits.size() - 1)).die();
+		}
+		this.edits.add(command);
+		this.done = this.edits.size();
+		if (this.limit > 0 && this.edits.size() > this.limit) {
+			((CellCommand) this.edits.remove(0)).die();
+			this.done--;
+		}
+	}
+
+	/** The last done step, or null. */
+	public CellCommand getLastEdit() {
+		return this.done > 0 ? (CellCommand) this.edits.get(this.done - 1) : null;
+	}
+
+	public CellCommand peekEdit() {
+		return this.getLastEdit();
+	}
+
+	public boolean canUndo() {
+		return this.done > 0;
+	}
+
+	public boolean canRedo() {
+		return this.done < this.edits.size();
+	}
+
+	public boolean undo() {
+		if (!this.canUndo()) {
+			return false;
+		}
+		return ((CellCommand) this.edits.get(--this.done)).undo();
+	}
+
+	public boolean redo() {
+		if (!this.canRedo()) {
+			return false;
+		}
+		return ((CellCommand) this.edits.get(this.done++)).redo();
+	}
+
+	/** Drops the steps that could be redone (a step was begun but not added). */
+	public void discardPending() {
+		while (this.edits.size() > this.done) {
+			((CellCommand) this.edits.remove(this.edits.size() - 1)).die();
+		}
+	}
+
+	public void discardAllEdits() {
+		for (int i = 0; i < this.edits.size(); i++) {
+			((CellCommand) this.edits.get(i)).die();
+		}
+		this.edits.clear();
+		this.done = 0;
+	}
+
+	public void setSuspended(boolean suspended) {
+		this.suspended = suspended;
+	}
+
+	public boolean isSuspended() {
+		return this.suspended;
+	}
+
+	/** The label of a step on one cell: the text (or the kind) and the cell address. */
+	public static String describe(String text, int row, int col, int kind) {
+		String cell = SheetUtil.getColumnName(col) + (row + 1);
+		return (text != null ? text : String.valueOf(kind)) + " " + cell;
+	}
+
+	/** The label of a step on the ranges: the text and the first range's address. */
+	public static String describeRange(String text, Vector ranges, int kind) {
+		if (ranges == null || ranges.isEmpty() || !(ranges.get(0) instanceof CellRange)) {
+			return text;
+		}
+		CellRange r = (CellRange) ranges.get(0);
+		return createEntry(text, r.getStartRow(), r.getStartCol(), r.getEndRow(), r.getEndCol(), kind);
+	}
+
+	/** The label of a step on the cells r1..r2 x c1..c2. */
+	public static String createEntry(String text, int r1, int c1, int r2, int c2, int kind) {
+		String from = SheetUtil.getColumnName(c1) + (r1 + 1);
+		String to = SheetUtil.getColumnName(c2) + (r2 + 1);
+		return (text != null ? text + " " : "") + (from.equals(to) ? from : from + ":" + to);
+	}
+}

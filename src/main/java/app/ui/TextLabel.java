@@ -1,0 +1,219 @@
+package app.ui;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.lang.ref.WeakReference;
+
+import javax.swing.JTextArea;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Highlighter;
+import javax.swing.text.JTextComponent;
+
+/**
+ * The multi-line text of the dialogs: explanations, notices and hints, read-only unless made
+ * editable, wrapped at word ends when wrap is on. A part of the text can be a link that tells an
+ * ActionListener when it is clicked. Stand-in on a JTextArea for the program's own text view.
+ */
+public class TextLabel extends JTextArea implements ValueHolder {
+    protected int lineHeight;
+    protected boolean autoSize;
+    protected int linkStart = -1;
+    protected int linkLength;
+    protected ActionListener linkHandler;
+    protected MnemonicLabel item;
+    protected String text2;
+    protected WeakReference target;
+
+    public TextLabel() {
+        this(null, 0, 0, true);
+    }
+
+    public TextLabel(String text) {
+        this(text, 0, 0, true);
+    }
+
+    /** An empty text of width x height (0 or less: its preferred size). */
+    public TextLabel(int width, int height, boolean wrap) {
+        this(null, width, height, wrap);
+    }
+
+    /** text in width x height (0 or less: its preferred size); wrap breaks lines at word ends. */
+    public TextLabel(String text, int width, int height, boolean wrap) {
+        super(text);
+        setEditable(false);
+        setOpaque(false);
+        setLineWrap(wrap);
+        setWrapStyleWord(true);
+        if (ThemeManager.defaultFont != null) {
+            setFont(ThemeManager.defaultFont);
+        }
+        if (width > 0 && height > 0) {
+            setPreferredSize(new Dimension(width, height));
+        } else if (width > 0) {
+            setSize(width, Short.MAX_VALUE);
+        }
+        addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (linkHandler != null && isInLink(e.getX(), e.getY())) {
+                    linkHandler.actionPerformed(new ActionEvent(TextLabel.this, ActionEvent.ACTION_PERFORMED, getLinkText()));
+                }
+            }
+        });
+        addMouseMotionListener(new MouseAdapter() {
+            public void mouseMoved(MouseEvent e) {
+                setCursor(linkHandler != null && isInLink(e.getX(), e.getY())
+                        ? Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) : null);
+            }
+        });
+    }
+
+    /** The text, wrapped, at (x, y) in parent, width x height. */
+    public TextLabel(String text, Container parent, int x, int y, int width, int height) {
+        this(text, width, height, true);
+        if (parent != null) {
+            ComponentUtil2.addPreferred(this, parent, x, y, width, height);
+        }
+    }
+
+    /** Adds the text to parent at (x, y) in its preferred size. */
+    public void added(Container parent, int x, int y) {
+        ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
+    }
+
+    /** Adds the text with its label (see InputField.addWithLabel). */
+    public void addWithLabel(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+        ComponentUtil2.layoutPair(this, this, parent, x, y, label, labelWidth);
+        if (handler != null) {
+            target = ComponentUtil2.registerRef(handler, this, label != null ? label.getDisplayedMnemonic() : 0);
+        }
+    }
+
+    /**
+     * Shows text with the length characters from start as a link; a click on it calls
+     * handler.actionPerformed with the link text as command.
+     */
+    public void setHyperlink(String text, int start, int length, ActionListener handler) {
+        setText(text);
+        this.linkStart = start;
+        this.linkLength = length;
+        this.linkHandler = handler;
+        Highlighter h = getHighlighter();
+        if (h != null && start >= 0 && length > 0) {
+            try {
+                h.addHighlight(start, Math.min(start + length, getDocument().getLength()), new LinkPainter());
+            } catch (BadLocationException e) {
+                // the link lies outside the text: shown as plain text
+            }
+        }
+    }
+
+    protected String getLinkText() {
+        try {
+            return getText(linkStart, linkLength);
+        } catch (BadLocationException e) {
+            return null;
+        }
+    }
+
+    protected boolean isInLink(int x, int y) {
+        if (linkStart < 0) {
+            return false;
+        }
+        int pos = viewToModel(new java.awt.Point(x, y));
+        return pos >= linkStart && pos < linkStart + linkLength;
+    }
+
+    /** The height of a line in pixels (0: the font's). */
+    public void setLineHeight(int height) {
+        this.lineHeight = height;
+        revalidate();
+    }
+
+    @Override
+    protected int getRowHeight() {
+        return lineHeight > 0 ? lineHeight : super.getRowHeight();
+    }
+
+    /** Whether the size follows the text (relayout sizes it). */
+    public void setAutoSize(boolean auto) {
+        this.autoSize = auto;
+        if (auto) {
+            relayout();
+        }
+    }
+
+    /** Sizes the component for its text at its current width. */
+    public void relayout() {
+        int w = getWidth() > 0 ? getWidth() : getPreferredSize().width;
+        setSize(w, Short.MAX_VALUE);
+        Dimension d = getPreferredSize();
+        setSize(w, d.height);
+        revalidate();
+        repaint();
+    }
+
+    public void setCaretVisible(boolean visible) {
+        if (getCaret() != null) {
+            getCaret().setVisible(visible);
+        }
+    }
+
+    /** Drops the link and the registration; removeFromParent also takes it out of its parent. */
+    public void release(boolean removeFromParent) {
+        linkHandler = null;
+        ComponentUtil2.notifyReferent(this, target);
+        target = null;
+        if (removeFromParent && getParent() != null) {
+            getParent().remove(this);
+        }
+    }
+
+    public void setItem(MnemonicLabel item) {
+        this.item = item;
+    }
+
+    public MnemonicLabel getItem() {
+        return item;
+    }
+
+    public String getText2() {
+        return text2;
+    }
+
+    public void setText2(String text) {
+        this.text2 = text;
+    }
+
+    public void refresh() {
+        repaint();
+    }
+
+    /** Underlines the link in the link colour. */
+    private static class LinkPainter implements Highlighter.HighlightPainter {
+        public void paint(Graphics g, int p0, int p1, Shape bounds, JTextComponent c) {
+            try {
+                Color old = g.getColor();
+                g.setColor(ThemeManager.linkColor != null ? ThemeManager.linkColor : Color.blue);
+                for (int p = p0; p < p1; p++) {
+                    Rectangle r = c.modelToView(p);
+                    Rectangle r2 = c.modelToView(p + 1);
+                    if (r != null && r2 != null && r2.y == r.y) {
+                        g.drawLine(r.x, r.y + r.height - 1, r2.x, r.y + r.height - 1);
+                    }
+                }
+                g.setColor(old);
+            } catch (BadLocationException e) {
+                // nothing to underline
+            }
+        }
+    }
+}

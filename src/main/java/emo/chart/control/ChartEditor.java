@@ -1,0 +1,72 @@
+package emo.chart.control;
+
+import app.editor.CellEditor;
+import app.editor.LifecycleListener;
+import app.system.AppSystem;
+
+import java.awt.Component;
+
+import javax.swing.JPanel;
+import javax.swing.event.EventListenerList;
+
+/**
+ * The editor placed over a sheet while a chart on it is edited; it holds the chart.
+ */
+public class ChartEditor extends JPanel implements CellEditor {
+
+    private final EventListenerList listeners = new EventListenerList();
+
+    private ChartControl chart;
+
+    public ChartEditor(ChartControl chart) {
+        this.chart = chart;
+    }
+
+    /** The chart being edited. */
+    public ChartControl getSelectedChart() {
+        return chart;
+    }
+
+    public void setSelectedChart(ChartControl chart) {
+        this.chart = chart;
+    }
+
+    public Component getComponent() {
+        return chart != null ? chart : this;
+    }
+
+    public boolean open() {
+        Object[] ls = listeners.getListenerList();
+        for (int i = ls.length - 2; i >= 0; i -= 2) {
+            if (ls[i] == LifecycleListener.class) {
+                ((LifecycleListener) ls[i + 1]).onOpen();
+            }
+        }
+        return true;
+    }
+
+    public void close(AppSystem system) {
+        Object[] ls = listeners.getListenerList();
+        for (int i = ls.length - 2; i >= 0; i -= 2) {
+            if (ls[i] == LifecycleListener.class) {
+                ((LifecycleListener) ls[i + 1]).onClose();
+            }
+        }
+    }
+
+    public void addListener(LifecycleListener listener) {
+        listeners.add(LifecycleListener.class, listener);
+    }
+
+    public void removeListener(LifecycleListener listener) {
+        listeners.remove(LifecycleListener.class, listener);
+    }
+
+    public void dispose() {
+        Object[] ls = listeners.getListenerList();
+        for (int i = ls.length - 2; i >= 0; i -= 2) {
+            listeners.remove(LifecycleListener.class, (LifecycleListener) ls[i + 1]);
+        }
+        chart = null;
+    }
+}

@@ -1,0 +1,7 @@
+package emo.doors;
+
+/**
+ * An object kept by a document that can be cloned.
+ */
+public interface CloneableObject {
+}

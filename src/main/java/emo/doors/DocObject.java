@@ -1,0 +1,10 @@
+package emo.doors;
+
+/**
+ * An object of a document.
+ */
+public class DocObject {
+
+    public DocObject() {
+    }
+}

@@ -1,0 +1,7 @@
+package emo.doors;
+
+/**
+ * A document object that can be cloned for another document.
+ */
+public interface DoorsCloneable {
+}

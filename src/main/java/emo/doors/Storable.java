@@ -1,0 +1,7 @@
+package emo.doors;
+
+/**
+ * Settings object that can be stored with a document.
+ */
+public interface Storable {
+}

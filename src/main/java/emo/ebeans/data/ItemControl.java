@@ -1,0 +1,7 @@
+package emo.ebeans.data;
+
+/**
+ * A control (menu item or toolbar button) that shows a MenuItemData.
+ */
+public interface ItemControl {
+}
