@@ -7,10 +7,10 @@ import app.editor.StyleTable;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
-import app.sheet.util.value.ValueWrapper;
+import app.util.value.ValueWrapper;
 
 import app.door.check.Region;
-import app.door.check.Geometry;
+import app.link.area.ElementList;
 import app.link.area.CellFormatRule;
 import app.link.area.RefElement;
 import app.gallalia.view.FormatRange;
@@ -109,7 +109,7 @@ public class ConditionalFormats
         return style;
     }
 
-    public static void resetRule(Workbook2 iworkbook, int row, int col, Geometry rwRule)
+    public static void resetRule(Workbook2 iworkbook, int row, int col, ElementList rwRule)
     {
     }
 
@@ -552,16 +552,16 @@ public class ConditionalFormats
 
     /** 传进来的rule是region里独有的，需要clone重新生成一个，并调整其中的Ref
      * @param newAdd 为true时clone并调整引用 */
-    public static Geometry adjustRuleRefs(Sheet sheet, int row, int col, Region region, boolean newAdd)
+    public static ElementList adjustRuleRefs(Sheet sheet, int row, int col, Region region, boolean newAdd)
     {
-        Geometry rws = region.getRuleSet();
-        int ruleRow = region.getFirstRow();
-        int ruleCol = region.getFirstColumn();
+        ElementList rws = region.getElements();
+        int ruleRow = region.getRow();
+        int ruleCol = region.getCol();
 
         if (newAdd)
         {
             // The clone is taken so the region's own rule set is left unchanged.
-            rws = (Geometry)rws.clone();// 不会改变原有的rws
+            rws = (ElementList)rws.clone();// 不会改变原有的rws
 
             // 当ruleRow,ruleCol 与row,col相同时不需要调整了
             if(row != ruleRow || col != ruleCol)
@@ -611,7 +611,7 @@ public class ConditionalFormats
         for (int m = 0, len = allRegions.size(); m < len; m++)
         {
             Region region = (Region)allRegions.elementAt(m);
-            if (region.contains(row, col))
+            if (region.containsCell(row, col))
             {
                 if(regions == null) regions = new Vector();
                 regions.add(region);
@@ -635,7 +635,7 @@ public class ConditionalFormats
         for (int m = 0, len = regions.size(); m < len; m++)
         {
             Region region = (Region)regions.elementAt(m);
-            if (region.contains(row, col))
+            if (region.containsCell(row, col))
                 return true;
         }
 
@@ -666,7 +666,7 @@ public class ConditionalFormats
         for(int i = 0; i < region_len; i ++)
         {
             Region regionTemp = (Region)regions.get(i);
-            Geometry rwRule = regionTemp.getRuleSet();
+            ElementList rwRule = regionTemp.getElements();
 
             if(rwRule == null) continue;
 
@@ -682,9 +682,9 @@ public class ConditionalFormats
                 CellFormatRule topRule = null;                      // 数据条样式
                 CellFormatRule bottomRule = null;                   // 数据条样式
 
-                int col1 = regionTemp.getFirstColumn();
-                int col2 = regionTemp.getLastColumn();
-                int row1 = regionTemp.getFirstRow();
+                int col1 = regionTemp.getCol();
+                int col2 = regionTemp.getLastCol();
+                int row1 = regionTemp.getRow();
                 int row2 = regionTemp.getLastRow();
                 int rule_type;
 
@@ -726,7 +726,7 @@ public class ConditionalFormats
                         }
                         else
                         {
-                            if (matchesRule(sheet, row, col, rules[j], regionTemp.getFirstRow(), regionTemp.getFirstColumn()))
+                            if (matchesRule(sheet, row, col, rules[j], regionTemp.getRow(), regionTemp.getCol()))
                             {
 
                                 // 加入所有符合条件的条件格式
@@ -829,7 +829,7 @@ public class ConditionalFormats
         {
             Region regionTemp = (Region)regions.get(i);
 
-            if(regionTemp.contains(row, col))
+            if(regionTemp.containsCell(row, col))
             {
                 if(vector == null)
                     vector = new Vector();
@@ -920,7 +920,7 @@ public class ConditionalFormats
         for(int i = 0; i < nCount; i++)
         {
             // 取每个区域最后一条规则的优先级
-            CellFormatRule rules[] = ((Region)vector.get(i)).getRuleSet().getRules();
+            CellFormatRule rules[] = ((Region)vector.get(i)).getElements().getRules();
 
             // Each region must hold at least one rule, and its last rule is taken as the region's
             // largest priority.
@@ -1001,7 +1001,7 @@ public class ConditionalFormats
         for(int i = 0; i < nCount; i++)
         {
             Region region = (Region)regions.get(i);
-            CellFormatRule[] rules = region.getRuleSet().getRules();
+            CellFormatRule[] rules = region.getElements().getRules();
 
             for (CellFormatRule r: rules)
             {
@@ -1009,7 +1009,7 @@ public class ConditionalFormats
                 // into one set of statistics.
                 if(rule.equals(r))
                 {
-                    result.add(new CellRange(region.getFirstRow(), region.getFirstColumn(), region.getLastRow(), region.getLastColumn()));
+                    result.add(new CellRange(region.getRow(), region.getCol(), region.getLastRow(), region.getLastCol()));
                 }
             }
         }
@@ -1661,17 +1661,17 @@ public class ConditionalFormats
         for(int m = 0, len = allRegions.size(); m < len; m++)
         {
             Region region = (Region)allRegions.elementAt(m);
-            Rectangle rect = region.getBounds();
+            Rectangle rect = region.toRectangle();
             // Rectangle uses x for columns and y for rows, matching the order of arguments to
             // rect0.
             if(rect.contains(rect0) || rect.intersects(rect0))
             {
-                int ruleRow = region.getFirstRow();
+                int ruleRow = region.getRow();
                 int ruleToRow = region.getLastRow();
-                int ruleCol = region.getFirstColumn();
-                int ruleToCol = region.getLastColumn();
+                int ruleCol = region.getCol();
+                int ruleToCol = region.getLastCol();
 
-                CellFormatRule[] rule = region.getRuleSet().getRules();
+                CellFormatRule[] rule = region.getElements().getRules();
 
                 int legth;
                 if(rule == null || (legth = rule.length) <= 0)

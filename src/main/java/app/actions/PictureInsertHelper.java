@@ -15,7 +15,7 @@ import b.g.format.Formatter;
 import b.g.format.NumberFormatter;
 import app.media.CloneableValue;
 import app.media.MediaInserter;
-import app.common.value.ValueWrapper;
+import app.util.value.ValueWrapper;
 import app.editor.CellContent;
 import app.editor.Command2;
 import app.editor.ExtendedAttribute;
@@ -73,7 +73,7 @@ import emo.ss1.edit.ShapeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.core.LinkGuard;
-import emo.system.link.core.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Color;
 import java.awt.Cursor;

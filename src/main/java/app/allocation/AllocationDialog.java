@@ -11,7 +11,7 @@ import app.ui.OptionCheckBox;
 import app.ui.PopupMode;
 import app.ui.RadioGroup;
 import app.ui.SearchableList;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 

@@ -10,7 +10,7 @@ import app.formula.eval.DoorHitUtil;
 import app.formula.shared.SharedFormula;
 import app.formula2.CellLock;
 import app.sheet.util.SheetUtil;
-import app.sheet.values.ValueWrapper;
+import app.util.value.ValueWrapper;
 import app.solid.image.CellStyle;
 import app.stats.focus.AutoEntryDialog;
 

@@ -9,11 +9,11 @@ import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.sheet.layout.CellHelper;
 import app.sheet.util.EmbedHelper;
-import app.sheet.value.ValueWrapper;
+import app.util.value.ValueWrapper;
 import emo.doors.CellOps;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 import emo.ss1.undo.CellChangeRecord;
 
 public class ChineseConverter {

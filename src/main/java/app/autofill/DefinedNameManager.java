@@ -41,7 +41,7 @@ import emo.doors.undo.CompoundEdit;
 import emo.doors.event.DoorEvent;
 import emo.sheet.CallParams;
 import emo.sheet.HintHandler;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 import emo.ss1.attr.ObjectValue;
 import emo.ss1.cells.CellIterator;
 import emo.ss1.cellops.CellValueUtil;
@@ -218,14 +218,14 @@ public class DefinedNameManager implements HintHandler {
       }
       eventCell.setEndSheet(endSheetId);
 
-      eventCell.setStartRow(rangeArea.startRow);
-      eventCell.setStartRowAbsolute(rangeArea.startRowAbsolute);
-      eventCell.setStartColumn(rangeArea.startColumn);
-      eventCell.setStartColumnAbsolute(rangeArea.startColumnAbsolute);
-      eventCell.setEndRow(rangeArea.endRow);
-      eventCell.setEndRowAbsolute(rangeArea.endRowAbsolute);
-      eventCell.setEndColumn(rangeArea.endColumn);
-      eventCell.setEndColumnAbsolute(rangeArea.endColumnAbsolute);
+      eventCell.setStartRow(rangeArea.firstRow);
+      eventCell.setStartRowAbsolute(rangeArea.firstRowAbsolute);
+      eventCell.setStartColumn(rangeArea.firstCol);
+      eventCell.setStartColumnAbsolute(rangeArea.firstColAbsolute);
+      eventCell.setEndRow(rangeArea.lastRow);
+      eventCell.setEndRowAbsolute(rangeArea.lastRowAbsolute);
+      eventCell.setEndColumn(rangeArea.lastCol);
+      eventCell.setEndColumnAbsolute(rangeArea.lastColAbsolute);
 
       return eventCell;
    }
@@ -281,14 +281,14 @@ public class DefinedNameManager implements HintHandler {
       }
       eventCell.setEndSheet(endSheetId);
 
-      eventCell.setStartRow(rangeArea.startRow);
-      eventCell.setStartRowAbsolute(rangeArea.startRowAbsolute);
-      eventCell.setStartColumn(rangeArea.startColumn);
-      eventCell.setStartColumnAbsolute(rangeArea.startColumnAbsolute);
-      eventCell.setEndRow(rangeArea.endRow);
-      eventCell.setEndRowAbsolute(rangeArea.endRowAbsolute);
-      eventCell.setEndColumn(rangeArea.endColumn);
-      eventCell.setEndColumnAbsolute(rangeArea.endColumnAbsolute);
+      eventCell.setStartRow(rangeArea.firstRow);
+      eventCell.setStartRowAbsolute(rangeArea.firstRowAbsolute);
+      eventCell.setStartColumn(rangeArea.firstCol);
+      eventCell.setStartColumnAbsolute(rangeArea.firstColAbsolute);
+      eventCell.setEndRow(rangeArea.lastRow);
+      eventCell.setEndRowAbsolute(rangeArea.lastRowAbsolute);
+      eventCell.setEndColumn(rangeArea.lastCol);
+      eventCell.setEndColumnAbsolute(rangeArea.lastColAbsolute);
 
       return eventCell;
    }
@@ -459,10 +459,10 @@ public class DefinedNameManager implements HintHandler {
       if (range == null) {
          return null;
       } else {
-         range.startRowAbsolute = true;
-         range.startColumnAbsolute = true;
-         range.endRowAbsolute = true;
-         range.endColumnAbsolute = true;
+         range.firstRowAbsolute = true;
+         range.firstColAbsolute = true;
+         range.lastRowAbsolute = true;
+         range.lastColAbsolute = true;
          String text = ColumnNames.toText(range, target, target.getActiveRow(), target.getActiveColumn());
          int separator = text.lastIndexOf(33);
          return separator >= 0 ? text.substring(separator + 1) : text;
@@ -486,9 +486,9 @@ public class DefinedNameManager implements HintHandler {
          RangeArea[] ranges = CellFormulaEngine.toRanges(value, target, target.getActiveRow(), target.getActiveColumn(), true);
          int count = ranges != null ? ranges.length : 0;
          String text = null;
-         if (count >= 1 && ranges[0] != null && ranges[0].endColumn - ranges[0].startColumn == 16383) {
+         if (count >= 1 && ranges[0] != null && ranges[0].lastCol - ranges[0].firstCol == 16383) {
             text = getRangeText(target, ranges[0]);
-         } else if (count >= 2 && ranges[1] != null && ranges[1].endColumn - ranges[1].startColumn == 16383) {
+         } else if (count >= 2 && ranges[1] != null && ranges[1].lastCol - ranges[1].firstCol == 16383) {
             text = getRangeText(target, ranges[1]);
          }
 
@@ -515,9 +515,9 @@ public class DefinedNameManager implements HintHandler {
          RangeArea[] ranges = CellFormulaEngine.toRanges(value, target, target.getActiveRow(), target.getActiveColumn(), true);
          int count = ranges != null ? ranges.length : 0;
          String text = null;
-         if (count >= 2 && ranges[1] != null && ranges[1].endRow - ranges[1].startRow == 1048575) {
+         if (count >= 2 && ranges[1] != null && ranges[1].lastRow - ranges[1].firstRow == 1048575) {
             text = getRangeText(target, ranges[1]);
-         } else if (count >= 1 && ranges[0] != null && ranges[0].endRow - ranges[0].startRow == 1048575) {
+         } else if (count >= 1 && ranges[0] != null && ranges[0].lastRow - ranges[0].firstRow == 1048575) {
             text = getRangeText(target, ranges[0]);
          }
 
@@ -1302,10 +1302,10 @@ public class DefinedNameManager implements HintHandler {
 
       range = ReferenceParser.parseRange(refText, book.getActiveSheet());
       if (range != null) {
-         int startColumn = range.startColumn;
-         int endColumn = range.endColumn;
-         int startRow = range.startRow;
-         int endRow = range.endRow;
+         int startColumn = range.firstCol;
+         int endColumn = range.lastCol;
+         int startRow = range.firstRow;
+         int endRow = range.lastRow;
          prefix = prefix.concat(SheetUtil.formatReference(0, 0, startColumn, startRow, endColumn - startColumn + 1, endRow - startRow + 1, true, enabled));
          return prefix;
       } else {

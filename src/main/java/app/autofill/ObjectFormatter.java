@@ -12,7 +12,7 @@ import app.find.ObjectFormatDialog;
 import app.media.CloneableValue;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.EmbedHelper;
-import app.sheet.value.ValueWrapper;
+import app.util.value.ValueWrapper;
 import emo.doors.undo.CompoundEdit;
 import emo.ss1.undo.CellChangeRecord;
 

@@ -8,7 +8,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.office.convert.DataSource;

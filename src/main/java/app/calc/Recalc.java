@@ -19,7 +19,7 @@ import b.g.format.NumberFormatter;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.sheet.Cell2;
-import emo.sheet.SheetBook;
+import emo.ss1.Workbook;
 import emo.sheet.SheetOps;
 import emo.ss1.attr.ObjectValue;
 import emo.ss1.cells.CellIterator;
@@ -49,7 +49,7 @@ public class Recalc {
 	private boolean valid;
 	private ArrayList touched;
 	private ObjectValue headCell, lastCell;
-	private SheetBook sheet;
+	private Workbook sheet;
 	private boolean trackDeps;
 	private ObjectValue queueHead, queueTail, cursor;
 	private ObjectValue waitHead, waitTail;
@@ -277,7 +277,7 @@ public class Recalc {
 		} else if (object instanceof ObjectValue) {
 			ObjectValue tvalue2 = (ObjectValue) object;
 			if (tvalue2.getValueField() == null && tvalue2.getKind() != 3) {
-				this.evaluator.calculate(cell2, n0, n1, tvalue2);
+				this.evaluator.recalcCell(cell2, n0, n1, tvalue2);
 			}
 		}
 	}
@@ -366,7 +366,7 @@ public class Recalc {
 	 * dependency order. Otherwise a normal range recalc runs.
 	 */
 	private void fillCells(Workbook2 rangeVector, Sheet cell, int n, int n0, int n1, int n2) {
-		this.sheet = (SheetBook) rangeVector;
+		this.sheet = (Workbook) rangeVector;
 		if (EmbedHelper.embedLevel == 1) {
 			this.markRangeDirty((Cell2) cell, n, n0, n1, n2);
 		}
@@ -379,7 +379,7 @@ public class Recalc {
 					if (object instanceof ObjectValue) {
 						ObjectValue tvalue2 = (ObjectValue) object;
 						if (tvalue2.getValueField() == null && tvalue2.getKind() != 3) {
-							this.evaluator.calculate(cell, n3, n4, tvalue2);
+							this.evaluator.recalcCell(cell, n3, n4, tvalue2);
 						}
 					}
 					++n4;
@@ -392,7 +392,7 @@ public class Recalc {
 	}
 
 	public void recalcSheetOp(Workbook2 rangeVector) {
-		this.sheet = (SheetBook) rangeVector;
+		this.sheet = (Workbook) rangeVector;
 		if (EmbedHelper.embedLevel != 1) {
 			this.debugPrint("Sheet operation ");
 			this.scanDirty(rangeVector.getOwner().getSystem(), true);
@@ -449,7 +449,7 @@ public class Recalc {
 			}
 			--n;
 		}
-		this.sheet = (SheetBook) rangeVector;
+		this.sheet = (Workbook) rangeVector;
 		this.calcPatchCells((Sheet[]) arrayList.toArray(new Sheet[n3]), (CellRange[]) arrayList2.toArray(new CellRange[n3]));
 		ConditionalFormats.clearAllCaches(rangeVector.getOwner().getSystem());
 	}
@@ -529,7 +529,7 @@ public class Recalc {
 	 */
 	private void recalcOpenInternal(Workbook2 rangeVector) {
 		if (EmbedHelper.embedLevel != 1) {
-			this.sheet = (SheetBook) rangeVector;
+			this.sheet = (Workbook) rangeVector;
 			this.beginCalc(rangeVector);
 			this.primary.key = null;
 			this.primary.region.set(-1, -1, -1, -1);
@@ -689,7 +689,7 @@ public class Recalc {
 	public void adjustFormulaSourceDestOp(Workbook2 rangeVector, Sheet cell, CellRange cellRange, Sheet cell2, CellRange cellRange2) {
 		if (EmbedHelper.embedLevel != 1) {
 			this.debugPrint("Formula adjust source and dest ");
-			this.sheet = (SheetBook) rangeVector;
+			this.sheet = (Workbook) rangeVector;
 			if (!this.formulaAdjusted) {
 				this.beginCalc(rangeVector);
 				this.formulaAdjusted = true;
@@ -1081,7 +1081,7 @@ public class Recalc {
 				int n = tvalue.index;
 				int n0 = tvalue.kind & 0xffff;
 				this.evaluator.status = 0;
-				this.evaluator.calculate(cell2, n, n0, tvalue);
+				this.evaluator.recalcCell(cell2, n, n0, tvalue);
 				if (tvalue.getKind() == 2) {
 					this.evaluator.status = this.evaluator.arrayStatus;
 				}
@@ -1116,7 +1116,7 @@ public class Recalc {
 					int n3 = this.queueHead.index;
 					int n4 = this.queueHead.kind & 0xffff;
 					this.evaluator.status = 0;
-					this.evaluator.calculate(cell3, n3, n4, this.queueHead);
+					this.evaluator.recalcCell(cell3, n3, n4, this.queueHead);
 					if (this.queueHead.getKind() == 2) {
 						this.evaluator.status = this.evaluator.arrayStatus;
 					}
@@ -1192,7 +1192,7 @@ public class Recalc {
 						int n7 = this.queueHead.index;
 						int n8 = this.queueHead.kind & 0xffff;
 						double d = this.getCellNumber(this.queueHead);
-						this.evaluator.calculate(host, n7, n8, this.queueHead);
+						this.evaluator.recalcCell(host, n7, n8, this.queueHead);
 						converged &= Math.abs(this.getCellNumber(this.queueHead) - d) < this.tolerance;
 					}
 					this.queueHead = (ObjectValue) this.queueHead.nextRef;
@@ -1404,7 +1404,7 @@ public class Recalc {
 	private void beginCalc(Workbook2 document) {
 		this.running = true;
 		this.mode = 4;
-		this.sheet = (SheetBook) document;
+		this.sheet = (Workbook) document;
 		AppSystem system = this.sheet.getOwner().getSystem();
 		this.store.begin();
 		this.initDeps(system);

@@ -447,7 +447,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         CalcContext exc = ((ChartHolder)this.host.getTarget()).getView().getDocumentModel();
         this.host.getModes().switchTo(2);
         // Stops when the view cannot be opened, or when the mode did not end up as 2.
-        if (this.host.getViewManager().openView(this.host.getDocuments().getActive(), null, 2, 0, false) == null)
+        if (this.host.getViewManager().openItem(this.host.getDocuments().getActive(), null, 2, 0, false) == null)
         {
           return;
         }
@@ -465,7 +465,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
         exc = ((ChartHolder)this.host.getTarget()).getView().getDocumentModel();
       }
       this.host.getModes().switchTo(2);
-      if (this.host.getViewManager().openView(this.host.getDocuments().getActive(), null, 2, 0, false) == null)
+      if (this.host.getViewManager().openItem(this.host.getDocuments().getActive(), null, 2, 0, false) == null)
       {
         return;
       }

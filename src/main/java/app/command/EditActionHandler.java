@@ -15,7 +15,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.system.AppSystem;
 import emo.system.action.FileCommandHandler;
-import emo.system.link.ole.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 /**
  * 编辑相关的菜单和工具条命令管理器.

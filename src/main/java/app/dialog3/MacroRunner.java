@@ -18,12 +18,12 @@ import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import emo.sheet.Cell2;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 import emo.ss1.Workbook;
 import emo.ss1.style.TextFormatter;
 import app.system.AppSystem;
 import app.system.ErrorLog;
-import emo.system.link.shape.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.io.File;
 import java.util.Vector;
@@ -197,7 +197,7 @@ public class MacroRunner {
 		Workbook2 sd = doc.getWorkbook();
 		char ch = data.charAt(DATA_OFFSET);
 		if (sd == null)
-			new Workbook(doc, ch);
+			new Sheet(doc, ch);
 		else
 			sd.setCursor(ch);
 	}
@@ -210,7 +210,7 @@ public class MacroRunner {
 
 		Workbook2 sd = doc.getWorkbook();
 		if (sd == null)
-			sd = new Workbook(doc, 0);
+			sd = new Sheet(doc, 0);
 		// 解码行高
 		int value = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 
@@ -222,7 +222,7 @@ public class MacroRunner {
 
 		Workbook2 sd = doc.getWorkbook();
 		if (sd == null)
-			sd = new Workbook(doc, 0);
+			sd = new Sheet(doc, 0);
 		int value = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 
 		sd.setColumnWidth(value);
@@ -499,7 +499,7 @@ public class MacroRunner {
 			// The workbook is created only after the file has been parsed, so a missing file
 			// leaves doc unchanged.
 			if (sd == null)
-				sd = new Workbook(doc);
+				sd = new Sheet(doc);
 			int[] idList = SheetOps.linkCellsAt(sd$, sd, sub);
 			Sheet item = null;
 			int num = idList.length;

@@ -8,7 +8,7 @@ import app.ui.MnemonicLabel;
 import app.ui.PasswordInput;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 
 import java.awt.Dimension;
@@ -64,8 +64,8 @@ public class FtpLoginDialog extends KeyNavDialog
 		anonymousCheck = new RadioIconButton("匿名(Y)", true, 'Y');
 
 		RadioGroup group = new RadioGroup();
-		group.register(userCheck);
-		group.register(anonymousCheck);
+		group.addButton(userCheck);
+		group.addButton(anonymousCheck);
 		userField = new InputField();
 		userField.setText(site.getUserName());
 		userCheck.addActionListener(this);

@@ -10,7 +10,7 @@ import app.ui.PasswordField;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 
 import java.awt.Dimension;

@@ -43,7 +43,7 @@ class ImagePreview extends MnemonicLabel {
 		megPath = megPath.toLowerCase();
 		// Type-1 files are copied first and path is switched to the copy. Otherwise path stays as
 		// the owner set it.
-		if (owner.context.getViewManager().isFileType(megPath, 1)) {
+		if (owner.context.getViewManager().isDocFile(megPath, 1)) {
 			file = FileCopier.copyFile(owner.context, file);
 			if (file == null) {
 				owner.showFailure();

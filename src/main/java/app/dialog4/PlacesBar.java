@@ -2,7 +2,7 @@ package app.dialog4;
 
 import app.ui.BasePanel;
 import app.ui.Borders;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.system.AppSystem;
 import app.system.IconLoader;
@@ -32,13 +32,13 @@ public class PlacesBar extends BasePanel
 			ActionListener {
 	int buttonWidth = 85, buttonHeight = 64;
 
-	protected CheckBox neighborButton;
+	protected IconCheckBox neighborButton;
 
 	private RadioGroup group;
-	private CheckBox firstButton;
-	private CheckBox desktopButton;
-	private CheckBox documentsButton;
-	private CheckBox computerButton;
+	private IconCheckBox firstButton;
+	private IconCheckBox desktopButton;
+	private IconCheckBox documentsButton;
+	private IconCheckBox computerButton;
 	private BevelBorder border;
 	private Vector buttons;
 	private FileChooserDialog host;
@@ -70,9 +70,9 @@ public class PlacesBar extends BasePanel
 		}
 		this.ftpLabel= label;
 		ftpPath = path;
-		CheckBox button = new CheckBox(icon, label, buttonWidth, buttonHeight);
+		IconCheckBox button = new IconCheckBox(icon, label, buttonWidth, buttonHeight);
 		button.setText(text);
-		button.setDialog(host);
+		button.bind(host);
 		button.setMnemonicStyle(true, '!',
 				null);
 		button.setToggleStyle(true);
@@ -119,37 +119,37 @@ public class PlacesBar extends BasePanel
 		// In shared mode the first button becomes network space and starts disabled.
 		// setFirstButtonEnabled acts only in that mode.
 		if (AppSystem.getInstance(this.host).sharedMode) {
-			firstButton = new CheckBox(IconLoader.getIcon(1096),
+			firstButton = new IconCheckBox(IconLoader.getIcon(1096),
 					"网络空间", buttonWidth, buttonHeight);
 			firstButton.setText("网络空间");
-			firstButton.setDialog(this.host);
+			firstButton.bind(this.host);
 			firstButton.setMnemonicStyle(true, '!', null);
 			firstButton.setEnabled(false);
 		} else {
-			firstButton = new CheckBox(IconLoader.getIcon(1096),
+			firstButton = new IconCheckBox(IconLoader.getIcon(1096),
 					"历史", buttonWidth, buttonHeight);
 			firstButton.setText("历史");
-			firstButton.setDialog(this.host);
+			firstButton.bind(this.host);
 			firstButton.setMnemonicStyle(true, '!', null);
 		}
-		desktopButton = new CheckBox(IconLoader.getIcon(1079),
+		desktopButton = new IconCheckBox(IconLoader.getIcon(1079),
 				"桌面", buttonWidth, buttonHeight);
 		desktopButton.setText("桌面");
-		desktopButton.setDialog(this.host);
+		desktopButton.bind(this.host);
 		desktopButton.setMnemonicStyle(true, '!', null);
-		documentsButton = new CheckBox(IconLoader.getIcon(1089),
+		documentsButton = new IconCheckBox(IconLoader.getIcon(1089),
 				"我的文档", buttonWidth, buttonHeight);
 		documentsButton.setText("我的文档");
-		documentsButton.setDialog(this.host);
+		documentsButton.bind(this.host);
 		documentsButton.setMnemonicStyle(true, '!', null);
 
 		firstButton.setToggleStyle(true);
 		desktopButton.setToggleStyle(true);
 		documentsButton.setToggleStyle(true);
-		computerButton = new CheckBox(IconLoader.getIcon(2146),
+		computerButton = new IconCheckBox(IconLoader.getIcon(2146),
 				"我的电脑", buttonWidth, buttonHeight);
 		computerButton.setText("我的电脑");
-		computerButton.setDialog(this.host);
+		computerButton.bind(this.host);
 		computerButton.setMnemonicStyle(true, '!', null);
 
 
@@ -179,10 +179,10 @@ public class PlacesBar extends BasePanel
 		// The neighbour button exists only when the native layer reports a neighbourhood;
 		// otherwise neighborName stays null.
 		if (networkAvailable && neighborEnabled) {
-			neighborButton = new CheckBox(IconLoader.getIcon(1136),
+			neighborButton = new IconCheckBox(IconLoader.getIcon(1136),
 					neighborName, buttonWidth, buttonHeight);
 			neighborButton.setText(neighborName);
-			neighborButton.setDialog(host);
+			neighborButton.bind(host);
 			neighborButton.setMnemonicStyle(true, '!', null);
 			neighborButton.setToggleStyle(true);
 			add(neighborButton);
@@ -197,7 +197,7 @@ public class PlacesBar extends BasePanel
 		// Alt shortcuts go to the host first and end handling here.
 		if (this.host.handleAltShortcut(e))
 			return;
-		if ((e.getSource() instanceof CheckBox)) {
+		if ((e.getSource() instanceof IconCheckBox)) {
 			// '\n' is key code 10, the Enter key.
 			if (e.getKeyCode() == '\n') {
 				activate(e);
@@ -500,7 +500,7 @@ public class PlacesBar extends BasePanel
 		}
 	}
 
-	public CheckBox getDocumentsButton() {
+	public IconCheckBox getDocumentsButton() {
 		return documentsButton;
 	}
 }

@@ -29,7 +29,7 @@ public class SortHeaderRenderer extends ActionButton2 implements
 	Icon ascIcon;
 	Icon descIcon;
 	
-	private ComponentUtil2 headerBorder;
+	private javax.swing.border.Border headerBorder;
 
 	public SortHeaderRenderer(boolean sort) 
 	{
@@ -39,7 +39,7 @@ public class SortHeaderRenderer extends ActionButton2 implements
 		if (sortStates == null) {
 			sortStates = new Hashtable();
 		}
-		headerBorder=new ComponentUtil2();
+		headerBorder=javax.swing.UIManager.getBorder("TableHeader.cellBorder");
 		setBorder(headerBorder);
 		sortable = sort;
 		buttonStyle = 1024;

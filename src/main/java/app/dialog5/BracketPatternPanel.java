@@ -6,7 +6,7 @@ import app.system.IconLoader;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 
 import java.awt.GridLayout;

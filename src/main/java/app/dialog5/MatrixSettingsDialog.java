@@ -18,7 +18,7 @@ import app.ui.NumberSpinner;
 import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 
 import java.awt.Color;
 import java.awt.Frame;

@@ -49,7 +49,8 @@ public class BaseShapeView extends JComponent implements ShapeView {
 		this.shapeMediator = null;
 	}
 
-	private boolean changed;
+	/** True when the objects changed since the view was last painted. */
+	protected boolean changed;
 
 	private boolean dndDragging;
 
@@ -118,6 +119,53 @@ public class BaseShapeView extends JComponent implements ShapeView {
 	}
 
 	public void resetEditorBounds() {
+	}
+
+	/** Where the pointer last hit the view, in document units. */
+	protected java.awt.geom.Point2D hitLocation;
+
+	/** The area being painted, or null for all. */
+	protected java.awt.Shape clipShape;
+
+	/** Options handed to the shapes when they paint. */
+	protected Object paintOptions;
+
+	/** True when the view shows a page layout. */
+	protected boolean pageView;
+
+	/** The object that is active (being edited or hovered), or null. */
+	protected ISolidObject activeObject;
+
+	/** The objects that were visible at the last paint, or null. */
+	protected ISolidObject[] visibleObjects;
+
+	/** Handles the mouse and keys of the view; made by createController. */
+	protected app.shape.ShapeController controller = createController();
+
+	/** Makes the controller of the view; subclasses give their own. */
+	protected app.shape.ShapeController createController() {
+		return new app.shape.ShapeController(this);
+	}
+
+	/** The mediator of the view. */
+	public EditorView getMediator() {
+		return this.shapeMediator;
+	}
+
+	/** The object being edited, or null. */
+	public ISolidObject getEditObject() {
+		return this.editMode != 0 ? this.activeObject : null;
+	}
+
+	/** The objects of the view's model, or null without a model. */
+	public ISolidObject[] getObjects() {
+		return this.shapeMediator == null || this.shapeMediator.getModel() == null ? null
+				: this.shapeMediator.getModel().getCurrentObjects();
+	}
+
+	/** The component that takes the keys while an object is edited: the view itself. */
+	public javax.swing.JComponent getEditor() {
+		return this;
 	}
 
 	/** The component the view paints in: the view itself. */

@@ -43,7 +43,7 @@ import app.system.DragDropHandler;
 import app.system.DropHandlerBase;
 import app.system.Resource;
 import emo.system.link.ClipItem;
-import emo.system.link.binding.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Insets;
 import java.awt.Point;

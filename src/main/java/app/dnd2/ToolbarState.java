@@ -25,7 +25,7 @@ import app.system.AppSystem;
 import app.system.ApplicationInfoProvider;
 import app.system.CommandTarget;
 import emo.system.link.core.LinkInfo;
-import emo.system.link.core.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -267,7 +267,7 @@ implements ApplicationInfoProvider {
 
             case 4233:
 
-                CommandTarget[] ts = context.getViewManager().findTargets(data, 2);
+                CommandTarget[] ts = context.getViewManager().getFrames(data, 2);
                 if (AppSystem.exiting)
                     break;
                 AppContext2 ac;

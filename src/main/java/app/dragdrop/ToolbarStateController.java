@@ -33,7 +33,7 @@ import app.sheet.util.StringUtil2;
 import emo.commonkit.image.ImageUtils;
 import shape.ops.CoordinateUtil;
 import app.shape.info.ShapeTypes;
-import emo.system.link.bridge.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 import emo.system.link.bridge.LinkEntry;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;

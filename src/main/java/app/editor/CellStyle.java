@@ -14,6 +14,52 @@ public interface CellStyle {
 
 	int getColor();
 
+	boolean isStyleA();
+
+	boolean isStyleB();
+
+	CellStyle withStyleA(boolean on);
+
+	CellStyle withStyleB(boolean on);
+
+	CellStyle withWidthA(int width);
+
+	CellStyle withWidthB(int width);
+
+	CellStyle withColor(int color);
+
+	// the row and column header forms: style bit A hides the row or column, bit B marks a size set
+	// by the user
+
+	default boolean isHidden() {
+		return isStyleA();
+	}
+
+	default CellStyle withHidden(boolean hidden) {
+		return withStyleA(hidden);
+	}
+
+	default boolean isCustomSize() {
+		return isStyleB();
+	}
+
+	default CellStyle withCustomSize(boolean custom) {
+		return withStyleB(custom);
+	}
+
+	/** The height or width in pixels. */
+	default int getSize() {
+		return getRawPixels();
+	}
+
+	default CellStyle withHeight(int height) {
+		return withWidthA(height);
+	}
+
+	default CellStyle withWidth(int width) {
+		return withWidthB(width);
+	}
+
 	/** The width (pixel count), the key the pool looks values up by. */
 	default int getIndex() {
 		return getRawPixels();

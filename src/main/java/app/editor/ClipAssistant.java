@@ -88,4 +88,80 @@ public interface ClipAssistant extends CellRecord {
     ExtendedAttribute getCell(Document2 doc, int row, int col);
 
     void setDataBinder(Document2 doc);
+
+    String getBookId();
+
+    Workbook2 getBookModel();
+
+    int sheetIndex();
+
+    java.util.Vector getMergedRanges();
+
+    String getFilePath();
+
+    int getEndRow();
+
+    int getEndColumn();
+
+    void setStartRow(int row);
+
+    void setStartColumn(int col);
+
+    void setSourceIndex(int index);
+
+    void setTargetIndex(int index);
+
+    boolean isFlagged();
+
+    void setFlagged(boolean flagged);
+
+    boolean isOwnsFormat();
+
+    app.solid.image.CellStyle getCellStyle(Document2 doc, int row, int col);
+
+    DoorRange[] getSourceRanges();
+
+    boolean isFullRange();
+
+    boolean isPersistent();
+
+    boolean isNoLink();
+
+    // The clip record side of an assistant (what a clip asks of the area it holds).
+
+    /** Binds the area to a document, copying what it needs from it. */
+    void bind(Document2 doc);
+
+    void unbind(Document2 doc);
+
+    void setChildren(CellRecord[] children);
+
+    CellRecord[] getChildren();
+
+    /** Style attribute index of a cell of the area (cell, then row, column and sheet default). */
+    int getAttrIndexAt(Document2 document, int row, int col);
+
+    /** Height of the row at an offset from the first row of the area. */
+    int getRowValue(int index);
+
+    /** Width of the column at an offset from the first column of the area. */
+    int getColValue(int index);
+
+    boolean isRowFlagged(int index);
+
+    boolean isColFlagged(int index);
+
+    java.util.ArrayList getCellSpans(emo.system.link.ClipItem item);
+
+    void onPaste(emo.system.link.ClipItem item);
+
+    void dispatch(int reason, Object... param);
+
+    boolean checkFlag(int flag);
+
+    Object query(int code, Object... param);
+
+    int getKind();
+
+    emo.doors.undo.CellCommand createHandler(emo.system.link.ClipItem item, byte type);
 }

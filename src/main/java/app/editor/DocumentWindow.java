@@ -2,7 +2,7 @@ package app.editor;
 
 import emo.ss1.Sheet;
 import emo.doors.event.DoorEvent;
-import emo.file.print.PrintConfig;
+import app.ui.DocWindow;
 import emo.file.print.PrintDocument;
 import emo.interfaces.graphics.ShapeView;
 import app.system.AppSystem;
@@ -40,11 +40,11 @@ public interface DocumentWindow {
     /**
      * Takes exactly the same arguments as printPage.
      */
-    boolean canPrintPage(Workbook2 wb, Sheet sheet, PrintConfig job, boolean ward);
+    boolean canPrintPage(Workbook2 wb, Sheet sheet, DocWindow job, boolean ward);
 
-    void printPage(Workbook2 wb, Sheet sheet, PrintConfig job, boolean ward);
+    void printPage(Workbook2 wb, Sheet sheet, DocWindow job, boolean ward);
 
-    DocumentView2 createPrintJob(PrintDocument doc, PrintConfig config);
+    DocumentView2 createPrintJob(PrintDocument doc, DocWindow config);
 
     String formatValue(AppSystem system, DoorEvent evt2, int ref, int col);
 

@@ -457,4 +457,77 @@ public interface Workbook2 {
     int[] getActiveCell();
 
     int[] getSelectedArea();
+
+    /** Whether changes of the book are tracked (revision records are written for them). */
+    boolean isTrackChanges();
+
+    void setTrackChanges(boolean on);
+
+    /** 1 while changes are tracked, else 0. */
+    int getTrackChangesState();
+
+    // Other names callers use for members above.
+
+    default int[] getSelectedSheetPositions() {
+        return getSelectedSheetIndexes();
+    }
+
+    default int[] getSelectedIndices() {
+        return getSelectedSheetIndexes();
+    }
+
+    default void setSelectedIndexes(int[] indexes) {
+        setSelectedSheets(indexes);
+    }
+
+    default void setSelectedSheetIndexes(int[] indexes) {
+        setSelectedSheets(indexes);
+    }
+
+    default int[] getSheetIndices() {
+        return getSheetIndexes();
+    }
+
+    default void setSheetIndices(int[] indexes) {
+        setSheetIndexes(indexes);
+    }
+
+    /** Codes of the sheets in the door and table records of the file: their indexes. */
+    default int[] getSheetCodes() {
+        return getSheetIndexes();
+    }
+
+    default int getActiveSheetCode() {
+        return getActiveSheetIndex();
+    }
+
+    default int getSheetIndexOf(Sheet sheet) {
+        return indexOfSheet(sheet);
+    }
+
+    default Vector getSelectionRanges() {
+        return getSelectedRanges();
+    }
+
+    default void setSelectionRanges(Vector ranges, boolean notify) {
+        setSelection(ranges, notify);
+    }
+
+    /** Name of the book's file as shown in references ([file]Sheet). */
+    default String getTitle() {
+        return getFileName();
+    }
+
+    default String getSheetTitle() {
+        return getFileName();
+    }
+
+    default String getFullName() {
+        return getFilePath();
+    }
+
+    /** Letters of a 0-based column (0 gives "A"). */
+    default String getColumnName(int column) {
+        return app.sheet.util.SheetUtil.toColumnLetters(column);
+    }
 }

@@ -80,7 +80,7 @@ import app.system.CharFormat;
 import app.system.CommandTarget;
 import app.system.StateRefresher;
 import emo.system.link.sources.LinkSource;
-import emo.system.link.sources.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 import shape.ops.EditorView;
 
 import java.util.ArrayList;

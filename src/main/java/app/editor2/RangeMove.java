@@ -11,7 +11,7 @@ import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.EditCommand;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 import app.system.AppSystem;
 import app.system.DocNode;
 
@@ -60,7 +60,7 @@ public class RangeMove extends EditCommand {
             rangeMove.anchorRow = anchorRow;
         }
         AppSystem appSystem = document.getAppSystem();
-        DocNode docNode = appSystem.getViewManager().findNode(document, workbook2.getSheet(fromRow));
+        DocNode docNode = appSystem.getViewManager().findNodeFor(document, workbook2.getSheet(fromRow));
         if (docNode != null) {
             appSystem.getViewManager().setNodeActive(document, docNode, true);
             appSystem.getViewManager().markChanged(document, workbook2.getSheet(startCell), true);
@@ -124,7 +124,7 @@ public class RangeMove extends EditCommand {
             RangeMove.shiftCells(this.document, this.startCell, this.endCell, this.anchorRow, this.endCell + this.toCol - this.fromCol, this.anchorRow + this.rowDelta - this.toRow, this.fromRow, this.fromCol, this.toRow);
             Sheet sheet = this.document.getWorkbook().getSheet(this.startCell);
             AppSystem appSystem = this.document.getAppSystem();
-            DocNode docNode = appSystem.getViewManager().findNode(this.document, sheet);
+            DocNode docNode = appSystem.getViewManager().findNodeFor(this.document, sheet);
             if (docNode != null) {
                 appSystem.getViewManager().setNodeActive(this.document, docNode, true);
                 appSystem.getViewManager().markChanged(this.document, sheet, true);
@@ -145,7 +145,7 @@ public class RangeMove extends EditCommand {
             RangeMove.shiftCells(this.document, this.fromRow, this.fromCol, this.toRow, this.toCol, this.rowDelta, this.startCell, this.endCell, this.anchorRow);
             Sheet sheet = this.document.getWorkbook().getSheet(this.startCell);
             AppSystem appSystem = this.document.getAppSystem();
-            DocNode docNode = appSystem.getViewManager().findNode(this.document, sheet);
+            DocNode docNode = appSystem.getViewManager().findNodeFor(this.document, sheet);
             if (docNode != null) {
                 appSystem.getViewManager().setNodeActive(this.document, docNode, true);
                 appSystem.getViewManager().markChanged(this.document, sheet, true);

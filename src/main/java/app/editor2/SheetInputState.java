@@ -1,6 +1,8 @@
 package app.editor2;
 
+import app.editor.CellEditor;
 import app.system.AppSystem;
+import emo.ss1.Sheet;
 
 /**
  * The input state of a sheet view: whether a cell is edited, where the edit came from
@@ -8,7 +10,7 @@ import app.system.AppSystem;
  */
 public class SheetInputState {
 
-    private Object activeEditor;
+    private CellEditor activeEditor;
 
     private boolean editingCell;
 
@@ -18,22 +20,22 @@ public class SheetInputState {
 
     private int editSource;
 
+    private Sheet editSheet;
+
     private boolean referenceMode;
 
-    private String referenceFormula;
-
-    private Object referencePoint;
+    private boolean referencePoint;
 
     /** The component that takes the input now, or null when none does. */
     public Object isActive() {
         return activeEditor;
     }
 
-    public Object getActiveEditor() {
+    public CellEditor getActiveEditor() {
         return activeEditor;
     }
 
-    public void setActiveEditor(Object editor) {
+    public void setActiveEditor(CellEditor editor) {
         this.activeEditor = editor;
     }
 
@@ -65,27 +67,31 @@ public class SheetInputState {
         return editSource;
     }
 
-    public void setEditSource(int editSource) {
+    /** The edit of the sheet's cell came from: 0 the cell, 1 the formula bar. */
+    public void setEditSource(Sheet sheet, int editSource) {
+        this.editSheet = sheet;
         this.editSource = editSource;
+    }
+
+    public Sheet getEditSheet() {
+        return editSheet;
     }
 
     public boolean isReferenceMode() {
         return referenceMode;
     }
 
-    /** Starts picking references for the formula typed so far; a null formula ends it. */
-    public void setReferenceMode(String formula, Object point, AppSystem system) {
-        this.referenceFormula = formula;
-        this.referencePoint = point;
-        this.referenceMode = formula != null;
-        this.formulaMode = formula != null;
+    /**
+     * Sets whether a formula is typed and whether the caret stands where a reference may be
+     * picked; references are picked only when both hold.
+     */
+    public void setReferenceMode(boolean formula, boolean referencePoint, AppSystem system) {
+        this.formulaMode = formula;
+        this.referencePoint = referencePoint;
+        this.referenceMode = formula && referencePoint;
     }
 
-    public String getReferenceFormula() {
-        return referenceFormula;
-    }
-
-    public Object getReferencePoint() {
+    public boolean isReferencePoint() {
         return referencePoint;
     }
 }

@@ -40,7 +40,7 @@ public class SheetLayout implements LayoutManager2 {
     private ScrollBar lhScrollBar;
     private ShapeView2 drawCanvas;
 
-    private Measurable sheetPane;
+    private SheetView sheetPane;
     private int sheetIndex;
 
     private int containerWidth;
@@ -98,7 +98,7 @@ public class SheetLayout implements LayoutManager2 {
      */
     public void layoutContainer(Container target) {
         synchronized (target.getTreeLock()) {
-            this.sheetPane = (Measurable) target;
+            this.sheetPane = (SheetView) target;
             containerWidth = sheetPane.getWidth();
             containerHeight = sheetPane.getHeight();
             sheetIndex = sheetPane.getSheetIndex();
@@ -691,5 +691,26 @@ public class SheetLayout implements LayoutManager2 {
     /** The height of the rows first to last (both counted); 0 when last is before first. */
     public static int getRowsHeight(Sheet sheet, int first, int last) {
         return last < first ? 0 : sheet.getRowsHeight(first, last + 1, 1.0F);
+    }
+
+    /**
+     * How far the text of the cell (row, col) reaches to the right: the index after the last
+     * column it runs into (col + 1 when it fits its own column, 0 for an empty cell). Stand-in
+     * measure: 7 pixels per character.
+     */
+    public static float computeAutoFitRange(Sheet sheet, app.editor.StyleTable styles, Object cellData, Object format,
+            int row, int col, boolean wrap, app.table.render.CellRenderer renderer) {
+        Object value = sheet.getValueAt(row, col);
+        if (value == null) {
+            return 0;
+        }
+        int width = 7 * String.valueOf(value).length();
+        int last = col;
+        int reach = sheet.getColumnWidth(col);
+        while (!wrap && reach < width && last < 16383 && sheet.getValueAt(row, last + 1) == null) {
+            last++;
+            reach += sheet.getColumnWidth(last);
+        }
+        return last + 1;
     }
 }

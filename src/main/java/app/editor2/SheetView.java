@@ -1,6 +1,7 @@
 package app.editor2;
 
 import app.comment.CommentMediator;
+import app.comment.ShapeView2;
 import app.editor.CellEditor;
 import app.editor.Command2;
 import app.editor.StateQuery;
@@ -13,6 +14,7 @@ import app.sheet.rowheader.DragSelector;
 import app.solid.image.CellStyle;
 import app.system.AppSystem;
 import app.system.CommandTarget;
+import app.sheet.ui.scroll.ScrollBar;
 import app.ui.layout3.ScrollLayout;
 import emo.chart.control.ChartControl;
 import emo.ss1.Sheet;
@@ -135,6 +137,41 @@ public class SheetView extends JPanel implements Command2 {
     private boolean keepSelection;
 
     private boolean autoScrolling;
+
+    /** The size of the frozen rows (height) and columns (width), in pixels. */
+    private int frozenWidth;
+
+    private int frozenHeight;
+
+    /** The size of the row header (left) and the column header (top), in pixels. */
+    private int leftMargin;
+
+    private int topMargin;
+
+    /** Bit 1: the frozen rows show a thick divider; bit 2: the frozen columns do. */
+    private int headerFlags;
+
+    private boolean layoutValid = true;
+
+    private int layoutRow;
+
+    private int layoutCol = -1;
+
+    private ShapeView2 shapeView;
+
+    private final PaneLayer cornerLayer = new PaneLayer();
+
+    private final PaneLayer rowHeaderLayer = new PaneLayer();
+
+    private final PaneLayer columnHeaderLayer = new PaneLayer();
+
+    private final PaneLayer verticalSplitLayer = new PaneLayer();
+
+    private final PaneLayer horizontalSplitLayer = new PaneLayer();
+
+    private ScrollBar verticalScrollBar;
+
+    private ScrollBar horizontalScrollBar;
 
     public SheetView(Workbook2 workbook, int mode, int limit, AppSystem system) {
         this.workbook = workbook;
@@ -432,6 +469,16 @@ public class SheetView extends JPanel implements Command2 {
         return y;
     }
 
+    /** The top of the row, counted from the first row of the sheet. */
+    public int getRowY(int row) {
+        return getRowY(activePane, row, true);
+    }
+
+    /** The left of the column, counted from the first column of the sheet. */
+    public int getColumnX(int col) {
+        return getColumnX(activePane, col, true);
+    }
+
     /** The left of the column in the pane; with fromLeft the columns left of the pane count too. */
     public int getColumnX(int pane, int col, boolean fromLeft) {
         int x = 0;
@@ -514,6 +561,10 @@ public class SheetView extends JPanel implements Command2 {
         repaint();
     }
 
+    public void setSelection(CellRange range) {
+        selectRange(range);
+    }
+
     public void setSelectionRange(int row1, int col1, int row2, int col2) {
         Vector ranges = new Vector();
         ranges.addElement(new CellRange(row1, col1, row2, col2));
@@ -546,7 +597,7 @@ public class SheetView extends JPanel implements Command2 {
 
     public void endReferenceMode() {
         referencing = false;
-        inputState.setReferenceMode(null, null, appSystem);
+        inputState.setReferenceMode(false, false, appSystem);
     }
 
     public void clearReferences() {
@@ -745,6 +796,12 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     // ---- refresh ----
+
+    /** A notification of the view's owner reaches the view: it is passed on and the view redrawn. */
+    public void dispatchEvent(int event, Object arg) {
+        fireEvent(event);
+        refreshView();
+    }
 
     public void refresh() {
         repaint();
@@ -990,6 +1047,143 @@ public class SheetView extends JPanel implements Command2 {
 
     public void hideHoverTip() {
         setToolTipText(null);
+    }
+
+    // ---- layout (SheetLayout) ----
+
+    public int getSheetIndex() {
+        return getIndex();
+    }
+
+    public PaneLayer getCornerLayer() {
+        return cornerLayer;
+    }
+
+    public PaneLayer getRowHeaderLayer() {
+        return rowHeaderLayer;
+    }
+
+    public PaneLayer getColumnHeaderLayer() {
+        return columnHeaderLayer;
+    }
+
+    public PaneLayer getVerticalSplitLayer() {
+        return verticalSplitLayer;
+    }
+
+    public PaneLayer getHorizontalSplitLayer() {
+        return horizontalSplitLayer;
+    }
+
+    public ScrollBar getVerticalScrollBar() {
+        return verticalScrollBar;
+    }
+
+    public ScrollBar getHorizontalScrollBar() {
+        return horizontalScrollBar;
+    }
+
+    public void setScrollBars(ScrollBar horizontal, ScrollBar vertical) {
+        this.horizontalScrollBar = horizontal;
+        this.verticalScrollBar = vertical;
+    }
+
+    /** The pixel offset of the pane scrolled to the column position. */
+    public int getHorizontalOffset(int pane, int position, boolean fromLeft) {
+        return getColumnX(pane, position, true);
+    }
+
+    /** The pixel offset of the pane scrolled to the row position. */
+    public int getVerticalOffset(int pane, int position, boolean fromTop) {
+        return getRowY(pane, position, true);
+    }
+
+    public int getFrozenWidth() {
+        return frozenWidth;
+    }
+
+    public int getFrozenHeight() {
+        return frozenHeight;
+    }
+
+    /** Freezes the panes at the size in pixels; 0 unfreezes that axis. */
+    public void setFrozen(int width, int height) {
+        this.frozenWidth = Math.max(0, width);
+        this.frozenHeight = Math.max(0, height);
+        refreshLayout();
+    }
+
+    public int getLeftMargin() {
+        return leftMargin;
+    }
+
+    public int getTopMargin() {
+        return topMargin;
+    }
+
+    /** Sets the size of the row header (left) and column header (top). */
+    public void setMargins(int left, int top) {
+        this.leftMargin = left;
+        this.topMargin = top;
+        refreshLayout();
+    }
+
+    public int getHeaderFlags() {
+        return headerFlags;
+    }
+
+    public void setHeaderFlags(int headerFlags) {
+        this.headerFlags = headerFlags;
+    }
+
+    /** The layout marks itself valid or not, with the cell it was laid out for. */
+    public void setLayoutState(boolean valid, int row, int col) {
+        this.layoutValid = valid;
+        this.layoutRow = row;
+        this.layoutCol = col;
+    }
+
+    public boolean isLayoutValid() {
+        return layoutValid;
+    }
+
+    public float getScale() {
+        return zoom;
+    }
+
+    public boolean isMirrored() {
+        return isRightToLeft();
+    }
+
+    public boolean hasActiveEditor() {
+        return editing;
+    }
+
+    public int getMinHorizontal(int pane) {
+        return firstColumns[pane];
+    }
+
+    public int getMinVertical(int pane) {
+        return firstRows[pane];
+    }
+
+    /** Sends the view command, as the owner of its actions gets it. */
+    public void sendCommand(int id) {
+        dispatch(id);
+    }
+
+    /** The A1 address of the range given column first: col1, row1, col2, row2. */
+    public String getRangeAddress(int col1, int row1, int col2, int row2) {
+        return formatRange(row1, col1, row2, col2);
+    }
+
+    /** The view of the drawn objects over the cells, or null. */
+    public ShapeView2 getShapeView() {
+        return shapeView;
+    }
+
+    public void setShapeView(ShapeView2 shapeView) {
+        this.shapeView = shapeView;
     }
 
     // ---- commands (Command2) ----

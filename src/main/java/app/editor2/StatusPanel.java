@@ -190,7 +190,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
 
     public void refreshEditButton() {
         boolean enabled = false;
-        Measurable page = (Measurable) this.host.getCurrentPage();
+        SheetView page = (SheetView) this.host.getCurrentPage();
         if (page != null) {
             Workbook2 workbook = page.getWorkbook();
             if (workbook != null) {
@@ -205,7 +205,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
     }
 
     private String buildSuffix(String text) {
-        Measurable page = (Measurable) host.getCurrentPage();
+        SheetView page = (SheetView) host.getCurrentPage();
         if (page == null) {
             return null;
         }
@@ -371,7 +371,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 if (!Double.isNaN(this.values[valueIndex])) {
                     String text = NumberFormatter.toText(this.values[valueIndex]);
                     if (valueIndex != 1 && valueIndex != 2) {
-                        Measurable page = (Measurable) this.host.getCurrentPage();
+                        SheetView page = (SheetView) this.host.getCurrentPage();
                         if (page == null || page.getActiveRow() < 0) {
                             continue;
                         }
@@ -413,7 +413,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 }
             }
         } else if (this.calcMode != -1) {
-            Measurable page = (Measurable) this.host.getCurrentPage();
+            SheetView page = (SheetView) this.host.getCurrentPage();
             if (page != null) {
                 Sheet sheet = page.getSheet();
                 double number = CellUtils.getNumberValue(sheet, page.getActiveRow(), page.getActiveColumn());
@@ -600,7 +600,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
             } else if (source == this.inputStateButton && this.host.getCurrentPage() != null) {
                 boolean empty = this.inputStateButton.getText() == null || this.inputStateButton.getText().length() == 0;
                 size = ((EdgeBorderPanel) source).getSize();
-                Measurable page = (Measurable) this.host.getCurrentPage();
+                SheetView page = (SheetView) this.host.getCurrentPage();
                 ShapeView2 shapeView = page.getShapeView();
                 if (shapeView != null && shapeView.isEditing()) {
                     this.inputStateButton.setText(empty ? "改写" : "");

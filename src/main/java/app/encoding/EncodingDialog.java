@@ -12,7 +12,7 @@ import app.ui.RadioIconButton;
 import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.util.io.charset.CharsetDetector;
 
 import app.system.ErrorLog;

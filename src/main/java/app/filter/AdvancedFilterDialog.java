@@ -18,7 +18,7 @@ import app.ui.FormulaField;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.spreadsheet.data.area.RangeTriple;
 import app.events.SelectionHolder;
 import app.system.MessageDialog;

@@ -9,7 +9,7 @@ import app.ui.RadioIconButton;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.system.MessageDialog;
 
 import java.awt.Frame;

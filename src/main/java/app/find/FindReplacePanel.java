@@ -1257,20 +1257,20 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             // (ignoring case), and that workbook must be open. Every range must also name one
             // existing sheet. The first failure shows an error and changes nothing.
             for (int j = ranges.length; i < j; i++) {
-                if (ranges[i] == null || ranges[i].startRow == -1 || ranges[i].startColumn == -1 || ranges[i].linkPath != null && ranges[i].linkPath.length() > 0) {
+                if (ranges[i] == null || ranges[i].firstRow == -1 || ranges[i].firstCol == -1 || ranges[i].linkPath != null && ranges[i].linkPath.length() > 0) {
                     MessageDialog.showErrorCode("w10071");
                     return;
                 }
-                if (ranges[i].bookName != null && ranges[i].bookName.length() > 0) {
+                if (ranges[i].bookFile != null && ranges[i].bookFile.length() > 0) {
                     if (curBook == null) {
-                        curBook = ranges[i].bookName;
+                        curBook = ranges[i].bookFile;
                         Document dx = docmanage.findDocument(curBook);
                         if (dx == null) {
                             MessageDialog.showErrorCode("w10071");
                             return;
                         }
                         sheet1 = dx.getWorkbook();
-                    } else if (!curBook.equalsIgnoreCase(ranges[i].bookName)) {
+                    } else if (!curBook.equalsIgnoreCase(ranges[i].bookFile)) {
                         MessageDialog.showErrorCode("w10071");
                         return;
                     }
@@ -1293,8 +1293,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             // Anchor and extent are set range by range, so the selection left at the end is the
             // last range's.
             for (int j = ranges.length; i < j; i++) {
-                sheet.getSelectionHandler().setAnchor(ranges[i].startRow, ranges[i].startColumn);
-                sheet.getSelectionHandler().setExtent(ranges[i].endRow, ranges[i].endColumn);
+                sheet.getSelectionHandler().setAnchor(ranges[i].firstRow, ranges[i].firstCol);
+                sheet.getSelectionHandler().setExtent(ranges[i].lastRow, ranges[i].lastCol);
             }
             mpanel.closeDialog();
             return;

@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
 import emo.doors.DoorsDocument;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

@@ -193,15 +193,15 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		// whole input.
 		for (int i = 0; i < addrs.length; i++) {
 			// Stop at an invalid or named reference.
-			if (addrs[i] == null || addrs[i].firstRow == -1 || addrs[i].firstColumn == -1 || (addrs[i].definedName != null && addrs[i].definedName.length() > 0))
+			if (addrs[i] == null || addrs[i].firstRow == -1 || addrs[i].firstCol == -1 || (addrs[i].definedName != null && addrs[i].definedName.length() > 0))
 				break;
 
 			// Collect cross-file references
-			if (addrs[i].bookName != null && addrs[i].bookName.length() > 0) {
+			if (addrs[i].bookFile != null && addrs[i].bookFile.length() > 0) {
 				// The first book name switches book for all later lookups; later areas must name
 				// the same book, compared case-insensitively.
 				if (sheetName == null) {
-					sheetName = addrs[i].bookName;
+					sheetName = addrs[i].bookFile;
 					Document2 book2 = this.sheet.getControl().getSystem().getDocumentManager().getDocument(sheetName);
 					if (book2 == null) {
 						if (dlg)
@@ -212,7 +212,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 					}
 					book = book2.getWorkbook();
 				} else {
-					if (!sheetName.equalsIgnoreCase(addrs[i].bookName)) {
+					if (!sheetName.equalsIgnoreCase(addrs[i].bookFile)) {
 						if (dlg)
 							MessageDialog.showMessage(this.ownerFrame, "w10071");
 						else
@@ -244,8 +244,8 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			}
 			int fr = addrs[i].firstRow;
 			int lr = addrs[i].lastRow;
-			int fc = addrs[i].firstColumn;
-			int lc = addrs[i].lastColumn;
+			int fc = addrs[i].firstCol;
+			int lc = addrs[i].lastCol;
 			// A missing end takes the start.
 			if (lr == -1)
 				lr = fr;
@@ -505,13 +505,13 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 				}
 			}
 			int lr = addrs[i].lastRow;
-			int lc = addrs[i].lastColumn;
+			int lc = addrs[i].lastCol;
 			// A negative end makes a single-cell range.
 			if (lr < 0)
 				lr = addrs[i].firstRow;
 			if (lc < 0)
-				lc = addrs[i].firstColumn;
-			CellRange range = new CellRange(addrs[i].firstRow, addrs[i].firstColumn, lr, lc);
+				lc = addrs[i].firstCol;
+			CellRange range = new CellRange(addrs[i].firstRow, addrs[i].firstCol, lr, lc);
 			vec.add(range);
 		}
 		return vec;
@@ -590,7 +590,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		Sheet sheet = docBook.getActiveSheet();
 		for (int i = 0; i < index; i++) {
 			RangeArea addr = RangeResolver.parse((String) array.elementAt(i), sheet, flag);
-			nameStr = nameStr + formatRange(addr.firstColumn, addr.firstRow, addr.lastColumn - addr.firstColumn + 1, addr.lastRow - addr.firstRow + 1);
+			nameStr = nameStr + formatRange(addr.firstCol, addr.firstRow, addr.lastCol - addr.firstCol + 1, addr.lastRow - addr.firstRow + 1);
 			nameStr = nameStr + LocaleSettings.getListSeparator();
 		}
 		RangeArea addr = RangeResolver.parse((String) array.elementAt(index), sheet, flag);
@@ -598,7 +598,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			return addrs;
 		short type = addr.getType();
 		if (type == 3 || type == 4 || type == 17 || type == 18) {
-			nameStr = nameStr + formatRange(addr.firstColumn, addr.firstRow, addr.lastColumn - addr.firstColumn + 1, addr.lastRow - addr.firstRow + 1);
+			nameStr = nameStr + formatRange(addr.firstCol, addr.firstRow, addr.lastCol - addr.firstCol + 1, addr.lastRow - addr.firstRow + 1);
 			return sheetName + nameStr;
 		}
 		return addrs;

@@ -24,7 +24,7 @@ import app.comment.ShapeView2;
 import app.editor2.SheetView;
 import app.table.layout.RangeUtil;
 import app.sheet.util.SheetUtil;
-import app.util.wrap.ValueWrapper;
+import app.util.value.ValueWrapper;
 
 import emo.chart.control.ChartControl;
 import app.paste.CellRange;

@@ -7,7 +7,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TextLabel2;
 import emo.ss1.cellops.SheetOps;
 import app.system.MessageDialog;

@@ -40,6 +40,10 @@ public final class CellFormulaEngine
 	public int limit;
 	private ObjectState tracker = new ObjectState();
 	public Recalc state;
+	/** Outcome of the last calculation run for Recalc (0 done; 4, 1024, 2048, 8192 other outcomes). */
+	public int status;
+	/** Outcome of the last array formula calculation; Recalc copies it into status. */
+	public int arrayStatus;
 	/**
 	 * Holds idle interpreters. acquire takes from the front, and callers add them back after use.
 	 */

@@ -564,9 +564,9 @@ public final class FormulaTokens {
         int sheetID = krange.sheetId;
         int rowAdjust = krow1 - row1;
         int colAdjust = kcol1 - col1;
-        Workbook fBook = other.getBook();
-        Workbook book2 = krange.getBook();
-        int[] sheets = fBook.getSheetIds();
+        Workbook fBook = (Workbook) other.getBook();
+        Workbook book2 = (Workbook) krange.getBook();
+        int[] sheets = fBook.getColumnIds();
         DocumentManager docManager = fBook.getDocument().getApp();
         // The set of sheet ids present in fBook, keyed by decimal string. A reference whose sheet
         // span includes an id not in the set is left alone.
@@ -786,12 +786,12 @@ public final class FormulaTokens {
         int rdelt = other.startRow - row1;
         int cdelt = other.startCol - col1;
         String sheetName = other.getBookName();
-        Workbook book2 = other.getBook();
+        Workbook book2 = (Workbook) other.getBook();
         int sheetID = other.getSheetId();
         String kSheetName = krange.getBookName();
         int kSheetID = krange.getSheetId();
-        Workbook fBook = krange.getBook();
-        int[] sheets = fBook.getSheetIds();
+        Workbook fBook = (Workbook) krange.getBook();
+        int[] sheets = fBook.getColumnIds();
         Arrays.sort(sheets);
         Hashtable cValues = new Hashtable<>();
         for (int i = 0; i < sheets.length; ++i) {
@@ -1267,7 +1267,7 @@ public final class FormulaTokens {
             }
         }
         if (resetType && formula2.getType() != 2) {
-            CellFormulaEngine.update(formula2, sheet, row + rowDelta, col + colDelta);
+            CellFormulaEngine.recalc(formula2, sheet, row + rowDelta, col + colDelta);
         }
         return formula2;
     }
@@ -1304,7 +1304,7 @@ public final class FormulaTokens {
                     relinkFormula(book, target, cSheet, dSheet, (FormulaValue) tempValue, modBook);
                     // The engine is updated only within one book and only when AppMode is 0.
                     if (book == target && AppMode.getMode() == 0) {
-                        CellFormulaEngine.update((FormulaValue) tempValue, dNSheet, iter.getRow(), iter.getColumn());
+                        CellFormulaEngine.recalc((FormulaValue) tempValue, dNSheet, iter.getRow(), iter.getColumn());
                     }
                 }
             }
@@ -1371,7 +1371,7 @@ public final class FormulaTokens {
         }
         int[] dIDs = new int[cSheet.length];
         for (int i = 0; i < cSheet.length; i++) {
-            dIDs[i] = book.getSheetIndex(cSheet[i]);
+            dIDs[i] = book.indexOfItem(cSheet[i]);
         }
         Object previous = null;
         for (int idx = 0; idx < dnCount; idx++) {
@@ -1711,7 +1711,7 @@ public final class FormulaTokens {
             }
         }
         if (resetType && formula.getType() != 2) {
-            CellFormulaEngine.update(formula, sheet, row, col);
+            CellFormulaEngine.recalc(formula, sheet, row, col);
         }
         return formula;
     }
@@ -2577,7 +2577,7 @@ public final class FormulaTokens {
         if (operands == null) {
             return false;
         }
-        Workbook book = target.getWorkbook();
+        Workbook book = (Workbook) target.getWorkbook();
         for (Operand token : operands) {
             if (token instanceof AreaToken) {
                 AreaToken ref = (AreaToken) token;
@@ -2636,7 +2636,7 @@ public final class FormulaTokens {
         if (operands == null) {
             return false;
         }
-        Workbook book = target.getWorkbook();
+        Workbook book = (Workbook) target.getWorkbook();
         for (Operand token : operands) {
             if (token instanceof NameToken) {
                 String name = book.getFunctionName(((NameToken) token).nameIndex & 0xFFFF);
@@ -2999,7 +2999,7 @@ public final class FormulaTokens {
      * it indexes the formula's ranges in the same order.
      */
     public static SharedFormula adjustRegion(SharedFormula eCtx, CellArea other, RegionAdjuster planner) {
-        SharedFormula oCtx = (SharedFormula) ((DocObject) eCtx).clone();
+        SharedFormula oCtx = (SharedFormula) eCtx.clone();
         Operand[] oFormula = eCtx.getFormula().getTokens();
         Vector oRanges = eCtx.getRanges();
         int boundID = 0;
@@ -3015,7 +3015,7 @@ public final class FormulaTokens {
                 case 17:
                 case 18:
                     RefAccessor.load(manager, t);
-                    if (code <= 4 && !planner.affectsSheet(eCtx.getSheet().getId()) || code >= 17 && !planner.affectsSheet(RefAccessor.getFirstSheet(eCtx.getSheet().getWorkbook()))) {
+                    if (code <= 4 && !planner.affectsSheet(eCtx.getSheet().getId()) || code >= 17 && !planner.affectsSheet(RefAccessor.getFirstSheet((Workbook) eCtx.getSheet().getWorkbook()))) {
                         break;
                     }
                     if (planner.adjust((AreaRef) oRanges.get(boundID), t, other)) {
@@ -3149,7 +3149,7 @@ public final class FormulaTokens {
             visited = new Hashtable<>();
         }
         int fLength = formulaTokens.length;
-        Workbook book = eSheet.getWorkbook();
+        Workbook book = (Workbook) eSheet.getWorkbook();
         for (int i = 0; i < fLength; i++) {
             Operand fToken = formulaTokens[i];
             short tag = fToken.getCode();
@@ -3450,7 +3450,7 @@ public final class FormulaTokens {
      */
     public static synchronized FormulaValue offsetSharedFormula(FormulaValue formula, int colDelta, int rowDelta, Sheet sheet, int row, int col, boolean fresh) {
         String bookPath = sheet.getWorkbook().getDocument().getFullPath();
-        Workbook sbDoor = sheet.getDocument().getApp().findDocument(bookPath).getWorkbook();
+        Workbook sbDoor = (Workbook) sheet.getDocument().getApp().findDocument(bookPath).getWorkbook();
         Operand[] fTokens = formula.getTokens();
         int fLength = fTokens.length;
         Operand[] newTokens = new Operand[fLength];
@@ -3500,7 +3500,7 @@ public final class FormulaTokens {
         // reuses the scratch formula.
         if (!fresh) {
             scratchFormula.setType(0);
-            CellFormulaEngine.update(tFormula, sheet, row, col);
+            CellFormulaEngine.recalc(tFormula, sheet, row, col);
             scratchFormula.setType(1);
         }
         return tFormula;

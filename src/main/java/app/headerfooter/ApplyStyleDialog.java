@@ -292,7 +292,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 			while (length-- > 0)
 			{
 				String name = names[length];
-				CommandTarget[] targets = doc.getSystem().getViewManager().getTargets(doc, 2);
+				CommandTarget[] targets = doc.getSystem().getViewManager().getFrames(doc, 2);
 				int count;
 				if (targets == null || (count = targets.length) <= 0)
 				{

@@ -8,7 +8,7 @@ import app.config.ConfigStore;
 import app.tools.edit.layout.LayoutEdition;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 
 import java.awt.Frame;
@@ -31,7 +31,7 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
   int 
     mode = -1;
   
-  CheckBox
+  IconCheckBox
       titleCheck,
       textCheck,
       dateCheck,
@@ -112,15 +112,15 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
   }
   
   private void initComponents() {
-    titleCheck = new CheckBox("\u6807\u9898(T)" , true, 't', this);
-    textCheck = new CheckBox("\u6587\u672c(X)", true, 'x', this);
-    dateCheck = new CheckBox("\u65e5\u671f(D)", true, 'd', this);
-    slideNumCheck = new CheckBox("\u5e7b\u706f\u7247\u7f16\u53f7(S)", true, 's', this);
-    footerCheck = new CheckBox("\u9875\u811a(F)", true, 'f', this);
-    pageNumCheck = new CheckBox("\u9875\u7801(N)", true, 'n', this);
-    headerCheck = new CheckBox("\u9875\u7709(H)", true, 'h', this);
-    bodyCheck = new CheckBox("\u6b63\u6587(B)", true, 'b', this);
-    slideImageCheck = new CheckBox("\u5e7b\u706f\u7247\u56fe\u50cf(S)", true, 's', this);
+    titleCheck = new IconCheckBox("\u6807\u9898(T)" , true, 't', this);
+    textCheck = new IconCheckBox("\u6587\u672c(X)", true, 'x', this);
+    dateCheck = new IconCheckBox("\u65e5\u671f(D)", true, 'd', this);
+    slideNumCheck = new IconCheckBox("\u5e7b\u706f\u7247\u7f16\u53f7(S)", true, 's', this);
+    footerCheck = new IconCheckBox("\u9875\u811a(F)", true, 'f', this);
+    pageNumCheck = new IconCheckBox("\u9875\u7801(N)", true, 'n', this);
+    headerCheck = new IconCheckBox("\u9875\u7709(H)", true, 'h', this);
+    bodyCheck = new IconCheckBox("\u6b63\u6587(B)", true, 'b', this);
+    slideImageCheck = new IconCheckBox("\u5e7b\u706f\u7247\u56fe\u50cf(S)", true, 's', this);
     
     onItemRemoved(titleCheck, KeyEvent.VK_T);
     onItemRemoved(textCheck, KeyEvent.VK_X);
@@ -161,9 +161,9 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     BasePanel panel = new BasePanel("\u5360\u4f4d\u7b26", 120, 70, null);
     panel.added(contentPanel, 0, 0);
     
-    slideImageCheck.addTo(panel , 10, 20);
+    slideImageCheck.showAt(panel , 10, 20);
     onAttach(slideImageCheck);
-    bodyCheck.addTo(panel , 10, 40);
+    bodyCheck.showAt(panel , 10, 40);
     
     slideImageCheck.setSelected(noteItem.isSlideImageShown());
     bodyCheck.setSelected(noteItem.isBodyShown());
@@ -177,11 +177,11 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     BasePanel panel = new BasePanel("\u5360\u4f4d\u7b26", 120, 130, null);
     panel.added(contentPanel, 0, 0);
     
-    titleCheck.addTo(panel , 10, 20);
-    textCheck.addTo(panel , 10, 40);
-    dateCheck.addTo(panel , 10, 60);
-    slideNumCheck.addTo(panel , 10, 80);
-    footerCheck.addTo(panel , 10, 100);
+    titleCheck.showAt(panel , 10, 20);
+    textCheck.showAt(panel , 10, 40);
+    dateCheck.showAt(panel , 10, 60);
+    slideNumCheck.showAt(panel , 10, 80);
+    footerCheck.showAt(panel , 10, 100);
     
     // Mode 0 needs the source to also be a Measurable, or this cast throws ClassCastException.
     titleCheck.setSelected(((Measurable)source).hasPlaceholder(1));
@@ -213,11 +213,11 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     BasePanel panel = new BasePanel("\u5360\u4f4d\u7b26", 120, 130, null);
     panel.added(contentPanel, 0, 0);
     
-    titleCheck.addTo(panel , 10, 20);
-    textCheck.addTo(panel , 10, 40);
-    dateCheck.addTo(panel , 10, 60);
-    slideNumCheck.addTo(panel , 10, 80);
-    footerCheck.addTo(panel , 10, 100);
+    titleCheck.showAt(panel , 10, 20);
+    textCheck.showAt(panel , 10, 40);
+    dateCheck.showAt(panel , 10, 60);
+    slideNumCheck.showAt(panel , 10, 80);
+    footerCheck.showAt(panel , 10, 100);
     
     // This mode reads title and text as kinds 3 and 10 rather than 1 and 2, and the save branch
     // for mode 1 uses the same kinds.
@@ -248,10 +248,10 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     BasePanel panel = new BasePanel("\u5360\u4f4d\u7b26", 120, 110, null);
     panel.added(contentPanel, 0, 0);
     
-    dateCheck.addTo(panel , 10, 20);
-    pageNumCheck.addTo(panel , 10, 40);
-    headerCheck.addTo(panel , 10, 60);
-    footerCheck.addTo(panel , 10, 80);
+    dateCheck.showAt(panel , 10, 20);
+    pageNumCheck.showAt(panel , 10, 40);
+    headerCheck.showAt(panel , 10, 60);
+    footerCheck.showAt(panel , 10, 80);
     
     // Mode 2 needs the source to also be a ShapeQueryHandler, or this cast throws
     // ClassCastException.
@@ -279,12 +279,12 @@ public class HeaderFooterDialog extends KeyNavDialog implements ActionListener {
     BasePanel panel = new BasePanel("\u5360\u4f4d\u7b26", 120, 150, null);
     panel.added(contentPanel, 0, 0);
     
-    slideImageCheck.addTo(panel , 10, 20);
-    bodyCheck.addTo(panel , 10, 40);
-    dateCheck.addTo(panel , 10, 60);
-    pageNumCheck.addTo(panel , 10, 80);
-    headerCheck.addTo(panel , 10, 100);
-    footerCheck.addTo(panel , 10, 120);
+    slideImageCheck.showAt(panel , 10, 20);
+    bodyCheck.showAt(panel , 10, 40);
+    dateCheck.showAt(panel , 10, 60);
+    pageNumCheck.showAt(panel , 10, 80);
+    headerCheck.showAt(panel , 10, 100);
+    footerCheck.showAt(panel , 10, 120);
     
     slideImageCheck.setSelected(source.hasPlaceholder(4));
     bodyCheck.setSelected(source.hasPlaceholder(5));

@@ -32,7 +32,7 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import app.system.AppSystem;
 import app.system.CommandTarget;
-import emo.system.link.util.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import app.ui.InputField;
 import app.ui.IconLabelButton;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.dialog4.FileFilter;
 import app.savedialog.SaveAsDialog;
 import app.system.SystemPaths;

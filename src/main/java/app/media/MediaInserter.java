@@ -16,7 +16,7 @@ import app.sheet.util.EmbedUndoManager;
 import app.sheet.util.SelectionUtil;
 import app.sheet.player.EmbeddedPlayer;
 import app.sheet.player.NativePlayerPool;
-import app.sheet.value.ValueWrapper;
+import app.util.value.ValueWrapper;
 import app.ui.KeyNavDialog;
 import app.ui.ThemeManager;
 import app.media.player.AudioPlayerDialog;

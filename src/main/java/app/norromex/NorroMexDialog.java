@@ -7,12 +7,12 @@ import app.ui.SearchableList;
 import app.ui.BasePanel;
 import app.ui.TabbedPane;
 import app.ui.InputField;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.ThemeManager;
 import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
@@ -100,8 +100,8 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
     private ActionButton2 insertAllButton;  // "全部插入"按钮
     private ActionButton2 closeButton;      // "关闭"按钮
     private IconCheckBox keepFormatCheckBox; // "保留源格式"复选框
-    private CheckBox previewButton; // "预览幻灯片"按钮
-    private CheckBox titleViewButton; // "标题视图"按钮
+    private IconCheckBox previewButton; // "预览幻灯片"按钮
+    private IconCheckBox titleViewButton; // "标题视图"按钮
     private RadioGroup viewToggle;
 
     TabbedPane tabbedPane;  // 选项卡面板
@@ -252,7 +252,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         final ImageIcon icon1Selected = IconLoader.getIcon(
                 2352);
 
-        previewButton = new CheckBox(null,
+        previewButton = new IconCheckBox(null,
                 icon1Selected,false,true);
         previewButton.setOpaque(false);
         previewButton.setToolTipText("\u6309\u5e7b\u706f\u7247\u67e5\u770b");
@@ -261,13 +261,13 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
         // and width - 30.
         previewButton.placeIn(contentPanel,tabbedPane.getWidth()-60-2,
                 tabbedPane.getHeight()+3,30,30,this);
-        titleViewButton = new CheckBox(null,
+        titleViewButton = new IconCheckBox(null,
                 icon1,true,true);
         titleViewButton.setOpaque(false);
         titleViewButton.placeIn(contentPanel,tabbedPane.getWidth()-30,
                 tabbedPane.getHeight()+3,30,30,this);
 
-        viewToggle = new RadioGroup(new CheckBox[]{previewButton,titleViewButton},
+        viewToggle = new RadioGroup(new IconCheckBox[]{previewButton,titleViewButton},
                 this,defaultButton,this);
         viewToggle.setEnabled(false);
 

@@ -190,7 +190,7 @@ public class CellDrop {
                 return false;
             }
             // 检查目标区域中将被覆盖的单元格
-            if (SheetOps.checkClearCell(tarcip.getSheet(), ex, ey, Col_Cs, Row_Cs) == 2)
+            if (SheetOps.checkTableCells(tarcip.getSheet(), ex, ey, Col_Cs, Row_Cs) == 2)
                 return false;
             copyCellsTo(srccip, tarcip, slave);
         }

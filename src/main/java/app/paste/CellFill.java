@@ -187,7 +187,7 @@ public class CellFill
                         {
                             ExtendedAttribute lastAttribute = k.getAttribute( lastRow, lastCol );
                             attribute = lastAttribute != null ? lastAttribute.setCellValue( value )
-                                : CellPool.createAttribute( value );
+                                : CellPool.getCachedCell( value );
                         }
                         k.setAttribute( r, i, attribute, options );
                     }

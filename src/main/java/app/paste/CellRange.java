@@ -1978,4 +1978,100 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public boolean sameAs(CellRange other) {
 		return sameRange(other);
 	}
+
+	/* 持久的剪贴区域（粘贴后不删除） */
+	private boolean persistent;
+	/* 不允许粘贴链接 */
+	private boolean noLink;
+
+	/** The name of the book, used as its id while the book is open. */
+	public String getBookId() {
+		return sheetName;
+	}
+
+	public Workbook2 getBookModel() {
+		return book;
+	}
+
+	public int sheetIndex() {
+		return sheetIndex;
+	}
+
+	public Vector getMergedRanges() {
+		return sheet == null ? null : sheet.getMergedRanges();
+	}
+
+	public String getFilePath() {
+		return book == null ? null : book.getFilePath();
+	}
+
+	public DoorRange[] getSourceRanges() {
+		return ranges;
+	}
+
+	public boolean isFullRange() {
+		return isFullSpan();
+	}
+
+	public void setPersistent(boolean persistent) {
+		this.persistent = persistent;
+	}
+
+	public boolean isPersistent() {
+		return persistent;
+	}
+
+	public void setNoLink(boolean noLink) {
+		this.noLink = noLink;
+	}
+
+	public boolean isNoLink() {
+		return noLink;
+	}
+
+	/** The blocks of the area as ranges of the same book and sheet, in their grid. */
+	public CellRange[][] getAreas() {
+		if (rangeGrid == null) {
+			return new CellRange[][] {{this}};
+		}
+		CellRange[][] out = new CellRange[rangeGrid.length][];
+		for (int i = 0; i < rangeGrid.length; i++) {
+			out[i] = new CellRange[rangeGrid[i].length];
+			for (int j = 0; j < rangeGrid[i].length; j++) {
+				DoorRange d = rangeGrid[i][j];
+				out[i][j] = new CellRange(book, sheet, d.startRow, d.startCol, d.endRow, d.endCol);
+			}
+		}
+		return out;
+	}
+
+	/** The blocks of the area as ranges (see getAreas). */
+	public CellRange[][] getSubRanges() {
+		return getAreas();
+	}
+
+	/** Checks a paste of the source range into this range (the move of source to here). */
+	public String checkPaste(CellRange source, byte flag) {
+		return source == null ? checkPaste(flag) : source.checkMove(this, flag);
+	}
+
+	public String checkTarget(CellRange source, byte flag) {
+		return checkPaste(source, flag);
+	}
+
+	/** True when the other range covers the same cells of the same sheet. */
+	public boolean matches(CellRange other) {
+		return other != null && other.sheetIndex == sheetIndex && other.startRow == startRow
+				&& other.startCol == startCol && other.rowCount == rowCount && other.colCount == colCount;
+	}
+
+	/** The range as recorded text (see serialize). */
+	public String describe() {
+		return serialize();
+	}
+
+	/** The recorded text of the range as bytes. */
+	public byte[] getBytes(ChangeLog log, int index) {
+		return emo.doors.model.ByteUtil.stringToBytes(serialize());
+	}
 }

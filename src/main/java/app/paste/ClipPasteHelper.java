@@ -30,7 +30,7 @@ import app.system.ActionTable;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
-import emo.system.link.tool.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 import java.awt.Image;
 import java.io.File;
 import java.util.Vector;
@@ -71,7 +71,6 @@ import app.calc.Recalc;
 import app.formula2.FormulaEvaluator;
 import app.spreadsheet.table.TableManager;
 import app.spreadsheet.table.TableObject;
-import emo.doors.undo.AtomAction;
 import app.system.ErrorLog;
 import java.util.Collection;
 import app.convert.clip.ClipContentReader;
@@ -152,7 +151,6 @@ import app.media.palette.Palette;
 import app.text.control.CellSource;
 import java.awt.Dimension;
 import app.doors.undo.SelectionSnapshot;
-import emo.doors.Range;
 import app.core.sheet.ClipSelection;
 import app.media.player.MediaSession;
 import app.door.check.LayoutUtils;
@@ -246,14 +244,14 @@ public class ClipPasteHelper {
             ClipItem clip = appSystem.getClipboard().getClip((appSystem));
             if (clip != null && clip.getAssistant() != null && (clip.getAssistant() instanceof ClipAssistant)) {
                 ClipAssistant ca = (ClipAssistant) clip.getAssistant();
-                emo.doors.RangeAddress range = (emo.doors.RangeAddress) vRange.elementAt(0);
+                CellRange range = (CellRange) vRange.elementAt(0);
                 // The names are crossed: column gets the row count and row gets the column count.
                 // The whole-row and whole-column test below depends on this pairing.
                 int column = range.getRowCount();
                 int row = range.getColumnCount();
                 boolean inner = false;
                 int row1 = ((CellRange) ca).rowCount;
-                int col1 = ((CellRange) ca).columnCount;
+                int col1 = ((CellRange) ca).colCount;
                 if(ca.getSheet() == vSheet){
                     inner = true;
                 }
@@ -267,7 +265,7 @@ public class ClipPasteHelper {
                     if ((range.getStartRow() == ((CellRange) ca).startRow) && ((row1 == column && col1 >= row) || (row == column	&& column == 1))) {
                         return false;
                     }
-                    if ((range.getStartColumn() == ((CellRange) ca).startColumn) && ((col1 == row && row1 >= column) || (row == column && row == 1))) {
+                    if ((range.getStartColumn() == ((CellRange) ca).startCol) && ((col1 == row && row1 >= column) || (row == column && row == 1))) {
                         return false;
                     }
 
@@ -609,7 +607,7 @@ public class ClipPasteHelper {
                     MessageDialog.showErrorCode("w10011");
                     return;
                 }
-                emo.doors.RangeAddress range = (emo.doors.RangeAddress) vector
+                CellRange range = (CellRange) vector
                         .get(0);
                 CellRange cellRange = new CellRange(book, sheet,
                         range.getStartRow(), range.getStartColumn(),
@@ -1020,7 +1018,7 @@ public class ClipPasteHelper {
                         ClipItem clip = system.getClipboard().getClip(system);
                         if (clip.getSourceObjectType() == 1) {
                             clip.setCanPasteLink(false);
-                            emo.system.link.objects.ObjectLinker.linkTo(ae.getEditTarget(), clip);
+                            emo.system.link.object.ObjectLinker.linkTo(ae.getEditTarget(), clip);
                         }
                     }
                 }
@@ -2554,7 +2552,7 @@ public class ClipPasteHelper {
 
 			String passwd = null;
 			if ((mode == 0 || mode == 1 || mode == 6) && dataMode == 0) {
-				passwd = SheetRangeUtil.getPasswords(bk.getOwner().getSystem(), ((CellRange) ca).sourceKey,
+				passwd = SheetRangeUtil.getPasswords(bk.getOwner().getSystem(), ((CellRange) ca).sheetName,
 						((CellRange) ca).sheetIndex, ((CellRange) ca).startCol, ((CellRange) ca).startRow,
 						((CellRange) ca).colCount, ((CellRange) ca).rowCount);
 				if (passwd != null) {
@@ -3021,8 +3019,8 @@ public class ClipPasteHelper {
             int undoState = 0;
             Vector ranges = new Vector();
             ranges.add(new CellRange(startRow, startCol, startRow + cRowCnt - 1, startCol + cColCnt - 1));
-            AtomAction redo = null;
-            AtomAction undo;
+            CellCommand redo = null;
+            CellCommand undo;
             boolean moveFlag;
             // Whole-column and whole-row clips skip the dialog; the insert direction follows from
             // the clip's shape.
@@ -3065,7 +3063,7 @@ public class ClipPasteHelper {
                   return;
                }
 
-               if ((undo = (AtomAction)InsertCellDialog.result) == null) {
+               if ((undo = (CellCommand)InsertCellDialog.result) == null) {
                   book.abortPaste(oldRanges);
                   return;
                }
@@ -3190,8 +3188,8 @@ public class ClipPasteHelper {
                      }
                   }
 
-                  AtomAction redo = null;
-                  AtomAction undo;
+                  CellCommand redo = null;
+                  CellCommand undo;
                   boolean moveFlag;
                   if (cRowCnt == 1048576) {
                      if (ranges == null || !SheetOps.checkInsertType(book, 0, ranges)) {
@@ -3252,7 +3250,7 @@ public class ClipPasteHelper {
                         moveFlag = InsertCellDialog.moveRight;
                      }
 
-                     if ((undo = (AtomAction)InsertCellDialog.result) == null) {
+                     if ((undo = (CellCommand)InsertCellDialog.result) == null) {
                         return;
                      }
                   }
@@ -3273,7 +3271,7 @@ public class ClipPasteHelper {
                   if (redo == null && undo != null) {
                      undo.undo();
                   } else {
-                     AtomAction originalCmd = null;
+                     CellCommand originalCmd = null;
                      CellRange rangeCopy = (CellRange)range.clone();
                      Vector ranges1 = new Vector();
                      rangeCopy.setEndCol(startRow + cRowCnt - 1);
@@ -3515,7 +3513,7 @@ public class ClipPasteHelper {
     * Picks the paste command for a clip type; cc is the source and dc the destination. A
     * dtSplitState of 0 takes the unsplit path, and an unknown type returns null.
     */
-   protected static AtomAction createCommandByType(ClipItem clip, ClipAssistant dc, int type, int dtSplitState, boolean isPasteSpecial, boolean pasteContinue) {
+   protected static CellCommand createCommandByType(ClipItem clip, ClipAssistant dc, int type, int dtSplitState, boolean isPasteSpecial, boolean pasteContinue) {
       ClipAssistant cc = (ClipAssistant)clip.getAssistant();
       switch (type) {
          case 0:
@@ -3588,7 +3586,7 @@ public class ClipPasteHelper {
     * gets w11393 and is skipped while the rest continue; the edit is committed even if no sheet
     * was pasted.
     */
-   private static AtomAction buildPasteBatch(ClipItem clip, Workbook2 book, int[] indices, SheetView view) {
+   private static CellCommand buildPasteBatch(ClipItem clip, Workbook2 book, int[] indices, SheetView view) {
       CompoundEdit ce = new CompoundEdit();
 
       for(int i = indices.length - 1; i >= 0; --i) {
@@ -3596,7 +3594,7 @@ public class ClipPasteHelper {
          if (targetSheet.isProtected() && (targetSheet.getFlags() & 8192L) == 0L) {
             MessageDialog.showErrorCode("w11393");
          } else {
-            AtomAction au = pasteObjectFromItem(clip, targetSheet, view);
+            CellCommand au = pasteObjectFromItem(clip, targetSheet, view);
             ce.add(au);
             targetSheet.addFlags(16777216L);
          }
@@ -6655,7 +6653,7 @@ public class ClipPasteHelper {
 
         app.editor.ClipAssistant region = (app.editor.ClipAssistant) sourceClip.getAssistant();
         int x = ((CellRange) region).startRow, y = ((CellRange) region).startCol;
-        int t = ((CellRange) region).rowCount, z = ((CellRange) region).columnCount;
+        int t = ((CellRange) region).rowCount, z = ((CellRange) region).colCount;
         String src = region.getSheetName(), src1 = wb.getSheetName();
         int srcSheet = region.getSheetIndex();
         int targetSheet = sheet.getIndex();
@@ -6815,7 +6813,7 @@ public class ClipPasteHelper {
 		// Under flag 0x20 the guard check runs before lastClipName and clipValues are set, so a
 		// refused edit leaves them as they were.
 		if ((flags & 0x20) > 0 && !workbook.getRangeGuard().canEdit(
-				(Range[]) vDoors.toArray(new Range[0]))) {
+				(CellRange[]) vDoors.toArray(new CellRange[0]))) {
 			return null;
 		}
 		lastClipName = String.valueOf('F');
@@ -6993,7 +6991,7 @@ public class ClipPasteHelper {
 		String[] dataStrings;
 
 		if (srcAss.isMultiArea()) {
-			Range targetRange = (Range) targetRanges.get(0);
+			CellRange targetRange = (CellRange) targetRanges.get(0);
 			// splitStyle[0] and splitStyle[1] are used as the number of times the source block
 			// repeats down and across the target.
 			int[] splitStyle = SheetRangeUtil.computeSplitLayoutFor(srcRows, srcCols, targetRange, false);
@@ -7043,7 +7041,7 @@ public class ClipPasteHelper {
 					}
 
 					int targetRow = offsetRow;
-					Range[][] areas = ((CellRange) srcAss).getAreas();
+					CellRange[][] areas = ((CellRange) srcAss).getAreas();
 					int gridRows = areas.length;
 					int gridCols = areas[0].length;
 
@@ -7054,7 +7052,7 @@ public class ClipPasteHelper {
 							int areaIdx = -1;
 
 							for (int gridRow = 0; gridRow < gridRows; ++gridRow) {
-								Range activeRange = null;
+								CellRange activeRange = null;
 								int areaCol = targetCol;
 								for (int gridCol = 0; gridCol < gridCols; ++gridCol) {
 									activeRange = areas[gridRow][gridCol];
@@ -7107,7 +7105,7 @@ public class ClipPasteHelper {
 			dataStrings = new String[sheetCount * rangeCount];
 
 			for (int i = 0; i < rangeCount; ++i) {
-				Range activeRange = (Range) targetRanges.get(i);
+				CellRange activeRange = (CellRange) targetRanges.get(i);
 				int[] splitStyle = SheetRangeUtil.computeSplitLayoutFor(srcRows, srcCols, activeRange, false);
 				int curRows = srcRows;
 				int curCols = srcCols;
@@ -7177,7 +7175,7 @@ public class ClipPasteHelper {
 						// External sources also skip checkPaste, validateTarget and
 						// checkTargetArea.
 						if (!externalSource) {
-							if (!workbook.checkPaste(new Sheet[]{sheet}, new Range[]{
+							if (!workbook.checkPaste(new Sheet[]{sheet}, new CellRange[]{
 									new Range(curIdx, curIdx2, curIdx + gridRows - 1, curIdx2 + gridCols - 1)
 							}, srcAss, 14, 0)) {
 								pasteSucceeded = false;
@@ -7704,7 +7702,7 @@ public class ClipPasteHelper {
         // The end row and column are recomputed from the range's own counts, so those counts
         // decide the extent of the range.
         int rowCount = ((CellRange) node).rowCount;
-        int columnCount = ((CellRange) node).columnCount;
+        int columnCount = ((CellRange) node).colCount;
         int endrow = row + rowCount - 1;
         int endcol = col + columnCount - 1;
         int[][][] roots = new int[1][][];
@@ -7758,7 +7756,7 @@ public class ClipPasteHelper {
         ClipItem item = new ClipItem(book.getBook());
         CellRange node = new CellRange(book, sheet, startRow, startCol, startRow + totalRows - 1, startCol + totalCols - 1);
         int rowCount = ((CellRange) node).rowCount;
-        int columnCount = ((CellRange) node).columnCount;
+        int columnCount = ((CellRange) node).colCount;
         int endrow = startRow + rowCount - 1;
         int endcol = startCol + columnCount - 1;
         int[][][] roots = new int[1][][];
@@ -7798,7 +7796,7 @@ public class ClipPasteHelper {
         int currentSheetIndex = sheet.getIndex();
         int sourceIndex = currentSheetIndex;
         int row = ((CellRange) node).startRow;
-        int col = ((CellRange) node).startColumn;
+        int col = ((CellRange) node).startCol;
         int[][][] roots = new int[1][][];
         int[][] objRoots = new int[1][7];
         roots[0] = objRoots;
@@ -8507,5 +8505,133 @@ public class ClipPasteHelper {
 
     public static boolean getSuppressImage() {
         return ClipPasteHelper.busyFlag;
+    }
+
+    // ---- Names the callers use for the steps above ----
+
+    /** Ends a pending cut: the marquee, the temporary clip and the paste flags are cleared. */
+    public static void cancelCut(AppSystem appSystem) {
+        if (appSystem != null) {
+            clearCutState(appSystem);
+        }
+    }
+
+    /** Ends a pending cut of the application of the workbook. */
+    public static void cancelCut(Workbook2 book) {
+        if (book != null) {
+            cancelCut(book.getSystem());
+        }
+    }
+
+    /** Ends a pending cut of the application that owns the given view, workbook or sheet. */
+    public static void cancelCut(Object owner) {
+        if (owner instanceof AppSystem) {
+            cancelCut((AppSystem) owner);
+        } else if (owner instanceof Workbook2) {
+            cancelCut((Workbook2) owner);
+        } else if (owner instanceof SheetView) {
+            cancelCut(((SheetView) owner).getAppSystem());
+        }
+    }
+
+    /** Leaves the cut mode only (cursor, mode, action 288), or ends the cut when a marquee shows. */
+    public static void cancelCutAndReset(AppSystem appSystem) {
+        cancelCutMode(appSystem);
+    }
+
+    public static void cancelCopyMode(AppSystem appSystem) {
+        cancelCutMode(appSystem);
+    }
+
+    public static void handleCancel(AppSystem appSystem) {
+        cancelCutMode(appSystem);
+    }
+
+    /** Clears the marquees; with deleteClip the temporary clip of the cut is dropped as well. */
+    public static void clearMarks(AppSystem appSystem, boolean deleteClip) {
+        if (deleteClip) {
+            clearCutClip(appSystem);
+        }
+        resetAllViews(AppSystem.instances);
+    }
+
+    /** Called when a paste is done: the cut it finished is over. */
+    public static void finishPaste(AppSystem appSystem) {
+        if (busyFlag) {
+            cancelCut(appSystem);
+        } else {
+            updatePasteFlags(appSystem, appSystem.getToolStates());
+        }
+    }
+
+    /** Brings the paste actions up to date with the clip state. */
+    public static void update(AppSystem appSystem) {
+        updatePasteFlags(appSystem, appSystem.getToolStates());
+    }
+
+    public static void refresh(AppSystem appSystem) {
+        update(appSystem);
+    }
+
+    public static void refreshView(AppSystem appSystem) {
+        update(appSystem);
+    }
+
+    public static void setClipMenuEnabled(AppSystem appSystem, ActionTable control) {
+        updatePasteFlags(appSystem, control);
+    }
+
+    /** Redraws the marquee of the workbook by bringing the views up to date. */
+    public static void refreshMarquee(Workbook2 book) {
+        if (book != null && book.getSystem() != null) {
+            update(book.getSystem());
+        }
+    }
+
+    /** Starts a cut of the ranges of the sheet. */
+    public static void performCut(Workbook2 book, Sheet sheet, Vector ranges) {
+        cut(book, sheet, ranges);
+    }
+
+    /** True while a cut waits to be pasted. */
+    public static boolean hasCutContent() {
+        return busyFlag;
+    }
+
+    /** True while a paste is running. */
+    public static boolean isPasting() {
+        return pasting;
+    }
+
+    public static void setPasting(boolean pasting) {
+        ClipPasteHelper.pasting = pasting;
+    }
+
+    /** Shows the message of the key. */
+    public static void showWarning(String errorCode) {
+        app.system.MessageDialog.showErrorCode(errorCode);
+    }
+
+    /** Lets go of a cell value replaced by a paste. */
+    public static void releaseValue(Object value) {
+        if (value instanceof emo.doors.Disposable) {
+            ((emo.doors.Disposable) value).dispose();
+        }
+    }
+
+    /** The range of a paste source, in the book with the name. */
+    public static ClipAssistant createSource(AppSystem system, String bookName, int sheetIndex, int row, int col, int rows, int cols) {
+        return createAssistant(system, bookName, sheetIndex, row, col, rows, cols);
+    }
+
+    /** The range of a paste target, in the book with the name. */
+    public static ClipAssistant createTarget(AppSystem system, String bookName, int sheetIndex, int row, int col, int rows, int cols) {
+        return createAssistant(system, bookName, sheetIndex, row, col, rows, cols);
+    }
+
+    /** Pastes a cell clip into the target ranges of the sheets (see pasteClip). */
+    protected static CellCommand pasteCellClip(Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRanges,
+            ClipItem sourceClip, byte atts, SheetView sv) {
+        return pasteClip(wb, sheet, targetSheetIndexs, targetRanges, sourceClip, atts, sv);
     }
 }

@@ -99,7 +99,7 @@ public class ClipboardPaste {
             ce.addEdit(mergeStyles(clip, destClip, pasteOnly));
         }
         else {
-            ce.addEdit(new emo.ss1.edit.RangeSnapshot(destClip.getSheet(), ((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
+            ce.addEdit(new emo.ss1.undo.CellChangeRecord(destClip.getSheet(), ((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
                     ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1, ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1));
             if (PasteHelper.hasOverlapObject(destSheet.getEventManager(), destSheet, clip, destClip) && clip.rejectsOverlap()) {
                 MessageDialog.showErrorCode("w11417");
@@ -400,7 +400,7 @@ public class ClipboardPaste {
                         if (repeatTimes2 == 0) {
                             ++repeatTimes2;
                         }
-                        ce.addEdit(new emo.ss1.edit.RangeSnapshot(destSheet, -1, startCol,
+                        ce.addEdit(new emo.ss1.undo.CellChangeRecord(destSheet, -1, startCol,
                                     repeatTimes1, endCol));
                         // The loops walk from the last source cell down, so this test is true only
                         // on the very first cell visited. The destination columns are therefore
@@ -435,7 +435,7 @@ public class ClipboardPaste {
                         if (repeatTimes1 == 0) {
                             ++repeatTimes1;
                         }
-                        ce.addEdit(new emo.ss1.edit.RangeSnapshot(destSheet, startRow, -1,
+                        ce.addEdit(new emo.ss1.undo.CellChangeRecord(destSheet, startRow, -1,
                                     endRow, repeatTimes2));
                         if (i == srcRowCount - 1 && m == srcColCount - 1) {
                             for (int k = destSheet.getMaxColumnCount() - 1; k >= -1; --k) {
@@ -558,7 +558,7 @@ public class ClipboardPaste {
         if (maxCol > 0x3fff) {
             maxCol = 0x3fff;
         }
-        ce.addEdit(new emo.ss1.edit.RangeSnapshot(destClip.getSheet(), -1, -1, maxRow, maxCol));
+        ce.addEdit(new emo.ss1.undo.CellChangeRecord(destClip.getSheet(), -1, -1, maxRow, maxCol));
 
         ce.addEdit(new emo.ss1.edit.SheetSnapshot(destSheet));
         if (!sameBook && defaultAttr != -1) {

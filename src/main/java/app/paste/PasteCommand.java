@@ -21,7 +21,7 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.undo.UndoableEdit;
 import emo.interfaces.macro.MacroComponent;
-import emo.ss1.edit.RangeContentEdit;
+import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.cellops.RangeEditor;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
@@ -240,7 +240,7 @@ public class PasteCommand {
     if (rows != null) {
       final int size2 = rows.size();
       // This edit is added before any cell change, ahead of the per-cell edits.
-      compoundEdit.addEdit(new RangeContentEdit(sheet, startRow, startColumn, startRow + size2 - 1, endColumn));
+      compoundEdit.addEdit(new CellChangeRecord(sheet, startRow, startColumn, startRow + size2 - 1, endColumn));
       for (int k = size2 - 1; k >= 0; --k) {
         row = startRow + k;
         // Rows past index 1048575 and columns past index 16383 are dropped without a message. This

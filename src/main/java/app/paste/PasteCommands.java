@@ -409,7 +409,7 @@ public class PasteCommands {
 				return false;
 			}
 
-			int r = SheetOps.checkClearCell(
+			int r = SheetOps.checkTableCells(
 					WB2T.getSheetAt(destindexs[i]), x, y, w, h);
 			if (r == 2) {
 				return false;
@@ -540,7 +540,7 @@ public class PasteCommands {
 				MessageDialog.showErrorCode(errCode);
 				return null;
 			}
-			int r = SheetOps.checkClearCell(
+			int r = SheetOps.checkTableCells(
 					WB2T.getSheetAt(destindexs[i]), x, y, w, h);
 			if (r == 2) {
 				return null;
@@ -652,7 +652,7 @@ public class PasteCommands {
 				return null;
 			}
 
-			int r = SheetOps.checkClearCell(
+			int r = SheetOps.checkTableCells(
 					WB2T.getSheetAt(destindexs[i]), x, y, w, h);
 			if (r == 2) {
 				return null;
@@ -1195,7 +1195,7 @@ public class PasteCommands {
 
 						opening.setOwner(target2Sheet.registerElement(opening));
 						DrawUtil.attachElement((SpreadSheet) target2Sheet, tr, tc, opening, true);
-						cellRegion = (ExtendedAttribute) ((DoorsObject) CellPool.createCellWithAttr(
+						cellRegion = (ExtendedAttribute) ((DoorsObject) CellPool.getCachedAttrCell(
 								null, sourceCell.getAttrIndex())).clone(test, -1, target2Sheet, -1, 0);
 					}
 				}
@@ -1296,7 +1296,7 @@ public class PasteCommands {
 										.clone(test, -1, target2Sheet, -1, attrFlags);
 							} else if (bookS == null) {
 								if (bookC == null) {
-									newrowcell2 = CellPool.createCell(sourceCell
+									newrowcell2 = CellPool.getCachedCell(sourceCell
 											.getCellValue());
 								} else {
 									newrowcell2 = (ExtendedAttribute) ((DoorsObject) sourceCell)
@@ -1319,7 +1319,7 @@ public class PasteCommands {
 
 							if (bookS == null) {
 								if (bookC == null)
-									newrowcell2 = CellPool.createCell(sourceCell
+									newrowcell2 = CellPool.getCachedCell(sourceCell
 											.getCellValue());
 								else if (sourceCell != null) {
 									newrowcell2 = (ExtendedAttribute) sourceCell
@@ -1340,7 +1340,7 @@ public class PasteCommands {
 								}
 							}
 							if (!isAll && newrowcell2 instanceof ExtAttrCell) {
-								newrowcell2 = CellPool.createCellWithAttr(newrowcell2.getCellValue(),
+								newrowcell2 = CellPool.getCachedAttrCell(newrowcell2.getCellValue(),
 										newrowcell2.getAttrIndex());
 							}
 
@@ -1384,7 +1384,7 @@ public class PasteCommands {
 										newrowcell2 = newrowcell2.setAttrIndex(sI);
 									else {
 										if (sI > -1)
-											newrowcell2 = CellPool.createCellWithAttr(null, sI);
+											newrowcell2 = CellPool.getCachedAttrCell(null, sI);
 									}
 								}
 							}
@@ -1760,26 +1760,26 @@ public class PasteCommands {
 						ncs.mergeFrom(acs);
 					} else
 						ncs = style;
-					cell = CellPool.createCellWithAttr(cell.getCellValue(),
+					cell = CellPool.getCachedAttrCell(cell.getCellValue(),
 							rst.indexOfStyle(ncs));
 				}
 			} else {
 				// Without a style, indexes of 1 or more are remapped from st into rst. Anything
 				// lower becomes -2.
 				if (cell.getAttrIndex() >= 1) {
-					cell = CellPool.createCellWithAttr(cell.getCellValue(), rst
+					cell = CellPool.getCachedAttrCell(cell.getCellValue(), rst
 							.indexOfStyle(st.getStyleAt(cell
 									.getAttrIndex())));
 				} else {
-					cell = CellPool.createCellWithAttr(cell.getCellValue(), -2);
+					cell = CellPool.getCachedAttrCell(cell.getCellValue(), -2);
 				}
 			}
 
 		} else {
-			cell = CellPool.createCell(null);
+			cell = CellPool.getCachedCell(null);
 			if (style != null) {
 				int id = rst.indexOfStyle(style);
-				cell = CellPool.createCellWithAttr(null, id);
+				cell = CellPool.getCachedAttrCell(null, id);
 			}
 		}
 		// The column is passed before the row here.

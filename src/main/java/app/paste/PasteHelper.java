@@ -489,7 +489,7 @@ public class PasteHelper {
             ((BaseShapeView) shapeView.getView()).setChanged(true);
             // The other view involved in a drag is also marked changed, unless it is the active
             // view.
-            SheetView sv = PasteSupport.getOtherView(shapeView.getMainControl(), ClipHelper.dragging);
+            SheetView sv = PasteSupport.getOtherView(shapeView.getMainControl(), ClipPasteHelper.dragging);
             if (sv != null && sv != sv.getMainControl().getActiveView()) {
                 ((BaseShapeView) sv.getMediator().getView()).setChanged(true);
             }
@@ -507,7 +507,7 @@ public class PasteHelper {
         if (!system.getSettings().isEnabled(21)) {
             return false;
         }
-        ClipHelper.setPasting(true);
+        ClipPasteHelper.setPasting(true);
         // Auto-calculation is turned off during the move and switched back on at the end only if
         // it was on before.
         boolean autoCalcBackup = system.isAutoCalculate();
@@ -558,10 +558,10 @@ public class PasteHelper {
             int srSheetEn = srSheet[i];
             Sheet dstSheet = oBook.getSheetAt(toSheet2En[i]);
             int dstSheetEn = dstSheet.getIndex();
-            ClipItem srcItem = ClipHelper.createClipItem(dstSheet.getDocument().getSystem(), srcBook, srSheetEn,
+            ClipItem srcItem = ClipPasteHelper.createRangeClip(dstSheet.getDocument().getSystem(), srcBook, srSheetEn,
                     sourceRow, sourceColumn, rowCount, columnCount);
             ClipAssistant ca = (ClipAssistant) srcItem.getAssistant();
-            ClipAssistant targetCM = ClipHelper.createAssistant(dstSystem, oBookS, dstSheetEn, targetRow, targetColumn,
+            ClipAssistant targetCM = ClipPasteHelper.createAssistant(dstSystem, oBookS, dstSheetEn, targetRow, targetColumn,
                     rowCount, columnCount);
             if (!checkMove(dataBinder, oBook, srSheetEn, dstSheet, sourceRow, sourceColumn, rowCount, columnCount,
                     targetRow, targetColumn)) {
@@ -594,10 +594,10 @@ public class PasteHelper {
             system.setAutoCalculate(false);
         }
         FileCopier copier = oBook.getFileCopier();
-        // removeMemory is forced to true around ClipHelper.finish and restored afterwards.
+        // removeMemory is forced to true around ClipPasteHelper.finish and restored afterwards.
         boolean removemem = copier.isRemoveMemory();
         copier.setRemoveMemory(true);
-        ClipHelper.finish(system);
+        ClipPasteHelper.finishPaste(system);
         if (oBook.getActiveSheet() != null) {
             oBook.getActiveSheet().addState(536870912L);
         }
@@ -619,7 +619,7 @@ public class PasteHelper {
             dstSystem.setAutoCalculate(true);
         }
         FormatUtil.notifyDragMove(system, sourceRow, sourceColumn, rowCount, columnCount, targetRow, targetColumn);
-        ClipHelper.setPasting(false);
+        ClipPasteHelper.setPasting(false);
         return true;
     }
 
@@ -635,14 +635,14 @@ public class PasteHelper {
         AppSystem system = oBook.getApplication().getSystem();
         boolean isCheckOverlap = system.getOptions().isConfirmOverwrite();
         ListManager lists = (ListManager) oBook.getService("LIST");
-        ClipAssistant sca = (ClipAssistant) ClipHelper.createClipItem(system, srcBook, srcSheetEn, sourceRow, sourceColumn,
+        ClipAssistant sca = (ClipAssistant) ClipPasteHelper.createRangeClip(system, srcBook, srcSheetEn, sourceRow, sourceColumn,
                 rowCount, columnCount).getAssistant();
         String result = ((CellRange) sca).check((byte) -1, false);
         if (result != "CORRECT") {
             MessageDialog.showMessage(result);
             return false;
         }
-        ClipAssistant tca = ClipHelper.createAssistant(system, oBookS, dstSheet.getIndex(), targetRow, targetColumn,
+        ClipAssistant tca = ClipPasteHelper.createAssistant(system, oBookS, dstSheet.getIndex(), targetRow, targetColumn,
                 rowCount, columnCount);
         // Each check returns "CORRECT" on success; anything else is shown as the message at the
         // end.
@@ -785,7 +785,7 @@ public class PasteHelper {
         if (!dataBinder.getApplication().getSystem().getSettings().isEnabled(21)) {
             return null;
         }
-        ClipHelper.setPasting(true);
+        ClipPasteHelper.setPasting(true);
         String srcBook = dataBinder.getName();
         String oBookS = oBook.getName();
         int[] srSheet = dataBinder.getSelectedSheetIds();
@@ -813,9 +813,9 @@ public class PasteHelper {
         for (int i = srSheet.length - 1; i >= 0; i--) {
             int srSheetEn = srSheet[i];
             int dstSheetEn = oBook.getSheetAt(toSheet2En[i]).getIndex();
-            ClipItem srcItem = ClipHelper.createClipItem(oBook.getApplication().getSystem(), srcBook, srSheetEn,
+            ClipItem srcItem = ClipPasteHelper.createRangeClip(oBook.getApplication().getSystem(), srcBook, srSheetEn,
                     sourceRow, sourceColumn, rowCount, columnCount);
-            ClipAssistant targetCM = ClipHelper.createAssistant(oBook.getApplication().getSystem(), oBookS, dstSheetEn,
+            ClipAssistant targetCM = ClipPasteHelper.createAssistant(oBook.getApplication().getSystem(), oBookS, dstSheetEn,
                     targetRow, targetColumn, rowCount, columnCount);
             String result = ((CellRange) targetCM).checkPaste((CellRange) srcItem.getAssistant(), (byte) -1);
             if (result != "CORRECT") {
@@ -869,11 +869,11 @@ public class PasteHelper {
         }
         // After all sheets: the clipboard is finished, the cell-state cache is cleared and
         // disabled, the validator is reset and the pasting flag is cleared.
-        ClipHelper.finish(dataBinder.getApplication().getSystem());
+        ClipPasteHelper.finishPaste(dataBinder.getApplication().getSystem());
         CellStateHelper.clearCache();
         CellStateHelper.setEnabled(false);
         DataValidator.reset(null, null, null, false, false);
-        ClipHelper.setPasting(false);
+        ClipPasteHelper.setPasting(false);
         edit.end();
         return edit;
     }
@@ -887,7 +887,7 @@ public class PasteHelper {
         if (!system.getSettings().isEnabled(21)) {
             return null;
         }
-        ClipHelper.setPasting(true);
+        ClipPasteHelper.setPasting(true);
         String srcBook = dataBinder.getName();
         String oBookS = oBook.getName();
         int[] srSheet = dataBinder.getSelectedSheetIds();
@@ -920,9 +920,9 @@ public class PasteHelper {
         for (int i = srSheet.length - 1; i >= 0; i--) {
             int srSheetEn = srSheet[i];
             int dstSheetEn = oBook.getSheetAt(toSheet2En[i]).getIndex();
-            ClipItem srcItem = ClipHelper.createClipItem(dstSystem, srcBook, srSheetEn, sourceRow, sourceColumn, rowCount,
+            ClipItem srcItem = ClipPasteHelper.createRangeClip(dstSystem, srcBook, srSheetEn, sourceRow, sourceColumn, rowCount,
                     columnCount);
-            ClipAssistant targetCM = ClipHelper.createAssistant(dstSystem, oBookS, dstSheetEn, targetRow, targetColumn,
+            ClipAssistant targetCM = ClipPasteHelper.createAssistant(dstSystem, oBookS, dstSheetEn, targetRow, targetColumn,
                     rowCount, columnCount);
             String result = ((CellRange) targetCM).checkPaste((CellRange) srcItem.getAssistant(), (byte) -1);
             if (result != "CORRECT") {
@@ -973,11 +973,11 @@ public class PasteHelper {
             edit.addEdit(pasteItem(srcItem, targetCM, (byte) -1));
             edit.addEdit(hyperCmds);
         }
-        ClipHelper.finish(system);
+        ClipPasteHelper.finishPaste(system);
         CellStateHelper.clearCache();
         CellStateHelper.setEnabled(false);
         DataValidator.reset(null, null, null, false, false);
-        ClipHelper.setPasting(false);
+        ClipPasteHelper.setPasting(false);
         edit.end();
         return edit;
     }
@@ -1016,9 +1016,9 @@ public class PasteHelper {
                 // Example: two columns inserted at column 1 move a source at column 6 to column 8.
                 sourceColumn += columnCount;
             }
-            ClipAssistant topcm = ClipHelper.createAssistant(system, oBook.getName(), oBook.getActiveSheet().getIndex(),
+            ClipAssistant topcm = ClipPasteHelper.createAssistant(system, oBook.getName(), oBook.getActiveSheet().getIndex(),
                     sourceRow, sourceColumn, rowCount, columnCount);
-            String result = ((CellRange) ClipHelper.createAssistant(system, oBook.getName(),
+            String result = ((CellRange) ClipPasteHelper.createAssistant(system, oBook.getName(),
                     oBook.getActiveSheet().getIndex(), targetRow, targetColumn, rowCount, columnCount))
                     .checkTarget((CellRange) topcm, (byte) -1);
             if (result != "CORRECT") {
@@ -1106,9 +1106,9 @@ public class PasteHelper {
             if (targetColumn < sourceColumn) {
                 sourceColumn += columnCount;
             }
-            ClipAssistant topcm = ClipHelper.createAssistant(sheet.getDocument().getSystem(), dataBinder.getName(),
+            ClipAssistant topcm = ClipPasteHelper.createAssistant(sheet.getDocument().getSystem(), dataBinder.getName(),
                     sheet.getIndex(), 0, sourceColumn, 1048576, columnCount);
-            String result = ((CellRange) ClipHelper.createAssistant(sheet.getDocument().getSystem(),
+            String result = ((CellRange) ClipPasteHelper.createAssistant(sheet.getDocument().getSystem(),
                     dataBinder.getName(), sheet.getIndex(), 0, targetColumn, 1048576, columnCount))
                     .checkTarget((CellRange) topcm, (byte) -1);
             if (result != "CORRECT") {
@@ -1159,15 +1159,15 @@ public class PasteHelper {
      * Returns null on refusal.
      */
     private static CellCommand moveColumn(int sourceColumn, int targetColumn, Workbook2 dataBinder, Sheet sheet) {
-        ClipHelper.setPasting(true);
+        ClipPasteHelper.setPasting(true);
         String srcBook = dataBinder.getName();
         CompoundEdit edit = new CompoundEdit();
         int sheetIndex = sheet.getIndex();
         new String();
         int columnCount = 1;
-        ClipItem srcItem = ClipHelper.createClipItem(dataBinder.getApplication().getSystem(), srcBook, sheetIndex, 0,
+        ClipItem srcItem = ClipPasteHelper.createRangeClip(dataBinder.getApplication().getSystem(), srcBook, sheetIndex, 0,
                 sourceColumn, 1048576, columnCount);
-        ClipAssistant targetCM = ClipHelper.createAssistant(sheet.getDocument().getSystem(), srcBook, sheetIndex, 0,
+        ClipAssistant targetCM = ClipPasteHelper.createAssistant(sheet.getDocument().getSystem(), srcBook, sheetIndex, 0,
                 targetColumn, 1048576, columnCount);
         ClipAssistant sourceCM = (ClipAssistant) srcItem.getAssistant();
         String result = ((CellRange) targetCM).checkPaste((CellRange) sourceCM, (byte) -1);
@@ -1191,11 +1191,11 @@ public class PasteHelper {
             }
             edit.addEdit(pasteItem(srcItem, targetCM, (byte) -1));
             edit.addEdit(hyperCmds);
-            ClipHelper.finish(dataBinder.getApplication().getSystem());
+            ClipPasteHelper.finishPaste(dataBinder.getApplication().getSystem());
             CellStateHelper.clearCache();
             CellStateHelper.setEnabled(false);
             DataValidator.reset(null, null, null, false, false);
-            ClipHelper.setPasting(false);
+            ClipPasteHelper.setPasting(false);
             edit.end();
             return edit;
         }
@@ -1289,7 +1289,7 @@ public class PasteHelper {
                         srcSheet.getControlManager().remove(srcSheet, (CellControl) val);
                     }
                     if (val instanceof CloneableValue) {
-                        ClipHelper.release(val);
+                        ClipPasteHelper.releaseValue(val);
                     } else if (val instanceof SolidPictureContent) {
                         ((SolidPictureContent) val).clear(srcSheet.getObjectStore(), 24, srcSheet.getObjectStore().getStoreId());
                         srcSheet.removePicture(row, column);
@@ -1535,7 +1535,7 @@ public class PasteHelper {
                     if (oldval instanceof CellControl) {
                         destSheet.getControlManager().remove(destSheet, (CellControl) oldval);
                     } else if (oldval instanceof CloneableValue) {
-                        ClipHelper.release(oldval);
+                        ClipPasteHelper.releaseValue(oldval);
                     } else if (oldval instanceof SolidPictureContent) {
                         ((SolidPictureContent) oldval).clear(destSheet.getObjectStore(), 24,
                                 destSheet.getObjectStore().getStoreId());
@@ -1555,7 +1555,7 @@ public class PasteHelper {
                             }
                         } else if (srcDocument == null) {
                             if (workbook == null) {
-                                ooo = CellPool.createCell(disp.getCellValue());
+                                ooo = CellPool.getCachedCell(disp.getCellValue());
                                 cellsCloned = false;
                             } else {
                                 ooo = (ExtendedAttribute) ((CloneableCell) disp).clone(cloneSource, -1, destSheet, -1, 0);

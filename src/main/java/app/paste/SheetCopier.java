@@ -38,7 +38,7 @@ import java.util.Vector;
  * redone. {@link #snapshotSheet} hands the source model and ranges over
  * to the target and resets the source.</p>
  */
-class SheetCopier {
+public class SheetCopier {
 
   /**
    * Builds the undoable whole-sheet copy. The exchange and range-swap records go into the compound

@@ -23,7 +23,7 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.sheet.ExtAttrCell;
 import emo.ss1.undo.CellChangeRecord;
-import emo.system.link.objects.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Rectangle;
 import java.util.Vector;

@@ -471,4 +471,82 @@ public final class SheetRangeUtil {
 
     public static void pasteClipItem(Document2 doc, ClipItem clip) {
     }
+
+    /** {rows, columns} a block moves by when cell (fromRow, fromCol) lands on (toRow, toCol). */
+    public static java.awt.Point computeOffsetPoint(Sheet source, Sheet target, int fromRow, int fromCol, int toRow, int toCol) {
+        return new java.awt.Point(toRow - fromRow, toCol - fromCol);
+    }
+
+    /** True when a merged range of the sheet shares cells with the block r1..r2, c1..c2. */
+    public static boolean containsDoorInside(Sheet sheet, int r1, int c1, int r2, int c2) {
+        Vector merged = sheet == null ? null : sheet.getMergedRanges();
+        if (merged == null) {
+            return false;
+        }
+        for (int i = 0; i < merged.size(); i++) {
+            Object o = merged.elementAt(i);
+            if (o instanceof CellRange) {
+                CellRange m = (CellRange) o;
+                if (rangesOverlap(r1, c1, r2 - r1 + 1, c2 - c1 + 1, m.startRow, m.startCol, m.rowCount, m.colCount)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Like containsDoorInside, for a block of the book with the name (rows x cols at row, col). */
+    public static boolean containsDoorRange(AppSystem app, String bookName, int sheetIndex, int row, int col, int rows, int cols) {
+        Sheet sheet = findSheet(app, bookName, sheetIndex);
+        return sheet != null && containsDoorInside(sheet, row, col, row + rows - 1, col + cols - 1);
+    }
+
+    /** True when no merged range of the sheet is cut by the range. */
+    public static boolean isDoorClear(AppSystem app, String bookName, int sheetIndex, CellRange range) {
+        Sheet sheet = findSheet(app, bookName, sheetIndex);
+        return sheet == null || range == null
+                || !cutsMerged(sheet, range.startRow, range.startCol, range.startRow + range.rowCount - 1, range.startCol + range.colCount - 1);
+    }
+
+    /** True when a cell of the block holds a value. */
+    public static boolean hasDataInRange(AppSystem app, String bookName, int sheetIndex, int row, int col, int rows, int cols) {
+        Sheet sheet = findSheet(app, bookName, sheetIndex);
+        if (sheet == null) {
+            return false;
+        }
+        for (int r = row; r < row + rows; r++) {
+            for (int c = col; c < col + cols; c++) {
+                if (sheet.getCellValue(r, c) != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasDataInRangeAlt(AppSystem app, String bookName, int sheetIndex, int row, int col, int rows, int cols) {
+        return hasDataInRange(app, bookName, sheetIndex, row, col, rows, cols);
+    }
+
+    /** The passwords of protected ranges in the block; none are kept in this tree, so null. */
+    public static String getPasswords(AppSystem app, String bookName, int sheetIndex, int row, int col, int rows, int cols) {
+        return null;
+    }
+
+    /** The text of a cell value as shown. */
+    public static StringBuffer formatCellText(Object value, boolean formula, int row, int col, Sheet sheet, Workbook2 book,
+            boolean quoted, boolean trim) {
+        String text = value == null ? "" : String.valueOf(value);
+        return new StringBuffer(trim ? text.trim() : text);
+    }
+
+    public static StringBuffer formatValueForDisplay(Object value, CellStyle style) {
+        return new StringBuffer(value == null ? "" : String.valueOf(value));
+    }
+
+    private static Sheet findSheet(AppSystem app, String bookName, int sheetIndex) {
+        Document2 doc = findDocument(app, bookName);
+        Workbook2 book = doc == null ? null : doc.getWorkbook();
+        return book == null ? null : book.getSheet(sheetIndex);
+    }
 }

@@ -52,23 +52,23 @@ public class StyleCodec {
         if (styleStore != null) {
             buffId = attrSet.newBuffer(-1);
             if (mode == 2) {
-                attrSet.putInt(buffId, -210, styleStore.applyState);
+                attrSet.putInt(buffId, -210, styleStore.rightMode);
                 // Any state other than 2 commits a buffer that holds only that state. readState
                 // then leaves the fill fields alone.
-                if (styleStore.applyState != 2) {
+                if (styleStore.rightMode != 2) {
                     return attrSet.commitBuffer(buffId, address, -1);
                 }
             }
-            attrSet.putInt(buffId, -233, styleStore.fillVisible ? 1 : 0);
+            attrSet.putInt(buffId, -233, styleStore.filled ? 1 : 0);
             // This equals hasFill || fillVisible. When both are false, only the visibility flag is
             // stored.
-            if (styleStore.hasFill || (!styleStore.hasFill && styleStore.fillVisible)) {
-                attrSet.putInt(buffId, -231, styleStore.fillType);
+            if (styleStore.hasFill || (!styleStore.hasFill && styleStore.filled)) {
+                attrSet.putInt(buffId, -231, styleStore.fillKind);
                 attrSet.putInt(buffId, -213, styleStore.rotateWithShape ? 1 : 0);
-                if (styleStore.fillType == -1) {
+                if (styleStore.fillKind == -1) {
                     attrSet.putInt(buffId, -232, styleStore.transparency);
-                    attrSet.putInt(buffId, -104, styleStore.autoColor ? 1 : 0);
-                    if (!styleStore.autoColor) {
+                    attrSet.putInt(buffId, -104, styleStore.automatic ? 1 : 0);
+                    if (!styleStore.automatic) {
                         attrSet.putInt(buffId, -230, styleStore.colorIndex);
                         // An explicit RGB is stored only when no palette index is used (index -1).
                         // The reader drops the RGB whenever the index is 0..7. The gradient and
@@ -77,15 +77,15 @@ public class StyleCodec {
                             attrSet.putInt(buffId, -229, styleStore.color.getRGB());
                         }
                     }
-                } else if (styleStore.fillType == 0) {
+                } else if (styleStore.fillKind == 0) {
                     attrSet.putInt(buffId, -228, styleStore.gradientKind);
                     if (styleStore.gradientKind != 2) {
-                        attrSet.putInt(buffId, -226, styleStore.firstColorIndex);
-                        if (styleStore.firstColorIndex == -1 && styleStore.firstColor != null) {
-                            attrSet.putInt(buffId, -208, styleStore.firstColor.getRGB());
+                        attrSet.putInt(buffId, -226, styleStore.gradientColorIndex);
+                        if (styleStore.gradientColorIndex == -1 && styleStore.gradientColor != null) {
+                            attrSet.putInt(buffId, -208, styleStore.gradientColor.getRGB());
                         }
                         if (styleStore.gradientKind == 0) {
-                            attrSet.putInt(buffId, -207, styleStore.gradientShade);
+                            attrSet.putInt(buffId, -207, styleStore.gradientDarkness);
                         } else if (styleStore.gradientKind == 1) {
                             attrSet.putInt(buffId, -225, styleStore.secondColorIndex);
                             if (styleStore.secondColorIndex == -1 && styleStore.secondColor != null) {
@@ -95,12 +95,12 @@ public class StyleCodec {
                     } else {
                         // For kind 2 only the preset index is read back. Stop colors and positions
                         // are written only for indexes 0..27.
-                        attrSet.putInt(buffId, -227, styleStore.presetIndex);
-                        if (styleStore.presetIndex >= 0 && styleStore.presetIndex <= 27) {
+                        attrSet.putInt(buffId, -227, styleStore.presetGradient);
+                        if (styleStore.presetGradient >= 0 && styleStore.presetGradient <= 27) {
                             ArrayList stopColors = new ArrayList();
                             // presetStops is called with a one-based number, so preset index 0 is
                             // passed as 1.
-                            float[] positions = ColorStopSolver.presetStops(styleStore.presetIndex + 1, stopColors);
+                            float[] positions = ColorStopSolver.presetStops(styleStore.presetGradient + 1, stopColors);
                             int count = stopColors.size();
                             int[] rgbs = new int[count];
                             for (i = 0; i < count; i++) {
@@ -115,28 +115,28 @@ public class StyleCodec {
                         }
                     }
                     // Shading is written for every gradient kind, presets included.
-                    attrSet.putInt(buffId, -222, styleStore.shadingStyle);
-                    attrSet.putInt(buffId, -221, styleStore.shadingVariant);
-                } else if (styleStore.fillType == 1) {
+                    attrSet.putInt(buffId, -222, styleStore.gradientStyle);
+                    attrSet.putInt(buffId, -221, styleStore.gradientVariant);
+                } else if (styleStore.fillKind == 1) {
                     attrSet.putInt(buffId, -220, styleStore.textureIndex);
                     attrSet.putObject(buffId, 117, styleStore.textureData, 536870966);
                     int key = 169;
-                    attrSet.putObject(buffId, key, new ObjectRef(styleStore.textureImage), 536870979);
-                } else if (styleStore.fillType == 2) {
+                    attrSet.putObject(buffId, key, new ObjectRef(styleStore.textureSource), 536870979);
+                } else if (styleStore.fillKind == 2) {
                     attrSet.putInt(buffId, -219, styleStore.patternIndex);
-                    attrSet.putInt(buffId, -218, styleStore.foreColorIndex);
-                    if (styleStore.foreColorIndex == -1 && styleStore.foreColor != null) {
-                        attrSet.putInt(buffId, -217, styleStore.foreColor.getRGB());
+                    attrSet.putInt(buffId, -218, styleStore.patternForeIndex);
+                    if (styleStore.patternForeIndex == -1 && styleStore.patternForeColor != null) {
+                        attrSet.putInt(buffId, -217, styleStore.patternForeColor.getRGB());
                     }
-                    attrSet.putInt(buffId, -216, styleStore.backColorIndex);
-                    if (styleStore.backColorIndex == -1 && styleStore.backColor != null) {
-                        attrSet.putInt(buffId, -215, styleStore.backColor.getRGB());
+                    attrSet.putInt(buffId, -216, styleStore.patternBackIndex);
+                    if (styleStore.patternBackIndex == -1 && styleStore.patternBackColor != null) {
+                        attrSet.putInt(buffId, -215, styleStore.patternBackColor.getRGB());
                     }
-                } else if (styleStore.fillType == 3) {
+                } else if (styleStore.fillKind == 3) {
                     int key = 168;
                     attrSet.putObject(buffId, key, new ObjectRef(styleStore.picture), 536870979);
                     // Stored as 2 for tiled and 3 otherwise. readState treats only 2 as tiled.
-                    attrSet.putInt(buffId, -214, styleStore.tiled ? 2 : 3);
+                    attrSet.putInt(buffId, -214, styleStore.pictureTiled ? 2 : 3);
                 }
             }
             buffId = attrSet.commitBuffer(buffId, address, -1);
@@ -173,9 +173,9 @@ public class StyleCodec {
         int state = attrStore.getInt(buffId, pos, -210);
         if (mode == 2) {
             if (bVal) {
-                style.applyState = state;
+                style.rightMode = state;
             } else {
-                style.setApplyState(state);
+                style.setRightMode(state);
             }
         }
         // In mode 2, a state other than 2 returns the style with only applyState set, which
@@ -189,14 +189,14 @@ public class StyleCodec {
                     style.setHasFill(true);
                 }
                 // fillVisible is assigned directly in both paths, without a setter.
-                style.fillVisible = true;
+                style.filled = true;
             } else {
                 if (bVal) {
                     style.hasFill = false;
                 } else {
                     style.setHasFill(false);
                 }
-                style.fillVisible = false;
+                style.filled = false;
             }
             int transparency = AttrReader.getTransparency(attrStore, buffId, pos);
             if (bVal) {
@@ -210,19 +210,19 @@ public class StyleCodec {
             // transparency have already been set on the style.
             if (fillType >= -1 && fillType <= 3) {
                 if (bVal) {
-                    style.fillType = fillType;
+                    style.fillKind = fillType;
                     style.rotateWithShape = AttrReader.isRotateWithShape(attrStore, buffId, pos);
                 } else {
-                    style.setFillType(fillType);
+                    style.setFillKind(fillType);
                     style.setRotateWithShape(AttrReader.isRotateWithShape(attrStore, buffId, pos));
                 }
-                if (style.fillType == -1) {
+                if (style.fillKind == -1) {
                     if (bVal) {
-                        style.autoColor = AttrReader.isAutoColor(attrStore, buffId, pos);
+                        style.automatic = AttrReader.isAutoColor(attrStore, buffId, pos);
                     } else {
-                        style.setAutoColor(AttrReader.isAutoColor(attrStore, buffId, pos));
+                        style.setAutomatic(AttrReader.isAutoColor(attrStore, buffId, pos));
                     }
-                    if (!style.autoColor) {
+                    if (!style.automatic) {
                         // Without a palette the index is forced to -1, so the explicit color read
                         // below is the one in effect.
                         int colorIndex = palette != null ? AttrReader.getColorIndex(attrStore, buffId, pos) : -1;
@@ -245,7 +245,7 @@ public class StyleCodec {
                             style.setColor(color);
                         }
                     }
-                } else if (style.fillType == 0) {
+                } else if (style.fillKind == 0) {
                     int gradientKind = AttrReader.getGradientKind(attrStore, buffId, pos);
                     if (bVal) {
                         // Unknown kinds become -1. They still read the first color, but neither a
@@ -258,35 +258,35 @@ public class StyleCodec {
                         if (bVal) {
                             // Unlike the other indexes, the preset index is kept without a range
                             // check.
-                            style.presetIndex = AttrReader.getPresetIndex(attrStore, buffId, pos);
+                            style.presetGradient = AttrReader.getPresetIndex(attrStore, buffId, pos);
                         } else {
-                            style.setPresetIndex(AttrReader.getPresetIndex(attrStore, buffId, pos));
+                            style.setPresetGradient(AttrReader.getPresetIndex(attrStore, buffId, pos));
                         }
                     } else {
                         int firstIndex = palette != null ? AttrReader.getFirstColorIndex(attrStore, buffId, pos) : -1;
                         if (bVal) {
-                            style.firstColorIndex = (firstIndex >= 0 && firstIndex <= 7) ? firstIndex : -1;
+                            style.gradientColorIndex = (firstIndex >= 0 && firstIndex <= 7) ? firstIndex : -1;
                         } else {
-                            style.setFirstColorIndex(firstIndex >= 0 && firstIndex <= 7 ? firstIndex : -1);
+                            style.setGradientColorIndex(firstIndex >= 0 && firstIndex <= 7 ? firstIndex : -1);
                         }
                         Color rawColor;
-                        if (style.firstColorIndex >= 0 && style.firstColorIndex <= 7) {
+                        if (style.gradientColorIndex >= 0 && style.gradientColorIndex <= 7) {
                             rawColor = null;
                         } else {
                             rawColor = AttrReader.getFirstColor(attrStore, buffId, pos);
                         }
                         if (bVal) {
-                            style.firstColor = rawColor;
+                            style.gradientColor = rawColor;
                         } else {
-                            style.setFirstColor(rawColor);
+                            style.setGradientColor(rawColor);
                         }
                         if (style.gradientKind == 0) {
                             int shade = AttrReader.getGradientShade(attrStore, buffId, pos);
                             if (bVal) {
                                 // Shade is kept in 0..510; anything else falls back to 0.
-                                style.gradientShade = (shade >= 0 && shade <= 510) ? shade : 0;
+                                style.gradientDarkness = (shade >= 0 && shade <= 510) ? shade : 0;
                             } else {
-                                style.setGradientShade(shade >= 0 && shade <= 510 ? shade : 0);
+                                style.setGradientDarkness(shade >= 0 && shade <= 510 ? shade : 0);
                             }
                         } else if (style.gradientKind == 1) {
                             int secondIndex = palette != null ? AttrReader.getSecondColorIndex(attrStore, buffId, pos) : -1;
@@ -312,30 +312,30 @@ public class StyleCodec {
                     if (bVal) {
                         // Shading style is kept in 0..5 and the variant in 0..3; other values
                         // become -1.
-                        style.shadingStyle = (shadingStyle >= 0 && shadingStyle <= 5) ? shadingStyle : -1;
+                        style.gradientStyle = (shadingStyle >= 0 && shadingStyle <= 5) ? shadingStyle : -1;
                     } else {
-                        style.setShadingStyle(shadingStyle >= 0 && shadingStyle <= 5 ? shadingStyle : -1);
+                        style.setGradientStyle(shadingStyle >= 0 && shadingStyle <= 5 ? shadingStyle : -1);
                     }
                     int shadingVariant = AttrReader.getShadingVariant(attrStore, buffId, pos);
                     if (bVal) {
-                        style.shadingVariant = (shadingVariant >= 0 && shadingVariant <= 3) ? shadingVariant : -1;
+                        style.gradientVariant = (shadingVariant >= 0 && shadingVariant <= 3) ? shadingVariant : -1;
                     } else {
-                        style.setShadingVariant(shadingVariant >= 0 && shadingVariant <= 3 ? shadingVariant : -1);
+                        style.setGradientVariant(shadingVariant >= 0 && shadingVariant <= 3 ? shadingVariant : -1);
                     }
-                } else if (style.fillType == 1) {
+                } else if (style.fillKind == 1) {
                     if (bVal) {
                         int textureIndex = AttrReader.getTextureIndex(attrStore, buffId, pos);
                         // Texture indexes 0..32 are kept; anything else becomes -1.
                         style.textureIndex = (textureIndex >= 0 && textureIndex <= 32) ? textureIndex : -1;
                         style.textureData = AttrReader.getTextureData(attrStore, buffId, pos);
-                        style.textureImage = AttrReader.getTextureImage(attrStore, buffId, pos);
+                        style.textureSource = AttrReader.getTextureImage(attrStore, buffId, pos);
                     } else {
                         int textureIndex = AttrReader.getTextureIndex(attrStore, buffId, pos);
                         style.setTextureIndex(textureIndex >= 0 && textureIndex <= 32 ? textureIndex : -1);
                         style.setTextureData(AttrReader.getTextureData(attrStore, buffId, pos));
-                        style.setTextureImage(AttrReader.getTextureImage(attrStore, buffId, pos));
+                        style.setTextureSource(AttrReader.getTextureImage(attrStore, buffId, pos));
                     }
-                } else if (style.fillType == 2) {
+                } else if (style.fillKind == 2) {
                     int patternIndex = AttrReader.getPatternIndex(attrStore, buffId, pos);
                     if (bVal) {
                         // Pattern indexes 0..47 are kept; anything else becomes -1.
@@ -345,44 +345,44 @@ public class StyleCodec {
                     }
                     int foreIndex = palette != null ? AttrReader.getForeColorIndex(attrStore, buffId, pos) : -1;
                     if (bVal) {
-                        style.foreColorIndex = (foreIndex >= 0 && foreIndex <= 7) ? foreIndex : -1;
+                        style.patternForeIndex = (foreIndex >= 0 && foreIndex <= 7) ? foreIndex : -1;
                     } else {
-                        style.setForeColorIndex(foreIndex >= 0 && foreIndex <= 7 ? foreIndex : -1);
+                        style.setPatternForeIndex(foreIndex >= 0 && foreIndex <= 7 ? foreIndex : -1);
                     }
                     Color foreColor;
-                    if (style.foreColorIndex >= 0 && style.foreColorIndex <= 7) {
+                    if (style.patternForeIndex >= 0 && style.patternForeIndex <= 7) {
                         foreColor = null;
                     } else {
                         foreColor = AttrReader.getForeColor(attrStore, buffId, pos);
                     }
                     if (bVal) {
-                        style.foreColor = foreColor;
+                        style.patternForeColor = foreColor;
                     } else {
-                        style.setForeColor(foreColor);
+                        style.setPatternForeColor(foreColor);
                     }
                     int backIndex = palette != null ? AttrReader.getBackColorIndex(attrStore, buffId, pos) : -1;
                     if (bVal) {
-                        style.backColorIndex = (backIndex >= 0 && backIndex <= 7) ? backIndex : -1;
+                        style.patternBackIndex = (backIndex >= 0 && backIndex <= 7) ? backIndex : -1;
                     } else {
-                        style.setBackColorIndex(backIndex >= 0 && backIndex <= 7 ? backIndex : -1);
+                        style.setPatternBackIndex(backIndex >= 0 && backIndex <= 7 ? backIndex : -1);
                     }
                     Color backColor;
-                    if (style.backColorIndex >= 0 && style.backColorIndex <= 7) {
+                    if (style.patternBackIndex >= 0 && style.patternBackIndex <= 7) {
                         backColor = null;
                     } else {
                         backColor = AttrReader.getBackColor(attrStore, buffId, pos);
                     }
                     if (bVal) {
-                        style.backColor = backColor;
+                        style.patternBackColor = backColor;
                     } else {
-                        style.setBackColor(backColor);
+                        style.setPatternBackColor(backColor);
                     }
                 } else if (bVal) {
                     style.picture = AttrReader.getPicture(attrStore, buffId, pos);
-                    style.tiled = AttrReader.getPictureMode(attrStore, buffId, pos) == 2;
+                    style.pictureTiled = AttrReader.getPictureMode(attrStore, buffId, pos) == 2;
                 } else {
                     style.setPicture(AttrReader.getPicture(attrStore, buffId, pos));
-                    style.setTiled(AttrReader.getPictureMode(attrStore, buffId, pos) == 2);
+                    style.setPictureTiled(AttrReader.getPictureMode(attrStore, buffId, pos) == 2);
                 }
                 return style;
             }

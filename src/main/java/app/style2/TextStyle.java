@@ -73,6 +73,72 @@ public class TextStyle implements TextFormat {
     public boolean shadowColorChanged;
     public boolean locked;
 
+    // ---- fill of a shape (ShapeUtils, StyleCodec); each value has its Changed flag like the text values above
+    /** state of the fill attributes (2: all fill values are applied). */
+    public int rightMode = -1;
+    /** whether the shape is filled. */
+    public boolean filled;
+    public boolean hasFill;
+    public int transparency = 0;
+    /** -1 solid, 0 gradient, 1 texture, 2 pattern, 3 picture. */
+    public int fillKind = -2;
+    public int fillOption = -1;
+    public boolean rotateWithShape;
+    /** automatic (theme) colour. */
+    public boolean automatic;
+    /** palette index of the solid colour, -1: color holds it. */
+    public int colorIndex = -1;
+    public Color color;
+    /** 0 one colour, 1 two colours, 2 preset. */
+    public int gradientKind = -1;
+    public int gradientColorIndex = -1;
+    public Color gradientColor;
+    public int gradientDarkness = 0;
+    public int secondColorIndex = -1;
+    public Color secondColor;
+    public int presetGradient = -1;
+    public int gradientStyle = -1;
+    public int gradientVariant = -1;
+    public int textureIndex = -1;
+    public Object textureData;
+    public Object textureSource;
+    public int patternIndex = -1;
+    public int patternForeIndex = -1;
+    public Color patternForeColor;
+    public int patternBackIndex = -1;
+    public Color patternBackColor;
+    public Object picture;
+    public boolean pictureTiled;
+    public boolean rightModeChanged;
+    public boolean filledChanged;
+    public boolean hasFillChanged;
+    public boolean transparencyChanged;
+    public boolean fillKindChanged;
+    public boolean fillOptionChanged;
+    public boolean rotateWithShapeChanged;
+    public boolean automaticChanged;
+    public boolean colorIndexChanged;
+    public boolean colorChanged;
+    public boolean gradientKindChanged;
+    public boolean gradientColorIndexChanged;
+    public boolean gradientColorChanged;
+    public boolean gradientDarknessChanged;
+    public boolean secondColorIndexChanged;
+    public boolean secondColorChanged;
+    public boolean presetGradientChanged;
+    public boolean gradientStyleChanged;
+    public boolean gradientVariantChanged;
+    public boolean textureIndexChanged;
+    public boolean textureDataChanged;
+    public boolean textureSourceChanged;
+    public boolean patternIndexChanged;
+    public boolean patternForeIndexChanged;
+    public boolean patternForeColorChanged;
+    public boolean patternBackIndexChanged;
+    public boolean patternBackColorChanged;
+    public boolean pictureChanged;
+    public boolean pictureTiledChanged;
+
     /**
      * Hiding clears the lock first, even when visible was already false. Showing leaves the lock
      * as it is.
@@ -330,5 +396,208 @@ public class TextStyle implements TextFormat {
 
     public boolean isLocked() {
         return this.locked;
+    }
+
+    public void setRightMode(int rightMode) {
+        if (this.rightMode != rightMode) {
+            this.rightMode = rightMode;
+            this.rightModeChanged = true;
+        }
+    }
+
+    public void setFilled(boolean filled) {
+        if (this.filled != filled) {
+            this.filled = filled;
+            this.filledChanged = true;
+        }
+    }
+
+    public void setHasFill(boolean hasFill) {
+        if (this.hasFill != hasFill) {
+            this.hasFill = hasFill;
+            this.hasFillChanged = true;
+        }
+    }
+
+    public void setTransparency(int transparency) {
+        if (this.transparency != transparency) {
+            this.transparency = transparency;
+            this.transparencyChanged = true;
+        }
+    }
+
+    public void setFillKind(int fillKind) {
+        if (this.fillKind != fillKind) {
+            this.fillKind = fillKind;
+            this.fillKindChanged = true;
+        }
+    }
+
+    public void setFillOption(int fillOption) {
+        if (this.fillOption != fillOption) {
+            this.fillOption = fillOption;
+            this.fillOptionChanged = true;
+        }
+    }
+
+    public void setRotateWithShape(boolean rotateWithShape) {
+        if (this.rotateWithShape != rotateWithShape) {
+            this.rotateWithShape = rotateWithShape;
+            this.rotateWithShapeChanged = true;
+        }
+    }
+
+    public void setAutomatic(boolean automatic) {
+        if (this.automatic != automatic) {
+            this.automatic = automatic;
+            this.automaticChanged = true;
+        }
+    }
+
+    public void setColorIndex(int colorIndex) {
+        if (this.colorIndex != colorIndex) {
+            this.colorIndex = colorIndex;
+            this.colorIndexChanged = true;
+        }
+    }
+
+    public void setColor(Color color) {
+        if ((this.color == null ? color != null : !this.color.equals(color))) {
+            this.color = color;
+            this.colorChanged = true;
+        }
+    }
+
+    public void setGradientKind(int gradientKind) {
+        if (this.gradientKind != gradientKind) {
+            this.gradientKind = gradientKind;
+            this.gradientKindChanged = true;
+        }
+    }
+
+    public void setGradientColorIndex(int gradientColorIndex) {
+        if (this.gradientColorIndex != gradientColorIndex) {
+            this.gradientColorIndex = gradientColorIndex;
+            this.gradientColorIndexChanged = true;
+        }
+    }
+
+    public void setGradientColor(Color gradientColor) {
+        if ((this.gradientColor == null ? gradientColor != null : !this.gradientColor.equals(gradientColor))) {
+            this.gradientColor = gradientColor;
+            this.gradientColorChanged = true;
+        }
+    }
+
+    public void setGradientDarkness(int gradientDarkness) {
+        if (this.gradientDarkness != gradientDarkness) {
+            this.gradientDarkness = gradientDarkness;
+            this.gradientDarknessChanged = true;
+        }
+    }
+
+    public void setSecondColorIndex(int secondColorIndex) {
+        if (this.secondColorIndex != secondColorIndex) {
+            this.secondColorIndex = secondColorIndex;
+            this.secondColorIndexChanged = true;
+        }
+    }
+
+    public void setSecondColor(Color secondColor) {
+        if ((this.secondColor == null ? secondColor != null : !this.secondColor.equals(secondColor))) {
+            this.secondColor = secondColor;
+            this.secondColorChanged = true;
+        }
+    }
+
+    public void setPresetGradient(int presetGradient) {
+        if (this.presetGradient != presetGradient) {
+            this.presetGradient = presetGradient;
+            this.presetGradientChanged = true;
+        }
+    }
+
+    public void setGradientStyle(int gradientStyle) {
+        if (this.gradientStyle != gradientStyle) {
+            this.gradientStyle = gradientStyle;
+            this.gradientStyleChanged = true;
+        }
+    }
+
+    public void setGradientVariant(int gradientVariant) {
+        if (this.gradientVariant != gradientVariant) {
+            this.gradientVariant = gradientVariant;
+            this.gradientVariantChanged = true;
+        }
+    }
+
+    public void setTextureIndex(int textureIndex) {
+        if (this.textureIndex != textureIndex) {
+            this.textureIndex = textureIndex;
+            this.textureIndexChanged = true;
+        }
+    }
+
+    public void setTextureData(Object textureData) {
+        if ((this.textureData == null ? textureData != null : !this.textureData.equals(textureData))) {
+            this.textureData = textureData;
+            this.textureDataChanged = true;
+        }
+    }
+
+    public void setTextureSource(Object textureSource) {
+        if ((this.textureSource == null ? textureSource != null : !this.textureSource.equals(textureSource))) {
+            this.textureSource = textureSource;
+            this.textureSourceChanged = true;
+        }
+    }
+
+    public void setPatternIndex(int patternIndex) {
+        if (this.patternIndex != patternIndex) {
+            this.patternIndex = patternIndex;
+            this.patternIndexChanged = true;
+        }
+    }
+
+    public void setPatternForeIndex(int patternForeIndex) {
+        if (this.patternForeIndex != patternForeIndex) {
+            this.patternForeIndex = patternForeIndex;
+            this.patternForeIndexChanged = true;
+        }
+    }
+
+    public void setPatternForeColor(Color patternForeColor) {
+        if ((this.patternForeColor == null ? patternForeColor != null : !this.patternForeColor.equals(patternForeColor))) {
+            this.patternForeColor = patternForeColor;
+            this.patternForeColorChanged = true;
+        }
+    }
+
+    public void setPatternBackIndex(int patternBackIndex) {
+        if (this.patternBackIndex != patternBackIndex) {
+            this.patternBackIndex = patternBackIndex;
+            this.patternBackIndexChanged = true;
+        }
+    }
+
+    public void setPatternBackColor(Color patternBackColor) {
+        if ((this.patternBackColor == null ? patternBackColor != null : !this.patternBackColor.equals(patternBackColor))) {
+            this.patternBackColor = patternBackColor;
+            this.patternBackColorChanged = true;
+        }
+    }
+
+    public void setPicture(Object picture) {
+        if ((this.picture == null ? picture != null : !this.picture.equals(picture))) {
+            this.picture = picture;
+            this.pictureChanged = true;
+        }
+    }
+
+    public void setPictureTiled(boolean pictureTiled) {
+        if (this.pictureTiled != pictureTiled) {
+            this.pictureTiled = pictureTiled;
+            this.pictureTiledChanged = true;
+        }
     }
 }

@@ -761,6 +761,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return hostFrame;
 	}
 
+	/** The main frame of the application (same as getHostFrame). */
+	public Frame getFrame() {
+		return hostFrame;
+	}
+
 	public void refreshView() {
 		DocumentWindow current = documentState.activeFrame;
 		if (current == null || current.isIcon())
@@ -770,7 +775,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		boolean isBusy = this.isBusy();
 		if (isBusy)
 			setBusy(false);
-		viewManager.showView(current.document, current.params, current.mode, current.refreshLayer(), false);
+		viewManager.openWindow(current.document, current.params, current.mode, current.refreshLayer(), false);
 		if (isBusy)
 			setBusy(true);
 	}
@@ -812,13 +817,13 @@ public class AppSystem implements Runnable, ApplicationContext {
 					// View 1 is shown only if the document has no view yet. Other ids always show
 					// a new view, and id 3 applies layout 1 first.
 					if (!doorManager.hasView(target)) {
-						viewManager.showView(target, null, id, 0, false);
+						viewManager.openWindow(target, null, id, 0, false);
 					}
 				} else {
 					if (id == 3) {
 						target.applyLayout(1);
 					}
-					viewManager.showView(target, null, id, 0, false);
+					viewManager.openWindow(target, null, id, 0, false);
 				}
 				if (isBusy) {
 					setBusy(true);
@@ -1409,6 +1414,24 @@ public class AppSystem implements Runnable, ApplicationContext {
 	}
 	public String getHelpPath() {
 		return helpPath;
+	}
+
+	/** The session state kept over a restart of the application (see ControlSystem). */
+	public int retryCount;
+	/** True where the online features (shared editing, online discussion) are on. */
+	public boolean onlineEnabled;
+
+	/** The main frame of the application (the frame the windows and dialogs belong to). */
+	public Frame getFrame() {
+		return hostFrame;
+	}
+
+	public Frame getMainFrame() {
+		return hostFrame;
+	}
+
+	public Frame getParentFrame() {
+		return hostFrame;
 	}
 
 	/** Told of every command the actions run (a macro recorder or an embedding program), or null. */

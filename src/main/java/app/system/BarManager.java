@@ -521,7 +521,7 @@ public class BarManager extends DockLayout implements ActionListener
         switch (id)
         {
             case 0 :
-                return getEdgeComponent(id).getY() + bottomExtent;
+                return getEdgeComponent(id).getY() + topExtent;
 
             case 1 :
                 return getEdgeComponent(id).getX();
@@ -2189,5 +2189,140 @@ public class BarManager extends DockLayout implements ActionListener
     {
         if (preBit != nextBit)
             refreshDirty();
+    }
+
+    // ---- options of the bars and their items
+
+    /** State bits of the bars (0x2000: the layout was changed by the user...). */
+    public int stateBits;
+    private final java.util.BitSet options = new java.util.BitSet();
+
+    public void setFlag(int index, boolean on)
+    {
+        options.set(index & 0xffff, on);
+    }
+
+    /** Boolean.TRUE where the option is on, null where it is off. */
+    public Object getFlag(int index)
+    {
+        return options.get(index & 0xffff) ? Boolean.TRUE : null;
+    }
+
+    public boolean isFlagSet(int index)
+    {
+        return options.get(index & 0xffff);
+    }
+
+    public void setOption(int index, boolean on)
+    {
+        setFlag(index, on);
+    }
+
+    public boolean isOptionOn(int index)
+    {
+        return isFlagSet(index);
+    }
+
+    public boolean isOptionSet(int index)
+    {
+        return isFlagSet(index);
+    }
+
+    public void clearOption(int index)
+    {
+        setFlag(index, false);
+    }
+
+    public void setState(int index, boolean on)
+    {
+        setFlag(index, on);
+    }
+
+    public void setToolFlag(int index, boolean on)
+    {
+        setFlag(index, on);
+    }
+
+    public void setViewState(int index, boolean on)
+    {
+        setFlag(index, on);
+    }
+
+    /** Shows or hides the bar of the index. */
+    public void setVisible(int index, boolean visible)
+    {
+        applyItemState(index, visible, false);
+    }
+
+    public boolean isVisible(int index)
+    {
+        return isLatched(index);
+    }
+
+    /** The flags of the item with the mask applied. */
+    public int getFlags(int index, int mask)
+    {
+        return getMaskedFlags(index, mask);
+    }
+
+    /** The edge component (0 top, 1 left, 2 bottom, 3 right) the bars of the slot are placed in. */
+    public JComponent getSlotComponent(int slot)
+    {
+        return getEdgeComponent(slot);
+    }
+
+    protected int readArray(int[] array, int index)
+    {
+        return valueAt(array, index);
+    }
+
+    protected int[] writeArray(int[] array, int index, int value)
+    {
+        return writeAt(array, index, value);
+    }
+
+    /** A copy of the array (any component type) with room for count + extra elements. */
+    public static Object grow(Object array, int count, int extra)
+    {
+        int length = array == null ? 0 : java.lang.reflect.Array.getLength(array);
+        if (count + extra <= length)
+            return array;
+        Object grown = java.lang.reflect.Array.newInstance(array == null ? Object.class : array.getClass().getComponentType(), count + extra);
+        if (array != null)
+            System.arraycopy(array, 0, grown, 0, Math.min(count, length));
+        return grown;
+    }
+
+    /** The bars are laid out again (mode: which ones; see scheduleRefresh). */
+    public void updateBars(int mode)
+    {
+        scheduleRefresh();
+    }
+
+    public void updateMenu(int mode)
+    {
+        scheduleRefresh();
+    }
+
+    public void refreshAll()
+    {
+        refreshDirty();
+    }
+
+    public void refreshState(int index)
+    {
+        refreshItem(index);
+    }
+
+    /** Keeps the layout of the bars (it is saved with the user's settings). */
+    public void saveLayout()
+    {
+        saveState(false);
+    }
+
+    /** Closes the bars from the index on (-1: all). */
+    public void release(int index, Object source)
+    {
+        disposeItems(index < 0 ? 0 : index);
     }
 }

@@ -10,6 +10,28 @@ import java.awt.Color;
 
 public class CharFormat {
 
+    // ---- edit state of the page, read and set by the sheet editor (ObjectStateHandler) ----
+
+    /** Protection of the active sheet: 0 none, 1 protected. */
+    public int protectMode;
+    public boolean canCopy;
+    public boolean canHide;
+    public boolean restricted;
+    public boolean freezeLocked;
+    public boolean cutPending;
+    public boolean copyPending;
+    public boolean pastePending;
+    public boolean trackRevisions;
+    public boolean hasAttachment;
+    public boolean layoutLocked;
+    public boolean listSelected;
+    public boolean importRunning;
+    public int progressValue;
+    public int previewCount;
+    /** The page's edit mode, as setMode stored it. */
+    public int pageMode;
+
+
     public String[] fallbackNames;
     public String[] aliases;
     public boolean enabledFlag;
@@ -193,5 +215,53 @@ public class CharFormat {
             bars.applyItemState(15, enabled, false);
         }
 
+    }
+
+    public void setMode(int mode) {
+        this.pageMode = mode;
+    }
+
+    public int getMode() {
+        return pageMode;
+    }
+
+    // ---- further state of the page and of the format bars, read and set by the editors
+
+    public int activeCount, activeIndex, selectionCount, selectionMode, objectType = -1;
+    public int colorIndexMode, cachedIndex, selectedIndex, shadeLevel, shadeSetting, fillMode;
+    public int alignment, indent, level, textLevel, otherLevel, currentPage;
+    public byte direction, editMode;
+    public boolean busy, modeFlag, prevModeFlag, multiSelect, displayObject, fixedLayout, wordWrap;
+    public boolean filterVisible, trackChanges;
+    public float zoom = 1.0f;
+    public double precision;
+    public Object activeView, markValue, customData, colorState, lockState, defaultProgress;
+    public Object textColorValue, backColorValue, underlineStyle;
+    public Color cachedColor, currentColor, customColor, fillColor, dataColor, underlineColorAlt;
+    public String defaultText;
+    private boolean allowed, modified, online;
+
+    public void setAllowed(boolean allowed) {
+        this.allowed = allowed;
+    }
+
+    public boolean isAllowed() {
+        return allowed;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public boolean isOnline() {
+        return online;
     }
 }

@@ -296,7 +296,7 @@ public class ControlSystem implements ActionListener, Runnable {
         boolean wasBusy = mainControl.isBusy();
         DocumentWindow window = mainControl.documentState.activeFrame;
         if (window == null) return defaultApp(i, null);
-        int type = window.appType;
+        int type = window.mode;
         if (type != i) {
             Document2 doc = window.document;
             DocumentWindow found;
@@ -806,7 +806,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 int length = desktop.frames.length;
                 while (length-- > 0) {
                     DocumentWindow window = desktop.frames[length];
-                    if (!window.closed && !window.isIcon()) ++visibleCount;
+                    if (!window.isClosed() && !window.isIcon()) ++visibleCount;
                 }
                 if ((AppSystem.systemFlags & 0x00008000) == 0) {
                     mainControl.hostFrame.setVisible(true);

@@ -33,6 +33,12 @@ public class DocNode extends TreeNodeBase
 	AppSystem system;
 
 	DocNode rootNode;
+	/** The tree panel showing the documents' nodes, while one is shown. */
+	public DocumentTreePanel treePanel;
+	/** The kind of view shown (0 the documents' windows). */
+	public int viewType;
+	/** The open state of the node's document (bit 0: opened). */
+	private int openFlags;
 
 	Object listener;
 
@@ -2651,4 +2657,18 @@ public class DocNode extends TreeNodeBase
 		return option;
 	}
 	
+
+	public int getOpenFlags() {
+		return openFlags;
+	}
+
+	public void setOpenFlags(int flags) {
+		this.openFlags = flags;
+	}
+
+	/** The position of the node among the nodes of the document's root (-1 where it is not there). */
+	public int indexIn(Document2 doc) {
+		DocNode parent = (DocNode) getParent();
+		return parent != null ? parent.getIndex(this) : -1;
+	}
 }

@@ -71,7 +71,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 	private int dropState;
 
 	public DocumentTreePanel(AppSystem host) {
-		super(host.viewManager.root, 4194355);
+		super(host.viewManager.rootNode, 4194355);
 
 		this.host = host;
 		this.rowHeight = 18;
@@ -91,7 +91,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			rootSelectedIcon = IconLoader.load(86, true);
 		}
 
-		DocNode root = host.viewManager.root;
+		DocNode root = host.viewManager.rootNode;
 
 		// Mark the nodes of documents that have open windows, up to the root.
 		n = root.getChildCount();
@@ -107,7 +107,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				while (x-- > 0) {
 					DocumentWindow w = windows[x];
 					if (w.document == document) {
-						for (DocNode node = host.viewManager.findNode(document, w.params); node != null; node = (DocNode) node.getParent()) {
+						for (DocNode node = host.viewManager.findNodeFor(document, w.params); node != null; node = (DocNode) node.getParent()) {
 							node.setState(2);
 						}
 					}
@@ -148,7 +148,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 	}
 
 	public void willBeRemoved() {
-		DocNode root = host.viewManager.root;
+		DocNode root = host.viewManager.rootNode;
 		int n = root.getChildCount();
 		// Sets the 0x8000 flag that the constructor checks when marking open windows.
 		while (n-- > 0) {
@@ -438,7 +438,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		int[] out = new int[3];
 		// getItemFlags fills out with the document type, a word whose 0x40 bit makes items
 		// read-only, and extra flags. A zero result means no menu.
-		int state = host.viewManager.getItemFlags(document, n, out);
+		int state = host.viewManager.getMenuFlags(document, n, out);
 		if (state == 0) {
 			return;
 		}
@@ -792,7 +792,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 					fromIndex = index2;
 				}
 				if ((fp & 0x1000) != 0 && !copy) {
-					CommandTarget[] targets = viewMgr.getCommandTargets(otherDocument, 0);
+					CommandTarget[] targets = viewMgr.getFrames(otherDocument, 0);
 					if (targets != null) {
 						targets[0].notifyEvent(57, new Object[]{otherDocument, sourceData, -1, -1});
 					}
@@ -814,15 +814,15 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				if (fromIndex != toIndex) {
 					if (fromIndex > toIndex) {
 						for (int i = fromIndex; i > toIndex; i--) {
-							viewMgr.setSheetEntry(otherDocument, entries, i, entries[i - 1]);
+							viewMgr.storeRow(otherDocument, entries, i, entries[i - 1]);
 						}
 					} else {
 						for (int i = fromIndex, j = toIndex - 1; i < j; i++) {
-							viewMgr.setSheetEntry(otherDocument, entries, i, entries[i + 1]);
+							viewMgr.storeRow(otherDocument, entries, i, entries[i + 1]);
 						}
 						toIndex--;
 					}
-					viewMgr.setSheetEntry(otherDocument, entries, toIndex, sourceData);
+					viewMgr.storeRow(otherDocument, entries, toIndex, sourceData);
 					viewMgr.refreshSheet(otherDocument, index, null);
 					viewMgr.setActiveDocument(otherDocument, sourceData);
 				}
@@ -1339,7 +1339,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				break;
 			}
 			if (handle instanceof Object[]) {
-				if (viewMgr.checkDelete(document, handle, true) == 0) {
+				if (viewMgr.checkCanClose(document, handle, true) == 0) {
 					if (MessageDialog.showErrorCode("q50438") == 0) {
 						Object[] proxyInfo = (Object[]) handle;
 						int[] domains = (int[]) proxyInfo[0];
@@ -1352,12 +1352,12 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 							try {
 								Sheet sh = viewMgr.getSheet(document, sheetIndex);
 								if (document.getSheetManager().canEditCell(sh, index, entryIndex)) {
-									viewMgr.deleteEntry(document, handle);
+									viewMgr.removeEntry(document, handle);
 								}
 							} catch (Exception e2) {
 							}
 						} else {
-							viewMgr.deleteEntry(document, handle);
+							viewMgr.removeEntry(document, handle);
 						}
 					}
 				}
@@ -1369,13 +1369,13 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 					MessageDialog.showErrorCode("w10149");
 					break;
 				} else if (canDelete > 0) {
-					if (viewMgr.checkDelete(document, document, true) != 0) {
+					if (viewMgr.checkCanClose(document, document, true) != 0) {
 						break;
 					}
 				}
 				if (MessageDialog.showErrorCode("w20176") == 0) {
 					try {
-						CommandTarget[] targets = viewMgr.getCommandTargets(document, 0);
+						CommandTarget[] targets = viewMgr.getFrames(document, 0);
 						targets[0].notifyEvent(54, handle);
 						document.markDirty();
 					} catch (Exception e2) {
@@ -1390,7 +1390,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				// Showing a sheet is always attempted. Hiding one needs another visible sheet.
 				if (!hide || checkDeletable(n, true) == 0) {
 					try {
-						CommandTarget[] targets = viewMgr.getCommandTargets(document, 0);
+						CommandTarget[] targets = viewMgr.getFrames(document, 0);
 						targets[0].notifyEvent(hide ? 55 : 56, handle);
 					} catch (Exception e2) {
 					}

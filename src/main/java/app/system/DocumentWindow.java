@@ -1664,4 +1664,50 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         manager = null;
         host = null;
     }
+
+    // ---- members the main window's classes use
+
+    /** True while this frame was the last one active before another was brought to the front. */
+    public boolean lastActive;
+    /** The name of the handler class of the frame's view, or null. */
+    public String handlerName;
+
+    /** Places the frame in a tiled layout. */
+    public void setTileBounds(int x, int y, int w, int h) {
+        applyBounds(x, y, w, h);
+    }
+
+    public Object getProperty(int key, Object arg) {
+        return query(key, arg);
+    }
+
+    public void setActive(boolean active) {
+        activate(active);
+    }
+
+    public void activateFrame(boolean active) {
+        activate(active);
+    }
+
+    public void setIconified(boolean iconified) {
+        setIconSafe(iconified);
+    }
+
+    public void requestMaximize(boolean maximum) {
+        setMaximumSafe(maximum);
+    }
+
+    public int getState() {
+        return getActivationState();
+    }
+
+    /** The view (edit controller) the frame shows. */
+    public CommandTarget getEditor() {
+        return getHandler();
+    }
+
+    /** Marks the application's frames active or inactive (the title bars paint accordingly). */
+    public static boolean notifyState(AppSystem host, boolean active) {
+        return setActiveFlag(host, active);
+    }
 }

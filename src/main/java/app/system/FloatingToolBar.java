@@ -1,6 +1,6 @@
 package app.system;
 
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.ScreenBounds;
 import app.ui.ComponentUtil2;
@@ -53,20 +53,20 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 		this.addMouseListener(this.contentPanel);
 		this.addMouseMotionListener(this.contentPanel);
 		// Needs pageOffset of at least 3, or the three fixed assignments below throw.
-		CheckBox[] builtinBoxes = new CheckBox[pageOffset];
-		builtinBoxes[0] = new CheckBox(new short[] { (short) 4591,
+		IconCheckBox[] builtinBoxes = new IconCheckBox[pageOffset];
+		builtinBoxes[0] = new IconCheckBox(new short[] { (short) 4591,
 				(short) 4594, (short) 4592, (short) 4593 }, "\u7535\u5b50\u8868\u683c", 0,
 				0);
-		builtinBoxes[1] = new CheckBox(new short[] { (short) 4595,
+		builtinBoxes[1] = new IconCheckBox(new short[] { (short) 4595,
 				(short) 4598, (short) 4596, (short) 4597 }, "\u6587\u5b57\u5904\u7406", 0,
 				0);
-		builtinBoxes[2] = new CheckBox(new short[] { (short) 4587,
+		builtinBoxes[2] = new IconCheckBox(new short[] { (short) 4587,
 				(short) 4590, (short) 4588, (short) 4589 }, "\u7b80\u62a5\u5236\u4f5c", 0,
 				0);
 		int buttonIndex = 0;
 
 		for (int i = 0; i < pageOffset; ++i) {
-			CheckBox extraCheckBox = builtinBoxes[i];
+			IconCheckBox extraCheckBox = builtinBoxes[i];
 			// Slots from index 3 on get packed ids (16384 + i - 3) << 16. For i = 4 that is 16385
 			// << 16; selectButton maps this back to 4.
 			if (i >= 3) {
@@ -75,7 +75,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 				// in the row.
 				if (AppInfoResolver.resolve(null,
 						identifier, 19, null) == null) {
-					builtinBoxes[i] = extraCheckBox = new CheckBox(
+					builtinBoxes[i] = extraCheckBox = new IconCheckBox(
 							Integer.valueOf(identifier),
 							AppInfoResolver.resolve(null, identifier, 1,
 									appContext.systemConfig)

@@ -42,7 +42,7 @@ public class FloatingWindowPanel extends ToolPanel
 	}
 
 	private void createWindow(){
-		window = new JWindow(host.host.getHostFrame());
+		window = new JWindow(host.app.getHostFrame());
 		owner = (JComponent)window.getContentPane();
 		owner.add(this);
 		// Placement waits on this 200 ms timer until the owner is showing, then runs once.

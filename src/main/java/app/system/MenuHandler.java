@@ -959,7 +959,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 return;
             }
             case 404: {
-                PageManager pm = this.context.pageManager;
+                CharFormat pm = this.context.pageManager;
                 int option = pm.highlightOn ? pm.highlightIndex + 2 : -1;
                 int j2 = 4;
                 for (int j3 = 0; j3 < 8; j3++) {
@@ -1633,7 +1633,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 return obj2 instanceof String ? "".concat((String) obj2) : "";
             }
             case 404: {
-                PageManager pm = this.context.pageManager;
+                CharFormat pm = this.context.pageManager;
                 if (format == 5) {
                     return "";
                 }

@@ -1409,6 +1409,11 @@ public class MessageDialog extends KeyNavDialog
     }
 
 
+    /** Shows the message with the code (such as "w11058"); same as showErrorCode. */
+    public static int show(String code) {
+        return showErrorCode(code);
+    }
+
     /**
      * code must be non-null, because it is trimmed before lookup. While suppressed, this returns
      * RESULT_OK with no beep and no dialog.
@@ -1427,6 +1432,11 @@ public class MessageDialog extends KeyNavDialog
 
     public static int showMessage(Object hostTop, String errorCode) {
         return showMessageWithFlags(hostTop, errorCode, FLAG_DEFAULT);
+    }
+
+    /** Shows the message with the code and no host window; same as showErrorCode. */
+    public static int showMessage(String errorCode) {
+        return showErrorCode(errorCode);
     }
 
     /**

@@ -498,7 +498,7 @@ public class NameResolver
         EntryStore g1 = context.editorManager.currentNode;
         if( i == 0 )
         {
-            c.lastActionTime = true;
+            c.suppressEvents = true;
             // Outside a session the current node becomes the target, and its slots are synced
             // first.
             if( g == null )
@@ -608,7 +608,7 @@ public class NameResolver
             target = null;
             backup = null;
             pendingFlags = null;
-            c.lastActionTime = false;
+            c.suppressEvents = false;
             return;
         }
         // The old target is restored before it is replaced, then setState(0) snapshots the new

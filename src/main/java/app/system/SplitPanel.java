@@ -178,7 +178,7 @@ public class SplitPanel extends JPanel
       }
 
       if(this.rightPanel != null) {
-         this.rightId = this.rightPanel.id;
+         this.rightId = this.rightPanel.type;
          flags |= 1024;
       } else if(this.rightBar != null) {
          flags |= 2048;
@@ -232,14 +232,14 @@ public class SplitPanel extends JPanel
       }
 
       this.floatIds = null;
-      int leftId = this.leftPanel != null?this.leftPanel.id:-1;
+      int leftId = this.leftPanel != null?this.leftPanel.type:-1;
       this.showPanel(-1, false);
       return leftId;
    }
 
    private ToolPanel findPanel(int id) {
       ToolPanel left = this.leftPanel;
-      if(left != null && id == left.id) {
+      if(left != null && id == left.type) {
          return left;
       } else {
          ToolPanel[] panels = this.floatPanels;
@@ -266,7 +266,7 @@ public class SplitPanel extends JPanel
    public void movePanel(int id, int newId) {
       if(newId >= 0 && newId != id) {
          ToolPanel left = this.leftPanel;
-         if(left != null && id == left.id) {
+         if(left != null && id == left.type) {
             this.showPanel(newId, true);
          } else {
             ToolPanel[] panels = this.floatPanels;
@@ -274,7 +274,7 @@ public class SplitPanel extends JPanel
                int index = this.indexOfId(id, 0, null);
                ToolPanel panel = index >= 0 && index < panels.length?panels[index]:null;
                if(panel != null) {
-                  if(left != null && newId == left.id) {
+                  if(left != null && newId == left.type) {
                      this.showPanel(-1, false);
                   } else if(this.indexOfId(newId, -2, null) >= 0) {
                      index = this.indexOfId(id, 0, null);
@@ -463,8 +463,8 @@ public class SplitPanel extends JPanel
    private void refreshSlot(int id) {
       if(id < 0) {
          ToolPanel left = this.leftPanel;
-         if(left != null && this.allocateId(left.id, null) < 0) {
-            this.showPanel(left.id, false);
+         if(left != null && this.allocateId(left.type, null) < 0) {
+            this.showPanel(left.type, false);
          }
 
          ToolPanel[] panels = this.floatPanels;
@@ -472,8 +472,8 @@ public class SplitPanel extends JPanel
 
          while(index-- > 0) {
             ToolPanel panel = panels[index];
-            if(panel != null && this.allocateId(panel.id, null) < 0) {
-               this.showSidePanel(panel.id, false);
+            if(panel != null && this.allocateId(panel.type, null) < 0) {
+               this.showSidePanel(panel.type, false);
             }
          }
       } else {
@@ -518,7 +518,7 @@ public class SplitPanel extends JPanel
                history[65] = (short)count;
                ToolPanel left = this.leftPanel;
                if(left != null && history == this.currentPanelState()) {
-                  left.select(left.id, null, position, count);
+                  left.select(left.type, null, position, count);
                }
             }
          }
@@ -574,7 +574,7 @@ public class SplitPanel extends JPanel
 
          for(int index = -1; index < count; ++index) {
             ToolPanel panel = index >= 0?this.floatPanels[index]:this.leftPanel;
-            if(panel != null && panel.id >= firstId && panel.id <= lastId && panel.info != null) {
+            if(panel != null && panel.type >= firstId && panel.type <= lastId && panel.info != null) {
                panel.info.checkInfo(code, arg);
             }
          }
@@ -780,7 +780,7 @@ public class SplitPanel extends JPanel
          return true;
       }
 
-      if(left != null && (id < 0 || id == left.id) || left == null && id == -10) {
+      if(left != null && (id < 0 || id == left.type) || left == null && id == -10) {
          this.leftPanel = null;
          if(this.leftBar == null && (id >= 0 || id == -10)) {
             this.leftBar = new SplitterBar(this.layoutFlags | 16 | 32);
@@ -838,7 +838,7 @@ public class SplitPanel extends JPanel
 
       if(show) {
          if(right != null) {
-            this.indexOfId(right.id, -2, null);
+            this.indexOfId(right.type, -2, null);
          }
 
          SplitToolbarPanel panel = new SplitToolbarPanel(this, this, this.layoutFlags ^ 2, 0);
@@ -849,13 +849,13 @@ public class SplitPanel extends JPanel
          return true;
       }
 
-      if(right != null && (id < 0 || id == right.id) || right == null && id == -10) {
+      if(right != null && (id < 0 || id == right.type) || right == null && id == -10) {
          this.rightPanel = null;
          if(this.rightBar == null && id == -10) {
             this.rightState = 0;
             int lastRight;
             if(right != null) {
-               lastRight = this.rightId = right.id;
+               lastRight = this.rightId = right.type;
             } else {
                lastRight = this.rightId;
             }
@@ -870,7 +870,7 @@ public class SplitPanel extends JPanel
             return false;
          }
 
-         if(this.rightBar != null || this.indexOfId(right.id, -2, null) < 0) {
+         if(this.rightBar != null || this.indexOfId(right.type, -2, null) < 0) {
             right.release(1);
          }
 
@@ -1431,7 +1431,7 @@ public class SplitPanel extends JPanel
       int position = history[64];
       if(id < 0) {
          if(id == -1) {
-            int current = panel.id;
+            int current = panel.type;
          }
 
          boolean useDefault = false;
@@ -1529,7 +1529,7 @@ public class SplitPanel extends JPanel
 
    public void setPanelBounds(int id, int x, int y, int width, int height, int side) {
       if(side < 0) {
-         if(this.leftPanel != null && this.leftPanel.id == id) {
+         if(this.leftPanel != null && this.leftPanel.type == id) {
             this.showPanel(-1, false);
          } else if(width > 0) {
             this.showSidePanel(-1, false);

@@ -69,7 +69,7 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 		// Only panels with a negative kind get the title dropdown, and only kind -1 also gets the
 		// back, forward and start row.
 		if (kind < 0) {
-			MenuDataProvider md = host.host.systemConfig;
+			MenuDataProvider md = host.app.systemConfig;
 			ToolbarButton b = new ToolbarButton(null, null, 32, 1048624, 11084160);
 			b.setListener(this);
 			b.styleFlags |= 8;
@@ -180,7 +180,7 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 			}
 			return;
 		} else if (target == this.actionButton) {
-			host.host.getNavigator().toggleLogin();
+			host.app.getNavigator().toggleLogin();
 			return;
 		} else if ((short)id == 16384) {
 			if (id >> 16 == 501) {
@@ -435,7 +435,7 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 		int x;
 		if (loggedIn) {
 			actionButton.setText("\u6ce8\u9500");
-			userLabel.setText(host.host.getNavigator().getAccount().getUserName());
+			userLabel.setText(host.app.getNavigator().getAccount().getUserName());
 			userLabel.setVisible(true);
 			int i = getWidth();
 			userLabel.getPreferredSize();

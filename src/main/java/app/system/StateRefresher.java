@@ -1,5 +1,6 @@
 package app.system;
 
+import app.ui.MenuButton;
 import app.dialog3.FileCopier;
 import app.editor.NameInputBar;
 import app.sheet.util.DialogFactory;
@@ -55,7 +56,7 @@ public class StateRefresher
 
     public StateRefresher(AppSystem app) {
         context = app;
-        if ((app.state & 8) == 0) {
+        if ((app.stateFlags & 8) == 0) {
             pendingDocs = new Vector();
             timer = new Timer(5, this);
             timer.setRepeats(false);
@@ -477,7 +478,7 @@ public class StateRefresher
     public void actionPerformed(ActionEvent e) {
         int flags = refreshFlags;
         AppSystem app = context;
-        if ((app.state & 0x4008) != 0) {
+        if ((app.stateFlags & 0x4008) != 0) {
             return;
         }
         if ((flags & 0x1000) != 0) {
@@ -1095,4 +1096,134 @@ public class StateRefresher
         }
     }
 
+
+    // ---- enabling of actions (bit 8 of an action's flags holds it disabled)
+
+    /** Lets the action run again (clears its disabling bit). */
+    public void include(int itemId) {
+        context.toolStates.removeFlags(itemId, -0x09);
+    }
+
+    /** Holds the action back (sets its disabling bit). */
+    public void exclude(int itemId) {
+        context.toolStates.removeFlags(itemId, 0x08);
+    }
+
+    public void enable(int itemId) {
+        include(itemId);
+    }
+
+    public void disable(int itemId) {
+        exclude(itemId);
+    }
+
+    // ---- updates
+
+    public void refresh() {
+        scheduleUpdate(1);
+    }
+
+    public void refresh(int bits) {
+        scheduleUpdate(bits);
+    }
+
+    public void postUpdate(int bits) {
+        scheduleUpdate(bits);
+    }
+
+    public void update() {
+        scheduleUpdate(1);
+    }
+
+    public void update(int bits) {
+        scheduleUpdate(bits);
+    }
+
+    public void flush() {
+        scheduleUpdate(1);
+    }
+
+    public CommandTarget getCommandTarget() {
+        return getActiveView();
+    }
+
+    public ApplicationInfoProvider findAppInfoProvider(Document2 doc, int appId) {
+        return getHandler(doc, appId);
+    }
+
+    public ApplicationInfoProvider findProvider(Document2 doc, int appId) {
+        return getHandler(doc, appId);
+    }
+
+    public ApplicationInfoProvider forOwner(Document2 doc, int appId) {
+        return getHandler(doc, appId);
+    }
+
+    public ApplicationInfoProvider resolveProvider(Document2 doc, int appId) {
+        return getHandler(doc, appId);
+    }
+
+    // ---- commands: group (the handler), command, argument, data
+
+    /** Runs the command in the handler of the group; true where a handler took it. */
+    public boolean execute(int group, int command, int arg, Object data) {
+        return dispatch(group, command, arg, data instanceof MenuButton ? (MenuButton) data : null, 0, 0);
+    }
+
+    public boolean execute(int group, int command, Object data, int arg) {
+        return execute(group, command, arg, data);
+    }
+
+    public boolean execute(int group, Object data) {
+        return execute(group, 0, 0, data);
+    }
+
+    public boolean execute(int group) {
+        return execute(group, 0, 0, null);
+    }
+
+    public boolean postCommand(int group, int command, int arg, Object data) {
+        return execute(group, command, arg, data);
+    }
+
+    public boolean postCommand(int group, int command, int arg, Object data, int args, int param) {
+        return dispatch(group, command, arg, data instanceof MenuButton ? (MenuButton) data : null, args, param);
+    }
+
+    public boolean postFullCommand(int group, int command, int arg, Object data, int args, int param) {
+        return postCommand(group, command, arg, data, args, param);
+    }
+
+    public boolean performAction(int group, int command, int arg, Object data) {
+        return execute(group, command, arg, data);
+    }
+
+    public boolean dispatchAction(int group, int command, int arg, Object data) {
+        return execute(group, command, arg, data);
+    }
+
+    public boolean dispatchValue(int group, int command, int arg, Object data) {
+        return execute(group, command, arg, data);
+    }
+
+    public boolean notifyChange(int group, int command, int arg, Object data) {
+        return execute(group, command, arg, data);
+    }
+
+    public boolean invoke(int group, int command, int arg, Object data, int args, int param) {
+        return postCommand(group, command, arg, data, args, param);
+    }
+
+    /** Tells the active view and the application handlers of the event (see dispatchCommand). */
+    public void fire(int event, Object data) {
+        dispatchCommand(event, data);
+    }
+
+    public void fireAction(int event, Object data) {
+        dispatchCommand(event, data);
+    }
+
+    public void fireEvent(int event, Object data) {
+        dispatchCommand(event, data);
+    }
 }

@@ -58,7 +58,7 @@ public abstract class ToolPanel extends JPanel
       // Negative variants are the docked kind with the 45-pixel header; others use a 24-pixel
       // header.
       int buttonMode = variant < 0 ? 0x400080 : 0x500080;
-      MenuButton close = MenuButton.createFull(null, split.host.icons.getIcon(49),
+      MenuButton close = MenuButton.createFull(null, split.app.systemConfig.getIcon(49),
               "关闭", 0, 0x8000,
               buttonMode);
       closeButton = close;

@@ -28,7 +28,7 @@ import javax.swing.MenuSelectionManager;
 
 public class MenuButton extends AbstractButton implements Accessible, emo.ebeans.data.ItemControl, MenuElement, PropertyChangeListener {
     public static int menuState;
-    public static MenuContext sharedContext;
+    public static SoftwareGraphics sharedState;
     public static ActionEvent lastEvent;
     public emo.ebeans.data.MenuItemData dataSource;
     public int groupIndex;

@@ -828,8 +828,8 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
 
     // 检查调用者是否带有0x4000标记（此时不计边框内边距）
     private boolean dataSourceIsFlagged() {
-        return invoker instanceof MenuStateHolder
-                && (((MenuStateHolder) invoker).stateFlags & 0x4000) != 0;
+        return invoker instanceof MenuButton
+                && (((MenuButton) invoker).stateFlags & 0x4000) != 0;
 
     }
 
@@ -893,7 +893,7 @@ public class PopupMenuPanel extends JComponent implements Accessible, MenuElemen
 
     // 添加菜单分隔符
     public void addSeparator() {
-        add(new PopupSeparator());
+        add(new javax.swing.JSeparator());
     }
 
     // 添加弹出菜单监听器

@@ -2,15 +2,12 @@ package app.ui;
 
 import javax.swing.JToggleButton;
 
-import app.event.model.SelectionEvent;
-import app.event.model.SelectionListener;
-
 /**
  * A group of toggle buttons of which one at a time is selected (index -1: none). The listener is
- * told with a SelectionEvent whose index is the new selection.
+ * told through selected(group, index).
  */
 public class RadioGroup {
-    protected JToggleButton[] buttons;
+    public JToggleButton[] buttons;
     protected SelectionHandler handler;
     protected SelectionListener listener;
     protected int selectedIndex = -1;
@@ -160,9 +157,7 @@ public class RadioGroup {
             }
         }
         if (listener != null && old != index) {
-            SelectionEvent e = new SelectionEvent(source != null ? source : this, kind);
-            e.setIndex(eventIndex);
-            listener.modelChanged(e);
+            listener.selected(this, eventIndex);
         }
     }
 

@@ -269,7 +269,7 @@ public final class CellOps {
             if (targetIndex < 0) {
                 targetIndex = target.getCount(table);
             }
-            target.putEntry(table, targetIndex, copyObject(value, source, sourceIndex, target, targetIndex));
+            target.putEntry(table, targetIndex, copyValue(value, source, sourceIndex, target, targetIndex));
         }
         return targetIndex;
     }
@@ -277,7 +277,7 @@ public final class CellOps {
     /** A copy of the cell value for the target log. */
     public static Object copyCell(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags) {
         Object value = source == null ? null : source.getEntryValue(flags, sourceIndex);
-        return copyObject(value, source, sourceIndex, target, targetIndex);
+        return copyValue(value, source, sourceIndex, target, targetIndex);
     }
 
     /**
@@ -287,6 +287,27 @@ public final class CellOps {
      */
     public static Object copyCell(Object sourceSheet, int row, int col, Object targetSheet, int targetRow, int targetCol, int flags) {
         return null;
+    }
+
+    /**
+     * Copies the entry index of the table of source into the table dstTable of target, at dstIndex
+     * or, when dstIndex is -1, at the first free index. Returns the index it was copied to.
+     */
+    public static int copyObject(ChangeLog source, int table, int index, ChangeLog target, int dstTable, int dstIndex, int flags) {
+        Object value = source == null ? null : source.getEntryValue(table, index);
+        if (target == null) {
+            return -1;
+        }
+        if (dstIndex < 0) {
+            dstIndex = target.getCount(dstTable);
+        }
+        target.putEntry(dstTable, dstIndex, copyValue(value, source, index, target, dstIndex));
+        return dstIndex;
+    }
+
+    /** As above, into the first change log of the document. */
+    public static int copyObject(ChangeLog source, int table, int index, Document2 target, int dstTable, int dstIndex, int flags) {
+        return copyObject(source, table, index, target == null ? null : target.ensureChangeLog(0), dstTable, dstIndex, flags);
     }
 
     /** Id of the entry in target that stands for sourceId of source; the same id in this stand-in. */
@@ -305,7 +326,7 @@ public final class CellOps {
         }
     }
 
-    private static Object copyObject(Object value, ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex) {
+    private static Object copyValue(Object value, ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex) {
         if (value instanceof DoorsObject) {
             return ((DoorsObject) value).clone(source, sourceIndex, target, targetIndex, 0);
         }

@@ -316,6 +316,11 @@ public class ChangeLog {
         return records.size();
     }
 
+    /** The number of entries of the table (one past the highest index). */
+    public int getRowCount(int table) {
+        return getCount(table);
+    }
+
     public int addCell(int arg0, Object arg1) {
         return KeyedValues.asInt(values.get(KeyedValues.key("addCell", arg0, arg1)));
     }

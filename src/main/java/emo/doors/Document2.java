@@ -108,6 +108,11 @@ public class Document2 {
         return workbook;
     }
 
+    /** The sheet of the workbook with the index, or null. */
+    public emo.ss1.Sheet getBinder(int sheetIndex) {
+        return workbook == null ? null : workbook.getSheet(sheetIndex);
+    }
+
     // ---- name and file ----
 
     public int getId() {
@@ -1278,5 +1283,24 @@ public class Document2 {
     }
 
     public void stopEditing() {
+    }
+
+    // ---- parts of the application and workbook reached through the document ----
+
+    /** The style table of the workbook of the document, or null without a workbook. */
+    public app.editor.StyleTable getStyleTable() {
+        return workbook == null ? null : workbook.getStyleTable();
+    }
+
+    public emo.system.link.IClipBoard getClipboard() {
+        return system == null ? null : system.getClipboard();
+    }
+
+    public app.editor.Command2 getCurrentPage() {
+        return system == null ? null : system.getCurrentPage();
+    }
+
+    public emo.interfaces.graphics.IShapeMediator getShapeMediator() {
+        return system == null ? null : system.getShapeMediator();
     }
 }

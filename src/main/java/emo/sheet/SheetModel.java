@@ -50,12 +50,12 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
     }
 
     /**
-     * rows and cols are not used, and the host must be a DocWindow. Without a workbook, attrStore
+     * rows and cols are not used, and the host must be a Cell2. Without a workbook, attrStore
      * stays null and putCell records nothing.
      */
     public SheetModel(Sheet host, int rows, int cols) {
         this.host = host;
-        this.book = ((DocWindow) host).workbook;
+        this.book = ((Cell2) host).workbook;
         if (this.book != null) {
             this.attrStore = this.book.getContext().getFileCopier();
         }
@@ -151,7 +151,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         } else if (oldVal instanceof FormulaValue) {
             ObjectValue objvalue = (ObjectValue) oldVal;
             if (objvalue.host == this.host && objvalue.index == row - 1 && objvalue.kind == col - 1) {
-                DrawUtil.removeObject((DocWindow) this.host, row - 1, col - 1, objvalue);
+                DrawUtil.removeObject((Cell2) this.host, row - 1, col - 1, objvalue);
             }
         }
         if (newVal instanceof FormulaValue) {
@@ -162,17 +162,17 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             if (oldequalsnew) {
                 if (cell instanceof ExtAttrCell) {
                     if (objkind == 0) {
-                        DrawUtil.addObject((DocWindow) this.host, row - 1, col - 1, objvalue2, true);
+                        DrawUtil.addObject((Cell2) this.host, row - 1, col - 1, objvalue2, true);
                     } else {
-                        objvalue2.host = (DocWindow) this.host;
+                        objvalue2.host = (Cell2) this.host;
                         objvalue2.index = (short) (row - 1);
                         objvalue2.kind = (byte) (col - 1);
                     }
                 }
             } else if (objkind == 0) {
-                DrawUtil.addObject((DocWindow) this.host, row - 1, col - 1, objvalue2, true);
+                DrawUtil.addObject((Cell2) this.host, row - 1, col - 1, objvalue2, true);
             } else {
-                objvalue2.host = (DocWindow) this.host;
+                objvalue2.host = (Cell2) this.host;
                 objvalue2.index = (short) (row - 1);
                 objvalue2.kind = (byte) (col - 1);
                 Recalc.forceRecalc(this.book.getContext().getNameItems());
@@ -295,7 +295,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                                     attr = this.host.getColumnAttrIndex(j3 - 1);
                                 }
                                 if (attr == -1) {
-                                    attr = ((DocWindow) this.host).sheetAttrIndex;
+                                    attr = this.host.getSheetAttrId();
                                 }
                                 if (attr >= 1) {
                                     setCell(i, j3, attrCellDefaultReset);
@@ -322,7 +322,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             }
             case 1: {
                 int maxPhysRow = getLastRowIndex();
-                if (((DocWindow) this.host).sheetAttrIndex < 1 && endRow2 == 0) {
+                if (this.host.getSheetAttrId() < 1 && endRow2 == 0) {
                     return;
                 }
                 Cell attrCellDefault = (Cell) CellPool.getCachedAttrCell(null, -2);
@@ -332,11 +332,11 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                 for (int j4 = endCol; j4 >= startCol; j4--) {
                     Cell cell2 = (Cell) getCell(0, j4);
                     if (cell2 == null) {
-                        if (((DocWindow) this.host).sheetAttrIndex >= 1) {
+                        if (this.host.getSheetAttrId() >= 1) {
                             putCell(0, j4, attrCellDefault, record);
                         }
                     } else {
-                        putCell(0, j4, cell2.setAttrIndex(((DocWindow) this.host).sheetAttrIndex >= 1 ? -2 : -1), record);
+                        putCell(0, j4, cell2.setAttrIndex(this.host.getSheetAttrId() >= 1 ? -2 : -1), record);
                     }
                 }
                 for (int i2 = Math.min(maxPhysRow, endRow); i2 >= startRow; i2--) {
@@ -366,7 +366,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             }
             case 2: {
                 int maxPhysRow2 = getLastRowIndex();
-                if (((DocWindow) this.host).sheetAttrIndex < 1 && endRow2 == 0) {
+                if (this.host.getSheetAttrId() < 1 && endRow2 == 0) {
                     return;
                 }
                 int[] colAttrBaseline = null;
@@ -389,7 +389,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                 int lastRow;
                 // With no sheet attribute and no column attributes, row cells get -1 and only
                 // existing rows are visited. Otherwise they get -2 and the loop runs to endRow.
-                if (((DocWindow) this.host).sheetAttrIndex < 1 && colAttrBaseline == null) {
+                if (this.host.getSheetAttrId() < 1 && colAttrBaseline == null) {
                     newAttr = -1;
                     lastRow = Math.min(maxPhysRow2, endRow);
                 } else {
@@ -431,7 +431,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                 // This branch covers the whole sheet. The sheet attribute is dropped, and style
                 // cells in row 0 and column 0 keep their values with attribute -1. Other cells
                 // keep only extended attributes other than 32715.
-                if (((DocWindow) this.host).sheetAttrIndex != -1) {
+                if (this.host.getSheetAttrId() != -1) {
                     this.host.setSheetAttrIndex(-1);
                 }
                 CellIterator it = cellIterator();
@@ -593,12 +593,12 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                     leftAttr = defaultAttr[startCol - 1];
                 }
                 if (leftAttr == -1) {
-                    leftAttr = ((DocWindow) this.host).sheetAttrIndex;
+                    leftAttr = this.host.getSheetAttrId();
                 }
             } else if (defaultRowAttr != -1) {
                 leftAttr = defaultRowAttr;
             } else {
-                leftAttr = ((DocWindow) this.host).sheetAttrIndex;
+                leftAttr = this.host.getSheetAttrId();
             }
             Cell cell4 = (Cell) getCell(i, startCol);
             int mergeattr = cell4 != null ? cell4.getAttrIndex() : -1;
@@ -609,7 +609,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                 mergeattr = defaultAttr[startCol];
             }
             if (mergeattr == -1) {
-                mergeattr = ((DocWindow) this.host).sheetAttrIndex;
+                mergeattr = this.host.getSheetAttrId();
             }
             int idx = CellArrayUtil.mergeAttrIndex(book, leftAttr, mergeattr);
             // Positions under column attributes are visited even past the row's last cell, so bare
@@ -629,8 +629,8 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                         if (j + colCount >= defaultAttrLen || defaultAttr[j + colCount] != defaultAttr[j]) {
                             attr2 = defaultAttr[j];
                         }
-                    } else if (j + colCount < defaultAttrLen && defaultAttr[j + colCount] != -1 && ((DocWindow) this.host).sheetAttrIndex != defaultAttr[j + colCount]) {
-                        attr2 = ((DocWindow) this.host).sheetAttrIndex;
+                    } else if (j + colCount < defaultAttrLen && defaultAttr[j + colCount] != -1 && this.host.getSheetAttrId() != defaultAttr[j + colCount]) {
+                        attr2 = this.host.getSheetAttrId();
                     }
                 }
                 setCell(i, j, null);
@@ -860,7 +860,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         if (style != null && style.getSize() != -1) {
             return style.getSize();
         }
-        return ((WorkbookModel) ((DocWindow) this.host).workbook).defaultColumnWidth;
+        return this.host.getDefaultColumnWidth();
     }
 
     boolean isRowFlagSet(int row) {

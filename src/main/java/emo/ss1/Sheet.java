@@ -1,5 +1,7 @@
 package emo.ss1;
 
+import emo.sheet.AttributeTable;
+import emo.sheet.CallParams;
 import emo.sheet.SheetModelBase;
 import app.attr.CellFormatValue;
 import app.base.context.AppContext2;
@@ -5474,6 +5476,27 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return log == null ? null : log.getAttribute(table, index);
 	}
 
+	/** The page setup of the sheet for printing; made on first use. */
+	private emo.file.print.PrintSetup printSetup;
+
+	public emo.file.print.PrintSetup getPrintSetup() {
+		if (this.printSetup == null) {
+			this.printSetup = new emo.file.print.PrintSetup();
+		}
+		return this.printSetup;
+	}
+
+	/** True when this is the active sheet of its book. */
+	public boolean isActive() {
+		Workbook2 book = this.getWorkbook();
+		return book != null && book.getActiveSheet() == this;
+	}
+
+	/** Tells the views of the sheet of a change: the change flags are ORed in as by markDirty. */
+	public void fireEvent(long flag) {
+		this.markDirty(flag);
+	}
+
 	/** The areas of the sheet (its range list); never null. */
 	public Vector getAreaList() {
 		Vector areas = this.getRangeList();
@@ -6763,5 +6786,271 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setColumnAttr(int col, int attr, int flag) {
 		this.setColumnAttrId(col, attr, flag);
+	}
+
+	// Change tracking belongs to the book the sheet is part of.
+	@Override
+	public boolean isTrackChanges() {
+		Workbook2 book = this.getWorkbook();
+		return book != this ? book.isTrackChanges() : super.isTrackChanges();
+	}
+
+	@Override
+	public void setTrackChanges(boolean on) {
+		Workbook2 book = this.getWorkbook();
+		if (book != this) {
+			book.setTrackChanges(on);
+		} else {
+			super.setTrackChanges(on);
+		}
+	}
+
+	@Override
+	public int getTrackChangesState() {
+		return this.isTrackChanges() ? 1 : 0;
+	}
+
+	private boolean modifiable = true;
+
+	private boolean batchMode;
+
+	public Object getRecordField(int id, int field) {
+		return this.getField(id, field);
+	}
+
+	public void setArrayField(int id, int field, int[] values) {
+		this.putField(id, field, values);
+	}
+
+	/** Width of the column as stored, also when it is hidden. */
+	public int getRawColumnWidth(int col) {
+		return (int) this.getColumnWidth(col, true);
+	}
+
+	public CellStyle getStyleAt(int row, int col, int flag) {
+		return this.getStoredStyle(row, col);
+	}
+
+	public CellStyle getDisplayFormat(int row, int col) {
+		return this.getStoredStyle(row, col);
+	}
+
+	public app.editor.ExtendedAttribute getStoredCell(int row, int col) {
+		return this.getCellObject(row, col);
+	}
+
+	public int getSelRow() {
+		return this.getActiveRow();
+	}
+
+	public int getSelCol() {
+		return this.getActiveColumn();
+	}
+
+	public boolean isModifiable() {
+		return this.modifiable;
+	}
+
+	public void setModifiable(boolean modifiable) {
+		this.modifiable = modifiable;
+	}
+
+	/** Set while a batch of changes runs (views are refreshed once at the end). */
+	public boolean isBatchMode() {
+		return this.batchMode;
+	}
+
+	public void setBatchMode(boolean batchMode) {
+		this.batchMode = batchMode;
+	}
+
+	/** Whether the cell may not be changed: the sheet is protected and the cell's style locks it. */
+	public boolean isLockedCell(int row, int col) {
+		if (this.getProtectionFlags() == 0) {
+			return false;
+		}
+		CellStyle style = this.getStoredStyle(row, col);
+		return style == null || style.locked;
+	}
+
+	/** Whether the row may not be changed: the sheet is protected and the row's style locks it. */
+	public boolean isRowLocked(int row) {
+		if (this.getProtectionFlags() == 0) {
+			return false;
+		}
+		CellStyle style = this.getRowStyle(row);
+		return style == null || style.locked;
+	}
+
+	/** The first used column of the row, -1 when it is empty. */
+	public int getRowMinCol(int row) {
+		return this.getFirstColumn(row);
+	}
+
+	public int getRowMaxCol(int row) {
+		return this.getLastColumn(row);
+	}
+
+	public int getLastRowInColumns(int c1, int c2) {
+		return this.getRowsOfColumn(c1, c2);
+	}
+
+	/** Number of used rows in the columns c1..c2. */
+	public int getUsedRowCount(int c1, int c2) {
+		return this.getRowsOfColumn(c1, c2) + 1;
+	}
+
+	public void selectRanges(Vector ranges, boolean add) {
+		if (add) {
+			this.selectedRanges.addAll(ranges);
+		} else {
+			this.setSelectedRanges(ranges == null ? null : new Vector(ranges));
+		}
+	}
+
+	/** Iterates the cells with a value in r1..r2 x c1..c2, in row order. */
+	public emo.ss1.cells.CellIterator cellIterator(final int r1, final int c1, final int r2, final int c2) {
+		final java.util.ArrayList<Long> keys = new java.util.ArrayList<Long>();
+		for (Long key : this.cellValues.keySet()) {
+			if (inRect(key, r1, c1, r2, c2)) {
+				keys.add(key);
+			}
+		}
+		java.util.Collections.sort(keys);
+		return new emo.ss1.cells.CellIterator() {
+			private int next;
+
+			private long current = -1;
+
+			public boolean hasNext() {
+				return this.next < keys.size();
+			}
+
+			public Object next() {
+				this.current = keys.get(this.next++);
+				return Sheet.this.cellValues.get(this.current);
+			}
+
+			public int getRow() {
+				return rowOf(this.current);
+			}
+
+			public int getColumn() {
+				return colOf(this.current);
+			}
+		};
+	}
+
+	public emo.ss1.cells.CellIterator iterateCells(int r1, int c1, int r2, int c2) {
+		return this.cellIterator(r1, c1, r2, c2);
+	}
+
+	// ------------------------------------------------------------------
+	// More members of the paste and door-check code: the sheet's object
+	// store, drawn objects by id, cell styles and raw cells.
+	// ------------------------------------------------------------------
+
+	/** The store of the sheet's objects (pictures, charts): its change log. */
+	public ChangeLog getObjectStore() {
+		return this.getChangeLog();
+	}
+
+	public ChangeLog getSolidStore() {
+		return this.getChangeLog();
+	}
+
+	public ChangeLog getObjectContainer() {
+		return this.getChangeLog();
+	}
+
+	/** The drawn object of the sheet with the id, or null. */
+	public ISolidObject getObjectById(int id) {
+		Object layer = this.getCellExtension();
+		return layer instanceof app.comment.CellExtension ? ((app.comment.CellExtension) layer).getObject(id) : null;
+	}
+
+	public ISolidObject getObject(int id) {
+		return this.getObjectById(id);
+	}
+
+	/** The comment (box) object anchored at the cell: its id is the cell's attribute 32716. */
+	public ISolidObject getObjectAt(int row, int col) {
+		int id = this.getExtAttrIndex(row, col, 32716);
+		return id < 0 ? null : this.getObjectById(id);
+	}
+
+	public Document2 getOwnerDoc() {
+		return this.getDocument();
+	}
+
+	public void setContent(int row, int col, Object value) {
+		this.setCellValue(row, col, value);
+	}
+
+	public CellStyle getStyleAt(int row, int col) {
+		return this.getStoredStyle(row, col);
+	}
+
+	/** Puts the style into the book's style table and gives the cell its index. */
+	public void setCellStyle(int row, int col, CellStyle style, int flag) {
+		StyleTable table = this.bookStyles();
+		int index = style == null || table == null ? -1 : table.addStyle(style);
+		this.setStyleIndex(row, col, index, flag);
+	}
+
+	public void putStyle(int row, int col, CellStyle style, int flag) {
+		this.setCellStyle(row, col, style, flag);
+	}
+
+	public void putStyleOnly(int row, int col, CellStyle style, int flag) {
+		this.setCellStyle(row, col, style, flag);
+	}
+
+	public void putStyleNotify(int row, int col, CellStyle style, boolean notify) {
+		this.setCellStyle(row, col, style, 0);
+		if (notify) {
+			this.markChanged(2L);
+		}
+	}
+
+	public int getCellAttrIndex(int row, int col) {
+		return this.getAttrIndex(row, col);
+	}
+
+	// Raw cells (ExtendedAttribute objects) under the names the callers use.
+	public void setCellAt(int row, int col, app.editor.ExtendedAttribute cell, int flag) {
+		this.setCellObject(row, col, cell, flag);
+	}
+
+	public void setCellRaw(int row, int col, app.editor.ExtendedAttribute cell) {
+		this.setCellObject(row, col, cell, 0);
+	}
+
+	public void setCellWithFlags(int row, int col, app.editor.ExtendedAttribute cell, int flag) {
+		this.setCellObject(row, col, cell, flag);
+	}
+
+	/** Marks the cell's content changed. */
+	public void touchCell(int row, int col) {
+		this.markChanged(1L);
+	}
+
+	/** Removes the values and cell objects of rows x cols cells from (row, col). */
+	public void clearRect(int row, int col, int rows, int cols) {
+		int r2 = row + rows - 1;
+		int c2 = col + cols - 1;
+		for (java.util.Iterator<Long> it = this.cellValues.keySet().iterator(); it.hasNext();) {
+			long key = it.next();
+			if (rowOf(key) >= row && rowOf(key) <= r2 && colOf(key) >= col && colOf(key) <= c2) {
+				it.remove();
+			}
+		}
+		for (java.util.Iterator<Long> it = this.cellObjects.keySet().iterator(); it.hasNext();) {
+			long key = it.next();
+			if (rowOf(key) >= row && rowOf(key) <= r2 && colOf(key) >= col && colOf(key) <= c2) {
+				it.remove();
+			}
+		}
+		this.markChanged(1L);
 	}
 }

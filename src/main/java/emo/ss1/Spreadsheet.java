@@ -1018,4 +1018,18 @@ public class Spreadsheet extends SheetModelBase
         return cmd;
     }
 
+    /** Whether changes of the book are tracked (set from the document settings). */
+    private boolean trackChanges;
+
+    public boolean isTrackChanges() {
+        return trackChanges;
+    }
+
+    public void setTrackChanges(boolean on) {
+        trackChanges = on;
+    }
+
+    public int getTrackChangesState() {
+        return trackChanges ? 1 : 0;
+    }
 }

@@ -64,7 +64,7 @@ import office.sheet.grid.area.GridArea;
 import java.util.Arrays;
 import java.util.Vector;
 
-public class Workbook extends SheetModelBase implements Disposable, Workbook2 {
+public abstract class Workbook extends SheetModelBase implements Disposable, Workbook2 {
 	protected Document2 document;
 	/** 工作表容器 */
 	protected Vector cellList = new Vector(0, 1);
@@ -2844,5 +2844,20 @@ public class Workbook extends SheetModelBase implements Disposable, Workbook2 {
             return null;
         }
         return DefinedNameManager.buildRefRange(sheet, found.getFormulaText());
+    }
+
+    /** Whether changes of the book are tracked (set from the document settings). */
+    private boolean trackChanges;
+
+    public boolean isTrackChanges() {
+        return trackChanges;
+    }
+
+    public void setTrackChanges(boolean on) {
+        trackChanges = on;
+    }
+
+    public int getTrackChangesState() {
+        return trackChanges ? 1 : 0;
     }
 }

@@ -257,4 +257,179 @@ public class EditorView implements IShapeMediator {
 	public Object handleLink(int kind, Object... args) {
 		return null;
 	}
+
+	// ---- editing of the objects (undoable) ----
+
+	/** The control (bean) component being edited, or null. */
+	private Component currentBean;
+
+	public Component getCurrentBean() {
+		return this.currentBean;
+	}
+
+	public void setCurrentBean(Component bean) {
+		this.currentBean = bean;
+	}
+
+	/** True while objects (not cells) have the selection. */
+	private boolean objectSelected;
+
+	public boolean isObjectSelect() {
+		return this.objectSelected && this.selectedObjects != null;
+	}
+
+	public void setObjectSelected(boolean selected) {
+		this.objectSelected = selected;
+	}
+
+	/** Enter: starts editing the text of the selected object (edit) or ends it. */
+	public void enterAction(boolean edit) {
+		if (this.view == null) {
+			return;
+		}
+		if (edit && this.selectedObjects != null) {
+			this.view.beginEdit(this.selectedObjects[0]);
+		} else {
+			this.view.stopEdit();
+		}
+	}
+
+	/** Esc: an edit is ended, else the selection is dropped. */
+	public void escAction() {
+		if (this.view != null && this.view.isEditing()) {
+			this.view.stopEdit();
+		} else {
+			this.deSelectAll(true);
+		}
+	}
+
+	/** A key typed on the selected object starts editing its text. */
+	public void inputAction(java.awt.event.KeyEvent event) {
+		this.enterAction(true);
+	}
+
+	/** The object's text changed: the views are told. */
+	public void changeTextAction(ISolidObject object) {
+		if (this.model != null) {
+			this.model.fireStateChangeEvent(object);
+		}
+	}
+
+	/** The format of the copied object, applied by pasteFormatInfo. */
+	private ISolidObject copiedFormat;
+
+	public void copyFormatInfo() {
+		this.copiedFormat = this.selectedObjects == null ? null : this.selectedObjects[0];
+	}
+
+	/** Gives the selected objects the fill and line of the object copyFormatInfo kept. */
+	public void pasteFormatInfo() {
+		if (this.copiedFormat == null || this.selectedObjects == null) {
+			return;
+		}
+		for (ISolidObject o : this.selectedObjects) {
+			o.setFillAttLib(this.copiedFormat.getFillAttLib());
+			o.setLineAttLib(this.copiedFormat.getLineAttLib());
+		}
+	}
+
+	/** True when the objects can be grouped: at least two, none of them a comment (type 10). */
+	public boolean isGroupable(ISolidObject[] objects) {
+		if (objects == null || objects.length < 2) {
+			return false;
+		}
+		for (ISolidObject o : objects) {
+			if (o.getObjectType() == 10) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Adds the object to the model (selecting it when select is set); gives the undo step. */
+	public emo.doors.undo.Change addObject(ISolidObject object, boolean select) {
+		if (this.model == null || object == null) {
+			return null;
+		}
+		emo.doors.undo.Change change = this.model.addObject(object);
+		if (select) {
+			this.select(object, false);
+		}
+		return change;
+	}
+
+	/** Adds the objects and selects them; gives one undo step for all. */
+	public emo.doors.undo.Change addObjects(ISolidObject[] objects) {
+		emo.doors.undo.ChangeLog log = new emo.doors.undo.ChangeLog();
+		for (int i = 0; objects != null && i < objects.length; i++) {
+			log.add(this.addObject(objects[i], false));
+		}
+		log.end();
+		this.setSelectedObjects(objects);
+		return log;
+	}
+
+	/** Puts back the object kept under the column number; models that keep removed objects do it. */
+	public emo.doors.undo.Change addObject(int column) {
+		return null;
+	}
+
+	/** Takes the object with the column number off; models that keep objects by column do it. */
+	public emo.doors.undo.Change removeObject(int column) {
+		return null;
+	}
+
+	/** Takes the selected objects off the model; gives the undo step. */
+	public emo.doors.undo.Change deleteSelectObjects() {
+		emo.doors.undo.ChangeLog log = new emo.doors.undo.ChangeLog();
+		ISolidObject[] objects = this.selectedObjects;
+		if (objects != null && this.model instanceof app.comment.CellExtension) {
+			for (ISolidObject o : objects) {
+				log.add(((app.comment.CellExtension) this.model).removeObject(o, 0));
+			}
+		}
+		log.end();
+		this.deSelectAll(true);
+		return log;
+	}
+
+	/** Moves the objects by dx, dy; gives the undo step. */
+	public emo.doors.undo.Change nudgeObjectByValue(ISolidObject[] objects, float dx, float dy, int mode) {
+		final ISolidObject[] moved = objects == null ? new ISolidObject[0] : objects.clone();
+		final float mx = dx;
+		final float my = dy;
+		for (ISolidObject o : moved) {
+			o.setXY(o.getX() + mx, o.getY() + my);
+		}
+		return new emo.doors.undo.Change() {
+			private void move(float sign) {
+				for (ISolidObject o : moved) {
+					o.setXY(o.getX() + sign * mx, o.getY() + sign * my);
+				}
+			}
+
+			@Override
+			public boolean undo() {
+				if (!super.undo()) {
+					return false;
+				}
+				move(-1);
+				return true;
+			}
+
+			@Override
+			public boolean redo() {
+				if (!super.redo()) {
+					return false;
+				}
+				move(1);
+				return true;
+			}
+		};
+	}
+
+	/** Clears the text of the objects; mediators of text objects do it, the base changes nothing. */
+	protected emo.doors.undo.Change clearText(ISolidObject[] objects) {
+		return null;
+	}
 }

@@ -8,7 +8,7 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TextLabel2;
 
 import emo.doors.ChangeLog;

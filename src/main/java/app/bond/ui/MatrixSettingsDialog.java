@@ -13,7 +13,7 @@ import app.ui.BasePanel;
 import app.ui.RadioIconButton;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.ActionButton2;
 import emo.doors.AttrStore;

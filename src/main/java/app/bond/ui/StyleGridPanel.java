@@ -8,7 +8,7 @@ import app.core.content.StyleSource;
 import app.ui.BasePanel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import emo.doors.AttrStore;
 import app.system.AppSystem;

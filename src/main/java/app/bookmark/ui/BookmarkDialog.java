@@ -19,7 +19,7 @@ import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 

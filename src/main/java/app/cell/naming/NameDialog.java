@@ -12,7 +12,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.ReferenceCheck;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.value.ValueWrapper;
+import app.util.value.ValueWrapper;
 import app.solid.image.CellStyle;
 import app.ui.ActionButton2;
 import app.ui.FormulaField;

@@ -54,7 +54,7 @@ import emo.interfaces.graphics.SolidContentInterface;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.SheetOps;
 import emo.system.action.ShapeMenuHandler2;
-import emo.system.link.hyperlink.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.util.Vector;
 

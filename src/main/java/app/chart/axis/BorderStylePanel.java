@@ -8,7 +8,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ThemeManager;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;

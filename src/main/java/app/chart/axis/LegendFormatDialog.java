@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TabbedPane;
 import app.font.dialog.FontFormatPanel;
 import app.chart.wizard.text.ChartWizardText;

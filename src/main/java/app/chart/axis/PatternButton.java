@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
 import app.ui.ComponentUtil2;
@@ -19,7 +19,7 @@ import javax.swing.border.SoftBevelBorder;
  * Toggle button that draws a sample trend curve for one trend type and reports presses to its
  * TrendDialog.
  */
-public class PatternButton extends CheckBox {
+public class PatternButton extends IconCheckBox {
 
     /**
      * One static border instance is shared by every PatternButton.

@@ -5,7 +5,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.OptionCheckBox;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 
 import emo.chart.control.ChartControl;

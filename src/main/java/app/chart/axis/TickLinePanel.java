@@ -11,7 +11,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;

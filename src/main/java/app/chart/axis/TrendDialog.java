@@ -9,7 +9,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.SearchableList;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.system.MessageDialog;
 
 import javax.swing.DefaultComboBoxModel;

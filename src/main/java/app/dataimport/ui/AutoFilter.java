@@ -375,7 +375,7 @@ public class AutoFilter {
             return;
         }
         updateState(context, MODE_SELECT, null);
-        context.getAppContext().getAppSystem().progressBar.show(0, 100, Color.blue, Color.lightGray, "", false, "");
+        context.getAppContext().getAppSystem().primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "");
         context.getAppContext().getAppSystem().setBusy(true);
 
         int index;
@@ -406,7 +406,7 @@ public class AutoFilter {
     public void applyItem(DoorSession item, int flag) {
         current = item;
         updateState(context, MODE_SELECT, item);
-        context.getAppContext().getAppSystem().progressBar.show(0, 100, Color.blue, Color.lightGray, "", false, "");
+        context.getAppContext().getAppSystem().primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "");
         context.getAppContext().getAppSystem().setBusy(true);
         boolean old = item.getTarget().isSuspended();
         // Suspension of the target is lifted only for this run. The finally block restores the
@@ -677,7 +677,7 @@ public class AutoFilter {
      */
     private void applyRange(AppSystem system, DoorSession layoutItem,
             int row, int col) {
-        system.progressBar.show(0, 100, Color.blue, Color.lightGray, "", false, "");
+        system.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "");
         system.setBusy(true);
         AppSystem.setLogging(true);
         try {

@@ -13,7 +13,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 
 import emo.commonkit.font.FontUtil;
 import emo.doors.Document2;

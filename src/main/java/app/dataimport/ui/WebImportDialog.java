@@ -6,7 +6,7 @@ import app.dataimport.check.query.WebQueryHolder;
 import app.editor.Workbook2;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.IconButton;
 import app.ui.KeyNavDialog;
 import app.ui.ProgressBar;
@@ -99,7 +99,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     private IconButton refreshButton = new IconButton(IconLoader.getIcon(4513), "刷新");
 
-    private CheckBox iconToggleButton = new CheckBox(IconLoader.getIcon(4514),
+    private IconCheckBox iconToggleButton = new IconCheckBox(IconLoader.getIcon(4514),
             "隐藏图标");
 
     private IconButton saveButton = new IconButton(IconLoader.getIcon(4515), "保存查询");

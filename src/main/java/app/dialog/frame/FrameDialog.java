@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TextLabel2;
 import app.util.NumberUtil;
 import app.util.UnitUtil;

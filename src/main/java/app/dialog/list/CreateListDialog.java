@@ -10,7 +10,7 @@ import app.drawing.objects.ListFeature;
 import app.formula.shared.SharedFormula;
 import app.sheet.util.SheetUtil;
 import app.ui.ActionButton2;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.FormulaField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -36,7 +36,7 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 	private Sheet sheet;
 	private CellRange range;
 	private FormulaField panel;
-	private CheckBox headerCheckBox;
+	private IconCheckBox headerCheckBox;
 	private static int savedPosition = 0;
 
 	public CreateListDialog(AppSystem ae, Frame frame) {
@@ -50,7 +50,7 @@ public class CreateListDialog extends KeyNavDialog implements ActionListener{
 		panel = new FormulaField("", 118, 48);
 		panel.bindTo(contentPanel, 0, 0, new MnemonicLabel("\u5217\u8868\u4e2d\u7684\u6570\u636e\u7684\u4f4d\u7f6e(W):",'W'), -1, this);
 		panel.setText(buildPositionText(range, sheet));
-		headerCheckBox = new CheckBox("\u5217\u8868\u6709\u6807\u9898(M)", false, 'M', this);
+		headerCheckBox = new IconCheckBox("\u5217\u8868\u6709\u6807\u9898(M)", false, 'M', this);
 		headerCheckBox.setSelected(boo);
 		int yy = 46;
 		headerCheckBox.showAt(contentPanel, 0, yy);

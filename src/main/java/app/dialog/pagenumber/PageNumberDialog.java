@@ -5,7 +5,7 @@ import app.resources.strings.dialog.DialogStrings;
 import app.resources.strings.style.StyleNames;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel2;
@@ -53,7 +53,7 @@ public class PageNumberDialog extends KeyNavDialog
     private MnemonicLabel exampleLabel;
     private MnemonicLabel exampleValueLabel;
     private AutoCompleteComboBox separatorCombo;
-    private CheckBox includeChapter;
+    private IconCheckBox includeChapter;
     private AutoCompleteComboBox styleCombo;
     private DefaultComboBoxModel formatModel;
     private AutoCompleteComboBox formatCombo;
@@ -115,7 +115,7 @@ public class PageNumberDialog extends KeyNavDialog
         
         // Estimated width of the box and its text. The blank label is placed just to its right.
         int checkBoxWidth = 20 + fm.stringWidth(cHAPTER_NUMBER_LABEL);
-        includeChapter = new CheckBox(cHAPTER_NUMBER_LABEL, false, 'c', this, this);
+        includeChapter = new IconCheckBox(cHAPTER_NUMBER_LABEL, false, 'c', this, this);
         includeChapter.showAt(contentPanel, 0,curr);
         includeChapter.setSelected(CaptionUtils.includesChapter(fieldValue));
         TextLabel2 emptyLabel=new TextLabel2(cHAPTER_NUMBER_NULL,  

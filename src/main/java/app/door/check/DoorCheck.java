@@ -1052,7 +1052,7 @@ public class DoorCheck {
 	private static void recordConflict(AppSystem sys, String filename, int sheetCode, int locationCode, String key) {
 		boolean isNew = true;
 		for(int i = 0; i < conflicts.size(); i++) {
-			ConflictEntry u = (ConflictEntry)conflicts.elementAt(i);
+			CellStyleSnapshot u = (CellStyleSnapshot)conflicts.elementAt(i);
 			if(filename.equals(u.sheetName) && sheetCode == u.row) {
 				isNew = false;
 				if(locationCode == 0)
@@ -1063,6 +1063,6 @@ public class DoorCheck {
 		}
 
 		if(isNew)
-			conflicts.addElement(new ConflictEntry(sys, filename, sheetCode, locationCode, key));
+			conflicts.addElement(new CellStyleSnapshot(sys, filename, sheetCode, locationCode, key));
 	}
 }

@@ -1364,14 +1364,14 @@ public final class RevisionTracker {
                 Sheet sheet = workbook.addSheet();
                 if (sheet != null) {
                     sheet.initialize("", 2075);
-                    sheet.setCell(0, 1, CellPool.of("\u65e5\u671f"));
-                    sheet.setCell(0, 2, CellPool.of("\u65f6\u95f4"));
-                    sheet.setCell(0, 3, CellPool.of("\u4f5c\u8005"));
-                    sheet.setCell(0, 4, CellPool.of("\u4fee\u8ba2"));
-                    sheet.setCell(0, 5, CellPool.of("\u5de5\u4f5c\u8868"));
-                    sheet.setCell(0, 6, CellPool.of("\u8303\u56f4"));
-                    sheet.setCell(0, 7, CellPool.of("\u65b0\u503c"));
-                    sheet.setCell(0, 8, CellPool.of("\u65e7\u503c"));
+                    sheet.setCell(0, 1, CellPool.getCachedCell("\u65e5\u671f"));
+                    sheet.setCell(0, 2, CellPool.getCachedCell("\u65f6\u95f4"));
+                    sheet.setCell(0, 3, CellPool.getCachedCell("\u4f5c\u8005"));
+                    sheet.setCell(0, 4, CellPool.getCachedCell("\u4fee\u8ba2"));
+                    sheet.setCell(0, 5, CellPool.getCachedCell("\u5de5\u4f5c\u8868"));
+                    sheet.setCell(0, 6, CellPool.getCachedCell("\u8303\u56f4"));
+                    sheet.setCell(0, 7, CellPool.getCachedCell("\u65b0\u503c"));
+                    sheet.setCell(0, 8, CellPool.getCachedCell("\u65e7\u503c"));
                     CellStyle style = new CellStyle(workbook.getDocument());
                     style.bold = true;
                     style.fontColor = Color.blue;
@@ -1379,7 +1379,7 @@ public final class RevisionTracker {
                     style.setWrapText(true);
                     style.centered = true;
                     sheet.setRowStyle(0, style);
-                    sheet.setCell(0, 0, CellPool.styled("\u64cd\u4f5c\n\u7f16\u53f7", workbook.getStyleTable().indexOf(style)));
+                    sheet.setCell(0, 0, CellPool.getCachedAttrCell("\u64cd\u4f5c\n\u7f16\u53f7", workbook.getStyleTable().indexOf(style)));
                     // Header in row 0, columns 0..8; records from row 1 in log order.
                     int row = 1;
                     index = 1;
@@ -1388,11 +1388,11 @@ public final class RevisionTracker {
                     for (Object entry = log.get(20, index); entry != null; entry = log.get(20, index)) {
                         ActionContext record = (ActionContext) entry;
                         if (isActive(workbook, record)) {
-                            sheet.setCell(row, 0, CellPool.of(ColorUtil.toText(record.getIndex())));
-                            sheet.setCell(row, 1, CellPool.of(record.getDate()));
-                            sheet.setCell(row, 2, CellPool.of(record.getTime()));
-                            sheet.setCell(row, 3, CellPool.of(record.getAuthor()));
-                            sheet.setCell(row, 4, CellPool.of(record.getType()));
+                            sheet.setCell(row, 0, CellPool.getCachedCell(ColorUtil.toText(record.getIndex())));
+                            sheet.setCell(row, 1, CellPool.getCachedCell(record.getDate()));
+                            sheet.setCell(row, 2, CellPool.getCachedCell(record.getTime()));
+                            sheet.setCell(row, 3, CellPool.getCachedCell(record.getAuthor()));
+                            sheet.setCell(row, 4, CellPool.getCachedCell(record.getType()));
                             int sourceIndex = record.getSheetIndex();
                             int targetIndex = record.getTargetSheetIndex();
                             if (sourceIndex != -1 && workbook.getSheet(sourceIndex) != null) {
@@ -1405,8 +1405,8 @@ public final class RevisionTracker {
                                 sheetName = new StringBuilder(String.valueOf(sheetName)).append(StringUtil.getSeparator()).toString().concat(workbook.getSheet(targetIndex).getName());
                             }
 
-                            sheet.setCell(row, 5, CellPool.of(sheetName));
-                            sheet.setCell(row, 6, CellPool.of(record.getAddress()));
+                            sheet.setCell(row, 5, CellPool.getCachedCell(sheetName));
+                            sheet.setCell(row, 6, CellPool.getCachedCell(record.getAddress()));
                             Object value = record.getNewValue();
                             // Numeric cell-edit values are written as numbers so the column stays
                             // numeric. Formulas are rendered as text relative to the record's
@@ -1416,14 +1416,14 @@ public final class RevisionTracker {
                                 if (value instanceof FormulaValue) {
                                     int startRow = record.getRange().getStartRow();
                                     int startColumn = record.getRange().getStartColumn();
-                                    sheet.setCell(row, 7, CellPool.of(ColumnNames.toText((FormulaValue) value, workbook.getSheet(sourceIndex), startRow, startColumn)));
+                                    sheet.setCell(row, 7, CellPool.getCachedCell(ColumnNames.toText((FormulaValue) value, workbook.getSheet(sourceIndex), startRow, startColumn)));
                                 } else {
-                                    sheet.setCell(row, 7, CellPool.of(record.getNewValue()));
+                                    sheet.setCell(row, 7, CellPool.getCachedCell(record.getNewValue()));
                                 }
                             } else if (value instanceof Integer || value instanceof Long || value instanceof Double) {
-                                sheet.setCell(row, 7, CellPool.of(value));
+                                sheet.setCell(row, 7, CellPool.getCachedCell(value));
                             } else {
-                                sheet.setCell(row, 7, CellPool.of(record.getNewText()));
+                                sheet.setCell(row, 7, CellPool.getCachedCell(record.getNewText()));
                             }
 
                             value = record.getOldValue();
@@ -1431,14 +1431,14 @@ public final class RevisionTracker {
                                 if (value instanceof FormulaValue) {
                                     int startRow = record.getRange().getStartRow();
                                     int startColumn = record.getRange().getStartColumn();
-                                    sheet.setCell(row, 8, CellPool.of(ColumnNames.toText((FormulaValue) value, workbook.getSheet(sourceIndex), startRow, startColumn)));
+                                    sheet.setCell(row, 8, CellPool.getCachedCell(ColumnNames.toText((FormulaValue) value, workbook.getSheet(sourceIndex), startRow, startColumn)));
                                 } else {
-                                    sheet.setCell(row, 8, CellPool.of(record.getOldValue()));
+                                    sheet.setCell(row, 8, CellPool.getCachedCell(record.getOldValue()));
                                 }
                             } else if (value instanceof Integer || value instanceof Long || value instanceof Double) {
-                                sheet.setCell(row, 8, CellPool.of(value));
+                                sheet.setCell(row, 8, CellPool.getCachedCell(value));
                             } else {
-                                sheet.setCell(row, 8, CellPool.of(record.getOldText()));
+                                sheet.setCell(row, 8, CellPool.getCachedCell(record.getOldText()));
                             }
 
                             ++row;
@@ -2496,7 +2496,7 @@ public final class RevisionTracker {
         Sheet target = workbook.getSheet(record.getTargetSheetIndex());
         if (source != null && target != null) {
             EmbedHelper.suspended = true;
-            SheetCopier.copy(target, source);
+            SheetCopier.copySheet(target, source);
             moveEditedCells(workbook, source.getIndex(), source.getIndex(), 0, 0, 1048576, 16384, 0, 0);
             EmbedHelper.suspended = false;
             return true;

@@ -1079,7 +1079,7 @@ public class TableRefs {
     */
    public static FormulaValue createRefCell(AppSystem system, Object value, String refText) {
       if (value == null) {
-         value = ColorUtil.EMPTY_VALUE;
+         value = ColorUtil.EMPTY;
       }
 
       FormulaValue formula = (FormulaValue)DialogFactory.create("emo.ss1.e.c", 3);
@@ -1098,7 +1098,7 @@ public class TableRefs {
       if (cell instanceof FormulaValue) {
          FormulaValue formula = (FormulaValue)cell;
          if (value == null) {
-            value = ColorUtil.EMPTY_VALUE;
+            value = ColorUtil.EMPTY;
          }
 
          CellUtils.cloneAndStore(formula, value);

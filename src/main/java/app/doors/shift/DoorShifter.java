@@ -12,7 +12,7 @@ import emo.doors.undo.CompoundEdit;
 import app.system.MessageDialog;
 import emo.system.link.b.LinkManager;
 import emo.system.link.b.LinkSuspender;
-import emo.system.link.b.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Rectangle;
 import java.util.Vector;

@@ -3,7 +3,7 @@ package app.doors.shift;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.al.BaseLabels;
-import emo.system.link.b.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 /**
  * Undo/redo command for door (range link) state changes.

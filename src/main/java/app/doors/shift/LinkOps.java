@@ -44,7 +44,7 @@ import emo.system.link.model.LinkItem;
 import emo.system.link.model.LinkObject;
 import emo.system.link.model.LinkRange;
 import emo.system.link.model.LinkStore;
-import emo.system.link.model.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 import shape.ops.EditorView;
 
 import java.util.ArrayList;

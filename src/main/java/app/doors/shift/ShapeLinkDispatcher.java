@@ -62,7 +62,7 @@ public class ShapeLinkDispatcher implements LinkHandler {
     * exception.
     */
    private IShapeMediator findMediatorForSheet(String path, int sheetIndex, AppSystem appSystem) {
-      DocumentInfo info = emo.system.link.dispatch.ObjectLinker.findDocument(appSystem, path);
+      DocumentInfo info = emo.system.link.object.ObjectLinker.findDocument(appSystem, path);
       if (info != null) {
          ChangeLog sheetInfo = info.getEntry(sheetIndex);
          if (sheetInfo != null) {

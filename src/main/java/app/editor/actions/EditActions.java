@@ -24,7 +24,7 @@ import app.toolbar.status.update.StatusUpdater;
 import app.frame.text.TextFrameEditor;
 import emo.system.action.FileCommandHandler;
 import app.ui.ButtonAction;
-import emo.system.link.actions.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.plugin.IPlugins;

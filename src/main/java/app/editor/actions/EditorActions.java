@@ -24,7 +24,7 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 import app.system.ActionDispatcher;
 import emo.system.action.ShapeMenuHandler2;
-import emo.system.link.objects.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Color;
 

@@ -63,7 +63,7 @@ import emo.pg.taskpane.TemplatePanel;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.ui.LayoutItem;
-import emo.system.link.core.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;

@@ -1797,6 +1797,11 @@ public class FormulaBar extends BasePanel
         insertingReference = false;
     } // end of public void onRangeSelected(AppSystem sys, RangeEvent evt)
 
+    /** RangeListener: a reference was picked while a formula is edited. */
+    public void onRangeChanged(AppSystem appsystem, RangeEvent rangeEvt) {
+        onRangeSelected(appsystem, rangeEvt);
+    }
+
     /**
      * Put the function at the top of the recently used function list
      *

@@ -7,7 +7,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;

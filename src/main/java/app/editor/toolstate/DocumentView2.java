@@ -39,6 +39,15 @@ public class DocumentView2 extends JComponent {
 
     private final TextFormatEditor textEditor = new TextFormatEditor();
 
+    /** The name of the edit under way, as undo shows it; null between edits. */
+    private String editName;
+
+    private boolean adjusting;
+
+    private int updateDepth;
+
+    private float zoom = 1f;
+
     public DocumentView2(int type, AppSystem system) {
         this.type = type;
         this.system = system;
@@ -104,6 +113,81 @@ public class DocumentView2 extends JComponent {
 
     public boolean isEditing() {
         return editing;
+    }
+
+    /** Ends the edit begun with beginEdit. */
+    public void endEdit() {
+        editing = false;
+        editName = null;
+    }
+
+    /** Ends the edit begun with beginEdit; undo shows it under the name. */
+    public void endEdit(String name) {
+        editName = name;
+        editing = false;
+    }
+
+    public String getEditName() {
+        return editName;
+    }
+
+    /** Starts a change of many steps; the view redraws at the matching endUpdate. */
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    public void endUpdate() {
+        if (updateDepth > 0 && --updateDepth == 0) {
+            repaint();
+        }
+    }
+
+    /** While adjusting, changes of the text are not told to the listeners. */
+    public void setAdjusting(boolean adjusting) {
+        this.adjusting = adjusting;
+    }
+
+    public boolean isAdjusting() {
+        return adjusting;
+    }
+
+    public AppSystem getApp() {
+        return system;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
+        relayout();
+    }
+
+    public long getSelStart() {
+        return getSelectionStart();
+    }
+
+    public long getSelEnd() {
+        return getSelectionEnd();
+    }
+
+    /** The selection as start and end offsets. */
+    public long[] getSelectionRanges() {
+        return new long[] {getSelectionStart(), getSelectionEnd()};
+    }
+
+    public void refresh() {
+        repaint();
+    }
+
+    public void updateView() {
+        repaint();
+    }
+
+    public void relayout() {
+        revalidate();
+        repaint();
     }
 
     /** Replaces the text from start to end by the new text; the caret goes after it. */

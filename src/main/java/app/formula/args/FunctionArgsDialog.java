@@ -504,11 +504,11 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             // With a single spec row, the function is evaluated with no arguments.
             if (this.argSpec.length == 1)
             {
-                this.resultValue = CellFormulaEngine.evaluateFormula("=" + this.functionName + "()", this.workbook, this.row, this.column, this.functionName, 0);
+                this.resultValue = CellFormulaEngine.displayValue("=" + this.functionName + "()", this.workbook, this.row, this.column, this.functionName, 0);
             }
             else
             {
-                this.resultValue = CellFormulaEngine.evaluateFormula("=" + this.buildFormula(), this.workbook, this.row, this.column, this.functionName, 0);
+                this.resultValue = CellFormulaEngine.displayValue("=" + this.buildFormula(), this.workbook, this.row, this.column, this.functionName, 0);
             }
             if (this.resultValue instanceof Boolean)
             {
@@ -831,7 +831,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         }
         try
         {
-            this.evalValue = CellFormulaEngine.evaluateFormula("=" + this.argFields[index].editor.getText(), this.workbook, this.row, this.column, this.functionName, index);
+            this.evalValue = CellFormulaEngine.displayValue("=" + this.argFields[index].editor.getText(), this.workbook, this.row, this.column, this.functionName, index);
             if (this.evalValue instanceof Boolean)
             {
                 this.evalValue = ((boolean)this.evalValue ? "TRUE" : "FALSE");
@@ -915,12 +915,12 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             {
                 if (this.hostSheet.getActiveEditor() != null)
                 {
-                    this.resultValue = CellFormulaEngine.evaluateFormula(this.hostSheet.getActiveEditor().getText(), this.workbook, this.row, this.column, this.functionName, 0);
+                    this.resultValue = CellFormulaEngine.displayValue(this.hostSheet.getActiveEditor().getText(), this.workbook, this.row, this.column, this.functionName, 0);
                 }
             }
             else
             {
-                this.resultValue = CellFormulaEngine.evaluateFormula("=" + this.buildFormula(), this.workbook, this.row, this.column, this.functionName, 0);
+                this.resultValue = CellFormulaEngine.displayValue("=" + this.buildFormula(), this.workbook, this.row, this.column, this.functionName, 0);
             }
             if (this.resultValue instanceof Boolean)
             {
@@ -950,7 +950,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         // format. If it throws, the text from the first pass stays.
         try
         {
-            this.resultValue = CellFormulaEngine.evaluateFormula(this.hostSheet.getActiveEditor().getText(), this.workbook, this.row, this.column, this.functionName, 0);
+            this.resultValue = CellFormulaEngine.displayValue(this.hostSheet.getActiveEditor().getText(), this.workbook, this.row, this.column, this.functionName, 0);
             if (this.resultValue instanceof Boolean)
             {
                 this.resultValue = ((boolean)this.resultValue ? "TRUE" : "FALSE");

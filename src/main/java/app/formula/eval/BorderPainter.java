@@ -42,7 +42,6 @@ import app.sheet.util.EmbedHelper;
 import emo.ss.dialog.pivot.PivotDialog;
 import app.ui.ChartView;
 import emo.ss1.tool.ImpTool;
-import app.core.editor.FilterDatum;
 import app.editor2.SheetLayout;
 import emo.ss1.cellops.RowHeightUtil;
 import app.sheet.util.CellPool;
@@ -51,7 +50,6 @@ import java.awt.Color;
 import app.editor.ExtendedAttribute;
 import app.sheet.util.ColorUtil;
 import emo.ss1.cellops.StyleOps;
-import app.solid.image.GeneralStyle;
 import java.util.Arrays;
 import app.sheet.model.DataField;
 import app.ui.ComponentUtil2;
@@ -1335,8 +1333,8 @@ public class BorderPainter implements Disposable, EditorContext {
             ((Cell2) sourceSheet).addEditor(this);
             PivotDialog tablePane = PivotDragOverlay.findDialog((SheetView) book.getControl().getMainFrame().getActiveView());
             if (tablePane != null) {
-                tablePane.refreshFields();
-                tablePane.refreshLayout();
+                tablePane.updateFields();
+                tablePane.updateLayout();
             }
             paintLayout(sourceSheet, indexMatrix);
             paintBorder(sourceSheet);
@@ -1883,18 +1881,18 @@ public class BorderPainter implements Disposable, EditorContext {
         // ntype 0 with alignment 0 returns before any lookup.
         if (ntype == 0 && alignment == 0)
             return;
-        FilterDatum item = null;
+        CellObject item = null;
         // ntype selects the source list: 1 primary, 2 secondary, 3 tertiary, 4 the group, and any
         // other value the item array.
         switch (ntype) {
             case 1:
-                item = (FilterDatum) model.getPrimaryItems().get(index);
+                item = (CellObject) model.getPrimaryItems().get(index);
                 break;
             case 2:
-                item = (FilterDatum) model.getSecondaryItems().get(index);
+                item = (CellObject) model.getSecondaryItems().get(index);
                 break;
             case 3:
-                item = (FilterDatum) model.getTertiaryItems().get(index);
+                item = (CellObject) model.getTertiaryItems().get(index);
                 break;
             case 4:
                 item = model.getOrCreateGroup().getEntry(index);
@@ -1986,7 +1984,7 @@ public class BorderPainter implements Disposable, EditorContext {
             cellCounter++;
             return;
         }
-        FilterDatum field = (FilterDatum) fields.get(level);
+        CellObject field = (CellObject) fields.get(level);
         FilterColumn filter = field instanceof FilterColumn ? (FilterColumn) field : null;
         int numLevels = matrix.length;
         // The bottom level is the last matrix row, or the row before it when the data level is the
@@ -2127,7 +2125,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
         final boolean parent = level == numLevels - 1 || ((level == numLevels - 2) && srcRenderer.getDataLevel() == numLevels - 1);
 
-        FilterDatum filter = (FilterDatum) model.getTertiaryItems().get(level);
+        CellObject filter = (CellObject) model.getTertiaryItems().get(level);
         int groupIndex = 0;
         int count = 0;
         if (filter instanceof FilterColumn) {
@@ -4146,7 +4144,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // One GeneralStyle, seeded from the workbook defaults, is reused for every slot. What a
         // slot gets is whatever fields are set when its addStyle call runs, so reordering lines
         // inside a case changes which slots carry a border or font.
-        GeneralStyle attr = new GeneralStyle(wk.getStyleDefaults());
+        CellStyle attr = new CellStyle(wk.getStyleOwner());
         // Only modes 11, 14, 17 and 18 read index. Mode -1 also ignores top and never sets bold
         // text.
         switch (mode) {
@@ -4683,7 +4681,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     ids[1] = st.addStyle(attr);
                     // From here on every change goes to the clone, so attr keeps only the light
                     // gray background it had when slot 1 was registered.
-                    GeneralStyle copy = (GeneralStyle) attr.clone();
+                    CellStyle copy = (CellStyle) attr.clone();
                     copy.setBold(true);
                     copy.hasRightBorder = true;
                     copy.rightBorderStyle = 0;

@@ -20,7 +20,7 @@ import app.sheet.util.SheetUtil;
 import app.sheet.util.format.MouseHandler;
 import app.solid.image.IntList;
 import app.solid.image.RangeArea;
-import emo.doors.CellRect;
+import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import emo.doors.event.DoorEvent;
@@ -114,19 +114,19 @@ public class DoorHitUtil {
         if (table == null) {
             return false;
         } else {
-            CellRect origin = table.k();
-            int relRow = row - origin.f();
-            int relCol = col - origin.g();
-            CellRect pageArea = table.o();
-            if (pageArea.f() > relRow) {
+            CellRange origin = table.k();
+            int relRow = row - origin.getStartRow();
+            int relCol = col - origin.getStartCol();
+            CellRange pageArea = table.o();
+            if (pageArea.getStartRow() > relRow) {
                 return false;
             } else if (relCol < 0) {
                 return false;
             } else {
-                CellRect dataArea = table.p();
+                CellRange dataArea = table.p();
                 // Non-negative rows up to the data area's last row and last column count as
                 // inside. Columns left of the origin were already rejected.
-                if (relRow >= 0 && relRow <= dataArea.h() && relCol <= dataArea.i()) {
+                if (relRow >= 0 && relRow <= dataArea.getEndRow() && relCol <= dataArea.getEndCol()) {
                     return true;
                 } else {
                     if (relRow < 0 && pageArea.n(relRow, relCol)) {
@@ -155,22 +155,22 @@ public class DoorHitUtil {
      * rectangle at the origin. The result is shifted from table-relative to sheet coordinates,
      * e.g. relative (0,0,5,3) at origin (10,2) gives (10,2,15,5).
      */
-    public static CellRect getTableBounds(EditorContext table) {
-        CellRect bounds = null;
+    public static CellRange getTableBounds(EditorContext table) {
+        CellRange bounds = null;
         if (((BorderPainter) table).aW().size() > 0) {
             bounds = table.o();
         }
 
         if (bounds == null) {
-            bounds = new CellRect(0, 0, 0, 0);
+            bounds = new CellRange(0, 0, 0, 0);
         }
 
-        CellRect union = bounds.o(table.m()).o(table.n());
-        CellRect origin = table.k();
-        int originRow = origin.f();
-        int originCol = origin.g();
-        CellRect result = new CellRect(union);
-        result.e(result.f() + originRow, result.g() + originCol, result.h() + originRow, result.i() + originCol);
+        CellRange union = bounds.o(table.m()).o(table.n());
+        CellRange origin = table.k();
+        int originRow = origin.getStartRow();
+        int originCol = origin.getStartCol();
+        CellRange result = new CellRange(union);
+        result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
         return result;
     }
 
@@ -200,7 +200,7 @@ public class DoorHitUtil {
     public static void ungroupItems(EditorContext table, Sheet sheet) {
         int row = sheet.eN();
         int col = sheet.eP();
-        CellRect origin = table.k();
+        CellRange origin = table.k();
         long code = hitTest(table, row - origin.F(), col - origin.G());
         int[] selected = table.j(code, sheet.bc());
         if (selected == null) {
@@ -235,8 +235,8 @@ public class DoorHitUtil {
             return;
         }
 
-        CellRect origin = table.k();
-        long code = hitTest(table, row - origin.f(), col - origin.g());
+        CellRange origin = table.k();
+        long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         int area = getAreaType(code);
         if (area != 2 && area != 3) {
             return;
@@ -422,9 +422,9 @@ public class DoorHitUtil {
 
         int position = fields.indexOf(column);
         if (position == fields.size() - 1 || position == fields.size() - 2 && fields.get(fields.size() - 1) instanceof Series) {
-            CellRect origin = table.k();
-            int relRow = row - origin.f();
-            int relCol = col - origin.g();
+            CellRange origin = table.k();
+            int relRow = row - origin.getStartRow();
+            int relCol = col - origin.getStartCol();
             // Turning off a header with no other field available to replace it returns false.
             // Otherwise the dialog offers only fields not already on this axis.
             if (part == 1) {
@@ -486,8 +486,8 @@ public class DoorHitUtil {
      */
     public static void removeAt(Sheet sheet, int row, int col) {
         BorderPainter table = (BorderPainter) findTableAt(sheet, row, col);
-        CellRect origin = table.k();
-        long code = hitTest(table, row - origin.f(), col - origin.g());
+        CellRange origin = table.k();
+        long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         if (code == 0L) {
             MessageDialog.af("w11134");
             return;
@@ -644,9 +644,9 @@ public class DoorHitUtil {
         BorderPainter table = (BorderPainter) findTableAt(sheet, row, col);
         if (table != null) {
             Object pending = null;
-            CellRect origin = table.k();
-            int relRow = row - origin.f();
-            int relCol = col - origin.g();
+            CellRange origin = table.k();
+            int relRow = row - origin.getStartRow();
+            int relCol = col - origin.getStartCol();
             long code = hitTest(table, relRow, relCol);
             int part = getPartType(code);
             int area = getAreaType(code);
@@ -691,10 +691,10 @@ public class DoorHitUtil {
 
                         ControlBlock block = table.aZ().a8();
                         FilterColumn copy = block.W(column.i());
-                        CellRect rowArea = table.m();
+                        CellRange rowArea = table.m();
                         // The row passed to moveItem is relative to the first item line, which
                         // sits one below the area header.
-                        moveItem(copy, table.F(), (FilterItem) hit, direction, relRow - rowArea.f() - 1, relCol - rowArea.g());
+                        moveItem(copy, table.F(), (FilterItem) hit, direction, relRow - rowArea.getStartRow() - 1, relCol - rowArea.getStartCol());
                         table.ai(block, sheet);
                         return;
                     }
@@ -723,8 +723,8 @@ public class DoorHitUtil {
 
                         ControlBlock block = table.aZ().a8();
                         FilterColumn copy = block.W(column.i());
-                        CellRect columnArea = table.n();
-                        moveItem(copy, table.G(), (FilterItem) hit, direction, relRow - columnArea.f() - 1, relCol - columnArea.g());
+                        CellRange columnArea = table.n();
+                        moveItem(copy, table.G(), (FilterItem) hit, direction, relRow - columnArea.getStartRow() - 1, relCol - columnArea.getStartCol());
                         table.ai(block, sheet);
                         return;
                     }
@@ -833,8 +833,8 @@ public class DoorHitUtil {
 
         for (int s = sheets.length; s-- > 0; ) {
             for (int r = count; r-- > 0; ) {
-                CellRect range = (CellRect) ranges.get(r);
-                if (sheetIntersects(sheets[s], range.f(), range.g(), range.h(), range.i())) {
+                CellRange range = (CellRange) ranges.get(r);
+                if (sheetIntersects(sheets[s], range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol())) {
                     if (showMessage) {
                         MessageDialog.af("w10941");
                     }
@@ -895,9 +895,9 @@ public class DoorHitUtil {
             } else {
                 for (int k = tables.length - 1; k >= 0; --k) {
                     BorderPainter table = (BorderPainter) tables[k];
-                    CellRect origin = table.k();
-                    int originRow = origin.f();
-                    int originCol = origin.g();
+                    CellRange origin = table.k();
+                    int originRow = origin.getStartRow();
+                    int originCol = origin.getStartCol();
                     int top = originRow;
                     if (table.aW().size() > 0) {
                         top += table.o().f();
@@ -970,8 +970,8 @@ public class DoorHitUtil {
                 Sheet sheet = sheets[s];
 
                 for (int r = 0; r < rangeCount; ++r) {
-                    CellRect range = (CellRect) ranges.elementAt(r);
-                    if (!checkRange(sheet, range.f(), range.g(), range.h(), range.i())) {
+                    CellRange range = (CellRange) ranges.elementAt(r);
+                    if (!checkRange(sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol())) {
                         return false;
                     }
                 }
@@ -1022,11 +1022,11 @@ public class DoorHitUtil {
         if (table == null) {
             return 1;
         } else {
-            CellRect bounds = getTableBounds(table);
-            int top = bounds.f();
-            int left = bounds.g();
-            int bottom = bounds.h();
-            int right = bounds.i();
+            CellRange bounds = getTableBounds(table);
+            int top = bounds.getStartRow();
+            int left = bounds.getStartCol();
+            int bottom = bounds.getEndRow();
+            int right = bounds.getEndCol();
             if (bounds.s(startRow, startCol, endRow, endCol)) {
                 if (top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
                     return 2;
@@ -1056,8 +1056,8 @@ public class DoorHitUtil {
                 int r = sheetRanges.size();
 
                 while (r-- > 0) {
-                    CellRect range = (CellRect) sheetRanges.get(r);
-                    edit.f(removeTablesInRange(sheet, range.f(), range.g(), range.h(), range.i()));
+                    CellRange range = (CellRange) sheetRanges.get(r);
+                    edit.f(removeTablesInRange(sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol()));
                 }
             }
         }
@@ -1073,9 +1073,9 @@ public class DoorHitUtil {
             int removed = 0;
 
             for (int k = tables.length - 1; k >= 0; --k) {
-                CellRect origin = tables[k].k();
-                int originRow = origin.f();
-                int originCol = origin.g();
+                CellRange origin = tables[k].k();
+                int originRow = origin.getStartRow();
+                int originCol = origin.getStartCol();
                 int left = originCol;
                 int top;
                 if (((BorderPainter) tables[k]).aW().size() == 0) {
@@ -1088,7 +1088,7 @@ public class DoorHitUtil {
                 int right = tables[k].p().i() + originCol;
                 // Only tables lying wholly inside the range are removed. Slots are nulled first
                 // and the array is compacted afterwards.
-                if (new CellRect(top, left, bottom, right).s(startRow, startCol, endRow, endCol) && top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
+                if (new CellRange(top, left, bottom, right).s(startRow, startCol, endRow, endCol) && top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
                     edit.f(new DocumentHit(tables[k], sheet));
                     tables[k] = null;
                     ++removed;
@@ -1193,18 +1193,18 @@ public class DoorHitUtil {
      * Example: rows inserted at row 10 over columns 2 to 5 move a table on columns 3 to 5 ending
      * at row 12 but not one on columns 1 to 5.
      */
-    private static boolean isAffected(CellRect bounds, int startRow, int startCol, int rowCount, int colCount, boolean byRows) {
-        if (bounds.h() >= startRow && bounds.i() >= startCol) {
+    private static boolean isAffected(CellRange bounds, int startRow, int startCol, int rowCount, int colCount, boolean byRows) {
+        if (bounds.getEndRow() >= startRow && bounds.getEndCol() >= startCol) {
             int endRow = startRow + rowCount - 1;
             int endCol = startCol + colCount - 1;
             if (byRows) {
-                if (bounds.g() >= startCol && bounds.i() <= endCol) {
+                if (bounds.getStartCol() >= startCol && bounds.getEndCol() <= endCol) {
                     return true;
                 }
                 return false;
             }
 
-            if (bounds.f() >= startRow && bounds.h() <= endRow) {
+            if (bounds.getStartRow() >= startRow && bounds.getEndRow() <= endRow) {
                 return true;
             }
             return false;
@@ -1216,9 +1216,9 @@ public class DoorHitUtil {
     public static FilterColumn getPageFieldAt(EditorContext table, int row, int col) {
         int[][] pageFields = table.z();
         if (pageFields != null && pageFields.length != 0) {
-            CellRect origin = table.k();
-            int relRow = row - origin.f();
-            int relCol = col - origin.g();
+            CellRange origin = table.k();
+            int relRow = row - origin.getStartRow();
+            int relCol = col - origin.getStartCol();
 
             for (int k = pageFields.length - 1; k >= 0; --k) {
                 // Matches both the label column and the value column next to it.
@@ -1234,19 +1234,19 @@ public class DoorHitUtil {
     }
 
     public static boolean inPageArea(EditorContext table, int row, int col) {
-        CellRect area = getPageAreaBounds(table);
+        CellRange area = getPageAreaBounds(table);
         return area == null ? false : area.n(row, col);
     }
 
     public static boolean pageFieldsIntersect(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
         int[][] pageFields = table.z();
         if (pageFields != null && pageFields.length != 0) {
-            CellRect origin = table.k();
+            CellRange origin = table.k();
 
             for (int k = pageFields.length - 1; k >= 0; --k) {
                 // Each page field occupies its column and the next one, so the column test spans
                 // both.
-                if (startRow <= pageFields[k][1] + origin.f() && endRow >= pageFields[k][1] + origin.f() && startCol <= pageFields[k][2] + 1 + origin.g() && endCol >= pageFields[k][2] + origin.g()) {
+                if (startRow <= pageFields[k][1] + origin.getStartRow() && endRow >= pageFields[k][1] + origin.getStartRow() && startCol <= pageFields[k][2] + 1 + origin.getStartCol() && endCol >= pageFields[k][2] + origin.getStartCol()) {
                     return true;
                 }
             }
@@ -1258,99 +1258,99 @@ public class DoorHitUtil {
     }
 
     public static boolean rowAreaIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
-        CellRect area = getRowAreaBounds(table);
+        CellRange area = getRowAreaBounds(table);
         return area == null ? false : area.s(startRow, startCol, endRow, endCol);
     }
 
     public static boolean columnAreaIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
-        CellRect area = getColumnAreaBounds(table);
+        CellRange area = getColumnAreaBounds(table);
         return area == null ? false : area.s(startRow, startCol, endRow, endCol);
     }
 
     public static boolean dataAreaIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
-        CellRect area = getDataAreaBounds(table);
+        CellRange area = getDataAreaBounds(table);
         return area == null ? false : area.s(startRow, startCol, endRow, endCol);
     }
 
     public static boolean cornerIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
-        CellRect area = getCornerBounds(table);
+        CellRange area = getCornerBounds(table);
         return area == null ? false : area.s(startRow, startCol, endRow, endCol);
     }
 
     public static int[] getOrigin(EditorContext table) {
-        CellRect origin = table.k();
-        return new int[]{origin.f(), origin.g()};
+        CellRange origin = table.k();
+        return new int[]{origin.getStartRow(), origin.getStartCol()};
     }
 
-    public static CellRect getRowAreaBounds(EditorContext table) {
-        CellRect origin = table.k();
-        CellRect area = table.m();
+    public static CellRange getRowAreaBounds(EditorContext table) {
+        CellRange origin = table.k();
+        CellRange area = table.m();
         if (area == null) {
             return null;
         } else {
-            CellRect result = new CellRect(area);
-            int originRow = origin.f();
-            int originCol = origin.g();
-            result.e(result.f() + originRow, result.g() + originCol, result.h() + originRow, result.i() + originCol);
+            CellRange result = new CellRange(area);
+            int originRow = origin.getStartRow();
+            int originCol = origin.getStartCol();
+            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         }
     }
 
-    public static CellRect getColumnAreaBounds(EditorContext table) {
-        CellRect origin = table.k();
-        CellRect area = table.n();
+    public static CellRange getColumnAreaBounds(EditorContext table) {
+        CellRange origin = table.k();
+        CellRange area = table.n();
         if (area == null) {
             return null;
         } else {
-            CellRect result = new CellRect(area);
-            int originRow = origin.f();
-            int originCol = origin.g();
-            result.e(result.f() + originRow, result.g() + originCol, result.h() + originRow, result.i() + originCol);
+            CellRange result = new CellRange(area);
+            int originRow = origin.getStartRow();
+            int originCol = origin.getStartCol();
+            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         }
     }
 
-    public static CellRect getDataAreaBounds(EditorContext table) {
-        CellRect origin = table.k();
-        CellRect area = table.p();
+    public static CellRange getDataAreaBounds(EditorContext table) {
+        CellRange origin = table.k();
+        CellRange area = table.p();
         if (area == null) {
             return null;
         } else {
-            CellRect result = new CellRect(area);
-            int originRow = origin.f();
-            int originCol = origin.g();
-            result.e(result.f() + originRow, result.g() + originCol, result.h() + originRow, result.i() + originCol);
+            CellRange result = new CellRange(area);
+            int originRow = origin.getStartRow();
+            int originCol = origin.getStartCol();
+            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         }
     }
 
-    public static CellRect getCornerBounds(EditorContext table) {
-        CellRect origin = table.k();
-        CellRect rowArea = table.m();
-        CellRect columnArea = table.n();
+    public static CellRange getCornerBounds(EditorContext table) {
+        CellRange origin = table.k();
+        CellRange rowArea = table.m();
+        CellRange columnArea = table.n();
         if (rowArea != null && columnArea != null) {
             // The corner runs from the column area's top row to the row area's top row, across the
             // row area's columns.
-            CellRect result = new CellRect(columnArea.f(), rowArea.g(), rowArea.f(), rowArea.i());
-            int originRow = origin.f();
-            int originCol = origin.g();
-            result.e(result.f() + originRow, result.g() + originCol, result.h() + originRow, result.i() + originCol);
+            CellRange result = new CellRange(columnArea.getStartRow(), rowArea.getStartCol(), rowArea.getStartRow(), rowArea.getEndCol());
+            int originRow = origin.getStartRow();
+            int originCol = origin.getStartCol();
+            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         } else {
             return null;
         }
     }
 
-    public static CellRect getPageAreaBounds(EditorContext table) {
-        CellRect origin = table.k();
-        CellRect area = table.o();
+    public static CellRange getPageAreaBounds(EditorContext table) {
+        CellRange origin = table.k();
+        CellRange area = table.o();
         // A page area whose first row is 0 has no page fields above the origin and counts as
         // absent.
-        if (area != null && area.f() != 0) {
-            CellRect result = new CellRect(area);
-            int originRow = origin.f();
-            int originCol = origin.g();
-            result.e(result.f() + originRow, result.g() + originCol, result.h() + originRow, result.i() + originCol);
+        if (area != null && area.getStartRow() != 0) {
+            CellRange result = new CellRange(area);
+            int originRow = origin.getStartRow();
+            int originCol = origin.getStartCol();
+            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         } else {
             return null;
@@ -1359,16 +1359,16 @@ public class DoorHitUtil {
 
     // Computes the drop target of a dragged field and stores the marker range in the range fields.
     public static int dropTarget(EditorContext table, int row, int col, int flags) {
-        CellRect origin = table.k();
-        int originRow = origin.f();
-        int originCol = origin.g();
+        CellRange origin = table.k();
+        int originRow = origin.getStartRow();
+        int originCol = origin.getStartCol();
         int relRow = row - originRow;
         int relCol = col - originCol;
         if (relRow < 0) {
-            CellRect pageArea = table.o();
-            if (relCol >= 0 && relCol <= pageArea.i()) {
-                int pageRow = relRow - pageArea.f();
-                boolean inside = pageRow >= 0 && relRow <= pageArea.h();
+            CellRange pageArea = table.o();
+            if (relCol >= 0 && relCol <= pageArea.getEndCol()) {
+                int pageRow = relRow - pageArea.getStartRow();
+                boolean inside = pageRow >= 0 && relRow <= pageArea.getEndRow();
                 // Without bit 8 this is a plain hit. Outside the page rows it returns 0, and with
                 // neither 2 nor 4 set it returns just the area.
                 if ((flags & 8) == 0) {
@@ -1437,9 +1437,9 @@ public class DoorHitUtil {
                     result = 32;
                     index = 0;
                     rangeTop = originCol;
-                    rangeBottom = pageArea.i() + originCol;
-                    rangeLeft = pageArea.f() + originRow;
-                    rangeRight = pageArea.h() + originRow;
+                    rangeBottom = pageArea.getEndCol() + originCol;
+                    rangeLeft = pageArea.getStartRow() + originRow;
+                    rangeRight = pageArea.getEndRow() + originRow;
                 } else {
                     // dragType 0 means the drag started in the page area itself (source area 1),
                     // which makes it a reorder instead of an insert.
@@ -1533,19 +1533,19 @@ public class DoorHitUtil {
                         int column = target;
                         if (perLine == 0) {
                             rangeTop = originCol;
-                            rangeBottom = pageArea.i() + originCol;
+                            rangeBottom = pageArea.getEndCol() + originCol;
                         } else {
                             rangeTop = target / perLine * 3 + originCol;
                             rangeBottom = rangeTop + 1;
                             column = target % perLine;
                         }
 
-                        rangeLeft = column + pageArea.f() + originRow;
+                        rangeLeft = column + pageArea.getStartRow() + originRow;
                         rangeRight = (result & 0x20) == 0 ? rangeLeft : -1;
                     } else {
                         rangeTop = (perLine == 0 ? target : target % perLine) * 3 + originCol;
                         rangeBottom = (result & 0x20) == 0 ? rangeTop + 1 : -1;
-                        rangeLeft = rangeRight = (perLine == 0 ? 0 : target / perLine) + pageArea.f() + originRow;
+                        rangeLeft = rangeRight = (perLine == 0 ? 0 : target / perLine) + pageArea.getStartRow() + originRow;
                     }
                 }
 
@@ -1555,15 +1555,15 @@ public class DoorHitUtil {
             return 0;
         }
 
-        CellRect rowArea = table.m();
+        CellRange rowArea = table.m();
         if (rowArea != null && rowArea.n(relRow, relCol)) {
             // Flags 2 or 8 ask for details. Otherwise any cell in the row area is just area 2.
             if ((flags & 0xa) != 0) {
-                int index = relCol - rowArea.g();
+                int index = relCol - rowArea.getStartCol();
                 int result = 2;
                 // The header row adds 0x10 (result 18). With flag 4, a position at or past the
                 // last row field adds 0x40.
-                if (relRow == rowArea.f()) {
+                if (relRow == rowArea.getStartRow()) {
                     result = 18;
                     if ((flags & 4) != 0 && index >= ((BorderPainter) table).aZ().f().size()) {
                         result |= 0x40;
@@ -1591,16 +1591,16 @@ public class DoorHitUtil {
             return 2;
         }
 
-        CellRect columnArea = table.n();
+        CellRange columnArea = table.n();
         if (columnArea != null && columnArea.n(relRow, relCol)) {
             if ((flags & 0xa) != 0) {
                 // index is the column field row, one below the header line. A negative value means
                 // the header line itself, where index becomes the column offset instead.
-                int index = relRow - columnArea.f() - 1;
+                int index = relRow - columnArea.getStartRow() - 1;
                 ControlBlock block = ((BorderPainter) table).aZ();
                 int result = 0;
                 if (index < 0) {
-                    index = relCol - columnArea.g();
+                    index = relCol - columnArea.getStartCol();
                     result = 16;
                     if ((flags & 4) != 0) {
                         Object item = table.e(relRow, relCol, false);
@@ -1631,7 +1631,7 @@ public class DoorHitUtil {
             return 3;
         }
 
-        CellRect dataArea = table.p();
+        CellRange dataArea = table.p();
         int result;
         if (dataArea.n(relRow, relCol)) {
             if ((flags & 8) == 0) {
@@ -1642,7 +1642,7 @@ public class DoorHitUtil {
         } else {
             // Outside the data area, only the corner block between the column area's top, the row
             // area's top and the row area's columns counts. Everything else is 0.
-            if (rowArea == null || columnArea == null || relRow < columnArea.f() || relRow >= rowArea.f() || relCol < rowArea.g() || relCol > rowArea.i()) {
+            if (rowArea == null || columnArea == null || relRow < columnArea.getStartRow() || relRow >= rowArea.getStartRow() || relCol < rowArea.getStartCol() || relCol > rowArea.getEndCol()) {
                 return 0;
             }
 
@@ -1650,20 +1650,20 @@ public class DoorHitUtil {
             if ((flags & 8) == 0) {
                 // Plain hit on the corner's top-left cell while exactly one k() entry exists
                 // reports 21, which is area 5 with 0x10.
-                if ((flags & 6) != 0 && relRow == columnArea.f() && relCol == rowArea.g() && block.k().size() == 1) {
+                if ((flags & 6) != 0 && relRow == columnArea.getStartRow() && relCol == rowArea.getStartCol() && block.k().size() == 1) {
                     return 21;
                 }
 
                 return 5;
             }
 
-            if (block.k().size() > 1 || relRow != columnArea.f() || relCol != rowArea.g()) {
+            if (block.k().size() > 1 || relRow != columnArea.getStartRow() || relCol != rowArea.getStartCol()) {
                 // diagonal compares distances to the row area's top and to the column area's left.
                 // At or below the diagonal the drop goes to the column axis, and above it to the
                 // row axis. Ties go to columns only with flag 0x400.
-                int diagonal = rowArea.f() - relRow - (columnArea.g() - relCol);
+                int diagonal = rowArea.getStartRow() - relRow - (columnArea.getStartCol() - relCol);
                 if (diagonal >= 0 && (diagonal != 0 || (flags & 0x400) != 0)) {
-                    int index = relRow - columnArea.f() - 1;
+                    int index = relRow - columnArea.getStartRow() - 1;
                     if (index < 0) {
                         index = 0;
                         // Clamping to the first column field also drops the 0x200 "after" request
@@ -1674,16 +1674,16 @@ public class DoorHitUtil {
                     return axisDropTarget(columnArea, block.i().size(), index, flags, originRow, originCol, 0);
                 }
 
-                return axisDropTarget(rowArea, block.f().size(), relCol - rowArea.g(), flags, originRow, originCol, 2);
+                return axisDropTarget(rowArea, block.f().size(), relCol - rowArea.getStartCol(), flags, originRow, originCol, 2);
             }
 
             result = 5;
         }
 
-        rangeTop = dataArea.g() + originCol;
-        rangeBottom = dataArea.i() + originCol;
-        rangeLeft = dataArea.f() + originRow;
-        rangeRight = dataArea.h() + originRow;
+        rangeTop = dataArea.getStartCol() + originCol;
+        rangeBottom = dataArea.getEndCol() + originCol;
+        rangeLeft = dataArea.getStartRow() + originRow;
+        rangeRight = dataArea.getEndRow() + originRow;
         // Drag info bit 0x40 suppresses the 0x20 flag on data and corner drops. The marker range
         // is still set to the whole data area.
         if ((flags >> 16 & 0x40) == 0) {
@@ -1693,8 +1693,8 @@ public class DoorHitUtil {
         return result;
     }
 
-    private static int axisDropTarget(CellRect area, int count, int index, int flags, int originRow, int originCol, int result) {
-        int startRow = area.f();
+    private static int axisDropTarget(CellRange area, int count, int index, int flags, int originRow, int originCol, int result) {
+        int startRow = area.getStartRow();
         int dragInfo = flags >> 16;
         // A row-axis result lays fields out as columns. Dragging from another area (source nibble
         // not 2) is an insert, where flag 0x100 places it after the hovered field and an empty
@@ -1725,8 +1725,8 @@ public class DoorHitUtil {
             }
 
             rangeLeft = startRow + originRow;
-            rangeRight = area.h() + originRow;
-            rangeTop = area.g() + target + originCol;
+            rangeRight = area.getEndRow() + originRow;
+            rangeTop = area.getStartCol() + target + originCol;
             // With fields present and a move pending, rangeBottom is -1. Otherwise the marker is
             // the single column at rangeTop.
             rangeBottom = count != 0 && (result & 0x20) != 0 ? -1 : rangeTop;
@@ -1740,7 +1740,7 @@ public class DoorHitUtil {
         if ((dragInfo & 0xf) != 3) {
             if (count == 0) {
                 index = 0;
-            } else if (startRow == area.h()) {
+            } else if (startRow == area.getEndRow()) {
                 offset = 0;
                 if ((flags & 0x200) != 0) {
                     ++index;
@@ -1771,11 +1771,11 @@ public class DoorHitUtil {
             }
         }
 
-        rangeTop = area.g() + originCol;
-        rangeBottom = area.i() + originCol;
+        rangeTop = area.getStartCol() + originCol;
+        rangeBottom = area.getEndCol() + originCol;
         if (count == 0) {
             rangeLeft = startRow + originRow;
-            rangeRight = area.h() + originRow;
+            rangeRight = area.getEndRow() + originRow;
         } else {
             // Example: area starting at relative row 2, origin row 10, target 1, offset 1 gives
             // marker row 14.
@@ -1812,8 +1812,8 @@ public class DoorHitUtil {
                                 return false;
                             }
 
-                            CellRect origin = table.k();
-                            long code = hitTest(table, row - origin.f(), col - origin.g());
+                            CellRange origin = table.k();
+                            long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
                             int part = getPartType(code);
                             if (part != 1 && part != 2 && part != 3 && part != 4 && part != 14 && part != 15) {
                                 if (getAreaType(code) == 5 && ((BorderPainter) table).aX().size() == 1) {
@@ -1998,8 +1998,8 @@ public class DoorHitUtil {
         if (table == null) {
             return 0L;
         } else {
-            CellRect origin = table.k();
-            return hitTest(table, row - origin.f(), col - origin.g());
+            CellRange origin = table.k();
+            return hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         }
     }
 
@@ -2010,22 +2010,22 @@ public class DoorHitUtil {
             return hitPageArea(table, row, col, table.z());
         }
 
-        CellRect rowArea = table.m();
+        CellRange rowArea = table.m();
         if (rowArea.n(row, col)) {
             return hitRowArea(table, rowArea, row, col);
         }
 
-        CellRect columnArea = table.n();
+        CellRange columnArea = table.n();
         if (columnArea.n(row, col)) {
             return hitColumnArea(table, columnArea, row, col);
         }
 
-        CellRect dataArea = table.p();
+        CellRange dataArea = table.p();
         if (dataArea.n(row, col)) {
             return hitDataArea(table, dataArea, row, col);
         }
 
-        if (row < dataArea.f() && col < dataArea.g()) {
+        if (row < dataArea.getStartRow() && col < dataArea.getStartCol()) {
             // Above and to the left of the data area, by the class's bit layout this is area 5,
             // part 17 (5 << 34 | 17 << 25 = 86469771264). It is returned only when aX() holds
             // exactly one entry, otherwise 0, which means no hit. editCellValue treats part 17 as
@@ -2036,7 +2036,7 @@ public class DoorHitUtil {
         return 0L;
     }
 
-    private static long hitRowArea(EditorContext table, CellRect area, int row, int col) {
+    private static long hitRowArea(EditorContext table, CellRange area, int row, int col) {
         long part = 0L;
         long index = 0L;
         long sub = 0L;
@@ -2050,7 +2050,7 @@ public class DoorHitUtil {
 
         // The header row holds one cell per field. Part 1 marks a FilterColumn and carries its i()
         // as index. Part 2 marks any other entry in the list.
-        if (row == area.f()) {
+        if (row == area.getStartRow()) {
             long kind;
             if (fields.get(col) instanceof FilterColumn) {
                 kind = 1L;
@@ -2063,7 +2063,7 @@ public class DoorHitUtil {
         }
 
         StateQuery[][] cells = table.F().a0();
-        int offset = row - area.f() - 1;
+        int offset = row - area.getStartRow() - 1;
         if (cells != null && offset < cells[0].length) {
             // cells is indexed [field column][row offset]. An empty cell with no filled cell
             // anywhere in its row yields area 2, part 12. When the first filled cell found has a()
@@ -2165,10 +2165,10 @@ public class DoorHitUtil {
         // Part 9 counts data fields upward from the area's bottom row. Example: A() = 3 and
         // area.h() = 12 gives index 2 at row 12 and 0 at row 10. Row 9 gives -1, which the 0x1ff
         // mask turns into 511, and getIndex reads 511 as -1.
-        return 0x800000000L | 9L << 25 | (((BorderPainter) table).aZ().ak().A() - (area.h() - row) - 1 & 0x1ffL) << 16;
+        return 0x800000000L | 9L << 25 | (((BorderPainter) table).aZ().ak().A() - (area.getEndRow() - row) - 1 & 0x1ffL) << 16;
     }
 
-    private static long hitColumnArea(EditorContext table, CellRect area, int row, int col) {
+    private static long hitColumnArea(EditorContext table, CellRange area, int row, int col) {
         long part = 0L;
         int index = 0;
         int sub = 0;
@@ -2184,7 +2184,7 @@ public class DoorHitUtil {
             return hitDataCaption(table, area, col);
         }
 
-        int offset = col - area.g();
+        int offset = col - area.getStartCol();
         // Row 0 is the header line with one cell per field. Offsets past the field count are not a
         // hit.
         if (row == 0) {
@@ -2293,7 +2293,7 @@ public class DoorHitUtil {
         }
 
         long kind = 9L;
-        int position = ((BorderPainter) table).aZ().ak().A() - (area.i() - col) - 1;
+        int position = ((BorderPainter) table).aZ().ak().A() - (area.getEndCol() - col) - 1;
         int masked;
         if (position < 0) {
             // A negative position is stored as the all-ones index 511 so that getIndex reports -1.
@@ -2305,8 +2305,8 @@ public class DoorHitUtil {
         return 0xc00000000L | kind << 25 | masked << 16;
     }
 
-    private static long hitDataCaption(EditorContext table, CellRect area, int col) {
-        int offset = col - area.g();
+    private static long hitDataCaption(EditorContext table, CellRange area, int col) {
+        int offset = col - area.getStartCol();
         if (offset < ((BorderPainter) table).aZ().ak().A()) {
             // 0x1800000000 is area 6 (6 << 34). The index is the column offset inside the area,
             // and it is reported only while it is below the data field count.
@@ -2316,7 +2316,7 @@ public class DoorHitUtil {
         return 0L;
     }
 
-    private static long hitDataArea(EditorContext table, CellRect area, int row, int col) {
+    private static long hitDataArea(EditorContext table, CellRange area, int row, int col) {
         Series data = ((BorderPainter) table).aZ().ak();
         if (data.A() == 0) {
             // No data fields: area 4, part 11 (4 << 34 | 11 << 25 = 69088575488).
@@ -2339,11 +2339,11 @@ public class DoorHitUtil {
         if (position >= 0) {
             inRowFields = true;
             cells = table.F().a0();
-            offset = row - area.f();
+            offset = row - area.getStartRow();
         } else {
             position = ((BorderPainter) table).aZ().i().indexOf(data);
             cells = table.G().a0();
-            offset = col - area.g();
+            offset = col - area.getStartCol();
         }
 
         if (cells != null && cells[0].length > offset) {
@@ -2375,7 +2375,7 @@ public class DoorHitUtil {
 
         // Past the item cells: area 4, part 16, counted back from the far edge. Example: 3 data
         // fields and the area ending at row 12 gives index 2 for row 12 and index 0 for row 10.
-        return 0x1020000000L | (data.A() - (inRowFields ? area.h() - row : area.i() - col) - 1 & 0x1ff) << 16;
+        return 0x1020000000L | (data.A() - (inRowFields ? area.getEndRow() - row : area.getEndCol() - col) - 1 & 0x1ff) << 16;
     }
 
     private static long hitPageArea(EditorContext table, int row, int col, int[][] pageFields) {
@@ -2492,8 +2492,8 @@ public class DoorHitUtil {
                 if (current != null && current.equalsIgnoreCase(text)) {
                     return 1;
                 } else {
-                    CellRect origin = table.k();
-                    long code = hitTest(table, row - origin.f(), col - origin.g());
+                    CellRange origin = table.k();
+                    long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
                     int part = getPartType(code);
                     switch (part) {
                         case 0:
@@ -2655,23 +2655,23 @@ public class DoorHitUtil {
      * dependent cells are recalculated.
      */
     private static void applyItemRename(Sheet sheet, int row, int col, Object value, EditorContext table, ControlBlock block, int area) {
-        CellRect origin = table.k();
+        CellRange origin = table.k();
         CompoundEdit edit = new CompoundEdit();
-        edit.f(new DocumentHit(table, ((BorderPainter) table).aZ(), sheet, origin.f(), origin.g()));
+        edit.f(new DocumentHit(table, ((BorderPainter) table).aZ(), sheet, origin.getStartRow(), origin.getStartCol()));
         ((BorderPainter) table).b0(block);
-        CellRect fieldArea;
+        CellRange fieldArea;
         int startRow;
         int startCol;
         CellRenderer renderer;
         if (area == 2) {
             fieldArea = table.m();
-            startRow = fieldArea.f() + origin.f();
-            startCol = fieldArea.g() + origin.g();
+            startRow = fieldArea.getStartRow() + origin.getStartRow();
+            startCol = fieldArea.getStartCol() + origin.getStartCol();
             renderer = (CellRenderer) table.F();
         } else {
             fieldArea = table.n();
-            startRow = fieldArea.f() + origin.f();
-            startCol = fieldArea.g() + origin.g();
+            startRow = fieldArea.getStartRow() + origin.getStartRow();
+            startCol = fieldArea.getStartCol() + origin.getStartCol();
             renderer = (CellRenderer) table.G();
         }
 
@@ -2679,8 +2679,8 @@ public class DoorHitUtil {
         renderer.m(sheet, startRow, startCol, block.compact, block);
         int tableId = table.D(sheet);
         StringBuffer buffer = new StringBuffer();
-        buffer.append((char) origin.f());
-        buffer.append((char) origin.g());
+        buffer.append((char) origin.getStartRow());
+        buffer.append((char) origin.getStartCol());
         buffer.append((char) (tableId >>> 16));
         buffer.append((char) tableId);
         new Vector<>().add(Integer.valueOf(sheet.l()));
@@ -3187,9 +3187,9 @@ public class DoorHitUtil {
                             continue;
                         }
 
-                        CellRect bounds = getTableBounds(tables[k]);
+                        CellRange bounds = getTableBounds(tables[k]);
                         // Only tables lying entirely inside the source range move.
-                        if (bounds.f() >= fromRow && bounds.g() >= fromCol && bounds.h() < fromRow + rowCount && bounds.i() < fromCol + colCount) {
+                        if (bounds.getStartRow() >= fromRow && bounds.getStartCol() >= fromCol && bounds.getEndRow() < fromRow + rowCount && bounds.getEndCol() < fromCol + colCount) {
                             moveTable(tables[k], fromSheet, toSheet, toRow - fromRow, toCol - fromCol, copy, edit);
                         }
                     }
@@ -3212,8 +3212,8 @@ public class DoorHitUtil {
         } else {
             EditorContext moved = table.I(toSheet);
             moved.y(rowOffset, colOffset, false);
-            CellRect origin = moved.k();
-            edit.f(new DocumentHit(moved, ((BorderPainter) moved).aZ(), toSheet, origin.f(), origin.g()));
+            CellRange origin = moved.k();
+            edit.f(new DocumentHit(moved, ((BorderPainter) moved).aZ(), toSheet, origin.getStartRow(), origin.getStartCol()));
             ((Cell2) toSheet).jQ(moved);
             if (!copy) {
                 edit.f(new DocumentHit(table, fromSheet));
@@ -3245,9 +3245,9 @@ public class DoorHitUtil {
                 for (int k = tables.length; k-- > 0; ) {
                     if (tables[k] != null) {
                         copies[k] = tables[k].I(toSheet);
-                        CellRect origin = copies[k].k();
+                        CellRange origin = copies[k].k();
                         if (edit != null) {
-                            edit.f(new DocumentHit(copies[k], ((BorderPainter) copies[k]).aZ(), toSheet, origin.f(), origin.g()));
+                            edit.f(new DocumentHit(copies[k], ((BorderPainter) copies[k]).aZ(), toSheet, origin.getStartRow(), origin.getStartCol()));
                         }
                     }
                 }
@@ -3275,9 +3275,9 @@ public class DoorHitUtil {
         if (table == null) {
             return null;
         } else {
-            CellRect origin = table.k();
-            int relRow = row - origin.f();
-            int relCol = col - origin.g();
+            CellRange origin = table.k();
+            int relRow = row - origin.getStartRow();
+            int relCol = col - origin.getStartCol();
             long code = hitTest(table, relRow, relCol);
             if (getAreaType(code) != 4) {
                 return null;
@@ -3413,7 +3413,7 @@ public class DoorHitUtil {
                     continue;
                 }
 
-                CellRect bounds = table.W();
+                CellRange bounds = table.W();
                 // Only tables whose W() bounds lie wholly inside the range are collected.
                 if (bounds.F() >= startRow && bounds.G() >= startCol && bounds.H() <= endRow && bounds.I() <= endCol) {
                     found.addElement(table);

@@ -4,7 +4,7 @@ import emo.doors.settings.DocumentSettings;
 import app.ui.BasePanel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;

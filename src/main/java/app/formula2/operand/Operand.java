@@ -56,11 +56,12 @@ public class Operand implements Cloneable {
     public Operand(short code, boolean interned) {
         this.code = code;
         this.interned = interned;
-        // Binary operators (200..217 except the unary ones 211/212 and the percent 213) take two
-        // operands.
-        if (code >= 200 && code <= 217) {
+        // Operators (200..217, 255) take operands from the stack. decodeTokens gives code 215 a
+        // single child; the others are taken as binary, except 255, taken here as the
+        // parenthesis around one operand (an assumption: the original count table is not known).
+        if ((code >= 200 && code <= 217) || code == 255) {
             this.hasOperands = true;
-            this.operandCount = (byte) ((code == 211 || code == 212 || code == 213) ? 1 : 2);
+            this.operandCount = (byte) ((code == 215 || code == 255) ? 1 : 2);
         }
     }
 

@@ -31,6 +31,15 @@ public class ElementList {
         }
     }
 
+    /** A copy with copies of the rules, so changing the copy leaves this list as it is. */
+    public Object clone() {
+        CellFormatRule[] copy = new CellFormatRule[rules.length];
+        for (int i = 0; i < rules.length; i++) {
+            copy[i] = rules[i] == null ? null : (CellFormatRule) rules[i].clone();
+        }
+        return new ElementList(copy);
+    }
+
     public CellFormatRule[] getRules() {
         return rules;
     }

@@ -39,7 +39,7 @@ import emo.file.print.PrintOptions;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.system.link.data.LinkData;
-import emo.system.link.data.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Container;
 import java.awt.Graphics;

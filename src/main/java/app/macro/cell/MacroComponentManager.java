@@ -16,7 +16,7 @@ import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.interfaces.macro.MacroComponent;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 import app.system.AppSystem;
 
 import java.awt.Component;

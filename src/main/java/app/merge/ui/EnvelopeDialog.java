@@ -13,7 +13,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 
 import emo.file.print.PrintItem;
 import emo.file.print.PrintSettings;

@@ -40,7 +40,7 @@ import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import emo.system.link.embed.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,6 +1,6 @@
 package app.ooxml.shape;
 
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import emo.doors.settings.DocumentSettings;
 import app.sheet.util.AttrReader;
 import b.g.format.IntParser;
@@ -322,7 +322,7 @@ public class DrawingFillConverter {
     /**
      * 解析 rPr 节点填充属性。
      */
-    public void parseRunProperties(Element element, CheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
+    public void parseRunProperties(Element element, IconCheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
         List content;
         // Any exception ends parsing silently. Children handled before it keep their settings.
         try {
@@ -339,7 +339,7 @@ public class DrawingFillConverter {
         }
     }
 
-    public void parseRunChild(Element element, CheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
+    public void parseRunChild(Element element, IconCheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
         String name = element.getName();
         if (name == null) {
             return;
@@ -355,7 +355,7 @@ public class DrawingFillConverter {
         }
     }
 
-    public void parseFillElement(Element element, String fillName, CheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
+    public void parseFillElement(Element element, String fillName, IconCheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
         if ("gradFill".equals(fillName)) {
             parseGradientFill(element, checkBox, documentSettings, context);
         } else if ("solidFill".equals(fillName)) {
@@ -443,7 +443,7 @@ public class DrawingFillConverter {
         }
     }
 
-    public void parseGradientFill(Element element, CheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
+    public void parseGradientFill(Element element, IconCheckBox checkBox, DocumentSettings documentSettings, DocumentContext context) {
         int[] positions;
         // The text fill type is set to gradient before anything is parsed, even when no stops
         // follow.
@@ -579,7 +579,7 @@ public class DrawingFillConverter {
         AttrReader.setTextGradientType(documentSettings, gradientType);
     }
 
-    public void parseBodyPrContour(Element element, DocumentSettings documentSettings, DocumentContext context, CheckBox checkBox) {
+    public void parseBodyPrContour(Element element, DocumentSettings documentSettings, DocumentContext context, IconCheckBox checkBox) {
         if (element != null && "bodyPr".equals(element.getName())) {
             Element sp3d = element.element("sp3d");
             float contourWidth = 0.0f;

@@ -39,7 +39,7 @@ import emo.interfaces.graphics.IFormula;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.IVector2D;
 import emo.interfaces.graphics.SolidContentInterface;
-import emo.system.link.util.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Color;
 import java.awt.Point;

@@ -49,7 +49,7 @@ public class SelectionHelper {
             RangeArea[] rañ = fi.getAreas(sheet);
             if (rañ == null) return null;
             for (int rdx = rañ.length - 1; rdx >= 0; rdx--) {
-                if (rañ[rdx].startRow <= row && (rañ[rdx].endRow < 0 ? rañ[rdx].startRow : rañ[rdx].endRow) >= row && rañ[rdx].startColumn <= col && (rañ[rdx].endColumn < 0 ? rañ[rdx].startColumn : rañ[rdx].endColumn) >= col) {
+                if (rañ[rdx].firstRow <= row && (rañ[rdx].lastRow < 0 ? rañ[rdx].firstRow : rañ[rdx].lastRow) >= row && rañ[rdx].firstCol <= col && (rañ[rdx].lastCol < 0 ? rañ[rdx].firstCol : rañ[rdx].lastCol) >= col) {
                     hit = true;
                     items.add(fi);
                 }
@@ -118,10 +118,10 @@ public class SelectionHelper {
             RangeArea[] ranges = fi.getAreas(sheet);
             if (ranges == null) return null;
             for (int k = ranges.length - 1; k >= 0; --k) {
-                int ar1 = ranges[k].startRow;
-                int ar2 = ranges[k].endRow == -1 ? ar1 : ranges[k].endRow;
-                int ac1 = ranges[k].startColumn;
-                int ac2 = ranges[k].endColumn == -1 ? ac1 : ranges[k].endColumn;
+                int ar1 = ranges[k].firstRow;
+                int ar2 = ranges[k].lastRow == -1 ? ar1 : ranges[k].lastRow;
+                int ac1 = ranges[k].firstCol;
+                int ac2 = ranges[k].lastCol == -1 ? ac1 : ranges[k].lastCol;
                 if (ar1 <= r1 && ar2 >= r2 && ac1 <= c1 && ac2 >= c2) return fi;
             }
         }

@@ -152,6 +152,24 @@ public class CellPool extends ColorUtil
     }
 
     /**
+     * True when the cell is one of the shared cells of the caches (and so must not be changed in
+     * place).
+     */
+    public synchronized static boolean isPooled(final ExtendedAttribute cell) {
+        for (int i = CellPool.cellCount; --i >= 0; ) {
+            if (CellPool.cellCache[i] == cell) {
+                return true;
+            }
+        }
+        for (int i = CellPool.attrCount; --i >= 0; ) {
+            if (CellPool.attrCache[i] == cell) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Empties the arrays and resets the counts. The arrays themselves stay allocated.
      */
     public static void clearCaches() {

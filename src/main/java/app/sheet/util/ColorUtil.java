@@ -48,6 +48,16 @@ public class ColorUtil {
 		return new Color(rgb, true);
 	}
 
+	/** Opaque color of red, green and blue parts (0..255). */
+	public static Color getColor(int r, int g, int b) {
+		return new Color(r, g, b);
+	}
+
+	/** Decimal text of a number. */
+	public static String toText(int value) {
+		return String.valueOf(value);
+	}
+
 	public static Color toColor(Object value) {
 		if (value instanceof Color) {
 			return (Color) value;

@@ -344,7 +344,7 @@ public class EmbedHelper
 
     public static void repaintComponents(final AppSystem appSystem) {
         // Null entries are skipped. Each target's query(3, null) result is cast to JComponent.
-        final CommandTarget[] targets = appSystem.getViewManager().getTargets(appSystem, 0);
+        final CommandTarget[] targets = appSystem.getViewManager().getFrames(appSystem, 0);
         if (targets == null) {
             return;
         }

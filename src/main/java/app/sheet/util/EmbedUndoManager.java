@@ -54,6 +54,11 @@ public class EmbedUndoManager {
 		}
 	}
 
+	/** Records a done step (a selection snapshot, ...) as addCommand does. */
+	public void record(CellCommand command) {
+		this.addCommand(command);
+	}
+
 	/** The last done step, or null. */
 	public CellCommand getLastEdit() {
 		return this.done > 0 ? (CellCommand) this.edits.get(this.done - 1) : null;
@@ -110,7 +115,7 @@ public class EmbedUndoManager {
 
 	/** The label of a step on one cell: the text (or the kind) and the cell address. */
 	public static String describe(String text, int row, int col, int kind) {
-		String cell = SheetUtil.getColumnName(col) + (row + 1);
+		String cell = SheetUtil.toColumnLetters(col) + (row + 1);
 		return (text != null ? text : String.valueOf(kind)) + " " + cell;
 	}
 
@@ -125,8 +130,8 @@ public class EmbedUndoManager {
 
 	/** The label of a step on the cells r1..r2 x c1..c2. */
 	public static String createEntry(String text, int r1, int c1, int r2, int c2, int kind) {
-		String from = SheetUtil.getColumnName(c1) + (r1 + 1);
-		String to = SheetUtil.getColumnName(c2) + (r2 + 1);
+		String from = SheetUtil.toColumnLetters(c1) + (r1 + 1);
+		String to = SheetUtil.toColumnLetters(c2) + (r2 + 1);
 		return (text != null ? text + " " : "") + (from.equals(to) ? from : from + ":" + to);
 	}
 }

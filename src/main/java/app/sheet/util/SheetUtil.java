@@ -2371,4 +2371,9 @@ public class SheetUtil {
       floatBuffer = new float[4];
       sharedBuffer = new StringBuffer();
    }
+
+   /** Whether the two texts are the same, ignoring case (names of functions, ranges, objects). */
+   public static boolean sameText(String a, String b) {
+      return a == null ? b == null : a.equalsIgnoreCase(b);
+   }
 }

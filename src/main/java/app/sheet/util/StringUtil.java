@@ -119,4 +119,48 @@ public class StringUtil {
 		}
 		return 1;
 	}
+
+	// one sort pass (an instance keeps its options)
+
+	/** Whether the key under way sorts ascending. */
+	public boolean ascendingOrder = true;
+
+	/** Set when the sort uses a custom list: the cells are only collected by value type. */
+	public boolean collectOnly;
+
+	private Object sortSettings;
+
+	private int customList;
+
+	private boolean flagEnabled;
+
+	/** Sets up a sort by the custom list (1-based) of the settings. */
+	public void setupSort(Object settings, int listIndex) {
+		this.sortSettings = settings;
+		this.customList = listIndex;
+		this.collectOnly = listIndex > 0;
+	}
+
+	public int getCustomList() {
+		return this.customList;
+	}
+
+	/** Whether texts compare with case in this pass. */
+	public void setFlagEnabled(boolean enabled) {
+		this.flagEnabled = enabled;
+	}
+
+	/** Compares the values of two cells in the order of the pass (blanks last). */
+	public int compareCells(app.editor.ExtendedAttribute a, app.editor.ExtendedAttribute b) {
+		Object va = a == null ? null : a.getCellValue();
+		Object vb = b == null ? null : b.getCellValue();
+		int r = compareValues(va, vb, this.flagEnabled);
+		if (inverted) {
+			r = -r;
+		}
+		if (va == null || vb == null) {
+			return r;
+		}
+		return this.ascendingOrder ? r : -r;
+	}
 }

@@ -679,14 +679,14 @@ public class DataValidator extends FormatPainter {
                return items;
             }
 
-            int startRow = area.startRow;
-            int startColumn = area.startColumn;
-            int endRow = area.endRow;
-            int endColumn = area.endColumn;
-            Document2 document = sheet.getContainer().getAppSystem().getDocumentManager().findDocument(area.bookName);
+            int startRow = area.firstRow;
+            int startColumn = area.firstCol;
+            int endRow = area.lastRow;
+            int endColumn = area.lastCol;
+            Document2 document = sheet.getContainer().getAppSystem().getDocumentManager().findDocument(area.bookFile);
             // An empty book name means this workbook and an empty sheet name means this sheet. An
             // unknown name gives the empty triple.
-            Workbook2 workbook = area.bookName.length() == 0?sheet.getWorkbook():(document != null?document.getWorkbook():null);
+            Workbook2 workbook = area.bookFile.length() == 0?sheet.getWorkbook():(document != null?document.getWorkbook():null);
             if(workbook == null) {
                items.addElement("");
                items.addElement((Object)null);
@@ -842,7 +842,7 @@ public class DataValidator extends FormatPainter {
                // A zero that comes from an empty referenced cell does not restrict the value
                String formulaText = ColumnNames.toFormulaText((FormulaValue)translated, sheet, 0, 0);
                RangeArea area;
-               if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.startRow, area.startColumn) == null) {
+               if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                   return true;
                }
             }
@@ -868,7 +868,7 @@ public class DataValidator extends FormatPainter {
          if(upper == 0.0D) {
             String formulaText = ColumnNames.toFormulaText((FormulaValue)translated, sheet, 0, 0);
             RangeArea area;
-            if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.startRow, area.startColumn) == null) {
+            if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                return true;
             }
          }
@@ -890,7 +890,7 @@ public class DataValidator extends FormatPainter {
          if(lower == 0.0D) {
             String formulaText = ColumnNames.toFormulaText((FormulaValue)translated, sheet, 0, 0);
             RangeArea area;
-            if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.startRow, area.startColumn) == null) {
+            if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                return true;
             }
          }
@@ -1278,7 +1278,7 @@ public class DataValidator extends FormatPainter {
                   // A zero that comes from an empty referenced cell counts as no restriction
                   String formulaText;
                   RangeArea area;
-                  if((area = ReferenceParser.parseReference((formulaText = ColumnNames.toFormulaText((FormulaValue)formula, sheet, 0, 0)).substring(formulaText.indexOf("=") + 1), workbook, row, column)) != null && sheet.getCellValue(area.startRow, area.startColumn) == null) {
+                  if((area = ReferenceParser.parseReference((formulaText = ColumnNames.toFormulaText((FormulaValue)formula, sheet, 0, 0)).substring(formulaText.indexOf("=") + 1), workbook, row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                      operand = Boolean.TRUE;
                   }
                }

@@ -934,6 +934,9 @@ public class CellStyle implements Cloneable {
 
 	public boolean named;
 
+	/** Attributes kept by emo.sheet.AttributeTable beside the fields ("kind=value;..."), or null. */
+	public String attrKey;
+
 	/** Position (row and column code) of the cell the style was taken from, -1 when none. */
 	private int cellPosition = -1;
 

@@ -22,7 +22,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.TextMeasure;
 import app.media.CloneableValue;
-import app.util.wrap.ValueWrapper;
+import app.util.value.ValueWrapper;
 import app.paste.CellRange;
 import app.solid.image.CellStyle;
 import app.cell.EmbeddedValue;

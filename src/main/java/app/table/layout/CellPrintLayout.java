@@ -7,7 +7,6 @@ import app.synevik.PrintPreview2;
 import app.content.ContentSource;
 import app.ui.Attachment;
 import app.editor.LinkValue;
-import app.pages.PageLayout;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.ColumnNames;
@@ -41,7 +40,7 @@ public class CellPrintLayout implements Attachment {
 
 	private boolean scaled;
 
-	private PageLayout[] pageLayouts;
+	private TableLayout[] pageLayouts;
 
 	private int pageCount;
 
@@ -1748,7 +1747,7 @@ public class CellPrintLayout implements Attachment {
 		return cellIds;
 	}
 
-	public PageLayout[] getPageLayouts() {
+	public TableLayout[] getPageLayouts() {
 		return pageLayouts;
 	}
 
@@ -1820,7 +1819,7 @@ public class CellPrintLayout implements Attachment {
 		return h;
 	}
 
-	public void setPageLayouts(PageLayout paras[]) {
+	public void setPageLayouts(TableLayout paras[]) {
 		pageLayouts = paras;
 	}
 

@@ -6,12 +6,12 @@ import app.graphics.line.StyleItem;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.ColorChooserButton;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
@@ -88,13 +88,13 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
 
     private Color customColor;
 
-    private CheckBox frameCheck;
+    private IconCheckBox frameCheck;
 
-    private CheckBox shadowCheck;
+    private IconCheckBox shadowCheck;
 
-    private CheckBox threeDCheck;
+    private IconCheckBox threeDCheck;
 
-    private CheckBox customCheck;
+    private IconCheckBox customCheck;
 
     private ActionButton2 optionsButton;
 
@@ -341,23 +341,23 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
     }
 
     private void createEffectChecks() {
-        this.frameCheck = new CheckBox(IconLoader.getIcon(1146), "");
-        this.frameCheck.placeAt(this, 302, 80);
+        this.frameCheck = new IconCheckBox(IconLoader.getIcon(1146), "");
+        this.frameCheck.showAt(this, 302, 80);
         this.frameCheck.setIconMode(true, '\u0000');
         this.frameCheck.setOpaque(false);
 
-        this.shadowCheck = new CheckBox(IconLoader.getIcon(1139), "");
-        this.shadowCheck.placeAt(this, this.frameCheck.getX(), firstRowY + 50 + 50 + 17);
+        this.shadowCheck = new IconCheckBox(IconLoader.getIcon(1139), "");
+        this.shadowCheck.showAt(this, this.frameCheck.getX(), firstRowY + 50 + 50 + 17);
         this.shadowCheck.setIconMode(true, '\u0000');
         this.shadowCheck.setOpaque(false);
 
-        this.threeDCheck = new CheckBox(IconLoader.getIcon(1140), "");
-        this.threeDCheck.placeAt(this, 350, 188);
+        this.threeDCheck = new IconCheckBox(IconLoader.getIcon(1140), "");
+        this.threeDCheck.showAt(this, 350, 188);
         this.threeDCheck.setIconMode(true, '\u0000');
         this.threeDCheck.setOpaque(false);
 
-        this.customCheck = new CheckBox(IconLoader.getIcon(1144), "");
-        this.customCheck.placeAt(this, 420, 188);
+        this.customCheck = new IconCheckBox(IconLoader.getIcon(1144), "");
+        this.customCheck.showAt(this, 420, 188);
         this.customCheck.setIconMode(true, '\u0000');
         this.customCheck.setOpaque(false);
 

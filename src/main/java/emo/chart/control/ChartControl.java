@@ -32,6 +32,8 @@ public class ChartControl extends JComponent {
 
     private boolean disposed;
 
+    private boolean autoSize;
+
     public ChartControl(Object model, Object book) {
         this.model = model;
         this.book = book;
@@ -99,6 +101,24 @@ public class ChartControl extends JComponent {
 
     public void setMediator(CommentMediator mediator) {
         this.mediator = mediator;
+    }
+
+    /** The size of the chart itself is the size of the control. */
+    public int getChartWidth() {
+        return getWidth();
+    }
+
+    public int getChartHeight() {
+        return getHeight();
+    }
+
+    /** Whether the chart follows the size of its cell range. */
+    public boolean isAutoSize() {
+        return autoSize;
+    }
+
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
     }
 
     public boolean isDisposed() {

@@ -25,7 +25,7 @@ import emo.system.link.model.LinkKey;
 import emo.system.link.model.LinkSource;
 import emo.system.link.model.LinkTarget;
 import emo.system.link.model.ObjectLinkTarget;
-import emo.system.link.model.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Rectangle;
 import java.io.File;

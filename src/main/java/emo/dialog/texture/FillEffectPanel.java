@@ -4,7 +4,7 @@ import app.sheet.util.AttrReader;
 import app.solid.image.Palette;
 import app.ui.KeyNavDialog;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ThemeManager;
 import emo.doors.AttrStore;
 

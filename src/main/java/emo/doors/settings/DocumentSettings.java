@@ -3237,7 +3237,7 @@ public class DocumentSettings {
         }
 
         if (doc != null) {
-            CommandTarget[] targets = app.getViewManager().getViews(doc, 1);
+            CommandTarget[] targets = app.getViewManager().getFrames(doc, 1);
 
             // Views of the document are checked from last to first. Any view with a
             // NumberFormatter gives true. Otherwise the answer is whether the properties carry a

@@ -3,7 +3,7 @@ package emo.file.print;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -11,7 +11,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
@@ -71,7 +71,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 	private IconCheckBox printToFileCheck;
 	private IconCheckBox reverseCheck;
 	private IconCheckBox envelopeCheck;
-	private CheckBox paperIcon;
+	private IconCheckBox paperIcon;
 	private BasePanel rangePanel;
 	private RadioIconButton allPagesCheck;
 	private RadioIconButton currentPageCheck;
@@ -230,9 +230,9 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		if (paperInfo[1] == 1) {
 			paperInfor = new int[] { 2, 1, 0, 5, 4, 3 };
 		}
-		paperIcon = new CheckBox(IconLoader
+		paperIcon = new IconCheckBox(IconLoader
 				.getIcon(EnvelopeDialog.getPaperOrder(paperInfo[1], paperInfo[2])[paperInfor[paperInfo[0]]]), null, 30, 36);
-		paperIcon.placeAt(mainPanel, 514, 84);
+		paperIcon.showAt(mainPanel, 514, 84);
 		printerCombo.attachWithAction(mainPanel, 72, 18, nameField, 0, this);
 		ComponentUtil2.addPreferred(nameField, mainPanel, 12, 18, 60, 20);
 		ComponentUtil2.addPreferred(planA, mainPanel, 12, 50, 60, 20);
@@ -297,9 +297,9 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		if (paperInfo[1] == 1) {
 			paperInfor = new int[] { 2, 1, 0, 5, 4, 3 };
 		}
-		paperIcon = new CheckBox(IconLoader
+		paperIcon = new IconCheckBox(IconLoader
 				.getIcon(EnvelopeDialog.getPaperOrder(paperInfo[1], paperInfo[2])[paperInfor[paperInfo[0]]]), null, 30, 36);
-		paperIcon.placeAt(mainPanel, 514, 84);
+		paperIcon.showAt(mainPanel, 514, 84);
 		printerCombo.attachWithAction(mainPanel, 72, 18, nameField, 0, this);
 		ComponentUtil2.addPreferred(nameField, mainPanel, 12, 18, 60, 20);
 		ComponentUtil2.addPreferred(commentLabel, mainPanel, 12, 44, 60, 20);

@@ -19,7 +19,7 @@ import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
@@ -1160,7 +1160,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
                 newCh.setLevel(1);
                 AppLookup.setPrintPreview(context, true);
                 context.getActionRouter().switchTool(2);
-                DocumentWindow win = context.getViewManager().openView(de, newCh, false);
+                DocumentWindow win = context.getViewManager().openItem(de, newCh, false);
 
                 AwtContext.previewMode = true;
                 DocumentView2 view = AppLookup.getDocumentView(context);

@@ -2,7 +2,7 @@ package emo.graphics.wordart;
 
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
@@ -34,8 +34,8 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
     private int targetIndex;
     private AutoCompleteComboBox fontCombo;
     private AutoCompleteComboBox sizeCombo;
-    private CheckBox boldBox;
-    private CheckBox italicBox;
+    private IconCheckBox boldBox;
+    private IconCheckBox italicBox;
     private TextLabel textEditor;
     private WordArtShape shape;
     private boolean confirmed;
@@ -96,9 +96,9 @@ public final class WordArtTextDialog extends KeyNavDialog implements ActionListe
         sizeCombo.attachWithAction(contentPanel, fontCombo.getWidth() + 10, 0, new MnemonicLabel("大小(S):", 'S'), -1,
                 this);
         sizeCombo.addActionListener(this);
-        boldBox = new CheckBox(null, IconLoader.getIcon(182), false);
+        boldBox = new IconCheckBox(null, IconLoader.getIcon(182), false);
         boldBox.setOpaque(false);
-        italicBox = new CheckBox(null, IconLoader.getIcon(211), false);
+        italicBox = new IconCheckBox(null, IconLoader.getIcon(211), false);
         italicBox.setOpaque(false);
         boldBox.setMnemonic('B');
         // Bold and italic sit to the right of both combos, bold first.

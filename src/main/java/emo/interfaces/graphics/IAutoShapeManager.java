@@ -11,14 +11,82 @@ public class IAutoShapeManager {
 	/** The number of selected objects; of selected equations (-1: none), charts, text boxes... */
 	public int selectSize;
 	public int selectEquation = -1;
-	public int selectChart;
-	public int selectTextBox;
-	public int selectTextArt;
-	public int selectLinkedObj;
+	public int selectChart = -1;
+	public int selectTextBox = -1;
+	public int selectTextArt = -1;
+	public int selectLinkedObj = -1;
 	public int totleSelect;
 	public int selectButton;
+	/** Selected objects of these kinds (-1: none selected): pictures, controls, OLE objects, comments... */
+	public int selectPicture = -1, selectControl = -1, selectOLEObject = -1, selectComment = -1, selectSeal = -1;
+	public int selectBarCode = -1, selectFunctionGraph = -1;
+	/** 0 nothing selected, 1 selected, 2 being edited. */
+	public int selectedState;
+	public boolean groupObject;
+	/** What the bars show of the selected objects (set by the editor of the objects), or null. */
+	public IToolbarInfo objectInfo;
+	/** The tool chosen for drawing (0: none) and its sub-type. */
+	protected int autoShape, autoShapeType;
+	protected int selectIndex;
+	protected boolean chartEdit;
 
 	public IAutoShapeManager(AppSystem app) {
 		this.app = app;
+	}
+
+	/** Chooses the drawing tool (the shape to draw next). */
+	public void setAutoShape(int shape) {
+		this.autoShape = shape;
+	}
+
+	public void setAutoShape(int shape, int type) {
+		this.autoShape = shape;
+		this.autoShapeType = type;
+	}
+
+	public int getAutoShape() {
+		return autoShape;
+	}
+
+	public void setSelectedShape(int type) {
+		this.autoShapeType = type;
+	}
+
+	/** Back to selecting objects (no drawing tool). */
+	public void setSelectObjectMode() {
+		setAutoShape(0, 0);
+	}
+
+	public void resetButton() {
+		selectButton = 0;
+	}
+
+	/** Nothing selected any more. */
+	public void reset() {
+		selectSize = 0;
+		totleSelect = 0;
+		selectEquation = selectPicture = selectControl = selectOLEObject = selectComment = selectSeal = -1;
+		selectBarCode = selectFunctionGraph = -1;
+		selectChart = selectTextBox = selectTextArt = selectLinkedObj = -1;
+		selectedState = 0;
+		groupObject = false;
+		selectIndex = 0;
+	}
+
+	public int getSelectEquation() {
+		return selectEquation;
+	}
+
+	public int getSelectIndex() {
+		return selectIndex;
+	}
+
+	public boolean isChartEdit() {
+		return chartEdit;
+	}
+
+	/** True where the selection can be kept as a template (one object selected). */
+	public boolean canMakeTemplate() {
+		return selectSize == 1;
 	}
 }

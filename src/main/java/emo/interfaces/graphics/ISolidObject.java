@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
 public interface ISolidObject {
 
 	/** The content (picture, chart, text, control data) the object shows. */
-	Object getDataByPointer();
+	SolidContentInterface getDataByPointer();
 
 	int getObjectType();
 

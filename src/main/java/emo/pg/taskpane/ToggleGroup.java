@@ -2,7 +2,7 @@ package emo.pg.taskpane;
 
 import app.ui.RadioGroup;
 import app.ui.SelectionHandler;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 
 import javax.swing.JToggleButton;
 

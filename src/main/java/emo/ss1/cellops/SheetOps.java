@@ -4244,4 +4244,21 @@ public class SheetOps {
 		return (protectState == 1);
 	}
 
+	// Change tracking of a book. The paste and door-check callers ask it as "isReadOnly": while
+	// changes are tracked, edits go into revision records.
+	public static boolean isReadOnly(app.editor.Workbook2 book) {
+		return book != null && book.isTrackChanges();
+	}
+
+	public static boolean isReadOnly(emo.doors.Document2 document) {
+		return document != null && isReadOnly(document.getWorkbook());
+	}
+
+	public static boolean isRevisionMode(Workbook book) {
+		return isReadOnly(book);
+	}
+
+	public static boolean isTrackingChanges(Workbook book) {
+		return isReadOnly(book);
+	}
 }

@@ -979,9 +979,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean openFile(final String s, int mode, final int action, final String s2) {
         AppSystem.setDebugMode(true);
-        if (!AppSystem.exiting && this.context.progressBar != null) {
+        if (!AppSystem.exiting && this.context.primaryPanel != null) {
             this.context.refreshPanel(true);
-            this.context.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
+            this.context.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
         }
         boolean b = false;
         File file = null;
@@ -1298,9 +1298,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean openFromBytes(final byte[] array, final String s, final int mode, final int action, final String s2) {
         AppSystem.setDebugMode(true);
-        if (this.context.progressBar != null) {
+        if (this.context.primaryPanel != null) {
             this.context.refreshPanel(true);
-            this.context.progressBar.start(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
+            this.context.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, " 正在打开 " + ((s.lastIndexOf(".") > s.lastIndexOf(File.separator)) ? s.substring((s.lastIndexOf(File.separator) + 1), s.lastIndexOf(".")) : s.substring(s.lastIndexOf(File.separator) + 1)) + ":");
         }
         try {
             if (array == null) {

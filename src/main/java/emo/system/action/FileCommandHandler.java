@@ -8,7 +8,7 @@ import app.brisaren.PasteSpecialDialog;
 import app.ui.MenuButton;
 
 import emo.ebeans.data.HandlerNode;
-import emo.system.link.core.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.io.File;
 import java.util.Vector;

@@ -18,7 +18,7 @@ import emo.interfaces.graphics.ISolidObject;
 import app.system.ActionTable;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import emo.system.link.linker.ObjectLinker;
+import emo.system.link.object.ObjectLinker;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;

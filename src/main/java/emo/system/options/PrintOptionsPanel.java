@@ -3,12 +3,12 @@ package emo.system.options;
 import app.show.doc.print.PrintColorModes;
 import app.text.doc.options.GlobalPrintOptions;
 import app.ui.BaseDialog;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.ComboBox;
 import app.ui.OptionPage;
 import app.ui.RadioButton;
 import app.ui.RadioGroup;
-import app.ui.RadioGroupListener;
+import app.ui.SelectionListener;
 import app.ui.TextLabel;
 import app.ui.TitleLabel;
 import app.ui.UIConstants;
@@ -26,7 +26,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
 
-public class PrintOptionsPanel extends OptionPage implements RadioGroupListener, ActionListener {
+public class PrintOptionsPanel extends OptionPage implements SelectionListener, ActionListener {
 
 	private BaseDialog container;
 
@@ -36,7 +36,7 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 
 	private TextLabel frontIconLabel, backIconLabel;
 
-	private CheckBox frontCheck, backCheck, updateRegionCheck, reverseOrderCheck,
+	private IconCheckBox frontCheck, backCheck, updateRegionCheck, reverseOrderCheck,
 			docPropsCheck, hideTextCheck, bgColorImageCheck;
 
 	private RadioButton useRecentRadio, useListRadio;
@@ -45,7 +45,7 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 
 	private ComboBox contentCombo, colorCombo;
 
-	private CheckBox fitPaperCheck, slideFrameCheck, printHiddenCheck;
+	private IconCheckBox fitPaperCheck, slideFrameCheck, printHiddenCheck;
 
 	private ImageIcon frontIconPlain, frontIconChecked, backIconPlain,
 			backIconChecked;
@@ -101,25 +101,25 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 		printOptionsLabel.placeIn(this, 8, ypos);
 
 		ypos += 20;
-		updateRegionCheck = new CheckBox("更新域(U)", updateRegion,
+		updateRegionCheck = new IconCheckBox("更新域(U)", updateRegion,
 				'U', container);
-		updateRegionCheck.placeIn(this, left_margin, ypos);
-		reverseOrderCheck = new CheckBox("逆页序打印(V)",
+		updateRegionCheck.showAt(this, left_margin, ypos);
+		reverseOrderCheck = new IconCheckBox("逆页序打印(V)",
 				reverseOrder, 'V', container);
-		reverseOrderCheck.placeIn(this, left_margin + width / 2, ypos);
+		reverseOrderCheck.showAt(this, left_margin + width / 2, ypos);
 
 		ypos += 20;
-		docPropsCheck = new CheckBox("文档属性(T)", docProperties,
+		docPropsCheck = new IconCheckBox("文档属性(T)", docProperties,
 				'T', container);
-		docPropsCheck.placeIn(this, left_margin, ypos);
-		hideTextCheck = new CheckBox("隐藏文字(I)", hideText,
+		docPropsCheck.showAt(this, left_margin, ypos);
+		hideTextCheck = new IconCheckBox("隐藏文字(I)", hideText,
 				'I', container);
-		hideTextCheck.placeIn(this, left_margin + width / 2, ypos);
+		hideTextCheck.showAt(this, left_margin + width / 2, ypos);
 
 		ypos += 20;
-		bgColorImageCheck = new CheckBox("背景色和图像(K)",
+		bgColorImageCheck = new IconCheckBox("背景色和图像(K)",
 				bgColorAndImage, 'K', container);
-		bgColorImageCheck.placeIn(this, left_margin, ypos);
+		bgColorImageCheck.showAt(this, left_margin, ypos);
 
 		ypos = ypos + 23;
 
@@ -167,17 +167,17 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 		// The check boxes sit under the combos, indented to the combo column.
 		int check_offset = 24 + label_width;
 		ypos += 23;
-		fitPaperCheck = new CheckBox("根据纸张调整大小(F)",
+		fitPaperCheck = new IconCheckBox("根据纸张调整大小(F)",
 				fitToPaper, 'F', container);
-		fitPaperCheck.placeIn(this, check_offset, ypos);
+		fitPaperCheck.showAt(this, check_offset, ypos);
 		ypos += 20;
-		slideFrameCheck = new CheckBox("幻灯片加框(M)",
+		slideFrameCheck = new IconCheckBox("幻灯片加框(M)",
 				slideFrame, 'M', container);
-		slideFrameCheck.placeIn(this, check_offset, ypos);
+		slideFrameCheck.showAt(this, check_offset, ypos);
 		ypos += 20;
-		printHiddenCheck = new CheckBox("打印隐藏幻灯片(H)",
+		printHiddenCheck = new IconCheckBox("打印隐藏幻灯片(H)",
 				printHidden, 'H', container);
-		printHiddenCheck.placeIn(this, check_offset, ypos);
+		printHiddenCheck.showAt(this, check_offset, ypos);
 
 		ypos = ypos + 23;
 
@@ -188,17 +188,17 @@ public class PrintOptionsPanel extends OptionPage implements RadioGroupListener,
 		frontIconLabel = new TextLabel();
 		frontIconLabel.setIcon(frontIconPlain);
 		frontIconLabel.added(this, left_margin, ypos);
-		frontCheck = new CheckBox("纸张正面(S)", frontSide, 'S',
+		frontCheck = new IconCheckBox("纸张正面(S)", frontSide, 'S',
 				container);
-		frontCheck.placeIn(this, left_margin
+		frontCheck.showAt(this, left_margin
 				+ frontIconLabel.getWidth(), ypos);
 
 		backIconLabel = new TextLabel();
 		backIconLabel.setIcon(backIconPlain);
 		backIconLabel.added(this, left_margin + width / 2, ypos);
-		backCheck = new CheckBox("纸张背面(A)", backSide, 'A',
+		backCheck = new IconCheckBox("纸张背面(A)", backSide, 'A',
 				container);
-		backCheck.placeIn(this, left_margin + width / 2
+		backCheck.showAt(this, left_margin + width / 2
 				+ backIconLabel.getWidth(), ypos);
 
 		frontCheck.addActionListener(this);

@@ -6,7 +6,7 @@ import app.editor.toolstate.DocumentView2;
 import app.text.base.DocumentDefaults;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
@@ -27,11 +27,11 @@ public class TableOptionsPanel extends BasePanel {
 	private KeyNavDialog listener;
 
 	private TextLabel2 optionsHeader;
-	private CheckBox htmlSpacingBox;
-	private CheckBox halfWidthBox;
-	private CheckBox rowHeightBox;
-	private CheckBox noWrapBox;
-	private CheckBox independentRowsBox;
+	private IconCheckBox htmlSpacingBox;
+	private IconCheckBox halfWidthBox;
+	private IconCheckBox rowHeightBox;
+	private IconCheckBox noWrapBox;
+	private IconCheckBox independentRowsBox;
 
 	ActionButton2 fontReplaceButton;
 
@@ -69,31 +69,31 @@ public class TableOptionsPanel extends BasePanel {
 		// Each row moves down 20 pixels; the five check boxes take y = 20 to 100.
 		posY += 20;
 
-		htmlSpacingBox = new CheckBox("不使用 HTML 段落自动调整间距(H)",
+		htmlSpacingBox = new IconCheckBox("不使用 HTML 段落自动调整间距(H)",
 				initialHtmlSpacing, 'H', listener);
 		htmlSpacingBox.showAt(this, contentLeft, posY);
 
 		posY += 20;
 
-		halfWidthBox = new CheckBox("区分半角字符与全角字符(B)",
+		halfWidthBox = new IconCheckBox("区分半角字符与全角字符(B)",
 				initialHalfWidth, 'B', listener);
 		halfWidthBox.showAt(this, contentLeft, posY);
 
 		posY += 20;
 
-		rowHeightBox = new CheckBox("在表格中将行高调整至网格高度(T)",
+		rowHeightBox = new IconCheckBox("在表格中将行高调整至网格高度(T)",
 				initialRowHeight, 'T', listener);
 		rowHeightBox.showAt(this, contentLeft, posY);
 
 		posY += 20;
 
-		noWrapBox = new CheckBox("不允许环绕表格跨页(W)",
+		noWrapBox = new IconCheckBox("不允许环绕表格跨页(W)",
 				initialNoWrap, 'W', listener);
 		noWrapBox.showAt(this, contentLeft, posY);
 
 		posY += 20;
 
-		independentRowsBox = new CheckBox("独立对齐表格行(A)",
+		independentRowsBox = new IconCheckBox("独立对齐表格行(A)",
 				initialIndependentRows, 'A', listener);
 		independentRowsBox.showAt(this, contentLeft, posY);
 

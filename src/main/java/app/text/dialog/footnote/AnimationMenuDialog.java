@@ -5,7 +5,7 @@ import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
 import app.ui.ActionButton2;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ThemeManager;
 
 import java.awt.FontMetrics;

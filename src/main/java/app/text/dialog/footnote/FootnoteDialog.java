@@ -17,7 +17,7 @@ import app.ui.InputField;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.FontUtil;

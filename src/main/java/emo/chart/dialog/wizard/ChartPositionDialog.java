@@ -25,7 +25,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;

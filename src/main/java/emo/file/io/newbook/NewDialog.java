@@ -11,13 +11,13 @@ import app.resource.bundle.names.TemplateNames;
 import app.text.style.group.GroupManager;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
-import app.event.model.SelectionListener;
+import app.ui.SelectionListener;
 import app.ui.TabbedPane;
 import app.ui.ThemeManager;
 import emo.doors.CellOps;
@@ -68,7 +68,7 @@ public class NewDialog extends KeyNavDialog
 	boolean isLetter;
 	boolean changeIcon;
 	static boolean sortFlag = true;
-	CheckBox upLevel; // 向上一级
+	IconCheckBox upLevel; // 向上一级
 	MnemonicLabel label;
 	String name;
 	static String title;
@@ -96,7 +96,7 @@ public class NewDialog extends KeyNavDialog
 
 	private BasePanel genPreview;
 
-	private CheckBox large, list, detail; // 图标模式，列表，详细资料
+	private IconCheckBox large, list, detail; // 图标模式，列表，详细资料
 	private RadioIconButton button1, button2;
 
 	boolean isTemplate;
@@ -320,27 +320,27 @@ public class NewDialog extends KeyNavDialog
 		label.layoutIn(genPreview, 6, 17);
 
 		ImageIcon biggers = IconLoader.load(1100);
-		large = new CheckBox(biggers, "大图标");
+		large = new IconCheckBox(biggers, "大图标");
 		large.setOpaque(false);
 		large.setMnemonic('1');
 
 		ImageIcon lists = IconLoader.load(1080);
-		detail = new CheckBox(lists, "详细资料");
+		detail = new IconCheckBox(lists, "详细资料");
 		detail.setOpaque(false);
 		detail.setMnemonic('3');
 
 		ImageIcon small = IconLoader.load(1104);
-		list = new CheckBox(small, "列表");
+		list = new IconCheckBox(small, "列表");
 		list.setOpaque(false);
 		list.setMnemonic('2');
 
-		group = new RadioGroup(new CheckBox[] { large, list, detail }, this,
+		group = new RadioGroup(new IconCheckBox[] { large, list, detail }, this,
 			this);
 		group.selectIndex(0);
 		group.setDefaultIndex(1);
 
 		ImageIcon upp = IconLoader.load(1134);
-		upLevel = new CheckBox(upp, "向上一级");
+		upLevel = new IconCheckBox(upp, "向上一级");
 		upLevel.addActionListener(this);
 		upLevel.setOpaque(false);
 		activeBinder = mainControl.getDocumentState().activeDocument;
@@ -879,8 +879,8 @@ public class NewDialog extends KeyNavDialog
 			sortFlag = true;
 	}
 	
-	private void addOthers(CheckBox large, CheckBox list, CheckBox detail,
-		CheckBox upLevel, BasePanel preview, BasePanel gPanel,
+	private void addOthers(IconCheckBox large, IconCheckBox list, IconCheckBox detail,
+		IconCheckBox upLevel, BasePanel preview, BasePanel gPanel,
 		BasePanel basementPanel) {
 		basementPanel.setPreferredSize(new Dimension(578, 298));
 
@@ -894,14 +894,14 @@ public class NewDialog extends KeyNavDialog
 			gPanel.requestFocus();
 
 		large.setPreferredSize(new Dimension(22, 22));
-		large.placeIn(basementPanel, 351, 8);
+		large.showAt(basementPanel, 351, 8);
 		list.setPreferredSize(new Dimension(22, 22));
-		list.placeIn(basementPanel, 381, 8);
+		list.showAt(basementPanel, 381, 8);
 		detail.setPreferredSize(new Dimension(22, 22));
-		detail.placeIn(basementPanel, 411, 8);
+		detail.showAt(basementPanel, 411, 8);
 		upLevel.setPreferredSize(new Dimension(22, 22));
 		if (!isLetter) {
-			upLevel.placeIn(basementPanel, 450, 8);
+			upLevel.showAt(basementPanel, 450, 8);
 		}
 		preview.setPreferredSize(new Dimension(222, isTemplate ? 201 : 231));
 		preview.added(basementPanel, 349, 36);

@@ -3,7 +3,7 @@ package emo.ss.dialog.format;
 import app.actions.OptionsProvider;
 import app.actions.ViewOptions;
 import app.ui.BasePanel;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -29,7 +29,7 @@ public class CellFormatPanel extends BasePanel implements ActionListener, ListSe
     private KeyNavDialog sheetContext;
 
     public SearchableList styleList;
-    private CheckBox numberCheck, fontCheck, alignCheck, borderCheck, patternCheck, sizeCheck;
+    private IconCheckBox numberCheck, fontCheck, alignCheck, borderCheck, patternCheck, sizeCheck;
 
     private BaseLabels previewPanel;
     private ViewOptions formatSettings;
@@ -48,22 +48,22 @@ public class CellFormatPanel extends BasePanel implements ActionListener, ListSe
         previewPanel = new BaseLabels(system, optionsProvider);
         previewPanel.added(this, 129, 20);
         (new TextLabel2("\u683c\u5f0f\u5185\u5bb9", 354)).added(this, 6, 162);
-        numberCheck = new CheckBox("\u6570\u503c(N)", false, 'N', dialog);
+        numberCheck = new IconCheckBox("\u6570\u503c(N)", false, 'N', dialog);
         numberCheck.showAt(this, 16, 182);
         numberCheck.addActionListener(this);
-        fontCheck = new CheckBox("\u5b57\u4f53(F)", false, 'F', dialog);
+        fontCheck = new IconCheckBox("\u5b57\u4f53(F)", false, 'F', dialog);
         fontCheck.showAt(this, 146, 182);
         fontCheck.addActionListener(this);
-        alignCheck = new CheckBox("\u5bf9\u9f50(A)", false, 'A', dialog);
+        alignCheck = new IconCheckBox("\u5bf9\u9f50(A)", false, 'A', dialog);
         alignCheck.showAt(this, 256, 182);
         alignCheck.addActionListener(this);
-        borderCheck = new CheckBox("\u8fb9\u6846(B)", false, 'B', dialog);
+        borderCheck = new IconCheckBox("\u8fb9\u6846(B)", false, 'B', dialog);
         borderCheck.showAt(this, 16, 202);
         borderCheck.addActionListener(this);
-        patternCheck = new CheckBox("\u56fe\u6848(P)", false, 'P', dialog);
+        patternCheck = new IconCheckBox("\u56fe\u6848(P)", false, 'P', dialog);
         patternCheck.showAt(this, 146, 202);
         patternCheck.addActionListener(this);
-        sizeCheck = new CheckBox("\u5bbd\u5ea6/\u9ad8\u5ea6(W)", false, 'W', dialog);
+        sizeCheck = new IconCheckBox("\u5bbd\u5ea6/\u9ad8\u5ea6(W)", false, 'W', dialog);
         sizeCheck.showAt(this, 256, 202);
         sizeCheck.addActionListener(this);
         // This runs last because it reads back into every control created above.

@@ -3,7 +3,7 @@ package emo.ss.dialog.format;
 import app.editor.Workbook2;
 import app.solid.image.FormatAttributes;
 import app.ui.BasePanel;
-import app.ui.CheckBox;
+import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.TextLabel;
 
@@ -18,8 +18,8 @@ public class ProtectionPanel extends BasePanel implements ActionListener {
 
     private KeyNavDialog sheetContext;
     private FormatAttributes settings;
-    private CheckBox lockCheck;
-    private CheckBox hideFormulaCheck;
+    private IconCheckBox lockCheck;
+    private IconCheckBox hideFormulaCheck;
     private TextLabel protectionNote;
 
     public ProtectionPanel(KeyNavDialog sheetContext, Workbook2 workbook, FormatAttributes settings) {
@@ -30,11 +30,11 @@ public class ProtectionPanel extends BasePanel implements ActionListener {
 
     private void buildUi() {
         // The initial true is overwritten below from settings.
-        lockCheck = new CheckBox("\u9501\u5b9a(L)", true, 'L', sheetContext);
+        lockCheck = new IconCheckBox("\u9501\u5b9a(L)", true, 'L', sheetContext);
         lockCheck.showAt(this, 8, 6);
         lockCheck.addActionListener(this);
         int top = 26;
-        hideFormulaCheck = new CheckBox("\u9690\u85cf\u516c\u5f0f(I)", false, 'I', sheetContext);
+        hideFormulaCheck = new IconCheckBox("\u9690\u85cf\u516c\u5f0f(I)", false, 'I', sheetContext);
         hideFormulaCheck.showAt(this, 8, top);
         hideFormulaCheck.addActionListener(this);
         // The note sits at y 86 (26 + 60), below both boxes.

@@ -1,0 +1,25 @@
+package app.comment;
+
+import app.shape.ShapeController;
+import emo.interfaces.graphics.ShapeView;
+
+/**
+ * The controller of the drawn-object view of a sheet (ShapeView2); it also keeps the sheets a
+ * multi-sheet selection spans.
+ */
+public class CommentController extends ShapeController {
+
+	private int[] sheetIndexes = new int[0];
+
+	public CommentController(ShapeView view) {
+		super(view);
+	}
+
+	public void setSheetIndexes(int[] sheetIndexes) {
+		this.sheetIndexes = sheetIndexes == null ? new int[0] : sheetIndexes;
+	}
+
+	public int[] getSheetIndexes() {
+		return sheetIndexes;
+	}
+}

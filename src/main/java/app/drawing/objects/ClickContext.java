@@ -1,0 +1,164 @@
+package app.drawing.objects;
+
+import app.paste.CellRange;
+import emo.ss1.Sheet;
+
+/**
+ * A list (table) object of a sheet: its cell range, whether its first row is a header, its kind
+ * and its id in the sheet's DrawObjectList.
+ */
+public class ClickContext {
+
+	private Sheet sheet;
+
+	private CellRange range;
+
+	private boolean header;
+
+	private int kind;
+
+	private int id = -1;
+
+	private DrawObjectList owner;
+
+	public ClickContext(Sheet sheet, CellRange range, boolean header, int kind) {
+		this.sheet = sheet;
+		this.range = range;
+		this.header = header;
+		this.kind = kind;
+	}
+
+	public ClickContext(Sheet sheet, int id, DrawObjectList owner) {
+		this.sheet = sheet;
+		this.id = id;
+		this.owner = owner;
+	}
+
+	public Sheet getSheet() {
+		return this.sheet;
+	}
+
+	public CellRange getRange() {
+		return this.range;
+	}
+
+	public void setRange(CellRange range) {
+		this.range = range;
+	}
+
+	public boolean hasHeader() {
+		return this.header;
+	}
+
+	public void setHeader(boolean header) {
+		this.header = header;
+	}
+
+	public int getKind() {
+		return this.kind;
+	}
+
+	public int getId() {
+		return this.id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public DrawObjectList getOwner() {
+		return this.owner;
+	}
+
+	public void setOwner(DrawObjectList owner) {
+		this.owner = owner;
+	}
+
+	/** Whether the list grows when cells are typed next to it. */
+	public boolean autoExpand = true;
+
+	private String name;
+
+	private app.editor.FilterInfo filterInfo;
+
+	private boolean valid = true;
+
+	public String getName() {
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public app.editor.FilterInfo getFilterInfo() {
+		return this.filterInfo;
+	}
+
+	public void setFilterInfo(app.editor.FilterInfo filterInfo) {
+		this.filterInfo = filterInfo;
+	}
+
+	public boolean hasHeaderRow() {
+		return this.header;
+	}
+
+	public boolean isValid() {
+		return this.valid;
+	}
+
+	public void setValid(boolean valid) {
+		this.valid = valid;
+	}
+
+	/** The whole range of the list. */
+	public CellRange getBounds() {
+		return this.range;
+	}
+
+	public CellRange getRegion() {
+		return this.range;
+	}
+
+	public CellRange getTargetRange() {
+		return this.range;
+	}
+
+	/** The range of the list without its header row. */
+	public CellRange getDataRange() {
+		if (this.range == null || !this.header) {
+			return this.range;
+		}
+		return new CellRange(this.range.getStartRow() + 1, this.range.getStartCol(), this.range.getEndRow(),
+				this.range.getEndCol());
+	}
+
+	/** Whether the list holds all of the cells r1..r2 x c1..c2. */
+	public boolean contains(int r1, int c1, int r2, int c2) {
+		return this.range != null && r1 >= this.range.getStartRow() && r2 <= this.range.getEndRow()
+				&& c1 >= this.range.getStartCol() && c2 <= this.range.getEndCol();
+	}
+
+	/** Whether the list lies inside the cells r1..r2 x c1..c2. */
+	public boolean liesWithin(int r1, int c1, int r2, int c2) {
+		return this.range != null && this.range.getStartRow() >= r1 && this.range.getEndRow() <= r2
+				&& this.range.getStartCol() >= c1 && this.range.getEndCol() <= c2;
+	}
+
+	/** Whether the list shares a cell with r1..r2 x c1..c2. */
+	public boolean overlaps(int r1, int c1, int r2, int c2) {
+		return this.range != null && this.range.intersects(r1, c1, r2, c2);
+	}
+
+	/** Whether the list shares a cell with r1..r2 x c1..c2 or lies right next to it. */
+	public boolean touches(int r1, int c1, int r2, int c2) {
+		return this.overlaps(r1 - 1, c1 - 1, r2 + 1, c2 + 1);
+	}
+
+	/** Forgets the sheet and range (the list was removed). */
+	public void release() {
+		this.valid = false;
+		this.filterInfo = null;
+		this.owner = null;
+	}
+}

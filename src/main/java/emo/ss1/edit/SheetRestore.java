@@ -1,0 +1,40 @@
+package emo.ss1.edit;
+
+import emo.doors.undo.CellCommand;
+import emo.ss1.Sheet;
+
+/**
+ * Closing step of a sheet-wide attribute change (opened by SheetSnapshot): after the change is
+ * undone or redone, the sheet is marked changed in its layout (row heights, column widths and
+ * attributes) so its views lay it out again.
+ */
+public class SheetRestore extends CellCommand {
+
+	private final Sheet sheet;
+
+	public SheetRestore(Sheet sheet) {
+		this.sheet = sheet;
+	}
+
+	@Override
+	public boolean undo() {
+		if (!super.undo()) {
+			return false;
+		}
+		if (sheet != null) {
+			sheet.markChanged(14L);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean redo() {
+		if (!super.redo()) {
+			return false;
+		}
+		if (sheet != null) {
+			sheet.markChanged(14L);
+		}
+		return true;
+	}
+}

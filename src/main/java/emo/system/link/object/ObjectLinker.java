@@ -1,0 +1,248 @@
+package emo.system.link.object;
+
+import app.doors.shift.RangeLink;
+import app.link.area.LinkArea;
+import app.paste.CellRange;
+import app.system.AppSystem;
+import app.ui.DocumentInfo;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+import emo.interfaces.graphics.IShapeMediator;
+import emo.interfaces.graphics.ISolidObject;
+import emo.ss1.Sheet;
+import emo.system.link.ClipItem;
+
+import java.awt.image.BufferedImage;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Static helpers for the links between objects (shapes, charts, controls) and the cells or
+ * documents they show, and for the paste-link actions of each application window.
+ * The links are kept here by object: linkRange, linkTable, linkShape, linkDocument and
+ * linkPresentation record what an object shows; isLinked and getLinkedObject read it back.
+ * Stand-in part: refreshing the picture of a linked object (relink, update, updateLinks) needs
+ * the rendering engine, which is not in this tree, so those do nothing.
+ */
+public final class ObjectLinker {
+
+    /** What each linked object shows: a CellRange, a Sheet, a shape or a document. */
+    private static final Map<ISolidObject, Object> LINKS = new WeakHashMap<ISolidObject, Object>();
+    /** The paste-link, copy-link and cut-link switches and the copying and moving state, by window. */
+    private static final Map<AppSystem, boolean[]> STATES = new WeakHashMap<AppSystem, boolean[]>();
+    private static final int PASTE_LINK = 0;
+    private static final int COPY_LINK = 1;
+    private static final int CUT_LINK = 2;
+    private static final int COPYING = 3;
+    private static final int MOVING = 4;
+
+    /** The object the user last linked, by window. */
+    private static final Map<AppSystem, ISolidObject> LAST = new WeakHashMap<AppSystem, ISolidObject>();
+    private static boolean enabled = true;
+    private static int foundIndex = -1;
+    private static RangeLink foundRange;
+
+    private ObjectLinker() {
+    }
+
+    private static synchronized boolean[] states(AppSystem app) {
+        boolean[] s = STATES.get(app);
+        if (s == null) {
+            s = new boolean[5];
+            STATES.put(app, s);
+        }
+        return s;
+    }
+
+    // ---- switches of the window ----
+
+    public static void setPasteLinkEnabled(AppSystem app, boolean on) {
+        states(app)[PASTE_LINK] = on;
+    }
+
+    public static void setCopyLinkEnabled(AppSystem app, boolean on) {
+        states(app)[COPY_LINK] = on;
+    }
+
+    public static void setCutLinkEnabled(AppSystem app, boolean on) {
+        states(app)[CUT_LINK] = on;
+    }
+
+    public static void setCopying(AppSystem app, boolean on) {
+        states(app)[COPYING] = on;
+    }
+
+    public static void setMoving(AppSystem app, boolean on) {
+        states(app)[MOVING] = on;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static boolean isLinkingEnabled() {
+        return enabled;
+    }
+
+    // ---- links ----
+
+    private static synchronized void link(ISolidObject object, Object target) {
+        if (object != null) {
+            LINKS.put(object, target);
+        }
+    }
+
+    /** Links the object to the block r1..r2, c1..c2 of the sheet. */
+    public static CellRange linkRange(ISolidObject object, Sheet sheet, int r1, int c1, int r2, int c2, BufferedImage picture) {
+        CellRange range = new CellRange(r1, c1, r2, c2);
+        if (sheet != null) {
+            range.sheetIndex = sheet.getIndex();
+        }
+        link(object, range);
+        return range;
+    }
+
+    public static void linkTable(Sheet sheet, ISolidObject object, BufferedImage picture) {
+        link(object, sheet);
+    }
+
+    public static void linkShape(ISolidObject source, ISolidObject object, BufferedImage picture) {
+        link(object, source);
+    }
+
+    public static void linkDocument(Object document, ISolidObject object, BufferedImage picture) {
+        link(object, document);
+    }
+
+    public static void linkPresentation(Object document, ISolidObject object, BufferedImage picture) {
+        link(object, document);
+    }
+
+    /** Links the objects selected in the mediator to what the clipboard holds; none are known here. */
+    public static void linkObject(IShapeMediator mediator) {
+    }
+
+    public static synchronized boolean isLinked(ISolidObject object) {
+        return object != null && LINKS.containsKey(object);
+    }
+
+    public static synchronized boolean isLinked(AppSystem app) {
+        ISolidObject last = LAST.get(app);
+        return last != null && LINKS.containsKey(last);
+    }
+
+    /** True when any object is linked. */
+    public static synchronized boolean isLinked() {
+        return !LINKS.isEmpty();
+    }
+
+    /** What the object shows (CellRange, Sheet, shape or document), or null. */
+    public static synchronized Object getLinkedObject(ISolidObject object) {
+        return LINKS.get(object);
+    }
+
+    /** What the object last linked in the window shows, or null. */
+    public static synchronized Object getLinkedObject(AppSystem app) {
+        ISolidObject last = LAST.get(app);
+        return last == null ? null : LINKS.get(last);
+    }
+
+    public static synchronized ISolidObject getLinkedItem(AppSystem app) {
+        return LAST.get(app);
+    }
+
+    public static synchronized ISolidObject[] getLinkedObjects(AppSystem app) {
+        return LINKS.keySet().toArray(new ISolidObject[0]);
+    }
+
+    public static synchronized void setLinkedItem(AppSystem app, ISolidObject object) {
+        LAST.put(app, object);
+    }
+
+    /** Removes the link of the object last linked in the window. */
+    public static synchronized void removeLink(AppSystem app) {
+        ISolidObject last = LAST.remove(app);
+        if (last != null) {
+            LINKS.remove(last);
+        }
+    }
+
+    /** The link of an object kept in a change log: the object is linked to entry (table, index). */
+    public static CellRange createLink(ChangeLog log, ISolidObject object, int table, int index) {
+        CellRange range = new CellRange(index, table, index, table);
+        link(object, range);
+        return range;
+    }
+
+    /** 0: links to cells. */
+    public static int getDefaultLinkType() {
+        return 0;
+    }
+
+    /** The kind of the link last made in the window: 0 cells, 1 sheet, 2 shape, 3 document, -1 none. */
+    public static synchronized int getLinkType(AppSystem app) {
+        Object target = getLinkedObject(app);
+        if (target == null) {
+            return -1;
+        }
+        if (target instanceof CellRange) {
+            return 0;
+        }
+        if (target instanceof Sheet) {
+            return 1;
+        }
+        return target instanceof ISolidObject ? 2 : 3;
+    }
+
+    /** The open document with the path as a DocumentInfo, or null. */
+    public static DocumentInfo findDocument(AppSystem app, String path) {
+        return null;
+    }
+
+    /** A link area to be written with the document; kept as the link of nothing here. */
+    public static Object registerForSave(LinkArea area, Object owner) {
+        return area;
+    }
+
+    public static void setFoundIndex(int index) {
+        foundIndex = index;
+    }
+
+    public static int getFoundIndex() {
+        return foundIndex;
+    }
+
+    public static void setFoundRange(RangeLink range) {
+        foundRange = range;
+    }
+
+    public static RangeLink getFoundRange() {
+        return foundRange;
+    }
+
+    // ---- refresh of pictures (stand-in, see class comment) ----
+
+    public static void relink(ISolidObject object) {
+    }
+
+    public static void update(ISolidObject object) {
+    }
+
+    public static void updateLinks(ISolidObject[] objects) {
+    }
+
+    public static void updateLinks(AppSystem app, ClipItem clip) {
+    }
+
+    // ---- dialogs of the window (opened by the link dialog code) ----
+
+    public static void openLinkDialog(AppSystem app) {
+    }
+
+    public static void closeLinkDialog(AppSystem app) {
+    }
+
+    public static void editLink(AppSystem app) {
+    }
+}
