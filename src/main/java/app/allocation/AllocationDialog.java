@@ -201,7 +201,7 @@ public class AllocationDialog
         unitField = new NumberSpinner(unitValue, 1.0d, 124, 6, null, null);
         unitField.bindTo(contentPanel, 6, 112, new MnemonicLabel("单位(O):", 'O'), wh10, this);
         unitField.setMaximum(100000.0d);
-        unitEditor = unitField.getEditor();
+        unitEditor = unitField.getTextField();
         unitEditor.addFocusListener(this);
         unitEditor.addTextListener(this);
 
@@ -215,7 +215,7 @@ public class AllocationDialog
         cellListView = new SearchableList(cellList, 140, 92, true);
         cellListView.setCellRenderer(new ReferenceListRenderer());
         cellListView.bindTo(contentPanel, 6, 156, null, 70, this);
-        cellListView.setLabel(rangeLabel);
+        cellListView.setItem(rangeLabel);
         cellListView.addListSelectionListener(this);
         cellListView.clearSelection();
         cellListView.addFocusListener(this);

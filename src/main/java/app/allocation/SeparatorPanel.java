@@ -100,9 +100,9 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         	startRowLabel.added(this, 0, y4);
         	rowField.enableCheck();
         	rowField.setMaxDigits(36);
-        	rowField.getEditor().setColumns(16);
-			rowField.layoutWith(this, x2, y5, startRowHint, width1 + 10, dialog);
-        	rowField.getEditor().setKeyListener(this);
+        	rowField.getTextField().setColumns(16);
+			rowField.addWithLabel(this, x2, y5, startRowHint, width1 + 10, dialog);
+        	rowField.getTextField().setKeyListener(this);
         }
 
 		previewLabel = new TextLabel2("预览", 635);
@@ -202,7 +202,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 		infoLabel = null;
 		startRowHint = null;
 		if(rowField != null) {
-			rowField.getEditor().setKeyListener(null);
+			rowField.getTextField().setKeyListener(null);
 			rowField.dispose();
 			rowField = null;
 		}

@@ -317,7 +317,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
     	if((step1Panel.rowField != null && step1Panel.rowField.getValue(true) <= 0)
 			|| currentIndex > (dataModel.getRows()).length) {
 		    if(step1Panel.rowField != null)
-			    step1Panel.rowField.getEditor().requestFocusInWindow();
+			    step1Panel.rowField.getTextField().requestFocusInWindow();
 		    MessageDialog.showTitledMessageIn(system.getHostFrame(), "w10327",
 								    new StringBuilder("1".concat(" 和 "))
 										.append((dataModel.getRows()).length).toString(), "");

@@ -166,7 +166,7 @@ public class BrisaRenDialog extends KeyNavDialog implements ActionListener, Chan
 			this.spinners[i].setLimit(0.0D, limit, true, false, 0.0D);
 			this.spinners[i].enableCheck();
 			// two columns of two spinners each
-			this.spinners[i].attachWithAction(contentPanel, 
+			this.spinners[i].addWithLabel(contentPanel, 
 					125 * (i / 2), 
 					y + 23 * (i % 2), new MnemonicLabel(
 							this.spinLabels[i], this.spinMnemonics[i]), sW, this);

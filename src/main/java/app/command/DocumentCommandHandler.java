@@ -930,7 +930,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 							int column = 0;
 							try {
 								column = Integer.parseInt(button
-									.getProperty(7).toString());
+									.queryProperty(7).toString());
 							} catch (Throwable e) {
 								column = 0;
 							}
@@ -968,7 +968,7 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
 					// passed on with index -1.
 					int index = 1;
 					try {
-						index = Integer.parseInt(button.getProperty(7).toString());
+						index = Integer.parseInt(button.queryProperty(7).toString());
 					} catch (Throwable e) {
 						index = 1;
 					}

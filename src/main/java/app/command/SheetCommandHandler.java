@@ -1198,7 +1198,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         if (specImp) {
             maxSize = 2112f;
         }
-        String pt = (String) join.getProperty(7);
+        String pt = (String) join.queryProperty(7);
         int roundFloat = 2;
         boolean isAutoS = false;
         boolean isSf = false;
@@ -1257,7 +1257,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
         // A value that does not parse leaves property 114 null and changes nothing.
         if (String.valueOf(rawSize).trim().equals("NaN")) {
-            join.setProperty(114, null);
+            join.dispatchCommand(114, null);
             return;
         } else {
             size = (float) rawSize;
@@ -1287,7 +1287,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         if (type == 38) {
             // A value already at a limit does not step.
             if (size == maxSize || size == lSize) {
-                join.setProperty(114, null);
+                join.dispatchCommand(114, null);
                 return;
             }
             if (ahor != 1 && ahor != 2) {
@@ -1349,17 +1349,17 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             // or less is rejected. Auto spacing is Float.MIN_VALUE, which is above zero, so it
             // passes.
             if (size >= maxSize || size >= lSize) {
-                join.setProperty(114, null);
+                join.dispatchCommand(114, null);
                 return;
             }
             if (ahor == 1 || ahor == 2) {
                 if (size < -maxSize) {
-                    join.setProperty(114, null);
+                    join.dispatchCommand(114, null);
                     return;
                 }
             } else if (ahor == 3 || ahor == 4) {
                 if (size <= 0) {
-                    join.setProperty(114, null);
+                    join.dispatchCommand(114, null);
                     return;
                 }
             }

@@ -296,6 +296,26 @@ public class CellExtension implements ShapeModel {
 		return r;
 	}
 
+	/** The comments as {index in getComments, row, column}, in the order of getComments. */
+	public int[][] getCommentCells() {
+		return this.getCommentCells(0, 0, 1048575, 16383);
+	}
+
+	/** The comments of the cells r1..r2, c1..c2 as {index in getComments, row, column}. */
+	public int[][] getCommentCells(int r1, int c1, int r2, int c2) {
+		Vector all = this.getComments();
+		Vector found = new Vector();
+		for (int i = 0; all != null && i < all.size(); i++) {
+			ISolidObject o = (ISolidObject) all.get(i);
+			int r = o.getCommentRow();
+			int c = o.getCommentColumn();
+			if (r >= r1 && r <= r2 && c >= c1 && c <= c2) {
+				found.add(new int[] { i, r, c });
+			}
+		}
+		return (int[][]) found.toArray(new int[found.size()][]);
+	}
+
 	/**
 	 * The index of the comment of the cell: id is the object id kept in the cell; -1 when no
 	 * comment of that id (or at that cell) is on the sheet.

@@ -57,9 +57,9 @@ import app.ui.record.macro.CommentNavigator;
 import app.ui.record.macro.Highlighter;
 import app.ui.record.macro.LinkNotifier;
 import app.ui.record.macro.ShapeRecorder;
-import app.util.AttrUtils;
+import app.util.AttrUtil;
 import emo.ss1.cellops.CellUtils;
-import app.util.FormatUtil;
+import app.style2.format.FormatUtil;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.util.SelectionUtilFactory;
@@ -1521,9 +1521,9 @@ public class CommentMediator extends EditorView implements Disposable {
                             CellUtils.getMetrics(CellUtils.createFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
                             CellUtils.getMetrics(CellUtils.createFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
 
-                    j += (int) ((AttrUtils.getLeftInset(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
+                    j += (int) ((AttrUtil.getLeftMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                             this.commentCopy.getTextAttLib())
-                            + AttrUtils.getRightInset(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
+                            + AttrUtil.getRightMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                             this.commentCopy.getTextAttLib())) * UnitConverter.scale);
 
                     this.commentCopy.setSize(j, 160.0F);
@@ -1559,9 +1559,9 @@ public class CommentMediator extends EditorView implements Disposable {
                         CellUtils.getMetrics(CellUtils.createFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
                         CellUtils.getMetrics(CellUtils.createFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
 
-                m += (int) ((AttrUtils.getLeftInset(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
+                m += (int) ((AttrUtil.getLeftMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                         this.commentCopy.getTextAttLib())
-                        + AttrUtils.getRightInset(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
+                        + AttrUtil.getRightMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                         this.commentCopy.getTextAttLib())) * UnitConverter.scale);
 
                 this.commentCopy.setSize(m, 80.0F);
@@ -1574,8 +1574,8 @@ public class CommentMediator extends EditorView implements Disposable {
 
                 LayoutNode layoutNode = contentSource2.getRootNode();
 
-                float f = (AttrUtils.getTopInset(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(), this.commentCopy.getTextAttLib())
-                        + AttrUtils.getBottomInset(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(), this.commentCopy.getTextAttLib()))
+                float f = (AttrUtil.getTopMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(), this.commentCopy.getTextAttLib())
+                        + AttrUtil.getBottomMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(), this.commentCopy.getTextAttLib()))
                         * UnitConverter.scale;
 
                 // height of at most five laid-out lines; missing lines repeat the last line height

@@ -114,7 +114,7 @@ import javax.swing.JLayeredPane;
 		// The button sits in the drag layer and reports to this object. An action event with id 0
 		// from it ends the operation.
 		desktop.add(b, JLayeredPane.DRAG_LAYER);
-		b.setCommandListener(this);
+		b.setClickListener(this);
 		MenuSelectionHandler.register(b);
 		// A non-null pendingTarget marks an operation that is still waiting to be ended.
 		pendingTarget = b;

@@ -104,7 +104,7 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
         int labelRowWidth = metrics.stringWidth(label1) + 8 + 60;
 
         // The extra "8" in the measured text leaves a gap between the label and the spinner.
-        this.sizeSpinner.layoutWithLabel(this.contentPanel, 56, y, new app.ui.MnemonicLabel(label1, 'K'), metrics.stringWidth("保存多媒体文件最大为(K):8"), this);
+        this.sizeSpinner.addWithLabel(this.contentPanel, 56, y, new app.ui.MnemonicLabel(label1, 'K'), metrics.stringWidth("保存多媒体文件最大为(K):8"), this);
         (new MnemonicLabel("千字节")).layoutIn(this.contentPanel, labelRowWidth + 56 + 8, y);
         savedState = this.init(savedState, dialogWidth, dialogHeight);
     }

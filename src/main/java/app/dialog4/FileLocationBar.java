@@ -1879,7 +1879,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         this.locationCombo = new AutoCompleteComboBox(this.locationModel, 9);
         this.locationCombo.setAutoCompleteEnabled(true);
         this.locationCombo.bindTarget(this.dialogContext);
-        this.locationCombo.setLabel(this.locationLabel);
+        this.locationCombo.setItem(this.locationLabel);
         this.locationCombo.setMaximumRowCount(20);
         this.locationCombo.setPreferredSize(new Dimension(200, 20));
         this.locationCombo.setRenderer(new LocationRenderer());

@@ -84,7 +84,7 @@ public class FtpLoginDialog extends KeyNavDialog
 
 		ComponentUtil2.addPreferred(userField, loginCategory, 95, 47, 190, 20);
 		loginCategory.added(contentPanel, 0, 20 + (spacing * 2));
-		passwordField.placeWithLabel(contentPanel, 0, loginCategory.getLocation().y
+		passwordField.addWithLabel(contentPanel, 0, loginCategory.getLocation().y
 				+ loginCategory.getHeight() + 7, passwordLabel, -1, this);
 
 		altButton = new ActionButton2("取消", contentPanel, width

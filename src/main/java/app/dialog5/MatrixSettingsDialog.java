@@ -213,10 +213,10 @@ public class MatrixSettingsDialog extends KeyNavDialog
 		int labelX = leftX + 220 + 15;
 		int labelY = topY + 18;
 		ComponentUtil2.addPreferred(colCountLabel, contentPanel, labelX, labelY, 100, 20);
-		colCountSpinner.attachTo(contentPanel, labelX, labelY, colCountLabel, 50, this);
+		colCountSpinner.addWithLabel(contentPanel, labelX, labelY, colCountLabel, 50, this);
 		labelY += 30;
 		ComponentUtil2.addPreferred(rowCountLabel, contentPanel, labelX, labelY, 100, 20);
-		rowCountSpinner.attachTo(contentPanel, labelX, labelY, rowCountLabel, 50, this);
+		rowCountSpinner.addWithLabel(contentPanel, labelX, labelY, rowCountLabel, 50, this);
 		equalWidthCheck = new IconCheckBox("列宽相等(W)", equalWidth, 'W', this, this);
 		equalWidthCheck.addChangeListener(this);
 		equalHeightCheck = new IconCheckBox("行高相等(E)", equalHeight, 'E', this, this);
@@ -379,7 +379,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 			try {
 				// The editor text is parsed, not the spinner value, so a typed number takes effect
 				// immediately. Text that is not a number resets the count to 5.
-				parseInt = Integer.parseInt(colCountSpinner.getEditor().getText());
+				parseInt = Integer.parseInt(colCountSpinner.getTextField().getText());
 				if (parseInt < 1) {
 					NumberSpinner spinner = colCountSpinner;
 					parseInt = 1;
@@ -410,7 +410,7 @@ public class MatrixSettingsDialog extends KeyNavDialog
 		} else if (event.getSource() == rowCountSpinner) {
 			int parseInt;
 			try {
-				parseInt = Integer.parseInt(rowCountSpinner.getEditor().getText());
+				parseInt = Integer.parseInt(rowCountSpinner.getTextField().getText());
 				if (parseInt < 1) {
 					NumberSpinner spinner = rowCountSpinner;
 					parseInt = 1;

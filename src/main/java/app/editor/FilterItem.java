@@ -26,4 +26,34 @@ public interface FilterItem {
 	RangeArea[] getRanges(Element2 element);
 
 	boolean sameData(FilterItem other);
+
+	void setFormula(String text);
+
+	// A name is built as new EmbeddedObject(name, sheetIndex, refersTo): its "formula" text is the
+	// name itself and its index the sheet it is local to (-1 for the whole book).
+
+	default String getName() {
+		return getFormula();
+	}
+
+	default void setName(String name) {
+		setFormula(name);
+	}
+
+	default String getDisplayName() {
+		return getFormula();
+	}
+
+	/** Whether the name belongs to one sheet (not to the whole book). */
+	default boolean isLocal() {
+		return hasIndex();
+	}
+
+	default int getSheetId() {
+		return getIndex();
+	}
+
+	default int getSheetIndex() {
+		return getIndex();
+	}
 }

@@ -505,6 +505,12 @@ public interface Workbook2 {
         return indexOfSheet(sheet);
     }
 
+    /** The index of the sheet with the id, or -1. */
+    default int getSheetIndex(int sheetId) {
+        Sheet sheet = getSheetById(sheetId);
+        return sheet == null ? -1 : indexOfSheet(sheet);
+    }
+
     default Vector getSelectionRanges() {
         return getSelectedRanges();
     }
@@ -530,4 +536,124 @@ public interface Workbook2 {
     default String getColumnName(int column) {
         return app.sheet.util.SheetUtil.toColumnLetters(column);
     }
+
+    void setSuspended(boolean suspended);
+
+    boolean isSuspended();
+
+    void setRecalcSuspended(boolean suspended);
+
+    void setAutoRefresh(boolean autoRefresh);
+
+    void setAutoRecalc(boolean autoRecalc);
+
+    boolean isAutoCalc();
+
+    boolean isLoading();
+
+    void setUndoEnabled(boolean enabled);
+
+    void preparePrint(Sheet sheet, String name, boolean preview);
+
+    void setSheetFlags(int[] indexes, long flags);
+
+    Vector getAllSheets();
+
+    Vector getExtraSheets();
+
+    Vector getColumnSelection();
+
+    Vector getDoorRegions();
+
+    Vector getDataVector();
+
+    void setHistoryItem(int sheet, int kind, int id, Object value);
+
+    void applyStyleToBlock(Sheet[] sheets, int startRow, int startCol, int endRow, int endCol, CellStyle style, int option);
+
+    void applyStyle(CellStyle style);
+
+    CellStyle getCurrentStyle();
+
+    void deleteSheetsByIndex(int[] indexes);
+
+    String moveSheets(int position, int[] indexes);
+
+    void setSheetName(Sheet sheet, String name);
+
+    void updateSheet(Sheet sheet);
+
+    int sectionsOf(Sheet sheet);
+
+    int getSheetOrder(Sheet sheet);
+
+    void activateSheet(int index);
+
+    void setSheetIndex(int sheet, int index, boolean notify);
+
+    Object[] getSheetObjects(int sheet, int kind);
+
+    Object[] getStoredRow(int sheet, int row);
+
+    Object[] getPropertyArray(int sheet, int kind);
+
+    Object[] getSheetProperty(int sheet, int kind);
+
+    Object[] getValues(int sheet, int kind);
+
+    Object[] getRefInfo(int sheet);
+
+    void removeEntry(int sheet, int id);
+
+    void removeSheetItem(int sheet, int id);
+
+    void releaseSheetData(int sheet, int id);
+
+    void setSheetIntAttribute(int sheet, int kind, int id, int value);
+
+    void setSheetAttribute(int sheet, int kind, int id, Integer value);
+
+    ChangeLog getSubtable(int sheet);
+
+    boolean isSelectionChanged();
+
+    void setSelectionChanged(boolean changed);
+
+    void setRowHeight(int height);
+
+    void setColumnWidth(int width);
+
+    boolean isBlocked();
+
+    boolean isBlocked(Sheet sheet, int row, int col, int rowCount, int colCount);
+
+    boolean isRangeProtected(Sheet sheet, int row, int col, int rowCount, int colCount, boolean warn);
+
+    void applyRanges(Vector ranges, boolean notify, boolean repaint);
+
+    void updateRevisions();
+
+    void setActiveRow(int row);
+
+    void setActiveColumn(int col);
+
+    int getSelectedCol();
+
+    void setLayoutFrozen(boolean frozen);
+
+    void setLocked(boolean locked);
+
+    void fireSheetEvent(int sheet, int kind, int id, int[] values);
+
+    void fireSheetChanged(Sheet sheet, int kind, long flags);
+
+    void fireSheetChange(int[] sheets, long flags);
+
+    void notifyChanged(Workbook2 source, long flags);
+
+    Workbook2 getWorkbook();
+
+    void setZoom(int zoom);
+
+    String getBookKey();
 }

@@ -572,7 +572,7 @@ public class EditTaskController implements CommandTarget {
                 }
                 break;
             case 19:
-                if (KeyDispatcher.dispatch(this.context, (Component)arg, query >> 16)) {
+                if (KeyDispatcher.dispatchCommand(this.context, (Component)arg, query >> 16)) {
                     result = this;
                 } else {
                     result = null;

@@ -94,4 +94,47 @@ public class SheetInputState {
     public boolean isReferencePoint() {
         return referencePoint;
     }
+
+    private boolean selectionLocked;
+
+    private boolean locked;
+
+    /** The selection of the sheet may not change while it is locked (a dialog picks a range). */
+    public void setSelectionLocked(boolean selectionLocked) {
+        this.selectionLocked = selectionLocked;
+    }
+
+    public boolean isSelectionLocked() {
+        return selectionLocked;
+    }
+
+    /** The input is locked: keys and mouse do not reach the cells. */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /** A reference is being picked with the mouse or the keys for the formula typed. */
+    public boolean isPickingReference() {
+        return referenceMode;
+    }
+
+    public boolean isReferencing() {
+        return referenceMode;
+    }
+
+    public boolean isFormulaEditing() {
+        return editingCell && formulaMode;
+    }
+
+    public boolean isCellEditing() {
+        return editingCell;
+    }
+
+    public boolean isEditing() {
+        return editingCell || activeEditor != null;
+    }
 }

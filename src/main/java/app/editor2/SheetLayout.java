@@ -693,6 +693,16 @@ public class SheetLayout implements LayoutManager2 {
         return last < first ? 0 : sheet.getRowsHeight(first, last + 1, 1.0F);
     }
 
+    /** The width of the columns first to last (both counted), at zoom 1. */
+    public static int getColumnRangeWidth(Sheet sheet, int first, int last) {
+        return getColumnsWidth(sheet, first, last);
+    }
+
+    /** The height of the rows first to last (both counted), at zoom 1. */
+    public static int getColumnRangeWidthZoomless(Sheet sheet, int first, int last) {
+        return getRowsHeight(sheet, first, last);
+    }
+
     /**
      * How far the text of the cell (row, col) reaches to the right: the index after the last
      * column it runs into (col + 1 when it fits its own column, 0 for an empty cell). Stand-in

@@ -347,12 +347,12 @@ public class SheetView extends JPanel implements Command2 {
 
     public int getActiveRow() {
         Sheet sheet = getSheet();
-        return sheet == null ? cursorRow : sheet.activeRow;
+        return sheet == null ? cursorRow : sheet.getActiveRow();
     }
 
     public int getActiveColumn() {
         Sheet sheet = getSheet();
-        return sheet == null ? cursorCol : sheet.activeColumn;
+        return sheet == null ? cursorCol : sheet.getActiveColumn();
     }
 
     public int getCursorRow() {
@@ -1184,6 +1184,148 @@ public class SheetView extends JPanel implements Command2 {
 
     public void setShapeView(ShapeView2 shapeView) {
         this.shapeView = shapeView;
+    }
+
+    // ---- further views of the view's state ----
+
+    public Workbook2 getContext() {
+        return workbook;
+    }
+
+    public AppSystem getApp() {
+        return appSystem;
+    }
+
+    public CommentMediator getObjectMediator() {
+        return mediator;
+    }
+
+    public CommentMediator getObjectManager() {
+        return mediator;
+    }
+
+    public int getActivePaneIndex() {
+        return activePane;
+    }
+
+    public int getActiveCol() {
+        return getActiveColumn();
+    }
+
+    /** The height of the pane's horizontal scroll bar, 0 when it shows none. */
+    public int getScrollbarHeight(int pane) {
+        return horizontalScrollBar == null || !horizontalScrollBar.isVisible() ? 0 : horizontalScrollBar.getHeight();
+    }
+
+    /** The width of the pane's vertical scroll bar, 0 when it shows none. */
+    public int getScrollbarWidth(int pane) {
+        return verticalScrollBar == null || !verticalScrollBar.isVisible() ? 0 : verticalScrollBar.getWidth();
+    }
+
+    /** The x and y of the first cell in the view. */
+    public int getOriginX() {
+        return leftMargin;
+    }
+
+    public int getOriginY() {
+        return topMargin;
+    }
+
+    public int getContentX() {
+        return leftMargin;
+    }
+
+    public int getColumnHeaderHeight() {
+        return topMargin;
+    }
+
+    public float getZoomScale() {
+        return zoom;
+    }
+
+    /** Starts editing the cell; false when the view cannot edit now. */
+    public boolean startEdit(int row, int col, MouseEvent event) {
+        return startEditing(row, col, event);
+    }
+
+    public void finishEdit() {
+        commitEdit();
+    }
+
+    public void clearSelection() {
+        setSelection(new Vector());
+    }
+
+    /** Selects the whole sheet. */
+    public void selectAll(boolean notify, boolean repaint) {
+        Sheet sheet = getSheet();
+        if (sheet == null) {
+            return;
+        }
+        setSelectionRange(0, 0, Math.max(0, sheet.getLastRow()), Math.max(0, sheet.getLastColumn()));
+        selectionType = 2;
+    }
+
+    /** Scrolls the pane so that its first row and column are the given ones. */
+    public void scrollTo(int pane, int row, int col) {
+        firstRows[pane] = Math.max(0, row);
+        firstColumns[pane] = Math.max(0, col);
+        repaint();
+    }
+
+    /** Scrolls the pane by the given number of rows and columns. */
+    public void scrollBy(int pane, int rows, int cols) {
+        scrollTo(pane, firstRows[pane] + rows, firstColumns[pane] + cols);
+    }
+
+    public void setActiveSheet(Sheet sheet) {
+        if (workbook != null && sheet != null) {
+            selectSheet(workbook.indexOf(sheet));
+        }
+    }
+
+    public void refreshDisplay() {
+        repaint();
+    }
+
+    public void refreshObjects() {
+        repaint();
+    }
+
+    public void syncView() {
+        refreshLayout();
+    }
+
+    public void requestGridFocus() {
+        requestFocusInWindow();
+    }
+
+    public void setGridFocus(boolean focus) {
+        setCellFocus(focus);
+    }
+
+    public void restoreFocus(boolean focus) {
+        setCellFocus(focus);
+    }
+
+    public void refreshFocus(boolean focus) {
+        setCellFocus(focus);
+    }
+
+    public boolean isBusy() {
+        return appSystem != null && appSystem.isBusy();
+    }
+
+    public int getStateMask() {
+        return flags;
+    }
+
+    public void updateStateMask(int mask) {
+        flags |= mask;
+    }
+
+    public void setPaneFlag(int flag) {
+        flags |= flag;
     }
 
     // ---- commands (Command2) ----

@@ -305,10 +305,10 @@ public class FindReplaceDialog extends KeyNavDialog
         // them are ignored so teardown continues.
         try {
             if (controller.findCombo != null) {
-                findText = controller.findCombo.textField.getText();
+                findText = controller.findCombo.editorField.getText();
             }
             if (controller.replaceCombo != null) {
-                replaceText = controller.replaceCombo.textField.getText();
+                replaceText = controller.replaceCombo.editorField.getText();
             }
         } catch (Exception e) {
         }
@@ -372,7 +372,7 @@ public class FindReplaceDialog extends KeyNavDialog
         }
         Object src = event.getSource();
 
-        if (controller.findCombo != null && src == controller.findCombo.textField) {
+        if (controller.findCombo != null && src == controller.findCombo.editorField) {
             if (sourceRange != null) {
                 modified = true;
             }
@@ -472,9 +472,9 @@ public class FindReplaceDialog extends KeyNavDialog
                 break;
             }
             if (FindReplacePanel.findMode) {
-                controller.findCombo.textField.requestFocus();
+                controller.findCombo.editorField.requestFocus();
             } else {
-                controller.replaceCombo.textField.requestFocus();
+                controller.replaceCombo.editorField.requestFocus();
             }
         } else if (src instanceof SortHeaderRenderer) {
             ((ResultTableModel) controller.resultTable.getModel()).sortByColumn(4,
@@ -500,15 +500,15 @@ public class FindReplaceDialog extends KeyNavDialog
         if (src == tabs) {
             stateChanged(new ChangeEvent(tabs));
             tabs.removeFocusListener(this);
-        } else if (src == controller.findCombo.textField) {
+        } else if (src == controller.findCombo.editorField) {
             // findMode and lastQuery are static. findMode records which field last had focus, and
             // the format menu relies on it.
             FindReplacePanel.findMode = true;
-            FindReplacePanel.lastQuery = controller.findCombo.textField.getText();
+            FindReplacePanel.lastQuery = controller.findCombo.editorField.getText();
             controller.updateButtonStates();
-        } else if (controller.replaceCombo != null && src == controller.replaceCombo.textField) {
+        } else if (controller.replaceCombo != null && src == controller.replaceCombo.editorField) {
             FindReplacePanel.findMode = false;
-            FindReplacePanel.emptyText = controller.replaceCombo.textField.getText();
+            FindReplacePanel.emptyText = controller.replaceCombo.editorField.getText();
             controller.updateButtonStates();
         }
     }
@@ -516,16 +516,16 @@ public class FindReplaceDialog extends KeyNavDialog
     @Override
     public void focusLost(FocusEvent event) {
         Object src = event.getSource();
-        if (controller.findCombo != null && src == controller.findCombo.textField) {
-            controller.findCombo.textField.resetState(128);
-        } else if (controller.replaceCombo != null && src == controller.replaceCombo.textField) {
-            controller.replaceCombo.textField.resetState(128);
+        if (controller.findCombo != null && src == controller.findCombo.editorField) {
+            controller.findCombo.editorField.resetState(128);
+        } else if (controller.replaceCombo != null && src == controller.replaceCombo.editorField) {
+            controller.replaceCombo.editorField.resetState(128);
         }
     }
 
     public void itemStateChanged(ItemEvent event) {
         if (event.getSource() == controller.findCombo) {
-            FindReplacePanel.lastQuery = controller.findCombo.textField.getText();
+            FindReplacePanel.lastQuery = controller.findCombo.editorField.getText();
             controller.updateButtonStates();
         }
     }
@@ -564,10 +564,10 @@ public class FindReplaceDialog extends KeyNavDialog
         DocumentView2 component = event.getView();
         // Keeps the static query copies in step with every edit, then refreshes which buttons are
         // enabled.
-        if (component == controller.findCombo.textField) {
-            FindReplacePanel.lastQuery = controller.findCombo.textField.getText();
-        } else if (controller.replaceCombo != null && component == controller.replaceCombo.textField) {
-            FindReplacePanel.emptyText = controller.replaceCombo.textField.getText();
+        if (component == controller.findCombo.editorField) {
+            FindReplacePanel.lastQuery = controller.findCombo.editorField.getText();
+        } else if (controller.replaceCombo != null && component == controller.replaceCombo.editorField) {
+            FindReplacePanel.emptyText = controller.replaceCombo.editorField.getText();
         }
         controller.updateButtonStates();
     }

@@ -9,10 +9,10 @@ import app.macro.MacroValue;
 import app.door.check.ObjectState;
 import app.objects.range.RangeObject;
 import app.parser.FormulaParser;
-import app.parser.operand.ArrayOperand;
-import app.parser.operand.IntOperand;
-import app.parser.operand.NumberOperand;
-import app.parser.operand.ObjectOperand;
+import app.sheet.formula.token.kind.ArrayToken;
+import app.sheet.formula.token.kind.LongToken;
+import app.sheet.formula.token.kind.DoubleToken;
+import app.formula2.operand.ObjectOperand;
 import app.formula2.operand.Operand;
 import app.reference.CellReference;
 import app.reference.ReferenceData;
@@ -143,9 +143,9 @@ public class FormulaDispatcher {
             // boolean and 6 grid.
             if (id == 16) {
                 // 数组：逐元素填入网格
-                ArrayOperand mat = (ArrayOperand) val;
+                ArrayToken mat = (ArrayToken) val;
                 // Only the low 16 bits of y give the second dimension.
-                int cols = mat.x, rows = (int) (mat.y & 0xffff);
+                int cols = mat.rowCount, rows = (int) (mat.colCount & 0xffff);
                 arg.setIndex(6);
                 MacroValue[][] grid = new MacroValue[cols][rows];
                 for (int r = 0; r < cols; r++) {
@@ -205,11 +205,11 @@ public class FormulaDispatcher {
         switch (type) {
             case 0:
                 arg.setIndex(0);
-                arg.setAmount(((IntOperand) val).value);
+                arg.setAmount(((LongToken) val).value);
                 break;
             case 1:
                 arg.setIndex(1);
-                arg.setAmount(((NumberOperand) val).value);
+                arg.setAmount(((DoubleToken) val).value);
                 break;
             case 109:
                 arg.setIndex(2);

@@ -250,7 +250,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       leftLabel = new MnemonicLabel("水平起点(O):", 'o');
 
-      this.originXField.placeAt(this.contentPanel, 8, row, leftLabel, labelWidth - 20, this);
+      this.originXField.addWithLabel(this.contentPanel, 8, row, leftLabel, labelWidth - 20, this);
 
       // Origins accept 0 up to maxValue in display units, whether or not spacing is relative.
       this.originXField.setLimit(0.0D, this.maxValue, true, false, 0.0D);
@@ -258,7 +258,7 @@ public class GridSettingsDialog extends KeyNavDialog
       this.originYField = new NumberSpinner(StringUtil2.toDisplayUnit(this.originY, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
 
       rightLabel = new MnemonicLabel("垂直起点(R):", 'r');
-      this.originYField.placeAt(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
+      this.originYField.addWithLabel(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
 
       this.originYField.setLimit(0.0D, this.maxValue, true, false, 0.0D);
 
@@ -287,10 +287,10 @@ public class GridSettingsDialog extends KeyNavDialog
       }
 
       leftLabel = new MnemonicLabel("水平间距(Z):", 'z');
-      this.horizontalSpacing.placeAt(this.contentPanel, 8, row, leftLabel, labelWidth - 20, this);
+      this.horizontalSpacing.addWithLabel(this.contentPanel, 8, row, leftLabel, labelWidth - 20, this);
 
       rightLabel = new MnemonicLabel("垂直间距(V):", 'v');
-      this.verticalSpacing.placeAt(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
+      this.verticalSpacing.addWithLabel(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
 
       row += 23;
 
@@ -354,10 +354,10 @@ public class GridSettingsDialog extends KeyNavDialog
       }
 
       leftLabel = new MnemonicLabel("水平间距(Z):", 'z');
-      this.horizontalSpacing.placeAt(this.contentPanel, 8, row, leftLabel, labelWidth, this);
+      this.horizontalSpacing.addWithLabel(this.contentPanel, 8, row, leftLabel, labelWidth, this);
 
       rightLabel = new MnemonicLabel("垂直间距(V):", 'v');
-      this.verticalSpacing.placeAt(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
+      this.verticalSpacing.addWithLabel(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
 
       row += 23;
 
@@ -379,14 +379,14 @@ public class GridSettingsDialog extends KeyNavDialog
       leftLabel = new MnemonicLabel("水平起点(O):", 'o');
 
       // Indented by 20 so the origin fields sit under the margin check box.
-      this.originXField.placeAt(this.contentPanel, 8 + 20, row, leftLabel, labelWidth - 20, this);
+      this.originXField.addWithLabel(this.contentPanel, 8 + 20, row, leftLabel, labelWidth - 20, this);
 
       this.originXField.setLimit(0.0D, this.maxValue, true, false, 0.0D);
       this.originYField = new NumberSpinner(StringUtil2.toDisplayUnit(this.originY, this.unitIndex), this.stepSizes[this.unitIndex], fieldWidth, 2, StringUtil2.getUnitName(this.unitIndex), this);
 
       rightLabel = new MnemonicLabel("垂直起点(R):", 'r');
 
-      this.originYField.placeAt(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
+      this.originYField.addWithLabel(this.contentPanel, rightColumn, row, rightLabel, rightLabelWidth, this);
 
       this.originYField.setLimit(0.0D, this.maxValue, true, false, 0.0D);
 
@@ -413,7 +413,7 @@ public class GridSettingsDialog extends KeyNavDialog
       this.verticalGapCheck.addActionListener(this);
 
       this.verticalGapField = new NumberSpinner(this.verticalGapValue, 1, fieldWidth);
-      this.verticalGapField.placeAt(this.contentPanel, 8 + 20, row, new MnemonicLabel(""), labelWidth - 20, this);
+      this.verticalGapField.addWithLabel(this.contentPanel, 8 + 20, row, new MnemonicLabel(""), labelWidth - 20, this);
       this.verticalGapField.addChangeListener(this);
       // The vertical gap accepts 1..30, because 0 is used to mean the gap is switched off. The
       // horizontal gap below accepts 0..30.
@@ -436,7 +436,7 @@ public class GridSettingsDialog extends KeyNavDialog
 
       leftLabel = new MnemonicLabel("水平间隔(H):", 'H');
 
-      this.horizontalGapField.placeAt(this.contentPanel, rightColumn, row, leftLabel, rightLabelWidth, this);
+      this.horizontalGapField.addWithLabel(this.contentPanel, rightColumn, row, leftLabel, rightLabelWidth, this);
 
       this.horizontalGapField.setLimit(0.0D, 30.0D, true, false, 0.0D);
       this.horizontalGapField.addChangeListener(this);

@@ -88,7 +88,7 @@ public class LineNumberDialog extends KeyNavDialog
 		startNumberField.setLimit(1.0, 32767.0, true, false, 1.0);
 		startNumberField.applyLimit();
 		startNumberField.enableCheck();
-		startNumberField.addTo(contentPanel, x, y,
+		startNumberField.addWithLabel(contentPanel, x, y,
 				new MnemonicLabel("起始编号(A):", 'A'), 110, this);
 
 		y += 23;
@@ -98,7 +98,7 @@ public class LineNumberDialog extends KeyNavDialog
 		spacingField.getTextField().setText("自动");
 		spacingField.setMaximum(spacingUnit);
 		spacingField.setMinimum(-1.0);
-		spacingField.addTo(contentPanel, x, y,
+		spacingField.addWithLabel(contentPanel, x, y,
 				new MnemonicLabel("距正文(T):", 'T'), 110, this);
 
 		y += 23;
@@ -106,7 +106,7 @@ public class LineNumberDialog extends KeyNavDialog
 		gapField.setLimit(1.0, 100.0, true, false, 1.0);
 		gapField.applyLimit();
 		gapField.enableCheck();
-		gapField.addTo(contentPanel, x, y, new MnemonicLabel("行号间隔(B):", 'B'), 110,
+		gapField.addWithLabel(contentPanel, x, y, new MnemonicLabel("行号间隔(B):", 'B'), 110,
 				this);
 
 		y += 20;

@@ -150,14 +150,14 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
         topMarginField.setLimit(0, maxz, true, false, 0);
         topMarginField.enableCheck();
         topMarginField.initEditor();
-        topMarginField.attachTo(this, x, y, new MnemonicLabel("页眉(H):", 'H'), 95, dialog);
+        topMarginField.addWithLabel(this, x, y, new MnemonicLabel("页眉(H):", 'H'), 95, dialog);
 
         y = y + 23;
         bottomMarginField = new NumberSpinner(StringUtil2.toDisplayValue(appContext, (float) settings.getDouble(520)), minz, 98, 2, StringUtil2.getUnit(appContext), this);
         bottomMarginField.setLimit(0, maxz, true, false, 0);
         bottomMarginField.initEditor();
         bottomMarginField.enableCheck();
-        bottomMarginField.attachTo(this, x, y, new MnemonicLabel("页脚(F):", 'F'), 95, dialog);
+        bottomMarginField.addWithLabel(this, x, y, new MnemonicLabel("页脚(F):", 'F'), 95, dialog);
 
 
         y = y + 20;
@@ -354,11 +354,11 @@ public class PageSetupPanel extends BasePanel implements ActionListener, ChangeL
     protected void restoreFocus(DocSettings target) {
         switch (target.getInt(284)) {
             case 7: {
-                topMarginField.getEditor().requestFocus();
+                topMarginField.getTextField().requestFocus();
                 break;
             }
             case 8: {
-                bottomMarginField.getEditor().requestFocus();
+                bottomMarginField.getTextField().requestFocus();
                 break;
             }
 

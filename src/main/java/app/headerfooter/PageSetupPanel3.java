@@ -297,18 +297,18 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 
 		// 设置宽度和高度输入组的属性
 		widthField.enableCheck();
-		widthField.initField();
+		widthField.initEditor();
 		widthField.setFieldStyle(16);
 		widthField.setNotifyChange(true);
 		heightField.enableCheck();
-		heightField.initField();
+		heightField.initEditor();
 		heightField.setFieldStyle(16);
 		heightField.setNotifyChange(true);
 
 		// 计算纸张宽度和高度输入组的垂直位置
 		cursorY += 26;
 		// 显示纸张宽度输入组的标签
-		widthField.placeWithLabel(this, cursorX, cursorY,
+		widthField.addWithLabel(this, cursorX, cursorY,
 				new MnemonicLabel("宽度(W):", 'W'), 103, settings);
 
 		// 显示纸张高度输入组的标签
@@ -316,7 +316,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		// labelX worked example: cursorX is 16 here, so with spinner width 90 the height field
 		// starts at 16 + 103 + 90 + 8 = 217. For unit type 4 it starts at 235. The header and
 		// footer fields reuse labelX.
-		heightField.placeWithLabel(this, labelX, cursorY,
+		heightField.addWithLabel(this, labelX, cursorY,
 				new MnemonicLabel("高度(E):", 'E'), 60, settings);
 
 		cursorY += 23;
@@ -359,7 +359,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		topMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置上边距输入组的属性
 		topMarginField.enableCheck();
-		topMarginField.initField();
+		topMarginField.initEditor();
 		topMarginField.setFieldStyle(16);
 		topMarginField.setNotifyChange(true);
 
@@ -372,7 +372,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		bottomLabel.setMnemonic('B');
 
 		// 此时显示上边距输入组的标签
-		topMarginField.placeWithLabel(this, cursorX,
+		topMarginField.addWithLabel(this, cursorX,
 				orgCursorY += 23, topLabel, 103, settings);
 
 		// 创建下页边距的的输入组
@@ -385,12 +385,12 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		bottomMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置下边距输入组的属性
 		bottomMarginField.enableCheck();
-		bottomMarginField.initField();
+		bottomMarginField.initEditor();
 		bottomMarginField.setFieldStyle(16);
 		bottomMarginField.setNotifyChange(true);
 
 		// 显示下边距输入组的标签
-		bottomMarginField.placeWithLabel(this, cursorX,
+		bottomMarginField.addWithLabel(this, cursorX,
 				orgCursorY += 26, bottomLabel, 103, settings);
 
 		// 创建左页边距的的输入组
@@ -403,7 +403,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		leftMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置左边距输入组的属性
 		leftMarginField.enableCheck();
-		leftMarginField.initField();
+		leftMarginField.initEditor();
 		leftMarginField.setFieldStyle(16);
 		leftMarginField.setNotifyChange(true);
 
@@ -416,7 +416,7 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		rightLabel.setMnemonic('R');
 
 		// 显示左边距输入组的标签
-		leftMarginField.placeWithLabel(this, cursorX,
+		leftMarginField.addWithLabel(this, cursorX,
 				orgCursorY += 26, leftLabel, 103, settings);
 
 		// 创建右页边距输入组, 同样未显示标签
@@ -429,12 +429,12 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		rightMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置右边距输入组的属性
 		rightMarginField.enableCheck();
-		rightMarginField.initField();
+		rightMarginField.initEditor();
 		rightMarginField.setFieldStyle(16);
 		rightMarginField.setNotifyChange(true);
 
 		// 显示右边距输入组的标签
-		rightMarginField.placeWithLabel(this, cursorX,
+		rightMarginField.addWithLabel(this, cursorX,
 				orgCursorY += 26, rightLabel, 103, settings);
 
 		// 创建装订线输入组
@@ -446,12 +446,12 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		bindingMarginField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置装订线输入组的属性
 		bindingMarginField.enableCheck();
-		bindingMarginField.initField();
+		bindingMarginField.initEditor();
 		bindingMarginField.setFieldStyle(16);
 		bindingMarginField.setNotifyChange(true);
 
 		// 显示装订线输入组的标签
-		bindingMarginField.placeWithLabel(this, cursorX,
+		bindingMarginField.addWithLabel(this, cursorX,
 				orgCursorY += 26, new MnemonicLabel("装订线(G):", 'G'), 103,
 				settings);
 
@@ -490,11 +490,11 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		headerField.enableCheck();
 		// The header and footer spinners get no change listener, so their edits reach props only
 		// through saveSettings.
-		headerField.initField();
+		headerField.initEditor();
 		headerField.setFieldStyle(16);
 
 		// 显示页眉输入组的标签
-		headerField.placeWithLabel(this, labelX,
+		headerField.addWithLabel(this, labelX,
 				cursorY += 130, new MnemonicLabel("页眉(H):", 'H'), 83,
 				settings);
 
@@ -506,11 +506,11 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		footerField.setLimit(0.0D, maxMargin, false, false, 0.0D);
 		// 设置页脚输入组的属性
 		footerField.enableCheck();
-		footerField.initField();
+		footerField.initEditor();
 		footerField.setFieldStyle(16);
 
 		// 显示页脚输入组的标签
-		footerField.placeWithLabel(this, labelX,
+		footerField.addWithLabel(this, labelX,
 				cursorY + 20 + 6, new MnemonicLabel("页脚(F):", 'F'), 83,
 				settings);
 	}
@@ -730,12 +730,12 @@ public class PageSetupPanel3 extends BasePanel implements ChangeListener, Select
 		switch (props.getInt(284)) {
 		// 焦点在上边距输入组
 		case 3:
-			topMarginField.getEditorComponent()
+			topMarginField.getTextField()
 					.requestFocus();
 			break;
 		// 焦点在左边距输入组
 		case 5:
-			leftMarginField.getEditorComponent()
+			leftMarginField.getTextField()
 					.requestFocus();
 			break;
 		}

@@ -165,16 +165,16 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		fitPages = new NumberSpinner(100.0, 5.0, 50, 0, null, this);
 		fitPages.enableCheck();
 		fitPages.setLimit(1.0, 1000.0, true, false, 10.0);
-		fitPages.layoutAt(this, cursorX += 110, cursorY, null, 0, owner);
-		fitPages.getField().addFocusListener(this);
+		fitPages.addWithLabel(this, cursorX += 110, cursorY, null, 0, owner);
+		fitPages.getTextField().addFocusListener(this);
 
 		// 页宽页数
 		scalePercent = new NumberSpinner(0.0, 1.0, 50, 0, null, this);
 		scalePercent.enableCheck();
 		scalePercent.allowEmpty();
 		scalePercent.setLimit(1.0, 32767.0, true, false, 0.0);
-		scalePercent.layoutAt(this, cursorX, cursorY + 20 + 3, null, 0, owner);
-		scalePercent.getField().addFocusListener(this);
+		scalePercent.addWithLabel(this, cursorX, cursorY + 20 + 3, null, 0, owner);
+		scalePercent.getTextField().addFocusListener(this);
 		new MnemonicLabel("% 正常尺寸").layoutIn(this, cursorX += 56, cursorY);
 
 		// 页宽页高
@@ -183,8 +183,8 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		pageWidth.enableCheck();
 		pageWidth.allowEmpty();
 		pageWidth.setLimit(1.0, 32767.0, true, false, 0.0);
-		pageWidth.layoutAt(this, cursorX += 110, cursorY, null, 0, owner);
-		pageWidth.getField().addFocusListener(this);
+		pageWidth.addWithLabel(this, cursorX += 110, cursorY, null, 0, owner);
+		pageWidth.getTextField().addFocusListener(this);
 		new MnemonicLabel("页高").layoutIn(this, cursorX + 50 + 6, cursorY);
 	}
 
@@ -261,9 +261,9 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 			// percentage spinner.
 			settings.setInt(256, radioIndex);
 			if (radioIndex == 0) {
-				fitPages.getField().requestFocusInWindow();
+				fitPages.getTextField().requestFocusInWindow();
 			} else {
-				scalePercent.getField().requestFocusInWindow();
+				scalePercent.getTextField().requestFocusInWindow();
 			}
 		} else {
 			settings.setInt(296, radioIndex);
@@ -280,9 +280,9 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		Object source = focusEvent.getSource();
 		// Typing into a field selects the scale mode it belongs to, so radio and field stay
 		// matched.
-		if (source == fitPages.getField()) {
+		if (source == fitPages.getTextField()) {
 			scaleGroup.selectIndex(0);
-		} else if (source == scalePercent.getField() || source == pageWidth.getField()) {
+		} else if (source == scalePercent.getTextField() || source == pageWidth.getTextField()) {
 			scaleGroup.selectIndex(1);
 		}
 	}
@@ -334,13 +334,13 @@ public class PrintSheetPanel extends BasePanel implements ChangeListener, Select
 		}
 		int widthPages = docSettings.getInt(260);
 		if (widthPages == -1) {
-			scalePercent.getField().setText("");
+			scalePercent.getTextField().setText("");
 		} else {
 			scalePercent.setValue(widthPages);
 		}
 		int heightPages = docSettings.getInt(261);
 		if (heightPages == -1) {
-			pageWidth.getField().setText("");
+			pageWidth.getTextField().setText("");
 		} else {
 			pageWidth.setValue(heightPages);
 		}

@@ -147,10 +147,10 @@ public class SlideSettingPanel extends LayoutItem {
         this.heightField2.enableCheck();
         this.heightField2.applyFormat();
         this.curY += 26;
-        this.widthField2.attachWithLabel(this, this.curX, this.curY, new MnemonicLabel("宽度(W):", 'W'), 103, this.owner);
+        this.widthField2.addWithLabel(this, this.curX, this.curY, new MnemonicLabel("宽度(W):", 'W'), 103, this.owner);
         // The height field starts after the width caption (103), the width field (90 or 108) and
         // an 8 gap. For example, 16 + 103 + 90 + 8 = 217.
-        this.heightField2.attachWithLabel(this, this.curX + 103 + (int)(90.0F * widthScale) + 8, this.curY, new MnemonicLabel("高度(E):", 'E'), 60, this.owner);
+        this.heightField2.addWithLabel(this, this.curX + 103 + (int)(90.0F * widthScale) + 8, this.curY, new MnemonicLabel("高度(E):", 'E'), 60, this.owner);
         this.paperSizeCombo2 = new AutoCompleteComboBox((String[])this.settings2.getObject(768), 220);
         this.paperSizeCombo2.addActionListener(this);
         this.paperSizeCombo2.setMaximumRowCount(5);
@@ -162,7 +162,7 @@ public class SlideSettingPanel extends LayoutItem {
         this.startNumberField.setLimit(0.0, 9999.0, true, false, 1.0);
         this.startNumberField.enableCheck();
         this.startNumberField.applyFormat();
-        this.startNumberField.attachWithLabel(this, this.curX, this.curY, new MnemonicLabel("幻灯片起始编号(N):", 'N'), 130, this.owner);
+        this.startNumberField.addWithLabel(this, this.curX, this.curY, new MnemonicLabel("幻灯片起始编号(N):", 'N'), 130, this.owner);
     }
 
     @Override

@@ -98,10 +98,10 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
             resetSpacing();
         }
         this.spacingSpinner = new NumberSpinner(this.spacing, this.minSpacing, 100, 3, StringUtil2.unitLabel(this.gridUnitType), null);
-        this.spacingSpinner.setUpperBound(this.maxSpacing);
-        this.spacingSpinner.setLowerBound(this.stepSize);
+        this.spacingSpinner.setMaximum(this.maxSpacing);
+        this.spacingSpinner.setMinimum(this.stepSize);
         this.spacingSpinner.getTextField().addKeyListener(this);
-        this.spacingSpinner.addTo(this.contentPanel, 0 + 12, gridRow + 20, this.spacingLabel, 55, this);
+        this.spacingSpinner.addWithLabel(this.contentPanel, 0 + 12, gridRow + 20, this.spacingLabel, 55, this);
         if (this.gridUnitType == 1) {
             this.spacingSpinner.setLimit(0.1d, this.maxSpacing, true, false, (double) this.stepSize);
         } else {

@@ -64,4 +64,53 @@ public class CloneableValue extends SolidPictureContent {
 	public String toString() {
 		return text != null ? text : (path != null ? path : "");
 	}
+
+	// ---- playing state of a media clip (EmbeddedMediaObject)
+
+	/** 0 stopped, 1 shown (the picture of the clip), 2 playing. */
+	protected int state;
+	/** How the clip is played: 0 in the cell, 1 in a window, 2 full screen. */
+	protected int displayMode;
+	/** True where playing waits until the clip ends. */
+	protected boolean waitForEnd;
+	/** True once the player was let go. */
+	protected boolean released;
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public int getDisplayMode() {
+		return displayMode;
+	}
+
+	public void setDisplayMode(int mode) {
+		this.displayMode = mode;
+	}
+
+	/** Shows the picture in place of the clip (null: the picture is cleared). */
+	public void showImage(java.awt.Image image, boolean keep) {
+		setImage(image);
+	}
+
+	/** Takes the picture shown for the clip. */
+	public void setImage(java.awt.Image image) {
+		java.awt.image.BufferedImage b = null;
+		if (image instanceof java.awt.image.BufferedImage) {
+			b = (java.awt.image.BufferedImage) image;
+		} else if (image != null && image.getWidth(null) > 0 && image.getHeight(null) > 0) {
+			b = new java.awt.image.BufferedImage(image.getWidth(null), image.getHeight(null),
+					java.awt.image.BufferedImage.TYPE_INT_ARGB);
+			b.getGraphics().drawImage(image, 0, 0, null);
+		}
+		setImage(b, false);
+	}
+
+	public void setImage(javax.swing.ImageIcon icon) {
+		setImage(icon != null ? icon.getImage() : null);
+	}
 }

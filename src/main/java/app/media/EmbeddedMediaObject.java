@@ -48,7 +48,7 @@ import javax.swing.SwingUtilities;
 
 import sun.awt.EmbeddedFrame;
 
-public final class EmbeddedMediaObject extends BaseLabels implements MouseListener, Runnable {
+public final class EmbeddedMediaObject extends CloneableValue implements MouseListener, Runnable {
 	private byte video;
 
 	public transient URL mediaUrl;

@@ -286,7 +286,7 @@ public class MediaInserter implements ActionListener {
       if (smo.getWorkbook().isCellBlocked(smo, row, col)) { // 目标单元格不可插入
          return false;
       }
-      BaseLabels cmo = new BaseLabels();
+      CloneableValue cmo = new CloneableValue();
       cmo.setMediaType(fmt);  //设置媒体类型
       cmo.setSheetId(smo.getSheetId());   //工作表标识
       cmo.setPath(filename);
@@ -415,7 +415,7 @@ public class MediaInserter implements ActionListener {
          return;
       }
       // status must be a valid index into pendingMedia, because get is not range-checked here.
-      BaseLabels obj = (BaseLabels) pendingMedia.get(status);
+      CloneableValue obj = (CloneableValue) pendingMedia.get(status);
       String filename = obj.getPath();
       if (filename == null) {
          return;
@@ -480,7 +480,7 @@ public class MediaInserter implements ActionListener {
          MessageDialog.showErrorCode("w10406");
          return;
       }
-      BaseLabels obj = (BaseLabels) pendingMedia.get(status);
+      CloneableValue obj = (CloneableValue) pendingMedia.get(status);
       String path = obj.getPath();
       if (path == null) {
          return;
@@ -609,15 +609,15 @@ public class MediaInserter implements ActionListener {
       Vector list = new Vector();
       Object currentItem = null;
       // The cell value is unwrapped first from ValueWrapper and then from FormulaValue before the
-      // BaseLabels test. That order must match collectMediaInSelection.
+      // CloneableValue test. That order must match collectMediaInSelection.
       if (obj instanceof ValueWrapper) {
          obj = ((ValueWrapper) obj).getValue();
       }
       if (obj instanceof FormulaValue) {
          obj = ((FormulaValue) obj).getValue();
       }
-      if (obj instanceof BaseLabels) {
-         String filename = ((BaseLabels) obj).getPath();
+      if (obj instanceof CloneableValue) {
+         String filename = ((CloneableValue) obj).getPath();
          if (filename == null) {
             return null;
          }
@@ -636,7 +636,7 @@ public class MediaInserter implements ActionListener {
             if (file == null || !(file.isFile() && file.exists())) {
                return null;
             } else {
-               ((BaseLabels) obj).setPath(filename2);
+               ((CloneableValue) obj).setPath(filename2);
             }
          }
 
@@ -667,11 +667,11 @@ public class MediaInserter implements ActionListener {
          int scount = sub.size();
          for (int j = 0; j < scount; j++) {
             Object obj = sub.get(j);
-            if (obj instanceof BaseLabels) {
+            if (obj instanceof CloneableValue) {
                if (getPreviewDialog() != null) {
                   closeMediaDialog(false); //关闭预览页面，但没有关闭MediaInserter
                }
-               String filename = ((BaseLabels) obj).getPath();
+               String filename = ((CloneableValue) obj).getPath();
                if (filename == null) {
                   continue;
                }
@@ -693,7 +693,7 @@ public class MediaInserter implements ActionListener {
                      file = null;
                      continue;
                   } else {
-                     ((BaseLabels) obj).setPath(filename2);
+                     ((CloneableValue) obj).setPath(filename2);
                   }
                }
                currentItem = null;
@@ -763,7 +763,7 @@ public class MediaInserter implements ActionListener {
                if (data instanceof FormulaValue) {
                   data = ((FormulaValue) data).getValue();
                }
-               if (data instanceof BaseLabels && !media.contains(data)) {
+               if (data instanceof CloneableValue && !media.contains(data)) {
                   media.add(data);
                }
             }
@@ -867,8 +867,8 @@ public class MediaInserter implements ActionListener {
     * @param o 媒体对象
     */
    public static void removeMediaItem(Object o) {
-      // o must be a BaseLabels, because the cast is not checked.
-      if (detectMediaType(((BaseLabels) o).getPath()) == TYPE_MIDI) {
+      // o must be a CloneableValue, because the cast is not checked.
+      if (detectMediaType(((CloneableValue) o).getPath()) == TYPE_MIDI) {
          if (appMode == 0) {
             if (previewDialog == null) {
                return;

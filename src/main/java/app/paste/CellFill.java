@@ -32,7 +32,7 @@ import emo.doors.DoorUtil;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.style2.MacroHandle;
-import emo.sheet.SpreadSheet;
+import emo.sheet.Cell2;
 import emo.ss1.cells.ColumnNames;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
@@ -138,7 +138,7 @@ public class CellFill
             s.setSheetId( k.getSheetId() );
             context = new OpeningRecord( k, anchorRow, anchorCol, firstRow, firstCol, lastRow, lastCol, s );
             context.setElementId( k.addElement( context ) );
-            DrawUtil.registerElement( (SpreadSheet) k, firstRow, firstCol, context, true );
+            DrawUtil.registerElement( (Cell2) k, firstRow, firstCol, context, true );
         }
         // Non-formula fills stop content at the sheet's last used row and column inside the range.
         // Formulas cover the whole range.

@@ -339,7 +339,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 				for (int r = 0; r < visibleRowCount; r++) {
 					for (int c = 0; c < visibleColCount; c++) {
 						if (cellGrid[r][c] != null)
-							cellGrid[r][c] = (ExtendedAttribute) cellGrid[r][c].clone(sheet, -1, newSheet, -1, 0, true);
+							cellGrid[r][c] = (ExtendedAttribute) cellGrid[r][c].clone(sheet.getChangeLog(), -1, newSheet.getChangeLog(), -1, 0, true);
 					}
 				}
 				// Rereads the attributes and also writes them, translated, into oldDoc's sheet at
@@ -846,7 +846,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		if (document != null) {
 			Sheet curSheet = (Sheet) document.getSheet(this.sheetIndex);
 			if(curSheet != null) {
-				Workbook2 curBook = curSheet.getBook();
+				Workbook2 curBook = curSheet.getWorkbook();
 				if (curBook != null && curBook.getStyleTable() != null) {
 					int index = getAttrIndexAt(document, row, col);
 					return curBook.getStyleTable().getStyle(index);
@@ -1731,6 +1731,17 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/** Whether the cell lies inside the rectangle of this range. */
 	public boolean contains(int row, int col) {
 		return row >= getStartRow() && row <= getEndRow() && col >= getStartCol() && col <= getEndCol();
+	}
+
+	/** The smallest range holding this range and the other (this range when other is null). */
+	public CellRange union(CellRange other) {
+		if (other == null) {
+			return new CellRange(this);
+		}
+		CellRange result = new CellRange(this);
+		result.set(Math.min(startRow, other.getStartRow()), Math.min(startCol, other.getStartCol()),
+				Math.max(getEndRow(), other.getEndRow()), Math.max(getEndCol(), other.getEndCol()));
+		return result;
 	}
 
 	public boolean contains(CellRange other) {

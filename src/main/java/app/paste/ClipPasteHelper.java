@@ -967,7 +967,7 @@ public class ClipPasteHelper {
             help.setSourceIndex(0);
             help.setTargetIndex(0);
             help.setFlagged(true);
-            clip.setAssistant((app.clip.CellRecord) help);
+            clip.setAssistant((app.base.CellRecord) help);
             clip.setRoots(roots);
             clip.setSourceObjectType(0);
             clip.setSourceApplicationType(0);

@@ -61,7 +61,7 @@ import emo.interfaces.graphics.SolidContentInterface;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.ExtAttrCell;
 import emo.sheet.SheetStyleTable;
-import emo.sheet.SpreadSheet;
+import emo.sheet.Cell2;
 import emo.ss1.cellops.CellUtils;
 import emo.ss1.cellops.CellValueUtil;
 import emo.ss1.cellops.RangeEditor;
@@ -1194,7 +1194,7 @@ public class PasteCommands {
 								(FormulaValue) ((DoorsObject) oldValue).clone());
 
 						opening.setOwner(target2Sheet.registerElement(opening));
-						DrawUtil.attachElement((SpreadSheet) target2Sheet, tr, tc, opening, true);
+						DrawUtil.attachElement((Cell2) target2Sheet, tr, tc, opening, true);
 						cellRegion = (ExtendedAttribute) ((DoorsObject) CellPool.getCachedAttrCell(
 								null, sourceCell.getAttrIndex())).clone(test, -1, target2Sheet, -1, 0);
 					}

@@ -2,16 +2,16 @@ package app.paste;
 
 import app.calc.DrawUtil;
 import app.calc.Recalc;
-import app.cells.CellStateHelper;
-import app.cells.FormulaReferenceFinder;
+import app.door.check.RevisionTracker;
+import app.door.check.CellReferenceFinder;
 import app.cells.MoveRecorder;
-import app.cells.PivotTableHelper;
 import app.cells.RangeMoveSupport;
-import app.cells.SheetObjectChecker;
+import app.door.check.LayoutUtils;
 import app.cells.ValidationCriteria;
 import app.cells.ValidationEntry;
 import app.cells.names.NamedRangeImpl;
 import app.cells.table.TableRegionHelper;
+import app.door.check.DoorCheck;
 import app.doors.undo.ActionRecord;
 import app.cells.undo.CommentMoveRecord;
 import app.doors.undo.LinkRestoreAction;
@@ -34,7 +34,7 @@ import emo.ss1.Sheet;
 import app.editor.TableRegion;
 import app.editor.Workbook2;
 import app.editor.content.ContentSource;
-import app.editor.model.CellRecord;
+import app.base.CellRecord;
 import app.format.FormatUtil;
 import app.formula.shared.SharedFormula;
 import app.formula2.CellRef;
@@ -77,7 +77,7 @@ import emo.interfaces.macro.CellControl;
 import app.editor.MacroRegistry;
 import emo.sheet.ShapeCell;
 import emo.sheet.SpreadsheetWorkbook;
-import emo.ss1.check.EditChecker;
+import emo.ss1.cellops.SheetOps;
 import emo.ss1.check.MergeHelper;
 import emo.ss1.check.RangeCommands;
 import emo.ss1.formula.FormulaCell;
@@ -131,12 +131,12 @@ public class PasteHelper {
             edit.addEdit(PasteSheetCommands.createWholeSheetCommand(dcm));
             edit.addEdit(SheetPropertyCopier.copy(srcSheet, toSheet, scr.getSheetOptions()));
             // Shapes are never moved into a read-only workbook or a pivot book.
-            if (!toWorkbook.isReadOnly() && !EditChecker.isPivotBook(dcm.getWorkbook())) {
+            if (!toWorkbook.isReadOnly() && !SheetOps.isReadOnly(dcm.getWorkbook())) {
                 edit.addEdit(moveShapes(shapeView, scr, dcm));
             }
             edit.addEdit(TableRegionHelper.createMoveCommand(srcSheet, toSheet, 0, 0, 0, 0, 1048576, 16384, false));
             edit.addEdit(PasteSupport.createClearCommand(srcSheet, 0, 0, 1048576, 16384, 0));
-            edit.addEdit(CellStateHelper.createResetCommand(srcSheet.getWorkbook(), 0));
+            edit.addEdit(DoorCheck.createConflictView(srcSheet.getWorkbook(), 0));
             // Both books are marked dirty when the source is in another book.
             Recalc.markDirty(toWorkbook, toSheet);
             if (toWorkbook != srcSheet.getWorkbook()) {
@@ -151,16 +151,16 @@ public class PasteHelper {
         }
         ((SpreadsheetWorkbook) toWorkbook).recordRangeChange(new Sheet[]{srcSheet}, scr.getRanges(),
                 new Sheet[]{toSheet}, dcm.getRanges(), 15, true, edit);
-        edit.addEdit(PivotTableHelper.createMoveCommand(scr, dcm));
+        edit.addEdit(RevisionTracker.moveRangeBetween(scr, dcm));
         int[][] tempPivotTableIndex = null;
         int[][] pasteRangePivotTableIndex = null;
         // Pivot indexes of the source and target blocks are saved here and put back by
         // restorePivotIndexes near the end. Both are sized by the source block.
-        if (EditChecker.isPivotBook(sourceWb)) {
-            tempPivotTableIndex = PivotTableHelper.getPivotIndexes(scr, scr.rowCount, scr.colCount);
+        if (SheetOps.isReadOnly(sourceWb)) {
+            tempPivotTableIndex = RevisionTracker.readCells(scr, scr.rowCount, scr.colCount);
         }
-        if (EditChecker.isPivotBook(toWorkbook)) {
-            pasteRangePivotTableIndex = PivotTableHelper.getPivotIndexes(dcm, scr.rowCount, scr.colCount);
+        if (SheetOps.isReadOnly(toWorkbook)) {
+            pasteRangePivotTableIndex = RevisionTracker.readCells(dcm, scr.rowCount, scr.colCount);
         }
         int fromRow = scr.startRow;
         int fromColumn = scr.startCol;
@@ -194,7 +194,7 @@ public class PasteHelper {
         // overlapping block on the same sheet would erase source cells that are still to be moved.
         // Pivot books are never cleared here.
         if ((!sameSheet || !destRange.intersects(scr.startRow, scr.startCol, scr.rowCount, scr.colCount))
-                && !EditChecker.isPivotBook(dcm.getWorkbook())) {
+                && !SheetOps.isReadOnly(dcm.getWorkbook())) {
             toSheet.clearRange(toRow, toColumn, ((CellRange) dcm).rowCount, ((CellRange) dcm).colCount);
         }
         RangeMoveSupport.prepare(scr, dcm);
@@ -206,7 +206,7 @@ public class PasteHelper {
         edit.addEdit(TableRegionHelper.createMoveCommand(srcSheet, toSheet, fromRow, fromColumn, toRow, toColumn,
                 rowCount, columnCount, false));
         boolean shapesChanged = false;
-        if (!toWorkbook.isReadOnly() && !EditChecker.isPivotBook(dcm.getWorkbook())) {
+        if (!toWorkbook.isReadOnly() && !SheetOps.isReadOnly(dcm.getWorkbook())) {
             edit.addEdit(moveShapes(shapeView, scr, dcm));
         }
         Vector mergedRanges = scr.getMergedRanges();
@@ -277,16 +277,16 @@ public class PasteHelper {
         // Second recording, with false, made after the contents have moved.
         toWorkbook.recordRangeChange(new Sheet[]{srcSheet}, scr.getRanges(), new Sheet[]{toSheet}, dcm.getRanges(),
                 15, false, edit);
-        PivotTableHelper.refresh(sourceWb);
+        RevisionTracker.refreshIfActive(sourceWb);
         edit.addEdit(PrintAreaMover.createMoveCommand(sourceWb, scr.sheetIndex, scr.startCol, scr.startRow,
                 scr.startCol + scr.colCount - 1, scr.startRow + scr.rowCount - 1,
                 ((CellRange) dcm).sheetIndex, ((CellRange) dcm).startCol,
                 ((CellRange) dcm).startRow));
         if (tempPivotTableIndex != null) {
-            PivotTableHelper.restorePivotIndexes(scr, tempPivotTableIndex, scr.rowCount, scr.colCount);
+            RevisionTracker.writeCells(scr, tempPivotTableIndex, scr.rowCount, scr.colCount);
         }
         if (pasteRangePivotTableIndex != null) {
-            PivotTableHelper.restorePivotIndexes(dcm, pasteRangePivotTableIndex, scr.rowCount, scr.colCount);
+            RevisionTracker.writeCells(dcm, pasteRangePivotTableIndex, scr.rowCount, scr.colCount);
         }
         edit.addEdit(PasteSupport.createValidationCommand(toSheet, dcm));
         // The source validation command is added only while the source sheet still has a document.
@@ -364,7 +364,7 @@ public class PasteHelper {
         rg.getColumnCount();
         Vector vector = ((CellExtension) srcSheet.getShapeModel()).getObjects(startRow, rg.getEndRow(), startColumn,
                 rg.getEndColumn(), true);
-        SheetView view = (SheetView) srcSheet.getDocument().getSystem().getActiveView();
+        SheetView view = (SheetView) srcSheet.getDocument().getSystem().getCurrentPage();
         boolean sameSheet = scr.getBookName() == dcm.getBookName() && srcSheet.getIndex() == toSheet.getIndex();
         boolean hasChanges = false;
         CompoundEdit edit = new CompoundEdit();
@@ -575,11 +575,11 @@ public class PasteHelper {
             }
             // The hyperlink text is read from the source before pasteItem moves the cells. The
             // command shifts it by the row and column offset.
-            String sharedMsg = PasteSupport.getHyperlinkText(system, srcBook, srSheetEn, sourceRow, sourceColumn, rowCount,
+            String sharedMsg = SheetRangeUtil.getTextInRange(system, srcBook, srSheetEn, sourceRow, sourceColumn, rowCount,
                     columnCount);
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
-                hyperCmds = PasteSupport.createHyperlinkCommand(system, srcBook,
+                hyperCmds = DoorCheck.buildCombinedView(system, srcBook,
                         ((CellRange) srcItem.getAssistant()).sheetIndex, targetRow - sourceRow,
                         targetColumn - sourceColumn, sharedMsg, oBookS, ((CellRange) targetCM).sheetIndex);
             }
@@ -649,18 +649,18 @@ public class PasteHelper {
         if ((result = sca.checkRange((byte) -17)) == "CORRECT"
                 && (result = ((CellRange) tca).checkPaste((CellRange) sca, (byte) -1)) == "CORRECT") {
             // A checkTable result of 2 refuses the move without a message here.
-            if (EditChecker.checkTable(dstSheet, targetRow, targetColumn, rowCount, columnCount) == 2) {
+            if (SheetOps.checkTableCells(dstSheet, targetRow, targetColumn, rowCount, columnCount) == 2) {
                 return false;
             }
             if (!((SpreadsheetWorkbook) oBook).canChange(oBook.getSelectedSheets(), tca.getRanges(), sca, 15, 0)) {
                 return false;
             }
-            if (EditChecker.isPivotBook(tca.getWorkbook()) && !tca.getWorkbook().getProtection().allowsChange()) {
+            if (SheetOps.isReadOnly(tca.getWorkbook()) && !tca.getWorkbook().getProtection().allowsChange()) {
                 int endRow = sca.getRow() + sca.getRowCount();
                 int endColumn = sca.getColumn() + sca.getColumnCount();
                 for (int row = sca.getRow(); row <= endRow; row++) {
                     for (int column = sca.getColumn(); column <= endColumn; column++) {
-                        if (CellStateHelper.getPivotState(dataBinder.getApplication().getSystem(), dataBinder.getName(),
+                        if (DoorCheck.checkRegion(dataBinder.getApplication().getSystem(), dataBinder.getName(),
                                 new int[]{sca.getSheetIndex()}, row, column) != 0) {
                             MessageDialog.showMessage("w11031");
                             return false;
@@ -753,8 +753,8 @@ public class PasteHelper {
                             curColumn--;
                             continue;
                         }
-                        if (system.getActiveView() != null) {
-                            ((SheetView) system.getActiveView()).getEditorPane().stopEditing();
+                        if (system.getCurrentPage() != null) {
+                            ((SheetView) system.getCurrentPage()).getEditorPane().stopEditing();
                         }
                         // Answer 2 cancels and puts the active cell back on the source. Any other
                         // answer confirms; curRow = -1 and the break leave both loops.
@@ -851,16 +851,16 @@ public class PasteHelper {
                 edit.addEdit(MoveRecorder.createCommand(oBook.getApplication().getSystem(), srcBook, srSheetEn, sourceRow,
                         sourceColumn, targetRow, targetColumn, rowCount, columnCount));
             }
-            String sharedMsg = PasteSupport.getHyperlinkText(dataBinder.getApplication().getSystem(), srcBook, srSheetEn,
+            String sharedMsg = SheetRangeUtil.getTextInRange(dataBinder.getApplication().getSystem(), srcBook, srSheetEn,
                     sourceRow, sourceColumn, rowCount, columnCount);
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
                 // Moving hyperlinks into a protected pivot book refuses the whole move.
-                if (EditChecker.isPivotBook(targetCM.getWorkbook()) && !targetCM.getWorkbook().getProtection().allowsChange()) {
+                if (SheetOps.isReadOnly(targetCM.getWorkbook()) && !targetCM.getWorkbook().getProtection().allowsChange()) {
                     MessageDialog.showMessage("w11031");
                     return null;
                 }
-                hyperCmds = PasteSupport.createHyperlinkCommand(dataBinder.getApplication().getSystem(), srcBook,
+                hyperCmds = DoorCheck.buildCombinedView(dataBinder.getApplication().getSystem(), srcBook,
                         ((CellRange) srcItem.getAssistant()).sheetIndex, targetRow - sourceRow,
                         targetColumn - sourceColumn, sharedMsg, oBookS, ((CellRange) targetCM).sheetIndex);
             }
@@ -870,8 +870,8 @@ public class PasteHelper {
         // After all sheets: the clipboard is finished, the cell-state cache is cleared and
         // disabled, the validator is reset and the pasting flag is cleared.
         ClipPasteHelper.finishPaste(dataBinder.getApplication().getSystem());
-        CellStateHelper.clearCache();
-        CellStateHelper.setEnabled(false);
+        DoorCheck.clearConflicts();
+        DoorCheck.setValid(false);
         DataValidator.reset(null, null, null, false, false);
         ClipPasteHelper.setPasting(false);
         edit.end();
@@ -958,15 +958,15 @@ public class PasteHelper {
                 edit.addEdit(MoveRecorder.createCommand(dstSystem, srcBook, srSheetEn, sourceRow, sourceColumn, targetRow,
                         targetColumn, rowCount, columnCount));
             }
-            String sharedMsg = PasteSupport.getHyperlinkText(system, srcBook, srSheetEn, sourceRow, sourceColumn, rowCount,
+            String sharedMsg = SheetRangeUtil.getTextInRange(system, srcBook, srSheetEn, sourceRow, sourceColumn, rowCount,
                     columnCount);
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
-                if (EditChecker.isPivotBook(targetCM.getWorkbook()) && !targetCM.getWorkbook().getProtection().allowsChange()) {
+                if (SheetOps.isReadOnly(targetCM.getWorkbook()) && !targetCM.getWorkbook().getProtection().allowsChange()) {
                     MessageDialog.showMessage("w11031");
                     return null;
                 }
-                hyperCmds = PasteSupport.createHyperlinkCommand(system, srcBook,
+                hyperCmds = DoorCheck.buildCombinedView(system, srcBook,
                         ((CellRange) srcItem.getAssistant()).sheetIndex, targetRow - sourceRow,
                         targetColumn - sourceColumn, sharedMsg, oBookS, ((CellRange) targetCM).sheetIndex);
             }
@@ -974,8 +974,8 @@ public class PasteHelper {
             edit.addEdit(hyperCmds);
         }
         ClipPasteHelper.finishPaste(system);
-        CellStateHelper.clearCache();
-        CellStateHelper.setEnabled(false);
+        DoorCheck.clearConflicts();
+        DoorCheck.setValid(false);
         DataValidator.reset(null, null, null, false, false);
         ClipPasteHelper.setPasting(false);
         edit.end();
@@ -1000,7 +1000,7 @@ public class PasteHelper {
         boolean hasBreakPage = rowCount != 1048576 && columnCount != 16384;
         vector.add(new CellRange(targetRow, targetColumn, targetRow + rowCount - 1, targetColumn + columnCount - 1));
         // Flags: bit 1 is hasBreakPage and bit 0 is shiftDown. Example: both true → 3.
-        if (vector != null && EditChecker.canInsertCells(oBook, (hasBreakPage ? 1 : 0) << 1 | (shiftDown ? 1 : 0), vector)) {
+        if (vector != null && SheetOps.checkInsertType((emo.ss1.Workbook) oBook, (hasBreakPage ? 1 : 0) << 1 | (shiftDown ? 1 : 0), vector)) {
             vector.clear();
             vector.add(new CellRange(targetRow, targetColumn, targetRow + rowCount - 1, targetColumn + columnCount - 1));
             CellCommand cmds = oBook.insertCells(hasBreakPage, shiftDown, vector);
@@ -1069,7 +1069,7 @@ public class PasteHelper {
             edit.end();
             vector.clear();
             vector.add(new CellRange(srcrow, srccol, srcrow + rowCount - 1, srccol + columnCount - 1));
-            ((SheetView) system.getActiveView()).setSelection(vector);
+            ((SheetView) system.getCurrentPage()).setSelection(vector);
             EmbedHelper.embedInto(edit, oBook, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c");
             CompoundEdit ce = (CompoundEdit) EmbedHelper.getUndoManager(system).getLastEdit();
             if (ce != null) {
@@ -1096,7 +1096,7 @@ public class PasteHelper {
         Vector tempsfbook = dataBinder.getSelections();
         // A whole column spans rows 0..1048575.
         vector.add(new CellRange(0, targetColumn, 1048575, targetColumn + columnCount - 1));
-        if (vector != null && EditChecker.canInsertColumns(dataBinder, sheet, targetColumn, columnCount)) {
+        if (vector != null && SheetOps.canInsertColumns((emo.ss1.Workbook) dataBinder, sheet, targetColumn, columnCount)) {
             vector.clear();
             vector.add(new CellRange(0, targetColumn, 1048575, targetColumn + columnCount - 1));
             CellCommand cmds = dataBinder.insertColumns(new Sheet[]{sheet}, vector, false, false, false);
@@ -1127,7 +1127,7 @@ public class PasteHelper {
             Sheet[] sheets = {sheet};
             // Removal is checked before removeColumns runs; a refusal undoes the paste and then
             // the insert.
-            if (!EditChecker.canRemoveColumns(dataBinder, sheets, 0, vector)) {
+            if (!SheetOps.checkDeleteType((emo.ss1.Workbook) dataBinder, sheets, 0, vector)) {
                 pastecmds.undo();
                 cmds.undo();
                 return false;
@@ -1178,22 +1178,22 @@ public class PasteHelper {
         if ((result = targetCM.checkRange((byte) -17)) == "CORRECT" && (result = sourceCM.checkRange((byte) -17)) == "CORRECT") {
             edit.addEdit(MoveRecorder.createCommand(dataBinder.getApplication().getSystem(), srcBook, sheetIndex, 0,
                     sourceColumn, 0, targetColumn, 1048576, columnCount));
-            String sharedMsg = PasteSupport.getHyperlinkText(dataBinder.getApplication().getSystem(), srcBook, sheetIndex,
+            String sharedMsg = SheetRangeUtil.getTextInRange(dataBinder.getApplication().getSystem(), srcBook, sheetIndex,
                     0, sourceColumn, 1048576, columnCount);
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
-                if (EditChecker.isPivotBook(dataBinder) && !targetCM.getWorkbook().getProtection().allowsChange()) {
+                if (SheetOps.isReadOnly(dataBinder) && !targetCM.getWorkbook().getProtection().allowsChange()) {
                     MessageDialog.showMessage("w11031");
                     return null;
                 }
-                hyperCmds = PasteSupport.createHyperlinkCommand(dataBinder.getApplication().getSystem(), srcBook, sheetIndex,
+                hyperCmds = DoorCheck.buildCombinedView(dataBinder.getApplication().getSystem(), srcBook, sheetIndex,
                         0, targetColumn - sourceColumn, sharedMsg, srcBook, sheetIndex);
             }
             edit.addEdit(pasteItem(srcItem, targetCM, (byte) -1));
             edit.addEdit(hyperCmds);
             ClipPasteHelper.finishPaste(dataBinder.getApplication().getSystem());
-            CellStateHelper.clearCache();
-            CellStateHelper.setEnabled(false);
+            DoorCheck.clearConflicts();
+            DoorCheck.setValid(false);
             DataValidator.reset(null, null, null, false, false);
             ClipPasteHelper.setPasting(false);
             edit.end();
@@ -1319,15 +1319,15 @@ public class PasteHelper {
         String bookName = scr.getBookName();
         int sheetIndex = scr.getSheetIndex();
         int sbv = ((CellRange) dcm).sheetIndex;
-        Vector cells = FormulaReferenceFinder.findReferences(system, bookName, sheetIndex, srcRow, srcCol, srcRow2, srcCol2);
+        Vector cells = CellReferenceFinder.findReferencesInArea(system, bookName, sheetIndex, srcRow, srcCol, srcRow2, srcCol2);
         int size = cells.size();
         for (int s = 0; s < size; s++) {
             CellRef cell = (CellRef) cells.get(s);
             int row = cell.row;
             int column = cell.column;
-            int refSheetIndex = cell.sheetIndex;
+            int refSheetIndex = cell.sheetId;
             String refBookName = cell.bookName;
-            Workbook2 sbook = system.getDocumentManager().getDocument(refBookName).getWorkbook();
+            Workbook2 sbook = system.getDoorManager().getDocument(refBookName).getWorkbook();
             Sheet refSheet = sbook.getSheet(refSheetIndex);
             Object value = refSheet.getCellValue(row, column);
             if (value instanceof FormulaValue) {
@@ -1408,12 +1408,12 @@ public class PasteHelper {
             for (int i = 0; i < rectangles.length; i++) {
                 // Each rectangle becomes an inclusive range again: rows x..x+width-1, columns
                 // y..y+height-1.
-                appendFormulaRecords.addAll(FormulaReferenceFinder.findReferences(system, bookName, sbv, rectangles[i].x,
+                appendFormulaRecords.addAll(CellReferenceFinder.findReferencesInArea(system, bookName, sbv, rectangles[i].x,
                         rectangles[i].y, rectangles[i].x + rectangles[i].width - 1,
                         rectangles[i].y + rectangles[i].height - 1));
             }
         } else {
-            appendFormulaRecords.addAll(FormulaReferenceFinder.findReferences(system, bookName, sbv, destRow, destCol,
+            appendFormulaRecords.addAll(CellReferenceFinder.findReferencesInArea(system, bookName, sbv, destRow, destCol,
                     destRow2, destCol2));
         }
         int size = appendFormulaRecords.size();
@@ -1421,7 +1421,7 @@ public class PasteHelper {
             CellRef app = (CellRef) appendFormulaRecords.get(i);
             int row = app.row;
             int column = app.column;
-            Workbook2 book = system.getDocumentManager().getDocument(app.bookName).getWorkbook();
+            Workbook2 book = system.getDoorManager().getDocument(app.bookName).getWorkbook();
             Sheet fcs = book.getSheet(app.sheetIndex);
             Object value = fcs.getCellValue(row, column);
             if (value instanceof FormulaValue) {
@@ -1662,7 +1662,7 @@ public class PasteHelper {
         // the comment visibility status are switched off.
         if (removedComments) {
             destSheet.addState(131072L);
-            if (!SheetObjectChecker.hasComments(destSheet)) {
+            if (!LayoutUtils.hasComments(destSheet)) {
                 dbook.getApplication().getSystem().getSettings().setValue(389, false);
                 dbook.getApplication().getSystem().getSettings().setValue(410, false);
                 dbook.getApplication().getSystem().getStatus().commentsVisible = false;
@@ -1714,7 +1714,7 @@ public class PasteHelper {
      * then book references, then reference adjustment. Returns null when no documents are open.
      */
     static CellCommand updateValidations(AppSystem system, ClipAssistant scr, ClipAssistant dcm) {
-        Vector bookVector = system.getDocumentManager().getDocuments();
+        Vector bookVector = system.getDoorManager().getDocuments();
         if (bookVector == null) {
             return null;
         }
@@ -1791,7 +1791,7 @@ public class PasteHelper {
      * Returns null when no name changed; pasteItem reads a non-null result as "names moved".
      */
     static CellCommand updateNamedRanges(AppSystem system, ClipAssistant scr, ClipAssistant dcm) {
-        Vector bookVector = system.getDocumentManager().getDocuments();
+        Vector bookVector = system.getDoorManager().getDocuments();
         if (bookVector == null) {
             return null;
         }

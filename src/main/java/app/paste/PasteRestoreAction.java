@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
 import app.formula2.CellRef;
 import app.formula2.operand.Operand;
 import emo.doors.undo.EditAction;
-import emo.sheet.WorkSheet;
+import emo.sheet.Cell2;
 import app.system.AppSystem;
 
 import java.util.Vector;
@@ -52,7 +52,7 @@ public class PasteRestoreAction extends EditAction {
             boolean needCalc = (Boolean)leftData.get(i);
             Operand[] tokens = (Operand[])leftData.get(i - 1);
             CellRef ref = (CellRef)leftData.get(i - 2);
-            Sheet sht = sheet.getDoorManager().getDocument(ref.bookIndex).getWorkbook().getSheetById(ref.sheetId);
+            Sheet sht = sheet.getDoorManager().getDocument(ref.bookName).getWorkbook().getSheetById(ref.sheetId);
             Object cell = sht.getCellValue(ref.row, ref.column);
             if (cell instanceof FormulaValue) {
                 FormulaValue value = (FormulaValue)cell;
@@ -60,11 +60,11 @@ public class PasteRestoreAction extends EditAction {
                 // A state 0 formula is unregistered before its tokens change and registered again
                 // afterwards, so registration always matches the current tokens.
                 if (isError) {
-                    DrawUtil.updateRegistration((WorkSheet)sht, ref.row, ref.column, (Object)value, false);
+                    DrawUtil.updateRegistration((Cell2)sht, ref.row, ref.column, (Object)value, false);
                 }
                 value.setTokens(tokens);
                 if (isError) {
-                    DrawUtil.updateRegistration((WorkSheet)sht, ref.row, ref.column, (Object)value, true);
+                    DrawUtil.updateRegistration((Cell2)sht, ref.row, ref.column, (Object)value, true);
                 }
                 if (needCalc) {
                     Recalc.recalcCell(sht, ref.row, ref.column, value);

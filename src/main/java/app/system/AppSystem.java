@@ -622,6 +622,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return toolStates;
 	}
 
+	/** The enabled/checked state of the application's commands (same as getToolStates). */
+	public ActionTable getCommandState() {
+		return toolStates;
+	}
+
 	public DocNode getViewManager() {
 		return viewManager;
 	}
@@ -833,10 +838,10 @@ public class AppSystem implements Runnable, ApplicationContext {
 			}
 			// Id 0 refreshes the document's existing view. Only when it was not active is the mode
 			// reset to 0 and the change announced.
-			boolean ret = viewManager.isActiveView(target);
+			boolean ret = viewManager.hasActiveState(target);
 			if (!ret)
 				sessionState.selectMode(0);
-			viewManager.updateView(target, null);
+			viewManager.updateNode(target, null);
 			if (!ret && getCurrentPage() != null)
 				GroupManager.notifyModeChange(target, documentState.activeDocument, 0);
 			if (isBusy)
@@ -1422,10 +1427,6 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public boolean onlineEnabled;
 
 	/** The main frame of the application (the frame the windows and dialogs belong to). */
-	public Frame getFrame() {
-		return hostFrame;
-	}
-
 	public Frame getMainFrame() {
 		return hostFrame;
 	}

@@ -314,7 +314,7 @@ public class ControlSystem implements ActionListener, Runnable {
             if (!mainControl.toolStates.canProceed(0)) return false;
             // The document is converted in place only when neither type passes check 275.
             // Otherwise a new document of type i is made.
-            if (!mainControl.viewManager.check(null, i, 275) && !mainControl.viewManager.check(null, type, 275)) {
+            if (!mainControl.viewManager.hasItem(null, i, 275) && !mainControl.viewManager.hasItem(null, type, 275)) {
                 if (!FileCopier.canConvert(doc, i)) return false;
                 mainControl.viewManager.convert(doc, i);
                 if (i == 0) doc.markType(32, null);
@@ -676,7 +676,7 @@ public class ControlSystem implements ActionListener, Runnable {
         }
         // Codes 0-2 and the high-word codes made by processAppSwitch create a new document, unless
         // check 531 fails for a high-word code.
-        if ((code >= 0 && code < 3) || (code >= 1073741824 && !mainControl.viewManager.check(null, code, 531))) {
+        if ((code >= 0 && code < 3) || (code >= 1073741824 && !mainControl.viewManager.hasItem(null, code, 531))) {
             try {
                 mainControl.fileHandler.openDocument(false, code);
                 return true;

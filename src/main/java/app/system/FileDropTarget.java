@@ -61,7 +61,7 @@ public class FileDropTarget extends DropTarget implements Runnable {
 			}
 		}
 		ed.refreshPanel(true);
-		ed.primaryPanel.showProgress(0, 100, Color.blue, Color.lightGray, "", false, "\u6b63\u5728\u62d6\u653e");
+		ed.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "\u6b63\u5728\u62d6\u653e");
 		boolean warned = false;
 		ArrayList arrayList = new ArrayList();
 		int nFile = ed.getDocumentState().openMode;

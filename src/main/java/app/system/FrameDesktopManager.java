@@ -125,7 +125,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 			if (!(query instanceof CommandTarget)) {
 				if (query instanceof Object[]
-						|| (query = app.viewManager.resolveTarget((Document2) null, query)) != null) {
+						|| (query = app.viewManager.getRowFor((Document2) null, query)) != null) {
 					DocumentWindow[] targets = query instanceof DocumentWindow[] ? (DocumentWindow[]) query
 							: frames;
 
@@ -485,7 +485,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public int countFrames(Document2 doc, int mode, Object key) {
 		if (key != null && !(key instanceof Object[])
 				&& !(key instanceof Document2)) {
-			key = app.viewManager.resolveTarget(doc, key);
+			key = app.viewManager.getRowFor(doc, key);
 			if (key == null)
 				return 0;
 		}
@@ -509,7 +509,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public DocumentWindow[] getFrames(Document2 doc, int mode, Object key) {
 		int cnt = 0;
 		if (key == null || key instanceof Object[] || key instanceof Document2
-				|| (key = app.viewManager.resolveTarget(doc, key)) != null) {
+				|| (key = app.viewManager.getRowFor(doc, key)) != null) {
 			cnt = countFrames(doc, mode, key);
 		}
 
@@ -1296,7 +1296,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public DocumentWindow[] findFrames(Document2 doc, int flags, Object key, boolean useAll,
 			boolean forClose) {
 		if (key != null && !(key instanceof Object[])) {
-			key = app.viewManager.resolveTarget(doc, key);
+			key = app.viewManager.getRowFor(doc, key);
 			if (key == null) {
 				return new DocumentWindow[0];
 			}
@@ -1325,7 +1325,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 	public int countActiveFrames(Document2 doc, int flags, Object key, boolean forClose) {
 		if (key != null && !(key instanceof Object[])) {
-			key = app.viewManager.resolveTarget(doc, key);
+			key = app.viewManager.getRowFor(doc, key);
 			if (key == null) {
 				return 0;
 			}
@@ -1408,7 +1408,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 				// batchMode stops events fired during locking from selecting frames. The frame
 				// selected afterwards is the next free one.
 				batchMode = true;
-				app.viewManager.notifyChange(fc, 5);
+				app.viewManager.refreshWindowNode(fc, 5);
 				CommandTarget target = fc.handler;
 				if (target != null) {
 					target.notifyEvent(36, null);
@@ -1431,7 +1431,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 				fc.setLocked(false);
 				fc.sendEvent(37, null);
-				app.viewManager.notifyChange(fc, 1);
+				app.viewManager.refreshWindowNode(fc, 1);
 			}
 
 			if (doc != null) {

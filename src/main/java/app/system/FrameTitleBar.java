@@ -163,7 +163,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 			closeButton.addActionListener(this);
 			closeButton.setEnabled(true);
 			systemButton = new ToolbarButton(11533);
-			systemButton.setActionHandler(this);
+			systemButton.setClickListener(this);
 		}
 	}
 

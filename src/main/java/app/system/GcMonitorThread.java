@@ -49,7 +49,7 @@ public class GcMonitorThread extends Thread
 			for(int i=windows.size(); i-->0; ((FrameWindow)windows.get(i)).repaintOwned());
 			
 			if(suspendCount > 0)
-				if((WindowManager.windowFlags & 0x80)==0)
+				if((AppSettings.windowFlags & 0x80)==0)
 				suspendCount = 0;
 			else if(suspendCount==1)
 			{

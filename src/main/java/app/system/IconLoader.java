@@ -68,6 +68,11 @@ public final class IconLoader {
 		return loadIcon(id);
 	}
 
+	/** The image of the id (for window icons). */
+	public static BufferedImage getIcon(int id, boolean keep) {
+		return getImage(id);
+	}
+
 	public static ImageIcon get(int id) {
 		return loadIcon(id);
 	}

@@ -270,7 +270,7 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
                     0,
                     32,
                     35659784);
-                moreButton2.setActionListener(this);
+                moreButton2.setClickListener(this);
                 moreButton2.groupIndex = -1;
                 moreButton2.setSizeOverride(22, 22);
             }
@@ -343,7 +343,7 @@ public class ItemStripView extends DockPanel implements Listener, Runnable {
     public void clearComponents() {
         super.clearComponents();
         if (moreButton2 != null) {
-            moreButton2.setActionListener(null);
+            moreButton2.setClickListener(null);
             moreButton2 = null;
         }
         items = null;

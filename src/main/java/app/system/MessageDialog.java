@@ -1655,4 +1655,90 @@ public class MessageDialog extends KeyNavDialog
         }
         return msg;
     }
+
+    // ---- the names other classes call the coded messages by (all go to the methods above)
+
+    /** Shows the message of the code (warning, notice, alert...); same as showErrorCode. */
+    public static int af(String code) {
+        return showErrorCode(code);
+    }
+
+    public static int alert(String code) {
+        return showErrorCode(code);
+    }
+
+    public static int showAlert(String code) {
+        return showErrorCode(code);
+    }
+
+    public static int showError(String code) {
+        return showErrorCode(code);
+    }
+
+    public static int showNotice(String code) {
+        return showErrorCode(code);
+    }
+
+    public static int showWarning(String code) {
+        return showErrorCode(code);
+    }
+
+    public static int showConfirm(String code) {
+        return showErrorCode(code);
+    }
+
+    /** The message of the code over the host window (a frame or dialog). */
+    public static int showWarning(Object hostTop, String code) {
+        return showMessage(hostTop, code);
+    }
+
+    public static int showConfirm(Object hostTop, String code) {
+        return showMessage(hostTop, code);
+    }
+
+    public static int showPrompt(Object hostTop, String code) {
+        return showMessage(hostTop, code);
+    }
+
+    /** The message of the code with its two text parts filled in. */
+    public static int ai(String code, String part1, String part2) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    public static int prompt(String code, String part1, String part2) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    public static int confirm(String code, String part1, String part2) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    public static int showConfirm(String code, String part1, String part2) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    /** beep: false keeps the message quiet where suppressed; the answer as showTitledMessage gives it. */
+    public static int confirm(String code, String part1, String part2, boolean beep) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    public static int showConfirm(String code, String part1, String part2, boolean beep) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    public static int showFormatted(String code, String part1, String part2, boolean beep) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    public static int confirm(Object hostTop, String code, String part1) {
+        return showTitledMessageIn(hostTop, code, part1, "");
+    }
+
+    public static int showWarningWithText(Object hostTop, String code, String text) {
+        return showTitledMessageIn(hostTop, code, text, "");
+    }
+
+    public static int ask(Object hostTop, String code, String part1, int flags) {
+        return showTitledMessageIn(hostTop, code, part1, "");
+    }
 }

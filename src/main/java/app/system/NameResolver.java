@@ -45,23 +45,23 @@ public class NameResolver
             while( i-- > 0 )
             {
                 Object tmp = objs[ i ];
-                if( tmp instanceof emo.ebeans.data.DataItem && ( flags & 64 ) == 0 )
+                if( tmp instanceof emo.ebeans.data.MenuItemData && ( flags & 64 ) == 0 )
                 {
-                    emo.ebeans.data.DataItem eo = ( emo.ebeans.data.DataItem )tmp;
-                    short id = eo.id;
-                    if( eo instanceof emo.ebeans.data.DataGroup )
+                    emo.ebeans.data.MenuItemData eo = ( emo.ebeans.data.MenuItemData )tmp;
+                    short id = eo.commandId;
+                    if( eo instanceof emo.ebeans.data.MenuOption )
                     {
-                        emo.ebeans.data.DataGroup el = ( emo.ebeans.data.DataGroup )eo;
+                        emo.ebeans.data.MenuOption el = ( emo.ebeans.data.MenuOption )eo;
                         // Group contents are always processed with flags 2, whatever the caller
                         // passed.
                         Object linked = unlinkObjects( el.decodeValue(), 2 );
-                        if( linked != el.content )
+                        if( linked != el.data2 )
                         {
                             // The clone takes the new content so the original group stays as it
                             // was.
-                            el = ( emo.ebeans.data.DataGroup )el.clone();
+                            el = ( emo.ebeans.data.MenuOption )el.clone();
                             eo = el;
-                            el.content = linked;
+                            el.data2 = linked;
                         }
                         if( el.findEquivalent( flags ) != null )
                             eo = null;
@@ -80,7 +80,7 @@ public class NameResolver
                     }
                 }
             }
-            Object result = emo.ebeans.data.DataGroup.normalize( objs );
+            Object result = emo.ebeans.data.MenuOption.normalize( objs );
             // The normalized form is returned only when something changed or normalize gave back
             // another object.
             if( objs != obj || result != objs )
@@ -108,7 +108,7 @@ public class NameResolver
             // current one is then passed on as null.
             obj = unlinkObjects( obj, 65 );
             if( obj != null )
-                if( emo.ebeans.data.DataGroup.valueEquals( obj, c.getValue( id, -1, 0 ) ) )
+                if( emo.ebeans.data.MenuOption.valueEquals( obj, c.getValue( id, -1, 0 ) ) )
                     obj = null;
             // Invalidation happens only when setValue reports true.
             if( c.setValue( id, obj, -1 ) && ( validateFlag & 1 ) != 0 )
@@ -233,8 +233,8 @@ public class NameResolver
                 // Kinds above 0 are compared in normalized form, like the unlinked value.
                 Object obj4 = c.getValue( id, -1, 0 );
                 if( c.getItemKind( id ) > 0 )
-                    obj4 = emo.ebeans.data.DataGroup.normalize( obj4 );
-                if( emo.ebeans.data.DataGroup.valueEquals( obj3, obj4 ) )
+                    obj4 = emo.ebeans.data.MenuOption.normalize( obj4 );
+                if( emo.ebeans.data.MenuOption.valueEquals( obj3, obj4 ) )
                     obj3 = null;
             }
             // A value target refuses counts as unchanged.
@@ -403,15 +403,15 @@ public class NameResolver
 
             return;
         }
-        if( obj instanceof emo.ebeans.data.DataItem )
-            if( obj instanceof emo.ebeans.data.DataGroup )
+        if( obj instanceof emo.ebeans.data.MenuItemData )
+            if( obj instanceof emo.ebeans.data.MenuOption )
             {
-                emo.ebeans.data.DataGroup el = ( emo.ebeans.data.DataGroup )obj;
-                markReferenced( aword0, el.content );
+                emo.ebeans.data.MenuOption el = ( emo.ebeans.data.MenuOption )obj;
+                markReferenced( aword0, el.data2 );
             }
             else
             {
-                emo.ebeans.data.DataItem eo = ( emo.ebeans.data.DataItem )obj;
+                emo.ebeans.data.MenuItemData eo = ( emo.ebeans.data.MenuItemData )obj;
                 if( ( eo.flags & 0x8000000 ) != 0 )
                 {
                     char ch = eo.slot;
@@ -637,8 +637,8 @@ public class NameResolver
         if( s == null && i >= 0 )
         {
             Object obj = context.systemConfig.getMenuData( id, 0 );
-            if( obj instanceof emo.ebeans.data.DataItem )
-                s = ( ( emo.ebeans.data.DataItem )obj ).getText( i );
+            if( obj instanceof emo.ebeans.data.MenuItemData )
+                s = ( ( emo.ebeans.data.MenuItemData )obj ).getText( i );
         }
         return s;
     }
@@ -760,8 +760,8 @@ public class NameResolver
                     {
                         int j3 = ( ( Integer )o ).intValue() | 0x4000;
                         Object obj4 = context.systemConfig.getMenuData( j3 << 16 | ( char )i, 0 );
-                        if( obj4 instanceof emo.ebeans.data.DataItem )
-                            s = ( ( emo.ebeans.data.DataItem )obj4 ).getText( 6 );
+                        if( obj4 instanceof emo.ebeans.data.MenuItemData )
+                            s = ( ( emo.ebeans.data.MenuItemData )obj4 ).getText( 6 );
                     }
                     break;
                 }
@@ -1038,8 +1038,8 @@ public class NameResolver
                 else
                 {
                     Object obj1 = context.systemConfig.getInfo( 255, obj, 0 );
-                    if( obj1 instanceof emo.ebeans.data.DataItem )
-                        s = ( ( emo.ebeans.data.DataItem )obj1 ).getText( 6 );
+                    if( obj1 instanceof emo.ebeans.data.MenuItemData )
+                        s = ( ( emo.ebeans.data.MenuItemData )obj1 ).getText( 6 );
                 }
             }
             // Ids 8192..28671 map to 0x2000 plus their low 13 bits, e.g. 0x4005 becomes 0x2005.

@@ -71,7 +71,7 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 		if (kind < 0) {
 			MenuDataProvider md = host.app.systemConfig;
 			ToolbarButton b = new ToolbarButton(null, null, 32, 1048624, 11084160);
-			b.setListener(this);
+			b.setClickListener(this);
 			b.styleFlags |= 8;
 			add(b);
 			titleField = b;

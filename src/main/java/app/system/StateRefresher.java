@@ -533,7 +533,7 @@ public class StateRefresher
                 if (mode != 0) {
                     app.viewManager.setDocument(newDoc, dw.params);
                 }
-                app.viewManager.updateDocument(newDoc, 2);
+                app.viewManager.notifyDocState(newDoc, 2);
                 if (headerFlag == 0) {
                     app.sessionState.post(-1, 16393, handler);
                 }

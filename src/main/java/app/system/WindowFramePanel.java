@@ -325,10 +325,10 @@ public class WindowFramePanel extends JPanel implements StyleListener
     	super.invalidate();
     	// This sets flag 0x80 and arms the monitor's suspend countdown: 3 ticks, or 0 when flag
     	// 0x20 is set.
-    	if(((WindowManager.windowFlags & 0x10)!=0) && (ThemeManager.refreshCount & 2)==0)
+    	if(((AppSettings.windowFlags & 0x10)!=0) && (ThemeManager.refreshCount & 2)==0)
     	{
-    			WindowManager.windowFlags |= 0x80;
-    		GcMonitorThread.setSuspendTicks((WindowManager.windowFlags & 0x20)==0? 3 : 0);
+    			AppSettings.windowFlags |= 0x80;
+    		GcMonitorThread.setSuspendTicks((AppSettings.windowFlags & 0x20)==0? 3 : 0);
     	}
     }
 

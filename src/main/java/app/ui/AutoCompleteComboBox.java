@@ -756,7 +756,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
         // Bit 0x400 of the arrow button is set while the popup is visible and cleared when it
         // closes.
         if (arrowButton instanceof ToggleIconButton) {
-            ((ToggleIconButton)arrowButton).stateFlags |= 0x400;
+            ((ToggleIconButton)arrowButton).styleFlags |= 0x400;
         }
 
         if (editorField != null) {
@@ -806,7 +806,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
      */
     public void firePopupMenuWillBecomeInvisible() {
         if (arrowButton instanceof ToggleIconButton) {
-            ((ToggleIconButton)arrowButton).stateFlags &= ~0x400;
+            ((ToggleIconButton)arrowButton).styleFlags &= ~0x400;
         }
 
         // Only with auto-completion on. Without bit 2 a changed selection is reverted for a

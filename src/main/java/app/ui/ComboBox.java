@@ -167,7 +167,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			}
 			int index = cmd>>16;
 			if (index >= 0) commitValue(items[index], index);
-			else changeState(-2);
+			else navigateTo(-2);
 		}
 		else if (cmd == -1) //labelComponent
 		{
@@ -226,7 +226,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	
 	private void releaseList()
 	{
-		if (editor != null) changeState(0);
+		if (editor != null) navigateTo(0);
 		if (list != null)
 		{
 			ListHoverUI.install(null, list, null, 0);
@@ -461,7 +461,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		{
 			if (noMouse)
 			{
-				changeState(-3);
+				navigateTo(-3);
 				int flags = a != null && dataSource != null? dataSource.flags: 0;
 				if ((flags & 0x100000) != 0 ||
 					styleFlags2 == 0 && (flags & 0x400) != 0)
@@ -604,7 +604,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 	{
 		if (isEnabled())
 		{
-			changeState(0);
+			navigateTo(0);
 			ensureEditor();
 		}
 	}
@@ -696,12 +696,12 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			// closing the whole path.
 			if (MenuSelectionHandler.selectionDepth > 2)
 			{
-				changeState(-1);
+				navigateTo(-1);
 				MenuSelectionHandler.restoreFocus();
-				changeState(0);
+				navigateTo(0);
 				return -1;
 			}
-			changeState(-2);
+			navigateTo(-2);
 			return -1;
 		}
 		else if (keyCode == KeyEvent.VK_UP || keyCode == KeyEvent.VK_DOWN)

@@ -216,6 +216,18 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         setCaretPosition(Math.max(0, Math.min(pos, getDocument().getLength())));
     }
 
+    /** Scrolls the text so the character at pos is visible. */
+    public void scrollToOffset(int pos) {
+        try {
+            java.awt.Rectangle r = modelToView(Math.max(0, Math.min(pos, getDocument().getLength())));
+            if (r != null) {
+                scrollRectToVisible(r);
+            }
+        } catch (BadLocationException e) {
+            // outside the text: nothing to show
+        }
+    }
+
     /** Removes length characters from offset. */
     public void removeText(long offset, int length) {
         try {

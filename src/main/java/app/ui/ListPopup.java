@@ -15,7 +15,7 @@ public class ListPopup extends BasicComboPopup {
 
     public ListPopup(JComboBox combo) {
         super(combo);
-        this.scrollPane = super.scrollPane;
+        this.scrollPane = scroller;
     }
 
     /** The component that takes the focus and the keys while the popup is open. */

@@ -40,8 +40,8 @@ class TextEditDialog extends KeyNavDialog implements ActionListener {
                 flags | 0x1000,
                 true);
         FormulaField f = editor;
-        if ((FormulaField.editor.optionFlags & 2) == 0) {
-            f.editor.optionFlags &= ~2;
+        if ((FormulaField.editor.flags & 2) == 0) {
+            f.editor.flags &= ~2;
         }
         // Links the copy back so its Enter key and text mirroring reach this dialog.
         f.popupHelper = this;

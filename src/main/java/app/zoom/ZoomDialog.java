@@ -285,7 +285,7 @@ public class ZoomDialog extends KeyNavDialog
         zoomInput.addChangeListener(this);
 
         MnemonicLabel percentLabel = new MnemonicLabel("百分比(E):", 'E');
-        zoomInput.attachTo(scalePanel, 10, 206, percentLabel, -1, this);
+        zoomInput.addWithLabel(scalePanel, 10, 206, percentLabel, -1, this);
 
         if (model.getKind() == 0) {
             btnWidth.setEnabled(false);
@@ -463,7 +463,7 @@ public class ZoomDialog extends KeyNavDialog
                 choiceGroup.selectIndex(2);
             } else {
                 choiceGroup.selectIndex(-1);
-                setDefaultFocus(zoomInput.getEditor());
+                setDefaultFocus(zoomInput.getTextField());
             }
         } else if (model.getKind() == 1) {
             int option = ((PageZoomModel) model).getSelectedOption();
@@ -512,7 +512,7 @@ public class ZoomDialog extends KeyNavDialog
      * value above 500 only clears the selection and leaves zoomPercent unchanged.
      */
     private void applyZoomInput() {
-        String rawText = zoomInput.getEditor().getText();
+        String rawText = zoomInput.getTextField().getText();
         if (rawText == null || rawText.length() < 1) {
             return;
         }

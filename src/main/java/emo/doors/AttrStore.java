@@ -359,4 +359,71 @@ public class AttrStore {
         values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
         return arg0;
     }
+
+    // ---- further members ----
+
+    /** The value of attribute key of the child index of the set (type, set); -1 when none is set. */
+    public int getChildInt(int type, int set, int child, int key) {
+        Object v = values.get(KeyedValues.key("Child", type, set, child, key));
+        return v == null ? -1 : KeyedValues.asInt(v);
+    }
+
+    public void setChildInt(int type, int set, int child, int key, int value) {
+        values.put(KeyedValues.key("Child", type, set, child, key), Integer.valueOf(value));
+    }
+
+    /** Removes the child of the set; returns the set index. */
+    public int removeChild(int type, int set, int child) {
+        values.remove(KeyedValues.key("Child", type, set, child));
+        return set;
+    }
+
+    public float getFloat(int type, int set, int key) {
+        return KeyedValues.asFloat(values.get(KeyedValues.key("Attr", type, set)));
+    }
+
+    /** The bytes of the attribute set, as kept by setBytes, or null. */
+    public byte[] getAttrBytes(int type, int set, boolean shared, int flags) {
+        return KeyedValues.as(values.get(KeyedValues.key("Attr", type, set)), byte[].class);
+    }
+
+    /** The set stored under the index, or null. */
+    public Object lookup(int index) {
+        return values.get(KeyedValues.key("Attr", index, 0));
+    }
+
+    /** Moves references to sets after a change of rows or columns; references are not kept here. */
+    public void updateReference(int type, int set, int from, int to, int count, int flags) {
+    }
+
+    public AttrStore getAttrStore() {
+        return this;
+    }
+
+    // Between two libraries an index is kept as it is (see class comment).
+
+    public static int copyAttribute(AttrStore source, AttrStore target, int type, int index, int flags) {
+        return index;
+    }
+
+    public static int transfer(AttrStore source, AttrStore target, int type, int index, int flags) {
+        return index;
+    }
+
+    public static int transferAttr(AttrStore source, AttrStore target, int type, int index, int flags) {
+        return index;
+    }
+
+    public static int mapIndex(AttrStore source, AttrStore target, int type, int index, int flags) {
+        return index;
+    }
+
+    public static int translateIndex(AttrStore source, AttrStore target, int type, int index, int flags, int mode) {
+        return index;
+    }
+
+    /** The index of the attribute value in target; the value keeps the index given. */
+    public static int findOrAddAttr(Object value, AttrStore target, int type, int index, int flags) {
+        return index;
+    }
 }

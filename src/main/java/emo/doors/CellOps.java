@@ -335,4 +335,131 @@ public final class CellOps {
         }
         return value;
     }
+
+    // ---- attribute lists by key ----
+
+    /** The int value of the attribute with the key, or -1 when it is not in the list. */
+    public static int getInt(short[] attrs, int key) {
+        return findAttribute(attrs, key);
+    }
+
+    /** The float value of the attribute (kept as its int bits), or NaN when it is not in the list. */
+    public static float getFloat(short[] attrs, int key) {
+        int i = indexOf(attrs, key);
+        return i < 0 ? Float.NaN : Float.intBitsToFloat(getValue(attrs, i + 1));
+    }
+
+    public static short[] setInt(short[] attrs, int key, int value, boolean remove) {
+        return setAttribute(attrs, key, value, remove);
+    }
+
+    public static short[] setFloat(short[] attrs, int key, float value, boolean remove) {
+        return setAttribute(attrs, key, Float.floatToIntBits(value), remove);
+    }
+
+    /** The list without the attribute with the key. */
+    public static short[] remove(short[] attrs, int key) {
+        return removeValue(attrs, key);
+    }
+
+    /** Marks every attribute of the list as not set, in place. */
+    public static void clearProperties(short[] attrs, Object owner, int flags) {
+        if (attrs != null) {
+            for (int i = 0; i + 2 < attrs.length; i += 3) {
+                putValue(attrs, i + 1, UNSET);
+            }
+        }
+    }
+
+    public static short[] copyAttrs(short[] attrs, ChangeLog source, ChangeLog target, int flags) {
+        return copyProperties(attrs, source, target, flags);
+    }
+
+    public static short[] copyValues(short[] attrs, ChangeLog source, ChangeLog target, int flags) {
+        return copyProperties(attrs, source, target, flags);
+    }
+
+    // ---- entries of logs ----
+
+    /** Removes the cell entry (table, index) of the log. */
+    public static void clearCell(ChangeLog log, int table, int index) {
+        if (log != null) {
+            log.removeEntry(table, index);
+        }
+    }
+
+    public static void removeAttributes(ChangeLog log, int table, int index) {
+        clearCell(log, table, index);
+    }
+
+    public static void removeObject(ChangeLog log, int table, int index, int flags) {
+        clearCell(log, table, index);
+    }
+
+    public static void removeObject(Document2 doc, int table, int index, int flags) {
+        removeObject(doc == null ? null : doc.getChangeLog(0), table, index, flags);
+    }
+
+    public static void removePropertyAttribute(ChangeLog log, int table, int index, int key) {
+        clearCell(log, table, index);
+    }
+
+    /** Stores the value (an index) as the cell entry (table, index) of the log. */
+    public static void writeCell(ChangeLog log, int table, int index, int value) {
+        if (log != null) {
+            log.putEntry(table, index, Integer.valueOf(value));
+        }
+    }
+
+    public static int cloneObject(ChangeLog source, int table, int index, ChangeLog target, int dstTable, int dstIndex, int flags) {
+        return copyObject(source, table, index, target, dstTable, dstIndex, flags);
+    }
+
+    public static int copyObjectId(ChangeLog source, int table, int index, ChangeLog target, int dstTable, int dstIndex, int flags) {
+        return copyObject(source, table, index, target, dstTable, dstIndex, flags);
+    }
+
+    public static int pasteObject(ChangeLog source, int table, int index, ChangeLog target, int dstTable, int dstIndex, int flags) {
+        return copyObject(source, table, index, target, dstTable, dstIndex, flags);
+    }
+
+    public static int placeCell(ChangeLog source, int table, int index, Document2 target, int dstTable, int dstIndex, int flags) {
+        return copyObject(source, table, index, target, dstTable, dstIndex, flags);
+    }
+
+    public static int copyPropertyAttribute(ChangeLog source, int table, int index, ChangeLog target, int dstTable,
+            int dstIndex, int key, int flags) {
+        return copyObject(source, table, index, target, dstTable, dstIndex, flags);
+    }
+
+    /** Copies the entry index of table 0 of source to targetIndex of target; gives targetIndex. */
+    public static int remap(ChangeLog source, int index, ChangeLog target, int targetIndex, int flags) {
+        return copyObject(source, 0, index, target, 0, targetIndex, flags);
+    }
+
+    public static int replaceAttributes(ChangeLog source, int index, ChangeLog target, int targetIndex, int table, int flags) {
+        return copyObject(source, table, index, target, table, targetIndex, flags);
+    }
+
+    /** A copy of the cell object (table, index) of the source document for the target document. */
+    public static Object createObjectCell(Document2 source, int table, int index, Document2 target, int flags) {
+        ChangeLog log = source == null ? null : source.getChangeLog(0);
+        Object value = log == null ? null : log.getEntryValue(table, index);
+        return copyValue(value, log, index, target == null ? null : target.getChangeLog(0), index);
+    }
+
+    /** The id of an object of one sheet as the id of the object in another sheet: ids are kept. */
+    public static int mapObjectId(int table, int id, int sourceSheet, int targetSheet, int flags) {
+        return id;
+    }
+
+    /** Registers an object of a sheet under an id; the id of the object is kept. */
+    public static int registerObject(int sourceSheet, int table, int id, int targetSheet, int dstTable, int dstId, int flags) {
+        return dstId >= 0 ? dstId : id;
+    }
+
+    /** The sheet id used in quoted names (the id itself). */
+    public static int quoteName(int sheetId) {
+        return sheetId;
+    }
 }

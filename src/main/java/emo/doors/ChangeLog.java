@@ -864,4 +864,100 @@ public class ChangeLog {
     public void writeEntry(int arg0, int arg1, String arg2) {
         putEntry(arg0, arg1, arg2);
     }
+
+    // ---- further members ----
+
+    /** The number of entries of the table (one past the highest index). */
+    public int size(int table) {
+        return getCount(table);
+    }
+
+    /** The log this one belongs to, or this log when it is a top log. */
+    public ChangeLog getChangeLog() {
+        return parent != null ? parent : this;
+    }
+
+    /** Stores the object in the table at the first free index and gives that index. */
+    public int register(int table, emo.interfaces.graphics.ISolidObject object) {
+        int index = getCount(table);
+        putEntry(table, index, object);
+        return index;
+    }
+
+    public int registerObject(int table, emo.interfaces.graphics.ISolidObject object) {
+        return register(table, object);
+    }
+
+    /** Stores the value in the table at the first free index and gives that index. */
+    public int addEntry(int table, Object value) {
+        int index = getCount(table);
+        putEntry(table, index, value);
+        return index;
+    }
+
+    public void addEntry(int table, int index, CellRange range, int flags) {
+        putEntry(table, index, range);
+    }
+
+    public Object getItemAt(int table, int index) {
+        return getEntryValue(table, index);
+    }
+
+    /** The record stored at the index (see addRecord), or null. */
+    public Object[] getAttributes(int index) {
+        return getRecord(index);
+    }
+
+    /** Stores the values as entries index, index + 1, ... of the table. */
+    public void apply(int table, int index, int[] values) {
+        if (values != null) {
+            for (int i = 0; i < values.length; i++) {
+                putEntry(table, index + i, Integer.valueOf(values[i]));
+            }
+        }
+    }
+
+    /** Gives the log the id and the document it belongs to. */
+    public void attachTo(int id, Document2 document) {
+        this.id = id;
+        this.document = document;
+    }
+
+    public int getSheetIndex() {
+        return id;
+    }
+
+    public String getSheetName() {
+        return name;
+    }
+
+    private int sourceId = -1;
+    private Object key;
+    private int storeId = -1;
+
+    public void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public int getSourceId() {
+        return sourceId;
+    }
+
+    public void setKey(Object key) {
+        this.key = key;
+    }
+
+    public int getStoreId() {
+        return storeId >= 0 ? storeId : id;
+    }
+
+    /** Sets the flag bits given. */
+    public void setFlag(int flag) {
+        this.flags |= flag;
+    }
+
+    /** Marks the log as changed; the listeners of the views are told by the sheet code. */
+    public void fireChange(int type, int index, int[] values) {
+        modified = true;
+    }
 }

@@ -34,6 +34,7 @@ public class Document2 {
     private Vector signatures;
     private final KeyedValues values = new KeyedValues();
     private AttrStore attrStore;
+    private emo.system.link.model.LinkStore linkStore;
 
     public Document2() {
         synchronized (Document2.class) {
@@ -600,8 +601,12 @@ public class Document2 {
         return values.get(KeyedValues.key("LinkManager"));
     }
 
-    public Object getLinkStore() {
-        return values.get(KeyedValues.key("LinkStore"));
+    /** The links of the document to cell ranges, made on first use. */
+    public synchronized emo.system.link.model.LinkStore getLinkStore() {
+        if (linkStore == null) {
+            linkStore = new emo.system.link.model.LinkStore();
+        }
+        return linkStore;
     }
 
     public Object getLinks() {

@@ -589,4 +589,67 @@ public class DocumentManager {
     public void writeSetting(int arg0, int arg1, int arg2, Object arg3) {
         values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
     }
+
+    // ---- further members ----
+
+    /** Adds the document to the open documents under the name (type and flags are kept by the document). */
+    public void registerDocument(Document2 doc, int type, String name, boolean activate, int flags) {
+        if (doc == null) {
+            return;
+        }
+        if (name != null) {
+            doc.setName(name);
+        }
+        importDocument(doc);
+        if (activate) {
+            active = doc;
+        }
+    }
+
+    /** Takes the disposed documents out of the open documents. */
+    public void cleanup() {
+        for (int i = documents.size() - 1; i >= 0; i--) {
+            if (documents.elementAt(i).isDisposed()) {
+                closeDocument(documents.elementAt(i));
+            }
+        }
+    }
+
+    /** The document is changed: it is marked so. */
+    public void refreshDocument(Document2 doc) {
+        if (doc != null) {
+            doc.markModified();
+        }
+    }
+
+    /** A new text document with the name: its first change log. */
+    public ChangeLog createTextDocument(String name) {
+        return newDocumentLog(name);
+    }
+
+    public ChangeLog createPresentation(String name) {
+        return newDocumentLog(name);
+    }
+
+    /** Opens a PDF file as a new document: its first change log (the content is read by the viewer). */
+    public ChangeLog openPdf(String path, int flags) {
+        ChangeLog log = newDocumentLog(path == null ? null : new java.io.File(path).getName());
+        log.getDocument().setPath(path);
+        return log;
+    }
+
+    private ChangeLog newDocumentLog(String name) {
+        Document2 doc = new Document2(app);
+        doc.setName(name);
+        importDocument(doc);
+        return doc.ensureChangeLog(0);
+    }
+
+    public void putInt(int group, int section, int item, int value) {
+        values.put(KeyedValues.key("Option", group, section, item), Integer.valueOf(value));
+    }
+
+    public void putString(int group, int section, int item, String value) {
+        values.put(KeyedValues.key("Option", group, section, item), value);
+    }
 }

@@ -30,6 +30,9 @@ public class Cell2 extends Sheet {
 	/** Attribute index used for cells without their own. */
 	public int defaultAttr = -1;
 
+	/** Stored position of the pinned validation hint: x in the low 16 bits, y in the high bits; 0 for none. */
+	public int hintLocation;
+
 	/** Whether the circles around invalid data are shown. */
 	public boolean circleInvalid;
 
@@ -224,5 +227,45 @@ public class Cell2 extends Sheet {
 
 	public void setNoColor(boolean noColor) {
 		this.noColor = noColor;
+	}
+
+	// ---- Pivot tables laid out on the sheet ----
+
+	/** The pivot tables on the sheet, or null when it has none. */
+	private app.editor.EditorContext[] pivotTables;
+
+	public app.editor.EditorContext[] getEditors() {
+		return pivotTables;
+	}
+
+	public app.editor.EditorContext[] getContents() {
+		return pivotTables;
+	}
+
+	public app.editor.EditorContext[] getPivotTables() {
+		return pivotTables;
+	}
+
+	/** Replaces the sheet's pivot tables; an empty array leaves none. */
+	public void setEditors(app.editor.EditorContext[] tables) {
+		this.pivotTables = tables == null || tables.length == 0 ? null : tables;
+	}
+
+	/** Adds the pivot table to the sheet unless it is there already. */
+	public void addEditor(app.editor.EditorContext table) {
+		if (pivotTables != null) {
+			for (int i = 0; i < pivotTables.length; i++) {
+				if (pivotTables[i] == table) {
+					return;
+				}
+			}
+		}
+		int n = pivotTables == null ? 0 : pivotTables.length;
+		app.editor.EditorContext[] grown = new app.editor.EditorContext[n + 1];
+		if (n > 0) {
+			System.arraycopy(pivotTables, 0, grown, 0, n);
+		}
+		grown[n] = table;
+		pivotTables = grown;
 	}
 }

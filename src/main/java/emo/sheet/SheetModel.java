@@ -775,6 +775,21 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         return getUsedColumnCount();
     }
 
+    /** The value of the cell (sheet positions). */
+    public Object getValue(int row, int col) {
+        return getCellValue2(row, col);
+    }
+
+    /** The last sheet row that holds a cell, -1 when there is none. */
+    public int getMaxRow() {
+        return Math.max(getLastRowIndex() - 1, -1);
+    }
+
+    /** The last column of the (internal) row that holds a cell, -1 when the row is empty. */
+    public int getLastColumn(int row) {
+        return getLastColumnIndex(row);
+    }
+
     /**
      * Returns the last column used by rows startRow..endRow, clamped to endCol, or -1 if no row
      * reaches startCol.

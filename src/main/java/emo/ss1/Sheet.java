@@ -5477,13 +5477,104 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	/** The page setup of the sheet for printing; made on first use. */
-	private emo.file.print.PrintSetup printSetup;
+	private emo.file.print.PageSetup printSetup;
 
 	public emo.file.print.PrintSetup getPrintSetup() {
+		return this.getPageSetup();
+	}
+
+	public emo.file.print.PageSetup getPageSetup() {
 		if (this.printSetup == null) {
-			this.printSetup = new emo.file.print.PrintSetup();
+			this.printSetup = new emo.file.print.PageSetup();
 		}
 		return this.printSetup;
+	}
+
+	// page breaks and view mode
+
+	/** Page breaks set by the user (Integer row or column indexes before which a page starts). */
+	private final Vector rowBreaks = new Vector();
+
+	private final Vector columnBreaks = new Vector();
+
+	/** Page breaks worked out from the page size (automatic breaks). */
+	private final Vector extraRowBreaks = new Vector();
+
+	private final Vector extraColumnBreaks = new Vector();
+
+	public Vector getRowBreaks() {
+		return this.rowBreaks;
+	}
+
+	public Vector getColumnBreaks() {
+		return this.columnBreaks;
+	}
+
+	public Vector getExtraRowBreaks() {
+		return this.extraRowBreaks;
+	}
+
+	public Vector getExtraColumnBreaks() {
+		return this.extraColumnBreaks;
+	}
+
+	public Vector getRowBreakList() {
+		return this.rowBreaks;
+	}
+
+	public Vector getColumnBreakList() {
+		return this.columnBreaks;
+	}
+
+	public Vector getExtraRowBreakList() {
+		return this.extraRowBreaks;
+	}
+
+	public Vector getExtraColumnBreakList() {
+		return this.extraColumnBreaks;
+	}
+
+	/** 0 the normal view, 1 the page layout view, 2 the page break preview. */
+	private int viewMode;
+
+	public int getViewMode() {
+		return this.viewMode;
+	}
+
+	public void setViewMode(int viewMode) {
+		this.viewMode = viewMode;
+	}
+
+	public boolean isPageLayoutView() {
+		return this.viewMode == 1;
+	}
+
+	public boolean isPageBreakPreview() {
+		return this.viewMode == 2;
+	}
+
+	/** True when the row and column headings are shown. */
+	private boolean showHeadings = true;
+
+	public boolean isShowHeadings() {
+		return this.showHeadings;
+	}
+
+	public void setShowHeadings(boolean showHeadings) {
+		this.showHeadings = showHeadings;
+	}
+
+	/** The layer that holds the comments (the drawn-object layer). */
+	public Object getCommentHolder() {
+		return this.getExtension();
+	}
+
+	/** The comment at the index of the layer's comments, or null. */
+	public emo.interfaces.graphics.ISolidObject getCommentEntry(int index) {
+		Object layer = this.getExtension();
+		Vector comments = layer instanceof app.comment.CellExtension ? ((app.comment.CellExtension) layer).getComments() : null;
+		return comments == null || index < 0 || index >= comments.size() ? null
+				: (emo.interfaces.graphics.ISolidObject) comments.get(index);
 	}
 
 	/** True when this is the active sheet of its book. */
@@ -5608,7 +5699,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	/** Width of the column; with includeHidden the width a hidden column would have. */
-	public float getColumnWidth(int col, boolean includeHidden) {
+	public int getColumnWidth(int col, boolean includeHidden) {
 		if (!includeHidden) {
 			return this.getColumnWidth(col);
 		}
@@ -6824,7 +6915,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	/** Width of the column as stored, also when it is hidden. */
 	public int getRawColumnWidth(int col) {
-		return (int) this.getColumnWidth(col, true);
+		return this.getColumnWidth(col, true);
 	}
 
 	public CellStyle getStyleAt(int row, int col, int flag) {
@@ -7052,5 +7143,145 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 		}
 		this.markChanged(1L);
+	}
+
+	/** Sets the row height; gives the undo step. */
+	public CellCommand applyRowHeight(int row, int height, boolean keepCustom, int flag) {
+		return this.setRowHeightCmd(row, height, keepCustom, flag);
+	}
+
+	/** Sets the column width; gives the undo step. */
+	public CellCommand setColumnWidth(int col, int width, boolean keepCustom, int flag) {
+		CellCommand undo = new emo.ss1.records.IndexRangeRecord(this, col, col, false);
+		this.setColumnWidth(col, width);
+		return undo;
+	}
+
+	/** Whether the sheet has a default style of its own. */
+	public boolean hasDefaultStyle() {
+		return this.getSheetAttrId() >= 0;
+	}
+
+	// ------------------------------------------------------------------
+	// Further members of the paste and door-check code: limits, default and
+	// line attributes, extended cell attributes, styles of ranges.
+	// ------------------------------------------------------------------
+
+	/** Number of columns a sheet has (columns 0..16383). */
+	public int getColLimit() {
+		return 16384;
+	}
+
+	public int getColumnLimit() {
+		return this.getColLimit();
+	}
+
+	public int getMaxColumnCount() {
+		return this.getColLimit();
+	}
+
+	/** Sets the default (sheet) style attribute of the cells. */
+	public void setDefaultAttr(int attr) {
+		this.setSheetAttrId(attr);
+	}
+
+	public void setColAttr(int col, int attr, int flag) {
+		this.setColumnAttrId(col, attr, flag);
+	}
+
+	/** Value of the extended attribute key of the cell, -1 when it has none. */
+	public int getCellAttribute(int row, int col, int key) {
+		return this.getExtAttrIndex(row, col, key);
+	}
+
+	public void setCellStyleIndex(int row, int col, int key, int value) {
+		this.setCellAttribute(row, col, key, value);
+	}
+
+	public void setCellInfo(int row, int col, int key, int value) {
+		this.setCellAttribute(row, col, key, value);
+	}
+
+	/** Removes the extended attribute key of the cell. */
+	public void clearCellAttr(int row, int col, int key, int type) {
+		this.extAttrs.remove(row + ":" + col + ":" + key);
+		this.markChanged(2L);
+	}
+
+	/** The table the sheet's objects are kept in (its change log). */
+	public ChangeLog getHandle() {
+		return this.getChangeLog();
+	}
+
+	public void setMergeList(Vector ranges) {
+		this.mergedRanges = ranges == null ? new Vector() : ranges;
+	}
+
+	/** Marks the cell's content changed. */
+	public void markCellDirty(int row, int col) {
+		this.markChanged(1L);
+	}
+
+	/** Marks the block changed with the flag (views repaint it). */
+	public void refreshRange(int r1, int c1, int r2, int c2, long flag) {
+		this.markChanged(flag);
+	}
+
+	public void setCellStyleRange(int r1, int c1, int r2, int c2, CellStyle style, int flag) {
+		for (int r = r1; r <= r2; r++) {
+			for (int c = c1; c <= c2; c++) {
+				this.setCellStyle(r, c, style, flag);
+			}
+		}
+	}
+
+	/** Puts the style into the book's style table and gives the row its index. */
+	public void setRowStyle(int row, CellStyle style) {
+		StyleTable table = this.bookStyles();
+		this.setRowAttrId(row, style == null || table == null ? -1 : table.addStyle(style), 0);
+	}
+
+	public void setCellObject(int row, int col, Object object) {
+		this.setCellObject(row, col, object, 0);
+	}
+
+	// ------------------------------------------------------------------
+	// Cells set by the paste and door-check code: a cell object keeps its
+	// value in the value table too, so both views of the cell agree.
+	// ------------------------------------------------------------------
+
+	public void setCell(int row, int col, app.editor.ExtendedAttribute cell) {
+		this.setCell(row, col, cell, 0);
+	}
+
+	/** Sets a cell object (ExtendedAttribute) or a plain value; null clears the cell. */
+	public void setCell(int row, int col, Object value, int flag) {
+		if (value instanceof app.editor.ExtendedAttribute) {
+			this.setCellObject(row, col, value, flag);
+			this.setCellValue(row, col, ((app.editor.ExtendedAttribute) value).getCellValue());
+		} else {
+			if (value == null) {
+				this.setCellObject(row, col, null, flag);
+			}
+			this.setCellValue(row, col, value);
+		}
+	}
+
+	public void setCellContent(int row, int col, Object value) {
+		this.setCellValue(row, col, value);
+	}
+
+	public void setValueAt(int row, int col, Object value) {
+		this.setCellValue(row, col, value);
+	}
+
+	/** Last used row in the columns c1..c2. */
+	public int getLastRow(int c1, int c2) {
+		return this.getMaxRowInColumns(c1, c2);
+	}
+
+	/** Last used column in the rows r1..r2. */
+	public int getLastColumn(int r1, int r2) {
+		return this.getMaxColumnInRows(r1, r2);
 	}
 }

@@ -16,4 +16,8 @@ public interface ApplicationContext {
 	IClipBoard getClipboard();
 
 	DocumentManager getDoorManager();
+
+	boolean isFalseFlagA();
+
+	boolean isFalseFlagB();
 }

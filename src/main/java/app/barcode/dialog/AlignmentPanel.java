@@ -216,14 +216,14 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		if(options.isWholeSelection()) {//全部选中的情况
 			modeGroup.selectIndex(2);
 			cellCombo.setSelectedIndex(options.getReferenceIndex());
-			horizontalSpinner.getEditor().setText("");
+			horizontalSpinner.getTextField().setText("");
 		}else if(options.getHorizontalIndex()==-1) {
 			modeGroup.selectIndex(2);
 			cellCombo.setSelectedIndex(options.getReferenceIndex());
 			if(!options.hasTextValue())
 				setLeftValue(options.getLeftValue());
 			else
-				horizontalSpinner.getEditor().setText("");
+				horizontalSpinner.getTextField().setText("");
 		}else {
 			// Horizontal index encoding: -1 selects mode 2 (cell combo and spinner), 0 to 2 select
 			// mode 0 with horizontalCombo, and 3 and up select mode 1 with horizontalFrameCombo at
@@ -242,14 +242,14 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 		if(options.isVerticalWhole()) {
 			verticalModeGroup.selectIndex(1);
 			wrapCombo.setSelectedIndex(options.getWrapIndex());
-			verticalSpinner.getEditor().setText("");
+			verticalSpinner.getTextField().setText("");
 		}else if(options.getVerticalIndex()==-1) {
 			verticalModeGroup.selectIndex(1);
 			wrapCombo.setSelectedIndex(options.getWrapIndex());
 			if(!options.hasBottomText())
 				setRightValue(options.getRightValue());
 			else
-				verticalSpinner.getEditor().setText("");
+				verticalSpinner.getTextField().setText("");
 		}else {
 			verticalModeGroup.selectIndex(0);
 			verticalCombo.setSelectedIndex(options.getVerticalIndex());
@@ -290,7 +290,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			
 			// A blank spinner is saved as "empty" rather than as a number. It counts as a change
 			// only if the value was not already empty.
-			if(horizontalSpinner.getEditor().getText().trim().length()==0) {
+			if(horizontalSpinner.getTextField().getText().trim().length()==0) {
 				options.setLeftDirty(options.isLeftDirty() || !options.hasTextValue());
 				options.setLeftEmpty(true);
 			}else {
@@ -313,7 +313,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			options.setWrapDirty(options.isWrapDirty() || options.getWrapIndex()!=wrapCombo.getSelectedIndex());
 			options.setWrapIndex(wrapCombo.getSelectedIndex());
 			
-			if(verticalSpinner.getEditor().getText().trim().length()==0) {
+			if(verticalSpinner.getTextField().getText().trim().length()==0) {
 				options.setBottomDirty(options.isBottomDirty() || !options.hasBottomText());
 				options.setBottomEmpty(true);
 			}else {
@@ -507,7 +507,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 	public float getLeftValue()
 	{
 		// -1 means the field is empty
-		if(horizontalSpinner.getEditor().getText().trim().length() < 1)
+		if(horizontalSpinner.getTextField().getText().trim().length() < 1)
 			return -1;
 		float v = (float)horizontalSpinner.getValue(true);
 		// Zero skips the conversion. Non-metric values are converted back to base units and
@@ -518,7 +518,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 	
 	public void clearLeftText()
 	{
-		horizontalSpinner.getEditor().setText("");
+		horizontalSpinner.getTextField().setText("");
 	}
 	
 	/**
@@ -537,7 +537,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 	
 	public float getRightValue()
 	{
-		if(verticalSpinner.getEditor().getText().trim().length() < 1)
+		if(verticalSpinner.getTextField().getText().trim().length() < 1)
 			return -1;
 		float v = (float)verticalSpinner.getValue(true);
 		if(v == 0) return 0;
@@ -546,7 +546,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 	
 	public void clearRightText()
 	{
-		verticalSpinner.getEditor().setText("");
+		verticalSpinner.getTextField().setText("");
 	}
 	
 	/**

@@ -207,11 +207,11 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     }
     
     private boolean isHorizontalEmpty() {
-    	return horizontalSpinner.getEditorField().getText().trim().equals("");
+    	return horizontalSpinner.getTextField().getText().trim().equals("");
     }
     
     private boolean isVerticalEmpty() {
-    	return verticalSpinner.getEditorField().getText().trim().equals("");
+    	return verticalSpinner.getTextField().getText().trim().equals("");
     }
     
     public void actionPerformed(ActionEvent e) {

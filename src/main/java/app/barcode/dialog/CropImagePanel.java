@@ -290,27 +290,27 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     }
     
     protected boolean isLeftEmpty() {
-    	return leftSpinner.getEditorField().getText().trim().equals("");
+    	return leftSpinner.getTextField().getText().trim().equals("");
     }
     
     protected boolean isRightEmpty() {
-    	return rightSpinner.getEditorField().getText().trim().equals("");
+    	return rightSpinner.getTextField().getText().trim().equals("");
     }
     
     protected boolean isTopEmpty() {
-    	return topSpinner.getEditorField().getText().trim().equals("");
+    	return topSpinner.getTextField().getText().trim().equals("");
     }
     
     protected boolean isBottomEmpty() {
-    	return bottomSpinner.getEditorField().getText().trim().equals("");
+    	return bottomSpinner.getTextField().getText().trim().equals("");
     }
     
     protected boolean isBrightnessEmpty() {
-    	return brightnessSpinner.getEditorField().getText().trim().equals("");
+    	return brightnessSpinner.getTextField().getText().trim().equals("");
     }
     
     protected boolean isContrastEmpty() {
-    	return contrastSpinner.getEditorField().getText().trim().equals("");
+    	return contrastSpinner.getTextField().getText().trim().equals("");
     }
     
     protected int getPreset() {

@@ -42,7 +42,7 @@ public class CustomDepthDialog extends KeyNavDialog
         valueField.setLimit(-600.0, 9600.0, true, false, 0D);
         valueField.enableCheck();
         valueField.initEditor();
-        valueField.placeIn(contentPanel, 0, 26, null, -1, this);
+        valueField.addWithLabel(contentPanel, 0, 26, null, -1, this);
         depthLabel.setLabelFor(valueField);
 
         defaultButton = new ActionButton2("确定", contentPanel, 56, 54, this);

@@ -227,7 +227,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     
     protected boolean isHeightEmpty() {
     	// Blank or whitespace-only text counts as empty.
-    	return heightSpinner.getEditorField().getText().trim().equals("");
+    	return heightSpinner.getTextField().getText().trim().equals("");
     }
     
     /**

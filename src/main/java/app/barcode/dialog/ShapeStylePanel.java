@@ -99,8 +99,8 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         this.transparencySpinner = new NumberSpinner(0.0, 1.0, 98, 2, "%", this);
         this.transparencySpinner.setLimit(0.0, 100.0, true, false, 0.0);
         this.transparencySpinner.enableCheck();
-        this.transparencySpinner.initialize();
-        this.transparencySpinner.attach(this, n3 + n2, n4, null, -1, keyNavDialog);
+        this.transparencySpinner.initEditor();
+        this.transparencySpinner.addWithLabel(this, n3 + n2, n4, null, -1, keyNavDialog);
         this.transparencyLabel.setLabelFor(this.transparencySpinner);
         n4 += 28;
         new TextLabel2("\u7ebf\u6761", 380).added(this, 8, n4);
@@ -123,8 +123,8 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         this.dashChooser.addListener(this);
         this.dashLabel.setLabelFor(this.dashChooser);
         (this.weightSlider = new NumberSpinner(0.75, 0.25, 98, 2, "", this)).enableCheck();
-        this.weightSlider.initialize();
-        this.weightSlider.attach(this, n3, n4, new MnemonicLabel("\u7c97\u7ec6(W):", 'W'), n2, keyNavDialog);
+        this.weightSlider.initEditor();
+        this.weightSlider.addWithLabel(this, n3, n4, new MnemonicLabel("\u7c97\u7ec6(W):", 'W'), n2, keyNavDialog);
         this.weightSlider.addChangeListener(this);
         n4 += 25;
         this.joinLabel = new MnemonicButton("\u8fde\u63a5\u7ebf(N):");

@@ -91,22 +91,22 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         // Only the left margin starts at 0.25; the other three start at 0.
         leftMargin.setValue(0.25);
         leftMargin.enableCheck();
-        leftMargin.initInput();
+        leftMargin.initEditor();
         leftMargin.showAt(this, paddingRight, 83,	 new MnemonicLabel("左(L):", 'L'), textX, host);
 
         rightMargin = new NumberSpinner(0.0, 0.1, compW, 2, "", this);
         rightMargin.enableCheck();
-        rightMargin.initInput();
+        rightMargin.initEditor();
         rightMargin.showAt(this, paddingRight, 108, new MnemonicLabel("右(R):", 'R'), textX, host);
 
         topMargin = new NumberSpinner(0.0, 0.1, compW, 2, "", this);
         topMargin.enableCheck();
-        topMargin.initInput();
+        topMargin.initEditor();
         topMargin.showAt(this, 203, 83, new MnemonicLabel("上(T):", 'T'), textX, host);
 
         bottomMargin = new NumberSpinner(0.0, 0.1, compW, 2, "", this);
         bottomMargin.enableCheck();
-        bottomMargin.initInput();
+        bottomMargin.initEditor();
         bottomMargin.showAt(this, 203, 108, new MnemonicLabel("下(B):", 'B'), textX, host);
 
         wrapCheck = new IconCheckBox("自选图形中的文字换行(W)", false, 'W', host);

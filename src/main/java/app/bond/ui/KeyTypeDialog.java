@@ -84,7 +84,7 @@ public class KeyTypeDialog extends KeyNavDialog implements ActionListener
         angleSpinner.setLimit( 1.0, 10.0, true, false, 1.0);
         angleSpinner.enableCheck();
         MnemonicLabel  widthLabel= new MnemonicLabel( "长度(L):", 'L');
-        angleSpinner.attachLabel( contentPanel, currentX, currentY, widthLabel,
+        angleSpinner.addWithLabel( contentPanel, currentX, currentY, widthLabel,
                                   widthLabel.getPreferredSize().width+ 20, this);
 
         currentX= widthLabel.getWidth() + angleSpinner.getWidth() +

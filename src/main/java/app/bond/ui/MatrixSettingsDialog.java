@@ -233,11 +233,11 @@ public class MatrixSettingsDialog
         int componentY = originY + 18;
 
         ComponentUtil2.addPreferred( columnCountLabel, contentPanel, componentX, componentY, 100, componentHeight );
-        columnSpinner.attachTo( contentPanel, componentX, componentY, columnCountLabel, 50, this );
+        columnSpinner.addWithLabel( contentPanel, componentX, componentY, columnCountLabel, 50, this );
         componentY += 30;
         ComponentUtil2.addPreferred( rowCountLabel, contentPanel, componentX, componentY, 100, componentHeight );
 
-        rowSpinner.attachTo( contentPanel, componentX, componentY, rowCountLabel, 50, this );
+        rowSpinner.addWithLabel( contentPanel, componentX, componentY, rowCountLabel, 50, this );
 
         equalWidthCheck = new IconCheckBox( "列宽相等(W)", ( equalWidth == 1 ), 'W', this, this );
         equalWidthCheck.addChangeListener( this );
@@ -535,7 +535,7 @@ public class MatrixSettingsDialog
             int n;
             try
             {
-                n = Integer.parseInt( columnSpinner.getField().getText() );
+                n = Integer.parseInt( columnSpinner.getTextField().getText() );
                 if ( n < 1 )
                 {
                     n = 1;
@@ -573,7 +573,7 @@ public class MatrixSettingsDialog
             int n;
             try
             {
-                n = Integer.parseInt( rowSpinner.getField().getText() );
+                n = Integer.parseInt( rowSpinner.getTextField().getText() );
                 if ( n < 1 )
                 {
                     n = 1;

@@ -132,7 +132,7 @@ public class FormatCommandHandler extends ActionHandler {
         }
 
         // The value may be passed as the font name itself or as the combo box that holds it.
-        String name = o instanceof String ? (String) o : (String) ((ComboBox) o).getSelectedValue();
+        String name = o instanceof String ? (String) o : (String) ((ComboBox) o).getSelected();
         CellFormatActions formatter = createFormatter();
         //字体名称不区分大小写
         int len = fontNames.length;
@@ -153,7 +153,7 @@ public class FormatCommandHandler extends ActionHandler {
 
     @Override
     public void setFontSize(ComboBox comboBox) {
-        String prefix = StringUtil2.normalize((String) comboBox.getSelectedValue());
+        String prefix = StringUtil2.normalize((String) comboBox.getSelected());
         float fontSize = SheetUtil.parseFontSize(prefix);
         // -1 marks text that could not be read as a size. Valid sizes run from 1 to 1638.
         if (fontSize == -1) {
@@ -519,7 +519,7 @@ public class FormatCommandHandler extends ActionHandler {
         }
         else {
             ComboBox comboBox = size instanceof ComboBox ? (ComboBox) size : null;
-            String zoomValue = (String) (comboBox != null ? comboBox.getSelectedValue() : size);
+            String zoomValue = (String) (comboBox != null ? comboBox.getSelected() : size);
             // With a stored zoom of 1.0, Float.toString gives "100.0", which is trimmed to "100".
             // A selection of "100%" then matches and returns 0 without rezooming.
             String defaultZoom = Float.toString(appContext.getSettings().zoom * 100);
@@ -837,7 +837,7 @@ public class FormatCommandHandler extends ActionHandler {
                     return true;
                 }
 
-                String styleName = (String) ((ComboBox) menu).getSelectedValue();
+                String styleName = (String) ((ComboBox) menu).getSelected();
                 SheetView tool = (SheetView) appContext.getActiveView();
                 // 应用单元格样式
                 CellFormatActions.applyCellStyle(tool.getWorkbook(), styleName);
@@ -939,10 +939,10 @@ public class FormatCommandHandler extends ActionHandler {
 
             case 329:
                 ComboBox cbs = (ComboBox) menu;
-                String cbsVal = (String) cbs.getSelectedValue();
+                String cbsVal = (String) cbs.getSelected();
                 // Text typed into the box that matches no list item shows a hint and applies
                 // nothing.
-                if (cbs.indexOfItem(cbsVal) == -1) {
+                if (cbs.indexOfValue(cbsVal) == -1) {
                     menu.showHint(114, null);
                     return true;
                 }
@@ -1088,7 +1088,7 @@ public class FormatCommandHandler extends ActionHandler {
             case 714:
                 // 单元格名称
                 tool = (SheetView) appContext.getActiveView();
-                new RangeReferenceHelper(tool.getWorkbook()).goTo((String) ((ComboBox) menu).getSelectedValue(), false);
+                new RangeReferenceHelper(tool.getWorkbook()).goTo((String) ((ComboBox) menu).getSelected(), false);
                 // After the jump the active cell is written back to the name box as a 1 by 1
                 // reference, in R1C1 form when that style is on.
                 int firstRow = tool.getActiveRow();

@@ -66,7 +66,7 @@ public class FormatMenuHandler extends AutoShapeCommands implements CommandHandl
 		case 137: {
 			// 菜单传入格式名称时，按名称查找对应的数字格式
 			if (obj != null) {
-				String name = (String) obj.getProperty(7);
+				String name = (String) obj.queryProperty(7);
 				if (name != null && p1 == 0) {
 					// A name only replaces p1 when p1 is 0, so an explicit code from the menu
 					// wins. A name that is not in the table turns p1 into -1, which shows the

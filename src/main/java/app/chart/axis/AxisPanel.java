@@ -140,9 +140,9 @@ public class AxisPanel extends BasePanel
       // The spinners clamp to 1..32767 in steps of 1. apply() only checks that the typed value is
       // in 1..2958465.
       majorUnitSpinner = new NumberSpinner(1, 1, 90);
-      majorUnitSpinner.placeAt(this, colX + fieldSpan + 8, y5);
+      majorUnitSpinner.added(this, colX + fieldSpan + 8, y5);
       majorUnitSpinner.setLimit(1.0, 32767.0, true, false, 1.0);
-      majorUnitSpinner.attachDialog(owner);
+      majorUnitSpinner.bind(owner);
       majorUnitSpinner.addChangeListener(this);
       majorUnitSpinner.getTextField().addKeyListener(this);
       majorUnitCombo = new AutoCompleteComboBox(timeUnits, 90);
@@ -153,9 +153,9 @@ public class AxisPanel extends BasePanel
       minorUnitCheck = new IconCheckBox("次要单位(I)", false, 'I', owner, this);
       minorUnitCheck.showAt(this, colX, y6);
       minorUnitSpinner = new NumberSpinner(1, 1, 90);
-      minorUnitSpinner.placeAt(this, colX + fieldSpan + 8, y6);
+      minorUnitSpinner.added(this, colX + fieldSpan + 8, y6);
       minorUnitSpinner.setLimit(1.0, 32767.0, true, false, 1.0);
-      minorUnitSpinner.attachDialog(owner);
+      minorUnitSpinner.bind(owner);
       minorUnitSpinner.addChangeListener(this);
       minorUnitSpinner.getTextField().addKeyListener(this);
       minorUnitCombo = new AutoCompleteComboBox(timeUnits, 90);

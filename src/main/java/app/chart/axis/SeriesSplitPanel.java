@@ -85,7 +85,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 		// The second plot size is limited to 5..200.
 		sizeSpinner.setLimit(5.0, 200.0, true, false, 0.0);
 		sizeSpinner.enableCheck();
-		sizeSpinner.attachWithLabel(this, 10, 80, new MnemonicLabel("第二绘图区的尺寸(I):", 'I'), 150, owner);
+		sizeSpinner.addWithLabel(this, 10, 80, new MnemonicLabel("第二绘图区的尺寸(I):", 'I'), 150, owner);
 		sizeSpinner.setCheckVisible(true);
 
 		// 分类间距(G)
@@ -94,7 +94,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 		gapSpinner.setLimit(0.0, 200.0, true, false, 0.0);
 		gapSpinner.enableCheck();
 		gapSpinner.setIntegerMode();
-		gapSpinner.attachWithLabel(this, 250, 80, new MnemonicLabel("分类间距(G):", 'G'), 80, owner);
+		gapSpinner.addWithLabel(this, 250, 80, new MnemonicLabel("分类间距(G):", 'G'), 80, owner);
 		gapSpinner.setCheckVisible(true);
 
 		// 第二绘图区包含数据的值小于(E)
@@ -108,7 +108,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 		// Only the row for the current mode is attached. The spinner and the threshold field share
 		// position (10, 50).
 		if (model.getSplitMode() == 0) {
-			valueSpinner.attachWithLabel(this, 10, 50, seriesLabel, 170, owner);
+			valueSpinner.addWithLabel(this, 10, 50, seriesLabel, 170, owner);
 			valueUnitLabel.layoutIn(this, 210, 50);
 		} else if (model.getSplitMode() == 1){
 			thresholdField.addWithLabel(this, 10, 50, valueLabel, 190, owner);
@@ -118,7 +118,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 			valueSpinner.setLimit(0.0, 100.0, true, true, 0.0);
 			valueSpinner.setIncrement(5.0);
 			valueSpinner.setValue(model.getSplitPercent());
-			valueSpinner.attachWithLabel(this, 10, 50, valueLabel, 190, owner);
+			valueSpinner.addWithLabel(this, 10, 50, valueLabel, 190, owner);
 			percentLabel.layoutIn(this, 250, 50);
 		}
 	}
@@ -181,13 +181,13 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 				valueSpinner.setIncrement(1.0);
 				valueSpinner.setLimit(0.0, 32000.0, true, false, 0.0);
 				valueSpinner.setValue(model.getSplitValue());
-				valueSpinner.attachWithLabel(this, 10, 50, seriesLabel, 170, owner);
+				valueSpinner.addWithLabel(this, 10, 50, seriesLabel, 170, owner);
 				valueUnitLabel.layoutIn(this, 210, 50);
 			}else if(modeCombo.getSelectedIndex() == 1){
 				if(valueSpinner != null) {
 					valueSpinner.removeChangeListener(this);
 					remove(valueSpinner);
-					valueSpinner.release();
+					valueSpinner.dispose();
 					valueSpinner = null;
 				}
 				remove(seriesLabel);
@@ -204,7 +204,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 				valueSpinner.setIncrement(5.0);
 				valueSpinner.setLimit(0.0, 100.0, true, false, 0.0);
 				valueSpinner.setValue( model.getSplitPercent() );
-				valueSpinner.attachWithLabel(this, 10, 50, valueLabel, 190, owner);
+				valueSpinner.addWithLabel(this, 10, 50, valueLabel, 190, owner);
 				percentLabel.layoutIn(this, 250, 50);
 			}
 			model.setSplitMode(modeCombo.getSelectedIndex());

@@ -379,28 +379,28 @@ public class SpacingSettingsPanel extends BasePanel implements ChangeListener {
  		if(spacingSpinner!=null){
  			spacingSpinner.removeChangeListener(this);
 			if (spacingSpinner.getEditor() != null && spacingSpinner.getEditor().getHandler() != null) {
-				spacingSpinner.getEditor().getHandler().release();
+				spacingSpinner.getTextField().getHandler().release();
 			}
  			spacingSpinner=null;
  		}
  		if(categorySpinner!=null){
  			categorySpinner.removeChangeListener(this);
 			if (categorySpinner.getEditor() != null && categorySpinner.getEditor().getHandler() != null) {
-				categorySpinner.getEditor().getHandler().release();
+				categorySpinner.getTextField().getHandler().release();
 			}
  			categorySpinner=null;
  		}
  		if(depthSpinner!=null){
  			depthSpinner.removeChangeListener(this);
 			if (depthSpinner.getEditor() != null && depthSpinner.getEditor().getHandler() != null) {
-				depthSpinner.getEditor().getHandler().release();
+				depthSpinner.getTextField().getHandler().release();
 			}
  			depthSpinner=null;
  		}
  		if(angleSpinner!=null){
  			angleSpinner.removeChangeListener(this);
 			if (angleSpinner.getEditor() != null && angleSpinner.getEditor().getHandler() != null) {
-				angleSpinner.getEditor().getHandler().release();
+				angleSpinner.getTextField().getHandler().release();
 			}
  			angleSpinner=null;
  		}

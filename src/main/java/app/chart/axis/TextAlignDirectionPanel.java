@@ -140,9 +140,9 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
             // the stored degree.
             degreeSpinner.setLimit(-90d, 90d, true, false, 0d);
             degreeSpinner.enableCheck();
-            degreeSpinner.initialize();
-            degreeSpinner.placeIn(directionPanel, 10, 150);
-            degreeSpinner.attach(host);
+            degreeSpinner.initEditor();
+            degreeSpinner.added(directionPanel, 10, 150);
+            degreeSpinner.bind(host);
             degreeLabel.setLabelFor(degreeSpinner);
         } else {
             directionPanel = new BasePanel("方向", 130, 201);
@@ -166,11 +166,11 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
             ComponentUtil2.addPreferred(degreeLabel, directionPanel, 70, 171, 50, 20);
             degreeSpinner = new NumberSpinner(0d, 1d, 49, 0, null, this);
             degreeSpinner.setLimit(-90d, 90d, true, false, 0d);
-            degreeSpinner.attach(host);
-            degreeSpinner.initialize();
+            degreeSpinner.bind(host);
+            degreeSpinner.initEditor();
             degreeSpinner.enableCheck();
             degreeLabel.setLabelFor(degreeSpinner);
-            degreeSpinner.placeIn(directionPanel, 10, 171);
+            degreeSpinner.added(directionPanel, 10, 171);
 
             // Integer.MAX_VALUE means the flags could not be resolved, so the vertical alignment
             // decides instead. Otherwise bit 1 decides: for example, 6 (binary 110) gives true.
@@ -196,7 +196,7 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
                 // Offset runs from 0 to 1000 in steps of 20.
                 offsetSpinner.setLimit(0d, 1000d, true, true, 100d);
                 offsetSpinner.enableCheck();
-                offsetSpinner.placeWithLabel(this, 10, 250, new MnemonicLabel("偏移量(O):", 'O'), 70, host);
+                offsetSpinner.addWithLabel(this, 10, 250, new MnemonicLabel("偏移量(O):", 'O'), 70, host);
             }
         }
         // Both layouts create dialPanel and dialPreview, so these listeners are always attached.
@@ -255,7 +255,7 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
             // The cast drops any fraction, so 12.7 is stored as 12.
             int degree = (int) degreeSpinner.getValue();
             if (degree == 0) {
-                dialPreview.setText(degreeSpinner.getEditor().getText());
+                dialPreview.setText(degreeSpinner.getTextField().getText());
             }
             this.settings.setDegree(degree);
             dialPreview.setDegree(degree);

@@ -244,7 +244,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 			// enforces.
 			sizeSpinner.setLimit(MIN_SIZE, MAX_SIZE, true, true, 5);
 			sizeSpinner.enableCheck();
-			sizeSpinner.attach(markPanel, 10, 192, new MnemonicLabel("大小(Z):", 'Z'), 60, dialog);
+			sizeSpinner.addWithLabel(markPanel, 10, 192, new MnemonicLabel("大小(Z):", 'Z'), 60, dialog);
 
 			markPanel.added(this, 200, 0);
 		} else {
@@ -637,7 +637,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 		}
 		if(this.sizeSpinner != null) {
 			if(this.sizeSpinner.getEditor() != null && sizeSpinner.getEditor().getField() != null)
-				sizeSpinner.getEditor().getField().release();
+				sizeSpinner.getTextField().getField().release();
 			sizeSpinner = null;
 		}
 		if(styleList != null) {

@@ -102,8 +102,8 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
         this.orderSpinner = new NumberSpinner(settings.getTrendOrder(), 1, 47);
         // The range 2 to 6 matches the check in validateInput.
         this.orderSpinner.setLimit(2.0d, 6.0d, true, false, 2.0d);
-        this.orderSpinner.addTo(container, 283, this.orderLabel.getY() + 20);
-        this.orderSpinner.bindTo(keyNavDialog);
+        this.orderSpinner.addWithLabel(container, 283, this.orderLabel.getY() + 20);
+        this.orderSpinner.bind(keyNavDialog);
         // Both spinners start disabled. refreshTypeStates enables the one that fits the current
         // type.
         this.orderSpinner.setEnabled(false);
@@ -112,8 +112,8 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
         this.cycleLabel = new MnemonicLabel("周期(E):", 'E');
         this.cycleLabel.layoutIn(container, 283, (this.typeButtons[3].getY() + this.typeButtons[3].getHeight()) - 20 - 20);
         this.cycleSpinner = new NumberSpinner(settings.getTrendPeriod(), 1, 47);
-        this.cycleSpinner.addTo(container, 283, this.cycleLabel.getY() + 20);
-        this.cycleSpinner.bindTo(keyNavDialog);
+        this.cycleSpinner.addWithLabel(container, 283, this.cycleLabel.getY() + 20);
+        this.cycleSpinner.bind(keyNavDialog);
         this.cycleSpinner.setEnabled(false);
         this.cycleLabel.setEnabled(false);
         this.cycleLabel.setLabelFor(this.cycleSpinner);
@@ -256,10 +256,10 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
     protected boolean validateInput() {
         if (this.trendType == 2) {
             try {
-                this.polyOrder = Integer.parseInt(this.orderSpinner.getEditor().getText());
+                this.polyOrder = Integer.parseInt(this.orderSpinner.getTextField().getText());
                 if (this.polyOrder < 2 || this.polyOrder > 6) {
                     MessageDialog.showErrorCode("w10793");
-                    this.orderSpinner.getEditor().selectAll();
+                    this.orderSpinner.getTextField().selectAll();
                     this.orderSpinner.requestFocus();
                     return false;
                 }
@@ -270,7 +270,7 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
                     return true;
                 }
                 MessageDialog.showErrorCode("w10085");
-                this.orderSpinner.getEditor().selectAll();
+                this.orderSpinner.getTextField().selectAll();
                 this.orderSpinner.requestFocus();
                 return false;
             }
@@ -280,15 +280,15 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
             return true;
         } else {
             try {
-                this.cycleDays = Integer.parseInt(this.cycleSpinner.getEditor().getText());
+                this.cycleDays = Integer.parseInt(this.cycleSpinner.getTextField().getText());
                 if (this.cycleDays <= 1 || this.cycleDays >= 256) {
                     MessageDialog.showErrorCode("w10770");
-                    this.cycleSpinner.getEditor().selectAll();
+                    this.cycleSpinner.getTextField().selectAll();
                     this.cycleSpinner.requestFocus();
                     return false;
                 } else if (this.cycleDays > CellValues.getCellDoubles(this.source.document, this.source.sheetIndex, this.selectedSeries, -1).length - 1) {
                     MessageDialog.showErrorCode("w10771");
-                    this.cycleSpinner.getEditor().selectAll();
+                    this.cycleSpinner.getTextField().selectAll();
                     this.cycleSpinner.requestFocus();
                     return false;
                 } else {
@@ -300,7 +300,7 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
                 }
             } catch (NumberFormatException e) {
                 MessageDialog.showErrorCode("w10085");
-                this.cycleSpinner.getEditor().selectAll();
+                this.cycleSpinner.getTextField().selectAll();
                 this.cycleSpinner.requestFocus();
                 return false;
             }
@@ -519,13 +519,13 @@ public class TrendDialog extends BasePanel implements ListSelectionListener, Run
      */
     public void dispose() {
         if (this.orderSpinner != null) {
-            this.orderSpinner.getEditor().getOwnerDocument().release();
-            this.orderSpinner.close();
+            this.orderSpinner.getTextField().getOwnerDocument().release();
+            this.orderSpinner.dispose();
             this.orderSpinner = null;
         }
         if (this.cycleSpinner != null) {
-            this.cycleSpinner.getEditor().getOwnerDocument().release();
-            this.cycleSpinner.close();
+            this.cycleSpinner.getTextField().getOwnerDocument().release();
+            this.cycleSpinner.dispose();
             this.cycleSpinner = null;
         }
         if (this.owner != null) {

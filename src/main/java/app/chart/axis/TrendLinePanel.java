@@ -122,7 +122,7 @@ public class TrendLinePanel
         backwardLabel = new MnemonicLabel("倒推(B):", 'B');
         backwardLabel.layoutIn(forecastPanel, 10, 38);
         forwardInput = new NumberSpinner(options.getForwardPeriods(), 0.5, 55, 14, null, null);
-        forwardInput.placeWithLabel(forecastPanel, 10, 15, forwardLabel, 80, owner);
+        forwardInput.addWithLabel(forecastPanel, 10, 15, forwardLabel, 80, owner);
         double backwardDefault = options.getBackwardPeriods();
         int axisType = options.getChartType();
         // This is 1 only for power and exponential chart types, and only they allow a backward
@@ -142,7 +142,7 @@ public class TrendLinePanel
             forwardUnitLabel = new MnemonicLabel("单位");
             backwardUnitLabel = new MnemonicLabel("单位");
         }
-        backwardInput.placeWithLabel(forecastPanel, 10, backwardLabel.getY(), backwardLabel, 80, owner);
+        backwardInput.addWithLabel(forecastPanel, 10, backwardLabel.getY(), backwardLabel, 80, owner);
         forwardUnitLabel.layoutIn(forecastPanel, 155, 15);
         backwardUnitLabel.layoutIn(forecastPanel, 155, backwardLabel.getY());
         interceptCheck = new IconCheckBox("设置截距(S)=", options.hasIntercept(), 'S', owner);

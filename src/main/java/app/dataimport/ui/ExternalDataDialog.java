@@ -228,7 +228,7 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
 
         xpos += colGap;
         refreshSpinner = new NumberSpinner(settings.getRefreshInterval(), 1, 60);
-        refreshSpinner.placeAt(contentPanel, xpos, ypos);
+        refreshSpinner.added(contentPanel, xpos, ypos);
         // A five-character limit matches the 99999 upper bound set on the next line, so typed
         // values cannot exceed it.
         refreshSpinner.getTextField().setMaxLength(5);
@@ -396,8 +396,8 @@ public class ExternalDataDialog extends KeyNavDialog implements ActionListener, 
         else if (src == defaultButton) {
             // Any nonzero spinner error blocks OK. State 2 shows one message and every other state
             // shows the other.
-            if (refreshSpinner.getErrorState() != 0) {
-                MessageDialog.showErrorCode((refreshSpinner.getErrorState() == 2) ? "w10085" : "w10326");
+            if (refreshSpinner.getErrorCode() != 0) {
+                MessageDialog.showErrorCode((refreshSpinner.getErrorCode() == 2) ? "w10085" : "w10326");
                 refreshSpinner.requestFocus();
                 return;
             }

@@ -95,7 +95,7 @@ public final class CellReferenceFinder {
                             CellRef cellRef = (CellRef)ref;
                             // A cell reference counts only when both its sheet id and its workbook
                             // name match.
-                            if (cellRef.sheetId != gridIndex || !cellRef.sheetName.equals(sheetName)) continue;
+                            if (cellRef.sheetId != gridIndex || !cellRef.bookName.equals(sheetName)) continue;
                             if (rect != null) {
                                 for (int d=rect.length-1; d>=0; --d) {
                                     int[] rt = rect[d];
@@ -188,7 +188,7 @@ public final class CellReferenceFinder {
                                 CellRef cellRef = (CellRef)ref;
                                 // In other workbooks rect is not applied; only the single cell (r,
                                 // c) is matched.
-                                if (cellRef.sheetId != gridIndex || !cellRef.sheetName.equals(sheetName) ||
+                                if (cellRef.sheetId != gridIndex || !cellRef.bookName.equals(sheetName) ||
                                     cellRef.row != r || cellRef.column != c) continue;
                                 has = true;
                                 break;
@@ -310,7 +310,7 @@ public final class CellReferenceFinder {
                 if (ref instanceof CellRef) {
                     CellRef cellRef = (CellRef)ref;
                     if (cellRef.sheetId != gridIndex || !rng.contains(cellRef.row, cellRef.column) ||
-                        !cellRef.sheetName.equals(sheetName)) continue;
+                        !cellRef.bookName.equals(sheetName)) continue;
                     have = true;
                     break;
                 }

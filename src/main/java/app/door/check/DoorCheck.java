@@ -608,7 +608,7 @@ public class DoorCheck {
 	}
 
 	private static boolean hasDoorAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
-		Vector v = sys.getFileManager().getFile(filename).getWorkbook().getSheet(sheetCode).getDoorRanges();
+		Vector v = sys.getDoorManager().getDocument(filename).getWorkbook().getSheet(sheetCode).getDoorRanges();
 		if(v == null)
 			return false;
 		int len = v.size();
@@ -624,13 +624,13 @@ public class DoorCheck {
 	}
 
 	private static boolean hasBlockingAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
-		Workbook2 book = sys.getFileManager().getFile(filename).getWorkbook();
+		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		// Converts inclusive ends to counts: cols 3..5 give a width of 3.
 		return book.hasBlockedCells(book.getSheet(sheetCode), startCol, startRow, endCol - startCol + 1, endRow - startRow + 1);
 	}
 
 	private static boolean hasWindowAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
-		Workbook2 book = sys.getFileManager().getFile(filename).getWorkbook();
+		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		return DoorHitUtil.hitsRange(book.getSheet(sheetCode), startCol, startRow, endCol, endRow);
 	}
 
@@ -647,7 +647,7 @@ public class DoorCheck {
 	}
 
 	private static boolean hasObjectAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
-		Workbook2 book = sys.getFileManager().getFile(filename).getWorkbook();
+		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		Sheet sheet = book.getSheet(sheetCode);
 		// A missing sheet is treated as occupied, so the caller refuses.
 		if(sheet == null)
@@ -674,7 +674,7 @@ public class DoorCheck {
 	}
 
 	private static void reportConflict(AppSystem sys, String shortMsg, String longMsg, String filename, int sheetCode) {
-		Workbook2 book = sys.getFileManager().getFile(filename).getWorkbook();
+		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		// On the active sheet only the short message is shown. For other sheets the long one is
 		// titled "[book title]sheet name:" so the user can find the clash.
 		if(book.getActiveSheetCode() == sheetCode)
@@ -728,7 +728,7 @@ public class DoorCheck {
 		HashMap table = TableRefs.loadCells(sys, filename, sheetCode);
 		if(table.size() == 0)
 			return true;
-		boolean readOnly = SheetOps.isReadOnly(sys.getFileManager().getFile(filename).getWorkbook());
+		boolean readOnly = SheetOps.isReadOnly(sys.getDoorManager().getDocument(filename).getWorkbook());
 		Iterator it = table.entrySet().iterator();
 		do {
 			if(!it.hasNext())
@@ -799,7 +799,7 @@ public class DoorCheck {
 		HashMap table = TableRefs.loadCells(sys, filename, sheetCode);
 		if(table.size() == 0)
 			return true;
-		boolean readOnly = SheetOps.isReadOnly(sys.getFileManager().getFile(filename).getWorkbook());
+		boolean readOnly = SheetOps.isReadOnly(sys.getDoorManager().getDocument(filename).getWorkbook());
 		Iterator it = table.entrySet().iterator();
 		// With adjustAdjacent, the start is moved in by one to match the exclusive reference
 		// start. The key below undoes this to address the stored entry.
@@ -898,7 +898,7 @@ public class DoorCheck {
 		// elseWhere is true when the sheet's limit code is 0. Read-only only blocks extensions in
 		// that case.
 		boolean elseWhere = SheetUtil.getLimitCode(sheetCode) == 0;
-		boolean readOnly = SheetOps.isReadOnly(sys.getFileManager().getFile(filename).getWorkbook());
+		boolean readOnly = SheetOps.isReadOnly(sys.getDoorManager().getDocument(filename).getWorkbook());
 		Iterator it = table.entrySet().iterator();
 		do {
 			if(!it.hasNext())
@@ -962,7 +962,7 @@ public class DoorCheck {
 		if(table.size() == 0)
 			return true;
 		boolean elseWhere = SheetUtil.getLimitCode(sheetCode) == 0;
-		boolean readOnly = SheetOps.isReadOnly(sys.getFileManager().getFile(filename).getWorkbook());
+		boolean readOnly = SheetOps.isReadOnly(sys.getDoorManager().getDocument(filename).getWorkbook());
 		Iterator it = table.entrySet().iterator();
 		do {
 			if(!it.hasNext())

@@ -112,7 +112,7 @@ public class RegionOps {
                 els = offsetGroup(els, (k.y - sRow), (k.x - sCol));
                 regions.add(new Region(k.y, k.x, k.height, k.width, els));
             }
-            cur.remove(sheet);
+            cur.remove(sheet.getChangeLog());
             regions.removeElement(cur);
 
 
@@ -131,7 +131,7 @@ public class RegionOps {
                 ElementList els = new ElementList(others);
                 regions.add(new Region(sRow, sCol, rr, rc, els));
             }
-            cur.remove(sheet);
+            cur.remove(sheet.getChangeLog());
             regions.removeElement(cur);
         }
 

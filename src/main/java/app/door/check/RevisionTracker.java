@@ -6,12 +6,11 @@ import b.a3.calc.formula.DateTimeUtil;
 import app.formula.FormulaTokens;
 import app.dialog.protect.ConflictResolveDialog;
 import emo.sheet.Cell2;
-import app.link.area.p;
-import b.a3.j.paste.ClipArea;
+import app.link.area.RangeEdit;
 import app.paste.ClipPasteHelper;
 import app.paste.PasteHelper;
 import app.paste.SheetCopier;
-import b.a3.j.undo.RangeSnapshotUndo;
+import app.door.check.edits.ExtAttrCommand;
 import app.sheet.layout.SelectionHelper;
 import app.doors.shift.DoorShifter;
 import app.editor2.SheetView;
@@ -28,7 +27,7 @@ import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
 import b.image.EmbeddedValue;
 import app.solid.image.SolidPictureContent;
-import b.review.panel.filter.FilterLabels;
+import app.resource.strings.revision.RevisionChoices;
 import app.sheet.util.CellPool;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.DialogFactory;
@@ -115,7 +114,7 @@ public final class RevisionTracker {
             if (!limitReached && needsRecord(workbook, record)) {
                 // The current user joins the author list before the record is stored, since
                 // pickColor and the filters look authors up there.
-                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getUserName());
+                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName());
                 ChangeLog log = workbook.getLog(0);
                 int index = log.getRowCount(20);
                 if (index == 0) {
@@ -228,7 +227,7 @@ public final class RevisionTracker {
         } else {
             suspendUpdates(workbook);
             if (!limitReached && canRecord(workbook, record)) {
-                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getUserName());
+                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName());
                 ChangeLog log = workbook.getLog(0);
                 int index = log.getRowCount(20);
                 if (index == 0) {
@@ -276,7 +275,7 @@ public final class RevisionTracker {
         } else {
             suspendUpdates(workbook);
             if (!limitReached && needsRecord(workbook, record)) {
-                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getUserName());
+                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName());
                 ChangeLog log = workbook.getLog(0);
                 int index = log.getRowCount(20);
                 if (index == 0) {
@@ -324,7 +323,7 @@ public final class RevisionTracker {
         } else {
             suspendUpdates(workbook);
             if (!limitReached && needsRecord(workbook, record)) {
-                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getUserName());
+                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName());
                 ChangeLog log = workbook.getLog(0);
                 int index = log.getRowCount(20);
                 if (index == 0) {
@@ -630,7 +629,7 @@ public final class RevisionTracker {
     public static Color pickColor(Workbook2 workbook, ActionContext record) {
         ChangeLog authors = workbook.getLog(600010);
         Color[] colors = new Color[]{Color.green, Color.yellow, Color.lightGray, Color.orange, Color.cyan, Color.black, Color.magenta, Color.darkGray, Color.pink, Color.red};
-        String userName = workbook.getDocument().getSystem().getLayoutHelper().getUserName();
+        String userName = workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName();
         if (record.getAuthor().equals(userName)) {
             return ColorUtil.getColor(5, 5, 150);
         } else {
@@ -1165,7 +1164,7 @@ public final class RevisionTracker {
         if (whoMode == 0) {
             whoMatches = true;
         } else if (whoMode == 1) {
-            if (record.getAuthor().equals(workbook.getDocument().getSystem().getLayoutHelper().getUserName())) {
+            if (record.getAuthor().equals(workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName())) {
                 whoMatches = false;
             } else {
                 whoMatches = true;
@@ -1303,9 +1302,9 @@ public final class RevisionTracker {
         // Who-mode 0 picks the first label (any author) and 1 the second (anyone but the current
         // user). 2 and up read the author at slot whoMode - 1, so 2 means slot 1. When that slot
         // is empty the first label stays and every author matches.
-        String author = FilterLabels.authors[0];
+        String author = RevisionChoices.authorItems[0];
         if (whoMode == 1) {
-            author = FilterLabels.authors[1];
+            author = RevisionChoices.authorItems[1];
         } else {
             Object name;
             if (whoMode > 1 && (name = workbook.getEntry(600010, 2, whoMode - 1)) != null) {
@@ -1316,10 +1315,10 @@ public final class RevisionTracker {
         boolean whoMatches;
         // The choice is made by comparing names with the label strings, so an author whose name
         // equals a label is treated as that label.
-        if (author.equals(FilterLabels.authors[0])) {
+        if (author.equals(RevisionChoices.authorItems[0])) {
             whoMatches = true;
-        } else if (author.equals(FilterLabels.authors[1])) {
-            whoMatches = !record.getAuthor().equals(workbook.getDocument().getSystem().getLayoutHelper().getUserName());
+        } else if (author.equals(RevisionChoices.authorItems[1])) {
+            whoMatches = !record.getAuthor().equals(workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName());
         } else {
             whoMatches = isAuthor(record, author);
         }
@@ -1889,7 +1888,7 @@ public final class RevisionTracker {
         if (!limitReached) {
             if (isWithinLimit(record)) {
                 ChangeLog log = workbook.getLog(0);
-                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getUserName());
+                registerAuthor(workbook, workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName());
                 suspendUpdates(workbook);
                 int index = log.getRowCount(20);
                 if (index == 0) {
@@ -1952,8 +1951,8 @@ public final class RevisionTracker {
             // The 16249 attributes of the target block and then the source block are captured
             // before anything changes, so undo restores each cell's record index along with the
             // move.
-            edit.addEdit(new RangeSnapshotUndo(targetSheet, targetRow, targetColumn, rowCount + targetRow - 1, columnCount + targetColumn - 1, 16249));
-            edit.addEdit(new RangeSnapshotUndo(sourceSheet, sourceRow, sourceColumn, rowCount + sourceRow - 1, columnCount + sourceColumn - 1, 16249));
+            edit.addEdit(new ExtAttrCommand(targetSheet, targetRow, targetColumn, rowCount + targetRow - 1, columnCount + targetColumn - 1, 16249));
+            edit.addEdit(new ExtAttrCommand(sourceSheet, sourceRow, sourceColumn, rowCount + sourceRow - 1, columnCount + sourceColumn - 1, 16249));
             if (sourceBook.equals(targetBook)) {
                 CellRange sourceRange = new CellRange(sourceRow, sourceColumn, sourceRow + rowCount - 1, sourceColumn + columnCount - 1);
                 CellRange targetRange = new CellRange(targetRow, targetColumn, targetRow + rowCount - 1, targetColumn + columnCount - 1);
@@ -1974,7 +1973,7 @@ public final class RevisionTracker {
                         }
                     }
 
-                    edit.addEdit(new EditView(sourceWorkbook, record));
+                    edit.addEdit(new MoveValidationAction(sourceWorkbook, record));
                     // revisionCount and limitReached are shared statics; they are reset here so
                     // the next operation starts from zero.
                     revisionCount = 0;
@@ -1994,7 +1993,7 @@ public final class RevisionTracker {
                         }
                     }
 
-                    edit.addEdit(new EditView(sourceWorkbook, record));
+                    edit.addEdit(new MoveValidationAction(sourceWorkbook, record));
                     revisionCount = 0;
                     limitReached = false;
                     edit.end();
@@ -2021,7 +2020,7 @@ public final class RevisionTracker {
 
                     // PreviewPanel receives revisionCount before the reset below, which is why the
                     // counting appenders are used in this branch.
-                    edit.addEdit(new PreviewPanel(sourceWorkbook, revisionCount));
+                    edit.addEdit(new Batch(sourceWorkbook, revisionCount));
                     revisionCount = 0;
                     limitReached = false;
                 }
@@ -2041,7 +2040,7 @@ public final class RevisionTracker {
                         }
                     }
 
-                    edit.addEdit(new PreviewPanel(targetWorkbook, revisionCount));
+                    edit.addEdit(new Batch(targetWorkbook, revisionCount));
                     revisionCount = 0;
                     limitReached = false;
                 }
@@ -2076,7 +2075,7 @@ public final class RevisionTracker {
                 // appendRecord does not count, so the reset below only clears what earlier calls
                 // left.
                 appendRecord(sourceWorkbook, record);
-                edit.addEdit(new EditView(targetWorkbook, record));
+                edit.addEdit(new MoveValidationAction(targetWorkbook, record));
                 edit.end();
                 revisionCount = 0;
                 limitReached = false;
@@ -2106,7 +2105,7 @@ public final class RevisionTracker {
                         }
                     }
 
-                    edit.addEdit(new PreviewPanel(sourceWorkbook, revisionCount));
+                    edit.addEdit(new Batch(sourceWorkbook, revisionCount));
                     revisionCount = 0;
                     limitReached = false;
                 }
@@ -2127,7 +2126,7 @@ public final class RevisionTracker {
                         }
                     }
 
-                    edit.addEdit(new PreviewPanel(targetWorkbook, revisionCount));
+                    edit.addEdit(new Batch(targetWorkbook, revisionCount));
                     revisionCount = 0;
                     limitReached = false;
                 }
@@ -2147,7 +2146,7 @@ public final class RevisionTracker {
         if (isWithinLimit(record)) {
             ChangeLog log = workbook.getLog(0);
             ChangeLog authors = workbook.getLog(600010);
-            String userName = workbook.getDocument().getSystem().getLayoutHelper().getUserName();
+            String userName = workbook.getDocument().getSystem().getLayoutHelper().getDefaultUserName();
             int authorIndex = 1;
             boolean newAuthor = true;
 
@@ -2532,7 +2531,7 @@ public final class RevisionTracker {
         Sheet sheet = clip.getSheet();
         int row = clip.getRow();
         int column = clip.getColumn();
-        int[][] indexes = new int[((ClipArea) clip).rows][((ClipArea) clip).columns];
+        int[][] indexes = new int[((CellRange) clip).rowCount][((CellRange) clip).colCount];
 
         for (int r = 0; r < rowCount; ++r) {
             for (int c = 0; c < columnCount; ++c) {
@@ -2621,15 +2620,15 @@ public final class RevisionTracker {
 
         // Null slots are skipped so gaps in the source column do not stop the walk.
         while (index > 0) {
-            p record = (p) source.getEntry(0, 20, index);
+            RangeEdit record = (RangeEdit) source.getEntry(0, 20, index);
             if (record == null) {
                 index--;
                 continue;
             }
 
-            if (record.getVersion() >= versions[2]) {
-                p copy = (p) SheetUtil.deepCopy(record);
-                copy.setVersion(((int[]) target.getEntry(0, 1, 15))[2]);
+            if (record.getSerial() >= versions[2]) {
+                RangeEdit copy = (RangeEdit) SheetUtil.deepCopy(record);
+                copy.setSerial(((int[]) target.getEntry(0, 1, 15))[2]);
                 CellRange range = record.getRange();
                 // The same choice value is passed into every mergeRange call, so an answer of 2 or
                 // 3 given in one block also covers the blocks after it.

@@ -11,7 +11,7 @@ import app.editor.AppContext2;
 import app.editor.ClipAssistant;
 import app.editor.Element2;
 import app.editor.LinkValue;
-import app.editor.clip.CellRecord;
+import app.base.CellRecord;
 import app.editor.links.tasks.LinkTask;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
@@ -27,7 +27,7 @@ import app.style2.format.FormatUtil;
 import app.view.Lookup;
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.doors.SheetLog;
+import emo.doors.ChangeLog;
 import emo.doors.undo.UndoGroup;
 import emo.doors.undo.UndoStep;
 import emo.interfaces.graphics.ISolidObject;
@@ -277,7 +277,7 @@ public class LinkOps {
 		if (sheet == null) {
 			return null;
 		}
-		SheetLog log = sheet.getChangeLog();
+		ChangeLog log = sheet.getChangeLog();
 		int rows = log.size(79);
 		UndoGroup undo = new UndoGroup();
 		app.paste.CellRange range = new app.paste.CellRange(row, column, endRow, endColumn);
@@ -579,7 +579,7 @@ public class LinkOps {
 			return false;
 		}
 
-		SheetLog log = i2RSheet.getChangeLog();
+		ChangeLog log = i2RSheet.getChangeLog();
 		int rows = log.size(79);
 		app.paste.CellRange sel = new app.paste.CellRange(row, col, row, col);
 
@@ -638,7 +638,7 @@ public class LinkOps {
 		if (sheet == null) {
 			return;
 		}
-		SheetLog log = sheet.getChangeLog();
+		ChangeLog log = sheet.getChangeLog();
 		int SingleRowRange = log.size(80);
 		// The rectangle is built from a start and a size. Example: left 3, top 0, rows 1, cols 10
 		// covers rows 3..3 and columns 0..9.
@@ -678,7 +678,7 @@ public class LinkOps {
 		refreshLinksInRect(left, top, rows, cols, sheet);
 
 		if (toRemove) {
-			SheetLog log = sheet.getChangeLog();
+			ChangeLog log = sheet.getChangeLog();
 			int SingleRowRange = log.size(80);
 			for (int i = 0; i < SingleRowRange; i++) {
 				Object obj = log.getItem(80, i);
@@ -700,7 +700,7 @@ public class LinkOps {
 	 * contains the cell. A link already listed is not added twice, and each is tagged with its
 	 * slot index.
 	 */
-	public static void collectLinksAt(SheetLog log, int row, int column) {
+	public static void collectLinksAt(ChangeLog log, int row, int column) {
 		if (pendingLinks == null) {
 			pendingLinks = new Vector();
 		}
@@ -750,7 +750,7 @@ public class LinkOps {
 	 * The sheet name is quoted and joined to the range text with "!". With no log, the prefix is a
 	 * single space. SheetUtil.formatRange takes the column before the row.
 	 */
-	public static String buildLinkText(SheetLog log, int row, int col, int rows, int cols) {
+	public static String buildLinkText(ChangeLog log, int row, int col, int rows, int cols) {
 		String sheetName = " ";
 		if (log != null) {
 			sheetName = RefUtil.quoteName(log.getSheetName());
@@ -763,11 +763,11 @@ public class LinkOps {
 	}
 
 
-	public static void removeLinkAt(SheetLog log, int row, int column) {
+	public static void removeLinkAt(ChangeLog log, int row, int column) {
 		if (log == null)
 			return;
 
-		SheetLog parentLog = log.getChangeLog();
+		ChangeLog parentLog = log.getChangeLog();
 		app.paste.CellRange sel = new app.paste.CellRange(row, column, row, column);
 		int rows = parentLog.size(79);
 		for (int i = 0; i < rows; i++) {
@@ -795,10 +795,10 @@ public class LinkOps {
 		return;
 	}
 
-	public static void markLinkHit(SheetLog log, int row, int column) {
+	public static void markLinkHit(ChangeLog log, int row, int column) {
 		if (log == null)
 			return;
-		SheetLog parentLog = log.getChangeLog();
+		ChangeLog parentLog = log.getChangeLog();
 		app.paste.CellRange sel = new app.paste.CellRange(row, column, row, column);
 		int rows = parentLog.size(79);
 		for (int i = 0; i < rows; i++) {
@@ -819,7 +819,7 @@ public class LinkOps {
 			return;
 		}
 
-		SheetLog log = sheet.getChangeLog();
+		ChangeLog log = sheet.getChangeLog();
 		int SingleRowRange = log.size(80);
 		app.paste.CellRange rect = new app.paste.CellRange(minRow, minColumn, maxRow, maxColumn);
 
@@ -836,8 +836,8 @@ public class LinkOps {
 	}
 
 	public static UndoStep mergeLinkAssistants(ClipAssistant ca1, ClipAssistant ca2) {
-		SheetLog sourceLog = ca1.getElement().getChangeLog();
-		SheetLog targetLog = ca2.getElement().getChangeLog();
+		ChangeLog sourceLog = ca1.getElement().getChangeLog();
+		ChangeLog targetLog = ca2.getElement().getChangeLog();
 		// Links are moved only within one document; clips from different documents return null and
 		// change nothing.
 		if (targetLog.getDocument().hashCode() != sourceLog.getDocument().hashCode())
@@ -845,7 +845,7 @@ public class LinkOps {
 		int sourceSheetId = ca1.getSheetId();
 		int targetSheetId = ca2.getSheetId();
 		UndoGroup c = new UndoGroup();
-		SheetLog sl = sourceLog.getDocument().getLog(DocKeys.LINK_LOG);
+		ChangeLog sl = sourceLog.getDocument().getLog(DocKeys.LINK_LOG);
 		int blockLeft = ca1.getStartRow();
 		int blockTop = ca1.getStartCol();
 		int blockRight = blockLeft + ((RangeClipAssistant) ca1).rowCount - 1;
@@ -1038,7 +1038,7 @@ public class LinkOps {
 
 	private static void resetLinkRefs(LinkBase link, Element2 sheet) {
 		LinkStore store = sheet.getLinkOwner().getDocument().getLinkStore();
-		SheetLog log = store.getChangeLog();
+		ChangeLog log = store.getChangeLog();
 		int type = link.getSlot();
 		int count = log.size(type);
 		// Every LinkTask in the link's slot of the store log, from index 2 on, is reset whatever
@@ -1054,7 +1054,7 @@ public class LinkOps {
 	/**
 	 * 把对象的链接重新指向指定单元格
 	 */
-	public static UndoStep relinkObjects(SheetLog objLog, SheetLog linkLog, ISolidObject[] objects, int row,
+	public static UndoStep relinkObjects(ChangeLog objLog, ChangeLog linkLog, ISolidObject[] objects, int row,
 			int column) {
 		// Objects and links must share one document. Null or empty input returns null rather than
 		// an empty undo group.
@@ -1067,7 +1067,7 @@ public class LinkOps {
 		// One single-cell link of kind 9 is built and used as the new target for every object.
 		SingleRangeLink target = new SingleRangeLink(objLog.getDocument().getSystem(),
 				objLog.getDocument().getWorkbook(), objLog.getSheetRef().getId(), row, column, row, column);
-		SheetLog sl = linkLog.getDocument().getLog(DocKeys.LINK_LOG);
+		ChangeLog sl = linkLog.getDocument().getLog(DocKeys.LINK_LOG);
 		target.setKind(9);
 		for (int i = 0; i < objects.length; i++) {
 			if (objects[i] == null) {

@@ -226,7 +226,7 @@ public class SingleRangeLink extends LinkTarget
                       lsh.getParentSheet().getSheetName(), "!", "对象", String.valueOf(getIndex()+1));
             } else {
 
-                value = LinkOps.buildLinkText(lsh,
+                value = LinkOps.buildLinkText(lsh.getChangeLog(),
                         range.getStartX(),
                         range.getStartY(), range.getWidth(), range.getHeight());
                 DefinedNameManager namesMan = DefinedNameManager.findFor(wk);

@@ -15,7 +15,7 @@ import app.solid.image.CellStyle;
 import app.data.ControlContent;
 import app.solid.image.IntList;
 import app.solid.image.SolidPictureContent;
-import app.event.ShapeEvents;
+import app.shape.ShapeEvents;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.TextChangeEvent;
@@ -2467,7 +2467,7 @@ public class FormulaBar extends BasePanel
                                     // Merged cells in the run widen the suggested range to their
                                     // full row span, so the reference never cuts a merged area.
                                     for (int i = sep + 1; i <= curCol - 1; i++) {
-                                        if (view.getWorkbook().getActiveSheet().isMerged(curRow, i)) {
+                                        if (view.getWorkbook().getActiveSheet().getMergedRange(curRow, i) != null) {
                                             CellRange mergeRange = view.getMergedRange(curRow, i);
                                             if (mergeRange.getStartRow() < ts2) {
                                                 ts2 = mergeRange.getStartRow();
@@ -2499,7 +2499,7 @@ public class FormulaBar extends BasePanel
                                     int ls2 = curCol;
                                     int le2 = curCol;
                                     for (int i = cmpRow + 1; i <= curRow - 1; i++) {
-                                        if (view.getWorkbook().getActiveSheet().isMerged(i, curCol)) {
+                                        if (view.getWorkbook().getActiveSheet().getMergedRange(i, curCol) != null) {
                                             CellRange mergeRange = view.getMergedRange(i, curCol);
                                             if (mergeRange.getStartColumn() < ls2) {
                                                 ls2 = mergeRange.getStartColumn();
@@ -2530,7 +2530,7 @@ public class FormulaBar extends BasePanel
                                 int ts2 = curRow;
                                 int te2 = curRow;
                                 for (int i = cmpCol + 1; i <= curCol - 1; i++) {
-                                    if (view.getWorkbook().getActiveSheet().isMerged(curRow, i)) {
+                                    if (view.getWorkbook().getActiveSheet().getMergedRange(curRow, i) != null) {
                                         CellRange mergeRange = view.getMergedRange(curRow, i);
                                         if (mergeRange.getStartRow() < ts2) {
                                             ts2 = mergeRange.getStartRow();
@@ -2668,7 +2668,7 @@ public class FormulaBar extends BasePanel
                 int ls2 = curCol;
                 int le2 = curCol;
                 for (int i = cmpRow + 1; i <= curRow - 1; i++) {
-                    if (view.getWorkbook().getActiveSheet().isMerged(i, curCol)) {
+                    if (view.getWorkbook().getActiveSheet().getMergedRange(i, curCol) != null) {
                         CellRange mergeRange = view.getMergedRange(i, curCol);
                         if (mergeRange.getStartColumn() < ls2) {
                             ls2 = mergeRange.getStartColumn();
@@ -2723,7 +2723,7 @@ public class FormulaBar extends BasePanel
                 int ts2 = curRow;
                 int te2 = curRow;
                 for (int i = cmpCol + 1; i <= curCol - 1; i++) {
-                    if (view.getWorkbook().getActiveSheet().isMerged(curRow, i)) {
+                    if (view.getWorkbook().getActiveSheet().getMergedRange(curRow, i) != null) {
                         CellRange mergeRange = view.getMergedRange(curRow, i);
                         if (mergeRange.getStartRow() < ts2) {
                             ts2 = mergeRange.getStartRow();
@@ -4281,7 +4281,7 @@ public class FormulaBar extends BasePanel
                 objects[0].setName(s);
                 objects[0].setIsDefaultName(false);
                 ((ShapeView2) mediator.getView()).grabFocus();
-                mediator.getModel().fireStateChangeEvent(ShapeEvents.createChangeEvent(mediator.getView(), objects[0]));
+                mediator.getModel().fireStateChangeEvent(ShapeEvents.createViewEvent(mediator.getView(), objects[0]));
                 return true;
             }
             return false;

@@ -117,7 +117,7 @@ public class AutoSummaryDialog extends KeyNavDialog implements ActionListener, S
         this.lengthSpinner.setLimit(0, this.maxSentences, false, false, 1.0);
         this.lengthSpinner.setIntegerOnly(true);
         this.lengthSpinner.addChangeListener(this);
-        this.lengthSpinner.attachTo(this.contentPanel, labelW, radioY, null, -1, this);
+        this.lengthSpinner.addWithLabel(this.contentPanel, labelW, radioY, null, -1, this);
         this.lengthSpinner.setEnabled(false);
         radioY += 26;
         this.percentField = new RadioIconButton("占原文长度百分比(P):", true, 'P');

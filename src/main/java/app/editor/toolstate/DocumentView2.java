@@ -203,6 +203,11 @@ public class DocumentView2 extends JComponent {
         repaint();
     }
 
+    /** Puts the text in at the offset, in the style (null keeps the style). */
+    public void insertText(long offset, String value, TextStyle style) {
+        replaceText(value, offset, offset, style);
+    }
+
     /** Puts the text in at the caret, over the selection. */
     public void insertText(String value) {
         replaceText(value, getSelectionStart(), getSelectionEnd(), null);

@@ -181,7 +181,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 		linesSpinner.enableCheck();
 		linesSpinner.initEditor();
 
-		linesSpinner.attachWithLabel(contentPanel, 8, rowY, new MnemonicLabel("下沉行数(L):", 'L'),
+		linesSpinner.addWithLabel(contentPanel, 8, rowY, new MnemonicLabel("下沉行数(L):", 'L'),
 				dialogWidth - width - 8, this);
 
 		// 距正文

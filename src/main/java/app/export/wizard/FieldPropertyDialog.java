@@ -71,7 +71,7 @@ public class FieldPropertyDialog
     this.lengthSpinner.setValue(this.fieldProps.getLength());
     this.lengthSpinner.setLimit(0.0D, this.fieldContext.getMaxTextLength(), true, false, this.fieldProps.getLength());
     this.lengthSpinner.enableCheck();
-    this.lengthSpinner.placeWithLabel(
+    this.lengthSpinner.addWithLabel(
       this.contentPanel, lengthX, y, new MnemonicLabel("文本长度 0~255 (L):", 'L'), lengthLabelWidth, this);
     maxWidth = Math.max(lengthX + this.lengthSpinner.getWidth() + lengthLabelWidth, maxWidth);
     y += 26;

@@ -183,7 +183,7 @@ class ColorButtonUI extends PushButtonUi {
      */
     private void paintSwatch(ToolbarButton btn, Graphics g,
                               int x, int y, int w, int h) {
-        Object val = btn.getProperty(9);
+        Object val = btn.queryProperty(9);
         // A missing value without 0x2000, or an explicit Boolean.FALSE, draws an empty swatch in
         // the background color with a darker outline.
         if ((val == null && (btn.stateFlags & 0x2000) == 0)
@@ -203,7 +203,7 @@ class ColorButtonUI extends PushButtonUi {
             if (val == null) {
                 // Storing MenuButton.class makes the next paint skip this lookup, because a Class
                 // value passes the check above.
-                btn.setProperty(9, MenuButton.class);
+                btn.dispatchCommand(9, MenuButton.class);
             }
         }
 

@@ -55,7 +55,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
 
         String[] ruleTypeItems = new String[]{"单元格值", "特定文本", "发生日期", "空值", "无空值", "错误", "无错误"};
         this.ruleTypeBox = new AutoCompleteComboBox(ruleTypeItems, labelWidth);
-        this.ruleTypeBox.setMnemonicLabel(this.hintLabel);
+        this.ruleTypeBox.setItem(this.hintLabel);
         this.ruleTypeBox.addTo(this, x, y, null, -1, docWindow.host);
         this.ruleTypeBox.setAccessibleName("Cell Value Box");
         this.ruleTypeBox.addActionListener(this);

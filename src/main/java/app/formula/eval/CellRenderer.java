@@ -1,6 +1,9 @@
 package app.formula.eval;
 
+import app.editor.Command2;
 import app.editor.StateQuery;
+import app.system.AppSystem;
+import app.system.CommandTarget;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterSet;
 import emo.ss1.Sheet;
@@ -12,9 +15,10 @@ import java.util.Vector;
  * item matrix of the source, and the state grid of the header cells laid out from them.
  * Stand-in for the axis layout engine: it keeps what it is built with and what is set, and
  * lays out one header level per field with no item nodes (getRoot() is null until a root is
- * set), so painting writes nothing of its own.
+ * set), so painting writes nothing of its own. As a Command2 it gives its state grid (getTable)
+ * and leaf count; it runs no commands of its own.
  */
-public class CellRenderer {
+public class CellRenderer implements Command2 {
     private final Object owner;
     private final boolean rowAxis;
     private final Vector fields;
@@ -171,5 +175,32 @@ public class CellRenderer {
     /** Writes the grand total corner label; false when this axis does not write it. */
     public boolean paintCorner(Sheet sheet, int row, int col) {
         return false;
+    }
+
+    // ---- Command2 ----
+
+    public StateQuery[][] getTable() {
+        return states;
+    }
+
+    public int getCount() {
+        return getLeafCount();
+    }
+
+    public Object invoke(int action, Object argument) {
+        return null;
+    }
+
+    public boolean toggleFlag(boolean flag) {
+        return flag;
+    }
+
+    public void dispatch(int action) {
+    }
+
+    public void execute(AppSystem system) {
+    }
+
+    public void run(CommandTarget target) {
     }
 }

@@ -114,23 +114,23 @@ public class DoorHitUtil {
         if (table == null) {
             return false;
         } else {
-            CellRange origin = table.k();
+            CellRange origin = table.getDocument();
             int relRow = row - origin.getStartRow();
             int relCol = col - origin.getStartCol();
-            CellRange pageArea = table.o();
+            CellRange pageArea = table.getCurrent();
             if (pageArea.getStartRow() > relRow) {
                 return false;
             } else if (relCol < 0) {
                 return false;
             } else {
-                CellRange dataArea = table.p();
+                CellRange dataArea = table.getDefault();
                 // Non-negative rows up to the data area's last row and last column count as
                 // inside. Columns left of the origin were already rejected.
                 if (relRow >= 0 && relRow <= dataArea.getEndRow() && relCol <= dataArea.getEndCol()) {
                     return true;
                 } else {
-                    if (relRow < 0 && pageArea.n(relRow, relCol)) {
-                        int[][] pageFields = table.z();
+                    if (relRow < 0 && pageArea.containsCell(relRow, relCol)) {
+                        int[][] pageFields = table.getMatrix();
                         if (pageFields == null) {
                             return false;
                         }
@@ -157,20 +157,20 @@ public class DoorHitUtil {
      */
     public static CellRange getTableBounds(EditorContext table) {
         CellRange bounds = null;
-        if (((BorderPainter) table).aW().size() > 0) {
-            bounds = table.o();
+        if (((BorderPainter) table).getPrimaryItems().size() > 0) {
+            bounds = table.getCurrent();
         }
 
         if (bounds == null) {
             bounds = new CellRange(0, 0, 0, 0);
         }
 
-        CellRange union = bounds.o(table.m()).o(table.n());
-        CellRange origin = table.k();
+        CellRange union = bounds.o(table.getPage()).o(table.getRoot());
+        CellRange origin = table.getDocument();
         int originRow = origin.getStartRow();
         int originCol = origin.getStartCol();
         CellRange result = new CellRange(union);
-        result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
+        result.set(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
         return result;
     }
 
@@ -179,7 +179,7 @@ public class DoorHitUtil {
      * none.
      */
     public static EditorContext findTableAt(Sheet sheet, int row, int col) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             for (int k = 0; k < tables.length; ++k) {
                 if (containsCell(tables[k], row, col)) {
@@ -200,14 +200,14 @@ public class DoorHitUtil {
     public static void ungroupItems(EditorContext table, Sheet sheet) {
         int row = sheet.eN();
         int col = sheet.eP();
-        CellRange origin = table.k();
-        long code = hitTest(table, row - origin.F(), col - origin.G());
+        CellRange origin = table.getDocument();
+        long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         int[] selected = table.j(code, sheet.bc());
         if (selected == null) {
             return;
         }
 
-        Vector sharing = FilterSet.p(sheet.b4(), ((BorderPainter) table).aZ().U());
+        Vector sharing = FilterSet.p(sheet.b4(), ((BorderPainter) table).getModel().getModel());
 
         for (int k = sharing.size(); k-- > 0; ) {
             if (!((EditorContext) sharing.get(k)).q()) {
@@ -216,8 +216,8 @@ public class DoorHitUtil {
         }
 
         int index = getIndex(code);
-        if (((BorderPainter) table).aZ().al(sheet, index, selected)) {
-            ((BorderPainter) table).aZ().U().H(sheet.b4());
+        if (((BorderPainter) table).getModel().al(sheet, index, selected)) {
+            ((BorderPainter) table).getModel().getModel().H(sheet.b4());
         }
 
         EmbedHelper.e(sheet.q().bI()).T(sheet.b4().aO());
@@ -235,7 +235,7 @@ public class DoorHitUtil {
             return;
         }
 
-        CellRange origin = table.k();
+        CellRange origin = table.getDocument();
         long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         int area = getAreaType(code);
         if (area != 2 && area != 3) {
@@ -248,7 +248,7 @@ public class DoorHitUtil {
             return;
         }
 
-        Vector sharing = FilterSet.p(sheet.b4(), table.aZ().U());
+        Vector sharing = FilterSet.p(sheet.b4(), table.getModel().getModel());
 
         for (int k = sharing.size(); k-- > 0; ) {
             if (!((EditorContext) sharing.get(k)).q()) {
@@ -258,11 +258,11 @@ public class DoorHitUtil {
 
         int[] selected = table.j(code, sheet.bc());
         int index = getIndex(code);
-        ControlBlock block = table.aZ();
-        FilterColumn column = block.W(index);
+        ControlBlock block = table.getModel();
+        FilterColumn column = block.findItemById(index);
         // Manual grouping path: used when more than one item is selected or the column is not C(),
         // and no range grouping is stored for the field.
-        if ((selected != null && selected.length != 1 || !column.C()) && block.U().A(index) == null) {
+        if ((selected != null && selected.length != 1 || !column.C()) && block.getModel().A(index) == null) {
             if (selected == null) {
                 MessageDialog.af("w11103");
                 return;
@@ -295,8 +295,8 @@ public class DoorHitUtil {
             }
 
             block.ao(sheet.b4(), index, selected, flag);
-            block.U().H(sheet.b4());
-            table.ai(null, null);
+            block.getModel().H(sheet.b4());
+            table.layoutOn(null, null);
             EmbedHelper.e(sheet.q().bI()).T(sheet.b4().aO());
             return;
         }
@@ -304,10 +304,10 @@ public class DoorHitUtil {
         int dataType = column.S();
         // A stored range array of length 4 selects the date form of the dialog. Without one,
         // dataType 11 is first resolved through MouseHandler.b(column.T()).
-        double[] ranges = block.U().A(column.i());
+        double[] ranges = block.getModel().A(column.getFieldIndex());
         boolean dateGrouping;
         if (ranges == null) {
-            if (block.U().aj(index)) {
+            if (block.getModel().aj(index)) {
                 MessageDialog.af("w11103");
                 return;
             }
@@ -341,28 +341,28 @@ public class DoorHitUtil {
         getIndex(code);
         if (area != 2 && area != 3) {
             if (area == 4 && !flag) {
-                table.B(row - table.k().f(), col - table.k().g());
+                table.B(row - table.getDocument().getStartRow(), col - table.getDocument().getStartCol());
             }
         } else {
             int index = getIndex(code);
             int part = getPartType(code);
-            ControlBlock block = table.aZ().a8();
+            ControlBlock block = table.getModel().copy();
             switch (part) {
                 case 1: {
-                    FilterColumn column = block.W(index);
+                    FilterColumn column = block.findItemById(index);
                     // The last field of an axis (or the one just before a trailing Series) is
                     // handed to handleLastField first, which may open a dialog and end the call.
                     if (handleLastField(area, part, block, table, column, row, col, flag)) {
                         return;
                     }
 
-                    FilterItem[] items = column.a();
+                    FilterItem[] items = column.getItems();
 
                     for (int k = 0; k < items.length; ++k) {
                         items[k].d(flag);
                     }
 
-                    table.ai(block, null);
+                    table.layoutOn(block, null);
                     break;
                 }
                 case 3:
@@ -374,9 +374,9 @@ public class DoorHitUtil {
                         return;
                     }
 
-                    ControlBlock copy = table.aZ().a8();
-                    FilterColumn column = copy.W(index);
-                    FilterItem[] items = column.a();
+                    ControlBlock copy = table.getModel().copy();
+                    FilterColumn column = copy.findItemById(index);
+                    FilterItem[] items = column.getItems();
                     if (handleLastField(area, part, copy, table, column, row, col, flag)) {
                         return;
                     }
@@ -388,19 +388,19 @@ public class DoorHitUtil {
                         int s = selected.length;
 
                         while (s-- > 0) {
-                            if (items[k].a1() == selected[s]) {
+                            if (items[k].getKey() == selected[s]) {
                                 items[k].d(flag);
                                 break;
                             }
                         }
                     }
 
-                    table.ai(copy, null);
+                    table.layoutOn(copy, null);
                     break;
                 }
                 case 9:
                 case 10:
-                    table.B(row - table.k().f(), col - table.k().g());
+                    table.B(row - table.getDocument().getStartRow(), col - table.getDocument().getStartCol());
                     break;
                 default:
                     break;
@@ -415,14 +415,14 @@ public class DoorHitUtil {
     private static boolean handleLastField(int area, int part, ControlBlock block, EditorContext table, FilterColumn column, int row, int col, boolean flag) {
         Vector fields;
         if (area == 2) {
-            fields = block.f();
+            fields = block.getSecondaryItems();
         } else {
-            fields = block.i();
+            fields = block.getTertiaryItems();
         }
 
         int position = fields.indexOf(column);
         if (position == fields.size() - 1 || position == fields.size() - 2 && fields.get(fields.size() - 1) instanceof Series) {
-            CellRange origin = table.k();
+            CellRange origin = table.getDocument();
             int relRow = row - origin.getStartRow();
             int relCol = col - origin.getStartCol();
             // Turning off a header with no other field available to replace it returns false.
@@ -432,10 +432,10 @@ public class DoorHitUtil {
                     return false;
                 }
 
-                FilterColumn[] all = block.V();
+                FilterColumn[] all = block.getItemArray();
                 FilterColumn[] candidates = new FilterColumn[all.length];
                 int count = 0;
-                Vector current = area == 2 ? block.f() : block.i();
+                Vector current = area == 2 ? block.getSecondaryItems() : block.getTertiaryItems();
 
                 for (int k = 0; k < all.length; ++k) {
                     if (!current.contains(all[k])) {
@@ -449,15 +449,15 @@ public class DoorHitUtil {
 
                 FilterColumn[] available = new FilterColumn[count];
                 System.arraycopy(candidates, 0, available, 0, count);
-                new PivotItemsDialog(table.l().q().bI().E(), table, available, null, area).setVisible(true);
+                new PivotItemsDialog(table.getSelection().q().bI().E(), table, available, null, area).setVisible(true);
                 return true;
             }
 
             Object hit;
             if (area == 2) {
-                hit = table.f(relRow, relCol, false);
+                hit = table.getElement(relRow, relCol, false);
             } else {
-                hit = table.e(relRow, relCol, false);
+                hit = table.getAttribute(relRow, relCol, false);
             }
 
             // A hit that yields a non-empty FilterColumn array is always reported handled. The
@@ -466,12 +466,12 @@ public class DoorHitUtil {
                 if (!flag) {
                     StateQuery state;
                     if (area == 2) {
-                        state = (StateQuery) table.d(relRow, relCol, 8);
+                        state = (StateQuery) table.getEntry(relRow, relCol, 8);
                     } else {
-                        state = (StateQuery) table.g(relRow, relCol, 8);
+                        state = (StateQuery) table.getLayer(relRow, relCol, 8);
                     }
 
-                    new PivotItemsDialog(table.l().q().bI().E(), table, (FilterColumn[]) hit, state, area).setVisible(true);
+                    new PivotItemsDialog(table.getSelection().q().bI().E(), table, (FilterColumn[]) hit, state, area).setVisible(true);
                 }
 
                 return true;
@@ -486,7 +486,7 @@ public class DoorHitUtil {
      */
     public static void removeAt(Sheet sheet, int row, int col) {
         BorderPainter table = (BorderPainter) findTableAt(sheet, row, col);
-        CellRange origin = table.k();
+        CellRange origin = table.getDocument();
         long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         if (code == 0L) {
             MessageDialog.af("w11134");
@@ -498,17 +498,17 @@ public class DoorHitUtil {
         switch (area) {
             case 1: {
                 int index = getIndex(code);
-                Vector fields = table.aW();
+                Vector fields = table.getPrimaryItems();
                 int k = fields.size();
                 // Maps the field index to its position in aW(). Without a match the field index
                 // itself is passed on.
                 while (k-- > 0) {
-                    if (((FilterColumn) fields.get(k)).i() == index) {
+                    if (((FilterColumn) fields.get(k)).getFieldIndex() == index) {
                         index = k;
                     }
                 }
 
-                table.t(area, index, 0, -1);
+                table.invalidate(area, index, 0, -1);
                 break;
             }
             case 2:
@@ -518,33 +518,33 @@ public class DoorHitUtil {
                 switch (part) {
                     case 1:
                     case 2: {
-                        Vector fields = area == 2 ? table.u() : table.v();
+                        Vector fields = area == 2 ? table.getItems() : table.getEntries();
                         int k = fields.size();
                         while (k-- > 0) {
                             CellObject field = (CellObject) fields.get(k);
                             // Part 2 has no FilterColumn, so the first field checked (the last in
                             // the list) is taken.
-                            if (field instanceof FilterColumn && ((FilterColumn) field).i() == index || part == 2) {
+                            if (field instanceof FilterColumn && ((FilterColumn) field).getFieldIndex() == index || part == 2) {
                                 index = k;
                                 break;
                             }
                         }
 
-                        table.t(area, index, 0, -1);
+                        table.invalidate(area, index, 0, -1);
                         break;
                     }
                     case 3:
                     case 5:
                     case 13: {
-                        ControlBlock block = table.aZ().a8();
+                        ControlBlock block = table.getModel().copy();
                         int[] selected = table.j(code, sheet.bc());
-                        FilterColumn column = block.W(index);
+                        FilterColumn column = block.findItemById(index);
                         if (selected == null) {
-                            MessageDialog.ai("w10932", column.b(), "");
+                            MessageDialog.ai("w10932", column.getDisplayName(), "");
                             return;
                         }
 
-                        FilterItem[] items = column.a();
+                        FilterItem[] items = column.getItems();
                         int visible = items.length;
                         int k = items.length;
 
@@ -554,7 +554,7 @@ public class DoorHitUtil {
                             int s = selected.length;
 
                             while (s-- > 0) {
-                                if (items[k].a1() == selected[s]) {
+                                if (items[k].getKey() == selected[s]) {
                                     items[k].b(true);
                                     break;
                                 }
@@ -566,21 +566,21 @@ public class DoorHitUtil {
                         }
 
                         if (visible == 0) {
-                            MessageDialog.ai("w10932", column.b(), "");
+                            MessageDialog.ai("w10932", column.getDisplayName(), "");
                             return;
                         }
 
-                        table.ai(block, null);
+                        table.layoutOn(block, null);
                         break;
                     }
                     case 4:
                     case 6:
-                        table.t(4, index, 0, -1);
+                        table.invalidate(4, index, 0, -1);
                         break;
                     case 7:
                     case 8: {
-                        ControlBlock block = table.aZ().a8();
-                        FilterColumn column = block.V()[index];
+                        ControlBlock block = table.getModel().copy();
+                        FilterColumn column = block.getItemArray()[index];
                         int[] subtotals = column.q();
                         // Removes the subtotal equal to the extra value carried in the hit code. A
                         // single remaining subtotal is replaced by an empty array.
@@ -600,25 +600,25 @@ public class DoorHitUtil {
                             column.u(new int[0]);
                         }
 
-                        table.ai(block, null);
+                        table.layoutOn(block, null);
                         break;
                     }
                     case 9:
                     case 10: {
-                        ControlBlock block = table.aZ().a8();
+                        ControlBlock block = table.getModel().copy();
                         if (area == 2) {
                             block.w(false);
                         } else {
                             block.x(false);
                         }
 
-                        table.ai(block, null);
+                        table.layoutOn(block, null);
                         break;
                     }
                     case 12: {
-                        ControlBlock block = table.aZ().a8();
-                        block.V()[index].w(false);
-                        table.ai(block, null);
+                        ControlBlock block = table.getModel().copy();
+                        block.getItemArray()[index].w(false);
+                        table.layoutOn(block, null);
                         break;
                     }
                     default:
@@ -629,7 +629,7 @@ public class DoorHitUtil {
             case 4:
             case 5:
             case 6:
-                table.t(4, getIndex(code), 0, -1);
+                table.invalidate(4, getIndex(code), 0, -1);
                 break;
             default:
                 break;
@@ -644,7 +644,7 @@ public class DoorHitUtil {
         BorderPainter table = (BorderPainter) findTableAt(sheet, row, col);
         if (table != null) {
             Object pending = null;
-            CellRange origin = table.k();
+            CellRange origin = table.getDocument();
             int relRow = row - origin.getStartRow();
             int relCol = col - origin.getStartCol();
             long code = hitTest(table, relRow, relCol);
@@ -654,7 +654,7 @@ public class DoorHitUtil {
             int kind = -1;
             switch (area) {
                 case 1: {
-                    int[][] pageFields = table.z();
+                    int[][] pageFields = table.getMatrix();
                     if (pageFields != null && pageFields.length != 0) {
                         for (int k = pageFields.length - 1; k >= 0; --k) {
                             if (relRow == pageFields[k][1] && (relCol == pageFields[k][2] || relCol == pageFields[k][2] + 1)) {
@@ -674,28 +674,28 @@ public class DoorHitUtil {
                         break;
                     }
 
-                    Object hit = table.f(relRow, relCol, true);
+                    Object hit = table.getElement(relRow, relCol, true);
                     if (hit instanceof CellObject) {
                         kind = 2;
-                        index = table.u().indexOf(hit);
+                        index = table.getItems().indexOf(hit);
                         break;
                     }
 
                     if (hit instanceof FilterItem) {
-                        FilterColumn column = (FilterColumn) table.c(relRow, relCol);
+                        FilterColumn column = (FilterColumn) table.locateObject(relRow, relCol);
                         // Items of a field whose F() is non-zero cannot be moved.
                         if (column.F() != 0) {
                             MessageDialog.af("w10938");
                             return;
                         }
 
-                        ControlBlock block = table.aZ().a8();
-                        FilterColumn copy = block.W(column.i());
-                        CellRange rowArea = table.m();
+                        ControlBlock block = table.getModel().copy();
+                        FilterColumn copy = block.W(column.getFieldIndex());
+                        CellRange rowArea = table.getPage();
                         // The row passed to moveItem is relative to the first item line, which
                         // sits one below the area header.
-                        moveItem(copy, table.F(), (FilterItem) hit, direction, relRow - rowArea.getStartRow() - 1, relCol - rowArea.getStartCol());
-                        table.ai(block, sheet);
+                        moveItem(copy, table.getState(), (FilterItem) hit, direction, relRow - rowArea.getStartRow() - 1, relCol - rowArea.getStartCol());
+                        table.layoutOn(block, sheet);
                         return;
                     }
                     break;
@@ -707,25 +707,25 @@ public class DoorHitUtil {
                         break;
                     }
 
-                    Object hit = table.e(relRow, relCol, true);
+                    Object hit = table.getAttribute(relRow, relCol, true);
                     if (hit instanceof CellObject) {
                         kind = 3;
-                        index = table.v().indexOf(hit);
+                        index = table.getEntries().indexOf(hit);
                         break;
                     }
 
                     if (hit instanceof FilterItem) {
-                        FilterColumn column = (FilterColumn) table.i(relRow, relCol);
+                        FilterColumn column = (FilterColumn) table.getShapeAt(relRow, relCol);
                         if (column.F() != 0) {
                             MessageDialog.af("w10938");
                             return;
                         }
 
-                        ControlBlock block = table.aZ().a8();
-                        FilterColumn copy = block.W(column.i());
-                        CellRange columnArea = table.n();
-                        moveItem(copy, table.G(), (FilterItem) hit, direction, relRow - columnArea.getStartRow() - 1, relCol - columnArea.getStartCol());
-                        table.ai(block, sheet);
+                        ControlBlock block = table.getModel().copy();
+                        FilterColumn copy = block.W(column.getFieldIndex());
+                        CellRange columnArea = table.getRoot();
+                        moveItem(copy, table.getSettings(), (FilterItem) hit, direction, relRow - columnArea.getStartRow() - 1, relCol - columnArea.getStartCol());
+                        table.layoutOn(block, sheet);
                         return;
                     }
                     break;
@@ -737,19 +737,19 @@ public class DoorHitUtil {
             if (index >= 0) {
                 switch (direction) {
                     case 0:
-                        table.t(kind, index, kind, 0);
+                        table.invalidate(kind, index, kind, 0);
                         break;
                     case 1:
                         // Moving back from position 0 is ignored.
                         if (index > 0) {
-                            table.t(kind, index, kind, index - 1);
+                            table.invalidate(kind, index, kind, index - 1);
                         }
                         break;
                     case 2:
-                        table.t(kind, index, kind, index + 1);
+                        table.invalidate(kind, index, kind, index + 1);
                         break;
                     case 3:
-                        table.t(kind, index, kind, -1);
+                        table.invalidate(kind, index, kind, -1);
                         break;
                     default:
                         break;
@@ -764,19 +764,19 @@ public class DoorHitUtil {
      * that neighbour isn't found.
      */
     private static void moveItem(FilterColumn column, CellRenderer renderer, FilterItem item, int direction, int row, int col) {
-        FilterItem[] items = column.a();
+        FilterItem[] items = column.getItems();
         switch (direction) {
             case 0:
                 if (items[0] != item) {
                     // Example: [A, B, C] moving C shifts A and B right to [A, A, B], then C lands
                     // at 0, giving [C, A, B].
-                    System.arraycopy(items, 0, items, 1, indexOfItem(items, item.a1()));
+                    System.arraycopy(items, 0, items, 1, indexOfItem(items, item.getKey()));
                     items[0] = item;
                 }
                 break;
             case 1:
                 if (items[0] != item) {
-                    int from = indexOfItem(items, item.a1());
+                    int from = indexOfItem(items, item.getKey());
                     int to = indexOfItem(items, renderer.z(row, col, true));
                     if (to == -1) {
                         return;
@@ -788,7 +788,7 @@ public class DoorHitUtil {
                 break;
             case 2:
                 if (items[items.length - 1] != item) {
-                    int from = indexOfItem(items, item.a1());
+                    int from = indexOfItem(items, item.getKey());
                     int to = indexOfItem(items, renderer.z(row, col, false));
                     if (to == -1) {
                         return;
@@ -800,7 +800,7 @@ public class DoorHitUtil {
                 break;
             case 3:
                 if (items[items.length - 1] != item) {
-                    int from = indexOfItem(items, item.a1());
+                    int from = indexOfItem(items, item.getKey());
                     // Example: [A, B, C] moving A shifts B and C left to [B, C, C], then A goes
                     // last, giving [B, C, A].
                     System.arraycopy(items, from + 1, items, from, items.length - from - 1);
@@ -817,7 +817,7 @@ public class DoorHitUtil {
      */
     private static int indexOfItem(FilterItem[] items, int id) {
         for (int k = items.length; k-- > 0; ) {
-            if (items[k].a1() == id) {
+            if (items[k].getKey() == id) {
                 return k;
             }
         }
@@ -860,7 +860,7 @@ public class DoorHitUtil {
     }
 
     public static boolean sheetIntersects(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             for (int k = tables.length - 1; k >= 0; --k) {
                 if (tableIntersects(tables[k], startRow, startCol, endRow, endCol)) {
@@ -884,7 +884,7 @@ public class DoorHitUtil {
      * strictly inside a table.
      */
     public static boolean checkInsert(boolean whole, boolean rows, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             if (whole) {
                 if (rows) {
@@ -895,17 +895,17 @@ public class DoorHitUtil {
             } else {
                 for (int k = tables.length - 1; k >= 0; --k) {
                     BorderPainter table = (BorderPainter) tables[k];
-                    CellRange origin = table.k();
+                    CellRange origin = table.getDocument();
                     int originRow = origin.getStartRow();
                     int originCol = origin.getStartCol();
                     int top = originRow;
-                    if (table.aW().size() > 0) {
-                        top += table.o().f();
+                    if (table.getPrimaryItems().size() > 0) {
+                        top += table.getCurrent().getStartRow();
                     }
 
                     int left = originCol;
-                    int bottom = table.p().h() + originRow;
-                    int right = table.p().i() + originCol;
+                    int bottom = table.getDefault().h() + originRow;
+                    int right = table.getDefault().i() + originCol;
                     if (rows) {
                         // Example: a table spanning rows 5 to 20 accepts an insert at row 5, which
                         // shifts it whole, and refuses rows 6 to 20.
@@ -931,7 +931,7 @@ public class DoorHitUtil {
      * cell is then checked too, since those cells shift into place.
      */
     public static boolean checkDelete(boolean whole, boolean rows, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             if (!validateRange(sheet, startRow, startCol, endRow, endCol, true)) {
                 return false;
@@ -990,7 +990,7 @@ public class DoorHitUtil {
      * reports true for the workbook.
      */
     public static boolean validateRange(Sheet sheet, int startRow, int startCol, int endRow, int endCol, boolean showMessage) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             for (int k = tables.length - 1; k >= 0; --k) {
                 int overlap = overlapKind(tables[k], startRow, startCol, endRow, endCol);
@@ -1027,7 +1027,7 @@ public class DoorHitUtil {
             int left = bounds.getStartCol();
             int bottom = bounds.getEndRow();
             int right = bounds.getEndCol();
-            if (bounds.s(startRow, startCol, endRow, endCol)) {
+            if (bounds.intersects(startRow, startCol, endRow, endCol)) {
                 if (top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
                     return 2;
                 }
@@ -1051,13 +1051,13 @@ public class DoorHitUtil {
 
         while (s-- > 0) {
             Sheet sheet = sheets[s];
-            if (((Cell2) sheet).ix() != null) {
+            if (((Cell2) sheet).getEditors() != null) {
                 Vector sheetRanges = SheetOps.a8(sheets[s], ranges);
                 int r = sheetRanges.size();
 
                 while (r-- > 0) {
                     CellRange range = (CellRange) sheetRanges.get(r);
-                    edit.f(removeTablesInRange(sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol()));
+                    edit.addEdit(removeTablesInRange(sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol()));
                 }
             }
         }
@@ -1067,28 +1067,28 @@ public class DoorHitUtil {
     }
 
     public static CellCommand removeTablesInRange(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             CompoundEdit edit = new CompoundEdit();
             int removed = 0;
 
             for (int k = tables.length - 1; k >= 0; --k) {
-                CellRange origin = tables[k].k();
+                CellRange origin = tables[k].getDocument();
                 int originRow = origin.getStartRow();
                 int originCol = origin.getStartCol();
                 int left = originCol;
                 int top;
-                if (((BorderPainter) tables[k]).aW().size() == 0) {
+                if (((BorderPainter) tables[k]).getPrimaryItems().size() == 0) {
                     top = originRow;
                 } else {
-                    top = originRow + tables[k].o().f();
+                    top = originRow + tables[k].getCurrent().getStartRow();
                 }
 
-                int bottom = tables[k].p().h() + originRow;
-                int right = tables[k].p().i() + originCol;
+                int bottom = tables[k].getDefault().h() + originRow;
+                int right = tables[k].getDefault().i() + originCol;
                 // Only tables lying wholly inside the range are removed. Slots are nulled first
                 // and the array is compacted afterwards.
-                if (new CellRange(top, left, bottom, right).s(startRow, startCol, endRow, endCol) && top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
+                if (new CellRange(top, left, bottom, right).intersects(startRow, startCol, endRow, endCol) && top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
                     edit.f(new DocumentHit(tables[k], sheet));
                     tables[k] = null;
                     ++removed;
@@ -1106,11 +1106,11 @@ public class DoorHitUtil {
                     }
                 }
 
-                ((Cell2) sheet).jR(remaining);
+                ((Cell2) sheet).setEditors(remaining);
                 // When the active sheet's current cell is no longer in any table, the open field
                 // list dialog is hidden.
                 if (sheet == sheet.b4().av() && findTableAt(sheet, sheet.eN(), sheet.eP()) == null) {
-                    PivotDialog dialog = PivotDragOverlay.g((SheetView) sheet.q().bI().D());
+                    PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.q().bI().D());
                     if (dialog != null) {
                         dialog.setVisible(false);
                     }
@@ -1127,7 +1127,7 @@ public class DoorHitUtil {
     }
 
     public static CellCommand shiftTables(Sheet sheet, int startRow, int startCol, int rowCount, int colCount, boolean insert, int mode) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             // Mode 1 shifts whole rows, so the column span becomes the full width. Mode 0 shifts
             // whole columns, so the row span becomes the full height.
@@ -1150,12 +1150,12 @@ public class DoorHitUtil {
                         switch (mode) {
                             case 0:
                             case 2:
-                                edit.f(tables[k].y(0, colCount, true));
+                                edit.addEdit(tables[k].createCommand(0, colCount, true));
                                 table.aY().g(0, colCount);
                                 break;
                             case 1:
                             case 3:
-                                edit.f(tables[k].y(rowCount, 0, true));
+                                edit.addEdit(tables[k].createCommand(rowCount, 0, true));
                                 table.aY().g(rowCount, 0);
                                 break;
                             default:
@@ -1165,12 +1165,12 @@ public class DoorHitUtil {
                         switch (mode) {
                             case 0:
                             case 2:
-                                edit.f(tables[k].y(0, -colCount, true));
+                                edit.addEdit(tables[k].createCommand(0, -colCount, true));
                                 table.aY().g(0, -colCount);
                                 break;
                             case 1:
                             case 3:
-                                edit.f(tables[k].y(-rowCount, 0, true));
+                                edit.addEdit(tables[k].createCommand(-rowCount, 0, true));
                                 table.aY().g(-rowCount, 0);
                                 break;
                             default:
@@ -1214,16 +1214,16 @@ public class DoorHitUtil {
     }
 
     public static FilterColumn getPageFieldAt(EditorContext table, int row, int col) {
-        int[][] pageFields = table.z();
+        int[][] pageFields = table.getMatrix();
         if (pageFields != null && pageFields.length != 0) {
-            CellRange origin = table.k();
+            CellRange origin = table.getDocument();
             int relRow = row - origin.getStartRow();
             int relCol = col - origin.getStartCol();
 
             for (int k = pageFields.length - 1; k >= 0; --k) {
                 // Matches both the label column and the value column next to it.
                 if (relRow == pageFields[k][1] && (relCol == pageFields[k][2] || relCol == pageFields[k][2] + 1)) {
-                    return ((BorderPainter) table).aZ().W(pageFields[k][0]);
+                    return ((BorderPainter) table).getModel().findItemById(pageFields[k][0]);
                 }
             }
 
@@ -1235,13 +1235,13 @@ public class DoorHitUtil {
 
     public static boolean inPageArea(EditorContext table, int row, int col) {
         CellRange area = getPageAreaBounds(table);
-        return area == null ? false : area.n(row, col);
+        return area == null ? false : area.containsCell(row, col);
     }
 
     public static boolean pageFieldsIntersect(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
-        int[][] pageFields = table.z();
+        int[][] pageFields = table.getMatrix();
         if (pageFields != null && pageFields.length != 0) {
-            CellRange origin = table.k();
+            CellRange origin = table.getDocument();
 
             for (int k = pageFields.length - 1; k >= 0; --k) {
                 // Each page field occupies its column and the next one, so the column test spans
@@ -1259,82 +1259,82 @@ public class DoorHitUtil {
 
     public static boolean rowAreaIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
         CellRange area = getRowAreaBounds(table);
-        return area == null ? false : area.s(startRow, startCol, endRow, endCol);
+        return area == null ? false : area.intersects(startRow, startCol, endRow, endCol);
     }
 
     public static boolean columnAreaIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
         CellRange area = getColumnAreaBounds(table);
-        return area == null ? false : area.s(startRow, startCol, endRow, endCol);
+        return area == null ? false : area.intersects(startRow, startCol, endRow, endCol);
     }
 
     public static boolean dataAreaIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
         CellRange area = getDataAreaBounds(table);
-        return area == null ? false : area.s(startRow, startCol, endRow, endCol);
+        return area == null ? false : area.intersects(startRow, startCol, endRow, endCol);
     }
 
     public static boolean cornerIntersects(EditorContext table, int startRow, int startCol, int endRow, int endCol) {
         CellRange area = getCornerBounds(table);
-        return area == null ? false : area.s(startRow, startCol, endRow, endCol);
+        return area == null ? false : area.intersects(startRow, startCol, endRow, endCol);
     }
 
     public static int[] getOrigin(EditorContext table) {
-        CellRange origin = table.k();
+        CellRange origin = table.getDocument();
         return new int[]{origin.getStartRow(), origin.getStartCol()};
     }
 
     public static CellRange getRowAreaBounds(EditorContext table) {
-        CellRange origin = table.k();
-        CellRange area = table.m();
+        CellRange origin = table.getDocument();
+        CellRange area = table.getPage();
         if (area == null) {
             return null;
         } else {
             CellRange result = new CellRange(area);
             int originRow = origin.getStartRow();
             int originCol = origin.getStartCol();
-            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
+            result.set(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         }
     }
 
     public static CellRange getColumnAreaBounds(EditorContext table) {
-        CellRange origin = table.k();
-        CellRange area = table.n();
+        CellRange origin = table.getDocument();
+        CellRange area = table.getRoot();
         if (area == null) {
             return null;
         } else {
             CellRange result = new CellRange(area);
             int originRow = origin.getStartRow();
             int originCol = origin.getStartCol();
-            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
+            result.set(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         }
     }
 
     public static CellRange getDataAreaBounds(EditorContext table) {
-        CellRange origin = table.k();
-        CellRange area = table.p();
+        CellRange origin = table.getDocument();
+        CellRange area = table.getDefault();
         if (area == null) {
             return null;
         } else {
             CellRange result = new CellRange(area);
             int originRow = origin.getStartRow();
             int originCol = origin.getStartCol();
-            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
+            result.set(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         }
     }
 
     public static CellRange getCornerBounds(EditorContext table) {
-        CellRange origin = table.k();
-        CellRange rowArea = table.m();
-        CellRange columnArea = table.n();
+        CellRange origin = table.getDocument();
+        CellRange rowArea = table.getPage();
+        CellRange columnArea = table.getRoot();
         if (rowArea != null && columnArea != null) {
             // The corner runs from the column area's top row to the row area's top row, across the
             // row area's columns.
             CellRange result = new CellRange(columnArea.getStartRow(), rowArea.getStartCol(), rowArea.getStartRow(), rowArea.getEndCol());
             int originRow = origin.getStartRow();
             int originCol = origin.getStartCol();
-            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
+            result.set(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         } else {
             return null;
@@ -1342,15 +1342,15 @@ public class DoorHitUtil {
     }
 
     public static CellRange getPageAreaBounds(EditorContext table) {
-        CellRange origin = table.k();
-        CellRange area = table.o();
+        CellRange origin = table.getDocument();
+        CellRange area = table.getCurrent();
         // A page area whose first row is 0 has no page fields above the origin and counts as
         // absent.
         if (area != null && area.getStartRow() != 0) {
             CellRange result = new CellRange(area);
             int originRow = origin.getStartRow();
             int originCol = origin.getStartCol();
-            result.e(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
+            result.set(result.getStartRow() + originRow, result.getStartCol() + originCol, result.getEndRow() + originRow, result.getEndCol() + originCol);
             return result;
         } else {
             return null;
@@ -1359,13 +1359,13 @@ public class DoorHitUtil {
 
     // Computes the drop target of a dragged field and stores the marker range in the range fields.
     public static int dropTarget(EditorContext table, int row, int col, int flags) {
-        CellRange origin = table.k();
+        CellRange origin = table.getDocument();
         int originRow = origin.getStartRow();
         int originCol = origin.getStartCol();
         int relRow = row - originRow;
         int relCol = col - originCol;
         if (relRow < 0) {
-            CellRange pageArea = table.o();
+            CellRange pageArea = table.getCurrent();
             if (relCol >= 0 && relCol <= pageArea.getEndCol()) {
                 int pageRow = relRow - pageArea.getStartRow();
                 boolean inside = pageRow >= 0 && relRow <= pageArea.getEndRow();
@@ -1381,7 +1381,7 @@ public class DoorHitUtil {
                     }
                 }
 
-                ControlBlock block = ((BorderPainter) table).aZ();
+                ControlBlock block = ((BorderPainter) table).getModel();
                 int size = block.d().size();
                 boolean horizontal = block.q();
                 int perLine = block.J();
@@ -1555,8 +1555,8 @@ public class DoorHitUtil {
             return 0;
         }
 
-        CellRange rowArea = table.m();
-        if (rowArea != null && rowArea.n(relRow, relCol)) {
+        CellRange rowArea = table.getPage();
+        if (rowArea != null && rowArea.containsCell(relRow, relCol)) {
             // Flags 2 or 8 ask for details. Otherwise any cell in the row area is just area 2.
             if ((flags & 0xa) != 0) {
                 int index = relCol - rowArea.getStartCol();
@@ -1565,16 +1565,16 @@ public class DoorHitUtil {
                 // last row field adds 0x40.
                 if (relRow == rowArea.getStartRow()) {
                     result = 18;
-                    if ((flags & 4) != 0 && index >= ((BorderPainter) table).aZ().f().size()) {
+                    if ((flags & 4) != 0 && index >= ((BorderPainter) table).getModel().getSecondaryItems().size()) {
                         result |= 0x40;
                     }
                 } else {
                     Object item;
                     // Flag 0x10 over an item of the data pseudo-field returns the item's position
                     // in aX() as index, with 0x30 set on area 2.
-                    if ((flags & 0x10) != 0 && ((BorderPainter) table).aZ().a0(2 | index << 8) instanceof Series
-                            && (item = table.f(relRow, relCol, false)) != null) {
-                        int position = ((BorderPainter) table).aX().indexOf(item);
+                    if ((flags & 0x10) != 0 && ((BorderPainter) table).getModel().getItemByRef(2 | index << 8) instanceof Series
+                            && (item = table.getElement(relRow, relCol, false)) != null) {
+                        int position = ((BorderPainter) table).getFooterItems().indexOf(item);
                         if (position >= 0) {
                             return 0x32 | position << 8;
                         }
@@ -1582,7 +1582,7 @@ public class DoorHitUtil {
                 }
 
                 if ((flags & 8) != 0) {
-                    return axisDropTarget(rowArea, ((BorderPainter) table).aZ().f().size(), index, flags, originRow, originCol, result);
+                    return axisDropTarget(rowArea, ((BorderPainter) table).getModel().getSecondaryItems().size(), index, flags, originRow, originCol, result);
                 }
 
                 return result | index << 8;
@@ -1591,30 +1591,30 @@ public class DoorHitUtil {
             return 2;
         }
 
-        CellRange columnArea = table.n();
-        if (columnArea != null && columnArea.n(relRow, relCol)) {
+        CellRange columnArea = table.getRoot();
+        if (columnArea != null && columnArea.containsCell(relRow, relCol)) {
             if ((flags & 0xa) != 0) {
                 // index is the column field row, one below the header line. A negative value means
                 // the header line itself, where index becomes the column offset instead.
                 int index = relRow - columnArea.getStartRow() - 1;
-                ControlBlock block = ((BorderPainter) table).aZ();
+                ControlBlock block = ((BorderPainter) table).getModel();
                 int result = 0;
                 if (index < 0) {
                     index = relCol - columnArea.getStartCol();
                     result = 16;
                     if ((flags & 4) != 0) {
-                        Object item = table.e(relRow, relCol, false);
+                        Object item = table.getAttribute(relRow, relCol, false);
                         if (item == null) {
                             result |= 0x40;
-                        } else if (block.a0(3 | index << 8) != item) {
+                        } else if (block.getItemByRef(3 | index << 8) != item) {
                             return 0x16 | index << 8;
                         }
                     }
                 } else {
                     Object item;
-                    if ((flags & 0x10) != 0 && block.a0(3 | index << 8) instanceof Series
-                            && (item = table.e(relRow, relCol, false)) != null) {
-                        int position = ((BorderPainter) table).aX().indexOf(item);
+                    if ((flags & 0x10) != 0 && block.getItemByRef(3 | index << 8) instanceof Series
+                            && (item = table.getAttribute(relRow, relCol, false)) != null) {
+                        int position = ((BorderPainter) table).getFooterItems().indexOf(item);
                         if (position >= 0) {
                             return 0x33 | position << 8;
                         }
@@ -1622,7 +1622,7 @@ public class DoorHitUtil {
                 }
 
                 if ((flags & 8) != 0) {
-                    return axisDropTarget(columnArea, block.i().size(), index, flags, originRow, originCol, result);
+                    return axisDropTarget(columnArea, block.getTertiaryItems().size(), index, flags, originRow, originCol, result);
                 }
 
                 return result | index << 8 | 3;
@@ -1631,9 +1631,9 @@ public class DoorHitUtil {
             return 3;
         }
 
-        CellRange dataArea = table.p();
+        CellRange dataArea = table.getDefault();
         int result;
-        if (dataArea.n(relRow, relCol)) {
+        if (dataArea.containsCell(relRow, relCol)) {
             if ((flags & 8) == 0) {
                 return 4;
             }
@@ -1646,7 +1646,7 @@ public class DoorHitUtil {
                 return 0;
             }
 
-            ControlBlock block = ((BorderPainter) table).aZ();
+            ControlBlock block = ((BorderPainter) table).getModel();
             if ((flags & 8) == 0) {
                 // Plain hit on the corner's top-left cell while exactly one k() entry exists
                 // reports 21, which is area 5 with 0x10.
@@ -1671,10 +1671,10 @@ public class DoorHitUtil {
                         flags &= ~0x200;
                     }
 
-                    return axisDropTarget(columnArea, block.i().size(), index, flags, originRow, originCol, 0);
+                    return axisDropTarget(columnArea, block.getTertiaryItems().size(), index, flags, originRow, originCol, 0);
                 }
 
-                return axisDropTarget(rowArea, block.f().size(), relCol - rowArea.getStartCol(), flags, originRow, originCol, 2);
+                return axisDropTarget(rowArea, block.getSecondaryItems().size(), relCol - rowArea.getStartCol(), flags, originRow, originCol, 2);
             }
 
             result = 5;
@@ -1797,7 +1797,7 @@ public class DoorHitUtil {
             return true;
         } else {
             for (int s = selected.length - 1; s >= 0; --s) {
-                EditorContext[] tables = ((Cell2) workbook.aD(selected[s])).ix();
+                EditorContext[] tables = ((Cell2) workbook.aD(selected[s])).getEditors();
                 if (tables != null && tables.length != 0) {
                     for (int k = tables.length - 1; k >= 0; --k) {
                         EditorContext table = tables[k];
@@ -1812,11 +1812,11 @@ public class DoorHitUtil {
                                 return false;
                             }
 
-                            CellRange origin = table.k();
+                            CellRange origin = table.getDocument();
                             long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
                             int part = getPartType(code);
                             if (part != 1 && part != 2 && part != 3 && part != 4 && part != 14 && part != 15) {
-                                if (getAreaType(code) == 5 && ((BorderPainter) table).aX().size() == 1) {
+                                if (getAreaType(code) == 5 && ((BorderPainter) table).getFooterItems().size() == 1) {
                                     return true;
                                 } else {
                                     MessageDialog.af("w10941");
@@ -1835,7 +1835,7 @@ public class DoorHitUtil {
     }
 
     public static boolean hasTableAtPixel(Sheet sheet, SheetView view, int x, int y) {
-        EditorContext[] tables = ((Cell2) sheet).ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             int count = tables.length;
             int row = view.aL(y);
@@ -1855,7 +1855,7 @@ public class DoorHitUtil {
 
     public static void setFieldListVisible(SheetView view, EditorContext table, boolean visible) {
         if (view != null) {
-            PivotDialog dialog = PivotDragOverlay.g(view);
+            PivotDialog dialog = PivotDragOverlay.findDialog(view);
             // EmbedHelper.ready is a process-wide toggle. Nothing happens when it already equals
             // the requested state and the dialog's visibility matches it.
             if (EmbedHelper.ready != visible || dialog == null || dialog.isVisible() != EmbedHelper.ready) {
@@ -1998,7 +1998,7 @@ public class DoorHitUtil {
         if (table == null) {
             return 0L;
         } else {
-            CellRange origin = table.k();
+            CellRange origin = table.getDocument();
             return hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         }
     }
@@ -2007,21 +2007,21 @@ public class DoorHitUtil {
         // Page fields sit above the origin, so any negative relative row is routed to the page
         // area. The other areas are then tried in the order row, column, data.
         if (row < 0) {
-            return hitPageArea(table, row, col, table.z());
+            return hitPageArea(table, row, col, table.getMatrix());
         }
 
-        CellRange rowArea = table.m();
-        if (rowArea.n(row, col)) {
+        CellRange rowArea = table.getPage();
+        if (rowArea.containsCell(row, col)) {
             return hitRowArea(table, rowArea, row, col);
         }
 
-        CellRange columnArea = table.n();
-        if (columnArea.n(row, col)) {
+        CellRange columnArea = table.getRoot();
+        if (columnArea.containsCell(row, col)) {
             return hitColumnArea(table, columnArea, row, col);
         }
 
-        CellRange dataArea = table.p();
-        if (dataArea.n(row, col)) {
+        CellRange dataArea = table.getDefault();
+        if (dataArea.containsCell(row, col)) {
             return hitDataArea(table, dataArea, row, col);
         }
 
@@ -2030,7 +2030,7 @@ public class DoorHitUtil {
             // part 17 (5 << 34 | 17 << 25 = 86469771264). It is returned only when aX() holds
             // exactly one entry, otherwise 0, which means no hit. editCellValue treats part 17 as
             // a rename of the data caption.
-            return ((BorderPainter) table).aX().size() == 1 ? 86469771264L : 0L;
+            return ((BorderPainter) table).getFooterItems().size() == 1 ? 86469771264L : 0L;
         }
 
         return 0L;
@@ -2041,7 +2041,7 @@ public class DoorHitUtil {
         long index = 0L;
         long sub = 0L;
         long extra = 0L;
-        Vector fields = ((BorderPainter) table).aZ().f();
+        Vector fields = ((BorderPainter) table).getModel().getSecondaryItems();
         if (fields.size() == 0) {
             // No row fields: area 2, part 11, index and sub index 0 (2 << 34 | 11 << 25 =
             // 34728837120).
@@ -2054,7 +2054,7 @@ public class DoorHitUtil {
             long kind;
             if (fields.get(col) instanceof FilterColumn) {
                 kind = 1L;
-                index = ((FilterColumn) fields.get(col)).i();
+                index = ((FilterColumn) fields.get(col)).getFieldIndex();
             } else {
                 kind = 2L;
             }
@@ -2062,7 +2062,7 @@ public class DoorHitUtil {
             return 0x800000000L | kind << 25 | (index & 0x1ffL) << 16;
         }
 
-        StateQuery[][] cells = table.F().a0();
+        StateQuery[][] cells = table.getState().getTable();
         int offset = row - area.getStartRow() - 1;
         if (cells != null && offset < cells[0].length) {
             // cells is indexed [field column][row offset]. An empty cell with no filled cell
@@ -2156,7 +2156,7 @@ public class DoorHitUtil {
             return 0x800000000L | part << 25 | (index & 0x1ffL) << 16 | (sub & 0xffffL) << 0 | (extra & 0xfL) << 30;
         }
 
-        if (((BorderPainter) table).aX().size() <= 0) {
+        if (((BorderPainter) table).getFooterItems().size() <= 0) {
             // Below the item cells with no data fields present: area 2, part 10 (2 << 34 | 10 <<
             // 25 = 34695282688).
             return 34695282688L;
@@ -2165,14 +2165,14 @@ public class DoorHitUtil {
         // Part 9 counts data fields upward from the area's bottom row. Example: A() = 3 and
         // area.h() = 12 gives index 2 at row 12 and 0 at row 10. Row 9 gives -1, which the 0x1ff
         // mask turns into 511, and getIndex reads 511 as -1.
-        return 0x800000000L | 9L << 25 | (((BorderPainter) table).aZ().ak().A() - (area.getEndRow() - row) - 1 & 0x1ffL) << 16;
+        return 0x800000000L | 9L << 25 | (((BorderPainter) table).getModel().getOrCreateGroup().size() - (area.getEndRow() - row) - 1 & 0x1ffL) << 16;
     }
 
     private static long hitColumnArea(EditorContext table, CellRange area, int row, int col) {
         long part = 0L;
         int index = 0;
         int sub = 0;
-        Vector fields = ((BorderPainter) table).aZ().i();
+        Vector fields = ((BorderPainter) table).getModel().getTertiaryItems();
         if (fields.size() == 0) {
             // No column fields: area 3, part 11 (3 << 34 | 11 << 25 = 51908706304).
             return 51908706304L;
@@ -2180,7 +2180,7 @@ public class DoorHitUtil {
 
         // With the data pseudo-field as the only column field and the block in compact layout, the
         // whole column area hits as the data caption (area 6).
-        if (fields.size() == 1 && fields.get(0) instanceof Series && ((BorderPainter) table).aZ().compact) {
+        if (fields.size() == 1 && fields.get(0) instanceof Series && ((BorderPainter) table).getModel().compact) {
             return hitDataCaption(table, area, col);
         }
 
@@ -2195,7 +2195,7 @@ public class DoorHitUtil {
             long kind;
             if (fields.get(offset) instanceof FilterColumn) {
                 kind = 1L;
-                index = ((FilterColumn) fields.get(offset)).i();
+                index = ((FilterColumn) fields.get(offset)).getFieldIndex();
             } else {
                 kind = 2L;
             }
@@ -2205,7 +2205,7 @@ public class DoorHitUtil {
 
         // Unlike the row area, cells here is indexed [row line][column offset]. line is row - 1
         // because row 0 holds the headers.
-        StateQuery[][] cells = table.G().a0();
+        StateQuery[][] cells = table.getSettings().getTable();
         int line = row - 1;
         if (cells != null && line < cells.length && offset < cells[0].length) {
             StateQuery cell = cells[line][offset];
@@ -2286,14 +2286,14 @@ public class DoorHitUtil {
             return 0xc00000000L | kind << 25 | (fieldIndex & 0x1ff) << 16 | (itemIndex & 0xffff) << 0 | (extra & 0xfL) << 30;
         }
 
-        if (((BorderPainter) table).aX().size() <= 0) {
+        if (((BorderPainter) table).getFooterItems().size() <= 0) {
             // Past the item cells with no data fields present: area 3, part 10 (3 << 34 | 10 << 25
             // = 51875151872).
             return 51875151872L;
         }
 
         long kind = 9L;
-        int position = ((BorderPainter) table).aZ().ak().A() - (area.getEndCol() - col) - 1;
+        int position = ((BorderPainter) table).getModel().getOrCreateGroup().size() - (area.getEndCol() - col) - 1;
         int masked;
         if (position < 0) {
             // A negative position is stored as the all-ones index 511 so that getIndex reports -1.
@@ -2307,7 +2307,7 @@ public class DoorHitUtil {
 
     private static long hitDataCaption(EditorContext table, CellRange area, int col) {
         int offset = col - area.getStartCol();
-        if (offset < ((BorderPainter) table).aZ().ak().A()) {
+        if (offset < ((BorderPainter) table).getModel().getOrCreateGroup().size()) {
             // 0x1800000000 is area 6 (6 << 34). The index is the column offset inside the area,
             // and it is reported only while it is below the data field count.
             return 0x1800000000L | offset << 16;
@@ -2317,13 +2317,13 @@ public class DoorHitUtil {
     }
 
     private static long hitDataArea(EditorContext table, CellRange area, int row, int col) {
-        Series data = ((BorderPainter) table).aZ().ak();
-        if (data.A() == 0) {
+        Series data = ((BorderPainter) table).getModel().getOrCreateGroup();
+        if (data.size() == 0) {
             // No data fields: area 4, part 11 (4 << 34 | 11 << 25 = 69088575488).
             return 69088575488L;
         }
 
-        if (data.A() == 1) {
+        if (data.size() == 1) {
             // Exactly one data field: area 4 with part, index and sub index all 0 (4 << 34 =
             // 68719476736). getDataCellInfo then reads data name 0.
             return 68719476736L;
@@ -2331,18 +2331,18 @@ public class DoorHitUtil {
 
         int itemIndex = 0;
         boolean inRowFields = false;
-        int position = ((BorderPainter) table).aZ().f().indexOf(data);
+        int position = ((BorderPainter) table).getModel().getSecondaryItems().indexOf(data);
         StateQuery[][] cells;
         int offset;
         // The data pseudo-field may sit on either axis. Its position in that axis and the matching
         // renderer cells decide whether rows or columns are used as the offset.
         if (position >= 0) {
             inRowFields = true;
-            cells = table.F().a0();
+            cells = table.getState().getTable();
             offset = row - area.getStartRow();
         } else {
-            position = ((BorderPainter) table).aZ().i().indexOf(data);
-            cells = table.G().a0();
+            position = ((BorderPainter) table).getModel().getTertiaryItems().indexOf(data);
+            cells = table.getSettings().getTable();
             offset = col - area.getStartCol();
         }
 
@@ -2375,7 +2375,7 @@ public class DoorHitUtil {
 
         // Past the item cells: area 4, part 16, counted back from the far edge. Example: 3 data
         // fields and the area ending at row 12 gives index 2 for row 12 and index 0 for row 10.
-        return 0x1020000000L | (data.A() - (inRowFields ? area.getEndRow() - row : area.getEndCol() - col) - 1 & 0x1ff) << 16;
+        return 0x1020000000L | (data.size() - (inRowFields ? area.getEndRow() - row : area.getEndCol() - col) - 1 & 0x1ff) << 16;
     }
 
     private static long hitPageArea(EditorContext table, int row, int col, int[][] pageFields) {
@@ -2390,13 +2390,13 @@ public class DoorHitUtil {
             for (int k = pageFields.length; k-- > 0; ) {
                 if (pageFields[k][1] == row) {
                     if (pageFields[k][2] == col) {
-                        index = ((BorderPainter) table).aZ().W(pageFields[k][0]).i();
+                        index = ((BorderPainter) table).getModel().findItemById(pageFields[k][0]).getFieldIndex();
                         part = 14;
                         continue;
                     }
 
                     if (pageFields[k][2] + 1 == col) {
-                        index = ((BorderPainter) table).aZ().W(pageFields[k][0]).i();
+                        index = ((BorderPainter) table).getModel().findItemById(pageFields[k][0]).getFieldIndex();
                         part = 15;
                     }
                 }
@@ -2492,7 +2492,7 @@ public class DoorHitUtil {
                 if (current != null && current.equalsIgnoreCase(text)) {
                     return 1;
                 } else {
-                    CellRange origin = table.k();
+                    CellRange origin = table.getDocument();
                     long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
                     int part = getPartType(code);
                     switch (part) {
@@ -2510,20 +2510,20 @@ public class DoorHitUtil {
                         case 1:
                         case 2:
                         case 14: {
-                            ControlBlock block = ((BorderPainter) table).aZ().a8();
+                            ControlBlock block = ((BorderPainter) table).getModel().copy();
                             // Part 2 (the data pseudo-field) uses index -1, which renames the data
                             // field instead of a FilterColumn.
                             int index = part == 2 ? -1 : getIndex(code);
                             if (index < 0) {
-                                if (block.ak().b().equalsIgnoreCase(text)) {
+                                if (block.getOrCreateGroup().b().equalsIgnoreCase(text)) {
                                     return 1;
                                 }
-                            } else if (block.W(index).b().equalsIgnoreCase(text)) {
+                            } else if (block.findItemById(index).getDisplayName().equalsIgnoreCase(text)) {
                                 return 1;
                             }
 
                             if (renameField(block, index, getAreaType(code), text)) {
-                                if (((BorderPainter) table).ai(block, sheet)) {
+                                if (((BorderPainter) table).layoutOn(block, sheet)) {
                                     return 1;
                                 }
 
@@ -2544,10 +2544,10 @@ public class DoorHitUtil {
                                 itemIndex = getIndex(code);
                             }
 
-                            ControlBlock block = ((BorderPainter) table).aZ().a8();
+                            ControlBlock block = ((BorderPainter) table).getModel().copy();
                             int outcome = renameItem(block, fieldIndex, itemIndex, text);
                             if (outcome == 1) {
-                                if (((BorderPainter) table).ai(block, sheet)) {
+                                if (((BorderPainter) table).layoutOn(block, sheet)) {
                                     return 1;
                                 }
 
@@ -2569,19 +2569,19 @@ public class DoorHitUtil {
                         }
                         case 15: {
                             int index = getIndex(code);
-                            ControlBlock block = ((BorderPainter) table).aZ().a8();
-                            FilterColumn column = block.W(index);
+                            ControlBlock block = ((BorderPainter) table).getModel().copy();
+                            FilterColumn column = block.findItemById(index);
                             int selectedItem = column.a2();
-                            FilterItem[] items = column.a();
+                            FilterItem[] items = column.getItems();
                             int visibleIndex = 0;
                             int count = items.length;
 
                             // visibleIndex counts only non-hidden items before the match, and that
                             // position is passed to a3.
                             for (int k = 0; k < count; ++k) {
-                                if (text.equalsIgnoreCase(block.S(index, items[k].a1()).toString())) {
+                                if (text.equalsIgnoreCase(block.S(index, items[k].getKey()).toString())) {
                                     column.a3(visibleIndex);
-                                    if (((BorderPainter) table).ai(block, sheet)) {
+                                    if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
                                     }
 
@@ -2597,9 +2597,9 @@ public class DoorHitUtil {
                             // asked whether to rename it. Otherwise a message shows and the field
                             // list dialog opens.
                             if (selectedItem != -1) {
-                                if (MessageDialog.ao("w21101", block.S(index, items[selectedItem].a1()).toString(), text, true) == 0) {
-                                    block.R(index, items[selectedItem].a1(), text);
-                                    if (((BorderPainter) table).ai(block, sheet)) {
+                                if (MessageDialog.ao("w21101", block.S(index, items[selectedItem].getKey()).toString(), text, true) == 0) {
+                                    block.R(index, items[selectedItem].getKey(), text);
+                                    if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
                                     }
                                 }
@@ -2608,9 +2608,9 @@ public class DoorHitUtil {
                             }
 
                             MessageDialog.ai("w11102", text, "");
-                            PivotDialog dialog = PivotDragOverlay.g((SheetView) sheet.q().bI().D());
+                            PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.q().bI().D());
                             if (dialog == null) {
-                                dialog = new PivotDialog((SheetView) table.l().q().bI().D(), table.l().q().bI().E(), table);
+                                dialog = new PivotDialog((SheetView) table.getSelection().q().bI().D(), table.getSelection().q().bI().E(), table);
                                 dialog.show();
                                 PivotDragOverlay.h(dialog);
                             }
@@ -2619,22 +2619,22 @@ public class DoorHitUtil {
                             return -1;
                         }
                         case 17: {
-                            ControlBlock block = ((BorderPainter) table).aZ().a8();
-                            FilterColumn[] columns = block.V();
+                            ControlBlock block = ((BorderPainter) table).getModel().copy();
+                            FilterColumn[] columns = block.getItemArray();
                             int k = columns.length;
 
                             // The data caption takes the text unless some field already uses that
                             // name, ignoring case.
                             do {
                                 if (k-- <= 0) {
-                                    block.ak().n(0, text);
-                                    if (((BorderPainter) table).ai(block, sheet)) {
+                                    block.getOrCreateGroup().n(0, text);
+                                    if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
                                     }
 
                                     return 0;
                                 }
-                            } while (!columns[k].b().equalsIgnoreCase(text));
+                            } while (!columns[k].getDisplayName().equalsIgnoreCase(text));
 
                             MessageDialog.af("w10965");
                             return -1;
@@ -2655,29 +2655,29 @@ public class DoorHitUtil {
      * dependent cells are recalculated.
      */
     private static void applyItemRename(Sheet sheet, int row, int col, Object value, EditorContext table, ControlBlock block, int area) {
-        CellRange origin = table.k();
+        CellRange origin = table.getDocument();
         CompoundEdit edit = new CompoundEdit();
-        edit.f(new DocumentHit(table, ((BorderPainter) table).aZ(), sheet, origin.getStartRow(), origin.getStartCol()));
-        ((BorderPainter) table).b0(block);
+        edit.f(new DocumentHit(table, ((BorderPainter) table).getModel(), sheet, origin.getStartRow(), origin.getStartCol()));
+        ((BorderPainter) table).setModel(block);
         CellRange fieldArea;
         int startRow;
         int startCol;
         CellRenderer renderer;
         if (area == 2) {
-            fieldArea = table.m();
+            fieldArea = table.getPage();
             startRow = fieldArea.getStartRow() + origin.getStartRow();
             startCol = fieldArea.getStartCol() + origin.getStartCol();
-            renderer = (CellRenderer) table.F();
+            renderer = (CellRenderer) table.getState();
         } else {
-            fieldArea = table.n();
+            fieldArea = table.getRoot();
             startRow = fieldArea.getStartRow() + origin.getStartRow();
             startCol = fieldArea.getStartCol() + origin.getStartCol();
-            renderer = (CellRenderer) table.G();
+            renderer = (CellRenderer) table.getSettings();
         }
 
-        edit.f(new CellChangeRecord(sheet, startRow, startCol, startRow + fieldArea.j() - 1, startRow + fieldArea.k() - 1));
+        edit.addEdit(new CellChangeRecord(sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1));
         renderer.m(sheet, startRow, startCol, block.compact, block);
-        int tableId = table.D(sheet);
+        int tableId = table.indexOf2(sheet);
         StringBuffer buffer = new StringBuffer();
         buffer.append((char) origin.getStartRow());
         buffer.append((char) origin.getStartCol());
@@ -2686,7 +2686,7 @@ public class DoorHitUtil {
         new Vector<>().add(Integer.valueOf(sheet.l()));
         edit.t();
         EmbedHelper.k(edit, sheet.b4(), "数据透视表");
-        Recalc.m(sheet.b4(), sheet, startRow, startCol, startRow + fieldArea.j() - 1, startRow + fieldArea.k() - 1);
+        Recalc.m(sheet.b4(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1);
     }
 
     // 0: no field, 1: items swapped, 2: item renamed, 3: unchanged
@@ -2698,8 +2698,8 @@ public class DoorHitUtil {
         // fieldIndex -1 addresses data field names. Renaming to another data item's name swaps the
         // two instead.
         if (fieldIndex == -1) {
-            Series data = block.ak();
-            int count = data.A();
+            Series data = block.getOrCreateGroup();
+            int count = data.size();
 
             for (int k = 0; k < count; ++k) {
                 if (text.equalsIgnoreCase(data.m(k))) {
@@ -2716,13 +2716,13 @@ public class DoorHitUtil {
             return 2;
         }
 
-        FilterColumn column = block.W(fieldIndex);
+        FilterColumn column = block.findItemById(fieldIndex);
         if (column == null) {
             return 0;
         }
 
-        FilterItem[] items = column.a();
-        if (text.equalsIgnoreCase(block.S(fieldIndex, itemIndex).toString())) {
+        FilterItem[] items = column.getItems();
+        if (text.equalsIgnoreCase(block.getCellValue(fieldIndex, itemIndex).toString())) {
             return 3;
         }
 
@@ -2731,15 +2731,15 @@ public class DoorHitUtil {
         int k = items.length;
         do {
             if (k-- <= 0) {
-                block.R(fieldIndex, itemIndex, text);
+                block.setCellValue(fieldIndex, itemIndex, text);
                 return 2;
             }
-        } while (!text.equalsIgnoreCase(block.S(fieldIndex, items[k].a1()).toString()));
+        } while (!text.equalsIgnoreCase(block.S(fieldIndex, items[k].getKey()).toString()));
 
         FilterItem match = items[k];
         int s = items.length;
         while (s-- > 0) {
-            if (items[s].a1() == itemIndex) {
+            if (items[s].getKey() == itemIndex) {
                 itemIndex = s;
                 break;
             }
@@ -2760,16 +2760,16 @@ public class DoorHitUtil {
      * them.
      */
     private static boolean renameField(ControlBlock block, int fieldIndex, int area, String text) {
-        FilterColumn[] columns = block.V();
+        FilterColumn[] columns = block.getItemArray();
         Object existing = null;
         int k = columns.length;
 
         while (k-- > 0) {
-            if (!columns[k].b().equalsIgnoreCase(text)) {
+            if (!columns[k].getDisplayName().equalsIgnoreCase(text)) {
                 continue;
             }
 
-            if (columns[k].i() == fieldIndex) {
+            if (columns[k].getFieldIndex() == fieldIndex) {
                 return false;
             }
 
@@ -2777,8 +2777,8 @@ public class DoorHitUtil {
             break;
         }
 
-        Series data = block.ak();
-        int dataCount = data.A();
+        Series data = block.getOrCreateGroup();
+        int dataCount = data.size();
         // The data caption counts as a clash only with more than one data field. Any data item
         // name is refused outright.
         if (dataCount > 1 && data.b().equalsIgnoreCase(text)) {
@@ -2801,7 +2801,7 @@ public class DoorHitUtil {
             if (fieldIndex == -1) {
                 data.h(text);
             } else {
-                block.W(fieldIndex).D(text);
+                block.findItemById(fieldIndex).D(text);
             }
 
             return true;
@@ -2810,8 +2810,8 @@ public class DoorHitUtil {
         int existingArea = -1;
         int unusedIndex = -1;
         int position;
-        if ((position = block.f().indexOf(existing)) < 0) {
-            if ((position = block.i().indexOf(existing)) < 0) {
+        if ((position = block.getSecondaryItems().indexOf(existing)) < 0) {
+            if ((position = block.getTertiaryItems().indexOf(existing)) < 0) {
                 if ((position = block.d().indexOf(existing)) >= 0) {
                     existingArea = 1;
                 }
@@ -2824,9 +2824,9 @@ public class DoorHitUtil {
 
         Object renamed;
         if (fieldIndex == -1) {
-            renamed = block.ak();
+            renamed = block.getOrCreateGroup();
         } else {
-            renamed = block.W(fieldIndex);
+            renamed = block.findItemById(fieldIndex);
         }
 
         Vector fields = null;
@@ -2835,10 +2835,10 @@ public class DoorHitUtil {
                 fields = block.d();
                 break;
             case 2:
-                fields = block.f();
+                fields = block.getSecondaryItems();
                 break;
             case 3:
-                fields = block.i();
+                fields = block.getTertiaryItems();
                 break;
             default:
                 break;
@@ -2849,10 +2849,10 @@ public class DoorHitUtil {
             if (existingArea != area) {
                 // A field on no axis has no position, so its field index is used instead.
                 if (position < 0) {
-                    position = ((FilterColumn) existing).i();
+                    position = ((FilterColumn) existing).getFieldIndex();
                 }
 
-                block.a2(existingArea, position, area, renamedPosition);
+                block.moveItem(existingArea, position, area, renamedPosition);
             } else {
                 fields.set(position, renamed);
                 fields.set(renamedPosition, existing);
@@ -2879,7 +2879,7 @@ public class DoorHitUtil {
         int s = sheets.size();
 
         while (s-- > 0) {
-            EditorContext[] tables = ((Cell2) sheets.get(s)).ix();
+            EditorContext[] tables = ((Cell2) sheets.get(s)).getEditors();
             if (tables == null) {
                 continue;
             }
@@ -2887,7 +2887,7 @@ public class DoorHitUtil {
             int t = tables.length;
             while (t-- > 0) {
                 if (tables[t] != null) {
-                    int cacheId = ((BorderPainter) tables[t]).aZ().U().n;
+                    int cacheId = ((BorderPainter) tables[t]).getModel().getModel().n;
                     int k = ids.length;
 
                     // A matched id is set to -1, so each id enters used at most once and is
@@ -3081,10 +3081,10 @@ public class DoorHitUtil {
         // Odd entries are the new sheet indexes, so tables are read from where their sheets now
         // sit. Caches shared by several tables are remapped only once.
         for (int p = 1; p < length; p += 2) {
-            EditorContext[] tables = ((Cell2) workbook.aD(pairs[p])).ix();
+            EditorContext[] tables = ((Cell2) workbook.aD(pairs[p])).getEditors();
             if (tables != null) {
                 for (int k = tables.length; k-- > 0; ) {
-                    FilterSet cache = ((BorderPainter) tables[k]).aZ().U();
+                    FilterSet cache = ((BorderPainter) tables[k]).getModel().getModel();
                     if (!seen.contains(cache)) {
                         seen.add(cache);
                         Object source = cache.ai();
@@ -3134,7 +3134,7 @@ public class DoorHitUtil {
         } else if (fromSheet != toSheet) {
             return validateRange(toSheet, toRow, toCol, toEndRow, toEndCol, false) && validateRange(fromSheet, fromRow, fromCol, fromEndRow, fromEndCol, false);
         } else {
-            EditorContext[] tables = ((Cell2) fromSheet).ix();
+            EditorContext[] tables = ((Cell2) fromSheet).getEditors();
             if (tables != null && tables.length != 0) {
                 if (!validateRange(fromSheet, fromRow, fromCol, fromEndRow, fromEndCol, false)) {
                     return false;
@@ -3157,8 +3157,8 @@ public class DoorHitUtil {
 
     public static CompoundEdit moveTables(Sheet fromSheet, Sheet toSheet, int fromRow, int fromCol, int toRow, int toCol, int rowCount, int colCount, boolean copy) {
         if (!toSheet.fH() && !SheetOps.aL(toSheet.b4())) {
-            EditorContext[] tables = ((Cell2) fromSheet).ix();
-            if (tables == null && ((Cell2) toSheet).ix() == null) {
+            EditorContext[] tables = ((Cell2) fromSheet).getEditors();
+            if (tables == null && ((Cell2) toSheet).getEditors() == null) {
                 return null;
             } else {
                 CompoundEdit edit = new CompoundEdit();
@@ -3172,10 +3172,10 @@ public class DoorHitUtil {
                         int k = uncovered.length;
 
                         while (k-- > 0) {
-                            edit.f(removeTablesInRange(toSheet, (int) uncovered[k].getX(), (int) uncovered[k].getY(), (int) uncovered[k].getMaxX(), (int) uncovered[k].getMaxY()));
+                            edit.addEdit(removeTablesInRange(toSheet, (int) uncovered[k].getX(), (int) uncovered[k].getY(), (int) uncovered[k].getMaxX(), (int) uncovered[k].getMaxY()));
                         }
                     } else {
-                        edit.f(removeTablesInRange(toSheet, toRow, toCol, toRow + rowCount - 1, toCol + colCount - 1));
+                        edit.addEdit(removeTablesInRange(toSheet, toRow, toCol, toRow + rowCount - 1, toCol + colCount - 1));
                     }
                 }
 
@@ -3207,18 +3207,18 @@ public class DoorHitUtil {
         // A move on the same sheet shifts the table in place. Otherwise a table is created on the
         // target sheet, and for a move the original is then taken out of the source list.
         if (!copy && fromSheet == toSheet) {
-            edit.f(table.y(rowOffset, colOffset, true));
+            edit.addEdit(table.createCommand(rowOffset, colOffset, true));
             ((BorderPainter) table).aY().b(null);
         } else {
-            EditorContext moved = table.I(toSheet);
-            moved.y(rowOffset, colOffset, false);
-            CellRange origin = moved.k();
-            edit.f(new DocumentHit(moved, ((BorderPainter) moved).aZ(), toSheet, origin.getStartRow(), origin.getStartCol()));
-            ((Cell2) toSheet).jQ(moved);
+            EditorContext moved = table.withItem(toSheet);
+            moved.createCommand(rowOffset, colOffset, false);
+            CellRange origin = moved.getDocument();
+            edit.f(new DocumentHit(moved, ((BorderPainter) moved).getModel(), toSheet, origin.getStartRow(), origin.getStartCol()));
+            ((Cell2) toSheet).addEditor(moved);
             if (!copy) {
                 edit.f(new DocumentHit(table, fromSheet));
                 Vector remaining = new Vector<>();
-                EditorContext[] tables = ((Cell2) fromSheet).ix();
+                EditorContext[] tables = ((Cell2) fromSheet).getEditors();
 
                 for (int k = tables.length; k-- > 0; ) {
                     if (tables[k] != null && tables[k] != table) {
@@ -3226,7 +3226,7 @@ public class DoorHitUtil {
                     }
                 }
 
-                ((Cell2) fromSheet).jR((EditorContext[]) remaining.toArray(new EditorContext[remaining.size()]));
+                ((Cell2) fromSheet).setEditors((EditorContext[]) remaining.toArray(new EditorContext[remaining.size()]));
             }
         }
     }
@@ -3237,23 +3237,23 @@ public class DoorHitUtil {
      */
     public static void copyTables(Sheet fromSheet, Sheet toSheet, CompoundEdit edit) {
         if (!toSheet.fH()) {
-            EditorContext[] tables = ((Cell2) fromSheet).ix();
+            EditorContext[] tables = ((Cell2) fromSheet).getEditors();
             EditorContext[] copies = null;
             if (tables != null) {
                 copies = new EditorContext[tables.length];
 
                 for (int k = tables.length; k-- > 0; ) {
                     if (tables[k] != null) {
-                        copies[k] = tables[k].I(toSheet);
-                        CellRange origin = copies[k].k();
+                        copies[k] = tables[k].withItem(toSheet);
+                        CellRange origin = copies[k].getDocument();
                         if (edit != null) {
-                            edit.f(new DocumentHit(copies[k], ((BorderPainter) copies[k]).aZ(), toSheet, origin.getStartRow(), origin.getStartCol()));
+                            edit.f(new DocumentHit(copies[k], ((BorderPainter) copies[k]).getModel(), toSheet, origin.getStartRow(), origin.getStartCol()));
                         }
                     }
                 }
             }
 
-            EditorContext[] replaced = ((Cell2) toSheet).ix();
+            EditorContext[] replaced = ((Cell2) toSheet).getEditors();
             if (replaced != null) {
                 for (int k = replaced.length; k-- > 0; ) {
                     if (replaced[k] != null && edit != null) {
@@ -3262,7 +3262,7 @@ public class DoorHitUtil {
                 }
             }
 
-            ((Cell2) toSheet).jR(copies);
+            ((Cell2) toSheet).setEditors(copies);
         }
     }
 
@@ -3275,34 +3275,34 @@ public class DoorHitUtil {
         if (table == null) {
             return null;
         } else {
-            CellRange origin = table.k();
+            CellRange origin = table.getDocument();
             int relRow = row - origin.getStartRow();
             int relCol = col - origin.getStartCol();
             long code = hitTest(table, relRow, relCol);
             if (getAreaType(code) != 4) {
                 return null;
             } else {
-                Series data = ((BorderPainter) table).aZ().ak();
-                if (data.A() == 0) {
+                Series data = ((BorderPainter) table).getModel().getOrCreateGroup();
+                if (data.size() == 0) {
                     return null;
                 } else if (getPartType(code) == 12) {
                     return null;
                 } else {
                     String dataName = data.m(getIndex(code));
                     Vector states = new Vector<>();
-                    ((CellRenderer) table.F()).A(states, relRow - table.m().f() - 1);
-                    ((CellRenderer) table.G()).A(states, relCol - table.n().g());
+                    ((CellRenderer) table.getState()).A(states, relRow - table.getPage().getStartRow() - 1);
+                    ((CellRenderer) table.getSettings()).A(states, relCol - table.getRoot().getStartCol());
                     Vector info = new Vector<>();
                     info.add(dataName);
                     info.add(origin);
-                    ControlBlock block = ((BorderPainter) table).aZ();
+                    ControlBlock block = ((BorderPainter) table).getModel();
                     int count = states.size();
 
                     for (int k = 0; k < count; ++k) {
                         if (!((StateQuery) states.get(k)).a()) {
                             StateQuery state = (StateQuery) states.get(k);
                             int fieldIndex = state.e();
-                            info.add(block.W(fieldIndex).b());
+                            info.add(block.findItemById(fieldIndex).getDisplayName());
                             info.add(block.S(fieldIndex, state.f()));
                         }
                     }
@@ -3325,7 +3325,7 @@ public class DoorHitUtil {
                 if (size == 2 && second instanceof String) {
                     EditorContext table = findSingleTable((RangeArea) first, sheet);
                     if (table != null) {
-                        return table.K((String) second);
+                        return table.lookup((String) second);
                     }
                 }
 
@@ -3354,7 +3354,7 @@ public class DoorHitUtil {
         if (target == null) {
             return null;
         } else {
-            EditorContext[] tables = ((Cell2) target).ix();
+            EditorContext[] tables = ((Cell2) target).getEditors();
             if (tables != null && tables.length != 0) {
                 EditorContext found = null;
                 int startRow = range.a;
@@ -3413,9 +3413,9 @@ public class DoorHitUtil {
                     continue;
                 }
 
-                CellRange bounds = table.W();
+                CellRange bounds = table.getOwner();
                 // Only tables whose W() bounds lie wholly inside the range are collected.
-                if (bounds.F() >= startRow && bounds.G() >= startCol && bounds.H() <= endRow && bounds.I() <= endCol) {
+                if (bounds.getStartRow() >= startRow && bounds.getStartCol() >= startCol && bounds.getEndRow() <= endRow && bounds.getEndCol() <= endCol) {
                     found.addElement(table);
                 }
             }

@@ -5,7 +5,8 @@ import app.editor2.SheetView;
 
 /**
  * Keeps the sheet view a pivot table is shown in, and repaints that view when the table
- * has been laid out again.
+ * has been laid out again. Stand-in for the drop-down buttons of the field headers: none are
+ * drawn, so the pointer is never over one and no mouse event is taken.
  */
 public class PivotRefresher {
     private final EditorContext pivot;
@@ -40,5 +41,15 @@ public class PivotRefresher {
         if (v != null) {
             v.repaint();
         }
+    }
+
+    /** True when the point of the view is over a drop-down button of a field header. */
+    public boolean isCursorOver(SheetView view, int x, int y) {
+        return false;
+    }
+
+    /** Handles a mouse event on a drop-down button; true when the event was taken. */
+    public boolean handleMouse(SheetView view, java.awt.event.MouseEvent e, int x, int y) {
+        return false;
     }
 }

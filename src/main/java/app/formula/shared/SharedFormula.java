@@ -60,6 +60,33 @@ public class SharedFormula implements Cloneable {
 		return false;
 	}
 
+	/** The formula as text. */
+	public String getText() {
+		return this.formula == null ? null : this.formula.toString();
+	}
+
+	public String getFormulaText() {
+		return this.getText();
+	}
+
+	/** The anchor row (the first row of the shared range). */
+	public int getFirstRow() {
+		return this.row;
+	}
+
+	public int getStartRow() {
+		return this.row;
+	}
+
+	public int getFirstCol() {
+		return this.column;
+	}
+
+	/** A copy for another sheet (the positions stay; the sheet ids are those of the caller). */
+	public Object clone(int fromSheet, int fromIndex, int toSheet, int toIndex, int mode) {
+		return this.clone();
+	}
+
 	@Override
 	public Object clone() {
 		try {

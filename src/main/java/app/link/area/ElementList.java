@@ -8,7 +8,7 @@ import emo.doors.ChangeLog;
  * kept in a change log as records of one rule each; saveElements gives the record handles
  * and the constructor with a log reads them back.
  */
-public class ElementList {
+public class ElementList implements Cloneable {
 
     private CellFormatRule[] rules;
 
@@ -32,6 +32,16 @@ public class ElementList {
     }
 
     /** A copy with copies of the rules, so changing the copy leaves this list as it is. */
+    public Object clone() {
+        CellFormatRule[] copy = new CellFormatRule[rules.length];
+        for (int i = 0; i < rules.length; i++) {
+            copy[i] = rules[i] == null ? null : (CellFormatRule) rules[i].clone();
+        }
+        return new ElementList(copy);
+    }
+
+    /** A copy with copies of the rules. */
+    @Override
     public Object clone() {
         CellFormatRule[] copy = new CellFormatRule[rules.length];
         for (int i = 0; i < rules.length; i++) {

@@ -6,7 +6,7 @@ import app.editor.Element2;
 import app.editor.FilterItem;
 import app.dialog3.DataStream;
 import app.solid.image.RangeArea;
-import app.sheet.formula.parser.ColumnNames;
+import app.formula.ColumnNames;
 import app.formula.FormulaTokens;
 import app.door.check.SheetReference;
 import app.autofill.DefinedNameManager;

@@ -33,7 +33,7 @@ import emo.doors.DoorsItem;
 import emo.doors.DoorsObject;
 import emo.doors.Disposable;
 import emo.doors.event.DoorEvent;
-import emo.doors.io.ByteUtil;
+import emo.doors.model.ByteUtil;
 import emo.doors.model.ByteWriter;
 import emo.file.print.PrintOptions;
 import emo.interfaces.graphics.ISolidObject;

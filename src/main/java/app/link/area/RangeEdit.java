@@ -14,7 +14,7 @@ import app.editor.FormulaValue;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.dialog3.DataStream;
-import app.link.formula.text.ColumnNames;
+import app.formula.ColumnNames;
 import app.door.check.RevisionTracker;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;

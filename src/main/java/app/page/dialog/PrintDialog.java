@@ -163,12 +163,12 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
         // Copies are limited to between 1 and 32767.
         copiesSpinner.setLimit(1.0, 32767.0, true, false, 1.0);
         copiesSpinner.enableCheck();
-        copiesSpinner.attachWithLabel(panel, 12, 18, copiesLabel, 130, this);
+        copiesSpinner.addWithLabel(panel, 12, 18, copiesLabel, 130, this);
         paperIcon.setIcon(IconLoader.getIcon(1119));
         ComponentUtil2.addPreferred(paperIcon, panel, 6, 44, 130, 40);
         collateCheck.showAt(panel, 138, 54);
         panel.added(contentPanel, 292, 130);
-        setDefaultFocus(copiesSpinner.getInputComponent());
+        setDefaultFocus(copiesSpinner.getTextField());
     }
 
     private void initPaperPanel() {

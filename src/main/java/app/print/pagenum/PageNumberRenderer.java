@@ -371,6 +371,15 @@ public class PageNumberRenderer {
     }
 
     /**
+     * The number of pages the sheet prints on: the pages down times the pages across.
+     */
+    public static int countPages(Sheet sheet) {
+        int[] rows = getRowBreaks(sheet);
+        int[] cols = getColumnBreaks(sheet);
+        return Math.max(0, rows.length - 1) * Math.max(0, cols.length - 1);
+    }
+
+    /**
      * 获取行分页位置（包含首尾行）
      *
      * @param sheet

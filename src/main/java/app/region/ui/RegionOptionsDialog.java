@@ -289,7 +289,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		int listWidth = (panelWidth - 48) / 2;
 		generalList = new SearchableList(generalValues, listWidth, 60, true);
 		generalList.added(generalPanel, 8, 20);
-		generalList.setLabel(formatCodeLabel);
+		generalList.setItem(formatCodeLabel);
 		generalList.addMouseListener(this);
 		generalList.addKeyListener(this);
 		generalList.setSelectedIndex(0);
@@ -302,7 +302,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 
 		numberList = new SearchableList(FormatNames.numberFormatNames, panelWidth - 24 - listWidth - 2, 60, true);
 		numberList.added(generalPanel, numberX, 20);
-		numberList.setLabel(numberCodeLabel);
+		numberList.setItem(numberCodeLabel);
 		numberList.addMouseListener(this);
 		numberList.addKeyListener(this);
 		numberList.addListSelectionListener(this);
@@ -357,7 +357,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		// right, starting at x 226.
 		generalList = new SearchableList(generalValues, panelWidth - width1, height, true);
 		generalList.added(generalPanel, 8, 20);
-		generalList.setLabel(formatCodeLabel);
+		generalList.setItem(formatCodeLabel);
 		generalList.addMouseListener(this);
 		generalList.addKeyListener(this);
 		// This list registers no selection listener, so its description stays the one set here.
@@ -408,7 +408,7 @@ public class RegionOptionsDialog extends KeyNavDialog implements ChangeListener,
 		regionNames = FormatNames.switchNames[id - 50];
 		regionList = new SearchableList(regionNames, panelWidth - width1, height, true);
 		regionList.added(regionPanel, 8, 20);
-		regionList.setLabel(formatCodeLabel);
+		regionList.setItem(formatCodeLabel);
 		regionList.addKeyListener(this);
 		regionList.addMouseListener(this);
 		regionList.setSelectedIndex(0);

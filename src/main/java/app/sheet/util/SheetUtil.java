@@ -2376,4 +2376,20 @@ public class SheetUtil {
    public static boolean sameText(String a, String b) {
       return a == null ? b == null : a.equalsIgnoreCase(b);
    }
+
+   /** The merged ranges of the sheet that share a cell with r1..r2 x c1..c2. */
+   public static CellRange[] getMergedRanges(Sheet sheet, int r1, int c1, int r2, int c2) {
+      Vector found = new Vector();
+      Vector merged = sheet.getMergedRanges();
+      for (int i = 0; i < merged.size(); i++) {
+         if (merged.get(i) instanceof CellRange && ((CellRange) merged.get(i)).intersects(r1, c1, r2, c2)) {
+            found.add(merged.get(i));
+         }
+      }
+      return (CellRange[]) found.toArray(new CellRange[found.size()]);
+   }
+
+   public static Font getFont(String name, int style, int size) {
+      return new Font(name, style, size);
+   }
 }

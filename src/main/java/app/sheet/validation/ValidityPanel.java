@@ -942,12 +942,12 @@ public class ValidityPanel extends BasePanel implements ItemListener {
                                 String maxText, char maxMnemonic, boolean maxVisible) {
         minLabel.setText(minText);
         minLabel.setDisplayedMnemonic(minMnemonic);
-        minField.setLabel(minLabel);
+        minField.setItem(minLabel);
         minField.setVisible(minVisible);
         maxLabel.setText(maxText);
         maxLabel.setDisplayedMnemonic(maxMnemonic);
         maxField.setVisible(maxVisible);
-        maxField.setLabel(maxLabel);
+        maxField.setItem(maxLabel);
     }
 
     /**

@@ -144,10 +144,10 @@ public class SlideShowSettingsDialog extends KeyNavDialog implements
 		slidesBox.added(contentPanel, 258, 0);
 		allSlides.placeIn(slidesBox, 10, 20);
 		rangeRadio.placeIn(slidesBox, 10, 40);
-		fromSpinner.placeWithLabel(slidesBox, 30, 40, fromLabel,
+		fromSpinner.addWithLabel(slidesBox, 30, 40, fromLabel,
 				fromLabel.getPreferredSize().width, this);
 		toSpinner
-				.placeWithLabel(slidesBox, getFontMetrics(ThemeManager.defaultFont)
+				.addWithLabel(slidesBox, getFontMetrics(ThemeManager.defaultFont)
 						.stringWidth("从(F)")
 						+ 20 + 10 + fromSpinner.getWidth() + 3, 40, toLabel,
 						toLabel.getPreferredSize().width, this);

@@ -1244,4 +1244,8 @@ public class CellStyle implements Cloneable {
 	public boolean isDirty() {
 		return this.dirty;
 	}
+
+	public boolean isRotated() {
+		return this.rotation != 0;
+	}
 }

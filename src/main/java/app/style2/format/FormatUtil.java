@@ -2,7 +2,10 @@ package app.style2.format;
 
 import java.awt.Color;
 import app.style2.TextStyle;
+import app.editor.Workbook2;
+import app.sheet.util.EmbedHelper;
 import app.system.AppSystem;
+import emo.doors.undo.CellCommand;
 import app.text.style.group.GroupManager;
 
 /**
@@ -147,5 +150,23 @@ public final class FormatUtil {
 
 	public static void recordClearFormat(AppSystem system) {
 		GroupManager.recordStep("clearFormat");
+	}
+
+	/** The input mode of the cell editor: 0 ready, 1 enter, 2 edit. */
+	private static int inputMode;
+
+	public static int getInputMode() {
+		return inputMode;
+	}
+
+	public static void setInputMode(int mode) {
+		inputMode = mode;
+	}
+
+	/** Puts the step on the book's undo list under the name. */
+	public static void fireUndo(CellCommand step, Workbook2 book, String name) {
+		if (step != null) {
+			EmbedHelper.embedInto(step, book, name);
+		}
 	}
 }

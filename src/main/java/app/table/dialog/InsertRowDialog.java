@@ -32,7 +32,7 @@ public class InsertRowDialog extends KeyNavDialog implements ActionListener {
         // Whole rows only, from 1 to 32767, so the int cast in actionPerformed never truncates.
         this.rowSpinner.setLimit(1.0, 32767.0, true, false, 1.0);
         this.rowSpinner.enableCheck();
-        this.rowSpinner.place(this.contentPanel, 8, 0, new MnemonicLabel("\u884c\u6570(R):", 'r'), 87, this);
+        this.rowSpinner.addWithLabel(this.contentPanel, 8, 0, new MnemonicLabel("\u884c\u6570(R):", 'r'), 87, this);
         this.defaultButton = new ActionButton2("\u786e\u5b9a");
         this.defaultButton.added(this.contentPanel, 25, 31, this);
         this.altButton = new ActionButton2("\u53d6\u6d88");

@@ -160,12 +160,12 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         this.columnSpinner = new NumberSpinner(5, 1, autoFormatWidth);
         this.columnSpinner.setLimit(1.0, 63.0, true, false, 1.0);
         this.columnSpinner.enableCheck();
-        this.columnSpinner.place(this.contentPanel, 8, rowY, new MnemonicLabel("\u5217\u6570(C):", 'c'), this.dialogWidth - 8 - autoFormatWidth, this);
+        this.columnSpinner.addWithLabel(this.contentPanel, 8, rowY, new MnemonicLabel("\u5217\u6570(C):", 'c'), this.dialogWidth - 8 - autoFormatWidth, this);
         rowY += 23;
         this.rowSpinner = new NumberSpinner(2, 1, autoFormatWidth);
         this.rowSpinner.setLimit(1.0, 32767.0, true, false, 1.0);
         this.rowSpinner.enableCheck();
-        this.rowSpinner.place(this.contentPanel, 8, rowY, new MnemonicLabel("\u884c\u6570(R):", 'r'), this.dialogWidth - 8 - autoFormatWidth, this);
+        this.rowSpinner.addWithLabel(this.contentPanel, 8, rowY, new MnemonicLabel("\u884c\u6570(R):", 'r'), this.dialogWidth - 8 - autoFormatWidth, this);
         // In text-to-table mode the row count comes from the callback, not from the user.
         this.rowSpinner.setEnabled(this.mode == 0);
         rowY += 20;
@@ -173,11 +173,11 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         autoAdjustLabel.added(this.contentPanel, 0, rowY);
         rowY += 20;
         this.widthSpinner = new NumberSpinner(1.0, this.widthSteps[this.unitIndex], autoFormatWidth, this.decimalPlaces[this.unitIndex], StringUtil2.getUnitName(this.unitIndex), this);
-        this.widthSpinner.setMaxValue(this.maxWidth);
+        this.widthSpinner.setMaximum(this.maxWidth);
         // The lower bound of -1 sits below minWidth, so stepping down can reach the branch in
         // stateChanged that shows the placeholder text instead of a number.
-        this.widthSpinner.setMinValue(-1.0);
-        this.widthSpinner.place(this.contentPanel, this.dialogWidth - autoFormatWidth, rowY, (MnemonicLabel)null, 0, this);
+        this.widthSpinner.setMinimum(-1.0);
+        this.widthSpinner.addWithLabel(this.contentPanel, this.dialogWidth - autoFormatWidth, rowY, (MnemonicLabel)null, 0, this);
         this.fixedWidthCheck = new RadioIconButton("\u56fa\u5b9a\u5217\u5bbd(W):", true, 'w');
         this.fixedWidthCheck.placeIn(this.contentPanel, 8, rowY);
         rowY += 20;
@@ -242,9 +242,9 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
         }
 
         this.autoFormatButton.addActionListener(this);
-        this.columnSpinner.getField().addTextListener(this);
-        this.rowSpinner.getField().addTextListener(this);
-        this.widthSpinner.getField().addKeyListener(this);
+        this.columnSpinner.getTextField().addTextListener(this);
+        this.rowSpinner.getTextField().addTextListener(this);
+        this.widthSpinner.getTextField().addKeyListener(this);
         if (this.mode == 1) {
             this.delimiterField.getDocument().addDocumentChangeListener(this);
         }
@@ -299,7 +299,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     public void onTableChanged(DocumentChange change) {
         // OK is enabled only while both the column field and the row field hold non-blank text.
-        this.defaultButton.setEnabled(this.columnSpinner.getField().getText().trim().length() > 0 && this.rowSpinner.getField().getText().trim().length() > 0);
+        this.defaultButton.setEnabled(this.columnSpinner.getTextField().getText().trim().length() > 0 && this.rowSpinner.getTextField().getText().trim().length() > 0);
     }
 
     private void validateInput() {
@@ -312,14 +312,14 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             return;
         }
 
-        String widthText = this.widthSpinner.getField().getText().trim();
+        String widthText = this.widthSpinner.getTextField().getText().trim();
         // Width is checked only for fixed width with a numeric entry. The placeholder text or an
         // empty field means automatic width, stored as 0.
         if (this.autoFitGroup.getSelectedIndex() == 0 && !widthText.equals("\u81ea\u52a8") && widthText.length() != 0) {
             if (String.valueOf(this.widthSpinner.getValue(true)).trim().equals("NaN")) {
                 MessageDialog.showWarning(this, "w10216");
                 this.widthSpinner.requestFocus();
-                this.widthSpinner.getField().selectAll();
+                this.widthSpinner.getTextField().selectAll();
                 this.hasError = true;
             } else if ((float)BooleanConverter.round(StringUtil2.fromUnit(Math.abs((float)this.widthSpinner.getValue(true)), this.unitIndex), 2.0) < 0.05) {
                 this.widthValue = 0.0F;
@@ -358,13 +358,13 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
                 if (this.widthSpinner.isUp()) {
                     this.widthSpinner.setValue(this.minWidth);
                 } else {
-                    this.widthSpinner.getField().setText("\u81ea\u52a8");
-                    this.widthSpinner.getField().moveCaret(0);
+                    this.widthSpinner.getTextField().setText("\u81ea\u52a8");
+                    this.widthSpinner.getTextField().moveCaret(0);
                 }
             }
         } else if (source == this.columnSpinner && this.mode == 1) {
             // A cleared column field is ignored so the row count is not recomputed from nothing.
-            if (this.columnSpinner.getField().getText().trim().length() < 1) {
+            if (this.columnSpinner.getTextField().getText().trim().length() < 1) {
                 return;
             }
 
@@ -395,7 +395,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
             Vector<Object> args = new Vector<>();
             args.add(String.valueOf(delimiter));
-            String columnText = this.columnSpinner.getField().getText();
+            String columnText = this.columnSpinner.getTextField().getText();
 
             // The field text is tried first because it can hold a typed value the spinner has not
             // taken yet. Non-integer text falls back to the spinner value.
@@ -530,7 +530,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
 
     public void keyPressed(KeyEvent e) {
         Object source = e.getSource();
-        if (source == this.widthSpinner.getField()) {
+        if (source == this.widthSpinner.getTextField()) {
             int keyCode = e.getKeyCode();
             // Down, Up, Enter and Alt (KeyEvent codes 40, 38, 10, 18) do not count as typing, so
             // keyboard stepping still snaps in stateChanged.
@@ -549,7 +549,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     }
 
     public void keyTyped(KeyEvent e) {
-        if (e.getSource() == this.widthSpinner.getField()) {
+        if (e.getSource() == this.widthSpinner.getTextField()) {
             char ch = e.getKeyChar();
             if (ch != '(' && ch != '&' && ch != '\n' && ch != '\u0012') {
                 this.typing = true;
@@ -559,7 +559,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
     }
 
     public void keyReleased(KeyEvent e) {
-        if (e.getSource() == this.widthSpinner.getField()) {
+        if (e.getSource() == this.widthSpinner.getTextField()) {
             // Releasing any key ends the typing state, so snapping resumes with the next spinner
             // change.
             this.typing = false;
@@ -628,15 +628,15 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             float tableWidth = this.styleSetting.getTableWidth();
             // A stored width of 0 or less shows as automatic.
             if (tableWidth <= 0.0F) {
-                this.widthSpinner.getField().setText("\u81ea\u52a8");
-                this.widthSpinner.getField().moveCaret(0);
+                this.widthSpinner.getTextField().setText("\u81ea\u52a8");
+                this.widthSpinner.getTextField().moveCaret(0);
             } else {
                 float displayWidth = (float)BooleanConverter.round(UnitConverter.toDisplayUnit(tableWidth, this.unitIndex), 2.0);
                 this.widthSpinner.setValue(displayWidth);
             }
         } else {
-            this.widthSpinner.getField().setText("\u81ea\u52a8");
-            this.widthSpinner.getField().moveCaret(0);
+            this.widthSpinner.getTextField().setText("\u81ea\u52a8");
+            this.widthSpinner.getTextField().moveCaret(0);
             this.widthSpinner.setEnabled(false);
         }
 

@@ -63,11 +63,11 @@ public class SplitCellDialog extends KeyNavDialog
         colSpinner = new NumberSpinner(colCount, 1, 85);
         colSpinner.setLimit(1.0D, this.maxCols, true, false, 1.0D);
         colSpinner.enableCheck();
-        colSpinner.placeWithLabel(contentPanel, 0, 0,
+        colSpinner.addWithLabel(contentPanel, 0, 0,
                        new MnemonicLabel("列数(C):", 'c'), 115, this);
         rowSpinner = new NumberSpinner(rowCount, 1, 85);
         rowSpinner.enableCheck();
-        rowSpinner.placeWithLabel(contentPanel, 0, 23,
+        rowSpinner.addWithLabel(contentPanel, 0, 23,
                        new MnemonicLabel("行数(R):", 'r'), 115, this);
         // The row cap drops to 15 when the locked row count is 1, or when the minimum row span is
         // 1 and below maxRows.
@@ -91,8 +91,8 @@ public class SplitCellDialog extends KeyNavDialog
         } else {
             mergeCheck.setEnabled(false);
         }
-        colSpinner.getField().addInputListener(this);
-        rowSpinner.getField().addInputListener(this);
+        colSpinner.getTextField().addInputListener(this);
+        rowSpinner.getTextField().addInputListener(this);
         mergeCheck.addActionListener(this);
     }
 
@@ -136,8 +136,8 @@ public class SplitCellDialog extends KeyNavDialog
     public void onDocumentChange(DocumentChange change) {
         // OK stays disabled while either spinner text is blank after trimming.
         boolean enabled =
-            colSpinner.getField().getText().trim().length() > 0 &&
-            rowSpinner.getField().getText().trim().length() > 0;
+            colSpinner.getTextField().getText().trim().length() > 0 &&
+            rowSpinner.getTextField().getText().trim().length() > 0;
         this.defaultButton.setEnabled(enabled);
     }
 
@@ -149,7 +149,7 @@ public class SplitCellDialog extends KeyNavDialog
                 // Example: column span 2 and max columns 10 reject 6 columns, because 12 > 10.
                 if ((int)colSpinner.getValue() * this.colSpan > this.maxCols) {
                     MessageDialog.showMessage(this, "w11117");
-                    colSpinner.getField().selectAll();
+                    colSpinner.getTextField().selectAll();
                     colSpinner.requestFocus();
                     return;
                 }
@@ -171,7 +171,7 @@ public class SplitCellDialog extends KeyNavDialog
                                                               "w10281",
                                                               String.valueOf(this.rowCount),
                                                               "");
-                            rowSpinner.getField().selectAll();
+                            rowSpinner.getTextField().selectAll();
                             rowSpinner.requestFocus();
                             return;
                         }
@@ -183,7 +183,7 @@ public class SplitCellDialog extends KeyNavDialog
                                                           "w10281",
                                                           String.valueOf(this.minRowSpan),
                                                           "");
-                        rowSpinner.getField().selectAll();
+                        rowSpinner.getTextField().selectAll();
                         rowSpinner.requestFocus();
                         return;
                     }

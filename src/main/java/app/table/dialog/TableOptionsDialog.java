@@ -115,16 +115,16 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 					decimalPlaces[unitIndex], unitLabel, null);
 		}
 		topSpinner.setLimit(0.0D, this.maxHeight, true, false, 0.0D);
-		topSpinner.placeWithLabel(contentPanel, 8, 20, new MnemonicLabel("上(T):", 'T'), leftLabelWidth, this);
+		topSpinner.addWithLabel(contentPanel, 8, 20, new MnemonicLabel("上(T):", 'T'), leftLabelWidth, this);
 		leftSpinner.setLimit(0.0D, this.maxWidth, true, false, 0.0D);
-		leftSpinner.placeWithLabel(contentPanel, this.totalWidth - rightLabelWidth - spinnerWidth, 20, new MnemonicLabel("左(L):", 'L'), rightLabelWidth,
+		leftSpinner.addWithLabel(contentPanel, this.totalWidth - rightLabelWidth - spinnerWidth, 20, new MnemonicLabel("左(L):", 'L'), rightLabelWidth,
 				this);
 		// 第2行
 		offset = 43;
 		bottomSpinner.setLimit(0.0D, this.maxHeight, true, false, 0.0D);
-		bottomSpinner.placeWithLabel(contentPanel, 8, offset, new MnemonicLabel("下(B):", 'B'), leftLabelWidth, this);
+		bottomSpinner.addWithLabel(contentPanel, 8, offset, new MnemonicLabel("下(B):", 'B'), leftLabelWidth, this);
 		rightSpinner.setLimit(0.0D, this.maxWidth, true, false, 0.0D);
-		rightSpinner.placeWithLabel(contentPanel, this.totalWidth - rightLabelWidth - spinnerWidth, offset, new MnemonicLabel("右(R):", 'R'),
+		rightSpinner.addWithLabel(contentPanel, this.totalWidth - rightLabelWidth - spinnerWidth, offset, new MnemonicLabel("右(R):", 'R'),
 				rightLabelWidth, this);
 		offset += 26;
 		new TextLabel2("默认单元格间距", totalWidth).added(contentPanel, 0, offset);
@@ -141,7 +141,7 @@ public class TableOptionsDialog extends KeyNavDialog implements ActionListener {
 					spinnerWidth, decimalPlaces[unitIndex], unitLabel, null);
 		}
 		spacingSpinner.setLimit(0.0D, this.spacingLimit, true, false, 0.0D);
-		spacingSpinner.placeAt(contentPanel, this.totalWidth - spinnerWidth, offset);
+		spacingSpinner.added(contentPanel, this.totalWidth - spinnerWidth, offset);
 		offset += 26;
 		new TextLabel2("选项", totalWidth).added(contentPanel, 0, offset);
 		offset += 20;

@@ -442,7 +442,7 @@ public class CellPrintLayout implements Attachment {
 				if (EmbedHelper.enabled)
 					cellLine = "R" + (flags[i][1] + 1) + "C" + (flags[i][2] + 1);
 				else
-					cellLine = ColumnNames.toLetters(flags[i][2]) + (flags[i][1] + 1);
+					cellLine = ColumnNames.toColumnName(flags[i][2]) + (flags[i][1] + 1);
 				// The address is wrapped with wrapped true, so no blank line follows it. The
 				// content is wrapped with false below, so a blank line separates comments.
 				Vector vector = splitLines(wrapText(cellLine, width, fm, true).toCharArray(), left, contentH, pages, cnts, true);
@@ -609,7 +609,7 @@ public class CellPrintLayout implements Attachment {
 			int bounds[] = RangeUtil.computeBounds(s);
 			DoorEvent dummyLine = null;
 			// A print area is laid out as one range whose end is moved to the sheet's used bounds.
-			if (lineDesc != null && lineDesc.length() != 0 && (dummyLine = DefinedNameManager.parseRange(book, lineDesc)) != null) {
+			if (lineDesc != null && lineDesc.length() != 0 && (dummyLine = DefinedNameManager.toCellRange(book, lineDesc)) != null) {
 				dummyLine.setEndRow(bounds[0]);
 				dummyLine.setEndColumn(bounds[1]);
 				Vector lines = new Vector();
@@ -659,8 +659,8 @@ public class CellPrintLayout implements Attachment {
 					rowCounts[i] = 0;
 					colCounts[i] = 0;
 					if (bounds != null) {
-						int rowEnds[] = PageNumberRenderer.getRowBreakPositions(s);
-						int colEnds[] = PageNumberRenderer.getColumnBreakPositions(s);
+						int rowEnds[] = PageNumberRenderer.getRowBreaks(s);
+						int colEnds[] = PageNumberRenderer.getColumnBreaks(s);
 						int nr = rowEnds.length;
 						int nc = colEnds.length;
 						for (int j = 0; j < nr; j++)
@@ -800,8 +800,8 @@ public class CellPrintLayout implements Attachment {
 
 							sheetEndRowInfos[i].add(ColorUtil.toInteger(lastRow));
 						} else {
-							int rowEnds[] = PageNumberRenderer.getRowBreakPositions(s);
-							int colEnds[] = PageNumberRenderer.getColumnBreakPositions(s);
+							int rowEnds[] = PageNumberRenderer.getRowBreaks(s);
+							int colEnds[] = PageNumberRenderer.getColumnBreaks(s);
 							if (colEnds != null) {
 								int nc = colEnds.length;
 								for (int j = 0; j < nc; j++) {
@@ -1331,8 +1331,8 @@ public class CellPrintLayout implements Attachment {
 						}
 						sheetEndRowInfos[lineCntIdx].add(ColorUtil.toInteger(endRow));
 					} else {
-						int rowEnds[] = PageNumberRenderer.getRowBreakPositions(sheet);
-						int colEnds[] = PageNumberRenderer.getColumnBreakPositions(sheet);
+						int rowEnds[] = PageNumberRenderer.getRowBreaks(sheet);
+						int colEnds[] = PageNumberRenderer.getColumnBreaks(sheet);
 						if (colEnds != null) {
 							int nc = colEnds.length;
 							for (int i = 0; i < nc && (colEnds[i] > startCol && colEnds[i] < endCol + 1); i++) {
@@ -1360,8 +1360,8 @@ public class CellPrintLayout implements Attachment {
 					}
 					continue;
 				}
-				int rowEnds[] = PageNumberRenderer.getRowBreakPositions(sheet);
-				int colEnds[] = PageNumberRenderer.getColumnBreakPositions(sheet);
+				int rowEnds[] = PageNumberRenderer.getRowBreaks(sheet);
+				int colEnds[] = PageNumberRenderer.getColumnBreaks(sheet);
 				rowCounts[lineCntIdx] = 1;
 				colCounts[lineCntIdx] = 1;
 				sheetRowInfos[lineCntIdx].add(ColorUtil.toInteger(startRow));
@@ -1400,8 +1400,8 @@ public class CellPrintLayout implements Attachment {
 				}
 				continue;
 			}
-			int rowEnds[] = PageNumberRenderer.getRowBreakPositions(sheet);
-			int colEnds[] = PageNumberRenderer.getColumnBreakPositions(sheet);
+			int rowEnds[] = PageNumberRenderer.getRowBreaks(sheet);
+			int colEnds[] = PageNumberRenderer.getColumnBreaks(sheet);
 			DoorEvent line = (DoorEvent) cellLines.elementAt(lineCntIdx);
 			int startRow = line.getStartRow();
 			int startCol = line.getStartColumn();
@@ -1673,7 +1673,7 @@ public class CellPrintLayout implements Attachment {
 	 */
 	private int[] layoutByMode(PrintSettings printInfo, Workbook2 book, int cellIds[], boolean getPageNum, boolean ignorePara) {
 		int pageadjust[] = null;
-		if (book.getMainControl().getSystem().layoutMode == 0 && printInfo.getOptions(0).isWholeWorkbook())
+		if (book.getMainControl().getSystem().getDocumentState().layoutMode == 0 && printInfo.getOptions(0).isWholeWorkbook())
 			pageadjust = layoutCells(book, cellIds, -1F, getPageNum, ignorePara);
 		else if (printInfo.getOptions(0).isWholeWorkbook() || modeSet && mode == 0 || modeSet && mode == 1)
 			pageadjust = layoutCells(book, cellIds, -1F, getPageNum, ignorePara);

@@ -341,4 +341,13 @@ public class RangeUtil {
       DrawObjectList list = (DrawObjectList)sheet.getWorkbook().getModule("LIST");
       return list != null ? list.computeMaxRight(sheet, sheet.getMaxColumnInRows(row, column), row, column) : sheet.getMaxColumnInRows(row, column);
    }
+
+   /** Adds the range to the list, making the list when there is none; gives the list. */
+   public static java.util.Vector addRange(java.util.Vector ranges, CellRange range) {
+      if (ranges == null) {
+         ranges = new java.util.Vector();
+      }
+      ranges.add(range);
+      return ranges;
+   }
 }

@@ -387,10 +387,10 @@ public class BorderStylePanel extends BasePanel implements ActionListener,
         if (this.sizeSlider == null) {
             this.sizeSlider = new NumberSpinner(1, 1, 143);
 
-            this.sizeSlider.setLabel(this.widthLabel);
+            this.sizeSlider.setItem(this.widthLabel);
             this.sizeSlider.setLimit(1.0D, 31.0D, false, false, 1.0D);
             this.sizeSlider.enableCheck();
-            this.sizeSlider.setStyleFlags(64);
+            this.sizeSlider.setFieldStyle(64);
             this.sizeSlider.addChangeListener(this);
             this.sizeSlider.addWithLabel(this,
                     this.topSeparator.getX() + 4 + 4 + 8,

@@ -21,7 +21,7 @@ import java.awt.Frame;
 /**
  * Each service getter creates its helper on first call and returns that same instance afterwards.
  */
-public class ToolContext implements ColorCombo {
+public class ToolContext implements ColorCombo, app.view.engine.Renderer {
    private AppSystem app;
    private ClipboardService clipboard;
    private ProtectSettingsDialog groupSet;

@@ -97,7 +97,7 @@ class ColorPanel extends JPanel implements FocusListener {
             this.radioButtons[i].addFocusListener(this);
             // Only the first button is a tab stop, so Tab enters the group once instead of
             // stopping on every button.
-            this.radioButtons[i].setTabStop(i == 0);
+            this.radioButtons[i].setFocusAllowed(i == 0);
         }
         this.optionsPanel.add(this.radioGroupPanel);
         this.optionsPanel.add(Box.createVerticalStrut(15));
@@ -135,7 +135,7 @@ class ColorPanel extends JPanel implements FocusListener {
             this.radioButtons[n].doClick();
         } else {
             this.radioButtons[0].doClick();
-            this.radioButtons[0].setTabStop(false);
+            this.radioButtons[0].setFocusAllowed(false);
         }
     }
 

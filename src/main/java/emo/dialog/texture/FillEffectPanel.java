@@ -445,7 +445,7 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
         } else if (radioGroup == this.shadowGroup) {
             // The chosen button becomes a tab stop and takes focus so keyboard users stay on the
             // new selection.
-            this.shadowPanel.shadowButtons[n].setTabStop(true);
+            this.shadowPanel.shadowButtons[n].setFocusAllowed(true);
             this.shadowPanel.shadowButtons[n].requestFocus();
             this.shadowPanel.selectedShadow = n;
             this.textureModel.setType(n);

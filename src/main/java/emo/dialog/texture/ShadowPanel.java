@@ -72,7 +72,7 @@ class ShadowPanel extends JPanel implements FocusListener {
             this.shadowButtons[i].setMinimumSize(dimension);
             this.shadowButtons[i].addFocusListener(this);
             // Only the first button is a tab stop, so Tab enters the group once.
-            this.shadowButtons[i].setTabStop(i == 0);
+            this.shadowButtons[i].setFocusAllowed(i == 0);
         }
         shadowPanel.add(left);
         final BasePanel basePanel = new BasePanel(new FlowLayout(0, 13, 25));
@@ -102,7 +102,7 @@ class ShadowPanel extends JPanel implements FocusListener {
             this.shadowButtons[n].doClick();
         } else {
             this.shadowButtons[0].doClick();
-            this.shadowButtons[0].setTabStop(false);
+            this.shadowButtons[0].setFocusAllowed(false);
         }
     }
 

@@ -459,4 +459,44 @@ public class DoorEvent implements Cloneable {
             throw new InternalError(e.toString());
         }
     }
+
+    public void setStartColumn(int col) {
+        this.startCol = col;
+    }
+
+    public void setFirstRow(int row) {
+        this.startRow = row;
+    }
+
+    public void setStartColumnAbsolute(boolean b) {
+        this.startColAbsolute = b;
+    }
+
+    public void setEndColumnAbsolute(boolean b) {
+        this.endColAbsolute = b;
+    }
+
+    /** The index of the book among the open documents, or -1 for the book of the reference itself. */
+    public int getBookIndex(AppSystem app) {
+        if (app == null || app.getDoorManager() == null || bookName == null) {
+            return -1;
+        }
+        java.util.Vector docs = app.getDoorManager().getDocuments();
+        for (int i = 0; i < docs.size(); i++) {
+            if (bookName.equals(((emo.doors.Document2) docs.elementAt(i)).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The key of the referenced book: its path when it has one, else its name. */
+    public String getDocumentId() {
+        return path != null && path.length() > 0 ? path : bookName;
+    }
+
+    /** The key of the first sheet within the book. */
+    public int getSheetKey() {
+        return startSheet;
+    }
 }

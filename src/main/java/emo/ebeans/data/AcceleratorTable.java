@@ -31,7 +31,7 @@ public abstract class AcceleratorTable {
 	public abstract int handleCommand(Component comp, int id, int kind, int idx, int type, int local, int trusted);
 
 	/** The index char at i (0 past the end). */
-	protected char readValue(int i) {
+	public char readValue(int i) {
 		char[] c = accelChars;
 		return c != null && i >= 0 && i < accelCharCount && i < c.length ? c[i] : (char) 0;
 	}

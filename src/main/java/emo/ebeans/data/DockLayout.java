@@ -205,7 +205,7 @@ public class DockLayout extends PackedBuffer {
         MenuDataProvider iconSource = this.iconSource;
         ToolbarButton normal = new ToolbarButton(null, this.currentIcon(), 3341, 0, 33554432);
         normal.setSizeOverride(18, 20);
-        normal.setActionListener(listener);
+        normal.setClickListener(listener);
         MenuButton minimize = MenuButton.createFull(null, iconSource.getIcon(67), "\u6700\u5c0f\u5316", 1024, 32768, 33554560);
         minimize.setSizeOverride(16, 16);
         minimize.addActionListener(listener);

@@ -736,4 +736,17 @@ public class MenuOption extends MenuItemData implements ActionListener{
 		}
 		return obj;
 	}
+
+	/** The value in its stored form: an empty array is stored as null (no items). */
+	public static Object normalize(Object value){
+		if(value instanceof Object[] && ((Object[])value).length == 0){
+			return null;
+		}
+		return value;
+	}
+
+	/** True where the two values (arrays compared element by element) are equal. */
+	public static boolean valueEquals(Object a, Object b){
+		return java.util.Objects.deepEquals(normalize(a), normalize(b));
+	}
 }

@@ -346,7 +346,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
 		// Copies range from 1 to Short.MAX_VALUE, which is 32767, in steps of 1.
 		copiesField.setLimit(1.0d, Short.MAX_VALUE, true, false, 1.0);
 		copiesField.enableCheck();
-		copiesField.attachWithLabel(copiesPanel, 12, 18, copiesLabel, 130, this);
+		copiesField.addWithLabel(copiesPanel, 12, 18, copiesLabel, 130, this);
 		collateIcon.setIcon(IconLoader.getIcon(1119));
 		ComponentUtil2.addPreferred(collateIcon, copiesPanel, 6, 44, 130, 40);
 		collateCheck.showAt(copiesPanel, 138, 54);

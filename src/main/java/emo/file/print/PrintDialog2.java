@@ -238,7 +238,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         // Copies are limited to the range 1 to 32767 in steps of 1.
         this.copiesSpinner.setLimit(1.0d, 32767.0d, true, false, 1.0d);
         this.copiesSpinner.enableCheck();
-        this.copiesSpinner.attachWithLabel(this.copiesPanel, 12, 18, this.copiesLabel, 130, this);
+        this.copiesSpinner.addWithLabel(this.copiesPanel, 12, 18, this.copiesLabel, 130, this);
         // The initial icon matches the checked default of collateCheck. updateCollateIcon keeps
         // the two in step afterwards.
         this.collateIcon.setIcon(IconLoader.loadIcon(1119));
@@ -250,7 +250,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             this.copiesPanel.added(this.contentPanel, 292, 130);
         }
         // The copies field gets the initial focus, not the printer combo.
-        setDefaultFocus(this.copiesSpinner.getField());
+        setDefaultFocus(this.copiesSpinner.getTextField());
     }
 
     protected void buildContentSection() {
@@ -363,7 +363,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
             if (data != null) {
                 dmCopies = ENativeMethods.getCopiesFromData(data);
             }
-            this.copiesSpinner.getField().setText(String.valueOf(dmCopies));
+            this.copiesSpinner.getTextField().setText(String.valueOf(dmCopies));
         }
         applyPrinterSelection();
         this.ready = true;
@@ -631,7 +631,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         if (ThemeManager.osType == 0) {
             // Copies and paper size are written only when osType is 0. On other systems the bytes
             // are returned as they came in.
-            ENativeMethods.setCopiesToData(newData, Integer.valueOf(this.copiesSpinner.getField().getText()));
+            ENativeMethods.setCopiesToData(newData, Integer.valueOf(this.copiesSpinner.getTextField().getText()));
             if (this.printType == 4) {
                 Document2 doc = this.appContext.getDocumentState().document;
                 if (doc == null) {
@@ -660,7 +660,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         // Only positive values from the data are applied. Zero or negative copies, scale and color
         // leave the current values untouched.
         if (nCopy > 0) {
-            this.copiesSpinner.getField().setText(String.valueOf(nCopy));
+            this.copiesSpinner.getTextField().setText(String.valueOf(nCopy));
         }
         int nScale = ENativeMethods.getScaleFromData(data);
         if (nScale > 0) {
@@ -697,7 +697,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         }
         int nCopy = ENativeMethods.getCopiesFromData(data);
         if (nCopy > 0) {
-            this.copiesSpinner.getField().setText(String.valueOf(nCopy));
+            this.copiesSpinner.getTextField().setText(String.valueOf(nCopy));
         }
         if (this.simplified) {
             DocumentInfo info = DocumentInfo.create(this.appContext.getDocumentState().document, null, 4);

@@ -294,7 +294,7 @@ public class PrintDialog3 extends KeyNavDialog implements ActionListener, ItemLi
 
         //设置初始值
         copiesSpinner.enableCheck();
-        copiesSpinner.attachWithLabel(copiesPanel, 12, 18,
+        copiesSpinner.addWithLabel(copiesPanel, 12, 18,
                 copiesLabel, 130, this);
         if (printSettings.isCollate()) { //逐份打印
             collateIcon.setIcon(IconLoader.getIcon(1119));

@@ -251,7 +251,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.collateCheck = new IconCheckBox("逐份打印(T)", true, 't', this);
         this.copiesSpinner.setLimit(1.0D, 32767.0D, true, false, 1.0D);
         this.copiesSpinner.enableCheck();
-        this.copiesSpinner.attachWithLabel(this.copiesPanel, 12, 18, this.copiesLabel, 130, this);
+        this.copiesSpinner.addWithLabel(this.copiesPanel, 12, 18, this.copiesLabel, 130, this);
         this.collateIcon.setIcon(IconLoader.getIcon(1119));
         ComponentUtil2.addPreferred(this.collateIcon, this.copiesPanel, 6, 44, 130, 40);
         this.collateCheck.showAt(this.copiesPanel, 138, 54);

@@ -666,7 +666,7 @@ class ChatView extends BasePanel implements ActionListener
             popup.add(enterItem);
             popup.add(ctrlItem);
             
-            popup.setActionListener(this);
+            popup.setClickListener(this);
             popup.showAt(toAllBtn, 0, 0);
 
             return true;

@@ -213,11 +213,11 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		jComboBox1.attachWithAction(chatPane, posx, jTextField1.getY(), jLabel2, jLabel2.getPreferredSize().width + 10, this);
 		// This size overrides whatever placeComboBox set, so it must stay after that call.
 		jComboBox1.setSize(65, 25);
-		calledNumSpinner1.placeSpinner(chatPane, x, jComboBox1.getY() + y, jLabel3, jLabel3.getPreferredSize().width + 10, this);
+		calledNumSpinner1.addWithLabel(chatPane, x, jComboBox1.getY() + y, jLabel3, jLabel3.getPreferredSize().width + 10, this);
 		
 		separator2.placeSeparator(chatPane, 10, calledNumSpinner1.getY() + y);
-		portSpinner1.placeSpinner(chatPane, x, separator2.getY() + y, jLabel4, jLabel4.getPreferredSize().width + 10, this);
-		permittedNumSpinner1.placeSpinner(chatPane, x, portSpinner1.getY() + y, jLabel5, jLabel5.getPreferredSize().width + 10, this);
+		portSpinner1.addWithLabel(chatPane, x, separator2.getY() + y, jLabel4, jLabel4.getPreferredSize().width + 10, this);
+		permittedNumSpinner1.addWithLabel(chatPane, x, portSpinner1.getY() + y, jLabel5, jLabel5.getPreferredSize().width + 10, this);
 		
 		separator3.placeSeparator(chatPane, 10, permittedNumSpinner1.getY() + y);
 		jCheckBoxAutoStart.showAt(chatPane, x, separator3.getY() + y);
@@ -245,9 +245,9 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		jCheckBox2_2.showAt(sharePane, x, 80);
 		separator2_2.added(sharePane, 10, 120);
 		
-		portSpinner2.placeSpinner(sharePane, x, 150, 
+		portSpinner2.addWithLabel(sharePane, x, 150, 
 				jLabel2_1, jLabel2_1.getPreferredSize().width + 10, this);
-		permittedNumSpinner2.placeSpinner(sharePane, x, 190,
+		permittedNumSpinner2.addWithLabel(sharePane, x, 190,
 				jLabel2_2, jLabel2_2.getPreferredSize().width + 10, this);
 		sharePane.setBorder(null);
 		

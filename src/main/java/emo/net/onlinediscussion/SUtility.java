@@ -3,8 +3,6 @@ package emo.net.onlinediscussion;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
-import java.util.Map;
 
 import app.system.AppSystem;
 
@@ -13,8 +11,6 @@ import app.system.AppSystem;
  * host, sorting of the records, and the services kept per application.
  */
 public final class SUtility {
-	private static final Map<AppSystem, Map<Class<?>, Object>> services = new HashMap<AppSystem, Map<Class<?>, Object>>();
-
 	private SUtility() {
 	}
 
@@ -57,21 +53,8 @@ public final class SUtility {
 		return sorted;
 	}
 
-	/** The service of the class kept for the application (made with its (AppSystem) constructor once). */
-	public static synchronized Object getService(AppSystem app, Class<?> type) {
-		Map<Class<?>, Object> map = services.get(app);
-		if (map == null) {
-			services.put(app, map = new HashMap<Class<?>, Object>());
-		}
-		Object service = map.get(type);
-		if (service == null) {
-			try {
-				service = type.getConstructor(AppSystem.class).newInstance(app);
-				map.put(type, service);
-			} catch (Exception e) {
-				app.system.ErrorLog.log(e);
-			}
-		}
-		return service;
+	/** The service of the class registered with the application (AppSystem.putProperty(class, service)), or null. */
+	public static Object getService(AppSystem app, Class<?> type) {
+		return app == null ? null : app.getProperty(type);
 	}
 }

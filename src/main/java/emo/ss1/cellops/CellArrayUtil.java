@@ -170,7 +170,7 @@ public class CellArrayUtil {
             return;
         }
         if (r1 <= 1) {
-            CellStyle bs = model.getSheet().hasDefaultStyle() ? CellPool.getCachedStyle(-1, 0, 0, ThemeManager.menuTextColor.getRGB()) : null;
+            CellStyle bs = model.getHost().hasDefaultStyle() ? CellPool.getCachedStyle(-1, 0, 0, ThemeManager.menuTextColor.getRGB()) : null;
             ExtendedAttribute[] ext = null;
             if (bs != null) {
                 ext = new ExtendedAttribute[1];
@@ -285,8 +285,8 @@ public class CellArrayUtil {
             }
             int nel = Math.max(cells != null ? cells.length : 0, element);
             result = new ExtendedAttribute[nel];
-            StyleTable styleTable = model.getSheet().getBook().getStyleTable();
-            int normal = model.getSheet().getNormalAttr();
+            StyleTable styleTable = model.getHost().getWorkbook().getStyleTable();
+            int normal = model.getHost().getNormalAttr();
             // -1 means no attribute and is replaced by the sheet's normal attribute before
             // merging. A merge result equal to normal is turned back into -1.
             int sasi = styles[0] != null ? styles[0].getAttrIndex() : -1;
@@ -360,13 +360,13 @@ public class CellArrayUtil {
      * model row 0, then normal. Cells beyond a row's last column are never written.
      */
     public static void insertCellsShifted(SheetModel model, int col, int r1, int r2) {
-        StyleTable styleTable = model.getSheet().getBook().getStyleTable();
+        StyleTable styleTable = model.getHost().getWorkbook().getStyleTable();
         int rc = model.getLastColumn(0);
         ExtendedAttribute head = (ExtendedAttribute) model.getCell(0, col);
         int sasi = head != null ? head.getAttrIndex() : -1;
         ExtendedAttribute v = (ExtendedAttribute) model.getCell(0, col + r1);
         int uasi = v != null ? v.getAttrIndex() : -1;
-        int normal = model.getSheet().getNormalAttr();
+        int normal = model.getHost().getNormalAttr();
         for (int i = 1; i <= r2; i++) {
             int last = model.getLastColumn(i);
             if (col > last) {
@@ -839,5 +839,35 @@ public class CellArrayUtil {
             return 0;
         }
         return ((ExtendedAttribute) model.getCell(row, col)).getCellValue() != null ? 1 : 0;
+    }
+
+    /** The merged range that holds the cell, else the cell itself. */
+    public static CellRange getMergeRegion(Sheet sheet, int row, int col) {
+        CellRange merged = sheet.getMergedRange(row, col);
+        return merged != null ? merged : new CellRange(row, col, row, col);
+    }
+
+    /** The cells r1..r2 x c1..c2 grown until no merged range sticks out of them. */
+    public static CellRange computeMergeRegion(Sheet sheet, int r1, int c1, int r2, int c2) {
+        boolean grown = true;
+        while (grown) {
+            grown = false;
+            java.util.Vector merged = sheet.getMergedRanges();
+            for (int i = 0; i < merged.size(); i++) {
+                if (!(merged.get(i) instanceof CellRange)) {
+                    continue;
+                }
+                CellRange m = (CellRange) merged.get(i);
+                if (m.intersects(r1, c1, r2, c2)
+                        && (m.getStartRow() < r1 || m.getEndRow() > r2 || m.getStartCol() < c1 || m.getEndCol() > c2)) {
+                    r1 = Math.min(r1, m.getStartRow());
+                    r2 = Math.max(r2, m.getEndRow());
+                    c1 = Math.min(c1, m.getStartCol());
+                    c2 = Math.max(c2, m.getEndCol());
+                    grown = true;
+                }
+            }
+        }
+        return new CellRange(r1, c1, r2, c2);
     }
 }

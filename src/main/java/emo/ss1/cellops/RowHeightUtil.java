@@ -831,7 +831,7 @@ public class RowHeightUtil {
 			if (!isSameCellForHeight(oldCell, cell, sheet, ((emo.ss1.Sheet)((Cell2)sheet).sheet).model))
 				continue;
 
-			int ch = measureCellHeight((emo.sheet.Sheet)((Cell2)sheet).sheet, sheet, offset, i, findMatchingRange(list, start, end, 0, 16383, offset, i));
+			int ch = measureCellHeight((emo.ss1.Sheet)((Cell2)sheet).sheet, sheet, offset, i, findMatchingRange(list, start, end, 0, 16383, offset, i));
 
 			if(ch > defaultHeight)
 				defaultHeight = ch;
@@ -1144,7 +1144,7 @@ public class RowHeightUtil {
 				} else {
 					attr = sheet.getEffectiveAttr(row, col);
 					if (attr < 1)
-						attr = ((emo.sheet.Sheet)book).selectedIndex;
+						attr = ((emo.ss1.Sheet)book).selectedIndex;
                     h0 = ((AttributeTable)table).getCachedHeight(dat, attr, w);
 					if (h0 != -1)
 						return h0;
@@ -1500,7 +1500,7 @@ public class RowHeightUtil {
 					// Unresolved links are 16 plus the width of a fixed label in the default cell
 					// style's font.
 					cw = 16
-					+ SheetUtil.stringWidth(FontUtil.toDescriptor((EmoFont)createCellFont(((emo.sheet.Sheet)sheet.getWorkbook()).defaultCellStyle, 1.0f)), "链接区域");
+					+ SheetUtil.stringWidth(FontUtil.toDescriptor((EmoFont)createCellFont(((emo.ss1.Sheet)sheet.getWorkbook()).defaultCellStyle, 1.0f)), "链接区域");
 				}
 			} else if ( value instanceof MacroComponent ) {
 				return -1;

@@ -83,6 +83,11 @@ public class SheetOps {
 	/**
 	 * Whether the row is left out of fills and inserts: a row the user or a filter hid.
 	 */
+	/** Whether the sheet has merged cells. */
+	public static boolean hasMergeData(Sheet sheet) {
+		return sheet != null && !sheet.getMergedRanges().isEmpty();
+	}
+
 	public static boolean isCellInMerge(Sheet sheet, int row) {
 		return sheet != null && sheet.isRowHidden(row);
 	}
@@ -4260,5 +4265,12 @@ public class SheetOps {
 
 	public static boolean isTrackingChanges(Workbook book) {
 		return isReadOnly(book);
+	}
+
+	/** Whether a drawn object of the sheet lies over part of the cells r1..r2 x c1..c2. */
+	public static boolean hasOverlappingObject(Sheet sheet, int r1, int c1, int r2, int c2) {
+		Object layer = sheet == null ? null : sheet.getExtension();
+		return layer instanceof app.comment.CellExtension
+				&& !((app.comment.CellExtension) layer).getObjectsInRange(r1, c1, r2, c2, false).isEmpty();
 	}
 }

@@ -3076,7 +3076,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                             final int n5 = (Integer)found;
                                             final int n6 = n3 & 0x60;
                                             if (n6 != 0) {
-                                                app.runCommand(null, n6 | n5);
+                                                app.executeCommand(null, n6 | n5);
                                                 return true;
                                             }
                                             this.openDocumentQuietly(false, n5);
@@ -3117,11 +3117,11 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             this.openDocumentQuietly(false, n3 & ~0x7FE0);
                             return true;
                         }
-                        app.runCommand(null, n3 - 1);
+                        app.executeCommand(null, n3 - 1);
                     }
                     return true;
                 }
-                app.runCommand(null, n3 - 1);
+                app.executeCommand(null, n3 - 1);
                 return true;
             case 4:
                 if (app.sharedMode) {
@@ -3183,7 +3183,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 this.pageSetup();
                 return true;
             case 283:
-                app.runCommand(null, n3 - 1);
+                app.executeCommand(null, n3 - 1);
                 return true;
             case 656:
                 this.getConverter().showSettings();

@@ -398,7 +398,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
     // 根据输入框内容设置字号
     public void setFontSize(ComboBox source) {
         // The text is normalized before parsing.
-        String text = StringUtil2.normalize((String) source.getSelectedItem());
+        String text = StringUtil2.normalize((String) source.getSelected());
         try {
             float size = SheetUtil.parseFontSize(text);
             // parseFontSize returns -1 for unparseable text. That value is checked first so it
@@ -514,7 +514,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
 
     // 设置字号状态
     public void setDefaultFontSize(ComboBox source) {
-        float newFontSize = SheetUtil.parseFontSize((String) source.getSelectedItem());
+        float newFontSize = SheetUtil.parseFontSize((String) source.getSelected());
         // A separate -1 check is not needed because -1 is already below the lower bound.
         if (newFontSize < 1.0F || newFontSize > 1638F) {
             MessageDialog.show("w10347");
@@ -1014,7 +1014,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
     protected void applyFormulaText(ComboBox source) {
         // Only edit mode 2 takes the combo text; other modes ignore it.
         if (context.getShapeMediator().getView().getEditMode() == 2) {
-            String text = (String) source.getSelectedItem();
+            String text = (String) source.getSelected();
             context.getHelpProvider().applyText(text);
         }
     }
@@ -1024,7 +1024,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
         // needSign is false only in viewMode 1. It is passed on to the editing view's setFontName.
         boolean needSign = context.getViewMode() != 1;
         String name = (ob instanceof String ? (String) ob
-                : (String) ((ComboBox) ob).getSelectedItem());
+                : (String) ((ComboBox) ob).getSelected());
         String fontName[] = FontListSource.getFontNames();
         int ii;
         // The name is matched case-insensitively against the installed names. On a match, the
@@ -2499,7 +2499,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
                     // comes from the current markValue: null for FALSE, window text for TRUE, or
                     // the colour itself. Other values keep markValue but still record it.
                     if (source instanceof ToolbarButton) {
-                        context.getPageManager().markValue = source.getProperty(9);
+                        context.getPageManager().markValue = source.queryProperty(9);
                     } else {
                         int newValue = param & 0x3F;
                         if (newValue >= 0 && newValue < 40) {
@@ -2574,7 +2574,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
                     if (lineColorIndex != -1 && paletteProtocol != null) {
                         value = AttrUtil.setThemeColor(ats, 268435479, value, lineColorIndex);
                     } else {
-                        srcColor = source.getProperty(9);
+                        srcColor = source.queryProperty(9);
                         if (srcColor == null || srcColor instanceof Color) {
                             value = AttrUtil.setLineColor(ats, 268435479, value, (Color) srcColor);
                         }
@@ -2866,7 +2866,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
                     // A toolbar repeat uses the button's colour. In viewMode 2 with a remembered
                     // theme index, the colour is re-read from the document's theme palette
                     // instead.
-                    shadowColor = (Color) source.getProperty(9);
+                    shadowColor = (Color) source.queryProperty(9);
                     if (shadowColorIndex != -1 && context.viewMode == 2) {
                         shadowColor = ((ModelDocument) context.getShapeMediator()
                                 .getModel()).getTheme().getPalette().getColor(shadowColorIndex);
@@ -3006,7 +3006,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
             case 442: {
                 Color sideColor = null;
                 if (source instanceof ToolbarButton) {
-                    sideColor = (Color) source.getProperty(9);
+                    sideColor = (Color) source.queryProperty(9);
                     if (sideColorIndex != -1 && context.viewMode == 2) {
                         sideColor = ((ModelDocument) context.getShapeMediator()
                                 .getModel()).getTheme().getPalette().getColor(sideColorIndex);

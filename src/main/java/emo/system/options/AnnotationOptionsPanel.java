@@ -232,7 +232,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		widthSpinner.enableCheck();
 
 		widthSpinner.reset();
-		widthSpinner.attachWithAction(this, labelX, startY, new MnemonicLabel("指定宽度(W):", 'W'), labelWidth, parentDialog);
+		widthSpinner.addWithLabel(this, labelX, startY, new MnemonicLabel("指定宽度(W):", 'W'), labelWidth, parentDialog);
 
 		unitCombo = new AutoCompleteComboBox(new String[] { "百分比", StringUtil2.unitNames[unitIndex] }, 120);
 		unitCombo.attachWithAction(

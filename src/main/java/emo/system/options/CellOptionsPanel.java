@@ -206,7 +206,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		this.digitsSpinner = new NumberSpinner(this.digits, 1, 80);
 		this.digitsSpinner.setLimit(-300.0D, 300.0D, true, false, 2.0D);
 		this.digitsSpinner.enableCheck();
-		this.digitsSpinner.attachWithLabel(this, i3 + 20, i5, new MnemonicLabel("位数(P):", 'P'), 100, this.context);
+		this.digitsSpinner.addWithLabel(this, i3 + 20, i5, new MnemonicLabel("位数(P):", 'P'), 100, this.context);
 		i5 += 20;
 
 		this.expandListFormat = new IconCheckBox("扩展列表格式(X)", this.expandFlag, 'X', this.context);
@@ -281,7 +281,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		this.undoCount = new NumberSpinner(this.undoLimit, 1, 80);
 		this.undoCount.setLimit(5.0D, 64.0D, true, false, 16.0D);
 		this.undoCount.enableCheck();
-		this.undoCount.attachWithLabel(this, i, i5, new MnemonicLabel("可撤消次数(U):", 'U'), n, this.context);
+		this.undoCount.addWithLabel(this, i, i5, new MnemonicLabel("可撤消次数(U):", 'U'), n, this.context);
 		i5 += 20;
 
 		this.openByClick = new IconCheckBox("在导航面板中通过单击打开文档(L)", this.openFlag, 'L', this.context);

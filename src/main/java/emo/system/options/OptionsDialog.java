@@ -621,11 +621,11 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         recentFilesCheck.showAt(generalPanel, label_gap, runningY);
 
         recentCountSpinner = new NumberSpinner(4, 1, 60);
-        recentCountSpinner.setMaxValue(9.0);
+        recentCountSpinner.setMaximum(9.0);
         // The minimum of -1 lets the down arrow go below 1, so stateChanged sees a non-positive
         // value and clears the field.
-        recentCountSpinner.setMinValue(-1.0);
-        recentCountSpinner.addTo(generalPanel, label_widthy, runningY, null, 0, this);
+        recentCountSpinner.setMinimum(-1.0);
+        recentCountSpinner.addWithLabel(generalPanel, label_widthy, runningY, null, 0, this);
 
         // Unit labels sit 60 + 8 pixels to the right of the spinner column.
         int unit_x = 8 + label_widthy + 60;
@@ -636,7 +636,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         runningY += 23;
         mediaSizeSpinner = new NumberSpinner(100, 1, 60);
         mediaSizeSpinner.setLimit(0.0, 50000.0, true, false, 100.0);
-        mediaSizeSpinner.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("保存多媒体文件最大为(K):", 'K'), label_widthy - label_gap, this);
+        mediaSizeSpinner.addWithLabel(generalPanel, label_gap, runningY, new MnemonicLabel("保存多媒体文件最大为(K):", 'K'), label_widthy - label_gap, this);
 
         kbLabel = new MnemonicLabel("千字节");
         kbLabel.layoutIn(generalPanel, unit_x, runningY);
@@ -644,7 +644,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         runningY += 23;
         sheetCountSpinner = new NumberSpinner(3, 1, 60);
         sheetCountSpinner.setLimit(1.0D, 255D, true, false, 1.0D);
-        sheetCountSpinner.addTo(generalPanel, label_gap, runningY, new MnemonicLabel("新电子表格文档的工作表数目(H):", 'h'), label_widthy - label_gap, this);
+        sheetCountSpinner.addWithLabel(generalPanel, label_gap, runningY, new MnemonicLabel("新电子表格文档的工作表数目(H):", 'h'), label_widthy - label_gap, this);
 
         sheetUnitLabel = new MnemonicLabel("个");
         sheetUnitLabel.layoutIn(generalPanel, unit_x, runningY);

@@ -205,10 +205,10 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 		backCheck.addActionListener(this);
 		// The selection is set before the listener is added. Otherwise setting it would run
 		// actionPerformed and overwrite the frame state just loaded into slideFrameCheck.
-		contentCombo.setSelectedIndex(contentIndex);
+		contentCombo.selectIndex(contentIndex);
 		contentCombo.addActionListener(this);
 		slideFrameCheck.addActionListener(this);
-		colorCombo.setSelectedIndex(colorIndex);
+		colorCombo.selectIndex(colorIndex);
 
 		// Set before updateEnabledState so release() knows the controls exist and listeners must
 		// be removed.
@@ -262,8 +262,8 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 	public void selected(RadioGroup itemGroup, int which) {
 		boolean flag = which == 1;
 		if (!flag) {
-			contentCombo.setSelectedIndex(0);
-			colorCombo.setSelectedIndex(0);
+			contentCombo.selectIndex(0);
+			colorCombo.selectIndex(0);
 			fitPaperCheck.setSelected(flag);
 			slideFrameCheck.setSelected(flag);
 			printHiddenCheck.setSelected(flag);
@@ -411,12 +411,12 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 				byte index = (byte) contentCombo
 						.getSelectedIndex();
 				printSettings.setPrintContentName(contentCombo
-						.getSelectedItem().toString());
+						.getSelected().toString());
 				printSettings.setPrintContentIndex(index);
 				index = (byte) colorCombo
 						.getSelectedIndex();
 				printSettings.setColorModeName(colorCombo
-						.getSelectedItem().toString());
+						.getSelected().toString());
 				printSettings.setColorModeIndex(index);
 				b = fitPaperCheck.isSelected();
 				printSettings.setScaleToFit(b);

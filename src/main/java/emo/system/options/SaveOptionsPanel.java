@@ -277,7 +277,7 @@ public class SaveOptionsPanel extends BasePanel implements
 		rightBound = rightBound > maxWidth ? rightBound
 				+ 8 : maxWidth;
 
-		this.intervalSpinner.layoutWithLabel(this, rightBound, initY, null,
+		this.intervalSpinner.addWithLabel(this, rightBound, initY, null,
 				0, this.frame);
 
 		this.intervalSpinner.setEnabled(this.m_autoSaveOpt);
@@ -793,7 +793,7 @@ public class SaveOptionsPanel extends BasePanel implements
 	
 	private boolean validateSpinner(NumberSpinner spinner, int low, int up, boolean keepOldValueEnabled) {
 
-        String value = spinner.getEditor().getText().trim();
+        String value = spinner.getTextField().getText().trim();
       
         float val = (float) spinner.getValue(true);
 
@@ -802,13 +802,13 @@ public class SaveOptionsPanel extends BasePanel implements
             // values may not be kept; with keepOldValueEnabled false, any NaN fails. The range
             // check runs only after that.
             if ((value.indexOf('.') > -1) || (String.valueOf(val).trim().equals("NaN") && (value.length() > 0 || !keepOldValueEnabled))) {
-                spinner.getEditor().selectAll();
+                spinner.getTextField().selectAll();
                 MessageDialog.showErrorCode("w10085");
                 spinner.requestFocus();
                 return false;
          
         } else if ((val > up) || (val < low)) {
-            spinner.getEditor().selectAll();
+            spinner.getTextField().selectAll();
            MessageDialog.showTitledMessage("w10327",
                     StringUtil2.rangeText(low, up), "");
             spinner.requestFocus();

@@ -78,6 +78,37 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         this.textOffset = textOffset;
     }
 
+    /** Where the cell's text starts in the field's document. */
+    public long getStartOffset() {
+        return textOffset;
+    }
+
+    public long getOffset() {
+        return textOffset;
+    }
+
+    /** The place of the offset of the cell's text in the field's document. */
+    public long getTextStart(long offset) {
+        return textOffset + offset;
+    }
+
+    public DocumentView2 getView() {
+        return textField;
+    }
+
+    public DocumentView2 getTextView() {
+        return textField;
+    }
+
+    /** Ends the edit of the field. */
+    public void finishEdit() {
+        textField.endEdit();
+    }
+
+    public void refresh() {
+        textField.repaint();
+    }
+
     /** The offset the edit started at. */
     public long getStart() {
         return start;

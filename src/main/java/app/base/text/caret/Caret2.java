@@ -169,4 +169,35 @@ public class Caret2 {
     public void setProtected(boolean protectedText) {
         this.protectedText = protectedText;
     }
+
+    private boolean locateMode;
+
+    private boolean suspended;
+
+    /** In locate mode a click only places the caret and selects nothing. */
+    public void setLocateMode(boolean locateMode) {
+        this.locateMode = locateMode;
+    }
+
+    public boolean isLocateMode() {
+        return locateMode;
+    }
+
+    /** A suspended caret neither blinks nor follows changes. */
+    public void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    public boolean isSuspended() {
+        return suspended;
+    }
+
+    public long getCursorPos() {
+        return dot;
+    }
+
+    /** Puts the mark at the offset; the caret stays, so the text between is selected. */
+    public void anchorAt(long offset) {
+        this.mark = offset;
+    }
 }

@@ -27,6 +27,10 @@ public class ExtAttrCommand extends CellCommand {
 
 	private int[] after;
 
+	public ExtAttrCommand(Sheet sheet, int startRow, int startCol, int endRow, int endCol, int key) {
+		this(sheet, startRow, startCol, endRow, endCol, key, 0);
+	}
+
 	public ExtAttrCommand(Sheet sheet, int startRow, int startCol, int endRow, int endCol, int key, int flag) {
 		this.sheet = sheet;
 		this.startRow = Math.min(startRow, endRow);

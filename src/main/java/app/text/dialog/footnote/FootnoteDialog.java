@@ -200,8 +200,8 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         this.markField.addFocusListener(this);
         this.startSpinner = new NumberSpinner(1, 1, fieldWidth);
         this.startSpinner.setIntegerOnly(true);
-        this.startSpinner.attachWithLabel(this.contentPanel, margin, this.markField.getY() + 20 + 3, new MnemonicLabel("起始编号(S):", 's'), labelWidth, this);
-        this.startSpinner.setStep(1.0);
+        this.startSpinner.addWithLabel(this.contentPanel, margin, this.markField.getY() + 20 + 3, new MnemonicLabel("起始编号(S):", 's'), labelWidth, this);
+        this.startSpinner.setIncrement(1.0);
         this.startSpinner.addChangeListener(this);
         // Starts with only the two modes; the per-page mode is added while footnotes are shown and
         // removed for endnotes.

@@ -358,7 +358,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		}
 		if (valueField != null) {
 			remove(valueField);
-			valueField.release();
+			valueField.refresh();
 			valueField = null;
 		}
 		if (valueLabel != null) {

@@ -110,7 +110,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         indentSpinner = new NumberSpinner(0.0D, 1.0D, 54, 0, null, null);
         // Indent is limited to 0..15, the same range buildUi accepts from settings.
         indentSpinner.setLimit(0.0D, 15.0D, true, false, 0.0D);
-        indentSpinner.bindSheet(sheetContext);
+        indentSpinner.bind(sheetContext);
         indentSpinner.refreshLimits();
         indentSpinner.enableCheck();
         indentLabel.setLabelFor(indentSpinner);
@@ -164,7 +164,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         // hidden dial angle.
         degreeSpinner.setLimit(-90.0D, 90.0D, true, false, 0.0D);
         degreeSpinner.addChangeListener(this);
-        degreeSpinner.bindSheet(sheetContext);
+        degreeSpinner.bind(sheetContext);
         degreeSpinner.refreshLimits();
         degreeSpinner.enableCheck();
         degreeLabel.setLabelFor(degreeSpinner);
@@ -192,7 +192,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
             degreeSpinner.setValue(settings.getDegree());
             orientationDial.setAngle(degree);
         } else {
-            degreeSpinner.getEditor().setText("");
+            degreeSpinner.getTextField().setText("");
             orientationDial.setAngleVisible(false);
         }
 
@@ -223,7 +223,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
             indentSpinner.setValue(settings.getIndent());
         } else {
             indentEmpty = true;
-            indentSpinner.getEditor().setText("");
+            indentSpinner.getTextField().setText("");
         }
 
         if (dialogMode == 3) {
@@ -238,7 +238,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         this.enableEvents(60L);
         // Focus order runs from the degree spinner to the vertical text button, then to horizontal
         // alignment.
-        degreeSpinner.getEditor().setNextFocusableComponent(verticalTextButton);
+        degreeSpinner.getTextField().setNextFocusableComponent(verticalTextButton);
         verticalTextButton.setNextFocusableComponent(horizontalAlignCombo);
     }
 
@@ -272,7 +272,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
             indentLabel.setEnabled(false);
             // A blank spinner, holding a mixed or cleared indent, stays blank; otherwise indent is
             // reset to 0.
-            if (!indentSpinner.getEditor().getText().equals("")) {
+            if (!indentSpinner.getTextField().getText().equals("")) {
                 indentSpinner.setValue(0.0D);
                 settings.setIndent(0);
             }
@@ -347,7 +347,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         } else if (source == clearButton) {
             // Clear puts every field into its no-common-value state: alignment -1, tri-state 1,
             // indent -1 and degree 100, which buildUi would show as blank.
-            indentSpinner.getEditor().setText("");
+            indentSpinner.getTextField().setText("");
             settings.setHorizontalAlign(-1);
             settings.setVerticalAlign(-1);
             settings.setDistribute(1);
@@ -367,7 +367,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
             settings.setIndent(-1);
             settings.setDegree(100);
             verticalText = false;
-            degreeSpinner.getEditor().setText("");
+            degreeSpinner.getTextField().setText("");
             orientationDial.setAngleVisible(false);
         }
 
@@ -405,7 +405,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
             settings.setVerticalText(1);
             if (degree == 0) {
                 // At 0 the dial shows the editor's own text.
-                orientationDial.setAngleText(degreeSpinner.getEditor().getText());
+                orientationDial.setAngleText(degreeSpinner.getTextField().getText());
             } else {
                 settings.setIndent(0);
                 distributeCheck.setState(0);

@@ -114,7 +114,7 @@ class VerticalTextButton extends BasePanel implements ActionListener {
                 panel.degreeSpinner.setValue(0.0D);
                 panel.orientationDial.setAngle(0);
             } else {
-                panel.degreeSpinner.getEditor().setText("");
+                panel.degreeSpinner.getTextField().setText("");
                 panel.orientationDial.setAngle(100);
                 panel.orientationDial.setAngleVisible(false);
             }

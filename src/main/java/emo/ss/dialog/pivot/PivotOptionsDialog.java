@@ -183,7 +183,7 @@ implements ActionListener, ItemListener
         this.fieldsPerRowSpinner.setMinimum(0.0D);
         // The fields-per-row count is stored in the model's kind code.
         this.fieldsPerRowSpinner.setValue(this.pivotModel.getKindCode());
-        this.fieldsPerRowSpinner.placeWithLabel(this.contentPanel, leftX2, this.rowY + 20 + 6, this.fieldsLabel, dialogWidth - leftX2 - 50, this);
+        this.fieldsPerRowSpinner.addWithLabel(this.contentPanel, leftX2, this.rowY + 20 + 6, this.fieldsLabel, dialogWidth - leftX2 - 50, this);
 
         this.rowY += 66;
         this.emptyCellCheck = new IconCheckBox("对于空单元格，显示(C):", false, 'C', this);
@@ -210,7 +210,7 @@ implements ActionListener, ItemListener
         this.refreshIntervalCheck.showAt(this.contentPanel, 10, this.rowY += 20);
 
         this.refreshIntervalSpinner = new NumberSpinner(60, 1, 50);
-        this.refreshIntervalSpinner.placeAt(this.contentPanel, this.leftX = 10 + this.refreshIntervalCheck.getWidth() + 8, this.rowY);
+        this.refreshIntervalSpinner.added(this.contentPanel, this.leftX = 10 + this.refreshIntervalCheck.getWidth() + 8, this.rowY);
 
         this.minutesLabel = new MnemonicLabel("分钟");
         this.minutesLabel.layoutIn(this.contentPanel, this.leftX + 50 + 8, this.rowY);

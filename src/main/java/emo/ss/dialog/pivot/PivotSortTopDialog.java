@@ -157,7 +157,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
         topCountSpinner = new NumberSpinner(pivotField.getLayoutMode(), 1, 60);
         topCountSpinner.setLimit(1d, 255d, true, false, 10d);
         // The spinner sits 7 right of the combo and its label, on the same row.
-        topCountSpinner.placeAt(contentPanel,
+        topCountSpinner.added(contentPanel,
                 leftOffset + displayModeCombo.getWidth() + labelWidth + 7, currentY);
         orderFieldCombo = new AutoCompleteComboBox(fieldNames, listWidth - 10);
         // Aligned 20 above the data field combo, so this must run after layoutSortControls.

@@ -23,7 +23,8 @@ import java.util.WeakHashMap;
  * The links are kept here by object: linkRange, linkTable, linkShape, linkDocument and
  * linkPresentation record what an object shows; isLinked and getLinkedObject read it back.
  * Stand-in part: refreshing the picture of a linked object (relink, update, updateLinks) needs
- * the rendering engine, which is not in this tree, so those do nothing.
+ * the rendering engine, and the link dialogs and findDocument need the dialog and file code,
+ * which are not in this tree, so those do nothing or give null.
  */
 public final class ObjectLinker {
 

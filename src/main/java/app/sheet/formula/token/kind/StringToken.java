@@ -1,15 +1,13 @@
 package app.sheet.formula.token.kind;
 
-import app.formula2.operand.Operand;
+import app.formula2.operand.ObjectOperand;
 
 /**
- * Formula token (code 109): a text constant.
+ * Formula token (code 109): a text constant; the text is the value.
  */
-public class StringToken extends Operand {
-    public String value;
+public class StringToken extends ObjectOperand {
 
     public StringToken(short code, String value) {
-        this.code = code;
-        this.value = value;
+        super(code, value);
     }
 }

@@ -1,0 +1,457 @@
+package app.ui;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.Timer;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * The number field of the dialogs: an input field with up and down arrow buttons (held down they
+ * repeat through repeatTimer), a step, a range, a number of decimals and a unit text shown after
+ * the number. Changes are told to the listener given at construction (a ChangeListener gets
+ * stateChanged, an ActionListener actionPerformed). SpinnerFieldUI lays it out and handles the
+ * keys and the mouse.
+ */
+public class NumberSpinner extends JComponent implements ActionListener, ValueHolder {
+    /** The text part. */
+    public InputField input;
+    /** Same field as input, under the name the subclasses use. */
+    protected InputField textField;
+    public JButton upButton;
+    public JButton downButton;
+    /** Repeats the step while an arrow button is held (SpinnerFieldUI makes it). */
+    public Timer repeatTimer;
+    /** An edit was typed and waits for commit (set by the keys; armed: commit on focus loss). */
+    public boolean armed;
+    public boolean dirty;
+    /** Result of the last range check: 0 in range, -1 below, 1 above. */
+    protected int rangeState;
+    /** The text is no number. */
+    protected boolean invalid;
+    protected double value;
+    protected double step = 1;
+    protected double minValue = -Double.MAX_VALUE;
+    protected double maxValue = Double.MAX_VALUE;
+    protected int decimals;
+    /** The unit text after the number ("cm", "pt"...), or null. */
+    protected String suffix;
+    protected Object listener;
+    private ArrayList changeListeners;
+    /** The direction of the arrow being held: true up. */
+    private boolean repeatUp;
+    /** The text last seen by the key handling (SpinnerFieldUI). */
+    public String lastText = "";
+    /** Whether the value is checked against the range (enableCheck). */
+    protected boolean checkRange;
+    /** Whether an empty text is allowed (then the value is defaultValue). */
+    protected boolean emptyAllowed;
+    protected double defaultValue;
+    protected boolean integerOnly;
+    /** Whether every committed change is told to the listener at once. */
+    protected boolean notifyChange;
+    protected MnemonicLabel item;
+    protected String text2;
+    public java.lang.ref.WeakReference targetRef;
+
+    /**
+     * value to start with, the step of the arrows, the width in pixels, the decimals shown, the
+     * unit text and the listener told of changes.
+     */
+    public NumberSpinner(double value, double step, int width, int decimals, String unit, Object listener) {
+        this.step = step == 0 ? 1 : step;
+        this.decimals = decimals;
+        this.suffix = unit;
+        this.listener = listener;
+        input = textField = new InputField();
+        upButton = ToggleIconButton.createIconButton(1);
+        downButton = ToggleIconButton.createIconButton(5);
+        upButton.addActionListener(this);
+        downButton.addActionListener(this);
+        setLayout(null);
+        add(input);
+        add(upButton);
+        add(downButton);
+        repeatTimer = new Timer(60, this);
+        repeatTimer.setInitialDelay(500);
+        setPreferredSize(new Dimension(width > 0 ? width : 60, 20));
+        setValue(value);
+    }
+
+    /** value, step and width; no decimals, unit or listener. */
+    public NumberSpinner(int value, int step, int width) {
+        this(value, step, width, 0, null, null);
+    }
+
+    public void setRange(double min, double max) {
+        this.minValue = min;
+        this.maxValue = max;
+    }
+
+    public double getMinimum() {
+        return minValue;
+    }
+
+    public double getMaximum() {
+        return maxValue;
+    }
+
+    public void setIncrement(double step) {
+        this.step = step;
+    }
+
+    /**
+     * The range min..max; check turns the range check on, allowEmpty lets the text be empty,
+     * defaultValue is the value of an empty or invalid text.
+     */
+    public void setLimit(double min, double max, boolean check, boolean allowEmpty, double defaultValue) {
+        this.minValue = min;
+        this.maxValue = max;
+        this.checkRange = check;
+        this.emptyAllowed = allowEmpty;
+        this.defaultValue = defaultValue;
+    }
+
+    public void setMinimum(double min) {
+        this.minValue = min;
+    }
+
+    /** Registers the spinner with handler (the dialog); null unregisters it. */
+    public void bind(Object handler) {
+        if (handler == null) {
+            ComponentUtil2.notifyReferent(this, targetRef);
+            targetRef = null;
+            return;
+        }
+        targetRef = ComponentUtil2.registerRef(handler, this, item != null ? item.getDisplayedMnemonic() : 0);
+    }
+
+    public void selectAll() {
+        input.selectAll();
+    }
+
+    /** Style bits of the text field (InputField.setStyleFlags). */
+    public void setFieldStyle(int flags) {
+        input.setStyleFlags(flags);
+    }
+
+    public void setMaximum(double max) {
+        this.maxValue = max;
+    }
+
+    /** Turns on the check of the typed value against the range. */
+    public void enableCheck() {
+        this.checkRange = true;
+    }
+
+    public void allowEmpty() {
+        this.emptyAllowed = true;
+    }
+
+    /** Shows the current value in the text field (after the limits and unit are set). */
+    public void initEditor() {
+        setValue(value);
+        lastText = input.getText();
+    }
+
+    public void setIntegerOnly(boolean only) {
+        this.integerOnly = only;
+        if (only) {
+            decimals = 0;
+        }
+    }
+
+    public void setNotifyChange(boolean notify) {
+        this.notifyChange = notify;
+    }
+
+    /** Shows the value again (after it was changed from outside). */
+    public void refreshValue() {
+        setValue(getValue(true));
+    }
+
+    /** Shows text as it is (null: empty) without reading it as the value. */
+    public void setTextValue(String text) {
+        input.setText(text == null ? "" : text);
+        lastText = input.getText();
+    }
+
+    public InputField getTextField() {
+        return input;
+    }
+
+    /**
+     * 0 when the text is a number within the range (or an allowed empty text); 1 when it is no
+     * number, 2 when below the minimum, 3 when above the maximum.
+     */
+    public int getErrorCode() {
+        String txt = input.getText();
+        if (txt == null || txt.trim().length() == 0 || (suffix != null && txt.trim().equals(suffix))) {
+            return emptyAllowed ? 0 : 1;
+        }
+        double old = value;
+        parseText();
+        int code = invalid ? 1 : (!checkRange ? 0 : (rangeState < 0 ? 2 : (rangeState > 0 ? 3 : 0)));
+        value = old;
+        return code;
+    }
+
+    /** Tells the user what is wrong with the text (code from getErrorCode) and selects it. */
+    public void showError(int code) {
+        if (code == 0) {
+            return;
+        }
+        String msg = code == 1 ? "请输入一个数值。"
+                : "请输入 " + format(minValue) + " 到 " + format(maxValue) + " 之间的数值。";
+        javax.swing.JOptionPane.showMessageDialog(this, msg);
+        input.requestFocus();
+        input.selectAll();
+    }
+
+    /** value with digits decimals, as the spinner shows it (no unit). */
+    public static String format(int digits, double value) {
+        if (digits <= 0) {
+            return String.valueOf(Math.round(value));
+        }
+        return java.math.BigDecimal.valueOf(value).setScale(digits, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+    }
+
+    /** Adds the spinner with its label (see InputField.addWithLabel). */
+    public void addWithLabel(Container parent, int x, int y, MnemonicLabel label, int labelWidth, Object handler) {
+        ComponentUtil2.layoutPair(this, this, parent, x, y, label, labelWidth);
+        if (handler != null) {
+            targetRef = ComponentUtil2.registerRef(handler, this, label != null ? label.getDisplayedMnemonic() : 0);
+        }
+    }
+
+    public void setItem(MnemonicLabel item) {
+        this.item = item;
+        if (item != null) {
+            item.setLabelFor(input);
+        }
+    }
+
+    public MnemonicLabel getItem() {
+        return item;
+    }
+
+    public String getText2() {
+        return text2;
+    }
+
+    public void setText2(String text) {
+        this.text2 = text;
+    }
+
+    public void refresh() {
+        repaint();
+    }
+
+    public void dispose() {
+        if (repeatTimer != null) {
+            repeatTimer.stop();
+        }
+        ComponentUtil2.notifyReferent(this, targetRef);
+        targetRef = null;
+        listener = null;
+        changeListeners = null;
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
+        setValue(value);
+    }
+
+    public void setUnit(String unit) {
+        this.suffix = unit;
+        setValue(value);
+    }
+
+    public String getUnit() {
+        return suffix;
+    }
+
+    /** The number shown, read from the text when update is true. */
+    public double getValue(boolean update) {
+        if (update) {
+            parseText();
+        }
+        return value;
+    }
+
+    public double getValue() {
+        return getValue(true);
+    }
+
+    public int getIntValue() {
+        return (int) Math.round(getValue(true));
+    }
+
+    /** Shows d (kept within the range) with the decimals and the unit. */
+    public void setValue(double d) {
+        rangeState = d < minValue ? -1 : (d > maxValue ? 1 : 0);
+        value = Math.max(minValue, Math.min(maxValue, d));
+        invalid = false;
+        if (input != null) {
+            input.setText(format(value));
+            lastText = input.getText();
+        }
+    }
+
+    /** The text of v: the decimals, then the unit. */
+    protected String format(double v) {
+        String s;
+        if (decimals <= 0) {
+            s = String.valueOf(Math.round(v));
+        } else {
+            s = java.math.BigDecimal.valueOf(v).setScale(decimals, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        }
+        return suffix != null ? s + suffix : s;
+    }
+
+    /** Reads the number from the text (a unit after it is ignored); sets invalid and rangeState. */
+    protected void parseText() {
+        String txt = input != null ? input.getText() : null;
+        invalid = false;
+        rangeState = 0;
+        if (txt == null) {
+            return;
+        }
+        txt = txt.trim();
+        if (suffix != null && txt.endsWith(suffix)) {
+            txt = txt.substring(0, txt.length() - suffix.length()).trim();
+        }
+        int end = 0;
+        while (end < txt.length() && (Character.isDigit(txt.charAt(end)) || txt.charAt(end) == '.' || (end == 0 && txt.charAt(end) == '-'))) {
+            end++;
+        }
+        if (end == 0) {
+            invalid = txt.length() > 0;
+            return;
+        }
+        try {
+            double d = Double.parseDouble(txt.substring(0, end));
+            rangeState = d < minValue ? -1 : (d > maxValue ? 1 : 0);
+            value = d;
+        } catch (NumberFormatException e) {
+            invalid = true;
+        }
+    }
+
+    /** Takes a typed value: reads it, keeps it in range, shows it and tells the listener. */
+    public void commit() {
+        dirty = false;
+        armed = false;
+        double old = value;
+        parseText();
+        if (!invalid) {
+            setValue(value);
+        }
+        if (old != value) {
+            fireChanged();
+        }
+    }
+
+    /** One step up or down (the arrow buttons and the arrow keys). */
+    protected void step(boolean up) {
+        double old = getValue(true);
+        setValue(old + (up ? step : -step));
+        if (old != value) {
+            fireChanged();
+        }
+    }
+
+    /** Starts or stops repeating the step while an arrow button is held. */
+    public void setRepeat(boolean on, boolean up) {
+        repeatUp = up;
+        if (repeatTimer != null) {
+            if (on) {
+                repeatTimer.restart();
+            } else {
+                repeatTimer.stop();
+            }
+        }
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        Object src = e.getSource();
+        if (src == upButton) {
+            step(true);
+        } else if (src == downButton) {
+            step(false);
+        } else if (src == repeatTimer) {
+            step(repeatUp);
+        }
+    }
+
+    public void addChangeListener(ChangeListener l) {
+        if (changeListeners == null) {
+            changeListeners = new ArrayList();
+        }
+        changeListeners.add(l);
+    }
+
+    public void removeChangeListener(ChangeListener l) {
+        if (changeListeners != null) {
+            changeListeners.remove(l);
+        }
+    }
+
+    protected void fireChanged() {
+        ChangeEvent ce = new ChangeEvent(this);
+        if (listener instanceof ChangeListener) {
+            ((ChangeListener) listener).stateChanged(ce);
+        } else if (listener instanceof ActionListener && listener != this) {
+            ((ActionListener) listener).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, input.getText()));
+        }
+        if (changeListeners != null) {
+            Object[] ls = changeListeners.toArray();
+            for (int i = 0; i < ls.length; i++) {
+                ((ChangeListener) ls[i]).stateChanged(ce);
+            }
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (input != null) {
+            input.setEnabled(enabled);
+        }
+        if (upButton != null) {
+            upButton.setEnabled(enabled);
+            downButton.setEnabled(enabled);
+        }
+    }
+
+    /** Adds the spinner to parent at (x, y) in its preferred size. */
+    public void added(Container parent, int x, int y) {
+        ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
+    }
+
+    @Override
+    public void doLayout() {
+        int w = getWidth(), h = getHeight();
+        int bw = 16;
+        if (input != null) {
+            input.setBounds(0, 0, Math.max(0, w - bw), h);
+        }
+        if (upButton != null) {
+            upButton.setBounds(w - bw, 0, bw, h / 2);
+            downButton.setBounds(w - bw, h / 2, bw, h - h / 2);
+        }
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        doLayout();
+        super.paintComponent(g);
+    }
+}

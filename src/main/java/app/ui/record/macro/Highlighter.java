@@ -1,0 +1,19 @@
+package app.ui.record.macro;
+
+import app.text.style.group.GroupManager;
+import emo.interfaces.graphics.ISolidObject;
+
+/**
+ * Macro recorder hook: a drawn object was placed by a mediator (recorded with its kind).
+ */
+public final class Highlighter {
+
+	private Highlighter() {
+	}
+
+	public static void highlight(Object mediator, ISolidObject object) {
+		if (object != null) {
+			GroupManager.recordStep("addShape", object.getObjectType());
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package app.ui.record.macro;
+
+import app.system.AppSystem;
+import app.text.style.group.GroupManager;
+
+/**
+ * Macro recorder hooks of cell comments: inserted, edited, shown or hidden.
+ */
+public final class LinkNotifier {
+
+	private LinkNotifier() {
+	}
+
+	public static void notifyInsert(AppSystem app) {
+		GroupManager.recordStep("addComment");
+	}
+
+	public static void notifyEdit(AppSystem app) {
+		GroupManager.recordStep("editComment");
+	}
+
+	public static void notifyVisibility(AppSystem app, boolean shown) {
+		GroupManager.recordStep("showComment", shown);
+	}
+}

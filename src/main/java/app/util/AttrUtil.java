@@ -1,0 +1,73 @@
+package app.util;
+
+import emo.doors.AttrStore;
+
+/**
+ * Reads the text attributes of a drawn object's text frame from its attribute store (row and
+ * set as ISolidObject.getTextAttRow / getTextAttLib): fitting, wrapping, direction, vertical
+ * alignment and the four inner margins (in points).
+ * Stand-in: a value the set does not hold gives the default of a new text box (margins 7.2 pt
+ * left and right, 3.6 pt top and bottom, wrapping on, no auto fit, horizontal text, top aligned).
+ */
+public final class AttrUtil {
+
+	/** Keys of the text attributes in a set. */
+	public static final int AUTO_FIT = 1;
+	public static final int TEXT_DIRECTION = 2;
+	public static final int WRAP_TEXT = 3;
+	public static final int LEFT_MARGIN = 4;
+	public static final int RIGHT_MARGIN = 5;
+	public static final int TOP_MARGIN = 6;
+	public static final int BOTTOM_MARGIN = 7;
+	public static final int VERTICAL_ALIGNMENT = 8;
+
+	private AttrUtil() {
+	}
+
+	/** The value of key in the set, or dflt when the set holds none. Margins are kept in tenths of a point. */
+	private static int get(AttrStore store, int row, int lib, int key, int dflt) {
+		if (store == null) {
+			return dflt;
+		}
+		int v = store.getChildInt(row, lib, 0, key);
+		return v == -1 ? dflt : v;
+	}
+
+	public static void set(AttrStore store, int row, int lib, int key, int value) {
+		store.setChildInt(row, lib, 0, key, value);
+	}
+
+	public static boolean isAutoFit(AttrStore store, int row, int lib) {
+		return get(store, row, lib, AUTO_FIT, 0) != 0;
+	}
+
+	/** 0 horizontal text, other values vertical or rotated directions. */
+	public static int getTextDirection(AttrStore store, int row, int lib) {
+		return get(store, row, lib, TEXT_DIRECTION, 0);
+	}
+
+	public static boolean isWrapText(AttrStore store, int row, int lib) {
+		return get(store, row, lib, WRAP_TEXT, 1) != 0;
+	}
+
+	public static float getLeftMargin(AttrStore store, int row, int lib) {
+		return get(store, row, lib, LEFT_MARGIN, 72) / 10f;
+	}
+
+	public static float getRightMargin(AttrStore store, int row, int lib) {
+		return get(store, row, lib, RIGHT_MARGIN, 72) / 10f;
+	}
+
+	public static float getTopMargin(AttrStore store, int row, int lib) {
+		return get(store, row, lib, TOP_MARGIN, 36) / 10f;
+	}
+
+	public static float getBottomMargin(AttrStore store, int row, int lib) {
+		return get(store, row, lib, BOTTOM_MARGIN, 36) / 10f;
+	}
+
+	/** 0 top, 1 middle, 2 bottom. */
+	public static int getVerticalAlignment(AttrStore store, int row, int lib) {
+		return get(store, row, lib, VERTICAL_ALIGNMENT, 0);
+	}
+}

@@ -1,0 +1,168 @@
+package emo.file.print;
+
+import emo.doors.event.DoorEvent;
+
+/**
+ * The full page setup of a sheet: besides PrintSetup's print area, page order and scale, the
+ * paper's printable size and margins (in pixels), the rows and columns repeated on every page,
+ * headings, gridlines and how comments are printed (0 not, 1 on pages of their own, 2 as shown).
+ */
+public class PageSetup extends PrintSetup {
+
+	private int printableWidth = 718;
+
+	private int printableHeight = 1003;
+
+	private int leftMargin = 68;
+
+	private int topMargin = 96;
+
+	private int bottomMargin = 96;
+
+	private int gutter;
+
+	/** 0 margins left/right (portrait), 1 top/bottom (landscape). */
+	private int marginMode;
+
+	/** 0 portrait, 1 landscape. */
+	private int pageDirection;
+
+	private boolean printColumnHeadings;
+
+	private boolean noGridlines = true;
+
+	private boolean fitToPage;
+
+	private int commentMode;
+
+	private DoorEvent titleRows;
+
+	private DoorEvent titleColumns;
+
+	public PageSetup() {
+	}
+
+	public int getPrintableWidth() {
+		return printableWidth;
+	}
+
+	public int getPrintableHeight() {
+		return printableHeight;
+	}
+
+	public void setPrintableSize(int width, int height) {
+		this.printableWidth = width;
+		this.printableHeight = height;
+	}
+
+	public int getLeftMargin() {
+		return leftMargin;
+	}
+
+	public int getTopMargin() {
+		return topMargin;
+	}
+
+	public int getBottomMargin() {
+		return bottomMargin;
+	}
+
+	public int getGutter() {
+		return gutter;
+	}
+
+	public void setMargins(int left, int top, int bottom, int gutter) {
+		this.leftMargin = left;
+		this.topMargin = top;
+		this.bottomMargin = bottom;
+		this.gutter = gutter;
+	}
+
+	public int getMarginMode() {
+		return marginMode;
+	}
+
+	public void setMarginMode(int marginMode) {
+		this.marginMode = marginMode;
+	}
+
+	public int getPageDirection() {
+		return pageDirection;
+	}
+
+	public void setPageDirection(int pageDirection) {
+		this.pageDirection = pageDirection;
+	}
+
+	/** 0 down then over, 1 over then down. */
+	public int getPageOrder() {
+		return isOverThenDown() ? 1 : 0;
+	}
+
+	public boolean isPrintColumnHeadings() {
+		return printColumnHeadings;
+	}
+
+	public void setPrintColumnHeadings(boolean printColumnHeadings) {
+		this.printColumnHeadings = printColumnHeadings;
+	}
+
+	public boolean isNoGridlines() {
+		return noGridlines;
+	}
+
+	public void setNoGridlines(boolean noGridlines) {
+		this.noGridlines = noGridlines;
+	}
+
+	public boolean isFitToPage() {
+		return fitToPage;
+	}
+
+	public void setFitToPage(boolean fitToPage) {
+		this.fitToPage = fitToPage;
+	}
+
+	/** The scale in percent. */
+	public int getZoom() {
+		return scale < 0 ? 100 : scale;
+	}
+
+	public void setZoom(int zoom) {
+		this.scale = zoom;
+	}
+
+	public int getFitPagesWide() {
+		return getPagesWide();
+	}
+
+	public int getFitPagesTall() {
+		return getPagesTall();
+	}
+
+	public int getCommentMode() {
+		return commentMode;
+	}
+
+	public void setCommentMode(int commentMode) {
+		this.commentMode = commentMode;
+	}
+
+	/** The rows repeated at the top of every page, or null. */
+	public DoorEvent getTitleRows() {
+		return titleRows;
+	}
+
+	public void setTitleRows(DoorEvent titleRows) {
+		this.titleRows = titleRows;
+	}
+
+	/** The columns repeated at the left of every page, or null. */
+	public DoorEvent getTitleColumns() {
+		return titleColumns;
+	}
+
+	public void setTitleColumns(DoorEvent titleColumns) {
+		this.titleColumns = titleColumns;
+	}
+}

@@ -1,0 +1,90 @@
+package shape.ops;
+
+import app.system.AppSystem;
+import emo.interfaces.graphics.IBaseShape;
+import emo.interfaces.graphics.ISolidObject;
+import emo.interfaces.graphics.ShapeView;
+import emo.ss1.Sheet;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.PrintGraphics;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.print.PrinterGraphics;
+
+/**
+ * Coordinates of drawn objects: document units to view pixels, the anchor of an object on its
+ * sheet, and a few checks of the painting and editing state.
+ */
+public final class CoordinateUtil {
+
+	/** True while objects are moved by the program; views then send no change events. */
+	public static boolean suppressEvents;
+
+	private CoordinateUtil() {
+	}
+
+	/** True when g paints on a printer page. */
+	public static boolean isPrinting(Graphics g) {
+		return g instanceof PrintGraphics || g instanceof PrinterGraphics;
+	}
+
+	/** A document point to view pixels (scale x, y), relative to the view's origin. */
+	public static Point2D toViewPoint(Point2D point, double scaleX, double scaleY, Point2D origin) {
+		double ox = origin == null ? 0 : origin.getX();
+		double oy = origin == null ? 0 : origin.getY();
+		return new Point2D.Double((point.getX() - ox) * scaleX, (point.getY() - oy) * scaleY);
+	}
+
+	/** The frame of the object's text at the scale, relative to origin (null: the document's). */
+	public static Rectangle2D getTextBounds(ISolidObject object, double scaleX, double scaleY, Point2D origin) {
+		double ox = origin == null ? 0 : origin.getX();
+		double oy = origin == null ? 0 : origin.getY();
+		return new Rectangle2D.Double((object.getX() - ox) * scaleX, (object.getY() - oy) * scaleY,
+				object.getWidth() * scaleX, object.getHeight() * scaleY);
+	}
+
+	/** Ties the object to the sheet: its shape takes the sheet's index and book name. */
+	public static void attachToSheet(ISolidObject object, Sheet sheet) {
+		IBaseShape shape = object.getShapeByPointer();
+		if (shape != null && sheet != null) {
+			shape.setSheetID(sheet.getIndex());
+			if (sheet.getWorkbook() != null) {
+				shape.setBookName(sheet.getWorkbook().getName());
+			}
+		}
+		updateAnchor(object);
+	}
+
+	/** After the object moved: its shape is marked changed so its anchor cell is found again. */
+	public static void updateAnchor(ISolidObject object) {
+		IBaseShape shape = object.getShapeByPointer();
+		if (shape != null) {
+			shape.setChanged(true);
+		}
+		object.setShowBoundsChanged(true);
+	}
+
+	/** True while the insert tool (drawing a new object) is on. */
+	private static boolean insertMode;
+
+	public static void setInsertMode(boolean on) {
+		insertMode = on;
+	}
+
+	/**
+	 * True while a new object is being drawn in the application (the insert tool is on). type -1
+	 * asks for any kind.
+	 */
+	public static boolean isInsertMode(AppSystem system, Object tool, int type) {
+		return insertMode;
+	}
+
+	/** Paints the selection frame of the object in the view. */
+	public static void paintSelection(ShapeView view, Graphics g, ISolidObject object, double scaleX, double scaleY,
+			Point2D origin, boolean active) {
+		Rectangle2D r = getTextBounds(object, scaleX, scaleY, origin);
+		((Graphics2D) g).draw(r);
+	}
+}
