@@ -108,7 +108,7 @@ public class CellFormatActions {
             return;
         }
         CellCommand cmd = createBoldCommand(wb, sheets, ranges, bold, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u7c97\u4f53");
+        EmbedHelper.embedInto(cmd, wb, "\u7c97\u4f53");
         FormatUtil.recordBold(wb.getDocument().getMainControl(), bold);
     }
 
@@ -156,7 +156,7 @@ public class CellFormatActions {
             return;
         }
         CellCommand cmd = createItalicCommand(wb, sheets, ranges, italic, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u659c\u4f53");
+        EmbedHelper.embedInto(cmd, wb, "\u659c\u4f53");
         FormatUtil.recordItalic(wb.getDocument().getMainControl(), italic);
     }
 
@@ -201,7 +201,7 @@ public class CellFormatActions {
             return;
         }
         CellCommand cmd = createFontNameCommand(wb, sheets, ranges, name, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u5b57\u4f53");
+        EmbedHelper.embedInto(cmd, wb, "\u5b57\u4f53");
         FormatUtil.recordFontName(wb.getDocument().getMainControl(), name);
     }
 
@@ -231,7 +231,7 @@ public class CellFormatActions {
      */
     public static void applyStyle(Workbook2 wb, String name) {
         CellCommand cmd = createStyleCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), name, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u6837\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u6837\u5f0f");
         FormatUtil.recordStyle(wb.getDocument().getMainControl(), name);
     }
 
@@ -413,7 +413,7 @@ public class CellFormatActions {
                                     style2.mergeSet = true;
                                     style2.merged = true;
                                 }
-                                StyleOps.applyStyle(wb, sheet, ranges2.getStartRow(), ranges2.getStartColumn(), ranges2.getEndRow(), ranges2.getEndColumn(), style2, option & 0xFFFFFFFB);
+                                StyleOps.applyStyleToRange(wb, sheet, ranges2.getStartRow(), ranges2.getStartColumn(), ranges2.getEndRow(), ranges2.getEndColumn(), style2, option & 0xFFFFFFFB);
                             }
                         }
                     }
@@ -520,7 +520,7 @@ public class CellFormatActions {
             return;
         }
         CellCommand cmd = createUnderlineTypeCommand(wb, sheets, ranges, uType, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u4e0b\u5212\u7ebf");
+        EmbedHelper.embedInto(cmd, wb, "\u4e0b\u5212\u7ebf");
         FormatUtil.recordUnderline(wb.getDocument().getMainControl(), uType, null);
     }
 
@@ -565,7 +565,7 @@ public class CellFormatActions {
             return;
         }
         CellCommand cmd = createUnderlineTypeAndColorCommand(wb, sheets, ranges, uType, color, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u4e0b\u5212\u7ebf");
+        EmbedHelper.embedInto(cmd, wb, "\u4e0b\u5212\u7ebf");
         FormatUtil.recordUnderline(wb.getDocument().getMainControl(), uType, color);
     }
 
@@ -621,7 +621,7 @@ public class CellFormatActions {
             return;
         }
         CellCommand cmd = createUnderlineColorCommand(wb, sheets, ranges, color, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u4e0b\u5212\u7ebf");
+        EmbedHelper.embedInto(cmd, wb, "\u4e0b\u5212\u7ebf");
         FormatUtil.recordUnderlineColor(wb.getDocument().getMainControl(), color);
     }
 
@@ -790,7 +790,7 @@ public class CellFormatActions {
             label = "\u4e0b\u6807";
         }
         CellCommand cmd = createSuperSubScriptCommand(wb, sheets, ranges, type, checked, 4);
-        EmbedHelper.addUndo(cmd, wb, label != null ? label : "\u5b57\u4f53");
+        EmbedHelper.embedInto(cmd, wb, label != null ? label : "\u5b57\u4f53");
         host.repaint();
         FormatUtil.recordEffect(wb.getDocument().getMainControl(), type, checked);
     }
@@ -973,7 +973,7 @@ public class CellFormatActions {
     public void setWrapText() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createWrapTextCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordWrapText(wb.getDocument().getMainControl());
     }
 
@@ -996,7 +996,7 @@ public class CellFormatActions {
     public void setCellAlignmentLeft() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellAlignmentLeftCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordAlignLeft(wb.getDocument().getMainControl());
     }
 
@@ -1021,7 +1021,7 @@ public class CellFormatActions {
     public void setCellAlignmentCenter() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellAlignmentCenterCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordAlignCenter(wb.getDocument().getMainControl());
     }
 
@@ -1044,7 +1044,7 @@ public class CellFormatActions {
     public void setCellAlignmentRight() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellAlignmentRightCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordAlignRight(wb.getDocument().getMainControl());
     }
 
@@ -1066,7 +1066,7 @@ public class CellFormatActions {
     public void setCellBorderNone() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellBorderNoneCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderNone(wb.getDocument().getMainControl());
     }
 
@@ -1088,7 +1088,7 @@ public class CellFormatActions {
     public void setCellBorderAll() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellBorderAllCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderAll(wb.getDocument().getMainControl());
     }
 
@@ -1110,7 +1110,7 @@ public class CellFormatActions {
     public void setCellBorderOutside() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellBorderOutsideCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderOutside(wb.getDocument().getMainControl());
     }
 
@@ -1131,7 +1131,7 @@ public class CellFormatActions {
     public void setCellBorderInside() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellBorderInsideCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderInside(wb.getDocument().getMainControl());
     }
 
@@ -1152,7 +1152,7 @@ public class CellFormatActions {
     public void setCellBorderBottom() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellBorderBottomCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderBottom(wb.getDocument().getMainControl());
     }
 
@@ -1173,7 +1173,7 @@ public class CellFormatActions {
     public void setCellBorderTop() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellBorderTopCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordBorderTop(wb.getDocument().getMainControl());
     }
 
@@ -1194,7 +1194,7 @@ public class CellFormatActions {
     public void setCellLocked(boolean on) {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellLockedCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), on, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordLocked(wb.getDocument().getMainControl(), on);
     }
 
@@ -1214,7 +1214,7 @@ public class CellFormatActions {
     public void setCurrencyFormat(int type) {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCurrencyFormatCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), type, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordCurrency(wb.getDocument().getMainControl(), type);
     }
 
@@ -1276,7 +1276,7 @@ public class CellFormatActions {
     public void setPercentFormat() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createPercentFormatCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordPercent(wb.getDocument().getMainControl());
     }
 
@@ -1302,7 +1302,7 @@ public class CellFormatActions {
     public void setThousandsSeparator() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createThousandsSeparatorCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordThousands(wb.getDocument().getMainControl());
     }
 
@@ -1337,7 +1337,7 @@ public class CellFormatActions {
     public void increaseDecimalPlaces() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createIncreaseDecimalCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordIncreaseDecimal(wb.getDocument().getMainControl());
     }
 
@@ -1483,7 +1483,7 @@ public class CellFormatActions {
     public void decreaseDecimalPlaces() {
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createDecreaseDecimalCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         FormatUtil.recordDecreaseDecimal(wb.getDocument().getMainControl());
     }
 
@@ -1749,7 +1749,7 @@ public class CellFormatActions {
         }
         // The font colour command adds 1024 to the usual option 4.
         CellCommand cmd = createFontColorCommand(wb, sheets, ranges, colour, 1024 | 4);
-        EmbedHelper.addUndo(cmd, wb, "\u5b57\u4f53");
+        EmbedHelper.embedInto(cmd, wb, "\u5b57\u4f53");
         FormatUtil.recordFontColor(wb.getDocument().getMainControl(), colour);
     }
 
@@ -1773,7 +1773,7 @@ public class CellFormatActions {
         }
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellFormatIndexCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), index, 4);
-        EmbedHelper.addUndo(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         if (host.getMainControl().isMacroRecording()) {
             TextStyle newTS = StyleCodec.readState(host.getEditView().getDocument().getAttributes(), 268435479, index, null, oldTS, 1);
             FormatUtil.recordTextStyle(host.getMainControl(), newTS);
@@ -1992,7 +1992,7 @@ public class CellFormatActions {
         }
         wb.getActiveSheet().markDirty(16777216L);
         compoundEdit.end();
-        EmbedHelper.addUndo(compoundEdit, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(compoundEdit, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         // clearValuesRange sends "0" through the same two notifications, so listeners can tell the
         // two kinds of clear apart.
         String value = "1";
@@ -2028,7 +2028,7 @@ public class CellFormatActions {
         }
         wb.getActiveSheet().markDirty(16777216L);
         compoundEdit.end();
-        EmbedHelper.addUndo(compoundEdit, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
+        EmbedHelper.embedInto(compoundEdit, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         final String value="0";
         RangeCodec.notifyApplied(wb, String.valueOf('\r'), wb.getSheetIds(array), vector, value, null);
         if ((n & 0x4000000) == 0x0) {
@@ -2226,7 +2226,7 @@ public class CellFormatActions {
         final CompoundEdit compoundEdit = new CompoundEdit();
         compoundEdit.addEdit(host.getWorkbook().applySelectionStyle(tempStyle, 5));
         compoundEdit.end();
-        EmbedHelper.addUndo(
+        EmbedHelper.embedInto(
                 compoundEdit,
                 host.getWorkbook(),
                 (on ? "\u4ece\u5de6\u81f3\u53f3\u6587\u5b57\u65b9\u5411"
@@ -2330,7 +2330,7 @@ public class CellFormatActions {
                 applyAlternateBackgroundCell(edit, wb, sheets[i], style, cstyle);
             }
             edit.end();
-            EmbedHelper.addUndo(edit, wb, "\u8BBE\u7F6E\u4EA4\u66FF\u80CC\u666F");//设置交替背景
+            EmbedHelper.embedInto(edit, wb, "\u8BBE\u7F6E\u4EA4\u66FF\u80CC\u666F");//设置交替背景
             RangeCodec.notifyApplied(wb, String.valueOf('\n'), wb.getSheetIds(sheets), allRanges, optionKey, wb.getStyleTable().getIndex(style));
         } finally {
             wb.setRepaintEnabled(flag);

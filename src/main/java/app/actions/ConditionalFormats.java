@@ -80,7 +80,7 @@ public class ConditionalFormats
             for(Iterator iterator = rwrList.iterator(); iterator.hasNext();)
             {
                 FormatRange formatRange = (FormatRange)iterator.next();
-                CellFormatRule rule = formatRange.getRule();
+                CellFormatRule rule = formatRange.getFormat();
                 int numStyleId = rule.getStyleId();
                 // A style id of 1 or more applies a stored style. Otherwise, color scales (display
                 // types 0 and 1) set a fill, and an id of -1 reapplies the cell's own attributes.
@@ -777,7 +777,7 @@ public class ConditionalFormats
             // 发现StopIfTrue的，弹出与其之前的所有优先级组合
             for (int i = nCount - 1; i >= 0; i--)
             {
-                if (((FormatRange)rwRules.get(i)).getRule().isStopIfTrue())
+                if (((FormatRange)rwRules.get(i)).getFormat().isStopIfTrue())
                 {
                     // 去掉之前的所有条件格式设置
                     for (int j = i - 1; j >= 0; j--)
@@ -801,8 +801,8 @@ public class ConditionalFormats
             for(int i = 0; i < nCount; i++)
                 for(int j = i; j > 0; j--)
                 {
-                    CellFormatRule rule1 = ((FormatRange)rules.get(j - 1)).getRule();
-                    CellFormatRule rule2 = ((FormatRange)rules.get(j)).getRule();
+                    CellFormatRule rule1 = ((FormatRange)rules.get(j - 1)).getFormat();
+                    CellFormatRule rule2 = ((FormatRange)rules.get(j)).getFormat();
                     if(rule1.getPriority() > rule2.getPriority())
                         swapEntries(rules, j, j - 1);
                 }
@@ -1021,12 +1021,12 @@ public class ConditionalFormats
     {
         // Only rules that are RefElement instances carry scale bounds and colours. Every other
         // rule yields null here.
-        if (!(range.getRule() instanceof RefElement))
+        if (!(range.getFormat() instanceof RefElement))
             return null; // 只有色阶样式需要做特殊处理
 
-        RefElement rule = (RefElement)range.getRule();
-        int ruleRow = range.getRuleRow();
-        int ruleCol = range.getRuleColumn();
+        RefElement rule = (RefElement)range.getFormat();
+        int ruleRow = range.getMinRow();
+        int ruleCol = range.getMinColumn();
 
         Vector values = getSortedValues(sheet, rule);
         Double[] sortedRef = (Double[]) null;
@@ -1575,7 +1575,7 @@ public class ConditionalFormats
         for (Object o: allRules)
         {
             FormatRange region = (FormatRange)o;
-            CellFormatRule rule = region.getRule();
+            CellFormatRule rule = region.getFormat();
             int styleId = rule.getStyleId();
             if(styleId >= 1)
             {
@@ -1599,7 +1599,7 @@ public class ConditionalFormats
                         for (int t2 = range1.getFirstColumn(); t2 <= range1.getLastColumn(); t2++)
                         {
                             // 判断是该cell是否匹配条件
-                            if (matchesRule(sheet, t, t2, region.getRule(), ref.getFirstRow(), ref.getFirstColumn()))
+                            if (matchesRule(sheet, t, t2, region.getFormat(), ref.getFirstRow(), ref.getFirstColumn()))
                             {
                                 // 跟目的cell原有style合并
                                 int cell_attr = tgtSheet.getCellAttrIndex(t, t2);
@@ -1634,7 +1634,7 @@ public class ConditionalFormats
                                 {
                                     CellStyle style = new CellStyle(tgtSheet);
                                     style.setFillColor(tgtSheet.getWorkbook(), ruleColor);
-                                    StyleOps.applyStyle(tgtSheet.getWorkbook(), tgtSheet, t, t2, t, t2, style, 0);
+                                    StyleOps.applyStyleToRange(tgtSheet.getWorkbook(), tgtSheet, t, t2, t, t2, style, 0);
                                 }
                             }
                         }

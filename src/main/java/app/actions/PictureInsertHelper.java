@@ -752,7 +752,7 @@ public class PictureInsertHelper {
          MessageDialog.showErrorCode("c10691");
          return null;
       }
-      SheetView sheetView = (SheetView) targetWorkbook.getContainer().getAppSystem().getActiveView();
+      SheetView sheetView = (SheetView) targetWorkbook.getContainer().getAppSystem().getCurrentPage();
       if (sheetView == null) {
          MessageDialog.showErrorCode("w10562");
          return null;

@@ -7,7 +7,7 @@ import app.ui.FormulaField;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.PopupMode;
 import app.ui.RadioGroup;
 import app.ui.SearchableList;
@@ -95,8 +95,8 @@ public class AllocationDialog
     private FormulaField cellField;
 
     private FormulaField  rangeField;
-    private OptionCheckBox    existingRadio;
-    private OptionCheckBox    newRadio;
+    private IconCheckBox    existingRadio;
+    private IconCheckBox    newRadio;
     private RadioGroup       radioGroup;
     private NumberSpinner         unitField;
     private MnemonicLabel rangeLabel;
@@ -190,9 +190,9 @@ public class AllocationDialog
         totalInput = new InputField(totalText, 124);
         totalInput.setInputMode(32);
         totalInput.bindTo(contentPanel, 6, 88, new MnemonicLabel("总额(T):", 'T'), wh10, this);
-        existingRadio = new OptionCheckBox(" 已有区域(E)", true, 'E');
+        existingRadio = new IconCheckBox(" 已有区域(E)", true, 'E');
         existingRadio.placeIn(contentPanel, 6, 20);
-        newRadio = new OptionCheckBox(" 新区域(N)", false, 'N');
+        newRadio = new IconCheckBox(" 新区域(N)", false, 'N');
         newRadio.placeIn(contentPanel, newRadioX, 20);
         totalInput.addTextListener(this);
 
@@ -258,7 +258,7 @@ public class AllocationDialog
             scrollBar.setEnabled(false);
         }
 
-        radioGroup = new RadioGroup(new OptionCheckBox[] {
+        radioGroup = new RadioGroup(new IconCheckBox[] {
             existingRadio, newRadio
         }, this, this);
         radioGroup.selectIndex(mode);

@@ -9,7 +9,7 @@ import app.editor.Workbook2;
 import app.find.RenameDialog;
 import app.cell.naming.NameDialog;
 import app.formula.CellFormulaEngine;
-import app.calc.formula.core.ColumnNames;
+import app.formula.ColumnNames;
 import app.formula.FormulaTokens;
 import app.formula2.CellRef;
 import app.formula2.FormulaEvaluator;
@@ -28,7 +28,7 @@ import app.event.name.log.Highlighter;
 import app.event.name.log.NameLog;
 import app.solid.image.RangeArea;
 import app.sheet.util.EmbedHelper;
-import app.util.ReferenceParser;
+import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
 import app.util.SortUtil;
 import b.g.format.ErrorValue;
@@ -183,7 +183,7 @@ public class DefinedNameManager implements HintHandler {
          refText = normalizedRef;
       }
 
-      RangeArea rangeArea = ReferenceParser.parseReference(refText, sheet,
+      RangeArea rangeArea = RangeParser.parse(refText, sheet,
          sheet == null ? -1 : sheet.getActiveRow(),
          sheet == null ? -1 : sheet.getActiveColumn(),
          book.getDocument().getSystem().getOptions().getReferenceStyle());
@@ -251,7 +251,7 @@ public class DefinedNameManager implements HintHandler {
          refText = normalizedRef;
       }
 
-      RangeArea rangeArea = ReferenceParser.parseReference(refText, currentSheet, currentSheet.getActiveRow(), currentSheet.getActiveColumn());
+      RangeArea rangeArea = RangeParser.parse(refText, currentSheet, currentSheet.getActiveRow(), currentSheet.getActiveColumn());
 
       if (rangeArea == null || rangeArea.getType() == 107 || rangeArea.getType() == 15) {
          return null;
@@ -1300,7 +1300,7 @@ public class DefinedNameManager implements HintHandler {
          prefix = refText.substring(0, separator + 1);
       }
 
-      range = ReferenceParser.parseRange(refText, book.getActiveSheet());
+      range = RangeParser.parse(refText, book.getActiveSheet());
       if (range != null) {
          int startColumn = range.firstCol;
          int endColumn = range.lastCol;
@@ -1582,7 +1582,7 @@ public class DefinedNameManager implements HintHandler {
          printName = true;
       }
 
-      if (ReferenceParser.resolveName(name, book.getActiveSheet()) == null) {
+      if (RangeParser.parseName(name, book.getActiveSheet()) == null) {
          return reportError();
       } else {
          created.setSheetAndName(book.getActiveSheet().getName(), plainName);
@@ -2288,7 +2288,7 @@ public class DefinedNameManager implements HintHandler {
          if (!SheetUtil.isValidCellName(name)) {
             return false;
          } else {
-            RangeArea range = ReferenceParser.parseName(name, owner, flag);
+            RangeArea range = RangeParser.parseName(name, owner, flag);
             if (range == null) {
                return false;
             } else {

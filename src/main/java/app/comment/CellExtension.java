@@ -469,4 +469,47 @@ public class CellExtension implements ShapeModel {
 	public void fireLinkEvent(Object event) {
 		this.fireStateChangeEvent(event);
 	}
+
+	/** True while an object of the layer is selected. */
+	public boolean isViewSelected() {
+		for (int i = 0; i < this.objects.size(); i++) {
+			if (((ISolidObject) this.objects.get(i)).isSelected()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The comment under the pointer, or null. */
+	private ISolidObject hoverComment;
+
+	public ISolidObject getHoverComment() {
+		return this.hoverComment;
+	}
+
+	public void setHoverComment(ISolidObject comment) {
+		this.hoverComment = comment;
+	}
+
+	/** The comment being edited (the active one), or null. */
+	public ISolidObject getEditTarget() {
+		return this.getActiveComment();
+	}
+
+	/** True when the sheet is shown in the page layout view. */
+	public boolean isPageLayout() {
+		return this.sheet != null && this.sheet.isPageLayoutView();
+	}
+
+	/** True when the points of lines may be edited: not while editing is locked. */
+	public boolean isLineEditEnabled() {
+		return !this.editingLocked;
+	}
+
+	/** Puts the undo step on the list of the sheet's book under the name. */
+	public void fireUndoableEditUpdate(emo.doors.undo.CellCommand step, String name) {
+		if (step != null && this.sheet != null) {
+			app.sheet.util.EmbedHelper.embedInto(step, this.sheet.getWorkbook(), name);
+		}
+	}
 }

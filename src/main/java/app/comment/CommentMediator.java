@@ -72,7 +72,6 @@ import emo.chart.dialog.wizard.WizardSupport;
 import emo.commonkit.image.ContentCodec;
 import emo.doors.AttrStore;
 import app.paste.CellRange;
-import emo.doors.CellSheet;
 import emo.doors.ChangeLogEntry;
 import emo.doors.Disposable;
 import emo.doors.undo.Change;
@@ -169,11 +168,11 @@ public class CommentMediator extends EditorView implements Disposable {
     }
 
     @Override
-    public CellSheet getActiveCellSheet() {
+    public emo.doors.ChangeLog getActiveCellSheet() {
         if (this.model == null || ((CellExtension) this.model).getSheet() == null) {
             return null;
         }
-        return ((CellExtension) this.model).getSheet().getCellSheet();
+        return ((CellExtension) this.model).getSheet().getChangeLog();
     }
 
     @Override
@@ -2723,7 +2722,7 @@ public class CommentMediator extends EditorView implements Disposable {
             } else {
                 arrayOfISolidObject = new ISolidObject[] { paramArrayOfISolidObject[b] };
             }
-            CellSheet cellSheet = ((CellExtension) getModel()).getSheet().getCellSheet();
+            emo.doors.ChangeLog cellSheet = ((CellExtension) getModel()).getSheet().getChangeLog();
             int b2 = 0;
             while (b2 < arrayOfISolidObject.length) {
                 arrayOfISolidObject[b2].setObjectID(((CellExtension) this.model).nextObjectId());
@@ -2749,7 +2748,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 if (solidContentInterface == null || !(solidContentInterface instanceof EmbeddedObject)) {
                     if (arrayOfISolidObject[b2].getObjectType() == 8) {
                         ((MacroComponent) arrayOfISolidObject[b2].getDataByPointer())
-                                .pasteClear(((CellExtension) getModel()).getSheet().getCellSheet(), arrayOfISolidObject[b2]);
+                                .pasteClear(((CellExtension) getModel()).getSheet().getChangeLog(), arrayOfISolidObject[b2]);
                     }
                     b2++;
                     continue;

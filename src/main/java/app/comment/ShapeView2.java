@@ -24,7 +24,7 @@ import app.shape.model.DragContext;
 import app.shape.model.GroupObject;
 import app.shape.model.LinkedShape;
 import shape.ops.CoordinateUtil;
-import app.shape.ops.EditorView;
+import shape.ops.EditorView;
 import app.shape.ops.ShapeChecks;
 import app.shape.ops.ShapeDeleteGuard;
 import app.shape.ops.ShapeLookup;
@@ -442,7 +442,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             Workbook2 workbook2 = sheetview.getWorkbook();
             int[] sheetIndexes = sheetview.getSheetIndexes();
             for (int sheetIndex : sheetIndexes) {
-                ISolidObject[] solidObjectArray = (ISolidObject[]) workbook2.getSheet(sheetIndex).getObjectModel().call(8, null);
+                ISolidObject[] solidObjectArray = ((CellExtension) workbook2.getSheet(sheetIndex).getObjectModel()).getCurrentObjects();
                 if (solidObjectArray != null) {
                     for (int i = 0; i < solidObjectArray.length; i++) {
                         solidObjectArray[i].setSelected(this, false);

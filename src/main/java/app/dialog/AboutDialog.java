@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.sheet.util.web.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;

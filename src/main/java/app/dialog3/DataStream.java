@@ -471,7 +471,7 @@ public class DataStream implements ActionListener {
 		try {
 			byte tmp = this.readByte();
 			if (this.stream.isOpen()) {
-				return ColorUtil.wrapValue(type);
+				return ColorUtil.toInteger(type);
 			}
 
 			while (true) {
@@ -491,7 +491,7 @@ public class DataStream implements ActionListener {
 			ErrorLog.log(e);
 		}
 
-		return ColorUtil.wrapValue(type);
+		return ColorUtil.toInteger(type);
 	}
 
 	public void writeColor(Color c) throws IOException {

@@ -48,6 +48,9 @@ public interface FormulaValue {
     /** The compiled tokens of the formula. */
     Operand[] getTokens();
 
+    /** Replaces the compiled tokens of the formula. */
+    void setTokens(Operand[] tokens);
+
     /** The operands of the formula. */
     Operand[] getOperands();
 

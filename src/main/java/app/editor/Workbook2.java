@@ -260,9 +260,14 @@ public interface Workbook2 {
 
     Object getProperty(int sheet, int kind, int id);
 
+    /** A property kept with the workbook under the name (NAME: its defined names...). */
+    Object getProperty(String name);
+
+    void setProperty(String name, Object value);
+
     Object getEntry(int sheet, int kind, int id);
 
-    void setEntry(int sheet, int kind, int id, String value);
+    void setEntry(int sheet, int kind, int id, Object value);
 
     Object getNamedObject(String name);
 
@@ -294,7 +299,8 @@ public interface Workbook2 {
 
     boolean isCellLocked(Sheet sheet, int row, int col);
 
-    boolean checkProtection(Sheet sheet, int row, int col, int rowCount, int colCount);
+    /** 1 when the cells are protected (locked on a protected sheet), 0 otherwise. */
+    int checkProtection(Sheet sheet, int row, int col, int rowCount, int colCount);
 
     boolean confirmChange(Sheet[] sheets, CellRange[] ranges, int kind, int flags);
 
@@ -522,6 +528,11 @@ public interface Workbook2 {
     /** Name of the book's file as shown in references ([file]Sheet). */
     default String getTitle() {
         return getFileName();
+    }
+
+    /** The book itself (a sheet answers its book). */
+    default Workbook2 getBookModel() {
+        return this;
     }
 
     default String getSheetTitle() {

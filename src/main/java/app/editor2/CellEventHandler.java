@@ -8,7 +8,7 @@ import emo.ss1.Sheet;
 import app.base.text.caret.Caret2;
 import app.sheet.util.EmbedHelper;
 import office.common.link.Hyperlink2;
-import office.common.link.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 import app.media.CloneableValue;
 import app.editor.toolstate.DocumentView2;
 import app.dnd.CursorFactory;

@@ -363,7 +363,7 @@ public class EditTaskController implements CommandTarget {
         case 43: {
             this.context.getToolStates().setChecked( 687, (Boolean)arg);
             ShapeQueryHandler handler = ShapeQueryHandler.getInstance();
-            SheetView activeView = (SheetView)this.context.getActiveView();
+            SheetView activeView = (SheetView)this.context.getCurrentPage();
             if (handler.isAttached(activeView == null ? this.view : activeView)) {
                 handler.reset();
                 handler.repaint();

@@ -456,14 +456,14 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
                     if (currentObjects != null && currentObjects.length == 1 && currentObjects[0] != null && currentObjects[0].getObjectType() == 3) {
                         if (currentObjects[0].getDataByPointer() instanceof ChartContent) {
-                            ((ChartContent) currentObjects[0].getDataByPointer()).getChart().refreshSelection();
+                            ((ChartContent) currentObjects[0].getDataByPointer()).getChartControl().refreshSelection();
                         }
                     } else if (dc.getActiveChart() != null) {
                         dc.getActiveChart().refreshSelection();
                         ISolidObject[] selectedObjects = dc.getActiveChart().getMediator().getSelectedObjects();
                         if (selectedObjects != null && selectedObjects.length == 1 && selectedObjects[0] != null && selectedObjects[0].getObjectType() == 3 &&
                                 selectedObjects[0].getDataByPointer() instanceof ChartContent) {
-                            ((ChartContent) selectedObjects[0].getDataByPointer()).getChart().refreshSelection();
+                            ((ChartContent) selectedObjects[0].getDataByPointer()).getChartControl().refreshSelection();
                         }
                     }
                 }
@@ -1009,7 +1009,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                         if (objs[0].getDataByPointer() instanceof ChartContent) {
                             ChartContent pdata = (ChartContent) objs[0].getDataByPointer();
                             if (pdata != null) {
-                                ChartControl chart = pdata.getChart();
+                                ChartControl chart = pdata.getChartControl();
                                 if (chart != null && !chart.isDisposed()) {
                                     int radioflag = chart.getSelectionKind();
                                     if (radioflag > 0) {
@@ -1149,7 +1149,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             au.removeFlags(284, ~64);
         }
 
-        DefinedNameManager namedata = DefinedNameManager.forWorkbook(wbook);
+        DefinedNameManager namedata = DefinedNameManager.findFor(wbook);
         boolean hasname = namedata != null ? namedata.hasNames() : false;
         au.enableFlag(108, hasname);
         au.enableFlag(109, hasname);
@@ -1173,7 +1173,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
 
         if ((osMsgItem == 32768) && (currentTarget instanceof ChartContent)) {
-            ChartControl control = ((ChartContent) currentTarget).getChart();
+            ChartControl control = ((ChartContent) currentTarget).getChartControl();
             if ((control != null) && control.isDisposed()) {
                 au.addFlags(20, -9);
                 au.addFlags(21, -9);

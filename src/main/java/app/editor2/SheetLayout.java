@@ -693,6 +693,16 @@ public class SheetLayout implements LayoutManager2 {
         return last < first ? 0 : sheet.getRowsHeight(first, last + 1, 1.0F);
     }
 
+    /** The height of the rows first to last (both counted): the bottom of last when first is 0. */
+    public static int getRowY(Sheet sheet, int first, int last) {
+        return getRowsHeight(sheet, first, last);
+    }
+
+    /** The width of the columns first to last (both counted): the right of last when first is 0. */
+    public static int getColumnX(Sheet sheet, int first, int last) {
+        return getColumnsWidth(sheet, first, last);
+    }
+
     /** The width of the columns first to last (both counted), at zoom 1. */
     public static int getColumnRangeWidth(Sheet sheet, int first, int last) {
         return getColumnsWidth(sheet, first, last);

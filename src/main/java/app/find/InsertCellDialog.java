@@ -9,7 +9,7 @@ import app.ui.TextLabel2;
 
 import app.paste.CellRange;
 import emo.doors.Document2;
-import emo.ss1.cells.InsertChecker;
+import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -97,7 +97,7 @@ public class InsertCellDialog extends KeyNavDialog implements ActionListener {
 			// Destination block. Example: dst (3,5) with 2 columns and 4 rows gives (3,5)-(4,8).
 			ranges.add(new CellRange(dstCol, dstRow, dstCol + colCount - 1, dstRow + rowCount - 1));
 			// Bit 2 is always set, and bit 0 carries the direction.
-			if (!InsertChecker.checkInsertType(book, (moveRight ? 1 : 0) | 2, ranges)) {
+			if (!SheetOps.checkInsertType(book, (moveRight ? 1 : 0) | 2, ranges)) {
 				inProgress = true;
 				return;
 			}

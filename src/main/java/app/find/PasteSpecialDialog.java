@@ -8,7 +8,7 @@ import app.sheet.validation.DataValidator;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
@@ -35,16 +35,16 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
     * previous value and its result replaces it.
     */
    private static int savedState = 0;
-   /** 运算无OptionCheckBox. */
-   private OptionCheckBox noneBox;
-   /** 乘OptionCheckBox. */
-   private OptionCheckBox multiplyBox;
-   /** 加OptionCheckBox. */
-   private OptionCheckBox addBox;
-   /** 除OptionCheckBox. */
-   private OptionCheckBox divideBox;
-   /** 减OptionCheckBox. */
-   private OptionCheckBox subtractBox;
+   /** 运算无IconCheckBox. */
+   private IconCheckBox noneBox;
+   /** 乘IconCheckBox. */
+   private IconCheckBox multiplyBox;
+   /** 加IconCheckBox. */
+   private IconCheckBox addBox;
+   /** 除IconCheckBox. */
+   private IconCheckBox divideBox;
+   /** 减IconCheckBox. */
+   private IconCheckBox subtractBox;
 
    /** 区域链接按钮. */
    private ActionButton2 linkButton;
@@ -225,22 +225,22 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       TextLabel2 operation_Label = new TextLabel2("运算", dialogX);
       TextLabel2 skipBlank_Label = new TextLabel2("", dialogX);
 
-      // 粘贴OptionCheckBox.
-      OptionCheckBox all_Box = new OptionCheckBox(" 全部(A)", true, 'A');
-      OptionCheckBox comment_Box = new OptionCheckBox(" 批注(C)", false, 'C');
-      OptionCheckBox formula_Box = new OptionCheckBox(" 公式(F)", false, 'F');
-      OptionCheckBox verify_Box = new OptionCheckBox(" 有效性验证(N)", false, 'n');
-      OptionCheckBox number_Box = new OptionCheckBox(" 数值(V)", false, 'V');
-      OptionCheckBox edeExcept_Box = new OptionCheckBox(" 边框除外(X)", false, 'x');
-      OptionCheckBox style_Box = new OptionCheckBox(" 格式(T)", false, 't');
-      OptionCheckBox columnWidth_Box = new OptionCheckBox(" 列宽(W)", false, 'W');
-      OptionCheckBox conditioning_Box = new OptionCheckBox(" 数值和格式(R)", false, 'R');
-      // 运算OptionCheckBox.
-      noneBox = new OptionCheckBox(" 无(O)", true, 'o');
-      multiplyBox = new OptionCheckBox(" 乘(M)", false, 'M');
-      addBox = new OptionCheckBox(" 加(D)", false, 'd');
-      divideBox = new OptionCheckBox(" 除(I)", false, 'i');
-      subtractBox = new OptionCheckBox(" 减(S)", false, 's');
+      // 粘贴IconCheckBox.
+      IconCheckBox all_Box = new IconCheckBox(" 全部(A)", true, 'A');
+      IconCheckBox comment_Box = new IconCheckBox(" 批注(C)", false, 'C');
+      IconCheckBox formula_Box = new IconCheckBox(" 公式(F)", false, 'F');
+      IconCheckBox verify_Box = new IconCheckBox(" 有效性验证(N)", false, 'n');
+      IconCheckBox number_Box = new IconCheckBox(" 数值(V)", false, 'V');
+      IconCheckBox edeExcept_Box = new IconCheckBox(" 边框除外(X)", false, 'x');
+      IconCheckBox style_Box = new IconCheckBox(" 格式(T)", false, 't');
+      IconCheckBox columnWidth_Box = new IconCheckBox(" 列宽(W)", false, 'W');
+      IconCheckBox conditioning_Box = new IconCheckBox(" 数值和格式(R)", false, 'R');
+      // 运算IconCheckBox.
+      noneBox = new IconCheckBox(" 无(O)", true, 'o');
+      multiplyBox = new IconCheckBox(" 乘(M)", false, 'M');
+      addBox = new IconCheckBox(" 加(D)", false, 'd');
+      divideBox = new IconCheckBox(" 除(I)", false, 'i');
+      subtractBox = new IconCheckBox(" 减(S)", false, 's');
       skipBlankBox = new IconCheckBox(" 跳过空白单元格(B)", false, 'b', this);
       transposeBox = new IconCheckBox(" 转置(E)", false, 'e', this);
       // RadioGroups.
@@ -254,29 +254,29 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       int all_y = 0;
       paste_Label.added(contentPanel, 0, all_y);
       all_y += 20;
-      all_Box.addTo(contentPanel, all_x, all_y);
-      comment_Box.addTo(contentPanel, comment_x, all_y);
+      all_Box.showAt(contentPanel, all_x, all_y);
+      comment_Box.showAt(contentPanel, comment_x, all_y);
       all_y += 20;
-      formula_Box.addTo(contentPanel, all_x, all_y);
-      verify_Box.addTo(contentPanel, comment_x, all_y);
+      formula_Box.showAt(contentPanel, all_x, all_y);
+      verify_Box.showAt(contentPanel, comment_x, all_y);
       all_y += 20;
-      number_Box.addTo(contentPanel, all_x, all_y);
-      edeExcept_Box.addTo(contentPanel, comment_x, all_y);
+      number_Box.showAt(contentPanel, all_x, all_y);
+      edeExcept_Box.showAt(contentPanel, comment_x, all_y);
       all_y += 20;
-      style_Box.addTo(contentPanel, all_x, all_y);
-      columnWidth_Box.addTo(contentPanel, comment_x, all_y);
+      style_Box.showAt(contentPanel, all_x, all_y);
+      columnWidth_Box.showAt(contentPanel, comment_x, all_y);
       all_y += 20;
-      conditioning_Box.addTo(contentPanel, all_x, all_y);
+      conditioning_Box.showAt(contentPanel, all_x, all_y);
       all_y += 20;
       operation_Label.added(contentPanel, 0, all_y);
       all_y += 20;
-      noneBox.addTo(contentPanel, all_x, all_y);
-      multiplyBox.addTo(contentPanel, comment_x, all_y);
+      noneBox.showAt(contentPanel, all_x, all_y);
+      multiplyBox.showAt(contentPanel, comment_x, all_y);
       all_y += 20;
-      addBox.addTo(contentPanel, all_x, all_y);
-      divideBox.addTo(contentPanel, comment_x, all_y);
+      addBox.showAt(contentPanel, all_x, all_y);
+      divideBox.showAt(contentPanel, comment_x, all_y);
       all_y += 20;
-      subtractBox.addTo(contentPanel, all_x, all_y);
+      subtractBox.showAt(contentPanel, all_x, all_y);
       all_y += 20;
       skipBlank_Label.added(contentPanel, all_x + 4, all_y);
       all_y += 20;

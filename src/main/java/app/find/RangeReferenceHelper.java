@@ -16,7 +16,6 @@ import app.sheet.util.EmbedHelper;
 import app.util.RangeResolver;
 import app.sheet.util.SheetUtil;
 import app.util.StringUtil;
-import app.util.locale.LocaleSettings;
 
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -277,7 +276,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 					// Spans are inclusive counts: rows 2 to 4 give a row span of 3.
 					workbookPrefix = workbookPrefix.concat(formatRange(firstColumn, firstRow, lastColumn - firstColumn + 1, lastRow - firstRow + 1));
 					if (i != rangeCount - 1)
-						workbookPrefix = workbookPrefix + LocaleSettings.getListSeparator();
+						workbookPrefix = workbookPrefix + b.g.format.StringUtil.getListSeparator();
 				}
 			}
 
@@ -591,7 +590,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		for (int i = 0; i < index; i++) {
 			RangeArea addr = RangeResolver.parse((String) array.elementAt(i), sheet, flag);
 			nameStr = nameStr + formatRange(addr.firstCol, addr.firstRow, addr.lastCol - addr.firstCol + 1, addr.lastRow - addr.firstRow + 1);
-			nameStr = nameStr + LocaleSettings.getListSeparator();
+			nameStr = nameStr + b.g.format.StringUtil.getListSeparator();
 		}
 		RangeArea addr = RangeResolver.parse((String) array.elementAt(index), sheet, flag);
 		if (addr == null)
@@ -621,11 +620,11 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	 */
 	private static Vector splitReferences(String addrs) {
 		Vector array = new Vector();
-		int index = addrs.indexOf(LocaleSettings.getListSeparator());
+		int index = addrs.indexOf(b.g.format.StringUtil.getListSeparator());
 		while (index != -1) {
 			array.add(addrs.substring(0, index));
 			addrs = addrs.substring(index + 1);
-			index = addrs.indexOf(LocaleSettings.getListSeparator());
+			index = addrs.indexOf(b.g.format.StringUtil.getListSeparator());
 		}
 		array.add(addrs);
 		return array;
@@ -748,10 +747,10 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		for (int i = 0; i < size; i++) {
 			CellRange r = (CellRange) ranges.get(i);
 			buf.append(SheetUtil.formatReference(baseC, baseR, r.getFirstColumn(), r.getFirstRow(), r.getColumnSpan(), r.getRowSpan(), rowAbs, colAbs));
-			buf.append(LocaleSettings.getListSeparator());
+			buf.append(b.g.format.StringUtil.getListSeparator());
 		}
 		// Drops the trailing list separator that the loop adds after the last range.
-		if (buf.charAt(buf.length() - 1) == LocaleSettings.getListSeparator())
+		if (buf.charAt(buf.length() - 1) == b.g.format.StringUtil.getListSeparator())
 			buf.deleteCharAt(buf.length() - 1);
 		return buf.toString();
 	}

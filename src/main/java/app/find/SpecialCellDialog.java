@@ -5,7 +5,7 @@ import app.editor2.SheetView;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.TextLabel2;
@@ -27,27 +27,27 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
     protected RadioGroup levelGroup;
     protected RadioGroup compareModeGroup;
 
-    protected OptionCheckBox commentBox;
-    protected OptionCheckBox constantBox;
-    protected OptionCheckBox formulaBox;
-    protected OptionCheckBox blankBox;
-    protected OptionCheckBox currentRegionBox;
-    protected OptionCheckBox currentArrayBox;
-    protected OptionCheckBox floatingObjectBox;
-    protected OptionCheckBox rowDiffBox;
-    protected OptionCheckBox colDiffBox;
-    protected OptionCheckBox precedentBox;
-    protected OptionCheckBox dependentBox;
-    protected OptionCheckBox lastCellBox;
-    protected OptionCheckBox visibleCellBox;
-    protected OptionCheckBox conditionalFormatBox;
-    protected OptionCheckBox validationBox;
+    protected IconCheckBox commentBox;
+    protected IconCheckBox constantBox;
+    protected IconCheckBox formulaBox;
+    protected IconCheckBox blankBox;
+    protected IconCheckBox currentRegionBox;
+    protected IconCheckBox currentArrayBox;
+    protected IconCheckBox floatingObjectBox;
+    protected IconCheckBox rowDiffBox;
+    protected IconCheckBox colDiffBox;
+    protected IconCheckBox precedentBox;
+    protected IconCheckBox dependentBox;
+    protected IconCheckBox lastCellBox;
+    protected IconCheckBox visibleCellBox;
+    protected IconCheckBox conditionalFormatBox;
+    protected IconCheckBox validationBox;
 
-    protected OptionCheckBox directBox;
-    protected OptionCheckBox allLevelsBox;
+    protected IconCheckBox directBox;
+    protected IconCheckBox allLevelsBox;
 
-    protected OptionCheckBox allBox;
-    protected OptionCheckBox sameBox;
+    protected IconCheckBox allBox;
+    protected IconCheckBox sameBox;
 
     protected IconCheckBox numberTypeBox;
     protected IconCheckBox textTypeBox;
@@ -68,50 +68,50 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
         TextLabel2 label = new TextLabel2("选择", 260);
         label.added(this.contentPanel, 0, 0);
 
-        commentBox = new OptionCheckBox(" 批注(C)", true, 'C');
-        constantBox = new OptionCheckBox(" 常量(O)", false, 'O');
-        formulaBox = new OptionCheckBox(" 公式(F)", false, 'F');
-        blankBox = new OptionCheckBox(" 空值(K)", false, 'K');
+        commentBox = new IconCheckBox(" 批注(C)", true, 'C');
+        constantBox = new IconCheckBox(" 常量(O)", false, 'O');
+        formulaBox = new IconCheckBox(" 公式(F)", false, 'F');
+        blankBox = new IconCheckBox(" 空值(K)", false, 'K');
 
-        currentRegionBox = new OptionCheckBox(" 当前区域(R)", false, 'R');
-        currentArrayBox = new OptionCheckBox(" 当前数组(A)", false, 'A');
-        floatingObjectBox = new OptionCheckBox(" 浮动对象(B)", false, 'B');
-        rowDiffBox = new OptionCheckBox(" 行差异单元格(W)", false, 'W');
-        colDiffBox = new OptionCheckBox(" 列差异单元格(M)", false, 'M');
-        precedentBox = new OptionCheckBox(" 引用单元格(P)", false, 'P');
-        dependentBox = new OptionCheckBox(" 从属单元格(D)", false, 'D');
-        lastCellBox = new OptionCheckBox(" 最后一个单元格(S)", false,'S');
-        visibleCellBox = new OptionCheckBox(" 可见单元格(Y)", false, 'Y');
+        currentRegionBox = new IconCheckBox(" 当前区域(R)", false, 'R');
+        currentArrayBox = new IconCheckBox(" 当前数组(A)", false, 'A');
+        floatingObjectBox = new IconCheckBox(" 浮动对象(B)", false, 'B');
+        rowDiffBox = new IconCheckBox(" 行差异单元格(W)", false, 'W');
+        colDiffBox = new IconCheckBox(" 列差异单元格(M)", false, 'M');
+        precedentBox = new IconCheckBox(" 引用单元格(P)", false, 'P');
+        dependentBox = new IconCheckBox(" 从属单元格(D)", false, 'D');
+        lastCellBox = new IconCheckBox(" 最后一个单元格(S)", false,'S');
+        visibleCellBox = new IconCheckBox(" 可见单元格(Y)", false, 'Y');
 
-        conditionalFormatBox = new OptionCheckBox(" 条件格式(T)", false, 'T');
-        validationBox = new OptionCheckBox(" 数据有效性(V)", false, 'V');
+        conditionalFormatBox = new IconCheckBox(" 条件格式(T)", false, 'T');
+        validationBox = new IconCheckBox(" 数据有效性(V)", false, 'V');
 
 
-        commentBox.addTo(this.contentPanel, 5, 20);
-        constantBox.addTo(this.contentPanel, 5, 40);
-        formulaBox.addTo(this.contentPanel, 5, 60);
-        blankBox.addTo(this.contentPanel, 5, 160);
-        currentRegionBox.addTo(this.contentPanel, 5, 180);
-        currentArrayBox.addTo(this.contentPanel, 5, 200);
-        floatingObjectBox.addTo(this.contentPanel, 5, 220);
+        commentBox.showAt(this.contentPanel, 5, 20);
+        constantBox.showAt(this.contentPanel, 5, 40);
+        formulaBox.showAt(this.contentPanel, 5, 60);
+        blankBox.showAt(this.contentPanel, 5, 160);
+        currentRegionBox.showAt(this.contentPanel, 5, 180);
+        currentArrayBox.showAt(this.contentPanel, 5, 200);
+        floatingObjectBox.showAt(this.contentPanel, 5, 220);
 
         // Enabled only when a workbook is present, it is not read-only, and at most one sheet is
         // selected.
         floatingObjectBox.setEnabled(this.isSingleCellSelection());
 
-        rowDiffBox.addTo(this.contentPanel, 130, 20);
-        colDiffBox.addTo(this.contentPanel, 130, 40);
-        precedentBox.addTo(this.contentPanel, 130, 60);
-        dependentBox.addTo(this.contentPanel, 130, 80);
-        lastCellBox.addTo(this.contentPanel, 130, 140);
-        visibleCellBox.addTo(this.contentPanel, 130, 160);
+        rowDiffBox.showAt(this.contentPanel, 130, 20);
+        colDiffBox.showAt(this.contentPanel, 130, 40);
+        precedentBox.showAt(this.contentPanel, 130, 60);
+        dependentBox.showAt(this.contentPanel, 130, 80);
+        lastCellBox.showAt(this.contentPanel, 130, 140);
+        visibleCellBox.showAt(this.contentPanel, 130, 160);
 
-        conditionalFormatBox.addTo(this.contentPanel, 130, 180);
-        validationBox.addTo(this.contentPanel, 130, 200);
+        conditionalFormatBox.showAt(this.contentPanel, 130, 180);
+        validationBox.showAt(this.contentPanel, 130, 200);
 
         // The position of each box in this array is the index reported by selected() and
         // getSelectedIndex().
-        mainOptionGroup = new RadioGroup(new OptionCheckBox[] {
+        mainOptionGroup = new RadioGroup(new IconCheckBox[] {
                                              commentBox, constantBox,
                                              formulaBox, blankBox,
                                              currentRegionBox, currentArrayBox,
@@ -122,20 +122,20 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
                                              conditionalFormatBox, validationBox
         }, this, this);
 
-        directBox = new OptionCheckBox(" 直属(I)", true, 'I');
-        allLevelsBox = new OptionCheckBox(" 所有级别(L)", false, 'L');
-        directBox.addTo(this.contentPanel, 140, 100);
-        allLevelsBox.addTo(this.contentPanel, 140, 120);
+        directBox = new IconCheckBox(" 直属(I)", true, 'I');
+        allLevelsBox = new IconCheckBox(" 所有级别(L)", false, 'L');
+        directBox.showAt(this.contentPanel, 140, 100);
+        allLevelsBox.showAt(this.contentPanel, 140, 120);
 
-        levelGroup = new RadioGroup(new OptionCheckBox[] {
+        levelGroup = new RadioGroup(new IconCheckBox[] {
             directBox, allLevelsBox}, this, this);
 
-        allBox = new OptionCheckBox(" 全部(L)", true, 'L');
-        sameBox = new OptionCheckBox(" 相同(E)", false, 'E');
-        allBox.addTo(this.contentPanel, 140, 220);
-        sameBox.addTo(this.contentPanel, 140, 240);
+        allBox = new IconCheckBox(" 全部(L)", true, 'L');
+        sameBox = new IconCheckBox(" 相同(E)", false, 'E');
+        allBox.showAt(this.contentPanel, 140, 220);
+        sameBox.showAt(this.contentPanel, 140, 240);
 
-        compareModeGroup = new RadioGroup(new OptionCheckBox[] {
+        compareModeGroup = new RadioGroup(new IconCheckBox[] {
             allBox, sameBox}, this, this);
 
         numberTypeBox = new IconCheckBox(" 数字型(U)", true, 'U',this);

@@ -38,6 +38,10 @@ public final class CellFormulaEngine
 	public boolean dirty; //是否为可变的
 	public int count;
 	public int limit;
+	/** Error state of the formula being computed (0 none). */
+	public int errorLevel;
+	/** Error state of the last result. */
+	public int resultLevel;
 	private ObjectState tracker = new ObjectState();
 	public Recalc state;
 	/** Outcome of the last calculation run for Recalc (0 done; 4, 1024, 2048, 8192 other outcomes). */

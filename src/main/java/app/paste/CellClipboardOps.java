@@ -25,7 +25,7 @@ import app.sheet.cellvalue.ChartContent;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.solid.image.BoundValue;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
@@ -156,7 +156,7 @@ public class CellClipboardOps {
         }
         for (int j = height - 1; j >= 0; --j) {
             for (int i = width - 1; i >= 0; --i) {
-                ExtendedAttribute store = source.getCellData(null, j, i);
+                ExtendedAttribute store = source.getCell(null, j, i);
                 srcCell = store == null ? null : store.getCellValue();
                 if (valuesOnly && srcCell instanceof FormulaValue) {
                     srcCell = ((FormulaValue)srcCell).getValue();
@@ -256,7 +256,7 @@ public class CellClipboardOps {
                             srcSheet.setCellStyle(cellRow, cellCol, newStyle, 0);
                         }
                         srcSheet.setCellValue(cellRow, cellCol, newCellValue);
-                        ExtendedAttribute dstExtAttr = srcSheet.getCellData(cellRow, cellCol);
+                        ExtendedAttribute dstExtAttr = srcSheet.getCell(cellRow, cellCol);
                         // Integer.MAX_VALUE marks a cell with no hyperlink index. The source
                         // hyperlink is copied unless the destination already carries its own.
                         if (store != null && store.getType() == 2 && store.getExtAttrValue(32715) != Integer.MAX_VALUE) {
@@ -341,7 +341,7 @@ public class CellClipboardOps {
                 return false;
             }
             // A result of 2 from the clear check aborts the whole drop.
-            int flag = SheetOps.checkClearCell(assistant.getSheet(), tx, ty, w, h);
+            int flag = SheetOps.checkTableCells(assistant.getSheet(), tx, ty, w, h);
             if (flag == 2) {
                 return false;
             }

@@ -2,7 +2,7 @@ package app.paste;
 
 import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
-import app.sheet.util.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 
 import java.util.Vector;
 

@@ -184,7 +184,7 @@ public class CellDrop {
             ClipAssistant tarcip = ClipPasteHelper.createAssistant(target.getActionContext().getAppSystem(), tName, ti,
                     ex, ey, Col_Cs, Row_Cs);
             // 检查目标区域是否可粘贴
-            String ref = tarcip.checkAccess((byte) -1);
+            String ref = tarcip.checkRange((byte) -1);
             if (ref != "CORRECT") {
                 MessageDialog.showErrorCode(ref);
                 return false;
@@ -361,7 +361,7 @@ public class CellDrop {
         LinkOps.refreshLinksInRect(startRow, startCol,moveRow,
                 moveCol, sheet); // 更新参照记录
         Recalc.fillRange(sheet
-                .getBook(), sheet,
+                .getWorkbook(), sheet,
                 startRow, startCol, startRow + moveRow - 1, startCol + moveCol - 1);
     }
 }

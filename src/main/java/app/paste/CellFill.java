@@ -5,7 +5,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
-import app.core.text.model.CellText;
+import app.core.layout.style.CellText;
 import app.formula.FormulaTokens;
 import app.sheet.calc.formula.ValueResolver;
 import app.calc.DrawUtil;
@@ -185,11 +185,11 @@ public class CellFill
                     {
                         if (attribute == null)
                         {
-                            ExtendedAttribute lastAttribute = k.getAttribute( lastRow, lastCol );
+                            ExtendedAttribute lastAttribute = k.getCell( lastRow, lastCol );
                             attribute = lastAttribute != null ? lastAttribute.setCellValue( value )
                                 : CellPool.getCachedCell( value );
                         }
-                        k.setAttribute( r, i, attribute, options );
+                        k.setCell( r, i, attribute, options );
                     }
             }
         }

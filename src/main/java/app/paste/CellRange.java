@@ -9,7 +9,6 @@ import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.editor.WrappedValue;
 import app.formula.eval.DoorHitUtil;
 import app.formula.shared.SharedFormula;
 import app.sheet.cellvalue.ChartContent;
@@ -194,7 +193,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 						for (int k = ec; k >= sc; k--) {
 							cell = sheet.getCell(m, k);
 							if (cell != null) {
-								if (cell instanceof ExtAttrCell && LayoutUtils.supportSpan(sheet, m, k))
+								if (cell instanceof ExtAttrCell && LayoutUtils.hasValueAt(sheet, m, k))
 									hasSpanCells = true;
 
 								// A ChartContent cell sets hasFormulaCells and a FormulaValue cell
@@ -749,8 +748,8 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public boolean isPlainCell() {
 		if (isSingleSelection() && sheet != null) {
 			Object obj = sheet.getValue(startRow, startCol);
-			if (obj instanceof WrappedValue) {
-				obj = ((WrappedValue) obj).getValue();
+			if (obj instanceof FormulaValue) {
+				obj = ((FormulaValue) obj).getValue();
 			}
 			return !(obj instanceof Number) && !(obj instanceof Boolean) && !(obj instanceof String)
 					&& !(obj instanceof SharedFormula) && !(obj instanceof ErrorValue);
@@ -1439,7 +1438,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 					startCol + this.visibleColCount - 1);
 			while (it.hasNext()) {
 				ExtendedAttribute cell = (ExtendedAttribute) it.next();
-				if (cell instanceof ExtAttrCell && LayoutUtils.supportSpan(sheet, it.getRow(), it.getCol())) {
+				if (cell instanceof ExtAttrCell && LayoutUtils.hasValueAt(sheet, it.getRow(), it.getColumn())) {
 					hasSpanCells = true;
 				}
 				if (cell.getCellValue() instanceof ChartContent)
@@ -2084,5 +2083,23 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	/** The recorded text of the range as bytes. */
 	public byte[] getBytes(ChangeLog log, int index) {
 		return emo.doors.model.ByteUtil.stringToBytes(serialize());
+	}
+
+	/** The area as one range (itself). */
+	public CellRange getRange() {
+		return this;
+	}
+
+	/** The sheet the area lies in, as the target of a paste. */
+	public Sheet getTarget() {
+		return sheet;
+	}
+
+	public boolean isCopy() {
+		return !cut;
+	}
+
+	public boolean isCutMode() {
+		return cut;
 	}
 }

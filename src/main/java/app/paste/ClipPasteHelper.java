@@ -124,7 +124,6 @@ import app.shape.ops.OrganizeUtil;
 import app.table.model.TableData;
 import app.text.run.RootObject;
 import app.util.data.attr.BitOps;
-import emo.doors.SolidAttrs;
 import emo.sheet.CellFormatTable;
 import emo.ss1.change.CellFormatChange;
 import java.util.ArrayList;
@@ -4769,9 +4768,9 @@ public class ClipPasteHelper {
                         sobj.setColumnNumber(ni);
                         sobj.setIsDefaultName(true);
                         sobj.setLayoutType((byte) 5);
-                        short[] old = ((SolidAttrs) sobj).getAttributes();
+                        short[] old = ((emo.doors.AttributeHolder) sobj).getAttributes();
                         short[] nw = CellOps.filterAttributes(old, 16311);
-                        ((SolidAttrs) sobj).setAttributes(nw);
+                        ((emo.doors.AttributeHolder) sobj).setAttributes(nw);
 
                         if (sobj != null && sobj.getObjectType() == 8) {
                             if (sheet.getVersion() >= 465537) {
@@ -7176,7 +7175,7 @@ public class ClipPasteHelper {
 						// checkTargetArea.
 						if (!externalSource) {
 							if (!workbook.checkPaste(new Sheet[]{sheet}, new CellRange[]{
-									new Range(curIdx, curIdx2, curIdx + gridRows - 1, curIdx2 + gridCols - 1)
+									new CellRange(curIdx, curIdx2, curIdx + gridRows - 1, curIdx2 + gridCols - 1)
 							}, srcAss, 14, 0)) {
 								pasteSucceeded = false;
 								return null;
@@ -7301,7 +7300,7 @@ public class ClipPasteHelper {
 						if (row != -1 && pasteState.getMode() == 1) {
 							int column = pasteState.getColumn();
 							targetRanges = new Vector<>();
-							targetRanges.add(new Range(row, column, row, column));
+							targetRanges.add(new CellRange(row, column, row, column));
 						} else {
 							Sheet activeSheet = workbook.getActiveSheet();
 							pasteState.setRow(activeSheet.getActiveRow());
@@ -7335,7 +7334,7 @@ public class ClipPasteHelper {
 					if (row != -1 && pasteState.getMode() == 1) {
 						int column = pasteState.getColumn();
 						targetRanges = new Vector<>();
-						targetRanges.add(new Range(row, column, row, column));
+						targetRanges.add(new CellRange(row, column, row, column));
 					} else {
 						Sheet activeSheet = workbook.getActiveSheet();
 						pasteState.setRow(activeSheet.getActiveRow());

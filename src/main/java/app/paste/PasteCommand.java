@@ -316,15 +316,15 @@ public class PasteCommand {
   }
   
   public static String checkPasteRange(final Sheet sheet, final int startRow, final int startCol, final int rowCount, final int colCount) {
-    final String userName = sheet.getWorkbook().getUserName();
+    final String userName = sheet.getWorkbook().getFileName();
     // The door checks run first and set DoorCheck's valid flag. The checks after them leave the
     // flag true.
     DoorCheck.clearConflicts();
-    if (!DoorCheck.checkDoorRange(sheet.getOwner().getDoorTable(), userName, sheet.getSheetId(), startRow, startCol, startRow + rowCount - 1, startCol + colCount - 1)) {
+    if (!DoorCheck.checkDoorRange(sheet.getDocument().getSystem(), userName, sheet.getSheetId(), startRow, startCol, startRow + rowCount - 1, startCol + colCount - 1)) {
       DoorCheck.setValid(false);
       return "w10013";
     }
-    if (!DoorCheck.checkDoorRemove(sheet.getOwner().getDoorTable(), userName, sheet.getSheetId(), startRow, startCol, startRow + rowCount - 1, startCol + colCount - 1)) {
+    if (!DoorCheck.checkDoorRemove(sheet.getDocument().getSystem(), userName, sheet.getSheetId(), startRow, startCol, startRow + rowCount - 1, startCol + colCount - 1)) {
       DoorCheck.setValid(false);
       return "w10203";
     }

@@ -6,7 +6,7 @@ import app.calc.Recalc;
 import app.comment.CellExtension;
 import app.dialog3.RangeCodec;
 import app.dnd.BaseShapeView;
-import app.dnd.group.GroupObject;
+import app.shape.group.GroupObject;
 import app.door.check.Batch;
 import app.door.check.DoorCheck;
 import app.door.check.LayoutUtils;
@@ -33,7 +33,7 @@ import app.editor2.SheetView;
 import app.formula.FormulaTokens;
 import app.formula.eval.DoorHitUtil;
 import app.formula.shared.SharedFormula;
-import app.link.data.ContentSource;
+import app.editor.content.ContentSource;
 import app.media.CloneableValue;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.layout.CellHelper;
@@ -1185,7 +1185,7 @@ public class PasteCommands {
 				int cellattr = -1;
 				boolean hasLinkedObject = false;
 				boolean cellValueBoolean = false;
-				ExtendedAttribute sourceCell = src.getCellAt(null, i, j);
+				ExtendedAttribute sourceCell = src.getCell(null, i, j);
 				if (cellRegion == null && isForeCopy && sourceCell != null) {
 					Object oldValue = sourceCell.getCellValue();
 					if (oldValue instanceof FormulaValue && ((FormulaValue) oldValue).getKind() == 0) {
@@ -1196,7 +1196,7 @@ public class PasteCommands {
 						opening.setOwner(target2Sheet.registerElement(opening));
 						DrawUtil.attachElement((Cell2) target2Sheet, tr, tc, opening, true);
 						cellRegion = (ExtendedAttribute) ((DoorsObject) CellPool.getCachedAttrCell(
-								null, sourceCell.getAttrIndex())).clone(test, -1, target2Sheet, -1, 0);
+								null, sourceCell.getAttrIndex())).clone(test.getHandle(), -1, target2Sheet.getHandle(), -1, 0);
 					}
 				}
 
@@ -1293,22 +1293,22 @@ public class PasteCommands {
 									&& (isMark && !isCut
 											|| !(sourceCell.getCellValue() instanceof SharedFormula))) {
 								newrowcell2 = (ExtendedAttribute) ((DoorsObject) sourceCell)
-										.clone(test, -1, target2Sheet, -1, attrFlags);
+										.clone(test.getHandle(), -1, target2Sheet.getHandle(), -1, attrFlags);
 							} else if (bookS == null) {
 								if (bookC == null) {
 									newrowcell2 = CellPool.getCachedCell(sourceCell
 											.getCellValue());
 								} else {
 									newrowcell2 = (ExtendedAttribute) ((DoorsObject) sourceCell)
-											.clone(test, -1, target2Sheet, -1, attrFlags);
+											.clone(test.getHandle(), -1, target2Sheet.getHandle(), -1, attrFlags);
 								}
 							} else {
 								newrowcell2 = (ExtendedAttribute) ((DoorsObject) sourceCell)
-										.clone(test, -1, target2Sheet, -1, attrFlags);
+										.clone(test.getHandle(), -1, target2Sheet.getHandle(), -1, attrFlags);
 							}
 
 							if (mode > 1 && newrowcell2 != null)
-								CellHelper.applyCellValueFormat(newrowcell2, target2Sheet);
+								CellHelper.applyCellValueFormat(newrowcell2, target2Sheet.getHandle());
 						} else {
 							if (hasLinkedObject) {
 								if (!cellValueBoolean && (!noLink || isMark) && !isCut)
@@ -1323,8 +1323,8 @@ public class PasteCommands {
 											.getCellValue());
 								else if (sourceCell != null) {
 									newrowcell2 = (ExtendedAttribute) sourceCell
-											.clone(test, -1,
-													target2Sheet, -1,
+											.clone(test.getHandle(), -1,
+													target2Sheet.getHandle(), -1,
 													attrFlags, false);
 								} else {
 									newrowcell2 = null;
@@ -1332,8 +1332,8 @@ public class PasteCommands {
 							} else {
 								if (sourceCell != null) {
 									newrowcell2 = (ExtendedAttribute) sourceCell
-											.clone(test, -1,
-													target2Sheet, -1,
+											.clone(test.getHandle(), -1,
+													target2Sheet.getHandle(), -1,
 													attrFlags, isAll);
 								} else {
 									newrowcell2 = null;
@@ -1345,7 +1345,7 @@ public class PasteCommands {
 							}
 
 							if (mode > 1 && newrowcell2 != null)
-								CellHelper.applyCellValueFormat(newrowcell2, target2Sheet);
+								CellHelper.applyCellValueFormat(newrowcell2, target2Sheet.getHandle());
 
 						}
 						// 删除目标单元格上原有的可见批注对象
@@ -1467,10 +1467,10 @@ public class PasteCommands {
 									o = FormulaTokens.relocateFormula(
 											t, s, fu,
 											target2Sheet, src2Sheet, sr + i, sc + j, rN, cN, false);
-								target2Sheet.setCellValueAt(rr, cc2, o);
+								target2Sheet.setCellValue(rr, cc2, o);
 							} else {
 								Object a = CellValueUtil.copyCellValue(fu);
-								target2Sheet.setCellValueAt(rr, cc2, a);
+								target2Sheet.setCellValue(rr, cc2, a);
 
 							}
 						} else if (value instanceof ResolvableValue) {
@@ -1481,7 +1481,7 @@ public class PasteCommands {
 										((ResolvableValue) value)
 												.resolve(bookS));
 							} else {
-								target2Sheet.setCellValueAt(rr, cc2, null);
+								target2Sheet.setCellValue(rr, cc2, null);
 							}
 						} else if (value instanceof MacroComponent) {
 							macroTable.insertMacro(target2Sheet, rr, cc2, (MacroComponent) value);

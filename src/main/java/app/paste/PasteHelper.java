@@ -22,7 +22,7 @@ import app.sheet.cellvalue.ChartContent;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
 import app.dnd.BaseShapeView;
-import app.drawing.GroupObject;
+import app.shape.group.GroupObject;
 import app.editor.ArrayFormulaRange;
 import app.editor.ClipAssistant;
 import app.editor.EditorDataset;
@@ -35,7 +35,7 @@ import app.editor.TableRegion;
 import app.editor.Workbook2;
 import app.editor.content.ContentSource;
 import app.base.CellRecord;
-import app.format.FormatUtil;
+import app.style2.format.FormatUtil;
 import app.formula.shared.SharedFormula;
 import app.formula2.CellRef;
 import app.formula.FormulaTokens;
@@ -73,9 +73,9 @@ import emo.interfaces.graphics.ISolidContentEvent;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeModel;
 import emo.interfaces.graphics.SolidContentInterface;
-import emo.interfaces.macro.CellControl;
+import emo.interfaces.macro.MacroComponent;
 import app.editor.MacroRegistry;
-import emo.sheet.ShapeCell;
+import emo.sheet.ExtAttrCell;
 import emo.sheet.SpreadsheetWorkbook;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.check.MergeHelper;
@@ -176,13 +176,13 @@ public class PasteHelper {
         // empty Vector.
         Vector vector = toSheet.getValidations();
         if (vector != null && vector.size() > 0) {
-            Vector validations = (Vector) SheetUtil.cloneVector(vector);
+            Vector validations = (Vector) SheetUtil.deepCopy(vector);
             edit.addEdit(new SelectionSnapshot(toSheet, validations, 0));
         }
-        Vector vect1 = (Vector) SheetUtil.cloneVector(toSheet.getFormatRules());
+        Vector vect1 = (Vector) SheetUtil.deepCopy(toSheet.getFormatRules());
         edit.addEdit(new SelectionSnapshot(toSheet, vect1 == null ? new Vector<>() : vect1, 1));
         if (toSheet != srcSheet) {
-            Vector srcRules = (Vector) SheetUtil.cloneVector(srcSheet.getFormatRules());
+            Vector srcRules = (Vector) SheetUtil.deepCopy(srcSheet.getFormatRules());
             edit.addEdit(new SelectionSnapshot(srcSheet, srcRules == null ? new Vector<>() : srcRules, 1));
         }
         edit.addEdit(new SheetRecord(sourceWb));
@@ -1249,8 +1249,8 @@ public class PasteHelper {
     private static void clearSource(ClipAssistant scr, ClipAssistant dcm, CompoundEdit edit, boolean cellsCloned) {
         int fromRow = ((CellRange) scr).startRow;
         int fromColumn = ((CellRange) scr).startCol;
-        int rowExtent = ((CellRange) scr).rowExtent;
-        int columnExtent = scr.getColumnExtent();
+        int rowExtent = ((CellRange) scr).rowCount;
+        int columnExtent = scr.getColumnCount();
         Sheet srcSheet = scr.getSheet();
         int destSheetIndex = dcm.getSheetIndex();
         Rectangle destRange = new Rectangle(((CellRange) dcm).startRow, ((CellRange) dcm).startCol,
@@ -1266,9 +1266,9 @@ public class PasteHelper {
                 // cells.
                 if (!sameSheet) {
                     ExtendedAttribute cell = srcSheet.getCell(row, column);
-                    if (cell instanceof ShapeCell) {
+                    if (cell instanceof ExtAttrCell) {
                         int objectIndex = cell.getExtAttrValue(32716);
-                        if (SheetUtil.isObjectIndex(objectIndex)) {
+                        if (SheetUtil.isValidIndex(objectIndex)) {
                             ISolidObject ob = srcSheet.getObject(objectIndex);
                             if (ob != null) {
                                 edit.addEdit(srcSheet.getShapeModel().removeObject(ob, 0));
@@ -1277,16 +1277,16 @@ public class PasteHelper {
                         }
                     }
                 }
-                // A CellControl is left in place when the destination sheet index is 100000 or
+                // A MacroComponent is left in place when the destination sheet index is 100000 or
                 // more. On the same sheet, cells inside the destination block already hold moved
                 // contents and are not cleared.
-                if ((!(val instanceof CellControl) || destSheetIndex < 100000)
+                if ((!(val instanceof MacroComponent) || destSheetIndex < 100000)
                         && (!sameSheet || !destRange.contains(row, column))) {
                     // The source control is unregistered only when cellsCloned is still true. A
                     // reused control object now sits in the destination and was moved there by
                     // copyCells.
-                    if (val instanceof CellControl && cellsCloned) {
-                        srcSheet.getControlManager().remove(srcSheet, (CellControl) val);
+                    if (val instanceof MacroComponent && cellsCloned) {
+                        srcSheet.getControlManager().remove(srcSheet, (MacroComponent) val);
                     }
                     if (val instanceof CloneableValue) {
                         ClipPasteHelper.releaseValue(val);
@@ -1345,7 +1345,7 @@ public class PasteHelper {
                 // from the array's formula at this cell's offset inside the array, so its
                 // references are adjusted cell by cell.
                 if (fmlcache.getType() == 1) {
-                    ArrayFormulaRange ma = refSheet.getArrayFormulas()[SheetUtil.getArrayIndex(fmlcache)];
+                    ArrayFormulaRange ma = refSheet.getArrayFormulas()[SheetUtil.decodeIndex(fmlcache)];
                     value = FormulaTokens.createArrayFormula(ma.getFormula(), column - ma.getStartColumn(),
                             row - ma.getStartRow(), refSheet, row, column, true);
                     fmlcache = (FormulaValue) value;
@@ -1427,7 +1427,7 @@ public class PasteHelper {
             if (value instanceof FormulaValue) {
                 FormulaValue fmla = (FormulaValue) value;
                 if (((FormulaValue) value).getType() == 1) {
-                    ArrayFormulaRange dyn = fcs.getArrayFormulas()[SheetUtil.getArrayIndex((FormulaValue) value)];
+                    ArrayFormulaRange dyn = fcs.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) value)];
                     value = FormulaTokens.createArrayFormula(dyn.getFormula(), column - dyn.getStartColumn(),
                             row - dyn.getStartRow(), fcs, row, column, true);
                     fmla = (FormulaValue) value;
@@ -1505,10 +1505,10 @@ public class PasteHelper {
                 ExtendedAttribute disp = scr.getCell(null, r, c);
                 // A plain cell holds no shape, picture, chart, control or formula. It also counts
                 // as plain only while getRuningEIOCount() is 1 or less.
-                boolean plainCell = !(disp instanceof ShapeCell)
+                boolean plainCell = !(disp instanceof ExtAttrCell)
                         && (disp == null || !(disp.getCellValue() instanceof SolidPictureContent))
                         && (disp == null || !(disp.getCellValue() instanceof ChartContent))
-                        && (disp == null || !(disp.getCellValue() instanceof CellControl)) && runingEIOCount <= 1
+                        && (disp == null || !(disp.getCellValue() instanceof MacroComponent)) && runingEIOCount <= 1
                         && (disp == null || !(disp.getCellValue() instanceof FormulaValue));
                 // In a locked destination document, only plain cells and same-sheet moves are
                 // written; every other target cell keeps its old content.
@@ -1519,9 +1519,9 @@ public class PasteHelper {
                     // A comment on a target cell outside the source block is removed, because a
                     // comment inside the source block belongs to a cell that is itself moving.
                     // hadComment reaches putCell as 1.
-                    if (oldCell instanceof ShapeCell && !sourceRange.contains(row, column) && !destSheet.getDocument().isLocked()) {
+                    if (oldCell instanceof ExtAttrCell && !sourceRange.contains(row, column) && !destSheet.getDocument().isLocked()) {
                         int objectIndex = oldCell.getExtAttrValue(32716);
-                        if (SheetUtil.isObjectIndex(objectIndex)) {
+                        if (SheetUtil.isValidIndex(objectIndex)) {
                             hadComment = true;
                             ISolidObject ob = destSheet.getObject(objectIndex);
                             if (ob != null) {
@@ -1532,8 +1532,8 @@ public class PasteHelper {
                     }
                     // The old value's control registration, clone resources or picture are
                     // released before the cell is replaced.
-                    if (oldval instanceof CellControl) {
-                        destSheet.getControlManager().remove(destSheet, (CellControl) oldval);
+                    if (oldval instanceof MacroComponent) {
+                        destSheet.getControlManager().remove(destSheet, (MacroComponent) oldval);
                     } else if (oldval instanceof CloneableValue) {
                         ClipPasteHelper.releaseValue(oldval);
                     } else if (oldval instanceof SolidPictureContent) {
@@ -1564,9 +1564,9 @@ public class PasteHelper {
                             ooo = (ExtendedAttribute) ((CloneableCell) disp).clone(cloneSource, -1, destSheet, -1, 0);
                         }
                     } else if (moveInSameSheet) {
-                        if (disp instanceof ShapeCell) {
+                        if (disp instanceof ExtAttrCell) {
                             int objectIndex = disp.getExtAttrValue(32716);
-                            if (SheetUtil.isObjectIndex(objectIndex)) {
+                            if (SheetUtil.isValidIndex(objectIndex)) {
                                 ISolidObject object = destSheet.getObject(objectIndex);
                                 if (object != null && !destSheet.getDocument().isLocked()) {
                                     edit.addEdit(new CommentMoveRecord(object));
@@ -1578,7 +1578,7 @@ public class PasteHelper {
                                 }
                             }
                             if (isCopy) {
-                                ooo = (ExtendedAttribute) disp.clone(cloneSource, -1, destSheet, -1, 0, false);
+                                ooo = (ExtendedAttribute) disp.clone(cloneSource.getHandle(), -1, destSheet.getHandle(), -1, 0, false);
                             } else {
                                 ooo = disp;
                                 cellsCloned = false;
@@ -1612,7 +1612,7 @@ public class PasteHelper {
                         // value carried. Example: source block at row 5, column 2, cell r=1, c=0,
                         // array starting at row 5, column 2 → offset row 1, column 0.
                         if (((FormulaValue) val).getType() == 1) {
-                            ArrayFormulaRange dyn = srcSheet.getArrayFormulas()[SheetUtil.getArrayIndex((FormulaValue) val)];
+                            ArrayFormulaRange dyn = srcSheet.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) val)];
                             Object ref = ((FormulaValue) val).getReference();
                             val = FormulaTokens.createArrayFormula(dyn.getFormula(), c + srcCol - dyn.getStartColumn(),
                                     r + srcRow - dyn.getStartRow(), srcSheet, r + srcRow, c + srcCol, true);
@@ -1631,12 +1631,12 @@ public class PasteHelper {
                     }
                     // A cloned control is registered as a new control; a reused one is moved to
                     // its new cell.
-                    if (val instanceof CellControl) {
+                    if (val instanceof MacroComponent) {
                         hasControls = true;
                         if (cellsCloned) {
-                            destSheet.getControlManager().add(destSheet, row, column, (CellControl) val);
+                            destSheet.getControlManager().add(destSheet, row, column, (MacroComponent) val);
                         } else {
-                            destSheet.getControlManager().move((CellControl) val, row, column);
+                            destSheet.getControlManager().move((MacroComponent) val, row, column);
                         }
                     } else if (val instanceof ChartContent) {
                         CellObjectData ccd = ((ChartContent) val).getCellData();

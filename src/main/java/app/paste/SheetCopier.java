@@ -84,7 +84,7 @@ public class SheetCopier {
     boolean oldAutoCalc = target.getBook().isAutoCalc();
     try {
       target.getBook().setAutoCalc(false);
-      String regText = SheetRangeUtil.getTextInRange(source.getContext().getDocId(), source.getBook().getBookId(),
+      String regText = SheetRangeUtil.getTextInRange(source.getDocument().getSystem(), source.getWorkbook().getFileName(),
           source.getSheetIndex(), 0, 0, 1048576, 16384);
       // The copy stops before anything changes only when the source has some text and the target
       // book is read-only. Null or empty text lets the copy go on even into a read-only book.
@@ -162,9 +162,9 @@ public class SheetCopier {
       }
       source.linkTo(target);
       source.setLink(null);
-      edit.addEdit(DoorCheck.buildCombinedTextView(source.getContext().getDocId(),
-          source.getBook().getBookId(), source.getSheetIndex(),
-          target.getBook().getBookId(), target.getSheetIndex()));
+      edit.addEdit(DoorCheck.buildCombinedTextView(source.getDocument().getSystem(),
+          source.getWorkbook().getFileName(), source.getSheetIndex(),
+          target.getWorkbook().getFileName(), target.getSheetIndex()));
       edit.addEdit(DrawUtil.createSnapshotCommand(target));
       // The range list is deep-copied, so the target holds no range objects that are shared with
       // the source.
@@ -211,7 +211,7 @@ public class SheetCopier {
       // Each selection snapshot is recorded before the group definitions or the selection list are
       // changed.
       edit.addEdit(new SelectionSnapshot(target, target.getSelectionState(), 1));
-      SheetRangeUtil.copyGroupDefs(source, target, source.getBook(), target.getBook());
+      SheetRangeUtil.copyGroupDefs(source, target, source.getWorkbook(), target.getWorkbook());
       edit.addEdit(new SelectionSnapshot(target, target.getSelectionList(), 0));
       target.setSelectionList((Vector) SheetUtil.deepCopy(source.getSelectionList()));
       target.setTabSelected(source.isTabSelected());
@@ -247,7 +247,7 @@ public class SheetCopier {
     boolean oldAutoCalc = target.getBook().isAutoCalc();
     try {
       target.getBook().setAutoCalc(false);
-      String regText = SheetRangeUtil.getTextInRange(source.getContext().getDocId(), source.getBook().getBookId(),
+      String regText = SheetRangeUtil.getTextInRange(source.getDocument().getSystem(), source.getWorkbook().getFileName(),
           source.getSheetIndex(), 0, 0, 1048576, 16384);
       if (regText != null && regText.length() > 0 && SheetOps.isReadOnly(target.getBook())) {
         MessageDialog.showErrorCode("w11031");
@@ -265,7 +265,7 @@ public class SheetCopier {
         edit.addEdit(SheetRangeUtil.clearRange(target, 0, 0, 1048576, 16384, 4));
         // The conflict-view record is added before the conflicts are cleared and the valid flag is
         // cleared.
-        edit.addEdit(DoorCheck.createConflictView(target.getBook(), 0));
+        edit.addEdit(DoorCheck.createConflictView(target.getWorkbook(), 0));
         DoorCheck.clearConflicts();
         DoorCheck.setValid(false);
         int copyMaxRows = source.getRowCount();
@@ -282,9 +282,9 @@ public class SheetCopier {
             CellOps.copyCell(source, row, col, target, row, col, copyFlags);
           }
         }
-        edit.addEdit(DoorCheck.buildCombinedTextView(source.getContext().getDocId(),
-            source.getBook().getBookId(), source.getSheetIndex(),
-            target.getBook().getBookId(), target.getSheetIndex()));
+        edit.addEdit(DoorCheck.buildCombinedTextView(source.getDocument().getSystem(),
+            source.getWorkbook().getFileName(), source.getSheetIndex(),
+            target.getWorkbook().getFileName(), target.getSheetIndex()));
       }
       source.linkTo(target);
       if (edit != null) {
@@ -326,7 +326,7 @@ public class SheetCopier {
             source.getBook().getStyleTable().getStyle(source.getStyleIndex())));
         source.setStyleIndex(-1);
       }
-      SheetRangeUtil.copyGroupDefs(source, target, source.getBook(), target.getBook());
+      SheetRangeUtil.copyGroupDefs(source, target, source.getWorkbook(), target.getWorkbook());
       target.setSelectionList((Vector) SheetUtil.deepCopy(source.getSelectionList()));
       target.setTabSelected(source.isTabSelected());
       target.setTabColor(source.getTabColor());
@@ -334,7 +334,7 @@ public class SheetCopier {
         // The source is cleared only after its ranges, styles and selection have been read into
         // the target.
         edit.addEdit(SheetRangeUtil.clearRange(source, 0, 0, 1048576, 16384, 4));
-        edit.addEdit(DoorCheck.createConflictView(source.getBook(), 0));
+        edit.addEdit(DoorCheck.createConflictView(source.getWorkbook(), 0));
       }
       source.setTabSelected(true);
       source.setTabColor(null);

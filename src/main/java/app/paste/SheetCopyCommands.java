@@ -68,12 +68,12 @@ public class SheetCopyCommands {
         // and limit flag are then reset for the next operation.
         if (SheetOps.isReadOnly(source.getBook())) {
             RevisionTracker.undoCells(conflictGuard, target);
-            edit.add(new Batch(source.getBook(), RevisionTracker.revisionCount));
+            edit.add(new Batch(source.getWorkbook(), RevisionTracker.revisionCount));
             RevisionTracker.revisionCount = 0;
             RevisionTracker.limitReached = false;
         }
         if (source.getDocument() != null) {
-            RevisionTracker.refreshRecords(source.getBook());
+            RevisionTracker.refreshRecords(source.getWorkbook());
         }
         edit.finish();
         return edit;
@@ -104,7 +104,7 @@ public class SheetCopyCommands {
                 edit.add(new CellChangeRecord(target, -1, -1, 1048575, -1));
                 edit.add(new CellChangeRecord(target, -1, -1, -1, 16383));
                 edit.add(SheetRangeUtil.clearRange(target, 0, 0, 1048575, 16383, 0));
-                edit.add(DoorCheck.createConflictView(target.getBook(), 0));
+                edit.add(DoorCheck.createConflictView(target.getWorkbook(), 0));
                 DoorCheck.clearConflicts();
                 DoorCheck.setValid(false);
                 int[] rawNames = source.getSelectionStart();
@@ -121,7 +121,7 @@ public class SheetCopyCommands {
                 while (cells.hasNext()) {
                     ExtendedAttribute cell = (ExtendedAttribute)cells.next();
                     int row = cells.getRow();
-                    int col = cells.getCol();
+                    int col = cells.getColumn();
                     if (cell != null) {
                         // Within one book, a plain cell whose value is none of the listed types is
                         // shared by reference. Everything else goes through copyCell.
@@ -152,7 +152,7 @@ public class SheetCopyCommands {
                     }
                 }
                 if (refSpec != null && refSpec.length() != 0) {
-                    edit.add(DoorCheck.buildTextView(source.getDocument().getUndoLog(), source.getBook().getBookName(), source.getSheetIndex(), target.getBook().getBookName(), target.getSheetIndex()));
+                    edit.add(DoorCheck.buildTextView(source.getDocument().getSystem(), source.getWorkbook().getFileName(), source.getSheetIndex(), target.getWorkbook().getFileName(), target.getSheetIndex()));
                 }
                 // Index -1 copies per-row and per-column entries rather than cells.
                 for (int i = k; i >= 0; i--) {
@@ -203,8 +203,8 @@ public class SheetCopyCommands {
                 // valid there.
                 target.setStyleIndex(target.getBook().getStyleTable().findOrAddStyle(source.getBook().getStyleTable().getStyleAt(source.getStyleIndex())));
             }
-            Recalc.recalcLocal(target.getBook(), target);
-            SheetRangeUtil.copyGroupDefs(source, target, source.getBook(), target.getBook());
+            Recalc.recalcLocal(target.getWorkbook(), target);
+            SheetRangeUtil.copyGroupDefs(source, target, source.getWorkbook(), target.getWorkbook());
             target.setRanges((Vector)SheetUtil.deepCopy(source.getRanges()));
             target.setWrapped(source.isWrapped());
             target.setBackground(source.getBackground());

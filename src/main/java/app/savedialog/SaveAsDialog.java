@@ -403,13 +403,13 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			return;
 		File file = new File(fileName);
 		if (file.isDirectory()) {
-			toolBar.setDirectory(file.getPath());
+			toolBar.showPath(file.getPath());
 			pendingFileName = "";
 		} else if (file.getParent() == null) {
 			fileNameCombo.getEditor().setItem(fileName);
 			pendingFileName = fileName;
 		} else {
-			toolBar.setDirectory(file.getParent());
+			toolBar.showPath(file.getParent());
 			fileNameCombo.getEditor().setItem(file.getName());
 			pendingFileName = file.getName();
 		}
@@ -507,7 +507,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					toolBar.setOpenMode(openMode);
 					fileList.connectHost(host);
 				}
-				toolBar.setDirectory(currentPath);
+				toolBar.showPath(currentPath);
 			} else {
 				MessageDialog.showTitledMessageIn(this, "c10290", host,
 						"");
@@ -515,7 +515,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		} else if (currentPath.equals(ChangeLog.getDesktopDir().getPath()))
 			toolBar.selectDesktop(0);
 		else
-			toolBar.setDirectory(currentPath);
+			toolBar.showPath(currentPath);
 		initialPath = originalInitialPath;
 		toolBar.updateStatus(20);
 		setOkEnabled(true);
@@ -838,7 +838,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		String trimmedText = ((String) fileNameCombo.getEditor().getItem())
 				.trim();
 		trimmedText = appendExtension(dirPath2, trimmedText);
-		int currentMode = toolBar.getMode();
+		int currentMode = toolBar.getCurrentType();
 		String dirPath;
 		String path;
 		if ((currentMode == 7) || (currentMode == 11)) {
@@ -1332,7 +1332,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			selectedFile = null;
 			return;
 		}
-		int currentMode = toolBar.getMode();
+		int currentMode = toolBar.getCurrentType();
 		if ((currentMode == 3) || (currentMode == 9) || (currentMode == 5)
 				|| (currentMode == 1)) {
 			selectedFile = null;
@@ -1366,7 +1366,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			fullPath = dirPath.concat(File.separator).concat(trimmedText);
 		File myFile = new File(fullPath);
 		if ((myFile.isDirectory()) && (myFile.exists())) {
-			toolBar.setDirectory(fullPath);
+			toolBar.showPath(fullPath);
 			((InputField) fileNameCombo.getEditor()).setText("");
 			fileNameCombo.getEditor().selectAll();
 			return;
@@ -1378,7 +1378,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if ((fileExists) && (myFile.isDirectory())) {
 			if (trimmedText.endsWith(":"))
 				trimmedText = trimmedText + File.separator;
-			toolBar.setDirectory(trimmedText);
+			toolBar.showPath(trimmedText);
 			((InputField) fileNameCombo.getEditor()).setText("");
 			return;
 		}
@@ -1415,7 +1415,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		String trimmedText = ((String) fileNameCombo.getEditor().getItem())
 				.trim();
 		if ((trimmedText == null) || (trimmedText.length() == 0)) {
-			if ((toolBar.getMode() == 7) || (toolBar.getMode() == 11)) {
+			if ((toolBar.getCurrentType() == 7) || (toolBar.getCurrentType() == 11)) {
 				MessageDialog.showMessage(this, "c10678");
 				return;
 			}
@@ -1497,7 +1497,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 * copies, asking first when the name is already listed. Mode 15 only closes and disposes.
 	 */
 	public void deleteSelectedFiles() {
-		int currentMode = toolBar.getMode();
+		int currentMode = toolBar.getCurrentType();
 		if ((currentMode == 11) || (currentMode == 7)) {
 			ftpSession.changeDirectory(FileUtils.getTempDirectory(), false);
 			String[] fileNames = DocumentFileHandler.getLastFiles();
@@ -1804,7 +1804,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 * false.
 	 */
 	private boolean fileExistsInFolder(String folderPath, String fileName) {
-		int currentMode = toolBar.getMode();
+		int currentMode = toolBar.getCurrentType();
 		if ((currentMode == 11) || (currentMode == 7)) {
 			DataSource dataSource = fileList.getDataSource();
 			int rowCount = dataSource.getRowCount();
@@ -2396,7 +2396,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		((InputField) fileNameCombo.getEditor()).setText("");
 		File file = new File(path);
 		if ((file.isDirectory()) && (file.exists()))
-			toolBar.setDirectory(path);
+			toolBar.showPath(path);
 	}
 
 	@Override
@@ -2833,7 +2833,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	}
 
 	public int getCurrentFileType() {
-		return toolBar.getMode();
+		return toolBar.getCurrentType();
 	}
 
 	public FtpClient getFtpClient() {

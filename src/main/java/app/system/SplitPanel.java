@@ -1836,4 +1836,85 @@ public class SplitPanel extends JPanel
          this.repaint();
       }
    }
+
+   // ---- state of the session (kept over a restart) and of the work area
+
+   private int sessionBits;
+   private int lastType = -1;
+   private int templateType;
+
+   public boolean hasState(int bits) {
+      return (this.sessionBits & bits) != 0;
+   }
+
+   public boolean isFlagSet(int bits) {
+      return this.hasState(bits);
+   }
+
+   public boolean hasFlag(int bits) {
+      return this.hasState(bits);
+   }
+
+   public void setState(int bits, boolean on) {
+      this.sessionBits = on ? this.sessionBits | bits : this.sessionBits & ~bits;
+   }
+
+   public void setFlag(int bits, boolean on) {
+      this.setState(bits, on);
+   }
+
+   /** The state to keep over a restart (see restore). */
+   public int getState() {
+      return this.sessionBits;
+   }
+
+   /** Takes back the state kept before a restart (saved < 0: none) and the mode bits. */
+   public void restore(int id, int modeBits, int saved) {
+      if(saved >= 0) {
+         this.sessionBits = saved;
+      }
+      this.dispatchInfo(id, -3, Integer.valueOf(modeBits));
+   }
+
+   /** The size of the work area: width in the low 16 bits, height in the high 16 bits. */
+   public int getScreenSize() {
+      java.awt.Rectangle r = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+      return (r.height << 16) | (r.width & 0xffff);
+   }
+
+   public int getWorkArea() {
+      return this.getScreenSize();
+   }
+
+   /** Shows the set of panels of the mode (the application's view mode). */
+   public void selectMode(int mode) {
+      this.selectSet(mode);
+   }
+
+   public void switchMode(int mode, int init) {
+      this.selectSet(mode);
+   }
+
+   /** Remembers the kind of the item last shown (the panels restore it). */
+   public void rememberType(int type) {
+      this.lastType = type;
+   }
+
+   public int getRememberedType() {
+      return this.lastType;
+   }
+
+   public void setTemplateType(int type) {
+      this.templateType = type;
+   }
+
+   public int getTemplateType() {
+      return this.templateType;
+   }
+
+   public void refreshPanels(int id, int code, Object arg) {
+      this.dispatchInfo(id, code, arg);
+      this.revalidate();
+      this.repaint();
+   }
 }

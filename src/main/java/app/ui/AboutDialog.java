@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.style2.TextStyle;
-import app.sheet.util.browser.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 import app.system.AppSettings;
 import app.system.AppSystem;
 import app.system.IconLoader;

@@ -210,10 +210,18 @@ public abstract class FocusManager2 implements ActionListener {
         return inputSuppressed;
     }
 
-    /** Drops the pending input events of the current dispatch. */
+    /**
+     * Ignores the mouse and key input already queued: input counts as suppressed until the event
+     * queue has dispatched what is waiting now.
+     */
     public static void suppressInput() {
-        inputSuppressed = false;
+        inputSuppressed = true;
         clearPressed(0);
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                inputSuppressed = false;
+            }
+        });
     }
 
     /** Forgets the mouse buttons and keys held down (mask 0: all). */

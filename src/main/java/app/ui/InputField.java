@@ -151,7 +151,7 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
     public void setItem(MnemonicLabel item) {
         this.item = item;
         if (item != null) {
-            item.setLabelFor(this);
+            item.assignLabelFor(this);
         }
     }
 

@@ -234,7 +234,7 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
     public void setItem(MnemonicLabel item) {
         this.item = item;
         if (item != null) {
-            item.setLabelFor(input);
+            item.assignLabelFor(input);
         }
     }
 

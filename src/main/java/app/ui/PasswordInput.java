@@ -31,7 +31,7 @@ public class PasswordInput extends JPasswordField implements ValueHolder {
     public void setItem(MnemonicLabel item) {
         this.item = item;
         if (item != null) {
-            item.setLabelFor(this);
+            item.assignLabelFor(this);
         }
     }
 

@@ -94,8 +94,9 @@ public class RadioGroup {
         return selectedIndex;
     }
 
+    /** Selects the button at index; -1 clears the selection. */
     public void selectIndex(int index) {
-        if (buttons != null && index >= 0 && index < buttons.length) {
+        if (buttons != null && index >= -1 && index < buttons.length) {
             updateSelection(null, index, index, 0);
         }
     }

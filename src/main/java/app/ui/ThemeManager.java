@@ -370,6 +370,7 @@ public class ThemeManager implements PropertyChangeListener {
 		primaryFontName = fallbackFont;
 		currentFont = baseFont;
 		currentFontName = primaryFontName;
+		deriveWidgetFonts();
 	}
 
 	/**
@@ -1121,17 +1122,22 @@ public class ThemeManager implements PropertyChangeListener {
 		notifyComponents(null);
 	}
 
-	/**
-	 * Sets the widget colours and fonts above from the colours and font of the current style.
-	 */
-	static void deriveWidgetColors() {
-		classicStyle = styleIndex == 0;
+	/** Sets the widget fonts from the current font. */
+	static void deriveWidgetFonts() {
 		secondaryFontName = fontNames[1];
 		Font f = currentFont != null ? currentFont : defaultFont;
 		plainFont = f.deriveFont(Font.PLAIN);
 		boldFont = f.deriveFont(Font.BOLD);
 		italicFont = f.deriveFont(Font.ITALIC);
 		labelFont = plainFont;
+	}
+
+	/**
+	 * Sets the widget colours and fonts above from the colours and font of the current style.
+	 */
+	static void deriveWidgetColors() {
+		classicStyle = styleIndex == 0;
+		deriveWidgetFonts();
 		Color face = buttonFaceColor != null ? buttonFaceColor : controlColor;
 		buttonTop = controlLightColor != null ? controlLightColor : face.brighter();
 		buttonUpperMid = face;

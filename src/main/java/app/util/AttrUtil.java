@@ -5,7 +5,7 @@ import emo.doors.AttrStore;
 /**
  * Reads the text attributes of a drawn object's text frame from its attribute store (row and
  * set as ISolidObject.getTextAttRow / getTextAttLib): fitting, wrapping, direction, vertical
- * alignment and the four inner margins (in points).
+ * alignment and the four inner margins (in twips, 1/20 point; UnitConverter.toPoints converts).
  * Stand-in: a value the set does not hold gives the default of a new text box (margins 7.2 pt
  * left and right, 3.6 pt top and bottom, wrapping on, no auto fit, horizontal text, top aligned).
  */
@@ -24,7 +24,7 @@ public final class AttrUtil {
 	private AttrUtil() {
 	}
 
-	/** The value of key in the set, or dflt when the set holds none. Margins are kept in tenths of a point. */
+	/** The value of key in the set, or dflt when the set holds none. Margins are kept in twips. */
 	private static int get(AttrStore store, int row, int lib, int key, int dflt) {
 		if (store == null) {
 			return dflt;
@@ -51,19 +51,19 @@ public final class AttrUtil {
 	}
 
 	public static float getLeftMargin(AttrStore store, int row, int lib) {
-		return get(store, row, lib, LEFT_MARGIN, 72) / 10f;
+		return get(store, row, lib, LEFT_MARGIN, 144);
 	}
 
 	public static float getRightMargin(AttrStore store, int row, int lib) {
-		return get(store, row, lib, RIGHT_MARGIN, 72) / 10f;
+		return get(store, row, lib, RIGHT_MARGIN, 144);
 	}
 
 	public static float getTopMargin(AttrStore store, int row, int lib) {
-		return get(store, row, lib, TOP_MARGIN, 36) / 10f;
+		return get(store, row, lib, TOP_MARGIN, 72);
 	}
 
 	public static float getBottomMargin(AttrStore store, int row, int lib) {
-		return get(store, row, lib, BOTTOM_MARGIN, 36) / 10f;
+		return get(store, row, lib, BOTTOM_MARGIN, 72);
 	}
 
 	/** 0 top, 1 middle, 2 bottom. */

@@ -7,7 +7,7 @@ import app.ui.Borders;
 import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.MnemonicLabel;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.ThemeManager;
 
 import emo.enative.ENativeMethods;
@@ -81,8 +81,8 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
     */
    int conversionMode = 2;
    private ButtonGroup modeGroup;
-   private OptionCheckBox officeToEioButton;
-   private OptionCheckBox eioToOfficeButton;
+   private IconCheckBox officeToEioButton;
+   private IconCheckBox eioToOfficeButton;
    boolean expertMode;
    private BasePanel formatPanel;
    boolean paused;
@@ -247,8 +247,8 @@ public class FileConvertFrame extends JFrame implements ActionListener, WindowLi
       this.writeLogBox = new IconCheckBox("log 写入日志(W)", false, 'W');
       y += 26;
       this.modeGroup = new ButtonGroup();
-      this.officeToEioButton = new OptionCheckBox("微软 Office 文件转换为晨星办公 文件(E)", true, 'E');
-      this.eioToOfficeButton = new OptionCheckBox("晨星办公 文件转换为微软 Office 文件(M)", false, 'M');
+      this.officeToEioButton = new IconCheckBox("微软 Office 文件转换为晨星办公 文件(E)", true, 'E');
+      this.eioToOfficeButton = new IconCheckBox("晨星办公 文件转换为微软 Office 文件(M)", false, 'M');
       this.officeToEioButton.addActionListener(this);
       this.eioToOfficeButton.addActionListener(this);
       this.modeGroup.add(this.eioToOfficeButton);

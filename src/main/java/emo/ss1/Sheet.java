@@ -41,7 +41,6 @@ import emo.doors.DocumentUnits;
 import emo.doors.SparseArray;
 import emo.file.print.PrintSettings;
 import app.ui.ChartView;
-import emo.ss1.ops.ShapeQueryHandler;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.link.area.EmbeddedObject;
@@ -791,7 +790,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		if (listStyle != null) {
 			set.merge(listStyle);
 		}
-		set.merge(ShapeQueryHandler.query(this.model, sheet, row, col));
+		set.merge(StyleOps.findStyle(this.model, sheet, row, col));
 		final Vector ranges = ConditionalFormats.find(sheet, row, col, 0);
 		if (ranges != null) {
 			for (final FormatRange next : (Vector<FormatRange>) ranges) {
@@ -5577,6 +5576,28 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				: (emo.interfaces.graphics.ISolidObject) comments.get(index);
 	}
 
+	/** The model of the sheet's drawn objects (its CellExtension layer). */
+	public Object getObjectModel() {
+		return this.getExtension();
+	}
+
+	/** On a chart sheet, the index of the selected chart; -1 for none. */
+	private int selectedChartIndex = -1;
+
+	public int getSelectedChartIndex() {
+		return this.selectedChartIndex;
+	}
+
+	public void setSelectedChartIndex(int index) {
+		this.selectedChartIndex = index;
+	}
+
+	/** The zoom of the sheet as a factor (the stored percentage / 100; 1 when none is stored). */
+	public float getZoom(int viewIndex) {
+		int percent = this.getZoom();
+		return percent <= 0 ? 1.0F : percent / 100F;
+	}
+
 	/** True when this is the active sheet of its book. */
 	public boolean isActive() {
 		Workbook2 book = this.getWorkbook();
@@ -7082,11 +7103,26 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.getStoredStyle(row, col);
 	}
 
-	/** Puts the style into the book's style table and gives the cell its index. */
-	public void setCellStyle(int row, int col, CellStyle style, int flag) {
+	/**
+	 * Puts the style into the book's style table and gives the cell its index; gives the undo
+	 * step of the change.
+	 */
+	public CellCommand setCellStyle(int row, int col, CellStyle style, int flag) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, row, col, row, col);
 		StyleTable table = this.bookStyles();
 		int index = style == null || table == null ? -1 : table.addStyle(style);
 		this.setStyleIndex(row, col, index, flag);
+		return undo;
+	}
+
+	/** The book the sheet belongs to. */
+	public Workbook2 getBookModel() {
+		return this.getWorkbook();
+	}
+
+	/** Marks the sheet changed with the flag. */
+	public void notifyChange(long flag) {
+		this.markChanged(flag);
 	}
 
 	public void putStyle(int row, int col, CellStyle style, int flag) {
@@ -7283,5 +7319,18 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	/** Last used column in the rows r1..r2. */
 	public int getLastColumn(int r1, int r2) {
 		return this.getMaxColumnInRows(r1, r2);
+	}
+
+	/** The color marking the row (found or filtered rows), or null. */
+	public Color getColorAt(int row) {
+		return this.getRowMark(row);
+	}
+
+	public void setColorAt(int row, Color color) {
+		this.markRow(row, color, 0);
+	}
+
+	public void setRowColor(int row, Color color) {
+		this.markRow(row, color, 0);
 	}
 }

@@ -127,6 +127,10 @@ public class EditorView implements IShapeMediator {
 		this.selectedObjects = n;
 	}
 
+	public void deSelectAll() {
+		this.deSelectAll(true);
+	}
+
 	public void deSelectAll(boolean repaint) {
 		this.selectedObjects = null;
 	}
@@ -431,5 +435,18 @@ public class EditorView implements IShapeMediator {
 	/** Clears the text of the objects; mediators of text objects do it, the base changes nothing. */
 	protected emo.doors.undo.Change clearText(ISolidObject[] objects) {
 		return null;
+	}
+
+	/** The data (change log) of the sheet whose objects the mediator edits, or null. */
+	public emo.doors.ChangeLog getActiveCellSheet() {
+		return this.model instanceof app.comment.CellExtension && ((app.comment.CellExtension) this.model).getSheet() != null
+				? ((app.comment.CellExtension) this.model).getSheet().getChangeLog() : null;
+	}
+
+	/** Puts the step on the undo list of the model's book under the name. */
+	public void fireUndoableEditUpdate(emo.doors.undo.CellCommand step, String name) {
+		if (this.model != null) {
+			this.model.fireUndoableEditUpdate(step, name);
+		}
 	}
 }

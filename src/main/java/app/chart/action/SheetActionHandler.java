@@ -37,7 +37,7 @@ import app.sheet.util.SelectionUtil;
 import app.sheet.util.data.DataBlock;
 import app.sheet.util.link.Hyperlink2;
 import app.sheet.util.link.HyperlinkDialog;
-import app.sheet.util.link.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 import app.table.FileOpenDialog;
 import app.table.cellops.InsertCellDialog;
 import app.table.formula.FormulaDialog;

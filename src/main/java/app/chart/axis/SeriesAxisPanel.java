@@ -3,7 +3,7 @@ package app.chart.axis;
 import app.sheet.util.CellAttributeUtil;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
@@ -19,8 +19,8 @@ import emo.chart.dialog.wizard.MultiLineTextPanel;
 public class SeriesAxisPanel extends BasePanel implements SelectionListener
 {
 	private BasePanel titlePanel; // 标题面板
-	private OptionCheckBox primaryAxisBox; // 主坐标轴 复选框
-	private OptionCheckBox secondaryAxisBox; // 次坐标轴 复选框
+	private IconCheckBox primaryAxisBox; // 主坐标轴 复选框
+	private IconCheckBox secondaryAxisBox; // 次坐标轴 复选框
 	private RadioGroup axisSelector; // 坐标轴 复选框 组
 	private AxisSettingsSource settings;
 	private MultiLineTextPanel wizardPanel;
@@ -46,14 +46,14 @@ public class SeriesAxisPanel extends BasePanel implements SelectionListener
 	{
 		titlePanel = new BasePanel("系列绘制在", 140, 70);
 		ComponentUtil2.addPreferred(titlePanel, this, 10, 10, 140, 70);
-		primaryAxisBox = new OptionCheckBox("主坐标轴(P)", false, 'P');
+		primaryAxisBox = new IconCheckBox("主坐标轴(P)", false, 'P');
 		ComponentUtil2.addPreferred(primaryAxisBox, titlePanel, 3, 20, 140, 20);
-		secondaryAxisBox = new OptionCheckBox("次坐标轴(S)", false, 'S');
+		secondaryAxisBox = new IconCheckBox("次坐标轴(S)", false, 'S');
 		ComponentUtil2.addPreferred(secondaryAxisBox, titlePanel, 3, 40, 140, 20);
 
 		// The group keeps the two boxes exclusive: index 0 is primary, 1 is secondary. Changes
 		// come back through selected().
-		this.axisSelector = new RadioGroup(new OptionCheckBox[]{primaryAxisBox, secondaryAxisBox}, dialog, this);
+		this.axisSelector = new RadioGroup(new IconCheckBox[]{primaryAxisBox, secondaryAxisBox}, dialog, this);
 		this.axisSelector.select(this.settings.getAxisGroupIndex());
 
 		// When the axis is not editable, the stored choice still shows but cannot be changed.

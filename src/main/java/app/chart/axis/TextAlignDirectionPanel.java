@@ -8,7 +8,7 @@ import app.ui.BasePanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
@@ -38,7 +38,7 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
     private AutoCompleteComboBox horizontalAlignBox;
     private AutoCompleteComboBox verticalAlignBox;
     private AutoCompleteComboBox labelPositionBox;
-    private OptionCheckBox autoAngleBox;
+    private IconCheckBox autoAngleBox;
     private BasePanel directionPanel;
     private MnemonicLabel degreeLabel;
     private TextToggleButton dialPanel;
@@ -148,8 +148,8 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
             directionPanel = new BasePanel("方向", 130, 201);
             directionPanel.added(this, 10, 10);
 
-            this.autoAngleBox = new OptionCheckBox(" 自动(A)", this.settings.isAutoAngle(), 'A');
-            autoAngleBox.placeIn(directionPanel, 10, 20);
+            this.autoAngleBox = new IconCheckBox(" 自动(A)", this.settings.isAutoAngle(), 'A');
+            autoAngleBox.showAt(directionPanel, 10, 20);
             autoAngleBox.addActionListener(this);
 
             dialPanel = new TextToggleButton(this, this.settings);
@@ -314,7 +314,7 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
         return this.degreeSpinner;
     }
 
-    public OptionCheckBox getAutoAngleBox() {
+    public IconCheckBox getAutoAngleBox() {
         return this.autoAngleBox;
     }
 

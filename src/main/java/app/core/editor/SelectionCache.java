@@ -5,4 +5,18 @@ package app.core.editor;
  * The formula bar (app.editor.keyinput.FormulaBar) is it: callers cast the field to FormulaBar.
  */
 public interface SelectionCache {
+
+    /** Puts the function into the edited cell (SUM, AVERAGE...), as the toolbar buttons do. */
+    void applyFunction(String name);
+
+    /** Shows the bar for the selection; event 0 recomputes it from the selection. */
+    void updateForSelection(int event);
+
+    void setFormulaText(String text);
+
+    void setNameText(String text);
+
+    long getSelectionStart();
+
+    long getSelectionEnd();
 }

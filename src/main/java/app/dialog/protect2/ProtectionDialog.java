@@ -6,7 +6,7 @@ import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.TextLabel2;
@@ -37,13 +37,13 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 	/** 密码段 */
 	private AppInfoResolver passwordField;
 	/** 不保护勾选框 */
-	private OptionCheckBox noProtectBox;
+	private IconCheckBox noProtectBox;
 	/** 更改操作记录为修订勾选框 */
-	private OptionCheckBox trackChangesBox;
+	private IconCheckBox trackChangesBox;
 	/** 锁定整篇文档勾选框 */
-	private OptionCheckBox lockDocBox;
+	private IconCheckBox lockDocBox;
 	/** 永久保护勾选框 */
-	private OptionCheckBox permanentBox;
+	private IconCheckBox permanentBox;
 	/** 保护等级选择组 */
 	private RadioGroup optionGroup;
 	/** 结果参数 */
@@ -114,20 +114,20 @@ public class ProtectionDialog extends KeyNavDialog implements ActionListener,
 		y += 12;
 
 		// 添加不保护选项
-		noProtectBox = new OptionCheckBox("不保护(U)", true, 'U');
-		noProtectBox.addTo(contentPanel, space, y);
+		noProtectBox = new IconCheckBox("不保护(U)", true, 'U');
+		noProtectBox.showAt(contentPanel, space, y);
 		// 添加更改操作记录为修订选项
-		trackChangesBox = new OptionCheckBox("将更改操作记录为修订(T)", false, 'T');
-		trackChangesBox.addTo(contentPanel, space, y += 20);
+		trackChangesBox = new IconCheckBox("将更改操作记录为修订(T)", false, 'T');
+		trackChangesBox.showAt(contentPanel, space, y += 20);
 		// 添加锁定整篇文档选项
-		lockDocBox = new OptionCheckBox("锁定整篇文档(O)", false, 'O');
-		lockDocBox.addTo(contentPanel, space, y += 20);
+		lockDocBox = new IconCheckBox("锁定整篇文档(O)", false, 'O');
+		lockDocBox.showAt(contentPanel, space, y += 20);
 		// 添加永久保护选项
-		permanentBox = new OptionCheckBox("永久保护(E)", false, 'E');
-		permanentBox.addTo(contentPanel, space, y += 20);
+		permanentBox = new IconCheckBox("永久保护(E)", false, 'E');
+		permanentBox.showAt(contentPanel, space, y += 20);
 
 		// 添加保护等级选择组
-		optionGroup = new RadioGroup(new OptionCheckBox[] { noProtectBox,
+		optionGroup = new RadioGroup(new IconCheckBox[] { noProtectBox,
 				trackChangesBox, lockDocBox, permanentBox }, this, this);
 
 		// 文字标签摆位

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Pairs a sheet with three-level lists of cell data. The changed flag starts false.
  */
-class CellBlock {
+public class CellBlock {
     Sheet table;
     ArrayList[][][] cells;
     boolean changed;

@@ -35,7 +35,7 @@ import app.formula2.operand.Operand;
 import app.doors.shift.LinkOps;
 import app.formula.shared.SheetRefresher;
 import app.sheet.util.SheetUtil;
-import app.sheet.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.solid.image.CellStyle;
 import emo.doors.CellOps;
 import app.paste.CellRange;

@@ -682,7 +682,7 @@ public class DoorCheck {
 		else
 			MessageDialog.showTitledMessage(longMsg, "["
 					.concat(book.getTitle()).concat("]")
-					.concat(book.getSheetName(sheetCode))
+					.concat(book.getSheet(sheetCode).getName())
 					.concat(":"), "");
 	}
 

@@ -501,7 +501,7 @@ public class GridEditor {
                 if (startCol <= csc && endCol >= cec) {
                     sh.setFilterInfo(null);
                     CellRange table = fi.getRange();
-                    clearRowStyles(sh, table.getStart(), table.getCount());
+                    clearRowStyles(sh, table.getStartRow(), table.getRowCount());
                     return null;
                 }
                 // A deletion wholly left of the filter only shifts it.
@@ -566,7 +566,7 @@ public class GridEditor {
                         int diff = csc - startCol;
                         fi.setFirstCol(fi.getFirstCol() - diff);
                         fi.setLastCol(fi.getLastCol() - diff);
-                        ((Sheet) sh).filterInfo = fi;
+                        ((Sheet) sh).setFilterInfo(fi);
                         n -= diff;
                     }
                     Cell2[] nsca = new Cell2[newLength];

@@ -98,7 +98,7 @@ public class LayoutUtils {
         while (iterator.hasNext()) {
             ExtendedAttribute cell = (ExtendedAttribute) iterator.next();
             int r = iterator.getRow();
-            int col = iterator.getCol();
+            int col = iterator.getColumn();
             // Only ExtAttrCell cells carry these attributes.
             if (!(cell instanceof ExtAttrCell)) continue;
             int idx = cell.getExtAttrValue(32716);
@@ -161,7 +161,7 @@ public class LayoutUtils {
         } else if (extension.getComments() == null) {
             return null;
         }
-        int rows = sheet.getRows();
+        int rows = sheet.getRowCount();
         for (int r = from; r < rows; ++r) {
             int cols = sheet.getColCountAt(r);
             for (int c = 0; c < cols; ++c) {
@@ -202,7 +202,7 @@ public class LayoutUtils {
         } else if (extension.getComments() == null) {
             return null;
         }
-        int rows = sheet.getRows();
+        int rows = sheet.getRowCount();
         int cols = sheet.getCols();
         for (int r = 0; r < rows; ++r) {
             for (int c = from; c < cols; ++c) {
@@ -239,7 +239,7 @@ public class LayoutUtils {
         } else if (extension.getComments() == null) {
             return null;
         }
-        int totalRows = sheet.getRows();
+        int totalRows = sheet.getRowCount();
         for (int r = startRow; r < totalRows; ++r) {
             for (int c = startCol + cols - 1; c >= startCol; --c) {
                 ISolidObject obj = sheet.getObjectAt(r, c);
@@ -314,7 +314,7 @@ public class LayoutUtils {
         // Removal runs first, with type 4 so undo edits are collected, so the cleared band is
         // empty before rows below move into it.
         CellCommand command = LayoutUtils.removeCellsCommand(sheet, from, 0, from + rowsShift - 1, sheet.getColCount() - 1, 4);
-        int rows = sheet.getRows();
+        int rows = sheet.getRowCount();
         for (int r = from + rowsShift; r < rows; ++r) {
             int cols = sheet.getColCountAt(r);
             for (int c = 0; c < cols; ++c) {
@@ -350,7 +350,7 @@ public class LayoutUtils {
         // Same as the row case, applied to columns. Example: from 2 and colsShift 3 clear columns
         // 2 to 4, and column 5 is re-anchored at 2.
         CellCommand command = LayoutUtils.removeCellsCommand(sheet, 0, from, sheet.getRowCount() - 1, from + colsShift - 1, 4);
-        int rows = sheet.getRows();
+        int rows = sheet.getRowCount();
         for (int r = 0; r < rows; ++r) {
             int cols = sheet.getColCountAt(r);
             for (int c = from + colsShift; c < cols; ++c) {
@@ -388,7 +388,7 @@ public class LayoutUtils {
             return null;
         }
         CellCommand command = LayoutUtils.removeCellsCommand(sheet, startRow, startCol, startRow + rows - 1, startCol + cols - 1, 4);
-        int totalRows = sheet.getRows();
+        int totalRows = sheet.getRowCount();
         for (int r = startRow + rows; r < totalRows; ++r) {
             // Columns are walked right to left, as in shiftCommentsRight.
             for (int c = startCol + cols - 1; c >= startCol; --c) {
@@ -502,7 +502,7 @@ public class LayoutUtils {
     }
 
     public static int getCellObjectId(Sheet sheet, int row, int col) {
-        ExtendedAttribute cell = sheet.getCellAt(row, col);
+        ExtendedAttribute cell = sheet.getCell(row, col);
         return LayoutUtils.getObjectId(cell);
     }
 

@@ -125,4 +125,59 @@ Cloneable {
     public void setBottom(int bottom) {
         this.bottom = bottom;
     }
+
+    // ---- The block as rows and columns (start row in left, start column in top, as read by the getters) ----
+
+    private int mode;
+    private boolean shown;
+    private String sheetName;
+
+    public void setStartRow(int row) {
+        setLeft(row);
+    }
+
+    public void setStartCol(int col) {
+        setTop(col);
+    }
+
+    public void setEndRow(int row) {
+        setRight(row);
+    }
+
+    public void setEndCol(int col) {
+        setBottom(col);
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setShown(boolean shown) {
+        this.shown = shown;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    /** The sheet of the object (kept in type, see getSheetCode). */
+    public int getSheetIndex() {
+        return getSheetCode();
+    }
+
+    public void setSheetIndex(int index) {
+        setType(index);
+    }
+
+    public void setSheetName(String sheetName) {
+        this.sheetName = sheetName;
+    }
+
+    public String getSheetName() {
+        return sheetName;
+    }
 }

@@ -3,7 +3,7 @@ package app.door.check;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.base.text.cell.CellText;
+import app.core.layout.style.CellText;
 import app.dialog3.FileCopier;
 import app.paste.CellFill;
 import app.calc.DrawUtil;

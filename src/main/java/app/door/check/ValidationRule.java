@@ -413,4 +413,53 @@ public class ValidationRule implements Copyable, Storable {
         }
     }
 
+    // ---- The same properties under the names other callers use ----
+
+    /** The kind of values allowed (see getAllow). */
+    public int getType() {
+        return getAllow();
+    }
+
+    /** The comparison of the rule (see getDataType). */
+    public int getOperator() {
+        return getDataType();
+    }
+
+    /** The first bound (see getMinimum). */
+    public Object getFormula1() {
+        return getMinimum();
+    }
+
+    /** The second bound (see getMaximum). */
+    public Object getFormula2() {
+        return getMaximum();
+    }
+
+    public boolean isShowInputMessage() {
+        return isShowMessage();
+    }
+
+    public String getInputTitle() {
+        return getTitle();
+    }
+
+    public String getInputMessage() {
+        return getMessage();
+    }
+
+    public boolean isInCellDropDown() {
+        return isDropDown();
+    }
+
+    public int getErrorStyle() {
+        return getAlertStyle();
+    }
+
+    public String getErrorTitle() {
+        return getAlertTitle();
+    }
+
+    public String getErrorMessage() {
+        return getAlertMessage();
+    }
 }

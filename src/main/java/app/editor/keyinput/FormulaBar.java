@@ -886,7 +886,7 @@ public class FormulaBar extends BasePanel
             } else {
                 // A defined name covering exactly this range is shown first. Event 1 skips the
                 // lookup.
-                defineRange = DefinedNameManager.get(views);
+                defineRange = DefinedNameManager.findFor(views);
                 displayText = (event == 1) ? null
                         : ((defineRange != null) ? defineRange.getName(cel, sRow, sColumn, eRow, eColumn) : null);
 
@@ -1421,7 +1421,7 @@ public class FormulaBar extends BasePanel
             // Only the spreadsheet app type has defined names; for other types the box stays
             // empty.
             if (context.getAppType() == context.spreadsheetType) {
-                DefinedNameManager dgs = DefinedNameManager.get(view.getWorkbook());
+                DefinedNameManager dgs = DefinedNameManager.findFor(view.getWorkbook());
 
                 if (forceLoaded || (loadedSize == 0)) {
                     // 获得所有的定义名称
@@ -2113,11 +2113,11 @@ public class FormulaBar extends BasePanel
                                                 try {
                                                     // A formula that fails to parse is stored as null
                                                     // instead of stopping the batch.
-                                                    prevValue = FormulaEvaluator.parse(functionPrefix + ref + ")", msheet, k, endCol);
+                                                    prevValue = FormulaEvaluator.compileFormula(functionPrefix + ref + ")", msheet, k, endCol);
                                                 } catch (Exception ex) {
                                                     prevValue = null;
                                                 }
-                                                CellStyle newStyle = FormulaEvaluator.getDefaultStyle(sys);
+                                                CellStyle newStyle = FormulaEvaluator.getStateOfSheet(sys);
                                                 if (newStyle != null) {
                                                     CellCommand styleCommand = msheet.setCellStyle(k, endCol, k, endCol, newStyle, 0x401 | index);
                                                     if (edit != null) {
@@ -2159,11 +2159,11 @@ public class FormulaBar extends BasePanel
                                                 String ref = view.formatRange(startRow, i, endRow - 1, i);
                                                 Object prevValue;
                                                 try {
-                                                    prevValue = FormulaEvaluator.parse(functionPrefix + ref + ")", msheet, endRow, i);
+                                                    prevValue = FormulaEvaluator.compileFormula(functionPrefix + ref + ")", msheet, endRow, i);
                                                 } catch (Exception ex) {
                                                     prevValue = null;
                                                 }
-                                                CellStyle newStyle = FormulaEvaluator.getDefaultStyle(sys);
+                                                CellStyle newStyle = FormulaEvaluator.getStateOfSheet(sys);
                                                 if (newStyle != null) {
                                                     CellCommand styleCommand = msheet.setCellStyle(endRow, i, endRow, i, newStyle, 0x401 | index);
                                                     if (edit != null) {
@@ -2187,11 +2187,11 @@ public class FormulaBar extends BasePanel
                                                 String ref = view.formatRange(j, startCol, j, endCol - 1);
                                                 Object prevValue;
                                                 try {
-                                                    prevValue = FormulaEvaluator.parse(functionPrefix + ref + ")", msheet, j, endCol);
+                                                    prevValue = FormulaEvaluator.compileFormula(functionPrefix + ref + ")", msheet, j, endCol);
                                                 } catch (Exception ex) {
                                                     prevValue = null;
                                                 }
-                                                CellStyle newStyle = FormulaEvaluator.getDefaultStyle(sys);
+                                                CellStyle newStyle = FormulaEvaluator.getStateOfSheet(sys);
                                                 if (newStyle != null) {
                                                     CellCommand styleCommand = msheet.setCellStyle(j, endCol, j, endCol, newStyle, 0x401 | index);
                                                     if (edit != null) {
@@ -2232,11 +2232,11 @@ public class FormulaBar extends BasePanel
                                                 String ref = view.formatRange(startRow, i, c2, i);
                                                 Object prevValue;
                                                 try {
-                                                    prevValue = FormulaEvaluator.parse(functionPrefix + ref + ")", msheet, endRow + 1, i);
+                                                    prevValue = FormulaEvaluator.compileFormula(functionPrefix + ref + ")", msheet, endRow + 1, i);
                                                 } catch (Exception ex) {
                                                     prevValue = null;
                                                 }
-                                                CellStyle newStyle = FormulaEvaluator.getDefaultStyle(sys);
+                                                CellStyle newStyle = FormulaEvaluator.getStateOfSheet(sys);
                                                 if (newStyle != null) {
                                                     CellCommand styleCommand = msheet.setCellStyle(endRow + 1, i, endRow + 1, i, newStyle,
                                                             0x401 | index);
@@ -2280,11 +2280,11 @@ public class FormulaBar extends BasePanel
                                                 String ref = view.formatRange(j, startCol, j, d2);
                                                 Object prevValue;
                                                 try {
-                                                    prevValue = FormulaEvaluator.parse(functionPrefix + ref + ")", msheet, j, endCol + 1);
+                                                    prevValue = FormulaEvaluator.compileFormula(functionPrefix + ref + ")", msheet, j, endCol + 1);
                                                 } catch (Exception ex) {
                                                     prevValue = null;
                                                 }
-                                                CellStyle newStyle = FormulaEvaluator.getDefaultStyle(sys);
+                                                CellStyle newStyle = FormulaEvaluator.getStateOfSheet(sys);
                                                 if (newStyle != null) {
                                                     CellCommand styleCommand = msheet.setCellStyle(j, endCol + 1, j, endCol + 1, newStyle,
                                                             0x401 | index);
@@ -2318,11 +2318,11 @@ public class FormulaBar extends BasePanel
                                             String ref = view.formatRange(startRow, i, endRow - 1, i);
                                             Object prevValue;
                                             try {
-                                                prevValue = FormulaEvaluator.parse(functionPrefix + ref + ")", msheet, endRow, i);
+                                                prevValue = FormulaEvaluator.compileFormula(functionPrefix + ref + ")", msheet, endRow, i);
                                             } catch (Exception ex) {
                                                 prevValue = null;
                                             }
-                                            CellStyle newStyle = FormulaEvaluator.getDefaultStyle(sys);
+                                            CellStyle newStyle = FormulaEvaluator.getStateOfSheet(sys);
                                             if (newStyle != null) {
                                                 CellCommand styleCommand = msheet.setCellStyle(endRow, i, endRow, i, newStyle, 0x401 | index);
                                                 if (edit != null) {
@@ -4125,7 +4125,7 @@ public class FormulaBar extends BasePanel
                     CellReference ref = refs[length];
                     short type = ref.getType();
                     if (type == 107 || type == 15) {
-                        DefinedNameManager names = DefinedNameManager.get(workbook);
+                        DefinedNameManager names = DefinedNameManager.findFor(workbook);
                         if (names == null || names.findName(workbook.getSheet(ref.getSheetIndex(workspace)), ref.name) == null) {
                             showInvalidReference(view);
                             return;
@@ -4148,7 +4148,7 @@ public class FormulaBar extends BasePanel
                 CellReference ref = refs[0];
                 short type = ref.getType();
                 if (type == 107 || type == 15) {
-                    DefinedNameManager names = DefinedNameManager.get(workbook);
+                    DefinedNameManager names = DefinedNameManager.findFor(workbook);
                     // Type 107 looks the name up on the active sheet; other types on the
                     // reference's own sheet.
                     DefinedName definedName = names != null ? names.findName(type == 107 ? sheet : workbook.getSheet(ref.getSheetIndex(workspace)), ref.name) : null;
@@ -4377,7 +4377,7 @@ public class FormulaBar extends BasePanel
 
     public SheetView getCurrentSheet() {
         // The active view is cast to SheetView, so it must be a SheetView or null.
-        SheetView view = (SheetView) context.getActiveView();
+        SheetView view = (SheetView) context.getCurrentPage();
         if (view != null) {
             return view;
         }

@@ -100,15 +100,15 @@ public class DbfExporter implements ExportHandler {
                             && "DataBase".equals(filter.getKind())) {
                         a = filter.getRanges(sheet);
                         if (a != null && a.length > 0) {
-                            startRow = a[0].startRow;
-                            endRow = a[0].endRow;
+                            startRow = a[0].firstRow;
+                            endRow = a[0].lastRow;
                             // An end of -1 marks a one-row or one-column range and is treated as
                             // equal to the start.
                             if (endRow == -1) {
                                 endRow = startRow;
                             }
-                            startCol = a[0].startColumn;
-                            endCol = a[0].endColumn;
+                            startCol = a[0].firstCol;
+                            endCol = a[0].lastCol;
                             if (endCol == -1) {
                                 endCol = startCol;
                             }
@@ -120,13 +120,13 @@ public class DbfExporter implements ExportHandler {
                             && "DataBase".equals(filter.getKind())) {
                         a = filter.getRanges(sheet);
                         if (a != null && a.length > 0 && sheetName.equals(a[0].sheetName)) {
-                            startRow = a[0].startRow;
-                            endRow = a[0].endRow;
+                            startRow = a[0].firstRow;
+                            endRow = a[0].lastRow;
                             if (endRow == -1) {
                                 endRow = startRow;
                             }
-                            startCol = a[0].startColumn;
-                            endCol = a[0].endColumn;
+                            startCol = a[0].firstCol;
+                            endCol = a[0].lastCol;
                             if (endCol == -1) {
                                 endCol = startCol;
                             }

@@ -2598,6 +2598,7 @@ public class BorderPainter implements Disposable, EditorContext {
 	 * Layout constraints and properties.
 	 */
     public ControlBlock getModel() { return model; }
+	public Sheet getSheet() { return sheet; }
 	public Vector getPrimaryItems() { return model.getPrimaryItems(); }
 	public Vector getItems() { return model.getSecondaryItems(); }
 	public Vector getEntries() { return model.getTertiaryItems(); }
@@ -4150,7 +4151,7 @@ public class BorderPainter implements Disposable, EditorContext {
         switch (mode) {
             case -1:
                 {
-                    attr.setBackground(wk, Color.WHITE);
+                    attr.setFillColor(wk, Color.WHITE);
                     attr.hasBottomBorder = true;
                     attr.bottomBorderStyle = 0;
                     attr.bottomBorderWidth = 0.25f;
@@ -4168,7 +4169,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     // Each group after reset() sets its own fields again. The slots 4 and 9 group
                     // below sets no background.
                     attr.reset();
-                    attr.setBackground(wk, Color.WHITE);
+                    attr.setFillColor(wk, Color.WHITE);
                     attr.hasRightBorder = true;
                     attr.rightBorderStyle = 0;
                     attr.rightBorderWidth = 0.25f;
@@ -4200,7 +4201,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.setBold(true);
                 attr.hasFontColor = true;
                 attr.fontColor = Color.WHITE;
-                attr.setBackground(wk, Color.BLACK);
+                attr.setFillColor(wk, Color.BLACK);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4221,7 +4222,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 ids[3] = ids[8] = st.addStyle(attr);
                 // Slots 4 and 9 keep the white background and right border of slots 3 and 8 and
                 // add left and top borders.
@@ -4235,7 +4236,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                 attr.reset();
                 attr.setBold(true);
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4252,7 +4253,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                 attr.reset();
                 attr.setBold(true);
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasFontSize = true;
                 attr.fontSize = 11.0f;
                 attr.hasTopBorder = true;
@@ -4269,7 +4270,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.setBold(true);
                 attr.hasFontColor = true;
                 attr.fontColor = ColorUtil.SUBTLE_TEXT;
-                attr.setBackground(wk, Color.LIGHT_GRAY);
+                attr.setFillColor(wk, Color.LIGHT_GRAY);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4293,7 +4294,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[0] = ids[2] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -4308,7 +4309,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                 attr.reset();
                 attr.setBold(true);
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4326,7 +4327,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 // Slot 9 differs from slot 4 in this mode: right and top borders but no left
                 // border.
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.hasTopBorder = true;
                 attr.rightBorderStyle = 0;
@@ -4339,7 +4340,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.setBold(true);
                 attr.hasFontSize = true;
                 attr.fontSize = 11.0f;
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasTopBorder = true;
                 attr.hasBottomBorder = true;
                 attr.topBorderStyle = 0;
@@ -4356,7 +4357,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.setBold(true);
                 attr.hasFontColor = true;
                 attr.fontColor = Color.WHITE;
-                attr.setBackground(wk, ColorUtil.DARK_FILL);
+                attr.setFillColor(wk, ColorUtil.DARK_FILL);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4376,7 +4377,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[0] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -4431,7 +4432,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                 attr.reset();
                 attr.setBold(true);
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -4449,7 +4450,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                 attr.reset();
                 attr.setBold(true);
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasTopBorder = true;
                 attr.hasBottomBorder = true;
                 attr.topBorderStyle = 0;
@@ -4462,7 +4463,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 break;
             case 13:
                 {
-                    attr.setBackground(wk, Color.WHITE);
+                    attr.setFillColor(wk, Color.WHITE);
                     attr.hasBottomBorder = true;
                     attr.bottomBorderStyle = 0;
                     attr.bottomBorderWidth = 0.25f;
@@ -4482,7 +4483,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     ids[7] = ids[5] = ids[2] = ids[0] = hdl;
 
                     attr.reset();
-                    attr.setBackground(wk, Color.WHITE);
+                    attr.setFillColor(wk, Color.WHITE);
                     attr.hasRightBorder = true;
                     attr.rightBorderStyle = 0;
                     attr.rightBorderWidth = 0.25f;
@@ -4502,7 +4503,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                     attr.reset();
                     attr.setBold(true);
-                    attr.setBackground(wk, Color.WHITE);
+                    attr.setFillColor(wk, Color.WHITE);
                     attr.hasTopBorder = true;
                     attr.hasBottomBorder = true;
                     attr.topBorderStyle = 0;
@@ -4518,7 +4519,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.hasFontSize = true;
                 attr.fontSize = 16.0f;
                 attr.setBold(true);
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 1.5f;
@@ -4544,7 +4545,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[2] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 ids[1] = st.addStyle(attr);
 
                 // Slot 1 gets only the white background. This right border goes to slots 3 and 8.
@@ -4554,7 +4555,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[3] = ids[8] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4579,7 +4580,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.setBold(true);
                 attr.hasFontColor = true;
                 attr.fontColor = Color.WHITE;
-                attr.setBackground(wk, Color.BLACK);
+                attr.setFillColor(wk, Color.BLACK);
                 attr.hasTopBorder = true;
                 attr.hasBottomBorder = true;
                 attr.topBorderStyle = 0;
@@ -4601,11 +4602,11 @@ public class BorderPainter implements Disposable, EditorContext {
                 attr.setBold(true);
                 attr.hasFontColor = true;
                 attr.fontColor = ColorUtil.ACCENT;
-                attr.setBackground(wk, ColorUtil.ACCENT_FILL);
+                attr.setFillColor(wk, ColorUtil.ACCENT_FILL);
                 // Slot 1 has no border. Slots 0 and 2 add only a right border, plus wrapping when
                 // top is set, to the same accent fields.
                 ids[1] = st.addStyle(attr);
-                attr.setBackground(wk, ColorUtil.ACCENT_FILL);
+                attr.setFillColor(wk, ColorUtil.ACCENT_FILL);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -4617,7 +4618,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[0] = ids[2] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 ids[6] = st.addStyle(attr);
                 // Slot 7 differs from slot 6 only when top is set. With top false both have the
                 // same fields but separate handles.
@@ -4629,7 +4630,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[7] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -4641,7 +4642,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[5] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.hasLeftBorder = true;
                 attr.rightBorderStyle = 0;
@@ -4657,7 +4658,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[4] = ids[9] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 // Alignment 2 is set further down whatever top is, so top only adds wrapping to
                 // slot 10.
                 if (top) {
@@ -4677,7 +4678,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 break;
             case 16:
                 {
-                    attr.setBackground(wk, Color.LIGHT_GRAY);
+                    attr.setFillColor(wk, Color.LIGHT_GRAY);
                     ids[1] = st.addStyle(attr);
                     // From here on every change goes to the clone, so attr keeps only the light
                     // gray background it had when slot 1 was registered.
@@ -4698,7 +4699,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     copy.hasRightBorder = true;
                     copy.rightBorderStyle = 0;
                     copy.rightBorderWidth = 1.5f;
-                    copy.setBackground(wk, Color.WHITE);
+                    copy.setFillColor(wk, Color.WHITE);
                     ids[3] = st.addStyle(copy);
                     // Slot 3 is registered before this block, so only slots 2 and 5 can get
                     // wrapping.
@@ -4723,7 +4724,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     ids[4] = ids[9] = st.addStyle(copy);
 
                     copy.reset();
-                    copy.setBackground(wk, Color.WHITE);
+                    copy.setFillColor(wk, Color.WHITE);
                     ids[6] = ids[8] = st.addStyle(copy);
                     // Slots 6 and 8 share a plain white style. Slot 7 adds bold text and, when top
                     // is set, wrapping.
@@ -4736,16 +4737,16 @@ public class BorderPainter implements Disposable, EditorContext {
                     ids[7] = st.addStyle(copy);
 
                     copy.reset();
-                    copy.setBackground(wk, Color.WHITE);
+                    copy.setFillColor(wk, Color.WHITE);
                     copy.setBold(true);
                     copy.hasFontColor = true;
                     copy.fontColor = Color.WHITE;
-                    copy.setBackground(wk, Color.BLACK);
+                    copy.setFillColor(wk, Color.BLACK);
                     ids[10] = st.addStyle(copy);
                     break;
                 }
             case 17:
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasTopBorder = true;
                 attr.hasBottomBorder = true;
                 attr.topBorderStyle = 0;
@@ -4779,7 +4780,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[0] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -4816,7 +4817,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[4] = ids[9] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 ids[6] = st.addStyle(attr);
 
                 // Slot 5 gets a style 1 right border and no background. Slot 7 below switches the
@@ -4832,7 +4833,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 }
                 ids[5] = st.addStyle(attr);
 
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.bottomBorderStyle = 0;
                 attr.rightBorderStyle = 0;
                 attr.hasBottomBorder = true;
@@ -4840,7 +4841,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[7] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -4856,7 +4857,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[10] = st.addStyle(attr);
                 break;
             case 18:
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4884,7 +4885,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 // After slot 2 is registered, an index above 1 adds a light gray background for
                 // slot 0. Otherwise slot 0 gets a top border instead.
                 if (index > 1) {
-                    attr.setBackground(wk, Color.LIGHT_GRAY);
+                    attr.setFillColor(wk, Color.LIGHT_GRAY);
                 } else {
                     attr.hasTopBorder = true;
                     attr.topBorderStyle = 0;
@@ -4893,7 +4894,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[0] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 1.5f;
@@ -4916,7 +4917,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[9] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.setBold(true);
                 attr.hasBottomBorder = true;
                 attr.hasRightBorder = true;
@@ -4935,7 +4936,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[7] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 1.5f;
@@ -4943,7 +4944,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[8] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.setBold(true);
                 attr.hasRightBorder = true;
                 attr.hasTopBorder = true;
@@ -4959,7 +4960,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[10] = st.addStyle(attr);
                 break;
             case 19:
-                attr.setBackground(wk, Color.BLACK);
+                attr.setFillColor(wk, Color.BLACK);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -4981,7 +4982,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[0] = ids[2] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasRightBorder = true;
                 attr.rightBorderStyle = 0;
                 attr.rightBorderWidth = 0.25f;
@@ -5001,7 +5002,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 ids[4] = ids[9] = st.addStyle(attr);
 
                 attr.reset();
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasBottomBorder = true;
                 attr.bottomBorderStyle = 0;
                 attr.bottomBorderWidth = 0.25f;
@@ -5024,7 +5025,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
                 attr.reset();
                 attr.setBold(true);
-                attr.setBackground(wk, Color.WHITE);
+                attr.setFillColor(wk, Color.WHITE);
                 attr.hasTopBorder = true;
                 attr.hasBottomBorder = true;
                 attr.topBorderStyle = 0;

@@ -16,6 +16,12 @@ import java.util.Vector;
 public class SelectionController implements Disposable {
     private SheetView sheet;
 
+    /** The ranges marked while a formula is edited (the references it has), in the order marked. */
+    private final Vector highlights = new Vector();
+
+    /** A drag selection is under way. */
+    private boolean selecting;
+
     public SelectionController(SheetView sheetView) {
         this.sheet = sheetView;
     }
@@ -251,5 +257,54 @@ public class SelectionController implements Disposable {
 
     public void dispose() {
         this.sheet = null;
+    }
+
+    /** Marks the range (a reference of the formula being edited); with repaint the view redraws. */
+    public void highlightRange(int startRow, int startCol, int endRow, int endCol, boolean repaint) {
+        highlights.addElement(new CellRange(startRow, startCol, endRow, endCol));
+        if (repaint && this.sheet != null) {
+            this.sheet.repaint();
+        }
+    }
+
+    /** The ranges marked by highlightRange. */
+    public Vector getHighlights() {
+        return highlights;
+    }
+
+    /** Drops the marked ranges. */
+    public void clearMarks() {
+        highlights.removeAllElements();
+        if (this.sheet != null) {
+            this.sheet.repaint();
+        }
+    }
+
+    /** Drops the marked ranges, when the formula edit ends. */
+    public void resetHighlight() {
+        clearMarks();
+    }
+
+    /** Selects the range in the view; with repaint the view redraws. */
+    public void selectRange(CellRange range, boolean repaint) {
+        if (this.sheet != null && range != null) {
+            this.sheet.selectRange(range);
+            if (repaint) {
+                this.sheet.repaint();
+            }
+        }
+    }
+
+    public boolean isSelecting() {
+        return selecting;
+    }
+
+    public void beginSelection() {
+        selecting = true;
+    }
+
+    /** Ends a drag selection. */
+    public void endSelection() {
+        selecting = false;
     }
 }

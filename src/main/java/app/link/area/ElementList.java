@@ -40,16 +40,6 @@ public class ElementList implements Cloneable {
         return new ElementList(copy);
     }
 
-    /** A copy with copies of the rules. */
-    @Override
-    public Object clone() {
-        CellFormatRule[] copy = new CellFormatRule[rules.length];
-        for (int i = 0; i < rules.length; i++) {
-            copy[i] = rules[i] == null ? null : (CellFormatRule) rules[i].clone();
-        }
-        return new ElementList(copy);
-    }
-
     public CellFormatRule[] getRules() {
         return rules;
     }

@@ -49,20 +49,20 @@ public class ActiveSheetContext {
             ActiveSheetContext.endRow = -1;
         } else {
             ActiveSheetContext.sheetName = ra.sheetName;
-            ActiveSheetContext.sheetKey = ra.sheetKey;
-            ActiveSheetContext.sheetIndex = ra.getSheetIndex(app.getOwner().getAppSystem().getDoorManager());
-            ActiveSheetContext.sheetSpan = ra.getSheetSpan(app.getOwner().getAppSystem().getDoorManager());
-            ActiveSheetContext.startCol = ra.startCol;
-            ActiveSheetContext.startRow = ra.startRow;
-            ActiveSheetContext.endCol = ra.endCol;
+            ActiveSheetContext.sheetKey = ra.bookFile;
+            ActiveSheetContext.sheetIndex = ra.getFirstSheetId(app.getOwner().getAppSystem().getDoorManager());
+            ActiveSheetContext.sheetSpan = ra.getLastSheetId(app.getOwner().getAppSystem().getDoorManager());
+            ActiveSheetContext.startCol = ra.firstCol;
+            ActiveSheetContext.startRow = ra.firstRow;
+            ActiveSheetContext.endCol = ra.lastCol;
             // A single-cell range reports negative end bounds. These collapse to the start, so end
             // always equals start for one cell.
             if (endCol < 0) {
-            	ActiveSheetContext.endCol = ra.startCol;
+            	ActiveSheetContext.endCol = ra.firstCol;
             }
-            ActiveSheetContext.endRow = ra.endRow;
+            ActiveSheetContext.endRow = ra.lastRow;
             if (endRow < 0) {
-            	ActiveSheetContext.endRow = ra.startRow;
+            	ActiveSheetContext.endRow = ra.firstRow;
             }
         }
     }

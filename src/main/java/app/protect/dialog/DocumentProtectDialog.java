@@ -7,7 +7,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.TextLabel2;
@@ -38,10 +38,10 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 	private static int initState;
 
 	private AppInfoResolver passwordField;
-	private OptionCheckBox trackChangesBox;
-	private OptionCheckBox commentOnlyBox;
-	private OptionCheckBox lockBox;
-	private OptionCheckBox insertLockBox;
+	private IconCheckBox trackChangesBox;
+	private IconCheckBox commentOnlyBox;
+	private IconCheckBox lockBox;
+	private IconCheckBox insertLockBox;
 	private RadioGroup optionGroup;
 	private IconCheckBox lockButton;
 	
@@ -104,16 +104,16 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		groupLabel.added(contentPanel, x - 0x8, y);
 
 		y = 0x14;
-		trackChangesBox = new OptionCheckBox("\u5c06\u66f4\u6539\u64cd\u4f5c\u8bb0\u5f55\u4e3a\u4fee\u8ba2(T)", true, 'T');
-		trackChangesBox.placeIn(contentPanel, x, y);
+		trackChangesBox = new IconCheckBox("\u5c06\u66f4\u6539\u64cd\u4f5c\u8bb0\u5f55\u4e3a\u4fee\u8ba2(T)", true, 'T');
+		trackChangesBox.showAt(contentPanel, x, y);
 
 		y += 0x14;
-		commentOnlyBox = new OptionCheckBox("\u4ec5\u5141\u8bb8\u63d2\u5165\u6216\u7f16\u8f91\u6279\u6ce8(C)", false, 'C');
-		commentOnlyBox.placeIn(contentPanel, x, y);
+		commentOnlyBox = new IconCheckBox("\u4ec5\u5141\u8bb8\u63d2\u5165\u6216\u7f16\u8f91\u6279\u6ce8(C)", false, 'C');
+		commentOnlyBox.showAt(contentPanel, x, y);
 
 		y += 0x14;
-		lockBox = new OptionCheckBox("\u9501\u5b9a\u6587\u6863(O)", false, 'O');
-		lockBox.placeIn(contentPanel, x, y);
+		lockBox = new IconCheckBox("\u9501\u5b9a\u6587\u6863(O)", false, 'O');
+		lockBox.showAt(contentPanel, x, y);
 
 		String sectionLabel = "\u8282(S)";
 		sectionButton = new ActionButton2(sectionLabel.concat("..."), 'S',
@@ -123,8 +123,8 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 		sectionButton.setEnabled(false);
 
 		y += 0x14;
-		insertLockBox = new OptionCheckBox("\u63d2\u5165\u9501\u5b9a\u6587\u672c(I):", false, 'I');
-		insertLockBox.placeIn(contentPanel, x, y);
+		insertLockBox = new IconCheckBox("\u63d2\u5165\u9501\u5b9a\u6587\u672c(I):", false, 'I');
+		insertLockBox.showAt(contentPanel, x, y);
 		insertLockBox.setEnabled(textLockEnabled);
 
 		lockButton = new IconCheckBox("\u9501\u5b9a(L)", false, 'L',
@@ -134,7 +134,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 
 		// Group indices 0 to 3 follow this box order. Both selected() and the mode mapping on OK
 		// depend on it.
-		optionGroup = new RadioGroup(new OptionCheckBox[] { trackChangesBox,
+		optionGroup = new RadioGroup(new IconCheckBox[] { trackChangesBox,
 				commentOnlyBox, lockBox, insertLockBox }, this, this);
 		optionGroup.selectIndex(0x0);
 

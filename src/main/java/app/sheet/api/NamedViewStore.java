@@ -3,7 +3,7 @@ package app.sheet.api;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
 import b.g.format.FormatResult;
-import app.cellstyle.border.BorderSpec;
+import app.solid.image.style.BorderSpec;
 import app.cellstyle.border.BorderStyle;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;

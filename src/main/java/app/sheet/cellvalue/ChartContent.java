@@ -1,7 +1,114 @@
 package app.sheet.cellvalue;
 
+import emo.chart.control.ChartControl;
+import emo.interfaces.graphics.ISolidObject;
+
+import java.awt.Container;
+
 /**
  * The value of a cell or drawn object that shows a chart.
  */
 public class ChartContent {
+
+	/** The component that shows and edits the chart; made on first use. */
+	private ChartControl chartControl;
+
+	/** The chart's model and the book its data comes from. */
+	private Object model;
+
+	private Object book;
+
+	/** The drawn object that shows this content. */
+	private ISolidObject solidObject;
+
+	/** The name and id of the source the chart was made from (a linked file or object). */
+	private String sourceName;
+
+	private int sourceId = -1;
+
+	private boolean editing;
+
+	private boolean printing;
+
+	/** True when only the data (not the frame) is painted. */
+	private boolean dataOnly;
+
+	public ChartContent() {
+	}
+
+	public ChartContent(Object model, Object book) {
+		this.model = model;
+		this.book = book;
+	}
+
+	public ChartControl getChartControl() {
+		if (chartControl == null) {
+			chartControl = new ChartControl(model, book);
+		}
+		return chartControl;
+	}
+
+	public ISolidObject getSolidObject() {
+		return solidObject;
+	}
+
+	public void setSolidObject(ISolidObject solidObject) {
+		this.solidObject = solidObject;
+	}
+
+	public String getSourceName() {
+		return sourceName;
+	}
+
+	public int getSourceId() {
+		return sourceId;
+	}
+
+	public void setSource(String name, int id) {
+		this.sourceName = name;
+		this.sourceId = id;
+	}
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	/**
+	 * Starts editing in the view: the chart's component is put over the object at x, y (width,
+	 * height in pixels) at the scale.
+	 */
+	public void beginEdit(Container view, int x, int y, int width, int height, double angle, float scale) {
+		ChartControl control = getChartControl();
+		if (control.getParent() != view) {
+			view.add(control);
+		}
+		control.setBounds(x, y, width, height);
+		control.setVisible(true);
+		editing = true;
+	}
+
+	/** Ends editing: the chart's component leaves the view. */
+	public void stopEdit(Container view) {
+		if (chartControl != null && chartControl.getParent() == view) {
+			view.remove(chartControl);
+			view.repaint();
+		}
+		editing = false;
+	}
+
+	public boolean isPrinting() {
+		return printing;
+	}
+
+	public void setPrinting(boolean printing) {
+		this.printing = printing;
+	}
+
+	public boolean isDataOnly() {
+		return dataOnly;
+	}
+
+	public void setDataOnly(boolean dataOnly) {
+		this.dataOnly = dataOnly;
+	}
 }

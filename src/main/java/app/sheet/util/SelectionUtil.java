@@ -43,4 +43,41 @@ public final class SelectionUtil {
         }
         return (ISolidObject[]) top.toArray(new ISolidObject[top.size()]);
     }
+
+    /** The object as a selection of one. */
+    public static ISolidObject[] toSelection(ISolidObject object) {
+        return object == null ? new ISolidObject[0] : new ISolidObject[] {object};
+    }
+
+    /** The objects with each group replaced by its members, one level deep. */
+    public static ISolidObject[] ungroup(ISolidObject[] objects) {
+        List result = new ArrayList();
+        if (objects != null) {
+            for (int i = 0; i < objects.length; i++) {
+                ISolidObject[] members = objects[i].isGroup() ? objects[i].getObjects() : null;
+                if (members != null && members.length > 0) {
+                    result.addAll(Arrays.asList(members));
+                } else {
+                    result.add(objects[i]);
+                }
+            }
+        }
+        return (ISolidObject[]) result.toArray(new ISolidObject[result.size()]);
+    }
+
+    /** The objects with groups replaced by their members at every depth. */
+    public static ISolidObject[] expand(ISolidObject[] objects) {
+        List result = new ArrayList();
+        if (objects != null) {
+            for (int i = 0; i < objects.length; i++) {
+                ISolidObject[] members = objects[i].isGroup() ? objects[i].getObjects() : null;
+                if (members != null && members.length > 0) {
+                    result.addAll(Arrays.asList(expand(members)));
+                } else {
+                    result.add(objects[i]);
+                }
+            }
+        }
+        return (ISolidObject[]) result.toArray(new ISolidObject[result.size()]);
+    }
 }

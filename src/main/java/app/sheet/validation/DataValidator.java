@@ -10,7 +10,7 @@ import app.solid.image.RangeArea;
 import app.sheet.api.CellAttributes;
 import app.formula2.FormulaEvaluator;
 import app.formula.CellFormulaEngine;
-import app.sheet.calc.formula.ColumnNames;
+import app.formula.ColumnNames;
 import app.calc.Recalc;
 import app.comment.CellExtension;
 import app.editor.keyinput.FormulaBar;
@@ -26,7 +26,7 @@ import app.status.bar.cell.StatusUpdater;
 import app.status.bar.cell.ValidationTips;
 import app.ui.look.font.Fonts;
 import app.sheet.util.EmbedHelper;
-import app.util.ReferenceParser;
+import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
 import b.g.format.StringUtil;
 import app.util.value.ValueWrapper;
@@ -840,9 +840,9 @@ public class DataValidator extends FormatPainter {
             Object translated = FormatPainter.translateFormula(sheet, (FormulaValue)formula1, matchRow, matchCol, row - matchRow, column - matchCol);
             if(translated.toString().equals("0")) {
                // A zero that comes from an empty referenced cell does not restrict the value
-               String formulaText = ColumnNames.toFormulaText((FormulaValue)translated, sheet, 0, 0);
+               String formulaText = ColumnNames.toText((FormulaValue)translated, sheet, 0, 0);
                RangeArea area;
-               if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
+               if((area = RangeParser.parseRange(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                   return true;
                }
             }
@@ -866,9 +866,9 @@ public class DataValidator extends FormatPainter {
          // A zero bound that comes from an empty referenced cell accepts the value without any
          // comparison.
          if(upper == 0.0D) {
-            String formulaText = ColumnNames.toFormulaText((FormulaValue)translated, sheet, 0, 0);
+            String formulaText = ColumnNames.toText((FormulaValue)translated, sheet, 0, 0);
             RangeArea area;
-            if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
+            if((area = RangeParser.parseRange(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                return true;
             }
          }
@@ -888,9 +888,9 @@ public class DataValidator extends FormatPainter {
 
          lower = ((Number)bound).doubleValue();
          if(lower == 0.0D) {
-            String formulaText = ColumnNames.toFormulaText((FormulaValue)translated, sheet, 0, 0);
+            String formulaText = ColumnNames.toText((FormulaValue)translated, sheet, 0, 0);
             RangeArea area;
-            if((area = ReferenceParser.parseReference(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
+            if((area = RangeParser.parseRange(formulaText.substring(formulaText.indexOf("=") + 1), sheet.getWorkbook(), row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                return true;
             }
          }
@@ -1278,7 +1278,7 @@ public class DataValidator extends FormatPainter {
                   // A zero that comes from an empty referenced cell counts as no restriction
                   String formulaText;
                   RangeArea area;
-                  if((area = ReferenceParser.parseReference((formulaText = ColumnNames.toFormulaText((FormulaValue)formula, sheet, 0, 0)).substring(formulaText.indexOf("=") + 1), workbook, row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
+                  if((area = RangeParser.parseRange((formulaText = ColumnNames.toText((FormulaValue)formula, sheet, 0, 0)).substring(formulaText.indexOf("=") + 1), workbook, row, column)) != null && sheet.getCellValue(area.firstRow, area.firstCol) == null) {
                      operand = Boolean.TRUE;
                   }
                }

@@ -484,7 +484,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 		}
 		resolveSourcePath();
 		if (filePath != null && !"".equals(filePath)) {
-			ImageInfo ii = ImageLoader.getInstance().getInfo(filePath);
+			ImageInfo ii = ImageLoader.getInstance().getImageInfo(filePath);
 			if (ii != null) {
 				imageType = ii.getType();
 				// It is the rotationMode field, not the rotation mode attribute, that adjustImage
@@ -521,7 +521,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 					// read again from the new path.
 					if (animated == false && resolveEmbeddedGif()) {
 						// 进行了GIF资源的解析
-						ii = ImageLoader.getInstance().getInfo(filePath);
+						ii = ImageLoader.getInstance().getImageInfo(filePath);
 						animated = ii.isAnimated();
 					}
 					if (imageType == 2) {

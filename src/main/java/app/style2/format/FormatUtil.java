@@ -42,6 +42,16 @@ public final class FormatUtil {
 		GroupManager.recordStep("showDetail");
 	}
 
+	/** A block of rows x columns was dragged from (row, column) to (toRow, toColumn). */
+	public static void notifyDragMove(AppSystem system, int row, int column, int rows, int columns, int toRow, int toColumn) {
+		GroupManager.recordStep("moveRange", row, column, rows, columns, toRow, toColumn);
+	}
+
+	/** A cut block was inserted at (toRow, toColumn), shifting cells down (shiftDown) or right. */
+	public static void notifyInsertCut(AppSystem system, int row, int column, int rows, int columns, int toRow, int toColumn, boolean shiftDown) {
+		GroupManager.recordStep(shiftDown ? "insertCutCellsDown" : "insertCutCellsRight", row, column, rows, columns, toRow, toColumn);
+	}
+
 	// ---- cell format commands (CellFormatActions) ----
 
 	public static void recordBold(AppSystem system, boolean bold) {

@@ -78,6 +78,11 @@ public class ChartControl extends JComponent {
         repaint();
     }
 
+    /** Redraws the selection marks of the chart. */
+    public void refreshSelection() {
+        repaint();
+    }
+
     public void clearSelection() {
         select(-1, -1, 0);
     }

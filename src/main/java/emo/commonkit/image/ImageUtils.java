@@ -39,6 +39,23 @@ public class ImageUtils {
     private static Hashtable bulletPathCache;
 
     /**
+     * The outline of the drawn object in view pixels: its bounds relative to origin, scaled by
+     * scaleX and scaleY, turned by its rotation angle about its centre when rotated is set.
+     */
+    public static java.awt.Shape toViewShape(emo.interfaces.graphics.ISolidObject object, double scaleX, double scaleY,
+            java.awt.geom.Point2D origin, boolean rotated) {
+        double ox = origin == null ? 0 : origin.getX();
+        double oy = origin == null ? 0 : origin.getY();
+        java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Double((object.getX() - ox) * scaleX,
+                (object.getY() - oy) * scaleY, object.getWidth() * scaleX, object.getHeight() * scaleY);
+        if (!rotated || object.getRotateAngle() == 0) {
+            return r;
+        }
+        return java.awt.geom.AffineTransform.getRotateInstance(Math.toRadians(object.getRotateAngle()), r.getCenterX(),
+                r.getCenterY()).createTransformedShape(r);
+    }
+
+    /**
      * 读取图片文件
      *
      * @param path       路径
@@ -605,7 +622,7 @@ public class ImageUtils {
             return srcBim;
 
         BufferedImage returnImg = null;
-        returnImg = PixelAccessor.resize(srcBim, dw, dh);
+        returnImg = PixelAccessor.scale(srcBim, dw, dh);
         int w1 = returnImg.getWidth();
         int h1 = returnImg.getHeight();
         // If resize does not yield exactly dw×dh, the result is redrawn at that size with fast

@@ -67,6 +67,19 @@ public class ByteWriter {
         moved(n);
     }
 
+    /** Same as skip: n zero bytes are added, to be filled in through buffer. */
+    public void reserve(int n) {
+        skip(n);
+    }
+
+    public void append(byte[] bytes) {
+        write(bytes);
+    }
+
+    public byte[] toBytes() {
+        return toByteArray();
+    }
+
     public int size() {
         return count;
     }

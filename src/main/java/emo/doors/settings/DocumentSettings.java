@@ -36,6 +36,7 @@ import emo.commonkit.font.FontUtils;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
+import emo.doors.KeyedValues;
 import emo.doors.DocumentUnits;
 import emo.doors.layout.ShapeQueryHandler;
 import emo.enative.ENativeMethods;
@@ -4128,5 +4129,746 @@ public class DocumentSettings {
 
     public void setFlagSlot32(boolean enabled) {
         this.store.setBooleanOption(0, 6, 32, enabled);
+    }
+
+    // ---- Further settings read by the callers ----
+    // Stand-in: these settings are kept in memory only (values); a getter gives back what the
+    // matching setter stored, else the default of its type. The ones above read the settings
+    // table of the document manager.
+
+    private final KeyedValues values = new KeyedValues();
+
+    public void add(int arg0) {
+    }
+
+    public void addValues(short[] arg0) {
+    }
+
+    public boolean allowsJump(AppSystem arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("allowsJump", arg0)));
+    }
+
+    public boolean allowsMode(AppSystem arg0, Document2 arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("allowsMode", arg0, arg1)));
+    }
+
+    public boolean allowsPasteAsLink() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("allowsPasteAsLink")));
+    }
+
+    public void applyFlag(AppSystem arg0, boolean arg1) {
+    }
+
+    public boolean askAfterImport() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("askAfterImport")));
+    }
+
+    public boolean canEditShapes(AppSystem arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canEditShapes", arg0)));
+    }
+
+    public boolean canPaste(AppSystem arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("canPaste", arg0)));
+    }
+
+    public void compact() {
+    }
+
+    public void flush() {
+    }
+
+    public int getAttachmentMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("AttachmentMode")));
+    }
+
+    public String getAuthorName() {
+        return KeyedValues.asString(values.get(KeyedValues.key("AuthorName")));
+    }
+
+    public int getBaseRow() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("BaseRow")));
+    }
+
+    public int getBatchInsertDirection() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("BatchInsertDirection")));
+    }
+
+    public int getControlInsertMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ControlInsertMode")));
+    }
+
+    public String getDefaultDirectory() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DefaultDirectory")));
+    }
+
+    public String getDefaultFontName() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DefaultFontName")));
+    }
+
+    public int getDefaultFontSize() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("DefaultFontSize")));
+    }
+
+    public String getDefaultFormat() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DefaultFormat")));
+    }
+
+    public String getDefaultPath() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DefaultPath")));
+    }
+
+    public String getDefaultTemplate() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DefaultTemplate")));
+    }
+
+    public int getDisplayMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("DisplayMode")));
+    }
+
+    public int getDisplayWidth() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("DisplayWidth")));
+    }
+
+    public String getDocumentsDir() {
+        return KeyedValues.asString(values.get(KeyedValues.key("DocumentsDir")));
+    }
+
+    public int[] getExtraParams() {
+        return KeyedValues.as(values.get(KeyedValues.key("ExtraParams")), int[].class);
+    }
+
+    public int getFirstOption() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("FirstOption")));
+    }
+
+    public int getFixedDecimalPlaces() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("FixedDecimalPlaces")));
+    }
+
+    public int getFormPictureMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("FormPictureMode")));
+    }
+
+    public Object getFormatSetting(int arg0) {
+        return values.get(KeyedValues.key("FormatSetting", arg0));
+    }
+
+    public String getFtpPath() {
+        return KeyedValues.asString(values.get(KeyedValues.key("FtpPath")));
+    }
+
+    public int getGridMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("GridMode")));
+    }
+
+    public int getHiddenColumnCount(AppSystem arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("HiddenColumnCount", arg0)));
+    }
+
+    public int getHiddenRowCount(AppSystem arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("HiddenRowCount", arg0)));
+    }
+
+    public int getLayoutType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("LayoutType")));
+    }
+
+    public String getLocalPath() {
+        return KeyedValues.asString(values.get(KeyedValues.key("LocalPath")));
+    }
+
+    public java.util.Locale getLocale() {
+        return KeyedValues.as(values.get(KeyedValues.key("Locale")), java.util.Locale.class);
+    }
+
+    public int getLocaleType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("LocaleType")));
+    }
+
+    public int getMacroSecurityLevel() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MacroSecurityLevel")));
+    }
+
+    public int getMaxMediaSize() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MaxMediaSize")));
+    }
+
+    public int getMeasureUnit() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MeasureUnit")));
+    }
+
+    public int getMoveDirection() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MoveDirection")));
+    }
+
+    public String getNetworkPath() {
+        return KeyedValues.asString(values.get(KeyedValues.key("NetworkPath")));
+    }
+
+    public int getObjectMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ObjectMode")));
+    }
+
+    public String getPrivateDomainList() {
+        return KeyedValues.asString(values.get(KeyedValues.key("PrivateDomainList")));
+    }
+
+    public int[] getPropertyIds() {
+        return KeyedValues.as(values.get(KeyedValues.key("PropertyIds")), int[].class);
+    }
+
+    public String getPublicDomainList() {
+        return KeyedValues.asString(values.get(KeyedValues.key("PublicDomainList")));
+    }
+
+    public int getRecentFileCount() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("RecentFileCount")));
+    }
+
+    public int getScriptMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ScriptMode")));
+    }
+
+    public int getScrollState() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ScrollState")));
+    }
+
+    public int getSecondOption() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("SecondOption")));
+    }
+
+    public int getSheetPictureMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("SheetPictureMode")));
+    }
+
+    public byte getSortFlags() {
+        return KeyedValues.asByte(values.get(KeyedValues.key("SortFlags")));
+    }
+
+    public char getSortSeparator() {
+        return KeyedValues.asChar(values.get(KeyedValues.key("SortSeparator")));
+    }
+
+    public int getState() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("State")));
+    }
+
+    public int getTextPictureMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("TextPictureMode")));
+    }
+
+    public int getThirdOption() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ThirdOption")));
+    }
+
+    public int getTypeCode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("TypeCode")));
+    }
+
+    public int getUiMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("UiMode")));
+    }
+
+    public int getUndoLimit(int arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("UndoLimit", arg0)));
+    }
+
+    public int getUnit() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Unit")));
+    }
+
+    public int getUnitCode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("UnitCode")));
+    }
+
+    public int getUnitIndex() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("UnitIndex")));
+    }
+
+    public int getUnitMode() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("UnitMode")));
+    }
+
+    public int getUnitType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("UnitType")));
+    }
+
+    public int getUpgradeFrequency() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("UpgradeFrequency")));
+    }
+
+    public String getUserName() {
+        return KeyedValues.asString(values.get(KeyedValues.key("UserName")));
+    }
+
+    public int getViewType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ViewType")));
+    }
+
+    public boolean hasDirty(Document2 arg0, int arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Dirty", arg0, arg1)));
+    }
+
+    public boolean hasDocumentOption(Document2 arg0, int arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("DocumentOption", arg0, arg1)));
+    }
+
+    public boolean hasObjectSelection(AppSystem arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("ObjectSelection", arg0)));
+    }
+
+    public boolean hasOption(int arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Option", arg0)));
+    }
+
+    public boolean hasViewOption(Document2 arg0, int arg1, int arg2) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("ViewOption", arg0, arg1, arg2)));
+    }
+
+    public boolean isActive() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Active")));
+    }
+
+    public boolean isActive(Document2 arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Active", arg0)));
+    }
+
+    public boolean isAlertBeforeOverwrite() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AlertBeforeOverwrite")));
+    }
+
+    public boolean isAlternateMode(Document2 arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AlternateMode", arg0)));
+    }
+
+    public boolean isAutoComplete() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoComplete")));
+    }
+
+    public boolean isAutoCompleteEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoCompleteEnabled")));
+    }
+
+    public boolean isAutoCreateLabel() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoCreateLabel")));
+    }
+
+    public boolean isAutoExpandEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoExpandEnabled")));
+    }
+
+    public boolean isAutoPercentEntry() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoPercentEntry")));
+    }
+
+    public boolean isBatchProcessing() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("BatchProcessing")));
+    }
+
+    public boolean isBusy(Object arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Busy", arg0)));
+    }
+
+    public boolean isCebOutputEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("CebOutputEnabled")));
+    }
+
+    public boolean isCellDragDrop() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("CellDragDrop")));
+    }
+
+    public boolean isCellMode(Document2 arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("CellMode", arg0)));
+    }
+
+    public boolean isCompressPromptEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("CompressPromptEnabled")));
+    }
+
+    public boolean isCopyWithFormat() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("CopyWithFormat")));
+    }
+
+    public boolean isDirty(Document2 arg0, int arg1, int arg2) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Dirty", arg0, arg1, arg2)));
+    }
+
+    public boolean isDocumentReady(Document2 arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("DocumentReady", arg0)));
+    }
+
+    public boolean isEditInCell() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("EditInCell")));
+    }
+
+    public boolean isEditMode() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("EditMode")));
+    }
+
+    public boolean isExtendListFormat() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("ExtendListFormat")));
+    }
+
+    public boolean isFixedDecimal() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("FixedDecimal")));
+    }
+
+    public boolean isFormulaAutoComplete() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("FormulaAutoComplete")));
+    }
+
+    public boolean isGridSyncEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("GridSyncEnabled")));
+    }
+
+    public boolean isIndianNumbering(Document2 arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("IndianNumbering", arg0)));
+    }
+
+    public boolean isInsKeyPaste() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("InsKeyPaste")));
+    }
+
+    public boolean isLocked(Object arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Locked", arg0)));
+    }
+
+    public boolean isMetric() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Metric")));
+    }
+
+    public boolean isMetricUnit() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("MetricUnit")));
+    }
+
+    public boolean isMetricUnits() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("MetricUnits")));
+    }
+
+    public boolean isMoveAfterEnter() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("MoveAfterEnter")));
+    }
+
+    public boolean isMultiView() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("MultiView")));
+    }
+
+    public boolean isNormalView() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("NormalView")));
+    }
+
+    public boolean isOfficeSummaryEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("OfficeSummaryEnabled")));
+    }
+
+    public boolean isPanelOnInsert() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("PanelOnInsert")));
+    }
+
+    public boolean isPercentUnit(AppSystem arg0) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("PercentUnit", arg0)));
+    }
+
+    public boolean isR1C1Style() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("R1C1Style")));
+    }
+
+    public boolean isReady() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Ready")));
+    }
+
+    public boolean isRecentListShown() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("RecentListShown")));
+    }
+
+    public boolean isRestricted(Document2 arg0, int arg1) {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Restricted", arg0, arg1)));
+    }
+
+    public boolean isSendCurrentOnly() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("SendCurrentOnly")));
+    }
+
+    public boolean isSepOutputEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("SepOutputEnabled")));
+    }
+
+    public boolean isShowPasteOptions() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("ShowPasteOptions")));
+    }
+
+    public boolean isSingleClickOpen() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("SingleClickOpen")));
+    }
+
+    public boolean isStartPageShown() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("StartPageShown")));
+    }
+
+    public boolean isSwitchOn() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("SwitchOn")));
+    }
+
+    public boolean isTextDragDrop() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("TextDragDrop")));
+    }
+
+    public boolean isTypingReplacesSelection() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("TypingReplacesSelection")));
+    }
+
+    public boolean isWordSegmentSelect() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("WordSegmentSelect")));
+    }
+
+    public void setAlertBeforeOverwrite(boolean arg0) {
+        values.put(KeyedValues.key("AlertBeforeOverwrite"), arg0);
+    }
+
+    public void setAutoComplete(boolean arg0) {
+        values.put(KeyedValues.key("AutoComplete"), arg0);
+    }
+
+    public void setAutoCreateLabel(boolean arg0) {
+        values.put(KeyedValues.key("AutoCreateLabel"), arg0);
+    }
+
+    public void setAutoPercentEntry(boolean arg0) {
+        values.put(KeyedValues.key("AutoPercentEntry"), arg0);
+    }
+
+    public void setBatchInsertDirection(int arg0) {
+        values.put(KeyedValues.key("BatchInsertDirection"), arg0);
+    }
+
+    public void setBatchProcessing(boolean arg0) {
+        values.put(KeyedValues.key("BatchProcessing"), arg0);
+    }
+
+    public static void setBold(DocumentSettings arg0, boolean arg1) {
+        arg0.values.put(KeyedValues.key("Bold"), arg1);
+    }
+
+    public void setBooleanOption(AppSystem arg0, Boolean arg1) {
+        values.put(KeyedValues.key("Option", arg0), arg1);
+    }
+
+    public void setCebOutputEnabled(boolean arg0) {
+        values.put(KeyedValues.key("CebOutputEnabled"), arg0);
+    }
+
+    public void setCellDragDrop(boolean arg0) {
+        values.put(KeyedValues.key("CellDragDrop"), arg0);
+    }
+
+    public static void setColorIndex(DocumentSettings arg0, int arg1) {
+        arg0.values.put(KeyedValues.key("ColorIndex"), arg1);
+    }
+
+    public static void setComplexScriptFont(DocumentSettings arg0, String arg1) {
+        arg0.values.put(KeyedValues.key("ComplexScriptFont"), arg1);
+    }
+
+    public void setCompressPromptEnabled(boolean arg0) {
+        values.put(KeyedValues.key("CompressPromptEnabled"), arg0);
+    }
+
+    public void setControlInsertMode(int arg0) {
+        values.put(KeyedValues.key("ControlInsertMode"), arg0);
+    }
+
+    public void setCopyWithFormat(AppSystem arg0, boolean arg1) {
+        values.put(KeyedValues.key("CopyWithFormat", arg0), arg1);
+    }
+
+    public void setDefaultFont(int arg0, String arg1) {
+        values.put(KeyedValues.key("DefaultFont", arg0), arg1);
+    }
+
+    public static void setEastAsianFont(DocumentSettings arg0, String arg1) {
+        arg0.values.put(KeyedValues.key("EastAsianFont"), arg1);
+    }
+
+    public void setEditInCell(boolean arg0) {
+        values.put(KeyedValues.key("EditInCell"), arg0);
+    }
+
+    public void setEmbedEnabled(boolean arg0) {
+        values.put(KeyedValues.key("EmbedEnabled"), arg0);
+    }
+
+    public void setExtendListFormat(boolean arg0) {
+        values.put(KeyedValues.key("ExtendListFormat"), arg0);
+    }
+
+    public void setExtraParams(int[] arg0) {
+        values.put(KeyedValues.key("ExtraParams"), arg0);
+    }
+
+    public void setFirstOption(boolean arg0) {
+        values.put(KeyedValues.key("FirstOption"), arg0);
+    }
+
+    public void setFixedDecimal(AppSystem arg0, boolean arg1, int arg2) {
+        values.put(KeyedValues.key("FixedDecimal", arg0, arg1), arg2);
+    }
+
+    public void setFlag(int arg0) {
+        values.put(KeyedValues.key("Flag"), arg0);
+    }
+
+    public void setFormPictureMode(int arg0) {
+        values.put(KeyedValues.key("FormPictureMode"), arg0);
+    }
+
+    public void setFormulaAutoComplete(boolean arg0) {
+        values.put(KeyedValues.key("FormulaAutoComplete"), arg0);
+    }
+
+    public void setIndependentRows(boolean arg0) {
+        values.put(KeyedValues.key("IndependentRows"), arg0);
+    }
+
+    public void setInsKeyPaste(boolean arg0) {
+        values.put(KeyedValues.key("InsKeyPaste"), arg0);
+    }
+
+    public void setIntOption(AppSystem arg0, int arg1) {
+        values.put(KeyedValues.key("Option", arg0), arg1);
+    }
+
+    public static void setItalic(DocumentSettings arg0, boolean arg1) {
+        arg0.values.put(KeyedValues.key("Italic"), arg1);
+    }
+
+    public static void setLatinFont(DocumentSettings arg0, String arg1) {
+        arg0.values.put(KeyedValues.key("LatinFont"), arg1);
+    }
+
+    public void setMacroSecurityLevel(int arg0) {
+        values.put(KeyedValues.key("MacroSecurityLevel"), arg0);
+    }
+
+    public void setMaxMediaSize(int arg0) {
+        values.put(KeyedValues.key("MaxMediaSize"), arg0);
+    }
+
+    public void setMoveAfterEnter(boolean arg0) {
+        values.put(KeyedValues.key("MoveAfterEnter"), arg0);
+    }
+
+    public void setMoveDirection(int arg0) {
+        values.put(KeyedValues.key("MoveDirection"), arg0);
+    }
+
+    public void setOfficeSummaryEnabled(boolean arg0) {
+        values.put(KeyedValues.key("OfficeSummaryEnabled"), arg0);
+    }
+
+    public void setPanelOnInsert(AppSystem arg0, boolean arg1) {
+        values.put(KeyedValues.key("PanelOnInsert", arg0), arg1);
+    }
+
+    public void setPanelShown(boolean arg0) {
+        values.put(KeyedValues.key("PanelShown"), arg0);
+    }
+
+    public void setPassword(AppSystem arg0, Object arg1, String arg2) {
+        values.put(KeyedValues.key("Password", arg0, arg1), arg2);
+    }
+
+    public void setPrivateDomainList(String arg0) {
+        values.put(KeyedValues.key("PrivateDomainList"), arg0);
+    }
+
+    public void setPublicDomainList(String arg0) {
+        values.put(KeyedValues.key("PublicDomainList"), arg0);
+    }
+
+    public void setRecentListShown(boolean arg0) {
+        values.put(KeyedValues.key("RecentListShown"), arg0);
+    }
+
+    public void setSecondOption(boolean arg0) {
+        values.put(KeyedValues.key("SecondOption"), arg0);
+    }
+
+    public void setSendCurrentOnly(boolean arg0) {
+        values.put(KeyedValues.key("SendCurrentOnly"), arg0);
+    }
+
+    public void setSendFormat(int arg0) {
+        values.put(KeyedValues.key("SendFormat"), arg0);
+    }
+
+    public void setSepOutputEnabled(boolean arg0) {
+        values.put(KeyedValues.key("SepOutputEnabled"), arg0);
+    }
+
+    public void setSheetPictureMode(int arg0) {
+        values.put(KeyedValues.key("SheetPictureMode"), arg0);
+    }
+
+    public void setShorts(short[] arg0) {
+        values.put(KeyedValues.key("Shorts"), arg0);
+    }
+
+    public void setShowPasteOptions(boolean arg0) {
+        values.put(KeyedValues.key("ShowPasteOptions"), arg0);
+    }
+
+    public void setSingleClickOpen(AppSystem arg0, boolean arg1) {
+        values.put(KeyedValues.key("SingleClickOpen", arg0), arg1);
+    }
+
+    public void setSortFlags(byte arg0) {
+        values.put(KeyedValues.key("SortFlags"), arg0);
+    }
+
+    public void setSortSeparator(char arg0) {
+        values.put(KeyedValues.key("SortSeparator"), arg0);
+    }
+
+    public void setStartPageShown(boolean arg0) {
+        values.put(KeyedValues.key("StartPageShown"), arg0);
+    }
+
+    public void setStatusVisible(AppSystem arg0, boolean arg1, int arg2) {
+        values.put(KeyedValues.key("StatusVisible", arg0, arg1), arg2);
+    }
+
+    public void setSwitch(AppSystem arg0, boolean arg1, int arg2) {
+        values.put(KeyedValues.key("Switch", arg0, arg1), arg2);
+    }
+
+    public void setTextDragDrop(boolean arg0) {
+        values.put(KeyedValues.key("TextDragDrop"), arg0);
+    }
+
+    public void setTextPictureMode(int arg0) {
+        values.put(KeyedValues.key("TextPictureMode"), arg0);
+    }
+
+    public void setThirdOption(boolean arg0) {
+        values.put(KeyedValues.key("ThirdOption"), arg0);
+    }
+
+    public void setTypingReplacesSelection(boolean arg0) {
+        values.put(KeyedValues.key("TypingReplacesSelection"), arg0);
+    }
+
+    public void setUndoLimit(AppSystem arg0, int arg1, int arg2) {
+        values.put(KeyedValues.key("UndoLimit", arg0, arg1), arg2);
+    }
+
+    public void setWordSegmentSelect(boolean arg0) {
+        values.put(KeyedValues.key("WordSegmentSelect"), arg0);
+    }
+
+    public Object toShorts(Object arg0) {
+        return values.get(KeyedValues.key("toShorts", arg0));
+    }
+
+    public void useNumericLabels() {
     }
 }

@@ -5,6 +5,17 @@ import app.system.AppSystem;
 
 public class UnitConverter
 {
+	/** Screen resolution in dots per inch. */
+	public static int dpi = 96;
+
+	/** Screen pixels per twip (1/20 point) at the screen resolution: 96 / 1440. */
+	public static float scale = dpi / 1440f;
+
+	/** Twips (text frame units) to points. */
+	public static float toPoints(float twips) {
+		return twips / 20f;
+	}
+
 	public static double toUnitsFromInt(double value) {
 		// The cast drops the fraction before conversion, so 12.9 is treated as 12.
 		return StringUtil2.pixelsToUnits(StringUtil2.intToPixels((int)value));

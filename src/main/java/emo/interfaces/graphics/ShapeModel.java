@@ -17,4 +17,7 @@ public interface ShapeModel {
 	void addStateChangeListener(ShapeView view);
 
 	void removeStateChangeListener(ShapeView view);
+
+	/** Puts the undo step on the list of the model's book under the name. */
+	void fireUndoableEditUpdate(emo.doors.undo.CellCommand step, String name);
 }

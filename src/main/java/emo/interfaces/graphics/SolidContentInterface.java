@@ -12,18 +12,32 @@ public interface SolidContentInterface {
 	/** True when there is something to show. */
 	boolean hasContent();
 
-	int getFillAttLib();
+	// Fill and line attribute sets of the content itself (charts have them). Contents without
+	// sets of their own (pictures, links) keep none: -1, and setting is ignored.
 
-	void setFillAttLib(int lib);
+	default int getFillAttLib() {
+		return -1;
+	}
 
-	int getLineAttLib();
+	default void setFillAttLib(int lib) {
+	}
 
-	void setLineAttLib(int lib);
+	default int getLineAttLib() {
+		return -1;
+	}
 
-	int getLineOtherLib();
+	default void setLineAttLib(int lib) {
+	}
 
-	void setLineOtherLib(int lib);
+	default int getLineOtherLib() {
+		return -1;
+	}
 
-	/** The chart model of a chart content, or null. */
-	Object getChart();
+	default void setLineOtherLib(int lib) {
+	}
+
+	/** The chart model of a chart content; null for other contents. */
+	default Object getChart() {
+		return null;
+	}
 }

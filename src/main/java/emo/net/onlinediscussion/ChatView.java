@@ -1,7 +1,7 @@
 package emo.net.onlinediscussion;
 
 import app.sheet.util.ColorUtil;
-import app.util.web.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.CommandAction;

@@ -15,7 +15,7 @@ import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import app.util.web.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 
 import emo.commonkit.image.ImageUtils;
 import emo.enative.ENativeMethods;

@@ -2,7 +2,7 @@ package emo.product.install;
 
 import core.codec.CharCodec;
 import core.codec.KeyCodec;
-import core.net.browser.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 import app.ui.ThemeManager;
 
 import app.system.AppSystem2;

@@ -332,6 +332,20 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 		}
 	}
 
+	/** The compiled tokens of the formula (kept as the styles of this value). */
+	public Operand[] getTokens() {
+		return getStyles();
+	}
+
+	public void setTokens(Operand[] tokens) {
+		setStyles(tokens);
+	}
+
+	/** A copy of the tokens, for a formula copied to another cell. */
+	public Operand[] copyTokens() {
+		return copyStyles();
+	}
+
 	public Operand[] copyStyles() {
 		// Expects non-null styles; clone checks this before calling.
 		int length = styles.length;

@@ -22,6 +22,21 @@ public class CellUtils {
      * Setting ORs in every mask bit and clearing removes every mask bit. For example, flags 0b1010
      * with mask 0b0010 gives 0b1010 when set and 0b1000 when cleared.
      */
+    /** The height of rows first to last of the sheet (both counted): the bottom of last when first is 0. */
+    public static int getRowY(Sheet sheet, int first, int last) {
+        return app.editor2.SheetLayout.getRowsHeight(sheet, first, last);
+    }
+
+    /** The width of columns first to last of the sheet (both counted): the right of last when first is 0. */
+    public static int getColumnX(Sheet sheet, int first, int last) {
+        return app.editor2.SheetLayout.getColumnsWidth(sheet, first, last);
+    }
+
+    /** True for an index of an object (0 or more). */
+    public static boolean isValidIndex(int index) {
+        return index >= 0;
+    }
+
     public static int setFlag(int flags, boolean set, int mask) {
         return set?flags | mask:flags & ~mask;
     }

@@ -463,7 +463,7 @@ public class RangeEditor {
             // unflagged rows below skip their own call.
             if (startRow == 0 && endRow == 0xFFFFF) {
                 didAll = true;
-                ShapeQueryHandler.applyStyle(workbook, sheet, startRow, startCol, endRow,
+                StyleOps.applyStyleToRange(workbook, sheet, startRow, startCol, endRow,
                         endCol, cellStyle, 1024);
             }
 
@@ -473,7 +473,7 @@ public class RangeEditor {
                 // applyCellStyles with delCells set.
                 if (sheet.getRowFlag(k) - 1 < 0) {
                     if (!didAll) {
-                        ShapeQueryHandler.applyStyle(workbook, sheet, k, startCol, k,
+                        StyleOps.applyStyleToRange(workbook, sheet, k, startCol, k,
                                 endCol, cellStyle, 1024);
                     }
                 }
@@ -518,7 +518,7 @@ public class RangeEditor {
                 CellStyle temp = new CellStyle(sheet);
                 temp.hasOverride = true;
                 temp.overrideKind = 2;
-                CellCommand result = ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, startRow, startCol, endRow, endCol, temp, flags | 0x400);
+                CellCommand result = StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, startRow, startCol, endRow, endCol, temp, flags | 0x400);
                 if (results != null) {
                     results.add(result);
                     results.end();
@@ -674,7 +674,7 @@ public class RangeEditor {
             unDo.add(styleCell);
             unDo.end();
         }
-        ShapeQueryHandler.applyStyleFlag(sheet, (short) 8, startRow, startCol, endRow, endCol, flags);
+        StyleOps.applyShortAttrRange(sheet, (short) 8, startRow, startCol, endRow, endCol, flags);
 
         CellStyle defStyle;
         CellStyle style = sheet.getCellStyle(startRow, startCol);
@@ -721,7 +721,7 @@ public class RangeEditor {
                     }
                 }
             }
-            ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, startRow, startCol, endRow, endCol, defAllStyle, flags | 0x400);
+            StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, startRow, startCol, endRow, endCol, defAllStyle, flags | 0x400);
 
         }
         else {
@@ -1003,7 +1003,7 @@ public class RangeEditor {
             // Written after the clear above so the kept content survives removeCellsCommand.
             sheet.setCellObject(r1, c1, sObj);
             if (delCell && (sObj == null || sObj.getCellValue() == null)) {
-                ShapeQueryHandler.applyStyleFlag(sheet, (short) 128, r1, c1, r2, c2, flag);
+                StyleOps.applyShortAttrRange(sheet, (short) 128, r1, c1, r2, c2, flag);
             }
         }
         CellStyle stl = sheet.getStyleForCell(r1, c1);
@@ -1021,7 +1021,7 @@ public class RangeEditor {
                 style.protectOn = false;
             }
         }
-        ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, r1, c1, r2, c2, style, flag | 0x400 | 0x800);
+        StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, r1, c1, r2, c2, style, flag | 0x400 | 0x800);
         if (!wasSet) {
             Workbook2 workbook = sheet.getWorkbook();
             int cellObjID = LayoutUtils.getCellObjectId(sheet, r1, c1);
@@ -1127,7 +1127,7 @@ public class RangeEditor {
                 CellStyle style = new CellStyle(sheet);
                 style.dirty = true;
                 style.valid = true;
-                ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, startRow, range.getStartCol(),
+                StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, startRow, range.getStartCol(),
                         startRow + height - 1, range.getEndCol(), style, 0);
             }
         }
@@ -1166,7 +1166,7 @@ public class RangeEditor {
                     style.valid = true;
                     style.dirty = false;
                     CellCommand response =
-                            ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, 0, 0, 0xFFFFF, 0x3FFF, style, flags | 0x400);
+                            StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, 0, 0, 0xFFFFF, 0x3FFF, style, flags | 0x400);
                     if (command != null) {
                         command.add(response);
                         command.end();
@@ -1217,7 +1217,7 @@ public class RangeEditor {
                 CellStyle style = new CellStyle(sheet);
                 style.valid = true;
                 style.dirty = false;
-                CellCommand cmd = ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), style, flags | 0x400);
+                CellCommand cmd = StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), style, flags | 0x400);
                 if (command != null) {
                     command.add(cmd);
                 }
@@ -1279,7 +1279,7 @@ public class RangeEditor {
                 CellStyle style = new CellStyle(sheet);
                 style.dirty = true;
                 style.valid = true;
-                ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, r1, col, r2, col + width - 1, style, 0);
+                StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, r1, col, r2, col + width - 1, style, 0);
             }
         }
         if (touched) { // only sets the doors if it had to move any
@@ -1341,7 +1341,7 @@ public class RangeEditor {
                 CellStyle style = new CellStyle(sheet);
                 style.valid = true;
                 style.dirty = false;
-                CellCommand cmd = ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), style, flags | 0x400);
+                CellCommand cmd = StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(), style, flags | 0x400);
                 if (command != null) {
                     command.add(cmd);
                 }
@@ -1450,7 +1450,7 @@ public class RangeEditor {
             defStyle.indent = 0;
         }
         defStyle.normalize();
-        CellCommand cmd = ShapeQueryHandler.applyStyle(sheet.getWorkbook(), sheet, startRow, startCol, startRow + rowSpan - 1, startCol + colSpan - 1, defStyle, 1028);
+        CellCommand cmd = StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, startRow, startCol, startRow + rowSpan - 1, startCol + colSpan - 1, defStyle, 1028);
         command.add(cmd);
         if (indent != 0) {
             int styleIndex = sheet.getStyleIndex(startRow, startCol);
@@ -1497,7 +1497,7 @@ public class RangeEditor {
                     CellStyle style = new CellStyle(sheet);
                     style.valid = true;
                     style.dirty = false;
-                    CellCommand addr = ShapeQueryHandler.applyStyle(workbook, sheet, startRow, startCol, endRow, endCol, style, flags | 0x400 | 0x800);
+                    CellCommand addr = StyleOps.applyStyleToRange(workbook, sheet, startRow, startCol, endRow, endCol, style, flags | 0x400 | 0x800);
                     if (command != null) {
                         command.add(addr);
                         command.end();
@@ -1518,7 +1518,7 @@ public class RangeEditor {
                         style.rotation = 0;
                     }
                 }
-                CellCommand addr = ShapeQueryHandler.applyStyle(workbook, sheet, startRow, startCol, endRow, endCol, style, flags | 0x400 | 0x800);
+                CellCommand addr = StyleOps.applyStyleToRange(workbook, sheet, startRow, startCol, endRow, endCol, style, flags | 0x400 | 0x800);
                 if (command != null) {
                     command.add(addr);
                 }
@@ -1542,7 +1542,7 @@ public class RangeEditor {
                     r2 = range.getEndRow();
                     c1 = range.getStartCol();
                     c2 = range.getEndCol();
-                    CellStyle style = ShapeQueryHandler.getStyleAt(workbook, sheet, r1, c1);
+                    CellStyle style = StyleOps.getCellStyle(workbook, sheet, r1, c1);
                     if (style != null) {
                         short indent = 0;
                         CellStyle newStyle = (CellStyle) style.clone();
@@ -1561,7 +1561,7 @@ public class RangeEditor {
                                 newStyle.rotation = 0;
                             }
                         }
-                        CellCommand addr = ShapeQueryHandler.applyStyle(workbook, sheet, r1, c1, r2, c2, newStyle, flags | 0x400 | 0x800);
+                        CellCommand addr = StyleOps.applyStyleToRange(workbook, sheet, r1, c1, r2, c2, newStyle, flags | 0x400 | 0x800);
                         if (command != null) {
                             command.add(addr);
                         }

@@ -12,9 +12,9 @@ import app.editor.FilterItem;
 import app.editor.data.FilterRange;
 import app.editor.FormulaValue;
 import app.chart.axis.HeaderStyle;
+import app.editor.Workbook2;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import emo.ss1.Workbook;
 import app.editor.formula.context.SystemContext;
 import app.editor.objects.CellValidator;
 import app.editor.toolstate.AppLookup;
@@ -147,7 +147,7 @@ public class SheetOps {
 	 * or columns below 3. For example, row 7 looks at rows 2 to 6 and row 4 at rows 0 to 3. When
 	 * neither run qualifies, -1 is passed on to resolve.
 	 */
-	public static int mergeCellRun(Workbook w, Sheet s, int row, int col) {
+	public static int mergeCellRun(Workbook2 w, Sheet s, int row, int col) {
 		Object content = s.getValue(row, col);
 		int merged = -1;
 		if (row >= 3) {
@@ -166,7 +166,7 @@ public class SheetOps {
 	 * cell are held apart in newStyles, so the last cell keeps a border only where the run agrees
 	 * on it.
 	 */
-	private static int mergeValueRun(Workbook w, Sheet s, int row, int row2, int col, int col2, Object content) {
+	private static int mergeValueRun(Workbook2 w, Sheet s, int row, int row2, int col, int col2, Object content) {
 		int contentType = 0;
 		if (content instanceof Number) {
 			contentType = 1;
@@ -489,7 +489,7 @@ public class SheetOps {
 	 * of the segment at index 0, which is read last. The sums are compared with 16384 columns and
 	 * 1048576 rows, and each limit sets its own bit.
 	 */
-	public static boolean exceedsSheetCapacity(Workbook book, Vector segments) {
+	public static boolean exceedsSheetCapacity(Workbook2 book, Vector segments) {
 		int checks = 0;
 		final int[] sheetIds = book.getSheetIds();
 		for (int i = 0; i < sheetIds.length; ++i) {
@@ -534,7 +534,7 @@ public class SheetOps {
 	 * Allows the paste when there is no source book, no selection or no active sheet. Any selected
 	 * range holding comments or an embedded object blocks it with a message.
 	 */
-	public static boolean canPasteRanges(Workbook fromDocument) {
+	public static boolean canPasteRanges(Workbook2 fromDocument) {
 		if (fromDocument == null) {
 			return true;
 		}
@@ -586,7 +586,7 @@ public class SheetOps {
 	 * and 6. checkDeleteType takes the same kinds with codes one higher. Any other kind passes
 	 * code 0.
 	 */
-	public static boolean checkInsertType(Workbook workbook, int insertType, Vector range) {
+	public static boolean checkInsertType(Workbook2 workbook, int insertType, Vector range) {
 		int docOpType = 0;
 		switch (insertType) {
 			case 0: {
@@ -613,7 +613,7 @@ public class SheetOps {
 		return ((Sheet) workbook).checkEdit(workbook.getSelectedSheets(), segments, docOpType, 0);
 	}
 
-	public static boolean canApplyToSheets(Workbook book, Sheet[] sheets, int insertType, CellRange[] range) {
+	public static boolean canApplyToSheets(Workbook2 book, Sheet[] sheets, int insertType, CellRange[] range) {
 		return validateSheetEdit(book, sheets, insertType, range, 0);
 	}
 
@@ -621,7 +621,7 @@ public class SheetOps {
 	 * Checks each range on each sheet against the insert kind. Bit 0x8 of options suppresses the
 	 * limit messages; the called check methods still show their own.
 	 */
-	public static boolean validateSheetEdit(Workbook book, Sheet[] sheets, int operation, CellRange[] ranges, int options) {
+	public static boolean validateSheetEdit(Workbook2 book, Sheet[] sheets, int operation, CellRange[] ranges, int options) {
 		boolean logged = (options & 0x8) == 0x0;
 		for (int k = 0; k < sheets.length; ++k) {
 			Sheet sheet = sheets[k];
@@ -775,7 +775,7 @@ public class SheetOps {
 	 * the first failure stops. For rows, drawing objects are tested across all 16384 columns in
 	 * the vertical direction.
 	 */
-	public static boolean canInsertRows(Workbook book, Sheet sheet, int i, int n) {
+	public static boolean canInsertRows(Workbook2 book, Sheet sheet, int i, int n) {
 		if (!DoorCheck.checkInsert(book.getDocument().getApp(), false, true, book.getDocument().getChangeLog(), sheet.getId(), i, 0, i + n - 1, 0)) {
 			return false;
 		}
@@ -789,7 +789,7 @@ public class SheetOps {
 		return book.getEditChecker().checkRows(book, sheet, i, n);
 	}
 
-	public static boolean canInsertColumns(Workbook book, Sheet sheet, int i, int n) {
+	public static boolean canInsertColumns(Workbook2 book, Sheet sheet, int i, int n) {
 		if (!DoorCheck.checkInsert(book.getDocument().getApp(), false, false, book.getDocument().getChangeLog(), sheet.getId(),
 				0, i, 0, i + n - 1)) {
 			return false;
@@ -807,7 +807,7 @@ public class SheetOps {
 		return book.getEditChecker().checkColumns(book, sheet, i, n);
 	}
 
-	public static boolean canShiftCellsDown(Workbook book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canShiftCellsDown(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
 		final int bottom = top + rows - 1;
 		final int right = left + cols - 1;
 		if (!DoorCheck.checkInsert(book.getDocument().getApp(), true, true, book.getDocument().getChangeLog(),
@@ -839,7 +839,7 @@ public class SheetOps {
 	 * at the first visible cell. Each object is moved by the inserted size. Objects clear of the
 	 * block are skipped; any other object must fit the block's span, or a warning ends the check.
 	 */
-	private static boolean checkListShift(Workbook book, Sheet sheet, int top, int left, int bottom, int right, boolean horizontally) {
+	private static boolean checkListShift(Workbook2 book, Sheet sheet, int top, int left, int bottom, int right, boolean horizontally) {
 		final DrawObjectList doList = (DrawObjectList) book.getService("LIST");
 		if (doList == null) {
 			return true;
@@ -897,7 +897,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canShiftCellsRight(Workbook book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canShiftCellsRight(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
 		if (!DoorCheck.checkInsert(book.getDocument().getApp(), true, false, book.getDocument().getChangeLog(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
@@ -926,7 +926,7 @@ public class SheetOps {
 	/**
 	 * 65536 caps the target book's sheet count after n sheets are added; a missing book refuses.
 	 */
-	private static boolean hasRoomForSheets(Workbook from, int n, Workbook to) {
+	private static boolean hasRoomForSheets(Workbook2 from, int n, Workbook2 to) {
 		if (from == null || to == null) {
 			return false;
 		}
@@ -939,7 +939,7 @@ public class SheetOps {
 	/**
 	 * Extra sheets count against the same 65536 cap as ordinary ones.
 	 */
-	public static boolean isWithinSheetLimit(Workbook copiedBook) {
+	public static boolean isWithinSheetLimit(Workbook2 copiedBook) {
 		if (copiedBook == null) {
 			return false;
 		}
@@ -949,7 +949,7 @@ public class SheetOps {
 		return false;
 	}
 
-	public static boolean checkDeleteType(Workbook book, Sheet[] sheets, int insertType, Vector range) {
+	public static boolean checkDeleteType(Workbook2 book, Sheet[] sheets, int insertType, Vector range) {
 		int docOpType = 0;
 		switch (insertType) {
 			case 0: {
@@ -980,7 +980,7 @@ public class SheetOps {
 	 * Filtered-out rows are split away first, so only visible rows are checked. Ranges are handled
 	 * from last to first.
 	 */
-	public static boolean canDeleteFromSheets(Workbook book, Sheet[] sheets, int insertType, CellRange[] range) {
+	public static boolean canDeleteFromSheets(Workbook2 book, Sheet[] sheets, int insertType, CellRange[] range) {
 		for (int k = 0; k < sheets.length; ++k) {
 			final Sheet sheet = sheets[k];
 			if (!sheet.isWorksheet() && !sheet.isAuxSheet()) {
@@ -1026,7 +1026,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canDeleteRows(Workbook book, Sheet sheet, int i, int n) {
+	public static boolean canDeleteRows(Workbook2 book, Sheet sheet, int i, int n) {
 		if (!DoorCheck.checkDelete(book.getDocument().getApp(), false, true,
 				book.getDocument().getChangeLog(), sheet.getId(), i, 0, i + n - 1, 0)) {
 			return false;
@@ -1051,7 +1051,7 @@ public class SheetOps {
 	 * Rejects a delete that covers an object's first row but not all of its rows. Columns matter
 	 * only for the overlap test.
 	 */
-	private static boolean checkListDelete(Workbook book, Sheet sheet, int top, int left, int bottom, int right, boolean forInsertCF) {
+	private static boolean checkListDelete(Workbook2 book, Sheet sheet, int top, int left, int bottom, int right, boolean forInsertCF) {
 		final DrawObjectList doList = (DrawObjectList) book.getService("LIST");
 		if (doList == null) {
 			return true;
@@ -1077,7 +1077,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canDeleteColumns(Workbook book, Sheet sheet, int m, int n) {
+	public static boolean canDeleteColumns(Workbook2 book, Sheet sheet, int m, int n) {
 		if (!DoorCheck.checkDelete(book.getDocument().getApp(), false, false,
 				book.getName(), sheet.getId(), 0, m, 0, m + n - 1)) {
 			return false;
@@ -1095,7 +1095,7 @@ public class SheetOps {
 		return book.getEditChecker().checkColumns(book, sheet, m, n);
 	}
 
-	public static boolean canDeleteCellsUp(Workbook book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canDeleteCellsUp(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
 		if (!DoorCheck.checkDelete(book.getDocument().getApp(), true, true,
 				book.getDocument().getChangeLog(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
@@ -1120,7 +1120,7 @@ public class SheetOps {
 		return book.getEditChecker().checkDown(book, sheet, top, left, rows, cols);
 	}
 
-	public static boolean canDeleteCellsLeft(Workbook book, Sheet sheet, int top, int left, int rows, int cols) {
+	public static boolean canDeleteCellsLeft(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
 		if (!DoorCheck.checkDelete(book.getDocument().getApp(), true, false, book.getDocument().getChangeLog(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
@@ -1332,7 +1332,7 @@ public class SheetOps {
 	 * when cells are locked or hold comments; each failure shows its own message. DoorCheck.reset
 	 * runs once before all sheets.
 	 */
-	public static boolean canEditSelection(Workbook book, int startRow, int startCol, int endRow, int endCol) {
+	public static boolean canEditSelection(Workbook2 book, int startRow, int startCol, int endRow, int endCol) {
 		final Sheet[] sheetList = book.getSelectedSheets();
 		if (sheetList == null) {
 			return false;
@@ -1393,11 +1393,11 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canChangeRanges(Workbook book, Sheet[] sheetList, Vector range) {
+	public static boolean canChangeRanges(Workbook2 book, Sheet[] sheetList, Vector range) {
 		return checkChangeRanges(book, sheetList, range);
 	}
 
-	public static boolean canChangeSelection(Workbook book, Vector range) {
+	public static boolean canChangeSelection(Workbook2 book, Vector range) {
 		return checkChangeRanges(book, book.getSelectedSheets(), range);
 	}
 
@@ -1406,7 +1406,7 @@ public class SheetOps {
 	 * comments and tables are then checked over the full ranges. checkProtection returns true for
 	 * protected, which refuses.
 	 */
-	public static boolean checkChangeRanges(Workbook book, Sheet[] sheetList, Vector range) {
+	public static boolean checkChangeRanges(Workbook2 book, Sheet[] sheetList, Vector range) {
 		final int count = (sheetList != null) ? sheetList.length : 0;
 		for (int i = 0; i < count; ++i) {
 			final Vector rangeV = visibleRangeVector(sheetList[i], range);
@@ -1496,15 +1496,15 @@ public class SheetOps {
 		return -1;
 	}
 
-	public static boolean isSelectionProtected(Workbook book) {
+	public static boolean isSelectionProtected(Workbook2 book) {
 		return isProtected(book, book.getSelectedSheets(), book.getSelectedRanges());
 	}
 
-	public static boolean isProtected(Workbook book, Sheet[] sheetList, Vector range) {
+	public static boolean isProtected(Workbook2 book, Sheet[] sheetList, Vector range) {
 		return checkProtection(book, sheetList, range, 0, true, false);
 	}
 
-	public static boolean isProtectedWithTip(Workbook book, Sheet[] sheetList, Vector range, boolean checkOnly) {
+	public static boolean isProtectedWithTip(Workbook2 book, Sheet[] sheetList, Vector range, boolean checkOnly) {
 		return checkProtection(book, sheetList, range, 0, checkOnly, false);
 	}
 
@@ -1513,7 +1513,7 @@ public class SheetOps {
 	 * as not protected. tipOnly and silentOnly are passed through as the allowPartialEdit and
 	 * allowEditTip flags of checkLocked.
 	 */
-	public static boolean checkProtection(Workbook book, Sheet[] sheetList, Vector range, int editType, boolean tipOnly, boolean silentOnly) {
+	public static boolean checkProtection(Workbook2 book, Sheet[] sheetList, Vector range, int editType, boolean tipOnly, boolean silentOnly) {
 		if (book == null) {
 			return false;
 		}
@@ -1541,7 +1541,7 @@ public class SheetOps {
 		return false;
 	}
 
-	public static boolean checkSelectionTables(Workbook book) {
+	public static boolean checkSelectionTables(Workbook2 book) {
 		return checkTables(book.getSelectedSheets(), book.getSelectedRanges());
 	}
 
@@ -1664,7 +1664,7 @@ public class SheetOps {
 	 * sheet. Each region must lie wholly inside the range or not touch it; a partial overlap is
 	 * refused.
 	 */
-	public static boolean checkRegionSplit(Workbook book, Sheet[] sheets, Vector range, CompoundEdit edit) {
+	public static boolean checkRegionSplit(Workbook2 book, Sheet[] sheets, Vector range, CompoundEdit edit) {
 		for (int i = sheets.length; --i >= 0;) {
 			final Vector segments = sheets[i].getRegions();
 			if (segments == null || segments.size() == 0) {
@@ -1730,7 +1730,7 @@ public class SheetOps {
 	 * Removes the objects of cells inside the block that carry notes, and returns whether any note
 	 * was found. rows and columns are counts.
 	 */
-	public static boolean removeNotes(Workbook book, Sheet sheet, int top, int left, int rows, int columns) {
+	public static boolean removeNotes(Workbook2 book, Sheet sheet, int top, int left, int rows, int columns) {
 		final Object[][] docObjectList = ((DoorsDocument) book.getDocument()).notes;
 		if (docObjectList == null) {
 			return false;
@@ -1773,7 +1773,7 @@ public class SheetOps {
 	 * are removed before removeArea, while the values are still in the cells. Tables are cleared
 	 * and refreshed afterwards.
 	 */
-	public static CompoundEdit buildDeleteEdit(Workbook book, Sheet sheet, Vector range) {
+	public static CompoundEdit buildDeleteEdit(Workbook2 book, Sheet sheet, Vector range) {
 		final CompoundEdit cll = new CompoundEdit();
 		for (int j = range.size(); j-- > 0;) {
 			final CellRange[] ranges = splitByFilter(sheet, (CellRange) range.get(j));
@@ -2001,7 +2001,7 @@ public class SheetOps {
 	 * Rows past the sheet's row count, and columns past each row's stored column count, are
 	 * skipped. getColumnCount takes a 1-based row.
 	 */
-	public static void removeCellObjects(Workbook book, Sheet sheet, int top, int left,
+	public static void removeCellObjects(Workbook2 book, Sheet sheet, int top, int left,
 			int bottom, int right) {
 		final int rowKnown = sheet.getRowCount();
 		if (top >= rowKnown) {
@@ -2018,7 +2018,7 @@ public class SheetOps {
 		}
 	}
 
-	public static void removeCellObject(Workbook book, Sheet sheet, int row, int col, Object value) {
+	public static void removeCellObject(Workbook2 book, Sheet sheet, int row, int col, Object value) {
 		removeCellObjectWith(book, sheet, row, col, value, 0);
 	}
 
@@ -2027,7 +2027,7 @@ public class SheetOps {
 	 * event, and a macro component likewise. CloneableValue media is only released, and the cell
 	 * keeps its value.
 	 */
-	public static void removeCellObjectWith(Workbook book, Sheet sheet, int row, int col, Object value, int editType) {
+	public static void removeCellObjectWith(Workbook2 book, Sheet sheet, int row, int col, Object value, int editType) {
 		if (value == null) {
 			return;
 		}
@@ -2170,7 +2170,7 @@ public class SheetOps {
 	/**
 	 * The size of segments is taken as the number of sheets to add.
 	 */
-	public static boolean canPasteInto(Workbook copiedBook, Vector segments, Workbook toDocument) {
+	public static boolean canPasteInto(Workbook2 copiedBook, Vector segments, Workbook2 toDocument) {
 		if (toDocument.isLocked()) {
 			MessageDialog.showErrorCode("w11414");
 			return false;
@@ -2191,7 +2191,7 @@ public class SheetOps {
 	 * Refuses to remove every sheet or the last visible one, and refuses signed books, sheets with
 	 * notes, and any sheet that is not a worksheet or is a log sheet.
 	 */
-	public static boolean canRemoveSheets(Workbook book, Sheet[] sheetList) {
+	public static boolean canRemoveSheets(Workbook2 book, Sheet[] sheetList) {
 		if (book == null || sheetList == null) {
 			MessageDialog.showErrorCode("w10082");
 			return false;
@@ -2228,11 +2228,11 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canCopySheets(Workbook book) {
+	public static boolean canCopySheets(Workbook2 book) {
 		return checkCopySheets(book, book.getSelectedSheets());
 	}
 
-	private static boolean checkCopySheets(Workbook book, Sheet[] sheetList) {
+	private static boolean checkCopySheets(Workbook2 book, Sheet[] sheetList) {
 		if (book == null || sheetList == null) {
 			MessageDialog.showErrorCode("w10146");
 			return false;
@@ -2255,7 +2255,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean canMoveSheets(Workbook copiedBook, Sheet[] sourceSheets, Workbook toDocument) {
+	public static boolean canMoveSheets(Workbook2 copiedBook, Sheet[] sourceSheets, Workbook2 toDocument) {
 		if (copiedBook.isLocked()) {
 			MessageDialog.showErrorCode("w11414");
 			return false;
@@ -2311,7 +2311,7 @@ public class SheetOps {
 	/**
 	 * True when some sheet outside sources is visible; sheets are compared by identity.
 	 */
-	private static boolean hasOtherVisibleSheet(Workbook book, Sheet[] sources) {
+	private static boolean hasOtherVisibleSheet(Workbook2 book, Sheet[] sources) {
 		final Vector sheets = book.getSheets();
 		for (int a = sheets.size(); --a >= 0;) {
 			final Sheet sheetS = (Sheet) sheets.get(a);
@@ -2332,18 +2332,18 @@ public class SheetOps {
 	/**
 	 * At least one sheet must remain.
 	 */
-	private static boolean hasRemainingSheets(Workbook copiedBook, Sheet[] sourceSheets) {
+	private static boolean hasRemainingSheets(Workbook2 copiedBook, Sheet[] sourceSheets) {
 		if (copiedBook.getSheetCount() - sourceSheets.length > 0) {
 			return true;
 		}
 		return false;
 	}
 
-	public static boolean canCopyInto(Workbook copiedBook, Workbook toDocument) {
+	public static boolean canCopyInto(Workbook2 copiedBook, Workbook2 toDocument) {
 		return canCopySheetsInto(copiedBook, copiedBook.getSelectedSheets(), toDocument);
 	}
 
-	public static boolean canCopySheetsInto(Workbook copiedBook, Sheet[] sourceSheets, Workbook toDocument) {
+	public static boolean canCopySheetsInto(Workbook2 copiedBook, Sheet[] sourceSheets, Workbook2 toDocument) {
 		if (toDocument.isLocked()) {
 			MessageDialog.showErrorCode("w11414");
 			return false;
@@ -2358,7 +2358,7 @@ public class SheetOps {
 	/**
 	 * The sheet id sits at index 3 of each note's int array.
 	 */
-	private static boolean sheetsHaveNotes(Workbook book, Sheet[] sources) {
+	private static boolean sheetsHaveNotes(Workbook2 book, Sheet[] sources) {
 		final Object[][] cellsInfo = ((DoorsDocument) book.getDocument()).notes;
 		if (cellsInfo == null) {
 			return false;
@@ -2374,7 +2374,7 @@ public class SheetOps {
 		return false;
 	}
 
-	public static boolean canProcessSheets(Workbook book, Sheet[] sheets) {
+	public static boolean canProcessSheets(Workbook2 book, Sheet[] sheets) {
 		if (sheets == null || sheets.length == 0) {
 			return false;
 		}
@@ -2430,7 +2430,7 @@ public class SheetOps {
 	/**
 	 * Returns 2 for a refusal, otherwise the result of confirmCopy.
 	 */
-	public static int checkCopyTarget(Workbook copiedBook, Sheet[] sheetsToCopy, Workbook toDoc) {
+	public static int checkCopyTarget(Workbook2 copiedBook, Sheet[] sheetsToCopy, Workbook2 toDoc) {
 		if (copiedBook == null || sheetsToCopy == null) {
 			MessageDialog.showErrorCode("w10146");
 			return 2;
@@ -2472,7 +2472,7 @@ public class SheetOps {
 				.confirmCopy(sheetsToCopy);
 	}
 
-	public static void copyDefinedNames(Workbook fromDoc, Sheet[] copiedSheets, Workbook destDoc, Sheet[] destSheets, int opMode) {
+	public static void copyDefinedNames(Workbook2 fromDoc, Sheet[] copiedSheets, Workbook2 destDoc, Sheet[] destSheets, int opMode) {
 		final DefinedNameManager nmManager = DefinedNameManager.of(fromDoc);
 		if (nmManager == null) {
 			return;
@@ -2542,7 +2542,7 @@ public class SheetOps {
 	/**
 	 * Signed only when the attribute is Boolean true and EmbedHelper.trusted is false.
 	 */
-	public static boolean isSigned(Workbook book) {
+	public static boolean isSigned(Workbook2 book) {
 		if (book == null) {
 			return false;
 		}
@@ -2719,7 +2719,7 @@ public class SheetOps {
 		return true;
 	}
 
-	public static boolean hasMarkedRows(Workbook book) {
+	public static boolean hasMarkedRows(Workbook2 book) {
 		final Vector markedRows = book.getMarkedRows();
 		if (markedRows != null && markedRows.size() > 0) {
 			return true;
@@ -2853,7 +2853,7 @@ public class SheetOps {
 	 * column and row styles, and the style ids of the region rules are remapped from the source
 	 * store to the target store.
 	 */
-	public static void copySheetStyles(Workbook fromDocument, Workbook toDocument, Sheet tosheet) {
+	public static void copySheetStyles(Workbook2 fromDocument, Workbook2 toDocument, Sheet tosheet) {
 		if (fromDocument == toDocument) {
 			return;
 		}
@@ -3312,7 +3312,7 @@ public class SheetOps {
 		final String oldSheetName = sheets[0].getWorkbook().getName();
 		final String newSheetName = coptSheetList[0].getWorkbook().getName();
 		for (int i = 0; i < size; ++i) {
-			final Workbook newepBook = ((Document) documentList.get(i)).getWorkbook();
+			final Workbook2 newepBook = ((Document) documentList.get(i)).getWorkbook();
 			Vector wAllSheets;
 			if (newepBook != null && (wAllSheets = coptSheetList[0].isAuxSheet() ? newepBook.getAuxSheets() : newepBook.getSheets()) != null
 					&& wAllSheets.size() != 0) {
@@ -3489,7 +3489,7 @@ public class SheetOps {
 	 * key iteration does not throw ConcurrentModificationException. Primitive arrays and other
 	 * objects are left alone.
 	 */
-	public static void adjustReferences(Object dataOp, Workbook book, Workbook copiedBook, int updateCode, int copyFlag) {
+	public static void adjustReferences(Object dataOp, Workbook2 book, Workbook2 copiedBook, int updateCode, int copyFlag) {
 		if (dataOp == null) {
 			return;
 		}
@@ -3686,7 +3686,7 @@ public class SheetOps {
 	 * book.indexOf. When the deleted index is of type 10, only views of that type move, and only
 	 * their first index goes down.
 	 */
-	public static void adjustViewSheets(Workbook book, ViewSetting[] sArray, Vector sheetList, int index, int deletedIndex, int adJustType) {
+	public static void adjustViewSheets(Workbook2 book, ViewSetting[] sArray, Vector sheetList, int index, int deletedIndex, int adJustType) {
 		if (sArray == null || index < 0) {
 			return;
 		}
@@ -3823,7 +3823,7 @@ public class SheetOps {
 	 * source's count clone getViewSetting(-1) or start fresh. With no such book views, a single
 	 * view with id 0 is made.
 	 */
-	public static ScrollLayout[] copyViewSettings(Sheet sheet, Workbook book, Sheet copiedSheet) {
+	public static ScrollLayout[] copyViewSettings(Sheet sheet, Workbook2 book, Sheet copiedSheet) {
 		final ScrollLayout[] sSsArr = (ScrollLayout[]) sheet.getViewSettings();
 		final int sSsSize = (sSsArr != null) ? sSsArr.length : 0;
 		ScrollLayout[] dSSs;
@@ -3892,7 +3892,7 @@ public class SheetOps {
 	 * rebuilt from the source default merged with the target style at the same index. Within one
 	 * book, the named style list is merged and cells are renamed through remapName.
 	 */
-	public static void copyStyles(Workbook fromDocument, Workbook toDocument, Sheet[] copiedSheetList, boolean testMode) {
+	public static void copyStyles(Workbook2 fromDocument, Workbook2 toDocument, Sheet[] copiedSheetList, boolean testMode) {
 		if (fromDocument != toDocument) {
 			final int nStyle = AttrStore.remap(fromDocument.getAttrStore(), toDocument.getAttrStore(), 268435484, ((Sheet) fromDocument).styleId, 0);
 			if (nStyle == ((Sheet) toDocument).styleId) {
@@ -4062,7 +4062,7 @@ public class SheetOps {
 		return -1;
 	}
 
-	public static void copyChangeInfo(Workbook fromDoc, Workbook toDoc, Sheet[] sOSheetList, Sheet[] nISheetList) {
+	public static void copyChangeInfo(Workbook2 fromDoc, Workbook2 toDoc, Sheet[] sOSheetList, Sheet[] nISheetList) {
 		final int length = sOSheetList.length;
 		final int[] oldIDs = new int[length];
 		final int[] newIDs = new int[length];
@@ -4259,11 +4259,11 @@ public class SheetOps {
 		return document != null && isReadOnly(document.getWorkbook());
 	}
 
-	public static boolean isRevisionMode(Workbook book) {
+	public static boolean isRevisionMode(Workbook2 book) {
 		return isReadOnly(book);
 	}
 
-	public static boolean isTrackingChanges(Workbook book) {
+	public static boolean isTrackingChanges(Workbook2 book) {
 		return isReadOnly(book);
 	}
 

@@ -5,7 +5,7 @@ import app.docinfo.ConnectDialog;
 import app.help.HelpTopics;
 import app.register.LicenseDialog;
 import app.register.RegisterDialog;
-import app.sheet.util.link.UrlLauncher;
+import app.sheet.util.UrlLauncher;
 import app.ui.MenuButton;
 import app.ui.MessageBox;
 import app.ui.ComponentUtil2;

@@ -2,7 +2,7 @@ package emo.system.options;
 
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
@@ -27,8 +27,8 @@ public class ImportListDialog extends KeyNavDialog implements ActionListener {
      */
     private static int initId;
     private RadioGroup radioGroup;
-    private OptionCheckBox rowOption;
-    private OptionCheckBox colOption;
+    private IconCheckBox rowOption;
+    private IconCheckBox colOption;
     private int selectedIndex = -1;
 
     public ImportListDialog(Dialog parent, boolean modal) {
@@ -64,12 +64,12 @@ public class ImportListDialog extends KeyNavDialog implements ActionListener {
      */
     private void buildControls() {
         new TextLabel2("导入自定义列表来自", dialogWidth).added(contentPanel, 0, 0);
-        rowOption = new OptionCheckBox("行(R)", false, 'R');
-        rowOption.addTo(contentPanel, 8, 20);
-        colOption = new OptionCheckBox("列(C)", true, 'C');
-        colOption.addTo(contentPanel, 8, 40);
+        rowOption = new IconCheckBox("行(R)", false, 'R');
+        rowOption.showAt(contentPanel, 8, 20);
+        colOption = new IconCheckBox("列(C)", true, 'C');
+        colOption.showAt(contentPanel, 8, 40);
         // Row starts unchecked and column checked.
-        radioGroup = new RadioGroup(new OptionCheckBox[]{rowOption, colOption}, this, null);
+        radioGroup = new RadioGroup(new IconCheckBox[]{rowOption, colOption}, this, null);
     }
 
     public int getSelectedIndex() {

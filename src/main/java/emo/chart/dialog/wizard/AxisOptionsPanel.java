@@ -7,7 +7,7 @@ import app.sheet.util.CellAttributeUtil;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.ComponentUtil2;
@@ -48,18 +48,18 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 	private RadioGroup yAxisGroup;
 	
 	/** 第1坐标轴标签的单选框1（自动）。 */
-	private OptionCheckBox autoRadio;
+	private IconCheckBox autoRadio;
 	/** 第1坐标轴标签的单选框2（分类）。 */
-	private OptionCheckBox categoryRadio;
+	private IconCheckBox categoryRadio;
 	/** 第1坐标轴标签的单选框3（时间刻度）。 */
-	private OptionCheckBox timeScaleRadio;
+	private IconCheckBox timeScaleRadio;
 	
 	/** 第2坐标轴标签的单选框1（自动）。 */
-	private OptionCheckBox autoRadio2;
+	private IconCheckBox autoRadio2;
 	/** 第2坐标轴标签的单选框2（分类）。 */
-	private OptionCheckBox categoryRadio2;
+	private IconCheckBox categoryRadio2;
 	/** 第2坐标轴标签的单选框3（时间刻度）。 */
-	private OptionCheckBox timeScaleRadio2;
+	private IconCheckBox timeScaleRadio2;
 	
 	/** 对话框。 */
 	private ChartWizardDialog dialog;
@@ -117,19 +117,19 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		int len = widthX > widthX2 ? widthX : widthX2;
 		ComponentUtil2.addPreferred(xAxisCheck, this, 16, 189, len + 40, 22);
 		
-		autoRadio = new OptionCheckBox("自动",
+		autoRadio = new IconCheckBox("自动",
 				false, '\0');
-		autoRadio.placeIn(this, 22, 209);
+		autoRadio.showAt(this, 22, 209);
 		
-		categoryRadio = new OptionCheckBox("分类",
+		categoryRadio = new IconCheckBox("分类",
 				false, '\0');
-		categoryRadio.placeIn(this, 22, 229);
+		categoryRadio.showAt(this, 22, 229);
 		
-		timeScaleRadio = new OptionCheckBox("时间刻度",
+		timeScaleRadio = new IconCheckBox("时间刻度",
 				false, '\0');
-		timeScaleRadio.placeIn(this, 22, 249);
+		timeScaleRadio.showAt(this, 22, 249);
 		
-		xAxisGroup = new RadioGroup(new OptionCheckBox[] {autoRadio, categoryRadio, timeScaleRadio}, this.dialog, this);
+		xAxisGroup = new RadioGroup(new IconCheckBox[] {autoRadio, categoryRadio, timeScaleRadio}, this.dialog, this);
 		
 		valueCheck = new IconCheckBox(ChartWizardText.axisLabels[6], false, 'V',
 				this.dialog, this);
@@ -150,19 +150,19 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 		int len3 = cfont.stringWidth(ChartWizardText.secondaryAxisLabels[5]);
 		ComponentUtil2.addPreferred(selectCheck, this, 184, 209, len3 + 40, 22);
 
-		autoRadio2 = new OptionCheckBox("自动",
+		autoRadio2 = new IconCheckBox("自动",
 				false, '\0');
-		autoRadio2.placeIn(this, 190, 209);
+		autoRadio2.showAt(this, 190, 209);
 		
-		categoryRadio2 = new OptionCheckBox("分类",
+		categoryRadio2 = new IconCheckBox("分类",
 				false, '\0');
-		categoryRadio2.placeIn(this, 190, 229);
+		categoryRadio2.showAt(this, 190, 229);
 
-		timeScaleRadio2 = new OptionCheckBox("时间刻度",
+		timeScaleRadio2 = new IconCheckBox("时间刻度",
 				false, '\0');
-		timeScaleRadio2.placeIn(this, 190, 249);
+		timeScaleRadio2.showAt(this, 190, 249);
 		
-		yAxisGroup = new RadioGroup(new OptionCheckBox[] { autoRadio2, categoryRadio2, timeScaleRadio2 }, this.dialog,
+		yAxisGroup = new RadioGroup(new IconCheckBox[] { autoRadio2, categoryRadio2, timeScaleRadio2 }, this.dialog,
 				this);
 		
 		labelCheck = new IconCheckBox(ChartWizardText.secondaryAxisLabels[3], false, 'L',

@@ -7,7 +7,7 @@ import app.ui.ActionButton2;
 import app.ui.ComponentPlacer;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.OptionCheckBox;
+import app.ui.IconCheckBox;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
 import app.ui.TextLabel;
@@ -83,14 +83,14 @@ public class PivotGuideStepTwoDialog extends KeyNavDialog implements ActionListe
 				contentPanel, x, 0, 400 - x - 8, y);
 		y += 6;
 		new TextLabel("\u8bf7\u6307\u5b9a\u6240\u9700\u7684\u9875\u5b57\u6bb5\u6570\u76ee:", contentPanel, x, y, 400 - x - 8, 15);
-		OptionCheckBox box = new OptionCheckBox("\u521b\u5efa\u5355\u9875\u5b57\u6bb5(C)", true, 'C');
+		IconCheckBox box = new IconCheckBox("\u521b\u5efa\u5355\u9875\u5b57\u6bb5(C)", true, 'C');
 		y += 21;
-		box.addTo(contentPanel, x + 10, y);
-		OptionCheckBox customBox = new OptionCheckBox("\u81ea\u5b9a\u4e49\u9875\u5b57\u6bb5(I)", false, 'I');
+		box.showAt(contentPanel, x + 10, y);
+		IconCheckBox customBox = new IconCheckBox("\u81ea\u5b9a\u4e49\u9875\u5b57\u6bb5(I)", false, 'I');
 
 		y += 20;
-		customBox.addTo(contentPanel, x + 10, y);
-		pageFieldGroup = new RadioGroup(new OptionCheckBox[] { box, customBox }, this, defaultButton, this);
+		customBox.showAt(contentPanel, x + 10, y);
+		pageFieldGroup = new RadioGroup(new IconCheckBox[] { box, customBox }, this, defaultButton, this);
 	}
 
 	private void layoutButtons() {

@@ -1,17 +1,17 @@
 package app.sheet.formula.token.kind;
 
-import app.formula2.operand.Operand;
+import app.formula2.operand.ArrayOperand;
 
 /**
- * Marker token placed around the arguments of a function while a formula is flattened; it keeps
- * the positions of the arguments. It is not written to the stored form.
+ * Marker token placed around the arguments of a function while a formula is flattened; the pair
+ * of markers (the second with code 256) shares the positions of the arguments. It is not written
+ * to the stored form.
  */
-public class ArgMarkerToken extends Operand {
+public class ArgMarkerToken extends ArrayOperand {
     private final Object owner;
-    private short[] positions;
 
     public ArgMarkerToken(short code, Object owner) {
-        this.code = code;
+        super(code);
         this.owner = owner;
     }
 
@@ -20,10 +20,10 @@ public class ArgMarkerToken extends Operand {
     }
 
     public void setPositions(short[] positions) {
-        this.positions = positions;
+        this.values = positions;
     }
 
     public short[] getPositions() {
-        return positions;
+        return values;
     }
 }

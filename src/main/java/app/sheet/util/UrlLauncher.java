@@ -1,0 +1,70 @@
+package app.sheet.util;
+
+import java.awt.Desktop;
+import java.io.File;
+import java.net.URI;
+
+import app.system.ErrorLog;
+
+/**
+ * Opens web addresses (and files) in the system's browser or the program registered for them.
+ */
+public final class UrlLauncher {
+	private static volatile boolean running;
+
+	private UrlLauncher() {
+	}
+
+	/** Opens the address: a URL, or the path of a file; false where it cannot be opened. */
+	public static boolean open(String address) {
+		if (address == null || address.trim().length() == 0 || !Desktop.isDesktopSupported()) {
+			return false;
+		}
+		running = true;
+		try {
+			String a = address.trim();
+			File f = new File(a);
+			if (f.exists()) {
+				Desktop.getDesktop().open(f);
+			} else {
+				if (a.indexOf("://") < 0 && !a.startsWith("mailto:")) {
+					a = "http://" + a;
+				}
+				Desktop.getDesktop().browse(new URI(a));
+			}
+			return true;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			return false;
+		} finally {
+			running = false;
+		}
+	}
+
+	/** The application asking is not needed to open the address. */
+	public static boolean open(Object app, String address) {
+		return open(address);
+	}
+
+	public static boolean openUrl(String address) {
+		return open(address);
+	}
+
+	public static boolean openUrl(Object app, String address) {
+		return open(address);
+	}
+
+	/** Opens the address of a hyperlink of a sheet. */
+	public static boolean openAddress(Object sheet, String address) {
+		return open(address);
+	}
+
+	/** True while an address is being opened. */
+	public static boolean isRunning() {
+		return running;
+	}
+
+	public static boolean isShowing() {
+		return running;
+	}
+}

@@ -1,0 +1,106 @@
+package emo.commonkit.image;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.Iterator;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
+
+/**
+ * Loads the pictures of the documents from files and URLs. Stand-in on javax.imageio: the
+ * formats it reads (PNG, JPEG, GIF, BMP); replacement colours swap exact RGB matches pairwise
+ * (colors[0] -> colors[1], colors[2] -> colors[3]...).
+ */
+public class ImageLoaderBase {
+    protected Color[] replaceColors;
+
+    /** Colours to replace in the next loaded images (pairs: from, to), or null. */
+    public void setReplaceColors(Color[] colors) {
+        this.replaceColors = colors;
+    }
+
+    /**
+     * Loads path; a positive width and height scale the picture to that size. originalSize, when
+     * given, receives the picture's own width and height. mode 1 loads a small (bullet) copy.
+     */
+    public BufferedImage loadImage(String path, int width, int height, int mode, double[] originalSize) {
+        BufferedImage img = read(path);
+        if (img == null) {
+            return null;
+        }
+        if (originalSize != null && originalSize.length >= 2) {
+            originalSize[0] = img.getWidth();
+            originalSize[1] = img.getHeight();
+        }
+        if (width > 0 && height > 0 && (width != img.getWidth() || height != img.getHeight())) {
+            img = PixelAccessor.scale(img, width, height);
+        }
+        if (replaceColors != null && replaceColors.length >= 2) {
+            img = replace(img, replaceColors);
+        }
+        return img;
+    }
+
+    /** Size and kind of the picture at path without reading all of it; null when unreadable. */
+    public ImageInfo getImageInfo(String path) {
+        try {
+            Object input = isUrl(path) ? (Object) new URL(path).openStream() : new File(path);
+            ImageInputStream in = ImageIO.createImageInputStream(input);
+            if (in == null) {
+                return null;
+            }
+            try {
+                Iterator readers = ImageIO.getImageReaders(in);
+                if (!readers.hasNext()) {
+                    return null;
+                }
+                ImageReader reader = (ImageReader) readers.next();
+                reader.setInput(in);
+                ImageInfo info = new ImageInfo(reader.getWidth(0), reader.getHeight(0), 1);
+                reader.dispose();
+                return info;
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    protected BufferedImage read(String path) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            return isUrl(path) ? ImageIO.read(new URL(path)) : ImageIO.read(new File(path));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    protected static boolean isUrl(String path) {
+        return path != null && path.toLowerCase().startsWith(ImageConstants.URL_PREFIX);
+    }
+
+    private static BufferedImage replace(BufferedImage src, Color[] colors) {
+        BufferedImage out = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < src.getHeight(); y++) {
+            for (int x = 0; x < src.getWidth(); x++) {
+                int argb = src.getRGB(x, y);
+                for (int i = 0; i + 1 < colors.length; i += 2) {
+                    if (colors[i] != null && colors[i + 1] != null && (argb & 0xFFFFFF) == (colors[i].getRGB() & 0xFFFFFF)) {
+                        argb = (argb & 0xFF000000) | (colors[i + 1].getRGB() & 0xFFFFFF);
+                        break;
+                    }
+                }
+                out.setRGB(x, y, argb);
+            }
+        }
+        return out;
+    }
+}
