@@ -19,7 +19,7 @@ import app.sheet.util.SelectionUtil;
 import app.awt.AwtContext;
 import app.ui.Measurable;
 import b.g.format.FormatResult;
-import app.image.palette.Palette;
+import app.solid.image.Palette;
 import app.image.palette.PresetStyle;
 import shape.ops.CoordinateUtil;
 import shape.ops.ShapeUtils;

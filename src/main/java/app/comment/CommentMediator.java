@@ -4,7 +4,7 @@ import app.sheet.cellvalue.ChartContent;
 import emo.chart.control.ChartEditor;
 import app.chart.edit.ChartEditorMediator;
 import app.image.PictureContent;
-import app.image.paste.Palette;
+import app.solid.image.Palette;
 import app.macro.support.SolidObjectSetter;
 import app.model.node.CellRecord;
 import app.link.area.EmbeddedObject;

@@ -173,4 +173,56 @@ public class FileChooser {
 	public void release() {
 		closeChooser();
 	}
+
+	// ---- further settings of the chooser
+
+	private int openMode;
+	private int importMode;
+
+	public void setApproveButton(String text, char mnemonic) {
+		setApproveMnemonic(text, mnemonic);
+	}
+
+	public void setDialogTitle(String title) {
+		setTitle(title);
+	}
+
+	/** Makes the chooser ready to show (nothing is chosen yet). */
+	public void init() {
+		selected = new File[0];
+		result = 0;
+	}
+
+	/** The folder the chooser showed last. */
+	public File getCurrentDirectory() {
+		return chooser != null ? chooser.getCurrentDirectory() : lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0));
+	}
+
+	/** How the files chosen are opened: 0 normally, 1 read-only, 2 as a copy. */
+	public int getOpenMode() {
+		return openMode;
+	}
+
+	public void setOpenMode(int mode) {
+		this.openMode = mode;
+	}
+
+	/** How the file chosen is imported: 0 into a new document, 1 into the active one. */
+	public int getImportMode() {
+		return importMode;
+	}
+
+	public void setImportMode(int mode) {
+		this.importMode = mode;
+	}
+
+	/** The web address typed in place of a file, or null. */
+	public String getUrl() {
+		return null;
+	}
+
+	/** True where text encodings were chosen for the files (see getEncoding). */
+	public boolean hasEncodings() {
+		return false;
+	}
 }

@@ -25,7 +25,7 @@ import app.editor.Command2;
 import app.editor.Workbook2;
 import app.editor.text.CellValidator;
 import app.collab.DocumentModel;
-import app.style.palette.Palette;
+import app.solid.image.Palette;
 import app.dragdrop.BaseStyledPane;
 
 import emo.doors.CellOps;

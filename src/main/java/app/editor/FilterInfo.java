@@ -8,7 +8,7 @@ import emo.sheet.Cell2;
  * The auto filter of a sheet: its cell area (first and last row and column), the filter type
  * and criterion of each column, the rows the filter hides and the controller that applies it.
  */
-public class FilterInfo {
+public class FilterInfo implements Cloneable {
 
 	private int firstRow;
 
@@ -227,5 +227,21 @@ public class FilterInfo {
 
 	public void setFilter(FilterController controller) {
 		this.controller = controller;
+	}
+
+	/** A copy with its own type, criteria and row lists (the criteria objects are shared). */
+	@Override
+	public Object clone() {
+		try {
+			FilterInfo copy = (FilterInfo) super.clone();
+			copy.filterTypes = this.filterTypes.clone();
+			copy.criteria = this.criteria.clone();
+			copy.hiddenRows = this.hiddenRows == null ? null : this.hiddenRows.clone();
+			copy.rowIndexes = this.rowIndexes == null ? null : this.rowIndexes.clone();
+			copy.visibleRows = this.visibleRows == null ? null : this.visibleRows.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.events;
 
-import app.solid.image.RangeRef;
+import app.ref.RangeRef;
 
 import java.util.EventObject;
 

@@ -600,11 +600,11 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 ClickContext item = doList.findObjectAt(
                     sheet, currentRow, currentCol, currentRow, currentCol);
                 if (item != null)
-                    selectedObj = ((CellHolder) item.getFilterInfo()).clone();
+                    selectedObj = ((FilterInfo) item.getFilterInfo()).clone();
             } else
                 selectedObj =
                     sheet.getFilterInfo() == null ?
-                    null : ((CellHolder) sheet.getFilterInfo()).clone();
+                    null : ((FilterInfo) sheet.getFilterInfo()).clone();
             Workbook2 wb = sheet.getWorkbook();
             String token = String.valueOf(']');
             int[] sheetinfo = {sheet.getIndex()};
@@ -642,7 +642,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
     public void applyRowFilter(Sheet sheet,
         FilterInfo filter, int col, ClickContext dList, boolean ignoreVariance) {
         int[] filterRows = filter.getFilterTypes();
-        Cell2[] filterCells = ((CellHolder) filter).getCriteria();
+        Cell2[] filterCells = ((FilterInfo) filter).getCriteria();
         int size = filterRows.length;
         IntList hiddenRows = new IntList();
         IntList unhiddenRows = new IntList();
@@ -1815,7 +1815,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 filterType = items.size() - 1;
                 break;
             case 10:
-                str = ((CellHolder) filterInfo).getCriteria()[absColumn].getValue1();
+                str = ((FilterInfo) filterInfo).getCriteria()[absColumn].getValue1();
                 filterType = -1;
                 break;
             case 11:
@@ -3062,7 +3062,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
     }
 
     public Cell2 getHandler() {
-        return ((CellHolder) filterRange).getCriterion(
+        return ((FilterInfo) filterRange).getCriterion(
             column - filterRange.getFirstColumn());
     }
 
@@ -3285,9 +3285,9 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 if (listMode) {
                     ClickContext listObj = doList.findObjectAt(sheet, row, col, row, col);
                     if (listObj != null)
-                        refValue = ((CellHolder) listObj.getFilterInfo()).clone();
+                        refValue = ((FilterInfo) listObj.getFilterInfo()).clone();
                 } else
-                    refValue = ((CellHolder) sheet.getFilterInfo()).clone();
+                    refValue = ((FilterInfo) sheet.getFilterInfo()).clone();
                 RangeCodec.post(sheet.getWorkbook(),
                     String.valueOf(']'),
                     new int[]{sheet.getIndex()}, sheet.getSelection(), null,

@@ -133,14 +133,14 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 
 		int i;
 		for (i = 16383; i >= 0; i--) {
-			if (sheet.getColumnStyle(i) != -1) {
+			if (sheet.getColumnAttrId(i) != -1) {
 				this.usedColumnLimit = 1048576;
 				this.usedRowLimit = i + 1;
 				break;
 			}
 		}
 		for (i = 1048575; i >= 0; i--) {
-			if (sheet.getRowStyle(i) != -1) {
+			if (sheet.getRowAttrId(i) != -1) {
 				this.usedRowLimit = 16384;
 				if (this.usedColumnLimit == 0)
 					this.usedColumnLimit = i + 1;

@@ -146,7 +146,7 @@ import app.grid.GridRegionOps;
 import app.door.check.TableRefs;
 import app.image.clip.ImageClipSync;
 import app.media.ImageEntry;
-import app.media.palette.Palette;
+import app.solid.image.Palette;
 import app.text.control.CellSource;
 import java.awt.Dimension;
 import app.doors.undo.SelectionSnapshot;
@@ -8632,5 +8632,48 @@ public class ClipPasteHelper {
     protected static CellCommand pasteCellClip(Workbook2 wb, Sheet sheet, int[] targetSheetIndexs, Vector targetRanges,
             ClipItem sourceClip, byte atts, SheetView sv) {
         return pasteClip(wb, sheet, targetSheetIndexs, targetRanges, sourceClip, atts, sv);
+    }
+
+    /** Resets the paste state of the views of the applications (see resetAllViews). */
+    public static void finishPasteAll(Vector appList) {
+        resetAllViews(appList);
+    }
+
+    /** The chart selected in the view, or null (see getSelectedChart). */
+    protected static ChartControl findChartFor(SheetView view) {
+        return getSelectedChart(view);
+    }
+
+    /** Copies the picture for the log and records its column (see copyPictureWithColumn). */
+    protected static ISolidObject copyObjectWithColumn(SheetView view, ChangeLog log, String path, ISolidObject object) {
+        return copyPictureWithColumn(view, log, path, object);
+    }
+
+    protected static ISolidObject copyObjectWithColumn(SheetView view, Document2 doc, String path, ISolidObject object) {
+        return copyPictureWithColumn(view, doc == null ? null : doc.getChangeLog(0), path, object);
+    }
+
+    /** Pastes into the ranges of the sheets given (see pasteSelective); flags are not used. */
+    protected static void pasteToSelection(Workbook2 book, Sheet sheet, Sheet[] sheets, Vector ranges, int flags) {
+        int[] indexes = new int[sheets == null ? 0 : sheets.length];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = sheets[i].getIndex();
+        }
+        pasteSelective(book, sheet, indexes, ranges);
+    }
+
+    /** The paste of the clip into the selections of the sheet (see pasteClipItem). */
+    protected static CellCommand createPasteOperation(Sheet sheet, Vector selections, ClipItem clip, SheetView view) {
+        return pasteClipItem(sheet, selections, clip, view);
+    }
+
+    /** The paste of the clip into the chart (see pasteIntoControl). */
+    protected static CellCommand createPasteOperation(ChartControl chart, Workbook2 book, Sheet sheet, ClipItem clip, SheetView view) {
+        return pasteIntoControl(chart, book, sheet, clip, view);
+    }
+
+    /** The paste of the objects of the clip into the sheet (see pasteRootObjects). */
+    protected static CellCommand pasteObjectFromItem(ClipItem clip, Sheet sheet, SheetView view) {
+        return pasteRootObjects(clip, sheet, view);
     }
 }

@@ -562,7 +562,7 @@ public class ClipboardPaste {
 
         ce.addEdit(new emo.ss1.edit.SheetSnapshot(destSheet));
         if (!sameBook && defaultAttr != -1) {
-            defaultAttr = AttrStore.transferAttr(srcSheet.getBookModel().getAttrPool(),
+            defaultAttr = AttrStore.transferAttr(srcSheet.getBookModel().getAttrStore(),
                     destClip.getBookModel().getAttrStore(), 0x1000001C, defaultAttr, 0);
         }
         destSheet.setDefaultAttr(defaultAttr);
@@ -572,7 +572,7 @@ public class ClipboardPaste {
                     int tmp;
                     tmp = srcSheet.getColumnAttr(c);
                     if (!sameBook && tmp != -1) {
-                        tmp = AttrStore.transferAttr(srcSheet.getBookModel().getAttrPool(),
+                        tmp = AttrStore.transferAttr(srcSheet.getBookModel().getAttrStore(),
                                 destClip.getBookModel().getAttrStore(), 0x1000001C, tmp, 0);
                     }
                     if (tmp != -1) {
@@ -586,7 +586,7 @@ public class ClipboardPaste {
                 if (c == maxCol) {
                     int tmp = srcSheet.getRowAttr(r);
                     if (!sameBook && tmp != -1) {
-                        tmp = AttrStore.transferAttr(srcSheet.getBookModel().getAttrPool(),
+                        tmp = AttrStore.transferAttr(srcSheet.getBookModel().getAttrStore(),
                                 destClip.getBookModel().getAttrStore(), 0x1000001C, tmp, 0);
                     }
                     if (tmp != -1) {
@@ -600,7 +600,7 @@ public class ClipboardPaste {
                 }
                 int tmp = cell == null ? -1 : cell.getAttrIndex();
                 if (!sameBook && tmp != -1) {
-                    tmp = AttrStore.transferAttr(srcSheet.getBookModel().getAttrPool(),
+                    tmp = AttrStore.transferAttr(srcSheet.getBookModel().getAttrStore(),
                             destClip.getBookModel().getAttrStore(), 0x1000001C, tmp, 0);
                 }
                 if (tmp != -1) {

@@ -352,7 +352,7 @@ public class PasteCommands {
 			Workbook2 WB2T) {
 
 		// Without feature 21 the drop is refused before anything is changed.
-		if (!WB2T.getActionContext().getSystem().getSettings().hasFeature(21))
+		if (!WB2T.getActionContext().getSystem().getToolStates().isEnabled(21))
 			return false;
 
 		Vector oldDoors = new Vector();
@@ -494,7 +494,7 @@ public class PasteCommands {
 	public static CellCommand previewDragCells(
 			int oldX, int oldY, int w, int h, int x, int y, Workbook2 WB2S, int selIndex, Workbook2 WB2T) {
 
-		if (!WB2T.getActionContext().getSystem().getSettings().hasFeature(21))
+		if (!WB2T.getActionContext().getSystem().getToolStates().isEnabled(21))
 			return null;
 
 		Vector oldDoors = new Vector();
@@ -607,7 +607,7 @@ public class PasteCommands {
 			int oldX, int oldY, int w, int h, int x, int y, Workbook2 WB2S,
 			Workbook2 WB2T) {
 
-		if (!WB2T.getActionContext().getSystem().getSettings().hasFeature(21))
+		if (!WB2T.getActionContext().getSystem().getToolStates().isEnabled(21))
 			return null;
 
 		Vector oldDoors = new Vector();
@@ -1163,7 +1163,7 @@ public class PasteCommands {
 		}
 
 		boolean filled = false;
-		DrawObjectList objList2 = ((DrawObjectList) s.getNamedItem("LIST"));
+		DrawObjectList objList2 = ((DrawObjectList) s.getExtension("LIST"));
 		if (objList2 != null) {
 			filled = objList2.anyNotFinal(src2Sheet, sr, sc, sr + cr, sc + cc);
 		}
@@ -1532,11 +1532,11 @@ public class PasteCommands {
 
 			if (!LayoutUtils.hasComments(target2Sheet)) {
 				t.getActionContext().getSystem()
-						.getSettings()
-							.setOption(389, false);
+						.getToolStates()
+							.setEnabled(389, false);
 				t.getActionContext().getSystem()
-						.getSettings()
-							.setOption(410, false);
+						.getToolStates()
+							.setEnabled(410, false);
 				t.getActionContext().getSystem()
 						.getState()
 							.refreshPending = false;

@@ -40,8 +40,8 @@ import app.formula.shared.SharedFormula;
 import app.formula2.CellRef;
 import app.formula.FormulaTokens;
 import app.formula2.operand.Operand;
-import app.lists.ListManager;
-import app.lists.ListObject;
+import app.drawing.objects.DrawObjectList;
+import app.drawing.objects.ClickContext;
 import app.media.CellObjectData;
 import app.media.MergeOptions;
 import app.solid.image.SolidPictureContent;
@@ -303,11 +303,11 @@ public class PasteHelper {
 
     @SuppressWarnings("unchecked")
     public static boolean hasOverlapObject(Workbook2 toWorkbook, Sheet toSheet, ClipAssistant scr, ClipAssistant dcm) {
-        ListManager lists = (ListManager) toWorkbook.getService("LIST");
+        DrawObjectList lists = (DrawObjectList) toWorkbook.getExtension("LIST");
         if (lists == null) {
             return false;
         }
-        Collection listObjects = lists.getLists(toSheet);
+        Collection listObjects = lists.objectsOnSheet(toSheet);
         if (listObjects != null) {
             Sheet srcSheet = scr.getSheet();
             int fromRow = scr.getRow();
@@ -318,7 +318,7 @@ public class PasteHelper {
             int toColumn = dcm.getColumn();
             int toRow2 = toRow + dcm.getRowCount() - 1;
             int toColumn2 = toColumn + dcm.getColumnCount() - 1;
-            for (ListObject listObject : (Collection<ListObject>) listObjects) {
+            for (ClickContext listObject : (Collection<ClickContext>) listObjects) {
                 if (listObject == null) {
                     continue;
                 }
@@ -331,7 +331,7 @@ public class PasteHelper {
                 int endRow = listRange.getEndRow();
                 int endColumn = listRange.getEndColumn();
                 if (toColumn2 >= startColumn && toRow2 >= startRow && toColumn <= endColumn && toRow <= endRow
-                        && !listObject.containsRange(toRow, toColumn, toRow2, toColumn2)) {
+                        && !listObject.contains(toRow, toColumn, toRow2, toColumn2)) {
                     return true;
                 }
             }
@@ -504,7 +504,7 @@ public class PasteHelper {
     public static boolean dragMoveCells(int sourceRow, int sourceColumn, int rowCount, int columnCount,
             int targetRow, int targetColumn, Workbook2 dataBinder, Workbook2 oBook) {
         AppSystem system = dataBinder.getApplication().getSystem();
-        if (!system.getSettings().isEnabled(21)) {
+        if (!system.getToolStates().isEnabled(21)) {
             return false;
         }
         ClipPasteHelper.setPasting(true);
@@ -634,7 +634,7 @@ public class PasteHelper {
         String oBookS = oBook.getName();
         AppSystem system = oBook.getApplication().getSystem();
         boolean isCheckOverlap = system.getOptions().isConfirmOverwrite();
-        ListManager lists = (ListManager) oBook.getService("LIST");
+        DrawObjectList lists = (DrawObjectList) oBook.getExtension("LIST");
         ClipAssistant sca = (ClipAssistant) ClipPasteHelper.createRangeClip(system, srcBook, srcSheetEn, sourceRow, sourceColumn,
                 rowCount, columnCount).getAssistant();
         String result = ((CellRange) sca).check((byte) -1, false);
@@ -678,7 +678,7 @@ public class PasteHelper {
                 int selColumn = tca.getColumn();
                 int selEndRow = selRow + tca.getRowCount();
                 int selEndColumn = selColumn + tca.getColumnCount();
-                Vector pastevector = lists.findLists(dstSheet, selRow, selColumn, selEndRow, selEndColumn);
+                Vector pastevector = lists.collectLevels(dstSheet, selRow, selColumn, selEndRow, selEndColumn);
                 if (pastevector != null && pastevector.size() > 0) {
                     int k = vector.size();
                     while (--k >= 0) {
@@ -700,13 +700,13 @@ public class PasteHelper {
                         while (--j >= 0) {
                             int type = (Integer) pastevector.elementAt(j);
                             j--;
-                            ListObject listObject = lists.getList((String) pastevector.elementAt(j));
+                            ClickContext listObject = lists.findByName((String) pastevector.elementAt(j));
                             // Entries with type 3 or above are ignored. Type 1 refuses the move
                             // outright when the list's overlap state is below 3. Otherwise the
                             // list is clipped to the selection and refuses only if it meets the
                             // region's destination.
                             if (listObject != null && type < 3) {
-                                if (type == 1 && listObject.getOverlapState(frmSheet, destRow, destColumn, destEndRow,
+                                if (type == 1 && listObject.getRelation(frmSheet, destRow, destColumn, destEndRow,
                                         destEndColumn) < 3) {
                                     MessageDialog.showMessage("w11417");
                                     return false;
@@ -782,7 +782,7 @@ public class PasteHelper {
      */
     private static CellCommand moveCellsForInsert(int sourceRow, int sourceColumn, int rowCount, int columnCount,
             int targetRow, int targetColumn, Workbook2 dataBinder, Workbook2 oBook) {
-        if (!dataBinder.getApplication().getSystem().getSettings().isEnabled(21)) {
+        if (!dataBinder.getApplication().getSystem().getToolStates().isEnabled(21)) {
             return null;
         }
         ClipPasteHelper.setPasting(true);
@@ -884,7 +884,7 @@ public class PasteHelper {
     public static CellCommand moveCellsToSheet(int sourceRow, int sourceColumn, int rowCount, int columnCount,
             int targetRow, int targetColumn, Workbook2 dataBinder, int targetSheetEn, Workbook2 oBook) {
         AppSystem system = dataBinder.getApplication().getSystem();
-        if (!system.getSettings().isEnabled(21)) {
+        if (!system.getToolStates().isEnabled(21)) {
             return null;
         }
         ClipPasteHelper.setPasting(true);
@@ -1331,11 +1331,11 @@ public class PasteHelper {
             Sheet refSheet = sbook.getSheet(refSheetIndex);
             Object value = refSheet.getCellValue(row, column);
             if (value instanceof FormulaValue) {
-                ListManager lists = (ListManager) sbook.getService("LIST");
+                DrawObjectList lists = (DrawObjectList) sbook.getExtension("LIST");
                 if (lists != null) {
                     // Calculated cells of a list are skipped. Their formulas are neither adjusted
                     // nor recorded.
-                    ListObject listObject = lists.getListAt(refSheet, row, column, row, column);
+                    ClickContext listObject = lists.findObjectAt(refSheet, row, column, row, column);
                     if (listObject != null && listObject.isCalculatedCell(row, column)) {
                         continue;
                     }
@@ -1663,8 +1663,8 @@ public class PasteHelper {
         if (removedComments) {
             destSheet.addState(131072L);
             if (!LayoutUtils.hasComments(destSheet)) {
-                dbook.getApplication().getSystem().getSettings().setValue(389, false);
-                dbook.getApplication().getSystem().getSettings().setValue(410, false);
+                dbook.getApplication().getSystem().getToolStates().setEnabled(389, false);
+                dbook.getApplication().getSystem().getToolStates().setEnabled(410, false);
                 dbook.getApplication().getSystem().getStatus().commentsVisible = false;
             }
         }

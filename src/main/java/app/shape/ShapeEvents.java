@@ -1,16 +1,15 @@
 package app.shape;
 
+import app.dnd.ChangeEventFactory;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 
-import java.util.EventObject;
-
 /**
- * A change of the drawn objects that a model tells its views: the view it started in, the
- * objects concerned and what happened (the id: 1 added, 100 changed, 101 several changed, 140
- * moved; 0 for a view or selection change). The static methods make the events.
+ * The named kinds of ChangeEventFactory events (a change of drawn objects a model tells its
+ * views): a view's active object, one object, several objects, the selection. The id is the
+ * event's type (1 added, 100 changed, 101 several changed, 140 moved; 0 view, 2 selection).
  */
-public class ShapeEvents extends EventObject {
+public class ShapeEvents extends ChangeEventFactory {
 
 	/** Id of a change of the view (its active object). */
 	public static final int VIEW = 0;
@@ -18,14 +17,8 @@ public class ShapeEvents extends EventObject {
 	/** Id of a change of the selection. */
 	public static final int SELECTION = 2;
 
-	private final ISolidObject[] objects;
-
-	private final int id;
-
 	public ShapeEvents(Object source, ISolidObject[] objects, int id) {
-		super(source == null ? ShapeEvents.class : source);
-		this.objects = objects;
-		this.id = id;
+		super(source, objects, id);
 	}
 
 	/** The view's active object changed (object, or null for none). */
@@ -48,17 +41,7 @@ public class ShapeEvents extends EventObject {
 		return new ShapeEvents(view, objects, SELECTION);
 	}
 
-	/** The view the change started in, or null. */
-	public ShapeView getView() {
-		return source instanceof ShapeView ? (ShapeView) source : null;
-	}
-
-	/** The objects concerned, or null. */
-	public ISolidObject[] getObjects() {
-		return objects;
-	}
-
 	public int getId() {
-		return id;
+		return getType();
 	}
 }

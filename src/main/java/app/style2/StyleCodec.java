@@ -3,7 +3,7 @@ package app.style2;
 import app.sheet.util.AttrReader;
 import app.sheet.util.MathUtil;
 
-import app.solid.image.palette.Palette;
+import app.solid.image.Palette;
 import app.text.field.format.EscapedText;
 
 import emo.dialog.texture.ColorStopSolver;
@@ -182,7 +182,7 @@ public class StyleCodec {
         // mirrors writeState.
         if (state == 2 || mode != 2) {
             // A position below 1 always counts as not filled.
-            if (pos >= 1 && AttrReader.isFilled(attrStore, buffId, pos)) {
+            if (pos >= 1 && AttrReader.isVisible(attrStore, buffId, pos)) {
                 if (bVal) {
                     style.hasFill = true;
                 } else {
@@ -205,7 +205,7 @@ public class StyleCodec {
             } else {
                 style.setTransparency(transparency >= 0 && transparency <= 100 ? transparency : 0);
             }
-            int fillType = AttrReader.getFillType(attrStore, buffId, pos);
+            int fillType = AttrReader.getFillKind(attrStore, buffId, pos);
             // A fill type outside -1..3 returns null. By then hasFill, fillVisible and
             // transparency have already been set on the style.
             if (fillType >= -1 && fillType <= 3) {
@@ -218,9 +218,9 @@ public class StyleCodec {
                 }
                 if (style.fillKind == -1) {
                     if (bVal) {
-                        style.automatic = AttrReader.isAutoColor(attrStore, buffId, pos);
+                        style.automatic = AttrReader.isAutomatic(attrStore, buffId, pos);
                     } else {
-                        style.setAutomatic(AttrReader.isAutoColor(attrStore, buffId, pos));
+                        style.setAutomatic(AttrReader.isAutomatic(attrStore, buffId, pos));
                     }
                     if (!style.automatic) {
                         // Without a palette the index is forced to -1, so the explicit color read
@@ -258,12 +258,12 @@ public class StyleCodec {
                         if (bVal) {
                             // Unlike the other indexes, the preset index is kept without a range
                             // check.
-                            style.presetGradient = AttrReader.getPresetIndex(attrStore, buffId, pos);
+                            style.presetGradient = AttrReader.getPresetGradient(attrStore, buffId, pos);
                         } else {
-                            style.setPresetGradient(AttrReader.getPresetIndex(attrStore, buffId, pos));
+                            style.setPresetGradient(AttrReader.getPresetGradient(attrStore, buffId, pos));
                         }
                     } else {
-                        int firstIndex = palette != null ? AttrReader.getFirstColorIndex(attrStore, buffId, pos) : -1;
+                        int firstIndex = palette != null ? AttrReader.getGradientColorIndex(attrStore, buffId, pos) : -1;
                         if (bVal) {
                             style.gradientColorIndex = (firstIndex >= 0 && firstIndex <= 7) ? firstIndex : -1;
                         } else {
@@ -273,7 +273,7 @@ public class StyleCodec {
                         if (style.gradientColorIndex >= 0 && style.gradientColorIndex <= 7) {
                             rawColor = null;
                         } else {
-                            rawColor = AttrReader.getFirstColor(attrStore, buffId, pos);
+                            rawColor = AttrReader.getGradientColor(attrStore, buffId, pos);
                         }
                         if (bVal) {
                             style.gradientColor = rawColor;
@@ -281,7 +281,7 @@ public class StyleCodec {
                             style.setGradientColor(rawColor);
                         }
                         if (style.gradientKind == 0) {
-                            int shade = AttrReader.getGradientShade(attrStore, buffId, pos);
+                            int shade = AttrReader.getGradientDarkness(attrStore, buffId, pos);
                             if (bVal) {
                                 // Shade is kept in 0..510; anything else falls back to 0.
                                 style.gradientDarkness = (shade >= 0 && shade <= 510) ? shade : 0;
@@ -308,7 +308,7 @@ public class StyleCodec {
                             }
                         }
                     }
-                    int shadingStyle = AttrReader.getShadingStyle(attrStore, buffId, pos);
+                    int shadingStyle = AttrReader.getGradientStyle(attrStore, buffId, pos);
                     if (bVal) {
                         // Shading style is kept in 0..5 and the variant in 0..3; other values
                         // become -1.
@@ -316,7 +316,7 @@ public class StyleCodec {
                     } else {
                         style.setGradientStyle(shadingStyle >= 0 && shadingStyle <= 5 ? shadingStyle : -1);
                     }
-                    int shadingVariant = AttrReader.getShadingVariant(attrStore, buffId, pos);
+                    int shadingVariant = AttrReader.getGradientVariant(attrStore, buffId, pos);
                     if (bVal) {
                         style.gradientVariant = (shadingVariant >= 0 && shadingVariant <= 3) ? shadingVariant : -1;
                     } else {
@@ -328,12 +328,12 @@ public class StyleCodec {
                         // Texture indexes 0..32 are kept; anything else becomes -1.
                         style.textureIndex = (textureIndex >= 0 && textureIndex <= 32) ? textureIndex : -1;
                         style.textureData = AttrReader.getTextureData(attrStore, buffId, pos);
-                        style.textureSource = AttrReader.getTextureImage(attrStore, buffId, pos);
+                        style.textureSource = AttrReader.getTextureSource(attrStore, buffId, pos);
                     } else {
                         int textureIndex = AttrReader.getTextureIndex(attrStore, buffId, pos);
                         style.setTextureIndex(textureIndex >= 0 && textureIndex <= 32 ? textureIndex : -1);
                         style.setTextureData(AttrReader.getTextureData(attrStore, buffId, pos));
-                        style.setTextureSource(AttrReader.getTextureImage(attrStore, buffId, pos));
+                        style.setTextureSource(AttrReader.getTextureSource(attrStore, buffId, pos));
                     }
                 } else if (style.fillKind == 2) {
                     int patternIndex = AttrReader.getPatternIndex(attrStore, buffId, pos);
@@ -343,7 +343,7 @@ public class StyleCodec {
                     } else {
                         style.setPatternIndex(patternIndex >= 0 && patternIndex <= 47 ? patternIndex : -1);
                     }
-                    int foreIndex = palette != null ? AttrReader.getForeColorIndex(attrStore, buffId, pos) : -1;
+                    int foreIndex = palette != null ? AttrReader.getPatternForeIndex(attrStore, buffId, pos) : -1;
                     if (bVal) {
                         style.patternForeIndex = (foreIndex >= 0 && foreIndex <= 7) ? foreIndex : -1;
                     } else {
@@ -353,14 +353,14 @@ public class StyleCodec {
                     if (style.patternForeIndex >= 0 && style.patternForeIndex <= 7) {
                         foreColor = null;
                     } else {
-                        foreColor = AttrReader.getForeColor(attrStore, buffId, pos);
+                        foreColor = AttrReader.getPatternForeColor(attrStore, buffId, pos);
                     }
                     if (bVal) {
                         style.patternForeColor = foreColor;
                     } else {
                         style.setPatternForeColor(foreColor);
                     }
-                    int backIndex = palette != null ? AttrReader.getBackColorIndex(attrStore, buffId, pos) : -1;
+                    int backIndex = palette != null ? AttrReader.getPatternBackIndex(attrStore, buffId, pos) : -1;
                     if (bVal) {
                         style.patternBackIndex = (backIndex >= 0 && backIndex <= 7) ? backIndex : -1;
                     } else {
@@ -370,7 +370,7 @@ public class StyleCodec {
                     if (style.patternBackIndex >= 0 && style.patternBackIndex <= 7) {
                         backColor = null;
                     } else {
-                        backColor = AttrReader.getBackColor(attrStore, buffId, pos);
+                        backColor = AttrReader.getPatternBackColor(attrStore, buffId, pos);
                     }
                     if (bVal) {
                         style.patternBackColor = backColor;

@@ -448,4 +448,15 @@ public class FormulaField extends JComponent
         callHost(25,new Object[]{ComponentUtil2.deref(targetRef), messageKey});
     }
     
+
+    /** Whether the field takes a list source (values separated by commas, or a range). */
+    private boolean listMode;
+
+    public void setListMode(boolean listMode) {
+        this.listMode = listMode;
+    }
+
+    public boolean isListMode() {
+        return this.listMode;
+    }
 }

@@ -960,4 +960,8 @@ public class ChangeLog {
     public void fireChange(int type, int index, int[] values) {
         modified = true;
     }
+
+    public void putObject(int table, int index, emo.interfaces.graphics.ISolidObject object) {
+        putEntry(table, index, object);
+    }
 }

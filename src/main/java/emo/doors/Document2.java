@@ -1308,4 +1308,17 @@ public class Document2 {
     public emo.interfaces.graphics.IShapeMediator getShapeMediator() {
         return system == null ? null : system.getShapeMediator();
     }
+
+    /** The active sheet of the workbook, or null. */
+    public emo.ss1.Sheet getActiveSheet() {
+        return workbook == null ? null : workbook.getActiveSheet();
+    }
+
+    public int getSheetId() {
+        return id;
+    }
+
+    public int getIndex() {
+        return id;
+    }
 }

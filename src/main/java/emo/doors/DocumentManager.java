@@ -652,4 +652,14 @@ public class DocumentManager {
     public void putString(int group, int section, int item, String value) {
         values.put(KeyedValues.key("Option", group, section, item), value);
     }
+
+    /** The open document with the name, or null (see findDocument). */
+    public Document2 lookupDocument(String name) {
+        return findDocument(name);
+    }
+
+    /** The document of the current view (the active document). */
+    public Document2 getCurrentView() {
+        return active;
+    }
 }

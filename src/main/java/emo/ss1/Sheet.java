@@ -5961,7 +5961,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	/** Keeps a table of values as one record; gives its id. */
-	public int storeRecord(Object[][] rows) {
+	public int storeRecord(Object[] rows) {
 		return this.addRecord(new Object[] { rows });
 	}
 

@@ -156,6 +156,10 @@ public class EditorView implements IShapeMediator {
 	public void synchronizeState(ISolidObject[] objects) {
 	}
 
+	public void synchronizeState(ISolidObject object) {
+		this.synchronizeState(object == null ? null : new ISolidObject[] { object });
+	}
+
 	public void setDefaultOthers(ISolidObject object) {
 	}
 

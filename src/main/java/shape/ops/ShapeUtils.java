@@ -31,7 +31,7 @@ import app.core.text.edit.ContentSource;
 import app.event.SelectableItem;
 import app.solid.image.SolidPictureContent;
 import app.doc.page.PageSetup;
-import app.doc.theme.Palette;
+import app.solid.image.Palette;
 import app.effect.shadow.model.SymbolTable;
 import app.ext.media.NumberFormatter;
 import app.editor.toolstate.AppLookup;
@@ -2723,10 +2723,10 @@ public class ShapeUtils {
     * Needs at least one shape. Returns the first shape's fill style when all agree, else -1.
     */
    public static int getCommonFillType(AttrStore attrStore, ISolidObject[] shapes) {
-      int fillType = AttrReader.getFillStyle(attrStore, shapes[0].getFillAttRow(), shapes[0].getFillAttLib());
+      int fillType = AttrReader.getFillKind(attrStore, shapes[0].getFillAttRow(), shapes[0].getFillAttLib());
 
       for(int i = 1; i < shapes.length; ++i) {
-         if (AttrReader.getFillStyle(attrStore, shapes[i].getFillAttRow(), shapes[i].getFillAttLib()) != fillType) {
+         if (AttrReader.getFillKind(attrStore, shapes[i].getFillAttRow(), shapes[i].getFillAttLib()) != fillType) {
             return -1;
          }
       }

@@ -1,7 +1,7 @@
 package app.barcode.dialog;
 
 import app.sheet.util.AttrReader;
-import app.doc.palette.Palette;
+import app.solid.image.Palette;
 import app.res.text.colors.ColorNames;
 import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;

@@ -3,7 +3,7 @@ package app.barcode.dialog;
 import shape.ops.ShapeUtils;
 import app.sheet.util.AttrReader;
 import app.sheet.util.StringUtil2;
-import app.solid.image.color.Palette;
+import app.solid.image.Palette;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.NumberSpinner;

@@ -133,8 +133,8 @@ public class LayoutUtils {
             // When no comment objects remain, options 389 and 410 are turned off and the pending
             // view refresh is dropped.
             if (!LayoutUtils.hasComments(sheet)) {
-                sheet.getWorkbook().getSettings().getOptions().setOption(389, false);
-                sheet.getWorkbook().getSettings().getOptions().setOption(410, false);
+                sheet.getWorkbook().getSystem().getToolStates().setEnabled(389, false);
+                sheet.getWorkbook().getSystem().getToolStates().setEnabled(410, false);
                 sheet.getWorkbook().getSettings().getViewState().refreshPending = false;
             }
         }

@@ -19,6 +19,18 @@ public class FormatState {
     /** Size scale (1 = as given). */
     public float scale = 1.0F;
 
+    /** Cell layout of the text, set by the cell formatter from the cell style. */
+    public byte horizontalAlign;
+    public byte verticalAlign;
+    public byte rotation;
+    /** Text direction / wrap mode of the cell. */
+    public byte orientation;
+    public boolean wrapText;
+    public byte lineStyle;
+    public int lockMode;
+    /** The borders of the cell, as the cell style gives them. */
+    public Object borderInfo;
+
     public FormatState() {
     }
 }

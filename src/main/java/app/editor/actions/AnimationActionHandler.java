@@ -28,7 +28,7 @@ import shape.ops.EditorView;
 import app.sheet.link.Hyperlink2;
 import app.show.action.FeatureFlags;
 import app.show.action.ObjectAction;
-import app.show.action.Palette;
+import app.solid.image.Palette;
 import app.show.action.PresetEntry;
 import app.style.effects.commands.EffectCommands;
 import app.ui.MenuButton;

@@ -1,7 +1,7 @@
 package app.editor.actions;
 
 import app.attr.prefs.FeatureFlags;
-import app.attr.prefs.Palette;
+import app.solid.image.Palette;
 import app.attr.style.AnimationMenuDialog;
 import app.attr.style.BorderStyle;
 import app.attr.style.DoorState;

@@ -21,7 +21,7 @@ import app.formula2.BoxShape;
 import app.formula2.FormulaEvaluator;
 import app.layout.CalcContext;
 import app.layout.CellText;
-import app.sheet.layout.SheetFrame;
+import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
 import app.solid.image.ImageContent;
 import app.solid.image.SolidPictureContent;
@@ -441,7 +441,7 @@ public class KeyDispatcher {
                         RepeatCommand.run(sheetView);
                         // Focus returns to the sheet unless the status bar shows the mode text
                         // compared here.
-                        if (!((SheetFrame) sheetView.getWindow()).statusBar.getModeText().equals(" \u7f16\u8f91")) {
+                        if (!((ReviewController) sheetView.getWindow()).panel.getModeText().equals(" \u7f16\u8f91")) {
                             sheetView.requestFocus();
                         }
                         return true;
@@ -858,7 +858,7 @@ public class KeyDispatcher {
             // Selects the result from the editor start. The length excludes leading and trailing
             // blanks, so " 12 " selects four characters from the start.
             textView.setSelection(offset, offset + text.trim().length());
-            sv.getSystem().selectionCache.setFieldText(text);
+            ((FormulaBar) sv.getSystem().selectionCache).setFormulaFieldText(text);
             ((FormulaBar) sv.getSystem().selectionCache).formulaField.selectAll();
 
         } catch (Exception ex) {

@@ -98,6 +98,11 @@ public class DocumentView2 extends JComponent {
         repaint();
     }
 
+    /** Selects the whole text. */
+    public void selectAll() {
+        setSelection(0, text.length());
+    }
+
     public void setSelectionLong(long start, long end) {
         setSelection(start, end);
     }

@@ -148,4 +148,21 @@ public class ExtElement implements Cloneable {
     public void setValue(int arg0, int arg1) {
         values.put(KeyedValues.key("Value", arg0), arg1);
     }
+
+    /** The block the element covers. */
+    public void setLayout(int row, int col, int rows, int cols) {
+        values.put(KeyedValues.key("Layout"), new int[] {row, col, rows, cols});
+    }
+
+    public int[] getLayout() {
+        return KeyedValues.as(values.get(KeyedValues.key("Layout")), int[].class);
+    }
+
+    public void setValueAt(int index, Object value) {
+        values.put(KeyedValues.key("Value", index), value);
+    }
+
+    public Object getValueAt(int index) {
+        return values.get(KeyedValues.key("Value", index));
+    }
 }

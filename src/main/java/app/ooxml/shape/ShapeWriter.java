@@ -7,7 +7,7 @@ import emo.commonkit.image.ImageUtils;
 import app.sheet.util.StringUtil2;
 import app.sheet.util.TextAttrReader;
 import app.solid.image.SolidPictureContent;
-import app.solid.image.palette.Palette;
+import app.solid.image.Palette;
 import app.export.util.BitFieldUtil;
 import app.dnd.attr.EffectWriter;
 import app.dnd.attr.LineAttrReader;

@@ -29,7 +29,7 @@ import app.solid.image.CellStyle;
 import app.editor.FormulaValue;
 import app.solid.image.IntList;
 import app.solid.image.SolidPictureContent;
-import app.model.palette.Palette;
+import app.solid.image.Palette;
 import app.ooxml.shape.DiagramReader;
 import app.shape.ole.OleStorage;
 import app.shape.util.BitFieldUtil;
@@ -1834,8 +1834,8 @@ public class SheetShapeConverter {
 					control.addProperty("scrollOrientation", 0);
 				}
 			} else if ((type == 2 || type == 4)
-					&& AttrReader.isSolidFill(object.getShareAttLib(), object.getFillAttRow(), object.getFillAttLib())) {
-				Color color = AttrReader.getFillColor(object.getShareAttLib(), object.getFillAttRow(), object.getFillAttLib());
+					&& AttrReader.isSolid(object.getShareAttLib(), object.getFillAttRow(), object.getFillAttLib())) {
+				Color color = AttrReader.getColor(object.getShareAttLib(), object.getFillAttRow(), object.getFillAttLib());
 				if (color != null) {
 					control.addProperty("background", color);
 				}

@@ -1,7 +1,7 @@
 package app.slideshow.dialog;
 
 import app.solid.image.options.FeatureFlags;
-import app.solid.image.options.Palette;
+import app.solid.image.Palette;
 import app.style2.handler.ShapeQueryHandler;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;

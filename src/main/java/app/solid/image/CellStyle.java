@@ -102,7 +102,7 @@ public class CellStyle implements Cloneable {
 
 	public Color rightBorderColor;
 
-	public boolean underline;
+	public int underline;
 
 	public Color bottomColor;
 
@@ -602,7 +602,7 @@ public class CellStyle implements Cloneable {
 
 	public boolean verticalTextSet;
 
-	public int merge;
+	public boolean merge;
 
 	public boolean alignOption;
 
@@ -620,7 +620,7 @@ public class CellStyle implements Cloneable {
 
 	public String fontFormat;
 
-	public int label;
+	public String label;
 
 	public boolean noFormat;
 
@@ -880,7 +880,7 @@ public class CellStyle implements Cloneable {
 
 	public int sizeLevel;
 
-	public int protectedFlag;
+	public boolean protectedFlag;
 
 	public String charsetCode;
 

@@ -147,4 +147,9 @@ public class FormatAttributes extends CellStyle {
 	public int getValue() {
 		return this.value;
 	}
+
+	/** 1 wraps the text, 0 does not, -1 keeps it as it is. */
+	public void setWrapText(int state) {
+		this.setWrapState(state);
+	}
 }

@@ -1,7 +1,7 @@
 package emo.dialog.texture;
 
 import app.ui.ButtonAction;
-import app.solid.image.palette.Palette;
+import app.solid.image.Palette;
 import app.text.fonts.ShapeQueryHandler;
 import app.ui.ColorChooserButton;
 import app.ui.KeyNavDialog;

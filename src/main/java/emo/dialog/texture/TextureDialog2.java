@@ -1,7 +1,7 @@
 package emo.dialog.texture;
 
 import app.sheet.util.AttrReader;
-import app.solid.image.palette.Palette;
+import app.solid.image.Palette;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;

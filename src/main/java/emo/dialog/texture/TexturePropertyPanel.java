@@ -1,7 +1,7 @@
 package emo.dialog.texture;
 
 import app.sheet.util.AttrReader;
-import app.solid.image.palette.Palette;
+import app.solid.image.Palette;
 import app.text.fonts.ShapeQueryHandler;
 import app.ui.Borders;
 import app.ui.ColorChooserButton;

@@ -502,7 +502,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                     parent.remove(this);
                     repaintSlot(oldOrientation | 4);
                 }
-                JComponent container = host.getEdgeContainer(newSlot);
+                JComponent container = host.getEdgeComponent(newSlot);
                 container.add(target);
                 container.revalidate();
             } else {
@@ -614,7 +614,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
      * @return the window this dock is associated with
      */
     protected Window findWindow() {
-        Window window = SwingUtilities.getWindowAncestor(host.getEdgeContainer(0));
+        Window window = SwingUtilities.getWindowAncestor(host.getEdgeComponent(0));
         if (window != null) {
             return window;
         }
@@ -921,7 +921,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
     /// Revalidate this panel, or the edge container of `slot % 4` when `slot >= 4`.
     public void repaintSlot(int slot) {
         if (slot >= 4 && host != null) {
-            JComponent container = host.getEdgeContainer(slot % 4);
+            JComponent container = host.getEdgeComponent(slot % 4);
             container.revalidate();
             container.repaint();
         } else {

@@ -40,4 +40,16 @@ public interface IToolbarInfo {
 	int getLineStyleIndex();
 
 	void setMediator(Object mediator);
+
+	boolean canEnable4Line();
+
+	int getLineDash();
+
+	int getArrowType();
+
+	boolean isSelectObjectInTextBox();
+
+	boolean isEditing();
+
+	void dispose();
 }

@@ -4,7 +4,7 @@ import app.event.model.SelectionModel;
 import app.event.model.listener.ModelChangeListener;
 import app.event.model.SelectionEvent;
 import app.paint.scheme.FeatureFlags;
-import app.paint.scheme.Palette;
+import app.solid.image.Palette;
 import app.res.text.slide.PaneStrings;
 import app.slide.dialog.scheme.ColorSchemeDialog;
 import app.slide.dialog.scheme.PreviewCell;

@@ -1,6 +1,6 @@
 package emo.pg.taskpane;
 
-import app.solid.image.common.Palette;
+import app.solid.image.Palette;
 import app.text.fonts.ColorNameTable;
 import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;

@@ -2,7 +2,7 @@ package emo.system.action;
 
 import office.cell.ComponentHelper;
 import office.cell.Lookup;
-import office.format.palette.Palette;
+import app.solid.image.Palette;
 import office.format.text.BorderStyle;
 import office.format.text.FontListSource;
 import office.format.text.ParagraphFormat;

@@ -11,7 +11,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.sketch.ctx.PanelUpdater;
 import app.solid.fonts.FontListSource;
-import app.solid.palette.Palette;
+import app.solid.image.Palette;
 import app.tools.ComponentHelper;
 import app.tools.Lookup;
 import app.ui.ComboBox;

@@ -99,6 +99,26 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable {
         return col;
     }
 
+    public void setRow(int row) {
+        this.row = row;
+    }
+
+    public void setCol(int col) {
+        this.col = col;
+    }
+
+    /** The name of the book the link reads from. */
+    public String getDocumentName() {
+        return binderName;
+    }
+
+    /** Sets the book the link reads from (a Document2; anything else is ignored). */
+    public void setDocument(Object document) {
+        if (document instanceof Document2) {
+            setBinder((Document2) document);
+        }
+    }
+
     public void setCell(int row, int col) {
         this.row = row;
         this.col = col;

@@ -1,0 +1,101 @@
+package app.core.io;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * A byte writer with a position that can be moved back (seek), as binary file formats need for
+ * headers written last. Numbers are written little-endian. The bytes are kept in memory; a writer
+ * opened on a file writes them to the file when it is closed.
+ */
+public class RandomWriter {
+    private byte[] buffer = new byte[4096];
+    private int length;
+    private int position;
+    private final File file;
+
+    /** A writer that keeps its bytes in memory only. */
+    public RandomWriter() {
+        this.file = null;
+    }
+
+    /** A writer whose bytes go to the file on close. */
+    public RandomWriter(File file) {
+        this.file = file;
+    }
+
+    public void seek(long pos) {
+        position = (int) pos;
+        ensure(position);
+    }
+
+    public long getPosition() {
+        return position;
+    }
+
+    private void ensure(int size) {
+        if (size > buffer.length) {
+            buffer = Arrays.copyOf(buffer, Math.max(size, buffer.length * 2));
+        }
+        if (size > length) {
+            length = size;
+        }
+    }
+
+    public void writeByte(int b) {
+        ensure(position + 1);
+        buffer[position++] = (byte) b;
+    }
+
+    public void write(byte[] bytes) {
+        write(bytes, 0, bytes.length);
+    }
+
+    public void write(byte[] bytes, int off, int len) {
+        ensure(position + len);
+        System.arraycopy(bytes, off, buffer, position, len);
+        position += len;
+    }
+
+    public void writeShort(int v) {
+        writeByte(v);
+        writeByte(v >> 8);
+    }
+
+    public void writeInt(int v) {
+        writeShort(v);
+        writeShort(v >> 16);
+    }
+
+    /** Writes the characters of the text one byte each (ISO 8859-1). */
+    public void writeString(String text) {
+        write(text.getBytes(StandardCharsets.ISO_8859_1));
+    }
+
+    /** Writes count zero bytes. */
+    public void pad(int count) {
+        for (int i = 0; i < count; i++) {
+            writeByte(0);
+        }
+    }
+
+    /** The bytes written so far. */
+    public byte[] toByteArray() {
+        return Arrays.copyOf(buffer, length);
+    }
+
+    /** Writes the bytes to the file of a file writer. */
+    public void close() {
+        if (file == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(buffer, 0, length);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

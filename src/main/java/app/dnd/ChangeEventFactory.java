@@ -1,0 +1,44 @@
+package app.dnd;
+
+import emo.interfaces.graphics.ISolidObject;
+import emo.interfaces.graphics.ShapeView;
+
+import java.util.EventObject;
+
+/**
+ * A change of drawn objects that a shape model tells its views (ShapeModel.fireStateChangeEvent):
+ * the view it started in, the objects and the kind of change (type: 0 a repaint or view change,
+ * 2 a selection change, 100 objects changed, 101 several changed, 140 moved, 142 layout changed).
+ * The static methods make the events; app.shape.ShapeEvents adds the named forms.
+ */
+public class ChangeEventFactory extends EventObject {
+
+	private final ISolidObject[] objects;
+
+	private final int type;
+
+	public ChangeEventFactory(Object source, ISolidObject[] objects, int type) {
+		super(source == null ? ChangeEventFactory.class : source);
+		this.objects = objects;
+		this.type = type;
+	}
+
+	/** The objects changed (changed true, type 100) or only need painting again (type 0). */
+	public static ChangeEventFactory create(ShapeView view, ISolidObject[] objects, boolean changed) {
+		return new ChangeEventFactory(view, objects, changed ? 100 : 0);
+	}
+
+	/** The view the change started in, or null. */
+	public ShapeView getView() {
+		return source instanceof ShapeView ? (ShapeView) source : null;
+	}
+
+	/** The objects concerned, or null. */
+	public ISolidObject[] getObjects() {
+		return objects;
+	}
+
+	public int getType() {
+		return type;
+	}
+}
