@@ -119,7 +119,7 @@ public class CellFormatActions {
         // fontStyleChange is 1 to turn bold on and 2 to turn it off. The italic command uses 3 and
         // 4. The other style bit is copied from the fresh style's default.
         style.fontStyleChange = bold ? 1 : 2;
-        style.setFontStyle(bold, style.italic);
+        style.setBold(bold);
         // The flag is 1 for bold, 2 for italic and 0 for all other font changes passed to
         // applyFontStyle.
         short flag = 1;
@@ -165,7 +165,7 @@ public class CellFormatActions {
         CellStyle style = new CellStyle(wb.getDocument());
         style.fontStyleSet = true;
         style.fontStyleChange = italic ? 3 : 4;
-        style.setFontStyle(style.bold, italic);
+        style.setItalic(italic);
         short flag = 2;
         return wb.applyFontStyle(array, boundsRef, style,flag,option);
     }

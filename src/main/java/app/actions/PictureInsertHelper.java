@@ -22,7 +22,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.text.content.ContentSource;
+import app.editor.content.ContentSource;
 import app.dnd.ChangeEventFactory;
 import app.draw.canvas.DragContext;
 import shape.ops.EditorView;

@@ -2328,6 +2328,13 @@ public class DefinedNameManager implements HintHandler {
    }
 
    /**
+    * Called when the book stops listening for a while; the names show nothing that would have to
+    * be hidden.
+    */
+   public void hide() {
+   }
+
+   /**
     * Clears the book reference, so the manager cannot be used afterwards.
     */
    public void dispose() {

@@ -3,7 +3,7 @@ package app.collab;
 import app.event.model.SelectionEvent;
 import app.event.model.SelectionListener;
 import app.event.model.SelectionModel;
-import app.base.content.source.ContentSource;
+import app.editor.content.ContentSource;
 import app.base.content.calc.CalcContext;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.AppLookup;

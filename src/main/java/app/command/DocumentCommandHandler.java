@@ -3,7 +3,7 @@ package app.command;
 import app.config.CommandHandler;
 import app.base.text.geom.DocCoor;
 import app.base.text.model.CalcContext;
-import app.base.text.model.CellText;
+import app.core.layout.style.CellText;
 import app.base.text.model.ComponentBase;
 import app.base.text.model.FormulaDescriptor;
 import app.common.res.sign.SignTypeNames;

@@ -11,9 +11,9 @@ import app.link.area.EmbeddedObject;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.model.text.content.ContentSource;
+import app.editor.content.ContentSource;
 import app.editor.CellContent;
-import app.model.text.doc.CellSource;
+import app.text.control.CellSource;
 import app.model.text.doc.TextFragment;
 import app.model.text.edit.CellCopier;
 import app.model.text.layout.LayoutNode;
@@ -22,7 +22,7 @@ import app.richtext.action.FormulaDocument;
 import app.richtext.attr.CellExtensionHelper;
 import b.g.format.CellFormatter;
 import app.richtext.attr.CellStyle;
-import app.richtext.attr.CellText;
+import app.core.layout.style.CellText;
 import app.richtext.attr.CellTextBuilder;
 import app.richtext.attr.CellTextRun;
 import app.richtext.attr.TextRange;
@@ -142,13 +142,13 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public void deSelectAll(boolean paramBoolean) {
         super.deSelectAll(paramBoolean);
-        this.app.getStatusBar().setStatusText("\u5c31\u7eea");
+        this.app.getStatusBar().panel.setStatus("\u5c31\u7eea");
     }
 
     @Override
     public void deSelectAll(boolean paramBoolean, ISolidObject paramISolidObject) {
         super.deSelectAll(paramBoolean, paramISolidObject);
-        this.app.getStatusBar().setStatusText("\u5c31\u7eea");
+        this.app.getStatusBar().panel.setStatus("\u5c31\u7eea");
     }
 
     @Override
@@ -306,7 +306,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (paramISolidObject.getObjectType() == 10) {
             this.app.getStatusBar().showCommentAuthor(paramISolidObject.getCommentRow(), paramISolidObject.getCommentColumn());
         } else if (!this.view.isEditing() && FormatUtil.getInputMode() != 1) {
-            this.app.getStatusBar().setStatusText("\u5c31\u7eea");
+            this.app.getStatusBar().panel.setStatus("\u5c31\u7eea");
         }
 
         if (this.app.propertyPanel != null) {
@@ -445,7 +445,7 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.getSheetState().commentsPresent = false;
         }
         this.app.getSheetState().commentSelected = false;
-        this.app.getStatusBar().resetStatus(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
+        this.app.getStatusBar().panel.setStatusFor(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
         this.app.getFrameControl().refreshStatus();
         ((CellExtension) this.model).setTipObject(null);
 
@@ -986,7 +986,7 @@ public class CommentMediator extends EditorView implements Disposable {
         SelectionRefresher.refresh((SheetView) ((ShapeView2) this.view).getParent(), -1, -1);
 
         refreshCommentFor(paramISolidObject);
-        this.app.getStatusBar().setStatusText("\u5c31\u7eea");
+        this.app.getStatusBar().panel.setStatus("\u5c31\u7eea");
     }
 
     @Override
@@ -1222,7 +1222,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 this.model.fireStateChangeEvent(ShapeEvents.createObjectsEvent(this.view, arrayOfISolidObject, 101));
             }
             // In non-editable mode, the selection is dropped unless the status bar is locked.
-            if (!this.app.getOptions().isEditable(this.app) && !this.app.getStatusBar().isLocked()) {
+            if (!this.app.getOptions().isEditable(this.app) && !this.app.getStatusBar().isLockedState()) {
                 deSelectAll();
             }
         }
@@ -1344,8 +1344,8 @@ public class CommentMediator extends EditorView implements Disposable {
             // busy.
             if ((CommentUtil.hasComment(sheet, this.lastRow, this.lastColumn)
                     || (CommentUtil.hasComment(sheet, paramInt1, paramInt2) && this.lastRow == -1 && this.lastColumn == -1 && i == -1
-                    && ((ReviewController) this.app.getStatusBar()).messageLabel.getText().indexOf("\u5faa\u73af\u5f15\u7528") == -1
-                    && ((ReviewController) this.app.getStatusBar()).messageLabel.getText().indexOf("\u6761\u8bb0\u5f55\u4e2d\u627e\u5230") == -1))
+                    && ((ReviewController) this.app.getStatusBar()).panel.getStatusText().indexOf("\u5faa\u73af\u5f15\u7528") == -1
+                    && ((ReviewController) this.app.getStatusBar()).panel.getStatusText().indexOf("\u6761\u8bb0\u5f55\u4e2d\u627e\u5230") == -1))
                     && !this.app.getStatusBar().isBusy()) {
                 this.app.getStatusBar().updateStatus(sheet);
             }
@@ -1420,11 +1420,11 @@ public class CommentMediator extends EditorView implements Disposable {
                 removeBean();
                 // The status text is read before showTipObject and written back trimmed
                 // afterwards, so the status bar keeps its message across the tip change.
-                String str = ((ReviewController) this.app.getStatusBar()).messageLabel.getText();
+                String str = ((ReviewController) this.app.getStatusBar()).panel.getStatusText();
 
                 ((CellExtension) this.model).showTipObject(this.commentCopy, paramBoolean2);
 
-                this.app.getStatusBar().setStatusText(str.trim());
+                this.app.getStatusBar().panel.setStatus(str.trim());
                 getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), this.commentCopy));
                 // A text-only tip stands for no stored object, so displayedColumn stays -1.
                 this.displayedColumn = -1;
@@ -1732,7 +1732,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 arrayOfISolidObject[0].setCommentVisible(0);
                 getModel().fireStateChangeEvent(ShapeEvents.createObjectEvent(this.view, arrayOfISolidObject[0], 140));
 
-                this.app.getStatusBar().setStatusText("\u5c31\u7eea");
+                this.app.getStatusBar().panel.setStatus("\u5c31\u7eea");
 
                 editTaskController.requestGridFocus();
             }
@@ -1796,7 +1796,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     }
                     synchronizeState((ISolidObject) null);
                     paramEditTaskController.restoreFocus(false);
-                    this.app.getStatusBar().resetStatus(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
+                    this.app.getStatusBar().panel.setStatusFor(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
 
                     this.app.getCommandState().setEnabled(20, true);
                     this.app.getCommandState().setEnabled(21, true);
@@ -1839,7 +1839,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 this.app.getSheetState().commentsPresent = false;
             }
             this.app.getSheetState().commentSelected = false;
-            this.app.getStatusBar().resetStatus(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
+            this.app.getStatusBar().panel.setStatusFor(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
 
             this.app.getFrameControl().refreshStatus();
             ((CellExtension) this.model).setTipObject(null);

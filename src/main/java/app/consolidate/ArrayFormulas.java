@@ -18,7 +18,7 @@ import app.sheet.layout.CellAddress;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import b.g.format.StringUtil;
-import app.text.CellText;
+import app.core.layout.style.CellText;
 import app.ui.FormulaField;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;

@@ -8,7 +8,7 @@ import b.g.format.NumberFormatter;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.editor.text.cell.CellText;
+import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;
 import app.model.SheetSpan;

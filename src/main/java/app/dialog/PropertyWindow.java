@@ -150,6 +150,14 @@ public class PropertyWindow extends KeyNavDialog implements MacroHierarchyListen
         }
     }
 
+    /** Shows the properties again for the given mode (MODE_OBJECT or MODE_DOCUMENT). */
+    public void refresh(int mode) {
+        PropertyWindow.selectionMode = mode;
+        if (PropertyWindow.propertyPanel != null) {
+            PropertyWindow.propertyPanel.refreshAppearance();
+        }
+    }
+
     public Object[] getItems() {
         return PropertyWindow.propertyPanel.getItems();
     }

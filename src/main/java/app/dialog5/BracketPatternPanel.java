@@ -1,6 +1,6 @@
 package app.dialog5;
 
-import app.calc.model.CellText;
+import app.core.layout.style.CellText;
 import app.editor.toolstate.DocumentView2;
 import app.system.IconLoader;
 import app.ui.BasePanel;

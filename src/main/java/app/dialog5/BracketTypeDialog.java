@@ -1,7 +1,7 @@
 package app.dialog5;
 
 import app.calc.model.CalcContext;
-import app.calc.model.CellText;
+import app.core.layout.style.CellText;
 import app.editor.toolstate.DocumentView2;
 import app.actions.StyleSet;
 import emo.doors.settings.DocumentSettings;

@@ -1,7 +1,7 @@
 package app.dialog5;
 
 import app.document.model.text.CalcContext;
-import app.document.model.text.CellText;
+import app.core.layout.style.CellText;
 import app.editor.toolstate.DocumentView2;
 import app.equation.EquationInserter;
 import app.equation.EquationSettings;

@@ -11,7 +11,7 @@ import java.awt.geom.Point2D;
 import javax.swing.KeyStroke;
 
 import app.core.calc.cell.CalcContext;
-import app.core.calc.cell.CellText;
+import app.core.layout.style.CellText;
 import app.event.model.SelectionEvent;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

@@ -1,7 +1,7 @@
 package app.dragdrop;
 
 import app.base.text.model.CalcContext;
-import app.base.text.model.CellText;
+import app.core.layout.style.CellText;
 import app.config.CommandHandler;
 import app.editor.toolstate.DocumentView2;
 import app.table.layout.LayoutUtil;

@@ -2,7 +2,7 @@ package app.editor;
 
 import office.app.graphics.geom.GeomPoint;
 import office.app.graphics.render.CalcContext;
-import office.app.graphics.render.CellText;
+import app.core.layout.style.CellText;
 
 public interface PointGrid {
     /**

@@ -1,6 +1,7 @@
 package app.editor;
 
 import app.editor2.SheetView;
+import app.dialog3.FileCopier;
 import app.paste.CellRange;
 import app.solid.image.CellStyle;
 import app.system.AppSystem;
@@ -109,6 +110,12 @@ public interface Workbook2 {
     int getEditSequence();
 
     int getDocId();
+
+    /** The key the application keeps this workbook's document under. */
+    String getDocumentKey();
+
+    /** The file helper (open, save, copy) of this workbook's document. */
+    FileCopier getFileCopier();
 
     /** The views that show this workbook. */
     SheetView[] getViews();

@@ -4,7 +4,7 @@ import app.editor.CellEditor;
 import emo.ss1.Sheet;
 import app.paste.CellRange;
 import app.editor.Workbook2;
-import app.doc.text.content.ContentSource;
+import app.editor.content.ContentSource;
 import app.dialog3.FileCopier;
 import emo.text.input.CellEditorComponent;
 import app.comment.ShapeView2;

@@ -3,7 +3,7 @@ package app.editor2;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.doc.text.cell.CellText;
+import app.core.layout.style.CellText;
 import app.sheet.format.FormatHelper;
 import app.solid.image.CellStyle;
 import app.sheet.util.SheetUtil;

@@ -1,6 +1,6 @@
 package app.find;
 
-import app.drawing.data.ContentSource;
+import app.editor.content.ContentSource;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

@@ -21,7 +21,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.ReferenceResolver;
 import app.sheet.util.TextUtil;
 import b.g.format.NumberFormatter;
-import app.text.CellText;
+import app.core.layout.style.CellText;
 import app.paste.CellRange;
 import application.workbooks.workbook.documents.Document;
 import emo.doors.value.ErrorValue;

@@ -6,7 +6,7 @@ import app.editor.FormulaValue;
 import app.formula.shared.SharedFormula;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
-import app.base.text.rich.CellText;
+import app.core.layout.style.CellText;
 import app.data.AreaRef;
 import app.solid.image.IntList;
 import app.solid.image.RangeArea;

@@ -1,7 +1,7 @@
 package app.headerfooter;
 
 import app.editor.text.model.CalcContext;
-import app.editor.text.model.CellText;
+import app.core.layout.style.CellText;
 import app.editor.Workbook2;
 import app.formula.field.info.FieldInfo;
 import emo.doors.settings.DocumentSettings;

@@ -2,7 +2,7 @@ package app.lock;
 
 import app.doc.model.CalcContext;
 import app.base.text.caret.Caret2;
-import app.doc.text.ContentSource;
+import app.editor.content.ContentSource;
 import app.doc.label.BaseLabels;
 import app.editor.objects.NumberFormatter;
 import app.editor.toolstate.FileTypeItem;

@@ -10,7 +10,7 @@ import app.document.actions.ProgressControl;
 import app.document.editing.EditorManager;
 import app.document.layout.DocLayer;
 import app.document.model.CalcContext;
-import app.document.model.CellText;
+import app.core.layout.style.CellText;
 import app.document.model.FormulaDescriptor;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;

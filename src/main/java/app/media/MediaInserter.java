@@ -6,7 +6,7 @@ import app.editor.Command2;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.doc.text.model.ContentSource;
+import app.editor.content.ContentSource;
 import app.draw.shape.ShapeOperator;
 import app.ext.web.media.WebMediaPlayer;
 import app.editor2.EditTaskController;

@@ -528,7 +528,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		}
 
 		// 检测组合状态 有组合的拖动时，直接返回
-		if (!DoorHitUtil.canMoveBetweenSheets(target.sheet, sheet, target.startRow, target.startCol, startRow, startCol,
+		if (!DoorHitUtil.canMoveRange(target.sheet, sheet, target.startRow, target.startCol, startRow, startCol,
 				rowCount, colCount, false)) {
 			return "w10941";
 		}
@@ -659,7 +659,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 			// both return paths.
 			boolean tag = MessageDialog.isSuppressed();
 			MessageDialog.setSuppressed(true);
-			if (!DoorHitUtil.isAreaFree(sheet, startRow, startCol, startRow + rowCount - 1,
+			if (!DoorHitUtil.checkRange(sheet, startRow, startCol, startRow + rowCount - 1,
 					startCol + colCount - 1)) {
 				MessageDialog.setSuppressed(tag);
 				return "w10941";

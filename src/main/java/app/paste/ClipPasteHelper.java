@@ -77,7 +77,7 @@ import app.convert.clip.ClipContentReader;
 import emo.commonkit.image.ImageUtils;
 import app.media.EmbeddedMediaObject;
 import app.model.content.ContentData;
-import app.model.content.ContentHolder;
+import app.core.chart.ContentHolder;
 import app.model.content.ContentStyle;
 import app.editor.content.ContentSource;
 import app.base.CellRecord;

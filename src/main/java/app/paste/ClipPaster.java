@@ -9,7 +9,7 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.ui.layout3.ScrollLayout;
-import app.text.ContentSource;
+import app.editor.content.ContentSource;
 import app.sheet.util.SheetUtil;
 import app.value.DeferredValue;
 import app.formula.shared.SharedFormula;

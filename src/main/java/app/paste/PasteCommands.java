@@ -325,7 +325,7 @@ public class PasteCommands {
 		}
 
 		// ========== 17. 门布局调整===========
-		compoundEdit.add(DoorHitUtil.collectMoveDoors(s, t, srcCell.startRow, srcCell.startCol, dst.startRow, dst.startCol,
+		compoundEdit.add(DoorHitUtil.moveTables(s, t, srcCell.startRow, srcCell.startCol, dst.startRow, dst.startCol,
 				srcCell.rowCount, srcCell.colCount, true));
 
 		// ========== 18. 提交修改============

@@ -161,7 +161,7 @@ public class SheetCopyCommands {
                 for (int i = ownerName; i >= 0; i--) {
                     CellOps.copyCell(source, -1, i, target, -1, i, for_formula);
                 }
-                DoorHitUtil.copyDoorsTo(source, target, edit);
+                DoorHitUtil.copyTables(source, target, edit);
             }
             source.copyStateTo(target);
             if (edit != null) {

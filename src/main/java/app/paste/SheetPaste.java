@@ -1,7 +1,7 @@
 package app.paste;
 
-import app.core.content.cell.CellSource;
-import app.core.content.model.ContentSource;
+import app.text.control.CellSource;
+import app.editor.content.ContentSource;
 import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;

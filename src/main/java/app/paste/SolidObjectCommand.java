@@ -2,7 +2,7 @@ package app.paste;
 
 import app.comment.CommentMediator;
 import app.editor.toolstate.AppLookup;
-import app.view.model.ContentSource;
+import app.editor.content.ContentSource;
 import emo.doors.undo.Command;
 import emo.interfaces.graphics.ISolidObject;
 

@@ -106,7 +106,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		modeFlags = 1;
 		initialPath = path;
 		buildDialog(false);
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path,
@@ -116,7 +116,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		initialPath = path;
 		currentDocument = doc;
 		buildDialog(false);
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public SaveAsDialog(AppSystem system, JDialog hostDialog, String path,
@@ -127,7 +127,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		initialPath = path;
 		buildDialog(true);
 		disableSpecialButtons();
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path,
@@ -138,14 +138,14 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		initialPath = path;
 		buildDialog(true);
 		disableSpecialButtons();
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame) {
 		super(system, hostFrame, true, false);
 		modeFlags = 1;
 		buildDialog(false);
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, Object text,
@@ -156,7 +156,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		buildDialog(false);
 		loadFileTypes(0);
 		pathPanel.setup(text, label1, label2, label3);
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 		show();
 	}
 
@@ -170,7 +170,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		selectFileType(fileFilter);
 		resetButtons();
 		addListeners();
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 		show();
 	}
 
@@ -189,7 +189,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			setDirectoryMode(false, currentDocument.getPath());
 		setRestoreState(true);
 		addListeners();
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 		show();
 	}
 
@@ -206,7 +206,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			setDirectoryMode(false, currentDocument.getPath());
 		setRestoreState(true);
 		addListeners();
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 		show();
 	}
 
@@ -225,7 +225,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		// Types 2 and 10 keep the list empty at this point.
 		if (this.fileTypeIndex != 2 && this.fileTypeIndex != 10)
 			loadFileTypes(0);
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, String path, int fileTypeIndex, String path1,
@@ -264,7 +264,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		loadFileTypes(0);
 		if (nsClient != null) {
 			toolBar.setNetClient(nsClient);
-			pathPanel.setEnabledFlag(true);
+			pathPanel.setFirstButtonEnabled(true);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		modeFlags = 1;
 		this.fileTypeIndex = fileTypeIndex;
 		buildDialog(false);
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public SaveAsDialog(AppSystem system, Frame hostFrame, int fileTypeIndex) {
@@ -281,7 +281,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		modeFlags = 1;
 		this.fileTypeIndex = fileTypeIndex;
 		buildDialog(false);
-		pathPanel.setEnabledFlag(false);
+		pathPanel.setFirstButtonEnabled(false);
 	}
 
 	public void disableSpecialButtons() {
@@ -1924,7 +1924,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					pathPanel.actionPerformed(new ActionEvent(
 							pathPanel.getSourceComponent(), 0, ""));
 				}
-				pathPanel.setEnabledFlag(toolBar.getNetClient() != null
+				pathPanel.setFirstButtonEnabled(toolBar.getNetClient() != null
 						&& n == 0);
 			}
 			// Templates go to the user directory. The previous folder is remembered and restored

@@ -21,7 +21,7 @@ import app.actions.StyleSet;
 import app.graphics.group.GroupShape;
 import app.config.CommandHandler;
 import app.model.text.CalcContext;
-import app.model.text.CellText;
+import app.core.layout.style.CellText;
 import app.model.text.FormulaDescriptor;
 import app.page.PageUtil;
 import app.render.Binding;
@@ -712,13 +712,13 @@ public class StylePanel extends JPanel
                {
                   ISolidObject[] selectedObjects = ((GroupShape) selectedObjManager[0]).getSelectedObjects();
                   if (selectedObjects == null)
-                     leafObjects = SelectionUtil.flatten(selectedObjManager);
+                     leafObjects = SelectionUtil.expand(selectedObjManager);
                   else
                      leafObjects = selectedObjects;
                }
                else
                {
-                  leafObjects = SelectionUtil.flatten(selectedObjManager);
+                  leafObjects = SelectionUtil.expand(selectedObjManager);
                }
                for (int shapeIdx = 0; shapeIdx < leafObjects.length; shapeIdx++)
                {
@@ -1065,13 +1065,13 @@ public class StylePanel extends JPanel
       {
          ISolidObject[] selectedObjects1 = ((GroupShape) selectedObjects[0]).getSelectedObjects();
          if (selectedObjects1 == null)
-            leafObjects = SelectionUtil.flatten(selectedObjects);
+            leafObjects = SelectionUtil.expand(selectedObjects);
          else
             leafObjects = selectedObjects1;
       }
       else
       {
-         leafObjects = SelectionUtil.flatten(selectedObjects);
+         leafObjects = SelectionUtil.expand(selectedObjects);
       }
       // The tool session is installed on the context before any text is edited.
       ToolSession styleLookup = ToolSession.open(view);

@@ -18,7 +18,7 @@ import app.actions.StyleSet;
 import app.pageview.control.PageViewController;
 import app.pageview.control.ProxyEditorContext;
 import app.pageview.model.CalcContext;
-import app.pageview.model.CellText;
+import app.core.layout.style.CellText;
 import app.pageview.model.FormulaDescriptor;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.EmbedHelper;

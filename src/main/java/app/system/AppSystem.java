@@ -591,7 +591,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		this.lastModeBits = modeBits;
 		if (frameNames != null) {
 			for (int i = 0; i < frameNames.length; i++) {
-				this.fileHandler.openFilePath(frameNames[i], 0, 1, null);
+				this.fileHandler.open(frameNames[i], 0, 1, null);
 			}
 		}
 	}
@@ -746,6 +746,37 @@ public class AppSystem implements Runnable, ApplicationContext {
 			if (result != null)
 				result.setVisible(toolStates.isChecked(76));
 		}
+	}
+
+	/** The property window while it is shown, else null. */
+	public app.dialog.PropertyWindow propertyPanel;
+	private app.sheet.layout.ReviewController statusBar;
+	private final SheetState sheetState = new SheetState();
+	private final UserOptions options = new UserOptions();
+	private boolean macroRecording;
+
+	/** The status bar of the spreadsheet window (mode text, quick results). */
+	public app.sheet.layout.ReviewController getStatusBar() {
+		if (statusBar == null)
+			statusBar = new app.sheet.layout.ReviewController(this);
+		return statusBar;
+	}
+
+	public SheetState getSheetState() {
+		return sheetState;
+	}
+
+	public UserOptions getOptions() {
+		return options;
+	}
+
+	/** Whether a macro is being recorded; callers switch it off around internal steps. */
+	public boolean isMacroRecording() {
+		return macroRecording;
+	}
+
+	public void setMacroRecording(boolean recording) {
+		this.macroRecording = recording;
 	}
 
 	public DocumentWindow getSystemConfig() {
@@ -1202,7 +1233,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			return;
 		}
 		if (action == 101) {
-			fileHandler.openFileChooser();
+			fileHandler.showOpenDialog();
 		} else if (action >= 0) {
 			executeCommand(null, action | 0x1000);
 		}

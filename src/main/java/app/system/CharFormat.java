@@ -239,6 +239,9 @@ public class CharFormat {
     public Object textColorValue, backColorValue, underlineStyle;
     public Color cachedColor, currentColor, customColor, fillColor, dataColor, underlineColorAlt;
     public String defaultText;
+    /** The colour menus: how colours are shown (0 palette), and the highlight colour in use. */
+    public int colorMode, highlightIndex;
+    public boolean highlightOn;
     private boolean allowed, modified, online;
 
     public void setAllowed(boolean allowed) {

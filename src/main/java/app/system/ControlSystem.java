@@ -280,7 +280,7 @@ public class ControlSystem implements ActionListener, Runnable {
         if (i < 0 || i == current) {
             DocumentWindow window = mainControl.documentState.getActiveFrame();
             if (window == null) addNewApplication(current);
-            else if (window.isIcon()) window.activate();
+            else if (window.isIcon()) window.tryActivate();
         } else if (!mainControl.documentState.canActivateWindow(i | 0x00000200) || mainControl.viewManager.isLocked(null) || !addNewApplication(i)) {
             if (mainControl.sheetManager != null) mainControl.sheetManager.selectApp(current);
         }
@@ -307,7 +307,7 @@ public class ControlSystem implements ActionListener, Runnable {
                     GroupManager.switchTo(mainControl, i);
                     mainControl.setBusy(false);
                 }
-                boolean ok = found.activate();
+                boolean ok = found.tryActivate();
                 if (wasBusy) mainControl.setBusy(true);
                 return ok;
             }
@@ -325,7 +325,7 @@ public class ControlSystem implements ActionListener, Runnable {
             return defaultApp(i, null);
         }
         if (mainControl.toolStates.activeTool != null) {
-            window.refreshTitle(false);
+            window.refreshTitle();
             window.refreshMenus(false);
             if (wasBusy) {
                 mainControl.setBusy(true);
@@ -816,7 +816,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 // Only with exactly one open, non-iconified frame is the active frame activated or
                 // the frames arranged.
                 if (visibleCount == 1) {
-                    if (active.isIcon()) active.activate();
+                    if (active.isIcon()) active.tryActivate();
                     if ((mainControl.toggled) || (result & 0x10) == 0) active.activateFrame(true);
                     else desktop.arrangeFrames();
                 }

@@ -291,7 +291,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             }
             return 0;
         }
-        boolean result = trusted != 0 || app.sessionState.resolveTarget(-1, -55, comp) == null;
+        boolean result = trusted != 0 || app.sessionState.dispatchInfo(-1, -55, comp) == null;
         if (type == 0) {
             if (this.busy != 0) {
                 return 0;
@@ -439,7 +439,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             return 2;
         }
         if (target instanceof Component) {
-            target = this.context.sessionState.resolveTarget(-1, -55, target);
+            target = this.context.sessionState.dispatchInfo(-1, -55, target);
         }
         if (target == null || ((action instanceof CommandAction) && (((CommandAction) action).kind & 67108864) != 0)) {
             return 1;
@@ -491,7 +491,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             case 179:
             case 251:
             case 291:
-                return this.context.editorManager.isLatched(scope) && this.context.editorManager.isEnabledItem(scope);
+                return this.context.editorManager.isLatched(scope) && this.context.editorManager.isAvailable(scope);
             default:
                 if (item == 416) {
                     CommandTarget tHandler = this.context.actionRouter.getCommandTarget();

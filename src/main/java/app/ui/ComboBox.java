@@ -472,7 +472,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 					a.putValue("selected", value);
 				}
 			}
-			fireAction(null, keys, 3);
+			fireActionEvent(null, keys, 3);
 			if (!noMouse && editor != null) editor.requestFocusInWindow();
 		}
 		finally

@@ -372,7 +372,7 @@ public class FlatMenuItemUI extends MenuItemUI implements MouseListener, MouseMo
     if ((mi.kindFlags & 0x400) == 0)
       minimumWidth += 20;
     // Width is capped at a third of screen 0, e.g. 640 on a 1920 wide screen.
-    final int MAX_ORD_POP_WIDTH = ScreenInfo.getScreenBounds(0).width/3;
+    final int MAX_ORD_POP_WIDTH = ScreenBounds.getScreenBoundsAt(0).width/3;
     if (minimumWidth > MAX_ORD_POP_WIDTH)
       minimumWidth = MAX_ORD_POP_WIDTH;
     // Both halves are forced odd, height into the high 16 bits.

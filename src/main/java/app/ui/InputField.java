@@ -294,4 +294,15 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         bind(null);
         textListeners = null;
     }
+
+    /** Adds the style bits options to flags. */
+    public void addOptions(int options) {
+        flags |= options;
+    }
+
+    /** Lets the menu handler pass a key event on to the field. */
+    @Override
+    public void processKeyEvent(java.awt.event.KeyEvent e) {
+        super.processKeyEvent(e);
+    }
 }

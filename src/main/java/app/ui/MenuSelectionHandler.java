@@ -539,7 +539,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                 cycleMnemonicMatches(-2);
                 MenuButton.menuState &= ~0x200;
             } else if (cDepth > 0) {
-                TooltipManager.hide();
+                TooltipManager.hideTip();
                 MenuButton.menuState &= ~0x80;
             }
 

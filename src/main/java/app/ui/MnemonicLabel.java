@@ -126,7 +126,7 @@ public class MnemonicLabel extends JLabel
   {
     Component target = getLabelFor();
     if (((target instanceof SubMenu)) && (target.isEnabled())) {
-      ((SubMenu)target).activate(2);
+      ((SubMenu)target).navigateTo(2);
     } else {
       super.requestFocus();
       if ((target != null) && (!(target instanceof JLabel)))

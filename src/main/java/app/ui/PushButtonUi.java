@@ -425,7 +425,7 @@ public class PushButtonUi extends FlatMenuItemUI
             gx.drawRect(x, y, w - 1, h - 1);
         } else {
             if (!(pr instanceof Class) && !(pr instanceof Color) && par.dataSource != null) {
-                if ((pr = par.dataSource.queryValue(15)) == null) {
+                if ((pr = par.dataSource.getAttribute(15)) == null) {
                    // Storing a Class makes later paints skip the query, because a Class is never
                    // queried again.
                    par.clientValue = MenuButton.class;

@@ -70,7 +70,9 @@ public class AttrStore {
         return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
     }
 
-    public void convert(int arg0, int arg1, int arg2, int arg3, boolean arg4) {
+    /** Converts set arg1 of type arg0 into type arg2, into set arg3 (-1: a new set); gives that set's index. */
+    public int convert(int arg0, int arg1, int arg2, int arg3, boolean arg4) {
+        return arg3 >= 0 ? arg3 : nextIndex();
     }
 
     public static int copyAttr(int arg0, int arg1, int arg2, int arg3, int arg4) {
@@ -285,8 +287,10 @@ public class AttrStore {
         values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
     }
 
-    public void setAttr(int arg0, int arg1, int arg2, int arg3) {
+    /** Sets attribute arg2 of set arg1 (type arg0) to arg3; gives the index of the set holding it. */
+    public int setAttr(int arg0, int arg1, int arg2, int arg3) {
         values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+        return arg1;
     }
 
     public void setAttr(int arg0, int arg1, short arg2, int arg3) {

@@ -122,7 +122,7 @@ import app.editor.PopupController;
 import app.editor.TipService;
 import app.find.RangeReferenceHelper;
 import app.layout.cells.CalcContext;
-import app.layout.cells.CellText;
+import app.core.layout.style.CellText;
 import app.macro.cell.ActiveSheetContext;
 import app.paste.SheetRangeUtil;
 import app.records.CellRecord;

@@ -27,7 +27,7 @@ import app.core.range.ChartSelection;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.text.edit.ContentSource;
+import app.editor.content.ContentSource;
 import app.event.SelectableItem;
 import app.solid.image.SolidPictureContent;
 import app.doc.page.PageSetup;
@@ -38,7 +38,7 @@ import app.editor.toolstate.AppLookup;
 import app.graph.model.ChartModel;
 import app.shape.attr.EffectWriter;
 import app.shape.attr.LineAttrs;
-import app.shape.group.GroupShape;
+import app.graphics.group.GroupShape;
 import app.shape.group.ShapeTypes;
 import app.shape.kind.ConnectorShape;
 import app.shape.kind.ParamShape;
@@ -109,7 +109,7 @@ public class ShapeUtils {
             float d = left - (float)bounds[i].getMinX();
             // The same delta goes into both x arguments; y stays 0.
             selection[i].moveByValue(d, 0.0F, d, 0.0F, 0);
-            CoordinateUtil.syncPosition(selection[i]);
+            CoordinateUtil.updateAnchor(selection[i]);
          }
 
          // Connectors are updated only after every shape has its final position.
@@ -152,7 +152,7 @@ public class ShapeUtils {
             // Example: right 200 and a shape with maxX 150 give a move of 50.
             float d = right - (float)bounds[i].getMaxX();
             selection[i].moveByValue(d, 0.0F, d, 0.0F, 0);
-            CoordinateUtil.syncPosition(selection[i]);
+            CoordinateUtil.updateAnchor(selection[i]);
          }
 
          updateConnectors(selection);
@@ -192,7 +192,7 @@ public class ShapeUtils {
          for(i = 0; i < count; ++i) {
             float d = top - (float)bounds[i].getMinY();
             selection[i].moveByValue(0.0F, d, 0.0F, d, 0);
-            CoordinateUtil.syncPosition(selection[i]);
+            CoordinateUtil.updateAnchor(selection[i]);
          }
 
          updateConnectors(selection);
@@ -232,7 +232,7 @@ public class ShapeUtils {
          for(i = 0; i < count; ++i) {
             float d = bottom - (float)bounds[i].getMaxY();
             selection[i].moveByValue(0.0F, d, 0.0F, d, 0);
-            CoordinateUtil.syncPosition(selection[i]);
+            CoordinateUtil.updateAnchor(selection[i]);
          }
 
          updateConnectors(selection);
@@ -278,7 +278,7 @@ public class ShapeUtils {
          for(i = 0; i < count; ++i) {
             float d = center - (float)bounds[i].getCenterX();
             selection[i].moveByValue(d, 0.0F, d, 0.0F, 0);
-            CoordinateUtil.syncPosition(selection[i]);
+            CoordinateUtil.updateAnchor(selection[i]);
          }
 
          updateConnectors(selection);
@@ -322,7 +322,7 @@ public class ShapeUtils {
          for(i = 0; i < count; ++i) {
             float d = center - (float)bounds[i].getCenterY();
             selection[i].moveByValue(0.0F, d, 0.0F, d, 0);
-            CoordinateUtil.syncPosition(selection[i]);
+            CoordinateUtil.updateAnchor(selection[i]);
          }
 
          updateConnectors(selection);
@@ -348,7 +348,7 @@ public class ShapeUtils {
          } else if (targetPixelBounds != null && count == 1) {
             float offset = (float)(targetPixelBounds.getCenterX() - getShapeBounds(selectionRead[0]).getCenterX());
             selectionRead[0].moveByValue(offset, 0.0F, offset, 0.0F, 0);
-            CoordinateUtil.syncPosition(selectionRead[0]);
+            CoordinateUtil.updateAnchor(selectionRead[0]);
             updateConnectors(selectionRead);
             return edit;
          } else {
@@ -406,11 +406,11 @@ public class ShapeUtils {
             ISolidObject first = selectionRead[order[0]];
             float offsetx = minX + (targetPixelBounds != null && !(space < 0.0F) ? space : 0.0F) - (float)getShapeBounds(first).getMinX();
             first.moveByValue(offsetx, 0.0F, offsetx, 0.0F, 0);
-            CoordinateUtil.syncPosition(first);
+            CoordinateUtil.updateAnchor(first);
             ISolidObject last = selectionRead[order[count - 1]];
             offsetx = maxX - (targetPixelBounds != null && !(space < 0.0F) ? space : 0.0F) - (float)getShapeBounds(last).getMaxX();
             last.moveByValue(offsetx, 0.0F, offsetx, 0.0F, 0);
-            CoordinateUtil.syncPosition(last);
+            CoordinateUtil.updateAnchor(last);
             float maxOffset = 0.0F;
             float minOffset = 0.0F;
 
@@ -421,7 +421,7 @@ public class ShapeUtils {
                ISolidObject shape = selectionRead[order[i]];
                float off = (float)getShapeBounds(selectionRead[order[i - 1]]).getMaxX() - (float)getShapeBounds(shape).getMinX() + space;
                shape.moveByValue(off, 0.0F, off, 0.0F, 0);
-               CoordinateUtil.syncPosition(shape);
+               CoordinateUtil.updateAnchor(shape);
                // Only the middle shapes are checked against the print width, and the check uses
                // getX and getWidth rather than the rotated bounds.
                if (printWidth > 0.0F) {
@@ -438,13 +438,13 @@ public class ShapeUtils {
                for(i = 0; i < count; ++i) {
                   ISolidObject shape = selectionRead[order[i]];
                   shape.moveByValue(-maxOffset, 0.0F, -maxOffset, 0.0F, 0);
-                  CoordinateUtil.syncPosition(shape);
+                  CoordinateUtil.updateAnchor(shape);
                }
             } else if (minOffset < 0.0F) {
                for(i = 0; i < count; ++i) {
                   ISolidObject shape = selectionRead[order[i]];
                   shape.moveByValue(-minOffset, 0.0F, -minOffset, 0.0F, 0);
-                  CoordinateUtil.syncPosition(shape);
+                  CoordinateUtil.updateAnchor(shape);
                }
             }
 
@@ -469,7 +469,7 @@ public class ShapeUtils {
          } else if (targetPixelBounds != null && count == 1) {
             float offset = (float)(targetPixelBounds.getCenterY() - getShapeBounds(selectionRead[0]).getCenterY());
             selectionRead[0].moveByValue(0.0F, offset, 0.0F, offset, 0);
-            CoordinateUtil.syncPosition(selectionRead[0]);
+            CoordinateUtil.updateAnchor(selectionRead[0]);
             updateConnectors(selectionRead);
             return edit;
          } else {
@@ -518,11 +518,11 @@ public class ShapeUtils {
             ISolidObject first = selectionRead[order[0]];
             float offsety = minY + (targetPixelBounds != null && !(space < 0.0F) ? space : 0.0F) - (float)getShapeBounds(first).getMinY();
             first.moveByValue(0.0F, offsety, 0.0F, offsety, 0);
-            CoordinateUtil.syncPosition(first);
+            CoordinateUtil.updateAnchor(first);
             ISolidObject last = selectionRead[order[count - 1]];
             offsety = maxY - (targetPixelBounds != null && !(space < 0.0F) ? space : 0.0F) - (float)getShapeBounds(last).getMaxY();
             last.moveByValue(0.0F, offsety, 0.0F, offsety, 0);
-            CoordinateUtil.syncPosition(last);
+            CoordinateUtil.updateAnchor(last);
             float maxOffset = 0.0F;
             float minOffset = 0.0F;
 
@@ -532,7 +532,7 @@ public class ShapeUtils {
                ISolidObject shape = selectionRead[order[i]];
                float off = (float)getShapeBounds(selectionRead[order[i - 1]]).getMaxY() - (float)getShapeBounds(shape).getMinY() + space;
                shape.moveByValue(0.0F, off, 0.0F, off, 0);
-               CoordinateUtil.syncPosition(shape);
+               CoordinateUtil.updateAnchor(shape);
                if (printHeight > 0.0F) {
                   maxOffset = Math.max(maxOffset, shape.getY() + shape.getHeight() - printHeight);
                   minOffset = Math.min(minOffset, shape.getY());
@@ -544,13 +544,13 @@ public class ShapeUtils {
                for(i = 0; i < count; ++i) {
                   ISolidObject shape = selectionRead[order[i]];
                   shape.moveByValue(0.0F, -maxOffset, 0.0F, -maxOffset, 0);
-                  CoordinateUtil.syncPosition(shape);
+                  CoordinateUtil.updateAnchor(shape);
                }
             } else if (minOffset < 0.0F) {
                for(i = 0; i < count; ++i) {
                   ISolidObject shape = selectionRead[order[i]];
                   shape.moveByValue(0.0F, -minOffset, 0.0F, -minOffset, 0);
-                  CoordinateUtil.syncPosition(shape);
+                  CoordinateUtil.updateAnchor(shape);
                }
             }
 
@@ -1437,7 +1437,7 @@ public class ShapeUtils {
     * matches.
     */
    public static ISolidObject[] filterVisibleObjects(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects == null) {
          return null;
       } else {
@@ -1468,7 +1468,7 @@ public class ShapeUtils {
    }
 
    public static ISolidObject[] filterCurveObjects(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects == null) {
          return null;
       } else {
@@ -1499,7 +1499,7 @@ public class ShapeUtils {
    }
 
    public static ISolidObject[] filterWordArtObjects(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects == null) {
          return null;
       } else {
@@ -1558,7 +1558,7 @@ public class ShapeUtils {
     * is present.
     */
    public static boolean hasNoSlideObjects(ISolidObject[] objects) {
-      ISolidObject[] slide_objs = filterTextObjects(SelectionUtil.flatten(objects));
+      ISolidObject[] slide_objs = filterTextObjects(SelectionUtil.expand(objects));
       if (slide_objs != null) {
          for(int i = 0; i < slide_objs.length; ++i) {
             if (slide_objs[i].getObjectType() == 18) {
@@ -1573,7 +1573,7 @@ public class ShapeUtils {
    }
 
    public static boolean hasEditableText(ISolidObject[] selectedObjects) {
-      ISolidObject[] slide_objs = filterTextObjects(SelectionUtil.flatten(selectedObjects));
+      ISolidObject[] slide_objs = filterTextObjects(SelectionUtil.expand(selectedObjects));
       if (slide_objs != null) {
          int nTextCount = slide_objs.length;
 
@@ -1590,7 +1590,7 @@ public class ShapeUtils {
    }
 
    public static boolean hasTableObject(ISolidObject[] objects) {
-      ISolidObject[] sel_objs = SelectionUtil.flatten(objects);
+      ISolidObject[] sel_objs = SelectionUtil.expand(objects);
       if (sel_objs != null) {
          for(int i = 0; i < sel_objs.length; ++i) {
             if (ImageUtils.isTextBox(sel_objs[i]) && sel_objs[i].getObjectType() == 18) {
@@ -1608,7 +1608,7 @@ public class ShapeUtils {
     * An empty flattened array returns true.
     */
    public static boolean allTableObjects(ISolidObject[] objects) {
-      ISolidObject[] sel_objs = SelectionUtil.flatten(objects);
+      ISolidObject[] sel_objs = SelectionUtil.expand(objects);
       if (sel_objs != null) {
          int nCount = 0;
          int length = sel_objs.length;
@@ -1689,7 +1689,7 @@ public class ShapeUtils {
    }
 
    public static boolean anyContentObject(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects != null) {
          for(ISolidObject shape : objects) {
             if (hasContentObject(shape)) {
@@ -1704,7 +1704,7 @@ public class ShapeUtils {
    }
 
    public static boolean hasVisibleContentIn(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       return anyVisibleContent(objects);
    }
 
@@ -1734,7 +1734,7 @@ public class ShapeUtils {
     * animated.
     */
    public static boolean hasPlaceHolderText(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects != null) {
          objects = filterVisibleObjects(objects);
          int nSel = objects == null ? 0 : objects.length;
@@ -1801,7 +1801,7 @@ public class ShapeUtils {
     */
    public static ISolidObject[] filterEditableObjects(ISolidObject[] objects) {
       ISolidObject[] result = new ISolidObject[0];
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
 
       for(int i = 0; i < objects.length; ++i) {
          SolidContentInterface chartAttr = objects[i].getDataByPointer();
@@ -1988,7 +1988,7 @@ public class ShapeUtils {
    }
 
    public static boolean hasNonGroupObject(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects == null) {
          return false;
       } else {
@@ -2021,7 +2021,7 @@ public class ShapeUtils {
    }
 
    public static boolean anyCanFormat(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects == null) {
          return false;
       } else {
@@ -2373,7 +2373,7 @@ public class ShapeUtils {
       if (docView != null) {
          return resolveFillAttribute(attrStore, docView);
       } else {
-         objs = SelectionUtil.flatten(objs);
+         objs = SelectionUtil.expand(objs);
          if (objs != null && objs.length != 0) {
             // A lone type 3 object is read through the chart selection of its CellValidator data.
             if (objs.length == 1 && objs[0].getObjectType() == 3) {
@@ -2754,7 +2754,7 @@ public class ShapeUtils {
     * attribute -232 set to 0.
     */
    public static int getCommonLineOther(AttrStore attrStore, ISolidObject[] objs) {
-      objs = SelectionUtil.flatten(objs);
+      objs = SelectionUtil.expand(objs);
       if (objs != null && objs.length != 0) {
          int len = objs.length;
          int[] objectTypes = new int[len];
@@ -2804,7 +2804,7 @@ public class ShapeUtils {
     * A null flattened selection counts as true.
     */
    public static boolean anyLineNonDefault(ISolidObject[] selection) {
-      selection = SelectionUtil.flatten(selection);
+      selection = SelectionUtil.expand(selection);
       if (selection != null) {
          int length = selection.length;
 
@@ -2829,7 +2829,7 @@ public class ShapeUtils {
     * value lies outside 0..7. With bOldLineStyle, only objects with a visible line are read.
     */
    public static int getCommonLineAttributeEx(AttrStore attrStore, ISolidObject[] objs, boolean bOldLineStyle) {
-      objs = SelectionUtil.flatten(objs);
+      objs = SelectionUtil.expand(objs);
       if (objs == null) {
          return -1;
       } else {
@@ -2883,7 +2883,7 @@ public class ShapeUtils {
    }
 
    public static boolean anyShapeNeedsRedrawOrDefault(ISolidObject[] objects) {
-      objects = SelectionUtil.flatten(objects);
+      objects = SelectionUtil.expand(objects);
       if (objects == null) {
          return true;
       } else {
@@ -2910,7 +2910,7 @@ public class ShapeUtils {
     * and the same carried-over comparison value.
     */
    public static int getCommonLineStyleEx(AttrStore attrStore, ISolidObject[] objs, boolean bOldLineStyle) {
-      objs = SelectionUtil.flatten(objs);
+      objs = SelectionUtil.expand(objs);
       if (objs == null) {
          return -1;
       } else {
@@ -2965,7 +2965,7 @@ public class ShapeUtils {
     * Widths are compared with exact float equality, and any difference gives -1.
     */
    public static float getCommonLineWidth(AttrStore attrStore, ISolidObject[] objs) {
-      objs = SelectionUtil.flatten(objs);
+      objs = SelectionUtil.expand(objs);
       if (objs == null) {
          return -1.0F;
       } else {
@@ -2991,7 +2991,7 @@ public class ShapeUtils {
    }
 
    public static boolean anyArrowSupported(ISolidObject[] selection) {
-      selection = SelectionUtil.flatten(selection);
+      selection = SelectionUtil.expand(selection);
       if (selection == null) {
          return false;
       } else {
@@ -3031,7 +3031,7 @@ public class ShapeUtils {
     * The flattened selection must be non-empty, because index 0 is read.
     */
    public static int getCommonPositionLock(ISolidObject[] selection) {
-      selection = SelectionUtil.flatten(selection);
+      selection = SelectionUtil.expand(selection);
       if (selection == null) {
          return -1;
       } else {
@@ -4107,7 +4107,7 @@ public class ShapeUtils {
             }
 
             frameOutline = defaultColor;
-            frameOutline = ColorValues.adjust(ColorUtil.create(frameOutline.getRed(), frameOutline.getGreen(), frameOutline.getBlue()), 153);
+            frameOutline = ColorValues.adjust(ColorUtil.getColor(frameOutline.getRed(), frameOutline.getGreen(), frameOutline.getBlue()), 153);
             fillColor = ColorUtil.withAlpha(frameOutline.getRed(), frameOutline.getGreen(), frameOutline.getBlue(), transparence);
          } else {
             SelectableItem objectParent = shape.getParent();
@@ -4165,7 +4165,7 @@ public class ShapeUtils {
 
    public static boolean hasMovableObject(ISolidObject[] objects) {
       if (objects != null) {
-         objects = SelectionUtil.flatten(objects);
+         objects = SelectionUtil.expand(objects);
          int count = objects == null ? 0 : objects.length;
 
          for(int i = 0; i < count; ++i) {

@@ -1,6 +1,6 @@
 package app.barcode.dialog;
 
-import app.content.ContentHolder;
+import app.core.chart.ContentHolder;
 import app.content.ContentStyle;
 import app.editor.Command2;
 import emo.ss1.Sheet;

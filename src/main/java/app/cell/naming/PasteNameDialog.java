@@ -4,7 +4,7 @@ import app.base.editor.QueryHelper;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.calc.CalcContext;
-import app.base.text.content.ContentSource;
+import app.editor.content.ContentSource;
 import app.editor.toolstate.FileTypeItem;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.TableOps;

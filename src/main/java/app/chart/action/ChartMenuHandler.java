@@ -3,7 +3,7 @@ package app.chart.action;
 import app.actions.PictureInsertHelper;
 import app.actions.layout.PageBreakHelper;
 import app.config.CommandHandler;
-import app.command.ContentSource;
+import app.editor.content.ContentSource;
 import app.comment.CommentMediator;
 import app.comment.ShapeView2;
 import app.dialog2.RenameDialog;

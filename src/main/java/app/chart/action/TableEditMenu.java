@@ -5,7 +5,7 @@ import app.editor.ClipAssistant;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.caret.Caret2;
-import app.core.text.model.ContentSource;
+import app.editor.content.ContentSource;
 import app.ui.DocumentMenu;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;

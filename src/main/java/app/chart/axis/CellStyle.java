@@ -1,7 +1,7 @@
 package app.chart.axis;
 
 import app.sheet.cellvalue.DataAccess;
-import app.content.layout.source.ContentSource;
+import app.editor.content.ContentSource;
 import app.formula.shared.StyleConverter;
 import app.formula.shared.TextRun;
 import app.solid.border.BorderStyle;

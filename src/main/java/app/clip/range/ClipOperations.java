@@ -11,7 +11,7 @@ import app.core.layout.format.LayoutFormat;
 import app.core.layout.item.CellRun;
 import app.ui.LayoutItem;
 import app.core.model.cell.CalcContext;
-import app.core.model.cell.CellText;
+import app.core.layout.style.CellText;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.util.DialogFactory;

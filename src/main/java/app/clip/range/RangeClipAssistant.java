@@ -4,7 +4,7 @@ import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.clip.table.TableItem;
 import app.ui.MenuDataFactory;
-import app.core.model.cell.CellSource;
+import app.text.control.CellSource;
 import app.core.model.cell.FormulaDescriptor;
 import app.base.CellRecord;
 import emo.ss1.Sheet;

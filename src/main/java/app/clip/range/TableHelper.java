@@ -22,7 +22,7 @@ import app.table.selection.CellTextBuilder;
 import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
 import app.text.calc.CalcContext;
-import app.text.calc.CellText;
+import app.core.layout.style.CellText;
 import app.text.table.CellEntry;
 import app.text.table.ItemRange;
 import app.text.table.RangeBounds;

@@ -21,14 +21,14 @@ public class Batch extends AbstractCommand {
 
     // takes the last entries of history list 20
     private void loadItems() {
-        int undoIdx = this.owner.getHistory(0).getCount(20);
+        int undoIdx = this.owner.getLog(0).getRowCount(20);
         int n = this.items.length;
         // With no entries or fewer than count, items stay null.
         if(undoIdx<=0||undoIdx<n){
             return;
         }
         for(int i = 0;i < n;++i) {
-            this.items[i] = (ActionContext)this.owner.getHistoryItem(0, 20, undoIdx - n + i);
+            this.items[i] = (ActionContext)this.owner.getEntry(0, 20, undoIdx - n + i);
         }
     }
 
@@ -39,7 +39,7 @@ public class Batch extends AbstractCommand {
         // Each entry is removed by key and its ranges darkened; records are refreshed once
         // afterwards.
         for(int i = 0;i < this.count;++i) {
-            this.owner.setHistoryItem(0, 20, this.items[i].getKey(), null);
+            this.owner.setEntry(0, 20, this.items[i].getKey(), null);
             RevisionTracker.darkenRanges(this.owner, this.items[i]);
         }
         RevisionTracker.refreshRecords(this.owner);
@@ -53,7 +53,7 @@ public class Batch extends AbstractCommand {
         // Entries go back under their own keys. Only those isEffective accepts are highlighted
         // again.
         for(int i = 0;i < this.count;++i) {
-            this.owner.setHistoryItem(0, 20, this.items[i].getKey(), this.items[i]);
+            this.owner.setEntry(0, 20, this.items[i].getKey(), this.items[i]);
             if(RevisionTracker.isEffective(this.items[i], owner))
                 RevisionTracker.highlightRanges(this.owner, this.items[i]);
         }

@@ -21,12 +21,12 @@ public class CountedBatch extends AbstractCommand {
 
     // takes the last entries of history list 20
     private void loadItems() {
-        int idx=this.owner.getHistory(0).getCount(20);
+        int idx=this.owner.getLog(0).getRowCount(20);
         int n=this.items.length;
         // With fewer than count entries, items stay null.
         if(idx>0&&idx>=n){
             for(int i=0;i<n;i++)
-                this.items[i]=(ActionContext)this.owner.getHistoryItem(0,20,idx-n+i);
+                this.items[i]=(ActionContext)this.owner.getEntry(0,20,idx-n+i);
         }
     }
 
@@ -37,7 +37,7 @@ public class CountedBatch extends AbstractCommand {
         // Entries are cleared by key and their ranges darkened, with one record refresh after the
         // loop.
         for(int i=0;i<this.count;i++){
-            this.owner.setHistoryItem(0,20,this.items[i].getKey(),null);
+            this.owner.setEntry(0,20,this.items[i].getKey(),null);
             RevisionTracker.darkenRanges(this.owner, this.items[i]);
         }
         RevisionTracker.refreshRecords(this.owner);
@@ -50,7 +50,7 @@ public class CountedBatch extends AbstractCommand {
             return false;
         // Rollback restores each entry but re-highlights only those isEffective accepts.
         for(int i=0;i<this.count;i++){
-            this.owner.setHistoryItem(0,20,this.items[i].getKey(),this.items[i]);
+            this.owner.setEntry(0,20,this.items[i].getKey(),this.items[i]);
             if(RevisionTracker.isEffective(this.items[i], owner))
                 RevisionTracker.highlightRanges(owner, items[i]);
         }

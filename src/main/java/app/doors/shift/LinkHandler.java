@@ -296,4 +296,19 @@ public class LinkHandler implements Borders
         }
         return null;
     }
+
+    /** The undo step that removes the single-cell link (see removeHandle). */
+    public CellCommand createRemoveLinkCommand(SingleRangeLink link) {
+        return removeHandle(link);
+    }
+
+    /** The undo step that removes the range link (see removeRangeLink). */
+    public CellCommand createRemoveRangeCommand(RangeLink link) {
+        return removeRangeLink(link);
+    }
+
+    /** The undo step that adds the block to the range link (see addRangeToLink). */
+    public CellCommand createRangeCommand(RangeLink link, int startX, int startY, int endX, int endY) {
+        return addRangeToLink(link, startX, startY, endX, endY);
+    }
 }

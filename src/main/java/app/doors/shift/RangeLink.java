@@ -598,4 +598,33 @@ public class RangeLink extends LinkTarget
         this.rangeArray = null;
         appSystem = null;
     }
+
+    /** The undo step that removes the link (see createRemoveCommand). */
+    public CellCommand createDeleteCommand(Object combo) {
+        return createRemoveCommand(combo);
+    }
+
+    /** The undo step that unlinks the part of the link the range cuts (see unlinkRangeCommand). */
+    public CellCommand intersectWith(CellRange range) {
+        return unlinkRangeCommand(range);
+    }
+
+    /** True when one of the ranges of the link holds all of the range. */
+    public boolean covers(CellRange range) {
+        if (ranges == null || range == null) {
+            return false;
+        }
+        for (int i = 0; i < ranges.size(); i++) {
+            Object o = ranges.elementAt(i);
+            if (o instanceof CellRange && ((CellRange) o).contains(range)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The kind of the link, as matchesHandle reads it. */
+    public int getHandleIndex() {
+        return getKind();
+    }
 }

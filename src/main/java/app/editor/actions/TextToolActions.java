@@ -2,7 +2,7 @@ package app.editor.actions;
 
 import app.config.CommandHandler;
 import app.core.text.model.CalcContext;
-import app.core.text.model.CellText;
+import app.core.layout.style.CellText;
 import app.autocorrect.AutoCorrectDialog;
 import app.dialogs.pinyin.PinyinDialog;
 import app.dialogs.pinyin.PinyinOptions;

@@ -4,7 +4,7 @@ import app.base.caret.Caret4;
 import app.base.data.DataHolder;
 import app.base.geom.Rect;
 import app.base.text.CalcContext;
-import app.base.text.CellText;
+import app.core.layout.style.CellText;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;

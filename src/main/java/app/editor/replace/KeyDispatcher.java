@@ -20,7 +20,7 @@ import app.formula.shared.SharedFormula;
 import app.formula2.BoxShape;
 import app.formula2.FormulaEvaluator;
 import app.layout.CalcContext;
-import app.layout.CellText;
+import app.core.layout.style.CellText;
 import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
 import app.solid.image.ImageContent;
@@ -851,7 +851,7 @@ public class KeyDispatcher {
                 text = formulaValue.toString();
             }
 
-            DocumentView2 textView = (DocumentView2) cellEditor.getView();
+            DocumentView2 textView = ((CellEditorComponent) cellEditor).getView();
             ((CellEditorComponent) cellEditor).setText(text);
 
             long offset = ((CellEditorComponent) cellEditor).getStart();

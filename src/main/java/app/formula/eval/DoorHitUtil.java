@@ -244,7 +244,7 @@ public class DoorHitUtil {
 
         int part = getPartType(code);
         if (part != 1 && part != 3 && part != 5) {
-            MessageDialog.af("w11103");
+            MessageDialog.showErrorCode("w11103");
             return;
         }
 
@@ -264,7 +264,7 @@ public class DoorHitUtil {
         // and no range grouping is stored for the field.
         if ((selected != null && selected.length != 1 || !column.C()) && block.getModel().A(index) == null) {
             if (selected == null) {
-                MessageDialog.af("w11103");
+                MessageDialog.showErrorCode("w11103");
                 return;
             }
 
@@ -290,7 +290,7 @@ public class DoorHitUtil {
 
             // Grouping needs at least two distinct items after duplicates are removed.
             if (selected.length < 2) {
-                MessageDialog.af("w11103");
+                MessageDialog.showErrorCode("w11103");
                 return;
             }
 
@@ -308,7 +308,7 @@ public class DoorHitUtil {
         boolean dateGrouping;
         if (ranges == null) {
             if (block.getModel().aj(index)) {
-                MessageDialog.af("w11103");
+                MessageDialog.showErrorCode("w11103");
                 return;
             }
 
@@ -370,7 +370,7 @@ public class DoorHitUtil {
                 case 13: {
                     int[] selected = table.j(code, sheet.bc());
                     if (selected == null) {
-                        MessageDialog.af("w10936");
+                        MessageDialog.showErrorCode("w10936");
                         return;
                     }
 
@@ -489,7 +489,7 @@ public class DoorHitUtil {
         CellRange origin = table.getDocument();
         long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         if (code == 0L) {
-            MessageDialog.af("w11134");
+            MessageDialog.showErrorCode("w11134");
             return;
         }
 
@@ -540,7 +540,7 @@ public class DoorHitUtil {
                         int[] selected = table.j(code, sheet.bc());
                         FilterColumn column = block.findItemById(index);
                         if (selected == null) {
-                            MessageDialog.ai("w10932", column.getDisplayName(), "");
+                            MessageDialog.showTitledMessage("w10932", column.getDisplayName(), "");
                             return;
                         }
 
@@ -566,7 +566,7 @@ public class DoorHitUtil {
                         }
 
                         if (visible == 0) {
-                            MessageDialog.ai("w10932", column.getDisplayName(), "");
+                            MessageDialog.showTitledMessage("w10932", column.getDisplayName(), "");
                             return;
                         }
 
@@ -685,12 +685,12 @@ public class DoorHitUtil {
                         FilterColumn column = (FilterColumn) table.locateObject(relRow, relCol);
                         // Items of a field whose F() is non-zero cannot be moved.
                         if (column.F() != 0) {
-                            MessageDialog.af("w10938");
+                            MessageDialog.showErrorCode("w10938");
                             return;
                         }
 
                         ControlBlock block = table.getModel().copy();
-                        FilterColumn copy = block.W(column.getFieldIndex());
+                        FilterColumn copy = block.findItemById(column.getFieldIndex());
                         CellRange rowArea = table.getPage();
                         // The row passed to moveItem is relative to the first item line, which
                         // sits one below the area header.
@@ -717,12 +717,12 @@ public class DoorHitUtil {
                     if (hit instanceof FilterItem) {
                         FilterColumn column = (FilterColumn) table.getShapeAt(relRow, relCol);
                         if (column.F() != 0) {
-                            MessageDialog.af("w10938");
+                            MessageDialog.showErrorCode("w10938");
                             return;
                         }
 
                         ControlBlock block = table.getModel().copy();
-                        FilterColumn copy = block.W(column.getFieldIndex());
+                        FilterColumn copy = block.findItemById(column.getFieldIndex());
                         CellRange columnArea = table.getRoot();
                         moveItem(copy, table.getSettings(), (FilterItem) hit, direction, relRow - columnArea.getStartRow() - 1, relCol - columnArea.getStartCol());
                         table.layoutOn(block, sheet);
@@ -836,7 +836,7 @@ public class DoorHitUtil {
                 CellRange range = (CellRange) ranges.get(r);
                 if (sheetIntersects(sheets[s], range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol())) {
                     if (showMessage) {
-                        MessageDialog.af("w10941");
+                        MessageDialog.showErrorCode("w10941");
                     }
 
                     return false;
@@ -904,17 +904,17 @@ public class DoorHitUtil {
                     }
 
                     int left = originCol;
-                    int bottom = table.getDefault().h() + originRow;
-                    int right = table.getDefault().i() + originCol;
+                    int bottom = table.getDefault().getEndRow() + originRow;
+                    int right = table.getDefault().getEndCol() + originCol;
                     if (rows) {
                         // Example: a table spanning rows 5 to 20 accepts an insert at row 5, which
                         // shifts it whole, and refuses rows 6 to 20.
                         if (startRow > top && startRow <= bottom) {
-                            MessageDialog.af("w10941");
+                            MessageDialog.showErrorCode("w10941");
                             return false;
                         }
                     } else if (startCol > left && startCol <= right) {
-                        MessageDialog.af("w10941");
+                        MessageDialog.showErrorCode("w10941");
                         return false;
                     }
                 }
@@ -996,7 +996,7 @@ public class DoorHitUtil {
                 int overlap = overlapKind(tables[k], startRow, startCol, endRow, endCol);
                 if (overlap == 3) {
                     if (showMessage) {
-                        MessageDialog.af("w10941");
+                        MessageDialog.showErrorCode("w10941");
                     }
 
                     return false;
@@ -1004,7 +1004,7 @@ public class DoorHitUtil {
 
                 if (overlap == 2 && SheetOps.aL(sheet.b4())) {
                     if (showMessage) {
-                        MessageDialog.af("w11126");
+                        MessageDialog.showErrorCode("w11126");
                     }
 
                     return false;
@@ -1084,8 +1084,8 @@ public class DoorHitUtil {
                     top = originRow + tables[k].getCurrent().getStartRow();
                 }
 
-                int bottom = tables[k].getDefault().h() + originRow;
-                int right = tables[k].getDefault().i() + originCol;
+                int bottom = tables[k].getDefault().getEndRow() + originRow;
+                int right = tables[k].getDefault().getEndCol() + originCol;
                 // Only tables lying wholly inside the range are removed. Slots are nulled first
                 // and the array is compacted afterwards.
                 if (new CellRange(top, left, bottom, right).intersects(startRow, startCol, endRow, endCol) && top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
@@ -1803,12 +1803,12 @@ public class DoorHitUtil {
                         EditorContext table = tables[k];
                         if (containsCell(table, row, col)) {
                             if (SheetOps.aL(workbook)) {
-                                MessageDialog.af("w11126");
+                                MessageDialog.showErrorCode("w11126");
                                 return false;
                             }
 
                             if (selected.length > 1) {
-                                MessageDialog.af("w11096");
+                                MessageDialog.showErrorCode("w11096");
                                 return false;
                             }
 
@@ -1819,7 +1819,7 @@ public class DoorHitUtil {
                                 if (getAreaType(code) == 5 && ((BorderPainter) table).getFooterItems().size() == 1) {
                                     return true;
                                 } else {
-                                    MessageDialog.af("w10941");
+                                    MessageDialog.showErrorCode("w10941");
                                     return false;
                                 }
                             }
@@ -1871,7 +1871,7 @@ public class DoorHitUtil {
                     if (table != null && containsCell(table, view.aN(), view.aO())) {
                         if (dialog == null) {
                             dialog = new PivotDialog(view, view.w().E(), table);
-                            PivotDragOverlay.h(dialog);
+                            PivotDragOverlay.addDialog(dialog);
                         }
 
                         dialog.T(view, table);
@@ -2077,7 +2077,7 @@ public class DoorHitUtil {
                     }
 
                     if (cells[k][offset].a()) {
-                        offset -= cells[k][offset].f();
+                        offset -= cells[k][offset].getHeight();
                     }
 
                     empty = false;
@@ -2093,16 +2093,16 @@ public class DoorHitUtil {
             if (cell != null) {
                 if (cell.a()) {
                     part = 4L;
-                    index = cell.f();
+                    index = cell.getHeight();
                 } else if (cell.b()) {
                     part = 7L;
-                    index = cell.e();
-                    sub = cell.f();
+                    index = cell.getWidth();
+                    sub = cell.getHeight();
                     extra = cell.g();
                 } else if (cell.c() || cell.d()) {
                     part = 3L;
-                    index = cell.e();
-                    sub = cell.f();
+                    index = cell.getWidth();
+                    sub = cell.getHeight();
                 }
 
                 return 0x800000000L | part << 25 | (index & 0x1ffL) << 16 | (sub & 0xffffL) << 0 | (extra & 0xfL) << 30;
@@ -2126,12 +2126,12 @@ public class DoorHitUtil {
                     if (!before.c() && !before.d()) {
                         if (before.a()) {
                             part = 6L;
-                            index = before.f();
+                            index = before.getHeight();
                         }
                     } else {
                         part = 5L;
-                        index = before.e();
-                        sub = before.f();
+                        index = before.getWidth();
+                        sub = before.getHeight();
                     }
 
                     // This path carries no extra value. The sub index is masked after the shift,
@@ -2144,13 +2144,13 @@ public class DoorHitUtil {
 
             if (above.b()) {
                 part = 8L;
-                index = above.e();
-                sub = above.f();
+                index = above.getWidth();
+                sub = above.getHeight();
                 extra = above.g();
             } else if (above.c() || above.d()) {
                 part = 13L;
-                index = above.e();
-                sub = above.f();
+                index = above.getWidth();
+                sub = above.getHeight();
             }
 
             return 0x800000000L | part << 25 | (index & 0x1ffL) << 16 | (sub & 0xffffL) << 0 | (extra & 0xfL) << 30;
@@ -2212,15 +2212,15 @@ public class DoorHitUtil {
             if (cell != null) {
                 if (cell.a()) {
                     part = 4L;
-                    index = cell.f();
+                    index = cell.getHeight();
                 } else if (cell.b()) {
                     part = 7L;
-                    index = cell.e();
-                    sub = cell.f();
+                    index = cell.getWidth();
+                    sub = cell.getHeight();
                 } else if (cell.c() || cell.d()) {
                     part = 3L;
-                    index = cell.e();
-                    sub = cell.f();
+                    index = cell.getWidth();
+                    sub = cell.getHeight();
                 }
 
                 return 0xc00000000L | part << 25 | (index & 0x1ff) << 16 | sub << 0 & 0xffff;
@@ -2233,7 +2233,7 @@ public class DoorHitUtil {
                 }
 
                 if (cells[k][offset].a()) {
-                    offset -= cells[k][offset].f();
+                    offset -= cells[k][offset].getHeight();
                 }
 
                 break;
@@ -2256,12 +2256,12 @@ public class DoorHitUtil {
                     if (!before.c() && !before.d()) {
                         if (before.a()) {
                             part = 6L;
-                            index = before.f();
+                            index = before.getHeight();
                         }
                     } else {
                         part = 5L;
-                        index = before.e();
-                        sub = before.f();
+                        index = before.getWidth();
+                        sub = before.getHeight();
                     }
 
                     return 0xc00000000L | part << 25 | (index & 0x1ff) << 16 | sub << 0 & 0xffff;
@@ -2274,13 +2274,13 @@ public class DoorHitUtil {
             int itemIndex;
             if (above.b()) {
                 kind = 8L;
-                fieldIndex = above.e();
-                itemIndex = above.f();
+                fieldIndex = above.getWidth();
+                itemIndex = above.getHeight();
                 extra = above.g();
             } else {
                 kind = 13L;
-                fieldIndex = above.e();
-                itemIndex = above.f();
+                fieldIndex = above.getWidth();
+                itemIndex = above.getHeight();
             }
 
             return 0xc00000000L | kind << 25 | (fieldIndex & 0x1ff) << 16 | (itemIndex & 0xffff) << 0 | (extra & 0xfL) << 30;
@@ -2366,7 +2366,7 @@ public class DoorHitUtil {
                 if (cells[position][offset] != null) {
                     // Area 4, part 0. The index is f() of the nearest filled cell at or before
                     // this offset in the data field's own line.
-                    return 0x1000000000L | cells[position][offset].f() << 16;
+                    return 0x1000000000L | cells[position][offset].getHeight() << 16;
                 }
             }
 
@@ -2460,7 +2460,7 @@ public class DoorHitUtil {
         if (table == null) {
             return 0;
         } else if (value == null) {
-            MessageDialog.af("w11097");
+            MessageDialog.showErrorCode("w11097");
         }
 
         if (value instanceof SharedFormula) {
@@ -2468,7 +2468,7 @@ public class DoorHitUtil {
         }
 
         if (!(value instanceof String) && !(value instanceof Number)) {
-            MessageDialog.af("w11100");
+            MessageDialog.showErrorCode("w11100");
             return -1;
         } else {
             String text = value.toString();
@@ -2483,7 +2483,7 @@ public class DoorHitUtil {
             }
 
             if (text.length() == 0) {
-                MessageDialog.af("w11097");
+                MessageDialog.showErrorCode("w11097");
                 return -1;
             } else {
                 String current = SheetView.ds(sheet.b4(), sheet, row, col, sheet.ct(row, col), sheet.d0(row, col), false);
@@ -2579,7 +2579,7 @@ public class DoorHitUtil {
                             // visibleIndex counts only non-hidden items before the match, and that
                             // position is passed to a3.
                             for (int k = 0; k < count; ++k) {
-                                if (text.equalsIgnoreCase(block.S(index, items[k].getKey()).toString())) {
+                                if (text.equalsIgnoreCase(block.getCellValue(index, items[k].getKey()).toString())) {
                                     column.a3(visibleIndex);
                                     if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
@@ -2597,7 +2597,7 @@ public class DoorHitUtil {
                             // asked whether to rename it. Otherwise a message shows and the field
                             // list dialog opens.
                             if (selectedItem != -1) {
-                                if (MessageDialog.ao("w21101", block.S(index, items[selectedItem].getKey()).toString(), text, true) == 0) {
+                                if (MessageDialog.ao("w21101", block.getCellValue(index, items[selectedItem].getKey()).toString(), text, true) == 0) {
                                     block.R(index, items[selectedItem].getKey(), text);
                                     if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
@@ -2607,12 +2607,12 @@ public class DoorHitUtil {
                                 return -1;
                             }
 
-                            MessageDialog.ai("w11102", text, "");
+                            MessageDialog.showTitledMessage("w11102", text, "");
                             PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.q().bI().D());
                             if (dialog == null) {
                                 dialog = new PivotDialog((SheetView) table.getSelection().q().bI().D(), table.getSelection().q().bI().E(), table);
                                 dialog.show();
-                                PivotDragOverlay.h(dialog);
+                                PivotDragOverlay.addDialog(dialog);
                             }
 
                             dialog.setVisible(true);
@@ -2636,7 +2636,7 @@ public class DoorHitUtil {
                                 }
                             } while (!columns[k].getDisplayName().equalsIgnoreCase(text));
 
-                            MessageDialog.af("w10965");
+                            MessageDialog.showErrorCode("w10965");
                             return -1;
                         }
                         default:
@@ -2702,7 +2702,7 @@ public class DoorHitUtil {
             int count = data.size();
 
             for (int k = 0; k < count; ++k) {
-                if (text.equalsIgnoreCase(data.m(k))) {
+                if (text.equalsIgnoreCase(data.nameAt(k))) {
                     if (k == itemIndex) {
                         return 3;
                     }
@@ -2734,7 +2734,7 @@ public class DoorHitUtil {
                 block.setCellValue(fieldIndex, itemIndex, text);
                 return 2;
             }
-        } while (!text.equalsIgnoreCase(block.S(fieldIndex, items[k].getKey()).toString()));
+        } while (!text.equalsIgnoreCase(block.getCellValue(fieldIndex, items[k].getKey()).toString()));
 
         FilterItem match = items[k];
         int s = items.length;
@@ -2792,7 +2792,7 @@ public class DoorHitUtil {
 
                 while (n-- > 0) {
                     if (text.equalsIgnoreCase(names[n])) {
-                        MessageDialog.af("w10965");
+                        MessageDialog.showErrorCode("w10965");
                         return false;
                     }
                 }
@@ -2965,7 +2965,7 @@ public class DoorHitUtil {
 
             while (k-- > 0) {
                 FilterSet cache = (FilterSet) caches.get(k);
-                if (cache.K() == id) {
+                if (cache.getId() == id) {
                     return cache;
                 }
             }
@@ -3001,7 +3001,7 @@ public class DoorHitUtil {
             ((emo.sheet.Sheet) workbook).he(caches);
         }
 
-        int id = cache.K();
+        int id = cache.getId();
         // id 0 marks a cache not yet stored, and H assigns it one. A loaded cache with the same id
         // is replaced and the stored list is left alone.
         if (id != 0) {
@@ -3288,7 +3288,7 @@ public class DoorHitUtil {
                 } else if (getPartType(code) == 12) {
                     return null;
                 } else {
-                    String dataName = data.m(getIndex(code));
+                    String dataName = data.nameAt(getIndex(code));
                     Vector states = new Vector<>();
                     ((CellRenderer) table.getState()).A(states, relRow - table.getPage().getStartRow() - 1);
                     ((CellRenderer) table.getSettings()).A(states, relCol - table.getRoot().getStartCol());
@@ -3301,9 +3301,9 @@ public class DoorHitUtil {
                     for (int k = 0; k < count; ++k) {
                         if (!((StateQuery) states.get(k)).a()) {
                             StateQuery state = (StateQuery) states.get(k);
-                            int fieldIndex = state.e();
+                            int fieldIndex = state.getWidth();
                             info.add(block.findItemById(fieldIndex).getDisplayName());
-                            info.add(block.S(fieldIndex, state.f()));
+                            info.add(block.getCellValue(fieldIndex, state.getHeight()));
                         }
                     }
 

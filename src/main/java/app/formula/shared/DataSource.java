@@ -2,7 +2,7 @@ package app.formula.shared;
 
 import app.tools.data.bits.BitOps;
 import app.calc.engine.api.CalcContext;
-import app.calc.engine.api.CellText;
+import app.core.layout.style.CellText;
 import app.calc.engine.api.FormulaDescriptor;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;

@@ -465,4 +465,14 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
 	public int getSharedAttrIndex() {
 		return 0;
 	}
+
+    /** Drops the computed value, so it is worked out again (see invalidate). */
+    public void clearCache(){
+        invalidate();
+    }
+
+    /** The computed value of the formula (see getValue). */
+    public Object getContent(){
+        return getValue();
+    }
 }

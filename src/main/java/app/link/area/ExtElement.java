@@ -159,10 +159,6 @@ public class ExtElement implements Cloneable {
     }
 
     public void setValueAt(int index, Object value) {
-        values.put(KeyedValues.key("Value", index), value);
-    }
-
-    public Object getValueAt(int index) {
-        return values.get(KeyedValues.key("Value", index));
+        values.put(KeyedValues.key("ValueAt", index), value);
     }
 }

@@ -8,7 +8,7 @@ import emo.commonkit.image.ImageUtils;
 import app.common.ShapeAttrUtil;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
-import app.common.TextAttrUtil;
+import app.util.TextAttrUtil;
 import app.common.link.Hyperlink2;
 import app.media.EmbeddedMediaObject;
 import app.dragdrop.EmbeddedContent;

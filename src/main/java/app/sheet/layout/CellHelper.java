@@ -4,7 +4,7 @@ import app.solid.image.CellStyle;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.core.text.model.CalcContext;
-import app.core.text.model.CellText;
+import app.core.layout.style.CellText;
 import app.core.text.model.FormulaDescriptor;
 import app.editor.toolstate.AppLookup;
 import app.doc.text.Borders;

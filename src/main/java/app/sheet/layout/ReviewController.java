@@ -645,4 +645,21 @@ public class ReviewController implements DocumentWindow {
     public String formatLabel(RangeArea range,Sheet sheet,int syntax,int asIfParam){
         return ColumnNames.formatLabel(range,sheet,syntax,asIfParam);
     }
+
+    /** Clears the cell-input part of the status bar (the text shown beside the ready message). */
+    public void setCellInfo(String text){
+        this.panel.setInputStateText(text);
+    }
+    /** Shows which cell the comment under the pointer belongs to. */
+    public void showCommentAuthor(int row,int col){
+        this.panel.setStatus("\u5355\u5143\u683c " + app.formula.ColumnNames.toColumnName(col) + (row + 1) + " \u6279\u6ce8");
+    }
+    /** Puts the status bar back to the ready message of the sheet (filter mode etc.). */
+    public void updateStatus(Sheet sheet){
+        this.panel.setStatusFor(sheet,"\u5c31\u7eea");
+    }
+    /** Drops a comment tip message and shows the ready message again. */
+    public void reset(){
+        this.panel.setStatus("\u5c31\u7eea");
+    }
 }

@@ -53,6 +53,12 @@ public class ColorUtil {
 		return new Color(r, g, b);
 	}
 
+	/** The colour of red, green and blue parts (0..255) with a transparency in percent (0 opaque, 100 clear). */
+	public static Color withAlpha(int r, int g, int b, int transparency) {
+		int t = Math.max(0, Math.min(100, transparency));
+		return new Color(r, g, b, Math.round(255 * (100 - t) / 100f));
+	}
+
 	/** Decimal text of a number. */
 	public static String toText(int value) {
 		return String.valueOf(value);

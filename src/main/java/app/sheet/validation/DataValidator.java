@@ -3,7 +3,7 @@ package app.sheet.validation;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.text.cell.CellText;
+import app.core.layout.style.CellText;
 import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
 import app.solid.image.RangeArea;

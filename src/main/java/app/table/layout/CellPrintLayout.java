@@ -4,7 +4,7 @@ import app.autofill.DefinedNameManager;
 import app.autofill.RenderCacheHolder;
 import app.comment.CellExtension;
 import app.synevik.PrintPreview2;
-import app.content.ContentSource;
+import app.editor.content.ContentSource;
 import app.ui.Attachment;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;

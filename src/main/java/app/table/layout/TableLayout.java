@@ -2,7 +2,7 @@ package app.table.layout;
 
 import app.cell.border.Border;
 import app.cell.text.CalcContext;
-import app.cell.text.CellText;
+import app.core.layout.style.CellText;
 import app.comment.CellExtension;
 import app.doors.shift.LinkOps;
 import app.ui.Attachment;

@@ -38,6 +38,17 @@ public class ImageUtils {
     private static final boolean IS_WINDOWS = File.separatorChar == '\\';
     private static Hashtable bulletPathCache;
 
+    /** Whether the drawn object shows a chart (its content is a chart content). */
+    public static boolean isChart(emo.interfaces.graphics.ISolidObject object) {
+        return object != null && object.getDataByPointer() instanceof app.core.chart.ContentHolder;
+    }
+
+    /** Whether the drawn object holds text (content type 7). */
+    public static boolean isTextBox(emo.interfaces.graphics.ISolidObject object) {
+        emo.interfaces.graphics.SolidContentInterface content = object == null ? null : object.getDataByPointer();
+        return content != null && content.getContentType() == 7;
+    }
+
     /**
      * The outline of the drawn object in view pixels: its bounds relative to origin, scaled by
      * scaleX and scaleY, turned by its rotation angle about its centre when rotated is set.

@@ -582,4 +582,90 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 	public int getSharedAttrIndex() {
 		return 0;
 	}
+
+	// the FormulaValue view of this value
+
+	/** The value type set by the formula code, 0 when it follows the value. */
+	private transient int valueType;
+
+	public Object getValue() {
+		return value;
+	}
+
+	public Object getResult() {
+		return getRawValue();
+	}
+
+	public int getType() {
+		return valueType != 0 ? valueType : getValueType();
+	}
+
+	public void setType(int type) {
+		this.valueType = type;
+	}
+
+	public int getRefType() {
+		return getValueType();
+	}
+
+	public int getFormatType() {
+		return getHighBits();
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public boolean hasFlag(int mask) {
+		return CellUtils.hasFlag(flags, mask);
+	}
+
+	public void setFlag(boolean on, int mask) {
+		this.flags = CellUtils.setFlag(flags, on, mask);
+	}
+
+	/** A volatile formula is computed again on every recalculation (state bit 16384). */
+	public boolean isVolatile() {
+		return hasState(16384);
+	}
+
+	public void setVolatile(boolean isVolatile) {
+		setStateBit(isVolatile, 16384);
+	}
+
+	public Operand[] getOperands() {
+		return getTokens();
+	}
+
+	public byte[] getCode() {
+		return getData();
+	}
+
+	public byte[] getBytes() {
+		return getData();
+	}
+
+	public void setBytes(byte[] bytes) {
+		setData(bytes);
+	}
+
+	public Object getInner() {
+		return value;
+	}
+
+	public Object getFormula() {
+		return getText();
+	}
+
+	public Object getCachedValue() {
+		return value;
+	}
+
+	public void setCachedValue(Object value) {
+		setValue(value);
+	}
 }

@@ -6,7 +6,7 @@ import app.formula.shared.SharedFormula;
 import app.link.area.LinkArea;
 import app.media.CloneableValue;
 import app.sheet.util.SheetUtil;
-import app.text.CellText;
+import app.core.layout.style.CellText;
 
 import emo.commonkit.font.FontFileParseKit;
 import emo.doors.value.ErrorValue;

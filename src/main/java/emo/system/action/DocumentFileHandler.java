@@ -607,8 +607,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             dialog.addFilter(fileFilter);
         }
-        dialog.setTitleText("导出");
-        dialog.setApproveButton("导出(E)", 'E');
+        dialog.setDialogTitle("导出");
+        dialog.setConfirmButton("导出(E)", 'E');
         dialog.show();
         final File selected = dialog.getSelectedFile();
         if (selected == null) {
@@ -1926,13 +1926,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
-                ((Workbook2)currentPage.query(23, null)).refresh(this.context);
+                ((Workbook2)currentPage.invoke(23, null)).refresh(this.context);
             }
             if (!saved) {
                 return false;
             }
             if (currentPage != null) {
-                ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
+                ((Workbook2)currentPage.invoke(23, null)).getEditor().setActive(false);
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2012,7 +2012,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
-                ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
+                ((Workbook2)currentPage.invoke(23, null)).getEditor().setActive(false);
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2046,7 +2046,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     DocumentFileHandler.suppressDialog = false;
                 }
                 if (actionRouterState instanceof Command2) {
-                    ((Command2)actionRouterState).query(39, null);
+                    ((Command2)actionRouterState).invoke(39, null);
                 }
                 dialog.dispose();
                 return false;
@@ -2089,7 +2089,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             final Workbook2 sheet = document2.getWorkbook();
                             if (sheet != null && sheet.isProtected()) {
                                 if (MessageDialog.show("w50991") != 0) {
-                                    ((Command2)actionRouterState).query(39, null);
+                                    ((Command2)actionRouterState).invoke(39, null);
                                     return false;
                                 }
                                 sheet.setProtected(false);
@@ -2113,7 +2113,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     if (this.hasProtection(document2)) {
                         if (MessageDialog.show("w50991") != 0) {
                             if (onPage) {
-                                ((Command2)actionRouterState).query(39, null);
+                                ((Command2)actionRouterState).invoke(39, null);
                             }
                             return false;
                         }
@@ -2496,7 +2496,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
-                ((Workbook2)currentPage.query(23, null)).getEditor().setActive(false);
+                ((Workbook2)currentPage.invoke(23, null)).getEditor().setActive(false);
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2611,7 +2611,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final String extension = canonicalPath.substring(canonicalPath.lastIndexOf(46));
             DocumentFileHandler.lastFiles = null;
             if (commandTarget != null && this.context.getViewMode() == 2) {
-                final SlideDeck deck = (SlideDeck)commandTarget.query(46, null);
+                final SlideDeck deck = (SlideDeck)commandTarget.queryValue(46, null);
                 final Dimension size = deck.getSlideSize();
                 final int n2 = (int)(size.width * n);
                 final int n3 = (int)(size.height * n);

@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import app.bond.ui.ItemEditDialog;
-import app.core.content.ContentHolder;
+import app.core.chart.ContentHolder;
 import app.core.layout.edit.EditorManager;
 import app.editor.actions.ShapeCommandHandler;
 import app.editor.toolstate.AppLookup;

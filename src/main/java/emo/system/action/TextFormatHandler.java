@@ -10,7 +10,7 @@ import office.model.chart.EditorView;
 import office.model.clip.InsertedObject;
 import office.model.graphics.ModelDocument;
 import app.config.CommandHandler;
-import office.model.layout.api.ContentSource;
+import app.editor.content.ContentSource;
 import office.model.layout.core.CalcContext;
 import office.model.layout.core.ChartMediator;
 import office.model.layout.core.FormulaDescriptor;

@@ -2,7 +2,7 @@ package emo.system.action;
 
 import ui.colorchooser.ColorChooser;
 import app.color.fill.FillPalette;
-import app.doc.layout.model.ContentSource;
+import app.editor.content.ContentSource;
 import app.sheet.util.AttrReader;
 import app.sheet.util.ChartFinder;
 import emo.commonkit.image.ImageUtils;

@@ -2,7 +2,7 @@ package emo.system.options;
 
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.doc.text.cell.CellText;
+import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
 import app.tracking.usage.UsageTracker;
 import app.ui.ActionButton2;

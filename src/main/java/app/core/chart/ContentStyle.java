@@ -1,0 +1,24 @@
+package app.core.chart;
+
+import emo.interfaces.graphics.SolidContentInterface;
+
+/**
+ * The attributes of a chart kept with its drawn object: the chart's fill and line sets (from
+ * SolidContentInterface), the plot area fill, number format, line spacing, size and draw mode.
+ */
+public interface ContentStyle extends SolidContentInterface {
+
+	/** The fill set of the plot area. */
+	int getPlotFillLib();
+
+	/** Whether the chart may be edited. */
+	boolean isEditable();
+
+	void setDrawMode(boolean on);
+
+	void setLineSpacing(float lineSpacing);
+
+	void setNumberFormat(int format);
+
+	void setSize(float width, float height);
+}

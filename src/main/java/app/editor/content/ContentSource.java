@@ -1,0 +1,171 @@
+package app.editor.content;
+
+import app.base.text.caret.Caret2;
+import app.editor.toolstate.DocumentView2;
+import app.richtext.editor.LayoutEditor;
+import app.text.cell.ContentRange;
+import emo.interfaces.graphics.SolidContentInterface;
+
+/**
+ * The rich-text content of a drawn object (a comment or a text box): its range in the text
+ * document, the editor and view that show it, and its layout settings.
+ * Stand-in for the rich-text engine's content: it keeps and gives back what is set on it and does
+ * no text layout (the extent is what was set, or the size given with the content).
+ */
+public class ContentSource implements SolidContentInterface {
+
+    private int contentType = 12;
+    private byte flags;
+    private LayoutEditor editor = new LayoutEditor();
+    private ContentRange range = new ContentRange();
+    private DocumentView2 view;
+    private Object content;
+    private String text = "";
+    private int width;
+    private int height;
+    private double rotateAngle;
+    private byte layoutType;
+    private boolean editing;
+    private float[] textExtent;
+    private int sheetKind;
+    private float maxWidth;
+    private Object selectionState;
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public boolean hasContent() {
+        return content != null || (text != null && text.length() > 0);
+    }
+
+    public byte getFlags() {
+        return flags;
+    }
+
+    public void setFlags(byte flags) {
+        this.flags = flags;
+    }
+
+    public LayoutEditor getEditor() {
+        return editor;
+    }
+
+    public void setEditor(LayoutEditor editor) {
+        this.editor = editor;
+    }
+
+    /** The range of this text in the text document. */
+    public ContentRange getRange() {
+        return range;
+    }
+
+    public void setRange(ContentRange range) {
+        this.range = range;
+    }
+
+    /** The view that edits this text while it is being edited, else null. */
+    public DocumentView2 getView() {
+        return view;
+    }
+
+    public void setView(DocumentView2 view) {
+        this.view = view;
+    }
+
+    /** Puts new text (built from styled runs) into the object of the given size and angle. */
+    public void setContent(Object content, int width, int height, double rotateAngle) {
+        this.content = content;
+        this.width = width;
+        this.height = height;
+        this.rotateAngle = rotateAngle;
+        this.textExtent = null;
+    }
+
+    public Object getContent() {
+        return content;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
+    public char[] toCharArray() {
+        return getText().toCharArray();
+    }
+
+    /** Lays the text out again after its runs changed; the stand-in only drops the kept extent. */
+    public void update() {
+        this.textExtent = null;
+    }
+
+    public byte getLayoutType() {
+        return layoutType;
+    }
+
+    public void setLayoutType(byte layoutType) {
+        this.layoutType = layoutType;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /** Width and height the text needs; the size given with the content when none was set. */
+    public float[] getTextExtent() {
+        return textExtent != null ? textExtent : new float[] { width, height };
+    }
+
+    public void setTextExtent(float[] textExtent) {
+        this.textExtent = textExtent;
+    }
+
+    /** 10 when the text lives in the comment sheet, else the kind of the cell-object sheet. */
+    public int getSheetKind() {
+        return sheetKind;
+    }
+
+    public void setSheetKind(int sheetKind) {
+        this.sheetKind = sheetKind;
+    }
+
+    public float getMaxWidth() {
+        return maxWidth;
+    }
+
+    public void setMaxWidth(float maxWidth) {
+        this.maxWidth = maxWidth;
+    }
+
+    /** The selection kept while the text is not edited (a ContentState), or null. */
+    public Object getSelectionState() {
+        return selectionState;
+    }
+
+    public void setSelectionState(Object selectionState) {
+        this.selectionState = selectionState;
+    }
+
+    public double getRotateAngle() {
+        return rotateAngle;
+    }
+
+    /** Puts the caret of the editor at the given offset. */
+    public void setCaret(long offset) {
+        Caret2 caret = editor != null ? editor.getCaret() : null;
+        if (caret != null)
+            caret.setPosition(offset);
+    }
+}

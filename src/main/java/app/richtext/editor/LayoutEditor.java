@@ -1,0 +1,71 @@
+package app.richtext.editor;
+
+import app.base.text.caret.Caret2;
+import app.editor.CellContent;
+
+/**
+ * The editor of a drawn object's rich text (selection, caret, batched updates).
+ * Stand-in for the rich-text engine's editor: it keeps the document, selection and caret it is
+ * given; it lays out and paints nothing.
+ */
+public class LayoutEditor {
+
+    private CellContent document;
+    private long selectionStart;
+    private long selectionEnd;
+    private final Caret2 caret = new Caret2();
+    private int updateDepth;
+
+    public LayoutEditor() {
+    }
+
+    public LayoutEditor(CellContent document) {
+        this.document = document;
+    }
+
+    public CellContent getDocument() {
+        return document;
+    }
+
+    public void setDocument(CellContent document) {
+        this.document = document;
+    }
+
+    public long getSelectionStart() {
+        return selectionStart;
+    }
+
+    public long getSelectionEnd() {
+        return selectionEnd;
+    }
+
+    public void selectRange(long start, long end) {
+        this.selectionStart = Math.min(start, end);
+        this.selectionEnd = Math.max(start, end);
+    }
+
+    public Caret2 getCaret() {
+        return caret;
+    }
+
+    /** Starts a batch of changes; endUpdate closes it. */
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    public void endUpdate() {
+        if (updateDepth > 0)
+            updateDepth--;
+    }
+
+    public boolean isUpdating() {
+        return updateDepth > 0;
+    }
+
+    /** Drops the selection and puts the caret at the start. */
+    public void clear() {
+        selectionStart = 0L;
+        selectionEnd = 0L;
+        caret.setPosition(0L);
+    }
+}
