@@ -104,7 +104,7 @@ public class CellFormatActions {
         // && binds tighter than ||, so sheet protection is only consulted when bit 4 of the active
         // sheet's state flags is clear. An empty selection always returns before any command is
         // built.
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         CellCommand cmd = createBoldCommand(wb, sheets, ranges, bold, 4);
@@ -152,7 +152,7 @@ public class CellFormatActions {
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         CellCommand cmd = createItalicCommand(wb, sheets, ranges, italic, 4);
@@ -197,7 +197,7 @@ public class CellFormatActions {
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         CellCommand cmd = createFontNameCommand(wb, sheets, ranges, name, 4);
@@ -428,8 +428,8 @@ public class CellFormatActions {
             // Unlike the other branch, the attribute is stored here even when the style lock is
             // on, and the style selector is moved back to its first entry.
             wb.putStyleAttribute(styleName, attribute);
-            wb.getDocument().getMainControl().getComponentRegistry().setProperty(295, "data", refNames.toArray());
-            wb.getDocument().getMainControl().getComponentRegistry().setProperty(295, "displayData", null);
+            wb.getDocument().getMainControl().getToolStates().setProperty(295, "data", refNames.toArray());
+            wb.getDocument().getMainControl().getToolStates().setProperty(295, "displayData", null);
             wb.getDocument().getMainControl().styleSelector.setSelectedIndex(0);
         } else {
             // The other style names are applied to the whole selection in one command. The
@@ -438,8 +438,8 @@ public class CellFormatActions {
             if (!styleLock) {
                 wb.putStyleAttribute(styleName, attribute);
             }
-            wb.getDocument().getMainControl().getComponentRegistry().setProperty(295, "data", refNames.toArray());
-            wb.getDocument().getMainControl().getComponentRegistry().setProperty(295, "displayData", null);
+            wb.getDocument().getMainControl().getToolStates().setProperty(295, "data", refNames.toArray());
+            wb.getDocument().getMainControl().getToolStates().setProperty(295, "displayData", null);
         }
         return styleCommand;
     }
@@ -462,7 +462,7 @@ public class CellFormatActions {
                     } else {
                         // The tool state's underlineType is what setUnderlineColor reads later to
                         // choose between those two calls.
-                        host.getMainControl().getToolState().underlineType = (underline ? 1 : 0);
+                        host.getMainControl().getPageManager().underlineType = (byte) (underline ? 1 : 0);
                         ChartHelper2.setColorAttribute(chart, underline ? 1 : 0, null, 17);
                     }
                 }
@@ -516,7 +516,7 @@ public class CellFormatActions {
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         CellCommand cmd = createUnderlineTypeCommand(wb, sheets, ranges, uType, 4);
@@ -551,7 +551,7 @@ public class CellFormatActions {
                         view.getTextEditor().setUnderline(view, uType, color, 0);
                     } else {
                         ChartHelper2.setColorAttribute(chart, uType, color, 5);
-                        host.getMainControl().getToolState().underlineType = uType;
+                        host.getMainControl().getPageManager().underlineType = (byte) uType;
                     }
                 }
             }
@@ -561,7 +561,7 @@ public class CellFormatActions {
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         CellCommand cmd = createUnderlineTypeAndColorCommand(wb, sheets, ranges, uType, color, 4);
@@ -597,13 +597,13 @@ public class CellFormatActions {
                         if (view == null) return;
                         // When the tool state records no underline type, type 2 is applied along
                         // with the colour. Otherwise -1 is passed in place of a type.
-                        if (host.getMainControl().getToolState().underlineType == 0) {
+                        if (host.getMainControl().getPageManager().underlineType == 0) {
                             view.getTextEditor().setUnderline(view, 2, color, 2);
                         } else {
                             view.getTextEditor().setUnderline(view, -1, color, 2);
                         }
                     } else {
-                        if (host.getMainControl().getToolState().underlineType == 0) {
+                        if (host.getMainControl().getPageManager().underlineType == 0) {
                             ChartHelper2.setColorAttribute(chart, 2, color, 5);
                         } else {
                             ChartHelper2.setColorAttribute(chart, -1, color, 5);
@@ -617,7 +617,7 @@ public class CellFormatActions {
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         CellCommand cmd = createUnderlineColorCommand(wb, sheets, ranges, color, 4);
@@ -779,7 +779,7 @@ public class CellFormatActions {
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         // Only types 5 and 6 get their own undo label. Other types use the generic font label.
@@ -1667,7 +1667,7 @@ public class CellFormatActions {
         wb.applyFontSize(style);
         // The tool state and toolbar are updated by hand because applyFontSize returns no command
         // here.
-        host.getMainControl().getToolState().fontSize = (float)d;
+        host.getMainControl().getPageManager().fontSize = (float)d;
         host.getMainControl().getToolBar().refresh();
         FormatUtil.recordFontSize(wb.getDocument().getMainControl(), d);
     }
@@ -1713,7 +1713,7 @@ public class CellFormatActions {
         style.fontSizeSet = true;
         style.fontSize = (float)d;
         wb.applyFontSize(style);
-        host.getMainControl().getToolState().fontSize = (float)d;
+        host.getMainControl().getPageManager().fontSize = (float)d;
         host.getMainControl().getToolBar().refresh();
         FormatUtil.recordFontSize(wb.getDocument().getMainControl(), d);
     }
@@ -1744,7 +1744,7 @@ public class CellFormatActions {
         Sheet[] sheets = wb.getSelectedSheets();
         Vector ranges = wb.getSelectedRanges();
         Sheet sheet = wb.getActiveSheet();
-        if (!hasSelection() || (sheet.getStateFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
+        if (!hasSelection() || (sheet.getProtectionFlags() & 4) == 0 && SheetOps.isProtected(wb, sheets, ranges)) {
             return;
         }
         // The font colour command adds 1024 to the usual option 4.

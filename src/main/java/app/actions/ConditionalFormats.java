@@ -880,7 +880,7 @@ public class ConditionalFormats
         // This clears the per-sheet cache of every sheet and auxiliary sheet in every open
         // workbook. Entries that are not Sheet instances are skipped. The sorted-value cache is
         // cleared separately by clearRangeCache.
-        Vector docVect = appControl.getDocumentManager().getDocuments();
+        Vector docVect = appControl.getDoorManager().getDocuments();
         for (int i = 0, doclen = docVect.size(); i < doclen; i++)
         {
             Document2 document = (Document2)docVect.get(i);

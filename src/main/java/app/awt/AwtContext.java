@@ -1,5 +1,14 @@
 package app.awt;
 
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import app.system.AppSettings;
+import app.system.AppSystem;
+import app.system.SystemPaths;
+
 /**
  * Static AWT helpers (screen, toolkit, fonts).
  */
@@ -22,5 +31,64 @@ public final class AwtContext {
 
 	public static void setPaintMode(int mode) {
 		paintMode = mode;
+	}
+
+	/** Switches of the drawing: animations, print preview, native zoom. */
+	public static boolean animationEnabled = true;
+	public static boolean previewEnabled;
+	public static boolean previewMode;
+	public static boolean nativeZoom;
+	private static volatile boolean dragging;
+	private static volatile long dragStart;
+
+	/** The main frame (of the first application), or a frame made for the purpose. */
+	public static Frame getFrame() {
+		AppSystem app = AppSystem.mainInstance;
+		if (app != null && app.getHostFrame() != null) {
+			return app.getHostFrame();
+		}
+		Frame[] frames = Frame.getFrames();
+		return frames.length > 0 ? frames[0] : new Frame();
+	}
+
+	public static Component getMainComponent() {
+		return AppSettings.rootComponent != null ? AppSettings.rootComponent : getFrame();
+	}
+
+	public static Component getRootComponent() {
+		return getMainComponent();
+	}
+
+	/** The picture shown in place of an object that has none yet (blank). */
+	public static BufferedImage getPlaceholderImage() {
+		return new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+	}
+
+	/** True where blank pictures are shown in place of missing ones (always). */
+	public static boolean isBlankEnabled() {
+		return true;
+	}
+
+	public static boolean isDragging() {
+		return dragging;
+	}
+
+	public static void setDragging(boolean on) {
+		dragging = on;
+	}
+
+	public static void setDragStart(long time) {
+		dragStart = time;
+	}
+
+	public static long getDragStart() {
+		return dragStart;
+	}
+
+	/** The folder for temporary files, ending with a separator. */
+	public static String getTempDirectory() {
+		String dir = SystemPaths.getPath(6) + File.separator + "Temp" + File.separator;
+		new File(dir).mkdirs();
+		return dir;
 	}
 }

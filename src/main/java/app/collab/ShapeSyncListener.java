@@ -28,7 +28,7 @@ import app.ui.ButtonAction;
 import app.shape.ops.DistributeOps;
 import app.shape.impl.ShapeObject;
 import app.dnd.ChangeEventFactory;
-import app.shape.model.ConnectorShape;
+import app.shape.kind.ConnectorShape;
 import app.shape.model.line.BaseLabels;
 import app.dnd2.PaneMediator;
 import app.present.view.AppContext2;

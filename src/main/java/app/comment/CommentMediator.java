@@ -187,7 +187,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 if (editTaskController.getSheet().isChartSheet()) {
                     return;
                 }
-                this.app.getFrameControl().refreshToolbar();
+                this.app.getActionRouter().refresh();
             }
         }
     }
@@ -227,7 +227,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 && (paramArrayOfISolidObject == null || (paramArrayOfISolidObject != null && paramArrayOfISolidObject.length <= 0))
                 && !this.app.getCommandState().isChecked(360)) {
             ((ShapeView2) getView()).setPictureClip(false);
-            this.app.getFrameControl().refreshToolbar();
+            this.app.getActionRouter().refresh();
         } else {
             // A lone type 8 object is passed to super as no selection unless command 341 is
             // checked.
@@ -446,7 +446,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
         this.app.getSheetState().commentSelected = false;
         this.app.getStatusBar().panel.setStatusFor(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
-        this.app.getFrameControl().refreshStatus();
+        this.app.getActionRouter().refresh();
         ((CellExtension) this.model).setTipObject(null);
 
         return iSolidObject;
@@ -750,7 +750,7 @@ public class CommentMediator extends EditorView implements Disposable {
             return null;
         }
         Change change = super.addObject(paramISolidObject, paramBoolean);
-        this.app.getFrameControl().notifyChange(8388608);
+        this.app.getActionRouter().update(8388608);
         return change;
     }
 
@@ -788,7 +788,7 @@ public class CommentMediator extends EditorView implements Disposable {
         cellExtension.fireEvent(ShapeEvents.createViewEvent(this.view, iSolidObject));
         refreshCommentFor(iSolidObject);
 
-        application.getFrameControl().notifyChange(8388608);
+        application.getMainControl().getActionRouter().update(8388608);
 
         if (iSolidObject.getObjectType() == 8) {
             return new CommentChange(0, -1, sheet, i, paramInt);
@@ -1841,7 +1841,7 @@ public class CommentMediator extends EditorView implements Disposable {
             this.app.getSheetState().commentSelected = false;
             this.app.getStatusBar().panel.setStatusFor(((CellExtension) getModel()).getSheet(), "\u5c31\u7eea");
 
-            this.app.getFrameControl().refreshStatus();
+            this.app.getActionRouter().refresh();
             ((CellExtension) this.model).setTipObject(null);
 
             return;
@@ -2553,7 +2553,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
         getModel().fireStateChangeEvent(ShapeEvents.createObjectEvent(this.view, paramISolidObject, 100));
 
-        this.app.getFrameControl().notifyChange(8388608);
+        this.app.getActionRouter().update(8388608);
         this.model.fireUndoableEditUpdate(changeLog, "\u63d2\u5165\u5bf9\u8c61");
     }
 

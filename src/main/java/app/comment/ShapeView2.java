@@ -4,7 +4,7 @@ import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import emo.chart.control.ChartEditor;
-import app.base.chart.ChartHolder;
+import app.core.chart.ContentHolder;
 import app.base.editor.TextEditorPane;
 import app.editor.content.ContentSource;
 import app.base.text.model.CalcContext;
@@ -641,7 +641,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                                 // No shape is under the point, but an interaction handle is active
                                 // (index != -1) and editing is allowed. The point still counts as
                                 // inside, so the handle drag stays with this view.
-                                if (!sheetView.getFrameControl().getEditState().locked && !isEditing()
+                                if (!sheetView.getMainControl().getEditState().locked && !isEditing()
                                         && getInteraction() != null && getInteraction().getHandle() != null
                                         && getInteraction().getHandle().getIndex() != -1) {
                                     return true;
@@ -750,13 +750,13 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         if (getParent() instanceof SheetView) {
             SheetView cView = (SheetView) getParent();
             // Editing cannot start without a workbook or while the frame's edit state is locked.
-            if (cView.getWorkbook() == null || cView.getFrameControl().getEditState().locked) {
+            if (cView.getWorkbook() == null || cView.getMainControl().getEditState().locked) {
                 return;
             }
             cView.setEditingCell(false);
             InputTips.reset(cView, -1, -1);
             if (ImageUtils.isDrawMode(shapeMediator.getMainControl())) {
-                cView.getFrameControl().getAutoShapeManager().resetButton(false);
+                cView.getMainControl().getAutoShapeManager().resetButton(false);
             }
             prepareEdit(pShape);
             cView.repaint();
@@ -764,7 +764,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 // The listener added here must be removed again in stopEdit, which uses the same
                 // sheet and undo-manager lookup.
                 AppLookup.getRegistry().getListeners(getEditObject().getCellObjectSheet(), 12)
-                        .add(EmbedHelper.resolveUndoManager(cView.getFrameControl()));
+                        .add(EmbedHelper.resolveUndoManager(cView.getMainControl()));
                 SolidContentInterface dataByPointer = getEditObject().getDataByPointer();
                 if (dataByPointer instanceof ContentSource) {
                     DocumentView2 cEditor = ((ContentSource) dataByPointer).getView();
@@ -803,7 +803,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     private void prepareEdit(ISolidObject pShape) {
         if (getParent() instanceof SheetView) {
             SheetView cView = (SheetView) getParent();
-            cView.getFrameControl().getCommandState().setFlags(160, -33);
+            cView.getMainControl().getCommandState().setFlags(160, -33);
             CellExtension dModel = (CellExtension) shapeMediator.getModel();
             cView.getInputBar().setText("");
             // Type 10 objects are edited through the parent's shape view, after the hover comment
@@ -853,7 +853,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
      */
     public void mousePressed(MouseEvent pEvent) {
         if (!SheetOps.isReadOnly(((SheetView) getParent()).getWorkbook())
-                && !((SheetView) getParent()).getFrameControl().getEditState().locked) {
+                && !((SheetView) getParent()).getMainControl().getEditState().locked) {
             if (pEvent.getSource() == this && !hasFocus()) {
                 requestFocus();
             }
@@ -899,11 +899,11 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             stopEditCore();
             SheetView cSpread = (SheetView) getParent();
             if (textEditMode) {
-                cSpread.getFrameControl().getCommandState().clearFlags(-65537);
+                cSpread.getMainControl().getCommandState().clearFlags(-65537);
             }
             if (dEditShape != null && content != null) {
                 AppLookup.getRegistry().getListeners(dEditShape.getCellObjectSheet(), 12)
-                        .remove(EmbedHelper.resolveUndoManager(cSpread.getFrameControl()));
+                        .remove(EmbedHelper.resolveUndoManager(cSpread.getMainControl()));
                 DocumentView2 cEditor = content.getView();
                 cEditor.removeAttachedView(this);
                 DocumentWindow[] pWindows = SheetLayout.getWindows(cSpread.getWorkbook());
@@ -971,7 +971,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         int objectType = pShape.getObjectType();
         boolean pageMode = false;
         if (getParent() instanceof SheetView) {
-            pageMode = ((SheetView) getParent()).getFrameControl().getViewMode() == 1;
+            pageMode = ((SheetView) getParent()).getMainControl().getViewMode() == 1;
         }
         if (objectType == 3) {
             ((ChartContent) pShape.getDataByPointer()).setDataOnly(dataOnly);
@@ -1900,7 +1900,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 if (((SheetView) container).getWorkbook().getActiveSheet().isChartSheet()) {
                     IToolbarInfo info = new ShapeToolbarInfo(this.shapeMediator);
                     info.setSheetChart(false);
-                    ((SheetView) container).getFrameControl().getAutoShapeManager().setSelectedObject(null, info);
+                    ((SheetView) container).getMainControl().getAutoShapeManager().setSelectedObject(null, info);
                 } else if (!this.shapeMediator.getMainControl().getPlaybackState().isRunning()) {
                     this.shapeMediator.synchronizeState((ISolidObject[]) null);
                 }
@@ -2072,7 +2072,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         IAutoShapeManager cAutoShape = null;
         if (getParent() instanceof SheetView) {
             cContainer = (SheetView) getParent();
-            cAutoShape = cContainer.getFrameControl().getAutoShapeManager();
+            cAutoShape = cContainer.getMainControl().getAutoShapeManager();
         }
         // Focus goes, in this order, to the active bean, the equation editor, the shape editor,
         // the chart's text view, the chart editor's text editor, then the chart editor view. This
@@ -2126,7 +2126,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         IAutoShapeManager cAutoShape = null;
         if (getParent() instanceof SheetView) {
             cContainer = (SheetView) getParent();
-            cAutoShape = cContainer.getFrameControl().getAutoShapeManager();
+            cAutoShape = cContainer.getMainControl().getAutoShapeManager();
         }
         // Same delegation order as requestFocus, but a busy container still lets this view take
         // focus. A chart with a selection also begins its edit before its view takes focus.
@@ -2418,7 +2418,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             shapeMediator.inputAction(pEvent);
         }
         // The frame can ask for all keys to be consumed before the superclass sees them.
-        if (((SheetView) getParent()).getFrameControl().consumeKeys) {
+        if (((SheetView) getParent()).getMainControl().consumeKeys) {
             pEvent.consume();
         }
         super.processKeyEvent(pEvent);
@@ -2462,9 +2462,9 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 pShape = selShape[0];
             }
             if (pShape != null && pShape.getObjectType() == 3) {
-                pEditor = ((ChartHolder) pShape.getDataByPointer()).getEditor();
+                pEditor = ((ContentHolder) pShape.getDataByPointer()).getEditor();
             } else if (sheet != null && sheet.isChartSheet()) {
-                ChartHolder dBook = cBook.getChartHolder(sheet.getIndex());
+                ContentHolder dBook = cBook.getChartHolder(sheet.getIndex());
                 if (dBook != null) {
                     pEditor = dBook.getEditor();
                 }
@@ -2473,14 +2473,14 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     ISolidObject[] cShapeSheet = cMediatorSheet.getSelectedObjects();
                     if (cShapeSheet != null && cShapeSheet.length == 1 && !cMediatorSheet.isObjectSelect()
                             && cShapeSheet[0] != null && cShapeSheet[0].isChartType()
-                            && cShapeSheet[0].getDataByPointer() instanceof ChartHolder) {
-                        pEditor = ((ChartHolder) cShapeSheet[0].getDataByPointer()).getEditor();
+                            && cShapeSheet[0].getDataByPointer() instanceof ContentHolder) {
+                        pEditor = ((ContentHolder) cShapeSheet[0].getDataByPointer()).getEditor();
                     }
                 }
             } else {
                 Object dObject = sheet.getObjectAt(sheet.getActiveRow(), sheet.getActiveColumn());
-                if (dObject instanceof ChartHolder) {
-                    pEditor = ((ChartHolder) dObject).getEditor();
+                if (dObject instanceof ContentHolder) {
+                    pEditor = ((ContentHolder) dObject).getEditor();
                 }
             }
             if (pEditor != null && pEditor.isTextEditing()) {
@@ -2571,7 +2571,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 }
                 ISolidObject[] objects = getObjects();
                 // Macro components are not repositioned while command-state flag 341 is set.
-                if (objects != null && !sheetView.getFrameControl().getCommandState().hasFlag(341)) {
+                if (objects != null && !sheetView.getMainControl().getCommandState().hasFlag(341)) {
                     for (int i = 0; i < objects.length; i++) {
                         if (objects[i].getObjectType() == 8) {
                             Component activeComp = ((MacroComponentContainer) objects[i].getDataByPointer()).getComponent();
@@ -2650,7 +2650,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             // A synthetic MOUSE_MOVED (503) at the current pointer position lets the controller
             // refresh hover state and cursor. It is sent only while a tool is active or view mode
             // is 0.
-            if (sv.getFrameControl().getDrawState().currentTool != null || sv.getFrameControl().getViewMode() == 0) {
+            if (sv.getMainControl().getDrawState().currentTool != null || sv.getMainControl().getViewMode() == 0) {
                 Point p2 = MouseInfo.getPointerInfo().getLocation();
                 SwingUtilities.convertPointFromScreen(p2, this);
                 MouseEvent me2 = new MouseEvent(this, 503, System.currentTimeMillis(), 0, p2.x, p2.y, 0, false);
@@ -2718,9 +2718,9 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 pShape = selShape[0];
             }
             if (pShape != null && pShape.getObjectType() == 3) {
-                pEditor = ((ChartHolder) pShape.getDataByPointer()).getEditor();
+                pEditor = ((ContentHolder) pShape.getDataByPointer()).getEditor();
             } else if (sheet != null && sheet.isChartSheet()) {
-                ChartHolder dBook = cBook.getChartHolder(sheet.getIndex());
+                ContentHolder dBook = cBook.getChartHolder(sheet.getIndex());
                 if (dBook != null) {
                     pEditor = dBook.getEditor(sheet.getSelectedChartIndex());
                 }
@@ -2729,7 +2729,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     ISolidObject[] cShapeSheet = cMediator.getSelectedObjects();
                     if (cShapeSheet != null && cShapeSheet.length == 1 && !cMediator.isObjectSelect()
                             && cShapeSheet[0] != null && cShapeSheet[0].getObjectType() == 3) {
-                        pEditor = ((ChartHolder) cShapeSheet[0].getDataByPointer()).getEditor();
+                        pEditor = ((ContentHolder) cShapeSheet[0].getDataByPointer()).getEditor();
                         pEditor.setMediator(cMediator);
                     }
                     if (cShapeSheet == null || !system.getLayoutHelper().canEditShapes(system)) {
@@ -2738,8 +2738,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 }
             } else {
                 Object dObject = cBook.getObjectAt(sheet.getIndex(), sheet.getActiveRow(), sheet.getActiveColumn());
-                if (dObject instanceof ChartHolder) {
-                    pEditor = ((ChartHolder) dObject).getEditor(sheet.getSelectedChartIndex());
+                if (dObject instanceof ContentHolder) {
+                    pEditor = ((ContentHolder) dObject).getEditor(sheet.getSelectedChartIndex());
                 }
             }
             if (pEditor != null) {
@@ -2775,9 +2775,9 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 pShape = selShape[0];
             }
             if (pShape != null && pShape.getObjectType() == 3) {
-                pEditor = ((ChartHolder) pShape.getDataByPointer()).getEditor();
+                pEditor = ((ContentHolder) pShape.getDataByPointer()).getEditor();
             } else if (sheet != null && sheet.isChartSheet()) {
-                ChartHolder dBook = cBook.getChartHolder(sheet.getIndex());
+                ContentHolder dBook = cBook.getChartHolder(sheet.getIndex());
                 if (dBook != null) {
                     pEditor = dBook.getEditor(sheet.getSelectedChartIndex());
                 }
@@ -2785,13 +2785,13 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     ISolidObject[] cShapeTmp = pEditor.getMediator().getSelectedObjects();
                     if (cShapeTmp != null && cShapeTmp.length == 1 && !pEditor.getMediator().isObjectSelect()
                             && cShapeTmp[0] != null && cShapeTmp[0].getObjectType() == 3) {
-                        pEditor = ((ChartHolder) cShapeTmp[0].getDataByPointer()).getEditor();
+                        pEditor = ((ContentHolder) cShapeTmp[0].getDataByPointer()).getEditor();
                     }
                 }
             } else {
                 Object dObject = cBook.getObjectAt(sheet.getIndex(), sheet.getActiveRow(), sheet.getActiveColumn());
-                if (dObject instanceof ChartHolder) {
-                    pEditor = ((ChartHolder) dObject).getEditor(sheet.getSelectedChartIndex());
+                if (dObject instanceof ContentHolder) {
+                    pEditor = ((ContentHolder) dObject).getEditor(sheet.getSelectedChartIndex());
                 }
             }
             if (pEditor != null) {

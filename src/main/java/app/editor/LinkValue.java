@@ -4,4 +4,107 @@ package app.editor;
  * A value that refers to a linked area of a sheet.
  */
 public interface LinkValue {
+
+    // ---- A page of cells to print or paint (a block of rows and columns of one sheet with its
+    // scale, rotation and margins); comment pages carry text lines instead of cells. The callers
+    // (app.table.render.CellRenderer, app.table.layout.CellPrintLayout) use these members; the
+    // page class itself is made by the print engine.
+
+    /** Width of the page content in pixels at scale 1. */
+    int J();
+
+    /** Height of the page content in pixels at scale 1. */
+    int K();
+
+    /** First row of the page. */
+    int c();
+
+    /** Last row of the page. */
+    int d();
+
+    /** Sets the first row. */
+    void g(int row);
+
+    /** Sets the last row. */
+    void h(int row);
+
+    /** The sheet the page shows. */
+    emo.ss1.Sheet k();
+
+    /** Index of the sheet in its book. */
+    int M();
+
+    /** Name of the document the page belongs to. */
+    String m();
+
+    /** Sets the document (by name) the page belongs to. */
+    void L(app.system.AppSystem system, String documentName);
+
+    /** Whether one scale applies in both directions (then x() is it). */
+    boolean v();
+
+    void w(boolean uniform);
+
+    /** The scale used in both directions. */
+    float x();
+
+    void y(float scale);
+
+    /** Horizontal scale. */
+    float z();
+
+    void A(float scaleX);
+
+    /** Vertical scale. */
+    float B();
+
+    void C(float scaleY);
+
+    /** Rotation in quarter turns (0..3). */
+    int F();
+
+    void G(int quarterTurns);
+
+    /** Whether the grid lines of the sheet are printed. */
+    boolean Z();
+
+    /** Whether this is a page of comment text (aw() gives its lines). */
+    boolean av();
+
+    /** Text lines of a comment page. */
+    char[][] aw();
+
+    /** Left margin of the page text. */
+    int r();
+
+    /** Top margin of the page text. */
+    int t();
+
+    /** Width of the page at the given scale. */
+    float ax(float scale);
+
+    /** Height of the page at the given scale. */
+    float a0(float scale);
+
+    void setPrinting(boolean printing);
+
+    void setScale(float scale);
+
+    void setSheetId(int sheetId);
+
+    void setCommentPage(boolean commentPage);
+
+    void setLeftMargin(int margin);
+
+    void setRightMargin(int margin);
+
+    void setLines(char[][] lines);
+
+    void setLayoutDone(boolean done);
+
+    /** Frees the page's resources. */
+    void dispose();
+
+    /** Empties the page for reuse. */
+    void clear();
 }

@@ -500,9 +500,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                             if (!context.selectionCache.isEditing()) {
                                 sheet = dc.getActiveSheet();
                                 if (sheet != null) {
-                                    if (sheet.getShapeContainer() != null) {
+                                    if (sheet.getObjectLayer() != null) {
                                         boolean isAlert = false;
-                                        if (!((CellExtension) sheet.getShapeContainer()).isCommentVisible() && !context.viewOnly
+                                        if (!((CellExtension) sheet.getObjectLayer()).isCommentVisible() && !context.isReadOnly()
                                                 && !appUi.isChecked(360) && (commentMediator1.getCurrentBean() == null)) {
                                             isAlert = false;
                                         } else {
@@ -598,7 +598,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         CharFormat pageManager = context.getPageManager();
         IAutoShapeManager pointManager = context.getAutoShapeManager();
         boolean customFlag = (pageManager.canCopy && (pointManager.selectSize == 0)) || (pointManager.selectComment != -1);
-        pageManager.canHide = ((CellExtension) sheet.getShapeContainer()).canHideRows();
+        pageManager.canHide = ((CellExtension) sheet.getObjectLayer()).canHideRows();
         appUi.enableFlag(393, pageManager.canCopy);
         appUi.enableFlag(114, pointManager.selectSize == 0 || pointManager.selectComment != -1);
         appUi.enableFlag(391, customFlag && (context.getLayoutHelper().getScrollState() != 0));

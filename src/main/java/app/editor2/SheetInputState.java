@@ -137,4 +137,88 @@ public class SheetInputState {
     public boolean isEditing() {
         return editingCell || activeEditor != null;
     }
+
+    // ---- used through AppSystem.getEditorManager() ----
+
+    private SheetView owner;
+
+    private String modeText = "";
+
+    public SheetInputState() {
+    }
+
+    /** The input state of the given view; editing is stopped on it. */
+    public SheetInputState(SheetView owner) {
+        this.owner = owner;
+    }
+
+    /** The formula bar has the input (the edit was started there). */
+    public boolean isFormulaBarActive() {
+        return fromFormulaBar && isEditing();
+    }
+
+    /** A formula is typed and the caret stands where a reference can be picked. */
+    public boolean isPointMode() {
+        return referenceMode;
+    }
+
+    /** Ends the edit of the sheet's cell: 1 keeps what was typed, 0 drops it. */
+    public void stopEditing(Sheet sheet, int mode) {
+        if (owner != null && owner.isEditing()) {
+            if (mode == 1) {
+                owner.commitEdit();
+            } else {
+                owner.cancelEdit();
+            }
+        }
+        editSheet = sheet;
+        editingCell = false;
+        fromFormulaBar = false;
+        formulaMode = false;
+        referenceMode = false;
+        referencePoint = false;
+        activeEditor = null;
+    }
+
+    /** The component of the active editor, or null when no editor is open. */
+    public java.awt.Component getEditorComponent() {
+        return activeEditor == null ? null : activeEditor.getComponent();
+    }
+
+    /** Shows the text in the status bar of the program (e.g. the point mode). */
+    public void showStatus(Sheet sheet, String text) {
+        AppSystem system = owner == null ? null : owner.getAppSystem();
+        if (system != null && system.getStatusBar() != null) {
+            system.getStatusBar().setStatusFor(sheet, text);
+        }
+    }
+
+    /** The mode shown in the status bar (e.g. overwrite); the status panel shows it. */
+    public void setModeText(String text) {
+        this.modeText = text == null ? "" : text;
+        AppSystem system = owner == null ? null : owner.getAppSystem();
+        if (system != null && system.getStatusBar() != null && system.getStatusBar().panel != null) {
+            system.getStatusBar().panel.setModeText(this.modeText);
+        }
+    }
+
+    public String getModeText() {
+        return modeText;
+    }
+
+    /** Repaints the editors after their content or look changed. */
+    public void updateEditors(boolean content, boolean look, AppSystem system) {
+        if (owner != null) {
+            owner.updateEditor();
+        }
+    }
+
+    /** Sets the edit source of the sheet (0 the cell, 1 the formula bar) and shows it. */
+    public void updateState(Sheet sheet, int source) {
+        setEditSource(sheet, source);
+        this.fromFormulaBar = source == 1;
+        if (owner != null) {
+            owner.updateEditor();
+        }
+    }
 }

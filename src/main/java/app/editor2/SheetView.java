@@ -112,7 +112,7 @@ public class SheetView extends JPanel implements Command2 {
 
     private ChartControl activeChart;
 
-    private final SheetInputState inputState = new SheetInputState();
+    private final SheetInputState inputState = new SheetInputState(this);
 
     private final SheetEditor editor = new SheetEditor();
 

@@ -4,4 +4,7 @@ package app.event;
  * An item that a selection can hold, such as a drawn object's parent or a slide.
  */
 public interface SelectableItem {
+
+    /** The colour scheme (theme) of the item, or null when it has none. */
+    app.solid.image.Palette getPalette();
 }

@@ -655,6 +655,10 @@ public class FindReplaceDialog extends KeyNavDialog
     }
 
     @Override
+    public Object invoke(int key, Object value) {
+        return query(key, value);
+    }
+
     public Object query(int key, Object value) {
         return null;
     }

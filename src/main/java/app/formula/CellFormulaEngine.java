@@ -513,9 +513,9 @@ public final class CellFormulaEngine
 				RangeArea ra = RangeArea.fromOperand(operand, sheet);
 				// With a row span of 1048575, one column gives a label (type 4) or error text 12
 				// (type 18), and several columns give "{...}".
-				if(ra.endRow - ra.startRow==1048575)
+				if(ra.lastRow - ra.firstRow==1048575)
 				{
-					if(ra.startCol==ra.endCol)
+					if(ra.firstCol==ra.lastCol)
 					{
 						if(tp==4)
 							return ColumnNames.toRangeLabel(ra,sheet,row,col);

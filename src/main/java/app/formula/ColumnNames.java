@@ -55,6 +55,20 @@ public final class ColumnNames {
 		return sb.toString();
 	}
 
+	/** Text of an area of whole columns, such as "A:A" or "$B:$D" (absolute parts get "$"). */
+	public static String toRangeLabel(RangeArea area, Sheet sheet, int row, int column) {
+		StringBuilder sb = new StringBuilder();
+		if (area.firstColAbsolute) {
+			sb.append('$');
+		}
+		sb.append(toColumnName(area.firstCol)).append(':');
+		if (area.lastColAbsolute) {
+			sb.append('$');
+		}
+		sb.append(toColumnName(area.lastCol != -1 ? area.lastCol : area.firstCol));
+		return sb.toString();
+	}
+
 	private static void appendCell(StringBuilder sb, int row, boolean rowAbsolute, int col, boolean colAbsolute) {
 		if (colAbsolute) {
 			sb.append('$');

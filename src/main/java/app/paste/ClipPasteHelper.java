@@ -169,7 +169,7 @@ import app.formula.ref.RefUpdater;
 import app.layer.SheetShapeModel;
 import app.view.EmbeddedShape;
 import shape.group.TextBoxObject;
-import shape.line.ConnectorShape;
+import app.shape.kind.ConnectorShape;
 import shape.ops.TextBoxUpdater;
 import emo.doors.AttributeHolder;
 import emo.ss1.check.EditCheck;

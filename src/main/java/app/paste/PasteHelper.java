@@ -614,7 +614,7 @@ public class PasteHelper {
                 new int[][]{{sourceRow, sourceColumn, rowCount, columnCount}},
                 String.valueOf((char) targetRow) + (char) targetColumn, null);
         copier.setRemoveMemory(removemem);
-        DataValidator.reset(null, null, null, false, false);
+        DataValidator.resetEditState(null, null, null, false, false);
         if (autoCalcBackup) {
             dstSystem.setAutoCalculate(true);
         }
@@ -872,7 +872,7 @@ public class PasteHelper {
         ClipPasteHelper.finishPaste(dataBinder.getApplication().getSystem());
         DoorCheck.clearConflicts();
         DoorCheck.setValid(false);
-        DataValidator.reset(null, null, null, false, false);
+        DataValidator.resetEditState(null, null, null, false, false);
         ClipPasteHelper.setPasting(false);
         edit.end();
         return edit;
@@ -976,7 +976,7 @@ public class PasteHelper {
         ClipPasteHelper.finishPaste(system);
         DoorCheck.clearConflicts();
         DoorCheck.setValid(false);
-        DataValidator.reset(null, null, null, false, false);
+        DataValidator.resetEditState(null, null, null, false, false);
         ClipPasteHelper.setPasting(false);
         edit.end();
         return edit;
@@ -1194,7 +1194,7 @@ public class PasteHelper {
             ClipPasteHelper.finishPaste(dataBinder.getApplication().getSystem());
             DoorCheck.clearConflicts();
             DoorCheck.setValid(false);
-            DataValidator.reset(null, null, null, false, false);
+            DataValidator.resetEditState(null, null, null, false, false);
             ClipPasteHelper.setPasting(false);
             edit.end();
             return edit;

@@ -549,4 +549,22 @@ public final class SheetRangeUtil {
         Workbook2 book = doc == null ? null : doc.getWorkbook();
         return book == null ? null : book.getSheet(sheetIndex);
     }
+
+    // ---- text of pasted objects (stand-ins: the text flow engine is not in this tree) ----
+
+    /** The step that flows the copied text node into the content of the object; holds no change here. */
+    public static CellCommand createFlowCommand(app.editor.content.ContentSource content, Object textNode,
+            emo.interfaces.graphics.ISolidObject object, boolean keepFormat, SheetView view) {
+        return emptyStep();
+    }
+
+    public static CellCommand pasteTextContent(app.editor.content.ContentSource content, Object textNode,
+            emo.interfaces.graphics.ISolidObject object, boolean keepFormat, SheetView view) {
+        return emptyStep();
+    }
+
+    public static CellCommand attachSource(app.editor.content.ContentSource content, Object textNode,
+            emo.interfaces.graphics.ISolidObject object, boolean keepFormat, SheetView view) {
+        return emptyStep();
+    }
 }

@@ -750,16 +750,16 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 	/** The property window while it is shown, else null. */
 	public app.dialog.PropertyWindow propertyPanel;
-	private app.sheet.layout.ReviewController statusBar;
+	private app.sheet.layout.ReviewController sheetStatusBar;
 	private final SheetState sheetState = new SheetState();
 	private final UserOptions options = new UserOptions();
 	private boolean macroRecording;
 
 	/** The status bar of the spreadsheet window (mode text, quick results). */
 	public app.sheet.layout.ReviewController getStatusBar() {
-		if (statusBar == null)
-			statusBar = new app.sheet.layout.ReviewController(this);
-		return statusBar;
+		if (sheetStatusBar == null)
+			sheetStatusBar = new app.sheet.layout.ReviewController(this);
+		return sheetStatusBar;
 	}
 
 	public SheetState getSheetState() {
@@ -769,6 +769,37 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public UserOptions getOptions() {
 		return options;
 	}
+
+	/** The view options (edit in cell, auto complete...) the program keeps. */
+	public DocumentSettings getViewOptions() {
+		return layoutHelper;
+	}
+
+	private app.editor2.SheetInputState inputState;
+
+	/** The cell input state of the current sheet view; the program's own when no sheet view is shown. */
+	public app.editor2.SheetInputState getEditorManager() {
+		Command2 page = getCurrentPage();
+		if (page instanceof app.editor2.SheetView)
+			return ((app.editor2.SheetView) page).getInputState();
+		if (inputState == null)
+			inputState = new app.editor2.SheetInputState();
+		return inputState;
+	}
+
+	private boolean autoUpdate = true;
+
+	/** Whether the views follow each change at once; switched off around bulk steps. */
+	public boolean isAutoUpdate() {
+		return autoUpdate;
+	}
+
+	public void setAutoUpdate(boolean autoUpdate) {
+		this.autoUpdate = autoUpdate;
+	}
+
+	/** Context help (help on the function at the caret) is switched on. */
+	public boolean contextHelp;
 
 	/** Whether a macro is being recorded; callers switch it off around internal steps. */
 	public boolean isMacroRecording() {
@@ -1080,6 +1111,12 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return vi == null ? null : (IShapeMediator) vi.queryValue(18, null);
 	}
 
+	/** The mediator of the drawn objects of the active view (getShapeMediator as the EditorView it is). */
+	public shape.ops.EditorView getMediator() {
+		IShapeMediator mediator = getShapeMediator();
+		return mediator instanceof shape.ops.EditorView ? (shape.ops.EditorView) mediator : null;
+	}
+
 	public void setDrawComponent(int id) {
 		drawComponentId = id;
 		if (id != -1) {
@@ -1308,6 +1345,17 @@ public class AppSystem implements Runnable, ApplicationContext {
 	}
 	public String getUserName() {
 		return this.userName;
+	}
+
+	/** Whether changed cells are recalculated at once (off while a move runs). */
+	private boolean autoCalculate = true;
+
+	public boolean isAutoCalculate() {
+		return this.autoCalculate;
+	}
+
+	public void setAutoCalculate(boolean autoCalculate) {
+		this.autoCalculate = autoCalculate;
 	}
 	public void setInstallPath(String path) {
 		this.installPath=path;

@@ -9,6 +9,7 @@ public class UserOptions {
     private String userName;
     private int commentDisplayMode = 1;
     private boolean editable = true;
+    private boolean confirmOverwrite = true;
 
     public String getUserName() {
         return userName != null ? userName : System.getProperty("user.name", "");
@@ -33,5 +34,14 @@ public class UserOptions {
 
     public void setEditable(boolean editable) {
         this.editable = editable;
+    }
+
+    /** Whether moving or pasting cells over filled cells asks first. */
+    public boolean isConfirmOverwrite() {
+        return confirmOverwrite;
+    }
+
+    public void setConfirmOverwrite(boolean confirmOverwrite) {
+        this.confirmOverwrite = confirmOverwrite;
     }
 }

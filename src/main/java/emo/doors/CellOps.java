@@ -462,4 +462,9 @@ public final class CellOps {
     public static int quoteName(int sheetId) {
         return sheetId;
     }
+
+    /** Same as putValue: writes the int into the two shorts at pos and pos + 1. */
+    public static void putInt(short[] attrs, int pos, int value) {
+        putValue(attrs, pos, value);
+    }
 }

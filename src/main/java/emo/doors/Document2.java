@@ -14,8 +14,9 @@ import java.util.Vector;
  * A document opened by the application (workbook, text document or presentation): its name and
  * file, its workbook, its change logs (entry tables by id) and its state.
  * Stand-in: attributes, properties and records are kept in memory (KeyedValues); a getter gives
- * back what the matching setter stored. Notifications and view refreshes that would go to the
- * views of the document do nothing here.
+ * back what the matching setter stored. Permissions (can..., isEditable, isReady, ...) hold until
+ * set otherwise. Notifications and view refreshes that would go to the views of the document do
+ * nothing here.
  */
 public class Document2 {
 
@@ -374,23 +375,28 @@ public class Document2 {
     }
 
     public boolean canDesign() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canDesign")));
+        Object v = values.get(KeyedValues.key("canDesign"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean canHandle(int arg0, Object arg1) {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canHandle", arg0, arg1)));
+        Object v = values.get(KeyedValues.key("canHandle", arg0, arg1));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean canInsert() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canInsert")));
+        Object v = values.get(KeyedValues.key("canInsert"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean canModify() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canModify")));
+        Object v = values.get(KeyedValues.key("canModify"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean canReplace() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canReplace")));
+        Object v = values.get(KeyedValues.key("canReplace"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public int checkState(int arg0) {
@@ -810,7 +816,7 @@ public class Document2 {
     }
 
     public boolean hasFile() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("File")));
+        return getPath() != null;
     }
 
     public boolean hasView() {
@@ -825,7 +831,8 @@ public class Document2 {
     }
 
     public boolean isEditable() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("Editable")));
+        Object v = values.get(KeyedValues.key("Editable"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean isLoading() {
@@ -849,7 +856,8 @@ public class Document2 {
     }
 
     public boolean isReady() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("Ready")));
+        Object v = values.get(KeyedValues.key("Ready"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean isShared() {
@@ -1082,11 +1090,13 @@ public class Document2 {
     }
 
     public boolean canCopyData() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canCopyData")));
+        Object v = values.get(KeyedValues.key("canCopyData"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean canCopyObjects() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canCopyObjects")));
+        Object v = values.get(KeyedValues.key("canCopyObjects"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public void cancelPending() {
@@ -1232,11 +1242,13 @@ public class Document2 {
     }
 
     public boolean isAutoCalc() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoCalc")));
+        Object v = values.get(KeyedValues.key("AutoCalc"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean isAutoRecalc() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoRecalc")));
+        Object v = values.get(KeyedValues.key("AutoRecalc"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean isEmbedded() {
@@ -1252,7 +1264,8 @@ public class Document2 {
     }
 
     public boolean isUnrestricted() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("Unrestricted")));
+        Object v = values.get(KeyedValues.key("Unrestricted"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public void lookupDocument(String arg0) {

@@ -86,4 +86,9 @@ public class DoorRange implements Cloneable {
     public int hashCode() {
         return ((startRow * 31 + startCol) * 31 + endRow) * 31 + endCol;
     }
+
+    /** True when the two blocks share a cell (see intersects). */
+    public boolean overlaps(DoorRange r) {
+        return intersects(r);
+    }
 }

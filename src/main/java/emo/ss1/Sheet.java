@@ -6636,8 +6636,6 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	// uses. Stand-in storage like the section above: given back as set.
 	// ------------------------------------------------------------------
 
-	private final java.util.HashMap<Integer, Color> rowColors = new java.util.HashMap<Integer, Color>();
-
 	private final java.util.HashMap<Integer, Color> columnColors = new java.util.HashMap<Integer, Color>();
 
 	private String sourceName;
@@ -6663,18 +6661,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.getSheetIndex();
 	}
 
-	/** Color a row is marked with (revision marks); white when it has none. */
+	/** Color a row is marked with (revision marks, kept by markRow); white when it has none. */
 	public Color getRowColor(int row) {
-		Color c = this.rowColors.get(row);
+		Color c = this.getRowMark(row);
 		return c != null ? c : Color.white;
-	}
-
-	public void setRowColor(int row, Color color) {
-		if (color == null) {
-			this.rowColors.remove(row);
-		} else {
-			this.rowColors.put(row, color);
-		}
 	}
 
 	/** Color a column is marked with (revision marks); white when it has none. */
@@ -7332,5 +7322,40 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setRowColor(int row, Color color) {
 		this.markRow(row, color, 0);
+	}
+
+	// view modes of the sheet, read by the sheet editor (ObjectStateHandler, PictureInsertHelper)
+
+	private boolean formView;
+
+	private boolean objectMode;
+
+	private boolean freeForm;
+
+	/** The sheet is shown as a form: the cursor does not move on insert. */
+	public boolean isFormView() {
+		return this.formView;
+	}
+
+	public void setFormView(boolean formView) {
+		this.formView = formView;
+	}
+
+	/** Objects (shapes, pictures) are selected instead of cells. */
+	public boolean isObjectMode() {
+		return this.objectMode;
+	}
+
+	public void setObjectMode(boolean objectMode) {
+		this.objectMode = objectMode;
+	}
+
+	/** The sheet has no fixed grid (rows and columns cannot be hidden). */
+	public boolean isFreeForm() {
+		return this.freeForm;
+	}
+
+	public void setFreeForm(boolean freeForm) {
+		this.freeForm = freeForm;
 	}
 }

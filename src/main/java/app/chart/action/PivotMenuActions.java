@@ -597,7 +597,7 @@ public class PivotMenuActions extends HandlerNode {
                         // so listeners are told after the layout is rebuilt.
                         cItem1.setCustomName(displayName);
                         ((BorderPainter) pivot3).layoutOn(model, null);
-                        ((BorderPainter) pivot3).getObserver().notifyChanged(null);
+                        ((BorderPainter) pivot3).getObserver().refresh(null);
                         return true;
                     case 2:
                         // Parts 1, 3, 5, 7, 8 and 13 rename or edit the field. Parts 2, 4, 6 and 9
@@ -609,7 +609,7 @@ public class PivotMenuActions extends HandlerNode {
                                 if (value == 1) {
                                     model.getOrCreateGroup().setItemName(doorItemIdx, displayName);
                                     ((BorderPainter) pivot3).layoutOn(model, null);
-                                    ((BorderPainter) pivot3).getObserver().notifyChanged(null);
+                                    ((BorderPainter) pivot3).getObserver().refresh(null);
                                     return true;
                                 }
                                 new PivotSortDialog(this.context.getFrame(), doorItemIdx, model, pivot3).setVisible(true);
@@ -618,7 +618,7 @@ public class PivotMenuActions extends HandlerNode {
                         } else if (value == 1 && cItem1 != null) {
                             cItem1.setCustomName(displayName);
                             ((BorderPainter) pivot3).layoutOn(model, null);
-                            ((BorderPainter) pivot3).getObserver().notifyChanged(null);
+                            ((BorderPainter) pivot3).getObserver().refresh(null);
                             return true;
                         } else {
                             // The last argument tells the dialog whether this field is not the
@@ -636,7 +636,7 @@ public class PivotMenuActions extends HandlerNode {
                                 if (value == 1) {
                                     model.getOrCreateGroup().setItemName(doorItemIdx, displayName);
                                     ((BorderPainter) pivot3).layoutOn(model, null);
-                                    ((BorderPainter) pivot3).getObserver().notifyChanged(null);
+                                    ((BorderPainter) pivot3).getObserver().refresh(null);
                                     return true;
                                 }
                                 new PivotSortDialog(this.context.getFrame(), doorItemIdx, model, pivot3).setVisible(true);
@@ -645,7 +645,7 @@ public class PivotMenuActions extends HandlerNode {
                         } else if (value == 1 && cItem1 != null) {
                             cItem1.setCustomName(displayName);
                             ((BorderPainter) pivot3).layoutOn(model, null);
-                            ((BorderPainter) pivot3).getObserver().notifyChanged(null);
+                            ((BorderPainter) pivot3).getObserver().refresh(null);
                             return true;
                         } else {
                             // Fields in area 3 always pass false for that argument.
@@ -661,7 +661,7 @@ public class PivotMenuActions extends HandlerNode {
                         if (value == 1) {
                             model.getOrCreateGroup().setItemName(doorItemIdx, displayName);
                             ((BorderPainter) pivot3).layoutOn(model, null);
-                            ((BorderPainter) pivot3).getObserver().notifyChanged(null);
+                            ((BorderPainter) pivot3).getObserver().refresh(null);
                             return true;
                         }
                         new PivotSortDialog(this.context.getFrame(), doorItemIdx, model, pivot3).setVisible(true);
@@ -738,25 +738,25 @@ public class PivotMenuActions extends HandlerNode {
                         pivotModel2.setFlagOne(false);
                         pivotModel2.setFlagZero(false);
                         ((BorderPainter) pivot6).layoutOn(pivotModel2, null);
-                        ((BorderPainter) pivot6).getObserver().notifyChanged(null);
+                        ((BorderPainter) pivot6).getObserver().refresh(null);
                         return true;
                     case 3:
                         pivotModel2.setFlagOne(true);
                         pivotModel2.setFlagZero(true);
                         ((BorderPainter) pivot6).layoutOn(pivotModel2, null);
-                        ((BorderPainter) pivot6).getObserver().notifyChanged(null);
+                        ((BorderPainter) pivot6).getObserver().refresh(null);
                         return true;
                     case 4:
                         pivotModel2.setFlagOne(true);
                         pivotModel2.setFlagZero(false);
                         ((BorderPainter) pivot6).layoutOn(pivotModel2, null);
-                        ((BorderPainter) pivot6).getObserver().notifyChanged(null);
+                        ((BorderPainter) pivot6).getObserver().refresh(null);
                         return true;
                     case 5:
                         pivotModel2.setFlagOne(false);
                         pivotModel2.setFlagZero(true);
                         ((BorderPainter) pivot6).layoutOn(pivotModel2, null);
-                        ((BorderPainter) pivot6).getObserver().notifyChanged(null);
+                        ((BorderPainter) pivot6).getObserver().refresh(null);
                         return true;
                     default:
                         new PivotLayoutDialog(this.context.getFrame(), ((BorderPainter) pivot6).getModel(), pivot6).setVisible(true);

@@ -10,4 +10,10 @@ public interface ContentHolder extends SolidContentInterface {
 
 	/** The attributes (fill, line, plot area, text) of the chart. */
 	ContentStyle getChartAttr();
+
+	/** The editor of the chart (the selected one where the content holds several). */
+	emo.chart.control.ChartEditor getEditor();
+
+	/** The editor of the index-th chart of the content (a chart sheet holds several). */
+	emo.chart.control.ChartEditor getEditor(int index);
 }

@@ -305,7 +305,7 @@ public class FormulaBar extends BasePanel
         insertFunctionButton = MenuButton.createFull(null, IconLoader.load(439), "插入函数", 0, 32768, 68157568);
         insertFunctionButton.setFixedSize(22, 21);
         // The button runs action 106, which applyEditStateFlags switches on and off.
-        insertFunctionButton.setAction(appSystem.actionTable.getAction(106));
+        insertFunctionButton.setAction(appSystem.getToolStates().getAction(106));
         insertFunctionButton.style = 3;
         // 创建名称框
         editorCombo = new EditorCombo(this, font, 1);
@@ -433,10 +433,10 @@ public class FormulaBar extends BasePanel
         }
 
         if (word.trim().length() > 0) {
-            if (context.isHelpActive(false)) {
+            if (context.hasHelp(false)) {
                 context.getHelpSystem().showTopic(10, 280, 362, word);
             }
-            if (context.isHelpActive(true)) {
+            if (context.hasHelp(true)) {
                 ComponentUtil2.postHelp("function/" + word, "function/" + word);
             }
         } // end of if (word.trim().length() > 0)
@@ -518,7 +518,7 @@ public class FormulaBar extends BasePanel
         if (insertFunctionButton.isEnabled() != funcBoxFlags) {
             // Insert function is switched through action 106, the action the button was bound to
             // in the constructor, so the button follows the action.
-            context.getActionManager().setEnabled(106, funcBoxFlags);
+            context.getToolStates().setEnabled(106, funcBoxFlags);
         }
 
         boolean fieldFlags = (editFlags & 0x20) != 0; // 编辑输入框
@@ -683,7 +683,7 @@ public class FormulaBar extends BasePanel
                         editFlags |= 0x10;
                     } // end of if
                 } // end of if
-            } else if (context.getActionManager().isSelected(360)) {
+            } else if (context.getToolStates().isSelected(360)) {
                 ISolidObject[] objects;
                 if (comments != null) {
                     objects = comments.getSelectedObjects();
@@ -3430,7 +3430,7 @@ public class FormulaBar extends BasePanel
             }
             insertingReference = !insertingReference;
         }
-        if (listLoaded && (context.contextHelp && context.isHelpActive(false) || context.isHelpActive(true))) {
+        if (listLoaded && (context.contextHelp && context.hasHelp(false) || context.hasHelp(true))) {
             handleFunctionWordAtCursor();
         }
     }
@@ -4191,12 +4191,12 @@ public class FormulaBar extends BasePanel
                             return;
                         }
                         // 新建一个定义名称
-                        if (!selectNamedObject(view, name, 1) && context.getActionManager().isEnabled(107)) {
+                        if (!selectNamedObject(view, name, 1) && context.getToolStates().isEnabled(107)) {
                             DefinedNameManager.setPendingEdit(new CompoundEdit());
                             DefinedNameManager.addName(sheet, name);
                             Recalc.recalcAll(view.getWorkbook());
-                            context.getActionManager().setEnabled(108, true);
-                            context.getActionManager().setEnabled(109, true);
+                            context.getToolStates().setEnabled(108, true);
+                            context.getToolStates().setEnabled(109, true);
                             DefinedNameManager.setPendingEdit(null);
                         }
                         updateForSelection(2);
@@ -4216,8 +4216,8 @@ public class FormulaBar extends BasePanel
             NameNavigator.navigate(workbook, sheet, refs, view);
             // After navigating with action 360 selected, the view returns to object selection with
             // focus on the grid.
-            if (context.getActionManager().isSelected(360)) {
-                view.getAppSystem().getToolState().setSelectObjectMode();
+            if (context.getToolStates().isSelected(360)) {
+                view.getAppSystem().getAutoShapeManager().setSelectObjectMode();
                 view.getGridComponent().requestFocusInWindow();
             }
             return;
@@ -4455,7 +4455,7 @@ public class FormulaBar extends BasePanel
     }
 
     public void dispose() {
-        context.getActionManager().setSelected(791, false);
+        context.getToolStates().setSelected(791, false);
         displayText = null;
         inputText = null;
         if (tipWindow != null) {

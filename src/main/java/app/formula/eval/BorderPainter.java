@@ -1559,7 +1559,7 @@ public class BorderPainter implements Disposable, EditorContext {
                                         if (column > 16383) {
                                             break;
                                         } else {
-                                            writeCell(row, column, values[index]);
+                                            setCellValue(sheet, row, column, values[index]);
                                             // The array is reused for every total row, so each
                                             // slot is cleared once written.
                                             values[index] = null;

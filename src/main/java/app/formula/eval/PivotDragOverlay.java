@@ -583,7 +583,7 @@ public class PivotDragOverlay {
                 }
                 /* 如果为扩展按钮或收缩按钮动作 */
                 if (obj instanceof FilterColumn[] && ((FilterColumn[]) obj).length > 0 && dbclick) {
-                    StateQuery sb = (StateQuery) o.getAttributeEntry(row, col, 8);
+                    StateQuery sb = (StateQuery) o.getLayer(row, col, 8);
                     if (sb != null && sb.getWidth() == -1) {
                         MessageDialog.showErrorCode("w10936");
                         return true;

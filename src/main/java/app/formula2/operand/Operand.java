@@ -69,7 +69,7 @@ public class Operand implements Cloneable {
         return code;
     }
 
-    public int getType() {
+    public short getType() {
         return code;
     }
 

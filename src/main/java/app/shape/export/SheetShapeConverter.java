@@ -22,7 +22,7 @@ import app.drawing.object.GroupShape;
 import app.drawing.object.ShapeObject;
 import app.drawing.ops.ShapeOps;
 import shape.arc.ArcShape;
-import app.drawing.shape.ConnectorShape;
+import app.shape.kind.ConnectorShape;
 import app.drawing.shape.line.PolyShape;
 import app.formula.names.table.FormulaNames;
 import app.solid.image.CellStyle;

@@ -1074,7 +1074,7 @@ public class ControlBlock {
                             .prepareLayout(((BorderPainter) v).getModel(),
                                     ((EditorContext) v).getSelection(),
                                     ((EditorContext) v).getDocument(), true);
-                    ((BorderPainter) v).getObserver().notifyChanged(null);
+                    ((BorderPainter) v).getObserver().refresh(null);
                 }
             }
 
@@ -1175,7 +1175,7 @@ public class ControlBlock {
             if (!view.layoutOn(null, null)) {
                 view.prepareLayout(view.getModel(), view.getSelection(),
                         view.getDocument(), true);
-                view.getObserver().notifyChanged(null);
+                view.getObserver().refresh(null);
             }
 
         }
@@ -1253,7 +1253,7 @@ public class ControlBlock {
                                     .getSelection(),
                             ((EditorContext) view).getDocument(), true);
                     ((BorderPainter) view).getObserver()
-                            .notifyChanged(null);
+                            .refresh(null);
                 }
 
             }
@@ -1270,7 +1270,7 @@ public class ControlBlock {
                 ((BorderPainter) view).prepareLayout(((BorderPainter) view)
                         .getModel(), ((EditorContext) view).getSelection(),
                         ((EditorContext) view).getDocument(), true);
-                ((BorderPainter) view).getObserver().notifyChanged(null);
+                ((BorderPainter) view).getObserver().refresh(null);
             }
         }
     }

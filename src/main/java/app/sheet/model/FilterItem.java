@@ -127,4 +127,8 @@ public class FilterItem implements Command2 {
 	public Object queryValue(int type, Object param) {
 		return null;
 	}
+
+	public Object invoke(int type, Object param) {
+		return queryValue(type, param);
+	}
 }

@@ -9,4 +9,69 @@ public final class StringUtil2 {
 
 	private StringUtil2() {
 	}
+
+	// ---- screen units: pixels at DEFAULT_DPI, inches, points
+
+	/** The logical screen resolution (dots per inch) the layouts are made for. */
+	public static final int DEFAULT_DPI = 96;
+	/** Points per screen pixel (72 / DEFAULT_DPI). */
+	public static final float UNIT_SCALE = 72f / DEFAULT_DPI;
+	/** The scale font sizes are shown with on screen (1 = 100 %). */
+	public static float unitScale = 1f;
+
+	/** An integer pixel value as a float pixel value. */
+	public static float intToPixels(int value) {
+		return value;
+	}
+
+	/** Pixels to inches. */
+	public static float pixelsToUnits(float pixels) {
+		return pixels / DEFAULT_DPI;
+	}
+
+	/** Inches to pixels. */
+	public static float unitsToPixels(float units) {
+		return units * DEFAULT_DPI;
+	}
+
+	/** Pixels to the inches a style stores (the application's screen resolution is DEFAULT_DPI). */
+	public static float unitsForStyle(app.system.AppSystem system, float pixels) {
+		return pixelsToUnits(pixels);
+	}
+
+	public static float pixelsForStyle(app.system.AppSystem system, float units) {
+		return unitsToPixels(units);
+	}
+
+	/** Pixels to points. */
+	public static float toPoints(float pixels) {
+		return pixels * UNIT_SCALE;
+	}
+
+	/** The value rounded to the number of decimals. */
+	public static float roundFloat(float value, int decimals) {
+		double f = Math.pow(10, Math.max(0, decimals));
+		return (float) (Math.round(value * f) / f);
+	}
+
+	/** The value rounded to two decimals. */
+	public static float roundUnits(float value) {
+		return roundFloat(value, 2);
+	}
+
+	/** The name of the length unit: 0 centimetres, 1 inches, 2 points, 3 pixels, 4 millimetres. */
+	public static String unitName(int unit) {
+		switch (unit) {
+		case 1:
+			return "英寸";
+		case 2:
+			return "磅";
+		case 3:
+			return "像素";
+		case 4:
+			return "毫米";
+		default:
+			return "厘米";
+		}
+	}
 }

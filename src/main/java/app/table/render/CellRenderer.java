@@ -59,7 +59,7 @@ public class CellRenderer
         int currentHeight = 0;
         int row = startRow;
         while (row <= rowEnd) {
-            currentHeight = (int) (scale * sheet.da(row));
+            currentHeight = (int) (scale * sheet.getRowHeight(row));
             totalHeight += currentHeight;
             if (totalHeight >= maxHeight) {
                 return totalHeight;
@@ -93,7 +93,7 @@ public class CellRenderer
 
         int row = startRow;
         while (row <= rowEnd) {
-            clippedHeight = (int) (scale * sheet.da(row));
+            clippedHeight = (int) (scale * sheet.getRowHeight(row));
             heightSum += clippedHeight;
             if (heightSum > maxHeight) {
                 if (!keepFirstRow || row != startRow) {
@@ -321,14 +321,14 @@ public class CellRenderer
             float scaleY,
             int style)
     {
-        Document2 doc = appSystem.getDoorManager().u(cellConfig.m());
+        Document2 doc = appSystem.getDoorManager().getDocument(cellConfig.m());
         if (doc != null) {
-            workbook = doc.ad();
+            workbook = doc.getWorkbook();
         }
 
         Sheet sheet = cellConfig.k();
         if (workbook != null && sheet == null) {
-            sheet = workbook.av();
+            sheet = workbook.getActiveSheet();
         }
 
         if (workbook == null || sheet == null) {
@@ -487,13 +487,13 @@ public class CellRenderer
     public static Image renderCellImage(AppSystem appSystem, LinkValue cellConfig)
     {
         Workbook2 workbook =
-                appSystem.getDoorManager().u(cellConfig.m()).ad();
+                appSystem.getDoorManager().getDocument(cellConfig.m()).getWorkbook();
 
         if (workbook == null) {
             return null;
         }
 
-        Sheet sheet = workbook.aD(cellConfig.M());
+        Sheet sheet = workbook.getSheet(cellConfig.M());
         if (sheet == null) {
             return null;
         }

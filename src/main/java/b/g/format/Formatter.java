@@ -1,9 +1,185 @@
 package b.g.format;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.doors.shape.FormatState;
+import app.ui.ThemeManager;
+import emo.commonkit.font.EmoFont;
+import emo.commonkit.font.FontDescriptor;
+
 /**
- * Static number/date formatting helpers.
+ * Formatting of cell values by their number format codes.
+ * Plain stand-in for the product's number format engine: the common codes are handled (General,
+ * digits and decimals with "0" and "#", thousands separators, percent, scientific, dates and times
+ * from the serial day number counted from 1899-12-30, text "@"); the first section of a code with
+ * sections is used, literal text in quotes and colour tags are kept out of the number.
  */
 public final class Formatter {
+	/** The font cells are measured with where they have none. */
+	public static EmoFont defaultFont;
+	/** The format state reused by the cell formatter. */
+	public static FormatState formatState;
+	public static FormatState sharedState;
+	/** The result reused for text values. */
+	public static FormatResult textResult;
+
 	private Formatter() {
+	}
+
+	public static EmoFont getDefaultFont() {
+		if (defaultFont == null) {
+			java.awt.Font f = ThemeManager.defaultFont;
+			defaultFont = new EmoFont(f != null ? f.getName() : "Dialog", java.awt.Font.PLAIN, f != null ? f.getSize() : 12);
+		}
+		return defaultFont;
+	}
+
+	public static FormatState getDefaultState() {
+		if (sharedState == null) {
+			sharedState = new FormatState();
+		}
+		return sharedState;
+	}
+
+	/** The value formatted by the code (see the class comment). */
+	public static String formatText(double d, String formatCode) {
+		String code = formatCode == null ? "" : formatCode;
+		int semi = code.indexOf(';');
+		if (semi >= 0) {
+			String[] parts = code.split(";", -1);
+			if (d < 0 && parts.length > 1 && parts[1].length() > 0) {
+				code = parts[1];
+				d = -d;
+			} else if (d == 0 && parts.length > 2 && parts[2].length() > 0) {
+				code = parts[2];
+			} else {
+				code = parts[0];
+			}
+		}
+		String prefix = "", suffix = "";
+		StringBuilder plain = new StringBuilder();
+		boolean quoted = false;
+		for (int i = 0; i < code.length(); i++) {
+			char c = code.charAt(i);
+			if (c == '"') {
+				quoted = !quoted;
+			} else if (quoted) {
+				if (plain.length() == 0) {
+					prefix += c;
+				} else {
+					suffix += c;
+				}
+			} else if (c == '[') {
+				int end = code.indexOf(']', i);
+				i = end < 0 ? code.length() : end;
+			} else if (c == '_' || c == '*') {
+				i++;
+			} else if (c == '\\' && i + 1 < code.length()) {
+				suffix += code.charAt(++i);
+			} else {
+				plain.append(c);
+			}
+		}
+		String p = plain.toString().trim();
+		if (p.length() == 0 || p.equalsIgnoreCase("General") || p.equals("G/通用格式")) {
+			return prefix + general(d) + suffix;
+		}
+		if (p.equals("@")) {
+			return prefix + general(d) + suffix;
+		}
+		String lower = p.toLowerCase(Locale.ROOT);
+		if (lower.indexOf('y') >= 0 || lower.indexOf('d') >= 0 || lower.indexOf('h') >= 0
+				|| (lower.indexOf('m') >= 0 && lower.indexOf('0') < 0 && lower.indexOf('#') < 0)) {
+			return prefix + date(d, p) + suffix;
+		}
+		try {
+			DecimalFormat df = new DecimalFormat(p.replace('?', '#'), DecimalFormatSymbols.getInstance(Locale.ROOT));
+			return prefix + df.format(d) + suffix;
+		} catch (IllegalArgumentException e) {
+			return prefix + general(d) + suffix;
+		}
+	}
+
+	private static String general(double d) {
+		if (d == Math.rint(d) && Math.abs(d) < 1e15) {
+			return Long.toString((long) d);
+		}
+		String s = Double.toString(d);
+		if (s.indexOf('E') < 0 && s.length() > 11) {
+			s = new DecimalFormat("0.#########", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(d);
+		}
+		return s;
+	}
+
+	/** A serial day number (days since 1899-12-30, fraction = time) in the date/time code. */
+	private static String date(double serial, String code) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(1899, Calendar.DECEMBER, 30);
+		long millis = c.getTimeInMillis() + Math.round(serial * 86400000d);
+		String pattern = code.replace("AM/PM", "a").replace("am/pm", "a");
+		// minutes follow hours or precede seconds; months otherwise
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < pattern.length(); i++) {
+			char ch = pattern.charAt(i);
+			if (ch == 'm' || ch == 'M') {
+				int j = i;
+				while (j < pattern.length() && (pattern.charAt(j) == 'm' || pattern.charAt(j) == 'M')) {
+					j++;
+				}
+				String before = b.toString().replaceAll("[^hHms]", "");
+				String after = pattern.substring(j).replaceAll("[^hHms]", "");
+				boolean minutes = before.endsWith("h") || before.endsWith("H") || after.startsWith("s");
+				for (int k = i; k < j; k++) {
+					b.append(minutes ? 'm' : 'M');
+				}
+				i = j - 1;
+			} else if (ch == 'h') {
+				b.append(code.contains("AM/PM") || code.contains("am/pm") ? 'h' : 'H');
+			} else if (Character.isLetter(ch) && "yYdsHa".indexOf(ch) < 0) {
+				b.append('\'').append(ch).append('\'');
+			} else {
+				b.append(ch);
+			}
+		}
+		try {
+			return new SimpleDateFormat(b.toString()).format(new java.util.Date(millis));
+		} catch (IllegalArgumentException e) {
+			return general(serial);
+		}
+	}
+
+	/** The number formatted by the code, measured with the font (fontDescriptor may be null). */
+	public static FormatResult formatDoubleValue(int formatType, double d, String formatCode, EmoFont font,
+			FontDescriptor fontDescriptor, FormatState state, int width, int precision, boolean numberFlag, boolean equalize,
+			int indent) {
+		String text = formatText(d, formatCode);
+		FormatResult r = new FormatResult();
+		r.setFormatCode(text);
+		r.setDisplayText(text);
+		r.setText(false);
+		if (fontDescriptor != null) {
+			r.setTextWidth(fontDescriptor.stringWidth(text) + indent);
+		}
+		return r;
+	}
+
+	/** The value of a cell (number, text, boolean...) formatted by the code. */
+	public static FormatResult formatCellValue(int dataType, Object value, int formatType, String formatCode, EmoFont font,
+			FormatState state, int width, Object displayOption) {
+		if (value instanceof Number) {
+			return formatDoubleValue(formatType, ((Number) value).doubleValue(), formatCode, font, null, state, width, 0, true,
+					false, 0);
+		}
+		String text = value == null ? "" : value instanceof Boolean ? (((Boolean) value) ? "TRUE" : "FALSE") : value.toString();
+		FormatResult r = new FormatResult();
+		r.setFormatCode(text);
+		r.setDisplayText(text);
+		r.setText(true);
+		return r;
 	}
 }

@@ -126,6 +126,104 @@ public class ChartControl extends JComponent {
         this.autoSize = autoSize;
     }
 
+    // Members the sheet's object views use: the selected chart element, the part whose text is
+    // edited, the zoom of the chart, the drawn object last hit, the editor panel.
+    private int selectedElement = -1;
+
+    private int editingPart = -1;
+
+    private boolean dirty;
+
+    private float scaleX = 1f;
+
+    private float scaleY = 1f;
+
+    private emo.interfaces.graphics.ISolidObject hitObject;
+
+    private ChartEditor editor;
+
+    /** The selected chart element; -1 for none, -2 for the whole chart area. */
+    public int getSelectedElement() {
+        return selectedElement;
+    }
+
+    public void setSelectedElement(int element) {
+        this.selectedElement = element;
+    }
+
+    /** Selects the element; repaint false leaves the selection marks as they are drawn. */
+    public void selectElement(int element, boolean repaint) {
+        this.selectedElement = element;
+        if (repaint)
+            refreshSelection();
+    }
+
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+    }
+
+    /** The part whose text is being edited (-1 none, -2 a free text of the chart area). */
+    public int getEditingPart() {
+        return editingPart;
+    }
+
+    /** Starts text editing of the selected element. */
+    public void prepareEdit() {
+        this.editingPart = selectedElement;
+    }
+
+    /** Ends the text editing and keeps what was typed. */
+    public void commitEdit() {
+        this.editingPart = -1;
+        this.textView = null;
+        this.dirty = true;
+        repaint();
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /** The chart model (what the control shows). */
+    public Object getChartModel() {
+        return model;
+    }
+
+    public float getScaleX() {
+        return scaleX;
+    }
+
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
+    }
+
+    public float getScaleY() {
+        return scaleY;
+    }
+
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
+    }
+
+    public emo.interfaces.graphics.ISolidObject getHitObject() {
+        return hitObject;
+    }
+
+    public void setHitObject(emo.interfaces.graphics.ISolidObject hitObject) {
+        this.hitObject = hitObject;
+    }
+
+    /** The editor panel of this chart, made on first use. */
+    public ChartEditor getEditor() {
+        if (editor == null)
+            editor = new ChartEditor(this);
+        return editor;
+    }
+
     public boolean isDisposed() {
         return disposed;
     }

@@ -31,6 +31,39 @@ public class ChartEditor extends JPanel implements CellEditor {
         this.chart = chart;
     }
 
+    private emo.interfaces.graphics.IShapeMediator mediator;
+
+    // The selected chart element (a chart part code); -1 for none, -2 for the whole chart area.
+    private int selectedElement = -1;
+
+    /** The mediator of the drawn objects inside the chart (text boxes, shapes), or null. */
+    public emo.interfaces.graphics.IShapeMediator getMediator() {
+        return mediator;
+    }
+
+    public void setMediator(emo.interfaces.graphics.IShapeMediator mediator) {
+        this.mediator = mediator;
+    }
+
+    public int getSelectedElement() {
+        return selectedElement;
+    }
+
+    public void setSelectedElement(int element) {
+        this.selectedElement = element;
+    }
+
+    /** Whether a text of the chart is being edited. */
+    public boolean isTextEditing() {
+        return chart != null && chart.isTextEditing();
+    }
+
+    /** Shows the chart again after its model changed. */
+    public void reload() {
+        revalidate();
+        repaint();
+    }
+
     public Component getComponent() {
         return chart != null ? chart : this;
     }

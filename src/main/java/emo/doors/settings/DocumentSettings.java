@@ -4133,7 +4133,8 @@ public class DocumentSettings {
 
     // ---- Further settings read by the callers ----
     // Stand-in: these settings are kept in memory only (values); a getter gives back what the
-    // matching setter stored, else the default of its type. The ones above read the settings
+    // matching setter stored, else the default of its type (permissions, can... and allows...,
+    // hold until set otherwise). The ones above read the settings
     // table of the document manager.
 
     private final KeyedValues values = new KeyedValues();
@@ -4145,15 +4146,18 @@ public class DocumentSettings {
     }
 
     public boolean allowsJump(AppSystem arg0) {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("allowsJump", arg0)));
+        Object v = values.get(KeyedValues.key("allowsJump", arg0));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean allowsMode(AppSystem arg0, Document2 arg1) {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("allowsMode", arg0, arg1)));
+        Object v = values.get(KeyedValues.key("allowsMode", arg0, arg1));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean allowsPasteAsLink() {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("allowsPasteAsLink")));
+        Object v = values.get(KeyedValues.key("allowsPasteAsLink"));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public void applyFlag(AppSystem arg0, boolean arg1) {
@@ -4164,11 +4168,13 @@ public class DocumentSettings {
     }
 
     public boolean canEditShapes(AppSystem arg0) {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canEditShapes", arg0)));
+        Object v = values.get(KeyedValues.key("canEditShapes", arg0));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public boolean canPaste(AppSystem arg0) {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("canPaste", arg0)));
+        Object v = values.get(KeyedValues.key("canPaste", arg0));
+        return v == null || KeyedValues.asBoolean(v);
     }
 
     public void compact() {
@@ -4499,6 +4505,10 @@ public class DocumentSettings {
 
     public boolean isEditInCell() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("EditInCell")));
+    }
+
+    public boolean isObjectMode() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("ObjectMode")));
     }
 
     public boolean isEditMode() {

@@ -228,4 +228,112 @@ public interface ISolidObject {
 	int getShadowAttLib();
 
 	void setShadowAttLib(int lib);
+
+	/** Marks that the shadow picture must be made again. */
+	void setShadowImageFlag(boolean flag);
+
+	void setTextAttLib(int lib);
+
+	int getThreeDAttRow();
+
+	int getThreeDAttLib();
+
+	void setThreeDAttLib(int lib);
+
+	// structure and state
+
+	/** The slide, sheet or page the object sits on. */
+	app.event.SelectableItem getParent();
+
+	/** The group the object belongs to, or null. */
+	ISolidObject getGroup();
+
+	/** The connectors attached to the object (ISolidObject elements). */
+	java.util.Enumeration getConnector();
+
+	/** Marks what of the object changed (bits), so views and anchors are updated. */
+	void setShapeChanged(int what);
+
+	void setShapeType(int type);
+
+	void setHorizontalFlip(boolean flip);
+
+	void setVerticalFlip(boolean flip);
+
+	void setViewRotateAngle(float angle);
+
+	/** The outline of the object in bounds, turned by its rotation. */
+	Shape getFinalShape(Rectangle2D bounds);
+
+	/** The kind of data the object is linked to (79: a linked file). */
+	int getLinkRow();
+
+	/** True while the object's file content is read; content sizes are then not reset. */
+	void setFCReadFlag(boolean reading);
+
+	/** Fits the content to the object's size again. */
+	void resetContentSize(IShapeMediator mediator);
+
+	boolean isResetTextSizeType();
+
+	int getAttrType();
+
+	boolean getIsDefaultName();
+
+	boolean isEditing();
+
+	boolean isOpen();
+
+	boolean isSlideHolder();
+
+	boolean isOrganization();
+
+	boolean isAutoLayout();
+
+	/** Moves the object's animation path with the object (shape: the moved shape, old centre). */
+	void changeAnimationPathPos(IBaseShape shape, float oldCenterX, float oldCenterY);
+
+	// locks and options (1: on)
+
+	int getLockRatio();
+
+	void setLockRatio(int lock);
+
+	int getPositionLock();
+
+	void setPositionLock(int lock);
+
+	void setContentLock(int lock);
+
+	void setPrintMode(int mode);
+
+	int getHalfDrag();
+
+	void setHalfDrag(int mode);
+
+	// the cells of a sheet the object is anchored to, and where in them (0..1)
+
+	void setStartRow(int row);
+
+	void setStartColumn(int column);
+
+	void setEndRow(int row);
+
+	void setEndColumn(int column);
+
+	float getStartCellHorScale();
+
+	float getStartCellVerScale();
+
+	float getEndCellHorScale();
+
+	float getEndCellVerScale();
+
+	void setStartCellHorScale(float scale);
+
+	void setStartCellVerScale(float scale);
+
+	void setEndCellHorScale(float scale);
+
+	void setEndCellVerScale(float scale);
 }

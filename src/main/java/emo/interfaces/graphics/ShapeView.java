@@ -35,4 +35,7 @@ public interface ShapeView {
 
 	/** Told of a change of the model's objects (a ShapeEvents). */
 	void stateChanged(Object event);
+
+	/** The mediator of the view. */
+	shape.ops.EditorView getMediator();
 }

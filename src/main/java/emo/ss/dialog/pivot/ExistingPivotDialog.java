@@ -169,7 +169,7 @@ public class ExistingPivotDialog extends KeyNavDialog implements ActionListener 
                 // Only a successful layout attaches the observer to the view and selects the new
                 // table.
                 if (((BorderPainter) editorContext).layoutAt(block, activeSheet, speicalRange)) {
-                    ((BorderPainter) editorContext).getObserver().attachTo(context);
+                    ((BorderPainter) editorContext).getObserver().attach(context);
                     context.setSelectedRange(editorContext.getDocument());
                 }
             } catch (Exception ex) {

@@ -155,7 +155,7 @@ public class ExternalSourceDialog extends KeyNavDialog implements ActionListener
             if (((BorderPainter) editorContext).layoutOn(block,
                                          sheet)) {
                 ((BorderPainter) editorContext)
-                .getObserver().attachTo(context);
+                .getObserver().attach(context);
                 context.setSelectedRange(editorContext
                                     .getDocument());
             }

@@ -263,7 +263,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			}
 			((Cell2) ws).addPivot(pivot);
 		    }
-		    ((BorderPainter) pivot).getObserver().update(table);
+		    ((BorderPainter) pivot).getObserver().refresh(table);
 		    // One pivot dialog per sheet view is reused; a new one is registered only if none
 		    // exists.
 		    PivotDialog pd = PivotDragOverlay
@@ -326,7 +326,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 		    pivot.setViewport(result.getRow(), result.getColumn());
 		    if (((BorderPainter) pivot).layoutOn(pivotModel, ws)) {
 			((Cell2) ws).addPivot(pivot);
-			((BorderPainter) pivot).getObserver().update(table);
+			((BorderPainter) pivot).getObserver().refresh(table);
 			table.setActiveSheetIndex(ws.getIndex());
 			table.setSelection(pivot.getDocument());
 			if ((AppSystem.systemFlags & 0x20) == 0) {
@@ -356,7 +356,7 @@ public class PivotGuideThreeDialog extends KeyNavDialog
 			pivot = new BorderPainter(pivotModel, ws);
 			if (((BorderPainter) pivot).layoutOn(pivotModel, ws)) {
 			    ((Cell2) ws).addPivot(pivot);
-			    ((BorderPainter) pivot).getObserver().update(table);
+			    ((BorderPainter) pivot).getObserver().refresh(table);
 			    table.setSelection(pivot.getDocument());
 			    if ((AppSystem.systemFlags & 0x20) == 0) {
 				table.getEditor().toolBars.setVisible(43, true);

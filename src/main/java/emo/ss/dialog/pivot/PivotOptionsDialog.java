@@ -317,7 +317,7 @@ implements ActionListener, ItemListener
             // constructor does the reverse. Exactly one of the two branches applies the copy.
             if (this.pivotSource != null) {
                 ((BorderPainter)this.pivotSource).layoutOn(this.pivotModel, null);
-                ((BorderPainter)this.pivotSource).getObserver().update(null);
+                ((BorderPainter)this.pivotSource).getObserver().refresh(null);
             } else {
                 this.guideDialog.setPivotModel(this.pivotModel);
             }

@@ -416,7 +416,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
             EditorContext editorContext = new BorderPainter(block, sheet);
 
             if (((BorderPainter)editorContext).layoutOn(block, sheet)) {
-                ((BorderPainter)editorContext).getObserver().attachTo(context);
+                ((BorderPainter)editorContext).getObserver().attach(context);
                 context.setSelectedRange(editorContext.getDocument());
             }
         }

@@ -1,0 +1,150 @@
+package app.table.selection;
+
+import app.base.text.model.CalcContext;
+import emo.doors.ChangeLog;
+import emo.doors.settings.DocumentSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rich-text document of a spreadsheet object (text box, comment, cell text) whose changes
+ * refresh cells of its change logs.
+ * <p>
+ * Stand-in for the rich-text engine's document: it keeps its logs, its text and the formatting
+ * steps applied to it (as records in {@link #getFormatSteps()}); it does no text layout. The whole
+ * text is one segment held by the main log.
+ */
+public class DocumentModel implements CalcContext {
+
+    /** True while a change sent by another editor (shared editing) is being applied. */
+    public boolean dispatching;
+
+    private ChangeLog mainLog;
+    private ChangeLog auxLog;
+    private boolean tracking;
+    private boolean forced;
+    private final StringBuilder text = new StringBuilder();
+    private final List<Object[]> formatSteps = new ArrayList<>();
+
+    public DocumentModel() {
+    }
+
+    public DocumentModel(ChangeLog mainLog, ChangeLog auxLog) {
+        this.mainLog = mainLog;
+        this.auxLog = auxLog;
+    }
+
+    public ChangeLog getMainLog() {
+        return mainLog;
+    }
+
+    public void setMainLog(ChangeLog mainLog) {
+        this.mainLog = mainLog;
+    }
+
+    /** The one segment of the stand-in is the body, so every position is in the main log. */
+    public ChangeLog getLogAt(long position) {
+        return mainLog;
+    }
+
+    public ChangeLog getAuxLog() {
+        return auxLog != null ? auxLog : mainLog;
+    }
+
+    public void setAuxLog(ChangeLog auxLog) {
+        this.auxLog = auxLog;
+    }
+
+    public boolean isTracking() {
+        return tracking;
+    }
+
+    public void setTracking(boolean tracking) {
+        this.tracking = tracking;
+    }
+
+    /** When set, the next refresh runs even for a row that was just refreshed. */
+    public boolean isForced() {
+        return forced;
+    }
+
+    public void setForced(boolean forced) {
+        this.forced = forced;
+    }
+
+    public String getText() {
+        return text.toString();
+    }
+
+    public void setText(String value) {
+        text.setLength(0);
+        if (value != null)
+            text.append(value);
+    }
+
+    /** Length of the segment that holds the position (the whole text in the stand-in). */
+    public long getLength(long position) {
+        return text.length();
+    }
+
+    /** Offset where the segment holding the position starts (0: one segment). */
+    public long getSegmentStart(long position) {
+        return 0L;
+    }
+
+    public void applyCharAttributes(long start, long length, DocumentSettings attributes) {
+        record('L', start, length, attributes);
+    }
+
+    public void applyParagraphAttributes(long start, long length, DocumentSettings attributes) {
+        record('P', start, length, attributes);
+    }
+
+    public void applySectionAttributes(long start, long length, DocumentSettings attributes) {
+        record('S', start, length, attributes);
+    }
+
+    public void applyStyleIndex(long start, long length, int styleIndex) {
+        record('T', start, length, styleIndex);
+    }
+
+    public void applyListIndex(long start, long length, int listIndex) {
+        record('U', start, length, listIndex);
+    }
+
+    /** Replaces the characters of the range with the given character. */
+    public void applyCharCode(long start, long length, char code) {
+        int from = clamp(start);
+        int to = clamp(start + length);
+        for (int i = from; i < to; i++)
+            text.setCharAt(i, code);
+        record('C', start, length, code);
+    }
+
+    public void deleteRange(long start, long length) {
+        text.delete(clamp(start), clamp(start + length));
+        record('R', start, length, null);
+    }
+
+    public void copyFormat(long start, long length, Object target) {
+        record('c', start, length, target);
+    }
+
+    public void clearFormat(long start, long length, Object target) {
+        record('t', start, length, target);
+    }
+
+    /** The formatting steps applied: {kind char, start, length, value}. */
+    public List<Object[]> getFormatSteps() {
+        return formatSteps;
+    }
+
+    private void record(char kind, long start, long length, Object value) {
+        formatSteps.add(new Object[] { kind, start, length, value });
+    }
+
+    private int clamp(long position) {
+        return (int) Math.max(0L, Math.min(position, text.length()));
+    }
+}
