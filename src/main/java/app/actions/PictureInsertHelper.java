@@ -306,7 +306,7 @@ public class PictureInsertHelper {
          // it.
          CompoundEdit compoundEdit = new SelectionEdit(rtc, rtc.getSelectedObjects(), null);
          rtc.deSelectAll();
-         compoundEdit.add(rtc.addObject(cho));
+         compoundEdit.add(rtc.addObject(cho, false));
          ClipPasteHelper.update(((SheetView) mediator).getAppSystem());
          compoundEdit.end();
          rtc.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(rtc.getView(), cho, false));
@@ -517,7 +517,7 @@ public class PictureInsertHelper {
       CommentMediator med = sheetMed.getMediator();
       CompoundEdit compoundEdit = new SelectionEdit(med, med.getSelectedObjects(), null);
       med.deSelectAll();
-      compoundEdit.add(med.addObject(obj));
+      compoundEdit.add(med.addObject(obj, false));
       med.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(med.getView(), obj, false));
       if (sheetMed.getAppSystem().getOptions().isActive(sheetMed.getAppSystem())) {
          sheetMed.getAppSystem().actionBar.updateSelection(SelectionUtil.toSelection(obj));
@@ -602,7 +602,7 @@ public class PictureInsertHelper {
       // Row height, object and cell link form one edit, so undo reverses all three together.
       CompoundEdit edit = new CompoundEdit();
       edit.add(sheet.updateRowHeight(row, true, 5));
-      edit.add(med.addObject(obj));
+      edit.add(med.addObject(obj, false));
       edit.add(ObjectLinker.createLink(sheet.getChangeLog(), obj, row, col));
       if (sheetView.getAppSystem().getOptions().isActive(sheetView.getAppSystem())) {
          sheetView.getAppSystem().actionBar.updateSelection(SelectionUtil.toSelection(obj));
@@ -670,7 +670,7 @@ public class PictureInsertHelper {
       CommentMediator med = sheetView.getMediator();
       med.deSelectAll();
       CompoundEdit edit = new CompoundEdit();
-      edit.add(med.addObject(obj));
+      edit.add(med.addObject(obj, false));
       if (sheetView.getAppSystem().getOptions().isActive(sheetView.getAppSystem())) {
          sheetView.getAppSystem().actionBar.updateSelection(SelectionUtil.toSelection(obj));
          med.select(obj, true);
@@ -832,7 +832,7 @@ public class PictureInsertHelper {
             boolean autoSize = m == 1 || m == 2;
             applyPictureCellFormat(targetSheet, row, col, autoSize);
             compoundEdit.add(targetSheet.insertObject(row, col, 1, 1, pc, 5));
-            LinkOps.updateLinks(row, col, 1, 1, targetSheet);
+            LinkOps.refreshLinksInRect(row, col, 1, 1, targetSheet);
             Recalc.fillRange(targetSheet.getWorkbook(), targetSheet, row, col, row, col);
             sheetView.showSheet(targetSheet.getId());
             sheetView.setSelection(new CellRange(row, col, row, col));
@@ -1153,7 +1153,7 @@ public class PictureInsertHelper {
             }
          }
       }
-      Recalc.recalculate(workbook);
+      Recalc.recalcSheet(workbook);
       sv.setCursor(Cursor.getPredefinedCursor(0));
       workbook.getActiveSheet().notifyChange(0x1000000L);
    }

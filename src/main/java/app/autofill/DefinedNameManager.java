@@ -89,7 +89,7 @@ public class DefinedNameManager implements HintHandler {
     */
    public DefinedNameManager(Workbook2 book, boolean restore) {
       this.sheet = book;
-      book.putProperty("NAME", this);
+      book.setProperty("NAME", this);
       if (restore) {
          this.restoreNames();
       }

@@ -4,7 +4,7 @@ import app.event.model.SelectionEvent;
 import app.event.model.SelectionListener;
 import app.event.model.SelectionModel;
 import app.editor.content.ContentSource;
-import app.base.content.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.AppLookup;
 import emo.doors.settings.DocumentSettings;

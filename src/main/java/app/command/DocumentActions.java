@@ -1,6 +1,6 @@
 package app.command;
 
-import app.core.view.content.CalcContext;
+import app.base.text.model.CalcContext;
 import app.config.CommandHandler;
 import app.core.view.control.EditorManager;
 import app.core.view.control.ZoomController;

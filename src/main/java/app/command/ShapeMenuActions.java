@@ -1,6 +1,6 @@
 package app.command;
 
-import app.core.view.content.CalcContext;
+import app.base.text.model.CalcContext;
 import app.base.text.caret.Caret2;
 import app.dragdrop.ChartHolder;
 import app.dragdrop.EmbeddedContent;

@@ -6,7 +6,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import office.core.doc.editor.DialogListener;
 import office.core.doc.editor.ProxyEditorContext;
-import office.core.doc.model.CalcContext;
+import app.base.text.model.CalcContext;
 import office.core.doc.model.DocumentContext;
 import office.core.layout.page.PageMapper;
 import office.core.layout.page.PagePosition;

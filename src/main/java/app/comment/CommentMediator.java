@@ -614,7 +614,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     if (arrayOfViewFrame[b].getContent() instanceof PaneHolder) {
                         SheetView editTaskController = (SheetView) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
 
-                        CommentMediator commentMediator = (CommentMediator) editTaskController.getDrawingView().getMediator();
+                        CommentMediator commentMediator = (CommentMediator) editTaskController.getShapeView().getMediator();
                         int b1 = editTaskController.getSheet().getViewMode();
                         if (b1 == 1 && b1 == 2) {
                             this.view.changeEditorBackground();
@@ -645,7 +645,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     if (arrayOfViewFrame[b].getContent() instanceof PaneHolder) {
                         SheetView editTaskController = (SheetView) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
 
-                        CommentMediator commentMediator = (CommentMediator) editTaskController.getDrawingView().getMediator();
+                        CommentMediator commentMediator = (CommentMediator) editTaskController.getShapeView().getMediator();
                         int b1 = editTaskController.getSheet().getViewMode();
                         if (b1 == 1 && b1 == 2) {
                             this.view.resetEditorBounds();
@@ -1474,8 +1474,8 @@ public class CommentMediator extends EditorView implements Disposable {
                     CellExtensionHelper.layout(cellContent2);
                     CellExtensionHelper.normalize(cellContent2);
 
-                    if (this.app.getActivePane() != null) {
-                        ((SheetView) this.app.getActivePane()).getDrawingView().recalcTextBox(this.commentCopy, 1);
+                    if (this.app.getCurrentPage() != null) {
+                        ((SheetView) this.app.getCurrentPage()).getShapeView().recalcTextBox(this.commentCopy, 1);
                     }
                 }
 
@@ -1887,8 +1887,8 @@ public class CommentMediator extends EditorView implements Disposable {
             i = arrayOfISolidObject[0].getCommentRow();
             j = arrayOfISolidObject[0].getCommentColumn() + 1;
         } else {
-            i = editTaskController.getCellCursor().getRow();
-            j = editTaskController.getCellCursor().getColumn();
+            i = editTaskController.getActiveRow();
+            j = editTaskController.getActiveColumn();
             // On a protected cell that has an indexed object, the scan starts one column further,
             // so the same cell is not found again.
             if (workbook2.checkProtection(sheet1, i, j, 1, 1) == 1 && findCommentIndex(sheet1, i, j) != -1) {
@@ -1997,8 +1997,8 @@ public class CommentMediator extends EditorView implements Disposable {
         SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
         int i, j;
         if (arrayOfISolidObject == null || (arrayOfISolidObject.length != 0 && arrayOfISolidObject[0].getObjectType() != 10)) {
-            i = editTaskController.getCellCursor().getRow();
-            j = editTaskController.getCellCursor().getColumn();
+            i = editTaskController.getActiveRow();
+            j = editTaskController.getActiveColumn();
             if (workbook2.checkProtection(sheet, i, j, 1, 1) == 1 && findCommentIndex(sheet, i, j) != -1) {
                 j--;
             }
@@ -2200,12 +2200,12 @@ public class CommentMediator extends EditorView implements Disposable {
             Sheet sheet = editTaskController.getSheet();
             if (sheet.isProtected() && (sheet.getProtectionFlags() & 0x2000) == 0) {
                 editTaskController.restoreFocus(false);
-                editTaskController.getCellCursor().refresh();
+                editTaskController.repaint();
                 return;
             }
             if (!shapeView2.hasFocus()) {
                 editTaskController.setGridFocus(false);
-                editTaskController.getCellCursor().refresh();
+                editTaskController.repaint();
             }
         }
         if (paramISolidObject.getObjectType() == 10) {
@@ -2740,7 +2740,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
                     changeLog.add(SolidObjectCommand.createTextEdit((ContentSource) solidContentInterface, (CellRecord) textFragment,
                             arrayOfISolidObject[b2], (arrayOfISolidObject[b2].getApplicationType() != 0),
-                            (SheetView) this.app.getActivePane()));
+                            (SheetView) this.app.getCurrentPage()));
 
                     changeLog.add(new TextObjectEdit(arrayOfISolidObject[b2], (ContentSource) solidContentInterface, this));
                 }

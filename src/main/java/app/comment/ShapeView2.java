@@ -3232,4 +3232,21 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             repaint(delayShapes, false);
         }
     }
+
+    // While hidden, changes of the objects are not drawn (the comment code skips its refresh).
+    private boolean hiddenMode;
+
+    public boolean isHiddenMode() {
+        return hiddenMode;
+    }
+
+    public void setHiddenMode(boolean hiddenMode) {
+        this.hiddenMode = hiddenMode;
+    }
+
+    /** The sheet view this object view lies in, or null. */
+    public SheetView getSheetView() {
+        Container parent = getParent();
+        return parent instanceof SheetView ? (SheetView) parent : null;
+    }
 }

@@ -79,6 +79,11 @@ public class FileCopier {
 		this.system = system;
 	}
 
+	/** The log with the given id of the document being saved, or null. */
+	public ChangeLog findLog(int logId) {
+		return document != null ? document.findChangeLog(logId) : null;
+	}
+
 	// ---- files and names
 
 	private static boolean endsWith(String name, String[] suffixes) {
@@ -838,5 +843,10 @@ public class FileCopier {
 		if (system != null && system.getToolStates() != null) {
 			system.getToolStates().post(1);
 		}
+	}
+
+	/** The document in the program's own format (null: see the class comment). */
+	public byte[] saveToBytes(Document2 doc) {
+		return toBytes(doc);
 	}
 }

@@ -2,7 +2,7 @@ package app.dialog3;
 
 import app.door.check.CellCommands;
 import app.draw.item.ShapeObject;
-import app.editor.logic.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.export.file.ExportContext;

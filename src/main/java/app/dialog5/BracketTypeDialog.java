@@ -1,6 +1,6 @@
 package app.dialog5;
 
-import app.calc.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.editor.toolstate.DocumentView2;
 import app.actions.StyleSet;

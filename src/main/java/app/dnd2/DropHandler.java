@@ -1,7 +1,7 @@
 package app.dnd2;
 
 import app.ui.MenuDataFactory;
-import app.base.text.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.dnd.CursorFactory;
 import app.dnd.HitTester;
 import app.dnd.ShapeTransferHandler;

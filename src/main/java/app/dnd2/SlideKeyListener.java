@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 
 import javax.swing.KeyStroke;
 
-import app.core.calc.cell.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.event.model.SelectionEvent;
 import app.editor.toolstate.AppLookup;

@@ -1,6 +1,6 @@
 package app.dnd2;
 
-import app.calc.layout.context.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.toolstate.DocumentView2;
 import app.graphics.layers.ViewLayer;
 import app.collab.DocumentModel;

@@ -15,7 +15,7 @@ import app.ui.SearchableList;
 import app.system.CommandTarget;
 import app.editor.toolstate.AppLookup;
 import app.model.doc.proxy.ProxyEditorContext;
-import app.model.doc.core.CalcContext;
+import app.base.text.model.CalcContext;
 import app.model.doc.core.DocumentChangeListener;
 import app.model.doc.core.DocumentEvent2;
 import app.resource.text.docinfo.DocInfoStrings;

@@ -4,7 +4,7 @@ import app.editor.toolstate.DefaultHandler;
 import app.editor.toolstate.DocumentView2;
 import app.editor.LayoutHandler;
 import app.geom.Rect;
-import app.model.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ShapeView;

@@ -3,7 +3,7 @@ package app.dragdrop;
 import emo.doors.settings.DocumentSettings;
 import app.fields.NumericField;
 import app.barcode.dialog.ShapeAttributeController;
-import app.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.table.selection.BitFlags;
 import app.table.selection.DocumentData;
 import app.text.Position;

@@ -8,7 +8,7 @@ import app.geom.Rect;
 import app.layout.LayoutInfo;
 import app.layout.LayoutUtil;
 import app.layout.PageInfo;
-import app.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.shape.span.SpanProvider;
 
 import java.awt.Rectangle;

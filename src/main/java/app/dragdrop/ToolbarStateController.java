@@ -38,7 +38,7 @@ import emo.system.link.bridge.LinkEntry;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import app.core.doc.proxy.ProxyEditorContext;
-import app.core.doc.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.doc.record.ObjectRecord;
 import app.editor.format.NumberFormatter;
 import app.table.features.protection.ProtectionChecker;

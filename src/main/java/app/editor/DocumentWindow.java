@@ -7,7 +7,7 @@ import emo.file.print.PrintDocument;
 import emo.interfaces.graphics.ShapeView;
 import app.system.AppSystem;
 import office.app.event.CommandBar;
-import office.app.graphics.render.CalcContext;
+import app.base.text.model.CalcContext;
 import app.solid.image.RangeArea;
 import app.ui.KeyNavDialog;
 import app.editor.toolstate.DocumentView2;

@@ -1,7 +1,7 @@
 package app.editor;
 
 import office.app.graphics.geom.GeomPoint;
-import office.app.graphics.render.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 
 public interface PointGrid {

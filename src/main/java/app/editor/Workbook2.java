@@ -164,6 +164,9 @@ public interface Workbook2 {
 
     Sheet getActiveSheet();
 
+    /** The style of the book's comments (its font prints the comment pages), or null for the default. */
+    app.solid.image.CellStyle getNoteStyle();
+
     int getActiveSheetIndex();
 
     String getActiveSheetName();
@@ -593,7 +596,7 @@ public interface Workbook2 {
 
     CellStyle getCurrentStyle();
 
-    void deleteSheetsByIndex(int[] indexes);
+    boolean deleteSheetsByIndex(int[] indexes);
 
     String moveSheets(int position, int[] indexes);
 

@@ -1187,13 +1187,13 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         // action 81 follows the state of action 13
         if ((au.getAction(81) != null) &&
                 (au.getAction(13) != null)) {
-            au.getAction(81).state =
-                    au.getAction(13).state;
+            au.getAction(81).setState(
+                    au.getAction(13).getState());
             if (!au.isAllowed(13, 2)) {
-                au.getAction(81).state &= ~2;
-                au.getAction(81).state |= 4;
+                au.getAction(81).setBit(1, false);
+                au.getAction(81).setBit(2, true);
             } else {
-                au.getAction(81).state &= ~4;
+                au.getAction(81).setBit(2, false);
             }
 
         }

@@ -180,6 +180,18 @@ public class SheetInputState {
         activeEditor = null;
     }
 
+    /** Ends the edit in the view: 1 keeps what was typed, 0 drops it. */
+    public void stopEditing(SheetView view, int mode) {
+        if (view != null && view != owner && view.isEditing()) {
+            if (mode == 1) {
+                view.commitEdit();
+            } else {
+                view.cancelEdit();
+            }
+        }
+        stopEditing(view == null ? null : view.getSheet(), mode);
+    }
+
     /** The component of the active editor, or null when no editor is open. */
     public java.awt.Component getEditorComponent() {
         return activeEditor == null ? null : activeEditor.getComponent();

@@ -950,6 +950,17 @@ public class SheetView extends JPanel implements Command2 {
         this.scrollLayout = scrollLayout;
     }
 
+    // How the view paints its drawn objects; null paints them in the normal mode.
+    private RenderSettings renderSettings;
+
+    public RenderSettings getRenderSettings() {
+        return renderSettings;
+    }
+
+    public void setRenderSettings(RenderSettings renderSettings) {
+        this.renderSettings = renderSettings;
+    }
+
     public int getSplitX() {
         return splitX;
     }

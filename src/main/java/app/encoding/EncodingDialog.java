@@ -1,6 +1,6 @@
 package app.encoding;
 
-import app.doc.model.core.CalcContext;
+import app.base.text.model.CalcContext;
 import app.actions.StyleSet;
 import emo.doors.settings.DocumentSettings;
 import app.res.text.lists.EncodingNames;

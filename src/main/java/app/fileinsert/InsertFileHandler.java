@@ -1,7 +1,7 @@
 package app.fileinsert;
 
-import app.core.model.calc.CalcContext;
-import app.core.model.calc.FormulaDescriptor;
+import app.base.text.model.CalcContext;
+import app.base.text.model.FormulaDescriptor;
 import app.ui.ButtonAction;
 import app.ui.ColumnInfo;
 import app.ui.DocumentMenu;

@@ -1,6 +1,6 @@
 package app.headerfooter;
 
-import app.editor.text.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.editor.Workbook2;
 import app.formula.field.info.FieldInfo;

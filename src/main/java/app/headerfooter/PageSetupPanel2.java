@@ -3,7 +3,7 @@ package app.headerfooter;
 import app.dialog.DocSettings;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.editor.text.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.formula.format.NumberFormatter;
 import emo.doors.settings.DocumentSettings;
 import app.formula.shared.SharedFormula;

@@ -1,6 +1,6 @@
 package app.headerfooter2;
 
-import app.base.model.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.doc.format.NumberFormatter;
 import app.doc.format.text.EscapedText;
 import app.doc.format.text.FormatOptions;

@@ -1,6 +1,6 @@
 package app.lock;
 
-import app.doc.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.base.text.caret.Caret2;
 import app.editor.content.ContentSource;
 import app.doc.label.BaseLabels;

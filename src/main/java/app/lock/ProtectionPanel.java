@@ -7,7 +7,7 @@ import app.dragdrop.DropValidator;
 import app.dragdrop.PositionUtils;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
-import app.office.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.office.edit.ProxyEditorContext;
 import app.protect.dialog.SectionProtectDialog;
 import app.text.cell.IndexContainer;

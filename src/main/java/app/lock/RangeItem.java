@@ -1,6 +1,6 @@
 package app.lock;
 
-import b.a.l.c.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.AppLookup;
 import app.formula.shared.TextExtractor;

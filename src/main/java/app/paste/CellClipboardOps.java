@@ -12,7 +12,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaArea;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
-import app.editor.RevisionRecord;
+import app.editor.ActionContext;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.CellFormulaEngine;
@@ -26,14 +26,13 @@ import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.util.link.Hyperlink2;
-import app.solid.image.BoundValue;
+import app.solid.image.ResolvableValue;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.paste.CellRange;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
-import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
@@ -227,11 +226,11 @@ public class CellClipboardOps {
                                     }
                                 }
                             }
-                            if (srcCell instanceof BoundValue) {
+                            if (srcCell instanceof ResolvableValue) {
                                 // With no source sheet, this copy is skipped entirely: no value,
                                 // style, hyperlink or revision is written.
                                 if (source.getSheet() == null) continue;
-                                newCellValue = ((BoundValue)srcCell).rebind(source.getSheet().getOwner());
+                                newCellValue = ((ResolvableValue)srcCell).resolve(source.getSheet().getOwner());
                             }
                             if (srcCell instanceof MacroComponent) {
                                 newCellValue = ((MacroComponent)srcCell).clone();
@@ -273,12 +272,12 @@ public class CellClipboardOps {
                             }
                         }
                         if (newCellValue instanceof MacroComponent) {
-                            srcSheet.getMacroManager().addComponent(srcSheet, cellRow, cellCol, (MacroComponentContainer)newCellValue);
+                            srcSheet.getMacroManager().addComponent(srcSheet, cellRow, cellCol, (MacroComponent)newCellValue);
                         }
                         // Revision records hold both the old and the new value of each written
                         // cell, and are made only while tracking is not suspended.
                         if (!remindPaste || EmbedHelper.suspended) continue;
-                        srcSheet.setExtAttrValue(cellRow, cellCol, 16249, RevisionTracker.appendRecordAny(srcBook, (RevisionRecord)DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", dest.getClipContext(), oldCell, newCellValue, cellRow, cellCol, srcBook)));
+                        srcSheet.setExtAttrValue(cellRow, cellCol, 16249, RevisionTracker.appendRecordAny(srcBook, (ActionContext)DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", dest.getClipContext(), oldCell, newCellValue, cellRow, cellCol, srcBook)));
                     }
                 }
                 // The shared area is applied once, after every copy of this source cell has been

@@ -2102,4 +2102,46 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public boolean isCutMode() {
 		return cut;
 	}
+
+	// ---- As a pane of a split sheet view (ScrollLayout.getRanges()): the cells the pane shows,
+	// its index, how far it is scrolled, and whether it is a frozen pane.
+	private int paneIndex;
+	private int scrollX;
+	private int scrollY;
+	private boolean fixed;
+
+	public int getPaneIndex() {
+		return paneIndex;
+	}
+
+	public void setPaneIndex(int paneIndex) {
+		this.paneIndex = paneIndex;
+	}
+
+	/** Horizontal scroll offset of the pane in pixels. */
+	public int getScrollX() {
+		return scrollX;
+	}
+
+	public void setScrollX(int scrollX) {
+		this.scrollX = scrollX;
+	}
+
+	/** Vertical scroll offset of the pane in pixels. */
+	public int getScrollY() {
+		return scrollY;
+	}
+
+	public void setScrollY(int scrollY) {
+		this.scrollY = scrollY;
+	}
+
+	/** Whether the pane is frozen (does not scroll). */
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public void setFixed(boolean fixed) {
+		this.fixed = fixed;
+	}
 }

@@ -82,7 +82,6 @@ import app.model.content.ContentStyle;
 import app.editor.content.ContentSource;
 import app.base.CellRecord;
 import app.editor.toolstate.AppLookup;
-import app.shape.group.GroupObject;
 import app.actions.PictureInsertHelper;
 import app.ui.layer.object.ObjectLayer;
 import emo.doors.CellOps;
@@ -98,7 +97,7 @@ import app.formula.shared.TextExtractor;
 import app.formula.shared.TextRoot;
 import app.formula.shared.TextRun;
 import app.util.link.Hyperlink2;
-import app.model.text.content.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.solid.image.CellStyle;
 import app.style.StyleData;
@@ -3625,7 +3624,7 @@ public class ClipPasteHelper {
    private static CellCommand getViewSize(ClipItem item, Sheet sheet, SheetView view) {
       ISolidObject solidObject = view.getObjectManager().getSolidObject(15);
       ContentHolder holder = (ContentHolder)solidObject.getDataByPointer();
-      ContentData[] contentData = ClipContentReader.readContentData(item, sheet.getStore());
+      ContentData[] contentData = ClipContentReader.readContentData(item, sheet.getObjectStore());
       ContentStyle style = holder.getStyle();
       style.setData(contentData);
       solidObject.setSize(style.getWidth(), style.getHeight());
@@ -3642,7 +3641,7 @@ public class ClipPasteHelper {
          view.getDrawingPane().setObjectMode(true);
       }
 
-      solidObject.justSave(sheet.getDocument().getSaveContext(), sheet.getStore(), 49, solidObject.getColumnNumber(), false, 0);
+      solidObject.justSave(sheet.getDocument().getSaveContext(), sheet.getObjectStore(), 49, solidObject.getColumnNumber(), false, 0);
       edit.addEdit(new SelectionChangeCommand(view.getObjectManager(), oldSelection, view.getObjectManager().getSelectedObjects()));
       edit.end();
       return edit;
@@ -3748,15 +3747,15 @@ public class ClipPasteHelper {
                      sourceObjects[pastedCount] = (ISolidObject)item.getRootObject(entry[2], entry[0], entry[3], entry[4]);
 
                      // 复制对象并取得新对象的指针
-                     int pointer = CellOps.copyObject(item.getDataBinder().getEntry(entry[2]), entry[3], entry[4], sheet.getStore(), entry[3], -1, 536870912);
+                     int pointer = CellOps.copyObject(item.getDataBinder().getEntry(entry[2]), entry[3], entry[4], sheet.getObjectStore(), entry[3], -1, 536870912);
                      // The move delta is the current cell corner minus the copy's position plus
                      // the cascade step. With the cell at (100,40), the copy at (20,20) and
                      // cascadeCount 2, the delta is (100,40) and the copy ends up at (120,60).
-                     pastedObjects[pastedCount++] = (ISolidObject)sheet.getStore().getObject(49, pointer);
+                     pastedObjects[pastedCount++] = (ISolidObject)sheet.getObjectStore().getObject(49, pointer);
 
                      // 按层叠偏移移动新对象
                      edit.addEdit((CellCommand)sheet.getObjectLayer().call(15, new float[]{pointer, bounds.x - pastedObjects[pastedCount - 1].getX() + cascadeCount * 10, bounds.y - pastedObjects[pastedCount - 1].getY() + cascadeCount * 10}));
-                     ISolidObject object = (ISolidObject)sheet.getStore().getObject(49, pointer);
+                     ISolidObject object = (ISolidObject)sheet.getObjectStore().getObject(49, pointer);
                      // getColumnNumber is later read back as this object's store pointer, for
                      // example in the layer move calls.
                      object.setColumnNumber(pointer);
@@ -3789,8 +3788,8 @@ public class ClipPasteHelper {
                                                            (ContentSource)content,
                                                            manager));
                         }
-                     } else if (object instanceof GroupObject) {
-                        ISolidObject[] children = ((GroupObject)object).getObjects();
+                     } else if (object instanceof GroupShape) {
+                        ISolidObject[] children = ((GroupShape)object).getObjects();
 
                         for(int childIndex = 0; childIndex < children.length; ++childIndex) {
                            SolidContentInterface childContent = children[childIndex].getDataByPointer();
@@ -3818,8 +3817,8 @@ public class ClipPasteHelper {
                   int[] entry = entries[index];
                   if ((entry[1] & 0x1b0000) == 1769472 && (!sheet.isProtected() || (sheet.getProtectionFlags() & 0x2000) != 0)) {
                      sourceObjects[pastedCount] = (ISolidObject)item.getRootObject(entry[2], entry[0], entry[3], entry[4]);
-                     int pointer = CellOps.copyObject(item.getDataBinder().getEntry(entry[2]), entry[3], entry[4], sheet.getStore(), entry[3], -1, 536870912);
-                     ISolidObject object = (ISolidObject)sheet.getStore().getObject(49, pointer);
+                     int pointer = CellOps.copyObject(item.getDataBinder().getEntry(entry[2]), entry[3], entry[4], sheet.getObjectStore(), entry[3], -1, 536870912);
+                     ISolidObject object = (ISolidObject)sheet.getObjectStore().getObject(49, pointer);
                      object.setColumnNumber(pointer);
 
                      SolidContentInterface content = object.getDataByPointer();
@@ -3838,8 +3837,8 @@ public class ClipPasteHelper {
                         }
 
                         edit.addEdit(SheetRangeUtil.pasteTextContent((ContentSource)content, textNode, object, false, view));
-                     } else if (object instanceof GroupObject) {
-                        ISolidObject[] children = ((GroupObject)object).getObjects();
+                     } else if (object instanceof GroupShape) {
+                        ISolidObject[] children = ((GroupShape)object).getObjects();
 
                         // Children are visited last to first here, unlike the cascade branch, so
                         // group children receive text nodes in reverse child order.
@@ -3865,7 +3864,7 @@ public class ClipPasteHelper {
                      ISolidObject layerObject = ((ObjectLayer)sheet.getObjectLayer()).getObject(pointer);
 
                      edit.addEdit((CellCommand)sheet.getObjectLayer().call(15, new float[]{pointer, bounds.x - layerObject.getX(), bounds.y - layerObject.getY()}));
-                     pastedObjects[pastedCount++] = (ISolidObject)sheet.getStore().getObject(49, pointer);
+                     pastedObjects[pastedCount++] = (ISolidObject)sheet.getObjectStore().getObject(49, pointer);
                      pastedObjects[pastedCount - 1].setSelected(manager.getView(), true);
                      pastedObjects[pastedCount - 1].clearOrganizeInfo();
                   }
@@ -3880,7 +3879,7 @@ public class ClipPasteHelper {
                System.arraycopy(sourceObjects, 0, sources, 0, pastedCount);
                System.arraycopy(pastedObjects, 0, copies, 0, pastedCount);
                CoordinateUtil.copyConnections(sources, copies);
-               edit.addEdit(sheet.getDocument().getLinkManager().pasteLinks(item, sources, copies, sheet.getStore()));
+               edit.addEdit(sheet.getDocument().getLinkManager().pasteLinks(item, sources, copies, sheet.getObjectStore()));
                AppLookup.getInstance().registerCopies(sources, copies);
                if (copies[0] != null && manager != null) {
                   manager.synchronizeState(copies);
@@ -3935,7 +3934,7 @@ public class ClipPasteHelper {
          // The origin is read before copying, so the offset maps the clip's origin onto the
          // current cell.
          float[] origin = SheetRangeUtil.getOrigin(item);
-         ISolidObject[][] copied = SheetRangeUtil.copyObjects(item, sheet.getStore(), edit);
+         ISolidObject[][] copied = SheetRangeUtil.copyObjects(item, sheet.getObjectStore(), edit);
          if (copied == null) {
             return null;
          }
@@ -3966,14 +3965,14 @@ public class ClipPasteHelper {
                   // so it never reaches the layer.
                   if (sheet.getSheetId() >= 465537) {
                      Image image = ImageUtils.createImage(new ISolidObject[]{objects[index]}, true);
-                     sheet.getStore().release(48, objects[index].getDataPointer());
-                     sheet.getStore().release(26, objects[index].getShapePointer());
+                     sheet.getObjectStore().release(48, objects[index].getDataPointer());
+                     sheet.getObjectStore().release(26, objects[index].getShapePointer());
                      edit.addEdit(insertString(ImageCodec.encode(image), sheet, view, false));
                      synchronize = false;
                      continue;
                   }
                   MacroComponent macro = (MacroComponent)objects[index].getDataByPointer();
-                  macro.pasteClear(sheet.getStore(), objects[index]);
+                  macro.pasteClear(sheet.getObjectStore(), objects[index]);
                   macro.setParent(sheet);
                }
 
@@ -4035,7 +4034,7 @@ public class ClipPasteHelper {
                      edit.addEdit(sheet.putCellObject(row++, column, 1, 1, ((EmbeddedMediaObject)content).clone(), 5));
                   }
 
-                  CellOps.removeObject(sheet.getStore(), 49, objects[index].getColumnNumber(), 0);
+                  CellOps.removeObject(sheet.getObjectStore(), 49, objects[index].getColumnNumber(), 0);
                   objects[index] = null;
                   synchronize = false;
                }
@@ -4043,7 +4042,7 @@ public class ClipPasteHelper {
          }
 
          // objects keeps its nulls and its length, so it stays index-aligned with copied[0].
-         edit.addEdit(sheet.getDocument().getLinkManager().pasteLinks(item, copied[0], objects, sheet.getStore()));
+         edit.addEdit(sheet.getDocument().getLinkManager().pasteLinks(item, copied[0], objects, sheet.getObjectStore()));
          // The view is refreshed only if at least one object was moved as a shape.
          if (view != null && offsetDone) {
             view.refreshView();
@@ -4797,7 +4796,7 @@ public class ClipPasteHelper {
 
                         // smartLayout begin
                         if (containsEmbeddedContent(sobj)) {
-                            ISolidObject[] objs = ((GroupObject) sobj).getObjects();
+                            ISolidObject[] objs = ((GroupShape) sobj).getObjects();
                             for (int k = 0; k < objs.length; k++) {
                                 SolidContentInterface content1 = objs[k].getDataByPointer();
                                 if (content1 != null && (content1 instanceof A11yAware)) {
@@ -4910,8 +4909,8 @@ public class ClipPasteHelper {
                                         ce.add(new SolidObjectCommand(sobj, (A11yAware) content1,
                                                 sheetView.getEditor()));
                                     }
-                                } else if (sobj instanceof GroupObject) {
-                                    ISolidObject[] objs = ((GroupObject) sobj).getObjects();
+                                } else if (sobj instanceof GroupShape) {
+                                    ISolidObject[] objs = ((GroupShape) sobj).getObjects();
                                     for (int k = 0; k < objs.length; k++) {
                                         SolidContentInterface content3 = objs[k].getDataByPointer();
                                         if (content3 != null && (content3 instanceof A11yAware)) {
@@ -5682,8 +5681,8 @@ public class ClipPasteHelper {
 								// 导出图片时需要检测这些图形是否有图片
 								if (newObjects[k].getObjectType() == 8) {
 									imageClipOut = true;
-								} else if (newObjects[k] instanceof GroupObject) {
-									ISolidObject[] grpsolids = ((GroupObject) newObjects[k]).getObjects();
+								} else if (newObjects[k] instanceof GroupShape) {
+									ISolidObject[] grpsolids = ((GroupShape) newObjects[k]).getObjects();
 									for (int n = 0; n < grpsolids.length; n++) {
 										if (grpsolids[n].getObjectType() == 8) {
 											imageClipOut = true;
@@ -5710,7 +5709,7 @@ public class ClipPasteHelper {
 							// Child shapes of type 28 become type 7 before their content flow is
 							// built.
 							if (containsEmbeddedContent(newObjects[k])) {
-								ISolidObject[] grpsolids = ((GroupObject) newObjects[k]).getObjects();
+								ISolidObject[] grpsolids = ((GroupShape) newObjects[k]).getObjects();
 								for (int n = 0; n < grpsolids.length; n++) {
 									SolidContentInterface sci2 = grpsolids[n].getDataByPointer();
 									if (sci2 != null && sci2 instanceof ContentSource) {
@@ -5772,8 +5771,8 @@ public class ClipPasteHelper {
 								if (view != null) {
 									compoundEdit.addEdit(new SolidObjectCommand(newObjects[k],(ContentSource)sci0, view.getShapeMediator()));
 								}
-							} else if (newObjects[k] instanceof GroupObject) {
-								ISolidObject[] grpsolids = ((GroupObject) newObjects[k]).getObjects();
+							} else if (newObjects[k] instanceof GroupShape) {
+								ISolidObject[] grpsolids = ((GroupShape) newObjects[k]).getObjects();
 								for (int n = 0; n < grpsolids.length; n++) {
 									SolidContentInterface sci1 = grpsolids[n].getDataByPointer();
 									if (sci1 != null && sci1 instanceof ContentSource) {
@@ -5906,8 +5905,8 @@ public class ClipPasteHelper {
 								// 导出图片时需要检测这些图形是否有图片
 								if(newObjects[k].getObjectType()==8){
 									imageClipOut = true;
-								}else if(newObjects[k] instanceof GroupObject){
-									ISolidObject[] grpsolids = ((GroupObject) newObjects[k]).getObjects();
+								}else if(newObjects[k] instanceof GroupShape){
+									ISolidObject[] grpsolids = ((GroupShape) newObjects[k]).getObjects();
 									for (int n=0;n<grpsolids.length;n++) {
 										if(grpsolids[n].getObjectType()==8){
 											imageClipOut = true;
@@ -5971,8 +5970,8 @@ public class ClipPasteHelper {
 													(ContentSource) sci0,
 													view.getShapeMediator()));
 								}
-							} else if (newObjects[k] instanceof GroupObject) {
-								ISolidObject[] grpsolids = ((GroupObject) newObjects[k])
+							} else if (newObjects[k] instanceof GroupShape) {
+								ISolidObject[] grpsolids = ((GroupShape) newObjects[k])
 										.getObjects();
 								for (int n = 0; n < grpsolids.length; n++) {
 									if (grpsolids[n].getDataByPointer() instanceof ContentSource) {
@@ -6298,8 +6297,8 @@ public class ClipPasteHelper {
                                 return null;
                             }
                             undo.add(SheetRangeUtil.createFlowCommand((ContentSource) cinf, (CellRecord) loc, cshapes[j], false, sv));
-                        } else if (cshapes[j] instanceof GroupObject) {
-                            GroupObject gObj = (GroupObject) cshapes[j];
+                        } else if (cshapes[j] instanceof GroupShape) {
+                            GroupShape gObj = (GroupShape) cshapes[j];
                             gObj.clearLocationPoint();
                             ISolidObject[] shapes = gObj.getObjects();
                             for (int k = 0; k < shapes.length; k++) {
@@ -6374,12 +6373,12 @@ public class ClipPasteHelper {
      * shapes always pass. The error dialog is shown here before true is returned.
      */
     private static boolean isContainerUnpastable(ISolidObject shape) {
-        if (shape instanceof GroupObject) {
+        if (shape instanceof GroupShape) {
             if (emo.system.link.object.ObjectLinker.isLinked(shape) || shape.getObjectType() == 3) {
                 app.system.MessageDialog.showErrorCode("w10087");
                 return true;
             }
-            ISolidObject[] shapes = ((GroupObject) shape)
+            ISolidObject[] shapes = ((GroupShape) shape)
                     .getDirectChild();
             if (shapes != null) {
                 int len = shapes.length;
@@ -7587,9 +7586,9 @@ public class ClipPasteHelper {
                 CellRecord node = source.getSheet().getFactory().createRecord(clipItem.getDataBinder(), formula);
                 chartNodes.add(node);
                 SheetRangeUtil.createFlowCommand((ContentSource) wopObjects[i].getDataByPointer(), node, wopObjects[i], false, null);
-            } else if (shapes[i] instanceof GroupObject) {
-                ISolidObject[] groups = ((GroupObject) shapes[i]).getObjects();
-                ISolidObject[] targets = ((GroupObject) wopObjects[i]).getObjects();
+            } else if (shapes[i] instanceof GroupShape) {
+                ISolidObject[] groups = ((GroupShape) shapes[i]).getObjects();
+                ISolidObject[] targets = ((GroupShape) wopObjects[i]).getObjects();
                 for (int j = 0; j < groups.length; j++) {
                     if (groups[j] != null) {
                         if ((groups[j].getObjectType() == 3) ||
@@ -7982,9 +7981,9 @@ public class ClipPasteHelper {
                     SheetRangeUtil.attachSource((ContentSource)newShapes[i1].getDataByPointer(),
                             sourceNode, newShapes[i1], false, null);
                 }
-            } else if(shapes[i1] instanceof GroupObject) {
-                ISolidObject[] objects = ((GroupObject)shapes[i1]).getObjects();
-                GroupObject newGroup = newShapes==null ? null : (GroupObject)newShapes[i1];
+            } else if(shapes[i1] instanceof GroupShape) {
+                ISolidObject[] objects = ((GroupShape)shapes[i1]).getObjects();
+                GroupShape newGroup = newShapes==null ? null : (GroupShape)newShapes[i1];
 
                 ISolidObject[] newObjects = newGroup==null ? null : newGroup.getObjects();
                 for(int i=0; i<objects.length; i++) {
@@ -8147,9 +8146,9 @@ public class ClipPasteHelper {
             object.dispose();
             object = null;
             return insertString(sData, sheet, sView, false);
-        } else if (object instanceof GroupObject) {
+        } else if (object instanceof GroupShape) {
 
-            ISolidObject[] objects = ((GroupObject)object).getObjects();
+            ISolidObject[] objects = ((GroupShape)object).getObjects();
             boolean find = false;
             String sData = null;
             for(int i=0; i<objects.length; i++) {
@@ -8202,8 +8201,8 @@ public class ClipPasteHelper {
     private static boolean containsEmbeddedContent(ISolidObject object) {
         ISolidObject[] objects = null;
         SolidContentInterface iData = object.getDataByPointer();
-        if (object instanceof GroupObject) {
-            objects = ((GroupObject) object).getObjects();
+        if (object instanceof GroupShape) {
+            objects = ((GroupShape) object).getObjects();
         } else {
             return false;
         }
@@ -8367,7 +8366,7 @@ public class ClipPasteHelper {
                                         TextBoxUpdater.update(sView.getShapeEditor(),(TextBoxObject)newShape,((TextBoxObject) newShape).getDirectChild());
 
                                     if (containsEmbeddedContent(newShape)) {
-                                        ISolidObject[] objects = ((GroupObject) newShape).getObjects();
+                                        ISolidObject[] objects = ((GroupShape) newShape).getObjects();
                                         for (int p = 0; p < objects.length; p++) {
                                             SolidContentInterface dt =
                                                     objects[p].getDataByPointer();
@@ -8421,8 +8420,8 @@ public class ClipPasteHelper {
                                                         new DataSource(newShape, (ContentSource) ooData,
                                                                 sView.getShapeEditor()));
                                             }
-                                        } else if (newShape instanceof GroupObject) {
-                                            ISolidObject[] objects = ((GroupObject) newShape).getObjects();
+                                        } else if (newShape instanceof GroupShape) {
+                                            ISolidObject[] objects = ((GroupShape) newShape).getObjects();
                                             for (int p = 0; p < objects.length; p++) {
                                                 ooData = objects[p].getDataByPointer();
                                                 if (ooData != null && ooData instanceof ContentSource) {

@@ -1477,7 +1477,7 @@ public class PasteCommands {
 							// A resolvable value is resolved against the source document. Without
 							// one, the target cell is left empty.
 							if (src2Sheet != null && bookS != null) {
-								target2Sheet.setCellValueAt(rr, cc2,
+								target2Sheet.setCellValue(rr, cc2,
 										((ResolvableValue) value)
 												.resolve(bookS));
 							} else {

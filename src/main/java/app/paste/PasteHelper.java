@@ -62,7 +62,7 @@ import app.view.PrintAreaMover;
 import app.editor2.SheetView;
 
 import app.paste.CellRange;
-import emo.doors.CloneableCell;
+import emo.doors.DoorsObject;
 import emo.doors.Document2;
 import emo.doors.ObjectCopier;
 import emo.doors.undo.CellCommand;
@@ -82,7 +82,7 @@ import emo.ss1.check.MergeHelper;
 import emo.ss1.check.RangeCommands;
 import emo.ss1.formula.FormulaCell;
 import emo.ss1.record.MergeSnapshot;
-import emo.ss1.record.RangeSnapshot;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.ClipItem;
@@ -226,9 +226,9 @@ public class PasteHelper {
         }
         edit.addEdit(updateFilter(scr, dcm));
         edit.addEdit(LinkOps.createMergeCommand(scr, dcm));
-        RangeSnapshot toRegion = new RangeSnapshot(toSheet, toRow, toColumn,
+        CellChangeRecord toRegion = new CellChangeRecord(toSheet, toRow, toColumn,
                 toRow + ((CellRange) dcm).rowCount - 1, toColumn + ((CellRange) dcm).colCount - 1);
-        RangeSnapshot fromRegion = new RangeSnapshot(srcSheet, fromRow, fromColumn,
+        CellChangeRecord fromRegion = new CellChangeRecord(srcSheet, fromRow, fromColumn,
                 fromRow + scr.rowCount - 1, fromColumn + scr.colCount - 1);
         edit.addEdit(new ChartCellUpdate(system, dcm.getBookName(), srcSheet.getIndex(), toSheet.getIndex(),
                 fromRow, fromColumn, toRow, toColumn, rowCount, columnCount));
@@ -1548,7 +1548,7 @@ public class PasteHelper {
                         } else if ((moveInSameSheet && !isCopy || !(disp.getCellValue() instanceof SharedFormula))
                                 && scr.getBookName() == dcm.getBookName()) {
                             if (isCopy) {
-                                ooo = (ExtendedAttribute) ((CloneableCell) disp).clone(cloneSource, -1, destSheet, -1, 0);
+                                ooo = (ExtendedAttribute) ((DoorsObject) disp).clone(cloneSource.getHandle(), -1, destSheet.getHandle(), -1, 0);
                             } else {
                                 ooo = disp;
                                 cellsCloned = false;
@@ -1558,10 +1558,10 @@ public class PasteHelper {
                                 ooo = CellPool.getCachedCell(disp.getCellValue());
                                 cellsCloned = false;
                             } else {
-                                ooo = (ExtendedAttribute) ((CloneableCell) disp).clone(cloneSource, -1, destSheet, -1, 0);
+                                ooo = (ExtendedAttribute) ((DoorsObject) disp).clone(cloneSource.getHandle(), -1, destSheet.getHandle(), -1, 0);
                             }
                         } else {
-                            ooo = (ExtendedAttribute) ((CloneableCell) disp).clone(cloneSource, -1, destSheet, -1, 0);
+                            ooo = (ExtendedAttribute) ((DoorsObject) disp).clone(cloneSource.getHandle(), -1, destSheet.getHandle(), -1, 0);
                         }
                     } else if (moveInSameSheet) {
                         if (disp instanceof ExtAttrCell) {
@@ -1584,7 +1584,7 @@ public class PasteHelper {
                                 cellsCloned = false;
                             }
                         } else if (disp != null) {
-                            ooo = (ExtendedAttribute) ((CloneableCell) disp).clone(cloneSource, -1, destSheet, -1, 1342177280);
+                            ooo = (ExtendedAttribute) ((DoorsObject) disp).clone(cloneSource.getHandle(), -1, destSheet.getHandle(), -1, 1342177280);
                         } else {
                             // A null source cell also clears cellsCloned, even though no object is
                             // reused.
@@ -1593,7 +1593,7 @@ public class PasteHelper {
                         }
                     } else {
                         if (disp != null) {
-                            ooo = (ExtendedAttribute) ((CloneableCell) disp).clone(cloneSource, -1, destSheet, -1, 1342177280);
+                            ooo = (ExtendedAttribute) ((DoorsObject) disp).clone(cloneSource.getHandle(), -1, destSheet.getHandle(), -1, 1342177280);
                         } else {
                             ooo = null;
                             cellsCloned = false;

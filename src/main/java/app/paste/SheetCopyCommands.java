@@ -15,7 +15,7 @@ import app.formula.shared.SharedFormula;
 import sheet.outline.OutlineManager;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.util.SheetUtil;
-import app.solid.image.EmbeddedContent;
+import app.solid.image.ResolvableValue;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.store.CellObjectData;
 import emo.doors.CellOps;
@@ -131,11 +131,11 @@ public class SheetCopyCommands {
                             target.setCell(row, col, cell);
                         }
                         Object value = target.getCellValue(row, col);
-                        if (value instanceof EmbeddedContent) {
+                        if (value instanceof ResolvableValue) {
                             // Embedded content is resolved against the source document, or cleared
                             // when the source has none.
                             if (source.getDocument() != null) {
-                                target.setCellContent(row, col, ((EmbeddedContent)value).resolve(source.getDocument()));
+                                target.setCellContent(row, col, ((ResolvableValue)value).resolve(source.getDocument()));
                             } else {
                                 target.setCellContent(row, col, null);
                             }

@@ -35,6 +35,22 @@ public class RangeRef {
         this.lastColumn = lastColumn;
     }
 
+    /** Offset of the reference in the text that holds it (a formula typed in a text), -1 if none. */
+    public long textPosition = -1L;
+
+    public int getFirstRow() {
+        return firstRow;
+    }
+
+    public int getLastRow() {
+        return lastRow;
+    }
+
+    /** Offset of the reference in the given text document. */
+    public long getPosition(Object document) {
+        return textPosition;
+    }
+
     public boolean contains(int sheet, int row, int col) {
         return sheet >= firstSheet && sheet <= lastSheet && row >= firstRow && row <= lastRow
                 && col >= firstColumn && col <= lastColumn;

@@ -324,9 +324,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		String fileName;
 		try {
 			if (initialPath == null) {
-				initialPath = appContext.getDocumentManager().getCurrentPath();
+				initialPath = appContext.getDoorManager().getCurrentPath();
 				if (initialPath == null)
-					initialPath = ((Document2) appContext.getDocumentManager()
+					initialPath = ((Document2) appContext.getDoorManager()
 							.getDocumentList().lastElement()).getPath();
 			}
 			if (initialPath.toLowerCase().startsWith("ftp://")) {
@@ -425,7 +425,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		String originalInitialPath = initialPath;
 		String currentPath;
 		if (initialPath != null) {
-			Document2 foundDoc = appContext.getDocumentManager()
+			Document2 foundDoc = appContext.getDoorManager()
 					.findDocument(initialPath);
 			if (foundDoc != null) {
 				FileCopier copier = foundDoc.getCopier();
@@ -438,9 +438,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		}
 		if (initialPath == null) {
 			try {
-				currentPath = appContext.getDocumentManager()
+				currentPath = appContext.getDoorManager()
 						.getCurrentPath();
-				Document2 currentDoc = appContext.getDocumentManager()
+				Document2 currentDoc = appContext.getDoorManager()
 						.findDocument(currentPath);
 				if (currentDoc != null) {
 					FileCopier copier = currentDoc.getCopier();
@@ -462,7 +462,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			} catch (Exception ex) {
 				// Any failure falls back to service (0, 9, 14).
 				currentPath = (String) appContext
-						.getDocumentManager().getService(0, 9,
+						.getDoorManager().getService(0, 9,
 								14);
 				initialPath = originalInitialPath;
 			}
@@ -605,12 +605,12 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 */
 	private void initOptionButtons() {
 		Integer optionCount = (Integer) appContext
-				.getDocumentManager().getService(0, 15, 13);
+				.getDoorManager().getService(0, 15, 13);
 		if ((optionCount == null) || (optionCount.intValue() == 0))
 			return;
 		for (int i = 1; i <= optionCount.intValue(); i++) {
 			String optionText = (String) appContext
-					.getDocumentManager().getService(0, 15,
+					.getDoorManager().getService(0, 15,
 							i + 13);
 			if (optionText != null) {
 				fileNameCombo.addItem(optionText);
@@ -984,7 +984,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			return;
 		}
 		File selectedFile2 = new File(dirPath);
-		Document2 openDoc = appContext.getDocumentManager()
+		Document2 openDoc = appContext.getDoorManager()
 				.findDocument(DocumentTools
 						.toDocumentKey(selectedFile2));
 		// A non-writable existing file and a document already open read-only both block the save
@@ -1048,7 +1048,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					// A false result from registerItem refuses the save with w10477.
 					if ((this.currentFileName != null)
 							&& (!appContext
-									.getDocumentManager()
+									.getDoorManager()
 									.registerItem(activeDoc != null ? activeDoc.getPath()
 											: this.currentFileName,
 											this.selectedFile))) {
@@ -1109,7 +1109,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					: appContext.getDocState().activeDocument;
 			String docPath = sourceDoc != null ? sourceDoc.getPath()
 					: this.currentFileName;
-			if ((!appContext.getDocumentManager().registerItem(docPath, this.selectedFile))
+			if ((!appContext.getDoorManager().registerItem(docPath, this.selectedFile))
 					&& (this.currentFileName != null)
 					&& (!this.currentFileName.equals(""))) {
 				MessageDialog.showMessage(this, "w10477");
@@ -1580,7 +1580,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (host != null) {
 			String user = null;
 			String password = user;
-			ChangeLog changeLog = appCtx.getDocumentManager()
+			ChangeLog changeLog = appCtx.getDoorManager()
 					.getEntry(0);
 			Integer entryCountInt = (Integer) changeLog.getValue(19, 1);
 			int entryCount = entryCountInt == null ? 0 : entryCountInt
@@ -2481,10 +2481,10 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if (!SketchServices.isCurrentApp(appContext)) {
 				if (currentDocument == null)
 					currentDocument = appContext
-							.getDocumentManager().getActiveDocument();
+							.getDoorManager().getActiveDocument();
 				if (currentDocument == null)
 					currentDocument = appContext
-							.getDocumentManager().getDefaultDocument();
+							.getDoorManager().getDefaultDocument();
 				String extension = currentDocument
 						.getCopier().getExtension();
 				int appType = appContext.getAppType();

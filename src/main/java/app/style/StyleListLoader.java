@@ -1,6 +1,6 @@
 package app.style;
 
-import app.doc.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.ui.MouseOpenListener;
 import app.editor.toolstate.FileTypeItem;
 import app.dragdrop.ChartHolder;

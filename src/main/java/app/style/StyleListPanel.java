@@ -14,7 +14,7 @@ import app.ui.grid.PanelItem;
 
 import app.system.AppSystem;
 
-import app.doc.model.CalcContext;
+import app.base.text.model.CalcContext;
 
 import java.awt.Component;
 import java.awt.Dimension;

@@ -801,6 +801,9 @@ public class AppSystem implements Runnable, ApplicationContext {
 	/** Context help (help on the function at the caret) is switched on. */
 	public boolean contextHelp;
 
+	/** The view mode (getViewMode) of the spreadsheet: its documents are edited in sheet views. */
+	public static final int spreadsheetType = 0;
+
 	/** Whether a macro is being recorded; callers switch it off around internal steps. */
 	public boolean isMacroRecording() {
 		return macroRecording;

@@ -44,4 +44,67 @@ public class UserOptions {
     public void setConfirmOverwrite(boolean confirmOverwrite) {
         this.confirmOverwrite = confirmOverwrite;
     }
+
+    // ---- options the sheet editor reads (pictures, entry, number formats) ----
+
+    private int pictureInsertMode;
+    private int moveDirection;
+    private int currencyType;
+    private String currencyFormat;
+    private boolean autoFormat = true;
+    private final java.util.Map<Integer, Integer> numberedOptions = new java.util.HashMap<>();
+
+    /** How pictures are put into cells: 0 float over the cell, 1 and 2 fit into the cell; from 2 on the cursor stays. */
+    public int getPictureInsertMode() {
+        return pictureInsertMode;
+    }
+
+    public void setPictureInsertMode(int pictureInsertMode) {
+        this.pictureInsertMode = pictureInsertMode;
+    }
+
+    /** Where the cell cursor moves after an entry (0 down, 1 right, 2 up, 3 left). */
+    public int getMoveDirection() {
+        return moveDirection;
+    }
+
+    public void setMoveDirection(int moveDirection) {
+        this.moveDirection = moveDirection;
+    }
+
+    /** The default currency format: its type and its format code. */
+    public int getCurrencyType() {
+        return currencyType;
+    }
+
+    public void setCurrencyType(int currencyType) {
+        this.currencyType = currencyType;
+    }
+
+    public String getCurrencyFormat() {
+        return currencyFormat;
+    }
+
+    public void setCurrencyFormat(String currencyFormat) {
+        this.currencyFormat = currencyFormat;
+    }
+
+    /** Whether entries are given a number format from what was typed (e.g. 5% a percent format). */
+    public boolean isAutoFormat(emo.doors.Document2 document) {
+        return autoFormat;
+    }
+
+    public void setAutoFormat(boolean autoFormat) {
+        this.autoFormat = autoFormat;
+    }
+
+    /** A numbered option as setOption stored it, 0 when it was never set. */
+    public int getOption(int index) {
+        Integer value = numberedOptions.get(index);
+        return value == null ? 0 : value;
+    }
+
+    public void setOption(int index, int value) {
+        numberedOptions.put(index, value);
+    }
 }

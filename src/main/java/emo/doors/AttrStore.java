@@ -251,6 +251,10 @@ public class AttrStore {
         values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
     }
 
+    public void putObject(int arg0, int arg1, Object arg2, int arg3) {
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
+    }
+
     public void putTemp(int arg0, int arg1, int arg2) {
         values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
     }

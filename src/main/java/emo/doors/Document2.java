@@ -707,8 +707,8 @@ public class Document2 {
         return KeyedValues.asString(values.get(KeyedValues.key("SaveKey")));
     }
 
-    public Object getSaver() {
-        return values.get(KeyedValues.key("Saver"));
+    public FileCopier getSaver() {
+        return KeyedValues.as(values.get(KeyedValues.key("Saver")), FileCopier.class);
     }
 
     public Object getSettings() {
@@ -1145,8 +1145,12 @@ public class Document2 {
         return values.get(KeyedValues.key("CellNotifier"));
     }
 
-    public Object getChangeListener() {
-        return values.get(KeyedValues.key("ChangeListener"));
+    public CellChangeListener getChangeListener() {
+        return (CellChangeListener) values.get(KeyedValues.key("ChangeListener"));
+    }
+
+    public void setChangeListener(CellChangeListener listener) {
+        values.put(KeyedValues.key("ChangeListener"), listener);
     }
 
     public Object getClipboardLinker() {

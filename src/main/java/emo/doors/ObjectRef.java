@@ -5,6 +5,18 @@ package emo.doors;
  */
 public class ObjectRef {
 
+    private Object target;
+
     public ObjectRef() {
+    }
+
+    /** A reference to target. */
+    public ObjectRef(Object target) {
+        this.target = target;
+    }
+
+    /** The object referred to, or null. */
+    public Object getTarget() {
+        return target;
     }
 }

@@ -121,7 +121,7 @@ import app.editor.DocumentWindow;
 import app.editor.PopupController;
 import app.editor.TipService;
 import app.find.RangeReferenceHelper;
-import app.layout.cells.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.macro.cell.ActiveSheetContext;
 import app.paste.SheetRangeUtil;
@@ -1450,7 +1450,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		}
 		// Only a hidden sheet starts the walk. A visible sheet, or a hidden one that getSheetIndex
 		// reports as -1, is used as given.
-		int index = sheet.isHidden() ? getSheetIndex(sheet) : -1;
+		int index = sheet.isHidden() ? indexOfSheet(sheet) : -1;
 		int wraps = 0;
 		// 跳过隐藏的表；绕回两次仍未找到时，取消第一张表的隐藏并使用它
 		while (index >= 0) {
@@ -1484,7 +1484,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public Vector getNameList() {
-		DefinedNameManager manager = (DefinedNameManager) getManager("NAME");
+		DefinedNameManager manager = (DefinedNameManager) getModule("NAME");
 		return manager != null ? manager.getNames() : null;
 	}
 
@@ -7253,6 +7253,24 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.markChanged(flag);
 	}
 
+	/** Gives the cells r1..r2 x c1..c2 the style; gives the undo step of the change. */
+	public CellCommand setCellStyle(int r1, int c1, int r2, int c2, CellStyle style, int flag) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2);
+		this.setCellStyleRange(r1, c1, r2, c2, style, flag);
+		return undo;
+	}
+
+	/** Sets the cells rows x cols from (row, col) to the value with the edit flag; gives the undo step. */
+	public CellCommand setCellValue(int row, int col, int rows, int cols, Object value, int flag) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, row, col, row + rows - 1, col + cols - 1);
+		for (int r = row; r < row + rows; r++) {
+			for (int c = col; c < col + cols; c++) {
+				this.setCellValueWithMode(r, c, value, flag);
+			}
+		}
+		return undo;
+	}
+
 	public void setCellStyleRange(int r1, int c1, int r2, int c2, CellStyle style, int flag) {
 		for (int r = r1; r <= r2; r++) {
 			for (int c = c1; c <= c2; c++) {
@@ -7357,5 +7375,1197 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setFreeForm(boolean freeForm) {
 		this.freeForm = freeForm;
+	}
+
+	// ------------------------------------------------------------------
+	// The book side for the app.editor.Workbook2 contract: the members its
+	// callers use, each given by the member of this class that has the same
+	// meaning (sheet list, selection, property tables, format store), or kept
+	// here as plain state (switches, helpers of the book's window).
+	// ------------------------------------------------------------------
+
+	private final java.util.HashMap<String, Object> bookModules = new java.util.HashMap<String, Object>();
+
+	private BookDialogsHolder bookDialogs;
+
+	private app.editor.ShareSession shareSession;
+
+	private app.editor.ClipboardState clipboardState;
+
+	private int bookUnit;
+
+	private int editSequence;
+
+	private boolean repaintEnabled = true;
+
+	private boolean recalcEnabled = true;
+
+	private boolean notifying = true;
+
+	private boolean updatesSuspended;
+
+	private boolean updateEnabled = true;
+
+	private boolean suspended;
+
+	private boolean recalcSuspended;
+
+	private boolean autoRefresh = true;
+
+	private boolean autoCalc = true;
+
+	private boolean undoEnabled = true;
+
+	private boolean layoutFrozen;
+
+	private boolean selectionChanged;
+
+	private boolean visited;
+
+	/** The dialogs of the book are kept in an app.editor.BookDialogs. */
+	private static final class BookDialogsHolder {
+		final app.editor.BookDialogs dialogs = new app.editor.BookDialogs();
+	}
+
+	// ---- document and owners: the document of the book ----
+
+	public Document2 getContainer() {
+		return this.getDocument2();
+	}
+
+	public Document2 getContext() {
+		return this.getDocument2();
+	}
+
+	public Document2 getActionContext() {
+		return this.getDocument2();
+	}
+
+	public Document2 getMainControl() {
+		return this.getDocument2();
+	}
+
+	public Document2 getAppContext() {
+		return this.getDocument2();
+	}
+
+	public Document2 getApplicationHost() {
+		return this.getDocument2();
+	}
+
+	public Document2 getApp() {
+		return this.getDocument2();
+	}
+
+	public Document2 getDoc() {
+		return this.getDocument2();
+	}
+
+	public Document2 getFrame() {
+		return this.getDocument2();
+	}
+
+	public AppSystem getSystem() {
+		Document2 doc = this.getDocument2();
+		return doc != null ? doc.getSystem() : null;
+	}
+
+	/** The sheet view of the application when it shows this book, else null. */
+	public SheetView getView() {
+		AppSystem system = this.getSystem();
+		Object page = system != null ? system.getCurrentPage() : null;
+		if (page instanceof SheetView && ((SheetView) page).getWorkbook() == this.getWorkbook()) {
+			return (SheetView) page;
+		}
+		return null;
+	}
+
+	public SheetView[] getViews() {
+		SheetView view = this.getView();
+		return view != null ? new SheetView[] { view } : new SheetView[0];
+	}
+
+	/** The file of the book, or null for a new one. */
+	public File getSourceInfo() {
+		Document2 doc = this.getDocument2();
+		if (doc == null) {
+			return null;
+		}
+		if (doc.getSourceInfo() instanceof File) {
+			return (File) doc.getSourceInfo();
+		}
+		return doc.getFilePath() != null ? new File(doc.getFilePath()) : null;
+	}
+
+	public app.editor.BookDialogs getDialogManager() {
+		if (this.bookDialogs == null) {
+			this.bookDialogs = new BookDialogsHolder();
+		}
+		return this.bookDialogs.dialogs;
+	}
+
+	public DocumentWindow getStatusBar() {
+		return this.getDocumentInfo();
+	}
+
+	public app.editor.ShareSession getShareSession() {
+		if (this.shareSession == null) {
+			this.shareSession = new app.editor.ShareSession();
+		}
+		return this.shareSession;
+	}
+
+	public app.editor.ShareSession getShareInfo() {
+		return this.getShareSession();
+	}
+
+	public app.editor.ShareSession getShareManager() {
+		return this.getShareSession();
+	}
+
+	public app.editor.ClipboardState getClipboardState() {
+		if (this.clipboardState == null) {
+			this.clipboardState = new app.editor.ClipboardState();
+		}
+		return this.clipboardState;
+	}
+
+	public FileCopier getFileCopier() {
+		return this.getStyleSheet();
+	}
+
+	public Object getEditContext() {
+		return this.getView();
+	}
+
+	// ---- names and paths: those of the document ----
+
+	public String getBookName() {
+		Document2 doc = this.getDocument2();
+		return doc != null ? doc.getName() : this.getName();
+	}
+
+	public String getBinderName() {
+		return this.getBookName();
+	}
+
+	public String getDocumentName() {
+		return this.getBookName();
+	}
+
+	public String getShortName() {
+		String name = this.getFileName();
+		return name != null ? name : this.getBookName();
+	}
+
+	public String getPath() {
+		Document2 doc = this.getDocument2();
+		return doc != null ? doc.getFilePath() : null;
+	}
+
+	public String getFilePath() {
+		return this.getPath();
+	}
+
+	public String getBookPath() {
+		return this.getPath();
+	}
+
+	public String getFileName() {
+		Document2 doc = this.getDocument2();
+		if (doc == null) {
+			return null;
+		}
+		return doc.getFileName() != null ? doc.getFileName() : doc.getName();
+	}
+
+	public void setFileName(String name) {
+		Document2 doc = this.getDocument2();
+		if (doc != null) {
+			doc.setFileName(name);
+		}
+	}
+
+	public int getBookIndex() {
+		Document2 doc = this.getDocument2();
+		return doc != null ? doc.getIndex() : -1;
+	}
+
+	public int getBookId() {
+		Document2 doc = this.getDocument2();
+		return doc != null ? doc.getBookId() : -1;
+	}
+
+	public int getDocId() {
+		Document2 doc = this.getDocument2();
+		return doc != null ? doc.getDocId() : -1;
+	}
+
+	/** Counts the modifications of the book (a clip taken earlier is stale when it differs). */
+	public int getEditSequence() {
+		return this.editSequence;
+	}
+
+	/** The key the application keeps the document under: its key, else its path, else its name. */
+	public String getDocumentKey() {
+		Document2 doc = this.getDocument2();
+		if (doc == null) {
+			return null;
+		}
+		if (doc.getKey() != null) {
+			return doc.getKey();
+		}
+		return doc.getFilePath() != null ? doc.getFilePath() : doc.getName();
+	}
+
+	public String getBookKey() {
+		return this.getDocumentKey();
+	}
+
+	// ---- sheets: cellList (worksheets) and chartSheets ----
+
+	public Vector getSheets() {
+		return this.cellList;
+	}
+
+	public Vector getSheetList() {
+		return this.cellList;
+	}
+
+	/** The worksheets followed by the chart sheets. */
+	public Vector getAllSheets() {
+		Vector all = new Vector();
+		if (this.cellList != null) {
+			all.addAll(this.cellList);
+		}
+		if (this.chartSheets != null) {
+			all.addAll(this.chartSheets);
+		}
+		return all;
+	}
+
+	public Vector getExtraSheets() {
+		return this.chartSheets != null ? this.chartSheets : new Vector();
+	}
+
+	public Vector getAuxSheets() {
+		return this.getExtraSheets();
+	}
+
+	public int getSheetCount() {
+		return this.cellList != null ? this.cellList.size() : 0;
+	}
+
+	public Sheet getSheet() {
+		return this.getCurrentItem();
+	}
+
+	/** The sheet at the position, or null. */
+	public Sheet getSheet(int index) {
+		return index >= 0 && index < this.getSheetCount() ? (Sheet) this.cellList.get(index) : null;
+	}
+
+	public Sheet getSheetAt(int index) {
+		return this.getSheet(index);
+	}
+
+	public Sheet getSheetByIndex(int index) {
+		return this.getSheet(index);
+	}
+
+	public Sheet getFirstSheet() {
+		return this.getSheet(0);
+	}
+
+	public Sheet getSheet(String name) {
+		return this.findColumnByName(name);
+	}
+
+	public Sheet getSheetByName(String name) {
+		return this.findColumnByName(name);
+	}
+
+	public Sheet getSheetById(int id) {
+		return this.getItemById(id);
+	}
+
+	public int indexOf(Sheet sheet) {
+		return this.indexOfSheet(sheet);
+	}
+
+	public int indexOfSheet(Sheet sheet) {
+		return this.cellList != null ? this.cellList.indexOf(sheet) : -1;
+	}
+
+	public int getIndexOfSheet(Sheet sheet) {
+		return this.indexOfSheet(sheet);
+	}
+
+	public int getSheetOrder(Sheet sheet) {
+		return this.indexOfSheet(sheet);
+	}
+
+	/** The page setup sections of a book are one per sheet, in sheet order. */
+	public int sectionsOf(Sheet sheet) {
+		return this.indexOfSheet(sheet);
+	}
+
+	public int getSheetIndex(String name) {
+		return this.indexOfColumn(name);
+	}
+
+	/** The position of the sheet with the id, -1 when there is none. */
+	public int getSheetPosition(int id) {
+		Sheet sheet = this.getItemById(id);
+		return sheet != null ? this.indexOfSheet(sheet) : -1;
+	}
+
+	public int[] getSheetIds(Sheet[] sheets) {
+		return sheets != null ? this.toIdArray(sheets) : new int[0];
+	}
+
+	public void setSheetName(Sheet sheet, String name) {
+		this.renameSheet(sheet, name);
+	}
+
+	public void setHidden(Sheet sheet, Object context, boolean hidden) {
+		if (sheet == null || sheet.isHidden() == hidden) {
+			return;
+		}
+		sheet.setHidden(hidden);
+		if (hidden && sheet == this.activeCell) {
+			this.activateSheetAt(this.indexOfSheet(sheet));
+		}
+		this.updateAfterChange(this, 2097152L);
+		this.markModified();
+	}
+
+	/** Deletes the sheets at the positions. */
+	public void deleteSheets(int[] indexes) {
+		if (indexes == null) {
+			return;
+		}
+		int[] ids = new int[indexes.length];
+		for (int i = 0; i < indexes.length; i++) {
+			Sheet sheet = this.getSheet(indexes[i]);
+			ids[i] = sheet != null ? sheet.getId() : -1;
+		}
+		this.deleteSheetsByIndex(ids);
+	}
+
+	public void updateSheet(Sheet sheet) {
+		if (sheet != null) {
+			sheet.markChanged(16777216L);
+		}
+		this.updateAfterChange(this, 16777216L);
+	}
+
+	/** Marks the sheets at the positions with the change flags and updates the views. */
+	public void setSheetFlags(int[] indexes, long flags) {
+		for (int i = 0; indexes != null && i < indexes.length; i++) {
+			Sheet sheet = this.getSheet(indexes[i]);
+			if (sheet != null) {
+				sheet.markChanged(flags);
+			}
+		}
+		this.updateAfterChange(this, flags);
+	}
+
+	public void preparePrint(Sheet sheet, String name, boolean preview) {
+		if (sheet == null) {
+			return;
+		}
+		sheet.flushPending();
+		if (name != null && name.length() > 0) {
+			sheet.setTitle(name);
+		}
+	}
+
+	// ---- active sheet and selection ----
+
+	public Sheet getActiveSheet() {
+		return this.getCurrentItem();
+	}
+
+	public int getActiveSheetIndex() {
+		return this.indexOfSheet(this.getCurrentItem());
+	}
+
+	public int getActiveSheetId() {
+		Sheet sheet = this.getCurrentItem();
+		return sheet != null ? sheet.getId() : -1;
+	}
+
+	public String getActiveSheetName() {
+		Sheet sheet = this.getCurrentItem();
+		return sheet != null ? sheet.getName() : null;
+	}
+
+	public String getSheetName() {
+		return this.getActiveSheetName();
+	}
+
+	public void setActiveSheet(int index) {
+		this.activateSheetAt(index);
+	}
+
+	public int getCursorColumn() {
+		return this.getCursorCol();
+	}
+
+	public int getSelectedRow() {
+		return this.getActiveRow();
+	}
+
+	public int getSelectedCol() {
+		return this.getActiveColumn();
+	}
+
+	public void setActiveRow(int row) {
+		this.activeRow = row;
+	}
+
+	public void setActiveColumn(int col) {
+		this.activeColumn = col;
+	}
+
+	/** The active cell as {row, column}. */
+	public int[] getActiveCell() {
+		return new int[] { this.getActiveRow(), this.getActiveColumn() };
+	}
+
+	/** The first selected range as {startRow, startColumn, endRow, endColumn}, else the active cell. */
+	public int[] getSelectedArea() {
+		Vector ranges = this.getSelectedRanges();
+		if (ranges != null && ranges.size() > 0 && ranges.get(0) instanceof CellRange) {
+			CellRange range = (CellRange) ranges.get(0);
+			return new int[] { range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol() };
+		}
+		return new int[] { this.getActiveRow(), this.getActiveColumn(), this.getActiveRow(), this.getActiveColumn() };
+	}
+
+	public Sheet[] getSelectedSheets() {
+		return this.getSelectedCells();
+	}
+
+	public int[] getSelectedSheetIds() {
+		Sheet[] sheets = this.getSelectedCells();
+		return sheets != null ? this.toIdArray(sheets) : new int[0];
+	}
+
+	public int[] getSelectedSheetIndexes() {
+		return this.getSelectedIndexes();
+	}
+
+	public int[] getIndices() {
+		return this.getSelectedIndexes();
+	}
+
+	public int[] getSheetIndexes() {
+		return this.getSelectedIndexes();
+	}
+
+	public void setSelectedSheets(int[] indexes) {
+		this.selectIndexes(indexes);
+	}
+
+	public void setSheetIndexes(int[] indexes) {
+		this.selectIndexes(indexes);
+	}
+
+	/** Sets one entry of the selected sheet indexes. */
+	public void setSheetIndex(int position, int index, boolean notify) {
+		int[] indexes = this.getSelectedIndexes();
+		if (position < 0) {
+			return;
+		}
+		if (position >= indexes.length) {
+			int[] grown = new int[position + 1];
+			System.arraycopy(indexes, 0, grown, 0, indexes.length);
+			indexes = grown;
+		}
+		indexes[position] = index;
+		this.selectIndexes(indexes);
+		if (notify) {
+			this.updateAfterChange(this, 262144L);
+		}
+	}
+
+	public void setSelection(Vector ranges, boolean notify) {
+		this.selectRanges(ranges, false);
+		this.selectionChanged = true;
+		if (notify) {
+			this.updateAfterChange(this, 262144L);
+		}
+	}
+
+	/** Puts back the selection the paste started from. */
+	public void abortPaste(Vector ranges) {
+		if (ranges != null) {
+			this.setSelection(ranges, true);
+		}
+	}
+
+	public void applyRanges(Vector ranges, boolean notify, boolean repaint) {
+		this.setSelection(ranges, notify);
+		if (repaint) {
+			this.repaintAll();
+		}
+	}
+
+	public Vector getSelections() {
+		return this.getSelectedRanges();
+	}
+
+	public Vector getColumnSelection() {
+		return this.getSelectedRanges();
+	}
+
+	public boolean isSelectionChanged() {
+		return this.selectionChanged;
+	}
+
+	public void setSelectionChanged(boolean changed) {
+		this.selectionChanged = changed;
+	}
+
+	/** The door (linked) regions of the active sheet. */
+	public Vector getDoorRegions() {
+		Sheet sheet = this.getCurrentItem();
+		return sheet != null ? sheet.getDoors() : null;
+	}
+
+	public int getViewState() {
+		return this.getCurrentIndex2();
+	}
+
+	// ---- styles ----
+
+	public StyleTable getStyleTable() {
+		return this.bookStyles();
+	}
+
+	public AttrStore getAttrStore() {
+		return this.attributes2;
+	}
+
+	/** The attribute index of the book's default (Normal) style. */
+	public Object getDefaultAttr() {
+		return Integer.valueOf(this.getNormalAttr());
+	}
+
+	public void putStyleAttribute(String name, long attribute) {
+		this.putFormat(name, attribute);
+	}
+
+	public long getStyleAttribute(String name) {
+		return this.getFormat(name);
+	}
+
+	public void putSetting(String key, long value) {
+		this.putFormat(key, value);
+	}
+
+	public long getSettingLong(String key) {
+		return this.getFormat(key);
+	}
+
+	public Vector getSettingKeys() {
+		return this.getFormatNames();
+	}
+
+	/** The style names of the book, for the style list. */
+	public Vector getDataVector() {
+		return this.getFormatNames();
+	}
+
+	/** The style of the active cell of the active sheet. */
+	public CellStyle getCurrentStyle() {
+		Sheet sheet = this.getCurrentItem();
+		if (sheet == null) {
+			return this.getDefaultStyle();
+		}
+		CellStyle style = sheet.getCellStyle(Math.max(this.getActiveRow(), 0), Math.max(this.getActiveColumn(), 0));
+		return style != null ? style : sheet.getDefaultStyle();
+	}
+
+	public CellCommand applyCellStyle(Sheet[] sheets, Vector ranges, CellStyle style, int option) {
+		if (sheets == null || ranges == null || style == null) {
+			return null;
+		}
+		CompoundEdit edit = new CompoundEdit();
+		for (int i = 0; i < sheets.length; i++) {
+			for (int k = 0, size = ranges.size(); k < size; k++) {
+				CellRange range = (CellRange) ranges.get(k);
+				CellCommand command = StyleOps.applyStyleToRange(this, sheets[i], range.getStartRow(),
+						range.getStartCol(), range.getEndRow(), range.getEndCol(), style, option);
+				if (command != null) {
+					edit.addEdit(command);
+				}
+			}
+		}
+		edit.end();
+		this.markModified();
+		return edit;
+	}
+
+	/** The style carries the font attributes to set; they are applied as a cell style. */
+	public CellCommand applyFontStyle(Sheet[] sheets, Vector ranges, CellStyle style, short flag, int option) {
+		return this.applyCellStyle(sheets, ranges, style, option);
+	}
+
+	public CellCommand applySelectionStyle(CellStyle style, int option) {
+		return this.applyCellStyle(this.getSelectedSheets(), this.getSelectedRanges(), style, option);
+	}
+
+	/** The Normal style: the book's default style, applied to every sheet. */
+	public CellCommand applyNormalStyle(CellStyle style, int option) {
+		return this.executeOperation(style, option);
+	}
+
+	public CellCommand applyRangeStyle(int startRow, int startCol, int endRow, int endCol, CellStyle style, int option) {
+		Sheet sheet = this.getCurrentItem();
+		if (sheet == null || style == null) {
+			return null;
+		}
+		this.markModified();
+		return StyleOps.applyStyleToRange(this, sheet, startRow, startCol, endRow, endCol, style, option);
+	}
+
+	public void applyStyleToBlock(Sheet[] sheets, int startRow, int startCol, int endRow, int endCol, CellStyle style, int option) {
+		for (int i = 0; sheets != null && i < sheets.length; i++) {
+			StyleOps.applyStyleToRange(this, sheets[i], startRow, startCol, endRow, endCol, style, option);
+		}
+		this.markModified();
+	}
+
+	public void applyStyleWithUndo(CellStyle style, int option, String name) {
+		CellCommand command = this.applySelectionStyle(style, option);
+		if (command != null) {
+			EmbedHelper.embedInto(command, this, name);
+		}
+	}
+
+	public void applyFontSize(CellStyle style) {
+		this.applyStyleWithUndo(style, 0, "\u5b57\u53f7");
+	}
+
+	public void applyStyle(CellStyle style) {
+		this.applyStyleWithUndo(style, 0, "\u683c\u5f0f");
+	}
+
+	// ---- property tables: the first int is the sheet id (0: the book's own table) ----
+
+	public Object getAttribute(int sheet, int kind, int id) {
+		return this.getProperty(sheet, kind, id);
+	}
+
+	public void setAttribute(int sheet, int kind, int id, int[] values) {
+		this.setProperty(sheet, kind, id, values);
+	}
+
+	public Object getSheetAttr(int sheet, int kind, int id) {
+		return this.getProperty(sheet, kind, id);
+	}
+
+	/** Sets the value, gives the one it replaced. */
+	public Object setSheetAttr(int sheet, int kind, int id, int[] values) {
+		Object old = this.getProperty(sheet, kind, id);
+		this.setProperty(sheet, kind, id, values);
+		return old;
+	}
+
+	public Object getSheetAttribute(int sheet, int kind, int id) {
+		return this.getProperty(sheet, kind, id);
+	}
+
+	public Object getEntry(int sheet, int kind, int id) {
+		return this.getProperty(sheet, kind, id);
+	}
+
+	public void setEntry(int sheet, int kind, int id, Object value) {
+		this.setProperty(sheet, kind, id, value);
+	}
+
+	public void setSheetProperty(int sheet, int kind, int id, int[] values) {
+		this.setProperty(sheet, kind, id, values);
+	}
+
+	public void setSheetBooleanAttribute(int sheet, int kind, int id, boolean value) {
+		this.setPropertyBool(sheet, kind, id, value);
+	}
+
+	public void setSheetIntAttribute(int sheet, int kind, int id, int value) {
+		this.setPropertyInt(sheet, kind, id, value);
+	}
+
+	public void setSheetAttribute(int sheet, int kind, int id, Integer value) {
+		this.setProperty(sheet, kind, id, value);
+	}
+
+	public void setStoredString(int sheet, int kind, int id, String value) {
+		this.setProperty(sheet, kind, id, value);
+	}
+
+	public void setHistoryItem(int sheet, int kind, int id, Object value) {
+		this.setProperty(sheet, kind, id, value);
+	}
+
+	public Object[] getSheetObjects(int sheet, int kind) {
+		return this.getPropertyArray(sheet, kind);
+	}
+
+	public Object[] getStoredRow(int sheet, int row) {
+		return this.getPropertyArray(sheet, row);
+	}
+
+	public Object[] getSheetProperty(int sheet, int kind) {
+		return this.getPropertyArray(sheet, kind);
+	}
+
+	public Object[] getValues(int sheet, int kind) {
+		return this.getPropertyArray(sheet, kind);
+	}
+
+	public Object[] getSheetRecords(int sheet, Integer kind) {
+		return kind != null ? this.getPropertyArray(sheet, kind.intValue()) : null;
+	}
+
+	public void removeEntry(int sheet, int id) {
+		this.removeProperty(sheet, id);
+	}
+
+	public void removeSheetItem(int sheet, int id) {
+		this.removeProperty(sheet, id);
+	}
+
+	public void releaseSheetData(int sheet, int id) {
+		this.removeProperty(sheet, id);
+	}
+
+	public ChangeLog getLog(int sheet) {
+		return this.getSubtable(sheet);
+	}
+
+	public ChangeLog getChangeLog(int sheet) {
+		return this.getSubtable(sheet);
+	}
+
+	public ChangeLog getSheetData(int sheet) {
+		return this.getSubtable(sheet);
+	}
+
+	// ---- named modules of the book ("NAME": defined names, "LIST": drawn objects...) ----
+
+	public Object getModule(String name) {
+		return this.bookModules.get(name);
+	}
+
+	public Object getProperty(String name) {
+		return this.bookModules.get(name);
+	}
+
+	public void setProperty(String name, Object value) {
+		if (value == null) {
+			this.bookModules.remove(name);
+		} else {
+			this.bookModules.put(name, value);
+		}
+	}
+
+	public Object getNamedObject(String name) {
+		return this.getModule(name);
+	}
+
+	public Object getExtension(String name) {
+		return this.getModule(name);
+	}
+
+	public Vector getNames() {
+		return this.getNameList();
+	}
+
+	// ---- revisions (records of kind 20 in the book's table, see RevisionTracker) ----
+
+	public void clearRevisionMarks() {
+		RevisionTracker.darkenAll(this);
+	}
+
+	public void clearChangeLog() {
+		RevisionTracker.clearRecords(this);
+	}
+
+	public void updateRevisions() {
+		RevisionTracker.refreshRecords(this);
+	}
+
+	/** Accepting revisions drops their records; the others keep their order. */
+	public void acceptRevisions(Vector revisions) {
+		ChangeLog log = this.getLog(0);
+		if (log == null || revisions == null || revisions.isEmpty()) {
+			return;
+		}
+		RevisionTracker.darkenAll(this);
+		Vector kept = new Vector();
+		for (int index = 1; log.get(20, index) != null; index++) {
+			Object entry = log.get(20, index);
+			if (!revisions.contains(entry)) {
+				kept.add(entry);
+			}
+		}
+		log.clear(20);
+		for (int i = 0; i < kept.size(); i++) {
+			log.set(20, i + 1, kept.get(i), 1);
+		}
+		RevisionTracker.refreshRecords(this);
+		this.markModified();
+	}
+
+	public void syncEdits() {
+		this.flushPending();
+	}
+
+	// ---- protection ----
+
+	public boolean isStructureProtected() {
+		return this.isProtected2();
+	}
+
+	public boolean isShared() {
+		Document2 doc = this.getDocument2();
+		return (doc != null && doc.isShared()) || (this.shareSession != null && this.shareSession.isShared());
+	}
+
+	public boolean isSpreadsheet() {
+		return true;
+	}
+
+	/** Whether a cell of the range is locked on its protected sheet. */
+	public boolean isRangeLocked(Sheet sheet, int row, int col, int rowCount, int colCount) {
+		if (sheet == null || sheet.getProtectionFlags() == 0) {
+			return false;
+		}
+		int lastRow = row + Math.max(rowCount, 1) - 1;
+		int lastCol = col + Math.max(colCount, 1) - 1;
+		// cells past the used area share the default style: one of them stands for all
+		if (sheet.isLockedCell(lastRow, lastCol)) {
+			return true;
+		}
+		int endRow = Math.min(lastRow, sheet.getLastRow());
+		int endCol = Math.min(lastCol, sheet.getLastColumn());
+		for (int r = row; r <= endRow; r++) {
+			for (int c = col; c <= endCol; c++) {
+				if (sheet.isLockedCell(r, c)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean isCellLocked(Sheet sheet, int row, int col) {
+		return this.isRangeLocked(sheet, row, col, 1, 1);
+	}
+
+	public int checkProtection(Sheet sheet, int row, int col, int rowCount, int colCount) {
+		return this.isRangeLocked(sheet, row, col, rowCount, colCount) ? 1 : 0;
+	}
+
+	public boolean isRangeProtected(Sheet sheet, int row, int col, int rowCount, int colCount, boolean warn) {
+		return this.isRangeLocked(sheet, row, col, rowCount, colCount);
+	}
+
+	/** Whether the range may not be changed: locked cells, or merged cells it would cut. */
+	public boolean isBlocked(Sheet sheet, int row, int col, int rowCount, int colCount) {
+		return this.isRangeLocked(sheet, row, col, rowCount, colCount)
+				|| this.hasMergeConflict(sheet, row, col, rowCount, colCount);
+	}
+
+	/** Whether a merged range of the sheet lies partly inside the range. */
+	public boolean hasMergeConflict(Sheet sheet, int row, int col, int rowCount, int colCount) {
+		Vector merged = sheet != null ? sheet.getMergedRanges() : null;
+		if (merged == null) {
+			return false;
+		}
+		int lastRow = row + rowCount - 1;
+		int lastCol = col + colCount - 1;
+		for (int i = 0, size = merged.size(); i < size; i++) {
+			CellRange m = (CellRange) merged.get(i);
+			boolean overlaps = m.getStartRow() <= lastRow && m.getEndRow() >= row
+					&& m.getStartCol() <= lastCol && m.getEndCol() >= col;
+			boolean inside = m.getStartRow() >= row && m.getEndRow() <= lastRow
+					&& m.getStartCol() >= col && m.getEndCol() <= lastCol;
+			if (overlaps && !inside) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Asks the listeners of the sheets whether the change may be made. */
+	public boolean confirmChange(Sheet[] sheets, CellRange[] ranges, int kind, int flags) {
+		return this.dispatchEvent(sheets, ranges, kind, flags);
+	}
+
+	/** Puts the value into the cell of the sheets (with undo, as applyValueToCells). */
+	public void performAction(Sheet[] sheets, int row, int col, Object value, Object oldValue, int mode) {
+		this.applyValueToCells(sheets, row, col, value, null, mode);
+	}
+
+	// ---- modified state ----
+
+	public void markModified() {
+		this.setModified(true);
+	}
+
+	public void setModified() {
+		this.setModified(true);
+	}
+
+	public void setModified(boolean modified) {
+		if (modified) {
+			this.editSequence++;
+		}
+		Document2 doc = this.getDocument2();
+		if (doc != null) {
+			doc.setModified(modified);
+		}
+	}
+
+	public boolean isModified() {
+		Document2 doc = this.getDocument2();
+		return doc != null && doc.isModified();
+	}
+
+	public boolean isLoading() {
+		Document2 doc = this.getDocument2();
+		return doc != null && doc.isLoading();
+	}
+
+	// ---- units, scroll bars, tabs of the panes ----
+
+	public int getUnit() {
+		return this.bookUnit;
+	}
+
+	public void setUnit(int unit) {
+		this.bookUnit = unit;
+	}
+
+	/** Pane kinds 0..2 show the scroll bars and tabs unless the view options hide them (property 0,1,11+). */
+	public boolean hasVerticalScrollBar(int pane) {
+		return !Boolean.FALSE.equals(this.getProperty(0, 1, 11));
+	}
+
+	public boolean hasHorizontalScrollBar(int pane) {
+		return !Boolean.FALSE.equals(this.getProperty(0, 1, 12));
+	}
+
+	public boolean hasSheetTabs(int pane) {
+		return !Boolean.FALSE.equals(this.getProperty(0, 1, 13));
+	}
+
+	// ---- switches of repaint, recalculation and notification ----
+
+	public void setRepaintEnabled(boolean enabled) {
+		this.repaintEnabled = enabled;
+	}
+
+	public boolean isRepaintEnabled() {
+		return this.repaintEnabled;
+	}
+
+	public void setRecalcEnabled(boolean enabled) {
+		this.recalcEnabled = enabled;
+	}
+
+	public boolean isRecalcEnabled() {
+		return this.recalcEnabled;
+	}
+
+	public void setNotifying(boolean notifying) {
+		this.notifying = notifying;
+	}
+
+	public boolean isNotifying() {
+		return this.notifying;
+	}
+
+	public void setUpdatesSuspended(boolean suspended) {
+		this.updatesSuspended = suspended;
+	}
+
+	public boolean isUpdatesSuspended() {
+		return this.updatesSuspended;
+	}
+
+	public void setUpdateEnabled(boolean enabled) {
+		this.updateEnabled = enabled;
+	}
+
+	public boolean isUpdateEnabled() {
+		return this.updateEnabled;
+	}
+
+	public boolean isUpdating() {
+		return this.isEnabled();
+	}
+
+	public void setSuspended(boolean suspended) {
+		this.suspended = suspended;
+	}
+
+	public boolean isSuspended() {
+		return this.suspended;
+	}
+
+	public void setRecalcSuspended(boolean suspended) {
+		this.recalcSuspended = suspended;
+	}
+
+	public void setAutoRefresh(boolean autoRefresh) {
+		this.autoRefresh = autoRefresh;
+	}
+
+	public void setAutoCalc(boolean autoCalc) {
+		this.autoCalc = autoCalc;
+	}
+
+	public void setAutoRecalc(boolean autoRecalc) {
+		this.autoCalc = autoRecalc;
+	}
+
+	public boolean isAutoCalc() {
+		return this.autoCalc;
+	}
+
+	public void setUndoEnabled(boolean enabled) {
+		this.undoEnabled = enabled;
+	}
+
+	public void setLayoutFrozen(boolean frozen) {
+		this.layoutFrozen = frozen;
+	}
+
+	public void setVisited(boolean visited) {
+		this.visited = visited;
+	}
+
+	// ---- repaint and change notification ----
+
+	public void repaintAll() {
+		if (this.repaintEnabled) {
+			this.updateAfterChange(this, 16777216L);
+		}
+	}
+
+	public void refreshDisplay() {
+		this.repaintAll();
+	}
+
+	public void refreshView() {
+		this.repaintAll();
+	}
+
+	public void refresh() {
+		this.repaintAll();
+	}
+
+	public void refreshLayout(AppSystem system) {
+		this.refreshLayout();
+		this.repaintAll();
+	}
+
+	public void fireChanged() {
+		this.updateAfterChange(this, 1L);
+	}
+
+	public void fireSheetChanged(Sheet sheet, int viewState, long flags) {
+		if (sheet != null) {
+			sheet.markChanged(flags);
+		}
+		this.updateAfterChange(this, flags);
+	}
+
+	/** Flags the sheets at the positions and updates the views. */
+	public void fireSheetChange(int[] sheets, long flags) {
+		this.setSheetFlags(sheets, flags);
+	}
+
+	/** Tells the listeners that rows values[0]..values[1] of the sheet at the position changed. */
+	public void fireSheetEvent(int sheet, int kind, int id, int[] values) {
+		Sheet target = this.getSheet(sheet);
+		if (target != null) {
+			target.markChanged(1L);
+		}
+		if (values != null && values.length >= 2) {
+			this.fireRangeChanged(values[0], values[1]);
+		} else {
+			this.updateAfterChange(this, 1L);
+		}
+	}
+
+	public void notifyChanged(Workbook2 source, long flags) {
+		this.updateAfterChange(source != null ? source : this, flags);
+	}
+
+	// ---- cells of the selection ----
+
+	/**
+	 * Inserts cells before the selected ranges of the active sheet. cellsOnly false inserts whole
+	 * rows (vertical) or columns; else the cells shift down (vertical) or right.
+	 */
+	public void insertCells(boolean cellsOnly, boolean vertical) {
+		this.shiftSelectedCells(cellsOnly, vertical, true);
+	}
+
+	/** Deletes the selected cells, rows or columns; the rest shift up (vertical) or left. */
+	public void deleteCells(boolean cellsOnly, boolean vertical) {
+		this.shiftSelectedCells(cellsOnly, vertical, false);
+	}
+
+	private void shiftSelectedCells(boolean cellsOnly, boolean vertical, boolean insert) {
+		Sheet sheet = this.getCurrentItem();
+		Vector ranges = this.getSelectedRanges();
+		if (sheet == null || ranges == null) {
+			return;
+		}
+		for (int i = ranges.size(); i-- > 0;) {
+			CellRange range = (CellRange) ranges.get(i);
+			sheet.shiftCells(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(),
+					vertical, !cellsOnly, insert);
+		}
+		sheet.markChanged(16777216L);
+		this.updateAfterChange(this, 16777216L);
+		this.markModified();
+	}
+
+	/** Moves the stored cells of this sheet for an insertion or deletion of the range. */
+	private void shiftCells(int r1, int c1, int r2, int c2, boolean vertical, boolean whole, boolean insert) {
+		int count = vertical ? r2 - r1 + 1 : c2 - c1 + 1;
+		java.util.HashMap[] maps = { this.cellValues, this.cellObjects, this.cellAttrIds };
+		for (int m = 0; m < maps.length; m++) {
+			java.util.HashMap<Long, Object> map = maps[m];
+			java.util.HashMap<Long, Object> moved = new java.util.HashMap<Long, Object>();
+			for (java.util.Iterator<java.util.Map.Entry<Long, Object>> it = map.entrySet().iterator(); it.hasNext();) {
+				java.util.Map.Entry<Long, Object> e = it.next();
+				int row = rowOf(e.getKey());
+				int col = colOf(e.getKey());
+				int pos = vertical ? row : col;
+				int cross = vertical ? col : row;
+				boolean inLane = whole || (vertical ? cross >= c1 && cross <= c2 : cross >= r1 && cross <= r2);
+				int start = vertical ? r1 : c1;
+				if (!inLane || pos < start) {
+					continue;
+				}
+				it.remove();
+				if (!insert && pos < start + count) {
+					continue;
+				}
+				int newPos = insert ? pos + count : pos - count;
+				moved.put(vertical ? cellKey(newPos, col) : cellKey(row, newPos), e.getValue());
+			}
+			map.putAll(moved);
+		}
 	}
 }

@@ -2860,4 +2860,15 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     public int getTrackChangesState() {
         return trackChanges ? 1 : 0;
     }
+
+    // Style of the book's comments; null means the default comment font.
+    private app.solid.image.CellStyle noteStyle;
+
+    public app.solid.image.CellStyle getNoteStyle() {
+        return noteStyle;
+    }
+
+    public void setNoteStyle(app.solid.image.CellStyle noteStyle) {
+        this.noteStyle = noteStyle;
+    }
 }

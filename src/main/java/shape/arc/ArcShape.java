@@ -821,7 +821,7 @@ public class ArcShape extends BaseShape {
 		endY = startY + objectHeight;
 		boolean hf = oldObj.isHorizontalFlip();
 		boolean vf = oldObj.isVerticalFlip();
-		app.shape.group.ShapeGroup group = (app.shape.group.ShapeGroup)oldObj.getGroup();
+		emo.interfaces.graphics.ISolidObject group = oldObj.getGroup();
 		// Flips of every enclosing group toggle the object's own flip, so an even number of flips
 		// cancels out.
 		while (group != null) {
@@ -831,7 +831,7 @@ public class ArcShape extends BaseShape {
 			if (group.isVerticalFlip()) {
 				vf = !vf;
 			}
-			group = (app.shape.group.ShapeGroup) group.getGroup();
+			group = group.getGroup();
 		}
 		if (hf) {
 			startX += objectWidth;

@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.ui.TextLabel;
 
-import app.text.layout.formula.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 
 /*
  * 公式样式不包含^或|，且不能出现输入^、|等替换字符的功能

@@ -3,7 +3,7 @@ package app.cell.naming;
 import app.base.editor.QueryHelper;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.base.text.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.content.ContentSource;
 import app.editor.toolstate.FileTypeItem;
 import emo.doors.settings.DocumentSettings;

@@ -3,7 +3,7 @@ package app.chart.action;
 import app.core.sheet.EditorComponent;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.text.layout.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.config.CommandHandler;
 import app.editor.content.ContentSource;

@@ -2,7 +2,7 @@ package app.chart.action;
 
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.base.text.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.content.ContentSource;
 import app.find.RangeReferenceHelper;
 import app.actions.CellFormatActions;

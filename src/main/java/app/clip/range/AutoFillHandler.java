@@ -1,7 +1,7 @@
 package app.clip.range;
 
-import app.calc.context.CalcContext;
-import app.calc.context.FormulaDescriptor;
+import app.base.text.model.CalcContext;
+import app.base.text.model.FormulaDescriptor;
 import app.clip.FillCell;
 import app.clip.RangeHelper;
 import app.dialog.DialogStrings;

@@ -10,7 +10,7 @@ import app.clip.table.TableEditor;
 import app.core.layout.format.LayoutFormat;
 import app.core.layout.item.CellRun;
 import app.ui.LayoutItem;
-import app.core.model.cell.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

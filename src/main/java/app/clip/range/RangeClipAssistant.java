@@ -5,7 +5,7 @@ import app.formula.shared.SharedFormula;
 import app.clip.table.TableItem;
 import app.ui.MenuDataFactory;
 import app.text.control.CellSource;
-import app.core.model.cell.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import app.base.CellRecord;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

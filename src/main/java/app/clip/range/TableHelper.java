@@ -21,7 +21,7 @@ import app.table.selection.AreaObject;
 import app.table.selection.CellTextBuilder;
 import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
-import app.text.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.text.table.CellEntry;
 import app.text.table.ItemRange;

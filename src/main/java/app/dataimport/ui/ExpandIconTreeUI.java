@@ -19,11 +19,11 @@ class ExpandIconTreeUI extends BasicTreeUI {
       if (!isLeaf && this.treeModel.getChildCount(path.getLastPathComponent()) > 0) {
          int centerX = bounds.x - this.getRightChildIndent();
          int centerY = bounds.y + (bounds.height >> 1);
-         graphics.setColor(ColorUtil.rgb(153, 153, 204));
+         graphics.setColor(ColorUtil.getColor(153, 153, 204));
          // The box is 9 by 9 pixels around the centre point. The horizontal bar makes a minus, and
          // collapsed nodes add the vertical bar to form a plus.
          graphics.drawRect(centerX - 4, centerY - 4, 8, 8);
-         graphics.setColor(ColorUtil.rgb(102, 102, 153));
+         graphics.setColor(ColorUtil.getColor(102, 102, 153));
          graphics.drawLine(centerX - 2, centerY, centerX + 2, centerY);
          if (!isExpanded) {
             graphics.drawLine(centerX, centerY - 2, centerX, centerY + 2);

@@ -1,7 +1,7 @@
 package app.dialog.font;
 
 import app.config.CommandHandler;
-import app.core.text.document.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.text.document.DocumentChangeListener;
 import app.core.text.document.DocumentEvent2;
 import app.dialog.preview.EffectPreview;

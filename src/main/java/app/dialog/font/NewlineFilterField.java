@@ -1,6 +1,6 @@
 package app.dialog.font;
 
-import app.core.text.document.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import app.ui.TextAreaField;
 
 import java.awt.event.KeyEvent;

@@ -25,7 +25,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
-import b.image.EmbeddedValue;
+import app.link.area.EmbeddedObject;
 import app.solid.image.SolidPictureContent;
 import app.resource.strings.revision.RevisionChoices;
 import app.sheet.util.CellPool;
@@ -41,7 +41,6 @@ import emo.doors.Document2;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
-import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cells.CellIterator;
@@ -1489,7 +1488,7 @@ public final class RevisionTracker {
     }
 
     /**
-     * Loose test used by appendRecordAny. Only a locked sheet, or an EmbeddedValue on a non-move
+     * Loose test used by appendRecordAny. Only a locked sheet, or an EmbeddedObject on a non-move
      * record, is refused; equal values and null pairs pass, so unchanged cells are still recorded.
      */
     public static boolean canRecord(Workbook2 workbook, ActionContext record) {
@@ -1504,7 +1503,7 @@ public final class RevisionTracker {
         }
 
         if (!type.equals("\u79fb\u52a8\u8303\u56f4") && !type.equals("\u79fb\u52a8\u7535\u5b50\u8868\u683c\u6587\u6863")) {
-            if (!(oldValue instanceof EmbeddedValue) && !(newValue instanceof EmbeddedValue)) {
+            if (!(oldValue instanceof EmbeddedObject) && !(newValue instanceof EmbeddedObject)) {
                 if (oldValue != null && newValue != null) {
                     return true;
                 }
@@ -1518,7 +1517,7 @@ public final class RevisionTracker {
 
     /**
      * Strict test used by the other appenders. It refuses a locked sheet, a both-null edit, any
-     * EmbeddedValue, and an unchanged value. Pairs of cloneable values, pictures or shared
+     * EmbeddedObject, and an unchanged value. Pairs of cloneable values, pictures or shared
      * formulas are compared by their stored text instead of equals. Both move types are always
      * recorded unless the sheet is locked.
      */
@@ -1536,7 +1535,7 @@ public final class RevisionTracker {
         if (!type.equals("\u79fb\u52a8\u8303\u56f4") && !type.equals("\u79fb\u52a8\u7535\u5b50\u8868\u683c\u6587\u6863")) {
             if (oldValue == null && newValue == null) {
                 return false;
-            } else if (!(oldValue instanceof EmbeddedValue) && !(newValue instanceof EmbeddedValue)) {
+            } else if (!(oldValue instanceof EmbeddedObject) && !(newValue instanceof EmbeddedObject)) {
                 if (oldValue == null || newValue == null) {
                     return true;
                 } else {
@@ -1825,7 +1824,7 @@ public final class RevisionTracker {
     }
 
     /**
-     * Decides whether a cell change is recorded. Both null means no change. An EmbeddedValue on
+     * Decides whether a cell change is recorded. Both null means no change. An EmbeddedObject on
      * either side also means no change, so such cells are never recorded. One null means a change.
      * Pictures, cloneable values and formulas of the same kind are compared by their text;
      * anything else by equals.
@@ -1833,7 +1832,7 @@ public final class RevisionTracker {
     private static boolean valuesDiffer(Object first, Object second) {
         if (first == null && second == null) {
             return false;
-        } else if (!(second instanceof EmbeddedValue) && !(first instanceof EmbeddedValue)) {
+        } else if (!(second instanceof EmbeddedObject) && !(first instanceof EmbeddedObject)) {
             if (first != null && second != null) {
                 if ((!(second instanceof CloneableValue) || !(first instanceof CloneableValue)) && (!(second instanceof SolidPictureContent) || !(first instanceof SolidPictureContent)) && (!(second instanceof FormulaValue) || !(first instanceof FormulaValue))) {
                     if (second.equals(first)) {
@@ -2722,7 +2721,7 @@ public final class RevisionTracker {
 
                 // Source cells holding macro containers, embedded values, charts or pictures are
                 // never copied; a null source value passes this test.
-                if (sourceValue == null || !(sourceValue instanceof MacroComponentContainer) && !(sourceValue instanceof EmbeddedValue) && !(sourceValue instanceof ChartContent) && !(sourceValue instanceof SolidPictureContent)) {
+                if (sourceValue == null || !(sourceValue instanceof MacroComponent) && !(sourceValue instanceof EmbeddedObject) && !(sourceValue instanceof ChartContent) && !(sourceValue instanceof SolidPictureContent)) {
                     // A conflict needs all three: a target value, an effective revision shown on
                     // that target cell, and a value different from the source. Otherwise the
                     // source value, null included, is written straight over the target.

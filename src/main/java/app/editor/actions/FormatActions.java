@@ -9,7 +9,7 @@ import app.base.dialog.FormatDialog;
 import app.event.model.SelectionModel;
 import app.core.key.action.DialogCallback;
 import app.config.CommandHandler;
-import app.core.listener.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.ui.border.AppFrame;
 import app.ui.border.BorderSettings;
 import ui.colorchooser.ColorChooser;

@@ -6,7 +6,7 @@ import app.attr.style.AnimationMenuDialog;
 import app.attr.style.BorderStyle;
 import app.attr.style.DoorState;
 import app.gallalia.view.FormatRange;
-import app.core.command.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.config.CommandHandler;
 import app.ui.LayoutItem;
 import app.core.dialog.owner.DialogOwner;

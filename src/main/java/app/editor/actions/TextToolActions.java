@@ -1,7 +1,7 @@
 package app.editor.actions;
 
 import app.config.CommandHandler;
-import app.core.text.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.autocorrect.AutoCorrectDialog;
 import app.dialogs.pinyin.PinyinDialog;

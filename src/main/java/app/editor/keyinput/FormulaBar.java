@@ -74,6 +74,7 @@ import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
 import emo.doors.Workspace;
+import app.sheet.util.EmbedHelper;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.doors.edits.EditHandler;
@@ -909,10 +910,10 @@ public class FormulaBar extends BasePanel
             // reads B2:D4 in A1 style.
             if ((displayText == null) || (displayText.length() == 0)) {
                 if (selectSpan) {
-                    displayText = SheetUtil.formatReference(0, 0, sColumn, sRow, 1, 1, SheetSupport.referenceStyle, SheetSupport.referenceStyle);
+                    displayText = SheetUtil.formatReference(0, 0, sColumn, sRow, 1, 1, context.getLayoutHelper().isR1C1Style(), context.getLayoutHelper().isR1C1Style());
                 } else {
                     // 生成单元格区域地址 (text of the cell area)
-                    displayText = SheetUtil.formatReference(0, 0, sColumn, sRow, (eColumn - sColumn + 1), (eRow - sRow + 1), SheetSupport.referenceStyle, SheetSupport.referenceStyle);
+                    displayText = SheetUtil.formatReference(0, 0, sColumn, sRow, (eColumn - sColumn + 1), (eRow - sRow + 1), context.getLayoutHelper().isR1C1Style(), context.getLayoutHelper().isR1C1Style());
                 } // end of else
             } // end of if
         } // end of if
@@ -1420,7 +1421,7 @@ public class FormulaBar extends BasePanel
             nameBox.removeAllItems(); // 移除全部名称列表项
             // Only the spreadsheet app type has defined names; for other types the box stays
             // empty.
-            if (context.getAppType() == context.spreadsheetType) {
+            if (context.getViewMode() == context.spreadsheetType) {
                 DefinedNameManager dgs = DefinedNameManager.findFor(view.getWorkbook());
 
                 if (forceLoaded || (loadedSize == 0)) {
@@ -1862,7 +1863,7 @@ public class FormulaBar extends BasePanel
             value = (obj instanceof ValueWrapper) ? ((ValueWrapper) obj).getValue() : obj;
             comp = context.getEditorManager().getEditorComponent();
         } else {
-            CellTarget.find(context.getDocument(), context.getAppType());
+            CellTarget.find(context.getDocument(), context.getViewMode());
             comp = CellTarget.getFocusComponent();
         } // end of if
 
@@ -2128,7 +2129,7 @@ public class FormulaBar extends BasePanel
                                                 // message is shown and the whole method returns at
                                                 // once. The finally block still restores
                                                 // recalculation.
-                                                if (DoorCheck.getArrayState(getCurrentSheet().getWorkbook(), k, endCol) == 2) {
+                                                if (DoorCheck.checkOpening(getCurrentSheet().getWorkbook(), endCol, k) == 2) {
                                                     MessageDialog.show("w10203");
                                                     return;
                                                 }
@@ -2141,8 +2142,8 @@ public class FormulaBar extends BasePanel
                                     }
                                     // Recalculation and link updates cover only the column of new
                                     // totals, endRow - startRow + 1 rows tall.
-                                    Recalc.recalcRange(workbook, workbook.getSheet(activeSheets[size]), startRow, endCol, endRow, endCol, true);
-                                    LinkOps.updateLinks(workbook, msheet, startRow, endCol, endRow - startRow + 1, 1, true);
+                                    Recalc.fillRangeAll(workbook, workbook.getSheet(activeSheets[size]), startRow, endCol, endRow, endCol, true);
+                                    LinkOps.refreshLinksInRect(startRow, endCol, endRow - startRow + 1, 1, msheet);
                                 }
                             } else if (isSumRows && isSumCols) {
                                 // 在最后一行和最后一列都写入公式
@@ -2170,7 +2171,7 @@ public class FormulaBar extends BasePanel
                                                         edit.add(styleCommand);
                                                     }
                                                 }
-                                                if (DoorCheck.getArrayState(getCurrentSheet().getWorkbook(), endRow, i) == 2) {
+                                                if (DoorCheck.checkOpening(getCurrentSheet().getWorkbook(), i, endRow) == 2) {
                                                     MessageDialog.show("w10203");
                                                     return;
                                                 }
@@ -2180,8 +2181,8 @@ public class FormulaBar extends BasePanel
                                                 }
                                             }
                                         }
-                                        Recalc.recalcRange(workbook, workbook.getSheet(activeSheets[size]), endRow, startCol, endRow, endCol, true);
-                                        LinkOps.updateLinks(workbook, msheet, endRow, startCol, 1, endCol - startCol + 1, true);
+                                        Recalc.fillRangeAll(workbook, workbook.getSheet(activeSheets[size]), endRow, startCol, endRow, endCol, true);
+                                        LinkOps.refreshLinksInRect(endRow, startCol, 1, endCol - startCol + 1, msheet);
                                         for (int j = startRow; j <= endRow; j++) {
                                             if (hasDataBefore(view, startRow, startCol, endRow, endCol, j, endCol, true)) {
                                                 String ref = view.formatRange(j, startCol, j, endCol - 1);
@@ -2198,7 +2199,7 @@ public class FormulaBar extends BasePanel
                                                         edit.add(styleCommand);
                                                     }
                                                 }
-                                                if (DoorCheck.getArrayState(getCurrentSheet().getWorkbook(), j, endCol) == 2) {
+                                                if (DoorCheck.checkOpening(getCurrentSheet().getWorkbook(), endCol, j) == 2) {
                                                     MessageDialog.show("w10203");
                                                     return;
                                                 }
@@ -2208,8 +2209,8 @@ public class FormulaBar extends BasePanel
                                                 }
                                             }
                                         }
-                                        Recalc.recalcRange(workbook, workbook.getSheet(activeSheets[size]), startRow, endCol, endRow, endCol, true);
-                                        LinkOps.updateLinks(workbook, msheet, startRow, endCol, endRow - startRow + 1, 1, true);
+                                        Recalc.fillRangeAll(workbook, workbook.getSheet(activeSheets[size]), startRow, endCol, endRow, endCol, true);
+                                        LinkOps.refreshLinksInRect(startRow, endCol, endRow - startRow + 1, 1, msheet);
                                     }
                                 }
                             } else if (!isSumRows && rowsExtendable) {
@@ -2244,7 +2245,7 @@ public class FormulaBar extends BasePanel
                                                         edit.add(styleCommand);
                                                     }
                                                 }
-                                                if (DoorCheck.getArrayState(getCurrentSheet().getWorkbook(), endRow + 1, i) == 2) {
+                                                if (DoorCheck.checkOpening(getCurrentSheet().getWorkbook(), i, endRow + 1) == 2) {
                                                     MessageDialog.show("w10203");
                                                     return;
                                                 }
@@ -2254,8 +2255,8 @@ public class FormulaBar extends BasePanel
                                                 }
                                             }
                                         }
-                                        Recalc.recalcRange(workbook, workbook.getSheet(activeSheets[size]), endRow + 1, startCol, endRow + 1, endCol, true);
-                                        LinkOps.updateLinks(workbook, msheet, endRow + 1, startCol, 1, endCol - startCol + 1, true);
+                                        Recalc.fillRangeAll(workbook, workbook.getSheet(activeSheets[size]), endRow + 1, startCol, endRow + 1, endCol, true);
+                                        LinkOps.refreshLinksInRect(endRow + 1, startCol, 1, endCol - startCol + 1, msheet);
                                     }
                                 }
                             } else {
@@ -2292,7 +2293,7 @@ public class FormulaBar extends BasePanel
                                                         edit.add(styleCommand);
                                                     }
                                                 }
-                                                if (DoorCheck.getArrayState(getCurrentSheet().getWorkbook(), j, endCol + 1) == 2) {
+                                                if (DoorCheck.checkOpening(getCurrentSheet().getWorkbook(), endCol + 1, j) == 2) {
                                                     MessageDialog.show("w10203");
                                                     return;
                                                 }
@@ -2302,8 +2303,8 @@ public class FormulaBar extends BasePanel
                                                 }
                                             }
                                         }
-                                        Recalc.recalcArea(workbook, workbook.getSheet(activeSheets[size]), startRow, endCol + 1, endRow, endCol + 1);
-                                        LinkOps.updateLinks(workbook, msheet, startRow, endCol + 1, endRow - startRow + 1, 1, true);
+                                        Recalc.fillRange(workbook, workbook.getSheet(activeSheets[size]), startRow, endCol + 1, endRow, endCol + 1);
+                                        LinkOps.refreshLinksInRect(startRow, endCol + 1, endRow - startRow + 1, 1, msheet);
                                     }
                                 }
                             }
@@ -2329,7 +2330,7 @@ public class FormulaBar extends BasePanel
                                                     edit.add(styleCommand);
                                                 }
                                             }
-                                            if (DoorCheck.getArrayState(getCurrentSheet().getWorkbook(), endRow, i) == 2) {
+                                            if (DoorCheck.checkOpening(getCurrentSheet().getWorkbook(), i, endRow) == 2) {
                                                 MessageDialog.show("w10203");
                                                 return;
                                             }
@@ -2340,8 +2341,8 @@ public class FormulaBar extends BasePanel
                                         }
                                     }
                                 }
-                                Recalc.recalcRange(workbook, workbook.getSheet(activeSheets[size]), endRow, startCol, endRow, endCol, true);
-                                LinkOps.updateLinks(workbook, msheet, endRow, startCol, 1, endCol - startCol + 1, true);
+                                Recalc.fillRangeAll(workbook, workbook.getSheet(activeSheets[size]), endRow, startCol, endRow, endCol, true);
+                                LinkOps.refreshLinksInRect(endRow, startCol, 1, endCol - startCol + 1, msheet);
                             }
                         }
 
@@ -2350,7 +2351,7 @@ public class FormulaBar extends BasePanel
                             // The most recent undo record, when it is an ActionRecord, gets the
                             // selection before (the original range) and after (that range with its
                             // possibly extended endRow).
-                            CompoundEdit editList = (CompoundEdit) SheetSupport.getUndoManager(context).getLastEdit();
+                            CompoundEdit editList = (CompoundEdit) EmbedHelper.getUndoManager(context).getLastEdit();
                             if ((editList != null) && (editList instanceof ActionRecord)) {
                                 Vector afterSelections = new Vector<>();
                                 CellRange area = new CellRange(cellRange);
@@ -2386,7 +2387,7 @@ public class FormulaBar extends BasePanel
                             } else if (name.equals("MIN")) {
                                 visualDescr = "最小值";
                             } // end of if
-                            SheetSupport.postEdit(edit, workbook, visualDescr);
+                            EmbedHelper.embedInto(edit, workbook, visualDescr);
                         }
                         context.statusPanel.update(0);
                     } // end of if
@@ -2829,7 +2830,7 @@ public class FormulaBar extends BasePanel
                 component = context.getEditorManager().getEditorComponent();
                 fromTarget = false;
             } else {
-                CellTarget target = CellTarget.find(context.getDocument(), context.getAppType());
+                CellTarget target = CellTarget.find(context.getDocument(), context.getViewMode());
                 sheet = target.getSheet();
                 row = target.getRow();
                 column = target.getColumn();
@@ -3000,7 +3001,7 @@ public class FormulaBar extends BasePanel
                 }
             }
         }
-        if (context.getAppType() == 0) {
+        if (context.getViewMode() == 0) {
             context.getEditorManager().updateState(getCurrentSheet().getWorkbook().getActiveSheet(), 1);
         }
     }
@@ -3211,7 +3212,7 @@ public class FormulaBar extends BasePanel
             int column = sheet.getActiveColumn();
             Object data = view.getCellData(row, column);
             // Array state 1 sends focus back to the sheet without editing.
-            if (DoorCheck.getArrayState(workbook, row, column) == 1) {
+            if (DoorCheck.checkOpening(workbook, column, row) == 1) {
                 view.grabFocus();
                 return;
             }
@@ -3451,7 +3452,7 @@ public class FormulaBar extends BasePanel
     private boolean isCompletionBoundary(char c) {
         // In R1C1 style the letters R and C also end the walk, so the prefix never reaches back
         // over them.
-        if (SheetSupport.isR1C1Style()) {
+        if (context.getLayoutHelper().isR1C1Style()) {
             if (!isSeparatorChar(c) && c != 'r' && c != 'R' && c != 'c' && c != 'C') {
                 return false;
             }
@@ -4098,7 +4099,7 @@ public class FormulaBar extends BasePanel
         String name = SheetUtil.trimName(s);
         // Outside the spreadsheet app type, a '!' after the first character marks a
         // sheet-qualified name, which is rejected.
-        if (context.getAppType() != context.spreadsheetType && name.indexOf('!') > 0) {
+        if (context.getViewMode() != context.spreadsheetType && name.indexOf('!') > 0) {
             showInvalidReference(view);
             return;
         }
@@ -4194,7 +4195,7 @@ public class FormulaBar extends BasePanel
                         if (!selectNamedObject(view, name, 1) && context.getToolStates().isEnabled(107)) {
                             DefinedNameManager.setPendingEdit(new CompoundEdit());
                             DefinedNameManager.addName(sheet, name);
-                            Recalc.recalcAll(view.getWorkbook());
+                            Recalc.recalcSheet(view.getWorkbook());
                             context.getToolStates().setEnabled(108, true);
                             context.getToolStates().setEnabled(109, true);
                             DefinedNameManager.setPendingEdit(null);

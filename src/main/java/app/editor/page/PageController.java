@@ -3,7 +3,7 @@ package app.editor.page;
 import app.base.caret.Caret4;
 import app.base.data.DataHolder;
 import app.base.geom.Rect;
-import app.base.text.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.DocUtils;

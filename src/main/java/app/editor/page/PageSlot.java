@@ -1,6 +1,6 @@
 package app.editor.page;
 
-import b.core.model.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import b.core.model.state.DoorState;
 import b.editor.layout.PageInfo;
 import b.editor.layout.PageLayoutState;

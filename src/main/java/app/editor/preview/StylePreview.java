@@ -1,6 +1,6 @@
 package app.editor.preview;
 
-import app.base.doc.context.CalcContext;
+import app.base.text.model.CalcContext;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.DocUtils;
 import app.dragdrop.PositionUtils;

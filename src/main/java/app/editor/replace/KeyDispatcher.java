@@ -19,7 +19,7 @@ import app.formula.FormulaText;
 import app.formula.shared.SharedFormula;
 import app.formula2.BoxShape;
 import app.formula2.FormulaEvaluator;
-import app.layout.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;

@@ -9,6 +9,23 @@ public class AppLookup {
 
     private static final AppLookup INSTANCE = new AppLookup();
 
+    // Text documents by the change log that holds their body (registerModel / findModel).
+    private final java.util.Map<emo.doors.ChangeLog, app.base.text.model.CalcContext> models = new java.util.WeakHashMap<>();
+
+    /** The shared registry of text documents (the shared instance). */
+    public static AppLookup getRegistry() {
+        return INSTANCE;
+    }
+
+    public void registerModel(emo.doors.ChangeLog log, app.base.text.model.CalcContext model) {
+        models.put(log, model);
+    }
+
+    /** The text document whose body the log holds, or null. */
+    public app.base.text.model.CalcContext findModel(emo.doors.ChangeLog log) {
+        return log == null ? null : models.get(log);
+    }
+
     /** The shared instance, for the look-ups that keep state. */
     public static AppLookup getInstance() {
         return INSTANCE;

@@ -1,6 +1,6 @@
 package app.export.csv;
 
-import app.core.layout.model.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import app.field.code.text.TextUtil;
 import app.editor.Element2;
 import app.formula.shared.SharedFormula;

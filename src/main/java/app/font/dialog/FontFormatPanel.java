@@ -1,6 +1,6 @@
 package app.font.dialog;
 
-import app.base.text.event.CalcContext;
+import app.base.text.model.CalcContext;
 import app.base.text.event.DocumentChangeListener;
 import app.base.text.event.DocumentEvent2;
 import app.ui.Measurable;

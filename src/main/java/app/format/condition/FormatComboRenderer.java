@@ -26,16 +26,16 @@ class FormatComboRenderer extends MnemonicLabel implements ListCellRenderer
     private int index;
     private IconComboBox combo;
     private Object value;
-    private Color hoverColor = ColorUtil.rgb(255, 231, 162);
-    private Color selectedColor = ColorUtil.rgb(255, 189, 105);
+    private Color hoverColor = ColorUtil.getColor(255, 231, 162);
+    private Color selectedColor = ColorUtil.getColor(255, 189, 105);
     /**
      * Each state's border uses the next darker shade: hover takes selectedColor, and the selected
      * row takes focusColor.
      */
     private Border hoverBorder = new LineBorder(selectedColor, 1);
-    private Color focusColor = ColorUtil.rgb(255, 171, 63);
+    private Color focusColor = ColorUtil.getColor(255, 171, 63);
     private Border selectedBorder = new LineBorder(focusColor, 1);
-    private Color focusEdgeColor = ColorUtil.rgb(251, 140, 60);
+    private Color focusEdgeColor = ColorUtil.getColor(251, 140, 60);
     private Border focusBorder = new LineBorder(focusEdgeColor, 1);
     final IconComboBox owner;
 

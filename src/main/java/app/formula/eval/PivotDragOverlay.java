@@ -221,7 +221,7 @@ public class PivotDragOverlay {
 			sh = fm.getHeight();
 		}
 		Font oft = g2d.getFont();
-		g2d.setColor(ColorUtil.rgb(0x66, 0x66, 0x66));
+		g2d.setColor(ColorUtil.getColor(0x66, 0x66, 0x66));
 		g2d.setFont(ft);
 		if (w >= h) {
 			AffineTransform trans = g2d.getTransform();

@@ -1,9 +1,9 @@
 package app.formula.shared;
 
 import app.tools.data.bits.BitOps;
-import app.calc.engine.api.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
-import app.calc.engine.api.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import app.paste.CellRange;

@@ -1,6 +1,6 @@
 package app.link.area;
 
-import app.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.comment.CellExtension;
 import app.synevik.PrintPreview2;
 import app.doors.shift.LinkOps;

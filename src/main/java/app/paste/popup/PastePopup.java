@@ -4,7 +4,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.ui.LayoutItem;
 import app.model.text.objects.DataSource;
-import app.model.view.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.base.text.caret.Caret2;
 import app.ui.ButtonAction;
 import app.model.view.geom.Rect;

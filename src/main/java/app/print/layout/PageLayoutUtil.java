@@ -1,7 +1,7 @@
 package app.print.layout;
 
-import app.core.doc.content.CalcContext;
-import app.core.doc.content.FormulaDescriptor;
+import app.base.text.model.CalcContext;
+import app.base.text.model.FormulaDescriptor;
 import app.core.table.model.AnimationMenuDialog;
 import app.core.table.model.LayoutCell;
 import app.ui.LayoutItem;

@@ -15,7 +15,7 @@ import app.sheet.util.StringUtil2;
 import app.system.CommandTarget;
 import app.ui.MouseOpenListener;
 import app.ui.MenuDataFactory;
-import app.base.layout.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.ui.ButtonAction;
 import app.ui.AddressKeyListener;
 import app.ui.LayoutItem;

@@ -797,6 +797,155 @@ public class CellPainter {
 	            return rh;
         }
 
+	// ---- Page painting (app.table.render.CellRenderer): an instance paints one page of cells
+	// (an app.editor.LinkValue) of a sheet into given bounds. CellRenderer keeps one painter per
+	// thread and application: a5() binds the painter to the calling thread, a7() releases it,
+	// a6() gives the bound thread and a4() the application.
+	// Stand-in for the engine's page painter: it keeps the target, bounds, scale, page and flags
+	// set on it and paints the page's cell grid only (no cell contents).
 
+	private app.system.AppSystem pageSystem;
+	private Thread pageThread;
+	private java.awt.Container pageContainer;
+	private double pageX;
+	private double pageY;
+	private int pageWidth;
+	private int pageHeight;
+	private app.editor.Workbook2 pageBook;
+	private emo.ss1.Sheet pageSheet;
+	private app.editor.LinkValue page;
+	private int pageStyle;
+	private double pageScaleX = 1.0;
+	private double pageScaleY = 1.0;
+	private boolean flagB;
+	private boolean flagD;
+	private boolean flagE;
+	private boolean flagF;
+	private boolean flagG;
+	private boolean painting;
+	private boolean deviceScaled;
+	private boolean fitToBounds;
 
+	public CellPainter() {
+	}
+
+	public CellPainter(app.system.AppSystem system) {
+		this.pageSystem = system;
+	}
+
+	/** Attaches the painter to the view it paints for. */
+	public void a3(java.awt.Container container) {
+		this.pageContainer = container;
+	}
+
+	/** The application of the painter. */
+	public app.system.AppSystem a4() {
+		return pageSystem;
+	}
+
+	/** Binds the painter to the calling thread. */
+	public void a5() {
+		this.pageThread = Thread.currentThread();
+	}
+
+	/** The thread the painter is bound to, or null. */
+	public Thread a6() {
+		return pageThread;
+	}
+
+	/** Releases the painter from its thread. */
+	public void a7() {
+		this.pageThread = null;
+	}
+
+	/** Marks that a page is being painted. */
+	public void a2(boolean painting) {
+		this.painting = painting;
+	}
+
+	/** Whether the graphics given to paint are already in device pixels (no unscaling needed). */
+	public boolean H() {
+		return deviceScaled;
+	}
+
+	/** Whether the page is stretched to the bounds given. */
+	public boolean C() {
+		return fitToBounds;
+	}
+
+	/** Whether the painter is attached to a view. */
+	public boolean Z() {
+		return pageContainer != null;
+	}
+
+	public void B(boolean flag) {
+		this.flagB = flag;
+	}
+
+	public void D(boolean flag) {
+		this.flagD = flag;
+	}
+
+	public void E(boolean flag) {
+		this.flagE = flag;
+	}
+
+	public void F(boolean flag) {
+		this.flagF = flag;
+	}
+
+	public void G(boolean flag) {
+		this.flagG = flag;
+	}
+
+	/** Sets where the page is painted and the book and sheet it comes from. */
+	public void A(double x, double y, int width, int height, app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+		this.pageX = x;
+		this.pageY = y;
+		this.pageWidth = width;
+		this.pageHeight = height;
+		this.pageBook = book;
+		this.pageSheet = sheet;
+	}
+
+	/** Sets the scale the page is painted at. */
+	public void Y(double scaleX, double scaleY) {
+		this.pageScaleX = scaleX;
+		this.pageScaleY = scaleY;
+	}
+
+	/** Sets the page to paint and its border style. */
+	public void I(emo.ss1.Sheet sheet, app.editor.LinkValue page, int style) {
+		this.pageSheet = sheet;
+		this.page = page;
+		this.pageStyle = style;
+	}
+
+	/** Paints the grid of the page's rows into the bounds set. */
+	public void paint(Graphics g) {
+		if (page == null || pageSheet == null)
+			return;
+		Color old = g.getColor();
+		g.setColor(Color.LIGHT_GRAY);
+		int x = (int) pageX;
+		int y = (int) pageY;
+		g.drawRect(x, y, pageWidth, pageHeight);
+		double rowY = y;
+		for (int row = page.c(); row <= page.d(); row++) {
+			rowY += pageSheet.getRowHeight(row) * pageScaleY;
+			if (rowY > y + pageHeight)
+				break;
+			g.drawLine(x, (int) rowY, x + pageWidth, (int) rowY);
+		}
+		g.setColor(old);
+	}
+
+	/** Drops the page, target and thread. */
+	public void dispose() {
+		page = null;
+		pageSheet = null;
+		pageBook = null;
+		pageContainer = null;
+		pageThread = null;
+	}
 }

@@ -1,6 +1,6 @@
 package app.sheet.layout;
 
-import app.core.calc.context.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.CellEditor;
 import app.editor.DocumentWindow;
 import app.core.editor.DoorSession;

@@ -3,7 +3,7 @@ package app.sheet.menu;
 import app.data.cell.source.DataSource;
 import app.ui.LayoutItem;
 import app.data.cell.range.RangeInfo;
-import app.data.calc.context.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.TableDoc;
 import emo.doors.settings.DocumentSettings;

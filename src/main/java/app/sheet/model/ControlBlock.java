@@ -38,7 +38,7 @@ public class ControlBlock {
     private Vector tertiaryItems;
     private Vector itemList;
     private FilterColumn[] items;
-    private ShapeQueryHandler model;
+    private FilterSet model;
     private EditorContext owner;
     AppSystem context;
 
@@ -61,7 +61,7 @@ public class ControlBlock {
         this.context = context;
     }
 
-    public ControlBlock(AppSystem context, ShapeQueryHandler model) {
+    public ControlBlock(AppSystem context, FilterSet model) {
         rowHeight = 60;
         this.context = context;
         this.model = model;
@@ -90,7 +90,7 @@ public class ControlBlock {
         this(recordId, sheet, true, null);
     }
 
-    public ControlBlock(int recordId, Sheet sheet, boolean unused, ShapeQueryHandler model) {
+    public ControlBlock(int recordId, Sheet sheet, boolean unused, FilterSet model) {
         primaryItems = new Vector();
         secondaryItems = new Vector();
         tertiaryItems = new Vector();
@@ -386,7 +386,7 @@ public class ControlBlock {
         }
     }
 
-    public ShapeQueryHandler getModel() {
+    public FilterSet getModel() {
         return this.model;
     }
 
@@ -807,8 +807,8 @@ public class ControlBlock {
         // Only a copy into another workbook gets its own model, cloned for the source sheet and
         // aimed at the target sheet.
         if (s.getWorkbook() != t.getWorkbook()) {
-            ShapeQueryHandler oldModel = model;
-            ShapeQueryHandler newModel = oldModel.cloneFor(s.getSheetId());
+            FilterSet oldModel = model;
+            FilterSet newModel = oldModel.cloneFor(s.getSheetId());
             newModel.setTarget(t.getSheetId());
             result.setModel(newModel);
         }
@@ -1013,7 +1013,7 @@ public class ControlBlock {
             return false;
         }
 
-        Vector views = ShapeQueryHandler.collectViews(s
+        Vector views = FilterSet.collectViews(s
                 .getSheetId(), (model));
 
         EditorContext view = DoorHitUtil.findDoorAt(s, s.getCursorRow(), s
@@ -1163,7 +1163,7 @@ public class ControlBlock {
 
     public void setItemValue(Workbook2 w, int fieldId, int[] newRefs, boolean keepAnchor) {
         int newRef = model.encodeValue(fieldId, newRefs, keepAnchor);
-        Vector views = ShapeQueryHandler.collectViews(w, (model));
+        Vector views = FilterSet.collectViews(w, (model));
         int len = views.size();
         while (len-- > 0) {
             BorderPainter view = (BorderPainter) views.get(len);
@@ -1184,7 +1184,7 @@ public class ControlBlock {
     public void updateValues(Workbook2 w, int fieldId, double[] ndx, int[] anchor) {
         if (anchor != null) {
             int[][] rx = model.splitValues(fieldId, ndx, anchor);
-            Vector views = ShapeQueryHandler
+            Vector views = FilterSet
                     .collectViews(w, (model));
             int nl = rx[0].length;
             if (nl > 0) {
@@ -1237,7 +1237,7 @@ public class ControlBlock {
             return;
         }
         int newId = model.resolveNewId(fieldId, ndx);
-        Vector views = ShapeQueryHandler.collectViews(w, (model));
+        Vector views = FilterSet.collectViews(w, (model));
         // If the new id already exists, that column's sort and indexes are reset in every view and
         // no column is renamed.
         if (findItemById(newId) != null) {
@@ -1391,7 +1391,7 @@ public class ControlBlock {
         this.cellValues = cellValues;
     }
 
-    public void setModel(ShapeQueryHandler model) {
+    public void setModel(FilterSet model) {
         this.model = model;
     }
 

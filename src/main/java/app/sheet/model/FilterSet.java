@@ -196,4 +196,29 @@ public class FilterSet {
     public Vector getPivots() {
         return pivots;
     }
+
+    /** The pivot tables (views) that show the set; the book or sheet id given is not needed. */
+    public static Vector collectViews(Object bookOrSheet, FilterSet set) {
+        return set == null ? new Vector() : new Vector(set.pivots);
+    }
+
+    public static Vector collectViews(int sheetId, FilterSet set) {
+        return collectViews(Integer.valueOf(sheetId), set);
+    }
+
+    private int targetSheetId = -1;
+
+    /** A copy of the set for a table copied from the sheet with the id. */
+    public FilterSet cloneFor(int sheetId) {
+        return copyFor(book);
+    }
+
+    /** The sheet the set's table is copied to. */
+    public void setTarget(int sheetId) {
+        this.targetSheetId = sheetId;
+    }
+
+    public int getTarget() {
+        return targetSheetId;
+    }
 }

@@ -6,7 +6,7 @@ import app.editor.FilterInfo;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.text.cell.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.editor.content.ContentSource;
 import app.filter.AutoFillTool;

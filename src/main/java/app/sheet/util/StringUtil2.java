@@ -16,6 +16,8 @@ public final class StringUtil2 {
 	public static final int DEFAULT_DPI = 96;
 	/** Points per screen pixel (72 / DEFAULT_DPI). */
 	public static final float UNIT_SCALE = 72f / DEFAULT_DPI;
+	/** Screen pixels per point (DEFAULT_DPI / 72). */
+	public static final float dpiScale = DEFAULT_DPI / 72f;
 	/** The scale font sizes are shown with on screen (1 = 100 %). */
 	public static float unitScale = 1f;
 

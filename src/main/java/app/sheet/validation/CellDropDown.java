@@ -4,7 +4,7 @@ import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.text.attr.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import app.calc.Recalc;
 import app.drawing.objects.ClickContext;
 import emo.text.input.CellEditorComponent;

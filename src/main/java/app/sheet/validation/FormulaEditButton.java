@@ -15,7 +15,7 @@ import app.editor.keyinput.FormulaInputField;
 import app.editor2.SheetLayout;
 import app.table.selection.DocumentData;
 import app.formula.shared.TextRun;
-import app.editor.calc.core.CalcContext;
+import app.base.text.model.CalcContext;
 import app.paste.CellRange;
 import emo.ss1.cellops.CellPopupController;
 import emo.text.input.CellEditorComponent;

@@ -504,8 +504,8 @@ public class SolidPictureContent extends SharedAttrObject implements
 							// The file's resolution is used only when it is above StringUtil2.DPI,
 							// or for type 11 when it is below 81 in either direction. Otherwise
 							// naturalWidth and naturalHeight keep their values.
-							if (ii.getResolutionX() > StringUtil2.DPI
-									|| ii.getResolutionY() > StringUtil2.DPI) {
+							if (ii.getResolutionX() > StringUtil2.DEFAULT_DPI
+									|| ii.getResolutionY() > StringUtil2.DEFAULT_DPI) {
 								naturalWidth = ii.getResolutionX();
 								naturalHeight = ii.getResolutionY();
 							} else if (ii.getType() == 11
@@ -2115,9 +2115,9 @@ public class SolidPictureContent extends SharedAttrObject implements
 		// Pixels at the file's resolution become StringUtil2.DPI units. At a resolution equal to
 		// DPI the size is unchanged, and at twice DPI it halves.
 		if (naturalWidth > 0 && naturalHeight > 0) {
-			return (int) (this.imageWidth * StringUtil2.DPI / naturalWidth + 0.5f);
+			return (int) (this.imageWidth * StringUtil2.DEFAULT_DPI / naturalWidth + 0.5f);
 		}
-		return (int) (this.imageWidth * StringUtil2.DPI / 96 + 0.5f);
+		return (int) (this.imageWidth * StringUtil2.DEFAULT_DPI / 96 + 0.5f);
 	}
 
 	public void setPixelWidth(double w) {
@@ -2129,10 +2129,10 @@ public class SolidPictureContent extends SharedAttrObject implements
 			loadMetadata();
 		}
 		if (naturalWidth > 0 && naturalHeight > 0) {
-			return (int) (this.imageHeight * StringUtil2.DPI / naturalHeight + 0.5f);
+			return (int) (this.imageHeight * StringUtil2.DEFAULT_DPI / naturalHeight + 0.5f);
 		}
 		// 没有分辨率信息时按96计算
-		return (int) (this.imageHeight * StringUtil2.DPI / 96 + 0.5f);
+		return (int) (this.imageHeight * StringUtil2.DEFAULT_DPI / 96 + 0.5f);
 	}
 
 	public void setPixelHeight(double h) {

@@ -1,7 +1,7 @@
 package app.table.layout;
 
 import app.cell.border.Border;
-import app.cell.text.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.comment.CellExtension;
 import app.doors.shift.LinkOps;

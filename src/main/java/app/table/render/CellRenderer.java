@@ -244,7 +244,7 @@ public class CellRenderer
     public static void paintCellScaled(Workbook2 workbook, Graphics g, Rectangle rect, LinkValue cellConfig, boolean borderMode, float scale)
     {
         paintCellInRect(
-                workbook.A().bI(),
+                workbook.getSystem(),
                 workbook,
                 g,
                 rect,
@@ -347,7 +347,7 @@ public class CellRenderer
             float scale = scaleX > scaleY ? scaleY : scaleX;
             g.setColor(Color.BLACK);
 
-            Font font = workbook.ee() != null ? workbook.ee().D : DocumentUnits.n;
+            Font font = workbook.getNoteStyle() != null ? workbook.getNoteStyle().font : DocumentUnits.defaultFont;
 
             FontMetrics fm = SheetUtil.getFontMetrics(SheetUtil.loadFont(
                     font.getName(),

@@ -135,6 +135,17 @@ public class DocumentModel implements CalcContext {
         record('t', start, length, target);
     }
 
+    private final List<app.ui.LayoutItem> tables = new ArrayList<>();
+
+    /** The tables laid out in the text, in text order. */
+    public List<app.ui.LayoutItem> getTables() {
+        return tables;
+    }
+
+    public void addTable(app.ui.LayoutItem table) {
+        tables.add(table);
+    }
+
     /** The formatting steps applied: {kind char, start, length, value}. */
     public List<Object[]> getFormatSteps() {
         return formatSteps;

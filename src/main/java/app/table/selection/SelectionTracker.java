@@ -3,11 +3,11 @@ package app.table.selection;
 import app.dialog3.FileCopier;
 import app.dragdrop.ModelChecks;
 import app.editor.toolstate.AppLookup;
-import app.event.text.CalcContext;
-import app.event.text.FormulaDescriptor;
+import app.base.text.model.CalcContext;
+import app.base.text.model.FormulaDescriptor;
 import app.event.text.TextChangeListener;
 import emo.doors.settings.DocumentSettings;
-import app.formula.shared.RangeRef;
+import app.ref.RangeRef;
 import app.layout.item.LayoutEntry;
 import app.ui.LayoutItem;
 import app.text.style.bits.BitOps;
@@ -812,7 +812,7 @@ public class SelectionTracker implements TextChangeListener {
         if (ch == 'L' || ch == 'P' || ch == 'S') {
             DocumentSettings profile = (DocumentSettings) dataArg;
             if (profile == null) {
-                profile = new DocumentSettings();
+                profile = new DocumentSettings(model.getMainLog().getBook().getSystem());
             }
 
             if (ch == 'L') {

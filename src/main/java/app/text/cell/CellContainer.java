@@ -1,6 +1,6 @@
 package app.text.cell;
 
-import app.core.doc.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.ui.ButtonAction;
 import app.core.doc.view.Rect;
 import app.editor.toolstate.DocumentView2;

@@ -1,6 +1,6 @@
 package app.text.cell;
 
-import app.core.doc.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.office.common.undo.UndoAction;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

@@ -1,6 +1,6 @@
 package app.text.cell;
 
-import app.core.doc.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.ui.LayoutItem;
 import app.dialog3.DataStream;
 import emo.doors.settings.DocumentSettings;

@@ -1,6 +1,6 @@
 package app.text.parse;
 
-import app.core.doc.calc.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import app.core.doc.node.ModelHandler;
 
 /**

@@ -31,4 +31,10 @@ public interface ScrollLayout {
 	int SIZE_19 = 92;
 	int SIZE_20 = 57;
 	int SIZE_21 = 120 - 30;
+
+	/** The panes of the sheet view (1, 2 or 4 when split), as cell ranges with their scroll state. */
+	app.paste.CellRange[] getRanges();
+
+	/** The pane with the given index. */
+	app.paste.CellRange getRange(int paneIndex);
 }

@@ -1,6 +1,6 @@
 package app.ui.scroll;
 
-import app.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.collab.DocumentModel;
 import app.collab.frame.ImageFrame;
 import app.dnd2.DragEvent;

@@ -184,6 +184,20 @@ public class ChartControl extends JComponent {
         return dirty;
     }
 
+    /** Format attributes (font, colors...) set on the chart's elements, by element and attribute key. */
+    private final java.util.Map<Long, Object> elementAttributes = new java.util.HashMap<>();
+
+    /** Sets an attribute (ChartHelper2 keys: 1 font name, 2 size, 3 bold, 4 italic...) of the selected element. */
+    public void setElementAttribute(int key, Object value) {
+        elementAttributes.put(((long) selectedElement << 32) | (key & 0xffffffffL), value);
+        this.dirty = true;
+    }
+
+    /** The attribute of the selected element as setElementAttribute stored it, or null. */
+    public Object getElementAttribute(int key) {
+        return elementAttributes.get(((long) selectedElement << 32) | (key & 0xffffffffL));
+    }
+
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }

@@ -1,7 +1,7 @@
 package emo.commonkit.font;
 
-import app.core.formula.calc.CalcContext;
-import app.core.formula.calc.FormulaDescriptor;
+import app.base.text.model.CalcContext;
+import app.base.text.model.FormulaDescriptor;
 import emo.ss1.Sheet;
 import emo.doors.settings.DocumentSettings;
 import app.ui.MenuDataFactory;
@@ -293,7 +293,7 @@ public class FontUtils
 		GlyphVector[] vector = new GlyphVector[schar];
 		final String name = f.getFamily();
 		final int pf = f.getStyle();
-		final float bitf = f.getSize() / StringUtil2.fontScale;
+		final float bitf = f.getSize() / StringUtil2.unitScale;
 		final int loopEnd = ca.length;
 		final char[] temp = new char[1];
 		final char[] ths = new char[loopEnd];

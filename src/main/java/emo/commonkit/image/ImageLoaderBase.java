@@ -62,6 +62,16 @@ public class ImageLoaderBase {
                 ImageReader reader = (ImageReader) readers.next();
                 reader.setInput(in);
                 ImageInfo info = new ImageInfo(reader.getWidth(0), reader.getHeight(0), 1);
+                try {
+                    info.setAnimated(reader.getNumImages(true) > 1);
+                    javax.imageio.metadata.IIOMetadata meta = reader.getImageMetadata(0);
+                    if (meta != null && meta.isStandardMetadataFormatSupported()) {
+                        org.w3c.dom.Node root = meta.getAsTree("javax_imageio_1.0");
+                        info.setResolution(dpi(root, "HorizontalPixelSize"), dpi(root, "VerticalPixelSize"));
+                    }
+                } catch (IOException | RuntimeException e) {
+                    // no frame count or resolution: a still picture of unknown resolution
+                }
                 reader.dispose();
                 return info;
             } finally {
@@ -70,6 +80,29 @@ public class ImageLoaderBase {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** Dots per inch from a pixel size in millimetres of the standard image metadata, 0 if none. */
+    private static int dpi(org.w3c.dom.Node node, String name) {
+        if (node == null) {
+            return 0;
+        }
+        if (name.equals(node.getNodeName()) && node.getAttributes() != null) {
+            org.w3c.dom.Node value = node.getAttributes().getNamedItem("value");
+            try {
+                float mm = value == null ? 0 : Float.parseFloat(value.getNodeValue());
+                return mm > 0 ? Math.round(25.4f / mm) : 0;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+        for (org.w3c.dom.Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
+            int dpi = dpi(child, name);
+            if (dpi > 0) {
+                return dpi;
+            }
+        }
+        return 0;
     }
 
     protected BufferedImage read(String path) {

@@ -4,8 +4,8 @@ import base.app.attributes.CellValidator;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import base.app.layout.context.CalcContext;
-import base.app.layout.context.FormulaDescriptor;
+import app.base.text.model.CalcContext;
+import app.base.text.model.FormulaDescriptor;
 import base.bus.events.AppContext2;
 import app.calc.Recalc;
 import app.sheet.util.CellAttributeUtil;
@@ -4507,7 +4507,7 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("EditInCell")));
     }
 
-    public boolean isObjectMode() {
+    public boolean isObjectMode(AppSystem arg0) {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("ObjectMode")));
     }
 

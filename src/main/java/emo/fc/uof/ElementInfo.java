@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import org.dom4j.Element;
 
-import app.office.chart.formula.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 
 public class ElementInfo {
 

@@ -2,7 +2,7 @@ package emo.fc.uof;
 
 import java.util.Vector;
 
-import app.office.chart.formula.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import app.solid.image.IntList;
 
 /**

@@ -16,7 +16,7 @@ import app.ui.ComponentUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import app.core.model.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.model.editor.AppEditor;
 import app.merge.ui.EnvelopeDialog;
 import app.res.print.text.PrintStrings;

@@ -92,4 +92,65 @@ public class UnitConverter
 		}
 		return dimensions;
 	}
+
+	// ---- Look-ups of the tables in a rich-text document (app.table.selection.SelectionTracker).
+	// Tables are those a DocumentModel keeps; other documents have none.
+
+	private static java.util.List<app.ui.LayoutItem> tablesOf(app.base.text.model.CalcContext model) {
+		return model instanceof app.table.selection.DocumentModel
+				? ((app.table.selection.DocumentModel) model).getTables()
+				: java.util.Collections.<app.ui.LayoutItem>emptyList();
+	}
+
+	/** The tables that overlap the text from start to end. */
+	public static app.ui.LayoutItem[] getItems(app.base.text.model.CalcContext model, long start, long end) {
+		java.util.List<app.ui.LayoutItem> found = new java.util.ArrayList<>();
+		for (app.ui.LayoutItem item : tablesOf(model)) {
+			if (item.getStart() <= end && item.getEnd() > start)
+				found.add(item);
+		}
+		return found.toArray(new app.ui.LayoutItem[0]);
+	}
+
+	/** The table that holds the text position, or null. */
+	public static app.ui.LayoutItem getItemAt(long position, app.base.text.model.CalcContext model) {
+		for (app.ui.LayoutItem item : tablesOf(model)) {
+			if (item.getStart() <= position && position < item.getEnd())
+				return item;
+		}
+		return null;
+	}
+
+	/** The layout entries of the table for the text from start over length (one per position hit). */
+	public static app.layout.item.LayoutEntry[] getEntries(app.base.text.model.CalcContext model, app.ui.LayoutItem item,
+			long start, long length) {
+		java.util.List<app.layout.item.LayoutEntry> found = new java.util.ArrayList<>();
+		app.layout.item.LayoutEntry last = null;
+		for (long p = start; p <= start + length && p < item.getEnd(); p++) {
+			app.layout.item.LayoutEntry entry = item.getEntryAt(p, model);
+			if (entry != null && entry != last) {
+				found.add(entry);
+				last = entry;
+			}
+		}
+		return found.toArray(new app.layout.item.LayoutEntry[0]);
+	}
+
+	/** The log with the given id among the document's logs, or null. */
+	public static emo.doors.ChangeLog getLogById(int id, app.base.text.model.CalcContext model) {
+		emo.doors.ChangeLog main = model.getMainLog();
+		if (main != null && main.getId() == id)
+			return main;
+		emo.doors.ChangeLog aux = model.getAuxLog();
+		return aux != null && aux.getId() == id ? aux : null;
+	}
+
+	/** The row of the range that holds the text position (the document row kept inside the range). */
+	public static int getRowIndex(app.base.text.model.CalcContext model, emo.doors.ChangeLog log, app.ref.RangeRef range,
+			long position) {
+		int row = app.table.selection.TypeCodes.getRow(model, position);
+		if (range == null)
+			return row;
+		return Math.max(range.firstRow, Math.min(row, range.lastRow));
+	}
 }

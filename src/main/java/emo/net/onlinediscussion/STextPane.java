@@ -6,7 +6,7 @@ import app.sheet.util.StringUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
-import app.editor.text.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.style.util.FocusUtil;
 
 import emo.doors.ChangeLog;

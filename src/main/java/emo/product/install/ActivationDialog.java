@@ -3,7 +3,7 @@ package emo.product.install;
 import app.license.KeyEncoder;
 import app.license.ui.ActivationWaitDialog;
 
-import app.text.document.event.CalcContext;
+import app.base.text.model.CalcContext;
 import app.text.document.event.DocumentChangeListener;
 import app.text.document.event.DocumentEvent2;
 

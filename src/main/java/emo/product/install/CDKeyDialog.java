@@ -1,6 +1,6 @@
 package emo.product.install;
 
-import core.text.document.event.CalcContext;
+import app.base.text.model.CalcContext;
 import core.text.document.event.DocumentChangeListener;
 import core.text.document.event.DocumentEvent2;
 import app.ui.ActionButton2;

@@ -14,7 +14,7 @@ import app.docinfo.PropertiesDialog;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.editor.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.config.CommandHandler;
 import app.editor.command.ProxyEditorContext;
 import app.editor.convert.DocumentConverter;

@@ -1,9 +1,9 @@
 package emo.system.options;
 
-import app.core.doc.model.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.doc.model.DocumentChangeListener;
 import app.core.doc.model.DocumentEvent2;
-import app.core.doc.model.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import emo.doors.settings.DocumentSettings;
 import app.actions.StyleSet;
 import app.formula.shared.TableOps;

@@ -1,6 +1,6 @@
 package emo.system.options;
 
-import app.calc.CalcContext;
+import app.base.text.model.CalcContext;
 import app.editor.Workbook2;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

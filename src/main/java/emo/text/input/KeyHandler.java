@@ -5,7 +5,7 @@ import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.base.text.caret.Caret2;
-import app.editor.formula.FormulaDescriptor;
+import app.base.text.model.FormulaDescriptor;
 import app.editor.keyinput.FormulaBar;
 import app.editor.replace.KeyDispatcher;
 import app.editor.toolstate.BaseKeyHandler;

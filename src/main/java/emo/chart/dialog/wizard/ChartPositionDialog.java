@@ -8,7 +8,7 @@ import app.editor.PositionListener;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.model.CellValidator;
-import app.core.text.event.CalcContext;
+import app.base.text.model.CalcContext;
 import app.core.text.event.DocumentChangeListener;
 import app.core.text.event.DocumentEvent2;
 import app.sheet.cellvalue.ChartContent;

@@ -5,7 +5,7 @@ import app.chart.drawing.ChartDrawing;
 import app.chart.wizard.text.ChartWizardText;
 import app.sheet.util.CellAttributeUtil;
 import app.solid.image.SeriesItem;
-import app.text.model.event.CalcContext;
+import app.base.text.model.CalcContext;
 import app.text.model.event.DocumentChangeListener;
 import app.text.model.event.DocumentEvent2;
 import app.ui.ActionButton2;

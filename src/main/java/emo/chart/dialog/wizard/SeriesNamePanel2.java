@@ -1,6 +1,6 @@
 package emo.chart.dialog.wizard;
 
-import app.base.text.event.CalcContext;
+import app.base.text.model.CalcContext;
 import app.base.text.event.DocumentChangeListener;
 import app.base.text.event.DocumentEvent2;
 import app.chart.wizard.text.ChartWizardText;
