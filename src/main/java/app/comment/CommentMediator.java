@@ -435,7 +435,7 @@ public class CommentMediator extends EditorView implements Disposable {
      * and commentsPresent is cleared.
      */
     public ISolidObject clearCommentAt(Sheet paramSheet, int paramInt1, int paramInt2) {
-        ISolidObject iSolidObject = paramSheet.getComment(paramInt1, paramInt2);
+        ISolidObject iSolidObject = paramSheet.getObjectAt(paramInt1, paramInt2);
         CommentUtil.removeComments(paramSheet, paramInt1, paramInt2, paramInt1, paramInt2, 0);
         getModel().fireStateChangeEvent(ShapeEvents.createViewEvent((ShapeView2) getView(), null));
         CommentUtil2.repaintCells(paramInt1, paramInt2, 1, 1, paramSheet);
@@ -1778,7 +1778,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     ((ShapeView2) getView()).stopEdit();
 
                     Sheet sheet = workbook2.getSheet(i);
-                    ChangeLog changeLog = new ShapeCommand(this, new ISolidObject[] { sheet.getComment(j, k) }, null, false);
+                    ChangeLog changeLog = new ShapeCommand(this, new ISolidObject[] { sheet.getObjectAt(j, k) }, null, false);
 
                     changeLog.add(CommentUtil.removeComments(sheet, j, k, j, k, 5));
                     changeLog.end();

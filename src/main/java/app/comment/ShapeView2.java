@@ -1080,8 +1080,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             int originColumn = 0;
             int column = cellShape.getStartColumn();
             return new Point2D.Float(
-                    SheetLayoutUtils.getHorizontalExtent(sheet, originRow, originColumn, row, column, offsetX),
-                    SheetLayoutUtils.getVerticalExtent(sheet, originRow, originColumn, row, column, offsetY));
+                    SheetLayoutUtils.getColumnsWidth(sheet, originRow, originColumn, row, column, offsetX),
+                    SheetLayoutUtils.getRowsHeight(sheet, originRow, originColumn, row, column, offsetY));
         }
         return new Point2D.Float(sheet.getColumnsWidth(0, cellShape.getStartColumn(), offsetX),
                 sheet.getRowsHeight(0, cellShape.getStartRow(), offsetY));
@@ -1386,18 +1386,18 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         int originColumn = 0;
                         int lastColumn = pRange.getStartColumn() - 1;
                         if (pRange.getStartRow() >= 0) {
-                            pRange.setScrollX((int) (SheetLayoutUtils.getVerticalExtent(sheet, originRow, originColumn,
+                            pRange.setScrollX((int) (SheetLayoutUtils.getRowsHeight(sheet, originRow, originColumn,
                                     lastRow, lastColumn, zoomX) + 0.5));
                         }
                         if (pRange.getStartColumn() >= 0) {
-                            pRange.setScrollY((int) (SheetLayoutUtils.getHorizontalExtent(sheet, originRow, originColumn,
+                            pRange.setScrollY((int) (SheetLayoutUtils.getColumnsWidth(sheet, originRow, originColumn,
                                     lastRow, lastColumn, zoomY) + 0.5));
                         }
                         // In cell mode with a fixed range, the extent is measured from the range's
                         // start row and column to the given last column and row.
-                        scaledWidth = SheetLayoutUtils.getVerticalExtent(sheet, pRange.getStartRow(), 0, pRange.getEndRow(),
+                        scaledWidth = SheetLayoutUtils.getRowsHeight(sheet, pRange.getStartRow(), 0, pRange.getEndRow(),
                                 col, zoomX);
-                        scaledHeight = SheetLayoutUtils.getHorizontalExtent(sheet, 0, pRange.getStartColumn(), row,
+                        scaledHeight = SheetLayoutUtils.getColumnsWidth(sheet, 0, pRange.getStartColumn(), row,
                                 pRange.getEndColumn(), zoomY);
                     } else {
                         if (pRange.getStartRow() >= 0) {
@@ -2737,7 +2737,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     }
                 }
             } else {
-                Object dObject = cBook.getObjectAt(sheet.getIndex(), sheet.getActiveRow(), sheet.getActiveColumn());
+                Object dObject = cBook.getSheet(sheet.getIndex()).getObjectAt(sheet.getActiveRow(), sheet.getActiveColumn());
                 if (dObject instanceof ContentHolder) {
                     pEditor = ((ContentHolder) dObject).getEditor(sheet.getSelectedChartIndex());
                 }
@@ -2789,7 +2789,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     }
                 }
             } else {
-                Object dObject = cBook.getObjectAt(sheet.getIndex(), sheet.getActiveRow(), sheet.getActiveColumn());
+                Object dObject = cBook.getSheet(sheet.getIndex()).getObjectAt(sheet.getActiveRow(), sheet.getActiveColumn());
                 if (dObject instanceof ContentHolder) {
                     pEditor = ((ContentHolder) dObject).getEditor(sheet.getSelectedChartIndex());
                 }

@@ -107,12 +107,18 @@ public final class RangeCodec {
 
 	// ---------------------------------------------------------------- recording
 
-	/** Keeps a message with the book it belongs to and its payload for the share session. */
-	public static void post(Object book, String type, Object sheets, Object ranges, Object... rest) {
-		Object opts = rest != null && rest.length > 0 ? rest[0] : null;
-		Object[] payload = rest != null && rest.length > 1 ? new Object[rest.length - 1] : new Object[0];
-		if (rest != null && rest.length > 1) {
-			System.arraycopy(rest, 1, payload, 0, rest.length - 1);
+	/**
+	 * Keeps a message with the book it belongs to and its payload for the share session. rest
+	 * holds, in this order and as far as given: sheets, ranges, option text, payload objects.
+	 */
+	public static void post(Object book, String type, Object... rest) {
+		Object[] args = rest == null ? new Object[0] : rest;
+		Object sheets = args.length > 0 ? args[0] : null;
+		Object ranges = args.length > 1 ? args[1] : null;
+		Object opts = args.length > 2 ? args[2] : null;
+		Object[] payload = args.length > 3 ? new Object[args.length - 3] : new Object[0];
+		if (args.length > 3) {
+			System.arraycopy(args, 3, payload, 0, args.length - 3);
 		}
 		String message = encode(type, sheets, ranges, opts instanceof String ? opts : (opts != null ? String.valueOf(opts) : null));
 		pending.add(new Object[] { book, message, payload.length == 1 ? payload[0] : payload });
@@ -127,38 +133,38 @@ public final class RangeCodec {
 		}
 	}
 
-	public static void send(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void record(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordBefore(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordAfter(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordAction(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordChange(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordChangeWithAttr(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordRangeChange(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordRange(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordRows(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordRowsFull(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordMove(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void recordDelete(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void notifyChange(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void notifyBefore(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void notifyAfter(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void notifyApplied(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void logChange(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void logStyled(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void logCommit(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void logBegin(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void logEnd(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void beginAction(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void commitAction(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void encodeRanges(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void encode(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void writeRangeOp(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void writeRangeRef(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void storeDragInfo(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void bindRanges(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void appendRangeInfo(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
-	public static void updateRangeInfo(Object book, String type, Object sheets, Object ranges, Object... rest) { post(book, type, sheets, ranges, rest); }
+	public static void send(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void record(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordBefore(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordAfter(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordAction(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordChange(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordChangeWithAttr(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordRangeChange(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordRange(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordRows(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordRowsFull(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordMove(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void recordDelete(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void notifyChange(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void notifyBefore(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void notifyAfter(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void notifyApplied(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void logChange(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void logStyled(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void logCommit(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void logBegin(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void logEnd(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void beginAction(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void commitAction(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void encodeRanges(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void encode(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void writeRangeOp(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void writeRangeRef(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void storeDragInfo(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void bindRanges(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void appendRangeInfo(Object book, String type, Object... rest) { post(book, type, rest); }
+	public static void updateRangeInfo(Object book, String type, Object... rest) { post(book, type, rest); }
 
 	// ---------------------------------------------------------------- helpers
 

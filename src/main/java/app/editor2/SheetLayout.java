@@ -194,7 +194,7 @@ public class SheetLayout implements LayoutManager2 {
             // for the commit and then set back to its earlier value. The content source stays
             // locked while the view is refreshed and the edit committed.
             if (sheetPane.hasActiveEditor()) {
-                CellEditor editor = sheetPane.getEditorHost().getEditor();
+                CellEditor editor = sheetPane.getCellEditor();
                 if (editor instanceof CellEditorComponent) {
                     FileCopier fc = sheetPane.getWorkbook().getFileCopier();
                     boolean oldCopy = fc.isCopying();
@@ -219,7 +219,7 @@ public class SheetLayout implements LayoutManager2 {
     private void layoutChart(int cvWidth, int cvHeight) {
         ChartControl cc = sheetPane.getChartControl();
         if (cc == null) return;
-        ScrollBar hBar = sheetPane.getViewModel().getHorizontalBar();
+        ScrollBar hBar = sheetPane.getHorizontalScrollBar();
         ScrollBar vBar = sheetPane.getVerticalScrollBar();
         int minX = sheetPane.getHorizontalOffset(0, hBar == null ? 0 : hBar.getPosition(), false);
         int minY = sheetPane.getVerticalOffset(0, vBar == null ? 0 : vBar.getPosition(), false);

@@ -608,8 +608,8 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 }
 
                 if (page.isCellEditing()) {
-                    if (page.getEditorPane().getEditorComponent() instanceof DocumentView2
-                            && !((DocumentView2) page.getEditorPane().getEditorComponent()).isFocusOwner()
+                    if (page.getInputState().getEditorComponent() instanceof DocumentView2
+                            && !((DocumentView2) page.getInputState().getEditorComponent()).isFocusOwner()
                             && (!page.isCellEditing() || !page.isFocusOwner())
                             && this.host.selectionCache.isEditable()) {
                         ((FormulaBar) this.host.selectionCache).setOverwriteMode(empty);

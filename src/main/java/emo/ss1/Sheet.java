@@ -8225,6 +8225,14 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.flushPending();
 	}
 
+	/** Ends the cell editing in the view of the book, if one is open. */
+	public void stopEditing() {
+		SheetView view = this.getView();
+		if (view != null) {
+			view.stopEditing();
+		}
+	}
+
 	// ---- protection ----
 
 	public boolean isStructureProtected() {

@@ -141,7 +141,7 @@ public class TableRefs {
          int i = ids.length - 1;
 
          while(i >= 0) {
-            workbook.removeSheetEntry(sheetIndex, ids[i]);
+            workbook.getSheetData(sheetIndex).removeRecord(ids[i]);
             --i;
          }
 
@@ -197,7 +197,7 @@ public class TableRefs {
 
             // type, table range and both input cells
             int[] data = new int[]{shape.getType(), shape.getStartRow(), shape.getStartCol(), shape.getEndRow(), shape.getEndCol(), shape.getInputRow(), shape.getInputCol(), shape.getInput2Row(), shape.getInput2Col()};
-            entryIds[count++] = workbook.addSheetEntry(sheetIndex, new Object[]{data});
+            entryIds[count++] = workbook.getSheetData(sheetIndex).addRecord(new Object[]{data});
          }
 
          if (active ^ wasActive) {
@@ -417,7 +417,7 @@ public class TableRefs {
                return cells;
             } else {
                for(int i = 0; i < ids.length; ++i) {
-                  int[] data = (int[])((int[])workbook.getSheetEntry(sheetIndex, ids[i])[0]);
+                  int[] data = (int[])((int[])workbook.getSheetData(sheetIndex).getRecord(ids[i])[0]);
                   BoxShape shape = new BoxShape();
                   shape.setSheetName(name);
                   shape.setSheetIndex(sheetIndex);
@@ -634,7 +634,7 @@ public class TableRefs {
                      int[] ids = (int[])((int[])workbook.getSheetAttr(sheetIndex, 210, 14));
                      if (ids != null) {
                         for(int k = 0; k < ids.length; ++k) {
-                           int[] data = (int[])((int[])workbook.getSheetEntry(sheetIndex, ids[k])[0]);
+                           int[] data = (int[])((int[])workbook.getSheetData(sheetIndex).getRecord(ids[k])[0]);
                            BoxShape shape = new BoxShape();
                            shape.setSheetName(name);
                            shape.setSheetIndex(sheetIndex);

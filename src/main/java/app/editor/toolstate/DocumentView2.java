@@ -263,4 +263,41 @@ public class DocumentView2 extends JComponent {
         int x = metrics.stringWidth(text.substring(0, end));
         return new Rectangle(x, 0, 1, metrics.getHeight());
     }
+
+    // The document the view edits, and the drawn-object views (sheets) that show it while it is
+    // edited in place (the comment and text box code attaches them).
+    private app.base.text.model.CalcContext document;
+
+    private final java.util.List<Object> attachedViews = new java.util.ArrayList<>();
+
+    public app.base.text.model.CalcContext getDocument() {
+        return document;
+    }
+
+    public void setDocument(app.base.text.model.CalcContext document) {
+        this.document = document;
+    }
+
+    /** The kind of document the view shows (same as getViewType). */
+    public int getDocumentType() {
+        return type;
+    }
+
+    public void addAttachedView(Object view) {
+        if (view != null && !attachedViews.contains(view))
+            attachedViews.add(view);
+    }
+
+    public void removeAttachedView(Object view) {
+        attachedViews.remove(view);
+    }
+
+    public java.util.List<Object> getAttachedViews() {
+        return attachedViews;
+    }
+
+    /** Shows the caret again at its position. */
+    public void refreshCaret() {
+        repaint();
+    }
 }

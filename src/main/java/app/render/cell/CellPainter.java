@@ -2,7 +2,7 @@ package app.render.cell;
 
 import app.gallalia.view.FormatRange;
 import app.actions.ConditionalFormats;
-import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.ExtendedAttribute;
 import app.link.area.BarElement;
 import app.link.area.CellFormatRule;
@@ -49,7 +49,7 @@ public class CellPainter {
 	 * 取绘制图案的宽度。
 	 * @return 返回图案的宽度，<code>0</code>表示没有添加图案、<code>-1</code>表示隐藏单元格值。
 	 * */
-	public static int measureCellImageWidth(Element2 model, Object cellValue, CellStyle style, int r, int c) {
+	public static int measureCellImageWidth(Sheet model, Object cellValue, CellStyle style, int r, int c) {
 		// The first rule that settles the result wins. That is an icon-set rule that hides the
 		// value or yields an icon, or a data-bar rule whose enabled flag is 0. Non-numeric values
 		// and cells with no matching rule give 0.
@@ -99,7 +99,7 @@ public class CellPainter {
 	 * 绘制图案。
 	 * @return 高16位为图片宽度，低位为绘制标志；1 表示未绘制。
 	 * */
-	public static int drawDataBar(Component aComponent, Graphics aGraphics, Element2 aModel,
+	public static int drawDataBar(Component aComponent, Graphics aGraphics, Sheet aModel,
 								  ExtendedAttribute aCellAttr, CellStyle aCellStyle,
 								  int aRow,int aColumn,
 								  int aPageIndex,int cellX,int cellY,int columnWidth,int aRowHeight, int state, float scale){
@@ -321,7 +321,7 @@ public class CellPainter {
 	/** 
 	 * 获取图标集的图片图标，没有返回null，有则返回对应图标
 	 */
-	private static Image findImageForValue(Element2 model, double value, int aRangeRow, int aRangeColumn, FormatRange fr) {
+	private static Image findImageForValue(Sheet model, double value, int aRangeRow, int aRangeColumn, FormatRange fr) {
 	    // Levels are checked from the top, up to five. Second operator 4 means value > threshold
 	    // and 6 means value >= threshold; any other code matches nothing. Levels 0 and 1 are
 	    // required. Levels 2 to 4 are read until the first missing value, and a non-numeric
@@ -488,7 +488,7 @@ public class CellPainter {
 	 * min-to-max span, so 25 over 10..50 gives 20. 9 passes operand / 100 to getPercentile.
 	 * Unknown operators return null, and the caller then returns no icon.
 	 */
-	private static Object evaluateOperand(int aOperator,Object aOperand,Double[]aCellValues,Element2 aModel,
+	private static Object evaluateOperand(int aOperator,Object aOperand,Double[]aCellValues,Sheet aModel,
 			int aRangeRow,int aRangeColumn,int aRow,int aColumn){
 		switch(aOperator){
 			case 0:
@@ -525,7 +525,7 @@ public class CellPainter {
 	/**
 	 * 计算条带的实际宽度
 	 */
-	private static int[] computeBarBounds(Element2 aModel,double aValue,int aRow,int aColumn,FormatRange aFormatRange,int aWidth){
+	private static int[] computeBarBounds(Sheet aModel,double aValue,int aRow,int aColumn,FormatRange aFormatRange,int aWidth){
 		// Returns {m, w}: m is the axis offset from the left of a bar range aWidth wide, and w is
 		// the signed bar length from that axis. Returns null when there are no values, a bound is
 		// not numeric or a type is unknown.
