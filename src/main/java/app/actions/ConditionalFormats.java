@@ -148,7 +148,7 @@ public class ConditionalFormats
             if (ref == null)
             {
                 nullVal = true;
-                ref = ColorUtil.EMPTY_VALUE;
+                ref = ColorUtil.EMPTY;
             }
             else
             {
@@ -410,7 +410,7 @@ public class ConditionalFormats
                 int num = 0;
                 for (String value : values)
                 {
-                    if (StringUtil.compareText(refString, value, ignoreCase) == 0)
+                    if (StringUtil.compare(refString, value, !ignoreCase) == 0)
                         num++;
                     if (num > 1)
                         return true;
@@ -423,7 +423,7 @@ public class ConditionalFormats
                 num = 0;
                 for (String value : values)
                 {
-                    if (StringUtil.compareText(refString, value.toString(), ignoreCase) == 0)
+                    if (StringUtil.compare(refString, value.toString(), !ignoreCase) == 0)
                         num++;
                     if (num > 1)
                         return false;
@@ -458,12 +458,12 @@ public class ConditionalFormats
 
             else if (nullVal)
             {
-                if(rule1 == null) rule1 = ColorUtil.EMPTY_VALUE;
-                if(rule2 == null) rule2 = ColorUtil.EMPTY_VALUE;
+                if(rule1 == null) rule1 = ColorUtil.EMPTY;
+                if(rule2 == null) rule2 = ColorUtil.EMPTY;
             }
         }
 
-        int value1 = comparator.compare(cell, rule1);
+        int value1 = comparator.compareValues(cell, rule1, false);
         switch (ruleType)
         {
             default:
@@ -474,7 +474,7 @@ public class ConditionalFormats
             case 0:
                 if (value1 == 0)
                     return true;
-                int value2 = comparator.compare(cell, rule2);
+                int value2 = comparator.compareValues(cell, rule2, false);
                 if (value2 == 0)
                     return true;
                 if ((value1 > 0 ? 1 : 0) == (value2 > 0 ? 1 : 0))
@@ -487,7 +487,7 @@ public class ConditionalFormats
             case 1:
                 if (value1 == 0)
                     return false;
-                value2 = comparator.compare(cell, rule2);
+                value2 = comparator.compareValues(cell, rule2, false);
                 if (value2 == 0)
                     return false;
                 if ((value1 > 0 ? 1 : 0) == (value2 > 0 ? 1 : 0))

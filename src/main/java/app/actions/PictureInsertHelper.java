@@ -250,14 +250,14 @@ public class PictureInsertHelper {
     * through setAttributeFlag with flag 1.
     */
    public static void applyPictureCellFormat(Sheet sheet, int r, int c, boolean autoSize) {
-      sheet.setAttribute(r, c, 16251, autoSize ? 5 : 4);
-      sheet.setAttribute(r, c, 16259, 100);
-      sheet.setAttribute(r, c, 16252, 0);
-      sheet.setAttribute(r, c, 16257, 100);
-      sheet.setAttribute(r, c, 16254, 0);
-      sheet.setAttribute(r, c, 16256, 0);
-      sheet.setAttribute(r, c, 16255, 0);
-      sheet.setAttribute(r, c, 16253, 0);
+      sheet.setCellAttribute(r, c, 16251, autoSize ? 5 : 4);
+      sheet.setCellAttribute(r, c, 16259, 100);
+      sheet.setCellAttribute(r, c, 16252, 0);
+      sheet.setCellAttribute(r, c, 16257, 100);
+      sheet.setCellAttribute(r, c, 16254, 0);
+      sheet.setCellAttribute(r, c, 16256, 0);
+      sheet.setCellAttribute(r, c, 16255, 0);
+      sheet.setCellAttribute(r, c, 16253, 0);
       sheet.setAttributeFlag(r, c, 16258, 100, 1);
    }
 

@@ -6,7 +6,7 @@ import app.chart.edit.ChartEditorMediator;
 import app.image.PictureContent;
 import app.solid.image.Palette;
 import app.macro.support.SolidObjectSetter;
-import app.model.node.CellRecord;
+import app.base.CellRecord;
 import app.link.area.EmbeddedObject;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
@@ -38,7 +38,7 @@ import app.shape.mediator.ShapeFactory;
 import shape.ops.ShapeUtils;
 import app.shape.node.line.LineShape;
 import app.shape.object.CanvasView;
-import app.shape.object.GroupObject;
+import app.draw.group.GroupObject;
 import app.shape.object.ShapeTypes;
 import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
@@ -129,8 +129,8 @@ public class CommentMediator extends EditorView implements Disposable {
     private boolean commentShown;
     private ISolidObject lastObject;
 
-    public CommentMediator(ShapeModel paramShapeModel, Application paramApplication) {
-        super(paramShapeModel, paramApplication);
+    public CommentMediator(ShapeModel paramShapeModel, app.system.AppSystem paramApplication) {
+        super(paramApplication, paramShapeModel);
         ((CellExtension) paramShapeModel).setMediatorAttached((IShapeMediator) this, true);
     }
 
@@ -765,7 +765,7 @@ public class CommentMediator extends EditorView implements Disposable {
         int i = cellExtension.restoreObject(paramInt);
         ISolidObject iSolidObject = cellExtension.getObjectByColumn(paramInt);
         Sheet sheet = cellExtension.getSheet();
-        Application application = sheet.getDocument().getApplication();
+        app.system.AppSystem application = sheet.getDocument().getApplication();
         if (iSolidObject.getObjectType() == 8) {
             SolidObjectSetter.attachMacro(application, sheet, iSolidObject);
         } else if (iSolidObject.isComposite()) {
@@ -788,7 +788,7 @@ public class CommentMediator extends EditorView implements Disposable {
         cellExtension.fireEvent(ShapeEvents.createViewEvent(this.view, iSolidObject));
         refreshCommentFor(iSolidObject);
 
-        application.getMainControl().getActionRouter().update(8388608);
+        application.getActionRouter().update(8388608);
 
         if (iSolidObject.getObjectType() == 8) {
             return new CommentChange(0, -1, sheet, i, paramInt);
@@ -892,7 +892,7 @@ public class CommentMediator extends EditorView implements Disposable {
         // Only top-level shapes are added through addObject and the undo entry. A shape with a
         // parent is not added separately.
         if (paramISolidObject.getParentObject() == null) {
-            this.model.fireUndoableEditUpdate(addObject(paramISolidObject), paramString);
+            this.model.fireUndoableEditUpdate(addObject(paramISolidObject, true), paramString);
 
             getModel().fireStateChangeEvent(ShapeEvents.createObjectEvent(this.view, paramISolidObject, 100));
         }
@@ -969,7 +969,7 @@ public class CommentMediator extends EditorView implements Disposable {
 
         if (paramISolidObject != null) {
             if (paramISolidObject.getParentObject() == null) {
-                this.model.fireUndoableEditUpdate(addObject(paramISolidObject), "\u63d2\u5165\u827a\u672f\u5b57");
+                this.model.fireUndoableEditUpdate(addObject(paramISolidObject, true), "\u63d2\u5165\u827a\u672f\u5b57");
             }
 
             if (!((ShapeView2) getView()).isHiddenMode()) {
@@ -1231,7 +1231,7 @@ public class CommentMediator extends EditorView implements Disposable {
     /**
      * Returns the field itself, so changes affect this mediator.
      */
-    public ArrayList getViewList() {
+    public Vector getViewList() {
         return this.viewList;
     }
 
@@ -2843,7 +2843,7 @@ public class CommentMediator extends EditorView implements Disposable {
         paramISolidObject.setSize((float) (11.69D * UnitConverter.dpi / 2.54D), (float) (5.85D * UnitConverter.dpi / 2.54D));
 
         placeAtCenter(paramISolidObject);
-        fireUndoableEditUpdate(addObject(paramISolidObject), "\u63d2\u5165\u56fe\u793a");
+        fireUndoableEditUpdate(addObject(paramISolidObject, true), "\u63d2\u5165\u56fe\u793a");
         select(paramISolidObject, true);
     }
 

@@ -21,7 +21,7 @@ import app.dnd.CursorFactory;
 import app.shape.HitTester;
 import app.shape.ShapeController;
 import app.shape.model.DragContext;
-import app.shape.model.GroupObject;
+import app.draw.group.GroupObject;
 import app.shape.model.LinkedShape;
 import shape.ops.CoordinateUtil;
 import shape.ops.EditorView;

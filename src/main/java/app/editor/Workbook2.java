@@ -618,6 +618,11 @@ public interface Workbook2 {
 
     Object[] getPropertyArray(int sheet, int kind);
 
+    /** Stores the row in the first free row of the sheet's table (0: the book's); gives its number. */
+    int allocateProperty(int sheet, Object[] row);
+
+    void setPropertyArray(int sheet, int row, Object[] values);
+
     Object[] getSheetProperty(int sheet, int kind);
 
     Object[] getValues(int sheet, int kind);

@@ -172,7 +172,7 @@ public class EditTaskController implements CommandTarget {
             return;
         case 2:
             if (this.context.selectionCache != null) {
-                this.context.selectionCache.update();
+                this.context.selectionCache.updateForSelection(0);
             }
             return;
         case 9:

@@ -487,7 +487,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
                 if (!appUi.isChecked(360)) {
                     if (commentMediator1 != null && currentObjects != null && currentObjects.length > 0) {
-                        context.selectionCache.refresh();
+                        context.selectionCache.updateForSelection(0);
                     } else {
                         if (data == null) {
                             dc.setEditMode(false);
@@ -629,7 +629,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         if (lastPreview != previewMode) {
             lastPreview = previewMode;
             if (app.selectionCache != null) {
-                app.selectionCache.setState(0);
+                app.selectionCache.updateForSelection(0);
             }
 
             currentMode = 0;

@@ -1284,9 +1284,12 @@ public class SheetView extends JPanel implements Command2 {
         repaint();
     }
 
-    /** Scrolls the pane by the given number of rows and columns. */
-    public void scrollBy(int pane, int rows, int cols) {
+    /** Scrolls the pane by the given number of rows and columns; true when the pane moved. */
+    public boolean scrollBy(int pane, int rows, int cols) {
+        int oldRow = firstRows[pane];
+        int oldColumn = firstColumns[pane];
         scrollTo(pane, firstRows[pane] + rows, firstColumns[pane] + cols);
+        return firstRows[pane] != oldRow || firstColumns[pane] != oldColumn;
     }
 
     public void setActiveSheet(Sheet sheet) {

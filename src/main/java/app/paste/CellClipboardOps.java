@@ -82,7 +82,7 @@ public class CellClipboardOps {
         }
         // The revision batch takes the current count first, and the counters are reset only after
         // that, so the batch keeps the number gathered during this paste.
-        boolean trackRevisions = target.getWorkbook().getSharing().isActive() ? ClipPasteHelper.getSuppressText() : SheetOps.isReadOnly(target.getWorkbook());
+        boolean trackRevisions = target.getWorkbook().getShareInfo().isShared() ? ClipPasteHelper.getSuppressText() : SheetOps.isReadOnly(target.getWorkbook());
         if (trackRevisions) {
             comp.add(new Batch(target.getWorkbook(), RevisionTracker.revisionCount));
             RevisionTracker.limitReached = false;
@@ -146,7 +146,7 @@ public class CellClipboardOps {
             }
         }
         Object srcCell = null;
-        boolean remindPaste = srcBook.getSharing().isActive() ? ClipPasteHelper.getSuppressText() : SheetOps.isReadOnly(srcBook);
+        boolean remindPaste = srcBook.getShareInfo().isShared() ? ClipPasteHelper.getSuppressText() : SheetOps.isReadOnly(srcBook);
         boolean valuesOnly = source.isValuesOnly();
         // Source content is cached before any write only when the two ranges share a sheet and
         // overlap without coinciding.

@@ -92,7 +92,7 @@ public class CellFill
         Object[][] oldValues = (Object[][]) null;
         // In a shared workbook, revision records and the revision change flag depend on
         // autoRevalidate. Otherwise they are always applied.
-        boolean fillWorkbook = wo.getShareState().isShared() ? autoRevalidate : true;
+        boolean fillWorkbook = wo.getShareInfo().isShared() ? autoRevalidate : true;
 
         if (SheetOps.isRevisionMode( wo ) && fillWorkbook)
         {

@@ -1743,6 +1743,26 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return result;
 	}
 
+	/**
+	 * Takes the rectangle into this range when both together are still a rectangle (one holds the
+	 * other, or they share their rows or columns and overlap or touch); tells whether it did.
+	 */
+	public boolean merge(int startRow, int startCol, int endRow, int endCol) {
+		int sr = getStartRow(), sc = getStartCol(), er = getEndRow(), ec = getEndCol();
+		boolean sameCols = startCol == sc && endCol == ec;
+		boolean sameRows = startRow == sr && endRow == er;
+		if (startRow >= sr && endRow <= er && startCol >= sc && endCol <= ec) {
+			return true;
+		}
+		if (startRow <= sr && endRow >= er && startCol <= sc && endCol >= ec
+				|| sameCols && startRow <= er + 1 && endRow >= sr - 1
+				|| sameRows && startCol <= ec + 1 && endCol >= sc - 1) {
+			set(Math.min(sr, startRow), Math.min(sc, startCol), Math.max(er, endRow), Math.max(ec, endCol));
+			return true;
+		}
+		return false;
+	}
+
 	public boolean contains(CellRange other) {
 		return other != null && other.getStartRow() >= startRow && other.getEndRow() <= getEndRow()
 				&& other.getStartCol() >= startCol && other.getEndCol() <= getEndCol();

@@ -16,7 +16,7 @@ import app.formula.shared.SharedFormula;
 import app.sheet.cellvalue.ChartContent;
 import app.comment.CellExtension;
 import shape.items.DragContext;
-import shape.items.GroupObject;
+import app.draw.group.GroupObject;
 import shape.ops.CoordinateUtil;
 import shape.ops.ShapeLinks;
 

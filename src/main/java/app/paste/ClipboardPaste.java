@@ -353,7 +353,7 @@ public class ClipboardPaste {
         // A shared book takes the flag from getSuppressText, and other books take it from their
         // read-only state. maxRow and maxCol stay 0 unless revisions are being recorded, and they
         // are read only in that case.
-        boolean recordRev = destClip.getBookModel().getShareSettings().isShared()
+        boolean recordRev = destClip.getBookModel().getShareInfo().isShared()
                 ? ClipPasteHelper.getSuppressText() : SheetOps.isReadOnly(destClip.getBookModel());
         if (recordRev && !EmbedHelper.suspended) {
             maxCol = srcSheet.getMaxColumnCount() - 1;

@@ -6,7 +6,7 @@ import app.calc.Recalc;
 import app.comment.CellExtension;
 import app.dialog3.RangeCodec;
 import app.dnd.BaseShapeView;
-import app.shape.group.GroupObject;
+import app.draw.group.GroupObject;
 import app.door.check.Batch;
 import app.door.check.DoorCheck;
 import app.door.check.LayoutUtils;

@@ -22,7 +22,7 @@ import app.sheet.cellvalue.ChartContent;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
 import app.dnd.BaseShapeView;
-import app.shape.group.GroupObject;
+import app.draw.group.GroupObject;
 import app.editor.ArrayFormulaRange;
 import app.editor.ClipAssistant;
 import app.editor.EditorDataset;

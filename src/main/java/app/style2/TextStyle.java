@@ -600,4 +600,37 @@ public class TextStyle implements TextFormat {
             this.pictureTiledChanged = true;
         }
     }
+
+    /** Layout of a text box: the width its lines wrap at (-1: none), its alignments, and the size the laid-out text takes. */
+    public float wrapWidth = -1;
+    public short horizontalAlign;
+    public short verticalAlign;
+    public float contentWidth;
+    public float contentHeight;
+
+    public void setWrapWidth(float wrapWidth) {
+        this.wrapWidth = wrapWidth;
+    }
+
+    public void setHorizontalAlign(short horizontalAlign) {
+        this.horizontalAlign = horizontalAlign;
+    }
+
+    public void setVerticalAlign(short verticalAlign) {
+        this.verticalAlign = verticalAlign;
+    }
+
+    /** Set by the text's layout (see app.ui.TextLabel.relayout). */
+    public void setContentSize(float width, float height) {
+        this.contentWidth = width;
+        this.contentHeight = height;
+    }
+
+    public float getContentWidth() {
+        return contentWidth;
+    }
+
+    public float getContentHeight() {
+        return contentHeight;
+    }
 }

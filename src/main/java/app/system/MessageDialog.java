@@ -1390,7 +1390,7 @@ public class MessageDialog extends KeyNavDialog
         {
             topic = topic.concat("不随文件转换的格式和属性");
         }
-        AppSystem.getInstance(this).getActionRouter().dispatch(10, 280, -1, topic);
+        AppSystem.getInstance(this).getActionRouter().query(10, 280, -1, topic);
     }
 
 
@@ -1714,6 +1714,11 @@ public class MessageDialog extends KeyNavDialog
     }
 
     public static int showConfirm(String code, String part1, String part2) {
+        return showTitledMessage(code, part1, part2);
+    }
+
+    /** The message of the code with its two text parts filled in (same as showTitledMessage). */
+    public static int showMessage(String code, String part1, String part2) {
         return showTitledMessage(code, part1, part2);
     }
 

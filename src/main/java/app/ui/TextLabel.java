@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
@@ -17,6 +18,8 @@ import javax.swing.JTextArea;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Highlighter;
 import javax.swing.text.JTextComponent;
+
+import app.style2.TextStyle;
 
 /**
  * The multi-line text of the dialogs: explanations, notices and hints, read-only unless made
@@ -157,8 +160,60 @@ public class TextLabel extends JTextArea implements ValueHolder {
         setSize(w, Short.MAX_VALUE);
         Dimension d = getPreferredSize();
         setSize(w, d.height);
+        measureContent();
         revalidate();
         repaint();
+    }
+
+    /** The layout style of the text (wrap width, alignments, content size), made on first use. */
+    protected TextStyle layoutStyle;
+    /** How the text is shown (set by the dialogs, e.g. 2 for a plain message). */
+    protected int textMode;
+
+    /** The view of the text: its root gives the layout style (getTextView().getRoot().getStyle()). */
+    public TextView getTextView() {
+        return new TextView();
+    }
+
+    public class TextView {
+        public TextView getRoot() {
+            return this;
+        }
+
+        public TextStyle getStyle() {
+            if (layoutStyle == null) {
+                layoutStyle = new TextStyle();
+            }
+            return layoutStyle;
+        }
+    }
+
+    public void setTextMode(int mode) {
+        this.textMode = mode;
+    }
+
+    public int getTextMode() {
+        return textMode;
+    }
+
+    /** With a layout style: sizes the text to its widest line (at most the wrap width) and stores that content size. */
+    protected void measureContent() {
+        if (layoutStyle == null) {
+            return;
+        }
+        FontMetrics fm = getFontMetrics(getFont());
+        String text = getText() != null ? getText() : "";
+        int widest = 1;
+        for (String line : text.split("\n", -1)) {
+            widest = Math.max(widest, fm.stringWidth(line));
+        }
+        if (layoutStyle.wrapWidth > 0 && widest > layoutStyle.wrapWidth) {
+            widest = (int) layoutStyle.wrapWidth;
+        }
+        setSize(widest, Short.MAX_VALUE);
+        int height = getPreferredSize().height;
+        setSize(widest, height);
+        layoutStyle.setContentSize(widest, height);
     }
 
     public void setCaretVisible(boolean visible) {

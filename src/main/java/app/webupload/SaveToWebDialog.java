@@ -12,7 +12,7 @@ import app.ui.IconCheckBox;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.layout.TextMetrics;
+import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.doors.Document2;
 import emo.net.upload.BaseLabels;
@@ -67,15 +67,15 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
 
    private void buildUi() {
       this.setTitle("保存到 Web");
-      int labelWidth = TextMetrics.measureAndTruncate("传输协议(P):", ThemeManager.defaultFont, 0, 0);
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("保存类型(T):", ThemeManager.defaultFont, 0, 0));
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("服务器地址(I):", ThemeManager.defaultFont, 0, 0));
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("端口(O):", ThemeManager.defaultFont, 0, 0));
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("用户名(U):", ThemeManager.defaultFont, 0, 0));
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("密码(W):", ThemeManager.defaultFont, 0, 0));
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("上传位置(D):", ThemeManager.defaultFont, 0, 0));
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("自定义位置(S):", ThemeManager.defaultFont, 0, 0));
-      labelWidth = Math.max(labelWidth, TextMetrics.measureAndTruncate("文件名(F):", ThemeManager.defaultFont, 0, 0));
+      int labelWidth = ComponentUtil2.measureAndTruncate("传输协议(P):", ThemeManager.defaultFont, 0, 0);
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("保存类型(T):", ThemeManager.defaultFont, 0, 0));
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("服务器地址(I):", ThemeManager.defaultFont, 0, 0));
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("端口(O):", ThemeManager.defaultFont, 0, 0));
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("用户名(U):", ThemeManager.defaultFont, 0, 0));
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("密码(W):", ThemeManager.defaultFont, 0, 0));
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("上传位置(D):", ThemeManager.defaultFont, 0, 0));
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("自定义位置(S):", ThemeManager.defaultFont, 0, 0));
+      labelWidth = Math.max(labelWidth, ComponentUtil2.measureAndTruncate("文件名(F):", ThemeManager.defaultFont, 0, 0));
       // The label column is the widest label plus 5. The field width then stays 350 unless the
       // check box row needs more room. For example, a label width of 80 gives a column of 85, a
       // width of 455 and fields of 350.
@@ -86,9 +86,9 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
       // 30 px, fit on one row.
       width = Math.max(
          width,
-         TextMetrics.measureAndTruncate("仅发送当前文档(O)", ThemeManager.defaultFont, 0, 0)
+         ComponentUtil2.measureAndTruncate("仅发送当前文档(O)", ThemeManager.defaultFont, 0, 0)
             + 20
-            + (TextMetrics.measureAndTruncate("记住输入的信息(M)", ThemeManager.defaultFont, 0, 0) + 20)
+            + (ComponentUtil2.measureAndTruncate("记住输入的信息(M)", ThemeManager.defaultFont, 0, 0) + 20)
             + 30
       );
       int fieldWidth = width - labelColumnWidth - 20;
@@ -137,7 +137,7 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
       // The button row sits 10 px below the panel.
       y = panelHeight + 10;
       this.clearButton = new ActionButton2("清除记忆信息(C)", 'C');
-      int buttonWidth = TextMetrics.measureAndTruncate("清除记忆信息(C)", ThemeManager.defaultFont, 0, 0);
+      int buttonWidth = ComponentUtil2.measureAndTruncate("清除记忆信息(C)", ThemeManager.defaultFont, 0, 0);
       // At least 74 px wide, with 16 px of padding around the caption.
       buttonWidth = Math.max(buttonWidth + 16, 74);
       // Buttons are right-aligned with 8 px gaps: with width 500 and a clear button of 100, clear

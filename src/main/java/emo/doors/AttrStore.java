@@ -315,8 +315,8 @@ public class AttrStore {
     }
 
     public int setFloatAttr(int arg0, int arg1, int arg2, float arg3) {
-        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
-        return arg0;
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg3);
+        return arg1;
     }
 
     public void setInt(int arg0, int arg1, byte arg2) {
@@ -328,13 +328,13 @@ public class AttrStore {
     }
 
     public int setIntAttr(int arg0, int arg1, int arg2, char arg3) {
-        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
-        return arg0;
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg3);
+        return arg1;
     }
 
     public int setIntAttr(int arg0, int arg1, int arg2, int arg3) {
-        values.put(KeyedValues.key("Attr", arg0, arg1), arg2);
-        return arg0;
+        values.put(KeyedValues.key("Attr", arg0, arg1), arg3);
+        return arg1;
     }
 
     public void setLock(int arg0, int arg1, boolean arg2) {

@@ -7319,6 +7319,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.setCellValue(row, col, value);
 	}
 
+	/** Iterator over all cells of the sheet. */
+	public emo.ss1.cells.CellIterator cellIterator() {
+		return this.cellIterator(0, 0, 1048575, 16383);
+	}
+
 	/** Last used row in the columns c1..c2. */
 	public int getLastRow(int c1, int c2) {
 		return this.getMaxRowInColumns(c1, c2);
@@ -7375,6 +7380,48 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setFreeForm(boolean freeForm) {
 		this.freeForm = freeForm;
+	}
+
+	// background picture of the sheet (PictureInsertHelper sets and removes it)
+
+	private java.io.File backgroundFile;
+
+	private java.awt.Image backgroundImage;
+
+	private byte[] backgroundData;
+
+	/** The path of the background picture's file, or null when the sheet has none. */
+	public String getBackgroundPath() {
+		return this.backgroundFile == null ? null : this.backgroundFile.getPath();
+	}
+
+	public java.io.File getBackgroundFile() {
+		return this.backgroundFile;
+	}
+
+	public void setBackgroundFile(java.io.File file) {
+		this.backgroundFile = file;
+	}
+
+	public java.awt.Image getBackgroundImage() {
+		return this.backgroundImage;
+	}
+
+	/** Sets the picture shown behind the cells; null removes it (and its file). */
+	public void setBackgroundImage(java.awt.Image image) {
+		this.backgroundImage = image;
+		if (image == null) {
+			this.backgroundFile = null;
+		}
+	}
+
+	/** The stored bytes of the background picture (as saved with the book), or null. */
+	public byte[] getBackgroundData() {
+		return this.backgroundData;
+	}
+
+	public void setBackgroundData(byte[] data) {
+		this.backgroundData = data;
 	}
 
 	// ------------------------------------------------------------------

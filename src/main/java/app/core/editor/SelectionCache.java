@@ -19,4 +19,7 @@ public interface SelectionCache {
     long getSelectionStart();
 
     long getSelectionEnd();
+
+    /** Selects the text of the input bar from startIndex to endIndex. */
+    void select(long startIndex, long endIndex);
 }

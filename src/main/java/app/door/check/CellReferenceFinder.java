@@ -403,7 +403,7 @@ public final class CellReferenceFinder {
     public static boolean isCellOnSheets(Workbook2 cs, int[] rowIndices, Sheet cell) {
         if (cell.getWorkbook() != cs) return false;
 
-        int gridIdx = ((Cell2)cell).sheetId;
+        int gridIdx = ((Cell2)cell).getSheetId();
         for (int i=rowIndices.length-1; i>=0; --i) {
             if (gridIdx != rowIndices[i]) continue;
             return true;

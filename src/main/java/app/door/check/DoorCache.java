@@ -94,7 +94,7 @@ public class DoorCache {
         if (workbook == null || workbook.getChangeLog(i) == null) {
             return new HashMap();
         }
-        Object[] objects = workbook.getSheetObjects(i, 213);
+        Object[] objects = workbook.getSheetRecords(i, 213);
         if (objects == null || objects.length == 0) {
             return new HashMap();
         }
@@ -282,7 +282,7 @@ public class DoorCache {
                 int size2 = sheets.size();
                 for (int i2 = 0; i2 < size2; i2++) {
                     int sheetIndex = ((Sheet) sheets.elementAt(i2)).getIndex();
-                    Object[] objects = workbook.getSheetObjects(sheetIndex, 213);
+                    Object[] objects = workbook.getSheetRecords(sheetIndex, 213);
                     if (objects != null && objects.length != 0) {
                         HashMap hashMap2 = new HashMap();
                         int count = workbook.getChangeLog(sheetIndex).getEntryCount(213);

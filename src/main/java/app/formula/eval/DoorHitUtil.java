@@ -198,8 +198,8 @@ public class DoorHitUtil {
      * cache reports q() false.
      */
     public static void ungroupItems(EditorContext table, Sheet sheet) {
-        int row = sheet.eN();
-        int col = sheet.eP();
+        int row = sheet.getActiveRow();
+        int col = sheet.getActiveColumn();
         CellRange origin = table.getDocument();
         long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
         int[] selected = table.j(code, sheet.bc());
@@ -207,7 +207,7 @@ public class DoorHitUtil {
             return;
         }
 
-        Vector sharing = FilterSet.p(sheet.b4(), ((BorderPainter) table).getModel().getModel());
+        Vector sharing = FilterSet.collectViews(sheet.getWorkbook(), ((BorderPainter) table).getModel().getModel());
 
         for (int k = sharing.size(); k-- > 0; ) {
             if (!((EditorContext) sharing.get(k)).q()) {
@@ -217,10 +217,10 @@ public class DoorHitUtil {
 
         int index = getIndex(code);
         if (((BorderPainter) table).getModel().al(sheet, index, selected)) {
-            ((BorderPainter) table).getModel().getModel().H(sheet.b4());
+            ((BorderPainter) table).getModel().getModel().reload(sheet.getWorkbook());
         }
 
-        EmbedHelper.e(sheet.q().bI()).T(sheet.b4().aO());
+        EmbedHelper.e(sheet.q().bI()).T(sheet.getWorkbook().aO());
     }
 
     /**
@@ -228,8 +228,8 @@ public class DoorHitUtil {
      * Other parts show a message.
      */
     public static void groupItems(Sheet sheet, boolean flag) {
-        int row = sheet.eN();
-        int col = sheet.eP();
+        int row = sheet.getActiveRow();
+        int col = sheet.getActiveColumn();
         BorderPainter table = (BorderPainter) findTableAt(sheet, row, col);
         if (table == null) {
             return;
@@ -248,7 +248,7 @@ public class DoorHitUtil {
             return;
         }
 
-        Vector sharing = FilterSet.p(sheet.b4(), table.getModel().getModel());
+        Vector sharing = FilterSet.collectViews(sheet.getWorkbook(), table.getModel().getModel());
 
         for (int k = sharing.size(); k-- > 0; ) {
             if (!((EditorContext) sharing.get(k)).q()) {
@@ -294,10 +294,10 @@ public class DoorHitUtil {
                 return;
             }
 
-            block.ao(sheet.b4(), index, selected, flag);
-            block.getModel().H(sheet.b4());
+            block.ao(sheet.getWorkbook(), index, selected, flag);
+            block.getModel().reload(sheet.getWorkbook());
             table.layoutOn(null, null);
-            EmbedHelper.e(sheet.q().bI()).T(sheet.b4().aO());
+            EmbedHelper.e(sheet.q().bI()).T(sheet.getWorkbook().aO());
             return;
         }
 
@@ -1002,7 +1002,7 @@ public class DoorHitUtil {
                     return false;
                 }
 
-                if (overlap == 2 && SheetOps.aL(sheet.b4())) {
+                if (overlap == 2 && SheetOps.aL(sheet.getWorkbook())) {
                     if (showMessage) {
                         MessageDialog.showErrorCode("w11126");
                     }
@@ -1109,7 +1109,7 @@ public class DoorHitUtil {
                 ((Cell2) sheet).setEditors(remaining);
                 // When the active sheet's current cell is no longer in any table, the open field
                 // list dialog is hidden.
-                if (sheet == sheet.b4().av() && findTableAt(sheet, sheet.eN(), sheet.eP()) == null) {
+                if (sheet == sheet.getWorkbook().av() && findTableAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn()) == null) {
                     PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.q().bI().D());
                     if (dialog != null) {
                         dialog.setVisible(false);
@@ -2486,7 +2486,7 @@ public class DoorHitUtil {
                 MessageDialog.showErrorCode("w11097");
                 return -1;
             } else {
-                String current = SheetView.ds(sheet.b4(), sheet, row, col, sheet.ct(row, col), sheet.d0(row, col), false);
+                String current = SheetView.ds(sheet.getWorkbook(), sheet, row, col, sheet.ct(row, col), sheet.d0(row, col), false);
                 // Matching the cell's current text ignoring case counts as done without changing
                 // anything.
                 if (current != null && current.equalsIgnoreCase(text)) {
@@ -2685,8 +2685,8 @@ public class DoorHitUtil {
         buffer.append((char) tableId);
         new Vector<>().add(Integer.valueOf(sheet.l()));
         edit.t();
-        EmbedHelper.k(edit, sheet.b4(), "数据透视表");
-        Recalc.m(sheet.b4(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1);
+        EmbedHelper.k(edit, sheet.getWorkbook(), "数据透视表");
+        Recalc.m(sheet.getWorkbook(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1);
     }
 
     // 0: no field, 1: items swapped, 2: item renamed, 3: unchanged
@@ -3015,7 +3015,7 @@ public class DoorHitUtil {
                 }
             }
         } else {
-            id = cache.H(workbook);
+            id = cache.reload(workbook);
         }
 
         Object value = workbook.eE(0, 11, 6);
@@ -3156,7 +3156,7 @@ public class DoorHitUtil {
     }
 
     public static CompoundEdit moveTables(Sheet fromSheet, Sheet toSheet, int fromRow, int fromCol, int toRow, int toCol, int rowCount, int colCount, boolean copy) {
-        if (!toSheet.fH() && !SheetOps.aL(toSheet.b4())) {
+        if (!toSheet.fH() && !SheetOps.aL(toSheet.getWorkbook())) {
             EditorContext[] tables = ((Cell2) fromSheet).getEditors();
             if (tables == null && ((Cell2) toSheet).getEditors() == null) {
                 return null;
@@ -3357,7 +3357,7 @@ public class DoorHitUtil {
             EditorContext[] tables = ((Cell2) target).getEditors();
             if (tables != null && tables.length != 0) {
                 EditorContext found = null;
-                int startRow = range.a;
+                int startRow = range.getBookName;
                 int endRow = Math.max(startRow, range.e);
                 int startCol = range.c;
                 int endCol = Math.max(startCol, range.g);
@@ -3384,19 +3384,19 @@ public class DoorHitUtil {
         DocumentManager manager = sheet.q().bI().w();
         // -1 means the reference names no other sheet, so the calling sheet is used. A named book
         // that isn't open gives null.
-        if (range.m(manager) == -1) {
+        if (range.getFirstSheetId(manager) == -1) {
             return sheet;
         } else {
-            String bookName = range.a(sheet);
+            String bookName = range.getBookName(sheet);
             if (bookName != null && bookName.length() != 0) {
                 Document2 document = sheet.q().bI().w().u(bookName);
                 if (document == null) {
                     return null;
                 } else {
-                    return document.ad().aD(range.m(manager));
+                    return document.ad().aD(range.getFirstSheetId(manager));
                 }
             } else {
-                return sheet.b4().aD(range.m(manager));
+                return sheet.getWorkbook().aD(range.getFirstSheetId(manager));
             }
         }
     }

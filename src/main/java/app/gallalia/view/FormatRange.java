@@ -1,6 +1,5 @@
 package app.gallalia.view;
 
-import app.sheet.layout.CellAddress;
 import app.link.area.CellFormatRule;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
@@ -124,7 +123,7 @@ public class FormatRange implements Copyable {
 
       for(int i = 0; i < rangeCount; ++i) {
          CellRange range = (CellRange)this.ranges.get(i);
-         String addr = CellAddress.toRangeString(range.getStartRow(), range.getStartColumn(), range.getEndRow(), range.getEndColumn());
+         String addr = SheetUtil.formatRangeRef(range.getStartRow(), range.getStartColumn(), range.getEndRow(), range.getEndColumn());
          buffer.append(addr);
          if (rangeCount > 1 && i < rangeCount - 1) {
             buffer.append(",");

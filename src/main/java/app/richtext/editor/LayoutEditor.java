@@ -8,7 +8,7 @@ import app.editor.CellContent;
  * Stand-in for the rich-text engine's editor: it keeps the document, selection and caret it is
  * given; it lays out and paints nothing.
  */
-public class LayoutEditor {
+public class LayoutEditor extends javax.swing.JComponent {
 
     private CellContent document;
     private long selectionStart;

@@ -17,7 +17,7 @@ import app.media.MediaInserter;
 import b.g.format.IntParser;
 import app.control.form.view.MacroView;
 import app.drawing.object.DragContext;
-import app.drawing.object.GroupObject;
+import app.draw.group.GroupObject;
 import app.drawing.object.GroupShape;
 import app.drawing.object.ShapeObject;
 import app.drawing.ops.ShapeOps;

@@ -7,6 +7,7 @@ import app.core.editor.DoorSession;
 import app.core.editor.EditorComponent;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
+import app.editor.Workbook2;
 import app.ui.Measurable;
 import app.doc.view.DocumentView;
 import app.solid.image.RangeArea;
@@ -570,7 +571,7 @@ public class ReviewController implements DocumentWindow {
         // Leaving preview makes the active sheet modifiable again. A missing workbook or sheet is
         // skipped.
         if (!flag){
-            Workbook wb = this.app.getDoorManager().getSession().getWorkbook();
+            Workbook2 wb = this.app.getDoorManager().getSession().getWorkbook();
             if (wb!=null){
                 Sheet sheet=wb.getActiveSheet();
                 if (sheet!=null && !sheet.isModifiable()){
@@ -621,7 +622,7 @@ public class ReviewController implements DocumentWindow {
     public double computeValue(String text,Sheet sheet,int index){
         return FormulaEvaluator.evaluateWith(text,sheet,index);
     }
-    public Workbook getActive(){
+    public Workbook2 getActive(){
         return ActiveSheetContext.currentApp();
     }
     public Sheet getSelected(){

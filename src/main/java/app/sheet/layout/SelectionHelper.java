@@ -84,7 +84,7 @@ public class SelectionHelper {
             CellRange sel = (CellRange) ranges.elementAt(i);
             for (int row = sel.getStartRow(); row <= sel.getEndRow(); row++) {
                 for (int col = sel.getStartColumn(); col <= sel.getEndColumn(); col++) {
-                    if (sh.getCellInfo(row, col).flagged) return true;
+                    if (sh.getCellStyle(row, col).flagged) return true;
                 }
             }
         }
@@ -94,7 +94,7 @@ public class SelectionHelper {
     public static boolean hasFlaggedCellInRect(Sheet sheet, int r1, int c1, int r2, int c2) {
         for (int r = r1; r <= r2; r++) {
             for (int c = c1; c <= c2; c++) {
-                if (sheet.getCellInfo(r, c).flagged) return true;
+                if (sheet.getCellStyle(r, c).flagged) return true;
             }
         }
         return false;
@@ -103,7 +103,7 @@ public class SelectionHelper {
     public static boolean hasLockedCellInRect(Sheet sheet, int r1, int c1, int r2, int c2) {
         for (int r = r1; r <= r2; r++) {
             for (int c = c1; c <= c2; c++) {
-                if (sheet.getCellInfo(r, c).locked) return true;
+                if (sheet.getCellStyle(r, c).locked) return true;
             }
         }
         return false;

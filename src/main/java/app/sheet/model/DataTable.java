@@ -29,7 +29,7 @@ public class DataTable {
 	public DataTable(Workbook2 wb, int handle) {
 		this.handle = handle;
 
-		Object[] table = wb.getData(0, handle);
+		Object[] table = wb.getStoredRow(0, handle);
 
 		transposed = ((Boolean)table[0]).booleanValue();
 
@@ -233,10 +233,10 @@ public class DataTable {
 		}
 
 		if(handle == 0) {
-			handle = wb.addData(0, table);
+			handle = wb.allocateProperty(0, table);
 		}
 		else {
-			wb.setData(0, handle, table);
+			wb.setPropertyArray(0, handle, table);
 		}
 
 		return handle;
@@ -264,13 +264,13 @@ public class DataTable {
 		if(handle != 0) {
 			// Only a record that still starts with a Boolean and an Integer is removed; otherwise
 			// just the handle is reset.
-			if(!(wb.getDataItem(nodeId, handle, 0) instanceof Boolean)) {
+			if(!(wb.getEntry(nodeId, handle, 0) instanceof Boolean)) {
 				handle = 0; return;
 			}
-			if(!(wb.getDataItem(nodeId, handle, 1) instanceof Integer)) {
+			if(!(wb.getEntry(nodeId, handle, 1) instanceof Integer)) {
 				handle = 0; return;
 			}
-			wb.removeData(nodeId, handle);
+			wb.removeEntry(nodeId, handle);
 		}
 		handle = 0;
 	}

@@ -1429,7 +1429,7 @@ public class SheetUtil {
 
       while(column < 16383) {
          ++column;
-         ExtendedAttribute attribute = sheet.getAttribute(row, column);
+         ExtendedAttribute attribute = sheet.getCellAttribute(row, column);
          if (!sheet.isColumnHidden(column)) {
             CellStyle style;
             if (attribute != null && attribute.getCellValue() == null && (style = sheet.getCellStyle(row, column)) != null && style.horizontalAlign == 6 && !style.wrapText) {
@@ -1899,7 +1899,7 @@ public class SheetUtil {
          if (tool != null && tool.isFiltering(sheet)) {
             return true;
          } else {
-            DrawObjectList list = (DrawObjectList)book.getService("LIST");
+            DrawObjectList list = (DrawObjectList)book.getModule("LIST");
             if (list != null) {
                Collection items = list.getItems(sheet);
                if (items != null) {

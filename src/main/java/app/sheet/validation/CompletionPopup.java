@@ -220,7 +220,7 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
         Sheet sheet = control.getBook().getSheet();
         int r = sheet.getActiveRow();
         int c = sheet.getActiveColumn();
-        DrawObjectList ctx = (DrawObjectList) sheet.getWorkbookModel().getNamedObject("LIST");
+        DrawObjectList ctx = (DrawObjectList) sheet.getWorkbook().getNamedObject("LIST");
         boolean isList = false;
         if (ctx != null) {
             ClickContext hitCtx = ctx.findAt(sheet, r, c, r, c);

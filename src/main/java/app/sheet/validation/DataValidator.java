@@ -153,7 +153,7 @@ public class DataValidator extends FormatPainter {
                   // recalculations must stay paired so the sheet ends with its original value
                   // whatever the validation result.
                   Recalc.markSkipNextFor(system = sheet.getContainer().getAppSystem());
-                  Recalc.applyCellOnSheet(system, sheet.getWorkbook().getBookId(), sheet.getSheetId(), row, column);
+                  Recalc.applyCellOnSheet(system, sheet.getWorkbook().getBookName(), sheet.getSheetId(), row, column);
                   switch(type) {
                   case 1:
                      valid = validateInteger(sheet, row, column, newValue, rule, false);
@@ -189,7 +189,7 @@ public class DataValidator extends FormatPainter {
                   // candidate value in the cell.
                   sheet.setCellValue(row, column, oldValue);
                   Recalc.markSkipNextFor(system);
-                  Recalc.applyCellOnSheet(system, sheet.getWorkbook().getBookId(), sheet.getSheetId(), row, column);
+                  Recalc.applyCellOnSheet(system, sheet.getWorkbook().getBookName(), sheet.getSheetId(), row, column);
                   if(!valid) {
                      // With alerts turned off, an invalid value is accepted silently.
                      if(!rule.isShowErrorAlert()) {

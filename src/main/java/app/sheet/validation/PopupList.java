@@ -166,7 +166,7 @@ class PopupList extends JList implements ActionListener {
         int col = sheet.getActiveColumn();
         Object cellVal = sheet.getCellValue(row, col);
         if (SheetUtil.isSimpleValue(cellVal)) {
-            setSelectedValue(SheetUtil.valueToString(sheet.getWorkbookModel(), cellVal,
+            setSelectedValue(SheetUtil.valueToString(sheet.getWorkbook(), cellVal,
                     sheet.getCellStyle(row, col, 1048576)), true);
             // Scrolls toward seven rows past the match so it is not left at the bottom edge. With
             // no match this targets row 6.

@@ -327,7 +327,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
             // A plain numeric formula is stored as its number.
             if (formula.length() > 1 && formula.charAt(0) == '=' && value instanceof Number) {
                 double computed = 0.0D;
-                computed = FormulaEvaluator.evaluateInSheet(targetSheet.getOwner().getContext(), formula.substring(1));
+                computed = FormulaEvaluator.evaluateInSheet(targetSheet.getOwner().getSystem(), formula.substring(1));
                 if (computed == ((Number)value).doubleValue()) {
                     this.lastResult = value;
                 }

@@ -579,7 +579,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         if (cellValue instanceof FormulaValue) {
             Object value = ((FormulaValue) cellValue).getValue();
             if (value instanceof ErrorValue)
-                cellValueString = ((ErrorValue) value).getCode();
+                cellValueString = ((ErrorValue) value).getDisplayText();
         }
         // A result spanning more than one row and column is rejected unless it evaluates to
         // *VALUE!. *NAME? gets its own warning key.
@@ -1280,7 +1280,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
             if (cellValue instanceof FormulaValue) {
                 Object value = ((FormulaValue) cellValue).getValue();
                 if (value instanceof ErrorValue)
-                    cellValueString = ((ErrorValue) value).getCode();
+                    cellValueString = ((ErrorValue) value).getDisplayText();
             }
             // A result spanning more than one row and column is rejected unless it evaluates to
             // *VALUE!.

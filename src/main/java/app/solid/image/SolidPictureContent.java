@@ -1429,7 +1429,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 		// Contrast and brightness live in the shared attribute store, so each write can yield a
 		// new shared index that applyAttrIndex switches to. Crop and fill values are kept in this
 		// object's own attributes instead.
-		int attr = attrLib.setFloat(268435475,
+		int attr = attrLib.setFloatAttr(268435475,
 				getSharedAttrIndex(),
 				-437, v);
 		applyAttrIndex(attr); // 统一设置属性
@@ -1495,7 +1495,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 			return;
 		}
 		dirty = true;
-		int attr = attrLib.setFloat(268435475,
+		int attr = attrLib.setFloatAttr(268435475,
 				getSharedAttrIndex(),
 				-436, v);
 		applyAttrIndex(attr);
@@ -1586,7 +1586,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 			break;
 		}
 		setDirty(true);
-		int attr = attrLib.setInt(268435475,
+		int attr = attrLib.setIntAttr(268435475,
 				getSharedAttrIndex(),
 				-438, res);
 		applyAttrIndex(attr);
@@ -1702,7 +1702,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 		attr = lib.addAttr(attr, solidObj.getAttrType(),
 				((DoorsObject) solidObj).getSharedAttrIndex());
 		// The packed attributes become child 11 of this object's shared attribute.
-		attr = attrLib.setInt(getAttrType(),
+		attr = attrLib.setIntAttr(getAttrType(),
 				getSharedAttrIndex(),
 				11, attr);
 		setAttrIndex(attr);

@@ -142,4 +142,15 @@ public interface ScriptObject extends DoorsObject
 	public int getAttrType();
 	
 	public int getSharedAttrIndex();
+
+	/** The key the object is registered under. */
+	public String getKey();
+
+	/** The next object of the chain this object heads or belongs to, or null. */
+	public ScriptObject getNext();
+
+	/** The runtime tag attached to the object (not part of its saved state). */
+	public Object getTag();
+
+	public void setTag(Object tag);
 }

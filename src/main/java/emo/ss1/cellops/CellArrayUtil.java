@@ -482,7 +482,7 @@ public class CellArrayUtil {
         for (int i = endRow; i >= row; i--) {
             boolean copy = sheet.getColumnAttr(i) != -1 || sheet.getColumnAttr(i + rows) != -1;
             for (int j = startCol; j <= endCol; j++) {
-                if (!copy || sheet.getStoredCellAttr(j, i + rows) != -1) {
+                if (!copy || sheet.getCellAttrId(j, i + rows) != -1) {
                     continue;
                 }
                 int sasi = sheet.getCellAttr(j, i);
@@ -730,7 +730,7 @@ public class CellArrayUtil {
         endCol++;
         if (sheet != null) {
             SheetModel model = sheet.getModel();
-            if (sheet.getMergeCount() > 0) {
+            if (sheet.getMergedRanges().size() > 0) {
                 Vector merged = sheet.getMergedRanges();
                 int rowCount = model.getMaxRow() + 1;
                 int colCount = model.getMaxColumn() + 1;

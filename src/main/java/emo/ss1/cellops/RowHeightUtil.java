@@ -1316,7 +1316,7 @@ public class RowHeightUtil {
 			return null;
 
         // row1 is lowered to one below getLastUsedColumn(col0, col1).
-        int c = sheet.getLastUsedColumn(col0, col1) - 1;
+        int c = sheet.getMaxRowInColumns(col0, col1) - 1;
         if ( c < row1 )
             row1 = c;
 

@@ -510,17 +510,17 @@ public class SheetOps {
 				r2 += rs;
 				c2 += cs;
 			}
-			if (sheet.getUsedColumnCount() + c2 > 16384) {
+			if (sheet.getColumnCount() + c2 > 16384) {
 				checks |= 0x1;
 			}
 			if (sheet.getUsedRowCount() + r2 > 1048576) {
 				checks |= 0x2;
 			}
-			if (sheet.getColumnCountInRows(r1, r1 + rs - 1)
+			if (sheet.getMaxColumnInRows(r1, r1 + rs - 1)
 					+ c2 > 16384) {
 				checks |= 0x4;
 			}
-			if (sheet.getRowCountInColumns(c1, c1 + cs - 1) + r2 > 1048576) {
+			if (sheet.getMaxRowInColumns(c1, c1 + cs - 1) + r2 > 1048576) {
 				checks |= 0x8;
 			}
 		}
@@ -610,7 +610,7 @@ public class SheetOps {
 		}
 		CellRange[] segments = new CellRange[range.size()];
 		range.toArray(segments);
-		return ((Sheet) workbook).checkEdit(workbook.getSelectedSheets(), segments, docOpType, 0);
+		return ((Sheet) workbook).dispatchEvent(workbook.getSelectedSheets(), segments, docOpType, 0);
 	}
 
 	public static boolean canApplyToSheets(Workbook2 book, Sheet[] sheets, int insertType, CellRange[] range) {
@@ -840,7 +840,7 @@ public class SheetOps {
 	 * block are skipped; any other object must fit the block's span, or a warning ends the check.
 	 */
 	private static boolean checkListShift(Workbook2 book, Sheet sheet, int top, int left, int bottom, int right, boolean horizontally) {
-		final DrawObjectList doList = (DrawObjectList) book.getService("LIST");
+		final DrawObjectList doList = (DrawObjectList) book.getModule("LIST");
 		if (doList == null) {
 			return true;
 		}
@@ -973,7 +973,7 @@ public class SheetOps {
 		}
 		final CellRange[] segments = new CellRange[range.size()];
 		range.toArray(segments);
-		return ((Sheet) book).checkEdit(sheets, segments, docOpType, 0);
+		return ((Sheet) book).dispatchEvent(sheets, segments, docOpType, 0);
 	}
 
 	/**
@@ -1052,7 +1052,7 @@ public class SheetOps {
 	 * only for the overlap test.
 	 */
 	private static boolean checkListDelete(Workbook2 book, Sheet sheet, int top, int left, int bottom, int right, boolean forInsertCF) {
-		final DrawObjectList doList = (DrawObjectList) book.getService("LIST");
+		final DrawObjectList doList = (DrawObjectList) book.getModule("LIST");
 		if (doList == null) {
 			return true;
 		}
@@ -2517,7 +2517,7 @@ public class SheetOps {
 	 * array of property 216 is non-empty.
 	 */
 	public static boolean hasFilter(Sheet aSheet) {
-		final DrawObjectList doList = (DrawObjectList) aSheet.getWorkbook().getService("LIST");
+		final DrawObjectList doList = (DrawObjectList) aSheet.getWorkbook().getModule("LIST");
 		if (doList != null && doList.hasFilteredRows(aSheet)) {
 			return true;
 		}

@@ -705,7 +705,7 @@ public class StyleOps {
             // The height comes from the merged sheet and book default style, or from the book's
             // standard row height when there is none. The new style's font height wins when it is
             // larger: a default of 255 against a new 300 gives 300.
-            int height = defStyle != null ? RowHeightUtil.getCellFontHeight(defStyle) : book.getStandardRowHeight();
+            int height = defStyle != null ? RowHeightUtil.getCellFontHeight(defStyle) : book.getDefaultHeight();
             if (fontHeight > height) {
                 height = fontHeight;
             }
@@ -1158,7 +1158,7 @@ public class StyleOps {
             undoEdit.add(new CellChangeRecord(sheet, startRow, 0, endRow, 16383));
         }
         boolean adjRow = (viewFlag & 0x400) == 0;
-        int rowCount = sheet.getSheetRowTotal();
+        int rowCount = sheet.getRowCount();
         StyleTable st = ((Cell2) sheet).workbook.getStyleTable();
         CellStyle xf = new CellStyle(sheet);
         xf.isDefault = true;

@@ -1,0 +1,80 @@
+package app.dialog4;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.filechooser.FileSystemView;
+
+/**
+ * Shared helpers and state of the file dialogs: the system file view, the last folder chosen,
+ * the folder of the recent-file shortcuts, file icons and type descriptions.
+ */
+public class FileUtils {
+	/** The platform's view of the file system (icons, display names). */
+	public static FileSystemView fileSystemView = FileSystemView.getFileSystemView();
+
+	/** The folder last chosen in a file dialog. */
+	public static String lastDirectory;
+
+	/** Names of the recent-file shortcuts made in this session, newest first. */
+	private static final List<String> shortcuts = new ArrayList<String>();
+
+	private FileUtils() {
+	}
+
+	/** True on Windows, where file names are checked strictly (length, reserved characters). */
+	public static boolean isStrictPath() {
+		return System.getProperty("os.name", "").toLowerCase().startsWith("windows");
+	}
+
+	/** The folder that holds the recent-file shortcuts of the user. */
+	public static String getShortcutFolder() {
+		String appData = System.getenv("APPDATA");
+		if (appData != null && isStrictPath()) {
+			return appData + File.separator + "Microsoft" + File.separator + "Windows" + File.separator + "Recent";
+		}
+		return System.getProperty("user.home") + File.separator + ".recent";
+	}
+
+	/** Records that the shortcut of the given name was (re)made: it moves to the front. */
+	public static void updateShortcut(String name) {
+		synchronized (shortcuts) {
+			shortcuts.remove(name);
+			shortcuts.add(0, name);
+		}
+	}
+
+	/** The system icon of the file at path (size is the icon kind the caller wants), or null. */
+	public static Icon getFileIcon(int size, String path, boolean useSystem) {
+		if (path == null) {
+			return null;
+		}
+		File file = new File(path);
+		if (!useSystem && !file.exists()) {
+			return null;
+		}
+		try {
+			return fileSystemView.getSystemIcon(file);
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** The description of the file's type: the system's, else built from the extension of name. */
+	public static String getTypeDescription(File file, String name, boolean folder, Object filter) {
+		String description = null;
+		if (file != null && file.exists()) {
+			description = fileSystemView.getSystemTypeDescription(file);
+		}
+		if (description == null || description.length() == 0) {
+			if (folder) {
+				return "文件夹";
+			}
+			int dot = name != null ? name.lastIndexOf('.') : -1;
+			description = dot >= 0 ? name.substring(dot + 1).toUpperCase() + " 文件" : "文件";
+		}
+		return description;
+	}
+}
