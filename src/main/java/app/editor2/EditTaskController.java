@@ -620,7 +620,7 @@ public class EditTaskController implements CommandTarget {
                                 break label563;
                             }
 
-                            Color color = this.workbook.getSheet(sheets[index]).getFillColor();
+                            Color color = this.workbook.getSheet(sheets[index]).getTabColor();
                             if (found == this) {
                                 found = color;
                             } else if (found != color && (found == null || !found.equals(color))) {

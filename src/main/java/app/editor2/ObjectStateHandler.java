@@ -1367,7 +1367,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         boolean protectAll = false;
         tdocs = context.getDoorManager().getDocuments();
         for (int i = 0; i < tdocs.length; i++) {
-            int docmode = context.getDocumentState().countViews(tdocs[i], 0, null);
+            int docmode = context.getDocumentState().countFrames(tdocs[i], 0, null);
             if (docmode > 0) {
                 cnt++;
                 Workbook2 book = tdocs[i].getWorkbook();
@@ -1378,7 +1378,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 }
                 if (protectAll || cnt > 2) {
                     if ((cnt == 1) && (tdocs.length >= 2) && (i < (tdocs.length - 1))) {
-                        if (context.getDocumentState().countViews(tdocs[i + 1],
+                        if (context.getDocumentState().countFrames(tdocs[i + 1],
                                 0, null) > 0) {
                             cnt += 1;
                         }

@@ -7424,6 +7424,30 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.backgroundData = data;
 	}
 
+	// print state (EditTaskController sets it when the print preview closes)
+
+	private boolean hasPrintArea;
+
+	private boolean previewMode;
+
+	/** Whether the sheet has a print area set. */
+	public boolean hasPrintArea() {
+		return this.hasPrintArea;
+	}
+
+	public void setHasPrintArea(boolean hasPrintArea) {
+		this.hasPrintArea = hasPrintArea;
+	}
+
+	/** Whether the sheet is shown in page (print) preview mode. */
+	public boolean isPreviewMode() {
+		return this.previewMode;
+	}
+
+	public void setPreviewMode(boolean previewMode) {
+		this.previewMode = previewMode;
+	}
+
 	// ------------------------------------------------------------------
 	// The book side for the app.editor.Workbook2 contract: the members its
 	// callers use, each given by the member of this class that has the same
