@@ -1642,7 +1642,7 @@ public class CellFormatActions {
         int c = wb.getActiveColumn();
         // Only fontSize is read from the displayed style. A fresh style carries the change, so no
         // other attribute of the active cell spreads to the selection.
-        CellStyle style = wb.getActiveSheet().getDisplayStyle(r, c);
+        CellStyle style = wb.getActiveSheet().getCellStyle(r, c);
         if (style == null) {
             style = new CellStyle(wb.getDocument());
         } else {
@@ -1689,7 +1689,7 @@ public class CellFormatActions {
         Workbook2 wb = host.getWorkbook();
         int r = wb.getActiveRow();
         int c = wb.getActiveColumn();
-        CellStyle style = wb.getActiveSheet().getDisplayStyle(r, c);
+        CellStyle style = wb.getActiveSheet().getCellStyle(r, c);
         if (style == null) {
             style = new CellStyle(wb.getDocument());
         } else {

@@ -64,7 +64,7 @@ public class ConditionalFormats
         style.reset();
         // The style starts from the workbook defaults plus the cell's own attributes. Conditional
         // formats are then applied on top, in the order findMatchingRules returns.
-        style.applyAttr(workbook.getDefaultAttr());
+        style.mergeFrom(workbook.getStyleTable().getStyle((Integer) workbook.getDefaultAttr()));
         StyleTable styleTable = workbook.getStyleTable();
         int attrIndex = mysheet.getCellAttrIndex(row, col);
         if(attrIndex >= 0)
@@ -86,7 +86,7 @@ public class ConditionalFormats
                 // types 0 and 1) set a fill, and an id of -1 reapplies the cell's own attributes.
                 if (numStyleId >= 1)// 多样式
                 {
-                    style.applyAttr(workbook.getStyleTable().getStyle(numStyleId));
+                    style.mergeFrom(workbook.getStyleTable().getStyle(numStyleId));
                 }
                 else
                 {
@@ -100,7 +100,7 @@ public class ConditionalFormats
                     else if(numStyleId == -1)
                     {
                         // 恢复单元格原有样式
-                        style.applyAttr(mysheet.getCellAttr(row, col));
+                        style.mergeFrom(workbook.getStyleTable().getStyle(mysheet.getCellAttr(row, col)));
                     }
                 }
             }

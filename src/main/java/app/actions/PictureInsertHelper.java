@@ -46,9 +46,9 @@ import app.comment.CommentMediator;
 import app.editor.keyinput.FormulaBar;
 import app.editor2.SheetView;
 import app.store.file.path.ResourcePaths;
-import app.track.change.log.Highlighter;
-import app.track.change.log.LinkNotifier;
-import app.track.change.log.LinkTracker;
+import app.ui.record.macro.Highlighter;
+import app.ui.record.macro.LinkNotifier;
+import app.ui.record.macro.LinkTracker;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 
@@ -563,7 +563,7 @@ public class PictureInsertHelper {
     */
    public CellCommand insertShapeAtCell(SheetView sheetView, int row, int col, ChartContent cc) {
       Sheet sheet = sheetView.getSheet();
-      CellStyle cs = sheet.getDisplayStyle(row, col);
+      CellStyle cs = sheet.getCellStyle(row, col);
       int sheetIndex = sheetView.getActivePane();
       Rectangle cellRange = sheetView.getCellBounds(sheetIndex, row, col, false);
       if (cs != null && cs.merged) {
@@ -626,7 +626,7 @@ public class PictureInsertHelper {
     */
    public CellCommand insertMacroComponentAt(SheetView sheetView, int row, int col, MacroComponent mc) {
       Sheet sheet = sheetView.getSheet();
-      CellStyle cs = sheet.getDisplayStyle(row, col);
+      CellStyle cs = sheet.getCellStyle(row, col);
       int sheetIndex = sheetView.getActivePane();
       Rectangle cellRange = sheetView.getCellBounds(sheetIndex, row, col, false);
       if (cs != null && cs.merged) {

@@ -1,6 +1,6 @@
 package app.chart;
 
-import app.core.event.DocumentChangeListener;
+import app.text.event.DocumentChangeListener;
 import app.sheet.cellvalue.CellValues;
 
 import emo.chart.control.ChartControl;

@@ -1300,7 +1300,7 @@ public class CommentMediator extends EditorView implements Disposable {
         }
         setObjectSelected(false);
         editTaskController.restoreFocus(true);
-        editTaskController.repaintGrid();
+        editTaskController.repaint();
     }
 
     public void setLastObject(ISolidObject paramISolidObject) {
@@ -1858,7 +1858,7 @@ public class CommentMediator extends EditorView implements Disposable {
         ObjectEditHelper.setObjectMode(this.app, true);
 
         getMainControl().getToolbar().resetButton();
-        paramEditTaskController.activateSheet(i);
+        paramEditTaskController.selectSheet(i);
 
         insertCommentObject(workbook2, i, j, k);
     }

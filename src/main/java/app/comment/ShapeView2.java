@@ -39,7 +39,7 @@ import app.editor2.SheetView;
 import app.text.cell.CellLookup;
 import app.text.cell.ContentRange;
 import app.editor.toolstate.AppLookup;
-import app.text.view.DocumentChangeListener;
+import app.text.event.DocumentChangeListener;
 import app.editor.toolstate.DocumentView2;
 import emo.file.print.UnitConverter;
 import app.ui.ThemeManager;
@@ -1001,7 +1001,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 pShape.paint(g, incX, incY, pPoint, false, autoPaint, paintMode, pIsPrint, paintOptions);
             }
             lastFlag = AwtContext.getPaintMode();
-        } else if (objectType != 10 || !fixedPrint && !printing || aObject.getSheetID() < 100000
+        } else if (objectType != 10 || !fixedPrint && !pIsPrint || aObject.getSheetID() < 100000
                 && shapeMediator.getMainControl().getBookManager().findBook(aObject.getBookName()).getWorkbook()
                         .getSheet(aObject.getSheetID()).getPrintSettings().getCommentPrintMode() == 2) {
             // Type 10 objects are drawn on screen. During printing they are drawn only when their
@@ -1246,7 +1246,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         // Nothing is painted when no shape is visible, no comment is active and the display mode
         // is not 1.
         if (!hasVisibleObjects() && ((CellExtension) sheet.getObjectModel()).getActiveComment() == null
-                && sheetView.getDisplayMode() != 1) {
+                && sheetView.getMode() != 1) {
             return;
         }
         int viewIndex = sheetView.getViewIndex();
@@ -1365,7 +1365,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             if (lastScaleX != scaleX || lastScaleY != scaleY
                     || ((CellExtension) sheet.getObjectModel()).isPageLayout() && sheet.getScaleY() != 1.0F
                     || offsetX != 0.0F || offsetY != 0.0F || sheet.getScaleX() != 1.0F || sheet.getScaleY() != 1.0F
-                    || sheetView != null && sheetView.getDisplayMode() != 0
+                    || sheetView != null && sheetView.getMode() != 0
                     || ((CellExtension) sheet.getObjectModel()).getActiveComment() != null
                     || sheetView != null && sheetView.getSplitFlags() != 0
                     && sheet.getZoom(sheetView.getViewIndex()) != 1.0F) {
@@ -1598,7 +1598,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                         || selectedCount == 1 && currentChart == null && pShapes[i].isSelected()
                         && pShapes[i].getDataByPointer() instanceof ChartContent && pShapes[i].getObjectType() == 3) {
                     currentChart = pShapes[i];
-                } else if (!printing || pShapes[i].getPrintMode() == 1) {
+                } else if (!isPrint || pShapes[i].getPrintMode() == 1) {
                     boolean visible = false;
                     int shapeType = pShapes[i].getShapeType();
                     // These kinds of shape skip the cell-range test and always go on to the clip
@@ -1934,7 +1934,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         if (container != null && container instanceof SheetView) {
             SheetView sheetView = (SheetView) container;
             sheetView.getShapeView().repaint();
-            sheetView.refreshHeaders();
+            sheetView.repaint();
         }
     }
 

@@ -14,7 +14,7 @@ import app.autocorrect.AutoCorrectDialog;
 import app.autocorrect.NoEnterTable;
 
 import app.text.event.DocumentChangeListener;
-import app.text.event.DocumentEvent2;
+import app.base.text.model.DocumentEvent2;
 
 import app.text.search.SortedKeySearch;
 
@@ -416,9 +416,9 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	public void changedUpdate(DocumentEvent2 e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
-				if (e.getSourceModel() == this.replacementField.getTextModel())
+				if (e.getDocument() == this.replacementField.getTextModel())
 					updateButtons();
-				else if (e.getSourceModel() == this.texField.getTextModel()) {
+				else if (e.getDocument() == this.texField.getTextModel()) {
 					selectMatchingRow(this.texField.getText());
 				}
 			}
@@ -428,9 +428,9 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	public void insertUpdate(DocumentEvent2 e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
-				if (e.getSourceModel() == this.replacementField.getTextModel()) {
+				if (e.getDocument() == this.replacementField.getTextModel()) {
 					updateButtons();
-				} else if (e.getSourceModel() == this.texField.getTextModel())
+				} else if (e.getDocument() == this.texField.getTextModel())
 					selectMatchingRow(this.texField.getText());
 			}
 		}
@@ -439,9 +439,9 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	public void removeUpdate(DocumentEvent2 e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
-				if (e.getSourceModel() == this.replacementField.getTextModel()) {
+				if (e.getDocument() == this.replacementField.getTextModel()) {
 					updateButtons();
-				} else if (e.getSourceModel() == this.texField.getTextModel())
+				} else if (e.getDocument() == this.texField.getTextModel())
 					selectMatchingRow(this.texField.getText());
 			}
 		}

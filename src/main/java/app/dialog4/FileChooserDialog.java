@@ -301,7 +301,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         {
             this.defaultButton = new ActionButton2("  " + "打开(O)", 'o', this.contentPanel6, width - BUTTON_WIDTH, y, BUTTON_WIDTH, this);
 
-            this.defaultButton.setActionListener(this);
+            this.defaultButton.addActionListener(this);
 
             this.contentPanel6.add(this.defaultButton);
         }

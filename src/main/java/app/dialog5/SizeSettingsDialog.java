@@ -13,8 +13,8 @@ import app.system.IconLoader;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
-import app.document.model.text.DocumentEvent2;
-import app.document.model.text.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
 import app.equation.EquationSettings;
 import app.equation.model.EquationSupport;
 

@@ -16,8 +16,8 @@ import app.system.CommandTarget;
 import app.editor.toolstate.AppLookup;
 import app.model.doc.proxy.ProxyEditorContext;
 import app.base.text.model.CalcContext;
-import app.model.doc.core.DocumentChangeListener;
-import app.model.doc.core.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.resource.text.docinfo.DocInfoStrings;
 import emo.doors.Document2;
 

@@ -1,5 +1,6 @@
 package app.editor;
 
+import app.core.editor.DoorSession;
 import emo.ss1.Sheet;
 import emo.doors.event.DoorEvent;
 import app.ui.DocWindow;

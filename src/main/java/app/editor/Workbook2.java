@@ -167,6 +167,12 @@ public interface Workbook2 {
     /** The style of the book's comments (its font prints the comment pages), or null for the default. */
     app.solid.image.CellStyle getNoteStyle();
 
+    /** Id of the window (view) that shows the book now; drawn objects record it. */
+    int getViewId();
+
+    /** The chart content of the chart sheet with the given index, or null when it is no chart sheet. */
+    app.core.chart.ContentHolder getChartHolder(int sheetIndex);
+
     int getActiveSheetIndex();
 
     String getActiveSheetName();

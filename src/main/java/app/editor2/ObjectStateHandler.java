@@ -1669,8 +1669,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 : false;
         if (hasGroup) {
             for (int i = list.length - 1; i >= 0; i--) {
-                if (list[i].getRowLimit() == 1048576
-                        || list[i].getColumnLimit() == 16384) {
+                if (list[i].getRowCount() == 1048576
+                        || list[i].getColCount() == 16384) {
                     hasGroup = false;
                     break;
                 }
@@ -1795,8 +1795,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         int fill = 0;
         while (nRanges-- > 0 && fill != 3) {
             CellRange r = ranges[nRanges];
-            int c2 = r.getColumnLimit();
-            int r2 = r.getRowLimit();
+            int c2 = r.getColCount();
+            int r2 = r.getRowCount();
 
             if (c2 == 16384) {
                 fill |= 0x1;

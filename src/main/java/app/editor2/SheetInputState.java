@@ -200,8 +200,8 @@ public class SheetInputState {
     /** Shows the text in the status bar of the program (e.g. the point mode). */
     public void showStatus(Sheet sheet, String text) {
         AppSystem system = owner == null ? null : owner.getAppSystem();
-        if (system != null && system.getStatusBar() != null) {
-            system.getStatusBar().setStatusFor(sheet, text);
+        if (system != null && system.getStatusBar() != null && system.getStatusBar().panel != null) {
+            system.getStatusBar().panel.setStatusFor(sheet, text);
         }
     }
 

@@ -674,6 +674,15 @@ public class SheetLayout implements LayoutManager2 {
         sheetPane = null;
     }
 
+    /** The windows (of any view mode) that show the book. */
+    public static app.editor.DocumentWindow[] getWindows(app.editor.Workbook2 book) {
+        app.system.AppSystem system = book == null ? null : book.getSystem();
+        if (system == null || system.getDocumentState() == null) {
+            return new app.editor.DocumentWindow[0];
+        }
+        return system.getDocumentState().getFrames(book.getDocument(), -1, null);
+    }
+
     /** The merged range that holds the cell, or null when the cell is not merged. */
     public static CellRange findMergeAt(Sheet sheet, int row, int col) {
         return sheet.getMergedRange(row, col);

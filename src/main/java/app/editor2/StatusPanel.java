@@ -626,12 +626,12 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 text = this.decimalButton.getText();
                 if (text.equals("小数定位")) {
                     this.decimalButton.setText("");
-                    this.host.getDocumentState().setFixedDecimal(host,
-                            false, this.host.getDocumentState().getFixedDecimalPlaces());
+                    this.host.getLayoutHelper().setFixedDecimal(host,
+                            false, this.host.getLayoutHelper().getFixedDecimalPlaces());
                 } else {
                     this.decimalButton.setText("小数定位");
-                    this.host.getDocumentState().setFixedDecimal(host,
-                            true, this.host.getDocumentState().getFixedDecimalPlaces());
+                    this.host.getLayoutHelper().setFixedDecimal(host,
+                            true, this.host.getLayoutHelper().getFixedDecimalPlaces());
                 }
 
                 ((EdgeBorderPanel) source).setPreferredSize(size);
@@ -710,7 +710,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
     }
 
     public void refreshDecimalButton() {
-        this.decimalButton.setText(host.getDocumentState().isFixedDecimal()
+        this.decimalButton.setText(host.getLayoutHelper().isFixedDecimal()
                 ? "小数定位" : " ");
     }
 

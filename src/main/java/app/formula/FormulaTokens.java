@@ -541,7 +541,7 @@ public final class FormulaTokens {
      * Works on a clone of value and returns it; non-formulas come back unchanged. References are
      * tested against two rectangles: krange (rows row1 to row2, columns col1 to col2) and other
      * (rows krow1 to krow2, columns kcol1 to kcol2). References the rules below mark invalid
-     * become errorToken and set PasteHelper.changed.
+     * become errorToken and set PasteHelper.formulaChanged.
      */
     public static Object translateFormula(CellRange krange, CellRange other, Object value, Workbook book, Sheet sheet) {
         if (!(value instanceof FormulaValue)) {
@@ -558,10 +558,10 @@ public final class FormulaTokens {
         int col1 = krange.startCol;
         int row2 = row1 + krange.rowCount - 1;
         int col2 = col1 + krange.colCount - 1;
-        String kSheetName = other.bookName;
-        String sheetName = krange.bookName;
-        int kSheetID = other.sheetId;
-        int sheetID = krange.sheetId;
+        String kSheetName = other.sheetName;
+        String sheetName = krange.sheetName;
+        int kSheetID = other.sheetIndex;
+        int sheetID = krange.sheetIndex;
         int rowAdjust = krow1 - row1;
         int colAdjust = kcol1 - col1;
         Workbook fBook = (Workbook) other.getBook();
@@ -717,7 +717,7 @@ public final class FormulaTokens {
                 }
                 if (invalid != 0) {
                     tokens[pelem] = errorToken;
-                    PasteHelper.changed = true;
+                    PasteHelper.formulaChanged = true;
                     continue;
                 }
             }
@@ -827,7 +827,7 @@ public final class FormulaTokens {
                 int endCol = RefAccessor.getLastCol();
                 if (endRow == -1) {
                     if (strict && !sheetName.equals(kSheetName)) {
-                        PasteHelper.changed = true;
+                        PasteHelper.formulaChanged = true;
                         tokens[pelem] = errorToken;
                         continue;
                     }
@@ -906,7 +906,7 @@ public final class FormulaTokens {
                     }
                     if (del != 0) {
                         tokens[pelem] = errorToken;
-                        PasteHelper.changed = true;
+                        PasteHelper.formulaChanged = true;
                         continue;
                     }
                 }
@@ -2738,7 +2738,7 @@ public final class FormulaTokens {
                         int row2 = RefAccessor.getLastRow();
                         int col1 = RefAccessor.getFirstCol();
                         int col2 = RefAccessor.getLastCol();
-                        if (!PasteHelper.intersects(row1, col1, row2, col2, source, book) && !PasteHelper.intersects(row1, col1, row2, col2, target, book)) {
+                        if (!PasteHelper.touchesRange(row1, col1, row2, col2, source, book) && !PasteHelper.touchesRange(row1, col1, row2, col2, target, book)) {
                             break;
                         }
                         return true;

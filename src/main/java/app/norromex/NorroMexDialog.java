@@ -19,8 +19,8 @@ import app.dialog4.FileFilter;
 
 import app.dnd2.AppContext2;
 
-import app.doc.event.DocumentEvent2;
-import app.doc.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
 
 import app.convert.DocumentIo;
 import app.dialog3.FileCopier;

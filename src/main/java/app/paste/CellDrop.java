@@ -209,7 +209,7 @@ public class CellDrop {
             target.getActiveSheet().addFlags(1 << 29);
         }
         // 应用目标选择范围
-        target.applyRanges(sel, true);
+        target.setSelection(sel, true);
         // 记录撤消/重做信息
         if (slave != null) {
             // The edit is closed before it is embedded under the drop label.

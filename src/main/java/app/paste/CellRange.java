@@ -1732,6 +1732,17 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return row >= getStartRow() && row <= getEndRow() && col >= getStartCol() && col <= getEndCol();
 	}
 
+	/** The range both this range and the other cover, or null when they do not overlap. */
+	public CellRange intersect(CellRange other) {
+		if (!intersects(other)) {
+			return null;
+		}
+		CellRange result = new CellRange(this);
+		result.set(Math.max(startRow, other.getStartRow()), Math.max(startCol, other.getStartCol()),
+				Math.min(getEndRow(), other.getEndRow()), Math.min(getEndCol(), other.getEndCol()));
+		return result;
+	}
+
 	/** The smallest range holding this range and the other (this range when other is null). */
 	public CellRange union(CellRange other) {
 		if (other == null) {
@@ -1977,10 +1988,6 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 
 	public int getAnchorColumn() {
 		return startCol;
-	}
-
-	public boolean isCutMode() {
-		return isCut();
 	}
 
 	public boolean containsCell(int row, int col) {

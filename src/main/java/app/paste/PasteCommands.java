@@ -465,8 +465,8 @@ public class PasteCommands {
 			if (null != activeSheet) {
 				// Every selected sheet is moved to the drop position and given the dropped
 				// rectangle as its range.
-				activeSheet.shiftTo(x, y);
-				activeSheet.applyRanges(oldDoors, true);
+				activeSheet.setActiveCell(x, y);
+				activeSheet.setSelection(oldDoors, true);
 			}
 		}
 		compoundEdit.end();
@@ -587,8 +587,8 @@ public class PasteCommands {
 			int idx = selectedSheetIndex[i];
 			Sheet activeSheet = WB2T.getSheetAt(idx);
 			if (null != activeSheet) {
-				activeSheet.shiftTo(x, y);
-				activeSheet.applyRanges(oldDoors, true);
+				activeSheet.setActiveCell(x, y);
+				activeSheet.setSelection(oldDoors, true);
 
 			}
 		}
@@ -701,8 +701,8 @@ public class PasteCommands {
 			int idx = selectedSheetIndex[i];
 			Sheet activeSheet = WB2T.getSheetAt(idx);
 			if (null != activeSheet) {
-				activeSheet.shiftTo(x, y);
-				activeSheet.applyRanges(oldDoors, true);
+				activeSheet.setActiveCell(x, y);
+				activeSheet.setSelection(oldDoors, true);
 			}
 		}
 		compoundEdit.end();

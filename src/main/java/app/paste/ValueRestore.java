@@ -2,7 +2,7 @@ package app.paste;
 
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import emo.doors.undo.BaseLabels;
+import emo.doors.edit.BaseLabels;
 import app.system.AppSystem;
 
 /**

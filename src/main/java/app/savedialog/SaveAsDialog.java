@@ -4,6 +4,7 @@ import app.dialogs.file.chooser.DataSource;
 import app.dialog4.FileChooserDialog;
 import app.dialog4.FileFilter;
 import app.dialog4.FileUtils;
+import app.awt.AwtContext;
 import app.dialog4.FtpLoginDialog;
 import app.dialog4.FtpSite;
 import app.dialog4.ShortcutResolver;
@@ -471,7 +472,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				int slashIndex = initialPath.lastIndexOf("/");
 				openFtpDirectory(initialPath);
 				toolBar.setServer(initialPath.substring(6, slashIndex));
-				toolBar.updateStatus(20);
+				toolBar.refreshButtons(20);
 				setOkEnabled(true);
 				return;
 			}
@@ -485,7 +486,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (remotePath != null) {
 			remotePath = "网络空间".concat(remotePath.replace("/", File.separator));
 			toolBar.setNetworkPath(remotePath);
-			toolBar.updateStatus(20);
+			toolBar.refreshButtons(20);
 			setOkEnabled(true);
 			return;
 		}
@@ -517,7 +518,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		else
 			toolBar.showPath(currentPath);
 		initialPath = originalInitialPath;
-		toolBar.updateStatus(20);
+		toolBar.refreshButtons(20);
 		setOkEnabled(true);
 	}
 
@@ -782,7 +783,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if ((currentText.equals("")) && (!fileNameNotEmpty)) {
 			setOkEnabled(false);
 			fileList.refreshCurrent();
-			toolBar.updateStatus(20);
+			toolBar.refreshButtons(20);
 		}
 		// Deleting and caret keys refresh the list but never complete, so removed text is not
 		// filled back in.
@@ -797,7 +798,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (!currentText.equals("")) {
 			fileList.refreshCurrent();
 			setOkEnabled(true);
-			toolBar.updateStatus(20);
+			toolBar.refreshButtons(20);
 		}
 		if (currentText.equals(previousText)) {
 			return;
@@ -929,9 +930,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			// FTP saves go to the local temp directory first, and the session's local directory is
 			// moved there as well.
 			if ((currentMode == 11) || (currentMode == 7)) {
-				dirPath2 = FileUtils.getTempDirectory();
+				dirPath2 = AwtContext.getTempDirectory();
 				ftpSession
-						.changeDirectory(FileUtils.getTempDirectory(), false);
+						.changeDirectory(AwtContext.getTempDirectory(), false);
 			}
 			if (dirPath2.endsWith(File.separator))
 				dirPath = dirPath2.concat(trimmedText);
@@ -1499,7 +1500,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public void deleteSelectedFiles() {
 		int currentMode = toolBar.getCurrentType();
 		if ((currentMode == 11) || (currentMode == 7)) {
-			ftpSession.changeDirectory(FileUtils.getTempDirectory(), false);
+			ftpSession.changeDirectory(AwtContext.getTempDirectory(), false);
 			String[] fileNames = DocumentFileHandler.getLastFiles();
 			if (fileNames != null) {
 				int count = fileNames.length;
@@ -1559,7 +1560,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		FtpClient client = new FtpClient();
 		client.connect(host, user, password);
 		client.changeDirectory(netPath, true);
-		client.changeDirectory(FileUtils.getTempDirectory(), false);
+		client.changeDirectory(AwtContext.getTempDirectory(), false);
 		client.enterFolder("temp", true);
 		if (client.getLastError() != 0) {
 			MessageDialog.showErrorCode("w10661");
@@ -1660,7 +1661,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					FtpSite site = (FtpSite) ftpAccounts.get(i);
 					String siteHost = site.getHost();
 					if (host.equals(siteHost)) {
-						user = site.getUser();
+						user = site.getUserName();
 						if (user == null) {
 							user = "anonymous";
 							password = user;
@@ -1733,9 +1734,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			MessageDialog.showTitledMessage("c10266", ftpPath, "");
 			return "";
 		}
-		client.changeDirectory(FileUtils.getTempDirectory(), false);
+		client.changeDirectory(AwtContext.getTempDirectory(), false);
 		client.download(netFileName);
-		File netFile = new File(FileUtils.getTempDirectory(), netFileName);
+		File netFile = new File(AwtContext.getTempDirectory(), netFileName);
 		if ("".equals(netFileName)) {
 			// strip trailing slashes from the remote folder
 			while (remoteDir.lastIndexOf("/") == remoteDir.length() - 1)
@@ -1752,7 +1753,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				MouseOpenListener.urlRegistry.storeUrl(
 						netPath2, infoArray);
 				// A result equal to the temp directory itself means no file was fetched.
-				if (netPath2.equals(FileUtils.getTempDirectory()))
+				if (netPath2.equals(AwtContext.getTempDirectory()))
 					return "";
 				return netPath2;
 			} catch (IOException ioe) {
@@ -1794,7 +1795,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		FtpClient client = new FtpClient();
 		client.connect(host, user, password);
 		client.changeDirectory(netPath, true);
-		client.changeDirectory(FileUtils.getTempDirectory(), false);
+		client.changeDirectory(AwtContext.getTempDirectory(), false);
 		client.upload(netFileName);
 	}
 
@@ -1956,7 +1957,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				setTitle(eio ? "另存为" : "导出");
 				this.saveButtonText = (eio ? "保存(S)" : "导出(E)");
 				this.saveKeyChar = (eio ? 'S' : 'E');
-				this.defaultButton.setLabel(this.saveButtonText,
+				this.defaultButton.setCaption(this.saveButtonText,
 						this.saveKeyChar);
 			}
 		} else {
@@ -2248,7 +2249,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		this.saveButtonText = buttonLabel;
 		Rectangle buttonBounds = defaultButton.getBounds();
 		contentPanel.remove(defaultButton);
-		releaseButton(defaultButton);
+		defaultButton.dispose();
 		// Removes the first four children of contentPanel, then adds the file list back. The order
 		// in which components are added therefore matters here and in every other button rebuild.
 		for (int i = 0; i < 4; i++) {
@@ -2267,7 +2268,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public void resetButtons() {
 		Rectangle buttonBounds = defaultButton.getBounds();
 		contentPanel.remove(defaultButton);
-		releaseButton(defaultButton);
+		defaultButton.dispose();
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
@@ -2285,7 +2286,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		this.saveButtonText = buttonLabel;
 		Rectangle buttonBounds = defaultButton.getBounds();
 		contentPanel.remove(defaultButton);
-		releaseButton(defaultButton);
+		defaultButton.dispose();
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
@@ -2307,7 +2308,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		this.saveButtonText = "确定";
 		Rectangle buttonBounds = defaultButton.getBounds();
 		contentPanel.remove(defaultButton);
-		releaseButton(defaultButton);
+		defaultButton.dispose();
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
@@ -2354,7 +2355,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	public void setButtonText(String buttonLabel) {
 		Rectangle buttonBounds = defaultButton.getBounds();
 		contentPanel.remove(defaultButton);
-		releaseButton(defaultButton);
+		defaultButton.dispose();
 		for (int i = 0; i < 4; i++) {
 			contentPanel.remove(0);
 		}
@@ -2754,11 +2755,11 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		DataSource dataSource = fileList.getDataSource();
 		if (dataSource.getSelectionCount() == 0) {
 			setOkEnabled(false);
-			toolBar.updateStatus(20);
+			toolBar.refreshButtons(20);
 			dataSource.setCurrentRow(-1);
 		} else {
 			setOkEnabled(true);
-			toolBar.updateStatus(4);
+			toolBar.refreshButtons(4);
 			dataSource.setCurrentRow(dataSource.getLastRow());
 			fileList.updateView();
 		}

@@ -1,7 +1,7 @@
 package app.style2;
 
 import emo.interfaces.macro.CodeEditor;
-import emo.interfaces.macro.MacroModule;
+import emo.interfaces.macro.EIOComponent;
 import app.system.ErrorLog;
 
 import java.io.Serializable;
@@ -33,7 +33,7 @@ public class MacroState implements Serializable {
      * Stores whatever the module's getters return without copying it here. Offsets are the only
      * map this class builds itself.
      */
-    public MacroState(MacroModule sourceBookmark) {
+    public MacroState(EIOComponent sourceBookmark) {
         nameSet = sourceBookmark.getFlagSet();
         label = sourceBookmark.getStringValue();
 

@@ -9,6 +9,7 @@ import app.ui.ComponentUtil2;
 import app.ui.ToolbarButton;
 import emo.doors.Document2;
 import emo.ebeans.data.BeanStore;
+import emo.ebeans.data.BlockData;
 import emo.ebeans.data.DockLayout;
 import emo.ebeans.data.DockPanel;
 import emo.ebeans.data.MenuItemData;
@@ -1981,8 +1982,8 @@ public class BarManager extends DockLayout implements ActionListener
         }
 
         Object result = owner.systemConfig.query(store, 0, 1, 9, 15, null, 4177);
-        if (result instanceof StringTable)
-            return index >= 0 ? ((StringTable)result).getObject(index, source) : result;
+        if (result instanceof BlockData)
+            return index >= 0 ? ((BlockData)result).getObject(index, source) : result;
 
         return null;
     }
@@ -2059,7 +2060,7 @@ public class BarManager extends DockLayout implements ActionListener
                             Object targetName = store[13];
                             if (targetName instanceof Integer)
                             {
-                                StringTable table = (StringTable)lookupValue(identity, -1, 0);
+                                BlockData table = (BlockData)lookupValue(identity, -1, 0);
                                 if (table != null)
                                     outcome = source == 0 ? table.getString(((Integer)targetName).intValue()) : table.getAltString(((Integer)targetName).intValue());
                             }
@@ -2108,7 +2109,7 @@ public class BarManager extends DockLayout implements ActionListener
     {
         if ((options & 16) != 0)
         {
-            StringTable temp = group != null ? (StringTable)lookupValue(group, -1, 0) : MenuHandler.menuTextTable;
+            BlockData temp = group != null ? (BlockData)lookupValue(group, -1, 0) : MenuHandler.menuTextTable;
             if (temp != null)
                 return temp.findIndex(null, key, 1);
         }

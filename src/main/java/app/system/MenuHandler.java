@@ -20,6 +20,7 @@ import emo.doors.ObjectData;
 import emo.doors.edit.PropertyReader;
 import emo.ebeans.data.AcceleratorTable;
 import emo.ebeans.data.BeanStore;
+import emo.ebeans.data.BlockData;
 import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -49,7 +50,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
     private Hashtable overrides;
     private static byte[] extensionText;
     private static ResourceTable menuDataTable;
-    public static StringTable menuTextTable;
+    public static BlockData menuTextTable;
     public static String suffix;
     private int appIndex;
     protected AppSystem context;
@@ -84,7 +85,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
         }
         if (menuDataTable == null || changed != 0) {
             menuDataTable = new ResourceTable(-1, (byte[]) loadResource(null, "/b/a0/menuData", 8, 0, -1), 0);
-            menuTextTable = new StringTable(-1, (char[]) loadResource(null, "/b/a0/barCompose", 9, 8, -1), "");
+            menuTextTable = new BlockData(-1, (char[]) loadResource(null, "/b/a0/barCompose", 9, 8, -1), "");
         }
     }
 
@@ -122,7 +123,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             if (format == 8) {
                 file = new ResourceTable(hint.mode, (byte[]) file, 28672);
             } else if (format == 9) {
-                file = new StringTable(hint.mode, (char[]) file, null);
+                file = new BlockData(hint.mode, (char[]) file, null);
             }
         }
         if (subResource >= 0) {

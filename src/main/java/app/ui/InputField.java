@@ -228,6 +228,16 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         }
     }
 
+    /** The text document of the field (made on first use, the same object afterwards). */
+    protected FieldDocument textDocument;
+
+    public FieldDocument getTextDocument() {
+        if (textDocument == null) {
+            textDocument = new FieldDocument(this);
+        }
+        return textDocument;
+    }
+
     /** Removes length characters from offset. */
     public void removeText(long offset, int length) {
         try {

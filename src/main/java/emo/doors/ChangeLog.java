@@ -750,12 +750,14 @@ public class ChangeLog {
         putEntry(arg0, arg1, arg2);
     }
 
-    public void setItem(int arg0, int arg1, RangeLink arg2) {
+    /** Stores an entry (a RangeLink, SingleRangeLink, link object or null) at table/index. */
+    public void setItem(int arg0, int arg1, Object arg2) {
         putEntry(arg0, arg1, arg2);
     }
 
-    public void setItem(int arg0, int arg1, SingleRangeLink arg2) {
-        putEntry(arg0, arg1, arg2);
+    /** Stores a link value in a cell of the link log (LINK_LOG). */
+    public void setLinkAt(int row, int col, Object value) {
+        putEntry(row, col, value);
     }
 
     public void setLevel(int arg0) {

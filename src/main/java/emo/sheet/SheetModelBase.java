@@ -29,7 +29,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 	/**
 	 *   是否允许分发更新
 	 */
-	boolean enabled = true;
+	protected boolean enabled = true;
 
 	/**
 	 *   变更监听器列表

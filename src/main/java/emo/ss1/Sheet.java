@@ -3,6 +3,10 @@ package emo.ss1;
 import emo.sheet.AttributeTable;
 import emo.sheet.CallParams;
 import emo.sheet.SheetModelBase;
+import emo.sheet.Cell2;
+import emo.sheet.HintHandler;
+import emo.sheet.HintListener;
+import emo.sheet.ObjectInfo;
 import app.attr.CellFormatValue;
 import app.base.context.AppContext2;
 import app.sheet.util.DialogFactory;
@@ -54,7 +58,6 @@ import app.util.format.FormatCatalog;
 import emo.doors.DoorsDocument;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
-import emo.ss1.cellops.SheetOps;
 import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import app.sheet.cellvalue.ChartContent;
@@ -1270,7 +1273,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public void setHeaderVisible(boolean visible, int type) {
-		ViewOptions attr = findGridAreaByIndex(type);
+		GridArea attr = findGridAreaByIndex(type);
 		if (attr != null) {
 			attr.setHeaderVisible(visible);
 		}
@@ -1282,7 +1285,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public void setFooterVisible(boolean visible, int type) {
-		ViewOptions proxy = findGridAreaByIndex(type);
+		GridArea proxy = findGridAreaByIndex(type);
 		if (proxy != null) {
 			proxy.setFooterVisible(visible);
 		}
@@ -1294,7 +1297,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public boolean isFilterable(int type) {
-		ViewOptions proxy = findGridAreaByIndex(type);
+		GridArea proxy = findGridAreaByIndex(type);
 		Sheet currSheet = getCurrentItem();
 		// With no view options or no current item, sorting and filtering are allowed. On a
 		// protected sheet, the validator can still forbid them.
@@ -1317,7 +1320,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public boolean isSortable(int type) {
-		ViewOptions proxy = findGridAreaByIndex(type);
+		GridArea proxy = findGridAreaByIndex(type);
 		Sheet currSheet = getCurrentItem();
 		if (proxy == null || currSheet == null) {
 			return true;
@@ -1344,7 +1347,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public void setLocked(boolean visible, int type) {
-		ViewOptions proxy = findGridAreaByIndex(type);
+		GridArea proxy = findGridAreaByIndex(type);
 		if (proxy != null) {
 			proxy.setLocked(visible);
 		}
@@ -1365,7 +1368,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public boolean isEditable(int type) {
-		ViewOptions proxy = findGridAreaByIndex(type);
+		GridArea proxy = findGridAreaByIndex(type);
 		return proxy == null ? true : proxy.isEditable();
 	}
 
@@ -1474,7 +1477,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		// activeCell changes before the view check, so it is updated even when this method returns
 		// false. Callers then skip the activation-state calls.
 		activeCell = sheet;
-		ViewOptions options = findGridAreaByIndex(type);
+		GridArea options = findGridAreaByIndex(type);
 		// Activation counts as done only when options exist for the view and its code is empty.
 		if (options != null && CommonUtil.lengthOf(options.getCode()) == 0) {
 			options.setActiveSheetId(sheet.getId());
@@ -3926,7 +3929,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
      * Writes the attribute row index of each format run into property (0, 11, 1). Runs whose sheet
      * no longer exists have their row cleared and are left out.
      */
-    private void storeItemIds() {
+    protected void storeItemIds() {
         if (this.formatRuns == null) {
             return;
         }
@@ -4570,7 +4573,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	public boolean dispatchEvent(Sheet[] theSelected, CellRange[] allowedTypes, int theSize, int theCol) {
 		switch (theSize) {
 		case 2:
-			if (!SheetOps.canApplyToSheets(this, theSelected, 1, allowedTypes)
+			if (!emo.ss1.cellops.SheetOps.canApplyToSheets(this, theSelected, 1, allowedTypes)
 					|| SheetOps.isInvalidRangeSet(allowedTypes)) {
 				return false;
 			}
@@ -4584,7 +4587,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			break;
 
 		case 4:
-			if (!SheetOps.canApplyToSheets(this, theSelected, 0, allowedTypes)
+			if (!emo.ss1.cellops.SheetOps.canApplyToSheets(this, theSelected, 0, allowedTypes)
 					|| SheetOps.isInvalidRangeSet(allowedTypes)) {
 				return false;
 			}
@@ -4600,7 +4603,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 		case 6:
-			if (!SheetOps.validateSheetEdit(this, theSelected, 3, allowedTypes,
+			if (!emo.ss1.cellops.SheetOps.validateSheetEdit(this, theSelected, 3, allowedTypes,
 					theCol) || SheetOps.isInvalidRangeSet(allowedTypes)) {
 				return false;
 			}
@@ -4616,7 +4619,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 		case 8:
-			if (!SheetOps.canApplyToSheets(this, theSelected, 2, allowedTypes)
+			if (!emo.ss1.cellops.SheetOps.canApplyToSheets(this, theSelected, 2, allowedTypes)
 					|| SheetOps.isInvalidRangeSet(allowedTypes)) {
 				return false;
 			}
@@ -7448,6 +7451,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.previewMode = previewMode;
 	}
 
+	/** The cached conditional formats of the cells; null makes them be worked out again. */
+	private Object formatCache;
+
+	public Object getFormatCache() {
+		return this.formatCache;
+	}
+
+	public void setFormatCache(Object formatCache) {
+		this.formatCache = formatCache;
+	}
+
 	// ------------------------------------------------------------------
 	// The book side for the app.editor.Workbook2 contract: the members its
 	// callers use, each given by the member of this class that has the same
@@ -8646,5 +8660,58 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 			map.putAll(moved);
 		}
+	}
+
+	/** Auto filter of the sheet's data table, null when the sheet has none. */
+	private AutoFilter autoFilter;
+
+	public AutoFilter getAutoFilter() {
+		return autoFilter;
+	}
+
+	public void setAutoFilter(AutoFilter autoFilter) {
+		this.autoFilter = autoFilter;
+	}
+
+	/** Shared formulas of the sheet, by the index their cells' formulas keep (FormulaTokens.getSharedIndex). */
+	private SharedFormula[] sharedFormulaTable;
+
+	/** The shared formula at index, null when there is none. */
+	public SharedFormula getSharedFormula(int index) {
+		SharedFormula[] table = sharedFormulaTable;
+		return table != null && index >= 0 && index < table.length ? table[index] : null;
+	}
+
+	/** The table of shared formulas (entries may be null), null when the sheet has none. */
+	public SharedFormula[] getSharedFormulas() {
+		return sharedFormulaTable;
+	}
+
+	/** Stores formula at index, growing the table as needed. */
+	public void setSharedFormula(int index, SharedFormula formula) {
+		if (sharedFormulaTable == null || index >= sharedFormulaTable.length) {
+			SharedFormula[] grown = new SharedFormula[Math.max(index + 1, sharedFormulaTable == null ? 8 : sharedFormulaTable.length * 2)];
+			if (sharedFormulaTable != null) {
+				System.arraycopy(sharedFormulaTable, 0, grown, 0, sharedFormulaTable.length);
+			}
+			sharedFormulaTable = grown;
+		}
+		sharedFormulaTable[index] = formula;
+	}
+
+	/** Width of the row header (row numbers) at zoom 1, wide enough for the used rows. */
+	public int getHeaderWidth() {
+		return app.sheet.layout.SheetLayoutUtils.getRowHeaderWidth(this.getWorkbook(), this.getRowCount(), 1.0F);
+	}
+
+	// A very hidden sheet is hidden so that the unhide command does not list it.
+	private boolean veryHidden;
+
+	public boolean isVeryHidden() {
+		return this.veryHidden;
+	}
+
+	public void setVeryHidden(boolean veryHidden) {
+		this.veryHidden = veryHidden;
 	}
 }

@@ -57,7 +57,6 @@ import emo.doors.DocumentUnits;
 import emo.doors.value.ErrorValue;
 import emo.ss1.cellops.RangeEditor;
 import emo.ss1.cellops.RowHeightUtil;
-import emo.ss1.cellops.SheetOps;
 import app.solid.image.CellStyle;
 import office.sheet.grid.area.GridArea;
 
@@ -65,6 +64,25 @@ import java.util.Arrays;
 import java.util.Vector;
 
 public abstract class Workbook extends SheetModelBase implements Disposable, Workbook2 {
+	// members declared in the Sheet section of the book (emo.ss1.Sheet)
+	public abstract int getCurrentIndex2();
+
+	public abstract void startEditing();
+
+	public abstract boolean hasPageIndex();
+
+	public abstract int[] getSelectedCellIndexes();
+
+	public abstract void fireEvent(Sheet[] sheets, CellRange[] ranges, int action, CompoundEdit edit);
+
+	public abstract int nextFreeWidgetId();
+
+	public abstract void removeProperty(int sheet, int row);
+
+	public abstract void setCurrentIndex(int index);
+
+	protected abstract void storeItemIds();
+
 	protected Document2 document;
 	/** 工作表容器 */
 	protected Vector cellList = new Vector(0, 1);
@@ -163,7 +181,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	}
 
 	/** 执行对sheet的名称修改操作 */
-	private boolean applyRename(Sheet sheet, String name) {
+	protected boolean applyRename(Sheet sheet, String name) {
 		try {
 			StyleNames.renameSheet(document.getAppSystem(),
 					sheet.getName(), name);
@@ -286,7 +304,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	/**
 	 * 重新计算并重绘所有工作表
 	 */
-	private void refreshSheetViews() {
+	protected void refreshSheetViews() {
 		if (cellList == null && chartSheets == null)
 			return;
 		boolean redraw = false;
@@ -390,7 +408,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	}
 
 	/** 在指定的位置添加一个新的工作表 */
-	private void addSheetAt(Sheet sheet) {
+	protected void addSheetAt(Sheet sheet) {
 		int[] ids = sheet == null ? new int[] { -1 } : new int[] { indexOfItemId(sheet
 				.getId()) };
 		insertSheets(sheet == null ? -1 : sheet.getId(), ids);
@@ -928,7 +946,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	}
 
 	/** 从容器中删除Sheets，返回最后删除的工作表原来的位置 */
-	private int removeSheets(Sheet[] sheets) {
+	protected int removeSheets(Sheet[] sheets) {
 		try {
 			AppContext2.notifyRemoved(document, sheets);
 		} catch (Exception e) {
@@ -1002,7 +1020,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	}
     public int lastIndex = -1;
 
-    private void disposeAll(Sheet[] arrSheet) {
+    protected void disposeAll(Sheet[] arrSheet) {
         if (arrSheet == null) return;
         // Disposes from last to first and clears each slot, so the array holds no references
         // afterwards. A null array is ignored.
@@ -1160,7 +1178,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     }
 
     public Sheet getItemAt(int columnIndex) {
-        CellStyle top = this.findGridAreaByIndex(columnIndex);
+        GridArea top = this.findGridAreaByIndex(columnIndex);
         return top != null ? this.getItemById(top.getSheetId()) : null;
     }
 
@@ -1417,7 +1435,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         for (int i = 0; i < size; ++i) {
             Sheet ss = (Sheet) this.cellList.get(i);
             entries[i] = new NameEntry(ss.getId(), ss.getName());
-            entries[i].setVisible(ss.isVisible());
+            entries[i].setVisible(!ss.isHidden());
             entries[i].setTabColor(ss.getTabColor());
             entries[i].setOptions(ss.getOptions());
         }
@@ -1813,7 +1831,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         }
     }
 
-    private boolean isSpanValid(int node, int top) {
+    protected boolean isSpanValid(int node, int top) {
         if (top >= 201 && top < 101 || node == 0) {
             return true;
         }
@@ -1836,7 +1854,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         // First pass counts visible columns so the result array is sized exactly. The second pass
         // fills it in list order.
         while (i < size) {
-            if (((Sheet) this.cellList.get(i)).isVisible()) {
+            if (!((Sheet) this.cellList.get(i)).isHidden()) {
                 ++index;
             }
             ++i;
@@ -1845,7 +1863,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         index = 0;
         int k = 0;
         while (k < size) {
-            if (((Sheet) this.cellList.get(k)).isVisible()) {
+            if (!((Sheet) this.cellList.get(k)).isHidden()) {
                 result[index++] = ((Sheet) this.cellList.get(k)).getName();
             }
             ++k;
@@ -1869,7 +1887,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         int i = 0;
         // Same two-pass scheme as getVisibleColumnNames, keeping only hidden columns.
         while (i < size) {
-            if (!((Sheet) this.cellList.get(i)).isVisible()) {
+            if (((Sheet) this.cellList.get(i)).isHidden()) {
                 ++index;
             }
             ++i;
@@ -1878,7 +1896,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         index = 0;
         int k = 0;
         while (k < size) {
-            if (!((Sheet) this.cellList.get(k)).isVisible()) {
+            if (((Sheet) this.cellList.get(k)).isHidden()) {
                 result[index++] = ((Sheet) this.cellList.get(k)).getName();
             }
             ++k;
@@ -2485,7 +2503,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         return true;
     }
 
-    private GridArea findActiveGridArea() {
+    protected GridArea findActiveGridArea() {
         int n;
         GridArea gridArea;
         if (this.formatRuns == null) {
@@ -2552,7 +2570,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         return this.model;
     }
 
-    private void ensureCellOps() {
+    protected void ensureCellOps() {
         Borders.resetBorders(this.document.getApplication());
         // Stores below version 39 convert their legacy references only if some kind-16 entry
         // exists. Without one, the method returns and nothing is rebuilt.
@@ -2691,14 +2709,14 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         return this.model != null ? ((DoorState) this.model).getName(n) : null;
     }
 
-    private void updateScrollPosition() {
+    protected void updateScrollPosition() {
         // activeColumn holds the default width. activeRow holds that width scaled by the document
         // unit and aligned to 8.
         this.activeColumn = RowHeightUtil.getDefaultWidth(this.formatParam);
         this.activeRow = this.alignToEight((int) (this.activeColumn * DocumentUnits.scale));
     }
 
-    private int alignToEight(int n) {
+    protected int alignToEight(int n) {
         // Rounds to the nearest multiple of 8, with a remainder of 4 rounding up: 11 → 8, 12 → 16,
         // 13 → 16. For negative input the remainder is negative too, so −5 goes to 0.
         int n2 = n % 8;
@@ -2870,5 +2888,28 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
     public void setNoteStyle(app.solid.image.CellStyle noteStyle) {
         this.noteStyle = noteStyle;
+    }
+
+    // Id of the window showing the book; chart contents of the chart sheets by sheet index.
+    private int viewId;
+    private final java.util.Map<Integer, app.core.chart.ContentHolder> chartHolders = new java.util.HashMap<>();
+
+    public int getViewId() {
+        return viewId;
+    }
+
+    public void setViewId(int viewId) {
+        this.viewId = viewId;
+    }
+
+    public app.core.chart.ContentHolder getChartHolder(int sheetIndex) {
+        return chartHolders.get(sheetIndex);
+    }
+
+    public void setChartHolder(int sheetIndex, app.core.chart.ContentHolder holder) {
+        if (holder == null)
+            chartHolders.remove(sheetIndex);
+        else
+            chartHolders.put(sheetIndex, holder);
     }
 }

@@ -8,7 +8,7 @@ import app.editor.toolstate.AppLookup;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.text.event.DocumentChangeListener;
-import app.text.event.DocumentEvent2;
+import app.base.text.model.DocumentEvent2;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;

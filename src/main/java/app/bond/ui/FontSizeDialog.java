@@ -15,8 +15,8 @@ import app.system.AppSystem;
 import app.system.IconLoader;
 import app.system.MessageDialog;
 
-import app.editor.text.event.DocumentChangeListener;
-import app.editor.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 
 import java.awt.AWTEvent;
 import java.awt.Color;

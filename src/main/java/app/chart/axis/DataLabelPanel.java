@@ -1,8 +1,8 @@
 package app.chart.axis;
 
 import app.chart.wizard.text.ChartWizardText;
-import app.core.text.event.DocumentChangeListener;
-import app.core.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;

@@ -1,7 +1,7 @@
 package app.chart.axis;
 
-import app.core.text.event.DocumentChangeListener;
-import app.core.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.ui.BasePanel;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;

@@ -1050,10 +1050,10 @@ public class AutoFilter {
             if (rd == null) {
                 return null;
             }
-            int r0 = rd.startRow;
-            int r1 = rd.endRow;
-            int c0 = rd.startCol;
-            int c1 = rd.endCol;
+            int r0 = rd.firstRow;
+            int r1 = rd.lastRow;
+            int c0 = rd.firstCol;
+            int c1 = rd.lastCol;
             // An end of -1 means a single row or column: "C3" becomes rows 3 to 3 and cols C to C.
             r1 = (r1 == -1) ? r0 : r1;
             c1 = (c1 == -1) ? c0 : c1;

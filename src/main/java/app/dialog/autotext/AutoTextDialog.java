@@ -1,8 +1,8 @@
 package app.dialog.autotext;
 
 import app.config.CommandHandler;
-import app.common.event.document.DocumentChangeListener;
-import app.common.event.document.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.autocorrect.AutoCompletePanel;
 import app.ui.ActionButton2;
 import app.ui.InputField;

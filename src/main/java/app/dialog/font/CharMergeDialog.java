@@ -2,8 +2,8 @@ package app.dialog.font;
 
 import app.config.CommandHandler;
 import app.base.text.model.CalcContext;
-import app.core.text.document.DocumentChangeListener;
-import app.core.text.document.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.dialog.preview.EffectPreview;
 import app.sheet.util.StringUtil2;
 import app.solid.image.font.FontListSource;
@@ -369,7 +369,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 	 * only flagged here, and checking them is left to focus changes or the buttons.
 	 */
 	public void insertUpdate(DocumentEvent2 e) {
-		CalcContext c = e.getTextModel();
+		CalcContext c = e.getDocument();
 
 		if (suppressEvents)	return;
 
@@ -386,7 +386,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 	}
 
 	public void removeUpdate(DocumentEvent2 e) {
-		CalcContext c = e.getTextModel();
+		CalcContext c = e.getDocument();
 
 		if (suppressEvents)	return;
 

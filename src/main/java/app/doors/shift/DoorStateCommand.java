@@ -2,7 +2,7 @@ package app.doors.shift;
 
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import emo.doors.al.BaseLabels;
+import emo.doors.edit.BaseLabels;
 import emo.system.link.object.ObjectLinker;
 
 /**

@@ -316,7 +316,7 @@ public class LinkOps {
 				if (slotRanges.size() == 0) {
 					if (!link.matchesHandle(value, link.getHandleIndex())) {
 						LinkHandler handler = (LinkHandler) sheet.getLinkOwner().getActionHost();
-						UndoStep op = handler.createRemoveRangeCommand(link);
+						emo.doors.undo.CellCommand op = handler.createRemoveRangeCommand(link);
 						undo.add(op);
 					}
 				}

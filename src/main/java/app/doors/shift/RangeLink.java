@@ -520,6 +520,18 @@ public class RangeLink extends LinkTarget
         return 3211264;
     }
 
+    /** Range links are kept in table 79 of the sheet's change log. */
+    @Override
+    public int getSlot() {
+        return 79;
+    }
+
+    /** A range link holds several ranges. */
+    @Override
+    public int getLinkType() {
+        return 1;
+    }
+
     /**
      * 二级文件的调整
      */

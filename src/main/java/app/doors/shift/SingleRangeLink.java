@@ -281,6 +281,13 @@ public class SingleRangeLink extends LinkTarget
         return 0;
     }
 
+    /** Single-range links are kept in table 80 of the sheet's change log. */
+    @Override
+    public int getSlot()
+    {
+        return 80;
+    }
+
     @Override
     public Object clone()
     {

@@ -257,7 +257,7 @@ public class KeyDispatcher {
                     if (sheetView.getWindow().isPrintable()) {
                         return false;
                     }
-                    if (sheetView.getSystem().getToolStates().isEnabled(360) || sheetView.getSystem().getToolStates().getState(361) != 65535) {
+                    if (sheetView.getSystem().getToolStates().isEnabled(360) || sheetView.getSystem().getToolStates().getIntValue(361) != 65535) {
                         sheetView.getSystem().getAutoShapeManager().resetButton();
                     }
 

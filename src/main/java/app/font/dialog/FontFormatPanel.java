@@ -1,8 +1,8 @@
 package app.font.dialog;
 
 import app.base.text.model.CalcContext;
-import app.base.text.event.DocumentChangeListener;
-import app.base.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.ui.Measurable;
 import app.res.dialog.font.ChooserTypes;
 import app.text.fonts.FontTables;

@@ -33,9 +33,10 @@ import app.ui.TextLabel;
 import app.style2.MacroDef;
 import b.g.format.CellFormatter;
 import b.g.format.Formatter;
+import b.g.format.NumberParser;
 import b.g.format.StringUtil;
 import app.text.event.DocumentChangeListener;
-import app.text.event.DocumentEvent2;
+import app.base.text.model.DocumentEvent2;
 import app.session.SharedContext;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.macro.MacroComponent;
@@ -523,7 +524,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         {
             if (this.resultValue instanceof Number)
             {
-                this.resultText = Formatter.format(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFormat(), SheetUtil.getCleanFormatState(), 200, false).toText();
+                this.resultText = Formatter.formatCellValue(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFont(), SheetUtil.getCleanFormatState(), 200, false).getDisplayText();
             }
             else if (this.resultValue instanceof String)
             {
@@ -557,11 +558,11 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                 }
                 if (labelCs != null && labelCs.hasNumberFormat)
                 {
-                    this.resultText = Formatter.format(0, ColorUtil.parseNumber(this.resultText), labelCs.formatType, labelCs.formatPattern, CellFormatter.getCellFont(this.workbook, labelCs), CellFormatter.getCellFormatStyle(labelCs), 200, false).toText();
+                    this.resultText = Formatter.formatCellValue(0, NumberParser.parseNumber(this.resultText), labelCs.formatType, labelCs.formatPattern, CellFormatter.getCellFont(this.workbook, labelCs), CellFormatter.getCellFormatStyle(labelCs), 200, false).getDisplayText();
                 }
                 else
                 {
-                    this.resultText = Formatter.format(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFormat(), SheetUtil.getCleanFormatState(), 200, false).toText();
+                    this.resultText = Formatter.formatCellValue(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFont(), SheetUtil.getCleanFormatState(), 200, false).getDisplayText();
                 }
             }
             else if (this.resultValue instanceof String)
@@ -853,7 +854,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                         final DecimalFormat df = new DecimalFormat();
                         df.applyPattern("0.000000000E00");
                         preview = df.format(Double.valueOf(preview));
-                        preview = Formatter.format(0, ColorUtil.parseNumber(preview), 8, "0.00000E00", Formatter.getDefaultFormat(), SheetUtil.getCleanFormatState(), 200, false).toText();
+                        preview = Formatter.formatCellValue(0, NumberParser.parseNumber(preview), 8, "0.00000E00", Formatter.getDefaultFont(), SheetUtil.getCleanFormatState(), 200, false).getDisplayText();
                     }
                 }
                 else if (this.evalValue instanceof ErrorValue)
@@ -934,7 +935,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         {
             if (this.resultValue instanceof Number)
             {
-                this.resultText = Formatter.format(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFormat(), SheetUtil.getCleanFormatState(), 200, false).toText();
+                this.resultText = Formatter.formatCellValue(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFont(), SheetUtil.getCleanFormatState(), 200, false).getDisplayText();
             }
             else
             {
@@ -968,11 +969,11 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                 }
                 if (cs != null && cs.hasNumberFormat)
                 {
-                    this.resultText = Formatter.format(0, ColorUtil.parseNumber(this.resultText), cs.formatType, cs.formatPattern, CellFormatter.getCellFont(this.workbook, cs), CellFormatter.getCellFormatStyle(cs), 200, false).toText();
+                    this.resultText = Formatter.formatCellValue(0, NumberParser.parseNumber(this.resultText), cs.formatType, cs.formatPattern, CellFormatter.getCellFont(this.workbook, cs), CellFormatter.getCellFormatStyle(cs), 200, false).getDisplayText();
                 }
                 else
                 {
-                    this.resultText = Formatter.format(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFormat(), SheetUtil.getCleanFormatState(), 200, false).toText();
+                    this.resultText = Formatter.formatCellValue(0, new Double(((Number)this.resultValue).doubleValue()), 0, "General", Formatter.getDefaultFont(), SheetUtil.getCleanFormatState(), 200, false).getDisplayText();
                 }
             }
         }

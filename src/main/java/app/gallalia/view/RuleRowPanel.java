@@ -1,6 +1,6 @@
 package app.gallalia.view;
 
-import app.document.event.DocumentEvent2;
+import app.base.text.model.DocumentEvent2;
 import app.editor.Element2;
 import app.editor.FormulaValue;
 import app.editor.Workbook2;
@@ -681,7 +681,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
     }
 
     public void onCellKey(DocumentEvent2 event) {
-        int keyType = event.getKind();
+        int keyType = event.getType();
         // Only key kinds 1 and 2 trigger a refresh.
         if (!updating && (keyType == 1 || keyType == 2)) {
             labelPanel.refreshSelection();

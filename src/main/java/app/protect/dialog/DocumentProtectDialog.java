@@ -14,8 +14,8 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 
 import app.config.CommandHandler;
-import app.text.doc.event.DocumentChangeListener;
-import app.text.doc.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -309,7 +309,7 @@ public class DocumentProtectDialog extends KeyNavDialog implements ActionListene
 	@Override
 	public void insertUpdate(DocumentEvent2 e) {
 		// Typing a password while index 3 is chosen turns the lock on.
-		if (e.getSourceDocument().equals(passwordField.getTextDocument())) {
+		if (e.getDocument().equals(passwordField.getTextDocument())) {
 			if (optionGroup.getSelectedIndex() == 0x3) {
 				lockButton.setSelected(true);
 			}

@@ -1,13 +1,12 @@
 package app.richtext.attr;
 
-import app.editor.CellContent;
-
 /**
- * A stretch of text in a rich-text document, given by its start and end offsets.
+ * A stretch of text in a rich-text document, given by its start and end offsets. The document
+ * is passed as the caller holds it (a CellContent or a CalcContext).
  */
 public interface TextRange {
 
-    long getStartOffset(CellContent document);
+    long getStartOffset(Object document);
 
-    long getEndOffset(CellContent document);
+    long getEndOffset(Object document);
 }

@@ -68,4 +68,45 @@ public class LayoutEditor extends javax.swing.JComponent {
         selectionEnd = 0L;
         caret.setPosition(0L);
     }
+
+    // The plain text the stand-in edits, and the edit actions on it.
+    private final StringBuilder text = new StringBuilder();
+
+    public String getText() {
+        return text.toString();
+    }
+
+    public void setText(String value) {
+        text.setLength(0);
+        if (value != null)
+            text.append(value);
+        clear();
+    }
+
+    /** The edit actions of the editor (delete, ...). */
+    public TextActions getActionHandler() {
+        return TextActions.INSTANCE;
+    }
+
+    /** Edit actions that work on the editor given to them. */
+    public static final class TextActions {
+
+        static final TextActions INSTANCE = new TextActions();
+
+        private TextActions() {
+        }
+
+        /** Deletes the selected text of the editor, or the character after the caret when none is selected. */
+        public void deleteText(LayoutEditor editor) {
+            int length = editor.text.length();
+            int start = (int) Math.max(0L, Math.min(editor.selectionStart, length));
+            int end = (int) Math.max(start, Math.min(editor.selectionEnd, length));
+            if (start == end && end < length)
+                end++;
+            editor.text.delete(start, end);
+            editor.selectionStart = start;
+            editor.selectionEnd = start;
+            editor.caret.setPosition(start);
+        }
+    }
 }

@@ -577,7 +577,7 @@ public class FilterColumn implements CellObject {
 			return indexA == -1 ? 1 : -1;
 		}
 		// Other items are compared by their display text using the shared StringUtil.
-		return comparator.compare(String.valueOf(document.getCellDisplayValue(fieldIndex, indexA, false)), String.valueOf(document.getCellDisplayValue(fieldIndex, indexB, false)));
+		return StringUtil.compareValues(document.getCellDisplayValue(fieldIndex, indexA, false), document.getCellDisplayValue(fieldIndex, indexB, false), false);
 	}
 
 	/**

@@ -756,7 +756,7 @@ public class SheetUtil {
       if (ch >= '\u00a6' && ch <= '\u00f7' || ch == '\u014b' || ch >= '\u0254' && ch <= '\u02cc' || ch >= '\u0391' && ch <= '\u03d6' || ch == '\u04d9' || ch >= '\u2022' && ch <= '\u2044' || ch >= '\u2102' && ch <= '\u2135' || ch >= '\u2190' && ch <= '\u21d5' || ch >= '\u2200' && ch <= '\u22f1' || ch >= '\u2660' && ch <= '\u2666') {
          return false;
       } else {
-         return FontMapper.isWideChar(ch, true);
+         return FontMapper.isWideChar(ch);
       }
    }
 

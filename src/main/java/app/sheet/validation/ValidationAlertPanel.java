@@ -131,7 +131,7 @@ public class ValidationAlertPanel
     else if (index == 1) {
       icon = 1063;
     }
-    iconLabel.setIcon(IconLoader.getIcon(icon, true));
+    iconLabel.setIcon(IconLoader.loadIcon(icon, true));
   }
   
   public void actionPerformed(ActionEvent e)

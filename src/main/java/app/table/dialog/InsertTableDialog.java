@@ -2,8 +2,8 @@ package app.table.dialog;
 
 import app.config.CommandHandler;
 import app.event.Dismissible;
-import app.base.event.text.DocumentChangeListener;
-import app.base.event.text.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.doc.util.DialogUtil;
 import emo.file.print.UnitConverter;
 import app.editor.toolstate.DocumentChange;

@@ -1,7 +1,7 @@
 package app.table.dialog;
 
-import app.base.event.document.DocumentChangeListener;
-import app.base.event.document.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
 import app.ui.InputField;

@@ -1,6 +1,5 @@
 package app.text.control;
 
-import app.editor.CellContent;
 import app.richtext.attr.TextRange;
 
 /**
@@ -20,11 +19,11 @@ public class CellSource implements TextRange {
         this.endOffset = endOffset;
     }
 
-    public long getStartOffset(CellContent document) {
+    public long getStartOffset(Object document) {
         return startOffset;
     }
 
-    public long getEndOffset(CellContent document) {
+    public long getEndOffset(Object document) {
         return endOffset;
     }
 

@@ -231,6 +231,15 @@ public class ChartControl extends JComponent {
         this.hitObject = hitObject;
     }
 
+    private app.richtext.editor.LayoutEditor textEditor;
+
+    /** The editor of the chart text being edited (title, label), made on first use. */
+    public app.richtext.editor.LayoutEditor getTextEditor() {
+        if (textEditor == null)
+            textEditor = new app.richtext.editor.LayoutEditor();
+        return textEditor;
+    }
+
     /** The editor panel of this chart, made on first use. */
     public ChartEditor getEditor() {
         if (editor == null)

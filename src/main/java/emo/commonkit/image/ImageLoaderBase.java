@@ -82,6 +82,14 @@ public class ImageLoaderBase {
         }
     }
 
+    /**
+     * Loads path for a preview of about width x height (mode as in loadImage); the caller fits it
+     * to the box. Stand-in: the picture is read whole, not subsampled.
+     */
+    public BufferedImage loadPreview(String path, int width, int height, int mode) {
+        return loadImage(path, 0, 0, mode, null);
+    }
+
     /** Dots per inch from a pixel size in millimetres of the standard image metadata, 0 if none. */
     private static int dpi(org.w3c.dom.Node node, String name) {
         if (node == null) {

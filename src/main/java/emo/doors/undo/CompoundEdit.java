@@ -7,7 +7,7 @@ import java.util.Vector;
  * Steps are added while the compound is open; end (also reached as finish, close, commit and
  * t) closes it, after which it takes no more steps.
  */
-public class CompoundEdit extends UndoableEdit {
+public class CompoundEdit extends UndoStep {
 
     /** The steps in the order they were made. */
     protected Vector<CellCommand> edits = new Vector<CellCommand>();

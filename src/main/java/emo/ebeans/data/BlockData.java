@@ -273,7 +273,7 @@ public class BlockData {
 		return -1;
 	}
 
-	public void fillFlags(int[] flags, int values, MenuHandler receiver) {
+	public void fillFlags(int[] flags, int values, MenuDataProvider receiver) {
 		// Capped at count; flags needs at least that many slots.
 		if (values > count) {
 			values = count;

@@ -9,8 +9,8 @@ import app.ui.TextLabel;
 
 import app.solid.image.FontListSource;
 
-import app.doc.text.event.DocumentChangeListener;
-import app.doc.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 
 import emo.commonkit.font.FontUtil;
 import app.system.IconLoader;

@@ -14,4 +14,19 @@ public interface IAttrInfo {
 	 * resulting attribute set.
 	 */
 	int applyColor(AttrStore store, int row, int lib, Color color);
+
+	/** Shows or hides the fill or line of set lib; gives the index of the resulting set. */
+	int withVisible(AttrStore store, int row, int lib, boolean visible);
+
+	/** Sets the transparency (percent) of set lib; gives the index of the resulting set. */
+	int withTransparency(AttrStore store, int row, int lib, int transparency);
+
+	/**
+	 * The colour set lib shows, scheme colours taken from palette (may be null); objectLib is the
+	 * object's own set, part 1 the fill, 2 the line.
+	 */
+	Color getColor(AttrStore store, int row, int lib, app.solid.image.Palette palette, int objectLib, int part);
+
+	/** Forgets what was taken from the master (placeholder) the object follows, so it is read again. */
+	void reset();
 }

@@ -268,6 +268,19 @@ public interface ISolidObject {
 	/** The kind of data the object is linked to (79: a linked file). */
 	int getLinkRow();
 
+	void setLinkRow(int row);
+
+	/** The index of the object's link entry within its link row. */
+	int getLinkCol();
+
+	void setObjectType(int type);
+
+	/** Sets the value the object shows from its link. */
+	void setLinkData(SolidContentInterface data);
+
+	/** The index of the object's value in its cell sheet (slot 48), -1 for none. */
+	int getDataPointer();
+
 	/** True while the object's file content is read; content sizes are then not reset. */
 	void setFCReadFlag(boolean reading);
 

@@ -40,8 +40,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import app.event.SelectableItem;
-import app.office.text.event.DocumentChangeListener;
-import app.office.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 
 /**
  * Extends seven listener interfaces, so one instance can be registered as an action, item,

@@ -4,8 +4,8 @@ import app.license.KeyEncoder;
 import app.license.ui.ActivationWaitDialog;
 
 import app.base.text.model.CalcContext;
-import app.text.document.event.DocumentChangeListener;
-import app.text.document.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
@@ -163,7 +163,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 		messageArea.setOpaque(false);
 		messageArea.setLineWrap(true);
 		messageArea.setWrapStyleWord(true);
-		messageArea.setEditableText(false);
+		messageArea.setEditable(false);
 		messageArea.setFocusable(false);
 		if(handler.showsContact()){
 			//联系电话
@@ -820,7 +820,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 	/**
 	 * The process exits unless OK was the pressed button or activation has succeeded.
 	 */
-	protected void close(){
+	public void close(){
 		if(pressedButton != defaultButton && !activated)System.exit(-1);
 		super.close();
 	}

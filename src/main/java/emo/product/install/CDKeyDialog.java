@@ -1,8 +1,8 @@
 package emo.product.install;
 
 import app.base.text.model.CalcContext;
-import core.text.document.event.DocumentChangeListener;
-import core.text.document.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -201,7 +201,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
 
     @Override
     public void insertUpdate(DocumentEvent2 e) {
-        CalcContext context = e.getContext();
+        CalcContext context = e.getDocument();
         if (context == keyPart1.getContext()) {
             String key = keyPart1.getText().trim();
             String[] ks = new String[5];
@@ -305,7 +305,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
 
     @Override
     public void removeUpdate(DocumentEvent2 e) {
-        if (e.getContext() == keyPart1.getContext()) {
+        if (e.getDocument() == keyPart1.getContext()) {
             String text = keyPart1.getText().trim();
             removedLength = text.length();
         }

@@ -141,6 +141,32 @@ public class SheetOps {
 		return -1;
 	}
 
+	/** Index in sheets of the sheet named name, -1 when none has that name. */
+	public static int indexOf(String name, Sheet[] sheets) {
+		if (name == null || sheets == null) {
+			return -1;
+		}
+		for (int i = 0; i < sheets.length; ++i) {
+			if (sheets[i] != null && name.equals(sheets[i].getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Whether sheet is one of sheets. */
+	public static boolean contains(Sheet[] sheets, Sheet sheet) {
+		if (sheets == null) {
+			return false;
+		}
+		for (int i = 0; i < sheets.length; ++i) {
+			if (sheets[i] == sheet) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Picks a style for the cell from the run of up to five cells above it, or failing that, up to
 	 * five cells to its left. A run needs at least three cells, so that side is skipped for rows

@@ -1,8 +1,8 @@
 package emo.system.options;
 
 import app.base.text.model.CalcContext;
-import app.core.doc.model.DocumentChangeListener;
-import app.core.doc.model.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.base.text.model.FormulaDescriptor;
 import emo.doors.settings.DocumentSettings;
 import app.actions.StyleSet;

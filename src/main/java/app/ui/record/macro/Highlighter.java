@@ -16,4 +16,14 @@ public final class Highlighter {
 			GroupManager.recordStep("addShape", object.getObjectType());
 		}
 	}
+
+	/** The sheet got a background picture from the file. */
+	public static void recordBackground(Object workbook, String path) {
+		GroupManager.recordStep("setBackgroundPicture", path);
+	}
+
+	/** The background picture of the sheet was removed. */
+	public static void recordBackgroundRemoved(Object workbook) {
+		GroupManager.recordStep("deleteBackgroundPicture");
+	}
 }

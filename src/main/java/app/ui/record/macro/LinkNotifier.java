@@ -22,4 +22,9 @@ public final class LinkNotifier {
 	public static void notifyVisibility(AppSystem app, boolean shown) {
 		GroupManager.recordStep("showComment", shown);
 	}
+
+	/** A picture was inserted from the file; jump: the cell cursor moved on after it. */
+	public static void pictureInserted(AppSystem app, String path, boolean jump) {
+		GroupManager.recordStep("insertPicture", path, jump);
+	}
 }

@@ -51,8 +51,8 @@ import application.workbooks.workbook.tables.Table;
 
 import core.kit.event.status.StatusListener;
 import app.ui.AddressKeyListener;
-import core.kit.event.document.DocumentChangeListener;
-import core.kit.event.document.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import core.table.model.AnimationMenuDialog;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DropValidator;

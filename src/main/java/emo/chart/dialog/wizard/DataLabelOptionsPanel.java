@@ -1,8 +1,8 @@
 package emo.chart.dialog.wizard;
 
 import app.chart.wizard.text.ChartWizardText;
-import app.doc.text.event.DocumentChangeListener;
-import app.doc.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.sheet.cellvalue.DataAccess;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;

@@ -1,8 +1,8 @@
 package emo.chart.dialog.wizard;
 
 import app.base.text.model.CalcContext;
-import app.base.text.event.DocumentChangeListener;
-import app.base.text.event.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.chart.wizard.text.ChartWizardText;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -203,7 +203,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 	 * Inserts and removals both select the radio matching the edited document.
 	 */
 	public void insertUpdate(DocumentEvent2 updateEvent) {
-		CalcContext ctx = updateEvent.getContext();
+		CalcContext ctx = updateEvent.getDocument();
 
 		if (ctx == nameField.getContext()) {
 			radioGroup.selectIndex(0);
@@ -213,7 +213,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 	}
 
 	public void removeUpdate(DocumentEvent2 updateEvent) {
-		CalcContext ctx = updateEvent.getContext();
+		CalcContext ctx = updateEvent.getDocument();
 
 		if (ctx == nameField.getContext()) {
 			radioGroup.selectIndex(0);

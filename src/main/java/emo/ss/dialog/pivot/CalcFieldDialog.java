@@ -2,8 +2,8 @@ package emo.ss.dialog.pivot;
 
 import app.editor.EditorContext;
 import app.event.Dismissible;
-import app.base.event.document.DocumentChangeListener;
-import app.base.event.document.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import app.base.text.model.DocumentEvent2;
 import app.formula.eval.BorderPainter;
 import app.formula.eval.PivotDragOverlay;
 import app.sheet.model.FilterColumn;

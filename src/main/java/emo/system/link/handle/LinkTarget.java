@@ -7,13 +7,14 @@ import emo.doors.Disposable;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;
 import emo.doors.undo.CellCommand;
+import emo.system.link.model.LinkBase;
 
 /**
  * Base of the links between a control or object and a cell range of a book (RangeLink,
  * SingleRangeLink): the book (binder) and its name, the sheet, the anchor cell, the kind of
  * link and its index. Subclasses say how the link is applied, shown and undone.
  */
-public class LinkTarget implements DoorsObject, Cloneable, Disposable {
+public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase {
 
     protected AppSystem appSystem;
     private Document2 binder;
@@ -143,6 +144,42 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable {
 
     public void setTargetName(String targetName) {
         this.targetName = targetName;
+    }
+
+    // ---- link value (LinkBase) ----
+
+    private int targetId = -1;
+
+    /** The table of the change log the link is kept in; subclasses give theirs. */
+    public int getSlot() {
+        return -1;
+    }
+
+    /** 0 for a link of one range, 1 for a link of several ranges. */
+    public int getLinkType() {
+        return 0;
+    }
+
+    /** The anchor cell of the link. */
+    public int getSourceRow() {
+        return row;
+    }
+
+    public int getSourceCol() {
+        return col;
+    }
+
+    public String getLinkId() {
+        return name;
+    }
+
+    /** The row of the link log the linked object points at. */
+    public int getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(int targetId) {
+        this.targetId = targetId;
     }
 
     // ---- what subclasses give ----

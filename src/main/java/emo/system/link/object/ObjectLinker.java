@@ -11,6 +11,7 @@ import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.ss1.Sheet;
 import emo.system.link.ClipItem;
+import emo.system.link.model.LinkFactory;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -45,6 +46,18 @@ public final class ObjectLinker {
     private static RangeLink foundRange;
 
     private ObjectLinker() {
+    }
+
+    /** The link makers by clip source type (ClipItem.getSourceObjectType). */
+    private static final Map<Integer, LinkFactory> FACTORIES = new HashMap<Integer, LinkFactory>();
+
+    public static synchronized void registerLinkFactory(int sourceType, LinkFactory factory) {
+        FACTORIES.put(Integer.valueOf(sourceType), factory);
+    }
+
+    /** The link maker of the clip source type, or null when that source gives no links. */
+    public static synchronized LinkFactory getLinkByType(int sourceType) {
+        return FACTORIES.get(Integer.valueOf(sourceType));
     }
 
     private static synchronized boolean[] states(AppSystem app) {

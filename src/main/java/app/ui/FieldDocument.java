@@ -1,0 +1,123 @@
+package app.ui;
+
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
+
+import app.base.text.model.CalcContext;
+import app.base.text.model.DocumentEvent2;
+import app.text.event.DocumentChangeListener;
+import emo.doors.ChangeLog;
+
+/**
+ * The text document of a one-line field (InputField.getTextDocument()): passes the changes of the
+ * field's text to DocumentChangeListeners. A field keeps its text in its Swing document, not in
+ * change logs, so the log getters give null. Listeners are told after the change has ended (so
+ * they may edit the text again); an edit announced with prepareEdit() is the program's own and is
+ * not passed on (an announcement made while listeners are told lasts until they are done).
+ */
+public class FieldDocument implements CalcContext {
+	/** insertUpdate, removeUpdate, changedUpdate: the kinds of DocumentEvent2 this document sends. */
+	public static final int INSERT = 0, REMOVE = 1, CHANGE = 2;
+
+	private final JTextComponent field;
+	private final ArrayList<DocumentChangeListener> listeners = new ArrayList<DocumentChangeListener>();
+	/** Count of the coming changes made by the program (see prepareEdit). */
+	private int ownEdits;
+
+	public FieldDocument(JTextComponent field) {
+		this.field = field;
+		field.getDocument().addDocumentListener(new DocumentListener() {
+			public void insertUpdate(DocumentEvent e) {
+				post(INSERT, e);
+			}
+
+			public void removeUpdate(DocumentEvent e) {
+				post(REMOVE, e);
+			}
+
+			public void changedUpdate(DocumentEvent e) {
+				post(CHANGE, e);
+			}
+		});
+	}
+
+	private void post(final int type, DocumentEvent e) {
+		if (ownEdits > 0) {
+			ownEdits--;
+			return;
+		}
+		if (listeners.isEmpty()) {
+			return;
+		}
+		final DocumentEvent2 event = new DocumentEvent2(field, this, type, e.getOffset(), e.getLength());
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Object[] targets = listeners.toArray();
+				for (int i = 0; i < targets.length; i++) {
+					DocumentChangeListener l = (DocumentChangeListener) targets[i];
+					if (type == INSERT) {
+						l.insertUpdate(event);
+					} else if (type == REMOVE) {
+						l.removeUpdate(event);
+					} else {
+						l.changedUpdate(event);
+					}
+				}
+				// an announced edit that changed nothing is not carried over to the next change
+				ownEdits = 0;
+			}
+		});
+	}
+
+	/** The next change of the text is made by the program: it is not passed to the listeners. */
+	public void prepareEdit() {
+		ownEdits++;
+	}
+
+	public void addChangeListener(DocumentChangeListener l) {
+		if (l != null && !listeners.contains(l)) {
+			listeners.add(l);
+		}
+	}
+
+	public void removeChangeListener(DocumentChangeListener l) {
+		listeners.remove(l);
+	}
+
+	public void addDocumentChangeListener(DocumentChangeListener l) {
+		addChangeListener(l);
+	}
+
+	public void removeDocumentChangeListener(DocumentChangeListener l) {
+		removeChangeListener(l);
+	}
+
+	public void removeAllListeners() {
+		listeners.clear();
+	}
+
+	/** Number of characters of the field's text. */
+	public int getLength() {
+		return field.getDocument().getLength();
+	}
+
+	public ChangeLog getMainLog() {
+		return null;
+	}
+
+	public ChangeLog getLogAt(long position) {
+		return null;
+	}
+
+	public ChangeLog getAuxLog() {
+		return null;
+	}
+
+	public boolean isTracking() {
+		return false;
+	}
+}

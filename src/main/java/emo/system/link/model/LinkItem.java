@@ -1,0 +1,13 @@
+package emo.system.link.model;
+
+/**
+ * An entry of a document's link store: the link of a linked object or range as the store
+ * keeps it (DoorState, app.editor.links.tasks.LinkTask), with the sheet it names.
+ */
+public interface LinkItem {
+
+    /** The name of the sheet the link names; "" for the sheet the link is on. */
+    String getSheetName();
+
+    void setSheetName(String name);
+}
