@@ -15,6 +15,7 @@ import app.sheet.layout.CellHelper;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.CellStyle;
 import app.solid.image.font.FontListSource;
+import emo.commonkit.font.FontFileParseKit;
 import app.style2.StyleCodec;
 import app.style2.TextStyle;
 import app.style2.format.FormatUtil;
@@ -34,8 +35,8 @@ import emo.ss1.cellops.RowHeightUtil;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
 import emo.ss1.undo.CellChangeRecord;
-import emo.ss1.records.IndexChangeRecord;
-import emo.ss1.records.RangeChangeRecord;
+import emo.ss1.records.IndexRecord;
+import emo.ss1.records.StyleRangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -209,7 +210,7 @@ public class CellFormatActions {
     public CellCommand createFontNameCommand(Workbook2 wb, Sheet[] array, Vector boundsRef, String name, int option) {
         // The name goes into either the Asian or the Latin font slot, and always into fontName.
         // updateFont runs last so it sees all three.
-        boolean asian = FontListSource.isAsianFont(name);
+        boolean asian = FontFileParseKit.isCJKFont(name);
         CellStyle style = new CellStyle(wb.getDocument());
         if (asian) {
             style.asianFontSet = true;
@@ -1979,7 +1980,7 @@ public class CellFormatActions {
                         // added before the change.
                         if (widths[k] > array[i].getColumnWidth(startCol + k, true)) {
                             if (compoundEdit != null) {
-                                compoundEdit.addEdit(new IndexChangeRecord(array[i], startCol + k, false));
+                                compoundEdit.addEdit(new IndexRecord(array[i], startCol + k, false));
                             }
                             array[i].setColumnWidth(startCol + k, widths[k], false, 0);
                         }
@@ -2358,7 +2359,7 @@ public class CellFormatActions {
             if (edit != null) {
                 // One record covers the whole range and is added before any row is changed. The
                 // per-row setAttribute calls use option 0 and their results are not added to edit.
-                RangeChangeRecord rr = new RangeChangeRecord(sheet, r1, c1, range.getBottom(), c2, 0);
+                StyleRangeRecord rr = new StyleRangeRecord(sheet, r1, c1, range.getBottom(), c2, 0);
                 edit.addEdit(rr);
             }
             // Rows are walked from the bottom up and useClear flips on every row, so the top row

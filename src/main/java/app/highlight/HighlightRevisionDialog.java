@@ -411,7 +411,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
             workbook.resetRevisions();
             workbook.clearRevisionMarks();
             if (workbook.getActiveSheet().getName().equals("\u65e5\u5fd7")) {
-                ((LayoutHandler) command.dispatch(27, null)).setPriority(0);
+                ((LayoutHandler) command.invoke(27, null)).setPriority(0);
             }
             workbook.updateRevisions();
             document.refreshView();
@@ -437,11 +437,11 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
                 system.getToolStates().setState(360, false);
             }
             if (command != null && !((JComponent)command).isFocusOwner()) {
-                command.dispatch(53, null);
-                command.dispatch(43, null);
-                if (command.dispatch(20, null) != null) {
-                    ((EditorView) command.dispatch(20, null)).setActiveIndex(-1);
-                    ((EditorView) command.dispatch(20, null)).getSelectionModel().deSelectAll(true);
+                command.invoke(53, null);
+                command.invoke(43, null);
+                if (command.invoke(20, null) != null) {
+                    ((EditorView) command.invoke(20, null)).setActiveIndex(-1);
+                    ((EditorView) command.invoke(20, null)).getSelectionModel().deSelectAll(true);
                 }
             }
         }
@@ -471,8 +471,8 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
             if (workbook.getRevisionLog(0).getEntry(20, 1) == null) {
                 document.setAttribute(600010, 1, 5, Boolean.FALSE);
                 if (workbook.hasLogSheet()) {
-                    ((LayoutHandler) command.dispatch(27, null)).setSheetIds(new int[] { workbook.getSheetAt(1).getId() });
-                    command.dispatch(40, ColorUtil.toInteger(workbook.getSheetAt(1).getId()));
+                    ((LayoutHandler) command.invoke(27, null)).setSheetIds(new int[] { workbook.getSheetAt(1).getId() });
+                    command.invoke(40, ColorUtil.toInteger(workbook.getSheetAt(1).getId()));
                     ((JComponent)command).repaint();
                 }
                 this.close();
@@ -484,14 +484,14 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         else {
             // When not listing, the view leaves the sheet with this name for the sheet at index 0.
             if (workbook.getActiveSheet().getName().equals("\u65e5\u5fd7")) {
-                ((LayoutHandler) command.dispatch(27, null)).setSheetIds(new int[] { workbook.getSheetAt(0).getId() });
-                command.dispatch(40, ColorUtil.toInteger(workbook.getSheetAt(0).getId()));
+                ((LayoutHandler) command.invoke(27, null)).setSheetIds(new int[] { workbook.getSheetAt(0).getId() });
+                command.invoke(40, ColorUtil.toInteger(workbook.getSheetAt(0).getId()));
             }
             workbook.updateRevisions();
         }
         // An active in-cell edit gets its active index cleared before revisions are finished.
         if (command != null && workbook.isEditing() && workbook.getActiveSheet().isCellEditing()) {
-            EditorView view = (EditorView) command.dispatch(20, null);
+            EditorView view = (EditorView) command.invoke(20, null);
             if (view != null) {
                 view.setActiveIndex(-1);
             }

@@ -4616,7 +4616,7 @@ public class ClipPasteHelper {
         // 偏移量在后续图形中沿用
         float dx = 0.0F;
         float dy = 0.0F;
-        TextObjectNode[] textboxs = item.getTextObjectNodes();
+        TextObjectNode[] textboxs = textNodesOf(item);
         int tIndex = 0;
         ArrayList shapeArray = (ArrayList) item.getAssistant().getRecords(50);
         int shapeIndx = 0;
@@ -8674,5 +8674,20 @@ public class ClipPasteHelper {
     /** The paste of the objects of the clip into the sheet (see pasteRootObjects). */
     protected static CellCommand pasteObjectFromItem(ClipItem clip, Sheet sheet, SheetView view) {
         return pasteRootObjects(clip, sheet, view);
+    }
+
+    /** The text box records of the clip; other records give null entries. */
+    private static TextObjectNode[] textNodesOf(ClipItem item) {
+        ClipAssistant[] records = item.getTextObjectNodes();
+        if (records == null) {
+            return null;
+        }
+        TextObjectNode[] nodes = new TextObjectNode[records.length];
+        for (int i = 0; i < records.length; i++) {
+            if (records[i] instanceof TextObjectNode) {
+                nodes[i] = (TextObjectNode) records[i];
+            }
+        }
+        return nodes;
     }
 }

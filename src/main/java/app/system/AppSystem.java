@@ -827,6 +827,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return target == null ? null : (Command2) target.queryValue(3, null);
 	}
 
+	/** The command channel of the active view; the name most callers use for getCurrentPage(). */
+	public Command2 getCommand() {
+		return getCurrentPage();
+	}
+
 	public Frame getHostFrame() {
 		return hostFrame;
 	}

@@ -1,0 +1,22 @@
+package app.formula.shared;
+
+import app.base.text.model.CalcContext;
+import app.core.layout.style.CellText;
+import app.editor.CellContent;
+
+/**
+ * The start of a paragraph (a row of cell text) in a rich-text clip: the style, text and
+ * document of a CellText, and its offset in the text document.
+ */
+public class TextRoot extends CellText {
+
+    public TextRoot(int styleIndex, String text, CellContent document, long offset) {
+        super(styleIndex, text, document);
+        setOffsets(offset, offset + (text == null ? 0L : text.length()));
+    }
+
+    /** The offset of the paragraph start in the text document of ctx. */
+    public long getOffset(CalcContext ctx) {
+        return getStartOffset(ctx);
+    }
+}
