@@ -1941,7 +1941,7 @@ public class CellFormatActions {
             style.fontColor = color;
             style.underline = underlineType;
             style.underlineColor = color;
-            final CellCommand cmd = sheet.applyCellStyle(startRow, startCol, endRV, endCV, style, 0, n);
+            final CellCommand cmd = sheet.setCellStyle(startRow, startCol, endRV, endCV, style, n);
             book.getActiveSheet().markDirty(16777216L);
             return cmd;
         } finally {

@@ -770,7 +770,7 @@ public class PictureInsertHelper {
          if (sourceObjects[0].getObjectType() == 0) {
             Object cellV = targetSheet.getCellObject(row, col);
             if (cellV != null) {
-               compoundEdit.add(targetSheet.clearRange(row, col, row, col, 5));
+               compoundEdit.add(targetSheet.removeArea(row, col, row, col, 5));
             }
             SolidPictureContent pc;
             // An object with no resolvable source path is rendered to an image and written to a
@@ -854,7 +854,7 @@ public class PictureInsertHelper {
 
             Object obj = targetSheet.getCellObject(row, col);
             if (obj != null) {
-               compoundEdit.add(targetSheet.clearCells(row, col, 1, 1));
+               compoundEdit.add(targetSheet.removeArea(row, col, row, col, 0));
             }
 
             med.select(sourceObjects[0], true);
@@ -889,7 +889,7 @@ public class PictureInsertHelper {
             // The row is autofitted and then made one unit taller than the autofit height.
             if (!targetSheet.isRowHeightFixed(row)) {
                compoundEdit.add(targetSheet.autoFitRows(row, row, true));
-               compoundEdit.add(targetSheet.setRowHeight(row, targetSheet.getRowHeight(row) + 1, true));
+               compoundEdit.add(targetSheet.setRowHeightCmd(row, targetSheet.getRowHeight(row) + 1, true, 0));
             }
             compoundEdit.add(((CellExtension) targetSheet.getObjectLayer()).getLayout().commit());
             sheetView.showSheet(targetSheet.getId());
@@ -909,7 +909,7 @@ public class PictureInsertHelper {
             }
             Object obj = targetSheet.getCellObject(row, col);
             if (obj != null) {
-               compoundEdit.add(targetSheet.clearCells(row, col, 1, 1));
+               compoundEdit.add(targetSheet.removeArea(row, col, row, col, 0));
             }
             med.select(sourceObjects[0], true);
             LinkGuard.setSuspended(true);

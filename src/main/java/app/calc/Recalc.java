@@ -439,9 +439,9 @@ public class Recalc {
 		int n = n2 - 1;
 		while (n >= 0) {
 			CellRef ref = refArray[n];
-			Workbook2 rangeVector2 = vector.getDoorManager().getDocument(ref.docName).getWorkbook();
+			Workbook2 rangeVector2 = vector.getDoorManager().getDocument(ref.bookName).getWorkbook();
 			if (rangeVector2 != null) {
-				arrayList.add(rangeVector2.getSheet(ref.sheetIndex));
+				arrayList.add(rangeVector2.getSheetById(ref.sheetId));
 				int n5 = ref.row;
 				int n6 = ref.column;
 				arrayList2.add(new CellRange(n5, n6, n5, n6));

@@ -20,7 +20,7 @@ import app.sheet.util.ColorUtil;
 import office.graphics.DialogUtil;
 import app.sheet.util.SelectionUtil;
 import office.graphics.data.ShapeDataModel;
-import office.graphics.hyperlink.Hyperlink2;
+import app.util.link.Hyperlink2;
 import office.graphics.hyperlink.HyperlinkDialog;
 import app.media.MediaInserter;
 import office.page.PageSize;

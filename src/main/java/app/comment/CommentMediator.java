@@ -222,7 +222,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (bool && (paramArrayOfISolidObject == null || (paramArrayOfISolidObject != null && paramArrayOfISolidObject.length <= 0))) {
             CommentInfo commentInfo = new CommentInfo(this);
             commentInfo.setSheetChart(true);
-            getMainControl().getToolbar().setSelectedObject(new int[] { 32 }, (IToolbarInfo) commentInfo);
+            getMainControl().getAutoShapeManager().setSelectedObject(new int[] { 32 }, (IToolbarInfo) commentInfo);
         } else if (getEditState().getActiveObject() == null
                 && (paramArrayOfISolidObject == null || (paramArrayOfISolidObject != null && paramArrayOfISolidObject.length <= 0))
                 && !this.app.getCommandState().isChecked(360)) {
@@ -342,7 +342,7 @@ public class CommentMediator extends EditorView implements Disposable {
         if (this.view.getEditMode() == 1) {
             ISolidObject iSolidObject = arrayOfISolidObject[0];
             if (iSolidObject.isGroup()) {
-                iSolidObject = (SelectionUtil.getLeafObjects(new ISolidObject[] { arrayOfISolidObject[0] }))[0];
+                iSolidObject = (SelectionUtil.expand(new ISolidObject[] { arrayOfISolidObject[0] }))[0];
             }
             LayoutEditor layoutEditor = ((ContentSource) iSolidObject.getDataByPointer()).getEditor();
             layoutEditor.getActionHandler().deleteText(layoutEditor);
@@ -1857,7 +1857,7 @@ public class CommentMediator extends EditorView implements Disposable {
         ObjectEditHelper.cancelCellEdit(this.app);
         ObjectEditHelper.setObjectMode(this.app, true);
 
-        getMainControl().getToolbar().resetButton();
+        getMainControl().getAutoShapeManager().resetButton();
         paramEditTaskController.selectSheet(i);
 
         insertCommentObject(workbook2, i, j, k);

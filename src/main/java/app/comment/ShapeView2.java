@@ -1907,7 +1907,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             }
             this.shapeMediator.removeBean();
             if (!AppSystem.exiting) {
-                AppLookup.getStatusBar().reset();
+                this.system.getStatusBar().reset();
             }
         }
     }

@@ -797,13 +797,13 @@ public class FileCopier {
 		return doc;
 	}
 
-	/** Copies the document's file into the folder under the name with the extension; gives the files made. */
-	public File[] copyToTemp(String dir, String name, String extension) {
+	/** Copies the document's file into the folder under the name with the extension; gives the paths of the files made, null when the copy failed. */
+	public String[] copyToTemp(String dir, String name, String extension) {
 		if (file == null) {
-			return new File[0];
+			return null;
 		}
 		File target = new File(dir, name + (extension != null && extension.length() > 0 ? "." + extension : ""));
-		return copyFile(file, target, 0, -1L) ? new File[] { target } : new File[0];
+		return copyFile(file, target, 0, -1L) ? new String[] { target.getPath() } : null;
 	}
 
 	// ---- static helpers

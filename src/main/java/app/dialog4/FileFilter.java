@@ -43,6 +43,17 @@ public class FileFilter extends javax.swing.filechooser.FileFilter {
 		return extensions;
 	}
 
+	/** A mark of the save type set by the dialog that lists it (e.g. 0 for the text types of the web upload). */
+	protected int flag = -1;
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
 	/** The first (main) extension, the one a saved file gets; "*" when there is none. */
 	public String getExtension() {
 		return extensions.length > 0 && extensions[0] != null ? extensions[0] : "*";

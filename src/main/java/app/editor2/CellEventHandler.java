@@ -7,7 +7,7 @@ import office.base.cell.FormulaCellValue;
 import emo.ss1.Sheet;
 import app.base.text.caret.Caret2;
 import app.sheet.util.EmbedHelper;
-import office.common.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.sheet.util.UrlLauncher;
 import app.media.CloneableValue;
 import app.editor.toolstate.DocumentView2;

@@ -42,7 +42,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.links.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.sheet.validation.DataValidator;
 import app.sheet.validation.HintPopup;
 import app.solid.image.CellStyle;
@@ -702,7 +702,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             au.setEnabled(327, sheetProtect);
         }
         if (appState.activeView == null) {
-            Document2 doc = app.getDocumentState().getFrame().getOwnerDocument();
+            Document2 doc = app.getDocumentState().getActiveFrame().getDocument();
             app.getViewManager().showSheet(doc, doc == wbook.getDocument() ? sheet : null);
         }
 
@@ -762,7 +762,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             au.addFlags(125, -33);
             au.addFlags(571, -33);
             if ((osMsgItem == 8192) || (osMsgItem == 1048576)) {
-                if (!OutlineManager.isGroupable(sheet.getSheetId()) && anchor == null) {
+                if (!OutlineManager.isGroupable(sheet.getChangeLog()) && anchor == null) {
                     au.removeFlags(252, 8);
                 } else {
                     au.removeFlags(252, -9);
@@ -1159,7 +1159,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         DrawObjectList dolist = (DrawObjectList) sheet.getWorkbook().getExtension("LIST");
         ClickContext hitInfo = null;
         if (dolist != null) {
-            hitInfo = dolist.findList(sheet, row, col, row, col);
+            hitInfo = dolist.findObjectAt(sheet, row, col, row, col);
         }
 
         hasListObject = hitInfo != null;
@@ -1202,7 +1202,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         ClickContext hit = null;
         if (objLst != null) {
             int x = sheet.getActiveRow(), y = sheet.getActiveColumn();
-            hit = objLst.findList(sheet, x, y, x, y);
+            hit = objLst.findObjectAt(sheet, x, y, x, y);
         }
         context.getPageManager().listSelected = hit != null;
         if (hit != null) {
@@ -1365,7 +1365,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         Document2 tdocs[] = null;
         int cnt = 0;
         boolean protectAll = false;
-        tdocs = context.getDoorManager().getDocuments();
+        tdocs = (Document2[]) context.getDoorManager().getDocuments().toArray(new Document2[0]);
         for (int i = 0; i < tdocs.length; i++) {
             int docmode = context.getDocumentState().countFrames(tdocs[i], 0, null);
             if (docmode > 0) {
@@ -1665,7 +1665,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
         int row = sheetc.getActiveRow();
         int col = sheetc.getActiveColumn();
-        boolean hasGroup = dol != null ? dol.findList(sheetc, row, col, row, col) != null
+        boolean hasGroup = dol != null ? dol.findObjectAt(sheetc, row, col, row, col) != null
                 : false;
         if (hasGroup) {
             for (int i = list.length - 1; i >= 0; i--) {
@@ -1960,7 +1960,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
     public void applyChange(Document2 anchor, Object data, boolean isOk, int type) {
         Workbook2 wbDocument = anchor.getWorkbook();
         wbDocument.getShareSession().setMode(type);
-        EmbedHelper.resolveUndoManager(context).reset();
+        EmbedHelper.resolveUndoManager(context).discardAllEdits();
 
         if (isOk) {
             if ((type & 8) != 0) {
@@ -1986,7 +1986,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             } else {
                 ((SheetView) ((EditTaskController) data).getTarget()).getEditor()
                         .getRevisionTracker().attach(wbDocument.getShareSession());
-                anchor.setAttribute(600010, 1, 10, null);
+                anchor.setAttribute(600010, 1, 10, (int[]) null);
                 anchor.setAttribute(600010, 1, 11, ColorUtil.toColor(0));
                 anchor.setAttribute(600010, 1, 1, true);
                 anchor.setAttribute(600010, 1, 2, true);
@@ -2019,7 +2019,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             } else {
                 ((SheetView) ((EditTaskController) data).getTarget()).getEditor()
                         .getRevisionTracker().detach(wbDocument.getShareSession());
-                anchor.setAttribute(600010, 1, 10, null);
+                anchor.setAttribute(600010, 1, 10, (int[]) null);
                 anchor.setAttribute(600010, 1, 11, ColorUtil.toColor(0));
                 anchor.setAttribute(600010, 1, 1, false);
                 anchor.setAttribute(600010, 1, 2, false);

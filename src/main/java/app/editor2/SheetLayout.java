@@ -675,10 +675,10 @@ public class SheetLayout implements LayoutManager2 {
     }
 
     /** The windows (of any view mode) that show the book. */
-    public static app.editor.DocumentWindow[] getWindows(app.editor.Workbook2 book) {
+    public static app.system.DocumentWindow[] getWindows(app.editor.Workbook2 book) {
         app.system.AppSystem system = book == null ? null : book.getSystem();
         if (system == null || system.getDocumentState() == null) {
-            return new app.editor.DocumentWindow[0];
+            return new app.system.DocumentWindow[0];
         }
         return system.getDocumentState().getFrames(book.getDocument(), -1, null);
     }

@@ -119,7 +119,7 @@ public final class CellFormulaEngine
 	{
 		// The static entry points look up the engine by the book's service key, not necessarily
 		// this instance.
-		return SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).textFor(token, sheet, row, col);
+		return SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).textFor(token, sheet, row, col);
 	}
 
 	public String textFor(FormulaValue src, Sheet sheet, int row, int col)
@@ -175,7 +175,7 @@ public final class CellFormulaEngine
 	 */
 	public static void recalc(FormulaValue token, Sheet sheet, int row, int col)
 	{
-		SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).recalcSafely(token, sheet, row, col);
+		SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).recalcSafely(token, sheet, row, col);
 	}
 	
 	public void scheduleRecalc(FormulaValue token, Sheet sheet, int row, int col)
@@ -266,7 +266,7 @@ public final class CellFormulaEngine
 	 */
 	public static Object valueOf(FormulaValue token, Sheet sheet, int row, int col, BorderPainter border)
 	{
-		return SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).evaluateValue(token, sheet, row, col, border);
+		return SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).evaluateValue(token, sheet, row, col, border);
 	}
 	
 	public Object evaluateValue(FormulaValue token, Sheet sheet, int row, int col, BorderPainter border)
@@ -323,7 +323,7 @@ public final class CellFormulaEngine
 	
 	public static RangeArea[] rangesFor(FormulaValue token, Sheet sheet, int row, int col, boolean exact) 
 	{
-		return SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).computeRanges(token, sheet, row, col, exact);
+		return SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).computeRanges(token, sheet, row, col, exact);
 	}
 	
 	private RangeArea[] computeRanges(FormulaValue token, Sheet sheet, int row, int col, boolean exact) 
@@ -369,7 +369,7 @@ public final class CellFormulaEngine
 	 */
 	public static void applyRecord(OpeningRecord record, int recordId)
 	{
-		SheetServices.getFormulaParser(record.getSheet().getBook().getServiceKey()).applyRecordCells(record, recordId);
+		SheetServices.getFormulaParser(record.getSheet().getBook().getAppSystem()).applyRecordCells(record, recordId);
 	}
 	
 	/**
@@ -420,7 +420,7 @@ public final class CellFormulaEngine
 	 */
 	public static RangeArea rangeOf(FormulaValue token, Sheet sheet, int row, int col)
 	{
-		return SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).computeRange(token, sheet, row, col);
+		return SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).computeRange(token, sheet, row, col);
 	}
 	
 	public RangeArea computeRange(FormulaValue token, Sheet sheet, int row, int col)
@@ -430,7 +430,7 @@ public final class CellFormulaEngine
 	
 	public static Object cellValue(FormulaValue token, Sheet sheet, int row, int col)
 	{
-		return SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).cellValueOf(token, sheet, row, col);
+		return SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).cellValueOf(token, sheet, row, col);
 	}
 
 	private Object cellValueOf(FormulaValue token, Sheet sheet, int row, int col)
@@ -444,7 +444,7 @@ public final class CellFormulaEngine
 	
 	public static void collectValues(FormulaValue token, Sheet sheet, int row, int col, java.util.ArrayList list)
 	{
-		SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).collectValuesInto(token, sheet, row, col, list);
+		SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).collectValuesInto(token, sheet, row, col, list);
 	}
 	
 	private void collectValuesInto(FormulaValue token, Sheet sheet, int row, int col, java.util.ArrayList list)
@@ -483,7 +483,7 @@ public final class CellFormulaEngine
 	public static Object displayValue(java.lang.String formula, Sheet sheet, int row, int col,
 			  java.lang.String sheetName, int index)
 	{
-		return SheetServices.getFormulaParser(sheet.getBook().getServiceKey()).formatValue(formula, sheet, row, col, sheetName, index);
+		return SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).formatValue(formula, sheet, row, col, sheetName, index);
 	}
 	
 	public Object formatValue(java.lang.String formula, Sheet sheet, int row, int col,
@@ -552,7 +552,7 @@ public final class CellFormulaEngine
 						}
 						else if (o instanceof String)
 						{
-							buffer.append(ColumnNames.quoteText((String) o));
+							buffer.append(ColumnNames.toLiteral((String) o));
 						}
 						else if (o instanceof Number || o instanceof Boolean)
 						{

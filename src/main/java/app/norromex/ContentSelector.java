@@ -1,7 +1,7 @@
 package app.norromex;
 
 import app.util.hyperlink.ContentDialog;
-import app.util.hyperlink.Hyperlink2;
+import app.util.link.Hyperlink2;
 import emo.doors.ChangeLog;
 
 import java.awt.Frame;

@@ -113,11 +113,9 @@ import app.chart.axis.TextAttributes;
 import app.core.layout.text.A11yAware;
 import app.core.model.EmbeddedNode;
 import app.core.text.TextObjectNode;
-import app.format.CellFormat;
 import app.format.ImageContent;
 import app.format.TableStyle;
 import formula.util.FormulaElement;
-import app.graphics.link.Hyperlink;
 import app.shape.group.DragContext;
 import app.shape.ops.OrganizeUtil;
 import app.table.model.TableData;
@@ -4610,7 +4608,7 @@ public class ClipPasteHelper {
         Vector content = new Vector();
         HashMap shapeObjHyperlinkMap = new HashMap();
         Vector shapes = new Vector();
-        Hyperlink link = null;
+        Hyperlink2 link = null;
         int pasteMode = 0;
         boolean drawingSelected = sheetView != null && sheetView.getPrimaryToggle().isSelected();
         // 偏移量在后续图形中沿用
@@ -4826,9 +4824,9 @@ public class ClipPasteHelper {
                             }
                             if (content1 instanceof FormulaElement) {
                                 toPaste.add(((FormulaElement) content1).clone());
-                                Hyperlink hp = (Hyperlink) (sobj.getHyperLinkByPointer());
+                                Hyperlink2 hp = (Hyperlink2) (sobj.getHyperLinkByPointer());
                                 if (hp != null) {
-                                    hp = (Hyperlink) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
+                                    hp = (Hyperlink2) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
                                             sheet.getBinder(), 30, 0));
                                 }
                                 shapes.add(hp);
@@ -4842,9 +4840,9 @@ public class ClipPasteHelper {
                                     if (SheetRangeUtil.canEditSheet(sheet.getDocument().getOptions())
                                             && sobj.getObjectType() != 14) {
                                         toPaste.add(content1);
-                                        Hyperlink hp = (Hyperlink) (sobj.getHyperLinkByPointer());
+                                        Hyperlink2 hp = (Hyperlink2) (sobj.getHyperLinkByPointer());
                                         if (hp != null) {
-                                            hp = (Hyperlink) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
+                                            hp = (Hyperlink2) (hp.clone(item.getDataBinder().getBinder(subRoot[2]), 30,
                                                     sheet.getBinder(), 30, 0));
                                         }
                                         shapes.add(hp);
@@ -5039,7 +5037,7 @@ public class ClipPasteHelper {
                     break;
                 }
                 Object value = toPaste.get(i);
-                Hyperlink link2 = (Hyperlink) shapes.get(i);
+                Hyperlink2 link2 = (Hyperlink2) shapes.get(i);
                 if (value instanceof TextRun) {
                     String text = ((TextRun) value).getText();
                     if (text.length() == 1 && (text.charAt(0) == '\b'
@@ -5051,7 +5049,7 @@ public class ClipPasteHelper {
                     int attrIndex = style.addAttributes(sattrs, 268435470);
                     int formatIndex = sheet.getCellFormatIndex(currentRow, currentCol);
                     int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
-                    CellFormat cellStyle = book.getFormatTable().getFormat(mergedIndex);
+                    CellStyle cellStyle = book.getFormatTable().getFormat(mergedIndex);
                     if (cellStyle == null) {
                         ce.add(new CellFormatChange(sheet, currentRow, currentCol, currentRow, currentCol, 1));
                         sheet.setCellFormatIndex(currentRow, currentCol, -2, 1);
@@ -5075,17 +5073,17 @@ public class ClipPasteHelper {
                         }
                         Object formula = parseCellValue(text, sheet, currentRow, currentCol);
                         if (formula != text) {
-                            CellFormat cellStyle1 = FormulaEvaluator.getDefaultFormat(sheet);
+                            CellStyle cellStyle1 = FormulaEvaluator.getDefaultFormat(sheet);
                             if (colChanged) {
                                 if (cellStyle1 == null) {
-                                    cellStyle1 = new CellFormat(book.getDocument());
+                                    cellStyle1 = new CellStyle(book.getDocument());
                                 }
                                 cellStyle1.setWrapText(true);
                             }
                             ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle1));
                         } else if (colChanged) {
                             if (cellStyle == null) {
-                                cellStyle = new CellFormat(book.getDocument());
+                                cellStyle = new CellStyle(book.getDocument());
                             }
                             cellStyle.setWrapText(true);
                             ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle));
@@ -5110,7 +5108,7 @@ public class ClipPasteHelper {
                         defaultIndex2 = AttrStore.mapIndex(item.getDataBinder().getAttrStore(),
                                 sheet.getDocument().getAttrStore(), 268435484, defaultIndex2, 0);
                     }
-                    CellFormat dformat = book.getFormatTable().getFormat(defaultIndex2);
+                    CellStyle dformat = book.getFormatTable().getFormat(defaultIndex2);
                     PasteCell[][] clearObjs = new PasteCell[cb.getRowCount()][cb.getColumnCount() - 1];
                     for (int m = cbSr; m <= cbEr; m++) {
                         nextCol = Math.max(nextCol, currentCol);
@@ -5127,16 +5125,16 @@ public class ClipPasteHelper {
                                 cellStyleIdx2 = AttrStore.mapIndex(item.getDataBinder().getAttrStore(),
                                         sheet.getDocument().getAttrStore(), 268435484, cellStyleIdx2, 0);
                             }
-                            CellFormat dformat2 = book.getFormatTable().getFormat(cellStyleIdx2);
-                            CellFormat dformat3 = dformat2 != null ? (CellFormat) dformat2.clone() : null;
+                            CellStyle dformat2 = book.getFormatTable().getFormat(cellStyleIdx2);
+                            CellStyle dformat3 = dformat2 != null ? (CellStyle) dformat2.clone() : null;
                             if (dformat != null) {
-                                CellFormat cf = (CellFormat) dformat.clone();
+                                CellStyle cf = (CellStyle) dformat.clone();
                                 if (dformat3 != null) {
                                     cf.merge(dformat3);
                                 }
                                 dformat3 = cf;
                             }
-                            CellFormat cf = SheetRangeUtil.mergeCellStyle(dformat3, tableStyle, isFirstCol,
+                            CellStyle cf = SheetRangeUtil.mergeCellStyle(dformat3, tableStyle, isFirstCol,
                                     isEndCol, isFirstRow, isEndRow);
                             clearObj.setFormat(cf);
 
@@ -5180,7 +5178,7 @@ public class ClipPasteHelper {
                     int attrIndex = style.addAttributes(sattrs, 268435470);
                     int formatIndex = sheet.getCellFormatIndex(currentRow, currentCol);
                     int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
-                    CellFormat cellStyle = book.getFormatTable().getFormat(mergedIndex);
+                    CellStyle cellStyle = book.getFormatTable().getFormat(mergedIndex);
                     if (cellStyle == null) {
                         ce.add(new CellFormatChange(sheet, currentRow, currentCol, currentRow, currentCol, 1));
                         sheet.setCellFormatIndex(currentRow, currentCol, -2, 1);
@@ -5213,17 +5211,17 @@ public class ClipPasteHelper {
                             }
                             Object formula = parseCellValue(text, sheet, currentRow, currentCol);
                             if (formula != text) {
-                                CellFormat cellStyle1 = FormulaEvaluator.getDefaultFormat(sheet);
+                                CellStyle cellStyle1 = FormulaEvaluator.getDefaultFormat(sheet);
                                 if (colChanged) {
                                     if (cellStyle1 == null) {
-                                        cellStyle1 = new CellFormat(book.getDocument());
+                                        cellStyle1 = new CellStyle(book.getDocument());
                                     }
                                     cellStyle1.setWrapText(true);
                                 }
                                 ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle1));
                             } else if (colChanged) {
                                 if (cellStyle == null) {
-                                    cellStyle = new CellFormat(book.getDocument());
+                                    cellStyle = new CellStyle(book.getDocument());
                                 }
                                 cellStyle.setWrapText(true);
                                 ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle));
@@ -5452,7 +5450,7 @@ public class ClipPasteHelper {
                 {
                     segment = text.substring(pos);
                 }
-                TextRun segRun = (TextRun) run.copy(sheet, -1, sheet, -1, 0, BaseLabels.copyMode);
+                TextRun segRun = (TextRun) run.copyTo(sheet, -1, sheet, -1, 0, SheetRangeUtil.copyOptions);
                 segRun.setChars(segment.toCharArray());
                 result.add(segRun);
                 searchFrom = brk;
@@ -8674,6 +8672,19 @@ public class ClipPasteHelper {
     /** The paste of the objects of the clip into the sheet (see pasteRootObjects). */
     protected static CellCommand pasteObjectFromItem(ClipItem clip, Sheet sheet, SheetView view) {
         return pasteRootObjects(clip, sheet, view);
+    }
+
+    /** Copies the group for the target book and records its column (see copyGroupShape). */
+    protected static ISolidObject copyGroupWithColumn(SheetView view, Document2 target, Sheet source, String path,
+            GroupShape group) {
+        return copyGroupShape(view, target == null ? null : target.getChangeLog(0),
+                source == null ? null : source.getChangeLog(), path, group);
+    }
+
+    /** The paste command of the clip into one target range (see createCommandByType). */
+    protected static CellCommand pasteItemWithSelection(ClipItem clip, ClipAssistant target, int mode, int dataMode,
+            boolean shift, boolean trans) {
+        return createCommandByType(clip, target, mode, dataMode, shift, trans);
     }
 
     /** The text box records of the clip; other records give null entries. */

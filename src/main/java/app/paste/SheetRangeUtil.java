@@ -4,6 +4,7 @@ import app.editor.ClipAssistant;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import app.solid.image.CellStyle;
+import app.style.StyleData;
 import app.system.AppSystem;
 import emo.doors.AttrStore;
 import emo.doors.Document2;
@@ -566,5 +567,62 @@ public final class SheetRangeUtil {
     public static CellCommand attachSource(app.editor.content.ContentSource content, Object textNode,
             emo.interfaces.graphics.ISolidObject object, boolean keepFormat, SheetView view) {
         return emptyStep();
+    }
+
+    /**
+     * The style of a copied cell with the border lines of the sheet's own style added where the
+     * cell has none: the outer lines on the edges of the copied range (first/last row and column),
+     * the inner lines elsewhere. Without a sheet style the cell style is given back as it is.
+     */
+    public static CellStyle mergeEdgeBorders(CellStyle style, StyleData sheet, boolean firstColumn,
+            boolean lastColumn, boolean firstRow, boolean lastRow) {
+        if (sheet == null) {
+            return style;
+        }
+        CellStyle r = style != null ? (CellStyle) style.clone() : new CellStyle();
+        if (r.topStyle <= 0) {
+            r.topStyle = firstRow ? sheet.topStyle : sheet.innerHorizontalStyle;
+            r.topColor = firstRow ? sheet.topColor : sheet.innerHorizontalColor;
+            r.topWidth = firstRow ? sheet.topWidth : sheet.innerHorizontalWidth;
+        }
+        if (r.bottomStyle <= 0) {
+            r.bottomStyle = lastRow ? sheet.bottomStyle : sheet.innerHorizontalStyle;
+            r.bottomColor = lastRow ? sheet.bottomColor : sheet.innerHorizontalColor;
+            r.bottomWidth = lastRow ? sheet.bottomWidth : sheet.innerHorizontalWidth;
+        }
+        if (r.leftStyle <= 0) {
+            r.leftStyle = firstColumn ? sheet.leftStyle : sheet.innerVerticalStyle;
+            r.leftColor = firstColumn ? sheet.leftColor : sheet.innerVerticalColor;
+            r.leftWidth = firstColumn ? sheet.leftWidth : sheet.innerVerticalWidth;
+        }
+        if (r.rightStyle <= 0) {
+            r.rightStyle = lastColumn ? sheet.rightStyle : sheet.innerVerticalStyle;
+            r.rightColor = lastColumn ? sheet.rightColor : sheet.innerVerticalColor;
+            r.rightWidth = lastColumn ? sheet.rightWidth : sheet.innerVerticalWidth;
+        }
+        if (r.diagonalDownStyle <= 0 && sheet.diagonalDownStyle > 0) {
+            r.diagonalDownStyle = sheet.diagonalDownStyle;
+            r.diagonalDownColor = sheet.diagonalDownColor;
+            r.diagonalDownWidth = sheet.diagonalDownWidth;
+        }
+        if (r.diagonalUpStyle <= 0 && sheet.diagonalUpStyle > 0) {
+            r.diagonalUpStyle = sheet.diagonalUpStyle;
+            r.diagonalUpColor = sheet.diagonalUpColor;
+            r.diagonalUpWidth = sheet.diagonalUpWidth;
+        }
+        return r;
+    }
+
+    /** True for text that holds more than control characters (below a space). */
+    public static boolean isValidText(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) >= ' ') {
+                return true;
+            }
+        }
+        return false;
     }
 }

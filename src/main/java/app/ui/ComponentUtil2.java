@@ -962,6 +962,20 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         }
     }
 
+    /** Names the component (Component.getName) and gives screen readers the same name. */
+    public static void setComponentName(Component comp, String name) {
+        if (comp == null) {
+            return;
+        }
+        comp.setName(name);
+        if (comp instanceof javax.accessibility.Accessible) {
+            javax.accessibility.AccessibleContext context = ((javax.accessibility.Accessible) comp).getAccessibleContext();
+            if (context != null) {
+                context.setAccessibleName(name);
+            }
+        }
+    }
+
     public static void disposeTree(Container parent) {
         if (parent instanceof JScrollPane) {
             JScrollPane pane = (JScrollPane) parent;

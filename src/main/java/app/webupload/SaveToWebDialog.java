@@ -492,7 +492,7 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
     */
    private boolean addAndSelectIfMatch(FileFilter filter, String defExtension, boolean current) {
       this.addSaveType(filter);
-      if (!current && defExtension.equalsIgnoreCase(filter.getFileType())) {
+      if (!current && defExtension.equalsIgnoreCase(filter.getExtension())) {
          this.selectSaveType(filter);
          return true;
       } else {

@@ -750,6 +750,10 @@ public class ChangeLog {
         putEntry(arg0, arg1, arg2);
     }
 
+    public void setFloat(int arg0, int arg1, float arg2) {
+        putEntry(arg0, arg1, arg2);
+    }
+
     /** Stores an entry (a RangeLink, SingleRangeLink, link object or null) at table/index. */
     public void setItem(int arg0, int arg1, Object arg2) {
         putEntry(arg0, arg1, arg2);

@@ -926,23 +926,7 @@ public class Document2 {
         values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
     }
 
-    public void setAttribute(int arg0, int arg1, int arg2, Boolean arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
-    }
-
-    public void setAttribute(int arg0, int arg1, int arg2, CellRange[] arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
-    }
-
-    public void setAttribute(int arg0, int arg1, int arg2, String arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
-    }
-
     public void setAttribute(int arg0, int arg1, int arg2, boolean arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
-    }
-
-    public void setAttribute(int arg0, int arg1, int arg2, byte[] arg3) {
         values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
     }
 
@@ -951,10 +935,6 @@ public class Document2 {
     }
 
     public void setAttribute(int arg0, int arg1, int arg2, int arg3) {
-        values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
-    }
-
-    public void setAttribute(int arg0, int arg1, int arg2, int[] arg3) {
         values.put(KeyedValues.key("Attribute", arg0, arg1, arg2), arg3);
     }
 

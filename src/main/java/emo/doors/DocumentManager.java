@@ -505,14 +505,6 @@ public class DocumentManager {
         values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
     }
 
-    public void setOption(int arg0, int arg1, int arg2, Integer arg3) {
-        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
-    }
-
-    public void setOption(int arg0, int arg1, int arg2, String arg3) {
-        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
-    }
-
     public void setOption(int arg0, int arg1, int arg2, byte arg3) {
         values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
     }
@@ -526,10 +518,6 @@ public class DocumentManager {
     }
 
     public void setOption(int arg0, int arg1, int arg2, int arg3) {
-        values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
-    }
-
-    public void setOption(int arg0, int arg1, int arg2, int[] arg3) {
         values.put(KeyedValues.key("Option", arg0, arg1, arg2), arg3);
     }
 

@@ -312,7 +312,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 	 * All three lists and the recorder are set to null. After this only the remove methods guard
 	 * against null.
 	 */
-	void dispose() {
+	public void dispose() {
 		Object[] listeners = tableListeners.getListenerList();
 		// 从后向前移除所有监听器
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {

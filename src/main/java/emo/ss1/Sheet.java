@@ -242,7 +242,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.bindDocument(document);
 		for (int i = 0; i < cellIds.length; i++) {
 			// the type encoded in the id decides which collection holds the sheet
-			final byte type = SheetUtil.getIdType(cellIds[i]);
+			final byte type = SheetUtil.getLimitCode(cellIds[i]);
 			final Sheet cell = new Cell2(this, "\u5de5\u4f5c\u8868" + cellIds[i], cellIds[i],
 					this.getDocument().createAttrStore(cellIds[i] + 100000, -1, -1), true, true, type);
 			if (type == 0) {
@@ -671,8 +671,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				length = this.styles.length;
 			}
 			for (int l = 0; l < length; ++l) {
-				final byte type = SheetUtil.getIdType(this.styles[l].getTargetId());
-				if (type != SheetUtil.getIdType(this.styles[l].getSheetId())) {
+				final byte type = SheetUtil.getLimitCode(this.styles[l].getTargetId());
+				if (type != SheetUtil.getLimitCode(this.styles[l].getSheetId())) {
 					if (type == 0) {
 						final Sheet itemOfType = this.getItemOfType(type, 0);
 						if (itemOfType != null) {
@@ -853,7 +853,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	public Sheet getOrCreateCellAt(final int id, final AttrStore store) {
 		Sheet itemById = this.getItemById(id);
 		if (itemById == null) {
-			final byte type = SheetUtil.getIdType(id);
+			final byte type = SheetUtil.getLimitCode(id);
 			itemById = new Cell2(this, id, store, type);
 			if (type == 0) {
 				if (this.cellList == null) {
@@ -973,7 +973,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			if (cell.getName().equals("\u65e5\u5fd7")) {
 				final Sheet[] sheets = { cell };
 				this.removeSheets(sheets);
-				if (SheetUtil.getIdType(this.getCurrentItem().getId()) == 0) {
+				if (SheetUtil.getLimitCode(this.getCurrentItem().getId()) == 0) {
 					final int current = this.getCurrentIndex();
 					final int[] array = new int[1];
 					if (i == current) {
@@ -1024,7 +1024,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return false;
 	}
 
-	private boolean allCellsLoaded() {
+	protected boolean allCellsLoaded() {
 		for (int i = 0, size = this.cellList.size(); i < size; ++i) {
 			if (!((Sheet) this.cellList.get(i)).isLoaded()) {
 				if (!this.containsIndex(i)) {
@@ -1500,19 +1500,19 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public byte[] getEmbeddedBytes(Sheet sheet, String key) {
-		DefinedNameManager manager = DefinedNameManager.of(this);
+		DefinedNameManager manager = DefinedNameManager.findFor(this);
 		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
 		return object != null ? object.getBytes() : null;
 	}
 
 	public EmbeddedContent getEmbeddedContent(Sheet sheet, String key) {
-		DefinedNameManager manager = DefinedNameManager.of(this);
+		DefinedNameManager manager = DefinedNameManager.findFor(this);
 		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
 		return object != null ? object.getContent() : null;
 	}
 
 	public byte[] getEmbeddedBytes(Sheet sheet, int row, int column, String key, byte kind) {
-		DefinedNameManager manager = DefinedNameManager.of(this);
+		DefinedNameManager manager = DefinedNameManager.findFor(this);
 		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
 		return object != null ? object.getBytes() : null;
 	}
@@ -4023,7 +4023,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
         }
     }
 
-    private void cleanupSheet() {
+    protected void cleanupSheet() {
         this.document.beginClose();
         this.document.getSystem().getEventBus().documentRemoved(this.document, this.document);
         if (this.document == null) {
@@ -4715,7 +4715,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	 * Only ActionListener2 entries are told. The ObjectInfo carries the sheets and the index but
 	 * no ranges.
 	 */
-	private void notifyListeners(Sheet[] theSelected, int theCol, CompoundEdit theEdit) {
+	protected void notifyListeners(Sheet[] theSelected, int theCol, CompoundEdit theEdit) {
 		ObjectInfo theEvent = new ObjectInfo();
 		theEvent.setItems(theSelected);
 		theEvent.setIndex(theCol);
@@ -7385,6 +7385,33 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.freeForm = freeForm;
 	}
 
+	/** 1 after the sheet became the active sheet of its book, 2 after it stopped being it, 0 before. */
+	private int activationState;
+
+	public void setActivationState(int state) {
+		this.activationState = state;
+	}
+
+	public int getActivationState() {
+		return this.activationState;
+	}
+
+	/** Kind of the sheet in its book: 0 a worksheet, 10 a chart sheet, 20 an object sheet (see Workbook.getItemById). */
+	private byte sheetType;
+
+	public void setSheetType(byte type) {
+		this.sheetType = type;
+	}
+
+	public byte getSheetType() {
+		return this.sheetType;
+	}
+
+	/** Whether the sheet may become the active sheet; the stand-in keeps nothing that forbids it. */
+	public boolean canActivate() {
+		return true;
+	}
+
 	// background picture of the sheet (PictureInsertHelper sets and removes it)
 
 	private java.io.File backgroundFile;
@@ -8445,17 +8472,20 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.bookUnit = unit;
 	}
 
-	/** Pane kinds 0..2 show the scroll bars and tabs unless the view options hide them (property 0,1,11+). */
+	/**
+	 * Every pane of the book shows its scroll bars and sheet tabs: the book keeps no option that
+	 * hides them (the window options of the original are not part of this tree).
+	 */
 	public boolean hasVerticalScrollBar(int pane) {
-		return !Boolean.FALSE.equals(this.getProperty(0, 1, 11));
+		return true;
 	}
 
 	public boolean hasHorizontalScrollBar(int pane) {
-		return !Boolean.FALSE.equals(this.getProperty(0, 1, 12));
+		return true;
 	}
 
 	public boolean hasSheetTabs(int pane) {
-		return !Boolean.FALSE.equals(this.getProperty(0, 1, 13));
+		return true;
 	}
 
 	// ---- switches of repaint, recalculation and notification ----

@@ -27,6 +27,7 @@ import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
+import emo.sheet.SheetModelBase;
 import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;

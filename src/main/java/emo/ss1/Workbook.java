@@ -83,6 +83,18 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
 	protected abstract void storeItemIds();
 
+	public abstract int getZoom();
+
+	public abstract boolean setRangeFlag(Sheet sheet, int row, int col, int rowCount, int colCount, boolean flag);
+
+	protected abstract boolean allCellsLoaded();
+
+	public abstract void setEditing(boolean editing);
+
+	protected abstract void cleanupSheet();
+
+	protected abstract void notifyListeners(Sheet[] sheets, int kind, CompoundEdit edit);
+
 	protected Document2 document;
 	/** 工作表容器 */
 	protected Vector cellList = new Vector(0, 1);
@@ -2911,5 +2923,22 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             chartHolders.remove(sheetIndex);
         else
             chartHolders.put(sheetIndex, holder);
+    }
+
+    /**
+     * Makes the sheet the active sheet of the window with the index (the sheet its grid area
+     * names); for the active window it is also the book's active sheet.
+     */
+    public void moveActiveCell(int index, Sheet sheet) {
+        if (sheet == null) {
+            return;
+        }
+        GridArea area = this.findGridAreaByIndex(index);
+        if (area != null) {
+            area.setActiveSheetId(sheet.getId());
+        }
+        if (index == this.activeIndex) {
+            this.activeCell = sheet;
+        }
     }
 }

@@ -69,6 +69,14 @@ public class EditorView implements IShapeMediator {
 		}
 	}
 
+	/** Adds the view; current true also makes it the view the mediator works on. */
+	public void registerView(ShapeView view, boolean current) {
+		addView(view);
+		if (current) {
+			this.view = view;
+		}
+	}
+
 	public void removeView(ShapeView view) {
 		this.viewList.remove(view);
 		if (this.view == view) {

@@ -35,7 +35,7 @@ import app.sheet.util.EmbedHelper;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.data.DataBlock;
-import app.sheet.util.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.sheet.util.link.HyperlinkDialog;
 import app.sheet.util.UrlLauncher;
 import app.table.FileOpenDialog;

@@ -1,5 +1,8 @@
 package app.doors.shift;
 
+import app.editor.ActionHost;
+import emo.system.link.model.LinkChange;
+import emo.system.link.handle.LinkTarget;
 import app.editor.Borders;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -20,7 +23,7 @@ import java.util.Vector;
 /**
  * 链接处理函数。
  */
-public class LinkHandler implements Borders
+public class LinkHandler implements Borders, ActionHost
 {
     /**
      * Workbook whose sheets hold the link entries.
@@ -310,5 +313,26 @@ public class LinkHandler implements Borders
     /** The undo step that adds the block to the range link (see addRangeToLink). */
     public CellCommand createRangeCommand(RangeLink link, int startX, int startY, int endX, int endY) {
         return addRangeToLink(link, startX, startY, endX, endY);
+    }
+
+    /** Adds the single-range link to table 80 of the log; the undo step takes it out again. */
+    public CellCommand createLinkCommand(ChangeLog log, Object link) {
+        return addLinkEntry(log, 80, link);
+    }
+
+    /** Adds the range link to table 79 of the log; the undo step takes it out again. */
+    public CellCommand createRangeLinkCommand(ChangeLog log, Object link) {
+        return addLinkEntry(log, 79, link);
+    }
+
+    private CellCommand addLinkEntry(ChangeLog log, int table, Object link) {
+        if (log == null || link == null) {
+            return null;
+        }
+        int index = log.addEntry(table, link);
+        if (link instanceof LinkTarget) {
+            ((LinkTarget) link).setIndex(index);
+        }
+        return new LinkChange(log, false, table, index, null, link);
     }
 }

@@ -22,9 +22,9 @@ import app.clip.range.RangeClipAssistant;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.hyperlink.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.style2.format.FormatUtil;
-import app.view.Lookup;
+import app.editor.toolstate.AppLookup;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.ChangeLog;
@@ -95,7 +95,7 @@ public class LinkOps {
 			return;
 		}
 		// 表格内、界面之间粘贴数据
-		DocumentView2 de = Lookup.find(sys);
+		DocumentView2 de = AppLookup.findView(sys);
 		if (de != null) {
 			// -1 keeps the default paste. Any other value is passed on in a two-element vector
 			// after a leading 1.

@@ -25,7 +25,7 @@ import app.forms.model.Binding;
 import app.dnd.BaseShapeView;
 import app.dnd.CursorFactory;
 import shape.ops.EditorView;
-import app.sheet.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.show.action.FeatureFlags;
 import app.show.action.ObjectAction;
 import app.solid.image.Palette;

@@ -293,18 +293,18 @@ public class FormulaBar extends BasePanel
         buttonPanel.setPreferredSize(new Dimension(66, 0));
         // 创建按钮
         cancelButton = MenuButton.createFull(null, IconLoader.load(49), "取消", 0, 32768, 68157568);
-        cancelButton.setFixedSize(22, 21);
+        cancelButton.setSizeOverride(22, 21);
         cancelButton.addActionListener(this);
         // Cancel and accept stay hidden until setButtonVisibility shows them during editing.
         cancelButton.setVisible(false);
 
         inputButton = MenuButton.createFull(null, IconLoader.load(57), "输入", 0, 32768, 68157568);
-        inputButton.setFixedSize(22, 21);
+        inputButton.setSizeOverride(22, 21);
         inputButton.addActionListener(this);
         inputButton.setVisible(false);
 
         insertFunctionButton = MenuButton.createFull(null, IconLoader.load(439), "插入函数", 0, 32768, 68157568);
-        insertFunctionButton.setFixedSize(22, 21);
+        insertFunctionButton.setSizeOverride(22, 21);
         // The button runs action 106, which applyEditStateFlags switches on and off.
         insertFunctionButton.setAction(appSystem.getToolStates().getAction(106));
         insertFunctionButton.style = 3;
@@ -889,7 +889,7 @@ public class FormulaBar extends BasePanel
                 // lookup.
                 defineRange = DefinedNameManager.findFor(views);
                 displayText = (event == 1) ? null
-                        : ((defineRange != null) ? defineRange.getName(cel, sRow, sColumn, eRow, eColumn) : null);
+                        : ((defineRange != null) ? defineRange.getNameAt(cel, sRow, sColumn, eRow, eColumn) : null);
 
                 // 区域没有定义名称时检查是否为合并单元格
                 if (displayText == null) {
@@ -897,7 +897,7 @@ public class FormulaBar extends BasePanel
                         CellRange merged = (CellRange) selectRange.get(i);
                         if ((merged.getStartRow() == sRow) && (merged.getStartColumn() == sColumn) && (merged.getEndRow() == eRow) && (merged.getEndColumn() == eColumn)) {
                             displayText = (event == 1) ? null
-                                    : ((defineRange != null) ? defineRange.getName(cel, sRow, sColumn, sRow, sColumn) : null);
+                                    : ((defineRange != null) ? defineRange.getNameAt(cel, sRow, sColumn, sRow, sColumn) : null);
                             selectSpan = true;
                             break;
                         } // end of if
@@ -1426,7 +1426,7 @@ public class FormulaBar extends BasePanel
 
                 if (forceLoaded || (loadedSize == 0)) {
                     // 获得所有的定义名称
-                    pendingItems = (dgs != null) ? dgs.getNames(view.getSheet()) : null;
+                    pendingItems = (dgs != null) ? dgs.listNames(view.getSheet()) : null;
                     SortUtil.sort(pendingItems);
                 }
 
@@ -1523,7 +1523,7 @@ public class FormulaBar extends BasePanel
      * @param font           - the font name of the cell
      */
     public void setFormulaFieldText(String formattedValue, String font) {
-        if (FontMapper.isSymbolFont(font)) {
+        if (FontMapper.isSymbolFontName(font)) {
             formattedValue = stripPrivateUseChars(formattedValue);
         }
         formulaField.setText(formattedValue);
@@ -1679,7 +1679,7 @@ public class FormulaBar extends BasePanel
         } // end of if
 
         // Events from a pane other than the one the layout marks as current are ignored.
-        int paneIndex = ((ScrollLayout) view.getSheet().getLayout(view.getLayoutIndex())).getPaneIndex();
+        int paneIndex = view.getScrollLayout().getPaneIndex();
         if (view.getActivePane() != paneIndex) {
             return;
         } // end of if
@@ -3517,7 +3517,7 @@ public class FormulaBar extends BasePanel
                         int row = sheet.getActiveRow();
                         int column = sheet.getActiveColumn();
                         Vector mergedRanges = view.getSheet().getMergedRanges();
-                        int pane = ((ScrollLayout) view.getSheet().getLayout(view.getLayoutIndex())).getPaneIndex();
+                        int pane = view.getScrollLayout().getPaneIndex();
                         if (mergedRanges != null && mergedRanges.size() != 0) {
                             for (int i = mergedRanges.size() - 1; i >= 0; i--) {
                                 CellRange range = (CellRange) mergedRanges.get(i);
@@ -3636,7 +3636,7 @@ public class FormulaBar extends BasePanel
                 int row = sheet.getActiveRow();
                 int column = sheet.getActiveColumn();
                 Vector mergedRanges = view.getSheet().getMergedRanges();
-                int pane = ((ScrollLayout) view.getSheet().getLayout(view.getLayoutIndex())).getPaneIndex();
+                int pane = view.getScrollLayout().getPaneIndex();
                 if (mergedRanges != null && mergedRanges.size() != 0) {
                     for (int i = mergedRanges.size() - 1; i >= 0; i--) {
                         CellRange range = (CellRange) mergedRanges.get(i);
@@ -3740,7 +3740,7 @@ public class FormulaBar extends BasePanel
                     int column = view.getActiveColumn();
                     Vector mergedRanges = view.getSheet().getMergedRanges();
                     boolean inMerged = false;
-                    int pane = ((ScrollLayout) view.getSheet().getLayout(view.getLayoutIndex())).getPaneIndex();
+                    int pane = view.getScrollLayout().getPaneIndex();
                     Rectangle rectangle = null;
                     if (mergedRanges != null && mergedRanges.size() != 0) {
                         for (int i = mergedRanges.size() - 1; i >= 0; i--) {
@@ -3939,7 +3939,7 @@ public class FormulaBar extends BasePanel
                         int caretX = fieldBar.modelToView(editor.getTextOffset() + functionStart, false).x;
                         Rectangle rectangle = null;
                         Vector mergedRanges = view.getSheet().getMergedRanges();
-                        int pane = ((ScrollLayout) view.getSheet().getLayout(view.getLayoutIndex())).getPaneIndex();
+                        int pane = view.getScrollLayout().getPaneIndex();
                         if (mergedRanges != null && mergedRanges.size() != 0) {
                             for (int i = mergedRanges.size() - 1; i >= 0; i--) {
                                 CellRange range = (CellRange) mergedRanges.get(i);

@@ -657,7 +657,7 @@ public class KeyDispatcher {
                             // are skipped.
                             if (sourceRow >= 0) {
                                 if (cell instanceof SolidPictureContent || cell instanceof CloneableValue) {
-                                    ExtendedAttribute attribute = targetRow > 0 ? sheet.getAttribute(targetRow - 1, col) : null;
+                                    ExtendedAttribute attribute = targetRow > 0 ? sheet.getCell(targetRow - 1, col) : null;
                                     if (attribute != null) {
                                         ((DoorsObject) attribute).getDoorsObjectType();
                                     }

@@ -21,6 +21,14 @@ public class AppLookup {
         models.put(log, model);
     }
 
+    // Listeners registered for a log, by kind (12: the undo managers told of edits in the log's text).
+    private final java.util.Map<emo.doors.ChangeLog, java.util.Map<Integer, java.util.List<Object>>> listeners = new java.util.WeakHashMap<>();
+
+    /** The (live) list of listeners of the given kind registered for the log; callers add and remove. */
+    public java.util.List<Object> getListeners(emo.doors.ChangeLog log, int kind) {
+        return listeners.computeIfAbsent(log, k -> new java.util.HashMap<>()).computeIfAbsent(kind, k -> new java.util.ArrayList<>());
+    }
+
     /** The text document whose body the log holds, or null. */
     public app.base.text.model.CalcContext findModel(emo.doors.ChangeLog log) {
         return log == null ? null : models.get(log);

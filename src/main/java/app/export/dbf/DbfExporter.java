@@ -570,7 +570,7 @@ public class DbfExporter implements ExportHandler {
 						case -1879048209:
 						case -1879048208:
 						case -1879048207:
-                            s = CellFormatter.formatCell (sheet, i, j).getText();
+                            s = CellFormatter.formatCell (sheet, i, j).getDisplayText();
                             break;
                         default:
                             if (obj == null) break;
@@ -613,7 +613,7 @@ public class DbfExporter implements ExportHandler {
 						case -1879048209:
 						case -1879048208:
 						case -1879048207:
-                            String text = CellFormatter.formatCell (sheet, i, j).getText();
+                            String text = CellFormatter.formatCell (sheet, i, j).getDisplayText();
                             String s = text.indexOf(".")>0 ? text.substring(0, text.indexOf(".")) : text;
                             byte buf[] = s.getBytes();
                             int end;

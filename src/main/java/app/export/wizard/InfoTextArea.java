@@ -45,7 +45,7 @@ public class InfoTextArea extends TextLabel
    {
       super.updateUI();
       setLineWrap(true);
-      setWordWrap(true);
+      setWrapStyleWord(true);
       setSelectable(false);
    }
 

@@ -4,13 +4,12 @@ import app.editor.FormulaValue;
 import app.formula2.FormulaEvaluator;
 import app.link.area.CellFormatRule;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.value.ErrorValue;
+import emo.doors.value.ErrorValue;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.paste.CellRange;
-import emo.doors.error.ErrorConstant;
 import app.system.MessageDialog;
 
 import java.awt.Dimension;
@@ -56,8 +55,8 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         String[] ruleTypeItems = new String[]{"单元格值", "特定文本", "发生日期", "空值", "无空值", "错误", "无错误"};
         this.ruleTypeBox = new AutoCompleteComboBox(ruleTypeItems, labelWidth);
         this.ruleTypeBox.setItem(this.hintLabel);
-        this.ruleTypeBox.addTo(this, x, y, null, -1, docWindow.host);
-        this.ruleTypeBox.setAccessibleName("Cell Value Box");
+        this.ruleTypeBox.attachWithAction(this, x, y, null, -1, docWindow.host);
+        this.ruleTypeBox.getAccessibleContext().setAccessibleName("Cell Value Box");
         this.ruleTypeBox.addActionListener(this);
 
         y += 35;
@@ -95,13 +94,13 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
                     }
                     this.criteriaBox2 = new FormulaField(text, 150, 4112);
                     this.criteriaBox2.setCellReferenceMode(true);
-                    this.criteriaBox2.setAccessibleName("Criteria Box");
+                    this.criteriaBox2.getAccessibleContext().setAccessibleName("Criteria Box");
                 } else {
                     this.criteriaBox2.setVisible(true);
                 }
                 // 216 + 180 = 396, the same x that showNumberConditions gives the second field.
                 baseX += 180;
-                this.criteriaBox2.addTo(this, baseX, 31, null, -1, this.owner.host);
+                this.criteriaBox2.bindTo(this, baseX, 31, null, -1, this.owner.host);
 
                 this.revalidate();
                 this.repaint();
@@ -318,14 +317,14 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
      */
     public static boolean isTextOrValue(Object value) {
         if (value instanceof FormulaValue) {
-            if (((FormulaValue)value).getValue() instanceof ErrorConstant) {
+            if (((FormulaValue)value).getValue() instanceof ErrorValue) {
                 return true;
             }
         }
         if (value instanceof String) {
             String text = (String)value;
             if (text != null && text.length() != 0) {
-                if (ErrorConstant.forText(text) != null) {
+                if (ErrorValue.findError(text) != null) {
                     return true;
                 }
             } else {
@@ -433,8 +432,8 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         String[] options = new String[]{"介于", "未介于", "等于", "不等于", "大于", "小于", "大于或等于", "小于或等于"};
         this.conditionBox = new AutoCompleteComboBox(options, 98);
         x += 103;
-        this.conditionBox.addTo(this, x, y, null, -1, this.owner.host);
-        this.conditionBox.setAccessibleName("Condition Box");
+        this.conditionBox.attachWithAction(this, x, y, null, -1, this.owner.host);
+        this.conditionBox.getAccessibleContext().setAccessibleName("Condition Box");
         this.conditionBox.addActionListener(this);
 
         x += 103;
@@ -445,8 +444,8 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         int width = selectedCondition > 1 ? 330 : 150;
         this.criteriaBox = new FormulaField(leftValue, width, 4112);
         this.criteriaBox.setCellReferenceMode(true);
-        this.criteriaBox.setAccessibleName("Criteria Box");
-        this.criteriaBox.addTo(this, x, y, null, 0, this.owner.host);
+        this.criteriaBox.getAccessibleContext().setAccessibleName("Criteria Box");
+        this.criteriaBox.bindTo(this, x, y, null, 0, this.owner.host);
         x += 155;
         this.toLabel = new MnemonicLabel("到");
         this.toLabel.layoutIn(this, x, y);
@@ -457,8 +456,8 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         if (selectedCondition <= 1) {
             this.criteriaBox2 = new FormulaField(rightValue, 150, 4112);
             this.criteriaBox2.setCellReferenceMode(true);
-            this.criteriaBox2.setAccessibleName("Criteria Box");
-            this.criteriaBox2.addTo(this, x, y, null, -1, this.owner.host);
+            this.criteriaBox2.getAccessibleContext().setAccessibleName("Criteria Box");
+            this.criteriaBox2.bindTo(this, x, y, null, -1, this.owner.host);
         }
 
         this.updating = false;
@@ -494,16 +493,16 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         String[] options = new String[]{"包含", "不包含", "始于", "止于"};
         x += 103;
         this.conditionBox = new AutoCompleteComboBox(options, 98);
-        this.conditionBox.addTo(this, x, y, null, -1, this.owner.host);
-        this.conditionBox.setAccessibleName("Condition Box");
+        this.conditionBox.attachWithAction(this, x, y, null, -1, this.owner.host);
+        this.conditionBox.getAccessibleContext().setAccessibleName("Condition Box");
         this.conditionBox.addActionListener(this);
 
         x += 103;
         this.conditionBox.setSelectedIndex(selectedCondition);
         this.criteriaBox = new FormulaField(leftValue, 330, 4112);
         this.criteriaBox.setCellReferenceMode(true);
-        this.criteriaBox.setAccessibleName("Criteria Box");
-        this.criteriaBox.addTo(this, x, y, null, 0, this.owner.host);
+        this.criteriaBox.getAccessibleContext().setAccessibleName("Criteria Box");
+        this.criteriaBox.bindTo(this, x, y, null, 0, this.owner.host);
         this.updating = false;
     }
 
@@ -524,8 +523,8 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
         String[] options = new String[]{"昨天", "今天", "明天", "最近7天", "上周", "本周", "下周", "上月", "本月", "下月"};
         x += 103;
         this.conditionBox = new AutoCompleteComboBox(options, 98);
-        this.conditionBox.addTo(this, x, y, null, -1, this.owner.host);
-        this.conditionBox.setAccessibleName("Condition Box");
+        this.conditionBox.attachWithAction(this, x, y, null, -1, this.owner.host);
+        this.conditionBox.getAccessibleContext().setAccessibleName("Condition Box");
         this.conditionBox.addActionListener(this);
 
         x += 103;

@@ -9,7 +9,7 @@ import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.sheet.formula.token.kind.AreaToken;
 import app.formula2.operand.Operand;
-import b.g.format.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.ss1.attr.ObjectValue;
 
 import java.awt.Dimension;
@@ -64,7 +64,7 @@ public class CriteriaPanel extends ConditionPanelBase {
                // a lone area reference must point at a single cell
                if (operands != null && operands.length == 1 && operands[0] instanceof AreaToken) {
                   AreaToken area = (AreaToken)operands[0];
-                  if (area.startRow != area.endRow || area.startColumn != area.endColumn) {
+                  if (area.firstRow != area.lastRow || area.firstCol != area.lastCol) {
                      MessageDialog.showErrorCode("w11616");
                      return false;
                   }

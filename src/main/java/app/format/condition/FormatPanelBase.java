@@ -41,7 +41,7 @@ public abstract class FormatPanelBase extends BasePanel
         return mode;
     }
 
-    protected void release() {
+    public void release() {
         owner = null;
         context = null;
         border = null;
@@ -56,7 +56,7 @@ public abstract class FormatPanelBase extends BasePanel
         if (object instanceof FormulaValue) {
             object = FormatPainter.translateFormula(sheet, (FormulaValue)object, r1, c1, r2 - r1, c2 - c1);
             if (object instanceof FormulaValue) {
-                return ColumnNames.formatFormula((FormulaValue)object, sheet, r2, c2);
+                return ColumnNames.toText((FormulaValue)object, sheet, r2, c2);
             }
         }
         if (object instanceof String) {

@@ -108,16 +108,16 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
         switch (mode) {
             case 0:
             case 1:
-                editorPanel = new ColorScalePanel(this, sheet, mode, modeCombo);
-                editorPanel.load(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
+                editorPanel = new ColorScaleEditor(this, sheet, mode, modeCombo);
+                editorPanel.applyCell(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
                 break;
             case 2:
                 editorPanel = new DataBarPanel(this, sheet, mode, modeCombo);
-                editorPanel.load(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
+                editorPanel.applyCell(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
                 break;
             case 3:
                 editorPanel = new IconSetPanel(this, sheet, mode, modeCombo);
-                editorPanel.load(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
+                editorPanel.applyCell(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
                 break;
             case 4:
             case 5:
@@ -125,13 +125,13 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
             case 7:
             case 8:
                 editorPanel = new RuleConditionPanel(this, sheet, mode);
-                editorPanel.load(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
+                editorPanel.applyCell(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
                 break;
         }
         // Any mode outside 0-8 gets a ColorScalePanel loaded with that mode.
         if (editorPanel == null) {
-            editorPanel = new ColorScalePanel(this, sheet, mode, modeCombo);
-            editorPanel.load(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
+            editorPanel = new ColorScaleEditor(this, sheet, mode, modeCombo);
+            editorPanel.applyCell(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
         }
         Dimension panelDim = editorPanel.getPreferredSize();
         // Below the list (topOffset = 118), 30 px go to the label and 20 more to the panel's top.
@@ -287,7 +287,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
                 // and 1 only changes the panel's mode and keeps what was entered. Any other switch
                 // rebuilds the panel.
                 if (mode == 1) {
-                    editorPanel.setMode(0);
+                    editorPanel.refreshLayout(0);
                 } else {
                     applyMode(0);
                 }
@@ -295,7 +295,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
                 break;
             case 1:
                 if (mode == 0) {
-                    editorPanel.setMode(1);
+                    editorPanel.refreshLayout(1);
                 } else {
                     applyMode(1);
                 }
@@ -327,7 +327,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
             switch (modeCombo.getSelectedIndex()) {
                 case 0:
                     if (mode == 1) {
-                        editorPanel.setMode(0);
+                        editorPanel.refreshLayout(0);
                     } else {
                         applyMode(0);
                     }
@@ -335,7 +335,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
                     break;
                 case 1:
                     if (mode == 0) {
-                        editorPanel.setMode(1);
+                        editorPanel.refreshLayout(1);
                     } else {
                         applyMode(1);
                     }
@@ -354,7 +354,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
     }
 
     private boolean validateEditor() {
-        return editorPanel.validateInput();
+        return editorPanel.canApply();
     }
 
     private ElementList buildRuleGroup() {
@@ -366,7 +366,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
         // new rule keeps the editor's priority and gets stop-if-true false.
         int index = rule == null ? -1 : rule.getPriority();
         boolean flag = rule == null ? false : rule.isStopIfTrue();
-        rule = editorPanel.buildRule();
+        rule = editorPanel.buildCell();
         if (index != -1) {
             rule.setPriority(index);
         }

@@ -1280,7 +1280,7 @@ public class BorderPainter implements Disposable, EditorContext {
         }
         int startRow = (bounds == null) ? 0 : bounds.getStartRow();
         int startColumn = (bounds == null) ? 0 : bounds.getStartColumn();
-        Workbook2 book = sourceSheet.getBook();
+        Workbook2 book = sourceSheet.getWorkbook();
         boolean oldAutoCalc = book.isAutoCalc();
         // Automatic calculation stays off during layout. The finally block restores it, including
         // on the early return.
@@ -1307,7 +1307,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 return false;
             }
             if (controlBlock != null && !controlBlock.hasPrintTitles() && oldTable.hasPrintTitles()) {
-                DefinedNameManager.setPrintTitles(sourceSheet.getBook(), sourceSheet, new String[]{"", ""});
+                DefinedNameManager.setPrintTitles(sourceSheet.getWorkbook(), sourceSheet, new String[]{"", ""});
             }
             // The first page-field cell, relative to the bounds, is where the recalculated range
             // starts.
@@ -1331,7 +1331,7 @@ public class BorderPainter implements Disposable, EditorContext {
             // Moving to another book gives the table a filter set copied for that book, and the
             // packedOffset is reset.
             if (sourceSheet.getBook() != sheet.getBook()) {
-                cellRect = cellRect.copyFor(sheet.getBook());
+                cellRect = cellRect.copyFor(sheet.getWorkbook());
                 controlBlock.setModel(cellRect);
                 packedOffset = 0;
             } else if (sourceSheet != sheet) {
@@ -1612,7 +1612,7 @@ public class BorderPainter implements Disposable, EditorContext {
             String titleColumns = SheetUtil.formatRange(cellRange.firstColumn() + originColumn, 0, cellRange.getColumnCount(), 1048575);
             int firstRow = (model.getPrimaryItems().size() > 0) ? pageArea.firstRow() : colHeader.firstRow();
             String titleRows = SheetUtil.formatRange(0, firstRow + originRow, 16383, bodyArea.firstRow() - firstRow);
-            DefinedNameManager.setPrintTitles(sheet.getBook(), sheet, new String[]{titleRows, titleColumns});
+            DefinedNameManager.setPrintTitles(sheet.getWorkbook(), sheet, new String[]{titleRows, titleColumns});
         }
         // The cellPainter is created on the first full paint and kept afterwards.
         if (cellPainter == null) {
@@ -2809,7 +2809,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			workbook.setNotifying(old);
 		}
 		// Undo is notified only after notifications are restored.
-		EmbedHelper.resolveUndoManager(workbook.getDocument().getDocumentId())
+		EmbedHelper.resolveUndoManager(workbook.getDocument().getAppSystem())
 				.notifyChanged(ssv.getWorkbook().getCurrentState());
 		return true;
 	}
@@ -2960,7 +2960,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			}
 			sptr.formatRange(0, 0, indexMatrix.length, sptr.getLastIndex(), 0);
 			workbook.commitCells();
-			EmbedHelper.resolveUndoManager(workbook.getDocument().getDocumentId())
+			EmbedHelper.resolveUndoManager(workbook.getDocument().getAppSystem())
 					.notifyChanged(workbook.getCurrentState());
 			return true;
 		} catch(Exception e) {
@@ -3912,9 +3912,9 @@ public class BorderPainter implements Disposable, EditorContext {
         CellStyle border = new CellStyle(sheet);
         ExtendedAttribute cellAttr = sheet.getExtendedAttribute();
         // No merging for a single item, or for two items when the grid is grouped
-        if (this.model.getItems().size() == 1) {
+        if (this.model.getItems().length == 1) {
             mergeCells = false;
-        } else if (this.model.getItems().size() == 2
+        } else if (this.model.getItems().length == 2
                 && this.cellGrid.isGrouped()) {
             mergeCells = false;
         }

@@ -6,7 +6,7 @@ import app.table.layout.section.SectionLayout;
 import b.g.format.IntParser;
 import app.sheet.util.AttrReader;
 import app.sheet.util.StringUtil2;
-import app.sheet.util.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.xml.handlers.XmlUtil;
 import app.xml.handlers.ShapeUtil;
 import app.shape.export.SheetShapeConverter;

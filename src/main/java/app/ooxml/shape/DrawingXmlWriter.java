@@ -9,7 +9,7 @@ import app.common.ShapeAttrUtil;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
 import app.util.TextAttrUtil;
-import app.common.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.media.EmbeddedMediaObject;
 import app.dragdrop.EmbeddedContent;
 import app.core.format.table.TableStyle;

@@ -7,7 +7,7 @@ import app.attr.RefUtil;
 import app.sheet.util.StringUtil2;
 import app.attr.TextAttrReader;
 import app.attr.ThreeDReader;
-import app.attr.link.Hyperlink2;
+import app.util.link.Hyperlink2;
 import app.collab.slide.model.SlideNoteItem;
 import app.collab.slide.model.SlideRef;
 import app.draw.attr.EffectWriter;

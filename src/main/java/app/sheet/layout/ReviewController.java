@@ -653,7 +653,11 @@ public class ReviewController implements DocumentWindow {
     }
     /** Shows which cell the comment under the pointer belongs to. */
     public void showCommentAuthor(int row,int col){
-        this.panel.setStatus("\u5355\u5143\u683c " + app.formula.ColumnNames.toColumnName(col) + (row + 1) + " \u6279\u6ce8");
+        StringBuilder name = new StringBuilder();
+        for (int c = col + 1; c > 0; c = (c - 1) / 26) {
+            name.insert(0, (char) ('A' + (c - 1) % 26));
+        }
+        this.panel.setStatus("\u5355\u5143\u683c " + name + (row + 1) + " \u6279\u6ce8");
     }
     /** Puts the status bar back to the ready message of the sheet (filter mode etc.). */
     public void updateStatus(Sheet sheet){

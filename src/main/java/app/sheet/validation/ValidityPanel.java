@@ -283,7 +283,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
                     context.getSelectedRow(), context.getSelectedColumn());
             // The condition must refer to a single cell, so an area that spans more than one
             // column or row is rejected.
-            if (area != null && (area.left < area.right || area.top < area.bottom)) {
+            if (area != null && (area.firstCol < area.lastCol || area.firstRow < area.lastRow)) {
                 return showError("w10110", minField);
             }
             // A bare TRUE or FALSE is given a leading '=' so that it is evaluated as a formula
@@ -556,10 +556,10 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         // An area is rejected when its text is set and differs from its sheetName.
         if (ra.text != null && ra.text.length() > 0 && !ra.text.equals(ra.sheetName))
             return !showError("w10038", minField) ? null : null;
-        int left = ra.left;
-        int top = ra.top;
-        int right = ra.right;
-        int bottom = ra.bottom;
+        int left = ra.firstCol;
+        int top = ra.firstRow;
+        int right = ra.lastCol;
+        int bottom = ra.lastRow;
 
         // The list source must be a single row or a single column. The check is skipped when any
         // bound is -1.
@@ -1260,10 +1260,10 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         // the open books. Otherwise it warns and returns null.
         if (area.indexOfStartBook(ctx.getApplicationHost().getAppSystem().getOpenBooks()) == -1
                 && area.indexOfEndBook(ctx.getApplicationHost().getAppSystem().getOpenBooks()) == -1) {
-            int left = area.left;
-            int top = area.top;
-            int right = area.right;
-            int bottom = area.bottom;
+            int left = area.firstCol;
+            int top = area.firstRow;
+            int right = area.lastCol;
+            int bottom = area.lastRow;
             // The list source must be a single row or a single column. The check is skipped when
             // any bound is -1.
             if (top != -1 && bottom != -1 && left != -1 && right != -1 && top != bottom && left != right) {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import app.api.tools.ApplicationContext;
 import app.api.service.Attribute;
 import app.api.service.CacheService;
-import app.api.service.MenuEntry;
+import app.vba.api.Control;
 import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -26,7 +26,7 @@ public class AttrCache extends BaseMenuItem implements CacheService {
         // A dirty entry gets 0x20000000 on top of 0x10000000. These bits are ORed into kind, so
         // kind must not use them itself.
         int flags = (dirty ? 0x30000000 : 0x10000000);
-        MenuEntry slotItem = getCollection().addItem(kind | flags, slot, 8, key, false);
+        Control slotItem = getView().addItem(kind | flags, slot, 8, key, false);
         return new SubMenuItem((BaseMenuItem) slotItem);
     }
 
@@ -38,7 +38,7 @@ public class AttrCache extends BaseMenuItem implements CacheService {
         // keepAll stays set after this call and changes later renderItem results. getAttributes
         // always resets it to false.
         keepAll = all;
-        MenuEntry[] items = getCollection().getItems();
+        Control[] items = getView().getItems();
         // With no collection items the result is an empty array, never null.
         int count = items != null ? items.length : 0;
         Attribute[] result = new Attribute[count];

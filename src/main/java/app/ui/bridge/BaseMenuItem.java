@@ -5,7 +5,7 @@ import app.ui.ComponentUtil2;
 import app.api.tools.ApplicationContext;
 import app.view.item.MenuControl;
 import app.view.item.ShortcutKey;
-import app.view.item.TextItemBase;
+import app.api.automation.TextItemBase;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
 import app.system.AppSystem;
@@ -15,7 +15,7 @@ import java.lang.reflect.Array;
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
-public class BaseMenuItem extends LayoutItem implements MenuControl {
+public class BaseMenuItem extends BaseHandler implements MenuControl {
 
     protected Object value;
 
@@ -357,7 +357,7 @@ public class BaseMenuItem extends LayoutItem implements MenuControl {
 
     private Object getProperty(int key) {
         if (parent == null) {
-            return store.readAttr(getTarget(), 0, 0, key, false);
+            return store.resolveObj(getTarget(), 0, 0, key, false);
         }
         int level = parent.mode;
         if (level == 0) {
@@ -365,9 +365,9 @@ public class BaseMenuItem extends LayoutItem implements MenuControl {
             if (entry == null) {
                 return null;
             }
-            return store.readAttr(entry.value, entry.index, baseFlags, key, true);
+            return store.resolveObj(entry.value, entry.index, baseFlags, key, true);
         }
-        return store.readAttr(getTarget(), 0, 0, key, level != 1);
+        return store.resolveObj(getTarget(), 0, 0, key, level != 1);
     }
 
     public void setData(Object data) {
@@ -509,7 +509,7 @@ public class BaseMenuItem extends LayoutItem implements MenuControl {
         this.mode = mode;
     }
 
-    public BaseMenuItem(ApplicationContext app, LayoutItem store, int mode, Object target) {
+    public BaseMenuItem(ApplicationContext app, BaseHandler store, int mode, Object target) {
         super((AppSystem) app, store.store, store);
         this.mode = -1;
         this.extraFlags = mode;

@@ -1,8 +1,8 @@
 package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
-import app.api.tools.Borders;
-import app.ui.MenuDataFactory;
+import app.ui.Borders;
+import app.vba.api.Control;
 
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -12,7 +12,7 @@ import java.awt.Color;
 import javax.swing.Action;
 
 public class ColorItem extends BaseMenuItem implements Borders {
-   private MenuDataFactory colorEditor;
+   private Control colorEditor;
 
    public ColorItem(ApplicationContext context, BaseHandler handler, int id, Object extra, Object value) {
       super(context, handler, id, value);
@@ -32,7 +32,7 @@ public class ColorItem extends BaseMenuItem implements Borders {
    }
 
    private BaseMenuItem getInnerItem() {
-      MenuCollection view = this.getView();
+      MenuCollection view = (MenuCollection) this.getView();
       return (BaseMenuItem)view.findItem(0);
    }
 

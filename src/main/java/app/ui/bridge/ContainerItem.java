@@ -1,8 +1,8 @@
 package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
-import app.api.tools.ContainerView;
-import app.ui.MenuDataFactory;
+import app.api.service.AttrService;
+import app.vba.api.Control;
 
 import emo.ebeans.data.MenuOption;
 
@@ -10,29 +10,29 @@ import emo.ebeans.data.MenuOption;
  * The mode is normally -5. The child getters switch it briefly so that fetch returns different
  * data.
  */
-public class ContainerItem extends BaseMenuItem implements ContainerView {
+public class ContainerItem extends BaseMenuItem implements AttrService {
    public ContainerItem(ApplicationContext context) {
       super(context, null, -5);
    }
 
-   public MenuDataFactory[] getFirstChildren() {
+   public Control[] getFirstChildren() {
       // With mode -7, fetch leaves the loaded option out of its pair. The mode is set back to -5
       // after the read.
       this.mode = -7;
-      MenuDataFactory[] items = this.getView().getItems();
+      Control[] items = this.getView().getItems();
       this.mode = -5;
       return items;
    }
 
-   public MenuDataFactory[] getSecondChildren() {
+   public Control[] getSecondChildren() {
       // With mode -6, fetch returns only the loaded option.
       this.mode = -6;
-      MenuDataFactory[] items = this.getView().getItems();
+      Control[] items = this.getView().getItems();
       this.mode = -5;
       return items;
    }
 
-   public MenuDataFactory createFirstItem(int position, int id) {
+   public Control createFirstItem(int position, int id) {
       MenuOption option = this.load();
       Object value = option.decodeValue();
       ChainEntry entry = this.resolveHit(0, option, value, position, null);
@@ -49,7 +49,7 @@ public class ContainerItem extends BaseMenuItem implements ContainerView {
       return item;
    }
 
-   public MenuDataFactory createSecondItem(int position, int id) {
+   public Control createSecondItem(int position, int id) {
       Object value = this.getFallbackValue();
       ChainEntry entry = this.resolveHit(1, null, value, position, null);
       // With no hit, the fresh entry has no data, so attach stores the merged value in slot 5.

@@ -3,7 +3,7 @@ package app.ui.bridge;
 import app.api.tools.ApplicationContext;
 import app.vba.api.BarSet;
 import app.vba.api.Control;
-import app.vba.api.TextItemBase;
+import app.api.automation.TextItemBase;
 import emo.ebeans.data.MenuOption;
 import app.system.AppSystem;
 import app.system.BarManager;

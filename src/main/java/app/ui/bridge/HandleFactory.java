@@ -3,7 +3,7 @@ package app.ui.bridge;
 import app.api.tools.ApplicationContext;
 import app.api.automation.HandleFactoryBase;
 import app.api.automation.ObjectHandleBase;
-import emo.doors.DocumentModel;
+import emo.doors.Document2;
 import app.system.AppSystem;
 import app.system.DocumentWindow;
 import app.system.FrameDesktopManager;
@@ -45,11 +45,11 @@ public class HandleFactory implements HandleFactoryBase {
 		// These checks test the second character. For "a\\b" the key becomes "\\b", with only the
 		// first character dropped.
 		if (name.startsWith(":", 1)) {
-			shape = controller.findFrameByKey(name);
+			shape = controller.findFrame(name, -1, false);
 		} else if (name.startsWith("\\", 1)) {
-			shape = controller.findFrameByKey(name.substring(1, name.length()));
+			shape = controller.findFrame(name.substring(1, name.length()), -1, false);
 		} else
-			shape = controller.findFrameByKey(name);
+			shape = controller.findFrame(name, -1, false);
 
 		if (shape == null)
 			return null;
@@ -94,7 +94,7 @@ public class HandleFactory implements HandleFactoryBase {
 		prepare();
 
 		FrameDesktopManager states = app.getDocumentState();
-		DocumentWindow target = states.findFrameByKey(targetName);
+		DocumentWindow target = states.findFrame(targetName, -1, false);
 
 		DocumentWindow shape = states.activeFrame;
 		if (target != null && states.getGroupFrames(target.mode) == null && !target.locked && target != shape
@@ -168,7 +168,7 @@ public class HandleFactory implements HandleFactoryBase {
 
 		DocumentWindow[] shapes = null;
 		for (int i = 0; i < docCount; i++) {
-			shapes = app.getDocumentState().getFrames((DocumentModel) docVec.get(i), -1, null);
+			shapes = app.getDocumentState().getFrames((Document2) docVec.get(i), -1, null);
 			if (shapes != null && shapes.length > 0) {
 				totalCount += shapes.length;
 				alHandles.add(shapes);
@@ -196,7 +196,7 @@ public class HandleFactory implements HandleFactoryBase {
 	public ObjectHandleBase findByObject(Object key) {
 		FrameDesktopManager controller = app.getDocumentState();
 
-		DocumentWindow shape = controller.findFrameByKey(key);
+		DocumentWindow shape = controller.findFrame(key, -1, false);
 		if (shape == null)
 			return null;
 

@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
 import app.ui.Attachment;
-import app.ui.MenuDataFactory;
+import app.vba.api.Control;
 import app.api.tools.TextItemHandle;
 
 import app.system.AppSystem;
@@ -12,7 +12,7 @@ public class ItemGroup extends MenuCollection implements Attachment {
    }
 
    public TextItemHandle[] getChildren() {
-      MenuDataFactory[] items = this.getItems();
+      Control[] items = this.getItems();
       int count;
       // A null item list gives an empty array, never null. Each call wraps the items in fresh
       // handles.
@@ -36,7 +36,7 @@ public class ItemGroup extends MenuCollection implements Attachment {
    public TextItemHandle addChild(int flags, int id, String text, boolean marked) {
       // The marked value picks 805306368 or 268435456, and that value is ORed onto the caller's
       // flags.
-      MenuDataFactory item = this.addItem(flags | (marked ? 805306368 : 268435456), id, 8, text, false);
+      Control item = this.addItem(flags | (marked ? 805306368 : 268435456), id, 8, text, false);
       return new TextItem2((BaseMenuItem)item);
    }
 }

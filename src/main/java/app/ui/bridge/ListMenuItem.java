@@ -11,7 +11,7 @@ public class ListMenuItem extends BaseMenuItem implements ListControl {
 	
 	private MenuItemData dataNode;
 
-    public ListMenuItem(ApplicationContext app, LayoutItem store, int mode, Object target) {
+    public ListMenuItem(ApplicationContext app, BaseHandler store, int mode, Object target) {
         super(app, store, mode, target);
     }
 

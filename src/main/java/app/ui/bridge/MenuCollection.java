@@ -2,6 +2,7 @@ package app.ui.bridge;
 
 import app.vba.api.Control;
 import app.vba.api.ControlList;
+import app.view.item.MenuControl;
 import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -132,6 +133,20 @@ public class MenuCollection implements ControlList {
             }
         }
         return (Control) hit;
+    }
+
+    /**
+     * The items of getItems() that are menu controls, in the same order; null when getItems() is.
+     */
+    @Override
+    public MenuControl[] getChildren() {
+        Control[] items = getItems();
+        if (items == null) return null;
+        ArrayList children = new ArrayList();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i] instanceof MenuControl) children.add(items[i]);
+        }
+        return (MenuControl[]) children.toArray(new MenuControl[children.size()]);
     }
 
     @Override

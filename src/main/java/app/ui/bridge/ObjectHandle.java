@@ -7,7 +7,7 @@ import app.api.automation.ParentHandle;
 import app.api.automation.SubHandle;
 import app.api.editor.EditorFrame;
 import app.base.link.proxy.ProxyEditorContext;
-import emo.doors.DocumentModel;
+import emo.doors.Document2;
 import app.system.CommandTarget;
 import app.system.DocumentWindow;
 import app.system.FrameDesktopManager;
@@ -68,10 +68,10 @@ public class ObjectHandle implements ObjectHandleBase {
 
 		// after a move, switch through mode 2 first
 		if (dirty) {
-			controller.setLayoutMode(2);
+			controller.applyLayoutMode(2);
 			dirty = false;
 		}
-		controller.setLayoutMode(mode);
+		controller.applyLayoutMode(mode);
 
 	}
 
@@ -92,7 +92,7 @@ public class ObjectHandle implements ObjectHandleBase {
 		return shape.getTitleText();
 	}
 
-	public DocumentModel getOwner() {
+	public Document2 getOwner() {
 		return shape.getDocument();
 	}
 

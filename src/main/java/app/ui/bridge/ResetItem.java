@@ -1,11 +1,11 @@
 package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
-import app.ui.BaseButton;
+import app.api.service.ValueService;
 
 import emo.ebeans.data.MenuOption;
 
-public class ResetItem extends BaseMenuItem implements BaseButton {
+public class ResetItem extends BaseMenuItem implements ValueService {
    public ResetItem(ApplicationContext context) {
       super(context, null, -8);
    }

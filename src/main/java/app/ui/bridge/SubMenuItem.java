@@ -1,14 +1,14 @@
 package app.ui.bridge;
 
 import app.ui.Attachment;
-import app.api.tools.SubMenuView;
+import app.api.service.Attribute;
 
 import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
 import app.system.ApplicationInfoProvider;
 
-public class SubMenuItem extends BaseMenuItem implements SubMenuView {
+public class SubMenuItem extends BaseMenuItem implements Attribute {
    protected SubMenuItem(BaseMenuItem parent) {
       super(parent, -3);
    }

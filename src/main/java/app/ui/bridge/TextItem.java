@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
-import app.api.automation.MenuEntry;
+import app.vba.api.Control;
 import app.api.automation.TextItemBase;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -403,8 +403,8 @@ public class TextItem extends BaseHandler implements TextItemBase {
 		return entry != null ? entry.data : null;
 	}
 
-	public MenuEntry findChild(long l, int b, Object h, boolean hasPendingAttr, boolean c) {
-		MenuEntry pending = getView().getItem(b);
+	public Control findChild(long l, int b, Object h, boolean hasPendingAttr, boolean c) {
+		Control pending = getView().getItemAt(b);
 		if (pending != null && pending.isPending() == hasPendingAttr) {
 			return pending;
 		}

@@ -1,16 +1,16 @@
 package app.ui.bridge;
 
 import app.api.model.ModelSource;
-import app.api.tools.ClipboardService;
+import app.api.automation.ClipboardService;
 import app.ui.ColorCombo;
 import app.ui.ComponentUtil2;
-import app.ui.DocumentMenu;
-import app.api.tools.HandleFactoryBase;
-import app.ui.Measurable;
-import app.ui.MouseOpenListener;
+import app.api.service.ServiceProvider;
+import app.api.automation.HandleFactoryBase;
+import app.vba.api.DialogProvider;
+import app.vba.api.KeyBindingList;
 import app.api.tools.PreviewPanel;
-import app.api.tools.ProtectSettingsDialog;
-import app.api.tools.TargetFactory;
+import app.vba.api.BarSet;
+import app.api.service.DataService;
 import app.ui.model.ModelImpl;
 
 import app.system.AppSystem;
@@ -24,13 +24,13 @@ import java.awt.Frame;
 public class ToolContext implements ColorCombo, app.view.engine.Renderer {
    private AppSystem app;
    private ClipboardService clipboard;
-   private ProtectSettingsDialog groupSet;
-   private MouseOpenListener listSet;
+   private BarSet groupSet;
+   private KeyBindingList listSet;
    private HandleFactoryBase stateSet;
    private ModelSource model;
    private ComponentUtil2 textSet;
-   private DocumentMenu attrTool;
-   private Measurable measurable;
+   private ServiceProvider attrTool;
+   private DialogProvider measurable;
    private boolean flagF;
    private boolean flagJ;
    private boolean fullMode;
@@ -73,7 +73,7 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
       return this.clipboard;
    }
 
-   public ProtectSettingsDialog getGroupSet() {
+   public BarSet getGroupSet() {
       if(this.groupSet == null) {
          this.groupSet = new ElementFactory(this.app);
       }
@@ -81,7 +81,7 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
       return this.groupSet;
    }
 
-   public MouseOpenListener getListSet() {
+   public KeyBindingList getListSet() {
       if(this.listSet == null) {
          this.listSet = new ObjectCollection(this.app);
       }
@@ -121,12 +121,12 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
       return frame;
    }
 
-   public TargetFactory createTarget() {
+   public DataService createTarget() {
       // A new adapter is made on every call, unlike the cached getters.
       return new DataAdapter(this.app);
    }
 
-   public Measurable getTable() {
+   public DialogProvider getTable() {
       if(this.measurable == null) {
          this.measurable = new DialogOpener(this.app);
       }
@@ -206,7 +206,7 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
       return result;
    }
 
-   public DocumentMenu getRecords() {
+   public ServiceProvider getRecords() {
       if(this.attrTool == null) {
          // This service is built from this context rather than from the app.
          this.attrTool = new LazyServices(this);

@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.api.tools.DoorState;
+import app.vba.api.KeyBinding;
 
 import emo.ebeans.data.AcceleratorTable;
 import app.autofill.SheetRange;
@@ -15,7 +15,7 @@ import javax.swing.Action;
  * A toolbar entry addressed by group and item id, plus a bit index inside the resolved command's
  * entry.
  */
-public class ToolbarItem implements DoorState {
+public class ToolbarItem implements KeyBinding {
    private int groupId;
    private int itemId;
    private int bitIndex;

@@ -37,4 +37,13 @@ public interface ScrollLayout {
 
 	/** The pane with the given index. */
 	app.paste.CellRange getRange(int paneIndex);
+
+	/** The index of the active pane (where the cell cursor is). */
+	int getPaneIndex();
+
+	/** Places the panes in the area x, y, width, height of the view. */
+	void setViewport(int x, int y, int width, int height);
+
+	/** The offset of the cells from the view's corner (the width of the row header, the height of the column header). */
+	void setOffset(int x, int y);
 }

@@ -1013,4 +1013,10 @@ public class ImageUtils {
         return null;
 
     }
+
+	/** Whether a drawing tool is chosen in the application (the next drag draws a shape). */
+	public static boolean isDrawMode(AppSystem app) {
+		emo.interfaces.graphics.IAutoShapeManager manager = app == null ? null : app.getAutoShapeManager();
+		return manager != null && manager.getAutoShape() != 0;
+	}
 }

@@ -61,6 +61,24 @@ public class IAutoShapeManager {
 		selectButton = 0;
 	}
 
+	/** Resets the tool button; refresh true also updates the bars at once. */
+	public void resetButton(boolean refresh) {
+		resetButton();
+		if (refresh && app != null && app.getActionRouter() != null)
+			app.getActionRouter().refresh();
+	}
+
+	/**
+	 * Records the kinds of the selected objects (object type codes, null for none) and what the
+	 * bars show of them.
+	 */
+	public void setSelectedObject(int[] kinds, IToolbarInfo info) {
+		this.objectInfo = info;
+		this.selectSize = kinds == null ? 0 : kinds.length;
+		this.totleSelect = this.selectSize;
+		this.selectedState = this.selectSize > 0 ? 1 : 0;
+	}
+
 	/** Nothing selected any more. */
 	public void reset() {
 		selectSize = 0;

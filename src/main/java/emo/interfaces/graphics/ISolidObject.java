@@ -349,4 +349,12 @@ public interface ISolidObject {
 	void setEndCellHorScale(float scale);
 
 	void setEndCellVerScale(float scale);
+
+	/**
+	 * Paints the object at the given scale with its top-left moved by origin. The flags and options
+	 * are the painting view's state: selected, automatic painting, the paint mode (AwtContext), print
+	 * (true for the printer) and the view's paint options.
+	 */
+	void paint(java.awt.Graphics2D g, double scaleX, double scaleY, java.awt.geom.Point2D origin, boolean selected,
+			boolean autoPaint, int paintMode, boolean print, Object options);
 }

@@ -244,4 +244,9 @@ public class CellUtils {
             return 0.0D / 0.0;
         }
     }
+
+    /** Whether code is the code of an error value (#NULL! .. #REF!, see ErrorValue). */
+    public static boolean isErrorCode(int code) {
+        return ErrorValue.getText(code) != null;
+    }
 }

@@ -607,7 +607,7 @@ public class RangeEditor {
         int row = inRow1;
         int col = inCol1;
         Workbook2 workbook = sheet.getWorkbook();
-        CellIterator iterator = sheet.iterateCells(inRow1, inCol1, inRow2, inCol2, true);
+        CellIterator iterator = sheet.iterateCells(inRow1, inCol1, inRow2, inCol2);
         while (iterator.hasNext()) {
             int row2 = iterator.getRow();
             int col2 = iterator.getCol();
@@ -1445,7 +1445,7 @@ public class RangeEditor {
         // The indent is stripped from the style spread over the area and put back on the top left
         // cell only, below.
         if (defStyle.hasIndent) {
-            indent = defStyle.indent;
+            indent = (short) defStyle.indent;
             defStyle.hasIndent = true;
             defStyle.indent = 0;
         }
@@ -1550,7 +1550,7 @@ public class RangeEditor {
                         newStyle.valid = true;
                         newStyle.dirty = false;
                         if (newStyle.hasIndent) {
-                            indent = newStyle.indent;
+                            indent = (short) newStyle.indent;
                             newStyle.hasIndent = true;
                             newStyle.indent = 0;
                         }

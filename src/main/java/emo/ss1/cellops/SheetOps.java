@@ -2547,11 +2547,11 @@ public class SheetOps {
 		if (doList != null && doList.hasFilteredRows(aSheet)) {
 			return true;
 		}
-		final Object filteredRowsObj = aSheet.getProperty(216, 2);
+		final Object filteredRowsObj = aSheet.getAttribute(216, 2);
 		if (filteredRowsObj != null && ((int[]) filteredRowsObj).length > 0) {
 			return true;
 		}
-		final Object hiddenRowsObj = aSheet.getProperty(216, 0);
+		final Object hiddenRowsObj = aSheet.getAttribute(216, 0);
 		return hiddenRowsObj != null && ((int[]) hiddenRowsObj).length > 0;
 	}
 
@@ -2901,7 +2901,7 @@ public class SheetOps {
 			int beginIndex;
 			CellStyle rowAS2;
 			for (i = tosheet.getLastColumn(); i-- > 0;) {
-				beginIndex = tosheet.getColumnStyle(i);
+				beginIndex = tosheet.getColumnAttrId(i);
 				if (beginIndex >= 1) {
 					rowAS2 = (CellStyle) baseSheetStor
 							.get(beginIndex)
@@ -2911,7 +2911,7 @@ public class SheetOps {
 				}
 			}
 			for (i = tosheet.getLastRow(); i-- > 0;) {
-				beginIndex = tosheet.getRowStyle(i);
+				beginIndex = tosheet.getRowAttrId(i);
 				if (beginIndex >= 1) {
 					rowAS2 = baseSheetStor.get(beginIndex);
 					if (rowAS2 != null) {

@@ -1,0 +1,7 @@
+package app.api.editor;
+
+/**
+ * Automation view of the editor frame behind a document window.
+ */
+public interface EditorFrame {
+}

@@ -1,0 +1,7 @@
+package app.api.service;
+
+/**
+ * Attribute service (app.ui.bridge.ContainerItem).
+ */
+public interface AttrService {
+}

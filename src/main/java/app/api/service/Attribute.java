@@ -1,0 +1,7 @@
+package app.api.service;
+
+/**
+ * One attribute entry (app.ui.bridge.SubMenuItem).
+ */
+public interface Attribute {
+}

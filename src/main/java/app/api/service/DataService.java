@@ -1,0 +1,7 @@
+package app.api.service;
+
+/**
+ * Data service of the automation API (app.ui.bridge.DataAdapter).
+ */
+public interface DataService {
+}

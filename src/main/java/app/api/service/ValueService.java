@@ -1,0 +1,7 @@
+package app.api.service;
+
+/**
+ * Value service (app.ui.bridge.ResetItem).
+ */
+public interface ValueService {
+}

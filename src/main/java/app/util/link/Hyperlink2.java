@@ -1,0 +1,154 @@
+package app.util.link;
+
+import emo.doors.ChangeLog;
+import emo.doors.DoorsObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A hyperlink of cells or of a drawn object: the log that owns it and its index there, its text
+ * parts by number (0 address, 1 place in the document, 4 the link of another source, ...),
+ * link id, title, caption, mode and display format. Stand-in for the hyperlink record: it keeps
+ * and gives back what is set; it has no binary form of its own.
+ */
+public class Hyperlink2 implements DoorsObject, Cloneable {
+
+    private ChangeLog owner;
+    private int index = -1;
+    private Map<Integer, String> values = new HashMap<Integer, String>();
+    private String linkId;
+    private String title;
+    private String caption;
+    private int mode;
+    private Object format;
+    private boolean plain;
+    private boolean wrapped = true;
+
+    public Hyperlink2() {
+    }
+
+    public ChangeLog getOwner() {
+        return owner;
+    }
+
+    public void setOwner(ChangeLog owner) {
+        this.owner = owner;
+    }
+
+    /** The index of the hyperlink in its owner's log; -1 while it has none. */
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /** Sets a text part of the hyperlink; index names the hyperlink entry the part belongs to. */
+    public void setValue(int index, int part, String value) {
+        if (index != -1) {
+            this.index = index;
+        }
+        values.put(Integer.valueOf(part), value);
+    }
+
+    public String getValue(int part) {
+        return values.get(Integer.valueOf(part));
+    }
+
+    public String getLinkId() {
+        return linkId;
+    }
+
+    public void setLinkId(String linkId) {
+        this.linkId = linkId;
+    }
+
+    /** Sets a numeric link id (0 for none). */
+    public void setLinkId(int linkId) {
+        this.linkId = String.valueOf(linkId);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public Object getFormat() {
+        return format;
+    }
+
+    public void setFormat(Object format) {
+        this.format = format;
+    }
+
+    public boolean isPlain() {
+        return plain;
+    }
+
+    public void setPlain(boolean plain) {
+        this.plain = plain;
+    }
+
+    public boolean isWrapped() {
+        return wrapped;
+    }
+
+    public void setWrapped(boolean wrapped) {
+        this.wrapped = wrapped;
+    }
+
+    public Object clone() {
+        try {
+            Hyperlink2 h = (Hyperlink2) super.clone();
+            h.values = new HashMap<Integer, String>(values);
+            return h;
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+
+    /** A copy for the target log; it has no index there until it is added. */
+    public DoorsObject clone(ChangeLog source, int sourceIndex, ChangeLog target, int targetIndex, int flags) {
+        Hyperlink2 h = (Hyperlink2) clone();
+        h.owner = target;
+        h.index = -1;
+        return h;
+    }
+
+    public int getDoorsObjectType() {
+        return 30;
+    }
+
+    public int getInternalType() {
+        return 30;
+    }
+
+    public byte[] getBytes(ChangeLog log, int index) {
+        return null;
+    }
+
+    public int getSharedAttrIndex() {
+        return -1;
+    }
+}

@@ -1,0 +1,7 @@
+package app.vba.api;
+
+/**
+ * A control of a command bar as the automation API sees it.
+ */
+public interface Control {
+}

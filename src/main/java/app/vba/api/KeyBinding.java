@@ -1,0 +1,7 @@
+package app.vba.api;
+
+/**
+ * One key assignment as the automation API sees it.
+ */
+public interface KeyBinding {
+}
