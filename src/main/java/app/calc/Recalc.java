@@ -14,7 +14,7 @@ import app.formula2.BoxShape;
 import app.formula2.CellRef;
 import app.sheet.cellvalue.CellValues;
 import app.sheet.util.EmbedHelper;
-import b.g.format.NumberFormatter;
+import b.g.format.NumberParser;
 
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -89,7 +89,7 @@ public class Recalc {
 	 * the call to it.
 	 */
 	public static Recalc forSheet(AppSystem system) {
-		return SheetServices.getRecalc(system);
+		return SheetServices.getLayoutSettings(system);
 	}
 
 	public static Recalc forSheetOf(Workbook2 book) {
@@ -1393,7 +1393,7 @@ public class Recalc {
 			return ((Number) object).doubleValue();
 		}
 		if (object instanceof String) {
-			return NumberFormatter.parseNumber((String) object);
+			return NumberParser.parseNumber((String) object);
 		}
 		if (object instanceof Boolean) {
 			return ((Boolean) object).booleanValue() ? 1.0 : 0.0;

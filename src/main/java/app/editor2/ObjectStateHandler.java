@@ -1884,7 +1884,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
     public String[] getFormatNames(AppSystem app) {
 
-        ArrayList points = Recalc.collectPoints(app);
+        ArrayList points = Recalc.getConflicts(app);
         int N = points.size();
         String names[] = null;
         RangeArea flag = null;
@@ -1905,11 +1905,11 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         for (int i = 0; i < N; i++) {
 
             TilePoint point = (TilePoint) points.get(i);
-            Sheet sheet = point.getSheet();
+            Sheet sheet = point.getOwner();
             Workbook2 workc = sheet.getWorkbook();
 
-            flag.row = point.getX();
-            flag.column = point.getY();
+            flag.firstRow = point.getX();
+            flag.firstCol = point.getY();
 
             if (sheet == sheetc0) {
                 flag.sheetName = "";
@@ -1917,15 +1917,15 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 flag.sheetName = sheet.getName();
             }
             if (workc == workc0) {
-                flag.bookName = "";
+                flag.bookFile = "";
             } else {
-                flag.bookName = workc.getFileName();
+                flag.bookFile = workc.getFileName();
             }
 
-            flag.normalize();
+            flag.resolve();
             flag.update();
 
-            names[i] = ColumnNames.format(flag, sheetc0, -1, -1);
+            names[i] = ColumnNames.formatReference(flag, sheetc0, -1, -1);
         }
         return names;
 

@@ -277,7 +277,7 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         errorLabel.setVisible(false);
         int PREV_WIDTH = leftPanel.getWidth() + 215 - 3;
         preview = new ScrollingTextArea(PREV_WIDTH, 145, true);
-        preview.attachTo(contentPanel, 3, 155);
+        preview.added(contentPanel, 3, 155);
         dialogHeight = 330;
         defaultButton = new ActionButton2("\u786E\u5B9A", contentPanel, totalWidth - 155, dialogHeight - 22, this);
         altButton = new ActionButton2("\u53D6\u6D88", contentPanel, totalWidth - 74, dialogHeight - 22, this);

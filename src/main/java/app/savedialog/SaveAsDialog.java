@@ -349,7 +349,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			}
 		}
 		currentFileName = fileName;
-		Document2 activeDoc = appContext.getDocState().activeDocument;
+		Document2 activeDoc = appContext.getDocumentState().activeDocument;
 		// For state-0 copies of eio or empty embedded documents, the name is built from the
 		// document title instead of the path.
 		if (restoreEnabled && !fromOpenMode)
@@ -359,9 +359,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 						|| ((activeDoc.getRoot() == null || activeDoc.getRoot()
 								.getElements().size() == 0) && FileCopier
 								.isEmbeddedDoc(activeDoc))
-						|| (appContext.getAppType() == 3 && (fileName
+						|| (appContext.getViewMode() == 3 && (fileName
 								.endsWith("eio") || fileName.endsWith("eit")))) {
-					if (appContext.getAppType() == 1) {
+					if (appContext.getViewMode() == 1) {
 						String titleText = TextExtractor
 								.extractText(((ProxyEditorContext) appContext
 										.getActiveEditor()
@@ -371,13 +371,13 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 							fileName = fileName.endsWith(".eio") ? titleText
 									.concat(".eio") : titleText
 									.concat(".doc");
-					} else if (appContext.getAppType() == 2) {
+					} else if (appContext.getViewMode() == 2) {
 						String titleText = (String) appContext
 								.getActiveEditor()
 								.getCurrent().getProperty(45, null);
 						if ((titleText != null) && (titleText.length() > 0))
 							fileName = titleText.concat(".eio");
-					} else if (appContext.getAppType() == 3) {
+					} else if (appContext.getViewMode() == 3) {
 						String titleText = TextExtractor
 								.extractText(((ProxyEditorContext) appContext
 										.getActiveEditor()
@@ -1044,7 +1044,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					option = 0;
 				}
 				if (option == 0) {
-					Document2 activeDoc = appContext.getDocState().activeDocument;
+					Document2 activeDoc = appContext.getDocumentState().activeDocument;
 					selectedFile = new File(dirPath);
 					// A false result from registerItem refuses the save with w10477.
 					if ((this.currentFileName != null)
@@ -1107,7 +1107,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			}
 			selectedFile = new File(dirPath);
 			Document2 sourceDoc = this.currentDocument != null ? this.currentDocument
-					: appContext.getDocState().activeDocument;
+					: appContext.getDocumentState().activeDocument;
 			String docPath = sourceDoc != null ? sourceDoc.getPath()
 					: this.currentFileName;
 			if ((!appContext.getDoorManager().registerItem(docPath, this.selectedFile))
@@ -1158,7 +1158,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 */
 	private boolean isHtmlExportTarget(String path) {
 		boolean result = false;
-		if ((appContext.getAppType() == 0)
+		if ((appContext.getViewMode() == 0)
 				&& ((path.endsWith(".htm")) || (path.endsWith(".html")) || (path
 						.endsWith(".xml")))) {
 			Vector elements = currentDocument.getRoot().getElements();
@@ -2006,10 +2006,10 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			FileFilter selectedFilter = (FileFilter) filterObj;
 			int index = fileName.lastIndexOf(".");
 			String filterDesc = selectedFilter.getDescription();
-			int curFileType = appContext.getAppType();
+			int curFileType = appContext.getViewMode();
 			if (currentDocument == null) {
 				currentDocument = appContext
-						.getDocState().activeDocument;
+						.getDocumentState().activeDocument;
 			}
 			if (index >= 0) {
 				onlyFn = fileName.substring(0, index);
@@ -2128,7 +2128,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if ((currentDocument != null)
 					&& (currentDocument.getCopier() != null))
 				if ((currentDocument.getCopier().getState() == 0)
-						&& (appContext.getAppType() == 0))
+						&& (appContext.getViewMode() == 0))
 					if (selectedFilter.getDescription().toLowerCase()
 							.indexOf("csv") != -1)
 						onlyFn = onlyFn.replaceAll("集成文件", "电子表格文档");
@@ -2488,7 +2488,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 							.getDoorManager().getDefaultDocument();
 				String extension = currentDocument
 						.getCopier().getExtension();
-				int appType = appContext.getAppType();
+				int appType = appContext.getViewMode();
 				// appType indexes two three-entry tables, so only 0 to 2 fit here.
 				FileFilter fileFilter = new FileFilter(officeExtensions[appType],
 						officeFilterNames[appType]);
@@ -2519,40 +2519,40 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					}
 				}
 				if (DocumentTools.isChineseEdition()) {
-					if (appContext.getAppType() != 3) {
+					if (appContext.getViewMode() != 3) {
 						flag = addFileTypeIfMatch("uof",
 								"中文办公软件标准格式", extension, flag);
 					}
-					if (appContext.getAppType() == 0)
+					if (appContext.getViewMode() == 0)
 						flag = addFileTypeIfMatch("uos",
 								"中文办公软件标准格式 2.0", extension, flag);
-					else if (appContext.getAppType() == 1)
+					else if (appContext.getViewMode() == 1)
 						flag = addFileTypeIfMatch("uot",
 								"中文办公软件标准格式 2.0", extension, flag);
-					else if (appContext.getAppType() == 2) {
+					else if (appContext.getViewMode() == 2) {
 						flag = addFileTypeIfMatch("uop",
 								"中文办公软件标准格式 2.0", extension, flag);
 					}
 				}
 				flag = addFileTypeIfMatch("pdf", "Adobe PDF 文件", extension, flag);
-				if (appContext.getAppType() == 1) {
+				if (appContext.getViewMode() == 1) {
 					flag = addFileTypeIfMatch("rtf", "RTF 格式", extension, flag);
 				}
-				if (appContext.getAppType() != 3) {
+				if (appContext.getViewMode() != 3) {
 					fileFilter = new FileFilter(new String[] { "htm", "html" }, "网页文件");
 					flag = addFileTypeAndSelect(fileFilter, extension, flag);
 				}
 				fileFilter = new FileFilter("eit", "永中Office 模板文件");
 				addFileType(fileFilter);
-				if (appContext.getAppType() == 0) {
+				if (appContext.getViewMode() == 0) {
 					fileFilter = new FileFilter("xlt", "Microsoft Excel 97/2000/XP/2003 模板文件");
 
 					addFileType(fileFilter);
-				} else if (appContext.getAppType() == 1) {
+				} else if (appContext.getViewMode() == 1) {
 					fileFilter = new FileFilter("dot", "Microsoft Word 97/2000/XP/2003 模板文件");
 
 					addFileType(fileFilter);
-				} else if (appContext.getAppType() == 2) {
+				} else if (appContext.getViewMode() == 2) {
 					fileFilter = new FileFilter("pot", "Microsoft PowerPoint 97/2000/XP/2003 模板文件");
 
 					addFileType(fileFilter);
@@ -2562,20 +2562,20 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					fileFilter = new FileFilter(extensions, "全部 Microsoft Office 模板格式");
 					addFileType(fileFilter);
 				}
-				if (appContext.getAppType() == 0) {
+				if (appContext.getViewMode() == 0) {
 					// The inner call runs first, so "DBF 4" is listed and matched before "DBF 3".
 					flag = addFileTypeIfMatch("dbf", "DBF 3（dBase III）", extension,
 							addFileTypeIfMatch("dbf", "DBF 4（dBase IV）", extension, flag));
 				}
 
-				if (appContext.getAppType() == 0) {
+				if (appContext.getViewMode() == 0) {
 					flag = addFileTypeIfMatch("txt", "文本文件（制表符分隔）", extension, flag);
 					fileFilter.setOption(0);
 					flag = addFileTypeIfMatch("txt", "Unicode 文本", extension, flag);
 					fileFilter.setOption(0);
 					flag = addFileTypeIfMatch("csv", "CSV （逗号分隔）", extension, flag);
 				} else {
-					if (appContext.getAppType() == 1) {
+					if (appContext.getViewMode() == 1) {
 						flag = addFileTypeIfMatch("txt", "纯文本", extension, flag);
 
 						fileFilter = new FileFilter("txt", "编码文本");

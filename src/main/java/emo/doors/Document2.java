@@ -615,8 +615,9 @@ public class Document2 {
         return linkStore;
     }
 
-    public Object getLinks() {
-        return values.get(KeyedValues.key("Links"));
+    /** The links of the document to cell ranges (same as getLinkStore). */
+    public emo.system.link.model.LinkStore getLinks() {
+        return getLinkStore();
     }
 
     public int getLockCount() {

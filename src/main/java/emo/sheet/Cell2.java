@@ -3,6 +3,7 @@ package emo.sheet;
 import app.editor.Workbook2;
 import emo.doors.AttrStore;
 import emo.ss1.Sheet;
+import app.formula.RefBitSet;
 
 /**
  * One worksheet of a book: the sheet kept in the book's sheet lists (emo.ss1.Sheet / emo.ss1.Workbook
@@ -14,6 +15,9 @@ public class Cell2 extends Sheet {
 
 	/** Key of this sheet in the document's stores. */
 	public int sheetKey;
+
+	/** Keys of this sheet's cells waiting for the next iteration of a circular reference (Recalc). */
+	public RefBitSet iterationRefs;
 
 	/** Style index used for cells without their own, row or column style. */
 	public int defaultStyleIndex;

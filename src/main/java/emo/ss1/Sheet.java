@@ -1305,7 +1305,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			return true;
 		}
 		boolean v = true;
-		if (currSheet.hasProtection()) {
+		if (currSheet.getProtectionFlags() != 0) {
 			CellValidator vv = getCell(currSheet.getId());
 			if (vv != null) {
 				v = !vv.isRestricted(currSheet.getContainer().getEntry(
@@ -1326,7 +1326,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			return true;
 		}
 		boolean v = true;
-		if (currSheet.hasProtection()) {
+		if (currSheet.getProtectionFlags() != 0) {
 			CellValidator vv = getCell(currSheet.getId());
 			if (vv != null) {
 				v = !vv.isRestricted(currSheet.getContainer().getEntry(
@@ -1411,7 +1411,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		Sheet previous = activeCell;
 		// Activation states change only when activation succeeded and the active sheet is a
 		// different one. The previous sheet gets 2 and the new one gets 1.
-		if (trySetActiveSheet(getCurrentViewIndex(), getItemById(id)) && previous != activeCell) {
+		if (trySetActiveSheet(getCurrentIndex2(), getItemById(id)) && previous != activeCell) {
 			if (previous != null) {
 				previous.setActivationState(2);
 			}
@@ -1420,7 +1420,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public void activateSheetAt(int index) {
-		activateSheetAt(getCurrentViewIndex(), index);
+		activateSheetAt(getCurrentIndex2(), index);
 	}
 
 	public void activateSheetAt(int type, int index) {
@@ -2705,7 +2705,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 					Sheet si = getCurrentItem();
 
 
-					boolean quoted = SheetUtil.isQuoted( cellText );
+					boolean quoted = SheetUtil.isQuotedText( cellText );
 					boolean textStyle = false;
 
 					if ( !quoted && !( textStyle = isTextStyle( si, row, col ) ) ) {
@@ -2725,7 +2725,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 									value = null;
 								} else {
-									style.quoted = SheetUtil.isQuoted( (String)value );
+									style.quoted = SheetUtil.isQuotedText( (String)value );
 
 									if ( value.equals( cellText ) ) {
 										value = o;
@@ -8690,6 +8690,27 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 			map.putAll(moved);
 		}
+	}
+
+	/** Set while the sheet is in Recalc's list of sheets touched by the running calculation. */
+	private boolean touched;
+	/** Set while cells of the sheet wait for the next iteration of a circular reference (Recalc). */
+	private boolean iterationPending;
+
+	public boolean isTouched() {
+		return touched;
+	}
+
+	public void setTouched(boolean touched) {
+		this.touched = touched;
+	}
+
+	public boolean isIterationPending() {
+		return iterationPending;
+	}
+
+	public void setIterationPending(boolean pending) {
+		this.iterationPending = pending;
 	}
 
 	/** Auto filter of the sheet's data table, null when the sheet has none. */

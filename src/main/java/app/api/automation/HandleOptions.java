@@ -1,7 +1,7 @@
 package app.api.automation;
 
 /**
- * Window options of an automation window handle.
+ * The document windows of the window manager (app.ui.bridge.ItemList), as a window handle gives them.
  */
 public interface HandleOptions {
 }

@@ -1,7 +1,7 @@
 package app.api.automation;
 
 /**
- * Automation handle of the window that owns another window handle.
+ * Automation wrapper of one document window (app.ui.bridge.DataWrapper).
  */
 public interface ParentHandle {
 }

@@ -10,7 +10,7 @@ import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.MessageDialog;
-import emo.system.link.b.LinkManager;
+import emo.system.link.model.LinkStore;
 import emo.system.link.b.LinkSuspender;
 import emo.system.link.object.ObjectLinker;
 
@@ -884,7 +884,7 @@ public class DoorShifter
         int col2 = col + cols - 1;
         int row2 = row + rows - 1;
 
-        LinkManager links = wb.getDocument().getLinks();
+        LinkStore links = wb.getDocument().getLinks();
 
         CompoundEdit edit = new CompoundEdit();
 

@@ -814,6 +814,35 @@ public class LinkOps {
 		return;
 	}
 
+	/**
+	 * Takes the cell out of the range links (doors) of the sheet: every range of a link that
+	 * covers the cell is removed from that link.
+	 */
+	public static void clearLinkAt(emo.ss1.Sheet sheet, int col, int row) {
+		if (sheet == null) {
+			return;
+		}
+		ChangeLog log = sheet.getChangeLog();
+		app.paste.CellRange cell = new app.paste.CellRange(row, col, row, col);
+		int count = log.size(79);
+		for (int i = 0; i < count; i++) {
+			Object obj = log.getItem(79, i);
+			if (!(obj instanceof RangeLink)) {
+				continue;
+			}
+			Vector ranges = ((RangeLink) obj).getRanges();
+			if (ranges == null) {
+				continue;
+			}
+			// From the end, so a removal leaves the indexes still to be visited unchanged.
+			for (int j = ranges.size() - 1; j >= 0; j--) {
+				if (cell.intersects((app.paste.CellRange) ranges.get(j))) {
+					ranges.remove(j);
+				}
+			}
+		}
+	}
+
 	public static void removeSheetLinks(Element2 sheet, int minRow, int minColumn, int maxRow, int maxColumn) {
 		if (sheet == null) {
 			return;

@@ -1,11 +1,11 @@
 package app.ui.bridge;
 
-import app.ui.DocWindow;
+import app.api.automation.ParentHandle;
 
 import app.autofill.SheetRange;
 import app.system.DocumentWindow;
 
-public class DataWrapper implements DocWindow {
+public class DataWrapper implements ParentHandle {
    private DocumentWindow sheet;
 
    public DataWrapper(DocumentWindow sheet) {

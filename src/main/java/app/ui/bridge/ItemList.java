@@ -1,11 +1,11 @@
 package app.ui.bridge;
 
-import app.ui.DocWindow;
-import app.api.tools.ItemSource;
+import app.api.automation.ParentHandle;
+import app.api.automation.HandleOptions;
 
 import app.system.FrameDesktopManager;
 
-public class ItemList implements ItemSource {
+public class ItemList implements HandleOptions {
    private FrameDesktopManager system;
 
    public ItemList(FrameDesktopManager system) {
@@ -16,7 +16,7 @@ public class ItemList implements ItemSource {
     * An index outside 0..count-1 gives null instead of throwing. A new wrapper is made on each
     * call.
     */
-   public DocWindow getItemAt(int index) {
+   public ParentHandle getItemAt(int index) {
       DataWrapper result = null;
       int count = this.getItemCount();
       if(index >= 0 && index < count) {

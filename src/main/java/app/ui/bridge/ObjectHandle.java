@@ -120,7 +120,7 @@ public class ObjectHandle implements ObjectHandleBase {
 	 */
 	public HandleOptions getOptions() {
 		if (options == null) {
-			options = new ButtonAction(controller);
+			options = new ItemList(controller);
 		}
 		return options;
 	}
@@ -130,6 +130,6 @@ public class ObjectHandle implements ObjectHandleBase {
 		DocumentWindow frame = controller.getActiveFrame();
 		if (frame == null)
 			return null;
-		return new ComboRenderer(frame);
+		return new DataWrapper(frame);
 	}
 }

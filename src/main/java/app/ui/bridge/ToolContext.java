@@ -193,11 +193,11 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
    public boolean getOption(int option) {
       boolean result;
       if(option == 223) {
-         result = this.app.getLayoutHelper().getFirstOption();
+         result = this.app.getLayoutHelper().getFirstOption() != 0;
       } else if(option == 376) {
-         result = this.app.getLayoutHelper().getSecondOption();
+         result = this.app.getLayoutHelper().getSecondOption() != 0;
       } else if(option == 1124) {
-         result = this.app.getLayoutHelper().getThirdOption();
+         result = this.app.getLayoutHelper().getThirdOption() != 0;
       } else {
          // Unknown options read as false.
          result = false;

@@ -269,7 +269,7 @@ class ChatView extends BasePanel implements ActionListener
 
     protected void setDialog(KeyNavDialog dialog) {
         this.parent = dialog;
-        neighborBtn.setOwnerDialog(dialog);
+        neighborBtn.bind(dialog);
         toAllBtn.bind(dialog);
         optionBtn.bind(dialog);
 

@@ -435,12 +435,12 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 		messageTableMap.put(handle, table);
 		chatView.put(handle, rp);
 
-		ShortcutList list = new ShortcutList();
+		SListOnlineUser list = new SListOnlineUser(mainControl);
 		list.setBorder(BorderFactory.createEtchedBorder());
 
 		SButton sbtn = new SButton(bookName);
 		sbtn.addActionListener(this);
-		sbtn.setOwnerDialog(dialog);
+		sbtn.bind(dialog);
 		onlineUserBar.addTab(sbtn, list);
 
 		SButton sbtn1 = new SButton(bookName);
@@ -573,9 +573,9 @@ class RecsView extends BasePanel implements ActionListener,Runnable,
 		acceptBtn.grabFocus();
 	}
 
-	protected ShortcutList getShortcutList(String bookName)
+	protected SListOnlineUser getShortcutList(String bookName)
 	{
-		return (ShortcutList)onlineUserBar.getComp(bookName);
+		return (SListOnlineUser)onlineUserBar.getComp(bookName);
 	}
 
 	JScrollPane getJScrollPane()

@@ -57,4 +57,56 @@ public final class SUtility {
 	public static Object getService(AppSystem app, Class<?> type) {
 		return app == null ? null : app.getProperty(type);
 	}
+
+	/** The ranges other members hold, per book key and sheet ("key#sheet"), of one application. */
+	private final java.util.Map<String, java.util.List<emo.net.onlinediscussion.commands.SelectRange>> holdMarks =
+			new java.util.HashMap<String, java.util.List<emo.net.onlinediscussion.commands.SelectRange>>();
+
+	/** The discussion state of the application (made on first use, kept as its SUtility service). */
+	public static SUtility instance(AppSystem app) {
+		synchronized (SUtility.class) {
+			Object o = getService(app, SUtility.class);
+			if (o instanceof SUtility) {
+				return (SUtility) o;
+			}
+			SUtility u = new SUtility();
+			if (app != null) {
+				app.putProperty(SUtility.class, u);
+			}
+			return u;
+		}
+	}
+
+	/** Marks the range of the sheet of the book as held by another member. */
+	public synchronized void addHoldMark(String bookKey, int sheet, emo.net.onlinediscussion.commands.SelectRange range) {
+		if (range == null) {
+			return;
+		}
+		String key = bookKey + '#' + sheet;
+		java.util.List<emo.net.onlinediscussion.commands.SelectRange> list = holdMarks.get(key);
+		if (list == null) {
+			holdMarks.put(key, list = new java.util.ArrayList<emo.net.onlinediscussion.commands.SelectRange>());
+		}
+		list.add(range);
+	}
+
+	/** Drops the hold mark of the range (released by the member who held it). */
+	public synchronized void cancelLocalHoldBack(String bookKey, int sheet, emo.net.onlinediscussion.commands.SelectRange range) {
+		java.util.List<emo.net.onlinediscussion.commands.SelectRange> list = holdMarks.get(bookKey + '#' + sheet);
+		if (list != null && range != null) {
+			// SelectRange compares by its rows and columns (equals(SelectRange)), not by identity
+			for (int i = 0; i < list.size(); i++) {
+				if (range.equals(list.get(i))) {
+					list.remove(i);
+					break;
+				}
+			}
+		}
+	}
+
+	/** The held ranges of the sheet of the book (empty when none). */
+	public synchronized java.util.List<emo.net.onlinediscussion.commands.SelectRange> getHoldMarks(String bookKey, int sheet) {
+		java.util.List<emo.net.onlinediscussion.commands.SelectRange> list = holdMarks.get(bookKey + '#' + sheet);
+		return list != null ? new java.util.ArrayList<emo.net.onlinediscussion.commands.SelectRange>(list) : new java.util.ArrayList<emo.net.onlinediscussion.commands.SelectRange>();
+	}
 }

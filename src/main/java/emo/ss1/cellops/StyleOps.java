@@ -150,7 +150,7 @@ public class StyleOps {
         if ((viewFlag & 0x400) == 0 || styleApplied) {
             if (edit == null)
                 edit = new CompoundEdit();
-            edit.add(((CellExtension) sheet.getHost()).getUndo().createCommand());
+            edit.add(((CellExtension) sheet.getExtension()).getUndo().createCommand());
         }
 
         if (edit != null)
@@ -1007,7 +1007,7 @@ public class StyleOps {
         // The host's undo command is appended once at the end, and only if some row height
         // changed.
         if (hs) {
-            CellCommand cc = ((CellExtension) sheet.getHost()).getUndo().createCommand();
+            CellCommand cc = ((CellExtension) sheet.getExtension()).getUndo().createCommand();
             if (undoEdit != null) undoEdit.add(cc);
         }
         if (undoEdit != null) undoEdit.end();
