@@ -963,7 +963,7 @@ public class ClipPasteHelper {
             help.setSourceIndex(0);
             help.setTargetIndex(0);
             help.setFlagged(true);
-            clip.setAssistant((app.base.CellRecord) help);
+            clip.setAssistant(help);
             clip.setRoots(roots);
             clip.setSourceObjectType(0);
             clip.setSourceApplicationType(0);
@@ -7664,7 +7664,7 @@ public class ClipPasteHelper {
             clipItem.setCanPasteAsLink(false);
             clipItem.setCanPasteLink(false);
         }
-        clipItem.setAssistant((CellRecord) node);
+        clipItem.setAssistant((ClipAssistant) node);
         clipItem.setSourceBinderName(workbook.getSheetName());
         clipItem.setSourceSheetID(sheet.getIndex());
         clipItem.setSourceObjectType(0);
@@ -7715,7 +7715,7 @@ public class ClipPasteHelper {
         int[] range = {0, 0xF0000, sheetindex, row, col, endrow, endcol};
         objRoots[0] = range;
         item.setRoots(roots);
-        item.setAssistant((CellRecord) node);
+        item.setAssistant((ClipAssistant) node);
         item.setSourceBinderName(workbookid);
         item.setSourceSheetID(sheetindex);
         item.setSourceObjectType(0);
@@ -7761,7 +7761,7 @@ public class ClipPasteHelper {
         int[] range = {0, 0xF0000, sheet.getIndex(), startRow, startCol, endrow, endcol};
         objRoots[0] = range;
         item.setRoots(roots);
-        item.setAssistant((CellRecord) node);
+        item.setAssistant((ClipAssistant) node);
         item.setSourceBinderName(book.getSheetName());
         item.setSourceSheetID(sheet.getIndex());
         item.setSourceObjectType(0);
@@ -7821,7 +7821,7 @@ public class ClipPasteHelper {
         objRoots[0] = range;
         int targetIndex = s.getIndex();
         item.setRoots(roots);
-        item.setAssistant((CellRecord) node);
+        item.setAssistant((ClipAssistant) node);
         item.setSourceBinderName(sheetName);
         item.setSourceSheetID(currentSheetIndex);
         item.setSourceObjectType(0);

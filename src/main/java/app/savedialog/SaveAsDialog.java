@@ -644,7 +644,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if (fileName.toLowerCase().startsWith("ftp://")) {
 				toolBar.setFtpPath(fileName.substring(6));
 				((InputField) fileNameCombo.getEditor())
-						.setItem(currentFileName);
+						.setText(currentFileName);
 				fileNameCombo.getEditor().selectAll();
 				return;
 			}
@@ -691,7 +691,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					fileName = fileName + File.separator;
 				toolBar.setDirectory(resolveFolder(tempFile));
 				((InputField) fileNameCombo.getEditor())
-						.setItem(currentFileName);
+						.setText(currentFileName);
 				fileNameCombo.getEditor().selectAll();
 				return;
 			}
@@ -700,7 +700,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if ((tempFile.exists()) && (tempFile.isDirectory())) {
 				toolBar.setDirectory(resolveFolder(tempFile));
 				((InputField) fileNameCombo.getEditor())
-						.setItem(currentFileName);
+						.setText(currentFileName);
 				fileNameCombo.getEditor().selectAll();
 				return;
 			}
@@ -776,7 +776,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		}
 		InputField editor = (InputField) fileNameCombo
 				.getEditor();
-		String currentText = (String) editor.getItem();
+		String currentText = (String) editor.getText();
 		// An unchanged length since the last completion means nothing new was typed.
 		if (currentText.length() == previousLength)
 			return;
@@ -810,7 +810,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		String formattedName = FileUtils.formatName(matchedName);
 		// Records the completed length so the next release at that same length is ignored.
 		previousLength = formattedName.length();
-		editor.setItem(formattedName);
+		editor.setText(formattedName);
 		editor.moveCaretTo(formattedName.length());
 		editor.setSelectionEnd(currentText.length());
 	}
@@ -986,7 +986,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		}
 		File selectedFile2 = new File(dirPath);
 		Document2 openDoc = appContext.getDoorManager()
-				.findDocument(DocumentTools
+				.findDocument((String) DocumentTools
 						.toDocumentKey(selectedFile2));
 		// A non-writable existing file and a document already open read-only both block the save
 		// with w10625.
@@ -2337,7 +2337,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				defaultButton.setEnabled(false);
 		} else {
 			String currentText = (String) ((InputField) fileNameCombo.getEditor())
-					.getItem();
+					.getText();
 			// Names longer than 255 characters are cut to their first 254.
 			if (currentText.length() > 255)
 				fileNameCombo.getEditor().setItem(

@@ -1110,6 +1110,12 @@ public class CellStyle implements Cloneable {
 		this.dirty = true;
 	}
 
+	public void setRotation(int rotation) {
+		this.rotation = rotation;
+		this.rotationSet = true;
+		this.dirty = true;
+	}
+
 	public void setShadow(boolean shadow) {
 		this.hasShadow = shadow;
 		this.dirty = true;

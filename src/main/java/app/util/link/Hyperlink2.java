@@ -1,7 +1,9 @@
 package app.util.link;
 
 import emo.doors.ChangeLog;
+import emo.doors.Document2;
 import emo.doors.DoorsObject;
+import emo.ss1.Sheet;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,6 +135,24 @@ public class Hyperlink2 implements DoorsObject, Cloneable {
         Hyperlink2 h = (Hyperlink2) clone();
         h.owner = target;
         h.index = -1;
+        return h;
+    }
+
+    /**
+     * A copy for another sheet or book (source and target as the callers hold them: a sheet, a
+     * book or a log); it belongs to the target's first log and has no index there until added.
+     */
+    public Object clone(Object source, int sourceIndex, Object target, int targetIndex, int flags) {
+        if (target instanceof ChangeLog) {
+            return clone((ChangeLog) null, sourceIndex, (ChangeLog) target, targetIndex, flags);
+        }
+        Hyperlink2 h = (Hyperlink2) clone();
+        h.index = -1;
+        if (target instanceof Document2) {
+            h.owner = ((Document2) target).getChangeLog(0);
+        } else if (target instanceof Sheet) {
+            h.owner = ((Sheet) target).getChangeLog();
+        }
         return h;
     }
 
