@@ -123,13 +123,13 @@ public class DocStatsPanel
 
         statsPane = new TextLabel();
         statsPane.setEditable(false);
-        statsPane.setMnemonicLabel(statsHeading);
+        statsPane.setItem(statsHeading);
         statsPane.setBorder(Borders.panelBorder);
-        statsPane.setFocusEnabled(false);
+        statsPane.setFocusable(false);
         // At this point y becomes 9, so the pane sits at 20+9*20 = 200 with height 360-11*20 =
         // 140, and its bottom edge lands at 340.
         statsPane.setPreferredSize(new Dimension(340, 360 - (++y + 2) * 20));
-        statsPane.addAt(this, 10, 20 + y * 20);
+        statsPane.added(this, 10, 20 + y * 20);
         
         statsTitle = new MnemonicLabel("统计内容");
         statsTitle.setOpaque(true);

@@ -1852,6 +1852,17 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return getCellCount() == 0;
 	}
 
+	/**
+	 * Moves the edges: left and right by dLeft and dRight columns, top and bottom by dTop and
+	 * dBottom rows (shift(2, 0, 2, 0) moves the range 2 columns right).
+	 */
+	public void shift(int dLeft, int dTop, int dRight, int dBottom) {
+		startCol += dLeft;
+		colCount += dRight - dLeft;
+		startRow += dTop;
+		rowCount += dBottom - dTop;
+	}
+
 	public void setCut(boolean cut) {
 		this.cut = cut;
 	}

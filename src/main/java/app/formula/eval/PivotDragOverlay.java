@@ -395,7 +395,7 @@ public class PivotDragOverlay {
                 }
 
                 // Action 68 is dispatched only for a range that is neither empty nor full.
-                if (!range.isEmptyRange() && !range.isFullRange()) {
+                if (!range.isEmpty() && !range.isFullRange()) {
                     ActionDispatcher dis = new ActionDispatcher(view.getFrame());
                     dis.dispatch(68, view, e.getX(), e.getY());
                     return true;

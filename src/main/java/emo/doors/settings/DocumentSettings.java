@@ -4720,7 +4720,8 @@ public class DocumentSettings {
     }
 
     public void setFixedDecimal(AppSystem arg0, boolean arg1, int arg2) {
-        values.put(KeyedValues.key("FixedDecimal", arg0, arg1), arg2);
+        values.put(KeyedValues.key("FixedDecimal"), arg1);
+        values.put(KeyedValues.key("FixedDecimalPlaces"), arg2);
     }
 
     public void setFlag(int arg0) {
