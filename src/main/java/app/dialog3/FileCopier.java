@@ -378,7 +378,7 @@ public class FileCopier {
 	}
 
 	/** The properties (summary) stored in the document's file, or null. */
-	public static Object loadProperties(AppSystem system, String path) {
+	public static app.docinfo.DocumentProperties loadProperties(AppSystem system, String path) {
 		return null;
 	}
 

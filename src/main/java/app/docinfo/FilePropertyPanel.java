@@ -54,7 +54,7 @@ public class FilePropertyPanel extends JPanel {
             iconLabel.layoutIn(this, 10, 10);
         }
         nameField = new FocusableTextField(258);
-        nameField.addAt(this, 90, 20);
+        nameField.added(this, 90, 20);
 
         JSeparator separator1 = new JSeparator();
         separator1.setBackground(ThemeManager.controlLightColor);

@@ -567,8 +567,9 @@ public class Document2 {
         return KeyedValues.as(values.get(KeyedValues.key("FileCopier")), FileCopier.class);
     }
 
-    public Object getFileInfo() {
-        return values.get(KeyedValues.key("FileInfo"));
+    /** The file record of the document (its file and save state), like getFileCopier(). */
+    public FileCopier getFileInfo() {
+        return KeyedValues.as(values.get(KeyedValues.key("FileInfo")), FileCopier.class);
     }
 
     public FileCopier getFileSupport() {
