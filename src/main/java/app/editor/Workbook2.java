@@ -229,6 +229,11 @@ public interface Workbook2 {
         return getStyleOwner();
     }
 
+    /** The formula a defined name stands for on the sheet (or the book), or null; emo.ss1.Workbook keeps the names. */
+    default FormulaValue getNameFormula(Sheet sheet, String name) {
+        return null;
+    }
+
     CellStyle getDefaultStyle();
 
     Object getDefaultAttr();

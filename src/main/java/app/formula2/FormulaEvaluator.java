@@ -711,7 +711,7 @@ public final class FormulaEvaluator{
                 }
                 break;
                 case 107:{
-                    FormulaValue formVal = sheet.getBook().getNameFormula(sheet, token.text);
+                    FormulaValue formVal = sheet.getWorkbook().getNameFormula(sheet, token.text);
 
                     if(formVal != null){
                         FormulaTokens.collectShiftedRefsRec(result, formVal.getExpression(), sheet, row, col, seen);
@@ -763,7 +763,7 @@ public final class FormulaEvaluator{
                 }
                 break;
                 case 107:{
-                    FormulaValue formVal = sheet.getBook().getNameFormula(sheet, token.text);
+                    FormulaValue formVal = sheet.getWorkbook().getNameFormula(sheet, token.text);
 
                     if(formVal != null){
                         FormulaTokens.collectShiftedRefsRec(result, formVal.getExpression(), sheet, row, col, seen);
@@ -859,7 +859,7 @@ public final class FormulaEvaluator{
                 case 107:{
                     // Only names that resolve to a defined formula in the book are recorded as
                     // references.
-                    if(sheet.getBook().getNameFormula(sheet, token.text) == null)
+                    if(sheet.getWorkbook().getNameFormula(sheet, token.text) == null)
                         break;
                     refPositions.add(new int[]{token.type, currentPos, token.text.length()});
                 }

@@ -240,7 +240,7 @@ public class CharFormat {
     public Color cachedColor, currentColor, customColor, fillColor, dataColor, underlineColorAlt;
     public String defaultText;
     /** The colour menus: how colours are shown (0 palette), and the highlight colour in use. */
-    public int colorMode, highlightIndex;
+    public int colorMode; // highlightIndex: declared above
     public boolean highlightOn;
     private boolean allowed, modified, online;
 

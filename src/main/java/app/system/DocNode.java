@@ -722,10 +722,10 @@ public class DocNode extends TreeNodeBase
 			if (log != null) {
 				int i = 2;
 				while (i < 65536 && log.get(5, i) != null) {
-					log.put(5, i, null);
+					log.put(5, i, (Object) null);
 					i++;
 				}
-				log.put(5, 1, null);
+				log.put(5, 1, (Object) null);
 			}
 	
 		} else {
@@ -2129,7 +2129,7 @@ public class DocNode extends TreeNodeBase
     protected void clearKey(Document2 doc, int logId) {
 		if (logId > 0) {
 			ChangeLog log = doc.getLog(600001);
-			log.put(5, logId + 2, null);
+			log.put(5, logId + 2, (Object) null);
 			log.update(5, 1, logId);
 		}
 	}
@@ -2447,9 +2447,9 @@ public class DocNode extends TreeNodeBase
 				String name2 = (i > 0) ? name.substring(0, i) : name;
 				// The first free variant is used. For example, "report.txt" with "report.eio" open
 				// becomes "report(2).eio".
-				if (system.doorManager.findByName(name2 + ".eio") != null) {
+				if (system.doorManager.findByName(name2 + ".eio")) {
 					int n = 2;
-					while (system.doorManager.findByName(name2 + '(' + n++
+					while (system.doorManager.findDocument(name2 + '(' + n++
 							+ ')' + ".eio") != null)
 						;
 					name2 = name2 + '(' + (n - 1)

@@ -29,6 +29,16 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
     {
         this("", false, '\0', null, null);
     }
+
+    /** A check box shown as the icon with the label (the icon stands in for the check mark). */
+    public IconCheckBox(javax.swing.Icon icon, String label)
+    {
+        this(label, false, '\0', null, null);
+        this.picture = icon;
+    }
+
+    /** The picture shown instead of the drawn box (IconCheckBox(Icon, String)), or null. */
+    private Icon picture;
     
     public IconCheckBox(String label, boolean isSelected, char mnemonic)
     {
@@ -82,6 +92,7 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
     public Icon getIcon() 
     {
         // The check box draws its own box through the Icon methods below.
+        if (picture != null) return picture;
         return this;
     }
     

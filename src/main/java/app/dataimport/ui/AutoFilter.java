@@ -725,7 +725,7 @@ public class AutoFilter {
             // A workbook name longer than one character selects another open document. If it is
             // not found, the current workbook is kept.
             if (name != null && name.length() > 1) {
-                Document2 document = context.getAppContext().getAppSystem().getDocumentManager().findDocument(name);
+                Document2 document = context.getAppContext().getAppSystem().getDoorManager().findDocument(name);
                 context = document == null ? context : document.getWorkbook();
             }
             if (context != null) {
@@ -762,7 +762,7 @@ public class AutoFilter {
         }
         String name = de.getWorkbookName();
         if (name != null && name.length() > 1) {
-            Document2 document = context.getAppContext().getAppSystem().getDocumentManager().findDocument(name);
+            Document2 document = context.getAppContext().getAppSystem().getDoorManager().findDocument(name);
             if (document == null) {
                 MessageDialog.showErrorCode("w10111");
                 return false;
