@@ -1565,7 +1565,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 }
             }
 
-            boolean tmp_isAutoFilterEnabled = (objectItem && sheetC.isAutoFilterEnabled());
+            boolean tmp_isAutoFilterEnabled = (objectItem && sheetC.getAutoFilter() != null);
             if (tmp_isAutoFilterEnabled) {
                 if (objectItem) {
                     appUi.removeFlags(105, -2);
@@ -1874,7 +1874,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             appUi.enableFlag(105, ((c + r) > 0) || isEnable);
         }
 
-        if (sheetc.isEmpty()
+        if (sheetc.isSheetEmpty()
                 && sheetc.getLastRow() == 0 && sheetc.getLastColumn() == 0
                 && sheetc.getShapeContainer().getAllObjects(false) == null) {
             String dirty = DefinedNameManager.getDefinedText(sheetc.getWorkbook(), sheetc);

@@ -271,9 +271,9 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 
 					Image icon;
 					if (MediaInserter.detectMediaType(p) == 3) {
-						icon = IconLoader.loadIcon(2483, true);
+						icon = IconLoader.loadImage(2483, true);
 					} else {
-						icon = IconLoader.loadIcon(2120, true);
+						icon = IconLoader.loadImage(2120, true);
 					}
 
 					//图像相对于界面有些缩放

@@ -2017,7 +2017,7 @@ public class ClipPasteHelper {
                 return null;
             }
         }
-        SheetView sheetView = (SheetView) sheet.getDocument().getSystem().getActiveView();
+        SheetView sheetView = (SheetView) sheet.getDocument().getSystem().getCurrentPage();
         String sourceSheetName = ((CellRange) assistant).sheetName;
         int sourceSheetIndex = ((CellRange) assistant).sheetIndex;
         boolean sameSheet = sourceSheetName.equals(targetSheetName) && sourceSheetIndex == targetSheetIndex;
@@ -2201,7 +2201,7 @@ public class ClipPasteHelper {
             pasteSucceeded = false;
             return;
         }
-        SheetView sheetView = (SheetView) workbook.getDocument().getSystem().getActiveView();
+        SheetView sheetView = (SheetView) workbook.getDocument().getSystem().getCurrentPage();
         // A clip without a ClipAssistant returns silently and leaves pasteSucceeded unchanged.
         if (clipItem.getAssistant() == null || !(clipItem.getAssistant() instanceof ClipAssistant)) {
             return;
@@ -2628,7 +2628,7 @@ public class ClipPasteHelper {
 			pasteState.setSheetIndex(bk.getCurrentSheetIndex());
 			pasteState.setSheet(bk.getActiveSheet());
 			pasteState.setActive(false);
-			pasteState.setView((SheetView) bk.getOwner().getSystem().getActiveView());
+			pasteState.setView((SheetView) bk.getOwner().getSystem().getCurrentPage());
 		}
 	}
 
@@ -2674,7 +2674,7 @@ public class ClipPasteHelper {
 	public static void pasteSelective(Workbook2 wb, EditorView view, Sheet sheet,
 			final int indices[], Vector rangeList, int mode, int flag) {
 
-		SheetView activeSheetView = (SheetView) sheet.getOwner().getSystem().getActiveView();
+		SheetView activeSheetView = (SheetView) sheet.getOwner().getSystem().getCurrentPage();
 		if (activeSheetView.getCellEditor().getActiveEditor() != null) {
 			return;
 		}
@@ -2832,7 +2832,7 @@ public class ClipPasteHelper {
 		pasteState.setSheetIndex(wb.getCurrentSheetIndex());
 		pasteState.setSheet(wb.getActiveSheet());
 		pasteState.setActive(false);
-		pasteState.setView((SheetView) wb.getOwner().getSystem().getActiveView());
+		pasteState.setView((SheetView) wb.getOwner().getSystem().getCurrentPage());
 	}
 
 	/**
@@ -2841,7 +2841,7 @@ public class ClipPasteHelper {
 	public static void pasteAllClips(Workbook2 wb) {
 		allowPaste = true;
 		errorKey = "e10863";
-		SheetView activeSheetView = (SheetView) wb.getOwner().getSystem().getActiveView();
+		SheetView activeSheetView = (SheetView) wb.getOwner().getSystem().getCurrentPage();
 		if (activeSheetView == null) {
 			return;
 		}
@@ -2927,7 +2927,7 @@ public class ClipPasteHelper {
 				pasteState.setSheetIndex(wb.getCurrentSheetIndex());
 				pasteState.setSheet(wb.getActiveSheet());
 				pasteState.setActive(false);
-				pasteState.setView((SheetView) wb.getOwner().getSystem().getActiveView());
+				pasteState.setView((SheetView) wb.getOwner().getSystem().getCurrentPage());
 			}
 		}
 
@@ -7686,11 +7686,11 @@ public class ClipPasteHelper {
      */
     private static ClipItem buildSheetClip(AppSystem system, String workbookid, int sheetindex, int sourceIndex, int row, int col, int rows, int columns, int sourceType, int pasteAction) {
         ClipItem item = null;
-        Document2 document = system.getDocumentManager().getDocument(workbookid);
+        Document2 document = system.getDoorManager().getDocument(workbookid);
         if (document == null || document.getWorkbook() == null || document.getWorkbook().getSheet(sheetindex) == null) {
             return null;
         }
-        Workbook2 book = workbookid == null ? null : (system.getDocumentManager().getDocument(workbookid) == null ? null : system.getDocumentManager().getDocument(workbookid).getWorkbook());
+        Workbook2 book = workbookid == null ? null : (system.getDoorManager().getDocument(workbookid) == null ? null : system.getDoorManager().getDocument(workbookid).getWorkbook());
         Sheet sheet = book == null ? null : book.getSheet(sheetindex);
         // The end cell is inclusive: row 3 with rows 4 covers rows 3 to 6.
         ClipAssistant node = new CellRange(book, sheet, row, col, row + rows - 1, col + columns - 1);
@@ -7775,7 +7775,7 @@ public class ClipPasteHelper {
      * An unknown workbookid gives a range built with a null workbook and sheet.
      */
     public static ClipAssistant createAssistant(AppSystem system, String workbookid, int sheetIndex, int row, int col, int totalRows, int totalCols) {
-        Workbook2 book = workbookid == null ? null : (system.getDocumentManager().getDocument(workbookid) == null ? null : system.getDocumentManager().getDocument(workbookid).getWorkbook());
+        Workbook2 book = workbookid == null ? null : (system.getDoorManager().getDocument(workbookid) == null ? null : system.getDoorManager().getDocument(workbookid).getWorkbook());
         Sheet sheet = book == null ? null : book.getSheet(sheetIndex);
         return new CellRange(book, sheet, row, col, row + totalRows - 1, col + totalCols - 1);
     }
@@ -7869,7 +7869,7 @@ public class ClipPasteHelper {
      * missing.
      */
     protected static void applyToSheet(AppSystem system, String workbookid, int targetIndex, ClipItem item, int startrow, int startcol, int endrow, int endcol, boolean forPaste) {
-        DocumentManager manager = system.getDocumentManager();
+        DocumentManager manager = system.getDoorManager();
         if (manager == null) {
             return;
         }

@@ -490,7 +490,7 @@ public class PasteHelper {
             // The other view involved in a drag is also marked changed, unless it is the active
             // view.
             SheetView sv = PasteSupport.getOtherView(shapeView.getMainControl(), ClipPasteHelper.dragging);
-            if (sv != null && sv != sv.getMainControl().getActiveView()) {
+            if (sv != null && sv != sv.getMainControl().getCurrentPage()) {
                 ((BaseShapeView) sv.getMediator().getView()).setChanged(true);
             }
         }
@@ -1143,7 +1143,7 @@ public class PasteHelper {
             edit.end();
             vector.clear();
             vector.add(new CellRange(0, selColumn, 1048575, selColumn + columnCount - 1));
-            ((SheetView) dataBinder.getApplication().getSystem().getActiveView()).setSelection(vector);
+            ((SheetView) dataBinder.getApplication().getSystem().getCurrentPage()).setSelection(vector);
             EmbedHelper.embedInto(edit, dataBinder, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c");
             CompoundEdit ce = (CompoundEdit) EmbedHelper.getUndoManager(dataBinder.getApplication().getSystem()).getLastEdit();
             if (ce != null) {

@@ -304,7 +304,7 @@ public class RecentFiles implements ActionListener
 				}
 				// Here i equals saveItemCount, so this clears the slot that held the last entry
 				// before the count drops by one.
-				host.getDoorManager().setProperty(0, 4, i + 1, null);
+				host.getDoorManager().setProperty(0, 4, i + 1, (String) null);
 				this.itemCount(saveItemCount - 1);
 				this.host.notifyListeners(8192, null);
 				return;

@@ -30,7 +30,7 @@ import app.comment.ShapeView2;
 import app.calc.Recalc;
 import app.formula2.FormulaEvaluator;
 import app.ss.formula.parse.ReferenceParser;
-import app.ss.formula.text.ColumnNames;
+import app.formula.ColumnNames;
 import app.ss.formula.text.NameNavigator;
 import app.doors.shift.LinkOps;
 import app.door.check.DoorCheck;
@@ -1892,7 +1892,7 @@ public class FormulaBar extends BasePanel
             } // end if
         } else if (value instanceof FormulaValue) {
             // 获取单元格的公式
-            text = ColumnNames.getFormulaText((FormulaValue) value, sheet, sRow, sColumn);
+            text = ColumnNames.toText((FormulaValue) value, sheet, sRow, sColumn);
 
             if (text == null) {
                 return;
@@ -2790,7 +2790,7 @@ public class FormulaBar extends BasePanel
         if (s != null && s.length() != 0) {
             if (data instanceof FormulaValue) {
                 // Formula cells are tested on their formula text, not their displayed value.
-                s = ColumnNames.getFormulaText((FormulaValue) data, view.getSheet(), row, col).trim();
+                s = ColumnNames.toText((FormulaValue) data, view.getSheet(), row, col).trim();
             }
             if (s != null && s.length() >= 6) {
                 if (s.indexOf("=RANGE(") != -1 || s.indexOf("=SUM(") != -1 || s.indexOf("=COUNT(") != -1
@@ -2846,7 +2846,7 @@ public class FormulaBar extends BasePanel
                     new FunctionBrowserDialog(context, context.getFrame(), true);
                 }
             } else if (value instanceof FormulaValue) {
-                String formula = ColumnNames.getFormulaText((FormulaValue) value, sheet, row, column);
+                String formula = ColumnNames.toText((FormulaValue) value, sheet, row, column);
                 openArgumentsForFormula(sheet, formula, formula.length() - 1);
             } else {
                 if (editorCombo.isEditing()) {

@@ -1411,7 +1411,7 @@ public class DocumentSettings {
         } else {
             // The stored value counts only for app type 1, and every other type reads false. This
             // reads slot 0/11/14, the slot setExtraFlagD writes.
-            return this.editor.getAppType() != 1 ? false : (Boolean) value;
+            return this.editor.getViewMode() != 1 ? false : (Boolean) value;
         }
     }
 
@@ -1424,7 +1424,7 @@ public class DocumentSettings {
         if (value == null) {
             return false;
         } else {
-            return this.editor.getAppType() != 1 ? false : (Boolean) value;
+            return this.editor.getViewMode() != 1 ? false : (Boolean) value;
         }
     }
 
@@ -3496,7 +3496,7 @@ public class DocumentSettings {
     public void setDocumentNodeA(boolean enabled) {
         // Only app type 1 has a view here. For other types the call is ignored and the getter
         // reads false.
-        if (this.editor.getAppType() != 1) {
+        if (this.editor.getViewMode() != 1) {
             return;
         }
 
@@ -3510,7 +3510,7 @@ public class DocumentSettings {
     }
 
     public boolean isDocumentNodeA() {
-        if (this.editor.getAppType() != 1) {
+        if (this.editor.getViewMode() != 1) {
             return false;
         } else {
             DocumentView2 view = AppLookup.findView(this.editor);
@@ -3524,7 +3524,7 @@ public class DocumentSettings {
     }
 
     public void setDocumentNodeB(boolean enabled) {
-        if (this.editor.getAppType() != 1) {
+        if (this.editor.getViewMode() != 1) {
             return;
         }
 
@@ -3546,7 +3546,7 @@ public class DocumentSettings {
     }
 
     public boolean isDocumentNodeB() {
-        if (this.editor.getAppType() != 1) {
+        if (this.editor.getViewMode() != 1) {
             return false;
         } else {
             DocumentView2 view = AppLookup.findView(this.editor);
@@ -3560,7 +3560,7 @@ public class DocumentSettings {
     }
 
     public void setDocumentNodeC(boolean enabled) {
-        if (this.editor.getAppType() != 1) {
+        if (this.editor.getViewMode() != 1) {
             return;
         }
 
@@ -3580,7 +3580,7 @@ public class DocumentSettings {
     }
 
     public boolean isDocumentNodeC() {
-        if (this.editor.getAppType() != 1) {
+        if (this.editor.getViewMode() != 1) {
             return false;
         } else {
             DocumentView2 view = AppLookup.findView(this.editor);
@@ -3598,7 +3598,7 @@ public class DocumentSettings {
             return;
         }
 
-        int appType = this.editor.getAppType();
+        int appType = this.editor.getViewMode();
         DocumentView2 view = null;
         // Only app types 1 and 2 have a view lookup. For any other type the view stays null and
         // nothing is changed.
@@ -3641,7 +3641,7 @@ public class DocumentSettings {
     }
 
     public String getHashedTextA() {
-        int appType = this.editor.getAppType();
+        int appType = this.editor.getViewMode();
         DocumentView2 view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
@@ -3662,7 +3662,7 @@ public class DocumentSettings {
             return;
         }
 
-        int appType = this.editor.getAppType();
+        int appType = this.editor.getViewMode();
         DocumentView2 view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
@@ -3699,7 +3699,7 @@ public class DocumentSettings {
     }
 
     public String getHashedTextB() {
-        int appType = this.editor.getAppType();
+        int appType = this.editor.getViewMode();
         DocumentView2 view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
@@ -3716,7 +3716,7 @@ public class DocumentSettings {
     }
 
     public void resetHashedText() {
-        int appType = this.editor.getAppType();
+        int appType = this.editor.getViewMode();
         DocumentView2 view = null;
         if (appType == 1) {
             view = AppLookup.findView(this.editor);
