@@ -1331,7 +1331,7 @@ public class CellFormatActions {
     private static String formatNumberValue(Object value, EmoFont font, boolean autoFormat) {
         // The first argument is 0 for a Double and 1 for anything else. Both decimal commands
         // count digits in this General text.
-        return Formatter.format(value instanceof Double ? 0 : 1, value, 0, "General", font, 500, autoFormat).getText();
+        return Formatter.formatCellValue(value instanceof Double ? 0 : 1, value, 0, "General", font, null, 500, autoFormat).getDisplayText();
     }
 
     /** 单元格格式：增加小数位数 */

@@ -164,7 +164,7 @@ public class ConditionalFormats
                     ref = ((FormulaValue)ref).getValue();
                 }
                 if (ref instanceof SharedFormula)
-                    ref = SheetUtil.toText((SharedFormula)ref);
+                    ref = ((SharedFormula)ref).getText();
             }
 
             // Only numbers, strings and booleans reach the comparison. Errors and other value
@@ -861,7 +861,7 @@ public class ConditionalFormats
             ref.setState(4);
         }
 
-        return CellFormulaEngine.evaluate(ref, sheet, ruleRow, ruleCol);
+        return CellFormulaEngine.cellValue(ref, sheet, ruleRow, ruleCol);
     }
 
     public static int[] getCellPos()
@@ -1348,7 +1348,7 @@ public class ConditionalFormats
                 return (String)obj;
 
             if (obj instanceof SharedFormula)
-                return SheetUtil.toText((SharedFormula)obj);
+                return ((SharedFormula)obj).getText();
 
             if (obj instanceof FormulaValue)
                 return toDisplayString(wb, ((FormulaValue)obj).getValue());

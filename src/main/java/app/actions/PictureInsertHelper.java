@@ -9,7 +9,9 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
 import app.common.ShapeImages;
 import app.sheet.util.SheetUtil;
+import app.doors.shape.FormatState;
 import b.g.format.CellFormatter;
+import emo.commonkit.font.EmoFont;
 import b.g.format.FormatResult;
 import b.g.format.Formatter;
 import b.g.format.NumberFormatter;
@@ -695,7 +697,7 @@ public class PictureInsertHelper {
          for (int i = 0; i < maxSize; i++) {
             CellRange cellRange = (CellRange) vCellRanges.get(i);
             if (cellRange.contains(row, col)) {
-               height = SheetUtil.getRowsHeight(sheet, cellRange.getStartRow(), cellRange.getEndRow(), sheet.getMeasureUnit());
+               height = SheetUtil.getRowsHeight(sheet, cellRange.getStartRow(), cellRange.getEndRow(), sheet.getUnit());
             }
          }
       }
@@ -716,7 +718,7 @@ public class PictureInsertHelper {
             if (cellRange.contains(row, col)) {
                int c1 = cellRange.getStartColumn();
                int c2 = cellRange.getEndColumn();
-               width = SheetUtil.getColumnsWidth(sheet, c1, c2, sheet.getMeasureUnit());
+               width = SheetUtil.getColumnsWidth(sheet, c1, c2, sheet.getUnit());
             }
          }
       }
@@ -887,7 +889,7 @@ public class PictureInsertHelper {
                compoundEdit.add(targetSheet.autoFitColumn(col, row, col, row, 5));
             }
             // The row is autofitted and then made one unit taller than the autofit height.
-            if (!targetSheet.isRowHeightFixed(row)) {
+            if (!targetSheet.isCustomRowHeight(row)) {
                compoundEdit.add(targetSheet.autoFitRows(row, row, true));
                compoundEdit.add(targetSheet.setRowHeightCmd(row, targetSheet.getRowHeight(row) + 1, true, 0));
             }
@@ -1130,9 +1132,9 @@ public class PictureInsertHelper {
                   if (curFormat != 2) {
                      CellStyle style = curSheet.getCellStyle(row, col);
                      if (style != null && style.formatType == 1) {
-                        int decimalDigit = CellFormatter.getDecimals(curSheet, style);
-                        int alignMode = CellFormatter.getAlign(style);
-                        FormatResult formatResult = Formatter.format(curFormat, val, style.formatType, style.formatCode, decimalDigit, alignMode, 5000,
+                        EmoFont decimalDigit = CellFormatter.getCellFont(curSheet, style);
+                        FormatState alignMode = CellFormatter.getCellFormatStyle(style);
+                        FormatResult formatResult = Formatter.formatCellValue(curFormat, val, style.formatType, style.formatCode, decimalDigit, alignMode, 5000,
                               sv.getAppSystem().getOptions().getFormatLocale(curSheet.getOwner()));
                         if (formatResult != null) {
                            // store the displayed number as the new cell value
@@ -1180,9 +1182,9 @@ public class PictureInsertHelper {
       if (decimalDigit == 2) {
          return null;
       }
-      int alignMode = CellFormatter.getDecimals(sheet, cs);
-      int eight = CellFormatter.getAlign(cs);
-      FormatResult formatResult = Formatter.format(decimalDigit, tmpObj, format, formatCode, alignMode, eight, 5000,
+      EmoFont alignMode = CellFormatter.getCellFont(sheet, cs);
+      FormatState eight = CellFormatter.getCellFormatStyle(cs);
+      FormatResult formatResult = Formatter.formatCellValue(decimalDigit, tmpObj, format, formatCode, alignMode, eight, 5000,
             sheet.getOwner().getAppSystem().getOptions().getFormatLocale(sheet.getOwner()));
       if (formatResult == null) {
          return null;

@@ -73,6 +73,61 @@ public final class AwtContext {
 		return dragging;
 	}
 
+	/** Drawing switches of pictures: control (form) mode, painting held back, no fast path. */
+	private static volatile boolean controlMode;
+	private static volatile boolean paintDisabled;
+	private static volatile boolean fastPathDisabled;
+	/** Bits (1 << type) of the placeholder types whose empty frames are not painted. */
+	private static volatile int hiddenPlaceHolders;
+
+	/** A copy of the picture in the default ARGB pixel layout (for printing); null stays null. */
+	public static BufferedImage convertImage(BufferedImage image) {
+		if (image == null || image.getType() == BufferedImage.TYPE_INT_ARGB) {
+			return image;
+		}
+		BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(),
+				BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = copy.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return copy;
+	}
+
+	public static boolean isControlMode() {
+		return controlMode;
+	}
+
+	public static void setControlMode(boolean on) {
+		controlMode = on;
+	}
+
+	public static boolean isPaintDisabled() {
+		return paintDisabled;
+	}
+
+	public static void setPaintDisabled(boolean on) {
+		paintDisabled = on;
+	}
+
+	public static boolean isFastPathDisabled() {
+		return fastPathDisabled;
+	}
+
+	public static void setFastPathDisabled(boolean on) {
+		fastPathDisabled = on;
+	}
+
+	public static boolean isPlaceHolderHidden(int type) {
+		return type >= 0 && type < 32 && (hiddenPlaceHolders & (1 << type)) != 0;
+	}
+
+	public static void setPlaceHolderHidden(int type, boolean hidden) {
+		if (type >= 0 && type < 32) {
+			hiddenPlaceHolders = hidden ? hiddenPlaceHolders | (1 << type)
+					: hiddenPlaceHolders & ~(1 << type);
+		}
+	}
+
 	public static void setDragging(boolean on) {
 		dragging = on;
 	}

@@ -493,7 +493,7 @@ public class EditTaskController implements CommandTarget {
                             // [10000, 1e10): 12345 or -20000 yields the three ids, while 9999 or
                             // NaN yields null.
                             if (range.getStartRow() == range.getEndRow() && range.getStartColumn() == range.getEndColumn()) {
-                                double value = CellUtils.getValue(this.workbook.getActiveSheet(), range.getStartRow(), range.getStartColumn());
+                                double value = CellUtils.getNumericValue(this.workbook.getActiveSheet(), range.getStartRow(), range.getStartColumn());
                                 if (!Double.isNaN(value)) {
                                     double abs = Math.abs(value);
                                     if (abs >= 10000.0 && abs < 1.0E10) {

@@ -716,7 +716,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
         if (osMsgItem == 8192) {
             if (currentTarget instanceof FormulaValue) {
-                Object target = FormulaTokens.getFormulaValue(currentTarget);
+                Object target = ((FormulaValue) currentTarget).getValue();
                 if ((target instanceof SolidPictureContent) || (target instanceof ChartContent)) {
                     au.removeFlags(558, 8);
                     au.removeFlags(151, 8);
@@ -1228,7 +1228,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
     private Object unwrapObject(Object object) {
         if (object instanceof FormulaValue) {
-            return FormulaTokens.getFormulaValue(object);
+            return ((FormulaValue) object).getValue();
         } else {
             return object;
         }
@@ -1240,7 +1240,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             Object current = currentTarget;
             target = current;
             if (current instanceof FormulaValue) {
-                target = FormulaTokens.getFormulaValue(current);
+                target = ((FormulaValue) current).getValue();
             } else if (current instanceof Hyperlink2) {
                 target = unwrapObject(current);
             }

@@ -380,7 +380,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                         boolean alternateFormat = this.host.getDocumentState().useAlternateFormat(page.getWorkbook().getDocumentKey());
                         int formatType = style == null ? 0 : style.formatType;
                         String pattern = style == null ? "General" : style.formatCode;
-                        FormatResult formatted = Formatter.format(0, ColorUtil.normalize(this.values[valueIndex]), formatType, pattern, CellFormatter.getContext(page.getSheet(), style), CellFormatter.getOptions(style), 5000, alternateFormat);
+                        FormatResult formatted = Formatter.formatCellValue(0, ColorUtil.fromDouble(this.values[valueIndex]), formatType, pattern, CellFormatter.getCellFont(page.getSheet(), style), CellFormatter.getCellFormatStyle(style), 5000, alternateFormat);
                         if (formatted != null) {
                             text = formatted.getFormatCode();
                         }
@@ -416,7 +416,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
             SheetView page = (SheetView) this.host.getCurrentPage();
             if (page != null) {
                 Sheet sheet = page.getSheet();
-                double number = CellUtils.getNumberValue(sheet, page.getActiveRow(), page.getActiveColumn());
+                double number = CellUtils.getNumericValue(sheet, page.getActiveRow(), page.getActiveColumn());
                 if (!Double.isNaN(number) && Math.abs(number) - 10000.0D >= 0.0D && Math.abs(number) - 1.0E10D < 0.0D) {
                     CellStyle style = new CellStyle(this.host);
                     boolean alternateFormat = this.host.getDocumentState().useAlternateFormat(page.getWorkbook().getDocumentKey());
@@ -445,7 +445,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                             return;
                     }
 
-                    FormatResult formatted = Formatter.format(0, number, formatType, pattern, CellFormatter.getContext(sheet, style), CellFormatter.getOptions(style), 1000, alternateFormat);
+                    FormatResult formatted = Formatter.formatCellValue(0, number, formatType, pattern, CellFormatter.getCellFont(sheet, style), CellFormatter.getCellFormatStyle(style), 1000, alternateFormat);
                     if (formatted != null) {
                         result = formatted.getFormatCode();
                     }

@@ -17,7 +17,6 @@ import app.solid.image.IntList;
 import app.solid.image.SolidPictureContent;
 import app.calc.Recalc;
 import app.door.check.DoorCheck;
-import app.spreadsheet.data.area.AreaPlan;
 import app.events.SelectionHolder;
 import app.autofill.DefinedNameManager;
 import app.find.SelectionCollector;
@@ -98,7 +97,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         }
         SheetDbUtil.clampRange(extractRefRange, this.targetSheet);
         CellRange extractRange = extractRefRange == null ? new CellRange() : new CellRange(extractRefRange.getStartRow(), extractRefRange.getEndRow(), extractRefRange.getStartColumn(), extractRefRange.getEndColumn());
-        AreaPlan plan = new AreaPlan(listRange, criteriaRange, extractRange);
+        FillPlan plan = new FillPlan(listRange, criteriaRange, extractRange);
         this.applyPlan(sheet, plan, copyToTarget, uniqueOnly, skipRecord);
     }
 
@@ -1162,7 +1161,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
         Sheet sheet = workbook.getActiveSheet();
         FilterInfo info = sheet.getFilterInfo();
         if (info != null) {
-            this.fillPlan = new AreaPlan(info.getRange(), null, null);
+            this.fillPlan = new FillPlan(info.getRange(), null, null);
             return true;
         } else {
             FillPlan plan = sheet.getFillPlan();
@@ -1215,7 +1214,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
             if (beginRow == endRow) {
                 // A single blank cell gives an empty plan.
                 if (beginCol == endCol && sheet.getValueAt(beginRow, beginCol) == null) {
-                    this.fillPlan = new AreaPlan(null, null, null);
+                    this.fillPlan = new FillPlan(null, null, null);
                     return true;
                 } else {
                     boolean isEmpty = true;
@@ -1239,14 +1238,14 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
                 int opt = MessageDialog.showErrorCode("w20311");
                 switch(opt) {
                     case 0:
-                        this.fillPlan = new AreaPlan(new CellRange(beginRow, endRow, beginCol, endCol), null, null);
+                        this.fillPlan = new FillPlan(new CellRange(beginRow, endRow, beginCol, endCol), null, null);
                         return true;
                     case 2:
                         return false;
                 }
             }
 
-            this.fillPlan = new AreaPlan(new CellRange(beginRow, endRow, beginCol, endCol), null, null);
+            this.fillPlan = new FillPlan(new CellRange(beginRow, endRow, beginCol, endCol), null, null);
             return true;
         }
     }

@@ -185,8 +185,8 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 if (selection.size() > 1) {
                     // 如果无法筛选范围, 则显示正确的错误消息
                     MessageDialog.showErrorCode("w10011");
-                    sheet.getDocument().getAppSystem().getCommands().setChecked(224, false);
-                    sheet.getDocument().getAppSystem().getCommands().setDisabled(225, false);
+                    sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+                    sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
                     return;
                 }
                 if (!applyFilterRange(sheet, (CellRange) selection.elementAt(0))) {
@@ -204,8 +204,8 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     if (current == null || current.size() > 1) {
                         // 如果无法筛选范围, 则显示正确的错误消息
                         MessageDialog.showErrorCode("w10011");
-                        sheet.getDocument().getAppSystem().getCommands().setChecked(224, false);
-                        sheet.getDocument().getAppSystem().getCommands().setDisabled(225, false);
+                        sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+                        sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
                         return;
                     }
                     if (!applyFilterRange(sheet, (CellRange) current.elementAt(0))) {
@@ -1361,7 +1361,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      */
     void showFilterResult(Sheet sheet, int firstRow, int lastRow,
         IntList hidden, IntList unhidden) {
-        sheet.getDocument().getAppSystem().getCommands().setDisabled(225, true);
+        sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, false);
         // Only one list is refreshed here: the hidden rows, or the visible rows if nothing was
         // hidden.
         if (sheet.getSheetInfo().getFlag(80) > 0) {
@@ -1406,7 +1406,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         else
             showRows(sheet, filterRange, listObj);
         refreshRows(sheet, filterRange, -1, listObj);
-        sheet.getDocument().getAppSystem().getCommands().setDisabled(225, false);
+        sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
     }
 
     /**
@@ -1530,8 +1530,8 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         if (FindReplaceManager.isSingleCell(merged) && ((value = sheet.getValueAt(
             startingRow, startingColumn)) == null || "".equals(value))) {
             MessageDialog.showErrorCode("w10377");
-            sheet.getDocument().getAppSystem().getCommands().setChecked(224, false);
-            sheet.getDocument().getAppSystem().getCommands().setDisabled(225, false);
+            sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+            sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
             return false;
         }
         boolean styleNotSet = true;
@@ -1653,8 +1653,8 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         if (range == null) {
             // 如果无法筛选范围, 则显示正确的错误消息
             MessageDialog.showErrorCode("w10011");
-            sheet.getDocument().getAppSystem().getCommands().setChecked(224, false);
-            sheet.getDocument().getAppSystem().getCommands().setDisabled(225, false);
+            sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+            sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
             return false;
         }
         // The start row moves down to the first data row when nothing lies at or above it. The end
@@ -1707,8 +1707,8 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         if (!typeFound) {
             // 如果无法筛选范围, 则显示正确的错误消息
             MessageDialog.showErrorCode("w10377");
-            sheet.getDocument().getAppSystem().getCommands().setChecked(224, false);
-            sheet.getDocument().getAppSystem().getCommands().setDisabled(225, false);
+            sheet.getDocument().getAppSystem().getCommandState().setChecked(224, false);
+            sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, true);
             return false;
         }
         int cnt = countHiddenRows(

@@ -1112,7 +1112,7 @@ public class SelectionCollector extends RangeReferenceHelper
 	        			final CellRef ref = ( CellRef ) object;
 	        			
 	        			if( isMatchingTarget( ref, null ) )
-	        				result = RangeUtil.addRange( result, new CellRange( ref.row, ref.col, ref.row, ref.col ) );
+	        				result = RangeUtil.addRange( result, new CellRange( ref.row, ref.column, ref.row, ref.column ) );
 	        		}
 	        		else
 	        		{
@@ -1228,7 +1228,7 @@ public class SelectionCollector extends RangeReferenceHelper
 			if( object instanceof CellRef )
 			{
 				cell = ( CellRef ) object;
-				collectLinked( cell.row, cell.col, null, source );
+				collectLinked( cell.row, cell.column, null, source );
 			}
 			else
 			{
@@ -1496,7 +1496,7 @@ public class SelectionCollector extends RangeReferenceHelper
 		        			{
 		        				// A negative result means the referenced cell is one of the keys
 		        				// found in the previous round.
-		        				if( binarySearch( searchedKeys, searchSize, 0, ( ( long ) ref.row << 32 ) | ref.col ) < 0 )
+		        				if( binarySearch( searchedKeys, searchSize, 0, ( ( long ) ref.row << 32 ) | ref.column ) < 0 )
 		 	        				match = true;
 		        			}
 		        			else if( topLeftBottomRight != null )
@@ -1506,13 +1506,13 @@ public class SelectionCollector extends RangeReferenceHelper
 		        				while( k-- > 0 )
 		        					if( ref.row >= topLeftBottomRight[k][0] &&	// top row
 		     			    	 		ref.row <= topLeftBottomRight[k][2] &&	// end row
-		     			    	 		ref.col >= topLeftBottomRight[k][1] &&	// left column
-		     			    	 		ref.col <= topLeftBottomRight[k][3] )	// end column
+		     			    	 		ref.column >= topLeftBottomRight[k][1] &&	// left column
+		     			    	 		ref.column <= topLeftBottomRight[k][3] )	// end column
 		     				    	 	break;
 
 		        				match = k >= 0;
 		        			}	
-		        			else match = ref.row == row && ref.col == col;
+		        			else match = ref.row == row && ref.column == col;
 	        			}
 					}
 					else

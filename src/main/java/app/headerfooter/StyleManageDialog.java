@@ -206,7 +206,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 			if (system.viewMode == 2)
 			{
 				CommandTarget tgt = system.getActionRouterState();
-				PreviewSupport eEx = (PreviewSupport) tgt.perform(46, null);
+				PreviewSupport eEx = (PreviewSupport) tgt.queryValue(46, null);
 				// When blocked, a message is shown, tool state 13 is disabled and no preview
 				// opens.
 				if (eEx.isBlocked(doc, tgt, null))
@@ -238,7 +238,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		}
 		else if (source == printButton)
 		{
-			ChangeLog log = (ChangeLog) system.getActionRouterState().perform(15, ChangeLog.class);
+			ChangeLog log = (ChangeLog) system.getActionRouterState().queryValue(15, ChangeLog.class);
 			// Printing goes ahead only if the action handler permits action 8; otherwise the
 			// dialog stays open.
 			if (!log.getActionHandler().canPerform(8, null))
@@ -272,7 +272,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 		else if (targetType == 2)
 		{
 			return new String[]
-			{ ((ChangeLog) doc.getSystem().getActionRouterState().perform(15, null)).getName() };
+			{ ((ChangeLog) doc.getSystem().getActionRouterState().queryValue(15, null)).getName() };
 		}
 		return null;
 	}

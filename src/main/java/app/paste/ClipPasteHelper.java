@@ -935,7 +935,7 @@ public class ClipPasteHelper {
         system.getToolStates().setToolState(86, true);
         // Drops any paste context left from an earlier paste.
         workbook.getPasteContext().release();
-        app.editor2.SheetView view = (app.editor2.SheetView) system.getSheetView();
+        app.editor2.SheetView view = (app.editor2.SheetView) system.getCurrentPage();
         emo.chart.control.ChartControl chartControl = emo.chart.control.ChartHelper2.findChart(system, true);
 
         // Put the embedded chart on the clipboard
@@ -1241,7 +1241,7 @@ public class ClipPasteHelper {
      */
     public static void pasteClip(Workbook2 workbook, Sheet activeSheet, int[] selectedSheetIds, Vector areas, ClipItem clip) {
         Object clipData = clip.getData();
-        app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getSheetView();
+        app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getCurrentPage();
 
         workbook.getSheetRouter().clearPending();
         if (clipData instanceof emo.doors.Document2) {
@@ -1318,7 +1318,7 @@ public class ClipPasteHelper {
             return null;
         }
         Object clipData = clip.getData();
-        app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getSheetView();
+        app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getCurrentPage();
 
         CompoundEdit mgr = new CompoundEdit();
         wb.getSheetRouter().clearPending();
@@ -1418,7 +1418,7 @@ public class ClipPasteHelper {
         allowPaste = appendMode ? allowPaste : true;
         accumulatedWidth = 0;
         AppSystem system = activeSheet.getBook().getSystem();
-        app.editor2.SheetView view = (app.editor2.SheetView) system.getSheetView();
+        app.editor2.SheetView view = (app.editor2.SheetView) system.getCurrentPage();
         if (view == null) {
             return;
         }
@@ -2052,7 +2052,7 @@ public class ClipPasteHelper {
                     return null;
                 }
                 // A checkOverwrite result of 2 cancels quietly, with no further message.
-                if (SheetOps.checkOverwrite(targetAssistant.getTarget(), firstRange.getStartRow(), firstRange.getStartColumn(),
+                if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(), firstRange.getStartColumn(),
                         rowCount * span[0], colCount * span[1]) == 2) {
                     return null;
                 }
@@ -2071,7 +2071,7 @@ public class ClipPasteHelper {
                         MessageDialog.showErrorCode(status);
                         return null;
                     }
-                    if (SheetOps.checkOverwrite(targetAssistant.getTarget(), firstRange.getStartRow(),
+                    if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
                             firstRange.getStartColumn(), 1, 1) == 2) {
                         return null;
                     }
@@ -2088,7 +2088,7 @@ public class ClipPasteHelper {
                         MessageDialog.showErrorCode(status);
                         return null;
                     }
-                    if (SheetOps.checkOverwrite(targetAssistant.getTarget(), firstRange.getStartRow(),
+                    if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
                             firstRange.getStartColumn(), rowCount * span[0], colCount * span[1]) == 2) {
                         return null;
                     }
@@ -2103,7 +2103,7 @@ public class ClipPasteHelper {
                     MessageDialog.showErrorCode(status);
                     return null;
                 }
-                if (SheetOps.checkOverwrite(targetAssistant.getTarget(), firstRange.getStartRow(),
+                if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
                         firstRange.getStartColumn(), 1, 1) == 2) {
                     return null;
                 }
@@ -2120,7 +2120,7 @@ public class ClipPasteHelper {
                     MessageDialog.showErrorCode(status);
                     return null;
                 }
-                if (SheetOps.checkOverwrite(targetAssistant.getTarget(), firstRange.getStartRow(),
+                if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
                         firstRange.getStartColumn(), rowCount * span[0], colCount * span[1]) == 2) {
                     return null;
                 }
@@ -2572,7 +2572,7 @@ public class ClipPasteHelper {
 			}
 			compoundEdit.addEdit(pasteItemWithSelection(clips[i], ca_p_s[i], mode, dataMode, shift, trans));
 			compoundEdit.addEdit(DrawUtil.createRefreshEdit(csheet, true));
-			LinkOps.updateLinks(((CellRange) ca_pp).startCol, ((CellRange) ca_pp).startRow,
+			LinkOps.refreshLinksInRect(((CellRange) ca_pp).startCol, ((CellRange) ca_pp).startRow,
 					((CellRange) ca_pp).colCount, ((CellRange) ca_pp).rowCount, bk
 							.getSheet(((CellRange) ca_pp).sheetIndex));
 
@@ -4294,7 +4294,7 @@ public class ClipPasteHelper {
                             view.setSelection(selection);
                         }
 
-                        LinkOps.updateLinks(startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1, sheet);
+                        LinkOps.refreshLinksInRect(startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1, sheet);
                         Recalc.recalcRange(sheet.getBook(), sheet, startRow, startColumn, endRow, endColumn);
                         sheet.markChanged(16777216L);
                     }
@@ -5278,7 +5278,7 @@ public class ClipPasteHelper {
                             sheetView.setSelection(srs);
                         }
                         Recalc.invalidate(book.getDocument().getOptions());
-                        LinkOps.updateLinks(nextRow, currentCol,
+                        LinkOps.refreshLinksInRect(nextRow, currentCol,
                                 endRow - nextRow + 1, endCol - currentCol + 1, sheet);
                         Recalc.recalcRange(book, sheet, nextRow, currentCol, endRow,
                                 endCol);
@@ -5298,7 +5298,7 @@ public class ClipPasteHelper {
                         sheetView.setSelection(srs);
                     }
                     Recalc.invalidate(book.getDocument().getOptions());
-                    LinkOps.updateLinks(nextRow, currentCol,
+                    LinkOps.refreshLinksInRect(nextRow, currentCol,
                             endRow - nextRow + 1, endCol - currentCol + 1, sheet);
                     Recalc.recalcRange(book, sheet, nextRow, currentCol, endRow,
                             endCol);
@@ -5529,7 +5529,7 @@ public class ClipPasteHelper {
                 }
                 CellCommand cmd = wb.getSheet(allowedFlags[i]).clearRange(startRow, startCol, 1, 1, null, 5);
                 compound.add(cmd);
-                LinkOps.refresh(startRow, startCol, 1, 1, wb.getSheet(allowedFlags[i]));
+                LinkOps.refreshLinksInRect(startRow, startCol, 1, 1, wb.getSheet(allowedFlags[i]));
                 Recalc.fillRange(wb, wb.getSheet(allowedFlags[i]), startRow, startCol, startRow, startCol);
             }
             compound.end();

@@ -1590,7 +1590,7 @@ public class PasteCommands {
 
 		boolean createAttr = false;
 		SheetView sView = (SheetView) target2Sheet.getDocument2().getSystem()
-				.getSheetView();
+				.getCurrentPage();
 
 		int[] rIds = new int[v.size()];
 		int k = 0;

@@ -144,7 +144,7 @@ public class PasteHelper {
             }
             edit.addEdit(new ChartCellUpdate(system, dcm.getBookName(), srcSheet.getIndex(), toSheet.getIndex(),
                     0, 0, 0, 0, 1048576, 16384));
-            edit.addEdit(LinkOps.createMergeCommand(scr, dcm));
+            edit.addEdit(LinkOps.mergeLinkAssistants(scr, dcm));
             edit.end();
             system.getClipboard().deleteTempItem(system);
             return edit;
@@ -225,7 +225,7 @@ public class PasteHelper {
             edit.addEdit(pointerCmd);
         }
         edit.addEdit(updateFilter(scr, dcm));
-        edit.addEdit(LinkOps.createMergeCommand(scr, dcm));
+        edit.addEdit(LinkOps.mergeLinkAssistants(scr, dcm));
         CellChangeRecord toRegion = new CellChangeRecord(toSheet, toRow, toColumn,
                 toRow + ((CellRange) dcm).rowCount - 1, toColumn + ((CellRange) dcm).colCount - 1);
         CellChangeRecord fromRegion = new CellChangeRecord(srcSheet, fromRow, fromColumn,
@@ -1221,9 +1221,9 @@ public class PasteHelper {
         Vector[] flcmbf = updateMovedFormulas(system, scr, dcm);
         Vector[] spflcmbf = updateReferencingFormulas(system, scr, dcm);
         edit.addEdit(DrawUtil.createRefreshCommand(dcm.getSheet(), true));
-        LinkOps.updateLinks(dcm.getRow(), dcm.getColumn(), ((CellRange) dcm).rowCount,
+        LinkOps.refreshLinksInRect(dcm.getRow(), dcm.getColumn(), ((CellRange) dcm).rowCount,
                 ((CellRange) dcm).colCount, dcm.getSheet());
-        LinkOps.updateLinks(scr.getRow(), scr.getColumn(), ((CellRange) scr).rowCount,
+        LinkOps.refreshLinksInRect(scr.getRow(), scr.getColumn(), ((CellRange) scr).rowCount,
                 ((CellRange) scr).colCount, scr.getSheet());
         // When a name changed, any formula may depend on the move. The whole destination book is
         // recalculated, and the source book as well when it is a different book. Otherwise only

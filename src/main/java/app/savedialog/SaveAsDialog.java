@@ -666,7 +666,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					fileList.connectHost(hostPart);
 				}
 				if ((tempFile.isDirectory()) && (tempFile.exists())) {
-					toolBar.setDirectory(resolveFolder(tempFile));
+					toolBar.showPath(tempFile.getAbsolutePath());
 					((InputField) fileNameCombo.getEditor()).setText("");
 					return;
 				}
@@ -689,7 +689,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if ((tempFile.isDirectory()) && (tempFile.exists())) {
 				if (fileName.endsWith(":"))
 					fileName = fileName + File.separator;
-				toolBar.setDirectory(resolveFolder(tempFile));
+				toolBar.showPath(tempFile.getAbsolutePath());
 				((InputField) fileNameCombo.getEditor())
 						.setText(currentFileName);
 				fileNameCombo.getEditor().selectAll();
@@ -698,7 +698,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			addFileNameToHistory(fileName);
 			tempFile = new File(fullPath);
 			if ((tempFile.exists()) && (tempFile.isDirectory())) {
-				toolBar.setDirectory(resolveFolder(tempFile));
+				toolBar.showPath(tempFile.getAbsolutePath());
 				((InputField) fileNameCombo.getEditor())
 						.setText(currentFileName);
 				fileNameCombo.getEditor().selectAll();

@@ -58,6 +58,8 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public static boolean exiting;
 	public static Component sysComponent;
 	public static boolean debugEnabled;
+	/** True in the mobile edition (pictures in memory files, no native effects); this is the desktop one. */
+	public static final boolean MOBILE = false;
 
 	public static AppSystem mainInstance;
 	public boolean cursorHidden;

@@ -587,7 +587,7 @@ public class ControlSystem implements ActionListener, Runnable {
             }
         } else {
             shown = 0;
-            TooltipManager.hide();
+            TooltipManager.hideTip();
             mainControl.toolStates.applyLayout(0, 0);
             if (keepOpen != 0) {
                 ENativeMethods.unlockMemory();

@@ -107,4 +107,15 @@ public class UserOptions {
     public void setOption(int index, int value) {
         numberedOptions.put(index, value);
     }
+
+    /** The locale numbers and dates of the document are formatted for (the one set, else the default). */
+    public java.util.Locale getFormatLocale(emo.doors.Document2 document) {
+        return formatLocale != null ? formatLocale : java.util.Locale.getDefault();
+    }
+
+    public void setFormatLocale(java.util.Locale formatLocale) {
+        this.formatLocale = formatLocale;
+    }
+
+    private java.util.Locale formatLocale;
 }

@@ -59,6 +59,13 @@ public class BasePanel extends JPanel {
         ComponentUtil2.addPreferred(this, parent, x, y, 0, 0);
     }
 
+    /**
+     * Builds the panel's components for the dialog that shows it; panels with components of their
+     * own override it (this base panel has none).
+     */
+    protected void initComponents(KeyNavDialog dialog) {
+    }
+
     /** The key (Alt+key) that moves the focus into the panel; shown in the title. */
     public void setMnemonic(char key) {
         this.mnemonic = key;

@@ -678,6 +678,10 @@ public class ChangeLog {
         putEntry(arg0, arg1, arg2);
     }
 
+    public void set(int arg0, int arg1, Object arg2) {
+        putEntry(arg0, arg1, arg2);
+    }
+
     public void setAttr(int arg0, int arg1, int arg2) {
         putEntry(arg0, arg1, arg2);
     }

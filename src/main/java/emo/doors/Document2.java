@@ -584,8 +584,13 @@ public class Document2 {
         return values.get(KeyedValues.key("Frame"));
     }
 
-    public Object getImageCache() {
-        return values.get(KeyedValues.key("ImageCache"));
+    public emo.commonkit.image.ImageCache getImageCache() {
+        Object cache = values.get(KeyedValues.key("ImageCache"));
+        if (!(cache instanceof emo.commonkit.image.ImageCache)) {
+            cache = new emo.commonkit.image.ImageCache();
+            values.put(KeyedValues.key("ImageCache"), cache);
+        }
+        return (emo.commonkit.image.ImageCache) cache;
     }
 
     public int getItemCount() {

@@ -28,6 +28,8 @@ public class AttributeTable extends StyleTable {
 
 	private static final int KIND_BORDER = 4;
 
+	private static final int KIND_NAME = 5;
+
 	private final Sheet book;
 
 	private final AttrStore store;
@@ -111,6 +113,23 @@ public class AttributeTable extends StyleTable {
 
 	public int getLevelOf(int index) {
 		return this.attr(index, KIND_LEVEL);
+	}
+
+	/**
+	 * The index of the named style the style index is based on: a named style is its own, -1 when
+	 * the style has none.
+	 */
+	public int getNameIndex(int index) {
+		CellStyle s = this.getStyle(index);
+		if (s != null && s.named) {
+			return index;
+		}
+		return this.attr(index, KIND_NAME);
+	}
+
+	/** The index of the style like index but based on the named style nameIndex. */
+	public int replaceName(int index, int nameIndex) {
+		return this.withAttribute(index, nameIndex, (short) KIND_NAME);
 	}
 
 	public int withFormat(int index, int format) {

@@ -43,6 +43,12 @@ public class Cell2 extends Sheet {
 	/** Whether the selection is kept when the validation dialog closes. */
 	public boolean keepSelection;
 
+	/** Highest row outline level in use, and the row level shown (0: no row outline). */
+	public int rowOutlineMax, rowOutlineLevel;
+
+	/** Highest column outline level in use, and the column level shown (0: no column outline). */
+	public int columnOutlineMax, columnOutlineLevel;
+
 	/** Kind of the sheet (0 worksheet, 10 macro sheet, 20 chart sheet). */
 	private byte kind;
 

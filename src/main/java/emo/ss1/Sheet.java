@@ -1280,6 +1280,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		getCurrentItem().markChanged(0x4000000L);
 	}
 
+	/** Whether the window (index as setHeaderVisible takes it) shows its headers; true without such a window. */
+	public boolean isHeaderVisible(int type) {
+		GridArea attr = findGridAreaByIndex(type);
+		return attr == null || attr.isHeaderVisible();
+	}
+
 	public void setFooterVisible(boolean visible) {
 		setFooterVisible(visible, -1);
 	}
@@ -6759,6 +6765,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setTabColor(Color color) {
 		this.tabColor = color;
+	}
+
+	/** The sheet's own grid line colour; null when it uses the default. */
+	private Color gridColor;
+
+	public Color getGridColor() {
+		return this.gridColor;
+	}
+
+	public void setGridColor(Color color) {
+		this.gridColor = color;
 	}
 
 	// Change flags under the names the callers use.

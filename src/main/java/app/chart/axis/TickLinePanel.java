@@ -89,7 +89,7 @@ public class TickLinePanel extends BasePanel implements ActionListener,
 		loadSettings();
 	}
 
-	private void initComponents(KeyNavDialog dialog) {
+	protected void initComponents(KeyNavDialog dialog) {
 		setLayout(null);
 
 		// The smooth-line option exists only for tickType 3 in compact mode with kind 4 or 2. The

@@ -22,4 +22,7 @@ public interface SelectionCache {
 
     /** Selects the text of the input bar from startIndex to endIndex. */
     void select(long startIndex, long endIndex);
+
+    /** Whether the input bar's field takes typing now. */
+    boolean isEditable();
 }

@@ -87,9 +87,74 @@ public class RandomWriter {
         return Arrays.copyOf(buffer, length);
     }
 
+    /**
+     * Reads the file's present bytes in (a missing file gives none) and sets the position to 0,
+     * so the writer also serves to read the file. A read-only one leaves the file as it is on close.
+     */
+    public RandomWriter load(boolean readOnly) throws IOException {
+        this.readOnly = readOnly;
+        if (file != null && file.isFile()) {
+            byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+            buffer = Arrays.copyOf(bytes, Math.max(bytes.length, 16));
+            length = bytes.length;
+        }
+        position = 0;
+        return this;
+    }
+
+    private boolean readOnly;
+
+    /** The number of bytes (written or read in). */
+    public int size() {
+        return length;
+    }
+
+    public int length() {
+        return length;
+    }
+
+    public int position() {
+        return position;
+    }
+
+    public void skip(int count) {
+        position += count;
+    }
+
+    /** Reads one byte; past the end an IOException. */
+    public byte readByte() throws IOException {
+        if (position >= length) {
+            throw new java.io.EOFException();
+        }
+        return buffer[position++];
+    }
+
+    /** Reads a little-endian 16-bit number. */
+    public short readShort() throws IOException {
+        int lo = readByte() & 0xFF;
+        int hi = readByte() & 0xFF;
+        return (short) (lo | (hi << 8));
+    }
+
+    /** Reads a little-endian unsigned 16-bit word. */
+    public int readWord() throws IOException {
+        return readShort() & 0xFFFF;
+    }
+
+    /** Reads up to len bytes into the array; -1 at the end. */
+    public int read(byte[] bytes, int off, int len) {
+        if (position >= length) {
+            return -1;
+        }
+        int n = Math.min(len, length - position);
+        System.arraycopy(buffer, position, bytes, off, n);
+        position += n;
+        return n;
+    }
+
     /** Writes the bytes to the file of a file writer. */
     public void close() {
-        if (file == null) {
+        if (file == null || readOnly) {
             return;
         }
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -10,6 +10,7 @@ import app.editor.ActionHost;
 import app.editor.AppContext2;
 import app.editor.ClipAssistant;
 import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.LinkValue;
 import app.base.CellRecord;
 import app.editor.links.tasks.LinkTask;
@@ -60,7 +61,7 @@ import javax.swing.SwingUtilities;
  */
 public class LinkOps {
 
-	public static void pasteLink(AppContext2 ctx, EditorView effectiveActionHost, Element2 doorSheet, int old,
+	public static void pasteLink(AppContext2 ctx, EditorView effectiveActionHost, Sheet doorSheet, int old,
 			String doorSheet2) {
 		if (ctx == null) {
 			return;
@@ -73,7 +74,7 @@ public class LinkOps {
 		pasteLinkData(ctx, effectiveActionHost, doorSheet, doorSheet.getRangeVector(), old, doorSheet2);
 	}
 
-	public static void pasteLinkData(AppContext2 ctx, EditorView effectiveActionHost, Element2 doorSheet,
+	public static void pasteLinkData(AppContext2 ctx, EditorView effectiveActionHost, Sheet doorSheet,
 			Vector sheetRanges,
 			int old, String doorSheet2) {
 		if (ctx == null) {
@@ -272,7 +273,7 @@ public class LinkOps {
 		return;
 	}
 
-	private static UndoStep collectLinkRemovals(Element2 sheet, LinkBase value, int row, int column, int endRow,
+	private static UndoStep collectLinkRemovals(Sheet sheet, LinkBase value, int row, int column, int endRow,
 			int endColumn) {
 		if (sheet == null) {
 			return null;
@@ -331,11 +332,11 @@ public class LinkOps {
 	 * 将剪贴板内容粘贴为超链接
 	 */
 	public static void refreshLinksFor(SheetView sheetView, AppContext2 ctx) {
-		Element2 doorSheet = ctx.getActiveElement();
+		Sheet doorSheet = ctx.getActiveElement();
 		refreshLinks(sheetView, ctx, doorSheet, ctx.getSelectionRanges());
 	}
 
-	public static void refreshLinks(SheetView sheetView, AppContext2 ctx, Element2 element, Vector range) {
+	public static void refreshLinks(SheetView sheetView, AppContext2 ctx, Sheet element, Vector range) {
 		if (element == null)
 			return;
 		AppSystem sys = element.getDocument().getSystem();
@@ -344,11 +345,11 @@ public class LinkOps {
 		pasteLinkItem(sheetView, ctx, element, range, item);
 	}
 
-	public static void pasteLinkItem(SheetView sheetView, AppContext2 ctx, Element2 element, Vector vector, ClipItem item) {
+	public static void pasteLinkItem(SheetView sheetView, AppContext2 ctx, Sheet element, Vector vector, ClipItem item) {
 		pasteHyperlinkCells(sheetView, ctx, element, vector, item, true);
 	}
 
-	public static void pasteHyperlinkCells(SheetView sheetView, AppContext2 ctx, Element2 doorSheet, Vector ranges,
+	public static void pasteHyperlinkCells(SheetView sheetView, AppContext2 ctx, Sheet doorSheet, Vector ranges,
 			ClipItem itm,boolean isRef) {
 		if (itm == null) {
 			return;
@@ -442,7 +443,7 @@ public class LinkOps {
 		
 		if (itm.getAssistant() instanceof ClipAssistant) {
 			ClipAssistant as = (ClipAssistant) itm.getAssistant();
-			Element2 s = as.getElement();
+			Sheet s = as.getSheet();
 			int base_row = as.getStartRow();
 			int base_col = as.getStartCol();
 			int rows = as.getRowCount();
@@ -521,7 +522,7 @@ public class LinkOps {
 	}
 
 
-	public static void removeLinksInColumns(int left, int right, Element2 sheet) {
+	public static void removeLinksInColumns(int left, int right, Sheet sheet) {
 		if (sheet == null) {
 			return;
 		}
@@ -532,7 +533,7 @@ public class LinkOps {
 		removeMatchingLinks(ranges, sheet);
 	}
 
-	public static void removeMatchingLinks(Vector vector, Element2 sheet) {
+	public static void removeMatchingLinks(Vector vector, Sheet sheet) {
 		if (vector == null || sheet == null) {
 			return;
 		}
@@ -547,7 +548,7 @@ public class LinkOps {
 						// A link is passed to removeLink once for every range in the vector that
 						// it overlaps. Only kind 9 links are affected.
 						if (link.getRange() != null && link.getRange().intersects((app.paste.CellRange) vector.get(j))) {
-							sheet.getLinkOwner().getDocument().getLinkStore().removeLink(link);
+							sheet.getDocument().getLinkStore().removeLink(link);
 						}
 					}
 				}
@@ -555,7 +556,7 @@ public class LinkOps {
 		}
 	}
 
-	public static void removeLinksInRow(int row, Element2 sheet) {
+	public static void removeLinksInRow(int row, Sheet sheet) {
 		if (sheet == null) {
 			return;
 		}
@@ -566,7 +567,7 @@ public class LinkOps {
 		removeLinksInRegions(ranges, sheet);
 	}
 
-	public static void removeLinksInRegions(Vector vector, Element2 sheet) {
+	public static void removeLinksInRegions(Vector vector, Sheet sheet) {
 		removeMatchingLinks(vector, sheet);
 	}
 
@@ -574,7 +575,7 @@ public class LinkOps {
 	/**
 	 * 指定单元格是否位于某个区域超链接内
 	 */
-	public static boolean hasLinkAt(Element2 i2RSheet, int row, int col) {
+	public static boolean hasLinkAt(Sheet i2RSheet, int row, int col) {
 		if (i2RSheet == null) {
 			return false;
 		}
@@ -615,10 +616,10 @@ public class LinkOps {
 		}
 
 		for (int i = 0; i < sheets.size(); i++) {
-			if (!(sheets.get(i) instanceof Element2)) {
+			if (!(sheets.get(i) instanceof Sheet)) {
 				continue;
 			}
-			Element2 s = (Element2) sheets.get(i);
+			Sheet s = (Sheet) sheets.get(i);
 			for (int j = 0; j < regions.size(); j++) {
 				if (!(regions.get(j) instanceof app.paste.CellRange)) {
 					continue;
@@ -634,7 +635,7 @@ public class LinkOps {
 	/**
 	 * 对指定范围的链接,检验其有效性,及更新引用坐标
 	 */
-	public static void refreshLinksInRect(int left, int top, int rows, int cols, Element2 sheet) {
+	public static void refreshLinksInRect(int left, int top, int rows, int cols, Sheet sheet) {
 		if (sheet == null) {
 			return;
 		}
@@ -654,7 +655,7 @@ public class LinkOps {
 				// their references reset.
 				if (link.getRange() != null && link.getRange().intersects(vix)) {
 					if (link.getKind() != 9) {
-						sheet.getLinkOwner().getDocument().getLinkStore().removeLink(link);
+						sheet.getDocument().getLinkStore().removeLink(link);
 					} else {
 						if (sheet.getDocument().getSystem().getHostFrame() != null) {
 							sheet.getDocument().getSystem().getHostFrame().repaint();
@@ -673,7 +674,7 @@ public class LinkOps {
 		}
 	}
 
-	public static void updateLinkRect(AppContext2 ctx, Element2 sheet, int left, int top, int rows, int cols,
+	public static void updateLinkRect(AppContext2 ctx, Sheet sheet, int left, int top, int rows, int cols,
 			boolean toRemove) {
 		refreshLinksInRect(left, top, rows, cols, sheet);
 
@@ -725,24 +726,42 @@ public class LinkOps {
 		SwingUtilities.invokeLater(new PendingRefreshTask(mSys));
 	}
 
-	public static void refreshLinkColumns(int[] columns, Element2 sheet) {
+	public static void refreshLinkColumns(int[] columns, Sheet sheet) {
 		if (sheet == null || columns == null) {
 			return;
 		}
 
 		for (int i = 0; i < columns.length; i++) {
-			refreshLinksInRect(columns[i], 0, 1, sheet.size(columns[i]), sheet);
+			refreshLinksInRect(columns[i], 0, 1, sheet.getColumnCount(columns[i]), sheet);
 		}
 	}
 
-	public static void refreshLinkColumnList(ArrayList columns, Element2 sheet) {
+	/** Checks and updates the links over the whole rows firstRow..lastRow (all 16384 columns). */
+	public static void refreshLinkRange(int firstRow, int lastRow, Sheet sheet) {
+		if (sheet == null || lastRow < firstRow) {
+			return;
+		}
+		refreshLinksInRect(firstRow, 0, lastRow - firstRow + 1, 16384, sheet);
+	}
+
+	/** Checks and updates the links over each of the whole rows. */
+	public static void refreshLinkRows(int[] rows, Sheet sheet) {
+		if (sheet == null || rows == null) {
+			return;
+		}
+		for (int i = 0; i < rows.length; i++) {
+			refreshLinksInRect(rows[i], 0, 1, 16384, sheet);
+		}
+	}
+
+	public static void refreshLinkColumnList(ArrayList columns, Sheet sheet) {
 		if (sheet == null || columns == null || columns.size() <= 0) {
 			return;
 		}
 
 		for (int i = 0; i < columns.size(); i++) {
 			int col = (Integer) columns.get(i);
-			refreshLinksInRect(col, 0, 1, sheet.size(col), sheet);
+			refreshLinksInRect(col, 0, 1, sheet.getColumnCount(col), sheet);
 		}
 	}
 
@@ -843,7 +862,7 @@ public class LinkOps {
 		}
 	}
 
-	public static void removeSheetLinks(Element2 sheet, int minRow, int minColumn, int maxRow, int maxColumn) {
+	public static void removeSheetLinks(Sheet sheet, int minRow, int minColumn, int maxRow, int maxColumn) {
 		if (sheet == null) {
 			return;
 		}
@@ -858,15 +877,15 @@ public class LinkOps {
 				SingleRangeLink link = (SingleRangeLink) obj;
 				if (link.getKind() == 9 && link.getRange() != null
 						&& link.getRange().intersects(rect)) {
-					sheet.getLinkOwner().getDocument().getLinkStore().removeLink(link);
+					sheet.getDocument().getLinkStore().removeLink(link);
 				}
 			}
 		}
 	}
 
 	public static UndoStep mergeLinkAssistants(ClipAssistant ca1, ClipAssistant ca2) {
-		ChangeLog sourceLog = ca1.getElement().getChangeLog();
-		ChangeLog targetLog = ca2.getElement().getChangeLog();
+		ChangeLog sourceLog = ca1.getSheet().getChangeLog();
+		ChangeLog targetLog = ca2.getSheet().getChangeLog();
 		// Links are moved only within one document; clips from different documents return null and
 		// change nothing.
 		if (targetLog.getDocument().hashCode() != sourceLog.getDocument().hashCode())
@@ -1065,8 +1084,8 @@ public class LinkOps {
 		return c;
 	}
 
-	private static void resetLinkRefs(LinkBase link, Element2 sheet) {
-		LinkStore store = sheet.getLinkOwner().getDocument().getLinkStore();
+	private static void resetLinkRefs(LinkBase link, Sheet sheet) {
+		LinkStore store = sheet.getDocument().getLinkStore();
 		ChangeLog log = store.getChangeLog();
 		int type = link.getSlot();
 		int count = log.size(type);

@@ -1529,6 +1529,11 @@ public class FormulaBar extends BasePanel
         formulaField.setText(formattedValue);
     }
 
+    /** Whether the formula field takes typing now (it is enabled). */
+    public boolean isEditable() {
+        return formulaField != null && formulaField.isEnabled();
+    }
+
     /**
      * Return true if the formulaField has focus
      *
@@ -1932,9 +1937,9 @@ public class FormulaBar extends BasePanel
 
             ComponentUtil2.postHelp("function/" + selectedFn, "function/" + selectedFn);
 
-            signatureHelp.setInsertRange(pos, text);
+            signatureHelp.setArgSource(pos, text);
             // The editor text gets the dialog's function text across pos without committing.
-            replaceEditorText(pos, signatureHelp.getFunctionText(), text, false);
+            replaceEditorText(pos, signatureHelp.buildFormula(), text, false);
 
             if (getCurrentSheet() != null) {
                 getCurrentSheet().refreshFor(getCurrentSheet(), -1);
@@ -2920,7 +2925,7 @@ public class FormulaBar extends BasePanel
                 from = indexOf + length;
             }
             int[] range = {indexOf, indexOf + length};
-            signatureHelp.setInsertRange(range, s);
+            signatureHelp.setArgSource(range, s);
             replaceEditorText(range, callText, s, false);
             if (getCurrentSheet() != null) {
                 getTipWindow(getCurrentSheet()).close(true);
@@ -3077,8 +3082,8 @@ public class FormulaBar extends BasePanel
      * Apply the theme colors
      */
     public void applyTheme() {
-        leftPanel.setBackground(ThemeManager.panelColor);
-        buttonPanel.setBackground(ThemeManager.panelColor);
+        leftPanel.setBackground(ThemeManager.panelBackground);
+        buttonPanel.setBackground(ThemeManager.panelBackground);
         formulaField.setBackground(ThemeManager.frameBackgroundColor);
         editorCombo.updateColors();
     }
@@ -4246,7 +4251,7 @@ public class FormulaBar extends BasePanel
             boolean hasSelection = mediator != null && mediator.getSelectedObjects() != null;
             // Objects are only searched in read mode 0 on a workbook that is not shared. Type 10
             // objects are skipped, and groups are searched one level deep.
-            if (mode != 1 && workbook.getBook().getReadMode() == 0 && !SheetOps.isShared(workbook)) {
+            if (mode != 1 && workbook.getBook().getReadMode() == 0 && !workbook.isShared()) {
                 ISolidObject[] objects = (ISolidObject[]) sheet.getObjectAccessor().call(1, null);
                 if (objects != null) {
                     int length = objects.length;

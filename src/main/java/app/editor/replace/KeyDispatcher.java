@@ -15,6 +15,7 @@ import app.editor2.format.BorderFormatter;
 import app.find.CellFinder;
 import app.find.SelectionCollector;
 import app.formula.CellFormulaEngine;
+import app.formula.ColumnNames;
 import app.formula.FormulaText;
 import app.formula.shared.SharedFormula;
 import app.formula2.BoxShape;
@@ -698,7 +699,7 @@ public class KeyDispatcher {
                                 if (formulaValue.getType() == 2) {
                                     text = FormulaText.toDisplay(formulaValue.getFormula(), sheet, targetRow - 1, col);
                                 } else {
-                                    text = FormulaText.toText(formulaValue, sheet, targetRow - 1, col);
+                                    text = ColumnNames.toText(formulaValue, sheet, targetRow - 1, col);
                                     if (formulaValue.getType() == 3) {
                                         // For type 3 the text must hold both braces. Example:
                                         // "{A1*2}" is cut to "{A1*2" and becomes "=A1*2". Without
@@ -843,7 +844,7 @@ public class KeyDispatcher {
                 // Results that are not a FormulaValue leave the editor unchanged.
                 return;
             }
-            CellFormulaEngine.refreshCell(formulaValue, sv.getSheet(), sv.getCursorRow(), sv.getCursorCol());
+            CellFormulaEngine.recalc(formulaValue, sv.getSheet(), sv.getCursorRow(), sv.getCursorCol());
             // A Double result shows its own toString, so 3 appears as "3.0".
             if (formulaValue.getValue() instanceof Double) {
                 text = formulaValue.getValue().toString();

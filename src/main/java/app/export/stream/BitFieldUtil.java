@@ -21,4 +21,21 @@ public class BitFieldUtil {
     public static RandomWriter openWriter(File file, String mode, boolean append) {
         return new RandomWriter(file);
     }
+
+    /**
+     * Opens the file for random access: its present bytes are read in; mode "r" only reads, "rw"
+     * also writes the bytes back on close. append is not used.
+     */
+    public static RandomWriter open(File file, String mode, boolean append) throws java.io.IOException {
+        return new RandomWriter(file).load("r".equals(mode));
+    }
+
+    public static RandomWriter openFile(String path, String mode, boolean append) throws java.io.IOException {
+        return open(new File(path), mode, append);
+    }
+
+    /** The little-endian 16-bit number of two bytes (low byte first). */
+    public static short toShort(byte low, byte high) {
+        return (short) ((low & 0xFF) | ((high & 0xFF) << 8));
+    }
 }

@@ -283,7 +283,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			if (type != 93 && type != 91) {
 				continue;
 			}
-			fields[index].setFormat(5, "yyyy-m-d h:mm");
+			fields[index].setTextAndType(5, "yyyy-m-d h:mm");
 		}
 
 		return model;
@@ -437,7 +437,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			// Only a positive id is applied. A shared formatId of 0 therefore leaves the item's
 			// format unchanged.
 			if (formatId > 0) {
-				model.getItemArray()[col - startRow].setFormat(formatId, formatCode);
+				model.getItemArray()[col - startRow].setTextAndType(formatId, formatCode);
 			}
 
 		}
@@ -1064,7 +1064,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 // Grand-total rows are added only for several row fields, or a single
                 // FilterColumn.
                 if (rowFields.size() != 1 || rowFields.get(0) instanceof FilterColumn) {
-                    if (controlBlock.showsGrandTotalRow()) {
+                    if (controlBlock.isFlagOne()) {
                         depth += cellRenderer.hasDataFields() ? values.size() : 1;
                     }
                 }
@@ -1095,7 +1095,7 @@ public class BorderPainter implements Disposable, EditorContext {
             int depth = 0;
             if (columnFields.size() > 0) {
                 depth = cellRenderer2.getDepth();
-                if ((controlBlock.showsGrandTotalColumn() || columnFields.size() > 1) && controlBlock.showsGrandTotalColumn()) {
+                if ((controlBlock.isFlagZero() || columnFields.size() > 1) && controlBlock.isFlagZero()) {
                     if (cellRenderer2.hasDataFields()) {
                         if (columnFields.size() > 1 || depth == 0) {
                             depth += values.size();
@@ -1131,11 +1131,11 @@ public class BorderPainter implements Disposable, EditorContext {
         pageRect.setEndRow(-2);
         int size = pageFields.size();
         if (size != 0) {
-            int perLine = controlBlock.getPageWrap();
+            int perLine = controlBlock.getKind();
             if (perLine == 0) {
                 perLine = size;
             }
-            if (controlBlock.isPageOrderDown()) {
+            if (controlBlock.isFlagSeven()) {
                 if (size > perLine) {
                     int lines = size / perLine;
                     if (size % perLine != 0) {
@@ -1306,7 +1306,7 @@ public class BorderPainter implements Disposable, EditorContext {
             if (!ok) {
                 return false;
             }
-            if (controlBlock != null && !controlBlock.hasPrintTitles() && oldTable.hasPrintTitles()) {
+            if (controlBlock != null && !controlBlock.isFlagTen() && oldTable.isFlagTen()) {
                 DefinedNameManager.setPrintTitles(sourceSheet.getWorkbook(), sourceSheet, new String[]{"", ""});
             }
             // The first page-field cell, relative to the bounds, is where the recalculated range
@@ -1360,13 +1360,13 @@ public class BorderPainter implements Disposable, EditorContext {
             if (sheet == sourceSheet && oldTable != controlBlock) {
                 oldTable.release(sheet);
             }
-            boolean updatedAutoRefresh = model.isAutoRefresh();
-            boolean oldAutoRefresh = oldTable.isAutoRefresh();
+            boolean updatedAutoRefresh = model.isFlagFifteen();
+            boolean oldAutoRefresh = oldTable.isFlagFifteen();
             // The refresh thread is started or retimed only when auto-refresh is newly on or its
             // interval changed. It is stopped when auto-refresh is turned off.
             if (updatedAutoRefresh) {
-                int interval = model.getRefreshInterval();
-                int oldInterval = oldTable.getRefreshInterval();
+                int interval = model.getRowHeight();
+                int oldInterval = oldTable.getRowHeight();
                 boolean changed = !oldAutoRefresh || oldInterval != interval;
                 if (changed) {
                     if (owner == null) {
@@ -1459,9 +1459,9 @@ public class BorderPainter implements Disposable, EditorContext {
         int columnFieldCount = model.getTertiaryItems().size();
         Series series = model.getOrCreateGroup();
         int valueCount = series.size();
-        boolean columnTotal = (model.showsGrandTotalColumn() && (columnFieldCount > 0 || valueCount > 0))
+        boolean columnTotal = (model.isFlagZero() && (columnFieldCount > 0 || valueCount > 0))
                 || (columnFieldCount == 0 && valueCount > 0);
-        boolean rowTotal = (model.showsGrandTotalRow() && (rowFieldCount > 0 || valueCount > 0))
+        boolean rowTotal = (model.isFlagOne() && (rowFieldCount > 0 || valueCount > 0))
                 || (rowFieldCount == 0 && valueCount > 0);
         // A single Series row field gets no row total.
         if (rowFieldCount == 1 && rowFields.get(0) instanceof Series) {
@@ -1482,7 +1482,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 int attrMask = 1024;
                 // Writing stops at the last sheet column.
                 for (int k = 0; k < valueCount && totalColumn + k <= 16383; k++) {
-                    sheet.setValue(row, totalColumn + k, names.nameAt(k));
+                    sheet.setValueAt(row, totalColumn + k, names.nameAt(k));
                     sheet.setStyle(row, totalColumn + k, attr, attrMask);
                 }
             }
@@ -1525,7 +1525,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // refresh below are not run.
         if (indexMatrix == null || indexMatrix.length == 0 || indexMatrix[0].length == 0) {
             if (valueCount == 1 && cellRange.getStartRow() != 0) {
-                sheet.setValue(bounds.firstRow(), bounds.firstColumn(), series.nameAt(0));
+                sheet.setValueAt(bounds.firstRow(), bounds.firstColumn(), series.nameAt(0));
             }
             sheet.addChangeFlags(16777216L);
             return;
@@ -1604,7 +1604,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 }
             }
         }
-        if (model.hasPrintTitles()) {
+        if (model.isFlagTen()) {
             int originRow = bounds.getStartRow();
             int originColumn = bounds.getStartColumn();
             // Print titles repeat the row-label columns on every row, and the rows from the page
@@ -1707,7 +1707,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     // With an undo unit, the edit returned by setRowHeight is recorded; without
                     // one, the height is applied directly.
                     if (compoundEdit != null)
-                        compoundEdit.addEdit(sheet.setRowHeight(offsetRow1, newWidth, false));
+                        compoundEdit.addEdit(sheet.setRowHeightCmd(offsetRow1, newWidth, false, 1));
                     else
                         sheet.applyRowHeight(offsetRow1, newWidth, false, 1);
                 }
@@ -1716,7 +1716,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 newWidth1 += PADDING;
                 if (newWidth1 > sheet.getRowHeight(offsetRow2)) {
                     if (compoundEdit != null)
-                        compoundEdit.addEdit(sheet.setRowHeight(offsetRow2, newWidth1, false));
+                        compoundEdit.addEdit(sheet.setRowHeightCmd(offsetRow2, newWidth1, false, 1));
                     else
                         sheet.applyRowHeight(offsetRow2, newWidth1, false, 1);
                 }
@@ -1729,7 +1729,7 @@ public class BorderPainter implements Disposable, EditorContext {
         int newWidth = RowHeightUtil.getMaxColumnWidth(sheet, colID, colID + bodyArea.getEndColumn(), rowID);
         if (newWidth > sheet.getRowHeight(rowID)) {
             if (compoundEdit != null)
-                compoundEdit.addEdit(sheet.setRowHeight(rowID, newWidth, false));
+                compoundEdit.addEdit(sheet.setRowHeightCmd(rowID, newWidth, false, 1));
             else
                 sheet.applyRowHeight(rowID, newWidth, false, 1);
         }
@@ -1738,7 +1738,7 @@ public class BorderPainter implements Disposable, EditorContext {
         newWidth = RowHeightUtil.getMaxColumnWidth(sheet, colID, colID, rowID);
         if (newWidth > sheet.getRowHeight(rowID)) {
             if (compoundEdit != null)
-                compoundEdit.addEdit(sheet.setRowHeight(rowID, newWidth, false));
+                compoundEdit.addEdit(sheet.setRowHeightCmd(rowID, newWidth, false, 1));
             else
                 sheet.applyRowHeight(rowID, newWidth, false, 1);
         }
@@ -1775,7 +1775,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // height. An empty range (startRow > endRow) changes nothing.
         for (int i = startRow; i <= endRow; ++i) {
             if (compoundEdit != null)
-                compoundEdit.addEdit(sheet.setRowHeight(i, allMaxWidth, false));
+                compoundEdit.addEdit(sheet.setRowHeightCmd(i, allMaxWidth, false, 1));
             else
                 sheet.applyRowHeight(i, allMaxWidth, false, 1);
         }
@@ -2313,7 +2313,7 @@ public class BorderPainter implements Disposable, EditorContext {
 				if(index >= 0) {
 					filter = j != index;
 				} else {
-					filter = model.isShowAll()
+					filter = model.isFlagThree()
 							? false : items[j].isExcluded();
 				}
 				if(filter) {
@@ -2386,7 +2386,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					if(multiSelect >= 0) {
 						filtered = (j != multiSelect);
 					} else {
-						filtered = model.isShowAll() ? false : filterItems[j].isExcluded();
+						filtered = model.isFlagThree() ? false : filterItems[j].isExcluded();
 					}
 				} else {
 					filtered = filterItems[j].isExcluded();
@@ -2701,10 +2701,10 @@ public class BorderPainter implements Disposable, EditorContext {
 		// The refresh timer is only touched when the new model has the same source. It starts when
 		// auto refresh turns on or its interval changes, and stops when auto refresh turns off.
 		if(model.getModel() == this.model.getModel()) {
-			boolean captureFrom = model.isAutoRefresh();
-			boolean capture = this.model.isAutoRefresh();
-			int busyTo = model.getRefreshInterval();
-			int busy = this.model.getRefreshInterval();
+			boolean captureFrom = model.isFlagFifteen();
+			boolean capture = this.model.isFlagFifteen();
+			int busyTo = model.getRowHeight();
+			int busy = this.model.getRowHeight();
 			if(captureFrom) {
 				if(!capture || busy != busyTo) {
 					if(owner == null) {
@@ -2924,19 +2924,19 @@ public class BorderPainter implements Disposable, EditorContext {
 					int outer = right;
 					// Fields with their own number format get format-specific copies of both item
 					// styles.
-					if(tag != null && tag.getFormatId() > 0) {
+					if(tag != null && tag.getDataType() > 0) {
 						CellStyle innerStyle = new CellStyle(sptr);
 						innerStyle.copyFrom(topic);
 						innerStyle.customFormat = true;
 						innerStyle.formatType = tag.getFormatType();
-						innerStyle.formatId = tag.getFormatId();
+						innerStyle.formatId = tag.getDataType();
 						inner = table.addStyle(innerStyle);
 
 						CellStyle outerStyle = new CellStyle(sptr);
 						outerStyle.copyFrom(top);
 						outerStyle.customFormat = true;
 						outerStyle.formatType = tag.getFormatType();
-						outerStyle.formatId = tag.getFormatId();
+						outerStyle.formatId = tag.getDataType();
 						outer = table.addStyle(outerStyle);
 					}
 					for(int c = 0; c < work.length; c++) {
@@ -2953,7 +2953,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					// least one item was written.
 					if(origin != 1) {
 
-						sptr.setCellStyle(
+						sptr.setStyleIndex(
 							origin - 1, r, outer, 0);
 					}
 				}
@@ -3179,7 +3179,7 @@ public class BorderPainter implements Disposable, EditorContext {
         if (toCol > 16383) {
             toCol = 16383;
         }
-        StyleOps.applyStyleToRange(sheet.getExtendedAttribute(), sheet, fromRow, fromCol,
+        StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, fromRow, fromCol,
                 toRow, toCol, border, 1024);
     }
 
@@ -3191,7 +3191,7 @@ public class BorderPainter implements Disposable, EditorContext {
         if(mode >= 0 && mode < 10) {
             this.model.compact = true;
             this.paintCellBorders(sheet, mode);
-        } else if((mode > 9 && mode < 20) || mode == -1 || ((mode < -1 || mode > 20) && this.model.isMergeCells())) {
+        } else if((mode > 9 && mode < 20) || mode == -1 || ((mode < -1 || mode > 20) && this.model.isFlagFour())) {
             this.paintBorderStyle(sheet, mode);
         }
     }
@@ -3207,7 +3207,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
         // Merged ranges collected while painting
         Vector filterList = sheet.getMergedRanges();
-        boolean deep = this.model.isMergeCells();
+        boolean deep = this.model.isFlagFour();
         // A fresh list is created only when merging; without merging, a missing list stays null.
         if (deep && filterList == null) {
             filterList = new Vector();
@@ -3303,7 +3303,7 @@ public class BorderPainter implements Disposable, EditorContext {
             markerStyle.topBorderWidth = 0.25f;
             markerStyle.topBorderColor = Color.WHITE;
 
-            ExtendedAttribute cellAttr = sheet.getExtendedAttribute();
+            Workbook2 cellAttr = sheet.getWorkbook();
 
             if (borderStyle == 10 || borderStyle == -1) {
                 markerStyle.bottomBorderSet = true;
@@ -3653,7 +3653,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
         switch (borderStyle) {
             case 10:
-                border.setBackground(sheet.getExtendedAttribute(),
+                border.setBackground(sheet.getWorkbook(),
                         Color.WHITE);
                 break;
             case 11:
@@ -3663,7 +3663,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 border.leftBorderType = -1;
                 border.leftBorderWidth = 0.0f;
                 border.bottomBorderWidth = 2.0f;
-                border.setBackground(sheet.getExtendedAttribute(),
+                border.setBackground(sheet.getWorkbook(),
                         Color.LIGHT_GRAY);
                 break;
             case 12:
@@ -3672,7 +3672,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 break;
             case 13:
                 border.bottomBorderWidth = 2.0f;
-                border.setBackground(sheet.getExtendedAttribute(),
+                border.setBackground(sheet.getWorkbook(),
                         ColorUtil.getColor(255, 255, 204));
                 break;
             case 14:
@@ -3689,7 +3689,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 border.leftBorderWidth = 1.5f;
                 border.bottomBorderWidth = 1.5f;
                 border.topBorderWidth = 1.5f;
-                border.setBackground(sheet.getExtendedAttribute(),
+                border.setBackground(sheet.getWorkbook(),
                         Color.LIGHT_GRAY);
                 break;
             case 17:
@@ -3698,13 +3698,13 @@ public class BorderPainter implements Disposable, EditorContext {
                 border.leftBorderWidth = 2.0f;
                 break;
             case 18:
-                border.setBackground(sheet.getExtendedAttribute(),
+                border.setBackground(sheet.getWorkbook(),
                         Color.LIGHT_GRAY);
                 break;
             case 19:
                 border.fontColorSet = true;
                 border.fontColor = Color.YELLOW;
-                border.setBackground(sheet.getExtendedAttribute(),
+                border.setBackground(sheet.getWorkbook(),
                         Color.BLACK);
                 break;
             case 21:
@@ -3862,7 +3862,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
         if (anchorRow + 1 < anchorRow + this.cellRange.getStartRow()) {
             border.reset();
-            border.setBackground(sheet.getExtendedAttribute(),
+            border.setBackground(sheet.getWorkbook(),
                     Color.WHITE);
             // Fills the gap rows above the range with white. The fill starts one column right of
             // the anchor and spans as many columns as the range has.
@@ -3910,7 +3910,7 @@ public class BorderPainter implements Disposable, EditorContext {
                                    Vector filterList) {
         StateQuery[][] gridData = this.cellGrid.getCells();
         CellStyle border = new CellStyle(sheet);
-        ExtendedAttribute cellAttr = sheet.getExtendedAttribute();
+        Workbook2 cellAttr = sheet.getWorkbook();
         // No merging for a single item, or for two items when the grid is grouped
         if (this.model.getItems().length == 1) {
             mergeCells = false;
@@ -5100,7 +5100,7 @@ public class BorderPainter implements Disposable, EditorContext {
             }
             for (int colIndex = endCol; colIndex >=startCol; colIndex--) {
                 for (int rowIndex = endRow; rowIndex >=startRow; rowIndex--) {
-                    sheet.setCellStyle(colIndex, rowIndex, styleId, 0);
+                    sheet.setStyleIndex(colIndex, rowIndex, styleId, 0);
                 }
             }
         }
@@ -5849,7 +5849,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 customStyle.topBorderType = 0;
                 customStyle.topBorderWidth = 0.25f;
                 // A sheet without its own border color falls back to light gray.
-                customStyle.topBorderColor = sheet.getBorderColor() == null ? Color.LIGHT_GRAY : sheet.getBorderColor();
+                customStyle.topBorderColor = sheet.getGridColor() == null ? Color.LIGHT_GRAY : sheet.getGridColor();
                 stateIndices[3] = instance.addStyle(customStyle);
 
                 // Clearing the top border keeps it out of slot 0, which gets only the bottom
@@ -5861,7 +5861,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 customStyle.hasBottomBorder = true;
                 customStyle.bottomBorderType = 0;
                 customStyle.bottomBorderWidth = 0.25f;
-                customStyle.bottomBorderColor = sheet.getBorderColor() == null ? Color.LIGHT_GRAY : sheet.getBorderColor();
+                customStyle.bottomBorderColor = sheet.getGridColor() == null ? Color.LIGHT_GRAY : sheet.getGridColor();
                 stateIndices[0] = instance.addStyle(customStyle);
                 break;
             }
@@ -5887,7 +5887,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 // For direction 6 the top border color is not set here, so it keeps whatever the
                 // style already holds.
                 if(direction == 5) {
-                    customStyle.topBorderColor = sheet.getBorderColor() == null ? Color.LIGHT_GRAY : sheet.getBorderColor();
+                    customStyle.topBorderColor = sheet.getGridColor() == null ? Color.LIGHT_GRAY : sheet.getGridColor();
                 }
 
                 stateIndices[3] = instance.addStyle(customStyle);
@@ -5942,7 +5942,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 customStyle.hasTopBorder = true;
                 customStyle.topBorderType = 0;
                 customStyle.topBorderWidth = 0.25f;
-                customStyle.topBorderColor = sheet.getBorderColor() == null ? Color.LIGHT_GRAY : sheet.getBorderColor();
+                customStyle.topBorderColor = sheet.getGridColor() == null ? Color.LIGHT_GRAY : sheet.getGridColor();
                 stateIndices[3] = instance.addStyle(customStyle);
                 break;
             }

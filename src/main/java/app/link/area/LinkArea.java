@@ -8,6 +8,7 @@ import app.doors.shift.SingleRangeLink;
 import app.editor.AppContext2;
 import app.editor.CellContent;
 import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
@@ -344,7 +345,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public int getViewMode() {
         final int mode = getProperty(16253);
-        return SheetUtil.isSet(mode) ? mode : 0;
+        return CellOps.isValid(mode) ? mode : 0;
     }
 
     /**
@@ -353,7 +354,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public int getAlignment() {
         final int grauity = getProperty(16252);
-        return (SheetUtil.isSet(grauity)) ? grauity : 0;
+        return (CellOps.isValid(grauity)) ? grauity : 0;
     }
 
     /**
@@ -363,7 +364,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public int getLeftPadding() {
         final int left = getProperty(16254);
-        return (SheetUtil.isSet(left)) ? left : 0;
+        return (CellOps.isValid(left)) ? left : 0;
     }
 
     /**
@@ -373,7 +374,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public int getRightPadding() {
         final int right = getProperty(16255);
-        return (SheetUtil.isSet(right)) ? right : 0;
+        return (CellOps.isValid(right)) ? right : 0;
     }
 
     /**
@@ -384,12 +385,12 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     public float getLeftMargin() {
         final int result = getProperty(16257);
         // Stored as a percentage. 125 reads as 1.25, and an unset value reads as 1.0.
-        return (SheetUtil.isSet(result)) ? result / 100.0F : 1.0F;
+        return (CellOps.isValid(result)) ? result / 100.0F : 1.0F;
     }
 
     public float getRightMargin() {
         final int result = getProperty(16258);
-        return (SheetUtil.isSet(result)) ? result / 100.0F : 1.0F;
+        return (CellOps.isValid(result)) ? result / 100.0F : 1.0F;
     }
 
     public boolean isPlainText() {
@@ -407,12 +408,12 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public float getTopMargin() {
         final int result = getProperty(16259);
-        return (SheetUtil.isSet(result)) ? result / 100.0F : 1.0F;
+        return (CellOps.isValid(result)) ? result / 100.0F : 1.0F;
     }
 
     public int getFitMode() {
         final int result = getProperty(16256);
-        return (SheetUtil.isSet(result)) ? result : 0;
+        return (CellOps.isValid(result)) ? result : 0;
     }
 
 
@@ -475,7 +476,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     public boolean isFrozen() {
         final int flags = getProperty(16251);
         // Bit 0x4 of the flag property is the frozen flag; an unset property reads as false.
-        return SheetUtil.isSet(flags) && (flags & 0x4) != 0;
+        return CellOps.isValid(flags) && (flags & 0x4) != 0;
     }
 
     /**
@@ -485,7 +486,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     public void setFrozen(boolean cut) {
         int flags = getProperty(16251);
         // An unset flag property starts from 0 so only the requested bits are written.
-        if (!SheetUtil.isSet(flags)) {
+        if (!CellOps.isValid(flags)) {
             flags = 0;
         }
         if (cut) {
@@ -504,7 +505,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public boolean isWrapped() {
         final int flags = getProperty(16251);
-        return SheetUtil.isSet(flags) && (flags & 0x2) != 0;
+        return CellOps.isValid(flags) && (flags & 0x2) != 0;
     }
 
     /**
@@ -513,7 +514,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public void setWrapped(boolean br) {
         int flags = getProperty(16251);
-        if (!SheetUtil.isSet(flags)) {
+        if (!CellOps.isValid(flags)) {
             flags = 0;
         }
         if (br) {
@@ -573,7 +574,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     public boolean isVisible() {
         final int flags = getProperty(16251);
         // Bit 0x1 is visibility. An unset property reads as visible, unlike the other flags.
-        return SheetUtil.isSet(flags)
+        return CellOps.isValid(flags)
                 ? (flags & 0x1) != 0
                 : true;
     }
@@ -584,7 +585,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     public void setVisible(boolean value) {
         int flags = getProperty(16251);
-        if (!SheetUtil.isSet(flags)) {
+        if (!CellOps.isValid(flags)) {
             flags = 0;
         }
         if (value) {
@@ -746,7 +747,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * 获取链接的源表，必要时重新查找链接目标。
      * @return 源表，找不到目标时为null。
      */
-    public Element2 getSheet() {
+    public Sheet getSheet() {
         // Relinks lazily. A document opened after this link was created is found here and
         // registered once.
         if (area == null) {
@@ -757,7 +758,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             }
             area.addLink(this);
         }
-        return area.getSheet(sheetIndex);
+        return (Sheet) area.getSheet(sheetIndex);
     }
 
     /**
@@ -766,7 +767,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return 缩放后的宽度。
      */
     public float calcWidth(float scale) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         // Without a source sheet the last integer width is returned; it starts at 10.
         if (sheet == null) {
             return cachedWidth;
@@ -795,7 +796,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             }
 
             result =
-                SheetLayoutUtils.rangeWidth( sheet, startRow, startColumn,
+                SheetLayoutUtils.getColumnsWidth( sheet, startRow, startColumn,
                                                  endRow, endColumn, scale );
             if ( showPrefix ) {
                 result += SheetLayoutUtils.headerWidth(sheet.getHeaderInfo(), scale);
@@ -811,7 +812,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                 int endRow = Math.min( splitEndRow, startRow );
 
                 result +=
-                    SheetLayoutUtils.rangeWidth( sheet, splitStartRow, 0, endRow, colSum, scale );
+                    SheetLayoutUtils.getColumnsWidth( sheet, splitStartRow, 0, endRow, colSum, scale );
                 int r;
                 // Finds the first visible row at or after splitStartRow, bounded by MAX_ROWS, so
                 // the leading width is measured on a shown row.
@@ -858,7 +859,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return 缩放后的宽度。
      */
     public int calcWidthExact( float scale ) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null) {
             return cachedWidth;
         }
@@ -870,7 +871,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         int dblHdWidth = 0;
         int rowHdWidth = 0;
 
-        result = SheetUtil.rangeWidthPixels(sheet, startRow,
+        result = (int) SheetLayoutUtils.sumColumnWidths(sheet, startRow,
                                                 startColumn, endRow, endColumn, scale);
         if (showPrefix) {
             result += SheetLayoutUtils.headerWidth(sheet.getHeaderInfo(), scale);
@@ -883,7 +884,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             }
             int endRow = Math.min(splitEndRow, startRow);
 
-            result += SheetUtil.rangeWidthPixels(sheet, splitStartRow, 0,
+            result += SheetLayoutUtils.sumColumnWidths(sheet, splitStartRow, 0,
                                                      endRow, colSum, scale);
             int r;
             for (r = splitStartRow;
@@ -917,7 +918,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return 缩放后的高度
      */
     public float calcHeight(float scale) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null) {
             return cachedHeight;
         }
@@ -940,7 +941,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                 lastUnitHeightScale = scale;
             }
 
-            heightA = SheetLayoutUtils.rangeHeight(sheet, startRow,
+            heightA = SheetLayoutUtils.getRowsHeight(sheet, startRow,
                                                      startColumn, endRow,
                                                      endColumn,
                                                      scale);
@@ -960,7 +961,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                 int endCol = Math.min(splitEndColumn, startColumn);
 
                 heightA +=
-                        SheetLayoutUtils.rangeHeight(sheet, 0,
+                        SheetLayoutUtils.getRowsHeight(sheet, 0,
                                                       splitStartColumn, rowSum,
                                                       endCol, scale);
                 int c;
@@ -1005,7 +1006,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return 缩放后的高度。
      */
     public int calcHeightExact( float scale ) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null) {
             return cachedHeight;
         }
@@ -1016,7 +1017,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         int dblHdHeight = 0;
         int colHdHeight = 0;
 
-        heightA = SheetUtil.rangeHeightPixels(sheet, startRow, startColumn, endRow, endColumn, scale);
+        heightA = (int) SheetLayoutUtils.sumRowHeights(sheet, startRow, startColumn, endRow, endColumn, scale);
         if (showPrefix) {
             heightA += SheetLayoutUtils.headerHeight(sheet.getHeaderInfo(), endRow, scale);
         }
@@ -1028,7 +1029,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             }
             int endCol = Math.min(splitEndColumn, startColumn);
 
-            heightA += SheetUtil.rangeHeightPixels(sheet, 0, splitStartColumn,
+            heightA += SheetLayoutUtils.sumRowHeights(sheet, 0, splitStartColumn,
                                                              rowSum, endCol, scale);
             int c;
             for (c = splitStartColumn;
@@ -1058,11 +1059,11 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return 区域内容的宽度，没有源表时为-1。
      */
     public float measureLeftPad(float scale) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null) {
             return -1;
         }
-        return SheetLayoutUtils.rangeWidth(sheet, startRow, startColumn,
+        return SheetLayoutUtils.getColumnsWidth(sheet, startRow, startColumn,
                                                endRow, endColumn, scale);
     }
 
@@ -1072,11 +1073,11 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return 区域内容的高度，没有源表时为-1。
      */
     public float measureRightPad(float scale) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null) {
             return -1;
         }
-        return SheetLayoutUtils.rangeHeight(sheet, startRow, startColumn, endRow, endColumn, scale);
+        return SheetLayoutUtils.getRowsHeight(sheet, startRow, startColumn, endRow, endColumn, scale);
     }
 
     /**
@@ -1085,7 +1086,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return 拆分列部分的高度，没有源表时为-1。
      */
     public int measureTopPad(float scale) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null) {
             return -1;
         }
@@ -1098,7 +1099,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             // This stops at startColumn - 1, whereas calcHeight uses startColumn as the split end.
             int endCol = Math.min(splitEndColumn, startColumn - 1);
 
-            heightA = (int) (SheetLayoutUtils.rangeHeight(sheet, 0,
+            heightA = (int) (SheetLayoutUtils.getRowsHeight(sheet, 0,
                                                           splitStartColumn, rowSum,
                                                           endCol, scale) + 0.5);
         }
@@ -1367,7 +1368,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      */
     @Override
     public String toString() {
-        Element2 sheet = getSheet();
+        Sheet sheet = getSheet();
         if ( sheet == null ) {
             return "<<" + "链接区域" + ">>";
         }
@@ -1474,7 +1475,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @return [0]: Column; [1]: Width
      */
     public int[][] computeCellOffsets() {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null || sheet.isObjectSheet()) {
             return null;
         }
@@ -1519,7 +1520,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     }
 
     public void applyResize(int column, int width, final CalcContext ctx) {
-        final Element2 sheet = getSheet();
+        final Sheet sheet = getSheet();
         if (sheet == null || sheet.isObjectSheet()) {
             return;
         }
@@ -1541,7 +1542,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             if ( sheet.isColumnHidden(column) ) {
                 sheet.setColumnHidden(column, false);
             } else {
-                LinkOps.syncColumn(column, sheet);
+                LinkOps.refreshLinkColumns(new int[] { column }, sheet);
             }
         }
         ((CellExtension) sheet.getExtension()).getRecalculator().recalculate();
@@ -1566,11 +1567,11 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     }
 
     public void setProperty(int attr, int value) {
-        propertyData = SheetUtil.setAttribute(propertyData, attr, value);
+        propertyData = CellOps.setAttribute(propertyData, attr, value, false);
     }
 
     public int getProperty(int attr) {
-        return SheetUtil.getAttribute(propertyData, attr);
+        return CellOps.getInt(propertyData, attr);
     }
 
     public void adjustAfterOpen(ChangeLog information, int x1, int y1) {

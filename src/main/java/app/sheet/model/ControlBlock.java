@@ -1290,7 +1290,7 @@ public class ControlBlock {
             FilterColumn base = findItemById(baseId);
             target.reindexFrom(base, newRefs);
             if (base != null) {
-                target.setTypeAndText(base.getDataType(), base.getText());
+                target.setTextAndType(base.getDataType(), base.getText());
             }
             adp[items.length] = target;
             items = adp;

@@ -261,6 +261,19 @@ public final class DocumentTools {
 		return copyFile(source, target);
 	}
 
+	/** Copies len bytes from the reader's position to the writer's position. */
+	public static void copy(app.core.io.RandomWriter source, app.core.io.RandomWriter target, int len) {
+		byte[] buf = new byte[8192];
+		while (len > 0) {
+			int n = source.read(buf, 0, Math.min(buf.length, len));
+			if (n <= 0) {
+				break;
+			}
+			target.write(buf, 0, n);
+			len -= n;
+		}
+	}
+
 	/** Deletes the folder's files (and sub-folders where all). */
 	public static void deleteFiles(File dir, boolean all) {
 		File[] files = dir != null ? dir.listFiles() : null;

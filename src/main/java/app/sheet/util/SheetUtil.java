@@ -2377,6 +2377,22 @@ public class SheetUtil {
       return a == null ? b == null : a.equalsIgnoreCase(b);
    }
 
+   /** A name typed by the user without the blanks around it (spaces, tabs and full-width spaces); null stays null. */
+   public static String trimName(String name) {
+      if (name == null) {
+         return null;
+      }
+      int start = 0;
+      int end = name.length();
+      while (start < end && (Character.isWhitespace(name.charAt(start)) || name.charAt(start) == '\u3000')) {
+         start++;
+      }
+      while (end > start && (Character.isWhitespace(name.charAt(end - 1)) || name.charAt(end - 1) == '\u3000')) {
+         end--;
+      }
+      return name.substring(start, end);
+   }
+
    /** The merged ranges of the sheet that share a cell with r1..r2 x c1..c2. */
    public static CellRange[] getMergedRanges(Sheet sheet, int r1, int c1, int r2, int c2) {
       Vector found = new Vector();

@@ -1,10 +1,13 @@
 package app.sheet.validation;
 
 import app.editor2.SheetView;
+import app.solid.image.IntList;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Rectangle;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -25,6 +28,14 @@ public class HintPopup extends JWindow {
 	private final JLabel messageLabel = new JLabel();
 
 	private boolean pinned;
+
+	private int pinnedX;
+
+	private int pinnedY;
+
+	private boolean showing;
+
+	private boolean armed;
 
 	public HintPopup(SheetView view) {
 		super(view == null ? null : SwingUtilities.getWindowAncestor(view));
@@ -65,6 +76,81 @@ public class HintPopup extends JWindow {
 
 	public void setPinned(boolean pinned) {
 		this.pinned = pinned;
+		if (pinned) {
+			this.pinnedX = this.getX();
+			this.pinnedY = this.getY();
+		}
+	}
+
+	/** Screen x of the hint when it was pinned. */
+	public int getPinnedX() {
+		return this.pinnedX;
+	}
+
+	/** Screen y of the hint when it was pinned. */
+	public int getPinnedY() {
+		return this.pinnedY;
+	}
+
+	/** Largest width and height the hint may take. */
+	public void setMaxSize(int width, int height) {
+		this.setMaximumSize(new Dimension(width, height));
+	}
+
+	/** The title line; null or "" hides it. */
+	public void setHeader(String header) {
+		this.titleLabel.setText(header == null ? "" : header);
+		this.titleLabel.setVisible(header != null && header.length() > 0);
+	}
+
+	/**
+	 * Shows a function's argument tip: the parts of the argument list, in order. positions holds where
+	 * they start in the edited text (entry 0 is the start of the function name); style as in setContent.
+	 */
+	public void showArguments(SheetView view, String[] parts, IntList positions, int style) {
+		StringBuilder text = new StringBuilder();
+		if (parts != null) {
+			for (int i = 0; i < parts.length; i++) {
+				if (parts[i] != null) {
+					text.append(parts[i]);
+				}
+			}
+		}
+		this.setContent(view, this.titleLabel.getText(), text.toString(), style);
+	}
+
+	/** Shows the hint at (x, y), moved inside the given screen bounds and cut to the largest size set. */
+	public void showAt(int x, int y, Rectangle screen) {
+		Dimension size = this.getPreferredSize();
+		Dimension max = this.getMaximumSize();
+		if (max != null) {
+			size = new Dimension(Math.min(size.width, max.width), Math.min(size.height, max.height));
+		}
+		this.setSize(size);
+		if (screen != null) {
+			x = Math.max(screen.x, Math.min(x, screen.x + screen.width - size.width));
+			y = Math.max(screen.y, Math.min(y, screen.y + screen.height - size.height));
+		}
+		this.setLocation(x, y);
+		this.setVisible(true);
+	}
+
+	/** Whether the hint is meant to be shown while the cell is edited. */
+	public boolean isShowingState() {
+		return this.showing;
+	}
+
+	public void setShowing(boolean showing) {
+		this.showing = showing;
+	}
+
+	/** Whether the hint shows again at the next caret move. */
+	public boolean isArmed() {
+		return this.armed;
+	}
+
+	public void setArmed(boolean armed) {
+		this.armed = armed;
 	}
 
 	/** Hides the hint; with dispose its window is released too. */

@@ -1098,6 +1098,10 @@ public class CellStyle implements Cloneable {
 		this.setFillColor(null, color);
 	}
 
+	public void setBackground(Workbook2 book, Color color) {
+		this.setFillColor(book, color);
+	}
+
 	public void setBold(boolean bold) {
 		this.bold = bold;
 		this.boldSet = true;

@@ -2,9 +2,9 @@ package app.solid.image;
 
 import app.data.DataSource;
 import app.editor.CellContent;
-import app.data.io.RandomWriter;
+import app.core.io.RandomWriter;
 import app.dialog3.FileCopier;
-import app.export.io.BitFieldUtil;
+import app.export.stream.BitFieldUtil;
 import app.export.view.CompView;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.CommandManager;
@@ -697,8 +697,8 @@ public class SolidPictureContent extends SharedAttrObject implements
 				g2d.translate(-transX, -transY);
 			}
 			FontGraphics fg = null;
-			if (g2d instanceof FontGraphics) {
-				fg = (FontGraphics) g2d;
+			if (g2d != null) {
+				fg = FontGraphics.wrap(g2d);
 			}
 			// Native direct drawing is tried only for a vector picture with no transform, crop or
 			// effect. When it succeeds nothing else is drawn.
@@ -1699,7 +1699,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 		// non-zero value as set.
 		lib.putAttr(attr, -416,
 				solidObj.isVerticalFlip() ? 2 : 0);
-		attr = lib.addAttr(attr, solidObj.getAttrType(),
+		attr = lib.commitAttr(attr, solidObj.getAttrType(),
 				((DoorsObject) solidObj).getSharedAttrIndex());
 		// The packed attributes become child 11 of this object's shared attribute.
 		attr = attrLib.setIntAttr(getAttrType(),

@@ -2,7 +2,7 @@ package b.g.format;
 
 import java.awt.Color;
 
-public class FormatResult
+public class FormatResult implements Cloneable
 {
 	private String formatCode;
 	private String displayText;
@@ -60,5 +60,16 @@ public class FormatResult
 	public void setDisplayText(String text)
 	{
 		this.displayText = text;
+	}
+
+	/** A copy of this result (the fields are values or immutable). */
+	@Override
+	public Object clone()
+	{
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 }

@@ -18,6 +18,16 @@ public final class StringUtil {
         return getListSeparator();
     }
 
+    /** The separator of the columns of an array constant, as in {1,2;3,4}. */
+    public static char getColumnSeparator() {
+        return getListSeparator();
+    }
+
+    /** The separator of the rows of an array constant, as in {1,2;3,4}. */
+    public static char getRowSeparator() {
+        return ';';
+    }
+
     /** The separator between a sheet name and a cell reference, as in Sheet1!A1. */
     public static char getSeparator() {
         return '!';

@@ -91,6 +91,15 @@ public class FontGraphics {
     }
 
     /** Lets go of the Graphics. */
+    /**
+     * Draws the picture file by the native renderer straight into the target rectangle. There is
+     * no native renderer here: nothing is drawn and false tells the caller to draw the image.
+     */
+    public boolean drawImageDirect(String path, java.awt.image.BufferedImage image, int x, int y,
+            int width, int height, Object clip, int flags, int mode) {
+        return false;
+    }
+
     public void dispose() {
         graphics = null;
     }

@@ -155,7 +155,7 @@ class ChatView extends BasePanel implements ActionListener
         imgPanel.setOpaque(false);
         imgPanel.setImage(IconLoader.getImage(1682, false));
         imgPanel.putClientProperty("K_FP", "K_FP");
-        ComponentUtil2.setToolTip(imgPanel,
+        ComponentUtil2.setToolTipHelp(imgPanel,
                                      "访问示例公司网站 "+InstallConfig.getProperty(2)
                                      );
 
@@ -191,7 +191,7 @@ class ChatView extends BasePanel implements ActionListener
         myOpinionLbl.setFont(ThemeManager.defaultFont);
 
         myOpinionArea = new TextLabel();
-        myOpinionArea.setTextMargin(new Insets(0,1,0,0));
+        myOpinionArea.setMargin(new Insets(0,1,0,0));
         myOpinionArea.putClientProperty("help", "我的意见");
         myOpinionScrollPane = new JScrollPane(myOpinionArea,
                                               ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,

@@ -16,6 +16,12 @@ public class FloatValue extends Number implements Comparable<Number> {
 		this.value = value;
 	}
 
+	/** A new value holding the same number. */
+	@Override
+	public FloatValue clone() {
+		return new FloatValue(this.value);
+	}
+
 	@Override
 	public int intValue() {
 		return (int) this.value;

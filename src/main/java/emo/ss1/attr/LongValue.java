@@ -16,6 +16,12 @@ public class LongValue extends Number implements Comparable<Number> {
 		this.value = value;
 	}
 
+	/** A new value holding the same number. */
+	@Override
+	public LongValue clone() {
+		return new LongValue(this.value);
+	}
+
 	@Override
 	public int intValue() {
 		return (int) this.value;

@@ -357,7 +357,7 @@ public class StyleOps {
                         // through to an inherited attribute.
                         if (clearedXf == -1 && (clearedXf != defaultAttr
                                 || clearedXf != sheet.getCellAttrId(-1, col)
-                                || clearedXf != ((Cell2) sheet).baseAttrIndex)
+                                || clearedXf != ((Cell2) sheet).defaultAttr)
                         ) clearedXf = -2;
                         // Nothing is written when merging produced the same index the cell already
                         // had.

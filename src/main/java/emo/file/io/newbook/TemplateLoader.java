@@ -289,4 +289,31 @@ public class TemplateLoader {
 			ex.printStackTrace();
 		}
 	}
+
+	/** One template of a category: its title, the local copy of its picture, the template file and its version. */
+	public static class DocWindow {
+		private final String text;
+		private final String localPath;
+		private final String filePath;
+		private final String version;
+
+		public DocWindow(String text, String localPath, String filePath, String version) {
+			this.text = text;
+			this.localPath = localPath;
+			this.filePath = filePath;
+			this.version = version;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public String getLocalPath() {
+			return localPath;
+		}
+
+		public String getFilePath() {
+			return filePath;
+		}
+	}
 }

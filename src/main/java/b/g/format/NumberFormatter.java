@@ -1,0 +1,32 @@
+package b.g.format;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Plain number helpers of the cell formats: the General text of a number and decimal rounding.
+ */
+public class NumberFormatter {
+
+	/** The General text of a number: no ".0" for whole numbers, at most 15 significant digits otherwise. */
+	public static String toText(double value) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return String.valueOf(value);
+		}
+		if (value == Math.rint(value) && Math.abs(value) < 1.0E15) {
+			return Long.toString((long) value);
+		}
+		BigDecimal d = new BigDecimal(value).round(new java.math.MathContext(15, RoundingMode.HALF_UP)).stripTrailingZeros();
+		String text = d.abs().compareTo(new BigDecimal("1E15")) >= 0 || d.abs().compareTo(new BigDecimal("1E-9")) < 0
+				? d.toString() : d.toPlainString();
+		return text;
+	}
+
+	/** The value rounded to the given number of decimal places, halves away from zero (as ROUND does). */
+	public static double round(double value, int digits) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return value;
+		}
+		return BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP).doubleValue();
+	}
+}
