@@ -577,12 +577,12 @@ public class ConditionalFormats
                         // References are shifted by the offset from the region's top-left. For
                         // example, a region anchored at (2,3) and a target of (5,3) shifts
                         // references by 3 rows and 0 columns.
-                        obj = FormatPainter.adjustRef(sheet,(FormulaValue)obj, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
+                        obj = FormatPainter.translateFormula(sheet,(FormulaValue)obj, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
                         rules[i].setValue1(obj);
                     }
                     if ((obj2 instanceof FormulaValue))
                     {
-                        obj2 = FormatPainter.adjustRef(sheet,(FormulaValue)obj2, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
+                        obj2 = FormatPainter.translateFormula(sheet,(FormulaValue)obj2, ruleRow, ruleCol, row - ruleRow, col - ruleCol);
                         rules[i].setValue2(obj2);
                     }
                 }
@@ -1603,9 +1603,9 @@ public class ConditionalFormats
                             {
                                 // 跟目的cell原有style合并
                                 int cell_attr = tgtSheet.getCellAttrIndex(t, t2);
-                                AttributeTable attTab = (AttributeTable)tgtSheet.getAttrTable();
+                                AttributeTable attTab = (AttributeTable)tgtSheet.getWorkbook().getStyleTable();
                                 int newCellAttr = attTab.mergeAttr(cell_attr, wbStyleId, (short)255);
-                                tgtSheet.setCellAttrIndex(t, t2, newCellAttr, 0);
+                                tgtSheet.setCellAttrId(t, t2, newCellAttr, 0);
                             }
                         }
                     }

@@ -311,7 +311,7 @@ public class PictureInsertHelper {
          compoundEdit.add(rtc.addObject(cho, false));
          ClipPasteHelper.update(((SheetView) mediator).getAppSystem());
          compoundEdit.end();
-         rtc.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(rtc.getView(), cho, false));
+         rtc.getModel().fireStateChangeEvent(ChangeEventFactory.create(rtc.getView(), new ISolidObject[]{cho}, false));
          if (((SheetView) mediator).getAppSystem().getOptions().isActive(((SheetView) mediator).getAppSystem())) {
             rtc.getMainControl().actionBar.updateSelection(SelectionUtil.toSelection(cho));
             rtc.select(cho, true);
@@ -520,7 +520,7 @@ public class PictureInsertHelper {
       CompoundEdit compoundEdit = new SelectionEdit(med, med.getSelectedObjects(), null);
       med.deSelectAll();
       compoundEdit.add(med.addObject(obj, false));
-      med.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(med.getView(), obj, false));
+      med.getModel().fireStateChangeEvent(ChangeEventFactory.create(med.getView(), new ISolidObject[]{obj}, false));
       if (sheetMed.getAppSystem().getOptions().isActive(sheetMed.getAppSystem())) {
          sheetMed.getAppSystem().actionBar.updateSelection(SelectionUtil.toSelection(obj));
          med.select(obj, true);
@@ -543,8 +543,8 @@ public class PictureInsertHelper {
       AppSystem workbook = sheet.getOwner().getAppSystem();
       LinkValue range = (LinkValue) DialogFactory.create("b.a3.j.m.k", workbook, sheet.getId(),
             startRow, startCol, endRow, endCol);
-      range.init(workbook, sheet.getWorkbook().getBookName());
-      range.setPrintMode(true);
+      range.L(workbook, sheet.getWorkbook().getBookName());
+      range.setPrinting(true);
       range.setHideGrid(true);
       BufferedImage bufferedImage = new BufferedImage(width, height, 2);
       Graphics2D g2d = (Graphics2D) bufferedImage.getGraphics().create();
@@ -553,8 +553,8 @@ public class PictureInsertHelper {
       g2d.fillRect(rect.x, rect.y, rect.width, rect.height);
       CellRenderer.setPrinting(workbook, false);
       CellRenderer.setView(workbook, sheetView);
-      CellRenderer.setPreview(workbook, true);
-      CellRenderer.paint(sheet.getWorkbook(), g2d, rect, range, false);
+      CellRenderer.setPaintFlagG(workbook, true);
+      CellRenderer.paintCell(sheet.getWorkbook(), g2d, rect, range, false);
       return bufferedImage;
    }
 
@@ -999,8 +999,8 @@ public class PictureInsertHelper {
          if (res != 0) {
             return true;
          }
-         if (MediaInserter.isPlaying()) {
-            MediaInserter.stop(sheet.getWorkbook());
+         if (MediaInserter.isPreviewShowing()) {
+            MediaInserter.closeMediaDialog(true);
          }
       } else {
          if (obj != null) {

@@ -297,7 +297,7 @@ public class Recalc {
 			while (n >= 0) {
 				Workbook2 rangeVector2 = ((Document2) vector2.get(n)).getWorkbook();
 				if (rangeVector2 != null && rangeVector2.getSheetCount() > 0) {
-					cell2 = rangeVector2.getSheetAt((byte) 0, 0);
+					cell2 = rangeVector2.getSheetAt(0);
 					break;
 				}
 				--n;

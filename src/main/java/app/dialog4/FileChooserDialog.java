@@ -385,6 +385,18 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         this.fileTypeCombo.addActionListener(this);
     }
 
+    /** Takes off the listeners addListeners put on. */
+    protected void removeListeners()
+    {
+        this.defaultButton.removeKeyListener(this);
+        this.defaultButton.removeActionListener(this);
+        this.altButton.removeActionListener(this);
+        this.fileNameCombo.removeActionListener(this);
+        this.fileNameCombo.getEditor().getEditorComponent().removeKeyListener(this);
+        this.fileTypeCombo.removeKeyListener(this);
+        this.fileTypeCombo.removeActionListener(this);
+    }
+
     protected void layoutControls(int x, int y, int width)
     {
     }

@@ -47,6 +47,21 @@ public interface CellStyle {
 		return withStyleB(custom);
 	}
 
+	/** The outline (group) level of the row or column: the weight byte. */
+	default byte getOutlineLevel() {
+		return getWeight();
+	}
+
+	/** The same header at another outline level. */
+	default CellStyle withOutlineLevel(byte level) {
+		return app.sheet.util.CellPool.getCachedStyle(getRawPixels(), getStyle(), level, getColor());
+	}
+
+	/** The same header out of any outline: level 0 and not hidden (as CellFrame.withoutStyleA). */
+	default CellStyle withoutOutline() {
+		return app.sheet.util.CellPool.getCachedStyle(getRawPixels(), (byte) (getStyle() & 0xfe), (byte) 0, getColor());
+	}
+
 	/** The height or width in pixels. */
 	default int getSize() {
 		return getRawPixels();

@@ -220,7 +220,7 @@ public class EditTaskController implements CommandTarget {
             changeLog.setMode(1);
             this.context.getActionRouter().setSelection(-1);
             window = this.context.getViewManager().openItem(document, changeLog, false);
-            PrintPreview2.open(document, window.getHandler());
+            PrintPreview2.refreshPreview(document, window.getHandler());
             // A non-zero sub-code opens the preview showing all pages; zero opens it on a single
             // page.
             if (event >> 16 != 0) {
@@ -243,8 +243,8 @@ public class EditTaskController implements CommandTarget {
             return;
         }
         case 21: {
-            PrintPreview2.detach(this.workbook);
-            PrintPreview2.restoreUi(this.context);
+            PrintPreview2.finishPreview(this.workbook);
+            PrintPreview2.setPreviewActive(this.context, false);
             this.context.getViewManager().closeWindow(this.workbook.getDocument(), arg);
 
             Sheet element2 = this.workbook.getActiveSheet();
@@ -260,7 +260,7 @@ public class EditTaskController implements CommandTarget {
                 // 1L << 29 is 536870912.
                 element2.setFlags(1L << 29);
             } else {
-                element2.setRepaint(true);
+                element2.setRepaintEnabled(true);
             }
 
             AppLookup.setBusy(this.context, false);
@@ -342,7 +342,7 @@ public class EditTaskController implements CommandTarget {
                 this.context.selectionCache.setStatus(1);
             }
 
-            PivotDialog dialog = PivotDragOverlay.getDialog(this.view);
+            PivotDialog dialog = PivotDragOverlay.findDialog(this.view);
             if (dialog != null) {
                 dialog.setVisible(false);
             }
@@ -486,7 +486,7 @@ public class EditTaskController implements CommandTarget {
                 result = null;
                 switch(query >> 16) {
                     case -59: {
-                        Vector ranges = this.workbook.getActiveSheet().getRanges(this.view.getSelection());
+                        Vector ranges = this.view.getSelection();
                         if (ranges.size() == 1) {
                             CellRange range = (CellRange)ranges.get(0);
                             // Only a single-cell selection qualifies. Its magnitude must lie in
@@ -734,7 +734,7 @@ public class EditTaskController implements CommandTarget {
                     break;
                 }
 
-                this.context.getActionRouter().sendCommand(1 << 20);
+                this.context.getActionRouter().dispatchCommand(1 << 20, null);
                 result = null;
                 break;
             case 52:
@@ -788,10 +788,10 @@ public class EditTaskController implements CommandTarget {
                             }
                         } else if (!"2".equalsIgnoreCase(type)) {
                             if ("3".equalsIgnoreCase(type)) {
-                                MediaInserter.insert(path, sheet, row, column);
+                                MediaInserter.insertFile(path, sheet, row, column);
                             }
                         } else {
-                            MediaInserter.insert(path, sheet, row, column);
+                            MediaInserter.insertFile(path, sheet, row, column);
                         }
                     }
                 }

@@ -325,7 +325,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     if (dc != null) {
                         Sheet sheetC = dc.getActiveSheet();
                         if (sheetC != null) {
-                            if (SheetLayout.hasGrid(sheetC)) {
+                            if (sheetC.isGridLine()) {
                                 return dc;
                             }
                         }

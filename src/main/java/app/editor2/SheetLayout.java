@@ -27,6 +27,9 @@ import java.awt.LayoutManager2;
  */
 public class SheetLayout implements LayoutManager2 {
 
+    /** The hand cursor shown over links. */
+    public static final java.awt.Cursor handCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR);
+
     private GroupHeader topGroupHead;
     private GroupHeader leftGroupHead;
     private GroupBar lhGroup;
@@ -155,7 +158,7 @@ public class SheetLayout implements LayoutManager2 {
             layoutHeaderBars(sheet, tvGroupWidth, lhGroupSize, leftMargin, topMargin, cvHeight, cvWidth);
 
             boolean mirror = sheetPane.isMirrored();
-            boolean chartOnly = sheet.isChartOnly();
+            boolean chartOnly = sheet.isChartSheet();
             // In mirrored layout, the vertical bar moves to x 0 and tvGroupLeft becomes the right
             // edge of the cells. With the numbers above, tvGroupLeft is 750 and cvWidth is 750 - 0
             // - 16 = 734, the same width as unmirrored. Chart-only sheets keep the unmirrored

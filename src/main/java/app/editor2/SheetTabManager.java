@@ -38,6 +38,11 @@ public class SheetTabManager {
         return active;
     }
 
+    /** Whether one of the tabs is the active one. */
+    public boolean isActive() {
+        return active != null;
+    }
+
     public Vector getTabs() {
         return tabs;
     }

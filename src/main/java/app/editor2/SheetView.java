@@ -1470,4 +1470,57 @@ public class SheetView extends JPanel implements Command2 {
             repaint();
         }
     }
+
+    // ---- data validation marks of the view (sheets-3)
+
+    /** Cells circled as invalid data ({row, column} pairs); null when none are circled. */
+    private int[][] invalidCells;
+
+    /** The list drop-down of the current validation cell; null when none was made. */
+    private app.sheet.validation.CellDropDown dropDown;
+
+    public int[][] getInvalidCells() {
+        return this.invalidCells;
+    }
+
+    public void setInvalidCells(int[][] cells) {
+        this.invalidCells = cells;
+        repaint();
+    }
+
+    /** Adds the cell {row, column} to the circled cells. */
+    public void markInvalidCell(int[] cell) {
+        int n = this.invalidCells == null ? 0 : this.invalidCells.length;
+        int[][] cells = new int[n + 1][];
+        if (n > 0) {
+            System.arraycopy(this.invalidCells, 0, cells, 0, n);
+        }
+        cells[n] = cell;
+        setInvalidCells(cells);
+    }
+
+    /** Removes the cell from the circled cells. */
+    public void clearInvalidCell(int row, int column) {
+        if (this.invalidCells == null) {
+            return;
+        }
+        Vector kept = new Vector();
+        for (int i = 0; i < this.invalidCells.length; i++) {
+            int[] cell = this.invalidCells[i];
+            if (cell != null && !(cell[0] == row && cell[1] == column)) {
+                kept.add(cell);
+            }
+        }
+        if (kept.size() != this.invalidCells.length) {
+            setInvalidCells(kept.isEmpty() ? null : (int[][]) kept.toArray(new int[kept.size()][]));
+        }
+    }
+
+    public app.sheet.validation.CellDropDown getDropDown() {
+        return this.dropDown;
+    }
+
+    public void setDropDown(app.sheet.validation.CellDropDown dropDown) {
+        this.dropDown = dropDown;
+    }
 }

@@ -1257,7 +1257,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             // (ignoring case), and that workbook must be open. Every range must also name one
             // existing sheet. The first failure shows an error and changes nothing.
             for (int j = ranges.length; i < j; i++) {
-                if (ranges[i] == null || ranges[i].firstRow == -1 || ranges[i].firstCol == -1 || ranges[i].linkPath != null && ranges[i].linkPath.length() > 0) {
+                if (ranges[i] == null || ranges[i].firstRow == -1 || ranges[i].firstCol == -1 || ranges[i].bookFile != null && ranges[i].bookFile.length() > 0) {
                     MessageDialog.showErrorCode("w10071");
                     return;
                 }

@@ -192,7 +192,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		// whole input.
 		for (int i = 0; i < addrs.length; i++) {
 			// Stop at an invalid or named reference.
-			if (addrs[i] == null || addrs[i].firstRow == -1 || addrs[i].firstCol == -1 || (addrs[i].definedName != null && addrs[i].definedName.length() > 0))
+			if (addrs[i] == null || addrs[i].firstRow == -1 || addrs[i].firstCol == -1 || (addrs[i].name != null && addrs[i].name.length() > 0))
 				break;
 
 			// Collect cross-file references

@@ -2863,7 +2863,7 @@ public final class FormulaTokens {
             }
         }
         if (targetID == -100) {
-            FormulaBar.showInvalidInput(sheet);
+            FormulaBar.showInvalidReference(sheet);
             return;
         }
         if (targetID != -1) {

@@ -546,7 +546,7 @@ public final class FormulaEvaluator{
                     // The formula panel is hidden and the bar disabled while the error dialog is
                     // up, then both are restored further down.
                     if(appSys.frame != null){
-                        ((WorkbookFrame)appSys.frame).getFormulaPanel((SheetView)appSys.getActiveView()).setVisible(false);
+                        ((WorkbookFrame)appSys.frame).getFormulaPanel((SheetView)appSys.getCurrentPage()).setVisible(false);
                         ((WorkbookFrame)appSys.frame).setFormulaBarEnabled(false);
                     }
 
@@ -554,7 +554,7 @@ public final class FormulaEvaluator{
 
                     // 编辑状态下将光标移到最后一个右括号处
                     if(appSys.getEditState() != null && appSys.getEditState().isEditing()){
-                        SheetView view = (SheetView)appSys.getActiveView();
+                        SheetView view = (SheetView)appSys.getCurrentPage();
 
                         if(view != null && view.getCellEditor() != null && view.getCellEditor() instanceof FormulaEditor){
                             CellEditorComponent field = ((FormulaEditor)view.getCellEditor()).getTextField();
@@ -572,7 +572,7 @@ public final class FormulaEvaluator{
                     }
 
                     if(appSys.frame != null){
-                        ((WorkbookFrame)appSys.frame).getFormulaPanel((SheetView)appSys.getActiveView()).setVisible(true);
+                        ((WorkbookFrame)appSys.frame).getFormulaPanel((SheetView)appSys.getCurrentPage()).setVisible(true);
                         ((WorkbookFrame)appSys.frame).setFormulaBarEnabled(true);
                     }
                 }

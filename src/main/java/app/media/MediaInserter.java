@@ -103,7 +103,7 @@ public class MediaInserter implements ActionListener {
       }
       // The argument 23 is passed as given; the result is cast to Workbook2 without a check, so
       // the query must return a workbook for this command source.
-      Workbook2 book = (Workbook2) source.query(23, null);
+      Workbook2 book = (Workbook2) source.invoke(23, null);
       Sheet sheet = book.getActiveSheet();
       AppSystem app = sheet.getDocument().getAppSystem();
       if (!app.checkMultimediaPlugin()) {
@@ -155,7 +155,7 @@ public class MediaInserter implements ActionListener {
       // The active cell is read only after the dialog closes, so the insert uses the cell that is
       // active at that point.
       fileChoose.show();
-      Workbook2 book = (Workbook2) source.query(23, null);
+      Workbook2 book = (Workbook2) source.invoke(23, null);
       Sheet sheet = book.getActiveSheet();
       int row = sheet.getActiveRow();
       int col = sheet.getActiveColumn();

@@ -305,7 +305,7 @@ public class ClipPasteHelper {
                 if (!sheetview.isInactive()) {
                     if( ((sheetview.getBook()) != null) && ( sheetview.getBook().getActiveSheet()) != null) {
                         if (EmbedHelper.getMode() != 1)
-                            sheetview.getStatusBar().showStatus(sheetview.getBook().getActiveSheet(),"就绪");
+                            sheetview.getInputState().showStatus(sheetview.getBook().getActiveSheet(),"就绪");
                     }
                 }
             }
@@ -339,7 +339,7 @@ public class ClipPasteHelper {
             if (!sheetview.isInactive()) {
                 if( ((sheetview.getBook()) != null) && ( sheetview.getBook().getActiveSheet()) != null) {
                     if (EmbedHelper.getMode() != 1)
-                        sheetview.getStatusBar().showStatus(sheetview.getBook().getActiveSheet(),"就绪");
+                        sheetview.getInputState().showStatus(sheetview.getBook().getActiveSheet(),"就绪");
                 }
             }
         }
@@ -568,8 +568,8 @@ public class ClipPasteHelper {
                 sheetView.cancelDrag();
             }
             sheetView.getStatusBar().setText("");
-            if (sheetView.getStatusBar().getActiveEditor() != null) {
-                CellEditor ce = sheetView.getStatusBar().getActiveEditor();
+            if (sheetView.getInputState().getActiveEditor() != null) {
+                CellEditor ce = sheetView.getInputState().getActiveEditor();
                 if (ce instanceof CellEditorComponent) {
                     CellEditorComponent ce1 = (CellEditorComponent) ce;
                     ce1.getOwnerView().getController().finishEditing(ce1.getOwnerView());
@@ -627,7 +627,7 @@ public class ClipPasteHelper {
                 } else {
                     pasteMode2 = 1;
                 }
-                sheetView.getStatusBar().showStatus(sheet,
+                sheetView.getInputState().showStatus(sheet,
                         "选定目标区域，然后按 Enter 或选择“粘贴”命令");
                 AppSystem iOTdoor = sheet.getOwner().getAppSystem();
                 ((ObjectStateHandler) iOTdoor.getActionRouter().getHandler(null, 0)).setState(null, 0);
@@ -1140,7 +1140,7 @@ public class ClipPasteHelper {
                 sheet.getBook().getSystem().getToolStates().setToolStateValue(288, false);
             }
             app.paste.CellRange[][] copiedCells = SheetRangeUtil.toDoorGrid(splitDoorsCopy);
-            ClipItem newClipItem = buildDataClip(workbook.getSheetRouter().getSystem(), workbook, sheet, copiedCells, ENativeMethods.getRuningEIOCount());
+            ClipItem newClipItem = buildDataClip(workbook.getSystem(), workbook, sheet, copiedCells, ENativeMethods.getRuningEIOCount());
             // A special paste puts the clip on the clipboard at once, with a tooltip and the delay
             // flag. A plain copy parks it in pendingItem instead.
             if (pasteSpecial != 0) {
@@ -1691,7 +1691,7 @@ public class ClipPasteHelper {
             pasteInfo.setSource(workbook.getPasteTarget());
             pasteInfo.setActiveSheet(workbook.getActiveSheet());
             pasteInfo.setActive(false);
-            pasteInfo.setView((app.editor2.SheetView) workbook.getSheetRouter().getSystem().getSheetView());
+            pasteInfo.setView((app.editor2.SheetView) workbook.getSystem().getSheetView());
         }
     }
     /**
@@ -2609,7 +2609,7 @@ public class ClipPasteHelper {
 
 		if ((flag & 1) > 0)
 			EmbedHelper.postLinkedEdit(bk.getOwner().getSystem(), compoundEdit, "选择性粘贴", srcBkIndex,
-					bk.getName(), bk.getSelectedSheetIndices(), bk.getSelectedSheetIndices(),
+					bk.getName(), bk.getSelectedSheetIndexes(), bk.getSelectedSheetIndexes(),
 					true, false, false);
 
 		if ((flag & 2) > 0 && mode != 4) {
@@ -2625,7 +2625,7 @@ public class ClipPasteHelper {
 
 		if (pasteState != null) {
 			pasteState.setEdit(compoundEdit);
-			pasteState.setSheetIndex(bk.getCurrentSheetIndex());
+			pasteState.setSheetIndex(bk.getActiveSheetIndex());
 			pasteState.setSheet(bk.getActiveSheet());
 			pasteState.setActive(false);
 			pasteState.setView((SheetView) bk.getOwner().getSystem().getCurrentPage());
@@ -2813,8 +2813,8 @@ public class ClipPasteHelper {
 				EmbedHelper.postEdit(compoundEdit, wb, "选择性粘贴");
 			} else {
 				EmbedHelper.postLinkedEdit(wb.getOwner().getSystem(), compoundEdit, "选择性粘贴",
-						clip.getSourceBinderName(), wb.getName(), wb.getSelectedSheetIndices(),
-						wb.getSelectedSheetIndices(), true, false, false);
+						clip.getSourceBinderName(), wb.getName(), wb.getSelectedSheetIndexes(),
+						wb.getSelectedSheetIndexes(), true, false, false);
 			}
 			errorKey = "w10087";
 		} else if (mode == 1) {
@@ -2829,7 +2829,7 @@ public class ClipPasteHelper {
 		if (wb.getActiveSheet() != null)
 			wb.getActiveSheet().fireUpdate(536870912L);
 		PasteState pasteState = wb.getPasteState();
-		pasteState.setSheetIndex(wb.getCurrentSheetIndex());
+		pasteState.setSheetIndex(wb.getActiveSheetIndex());
 		pasteState.setSheet(wb.getActiveSheet());
 		pasteState.setActive(false);
 		pasteState.setView((SheetView) wb.getOwner().getSystem().getCurrentPage());
@@ -2899,7 +2899,7 @@ public class ClipPasteHelper {
 
 			// 执行粘贴之前,先去除Sheet中所有的选择型对象.
 			activeSheetView.getShapeView().deSelectAll(false);
-			pasteFromClipboard(wb, wb.getActiveSheet(), wb.getSelectedSheetIndices(), rangeList, i);
+			pasteFromClipboard(wb, wb.getActiveSheet(), wb.getSelectedSheetIndexes(), rangeList, i);
 			range = (CellRange) rangeList.get(0);
 			rangeList.clear();
 			rangeList.add(new CellRange(Math.min(range.getStartColumn() + accumulatedWidth,
@@ -2924,7 +2924,7 @@ public class ClipPasteHelper {
 		}
 		if (clipAmount == 1) {
 			if (pasteState != null) {
-				pasteState.setSheetIndex(wb.getCurrentSheetIndex());
+				pasteState.setSheetIndex(wb.getActiveSheetIndex());
 				pasteState.setSheet(wb.getActiveSheet());
 				pasteState.setActive(false);
 				pasteState.setView((SheetView) wb.getOwner().getSystem().getCurrentPage());
@@ -3636,7 +3636,7 @@ public class ClipPasteHelper {
          solidObject.setXY(solidObject.getX() + bounds.x, solidObject.getY() + bounds.y);
          CoordinateUtil.fitToSheet(solidObject, sheet);
          view.getObjectManager().select(solidObject, true, false, true);
-         view.getDrawingPane().setObjectMode(true);
+         view.getShapeView().setObjectMode(true);
       }
 
       solidObject.justSave(sheet.getDocument().getSaveContext(), sheet.getObjectStore(), 49, solidObject.getColumnNumber(), false, 0);
@@ -3702,7 +3702,7 @@ public class ClipPasteHelper {
 
          // Objects cascade when the drawing pane is selected. Otherwise they are aligned to the
          // current cell's corner.
-         boolean cascade = view != null && view.getDrawingPane().isSelected();
+         boolean cascade = view != null && view.getShapeView().isSelected();
          CompoundEdit edit = new CompoundEdit();
          // Declared outside the root loop, so cascadeCount rises at most once per call and every
          // object across all roots gets the same cascade step.
@@ -3887,16 +3887,16 @@ public class ClipPasteHelper {
          }
 
          if (view != null) {
-            view.getDrawingPane().setObjectMode(true);
+            view.getShapeView().setObjectMode(true);
             view.refreshSelection();
-            view.getDrawingPane().requestFocus();
+            view.getShapeView().requestFocus();
          }
 
          edit.addEdit(new SelectionChangeCommand(manager, oldSelection, manager.getSelectedObjects()));
          // Editing starts only after object mode and focus are set, and only if some pasted
          // content has an editable style.
          if (view != null && needsEdit) {
-            view.getDrawingPane().beginEdit();
+            view.getShapeView().beginEdit();
          }
 
          sheet.markChanged(536870912L);
@@ -3909,7 +3909,7 @@ public class ClipPasteHelper {
    private static CellCommand pasteByAssistant(ClipItem item, Vector ranges, Sheet sheet, SheetView view, boolean pasteData) {
       CellRecord assistant = item.getAssistant();
       CompoundEdit edit = new CompoundEdit();
-      boolean cascade = view != null && view.getDrawingPane().isSelected();
+      boolean cascade = view != null && view.getShapeView().isSelected();
       float offsetX = 0.0F;
       float offsetY = 0.0F;
       // Only the first range's start cell is used as the anchor, so ranges must not be empty.
@@ -4020,7 +4020,7 @@ public class ClipPasteHelper {
                            ((ChartContent)objects[index].getDataByPointer()).getChart().setSelectedIndex(0);
                         }
                      } else if (view != null) {
-                        objects[index].setSelected(view.getDrawingPane(), true);
+                        objects[index].setSelected(view.getShapeView(), true);
                      }
 
                      offsetDone = true;
@@ -4044,10 +4044,10 @@ public class ClipPasteHelper {
          // The view is refreshed only if at least one object was moved as a shape.
          if (view != null && offsetDone) {
             view.refreshView();
-            view.getDrawingPane().requestFocus();
+            view.getShapeView().requestFocus();
             view.getObjectManager().getModel().fireStateChangeEvent(ChangeEventFactory.create(view.getObjectManager().getView(), objects, true));
             edit.addEdit(new SelectionChangeCommand(view.getObjectManager(), oldSelection, objects));
-            view.getDrawingPane().setObjectMode(true);
+            view.getShapeView().setObjectMode(true);
          }
 
          // Synchronizing is skipped whenever any object was replaced, converted or removed.
@@ -4171,7 +4171,7 @@ public class ClipPasteHelper {
             return null;
         } else if (item == null) {
             return null;
-        } else if ((!sheet.getDocument().getEnvironment().getOptions().isEnabled(16384) || view == null || view.getDrawingPane().getSelectedObjects() == null || item.isCopyAutoShape() || item.getShapeType() == 9) && (!sheet.isProtected() || item.isCopyAutoShape())) {
+        } else if ((!sheet.getDocument().getEnvironment().getOptions().isEnabled(16384) || view == null || view.getShapeView().getSelectedObjects() == null || item.isCopyAutoShape() || item.getShapeType() == 9) && (!sheet.isProtected() || item.isCopyAutoShape())) {
             CellRange range = (CellRange)ranges.get(0);
             int startRow = range.getStartRow();
             int startColumn = range.getStartColumn();
@@ -4304,7 +4304,7 @@ public class ClipPasteHelper {
                 }
             }
         } else {
-            return SheetRangeUtil.pasteAsObjects(sheet, view.getDrawingPane(), item);
+            return SheetRangeUtil.pasteAsObjects(sheet, view.getShapeView(), item);
         }
     }
 
@@ -4610,7 +4610,7 @@ public class ClipPasteHelper {
         Vector shapes = new Vector();
         Hyperlink2 link = null;
         int pasteMode = 0;
-        boolean drawingSelected = sheetView != null && sheetView.getPrimaryToggle().isSelected();
+        boolean drawingSelected = sheetView != null && sheetView.getShapeView().isSelected();
         // 偏移量在后续图形中沿用
         float dx = 0.0F;
         float dy = 0.0F;
@@ -4737,7 +4737,7 @@ public class ClipPasteHelper {
                             warnOnce(readOnlyMessage);
                             return null;
                         }
-                        if (sheet.isProtected() && (sheet.getProtection() & 0x2000) == 0) {
+                        if (sheet.isProtected() && (sheet.getProtectionFlags() & 0x2000) == 0) {
                             autoLayout = true;
                             continue;
                         }
@@ -4770,7 +4770,7 @@ public class ClipPasteHelper {
                         ((emo.doors.AttributeHolder) sobj).setAttributes(nw);
 
                         if (sobj != null && sobj.getObjectType() == 8) {
-                            if (sheet.getVersion() >= 465537) {
+                            if (sheet.getChangeLog().getVersion() >= 465537) {
                                 Image img = ImageUtils.toImage(new ISolidObject[] { sobj }, true);
                                 CellOps.removeObject(sheet.getBinder(), 49, sobj.getColumnNumber(), 0);
                                 CellCommand cs = insertString(ImageCodec.encode(img), sheet, sheetView, false);
@@ -4783,7 +4783,7 @@ public class ClipPasteHelper {
                                 flex.setParent(sheet);
                             }
                         }
-                        if (sheet.getVersion() >= 465537 && sobj != null && sobj.getObjectType() == 14) {
+                        if (sheet.getChangeLog().getVersion() >= 465537 && sobj != null && sobj.getObjectType() == 14) {
                             Image img = ImageUtils.toImage(new ISolidObject[] { sobj }, true);
                             CellOps.removeObject(sheet.getBinder(), 49, sobj.getColumnNumber(), 0);
                             CellCommand cs = insertString(ImageCodec.encode(img), sheet, sheetView, false);
@@ -4831,7 +4831,7 @@ public class ClipPasteHelper {
                                 }
                                 shapes.add(hp);
                                 link = null;
-                                CellOps.removeObject(sheet.getBinder(), 49, ni, sheet.getVersion());
+                                CellOps.removeObject(sheet.getBinder(), 49, ni, sheet.getChangeLog().getVersion());
                                 sobj.dispose();
                                 sobj = null;
 
@@ -4852,14 +4852,14 @@ public class ClipPasteHelper {
                                     sobj.setCellPosition(1);
                                 }
                                 cloneObjAll[sIndex++] = sobj;
-                                if (sheet.getVersion() >= 465537) {
+                                if (sheet.getChangeLog().getVersion() >= 465537) {
                                     sobj.setHyperLinkByPointer(null);
                                 }
                                 if (drawingSelected) {
                                     if (!isShapeRangeCreated) {
                                         ISolidObject[] shapeArr = sheetView.getEditor().getSelectedObjects();
                                         for (int m = shapeArr.length - 1; m >= 0; m--) {
-                                            shapeArr[m].setSelected(sheetView.getPrimaryToggle(), false);
+                                            shapeArr[m].setSelected(sheetView.getShapeView(), false);
                                             if (shapeArr[m].getObjectType() == 3
                                                     && (shapeArr[m].getDataByPointer() instanceof ChartContent)) {
                                                 ((ChartContent) shapeArr[m].getDataByPointer()).getChart()
@@ -4877,7 +4877,7 @@ public class ClipPasteHelper {
                                     coordinate[0] = ni;
                                     coordinate[1] = offsetSteps * 10;
                                     coordinate[2] = offsetSteps * 10;
-                                    ce.add((CellCommand) sheet.getShapeHandler().call(15, coordinate));
+                                    ce.add((CellCommand) sheet.getExtension().call(15, coordinate));
                                 } else {
                                     if (!needSetDraw) {
                                         dx = cellBounds.x - shapeBounds[0];
@@ -4888,7 +4888,7 @@ public class ClipPasteHelper {
                                     coordinate[0] = ni;
                                     coordinate[1] = dx;
                                     coordinate[2] = dy;
-                                    ce.add((CellCommand) sheet.getShapeHandler().call(15, coordinate));
+                                    ce.add((CellCommand) sheet.getExtension().call(15, coordinate));
 
                                 }
 
@@ -4935,7 +4935,7 @@ public class ClipPasteHelper {
                                             ((DragContext) sobj).getDirectChild());
                                 }
                                 if (isNeedLayout) {
-                                    cloneObjAll[sIndex - 1].setSelected(sheetView.getPrimaryToggle(), true);
+                                    cloneObjAll[sIndex - 1].setSelected(sheetView.getShapeView(), true);
                                 }
 
                                 cloneObjAll[sIndex - 1].clearOrganizeInfo();
@@ -5049,7 +5049,7 @@ public class ClipPasteHelper {
                     int attrIndex = style.addAttributes(sattrs, 268435470);
                     int formatIndex = sheet.getCellFormatIndex(currentRow, currentCol);
                     int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
-                    CellStyle cellStyle = book.getFormatTable().getFormat(mergedIndex);
+                    CellStyle cellStyle = book.getStyleTable().getStyle(mergedIndex);
                     if (cellStyle == null) {
                         ce.add(new CellFormatChange(sheet, currentRow, currentCol, currentRow, currentCol, 1));
                         sheet.setCellFormatIndex(currentRow, currentCol, -2, 1);
@@ -5108,7 +5108,7 @@ public class ClipPasteHelper {
                         defaultIndex2 = AttrStore.mapIndex(item.getDataBinder().getAttrStore(),
                                 sheet.getDocument().getAttrStore(), 268435484, defaultIndex2, 0);
                     }
-                    CellStyle dformat = book.getFormatTable().getFormat(defaultIndex2);
+                    CellStyle dformat = book.getStyleTable().getStyle(defaultIndex2);
                     PasteCell[][] clearObjs = new PasteCell[cb.getRowCount()][cb.getColumnCount() - 1];
                     for (int m = cbSr; m <= cbEr; m++) {
                         nextCol = Math.max(nextCol, currentCol);
@@ -5125,7 +5125,7 @@ public class ClipPasteHelper {
                                 cellStyleIdx2 = AttrStore.mapIndex(item.getDataBinder().getAttrStore(),
                                         sheet.getDocument().getAttrStore(), 268435484, cellStyleIdx2, 0);
                             }
-                            CellStyle dformat2 = book.getFormatTable().getFormat(cellStyleIdx2);
+                            CellStyle dformat2 = book.getStyleTable().getStyle(cellStyleIdx2);
                             CellStyle dformat3 = dformat2 != null ? (CellStyle) dformat2.clone() : null;
                             if (dformat != null) {
                                 CellStyle cf = (CellStyle) dformat.clone();
@@ -5178,7 +5178,7 @@ public class ClipPasteHelper {
                     int attrIndex = style.addAttributes(sattrs, 268435470);
                     int formatIndex = sheet.getCellFormatIndex(currentRow, currentCol);
                     int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
-                    CellStyle cellStyle = book.getFormatTable().getFormat(mergedIndex);
+                    CellStyle cellStyle = book.getStyleTable().getStyle(mergedIndex);
                     if (cellStyle == null) {
                         ce.add(new CellFormatChange(sheet, currentRow, currentCol, currentRow, currentCol, 1));
                         sheet.setCellFormatIndex(currentRow, currentCol, -2, 1);
@@ -5254,10 +5254,10 @@ public class ClipPasteHelper {
                 if (needSetDraw) {
                     if (isNeedLayout) {
                         sheetView.refresh();
-                        sheetView.getPrimaryToggle().requestFocus();
+                        sheetView.getShapeView().requestFocus();
                     }
-                    sheetView.getPrimaryToggle().setDrawingMode(true);
-                    ISolidObject[] sols = (ISolidObject[]) sheet.getShapeHandler().call(8, null);
+                    sheetView.getShapeView().setDrawingMode(true);
+                    ISolidObject[] sols = (ISolidObject[]) sheet.getExtension().call(8, null);
                     if (null != sols) {
                         if (sols.length == 1) {
                             sheetView.getFrame()
@@ -5612,7 +5612,7 @@ public class ClipPasteHelper {
 		int textObjectInfo = 0;
 		// A null or empty range list forces pure mode, which the else branch relies on when it
 		// calls compressedRanges.get(0).
-		boolean purePasteMode = view.getDrawCanvas().isSelected()
+		boolean purePasteMode = view.getShapeView().isSelected()
 				|| compressedRanges == null || compressedRanges.size() == 0;
 		// Read before deSelectAll, which would otherwise clear it. It is later recorded as the
 		// prior selection of the SelectionChangeCommand.
@@ -5625,7 +5625,7 @@ public class ClipPasteHelper {
 				int rootSize = roots1.length;
 				oldObjects = new ISolidObject[rootSize];
 				newObjects = new ISolidObject[rootSize];
-				((CellExtension) sheet.getShapeHandler()).prepare(rootSize);
+				((CellExtension) sheet.getExtension()).prepare(rootSize);
 				for (int k = 0; k < rootSize; k++) {
 					int[] subRoot = roots1[k];
 					if (subRoot[1] == 1769472) {
@@ -5671,10 +5671,10 @@ public class ClipPasteHelper {
 						if (newObjects[k] != null) {
 							newObjects[k].setColumnNumber(columnHolder);
 							// From version 465537 on, pasted objects lose their hyperlinks.
-							if (sheet.getVersion() >= 465537) {
+							if (sheet.getChangeLog().getVersion() >= 465537) {
 								newObjects[k].setHyperLinkByPointer(null);
 							}
-							if (sheet.getVersion() >= 465537 || sheet.isBigTable()) {
+							if (sheet.getChangeLog().getVersion() >= 465537 || sheet.isBigTable()) {
 								boolean imageClipOut = false;
 								// 导出图片时需要检测这些图形是否有图片
 								if (newObjects[k].getObjectType() == 8) {
@@ -5695,9 +5695,9 @@ public class ClipPasteHelper {
 								// postJudgeNeed flag for this slot.
 								if (imageClipOut) {
 									Image imageClip = ImageUtils.toImage(new ISolidObject[] { newObjects[k] }, true);
-									sheet.getChangeLog().release(48,
+									sheet.getChangeLog().removeEntry(48,
 											newObjects[k].getDataPointer());
-									sheet.getChangeLog().release(26,
+									sheet.getChangeLog().removeEntry(26,
 											newObjects[k].getShapePointer());
 									compoundEdit.addEdit(insertString(ImageCodec.encode(imageClip),sheet, view, false));
 									continue;
@@ -5737,7 +5737,7 @@ public class ClipPasteHelper {
 								continue;
 							}
 
-							newObjects[k].setSelected(view.getDrawCanvas(), true);
+							newObjects[k].setSelected(view.getShapeView(), true);
 							newObjects[k].clearOrganizeInfo();
 							if (newObjects[k].getObjectType() == 3&& newObjects[k].getDataByPointer() instanceof ChartContent) {
 								ChartContent cc = (ChartContent) newObjects[k].getDataByPointer();
@@ -5752,7 +5752,7 @@ public class ClipPasteHelper {
 							}
 							// Call 15 places the object at the cascade offset on both axes; with
 							// cascadeCount 2 that is 20.0F.
-							compoundEdit.addEdit((CellCommand) sheet.getShapeHandler().call(
+							compoundEdit.addEdit((CellCommand) sheet.getExtension().call(
 									15,new float[] { (float) columnHolder, 10.0F * (float) cascadeCount,10.0F * (float) cascadeCount }));
 							SolidContentInterface sci0 = newObjects[k].getDataByPointer();
 							if (sci0 != null && sci0 instanceof ISolidContentEvent && view != null) {
@@ -5819,8 +5819,8 @@ public class ClipPasteHelper {
 							emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, contentNew.getChartId());
 						}
 						newObjects[k].setBounds(0F, 0F, w, h);
-						newObjects[k].setSelected(view.getDrawCanvas(),true);
-						compoundEdit.addEdit(sheet.getShapeHandler().addObject(newObjects[k]));
+						newObjects[k].setSelected(view.getShapeView(),true);
+						compoundEdit.addEdit(sheet.getExtension().addObject(newObjects[k]));
 						// fitToSheet runs after the cascade move, so it sees the final position.
 						newObjects[k].moveByValue(10 * cascadeCount,10 * cascadeCount, 10 * cascadeCount,10 * cascadeCount, 0);
 						CoordinateUtil.fitToSheet(newObjects[k], sheet);
@@ -5871,7 +5871,7 @@ public class ClipPasteHelper {
 				int rootSize = roots1.length;
 				oldObjects = new ISolidObject[rootSize];
 				newObjects = new ISolidObject[rootSize];
-				((CellExtension) sheet.getShapeHandler()).prepare(rootSize);
+				((CellExtension) sheet.getExtension()).prepare(rootSize);
 				for (int k = 0; k < rootSize; k++) {
 					int[] subRoot = roots1[k];
 					if (subRoot[1] == 1769472) {
@@ -5895,10 +5895,10 @@ public class ClipPasteHelper {
 						}
 						if (newObjects[k] != null) {
 							newObjects[k].setColumnNumber(columnHolder);
-							if (sheet.getVersion() >= 465537) {
+							if (sheet.getChangeLog().getVersion() >= 465537) {
 								newObjects[k].setHyperLinkByPointer(null);
 							}
-							if (sheet.getVersion() >= 465537|| sheet.isBigTable()) {
+							if (sheet.getChangeLog().getVersion() >= 465537|| sheet.isBigTable()) {
 								boolean imageClipOut = false;
 								// 导出图片时需要检测这些图形是否有图片
 								if(newObjects[k].getObjectType()==8){
@@ -5914,13 +5914,13 @@ public class ClipPasteHelper {
 								}
 								if(imageClipOut){
 									Image imageClip = ImageUtils.toImage(new ISolidObject[] { newObjects[k] }, true);
-									sheet.getChangeLog().release(48,newObjects[k].getDataPointer());
-									sheet.getChangeLog().release(26,newObjects[k].getShapePointer());
+									sheet.getChangeLog().removeEntry(48,newObjects[k].getDataPointer());
+									sheet.getChangeLog().removeEntry(26,newObjects[k].getShapePointer());
 									compoundEdit.addEdit(insertString(ImageCodec.encode(imageClip),sheet, view, false));
 									continue;
 								}
 							}
-							newObjects[k].setSelected(view.getDrawCanvas(), true);
+							newObjects[k].setSelected(view.getShapeView(), true);
 							newObjects[k].clearOrganizeInfo();
 							if (newObjects[k].getObjectType() == 3 && newObjects[k].getDataByPointer() instanceof ChartContent) {
                                 ChartContent cc = (ChartContent) newObjects[k].getDataByPointer();
@@ -5933,7 +5933,7 @@ public class ClipPasteHelper {
                             }
 
 							if (((CellRange) oldClipAsis).isDirty()) {
-								compoundEdit.addEdit((CellCommand) sheet.getShapeHandler().call(15,new float[] { (float) columnHolder,appX, appY }));
+								compoundEdit.addEdit((CellCommand) sheet.getExtension().call(15,new float[] { (float) columnHolder,appX, appY }));
 
 							} else {
 								// Shift by whole rows and columns from the source to the target
@@ -5945,7 +5945,7 @@ public class ClipPasteHelper {
 								moveRow[2] = row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex;
 								moveRow[3] = 1;
 								compoundEdit.addEdit(
-										(CellCommand) sheet.getShapeHandler()
+										(CellCommand) sheet.getExtension()
 												.call(17,moveRow));
 							}
 
@@ -5992,7 +5992,7 @@ public class ClipPasteHelper {
 							// Applies the same row and column deltas once more, after the content
 							// commands are built, and only when not dirty.
 							if (!((CellRange) oldClipAsis).isDirty()) {
-								((CellExtension) sheet.getShapeHandler()).moveShape(columnHolder,row_col.getRow() - ((CellRange) oldClipAsis).sourceIndex,row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex,false);
+								((CellExtension) sheet.getExtension()).moveShape(columnHolder,row_col.getRow() - ((CellRange) oldClipAsis).sourceIndex,row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex,false);
 							}
 							newObjects[k].clearOrganizeInfo();
 							postJudgeNeed = true;
@@ -6032,8 +6032,8 @@ public class ClipPasteHelper {
 						}
 
 						newObjects[k].setBounds(0F, 0F, w, h);
-						newObjects[k].setSelected(view.getDrawCanvas(), true);
-						compoundEdit.addEdit(sheet.getShapeHandler().addObject(newObjects[k]));
+						newObjects[k].setSelected(view.getShapeView(), true);
+						compoundEdit.addEdit(sheet.getExtension().addObject(newObjects[k]));
 						Point point = SheetRangeUtil.computeOffsetPoint(oldClipAsis.getSourceSheet(),sheet, ((CellRange) oldClipAsis).sourceIndex,((CellRange) oldClipAsis).targetIndex, row_col.getRow(),row_col.getColumn());
 						newObjects[k].moveByValue(point.x, point.y, point.x,point.y, 0);
 						CoordinateUtil.fitToSheet(newObjects[k], sheet);
@@ -6061,7 +6061,7 @@ public class ClipPasteHelper {
 
 					view.updateView();
 
-					view.getDrawCanvas().requestFocus();
+					view.getShapeView().requestFocus();
 					view.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory
 							.createEvent(view.getShapeMediator().getView(), newObjects, true));
 				}
@@ -6076,7 +6076,7 @@ public class ClipPasteHelper {
 		// entirely into images or bitmaps leave it untouched.
 		if (postJudgeNeed == true) {
 
-			view.getDrawCanvas().setModified(true);
+			view.getShapeView().setModified(true);
 			
 		}
 		return compoundEdit;
@@ -8248,9 +8248,9 @@ public class ClipPasteHelper {
                 String sData = ImageCodec.saveImage(img);
 
                 // Data and shape pointers are released before the temporary object is disposed.
-                sheet.getChangeLog().release(48, object.getDataPointer());
+                sheet.getChangeLog().removeEntry(48, object.getDataPointer());
 
-                sheet.getChangeLog().release(26, object.getShapePointer());
+                sheet.getChangeLog().removeEntry(26, object.getShapePointer());
 
                 object.dispose();
                 return insertString(sData, sheet, sView, false);

@@ -60,14 +60,14 @@ public class PasteCommand {
    * Always registers undo. pasteWithFlag lets the caller choose.
    */
   public UndoableEdit paste(final AppSystem context) {
-    final Sheet sheet = context.getMainControl().getWindow(this.sheetIndex).getContent().getSheet(this.viewIndex);
+    final Sheet sheet = context.getDoorManager().getDocument(this.sheetIndex).getWorkbook().getSheet(this.viewIndex);
     // The record uses the workbook's active cell, which may differ from rowStart and colStart.
     RangeCodec.record(sheet.getWorkbook(), String.valueOf('G'), sheet.getWorkbook().getActiveRow(), sheet.getWorkbook().getActiveColumn(), this.text, null);
     return pasteCells(sheet, this.rowStart, this.colStart, this.text, true, this.formatName);
   }
   
   public UndoableEdit pasteWithFlag(final AppSystem context, final boolean registerUndo) {
-    final Sheet sheet = context.getMainControl().getWindow(this.sheetIndex).getContent().getSheet(this.viewIndex);
+    final Sheet sheet = context.getDoorManager().getDocument(this.sheetIndex).getWorkbook().getSheet(this.viewIndex);
     RangeCodec.record(sheet.getWorkbook(), String.valueOf('G'), sheet.getWorkbook().getActiveRow(), sheet.getWorkbook().getActiveColumn(), this.text, null);
     return pasteCells(sheet, this.rowStart, this.colStart, this.text, registerUndo, this.formatName);
   }

@@ -67,7 +67,7 @@ public class PasteRestoreAction extends EditAction {
                     DrawUtil.updateRegistration((Cell2)sht, ref.row, ref.column, (Object)value, true);
                 }
                 if (needCalc) {
-                    Recalc.recalcCell(sht, ref.row, ref.column, value);
+                    Recalc.recalcCellForcedAt(sht, ref.row, ref.column);
                 }
                 // After restoring, a state 1 formula is set back to 0.
                 if (value.getState() != 1) continue;

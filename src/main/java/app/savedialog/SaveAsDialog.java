@@ -156,7 +156,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		modeFlags = 1;
 		buildDialog(false);
 		loadFileTypes(0);
-		pathPanel.setup(text, label1, label2, label3);
+		pathPanel.addButton(text, label1, label2, label3);
 		pathPanel.setFirstButtonEnabled(false);
 		show();
 	}
@@ -1918,7 +1918,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				// Leaves the network space for system path 0 when the chosen format cannot be
 				// stored there.
 				if ((n != 0)
-						&& ((pathPanel.getSelectionIndex() == 0) || (toolBar
+						&& ((pathPanel.getSelectedIndex() == 0) || (toolBar
 								.getCurrentPath().startsWith("网络空间")))) {
 					pathPanel.setCurrentFolder(SystemPaths
 							.getSystemPath(0));
@@ -2570,9 +2570,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 
 				if (appContext.getViewMode() == 0) {
 					flag = addFileTypeIfMatch("txt", "文本文件（制表符分隔）", extension, flag);
-					fileFilter.setOption(0);
+					fileFilter.setFlag(0);
 					flag = addFileTypeIfMatch("txt", "Unicode 文本", extension, flag);
-					fileFilter.setOption(0);
+					fileFilter.setFlag(0);
 					flag = addFileTypeIfMatch("csv", "CSV （逗号分隔）", extension, flag);
 				} else {
 					if (appContext.getViewMode() == 1) {
@@ -2684,7 +2684,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 						.getUrlForType(fileTypeIndex));
 			}
 		}
-		dialogShown = true;
+		initialized = true;
 		toolBar.refreshList();
 		super.show();
 	}

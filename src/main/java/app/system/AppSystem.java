@@ -921,7 +921,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			if (ret) {
 				Command2 page = getCurrentPage();
 				if (page != null)
-					page.update(2, null);
+					page.invoke(2, null);
 			}
 			return;
 		}
@@ -992,7 +992,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		}
 
 		sessionState.update(true, true);
-		((FrameWindow) hostFrame).setToggled(fr);
+		((FrameWindow) hostFrame).setFullScreen(fr);
 		toolStates.setEnabled(84, fr);
 
 		lastActionTime = System.currentTimeMillis();
@@ -1012,7 +1012,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		}
 		if (mouseHandler == null)
 			mouseHandler = new FileDropTarget(this, null);
-		mouseHandler.show(src, p, data);
+		mouseHandler.handleFileDrop(src, p, data);
 	}
 
 	public void setShapeParams(int[] ps) {

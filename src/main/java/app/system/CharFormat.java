@@ -146,7 +146,7 @@ public class CharFormat {
         if (this.owner.viewMode == 0 && this.owner.autoShapeManager.selectSize == 0 && !keepLevel) {
             boolean remap = true;
             Command2 page = this.owner.getCurrentPage();
-            if (page != null && page.queryValue(36, null) == Boolean.TRUE && ChartFinder.findIndex(this.owner) >= 0) {
+            if (page != null && page.invoke(36, null) == Boolean.TRUE && ChartFinder.findIndex(this.owner) >= 0) {
                 remap = false;
             }
 

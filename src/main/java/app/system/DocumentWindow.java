@@ -1067,7 +1067,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
 
                 // Property 11 of the active icon must be a Sheet.
                 if (document == manager.activeDocument
-                        && manager.lastDocId == ((Sheet) manager.activeIcon.getProperty(11, null))
+                        && manager.lastDocId == ((Sheet) manager.activeIcon.invoke(11, null))
                                 .getId()) {
                     return 1;
                 }

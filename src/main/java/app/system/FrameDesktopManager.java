@@ -1422,7 +1422,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 				batchMode = false;
 			} else {
-				if (!fc.confirmClose())
+				if (!fc.confirmClose(true))
 					return false;
 				if (busy) {
 					GroupManager.notifyDeselect(app, fc.getTitleText());
@@ -1929,7 +1929,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 			focusFrame(null);
 			if (wantSave
-					&& (a.viewManager.hasFlag(doc, -1, 1043) || !doc.getCopier()
+					&& (a.viewManager.hasItem(doc, -1, 1043) || !doc.getCopier()
 							.checkWritable(false, false)
 							&& a.getLayoutHelper().isRestricted(doc, 8))) {
 				wantSave = false;

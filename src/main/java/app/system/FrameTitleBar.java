@@ -196,7 +196,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 			}
 		} else if (manager.maximizedFrame == window) {
 			activeBar = 1;
-			if (!manager.active || window == manager.activeFrame && manager.lastDocId == ((Sheet) manager.activeIcon.request(11, null)).getId())
+			if (!manager.active || window == manager.activeFrame && manager.lastDocId == ((Sheet) manager.activeIcon.invoke(11, null)).getId())
 				activeState = 1;
 		} else if (window == manager.activeFrame) {
 			activeState = 1;

@@ -277,7 +277,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
         if (comp instanceof DocumentView2) {
             ((DocumentView2) comp).refreshLayout();
         } else if (comp instanceof Command2) {
-            ((Command2) comp).sendCommand(47, null);
+            ((Command2) comp).invoke(47, null);
         } else if (comp instanceof ShapeView) {
             JComponent editor = ((ShapeView) comp).getEditor();
             if (editor instanceof DocumentView2) {
@@ -979,12 +979,12 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                     lastItem.setSelected(true);
                 }
                 menu.clearPopup();
-                SubMenu peer = new SubMenu("", 1024, 0, 4 | (menu.menuFlags & 0x40000000));
+                SubMenu peer = new SubMenu("", 1024, 0, 4 | (menu.styleFlags & 0x40000000));
                 peer.setMnemonic('U');
                 peer.setIcon(getIcon(4004));
                 ColorPalette.addPalette(peer, "", "", ThemeManager.windowTextColor, getAction(299), this.context.getFillSettings().lineColor, "", 0);
-                menu.menuFlags |= 16;
-                menu.setFlagBits(1048576);
+                menu.styleFlags |= 16;
+                menu.updateOptionFlags(1048576);
                 menu.add(peer);
                 return;
             }
@@ -1036,7 +1036,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                     }
                     menu.add(item2);
                 }
-                menu.setFlagBits(1048576);
+                menu.updateOptionFlags(1048576);
                 menu.clearPopup();
                 MenuButton lineStyle = createMenuItem(-1, "", "", 64, 367, 32768, 288);
                 lineStyle.setMnemonic('M');
@@ -1057,7 +1057,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                     }
                     menu.add(item3);
                 }
-                menu.setFlagBits(1048576);
+                menu.updateOptionFlags(1048576);
                 return;
             }
             case 568: {
@@ -1075,7 +1075,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 MenuButton arrowStyle = createMenuItem(-1, "", "", 64, 369, 32800, 288);
                 arrowStyle.setMnemonic('M');
                 menu.add(arrowStyle);
-                menu.setFlagBits(1048576);
+                menu.updateOptionFlags(1048576);
                 return;
             }
             case 569:

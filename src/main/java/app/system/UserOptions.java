@@ -118,4 +118,44 @@ public class UserOptions {
     }
 
     private java.util.Locale formatLocale;
+
+    /** Save a backup copy (.bak) of the old file on save; folders the file dialogs start in. */
+    private boolean backupEnabled;
+    private String defaultDirectory = System.getProperty("user.home");
+    private String userDirectory = System.getProperty("user.home");
+
+    public boolean isBackupEnabled() {
+        return backupEnabled;
+    }
+
+    public void setBackupEnabled(boolean backupEnabled) {
+        this.backupEnabled = backupEnabled;
+    }
+
+    public String getDefaultDirectory() {
+        return defaultDirectory;
+    }
+
+    public void setDefaultDirectory(String defaultDirectory) {
+        this.defaultDirectory = defaultDirectory;
+    }
+
+    /** Large pictures are decoded at up to four times the usual pixel count. */
+    private boolean largeImageEnabled;
+
+    public boolean isLargeImageEnabled() {
+        return largeImageEnabled;
+    }
+
+    public void setLargeImageEnabled(boolean largeImageEnabled) {
+        this.largeImageEnabled = largeImageEnabled;
+    }
+
+    public String getUserDirectory() {
+        return userDirectory;
+    }
+
+    public void setUserDirectory(String userDirectory) {
+        this.userDirectory = userDirectory;
+    }
 }

@@ -90,7 +90,7 @@ public class AutoCompleteField extends InputField implements Runnable {
                 }
             }
 
-            if ((owner.options & 0x4000) != 0) {
+            if ((owner.optionFlags & 0x4000) != 0) {
                 if (!getEditContext().isComposing() &&
                     !getTextModel().isUpdating())
                 {
@@ -132,7 +132,7 @@ public class AutoCompleteField extends InputField implements Runnable {
                 if (diff == 0) {
                     if (!candidate.equalsIgnoreCase(lcFilter)) {
                         setText(candidate);
-                        selectFrom(lcFilter.length());
+                        select(lcFilter.length(), getText().length());
                     }
                     break;
                 }

@@ -257,7 +257,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 				editor = null;
 				editor2.owner = null;
 				setFocusMode(0);
-				editor2.close();
+				editor2.dispose();
 				if ((MenuButton.menuState & 0x80) != 0)
 					MenuSelectionHandler.restoreFocus();
 			}

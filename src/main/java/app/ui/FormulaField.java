@@ -459,4 +459,15 @@ public class FormulaField extends JComponent
     public boolean isListMode() {
         return this.listMode;
     }
+
+    /** Whether the field takes a cell reference (picked on the sheet) as its value. */
+    private boolean cellReferenceMode;
+
+    public void setCellReferenceMode(boolean cellReferenceMode) {
+        this.cellReferenceMode = cellReferenceMode;
+    }
+
+    public boolean isCellReferenceMode() {
+        return this.cellReferenceMode;
+    }
 }

@@ -290,7 +290,7 @@ extends PushButtonUi {
                 if( MenuSelectionHandler.sharedInstance.isActiveFor(c) ) {
             boolean promisingPopup=true;
 
-                int result=c.openPopup(true);
+                int result=c.openSubMenu(true);
                 if( !c.isInMenuContainer() ) {
                     // 0x1c00 covers BUTTON1, BUTTON2 and BUTTON3_DOWN_MASK, so this applies while
                     // any of those buttons is held.
@@ -364,11 +364,11 @@ extends PushButtonUi {
             if( wideNav ) {
                 // Bit 1 marks the upper half of a gadget, and repaint happens only when the bit
                 // changes.
-                int state = c.hoverFlags & ~1;
+                int state = c.styleFlags & ~1;
                 if( y<(c.getHeight()/2) )
 			state |= 1;
-                    if ( state != c.hoverFlags ) {
-                        c.hoverFlags = state;
+                    if ( state != c.styleFlags ) {
+                        c.styleFlags = state;
                         c.repaint();
                     }
                 }

@@ -95,6 +95,16 @@ public class AttributeTable extends StyleTable {
 		return this.addStyle(s);
 	}
 
+	/** Lays the attributes the style index sets over style and gives it back (a copy of that style when style is null). */
+	public CellStyle fillStyle(int index, CellStyle style) {
+		CellStyle s = this.getStyle(index);
+		if (style == null) {
+			return s == null ? null : (CellStyle) s.clone();
+		}
+		style.mergeFrom(s);
+		return style;
+	}
+
 	public int withShortAttribute(int index, short value) {
 		return this.withAttribute(index, value, (short) KIND_SHORT);
 	}

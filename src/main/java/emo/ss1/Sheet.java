@@ -7299,6 +7299,51 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		}
 	}
 
+	/** Header forms (app.editor.CellStyle: size, hidden bit, outline level, colour) of rows and columns. */
+	private final java.util.HashMap<Integer, app.editor.CellStyle> rowHeaders = new java.util.HashMap<Integer, app.editor.CellStyle>();
+
+	private final java.util.HashMap<Integer, app.editor.CellStyle> columnHeaders = new java.util.HashMap<Integer, app.editor.CellStyle>();
+
+	/** The header form of the row, null when it has none of its own. */
+	public app.editor.CellStyle getRowHeader(int row) {
+		return this.rowHeaders.get(row);
+	}
+
+	public app.editor.CellStyle getColumnHeader(int col) {
+		return this.columnHeaders.get(col);
+	}
+
+	/** Gives the row the header form (null removes it); mode is the caller's change kind, not kept by the stand-in. */
+	public void setRowHeader(int row, app.editor.CellStyle header, int mode) {
+		if (header == null) {
+			this.rowHeaders.remove(row);
+		} else {
+			this.rowHeaders.put(row, header);
+		}
+	}
+
+	public void setColumnHeader(int col, app.editor.CellStyle header, int mode) {
+		if (header == null) {
+			this.columnHeaders.remove(col);
+		} else {
+			this.columnHeaders.put(col, header);
+		}
+	}
+
+	/**
+	 * Stores a header entry: col -1 gives row `row` the header form the entry holds, row -1 gives
+	 * it to column `col`.
+	 */
+	public void setHeaderEntry(int row, int col, app.editor.ExtendedAttribute entry, int mode) {
+		Object value = entry == null ? null : entry.getCellValue();
+		app.editor.CellStyle header = value instanceof app.editor.CellStyle ? (app.editor.CellStyle) value : null;
+		if (col == -1) {
+			this.setRowHeader(row, header, mode);
+		} else if (row == -1) {
+			this.setColumnHeader(col, header, mode);
+		}
+	}
+
 	/** Puts the style into the book's style table and gives the row its index. */
 	public void setRowStyle(int row, CellStyle style) {
 		StyleTable table = this.bookStyles();

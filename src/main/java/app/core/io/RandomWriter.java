@@ -141,6 +141,26 @@ public class RandomWriter {
         return readShort() & 0xFFFF;
     }
 
+    /** Reads a little-endian 32-bit number. */
+    public int readInt() throws IOException {
+        int lo = readShort() & 0xFFFF;
+        int hi = readShort() & 0xFFFF;
+        return lo | (hi << 16);
+    }
+
+    public float readFloat() throws IOException {
+        return Float.intBitsToFloat(readInt());
+    }
+
+    /** Reads count characters: mode 0 one byte each (ISO 8859-1, as writeString), else two bytes each (UTF-16LE). */
+    public String readString(int count, int mode) throws IOException {
+        StringBuilder b = new StringBuilder(Math.max(0, count));
+        for (int i = 0; i < count; i++) {
+            b.append(mode == 0 ? (char) (readByte() & 0xFF) : (char) (readShort() & 0xFFFF));
+        }
+        return b.toString();
+    }
+
     /** Reads up to len bytes into the array; -1 at the end. */
     public int read(byte[] bytes, int off, int len) {
         if (position >= length) {

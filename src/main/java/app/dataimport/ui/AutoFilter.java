@@ -421,7 +421,7 @@ public class AutoFilter {
 
     public static void handleClick(SheetView sheetView, Workbook2 context) {
         if (sheetView.hasSelection()) {
-            applyAt(context, context.getActiveSheet(), sheetView.getRow(), sheetView.getCol());
+            applyAt(context, context.getActiveSheet(), sheetView.getActiveRow(), sheetView.getActiveColumn());
         } else {
             updateState(context, MODE_IDLE, null);
         }
@@ -714,7 +714,7 @@ public class AutoFilter {
             // Clearing the ready flag makes later runs take the branch that reuses the stored
             // event.
             item.setReady(false);
-            context.setActiveSheet(sheet);
+            context.setActiveSheet(sheet.getSheetIndex());
             sheet = context.getActiveSheet();
             de = new DoorEvent(context.getWorkbookId(), context.getWorkbookId(), 0, 0, 0, 0, context.getSessionId(), context.getUserId());
             item.setEvent(de);

@@ -71,7 +71,7 @@ public class DbObjectName implements Serializable, CloneableObject {
     public DbObjectName(Workbook2 book, int id, int handle) {
 
         this.handle = handle;
-        Object[] values = book.getEntry(id, handle);
+        Object[] values = book.getStoredRow(id, handle);
         schema = (String) values[0];
         catalog = (String) values[1];
         type = (String) values[2];
@@ -154,7 +154,7 @@ public class DbObjectName implements Serializable, CloneableObject {
             book.setEntry(id, handle, 2, type);
             book.setEntry(id, handle, 3, name);
         } else {
-            handle = book.addEntry(id, new Object[] { schema,
+            handle = book.allocateProperty(id, new Object[] { schema,
                     catalog, type, name });
         }
 

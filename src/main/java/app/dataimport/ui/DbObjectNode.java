@@ -34,7 +34,7 @@ public class DbObjectNode implements Serializable {
     public DbObjectNode(Workbook2 book, int id, int handle) {
 
         this.handle = handle;
-        Object[] values = book.getEntry(id, handle);
+        Object[] values = book.getStoredRow(id, handle);
         // Slot 0 holds the nested object's own entry handle, not its data.
         object = new DbObjectName(book, id, ((Integer) values[0]).intValue());
         label = (String) values[1];
@@ -128,10 +128,10 @@ public class DbObjectNode implements Serializable {
     public int store(Workbook2 book, int id) {
 
         if (handle > 0) {
-            book.setEntryInt(id, handle, 0, object.store(book, id));
+            book.setSheetIntAttribute(id, handle, 0, object.store(book, id));
             book.setEntry(id, handle, 1, label);
         } else {
-            handle = book.addEntry(id, new Object[] {
+            handle = book.allocateProperty(id, new Object[] {
                     object.store(book, id), label });
         }
 
@@ -161,7 +161,7 @@ public class DbObjectNode implements Serializable {
      */
     public static void clearEntries(Workbook2 book, int id, int handle) {
 
-        Object[] ent = book.getEntry(id, handle);
+        Object[] ent = book.getStoredRow(id, handle);
 
         if (ent != null && ent.length >= 2) {
 

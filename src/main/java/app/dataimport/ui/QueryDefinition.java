@@ -237,11 +237,11 @@ public class QueryDefinition implements Persistable {
             doc.setStoredString(page, rowId, 1, kind);
             doc.setStoredString(page, rowId, 2, sourceLabel);
             doc.setStoredString(page, rowId, 3, sql);
-            doc.setStoredInt(page, rowId, 4, layout.save(doc, page));
-            doc.setStoredBoolean(page, rowId, 5, source instanceof PathResolver);
-            doc.setStoredInt(page, rowId, 6, source.save(doc, page));
+            doc.setSheetIntAttribute(page, rowId, 4, layout.save(doc, page));
+            doc.setEntry(page, rowId, 5, source instanceof PathResolver);
+            doc.setSheetIntAttribute(page, rowId, 6, source.save(doc, page));
         } else {
-            rowId = doc.addStoredRow(page,
+            rowId = doc.allocateProperty(page,
                     new Object[]{name, kind, sourceLabel, sql, layout.save(doc, page),
                             source instanceof PathResolver, source.save(doc, page)});
         }
@@ -305,8 +305,8 @@ public class QueryDefinition implements Persistable {
         if (obj == null || obj.length < 7 || !(obj[4] instanceof Integer) || !(obj[6] instanceof Integer))
             return;
         ColumnSelection.removeStored(doc, page, (Integer) obj[4]);
-        doc.removeStoredRow(page, (Integer) obj[6]);
-        doc.removeStoredRow(page, id);
+        doc.removeEntry(page, (Integer) obj[6]);
+        doc.removeEntry(page, id);
     }
 
     /**

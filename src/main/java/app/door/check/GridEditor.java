@@ -367,9 +367,9 @@ public class GridEditor {
                         sheet.setRowHidden(ix, false);
                         sheet.setRowColor(ix, Color.black);
                     }
-                    cl.setValue(216, 2, null);
-                    cl.setValue(216, 1, null);
-                    cl.setValue(216, 0, null);
+                    cl.setValue(216, 2, (Object) null);
+                    cl.setValue(216, 1, (Object) null);
+                    cl.setValue(216, 0, (Object) null);
                 }
             }
         }

@@ -143,7 +143,7 @@ public class DoorShifter
         {
             // The linked document is looked up by the link's name under this workbook's document
             // handle. Null means no document by that name.
-            Document2 doc = ObjectLinker.findDocument(sheet.getWorkbook().getDocumentHandle(), link.getName());
+            Document2 doc = ObjectLinker.findDocument(sheet.getWorkbook().getSystem(), link.getName());
             if (doc != null)
             {
                 // A failure while applying is reported to the user and not rethrown. The method
@@ -429,7 +429,7 @@ public class DoorShifter
                 // range change.
                 CellEditAction action =
                         new CellEditAction(
-                                wb.getDocument().getDocumentHandle(),
+                                wb.getDocument().getSystem(),
                                 link,
                                 oldR,
                                 newR,
@@ -705,7 +705,7 @@ public class DoorShifter
 
             CellEditAction action =
                     new CellEditAction(
-                            sheet.getWorkbook().getDocumentHandle(),
+                            sheet.getWorkbook().getSystem(),
                             link,
                             r,
                             r2,

@@ -238,7 +238,7 @@ public class SingleRangeLink extends LinkTarget
                 }
                 // A defined name covering exactly this range replaces the built reference text.
                 if (name != null) {
-                    value = AppLookup.concatThree(lsh.getSheetName(), "!" , name);
+                    value = lsh.getSheetName() + "!" + name;
                 }
             }
         }

@@ -1529,9 +1529,9 @@ public class FormulaBar extends BasePanel
         formulaField.setText(formattedValue);
     }
 
-    /** Whether the formula field takes typing now (it is enabled). */
+    /** Whether the bar takes typing now (its editable flag). */
     public boolean isEditable() {
-        return formulaField != null && formulaField.isEnabled();
+        return editable;
     }
 
     /**

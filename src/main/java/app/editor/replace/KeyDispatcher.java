@@ -692,7 +692,7 @@ public class KeyDispatcher {
                             // read.
                             Object value = targetRow > 0 ? sheetView.getCellValueAt(targetRow - 1, col) : sheetView.getCellValueAt(targetRow, col);
                             if (value instanceof SharedFormula) {
-                                value = SheetUtil.getCellText((SharedFormula) value);
+                                value = ((SharedFormula) value).getText();
                             } else if (value instanceof FormulaValue) {
                                 FormulaValue formulaValue = (FormulaValue) value;
                                 String text;

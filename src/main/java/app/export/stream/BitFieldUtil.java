@@ -34,6 +34,21 @@ public class BitFieldUtil {
         return open(new File(path), mode, append);
     }
 
+    /** The flags with bit (0 = lowest) set or cleared. */
+    public static int setBit(int flags, int bit, boolean on) {
+        return on ? flags | (1 << bit) : flags & ~(1 << bit);
+    }
+
+    /** True when bit (0 = lowest) of the flags is set. */
+    public static boolean isBitSet(int flags, int bit) {
+        return (flags & (1 << bit)) != 0;
+    }
+
+    /** The path of a new temporary file with the suffix (e.g. ".png"). */
+    public static String createTempFile(String suffix) {
+        return app.sheet.util.DocumentTools.createTempPath(suffix);
+    }
+
     /** The little-endian 16-bit number of two bytes (low byte first). */
     public static short toShort(byte low, byte high) {
         return (short) ((low & 0xFF) | ((high & 0xFF) << 8));

@@ -82,8 +82,8 @@ public class FormatPanel extends FormatPanelBase
         new MnemonicLabel("预览:").layoutIn(this, x, y + 10);
         x += labelWidth;
         // format is still null here, so the preview always starts with the placeholder text.
-        previewField = new ChartPanel(sheet, format != null && format.isLinked() ? "Aa Bb Cc Yy Zz" : "  未设定格式");
-        previewField.setChartSize(200, 40);
+        previewField = new ChartPanel(sheet, format != null && format.linked ? "Aa Bb Cc Yy Zz" : "  未设定格式");
+        previewField.setSize(200, 40);
         ComponentUtil2.addPreferred(previewField, this, x, y, 200, 40);
         // Skips the 200-pixel preview plus a 10-pixel gap.
         x += 210;
@@ -141,7 +141,7 @@ public class FormatPanel extends FormatPanelBase
     }
 
     private void updatePreview() {
-        previewField.setPreviewText(format != null && format.isLinked() ? "Aa Bb Cc Yy Zz" : "  未设定格式");
+        previewField.setText(format != null && format.linked ? "Aa Bb Cc Yy Zz" : "  未设定格式");
     }
 
     @Override

@@ -411,7 +411,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			String formatCode = null;
 			for (int row = startCol + 1; row <= endCol; ++row) {
 				if (sheet.getCell(row, col) != null) {
-					int styleId = sheet.getStyleId(row, col);
+					int styleId = sheet.getStyleIndexAt(row, col);
 					if (styleId == -1) {
 						formatId = -1;
 						break;
@@ -1339,7 +1339,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 packedOffset = 0;
             }
             ((Cell2) sourceSheet).addEditor(this);
-            PivotDialog tablePane = PivotDragOverlay.findDialog((SheetView) book.getControl().getMainFrame().getActiveView());
+            PivotDialog tablePane = PivotDragOverlay.findDialog((SheetView) book.getControl().getMainControl().getCurrentPage());
             if (tablePane != null) {
                 tablePane.updateFields();
                 tablePane.updateLayout();
@@ -1398,7 +1398,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 }
             }
             sourceSheet.getControl().getMainFrame().actionManager.update(43, -9);
-            SheetView currentSV = (SheetView) sourceSheet.getControl().getMainFrame().getActiveView();
+            SheetView currentSV = (SheetView) sourceSheet.getControl().getMainControl().getCurrentPage();
             if (currentSV != null) {
                 cellPainter.attach(currentSV);
             }
@@ -1483,7 +1483,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 // Writing stops at the last sheet column.
                 for (int k = 0; k < valueCount && totalColumn + k <= 16383; k++) {
                     sheet.setValueAt(row, totalColumn + k, names.nameAt(k));
-                    sheet.setStyle(row, totalColumn + k, attr, attrMask);
+                    sheet.setCellStyle(row, totalColumn + k, attr, attrMask);
                 }
             }
         } else if (columnTotal) {
@@ -1527,7 +1527,7 @@ public class BorderPainter implements Disposable, EditorContext {
             if (valueCount == 1 && cellRange.getStartRow() != 0) {
                 sheet.setValueAt(bounds.firstRow(), bounds.firstColumn(), series.nameAt(0));
             }
-            sheet.addChangeFlags(16777216L);
+            sheet.setChangeFlags(16777216L);
             return;
         }
         // The column axis paints the corner only when the row axis did not.
@@ -1624,7 +1624,7 @@ public class BorderPainter implements Disposable, EditorContext {
             sheet.setRowsChanged(true);
         }
         sortSelection(sheet);
-        sheet.addChangeFlags(16777216L);
+        sheet.setChangeFlags(16777216L);
     }
 
     private void setCellValue(Sheet sheet, int row, int col, Object value) {
@@ -1795,7 +1795,7 @@ public class BorderPainter implements Disposable, EditorContext {
         filterSet.reload(parent);
         BorderPainter border = null;
         Vector cells = parent.getSheets();
-        SheetView view = (SheetView) parent.getApplication().getMainControl().getActiveView();
+        SheetView view = (SheetView) parent.getApplication().getMainControl().getCurrentPage();
         for (int i = cells.size(); i-- > 0; ) {
             Cell2 cell = (Cell2) cells.get(i);
             EditorContext[] ts = cell.getPivotTables();
@@ -1824,7 +1824,7 @@ public class BorderPainter implements Disposable, EditorContext {
             d.updateFields();
             d.updateLayout();
         }
-        EmbedHelper.resolveUndoManager(parent.getApplication().getMainControl()).update(parent.getCurrentSheet());
+        EmbedHelper.resolveUndoManager(parent.getApplication().getMainControl()).update(parent.getActiveSheet());
     }
 
     public static void refreshSheet(Workbook2 parent) {
@@ -1872,13 +1872,13 @@ public class BorderPainter implements Disposable, EditorContext {
                 // Unlike refreshViews, this clears the view binding.
                 border.cellPainter.setView(null);
             }
-            PivotDialog d = PivotDragOverlay.findDialog((SheetView) parent.getApplication().getMainControl().getActiveView());
+            PivotDialog d = PivotDragOverlay.findDialog((SheetView) parent.getApplication().getMainControl().getCurrentPage());
             // The dialog is refreshed only when it is visible.
             if (d != null && d.isVisible()) {
                 d.updateFields();
                 d.updateLayout();
             }
-            EmbedHelper.resolveUndoManager(parent.getApplication().getMainControl()).update(parent.getCurrentSheet());
+            EmbedHelper.resolveUndoManager(parent.getApplication().getMainControl()).update(parent.getActiveSheet());
 
         } finally {
             parent.setRepaintEnabled(old);
@@ -2636,10 +2636,10 @@ public class BorderPainter implements Disposable, EditorContext {
 		if(page && (pageArea.getStartX() + bounds.getStartX() + column) < 0) {
 			column = -(pageArea.getStartX() + bounds.getStartX());
 		}
-		bounds.setStartY(bounds.getStartY() + row);
-		bounds.setEndY(bounds.getEndY() + row);
-		bounds.setStartX(bounds.getStartX() + column);
-		bounds.setEndX(bounds.getEndX() + column);
+		bounds.setStartRow(bounds.getStartY() + row);
+		bounds.setEndRow(bounds.getEndY() + row);
+		bounds.setStartCol(bounds.getStartX() + column);
+		bounds.setEndCol(bounds.getEndX() + column);
 		return undo;
 	}
 
@@ -7793,16 +7793,16 @@ public class BorderPainter implements Disposable, EditorContext {
 	public static Vector subtractRegions(CellRange a, CellRange b) {
 		if (b.contains(a))
 			return null;
-		int x1 = a.getX1(), y1 = a.getY1(), x2 = a.getX2(), y2 = a.getY2();
+		int x1 = a.getStartRow(), y1 = a.getStartCol(), x2 = a.getEndRow(), y2 = a.getEndCol();
 		Vector v = new Vector();
 		if (!b.intersects(x1, y1, x2, y2)) {
 			v.add(a);
 			return v;
 		}
-		int xx1 = Math.max(x1, b.getX1());
-		int yy1 = Math.max(y1, b.getY1());
-		int xx2 = Math.min(x2, b.getX2());
-		int yy2 = Math.min(y2, b.getY2());
+		int xx1 = Math.max(x1, b.getStartRow());
+		int yy1 = Math.max(y1, b.getStartCol());
+		int xx2 = Math.min(x2, b.getEndRow());
+		int yy2 = Math.min(y2, b.getEndCol());
 		if (y1 != yy1) {
 			v.add(new CellRange(x1, y1, x2, yy1 - 1));
 			if (x1 != xx1)

@@ -3,6 +3,7 @@ package app.link.area;
 import app.core.editor.AddressActionListener;
 import app.core.editor.AppContext2;
 import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.FilterItem;
 import app.dialog3.DataStream;
 import app.solid.image.RangeArea;
@@ -115,7 +116,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
                 if (k >= l) {
                     break;
                 }
-                Element2 elm = (Element2)v.get(k);
+                Sheet elm = (Sheet)v.get(k);
                 if (name0.equals(elm.getName())) {
                     index = elm.getIndex();
                     break;
@@ -180,7 +181,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         state = 0;
     }
 
-    public boolean isComputedFor(Element2 element){
+    public boolean isComputedFor(Sheet element){
         getRanges(element);
         return state == 1;
     }
@@ -210,7 +211,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     }
 
     public int getIndexIn(AppContext2 ac){
-        Element2 element = resolveTarget(ac.getActiveSheet());
+        Sheet element = resolveTarget(ac.getActiveSheet());
         return element != null ? element.getIndex() : -1;
     }
 
@@ -219,7 +220,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * sheet of the element's own context. Otherwise the sheet is looked up in the document found
      * under book path plus book name.
      */
-    public Element2 resolveTarget(Element2 element){
+    public Sheet resolveTarget(Sheet element){
         RangeArea[] rangeArray = getRanges(element);
         if (rangeArray == null || rangeArray[0] == null) {
             return null;
@@ -227,11 +228,11 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         if (rangeArray[0].sheetName.length() == 0) {
             return null;
         }
-        if (rangeArray[0].bookName.length() == 0) {
-            return element.getAppContext().getSheet(rangeArray[0].sheetName);
+        if (rangeArray[0].bookFile.length() == 0) {
+            return element.getWorkbook().getSheet(rangeArray[0].sheetName);
         }
-        Document2 document2 = element.getWorkbook().getMainControl().getDocumentManager()
-                .findDocument(rangeArray[0].bookPath + rangeArray[0].bookName);
+        Document2 document2 = element.getWorkbook().getMainControl().getApp()
+                .findDocument(rangeArray[0].bookDir + rangeArray[0].bookFile);
         if (document2 == null) {
             return null;
         }
@@ -246,7 +247,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * True only for a single computed range on this same element whose corners equal the given
      * ones. For example, a range starting at (3, 2) with ends -1 matches (3, 2, 3, 2).
      */
-    public boolean matchesRange(Element2 element, int startRow, int startColumn, int endRow, int endColumn){
+    public boolean matchesRange(Sheet element, int startRow, int startColumn, int endRow, int endColumn){
         if (!isComputedFor(element)) {
             return false;
         }
@@ -256,19 +257,19 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         if (resolveTarget(element) != element) {
             return false;
         }
-        if (ranges[0].startRow != startRow || ranges[0].startColumn != startColumn) {
+        if (ranges[0].firstRow != startRow || ranges[0].firstCol != startColumn) {
             return false;
         }
         // 结束位置为 -1 时按起始位置处理
-        int lastRow = ranges[0].endRow != -1 ? ranges[0].endRow : ranges[0].startRow;
-        int lastColumn = ranges[0].endColumn != -1 ? ranges[0].endColumn : ranges[0].startColumn;
+        int lastRow = ranges[0].lastRow != -1 ? ranges[0].lastRow : ranges[0].firstRow;
+        int lastColumn = ranges[0].lastCol != -1 ? ranges[0].lastCol : ranges[0].firstCol;
         if (lastRow != endRow || lastColumn != endColumn) {
             return false;
         }
         return true;
     }
 
-    public RangeArea[] getRanges(Element2 element){
+    public RangeArea[] getRanges(Sheet element){
         return computeRanges(element, 0, 0);
     }
 
@@ -277,7 +278,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * call alone, and later calls return the cached array whatever offsets are passed. Call
      * invalidate first to recompute with other offsets.
      */
-    public RangeArea[] computeRanges(Element2 element, int dc, int dr){
+    public RangeArea[] computeRanges(Sheet element, int dc, int dr){
     	if (state == 0) {
             Vector shiftedRefs = FormulaTokens.collectShiftedRefs(context == null ? null : ((ObjectValue)context).getStyles(),
             		element, dc, dr);
@@ -298,7 +299,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
                 // Each entry is cloned so the cached array shares no objects with the vector from
                 // collectShiftedRefs.
                 ranges[i] = (RangeArea) ranges[i].clone();
-                Object[] extDoc = ac.resolveReference(ranges[i].bookReference);
+                Object[] extDoc = ac.resolveReference(ranges[i].refIndex);
                 // A reference into another context, or one whose two resolved sheet numbers
                 // differ, sets state to -1. The loop still clones the remaining entries so the
                 // array stays complete.
@@ -326,7 +327,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     	if (context == null) {
             return "";
         }
-    	Element2 element = ac.getActiveSheet();
+    	Sheet element = ac.getActiveSheet();
     	if (element != null) {
             int row = element.getActiveRow();
             int col = element.getActiveColumn();

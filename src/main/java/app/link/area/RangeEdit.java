@@ -118,7 +118,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		this.fontStyle = RevisionTracker.formatTime();
 		// The right-to-left layout takes the help path; otherwise the layout helper's default
 		// format is used.
-		this.defaultFormat = context.getLayoutOptions().isRightToLeft() ? this.application.getHelpPath()
+		this.defaultFormat = context.getActiveSheet().isRightToLeft() ? this.application.getHelpPath()
 				: this.application.getLayoutHelper().getDefaultFormat();
 		this.context = context;
 		// valueText comes from the new value and formulaText from the old one. formatValue reads
@@ -134,7 +134,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		}
 		this.formulaText = this.formatValue(oldValue);
 		// 1 means right-to-left, 0 otherwise; the field is transient and is not part of getBytes.
-		this.textDirection = this.context.getLayoutOptions().isRightToLeft() ? 1 : 0;
+		this.textDirection = this.context.getActiveSheet().isRightToLeft() ? 1 : 0;
 		this.loadHeight();
 	}
 
@@ -150,11 +150,11 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		this.extraRange = extraRange;
 		this.fontName = RevisionTracker.formatDate();
 		this.fontStyle = RevisionTracker.formatTime();
-		this.defaultFormat = this.context.getLayoutOptions().isRightToLeft() ? this.application.getHelpPath()
+		this.defaultFormat = this.context.getActiveSheet().isRightToLeft() ? this.application.getHelpPath()
 				: this.application.getLayoutHelper().getDefaultFormat();
 		this.valueText = this.formatValue(newValue);
 		this.formulaText = this.formatValue(oldValue);
-		this.textDirection = this.context.getLayoutOptions().isRightToLeft() ? 1 : 0;
+		this.textDirection = this.context.getActiveSheet().isRightToLeft() ? 1 : 0;
 		this.loadHeight();
 	}
 
@@ -169,13 +169,13 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		this.oldValue = oldValue instanceof FormulaValue ? oldValue : CellValueUtil.copyCellValue(oldValue);
 		this.range = range;
 		this.extraRange = extraRange;
-		this.defaultFormat = this.context.getLayoutOptions().isRightToLeft() ? this.application.getHelpPath()
+		this.defaultFormat = this.context.getActiveSheet().isRightToLeft() ? this.application.getHelpPath()
 				: this.application.getLayoutHelper().getDefaultFormat();
 		this.fontName = RevisionTracker.formatDate();
 		this.fontStyle = RevisionTracker.formatTime();
 		this.valueText = this.formatValue(newValue);
 		this.formulaText = this.formatValue(oldValue);
-		this.textDirection = this.context.getLayoutOptions().isRightToLeft() ? 1 : 0;
+		this.textDirection = this.context.getActiveSheet().isRightToLeft() ? 1 : 0;
 		this.loadHeight();
 	}
 
@@ -363,19 +363,19 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 			string = stringBuffer.toString();
 		} else if (this.operation.equals("\u63d2\u5165\u5217") || this.operation.equals("\u5220\u9664\u5217")) {
 			if (cellRange != null) {
-				stringBuffer.append(RevisionTracker.toColumnName(this.application, nTopRow));
+				stringBuffer.append(RevisionTracker.formatColumn(this.application, nTopRow));
 				stringBuffer.append(':');
-				stringBuffer.append(RevisionTracker.toColumnName(this.application, nRightCol));
+				stringBuffer.append(RevisionTracker.formatColumn(this.application, nRightCol));
 			} else {
 				stringBuffer.append("#REF");
 			}
 			string = stringBuffer.toString();
 		} else if (cellRange != null) {
 			if (nLeftCol == nBottomRow && nTopRow == nRightCol) {
-				string = RevisionTracker.toCellAddress(this.application, nLeftCol, nTopRow);
+				string = RevisionTracker.formatAddress(this.application, nLeftCol, nTopRow);
 			} else {
-				string = RevisionTracker.toCellAddress(this.application, nLeftCol, nTopRow).concat(":")
-						.concat(RevisionTracker.toCellAddress(this.application, nBottomRow, nRightCol));
+				string = RevisionTracker.formatAddress(this.application, nLeftCol, nTopRow).concat(":")
+						.concat(RevisionTracker.formatAddress(this.application, nBottomRow, nRightCol));
 			}
 		} else {
 			string = "#REF!";

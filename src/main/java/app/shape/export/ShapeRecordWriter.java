@@ -22,7 +22,7 @@ import app.io.stream.RandomWriter;
 import app.shape.doc.csv.CsvStyle;
 import app.shape.doc.csv.HyperlinkWriter;
 import app.shape.doc.layout.LayoutContext;
-import app.shape.util.BitFieldUtil;
+import app.export.stream.BitFieldUtil;
 import app.solid.image.IntList;
 import app.solid.image.SolidPictureContent;
 import app.text.fonts.table.FontTable;

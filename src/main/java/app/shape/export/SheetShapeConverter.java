@@ -1,6 +1,6 @@
 package app.shape.export;
 
-import app.base.io.RandomWriter;
+import app.core.io.RandomWriter;
 import app.editor.CellContent;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
@@ -32,7 +32,7 @@ import app.solid.image.SolidPictureContent;
 import app.solid.image.Palette;
 import app.ooxml.shape.DiagramReader;
 import app.shape.ole.OleStorage;
-import app.shape.util.BitFieldUtil;
+import app.export.stream.BitFieldUtil;
 import app.slide.item.style.ImageFrame;
 import app.slide.item.style.SlideEffectItem;
 import app.slide.item.style.SlideFillItem;
@@ -431,7 +431,7 @@ public class SheetShapeConverter {
 			graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 
 			String path = BitFieldUtil.createTempFile(".png");
-			ImageCodec.writeImage(image, path);
+			ImageCodec.write(image, path);
 			SolidPictureContent picture = new SolidPictureContent();
 			picture.setImagePath(path);
 			picture.setSheet(store);

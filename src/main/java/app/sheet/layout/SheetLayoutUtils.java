@@ -589,7 +589,7 @@ public class SheetLayoutUtils {
         if(col > maxRows) col = maxRows;
         float width = 0.0f;
         float original = width;
-        float scale = StringUtil2.scaleFactor;
+        float scale = StringUtil2.scale;
         for(int i = row; i <= col; ++i) {
             if((SheetLayout.getMergeEdgeFlags(sheet, i, targetRow) & 256) == 0) continue;
             CellStyle style = ConditionalFormats.applyRules(sheet, i, targetRow);
@@ -623,7 +623,7 @@ public class SheetLayoutUtils {
         if(row > maxCols) row = maxCols;
         float width = 0.0f;
         float original = width;
-        float scale = StringUtil2.scaleFactor;
+        float scale = StringUtil2.scale;
         for(int i = col; i <= row; ++i) {
             if((SheetLayout.getMergeEdgeFlags(sheet, i, targetCol) & 4096) == 0) continue;
             CellStyle style = ConditionalFormats.applyRules(sheet, i, targetCol);
@@ -654,7 +654,7 @@ public class SheetLayoutUtils {
             if(col > maxRows) col = maxRows;
             float width = 0.0f;
             float original = width;
-            float scale = StringUtil2.scaleFactor;
+            float scale = StringUtil2.scale;
             for(int i = row; i <= col; ++i) {
                 if((SheetLayout.getMergeEdgeFlags(sheet, targetRow, i) & 1) == 0) continue;
                 CellStyle style = ConditionalFormats.applyRules(sheet, targetRow, i);
@@ -684,7 +684,7 @@ public class SheetLayoutUtils {
         if(col > maxRows) col = maxRows;
         float width = 0.0f;
         float original = width;
-        float scale = StringUtil2.scaleFactor;
+        float scale = StringUtil2.scale;
         for(int i = row; i <= col; ++i) {
             if((SheetLayout.getMergeEdgeFlags(sheet, targetRow, i) & 16) == 0) continue;
             CellStyle style = ConditionalFormats.applyRules(sheet, targetRow, i);

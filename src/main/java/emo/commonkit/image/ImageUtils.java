@@ -84,8 +84,8 @@ public class ImageUtils {
         // is given.
         int hash = -1;
         if (srcPicture != null) {
-            wText = srcPicture.getTextWidth();
-            hText = srcPicture.getTextHeight();
+            wText = srcPicture.getBoundsWidth();
+            hText = srcPicture.getBoundsHeight();
 
             hash = srcPicture.hashCode();
             document = srcPicture.getSheetModel();
@@ -972,7 +972,7 @@ public class ImageUtils {
 
         int originSize = originWidth * originHeight;
         int imgSize = useDefValues == 1 ? imgWidth * imgHeight : 900000;
-        if (AppSystem.current != null && AppSystem.current.getSettings().isLargeImageEnabled()) {
+        if (AppSystem.getInstance(null) != null && AppSystem.getInstance(null).getOptions().isLargeImageEnabled()) {
             imgSize *= 4;
         }
 

@@ -79,6 +79,21 @@ public abstract class AcceleratorTable {
 		return i >= 0 ? formatAccelerator(accelChars[i + 1], mode) : null;
 	}
 
+	/** The text of a key with AWT modifiers, in the form of formatAccelerator, e.g. "Ctrl+S". */
+	public static String getKeyText(int keyCode, int modifiers) {
+		StringBuilder b = new StringBuilder();
+		if ((modifiers & (java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.CTRL_DOWN_MASK)) != 0) {
+			b.append("Ctrl+");
+		}
+		if ((modifiers & (java.awt.event.InputEvent.ALT_MASK | java.awt.event.InputEvent.ALT_DOWN_MASK)) != 0) {
+			b.append("Alt+");
+		}
+		if ((modifiers & (java.awt.event.InputEvent.SHIFT_MASK | java.awt.event.InputEvent.SHIFT_DOWN_MASK)) != 0) {
+			b.append("Shift+");
+		}
+		return b.append(KeyEvent.getKeyText(keyCode)).toString();
+	}
+
 	/** The text of an accelerator char, e.g. "Ctrl+S". */
 	protected String formatAccelerator(char accel, int mode) {
 		if (accel == 0) {

@@ -154,9 +154,9 @@ public class CellUtils {
             case 18:
                 AreaToken area = (AreaToken)operand;
                 // Bounds are inclusive: left 2, right 4 gives a width of 3.
-                return area.right - area.left + 1;
+                return area.lastCol - area.firstCol + 1;
             case 16:
-                return ((MatrixOperand)operand).width;
+                return ((MatrixOperand)operand).y;
             default:
                 return 1;
         }
@@ -167,11 +167,11 @@ public class CellUtils {
             case 4:
             case 18:
                 AreaToken area = (AreaToken)operand;
-                return area.bottom - area.top + 1;
+                return area.lastRow - area.firstRow + 1;
             case 16:
                 // The height is masked to 16 bits, so it reads as unsigned; a stored -1 becomes
                 // 65535.
-                return ((MatrixOperand)operand).height & '\uffff';
+                return ((MatrixOperand)operand).x & '\uffff';
             default:
                 return 1;
         }

@@ -11,7 +11,6 @@ import app.editor.ExtendedAttribute;
 import app.editor.FilterItem;
 import app.editor.data.FilterRange;
 import app.editor.FormulaValue;
-import app.chart.axis.HeaderStyle;
 import app.editor.Workbook2;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
@@ -3574,15 +3573,15 @@ public class SheetOps {
 			final int o = calcRange.getStartRow();
 			final int p = calcRange.getEndRow();
 			final int oAdjust = Math.max(o, Math.min(sheet.getLastRow(), p));
-			final HeaderStyle as = CellPool.createHeader(-1, 0, 1,
+			final app.editor.CellStyle as = CellPool.getCachedStyle(-1, 0, 1,
 					ThemeManager.menuTextColor.getRGB());
-			final ExtendedAttribute ea = CellPool.createEntry(as);
+			final ExtendedAttribute ea = CellPool.getCachedCell(as);
 			for (int i = p; i > oAdjust; --i) {
 				sheet.setHeaderEntry(i, -1, ea, 1026);
 			}
 			for (int i = oAdjust; i >= o; --i) {
-				final HeaderStyle cellAS = sheet.getRowHeader(i);
-				HeaderStyle tmpAS = null;
+				final app.editor.CellStyle cellAS = sheet.getRowHeader(i);
+				app.editor.CellStyle tmpAS = null;
 				if (cellAS == null) {
 					tmpAS = as;
 				} else {
@@ -3598,15 +3597,15 @@ public class SheetOps {
 			final int o = calcRange.getStartColumn();
 			final int p = calcRange.getEndColumn();
 			final int oAdjust = Math.max(o, Math.min(sheet.getLastColumn(), p));
-			final HeaderStyle as = CellPool.createHeader(-1, 0, 1,
+			final app.editor.CellStyle as = CellPool.getCachedStyle(-1, 0, 1,
 					ThemeManager.menuTextColor.getRGB());
-			final ExtendedAttribute ea = CellPool.createEntry(as);
+			final ExtendedAttribute ea = CellPool.getCachedCell(as);
 			for (int i = p; i > oAdjust; --i) {
 				sheet.setHeaderEntry(-1, i, ea, 1026);
 			}
 			for (int i = oAdjust; i >= o; --i) {
-				final HeaderStyle cellAS = sheet.getColumnHeader(i);
-				HeaderStyle tmpAS = null;
+				final app.editor.CellStyle cellAS = sheet.getColumnHeader(i);
+				app.editor.CellStyle tmpAS = null;
 				if (cellAS == null) {
 					tmpAS = as;
 				} else {
@@ -3635,7 +3634,7 @@ public class SheetOps {
 				oAdjust = o;
 			}
 			for (int i = oAdjust; i >= o; --i) {
-				HeaderStyle cellAS = sheet.getRowHeader(i);
+				app.editor.CellStyle cellAS = sheet.getRowHeader(i);
 				if (cellAS != null) {
 					final byte tOutline = (byte) (cellAS.getOutlineLevel() - 1);
 					if (tOutline < 0) {
@@ -3649,7 +3648,7 @@ public class SheetOps {
 			final int o = calcRange.getStartColumn();
 			final int p = calcRange.getEndColumn();
 			for (int i = o; i <= p; ++i) {
-				HeaderStyle cellAS = sheet.getColumnHeader(i);
+				app.editor.CellStyle cellAS = sheet.getColumnHeader(i);
 				if (cellAS != null) {
 					final byte tOutline = (byte) (cellAS.getOutlineLevel() - 1);
 					if (tOutline < 0) {
@@ -3671,7 +3670,7 @@ public class SheetOps {
 		final int startRow = 0;
 		final int eRow = sheet.getLastRow();
 		for (int i = startRow; i <= eRow; ++i) {
-			final HeaderStyle cellAC = sheet.getRowHeader(i);
+			final app.editor.CellStyle cellAC = sheet.getRowHeader(i);
 			if (cellAC == null) {
 				continue;
 			}
@@ -3689,7 +3688,7 @@ public class SheetOps {
 		boolean isColSet = false;
 		final int eCol = sheet.getLastColumn();
 		for (int i = startRow; i <= eCol; ++i) {
-			final HeaderStyle cellAC = sheet.getColumnHeader(i);
+			final app.editor.CellStyle cellAC = sheet.getColumnHeader(i);
 			if (cellAC == null) {
 				continue;
 			}

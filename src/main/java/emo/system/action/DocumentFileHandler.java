@@ -579,8 +579,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         FileFilter fileFilter;
         if (n == -1) {
             fileFilter = new FileFilter(new String[] { "doc", "xls", "ppt" }, "全部 Microsoft Office 格式");
-            dialog.addFilter(fileFilter);
-            dialog.setFilter(fileFilter);
+            dialog.addFileType(fileFilter);
+            dialog.selectFileType(fileFilter);
         }
         else if (n == 3) {
             if (document2.getKind() == 1) {
@@ -589,13 +589,13 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else {
                 fileFilter = new FileFilter("eio", "Quillwork 文件");
             }
-            dialog.addFilter(fileFilter);
-            dialog.setFilter(fileFilter);
+            dialog.addFileType(fileFilter);
+            dialog.selectFileType(fileFilter);
         }
         else {
             fileFilter = new FileFilter("eio", "Quillwork 文件");
-            dialog.addFilter(fileFilter);
-            dialog.setFilter(fileFilter);
+            dialog.addFileType(fileFilter);
+            dialog.selectFileType(fileFilter);
             if (n == 0) {
                 fileFilter = new FileFilter("xls", "Microsoft Excel 97/2000/XP/2003 文件");
             }
@@ -605,7 +605,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else if (n == 2) {
                 fileFilter = new FileFilter("ppt", "Microsoft PowerPoint 97/2000/XP/2003 文件");
             }
-            dialog.addFilter(fileFilter);
+            dialog.addFileType(fileFilter);
         }
         dialog.setDialogTitle("导出");
         dialog.setConfirmButton("导出(E)", 'E');
@@ -627,7 +627,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         else {
             DocumentFileHandler.lastFiles = null;
         }
-        dialog.saveDirectory();
+        dialog.toolBar.saveLocationState(false);
         dialog.dispose();
     }
 
@@ -1786,14 +1786,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         final EncodingDialog encodingDialog = new EncodingDialog(this.context, this.context.getHostFrame(), h, file.getName(), true);
         encodingDialog.show();
-        if (encodingDialog.getResult() == 0) {
+        if (encodingDialog.getResultCode2() == 0) {
             if (file != null && file.length() > 1048576L && MessageDialog.show("w20493") != 0) {
                 return null;
             }
-            final int target = encodingDialog.getTarget();
+            final int target = encodingDialog.getTargetIndex();
             Document2 document2;
             if (target == 1) {
-                DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, h, encodingDialog.getText(false));
+                DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, h, encodingDialog.convertQuiet(false));
                 document2 = this.context.getDoorManager().findDocument(h);
                 if (document2 == null) {
                     return null;
@@ -1801,7 +1801,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else if (target == 0) {
                 final ChangeLog textLog = this.context.getDoorManager().createTextDocument(h);
-                encodingDialog.fill((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
+                encodingDialog.streamCurrent((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
                 document2 = textLog.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
@@ -1816,7 +1816,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s, false, 2);
                 final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getTextContext();
-                String s2 = encodingDialog.getText(true);
+                String s2 = encodingDialog.convertQuiet(true);
                 final long length = s2.length();
                 if (length > 0L) {
                     int n2 = 0;
@@ -1841,14 +1841,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     public Document2 importTextBytes(final byte[] array, final String s, final int n, final String s2) {
         final EncodingDialog encodingDialog = new EncodingDialog(this.context, this.context.getHostFrame(), array, s, true, false);
         encodingDialog.show();
-        if (encodingDialog.getResult() == 0) {
+        if (encodingDialog.getResultCode2() == 0) {
             if (array != null && array.length > 1048576 && MessageDialog.show("w20493") != 0) {
                 return null;
             }
-            final int target = encodingDialog.getTarget();
+            final int target = encodingDialog.getTargetIndex();
             Document2 document2;
             if (target == 1) {
-                DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, s, encodingDialog.getText(false));
+                DialogFactory.create("b.a3.d.f.s", this.context, this.context.getHostFrame(), true, s, encodingDialog.convertQuiet(false));
                 document2 = this.context.getDoorManager().findDocument(s);
                 if (document2 == null) {
                     return null;
@@ -1856,7 +1856,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else if (target == 0) {
                 final ChangeLog textLog = this.context.getDoorManager().createTextDocument(s);
-                encodingDialog.fill((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
+                encodingDialog.streamCurrent((CalcContext)DialogFactory.create("b.a5.h.b2", textLog));
                 document2 = textLog.getDocument();
                 if (n == 2) {
                     document2.setReadOnly(true);
@@ -1871,7 +1871,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s2, false, 2);
                 final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getTextContext();
-                String s3 = encodingDialog.getText(true);
+                String s3 = encodingDialog.convertQuiet(true);
                 final long length = s3.length();
                 if (length > 0L) {
                     int n2 = 0;
@@ -2037,7 +2037,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else {
                 dialog = new SaveAsDialog(this.context, this.context.getHostFrame(), n, document2, DocumentFileHandler.suppressDialog, cc, saveMode);
             }
-            final String f = ((FileFilter)dialog.getFilter()).getDescription();
+            final String f = ((FileFilter)dialog.getSelectedFilter()).getDescription();
             final int version = (compatibility == 0) ? dialog.getCompatibility() : compatibility;
             final int options = dialog.getOptions();
             final File selected = dialog.getSelectedFile();
@@ -2126,7 +2126,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     return false;
                 }
                 if (!document2.getFileCopier().isEmbedded()) {
-                    dialog.saveDirectory();
+                    dialog.toolBar.saveLocationState(false);
                 }
                 if (result == 1) {
                     this.updateDocumentTitle(document2);
@@ -2619,7 +2619,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 switch (MessageDialog.show("q60676")) {
                     case 0: {
                         final File file2 = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
-                        final String folder = ImageUtils.folderUrl(canonicalPath);
+                        final String folder = ImageUtils.getFileBaseName(canonicalPath);
                         if (b) {
                             ftpClient.makeDirectory(folder, true);
                             ftpClient.changeDirectory(folder, true);
@@ -2696,7 +2696,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             else if (commandTarget instanceof ProxyEditorContext) {
                 final File folderFile = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
-                final String folder = ImageUtils.folderUrl(canonicalPath);
+                final String folder = ImageUtils.getFileBaseName(canonicalPath);
                 if (b) {
                     ftpClient.makeDirectory(folder, true);
                     ftpClient.changeDirectory(folder, true);
@@ -2726,7 +2726,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (workbook.getPrintController().prepare(workbook, workbook.getView(), printSettings, false)) {
                     final DocumentView2 preview = ((ReviewController)workbook.getPrintController()).createPreview(comboRenderer, printSettings, false);
                     final File file5 = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
-                    final String folder = ImageUtils.folderUrl(canonicalPath);
+                    final String folder = ImageUtils.getFileBaseName(canonicalPath);
                     if (b) {
                         ftpClient.makeDirectory(folder, true);
                         ftpClient.changeDirectory(folder, true);
@@ -2833,7 +2833,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final File selected = saveAsDialog.getSelectedFile();
             if (selected != null) {
                 this.writeWorkspace(selected.getPath(), false);
-                saveAsDialog.saveDirectory();
+                saveAsDialog.toolBar.saveLocationState(false);
                 MouseOpenListener.instance.register(selected.getPath(), "", saveAsDialog.getEncoding());
                 final String[] aliases = MouseOpenListener.instance.getAliases(selected.getPath());
                 if (aliases != null && aliases.length > 0) {

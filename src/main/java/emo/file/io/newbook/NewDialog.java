@@ -665,7 +665,7 @@ public class NewDialog extends KeyNavDialog
 							Command2 cmder = (Command2) viewer.query(3, null);
 							if (cmder != null) {
 								LayoutHandler sheets = (LayoutHandler) cmder
-									.getItem(27, null);
+									.invoke(27, null);
 								sheets.addItem(sheet);
 							}
 							return;
@@ -688,7 +688,7 @@ public class NewDialog extends KeyNavDialog
 				mainControl.getDoorManager().openFile(previewPath);
 			} else {
 				LayoutHandler sheets = (LayoutHandler) mainControl
-					.getCurrentPage().getItem(27, null);
+					.getCurrentPage().invoke(27, null);
 				sheets.clear();
 			}
 		}

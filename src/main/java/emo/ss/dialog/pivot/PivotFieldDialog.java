@@ -379,7 +379,7 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
    }
 
    public void applySettings(AppSystem system, FormatAttributes attributes) {
-      this.field.setFormat(attributes.getDataType(), attributes.getText());
+      this.field.setTextAndType(attributes.getDataType(), attributes.getText());
    }
 
    public void onSettingsApplied(FormatAttributes attributes) {

@@ -387,7 +387,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
     public void restoreState(AppSystem appSystem, FormatAttributes state)
     {
         // Writes the format dialog's result back to the field.
-        pivotField.applyFormat(state.getDataType(), state.getText());
+        pivotField.setTextAndType(state.getDataType(), state.getText());
     }
 
     @Override
