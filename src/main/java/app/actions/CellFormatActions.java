@@ -703,7 +703,7 @@ public class CellFormatActions {
                         // After the text view applies the size, the combo box is reset to the
                         // formatted requested size.
                         view.getTextEditor().setFontSize(view, comboBox);
-                        comboBox.setValue(FontListSource.formatSize(size));
+                        comboBox.setSelected2(FontListSource.formatSize(size));
                     } else {
                         ChartHelper2.setFontSize(chart, size, 2);
                     }

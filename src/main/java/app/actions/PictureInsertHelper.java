@@ -260,7 +260,7 @@ public class PictureInsertHelper {
       sheet.setCellAttribute(r, c, 16256, 0);
       sheet.setCellAttribute(r, c, 16255, 0);
       sheet.setCellAttribute(r, c, 16253, 0);
-      sheet.setAttributeFlag(r, c, 16258, 100, 1);
+      sheet.setCellAttribute(r, c, 16258, 100);
    }
 
    public static CellCommand createPictureObject(Command2 mediator, String filePath, Sheet sheet, int index, int type, boolean jump, boolean arg5) {
@@ -818,7 +818,7 @@ public class PictureInsertHelper {
             // the object is deleted.
             int linkPtr = sourceObjects[0].getHyperLinkPointer();
             if (CellOps.isValid(linkPtr)) {
-               targetSheet.setAttributeFlag(row, col, 32715, linkPtr, 1);
+               targetSheet.setCellAttribute(row, col, 32715, linkPtr);
                sourceObjects[0].setHyperLinkByPointer(null);
             }
             // Returning here leaves the source object in place; it has not been deleted yet.

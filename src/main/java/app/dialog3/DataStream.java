@@ -220,7 +220,7 @@ public class DataStream implements ActionListener {
 				if (this.document == null) {
 					return null;
 				}
-				s = this.document.getSheet(this.cellEntry.type);
+				s = (Sheet) this.document.getSheet(this.cellEntry.type);
 			}
 			ExtendedAttribute dc = this.cellEntry.cell = (ExtendedAttribute) CellCodec.instance
 					.decode(this, this.cellEntry);

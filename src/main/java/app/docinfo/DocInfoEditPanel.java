@@ -114,14 +114,14 @@ public class DocInfoEditPanel
         mn.layoutIn(this, 10, 210);
         commentsField = new TextLabel(258, 60, false);
         commentsField.setEditable(canEdit);
-        commentsField.setMnemonicLabel(mn);
+        commentsField.setItem(mn);
         commentsField.setLineWrap(true);
         // The label has already been placed at x 10, so no label is passed here. attachTo then
         // binds its mnemonic to the field.
         commentsField.addWithLabel(this,
             90, 210,
             null, -1, owner);
-        mn.attachTo(commentsField);
+        mn.setLabelFor(commentsField);
         // previewCheckBox exists only when editable. The in-document paths of saveFields and
         // loadFields use it, so the panel must have been built editable before they run.
         if (canEdit)

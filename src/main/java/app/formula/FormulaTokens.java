@@ -3124,7 +3124,7 @@ public final class FormulaTokens {
                     }
                     AreaRef areaRef = new AreaRef(tRefArea.getBookName(((RegionFormula) eCtx).sheet), firstSheet, lastSheet, startRow, endRow, startCol, endCol);
                     if (code == 17 || code == 18) {
-                        ((RegionFormula) eCtx).sheet.getWorkbook().setRefBounds(tRefArea.refIndex, startRow, startCol, endRow == -1 ? startRow : endRow, endCol == -1 ? startCol : endCol);
+                        ((Workbook) ((RegionFormula) eCtx).sheet.getWorkbook()).setRefBounds(tRefArea.refIndex, startRow, startCol, endRow == -1 ? startRow : endRow, endCol == -1 ? startCol : endCol);
                     }
                     ((RegionFormula) eCtx).ranges.add(areaRef);
                     break;

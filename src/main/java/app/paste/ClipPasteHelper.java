@@ -572,9 +572,9 @@ public class ClipPasteHelper {
                 CellEditor ce = sheetView.getInputState().getActiveEditor();
                 if (ce instanceof CellEditorComponent) {
                     CellEditorComponent ce1 = (CellEditorComponent) ce;
-                    ce1.getOwnerView().getController().finishEditing(ce1.getOwnerView());
+                    ce1.getDocumentView().getController().finishEditing(ce1.getDocumentView());
                     DocumentView2 docView = (DocumentView2) ce1
-                            .getEditView();
+                            .getDocumentView();
                     // The caret is read after the edit is finished, so the input bar goes back to
                     // that spot.
                     column = (int) docView.getCaretX();
@@ -1095,7 +1095,7 @@ public class ClipPasteHelper {
             app.editor.CellEditor ece = view.getCellEditor().getActiveCell();
             if (ece instanceof emo.text.input.CellEditorComponent) {
                 emo.text.input.CellEditorComponent c = (emo.text.input.CellEditorComponent) ece;
-                c.getEditor().getController().finish(c.getEditor());
+                c.getDocumentView().getController().finish(c.getDocumentView());
                 ((app.editor2.SheetAction) system.getActionRouter().queryValue(null, 0)).updateCounts(null, 0);
                 return true;
             }
@@ -1477,19 +1477,19 @@ public class ClipPasteHelper {
                 return;
             }
             emo.text.input.CellEditorComponent c = (emo.text.input.CellEditorComponent) ece;
-            c.getEditor().getController().paste(c.getEditor(), types);
+            c.getDocumentView().getController().paste(c.getDocumentView(), types);
             // A paste while field editing leaves the document marked as unmodified.
             if (system.selectionCache.isFieldEditing()) {
-                c.getEditor().getDocument().setModified(false);
+                c.getDocumentView().getDocument().setModified(false);
             }
-            String text = c.getEditor().getText();
+            String text = c.getDocumentView().getText();
             // Drops one trailing carriage return before appending, so "abc\r" becomes "abc".
             if (text.length() > 0 && text.charAt(text.length() - 1) == '\r') {
                 text = text.substring(0, text.length() - 1);
             }
             SheetRangeUtil.appendTextToCell(system, text);
-            int caretXinDoc = (int) c.getEditor().getCaretX();
-            int caretYinDoc = (int) c.getEditor().getCaretY();
+            int caretXinDoc = (int) c.getDocumentView().getCaretX();
+            int caretYinDoc = (int) c.getDocumentView().getCaretY();
             system.selectionCache.setSelection(caretXinDoc, caretYinDoc);
             return;
         }
@@ -5744,7 +5744,7 @@ public class ClipPasteHelper {
 								// The first chart element is preselected only when the group has a
 								// single root.
 								if(rootSize==1){
-									cc.getControl().setSelectedElement(0);
+									cc.getChartControl().setSelectedElement(0);
 								}
 								if(clipItem.isFromSystem()){
 									emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, cc.getChartId());
@@ -5824,7 +5824,7 @@ public class ClipPasteHelper {
 						// fitToSheet runs after the cascade move, so it sees the final position.
 						newObjects[k].moveByValue(10 * cascadeCount,10 * cascadeCount, 10 * cascadeCount,10 * cascadeCount, 0);
 						CoordinateUtil.fitToSheet(newObjects[k], sheet);
-						((ChartContent) newObjects[k].getDataByPointer()).getControl().setSelectedElement(0);
+						((ChartContent) newObjects[k].getDataByPointer()).getChartControl().setSelectedElement(0);
 						postJudgeNeed = true;
 					}
 				}
@@ -5925,7 +5925,7 @@ public class ClipPasteHelper {
 							if (newObjects[k].getObjectType() == 3 && newObjects[k].getDataByPointer() instanceof ChartContent) {
                                 ChartContent cc = (ChartContent) newObjects[k].getDataByPointer();
                                 if (rootSize == 1) {
-                                    cc.getControl().setSelectedElement(0);
+                                    cc.getChartControl().setSelectedElement(0);
                                 }
                                 if (clipItem.isFromSystem()) {
                                 	emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, cc.getChartId());
@@ -7256,16 +7256,16 @@ public class ClipPasteHelper {
 			CellEditor editor = sheetView.getCellEditorHost().getActiveEditor();
 			if (editor instanceof CellEditorComponent) {
 				CellEditorComponent editorComp = (CellEditorComponent) editor;
-				editorComp.getEditor().getActions().paste(editorComp.getEditor(), 0);
-				String text = editorComp.getEditor().getText();
+				editorComp.getDocumentView().getActions().paste(editorComp.getDocumentView(), 0);
+				String text = editorComp.getDocumentView().getText();
 				// A single trailing '\r' from the clipboard text is dropped before the text goes
 				// into the cell.
 				if (!text.isEmpty() && text.charAt(text.length() - 1) == '\r') {
 					text = text.substring(0, text.length() - 1);
 				}
 				SheetRangeUtil.appendTextToCell(appSys, text);
-				int xCoord = (int) editorComp.getEditor().getCaretX();
-				int yCoord = (int) editorComp.getEditor().getCaretY();
+				int xCoord = (int) editorComp.getDocumentView().getCaretX();
+				int yCoord = (int) editorComp.getDocumentView().getCaretY();
 				appSys.selectionCache.moveTo(xCoord, yCoord);
 				return;
 			}
@@ -7410,8 +7410,8 @@ public class ClipPasteHelper {
             CellEditor cellEditor = currentPage.getCellEditorHolder().getEditingCell();
             if (!(cellEditor instanceof CellEditorComponent)) return;
             CellEditorComponent html = (CellEditorComponent) cellEditor;
-            html.getInner().getSession().commitEdit(html.getInner(), 0);
-            String text = html.getInner().getText();
+            html.getDocumentView().getSession().commitEdit(html.getDocumentView(), 0);
+            String text = html.getDocumentView().getText();
             // A single trailing carriage return is removed before the text is appended to the
             // cell.
             if (text.charAt(text.length() - 1) == '\r') {
@@ -7420,8 +7420,8 @@ public class ClipPasteHelper {
             SheetRangeUtil.appendTextToCell(workbook.getBook().getDocument(), text);
             // The caret's x and y are truncated to ints and used as the column and row of the new
             // selection.
-            int col = (int) html.getInner().getCaretX();
-            int row = (int) html.getInner().getCaretY();
+            int col = (int) html.getDocumentView().getCaretX();
+            int row = (int) html.getDocumentView().getCaretY();
             sheet.getBook().getDocument().selection.setPosition(col, row);
             return;
         }

@@ -2680,8 +2680,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if (fromOpenMode == false)
 				fileNameCombo.removeAllItems();
 			if ((fileTypeIndex != -1) && (fileTypeIndex != 5)) {
-				applyState(MouseOpenListener.urlRegistry
-						.getUrlForType(fileTypeIndex));
+				applyState(app.dialogstate.ViewStateStore.instance
+						.get(fileTypeIndex));
 			}
 		}
 		initialized = true;

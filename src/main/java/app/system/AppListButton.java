@@ -39,7 +39,7 @@ public class AppListButton extends MenuButton implements ActionListener {
         // The drop icon and the six-slot icon cache are shared by all instances and set up by the
         // first constructor.
         if (dropIcon == null) {
-            dropIcon = AppSystem.getInstance(null).editorManager.getDefaultIcon();
+            dropIcon = AppSystem.getInstance(null).editorManager.currentIcon();
             menuIcons = new Icon[6];
         }
         arrowBounds = new Rectangle(ICON_SIZE, ICON_SIZE);

@@ -998,7 +998,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 		lastActionTime = System.currentTimeMillis();
 		AppSettings.lastFrame = hostFrame;
 		stateFlags |= 0x100000;
-		editorManager.applyToggle(fr ? 1 : -2);
+		editorManager.setMode(fr ? 1 : -2);
 
 		SwingUtilities.invokeLater(controlSystem);
 		return true;

@@ -149,7 +149,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         // Without a document, params[3] must be an Icon.
         Icon icon = (doc == null && params != null)
                 ? (Icon) params[3]
-                : host.editorManager.getDefaultIcon();
+                : host.editorManager.currentIcon();
         setFrameIcon(icon);
 
         this.handler = handler;

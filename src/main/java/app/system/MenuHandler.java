@@ -692,7 +692,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                             MenuItemData data = (MenuItemData) item;
                             MenuButton button = MenuButton.create(data.getText(0), data.iconData, appId2 + cmdField,
                                     startId < 0 ? data.getAction() : getAction(startId));
-                            button.setIcon(data.resolveIcon(this, 0, 0, null));
+                            button.setIcon(data.getIcon(this, 0, 0, null));
                             result[i] = button;
                         }
                     }

@@ -852,7 +852,7 @@ public class StateRefresher
         app.frameManager.setProperty(0x3D, mode == 0 ? null : Boolean.TRUE);
         updateVisibility(mode != 0 ? -1 : 0);
         app.toolStates.setEnabled(13, mode != 0);
-        app.editorManager.setKeyMode(mode != 0 ? 258 : -259);
+        app.editorManager.setMode(mode != 0 ? 258 : -259);
     }
 
     public void setWaiting(boolean timer) {

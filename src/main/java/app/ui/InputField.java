@@ -282,8 +282,13 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
     protected void onTextChanged(int lookupFlags) {
     }
 
+    /** Called when the text changed, with the changed range (here the whole text). */
+    public void onTextChanged(app.editor.toolstate.DocumentChange change) {
+    }
+
     private void textChanged() {
         onTextChanged(0);
+        onTextChanged(new app.editor.toolstate.DocumentChange(this, 0, getDocument().getLength()));
         if (textListeners == null) {
             return;
         }

@@ -143,7 +143,7 @@ public class DoorShifter
         {
             // The linked document is looked up by the link's name under this workbook's document
             // handle. Null means no document by that name.
-            Document2 doc = ObjectLinker.findDocument(sheet.getWorkbook().getSystem(), link.getName());
+            Document2 doc = sheet.getWorkbook().getSystem().getDoorManager().findDocument(link.getName());
             if (doc != null)
             {
                 // A failure while applying is reported to the user and not rethrown. The method

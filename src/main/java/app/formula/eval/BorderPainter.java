@@ -2692,7 +2692,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		FilterItem[] items = fc.getItems();
 		for(int i = items.length; i-- > 0;) {
 			// Leaves only the item with the given key visible.
-			items[i].setHidden(!(items[i].getKey() == key));
+			items[i].setExcluded(!(items[i].getKey() == key));
 		}
 		model.moveField(0, field, grouping, -1);
 		layoutOn(model, sheet);
@@ -2831,7 +2831,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			return false;
 		}
 		// A point in the body with no data items gives nothing to write.
-		if((bodyArea.contains(row, column)) && (model.getOrCreateGroup().getItemCount() == 0)) {
+		if((bodyArea.contains(row, column)) && (model.getOrCreateGroup().size() == 0)) {
 			return false;
 		}
 		boolean filter = false;
@@ -5455,7 +5455,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     // Fields ahead of the data position repeat once per data field. For example, 3
                     // selected items with 2 data fields count as 6.
                     if (cellRenderer.getDataIndex() > row) {
-                        filterCount *= model.getItemList().getCount();
+                        filterCount *= model.getItemList().size();
                     }
                 }
             } else if (cellObject instanceof DataField) {
@@ -8274,7 +8274,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					while (j-- > 0) {
 						// An item matches either by value (numbers compared numerically) or by its
 						// display text.
-						if (!valuesEqual(value, model.getRawCellValue(fieldIndex, list[j].getCount(), false)) && !text.equals(model.getCellValue(fieldIndex, list[j].getCount())))
+						if (!valuesEqual(value, model.getCellDisplayValue(fieldIndex, list[j].getCount(), false)) && !text.equals(model.getCellValue(fieldIndex, list[j].getCount())))
 							continue;
 						if (list[j].isChecked())
 							return ErrorValue.forCode(13);
@@ -8341,8 +8341,8 @@ public class BorderPainter implements Disposable, EditorContext {
 			// An empty result falls back to the model's empty text, or to 0L when that text is
 			// absent or "".
 			if (result == null) {
-				if (model.hasEmptyText()) {
-					result = model.getEmptyText();
+				if (model.isFlagNine()) {
+					result = model.getValueObject();
 					if (result == null || result.equals(""))
 						result = 0L;
 				} else {

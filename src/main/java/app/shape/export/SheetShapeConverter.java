@@ -1623,7 +1623,7 @@ public class SheetShapeConverter {
 					shape.setMorphPoint(new Point2D.Float(morphs[0].floatValue(), morphs[1].floatValue()), 0);
 				}
 
-				shape.updateConnector(object);
+				shape.updateLayout(object);
 			} else {
 				if (morphParams == null) {
 					return;
@@ -1638,7 +1638,7 @@ public class SheetShapeConverter {
 
 				applyMorphPoints(shape, subType, shapes, bounds[0], bounds[1], bounds[2], bounds[3]);
 
-				shape.updateConnector(object);
+				shape.updateLayout(object);
 
 				if (connectorParams == null) {
 					return;
@@ -1758,7 +1758,7 @@ public class SheetShapeConverter {
 
 						applyMorphPoints(shape, subtype, shapes, x1, y1, x2, y2);
 
-						shape.updateConnector(object);
+						shape.updateLayout(object);
 
 						if (connectorParams != null) {
 							shapes = (int[]) connectorParams.get(object.getObjectID());

@@ -52,10 +52,10 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 		// The host value is normalized for kinds above 0 so it compares like currentValue. A value
 		// equal to the host's is saved as null.
 		if (owner.host.getItemKind(owner.keyIndex) > 0) {
-			nowValue = ArrayUtil.normalize(nowValue);
+			nowValue = MenuOption.normalize(nowValue);
 		}
 		Object saveData;
-		saveData = ArrayUtil.valueEquals(currentValue, nowValue) ? null : currentValue;
+		saveData = MenuOption.valueEquals(currentValue, nowValue) ? null : currentValue;
 		if (owner.host.setValue(owner.keyIndex, saveData, -1)) {
 			owner.rebuild();
 		}
@@ -119,7 +119,7 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 				// Only Short, Integer or null entries are normalized; any other object keeps the
 				// Object[] form.
 				if (hasHostSet == false) { /* 只含命令标识时规整化数组. */
-					currentValue = ArrayUtil.normalize(otherData);
+					currentValue = MenuOption.normalize(otherData);
 				}
 				else { /* 含有其他对象时直接保存对象数组. */
 					currentValue = otherData;

@@ -445,7 +445,7 @@ public class DockLayout extends PackedBuffer {
                         this.setFlags(id, ~flag);
                     }
                 }
-                dockPanel.closePanel();
+                dockPanel.clearComponents();
                 return true;
             }
             return false;
@@ -756,7 +756,7 @@ public class DockLayout extends PackedBuffer {
             else {
                 DockPanel dockPanel = this.itemAt(id);
                 if(dockPanel != null) {
-                    dockPanel.closePanel();
+                    dockPanel.clearComponents();
                 }
             }
         }
@@ -2071,7 +2071,7 @@ public class DockLayout extends PackedBuffer {
                 this.saveState(false);
                 DockPanel dockPanel = this.itemAt(z);
                 if(dockPanel != null) {
-                    dockPanel.closePanel();
+                    dockPanel.clearComponents();
                 }
             }
             this.setExtraFlags(z, 0);
@@ -2155,7 +2155,7 @@ public class DockLayout extends PackedBuffer {
                 while(len-- > id) {
                     DockPanel dockPanel = items[len];
                     if(dockPanel != null) {
-                        dockPanel.closePanel();
+                        dockPanel.clearComponents();
                     }
                 }
             }

@@ -1226,7 +1226,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
             y = point.y - (int) (getHeight() * pressRatioY);
         }
         // Keep the window on the screen.
-        int index = ScreenBounds.screenCount();
+        int index = ScreenBounds.screenIndexAtX(x + getWidth() / 2 - 1, 0);
         Rectangle screenBounds = ScreenBounds.getScreenBoundsAt(index);
         Insets screenInsets = ScreenBounds.getScreenInsetsAt(index, floatWindow);
         // At least 20 px of the window stay on screen at the right and bottom.
@@ -1293,7 +1293,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
                 ToolbarButton more = this.moreButton;
                 if (more == null) {
                     more = this.moreButton = new ToolbarButton("\u66f4\u591a\u6309\u94ae", null, 0, 0, 50331656);
-                    more.setPopupListener(this);
+                    more.setClickListener(this);
                 }
                 if (more.getParent() != this) {
                     add(more);
@@ -1314,7 +1314,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
     private void installCloseButton() {
         MenuButton close = this.closeButton;
         if (close == null) {
-            close = this.closeButton = MenuButton.create(null, getIcon(49), "\u5173\u95ed", 0, 32768, 50331776);
+            close = this.closeButton = MenuButton.createFull(null, getIcon(49), "\u5173\u95ed", 0, 32768, 50331776);
             close.addActionListener(this);
         }
         if (close.getParent() != this) {
@@ -1361,7 +1361,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
     }
 
     public int[] buildSizes(int slot) {
-        int count = getItemCount();
+        int count = countComponents();
         boolean loop = (slot & 1) != 0;
         Insets insets = getInsets();
         // Layout of the buffer: [0] is the count reported by measureChildren, [1] the insets along
@@ -1427,7 +1427,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (sizes == null) {
             Insets insets = getInsets();
             int max = (loop & 1) == 0 ? insets.left + insets.right : insets.top + insets.bottom;
-            int count = getItemCount();
+            int count = countComponents();
             boolean titled = hasIcon() || key != 0;
             if (!flag) {
                 if ((short) count > 1) {
@@ -1510,7 +1510,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         } else {
             x += ((getWidth() - sizes[2] - step) >> 1);
         }
-        int count2 = getItemCount();
+        int count2 = countComponents();
         separatorCount = 0;
         // Number of placed components that got a size.
         int end = 0;
@@ -1549,7 +1549,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if ((gripState = grip) > 0) {
             if (resizeGrip == null) {
                 resizeGrip = new MoreButton();
-                resizeGrip.setPopupListener(this);
+                resizeGrip.setClickListener(this);
                 add(resizeGrip);
             }
             resizeGrip.style = grip;

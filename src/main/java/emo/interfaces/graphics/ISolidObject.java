@@ -15,6 +15,9 @@ public interface ISolidObject {
 	/** The content (picture, chart, text, control data) the object shows. */
 	SolidContentInterface getDataByPointer();
 
+	/** Sets the content the object shows. */
+	void setDataByPointer(SolidContentInterface content);
+
 	int getObjectType();
 
 	int getShapeType();
@@ -24,6 +27,16 @@ public interface ISolidObject {
 	int getObjectID();
 
 	String getName();
+
+	void setName(String name);
+
+	/** Pointer (attribute index) of the object's hyperlink; not valid (CellOps.isValid) when it has none. */
+	int getHyperLinkPointer();
+
+	void setHyperLinkPointer(int pointer);
+
+	/** Gives the object the hyperlink (stored, its pointer then given by getHyperLinkPointer); null removes it. */
+	void setHyperLinkByPointer(Object link);
 
 	float getX();
 

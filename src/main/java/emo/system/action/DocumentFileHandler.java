@@ -1940,7 +1940,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             if (!copier.isEmbedded()) {
                 final String path = copier.getPath();
-                SaveAsDialog.updateRecent(this.context, path);
+                this.context.getTextManager().addFile(path);
             }
             if (!copier.isQuiet()) {
                 GroupManager.afterSave(this.context);
@@ -3199,7 +3199,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         app.getSystemConfig().setSelected(n, false);
                     }
                     else if (n3 >= 4096 && menuButton != null) {
-                        app.getTextManager().openRecentFile(menuButton.getToolTipText());
+                        app.getTextManager().openFile(menuButton.getToolTipText());
                     }
                 }
                 else {

@@ -73,6 +73,10 @@ public class Caret2 {
         return dot;
     }
 
+    public void setOffset(long offset) {
+        setDot(offset);
+    }
+
     /** Selects the text from start to end; the caret goes to the end. */
     public void setSelection(long start, long end) {
         this.mark = start;
