@@ -693,4 +693,7 @@ public interface Workbook2 {
     void setZoom(int zoom);
 
     String getBookKey();
+
+    /** The state of the last (repeatable) paste into this workbook; made on first use. */
+    app.cells.model.PasteState getPasteState();
 }

@@ -7796,6 +7796,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.getDocumentKey();
 	}
 
+	/** The state of the last (repeatable) paste into this workbook; made on first use. */
+	private transient app.cells.model.PasteState pasteState;
+
+	public app.cells.model.PasteState getPasteState() {
+		if (this.pasteState == null) {
+			this.pasteState = new app.cells.model.PasteState();
+		}
+		return this.pasteState;
+	}
+
 	// ---- sheets: cellList (worksheets) and chartSheets ----
 
 	public Vector getSheets() {

@@ -1033,4 +1033,14 @@ public class Spreadsheet extends SheetModelBase
     public int getTrackChangesState() {
         return trackChanges ? 1 : 0;
     }
+
+    /** The state of the last (repeatable) paste into this workbook; made on first use. */
+    private transient app.cells.model.PasteState pasteState;
+
+    public app.cells.model.PasteState getPasteState() {
+        if (pasteState == null) {
+            pasteState = new app.cells.model.PasteState();
+        }
+        return pasteState;
+    }
 }
