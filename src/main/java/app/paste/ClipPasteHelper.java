@@ -942,8 +942,8 @@ public class ClipPasteHelper {
         if (sheet.hasSelection() && view.getChart().getMediator().getSelectedObjects() == null) {
             // An open chart editor takes the request itself and nothing is placed on the
             // clipboard.
-            if (chartControl != null && chartControl.isOpen()) {
-                app.editor.toolstate.DocumentView2 ce = chartControl.getEditor();
+            if (chartControl != null && chartControl.isTextEditing()) {
+                app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
                 ce.getController().finish(ce);
                 return true;
             }
@@ -1023,8 +1023,8 @@ public class ClipPasteHelper {
             return true;
         }
 
-        if (chartControl != null && chartControl.isOpen()) {
-            app.editor.toolstate.DocumentView2 ce = chartControl.getEditor();
+        if (chartControl != null && chartControl.isTextEditing()) {
+            app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
             ce.getController().finish(ce);
             return true;
         }
@@ -1467,8 +1467,8 @@ public class ClipPasteHelper {
 
         emo.chart.control.ChartControl chartControl = findChartFor(view);
         if (view.getCellEditor().getActiveCell() != null) {
-            if (chartControl != null && chartControl.isOpen()) {
-                app.editor.toolstate.DocumentView2 ce = chartControl.getEditor();
+            if (chartControl != null && chartControl.isTextEditing()) {
+                app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
                 ce.getController().paste(ce, types);
                 return;
             }
@@ -1504,8 +1504,8 @@ public class ClipPasteHelper {
             nbe.getController().paste(nbe, types);
             return;
         }
-        if (chartControl != null && chartControl.isOpen()) {
-            app.editor.toolstate.DocumentView2 ce = chartControl.getEditor();
+        if (chartControl != null && chartControl.isTextEditing()) {
+            app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
             ce.getController().paste(ce, types);
             return;
         }
