@@ -939,7 +939,7 @@ public class ClipPasteHelper {
         emo.chart.control.ChartControl chartControl = emo.chart.control.ChartHelper2.findChart(system, true);
 
         // Put the embedded chart on the clipboard
-        if (sheet.hasSelection() && view.getChart().getMediator().getSelectedObjects() == null) {
+        if (sheet.hasSelection() && view.getActiveChart().getMediator().getSelectedObjects() == null) {
             // An open chart editor takes the request itself and nothing is placed on the
             // clipboard.
             if (chartControl != null && chartControl.isTextEditing()) {
@@ -1558,8 +1558,8 @@ public class ClipPasteHelper {
             pasteInfo.setPasteMode(pasteMode);
         }
         emo.chart.control.ChartControl chartControl2 = (emo.chart.control.ChartControl) app.sheet.util.ChartFinder.find(system, false, false);
-        if (view.getChart() != null && view.getChart().getMediator().isObjectSelect()) {
-            chartControl2 = view.getChart();
+        if (view.getActiveChart() != null && view.getActiveChart().getMediator().isObjectSelect()) {
+            chartControl2 = view.getActiveChart();
         }
         boolean pasteTochart = false;
         // A chart is the target when it is closed and has a non-negative type or a sheet
@@ -3726,7 +3726,7 @@ public class ClipPasteHelper {
                   for(int index = selectedObjects.length - 1; index >= 0; --index) {                // 取消之前选中对象的状态
                      selectedObjects[index].setSelected(manager.getView(), false);
                      if (selectedObjects[index].getObjectType() == 3 && selectedObjects[index].getDataByPointer() instanceof ChartContent) {
-                        ((ChartContent)selectedObjects[index].getDataByPointer()).getChart().setSelectedIndex(-1);
+                        ((ChartContent)selectedObjects[index].getDataByPointer()).getChartControl().setSelectedIndex(-1);
                      }
                   }
                }
@@ -4017,7 +4017,7 @@ public class ClipPasteHelper {
                      // Charts get their first element selected instead of the object itself.
                      if (objects[index].getObjectType() == 3) {
                         if (objects[index].getDataByPointer() instanceof ChartContent) {
-                           ((ChartContent)objects[index].getDataByPointer()).getChart().setSelectedIndex(0);
+                           ((ChartContent)objects[index].getDataByPointer()).getChartControl().setSelectedIndex(0);
                         }
                      } else if (view != null) {
                         objects[index].setSelected(view.getShapeView(), true);
@@ -4862,7 +4862,7 @@ public class ClipPasteHelper {
                                             shapeArr[m].setSelected(sheetView.getShapeView(), false);
                                             if (shapeArr[m].getObjectType() == 3
                                                     && (shapeArr[m].getDataByPointer() instanceof ChartContent)) {
-                                                ((ChartContent) shapeArr[m].getDataByPointer()).getChart()
+                                                ((ChartContent) shapeArr[m].getDataByPointer()).getChartControl()
                                                         .setSelectedElement(-1);
                                             }
                                         }
@@ -7615,7 +7615,7 @@ public class ClipPasteHelper {
         ChartControl ce = null;
         if (shapes[0].getObjectType() == 3 &&
                 shapes[0].getDataByPointer() instanceof ChartContent) {
-            ce = ((ChartContent) shapes[0].getDataByPointer()).getChart();
+            ce = ((ChartContent) shapes[0].getDataByPointer()).getChartControl();
             // clear the chart's active index while the image is taken, restored below
             flowcount = ce.getActiveIndex();
             ce.setActiveIndex(-1);

@@ -461,7 +461,7 @@ public class LinkOps {
 				h.setValue(h.getIndex(), 0, value);
 				h.setLinkId(0);
 			} else {
-				value = buildLinkText(s, base_row, base_col, 1, 1);
+				value = buildLinkText(s.getChangeLog(), base_row, base_col, 1, 1);
 				h.setValue(h.getIndex(), 1, value);
 				h.setLinkId(0);
 				h.setMode(0);
