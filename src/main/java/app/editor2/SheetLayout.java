@@ -30,6 +30,9 @@ public class SheetLayout implements LayoutManager2 {
     /** The hand cursor shown over links. */
     public static final java.awt.Cursor handCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR);
 
+    /** The normal cursor of the sheet, set again when a pick or an edit mode ends. */
+    public static final java.awt.Cursor defaultCursor = java.awt.Cursor.getDefaultCursor();
+
     private GroupHeader topGroupHead;
     private GroupHeader leftGroupHead;
     private GroupBar lhGroup;

@@ -227,10 +227,10 @@ public class CellFinder extends RangeReferenceHelper {
 				// which ends the scan.
 				if (searchResults.formulas.size() > 1048575) {
 					searchResults.removeResult(1048576);
-					if (DocWindow.frame == null) {
+					if (AppSystem.mainFrame == null) {
                         MessageDialog.showErrorCode("w20493");
 					} else {
-						MessageDialog.showMessage(DocWindow.frame, "w11405");
+						MessageDialog.showMessage(AppSystem.mainFrame, "w11405");
 					}
 					return true;
 				}
@@ -283,10 +283,10 @@ public class CellFinder extends RangeReferenceHelper {
 		if (result && searchResults != null) {
 			searchResults.addResult(activeSheet.getId(), col, row, obj instanceof FormulaValue ? value : "");
 			if (searchResults.formulas.size() > 1048576) {
-                if (DocWindow.frame == null) {
+                if (AppSystem.mainFrame == null) {
                     MessageDialog.showErrorCode("w20493");
                 } else {
-                    MessageDialog.showMessage(DocWindow.frame, "w11405");
+                    MessageDialog.showMessage(AppSystem.mainFrame, "w11405");
                 }
 			    return true;
 			}

@@ -48,6 +48,8 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
 
    /** 区域链接按钮. */
    private ActionButton2 linkButton;
+   /** 确定、取消按钮. */
+   private ActionButton2 okButton, cancelButton;
    /** 跳过空白单元格. */
    private IconCheckBox skipBlankBox;
    /** 转置. */
@@ -303,23 +305,23 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
                && DataValidator.hasValidation(assis.getSourceSheet(), assis.getStartRow(), assis.getStartColumn(),
                      assis.getEndRow(), assis.getEndColumn()));
       }
-      pasteOptions.addOption(all_Box);
-      pasteOptions.addOption(formula_Box);
-      pasteOptions.addOption(number_Box);
-      pasteOptions.addOption(style_Box);
-      pasteOptions.addOption(comment_Box);
-      pasteOptions.addOption(verify_Box);
-      pasteOptions.addOption(edeExcept_Box);
-      pasteOptions.addOption(columnWidth_Box);
-      pasteOptions.addOption(conditioning_Box);
+      pasteOptions.addButton(all_Box);
+      pasteOptions.addButton(formula_Box);
+      pasteOptions.addButton(number_Box);
+      pasteOptions.addButton(style_Box);
+      pasteOptions.addButton(comment_Box);
+      pasteOptions.addButton(verify_Box);
+      pasteOptions.addButton(edeExcept_Box);
+      pasteOptions.addButton(columnWidth_Box);
+      pasteOptions.addButton(conditioning_Box);
       // Both groups start on their first option: paste all, no operation.
       pasteOptions.selectIndex(0);
 
-      operationOptions.addOption(noneBox);
-      operationOptions.addOption(addBox);
-      operationOptions.addOption(subtractBox);
-      operationOptions.addOption(multiplyBox);
-      operationOptions.addOption(divideBox);
+      operationOptions.addButton(noneBox);
+      operationOptions.addButton(addBox);
+      operationOptions.addButton(subtractBox);
+      operationOptions.addButton(multiplyBox);
+      operationOptions.addButton(divideBox);
       operationOptions.selectIndex(0);
 
       // Adds the last row's 20 px and an 8 px margin; with the current 11 row steps all_y is 220,

@@ -6,7 +6,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.validation.CellValidator;
 import app.formula.shared.SharedFormula;
-import app.ref.MergedRange;
+import app.data.AreaRef;
 import app.formula.FormulaTokens;
 import app.formula2.CellRef;
 import app.editor2.SheetLayout;
@@ -1116,10 +1116,10 @@ public class SelectionCollector extends RangeReferenceHelper
 	        		}
 	        		else
 	        		{
-	        			final MergedRange m = ( MergedRange ) object;
+	        			final AreaRef m = ( AreaRef ) object;
 	        			
 	        			if( isMatchingTarget( null, m ) )
-	        				result = RangeUtil.addRange( result, new CellRange( m.startRow, m.startCol, m.endRow, m.endCol ) );
+	        				result = RangeUtil.addRange( result, new CellRange( m.firstRow, m.firstCol, m.lastRow, m.lastCol ) );
 	        		}
 	            }
 	    		
@@ -1133,13 +1133,13 @@ public class SelectionCollector extends RangeReferenceHelper
     }
 
 	// True when the reference points into this sheet.
-    private boolean isMatchingTarget( CellRef cell, MergedRange mergedRange )
+    private boolean isMatchingTarget( CellRef cell, AreaRef mergedRange )
 	{
 		if( cell != null )
 		{
 			// Both the sheet index and the name must agree. The name is compared with
 			// equalsIgnoreWidth.
-			if( cell.sheetIndex == sheetIndex && SheetUtil.equalsIgnoreWidth( sheetName, cell.getSheetName() ) )
+			if( cell.sheetId == sheetIndex && SheetUtil.equalsIgnoreWidth( sheetName, cell.getBookName() ) )
 				return true;
 			
 			return false;
@@ -1150,10 +1150,10 @@ public class SelectionCollector extends RangeReferenceHelper
 		
 		// A range over several sheets counts when this sheet's order lies between its first and
 		// last sheet. The two ends are swapped when they are given in reverse.
-		if( mergedRange.firstSheet != mergedRange.lastSheet )
+		if( mergedRange.firstSheetId != mergedRange.lastSheetId )
 		{
-			sheetStart = sheet.getOrderOfIndex( mergedRange.firstSheet );
-			sheetEnd   = sheet.getOrderOfIndex( mergedRange.lastSheet );
+			sheetStart = sheet.getOrderOfIndex( mergedRange.firstSheetId );
+			sheetEnd   = sheet.getOrderOfIndex( mergedRange.lastSheetId );
 			
             if( sheetEnd < sheetStart )
             {
@@ -1163,10 +1163,10 @@ public class SelectionCollector extends RangeReferenceHelper
             }
 			
             if( sheetStart > activeOrder || sheetEnd < activeOrder ||
-			   !mergedRange.sheetName.equals( sheetName ) ) return false;
+			   !mergedRange.bookName.equals( sheetName ) ) return false;
 		}
-		else if( mergedRange.firstSheet != sheetIndex ||
-            !mergedRange.sheetName.equals( sheetName ) )
+		else if( mergedRange.firstSheetId != sheetIndex ||
+            !mergedRange.bookName.equals( sheetName ) )
 			return false;
 
 		return true;
@@ -1210,7 +1210,7 @@ public class SelectionCollector extends RangeReferenceHelper
 			
 			if(( object instanceof CellRef ) ?
 				!isMatchingTarget(( CellRef ) object, null) :
-				!isMatchingTarget(null, (MergedRange) object)) continue;
+				!isMatchingTarget(null, (AreaRef) object)) continue;
 			
 			visited.add( object );
 		}
@@ -1232,17 +1232,17 @@ public class SelectionCollector extends RangeReferenceHelper
 			}
 			else
 			{
-				MergedRange mergedRange = ( MergedRange ) object;
+				AreaRef mergedRange = ( AreaRef ) object;
 				
-				row1 = mergedRange.startRow; col2 = mergedRange.endCol;
-                row2 = mergedRange.endRow;
+				row1 = mergedRange.firstRow; col2 = mergedRange.lastCol;
+                row2 = mergedRange.lastRow;
 
 				if( isMatchingTarget( null, mergedRange ) )
 				{
 					// Every cell of a range reference is followed in turn, row by row.
 					while( row1 <= row2 )
                     {
-						for( col1 = mergedRange.startCol; col1 <= col2; col1++ )
+						for( col1 = mergedRange.firstCol; col1 <= col2; col1++ )
 							collectLinked( row1, col1, null, source );
                         
                         row1++;
@@ -1489,8 +1489,8 @@ public class SelectionCollector extends RangeReferenceHelper
 					{
 						final CellRef ref = ( CellRef ) obj;
 						
-	        			if( ref.sheetIndex == sheetIndex &&
-	        					ref.sheetName.equals( sheetName ) )
+	        			if( ref.sheetId == sheetIndex &&
+	        					ref.bookName.equals( sheetName ) )
 	        			{
 		        			if( searchedKeys != null )
 		        			{
@@ -1517,7 +1517,7 @@ public class SelectionCollector extends RangeReferenceHelper
 					}
 					else
 					{
-	        			final MergedRange m = ( MergedRange ) obj;
+	        			final AreaRef m = ( AreaRef ) obj;
 	        			
 	        			// This repeats the sheet test from isMatchingTarget. A range over several
 	        			// sheets counts when this sheet's order lies between its first and last
@@ -1525,10 +1525,10 @@ public class SelectionCollector extends RangeReferenceHelper
 	        			final int activeOrder = book.getSheetOrder( sheet );
 	        			int sheetStart, sheetEnd;
 	        			
-	        			if( m.firstSheet != m.lastSheet )
+	        			if( m.firstSheetId != m.lastSheetId )
 	        			{
-	        				sheetStart = book.getOrderOfIndex( m.firstSheet );
-	        				sheetEnd   = book.getOrderOfIndex( m.lastSheet );
+	        				sheetStart = book.getOrderOfIndex( m.firstSheetId );
+	        				sheetEnd   = book.getOrderOfIndex( m.lastSheetId );
 	        				
 	        	            if( sheetEnd < sheetStart )
 	        	            {
@@ -1537,12 +1537,12 @@ public class SelectionCollector extends RangeReferenceHelper
 	        					sheetEnd   = t;
 	        	            }
 	        				
-	        	            if( !m.sheetName.equals( sheetName ) ||
+	        	            if( !m.bookName.equals( sheetName ) ||
 	        	        		sheetStart > activeOrder || sheetEnd < activeOrder )
 	        	            	continue;
 	        			}
-	        			else if( !m.sheetName.equals( sheetName ) ||
-	        					 m.firstSheet != sheetIndex )
+	        			else if( !m.bookName.equals( sheetName ) ||
+	        					 m.firstSheetId != sheetIndex )
 	        				continue;
 	        			
 	         			if( searchedKeys != null )
@@ -1553,13 +1553,13 @@ public class SelectionCollector extends RangeReferenceHelper
 	         				// means the top-left corner itself was reached, which is a match at
 	         				// once.
 	         				int start = binarySearch( searchedKeys, searchSize, 0,
-	         							( ( long ) m.startRow << 32 ) | m.startCol );
+	         							( ( long ) m.firstRow << 32 ) | m.firstCol );
 	         				
 	         				if( start < 0 ) match = true;
 	         				else if( start < searchSize )
 	         				{
 	    	         			final int finish = binarySearch( searchedKeys, searchSize, 0,
-	    	    							( ( long ) m.endRow << 32 ) | m.endCol );
+	    	    							( ( long ) m.lastRow << 32 ) | m.lastCol );
 	    	         			
 	    	         			// If the bottom-right corner was reached, the range matches at
 	    	         			// once. Otherwise the keys from start up to finish are checked.
@@ -1570,7 +1570,7 @@ public class SelectionCollector extends RangeReferenceHelper
 	    	         				{
 	    	         					final int column = ( int ) searchedKeys[start++];
 	    	         					
-	    	         					if( column >= m.startCol && column <= m.endCol )
+	    	         					if( column >= m.firstCol && column <= m.lastCol )
 	    	         					{
 	    	         						match = true;
 	    	         						break;
@@ -1585,16 +1585,16 @@ public class SelectionCollector extends RangeReferenceHelper
 	        				int k = topLeftBottomRight.length;
 	        				
 	        				while( k-- > 0 )
-	        					if( m.endRow >= topLeftBottomRight[k][0] &&			// top row
-	     			    	 		m.startRow <= topLeftBottomRight[k][2] &&	// end row
-	     			    	 		m.endCol >= topLeftBottomRight[k][1] &&		// left column
-	     			    	 		m.startCol <= topLeftBottomRight[k][3] )	// end column
+	        					if( m.lastRow >= topLeftBottomRight[k][0] &&			// top row
+	     			    	 		m.firstRow <= topLeftBottomRight[k][2] &&	// end row
+	     			    	 		m.lastCol >= topLeftBottomRight[k][1] &&		// left column
+	     			    	 		m.firstCol <= topLeftBottomRight[k][3] )	// end column
 	     				    	 	break;
 
 	        				match = k >= 0;
 	        			}
-	        			else match = m.startRow <= row && m.endRow >= row &&
-	        						 m.startCol <= col && m.endCol >= col;
+	        			else match = m.firstRow <= row && m.lastRow >= row &&
+	        						 m.firstCol <= col && m.lastCol >= col;
 					}
 					
 					if( !match ) continue;

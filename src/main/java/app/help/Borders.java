@@ -24,8 +24,9 @@ public interface Borders
 	public final char CLOSE_BRACKET_CHAR = ']';
 
 	// Help topic tree: entries end with ';', '[' opens a group of sub-topics and ']' closes it.
+	// Parentheses group the chain, so that javac's default stack holds it.
 	public final String TOPIC_TABLE = 
-"晨星软件最终用户许可协议" + Borders.SEPARATOR_CHAR + 
+("晨星软件最终用户许可协议" + Borders.SEPARATOR_CHAR + 
 "隐私声明" + Borders.SEPARATOR_CHAR + 
 "关于晨星办公 帮助系统" + Borders.SEPARATOR_CHAR + 
 "晨星办公 的独特功能" + Borders.SEPARATOR_CHAR + 
@@ -174,8 +175,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "改变编号列表的文本缩进距离" + Borders.SEPARATOR_CHAR + 
 Borders.CLOSE_BRACKET_CHAR + 
 
-"应用多级符号" + Borders.OPEN_BRACKET_CHAR + 
-"在段落前添加多级符号" + Borders.SEPARATOR_CHAR + 
+"应用多级符号" + Borders.OPEN_BRACKET_CHAR) + 
+("在段落前添加多级符号" + Borders.SEPARATOR_CHAR + 
 "自定义多级符号" + Borders.SEPARATOR_CHAR + 
 "调节多级符号的对齐方式和对齐位置" + Borders.SEPARATOR_CHAR + 
 "改变多级符号列表的文本缩进距离" + Borders.SEPARATOR_CHAR + 
@@ -324,8 +325,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "按中文习惯控制行首和行末的字符" + Borders.SEPARATOR_CHAR + 
 "设置西文单词的换行方式" + Borders.SEPARATOR_CHAR + 
 "允许行末半角标点溢出边界" + Borders.SEPARATOR_CHAR + 
-"调整行首标点的宽度" + Borders.SEPARATOR_CHAR + 
-"自动调整中文与西文或数字之间的间距" + Borders.SEPARATOR_CHAR + 
+"调整行首标点的宽度" + Borders.SEPARATOR_CHAR) + 
+("自动调整中文与西文或数字之间的间距" + Borders.SEPARATOR_CHAR + 
 "设置同一行中不同高度文字的垂直对齐方式" + Borders.SEPARATOR_CHAR + 
 "自动调整连续全角标点符号的间距" + Borders.SEPARATOR_CHAR + 
 "自动调整字符间距时压缩全角标点符号的宽度" + Borders.SEPARATOR_CHAR + 
@@ -474,8 +475,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "编制索引" + Borders.SEPARATOR_CHAR + 
 "关于目录" + Borders.SEPARATOR_CHAR + 
 "编制目录" + Borders.SEPARATOR_CHAR + 
-"更改目录显示级别" + Borders.SEPARATOR_CHAR + 
-"单击自动生成的目录后返回目录" + Borders.SEPARATOR_CHAR + 
+"更改目录显示级别" + Borders.SEPARATOR_CHAR) + 
+("单击自动生成的目录后返回目录" + Borders.SEPARATOR_CHAR + 
 "修改索引或目录样式" + Borders.SEPARATOR_CHAR + 
 "更新索引或目录" + Borders.SEPARATOR_CHAR + 
 Borders.CLOSE_BRACKET_CHAR + 
@@ -623,8 +624,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "插入公文二维条码" + Borders.SEPARATOR_CHAR + 
 "设置公文二维条码信息" + Borders.SEPARATOR_CHAR + 
 "将条码保存为图片文件" + Borders.SEPARATOR_CHAR + 
-Borders.CLOSE_BRACKET_CHAR + 
-
+Borders.CLOSE_BRACKET_CHAR) + 
+(
 "从右向左语言" + Borders.OPEN_BRACKET_CHAR + 
 "关于从右向左语言功能" + Borders.SEPARATOR_CHAR + 
 "启用从右向左语言功能" + Borders.SEPARATOR_CHAR + 
@@ -773,8 +774,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "改变图形对象的阴影颜色" + Borders.SEPARATOR_CHAR + 
 "删除图形对象的阴影" + Borders.SEPARATOR_CHAR + 
 "为图形对象设置三维效果" + Borders.SEPARATOR_CHAR + 
-"改变图形对象的三维效果颜色" + Borders.SEPARATOR_CHAR + 
-"调整图形对象的三维效果" + Borders.SEPARATOR_CHAR + 
+"改变图形对象的三维效果颜色" + Borders.SEPARATOR_CHAR) + 
+("调整图形对象的三维效果" + Borders.SEPARATOR_CHAR + 
 "删除图形对象的三维效果" + Borders.SEPARATOR_CHAR + 
 Borders.CLOSE_BRACKET_CHAR + 
 
@@ -923,8 +924,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "IMPRODUCT" + Borders.SEPARATOR_CHAR + 
 "IMREAL" + Borders.SEPARATOR_CHAR + 
 "IMSIN" + Borders.SEPARATOR_CHAR + 
-"IMSQRT" + Borders.SEPARATOR_CHAR + 
-"IMSUB" + Borders.SEPARATOR_CHAR + 
+"IMSQRT" + Borders.SEPARATOR_CHAR) + 
+("IMSUB" + Borders.SEPARATOR_CHAR + 
 "IMSUM" + Borders.SEPARATOR_CHAR + 
 "OCT2BIN" + Borders.SEPARATOR_CHAR + 
 "OCT2DEC" + Borders.SEPARATOR_CHAR + 
@@ -1073,8 +1074,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "LOG" + Borders.SEPARATOR_CHAR + 
 "LOG10" + Borders.SEPARATOR_CHAR + 
 "MDETERM" + Borders.SEPARATOR_CHAR + 
-"MINVERSE" + Borders.SEPARATOR_CHAR + 
-"MMULT" + Borders.SEPARATOR_CHAR + 
+"MINVERSE" + Borders.SEPARATOR_CHAR) + 
+("MMULT" + Borders.SEPARATOR_CHAR + 
 "MOD" + Borders.SEPARATOR_CHAR + 
 "MROUND" + Borders.SEPARATOR_CHAR + 
 "MULTINOMIAL" + Borders.SEPARATOR_CHAR + 
@@ -1223,8 +1224,8 @@ Borders.CLOSE_BRACKET_CHAR +
 "SUBSTITUTE" + Borders.SEPARATOR_CHAR + 
 "T" + Borders.SEPARATOR_CHAR + 
 "TEXT" + Borders.SEPARATOR_CHAR + 
-"TRIM" + Borders.SEPARATOR_CHAR + 
-"UPPER" + Borders.SEPARATOR_CHAR + 
+"TRIM" + Borders.SEPARATOR_CHAR) + 
+("UPPER" + Borders.SEPARATOR_CHAR + 
 "VALUE" + Borders.SEPARATOR_CHAR + 
 "WIDECHAR" + Borders.SEPARATOR_CHAR + 
 Borders.CLOSE_BRACKET_CHAR + 
@@ -1328,6 +1329,6 @@ Borders.CLOSE_BRACKET_CHAR +
 "切换到其他视图" + Borders.SEPARATOR_CHAR + 
 "处理文档大纲" + Borders.SEPARATOR_CHAR + 
 "在表格中编辑" + Borders.SEPARATOR_CHAR + 
-Borders.CLOSE_BRACKET_CHAR + 
+Borders.CLOSE_BRACKET_CHAR) + 
 Borders.CLOSE_BRACKET_CHAR;
 }

@@ -28,8 +28,9 @@ public interface HelpMenuText {
      */
     char groupEnd = ']';
     // 每个条目以分号结尾；分组名后紧跟 '[' 开始子条目，以 ']' 结束分组
+    // Parentheses group the chain, so that javac's default stack holds it.
     String menuTree =
-            "青禾软件最终用户许可协议" + separator +
+            ("青禾软件最终用户许可协议" + separator +
                     "隐私声明" + separator +
                     "关于青禾办公 帮助系统" + separator +
                     "青禾办公 的独特功能" + separator +
@@ -178,8 +179,8 @@ public interface HelpMenuText {
                     "管理条件格式规则" + separator +
                     "编辑条件格式规则优先级" + separator +
                     "查找含有条件格式的单元格" + separator +
-                    groupEnd +
-                    "自动套用格式" + groupStart +
+                    groupEnd) +
+                    ("自动套用格式" + groupStart +
                     "自动套用单元格格式" + separator +
                     "删除自动套用的格式" + separator +
                     "扩展已有的单元格格式" + separator +
@@ -328,8 +329,8 @@ public interface HelpMenuText {
                     "使用自定义视图" + groupStart +
                     "关于自定义视图" + separator +
                     "创建自定义视图" + separator +
-                    "显示自定义视图" + separator +
-                    "删除自定义视图" + separator +
+                    "显示自定义视图" + separator) +
+                    ("删除自定义视图" + separator +
                     groupEnd +
                     "使用公式" + groupStart +
                     "创建公式" + groupStart +
@@ -478,8 +479,8 @@ public interface HelpMenuText {
                     groupEnd +
                     "财务函数" + groupStart +
                     "财务函数" + separator +
-                    "财务函数中涉及的财务术语" + separator +
-                    "ACCRINT" + separator +
+                    "财务函数中涉及的财务术语" + separator) +
+                    ("ACCRINT" + separator +
                     "ACCRINTM" + separator +
                     "AMORDEGRC" + separator +
                     "AMORLINC" + separator +
@@ -628,8 +629,8 @@ public interface HelpMenuText {
                     "RAND" + separator +
                     "RANDBETWEEN" + separator +
                     "ROMAN" + separator +
-                    "ROUND" + separator +
-                    "ROUNDDOWN" + separator +
+                    "ROUND" + separator) +
+                    ("ROUNDDOWN" + separator +
                     "ROUNDUP" + separator +
                     "SERIESSUM" + separator +
                     "SIGN" + separator +
@@ -778,8 +779,8 @@ public interface HelpMenuText {
                     "按月或星期对行排序" + separator +
                     "按笔划排序" + separator +
                     "按自定义的顺序进行排序" + separator +
-                    "按行对列进行排序" + separator +
-                    "返回排序前的表格" + separator +
+                    "按行对列进行排序" + separator) +
+                    ("返回排序前的表格" + separator +
                     groupEnd +
                     "筛选数据" + groupStart +
                     "关于筛选" + separator +
@@ -928,8 +929,8 @@ public interface HelpMenuText {
                     "显示或隐藏页字段中的项" + separator +
                     "显示页字段中的不同页" + separator +
                     "在不同的工作表中显示同一数据透视表" + separator +
-                    "为数据透视表中的数据分组" + separator +
-                    "取消组合" + separator +
+                    "为数据透视表中的数据分组" + separator) +
+                    ("取消组合" + separator +
                     groupEnd +
                     "排序" + groupStart +
                     "按升序或降序对项进行排序" + separator +
@@ -1078,8 +1079,8 @@ public interface HelpMenuText {
                     "调整自选图形或文本框中文本的边距" + separator +
                     "调整文本框的大小使其适应文本" + separator +
                     "随文本框一起旋转文本框内的文字" + separator +
-                    groupEnd +
-                    "艺术字" + groupStart +
+                    groupEnd) +
+                    ("艺术字" + groupStart +
                     "插入艺术字" + separator +
                     "改变艺术字风格" + separator +
                     "改变艺术字形状" + separator +
@@ -1228,8 +1229,8 @@ public interface HelpMenuText {
                     "编辑图表" + groupStart +
                     "改变图表类型" + separator +
                     "改变图表样式" + separator +
-                    "改变数据系列的显示次序" + separator +
-                    "改变图表的数据源" + separator +
+                    "改变数据系列的显示次序" + separator) +
+                    ("改变图表的数据源" + separator +
                     "移动或删除图表项" + separator +
                     groupEnd +
                     "预测图表趋势" + groupStart +
@@ -1348,6 +1349,6 @@ public interface HelpMenuText {
                     "设置数据格式" + separator +
                     "在工作表内移动和滚动" + separator +
                     "处理工作表" + separator +
-                    groupEnd +
+                    groupEnd) +
                     groupEnd;
 }

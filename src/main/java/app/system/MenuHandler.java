@@ -275,13 +275,13 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
     @Override
     public int handleCommand(Component comp, int id, int kind, int idx, int type, int local, int trusted) {
         if (comp instanceof DocumentView2) {
-            ((DocumentView2) comp).refreshLayout();
+            ((DocumentView2) comp).relayout();
         } else if (comp instanceof Command2) {
             ((Command2) comp).invoke(47, null);
         } else if (comp instanceof ShapeView) {
             JComponent editor = ((ShapeView) comp).getEditor();
             if (editor instanceof DocumentView2) {
-                ((DocumentView2) editor).refreshLayout();
+                ((DocumentView2) editor).relayout();
             }
         }
         AppSystem app = this.context;

@@ -43,6 +43,8 @@ public class StateRefresher
     public int activeIndex;
 
     private boolean pendingSwitch;
+    /** true while a frame is closed or activated from inside another (FrameDesktopManager, DocNode). */
+    public boolean rowMode;
 
     public ByteBitmap textHelper;
 

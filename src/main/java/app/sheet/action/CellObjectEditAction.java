@@ -239,13 +239,13 @@ public class CellObjectEditAction extends AbstractEdit {
         if(!editData.isEditing() && so != null) {
             Command2 c = context.getBook().getFrame().getActiveEditor();
             if(c != null) {
-                so.setSelected((ShapeView) c.perform(22, null), true);
-                if(context.isSlideMode() && c.perform(26, null) != null) {
-                    ((EditorView) c.perform(26, null)).getShapeMediator().synchronizeState(so);
-                    ((EditorView) c.perform(26, null)).getShapeMediator().getView().stopEdit();
+                so.setSelected((ShapeView) c.invoke(22, null), true);
+                if(context.isSlideMode() && c.invoke(26, null) != null) {
+                    ((EditorView) c.invoke(26, null)).getShapeMediator().synchronizeState(so);
+                    ((EditorView) c.invoke(26, null)).getShapeMediator().getView().stopEdit();
                 } else {
-                    ((IShapeMediator) c.perform(21, null)).synchronizeState(so);
-                    ((IShapeMediator) c.perform(21, null)).getView().stopEdit();
+                    ((IShapeMediator) c.invoke(21, null)).synchronizeState(so);
+                    ((IShapeMediator) c.invoke(21, null)).getView().stopEdit();
                 }
             }
         }
@@ -253,8 +253,8 @@ public class CellObjectEditAction extends AbstractEdit {
         // Deselects everything except so, so it ends up the only selected shape.
         if(context.isSlideMode()) {
             Command2 c = context.getBook().getFrame().getActiveEditor();
-            if(c != null && c.perform(26, null) != null) {
-                ISolidObject[] solids = ((EditorView) c.perform(26, null)).getShapeMediator().getSelectedObjects();
+            if(c != null && c.invoke(26, null) != null) {
+                ISolidObject[] solids = ((EditorView) c.invoke(26, null)).getShapeMediator().getSelectedObjects();
                 this.clearOtherSelections(context, solids);
             }
         } else {
@@ -273,7 +273,7 @@ public class CellObjectEditAction extends AbstractEdit {
         // Undo records the selection that redo later restores. Redo relies on the values captured
         // by the preceding undo. -1 outside a group is normalised to 0.
         if(undo) {
-            savedSelectMode = chart.getSelectMode();
+            savedSelectMode = chart.getSelectedElement();
             savedFlags = chart.getSelectFlags();
             if(savedSelectMode == -1 && !context.getBook().getFrame().getSelectionState().objectInfo.isInGroup())
                 savedSelectMode = 0;
@@ -293,7 +293,7 @@ public class CellObjectEditAction extends AbstractEdit {
         Command2 c = context.getBook().getFrame().getActiveEditor();
         boolean isStaffMode = false;
         // A Boolean.TRUE from command 36 skips deSelectAll.
-        if(c != null && c.perform(36, null) == Boolean.TRUE)
+        if(c != null && c.invoke(36, null) == Boolean.TRUE)
             isStaffMode = true;
         String name = null;
         if(undo) {
@@ -305,39 +305,39 @@ public class CellObjectEditAction extends AbstractEdit {
                     chart.getShapeMediator().deSelectAll();
                 }
             }
-            if(c != null && ((IShapeMediator) c.perform(21, null)).isObjectSelect()) {
-                ((IShapeMediator) c.perform(21, null)).setObjectSelected(false);
+            if(c != null && ((IShapeMediator) c.invoke(21, null)).isObjectSelect()) {
+                ((IShapeMediator) c.invoke(21, null)).setObjectSelected(false);
                 selectMode = 0;
             }
-            if(c != null && c.perform(26, null) != null && ((EditorView) c.perform(26, null)).getShapeMediator().isObjectSelect()) {
-                ((EditorView) c.perform(26, null)).getShapeMediator().setObjectSelected(false);
+            if(c != null && c.invoke(26, null) != null && ((EditorView) c.invoke(26, null)).getShapeMediator().isObjectSelect()) {
+                ((EditorView) c.invoke(26, null)).getShapeMediator().setObjectSelected(false);
                 selectMode = 0;
             }
             if(selectMode == -1 && !context.getBook().getFrame().getSelectionState().objectInfo.isInGroup())
                 selectMode = 0;
             chart.setSelectFlags(flags);
-            chart.setSelectMode(selectMode, true);
+            chart.selectElement(selectMode, true);
             chart.getChartModel().setSelectFlags(flags);
             chart.getChartModel().updateSelection();
             // The name comes from the mode the chart actually accepted, which may differ from
             // selectMode.
-            name = ColorCombo.getChartName(chart, chart.getSelectMode(), flags);
+            name = ColorCombo.getChartName(chart, chart.getSelectedElement(), flags);
             updateDefaultStyle(chart, selectMode, flags);
         } else {
             if(savedSelectMode >= 0 && !isStaffMode) {
                 chart.getShapeMediator().deSelectAll();
             }
-            if(c != null && ((IShapeMediator) c.perform(21, null)).isObjectSelect())
-                ((IShapeMediator) c.perform(21, null)).setObjectSelected(false);
-            if(c != null && (EditorView) c.perform(26, null) != null && ((EditorView) c.perform(26, null)).getShapeMediator().isObjectSelect())
-                ((EditorView) c.perform(26, null)).getShapeMediator().setObjectSelected(false);
+            if(c != null && ((IShapeMediator) c.invoke(21, null)).isObjectSelect())
+                ((IShapeMediator) c.invoke(21, null)).setObjectSelected(false);
+            if(c != null && (EditorView) c.invoke(26, null) != null && ((EditorView) c.invoke(26, null)).getShapeMediator().isObjectSelect())
+                ((EditorView) c.invoke(26, null)).getShapeMediator().setObjectSelected(false);
             if(savedSelectMode == -1 && !context.getBook().getFrame().getSelectionState().objectInfo.isInGroup())
                 savedSelectMode = 0;
             chart.setSelectFlags(savedFlags);
-            chart.setSelectMode(savedSelectMode, true);
+            chart.selectElement(savedSelectMode, true);
             chart.getChartModel().setSelectFlags(savedFlags);
             chart.getChartModel().updateSelection();
-            int mode = chart.getSelectMode();
+            int mode = chart.getSelectedElement();
 
             name = ColorCombo.getChartName(chart, mode, savedFlags);
             updateDefaultStyle(chart, mode, savedFlags);

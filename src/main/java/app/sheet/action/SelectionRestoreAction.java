@@ -36,7 +36,7 @@ public class SelectionRestoreAction extends AbstractEdit {
             tmpCellData = chart.changeLog.getObject(49, row);
             chart.changeLog.setObject(49, row, null);
         }
-        paMode = chart.getSelectMode();
+        paMode = chart.getSelectedElement();
         paFlags = chart.getSelectFlags();
     }
 
@@ -77,13 +77,13 @@ public class SelectionRestoreAction extends AbstractEdit {
     private void applyCell(boolean undo) {
         if(undo) {
             // Undo records the current selection for redo to restore.
-            destMode = chart.getSelectMode();
+            destMode = chart.getSelectedElement();
             destFlags = chart.getSelectFlags();
-            chart.setSelectMode(paMode, true);
+            chart.selectElement(paMode, true);
             chart.setSelectFlags(paFlags);
             chart.getChartModel().setSelectFlags(paFlags);
         } else {
-            chart.setSelectMode(destMode, true);
+            chart.selectElement(destMode, true);
             chart.setSelectFlags(destFlags);
             chart.getChartModel().setSelectFlags(destFlags);
         }
@@ -111,10 +111,10 @@ public class SelectionRestoreAction extends AbstractEdit {
                 try {
                     Command2 c = chart.getMainFrame().getActiveEditor();
                     if(c != null) {
-                        ((ISolidObject) chart.getHost().getSolidObject()).setSelected((ShapeView) c.perform(22, null), true);
+                        ((ISolidObject) chart.getHost().getSolidObject()).setSelected((ShapeView) c.invoke(22, null), true);
                         c.perform(44, Boolean.FALSE);
                         ((JComponent) c).repaint();
-                        ((IShapeMediator) c.perform(21, null)).getView().getComponent().requestFocusInWindow();
+                        ((IShapeMediator) c.invoke(21, null)).getView().getComponent().requestFocusInWindow();
                     }
                 } catch(Exception e) {
                 }
@@ -147,7 +147,7 @@ public class SelectionRestoreAction extends AbstractEdit {
 
         Command2 c = chart.getMainFrame().getActiveEditor();
         if(c != null) {
-            IShapeMediator im = (IShapeMediator) c.perform(21, null);
+            IShapeMediator im = (IShapeMediator) c.invoke(21, null);
             if(im != null) {
                 boolean b = im.getView().isEditing();
                 // An edit left running with nothing selected is stopped.

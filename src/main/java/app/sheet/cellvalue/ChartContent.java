@@ -44,8 +44,33 @@ public class ChartContent {
 	public ChartControl getChartControl() {
 		if (chartControl == null) {
 			chartControl = new ChartControl(model, book);
+			chartControl.changeLog = changeLog;
+			chartControl.cellIndex = cellIndex;
 		}
 		return chartControl;
+	}
+
+	/** The sheet store that holds the chart's cell, and that cell's index (-1 before it is placed). */
+	private emo.doors.ChangeLog changeLog;
+
+	private int cellIndex = -1;
+
+	public emo.doors.ChangeLog getChangeLog() {
+		return changeLog;
+	}
+
+	public int getCellIndex() {
+		return cellIndex;
+	}
+
+	/** Places the chart in cell index of the store; the control, once made, is told too. */
+	public void setCell(emo.doors.ChangeLog changeLog, int cellIndex) {
+		this.changeLog = changeLog;
+		this.cellIndex = cellIndex;
+		if (chartControl != null) {
+			chartControl.changeLog = changeLog;
+			chartControl.cellIndex = cellIndex;
+		}
 	}
 
 	public ISolidObject getSolidObject() {

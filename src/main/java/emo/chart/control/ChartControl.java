@@ -257,4 +257,31 @@ public class ChartControl extends JComponent {
         mediator = null;
         clearSelection();
     }
+
+    /** The sheet store that holds the chart's cell, and the index of that cell (-1 before it is placed). */
+    public emo.doors.ChangeLog changeLog;
+
+    public int cellIndex = -1;
+
+    private int selectFlags;
+
+    private int subSelection;
+
+    /** The flags of the selected element (which parts of it are marked). */
+    public int getSelectFlags() {
+        return selectFlags;
+    }
+
+    public void setSelectFlags(int flags) {
+        this.selectFlags = flags;
+    }
+
+    /** The selected sub-part of the selected element; -1 when none is. */
+    public int getSubSelection() {
+        return subSelection;
+    }
+
+    public void setSubSelection(int subSelection) {
+        this.subSelection = subSelection;
+    }
 }

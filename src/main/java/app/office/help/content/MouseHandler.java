@@ -45,8 +45,9 @@ public interface MouseHandler {
 
     // Help topic tree: every entry ends with MENU_SEPARATOR; a submenu title is followed by
     // SUBMENU_START, its entries and a closing SUBMENU_END.
+    // Parentheses group the chain, so that javac's default stack holds it.
     String menuData=
-		"示例软件最终用户许可协议" + MENU_SEPARATOR +
+		("示例软件最终用户许可协议" + MENU_SEPARATOR +
 		"隐私声明" + MENU_SEPARATOR +
 		"关于示例Office 帮助系统" + MENU_SEPARATOR +
 		"示例Office 的独特功能" + MENU_SEPARATOR +
@@ -195,8 +196,8 @@ public interface MouseHandler {
 				"删除自定义样式" + MENU_SEPARATOR +
 				"将文档中的样式复制到其他文档或模板" + MENU_SEPARATOR + SUBMENU_END + SUBMENU_END +
 		"使用文本和语言工具" + SUBMENU_START +
-			"使用词典查询单词" + MENU_SEPARATOR +
-			"简繁体中文相互转换" + MENU_SEPARATOR +
+			"使用词典查询单词" + MENU_SEPARATOR) +
+			("简繁体中文相互转换" + MENU_SEPARATOR +
 			"插入编号" + MENU_SEPARATOR +
 			"插入当前日期或时间" + MENU_SEPARATOR +
 			"插入符号和特殊字符"  + SUBMENU_START +
@@ -345,8 +346,8 @@ public interface MouseHandler {
 				"设置图片水印背景" + MENU_SEPARATOR +
 				"删除背景或水印" + MENU_SEPARATOR + SUBMENU_END +
 			"设置边框和底纹" + SUBMENU_START +
-				"关于边框和底纹" + MENU_SEPARATOR +
-				"添加边框" + MENU_SEPARATOR +
+				"关于边框和底纹" + MENU_SEPARATOR) +
+				("添加边框" + MENU_SEPARATOR +
 				"设置页面边框" + MENU_SEPARATOR +
 				"删除页面边框" + MENU_SEPARATOR +
 				"设置段落边框的边距" + MENU_SEPARATOR +
@@ -495,8 +496,8 @@ public interface MouseHandler {
 				"更改表格中文字的方向" + MENU_SEPARATOR +
 				"在表格单元格中插入制表符" + MENU_SEPARATOR + SUBMENU_END +
 			"表格与文本相互转换" + SUBMENU_START +
-				"将表格转换成文本" + MENU_SEPARATOR +
-				"将文本转换成表格" + MENU_SEPARATOR + SUBMENU_END +
+				"将表格转换成文本" + MENU_SEPARATOR) +
+				("将文本转换成表格" + MENU_SEPARATOR + SUBMENU_END +
 			"排序" + SUBMENU_START +
 				"对表格中的选定列快速排序" + MENU_SEPARATOR +
 				"仅对列排序" + MENU_SEPARATOR +
@@ -645,8 +646,8 @@ public interface MouseHandler {
 				"旋转图形对象" + MENU_SEPARATOR +
 				"移动图形对象" + MENU_SEPARATOR +
 				"翻转图形对象" + MENU_SEPARATOR +
-				"对齐图形对象" + MENU_SEPARATOR +
-				"等距离排列图形对象" + MENU_SEPARATOR +
+				"对齐图形对象" + MENU_SEPARATOR) +
+				("等距离排列图形对象" + MENU_SEPARATOR +
 				"相对于页面、文字或其他参照物定位图形对象" + MENU_SEPARATOR +
 				"设置文字与图形对象的环绕方式" + MENU_SEPARATOR +
 				"为图形对象设置可选文字" + MENU_SEPARATOR +
@@ -795,8 +796,8 @@ public interface MouseHandler {
 				"MIRR" + MENU_SEPARATOR +
 				"NOMINAL" + MENU_SEPARATOR +
 				"NPER" + MENU_SEPARATOR +
-				"NPV" + MENU_SEPARATOR +
-				"NUM2TXT" + MENU_SEPARATOR +
+				"NPV" + MENU_SEPARATOR) +
+				("NUM2TXT" + MENU_SEPARATOR +
 				"ODDFPRICE" + MENU_SEPARATOR +
 				"ODDFYIELD" + MENU_SEPARATOR +
 				"ODDLPRICE" + MENU_SEPARATOR +
@@ -945,8 +946,8 @@ public interface MouseHandler {
 				"CONFIDENCE" + MENU_SEPARATOR +
 				"CORREL" + MENU_SEPARATOR +
 				"COUNT" + MENU_SEPARATOR +
-				"COUNTA" + MENU_SEPARATOR +
-				"COVAR" + MENU_SEPARATOR +
+				"COUNTA" + MENU_SEPARATOR) +
+				("COVAR" + MENU_SEPARATOR +
 				"CRITBINOM" + MENU_SEPARATOR +
 				"DEVSQ" + MENU_SEPARATOR +
 				"EXPONDIST" + MENU_SEPARATOR +
@@ -1095,8 +1096,8 @@ public interface MouseHandler {
 					"绘制流程图" + MENU_SEPARATOR + SUBMENU_END + SUBMENU_END +
 			"基本操作及格式化" + SUBMENU_START +
 				"科教编辑框中式子的编辑操作" + MENU_SEPARATOR +
-				"科教编辑框中的格式操作" + MENU_SEPARATOR +
-				"使用连接线" + MENU_SEPARATOR +
+				"科教编辑框中的格式操作" + MENU_SEPARATOR) +
+				("使用连接线" + MENU_SEPARATOR +
 				"选中并移动元器件" + MENU_SEPARATOR +
 				"组合多个元器件后调整大小并进行旋转" + MENU_SEPARATOR +
 				"调整元器件中液体的高度和颜色" + MENU_SEPARATOR +
@@ -1130,6 +1131,6 @@ public interface MouseHandler {
 			"处理域" + MENU_SEPARATOR +
 			"拆分窗口" + MENU_SEPARATOR +
 			"切换到其他视图" + MENU_SEPARATOR +
-			"处理文档大纲" + MENU_SEPARATOR +
+			"处理文档大纲" + MENU_SEPARATOR) +
 			"在表格中编辑" + MENU_SEPARATOR + SUBMENU_END + SUBMENU_END;
 }
