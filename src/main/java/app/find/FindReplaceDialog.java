@@ -169,7 +169,7 @@ public class FindReplaceDialog extends KeyNavDialog
             }
         }
         if (dlg != null && sheetView != null) {
-            dlg.updateFromSheet((SheetView) sheetView.getSystem().getActiveView(), sheetView.getWorkbook());
+            dlg.updateFromSheet((SheetView) sheetView.getSystem().getCurrentPage(), sheetView.getWorkbook());
         }
         return true;
     }
@@ -207,7 +207,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
         // The full dialog requires a SheetView as the active view. Both the wrap option and the
         // cell extension below are read through it.
-        SheetView sheetView = (SheetView) workbook.getActiveView();
+        SheetView sheetView = (SheetView) workbook.getCurrentPage();
         wrapOption = new ErrorLogger(sheetView.getWorkbook()).wrapAround;
         this.owner = owner;
         setTitle("查找与替换");
@@ -295,7 +295,7 @@ public class FindReplaceDialog extends KeyNavDialog
         // Teardown on close. The compound edit is ended and embedded under "替换", so all
         // replacements of this session undo as one step. This happens only if an active view
         // exists, and the edit is dropped either way.
-        SheetView sheetView = (SheetView) workbook.getActiveView();
+        SheetView sheetView = (SheetView) workbook.getCurrentPage();
         if (undoHistory != null && sheetView != null) {
             undoHistory.end();
             EmbedHelper.embedInto(undoHistory, sheetView.getWorkbook(), "替换");
@@ -335,12 +335,12 @@ public class FindReplaceDialog extends KeyNavDialog
     /** After the base handling, refreshes the panel and the result table when result is 0. */
     @Override
     public boolean toggleOffscreen(int result) {
-        SheetView sheetView = (SheetView) workbook.getActiveView();
+        SheetView sheetView = (SheetView) workbook.getCurrentPage();
         // The base handling runs first, so the refresh below uses whatever view is active after
         // it. Results on removed sheets are purged only when result is 0.
         boolean ret = super.toggleOffscreen(result);
         SheetView sv2;
-        if (ret && result == 0 && controller != null && (sv2 = (SheetView) workbook.getActiveView()) != null) {
+        if (ret && result == 0 && controller != null && (sv2 = (SheetView) workbook.getCurrentPage()) != null) {
             controller.onDocumentChanged(sv2, sv2.getWorkbook());
         }
         if (result == 0 && controller.resultTable != null) {
@@ -352,7 +352,7 @@ public class FindReplaceDialog extends KeyNavDialog
     public void updateFromSheet(SheetView sheetView, Workbook2 workbook) {
         // The sheetView argument is ignored; the active view of this dialog's system is used
         // instead.
-        controller.onDocumentChanged((SheetView) this.workbook.getActiveView(), workbook);
+        controller.onDocumentChanged((SheetView) this.workbook.getCurrentPage(), workbook);
     }
 
     public void refresh() {
@@ -365,7 +365,7 @@ public class FindReplaceDialog extends KeyNavDialog
         if (workbook == null) {
             return;
         }
-        SheetView curSheetDoc = (SheetView) workbook.getActiveView();
+        SheetView curSheetDoc = (SheetView) workbook.getCurrentPage();
         // Without a search source every action needs an active sheet view.
         if (sourceRange == null && curSheetDoc == null) {
             return;

@@ -15,7 +15,7 @@ import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
 import app.util.RangeResolver;
 import app.sheet.util.SheetUtil;
-import app.util.StringUtil;
+import app.sheet.util.StringUtil;
 
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -201,7 +201,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 				// the same book, compared case-insensitively.
 				if (sheetName == null) {
 					sheetName = addrs[i].bookFile;
-					Document2 book2 = this.sheet.getControl().getSystem().getDocumentManager().getDocument(sheetName);
+					Document2 book2 = this.sheet.getControl().getSystem().getDoorManager().getDocument(sheetName);
 					if (book2 == null) {
 						if (dlg)
 							MessageDialog.showMessage(this.ownerFrame, "w10071");
@@ -316,7 +316,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 					SheetLayout.clipRanges(sheet.getRangeBounds(), ranges);
 					if (!sheet.getControl().getSystem().getSheetNavigator().navigateTo(book.getControl(), sheet))
 						return null;
-					SheetView sv = (SheetView) this.sheet.getControl().getSystem().getActiveView();
+					SheetView sv = (SheetView) this.sheet.getControl().getSystem().getCurrentPage();
 					Sheet sh = sv.getSheet();
 					int protectValue = sh.getProtectionFlags();
 					// On a protected sheet the selection goes ahead only if bit 1 or bit 2 of the
@@ -348,7 +348,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 				if (this.sheet.getControl().getSystem().rangePicker.isActive())
 					// Cancel an active range pick before changing the selection.
 					this.sheet.getControl().getSystem().rangePicker.cancel();
-				SheetView sv = (SheetView) this.sheet.getControl().getSystem().getActiveView();
+				SheetView sv = (SheetView) this.sheet.getControl().getSystem().getCurrentPage();
 				// The last range sets the active cell and the scroll target.
 				CellRange range1 = (CellRange) ranges.get(ranges.size() - 1);
 				ensureVisible(sv, range1.getFirstRow(), range1.getFirstColumn(), range1.getLastRow(), range1.getLastColumn());
@@ -383,11 +383,11 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	public static void setRangeContents(AppSystem system, String fileName, int openSheetIndex, int startRow, int startColumn, int rowCount, int columnCount) {
 		if (fileName == null || fileName.length() == 0)
 			return;
-		if (!system.getDocumentManager().hasDocument(fileName)) {
+		if (!system.getDoorManager().findByName(fileName)) {
 			MessageDialog.showTitledMessage("w10685", fileName, "");
 			return;
 		}
-		Document2 dc = system.getDocumentManager().getDocument(fileName);
+		Document2 dc = system.getDoorManager().getDocument(fileName);
 		Workbook2 book = dc.getWorkbook();
 		if (book == null) {
 			MessageDialog.showTitledMessage("w10685", fileName, "");
@@ -415,7 +415,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			if (!book.getRangeChecker().accepts((CellRange[]) vec.toArray(new CellRange[vec.size()])))
 				return;
 			sheet.setSelection(vec, startRow, startColumn, true);
-			SheetView sheetview = (SheetView) system.getActiveView();
+			SheetView sheetview = (SheetView) system.getCurrentPage();
 			if (sheetview != null) {
 				sheet.getSelectionNotifier().selectionChanged(sheet);
 				ensureVisible(sheetview, startRow, startColumn, endR, endC);
@@ -436,7 +436,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 					for (int index = objects.length; index-- > 0;) {
 						if (objects[index] == null)
 							continue;
-						objects[index].setSelected(((SheetView) system.getActiveView()).getDrawingView(), false);
+						objects[index].setSelected(((SheetView) system.getCurrentPage()).getDrawingView(), false);
 						if (objects[index].getObjectType() == 3 && objects[index].getDataByPointer() != null) {
 							CellValidator validator = (CellValidator) objects[index].getDataByPointer();
 							v = validator.getEditorView();
@@ -454,7 +454,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		if (book.getSelectedSheetIndexes().length > 1)
 			book.setSelectedSheetIndexes(new int[] { book.indexOf(sheet) });
 		if (!sheet.isObjectSheet()) {
-			SheetView sheetview = (SheetView) system.getActiveView();
+			SheetView sheetview = (SheetView) system.getCurrentPage();
 			if (sheetview == null)
 				return;
 			int endR = startRow + rowCount - 1;
@@ -487,7 +487,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			return null;
 		}
 		Vector vec = new Vector();
-		DocumentManager ucds = book.getControl().getSystem().getDocumentManager();
+		DocumentManager ucds = book.getControl().getSystem().getDoorManager();
 		for (int i = 0; i < addrs.length; i++) {
 			if (i == 0) {
 				// The first area's sheet becomes the reference. A later area with index -1 is
@@ -641,7 +641,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 	 */
 	protected void selectCells(Vector ranges) {
 		// Mark each range through the active view's selection handler.
-		SheetView sv = (SheetView) this.sheet.getControl().getSystem().getActiveView();
+		SheetView sv = (SheetView) this.sheet.getControl().getSystem().getCurrentPage();
 		if (sv == null)
 			return;
 		SelectionHandler shl = sv.getSelectionHandler();

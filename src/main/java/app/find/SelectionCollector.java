@@ -1152,8 +1152,8 @@ public class SelectionCollector extends RangeReferenceHelper
 		// last sheet. The two ends are swapped when they are given in reverse.
 		if( mergedRange.firstSheetId != mergedRange.lastSheetId )
 		{
-			sheetStart = sheet.getOrderOfIndex( mergedRange.firstSheetId );
-			sheetEnd   = sheet.getOrderOfIndex( mergedRange.lastSheetId );
+			sheetStart = sheet.getSheetPosition( mergedRange.firstSheetId );
+			sheetEnd   = sheet.getSheetPosition( mergedRange.lastSheetId );
 			
             if( sheetEnd < sheetStart )
             {
@@ -1527,8 +1527,8 @@ public class SelectionCollector extends RangeReferenceHelper
 	        			
 	        			if( m.firstSheetId != m.lastSheetId )
 	        			{
-	        				sheetStart = book.getOrderOfIndex( m.firstSheetId );
-	        				sheetEnd   = book.getOrderOfIndex( m.lastSheetId );
+	        				sheetStart = book.getSheetPosition( m.firstSheetId );
+	        				sheetEnd   = book.getSheetPosition( m.lastSheetId );
 	        				
 	        	            if( sheetEnd < sheetStart )
 	        	            {

@@ -1727,7 +1727,7 @@ public class BarManager extends DockLayout implements ActionListener
                 if (item != null)
                 {
                     if (modeChanged)
-                        item.refresh();
+                        item.rebuild();
                 }
                 else
                 {

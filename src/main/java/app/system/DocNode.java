@@ -770,7 +770,7 @@ public class DocNode extends TreeNodeBase
 		// Returns 2 for an invalid name, 3 when there is no row, 1 for a case-insensitive clash
 		// within the same type, and 0 when renamed.
 		if (name == null || name.length() == 0
-				|| (SheetUtil.isValidName(name) == false)) {
+				|| (SheetUtil.isValidCellName(name) == false)) {
 			return 2;
 		}
 

@@ -69,7 +69,7 @@ public class RecentFiles implements ActionListener
 				// The stored position i travels in the upper 16 bits of the item id.
 				item = MenuItemData.createComponent(path, this, i << 16, flags, c);
 				if(item instanceof MenuButton)
-					((MenuButton)item).disableFlags |= 0x10000000;
+					((MenuButton)item).optionFlags |= 0x10000000;
 				item.setEnabled(hasWindow);
 				list.add(item);
 			}

@@ -1324,7 +1324,7 @@ public class SplitPanel extends JPanel
             }
 
             String label = (String)this.resolveText(textId, items, index + 1);
-            panel.label = label;
+            panel.subtitle = label;
             Object title = this.resolveText(textId, items, index + 2);
             panel.title = title instanceof String?(String)title:label;
             return component;

@@ -348,7 +348,7 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 		qG = this.dragState > 0 ? owner.getGraphics() : null;
 		if (qG != null) {
 			if (e == 0) {
-				ThemeManager.bufferFlags |= 0x4000;
+				ThemeManager.refreshCount |= 0x4000;
 			}
 			qG.setXORMode(Color.gray);
 			// Redrawing the last preview rectangle in XOR erases it, so dragBounds must always

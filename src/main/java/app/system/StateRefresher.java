@@ -68,7 +68,7 @@ public class StateRefresher
         graphChange = true;
         activeIndex = -1;
         holder4 = this;
-        nodeKind = 2;
+        state = 2;
     }
 
     @Override
