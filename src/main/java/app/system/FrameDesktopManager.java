@@ -2082,7 +2082,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		}
 
 		app.actionRouter.dispatchCommand(4233, doc);
-		DocumentFileHandler.resetSuppressFlag();
+		DocumentFileHandler.resetSuppressDialog();
 		return type;
 	}
 

@@ -8,7 +8,7 @@ import app.paste.ClipPasteHelper;
 import app.text.style.group.GroupManager;
 import app.ui.ThemeManager;
 import app.convert.DocumentIo;
-import app.editor.assist.CellRecord;
+import app.base.CellRecord;
 import app.preview.cache.PreviewCache;
 
 import emo.doors.DoorsDocument;
@@ -210,8 +210,8 @@ public IClipBoard() {
 			if (item == null || item.getAssistant() == null) {
 				return false;
 			}
-			CellRecord assistant = item.getAssistant();
-			return assistant.hasFlag(12);
+			ClipAssistant assistant = item.getAssistant();
+			return assistant.checkFlag(12);
 		}
 	}
 	
@@ -224,8 +224,8 @@ public IClipBoard() {
 			if (item == null || item.getAssistant() == null) {
 				return false;
 			}
-			CellRecord assistant = item.getAssistant();
-			return assistant.hasFlag(8) || assistant.hasFlag(10);
+			ClipAssistant assistant = item.getAssistant();
+			return assistant.checkFlag(8) || assistant.checkFlag(10);
 		}
 	}
 	public final static int STANDARD = 0;
@@ -468,7 +468,7 @@ public IClipBoard() {
 				ClipItem clipItem = (ClipItem) clipItemList.get(size - 1);
 				if (!clipItem.isFromSystem() && clipItem.getMainControl() == control) {
 					if (clipItem.getAssistant() != null) {
-						clipItem.getAssistant().onEvent(5, clipItem);
+						clipItem.getAssistant().dispatch(5, clipItem);
 					}
 					// Items owned by the closing window are rebuilt as system items carrying only
 					// HTML, image, text and the private-format file. An item left with no content
@@ -517,14 +517,14 @@ public IClipBoard() {
 			
 			ObjectLinker.updateLinks(control, clipItem);
 			if (processAll(0, null, null) == null) {
-				CellRecord assist = clipItem.getAssistant(); 
+				ClipAssistant assist = clipItem.getAssistant(); 
 					if (assist.getStatus() != 0) {
 						return;
 					}
 					// Example: 20 × 6 = 120 exceeds 100 and asks the user first. Any answer other
 					// than 0 sets bit 8 and drops the pending item.
-					if (((Integer)assist.getProperty(2)).intValue()
-							* ((Integer)assist.getProperty(3)).intValue() > 100) {
+					if (((Integer)assist.query(2)).intValue()
+							* ((Integer)assist.query(3)).intValue() > 100) {
 						int i = MessageDialog.showErrorCode("w51269");
 						if (i != 0)
 						{
@@ -562,10 +562,10 @@ public IClipBoard() {
 		for (int i = 0; i < clipItemList.size(); i++) {
 			ClipItem clipItem = (ClipItem) clipItemList.get(i);
 			if (!clipItem.isFromSystem()) {
-				CellRecord assist = clipItem.getAssistant(); 
+				ClipAssistant assist = clipItem.getAssistant(); 
 				if (assist != null ) {
 					if (assist.getStatus() == 0 )
-						 assist.onEvent(2, clipItem.getDataBinder(), doc);
+						 assist.dispatch(2, clipItem.getDataBinder(), doc);
 				}
 			}
 		}
@@ -578,10 +578,10 @@ public IClipBoard() {
 		for (int i = 0; i < clipItemList.size(); i++) {
 			ClipItem clipItem = (ClipItem) clipItemList.get(i);
 			if (!clipItem.isFromSystem()) {
-				CellRecord assist = clipItem.getAssistant();
+				ClipAssistant assist = clipItem.getAssistant();
 				if (assist != null) {
 					if (assist.getStatus() == 0)
-						assist.onEvent(2, clipItem.getDataBinder(), doc);
+						assist.dispatch(2, clipItem.getDataBinder(), doc);
 				}
 			}
 		}
