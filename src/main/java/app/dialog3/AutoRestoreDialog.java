@@ -73,7 +73,7 @@ public class AutoRestoreDialog extends KeyNavDialog implements ActionListener {
 					// 仅FTP类型的文件需要预处理
 					if (a.toLowerCase().startsWith("ftp://"))
 						a = SaveAsDialog.downloadFtpFile(sys, a);
-					sys.router.open(a, 4, 1, "");
+					sys.fileHandler.open(a, 4, 1, "");
 				}
 			}
 		}

@@ -362,7 +362,7 @@ public class MacroRunner {
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 		int nf = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 
-		doc.getWorkbook().moveItem(doc.getWorkbook().getItem(id), nf);
+		doc.getWorkbook().moveItem(doc.getWorkbook().getSheetById(id), nf);
 	}
 
 	/**
@@ -382,7 +382,7 @@ public class MacroRunner {
 		Workbook2 sd = doc.getWorkbook();
 		if (sd != null) {
 			// The item at id must be a Cell2, or the cast throws.
-			Cell2 cell = (Cell2) sd.getItem(id);
+			Cell2 cell = (Cell2) sd.getSheetById(id);
 
 			cell.applyFormat(TextFormatter.build(cell, pos, nf, sub, len, false), flag, 512);
 		}
@@ -400,7 +400,7 @@ public class MacroRunner {
 		// 设置格式
 		Workbook2 sd = doc.getWorkbook();
 		if (sd != null)
-			sd.getItem(id).setTextStyle(n0, n1, sub, n2, flag);
+			sd.getSheetById(id).setTextStyle(n0, n1, sub, n2, flag);
 	}
 
 	/**
@@ -435,11 +435,11 @@ public class MacroRunner {
 					ImageUtils.release(nul);
 					TypeCodes.registerPair(log, tail);
 					// 将关联的计算上下文转到新记录
-					CalcContext context = AppLookup.getState().findFor(log);
+					CalcContext context = AppLookup.getRegistry().findModel(log);
 					if (context != null) {
-						AppLookup.getState().remove(log);
+						AppLookup.getRegistry().removeModel(log);
 						context.setTarget(tail);
-						AppLookup.getState().put(context, tail);
+						AppLookup.getRegistry().registerModel(tail, context);
 						UnitConverter.refresh(context);
 					}
 					// The flag is copied last, after the new log is fully linked.
@@ -492,7 +492,7 @@ public class MacroRunner {
 			// Mode 3 asks computeRange for its alternate range.
 			int[] pos$ = csv.computeRange(doc.getSystem(), field, sub$ == 3);
 			// The source workbook is taken before release() is called on the exporter.
-			Workbook2 sd$ = csv.getSourceDocument().getWorkbook();
+			Workbook2 sd$ = csv.getDocument().getWorkbook();
 
 			csv.release();
 
@@ -506,8 +506,8 @@ public class MacroRunner {
 
 			// 从奇数位的编号中找到第一个满足条件的项
 			for (int j = 1; j < num; j += 2) {
-				item = sd.getItem(idList[j]);
-				if (item.isBlank())
+				item = sd.getSheetById(idList[j]);
+				if (item.isSheetEmpty())
 					break;
 			}
 

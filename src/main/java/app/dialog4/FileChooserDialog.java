@@ -177,7 +177,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
 
         this.neighborhoodEnabled = AttrTable.isAvailable();
 
-        this.settings = appContext.getDoorManager().getSettings(0);
+        this.settings = appContext.getDoorManager().getTable(0);
 
         this.ftpSession = new FtpClient();
 

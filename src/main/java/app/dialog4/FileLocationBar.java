@@ -1295,6 +1295,16 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     }
 
     /**
+     * Forgets the navigation history (as releaseResources does, but the bar stays usable).
+     */
+    public void clearHistory() {
+        if (this.history != null) {
+            this.history.removeAllElements();
+        }
+        this.currentHistoryEntry = null;
+    }
+
+    /**
      * Release resources.
      */
     public void releaseResources() {

@@ -74,4 +74,14 @@ public interface FormulaValue {
     Object getCachedValue();
 
     void setCachedValue(Object value);
+
+    /** The id of the sheet the formula was compiled for. */
+    int getSheetId();
+
+    void setSheetId(int sheetId);
+
+    /** The calculation mode the formula was built with (the sheet's calc mode). */
+    byte getCalcMode();
+
+    void setCalcMode(byte calcMode);
 }

@@ -580,6 +580,11 @@ public class SheetView extends JPanel implements Command2 {
         return selection.size() > 1;
     }
 
+    /** Whether any range is selected. */
+    public boolean hasSelection() {
+        return selection != null && !selection.isEmpty();
+    }
+
     public SelectionController getSelectionController() {
         return selectionController;
     }
@@ -780,6 +785,11 @@ public class SheetView extends JPanel implements Command2 {
         if (focus) {
             requestFocusInWindow();
         }
+    }
+
+    /** Whether the cell grid (not a drawn object) holds the selection focus, as setCellFocus set it. */
+    public boolean isCellFocus() {
+        return this.cellFocus;
     }
 
     public JComponent getGridComponent() {

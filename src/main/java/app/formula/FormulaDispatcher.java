@@ -19,7 +19,7 @@ import app.reference.ReferenceData;
 import app.dialog3.MacroRunner;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.ReferenceResolver;
-import app.sheet.util.TextUtil;
+import app.sheet.util.SheetUtil;
 import b.g.format.NumberFormatter;
 import app.core.layout.style.CellText;
 import app.paste.CellRange;
@@ -523,7 +523,7 @@ public class FormulaDispatcher {
         if (obj instanceof ObjectValue)
             obj = ((ObjectValue) obj).getRawValue();
         if (obj instanceof CellText)
-            obj = TextUtil.getCellText((CellText) obj);
+            obj = SheetUtil.getCellText((CellText) obj);
         return obj;
     }
 

@@ -33,7 +33,7 @@ import app.sheet.formula.token.kind.NameToken;
 import app.formula2.operand.Operand;
 import app.sheet.formula.token.kind.SerialToken;
 import app.sheet.formula.token.kind.StringToken;
-import app.sheet.model.ConditionalRange;
+import app.door.check.Region;
 import app.sheet.model.RefAdjuster;
 import app.sheet.model.RegionAdjuster;
 import app.door.check.ValidationRange;
@@ -42,8 +42,8 @@ import app.sheet.model.link.LinkCache;
 import app.autofill.DefinedNameManager;
 import app.paste.CellRange;
 import app.paste.PasteHelper;
-import app.sheet.model.rule.ConditionalFormat;
-import app.sheet.model.rule.ConditionalRule;
+import app.link.area.ElementList;
+import app.link.area.CellFormatRule;
 import app.sheet.model.rule.LinkTarget;
 import app.sheet.model.rule.RegionFormula;
 import app.sheet.select.SelectionRange;
@@ -52,7 +52,7 @@ import app.editor.keyinput.FormulaBar;
 import app.editor2.SheetView;
 import app.util.AppMode;
 import app.util.RefDecoder;
-import app.util.TextUtil;
+import app.sheet.util.SheetUtil;
 import emo.doors.CellArea;
 import emo.doors.DocObject;
 import application.workbooks.workbook.documents.Document;
@@ -1318,15 +1318,15 @@ public final class FormulaTokens {
                     }
                 }
             }
-            Vector cRangeSet = dNSheet.getConditionalFormats();
+            Vector cRangeSet = dNSheet.getConditionalRegions();
             if (cRangeSet != null) {
                 int cLen = cRangeSet.size();
                 while (cLen-- > 0) {
-                    ConditionalRange gObj = (ConditionalRange) cRangeSet.get(cLen);
+                    Region gObj = (Region) cRangeSet.get(cLen);
                     if (gObj == null) continue;
-                    ConditionalFormat cFormat = gObj.getFormat();
+                    ElementList cFormat = gObj.getElements();
                     if (cFormat == null) continue;
-                    ConditionalRule[] cRows = cFormat.getRules();
+                    CellFormatRule[] cRows = cFormat.getRules();
                     if (cRows == null) continue;
                     int cLen2 = cRows.length;
                     while (cLen2-- > 0) {
@@ -1346,7 +1346,7 @@ public final class FormulaTokens {
                 while (cLen-- > 0) {
                     ValidationRange fRange = (ValidationRange) valueVec.get(cLen);
                     if (fRange == null) continue;
-                    ValidationRule dvRule = fRange.getRule();
+                    ValidationRule dvRule = fRange.getValidation();
                     if (dvRule == null) continue;
                     if (dvRule.getFormula1() instanceof FormulaValue) {
                         relinkFormula(book, target, cSheet, dSheet, (FormulaValue) dvRule.getFormula1(), modBook);
@@ -2880,7 +2880,7 @@ public final class FormulaTokens {
             sheet.showSheet(targetID);
         }
         sheet.setSelection(pRanges);
-        sheet.setActiveCell(sheet.getActiveSheet(), firstRow, firstCol);
+        sheet.getActiveSheet().setActiveCell(firstRow, firstCol);
         if (app.getViewMode() != 4) {
             sheet.grabFocus();
         }
@@ -3337,7 +3337,7 @@ public final class FormulaTokens {
             if (!(value instanceof CellText)) {
                 return encodeCode(117);
             }
-            cText = encodeString(dn, TextUtil.toText((CellText) value));
+            cText = encodeString(dn, SheetUtil.getCellText((CellText) value));
         }
         return cText;
     }

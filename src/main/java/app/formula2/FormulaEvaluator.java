@@ -62,7 +62,7 @@ public final class FormulaEvaluator{
         return evaluateWith(str, null, 1);
     }
     public static double evaluateInSheet(AppSystem appSys, String str){
-        return evaluateWith(str, appSys.getDoorManager().getMainControl().getActiveTable().getSheet(), 3);
+        return evaluateWith(str, ((SheetView)appSys.getDoorManager().getMainControl().getCurrentPage()).getSheet(), 3);
     }
 
     public static double evaluateInCellFull(String str, Sheet sheet){

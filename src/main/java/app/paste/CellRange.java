@@ -1732,6 +1732,11 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return row >= getStartRow() && row <= getEndRow() && col >= getStartCol() && col <= getEndCol();
 	}
 
+	/** Whether this range lies wholly inside the given rectangle. */
+	public boolean isInside(int startRow, int startCol, int endRow, int endCol) {
+		return getStartRow() >= startRow && getEndRow() <= endRow && getStartCol() >= startCol && getEndCol() <= endCol;
+	}
+
 	/** The range both this range and the other cover, or null when they do not overlap. */
 	public CellRange intersect(CellRange other) {
 		if (!intersects(other)) {

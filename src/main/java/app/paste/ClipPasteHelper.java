@@ -577,8 +577,8 @@ public class ClipPasteHelper {
                             .getDocumentView();
                     // The caret is read after the edit is finished, so the input bar goes back to
                     // that spot.
-                    column = (int) docView.getCaretX();
-                    row = (int) docView.getCaretY();
+                    column = (int) docView.getCaret().getLocation().x;
+                    row = (int) docView.getCaret().getLocation().y;
                     String content = docView.getText();
                     SheetRangeUtil.appendTextToCell(docView.getDocument(),
                             content);
@@ -1000,7 +1000,7 @@ public class ClipPasteHelper {
         IShapeMediator mediator;
         // An open shape text editor is committed, unless an equation is selected, in which case
         // its edit is aborted.
-        if (view != null && (mediator = view.getEditMediator()) != null && mediator.getView().getEditor() != null && !system.selectionCache.isComboEditing()) {
+        if (view != null && (mediator = view.getEditMediator()) != null && mediator.getView().getEditor() != null && !((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
             int aID = system.getAutoShapeManager().getSelectEquation();
             if (aID != -1) {
                 system.getHelpProvider().abortEdit(system);
@@ -1061,7 +1061,7 @@ public class ClipPasteHelper {
         }
 
         // Put the selected shapes on the clipboard
-        if (view.getChartEditor().isSelected() && !system.selectionCache.isComboEditing() || objects != null) {
+        if (view.getChartEditor().isSelected() && !((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing() || objects != null) {
             // Read before cancelCutAndReset runs.
             ISolidObject[] selectedObjects = view.getShapeMediator().getSelectedObjects(3);
             cancelCutAndReset(system);
@@ -1104,11 +1104,11 @@ public class ClipPasteHelper {
         }
 
         // Finish editing in the formula bar
-        if (system.selectionCache.isComboEditing()) {
+        if (((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
             app.editor.toolstate.DocumentView2 fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditor();
             fe.getController().finish(fe);
             return true;
-        } else if (system.selectionCache.isFieldEditing()) {
+        } else if (((app.editor.keyinput.FormulaBar) system.selectionCache).isFormulaFieldFocused()) {
             app.editor.toolstate.DocumentView2 fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).formulaField;
             fe.getController().finish(fe);
             return true;
@@ -1479,7 +1479,7 @@ public class ClipPasteHelper {
             emo.text.input.CellEditorComponent c = (emo.text.input.CellEditorComponent) ece;
             c.getDocumentView().getController().paste(c.getDocumentView(), types);
             // A paste while field editing leaves the document marked as unmodified.
-            if (system.selectionCache.isFieldEditing()) {
+            if (((app.editor.keyinput.FormulaBar) system.selectionCache).isFormulaFieldFocused()) {
                 c.getDocumentView().getDocument().setModified(false);
             }
             String text = c.getDocumentView().getText();
@@ -1488,18 +1488,18 @@ public class ClipPasteHelper {
                 text = text.substring(0, text.length() - 1);
             }
             SheetRangeUtil.appendTextToCell(system, text);
-            int caretXinDoc = (int) c.getDocumentView().getCaretX();
-            int caretYinDoc = (int) c.getDocumentView().getCaretY();
+            int caretXinDoc = (int) c.getDocumentView().getCaret().getLocation().x;
+            int caretYinDoc = (int) c.getDocumentView().getCaret().getLocation().y;
             system.selectionCache.setSelection(caretXinDoc, caretYinDoc);
             return;
         }
         // paste in formula field
-        if (system.selectionCache.isComboEditing()) {
+        if (((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
             app.editor.toolstate.DocumentView2 nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditor();
             nbe.getController().paste(nbe, types);
             return;
         }
-        if (system.selectionCache.isFieldEditing()) {
+        if (((app.editor.keyinput.FormulaBar) system.selectionCache).isFormulaFieldFocused()) {
             app.editor.toolstate.DocumentView2 nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).formulaField;
             nbe.getController().paste(nbe, types);
             return;
@@ -1565,8 +1565,8 @@ public class ClipPasteHelper {
         // A chart is the target when it is closed and has a non-negative type or a sheet
         // selection, or when it has selected objects and its text editor is not editing, or
         // whenever its type is -2.
-        if (chartControl2 != null && ((chartControl2.getChartType() >= 0 && !chartControl2.isOpen())
-                || (activeSheet.hasSelection() && !chartControl2.isOpen())
+        if (chartControl2 != null && ((chartControl2.getChartType() >= 0 && !chartControl2.isTextEditing())
+                || (activeSheet.hasSelection() && !chartControl2.isTextEditing())
                 || (chartControl2.getMediator() != null && chartControl2.getMediator().getSelectedObjects() != null
                         && chartControl2.getTextEditor() != null && !chartControl2.getTextEditor().isEditing())
                 || chartControl2.getChartType() == -2)) {
@@ -1719,7 +1719,7 @@ public class ClipPasteHelper {
         boolean refocusCellCursor = false;
         // This is decided before the new object changes the selection. A null or empty
         // targetRanges is treated the same as a selected grid.
-        boolean resetChartSelection = sheetView.getGridPanel().isSelected() || targetRanges == null || targetRanges.size() == 0;
+        boolean resetChartSelection = sheetView.isCellFocus() || targetRanges == null || targetRanges.size() == 0;
         // The selection is captured before deSelectAll so the SelectionChangeCommand can restore
         // it on undo.
         ISolidObject[] before = sheetView.getMediator().getSelectedObjects();
@@ -1737,14 +1737,14 @@ public class ClipPasteHelper {
                 if (chart != null) chart.setSelectedIndex(-1);
             }
         } else {
-            sheetView.getGridPanel().requestFocus();
+            sheetView.requestGridFocus();
             compoundEdit.addEdit(new SelectionChangeCommand(
                     sheetView.getMediator(), null, sheetView.getMediator().getSelectedObjects()));
         }
         // end() closes the compound edit so later edits are not merged into it.
         compoundEdit.end();
         if (refocusCellCursor) {
-            sheetView.getGridPanel().setCellFocus(true);
+            sheetView.setCellFocus(true);
         }
         return compoundEdit;
     }
@@ -1855,7 +1855,7 @@ public class ClipPasteHelper {
                 }
                 solidObject.setXY(solidObject.getX() + offsetX, solidObject.getY() + offsetY);
                 sheetView.getMediator().select(solidObject, true, false, true);
-                sheetView.getGridPanel().setCellFocus(true);
+                sheetView.setCellFocus(true);
             }
             // If the shown bounds extend past the sheet's total size, the object is moved back by
             // the overshoot. A right edge of 1050 on a 1000-wide sheet gives deltaX -50. It only
@@ -1885,7 +1885,7 @@ public class ClipPasteHelper {
         }
         compoundEdit.end();
         // Flag bit 29 is the same change flag set after a cell paste.
-        sheet.addChangeFlags(1 << 29);
+        sheet.addFlags(1 << 29);
         return compoundEdit;
     }
 
@@ -1943,7 +1943,7 @@ public class ClipPasteHelper {
                 solidObject.setXY(offsetX + solidObject.getX() + offsetX2,
                         offsetY + solidObject.getY() + offsetY2);
                 sheetView.getMediator().select(solidObject, true, false, true);
-                sheetView.getGridPanel().setCellFocus(true);
+                sheetView.setCellFocus(true);
             }
             Rectangle2D bounds = solidObject.getShowBounds(3);
             int viewWidth = sheet.getTotalWidth();
@@ -1968,7 +1968,7 @@ public class ClipPasteHelper {
                     sheetView.getMediator(), selected, sheetView.getMediator().getSelectedObjects()));
         }
         compoundEdit.end();
-        sheet.addChangeFlags(1 << 29);
+        sheet.addFlags(1 << 29);
         return compoundEdit;
     }
 
@@ -2154,7 +2154,7 @@ public class ClipPasteHelper {
             sheetView.selectRanges(targetList);
             pasteMode2 = 0;
             ((ObjectStateHandler) sheetView.getEditorPane().getController().getHandler(null, 0)).reset(null, 0);
-            sheet.addChangeFlags(1 << 24);
+            sheet.addFlags(1 << 24);
         }
         // Bit 1 records the command as a paste-link undo entry.
         if ((option & 1) > 0) {
@@ -2163,7 +2163,7 @@ public class ClipPasteHelper {
         }
         if (workbook.getActiveSheet() != null) {
             // The flag is set on whichever sheet is active, which need not be the sheet argument.
-            workbook.getActiveSheet().addChangeFlags(1 << 29);
+            workbook.getActiveSheet().addFlags(1 << 29);
         }
         return cellCommand;
     }
@@ -2425,7 +2425,7 @@ public class ClipPasteHelper {
 				if (mode == 3 && desBkIndex == srcBkIndex
 						&& (index == sheet.getIndex())
 						&& (!SheetRangeUtil.overlaps(firstColumn, firstRow, width * result[0], height * result[1],
-								((CellRange) ca).ranges)) && (!SheetOps.isShared(bk))) {
+								((CellRange) ca).ranges)) && (!bk.getShareInfo().isShared())) {
 					compoundEdit.addEdit(tsheet.createAreaEdit(firstColumn, firstRow, width
 							* result[0], height * result[1]));
 				}
@@ -2517,7 +2517,7 @@ public class ClipPasteHelper {
 				if (mode == 3 && desBkIndex == srcBkIndex
 						&& (index == sheet.getIndex())
 						&& (!SheetRangeUtil.overlaps(srcf, srcl, width * result[0], height * result[1],
-								((CellRange) ca).ranges)) && (!SheetOps.isShared(bk))) {
+								((CellRange) ca).ranges)) && (!bk.getShareInfo().isShared())) {
 					compoundEdit.addEdit(bk.getSheet(indices[i]).createAreaEdit(srcf, srcl,
 							width * result[0], height * result[1]));
 				}
@@ -2552,7 +2552,7 @@ public class ClipPasteHelper {
 						((CellRange) ca).sheetIndex, ((CellRange) ca).startCol, ((CellRange) ca).startRow,
 						((CellRange) ca).colCount, ((CellRange) ca).rowCount);
 				if (passwd != null) {
-					if (SheetOps.isShared(bk)) {
+					if (bk.getShareInfo().isShared()) {
 						// 每 5 个字符一组，首字符标记该组的状态
 						for (int ti = 0; ti < (passwd.length() / 5); ti++) {
 							if (passwd.charAt(5 * ti) == '\u0002') {
@@ -6277,7 +6277,7 @@ public class ClipPasteHelper {
                                 && cinf instanceof ISolidContentEvent
                                 && sv != null) {
                             ((ISolidContentEvent) cinf)
-                                    .addStateChangeListener(sv.getShapeHandler());
+                                    .addStateChangeListener(sv.getShapeMediator());
                         }
 
                         if (cinf != null && cinf instanceof ContentSource) {
@@ -6418,11 +6418,11 @@ public class ClipPasteHelper {
             // does so only while shapes are selected.
             if (system.getActionRouter().hasState(16384) && sv != null) {
                 if (!AppContext2.isDesktopMode())
-                    return SheetRangeUtil.createChartCommand(sheet, sv.getShapeHandler(), sourceClip);
-                if (sv != null && sv.getShapeHandler() != null) {
-                    ISolidObject[] obs = sv.getShapeHandler().getSelectedObjects();
+                    return SheetRangeUtil.createChartCommand(sheet, sv.getShapeMediator(), sourceClip);
+                if (sv != null && sv.getShapeMediator() != null) {
+                    ISolidObject[] obs = sv.getShapeMediator().getSelectedObjects();
                     if (obs != null && obs.length > 0)
-                        return SheetRangeUtil.createChartCommand(sheet, sv.getShapeHandler(), sourceClip);
+                        return SheetRangeUtil.createChartCommand(sheet, sv.getShapeMediator(), sourceClip);
                 }
             }
 
@@ -7264,8 +7264,8 @@ public class ClipPasteHelper {
 					text = text.substring(0, text.length() - 1);
 				}
 				SheetRangeUtil.appendTextToCell(appSys, text);
-				int xCoord = (int) editorComp.getDocumentView().getCaretX();
-				int yCoord = (int) editorComp.getDocumentView().getCaretY();
+				int xCoord = (int) editorComp.getDocumentView().getCaret().getLocation().x;
+				int yCoord = (int) editorComp.getDocumentView().getCaret().getLocation().y;
 				appSys.selectionCache.moveTo(xCoord, yCoord);
 				return;
 			}
@@ -7420,8 +7420,8 @@ public class ClipPasteHelper {
             SheetRangeUtil.appendTextToCell(workbook.getBook().getDocument(), text);
             // The caret's x and y are truncated to ints and used as the column and row of the new
             // selection.
-            int col = (int) html.getDocumentView().getCaretX();
-            int row = (int) html.getDocumentView().getCaretY();
+            int col = (int) html.getDocumentView().getCaret().getLocation().x;
+            int row = (int) html.getDocumentView().getCaret().getLocation().y;
             sheet.getBook().getDocument().selection.setPosition(col, row);
             return;
         }
@@ -8240,7 +8240,7 @@ public class ClipPasteHelper {
             fileName = name + "_" + Integer.toString(shape.getShapeIndex()) + ".bmp";
             File file = new File(fileName);
             if (!file.exists()) {
-                object = sView.getShapeEditor().getSolidObject(iData);
+                object = sView.getShapeMediator().getSolidObject(iData);
                 object.setFillAttLib(object.getFillInfo().cloneFillAttr(object.getShareAttLib(),
                         object.getFillAttRow(), object.getFillAttLib(), false));
                 object.setSize(shape.getWidth(false), shape.getHeight(false));
@@ -8328,10 +8328,10 @@ public class ClipPasteHelper {
                                 if (newShape != null && newShape.getObjectType() == 8) {
                                     if (sw.getId() >= 465537) {
                                         Image img = ImageUtils.createImage(new ISolidObject[]{newShape}, true);
-                                        sw.getChangeLog().release(48,
+                                        sw.getChangeLog().removeEntry(48,
                                                 newShape.getDataPointer());
 
-                                        sw.getChangeLog().release(26,
+                                        sw.getChangeLog().removeEntry(26,
                                                 newShape.getShapePointer());
 
                                         String sData = ImageCodec.saveImage(img);
@@ -8361,7 +8361,7 @@ public class ClipPasteHelper {
                                 } else {
                                     // Text boxes need a non-null view here.
                                     if(newShape.getObjectType() == 21)
-                                        TextBoxUpdater.update(sView.getShapeEditor(),(TextBoxObject)newShape,((TextBoxObject) newShape).getDirectChild());
+                                        TextBoxUpdater.update(sView.getShapeMediator(),(TextBoxObject)newShape,((TextBoxObject) newShape).getDirectChild());
 
                                     if (containsEmbeddedContent(newShape)) {
                                         ISolidObject[] objects = ((GroupShape) newShape).getObjects();
@@ -8402,7 +8402,7 @@ public class ClipPasteHelper {
                                         if (oData != null &&
                                                 (oData instanceof ISolidContentEvent)
                                                 && sView != null) {
-                                            ((ISolidContentEvent) oData).addStateChangeListener(sView.getShapeEditor());
+                                            ((ISolidContentEvent) oData).addStateChangeListener(sView.getShapeMediator());
                                         }
 
                                         SolidContentInterface ooData = oData;
@@ -8416,7 +8416,7 @@ public class ClipPasteHelper {
                                             if (sView != null) {
                                                 compoundEdit.add(
                                                         new DataSource(newShape, (ContentSource) ooData,
-                                                                sView.getShapeEditor()));
+                                                                sView.getShapeMediator()));
                                             }
                                         } else if (newShape instanceof GroupShape) {
                                             ISolidObject[] objects = ((GroupShape) newShape).getObjects();
@@ -8433,7 +8433,7 @@ public class ClipPasteHelper {
                                                     if (sView != null) {
                                                         compoundEdit.add(
                                                                 new DataSource(objects[p],
-                                                                        (ContentSource) ooData, sView.getShapeEditor()));
+                                                                        (ContentSource) ooData, sView.getShapeMediator()));
                                                     }
                                                 }
                                             }
@@ -8460,7 +8460,7 @@ public class ClipPasteHelper {
             compoundEdit.add(sw.getDocument().getShapeSupport().createPasteEdit(item,
                     oldObjects, objects, sw.getChangeLog()));
             RefUpdater.getInstance().replaceObjects(oldObjects, objects);
-            sView.getShapeEditor().getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(sView.getShapeEditor().getView(), objects, true));
+            sView.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(sView.getShapeMediator().getView(), objects, true));
         }
 
         // The compound edit is ended and returned even when nothing was added.

@@ -101,7 +101,7 @@ public class ClipboardPaste {
         else {
             ce.addEdit(new emo.ss1.undo.CellChangeRecord(destClip.getSheet(), ((CellRange) destClip).startRow, ((CellRange) destClip).startCol,
                     ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1, ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1));
-            if (PasteHelper.hasOverlapObject(destSheet.getEventManager(), destSheet, clip, destClip) && clip.rejectsOverlap()) {
+            if (PasteHelper.hasOverlapObject(destSheet.getWorkbook(), destSheet, clip, destClip) && clip.rejectsOverlap()) {
                 MessageDialog.showErrorCode("w11417");
                 return null;
             }

@@ -477,7 +477,7 @@ public class PasteCommands {
 
 		CompoundEdit ce = (CompoundEdit) EmbedHelper.resolveUndoManager(WB2T
 				.getActionContext().getSystem())
-				.getCurrentEdit();
+				.getLastEdit();
 		if (ce != null)
 
 		{ // 记录区域移动信息
@@ -760,7 +760,7 @@ public class PasteCommands {
 			EmbedHelper.embedInto(compoundEdit, WB2T, "插入复制单元格");
 
 			CompoundEdit ce = (CompoundEdit) EmbedHelper
-					.resolveUndoManager(WB2T.getActionContext().getSystem()).getCurrentEdit();
+					.resolveUndoManager(WB2T.getActionContext().getSystem()).getLastEdit();
 			if (ce != null) {
 				((ActionRecord) ce).recordInsert(oldDoor);
 			}
@@ -877,17 +877,17 @@ public class PasteCommands {
 		int cNum = isFill ? ((CellRange) target).colCount / cr : ((CellRange) target).colCount / cc;
 
 		int sheetAttrIndex = -1;
-		boolean isClearCellUndoFlag = t.getModel().isSuspended();
+		boolean isClearCellUndoFlag = t.isSuspended();
 
 		boolean isSameBook = src.getSheetName() == target
 				.getSheetName();
 		boolean isSameSheet = isSameBook && s.getIndex() == t.getIndex();
 		// Undo suspension is turned off and calc mode changed while attributes are written. The
 		// finally block restores both, even if the copy throws.
-		t.getModel().setSuspended(false);
+		t.setSuspended(false);
 		byte oldCalcMode = t.getCalcMode();
 		t.setCalcMode((byte) 17);
-		StyleTable styleTable = t.getModel().getStyleTable();
+		StyleTable styleTable = t.getStyleTable();
 		try {
 			AttrStore ast1 = s.getDocument2().getAttrStore();
 			AttrStore ast2 = t.getDocument2().getAttrStore();
@@ -959,7 +959,7 @@ public class PasteCommands {
 
 		} finally {
 			t.setCalcMode(oldCalcMode);
-			t.getModel().setSuspended(isClearCellUndoFlag);
+			t.setSuspended(isClearCellUndoFlag);
 		}
 
 	}
@@ -1813,27 +1813,27 @@ public class PasteCommands {
 								if (k == c2) {
 									StyleOps.applyEdgeBorders(s, rst,
 											j, k, j, k,
-											s.getBorderAt(j, k),
+											s.getCellStyle(j, k),
 											131072);
 								}
 
 								if (k == c1) {
 									StyleOps.applyEdgeBorders(s, rst,
 											j, k, j, k,
-											s.getBorderAt(j, k),
+											s.getCellStyle(j, k),
 											65536);
 								}
 								if (j == r2) {
 									StyleOps.applyEdgeBorders(s, rst,
 											j, k, j, k,
-											s.getBorderAt(j, k),
+											s.getCellStyle(j, k),
 											262144);
 								}
 
 								if (j == r1) {
 									StyleOps.applyEdgeBorders(s, rst,
 											j, k, j, k,
-											s.getBorderAt(j, k),
+											s.getCellStyle(j, k),
 											32768);
 								}
 							}
@@ -1865,7 +1865,7 @@ public class PasteCommands {
 		if (s == null || t == null || s.getModel() == null)
 			return;
 
-		Vector vect1 = t.getModel().getNameList();
+		Vector vect1 = t.getNameList();
 		Vector v1 = t.getModel().getStyleList();
 		Vector v2 = s.getModel().getStyleList();
 		if (v1 != null && v2 != null) {
@@ -1878,11 +1878,11 @@ public class PasteCommands {
 				return; // 为加速处理,样式列表对象相同时就不用更新了.
 		}
 
-		AttrStore ast1 = s.getModel().getAttrStore();
-		AttrStore ast2 = t.getModel().getAttrStore();
+		AttrStore ast1 = s.getDocument2().getAttrStore();
+		AttrStore ast2 = t.getDocument2().getAttrStore();
 		int oldAttr = -1;
 
-		StyleTable styleTable = s.getModel().getStyleTable();
+		StyleTable styleTable = s.getStyleTable();
 		CellRange r = (CellRange) src;
 
 		for (int i = 0; i <= r.rowCount; i++) {

@@ -1229,9 +1229,9 @@ public class PasteHelper {
         // recalculated, and the source book as well when it is a different book. Otherwise only
         // the cells tied to the two ranges are recalculated.
         if (pointChanged) {
-            Recalc.recalculate(dcm.getWorkbook());
+            Recalc.recalcFull(dcm.getWorkbook());
             if (dcm.getBookName() != scr.getBookName()) {
-                Recalc.recalculate(scr.getWorkbook());
+                Recalc.recalcFull(scr.getWorkbook());
             }
         } else {
             Recalc.recalculateMoved(dcm.getWorkbook(), scr.getSheet(),
@@ -1360,9 +1360,9 @@ public class PasteHelper {
                 Operand[] newOperands = adjusted.getOperands();
                 // The existing FormulaValue object is kept and only its operands are swapped; the
                 // old operand array is saved so undo can put it back.
-                fmlcache.setOperands(newOperands);
+                fmlcache.setTokens(newOperands);
                 if (PasteHelper.formulaChanged) {
-                    Recalc.updateCell(refSheet, row, column, fmlcache);
+                    Recalc.applyFormulaCell(refSheet, row, column, fmlcache);
                 }
                 // Undo records are triples in the order cell, operands, flag. fmls gets the old
                 // operands with TRUE; vct gets a clone of the cell with the new operands and the
@@ -1437,9 +1437,9 @@ public class PasteHelper {
                         (CellRange) dcm, value, book, fcs);
                 Operand[] oldOperands = fmla.getOperands();
                 Operand[] newOperands = moved.getOperands();
-                fmla.setOperands(newOperands);
+                fmla.setTokens(newOperands);
                 if (PasteHelper.formulaChanged) {
-                    Recalc.updateCell(fcs, row, column, fmla);
+                    Recalc.applyFormulaCell(fcs, row, column, fmla);
                 }
                 // Unlike updateReferencingFormulas, the cell is also given the offset value as its
                 // content, after the old object's operands have been replaced.

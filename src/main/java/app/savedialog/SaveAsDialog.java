@@ -264,7 +264,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		buildDialog(false);
 		loadFileTypes(0);
 		if (nsClient != null) {
-			toolBar.setNetClient(nsClient);
+			toolBar.setNetFileService(nsClient);
 			pathPanel.setFirstButtonEnabled(true);
 		}
 	}
@@ -328,7 +328,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				initialPath = appContext.getDoorManager().getCurrentPath();
 				if (initialPath == null)
 					initialPath = ((Document2) appContext.getDoorManager()
-							.getDocumentList().lastElement()).getPath();
+							.getDocuments().lastElement()).getPath();
 			}
 			if (initialPath.toLowerCase().startsWith("ftp://")) {
 				int slashIndex = initialPath.lastIndexOf("/");
@@ -463,7 +463,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			} catch (Exception ex) {
 				// Any failure falls back to service (0, 9, 14).
 				currentPath = (String) appContext
-						.getDoorManager().getService(0, 9,
+						.getDoorManager().getOption(0, 9,
 								14);
 				initialPath = originalInitialPath;
 			}
@@ -471,7 +471,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if (initialPath.toLowerCase().startsWith("ftp://")) {
 				int slashIndex = initialPath.lastIndexOf("/");
 				openFtpDirectory(initialPath);
-				toolBar.setServer(initialPath.substring(6, slashIndex));
+				toolBar.showFolderPath(initialPath.substring(6, slashIndex));
 				toolBar.refreshButtons(20);
 				setOkEnabled(true);
 				return;
@@ -485,7 +485,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		// plus a separator.
 		if (remotePath != null) {
 			remotePath = "网络空间".concat(remotePath.replace("/", File.separator));
-			toolBar.setNetworkPath(remotePath);
+			toolBar.showNetworkPath(remotePath);
 			toolBar.refreshButtons(20);
 			setOkEnabled(true);
 			return;
@@ -606,12 +606,12 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	 */
 	private void initOptionButtons() {
 		Integer optionCount = (Integer) appContext
-				.getDoorManager().getService(0, 15, 13);
+				.getDoorManager().getOption(0, 15, 13);
 		if ((optionCount == null) || (optionCount.intValue() == 0))
 			return;
 		for (int i = 1; i <= optionCount.intValue(); i++) {
 			String optionText = (String) appContext
-					.getDoorManager().getService(0, 15,
+					.getDoorManager().getOption(0, 15,
 							i + 13);
 			if (optionText != null) {
 				fileNameCombo.addItem(optionText);
@@ -642,7 +642,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				dirPath = dirPath + File.separator;
 			String fullPath = dirPath.concat(fileName);
 			if (fileName.toLowerCase().startsWith("ftp://")) {
-				toolBar.setFtpPath(fileName.substring(6));
+				toolBar.showFolderPath(fileName.substring(6));
 				((InputField) fileNameCombo.getEditor())
 						.setText(currentFileName);
 				fileNameCombo.getEditor().selectAll();
@@ -942,12 +942,12 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		// Mode 15 saves to the network store and reports through resultPath, not selectedFile.
 		if (currentMode == 15) {
 			String displayPath = toolBar.getCurrentPath();
-			displayPath = toolBar.normalizeFtpPath(displayPath);
+			displayPath = toolBar.resolveNetPath(displayPath);
 			if ((displayPath == null) || (displayPath.length() == 0)) {
 				MessageDialog.showErrorCode("w11608");
 				return;
 			}
-			List files = toolBar.getNetClient().listFiles(displayPath);
+			List files = toolBar.getNetFileService().listFiles(displayPath);
 			boolean fileExistsInPath = false;
 			for (int k = 0; k < files.size(); k++) {
 				SimpleFileinfo info = (SimpleFileinfo) files.get(k);
@@ -957,7 +957,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					break;
 				}
 			}
-			dirPath = toolBar.normalizeFtpPath(dirPath);
+			dirPath = toolBar.resolveNetPath(dirPath);
 			// Result suffix: ">" marks an overwrite the user confirmed, "<" marks a new file, and
 			// "" marks a declined overwrite.
 			if (fileExistsInPath) {
@@ -1582,7 +1582,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			String user = null;
 			String password = user;
 			ChangeLog changeLog = appCtx.getDoorManager()
-					.getEntry(0);
+					.getTable(0);
 			Integer entryCountInt = (Integer) changeLog.getValue(19, 1);
 			int entryCount = entryCountInt == null ? 0 : entryCountInt
 					.intValue();
@@ -1925,7 +1925,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					pathPanel.actionPerformed(new ActionEvent(
 							pathPanel.getSourceComponent(), 0, ""));
 				}
-				pathPanel.setFirstButtonEnabled(toolBar.getNetClient() != null
+				pathPanel.setFirstButtonEnabled(toolBar.getNetFileService() != null
 						&& n == 0);
 			}
 			// Templates go to the user directory. The previous folder is remembered and restored
@@ -2027,7 +2027,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 								.getExtension());
 				} else {
 					Object tabs = appContext
-							.getService(15, null);
+							.queryState(15, null);
 					if (tabs != null) {
 						String currentTabName = ((ChangeLog) tabs).getName();
 						if (currentTabName != null) {
@@ -2100,7 +2100,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					onlyFn = onlyFn + "." + selectedFilter.getExtension();
 				} else if (!selectedFilter.getExtension().equals("*")) {
 					Object tabs = appContext
-							.getService(15, null);
+							.queryState(15, null);
 					if (tabs != null) {
 						String currentTabName = ((ChangeLog) tabs).getName();
 						if (currentTabName != null) {
@@ -2184,7 +2184,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			ChangeLog currentWorkbook = null;
 			String sheetName = null;
 			if (workbookId != -1) {
-				currentWorkbook = currentDocument.getWorkbook(workbookId);
+				currentWorkbook = currentDocument.getChangeLog(workbookId);
 			} else if (workbookIndex >= 0) {
 				// Indexes 0 to 2 have fixed names; higher ones are resolved from the document
 				// settings.

@@ -84,7 +84,7 @@ public class CommandAction implements Action {
             try {
                 setProperty("menuData", mi);
                 
-                mi.perform2(this);
+                mi.perform(this);
             }
             finally {
                 this.setProperty("menuData", null);

@@ -722,7 +722,7 @@ public class MenuSelectionHandler extends MenuSelectionManager implements Action
                 Object actionTarget = sharedInstance.getFirstElement();
                 if (actionTarget instanceof ToolbarButton) {
                     ToolbarButton tl = (ToolbarButton)actionTarget;
-                    Component groupObj = tl.getAttachedComponent();
+                    Component groupObj = tl.getSubComponent();
                     int actionMask = groupObj instanceof ActionButton2 ? ((ActionButton2)groupObj).state : 0;
                     // When the low byte of the attached button's state is 64, that button, not the
                     // toolbar button, counts as the menu's owner.

@@ -650,4 +650,23 @@ public class DocumentManager {
     public Document2 getCurrentView() {
         return active;
     }
+
+    /**
+     * Checks that the document at path may be saved as target: false when another open document
+     * already uses the target file (the save dialog then refuses with w10477).
+     */
+    public boolean registerItem(String path, java.io.File target) {
+        if (target == null) {
+            return true;
+        }
+        String targetPath = target.getAbsolutePath();
+        for (int i = 0; i < documents.size(); i++) {
+            String docPath = documents.elementAt(i).getPath();
+            if (docPath != null && !docPath.equals(path)
+                    && new java.io.File(docPath).getAbsolutePath().equals(targetPath)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

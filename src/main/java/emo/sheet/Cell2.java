@@ -49,6 +49,12 @@ public class Cell2 extends Sheet {
 	/** Highest column outline level in use, and the column level shown (0: no column outline). */
 	public int columnOutlineMax, columnOutlineLevel;
 
+	/** Merged-area edges of the sheet's selection (a copied sheet starts with them at 0). */
+	public int mergeTop, mergeLeft, mergeBottom, mergeRight;
+
+	/** Top-left cell of the sheet's view and its offsets (a copied sheet is shown from A1). */
+	public int viewRow, viewColumn, viewRowOffset, viewColumnOffset;
+
 	/** Kind of the sheet (0 worksheet, 10 macro sheet, 20 chart sheet). */
 	private byte kind;
 

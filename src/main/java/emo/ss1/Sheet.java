@@ -5233,6 +5233,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return last;
 	}
 
+	/** {first used row, first used column} of the used area; {0, 0} when the sheet is empty. */
+	public int[] getFirstPosition() {
+		int row = Integer.MAX_VALUE;
+		int col = Integer.MAX_VALUE;
+		for (Long key : this.cellValues.keySet()) {
+			row = Math.min(row, rowOf(key));
+			col = Math.min(col, colOf(key));
+		}
+		return row == Integer.MAX_VALUE ? new int[] {0, 0} : new int[] {row, col};
+	}
+
 	public int getLastColumn(int row) {
 		int last = -1;
 		for (Long key : this.cellValues.keySet()) {

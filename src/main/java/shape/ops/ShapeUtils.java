@@ -3134,7 +3134,7 @@ public class ShapeUtils {
     * full-size buffer that is then trimmed to the count.
     */
    public static ISolidObject[] getSlideObjects(AppSystem ctrl) {
-      if (ctrl.getAppType() != 1) {
+      if (ctrl.getViewMode() != 1) {
          return null;
       } else {
          ISolidObject[] objects = ctrl.getMediator().getModel().getAllObjects(false);
@@ -4160,7 +4160,7 @@ public class ShapeUtils {
          }
       }
 
-      return ctrl.getAppType() == 2 ? 1 : 0;
+      return ctrl.getViewMode() == 2 ? 1 : 0;
    }
 
    public static boolean hasMovableObject(ISolidObject[] objects) {
@@ -4205,9 +4205,9 @@ public class ShapeUtils {
     */
    public static boolean isSingleEditable(AppSystem ctrl, ISolidObject[] selection) {
       boolean bSingleSelected = false;
-      selection = SelectionUtil.getTopLevel(selection);
-      if (ctrl.getEditState().mode == 0 && selection != null && selection.length == 1 && !selection[0].isEditing() && selection[0].getLayoutType() != 6 && !ImageUtils.isConnector(selection[0].getShapeType(), true)) {
-         ISolidObject group = SelectionUtil.getParentGroup(selection[0]);
+      selection = SelectionUtil.getTopObjects(selection);
+      if (ctrl.getDocumentState().editMode == 0 && selection != null && selection.length == 1 && !selection[0].isEditing() && selection[0].getLayoutType() != 6 && !ImageUtils.isConnector(selection[0].getShapeType(), true)) {
+         ISolidObject group = selection[0].getParentObject();
          if (group != null && group.getLayoutType() == 6) {
             return false;
          } else {

@@ -440,7 +440,7 @@ public class AutoFilter {
             WebImportHandler absi = (WebImportHandler) context.getPlugin("IMPORTWEB");
             Object item = absi == null ?
                     null : absi.createImport(context, context.getCursorRow(),
-                context.getCursorCol());
+                context.getCursorColumn());
             if (item != null) {
                 updateState(context, MODE_FILTER, null);
             } else {
@@ -962,7 +962,7 @@ public class AutoFilter {
                 continue;
             }
             if (item.intersects(row, col, rows, cols)) {
-                system.selectionHandler.setSelection(((SheetView) system.getCurrentView()).getRangeRect(row, col, row + rows - 1, col + cols - 1));
+                ((SheetView) system.getCurrentPage()).setSelectionRange(row, col, row + rows - 1, col + cols - 1);
                 // The confirmation is shown at most once per call, and only when removing (apply
                 // false) while both enabled and suppressed are set. A non-zero answer keeps every
                 // intersecting item.
@@ -1173,7 +1173,7 @@ public class AutoFilter {
                         DbObjectNode dbon = (DbObjectNode) v.elementAt(n);
                         // With showName every column of the tables is selected, otherwise only
                         // columns whose upper-cased name or label is a key.
-                        if (showName || selectedFields.get(dbon.getName().toUpperCase()) != null || selectedFields.get(dbon.getLabel().toUpperCase()) != null) {
+                        if (showName || selectedFields.get(dbon.getShortName().toUpperCase()) != null || selectedFields.get(dbon.getLabel().toUpperCase()) != null) {
                             dbon.setSelected(true);
                             nodes.add(dbon);
                         }

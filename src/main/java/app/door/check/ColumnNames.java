@@ -168,7 +168,7 @@ public final class ColumnNames {
         if (o instanceof Object[]) {
             Object[] vals = (Object[]) o;
             if (vals[0] instanceof FormulaValue) {
-                ((FormulaValue) vals[0]).setOperands((Operand[]) vals[2]);
+                ((FormulaValue) vals[0]).setTokens((Operand[]) vals[2]);
             }
             o = vals[0];
             if (vals[1] instanceof CellStyle) style = (CellStyle) vals[1];
@@ -218,7 +218,7 @@ public final class ColumnNames {
         if (o instanceof Object[]) {
             Object[] vals = (Object[]) o;
             if (vals[0] instanceof FormulaValue) {
-                ((FormulaValue) vals[0]).setOperands((Operand[]) vals[1]);
+                ((FormulaValue) vals[0]).setTokens((Operand[]) vals[1]);
             }
             o = vals[0];
         }
@@ -828,7 +828,7 @@ public final class ColumnNames {
         if (o instanceof Object[]) {
             Object[] vals = (Object[]) o;
             if (vals[0] instanceof FormulaValue) {
-                ((FormulaValue) vals[0]).setOperands((Operand[]) vals[1]);
+                ((FormulaValue) vals[0]).setTokens((Operand[]) vals[1]);
             }
             o = vals[0];
         }

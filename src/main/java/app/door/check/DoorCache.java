@@ -809,7 +809,7 @@ public class DoorCache {
         for (int i6 = i4; i6 >= i2; i6--) {
             for (int i7 = i5; i7 >= i3; i7--) {
                 FormulaValue cellValue = (FormulaValue) DialogFactory.createInstance("emo.ss1.e.c", 2);
-                cellValue.setStyles(((ObjectValue) formulaValue2).copyStyles());
+                cellValue.setTokens(((ObjectValue) formulaValue2).copyStyles());
                 cellValue.setEditable(editable);
                 if (hasOption) {
                     cellValue.setOption(true, 2);

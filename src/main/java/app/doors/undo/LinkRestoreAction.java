@@ -86,7 +86,7 @@ public class LinkRestoreAction extends BaseAction {
         }
         savedItems = current;
         if (document.selectionCache != null) {
-            document.selectionCache.refresh(2);
+            document.selectionCache.updateForSelection(2);
         }
     }
 

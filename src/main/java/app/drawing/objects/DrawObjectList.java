@@ -42,7 +42,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
      * Registers unconditionally, replacing any list already stored under "LIST".
      */
     DrawObjectList(Workbook2 workbook) {
-        workbook.putObject("LIST", this);
+        workbook.setProperty("LIST", this);
         this.bindNameGroup(workbook);
     }
 
@@ -50,9 +50,9 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         Workbook2 workbook = sheet.getWorkbook();
         // When the workbook already has a list, loaded objects go into that one, and this instance
         // stays unregistered and empty.
-        DrawObjectList existing = (DrawObjectList) workbook.getObject("LIST");
+        DrawObjectList existing = (DrawObjectList) workbook.getProperty("LIST");
         if (existing == null) {
-            workbook.putObject("LIST", this);
+            workbook.setProperty("LIST", this);
             this.bindNameGroup(workbook);
         }
 
@@ -71,7 +71,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
     }
 
     private void bindNameGroup(Workbook2 workbook) {
-        DefinedNameManager names = (DefinedNameManager) workbook.getObject("NAME");
+        DefinedNameManager names = (DefinedNameManager) workbook.getProperty("NAME");
         if (names == null) {
             names = new DefinedNameManager(workbook);
         }
@@ -413,9 +413,9 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
     }
 
     boolean nameExists(Workbook2 workbook, String name) {
-        DefinedNameManager names = (DefinedNameManager) workbook.getObject("NAME");
+        DefinedNameManager names = (DefinedNameManager) workbook.getProperty("NAME");
         // Without a name manager, no name is taken.
-        if (names != null && names.hasName(null, name)) {
+        if (names != null && names.containsName(name)) {
             return true;
         }
         return false;
@@ -912,9 +912,9 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         }
         ClickContext current = this.findObjectAt(sheet, activeRow, activeColumn, activeRow, activeColumn);
         if (current != null) {
-            system.getActionStates().setSelected(701, 0, current.isFilterShown());
-            system.getActionStates().setSelected(702, 0, current.hasHeaderRow());
-            system.getActionStates().setSelected(698, 0, current.hasTotalRow());
+            system.getToolStates().setChecked(701, 0, current.isFilterShown());
+            system.getToolStates().setChecked(702, 0, current.hasHeaderRow());
+            system.getToolStates().setChecked(698, 0, current.hasTotalRow());
         }
         // Returns before the editing-dependent items are set, so those keep their previous state.
         if (first == null) {
@@ -930,7 +930,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
             handler.enableItem(697);
             handler.enableItem(698);
             // Action -72 is always set to the opposite of editing.
-            system.getActionStates().setEnabled(-72, false);
+            system.getToolStates().setEnabled(-72, false);
             handler.enableItem(701);
             handler.enableItem(702);
             handler.enableItem(703);
@@ -944,7 +944,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
             } else {
                 handler.disableItem(698);
             }
-            system.getActionStates().setEnabled(-72, true);
+            system.getToolStates().setEnabled(-72, true);
             handler.disableItem(701);
             handler.disableItem(702);
             handler.disableItem(703);

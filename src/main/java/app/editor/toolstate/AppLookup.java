@@ -21,6 +21,11 @@ public class AppLookup {
         models.put(log, model);
     }
 
+    /** Forgets the text document registered for the log (registerModel undone). */
+    public void removeModel(emo.doors.ChangeLog log) {
+        models.remove(log);
+    }
+
     // Listeners registered for a log, by kind (12: the undo managers told of edits in the log's text).
     private final java.util.Map<emo.doors.ChangeLog, java.util.Map<Integer, java.util.List<Object>>> listeners = new java.util.WeakHashMap<>();
 

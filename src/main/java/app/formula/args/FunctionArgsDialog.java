@@ -260,7 +260,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         this.argFields[0].bindTo(this.contentPanel, 0, 0, new MnemonicLabel(String.valueOf(0)), 0, this);
         this.argFields[0].setName("textField" + String.valueOf(0));
         this.argFields[0].editor.addFocusListener(this);
-        this.argFields[0].editor.getReference().addDocumentListener(this);
+        this.argFields[0].editor.getTextDocument().addDocumentChangeListener(this);
         for (int k = 1; k < this.argCount; ++k)
         {
             if (this.appContext.toolbarShown)
@@ -275,7 +275,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             this.argFields[k].bindTo(this.contentPanel, 0, 0, new MnemonicLabel(String.valueOf(k)), 0, this);
             this.argFields[k].setName("textField" + String.valueOf(k));
             this.argFields[k].editor.addFocusListener(this);
-            this.argFields[k].editor.getReference().addDocumentListener(this);
+            this.argFields[k].editor.getTextDocument().addDocumentChangeListener(this);
         }
 
         this.argLabels = new MnemonicLabel[this.argCount];
@@ -815,7 +815,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         int index = -1;
         for (int i = 0; i < this.argFields.length; ++i)
         {
-            if (event.getSource().equals(this.argFields[i].editor.getReference()))
+            if (event.getDocument().equals(this.argFields[i].editor.getTextDocument()))
             {
                 index = i;
                 break;

@@ -136,7 +136,7 @@ public class PivotDragOverlay {
                 boolean success = false;
                 for (int i = startx; i <= endx; i++) {
                     for (int j = starty; j <= endy; j++) {
-                        if (sheet.getCellObjectAt(i, j) != null) {
+                        if (sheet.getCellObject(i, j) != null) {
                             success = true;
                             break;
                         }
@@ -657,7 +657,7 @@ public class PivotDragOverlay {
             col = (short) (int) P;
             CellRange r = new CellRange(row, col, row, col);
             view.addDoorRange(r);
-            view.changeFlags(16);
+            view.addFlags(16);
             DoorHitUtil.updateDragStatus(view.getFrame(), "通过鼠标拖放来透视或重排字段", -1);
         }
         // This returns false even after a drag starts, so dispatchMouse still forwards the press
@@ -683,7 +683,7 @@ public class PivotDragOverlay {
             return true;
 
         // -17 is ~0x10, the complement of the drag bit set in handlePress.
-        view.changeFlags(-17);
+        view.setFlag(-17);
         DoorHitUtil.updateDragStatus(view.getFrame(), null, -1);
         return true;
     }

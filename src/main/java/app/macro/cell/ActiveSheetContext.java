@@ -9,7 +9,7 @@ import app.util.RangeParser;
 
 import b.g.format.StringUtil;
 
-import app.ui.DocumentInfo;
+import emo.doors.Document2;
 import emo.doors.event.DoorEvent;
 import app.doors.formula.ref.ColumnNames;
 
@@ -74,7 +74,7 @@ public class ActiveSheetContext {
         // Null or blank text is returned unchanged. A defined name is replaced by its reference
         // before qualification.
         if (range != null && range.trim().length() >= 1) {
-            if ((cmd = DefinedNameManager.normRef(app, range)) != null && cmd.trim().length() >= 1) {
+            if ((cmd = DefinedNameManager.normalizeRef(app, range)) != null && cmd.trim().length() >= 1) {
                 range = cmd;
             } else if (RangeParser.parse(range, app.getActiveSheet(), 0, 0) == null) {
                 return null;
@@ -102,7 +102,7 @@ public class ActiveSheetContext {
         // A non-empty sheetKey means the range points into another document, found by sheetName
         // followed by sheetKey. Null is returned when that document is not open.
         if (sheetKey != null && sheetKey.length() != 0) {
-            DocumentInfo doc = app.getOwner().getAppSystem().getDoorManager().getDocument(sheetName.concat(sheetKey));
+            Document2 doc = app.getOwner().getAppSystem().getDoorManager().getDocument(sheetName.concat(sheetKey));
             if(doc!=null) {
             	return doc.getWorkbook();
             }

@@ -209,7 +209,7 @@ public class SheetShapeConverter {
 				for (int j = 0; j < l; j++) {
 					entry = start[j];
 					if ((entry[1] & 0x1B0000) == 0x1B0000) {
-						sheet = doc.getSheet(entry[2]);
+						sheet = doc.getSheetLog(entry[2]);
 
 						switch (entry[0]) {
 						case 0:
@@ -331,7 +331,7 @@ public class SheetShapeConverter {
 			if (imageFile == null) {
 				picture = (SolidPictureContent) ((SolidPictureContent) value).clone(store, -1, store, -1, 0);
 			} else {
-				picture = new SolidPictureContent(store.getBook().getBinder(), imageFile);
+				picture = new SolidPictureContent(store.getBook().getBinder().getSystem(), imageFile);
 			}
 
 			shape = new ShapeObject(store, picture, 75, null, null);
@@ -472,7 +472,7 @@ public class SheetShapeConverter {
 			boolean merged = false;
 
 			if (style != null) {
-				merged = style.mergeCell;
+				merged = style.mergeCell != 0;
 
 				if (merged) {
 					Vector vector = sheet.getMergedRanges();

@@ -46,7 +46,7 @@ public class SelectionHelper {
         boolean hit = false;
         for (int i = 0; i < num; i++) {
             FilterItem fi = fis[i];
-            RangeArea[] rañ = fi.getAreas(sheet);
+            RangeArea[] rañ = fi.getRanges(sheet);
             if (rañ == null) return null;
             for (int rdx = rañ.length - 1; rdx >= 0; rdx--) {
                 if (rañ[rdx].firstRow <= row && (rañ[rdx].lastRow < 0 ? rañ[rdx].firstRow : rañ[rdx].lastRow) >= row && rañ[rdx].firstCol <= col && (rañ[rdx].lastCol < 0 ? rañ[rdx].firstCol : rañ[rdx].lastCol) >= col) {
@@ -115,7 +115,7 @@ public class SelectionHelper {
         FilterItem[] items = ((Cell2) sheet).getFilterItems();
         if (items == null) return null;
         for (FilterItem fi : items) {
-            RangeArea[] ranges = fi.getAreas(sheet);
+            RangeArea[] ranges = fi.getRanges(sheet);
             if (ranges == null) return null;
             for (int k = ranges.length - 1; k >= 0; --k) {
                 int ar1 = ranges[k].firstRow;

@@ -16,7 +16,7 @@ import app.solid.image.CellStyle;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
-import app.ui.layout.BorderMetrics;
+import app.draw.border.LineFactory;
 import app.util.value.ValueWrapper;
 
 import emo.chart.control.ChartHandler;
@@ -599,7 +599,7 @@ public class SheetLayoutUtils {
                 if(color == -1) continue;
                 // In a merged cell, only the range's origin column contributes its real width; the
                 // others count as 1. Widths below 1 are raised to 1 before scaling.
-                float currentWidth = sheet.isMergedCell(i, targetRow) ? (getMergedRangeOrigin(sheet, i, targetRow)[1] < targetRow ? 1.0f : (float) BorderMetrics.getLineWidth(color, (style.horizontalBorderWidth < 1.0f ? 1.0f : style.horizontalBorderWidth) * scale)) : BorderMetrics.getLineWidth(color, (style.horizontalBorderWidth < 1.0f ? 1.0f : style.horizontalBorderWidth) * scale);
+                float currentWidth = sheet.isMergedCell(i, targetRow) ? (getMergedRangeOrigin(sheet, i, targetRow)[1] < targetRow ? 1.0f : (float) LineFactory.getLineWidth(color, (style.horizontalBorderWidth < 1.0f ? 1.0f : style.horizontalBorderWidth) * scale)) : LineFactory.getLineWidth(color, (style.horizontalBorderWidth < 1.0f ? 1.0f : style.horizontalBorderWidth) * scale);
                 if(currentWidth <= width) continue;
                 width = currentWidth;
               }
@@ -630,7 +630,7 @@ public class SheetLayoutUtils {
             if(style != null) {
                 int color = style.verticalBorderStyle;
                 if(color == -1) continue;
-                float currentWidth = sheet.isMergedCell(i, targetCol) ? (getMergedRangeEnd(sheet, i, targetCol)[1] > targetCol ? 0.0f : (float) BorderMetrics.getLineWidth(color, (style.verticalBorderWidth < 1.0f ? 1.0f : style.verticalBorderWidth) * scale)) : BorderMetrics.getLineWidth(color, (style.verticalBorderWidth < 1.0f ? 1.0f : style.verticalBorderWidth) * scale);
+                float currentWidth = sheet.isMergedCell(i, targetCol) ? (getMergedRangeEnd(sheet, i, targetCol)[1] > targetCol ? 0.0f : (float) LineFactory.getLineWidth(color, (style.verticalBorderWidth < 1.0f ? 1.0f : style.verticalBorderWidth) * scale)) : LineFactory.getLineWidth(color, (style.verticalBorderWidth < 1.0f ? 1.0f : style.verticalBorderWidth) * scale);
                 if(currentWidth <= width) continue;
                 width = currentWidth;
               }
@@ -661,7 +661,7 @@ public class SheetLayoutUtils {
                 if(style != null) {
                     int color = style.leftBorderStyle;
                     if(color == -1) continue;
-                    float currentWidth = BorderMetrics.getLineWidth(color, (style.leftBorderWidth < 1.0f ? 1.0f : style.leftBorderWidth) * scale);
+                    float currentWidth = LineFactory.getLineWidth(color, (style.leftBorderWidth < 1.0f ? 1.0f : style.leftBorderWidth) * scale);
                     if(currentWidth <= width) continue;
                     width = currentWidth;
                 }
@@ -691,7 +691,7 @@ public class SheetLayoutUtils {
             if(style != null) {
                 int color = style.rightBorderStyle;
                 if(color == -1) continue;
-                float currentWidth = BorderMetrics.getLineWidth(color, (style.rightBorderWidth < 1.0f ? 1.0f : style.rightBorderWidth) * scale);
+                float currentWidth = LineFactory.getLineWidth(color, (style.rightBorderWidth < 1.0f ? 1.0f : style.rightBorderWidth) * scale);
                 if(currentWidth <= width) continue;
                 width = currentWidth;
             }

@@ -66,8 +66,8 @@ public class ControlBlock {
         this.context = context;
         this.model = model;
         Vector v = new Vector();
-        items = new FilterColumn[model.getSlots().length];
-        int[][] sl = model.getSlots();
+        items = new FilterColumn[model.getItemMatrix().length];
+        int[][] sl = model.getItemMatrix();
         for (int i = 0; i < items.length; i++) {
             // Only non-null slots get a column, so after this array position and field index can
             // differ. Lookups must go through findItemById, never items[fieldIndex].
@@ -343,11 +343,11 @@ public class ControlBlock {
      */
     public void setCellValue(int field, int index, Object value) {
         if(this.cellValues == null) {
-            this.cellValues = new Object[this.model.getSlots().length][];
+            this.cellValues = new Object[this.model.getItemMatrix().length][];
         }
 
         if(field >= this.cellValues.length) {
-            Object[][] grown = new Object[this.model.getSlots().length][];
+            Object[][] grown = new Object[this.model.getItemMatrix().length][];
             System.arraycopy(this.cellValues, 0, grown, 0, this.cellValues.length);
             this.cellValues = grown;
         }
@@ -936,7 +936,7 @@ public class ControlBlock {
         if (ids == null) {
             // With no stored ids, one fresh column is made per slot, including null slots, with
             // field index equal to slot position.
-            FilterColumn[] cols = new FilterColumn[model.getSlots().length];
+            FilterColumn[] cols = new FilterColumn[model.getItemMatrix().length];
             for (int i = cols.length; --i >= 0;) {
                 cols[i] = new FilterColumn(context, i, this);
             }
@@ -945,7 +945,7 @@ public class ControlBlock {
 
         FilterColumn col;
         Vector v = new Vector();
-        int[][] slots = model.getSlots();
+        int[][] slots = model.getItemMatrix();
         int slotLen = slots.length;
         for (int i = 0; i < ids.length; i++) {
             try {

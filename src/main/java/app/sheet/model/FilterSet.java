@@ -124,6 +124,21 @@ public class FilterSet {
         return (String) items[field].get(item);
     }
 
+    /** Number of distinct items of the field (0 for a field the source no longer has). */
+    public int getItemCount(int field) {
+        return field >= 0 && field < items.length ? items[field].size() : 0;
+    }
+
+    /** Item index of each record in the field (-1 for a record without an item). */
+    public int[] getItemIndexes(int field) {
+        return field >= 0 && field < matrix.length ? matrix[field] : new int[0];
+    }
+
+    /** Whether the field is missing from the source (out of its field range). */
+    public boolean isFieldUnavailable(int field) {
+        return field < 0 || field >= fieldNames.length;
+    }
+
     public int[][] getItemMatrix() {
         return matrix;
     }

@@ -33,9 +33,9 @@ public class EmbedHelper
     public static boolean suspended;
 
     static {
-        // AppSystem.current must already be set when this class is first loaded, or class
+        // AppSystem.mainInstance must already be set when this class is first loaded, or class
         // initialisation fails.
-        EmbedHelper.enabled = AppSystem.current.getLayoutHelper().isEmbedEnabled();
+        EmbedHelper.enabled = AppSystem.mainInstance.getLayoutHelper().isEmbedEnabled();
         imageExtensions = new String[] { "jpg", "jpeg", "bmp", "png", "gif", "tif", "tiff", "wmf", "emf", "dib", "fpx", "pgm", "ppm" };
         // Set last, after every other static is initialised.
         EmbedHelper.ready = true;

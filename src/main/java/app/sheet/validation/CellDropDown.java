@@ -210,7 +210,7 @@ public class CellDropDown {
         if (!listMode) {
             // keep the handle outside the cell when a visible column follows
             for (int c = lastCol + 1; c <= 16383; c++) {
-                if (book.getColumnSize(c) != 0.0F) {
+                if (book.getColumnWidth(c) != 0) {
                     return x;
                 }
             }

@@ -232,9 +232,9 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
         }
 
         Point pt = control.getBook().getMousePosition();
-        int selRow = control.getBook().rowAtY(pt.y);
+        int selRow = control.getBook().getRowAt(pt.y);
         // The pointer x is shifted left by the handle width plus 2 px before the column lookup.
-        int selCol = control.getBook().columnAtX(pt.x - control.view.size - 2);
+        int selCol = control.getBook().getColAt(pt.x - control.view.size - 2);
         if (selRow == r && selCol == c) {
             Object cellVal = sheet.getCellValue(r, c);
             if (!(cellVal instanceof ObjectValue)) {

@@ -98,7 +98,7 @@ public class DataValidator extends FormatPainter {
             // this path strips a trailing '\r' from the raw text.
             if(row < 0 && column < 0) {
                usedActiveCell = true;
-               if(view.isEditingCell()) {
+               if(view.isCellEditing()) {
                   row = view.getEditRow();
                   column = view.getEditColumn();
                } else {
@@ -320,7 +320,7 @@ public class DataValidator extends FormatPainter {
     * when no cell edit is in progress and no bean is current.
     */
    public static void hideHint(SheetView view) {
-      if(view != null && view == view.getMainControl().getActiveView()) {
+      if(view != null && view == view.getMainControl().getCurrentPage()) {
          Workbook2 workbook;
          if((workbook = view.getWorkbook()) == null) {
             return;
@@ -683,7 +683,7 @@ public class DataValidator extends FormatPainter {
             int startColumn = area.firstCol;
             int endRow = area.lastRow;
             int endColumn = area.lastCol;
-            Document2 document = sheet.getContainer().getAppSystem().getDocumentManager().findDocument(area.bookFile);
+            Document2 document = sheet.getContainer().getAppSystem().getDoorManager().findDocument(area.bookFile);
             // An empty book name means this workbook and an empty sheet name means this sheet. An
             // unknown name gives the empty triple.
             Workbook2 workbook = area.bookFile.length() == 0?sheet.getWorkbook():(document != null?document.getWorkbook():null);
@@ -1165,7 +1165,7 @@ public class DataValidator extends FormatPainter {
          return;
       }
 
-      if(view != view.getMainControl().getActiveView()) {
+      if(view != view.getMainControl().getCurrentPage()) {
          return;
       }
 

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JWindow;
 
@@ -13,16 +14,16 @@ import javax.swing.JWindow;
  * Vertical scroll bar for the popup list. Scrolling snaps to whole rows, and a press moves focus
  * to the popup panel.
  */
-class PopupScrollBar extends JScrollPane.ScrollBar implements MouseListener {
+class PopupScrollBar extends JScrollBar implements MouseListener {
 
     private float scaleFactor;
     private static final long serialVersionUID = 1L;
     final LayoutItem owner;
 
     PopupScrollBar(LayoutItem owner, CellDropDown dropDown) {
-        // Qualified superclass call, because JScrollPane.ScrollBar is an inner class of the
-        // enclosing LayoutItem. Argument 1 is JScrollBar.VERTICAL.
-        owner.super(1);
+        // A plain JScrollBar: JScrollPane.ScrollBar is protected, so only a class nested in the
+        // LayoutItem scroll pane could extend it. Argument 1 is JScrollBar.VERTICAL.
+        super(1);
         scaleFactor = 1.0F;
         this.owner = owner;
         // Without a dropdown, the row height is taken at zoom 1.

@@ -249,7 +249,7 @@ public class FontUtils
 		if (!FontMapper.availableFonts.contains(family)) {
 			return;
 		}
-		final CalcContext cc = dv.getCalcContext();
+		final CalcContext cc = dv.getDocument();
 		final StyleSet ss = cc.getStyleSet();
 		if (FontFileParseKit.isCJKFont(family)) {
 			ss.setEastAsianFont(set, family);
@@ -376,7 +376,7 @@ public class FontUtils
 	public static Font deriveItalicFont(Font f,String name,int style,float fontSize){
 		Font font = f;
 		if(font.isItalic()){
-			AffineTransform affim = SelectionUtil.createTransform();
+			AffineTransform affim = new AffineTransform();
    		 	affim.setToShear(0, 0.3);
    		 	Font f2 = FontUtil.getFont(name, font.isBold()?Font.BOLD:Font.PLAIN, fontSize);
    		 	font = FontUtil.transformFont(f2, (byte)0, affim);
@@ -412,7 +412,7 @@ public class FontUtils
 	public static void drawTextRun(DocumentView2 dv,String family,String txt,long cp,long length,boolean rtoLine){
         dv.beginEdit();
 		dv.prepareEdit();
-		CalcContext cc = dv.getCalcContext();
+		CalcContext cc = dv.getDocument();
 		StyleSet ss = cc.getStyleSet();
 		
 		DocumentSettings set = new DocumentSettings(dv.getDocument(), cc);
@@ -496,7 +496,7 @@ public class FontUtils
 		case 3:
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
-				CalcContext cc = dv.getCalcContext();
+				CalcContext cc = dv.getDocument();
 				return cc.getStyleSet().isFontSettingOn((FormulaDescriptor) cc);
 			}
 			break;
@@ -504,7 +504,7 @@ public class FontUtils
 		    DocumentView2 docView2 = Lookup.getDocumentView(system.
                     getActionRouterState());
 			if (docView2 != null) {
-				CalcContext cc = docView2.getCalcContext();
+				CalcContext cc = docView2.getDocument();
 				return cc.getStyleSet().isFontSettingOn((FormulaDescriptor) cc);
 			}
 			break;
@@ -535,7 +535,7 @@ public class FontUtils
 		case 3:
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
-				CalcContext cc = dv.getCalcContext();
+				CalcContext cc = dv.getDocument();
 				StyleSet ss = cc.getStyleSet();
 				DocumentSettings set = new DocumentSettings();
 				ss.setFontSettingOn(set, enabled);
@@ -546,7 +546,7 @@ public class FontUtils
 			DocumentView2 docView2 = Lookup.getDocumentView(system.
 					getActionRouterState());
 			if (docView2 != null) {
-				CalcContext cc = docView2.getCalcContext();
+				CalcContext cc = docView2.getDocument();
 				StyleSet ss = cc.getStyleSet();
 				DocumentSettings set = new DocumentSettings();
 				ss.setFontSettingOn(set, enabled);
@@ -577,7 +577,7 @@ public class FontUtils
 		case 3:
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
-				CalcContext cc = dv.getCalcContext();
+				CalcContext cc = dv.getDocument();
 				return cc.getStyleSet().isFontEnabled((FormulaDescriptor) cc);
 			}
 			break;
@@ -585,7 +585,7 @@ public class FontUtils
 			DocumentView2 docView2 = Lookup.getDocumentView(system.
 					getActionRouterState());
 			if (docView2 != null) {
-				CalcContext cc = docView2.getCalcContext();
+				CalcContext cc = docView2.getDocument();
 				return cc.getStyleSet().isFontEnabled((FormulaDescriptor) cc);
 			}
 			break;
@@ -612,7 +612,7 @@ public class FontUtils
 		case 3:
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
-				CalcContext cc = dv.getCalcContext();
+				CalcContext cc = dv.getDocument();
 				StyleSet ss = cc.getStyleSet();
 				DocumentSettings set = new DocumentSettings();
 				ss.setFontEnabled(set, enabled);
@@ -622,7 +622,7 @@ public class FontUtils
 		case 2:
 	        DocumentView2 docView2 = Lookup.getDocumentView(system.getActionRouterState());
 			if (docView2 != null) {
-				CalcContext cc = docView2.getCalcContext();
+				CalcContext cc = docView2.getDocument();
 				StyleSet ss = cc.getStyleSet();
 				DocumentSettings set = new DocumentSettings();
 				ss.setFontEnabled(set, enabled);

@@ -316,7 +316,7 @@ public class DocumentSettings {
         this.store.setBooleanOption(0, 6, 25, shown);
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             context.fireEvent(new CellPosition(context, 0L, context.getEndOffset(0L), 2048, 0));
         }
 
@@ -1889,7 +1889,7 @@ public class DocumentSettings {
         this.store.setBooleanOption(0, 69, 6, enabled);
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             CellPosition position = new CellPosition(context, 0L, context.getEndOffset(0L), 8, 0);
             view.getController().getEventQueue().post(position);
             view.refresh();
@@ -1905,7 +1905,7 @@ public class DocumentSettings {
         this.store.setBooleanOption(0, 69, 7, enabled);
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             CellPosition position = new CellPosition(context, 0L, context.getEndOffset(0L), 8, 0);
             view.getController().getEventQueue().post(position);
             view.refresh();
@@ -2490,13 +2490,13 @@ public class DocumentSettings {
 
     public boolean isInCurrentDocument(AppSystem app) {
         DocumentView2 view = AppLookup.findView(app);
-        return view != null ? this.isInDocumentA(view.getContext()) : false;
+        return view != null ? this.isInDocumentA(view.getDocument()) : false;
     }
 
     public void setCurrentDocumentFlag(AppSystem app, boolean enabled) {
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
-            this.applyDocumentFlag(view.getContext(), enabled);
+            this.applyDocumentFlag(view.getDocument(), enabled);
         }
 
     }
@@ -2508,7 +2508,7 @@ public class DocumentSettings {
     public void setDocumentFlagB(AppSystem app, boolean enabled) {
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
-            this.applyDocumentFlag(view.getContext(), enabled);
+            this.applyDocumentFlag(view.getDocument(), enabled);
         }
 
     }
@@ -2528,13 +2528,13 @@ public class DocumentSettings {
 
     public boolean isInDocumentC(AppSystem app) {
         DocumentView2 view = AppLookup.findView(app);
-        return view != null ? this.isInDocumentB(view.getContext()) : false;
+        return view != null ? this.isInDocumentB(view.getDocument()) : false;
     }
 
     public void applyCurrentFlag(AppSystem app, boolean enabled) {
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
-            this.setDocumentFlagC(view.getContext(), enabled);
+            this.setDocumentFlagC(view.getDocument(), enabled);
         }
 
         boolean shown = this.isFlagSlot6l();
@@ -2557,7 +2557,7 @@ public class DocumentSettings {
     public void setNodeFlag(AppSystem app, boolean enabled) {
         DocumentView2 view = AppLookup.findView(app);
         if (view != null) {
-            this.setDocumentFlagC(view.getContext(), enabled);
+            this.setDocumentFlagC(view.getDocument(), enabled);
         }
 
     }
@@ -3245,7 +3245,7 @@ public class DocumentSettings {
             // signature.
             for (int i = targets != null ? targets.length : 0; i-- > 0; ) {
                 Object view = targets[i].queryValue(0, null);
-                if (view != null && NumberFormatter.find(((DocumentView2) view).getContext()) != null) {
+                if (view != null && NumberFormatter.find(((DocumentView2) view).getDocument()) != null) {
                     return true;
                 }
             }
@@ -3503,8 +3503,8 @@ public class DocumentSettings {
         DocumentView2 view = AppLookup.findView(this.editor);
         if (view != null) {
             StyleChange change = new StyleChange();
-            view.getContext().getStyles().setNodeFlagA(change, enabled);
-            view.getContext().applyChange(change);
+            view.getDocument().getStyles().setNodeFlagA(change, enabled);
+            view.getDocument().applyChange(change);
         }
 
     }
@@ -3515,7 +3515,7 @@ public class DocumentSettings {
         } else {
             DocumentView2 view = AppLookup.findView(this.editor);
             if (view != null) {
-                CalcContext context = view.getContext();
+                CalcContext context = view.getDocument();
                 return context.getStyles().isNodeFlagA((FormulaDescriptor) context);
             } else {
                 return false;
@@ -3530,7 +3530,7 @@ public class DocumentSettings {
 
         DocumentView2 view = AppLookup.findView(this.editor);
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             StyleSet styles = context.getStyles();
             // The change, relayout and refresh happen only when the value differs from the current
             // one.
@@ -3551,7 +3551,7 @@ public class DocumentSettings {
         } else {
             DocumentView2 view = AppLookup.findView(this.editor);
             if (view != null) {
-                CalcContext context = view.getContext();
+                CalcContext context = view.getDocument();
                 return context.getStyles().isNodeFlagB((FormulaDescriptor) context);
             } else {
                 return false;
@@ -3566,7 +3566,7 @@ public class DocumentSettings {
 
         DocumentView2 view = AppLookup.findView(this.editor);
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             StyleSet styles = context.getStyles();
             if (enabled != styles.isNodeFlagC((FormulaDescriptor) context)) {
                 StyleChange change = new StyleChange();
@@ -3585,7 +3585,7 @@ public class DocumentSettings {
         } else {
             DocumentView2 view = AppLookup.findView(this.editor);
             if (view != null) {
-                CalcContext context = view.getContext();
+                CalcContext context = view.getDocument();
                 return context.getStyles().isNodeFlagC((FormulaDescriptor) context);
             } else {
                 return false;
@@ -3609,7 +3609,7 @@ public class DocumentSettings {
         }
 
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             StyleSet styles = context.getStyles();
             String current = styles.getLineStartChars((FormulaDescriptor) context);
             String normalized = this.normalizeSpacing(text);
@@ -3650,7 +3650,7 @@ public class DocumentSettings {
         }
 
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             return context.getStyles().getLineStartChars((FormulaDescriptor) context);
         } else {
             return null;
@@ -3671,7 +3671,7 @@ public class DocumentSettings {
         }
 
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             StyleSet styles = context.getStyles();
             String current = styles.getLineEndChars((FormulaDescriptor) context);
             String normalized = this.normalizeSpacing(text);
@@ -3708,7 +3708,7 @@ public class DocumentSettings {
         }
 
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             return context.getStyles().getLineEndChars((FormulaDescriptor) context);
         } else {
             return null;
@@ -3725,7 +3725,7 @@ public class DocumentSettings {
         }
 
         if (view != null) {
-            CalcContext context = view.getContext();
+            CalcContext context = view.getDocument();
             StyleSet styles = context.getStyles();
             String endChars = styles.getLineEndChars((FormulaDescriptor) context);
             StyleChange change = null;

@@ -38,4 +38,7 @@ public interface ShapeView {
 
 	/** The mediator of the view. */
 	shape.ops.EditorView getMediator();
+
+	/** The component that takes the keys while an object is edited (callers read a DocumentView2 there). */
+	javax.swing.JComponent getEditor();
 }

@@ -668,4 +668,26 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 	public void setCachedValue(Object value) {
 		setValue(value);
 	}
+
+	/** Id of the sheet the formula was compiled for (set by FormulaEvaluator). */
+	private transient int sheetId;
+
+	public int getSheetId() {
+		return sheetId;
+	}
+
+	public void setSheetId(int sheetId) {
+		this.sheetId = sheetId;
+	}
+
+	/** Calculation mode the formula was built with (FormulaTokens copies it from the sheet). */
+	private transient byte calcMode;
+
+	public byte getCalcMode() {
+		return calcMode;
+	}
+
+	public void setCalcMode(byte calcMode) {
+		this.calcMode = calcMode;
+	}
 }

@@ -105,7 +105,7 @@ public class CellPopupController implements ComboRenderer {
             }
 
             int popupWidth = this.popup.getWidth();
-            int firstColumn = sheet.getFirstVisibleColumn(view.getScrollRow(), view.getScrollColumn());
+            int firstColumn = view.getFirstVisibleColumn(view.getActivePane());
             if(firstColumn > column) {
                this.popup.setVisible(false);
                view.requestFocus();
@@ -130,7 +130,7 @@ public class CellPopupController implements ComboRenderer {
             Point screenLocation = view.getLocationOnScreen();
             int x = bounds.x + screenLocation.x;
             int y = bounds.y + screenLocation.y;
-            int firstRow = sheet.getFirstVisibleRow(view.getScrollRow(), view.getScrollColumn());
+            int firstRow = view.getFirstVisibleRow(view.getActivePane());
             // In the top visible row the popup drops below the cell. Rows scrolled above the top
             // hide it.
             if(firstRow == row) {
@@ -208,7 +208,7 @@ public class CellPopupController implements ComboRenderer {
          for(int index = 0; index < size; ++index) {
             CellRange range = (CellRange)mergedRanges.get(index);
             if(range != null && range.contains(row, column)) {
-               Rectangle bounds = view.getCellBounds(range.getFirstRow(), range.getFirstColumn());
+               Rectangle bounds = view.getCellRect(range.getFirstRow(), range.getFirstColumn());
                bounds.width = view.getColumnsWidth(range.getFirstColumn(), range.getLastColumn());
                bounds.height = view.getRowsHeight(range.getFirstRow(), range.getLastRow());
                return bounds;
@@ -216,7 +216,7 @@ public class CellPopupController implements ComboRenderer {
          }
       }
 
-      return view.getCellBounds(row, column);
+      return view.getCellRect(row, column);
    }
 
    /**

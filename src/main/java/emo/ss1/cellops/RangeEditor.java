@@ -91,7 +91,7 @@ public class RangeEditor {
         if (fullStartCol == fullEndCol) {
             return true;
         }
-        else if (DoorHitUtil.hasDoorInSheet(sheet, fullStartRow, fullStartCol,
+        else if (DoorHitUtil.sheetIntersects(sheet, fullStartRow, fullStartCol,
                 fullEndRow, fullEndCol)) {
             MessageDialog.showErrorCode("w10941");
             return false;
@@ -147,7 +147,7 @@ public class RangeEditor {
         startCol = merged.getStartCol();
         endRow = merged.getEndRow();
         endCol = merged.getEndCol();
-        if (DoorHitUtil.hasDoorInSheet(sheet, startRow, startCol, endRow, endCol)) {
+        if (DoorHitUtil.sheetIntersects(sheet, startRow, startCol, endRow, endCol)) {
             MessageDialog.showErrorCode("w10941");
             return false;
         }
@@ -610,7 +610,7 @@ public class RangeEditor {
         CellIterator iterator = sheet.iterateCells(inRow1, inCol1, inRow2, inCol2);
         while (iterator.hasNext()) {
             int row2 = iterator.getRow();
-            int col2 = iterator.getCol();
+            int col2 = iterator.getColumn();
             // A cell counts as content when it has a cell object or LayoutUtils reports a value
             // there.
             if (sheet.getCell(row2, col2) == null && !LayoutUtils.hasValueAt(sheet, row2, col2)) {
