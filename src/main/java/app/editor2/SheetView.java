@@ -279,6 +279,11 @@ public class SheetView extends JPanel implements Command2 {
         return !getComponentOrientation().isLeftToRight();
     }
 
+    /** The mirror of a right-to-left view: x becomes getWidth() - x. */
+    public java.awt.geom.AffineTransform getRtlTransform() {
+        return new java.awt.geom.AffineTransform(-1, 0, 0, 1, getWidth(), 0);
+    }
+
     // ---- cells ----
 
     public Object getCellData(int row, int col) {

@@ -427,7 +427,7 @@ public class FormulaDispatcher {
             if (re > rowCount) re = rowCount;
             if (ce > colCount) ce = colCount;
 
-            CellIterator ci = s.cellIterator(rs, cs, re, ce, true);
+            CellIterator ci = s.cellIterator(rs, cs, re, ce);
             while (ci.hasNext()) {
                 int r = ci.getRow(), c = ci.getColumn();
                 // Cells in hidden rows or columns are left out of every figure.

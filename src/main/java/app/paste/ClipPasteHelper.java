@@ -299,7 +299,7 @@ public class ClipPasteHelper {
             if (pos != -1) {
                 sheetview.setMarqueeIndex(-1);
                 sheetview.repaintMarquee(pos);
-                if (EmbedHelper.activeMode > 0) {
+                if (EmbedHelper.mode > 0) {
                     sheetview.setCursor(SheetLayout.defaultCursor);
                 }
                 if (!sheetview.isInactive()) {
@@ -333,7 +333,7 @@ public class ClipPasteHelper {
         if (pos != -1) {
             sheetview.setMarqueeIndex(-1);
             sheetview.repaintMarquee(pos);
-            if (EmbedHelper.activeMode > 0) {
+            if (EmbedHelper.mode > 0) {
                 sheetview.setCursor(SheetLayout.defaultCursor);
             }
             if (!sheetview.isInactive()) {
@@ -353,7 +353,7 @@ public class ClipPasteHelper {
      * 288 are reset. Otherwise the full cut state is cleared.
      */
     public static void cancelCutMode(AppSystem appSystem){
-        if (EmbedHelper.activeMode > 0) {
+        if (EmbedHelper.mode > 0) {
 
             SheetView sheetview = SheetRangeUtil.getTableView(appSystem, pasteMode);
             if (sheetview != null && sheetview.getMarqueeIndex() == -1) {
@@ -409,7 +409,7 @@ public class ClipPasteHelper {
 
             }
         }
-        if (EmbedHelper.activeMode > 0) {
+        if (EmbedHelper.mode > 0) {
             EmbedHelper.setMode((byte) 0);
             appSystem.getToolStates().setEnabled(288, false);
         }
