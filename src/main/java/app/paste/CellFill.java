@@ -444,7 +444,7 @@ public class CellFill
             if (value instanceof CellReferenceValue)
                 surrogate = ValueResolver.resolve( ((CellReferenceValue) value), k, row, col );
             if (surrogate instanceof CellText)
-                surrogate = SheetUtil.toPlainText( ((CellText) surrogate) );
+                surrogate = SheetUtil.getCellText( ((CellText) surrogate) );
 
             EmbedHelper.attachDescription( encoder, wo,
                 QueryHelper.describe( (surrogate != null ? surrogate.toString() : ""), v1, 0 ) );

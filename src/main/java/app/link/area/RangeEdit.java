@@ -404,7 +404,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		} else if (object instanceof SolidPictureContent) {
 			string = ((SolidPictureContent) object).getTitle();
 		} else if (object instanceof SharedFormula) {
-			string = SheetUtil.formulaToText((SharedFormula) object);
+			string = ((SharedFormula) object).getText();
 		} else if (object instanceof ChartContent) {
 			string = "\u56fe\u8868";
 		} else if (object instanceof MacroComponent) {
@@ -419,7 +419,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 				&& (object instanceof Long || object instanceof Double || object instanceof Integer)) {
 			string = this.formatNumber(object);
 		} else if (this.operation.equals("\u4fee\u8ba2\u5355\u5143\u683c") && object instanceof SharedFormula) {
-			string = SheetUtil.formulaToText((SharedFormula) object);
+			string = ((SharedFormula) object).getText();
 		} else {
 			string = object.toString();
 		}

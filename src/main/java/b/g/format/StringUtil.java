@@ -8,6 +8,10 @@ public final class StringUtil {
     private StringUtil() {
     }
 
+    /** Prepares the separators before formulas are read; they are fixed here, so there is nothing to load. */
+    public static void initialize() {
+    }
+
     /** The separator of a list of arguments or references, as in =SUM(A1,B2). */
     public static char getListSeparator() {
         return ',';
