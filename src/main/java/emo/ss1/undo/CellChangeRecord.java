@@ -10,19 +10,19 @@ import emo.ss1.Sheet;
  */
 public class CellChangeRecord extends CellCommand {
 
-	private final Sheet sheet;
+	protected final Sheet sheet;
 
-	private final int r1;
+	protected final int r1;
 
-	private final int c1;
+	protected final int c1;
 
-	private final int r2;
+	protected final int r2;
 
-	private final int c2;
+	protected final int c2;
 
-	private Object[] before;
+	private Object before;
 
-	private Object[] after;
+	private Object after;
 
 	public CellChangeRecord(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
 		this(sheet, startRow, startCol, endRow, endCol, 0);
@@ -34,7 +34,7 @@ public class CellChangeRecord extends CellCommand {
 		this.r2 = Math.max(startRow, endRow);
 		this.c1 = Math.min(startCol, endCol);
 		this.c2 = Math.max(startCol, endCol);
-		this.before = sheet == null ? null : sheet.captureCells(this.r1, this.c1, this.r2, this.c2);
+		this.before = sheet == null ? null : capture();
 	}
 
 	@Override
@@ -43,8 +43,8 @@ public class CellChangeRecord extends CellCommand {
 			return false;
 		}
 		if (this.sheet != null && this.before != null) {
-			this.after = this.sheet.captureCells(this.r1, this.c1, this.r2, this.c2);
-			this.sheet.restoreCells(this.r1, this.c1, this.r2, this.c2, this.before);
+			this.after = capture();
+			restore(this.before);
 		}
 		return true;
 	}
@@ -55,8 +55,18 @@ public class CellChangeRecord extends CellCommand {
 			return false;
 		}
 		if (this.sheet != null && this.after != null) {
-			this.sheet.restoreCells(this.r1, this.c1, this.r2, this.c2, this.after);
+			restore(this.after);
 		}
 		return true;
+	}
+
+	/** The state of the rectangle that this step keeps: here its cells. */
+	protected Object capture() {
+		return this.sheet.captureCells(this.r1, this.c1, this.r2, this.c2);
+	}
+
+	/** Puts back a state that capture gave. */
+	protected void restore(Object snapshot) {
+		this.sheet.restoreCells(this.r1, this.c1, this.r2, this.c2, (Object[]) snapshot);
 	}
 }
