@@ -7,7 +7,7 @@ import application.workbooks.workbook.style.font.FontAttribute;
 import application.workbooks.workbook.worksheets.worksheet.ActiveRange;
 
 import app.library.SaveTemplateDialog;
-import app.format.font.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import ui.colorchooser.ColorChooser;
 import app.font.dialog.FormatDialog;
 import app.dialog4.FileChooser;
@@ -376,33 +376,33 @@ public class EDialogs extends OfficeBaseImpl {
 		final FontAttribute font = fa;
 		// The other flags count as on only when their code equals 2. Any other code becomes false.
 		font.setAllCaps(bs.getAllCaps() == 2);
-		font.setAsianFontFamily(bs.getAsianFontFamily());
+		font.setAsianFontFamily(bs.getAsianFontName());
 		// Font style packs bold and italic into one code: 2 is bold, 1 is italic, 3 is both. For
 		// example, a style of 3 sets bold here and italic below.
 		font.setBold(bs.getFontStyle() == 2 || bs.getFontStyle() == 3);
-		font.setDoubleStrikeThrough(bs.getDoubleStrikeThrough() == 2);
-		font.setCharacterPosition(bs.getCharacterPosition());
-		font.setCharacterScale(bs.getCharacterScale());
-		font.setCharacterSpacing(bs.getCharacterSpacing());
+		font.setDoubleStrikeThrough(bs.getDoubleStrikethrough() == 2);
+		font.setCharacterPosition(bs.getPosition());
+		font.setCharacterScale(bs.getScale());
+		font.setCharacterSpacing(bs.getSpacing());
 		font.setEmboss(bs.getEmboss() == 2);
 		font.setEngrave(bs.getEngrave() == 2);
-		font.setFontFamily(bs.getFontFamily());
+		font.setFontFamily(bs.getLatinFontName());
 		font.setFontForegroundColor(bs.getFontColor());
 		font.setFontSize(bs.getFontSize());
 		font.setFontShadow(bs.getShadow() == 2);
 		font.setHidden(bs.getHidden() == 2);
 		font.setUnderlineColor(bs.getUnderlineColor());
-		font.setUnderlineType(bs.getUnderlineType());
+		font.setUnderlineType(bs.getUnderlineStyle());
 		font.setItalic(bs.getFontStyle() == 1 || bs.getFontStyle() == 3);
 		font.setSmallCaps(bs.getSmallCaps() == 2);
-		font.setStrikeThrough(bs.getStrikeThrough() == 2);
+		font.setStrikeThrough(bs.getStrikethrough() == 2);
 		font.setSubscript(bs.getSubscript() == 2);
 		font.setKerning(bs.getKerning());
 		font.setSnapToGrid(bs.getSnapToGrid() == 2);
 		// These two calls run after setCharacterSpacing and setCharacterPosition above, so letter
 		// spacing and baseline offset are the values passed last.
-		font.setCharacterSpacing(bs.getLetterSpacing());
-		font.setCharacterPosition(bs.getBaselineOffset());
+		font.setCharacterSpacing(bs.getSpacing());
+		font.setCharacterPosition(bs.getPosition());
 
 		// The chosen font is applied to the cell range in view mode 0 and to the text selection in
 		// view mode 1. In any other mode it is only returned.

@@ -51,7 +51,7 @@ public class ConditionalFormats
     /** 返回对应的单元格上应用的条件格式样式 */
     public static CellStyle applyRules(Sheet mysheet, int row, int col)
     {
-        return applyRulesTo(mysheet, row, col, FormatStyles.createStyle(mysheet, 5));
+        return applyRulesTo(mysheet, row, col, new CellStyle(mysheet));
     }
 
     public static CellStyle applyRulesTo(Sheet mysheet, int row, int col, CellStyle style)
@@ -1368,7 +1368,7 @@ public class ConditionalFormats
             }
 
             if (obj instanceof SolidPictureContent)
-                return ((SolidPictureContent)obj).getText();
+                return SolidPictureContent.getDisplayName((SolidPictureContent)obj);
 
             if (obj instanceof Double || obj instanceof FloatValue)
             {

@@ -470,7 +470,7 @@ public class PictureInsertHelper {
          pic.loadSolidAttributes(obj);
          // Cell attribute 32715 carries a hyperlink pointer. relocateObjectsWithIndex writes the
          // object's pointer into it, and here it is copied back onto the object.
-         int textPtr = sheet.getAttribute(type, r, 32715);
+         int textPtr = sheet.getCellAttribute(type, r, 32715);
          if (CellOps.isValid(textPtr)) {
             obj.setHyperLinkPointer(textPtr);
          }
@@ -697,7 +697,7 @@ public class PictureInsertHelper {
          for (int i = 0; i < maxSize; i++) {
             CellRange cellRange = (CellRange) vCellRanges.get(i);
             if (cellRange.contains(row, col)) {
-               height = SheetUtil.getRowsHeight(sheet, cellRange.getStartRow(), cellRange.getEndRow(), sheet.getUnit());
+               height = SheetLayout.getRowsHeight(sheet, cellRange.getStartRow(), cellRange.getEndRow());
             }
          }
       }
@@ -718,7 +718,7 @@ public class PictureInsertHelper {
             if (cellRange.contains(row, col)) {
                int c1 = cellRange.getStartColumn();
                int c2 = cellRange.getEndColumn();
-               width = SheetUtil.getColumnsWidth(sheet, c1, c2, sheet.getUnit());
+               width = SheetLayout.getColumnsWidth(sheet, c1, c2);
             }
          }
       }
@@ -869,8 +869,8 @@ public class PictureInsertHelper {
             compoundEdit.add(cellCommand);
 
             ChartContent chartContent = (ChartContent) charObj.getDataByPointer();
-            ChartContent myChartContent = (ChartContent) chartContent.clone(charObj.getCellObjectSheet(), chartContent.getObjectId(),
-                  targetSheet.getChangeLog(), chartContent.getObjectId(), 0);
+            ChartContent myChartContent = (ChartContent) chartContent.clone(charObj.getCellObjectSheet(), chartContent.getCellIndex(),
+                  targetSheet.getChangeLog(), chartContent.getCellIndex(), 0);
             // A hidden target row is shown again so the chart appears.
             if (targetSheet.isRowHidden(row)) {
                compoundEdit.add(targetSheet.setRowHidden(row, false, 5));
@@ -882,8 +882,8 @@ public class PictureInsertHelper {
             } else {
                targetSheet.setCell(row, col, attr.setCellValue(myChartContent), 1025);
             }
-            CellObjectData cellObjectData = (CellObjectData) targetSheet.getChangeLog().getObject(myChartContent.getObjectId(), 0);
-            cellObjectData.justSave(targetSheet.getOwner().getRootChangeLog(), targetSheet.getChangeLog(), myChartContent.getObjectId(), 0, false, 0);
+            CellObjectData cellObjectData = (CellObjectData) targetSheet.getChangeLog().getObject(myChartContent.getCellIndex(), 0);
+            cellObjectData.justSave(targetSheet.getOwner().getRootChangeLog(), targetSheet.getChangeLog(), myChartContent.getCellIndex(), 0, false, 0);
             Recalc.fillRange(targetSheet.getWorkbook(), targetSheet, row, col, row, col);
             if (!targetSheet.isColumnWidthFixed(col)) {
                compoundEdit.add(targetSheet.autoFitColumn(col, row, col, row, 5));

@@ -86,4 +86,113 @@ public class StyleSet extends CellStyle {
         current.reset();
         return current;
     }
+
+    // ------------------------------------------------------------------
+    // Text style settings of a document (app.base.text.model.CalcContext.getStyles): document
+    // and node flags and the line-break characters. They are kept per document; the getters
+    // read them for the document (callers pass it as a FormulaDescriptor), the setters write
+    // into a StyleChange that the document's applyChange stores. Unset flags read false, unset
+    // line-break characters read the defaults of FontMapper.
+    // ------------------------------------------------------------------
+
+    private static final java.util.Map<Object, java.util.Map<String, Object>> DOCUMENT_SETTINGS =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<Object, java.util.Map<String, Object>>());
+
+    /** The text style settings of the document. */
+    public static StyleSet forDocument(Object document) {
+        return new StyleSet(document);
+    }
+
+    /** Stores the changed settings in the document. */
+    public static void apply(Object document, base.view.change.StyleChange change) {
+        if (document == null || change == null) {
+            return;
+        }
+        java.util.Map<String, Object> settings = DOCUMENT_SETTINGS.get(document);
+        if (settings == null) {
+            settings = new java.util.HashMap<String, Object>();
+            DOCUMENT_SETTINGS.put(document, settings);
+        }
+        for (String name : change.getAttributes()) {
+            settings.put(name, change.get(name));
+        }
+    }
+
+    private static Object read(Object document, String name) {
+        java.util.Map<String, Object> settings = document == null ? null : DOCUMENT_SETTINGS.get(document);
+        return settings == null ? null : settings.get(name);
+    }
+
+    private static boolean readFlag(Object document, String name) {
+        return Boolean.TRUE.equals(read(document, name));
+    }
+
+    public boolean isDocumentFlagA(Object document) {
+        return readFlag(document, "documentFlagA");
+    }
+
+    public void setDocumentFlagA(base.view.change.StyleChange change, boolean enabled) {
+        change.set("documentFlagA", Boolean.valueOf(enabled));
+    }
+
+    public boolean isDocumentFlagC(Object document) {
+        return readFlag(document, "documentFlagC");
+    }
+
+    public void setDocumentFlagC(base.view.change.StyleChange change, boolean enabled) {
+        change.set("documentFlagC", Boolean.valueOf(enabled));
+    }
+
+    public boolean isNodeFlagA(Object document) {
+        return readFlag(document, "nodeFlagA");
+    }
+
+    public void setNodeFlagA(base.view.change.StyleChange change, boolean enabled) {
+        change.set("nodeFlagA", Boolean.valueOf(enabled));
+    }
+
+    public boolean isNodeFlagB(Object document) {
+        return readFlag(document, "nodeFlagB");
+    }
+
+    public void setNodeFlagB(base.view.change.StyleChange change, boolean enabled) {
+        change.set("nodeFlagB", Boolean.valueOf(enabled));
+    }
+
+    public boolean isNodeFlagC(Object document) {
+        return readFlag(document, "nodeFlagC");
+    }
+
+    public void setNodeFlagC(base.view.change.StyleChange change, boolean enabled) {
+        change.set("nodeFlagC", Boolean.valueOf(enabled));
+    }
+
+    /** The characters that may not start a line. */
+    public String getLineStartChars(Object document) {
+        Object chars = read(document, "lineStartChars");
+        return chars instanceof String ? (String) chars : emo.commonkit.font.FontMapper.lineStartChars;
+    }
+
+    public void setLineStartChars(base.view.change.StyleChange change, String chars) {
+        change.set("lineStartChars", chars);
+    }
+
+    /** The characters that may not end a line. */
+    public String getLineEndChars(Object document) {
+        Object chars = read(document, "lineEndChars");
+        return chars instanceof String ? (String) chars : emo.commonkit.font.FontMapper.lineEndChars;
+    }
+
+    public void setLineEndChars(base.view.change.StyleChange change, String chars) {
+        change.set("lineEndChars", chars);
+    }
+
+    /** Whether the document uses its own line-break characters instead of the defaults. */
+    public boolean isCustomLineBreak(Object document) {
+        return readFlag(document, "customLineBreak");
+    }
+
+    public void setCustomLineBreak(base.view.change.StyleChange change, boolean custom) {
+        change.set("customLineBreak", Boolean.valueOf(custom));
+    }
 }

@@ -487,7 +487,7 @@ public class AutoFillManager implements TableModelData {
                         targetRow, targetCol, sourceRow, sourceCol));
             }
         } else if (value instanceof MacroComponent) {
-            sheet.getMacroHost().update((MacroComponent) value, targetRow, targetCol);
+            sheet.getMacroRegistry().moveMacro((MacroComponent) value, targetRow, targetCol);
         }
         return value;
     }
@@ -621,8 +621,8 @@ public class AutoFillManager implements TableModelData {
                         int sourceCol = (int) (sortKeys[index] & ~0L);
                         // getRowStyle is called with column numbers here. The source and target
                         // codes are the fallbacks for a cell without its own attribute.
-                        int sourceStyle = sheet.getRowStyle(sourceCol);
-                        int targetStyle = sheet.getRowStyle(column);
+                        int sourceStyle = sheet.getRowAttrId(sourceCol);
+                        int targetStyle = sheet.getRowAttrId(column);
                         int gridCol = 0;
                         int row = startRow;
                         while (row <= endRow) {
@@ -942,7 +942,7 @@ public class AutoFillManager implements TableModelData {
                 startRow + rowCount - 1, startCol + colCount - 1, 0, true, true)) {
             return true;
         }
-        if (DoorHitUtil.hasDoorInSheet(sheet, startRow, startCol, startRow + rowCount - 1,
+        if (DoorHitUtil.sheetIntersects(sheet, startRow, startCol, startRow + rowCount - 1,
                 startCol + colCount - 1)) {
             MessageDialog.showErrorCode("w10941");
             return true;
@@ -1671,7 +1671,7 @@ public class AutoFillManager implements TableModelData {
     private void fillSingleCell(SheetView sheetView, Sheet sheet, Vector selections) {
         CellRange range = (CellRange) selections.get(0);
         sortFromCell(sheetView, sheet, range.getStartRow(), range.getStartCol(), false);
-        sheetView.getSelectionView().setSelection(range, true);
+        sheetView.getSelectionController().setSelection(range, true);
     }
 
     /**
@@ -1681,11 +1681,11 @@ public class AutoFillManager implements TableModelData {
     public static void fillAt(SheetView sheetView, int row, int column, boolean forward) {
         instance.ascending = forward;
         instance.batchMode = true;
-        Vector selections = sheetView.getSelections();
+        Vector selections = sheetView.getSelection();
         Sheet sheet = sheetView.getSheet();
         instance.loadFillState(sheet);
         instance.sortFromCell(sheetView, sheet, row, column, true);
-        sheetView.setSelections(selections);
+        sheetView.setSelection(selections);
         instance.batchMode = false;
         clearFillState(sheetView.getWorkbook());
     }
@@ -1739,7 +1739,7 @@ public class AutoFillManager implements TableModelData {
                     }
                 }
             }
-            sheetView.getSelectionView().setSelection(selection, true);
+            sheetView.getSelectionController().setSelection(selection, true);
             // The cursor column becomes the sort key, so it must lie within the final range.
             if (isOutsideRange(column, selection)) {
                 MessageDialog.showErrorCode("w10297");
@@ -1755,7 +1755,7 @@ public class AutoFillManager implements TableModelData {
             return;
         }
         // The saved selection is deep-copied, so later selection changes leave it intact.
-        savedRanges = cloneRanges(sheetView.getSelectionView().getSavedSelection());
+        savedRanges = cloneRanges(sheetView.getSelectionController().getSavedSelection());
         if (prepareFill(sheet, selection)) {
             // lastFullSpan marks a range that is only one step tall.
             lastFullSpan = selection.getRowCount() == step;
@@ -1764,7 +1764,7 @@ public class AutoFillManager implements TableModelData {
             } else if (lastFullSpan) {
                 canExtend = false;
             }
-            sheetView.getSelectionView().setSelection(selection, true);
+            sheetView.getSelectionController().setSelection(selection, true);
             if (hasFillConflict(sheet, selection.getStartRow(), selection.getStartCol(),
                     selection.getRowCount(), selection.getColCount())) {
                 return;
@@ -1937,11 +1937,11 @@ public class AutoFillManager implements TableModelData {
             }
             return;
         }
-        savedRanges = cloneRanges(sheetView.getSelectionView().getSavedSelection());
+        savedRanges = cloneRanges(sheetView.getSelectionController().getSavedSelection());
         CellRange previousSelection = selection;
         if (prepareFill(sheet, selection)) {
-            int anchorRow = sheetView.getAnchorRow();
-            int anchorCol = sheetView.getAnchorCol();
+            int anchorRow = sheetView.getCursorRow();
+            int anchorCol = sheetView.getCursorCol();
             lastFullSpan = selection.getRowCount() == step;
             if (sheetView != null) {
                 boolean changed = false;
@@ -1957,7 +1957,7 @@ public class AutoFillManager implements TableModelData {
                 // The selection view is updated only when the range moved or a list range replaced
                 // it.
                 if (changed || previousSelection != selection) {
-                    sheetView.getSelectionView().setSelectionAt(selection, selection.getStartRow(), selection.getStartCol(), true);
+                    sheetView.getSelectionController().setSelectionAt(selection, selection.getStartRow(), selection.getStartCol(), true);
                 }
             }
             if (hasFillConflict(sheet, selection.getStartRow(), selection.getStartCol(),
@@ -1976,8 +1976,8 @@ public class AutoFillManager implements TableModelData {
             // The saved selection and anchor are restored after the dialog, whether or not it
             // sorted.
             if (savedRanges != null && savedRanges.length != 0) {
-                sheetView.getSelectionView().setSelection(savedRanges[0], true);
-                sheetView.getSelectionView().restoreAnchor(anchorRow, anchorCol);
+                sheetView.getSelectionController().setSelection(savedRanges[0], true);
+                sheetView.getSelectionController().restoreAnchor(anchorRow, anchorCol);
             }
         }
     }
@@ -2325,7 +2325,7 @@ public class AutoFillManager implements TableModelData {
      * equals canExtend, so a repeated call does not shift the range twice.
      */
     public void apply(SheetView sheetView, boolean enable) {
-        if (sheetView == null || sheetView.getSelectionView() == null
+        if (sheetView == null || sheetView.getSelectionController() == null
                 || !(enable ^ canExtend)) {
             return;
         }
@@ -2334,7 +2334,7 @@ public class AutoFillManager implements TableModelData {
         } else {
             selection.setStartRow(selection.getStartRow() - step);
         }
-        sheetView.getSelectionView().setSelection(selection, true);
+        sheetView.getSelectionController().setSelection(selection, true);
         canExtend = enable;
     }
 

@@ -178,7 +178,7 @@ public class CellFormat implements FormatSource, Releasable {
 			Object[] data = new Object[5];
 			data[3] = rightLine;
 			data[4] = flags;
-			cacheId = bookView.createAttribute(sheetId, data);
+			cacheId = bookView.allocateProperty(sheetId, data);
 		} else {
 			bookView.setAttributeField(sheetId, cacheId, 3, rightLine);
 			bookView.setAttributeField(sheetId, cacheId, 4, flags);

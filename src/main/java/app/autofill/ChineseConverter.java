@@ -90,12 +90,12 @@ public class ChineseConverter {
 			Workbook2 bookView, boolean updateCellFlag, boolean writeAudit) {
 		Sheet sheet = bookView.getActiveSheet();
 		CellCommand cmd = convertCellContents(conv, sheet, updateCellFlag);
-		SheetOps.resetView(bookView.getDocument().getBook());
+		SheetOps.resetView(bookView.getDocument().getSystem());
 		if (writeAudit)
 			RangeCodec.writeRangeRef(sheet.getWorkbook(),
 					"\\" + CellOps.quoteName(sheet.getSheetId()) +
-							(updateCellFlag ? '\u0001' : '\0'), bookView.getSelRow(),
-							bookView.getSelCol(), null, null);
+							(updateCellFlag ? '\u0001' : '\0'), bookView.getActiveRow(),
+							bookView.getActiveColumn(), null, null);
 		bookView.refreshView();
 		return cmd;
 	}
@@ -165,7 +165,7 @@ public class ChineseConverter {
 					}
 				}
 				if (isModified)
-					sheet.setCellValue(iRow, col, newValue, 0);
+					sheet.setCellValue(iRow, col, newValue);
 			}
 		}
 		compoundEdit.add(new SizeAction(sheet));

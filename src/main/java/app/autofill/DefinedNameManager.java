@@ -24,14 +24,14 @@ import app.calc.name.undo.NameEdit;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
 import app.editor2.SheetView;
-import app.event.name.log.Highlighter;
+import app.ui.record.macro.Highlighter;
 import app.event.name.log.NameLog;
 import app.solid.image.RangeArea;
 import app.sheet.util.EmbedHelper;
 import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
 import app.util.SortUtil;
-import b.g.format.ErrorValue;
+import app.util.format.FormulaException;
 import b.g.format.StringUtil;
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -106,7 +106,7 @@ public class DefinedNameManager implements HintHandler {
     * longer exists is dropped, and a name without an index becomes global.
     */
    private void restoreNames() {
-      Object[] stored = this.sheet.getStoredObjects(0, 21);
+      Object[] stored = this.sheet.getPropertyArray(0, 21);
       if (stored != null) {
          for(int index = stored.length - 1; index >= 0; --index) {
             if (stored[index] instanceof EmbeddedObject) {
@@ -194,15 +194,15 @@ public class DefinedNameManager implements HintHandler {
 
       DoorEvent eventCell = new DoorEvent();
 
-      eventCell.setWorkbookRef(rangeArea.workbookRef);
-      eventCell.setExternalFlag(rangeArea.externalFlag);
+      eventCell.setFileName(rangeArea.bookFile);
+      eventCell.setDirectory(rangeArea.bookDir);
 
       int endSheetId = 0;
 
-      DocumentManager documentManager = book.getDocument().getSystem().getDocumentManager();
+      DocumentManager documentManager = book.getDocument().getSystem().getDoorManager();
 
       // 引用未指定表时使用 sheet 的序号
-      int startSheetId = rangeArea.getStartSheet(documentManager);
+      int startSheetId = rangeArea.getFirstSheetId(documentManager);
       if (startSheetId < -1 || startSheetId == 0) {
          return null;
       } else if (startSheetId == -1 && sheet != null) {
@@ -210,7 +210,7 @@ public class DefinedNameManager implements HintHandler {
       }
       eventCell.setStartSheet(startSheetId);
 
-      endSheetId = rangeArea.getEndSheet(documentManager);
+      endSheetId = rangeArea.getLastSheetId(documentManager);
       if (endSheetId < -1) {
          return null;
       } else if (endSheetId == -1) {
@@ -259,13 +259,13 @@ public class DefinedNameManager implements HintHandler {
 
       DoorEvent eventCell = new DoorEvent();
 
-      eventCell.setWorkbookRef(rangeArea.workbookRef);
-      eventCell.setExternalFlag(rangeArea.externalFlag);
+      eventCell.setFileName(rangeArea.bookFile);
+      eventCell.setDirectory(rangeArea.bookDir);
 
       int endSheetId = 0;
-      DocumentManager documentManager = book.getDocument().getSystem().getDocumentManager();
+      DocumentManager documentManager = book.getDocument().getSystem().getDoorManager();
 
-      int startSheetId = rangeArea.getStartSheet(documentManager);
+      int startSheetId = rangeArea.getFirstSheetId(documentManager);
       if (startSheetId < -1 || startSheetId == 0) {
          return null;
       } else if (startSheetId == -1) {
@@ -273,7 +273,7 @@ public class DefinedNameManager implements HintHandler {
       }
       eventCell.setStartSheet(startSheetId);
 
-      endSheetId = rangeArea.getEndSheet(documentManager);
+      endSheetId = rangeArea.getLastSheetId(documentManager);
       if (endSheetId < -1) {
          return null;
       } else if (endSheetId == -1) {
@@ -331,7 +331,7 @@ public class DefinedNameManager implements HintHandler {
       try {
          reference = new SheetReference(name);
          if (reference.getSheetName() != null) {
-            name = reference.getName();
+            name = reference.getAddress();
             int foundIndex = this.sheet.getSheetIndex(reference.getSheetName());
             if (foundIndex > 0) {
                sheetIndex = foundIndex;
@@ -412,7 +412,7 @@ public class DefinedNameManager implements HintHandler {
                   target.setCellValue(row++, column, entry.toString());
                }
 
-               target.setSelection(selection);
+               target.setSelection(selection, false);
             }
 
             target.fireChange(16777216L);
@@ -439,7 +439,7 @@ public class DefinedNameManager implements HintHandler {
       if (name != null && name.hasIndex() && name.getContext() != null) {
          ObjectValue value = new ObjectValue();
          value.setTokens(name.getContext().getTokens());
-         RangeArea[] ranges = CellFormulaEngine.toRanges(value, target, target.getActiveRow(), target.getActiveColumn(), true);
+         RangeArea[] ranges = CellFormulaEngine.rangesFor(value, target, target.getActiveRow(), target.getActiveColumn(), true);
          if (ranges != null && ranges.length >= 1) {
             String text = getRangeText(target, ranges[0]);
             return text != null ? text : "";
@@ -463,7 +463,7 @@ public class DefinedNameManager implements HintHandler {
          range.firstColAbsolute = true;
          range.lastRowAbsolute = true;
          range.lastColAbsolute = true;
-         String text = ColumnNames.toText(range, target, target.getActiveRow(), target.getActiveColumn());
+         String text = ColumnNames.formatReference(range, target, target.getActiveRow(), target.getActiveColumn());
          int separator = text.lastIndexOf(33);
          return separator >= 0 ? text.substring(separator + 1) : text;
       }
@@ -483,7 +483,7 @@ public class DefinedNameManager implements HintHandler {
       if (name != null && name.hasIndex() && name.getContext() != null) {
          ObjectValue value = new ObjectValue();
          value.setTokens(name.getContext().getTokens());
-         RangeArea[] ranges = CellFormulaEngine.toRanges(value, target, target.getActiveRow(), target.getActiveColumn(), true);
+         RangeArea[] ranges = CellFormulaEngine.rangesFor(value, target, target.getActiveRow(), target.getActiveColumn(), true);
          int count = ranges != null ? ranges.length : 0;
          String text = null;
          if (count >= 1 && ranges[0] != null && ranges[0].lastCol - ranges[0].firstCol == 16383) {
@@ -512,7 +512,7 @@ public class DefinedNameManager implements HintHandler {
       if (name != null && name.hasIndex() && name.getContext() != null) {
          ObjectValue value = new ObjectValue();
          value.setTokens(name.getContext().getTokens());
-         RangeArea[] ranges = CellFormulaEngine.toRanges(value, target, target.getActiveRow(), target.getActiveColumn(), true);
+         RangeArea[] ranges = CellFormulaEngine.rangesFor(value, target, target.getActiveRow(), target.getActiveColumn(), true);
          int count = ranges != null ? ranges.length : 0;
          String text = null;
          if (count >= 2 && ranges[1] != null && ranges[1].lastRow - ranges[1].firstRow == 1048575) {
@@ -729,6 +729,11 @@ public class DefinedNameManager implements HintHandler {
 
    }
 
+   /** The names this manager keeps (as getAllNames gives them). */
+   public Vector getNames() {
+      return this.getAllNames();
+   }
+
    /**
     * Sheet names come first and globals after. Within each group the order is hashtable order and
     * is not stable across changes. Provider and external names are not included.
@@ -829,7 +834,7 @@ public class DefinedNameManager implements HintHandler {
 
       int providerIndex;
       for(providerIndex = 0; providerIndex < count; ++providerIndex) {
-         providedNames = ((ObjectQuery)this.nameProviders.get(providerIndex)).getNames(target);
+         providedNames = ((ObjectQuery)this.nameProviders.get(providerIndex)).listObjects(target);
          int providedCount = providedNames != null ? providedNames.length : 0;
 
          for(int nameIndex = 0; nameIndex < providedCount; ++nameIndex) {
@@ -995,7 +1000,7 @@ public class DefinedNameManager implements HintHandler {
             int count = this.nameProviders != null ? this.nameProviders.size() : 0;
 
             for(int index = 0; index < count; ++index) {
-               found = ((ObjectQuery)this.nameProviders.get(index)).findName(owner, name);
+               found = ((ObjectQuery)this.nameProviders.get(index)).findObjectByName(owner, name);
                if (found != null) {
                   return found;
                }
@@ -1059,7 +1064,7 @@ public class DefinedNameManager implements HintHandler {
          int count = this.nameProviders != null ? this.nameProviders.size() : 0;
 
          for(int index = 0; index < count; ++index) {
-            if (((ObjectQuery)this.nameProviders.get(index)).isNameDefined(owner, name)) {
+            if (((ObjectQuery)this.nameProviders.get(index)).containsObject(owner, name)) {
                return true;
             }
          }
@@ -1149,7 +1154,7 @@ public class DefinedNameManager implements HintHandler {
          Integer noIndex;
          if (this.externalNames != null) {
             activeSheet = this.sheet.getActiveSheet();
-            Collection objects = this.externalNames.getObjects(activeSheet);
+            Collection objects = this.externalNames.objectsOnSheet(activeSheet);
             if (objects != null) {
                noIndex = -1;
                int objectIndex = 0;
@@ -1176,7 +1181,7 @@ public class DefinedNameManager implements HintHandler {
 
             for(int providerIndex = 0; providerIndex < count; ++providerIndex) {
                ObjectQuery provider = (ObjectQuery)this.nameProviders.get(providerIndex);
-               EmbeddedObject[] providedNames = provider.getNames(activeSheet);
+               EmbeddedObject[] providedNames = provider.listObjects(activeSheet);
                if (providedNames != null) {
                   for(int nameIndex = 0; nameIndex < providedNames.length; ++nameIndex) {
                      EmbeddedObject name = providedNames[nameIndex];
@@ -1343,9 +1348,9 @@ public class DefinedNameManager implements HintHandler {
     * Without refresh, only the flag changes and no view update or event is fired.
     */
    private static void setPrintFlags(Sheet target, boolean hasArea, boolean refresh) {
-      target.setPrintAreaFlag(hasArea);
+      target.setHasPrintArea(hasArea);
       if (refresh) {
-         if (target.isPageView()) {
+         if (target.isPageBreakPreview()) {
             target.fireChange(536870912L);
          } else {
             target.updatePageView(hasArea);
@@ -1570,7 +1575,7 @@ public class DefinedNameManager implements HintHandler {
       }
 
       String sheetName = reference.getSheetName();
-      String plainName = reference.getName();
+      String plainName = reference.getAddress();
       EmbeddedObject created = new EmbeddedObject();
       if (sheetName != null) {
          if (!autoRename) {
@@ -1641,7 +1646,7 @@ public class DefinedNameManager implements HintHandler {
          // The name is recorded only when it refers to something. An empty refersTo still
          // redefines the name but leaves no record.
          if (plainName != null && refersTo != null && refersTo.length() != 0) {
-            writeNameRecord(book.getDocument().getSystem(), reference.getName(), refersTo);
+            writeNameRecord(book.getDocument().getSystem(), reference.getAddress(), refersTo);
          }
 
          refreshNames(book, printName, refresh);
@@ -1716,7 +1721,7 @@ public class DefinedNameManager implements HintHandler {
                if (formula == null) {
                   return null;
                }
-            } catch (ErrorValue e) {
+            } catch (FormulaException e) {
                return null;
             }
 
@@ -1862,7 +1867,7 @@ public class DefinedNameManager implements HintHandler {
    public static CellCommand updateAllNameRefs(AppSystem sys, String nameText, FilterItem item, int operationType) {
 
       // 获取系统中所有文档
-      Vector docs = sys.getDocumentManager().getDocuments();
+      Vector docs = sys.getDoorManager().getDocuments();
       Document2 doc = null;
       Workbook2 workbook = null;
       Vector sheets = null;
@@ -1952,7 +1957,7 @@ public class DefinedNameManager implements HintHandler {
       String bookName = workbook.getName();
       int nIndex = workbook.getNameIndex(nameText);
       int sheetIndex = sheet.getIndex();
-      CellFormulaEngine setter = SheetServices.getFormulaEngine(workbook.getDocument().getSystem());
+      CellFormulaEngine setter = SheetServices.getFormulaParser(workbook.getDocument().getSystem());
 
       for (int i = 0; i < rowCount; i++) {
          for (int j = 0; j < columnCount; j++) {
@@ -2063,7 +2068,7 @@ public class DefinedNameManager implements HintHandler {
       if (applied) {
          edit.end();
          EmbedHelper.embedInto(edit, book, "应用名称");
-         SheetView view = (SheetView)target.getDocument().getSystem().getView();
+         SheetView view = (SheetView)target.getDocument().getSystem().getCurrentPage();
          if (view != null) {
             view.repaint();
             FormulaBar formulaBar = (FormulaBar)target.getDocument().getSystem().inputListener;
@@ -2092,7 +2097,7 @@ public class DefinedNameManager implements HintHandler {
             }
 
             boolean changed = false;
-            CellFormulaEngine engine = SheetServices.getFormulaEngine(book.getDocument().getSystem());
+            CellFormulaEngine engine = SheetServices.getFormulaParser(book.getDocument().getSystem());
             int rangeCount;
             if (selection != null && (rangeCount = selection.size()) > 0) {
                for(int rangeIndex = 0; rangeIndex < rangeCount; ++rangeIndex) {
@@ -2228,7 +2233,7 @@ public class DefinedNameManager implements HintHandler {
             int count = this.nameProviders.size();
 
             for(int index = 0; index < count; ++index) {
-               EmbeddedObject provided = ((ObjectQuery)this.nameProviders.get(index)).findNameAt(owner, startRow, startColumn, endRow, endColumn);
+               EmbeddedObject provided = ((ObjectQuery)this.nameProviders.get(index)).findObjectsInArea(owner, startRow, startColumn, endRow, endColumn);
                if (provided != null) {
                   return provided.getName();
                }
@@ -2324,7 +2329,7 @@ public class DefinedNameManager implements HintHandler {
     */
    public void save() {
       Object[] names = this.getAllNames().toArray();
-      this.sheet.setStoredObjects(0, 21, names);
+      this.sheet.setPropertyArray(0, 21, names);
    }
 
    /**

@@ -42,7 +42,7 @@ public class FormatPainter {
 		Sheet sheet = sc.getSheet();
 		int row = sheet.getSelRow();
 		int col = sheet.getSelCol();
-		Vector v = sheet.getItems();
+		Vector v = sheet.getValidations();
 		if (v == null) { 
 			new ValidationDialog(parentFrame, sc, null, row, col, sheet).show();
 			return;
@@ -151,7 +151,7 @@ public class FormatPainter {
 	 * 获取指定位置的有效性属性
 	 */
 	protected static ValidationRange findFormatAt(Sheet sheet, int row, int col) {
-		Vector v = sheet.getItems();
+		Vector v = sheet.getValidations();
 		if (v == null || (v.size() == 0))
 			return null;
 		int count = v.size();
@@ -241,7 +241,7 @@ public class FormatPainter {
 		// only at embed level 0.
 		if (EmbedHelper.getEmbedLevel() == 0) {
 			SheetServices.getFormulaParser(sheet
-					.getDocument().getBook());
+					.getDocument().getSystem());
 			tmp.setValue(CellFormulaEngine.evaluateFormula(tmp, sheet, orgRow
 					+ rowCount, orgCol + colCount));
 		}

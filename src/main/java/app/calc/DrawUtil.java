@@ -1,7 +1,24 @@
 package app.calc;
 
+import app.door.check.ObjectState;
+import app.editor.FormulaValue;
+import app.formula2.operand.Operand;
 import app.paste.CellRange;
+import app.sheet.formula.token.kind.Area3DToken;
+import app.sheet.formula.token.kind.AreaToken;
+import app.sheet.formula.token.kind.Cell3DToken;
+import app.sheet.formula.token.kind.CellToken;
+import app.system.AppSystem;
 import app.system.ErrorLog;
+import emo.doors.Document2;
+import emo.sheet.Cell2;
+import emo.ss1.Sheet;
+import emo.ss1.Workbook;
+import emo.ss1.attr.ObjectValue;
+import emo.ss1.cellops.SheetServices;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
 
 /**
  * The dependency store of the recalculation (which formula cells listen to which ranges) and the
@@ -36,5 +53,165 @@ public class DrawUtil {
     /** Notes a listener registered twice for the same range. */
     public static void reportDuplicate() {
         ErrorLog.logText("DrawUtil: listener registered twice for the same range");
+    }
+
+    // ---- the store: one spatial index of subscriptions per sheet ----
+
+    private final IdentityHashMap<Cell2, SpatialIndex> indexes = new IdentityHashMap<Cell2, SpatialIndex>();
+    /** Free buckets for reuse. */
+    private Bucket pool;
+    /** Tail of the chain the last findDependents gave. */
+    private Bucket lastFound;
+    /** Shapes (data tables) met by findDependents since the last takeChangedShapes. */
+    private final ArrayList changedShapes = new ArrayList();
+    private final ArrayList found = new ArrayList();
+
+    /** A bucket from the pool (or a new one) with no key, link or region. */
+    public Bucket obtainBucket() {
+        Bucket bucket = pool;
+        if (bucket == null) {
+            return new Bucket();
+        }
+        pool = bucket.next;
+        bucket.next = null;
+        bucket.key = null;
+        bucket.enabled = true;
+        return bucket;
+    }
+
+    public void releaseBucket(Bucket bucket) {
+        if (bucket == null) {
+            return;
+        }
+        bucket.key = null;
+        bucket.next = pool;
+        pool = bucket;
+    }
+
+    public Bucket getLastFound() {
+        return lastFound;
+    }
+
+    /** The shapes met since the last call; the caller empties the list after use. */
+    public ArrayList takeChangedShapes() {
+        return changedShapes;
+    }
+
+    /** Starts a calculation run: nothing found yet. */
+    public void begin() {
+        lastFound = null;
+        found.clear();
+    }
+
+    /** Ends a calculation run: forgets what was found (the subscriptions stay). */
+    public void clear() {
+        lastFound = null;
+        found.clear();
+    }
+
+    /** Forgets the subscriptions to the ranges of the sheet. */
+    public void clearSheet(Cell2 sheet) {
+        indexes.remove(sheet);
+    }
+
+    /**
+     * The cells listening to the range of the sheet, as a chain of buckets (sheet of the listener,
+     * its cell or block); null when none listens. getLastFound gives the chain's tail.
+     */
+    public Bucket findDependents(Cell2 sheet, CellRange range, boolean collectShapes) {
+        lastFound = null;
+        SpatialIndex index = indexes.get(sheet);
+        if (index == null || range == null) {
+            return null;
+        }
+        found.clear();
+        index.collect(range, found);
+        Bucket head = null;
+        for (int i = 0; i < found.size(); i++) {
+            Subscription sub = (Subscription) found.get(i);
+            for (Node2 node = sub.head; node != null; node = node.next) {
+                Bucket bucket;
+                if (node.listener instanceof ObjectValue) {
+                    ObjectValue value = (ObjectValue) node.listener;
+                    bucket = obtainBucket();
+                    bucket.key = node.key;
+                    int col = value.kind & 0xffff;
+                    bucket.region.set(value.index, col, value.index, col);
+                } else if (node.listener instanceof ObjectState) {
+                    ObjectState block = (ObjectState) node.listener;
+                    bucket = obtainBucket();
+                    bucket.key = node.key;
+                    bucket.region.set(block.getLeft(), block.getTop(), block.getRight(), block.getBottom());
+                } else {
+                    continue;
+                }
+                if (head == null) {
+                    head = bucket;
+                } else {
+                    lastFound.next = bucket;
+                }
+                lastFound = bucket;
+            }
+        }
+        found.clear();
+        return head;
+    }
+
+    /** Adds (or with add false removes) the listener of the sheet key to the range of the sheet. */
+    public void subscribe(Cell2 sheet, CellRange range, Cell2 key, CellListener listener, boolean add) {
+        SpatialIndex index = indexes.get(sheet);
+        if (index == null) {
+            if (!add) {
+                return;
+            }
+            index = new SpatialIndex();
+            indexes.put(sheet, index);
+        }
+        index.add(range, key, listener, 0, add);
+    }
+
+    /**
+     * Registers (add true) or drops the formula value of the cell (row, col) as a listener of the
+     * cells its formula reads, in the store of the sheet's window; other values are left alone.
+     */
+    public static void updateRegistration(Cell2 sheet, int row, int col, Object value, boolean add) {
+        if (!(value instanceof ObjectValue) || sheet == null) {
+            return;
+        }
+        Document2 doc = sheet.getHost();
+        AppSystem system = doc == null ? null : doc.getSystem();
+        if (system == null) {
+            return;
+        }
+        ObjectValue formula = (ObjectValue) value;
+        Operand[] tokens = ((FormulaValue) formula).getTokens();
+        if (tokens == null) {
+            return;
+        }
+        formula.host = sheet;
+        formula.index = row;
+        formula.kind = (short) col;
+        DrawUtil store = SheetServices.getEventSink(system);
+        for (Operand token : tokens) {
+            Sheet target = sheet;
+            CellRange range;
+            if (token instanceof CellToken) {
+                CellToken cell = (CellToken) token;
+                range = new CellRange(cell.row, cell.col, cell.row, cell.col);
+            } else if (token instanceof AreaToken) {
+                AreaToken area = (AreaToken) token;
+                range = new CellRange(area.firstRow, area.firstCol, area.lastRow, area.lastCol);
+            } else {
+                continue;
+            }
+            if (token instanceof Cell3DToken || token instanceof Area3DToken) {
+                int refIndex = token instanceof Cell3DToken ? ((Cell3DToken) token).refIndex : ((Area3DToken) token).refIndex;
+                String[] parts = sheet.getWorkbook() instanceof Workbook ? ((Workbook) sheet.getWorkbook()).getRefParts(refIndex) : null;
+                target = parts == null || (parts[1] != null && parts[1].length() > 0) ? null : sheet.getWorkbook().getSheetByName(parts[2]);
+            }
+            if (target instanceof Cell2) {
+                store.subscribe((Cell2) target, range, sheet, formula, add);
+            }
+        }
     }
 }

@@ -20,7 +20,7 @@ import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.sheet.Cell2;
 import emo.ss1.Workbook;
-import emo.sheet.SheetOps;
+import emo.ss1.SheetOps;
 import emo.ss1.attr.ObjectValue;
 import emo.ss1.cells.CellIterator;
 import emo.ss1.cellops.SheetServices;
@@ -290,7 +290,7 @@ public class Recalc {
 
 	public void recalcFromSelection(AppSystem vector, Workbook2 rangeVector) {
 		Sheet cell2 = rangeVector.getActiveSheet();
-		if (cell2 == null || !cell2.isAvailable()) {
+		if (cell2 == null || cell2.getHost() == null) {
 			// fall back to the first sheet of the last document that has one
 			Vector vector2 = vector.getDoorManager().getDocuments();
 			int n = vector2.size() - 1;
@@ -375,7 +375,7 @@ public class Recalc {
 			while (n3 <= n1) {
 				int n4 = n0;
 				while (n4 <= n2) {
-					Object object = cell.getCellObject(n3, n4);
+					Object object = cell.getValueAt(n3, n4);
 					if (object instanceof ObjectValue) {
 						ObjectValue tvalue2 = (ObjectValue) object;
 						if (tvalue2.getValueField() == null && tvalue2.getKind() != 3) {
@@ -576,7 +576,7 @@ public class Recalc {
 			Vector vector2 = rangeVector3.getSheets();
 			int n = vector2.size() - 1;
 			while (n >= 0) {
-				Workbook2[] books = SheetOps.getDependentBooks(rangeVector3, (Sheet) vector2.get(n));
+				Workbook2[] books = SheetOps.findDependentCells(rangeVector3, (Sheet) vector2.get(n));
 				int n2 = (books == null ? 0 : books.length) - 1;
 				while (n2 >= 0) {
 					Workbook2 rangeVector4 = books[n2];
@@ -953,7 +953,7 @@ public class Recalc {
 			int n6 = Math.min(cell2.getLastColumn(n5), n4);
 			int n8 = n2;
 			while (n8 <= n6) {
-				Object object = cell2.getCellObject(n5, n8);
+				Object object = cell2.getValueAt(n5, n8);
 				if (object instanceof ObjectValue) {
 					ObjectValue tvalue2 = (ObjectValue) object;
 					if (!(tvalue2.hasState(1024) || tvalue2.getKind() == 3 || bl && !tvalue2.hasState(32768))) {
@@ -1297,7 +1297,7 @@ public class Recalc {
 		while (n5 <= n3) {
 			int n6 = n2;
 			while (n6 <= n4) {
-				Object object = rangeVector.getCellObject(n5, n6);
+				Object object = rangeVector.getValueAt(n5, n6);
 				if (object instanceof ObjectValue) {
 					ObjectValue tvalue = (ObjectValue) object;
 					if (!(tvalue.hasState(1024) || tvalue.getKind() == 3)) {
@@ -1426,7 +1426,7 @@ public class Recalc {
 		if (this.suppressed) {
 			return;
 		}
-		LinkOps.collectLinksAt(cell.getSheetId(), row, column);
+		LinkOps.collectLinksAt(cell.getChangeLog(), row, column);
 		if (this.trackDeps) {
 			CellValues.clearCellFlags(cell, row, column);
 		}
@@ -1451,7 +1451,7 @@ public class Recalc {
 		int n2 = this.touched.size() - 1;
 		while (n2 >= 0) {
 			Sheet cell2 = (Sheet) this.touched.get(n2);
-			cell2.refresh(8);
+			cell2.refresh();
 			cell2.setTouched(false);
 			--n2;
 		}
@@ -1466,7 +1466,7 @@ public class Recalc {
 	private void endCalc(AppSystem vector) {
 		this.checkNaturalWarning();
 		this.unregisterCells(vector, true);
-		this.sheet.fireChange(this.sheet, 16777216L);
+		this.sheet.notifyChanged(this.sheet, 16777216L);
 		this.resetState();
 		this.calcPending = false;
 		this.valid = false;
@@ -1593,7 +1593,7 @@ public class Recalc {
 			if (dirtyBitSet == null || dirtyBitSet.isEmpty()) {
 				return -1L;
 			}
-			Object cellValue = rangeVector.getCellObject(n, n0);
+			Object cellValue = rangeVector.getValueAt(n, n0);
 			if (cellValue instanceof ObjectValue && ((ObjectValue) cellValue).hasState(4096)) {
 				return (long) n << 32 | n0;
 			}

@@ -70,10 +70,10 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 		TextLabel textLine = new TextLabel( text, dialogWidth , 20*lineCnt, true); 
 		textLine.setLineWrap(true);
 		textLine.setEditable(false);
-		textLine.setBackgroundColor(contentPanel.getBackground());
+		textLine.setBackground(contentPanel.getBackground());
 		textLine.setText(text);
 		
-		textLine.attach(contentPanel, 0, y, null, 0, null);
+		textLine.addWithLabel(contentPanel, 0, y, null, 0, null);
 		y = 6 + 20*lineCnt;
 		
 		/* 证书名称 */

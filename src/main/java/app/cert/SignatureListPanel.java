@@ -63,7 +63,7 @@ public class SignatureListPanel extends BasePanel implements PanelItem, CellProv
 	
 	@Override
 	public void doLayout() {
-		ComponentUtil2.setBounds(this.scrollPane, this, 5, 0, this.getWidth() - 8, this.getHeight() - 20 - 6);
+		ComponentUtil2.setPreferredBounds(this.scrollPane, this, 5, 0, this.getWidth() - 8, this.getHeight() - 20 - 6);
 		
 		int width = this.getWidth() - 8 - 16;
 		if (this.rows == null) {

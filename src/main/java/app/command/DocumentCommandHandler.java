@@ -33,7 +33,7 @@ import app.sheet.util.EmbedUndoManager;
 import app.dnd2.AppContext2;
 import app.spread.embed.EmbeddedSheetView;
 import app.spread.sync.ViewSync;
-import app.style.border.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.ui.MenuButton;
 import app.ui.ThemeManager;
 import app.ui.grid.PanelItem;

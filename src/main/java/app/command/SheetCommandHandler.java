@@ -17,7 +17,7 @@ import app.core.view.AddressActionListener;
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.Resources;
 import b.g.format.FormatResult;
-import app.data.format.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.data.format.FormatInfo;
 import app.gallalia.view.FormatRange;
 import app.data.format.FormatSpec;

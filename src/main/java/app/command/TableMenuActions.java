@@ -5,7 +5,7 @@ import office.app.shape.text.TextFormatter;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import office.core.doc.editor.DialogListener;
-import office.core.doc.editor.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import app.base.text.model.CalcContext;
 import office.core.doc.model.DocumentContext;
 import office.core.layout.page.PageMapper;

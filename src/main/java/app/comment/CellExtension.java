@@ -87,6 +87,18 @@ public class CellExtension implements ShapeModel {
 		return (ISolidObject[]) this.objects.toArray(new ISolidObject[this.objects.size()]);
 	}
 
+	/** The objects of the given kind (ISolidObject.getObjectType()), in drawing order. */
+	public ISolidObject[] getObjectsOfType(int type) {
+		Vector found = new Vector();
+		for (int i = 0; i < this.objects.size(); i++) {
+			ISolidObject o = (ISolidObject) this.objects.get(i);
+			if (o != null && o.getObjectType() == type) {
+				found.add(o);
+			}
+		}
+		return (ISolidObject[]) found.toArray(new ISolidObject[found.size()]);
+	}
+
 	public int indexOf(ISolidObject object) {
 		return this.objects.indexOf(object);
 	}
@@ -478,6 +490,32 @@ public class CellExtension implements ShapeModel {
 			}
 		}
 		return false;
+	}
+
+	/** The part that shows the current comment; the layer does it itself. */
+	public CellExtension getCommentView() {
+		return this;
+	}
+
+	/** Shows the comment as the current one (null: none is shown). */
+	public void setCurrent(ISolidObject comment) {
+		this.showTipObject(comment, comment != null);
+	}
+
+	/** The block of cells marked over the sheet (e.g. the criteria of a filter), or null. */
+	private app.paste.CellRange highlightRange;
+
+	/** The part that marks a block of cells; the layer does it itself. */
+	public CellExtension getHighlighter() {
+		return this;
+	}
+
+	public void setRange(app.paste.CellRange range) {
+		this.highlightRange = range;
+	}
+
+	public app.paste.CellRange getRange() {
+		return this.highlightRange;
 	}
 
 	/** The comment under the pointer, or null. */

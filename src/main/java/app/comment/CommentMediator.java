@@ -2,7 +2,7 @@ package app.comment;
 
 import app.sheet.cellvalue.ChartContent;
 import emo.chart.control.ChartEditor;
-import app.chart.edit.ChartEditorMediator;
+import app.chart.editor.ChartEditorMediator;
 import app.image.PictureContent;
 import app.solid.image.Palette;
 import app.macro.support.SolidObjectSetter;

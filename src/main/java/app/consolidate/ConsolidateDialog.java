@@ -365,7 +365,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
 
             refField.editor.setInputState(-129);
             refField.editor.requestFocus();
-            refField.editor.setCaretAt(refField.getText().length());
+            refField.editor.moveCaretTo(refField.getText().length());
         }
 
         // Runs whether or not a file was chosen.

@@ -143,10 +143,10 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 				this, slotWidth-8- (8 + 66), y0, this.parent);
 
 		this.texField.addKeyListener(this);
-		this.texField.getTextModel().addDocumentChangeListener(this);
+		this.texField.getTextDocument().addDocumentChangeListener(this);
 		this.texField.requestFocus();
 		this.replacementField.addKeyListener(this);
-		this.replacementField.getTextModel().addDocumentChangeListener(this);
+		this.replacementField.getTextDocument().addDocumentChangeListener(this);
 		this.recognizeButton.addActionListener(this);
 		this.addButton.addActionListener(this);
 		this.deleteButton.addActionListener(this);
@@ -416,9 +416,9 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	public void changedUpdate(DocumentEvent2 e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
-				if (e.getDocument() == this.replacementField.getTextModel())
+				if (e.getDocument() == this.replacementField.getTextDocument())
 					updateButtons();
-				else if (e.getDocument() == this.texField.getTextModel()) {
+				else if (e.getDocument() == this.texField.getTextDocument()) {
 					selectMatchingRow(this.texField.getText());
 				}
 			}
@@ -428,9 +428,9 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	public void insertUpdate(DocumentEvent2 e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
-				if (e.getDocument() == this.replacementField.getTextModel()) {
+				if (e.getDocument() == this.replacementField.getTextDocument()) {
 					updateButtons();
-				} else if (e.getDocument() == this.texField.getTextModel())
+				} else if (e.getDocument() == this.texField.getTextDocument())
 					selectMatchingRow(this.texField.getText());
 			}
 		}
@@ -439,9 +439,9 @@ public class TexSubstitutionPanel extends BasePanel implements ActionListener, D
 	public void removeUpdate(DocumentEvent2 e) {
 		if (!this.navigating) {
 			if (!this.updatingFields) {
-				if (e.getDocument() == this.replacementField.getTextModel()) {
+				if (e.getDocument() == this.replacementField.getTextDocument()) {
 					updateButtons();
-				} else if (e.getDocument() == this.texField.getTextModel())
+				} else if (e.getDocument() == this.texField.getTextDocument())
 					selectMatchingRow(this.texField.getText());
 			}
 		}

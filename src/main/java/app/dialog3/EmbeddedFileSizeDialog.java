@@ -54,7 +54,7 @@ public class EmbeddedFileSizeDialog extends KeyNavDialog implements ActionListen
         iconLabel.putClientProperty("K_FP", "K_FP");
         TextLabel label = new TextLabel();
         label.putClientProperty("K_FP", "K_FP");
-        TextStyle textStyle = (TextStyle) label.getTextComponent().getLayoutModel().getRootLayout();
+        TextStyle textStyle = (TextStyle) label.getTextView().getRoot().getStyle();
         // Wrap width for the message: 5 * 74 + 4 * 8 + 80 - 56 = 426 pixels.
         int textWidth = this.getMargin() * 74 + (this.getMargin() - 1) * 8 + 80 - 56;
         textStyle.setWrapWidth((textWidth));

@@ -75,7 +75,7 @@ public class VersionNoteDialog extends KeyNavDialog implements ActionListener {
 		if (!editable) {
 			// Read-only mode shows only a Close button; defaultButton is set to null further down.
 			setTitle("查看备注");
-			noteField.setEditEnabled(false);
+			noteField.setEditable(false);
 			// 关闭按钮
 			altButton = new ActionButton2("关闭");
 		} else {
@@ -96,7 +96,7 @@ public class VersionNoteDialog extends KeyNavDialog implements ActionListener {
 		authorLabel.layoutIn(contentPanel, 100, lastPos);
 		// 备注
 		lastPos += 20;
-		noteField.attachLabeled(contentPanel, 0, lastPos, noteLabel, -1, this);
+		noteField.addWithLabel(contentPanel, 0, lastPos, noteLabel, -1, this);
 		// 关闭或取消按钮
 		altButton.added(contentPanel, 271, contentHeight - 22, this);
 

@@ -80,7 +80,7 @@ public class PlacesBar extends BasePanel
 		button.addActionListener(this);
 		button.addKeyListener(this);
 		buttons.add(button);
-		group.register(button);
+		group.addButton(button);
 	}
 
 
@@ -171,10 +171,10 @@ public class PlacesBar extends BasePanel
 		buttons.add(desktopButton);
 		buttons.add(documentsButton);
 		buttons.add(computerButton);
-		group.register(firstButton);
-		group.register(desktopButton);
-		group.register(documentsButton);
-		group.register(computerButton);
+		group.addButton(firstButton);
+		group.addButton(desktopButton);
+		group.addButton(documentsButton);
+		group.addButton(computerButton);
 		
 		// The neighbour button exists only when the native layer reports a neighbourhood;
 		// otherwise neighborName stays null.
@@ -189,7 +189,7 @@ public class PlacesBar extends BasePanel
 			neighborButton.addActionListener(this);
 			neighborButton.addKeyListener(this);
 			buttons.add(neighborButton);
-			group.register(neighborButton);
+			group.addButton(neighborButton);
 		}
 	}
 

@@ -41,11 +41,11 @@ class TextPreview extends JComponent implements Runnable {
 		this.owner = owner;
 		textArea = new TextLabel(owner.width, owner.height, true);
 		scrollPane = new JScrollPane(textArea);
-		textArea.setEditableState(false);
+		textArea.setEditable(false);
 		scrollPane.setBorder(Borders.emptyBorder);
 		setLayout(new BorderLayout());
 		textArea.setSelectedTextColor(Color.black);
-		textArea.setHighlightColor(Color.white);
+		textArea.setSelectionColor(Color.white);
 		add(scrollPane, BorderLayout.CENTER);
 	}
 
@@ -147,7 +147,7 @@ class TextPreview extends JComponent implements Runnable {
 	 */
 	public void dispose() {
 		if (textArea != null) {
-			textArea.dispose();
+			textArea.release(false);
 			textArea = null;
 		}
 		scrollPane = null;

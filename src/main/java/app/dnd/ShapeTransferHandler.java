@@ -23,7 +23,7 @@ import app.event.SelectableItem;
 import emo.sheet.SheetModel;
 import app.editor.Command2;
 import app.editor.Workbook2;
-import app.editor.text.CellValidator;
+import app.core.model.CellValidator;
 import app.collab.DocumentModel;
 import app.solid.image.Palette;
 import app.dragdrop.BaseStyledPane;
@@ -238,7 +238,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             }
             ClipItem clipItem = null;
             if (this.clipData instanceof Resource) {
-                clipItem = ((Resource) this.clipData).getItem();
+                clipItem = ((Resource) this.clipData).getClipItem();
             }
             if (clipItem != null) {
                 currentView.getMediator().processContentBeforeClone(clipItem, sourceObjects, 1);
@@ -397,7 +397,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             }
             ClipItem clipItem = null;
             if (isCopy && movable && this.clipData instanceof Resource) {
-                clipItem = ((Resource) this.clipData).getItem();
+                clipItem = ((Resource) this.clipData).getClipItem();
             }
             ISolidObject[] originalObjects = null;
             if (clipItem != null) {

@@ -149,7 +149,7 @@ public final class DropHandler extends DropHandlerBase {
 		// Hovering a drag from a DocumentView2 over embedded content puts that object into edit
 		// mode so the drop can land inside it. Leaving it ends editing only once the editor no
 		// longer holds that object's data.
-		if (Clipboard2.getDragSource() instanceof DocumentView2) {
+		if (Clipboard2.getSourceComponent() instanceof DocumentView2) {
 			// find the embedded content object under the cursor
 			ISolidObject obj = hitTest(dtde.getLocation());
 			if (obj != null && obj != hoverObject) {

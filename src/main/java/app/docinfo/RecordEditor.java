@@ -14,7 +14,7 @@ import app.ui.SearchableList;
 
 import app.system.CommandTarget;
 import app.editor.toolstate.AppLookup;
-import app.model.doc.proxy.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;

@@ -73,7 +73,7 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
         TextLabel text = new TextLabel();
         text.setEditable(false);
 
-        TextStyle txStyle = (TextStyle)text.getTextDocument().getRootNode().getStyle();
+        TextStyle txStyle = (TextStyle)text.getTextView().getRoot().getStyle();
         txStyle.setWrapWidth(500.0F);
         txStyle.setHorizontalWrap((short) 2); 
         txStyle.setVerticalWrap((short) 2);
@@ -89,7 +89,7 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
         String message ="请确认要删除公文域“".concat(domainName).concat("”吗?"); // UI text
         text.setText(message);
         // The content sizes read below are valid only after layoutText.
-        text.layoutText(); // Size text. Must be called after setText.
+        text.relayout(); // Size text. Must be called after setText.
         
         // Grab text area.
         int imgWidth = (int)(txStyle.getContentWidth() + 0.5);

@@ -4,7 +4,7 @@ import app.base.text.layout.LayoutObserver;
 import app.base.text.model.CalcContext;
 import app.base.text.model.DocumentEvent2;
 import app.base.text.view.DocumentUpdateListener;
-import app.base.text.view.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import app.formula.shared.CellPosition;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

@@ -37,7 +37,7 @@ import emo.system.link.object.ObjectLinker;
 import emo.system.link.bridge.LinkEntry;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
-import app.core.doc.proxy.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import app.base.text.model.CalcContext;
 import app.core.doc.record.ObjectRecord;
 import app.editor.format.NumberFormatter;

@@ -13,6 +13,9 @@ public interface ClipAssistant extends CellRecord {
 
     Sheet getSheet();
 
+    /** The area as one range. */
+    CellRange getRange();
+
     Sheet getSourceSheet();
 
     Sheet getSheetRef();

@@ -4,10 +4,10 @@ import app.core.editor.DoorSession;
 import emo.ss1.Sheet;
 import emo.doors.event.DoorEvent;
 import app.ui.DocWindow;
-import emo.file.print.PrintDocument;
+import emo.file.print.PrintSession;
 import emo.interfaces.graphics.ShapeView;
 import app.system.AppSystem;
-import office.app.event.CommandBar;
+import app.search.SearchSource;
 import app.base.text.model.CalcContext;
 import app.solid.image.RangeArea;
 import app.ui.KeyNavDialog;
@@ -45,7 +45,7 @@ public interface DocumentWindow {
 
     void printPage(Workbook2 wb, Sheet sheet, DocWindow job, boolean ward);
 
-    DocumentView2 createPrintJob(PrintDocument doc, DocWindow config);
+    DocumentView2 createPrintJob(PrintSession doc, DocWindow config);
 
     String formatValue(AppSystem system, DoorEvent evt2, int ref, int col);
 
@@ -219,7 +219,7 @@ public interface DocumentWindow {
     /**
      * type is an int passed next to the Command2 and the CommandBar.
      */
-    KeyNavDialog createDialog(Frame f, Command2 comman, int type, CommandBar bar);
+    KeyNavDialog createDialog(Frame f, Command2 comman, int type, SearchSource bar);
 
     void setNameOf(Sheet item, String name);
 }

@@ -29,6 +29,23 @@ public interface FilterItem {
 
 	void setFormula(String text);
 
+	/** The formula the name refers to (null when it has none yet). */
+	FormulaValue getContext();
+
+	/** The text of what the name refers to, written for the active cell of the book. */
+	String formatValue(Workbook2 book);
+
+	void setRefersTo(Workbook2 book, String text);
+
+	/** Whether the text names this name. */
+	boolean isNamed(String name);
+
+	/** Drops the areas computed before, so that they are computed again. */
+	void invalidate();
+
+	/** Whether the name refers to just this block of cells of the sheet. */
+	boolean matchesRange(emo.ss1.Sheet sheet, int startRow, int startColumn, int endRow, int endColumn);
+
 	// A name is built as new EmbeddedObject(name, sheetIndex, refersTo): its "formula" text is the
 	// name itself and its index the sheet it is local to (-1 for the whole book).
 

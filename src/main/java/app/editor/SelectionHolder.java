@@ -4,7 +4,7 @@ package app.editor;
  * The selection is int indices. setCount takes the total separately.
  */
 public interface SelectionHolder {
-   void bind(Binding binding);
+   void bind(ValueChangeListener binding);
    void setSelection(int[] indices);
    int[] getSelection();
    void setCount(int all);

@@ -31,8 +31,8 @@ public interface Workbook2 {
     /** The document that holds this workbook, as a container of the application. */
     Document2 getContainer();
 
-    /** The document of this workbook, as the book a view opened. */
-    Document2 getBook();
+    /** The book this sheet belongs to (its getWorkbook). */
+    Workbook2 getBook();
 
     /** The document of this workbook, as the context of actions. */
     Document2 getContext();
@@ -217,6 +217,14 @@ public interface Workbook2 {
         return null;
     }
 
+    /** The check that runs last before rows, columns or cells of the book are inserted or deleted. */
+    default EditChecker getEditChecker() {
+        return new EditChecker();
+    }
+
+    /** One entry per sheet, in order: id, name, shown, tab colour. */
+    app.solid.image.NameEntry[] getColumnInfos();
+
     /** An undo step that keeps the present selection, so an undo can bring it back. */
     default app.doors.undo.ActionRecord getSelectionSnapshot() {
         app.doors.undo.ActionRecord record = new app.doors.undo.ActionRecord();
@@ -239,6 +247,9 @@ public interface Workbook2 {
     Object getDefaultAttr();
 
     Vector getStyleNames();
+
+    /** Replaces the book's list of named formats (alternately name and key, as getFormatList gives it). */
+    void setFormatList(Vector list);
 
     void putStyleAttribute(String name, long attribute);
 
@@ -375,6 +386,11 @@ public interface Workbook2 {
 
     AppSystem getSystem();
 
+    /** The application system of the book (the same as getSystem). */
+    default AppSystem getAppSystem() {
+        return getSystem();
+    }
+
     boolean isStructureProtected();
 
     void insertCells(boolean shiftRight, boolean wholeLine);
@@ -386,6 +402,25 @@ public interface Workbook2 {
     boolean isReadOnly();
 
     Vector getNames();
+
+    /** Position of the defined name in getNames(), -1 when the book has no such name. */
+    default int getNameIndex(String name) {
+        Vector names = getNames();
+        if (names != null && name != null) {
+            for (int i = 0; i < names.size(); i++) {
+                Object item = names.elementAt(i);
+                if (item instanceof FilterItem && ((FilterItem) item).isNamed(name)) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Whether a defined name of the book (of any sheet) has this text. */
+    default boolean isNameUsed(String name) {
+        return getNameIndex(name) >= 0;
+    }
 
     void syncEdits();
 
@@ -476,6 +511,21 @@ public interface Workbook2 {
     int getDefaultHeight();
 
     void setVisited(boolean visited);
+
+    /** Whether the book was reached in the current walk over dependent books (setVisited). */
+    default boolean isVisited() {
+        return false;
+    }
+
+    /** Whether the book's formulas must be computed when it is opened (its file keeps no computed values). */
+    default boolean needsOpenCalc() {
+        return true;
+    }
+
+    /** Sheets of other books whose formulas read this book; null when none are known. */
+    default Vector getLinkedSheets() {
+        return null;
+    }
 
     void acceptRevisions(Vector revisions);
 
@@ -634,6 +684,17 @@ public interface Workbook2 {
 
     void setPropertyArray(int sheet, int row, Object[] values);
 
+    /** Sets one field of a stored row (see allocateProperty); a missing row or field is left alone. */
+    default void setAttributeField(int sheet, int row, int field, Object value) {
+        Object[] values = getStoredRow(sheet, row);
+        if (values == null || field < 0 || field >= values.length) {
+            return;
+        }
+        values = values.clone();
+        values[field] = value;
+        setPropertyArray(sheet, row, values);
+    }
+
     Object[] getSheetProperty(int sheet, int kind);
 
     Object[] getValues(int sheet, int kind);
@@ -696,4 +757,132 @@ public interface Workbook2 {
 
     /** The state of the last (repeatable) paste into this workbook; made on first use. */
     app.cells.model.PasteState getPasteState();
+
+    /**
+     * Values the book keeps by name: the view and display settings that the document settings
+     * read and change (emo.doors.settings.DocumentSettings) and its link handler; made on first use.
+     */
+    emo.doors.KeyedValues getBookValues();
+
+    /**
+     * The compound undo step that gathers the changes of the action under way in this book; a new
+     * one is made when there is none or the last one was ended (committed).
+     */
+    default emo.doors.undo.CompoundEdit getUndoEdit() {
+        Object edit = getBookValues().get("undoEdit");
+        if (!(edit instanceof emo.doors.undo.CompoundEdit) || !((emo.doors.undo.CompoundEdit) edit).isInProgress()) {
+            edit = new emo.doors.undo.CompoundEdit();
+            getBookValues().put("undoEdit", edit);
+        }
+        return (emo.doors.undo.CompoundEdit) edit;
+    }
+
+    /** The link actions of the book's cell links (one per book); made on first use. */
+    default app.doors.shift.LinkHandler getLinkHandler() {
+        Object handler = getBookValues().get("linkHandler");
+        if (!(handler instanceof app.doors.shift.LinkHandler)) {
+            handler = new app.doors.shift.LinkHandler(getWorkbook());
+            getBookValues().put("linkHandler", handler);
+        }
+        return (app.doors.shift.LinkHandler) handler;
+    }
+
+    /** The book's link handler seen as the Borders callers cast back to LinkHandler. */
+    default Borders getBorders() {
+        return getLinkHandler();
+    }
+
+    /** The book's windows (one area per window: id, kind, active and selected sheets). */
+    office.sheet.grid.area.GridArea[] getGridAreas();
+
+    // Each getter gives what its setter (next to it, as DocumentSettings pairs them) stored;
+    // a flag stored by a boolean setter reads as 1/0 where the getter gives an int.
+    default int getRowCode() {
+        return emo.doors.KeyedValues.asInt(getBookValues().get("rowFlag"));
+    }
+
+    default void setRowFlag(boolean enabled) {
+        getBookValues().put("rowFlag", Boolean.valueOf(enabled));
+    }
+
+    default int getHeightCode() {
+        return emo.doors.KeyedValues.asInt(getBookValues().get("border"));
+    }
+
+    default void setBorder(boolean enabled) {
+        getBookValues().put("border", Boolean.valueOf(enabled));
+    }
+
+    default boolean isOptionEnabled() {
+        return emo.doors.KeyedValues.asBoolean(getBookValues().get("option"));
+    }
+
+    default void setOptionEnabled(boolean enabled) {
+        getBookValues().put("option", Boolean.valueOf(enabled));
+    }
+
+    default boolean isToolbarVisible() {
+        return emo.doors.KeyedValues.asBoolean(getBookValues().get("toolbar"));
+    }
+
+    default void setToolbarVisible(boolean visible) {
+        getBookValues().put("toolbar", Boolean.valueOf(visible));
+    }
+
+    default int getMarginWidth() {
+        return emo.doors.KeyedValues.asInt(getBookValues().get("marginVisible"));
+    }
+
+    default void setMarginVisible(boolean visible) {
+        getBookValues().put("marginVisible", Boolean.valueOf(visible));
+    }
+
+    default int getMarginHeight() {
+        return emo.doors.KeyedValues.asInt(getBookValues().get("pageMargin"));
+    }
+
+    default void setPageMarginFlag(boolean enabled) {
+        getBookValues().put("pageMargin", Boolean.valueOf(enabled));
+    }
+
+    /** True until set otherwise (DocumentSettings' default). */
+    default boolean isAutoFit() {
+        Object v = getBookValues().get("autoFit");
+        return v == null || emo.doors.KeyedValues.asBoolean(v);
+    }
+
+    default void setAutoFit(boolean enabled) {
+        getBookValues().put("autoFit", Boolean.valueOf(enabled));
+    }
+
+    /** Black until set otherwise (DocumentSettings' default). */
+    default java.awt.Color getColor() {
+        Object v = getBookValues().get("color");
+        return v instanceof java.awt.Color ? (java.awt.Color) v : java.awt.Color.black;
+    }
+
+    default void setColor(java.awt.Color color) {
+        getBookValues().put("color", color);
+    }
+
+    /** Whether the active sheet is linked (Sheet.isLinked). */
+    default boolean isLinked() {
+        Sheet sheet = getActiveSheet();
+        return sheet != null && sheet != this && sheet.isLinked();
+    }
+
+    default void setLinked(boolean linked) {
+        Sheet sheet = getActiveSheet();
+        if (sheet != null && sheet != this) {
+            sheet.setLinked(linked);
+        }
+    }
+
+    /** Sets the view mode (0 normal, 1 page layout, 2 page break preview) of the active sheet. */
+    default void setViewMode(int mode) {
+        Sheet sheet = getActiveSheet();
+        if (sheet != null && sheet != this) {
+            sheet.setViewMode(mode);
+        }
+    }
 }

@@ -16,7 +16,7 @@ import app.editor.toolstate.AppLookup;
 import app.formula.eval.PivotDragOverlay;
 import app.media.MediaInserter;
 import app.media.player.NativePlayerPool;
-import app.sheet.chart.ChartEditorMediator;
+import app.chart.editor.ChartEditorMediator;
 import app.sheet.layout.ReviewController;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
@@ -358,7 +358,7 @@ public class EditTaskController implements CommandTarget {
         case 33:
             AutoFilter.apply(this.view, this.workbook);
             // Only whether arg is present is passed on, not its value.
-            this.state.updateFilter(this.workbook, this, arg != null);
+            this.state.refreshState(this.workbook, this, arg != null);
             return;
         case 43: {
             this.context.getToolStates().setChecked( 687, (Boolean)arg);
@@ -425,7 +425,7 @@ public class EditTaskController implements CommandTarget {
             break;
         }
 
-        this.state.handleEvent(this.workbook, event, arg, this.view);
+        this.state.handleCommand(this.workbook, event, arg, this.view);
     }
     /**
      * Returns this as a plain yes and null as no; other results are payloads. Unhandled queries go

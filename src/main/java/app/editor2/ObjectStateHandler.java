@@ -4,7 +4,7 @@ import app.autofill.DefinedNameManager;
 import app.calc.Recalc;
 import app.calc.TilePoint;
 import emo.text.input.CellEditorComponent;
-import app.cells.CellValidator;
+import app.core.model.CellValidator;
 import app.chart.editor.ChartEditorMediator;
 import app.comment.CellExtension;
 import app.comment.CommentMediator;

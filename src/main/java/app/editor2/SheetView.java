@@ -368,6 +368,13 @@ public class SheetView extends JPanel implements Command2 {
         return cursorCol;
     }
 
+    /** Moves the cell cursor (the cell shown as current) to (row, col). */
+    public void moveCursor(int row, int col) {
+        cursorRow = row;
+        cursorCol = col;
+        repaint();
+    }
+
     public void resetCursor() {
         cursorRow = getActiveRow();
         cursorCol = getActiveColumn();
@@ -748,6 +755,18 @@ public class SheetView extends JPanel implements Command2 {
         return mediator;
     }
 
+    /** The mediator of a drawing edited inside an object (a chart's drawing), or null. */
+    private emo.interfaces.graphics.IShapeMediator activeMediator;
+
+    public void setActiveMediator(emo.interfaces.graphics.IShapeMediator activeMediator) {
+        this.activeMediator = activeMediator;
+    }
+
+    /** The mediator that takes new objects now: that of a drawing edited inside an object, else the sheet's. */
+    public emo.interfaces.graphics.IShapeMediator getActiveMediator() {
+        return activeMediator != null ? activeMediator : mediator;
+    }
+
     public void setMediator(CommentMediator mediator) {
         this.mediator = mediator;
     }
@@ -772,6 +791,11 @@ public class SheetView extends JPanel implements Command2 {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /** Whether the view is not the active one (setActive(false)). */
+    public boolean isInactive() {
+        return !active;
     }
 
     public boolean isLocked() {
@@ -1529,6 +1553,33 @@ public class SheetView extends JPanel implements Command2 {
         if (kept.size() != this.invalidCells.length) {
             setInvalidCells(kept.isEmpty() ? null : (int[][]) kept.toArray(new int[kept.size()][]));
         }
+    }
+
+    /** The filter buttons of the sheet's auto filter; made on first use, null when the sheet has no auto filter. */
+    private app.sheet.validation.CellBand band;
+
+    public app.sheet.validation.CellBand getBand() {
+        Sheet sheet = getSheet();
+        if (sheet == null || sheet.getFilterInfo() == null) {
+            this.band = null;
+        } else if (this.band == null) {
+            this.band = new app.sheet.validation.CellBand(this);
+        }
+        return this.band;
+    }
+
+    /**
+     * The dialog part that takes the cells clicked while it is open (the find and replace panel
+     * picking a format from a cell), or null.
+     */
+    private Object cellPicker;
+
+    public Object getCellPicker() {
+        return this.cellPicker;
+    }
+
+    public void setCellPicker(Object cellPicker) {
+        this.cellPicker = cellPicker;
     }
 
     public app.sheet.validation.CellDropDown getDropDown() {

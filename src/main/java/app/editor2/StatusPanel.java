@@ -249,7 +249,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
             return;
         }
         if (text == "输入" || text == "就绪" || text == "编辑") {
-            if (sheet != null && SheetUtil.hasActiveFilter(sheet.getParent(), sheet)) {
+            if (sheet != null && SheetUtil.hasActiveFilter(sheet.getWorkbook(), sheet)) {
                 if (text != "就绪") {
                     return;
                 }

@@ -46,7 +46,7 @@ import java.util.Vector;
  * matching rows into an extract range, optionally dropping duplicate rows. Criteria headers name
  * list columns. The source, criteria and target sheets stay in fields between calls.
  */
-public class AutoFillTool extends ColumnInfo implements SelectionHolder {
+public class AutoFillTool extends FilterController implements SelectionHolder {
 
     private boolean targetEmpty;
     private Sheet sourceSheet;
@@ -75,7 +75,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
             return;
         }
         AppSystem system = workbook.getApplication().getSystem();
-        this.sourceSheet = system.getDoorManager().getDocument(listRefRange.getDocumentId()).getSheetList().getSheet(listRefRange.getSheetIndex(system));
+        this.sourceSheet = system.getDoorManager().getDocument(listRefRange.getDocumentId()).getWorkbook().getSheet(listRefRange.getSheetIndex(system));
         SheetDbUtil.clampRange(listRefRange, this.sourceSheet);
         // app.solid.CellRange takes (startRow, endRow, startCol, endCol), while
         // app.paste.CellRange takes (r1, c1, r2, c2). Keep the argument order straight when
@@ -83,7 +83,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         CellRange listRange = listRefRange == null ? new CellRange() : new CellRange(listRefRange.getStartRow(), listRefRange.getEndRow(), listRefRange.getStartColumn(), listRefRange.getEndColumn());
         DoorEvent criteriaRefRange = DefinedNameManager.toCellRange(workbook, criteriaRef);
         if (criteriaRefRange != null) {
-            this.criteriaSheet = system.getDoorManager().getDocument(criteriaRefRange.getDocumentId()).getSheetList().getSheet(criteriaRefRange.getSheetIndex(system));
+            this.criteriaSheet = system.getDoorManager().getDocument(criteriaRefRange.getDocumentId()).getWorkbook().getSheet(criteriaRefRange.getSheetIndex(system));
         }
         SheetDbUtil.clampRange(criteriaRefRange, this.criteriaSheet);
         CellRange criteriaRange = criteriaRefRange == null ? new CellRange() : new CellRange(criteriaRefRange.getStartRow(), criteriaRefRange.getEndRow(), criteriaRefRange.getStartColumn(), criteriaRefRange.getEndColumn());
@@ -93,7 +93,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
             this.targetSheet = this.sourceSheet;
         }
         else {
-            this.targetSheet = system.getDoorManager().getDocument(extractRefRange.getDocumentId()).getSheetList().getSheet(extractRefRange.getSheetIndex(system));
+            this.targetSheet = system.getDoorManager().getDocument(extractRefRange.getDocumentId()).getWorkbook().getSheet(extractRefRange.getSheetIndex(system));
         }
         SheetDbUtil.clampRange(extractRefRange, this.targetSheet);
         CellRange extractRange = extractRefRange == null ? new CellRange() : new CellRange(extractRefRange.getStartRow(), extractRefRange.getEndRow(), extractRefRange.getStartColumn(), extractRefRange.getEndColumn());
@@ -107,7 +107,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
         Vector vector = new Vector();
         vector.add(range);
         Sheet[] sheets = {sheet};
-        if (!SheetOps.canMoveCells(sheet.getWorkbook(), sheets, vector)) {
+        if (!SheetOps.canChangeRanges(sheet.getWorkbook(), sheets, vector)) {
             return false;
         }
         else {
@@ -157,7 +157,7 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
             char recordType = 'R';
             Workbook2 workbook = sheet.getWorkbook();
             final Object[] args = new Object[]{plan.getListRange().toAddress(this.sourceSheet), plan.getCriteriaRange().toAddress(this.criteriaSheet), plan.getExtractRange().toAddress(this.targetSheet), copyToTarget, uniqueOnly};
-            RangeCodec.record(workbook, String.valueOf(recordType), workbook.getActiveIndex(), sheet.getSelection(), null, args);
+            RangeCodec.record(workbook, String.valueOf(recordType), workbook.getActiveSheetIndex(), sheet.getSelection(), null, args);
         }
 
         CellRange listRange = plan.getListRange();
@@ -217,13 +217,13 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
 		Workbook2 workbook = sheet.getWorkbook();
 		FilterItem[] items = SheetDbUtil.findDbRanges(sheet);
 		if(items != null && items[1] != null) {
-			items[1].setFormula(workbook, new StringBuilder(String.valueOf('=')).append(plan.getCriteriaRange().toAddress(sheet)).toString());
+			items[1].setRefersTo(workbook, new StringBuilder(String.valueOf('=')).append(plan.getCriteriaRange().toAddress(sheet)).toString());
 		} else {
 		    this.writeTagValue("Criteria", plan.getCriteriaRange().toAddress(sheet), sheet);
 		}
 		
 		if(items != null && items[2] != null) {
-			items[2].setFormula(workbook, new StringBuilder(String.valueOf('=')).append(plan.getExtractRange().toAddress(sheet)).toString());
+			items[2].setRefersTo(workbook, new StringBuilder(String.valueOf('=')).append(plan.getExtractRange().toAddress(sheet)).toString());
 		} else {
 		    this.writeTagValue("Extract", plan.getExtractRange().toAddress(sheet), sheet);
 		}
@@ -911,11 +911,11 @@ public class AutoFillTool extends ColumnInfo implements SelectionHolder {
                 value = ((DoorsObject)value).clone(owner == null ? this.sourceSheet.getChangeLog() : owner, -1, this.targetSheet.getChangeLog(), -1, 0);
             }
 
-            attr = CellPool.getCachedAttrCell(value, this.sourceSheet.getCellFormat(sourceRow - 1,  sourceCol - 1));
+            attr = CellPool.getCachedAttrCell(value, this.sourceSheet.getCellAttrId(sourceRow - 1,  sourceCol - 1));
             if (attr.getCellValue() instanceof MacroComponent) {
                 // Besides being stored in the model, a macro component is registered with the
                 // target sheet at the zero-based position.
-                this.targetSheet.getMacroRegistry().register(this.targetSheet, targetRow - 1,  targetCol - 1, (MacroComponent)attr.getCellValue());
+                this.targetSheet.getMacroRegistry().insertMacro(this.targetSheet, targetCol - 1,  targetRow - 1, (MacroComponent)attr.getCellValue());
             }
 
             model.putCell(targetRow, targetCol, attr, 0);
@@ -1041,7 +1041,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
         }
 
         Workbook2 workbook = this.targetSheet.getWorkbook();
-        RangeCodec.record(workbook, String.valueOf(recordType), workbook.getActiveIndex(), this.targetSheet.getSelection(), null, record);
+        RangeCodec.record(workbook, String.valueOf(recordType), workbook.getActiveSheetIndex(), this.targetSheet.getSelection(), null, record);
     }
 
     public void copyRegionCells(int sourceRow, int sourceCol, int destStartRow, int destEndRow, int destStartCol, int destEndCol, int[] rows, int[] columns) {
@@ -1050,7 +1050,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
             DoorCheck.getConflictView(this.targetSheet.getWorkbook());
             // The permission check and cell refresh take zero-based positions, so they run before
             // the switch below.
-            SheetOps.refreshCells(this.targetSheet.getWorkbook(), this.targetSheet, destStartRow, destStartCol, destEndRow, destEndCol);
+            SheetOps.refreshCellsInRange(this.targetSheet, destStartRow, destStartCol, destEndRow, destEndCol);
             // switch to one-based positions
             sourceRow++;
             sourceCol++;
@@ -1303,7 +1303,7 @@ private void copyRegion(int sourceStartRow, int sourceStartCol, int sourceEndRow
         }
 
         if (min_col != -1 && max_col != -1) {
-            range.setBounds(min_row, min_col, max_row, max_col);
+            range.set(min_row, min_col, max_row, max_col);
             return range;
         } else {
             return null;

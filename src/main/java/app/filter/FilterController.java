@@ -266,7 +266,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                         sheet.setRowHidden(i, false);
                 }
                 Recalc.applyFilter(book, sheet, fileter.getFirstRow(), 0, fileter.getLastRow(),
-                    sheet.getFullRange());
+                    sheet.getFullRange().getEndCol());
                 SheetDbUtil.resetCache(sheet);
                 // suppressRefresh lets a caller leave the commit to itself.
                 if (!suppressRefresh)
@@ -587,7 +587,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             while (--i >= 0)
                 filterFlags[i] = 0;
             filter.setFilterTypes(filterFlags);
-            colBand.setFilterInfo(filter);
+            colBand.applySelection(filter);
         }
         // Unless locked, a record is posted through RangeCodec carrying a copy of the filter info,
         // the active cell and type 7.
@@ -1488,7 +1488,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                             sheet.setRowHidden(i, false);
                     }
                     Recalc.applyFilter(wb, sheet,
-                        range[0], 0, range[1], sheet.getFullRange());
+                        range[0], 0, range[1], sheet.getFullRange().getEndCol());
                 } else if (filterRows != null && filterRows.length > 0 &&
                     unhidden != null && unhidden.length > 0) {
                     // Without a saved range, the span runs from the smaller first row of the two
@@ -1758,7 +1758,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
     public void drawAt(Object source, int row, int col) {
         if (!(source instanceof CellBand))
             return;
-        SheetView view = ((CellBand) source).getView();
+        SheetView view = ((CellBand) source).getDocument();
         if (!(view instanceof SheetView))
             return;
         Workbook2 book = view.getWorkbook();

@@ -196,7 +196,7 @@ public class CellFinder extends RangeReferenceHelper {
 		if (searchBook(options[8], wholeWord, wrapAround,
 				options[10] != 0, text, style, options[7] == 0)) {
 			if (activeSheet != null)
-				activeSheet.refresh(16777216L);
+				activeSheet.fireChange(16777216L);
 			return true;
 		}
 		
@@ -265,7 +265,7 @@ public class CellFinder extends RangeReferenceHelper {
 			if (!activeSheet.isProtected() || !activeSheet.getCellStyle(col, row).formulaHidden || !(obj instanceof FormulaValue))
 				value = SheetView.formatCellText(activeSheet.getWorkbook(), activeSheet, col, row, obj, activeSheet.getCellStyle(col, row), true);
 		} else if (SheetUtil.isSimpleValue(obj)) {
-			value = SheetUtil.valueToString(book, obj, activeSheet.getCellFormat(col, row, 1048576));
+			value = SheetUtil.valueToString(book, obj, activeSheet.getCellFormat(col, row));
 		}
 		if (value.length() == 0)
 			return false;
@@ -302,7 +302,7 @@ public class CellFinder extends RangeReferenceHelper {
 	 */
 	public static CellStyle resolveFormat(Sheet activeSheet, int col, int row, boolean single) {
 		CellStyle attr;
-		CellRange mr = activeSheet.getMergedRange(col, row, col, row);
+		CellRange mr = activeSheet.getMergedRange(col, row);
 		if (mr != null) {
 			int mc = mr.getStartColumn();
 			int mr2 = mr.getStartRow();
@@ -376,14 +376,14 @@ public class CellFinder extends RangeReferenceHelper {
 	private boolean searchBook(int searchType, boolean entireWord, 
 			boolean wrapAround, boolean entireBook, String text,
 			CellStyle style, boolean overColumns) {
-		if (activeSheet.isDisabled())
+		if (!activeSheet.isEnabled())
 			return false;
 		if (!scanRequired || entireBook) {
 			int[] sheetIds;
 			if (entireBook) {
 				sheetIds = collectSheetIds(book);
 			} else {
-				Vector sels = book.getSelectedSheetIds();
+				Vector sels = new Vector(java.util.stream.IntStream.of(book.getSelectedSheetIds()).boxed().collect(java.util.stream.Collectors.toList()));
 				sheetIds = new int[sels.size()];
 				for (int i = 0; i < sheetIds.length; i++) {
 					sheetIds[i] = ((Integer) sels.get(i)).intValue();
@@ -396,8 +396,8 @@ public class CellFinder extends RangeReferenceHelper {
 			int saveRow = activeSheet.getActiveRow();
 			SheetView panel = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
 			if (panel != null && this.selectionMode) {
-				saveCol = panel.getSelectionBox().getColumn(); 			  		
-				saveRow = panel.getSelectionBox().getRow();
+				saveCol = panel.getCursorCol(); 			  		
+				saveRow = panel.getCursorRow();
 			}
 			int col = saveCol;
 			int row = saveRow;
@@ -570,7 +570,7 @@ public class CellFinder extends RangeReferenceHelper {
 							style, activeSheet.getActiveColumn(), activeSheet.getActiveRow(), overColumns, true)) {
 			return true;
 		}
-		Sheet[] sheets = book.getSheets();
+		Sheet[] sheets = (Sheet[]) book.getSheets().toArray(new Sheet[0]);
 		Sheet curSheet = book.getActiveSheet();
 		int i=0, n;
 		for (; i<sheets.length && sheets[i] != curSheet; i++)
@@ -596,7 +596,7 @@ public class CellFinder extends RangeReferenceHelper {
 
 	private static boolean matchObject(Sheet sheet, boolean entireWord, 
 			boolean wrapAround, int col, int row, String text) {
-		ISolidObject ss = sheet.getSolidObject(col, row);
+		ISolidObject ss = sheet.getObjectAt(col, row);
 		if (ss == null)
 			return false;
 		ContentSource cSource = (ContentSource) ss.getDataByPointer();
@@ -622,7 +622,7 @@ public class CellFinder extends RangeReferenceHelper {
 		// In selection mode only the selection is replaced, with the found cell.
 		if (selectionMode) {
 			if (cp != null) {
-				cp.getSelectionBox().clear();
+				cp.clearSelection();
 			}
 			selectCells(sels);
 			return true;
@@ -642,11 +642,11 @@ public class CellFinder extends RangeReferenceHelper {
 		if(activeSheet.isProtected() && attr!=null && ((attr.locked && (flag&0x1)==0) || (!attr.locked && (flag&0x2)==0)))
 			return true;
 		
-		book.setSelectionRanges(sels);
+		book.setSelectionRanges(sels, false);
 		book.fireSheetChanged(activeSheet, book.getViewState(), 262144L);
 		FormulaBar editor = (FormulaBar) app.selectionCache;
 		editor.showCellText(col, row, "");
-		app.selectionCache.setEditorText(cellAddress(col, row));
+		app.selectionCache.setNameText(cellAddress(col, row));
 		if (isBusy) {
 			app.setBusy(true);
 		}
@@ -685,18 +685,17 @@ public class CellFinder extends RangeReferenceHelper {
 	 * Otherwise it becomes the only selected sheet.
 	 */
 	private static void updateSheetIds(Workbook2 book, int sheetId) {
-		Vector sheetIds = book.getSelectedSheetIds();
+		Vector sheetIds = new Vector(java.util.stream.IntStream.of(book.getSelectedSheetIds()).boxed().collect(java.util.stream.Collectors.toList()));
 		for (int i = 0; i < sheetIds.size(); i++) {
 			if (sheetId == ((Integer)sheetIds.get(i)).intValue()) {
 				book.activateSheet(sheetId);
-				book.selectSheets(book.getSelectedSheetIndexes(), 1048576L);
+				book.setSelectedSheets(book.getSelectedSheetIndexes());
 				return;
 			}
 		}
 		book.activateSheet(sheetId);
-		book.selectSheets(
-				new int[] {book.getSheetIndex(sheetId)},
-				1048576L);
+		book.setSelectedSheets(
+				new int[] {book.getSheetIndex(sheetId)});
 	}
 	
 	//按多种选项在指定的单元格范围进行查找
@@ -825,7 +824,7 @@ public class CellFinder extends RangeReferenceHelper {
 			int endCol, int endRow, int searchType, boolean entireWord, 
 			boolean wrapAround, String text, CellStyle style, boolean overColumns,
 			boolean includeStartLine) {
-		if (activeSheet.isDisabled())
+		if (!activeSheet.isEnabled())
 			return false;
 		
 		if (overColumns) {
@@ -845,7 +844,7 @@ public class CellFinder extends RangeReferenceHelper {
 										activeSheet.getId());
 							}
 							SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
-							cp.getCellCursor().moveTo(col, row);
+							cp.moveCursor(col, row);
 							cp.scrollTo(-1, col, row);
 							return true;
 						}
@@ -869,7 +868,7 @@ public class CellFinder extends RangeReferenceHelper {
 								updateSheetIds(activeSheet.getWorkbook(), activeSheet.getId());
 							}
 							SheetView cp = (SheetView) sheet.getContainer().getAppSystem().getCurrentPage();
-							cp.getCellCursor().moveTo(col, row);
+							cp.moveCursor(col, row);
 							cp.scrollTo(-1, col, row);
 							return true;
 						}

@@ -160,8 +160,8 @@ public class FindReplaceDialog extends KeyNavDialog
         // dialog. If stopEditing fails, the caller must abort. The refresh runs only when a dialog
         // is passed, so create never triggers it.
         if (sheetView != null && sheetView.isEditing()) {
-            if (sheetView.getEditHandler().isActive()) {
-                sheetView.getEditHandler().finish(sheetView, 1);
+            if (sheetView.isCellEditing()) {
+                sheetView.commitEdit();
                 return true;
             }
             if (!sheetView.stopEditing()) {
@@ -612,7 +612,7 @@ public class FindReplaceDialog extends KeyNavDialog
         }
         // Screen coordinates are taken only when the view is not detached. Right and bottom add
         // the last column's width and the last row's height.
-        if (!sheetView.isDetached()) {
+        if (sheetView.isShowing()) {
             Point pt = sheetView.getLocationOnScreen();
             int x1 = pt.x;
             int y1 = pt.y;

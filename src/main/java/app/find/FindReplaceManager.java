@@ -108,7 +108,7 @@ public class FindReplaceManager {
         // Does nothing when no dialog is open or the view has no sheet.
         if (sheetView != null && dialog != null) {
             Sheet sheet = sheetView.getSheet();
-            if (sheet != null && sheet.isUnavailable()) {
+            if (sheet != null && !sheet.isEnabled()) {
                 dialog.closeDialog();
             }
         }

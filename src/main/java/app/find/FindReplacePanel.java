@@ -143,8 +143,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             // Document mode 0 offers both the sheet and the whole document. Other modes offer only
             // the sheet, so the selection is forced to 0 and a saved index of 1 cannot point past
             // the list.
-            searchRangeCombo = new AutoCompleteComboBox(sheet.getDocumentMode() == 0 ? new String[]{"工作表", "电子表格文档"} : new String[]{"工作表"}, i);
-            searchRangeCombo.setSelectedIndex(sheet.getDocumentMode() == 0 ? savedRangeIndex : 0);
+            searchRangeCombo = new AutoCompleteComboBox(sheet.getMode() == 0 ? new String[]{"工作表", "电子表格文档"} : new String[]{"工作表"}, i);
+            searchRangeCombo.setSelectedIndex(sheet.getMode() == 0 ? savedRangeIndex : 0);
         }
         caseSensitiveBox = new IconCheckBox(" 区分大小写(H)", caseSensitive, 'H');
         fullHalfBox = new IconCheckBox(" 区分全/半角(M)", fullHalfWidth, 'M');
@@ -1232,7 +1232,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         // cell. A leading '=' is added when missing, and the result must be a FormulaValue that
         // turns into ranges.
         if (sheet.isEditing() && sheet.getGridControl().getEditorComponent() instanceof CellEditorComponent) {
-            Element2 ee = sheet.getActiveSheet();
+            emo.ss1.Sheet ee = sheet.getActiveSheet();
             if (ref.charAt(0) != '=') {
                 ref = '=' + ref;
             }
@@ -1249,7 +1249,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             }
             String curBook = null;
             Workbook2 sheet1 = sheet.getWorkbook();
-            DocumentManager docmanage = sheet1.getApplication().getDocumentCenter().getDocumentManager();
+            DocumentManager docmanage = sheet1.getDocument().getSystem().getDoorManager();
             int sheetsIndex = -1;
             int i = 0;
             // Every range is validated before any selection changes. Each range needs a real row
@@ -1264,7 +1264,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 if (ranges[i].bookFile != null && ranges[i].bookFile.length() > 0) {
                     if (curBook == null) {
                         curBook = ranges[i].bookFile;
-                        Document dx = docmanage.findDocument(curBook);
+                        emo.doors.Document2 dx = docmanage.findDocument(curBook);
                         if (dx == null) {
                             MessageDialog.showErrorCode("w10071");
                             return;
@@ -1276,8 +1276,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                     }
                 }
                 if (ranges[i].sheetName != null && ranges[i].sheetName.length() > 0) {
-                    Element2 ee2;
-                    if (sheetsIndex != -1 && StringUtil.compare(sheet1.getSheetName(sheetsIndex), ranges[i].sheetName, false) != 0) {
+                    emo.ss1.Sheet ee2;
+                    if (sheetsIndex != -1 && StringUtil.compare(sheet1.getSheetAt(sheetsIndex).getName(), ranges[i].sheetName, false) != 0) {
                         MessageDialog.showErrorCode("w10071");
                         return;
                     }
@@ -1302,7 +1302,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         RangeReferenceHelper rrh = new RangeReferenceHelper(sheet.getWorkbook());
         // toReferenceString returns null when the text cannot be used as a reference.
         if ((newRef = rrh.toReferenceString(ref, false)) == null) {
-            Element2 element2 = sheet.getActiveSheet();
+            emo.ss1.Sheet element2 = sheet.getActiveSheet();
             int m = element2.getProtectionFlags();
             // On an unprotected sheet, or when either of the two low protection bits is set, the
             // dialog stays open with focus in the field. Otherwise it closes.
@@ -1386,8 +1386,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
     /**
      * Instance fields initialised before the constructor, which waits for them to load.
      */
-    private java.awt.Image advancedIcon = IconLoader.load(1085, false);
-    private java.awt.Image normalIcon = IconLoader.load(1133, false);
+    private java.awt.Image advancedIcon = IconLoader.loadImage(1085, false);
+    private java.awt.Image normalIcon = IconLoader.loadImage(1133, false);
     /**
      * Format criteria are static, so they outlive the dialog. findMode picks which set the format
      * callbacks read and write.
@@ -1709,7 +1709,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
 
     public BorderFormat getBorder() {
         BorderFormat border = findMode ? findBorder : replaceBorder;
-        return border != null ? (BorderFormat) border.clone() : FormatPanel.applyDefaults(border);
+        return border != null ? (BorderFormat) border.clone() : (BorderFormat) FormatPanel.applyDefaults(new BorderFormat());
     }
 
     /**
@@ -1881,7 +1881,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         float size = font.getFontSize();
         // -1 means the size is not set, so it is left as it is.
         if (size != -1.0F) {
-            font.setExactFontSize(size);
+            font.setFontSize(size);
         }
 
         if (findMode) {
@@ -2237,7 +2237,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             s = s.concat(" 磅");
             return s;
         } else {
-            if (BorderStyle.namedSizes) {
+            if (BorderStyle.namedSize) {
                 int i = 0;
                 for (int j = FontTables.fontSizePoints.length; i < j; ++i) {
                     if (size == FontTables.fontSizePoints[i]) {
@@ -2283,7 +2283,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             }
 
             if (style.patternSet) {
-                Color c = AttrReader.getColor(((SheetView) document.getCurrentPage()).getWorkbook().getAttributeStore(), 268435479, style.pattern);
+                Color c = AttrReader.getColor(((SheetView) document.getCurrentPage()).getWorkbook().getAttrStore(), 268435479, style.pattern);
                 if (c != null) {
                     result.append("背景: ").append(describeColor(c));
                 } else {
@@ -2350,57 +2350,57 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             return font2;
         }
         if (style.latinFontSet) {
-            font2.setLatinFont(style.latinFont);
-            font2.setLatinFontSet(true);
+            font2.setLatinFontName(style.latinFont);
+            font2.setLatinFontNameChanged(true);
         }
         if (style.cjkFontSet) {
-            font2.setCjkFont(style.cjkFont);
-            font2.setCjkFontSet(true);
+            font2.setAsianFontName(style.cjkFont);
+            font2.setAsianFontNameChanged(true);
         }
         if (style.fontStyleSet) {
             font2.setFontStyle((byte) style.fontStyle);
-            font2.setFontStyleSet(true);
+            font2.setFontStyleChanged(true);
         }
         if (style.fontSizeSet) {
             // The size is cut to an int, so 10.5 becomes 10.
             font2.setFontSize((int) style.fontSize);
-            font2.setFontSizeSet(true);
+            font2.setFontSizeChanged(true);
         }
         if (style.fontColorSet) {
-            font2.setColor(style.fontColor);
-            font2.setColorAuto(false);
-            font2.setColorSet(true);
+            font2.setFontColor(style.fontColor);
+            font2.setFontColorAuto(false);
+            font2.setFontColorChanged(true);
         }
         if (style.underlineSet) {
-            font2.setUnderline(style.underline);
-            font2.setUnderlineSet(true);
+            font2.setUnderlineStyle(style.underline);
+            font2.setUnderlineStyleChanged(true);
         }
         if (style.underlineColorSet) {
             font2.setUnderlineColor(style.underlineColor);
             font2.setUnderlineColorAuto(false);
-            font2.setUnderlineColorSet(true);
+            font2.setUnderlineColorChanged(true);
         }
         if (style.strikeSet) {
             switch (style.strike) {
                 case -1:
-                    font2.setStrike((byte) 1);
-                    font2.setDoubleStrike((byte) 1);
+                    font2.setStrikethrough((byte) 1);
+                    font2.setDoubleStrikethrough((byte) 1);
                     break;
                 case 0:
-                    font2.setStrike((byte) 0);
-                    font2.setDoubleStrike((byte) 0);
+                    font2.setStrikethrough((byte) 0);
+                    font2.setDoubleStrikethrough((byte) 0);
                     break;
                 case 1:
-                    font2.setStrike((byte) 2);
-                    font2.setDoubleStrike((byte) 0);
+                    font2.setStrikethrough((byte) 2);
+                    font2.setDoubleStrikethrough((byte) 0);
                     break;
                 case 2:
-                    font2.setStrike((byte) 0);
-                    font2.setDoubleStrike((byte) 2);
+                    font2.setStrikethrough((byte) 0);
+                    font2.setDoubleStrikethrough((byte) 2);
             }
 
-            font2.setStrikeSet(true);
-            font2.setDoubleStrikeSet(true);
+            font2.setStrikethroughChanged(true);
+            font2.setDoubleStrikethroughChanged(true);
         }
         if (style.scriptSet) {
             switch (style.script) {
@@ -2422,31 +2422,31 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                     break;
                 default:
             }
-            font2.setSuperscriptSet(true);
-            font2.setSubscriptSet(true);
+            font2.setSuperscriptChanged(true);
+            font2.setSubscriptChanged(true);
         }
         // Each effect bit becomes its own flag: bit 1 shadow, 2 outline, 4 emboss, 8 engrave.
         // Every flag is marked set, so a cleared bit is stored as explicitly off.
         if (style.effectsSet) {
-            font2.setShadowSet(true);
+            font2.setShadowChanged(true);
             if ((style.effects & 1) != 0) {
                 font2.setShadow((byte) 2);
             } else {
                 font2.setShadow((byte) 0);
             }
-            font2.setOutlineSet(true);
+            font2.setHollowChanged(true);
             if ((style.effects & 2) != 0) {
-                font2.setOutline((byte) 2);
+                font2.setHollow((byte) 2);
             } else {
-                font2.setOutline((byte) 0);
+                font2.setHollow((byte) 0);
             }
-            font2.setEmbossSet(true);
+            font2.setEmbossChanged(true);
             if ((style.effects & 4) != 0) {
                 font2.setEmboss((byte) 2);
             } else {
                 font2.setEmboss((byte) 0);
             }
-            font2.setEngraveSet(true);
+            font2.setEngraveChanged(true);
             if ((style.effects & 8) != 0) {
                 font2.setEngrave((byte) 2);
             } else {
@@ -2457,26 +2457,26 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         if (style.capsSet) {
             switch (style.caps) {
                 case -1:
-                    font2.setLowerCase((byte) 1);
-                    font2.setUpperCase((byte) 1);
+                    font2.setSmallCaps((byte) 1);
+                    font2.setAllCaps((byte) 1);
                     break;
                 case 0:
-                    font2.setLowerCase((byte) 0);
-                    font2.setUpperCase((byte) 0);
+                    font2.setSmallCaps((byte) 0);
+                    font2.setAllCaps((byte) 0);
                     break;
                 case 1:
-                    font2.setLowerCase((byte) 2);
-                    font2.setUpperCase((byte) 0);
+                    font2.setSmallCaps((byte) 2);
+                    font2.setAllCaps((byte) 0);
                     break;
                 case 2:
-                    font2.setLowerCase((byte) 0);
-                    font2.setUpperCase((byte) 2);
+                    font2.setSmallCaps((byte) 0);
+                    font2.setAllCaps((byte) 2);
             }
-            font2.setLowerCaseSet(true);
-            font2.setUpperCaseSet(true);
+            font2.setSmallCapsChanged(true);
+            font2.setAllCapsChanged(true);
         }
         font2.setRemainingState((byte) 1);
-        font2.setRemainingStateSet(true);
+        font2.setRemainingStateChanged(true);
         return font2;
     }
 
@@ -2696,19 +2696,19 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
      * subscript booleans follow script values 1 and 2.
      */
     public static void copyFormatFromFont(CellStyle style, BorderStyle font) {
-        String fm = font.getLatinFont();
+        String fm = font.getLatinFontName();
         if (fm != null && fm.length() > 0) {
             style.latinFontSet = true;
-            fm = font.getLatinFont();
+            fm = font.getLatinFontName();
             style.latinFont = fm;
         } else {
             style.latinFontSet = false;
             style.latinFont = null;
         }
-        fm = font.getCjkFont();
+        fm = font.getAsianFontName();
         if (fm != null && fm.length() > 0) {
             style.cjkFontSet = true;
-            fm = font.getCjkFont();
+            fm = font.getAsianFontName();
             style.cjkFont = fm;
         } else {
             style.cjkFontSet = false;
@@ -2730,28 +2730,28 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         }
         if (!font.isColorUnset()) {
             style.fontColorSet = true;
-            style.fontColor = font.getColor();
+            style.fontColor = font.getFontColor();
         } else {
             style.fontColorSet = false;
             style.fontColor = null;
         }
-        if (font.getUnderline() != 0 && !font.isUnderlineColorUnset()) {
+        if (font.getUnderlineStyle() != 0 && !font.isUnderlineColorUnset()) {
             style.underlineColor = font.getUnderlineColor();
             style.underlineColorSet = true;
         } else {
             style.underlineColor = null;
             style.underlineColorSet = false;
         }
-        if (font.getUnderline() != -1) {
+        if (font.getUnderlineStyle() != -1) {
             style.underlineSet = true;
-            style.underline = font.getUnderline();
+            style.underline = font.getUnderlineStyle();
         } else {
             style.underlineSet = false;
             style.underline = -1;
         }
         int star;
         int star2;
-        star = lineStyleFromFlags(font.getStrike(), font.getDoubleStrike());
+        star = lineStyleFromFlags(font.getStrikethrough(), font.getDoubleStrikethrough());
         if (star != -1) {
             style.strikeSet = true;
             style.strike = star;
@@ -2771,7 +2771,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             style.superscript = false;
             style.subscript = false;
         }
-        int line = underlineStyleFromFlags(font.getShadow(), font.getOutline(), font.getEmboss(), font.getEngrave());
+        int line = underlineStyleFromFlags(font.getShadow(), font.getHollow(), font.getEmboss(), font.getEngrave());
         if (line != -1) {
             style.effectsSet = true;
             style.effects = line;
@@ -2779,7 +2779,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             style.effectsSet = false;
             style.effects = -1;
         }
-        star2 = lineStyleFromFlags(font.getLowerCase(), font.getUpperCase());
+        star2 = lineStyleFromFlags(font.getSmallCaps(), font.getAllCaps());
         if (star2 != -1) {
             style.capsSet = true;
             style.caps = star2;

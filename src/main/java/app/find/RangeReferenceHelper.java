@@ -3,8 +3,8 @@ package app.find;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.model.view.CellValidator;
-import app.model.view.EditorView;
+import app.core.model.CellValidator;
+import shape.ops.EditorView;
 import app.solid.image.RangeArea;
 import app.comment.CommentMediator;
 import app.formula.CellFormulaEngine;
@@ -223,7 +223,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 
 			// Collect sheetName.
 			if (addrs[i].sheetName != null && addrs[i].sheetName.length() > 0) {
-				if (dualAddrFlag != -1 && StringUtil.compare(book.getSheetName(dualAddrFlag), addrs[i].sheetName, false) != 0) {
+				if (dualAddrFlag != -1 && StringUtil.compare(book.getSheetAt(dualAddrFlag).getName(), addrs[i].sheetName, false) != 0) {
 					if (dlg)
 						MessageDialog.showMessage(this.ownerFrame, "w10071");
 					else
@@ -680,8 +680,8 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		int pageIndex = sv.getActivePane();
 		int firstRow = sv.getFirstVisibleRow(pageIndex);
 		int firstColumn = sv.getFirstVisibleColumn(pageIndex);
-		int lastRow = sv.getLastVisibleRow(pageIndex);
-		int lastColumn = sv.getLastVisibleColumn(pageIndex);
+		int lastRow = sv.getLastRow(pageIndex);
+		int lastColumn = sv.getLastColumn(pageIndex);
 		int adjustedRow = 0;
 		int adjustedColumn = 0;
 		if (lr == -1)

@@ -4,7 +4,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.core.validation.CellValidator;
+import app.core.model.CellValidator;
 import app.formula.shared.SharedFormula;
 import app.data.AreaRef;
 import app.formula.FormulaTokens;
@@ -332,7 +332,7 @@ public class SelectionCollector extends RangeReferenceHelper
         // - 1. Both results are capped at 1048575.
         for(int row = 0; row < 1048575; row++) 
 		{
-        	if(sheet2.getRowState(row) != -1) 
+        	if(sheet2.getRowAttrId(row) != -1) 
         	{
         		range[0] = row;
 			}
@@ -340,7 +340,7 @@ public class SelectionCollector extends RangeReferenceHelper
 
 		for(int col = 0; col < 16383; col++) 
 		{
-        	if(sheet2.getColumnState(col) != -1)
+        	if(sheet2.getColumnAttrId(col) != -1)
 			{
         		range[1] = col;
 			}
@@ -578,7 +578,7 @@ public class SelectionCollector extends RangeReferenceHelper
 	private Object unwrapValue(Object obj)
 	{
 		if (obj instanceof FormulaValue)
-			return unwrapValue(( (FormulaValue) obj ).getInnerValue());
+			return unwrapValue(( (FormulaValue) obj ).getInner());
 		
 		return obj;
 	}
@@ -813,7 +813,7 @@ public class SelectionCollector extends RangeReferenceHelper
 					ChartControl control = sheetView.getChartControl();
 					if(control != null) 
 					{
-						control.selectIndex(-1);
+						control.setSelectedIndex(-1);
 					}
 				}
 							
@@ -831,7 +831,7 @@ public class SelectionCollector extends RangeReferenceHelper
 							sheetView.setActiveObject(null);
 						}
 						
-						sheetView.endEdit();
+						sheetView.stopEditing();
 						sheetView.getEditView().stopEdit();
 
                         graphicalObject = mediator.getSelectedObjects();
@@ -2056,10 +2056,10 @@ public class SelectionCollector extends RangeReferenceHelper
 		final int startCol = lastRange.getStartCol(); 
 
 		ensureVisible(sheetView, startRow, startCol, lastRange.getEndRow(), lastRange.getEndCol() );
-		sheetView.getCursor().setCursorPosition(startRow, startCol);
+		sheetView.moveCursor(startRow, startCol);
 
 		if(system.selectionCache != null)
-			system.selectionCache.reset(0);
+			system.selectionCache.updateForSelection(0);
 
 		if(idle) system.setBusy(true);
         

@@ -11,7 +11,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.TextChangeEvent;
 import app.awt.AwtContext;
-import app.format.attr.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.format.attr.DoorState;
 import app.res.wp.strings.TabSizeDialog;
 import app.ui.ActionButton2;
@@ -2630,10 +2630,10 @@ public class FindReplaceDialog extends KeyNavDialog
         // 查找和替换的字段位置记下来
         if (fieldIsFind) {
             lastX = findField.getCaretPosition();
-            lastY = findField.getMarkOffset();
+            lastY = findField.getCaret().getMark();
         } else {
             lastX = replaceField.getCaretPosition();
-            lastY = replaceField.getMarkOffset();
+            lastY = replaceField.getCaret().getMark();
         }
     }
 

@@ -118,6 +118,7 @@ final class BinaryBuffer
 		// The text is a 2-byte length followed by that many bytes. pos ends just after the text.
 		int len = readShort(pos, data);
 		pos += len;
-		return FormulaSupport.decodeText(system.getMainControl().getEncoding(), data, pos - len, len);
+		// stored texts are UTF-8 for every document (see StringCodec)
+		return FormulaSupport.decodeText("UTF-8", data, pos - len, len);
 	}    	
 }

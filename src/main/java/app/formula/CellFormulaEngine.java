@@ -5,7 +5,7 @@ import app.door.check.DoorCache;
 import app.door.check.ObjectState;
 import app.link.area.OpeningRecord;
 import app.editor.FormulaValue;
-import app.editor.InnerElement;
+import app.formula.shared.SharedFormula;
 import emo.ss1.Sheet;
 import app.formula.eval.BorderPainter;
 import app.formula2.FormulaEvaluator;
@@ -136,7 +136,7 @@ public final class CellFormulaEngine
       // Type 1 takes its formula from the linked element. The result is null if that element is
       // gone.
       if(tc == 1){
-		  InnerElement elm = sheet.getElement(FormulaTokens.toElementIndex(src.getLinkId()));
+		  SharedFormula elm = sheet.getSharedFormula(FormulaTokens.getSharedIndex(src));
 		  if(elm == null)
 			return null;
 
@@ -165,6 +165,18 @@ public final class CellFormulaEngine
 
 	  return null;
 	}	
+
+	/**
+	 * Puts the formula into the cell (row, col) of the sheet: it is registered with the cells it
+	 * reads, computed, and the cells that read this one are computed again.
+	 */
+	public static void applyFormulaValue(FormulaValue formula, Sheet sheet, int row, int col)
+	{
+		// the sheet registers the formula with the cells it reads (DrawUtil.updateRegistration)
+		sheet.setValueAt(row, col, formula);
+		recalc(formula, sheet, row, col);
+		Recalc.recalcCellAt(sheet, row, col, false);
+	}
 
 	/**
 	 * 重算此令牌
@@ -329,7 +341,7 @@ public final class CellFormulaEngine
 	private RangeArea[] computeRanges(FormulaValue token, Sheet sheet, int row, int col, boolean exact) 
 	{
 		if (exact)
-			token.applyFlags(6);
+			token.setFlag(true, 6);
 		// With exact, flags 6 are applied to the token itself and stay set afterwards.
 		Operand operand = prepareAt(sheet,row,col,token).getResult();
 		
@@ -401,7 +413,7 @@ public final class CellFormulaEngine
 				if (tc != 1)
 					continue;
 
-				if (FormulaTokens.recordIdOf(token) == recordId)
+				if (FormulaTokens.getSharedIndex(token) == recordId)
 				{
 					// Uses the static recalc, so the engine for the sheet's book does the work.
 					recalc(token, s, y, x);//重算
@@ -613,6 +625,19 @@ public final class CellFormulaEngine
 		return state.running;
 	}
 	
+	/**
+	 * Clears the state of the last calculation run (error levels, outcome, counters).
+	 */
+	public void reset()
+	{
+		dirty = false;
+		count = 0;
+		errorLevel = 0;
+		resultLevel = 0;
+		status = 0;
+		arrayStatus = 0;
+	}
+
 	/**
 	 * 释放引擎的内部对象
 	 */

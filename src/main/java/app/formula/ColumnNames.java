@@ -31,6 +31,11 @@ public final class ColumnNames {
 		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
 	}
 
+	/** Text of a formula as written in the cell (row, column) of the active sheet of a book. */
+	public static String toText(FormulaValue formula, Workbook2 book, int row, int column) {
+		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
+	}
+
 	/** The text as a formula string constant: in double quotes, with inner quotes doubled. */
 	public static String toLiteral(String text) {
 		return "\"" + (text == null ? "" : text.replace("\"", "\"\"")) + "\"";
@@ -78,5 +83,21 @@ public final class ColumnNames {
 			sb.append('$');
 		}
 		sb.append(row + 1);
+	}
+
+	/**
+	 * The sheet name as written before "!" in a reference: in single quotes (inner quotes doubled)
+	 * when it has other than letters, digits, "_" and "." or begins with a digit.
+	 */
+	public static String quoteSheetName(String name) {
+		if (name == null || name.length() == 0) {
+			return "";
+		}
+		boolean plain = !Character.isDigit(name.charAt(0));
+		for (int i = 0; plain && i < name.length(); i++) {
+			char c = name.charAt(i);
+			plain = Character.isLetterOrDigit(c) || c == '_' || c == '.';
+		}
+		return plain ? name : "'" + name.replace("'", "''") + "'";
 	}
 }

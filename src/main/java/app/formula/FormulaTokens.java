@@ -3867,7 +3867,7 @@ public final class FormulaTokens {
                                 break;
                             default:
                                 if (!needToCache) {
-                                    needToCache = VolatileFunctions.isVolatile(tCode);
+                                    needToCache = FormulaInterpreter.isVolatile(tCode);
                                 }
                                 break;
                         }

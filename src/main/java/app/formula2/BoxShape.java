@@ -20,6 +20,8 @@ public class BoxShape implements Cloneable {
 	private int input2Col;
 	/** Set while the table waits to be filled again. */
 	public boolean pending;
+	/** Set while the table is in the recalculation's list of changed tables (app.calc.Recalc). */
+	public boolean marked;
 
 	public BoxShape() {
 	}

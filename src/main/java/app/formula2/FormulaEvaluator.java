@@ -7,8 +7,8 @@ import app.solid.image.RangeArea;
 import app.formula.ColumnNames;
 import app.formula.FormulaTokens;
 import app.editor2.SheetView;
-import app.spreadsheet.input.editor.FormulaEditor;
-import app.spreadsheet.ui.frame.WorkbookFrame;
+import app.editor.keyinput.FormulaBar;
+import app.editor.toolstate.FileTypeItem;
 import app.formula.eval.BorderPainter;
 import emo.text.input.CellEditorComponent;
 import app.sheet.util.ColorUtil;
@@ -377,7 +377,7 @@ public final class FormulaEvaluator{
 
         // A compiled formula is returned only when FormulaTokens allows it for this mode (1 value,
         // 0 text); otherwise the result is null.
-        if(FormulaTokens.checkFormulaAllowed(formVal, mode))//mode: 基于数值或文本
+        if(FormulaTokens.validateRangeFormula(formVal, mode))//mode: 基于数值或文本
             return formVal;
 
         return null;
@@ -529,7 +529,7 @@ public final class FormulaEvaluator{
 
             // When errors are not shown or the book is in quiet mode, the exception is swallowed
             // and str is returned as text.
-            if(showErrors && !sheet.getBook().isQuietMode()){
+            if(showErrors && !sheet.getParent().isQuietMode()){
                 // In text mode the exception object itself is returned instead of being thrown or
                 // shown.
                 if(textMode)return e;
@@ -545,35 +545,35 @@ public final class FormulaEvaluator{
                 }else{
                     // The formula panel is hidden and the bar disabled while the error dialog is
                     // up, then both are restored further down.
-                    if(appSys.frame != null){
-                        ((WorkbookFrame)appSys.frame).getFormulaPanel((SheetView)appSys.getCurrentPage()).setVisible(false);
-                        ((WorkbookFrame)appSys.frame).setFormulaBarEnabled(false);
+                    if(appSys.selectionCache instanceof FormulaBar){
+                        if(((FormulaBar)appSys.selectionCache).signatureHelp != null) ((FormulaBar)appSys.selectionCache).signatureHelp.setVisible(false);
+                        ((FormulaBar)appSys.selectionCache).setEditingEnabled(false);
                     }
 
                     MessageDialog.showError(code);
 
                     // 编辑状态下将光标移到最后一个右括号处
-                    if(appSys.getEditState() != null && appSys.getEditState().isEditing()){
+                    if(appSys.getCurrentPage() instanceof SheetView && ((SheetView)appSys.getCurrentPage()).isEditing()){
                         SheetView view = (SheetView)appSys.getCurrentPage();
 
-                        if(view != null && view.getCellEditor() != null && view.getCellEditor() instanceof FormulaEditor){
-                            CellEditorComponent field = ((FormulaEditor)view.getCellEditor()).getTextField();
+                        if(view != null && view.getCellEditor() != null && view.getCellEditor() instanceof CellEditorComponent){
+                            FileTypeItem field = ((CellEditorComponent)view.getCellEditor()).getTextField();
                             // 41 is the char code of ')'. The caret is placed at the last closing
                             // parenthesis, offset by the editor's start offset, and the formula
                             // bar caret is moved to match.
                             int closeIndex = field.getText().lastIndexOf(41);// ')'
 
                             if(closeIndex != -1){
-                                long start = ((FormulaEditor)view.getCellEditor()).getStartOffset();
+                                long start = ((CellEditorComponent)view.getCellEditor()).getStartOffset();
                                 field.getCaretModel().moveTo(start + closeIndex);
-                                ((WorkbookFrame)appSys.frame).formulaField.getCaretModel().moveTo((int)field.getCaretModel().getOffset());
+                                if(appSys.selectionCache instanceof FormulaBar) ((FormulaBar)appSys.selectionCache).formulaField.getCaretModel().moveTo((int)field.getCaretModel().getOffset());
                             }
                         }
                     }
 
-                    if(appSys.frame != null){
-                        ((WorkbookFrame)appSys.frame).getFormulaPanel((SheetView)appSys.getCurrentPage()).setVisible(true);
-                        ((WorkbookFrame)appSys.frame).setFormulaBarEnabled(true);
+                    if(appSys.selectionCache instanceof FormulaBar){
+                        if(((FormulaBar)appSys.selectionCache).signatureHelp != null) ((FormulaBar)appSys.selectionCache).signatureHelp.setVisible(true);
+                        ((FormulaBar)appSys.selectionCache).setEditingEnabled(true);
                     }
                 }
 
@@ -714,7 +714,7 @@ public final class FormulaEvaluator{
                     FormulaValue formVal = sheet.getWorkbook().getNameFormula(sheet, token.text);
 
                     if(formVal != null){
-                        FormulaTokens.collectShiftedRefsRec(result, formVal.getExpression(), sheet, row, col, seen);
+                        FormulaTokens.collectShiftedRangesWithNames(result, formVal.getTokens(), sheet, row, col, seen);
                     }
                 }
                 break;
@@ -766,7 +766,7 @@ public final class FormulaEvaluator{
                     FormulaValue formVal = sheet.getWorkbook().getNameFormula(sheet, token.text);
 
                     if(formVal != null){
-                        FormulaTokens.collectShiftedRefsRec(result, formVal.getExpression(), sheet, row, col, seen);
+                        FormulaTokens.collectShiftedRangesWithNames(result, formVal.getTokens(), sheet, row, col, seen);
                     }
                 }
                 break;

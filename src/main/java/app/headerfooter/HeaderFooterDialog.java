@@ -11,7 +11,7 @@ import app.actions.StyleSet;
 import app.formula.shared.TextSnippet;
 import app.sheet.util.EmbedHelper;
 import app.solid.image.SolidPictureContent;
-import app.solid.border.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.table.layout.SectionLayout;
 import app.table.selection.TypeCodes;
 import app.table.settings.SettingsUtil;

@@ -81,10 +81,10 @@ public class HeaderFooterWriter {
      */
     public void applyHeaderFooter(CalcContext cc, CalcContext ls, FieldBuilder lb, FieldBuilder rb) {
         int i;
-        ChangeLog se = sheet.getBook().findDocument(265537);
+        ChangeLog se = sheet.getDocument().findDocument(265537);
         CalcContext sg;
         if (se == null) {
-            se = sheet.getBook().createDocument(0x16);
+            se = sheet.getDocument().createDocument(0x16);
             sg = AppLookup.getInstance().getContext(se);
             prepareRows(sg, sheet);
         } else {

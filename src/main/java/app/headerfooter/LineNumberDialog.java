@@ -86,7 +86,7 @@ public class LineNumberDialog extends KeyNavDialog
 
 		startNumberField = new NumberSpinner(1.0, 1.0, 90, 0, "", this);
 		startNumberField.setLimit(1.0, 32767.0, true, false, 1.0);
-		startNumberField.applyLimit();
+		startNumberField.refreshValue();
 		startNumberField.enableCheck();
 		startNumberField.addWithLabel(contentPanel, x, y,
 				new MnemonicLabel("起始编号(A):", 'A'), 110, this);
@@ -104,7 +104,7 @@ public class LineNumberDialog extends KeyNavDialog
 		y += 23;
 		gapField = new NumberSpinner(1.0, 1.0, 90, 0, "", this);
 		gapField.setLimit(1.0, 100.0, true, false, 1.0);
-		gapField.applyLimit();
+		gapField.refreshValue();
 		gapField.enableCheck();
 		gapField.addWithLabel(contentPanel, x, y, new MnemonicLabel("行号间隔(B):", 'B'), 110,
 				this);

@@ -143,9 +143,9 @@ public class SlideSettingPanel extends LayoutItem {
         this.widthField2.setLimit(StringUtil2.toDisplayUnit(this.app, 72.0F), StringUtil2.toDisplayUnit(this.app, 1584.0F), true, false, StringUtil2.toDisplayUnit(this.app, 72.0F));
         this.heightField2.setLimit(StringUtil2.toDisplayUnit(this.app, 72.0F), StringUtil2.toDisplayUnit(this.app, 1584.0F), true, false, StringUtil2.toDisplayUnit(this.app, 72.0F));
         this.widthField2.enableCheck();
-        this.widthField2.applyFormat();
+        this.widthField2.initEditor();
         this.heightField2.enableCheck();
-        this.heightField2.applyFormat();
+        this.heightField2.initEditor();
         this.curY += 26;
         this.widthField2.addWithLabel(this, this.curX, this.curY, new MnemonicLabel("宽度(W):", 'W'), 103, this.owner);
         // The height field starts after the width caption (103), the width field (90 or 108) and
@@ -161,7 +161,7 @@ public class SlideSettingPanel extends LayoutItem {
         this.startNumberField = new NumberSpinner(1, 1, 60);
         this.startNumberField.setLimit(0.0, 9999.0, true, false, 1.0);
         this.startNumberField.enableCheck();
-        this.startNumberField.applyFormat();
+        this.startNumberField.initEditor();
         this.startNumberField.addWithLabel(this, this.curX, this.curY, new MnemonicLabel("幻灯片起始编号(N):", 'N'), 130, this.owner);
     }
 

@@ -142,7 +142,7 @@ public class UserTemplateTree
 					Object sourceObj = transferable.getTransferData(Clipboard2.FLAVOR);
 					if (sourceObj instanceof Resource) {
 						Resource storeRes = (Resource)sourceObj;
-						Object obj = storeRes.getSource().getAssistant();
+						Object obj = storeRes.getClipItem().getAssistant();
 						if ( (obj instanceof TemplateAssistant)) {
 							TemplateAssistant assistant = (TemplateAssistant)obj;
 							TextCell sourceCat = assistant.getCell();
@@ -182,7 +182,7 @@ public class UserTemplateTree
 			Object sourceObj = transferable.getTransferData(Clipboard2.FLAVOR);
 			if (sourceObj instanceof Resource) {
 				Resource storeRes = (Resource)sourceObj;
-				Object obj = storeRes.getSource().getAssistant();
+				Object obj = storeRes.getClipItem().getAssistant();
 				if (obj instanceof TemplateAssistant) {
 					TemplateAssistant assistant = (TemplateAssistant)obj;
 					TextCell sourceCat = assistant.getCell();

@@ -8,7 +8,7 @@ import app.dragdrop.PositionUtils;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.base.text.model.CalcContext;
-import app.office.edit.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import app.protect.dialog.SectionProtectDialog;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;

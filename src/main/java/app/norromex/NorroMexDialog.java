@@ -522,7 +522,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
               showFavButton.setEnabled(false);
 
               favIndex = favList.getSelectedIndex();
-              favPath = favList.getSelectedValuesText();
+              favPath = favList.getValue();
               // An unshared tab 1 state drops its document reference and selection. The document
               // itself stays in openedDocs and is not released here.
               if (secondState != null && secondState[0] != null &&
@@ -591,7 +591,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
             // Removing the favorite on display clears the slide area and tab 1's state. A state
             // shared with tab 0 only loses tab 1's reference, so tab 0 keeps its data.
-            if (favPath != null && favPath.equals(favList.getSelectedValuesText())) {
+            if (favPath != null && favPath.equals(favList.getValue())) {
                 // 如果被删除的文档是当前选中的文档，则清除左下方的文档关联的幻灯片列表等信息
                 clearSlides();
 
@@ -1321,7 +1321,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
           } else if (source == favList && !favList.isSelectionEmpty()) {
 
            // The "show" button stays disabled for the favorite that is already displayed.
-           if (favPath != null && favPath.equals(favList.getSelectedValuesText()))
+           if (favPath != null && favPath.equals(favList.getValue()))
                showFavButton.setEnabled(false);
            else
                showFavButton.setEnabled(true);
@@ -1516,12 +1516,12 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
           } else if (source == favList && e.getClickCount() == 2) {
               // A double click on the favorite already shown, or with nothing selected, does
               // nothing. The rest repeats the showFavButton load sequence; keep both in sync.
-              if (favPath != null && favPath.equals(favList.getSelectedValuesText()) ||
-                      favList.getSelectedValuesText() == null)
+              if (favPath != null && favPath.equals(favList.getValue()) ||
+                      favList.getValue() == null)
                   return;
 
            favIndex = favList.getSelectedIndex();
-           favPath = favList.getSelectedValuesText();
+           favPath = favList.getValue();
            showFavButton.setEnabled(false);
 
            if (secondState != null && secondState[0] != null && secondState != firstState) {

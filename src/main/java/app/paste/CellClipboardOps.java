@@ -182,7 +182,7 @@ public class CellClipboardOps {
                         // The new macro component is registered only after the new value is set.
                         Object oldCell = srcSheet.getCellValue(cellRow, cellCol);
                         if (oldCell instanceof MacroComponent) {
-                            srcSheet.getMacroManager().removeComponent(srcSheet, (MacroComponent)oldCell);
+                            srcSheet.getMacroRegistry().bindMacro(srcSheet, (MacroComponent)oldCell);
                         } else if (oldCell instanceof CloneableValue) {
                             ClipPasteHelper.clearIfCurrent(oldCell);
                         }
@@ -272,7 +272,7 @@ public class CellClipboardOps {
                             }
                         }
                         if (newCellValue instanceof MacroComponent) {
-                            srcSheet.getMacroManager().addComponent(srcSheet, cellRow, cellCol, (MacroComponent)newCellValue);
+                            srcSheet.getMacroRegistry().insertMacro(srcSheet, cellRow, cellCol, (MacroComponent)newCellValue);
                         }
                         // Revision records hold both the old and the new value of each written
                         // cell, and are made only while tracking is not suspended.
@@ -347,15 +347,15 @@ public class CellClipboardOps {
             CellCommand command = buildPasteCommand(item, assistant, false, false, 2);
             comp.add(command);
         }
-        boolean showState = sys.isShowing();
+        boolean showState = sys.isAutoUpdate();
         // cancelCut runs with display turned off, and the previous display state is restored
         // afterwards.
         if (showState) {
-            sys.setShowing(false);
+            sys.setAutoUpdate(false);
         }
         ClipPasteHelper.cancelCut(sys);
         if (showState) {
-            sys.setShowing(true);
+            sys.setAutoUpdate(true);
         }
         if (dstBook.getActiveSheet() != null) {
             dstBook.getActiveSheet().setFlags(536870912L);

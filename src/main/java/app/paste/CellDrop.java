@@ -322,7 +322,7 @@ public class CellDrop {
                 Object oldCell = sheet.getCellObject(row, col);
                 // 从macroMap删除被修改的单元格
                 if (oldCell instanceof MacroComponent) {
-                    sheet.getMacroHost().detach(sheet,
+                    sheet.getMacroRegistry().bindMacro(sheet,
                             (MacroComponent)oldCell);
                 } else if (oldCell instanceof CloneableValue) {
                     ClipPasteHelper.releaseValue(oldCell);

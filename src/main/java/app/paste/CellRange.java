@@ -249,7 +249,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 			return;
 		rowAttrs = new int[rowCount];
 		colAttrs = new int[colCount];
-		defaultAttr = sheet.getDefaultAttr();
+		defaultAttr = (Integer) sheet.getDefaultAttr();
 		Workbook2 sourceBook = null;
 		Sheet copy = null;
 		if (dstBook != null) {
@@ -900,7 +900,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		if (result == -1)
 			result = curSheet.getColAttr(col + startCol);
 		if (result == -1)
-			result = curSheet.getDefaultAttr();
+			result = (Integer) curSheet.getDefaultAttr();
 		return result;
 	}
 
@@ -1712,6 +1712,16 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		setStartRow(row);
 	}
 
+	/**
+	 * The range as an absolute reference on the sheet, with the sheet name in front:
+	 * "Sheet1!$A$1:$C$5" (a single cell "Sheet1!$B$2").
+	 */
+	public String toAddress(Sheet sheet) {
+		String prefix = sheet == null ? "" : app.formula.ColumnNames.quoteSheetName(sheet.getName()) + "!";
+		return prefix + app.sheet.util.SheetUtil.formatReference(0, 0, getStartCol(), getStartRow(),
+				getEndCol() - getStartCol() + 1, getEndRow() - getStartRow() + 1, true, false);
+	}
+
 	public void set(int startRow, int startCol, int endRow, int endCol) {
 		this.startRow = startRow;
 		this.startCol = startCol;
@@ -2129,6 +2139,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	}
 
 	/** The area as one range (itself). */
+	@Override
 	public CellRange getRange() {
 		return this;
 	}

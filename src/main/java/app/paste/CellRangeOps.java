@@ -39,7 +39,7 @@ public class CellRangeOps {
         boolean[] undoStates = new boolean[targetRows];
         // Recorded before any attribute is written.
         edit.add(new RangeChangeRecord(targetSheet, targetStart, -1, (targetStart + targetRows) - 1, -1));
-        boolean wasAutoRecalc = targetSheet.getBook().isAutoRecalc();
+        boolean wasAutoRecalc = targetSheet.getBook().isAutoCalc();
         targetSheet.getBook().setAutoRecalc(false);
         // On the same sheet, writing the target can overwrite source rows it overlaps. The source
         // attributes are then read into a fresh array before the first write.
@@ -128,7 +128,7 @@ public class CellRangeOps {
         boolean[] undoFlags = new boolean[targetCols];
         boolean[] undoStates = new boolean[targetCols];
         edit.add(new RangeChangeRecord(targetSheet, -1, targetStart, -1, (targetStart + targetCols) - 1));
-        boolean wasAutoRecalc = targetSheet.getBook().isAutoRecalc();
+        boolean wasAutoRecalc = targetSheet.getBook().isAutoCalc();
         targetSheet.getBook().setAutoRecalc(false);
         boolean overlap = new Rectangle(0, sourceStart, 1, (sourceStart + sourceCols) - 1).intersects(0, targetStart, 1, (targetStart + targetCols) - 1);
         int[] sourceAttrs = ((ClipRange) source).getColAttrs();

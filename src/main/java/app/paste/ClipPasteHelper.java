@@ -34,14 +34,14 @@ import emo.system.link.object.ObjectLinker;
 import java.awt.Image;
 import java.io.File;
 import java.util.Vector;
-import app.editor.PasteContext;
+
 import app.ui.DocumentMenu;
 import app.ui.ThemeManager;
-import shape.ops.ObjectSelection;
+
 import emo.doors.undo.CellCommand;
 import emo.enative.ENativeMethods;
 import javax.swing.JComponent;
-import app.book.data.CellValidator;
+import app.core.model.CellValidator;
 import app.book.sheet.EditState;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.util.SelectionUtil;
@@ -57,7 +57,7 @@ import app.common.ole.OlePaste;
 import app.doors.shift.LinkOps;
 import app.calc.DrawUtil;
 import shape.ops.EditorView;
-import app.view.SheetPane;
+
 import app.wp.text.TextEditUtil;
 import emo.doors.Document2;
 import emo.sheet.FormulaUpdater;
@@ -78,7 +78,7 @@ import emo.commonkit.image.ImageUtils;
 import app.media.EmbeddedMediaObject;
 import app.model.content.ContentData;
 import app.core.chart.ContentHolder;
-import app.model.content.ContentStyle;
+import app.core.chart.ContentStyle;
 import app.editor.content.ContentSource;
 import app.base.CellRecord;
 import app.editor.toolstate.AppLookup;
@@ -107,8 +107,8 @@ import emo.sheet.AttributeTable;
 import emo.ss1.cellops.RangeEditor;
 import emo.ss1.cellops.StyleOps;
 import emo.ss1.undo.CellChangeRecord;
-import emo.ss1.undo.RangeChangeRecord;
-import app.door.check.CellBlock;
+
+
 import app.chart.axis.TextAttributes;
 import app.core.layout.text.A11yAware;
 import app.core.model.EmbeddedNode;
@@ -122,7 +122,7 @@ import app.table.model.TableData;
 import app.text.run.RootObject;
 import app.util.data.attr.BitOps;
 import emo.sheet.CellFormatTable;
-import emo.ss1.change.CellFormatChange;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.editor.ActionContext;
@@ -161,7 +161,7 @@ import b.g.format.ErrorValue;
 import app.media.CloneableValue;
 import app.link.area.EmbeddedObject;
 import app.editor.RefNVector;
-import emo.ss1.Workbook;
+
 import app.formula.ref.RefUpdater;
 import app.layer.SheetShapeModel;
 import app.view.EmbeddedShape;
@@ -169,8 +169,8 @@ import shape.group.TextBoxObject;
 import app.shape.kind.ConnectorShape;
 import shape.ops.TextBoxUpdater;
 import emo.doors.AttributeHolder;
-import emo.ss1.check.EditCheck;
-import app.system.MessageCenter;
+
+
 import java.util.Enumeration;
 
 /**
@@ -298,7 +298,7 @@ public class ClipPasteHelper {
             // without it.
             if (pos != -1) {
                 sheetview.setMarqueeIndex(-1);
-                sheetview.repaintMarquee(pos);
+                sheetview.repaint();
                 if (EmbedHelper.mode > 0) {
                     sheetview.setCursor(SheetLayout.defaultCursor);
                 }
@@ -310,7 +310,7 @@ public class ClipPasteHelper {
                 }
             }
 
-           ((ObjectStateHandler) app.getActionRouter().getHandler(null, 0)).setState(null, 0);
+           ((ObjectStateHandler) app.getActionRouter().getHandler(null, 0)).clearMode();
 
         }
     }
@@ -332,7 +332,7 @@ public class ClipPasteHelper {
         int pos =sheetview.getMarqueeIndex();
         if (pos != -1) {
             sheetview.setMarqueeIndex(-1);
-            sheetview.repaintMarquee(pos);
+            sheetview.repaint();
             if (EmbedHelper.mode > 0) {
                 sheetview.setCursor(SheetLayout.defaultCursor);
             }
@@ -344,7 +344,7 @@ public class ClipPasteHelper {
             }
         }
         sheetview.getBook().getMarquee().clear();
-        ((ObjectStateHandler) app.getActionRouter().getHandler(null, 0)).setState(null, 0);
+        ((ObjectStateHandler) app.getActionRouter().getHandler(null, 0)).clearMode();
 
     }
 
@@ -503,7 +503,7 @@ public class ClipPasteHelper {
         ChartControl chartControl = getSelectedChart(sheetView);
         IShapeMediator shapeMediator = null;
         if (sheet.isLocked() && sheetView.getActiveChart() != null
-                && !sheetView.getActiveChart().isEditing()) {
+                && !sheetView.getActiveChart().isTextEditing()) {
             ISolidObject[] arrayOfObject;
             if ((arrayOfObject = sheetView.getActiveChart().getMediator()
                     .getSelectedObjects()) == null) {
@@ -518,12 +518,12 @@ public class ClipPasteHelper {
         }
 
         // 正在编辑对象内的文字时，先结束编辑
-        IShapeMediator editMediator = sheetView.getEditMediator();
+        CommentMediator editMediator = sheetView.getShapeMediator();
         // While text inside an object is being edited, this call only ends that edit and returns.
         // The cut needs another call.
         if (sheetView != null && editMediator.getView().getEditor() != null
-                && !sheet.getOwner().getAppSystem().inputBar.isEditing()) {
-            if (sheetView.getAppSystem().getEquationContext().getSelectEquation() != -1) {
+                && !(sheet.getOwner().getAppSystem().selectionCache instanceof FormulaBar && ((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isNameEditing())) {
+            if (sheetView.getAppSystem().getAutoShapeManager().getSelectEquation() != -1) {
                 sheetView.getAppSystem().getEquationEditor().endEdit(editMediator.getMainControl());
             } else {
                 DocumentView2 docView2 = (DocumentView2) editMediator.getView().getEditor();
@@ -533,12 +533,12 @@ public class ClipPasteHelper {
         }
 
         // Text editing inside a chart is ended the same way, without cutting.
-        if (chartControl != null && chartControl.isEditing()) {
-            DocumentView2 editor = chartControl.getTextEditor();
+        if (chartControl != null && chartControl.isTextEditing()) {
+            DocumentView2 editor = chartControl.getTextView();
             editor.getController().finishEditing(editor);
             return;
         }
-        chartControl = ChartHelper2.findChart(sheet.getOwner().getAppSystem(), true);
+        chartControl = ChartHelper2.getActiveChart(sheet.getOwner().getAppSystem(), true);
         if (chartControl != null) {
             shapeMediator = chartControl.getMediator();
         }
@@ -550,8 +550,8 @@ public class ClipPasteHelper {
         // The chart's inner mediator is used when nothing in the chart is selected (state 0), when
         // state is -2 and has no selection, or when the inner mediator has an object selected.
         boolean canC = chartControl != null
-                && (chartControl.getSelectionState() == 0
-                || (chartControl.getSelectionState() == -2 && chartControl
+                && (chartControl.getSelectionKind() == 0
+                || (chartControl.getSelectionKind() == -2 && chartControl
                 .getMediator().getSelectedObjects() == null) || (edit != null && edit
                 .isObjectSelect()));
         if (canC) {
@@ -560,14 +560,14 @@ public class ClipPasteHelper {
         // This path covers cell ranges and editors: nothing is selected on the sheet or in the
         // mediator, or the input bar is editing.
         if (sheetView == null
-                || ((!sheetView.getObjectSelection().isSelected()) && (shapeMediator == null || shapeMediator
+                || ((!sheetView.getShapeMediator().isObjectSelect()) && (shapeMediator == null || shapeMediator
                 .getSelectedObjects() == null))
-                || sheet.getOwner().getAppSystem().inputBar.isEditing()) {
-            DataValidator.check(sheetView, null, null, false, false);
+                || sheet.getOwner().getAppSystem().selectionCache instanceof FormulaBar && ((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isNameEditing()) {
+            DataValidator.resetEditState(sheetView, null, null, false, false);
             if (sheetView != null && sheetView.getDragSource() != null) {
                 sheetView.cancelDrag();
             }
-            sheetView.getStatusBar().setText("");
+            sheetView.getInputState().setModeText("");
             if (sheetView.getInputState().getActiveEditor() != null) {
                 CellEditor ce = sheetView.getInputState().getActiveEditor();
                 if (ce instanceof CellEditorComponent) {
@@ -582,19 +582,19 @@ public class ClipPasteHelper {
                     String content = docView.getText();
                     SheetRangeUtil.appendTextToCell(docView.getDocument(),
                             content);
-                    sheet.getOwner().getAppSystem().inputBar.moveTo(column, row);
+                    ((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).select(column, row);
                     if(sheetView.getStatusBar().isInlineEditing()) {
                         docView.getHighlighter().setActive(false);
                     }
                 } else {
                     MessageDialog.showErrorCode("w10629");
                 }
-            } else if (sheet.getOwner().getAppSystem().inputBar.isEditing()) {
-                FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().inputBar;
+            } else if (((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isNameEditing()) {
+                FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().selectionCache;
                 DocumentView2 docView = formulaBar.editorCombo.getEditorView();
                 docView.getController().finishEditing(docView);
-            } else if (sheet.getOwner().getAppSystem().inputBar.isFormulaEditing()) {
-                FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().inputBar;
+            } else if (((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isFormulaFieldFocused()) {
+                FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().selectionCache;
                 DocumentView2 docView = formulaBar.formulaField;
                 docView.getController().finishEditing(docView);
             } else {
@@ -630,7 +630,7 @@ public class ClipPasteHelper {
                 sheetView.getInputState().showStatus(sheet,
                         "选定目标区域，然后按 Enter 或选择“粘贴”命令");
                 AppSystem iOTdoor = sheet.getOwner().getAppSystem();
-                ((ObjectStateHandler) iOTdoor.getActionRouter().getHandler(null, 0)).setState(null, 0);
+                ((ObjectStateHandler) iOTdoor.getActionRouter().getHandler(null, 0)).clearMode();
                 ObjectLinker.setPasteLinkEnabled(iOTdoor, false);
                 iOTdoor.getToolStates().addFlags(285, 4);
                 iOTdoor.getToolStates().addFlags(286, 4);
@@ -641,10 +641,10 @@ public class ClipPasteHelper {
             return;
         }
         ISolidObject[] arrayOfObject1 = sheetView.getShapeMediator()
-                .getSelectedObjects(3);
+                .getSelectedObjects();
         ISolidObject[] pictureObj = null;
         if (shapeMediator != null) {
-            pictureObj = shapeMediator.getSelectedObjects(3);
+            pictureObj = shapeMediator.getSelectedObjects();
         }
 
         // Same order as the range path: clear the old cut first, then set busyFlag and clipActive.
@@ -695,17 +695,17 @@ public class ClipPasteHelper {
             SelectionChangeCommand gobj = new SelectionChangeCommand(
                     shapeMediator, arrayOfObject2);
             cedit.addEdit(gobj);
-            cedit.addEdit(shapeMediator
-                    .deleteSelectObjects(busyFlag));
+            cedit.addEdit(((EditorView) shapeMediator)
+                    .deleteSelectObjects());
             cedit.end();
             if (clip == null) {
-                EmbedHelper.addUndoEdit(book.getOwner().getAppSystem(), cedit, "剪切",
-                        book.getBinderName(), book.getEditSequence(), true, true);
+                EmbedHelper.embedCells(book.getOwner().getAppSystem(), cedit, "剪切",
+                        book.getBinderName(), new int[] { book.getEditSequence() }, true, true, false);
             } else {
                 // When a clip exists, the undo entry also records the clip's source binder name.
-                EmbedHelper.addUndoEditForBinder(book.getOwner().getAppSystem(), cedit, "剪切",
-                        clip.getSourceBinderName(), book.getBinderName(), book
-                                .getEditSequence(), book.getEditSequence(), true,
+                EmbedHelper.embedCellsRanged(book.getOwner().getAppSystem(), cedit, "剪切",
+                        clip.getSourceBinderName(), book.getBinderName(), new int[] { book
+                                .getEditSequence() }, new int[] { book.getEditSequence() }, true,
                         false, false);
             }
         } else {
@@ -715,23 +715,23 @@ public class ClipPasteHelper {
                     sheetView.getShapeMediator(), arrayOfObject1);
             cedit.addEdit(gobj);
             cedit.addEdit(sheetView.getShapeMediator()
-                    .deleteSelectObjects(busyFlag));
+                    .deleteSelectObjects());
             cedit.end();
             if (clip == null) {
-                EmbedHelper.addUndoEdit(book.getOwner().getAppSystem(), cedit, "剪切",
-                        book.getBinderName(), book.getEditSequence(), true, true);
+                EmbedHelper.embedCells(book.getOwner().getAppSystem(), cedit, "剪切",
+                        book.getBinderName(), new int[] { book.getEditSequence() }, true, true, false);
             } else {
-                EmbedHelper.addUndoEditForBinder(book.getOwner().getAppSystem(), cedit, "剪切",
-                        clip.getSourceBinderName(), book.getBinderName(), book
-                                .getEditSequence(), book.getEditSequence(), true,
+                EmbedHelper.embedCellsRanged(book.getOwner().getAppSystem(), cedit, "剪切",
+                        clip.getSourceBinderName(), book.getBinderName(), new int[] { book
+                                .getEditSequence() }, new int[] { book.getEditSequence() }, true,
                         false, false);
             }
         }
         // 文档视图的某些部分刷新
 
         sheetView.refreshObjects();
-        sheetView.repaintSheet();
-        sheetView.getAppSystem().inputBar.setStatus(0);
+        sheetView.repaint();
+        ((FormulaBar) sheetView.getAppSystem().selectionCache).updateForSelection(0);
         if (sheetView.getActiveChart() != null) {
             if (sheetView.getActiveChart().getMediator().isObjectSelect()) {
                 sheetView.getActiveChart().getMediator().setObjectSelected(false);
@@ -772,7 +772,7 @@ public class ClipPasteHelper {
                 path = path + "_" + Integer.toString(mult_y);
             }
             path = path + ".bmp";
-            ImageCodec.writeBmp(image, path);
+            ImageCodec.write(image, path);
             item.setData(ClipItem.BMP_DATAFLAVOR, path);
         }
     }
@@ -934,12 +934,12 @@ public class ClipPasteHelper {
         AppSystem system = sheet.getBook().getSystem();
         system.getToolStates().setToolState(86, true);
         // Drops any paste context left from an earlier paste.
-        workbook.getPasteContext().release();
+        workbook.getPasteState().cancel();
         app.editor2.SheetView view = (app.editor2.SheetView) system.getCurrentPage();
-        emo.chart.control.ChartControl chartControl = emo.chart.control.ChartHelper2.findChart(system, true);
+        emo.chart.control.ChartControl chartControl = emo.chart.control.ChartHelper2.getActiveChart(system, true);
 
         // Put the embedded chart on the clipboard
-        if (sheet.hasSelection() && view.getActiveChart().getMediator().getSelectedObjects() == null) {
+        if (!sheet.getSelectionRanges().isEmpty() && view.getActiveChart().getMediator().getSelectedObjects() == null) {
             // An open chart editor takes the request itself and nothing is placed on the
             // clipboard.
             if (chartControl != null && chartControl.isTextEditing()) {
@@ -980,7 +980,7 @@ public class ClipPasteHelper {
             // Bounds start at the origin with the image size, so a 400 x 300 chart renders a 400 x
             // 300 image.
             solidObject.setBounds(0.0F, 0.0F, pasteChartContent.getImage().getWidth(), pasteChartContent.getImage().getHeight());
-            Image image = app.sheet.util.ImageUtils.renderObjects(new ISolidObject[]{solidObject}, true);
+            Image image = ImageUtils.toImage(new ISolidObject[]{solidObject}, true);
             // Both pointers are read from the object before it is disposed.
             sheet.getBinder().setValue(48, solidObject.getDataPointer());
             sheet.getBinder().setValue(26, solidObject.getShapePointer());
@@ -997,10 +997,10 @@ public class ClipPasteHelper {
         }
 
         // Finish an open shape text editor
-        IShapeMediator mediator;
+        CommentMediator mediator;
         // An open shape text editor is committed, unless an equation is selected, in which case
         // its edit is aborted.
-        if (view != null && (mediator = view.getEditMediator()) != null && mediator.getView().getEditor() != null && !((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
+        if (view != null && (mediator = view.getShapeMediator()) != null && mediator.getView().getEditor() != null && !((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
             int aID = system.getAutoShapeManager().getSelectEquation();
             if (aID != -1) {
                 system.getHelpProvider().abortEdit(system);
@@ -1029,7 +1029,7 @@ public class ClipPasteHelper {
             return true;
         }
 
-        view.getCellEditor().setText("");
+        view.getInputState().setModeText("");
 
         ISolidObject[] objects = null;
         if (chartControl != null) {
@@ -1040,7 +1040,7 @@ public class ClipPasteHelper {
             }
             // The nested mediator from call(3) supplies the selection when it is object-selecting.
             if (m2 == null || !m2.isObjectSelect()) {
-                if (chartControl.getChartType() == -2 && chartControl.getMediator().getSelectedObjects() == null && sheet.hasSelection()) {
+                if (chartControl.getSelectionKind() == -2 && chartControl.getMediator().getSelectedObjects() == null && !sheet.getSelectionRanges().isEmpty()) {
                     m1 = m2;
                 }
             } else {
@@ -1052,7 +1052,7 @@ public class ClipPasteHelper {
             }
             // For chart type 0 with a ChartEditorView child, that view's selection replaces any
             // found above.
-            if (chartControl.getChartType() == 0) {
+            if (chartControl.getSelectionKind() == 0) {
                 JComponent childCmp = chartControl.getComponent();
                 if (childCmp != null && (childCmp instanceof app.chart.ChartEditorView)) {
                     objects = ((app.chart.ChartEditorView) childCmp).getMediator().getSelectedObjects();
@@ -1063,7 +1063,7 @@ public class ClipPasteHelper {
         // Put the selected shapes on the clipboard
         if (view.getChartEditor().isSelected() && !((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing() || objects != null) {
             // Read before cancelCutAndReset runs.
-            ISolidObject[] selectedObjects = view.getShapeMediator().getSelectedObjects(3);
+            ISolidObject[] selectedObjects = view.getShapeMediator().getSelectedObjects();
             cancelCutAndReset(system);
             pasteMode = system.getViewManager().getLastIndex();
             ClipItem clip;
@@ -1090,9 +1090,9 @@ public class ClipPasteHelper {
         }
 
         // Finish an active cell editor
-        if (view.getCellEditor().getActiveCell() != null) {
+        if (view.getInputState().getActiveEditor() != null) {
             finishPasteAll(AppSystem.instances);
-            app.editor.CellEditor ece = view.getCellEditor().getActiveCell();
+            app.editor.CellEditor ece = view.getInputState().getActiveEditor();
             if (ece instanceof emo.text.input.CellEditorComponent) {
                 emo.text.input.CellEditorComponent c = (emo.text.input.CellEditorComponent) ece;
                 c.getDocumentView().getController().finish(c.getDocumentView());
@@ -1173,7 +1173,7 @@ public class ClipPasteHelper {
             }
             ((CellRange) newClipItem.getAssistant()).bindPasteFormat(view.getPasteFormat());
             view.setPasteRange(ranges, false);
-            view.setActiveSheet(sheet.getId());
+            view.setActiveSheet(sheet);
             pasteMode = sheet.getBook().getSystem().getViewManager().getLastIndex();
             pasteMode2 = 0;
         } else {
@@ -1195,11 +1195,11 @@ public class ClipPasteHelper {
         }
 
         // Flush pending edit before showing paste hints
-        if (view != null && view.getPendingEdit() != null) {
-            view.flushEdit();
+        if (view != null && view.isEditing()) {
+            view.commitEdit();
         }
         // The first hint is shown when pasteSpecial is 0, the second otherwise.
-        view.getCellEditor().showHint(sheet, pasteSpecial == 0 ? "使用鼠标对对象应用复制格式" : "选定目标区域，然后按 Enter 或选择“粘贴”命令");
+        view.getInputState().showStatus(sheet, pasteSpecial == 0 ? "使用鼠标对对象应用复制格式" : "选定目标区域，然后按 Enter 或选择“粘贴”命令");
         busyFlag = false;
         ((app.editor2.SheetAction) sheet.getBook().getSystem().getActionRouter().queryValue(null, 0)).updateCounts(null, 0);
         return true;
@@ -1243,7 +1243,7 @@ public class ClipPasteHelper {
         Object clipData = clip.getData();
         app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getCurrentPage();
 
-        workbook.getSheetRouter().clearPending();
+        workbook.getPasteState().clearPending();
         if (clipData instanceof emo.doors.Document2) {
             int cType = clip.getSourceObjectType();
             switch (cType) {
@@ -1321,7 +1321,7 @@ public class ClipPasteHelper {
         app.editor2.SheetView view = (app.editor2.SheetView) activeSheet.getBook().getSystem().getCurrentPage();
 
         CompoundEdit mgr = new CompoundEdit();
-        wb.getSheetRouter().clearPending();
+        wb.getPasteState().clearPending();
         CellCommand edit = null;
         if (clipData instanceof emo.doors.Document2) {
             int cType = clip.getSourceObjectType();
@@ -1434,9 +1434,9 @@ public class ClipPasteHelper {
         if (types != -1) {
             busyFlag = false;
         }
-        workbook.getSheetRouter().clearPending();
+        workbook.getPasteState().clearPending();
 
-        IShapeMediator mediator = view.getEditMediator();
+        CommentMediator mediator = view.getShapeMediator();
         if (mediator.getView().getEditor() != null) {
             if (types == -1 && system.getClipboard().hasOleObjectInSystem()) {
                 app.office.convert.OfficeConverter.convertOle(system);
@@ -1463,16 +1463,16 @@ public class ClipPasteHelper {
             return;
         }
 
-        view.getCellEditor().setText("");
+        view.getInputState().setModeText("");
 
         emo.chart.control.ChartControl chartControl = findChartFor(view);
-        if (view.getCellEditor().getActiveCell() != null) {
+        if (view.getInputState().getActiveEditor() != null) {
             if (chartControl != null && chartControl.isTextEditing()) {
                 app.editor.toolstate.DocumentView2 ce = chartControl.getTextView();
                 ce.getController().paste(ce, types);
                 return;
             }
-            app.editor.CellEditor ece = view.getCellEditor().getActiveCell();
+            app.editor.CellEditor ece = view.getInputState().getActiveEditor();
             if (!(ece instanceof emo.text.input.CellEditorComponent)) {
                 return;
             }
@@ -1535,12 +1535,12 @@ public class ClipPasteHelper {
         final CompoundEdit mgr = new CompoundEdit();
         CellCommand edit;
 
-        PasteContext pasteInfo = workbook.getPasteContext();
+        PasteState pasteInfo = workbook.getPasteState();
         // Paste-context bookkeeping applies only outside append mode and only to clips that are
         // not autoshape copies. With row -1 the context takes the whole sheet extents. Otherwise
         // the target shrinks to one cell, so row 4, col 2 gives CellRange(4, 2, 4, 2).
         if (pasteInfo != null && !appendMode && !clip.isCopyAutoShape()) {
-            if (pasteInfo.getMode() == 1 && pasteInfo.getTarget() != null) {
+            if (pasteInfo.getMode() == 1 && pasteInfo.getSource() != null) {
                 EmbedHelper.resolveUndoManager(system).anchor(workbook, 1);
             }
             int row = pasteInfo.getRow();
@@ -1549,13 +1549,13 @@ public class ClipPasteHelper {
                 pasteInfo.setRowCount(sheet.getMaxRow());
                 pasteInfo.setColCount(sheet.getMaxCol());
             } else {
-                int col = pasteInfo.getCol();
+                int col = pasteInfo.getColumn();
                 areas = new Vector();
                 areas.add(new app.paste.CellRange(row, col, row, col));
             }
             // This local shadows the static pasteMode field, which is left unchanged here.
             int pasteMode = types == -1 ? 0 : types;
-            pasteInfo.setPasteMode(pasteMode);
+            pasteInfo.setType(pasteMode);
         }
         emo.chart.control.ChartControl chartControl2 = (emo.chart.control.ChartControl) app.sheet.util.ChartFinder.find(system, false, false);
         if (view.getActiveChart() != null && view.getActiveChart().getMediator().isObjectSelect()) {
@@ -1565,11 +1565,11 @@ public class ClipPasteHelper {
         // A chart is the target when it is closed and has a non-negative type or a sheet
         // selection, or when it has selected objects and its text editor is not editing, or
         // whenever its type is -2.
-        if (chartControl2 != null && ((chartControl2.getChartType() >= 0 && !chartControl2.isTextEditing())
-                || (activeSheet.hasSelection() && !chartControl2.isTextEditing())
+        if (chartControl2 != null && ((chartControl2.getSelectionKind() >= 0 && !chartControl2.isTextEditing())
+                || (!activeSheet.getSelectionRanges().isEmpty() && !chartControl2.isTextEditing())
                 || (chartControl2.getMediator() != null && chartControl2.getMediator().getSelectedObjects() != null
                         && chartControl2.getTextEditor() != null && !chartControl2.getTextEditor().isEditing())
-                || chartControl2.getChartType() == -2)) {
+                || chartControl2.getSelectionKind() == -2)) {
             pasteTochart = true;
         }
         if (pasteTochart) {
@@ -1582,9 +1582,9 @@ public class ClipPasteHelper {
                     mgr.add(edit);
                     mgr.end();
                     EmbedHelper.embedCellsRanged(system, mgr, "粘贴", clip.getSourceBinderName(), workbook.getBinderName(),
-                            workbook.getSheetIds(), workbook.getSheetIds(), true, false, false);
+                            workbook.getSelectedSheetIndexes(), workbook.getSelectedSheetIndexes(), true, false, false);
                     if (pasteInfo != null) {
-                        pasteInfo.release();
+                        pasteInfo.cancel();
                     }
                     return;
                 } else {
@@ -1635,14 +1635,14 @@ public class ClipPasteHelper {
             // context.
             if (edit == null || edit.isEmpty()) {
                 if (pasteInfo != null) {
-                    pasteInfo.release();
+                    pasteInfo.cancel();
                 }
                 return;
             }
             mgr.add(edit);
 
             // Record the current shape selection in the same edit
-            mgr.add(new ObjectSelection(view.getShapeMediator(), view.getShapeMediator().getSelectedObjects()));
+            mgr.add(new SelectionChangeCommand(view.getShapeMediator(), view.getShapeMediator().getSelectedObjects()));
             if (isBusy) {
                 system.setBusy(true);
             }
@@ -1661,17 +1661,17 @@ public class ClipPasteHelper {
                 return;
             }
             mgr.add(insertImageFile((File) clipData, activeSheet, view, system.getLayoutHelper().getAttachmentMode() != 2));
-            mgr.add(new ObjectSelection(view.getShapeMediator(), view.getShapeMediator().getSelectedObjects()));
+            mgr.add(new SelectionChangeCommand(view.getShapeMediator(), view.getShapeMediator().getSelectedObjects()));
         }
         mgr.end();
         int[] sourceSheetIds = null;
         // Source sheet ids are given only when the source binder is still open with a workbook;
         // otherwise null is passed.
         if (system.getDoorManager().findBinder(clip.getSourceBinderName()) != null && system.getDoorManager().findBinder(clip.getSourceBinderName()).getWorkbook() != null) {
-            sourceSheetIds = system.getDoorManager().findBinder(clip.getSourceBinderName()).getWorkbook().getSheetIds();
+            sourceSheetIds = system.getDoorManager().findBinder(clip.getSourceBinderName()).getWorkbook().getSelectedSheetIndexes();
         }
         EmbedHelper.embedCellsRanged(system, mgr, "\u7c98\u8d34", clip.getSourceBinderName(), workbook.getBinderName(),
-                sourceSheetIds, workbook.getSheetIds(), true, false, false);
+                sourceSheetIds, workbook.getSelectedSheetIndexes(), true, false, false);
         // Takes the newest undo entry, expected to be the edit just registered, and attaches the
         // source areas and paste target. The cast requires that entry to be both a CompoundEdit
         // and an ActionRecord.
@@ -1687,11 +1687,11 @@ public class ClipPasteHelper {
 
         // The finished edit, source and view are stored so the paste context describes this paste.
         if (pasteInfo != null && !appendMode && !clip.isCopyAutoShape()) {
-            pasteInfo.add(mgr);
+            pasteInfo.setEdit(mgr);
             pasteInfo.setSource(workbook.getPasteTarget());
-            pasteInfo.setActiveSheet(workbook.getActiveSheet());
+            pasteInfo.setSheet(workbook.getActiveSheet());
             pasteInfo.setActive(false);
-            pasteInfo.setView((app.editor2.SheetView) workbook.getSystem().getSheetView());
+            pasteInfo.setView((app.editor2.SheetView) workbook.getSystem().getCurrentPage());
         }
     }
     /**
@@ -1706,7 +1706,7 @@ public class ClipPasteHelper {
         // The object is refused on a read-only or locked workbook, when the sheet count is not
         // exactly one, or while a cell is being edited.
         if (SheetOps.isReadOnly(workbook) || workbook.isLocked() || sheetIndices.length != 1
-                || sheetView.isInEditMode()) {
+                || sheetView.isEditing()) {
             showWarning(errorKey);
             return null;
         }
@@ -1727,7 +1727,7 @@ public class ClipPasteHelper {
         compoundEdit.addEdit(sheetView.getMediator().addObject(object));
         sheetView.getMediator().synchronizeState(object);
         sheetView.refreshObjects();
-        sheetView.getMediator().getModel().fireStateChangeEvent(ChangeEventFactory.createStateEvent(sheetView.getMediator().getView(), object, true));
+        sheetView.getMediator().getModel().fireStateChangeEvent(ChangeEventFactory.create(sheetView.getMediator().getView(), new ISolidObject[] { object }, true));
         if (resetChartSelection) {
             compoundEdit.addEdit(new SelectionChangeCommand(
                     sheetView.getMediator(), before, sheetView.getMediator().getSelectedObjects()));
@@ -1792,7 +1792,7 @@ public class ClipPasteHelper {
     }
 
     private static CellCommand insertImage(Image bitmap, Sheet sheet, SheetView sheetView, boolean inCellFormat) {
-        String path = ImageCodec.saveToTempFile(bitmap);
+        String path = ImageCodec.encode(bitmap);
         File file = new File(path);
         // The picture content refers to this path, so the temp file must outlive the call. It is
         // deleted when the JVM exits normally.
@@ -1822,8 +1822,8 @@ public class ClipPasteHelper {
             int row = sheet.getActiveRow();
             int col = sheet.getActiveColumn();
             app.actions.PictureInsertHelper.applyPictureCellFormat(sheet, row, col, 
-                (sheet.getDocument().getSystem().getSettings().getPictureLayout() == 1));
-            compoundEdit.addEdit(sheet.insertCellObject(row, col, 1, 1, pictureContent, 5));
+                (sheet.getDocument().getSystem().getOptions().getPictureInsertMode() == 1));
+            compoundEdit.addEdit(sheet.putCellObject(row, col, 1, 1, pictureContent, 5));
         } else {
             ISolidObject solidObject = sheetView.getMediator().getSolidObject(pictureContent);
             solidObject.setLineOtherLib(solidObject.getLineInfo()
@@ -1860,7 +1860,7 @@ public class ClipPasteHelper {
             // If the shown bounds extend past the sheet's total size, the object is moved back by
             // the overshoot. A right edge of 1050 on a 1000-wide sheet gives deltaX -50. It only
             // ever moves left or up.
-            Rectangle2D bounds = solidObject.getShowBounds(3);
+            Rectangle2D bounds = solidObject.getShowBounds(3).getBounds2D();
             int viewWidth = sheet.getTotalWidth();
             int viewHeight = sheet.getTotalHeight();
             float deltaX = 0;
@@ -1916,8 +1916,8 @@ public class ClipPasteHelper {
             int row = sheet.getActiveRow();
             int col = sheet.getActiveColumn();
             app.actions.PictureInsertHelper.applyPictureCellFormat(sheet, row, col, 
-                (sheet.getDocument().getSystem().getSettings().getPictureLayout() == 1));
-            compoundEdit.addEdit(sheet.insertCellObject(row, col, 1, 1, pictureContent, 5));
+                (sheet.getDocument().getSystem().getOptions().getPictureInsertMode() == 1));
+            compoundEdit.addEdit(sheet.putCellObject(row, col, 1, 1, pictureContent, 5));
         } else {
             ISolidObject solidObject = sheetView.getMediator().getSolidObject(pictureContent);
             solidObject.setLineOtherLib(solidObject.getLineInfo()
@@ -1945,7 +1945,7 @@ public class ClipPasteHelper {
                 sheetView.getMediator().select(solidObject, true, false, true);
                 sheetView.setCellFocus(true);
             }
-            Rectangle2D bounds = solidObject.getShowBounds(3);
+            Rectangle2D bounds = solidObject.getShowBounds(3).getBounds2D();
             int viewWidth = sheet.getTotalWidth();
             int viewHeight = sheet.getTotalHeight();
             float deltaX = 0;
@@ -2052,7 +2052,7 @@ public class ClipPasteHelper {
                     return null;
                 }
                 // A checkOverwrite result of 2 cancels quietly, with no further message.
-                if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(), firstRange.getStartColumn(),
+                if (SheetOps.checkTableCells(targetAssistant.getSheet(), firstRange.getStartRow(), firstRange.getStartColumn(),
                         rowCount * span[0], colCount * span[1]) == 2) {
                     return null;
                 }
@@ -2071,7 +2071,7 @@ public class ClipPasteHelper {
                         MessageDialog.showErrorCode(status);
                         return null;
                     }
-                    if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
+                    if (SheetOps.checkTableCells(targetAssistant.getSheet(), firstRange.getStartRow(),
                             firstRange.getStartColumn(), 1, 1) == 2) {
                         return null;
                     }
@@ -2088,7 +2088,7 @@ public class ClipPasteHelper {
                         MessageDialog.showErrorCode(status);
                         return null;
                     }
-                    if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
+                    if (SheetOps.checkTableCells(targetAssistant.getSheet(), firstRange.getStartRow(),
                             firstRange.getStartColumn(), rowCount * span[0], colCount * span[1]) == 2) {
                         return null;
                     }
@@ -2103,7 +2103,7 @@ public class ClipPasteHelper {
                     MessageDialog.showErrorCode(status);
                     return null;
                 }
-                if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
+                if (SheetOps.checkTableCells(targetAssistant.getSheet(), firstRange.getStartRow(),
                         firstRange.getStartColumn(), 1, 1) == 2) {
                     return null;
                 }
@@ -2120,7 +2120,7 @@ public class ClipPasteHelper {
                     MessageDialog.showErrorCode(status);
                     return null;
                 }
-                if (SheetOps.checkOverwrite(targetAssistant.getSheet(), firstRange.getStartRow(),
+                if (SheetOps.checkTableCells(targetAssistant.getSheet(), firstRange.getStartRow(),
                         firstRange.getStartColumn(), rowCount * span[0], colCount * span[1]) == 2) {
                     return null;
                 }
@@ -2153,7 +2153,7 @@ public class ClipPasteHelper {
             }
             sheetView.selectRanges(targetList);
             pasteMode2 = 0;
-            ((ObjectStateHandler) sheetView.getEditorPane().getController().getHandler(null, 0)).reset(null, 0);
+            ((ObjectStateHandler) sheetView.getAppSystem().getActionRouter().getHandler(null, 0)).resetState();
             sheet.addFlags(1 << 24);
         }
         // Bit 1 records the command as a paste-link undo entry.
@@ -2197,7 +2197,7 @@ public class ClipPasteHelper {
         allowPaste = !workbook.isPasteDisabled();
         // While a cell input is active, the paste is refused with no message. Only pasteSucceeded
         // reports it.
-        if (workbook.getEditor().getActiveInput() != null) {
+        if (((SheetView) workbook.getSystem().getCurrentPage()).getInputState().getActiveEditor() != null) {
             pasteSucceeded = false;
             return;
         }
@@ -2278,7 +2278,7 @@ public class ClipPasteHelper {
 			return;
 		}
 		if (pasteState != null) {
-			if (EmbedHelper.activeCount > 0)
+			if (EmbedHelper.mode > 0)
 				pasteState.clearPending();
 			else {
 				int type = pasteState.getType();
@@ -2589,26 +2589,26 @@ public class ClipPasteHelper {
 
 		if ((flag & 8) > 0) {
 			if (canSelectRange && activeSheetView.getFocusIndex() != -1
-					&& (EmbedHelper.depth() < 2))
+					&& (EmbedHelper.getEmbedLevel() < 2))
 				selectPastedArea(sheet.getOwner().getSystem());
 			else {
 				pasteMode2 = 0;
-				SheetPane desSheetView = (SheetPane) sheet.getOwner().getSystem().getViewManager()
-						.getView(null, 0);
-				desSheetView.refresh(null, 0);
+				SheetView desSheetView = (SheetView) sheet.getOwner().getSystem()
+						.getCurrentPage();
+				desSheetView.markRefresh(false);
 			}
 			if (activeSheetView != null) {
 				activeSheetView.selectRanges(newRange);
 				DataValidator.refresh(activeSheetView);
 			}
-			sheet.fireUpdate(16777216L);
+			sheet.markDirty(16777216L);
 			if (mode == 3) {
 				FormulaUpdater.update(bk.getOwner().getSystem());
 			}
 		}
 
 		if ((flag & 1) > 0)
-			EmbedHelper.postLinkedEdit(bk.getOwner().getSystem(), compoundEdit, "选择性粘贴", srcBkIndex,
+			EmbedHelper.embedCellsRanged(bk.getOwner().getSystem(), compoundEdit, "选择性粘贴", srcBkIndex,
 					bk.getName(), bk.getSelectedSheetIndexes(), bk.getSelectedSheetIndexes(),
 					true, false, false);
 
@@ -2621,7 +2621,7 @@ public class ClipPasteHelper {
 		}
 
 		if (bk.getActiveSheet() != null)
-			bk.getActiveSheet().fireUpdate(536870912L);
+			bk.getActiveSheet().markDirty(536870912L);
 
 		if (pasteState != null) {
 			pasteState.setEdit(compoundEdit);
@@ -2675,7 +2675,7 @@ public class ClipPasteHelper {
 			final int indices[], Vector rangeList, int mode, int flag) {
 
 		SheetView activeSheetView = (SheetView) sheet.getOwner().getSystem().getCurrentPage();
-		if (activeSheetView.getCellEditor().getActiveEditor() != null) {
+		if (activeSheetView.getInputState().getActiveEditor() != null) {
 			return;
 		}
 		AppSystem addinSystem = activeSheetView.getSystem();
@@ -2810,9 +2810,9 @@ public class ClipPasteHelper {
 
 			compoundEdit.end();
 			if (clip == null) {
-				EmbedHelper.postEdit(compoundEdit, wb, "选择性粘贴");
+				EmbedHelper.embedInto(compoundEdit, wb, "选择性粘贴");
 			} else {
-				EmbedHelper.postLinkedEdit(wb.getOwner().getSystem(), compoundEdit, "选择性粘贴",
+				EmbedHelper.embedCellsRanged(wb.getOwner().getSystem(), compoundEdit, "选择性粘贴",
 						clip.getSourceBinderName(), wb.getName(), wb.getSelectedSheetIndexes(),
 						wb.getSelectedSheetIndexes(), true, false, false);
 			}
@@ -2827,7 +2827,7 @@ public class ClipPasteHelper {
 			}
 		}
 		if (wb.getActiveSheet() != null)
-			wb.getActiveSheet().fireUpdate(536870912L);
+			wb.getActiveSheet().markDirty(536870912L);
 		PasteState pasteState = wb.getPasteState();
 		pasteState.setSheetIndex(wb.getActiveSheetIndex());
 		pasteState.setSheet(wb.getActiveSheet());
@@ -2868,7 +2868,7 @@ public class ClipPasteHelper {
 					DocumentView2 docView = (DocumentView2) temp.getView().getEditor();
 					TextEditUtil.commitInput(docView.getDocument());
 					TextEditUtil.clearInput(docView.getDocument());
-					docView.getPasteHandler().paste(docView, a);
+					docView.getController().paste(docView, a);
 				}
 			}
 			return;
@@ -2885,7 +2885,7 @@ public class ClipPasteHelper {
 		cursorState = 0;
 		setSuppressImage(false);
 
-		finishPasteAll(AppSystem.pasteRanges);
+		finishPasteAll(AppSystem.instances);
 
 		PasteState pasteState = wb.getPasteState();
 		if (clipAmount == 1 && (pasteState != null)) {
@@ -3053,7 +3053,7 @@ public class ClipPasteHelper {
                // If the clipboard now holds something other than a Document2, the paste falls back
                // to a normal paste on the view's active book.
                if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof Document2)) {
-                  Workbook2 book2 = view.getParentBook();
+                  Workbook2 book2 = view.getBook();
                   Sheet sheet2 = book2.getActiveSheet();
                   pasteToSelection(book2, sheet2, book2.getSelectedSheets(), sheet2.getRangeList(), -1);
                   return;
@@ -3090,10 +3090,10 @@ public class ClipPasteHelper {
                c.add(undo);
                c.add(redo);
                c.commit();
-               EmbedHelper.embedCellsRanged(book.getDocument().getSystem(), c, "\u63d2\u5165\u590d\u5236\u5355\u5143\u683c", clip.getSourceBinderName(), book.getBinderName(), book.getSelectedSheets(), book.getSelectedSheets(), true, false, false);
+               EmbedHelper.embedCellsRanged(book.getDocument().getSystem(), c, "\u63d2\u5165\u590d\u5236\u5355\u5143\u683c", clip.getSourceBinderName(), book.getBinderName(), book.getSelectedSheetIndexes(), book.getSelectedSheetIndexes(), true, false, false);
                // The original selection is attached to the edit just registered; the cast assumes
                // the current edit is a SheetCompoundEdit.
-               CompoundEdit cur = (CompoundEdit)EmbedHelper.resolveUndoManager(book.getDocument().getSystem()).getCurrent();
+               CompoundEdit cur = (CompoundEdit)EmbedHelper.resolveUndoManager(book.getDocument().getSystem()).getLastEdit();
                if (cur != null) {
                   ((SheetCompoundEdit)cur).attachItems(oldRanges);
                }
@@ -3156,7 +3156,7 @@ public class ClipPasteHelper {
                   if (tables != null) {
                      // With one selected sheet, the clip's own sheet index is checked instead of
                      // the selected one.
-                     int[] indices = sourceBook.getSelectedSheets();
+                     int[] indices = sourceBook.getSelectedSheetIndexes();
                      if (indices.length == 1) {
                         indices[0] = cc.getSheetIndex();
                      }
@@ -3237,7 +3237,7 @@ public class ClipPasteHelper {
                         }
 
                         if (system.getClipboard().getClip(system) != null && !(system.getClipboard().getClip(system).getData() instanceof Document2)) {
-                           Workbook2 book2 = view.getParentBook();
+                           Workbook2 book2 = view.getBook();
                            Sheet sheet2 = book2.getActiveSheet();
                            pasteToSelection(book2, sheet2, book2.getSelectedSheets(), sheet2.getRangeList(), -1);
                            return;
@@ -3324,9 +3324,9 @@ public class ClipPasteHelper {
                      c.add(originalCmd);
                      c.commit();
                      // The new selection is set before the edit is registered.
-                     view.setSelections(ranges1);
-                     EmbedHelper.embedCellsRanged(book.getDocument().getSystem(), c, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c", clip.getSourceBinderName(), book.getBinderName(), book.getSelectedSheets(), book.getSelectedSheets(), true, false, false);
-                     CompoundEdit cur = (CompoundEdit)EmbedHelper.resolveUndoManager(book.getDocument().getSystem()).getCurrent();
+                     view.setSelection(ranges1);
+                     EmbedHelper.embedCellsRanged(book.getDocument().getSystem(), c, "\u63d2\u5165\u526a\u5207\u5355\u5143\u683c", clip.getSourceBinderName(), book.getBinderName(), book.getSelectedSheetIndexes(), book.getSelectedSheetIndexes(), true, false, false);
+                     CompoundEdit cur = (CompoundEdit)EmbedHelper.resolveUndoManager(book.getDocument().getSystem()).getLastEdit();
                      if (cur != null) {
                         ((SheetCompoundEdit)cur).attachItems(oldRanges);
                      }
@@ -3378,7 +3378,7 @@ public class ClipPasteHelper {
                   pasteSucceeded = false;
                } else {
                   Sheet sheet = book.getActiveSheet();
-                  dispatchPaste(book, sheet, book.getSelectedSheets(), sheet.getRangeList(), 3, 0, false, false, (byte)-1, clip);
+                  dispatchPaste(book, sheet, book.getSelectedSheetIndexes(), sheet.getRangeList(), 3, 0, false, false, (byte)-1, clip);
                   if (EmbedHelper.mode == 1) {
                      cancelCut(book.getDocument().getSystem());
                      EmbedHelper.setMode((byte)0);
@@ -3474,7 +3474,7 @@ public class ClipPasteHelper {
                      CompoundEdit ce = new CompoundEdit();
                      // The cell edit, recalculation, link refresh and change notice run before the
                      // row and block edits are added to the same compound edit.
-                     ce.add(sheet.createCellEdit(row, col, 1, 1, obj, 5));
+                     ce.add(sheet.setCellValue(row, col, 1, 1, obj, 5));
                      Recalc.fillRange(book, sheet, row, col, row, col);
                      LinkOps.refreshLinksInRect(row, col, 1, 1, sheet);
                      sheet.addFlags(16777216L);
@@ -3485,7 +3485,7 @@ public class ClipPasteHelper {
                      if (clipItem == null) {
                         EmbedHelper.embedInto(ce, book, "\u533a\u57df\u94fe\u63a5");
                      } else {
-                        EmbedHelper.embedCellsRanged(book.getDocument().getSystem(), ce, "\u533a\u57df\u94fe\u63a5", clipItem.getSourceBinderName(), book.getBinderName(), book.getSelectedSheets(), book.getSelectedSheets(), true, false, false);
+                        EmbedHelper.embedCellsRanged(book.getDocument().getSystem(), ce, "\u533a\u57df\u94fe\u63a5", clipItem.getSourceBinderName(), book.getBinderName(), book.getSelectedSheetIndexes(), book.getSelectedSheetIndexes(), true, false, false);
                      }
 
                      book.getView().refresh();
@@ -3587,7 +3587,7 @@ public class ClipPasteHelper {
 
       for(int i = indices.length - 1; i >= 0; --i) {
          Sheet targetSheet = book.getSheet(indices[i]);
-         if (targetSheet.isProtected() && (targetSheet.getFlags() & 8192L) == 0L) {
+         if (targetSheet.isProtected() && (targetSheet.getProtectionFlags() & 8192L) == 0L) {
             MessageDialog.showErrorCode("w11393");
          } else {
             CellCommand au = pasteObjectFromItem(clip, targetSheet, view);
@@ -3623,11 +3623,11 @@ public class ClipPasteHelper {
       ISolidObject solidObject = view.getObjectManager().getSolidObject(15);
       ContentHolder holder = (ContentHolder)solidObject.getDataByPointer();
       ContentData[] contentData = ClipContentReader.readContentData(item, sheet.getObjectStore());
-      ContentStyle style = holder.getStyle();
+      ContentStyle style = holder.getChartAttr();
       style.setData(contentData);
       solidObject.setSize(style.getWidth(), style.getHeight());
       CompoundEdit edit = new CompoundEdit();
-      edit.addEdit(sheet.getObjectLayer().addObject(solidObject));
+      edit.addEdit(((CellExtension) sheet.getObjectLayer()).addObject(solidObject));
       ISolidObject[] oldSelection = (ISolidObject[])null;
       if (view != null) {
          oldSelection = view.getObjectManager().getSelectedObjects();
@@ -3636,7 +3636,7 @@ public class ClipPasteHelper {
          solidObject.setXY(solidObject.getX() + bounds.x, solidObject.getY() + bounds.y);
          CoordinateUtil.fitToSheet(solidObject, sheet);
          view.getObjectManager().select(solidObject, true, false, true);
-         view.getShapeView().setObjectMode(true);
+         view.getShapeView().setSelectionState(true);
       }
 
       solidObject.justSave(sheet.getDocument().getSaveContext(), sheet.getObjectStore(), 49, solidObject.getColumnNumber(), false, 0);
@@ -3763,7 +3763,7 @@ public class ClipPasteHelper {
                         ((ISolidContentEvent)content).addStateChangeListener(manager);
                      }
 
-                     if (content != null && content instanceof ContentHolder && ((ContentHolder)content).getStyle().isEditable()) {
+                     if (content != null && content instanceof ContentHolder && ((ContentHolder)content).getChartAttr().isEditable()) {
                         needsEdit = true;
                      }
 
@@ -3824,7 +3824,7 @@ public class ClipPasteHelper {
                         ((ISolidContentEvent)content).addStateChangeListener(manager);
                      }
 
-                     if (content != null && content instanceof ContentHolder && ((ContentHolder)content).getStyle().isEditable()) {
+                     if (content != null && content instanceof ContentHolder && ((ContentHolder)content).getChartAttr().isEditable()) {
                         needsEdit = true;
                      }
 
@@ -3887,7 +3887,7 @@ public class ClipPasteHelper {
          }
 
          if (view != null) {
-            view.getShapeView().setObjectMode(true);
+            view.getShapeView().setSelectionState(true);
             view.refreshSelection();
             view.getShapeView().requestFocus();
          }
@@ -3924,7 +3924,7 @@ public class ClipPasteHelper {
             MessageDialog.showErrorCode("w11393");
             return null;
          }
-         if (SheetOps.isLocked(sheet.getWorkbook()) || sheet.getWorkbook().isEditLocked()) {
+         if (sheet.getWorkbook().isLocked() || sheet.getWorkbook().isReadOnly()) {
             warnOnce(messageKey);
             return null;
          }
@@ -3962,9 +3962,9 @@ public class ClipPasteHelper {
                   // data and shape entries are released. It is then pasted as an encoded string,
                   // so it never reaches the layer.
                   if (sheet.getSheetId() >= 465537) {
-                     Image image = ImageUtils.createImage(new ISolidObject[]{objects[index]}, true);
-                     sheet.getObjectStore().release(48, objects[index].getDataPointer());
-                     sheet.getObjectStore().release(26, objects[index].getShapePointer());
+                     Image image = ImageUtils.toImage(new ISolidObject[]{objects[index]}, true);
+                     sheet.getObjectStore().removeEntry(48, objects[index].getDataPointer());
+                     sheet.getObjectStore().removeEntry(26, objects[index].getShapePointer());
                      edit.addEdit(insertString(ImageCodec.encode(image), sheet, view, false));
                      synchronize = false;
                      continue;
@@ -4047,7 +4047,7 @@ public class ClipPasteHelper {
             view.getShapeView().requestFocus();
             view.getObjectManager().getModel().fireStateChangeEvent(ChangeEventFactory.create(view.getObjectManager().getView(), objects, true));
             edit.addEdit(new SelectionChangeCommand(view.getObjectManager(), oldSelection, objects));
-            view.getShapeView().setObjectMode(true);
+            view.getShapeView().setSelectionState(true);
          }
 
          // Synchronizing is skipped whenever any object was replaced, converted or removed.
@@ -4171,7 +4171,7 @@ public class ClipPasteHelper {
             return null;
         } else if (item == null) {
             return null;
-        } else if ((!sheet.getDocument().getEnvironment().getOptions().isEnabled(16384) || view == null || view.getShapeView().getSelectedObjects() == null || item.isCopyAutoShape() || item.getShapeType() == 9) && (!sheet.isProtected() || item.isCopyAutoShape())) {
+        } else if ((!sheet.getDocument().getEnvironment().getOptions().isEnabled(16384) || view == null || view.getShapeMediator().getSelectedObjects() == null || item.isCopyAutoShape() || item.getShapeType() == 9) && (!sheet.isProtected() || item.isCopyAutoShape())) {
             CellRange range = (CellRange)ranges.get(0);
             int startRow = range.getStartRow();
             int startColumn = range.getStartColumn();
@@ -4192,7 +4192,7 @@ public class ClipPasteHelper {
                         Vector mergedRanges = source.getMergedRanges();
                         CellContentSnapshot[][] snapshots = new CellContentSnapshot[root[5] - root[3] + 1][root[6] - root[4] + 1];
                         StyleData sheetFormat = buildCellFormat(source);
-                        int sheetStyleIndex = source.getSheetStyleIndex();
+                        int sheetStyleIndex = source.getStyleIndex();
                         if (sheetStyleIndex != -1) {
                             sheetStyleIndex = AttrStore.copyAttribute(item.getDataBinder().getAttrStore(), sheet.getDocument().getAttrStore(), 268435484, sheetStyleIndex, 0);
                         }
@@ -4208,7 +4208,7 @@ public class ClipPasteHelper {
                                 boolean lastColumn = column == root[6];
                                 boolean firstRow = row == root[3];
                                 boolean lastRow = row == root[5];
-                                int cellStyleIndex = source.getCellStyleIndex(row, column);
+                                int cellStyleIndex = source.getStyleIndex(row, column);
                                 if (cellStyleIndex != -1) {
                                     cellStyleIndex = AttrStore.copyAttribute(item.getDataBinder().getAttrStore(), sheet.getDocument().getAttrStore(), 268435484, cellStyleIndex, 0);
                                 }
@@ -4262,7 +4262,7 @@ public class ClipPasteHelper {
                             }
                         }
 
-                        if (SheetOps.checkClearCell(sheet, startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1) == 2) {
+                        if (SheetOps.checkTableCells(sheet, startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1) == 2) {
                             return null;
                         }
 
@@ -4295,7 +4295,7 @@ public class ClipPasteHelper {
                         }
 
                         LinkOps.refreshLinksInRect(startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1, sheet);
-                        Recalc.recalcRange(sheet.getBook(), sheet, startRow, startColumn, endRow, endColumn);
+                        Recalc.fillRange(sheet.getWorkbook(), sheet, startRow, startColumn, endRow, endColumn);
                         sheet.markChanged(16777216L);
                     }
 
@@ -4326,7 +4326,7 @@ public class ClipPasteHelper {
 
     protected static StyleData buildCellFormat(Sheet sheet) {
         StyleData format = new StyleData();
-        CellStyle style = sheet.getDocument().getBook().getStyleTable().getStyle(sheet.getSheetStyleIndex());
+        CellStyle style = sheet.getDocument().getBook().getStyleTable().getStyle(sheet.getStyleIndex());
         ChangeLog changeLog = sheet.getChangeLog();
         if (style != null) {
             format.topStyle = style.topStyle;
@@ -4501,7 +4501,7 @@ public class ClipPasteHelper {
             CellRange range = (CellRange)targetRanges.get(k);
             for (int r = range.getStartRow(); r <= range.getEndRow(); r++) {
                 for (int cIdx = range.getStartColumn(); cIdx <= range.getEndColumn(); cIdx++) {
-                    compoundEdit.addEdit(new RangeChangeRecord(sheet, r, cIdx, r, cIdx, 1));
+                    compoundEdit.addEdit(new CellChangeRecord(sheet, r, cIdx, r, cIdx, 1));
                     CellStyle style = sheet.getCellStyle(r, cIdx);
                     if (style != null) {
                         style = (CellStyle)style.clone();
@@ -4510,9 +4510,9 @@ public class ClipPasteHelper {
                     int styleIdx = sheet.getBook().getStyleTable().indexOf(style);
                     int newStyleIdx = ((AttributeTable)sheet.getBook().getStyleTable()).mergeAttributes(styleIdx, textAttrIndex);
                     compoundEdit.addEdit(sheet.setCellStyle(r, cIdx, sheet.getBook().getStyleTable().getStyle(newStyleIdx), 1029));
-                    compoundEdit.addEdit(sheet.setCellContent(r, cIdx, 1, 1, sf, 5));
+                    compoundEdit.addEdit(sheet.setCellValue(r, cIdx, 1, 1, sf, 5));
                     if (rowIndex > 0) {
-                        compoundEdit.addEdit(StyleOps.applyStyle(sheet.getBook(), sheet, r, cIdx, r, cIdx, new CellStyle(sheet), 1029));
+                        compoundEdit.addEdit(StyleOps.applyStyleToRange(sheet.getWorkbook(), sheet, r, cIdx, r, cIdx, new CellStyle(sheet), 1029));
                     }
                     if (hyperlink != null) {
                         sheet.setHyperlink(r, cIdx, hyperlink, 1);
@@ -4548,7 +4548,7 @@ public class ClipPasteHelper {
                 }
             }
 
-            book.setActiveSheetIndex(activeSheet);
+            book.setActiveSheet(activeSheet);
             book.setViewState(viewState);
             edit.end();
             return edit;
@@ -4573,13 +4573,13 @@ public class ClipPasteHelper {
             return null;
         }
         int availableBits = 0;
-        if (sheetView != null && sheetView.getEditor().getSelectedObjects() != null) {
-            availableBits = sheetView.getEditor().getSelectedObjects().length;
+        if (sheetView != null && sheetView.getShapeMediator().getSelectedObjects() != null) {
+            availableBits = sheetView.getShapeMediator().getSelectedObjects().length;
         }
 
         if (((sheet.getDocument().getOptions().getView().hasOption(16384) && availableBits != 0
                 && !item.isCopyAutoShape() && item.getShapeType() != 9)
-                || (sheet.isLockedForWrite() && !item.isCopyAutoShape()))) {
+                || (sheet.isProtected() && !item.isCopyAutoShape()))) {
             return (SheetRangeUtil.createChartCommand(sheet, sheetView.getEditor(), item));
         }
 
@@ -4593,7 +4593,7 @@ public class ClipPasteHelper {
         Rectangle cellBounds = new Rectangle(0, 0, 0, 0);
         ISolidObject[] allShapeBeforePaste = null;
         if (sheetView != null) {
-            allShapeBeforePaste = sheetView.getEditor().getSelectedObjects();
+            allShapeBeforePaste = sheetView.getShapeMediator().getSelectedObjects();
             cellBounds = sheetView.getCellBounds(0, currentRow, currentCol, false);
         }
         CompoundEdit ce = new CompoundEdit();
@@ -4654,7 +4654,7 @@ public class ClipPasteHelper {
                                     item.getDataBinder().getContainer(subRoot[2]), rootObj);
                             if (cb != null) {
                                 toPaste.add(cb);
-                                pastedCount = pastedCount + ((CellBlock) cb).getRowCount() * ((CellBlock) cb).getColumnCount() - 1;
+                                pastedCount = pastedCount + ((CellRange) cb).getRowCount() * ((CellRange) cb).getColumnCount() - 1;
                                 shapes.add(link);
                             } else if (embedded != null && embedded instanceof EmbeddedNode) {
                                 ce.add(exportShapeAsBitmap(sheet, (EmbeddedNode) embedded, sheetView, item));
@@ -4676,7 +4676,7 @@ public class ClipPasteHelper {
                                     item.getDataBinder().getContainer(subRoot[2]), rootObj);
                             if (cb != null) {
                                 toPaste.add(cb);
-                                pastedCount = pastedCount + ((CellBlock) cb).getRowCount() * ((CellBlock) cb).getColumnCount() - 1;
+                                pastedCount = pastedCount + ((CellRange) cb).getRowCount() * ((CellRange) cb).getColumnCount() - 1;
                                 shapes.add(link);
                             } else if (embedded != null && embedded instanceof EmbeddedNode) {
                                 ce.add(exportShapeAsBitmap(sheet, (EmbeddedNode) embedded, sheetView, item));
@@ -4733,7 +4733,7 @@ public class ClipPasteHelper {
                             continue;
                         }
                         Workbook2 workbook = sheet.getWorkbook();
-                        if (SheetOps.isReadOnly(workbook) || workbook.isSharing()) {
+                        if (SheetOps.isReadOnly(workbook) || workbook.getShareInfo().isShared()) {
                             warnOnce(readOnlyMessage);
                             return null;
                         }
@@ -4857,7 +4857,7 @@ public class ClipPasteHelper {
                                 }
                                 if (drawingSelected) {
                                     if (!isShapeRangeCreated) {
-                                        ISolidObject[] shapeArr = sheetView.getEditor().getSelectedObjects();
+                                        ISolidObject[] shapeArr = sheetView.getShapeMediator().getSelectedObjects();
                                         for (int m = shapeArr.length - 1; m >= 0; m--) {
                                             shapeArr[m].setSelected(sheetView.getShapeView(), false);
                                             if (shapeArr[m].getObjectType() == 3
@@ -4905,7 +4905,7 @@ public class ClipPasteHelper {
                                             sheetView));
                                     if (sheetView != null) {
                                         ce.add(new SolidObjectCommand(sobj, (A11yAware) content1,
-                                                sheetView.getEditor()));
+                                                sheetView.getShapeMediator()));
                                     }
                                 } else if (sobj instanceof GroupShape) {
                                     ISolidObject[] objs = ((GroupShape) sobj).getObjects();
@@ -4924,14 +4924,14 @@ public class ClipPasteHelper {
                                                     objs[k], true, sheetView));
                                             if (sheetView != null) {
                                                 ce.add(new SolidObjectCommand(objs[k],
-                                                        (A11yAware) content3, sheetView.getEditor()));
+                                                        (A11yAware) content3, sheetView.getShapeMediator()));
                                             }
                                         }
                                     }
 
                                 }
                                 if (sobj.getObjectType() == 21 && !sobj.isOrganization()) {
-                                    OrganizeUtil.layoutChildren(sheetView.getEditor(), (DragContext) sobj,
+                                    OrganizeUtil.layoutChildren(sheetView.getShapeMediator(), (DragContext) sobj,
                                             ((DragContext) sobj).getDirectChild());
                                 }
                                 if (isNeedLayout) {
@@ -4957,10 +4957,10 @@ public class ClipPasteHelper {
                             sheet.getBinder()));
                     AppLookup.getShapeLinker().copyLinks(soAfterSort, soAfterName);
                     if (sheetView != null && soAfterName[0] != null) {
-                        sheetView.getEditor().synchronizeState(soAfterName);
+                        sheetView.getShapeMediator().synchronizeState(soAfterName);
                     }
-                    sheetView.getEditor().getModel().fireStateChangeEvent(
-                            ChangeEventFactory.createSelectionEvent(sheetView.getEditor().getView(), soAfterName, true));
+                    sheetView.getShapeMediator().getModel().fireStateChangeEvent(
+                            ChangeEventFactory.create(sheetView.getShapeMediator().getView(), soAfterName, true));
                 }
             }
             content.clear();
@@ -5047,14 +5047,14 @@ public class ClipPasteHelper {
                     AttrStore style = sheet.getDocument().getAttrStore();
                     short[] sattrs = style.getAttributes(268435470, ((TextRun) value).getAttrIndex());
                     int attrIndex = style.addAttributes(sattrs, 268435470);
-                    int formatIndex = sheet.getCellFormatIndex(currentRow, currentCol);
+                    int formatIndex = sheet.getStyleIndex(currentRow, currentCol);
                     int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
                     CellStyle cellStyle = book.getStyleTable().getStyle(mergedIndex);
                     if (cellStyle == null) {
-                        ce.add(new CellFormatChange(sheet, currentRow, currentCol, currentRow, currentCol, 1));
-                        sheet.setCellFormatIndex(currentRow, currentCol, -2, 1);
+                        ce.add(new CellChangeRecord(sheet, currentRow, currentCol, currentRow, currentCol, 1));
+                        sheet.setStyleIndex(currentRow, currentCol, -2, 1);
                     }
-                    ce.add(sheet.setCellFormat(currentRow, currentCol, cellStyle, 5));
+                    ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle, 5));
                     if (BitOps.findCode(sattrs, 152) >= 0) {
                         TextAttributes attr = AppLookup.getTextManager().getStyle(sheet, 7).getAttributes();
                         TextRun newTr = new TextRun(sheet.getDocument().getAttrStore().addAttributes(new short[0], 268435470),
@@ -5080,30 +5080,30 @@ public class ClipPasteHelper {
                                 }
                                 cellStyle1.setWrapText(true);
                             }
-                            ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle1));
+                            ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle1, 5));
                         } else if (colChanged) {
                             if (cellStyle == null) {
                                 cellStyle = new CellStyle(book.getDocument());
                             }
                             cellStyle.setWrapText(true);
-                            ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle));
+                            ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle, 5));
                         }
-                        ce.add(sheet.setCellValues(currentRow, currentCol, 1, 1, formula, 5));
+                        ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1, formula, 5));
                     }
                     currentRow++;
-                } else if (value instanceof CellBlock) {
-                    CellBlock cb = ((CellBlock) value);
+                } else if (value instanceof CellRange) {
+                    CellRange cb = ((CellRange) value);
                     // 需要得到该区域拓展后的目标范围
                     int cbSr = cb.getStartRow();
                     int cbSc = cb.getStartColumn();
                     int cbEr = cb.getEndRow();
                     int cbEc = cb.getEndColumn();
                     int sheetIdx = cb.getSheetIndex();
-                    Sheet sheet2 = item.getDataBinder().getSheet(sheetIdx);
+                    Sheet sheet2 = (Sheet) item.getDataBinder().getSheet(sheetIdx);
 
                     Vector mergedRegions = sheet2.getMergedRegions();
                     TableStyle tableStyle = buildCellFormat(sheet2);
-                    int defaultIndex2 = sheet2.getDefaultFormatIndex();
+                    int defaultIndex2 = sheet2.getStyleIndex();
                     if (defaultIndex2 != -1) {
                         defaultIndex2 = AttrStore.mapIndex(item.getDataBinder().getAttrStore(),
                                 sheet.getDocument().getAttrStore(), 268435484, defaultIndex2, 0);
@@ -5120,7 +5120,7 @@ public class ClipPasteHelper {
                             boolean isEndCol = (n == cbEc - 1);
                             boolean isFirstRow = (m == cbSr);
                             boolean isEndRow = (m == cbEr);
-                            int cellStyleIdx2 = sheet2.getCellFormatIndex(m, n);
+                            int cellStyleIdx2 = sheet2.getStyleIndex(m, n);
                             if (cellStyleIdx2 != -1) {
                                 cellStyleIdx2 = AttrStore.mapIndex(item.getDataBinder().getAttrStore(),
                                         sheet.getDocument().getAttrStore(), 268435484, cellStyleIdx2, 0);
@@ -5159,31 +5159,31 @@ public class ClipPasteHelper {
                     currentRow = clRange[0];
                     nextCol = Math.max(nextCol, clRange[1]);
                 } else if (value instanceof FormulaElement) {
-                    ce.add(sheet.setCellValues(currentRow, currentCol, 1, 1, value, 5));
+                    ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1, value, 5));
                     currentRow++;
                 } else if (value instanceof ImageContent) {
                     PictureInsertHelper.prepareCell(sheet, currentRow, currentCol,
                             sheet.getDocument().getOptions().getPageSetup().getPageOrder() == 1);
-                    CellCommand ca = sheet.setCellValues(currentRow, currentCol, 1, 1, value, 5);
+                    CellCommand ca = sheet.setCellValue(currentRow, currentCol, 1, 1, value, 5);
                     ce.add(ca);
                     currentRow++;
                 } else if (link2 != null) {
                     // 在这种情况下粘贴超链格式
-                    ce.add(sheet.setCellValues(currentRow, currentCol, 1, 1, ((SharedFormula) value).getText(), 5));
+                    ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1, ((SharedFormula) value).getText(), 5));
                     currentRow++;
                 } else {
                     CellText ct = SheetRangeUtil.getFirstObject((SharedFormula) value);
                     AttrStore style = sheet.getDocument().getAttrStore();
                     short[] sattrs = style.getAttributes(268435470, ct.getAttrIndex());
                     int attrIndex = style.addAttributes(sattrs, 268435470);
-                    int formatIndex = sheet.getCellFormatIndex(currentRow, currentCol);
+                    int formatIndex = sheet.getStyleIndex(currentRow, currentCol);
                     int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
                     CellStyle cellStyle = book.getStyleTable().getStyle(mergedIndex);
                     if (cellStyle == null) {
-                        ce.add(new CellFormatChange(sheet, currentRow, currentCol, currentRow, currentCol, 1));
-                        sheet.setCellFormatIndex(currentRow, currentCol, -2, 1);
+                        ce.add(new CellChangeRecord(sheet, currentRow, currentCol, currentRow, currentCol, 1));
+                        sheet.setStyleIndex(currentRow, currentCol, -2, 1);
                     }
-                    ce.add(sheet.setCellFormat(currentRow, currentCol, cellStyle, 5));
+                    ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle, 5));
                     if (isNumericValue(sheet, (SharedFormula) value)
                             || ((SharedFormula) value).hasFormatting()) {
                         String text = ((SharedFormula) value).getText();
@@ -5218,15 +5218,15 @@ public class ClipPasteHelper {
                                     }
                                     cellStyle1.setWrapText(true);
                                 }
-                                ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle1));
+                                ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle1, 5));
                             } else if (colChanged) {
                                 if (cellStyle == null) {
                                     cellStyle = new CellStyle(book.getDocument());
                                 }
                                 cellStyle.setWrapText(true);
-                                ce.add(sheet.applyFormat(currentRow, currentCol, cellStyle));
+                                ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle, 5));
                             }
-                            ce.add(sheet.setCellValues(currentRow, currentCol, 1, 1, formula, 5));
+                            ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1, formula, 5));
                         }
                         currentRow++;
                     } else {
@@ -5239,7 +5239,7 @@ public class ClipPasteHelper {
                                         && text.charAt(1) == '\n')) {
                             continue;
                         }
-                        ce.add(sheet.setCellValues(currentRow, currentCol, 1, 1, value, 5));
+                        ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1, value, 5));
                         currentRow++;
                     }
                 }
@@ -5280,11 +5280,11 @@ public class ClipPasteHelper {
                         Recalc.invalidate(book.getDocument().getOptions());
                         LinkOps.refreshLinksInRect(nextRow, currentCol,
                                 endRow - nextRow + 1, endCol - currentCol + 1, sheet);
-                        Recalc.recalcRange(book, sheet, nextRow, currentCol, endRow,
+                        Recalc.fillRange(book, sheet, nextRow, currentCol, endRow,
                                 endCol);
                     }
-                    sheetView.getEditor().getModel().fireStateChangeEvent(
-                            ChangeEventFactory.createSelectionEvent(sheetView.getEditor().getView(), sols, true));
+                    sheetView.getShapeMediator().getModel().fireStateChangeEvent(
+                            ChangeEventFactory.create(sheetView.getShapeMediator().getView(), sols, true));
                     ce.add(new SelectionChangeCommand(sheetView.getEditor(), allShapeBeforePaste, sols));
                 } else {
                     Vector srs = new Vector();
@@ -5300,7 +5300,7 @@ public class ClipPasteHelper {
                     Recalc.invalidate(book.getDocument().getOptions());
                     LinkOps.refreshLinksInRect(nextRow, currentCol,
                             endRow - nextRow + 1, endCol - currentCol + 1, sheet);
-                    Recalc.recalcRange(book, sheet, nextRow, currentCol, endRow,
+                    Recalc.fillRange(book, sheet, nextRow, currentCol, endRow,
                             endCol);
                 }
             }
@@ -5487,7 +5487,7 @@ public class ClipPasteHelper {
                                                   Vector clipRanges, boolean skipEmpty,
                                                   SheetView sheetView)
     {
-        wb.getEditor().stopEditing();
+        ((SheetView) wb.getSystem().getCurrentPage()).stopEditing();
 
         boolean locked = activeSheet.getOwner().getDocument().getSettings().isFlagSet(16384);
         if (locked && sheetView != null)
@@ -5507,7 +5507,7 @@ public class ClipPasteHelper {
         CompoundEdit compound = new CompoundEdit();
 
         boolean trackingEnabled = (wb.getShareInfo().isShared() ? dirty : SheetOps.isTrackingChanges(wb)) &&
-                (!EmbedHelper.disabled);
+                (!EmbedHelper.suspended);
 
         if (text == null || text.length() == 0)
         {
@@ -5747,7 +5747,7 @@ public class ClipPasteHelper {
 									cc.getChartControl().setSelectedElement(0);
 								}
 								if(clipItem.isFromSystem()){
-									emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, cc.getChartId());
+									emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, cc.getCellIndex());
 								}
 							}
 							// Call 15 places the object at the cascade offset on both axes; with
@@ -5800,9 +5800,9 @@ public class ClipPasteHelper {
 						newObjects[k] = view.getShapeMediator().getSolidObject(contentNew);
 
 						int w = CellAttributeUtil.getAttribute(sheet,
-								contentNew.getChartId(), 196608, 16197);
+								contentNew.getCellIndex(), 196608, 16197);
 						int h = CellAttributeUtil.getAttribute(sheet,
-								contentNew.getChartId(), 196608, 16198);
+								contentNew.getCellIndex(), 196608, 16198);
 						// 源为大表时沿用缓存图表的尺寸
 						if (oldClipAsis.getSourceSheet() != null && oldClipAsis.getSourceSheet().isBigTable()) {
 							CacheChart eawChart = oldClipAsis.getSourceBook()
@@ -5816,11 +5816,11 @@ public class ClipPasteHelper {
 							}
 						}
 						if (clipItem.isFromSystem()) {
-							emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, contentNew.getChartId());
+							emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, contentNew.getCellIndex());
 						}
 						newObjects[k].setBounds(0F, 0F, w, h);
 						newObjects[k].setSelected(view.getShapeView(),true);
-						compoundEdit.addEdit(sheet.getExtension().addObject(newObjects[k]));
+						compoundEdit.addEdit(((CellExtension) sheet.getExtension()).addObject(newObjects[k]));
 						// fitToSheet runs after the cascade move, so it sees the final position.
 						newObjects[k].moveByValue(10 * cascadeCount,10 * cascadeCount, 10 * cascadeCount,10 * cascadeCount, 0);
 						CoordinateUtil.fitToSheet(newObjects[k], sheet);
@@ -5837,7 +5837,7 @@ public class ClipPasteHelper {
 				if (newObjects[0] != null) {
 					view.getShapeMediator().synchronizeState(newObjects);
 				}
-				view.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(view.getShapeMediator().getView(), newObjects, true));
+				view.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory.create(view.getShapeMediator().getView(), newObjects, true));
 			}
 
 			compoundEdit.addEdit(new SelectionChangeCommand(view.getShapeMediator(),selectedObjs, view.getShapeMediator().getSelectedObjects()));
@@ -5928,7 +5928,7 @@ public class ClipPasteHelper {
                                     cc.getChartControl().setSelectedElement(0);
                                 }
                                 if (clipItem.isFromSystem()) {
-                                	emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, cc.getChartId());
+                                	emo.chart.dialog.wizard.ChartWizardHelper.linkChart(sheet, sheet, cc.getCellIndex());
                                 }
                             }
 
@@ -6010,7 +6010,7 @@ public class ClipPasteHelper {
 						int h;
 						if (clipItem.isFromSystem()) {
 							oldObjects[k] = view.getShapeMediator().getSolidObject(rootContent);
-							int index = rootContent.getChartId();
+							int index = rootContent.getCellIndex();
 							String clipFile = clipItem.getBinderFileName();
 							// The bitmap file name comes from the binder name minus its extension,
 							// plus the chart id: "clip.dat" with id 5 gives "clip_5.bmp". The name
@@ -6018,29 +6018,29 @@ public class ClipPasteHelper {
 							clipFile = clipFile.substring(0,clipFile.lastIndexOf('.'));
 							clipFile = clipFile + "_" + Integer.toString(index) + ".bmp";
 
-							newObjects[k] = loadImageObject(view.getShapeMediator(), sheet
+							newObjects[k] = createPicture(view.getShapeMediator(), sheet
 							.getChangeLog(), clipFile);
-							w = rootContent.getWidth();
-							h = rootContent.getHeight();
+							w = rootContent.getChartControl().getChartWidth();
+							h = rootContent.getChartControl().getChartHeight();
 						} else {
 							oldObjects[k] = view.getShapeMediator().getSolidObject(rootContent);
 							int actColumn = CellOps.copyObject(changeLog, subRoot[3], subRoot[4], sheet.getChangeLog(), subRoot[3], -1, 0);
 							ChartContent contentNew = (ChartContent) sheet.getChangeLog().getObject(subRoot[3], actColumn);
 							newObjects[k] = view.getShapeMediator().getSolidObject(contentNew);
-							w = contentNew.getWidth();
-							h = contentNew.getHeight();
+							w = contentNew.getChartControl().getChartWidth();
+							h = contentNew.getChartControl().getChartHeight();
 						}
 
 						newObjects[k].setBounds(0F, 0F, w, h);
 						newObjects[k].setSelected(view.getShapeView(), true);
-						compoundEdit.addEdit(sheet.getExtension().addObject(newObjects[k]));
+						compoundEdit.addEdit(((CellExtension) sheet.getExtension()).addObject(newObjects[k]));
 						Point point = SheetRangeUtil.computeOffsetPoint(oldClipAsis.getSourceSheet(),sheet, ((CellRange) oldClipAsis).sourceIndex,((CellRange) oldClipAsis).targetIndex, row_col.getRow(),row_col.getColumn());
 						newObjects[k].moveByValue(point.x, point.y, point.x,point.y, 0);
 						CoordinateUtil.fitToSheet(newObjects[k], sheet);
 
 						if (newObjects[k].getDataByPointer() instanceof ChartContent) {
 							ChartContent cc = (ChartContent) newObjects[k].getDataByPointer();
-							cc.getControl().setSelectedElement(0);
+							cc.getChartControl().setSelectedElement(0);
 						}
 
 						// Each pasted chart's key is added to the editor's shapeLog.
@@ -6088,7 +6088,7 @@ public class ClipPasteHelper {
     private static Vector pendingCutRanges;
 
     private static emo.doors.undo.CellCommand pasteIntoControl(emo.chart.control.ChartControl view, app.editor.Workbook2 wb, Sheet sheet, ClipItem clip, app.editor2.SheetView sv) {
-        if (sheet.isSheetLocked() && (sheet.getFlags() & 8192) == 0) {
+        if (sheet.isProtected() && (sheet.getProtectionFlags() & 8192) == 0) {
             app.system.MessageDialog.showErrorCode("w11393");
             return null;
         }
@@ -6215,13 +6215,13 @@ public class ClipPasteHelper {
                 // Each dimension is clamped on its own to 6 less than the control maximum. With a
                 // maximum width of 400, a 450-wide shape becomes 394 and its height is kept.
                 // setSize is called only when something was clamped.
-                if (_cw > view.getMaxWidth() - 6) {
+                if (_cw > view.getChartWidth() - 6) {
                     tag = true;
-                    _cw = view.getMaxWidth() - 6;
+                    _cw = view.getChartWidth() - 6;
                 }
-                if (_ch > view.getMaxHeight() - 6) {
+                if (_ch > view.getChartHeight() - 6) {
                     tag = true;
-                    _ch = view.getMaxHeight() - 6;
+                    _ch = view.getChartHeight() - 6;
                 }
                 if (tag) {
                     cshapes[j].setSize(_cw, _ch);
@@ -6239,10 +6239,10 @@ public class ClipPasteHelper {
                         // The shape is rendered while its original content is still attached. Only
                         // afterwards is that content released from table 48 and replaced by the
                         // picture.
-                        String realName = ImageCodec.encode(ImageUtils.toImageData(
+                        String realName = ImageCodec.encode(ImageUtils.toImage(
                                 new ISolidObject[]{cshapes[j]}, true));
 
-                        sheet.getBinder().release(48,
+                        sheet.getChangeLog().removeEntry(48,
                                 cshapes[j].getDataPointer());
 
                         SolidPictureContent spc = new SolidPictureContent(
@@ -6353,7 +6353,7 @@ public class ClipPasteHelper {
             CoordinateUtil.updateObjects(shapes4reapint, cshapes);
             view.getMediator()
                     .getModel()
-                    .fireStateChangeEvent( ChangeEventFactory.createEvent(view.getMediator().getView(), cshapes, true));
+                    .fireStateChangeEvent( ChangeEventFactory.create(view.getMediator().getView(), cshapes, true));
 
             view.getFocusTarget().requestFocus();
         }
@@ -6468,7 +6468,7 @@ public class ClipPasteHelper {
                                     dstRegion.getColumnCount() == 16384))) {
                         if (cutMode) {
                             cancelCut(system);
-                            finishPasteAll(AppSystem.cutRanges);
+                            finishPasteAll(AppSystem.instances);
                         }
                         Recalc.onSelect(system, wb);
                         sv.selectRange(new CellRange(0, 0, 1048575, 16383));
@@ -6513,7 +6513,7 @@ public class ClipPasteHelper {
                         if (s == 0) {
                             if (cutMode) {
                                 cancelCut(system);
-                                finishPasteAll(AppSystem.cutRanges);
+                                finishPasteAll(AppSystem.instances);
                             }
                             Recalc.onSelect(system, wb);
                             return null;
@@ -6632,7 +6632,7 @@ public class ClipPasteHelper {
             cancelCut(system);
             ((ObjectStateHandler) system.getActionRouter().getState(null, 0)).updateCounts(null, 0);
             DataValidator.hideHint(sv);
-            sheet.addDirtyFlags(16777216L);
+            sheet.addFlags(16777216L);
 
         }
         // Bit 0x20 also encodes the pasted ranges with the serialized source region.
@@ -6658,7 +6658,7 @@ public class ClipPasteHelper {
         if (src.equals(src1) && srcSheet == targetSheet) {
 
             CellRange v = (CellRange) targetRangeVec.get(0);
-            if (region.overlaps(v, false)) {
+            if (((CellRange) region).overlaps(v)) {
                 cancelCut(wb.getActionContext().getAppSystem());
                 return null;
             }
@@ -6744,7 +6744,7 @@ public class ClipPasteHelper {
                     return null;
                 } else {
                     // A result of 2 aborts without a dialog from this method.
-                    if (emo.ss1.cellops.SheetOps.checkClearCell(targetClipRegions[index].getSheetRef(), v_x, v_y, t, z) == 2) {
+                    if (emo.ss1.cellops.SheetOps.checkTableCells(targetClipRegions[index].getSheetRef(), v_x, v_y, t, z) == 2) {
                         pasteSucceeded = false;
                         return null;
                     }
@@ -6901,7 +6901,7 @@ public class ClipPasteHelper {
 		cmd1.end();
 
 		if ((flags & 8) > 0) {
-			if (flag && sheetView.getCutIndex() != -1) {
+			if (flag && sheetView.getMarqueeIndex() != -1) {
 				cancelCut(sheetView.getAppSystem());
 			} else {
 				pasteMode2 = 0;
@@ -6927,7 +6927,7 @@ public class ClipPasteHelper {
 				sheetView.selectRanges(vDoors);
 			}
 
-			targetSheet.setStateFlag(16777216L);
+			targetSheet.markDirty(16777216L);
 			DataValidator.hideHint(sheetView);
 			return cmd1;
 		} else {
@@ -7029,7 +7029,7 @@ public class ClipPasteHelper {
 							return null;
 						}
 
-						if (SheetOps.checkTargetArea(targetAss.getSheet(), offsetRow, offsetCol,
+						if (SheetOps.checkTableCells(targetAss.getSheet(), offsetRow, offsetCol,
 								accumulatedRows > 0 ? srcRows : srcRows * splitStyle[0], srcCols * splitStyle[1]) == 2) {
 							pasteSucceeded = false;
 							return null;
@@ -7185,7 +7185,7 @@ public class ClipPasteHelper {
 								return null;
 							}
 
-							if (SheetOps.checkTargetArea(pasteAss2[rangeIdx].getSheet(), curIdx, curIdx2, srcRows, srcCols) == 2) {
+							if (SheetOps.checkTableCells(pasteAss2[rangeIdx].getSheet(), curIdx, curIdx2, srcRows, srcCols) == 2) {
 								pasteSucceeded = false;
 								return null;
 							}
@@ -7243,20 +7243,20 @@ public class ClipPasteHelper {
 		}
 		SheetView sheetView = (SheetView) appSys.getCurrentPage();
 		CompoundEdit batchEdit = new CompoundEdit();
-		if (sheetView != null && sheetView.getEditorHost().getEditor() != null) {
-			if (sheetView.getAppSystem().getEquationManager().getSelectEquation() != -1) {
+		if (sheetView != null && sheetView.getShapeMediator().getView().getEditor() != null) {
+			if (sheetView.getAppSystem().getAutoShapeManager().getSelectEquation() != -1) {
 				sheetView.getAppSystem().getEquationEditor().paste(appSys);
 				return;
 			}
-			DocumentView2 editor = (DocumentView2) sheetView.getEditorHost().getEditor();
-			editor.getActions().paste(editor, 0);
+			DocumentView2 editor = (DocumentView2) sheetView.getShapeMediator().getView().getEditor();
+			editor.getController().paste(editor, 0);
 			return;
 		}
-		if (sheetView.getCellEditorHost().getActiveEditor() != null) {
-			CellEditor editor = sheetView.getCellEditorHost().getActiveEditor();
+		if (sheetView.getInputState().getActiveEditor() != null) {
+			CellEditor editor = sheetView.getInputState().getActiveEditor();
 			if (editor instanceof CellEditorComponent) {
 				CellEditorComponent editorComp = (CellEditorComponent) editor;
-				editorComp.getDocumentView().getActions().paste(editorComp.getDocumentView(), 0);
+				editorComp.getDocumentView().getController().paste(editorComp.getDocumentView(), 0);
 				String text = editorComp.getDocumentView().getText();
 				// A single trailing '\r' from the clipboard text is dropped before the text goes
 				// into the cell.
@@ -7290,7 +7290,7 @@ public class ClipPasteHelper {
 					if (pasteState != null) {
 						if (pasteState.getMode() == 1) {
 							if (pasteState.getEdit() != null) {
-								EmbedHelper.getInstance(workbook.getContainer().getAppSystem()).undo(workbook, 1);
+								EmbedHelper.resolveUndoManager(workbook.getContainer().getAppSystem()).undo();
 							}
 						}
 						int row = pasteState.getRow();
@@ -7324,7 +7324,7 @@ public class ClipPasteHelper {
 				if (pasteState != null) {
 					if (pasteState.getMode() == 1) {
 						if (pasteState.getEdit() != null) {
-							EmbedHelper.getInstance(appSys).undo(workbook, 1);
+							EmbedHelper.resolveUndoManager(appSys).undo();
 						}
 					}
 					int row = pasteState.getRow();
@@ -7366,12 +7366,12 @@ public class ClipPasteHelper {
 			}
 		}
 		batchEdit.end();
-		EmbedHelper.embedCellsRanged(workbook.getContainer().getAppSystem(), batchEdit, "选择性粘贴", clipItem.getSourceBinderName(), workbook.getName(), workbook.getBookId(), workbook.getBookId(), true, false, false);
+		EmbedHelper.embedCellsRanged(workbook.getContainer().getAppSystem(), batchEdit, "选择性粘贴", clipItem.getSourceBinderName(), workbook.getName(), workbook.getSelectedSheetIndexes(), workbook.getSelectedSheetIndexes(), true, false, false);
 	}
 
 
     public static void paste(Workbook2 workbook, Sheet sheet, int[] selectedRanges, Vector cellRangeGroups) {
-        AppSystem system = workbook.getBook().getDocument();
+        AppSystem system = workbook.getBook().getSystem();
         // HTML pasting is switched on only while the clip item is fetched, and is switched off
         // again before any of the early returns below.
         system.getClipboard().pasteWithHtml(true);
@@ -7395,29 +7395,29 @@ public class ClipPasteHelper {
         CompoundEdit compoundEdit = new CompoundEdit();
         // While an editor is open, the paste goes to that editor and this method returns without
         // recording an undo edit.
-        if (currentPage != null && currentPage.getEditorHolder().getEditor() != null) {
+        if (currentPage != null && currentPage.getShapeMediator().getView().getEditor() != null) {
             // Any value but -1 means an equation is selected, so the document controller handles
             // the paste.
-            if (currentPage.getDocument().getSelector().getSelectEquation() != -1) {
+            if (currentPage.getAppSystem().getAutoShapeManager().getSelectEquation() != -1) {
                 currentPage.getDocument().getController().onPaste(workbook.getBook().getDocument());
                 return;
             } else {
-                DocumentView2 editor = (DocumentView2) currentPage.getEditorHolder().getEditor();
-                editor.getSession().commitEdit(editor, 0);
+                DocumentView2 editor = (DocumentView2) currentPage.getShapeMediator().getView().getEditor();
+                editor.getController().finish(editor);
                 return;
             }
-        } else if (currentPage.getCellEditorHolder().getEditingCell() != null) {
-            CellEditor cellEditor = currentPage.getCellEditorHolder().getEditingCell();
+        } else if (currentPage.getInputState().getActiveEditor() != null) {
+            CellEditor cellEditor = currentPage.getInputState().getActiveEditor();
             if (!(cellEditor instanceof CellEditorComponent)) return;
             CellEditorComponent html = (CellEditorComponent) cellEditor;
-            html.getDocumentView().getSession().commitEdit(html.getDocumentView(), 0);
+            html.getDocumentView().getController().finish(html.getDocumentView());
             String text = html.getDocumentView().getText();
             // A single trailing carriage return is removed before the text is appended to the
             // cell.
             if (text.charAt(text.length() - 1) == '\r') {
                 text = text.substring(0, text.length() - 1);
             }
-            SheetRangeUtil.appendTextToCell(workbook.getBook().getDocument(), text);
+            SheetRangeUtil.appendTextToCell(workbook.getBook().getSystem(), text);
             // The caret's x and y are truncated to ints and used as the column and row of the new
             // selection.
             int col = (int) html.getDocumentView().getCaret().getLocation().x;
@@ -7430,7 +7430,7 @@ public class ClipPasteHelper {
                 selectionInfo.clear();
             } else {
                 if (selectionInfo.getMode() == 1 && selectionInfo.getTarget() != null)
-                    EmbedHelper.resolveUndoManager(workbook.getBook().getDocument()).setFlag(workbook, 1);
+                    EmbedHelper.resolveUndoManager(workbook.getBook().getSystem()).setFlag(workbook, 1);
                 int startColumn = selectionInfo.getColumn();
                 // In mode 1 with a known start column, the caller's cellRangeGroups is replaced by
                 // one single-cell area at the stored start.
@@ -7493,8 +7493,8 @@ public class ClipPasteHelper {
         }
         // The compound edit is ended before it is embedded and stored on the selection info.
         compoundEdit.end();
-        EmbedHelper.embedCellsRanged(workbook.getBook().getDocument(), compoundEdit, "选择性粘贴", clipItem.getSourceBinderName(),
-                workbook.getSheetName(), workbook.getCol(), workbook.getCol(), true, false, false);
+        EmbedHelper.embedCellsRanged(workbook.getBook().getSystem(), compoundEdit, "选择性粘贴", clipItem.getSourceBinderName(),
+                workbook.getSheetName(), workbook.getSelectedSheetIndexes(), workbook.getSelectedSheetIndexes(), true, false, false);
         // Afterwards the selection info holds the compound edit, the workbook's row index, the
         // active sheet and the current view, and is marked as not dirty.
         if (selectionInfo != null) {
@@ -7550,7 +7550,7 @@ public class ClipPasteHelper {
         boolean hasChart = false;
         ArrayList<CellRecord> chartNodes = new ArrayList<CellRecord>();
         for (int i = 0; i < shapes.length; i++) {
-            int oid = ((CellExtension) sheet.getExtension()).getObjectIndex(shapes[i]);
+            int oid = ((CellExtension) sheet.getExtension()).indexOf(shapes[i]);
             int objectType = 0;
             // Type 7 shapes are copied with an extra type value passed to copyObject.
             if (shapes[i].getObjectType() == 7) {
@@ -7617,8 +7617,8 @@ public class ClipPasteHelper {
                 shapes[0].getDataByPointer() instanceof ChartContent) {
             ce = ((ChartContent) shapes[0].getDataByPointer()).getChartControl();
             // clear the chart's active index while the image is taken, restored below
-            flowcount = ce.getActiveIndex();
-            ce.setActiveIndex(-1);
+            flowcount = ce.getSelectedIndex();
+            ce.setSelectedIndex(-1);
             IShapeMediator mediator = workbook.getBook().getDocument().getShapeMediator();
             if (mediator != null)
                 ((ChartContent) shapes[0].getDataByPointer()).stopEdit((BaseShapeView) mediator.getView());
@@ -7633,11 +7633,11 @@ public class ClipPasteHelper {
         // ce is non-null only when the chart branch above ran, so the index is restored exactly
         // when it was cleared.
         if (shapes[0].getObjectType() == 3 && ce != null) {
-            ce.setActiveIndex(flowcount);
+            ce.setSelectedIndex(flowcount);
         }
         // Originals and copies are passed in matching order, index for index.
         CoordinateUtil.reconcileObjects(shapes, wopObjects);
-        workbook.getBook().getEditorManager().registerCopiedObjects(clipItem, sheet.getStartIndex(), shapes, wopObjects);
+        workbook.getDocument().getEditorManager().registerCopiedObjects(clipItem, sheet.getStartIndex(), shapes, wopObjects);
         AppLookup.getInstance().syncObjects(shapes, wopObjects);
         roots[0] = objRoots;
         clipItem.setRoots(roots);
@@ -7784,7 +7784,7 @@ public class ClipPasteHelper {
         // References are resolved only when EmbedHelper.mode is 0 and there are several indexes,
         // the sheet name has the given suffix, or session flag 4 is set.
         boolean resolveRefs = (indexCount > 1 ||
-                (book.getSheetName(sheet.getIndex()).endsWith("日志")) ||
+                (book.getSheet(sheet.getIndex()).getName().endsWith("日志")) ||
                 system.sessionState.isFlagSet(4))
                 && EmbedHelper.mode == 0;
         ClipAssistant node = new CellRange(system, book, sheet, grid, false);
@@ -7800,7 +7800,7 @@ public class ClipPasteHelper {
         Document2 binder = item.getDataBinder();
         node.setDataBinder(binder);
         binder.createSheet(sourceIndex);
-        Sheet s = binder.getSheet(sourceIndex);
+        Sheet s = (Sheet) binder.getSheet(sourceIndex);
         int endrow = row;
         int endcol = col;
         int rows = grid.length;
@@ -7846,7 +7846,7 @@ public class ClipPasteHelper {
             for (int j = endcol; j >= startcol; j--) {
                 int id = LayoutUtils.getCellObjectId(sheet, i, j);
                 if (id != -1) {
-                    ISolidObject obj = sheet.getObjectAt(id);
+                    ISolidObject obj = sheet.getObject(id);
                     if (obj != null) {
                         SolidContentInterface raw = obj.getDataByPointer();
                         if ((raw != null) && (raw instanceof ContentSource)) {
@@ -7920,7 +7920,7 @@ public class ClipPasteHelper {
 
         ArrayList nodeList = new ArrayList();
         CellRange sRange = SheetRangeUtil.createRange(sheet.getDocument().getName(),
-                sheet.getWorkbook().getActiveIndex(), sheet.getId(), ds, de, y1, y3);
+                sheet.getWorkbook().getActiveSheetIndex(), sheet.getId(), ds, de, y1, y3);
         sRange.getStartColumn();
         sRange.getStartRow();
         sRange.getEndColumn();
@@ -8076,11 +8076,11 @@ public class ClipPasteHelper {
             return;
         }
         // -1 means no attribute, so nothing is copied.
-        if(fore.getSheetAttribute() != -1) {
-            int iAtt = fore.getSheetAttribute();
+        if(fore.getStyleIndex() != -1) {
+            int iAtt = fore.getStyleIndex();
             int bAtt = AttrStore.copyAttribute(fore.getDocument().getAttributeStore(), applier.getDocument().getAttributeStore(),
                     268435484, iAtt, 0);
-            applier.setSheetAttribute(bAtt);
+            applier.setStyleIndex(bAtt);
         }
         applier.setBorderFlags((byte)17);
 
@@ -8088,23 +8088,23 @@ public class ClipPasteHelper {
             if(fore.hasColumnWidth(i)) {
                 applier.setColumnWidth(i, fore.getColumnWidth(i), false, 0);
             }
-            if(fore.getColumnAttribute(i) != -1) {
-                int iAtt = fore.getColumnAttribute(i);
+            if(fore.getColumnAttr(i) != -1) {
+                int iAtt = fore.getColumnAttr(i);
                 int bAtt = AttrStore.copyAttribute(fore.getDocument().getAttributeStore(), applier.getDocument().getAttributeStore(),
                         268435484, iAtt, 0);
-                applier.setColumnAttribute(i, bAtt, 0);
+                applier.setColumnAttr(i, bAtt, 0);
             }
         }
 
         for(int i=sRow; i<=eRow; i++) {
             if(fore.hasRowHeight(i)) {
-                applier.setRowHeight(i, fore.getRowHeight(i), false, 0);
+                applier.setRowHeightCmd(i, fore.getRowHeight(i), false, 0);
             }
-            if(fore.getRowAttribute(i) != -1) {
-                int iAtt = fore.getRowAttribute(i);
+            if(fore.getRowAttr(i) != -1) {
+                int iAtt = fore.getRowAttr(i);
                 int bAtt = AttrStore.copyAttribute(fore.getDocument().getAttributeStore(), applier.getDocument().getAttributeStore(),
                         268435484, iAtt, 0);
-                applier.setRowAttribute(i, bAtt, 0);
+                applier.setRowAttr(i, bAtt, 0);
             }
         }
     }
@@ -8120,8 +8120,8 @@ public class ClipPasteHelper {
         if(iData!=null && iData instanceof EmbeddedObject) {
 
             // The image is rendered before the cache is cleared.
-            Image img = ImageUtils.createImage(new ISolidObject[]{overObject}, true);
-            String sData = ImageCodec.saveImage(img);
+            Image img = ImageUtils.toImage(new ISolidObject[]{overObject}, true);
+            String sData = ImageCodec.encode(img);
             if(overObject!=null) {
                 SolidContentInterface oData = overObject.getDataByPointer();
                 if(oData!=null && oData instanceof EmbeddedObject) {
@@ -8157,8 +8157,8 @@ public class ClipPasteHelper {
                 if(iData!=null && (iData instanceof EmbeddedObject || iData instanceof CloneableValue)) {
                     if(!find) {
 
-                        Image img = ImageUtils.createImage(new ISolidObject[]{overObject}, true);
-                        sData = ImageCodec.saveImage(img);
+                        Image img = ImageUtils.toImage(new ISolidObject[]{overObject}, true);
+                        sData = ImageCodec.encode(img);
                         if(overObject!=null) {
                             SolidContentInterface oData = overObject.getDataByPointer();
                             if(oData!=null && oData instanceof EmbeddedObject) {
@@ -8233,7 +8233,7 @@ public class ClipPasteHelper {
         String fileName = null;
         if (object!=null) {
             // The host object's content must be a ChartContent.
-            int chart_id = ((ChartContent) object.getDataByPointer()).getChartId();
+            int chart_id = ((ChartContent) object.getDataByPointer()).getCellIndex();
             fileName = name + "_" + Integer.toString(chart_id) + "_" +
                     Integer.toString(shape.getShapeIndex()) + ".bmp";
         } else {
@@ -8244,8 +8244,8 @@ public class ClipPasteHelper {
                 object.setFillAttLib(object.getFillInfo().cloneFillAttr(object.getShareAttLib(),
                         object.getFillAttRow(), object.getFillAttLib(), false));
                 object.setSize(shape.getWidth(false), shape.getHeight(false));
-                Image img = ImageUtils.createImage(new ISolidObject[]{object}, true);
-                String sData = ImageCodec.saveImage(img);
+                Image img = ImageUtils.toImage(new ISolidObject[]{object}, true);
+                String sData = ImageCodec.encode(img);
 
                 // Data and shape pointers are released before the temporary object is disposed.
                 sheet.getChangeLog().removeEntry(48, object.getDataPointer());
@@ -8295,12 +8295,12 @@ public class ClipPasteHelper {
                         if (rootFlags[j][1] == 1769472) {
                             if (rootFlags[j][3] != 65) {
                                 int[] kp = rootFlags[j];
-                                Workbook book = sw.getWorkbook();
+                                Workbook2 book = sw.getWorkbook();
                                 // On a locked or read-only workbook the whole paste returns null.
                                 // Shapes already pasted for earlier entries stay on the sheet, and
                                 // the edits collected so far are not returned.
-                                if (EditCheck.isLocked(book) || book.isReadOnly()) {
-                                    MessageCenter.showError(errorKey);
+                                if (book.isLocked() || book.isReadOnly()) {
+                                    MessageDialog.showErrorCode(errorKey);
                                     return null;
                                 }
                                 ChangeLog sLog = item.getDataBinder().getChangeLog(rootFlags[j][2]);
@@ -8327,14 +8327,14 @@ public class ClipPasteHelper {
                                 // Otherwise its macro component is cleared and reparented to sw.
                                 if (newShape != null && newShape.getObjectType() == 8) {
                                     if (sw.getId() >= 465537) {
-                                        Image img = ImageUtils.createImage(new ISolidObject[]{newShape}, true);
+                                        Image img = ImageUtils.toImage(new ISolidObject[]{newShape}, true);
                                         sw.getChangeLog().removeEntry(48,
                                                 newShape.getDataPointer());
 
                                         sw.getChangeLog().removeEntry(26,
                                                 newShape.getShapePointer());
 
-                                        String sData = ImageCodec.saveImage(img);
+                                        String sData = ImageCodec.encode(img);
                                         compoundEdit.add(insertString(sData, sw, sView, false));
                                         continue;
                                     } else {
@@ -8352,10 +8352,10 @@ public class ClipPasteHelper {
                                                 newShape.getObjectType() == 6 ||
                                                 newShape.getObjectType() == 30)) {
 
-                                    Image img = ImageUtils.createImage(new ISolidObject[]{newShape}, true);
+                                    Image img = ImageUtils.toImage(new ISolidObject[]{newShape}, true);
                                     CellOps.removeObject(sw.getChangeLog(), 49, newShape.getColumnNumber(), 0);
 
-                                    String sData = ImageCodec.saveImage(img);
+                                    String sData = ImageCodec.encode(img);
                                     compoundEdit.add(insertString(sData, sw, sView, false));
                                     continue;
                                 } else {
@@ -8460,7 +8460,7 @@ public class ClipPasteHelper {
             compoundEdit.add(sw.getDocument().getShapeSupport().createPasteEdit(item,
                     oldObjects, objects, sw.getChangeLog()));
             RefUpdater.getInstance().replaceObjects(oldObjects, objects);
-            sView.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(sView.getShapeMediator().getView(), objects, true));
+            sView.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory.create(sView.getShapeMediator().getView(), objects, true));
         }
 
         // The compound edit is ended and returned even when nothing was added.

@@ -106,7 +106,7 @@ public class ClipPaster {
       Workbook2 workbook = binder.getWorkbook();
       // The default style is rebuilt from the source book's attribute table into the target
       // workbook's table, not assigned directly.
-      target.setDefaultStyle(AttrStore.createAttr(source.getBook().getAttrTable(), workbook.getAttrTable(), 268435484, source.getDefaultStyle(), 0));
+      target.setDefaultStyle(AttrStore.createAttr(source.getDocument().getAttrTable(), workbook.getAttrTable(), 268435484, source.getDefaultStyle(), 0));
 
       // Rows are addressed with column -1 and columns with row -1. Only the rows and columns
       // spanned by the range are copied.
@@ -124,7 +124,7 @@ public class ClipPaster {
       app.paste.CellRange[] ranges = new app.paste.CellRange[]{range};
       // The same ranges array serves as both source and destination, so formats land at the same
       // coordinates in the target.
-      source.getBook().moveCells(new Sheet[]{source}, ranges, new Sheet[]{target}, ranges, 13, false, null);
+      source.getDocument().moveCells(new Sheet[]{source}, ranges, new Sheet[]{target}, ranges, 13, false, null);
       ConditionalFormats.applyRulesToRange(source, range, target);
    }
 
@@ -528,7 +528,7 @@ public class ClipPaster {
       assistant.setTargetIndex(minCol);
       assistant.setFlagged(flagged);
       item.setAssistant((ClipAssistant)assistant);
-      item.setSourceBinderName(sheet.getBook().getSourceName());
+      item.setSourceBinderName(sheet.getDocument().getSourceName());
       // Text nodes are set only when at least one object or child has a ContentSource.
       if (textNodes.size() > 0) {
          item.setTextObjectNodes((ClipAssistant[])textNodes.toArray(new ClipAssistant[0]));
@@ -616,7 +616,7 @@ public class ClipPaster {
       assistant.setFlagged(true);
       item.setAssistant((ClipAssistant)assistant);
       item.setRoots(roots);
-      item.setSourceBinderName(sheet.getBook().getSourceName());
+      item.setSourceBinderName(sheet.getDocument().getSourceName());
       item.setShapeType(5);
       item.setDelayFlag(true);
    }

@@ -292,7 +292,7 @@ public class ClipboardPaste {
                     } while(++r < srcRowCount);
                 }
             } else {
-                attr1 = srcSheet.getDefaultAttr();
+                attr1 = (Integer) srcSheet.getDefaultAttr();
             }
 
             CellStyle style = null;
@@ -543,7 +543,7 @@ public class ClipboardPaste {
         Sheet srcSheet = clip.getSheet();
         Sheet destSheet = destClip.getSheet();
         emo.doors.undo.CompoundEdit ce = new emo.doors.undo.CompoundEdit();
-        int defaultAttr = srcSheet.getDefaultAttr();
+        int defaultAttr = (Integer) srcSheet.getDefaultAttr();
         int destLastRow = destSheet.getLastRow();
         int destLastCol = destSheet.getLastColumn();
         int srcLastRow = srcSheet.getLastRow();

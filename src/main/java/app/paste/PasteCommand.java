@@ -15,7 +15,7 @@ import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
-import app.util.link.Hyperlink;
+import app.util.link.Hyperlink2;
 import app.paste.CellRange;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -81,7 +81,7 @@ public class PasteCommand {
     final Workbook workbook = sheet.getWorkbook();
     final CompoundEdit compoundEdit = new CompoundEdit();
     // Stored in a static field, so it is shared across all pastes.
-    PasteCommand.validators = sheet.getValidators();
+    PasteCommand.validators = sheet.getValidationRanges();
     // a trailing line break does not start another row
     if (text.charAt(length - 1) == PasteCommand.newlineChar) {
       text = text.substring(0, length - 1);
@@ -263,7 +263,7 @@ public class PasteCommand {
                 else {
                   o = DocWindow.parseValue((String)rowCells.get(offset), sheet, row, col);
                 }
-                if (o instanceof Hyperlink) {
+                if (o instanceof Hyperlink2) {
                   CellStyle linkStyle = sheet.getCellStyle(row, col, 1048576);
                   if (linkStyle == null) {
                     linkStyle = new CellStyle(sheet);
@@ -368,7 +368,7 @@ public class PasteCommand {
     final Object oldValue = sheet.getCellValue(row, column);
     // A macro component in the old cell is unregistered before being overwritten.
     if (oldValue instanceof MacroComponent) {
-      sheet.getMacroManager().removeMacro(sheet, (MacroComponent)oldValue);
+      sheet.getMacroRegistry().bindMacro(sheet, (MacroComponent)oldValue);
     }
     // A null value clears the cell but still applies the style.
     if (value == null) {

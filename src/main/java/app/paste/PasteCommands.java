@@ -60,7 +60,7 @@ import emo.interfaces.graphics.ShapeModel;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.ExtAttrCell;
-import emo.sheet.SheetStyleTable;
+import emo.sheet.AttributeTable;
 import emo.sheet.Cell2;
 import emo.ss1.cellops.CellUtils;
 import emo.ss1.cellops.CellValueUtil;
@@ -251,7 +251,7 @@ public class PasteCommands {
 			// Modes 0 and 8 clear the target through undoable cut commands. Other modes reset
 			// cells and formats directly, with no undo entry.
 			if (mode != 0 && mode != 8) {
-				t.resetRange(dst.startRow, dst.startCol, dst.rowCount, dst.colCount);
+				t.clearRect(dst.startRow, dst.startCol, dst.rowCount, dst.colCount);
 				t.resetRangeFormats(dst.startRow, dst.startCol, dst.rowCount, dst.colCount);
 			} else {
 				compoundEdit.add(t.cutCells(dst.startRow, dst.startCol, dst.rowCount,
@@ -939,7 +939,7 @@ public class PasteCommands {
 									&& colAttrIndex == (-1)) {
 								if (sheetAttrIndex != (-1) && !isSameSheet) {
 									t.setCellAttr(rr, cc2,
-											((SheetStyleTable) styleTable).withAttr(
+											((AttributeTable) styleTable).withAttribute(
 													sheetAttrIndex,
 													t.getAttrIndexAt(rr, cc2), (short) 8),
 											1024);
@@ -948,7 +948,7 @@ public class PasteCommands {
 								int attrIndex = (rowAttrIndex != (-1)) ? rowAttrIndex
 										: colAttrIndex;
 
-								t.setCellAttr(rr, cc2, ((SheetStyleTable) styleTable).withAttr(
+								t.setCellAttr(rr, cc2, ((AttributeTable) styleTable).withAttribute(
 										attrIndex, t.getAttrIndexAt(rr, cc2), (short) 8),
 										1024);
 							}
@@ -1133,7 +1133,7 @@ public class PasteCommands {
 
 		Sheet test = src2Sheet;
 
-		MacroRegistry macroTable = target2Sheet.getMacros();
+		MacroRegistry macroTable = target2Sheet.getMacroRegistry();
 
 		Workbook2 bookC = item.getDataBinder().getBinderBook();
 

@@ -9,7 +9,7 @@ import app.cells.RangeMoveSupport;
 import app.door.check.LayoutUtils;
 import app.cells.ValidationCriteria;
 import app.cells.ValidationEntry;
-import app.cells.names.NamedRangeImpl;
+import app.autofill.DefinedNameManager;
 import app.cells.table.TableRegionHelper;
 import app.door.check.DoorCheck;
 import app.doors.undo.ActionRecord;
@@ -29,7 +29,7 @@ import app.editor.EditorDataset;
 import app.editor.ExtendedAttribute;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
-import app.editor.NamedRange;
+import app.link.area.EmbeddedObject;
 import emo.ss1.Sheet;
 import app.editor.TableRegion;
 import app.editor.Workbook2;
@@ -135,7 +135,7 @@ public class PasteHelper {
                 edit.addEdit(moveShapes(shapeView, scr, dcm));
             }
             edit.addEdit(TableRegionHelper.createMoveCommand(srcSheet, toSheet, 0, 0, 0, 0, 1048576, 16384, false));
-            edit.addEdit(PasteSupport.createClearCommand(srcSheet, 0, 0, 1048576, 16384, 0));
+            edit.addEdit(srcSheet.removeArea(0, 0, 1048575, 16383, 0));
             edit.addEdit(DoorCheck.createConflictView(srcSheet.getWorkbook(), 0));
             // Both books are marked dirty when the source is in another book.
             Recalc.markDirty(toWorkbook, toSheet);
@@ -201,7 +201,7 @@ public class PasteHelper {
         edit.addEdit(updateValidations(system, scr, dcm));
         edit.addEdit(RangeRecordMover.move(srcSheet, toSheet, fromRow, fromColumn, toRow, toColumn, rowCount, columnCount));
         // moveRange takes the inclusive end row and column followed by the row and column offsets.
-        srcSheet.getControlManager().moveRange(srcSheet, fromRow, fromColumn, fromRow + rowCount - 1,
+        srcSheet.getMacroRegistry().checkMacro(srcSheet, fromRow, fromColumn, fromRow + rowCount - 1,
                 fromColumn + columnCount - 1, toRow - fromRow, toColumn - fromColumn, toSheet);
         edit.addEdit(TableRegionHelper.createMoveCommand(srcSheet, toSheet, fromRow, fromColumn, toRow, toColumn,
                 rowCount, columnCount, false));
@@ -1286,7 +1286,7 @@ public class PasteHelper {
                     // reused control object now sits in the destination and was moved there by
                     // copyCells.
                     if (val instanceof MacroComponent && cellsCloned) {
-                        srcSheet.getControlManager().remove(srcSheet, (MacroComponent) val);
+                        srcSheet.getMacroRegistry().bindMacro(srcSheet, (MacroComponent) val);
                     }
                     if (val instanceof CloneableValue) {
                         ClipPasteHelper.releaseValue(val);
@@ -1533,7 +1533,7 @@ public class PasteHelper {
                     // The old value's control registration, clone resources or picture are
                     // released before the cell is replaced.
                     if (oldval instanceof MacroComponent) {
-                        destSheet.getControlManager().remove(destSheet, (MacroComponent) oldval);
+                        destSheet.getMacroRegistry().bindMacro(destSheet, (MacroComponent) oldval);
                     } else if (oldval instanceof CloneableValue) {
                         ClipPasteHelper.releaseValue(oldval);
                     } else if (oldval instanceof SolidPictureContent) {
@@ -1634,9 +1634,9 @@ public class PasteHelper {
                     if (val instanceof MacroComponent) {
                         hasControls = true;
                         if (cellsCloned) {
-                            destSheet.getControlManager().add(destSheet, row, column, (MacroComponent) val);
+                            destSheet.getMacroRegistry().insertMacro(destSheet, row, column, (MacroComponent) val);
                         } else {
-                            destSheet.getControlManager().move((MacroComponent) val, row, column);
+                            destSheet.getMacroRegistry().moveMacro((MacroComponent) val, row, column);
                         }
                     } else if (val instanceof ChartContent) {
                         CellObjectData ccd = ((ChartContent) val).getCellData();
@@ -1808,7 +1808,7 @@ public class PasteHelper {
         for (int i = 0; i < bookCount; i++) {
             Workbook2 bo = ((Document2) bookVector.get(i)).getWorkbook();
             if (bo != null) {
-                Vector alls = bo.getNamedRanges();
+                Vector alls = DefinedNameManager.getOrCreate(bo, true).getAllNames();
                 if (alls != null) {
                     // The restore action is created before the book's names are rewritten and is
                     // added only once a change has been seen.
@@ -1816,19 +1816,19 @@ public class PasteHelper {
                     int cd = alls.size();
                     if (cd != 0) {
                         for (int j = 0; j < cd; j++) {
-                            NamedRange cc = (NamedRange) alls.get(j);
-                            FormulaValue formVal = cc.getFormula();
+                            EmbeddedObject cc = (EmbeddedObject) alls.get(j);
+                            FormulaValue formVal = cc.getContext();
                             if (FormulaTokens.isAffected((CellRange) scr, (CellRange) dcm, formVal, bo)) {
                                 Object value = FormulaTokens.adjustBookReferences(fromBook, toBook,
                                         FormulaTokens.offsetFormula((CellRange) scr, (CellRange) dcm,
-                                                formVal, bo, bo.getSheet(cc.getSheetIndex())),
+                                                formVal, bo, bo.getSheet(cc.getIndex())),
                                         fromName, toShortName, scr.getSheetIndex(), dcm.getSheetIndex(), fromBook == toBook);
                                 Object newParam = FormulaTokens.adjustReferences((CellRange) scr,
-                                        (CellRange) dcm, value, bo, bo.getSheet(cc.getSheetIndex()), false);
+                                        (CellRange) dcm, value, bo, bo.getSheet(cc.getIndex()), false);
                                 if (cc.getValue() != newParam) {
                                     change = true;
                                 }
-                                ((NamedRangeImpl) cc).setFormula((FormulaValue) newParam);
+                                cc.setContext((FormulaValue) newParam);
                             }
                         }
                     }

@@ -483,7 +483,7 @@ public class PasteOperations {
 							}
 
 							if (destValue instanceof MacroComponent) {
-								destSheet.getMacroHost().detach(destSheet, (MacroComponent) destValue);
+								destSheet.getMacroRegistry().bindMacro(destSheet, (MacroComponent) destValue);
 							} else if (destValue instanceof CloneableValue) {
 								ClipPasteHelper.clearIfCurrent(destValue);
 							}
@@ -646,7 +646,7 @@ public class PasteOperations {
 									destSheet.setCellRaw(destRow, destCol, null);
 								}
 							} else if (newValue instanceof MacroComponent) {
-								destSheet.getMacroHost().attach(destSheet, destRow, destCol, (MacroComponent) newValue);
+								destSheet.getMacroRegistry().insertMacro(destSheet, destRow, destCol, (MacroComponent) newValue);
 							}
 
 							// When the revision flag holds, each written cell gets a record of its

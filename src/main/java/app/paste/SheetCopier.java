@@ -141,7 +141,7 @@ public class SheetCopier {
                 target.setValueAt(row, col, null);
               }
             } else if (copiedValue instanceof MacroComponent) {
-              target.getMacroHandler().register(target, row, col, (MacroComponent)copiedValue);
+              target.getMacroRegistry().insertMacro(target, row, col, (MacroComponent)copiedValue);
             } else if (copiedValue instanceof ChartContent) {
               CellObjectData cache = ((ChartContent)copiedValue).getCache();
               if (cache != null) {
@@ -217,7 +217,7 @@ public class SheetCopier {
       target.setTabSelected(source.isTabSelected());
       target.setTabColor(source.getTabColor());
       // The block paste is skipped when the target book has paste disabled.
-      if (!target.getBook().isPasteDisabled()) {
+      if (!target.getDocument().isPasteDisabled()) {
         edit.addEdit(SheetPaste.pasteBlock(source, target, cellRecords));
       }
       // After the copy the source is reset: tab selected, no tab color, an empty range list and no

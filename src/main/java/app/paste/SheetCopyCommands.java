@@ -85,7 +85,7 @@ public class SheetCopyCommands {
      * error return.
      */
     public static void copySheetContents(Sheet source, Sheet target, CompoundEdit edit) {
-        boolean wasAutoRecalc = target.getBook().isAutoRecalc();
+        boolean wasAutoRecalc = target.getBook().isAutoCalc();
         try {
             target.getBook().setAutoRecalc(false);
             String refSpec = SheetRangeUtil.getTextInRange(source.getDocument().getUndoLog(), source.getBook().getBookName(), source.getSheetIndex(), 0, 0, 1048576, 16384);
@@ -140,7 +140,7 @@ public class SheetCopyCommands {
                                 target.setCellContent(row, col, null);
                             }
                         } else if (value instanceof MacroComponent) {
-                            target.getMacroHandler().attach(target, row, col, (MacroComponent)value);
+                            target.getMacroRegistry().insertMacro(target, row, col, (MacroComponent)value);
                         } else if (value instanceof ChartContent) {
                             CellObjectData objectData = ((ChartContent)value).getObjectData();
                             if (objectData != null) {

@@ -13,7 +13,7 @@ import app.dialog3.FileCopier;
 import app.ui.MouseOpenListener;
 import app.editor.Element2;
 import app.event.Dismissible;
-import app.editor.view.proxy.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import app.editor.toolstate.DocumentChange;
 import app.formula.shared.TextExtractor;
 import app.sketch.ctx.SketchServices;

@@ -116,7 +116,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
         layoutY += 22;
 
         remarkField = new TextLabel(remarkText, 272, 50, false);
-        remarkField.attachTo(contentPanel, 0, layoutY, new MnemonicLabel("备注:"), -1, this);
+        remarkField.addWithLabel(contentPanel, 0, layoutY, new MnemonicLabel("备注:"), -1, this);
         //取JScrollPane。
         ((JScrollPane) remarkField.getParent().getParent()).setHorizontalScrollBarPolicy(
             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -134,7 +134,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
         ((JScrollPane) rangeField.getParent().getParent()).setVerticalScrollBarPolicy(
             JScrollPane.VERTICAL_SCROLLBAR_NEVER);
         // The range field is placed 40 pixels above the remark field.
-        rangeField.attachTo(contentPanel, 0, layoutY - 40, new MnemonicLabel("可变单元格:"), -1, this);
+        rangeField.addWithLabel(contentPanel, 0, layoutY - 40, new MnemonicLabel("可变单元格:"), -1, this);
         rangeField.setEnabled(false);
         rangeField.setFocusable(false);
     }
@@ -205,7 +205,7 @@ public class SchemeManager extends KeyNavDialog implements ActionListener, ListS
             if (schemeListBox != null) {
                 schemeListBox.setVisible(false);
             }
-            noSchemeHint.attachTo(contentPanel, 0, 13, null, -1, this);
+            noSchemeHint.addWithLabel(contentPanel, 0, 13, null, -1, this);
             noSchemeHint.setVisible(true);
             rangeText = emptyValue;
             remarkText = emptyValue;

@@ -216,7 +216,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 		if (textLabels != null) {
 			for (int i = 0; i < textLabels.length; i++) {
 				if (textLabels[i] != null) {
-					textLabels[i].dispose();
+					textLabels[i].release(false);
 					textLabels[i] = null;
 				}
 			}
@@ -312,7 +312,7 @@ public class StyleListPanel extends JPanel implements PanelItem, CellProvider ,
 		if (textLabels != null) {
 			for (int i = 0; i < textLabels.length; i++)
 				if (textLabels[i] != null) {
-					textLabels[i].dispose();
+					textLabels[i].release(false);
 					textLabels[i] = null;
 				}
 			textLabels = null;

@@ -2,7 +2,7 @@ package app.system;
 
 import app.editor.Command2;
 import app.sheet.util.ChartFinder;
-import app.solid.image.fonts.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.ui.fill.ValueTable;
 import emo.commonkit.font.FontFileParseKit;
 
@@ -178,7 +178,7 @@ public class CharFormat {
         }
 
         states.setValue(297, FontFileParseKit.getRealFamily(this.fontFamily));
-        states.setValue(298, FontListSource.convert(this.fontSize));
+        states.setValue(298, FontListSource.formatSize(this.fontSize));
         states.setChecked(299, 1, this.bold);
         states.setChecked(299, 2, this.italic);
         states.setChecked(513, 14, this.strike);

@@ -567,7 +567,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				type = AppTable.toExternalId(doc, source.sheetIndex);
 			}
 			int state = 0;
-			boolean isMove = (Clipboard2.dragFlags & 0x80) != 0;
+			boolean isMove = (Clipboard2.modifiers & 0x80) != 0;
 
 			if ((nodeFlags & 0x400) != 0) { // dragging a sheet
 				if (isMove || checkDeletable(source, false) == 0) {

@@ -158,4 +158,15 @@ public class UserOptions {
     public void setUserDirectory(String userDirectory) {
         this.userDirectory = userDirectory;
     }
+
+    /** Reference style of formulas: 0 A1, 1 R1C1. */
+    private int referenceStyle;
+
+    public int getReferenceStyle() {
+        return referenceStyle;
+    }
+
+    public void setReferenceStyle(int referenceStyle) {
+        this.referenceStyle = referenceStyle;
+    }
 }

@@ -61,7 +61,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 
         TextLabel textControl = new TextLabel();        
         textControl.setFocusable(false);
-		TextStyle       textStyle     = (TextStyle)textControl.getLayout().getRoot().getStyle();
+		TextStyle       textStyle     = (TextStyle)textControl.getTextView().getRoot().getStyle();
 		int             dialogWidth   = dialogWidth();
         final int       BTN_HEIGHT    = 22;
         final int       PAD           =  8;
@@ -80,7 +80,7 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 
         final String WEBSITE_INFO = "http://www.suite-vendor.example/office/person.jsp";
 
-        textStyle.setMaxWidth(500.0F);
+        textStyle.setWrapWidth(500.0F);
 		textStyle.setHorizontalAlign((short) 2);
 		textStyle.setVerticalAlign((short) 2);
         //使文本框背景与面板一致.
@@ -96,8 +96,8 @@ public class AboutDialog extends KeyNavDialog implements ActionListener
 		textControl.refresh();
 
 		// Width is rounded to the nearest pixel; height is truncated.
-		TEXT_WIDTH  = (int)(textStyle.getTextWidth() + 0.5);
-		TEXT_HEIGHT = (int)(textStyle.getTextHeight());
+		TEXT_WIDTH  = (int)(textStyle.getContentWidth() + 0.5);
+		TEXT_HEIGHT = (int)(textStyle.getContentHeight());
         //若文本框宽度小于指定宽度dialogWidth()=178.
 		if(TEXT_WIDTH < dialogWidth) {
 			TEXT_WIDTH = dialogWidth;

@@ -105,6 +105,11 @@ public class FieldDocument implements CalcContext {
 		return field.getDocument().getLength();
 	}
 
+	/** The end of the field's text (one segment). */
+	public long getEndOffset(long position) {
+		return getLength();
+	}
+
 	public ChangeLog getMainLog() {
 		return null;
 	}

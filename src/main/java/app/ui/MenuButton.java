@@ -1158,4 +1158,11 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
         }
         super.processKeyEvent(keyEvent);
     }
+
+    /**
+     * AbstractButton's accessible context, reachable here for MenuItemAccessible (a protected inner
+     * class of AbstractButton can only be extended from inside a subclass of it).
+     */
+    protected class AccessibleMenuButton extends AccessibleAbstractButton {
+    }
 }

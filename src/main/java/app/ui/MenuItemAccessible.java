@@ -9,7 +9,7 @@ import javax.swing.event.ChangeListener;
 /**
  * 菜单项 Accessible 类实现
  */
-public class MenuItemAccessible extends AbstractButton.AccessibleAbstractButton
+public class MenuItemAccessible extends MenuButton.AccessibleMenuButton
     implements ChangeListener {
 
     final MenuButton owner;

@@ -359,8 +359,17 @@ public class NumberSpinner extends JComponent implements ActionListener, ValueHo
         }
     }
 
+    /** The direction of the last step: true up. */
+    protected boolean lastStepUp;
+
+    /** True when the last step (arrow button or key) went up. */
+    public boolean isUp() {
+        return lastStepUp;
+    }
+
     /** One step up or down (the arrow buttons and the arrow keys). */
     protected void step(boolean up) {
+        lastStepUp = up;
         double old = getValue(true);
         setValue(old + (up ? step : -step));
         if (old != value) {

@@ -248,8 +248,13 @@ public class TextLabel extends JTextArea implements ValueHolder {
         this.text2 = text;
     }
 
+    /** Lays the text out again when it has a layout style (its content size is then current), else repaints. */
     public void refresh() {
-        repaint();
+        if (layoutStyle != null) {
+            relayout();
+        } else {
+            repaint();
+        }
     }
 
     /** Underlines the link in the link colour. */
@@ -270,5 +275,14 @@ public class TextLabel extends JTextArea implements ValueHolder {
                 // nothing to underline
             }
         }
+    }
+
+    /**
+     * Whether the user can select the text: a text that is not selectable takes no focus and shows
+     * no selection.
+     */
+    public void setSelectable(boolean selectable) {
+        setFocusable(selectable);
+        setHighlighter(selectable ? new javax.swing.text.DefaultHighlighter() : null);
     }
 }

@@ -145,4 +145,14 @@ public class RangeParser {
         }
         return new int[] {digits > 0 ? row - 1 : -1, rowAbs, letters > 0 ? col - 1 : -1, colAbs};
     }
+
+    /** style: the reference style of the user's options (0 A1, 1 R1C1); texts are read in the A1 style. */
+    public static RangeArea parse(String text, Sheet sheet, int row, int col, int style) {
+        return parse(text, sheet, row, col);
+    }
+
+    /** flag: whether a reference text is read as a name too; the text is read as a name either way. */
+    public static RangeArea parseName(String text, Sheet sheet, boolean flag) {
+        return parseName(text, sheet);
+    }
 }

@@ -6,7 +6,7 @@ import app.event.Dismissible;
 import app.system.ValueListener;
 import app.editor.toolstate.DocumentChange;
 import app.editor.toolstate.DocumentView2;
-import app.graphics.font.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.style.page.util.PageUtil;

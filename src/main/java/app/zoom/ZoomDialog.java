@@ -4,7 +4,7 @@ import app.ui.ButtonAction;
 import app.config.CommandHandler;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
-import app.editor.view.zoom.ViewZoom;
+import app.editor.zoom.ViewZoom;
 import app.sheet.util.BooleanConverter;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
@@ -614,18 +614,18 @@ public class ZoomDialog extends KeyNavDialog
                 .getZoom(AppLookup.getDocumentInfo(dv)).clone();
         // Maps the options 4, 5, 6 and 7 to mode 1 to 4 and everything else to 0. This is the same
         // numbering that updateSelection() reads back from getSelectedOption().
-        zoomState.setModeIndex((byte) (selectedIndex >= 4 ? selectedIndex - 3 : 0));
+        zoomState.setZoomMode((byte) (selectedIndex >= 4 ? selectedIndex - 3 : 0));
 
         if (selectedIndex == 7) {
             // Only the multi-page case writes the cloned state back to the zoom manager. The other
             // cases change the clone alone, for computing the layout.
-            zoomState.setGrid((byte) cols, (byte) rows);
+            zoomState.setPageLayout((byte) cols, (byte) rows);
             AppLookup.getZoomManager().setZoom(AppLookup.getDocumentInfo(dv), zoomState);
         } else if (selectedIndex == 6 || selectedIndex == 5 || selectedIndex == 4) {
-            zoomState.setGrid((byte) cols, (byte) rows);
-            zoomState.setZoomWidth((short) zoomPercent);
+            zoomState.setPageLayout((byte) cols, (byte) rows);
+            zoomState.setPercent((short) zoomPercent);
         } else {
-            zoomState.setZoomWidth((short) zoomPercent);
+            zoomState.setPercent((short) zoomPercent);
         }
 
         int[][] bounds = PageZoomModel.computeLayout(

@@ -125,6 +125,17 @@ public class DocumentManager {
         return getDocument(index);
     }
 
+    /** The open document with this book id (Document2.getBookId), or null. */
+    public Document2 getDocumentById(int id) {
+        for (int i = 0; i < documents.size(); i++) {
+            Document2 doc = documents.elementAt(i);
+            if (doc.getBookId() == id) {
+                return doc;
+            }
+        }
+        return null;
+    }
+
     /** The open document with this name (or file name, or path), or null. */
     public Document2 findDocument(String name) {
         if (name == null) {

@@ -259,7 +259,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                         if (oldContent instanceof SolidPictureContent) {
                             ((SolidPictureContent) oldContent).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
                         }
-                        SheetOps.refreshCellObject(this.book, this.host, i - 1, j - 1, oldContent, record);
+                        SheetOps.removeCellObjectWith(this.book, this.host, i - 1, j - 1, oldContent, record);
                         Cell cell2 = (Cell) cell.delExtAttrValue(32715);
                         putCell(i, j, cell2.setCellValue(null), record);
                     }
@@ -307,7 +307,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                             if (cell.getCellValue() instanceof SolidPictureContent) {
                                 ((SolidPictureContent) cell.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
                             }
-                            SheetOps.refreshCellObject(this.book, this.host, i - 1, j3 - 1, cell.getCellValue(), record);
+                            SheetOps.removeCellObjectWith(this.book, this.host, i - 1, j3 - 1, cell.getCellValue(), record);
                             // Read before putCell, which replaces the whole cell. The reference is
                             // then set back through the host using zero-based coordinates.
                             int commentRef = cell.getExtAttrValue(16249);
@@ -352,7 +352,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                             if (cell3.getCellValue() instanceof SolidPictureContent) {
                                 ((SolidPictureContent) cell3.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
                             }
-                            SheetOps.refreshCellObject(this.book, this.host, i2 - 1, j5 - 1, cell3.getCellValue(), record);
+                            SheetOps.removeCellObjectWith(this.book, this.host, i2 - 1, j5 - 1, cell3.getCellValue(), record);
                             int commentRef2 = cell3.getExtAttrValue(16249);
                             if (SheetUtil.isValidIndex(commentRef2)) {
                                 putCell(i2, j5, CellPool.getCachedAttrCell(null, rowAttr2 >= 1 ? -2 : -1).setExtAttrValue(16249, commentRef2), record);
@@ -412,7 +412,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                                 if (cell6.getCellValue() instanceof SolidPictureContent) {
                                     ((SolidPictureContent) cell6.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
                                 }
-                                SheetOps.refreshCellObject(this.book, this.host, i4 - 1, j6 - 1, cell6.getCellValue(), record);
+                                SheetOps.removeCellObjectWith(this.book, this.host, i4 - 1, j6 - 1, cell6.getCellValue(), record);
                                 int commentRef3 = cell6.getExtAttrValue(16249);
                                 if (SheetUtil.isValidIndex(commentRef3)) {
                                     Cell cell7 = (Cell) CellPool.getCachedAttrCell(null, -1);
@@ -446,7 +446,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                         if (cell8.getCellValue() instanceof SolidPictureContent) {
                             ((SolidPictureContent) cell8.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
                         }
-                        SheetOps.refreshCellObject(this.book, this.host, x - 1, y - 1, cell8.getCellValue(), record);
+                        SheetOps.removeCellObjectWith(this.book, this.host, x - 1, y - 1, cell8.getCellValue(), record);
                         Cell extattrcell = null;
                         if (cell8 instanceof ExtAttrCell) {
                             extattrcell = (Cell) cell8.setCellValue(null).setAttrIndex(-1).delExtAttrValue(32715);

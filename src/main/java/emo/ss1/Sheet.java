@@ -94,10 +94,10 @@ import emo.ss1.cellops.SheetChecks;
 import emo.ss1.cellops.SheetServices;
 import emo.ss1.edits.DirectionEdit;
 import office.calc.engine.CalcEngine;
-import office.doc.attr.CellValidator;
+import app.core.model.CellValidator;
 import app.ui.Attachment;
 import office.doc.book.Borders;
-import office.edit.chart.ChartEditorMediator;
+import app.chart.editor.ChartEditorMediator;
 import app.sheet.cellvalue.CellValues;
 import app.dialog3.FileCopier;
 import app.find.FindReplacePanel;
@@ -3615,6 +3615,34 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
         return this.frozen;
     }
 
+    // Split and freeze state of the sheet's window: bits 0x1/0x2 the split of rows/columns,
+    // bits 0x4/0x8 the frozen rows/columns.
+    private int viewFlags;
+
+    public int getViewFlags() {
+        return this.viewFlags;
+    }
+
+    public void setViewFlags(int flags) {
+        this.viewFlags = flags;
+    }
+
+    /** The split (0x3) and freeze (0xc) bits of the sheet's window. */
+    public int getFreezeFlags() {
+        return this.viewFlags;
+    }
+
+    /** The split (0x3) and freeze (0xc) bits of the sheet's window. */
+    public int getDisplayFlags() {
+        return this.viewFlags;
+    }
+
+    /** The split bits (0x1 rows, 0x2 columns) of the sheet with the index in this sheet's book. */
+    public int getSplitMode(int sheetIndex) {
+        Sheet s = sheetIndex == this.getSheetIndex() ? this : this.getWorkbook().getSheet(sheetIndex);
+        return s != null ? s.viewFlags & 0x3 : 0;
+    }
+
     /**
      * Returns one past the highest id in cellList, and at least 1. For example, ids 3 and 7 give
      * 8, and an empty list gives 1.
@@ -5009,9 +5037,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.ownerBook = book;
 	}
 
-	/** The document of the book (Workbook2 contract); a sheet's book is getWorkbook. */
-	public Document2 getBook() {
-		return this.getDocument2();
+	/** The book this sheet belongs to (Workbook2 contract): getWorkbook. */
+	public Workbook2 getBook() {
+		return this.getWorkbook();
 	}
 
 	public Document2 getParent() {
@@ -5181,10 +5209,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public void setCellValue(int row, int col, Object value) {
+		Object old;
 		if (value == null) {
-			this.cellValues.remove(cellKey(row, col));
+			old = this.cellValues.remove(cellKey(row, col));
 		} else {
-			this.cellValues.put(cellKey(row, col), value);
+			old = this.cellValues.put(cellKey(row, col), value);
+		}
+		// a formula listens to the cells it reads (app.calc.DrawUtil), so that they compute it again
+		if (old != value && this instanceof emo.sheet.Cell2) {
+			app.calc.DrawUtil.updateRegistration((emo.sheet.Cell2) this, row, col, old, false);
+			app.calc.DrawUtil.updateRegistration((emo.sheet.Cell2) this, row, col, value, true);
 		}
 		this.markChanged(1L);
 	}
@@ -5471,9 +5505,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.markChanged(4L);
 	}
 
-	/** Hides or shows a row for an outline (how 1) or as the user does (other values). */
-	public void setRowHidden(int row, boolean hidden, int how) {
+	/** Hides or shows a row for an outline (how 1) or as the user does (other values); gives the undo step. */
+	public CellCommand setRowHidden(int row, boolean hidden, int how) {
+		CellCommand undo = new emo.ss1.records.IndexRangeRecord(this, row, row, true);
 		this.setRowHidden(row, hidden);
+		return undo;
 	}
 
 	/** Hides or shows a column for an outline (how 1) or as the user does (other values). */
@@ -5570,6 +5606,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public boolean isPageBreakPreview() {
 		return this.viewMode == 2;
+	}
+
+	/**
+	 * Brings the page display up to date after the print area was set or cleared outside the page
+	 * break preview: keeps the flag and has the views redraw the pages (the page breaks are not
+	 * recomputed here).
+	 */
+	public void updatePageView(boolean hasArea) {
+		this.setHasPrintArea(hasArea);
+		this.fireChange(536870912L);
 	}
 
 	/** True when the row and column headings are shown. */
@@ -5820,6 +5866,30 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.getMergedRange(row, col) != null;
 	}
 
+	/**
+	 * Whether a region of the sheet (app.door.check.Region, getRegions) intersects the block; with partialOnly,
+	 * regions that lie wholly inside the block do not count.
+	 */
+	public boolean overlapsRegions(int r1, int c1, int r2, int c2, boolean partialOnly) {
+		for (int i = 0, n = this.regions == null ? 0 : this.regions.size(); i < n; i++) {
+			Object o = this.regions.get(i);
+			if (o instanceof app.door.check.Region) {
+				app.door.check.Region r = (app.door.check.Region) o;
+				int kind = app.door.check.RegionOps.overlapType(r1, c1, r2, c2, r.getRow(), r.getCol(), r.getLastRow(), r.getLastCol());
+				if (kind == 1 || (kind == 2 && !partialOnly)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the cell lies in a merged range without being its top-left cell. */
+	public boolean isCoveredCell(int row, int col) {
+		CellRange r = this.getMergedRange(row, col);
+		return r != null && (row != r.getStartRow() || col != r.getStartCol());
+	}
+
 	public Vector getRegions() {
 		return this.regions;
 	}
@@ -5850,6 +5920,22 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public Vector getValidationRanges() {
 		return this.validations;
+	}
+
+	/** Takes the data validation off the block of height x width cells at (top, left); ranges around it keep theirs. */
+	public void removeValidation(int top, int left, int height, int width, boolean flag) {
+		if (this.validations != null) {
+			app.door.check.CellRangeOps.removeRegion(this.validations, this, top, left, height, width);
+		}
+	}
+
+	/** Gives the block of height x width cells at (top, left) the data validation rule, in place of what it had. */
+	public void setValidation(int top, int left, int height, int width, app.door.check.ValidationRule rule, boolean flag) {
+		if (this.validations == null) {
+			this.validations = new Vector();
+		}
+		app.door.check.CellRangeOps.addRegion(this.validations, this,
+				new app.door.check.ValidationRange(top, left, height, width, rule));
 	}
 
 	public Vector getRangeList() {
@@ -6144,6 +6230,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public boolean isCustomRowHeight(int row) {
 		return this.rowHeights.containsKey(row);
+	}
+
+	/** Whether the column has a width of its own (set by hand), which autofit leaves alone. */
+	public boolean isColumnWidthFixed(int col) {
+		return this.columnWidths.containsKey(col);
 	}
 
 	/** The last used column in the rows from r1 to r2, -1 when they are empty. */
@@ -6461,6 +6552,26 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return h == null ? -1 : h;
 	}
 
+	/** Sets the stored height code of the row (getRowHeightCode); a negative code drops it. flag is not kept. */
+	public void setRowHeightCode(int row, int code, int flag) {
+		if (code < 0) {
+			this.rowHeights.remove(row);
+		} else {
+			this.rowHeights.put(row, code);
+		}
+		this.markChanged(8L);
+	}
+
+	/**
+	 * Gives the row the height and returns the undo step of the change (made before it). custom
+	 * and flags tell how the height came about; they are not kept.
+	 */
+	public emo.doors.undo.CellCommand createRowChange(int row, int height, boolean custom, int flags) {
+		emo.doors.undo.CellCommand change = new emo.ss1.undo.RowHeightChange(this, row, -1, row, -1);
+		this.setRowHeight(row, height);
+		return change;
+	}
+
 	public int getCustomRowHeight(int row, boolean includeHidden) {
 		Integer h = this.rowHeights.get(row);
 		return h == null ? this.defaultRowHeight : h;
@@ -6592,6 +6703,25 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2);
 	}
 
+	/** Removes the values and cell objects of rows x cols cells from (row, col); gives the undo step. */
+	public CellCommand cutCells(int row, int col, int rows, int cols) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, row, col, row + rows - 1, col + cols - 1);
+		this.clearRect(row, col, rows, cols);
+		return undo;
+	}
+
+	/** Removes the style indexes of rows x cols cells from (row, col); gives the undo step. */
+	public CellCommand cutCellStyles(int row, int col, int rows, int cols) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, row, col, row + rows - 1, col + cols - 1);
+		this.resetRangeFormats(row, col, rows, cols);
+		return undo;
+	}
+
+	/** Removes the style indexes of rows x cols cells from (row, col), with no undo step. */
+	public void resetRangeFormats(int row, int col, int rows, int cols) {
+		this.restoreStyles(row, col, row + rows - 1, col + cols - 1, new java.util.HashMap<Long, Integer>());
+	}
+
 	/** Clears the cells r1..r2 x c1..c2; gives the undo step. */
 	public CellCommand removeArea(int r1, int c1, int r2, int c2, int flag) {
 		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2);
@@ -6599,6 +6729,30 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				new Object[] { new java.util.HashMap<Long, Object>(), new java.util.HashMap<Long, Object>(),
 						new java.util.HashMap<Long, Integer>() });
 		return undo;
+	}
+
+	/** Clears the cells of every range (app.paste.CellRange) of the list; gives one undo step for all. */
+	public CellCommand removeRanges(Vector ranges, int flag) {
+		emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+		for (int i = 0, n = ranges == null ? 0 : ranges.size(); i < n; i++) {
+			app.paste.CellRange r = (app.paste.CellRange) ranges.get(i);
+			edit.add(this.removeArea(r.getStartRow(), r.getStartColumn(), r.getEndRow(), r.getEndColumn(), flag));
+		}
+		edit.end();
+		return edit;
+	}
+
+	/** Sets the cells of every range of the list back to the default format (values stay); gives the undo step. */
+	public CellCommand resetRanges(Vector ranges, int flag) {
+		emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+		for (int i = 0, n = ranges == null ? 0 : ranges.size(); i < n; i++) {
+			app.paste.CellRange r = (app.paste.CellRange) ranges.get(i);
+			int r1 = r.getStartRow(), c1 = r.getStartColumn(), r2 = r.getEndRow(), c2 = r.getEndColumn();
+			edit.add(new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2));
+			this.restoreStyles(r1, c1, r2, c2, new java.util.HashMap<Long, Integer>());
+		}
+		edit.end();
+		return edit;
 	}
 
 	public Object[] loadRecord(int id) {
@@ -6655,6 +6809,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	// Members the paste and door-check code (app.paste, app.door.check)
 	// uses. Stand-in storage like the section above: given back as set.
 	// ------------------------------------------------------------------
+
+	/** The manager of the macro components (controls) placed in this sheet's cells; made on first use. */
+	private transient app.macro.cell.MacroComponentManager macroRegistry;
+
+	public app.editor.MacroRegistry getMacroRegistry() {
+		if (this.macroRegistry == null) {
+			this.macroRegistry = new app.macro.cell.MacroComponentManager(this.getWorkbook(), this, this.getSheetIndex());
+		}
+		return this.macroRegistry;
+	}
 
 	private final java.util.HashMap<Integer, Color> columnColors = new java.util.HashMap<Integer, Color>();
 
@@ -6841,6 +7005,48 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.hyperlinkList = links == null ? new Vector() : links;
 	}
 
+	// A cell's hyperlink is kept in the sheet's list; the cell's attribute 32715 holds its index.
+
+	/** Adds the hyperlink to the sheet's list; gives its index (the value of cell attribute 32715). */
+	public int addHyperlinkIndex(app.util.link.Hyperlink2 link) {
+		this.hyperlinkList.add(link);
+		return this.hyperlinkList.size() - 1;
+	}
+
+	/** The hyperlink with the index in the sheet's list, or null. */
+	public app.util.link.Hyperlink2 getHyperlink(int index) {
+		if (index < 0 || index >= this.hyperlinkList.size()) {
+			return null;
+		}
+		Object link = this.hyperlinkList.get(index);
+		return link instanceof app.util.link.Hyperlink2 ? (app.util.link.Hyperlink2) link : null;
+	}
+
+	/** The hyperlink of the cell, or null. */
+	public app.util.link.Hyperlink2 getHyperlink(int row, int col) {
+		return this.getHyperlink(this.getExtAttrIndex(row, col, 32715));
+	}
+
+	/** Gives the cell the hyperlink (null takes it away). */
+	public void setHyperlink(int row, int col, app.util.link.Hyperlink2 link) {
+		this.setExtAttrValue(row, col, 32715, link == null ? -1 : this.addHyperlinkIndex(link));
+	}
+
+	/** As setHyperlink(row, col, link); the flag is not used by this store. */
+	public void setHyperlink(int row, int col, app.util.link.Hyperlink2 link, int flag) {
+		this.setHyperlink(row, col, link);
+	}
+
+	/** Gives every cell of the block (inclusive corners) the one hyperlink. */
+	public void setHyperlink(int startRow, int startCol, int endRow, int endCol, app.util.link.Hyperlink2 link) {
+		int index = link == null ? -1 : this.addHyperlinkIndex(link);
+		for (int r = Math.min(startRow, endRow); r <= Math.max(startRow, endRow); r++) {
+			for (int c = Math.min(startCol, endCol); c <= Math.max(startCol, endCol); c++) {
+				this.setExtAttrValue(r, c, 32715, index);
+			}
+		}
+	}
+
 	// Row and column sizes and hidden flags, as a copied range keeps them.
 	public int getRowValue(int row) {
 		return this.getRowHeight(row);
@@ -6941,6 +7147,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	@Override
 	public int getTrackChangesState() {
 		return this.isTrackChanges() ? 1 : 0;
+	}
+
+	// The values kept by name belong to the book the sheet is part of.
+	@Override
+	public emo.doors.KeyedValues getBookValues() {
+		Workbook2 book = this.getWorkbook();
+		return book != this ? book.getBookValues() : super.getBookValues();
 	}
 
 	private boolean modifiable = true;
@@ -8086,6 +8299,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		}
 	}
 
+	/** Selects the ranges with (row, col) as the active cell. */
+	public void setSelection(Vector ranges, int row, int col, boolean notify) {
+		this.setActiveCell(row, col);
+		this.setSelection(ranges, notify);
+	}
+
 	public void setSelection(Vector ranges, boolean notify) {
 		this.selectRanges(ranges, false);
 		this.selectionChanged = true;
@@ -8657,6 +8876,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.visited = visited;
 	}
 
+	public boolean isVisited() {
+		return this.visited;
+	}
+
 	// ---- repaint and change notification ----
 
 	public void repaintAll() {
@@ -8847,5 +9070,21 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setVeryHidden(boolean veryHidden) {
 		this.veryHidden = veryHidden;
+	}
+
+	// Members the clipboard paste code uses (app.paste.ClipPasteHelper)
+
+	/**
+	 * Puts the content object (picture, media, embedded object) into each cell of the block;
+	 * gives the undo step of the block as it was before.
+	 */
+	public CellCommand putCellObject(int row, int col, int rows, int cols, Object content, int flag) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, row, col, row + rows - 1, col + cols - 1);
+		for (int r = row; r < row + rows; r++) {
+			for (int c = col; c < col + cols; c++) {
+				this.setCellObject(r, c, content, flag);
+			}
+		}
+		return undo;
 	}
 }

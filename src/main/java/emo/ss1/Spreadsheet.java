@@ -1034,6 +1034,16 @@ public class Spreadsheet extends SheetModelBase
         return trackChanges ? 1 : 0;
     }
 
+    /** Values the book keeps by name (Workbook2.getBookValues); made on first use. */
+    private transient emo.doors.KeyedValues bookValues;
+
+    public emo.doors.KeyedValues getBookValues() {
+        if (bookValues == null) {
+            bookValues = new emo.doors.KeyedValues();
+        }
+        return bookValues;
+    }
+
     /** The state of the last (repeatable) paste into this workbook; made on first use. */
     private transient app.cells.model.PasteState pasteState;
 

@@ -2891,6 +2891,16 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         return trackChanges ? 1 : 0;
     }
 
+    /** Values the book keeps by name (Workbook2.getBookValues); made on first use. */
+    private transient emo.doors.KeyedValues bookValues;
+
+    public emo.doors.KeyedValues getBookValues() {
+        if (bookValues == null) {
+            bookValues = new emo.doors.KeyedValues();
+        }
+        return bookValues;
+    }
+
     // Style of the book's comments; null means the default comment font.
     private app.solid.image.CellStyle noteStyle;
 

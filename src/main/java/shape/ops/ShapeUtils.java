@@ -22,7 +22,7 @@ import javax.swing.JComponent;
 
 import app.core.chart.ContentHolder;
 import app.core.chart.ContentStyle;
-import app.core.range.CellValidator;
+import app.core.model.CellValidator;
 import app.core.range.ChartSelection;
 import app.editor.Command2;
 import emo.ss1.Sheet;
@@ -929,7 +929,7 @@ public class ShapeUtils {
       if (view.getAppType() == 0 && view.getAppType() == 0) {
          Container container = ((JComponent)view).getParent();
          if (container instanceof Command2) {
-            Sheet sheet = (Sheet)((Command2)container).getProperty(11, null);
+            Sheet sheet = (Sheet)((Command2)container).invoke(11, null);
             float pWidth = sheet.getPrintWidth();
             float pHeight = sheet.getPrintHeight();
             // The width is clamped so the right edge ends on the print width. Example: x 400,
@@ -1008,10 +1008,10 @@ public class ShapeUtils {
       view.resetEditorBounds();
       // In view mode 0, a page view that is not frozen gets flag 536870912L on the book model.
       if (ctrl.viewMode == 0) {
-         Command2 doc = ctrl.getSheetView();
-         Sheet sheetInfo = doc == null ? null : (Sheet)doc.getProperty(11, null);
+         Command2 doc = ctrl.getCurrentPage();
+         Sheet sheetInfo = doc == null ? null : (Sheet)doc.invoke(11, null);
          if (doc != null && sheetInfo.isPageView() && !sheetInfo.isFrozen()) {
-            Workbook2 wb = (Workbook2)doc.getProperty(23, null);
+            Workbook2 wb = (Workbook2)doc.invoke(23, null);
             wb.getBookModel().addFlag(536870912L);
          }
       }

@@ -406,10 +406,10 @@ public class BarcodeInfoDialog extends KeyNavDialog
         secrecyComboBox.addActionListener(this);
         altButton.addActionListener(this);
         defaultButton.addActionListener(this);
-        ((InputField)barcodeNumberComboB.getEditor()).getDocumentModel().addDocumentChangeListener(this);
-        ((InputField)issuerComboBox.getEditor()).getDocumentModel().addDocumentChangeListener(this);
-        ((InputField)recipientComboBox.getEditor()).getDocumentModel().addDocumentChangeListener(this);
-        ((InputField)publishLevelComboBox.getEditor()).getDocumentModel().addDocumentChangeListener(this);
+        ((InputField)barcodeNumberComboB.getEditor()).getTextDocument().addDocumentChangeListener(this);
+        ((InputField)issuerComboBox.getEditor()).getTextDocument().addDocumentChangeListener(this);
+        ((InputField)recipientComboBox.getEditor()).getTextDocument().addDocumentChangeListener(this);
+        ((InputField)publishLevelComboBox.getEditor()).getTextDocument().addDocumentChangeListener(this);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -876,19 +876,19 @@ public class BarcodeInfoDialog extends KeyNavDialog
         docTypeField = null;
         versionTextfield = null;
         if (barcodeNumberComboB != null) {
-            ((InputField)barcodeNumberComboB.getEditor()).getDocumentModel().removeDocumentChangeListener(this);
+            ((InputField)barcodeNumberComboB.getEditor()).getTextDocument().removeDocumentChangeListener(this);
             barcodeNumberComboB = null;
         }
         if (issuerComboBox != null) {
-            ((InputField)issuerComboBox.getEditor()).getDocumentModel().removeDocumentChangeListener(this);
+            ((InputField)issuerComboBox.getEditor()).getTextDocument().removeDocumentChangeListener(this);
             issuerComboBox = null;
         }
         if (recipientComboBox != null) {
-            ((InputField)recipientComboBox.getEditor()).getDocumentModel().removeDocumentChangeListener(this);
+            ((InputField)recipientComboBox.getEditor()).getTextDocument().removeDocumentChangeListener(this);
             recipientComboBox = null;
         }
         if (publishLevelComboBox != null) {
-            ((InputField)publishLevelComboBox.getEditor()).getDocumentModel().removeDocumentChangeListener(this);
+            ((InputField)publishLevelComboBox.getEditor()).getTextDocument().removeDocumentChangeListener(this);
             publishLevelComboBox = null;
         }
         telegramUrgencyComboBox = null;
@@ -985,7 +985,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
      */
     public void insertUpdate(DocumentEvent2 documentEvent2) {
         // 条码编号
-        if (documentEvent2.getDocument() == ((InputField)barcodeNumberComboB.getEditor()).getDocumentModel()) {
+        if (documentEvent2.getDocument() == ((InputField)barcodeNumberComboB.getEditor()).getTextDocument()) {
             pendingText = ((InputField)barcodeNumberComboB.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;
@@ -996,7 +996,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
             pendingTarget = 0;
         }
         // 发文单位
-        if (documentEvent2.getDocument() == ((InputField)issuerComboBox.getEditor()).getDocumentModel()) {
+        if (documentEvent2.getDocument() == ((InputField)issuerComboBox.getEditor()).getTextDocument()) {
             pendingText = ((InputField)issuerComboBox.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;
@@ -1005,7 +1005,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
             pendingTarget = 1;
         } else
         // 主送单位
-        if (documentEvent2.getDocument() == ((InputField)recipientComboBox.getEditor()).getDocumentModel()) {
+        if (documentEvent2.getDocument() == ((InputField)recipientComboBox.getEditor()).getTextDocument()) {
             pendingText = ((InputField)recipientComboBox.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;
@@ -1014,7 +1014,7 @@ public class BarcodeInfoDialog extends KeyNavDialog
             pendingTarget = 2;
         } else
         // 发布层次
-        if (documentEvent2.getDocument() == ((InputField)publishLevelComboBox.getEditor()).getDocumentModel()) {
+        if (documentEvent2.getDocument() == ((InputField)publishLevelComboBox.getEditor()).getTextDocument()) {
             pendingText = ((InputField)publishLevelComboBox.getEditor()).getText();
             if (pendingText.indexOf("^", 0) == -1) {
                 return;

@@ -135,7 +135,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	// This value marks "no single value". The field is left blank instead of showing the
     	// number.
     	if (x == 2.1474836E09F) {
-    		horizontalSpinner.setDisplayText(null);
+    		horizontalSpinner.setTextValue(null);
     	}
     	else {
     		// The display value keeps two decimals, so 3.14159 shows as 3.14.
@@ -164,7 +164,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	float min = Math.round(StringUtil2.convertLength(coordinateMode, point.x * 100.0F, false)) / 100.0F;
     	verticalSpinner.setLimit((double) min, (double) max, true, false, 0.0D);
     	if (y == 2.1474836E09F) {
-    		verticalSpinner.setDisplayText(null);
+    		verticalSpinner.setTextValue(null);
     	}
     	else {
     		verticalSpinner.setValue(

@@ -27,14 +27,14 @@ public class CompressConfirmDialog extends KeyNavDialog implements ActionListene
    private void buildLayout() {
       this.setTitle("压缩图片");
       TextLabel message = new TextLabel();
-      TextStyle style = (TextStyle)message.getTextEditor().getTextDocument().getParagraphStyle();
+      TextStyle style = (TextStyle)message.getTextView().getRoot().getStyle();
       // The text wraps at 500. Its measured width and height, read after setText, size the whole
       // dialog.
       style.setMaxWidth(500.0F);
       style.setHorizontalAlignment((short)2);
       style.setVerticalAlignment((short)2);
       message.setOpaque(false);
-      message.setEditingEnabled(false);
+      message.setEditable(false);
       message.setFocusable(false);
       message.setBorder(null);
       message.setAutoSize(true);

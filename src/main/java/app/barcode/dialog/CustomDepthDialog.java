@@ -63,7 +63,7 @@ public class CustomDepthDialog extends KeyNavDialog
             // 默认是36磅
             valueField.setValue(depthValue == Float.MIN_VALUE ? 36 : depthValue);
         } else {
-            valueField.setDisplayText(null);
+            valueField.setTextValue(null);
         }
 
         show();

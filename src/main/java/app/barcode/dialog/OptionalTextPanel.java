@@ -18,7 +18,7 @@ public class OptionalTextPanel extends BasePanel
         this.setLayout(null);
         optionalText = new TextLabel(null, 380, 163, false);
         optionalText.setTextAlignment(2);
-        optionalText.showAt(this, 6, 24, new MnemonicLabel("可选文字(A):", 'A'), -1, dialog);
+        optionalText.addWithLabel(this, 6, 24, new MnemonicLabel("可选文字(A):", 'A'), -1, dialog);
 
         new TextLabel("Web 浏览器在加载图片或图片丢失时用可选文字来显示。网站搜索引擎可利用可选文字来帮助查找网页。可选文字还可用来帮助残障人士。", this, 6, 219, 380, 81);
     }

@@ -330,7 +330,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
         // the slider's whole-step range.
         if(alpha == -1.0f)
         {
-            this.weightSlider.clearValue(null);
+            this.weightSlider.setTextValue(null);
             this.styleChooser.setMode(-1);
         }
         else

@@ -87,7 +87,7 @@ public class SliderValueUtil {
         // -1 centres the scroll bar at 50 and blanks the spinner.
         if (positive == -1) {
             scrollBar.setValue(50);
-            valueSpinner.setDisplayText(null);
+            valueSpinner.setTextValue(null);
         } else {
             scrollBar.setValue(positive);
             valueSpinner.setValue(positive);

@@ -6,7 +6,7 @@ import app.bond.util.AttrHelper;
 import app.bond.util.DialogHelper;
 import app.core.content.StyleSource;
 import app.res.text.font.FontLabels;
-import app.solid.style.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
@@ -101,19 +101,19 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
             // change together.
             if (i == 1) {
                 fontCombos[i] = new AutoCompleteComboBox(FontFileParseKit.getAsianName(), 150);
-                name = styles[i].asianName();
+                name = styles[i].getAsianFontName();
             } else {
                 // Each Latin row gets its own clone of the name list, so no two combos share one
                 // Vector. fontNames ends up holding the last clone.
                 fontNames = (Vector)FontFileParseKit.getLatinName().clone();
                 fontCombos[i] = new AutoCompleteComboBox(fontNames, 150);
-                name = styles[i].latinName();
+                name = styles[i].getLatinFontName();
             }
             fontCombos[i].setSelectedItem(name);
             fontCombos[i].attachWithAction(contentPanel, x, y, label, 95, this);
 
             // Bit 1 of the flags is bold and bit 2 is italic. syncStyle writes the same bits back.
-            byte flag = styles[i].styleFlags();
+            byte flag = styles[i].getFontStyle();
             boldChecks[i] = new IconCheckBox();
             boldChecks[i].showAt(contentPanel, fontCombos[i].getX() + 180, y);
             boldChecks[i].setSelected((flag & 1) == 1);
@@ -214,12 +214,12 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
         for (int i = 0; i < 9; i++) {
             String name;
             if (i == 1) {
-                name = styles[i].asianName();
+                name = styles[i].getAsianFontName();
             } else {
-                name = styles[i].latinName();
+                name = styles[i].getLatinFontName();
             }
             fontCombos[i].setSelectedItem(name);
-            byte flag = styles[i].styleFlags();
+            byte flag = styles[i].getFontStyle();
             boldChecks[i].setSelected((flag & 1) == 1);
             italicChecks[i].setSelected((flag & 2) == 2);
         }
@@ -231,9 +231,9 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
     private boolean syncStyle(int i) {
         String name;
         if (i == 1) {
-            name = styles[i].asianName();
+            name = styles[i].getAsianFontName();
         } else {
-            name = styles[i].latinName();
+            name = styles[i].getLatinFontName();
         }
         boolean flag = false;
         // Case is ignored, so a name that differs only in case counts as unchanged and keeps its
@@ -241,11 +241,11 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
         if (!fontCombos[i].getSelectedText().equalsIgnoreCase(name)) {
             flag = true;
             if (i == 1) {
-                styles[i].setAsianChanged(true);
-                styles[i].setAsianName(fontCombos[i].getSelectedText());
+                styles[i].setAsianFontNameChanged(true);
+                styles[i].setAsianFontName(fontCombos[i].getSelectedText());
             } else {
-                styles[i].setLatinChanged(true);
-                styles[i].setLatinName(fontCombos[i].getSelectedText());
+                styles[i].setLatinFontNameChanged(true);
+                styles[i].setLatinFontName(fontCombos[i].getSelectedText());
             }
         }
         int selections = 0;
@@ -259,10 +259,10 @@ public class FormulaStyleDialog extends KeyNavDialog implements ActionListener {
 
         // Returns true if the name or the flags changed. The changed marker is set only for the
         // part that differs.
-        if (selections != styles[i].styleFlags()) {
+        if (selections != styles[i].getFontStyle()) {
             flag = true;
-            styles[i].setFlagsChanged(true);
-            styles[i].setStyleFlags(selections);
+            styles[i].setFontStyleChanged(true);
+            styles[i].setFontStyle(selections);
         }
         return flag;
     }

@@ -119,7 +119,7 @@ public class ItemEditDialog
         int textHeight = textRows * 8;
         descriptionArea = new TextLabel( description, textWidth, textHeight, true );
 
-        descriptionArea.attachTo( contentPanel, 0, componentY, descLabel, width, this );
+        descriptionArea.addWithLabel( contentPanel, 0, componentY, descLabel, width, this );
         if ( isSave )
         {
             nameField.setTabIndex( -1 );

@@ -10,7 +10,7 @@ import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
-import app.sheet.util.ReferenceCheck;
+import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
 import app.util.value.ValueWrapper;
 import app.solid.image.CellStyle;
@@ -99,9 +99,9 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
         // The two name menu items stay enabled only when a manager exists and still holds names.
         boolean enable = (ndm != null) ? ndm.hasNames() : false;
 
-        host.getDocument().getCommands().getMenus().setItemEnabled(
+        host.getDocument().getSystem().getCommandState().setEnabled(
                 108, enable);
-        host.getDocument().getCommands().getMenus().setItemEnabled(
+        host.getDocument().getSystem().getCommandState().setEnabled(
                 109, enable);
 
         DefinedNameManager.setChangeListener(null);
@@ -250,7 +250,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
             if (name.length() == 0)
                 return name;
             // An underscore is prefixed only when resolveName finds nothing for the text.
-            if (ReferenceCheck.resolveName(name, sheet) == null) {
+            if (RangeParser.parseName(name, sheet) == null) {
                 name = '_' + name;
             }
             // May return null, which makes the caller try the next cell.
@@ -465,15 +465,15 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
 
     /** Check for a name with the same name already defined in the workbook */
     private static boolean isNameTaken(Workbook2 host, String name) {
-        return ReferenceCheck
-                .resolveNameAt(name, host, 0, 0) != null
-                || (!host.getDocument().getCommands().getOptions().isHideDuplicates() && ReferenceCheck
-                        .resolveNameAt(name, host, 0, 0) != null);
+        return RangeParser
+                .parseRange(name, host, 0, 0) != null
+                || (!host.getDocument().getCommands().getOptions().isHideDuplicates() && RangeParser
+                        .parseRange(name, host, 0, 0) != null);
     }
 
     /** Recalculates the workbook, if modified, after the dialog closes */
     @Override
-    protected void close() {
+    public void close() {
         super.close();
 
         // Recalculation happens only if a name was defined or deleted.

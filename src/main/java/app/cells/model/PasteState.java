@@ -135,6 +135,27 @@ public class PasteState {
         this.pending = pending;
     }
 
+    private int rowCount;
+    private int colCount;
+
+    /** Rows of the paste target (set when the whole sheet is the target). */
+    public int getRowCount() {
+        return rowCount;
+    }
+
+    public void setRowCount(int rowCount) {
+        this.rowCount = rowCount;
+    }
+
+    /** Columns of the paste target (set when the whole sheet is the target). */
+    public int getColCount() {
+        return colCount;
+    }
+
+    public void setColCount(int colCount) {
+        this.colCount = colCount;
+    }
+
     public void clearPending() {
         pending = false;
     }

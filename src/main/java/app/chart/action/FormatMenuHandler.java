@@ -27,7 +27,7 @@ import app.style.auto.ShiftCells;
 import app.dnd.ChangeEventFactory;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
-import app.attr.border.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.text.fonts.FormatTables;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper2;

@@ -36,7 +36,7 @@ import app.drawing.objects.DrawObjectList;
 import app.drawing.objects.ClickContext;
 import app.ui.MenuButton;
 import app.ui.FocusManager2;
-import app.graph.mediator.ChartEditorMediator;
+import app.chart.editor.ChartEditorMediator;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.ChartFinder;

@@ -4,7 +4,7 @@ import app.sheet.cellvalue.DataAccess;
 import app.editor.content.ContentSource;
 import app.formula.shared.StyleConverter;
 import app.formula.shared.TextRun;
-import app.solid.border.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.solid.border.BorderStyleUtil;
 import app.sheet.util.CellAttributeUtil;
 import app.util.ColorCodes;
@@ -169,9 +169,9 @@ public class CellStyle extends BaseLabels {
             dirty = true;
             // At level 0 the size is kept as is; every other level divides it by scale.
             if (lineLevel == 0) {
-                borderStyle.setSize(borderStyle.getSize());
+                borderStyle.setFontSize(borderStyle.getFontSize());
             } else {
-                borderStyle.setSize(borderStyle.getSize() / scale);
+                borderStyle.setSize(borderStyle.getFontSize() / scale);
             }
             StyleConverter.normalize(borderStyle);
             layerWork = StyleConverter.toAttributeId(borderStyle, attrs);

@@ -1182,11 +1182,11 @@ public class ChartCellSettings extends BaseLabels{
 		// Reverses the scaling applied in buildValue. The size is divided by scale for every
 		// colLayerMode except 0. A size of -1 means unset and is left as it is. v itself is stored
 		// and resized, not a copy.
-		if(v.getSize() != -1.0F){
+		if(v.getFontSize() != -1.0F){
 			if(colLayerMode == 0){
-				currentValue.setSize(v.getSize());
+				currentValue.setFontSize(v.getFontSize());
 			}else{
-				currentValue.setSize(v.getSize() / scale);
+				currentValue.setSize(v.getFontSize() / scale);
 			}
 		}
 

@@ -6,7 +6,7 @@ import app.chart.drawing.ChartDrawing;
 import app.formula.shared.FormulaSupport;
 import app.formula.shared.TextRun;
 import app.image.CellStyle;
-import app.image.border.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.CellDataUtil;
 import emo.chart.control.AxisGrid;
@@ -959,9 +959,9 @@ public class ChartElementProps extends AxisSettingsSource {
     @Override
     public void applyLayout(BorderStyle border) {
         if (this.scaleMode == 0) {
-            border.setValue(border.getValue());
+            border.setFontSize(border.getFontSize());
         } else {
-            border.setValue(border.getValue() / this.unitScale);
+            border.setValue(border.getFontSize() / this.unitScale);
         }
 
         FormulaSupport.finishBorder(border);

@@ -100,7 +100,7 @@ public class DataLabelPanel extends BasePanel
         // Cleared before the listener is attached, so clearing does not write an empty separator
         // into options.
         separatorInput.clearText();
-        separatorInput.editorField.getTextDocument().addDocumentListener(this);
+        separatorInput.editorField.getTextDocument().addDocumentChangeListener(this);
         legendKeyFlag = new IconCheckBox(ChartWizardText.dataLabelOptions[9], false, 'l', owner, this, false);
         legendKeyFlag.showAt(this, 5, labelPanel.getPreferredSize().height + 40 + 20 + 20);
         legendKeyFlag.setEnabled(false);
@@ -367,7 +367,7 @@ public class DataLabelPanel extends BasePanel
     public void release() {
         if (separatorInput != null) {
             if (separatorInput.editorField != null && separatorInput.editorField.getTextDocument() != null) {
-                separatorInput.editorField.getTextDocument().removeDocumentListener(this);
+                separatorInput.editorField.getTextDocument().removeDocumentChangeListener(this);
             }
             separatorInput.removeActionListener(this);
             separatorInput = null;

@@ -91,9 +91,9 @@ public class FillAttributes extends BaseLabels {
     @Override
     public void setColor(BorderStyle style) {
         if (colorMode == 0){
-            style.setScaleValue(style.getScaleValue());
+            style.setScale(style.getScale());
         } else {
-            style.setScaleValue(style.getScaleValue() / scale);
+            style.setScaleValue(style.getScale() / scale);
         }
         FillStyleUtil.normalize(style);
         fillKey = FillStyleUtil.toIndex(style, styleSource);

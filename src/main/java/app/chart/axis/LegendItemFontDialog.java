@@ -4,7 +4,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.TabbedPane;
 import app.font.dialog.FontFormatPanel;
-import app.solid.image.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.system.AppSystem;
 
 import java.awt.Frame;

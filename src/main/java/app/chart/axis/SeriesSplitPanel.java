@@ -93,7 +93,7 @@ public class SeriesSplitPanel extends BasePanel implements ActionListener, Chang
 		// The gap is limited to 0..200 and is kept integral.
 		gapSpinner.setLimit(0.0, 200.0, true, false, 0.0);
 		gapSpinner.enableCheck();
-		gapSpinner.setIntegerMode();
+		gapSpinner.setIntegerOnly(true);
 		gapSpinner.addWithLabel(this, 250, 80, new MnemonicLabel("分类间距(G):", 'G'), 80, owner);
 		gapSpinner.setCheckVisible(true);
 

@@ -7,7 +7,7 @@ import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorPalette;
 import app.solid.image.cell.CellObjectData;
 import app.solid.image.style.BorderStyle;
-import app.solid.image.style.FontListSource;
+import app.solid.image.font.FontListSource;
 import emo.chart.control.ChartHelper2;
 import emo.doors.ChangeLog;
 
@@ -328,7 +328,7 @@ public class ShapeAttributes extends BaseLabels {
                 // Without use-base, the scale value of the combined reference is put back before
                 // saving.
                 if(!useBase){
-                    current.setScaleValue(combinedColor.getScaleValue());
+                    current.setScaleValue(combinedColor.getScale());
                 } else {
                     CellAttributeUtil.putObjectAttr(changeLog, objectIndex, 0x30000,
                             -198, ChartHelper2.getInstance(changeLog.getDocument().getChartContext()).getCurrentValue());

@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import java.awt.Color;
 
-import app.model.style.BorderStyle;
+import app.solid.image.style.BorderStyle;
 
 /**
  * 样式属性

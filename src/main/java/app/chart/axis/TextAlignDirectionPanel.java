@@ -222,7 +222,7 @@ public class TextAlignDirectionPanel extends BasePanel implements ActionListener
             degreeSpinner.setValue(currentDegree);
             dialPreview.setDegree(currentDegree);
         } else {
-            degreeSpinner.clearValue(null);
+            degreeSpinner.setTextValue(null);
             dialPreview.setPointerVisible(false);
         }
     }

@@ -114,7 +114,7 @@ public class TrendLinePanel
         ComponentUtil2.addPreferred(nameLabel, namePanel, 122, 17, 245, 20);
         nameInput = new LimitedTextField("", 245);
         nameInput.placeAt(namePanel, 122, 37);
-        nameInput.getTextDocument().addDocumentListener(this);
+        nameInput.getTextDocument().addDocumentChangeListener(this);
         BasePanel forecastPanel = new BasePanel("趋势预测", 215, 65);
         forecastPanel.added(this, 5, namePanel.getHeight());
         forwardLabel = new MnemonicLabel("前推(F):", 'F');
@@ -185,7 +185,7 @@ public class TrendLinePanel
             formulaCheck.setSelected(options.isShowFormula());
             rSquaredCheck.setSelected(options.isShowRSquared());
         }
-        interceptInput.getTextDocument().addDocumentListener(this);
+        interceptInput.getTextDocument().addDocumentChangeListener(this);
         forwardValue = options.getForwardPeriods();
         backwardValue = options.getBackwardPeriods();
         defaultName = options.isDefaultTrendName();

@@ -25,4 +25,13 @@ public interface SelectionCache {
 
     /** Whether the input bar's field takes typing now. */
     boolean isEditable();
+
+    /** Sets the edit state of the bar (0: not editing). */
+    void setEditState(int state);
+
+    /** Sets the status of the bar (1: texts cleared for a dialog). */
+    void setStatus(int status);
+
+    /** Whether the text of the input bar's field is being edited. */
+    boolean isEditing();
 }

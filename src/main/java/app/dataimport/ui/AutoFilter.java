@@ -334,6 +334,14 @@ public class AutoFilter {
         return null;
     }
 
+    /**
+     * Whether a data table of the sheet lies in the block of rows x cols cells at (row, col).
+     */
+    public static boolean intersects(Sheet sheet, int row, int col, int rows, int cols) {
+        AutoFilter af = loadFilter(sheet.getWorkbook(), sheet, false);
+        return af != null && af.findItemInRect(row, col, row + rows - 1, col + cols - 1) != null;
+    }
+
     AutoFilter(Workbook2 context, Sheet sheet) {
         this.context = context;
         this.sheet = sheet;

@@ -2,7 +2,6 @@ package app.dataimport.ui;
 
 import app.dialog3.DataStream;
 import app.editor.Workbook2;
-import app.textio.TextReader;
 import emo.doors.ChangeLog;
 import emo.doors.CloneableObject;
 
@@ -125,7 +124,7 @@ public class DbObjectName implements Serializable, CloneableObject {
     /**
      * Reads fields in the same order that write emits them.
      */
-    public DbObjectName load(TextReader in) throws IOException {
+    public DbObjectName load(DataStream in) throws IOException {
 
         schema = in.readString();
         catalog = in.readString();

@@ -2,7 +2,6 @@ package app.dataimport.ui;
 
 import app.dialog3.DataStream;
 import app.editor.Workbook2;
-import app.textio.TextReader;
 import emo.doors.ChangeLog;
 
 import java.io.IOException;
@@ -110,7 +109,7 @@ public class DbObjectNode implements Serializable {
     /**
      * The nested object is read before the label, matching write.
      */
-    public DbObjectNode load(TextReader in) throws IOException {
+    public DbObjectNode load(DataStream in) throws IOException {
         object = new DbObjectName().load(in);
         label = in.readString();
 

@@ -1,7 +1,6 @@
 package app.dataimport.ui;
 
 import app.dialog3.DataStream;
-import app.textio.TextReader;
 
 import java.awt.Dialog;
 import java.io.IOException;
@@ -138,7 +137,7 @@ public class DriverInfo {
     /**
      * Reads fields in the same order that write emits them.
      */
-    public DriverInfo read(TextReader in) throws IOException {
+    public DriverInfo read(DataStream in) throws IOException {
 
         name = in.readString();
         driverClass = in.readString();

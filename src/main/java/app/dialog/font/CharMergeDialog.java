@@ -175,7 +175,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 			}
 		}
 		if (! b) {
-			float sizeFloat = FontListSource.normalizeSize(currentFontSize);
+			float sizeFloat = FontListSource.normalize(currentFontSize);
 			// An unlisted size shows whole when its fraction is below .5. For example, a
 			// normalized 13.3 shows as "13" and 13.7 as "13.7".
 			if (sizeFloat - (int)sizeFloat < 0.5) {
@@ -195,16 +195,16 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 	}
 
 	public void addListeners() {
-		textField.getTextModel().addDocumentChangeListener(this);
+		textField.getTextDocument().addDocumentChangeListener(this);
 		textField.addFocusListener(this);
 
 		fontCombo.addActionListener(this);
-		fontCombo.editorField.getTextModel().addDocumentChangeListener(this);
+		fontCombo.editorField.getTextDocument().addDocumentChangeListener(this);
 		fontCombo.editorField.addFocusListener(this);
 
 		sizeCombo.addItemListener(this);
 		sizeCombo.editorField.addFocusListener(this);
-		sizeCombo.editorField.getTextModel().addDocumentChangeListener(this);
+		sizeCombo.editorField.getTextDocument().addDocumentChangeListener(this);
 
 		defaultButton.addActionListener(this);
 		deleteButton.addActionListener(this);
@@ -373,14 +373,14 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 
 		if (suppressEvents)	return;
 
-		if (c.equals(textField.getTextModel())) {
+		if (c.equals(textField.getTextDocument())) {
 			if (textField.getInputState().isComposing()) return;
 			updateOkState();
 			updatePreview();
-		} else if (c.equals(fontCombo.editorField.getTextModel())) {
+		} else if (c.equals(fontCombo.editorField.getTextDocument())) {
 			syncFontFromEditor();
 			updatePreview();
-		} else if (c.equals(sizeCombo.editorField.getTextModel())) {
+		} else if (c.equals(sizeCombo.editorField.getTextDocument())) {
 			sizeEdited = true;
 		}
 	}
@@ -390,14 +390,14 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 
 		if (suppressEvents)	return;
 
-		if (c.equals(textField.getTextModel())) {
+		if (c.equals(textField.getTextDocument())) {
 			if (textField.getInputState().isComposing()) return;
 			updateOkState();
 			updatePreview();
-		} else if (c.equals(fontCombo.editorField.getTextModel())) {
+		} else if (c.equals(fontCombo.editorField.getTextDocument())) {
 			syncFontFromEditor();
 			updatePreview();
-		} else if (c.equals(sizeCombo.editorField.getTextModel())) {
+		} else if (c.equals(sizeCombo.editorField.getTextDocument())) {
 			sizeEdited = true;
 		}
 	}
@@ -447,16 +447,16 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 
 	@Override
 	protected void extraAction() {
-		textField.getTextModel().removeDocumentChangeListener(this);
+		textField.getTextDocument().removeDocumentChangeListener(this);
 		textField.removeFocusListener(this);
 
 		fontCombo.removeActionListener(this);
-		fontCombo.editorField.getTextModel().removeDocumentChangeListener(this);		
+		fontCombo.editorField.getTextDocument().removeDocumentChangeListener(this);		
 		fontCombo.editorField.removeFocusListener(this);
 
 		sizeCombo.removeItemListener(this);	
 		sizeCombo.editorField.removeFocusListener(this);				
-		sizeCombo.editorField.getTextModel().removeDocumentChangeListener(this);
+		sizeCombo.editorField.getTextDocument().removeDocumentChangeListener(this);
 
 		defaultButton.removeActionListener(this);
 		deleteButton.removeActionListener(this);

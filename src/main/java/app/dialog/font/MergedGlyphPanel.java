@@ -1,8 +1,9 @@
 package app.dialog.font;
 
 import app.doors.shape.FormatState;
-import app.solid.image.font.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.solid.image.font.FontListSource;
+import emo.commonkit.font.FontFileParseKit;
 import app.ui.BasePanel;
 
 import emo.commonkit.font.FontDescriptor;
@@ -136,7 +137,7 @@ public class MergedGlyphPanel extends BasePanel {
 
         // With an East Asian font, each row is measured whole with the main font. Otherwise each
         // character is measured with the font it will be drawn in.
-        if (FontListSource.isEastAsianFont(this.fontName)) {
+        if (FontFileParseKit.isCJKFont(this.fontName)) {
         	advanceTop = fi_1.charsWidth(oneChar, 0, oneChar.length, richStyle, FontMapper.getRenderContext(), styleFlag);
         	advanceBottom = fi_1.charsWidth(otherChar, 0, otherChar.length, richStyle, FontMapper.getRenderContext(), 0);
         } else {
@@ -175,7 +176,7 @@ public class MergedGlyphPanel extends BasePanel {
 
         for (int i = 0; i < oneChar.length; i++) {
 
-        	if (FontListSource.isLatinChar(oneChar[i]) && !FontListSource.isEastAsianFont(this.fontName)) {
+        	if (FontListSource.isLatinChar(oneChar[i]) && !FontFileParseKit.isCJKFont(this.fontName)) {
             	fontG.setFont(this.alphabetFont, richStyle);
             	fontG.drawLatinChars(oneChar, i, 1, x, y, 0, 0, (short)0, styleFlag, 1f);
             	x += font_i.charWidth(oneChar[i], richStyle, FontMapper.getRenderContext(), styleFlag);
@@ -190,7 +191,7 @@ public class MergedGlyphPanel extends BasePanel {
         y += (int)fi_1.lineHeight(richStyle);
 
     	for (int i = 0; i < otherChar.length; i++) {
-        	if (FontListSource.isLatinChar(otherChar[i]) && !FontListSource.isEastAsianFont(this.fontName)) {
+        	if (FontListSource.isLatinChar(otherChar[i]) && !FontFileParseKit.isCJKFont(this.fontName)) {
             	fontG.setFont(this.alphabetFont, richStyle);
             	fontG.drawLatinChars(otherChar, i, 1, x, y, 0, 0, (short)0, styleFlag, 1f);
             	x += font_i.charWidth(otherChar[i], richStyle, FontMapper.getRenderContext(), styleFlag);

@@ -1,6 +1,6 @@
 package app.dialog.fontreplace;
 
-import app.solid.image.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.dialog.render.FontCellRenderer;
 import app.ui.AutoCompleteComboBox;
 import app.ui.ActionButton2;

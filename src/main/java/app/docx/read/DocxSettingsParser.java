@@ -13,7 +13,7 @@ import app.docx.model.ColumnLayout;
 import app.docx.model.LayoutProperties;
 import app.xml.handlers.XmlUtil;
 import app.formula.base.text.EscapedText;
-import app.formula.base.view.ViewZoom;
+import app.editor.zoom.ViewZoom;
 import emo.doors.settings.DocumentSettings;
 import app.table.edit.lists.StyleLookup;
 import app.table.kit.border.BorderShadow;

@@ -626,7 +626,7 @@ public class DoorCheck {
 	private static boolean hasBlockingAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
 		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
 		// Converts inclusive ends to counts: cols 3..5 give a width of 3.
-		return book.hasBlockedCells(book.getSheet(sheetCode), startCol, startRow, endCol - startCol + 1, endRow - startRow + 1);
+		return book.isBlocked(book.getSheet(sheetCode), startRow, startCol, endRow - startRow + 1, endCol - startCol + 1);
 	}
 
 	private static boolean hasWindowAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {

@@ -31,7 +31,7 @@ public class LayoutUtils {
     public static CellCommand createBoxCommand(Workbook2 book, int sheet, int row, int col, int groupId) {
         Sheet theSheet = book.getSheet(sheet);
         ExtAttrCommand cmd = new ExtAttrCommand(theSheet, row, col, row, col, 32716, 1);
-        theSheet.setCellAttr(row, col, 32716, groupId, 1);
+        theSheet.setExtAttrValue(row, col, 32716, groupId);
         return cmd;
     }
 

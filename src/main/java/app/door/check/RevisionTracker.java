@@ -2511,11 +2511,11 @@ public final class RevisionTracker {
         Workbook2 workbook = sheet.getWorkbook();
         Object current = sheet.getValueAt(row, column);
         if (current instanceof MacroComponent) {
-            sheet.getMacroManager().remove(sheet, (MacroComponent) current);
+            sheet.getMacroRegistry().bindMacro(sheet, (MacroComponent) current);
         }
 
         if (value instanceof MacroComponent) {
-            sheet.getMacroManager().add(sheet, row, column, (MacroComponent) value);
+            sheet.getMacroRegistry().insertMacro(sheet, row, column, (MacroComponent) value);
         }
 
         sheet.setValue(row, column, value, 1);

@@ -51,8 +51,8 @@ public class FontSettings
 	 */
 	public static void saveFontSettings(AppSystem app, int type, BorderStyle font)
 	{
-		app.getDoorManager().setProperty(0, 42, type, new String[] { font.getFontName(), font.getEastAsianFontName() });
-		 app.getDoorManager().setIntProperty(0, 42, type + 9, font.getStyle());
+		app.getDoorManager().setProperty(0, 42, type, new String[] { font.getLatinFontName(), font.getAsianFontName() });
+		 app.getDoorManager().setIntProperty(0, 42, type + 9, font.getFontStyle());
 	}
 
 	/**
@@ -100,44 +100,44 @@ public class FontSettings
 		switch (selection)
 		{
 		case 0: 
-			font.setFontName(primaryFont);
-			font.setStyle(0);
+			font.setLatinFontName(primaryFont);
+			font.setFontStyle(0);
 			break;
 		case 1: 
-			font.setEastAsianFontName(baseFont);
-			font.setStyle(0);
+			font.setAsianFontName(baseFont);
+			font.setFontStyle(0);
 			break;
 		case 2: 
-			font.setFontName(secondaryFont);
-			font.setStyle(0);
+			font.setLatinFontName(secondaryFont);
+			font.setFontStyle(0);
 			break;
 		case 3: 
-			font.setFontName(primaryFont);
-			font.setStyle(2);
+			font.setLatinFontName(primaryFont);
+			font.setFontStyle(2);
 			break;
 		case 4: 
-			font.setFontName(sansFont);
-			font.setStyle(2);
+			font.setLatinFontName(sansFont);
+			font.setFontStyle(2);
 			break;
 		case 5: 
-			font.setFontName(sansFont);
-			font.setStyle(0);
+			font.setLatinFontName(sansFont);
+			font.setFontStyle(0);
 			break;
 		case 6: 
-			font.setFontName(sansFont);
-			font.setStyle(0);
+			font.setLatinFontName(sansFont);
+			font.setFontStyle(0);
 			break;
 		case 7: 
-			font.setFontName(primaryFont);
-			font.setStyle(1);
+			font.setLatinFontName(primaryFont);
+			font.setFontStyle(1);
 			break;
 		case 8: 
-			font.setFontName(symbolFont);
-			font.setStyle(0);
+			font.setLatinFontName(symbolFont);
+			font.setFontStyle(0);
 			break;
 		default: 
-			font.setFontName(primaryFont);
-			font.setStyle(0);
+			font.setLatinFontName(primaryFont);
+			font.setFontStyle(0);
 		}
 	}
 

@@ -31,6 +31,15 @@ public class FormatState {
     /** The borders of the cell, as the cell style gives them. */
     public Object borderInfo;
 
+    /** The number format result of the cell formatter: alignment, sign, exponent, decimal places, colour, kind, grouping. */
+    public int alignment;
+    public boolean negative;
+    public int exponent;
+    public int decimals;
+    public java.awt.Color color;
+    public int type;
+    public int grouping;
+
     public FormatState() {
     }
 }

@@ -166,7 +166,7 @@ public class LinkOps {
 		// A multi-cell selection is collapsed to its top-left cell and the view selection is reset
 		// to it, so the link is placed in one cell only.
 		if (row != endRow || column != endColumn) {
-			SheetView sheetView = (SheetView) doorSheet.getDocument().getSystem().getActiveView();
+			SheetView sheetView = (SheetView) doorSheet.getDocument().getSystem().getCurrentPage();
 			Vector selection = new Vector();
 			sel = new app.paste.CellRange(row, column, row, column);
 			selection.add(sel);
@@ -476,7 +476,7 @@ public class LinkOps {
 			int pidx = doorSheet.addHyperlinkIndex(h);
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < cols; j++) {
-					doorSheet.setCellFormat(beginRow + i, beginColumn + j, 32715, pidx);
+					doorSheet.setExtAttrValue(beginRow + i, beginColumn + j, 32715, pidx);
 					Object data = doorSheet.getCellValue(beginRow + i, beginColumn + j);
 					// A cell holding a shared formula gets its own copy, so the change does not
 					// reach other cells that share the formula.
@@ -503,7 +503,7 @@ public class LinkOps {
 			// The end bounds here are inclusive, so the loops cover the whole selected range.
 			for (int i = beginRow; i <= spanRow; i++) {
 				for (int j = beginColumn; j <= spanColumn; j++) {
-					doorSheet.setCellFormatFlag(i, j, 32715, pidx, 0);
+					doorSheet.setExtAttrValue(i, j, 32715, pidx);
 				}
 			}
 			undo_.add(CellFormatActions.createPaintFormatCellCommand(doorSheet, beginRow, beginColumn, spanRow,spanColumn, true, 5));

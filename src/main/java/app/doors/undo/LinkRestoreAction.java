@@ -23,9 +23,9 @@ public class LinkRestoreAction extends BaseAction {
     private AppSystem document;
 
     public LinkRestoreAction(Workbook2 wb) {
-        sheetIndex = wb.getId();
+        sheetIndex = wb.getBookId();
         document = wb.getOwner().getSystem();
-        savedItems = (Vector) SheetUtil.deepCopy(wb.getEmbeddedObjects());
+        savedItems = (Vector) SheetUtil.deepCopy(DefinedNameManager.getOrCreate(wb, true).getAllNames());
     }
 
     @Override
@@ -68,9 +68,9 @@ public class LinkRestoreAction extends BaseAction {
     }
 
     private void restoreItems() {
-        Workbook2 wb = document.getWorkbooks().getById(sheetIndex).getWorkbook();
+        Workbook2 wb = document.getDoorManager().getDocumentById(sheetIndex).getWorkbook();
         // This copy is taken before replaceObjects, and it becomes the snapshot for the next swap.
-        Vector current = (Vector)SheetUtil.deepCopy(wb.getEmbeddedObjects());
+        Vector current = (Vector)SheetUtil.deepCopy(DefinedNameManager.getOrCreate(wb, true).getAllNames());
         Vector changed = new Vector();
         Vector originals = new Vector();
         matchItems(current, savedItems, changed, originals);
@@ -80,7 +80,7 @@ public class LinkRestoreAction extends BaseAction {
             // refreshed after it.
             DrawUtil.refreshObjects(wb, (FilterItem[])changed.toArray(new FilterItem[n]), false, false);
         }
-        DefinedNameManager.getOrCreate(wb, true).replaceObjects(savedItems);
+        DefinedNameManager.getOrCreate(wb, true).resetNames(savedItems);
         if (n > 0) {
             DrawUtil.refreshObjects(wb, (FilterItem[])originals.toArray(new FilterItem[n]), true, true);
         }

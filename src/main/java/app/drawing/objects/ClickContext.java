@@ -99,6 +99,19 @@ public class ClickContext {
 		this.filterInfo = filterInfo;
 	}
 
+	/**
+	 * Turns the list's auto filter off when it has one, else on over the whole range of the list
+	 * (its first row holds the filter buttons).
+	 */
+	public void toggleAutoFilter() {
+		if (this.filterInfo != null) {
+			this.filterInfo = null;
+		} else if (this.range != null) {
+			this.filterInfo = new app.editor.FilterInfo(this.range.getStartRow(), this.range.getStartCol(),
+					this.range.getEndRow(), this.range.getEndCol());
+		}
+	}
+
 	public boolean hasHeaderRow() {
 		return this.header;
 	}
@@ -109,6 +122,16 @@ public class ClickContext {
 
 	public void setValid(boolean valid) {
 		this.valid = valid;
+	}
+
+	/** What the list's name refers to: "=Sheet!$A$1:$C$5" (its whole range, absolute). */
+	public String getRefersTo() {
+		if (this.range == null) {
+			return "";
+		}
+		String prefix = this.sheet == null ? "" : app.formula.ColumnNames.quoteSheetName(this.sheet.getName()) + "!";
+		return "=" + prefix + "$" + app.formula.ColumnNames.toColumnName(this.range.getStartCol()) + "$" + (this.range.getStartRow() + 1)
+				+ ":$" + app.formula.ColumnNames.toColumnName(this.range.getEndCol()) + "$" + (this.range.getEndRow() + 1);
 	}
 
 	/** The whole range of the list. */

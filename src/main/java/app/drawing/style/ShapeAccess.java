@@ -5,7 +5,7 @@ import app.api.style.IShapeAccess;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.sheet.embed.CellValidator;
+import app.core.model.CellValidator;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;

@@ -1,7 +1,7 @@
 package app.editor.actions;
 
 import app.anim.text.labels.EffectLabels;
-import app.common.cells.CellValidator;
+import app.core.model.CellValidator;
 import app.event.model.SelectionModel;
 import app.event.model.ObjectChangeEvent;
 import app.editor.toolstate.FileTypeItem;

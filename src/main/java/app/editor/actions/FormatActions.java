@@ -45,7 +45,7 @@ import app.table.selection.NumberingStore;
 import app.table.spell.SpellChecker;
 import app.text.prefs.FeatureFlags;
 import app.ui.ButtonAction;
-import app.text.style.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.text.style.FontSizes;
 import app.gallalia.view.FormatRange;
 import app.text.style.ParagraphFormat;

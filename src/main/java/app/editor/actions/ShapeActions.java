@@ -3,7 +3,7 @@ package app.editor.actions;
 import app.attr.prefs.FeatureFlags;
 import app.solid.image.Palette;
 import app.attr.style.AnimationMenuDialog;
-import app.attr.style.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.attr.style.DoorState;
 import app.gallalia.view.FormatRange;
 import app.base.text.model.CalcContext;
@@ -456,7 +456,7 @@ public class ShapeActions extends AutoShapeCommands implements CommandHandler {
                 DocumentSettings documentSettings = new DocumentSettings();
                 // The objects are flagged only when a size is present, meaning it is not -1, and
                 // is marked as set.
-                if (((BorderStyle) obj).getFontSize() != -1.0f && ((BorderStyle) obj).isFontSizeSet() && (iSolidObjectArr = selectedObjects) != null) {
+                if (((BorderStyle) obj).getFontSize() != -1.0f && ((BorderStyle) obj).isFontSizeChanged() && (iSolidObjectArr = selectedObjects) != null) {
                     for (ISolidObject iSolidObject : iSolidObjectArr) {
                         if (iSolidObject != null) {
                             iSolidObject.setChangeFontSize();

@@ -20,7 +20,7 @@ import app.editor.helper.ConfigStore;
 import app.editor.helper.ShiftCells;
 import app.collab.DocumentModel;
 import app.dialog3.FileCopier;
-import app.render.style.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.support.ComponentHelper;
 import app.support.Lookup;
 import app.text.model.pinyin.PinyinEntry;

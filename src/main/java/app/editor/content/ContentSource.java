@@ -162,6 +162,22 @@ public class ContentSource implements SolidContentInterface {
         return rotateAngle;
     }
 
+    private int lockCount;
+
+    /** Locks the content against changes (nests; each lock wants an unlock). */
+    public void lock() {
+        lockCount++;
+    }
+
+    public void unlock() {
+        if (lockCount > 0)
+            lockCount--;
+    }
+
+    public boolean isLocked() {
+        return lockCount > 0;
+    }
+
     /** Puts the caret of the editor at the given offset. */
     public void setCaret(long offset) {
         Caret2 caret = editor != null ? editor.getCaret() : null;

@@ -83,7 +83,7 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
-import app.system.DocumentFrame;
+import app.system.DocumentWindow;
 import app.system.IconLoader;
 import app.system.MessageDialog;
 import app.system.PopupMenuBuilder;
@@ -1532,6 +1532,32 @@ public class FormulaBar extends BasePanel
     /** Whether the bar takes typing now (its editable flag). */
     public boolean isEditable() {
         return editable;
+    }
+
+    // The edit state (0: none) and the status the application last gave the bar.
+    private int editState;
+
+    private int barStatus;
+
+    public void setEditState(int state) {
+        this.editState = state;
+    }
+
+    public int getEditState() {
+        return editState;
+    }
+
+    public void setStatus(int status) {
+        this.barStatus = status;
+    }
+
+    public int getStatus() {
+        return barStatus;
+    }
+
+    /** Whether the text of the input field is being edited. */
+    public boolean isEditing() {
+        return formulaField != null && formulaField.isEditing();
     }
 
     /**
@@ -3397,7 +3423,7 @@ public class FormulaBar extends BasePanel
                             textSuffix = s.substring(start);
                         }
                     }
-                    DocumentFrame[] frames = context.getFrameManager().getFrames(context, 0);
+                    DocumentWindow[] frames = context.getFrameManager().getFrames(context, 0);
                     if (frames != null) {
                         for (int i = 0; i < frames.length; i++) {
                             Object frameView = frames[i].getProperty(3, null);
@@ -4251,7 +4277,7 @@ public class FormulaBar extends BasePanel
             boolean hasSelection = mediator != null && mediator.getSelectedObjects() != null;
             // Objects are only searched in read mode 0 on a workbook that is not shared. Type 10
             // objects are skipped, and groups are searched one level deep.
-            if (mode != 1 && workbook.getBook().getReadMode() == 0 && !workbook.isShared()) {
+            if (mode != 1 && workbook.getDocument().getReadMode() == 0 && !workbook.isShared()) {
                 ISolidObject[] objects = (ISolidObject[]) sheet.getObjectAccessor().call(1, null);
                 if (objects != null) {
                     int length = objects.length;

@@ -94,6 +94,32 @@ public class AppLookup {
         }
     }
 
+    /** The proxy editor the application sends its commands to now, or null when the target is no proxy. */
+    public static app.pageview.control.ProxyEditorContext getEditorContext(AppSystem system) {
+        if (system == null) {
+            return null;
+        }
+        app.system.CommandTarget target = system.getActionRouterState();
+        return target instanceof app.pageview.control.ProxyEditorContext
+                ? (app.pageview.control.ProxyEditorContext) target : null;
+    }
+
+    /** The proxy editor that edits in the view or stands for it, or null. */
+    public static app.pageview.control.ProxyEditorContext getProxyContext(DocumentView2 view) {
+        if (view == null) {
+            return null;
+        }
+        app.pageview.control.ProxyEditorContext proxy = getEditorContext(view.getSystem());
+        if (proxy != null && (proxy.getView() == view || proxy.getTarget() == view)) {
+            return proxy;
+        }
+        return null;
+    }
+
+    public static app.pageview.control.ProxyEditorContext getProxy(DocumentView2 view) {
+        return getProxyContext(view);
+    }
+
     /** Marks the application busy or idle. */
     public static void setBusy(AppSystem system, boolean busy) {
         if (system != null) {

@@ -300,4 +300,13 @@ public class DocumentView2 extends JComponent {
     public void refreshCaret() {
         repaint();
     }
+
+    private EditController controller;
+
+    /** The text edit controller of this view (ends edits, pastes). */
+    public EditController getController() {
+        if (controller == null)
+            controller = new EditController();
+        return controller;
+    }
 }

@@ -354,7 +354,7 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         w = (fm.stringWidth("注意：只有设置了以上密码，以下的“文件打开密码”设置才会生效，并能防止其被他人修改。") + w -1)/w;
         w = w * fm.getHeight() + 10; //10是padding
         noteArea.setPreferredSize(new Dimension(ownerConfirmInput.getX() + ownerConfirmInput.getWidth() - 10 - x, w));
-        noteArea.placeText(advancedPanel, x, y);
+        noteArea.added(advancedPanel, x, y);
         y += noteArea.getHeight();
         // 权限设置选项
         allowModifyBox.showAt(advancedPanel, padding, y);

@@ -7,8 +7,8 @@ import app.ui.Measurable;
 import app.res.dialog.font.ChooserTypes;
 import app.text.fonts.FontTables;
 import app.solid.image.Palette;
-import app.solid.style.BorderStyle;
-import app.solid.style.FontListSource;
+import app.solid.image.style.BorderStyle;
+import app.solid.image.font.FontListSource;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
 import app.ui.ColorChooserButton;
@@ -132,7 +132,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
     private AutoCompleteComboBox underlineBox;
     private AutoCompleteComboBox emphasisBox;
     private ColorChooserButton underlineColorButton;
-    public Measurable previewPanel;
+    public FontPreview previewPanel;
     private boolean sizeValid = true;
     private float originalSize;
     private byte originalStyle;
@@ -242,7 +242,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             // Dialog type 8 truncates to two decimals: 10.567 becomes 1056 and then 10.56.
             this.fontSize = (int)(this.borderStyle.getFontSize() * 100) / 100.0F;
         } else {
-            this.fontSize = FontListSource.toDisplaySize(this.borderStyle.getFontSize());
+            this.fontSize = FontListSource.normalize(this.borderStyle.getFontSize());
         }
         this.sizeText = FontListSource.formatSize(this.fontSize);
         // The else below belongs to the outer formatMode test, not to the dialogType test.
@@ -616,7 +616,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
 
         // 预览
         sectionX = 16;
-        this.previewPanel = new Measurable(0, this.colorPalette, this.borderStyle.getPreviewContext());
+        this.previewPanel = new FontPreview(0, this.colorPalette, this.borderStyle.getPreviewContext());
 
         ComponentUtil2.addPreferred(this.previewPanel, this, sectionX, pad0, 373, 61);
         this.previewPanel.updatePreview(this.borderStyle);
@@ -1150,7 +1150,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             }
             this.styleSyncPending = true;
             this.styleList.setSelectedIndex(i);
-            this.borderStyle.setFontStyleIndex(i);
+            this.borderStyle.setFontStyle(i);
             this.previewPanel.updatePreview(this.borderStyle);
             break;
         }
@@ -1215,7 +1215,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
                 input = (String)latinFontNames.get(i);
                 // Dialog type 11 has a single font box, so an Asian font picked there also becomes
                 // the Asian name.
-                if ((FontListSource.isAsianFont(input)) &&
+                if ((FontFileParseKit.isCJKFont(input)) &&
                     (this.dialogType == 11))
                     this.borderStyle.setAsianFontName(input);
                 this.borderStyle.setLatinFontName(input);
@@ -1773,7 +1773,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             String fontName = resolveLatinFont();
             latinFontBox.getEditor().selectAll();
             if (this.latinMatched) {
-                if ((FontListSource.isAsianFont(fontName)) && 
+                if ((FontFileParseKit.isCJKFont(fontName)) && 
                     (dialogType == 11)) {
                     this.borderStyle.setAsianFontName(fontName);
                 }
@@ -2108,7 +2108,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             if ((dialogType == 3) ||
                 (dialogType == 12) ||
                 (dialogType == 13)) {
-                borderStyle.setFontSizeValue(-1);
+                borderStyle.setFontSize(-1);
                 return false;
             } else {
                 size = -3;
@@ -2122,7 +2122,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         if ((size == -2) && (!sizeValid)) {
             MessageDialog.showMessage(this.owner, "w10611");
             sizeField.requestFocus();
-            borderStyle.setFontSizeValue(12);
+            borderStyle.setFontSize(12);
             previewPanel.updatePreview(borderStyle);
             return true;
         }
@@ -2130,7 +2130,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             MessageDialog.showMessage(owner, "w10347");
             requestFocus(false);
             sizeField.requestFocus();
-            borderStyle.setFontSizeValue(12);
+            borderStyle.setFontSize(12);
             previewPanel.updatePreview(borderStyle);
             return true;
         }
@@ -2230,7 +2230,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         if ((size == -2) && (!sizeValid)) {
             MessageDialog.showMessage(this.owner, "w10611");
             complexSizeBox.editorField.requestFocus();
-            borderStyle.setComplexFontSizeValue(12);
+            borderStyle.setComplexFontSize(12);
             previewPanel.updatePreview(borderStyle);
             return true;
         }
@@ -2238,7 +2238,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
             MessageDialog.showMessage(this.owner, "w10347");
             this.requestFocus(false);
             complexSizeBox.editorField.requestFocus();
-            borderStyle.setComplexFontSizeValue(12);
+            borderStyle.setComplexFontSize(12);
             previewPanel.updatePreview(borderStyle);
             return true;
         }
@@ -2420,7 +2420,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
                 long start = styleField.getSelectionStart();
                 long end = styleField.getSelectionEnd();
                 styleField.setText(FontTables.fontStyles[borderStyle.getFontStyle()]);
-                styleField.setSelectionOffsets(start, end);
+                styleField.select((int) start, (int) end);
                 this.styleSyncPending = false;
             }
 
@@ -2428,15 +2428,15 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
                 long start = latinFontBox.editorField.getSelectionStart();
                 long end = latinFontBox.editorField.getSelectionEnd();
                 latinFontBox.editorField.setText(borderStyle.getLatinFontName());
-                latinFontBox.editorField.setSelectionOffsets(start, end);
+                latinFontBox.editorField.select((int) start, (int) end);
                 latinChanged = false;
             }
 
             if (asianChanged) {
                 long start = asianFontBox.editorField.getSelectionStart();
                 long end = asianFontBox.editorField.getSelectionEnd();
-                asianFontBox.editorField.setText(borderStyle.getEastAsianFontName());
-                asianFontBox.editorField.setSelectionOffsets(start, end);
+                asianFontBox.editorField.setText(borderStyle.getAsianFontName());
+                asianFontBox.editorField.select((int) start, (int) end);
                 asianChanged = false;
             }
 
@@ -2444,7 +2444,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
                 long start = arabicFontBox.editorField.getSelectionStart();
                 long end = arabicFontBox.editorField.getSelectionEnd();
                 arabicFontBox.editorField.setText(borderStyle.getComplexFontName());
-                arabicFontBox.editorField.setSelectionOffsets(start, end);
+                arabicFontBox.editorField.select((int) start, (int) end);
                 arabicChanged = false;
             }
 

@@ -1,6 +1,6 @@
 package app.font.dialog;
 
-import app.graphics.fonts.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.ui.AutoCompleteComboBox;
 import app.ui.NumberSpinner;
 
@@ -84,9 +84,9 @@ class SignToggleField extends NumberSpinner implements ActionListener, FocusList
 					increment = -increment;
 				signCombo.setSelectedIndex(increment > 0 ? 1 : 2);
 				if (boundToPrimary)
-					controller.model.setPrimarySpacing((float) getSignedValue());
+					controller.model.setSpacing((float) getSignedValue());
 				else
-					controller.model.setSecondarySpacing((float) getSignedValue());
+					controller.model.setPosition((float) getSignedValue());
 			}
 		}
 		updating = false;
@@ -234,9 +234,9 @@ class SignToggleField extends NumberSpinner implements ActionListener, FocusList
 			signCombo.setSelectedIndex(increment > 0 ? 1 : 2);	// correct blunder
 
 		if (boundToPrimary)
-			controller.model.setPrimarySpacing(f);
+			controller.model.setSpacing(f);
 		else
-			controller.model.setSecondarySpacing(f);
+			controller.model.setPosition(f);
 
 		// Repaint waits until no key or button is held. The model is still applied on every push.
 		if (!keyDown && !mouseDown) controller.previewPanel.repaint();

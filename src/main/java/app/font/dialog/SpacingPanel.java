@@ -1,7 +1,7 @@
 package app.font.dialog;
 
 import app.sheet.util.StringUtil2;
-import app.ui.fonteditor.FontPreviewPanel;
+import app.font.dialog.FontPreview;
 import app.ui.IconCheckBox;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
@@ -14,8 +14,8 @@ import app.ui.ComponentUtil2;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import app.solid.image.Palette;
-import app.solid.border.BorderStyle;
-import app.solid.border.FontListSource;
+import app.solid.image.style.BorderStyle;
+import app.solid.image.font.FontListSource;
 import app.text.fonts.FontTables;
 
 import java.awt.FontMetrics;
@@ -54,7 +54,7 @@ ActionListener
 	protected BaseLabels positionField;
 	private IconCheckBox charSpacingCheck;
 	protected AnimationMenuDialog charSpacingInput;
-	public FontPreviewPanel previewPanel;
+	public FontPreview previewPanel;
 	private IconCheckBox gridCheck;
 	
 	private MnemonicLabel charSpacingLabel;
@@ -229,10 +229,10 @@ ActionListener
 			&& docType != 11
 			&& docType != 12)
 			tempY += 62;
-		previewPanel = new FontPreviewPanel(0, contextProvider, model.getPreviewSource());
+		previewPanel = new FontPreview(0, contextProvider, model.getPreviewContext());
 		new TextLabel2("\u9884\u89c8", 394).added(this, 8, tempY); //预览
 		ComponentUtil2.addPreferred(previewPanel, this, 16, tempY + 20, 373, 61);
-		previewPanel.showAttributes(model);
+		previewPanel.updatePreview(model);
 		scaleBox.addItemListener(this);
 		scaleBox.editorField.addFocusListener(this);
 		spacingBox.addItemListener(this);
@@ -301,7 +301,7 @@ ActionListener
 			if (f > 600 || f < 1)
 				return;
 			model.setScale(f / 100);
-			previewPanel.showAttributes(model);
+			previewPanel.updatePreview(model);
 			return;
 		}
 	}
@@ -322,7 +322,7 @@ ActionListener
 			for (int j = 0; j < i; j++)
 				if (f == Float.parseFloat(FontTables.zoomLevels[j].substring(0, FontTables.zoomLevels[j].length() - 1))) {
 					model.setScale(f / 100);
-					previewPanel.showAttributes(model);
+					previewPanel.updatePreview(model);
 					return;
 				}
 				
@@ -334,7 +334,7 @@ ActionListener
 			if (k == 0)
 				spacingField.getTextField().setText("");
 			model.setSpacingType(k);
-			previewPanel.showAttributes(model);
+			previewPanel.updatePreview(model);
 			return;
 		}
 		if (obj == positionBox) {
@@ -342,7 +342,7 @@ ActionListener
 			if (l == 0)
 				positionField.getTextField().setText("");
 			model.setPositionType(l);
-			previewPanel.showAttributes(model);
+			previewPanel.updatePreview(model);
 			return;
 		}
 	}
@@ -369,7 +369,7 @@ ActionListener
 				scaleBox.editorField.requestFocus();
 				scaleBox.editorField.selectAll();
 				model.setScale(1);
-				previewPanel.showAttributes(model);
+				previewPanel.updatePreview(model);
 				return false;
 			}
 			

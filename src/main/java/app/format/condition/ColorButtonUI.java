@@ -29,7 +29,7 @@ class ColorButtonUI extends PushButtonUi {
     @Override
     protected void paintMenuItem(Graphics g, MenuButton item, Color vertColor, Color horizColor) {
         ColorButton cb = (ColorButton) item;
-        int kindFlags = item.typeFlags;
+        int kindFlags = item.kindFlags;
         // If bit 15 of the low 16 bits is set, the default menu-item painting is used instead.
         if ((short) kindFlags < 0) {
             super.paintMenuItem(g, item, vertColor, horizColor);

@@ -289,7 +289,7 @@ public class ConditionPanel extends ConditionPanelBase implements ActionListener
             MessageDialog.showErrorCode("w10286");
             return false;
         }
-        Object value = FormulaEvaluator.FormulaParser.parse(text, this.owner.document, this.owner.document.getActiveRow(), this.owner.document.getActiveColumn());
+        Object value = FormulaEvaluator.computeValue(text, this.owner.document, this.owner.document.getActiveRow(), this.owner.document.getActiveColumn(), 2);
         // A null parse result moves focus back to the field and shows no message here.
         if (value == null) {
             criteriaBox.editor.requestFocus();

@@ -1,6 +1,6 @@
 package app.format.condition;
 
-import app.formula2.FormulaParser;
+import app.formula2.FormulaEvaluator;
 import app.link.area.CellFormatRule;
 import app.system.MessageDialog;
 import app.ui.FormulaField;
@@ -57,7 +57,7 @@ public class CriteriaPanel extends ConditionPanelBase {
       // without a message.
       String text = this.criteriaField.getText();
       if (text != null && text.trim().length() != 0) {
-         Object value = FormulaParser.parse(text, this.docWindow.context, this.docWindow.context.getActiveRow(), this.docWindow.context.getActiveColumn());
+         Object value = FormulaEvaluator.computeValue(text, this.docWindow.context, this.docWindow.context.getActiveRow(), this.docWindow.context.getActiveColumn(), 2);
          if (value != null) {
             if (value instanceof ObjectValue) {
                Operand[] operands = ((ObjectValue)value).getStyles();

@@ -7,7 +7,7 @@ import app.link.area.CellFormatRule;
 import app.link.area.RuleFactory;
 import app.solid.image.CellStyle;
 import app.system.MessageDialog;
-import app.formula2.FormulaParser;
+import app.formula2.FormulaEvaluator;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.ColorChooserButton;
@@ -277,7 +277,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
    private boolean validateValueField(FormulaField field, int typeIndex) {
       String text = field.getText();
       if (text != null && text.trim().length() != 0) {
-         Object value = FormulaParser.parse(text, this.context, this.context.getActiveRow(), this.context.getActiveColumn());
+         Object value = FormulaEvaluator.computeValue(text, this.context, this.context.getActiveRow(), this.context.getActiveColumn(), 2);
          if (value != null) {
             // a percentile bound must be a plain number
             if (typeIndex == 4 && !(value instanceof Number)) {

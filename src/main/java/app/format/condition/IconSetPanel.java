@@ -518,7 +518,7 @@ public class IconSetPanel extends FormatPanelBase implements ActionListener, Ite
             MessageDialog.showErrorCode("w10286");
             return null;
         }
-        Object value = FormulaEvaluator.FormulaParser.parse(text, context, context.getActiveRow(), context.getActiveColumn());
+        Object value = FormulaEvaluator.computeValue(text, context, context.getActiveRow(), context.getActiveColumn(), 2);
         if (value == null) {
             field.editor.requestFocus();
             return null;

@@ -87,6 +87,11 @@ public class SharedFormula implements Cloneable {
 		return this.clone();
 	}
 
+	/** A copy for the sheet of another change log (as clone with the logs' ids). */
+	public Object clone(emo.doors.ChangeLog from, int fromIndex, emo.doors.ChangeLog to, int toIndex, int mode) {
+		return this.clone(from != null ? from.getId() : -1, fromIndex, to != null ? to.getId() : -1, toIndex, mode);
+	}
+
 	@Override
 	public Object clone() {
 		try {

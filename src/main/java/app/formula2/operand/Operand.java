@@ -58,10 +58,11 @@ public class Operand implements Cloneable {
         this.interned = interned;
         // Operators (200..217, 255) take operands from the stack. decodeTokens gives code 215 a
         // single child; the others are taken as binary, except 255, taken here as the
-        // parenthesis around one operand (an assumption: the original count table is not known).
+        // parenthesis around one operand, and 213 (%) and 216 (unary +) of the formula compiler
+        // (an assumption: the original count table is not known).
         if ((code >= 200 && code <= 217) || code == 255) {
             this.hasOperands = true;
-            this.operandCount = (byte) ((code == 215 || code == 255) ? 1 : 2);
+            this.operandCount = (byte) ((code == 213 || code == 215 || code == 216 || code == 255) ? 1 : 2);
         }
     }
 

@@ -295,6 +295,28 @@ public class SelectionController implements Disposable {
         }
     }
 
+    /** The ranges selected in the view now (to be put back later), or null without a view. */
+    public CellRange[] getSavedSelection() {
+        if (this.sheet == null || this.sheet.getSelection() == null) {
+            return null;
+        }
+        Vector ranges = this.sheet.getSelection();
+        return (CellRange[]) ranges.toArray(new CellRange[ranges.size()]);
+    }
+
+    /** Selects the range with the cell cursor on (row, col); with repaint the view redraws. */
+    public void setSelectionAt(CellRange range, int row, int col, boolean repaint) {
+        this.selectRange(range, repaint);
+        this.restoreAnchor(row, col);
+    }
+
+    /** Puts the cell cursor back on (row, col). */
+    public void restoreAnchor(int row, int col) {
+        if (this.sheet != null) {
+            this.sheet.moveCursor(row, col);
+        }
+    }
+
     public boolean isSelecting() {
         return selecting;
     }

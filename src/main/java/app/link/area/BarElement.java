@@ -8,7 +8,7 @@ import java.awt.Color;
  * Stand-in: the properties are kept in memory (KeyedValues); a getter gives back what the
  * matching setter stored.
  */
-public class BarElement implements Cloneable {
+public class BarElement extends CellFormatRule implements Cloneable {
 
     private KeyedValues values = new KeyedValues();
 
@@ -17,13 +17,9 @@ public class BarElement implements Cloneable {
 
     @Override
     public Object clone() {
-        try {
-            BarElement c = (BarElement) super.clone();
-            c.values = values.copy();
-            return c;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.toString());
-        }
+        BarElement c = (BarElement) super.clone();
+        c.values = values.copy();
+        return c;
     }
 
     public Color getAxisColor() {
@@ -42,8 +38,8 @@ public class BarElement implements Cloneable {
         return KeyedValues.asInt(values.get(KeyedValues.key("BarOnlyMode")));
     }
 
-    public Object getBorderColor() {
-        return values.get(KeyedValues.key("BorderColor"));
+    public Color getBorderColor() {
+        return KeyedValues.as(values.get(KeyedValues.key("BorderColor")), Color.class);
     }
 
     public int getBorderMode() {
@@ -118,20 +114,20 @@ public class BarElement implements Cloneable {
         return values.get(KeyedValues.key("MinValueRef"));
     }
 
-    public Object getNegativeBorderColor() {
-        return values.get(KeyedValues.key("NegativeBorderColor"));
+    public Color getNegativeBorderColor() {
+        return KeyedValues.as(values.get(KeyedValues.key("NegativeBorderColor")), Color.class);
     }
 
-    public Object getNegativeColor() {
-        return values.get(KeyedValues.key("NegativeColor"));
+    public Color getNegativeColor() {
+        return KeyedValues.as(values.get(KeyedValues.key("NegativeColor")), Color.class);
     }
 
     public Object getNegativeFillColor() {
         return values.get(KeyedValues.key("NegativeFillColor"));
     }
 
-    public Object getPositiveColor() {
-        return values.get(KeyedValues.key("PositiveColor"));
+    public Color getPositiveColor() {
+        return KeyedValues.as(values.get(KeyedValues.key("PositiveColor")), Color.class);
     }
 
     public int getScaleMode() {

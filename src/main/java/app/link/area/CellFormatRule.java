@@ -134,6 +134,10 @@ public class CellFormatRule implements Cloneable {
         values.put(KeyedValues.key("Condition"), arg0);
     }
 
+    public void setStyleId(int arg0) {
+        values.put(KeyedValues.key("StyleId"), arg0);
+    }
+
     public void setEnabled(boolean arg0) {
         values.put(KeyedValues.key("Enabled"), arg0);
     }

@@ -1,6 +1,6 @@
 package app.link.area;
 
-import app.core.editor.AddressActionListener;
+import app.editor.FormulaValue;
 import app.core.editor.AppContext2;
 import app.editor.Element2;
 import emo.ss1.Sheet;
@@ -34,7 +34,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
 	private String formula = "";
     private int index = -1;
     private byte[] data;
-    private transient AddressActionListener context;
+    private transient FormulaValue context;
     private transient RangeArea[] ranges;
     // 0：需要重新计算区域；1：所有区域都指向当前上下文；-1：没有区域或有区域指向别处
     private transient byte state;
@@ -44,7 +44,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     public EmbeddedObject(){
     }
 
-    public EmbeddedObject(String formula, int index, AddressActionListener context){
+    public EmbeddedObject(String formula, int index, FormulaValue context){
         this.formula = formula;
         this.index = index;
         this.context = context;
@@ -140,7 +140,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         return data;
     }
 
-    public AddressActionListener getContext(){
+    public FormulaValue getContext(){
         return context;
     }
 
@@ -166,7 +166,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     /**
      * Dropping data makes ensureData rewrite the bytes from the new context before the next save.
      */
-    public void setContext(AddressActionListener ac){
+    public void setContext(FormulaValue ac){
         context = ac;
         data = null;
         state = 0;
@@ -269,6 +269,15 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         return true;
     }
 
+    /** FilterItem's form: the element is a sheet (other elements give no areas). */
+    public RangeArea[] getRanges(Element2 element){
+        return element instanceof Sheet ? getRanges((Sheet) element) : null;
+    }
+
+    public boolean isComputedFor(Element2 element){
+        return element instanceof Sheet && isComputedFor((Sheet) element);
+    }
+
     public RangeArea[] getRanges(Sheet element){
         return computeRanges(element, 0, 0);
     }
@@ -334,6 +343,34 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
             return ColumnNames.buildFormulaText(((ObjectValue) context).getStyles(), element, row, col, true);
         }
         return "=";
+    }
+
+    /** formatValue for the active sheet of the book (its active cell). */
+    public String formatValue(app.editor.Workbook2 book){
+        if (context == null) {
+            return "";
+        }
+        Sheet element = book == null ? null : book.getActiveSheet();
+        if (element != null) {
+            return ColumnNames.buildFormulaText(((ObjectValue) context).getStyles(), element,
+                    element.getActiveRow(), element.getActiveColumn(), true);
+        }
+        return "=";
+    }
+
+    /** Sets what the name refers to from its text, read at the active cell of the book's active sheet. */
+    public void setRefersTo(app.editor.Workbook2 book, String text){
+        setContext(DefinedNameManager.buildRefRange(book == null ? null : book.getActiveSheet(), text));
+    }
+
+    /** The name text; the sheet it was typed on is not kept (its index is set apart). */
+    public void setSheetAndName(String sheetName, String name){
+        setFormula(name);
+    }
+
+    /** Whether the text names this name (compared as matchesFormula does). */
+    public boolean isNamed(String name){
+        return matchesFormula(name);
     }
 
     public void setContextFromText(AppContext2 ac, String text){

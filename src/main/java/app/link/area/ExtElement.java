@@ -7,7 +7,7 @@ import emo.doors.KeyedValues;
  * Stand-in: the properties are kept in memory (KeyedValues); a getter gives back what the
  * matching setter stored.
  */
-public class ExtElement implements Cloneable {
+public class ExtElement extends CellFormatRule implements Cloneable {
 
     private KeyedValues values = new KeyedValues();
 
@@ -16,13 +16,9 @@ public class ExtElement implements Cloneable {
 
     @Override
     public Object clone() {
-        try {
-            ExtElement c = (ExtElement) super.clone();
-            c.values = values.copy();
-            return c;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.toString());
-        }
+        ExtElement c = (ExtElement) super.clone();
+        c.values = values.copy();
+        return c;
     }
 
     public int getComponent(int arg0) {

@@ -126,7 +126,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		this.valueText = this.formatValue(newValue);
 		if (newValue instanceof String) {
 			// The quote prefix is looked up on the sheet at primaryIndex, not the active sheet.
-			CellStyle cellstyle = context.getSheet(primaryIndex).getCellAttribute(row, col);
+			CellStyle cellstyle = context.getSheet(primaryIndex).getCellStyle(row, col);
 			// keep the leading quote of text entered with a quote prefix
 			if (cellstyle != null && cellstyle.quotePrefix) {
 				this.valueText = "'".concat((String) newValue);
@@ -187,7 +187,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 	private void loadHeight() {
 		Workbook2 workbook = this.context;
 		if (workbook == null) {
-			workbook = this.application.getDoorManager().getMainControl().getActiveWorkbook();
+			workbook = this.application.getDoorManager().getActiveDocument().getWorkbook();
 		}
 		Object obj = workbook.getProperty(0, 1, 15);
 		if (obj == null) {
@@ -435,7 +435,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		String string;
 		int row = this.range.getStartRow();
 		int col = this.range.getStartColumn();
-		CellStyle cellstyle = this.context.getActiveSheet().getCellAttribute(row, col);
+		CellStyle cellstyle = this.context.getActiveSheet().getCellStyle(row, col);
 		int formatIndex = 0;
 		String formatCode = null;
 		if (cellstyle == null) {

@@ -4,11 +4,13 @@ import emo.doors.KeyedValues;
 import java.awt.Color;
 
 /**
- * A rule element of a sheet region that refers to cells.
+ * A rule element of a sheet region that refers to cells: a conditional format rule with a colour
+ * scale (min / mid / max types, values and colours); the condition, operator and values are the
+ * rule's (CellFormatRule).
  * Stand-in: the properties are kept in memory (KeyedValues); a getter gives back what the
  * matching setter stored.
  */
-public class RefElement implements Cloneable {
+public class RefElement extends CellFormatRule implements Cloneable {
 
     private KeyedValues values = new KeyedValues();
 
@@ -17,13 +19,9 @@ public class RefElement implements Cloneable {
 
     @Override
     public Object clone() {
-        try {
-            RefElement c = (RefElement) super.clone();
-            c.values = values.copy();
-            return c;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.toString());
-        }
+        RefElement c = (RefElement) super.clone();
+        c.values = values.copy();
+        return c;
     }
 
     public Color getColorEnd() {
@@ -38,13 +36,7 @@ public class RefElement implements Cloneable {
         return KeyedValues.as(values.get(KeyedValues.key("ColorStart")), Color.class);
     }
 
-    public Object getConditionType() {
-        return values.get(KeyedValues.key("ConditionType"));
-    }
 
-    public int getDisplayType() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("DisplayType")));
-    }
 
     public Color getLowerColor() {
         return KeyedValues.as(values.get(KeyedValues.key("LowerColor")), Color.class);
@@ -58,8 +50,8 @@ public class RefElement implements Cloneable {
         return KeyedValues.as(values.get(KeyedValues.key("MaxColor")), Color.class);
     }
 
-    public Object getMaxType() {
-        return values.get(KeyedValues.key("MaxType"));
+    public int getMaxType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MaxType")));
     }
 
     public Object getMaxValue() {
@@ -70,8 +62,8 @@ public class RefElement implements Cloneable {
         return KeyedValues.as(values.get(KeyedValues.key("MidColor")), Color.class);
     }
 
-    public Object getMidType() {
-        return values.get(KeyedValues.key("MidType"));
+    public int getMidType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MidType")));
     }
 
     public Object getMidValue() {
@@ -86,17 +78,14 @@ public class RefElement implements Cloneable {
         return KeyedValues.as(values.get(KeyedValues.key("MinColor")), Color.class);
     }
 
-    public Object getMinType() {
-        return values.get(KeyedValues.key("MinType"));
+    public int getMinType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("MinType")));
     }
 
     public Object getMinValue() {
         return values.get(KeyedValues.key("MinValue"));
     }
 
-    public int getOperator() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("Operator")));
-    }
 
     public boolean getRefFormula() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("RefFormula")));
@@ -106,9 +95,6 @@ public class RefElement implements Cloneable {
         return values.get(KeyedValues.key("RefValue"));
     }
 
-    public int getRuleType() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("RuleType")));
-    }
 
     public Color getUpperColor() {
         return KeyedValues.as(values.get(KeyedValues.key("UpperColor")), Color.class);
@@ -126,13 +112,7 @@ public class RefElement implements Cloneable {
         return values.get(KeyedValues.key("UpperValue"));
     }
 
-    public Object getValue1() {
-        return values.get(KeyedValues.key("Value1"));
-    }
 
-    public Object getValue2() {
-        return values.get(KeyedValues.key("Value2"));
-    }
 
     public boolean hasMidpoint() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Midpoint")));

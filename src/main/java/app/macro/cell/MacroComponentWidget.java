@@ -7,7 +7,7 @@ import app.editor.Workbook2;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import emo.text.input.ListenerHost;
-import app.range.style.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.sheet.util.SheetUtil;
 
 import emo.eiobeans.IBean;

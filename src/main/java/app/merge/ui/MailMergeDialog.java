@@ -70,8 +70,8 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 		helpText = new TextLabel("请单击折叠图标，在电子表格文档中选择所需的单元格区域作数据源，第一行数据将作为字段名，其余行则作为数据记录。如果想合并到电子邮件，需填入“电子邮箱”、“电子邮件”、“邮箱地址”、“邮件地址”、“e-mail”或“email”字段名，并填入相应的电子邮件地址作为数据记录。",
 				275, 96, true);
 		helpText.setOpaque(false);
-		helpText.setTextBackground(contentPanel.getBackground());
-		helpText.attachTo(contentPanel, 30, 6, null, 0, null);
+		helpText.setBackground(contentPanel.getBackground());
+		helpText.addWithLabel(contentPanel, 30, 6, null, 0, null);
 		// 选择单元格区域文字框
 		int y = 114;
 		new TextLabel2("选择单元格区域", 305).added(contentPanel, 0, y);

@@ -6,7 +6,7 @@ import app.dnd2.PaneMediator;
 import app.grid.editor.ObjectLink;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.grid.shape.CellValidator;
+import app.core.model.CellValidator;
 import app.dialog3.FileCopier;
 import app.dragdrop.SelectionContext;
 import app.ui.ActionButton2;

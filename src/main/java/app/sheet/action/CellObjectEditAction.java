@@ -2,7 +2,7 @@ package app.sheet.action;
 
 import app.editor.Command2;
 import emo.ss1.Sheet;
-import app.office.model.CellValidator;
+import app.core.model.CellValidator;
 import app.office.model.EditorView;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;

@@ -5,7 +5,7 @@ import app.editor.Workbook2;
 import app.sheet.core.cond.ConditionRule;
 import app.formula2.FormulaEvaluator;
 import app.solid.image.CellStyle;
-import app.style.parts.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import app.style.parts.FillStyle;
 import app.view.style.FillFormat;
 import app.view.style.FontFormat;

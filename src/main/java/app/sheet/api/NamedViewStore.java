@@ -4,7 +4,7 @@ import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
 import b.g.format.FormatResult;
 import app.solid.image.style.BorderSpec;
-import app.cellstyle.border.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;

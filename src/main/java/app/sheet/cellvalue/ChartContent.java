@@ -73,6 +73,21 @@ public class ChartContent {
 		}
 	}
 
+	/**
+	 * A copy of the chart for cell index toIndex of the store to (-1: not placed yet): the same
+	 * model, book, source and paint flags; the copy makes its own control. The source store and
+	 * index and the mode are not needed by this stand-in.
+	 */
+	public Object clone(emo.doors.ChangeLog from, int fromIndex, emo.doors.ChangeLog to, int toIndex, int mode) {
+		ChartContent copy = new ChartContent(model, book);
+		copy.sourceName = sourceName;
+		copy.sourceId = sourceId;
+		copy.printing = printing;
+		copy.dataOnly = dataOnly;
+		copy.setCell(to, toIndex);
+		return copy;
+	}
+
 	public ISolidObject getSolidObject() {
 		return solidObject;
 	}

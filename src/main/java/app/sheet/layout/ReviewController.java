@@ -169,7 +169,7 @@ public class ReviewController implements DocumentWindow {
         this.panel.setValues(this.statusText,null);
     }
     public void setSelectionItems(Vector ranges,Sheet sheet){
-        int vmSum = getMenuIndex(sheet.getWindow().getSystem());
+        int vmSum = getMenuIndex(sheet.getDocument().getSystem());
         boolean isSingle=isSingleSelection(ranges);
         // A zero mask or a single cell shows no statistics. All slots become NaN, and the panel
         // gets the stored status index only for a single cell, else -1.
@@ -201,7 +201,7 @@ public class ReviewController implements DocumentWindow {
         // recomputed at once so it shows the new mask.
         int value=EmbedHelper.getStoredValue(((SheetView)component).getSystem())^(1<<index);
         EmbedHelper.setStoredValue(((SheetView)component).getSystem(), value);
-        this.setSelectionItems(((SheetView)component).getSelectedRanges(), ((SheetView)component).getCurrentSheet());
+        this.setSelectionItems(((SheetView)component).getSelectedRanges(), ((SheetView)component).getSheet());
     }
     public int getMenuIndex(AppSystem app){//读取统计项掩码
         return EmbedHelper.getStoredValue(app);
@@ -238,8 +238,8 @@ public class ReviewController implements DocumentWindow {
         // Coordinates are tracked only while EmbedHelper is enabled. Otherwise -1 marks no current
         // cell.
         if (EmbedHelper.isEnabled()) {
-            this.cellRow = ((SheetView)system.getCurrentPage()).getCellRow();
-            this.cellCol = ((SheetView)system.getCurrentPage()).getCellCol();
+            this.cellRow = ((SheetView)system.getCurrentPage()).getActiveRow();
+            this.cellCol = ((SheetView)system.getCurrentPage()).getActiveColumn();
         }else{
             this.cellRow = -1;
             this.cellCol = -1;
@@ -263,7 +263,7 @@ public class ReviewController implements DocumentWindow {
         }else{
             // Relayout only when the view index differs from the last recorded one.
             if (view!=null && this.lastIndex!=view.getIndex()) {
-                view.refreshLayout(true);
+                view.refreshLayout();
             }
             this.currentCell=view;
         }
@@ -301,7 +301,7 @@ public class ReviewController implements DocumentWindow {
         if (this.inEditMode && this.state!=1) {
             this.panel.setStatusFor(rs, "输入");
         }else{
-            AppSystem app=rs.getDocument().getMainWindow().getSystem();
+            AppSystem app=rs.getDocument().getMainWindow();
             if (!this.committed) {
                 this.panel.setStatusFor(rs, "就绪");
                 if (!app.getToolStates().isToolEnabled(360) && !rs.isProtectedCell() && !((CellExtension)rs.getExtension()).isAllowed()){
@@ -331,7 +331,7 @@ public class ReviewController implements DocumentWindow {
         }
         Sheet sheet=this.app.getDoorManager().getSession().getWorkbook().getActiveSheet();
         if (sheet!=null){
-            this.setSelectionItems(sheet.getSelectionItems(), sheet);
+            this.setSelectionItems(sheet.getSelectedRanges(), sheet);
         }
     }
     public void setRuler(boolean snap){

@@ -109,6 +109,17 @@ public class SelectionHelper {
         return false;
     }
 
+    /** Whether a cell of the block has the hidden (formula hidden) protection attribute. */
+    public static boolean isHiddenRange(Sheet sheet, int r1, int c1, int r2, int c2) {
+        for (int r = r1; r <= r2; r++) {
+            for (int c = c1; c <= c2; c++) {
+                app.solid.image.CellStyle style = sheet.getCellStyle(r, c);
+                if (style.hidden || style.formulaHidden) return true;
+            }
+        }
+        return false;
+    }
+
     // ---- Filter utilities ----
 
     public static FilterItem findItemContainingRect(Sheet sheet, int r1, int c1, int r2, int c2) {

@@ -7,7 +7,7 @@ import app.editor.Workbook2;
 import app.formula2.FormulaEvaluator;
 import app.formula.eval.BorderPainter;
 import app.formula.eval.DoorHitUtil;
-import app.sheet.util.BitUtils;
+import app.export.stream.BitFieldUtil;
 import app.sheet.util.SheetUtil;
 import b.g.format.Formatter;
 
@@ -286,7 +286,7 @@ public class ControlBlock {
     }
 
     private boolean testFlag(int i) {
-        return BitUtils.isBitSet(flags, i);
+        return BitFieldUtil.isBitSet(flags, i);
     }
 
     private void setFlag(boolean b, int i) {
@@ -1016,7 +1016,7 @@ public class ControlBlock {
         Vector views = FilterSet.collectViews(s
                 .getSheetId(), (model));
 
-        EditorContext view = DoorHitUtil.findDoorAt(s, s.getCursorRow(), s
+        EditorContext view = DoorHitUtil.findTableAt(s, s.getCursorRow(), s
                 .getCursorCol());
         BorderPainter sv = (BorderPainter) view;
         FilterColumn[] cols = sv.getModel().getItemArray();

@@ -66,6 +66,18 @@ public final class AttrReader {
         return v instanceof Boolean ? (Boolean) v : missing;
     }
 
+    /** Whether the store holds the attribute set (type, lib). */
+    public static synchronized boolean contains(AttrStore store, int type, int lib) {
+        Map<Long, Map<String, Object>> sets = store == null ? null : SETS.get(store);
+        return sets != null && sets.containsKey(id(type, lib));
+    }
+
+    /** The values of the attribute set (type, lib) by name, or null when the store holds no such set. */
+    public static synchronized Map<String, Object> lookup(AttrStore store, int type, int lib) {
+        Map<Long, Map<String, Object>> sets = store == null ? null : SETS.get(store);
+        return sets == null ? null : sets.get(id(type, lib));
+    }
+
     // ---- visibility and kind ----
 
     /** Whether the set draws a fill (a set that was never written is filled). */

@@ -1,6 +1,6 @@
 package app.sheet.util;
 
-import app.core.common.CellValidator;
+import app.core.model.CellValidator;
 import app.editor.CellStyle;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;

@@ -54,6 +54,21 @@ public class EmbedUndoManager {
 		}
 	}
 
+	/**
+	 * Ends the step (a compound gathering the changes of one action) and adds it as a done step;
+	 * an empty compound is dropped.
+	 */
+	public void commit(CellCommand edit) {
+		if (edit instanceof emo.doors.undo.CompoundEdit) {
+			emo.doors.undo.CompoundEdit compound = (emo.doors.undo.CompoundEdit) edit;
+			compound.end();
+			if (compound.isEmpty()) {
+				return;
+			}
+		}
+		this.addCommand(edit);
+	}
+
 	/** Records a done step (a selection snapshot, ...) as addCommand does. */
 	public void record(CellCommand command) {
 		this.addCommand(command);

@@ -23,7 +23,7 @@ import app.solid.image.CellStyle;
 import app.model.FormattedValue;
 import app.solid.image.NameEntry;
 import app.solid.image.SolidPictureContent;
-import app.model.style.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import b.g.format.Formatter;
 import b.g.format.NumberFormatter;
 import b.g.format.NumberParser;
@@ -160,7 +160,7 @@ public class SheetUtil {
    }
 
    public static boolean isDoubleWidthChar(char ch) {
-      return FontMapper.isWideChar(ch, FontMapper.isWideByDefault(ch));
+      return FontMapper.isWideChar(ch);
    }
 
    /**
@@ -197,7 +197,7 @@ public class SheetUtil {
    }
 
    public static Image loadImage(String path) {
-      return ImageUtils.readImage(path, false, null, false);
+      return ImageUtils.loadImage(path, false, null, false);
    }
 
    public static int getFileKind(String path) {
@@ -461,7 +461,7 @@ public class SheetUtil {
          for(int index = 0; index < size - 1; ++index) {
             CellRange range = (CellRange)ranges.elementAt(index);
             result = result.concat(formatRange(range.getStartColumn(), range.getStartRow(), range.getColumnCount(), range.getRowCount()));
-            result = result + StringUtil.getRangeSeparator();
+            result = result + StringUtil.getListSeparator();
          }
 
          CellRange last = (CellRange)ranges.elementAt(size - 1);
@@ -1400,7 +1400,7 @@ public class SheetUtil {
          } else {
             Workbook2 book = sheet.getWorkbook();
             int sheetIndex = sheet.getSheetIndex();
-            NameEntry[] entries = book.getSheetEntries();
+            NameEntry[] entries = book.getColumnInfos();
 
             for(int index = entries.length - 1; index >= 0; --index) {
                if (sheetIndex != entries[index].getIndex() && equalsIgnoreWidth(entries[index].getName(), name)) {
@@ -1800,7 +1800,7 @@ public class SheetUtil {
          }
 
          // Named sizes first, then plain numbers rounded to half points.
-         String[] names = FontTables.sizeNames;
+         String[] names = FontTables.fontSizeNames;
          int length = names.length;
          int found = -1;
 
@@ -1811,7 +1811,7 @@ public class SheetUtil {
             }
          }
 
-         float[] values = FontTables.sizeValues;
+         float[] values = FontTables.fontSizePoints;
          if (found != -1 && found < values.length) {
             BorderStyle.namedSize = true;
             return values[found];
@@ -1901,7 +1901,7 @@ public class SheetUtil {
          } else {
             DrawObjectList list = (DrawObjectList)book.getModule("LIST");
             if (list != null) {
-               Collection items = list.getItems(sheet);
+               Collection items = list.objectsOnSheet(sheet);
                if (items != null) {
                   for(ClickContext item : (Collection<ClickContext>)items) {
                      if (item == null) {

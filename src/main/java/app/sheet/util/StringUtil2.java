@@ -76,4 +76,14 @@ public final class StringUtil2 {
 			return "厘米";
 		}
 	}
+
+	/** Sorts a vector of strings in place, in the natural (character) order; descending reverses it. */
+	@SuppressWarnings("unchecked")
+	public static void sortStrings(java.util.Vector list, boolean descending) {
+		if (list == null) {
+			return;
+		}
+		java.util.Comparator<Object> order = (a, b) -> String.valueOf(a).compareTo(String.valueOf(b));
+		java.util.Collections.sort(list, descending ? order.reversed() : order);
+	}
 }

@@ -68,11 +68,11 @@ public class CellDropDown {
     CellDropDown(SheetView book) {
         selectedIndex = -1;
         visible = true;
-        view = new SelectionHandle(book.getRenderContext(), this);
+        view = new SelectionHandle(book.getWindow(), this);
         this.book = book;
         // Runs while listMode is still false, so the handle is not narrowed to the cell width
         // here.
-        layoutPopup(book.getCurrentPane());
+        layoutPopup(book.getActivePane());
     }
 
     public CellDropDown(SheetView book, int row, int col, boolean readOnly) {
@@ -80,9 +80,9 @@ public class CellDropDown {
         visible = true;
         this.row = row;
         this.col = col;
-        view = new SelectionHandle(book.getRenderContext(), this, readOnly);
+        view = new SelectionHandle(book.getWindow(), this, readOnly);
         this.book = book;
-        layoutPopup(book.getCurrentPane());
+        layoutPopup(book.getActivePane());
         this.readOnly = readOnly;
     }
 
@@ -91,9 +91,9 @@ public class CellDropDown {
         visible = true;
         this.row = row;
         this.col = col;
-        view = new SelectionHandle(book.getRenderContext(), this);
+        view = new SelectionHandle(book.getWindow(), this);
         this.book = book;
-        layoutPopup(book.getCurrentPane());
+        layoutPopup(book.getActivePane());
     }
 
     public boolean isReadOnly() {
@@ -107,7 +107,7 @@ public class CellDropDown {
     public void setPosition(int row, int col) {
         this.row = row;
         this.col = col;
-        layoutPopup(book.getCurrentPane());
+        layoutPopup(book.getActivePane());
     }
 
     public void setFilter(ClickContext filter) {
@@ -144,7 +144,7 @@ public class CellDropDown {
     protected void setScale(float scale, CellBand listener) {
         // Scales below 1 are raised to 1 unless the frame's view mode is 1. layoutPopup later
         // overwrites scale with the book zoom.
-        if (scale < 1.0F && book.getFrame().getViewMode() != 1) {
+        if (scale < 1.0F && book.getMainControl().getViewMode() != 1) {
             scale = 1.0F;
         }
         this.scale = scale;
@@ -316,7 +316,7 @@ public class CellDropDown {
         }
         // The painting pad becomes the dropdown's book for all later layout and hit tests.
         book = pad;
-        int bottomRow = pad.getPaneFirstRow(startRow);
+        int bottomRow = pad.getFirstVisibleRow(startRow);
         // The handle is painted only when the pane's first row is at or above this cell's row. Its
         // layout is recomputed for that pane, and painting is skipped when the clip misses it.
         if (bottomRow <= row) {
@@ -388,11 +388,11 @@ public class CellDropDown {
         Sheet sheet = book.getActiveSheet();
         int row = sheet.getActiveRow();
         int col = sheet.getActiveColumn();
-        if (!DoorCheck.checkResize(book.getOwner().getDocument(), book.getBookId(),
+        if (!DoorCheck.checkResize(book.getDocument().getSystem(), book.getName(),
                 sheet.getIndex(), row, col, row, col)) {
             return;
         }
-        if (DoorHitUtil.findDoorAt(sheet, row, col) != null) {
+        if (DoorHitUtil.findTableAt(sheet, row, col) != null) {
             MessageDialog.showErrorCode("w10941");
             return;
         }
@@ -500,7 +500,7 @@ public class CellDropDown {
             // The value edit and the style edit go into one compound edit.
             edit.addEdit(sheet.createValueEdit(row, col, 1, 1, cellValue));
             if (style != null) {
-                edit.addEdit(sheet.createStyleEdit(row, col, row, col, style, 4));
+                edit.addEdit(sheet.setCellStyle(row, col, row, col, style, 4));
             }
         }
         edit.end();
@@ -515,7 +515,7 @@ public class CellDropDown {
 
     public boolean containsPoint(int x, int y) {
         int row = SheetLayout.getHitArea(book, false, x, y);
-        int bottom = book.getPaneFirstRow(row);
+        int bottom = book.getFirstVisibleRow(row);
         // Relayouts for the hit pane before testing, which moves the handle to that pane's
         // coordinates.
         if (bottom <= this.row) {

@@ -223,8 +223,8 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
         DrawObjectList ctx = (DrawObjectList) sheet.getWorkbook().getNamedObject("LIST");
         boolean isList = false;
         if (ctx != null) {
-            ClickContext hitCtx = ctx.findAt(sheet, r, c, r, c);
-            isList = hitCtx != null && hitCtx.contains(r, c);
+            ClickContext hitCtx = ctx.findObjectAt(sheet, r, c, r, c);
+            isList = hitCtx != null && hitCtx.contains(r, c, r, c);
         }
         if (!isList) {
             list.setSelectedIndex(control.selectedIndex);

@@ -24,7 +24,7 @@ import app.find.RangeReferenceHelper;
 import app.editor2.SheetView;
 import app.status.bar.cell.StatusUpdater;
 import app.status.bar.cell.ValidationTips;
-import app.ui.look.font.Fonts;
+import app.ui.ThemeManager;
 import app.sheet.util.EmbedHelper;
 import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
@@ -1103,7 +1103,7 @@ public class DataValidator extends FormatPainter {
             if(persistent) {
                y = cellBounds.y + screen.y + cellBounds.height + 5;
             } else {
-               y = cellBounds.y + screen.y - 5 - popup.getFontMetrics(Fonts.defaultFont).getHeight();
+               y = cellBounds.y + screen.y - 5 - popup.getFontMetrics(ThemeManager.defaultFont).getHeight();
             }
          }
 
@@ -1129,7 +1129,7 @@ public class DataValidator extends FormatPainter {
                y = visible.y;
             }
          } else {
-            int headerHeight = view.getHeaderHeight();
+            int headerHeight = view.getColumnHeaderHeight();
             // A hint that would cover the headers moves to the right of the cell, aligned with its
             // top but no higher than the headers.
             if(y < visible.y + headerHeight) {
@@ -1187,7 +1187,7 @@ public class DataValidator extends FormatPainter {
          showListHint(view, false);
          CellDropDown dropDown;
          (dropDown = view.getDropDown()).setVisible(true);
-         dropDown.open(true, true, 0, 0, (String)null, listItems);
+         dropDown.open(true, true, 0, 0, (app.drawing.objects.ClickContext)null, listItems);
       } else {
          CellDropDown dropDown;
          if((dropDown = view.getDropDown()) != null && rule != null) {

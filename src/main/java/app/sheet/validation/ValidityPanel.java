@@ -9,8 +9,7 @@ import app.find.RangeReferenceHelper;
 import app.formula.CellFormulaEngine;
 import app.formula.ColumnNames;
 import app.formula2.FormulaEvaluator;
-import app.sheet.util.AreaParser;
-import app.sheet.util.Numbers;
+import app.util.RangeParser;
 import app.sheet.util.format.DateFormatter;
 import b.g.format.Formatter;
 import b.g.format.NumberParser;
@@ -279,8 +278,8 @@ public class ValidityPanel extends BasePanel implements ItemListener {
             if (formula.charAt(0) == '=') {
                 formula = formula.substring(1);
             }
-            RangeArea area = AreaParser.parseArea(formula, context.getSheet(),
-                    context.getSelectedRow(), context.getSelectedColumn());
+            RangeArea area = RangeParser.parse(formula, context.getSheet(),
+                    context.getSelectedRow(), context.getSelectedCol());
             // The condition must refer to a single cell, so an area that spans more than one
             // column or row is rejected.
             if (area != null && (area.firstCol < area.lastCol || area.firstRow < area.lastRow)) {
@@ -1016,7 +1015,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
     }
 
     private static Object scaleNumber(double value, int places) {
-        return Numbers.valueOf(value * powerOfTen(places));
+        return Double.valueOf(value * powerOfTen(places));
     }
 
     private static double powerOfTen(int places) {
@@ -1252,7 +1251,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
             return null;
         }
         RangeArea area;
-        if ((area = AreaParser.parseArea(body, ctx.getSheet(), row, col)) == null) {
+        if ((area = RangeParser.parse(body, ctx.getSheet(), row, col)) == null) {
             MessageDialog.showWarningWithText(owner, "w50015", text);
             return null;
         }

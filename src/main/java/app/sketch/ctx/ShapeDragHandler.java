@@ -1,5 +1,6 @@
 package app.sketch.ctx;
 
+import app.ui.ColorCombo;
 import app.ui.MouseOpenListener;
 import app.editor.toolstate.DocumentView2;
 import app.table.selection.BorderedComponent;

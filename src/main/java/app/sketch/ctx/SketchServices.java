@@ -1,6 +1,7 @@
 package app.sketch.ctx;
 
 import app.sketch.ctx.settings.BaseLabels;
+import app.door.check.ObjectState;
 
 import emo.interfaces.graphics.IScreenPenPanel;
 import app.system.AppSystem;
@@ -46,12 +47,12 @@ public class SketchServices {
       ae.putProperty("EDU_EBEANS_TASKPANEL_INSTANCE", panel);
    }
 
-   public static DoorState getSketchLayout(AppSystem ae) {
-      return (DoorState)ae.getProperty(DoorState.class.getName());
+   public static ObjectState getSketchLayout(AppSystem ae) {
+      return (ObjectState)ae.getProperty(ObjectState.class.getName());
    }
 
-   public static void setSketchLayout(AppSystem ae, DoorState layout) {
-      ae.putProperty(DoorState.class.getName(), layout);
+   public static void setSketchLayout(AppSystem ae, ObjectState layout) {
+      ae.putProperty(ObjectState.class.getName(), layout);
    }
 
    public static Measurable getSketchRenderer(AppSystem ae) {

@@ -1022,6 +1022,27 @@ public class CellStyle implements Cloneable {
 		this.mergeFrom(other);
 	}
 
+	/**
+	 * Whether this style has every attribute the other one sets (its non-default values), as a
+	 * find by format asks; an empty other style matches any.
+	 */
+	public boolean containsAttributesOf(CellStyle other) {
+		if (other == null) {
+			return true;
+		}
+		try {
+			for (Field f : FIELDS) {
+				Object v = f.get(other);
+				if (!isDefault(v) && !java.util.Objects.equals(v, f.get(this))) {
+					return false;
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
 	/** Sets every attribute back to its default. */
 	public void reset() {
 		this.copyFrom(new CellStyle(this.owner));
@@ -1120,6 +1141,17 @@ public class CellStyle implements Cloneable {
 		this.dirty = true;
 	}
 
+	/** The baseline shift of the text that goes with a text effect (1 and 2: the two kinds of effect text). */
+	public byte baseline;
+
+	public boolean baselineSet;
+
+	public void setBaseline(byte baseline) {
+		this.baseline = baseline;
+		this.baselineSet = true;
+		this.dirty = true;
+	}
+
 	public void setShadow(boolean shadow) {
 		this.hasShadow = shadow;
 		this.dirty = true;
@@ -1206,6 +1238,16 @@ public class CellStyle implements Cloneable {
 		this.copyGroup(other, "border", "diagonal", "hastop", "hasbottom", "hasleft", "hasright");
 	}
 
+	/** Sets the border lines (and diagonals) back to none. */
+	public void clearBorders() {
+		this.copyBorder(new CellStyle(this.owner));
+	}
+
+	/** Sets the font attributes back to their defaults. */
+	public void clearFont() {
+		this.copyFont(new CellStyle(this.owner));
+	}
+
 	public void copyBorders(CellStyle other) {
 		this.copyBorder(other);
 	}
@@ -1220,6 +1262,72 @@ public class CellStyle implements Cloneable {
 		this.clearGroup("right");
 		this.hasRight = false;
 		this.hasRightBorder = false;
+	}
+
+	public void clearTop() {
+		this.clearGroup("top");
+		this.hasTop = false;
+		this.hasTopBorder = false;
+	}
+
+	public void clearBottom() {
+		this.clearGroup("bottom");
+		this.hasBottom = false;
+		this.hasBottomBorder = false;
+	}
+
+	/** A copy of this style with no border on any side and no diagonal. */
+	public CellStyle withoutBorders() {
+		CellStyle copy = (CellStyle) this.clone();
+		copy.clearTop();
+		copy.clearBottom();
+		copy.clearLeft();
+		copy.clearRight();
+		copy.clearGroup("diagonal");
+		copy.hasDiagonalDown = false;
+		copy.hasDiagonalUp = false;
+		return copy;
+	}
+
+	/** Copies the attributes of one side (fields named with the prefix, and its has-flags). */
+	private void copySide(CellStyle other, String prefix, String flag) {
+		if (other == null) {
+			return;
+		}
+		try {
+			for (Field f : FIELDS) {
+				String n = f.getName();
+				if (n.startsWith(prefix) || n.startsWith("has" + flag)) {
+					f.set(this, f.get(other));
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void copyTop(CellStyle other) {
+		this.copySide(other, "top", "Top");
+	}
+
+	public void copyBottom(CellStyle other) {
+		this.copySide(other, "bottom", "Bottom");
+	}
+
+	public void copyLeft(CellStyle other) {
+		this.copySide(other, "left", "Left");
+	}
+
+	public void copyRight(CellStyle other) {
+		this.copySide(other, "right", "Right");
+	}
+
+	public void copyDiagonalDown(CellStyle other) {
+		this.copySide(other, "diagonalDown", "DiagonalDown");
+	}
+
+	public void copyDiagonalUp(CellStyle other) {
+		this.copySide(other, "diagonalUp", "DiagonalUp");
 	}
 
 	public boolean hasBorders() {

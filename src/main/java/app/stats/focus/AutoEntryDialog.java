@@ -281,7 +281,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                 }
                 final InputField inputField = new InputField(s2, 80);
                 inputField.setEnabled(false);
-                inputField.setLabelFor(this.rowLabels[j]);
+                inputField.setItem(this.rowLabels[j]);
                 inputField.addWithLabel(contentPanel, 8, j * 20 + 20, this.rowLabels[j], n4, this);
                 this.cellFields[j] = inputField;
                 this.components[j] = inputField;

@@ -359,7 +359,7 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
                     this.widthSpinner.setValue(this.minWidth);
                 } else {
                     this.widthSpinner.getTextField().setText("\u81ea\u52a8");
-                    this.widthSpinner.getTextField().moveCaret(0);
+                    this.widthSpinner.getTextField().moveCaretTo(0);
                 }
             }
         } else if (source == this.columnSpinner && this.mode == 1) {
@@ -629,14 +629,14 @@ public class InsertTableDialog extends KeyNavDialog implements ActionListener, C
             // A stored width of 0 or less shows as automatic.
             if (tableWidth <= 0.0F) {
                 this.widthSpinner.getTextField().setText("\u81ea\u52a8");
-                this.widthSpinner.getTextField().moveCaret(0);
+                this.widthSpinner.getTextField().moveCaretTo(0);
             } else {
                 float displayWidth = (float)BooleanConverter.round(UnitConverter.toDisplayUnit(tableWidth, this.unitIndex), 2.0);
                 this.widthSpinner.setValue(displayWidth);
             }
         } else {
             this.widthSpinner.getTextField().setText("\u81ea\u52a8");
-            this.widthSpinner.getTextField().moveCaret(0);
+            this.widthSpinner.getTextField().moveCaretTo(0);
             this.widthSpinner.setEnabled(false);
         }
 

@@ -93,6 +93,11 @@ public class DocumentModel implements CalcContext {
         return 0L;
     }
 
+    /** Offset where the segment holding the position ends. */
+    public long getEndOffset(long position) {
+        return getSegmentStart(position) + getLength(position);
+    }
+
     public void applyCharAttributes(long start, long length, DocumentSettings attributes) {
         record('L', start, length, attributes);
     }

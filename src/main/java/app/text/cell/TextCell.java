@@ -5,7 +5,7 @@ import app.ui.LayoutItem;
 import app.dialog3.DataStream;
 import emo.doors.settings.DocumentSettings;
 import app.editor.toolstate.DocumentView2;
-import app.solid.image.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import emo.file.print.UnitConverter;
 import app.table.selection.BitFlags;
 import app.text.edit.PageEditor;

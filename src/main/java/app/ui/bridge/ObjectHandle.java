@@ -6,7 +6,7 @@ import app.api.automation.ObjectHandleBase;
 import app.api.automation.ParentHandle;
 import app.api.automation.SubHandle;
 import app.api.editor.EditorFrame;
-import app.base.link.proxy.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import emo.doors.Document2;
 import app.system.CommandTarget;
 import app.system.DocumentWindow;

@@ -222,7 +222,7 @@ public class TextItem extends BaseHandler implements TextItemBase {
 			return !Boolean.TRUE.equals(readValue(35));
 		}
 
-		return app.editorManager.isItemShown(baseFlags);
+		return app.editorManager.isVisible(baseFlags);
 	}
 
 	public boolean isEnabled() {
@@ -231,7 +231,7 @@ public class TextItem extends BaseHandler implements TextItemBase {
 			return !Boolean.TRUE.equals(readValue(34));
 		}
 
-		return app.editorManager.isItemEnabled(baseFlags);
+		return app.editorManager.canSelect(baseFlags);
 	}
 
 	public void updateRange2(int i, int j) {
@@ -266,7 +266,7 @@ public class TextItem extends BaseHandler implements TextItemBase {
 		if (mode == 0) {
             store.queryAttr(0, extraFlags, null, 35, !b);
 		} else if (mode == 1) {
-			app.editorManager.setItemShown(baseFlags, b);
+			app.editorManager.setVisible(baseFlags, b);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class TextItem extends BaseHandler implements TextItemBase {
 		if (mode == 0) {
             store.queryAttr(0, extraFlags, null, 34, !b);
 		} else if (mode == 1) {
-			app.editorManager.setItemEnabled(baseFlags, b);
+			app.editorManager.setAvailable(baseFlags, b);
 		}
 	}
 
@@ -292,7 +292,7 @@ public class TextItem extends BaseHandler implements TextItemBase {
 	public boolean isDirty() {
 		if (mode == 1) {
 			// Only mode 1 can report dirty, when item flag 2 is 0.
-			if (app.editorManager.getItemFlag(baseFlags, 2) == 0) {
+			if (app.editorManager.getFlags(baseFlags, 2) == 0) {
                 return true;
             }
             return false;

@@ -3,7 +3,7 @@ package app.ui.fonteditor;
 import app.ui.InputField;
 import app.ui.BasePanel;
 import app.text.fonts.FontTables;
-import app.solid.image.fonts.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.draw.MacroCodec;
 
 import java.awt.Color;

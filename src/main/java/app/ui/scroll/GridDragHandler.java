@@ -34,7 +34,7 @@ public final class GridDragHandler implements DragTarget, DragListener {
             dragger = new DragHelper(grid, 2, 1, this);
             // The zoom from the context is narrowed to short before it is applied to the view.
             ViewZoom selectedIndex = new ViewZoom();
-            selectedIndex.setValue((short) context.getZoom());
+            selectedIndex.setPercent((short) context.getZoom());
             AppLookup.getInstance().setZoom(grid, selectedIndex);
         }
         this.context = context;

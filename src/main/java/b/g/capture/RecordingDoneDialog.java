@@ -65,7 +65,7 @@ public class RecordingDoneDialog extends KeyNavDialog implements ActionListener
 		MnemonicLabel lbImage = new MnemonicLabel(IconLoader.getIcon(1050));
 		lbImage.layoutIn(contentPanel, 10, 10);
 		
-		TextStyle style = (TextStyle)pathTextArea.getTextArea().getDocument().getAttributes();
+		TextStyle style = (TextStyle)pathTextArea.getTextView().getRoot().getStyle();
 		style.setWidth(180f);
 		style.setHeight(60f);
 		style.setHorizontalAlignment((short)2);

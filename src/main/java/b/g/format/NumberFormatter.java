@@ -29,4 +29,19 @@ public class NumberFormatter {
 		}
 		return BigDecimal.valueOf(value).setScale(digits, RoundingMode.HALF_UP).doubleValue();
 	}
+
+	/**
+	 * Compares two numbers as the cells show them: equal when they agree in 15 significant digits,
+	 * else negative when a is smaller and positive when it is larger.
+	 */
+	public static int compare(double a, double b) {
+		if (a == b) {
+			return 0;
+		}
+		double scale = Math.max(Math.abs(a), Math.abs(b));
+		if (Math.abs(a - b) <= scale * 1.0E-15) {
+			return 0;
+		}
+		return Double.compare(a, b);
+	}
 }

@@ -47,7 +47,7 @@ import app.view.control.ViewObserver;
 import app.chart.draw.ChartDrawing;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import app.graphic.style.BorderStyle;
+import app.solid.image.style.BorderStyle;
 import emo.doors.settings.DocumentSettings;
 import app.text.style.StyleHelper;
 import app.actions.StyleSet;
@@ -4388,7 +4388,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
             style = ChartDrawing.toFormatState(border);
             pf = (EmoFont) font.getFont();
             fg.setFont(pf, style);
-            textColor = (border != null && border.getColor() != null) ? border.getColor() : Color.black;
+            textColor = (border != null && border.getFontColor() != null) ? border.getFontColor() : Color.black;
         }
 
         boolean isMirrored = false;
@@ -4503,7 +4503,7 @@ public class AxisGrid implements AxisSource, AxisMetrics, ChartElement, ChartLis
                 style = ChartDrawing.toFormatState(border);
                 pf = (EmoFont) rowFont.getFont();
                 fg.setFont(pf, style);
-                textColor = (border != null && border.getColor() != null) ? border.getColor() : Color.black;
+                textColor = (border != null && border.getFontColor() != null) ? border.getFontColor() : Color.black;
                 // normalLabel is reassigned in this block, so the restore after it follows this
                 // branch.
                 normalLabel = true;

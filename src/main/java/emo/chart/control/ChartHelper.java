@@ -1,7 +1,7 @@
 package emo.chart.control;
 
 import app.chart.wizard.text.ChartWizardText;
-import core.doc.data.CellValidator;
+import app.core.model.CellValidator;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;

@@ -14,6 +14,15 @@ import java.util.TreeSet;
 public class FontMapper {
     /** Whether an EUDC or complex-script character switches a run to the Asian face. */
     public static boolean useAsianFontDefault = true;
+
+    /**
+     * The default line-break characters of text documents (the common CJK rules): characters
+     * that may not start a line (closing punctuation) and that may not end a line (opening
+     * punctuation). A document may set its own (app.actions.StyleSet.setLineStartChars).
+     */
+    public static String lineStartChars = "!),.:;?]}\u00a8\u00b7\u02c7\u02c9\u2015\u2016\u2019\u201d\u2026\u2236\u3001\u3002\u3003\u3005\u3009\u300b\u300d\u300f\u3011\u3015\u3017\uff01\uff02\uff07\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff40\uff5c\uff5d\uff5e";
+
+    public static String lineEndChars = "([{\u00b7\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\u3016\uff08\uff0e\uff3b\uff5b";
     /** The family names of the installed fonts. */
     public static final Set availableFonts = new TreeSet(FontFileParseKit.getAllFontName());
 
@@ -23,6 +32,14 @@ public class FontMapper {
     }
 
     /** The context (anti-aliased, fractional metrics) in which text is measured. */
+    /**
+     * Applies the document's line-break characters to its text layout. Stand-in: the text
+     * layout engine is not in this tree; the characters stay in the document's settings
+     * (app.actions.StyleSet), where the layout reads them.
+     */
+    public static void applyLineBreakRules(app.base.text.model.CalcContext context) {
+    }
+
     public static FontRenderContext getRenderContext() {
         return renderContext;
     }

@@ -1,5 +1,7 @@
 package emo.commonkit.image;
 
+import java.awt.Image;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +29,35 @@ public class ImageCodec {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /** As encode(BufferedImage), for any image (drawn into an RGB buffer first). */
+    public static String encode(Image image) {
+        return encode(toRgb(image));
+    }
+
+    /** As write(BufferedImage, String), for any image (drawn into an RGB buffer first, so BMP can take it). */
+    public static boolean write(Image image, String path) {
+        return write(toRgb(image), path);
+    }
+
+    private static BufferedImage toRgb(Image image) {
+        if (image == null) {
+            return null;
+        }
+        if (image instanceof BufferedImage && ((BufferedImage) image).getType() == BufferedImage.TYPE_INT_RGB) {
+            return (BufferedImage) image;
+        }
+        int w = image.getWidth(null);
+        int h = image.getHeight(null);
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        BufferedImage rgb = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = rgb.createGraphics();
+        g.drawImage(image, 0, 0, java.awt.Color.WHITE, null);
+        g.dispose();
+        return rgb;
     }
 
     /** As encode; kind is the picture kind of the caller (not used here). */

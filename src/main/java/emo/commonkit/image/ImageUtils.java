@@ -50,6 +50,49 @@ public class ImageUtils {
     }
 
     /**
+     * A picture of the drawn objects at scale 1: as large as the rectangle around all of them,
+     * transparent where no object paints. With print set the objects paint as printed (no
+     * selection marks). Null when there is nothing to paint.
+     */
+    public static BufferedImage toImage(emo.interfaces.graphics.ISolidObject[] objects, boolean print) {
+        if (objects == null || objects.length == 0) {
+            return null;
+        }
+        java.awt.geom.Rectangle2D bounds = null;
+        for (emo.interfaces.graphics.ISolidObject o : objects) {
+            if (o == null) {
+                continue;
+            }
+            java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Float(o.getX(), o.getY(), o.getWidth(), o.getHeight());
+            if (bounds == null) {
+                bounds = r;
+            } else {
+                bounds.add(r);
+            }
+        }
+        if (bounds == null) {
+            return null;
+        }
+        int w = (int) Math.ceil(bounds.getWidth());
+        int h = (int) Math.ceil(bounds.getHeight());
+        if (w <= 0 || h <= 0) {
+            return null;
+        }
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.translate(-bounds.getX(), -bounds.getY());
+        java.awt.geom.Point2D origin = new java.awt.geom.Point2D.Float(0, 0);
+        for (emo.interfaces.graphics.ISolidObject o : objects) {
+            if (o != null) {
+                o.paint(g, 1.0, 1.0, origin, false, true, 0, print, null);
+            }
+        }
+        g.dispose();
+        return image;
+    }
+
+    /**
      * The outline of the drawn object in view pixels: its bounds relative to origin, scaled by
      * scaleX and scaleY, turned by its rotation angle about its centre when rotated is set.
      */

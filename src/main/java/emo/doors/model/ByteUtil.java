@@ -18,6 +18,12 @@ public final class ByteUtil {
         b[off + 3] = (byte) v;
     }
 
+    /** Writes the long into the eight bytes from off, high byte first. */
+    public static void putLong(byte[] b, int off, long v) {
+        putInt(b, off, (int) (v >> 32));
+        putInt(b, off + 4, (int) v);
+    }
+
     public static void writeShort(byte[] b, int off, short v) {
         b[off] = (byte) (v >> 8);
         b[off + 1] = (byte) v;

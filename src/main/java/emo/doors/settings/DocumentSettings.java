@@ -1,6 +1,6 @@
 package emo.doors.settings;
 
-import base.app.attributes.CellValidator;
+import app.core.model.CellValidator;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -15,7 +15,7 @@ import app.ui.LayoutItem;
 import app.sheet.util.StringUtil2;
 import base.interop.Lookup;
 import app.ui.ThemeManager;
-import base.print.setup.FontListSource;
+import app.solid.image.font.FontListSource;
 import base.print.setup.PrintRecord;
 import base.query.codec.TextCodec;
 import app.dialog3.FileCopier;
@@ -27,7 +27,7 @@ import app.formula.shared.CellPosition;
 import base.view.change.StyleChange;
 import app.actions.StyleSet;
 import base.view.format.NumberFormatter;
-import base.view.format.zoom.ViewZoom;
+import app.editor.zoom.ViewZoom;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 
@@ -444,7 +444,7 @@ public class DocumentSettings {
 
     public void applyViewMode(AppSystem app, int mode) {
         if (app.getDoorManager().getActiveDocument() != null) {
-            app.getDoorManager().getActiveDocument().getWorkbook().setViewMode(mode, false);
+            app.getDoorManager().getActiveDocument().getWorkbook().setViewMode(mode);
             // Tool 774 takes 1 for mode 0, 2 for mode 2 and 3 for any other mode. The active
             // document must have a workbook.
             if (mode == 0)
@@ -466,7 +466,7 @@ public class DocumentSettings {
         if (enabled) {
             Command2 page = app.getCurrentPage();
             if (page != null)
-                ((Workbook2) page.execute(23, null)).activate(page);
+                ((Workbook2) page.invoke(23, null)).activate(page);
         }
 
         // The active document is marked dirty, not necessarily the doc argument.
@@ -488,7 +488,7 @@ public class DocumentSettings {
         // The workbook view is refreshed only when the flag really changes. Sheet invalidation and
         // the dirty mark happen on every call.
         if (previous != enabled)
-            doc.getWorkbook().refreshView(doc.getAppSystem());
+            doc.getWorkbook().refreshView();
 
         Sheet sheet = doc.getWorkbook().getActiveSheet();
         if (sheet != null) {
@@ -767,7 +767,7 @@ public class DocumentSettings {
 
         doc.setAttribute(600001, 10, 5, enabled);
         // Once a document exists, a current page is expected. The flag goes to it as a Boolean.
-        app.getCurrentPage().execute(4, enabled ? Boolean.TRUE : Boolean.FALSE);
+        app.getCurrentPage().invoke(4, enabled ? Boolean.TRUE : Boolean.FALSE);
     }
 
     public boolean isDocumentLocked(AppSystem app, Document2 doc) {
@@ -1973,7 +1973,7 @@ public class DocumentSettings {
         if (doc != null) {
             Workbook2 workbook = doc.getWorkbook();
             if (workbook != null) {
-                workbook.setLinked(linked, app);
+                workbook.setLinked(linked);
                 app.getToolStates().setToolSelected(327, linked);
                 doc.markDirty();
             }

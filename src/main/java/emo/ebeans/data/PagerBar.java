@@ -114,7 +114,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 								this.packedSize = size & '\uffff' | height << 16;
 							}
 
-							button.modeFlags |= 0x2100;
+							button.optionFlags |= 0x2100;
 							button.dispatchCommand(-2, this);
 							this.add(button);
 							list.add(button);
@@ -420,7 +420,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 				if (this.hotIndex == 2) {
 					if (this.clickCount >= 0) {
 						ToolbarButton popup = new ToolbarButton(this, 0, 0, 0, 3085);
-						popup.modeFlags |= 0x3002;
+						popup.optionFlags |= 0x3002;
 						popup.styleFlags |= 1073741824;
 						popup.setInvoker(this);
 						// The clone lets entries be replaced by popup components without changing

@@ -911,6 +911,11 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 
 	/* DropTargetListener ******************************************** */
 
+	/** The drop on the panel (DragDropHandler); see drop. */
+	public boolean handleDrop(DropTargetDropEvent e) {
+		return drop(e);
+	}
+
 	public boolean drop(DropTargetDropEvent e) {
 		Transferable transferable = e.getTransferable();
 		if (Clipboard2.getData(9, e, null) != null) {

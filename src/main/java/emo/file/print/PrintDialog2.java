@@ -211,7 +211,7 @@ public class PrintDialog2 extends KeyNavDialog implements ActionListener, ItemLi
         this.pageRangeField.added(this.rangePanel, 92, 44);
         TextLabel pageHint = new TextLabel();
         pageHint.setOpaque(false);
-        pageHint.setWrapText(false);
+        pageHint.setLineWrap(false);
         pageHint.setFocusable(false);
         pageHint.setBorder(null);
         pageHint.setText("\u8f93\u5165\u9875\u7801\u6216\u9875\u7801\u8303\u56f4\uff0c\u4f8b\u5982: 1,3,5-12\u3002");

@@ -687,7 +687,7 @@ public class PrintDialog4 extends KeyNavDialog implements ActionListener, ItemLi
         this.rangePanel.setEnabled(false);
         this.pageNumberField.setText("");
         this.rangeGroup.selectIndex(0);
-        this.rangeGroup.setAllEnabled(false);
+        this.rangeGroup.setEnabled(false);
         this.pageNumberField.setEnabled(false);
     }
 

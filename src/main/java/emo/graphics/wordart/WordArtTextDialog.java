@@ -7,7 +7,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
 
-import app.solid.image.FontListSource;
+import app.solid.image.font.FontListSource;
 
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;

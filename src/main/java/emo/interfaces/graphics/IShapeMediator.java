@@ -19,4 +19,7 @@ public interface IShapeMediator {
 
 	/** Brings the views' state in line with the objects. */
 	void synchronizeState(ISolidObject[] objects);
+
+	/** The application the mediator's view belongs to. */
+	app.system.AppSystem getMainControl();
 }

@@ -331,6 +331,9 @@ public interface ISolidObject {
 
 	void setContentLock(int lock);
 
+	/** Size lock (1: the size cannot be changed). */
+	void setSizeLock(int lock);
+
 	void setPrintMode(int mode);
 
 	int getHalfDrag();
@@ -370,4 +373,22 @@ public interface ISolidObject {
 	 */
 	void paint(java.awt.Graphics2D g, double scaleX, double scaleY, java.awt.geom.Point2D origin, boolean selected,
 			boolean autoPaint, int paintMode, boolean print, Object options);
+
+	// members the clipboard paste code uses (ClipPasteHelper)
+
+	/** The index of the object's shape entry in its sheet store (slot 26), as getShapeByPointer reads it. */
+	int getShapePointer();
+
+	/** The hyperlink given with setHyperLinkByPointer, null for none. */
+	Object getHyperLinkByPointer();
+
+	void setLayoutType(int type);
+
+	/** True for the holder object of a slide master's placeholders. */
+	boolean isMasterHolder();
+
+	void setIsMasterHolder(boolean holder);
+
+	/** Releases what the object holds (content caches, listeners); the object is not used afterwards. */
+	void dispose();
 }

@@ -215,11 +215,11 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 		jComboBox1.setSize(65, 25);
 		calledNumSpinner1.addWithLabel(chatPane, x, jComboBox1.getY() + y, jLabel3, jLabel3.getPreferredSize().width + 10, this);
 		
-		separator2.placeSeparator(chatPane, 10, calledNumSpinner1.getY() + y);
+		separator2.added(chatPane, 10, calledNumSpinner1.getY() + y);
 		portSpinner1.addWithLabel(chatPane, x, separator2.getY() + y, jLabel4, jLabel4.getPreferredSize().width + 10, this);
 		permittedNumSpinner1.addWithLabel(chatPane, x, portSpinner1.getY() + y, jLabel5, jLabel5.getPreferredSize().width + 10, this);
 		
-		separator3.placeSeparator(chatPane, 10, permittedNumSpinner1.getY() + y);
+		separator3.added(chatPane, 10, permittedNumSpinner1.getY() + y);
 		jCheckBoxAutoStart.showAt(chatPane, x, separator3.getY() + y);
 		
 		chatPane.setBorder(null);

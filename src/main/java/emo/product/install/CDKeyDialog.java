@@ -93,11 +93,11 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
         keyPart5.setEditable(true);
         keyPart5.added(contentPanel, inputLeft + 85 * 4, inputTop);
 
-        keyPart1.getContext().addDocumentListener(this);
-        keyPart2.getContext().addDocumentListener(this);
-        keyPart3.getContext().addDocumentListener(this);
-        keyPart4.getContext().addDocumentListener(this);
-        keyPart5.getContext().addDocumentListener(this);
+        keyPart1.getTextDocument().addDocumentChangeListener(this);
+        keyPart2.getTextDocument().addDocumentChangeListener(this);
+        keyPart3.getTextDocument().addDocumentChangeListener(this);
+        keyPart4.getTextDocument().addDocumentChangeListener(this);
+        keyPart5.getTextDocument().addDocumentChangeListener(this);
         
         keyPart1.enableInputMethods(false);
         keyPart2.enableInputMethods(false);
@@ -202,7 +202,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
     @Override
     public void insertUpdate(DocumentEvent2 e) {
         CalcContext context = e.getDocument();
-        if (context == keyPart1.getContext()) {
+        if (context == keyPart1.getTextDocument()) {
             String key = keyPart1.getText().trim();
             String[] ks = new String[5];
             int keyLen = key.length();
@@ -222,7 +222,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
                 // At least 23 characters remaining fill fields 2-5 as 6/6/6/rest, e.g.
                 // "ABCDEF-GHIJKL-MNOPQR-STUVWX-YZ012" leaves 23 after dashes are stripped.
                 if (lenKey >= 23) {
-                    keyPart1.getContext().endEdit();
+                    keyPart1.getTextDocument().prepareEdit();
                     // Everything past the sixth character is selected, so field 1 keeps only its
                     // own segment.
                     keyPart1.select(6, keyLen - 6);
@@ -244,17 +244,17 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
                     // was just typed; focus moves to the next field.
                     if ((!isSelect && caret == 5 && lenKey == 0) ||
                         (isSelect && caret == 5 && selectionEnd == 6 && lenKey == 0)) {
-                        keyPart1.getContext().endEdit();
+                        keyPart1.getTextDocument().prepareEdit();
                         keyPart1.select(6, lenKey - 6);
                         keyPart1.transferFocus();
                     } else if (removedLength > 0) { // 选中文字，先删除后插入时
-                        keyPart1.getContext().endEdit();
+                        keyPart1.getTextDocument().prepareEdit();
                         int beginIndex = (int) caret + lastLength - removedLength;
                         int length = keyLen - lastLength;
                         keyPart1.select(beginIndex, length);
                         keyPart1.transferFocus();
                     } else {
-                        keyPart1.getContext().endEdit();
+                        keyPart1.getTextDocument().prepareEdit();
                         keyPart1.select(caret, keyPart1.getText().trim().length() - 6);
                     }
                 }
@@ -263,29 +263,29 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
             // lastLength holds the length the next replacement is measured against.
             removedLength = 0;
             lastLength = keyPart1.getText().length();
-        } else if (context == keyPart2.getContext()) {
+        } else if (context == keyPart2.getTextDocument()) {
             int keyLen = keyPart2.getText().length();
             if (keyLen >= 6) {
-                keyPart2.getContext().endEdit();
+                keyPart2.getTextDocument().prepareEdit();
                 keyPart2.select(6, keyLen - 6);
             }
-        } else if (context == keyPart3.getContext()) {
+        } else if (context == keyPart3.getTextDocument()) {
             int keyLen = keyPart3.getText().length();
             if (keyLen >= 6) {
-                keyPart3.getContext().endEdit();
+                keyPart3.getTextDocument().prepareEdit();
                 keyPart3.select(6, keyLen - 6);
             }
-        } else if (context == keyPart4.getContext()) {
+        } else if (context == keyPart4.getTextDocument()) {
             int keyLen = keyPart4.getText().length();
             if (keyLen >= 6) {
-                keyPart4.getContext().endEdit();
+                keyPart4.getTextDocument().prepareEdit();
                 keyPart4.select(6, keyLen - 6);
             }
-        } else if (context == keyPart5.getContext()) {
+        } else if (context == keyPart5.getTextDocument()) {
             int keyLen = keyPart5.getText().length();
             // The last field is full at five characters, and focus moves to OK.
             if (keyLen >= 5) {
-                keyPart5.getContext().endEdit();
+                keyPart5.getTextDocument().prepareEdit();
                 keyPart5.select(5, keyLen - 5);
                 defaultButton.requestFocus();
             }
@@ -305,7 +305,7 @@ public final class CDKeyDialog extends KeyNavDialog implements ActionListener,Do
 
     @Override
     public void removeUpdate(DocumentEvent2 e) {
-        if (e.getDocument() == keyPart1.getContext()) {
+        if (e.getDocument() == keyPart1.getTextDocument()) {
             String text = keyPart1.getText().trim();
             removedLength = text.length();
         }

@@ -64,8 +64,8 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 		textView = new TextLabel();
 
 		// --Set so that TextLabel know that text will NOT be drawing line by line
-		textView.setWrapping(false);
-		TextStyle tileStyle = (TextStyle)textView.getView().getModel().getStyle();
+		textView.setLineWrap(false);
+		TextStyle tileStyle = (TextStyle)textView.getTextView().getRoot().getStyle();
 
 		FontMetrics font = (ChartFont)FontUtil.getFontMetrics(ThemeManager.defaultFont);
 

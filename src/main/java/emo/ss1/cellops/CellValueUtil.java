@@ -65,4 +65,29 @@ public class CellValueUtil {
         }
         return true;
     }
+
+    /**
+     * The selected ranges of the sheet as reference text ("$A$1,$C$3:$D$5"), absolute, in the
+     * A1 style, parted by the list separator.
+     */
+    public static String getSelectionText(Sheet sheet) {
+        StringBuilder sb = new StringBuilder();
+        Vector ranges = sheet == null ? null : sheet.getSelectedRanges();
+        if (ranges != null) {
+            String separator = String.valueOf(b.g.format.StringUtil.getListSeparator());
+            for (int i = 0; i < ranges.size(); i++) {
+                Object o = ranges.elementAt(i);
+                if (!(o instanceof app.paste.CellRange)) {
+                    continue;
+                }
+                app.paste.CellRange r = (app.paste.CellRange) o;
+                if (sb.length() > 0) {
+                    sb.append(separator);
+                }
+                sb.append(SheetUtil.formatReference(0, 0, r.getStartCol(), r.getStartRow(),
+                        r.getEndCol() - r.getStartCol() + 1, r.getEndRow() - r.getStartRow() + 1, true, false));
+            }
+        }
+        return sb.toString();
+    }
 }

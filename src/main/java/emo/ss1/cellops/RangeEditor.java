@@ -1,6 +1,6 @@
 package emo.ss1.cellops;
 
-import app.core.editor.CellExtension;
+import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
@@ -156,7 +156,7 @@ public class RangeEditor {
             return false;
         }
         DrawObjectList list = (DrawObjectList)
-                sheet.getWorkbook().getObjectGroup("LIST");
+                sheet.getWorkbook().getModule("LIST");
         if (list != null && list.anyNotFinal(sheet, startRow, startCol, endRow, endCol)) {
             return false;
         }
@@ -544,7 +544,7 @@ public class RangeEditor {
                 CellStyle temp = new CellStyle(sheet);
                 temp.hasOverride = true;
                 temp.overrideKind = 2;
-                CellCommand result = sheet.applyCellStyleRange(startRow, startCol, endRow, endCol, temp, flags);
+                CellCommand result = sheet.setCellStyle(startRow, startCol, endRow, endCol, temp, flags);
                 if (results != null) {
                     results.add(result);
                     results.end();
@@ -577,7 +577,7 @@ public class RangeEditor {
 
         sheet.setDoors(sheet.getDoors());
         CellCommand rangecmd;
-        ISolidObject so = sheet.getObjectAtCell(startRow, startCol);
+        ISolidObject so = sheet.getObjectAt(startRow, startCol);
         if (so != null)
         {
             CommentMediator.placeCommentObject(sheet, so, startRow, startCol);
@@ -962,7 +962,7 @@ public class RangeEditor {
                 cell = findEditCell(sheet, r1, c1, r2, c2, false,
                         (!sheet.isLocalized()) ? "w20336" : "w21344");
             }
-            CellExtension sObj = null;
+            ExtendedAttribute sObj = null;
             if (cell != null) {
                 sObj = sheet.getCellObject(cell[0], cell[1]);
                 if (sObj != null) {
@@ -999,7 +999,7 @@ public class RangeEditor {
             if (command != null) {
                 command.add(clear);
             }
-            sheet.markRange(r1, c1, r2, c2, 1024);
+            sheet.refreshRange(r1, c1, r2, c2, 1024);
             // Written after the clear above so the kept content survives removeCellsCommand.
             sheet.setCellObject(r1, c1, sObj);
             if (delCell && (sObj == null || sObj.getCellValue() == null)) {

@@ -158,7 +158,7 @@ public class RowHeightUtil {
 
 				// Only rows whose height actually changes get an undo entry.
 				if(h1 != h)
-					edit.add(sheet.setRowHeight(j, h1, false));
+					edit.add(sheet.applyRowHeight(j, h1, false, 0));
 
                 prevHeight = h;
 				}
@@ -912,7 +912,7 @@ public class RowHeightUtil {
 
 		if (object0 instanceof Number && object instanceof Number) {
 			CellStyle style = styles.getStyleOf(attr0);
-			boolean wrap = style != null && style.wrapped;
+			boolean wrap = style != null && style.wrapText;
 
 			return wrap && SheetUtil.valueToString(sheet.getWorkbook(), cell0, null).length() <=
 					SheetUtil.valueToString(sheet.getWorkbook(), cell, null).length(); 
@@ -1427,7 +1427,7 @@ public class RowHeightUtil {
 			}
 		}
 
-		return max != -1 ? max : sheet.getDefaultColumnWidth(column);
+		return max != -1 ? max : sheet.getDefaultColumnWidth();
 	}
 
     public static int getCellWidth(Sheet sheet, int row, int column) {
@@ -1442,7 +1442,7 @@ public class RowHeightUtil {
 		if (info == null)
 			return 0;
 
-		if(row == info.getHeaderRow() && column <= info.getEndColumn() &&
+		if(row == info.getStartRow() && column <= info.getEndColumn() &&
 							column >= info.getStartColumn()){
 			CellStyle cs = sheet.getCellStyle(row, column);
 			int border = 0;
@@ -1538,7 +1538,7 @@ public class RowHeightUtil {
                 getSettings().isPrintMode(sheet.getDocument());
 
 		FormatResult result = CellFormatter.formatValue(attributeIndex,
-				value, cs, CellFormatter.getCellFont(sheet, cs) , sheet.getDefaultColumnWidth(column)
+				value, cs, CellFormatter.getCellFont(sheet, cs) , sheet.getDefaultColumnWidth()
                   , isPrint );
 		if( ( fmtKind == 4
 			|| fmtKind == 5 )

@@ -2,20 +2,20 @@ package emo.ss1.cellops;
 
 import app.attr.CellArea;
 import app.solid.image.CellStyle;
-import app.attr.EmbeddedValue;
+import app.cell.EmbeddedValue;
 import app.solid.image.SolidPictureContent;
 import app.sheet.cellvalue.ChartContent;
 import app.draw.group.DragContext;
 import app.draw.group.GroupObject;
 import app.editor.ExtendedAttribute;
 import app.editor.FilterItem;
-import app.editor.data.FilterRange;
+import app.editor.FilterInfo;
 import app.editor.FormulaValue;
 import app.editor.Workbook2;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.formula.context.SystemContext;
-import app.editor.objects.CellValidator;
+import app.core.model.CellValidator;
 import app.editor.toolstate.AppLookup;
 import app.formula.shared.SharedFormula;
 import app.formula.CellFormulaEngine;
@@ -31,9 +31,9 @@ import app.door.check.Region;
 import app.formula.eval.DoorHitUtil;
 import app.spread.edit.input.InputState;
 import app.autofill.DefinedNameManager;
-import app.spread.edit.rules.RuleEntry;
+import app.link.area.CellFormatRule;
 import app.ui.layout3.ScrollLayout;
-import app.spread.edit.view.ViewSetting;
+import office.sheet.grid.area.GridArea;
 import app.spread.range.FormulaRefHelper;
 import app.sheet.layout.SelectionHelper;
 import app.dataimport.ui.AutoFilter;
@@ -43,7 +43,7 @@ import app.sheet.util.CellPool;
 import app.sheet.util.EmbedHelper;
 import app.util.ObjectFinder;
 import app.sheet.util.SheetUtil;
-import app.util.geom.BorderWidth;
+import app.draw.border.LineFactory;
 import app.media.CloneableValue;
 import app.media.MediaInserter;
 
@@ -55,7 +55,7 @@ import emo.doors.ChangeLog;
 import application.workbooks.workbook.documents.Document;
 import emo.doors.DoorsDocument;
 import emo.doors.DoorsObject;
-import emo.doors.codec.ValueCodec;
+import emo.doors.model.ByteUtil;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;
@@ -464,9 +464,9 @@ public class SheetOps {
 
 	public static void refreshCellsInRange(Sheet sheet, int startRow,
 			int startColumn, int endRow, int endColumn) {
-		FilterRange autoFilter;
+		FilterInfo autoFilter;
 		if (sheet == null
-				|| (autoFilter = sheet.getAutoFilter()) == null) {
+				|| (autoFilter = sheet.getFilterInfo()) == null) {
 			return;
 		}
 		int aRow = autoFilter.getStartRow();
@@ -475,9 +475,9 @@ public class SheetOps {
 		if (aRow >= startRow && aRow <= endRow && aColumn >= startColumn && aEndColumn <= endColumn) {
 			FilterController filterController = autoFilter.getController();
 			if (filterController != null) {
-				filterController.apply(sheet, null);
+				filterController.refreshFilterState(sheet, null, autoFilter);
 			} else {
-				new FilterController().apply(sheet, null);
+				new FilterController().refreshFilterState(sheet, null, autoFilter);
 			}
 		}
 	}
@@ -492,7 +492,7 @@ public class SheetOps {
 		int first = -1;
 		for (int i = 0; i < segNum; ++i) {
 			CellRange seg = segments[i];
-			if (seg.isFullRow() || seg.isFullColumn()) {
+			if (seg.isColSpanFull() || seg.isRowSpanFull()) {
 				if (first == 0) {
 					MessageDialog.showErrorCode("w10293");
 					return true;
@@ -516,7 +516,7 @@ public class SheetOps {
 	 */
 	public static boolean exceedsSheetCapacity(Workbook2 book, Vector segments) {
 		int checks = 0;
-		final int[] sheetIds = book.getSheetIds();
+		final int[] sheetIds = book.getSelectedSheetIds();
 		for (int i = 0; i < sheetIds.length; ++i) {
 			Sheet sheet = book.getSheet(sheetIds[i]);
 			int r1 = 0;
@@ -538,7 +538,7 @@ public class SheetOps {
 			if (sheet.getColumnCount() + c2 > 16384) {
 				checks |= 0x1;
 			}
-			if (sheet.getUsedRowCount() + r2 > 1048576) {
+			if (sheet.getRowCount() + r2 > 1048576) {
 				checks |= 0x2;
 			}
 			if (sheet.getMaxColumnInRows(r1, r1 + rs - 1)
@@ -595,7 +595,7 @@ public class SheetOps {
 	 * Stops at the first cell whose value is an EmbeddedValue; an empty iterator gives false.
 	 */
 	private static boolean containsEmbeddedObject(Sheet sheet, int i, int j, int m, int n) {
-		CellIterator cellRangeEnum = sheet.cellsIn(i, j, m, n);
+		CellIterator cellRangeEnum = sheet.cellIterator(i, j, m, n);
 		ExtendedAttribute cellAttribute;
 		do {
 			if (!cellRangeEnum.hasNext()) {
@@ -801,7 +801,7 @@ public class SheetOps {
 	 * the vertical direction.
 	 */
 	public static boolean canInsertRows(Workbook2 book, Sheet sheet, int i, int n) {
-		if (!DoorCheck.checkInsert(book.getDocument().getApp(), false, true, book.getDocument().getChangeLog(), sheet.getId(), i, 0, i + n - 1, 0)) {
+		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), false, true, book.getName(), sheet.getId(), i, 0, i + n - 1, 0)) {
 			return false;
 		}
 		if (!DoorHitUtil.checkInsert(false, true, sheet, i, 0, i + n - 1, 0)) {
@@ -815,7 +815,7 @@ public class SheetOps {
 	}
 
 	public static boolean canInsertColumns(Workbook2 book, Sheet sheet, int i, int n) {
-		if (!DoorCheck.checkInsert(book.getDocument().getApp(), false, false, book.getDocument().getChangeLog(), sheet.getId(),
+		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), false, false, book.getName(), sheet.getId(),
 				0, i, 0, i + n - 1)) {
 			return false;
 		}
@@ -835,7 +835,7 @@ public class SheetOps {
 	public static boolean canShiftCellsDown(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
 		final int bottom = top + rows - 1;
 		final int right = left + cols - 1;
-		if (!DoorCheck.checkInsert(book.getDocument().getApp(), true, true, book.getDocument().getChangeLog(),
+		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), true, true, book.getName(),
 				sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
@@ -843,12 +843,12 @@ public class SheetOps {
 				right)) {
 			return false;
 		}
-		if (!GridEditor.canShiftDown(sheet, top, left, cols)) {
+		if (!GridEditor.isFreeOfDoorsVertical(sheet, top, left, cols)) {
 			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
 		// A RangeEditor failure blocks only when the prompt returns 2; any other answer goes on.
-		if (!RangeEditor.checkShiftDown(sheet, top, left, left + cols - 1) &&
+		if (!RangeEditor.canInsertCells(sheet, top, left, 1048575, left + cols - 1) &&
 				MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
@@ -871,10 +871,10 @@ public class SheetOps {
 		}
 		final int leftTopCol = sheet.getFirstVisibleColumn();
 		final int leftTopRow = sheet.getFirstVisibleRow();
-		if (doList.find(sheet, leftTopCol, leftTopRow, leftTopCol, leftTopRow) != null) {
+		if (doList.findObjectAt(sheet, leftTopRow, leftTopCol, leftTopRow, leftTopCol) != null) {
 			return true;
 		}
-		final Collection coll = doList.getObjects(sheet);
+		final Collection coll = doList.objectsOnSheet(sheet);
 		if (coll == null) {
 			return true;
 		}
@@ -923,17 +923,17 @@ public class SheetOps {
 	}
 
 	public static boolean canShiftCellsRight(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
-		if (!DoorCheck.checkInsert(book.getDocument().getApp(), true, false, book.getDocument().getChangeLog(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
+		if (!DoorCheck.checkWallAdd(book.getDocument().getSystem(), true, false, book.getName(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
 		if (!DoorHitUtil.checkInsert(true, false, sheet, top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
-		if (!GridEditor.canShiftRight(sheet, top, left, rows)) {
+		if (!GridEditor.isFreeOfDoorsHorizontal(sheet, top, left, rows)) {
 			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
-		if (!RangeEditor.checkShiftRight(sheet, top, left, top + rows - 1) && MessageDialog.showErrorCode("w20150") == 2) {
+		if (!RangeEditor.canInsertCells(sheet, top, left, top + rows - 1, 16383) && MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
 		if (objectsOverflow(sheet, top, left, rows, cols, true)) {
@@ -1052,8 +1052,8 @@ public class SheetOps {
 	}
 
 	public static boolean canDeleteRows(Workbook2 book, Sheet sheet, int i, int n) {
-		if (!DoorCheck.checkDelete(book.getDocument().getApp(), false, true,
-				book.getDocument().getChangeLog(), sheet.getId(), i, 0, i + n - 1, 0)) {
+		if (!DoorCheck.checkRemove(book.getDocument().getSystem(),
+				book.getName(), sheet.getId(), i, 0, i + n - 1, 0)) {
 			return false;
 		}
 		if (!DoorHitUtil.checkDelete(false, true, sheet, i, 0, i + n - 1, 16383)) {
@@ -1081,7 +1081,7 @@ public class SheetOps {
 		if (doList == null) {
 			return true;
 		}
-		final Collection coll = doList.getObjects(sheet);
+		final Collection coll = doList.objectsOnSheet(sheet);
 		if (coll == null) {
 			return true;
 		}
@@ -1103,7 +1103,7 @@ public class SheetOps {
 	}
 
 	public static boolean canDeleteColumns(Workbook2 book, Sheet sheet, int m, int n) {
-		if (!DoorCheck.checkDelete(book.getDocument().getApp(), false, false,
+		if (!DoorCheck.checkRemove(book.getDocument().getSystem(),
 				book.getName(), sheet.getId(), 0, m, 0, m + n - 1)) {
 			return false;
 		}
@@ -1121,8 +1121,8 @@ public class SheetOps {
 	}
 
 	public static boolean canDeleteCellsUp(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
-		if (!DoorCheck.checkDelete(book.getDocument().getApp(), true, true,
-				book.getDocument().getChangeLog(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
+		if (!DoorCheck.checkRemove(book.getDocument().getSystem(),
+				book.getName(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
 		if (!DoorHitUtil.checkDelete(true, true, sheet, top, left, top + rows - 1, left + cols - 1)) {
@@ -1132,13 +1132,13 @@ public class SheetOps {
 			MessageDialog.showErrorCode("w11392");
 			return false;
 		}
-		if (!RangeEditor.checkDeleteUp(sheet, top, left, left + cols - 1) && MessageDialog.showErrorCode("w20150") == 2) {
+		if (!RangeEditor.canInsertCells(sheet, top, left, 1048575, left + cols - 1) && MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
 		if (!acceptCommentPrompt(sheet, top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
-		if (!GridEditor.canDeleteUp(sheet, top, left, cols)) {
+		if (!GridEditor.isFreeOfDoorsVertical(sheet, top, left, cols)) {
 			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
@@ -1146,7 +1146,7 @@ public class SheetOps {
 	}
 
 	public static boolean canDeleteCellsLeft(Workbook2 book, Sheet sheet, int top, int left, int rows, int cols) {
-		if (!DoorCheck.checkDelete(book.getDocument().getApp(), true, false, book.getDocument().getChangeLog(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
+		if (!DoorCheck.checkRemove(book.getDocument().getSystem(), book.getName(), sheet.getId(), top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
 		if (!DoorHitUtil.checkDelete(true, false, sheet, top, left, top + rows - 1, left + cols - 1)) {
@@ -1156,13 +1156,13 @@ public class SheetOps {
 			MessageDialog.showErrorCode("w11392");
 			return false;
 		}
-		if (!RangeEditor.checkDeleteLeft(sheet, top, left, top + rows - 1) && MessageDialog.showErrorCode("w20150") == 2) {
+		if (!RangeEditor.canInsertCells(sheet, top, left, top + rows - 1, 16383) && MessageDialog.showErrorCode("w20150") == 2) {
 			return false;
 		}
 		if (!acceptCommentPrompt(sheet, top, left, top + rows - 1, left + cols - 1)) {
 			return false;
 		}
-		if (!GridEditor.canDeleteLeft(sheet, top, left, rows, cols)) {
+		if (!GridEditor.isFreeOfDoorsHorizontal(sheet, top, left, rows)) {
 			MessageDialog.showErrorCode("w10431");
 			return false;
 		}
@@ -1362,12 +1362,12 @@ public class SheetOps {
 		if (sheetList == null) {
 			return false;
 		}
-		if (!SheetUtil.checkSize(sheetList.length, endRow - startRow + 1, endCol - startCol + 1, true)) {
+		if (!SheetUtil.canAllocateBytes((long) sheetList.length * (endRow - startRow + 1) * (endCol - startCol + 1), true)) {
 			return false;
 		}
-		DoorCheck.reset();
+		DoorCheck.clearConflicts();
 		for (int size = 0; size < sheetList.length; ++size) {
-			if (!RangeEditor.checkEdit(sheetList[size], startRow, startCol, endRow, endCol)) {
+			if (!RangeEditor.checkRange(sheetList[size], startRow, startCol, endRow, endCol)) {
 				return false;
 			}
 			if (isLocked(sheetList[size], startRow, startCol, endRow, endCol)) {
@@ -1401,9 +1401,9 @@ public class SheetOps {
 	}
 
 	private static boolean canEditRangeOnSheets(Sheet[] sheetList, int startRow, int startCol, int endRow, int endCol) {
-		DoorCheck.reset();
+		DoorCheck.clearConflicts();
 		for (int size = 0; size < sheetList.length; ++size) {
-			if (!RangeEditor.checkRangeEdit(sheetList[size], startRow, startCol, endRow, endCol)) {
+			if (!RangeEditor.checkRange(sheetList[size], startRow, startCol, endRow, endCol)) {
 				return false;
 			}
 			if (isLocked(sheetList[size], startRow, startCol, endRow, endCol)) {
@@ -1436,7 +1436,7 @@ public class SheetOps {
 		for (int i = 0; i < count; ++i) {
 			final Vector rangeV = visibleRangeVector(sheetList[i], range);
 			final Sheet[] singleSheet = { sheetList[i] };
-			if (!DoorCheck.checkRanges(book.getDocument().getApp(), book.getName(), singleSheet, rangeV)) {
+			if (!DoorCheck.checkBatchMove(book.getDocument().getSystem(), book.getName(), singleSheet, rangeV)) {
 				return false;
 			}
 			if (!DoorHitUtil.checkRanges(singleSheet, rangeV)) {
@@ -1675,7 +1675,7 @@ public class SheetOps {
 					MessageDialog.showErrorCode("w10008");
 					return false;
 				}
-				if (DoorHitUtil.hitsRegion(sheet, startRow, startCol, endRow, endCol)) {
+				if (DoorHitUtil.sheetIntersects(sheet, startRow, startCol, endRow, endCol)) {
 					MessageDialog.showErrorCode("w10941");
 					return false;
 				}
@@ -1883,9 +1883,9 @@ public class SheetOps {
 		final int endCol = range.getEndColumn();
 		int sFRow = -1;
 		int sLCol = -1;
-		if (((Cell2) sheet).getAutoFilter() != null) {
-			sFRow = ((Cell2) sheet).getAutoFilter().getStartRow();
-			sLCol = ((Cell2) sheet).getAutoFilter().getEndRow();
+		if (((Cell2) sheet).getFilterInfo() != null) {
+			sFRow = ((Cell2) sheet).getFilterInfo().getStartRow();
+			sLCol = ((Cell2) sheet).getFilterInfo().getEndRow();
 		} else if (((Cell2) sheet).getListRange() != null) {
 			final CellArea aRange = ((Cell2) sheet).getListRange().getArea();
 			sFRow = aRange.getStartRow();
@@ -2035,7 +2035,7 @@ public class SheetOps {
 		final int endRow = (bottom >= rowKnown) ? (rowKnown - 1) : bottom;
 		final SheetModel sheetModel = sheet.getModel();
 		for (int r = top; r <= endRow; ++r) {
-			final int endC = Math.min(sheetModel.getColumnCount(r + 1) - 1, right);
+			final int endC = Math.min(sheetModel.getRowCellCount(r + 1) - 1, right);
 			for (int c = left; c <= endC; ++c) {
 				final Object content = sheetModel.getValue(r, c);
 				removeCellObject(book, sheet, r, c, content);
@@ -2064,7 +2064,7 @@ public class SheetOps {
 		} else if (value instanceof CloneableValue) {
 			MediaInserter.release(value);
 		} else if (value instanceof MacroComponent) {
-			sheet.getMacros().remove(sheet, (MacroComponent) value);
+			sheet.getMacroRegistry().bindMacro(sheet, (MacroComponent) value);
 			sheet.setValue(row, col, null, editType);
 			CellUpdates.fire();
 		}
@@ -2142,8 +2142,8 @@ public class SheetOps {
 					return false;
 				}
 			}
-			if (SelectionHelper.isLockedRange(sheet, startRow, startCol, maxRow, maxCol)) {
-				final FilterItem filterItem = SelectionHelper.findProtectedRange(sheet, startRow, startCol, maxRow, maxCol);
+			if (SelectionHelper.hasLockedCellInRect(sheet, startRow, startCol, maxRow, maxCol)) {
+				final FilterItem filterItem = SelectionHelper.findItemContainingRect(sheet, startRow, startCol, maxRow, maxCol);
 				if (filterItem != null) {
 					if (((Cell2) sheet).isUnlocked(filterItem)) {
 						return false;
@@ -2178,7 +2178,7 @@ public class SheetOps {
 		}
 		final int endRow = startRow + maxRow - 1;
 		final int endRow2 = startRow + maxRow - 1;
-		final boolean locked = SelectionHelper.isLockedRange(sheet, startRow, startCol, endRow, startCol + maxCol - 1);
+		final boolean locked = SelectionHelper.hasLockedCellInRect(sheet, startRow, startCol, endRow, startCol + maxCol - 1);
 		final boolean hidden = SelectionHelper.isHiddenRange(sheet, startRow, startCol, endRow2, startCol + maxCol - 1);
 		if (locked && !hidden) {
 			return 1;
@@ -2469,7 +2469,7 @@ public class SheetOps {
 			MessageDialog.showErrorCode("w11414");
 			return 2;
 		}
-		if (((Sheet) copiedBook).hasSignature()) {
+		if (isSigned(copiedBook)) {
 			MessageDialog.showErrorCode("w10454");
 			return 2;
 		}
@@ -2477,7 +2477,7 @@ public class SheetOps {
 			MessageDialog.showErrorCode("w11414");
 			return 2;
 		}
-		if (((Sheet) toDoc).hasSignature()) {
+		if (isSigned(toDoc)) {
 			MessageDialog.showErrorCode("w10454");
 			return 2;
 		}
@@ -2498,7 +2498,7 @@ public class SheetOps {
 	}
 
 	public static void copyDefinedNames(Workbook2 fromDoc, Sheet[] copiedSheets, Workbook2 destDoc, Sheet[] destSheets, int opMode) {
-		final DefinedNameManager nmManager = DefinedNameManager.of(fromDoc);
+		final DefinedNameManager nmManager = DefinedNameManager.findFor(fromDoc);
 		if (nmManager == null) {
 			return;
 		}
@@ -2543,7 +2543,7 @@ public class SheetOps {
 	 */
 	public static boolean hasFilter(Sheet aSheet) {
 		final DrawObjectList doList = (DrawObjectList) aSheet.getWorkbook().getModule("LIST");
-		if (doList != null && doList.hasFilteredRows(aSheet)) {
+		if (doList != null && doList.hasDataFill(aSheet)) {
 			return true;
 		}
 		final Object filteredRowsObj = aSheet.getAttribute(216, 2);
@@ -2586,7 +2586,7 @@ public class SheetOps {
 	 * tested by its comment cell.
 	 */
 	private static boolean objectsOverflow(Sheet sheet, int top, int left, int n, int m, boolean forInsertCF) {
-		final ISolidObject[] objectList = (ISolidObject[]) sheet.getDrawing().call(1, null);
+		final ISolidObject[] objectList = ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
 		if (objectList == null) {
 			return false;
 		}
@@ -2758,7 +2758,7 @@ public class SheetOps {
 	 * startPos.
 	 */
 	private static boolean objectsOverflowAfter(Sheet sheet, Vector range, int curPos, int startPos, boolean forInsertCF) {
-		final ISolidObject[] objectList = (ISolidObject[]) sheet.getDrawing().call(1, null);
+		final ISolidObject[] objectList = ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
 		if (objectList == null) {
 			return false;
 		}
@@ -2906,7 +2906,7 @@ public class SheetOps {
 							.get(beginIndex)
 							.clone();
 					rowAS2.applyDefaults(sourceAS);
-					tosheet.setColumnStyle(i, baseSheetStor.add(rowAS2), 2);
+					tosheet.setColumnAttrId(i, baseSheetStor.add(rowAS2), 2);
 				}
 			}
 			for (i = tosheet.getLastRow(); i-- > 0;) {
@@ -2917,12 +2917,12 @@ public class SheetOps {
 						rowAS2 = (CellStyle) rowAS2
 								.clone();
 						rowAS2.applyDefaults(sourceAS);
-						tosheet.setRowStyle(i, baseSheetStor.add(rowAS2), 2);
+						tosheet.setRowAttrId(i, baseSheetStor.add(rowAS2), 2);
 					}
 				}
 			}
 		}
-		final Vector toList = tosheet.getRules();
+		final Vector toList = tosheet.getConditionalRegions();
 		if (toList != null) {
 			final AttrStore sSAS = fromDocument.getAttrStore();
 			final AttrStore tSAS = toDocument.getAttrStore();
@@ -2931,7 +2931,7 @@ public class SheetOps {
 				if (region == null) {
 					continue;
 				}
-				final RuleEntry[] gH = region.getRuleSet().getRules();
+				final CellFormatRule[] gH = region.getElements().getRules();
 				if (gH == null) {
 					continue;
 				}
@@ -2943,7 +2943,7 @@ public class SheetOps {
 					gH[g].setStyleId(gI2);
 				}
 			}
-			tosheet.setRules(toList);
+			tosheet.setConditionalRegions(toList);
 		}
 	}
 
@@ -2957,20 +2957,20 @@ public class SheetOps {
 		int endRow = eRow;
 		int endCol = eCol;
 		final int sAR = sheet.getAttrIndex(sRow, sCol);
-		final int kind = SheetUtil.selectionKind(sRow, sCol, eRow, eCol);
+		final int kind = SheetUtil.getRangeKind(sRow, sCol, eRow, eCol);
 		// For selection kinds 1, 2 and 3 the scan end is clipped to the last used row, the last
 		// used column, or the sheet's row and column count, so the loops stop there and not at the
 		// requested end.
 		if (2 == kind) {
-			endCol = sheet.getLastUsedColumn(sRow, sCol, eRow, eCol) - 1;
+			endCol = sheet.getMaxColumnInRows(sRow, eRow) - 1;
 		} else if (1 == kind) {
-			endRow = sheet.getLastUsedRow(sRow, sCol, eRow, eCol) - 1;
+			endRow = sheet.getMaxRowInColumns(sCol, eCol) - 1;
 		} else if (3 == kind) {
 			endRow = sheet.getRowCount() - 1;
 			endCol = sheet.getColumnCount() - 1;
 		}
 		final Color sheetTipColor = sheet.getGridColor();
-		final Color csDefTipColor = (sheetTipColor != null) ? sheetTipColor : SheetUtil.defaultGridColor();
+		final Color csDefTipColor = (sheetTipColor != null) ? sheetTipColor : ThemeManager.gridLineColor;
 		final StyleTable ss2 = sheet.getWorkbook().getStyleTable();
 		int top_sAR = sAR;
 		final int top_sas = ((AttributeTable) ss2).getBorderSet(sAR);
@@ -3206,8 +3206,8 @@ public class SheetOps {
 		if (long1 < 0 || Ind < 0) {
 			return long1 >= 0;
 		}
-		final float sinkingLine1 = BorderWidth.widthOf(long1, int1);
-		final float sinkingLine2 = BorderWidth.widthOf(Ind, int2);
+		final float sinkingLine1 = LineFactory.getLineWidth(long1, int1);
+		final float sinkingLine2 = LineFactory.getLineWidth(Ind, int2);
 		if (sinkingLine1 > sinkingLine2) {
 			return true;
 		}
@@ -3294,28 +3294,28 @@ public class SheetOps {
 		}
 		if (valueObj instanceof Boolean) {
 			final byte[] retData = new byte[4];
-			ValueCodec.putInt(retData, 0,
+			ByteUtil.putInt(retData, 0,
 					((Boolean) valueObj).booleanValue() ? 1 : 0);
 			return retData;
 		}
 		if (valueObj instanceof Integer) {
 			final byte[] retData = new byte[4];
-			ValueCodec.putInt(retData, 0, (Integer) valueObj);
+			ByteUtil.putInt(retData, 0, (Integer) valueObj);
 			return retData;
 		}
 		if (valueObj instanceof Long) {
 			final byte[] retData = new byte[8];
-			ValueCodec.putLong(retData, 0,
+			ByteUtil.putLong(retData, 0,
 					(Long) valueObj);
 			return retData;
 		}
 		if (valueObj instanceof Double) {
 			final byte[] retData2 = new byte[8];
-			ValueCodec.putLong(retData2, 0, Double.doubleToLongBits((Double) valueObj));
+			ByteUtil.putLong(retData2, 0, Double.doubleToLongBits((Double) valueObj));
 			return retData2;
 		}
 		if (valueObj instanceof String) {
-			return ValueCodec.encode((String) valueObj);
+			return ByteUtil.toBytes((String) valueObj);
 		}
 		return null;
 	}
@@ -3326,7 +3326,7 @@ public class SheetOps {
 	 * is also replaced. When the copies are aux sheets, the aux sheet lists are scanned.
 	 */
 	public static void updateChartReferences(AppSystem system, Sheet[] sheets, Sheet[] coptSheetList, int copyFlag) {
-		final Vector documentList = system.getWindowManager().getDocuments();
+		final Vector documentList = system.getDoorManager().getDocuments();
 		if (documentList == null) {
 			return;
 		}
@@ -3337,7 +3337,7 @@ public class SheetOps {
 		final String oldSheetName = sheets[0].getWorkbook().getName();
 		final String newSheetName = coptSheetList[0].getWorkbook().getName();
 		for (int i = 0; i < size; ++i) {
-			final Workbook2 newepBook = ((Document) documentList.get(i)).getWorkbook();
+			final Workbook2 newepBook = ((emo.doors.Document2) documentList.get(i)).getWorkbook();
 			Vector wAllSheets;
 			if (newepBook != null && (wAllSheets = coptSheetList[0].isAuxSheet() ? newepBook.getAuxSheets() : newepBook.getSheets()) != null
 					&& wAllSheets.size() != 0) {
@@ -3480,7 +3480,7 @@ public class SheetOps {
 				}
 			}
 		}
-		final ISolidObject[] list2 = (ISolidObject[]) sheet.getDrawing().call(1, null);
+		final ISolidObject[] list2 = ((app.comment.CellExtension) sheet.getExtension()).getCurrentObjects();
 		final int size2 = (list2 != null) ? list2.length : 0;
 		for (int k = 0; k < size2; ++k) {
 			if (list2[k] != null) {
@@ -3711,14 +3711,14 @@ public class SheetOps {
 	 * book.indexOf. When the deleted index is of type 10, only views of that type move, and only
 	 * their first index goes down.
 	 */
-	public static void adjustViewSheets(Workbook2 book, ViewSetting[] sArray, Vector sheetList, int index, int deletedIndex, int adJustType) {
+	public static void adjustViewSheets(Workbook2 book, GridArea[] sArray, Vector sheetList, int index, int deletedIndex, int adJustType) {
 		if (sArray == null || index < 0) {
 			return;
 		}
-		if (SheetUtil.typeOf(deletedIndex) == 10) {
+		if (SheetUtil.getLimitCode(deletedIndex) == 10) {
 			for (int a = sArray.length - 1; a >= 0; --a) {
-				if (sArray[a] != null && SheetUtil.typeOf(sArray[a].getType()) == 10) {
-					final int[] b = sArray[a].getSheetIndexes();
+				if (sArray[a] != null && SheetUtil.getLimitCode(sArray[a].getType()) == 10) {
+					final int[] b = sArray[a].getIndexes();
 					if (b != null && b[0] >= index && b[0] > 0) {
 						b[0]--;
 					}
@@ -3752,10 +3752,10 @@ public class SheetOps {
 			}
 		}
 		for (int b2 = sArray.length - 1; b2 >= 0; --b2) {
-			if (sArray[b2] == null || SheetUtil.typeOf(sArray[b2].getType()) != 0) {
+			if (sArray[b2] == null || SheetUtil.getLimitCode(sArray[b2].getType()) != 0) {
 				continue;
 			}
-			int[] b2x = sArray[b2].getSheetIndexes();
+			int[] b2x = sArray[b2].getIndexes();
 			if (b2x == null) {
 				sArray[b2].setSheetIndexes(new int[] { next });
 				continue;
@@ -3862,12 +3862,12 @@ public class SheetOps {
 			}
 			return dSSs;
 		}
-		final ViewSetting[] sAs = (ViewSetting[]) book
-				.getViewSettings();
+		final GridArea[] sAs = (GridArea[]) book
+				.getGridAreas();
 		int dSSLen = 0;
 		if (sAs != null) {
 			for (int i = 0; i < sAs.length; ++i) {
-				if (SheetUtil.typeOf(sAs[i].getType()) == 0) {
+				if (SheetUtil.getLimitCode(sAs[i].getType()) == 0) {
 					++dSSLen;
 				}
 			}
@@ -3889,7 +3889,7 @@ public class SheetOps {
 		dSSs = new ScrollLayout[dSSLen];
 		int sAsIndex = 0;
 		for (int j = 0; j < dSSLen; ++j) {
-			while (sAsIndex < sAsLen && SheetUtil.typeOf(sAs[sAsIndex].getType()) != 0) {
+			while (sAsIndex < sAsLen && SheetUtil.getLimitCode(sAs[sAsIndex].getType()) != 0) {
 				++sAsIndex;
 			}
 			if (sAsIndex >= sAsLen) {
@@ -4004,7 +4004,7 @@ public class SheetOps {
 						nAs[i + 1] = ((AttributeTable) ss5).getNameIndex(ss5.add(oStyle));
 					}
 				} else {
-					if (toDocument.findStyle(unSKey) != -1L) {
+					if (toDocument.getSettingLong(unSKey) != -1L) {
 						if (oStyle == null) {
 							oStyle = new CellStyle(toDocument.getDocument());
 							oStyle.named = true;
@@ -4016,18 +4016,18 @@ public class SheetOps {
 						// "A_396", then "A_39697".
 						unSKey = unSKey + '_' + toDocument.getDocument().getCopyId();
 						int suffix = 0;
-						for (; toDocument.findStyle(unSKey) != -1L; unSKey = unSKey + (95 + suffix)) {
+						for (; toDocument.getSettingLong(unSKey) != -1L; unSKey = unSKey + (95 + suffix)) {
 							suffix++;
 						}
 						oStyle.styleName = unSKey;
 						nAs[i + 1] = ((AttributeTable) ss5).getNameIndex(ss5.add(oStyle));
 					}
-					toDocument.addStyle(unSKey, n);
+					toDocument.putSetting(unSKey, n);
 				}
 			}
 		}
 		if (testMode == true) {
-			toDocument.setStyleNames(sAs2);
+			toDocument.setFormatList(sAs2);
 			return;
 		}
 		if (oStyle == null) {
@@ -4097,13 +4097,13 @@ public class SheetOps {
 		}
 		int mID = -1;
 		for (int i = 0; i < toDoc.getSheetCount(); ++i) {
-			final int id = toDoc.getSheetIdAt(i);
+			final int id = toDoc.getSheetAt(i).getId();
 			if (mID < id) {
 				mID = id;
 			}
 		}
-		final ChangeLog nCInfo = toDoc.getTable(600009);
-		final ChangeLog oCInfo = fromDoc.getTable(600009);
+		final ChangeLog nCInfo = toDoc.getSubtable(600009);
+		final ChangeLog oCInfo = fromDoc.getSubtable(600009);
 		int row = 0;
 		do {
 			row++;
@@ -4121,7 +4121,7 @@ public class SheetOps {
 				sID = toDoc.getActiveSheetId();
 			}
 			nCInfo.setInt(row, 5, sID);
-			nCInfo.setInt(row, 8, toDoc.addEntry(0, fromDoc.getEntry(0, (Integer) oCInfo.get(nRow, 8))));
+			nCInfo.setInt(row, 8, toDoc.allocateProperty(0, fromDoc.getStoredRow(0, (Integer) oCInfo.get(nRow, 8))));
 			oCInfo.setRow(nRow, null);
 			// Each change row owns a block of 256 rows indexed by sheet id: row 1 starts at 3727
 			// and row 2 at 3983.
@@ -4217,7 +4217,7 @@ public class SheetOps {
 				final CellStyle preAS = InputState.style;
 				preAS.reset();
 				preAS.applied = true;
-				final boolean isUselessStr = SheetUtil.isQuoted(formulaStr);
+				final boolean isUselessStr = SheetUtil.isQuotedText(formulaStr);
 				Object resultValue;
 				// Quoted text keeps the shared formula as the value. An empty string result
 				// becomes null, and a null result stores the formula text with a quote prefix.
@@ -4228,7 +4228,7 @@ public class SheetOps {
 					resultValue = FormulaEvaluator.computeSilent(formulaStr, sheet, i, j);
 					if (resultValue instanceof String) {
 						if (((String) resultValue).length() != 0) {
-							preAS.quotePrefix = SheetUtil.isQuoted((String) resultValue);
+							preAS.quotePrefix = SheetUtil.isQuotedText((String) resultValue);
 						} else {
 							resultValue = null;
 						}
@@ -4270,7 +4270,7 @@ public class SheetOps {
 	}
 
 	private static boolean isCellLocked(Sheet sheet, int row, int col) {
-		final int protectState = sheet.getCellFlag(row, col, 16318);
+		final int protectState = sheet.isLockedCell(row, col) ? 1 : 0;
 		return (protectState == 1);
 	}
 

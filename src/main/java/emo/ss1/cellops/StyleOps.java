@@ -138,7 +138,7 @@ public class StyleOps {
                     if (adjH[r] > sheet.getRowHeight(startCol + r, true)) {
                         if (edit != null)
                             edit.add(new IndexRecord(sheet, startCol + r, false));
-                        sheet.setRowLevel(startCol + r, adjH[r], false, 0);
+                        sheet.applyRowHeight(startCol + r, adjH[r], false, 0);
                         styleApplied = true;
                     }
                 }
@@ -248,7 +248,7 @@ public class StyleOps {
         boolean mergeOld = (viewFlag & 0x80000) == 0;
         boolean adjRow = (viewFlag & 0x400) == 0;
         boolean lastAffectsHeight = false;
-        SheetModel dataModel = sheet.getCellModel();
+        SheetModel dataModel = sheet.getModel();
         // One cached attribute cell for the new index is shared by every empty slot that inherits
         // nothing, so empty cells do not each get their own object.
         ExtendedAttribute defaultCell = CellPool.getCachedAttrCell(null, xfIndex);
@@ -914,7 +914,7 @@ public class StyleOps {
                 && (style == null || !style.isTextWrap || MergeLookup.countAt(sheet.getMergeList(), row, col) == 0)) {
             int height = RowHeightUtil.getAutoRowHeight(sheet, row);
             if (height > 0) {
-                CellCommand cc = sheet.resizeRow(row, height, false);
+                CellCommand cc = sheet.applyRowHeight(row, height, false, 0);
                 if (undoEdit != null) undoEdit.add(cc);
             }
         }
@@ -1359,7 +1359,7 @@ public class StyleOps {
                 rh = doc.getRowsOfColumn(endCol + 1, endCol + 1);
             }
             if (edit != null)
-                edit.add(new CellChangeRecord(doc, startRow, endCol + 1, rh, endCol + 1, true, true));
+                edit.add(new CellChangeRecord(doc, startRow, endCol + 1, rh, endCol + 1));
             for (int row = startRow; row <= rh; row++) {
                 int layer = doc.getCellStyleId(row, endCol + 1);
                 int style = ((AttributeTable) styles).getBorderId(layer);
@@ -3029,7 +3029,7 @@ public class StyleOps {
             // 单元格
             int col = endCol + 1;
             while (col-- > startCol) {
-                CellStyle curXf = sheet.getCellStyleAt(row, col);
+                CellStyle curXf = sheet.getCellStyle(row, col);
                 // Cells already holding the last produced index are skipped. A repeat of the last
                 // source index reuses cellCopy without another merge.
                 if (curXf != null && styleName.equals(curXf.name) && st.getIndex(curXf) != cellCopy) {

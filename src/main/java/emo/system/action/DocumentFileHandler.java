@@ -16,7 +16,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
 import app.config.CommandHandler;
-import app.editor.command.ProxyEditorContext;
+import app.pageview.control.ProxyEditorContext;
 import app.editor.convert.DocumentConverter;
 import app.event.SelectableItem;
 import app.editor.graphics.SlideDeck;

@@ -3,8 +3,8 @@ package emo.system.action;
 import office.cell.ComponentHelper;
 import office.cell.Lookup;
 import app.solid.image.Palette;
-import office.format.text.BorderStyle;
-import office.format.text.FontListSource;
+import app.solid.image.style.BorderStyle;
+import app.solid.image.font.FontListSource;
 import office.format.text.ParagraphFormat;
 import office.model.chart.EditorView;
 import office.model.clip.InsertedObject;
@@ -450,7 +450,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
                 if (view != null) {
                     view.getActions()
                             .setFontSize(view, source);
-                    source.setSelected2(FontListSource.format(value));
+                    source.setSelected2(FontListSource.formatSize(value));
                 }
             } else {
                 eView.applyFormat(null, value, false, -1, null, 2);
@@ -505,7 +505,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
                 // shows the size in FontListSource's format rather than the typed text.
                 view.getActions()
                         .setFontSize(view, source);
-                source.setSelected2(FontListSource.format(value));
+                source.setSelected2(FontListSource.formatSize(value));
             }
         } else {
             return;
@@ -2102,7 +2102,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
                 Color color = null;
                 boolean issrcExist = false;
                 if (border != null) {
-                    color = border.getColor();
+                    color = border.getFontColor();
                     issrcExist = border.exists();
                 }
                 AppLookup.applyStyle(view, srcObjects, ObjectUtil.createCharFormat(view.getDocument(),
@@ -2168,7 +2168,7 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
                 Color color = null;
                 boolean issrcExist = false;
                 if (border != null) {
-                    color = border.getColor();
+                    color = border.getFontColor();
                     issrcExist = border.exists();
                 }
                 AppLookup.applyStyle(view, srcObjects, ObjectUtil.createCharFormat(view.getDocument(),

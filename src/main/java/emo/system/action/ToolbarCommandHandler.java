@@ -10,7 +10,7 @@ import app.sheet.util.SelectionUtil;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.sketch.ctx.PanelUpdater;
-import app.solid.fonts.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.solid.image.Palette;
 import app.tools.ComponentHelper;
 import app.tools.Lookup;

@@ -8,7 +8,7 @@ import app.core.model.CellValidator;
 import app.core.model.EditorView;
 import app.dialog.fontreplace.FontReplaceDialog;
 import app.macro.record.options.MacroRecorder;
-import app.text.fonts.FontListSource;
+import app.solid.image.font.FontListSource;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;

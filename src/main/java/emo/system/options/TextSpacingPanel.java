@@ -477,8 +477,8 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		if (built) {
 			postPunctField.removeKeyListener(this);
 			prePunctField.removeKeyListener(this);
-			postPunctField.dispose();
-			prePunctField.dispose();
+			postPunctField.release(false);
+			prePunctField.release(false);
 		}
 		
 		postPunctField = prePunctField = null;

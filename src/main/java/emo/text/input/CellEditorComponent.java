@@ -100,6 +100,22 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return textField;
     }
 
+    /** Ends a composition of the input method, so its text is in the field. */
+    public void commitPending() {
+        textField.getCaret().setComposing(false);
+    }
+
+    private app.editor.content.ContentSource contentSource;
+
+    /** The content the editor edits: the text of the field, seen through its view. */
+    public app.editor.content.ContentSource getContentSource() {
+        if (contentSource == null) {
+            contentSource = new app.editor.content.ContentSource();
+            contentSource.setView(textField);
+        }
+        return contentSource;
+    }
+
     /** Ends the edit of the field. */
     public void finishEdit() {
         textField.endEdit();

@@ -20,4 +20,17 @@ public interface CalcContext {
 
     /** Whether changes of the document are followed (cells of its logs refreshed). */
     boolean isTracking();
+
+    /** The offset where the segment holding the position ends (for 0: the end of the body text). */
+    long getEndOffset(long position);
+
+    /** The document's text style settings (flags, line-break characters; app.actions.StyleSet). */
+    default app.actions.StyleSet getStyles() {
+        return app.actions.StyleSet.forDocument(this);
+    }
+
+    /** Stores the changed text style settings in the document. */
+    default void applyChange(base.view.change.StyleChange change) {
+        app.actions.StyleSet.apply(this, change);
+    }
 }

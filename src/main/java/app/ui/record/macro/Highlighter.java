@@ -26,4 +26,14 @@ public final class Highlighter {
 	public static void recordBackgroundRemoved(Object workbook) {
 		GroupManager.recordStep("deleteBackgroundPicture");
 	}
+
+	/** A defined name was set (name and the reference it refers to). */
+	public static void recordName(Object system, String name, String refersTo) {
+		GroupManager.recordStep("addName", name, refersTo);
+	}
+
+	/** Names were applied to the formulas of the selection. */
+	public static void recordNames(Object system, String[] names) {
+		GroupManager.recordStep("applyNames", (Object[]) names);
+	}
 }

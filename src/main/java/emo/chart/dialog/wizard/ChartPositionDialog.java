@@ -129,7 +129,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             this.sheetList.setEnabled(false);
             this.sheetList.editor.setEnabled(false);
         } else {
-            this.sheetList.editor.getCalcContext().addDocumentChangeListener(this);
+            this.sheetList.editor.getTextDocument().addDocumentChangeListener(this);
         }
         this.modeGroup = new RadioGroup(new RadioIconButton[]{this.newSheetRadio, this.existingSheetRadio, this.cellRadio}, this, this);
         // map the current placement mode to the index of its radio button
@@ -200,7 +200,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         CalcContext i = e.getDocument();
         if (i == this.nameField.getCalcContext()) {
             this.modeGroup.selectIndex(0);
-        } else if (i == this.sheetList.editor.getCalcContext()) {
+        } else if (i == this.sheetList.editor.getTextDocument()) {
             this.modeGroup.selectIndex(2);
         }
     }
@@ -209,7 +209,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         CalcContext i = e.getDocument();
         if (i == this.nameField.getCalcContext()) {
             this.modeGroup.selectIndex(0);
-        } else if (i == this.sheetList.editor.getCalcContext()) {
+        } else if (i == this.sheetList.editor.getTextDocument()) {
             this.modeGroup.selectIndex(2);
         }
     }
@@ -511,7 +511,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         }
         this.targetSheet.placeObject(row, column, chart, 1);
         CellObjectData cellObjectData = (CellObjectData)cl.getObject(chart.getPosition(), 0);
-        cellObjectData.justSave(this.targetSheet.getBook().getStorage(), cl, newpos, 0, false, 0);
+        cellObjectData.justSave(this.targetSheet.getDocument().getStorage(), cl, newpos, 0, false, 0);
         // rowE holds the column and columnE the row. The selection and position calls below
         // therefore receive (row, column) for a single-cell range.
         int rowE = column;
@@ -578,7 +578,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             sKey = CellOps.copyAttribute(32703, CellAttributeUtil.getAttribute(oldCl, oldpos, 196608, 32703), oldCl, nextSheet.getChangeLog(), 1);
         }
         Sheet oldSheet = DataAccess.getSheet(oldCl, oldpos);
-        if (oldSheet != null && DocWindow.isChartHost(oldSheet) && oldSheet.getIndex() == this.targetSheet.getIndex() && oldSheet.getBook().getId() == this.targetSheet.getBook().getId()) {
+        if (oldSheet != null && DocWindow.isChartHost(oldSheet) && oldSheet.getIndex() == this.targetSheet.getIndex() && oldSheet.getDocument().getId() == this.targetSheet.getDocument().getId()) {
             return true;
         }
         ChartContent dataOfChart = null;

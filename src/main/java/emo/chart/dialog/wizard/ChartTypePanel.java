@@ -800,7 +800,7 @@ public class ChartTypePanel extends JPanel
             scrollBar = null;
         }
         if (previewText != null) {
-            previewText.dispose();
+            previewText.release(false);
             previewText = null;
         }
         if (currentPanel != null) {

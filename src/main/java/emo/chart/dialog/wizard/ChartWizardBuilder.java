@@ -1,6 +1,6 @@
 package emo.chart.dialog.wizard;
 
-import app.core.cell.CellValidator;
+import app.core.model.CellValidator;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

@@ -172,7 +172,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		// Input is capped at 32 characters. Every insert or remove in the editor writes the
 		// separator to the model through saveSeparator.
 		separatorBox.editorField.setMaxLength( 32 );
-		separatorBox.editorField.getDocumentModel().addDocumentChangeListener( this );
+		separatorBox.editorField.getTextDocument().addDocumentChangeListener( this );
 		separatorBox.addActionListener( this );
 
 		legendKeyBox = new IconCheckBox( ChartWizardText.dataLabelOptions[9], false, 'L',
@@ -741,7 +741,7 @@ public class DataLabelOptionsPanel extends BasePanel
 		if ( separatorBox != null )
 		{
 			this.remove( separatorBox );
-			separatorBox.editorField.getDocumentModel().removeDocumentChangeListener(this);
+			separatorBox.editorField.getTextDocument().removeDocumentChangeListener(this);
 			separatorBox.refresh();
 			separatorBox = null;
 		}

@@ -114,7 +114,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 			valueField.setEnabled(false);
 			valueField.editor.setEnabled(false);
 		} else {
-			valueField.editor.getContext().addChangeListener(this);
+			valueField.editor.getTextDocument().addChangeListener(this);
 		}
 
 		ordinal = 221;
@@ -207,7 +207,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 
 		if (ctx == nameField.getContext()) {
 			radioGroup.selectIndex(0);
-		} else if (ctx == valueField.editor.getContext()) {
+		} else if (ctx == valueField.editor.getTextDocument()) {
 			radioGroup.selectIndex(2);
 		}
 	}
@@ -217,7 +217,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 
 		if (ctx == nameField.getContext()) {
 			radioGroup.selectIndex(0);
-		} else if (ctx == valueField.editor.getContext()) {
+		} else if (ctx == valueField.editor.getTextDocument()) {
 			radioGroup.selectIndex(2);
 		}
 	}

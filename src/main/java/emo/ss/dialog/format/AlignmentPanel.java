@@ -111,7 +111,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         // Indent is limited to 0..15, the same range buildUi accepts from settings.
         indentSpinner.setLimit(0.0D, 15.0D, true, false, 0.0D);
         indentSpinner.bind(sheetContext);
-        indentSpinner.refreshLimits();
+        indentSpinner.refreshValue();
         indentSpinner.enableCheck();
         indentLabel.setLabelFor(indentSpinner);
         ComponentUtil2.addPreferred(indentSpinner, this, 180, 80, 54, 20);
@@ -165,7 +165,7 @@ public class AlignmentPanel extends BasePanel implements ActionListener, ChangeL
         degreeSpinner.setLimit(-90.0D, 90.0D, true, false, 0.0D);
         degreeSpinner.addChangeListener(this);
         degreeSpinner.bind(sheetContext);
-        degreeSpinner.refreshLimits();
+        degreeSpinner.refreshValue();
         degreeSpinner.enableCheck();
         degreeLabel.setLabelFor(degreeSpinner);
         ComponentUtil2.addPreferred(degreeSpinner, orientationPanel, 10, 150, 49, 20);

@@ -84,7 +84,7 @@ public class LinkWarningDialog extends KeyNavDialog implements ActionListener,Wi
 		message += "﹡如果要更改链接源，"+"或"+"试图再次更新值，请单击“编辑链接”。" + "\n";
 		message += "﹡如果要就这样打开该工作薄，请单击“继续”。";
 		textLabel.setText(message);
-		textLabel.layoutText();
+		textLabel.relayout();
 		// The text column starts after the icon and its gap: 8 + 32 + 16 = 56.
 		x = offset + photoHeight + gap * 2;
 		y = offset - 2;

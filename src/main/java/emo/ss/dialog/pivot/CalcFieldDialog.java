@@ -94,7 +94,7 @@ public class CalcFieldDialog
 		// The generated name is set before the change listener is attached, so updateButtonStates
 		// does not run for it and editMode starts at 0 (add).
 		nameField.setText(generateFieldName());
-		nameField.getTextModel().addChangeListener(this);
+		nameField.getTextDocument().addChangeListener(this);
 		addButton = new ActionButton2("添加(A)", 'A');
 		addButton.added(contentPanel, 255 + left, y);				
 		addButton.addActionListener(this);			
@@ -435,7 +435,7 @@ public class CalcFieldDialog
 	 * the caret at 3 becomes "=a+ F b".
 	 */
 	private void insertFieldIntoFormula(){
-		String field = fieldList.getSelectedValuesText();
+		String field = fieldList.getValue();
 		if(field == null || field.length() == 0) return;
 		field = workbook.normalize(field);
 		String str = formulaField.getText();

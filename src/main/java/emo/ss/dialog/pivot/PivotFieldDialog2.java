@@ -296,13 +296,13 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
                     // the fourth test. With no items it fires at once.
                     if (itemIndex-- <= 0)
                     {
-                        if (pivotTable.getOrCreateGroup().getName().equals(text))
+                        if (pivotTable.getOrCreateGroup().getDisplayName().equals(text))
                         {
                             MessageDialog.showMessage(this, "w10965");
                             nameField.requestFocus();
                             return;
                         }
-                        String[] groupNames = pivotTable.getOrCreateGroup().getItemNames();
+                        String[] groupNames = pivotTable.getOrCreateGroup().getValues();
                         int groupIndex = groupNames.length;
                         do
                         {

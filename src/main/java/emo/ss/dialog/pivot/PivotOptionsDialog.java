@@ -275,7 +275,7 @@ implements ActionListener, ItemListener
 
         if (paramActionEvent.getSource() == this.defaultButton) {
             // A nonzero status means the spinner text could not be taken as a number.
-            if (this.fieldsPerRowSpinner.getStatus() != 0) {
+            if (this.fieldsPerRowSpinner.getErrorCode() != 0) {
                 MessageDialog.showMessage(this, "w10085");
                 this.fieldsPerRowSpinner.requestFocus();
                 return;

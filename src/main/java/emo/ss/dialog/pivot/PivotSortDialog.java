@@ -88,7 +88,7 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
     }
 
     private void createControls() {
-        (new MnemonicLabel("源字段:".concat(this.pivotModel.getEntry(this.fieldIndex).getName()))).layoutIn(this.contentPanel, this.leftX, this.rowY);
+        (new MnemonicLabel("源字段:".concat(this.pivotModel.getEntry(this.fieldIndex).getDisplayName()))).layoutIn(this.contentPanel, this.leftX, this.rowY);
         // With a field button present, its current text is the starting name instead of the
         // model's name.
         this.fieldName = (this.pivotPanel == null) ? this.pivotModel.nameAt(this.fieldIndex) : this.pivotPanel.getText();
@@ -153,7 +153,7 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
             // null names are skipped.
             if (!newName.equals(this.pivotModel.nameAt(this.fieldIndex))) {
                 // a new name must not clash with another field's name
-                String[] existingNames = this.pivotModel.getAllNames();
+                String[] existingNames = this.pivotModel.getValues();
                 for (int i = existingNames.length; i-- > 0;) {
                     if (i != this.fieldIndex && existingNames[i] != null && existingNames[i].equals(newName)) {
                         MessageDialog.showMessage(this, "w10965");

@@ -1,0 +1,59 @@
+package app.core.model;
+
+import emo.chart.control.ChartControl;
+import emo.doors.ChangeLog;
+
+import javax.swing.JComponent;
+
+/**
+ * The data of a chart placed in a sheet (the value of a cell or the data of a drawn object of type 3).
+ * Callers test for it with instanceof and cast it to app.sheet.cellvalue.ChartContent where they edit
+ * the chart in place; the chart engine's data object implements it. The per-sheet chart options
+ * (type, empty cells, sizing) are kept in the sheet's store, so their accessors take it.
+ */
+public interface CellValidator {
+
+    /** The index of the cell that holds the chart, -1 before it is placed. */
+    int getCellIndex();
+
+    /** The component that shows and edits the chart. */
+    ChartControl getControl();
+
+    /** True while the chart is edited in place. */
+    boolean isEditing();
+
+    /** Starts editing the chart in place over the given area of the view, at the view's scale. */
+    void beginEdit(JComponent view, float x, float y, float width, float height, double angle, float scale);
+
+    /** Ends in-place editing; commit keeps the edits. */
+    void stopEditing(JComponent view, boolean commit);
+
+    void setEnabledFlag(boolean enabled);
+
+    boolean isRestricted(ChangeLog store);
+
+    int getType(ChangeLog store);
+
+    void setType(ChangeLog store, int type);
+
+    boolean isEnabled(ChangeLog store);
+
+    void setEnabled(ChangeLog store, boolean enabled, int mode);
+
+    boolean isFixedSize(ChangeLog store);
+
+    void setFixedSize(ChangeLog store, boolean fixedSize);
+
+    void setWidth(ChangeLog store, int width);
+
+    void setHeight(ChangeLog store, int height);
+
+    int getChartType(ChangeLog store);
+
+    /** How empty cells are drawn. */
+    int getEmptyCellMode(ChangeLog store);
+
+    boolean isVisibleCellsOnly(ChangeLog store);
+
+    boolean isSizeWithWindow(ChangeLog store);
+}

@@ -1,0 +1,56 @@
+package app.editor.toolstate;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+import emo.interfaces.graphics.ShapeView;
+
+/**
+ * Text edit controller of a DocumentView2 (DocumentView2.getController()): ends the edit under way
+ * and pastes into the view.
+ *
+ * Stand-in: the word-processor's edit engine is not in the tree; paste inserts the plain text of
+ * the system clipboard at the selection (the paste types choosing formats are not applied).
+ */
+public class EditController {
+
+	/** Ends the text edit under way in the view. */
+	public void finish(DocumentView2 view) {
+		if (view != null) {
+			view.endEdit();
+		}
+	}
+
+	/** Ends the text edit under way in the view (same as finish). */
+	public void finishEditing(DocumentView2 view) {
+		finish(view);
+	}
+
+	/** Pastes the clipboard's text over the view's selection. */
+	public void paste(DocumentView2 view, int types) {
+		if (view == null) {
+			return;
+		}
+		try {
+			Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
+			if (t != null && t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+				String s = (String) t.getTransferData(DataFlavor.stringFlavor);
+				view.replaceText(s, view.getSelectionStart(), view.getSelectionEnd(), view.getTextStyle());
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/** The shape view the text of the view belongs to (the first shape view attached to it), or null. */
+	public ShapeView getView(DocumentView2 view) {
+		if (view != null) {
+			for (Object o : view.getAttachedViews()) {
+				if (o instanceof ShapeView) {
+					return (ShapeView) o;
+				}
+			}
+		}
+		return null;
+	}
+}
