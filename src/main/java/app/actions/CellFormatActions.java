@@ -1815,7 +1815,7 @@ public class CellFormatActions {
                     startCol = boundsRef.getStartColumn();
                     endRow = boundsRef.getEndRow();
                     endCol = boundsRef.getEndColumn();
-                    cmd = StyleOps.setAttribute(sheets[i], styleIndex, (short)16, startRow, startCol, endRow, endCol, option);
+                    cmd = StyleOps.applyAttrByValue(sheets[i], styleIndex, (short)16, startRow, startCol, endRow, endCol, option);
                     if (edit != null) {
                         edit.addEdit(cmd);
                     }
@@ -1970,7 +1970,7 @@ public class CellFormatActions {
                 final int startCol = cellRange.getStartColumn();
                 final int endRV = cellRange.getEndRow();
                 final int endCV = cellRange.getEndColumn();
-                final CellCommand cmd = StyleOps.clearFormats(wb, array[i], startRow, startCol, endRV, endCV, n);
+                final CellCommand cmd = StyleOps.applyAttrRange(array[i], startRow, startCol, endRV, endCV, n);
                 compoundEdit.addEdit(cmd);
                 final int[] widths = RowHeightUtil.computeColumnWidths(array[i], startRow, startCol, endRV, endCV, false);
                 if (widths != null) {
@@ -1988,7 +1988,7 @@ public class CellFormatActions {
                 }
                 // Row heights are recomputed with bit 0x4 forced on, so that change joins the
                 // compound edit.
-                compoundEdit.addEdit(array[i].updateRowHeights(startRow, endRV, n | 0x4));
+                compoundEdit.addEdit(RowHeightUtil.refreshRowHeightsInRange(array[i], startRow, endRV, n | 0x4));
             }
         }
         wb.getActiveSheet().markDirty(16777216L);
@@ -2024,7 +2024,7 @@ public class CellFormatActions {
                 final int endCV = cellRange.getEndColumn();
                 final CellCommand cmd = StyleOps.clearContents(wb, array[i], startRow, startCol, endRV, endCV, n);
                 compoundEdit.addEdit(cmd);
-                compoundEdit.addEdit(array[i].updateRowHeights(startRow, endRV, n | 0x4));
+                compoundEdit.addEdit(RowHeightUtil.refreshRowHeightsInRange(array[i], startRow, endRV, n | 0x4));
             }
         }
         wb.getActiveSheet().markDirty(16777216L);
@@ -2366,7 +2366,7 @@ public class CellFormatActions {
             // always gets the cleared fill and the rows at odd offsets below it get the colour.
             // For 5 rows r1..r1+4, r1, r1+2 and r1+4 are cleared and r1+1 and r1+3 are filled.
             for (int j = range.getBottom(); j >= r1; --j) {
-                StyleOps.setAttribute(sheet, useClear ? cindex : index, (short) 16, j, c1, j, c2, 0);
+                StyleOps.applyAttrByValue(sheet, useClear ? cindex : index, (short) 16, j, c1, j, c2, 0);
                 useClear = useClear ? false : true;
             }
         }

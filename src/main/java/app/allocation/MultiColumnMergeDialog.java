@@ -140,7 +140,7 @@ public class MultiColumnMergeDialog extends KeyNavDialog implements ActionListen
          if(sameSheetEnabled) {
             // An empty target field leaves the target at the selection start set by loadSelection.
             if(this.targetRangeField.getText().length() != 0) {
-               if(!this.owner.checkTargetRange((DoorEvent)this.targetRangeField.getValue(), this.startColumn, this.startRow, this.endColumn, this.endRow)) {
+               if(!this.owner.checkTargetRange((DoorEvent)this.targetRangeField.evaluate(), this.startColumn, this.startRow, this.endColumn, this.endRow)) {
                   this.targetRangeField.editor.requestFocus();
                   return;
                }

@@ -55,7 +55,7 @@ public class TableOperationDialog extends KeyNavDialog implements ActionListener
          boolean colReference = this.columnReferenceField.getText().length() != 0;
          boolean rowMerged = false;
          if(rowReference) {
-            if(!this.owner.parseReference((DoorEvent)this.rowReferenceField.getValue())) {
+            if(!this.owner.parseReference((DoorEvent)this.rowReferenceField.evaluate())) {
                this.rowReferenceField.editor.requestFocus();
                return;
             }
@@ -67,7 +67,7 @@ public class TableOperationDialog extends KeyNavDialog implements ActionListener
 
          boolean colMerged2 = false;
          if(colReference) {
-            if(!this.owner.parseReference((DoorEvent)this.columnReferenceField.getValue())) {
+            if(!this.owner.parseReference((DoorEvent)this.columnReferenceField.evaluate())) {
                this.columnReferenceField.editor.requestFocus();
                return;
             }

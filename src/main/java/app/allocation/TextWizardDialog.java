@@ -243,7 +243,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 				// target keeps the dialog open with focus on the field.
 				if(formatStep != null && formatStep.getTargetText().length() != 0) {
 					//-- 有指定目标区域，是否合法？
-					if(layoutItem.validateEvent((DoorEvent) (formatStep.getTargetField()).getValue(), 
+					if(layoutItem.validateEvent((DoorEvent) (formatStep.getTargetField()).evaluate(), 
 												startColumn, startRow, endColumn) == false) {
 						formatStep.focusTarget();
 						inProgress = false;

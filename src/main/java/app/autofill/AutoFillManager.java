@@ -245,9 +245,9 @@ public class AutoFillManager implements TableModelData {
                 int sheetId = sheet.getSheetId();
                 Object existing = workbook.getAttribute(sheetId, 210, 8);
                 if (existing != null) {
-                    workbook.updateAttribute(sheetId, ((int[]) existing)[0], pendingData);
+                    workbook.setPropertyArray(sheetId, ((int[]) existing)[0], pendingData);
                 } else {
-                    int attrRef = workbook.addAttribute(sheetId, pendingData);
+                    int attrRef = workbook.allocateProperty(sheetId, pendingData);
                     workbook.setAttribute(sheetId, 210, 8, new int[]{attrRef});
                 }
                 pendingData = null;
@@ -1017,7 +1017,7 @@ public class AutoFillManager implements TableModelData {
     private boolean overlapsBlockedRegion(Sheet sheet, int startRow, int startCol, int rowCount, int colCount) {
         int endRow = startRow + rowCount - 1;
         int endCol = startCol + colCount - 1;
-        CellLock[] blockedRanges = DoorCheck.getBlockedRanges(sheet.getDocument().getSettings(),
+        CellLock[] blockedRanges = DoorCheck.getBlockedRanges(sheet.getDocument().getSystem(),
                 sheet.getWorkbook().getBookId(), sheet.getSheetId());
         if (blockedRanges == null) {
             return false;
@@ -1671,7 +1671,7 @@ public class AutoFillManager implements TableModelData {
     private void fillSingleCell(SheetView sheetView, Sheet sheet, Vector selections) {
         CellRange range = (CellRange) selections.get(0);
         sortFromCell(sheetView, sheet, range.getStartRow(), range.getStartCol(), false);
-        sheetView.getSelectionController().setSelection(range, true);
+        sheetView.getSelectionController().selectRange(range, true);
     }
 
     /**
@@ -1739,7 +1739,7 @@ public class AutoFillManager implements TableModelData {
                     }
                 }
             }
-            sheetView.getSelectionController().setSelection(selection, true);
+            sheetView.getSelectionController().selectRange(selection, true);
             // The cursor column becomes the sort key, so it must lie within the final range.
             if (isOutsideRange(column, selection)) {
                 MessageDialog.showErrorCode("w10297");
@@ -1764,7 +1764,7 @@ public class AutoFillManager implements TableModelData {
             } else if (lastFullSpan) {
                 canExtend = false;
             }
-            sheetView.getSelectionController().setSelection(selection, true);
+            sheetView.getSelectionController().selectRange(selection, true);
             if (hasFillConflict(sheet, selection.getStartRow(), selection.getStartCol(),
                     selection.getRowCount(), selection.getColCount())) {
                 return;
@@ -1976,7 +1976,7 @@ public class AutoFillManager implements TableModelData {
             // The saved selection and anchor are restored after the dialog, whether or not it
             // sorted.
             if (savedRanges != null && savedRanges.length != 0) {
-                sheetView.getSelectionController().setSelection(savedRanges[0], true);
+                sheetView.getSelectionController().selectRange(savedRanges[0], true);
                 sheetView.getSelectionController().restoreAnchor(anchorRow, anchorCol);
             }
         }
@@ -2220,10 +2220,10 @@ public class AutoFillManager implements TableModelData {
                         if (!matched) {
                             matched = SheetDbUtil.getValueType(
                                     sheet.getCellValue(startRow - 1, col),
-                                    sheet.getCellFormatRef(startRow - 1, col))
+                                    sheet.getCellFormat(startRow - 1, col))
                                     == SheetDbUtil.getValueType(
                                     sheet.getCellValue(startRow, col),
-                                    sheet.getCellFormatRef(startRow, col));
+                                    sheet.getCellFormat(startRow, col));
                         }
                     }
                 }
@@ -2334,7 +2334,7 @@ public class AutoFillManager implements TableModelData {
         } else {
             selection.setStartRow(selection.getStartRow() - step);
         }
-        sheetView.getSelectionController().setSelection(selection, true);
+        sheetView.getSelectionController().selectRange(selection, true);
         canExtend = enable;
     }
 

@@ -1979,7 +1979,7 @@ public class DefinedNameManager implements HintHandler {
               ObjectValue objectValue = (ObjectValue) cellValue;
               if (objectValue.getType() == 1) {
                 ObjectValue converted = new ObjectValue();
-                Operand[] tokens = FormulaTokens.parseTokens(objectValue.getSource(), i, j, sheet);
+                Operand[] tokens = FormulaTokens.parseTokens(objectValue.getText(), i, j, sheet);
                 converted.setTokens(tokens);
                 setter.register(sheet, i, j, converted);
                 temp = convertCell(converted, nIndex, operationType);
@@ -2030,15 +2030,15 @@ public class DefinedNameManager implements HintHandler {
    }
 
    private static Operand[] keepRowRanges(Operand[] tokens, int nameIndex) {
-      return FormulaTokens.containsName(tokens, nameIndex) ? tokens : null;
+      return FormulaTokens.hasNameIndex(tokens, nameIndex) ? tokens : null;
    }
 
    private static Operand[] keepAllRanges(Operand[] tokens, int nameIndex) {
-      return FormulaTokens.containsName(tokens, nameIndex) ? tokens : null;
+      return FormulaTokens.hasNameIndex(tokens, nameIndex) ? tokens : null;
    }
 
    private static Operand[] keepColumnRanges(Operand[] tokens, int nameIndex) {
-      return FormulaTokens.containsName(tokens, nameIndex) ? tokens : null;
+      return FormulaTokens.hasNameIndex(tokens, nameIndex) ? tokens : null;
    }
 
    /**
@@ -2122,7 +2122,7 @@ public class DefinedNameManager implements HintHandler {
                         FormulaValue formula = (FormulaValue)SheetUtil.deepCopy(cellValue);
                         if (formula.getType() == 1) {
                            FormulaValue parsed = new ObjectValue();
-                           parsed.setTokens(FormulaTokens.parseTokens(formula.getSource(), row, column, target));
+                           parsed.setTokens(FormulaTokens.parseTokens(formula.getText(), row, column, target));
                            FormulaValue replaced;
                            if ((replaced = FormulaTokens.replaceWithNames(book, parsed, items, nameIndexes)) != null) {
                               engine.register(target, row, column, replaced);

@@ -257,6 +257,34 @@ public class Recalc {
 		forSheetOf(rangeVector).resetState();
 	}
 
+	/**
+	 * A value was put into the cell (row, column) of the sheet with the id of the document with
+	 * the id: the cell and the cells that read it are computed (as applyValueAndCheck does for a
+	 * document and sheet known by name and position).
+	 */
+	public static void onValueChanged(AppSystem system, Object oldValue, int documentId, int sheetId, int row, int column, Object value, boolean formula) {
+		Document2 document = system.getDoorManager().getDocumentById(documentId);
+		Workbook2 book = document == null ? null : document.getWorkbook();
+		Sheet sheet = book == null ? null : book.getSheetById(sheetId);
+		if (sheet != null) {
+			forSheet(system).applyValueOnSheet(sheet, row, column, value, formula);
+		}
+	}
+
+	private void applyValueOnSheet(Sheet cell2, int n0, int n1, Object object, boolean bl) {
+		if (EmbedHelper.embedLevel == 1) {
+			this.markRangeDirty((Cell2) cell2, n0, n1, n0, n1);
+		}
+		if (!bl || EmbedHelper.embedLevel != 1) {
+			this.recalcCell(cell2, n0, n1, false);
+		} else if (object instanceof ObjectValue) {
+			ObjectValue tvalue2 = (ObjectValue) object;
+			if (tvalue2.getValueField() == null && tvalue2.getKind() != 3) {
+				this.evaluator.recalcCell(cell2, n0, n1, tvalue2);
+			}
+		}
+	}
+
 	public void applyValueAt(AppSystem vector, Object rangeVector, String string, int n, int n0, int n1, Object object) {
 		this.applyValueChecked(vector, rangeVector, string, n, n0, n1, object, false);
 	}

@@ -91,7 +91,7 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 		passwordField.setMaxLength(7); 
 		
 		l = new MnemonicLabel("请输入证书密码(R):", 'R');
-		passwordField.attach(contentPanel, 0, y, l, -1, this);
+		passwordField.addWithLabel(contentPanel, 0, y, l, -1, this);
 		passwordField.grabFocus();//设置焦点
 		passwordField.addInputListener(this);
 		
@@ -102,7 +102,7 @@ public class CertificateCreateDialog extends KeyNavDialog implements ActionListe
 		confirmField.setMaxLength(7); 
 		 
 		l = new MnemonicLabel("请再次输入证书密码(A):", 'A');
-		confirmField.attach(contentPanel, 0, y, l, -1, this);
+		confirmField.addWithLabel(contentPanel, 0, y, l, -1, this);
 		confirmField.addInputListener(this);		
 		y += ( confirmField.getHeight() + 20 + 6);
 		

@@ -77,7 +77,7 @@ class PasswordPromptDialog extends KeyNavDialog  implements ActionListener, Dism
 		inputField = new AppInfoResolver(300);
 		inputField.setMaxLength(16); //可以输入的密码最大长度为16
 	    label = new MnemonicLabel(labelText, mnemonic);	
-		inputField.attach(this.contentPanel, 0, 0, label, - 1, this);
+		inputField.addWithLabel(this.contentPanel, 0, 0, label, - 1, this);
 		inputField.grabFocus();
 		inputField.addDismissListener(this); //文档监听, 当有数据发生改变时
 		

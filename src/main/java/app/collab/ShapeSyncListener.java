@@ -53,7 +53,7 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 import emo.interfaces.graphics.SolidContentInterface;
 import emo.net.sync.CollabChannel;
-import emo.net.sync.CollabListener;
+import emo.net.collab.CollabListener;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 

@@ -492,6 +492,16 @@ public class CellExtension implements ShapeModel {
 		return false;
 	}
 
+	/**
+	 * Closes the comment shown for editing (null: whichever is shown); with hide its tip is taken
+	 * off the sheet as well.
+	 */
+	public void closeEditor(ISolidObject comment, boolean hide) {
+		if (hide && (comment == null || comment == this.tipObject)) {
+			this.showTipObject(null, false);
+		}
+	}
+
 	/** The part that shows the current comment; the layer does it itself. */
 	public CellExtension getCommentView() {
 		return this;

@@ -39,7 +39,7 @@ import shape.ops.ShapeUtils;
 import app.shape.node.line.LineShape;
 import app.shape.object.CanvasView;
 import app.draw.group.GroupObject;
-import app.shape.object.ShapeTypes;
+import app.shape.group.ShapeTypes;
 import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
 import app.spreadsheet.paint.CommentUtil2;
@@ -93,7 +93,7 @@ import app.system.DragDropHandler;
 import app.system.MessageDialog;
 import app.system.ViewFrame;
 import emo.system.link.ClipItem;
-import emo.system.link.paste.PasteState;
+import app.cells.model.PasteState;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -1454,7 +1454,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     // PasteState is active only between copying the stored text and pasting it
                     // into the clone. The clone's editor is cleared first, so the copy holds only
                     // the stored text. If the copy yields no fragment, the clone stays empty.
-                    PasteState.setActive(true);
+                    paramSheet.getWorkbook().getPasteState().setActive(true);
                     TextFragment textFragment = (TextFragment) cellContent.copy(
                             (new ClipItem(paramSheet.getDocument().getApplication())).getDataBinder(), textRange);
 
@@ -1469,7 +1469,7 @@ public class CommentMediator extends EditorView implements Disposable {
                         cellContent2.paste((CellRecord) textFragment, textRange2);
                     }
 
-                    PasteState.setActive(false);
+                    paramSheet.getWorkbook().getPasteState().setActive(false);
 
                     CellExtensionHelper.layout(cellContent2);
                     CellExtensionHelper.normalize(cellContent2);
@@ -2508,7 +2508,7 @@ public class CommentMediator extends EditorView implements Disposable {
         ChangeLog changeLog = new ChangeLog();
 
         Rectangle rectangle = editTaskController.getCellBounds(editTaskController.getActivePaneIndex(),
-                workbook2.getSelectedRow(), workbook2.getSelectedColumn(), false);
+                workbook2.getSelectedRow(), workbook2.getSelectedCol(), false);
         float f1 = rectangle.x;
         float f2 = rectangle.y;
         float f3 = rectangle.x + paramISolidObject.getWidth();
@@ -2622,7 +2622,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 int j = 3;
 
                 if (iSolidObject != null && iSolidObject.getNodeType() != 0) {
-                    j = ShapeTypes.isConnector(iSolidObject.getShapeType()) ? 87 : 86;
+                    j = ShapeTypes.isConnectorType(iSolidObject.getShapeType()) ? 87 : 86;
                 }
 
                 ContextMenu contextMenu = new ContextMenu(this.app, (this.view.getEditMode() != 0), bool);

@@ -1109,8 +1109,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         int viewIndex = sheetView.getViewIndex();
         int originX = sheetView.getOriginX();
         int originY = sheetView.getOriginY();
-        int splitFlags = pSheet.getSplitFlags(viewIndex);
-        CellRange[] cCellRangeArray = ((ScrollLayout) pSheet.getScrollLayout(viewIndex)).getRanges();
+        int splitFlags = sheetView.getSplitFlags();
+        CellRange[] cCellRangeArray = ((ScrollLayout) sheetView.getScrollLayout()).getRanges();
         if (cCellRangeArray != null) {
             int splitX = 0;
             int splitY = 0;
@@ -1190,7 +1190,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     @Override
     public void setScale(double pScale) {
         // The scale changes only for positive values that differ from the current one.
-        if (pScale > 0.0 && this.scale != pScale) {
+        if (pScale > 0.0 && getViewScale() != pScale) {
             if (getParent() instanceof SheetView) {
                 SheetView cSpread = (SheetView) getParent();
                 Sheet cSheet = cSpread.getSheet();
@@ -1211,9 +1211,9 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 lastScaleY = scaleY;
                 // The single scale follows the horizontal factor. Vertical sizes are derived from
                 // it through getWHScale().
-                this.scale = scaleX;
+                super.setScale(scaleX);
             } else {
-                this.scale = pScale;
+                super.setScale(pScale);
             }
         }
     }
@@ -1564,7 +1564,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             }
             paneIndex = sheetView.getActivePane();
             if (cRange == null) {
-                cRange = (CellRange) ((ScrollLayout) sheetView.getSheet().getScrollLayout(sheetView.getViewIndex()))
+                cRange = (CellRange) ((ScrollLayout) sheetView.getScrollLayout())
                         .getRange(paneIndex);
             } else {
                 paneIndex = cRange.getPaneIndex();
@@ -2677,7 +2677,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     public void onDataChanged(DocumentEvent2 e2) {
         if (getParent() instanceof SheetView) {
             SheetView sv = (SheetView) getParent();
-            int flag = sv.getSheet().getSplitFlags(sv.getViewIndex());
+            int flag = sv.getSplitFlags();
             DocumentWindow[] windows = SheetLayout.getWindows(sv.getWorkbook());
             // Other panes and windows show the same shapes, so a repaint is needed only when the
             // view is split or the workbook has more than one window.

@@ -3,7 +3,7 @@ package app.constraint;
 import app.sheet.util.ColorUtil;
 import app.util.RangeParser;
 import app.sheet.util.SheetUtil;
-import app.common.format.ErrorValue;
+import app.util.format.FormulaException;
 import b.g.format.NumberFormatter;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -376,11 +376,11 @@ public class Solver {
                 return 6;
             }
 
-        } catch (ErrorValue e) {
+        } catch (FormulaException e) {
 
             return 6;
         }
-        RangeArea[] ranges = CellFormulaEngine.getRanges(formula, this.sheet, this.startRow, this.startCol);
+        RangeArea[] ranges = CellFormulaEngine.rangesOf(formula, this.sheet, this.startRow, this.startCol);
         int rangeCount = ranges.length;
         if (rangeCount == 0)
             return 6;
@@ -641,7 +641,7 @@ public class Solver {
 
         ArrayList<Object> ranges = this.scratchList;
         ranges.clear();
-        CellFormulaEngine.collectRangesInto(definition, this.sheet, this.startRow, this.startCol, ranges);
+        CellFormulaEngine.collectValues(definition, this.sheet, this.startRow, this.startCol, ranges);
         int rangeCount = ranges.size();
         // The right side must be one reference that is not an error, or exactly one reference per
         // left cell: a 2 x 3 left range needs 6.
@@ -1247,11 +1247,11 @@ public class Solver {
                 return false;
             }
 
-        } catch (ErrorValue e) {
+        } catch (FormulaException e) {
 
             return false;
         }
-        RangeArea[] ranges = CellFormulaEngine.getRanges(formula, this.sheet, this.startRow, this.startCol);
+        RangeArea[] ranges = CellFormulaEngine.rangesOf(formula, this.sheet, this.startRow, this.startCol);
         int rangeCount = ranges.length;
         if (rangeCount == 0)
             return false;

@@ -80,7 +80,7 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener {
         // The field fills the width left after the label and two 5-pixel margins.
         this.passwordField = new AppInfoResolver(this.dialogWidth - labelWidth - 5 - 5);
         this.passwordField.setMaxLength(16);
-        this.passwordField.placeWithLabel(this.contentPanel, 5, 80, label, labelWidth + 5, (ActionListener) this);
+        this.passwordField.addWithLabel(this.contentPanel, 5, 80, label, labelWidth + 5, (ActionListener) this);
         labelWidth = this.fontMetrics.stringWidth("只读(R)");
         labelWidth += 4;
         // A width is passed only when the label needs more than 74 pixels; 0 is passed otherwise.

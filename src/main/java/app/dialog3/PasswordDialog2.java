@@ -84,7 +84,7 @@ public class PasswordDialog2 extends KeyNavDialog implements ActionListener {
 		passwordField = new AppInfoResolver(309
 				- passLabelWidth - 5 - 5);
 		passwordField.setColumns(16);
-		passwordField.placeIn(contentPanel, 5, 62,
+		passwordField.addWithLabel(contentPanel, 5, 62,
 				passwordLabel, passLabelWidth + 5, this);
 
 		defaultButton = new ActionButton2("确定", contentPanel, 154,

@@ -370,13 +370,13 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     		
     		this.toolsMenu.add(l);
     		this.toolsMenu.add(m);
-    		this.toolsMenu.addSeparator();
+    		this.toolsMenu.getPopup().addSeparator();
     		this.toolsMenu.add(n);
 
     		// Save options and security management appear only in save mode, where their actions
     		// were created.
     		if (!f) {
-    			this.toolsMenu.addSeparator();
+    			this.toolsMenu.getPopup().addSeparator();
     			MenuButton p = new MenuButton((new StringBuilder(
     					"\u4fdd\u5b58\u9009\u9879(S)...").toString()), 'S');
     			p.setAction(this.saveOptionsAction);
@@ -478,7 +478,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
             // entries existed, the entry at size-11 now fits and is appended at the bottom.
             // Example: with 12 entries the menu shows 10 down to 2; after going back it shows 9
             // down to 1.
-            if (this.navToolBar.getPopupItemCount() > 0) {
+            if (this.navToolBar.countPopupItems() > 0) {
                 MenuButton btn = (MenuButton) this.navToolBar.getPopupItem(0);
                 btn.getUI().uninstallUI(btn);
                 btn.setAction(null);
@@ -773,7 +773,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         // 12 entries and target 8, entries 11, 10 and 9 go, menu items 10, 9 and 8 go, and entries
         // 1 and 0 are appended, leaving 7 down to 0.
         int remaining = historySize;
-        int itemCount = this.navToolBar.getPopupItemCount();
+        int itemCount = this.navToolBar.countPopupItems();
         int buttonIndex = historySize - 11;
 
         for (int i = 0; i < historySize - 1 - targetIndex; i++) {
@@ -1007,7 +1007,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
             return;
         }
 
-        int itemCount = this.navToolBar.getPopupItemCount();
+        int itemCount = this.navToolBar.countPopupItems();
         // The menu is capped at 9 items. The bottom item, the oldest, is dropped to make room.
         if (itemCount >= 9) {
             MenuButton oldBtn = (MenuButton) this.navToolBar.getPopupItem(itemCount - 1);

@@ -345,7 +345,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
             // taken from that view's listener.
             if (!sameComponent) {
                 DocumentView2 f = (DocumentView2) Clipboard2.getActiveComponent();
-                ShapeView w = (ShapeView) ((EditorView) f.getController()).getView(f);
+                ShapeView w = f.getController().getView(f);
                 this.sourceObjects = ((BaseShapeView) w).getMouseOpenListener().settingsObjects;
             }
             boolean isTextApp = this.view.getAppType() == 1 || this.view.getAppType() == 4;

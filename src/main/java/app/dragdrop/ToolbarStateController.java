@@ -32,7 +32,7 @@ import app.sheet.util.SelectionUtil;
 import app.sheet.util.StringUtil2;
 import emo.commonkit.image.ImageUtils;
 import shape.ops.CoordinateUtil;
-import app.shape.info.ShapeTypes;
+import app.shape.group.ShapeTypes;
 import emo.system.link.object.ObjectLinker;
 import emo.system.link.bridge.LinkEntry;
 import emo.doors.ChangeLog;
@@ -145,7 +145,7 @@ public class ToolbarStateController extends ToolStateController {
                     case 465: {
                         Object value = menu.getValue(9);
                         CommandAction colorAction = this.system.getToolStates().getAction(-2147483327);
-                        ColorPalette.create(menu, "", "", null, colorAction,
+                        ColorPalette.createMenuGroup(menu, "", "", null, colorAction,
                                 value != null ? value : Boolean.TRUE, null, 1012531200)
                                 .configure(colorAction, 1304, 15, 0, ColorDefaults.defaultForeground,
                                         ColorDefaults.defaultBackground, value);

@@ -777,6 +777,11 @@ public interface Workbook2 {
         return (emo.doors.undo.CompoundEdit) edit;
     }
 
+    /** The undo list the steps of this book go to (the one EmbedHelper keeps for the book's application). */
+    default app.sheet.util.EmbedUndoManager getUndoManager() {
+        return app.sheet.util.EmbedHelper.resolveUndoManager(getDocument().getSystem());
+    }
+
     /** The link actions of the book's cell links (one per book); made on first use. */
     default app.doors.shift.LinkHandler getLinkHandler() {
         Object handler = getBookValues().get("linkHandler");

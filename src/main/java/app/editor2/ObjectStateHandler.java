@@ -53,11 +53,11 @@ import app.text.fonts.FormatTables;
 import app.text.lines.LineStyleNames;
 import app.ui.ThemeManager;
 import app.ui.fontlist.FontListCache;
-import app.webimport.WebImportExtension;
+import app.dataimport.web.WebImporter;
 
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper2;
-import emo.chart.control.ChartSelection;
+import emo.chart.control.ChartSelectionHelper;
 import app.paste.CellRange;
 import emo.doors.Document2;
 import emo.doors.DocumentUnits;
@@ -134,10 +134,10 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                         style = 119;
                     }
                     if (ccell != null) {
-                        if (ccell.isBlank() || "".equalsIgnoreCase(ccell.getName())) {
+                        if (ccell.isSheetEmpty() || "".equalsIgnoreCase(ccell.getName())) {
                             style |= 0x30;
                         }
-                        if (ccell.isAutoFilterEnabled()) {
+                        if (ccell.getFilterInfo() != null) {
                             style |= 0x1c;
                         }
                     }
@@ -783,7 +783,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             }
             ClipPasteHelper.setClipMenuEnabled(app, au);
 
-            WebImportExtension ext = (WebImportExtension) wbook.getExtension("IMPORTWEB");
+            WebImporter ext = (WebImporter) wbook.getExtension("IMPORTWEB");
             Object query = ext == null ? null : ext.findQuery(wbook, wbook.getCursorRow(), wbook.getCursorColumn());
             if (query != null) {
                 enableItem(766);
@@ -971,9 +971,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                                 }
                             }
                             if (appState.getFlag(wbook.getDocument()) == 1) {
-                                ChartSelection.getInstance(app).clear();
+                                ChartSelectionHelper.getInstance(app).clear();
                             } else {
-                                ChartSelection.getInstance(app).select(control);
+                                ChartSelectionHelper.getInstance(app).select(control);
                             }
                         }
                     }

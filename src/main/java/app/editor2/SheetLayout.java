@@ -33,6 +33,9 @@ public class SheetLayout implements LayoutManager2 {
     /** The normal cursor of the sheet, set again when a pick or an edit mode ends. */
     public static final java.awt.Cursor defaultCursor = java.awt.Cursor.getDefaultCursor();
 
+    /** The cursor over a drawn object that can be moved. */
+    public static final java.awt.Cursor moveCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.MOVE_CURSOR);
+
     private GroupHeader topGroupHead;
     private GroupHeader leftGroupHead;
     private GroupBar lhGroup;
@@ -696,6 +699,22 @@ public class SheetLayout implements LayoutManager2 {
 
     public static CellRange getMergedRange(Sheet sheet, int row, int col) {
         return findMergeAt(sheet, row, col);
+    }
+
+    /** The merged ranges of the sheet that overlap the cells r1..r2 x c1..c2 (an empty array when none). */
+    public static CellRange[] findMergesInRange(Sheet sheet, int r1, int c1, int r2, int c2) {
+        java.util.ArrayList<CellRange> found = new java.util.ArrayList<CellRange>();
+        java.util.Vector merged = sheet == null ? null : sheet.getMergedRanges();
+        for (int i = 0, n = merged == null ? 0 : merged.size(); i < n; i++) {
+            Object o = merged.get(i);
+            if (o instanceof CellRange) {
+                CellRange r = (CellRange) o;
+                if (r.getStartRow() <= r2 && r.getEndRow() >= r1 && r.getStartCol() <= c2 && r.getEndCol() >= c1) {
+                    found.add(r);
+                }
+            }
+        }
+        return found.toArray(new CellRange[found.size()]);
     }
 
     /** The width of the columns first to last (both counted); 0 when last is before first. */

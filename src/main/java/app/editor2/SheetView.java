@@ -441,6 +441,38 @@ public class SheetView extends JPanel implements Command2 {
         repaint();
     }
 
+    /** Left edge of the pane's visible part in sheet pixels (the width of the columns scrolled out to the left). */
+    public double getViewLeft(int pane) {
+        int first = getFirstColumn(pane);
+        return first > 0 ? getColumnsWidth(0, first - 1) : 0;
+    }
+
+    /** Top edge of the pane's visible part in sheet pixels (the height of the rows scrolled out above). */
+    public double getViewTop(int pane) {
+        int first = getFirstRow(pane);
+        return first > 0 ? getRowsHeight(0, first - 1) : 0;
+    }
+
+    public double getViewRight(int pane) {
+        return getViewLeft(pane) + getPaneWidth(pane);
+    }
+
+    public double getViewBottom(int pane) {
+        return getViewTop(pane) + getPaneHeight(pane);
+    }
+
+    /** The row under the mouse pointer, -1 when the pointer is not over the view. */
+    public int getPointerRow() {
+        java.awt.Point p = getMousePosition();
+        return p == null ? -1 : getRowAt(p.y);
+    }
+
+    /** The column under the mouse pointer, -1 when the pointer is not over the view. */
+    public int getPointerColumn() {
+        java.awt.Point p = getMousePosition();
+        return p == null ? -1 : getColAt(p.x);
+    }
+
     public int getPaneWidth(int pane) {
         return getWidth();
     }

@@ -1383,7 +1383,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             "\u5728 " + (lastRow - firstRow) + " \u6761\u8bb0\u5f55\u4e2d\u627e\u5230 " +
             unhidden.size() + " \u4e2a");
         Recalc.applyFilter(wb, sheet, firstRow, 0, lastRow,
-            sheet.getRowRange(firstRow, lastRow));
+            sheet.getFullRange().getEndCol());
         EmbedHelper.resolveUndoManager(wb.getDocument().getAppSystem()).commit(wb.getUndoEdit());
     }
 
@@ -2018,7 +2018,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                         SheetUtil.valueToString(wb, active, null));
             } else {
                 String cellText = SheetUtil.valueToString(
-                    wb, active, sheet.getStyleAttr(r2, col, 1048576));
+                    wb, active, sheet.getCellFormat(r2, col));
                 if (cellText != null && cellText.length() > 0)
                     cellText = cellText.trim();
                 if (cellText != null && cellText.length() != 0) {

@@ -561,7 +561,7 @@ public class FindReplaceDialog extends KeyNavDialog
 
     @Override
     public void documentChanged(DocumentChange event) {
-        DocumentView2 component = event.getView();
+        Object component = event.getSource();
         // Keeps the static query copies in step with every edit, then refreshes which buttons are
         // enabled.
         if (component == controller.findCombo.editorField) {

@@ -413,7 +413,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         layoutFindPanel(owner, panel);
         if (owner.sourceRange == null) {
             int i = 0 + Math.max(74, TextMeasure.width(advancedButton.getText()) + 8);
-            advancedButton.placeWithWidth(panel, findAllButton.getX() - i - 10, 144, i, owner);
+            advancedButton.added(panel, findAllButton.getX() - i - 10, 144, i, owner);
         }
     }
 
@@ -438,7 +438,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             j = Math.max(74, TextMeasure.width(advancedButton.getText()) + 7);
             k -= j + 7;
             panel.add(replaceFormatLabel);
-            advancedButton.placeWithWidth(panel, k, 144, j, owner);
+            advancedButton.added(panel, k, 144, j, owner);
         } else if (fullHalfBox != null && 10 + fullHalfBox.getWidth() > k) {
             fullHalfBox.unbind();
             fullHalfBox.showAt(panel, 538 - fullHalfBox.getWidth() - 15, caseSensitiveBox.getY());

@@ -91,9 +91,9 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			MessageDialog.showMessage(root, "w10071");
 			return false;
 		}
-		if (this.sheet.getControl().getSystem().getCellEditor().mode != 0)
+		if (((SheetView) this.sheet.getControl().getSystem().getCurrentPage()).isEditing())
 			// Stop an active cell edit first.
-			this.sheet.getControl().getSystem().getCellEditor().stopEditing(null);
+			((SheetView) this.sheet.getControl().getSystem().getCurrentPage()).stopEditing();
 		this.ownerFrame = root;
 		String s = parseAndApplyRange(this.sheet, addr, true, true);
 		if (s != null)
@@ -179,7 +179,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 				MessageDialog.showErrorCode("w10071");
 			return null;
 		}
-		RangeArea addrs[] = CellFormulaEngine.getAreas((FormulaValue) value, sheet, sheet.getActiveRow(), sheet.getActiveColumn());
+		RangeArea addrs[] = CellFormulaEngine.rangesOf((FormulaValue) value, sheet, sheet.getActiveRow(), sheet.getActiveColumn());
 		if (addrs == null || addrs.length == 0)
 			return null;
 		// Collect the referenced areas as CellRange objects.
@@ -480,7 +480,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		}
 		Sheet sheet = book.getActiveSheet();
 		int sheetIndex = sheet.getIndex();
-		RangeArea addrs[] = FormulaEvaluator.parseAreas(addr, sheet);
+		RangeArea addrs[] = FormulaEvaluator.resolveRanges(addr, sheet);
 		if (addrs == null) {
 			if (flag)
 				MessageDialog.showErrorCode("w10110");
@@ -492,10 +492,10 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			if (i == 0) {
 				// The first area's sheet becomes the reference. A later area with index -1 is
 				// unqualified and accepted, but a later area spanning several sheets is rejected.
-				sheetIndex = addrs[i].getFirstSheetIndex(ucds);
+				sheetIndex = addrs[i].getFirstSheetId(ucds);
 			} else {
-				int firstSheetIndex = addrs[i].getFirstSheetIndex(ucds);
-				int lastSheetIndex = addrs[i].getLastSheetIndex(ucds);
+				int firstSheetIndex = addrs[i].getFirstSheetId(ucds);
+				int lastSheetIndex = addrs[i].getLastSheetId(ucds);
 				// All areas must lie on the sheet of the first area.
 				if ((firstSheetIndex != -1 && firstSheetIndex != sheetIndex) || (lastSheetIndex != -1 && firstSheetIndex != lastSheetIndex)) {
 					if (flag)

@@ -806,7 +806,7 @@ public class FindReplaceDialog extends KeyNavDialog
         int g = (i > minButtonWidth ? i : minButtonWidth);
         summaryLabel.layoutIn(findPanel, 449 - no - g - 7, 98);
         summaryLabel.setBounds(449 - no - g - 7, 98, 280, 20);
-        advancedToggle.addSized(findPanel, 486 - no - g - 7, buttonRowY, g, this);
+        advancedToggle.added(findPanel, 486 - no - g - 7, buttonRowY, g, this);
 
         // 选择默认按钮
         if (!highlightAll) {
@@ -848,7 +848,7 @@ public class FindReplaceDialog extends KeyNavDialog
         n = n > 74 ? n : 74;
 
         no += n + 7;
-        advancedToggle.addSized(replacePanel, 486 - no, buttonRowY, n, this);
+        advancedToggle.added(replacePanel, 486 - no, buttonRowY, n, this);
 
         replaceField.setText(replaceInput);
         replaceFormatLabel.setVisible(replaceFormatActive);
@@ -2326,16 +2326,16 @@ public class FindReplaceDialog extends KeyNavDialog
             if (wildcard) {
                 specialMenuSource = createButtonGroup(TabSizeDialog.wildcardMenuItems,
                         wildcard);
-                specialMenuSource.showPopup(specialButton, 0, 0);
+                specialMenuSource.showAt(specialButton, 0, 0);
             } else {
                 formatMenuSource = createButtonGroup(
                         TabSizeDialog.specialMenuItems, wildcard);
-                formatMenuSource.showPopup(specialButton, 0, 0);
+                formatMenuSource.showAt(specialButton, 0, 0);
             }
         } else {
             formatMenuSource = createButtonGroup(TabSizeDialog.replaceMenuItems,
                     wildcard);
-            formatMenuSource.showPopup(specialButton, 0, 0);
+            formatMenuSource.showAt(specialButton, 0, 0);
         }
     }
 
@@ -2437,7 +2437,7 @@ public class FindReplaceDialog extends KeyNavDialog
             doLocate();
         } else if (source.equals(formatButton)) {
             ToolbarButton bar = createButtons(TabSizeDialog.formatMenuItems);
-            bar.showPopup(formatButton, 0, 0);
+            bar.showAt(formatButton, 0, 0);
         } else if (source.equals(specialButton)) {
             showMenu();
         } else if (source.equals(findCombo)) {

@@ -20,9 +20,9 @@ public final class ColumnNames {
 		return SheetUtil.toColumnLetters(column);
 	}
 
-	/** Text of a formula as written in the cell (row, column) of a sheet. */
+	/** Text of a formula as written in the cell (row, column) of a sheet ("=A1+B1"). */
 	public static String toText(FormulaValue formula, Sheet sheet, int row, int column) {
-		return CellFormulaEngine.textOf(formula, sheet, row, column);
+		return FormulaInterpreter.formulaText(formula, sheet, row, column);
 	}
 
 	/** Text of a formula as written in the cell (row, column) of the active sheet of a document. */
@@ -34,6 +34,14 @@ public final class ColumnNames {
 	/** Text of a formula as written in the cell (row, column) of the active sheet of a book. */
 	public static String toText(FormulaValue formula, Workbook2 book, int row, int column) {
 		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
+	}
+
+	/**
+	 * The text a value shows: numbers without a needless ".0", TRUE/FALSE, the text of an error,
+	 * "" for no value.
+	 */
+	public static String formatValue(Object value) {
+		return FormulaSupport.toText(value);
 	}
 
 	/** The text as a formula string constant: in double quotes, with inner quotes doubled. */

@@ -62,6 +62,10 @@ public class FormulaInterpreter {
 		{"MID", 944, 3, 3}, {"UPPER", 945, 1, 1}, {"LOWER", 946, 1, 1}, {"TRIM", 947, 1, 1},
 		{"NOW", 950, 0, 0}, {"TODAY", 951, 0, 0}, {"ROW", 952, 0, 1}, {"COLUMN", 953, 0, 1},
 		{"ROWS", 954, 1, 1}, {"COLUMNS", 955, 1, 1},
+		{"COUNTIF", 960, 2, 2}, {"SUMIF", 961, 2, 3}, {"VLOOKUP", 962, 3, 4}, {"HLOOKUP", 963, 3, 4},
+		{"MATCH", 964, 2, 3}, {"INDEX", 965, 2, 3}, {"DATE", 966, 3, 3}, {"YEAR", 967, 1, 1}, {"MONTH", 968, 1, 1},
+		{"DAY", 969, 1, 1}, {"VALUE", 970, 1, 1}, {"MEDIAN", 971, 1, 255}, {"STDEV", 972, 1, 255}, {"VAR", 973, 1, 255},
+		{"REPT", 974, 2, 2}, {"EXACT", 975, 2, 2}, {"FIND", 976, 2, 3}, {"SEARCH", 977, 2, 3}, {"SUBSTITUTE", 978, 3, 4},
 	};
 	private static final Map<String, Object[]> BY_NAME = new HashMap<String, Object[]>();
 	private static final Map<Integer, Object[]> BY_CODE = new HashMap<Integer, Object[]>();
@@ -83,6 +87,13 @@ public class FormulaInterpreter {
 	public static String functionName(int code) {
 		Object[] f = BY_CODE.get(Integer.valueOf(code));
 		return f == null ? null : (String) f[0];
+	}
+
+	/** Names of all built-in functions, in alphabetical order. */
+	public static String[] functionNames() {
+		String[] names = BY_NAME.keySet().toArray(new String[BY_NAME.size()]);
+		java.util.Arrays.sort(names);
+		return names;
 	}
 
 	/** Whether count arguments are allowed for the function. */
@@ -803,6 +814,20 @@ public class FormulaInterpreter {
 				}
 				return number(n);
 			}
+			case 960:
+			case 961:
+				return conditional(code, args);
+			case 962:
+			case 963:
+				return lookup(code == 962, args);
+			case 964:
+				return match(args);
+			case 965:
+				return index(args);
+			case 971:
+			case 972:
+			case 973:
+				return statistic(code, args);
 			case 722:
 				return args[0] instanceof CellToken || args[0] instanceof AreaToken ? Operand.TRUE_VALUE : Operand.FALSE_VALUE;
 			default:
@@ -856,6 +881,72 @@ public class FormulaInterpreter {
 			case 945: return new StringToken((short) 109, toStr(v[0]).toUpperCase());
 			case 946: return new StringToken((short) 109, toStr(v[0]).toLowerCase());
 			case 947: return new StringToken((short) 109, toStr(v[0]).trim().replaceAll(" +", " "));
+			case 970: {
+				if (v[0] instanceof Number) {
+					return fromValue(v[0]);
+				}
+				Object n = toNumber(v[0]);
+				return n instanceof ErrorValue ? fromValue(n) : number(((Double) n).doubleValue());
+			}
+			case 974: {
+				Object k = toNumber(v[1]);
+				if (k instanceof ErrorValue || ((Double) k).doubleValue() < 0) {
+					return Operand.ERRORS[10 - 7];
+				}
+				StringBuilder sb = new StringBuilder();
+				String text = toStr(v[0]);
+				for (int i = 0; i < (int) ((Double) k).doubleValue(); i++) {
+					sb.append(text);
+				}
+				return new StringToken((short) 109, sb.toString());
+			}
+			case 975: return toStr(v[0]).equals(toStr(v[1])) ? Operand.TRUE_VALUE : Operand.FALSE_VALUE;
+			case 976:
+			case 977: {
+				String what = toStr(v[0]);
+				String in = toStr(v[1]);
+				int from = 1;
+				if (v.length > 2 && v[2] != null) {
+					Object k = toNumber(v[2]);
+					if (k instanceof ErrorValue) {
+						return fromValue(k);
+					}
+					from = (int) ((Double) k).doubleValue();
+				}
+				if (from < 1 || from > in.length() + 1) {
+					return Operand.ERRORS[10 - 7];
+				}
+				int at = code == 976 ? in.indexOf(what, from - 1)
+						: indexOfPattern(in.toUpperCase(), what.toUpperCase(), from - 1);
+				return at < 0 ? Operand.ERRORS[10 - 7] : number(at + 1);
+			}
+			case 978: {
+				String text = toStr(v[0]);
+				String old = toStr(v[1]);
+				String by = toStr(v[2]);
+				if (old.length() == 0) {
+					return new StringToken((short) 109, text);
+				}
+				if (v.length < 4 || v[3] == null) {
+					return new StringToken((short) 109, text.replace(old, by));
+				}
+				Object k = toNumber(v[3]);
+				if (k instanceof ErrorValue) {
+					return fromValue(k);
+				}
+				int nth = (int) ((Double) k).doubleValue();
+				if (nth < 1) {
+					return Operand.ERRORS[10 - 7];
+				}
+				int at = -1;
+				for (int i = 0; i < nth; i++) {
+					at = text.indexOf(old, at + 1);
+					if (at < 0) {
+						return new StringToken((short) 109, text);
+					}
+				}
+				return new StringToken((short) 109, text.substring(0, at) + by + text.substring(at + old.length()));
+			}
 			default:
 				break;
 		}
@@ -880,8 +971,352 @@ public class FormulaInterpreter {
 			case 920: return number(Math.exp(d[0]));
 			case 921: return d[0] <= 0 ? Operand.ERRORS[12 - 7] : number(Math.log(d[0]));
 			case 922: return d[0] <= 0 ? Operand.ERRORS[12 - 7] : number(Math.log10(d[0]));
+			case 966: {
+				int year = (int) Math.floor(d[0]);
+				if (year < 1900) {
+					year += 1900;
+				}
+				Calendar cal = new GregorianCalendar(year, 0, 1);
+				cal.add(Calendar.MONTH, (int) Math.floor(d[1]) - 1);
+				cal.add(Calendar.DAY_OF_MONTH, (int) Math.floor(d[2]) - 1);
+				double serial = serial(cal, false);
+				return serial < 0 ? Operand.ERRORS[12 - 7] : number(serial);
+			}
+			case 967:
+			case 968:
+			case 969: {
+				if (d[0] < 0) {
+					return Operand.ERRORS[12 - 7];
+				}
+				Calendar cal = new GregorianCalendar(1899, Calendar.DECEMBER, 30);
+				cal.add(Calendar.DAY_OF_MONTH, (int) Math.floor(d[0]));
+				return number(code == 967 ? cal.get(Calendar.YEAR) : code == 968 ? cal.get(Calendar.MONTH) + 1 : cal.get(Calendar.DAY_OF_MONTH));
+			}
 			default: return Operand.ERRORS[11 - 7];
 		}
+	}
+
+	/** The cells of a reference (or the entries of a matrix) as a grid of values, null for another operand. */
+	private Object[][] grid(Operand o) {
+		if (o instanceof CellToken || o instanceof AreaToken) {
+			int[] b = bounds(o);
+			Sheet s = support.refSheet(o);
+			Object[][] g = new Object[b[2] - b[0] + 1][b[3] - b[1] + 1];
+			for (int r = 0; r < g.length; r++) {
+				for (int c = 0; c < g[r].length; c++) {
+					g[r][c] = support.cellValue(s, b[0] + r, b[1] + c);
+				}
+			}
+			return g;
+		}
+		if (o instanceof MatrixOperand) {
+			MatrixOperand m = (MatrixOperand) o;
+			Object[][] g = new Object[m.x][m.y & 0xFFFF];
+			for (int r = 0; r < g.length; r++) {
+				for (int c = 0; c < g[r].length; c++) {
+					Object e = m.valueAt(r, c);
+					g[r][c] = e instanceof Operand ? support.toValue((Operand) e) : e;
+				}
+			}
+			return g;
+		}
+		return null;
+	}
+
+	/**
+	 * Whether the value meets the criterion of COUNTIF/SUMIF: an operator (=, <>, <, <=, >, >=) and
+	 * a value, or a value alone (equal; texts ignore case and may hold * and ? wildcards).
+	 */
+	private static boolean meets(Object value, Object criterion) {
+		String op = "=";
+		Object target = criterion;
+		if (criterion instanceof String) {
+			String c = (String) criterion;
+			for (String o : new String[] {"<>", "<=", ">=", "<", ">", "="}) {
+				if (c.startsWith(o)) {
+					op = o;
+					c = c.substring(o.length());
+					break;
+				}
+			}
+			target = c;
+			Object n = toNumber(c);
+			if (c.length() > 0 && n instanceof Double) {
+				target = n;
+			} else if (c.equalsIgnoreCase("TRUE") || c.equalsIgnoreCase("FALSE")) {
+				target = Boolean.valueOf(c);
+			}
+		}
+		if (target instanceof String && (op.equals("=") || op.equals("<>"))) {
+			String t = (String) target;
+			boolean equal;
+			if (t.length() == 0) {
+				equal = value == null || "".equals(value);
+			} else {
+				equal = value instanceof String && wildcard(((String) value).toUpperCase(), t.toUpperCase());
+			}
+			return op.equals("=") == equal;
+		}
+		if (value == null || value instanceof ErrorValue) {
+			return op.equals("<>");
+		}
+		boolean sameKind = (value instanceof Number) == (target instanceof Number)
+				&& (value instanceof Boolean) == (target instanceof Boolean);
+		if (!sameKind) {
+			return op.equals("<>");
+		}
+		int cmp = compare(value, target);
+		switch (op) {
+			case "=": return cmp == 0;
+			case "<>": return cmp != 0;
+			case "<": return cmp < 0;
+			case "<=": return cmp <= 0;
+			case ">": return cmp > 0;
+			default: return cmp >= 0;
+		}
+	}
+
+	/** Whether the text matches the pattern with * (any run) and ? (any one character). */
+	private static boolean wildcard(String text, String pattern) {
+		StringBuilder re = new StringBuilder();
+		for (char c : pattern.toCharArray()) {
+			if (c == '*') {
+				re.append(".*");
+			} else if (c == '?') {
+				re.append('.');
+			} else {
+				re.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return text.matches(re.toString());
+	}
+
+	/** Position of the pattern (with wildcards) in the text from the index, -1 when it is not there. */
+	private static int indexOfPattern(String text, String pattern, int from) {
+		for (int i = from; i <= text.length(); i++) {
+			for (int j = i; j <= text.length(); j++) {
+				if (wildcard(text.substring(i, j), pattern)) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** COUNTIF (960) and SUMIF (961). */
+	private Operand conditional(int code, Operand[] args) {
+		Object[][] range = grid(args[0]);
+		if (range == null) {
+			return Operand.ERRORS[10 - 7];
+		}
+		Object criterion = scalar(args[1]);
+		Object[][] sums = code == 961 && args.length > 2 ? grid(args[2]) : range;
+		if (sums == null) {
+			return Operand.ERRORS[10 - 7];
+		}
+		double total = 0;
+		for (int r = 0; r < range.length; r++) {
+			for (int c = 0; c < range[r].length; c++) {
+				if (!meets(range[r][c], criterion)) {
+					continue;
+				}
+				if (code == 960) {
+					total++;
+				} else if (r < sums.length && c < sums[r].length && sums[r][c] instanceof Number) {
+					total += ((Number) sums[r][c]).doubleValue();
+				}
+			}
+		}
+		return number(total);
+	}
+
+	/** Position (0-based) of the value in the list by MATCH's type (1 largest not above, 0 equal, -1 smallest not below); -1 none. */
+	private static int find(Object value, Object[] list, int type) {
+		int found = -1;
+		for (int i = 0; i < list.length; i++) {
+			Object e = list[i];
+			if (type == 0) {
+				if (value instanceof String && e instanceof String ? wildcard(((String) e).toUpperCase(), ((String) value).toUpperCase())
+						: e != null && compare(e, value) == 0 && (e instanceof Number) == (value instanceof Number)) {
+					return i;
+				}
+				continue;
+			}
+			if (e == null || (e instanceof Number) != (value instanceof Number)) {
+				continue;
+			}
+			int cmp = compare(e, value);
+			if (type > 0) {
+				if (cmp > 0) {
+					break;
+				}
+				found = i;
+			} else {
+				if (cmp < 0) {
+					break;
+				}
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	/** VLOOKUP (vertical) and HLOOKUP. */
+	private Operand lookup(boolean vertical, Operand[] args) {
+		Object value = scalar(args[0]);
+		if (value instanceof ErrorValue) {
+			return fromValue(value);
+		}
+		Object[][] table = grid(args[1]);
+		Object n = toNumber(scalar(args[2]));
+		if (table == null || n instanceof ErrorValue) {
+			return Operand.ERRORS[10 - 7];
+		}
+		int index = (int) ((Double) n).doubleValue();
+		boolean approximate = true;
+		if (args.length > 3 && args[3].getCode() != 118) {
+			Object a = scalar(args[3]);
+			approximate = a instanceof Boolean ? ((Boolean) a).booleanValue() : !(toNumber(a) instanceof Double) || ((Double) toNumber(a)).doubleValue() != 0;
+		}
+		int length = vertical ? table.length : table[0].length;
+		int width = vertical ? table[0].length : table.length;
+		if (index < 1) {
+			return Operand.ERRORS[10 - 7];
+		}
+		if (index > width) {
+			return Operand.ERRORS[13 - 7];
+		}
+		Object[] keys = new Object[length];
+		for (int i = 0; i < length; i++) {
+			keys[i] = vertical ? table[i][0] : table[0][i];
+		}
+		int at = find(value, keys, approximate ? 1 : 0);
+		if (at < 0) {
+			return Operand.ERRORS[9 - 7];
+		}
+		return fromValue(vertical ? table[at][index - 1] : table[index - 1][at]);
+	}
+
+	/** MATCH: the position (1-based) of the value in a row or column. */
+	private Operand match(Operand[] args) {
+		Object value = scalar(args[0]);
+		if (value instanceof ErrorValue) {
+			return fromValue(value);
+		}
+		Object[][] g = grid(args[1]);
+		if (g == null || (g.length > 1 && g[0].length > 1)) {
+			return Operand.ERRORS[9 - 7];
+		}
+		int type = 1;
+		if (args.length > 2 && args[2].getCode() != 118) {
+			Object t = toNumber(scalar(args[2]));
+			if (t instanceof ErrorValue) {
+				return fromValue(t);
+			}
+			type = (int) Math.signum(((Double) t).doubleValue());
+		}
+		Object[] list = new Object[g.length * g[0].length];
+		for (int r = 0, k = 0; r < g.length; r++) {
+			for (int c = 0; c < g[r].length; c++) {
+				list[k++] = g[r][c];
+			}
+		}
+		int at = find(value, list, type);
+		return at < 0 ? Operand.ERRORS[9 - 7] : number(at + 1);
+	}
+
+	/** INDEX: the cell at (row, column) of an area (a reference), or the entry of a matrix. */
+	private Operand index(Operand[] args) {
+		Object rn = toNumber(scalar(args[1]));
+		Object cn = args.length > 2 && args[2].getCode() != 118 ? toNumber(scalar(args[2])) : Double.valueOf(0);
+		if (rn instanceof ErrorValue || cn instanceof ErrorValue) {
+			return Operand.ERRORS[10 - 7];
+		}
+		int r = (int) ((Double) rn).doubleValue();
+		int c = (int) ((Double) cn).doubleValue();
+		int[] b = bounds(args[0]);
+		if (b != null) {
+			int rows = b[2] - b[0] + 1;
+			int cols = b[3] - b[1] + 1;
+			if (rows == 1 && c == 0) {
+				c = r;
+				r = 1;
+			}
+			if (c == 0 && cols == 1) {
+				c = 1;
+			}
+			if (r < 1 || c < 1 || r > rows || c > cols) {
+				return Operand.ERRORS[13 - 7];
+			}
+			CellToken cell = args[0] instanceof Cell3DToken || args[0] instanceof Area3DToken
+					? new Cell3DToken(b[0] + r - 1, b[1] + c - 1, false, false) : new CellToken(b[0] + r - 1, b[1] + c - 1, false, false);
+			if (cell instanceof Cell3DToken) {
+				((Cell3DToken) cell).refIndex = args[0] instanceof Cell3DToken ? ((Cell3DToken) args[0]).refIndex : ((Area3DToken) args[0]).refIndex;
+			}
+			return cell;
+		}
+		Object[][] g = grid(args[0]);
+		if (g == null) {
+			return r == 1 && (c <= 1) ? args[0] : Operand.ERRORS[13 - 7];
+		}
+		if (g.length == 1 && c == 0) {
+			c = r;
+			r = 1;
+		}
+		if (c == 0) {
+			c = 1;
+		}
+		if (r < 1 || c < 1 || r > g.length || c > g[0].length) {
+			return Operand.ERRORS[13 - 7];
+		}
+		return fromValue(g[r - 1][c - 1]);
+	}
+
+	/** MEDIAN (971), STDEV (972) and VAR (973) of the numbers of the arguments. */
+	private Operand statistic(int code, Operand[] args) {
+		ArrayList<Object> values = new ArrayList<Object>();
+		ArrayList<Boolean> fromRef = new ArrayList<Boolean>();
+		for (Operand a : args) {
+			collect(a, values, fromRef);
+		}
+		ArrayList<Double> numbers = new ArrayList<Double>();
+		for (int i = 0; i < values.size(); i++) {
+			Object v = values.get(i);
+			if (v instanceof ErrorValue) {
+				return fromValue(v);
+			}
+			if (v instanceof Number) {
+				numbers.add(Double.valueOf(((Number) v).doubleValue()));
+			} else if (!fromRef.get(i).booleanValue() && v != null) {
+				Object n = toNumber(v);
+				if (n instanceof ErrorValue) {
+					return fromValue(n);
+				}
+				numbers.add((Double) n);
+			}
+		}
+		int n = numbers.size();
+		if (code == 971) {
+			if (n == 0) {
+				return Operand.ERRORS[12 - 7];
+			}
+			java.util.Collections.sort(numbers);
+			return number(n % 2 == 1 ? numbers.get(n / 2) : (numbers.get(n / 2 - 1) + numbers.get(n / 2)) / 2);
+		}
+		if (n < 2) {
+			return Operand.ERRORS[8 - 7];
+		}
+		double mean = 0;
+		for (Double d : numbers) {
+			mean += d.doubleValue();
+		}
+		mean /= n;
+		double sq = 0;
+		for (Double d : numbers) {
+			sq += (d.doubleValue() - mean) * (d.doubleValue() - mean);
+		}
+		double var = sq / (n - 1);
+		return number(code == 973 ? var : Math.sqrt(var));
 	}
 
 	private static Operand missingAsZero(Operand o) {
@@ -950,6 +1385,15 @@ public class FormulaInterpreter {
 	}
 
 	// ---- text of a formula ----
+
+	/**
+	 * The text of the formula ("=A1+B1") as written in the cell (row, col) of the sheet; an array
+	 * formula (kind 2) in braces ("{=A1:A3*2}").
+	 */
+	public static String formulaText(FormulaValue formula, Sheet sheet, int row, int col) {
+		String text = new FormulaInterpreter(null).toText(formula, sheet, row, col);
+		return text != null && formula.getKind() == 2 ? "{" + text + "}" : text;
+	}
 
 	/** The text of the formula ("=A1+B1") as written in the cell (row, col) of the sheet. */
 	public String toText(FormulaValue formula, Sheet sheet, int row, int col) {

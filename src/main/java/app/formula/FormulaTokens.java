@@ -126,6 +126,19 @@ public final class FormulaTokens {
     public static HashMap formulaCache = new HashMap<>();
 
     /**
+     * The tokens of a formula text compiled for the cell (row, col) of the sheet (as
+     * FormulaEvaluator.compileDisplay reads it); null when the text does not compile.
+     */
+    public static Operand[] parseTokens(String text, int row, int col, Sheet sheet) {
+        try {
+            FormulaValue value = app.formula2.FormulaEvaluator.compileDisplay(text, sheet, row, col);
+            return value == null ? null : value.getTokens();
+        } catch (app.util.format.FormulaException e) {
+            return null;
+        }
+    }
+
+    /**
      * Name indexes are stored as short, and masking with 0xFFFF reads them unsigned, so short -1
      * matches 65535. Code-15 tokens are cast to NameToken elsewhere in this class, so external
      * names match too. A null array gives false.

@@ -39,4 +39,10 @@ public class CellRef {
     public int getColumn() {
         return column;
     }
+
+    /** A copy of this reference. */
+    @Override
+    public CellRef clone() {
+        return new CellRef(bookName, sheetId, row, column, rowAbsolute, columnAbsolute);
+    }
 }

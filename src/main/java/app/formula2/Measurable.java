@@ -101,8 +101,6 @@ public class Measurable {
 		}
 		ObjectValue formula = new ObjectValue(0);
 		formula.setTokens(out.toArray(new Operand[out.size()]));
-		// flag 2: the formula gives its text (CellFormulaEngine.textFor)
-		formula.setFlag(true, 2);
 		formula.setVolatile(volatileFormula);
 		formula.setCalcMode(sheet.getCalcMode());
 		return formula;

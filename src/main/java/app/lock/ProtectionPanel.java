@@ -777,7 +777,7 @@ public class ProtectionPanel extends JPanel
           item.setRanges(null);
           item.setSelected(false);
         } else if ((invoker instanceof ToolbarButton)) {
-          RangeItem item = ((RangeItemList) ((ToolbarButton) invoker).getOwner())
+          RangeItem item = ((RangeItemList) ((ToolbarButton) invoker).getSubComponent())
               .getCurrentItem();
 
           if (item != null) {

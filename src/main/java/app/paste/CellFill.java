@@ -270,7 +270,7 @@ public class CellFill
                             k.setCellAttribute( g, i, 16249, revisionId );
                         }
                     }
-        Recalc.recalcRange( wo, k, firstRow, firstCol, lastRow, lastCol, isFormulaOrSingleTile );
+        Recalc.fillRangeAll( wo, k, firstRow, firstCol, lastRow, lastCol, isFormulaOrSingleTile );
 
         CompoundEdit encoder = new CompoundEdit();
         encoder.add( ColumnNames.createContentEdit( k, firstRow, firstCol, lastRow, lastCol, rangeKind, anchorRow,

@@ -122,7 +122,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		this.sheetIndex = sheet.getIndex();
 		this.book = book;
 		this.sheet = sheet;
-		this.ownsFormat = sheet != null ? sheet.isOwnFormat() : false;
+		this.ownsFormat = sheet != null ? sheet.hasDefaultStyle() : false;
 	}
 
 	public CellRange(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
@@ -149,7 +149,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		this.book = book;
 		this.sheet = sheet;
 		this.multiSheet = book.getSheetList().size() > 1;
-		this.ownsFormat = sheet != null ? sheet.isOwnFormat() : false;
+		this.ownsFormat = sheet != null ? sheet.hasDefaultStyle() : false;
 		this.rangeGrid = curRanges;
 		// Counts blocks, not cells: a 2x3 grid of blocks gives 6.
 		this.cellCount = curRanges.length * curRanges[0].length;
@@ -456,6 +456,11 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 
     public boolean hasCellGrid() {
 		return cellGrid != null ? true : false;
+	}
+
+	/** Sets the snapshot of the range's cells (null drops it; it is taken again when needed). */
+	public void setSnapshot(ExtendedAttribute[][] grid) {
+		this.cellGrid = grid;
 	}
 
 	// 场景命令检查
@@ -1419,7 +1424,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		this.colCount = endCol - startCol + 1;
 		
 		this.multiSheet = book != null ? book.getSheetList().size() > 1 : false;
-		this.ownsFormat = sheet != null ? sheet.isOwnFormat() : false;
+		this.ownsFormat = sheet != null ? sheet.hasDefaultStyle() : false;
 		
 		this.recomputeVisible();
 

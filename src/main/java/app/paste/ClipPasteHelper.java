@@ -139,7 +139,7 @@ import app.core.AppContext2;
 import app.editor.EditSession;
 import app.format.FormatSet;
 import app.sheet.util.ChartFinder;
-import app.grid.GridRegionOps;
+
 import app.door.check.TableRefs;
 import app.image.clip.ImageClipSync;
 import app.media.ImageEntry;
@@ -157,7 +157,7 @@ import emo.doors.BinderSheet;
 import emo.doors.CellArea;
 import emo.doors.DocumentManager;
 import emo.doors.ObjectCopier;
-import b.g.format.ErrorValue;
+import app.util.format.FormulaException;
 import app.media.CloneableValue;
 import app.link.area.EmbeddedObject;
 import app.editor.RefNVector;
@@ -580,7 +580,7 @@ public class ClipPasteHelper {
                     column = (int) docView.getCaret().getLocation().x;
                     row = (int) docView.getCaret().getLocation().y;
                     String content = docView.getText();
-                    SheetRangeUtil.appendTextToCell(docView.getDocument(),
+                    SheetRangeUtil.appendTextToCell(docView.getSystem(),
                             content);
                     ((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).select(column, row);
                     if(sheetView.getStatusBar().isInlineEditing()) {
@@ -974,19 +974,19 @@ public class ClipPasteHelper {
             Sheet pasteSheet = clip.getDataBinder().getWorkbook().getSheetAt(sheet.getId());
             pasteSheet.setActive(true);
             // The chart image's width and height are stored on the clip range as cell attributes.
-            app.sheet.util.CellAttributeUtil.setCellAttr(pasteSheet.getBinder(), chartContent.getRange(), 196608, 16277, pasteChartContent.getImage().getWidth());
-            app.sheet.util.CellAttributeUtil.setCellAttr(pasteSheet.getBinder(), chartContent.getRange(), 196608, 16278, pasteChartContent.getImage().getHeight());
+            app.sheet.util.CellAttributeUtil.setCellAttr(pasteSheet.getBinder(), chartContent.getCellIndex(), 196608, 16277, pasteChartContent.getChartControl().getChartWidth());
+            app.sheet.util.CellAttributeUtil.setCellAttr(pasteSheet.getBinder(), chartContent.getCellIndex(), 196608, 16278, pasteChartContent.getChartControl().getChartHeight());
             ISolidObject solidObject = view.getShapeMediator().getSolidObject(pasteChartContent);
             // Bounds start at the origin with the image size, so a 400 x 300 chart renders a 400 x
             // 300 image.
-            solidObject.setBounds(0.0F, 0.0F, pasteChartContent.getImage().getWidth(), pasteChartContent.getImage().getHeight());
+            solidObject.setBounds(0.0F, 0.0F, pasteChartContent.getChartControl().getChartWidth(), pasteChartContent.getChartControl().getChartHeight());
             Image image = ImageUtils.toImage(new ISolidObject[]{solidObject}, true);
             // Both pointers are read from the object before it is disposed.
-            sheet.getBinder().setValue(48, solidObject.getDataPointer());
-            sheet.getBinder().setValue(26, solidObject.getShapePointer());
+            sheet.getChangeLog().removeEntry(48, solidObject.getDataPointer());
+            sheet.getChangeLog().removeEntry(26, solidObject.getShapePointer());
             solidObject.dispose();
             solidObject = null;
-            saveImageToClip(image, clip, chartContent.getRange(), -1);
+            saveImageToClip(image, clip, chartContent.getCellIndex(), -1);
             clip.setCanPasteLink(true);
             clip.setCanPasteAsLink(false);
             system.getClipboard().addClip(system, clip);
@@ -1490,7 +1490,7 @@ public class ClipPasteHelper {
             SheetRangeUtil.appendTextToCell(system, text);
             int caretXinDoc = (int) c.getDocumentView().getCaret().getLocation().x;
             int caretYinDoc = (int) c.getDocumentView().getCaret().getLocation().y;
-            system.selectionCache.setSelection(caretXinDoc, caretYinDoc);
+            ((FormulaBar) system.selectionCache).select(caretXinDoc, caretYinDoc);
             return;
         }
         // paste in formula field
@@ -1568,7 +1568,7 @@ public class ClipPasteHelper {
         if (chartControl2 != null && ((chartControl2.getSelectionKind() >= 0 && !chartControl2.isTextEditing())
                 || (!activeSheet.getSelectionRanges().isEmpty() && !chartControl2.isTextEditing())
                 || (chartControl2.getMediator() != null && chartControl2.getMediator().getSelectedObjects() != null
-                        && chartControl2.getTextEditor() != null && !chartControl2.getTextEditor().isEditing())
+                        && chartControl2.getTextView() != null && !chartControl2.getTextView().isEditing())
                 || chartControl2.getSelectionKind() == -2)) {
             pasteTochart = true;
         }
@@ -1724,7 +1724,7 @@ public class ClipPasteHelper {
         // it on undo.
         ISolidObject[] before = sheetView.getMediator().getSelectedObjects();
         sheetView.getMediator().deSelectAll(false);
-        compoundEdit.addEdit(sheetView.getMediator().addObject(object));
+        compoundEdit.addEdit(sheetView.getMediator().addObject(object, true));
         sheetView.getMediator().synchronizeState(object);
         sheetView.refreshObjects();
         sheetView.getMediator().getModel().fireStateChangeEvent(ChangeEventFactory.create(sheetView.getMediator().getView(), new ISolidObject[] { object }, true));
@@ -1835,7 +1835,7 @@ public class ClipPasteHelper {
             // The cell position stays 0 while the object is placed and is set to 1 only after
             // anchorToCell.
             solidObject.setCellPosition(0);
-            compoundEdit.addEdit(sheet.getObjectMediator().addObject(solidObject));
+            compoundEdit.addEdit(((CellExtension) sheet.getExtension()).addObject(solidObject));
             if (sheetView != null) {
                 int offsetX = 0;
                 // The offset is the sum of the widths of all columns left of the active one. For
@@ -1925,7 +1925,7 @@ public class ClipPasteHelper {
                    solidObject.getLineOtherLib(), false));
             solidObject.setBounds(0.0F, 0.0F, pictureContent.getDisplayWidth(), pictureContent.getDisplayHeight());
             solidObject.setCellPosition(0);
-            compoundEdit.addEdit(sheet.getObjectMediator().addObject(solidObject));
+            compoundEdit.addEdit(((CellExtension) sheet.getExtension()).addObject(solidObject));
             if (sheetView != null) {
                 int offsetX2 = 0;
                 for (int col = sheet.getActiveColumn() - 1; col >= 0; --col) {
@@ -2599,7 +2599,7 @@ public class ClipPasteHelper {
 			}
 			if (activeSheetView != null) {
 				activeSheetView.selectRanges(newRange);
-				DataValidator.refresh(activeSheetView);
+				DataValidator.refreshHint(activeSheetView);
 			}
 			sheet.markDirty(16777216L);
 			if (mode == 3) {
@@ -2898,7 +2898,7 @@ public class ClipPasteHelper {
 		for (int i = clipAmount - 1; i >= 0; i--) {
 
 			// 执行粘贴之前,先去除Sheet中所有的选择型对象.
-			activeSheetView.getShapeView().deSelectAll(false);
+			activeSheetView.getMediator().deSelectAll(false);
 			pasteFromClipboard(wb, wb.getActiveSheet(), wb.getSelectedSheetIndexes(), rangeList, i);
 			range = (CellRange) rangeList.get(0);
 			rangeList.clear();
@@ -3572,7 +3572,7 @@ public class ClipPasteHelper {
          finishPasteAll(AppSystem.instances);
       }
 
-      view.addSelection((CellRange)range.clone(), false);
+      view.getSelection().add((CellRange)range.clone());
       view.setSheetIndex(sheet.getIndex());
       pasteMode = book.getDocument().getSystem().getViewManager().getSessionState();
    }
@@ -3888,7 +3888,7 @@ public class ClipPasteHelper {
 
          if (view != null) {
             view.getShapeView().setSelectionState(true);
-            view.refreshSelection();
+            view.repaint();
             view.getShapeView().requestFocus();
          }
 
@@ -4276,7 +4276,7 @@ public class ClipPasteHelper {
                         }
 
                         edit.addEdit(new CellChangeRecord(sheet, startRow, startColumn, endRow, endColumn, 1));
-                        edit.addEdit(DoorCheck.syncCheck(sheet.getBook()));
+                        edit.addEdit(DoorCheck.getConflictView(sheet.getWorkbook()));
                         edit.addEdit(RangeEditor.clearRange(sheet, startRow, startColumn, endRow, endColumn, false));
                         int lastRow = SheetRangeUtil.writeCells(sheet, startRow, startColumn, snapshots, edit)[0];
                         edit.addEdit(sheet.fitRowHeights(startRow, lastRow, true, 5));
@@ -4354,10 +4354,10 @@ public class ClipPasteHelper {
             Object upColor = changeLog.getValue(203, 22);
             Object upWidth = changeLog.getValue(203, 23);
             format.diagonalDownStyle = downStyle != null ? (Integer)downStyle : -1;
-            format.diagonalDownColor = downColor != null ? UnitConverter.toColor((Integer)downColor) : null;
+            format.diagonalDownColor = downColor != null ? new java.awt.Color((Integer)downColor) : null;
             format.diagonalDownWidth = downWidth != null ? (Float)downWidth : 0.5F;
             format.diagonalUpStyle = upStyle != null ? (Integer)upStyle : -1;
-            format.diagonalUpColor = upColor != null ? UnitConverter.toColor((Integer)upColor) : null;
+            format.diagonalUpColor = upColor != null ? new java.awt.Color((Integer)upColor) : null;
             format.diagonalUpWidth = upWidth != null ? (Float)upWidth : 0.5F;
         } else {
             format.topStyle = 0;
@@ -4494,7 +4494,7 @@ public class ClipPasteHelper {
         CompoundEdit compoundEdit = new CompoundEdit();
         CellText info = SheetRangeUtil.getFirstText(sf);
         AttrStore attrStore = sheet.getDocument().getAttrStore();
-        int textAttrIndex = attrStore.addAttributes(attrStore.getAttributes(268435470, info.getAttrIndex()), 268435470);
+        int textAttrIndex = attrStore.addAttributes(attrStore.getAttributes(268435470, info.getStyleIndex()), 268435470);
         int rangeCount = targetRanges.size();
 
         for (int k = 0; k < rangeCount; k++) {
@@ -4758,7 +4758,7 @@ public class ClipPasteHelper {
                             ni = sheet.getBinder().addObject(49, sobj);
                         } else {
                             ni = CellOps.copyObject(
-                                    item.getDataBinder().getBinder(subRoot[2]), subRoot[3],
+                                    item.getDataBinder().getBinder(subRoot[2]).getChangeLog(), subRoot[3],
                                     subRoot[4], sheet.getBinder(), 49, -1, 0x20000000);
                             sobj = (ISolidObject) (sheet.getBinder().getObject(49, ni));
                         }
@@ -4779,7 +4779,7 @@ public class ClipPasteHelper {
                                 continue;
                             } else {
                                 MacroComponent flex = (MacroComponent) sobj.getDataByPointer();
-                                flex.pasteClear(sheet.getBinder(), sobj);
+                                flex.pasteClear(sheet.getChangeLog(), sobj);
                                 flex.setParent(sheet);
                             }
                         }
@@ -5073,7 +5073,7 @@ public class ClipPasteHelper {
                         }
                         Object formula = parseCellValue(text, sheet, currentRow, currentCol);
                         if (formula != text) {
-                            CellStyle cellStyle1 = FormulaEvaluator.getDefaultFormat(sheet);
+                            CellStyle cellStyle1 = FormulaEvaluator.getStateOfCell(sheet);
                             if (colChanged) {
                                 if (cellStyle1 == null) {
                                     cellStyle1 = new CellStyle(book.getDocument());
@@ -5174,7 +5174,7 @@ public class ClipPasteHelper {
                 } else {
                     CellText ct = SheetRangeUtil.getFirstObject((SharedFormula) value);
                     AttrStore style = sheet.getDocument().getAttrStore();
-                    short[] sattrs = style.getAttributes(268435470, ct.getAttrIndex());
+                    short[] sattrs = style.getAttributes(268435470, ct.getStyleIndex());
                     int attrIndex = style.addAttributes(sattrs, 268435470);
                     int formatIndex = sheet.getStyleIndex(currentRow, currentCol);
                     int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
@@ -5211,7 +5211,7 @@ public class ClipPasteHelper {
                             }
                             Object formula = parseCellValue(text, sheet, currentRow, currentCol);
                             if (formula != text) {
-                                CellStyle cellStyle1 = FormulaEvaluator.getDefaultFormat(sheet);
+                                CellStyle cellStyle1 = FormulaEvaluator.getStateOfCell(sheet);
                                 if (colChanged) {
                                     if (cellStyle1 == null) {
                                         cellStyle1 = new CellStyle(book.getDocument());
@@ -5470,7 +5470,7 @@ public class ClipPasteHelper {
         {
             return null;
         }
-        if (sheet.getCell(col, row) != null && sheet.getCell(col, row).type == 9)
+        if (sheet.getCell(col, row) != null && sheet.getCell(col, row).getType() == 9)
         {
             return input;
         }
@@ -5527,7 +5527,7 @@ public class ClipPasteHelper {
                     RevisionTracker.revisionCount = 0;
                     RevisionTracker.limitReached = false;
                 }
-                CellCommand cmd = wb.getSheet(allowedFlags[i]).clearRange(startRow, startCol, 1, 1, null, 5);
+                CellCommand cmd = wb.getSheet(allowedFlags[i]).setCellValue(startRow, startCol, 1, 1, null, 5);
                 compound.add(cmd);
                 LinkOps.refreshLinksInRect(startRow, startCol, 1, 1, wb.getSheet(allowedFlags[i]));
                 Recalc.fillRange(wb, wb.getSheet(allowedFlags[i]), startRow, startCol, startRow, startCol);
@@ -5862,7 +5862,7 @@ public class ClipPasteHelper {
 			if (((CellRange) oldClipAsis).isDirty()) {
 				float[] minRoot = SheetRangeUtil.getMinRootOffset(clipItem);
 				if (view != null)
-					atStarRect = view.getCellRect(0, view.getActiveRow(),view.getActiveColumn(), false);
+					atStarRect = view.getCellRect(view.getActiveRow(),view.getActiveColumn());
 
 				appX = atStarRect.x - minRoot[0];
 				appY = atStarRect.y - minRoot[1];
@@ -6063,7 +6063,7 @@ public class ClipPasteHelper {
 
 					view.getShapeView().requestFocus();
 					view.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory
-							.createEvent(view.getShapeMediator().getView(), newObjects, true));
+							.create(view.getShapeMediator().getView(), newObjects, true));
 				}
 			}
 			// Positioned mode records no prior selection, unlike pure mode.
@@ -6533,7 +6533,7 @@ public class ClipPasteHelper {
                 if (array == null) {
                     return null;
                 }
-                edit.add(GridRegionOps.getConflictView(wb));
+                edit.add(DoorCheck.getConflictView(wb));
                 edit.add(buildPasteCommands(wb, sheet, targetSheetIndexs, sourceClip, array, atts, runingEIOCount, sv, false));
 
                 for (int k = 0; k < targetSheetIndexs.length; k++) {
@@ -6561,7 +6561,7 @@ public class ClipPasteHelper {
                     return null;
                 }
 
-                edit.add(GridRegionOps.getConflictView(wb));
+                edit.add(DoorCheck.getConflictView(wb));
                 edit.add(buildPasteResult(wb, sheet, targetSheetIndexs, sourceClip, array, atts, sv));
             }
 
@@ -6906,7 +6906,7 @@ public class ClipPasteHelper {
 			} else {
 				pasteMode2 = 0;
 				ObjectStateHandler handler = (ObjectStateHandler) appSys.getActionRouter().getHandler(null, 0);
-				handler.reset(null, 0);
+				handler.resetState();
 			}
 
 			// Stays true only when every item is the same object, and an array of one counts as
@@ -7266,7 +7266,7 @@ public class ClipPasteHelper {
 				SheetRangeUtil.appendTextToCell(appSys, text);
 				int xCoord = (int) editorComp.getDocumentView().getCaret().getLocation().x;
 				int yCoord = (int) editorComp.getDocumentView().getCaret().getLocation().y;
-				appSys.selectionCache.moveTo(xCoord, yCoord);
+				((FormulaBar) appSys.selectionCache).select(xCoord, yCoord);
 				return;
 			}
 			return;
@@ -7542,7 +7542,7 @@ public class ClipPasteHelper {
     private static ClipItem buildObjectClip(Workbook2 workbook, Sheet sheet, ISolidObject[] shapes, boolean keepLink) {
         ClipItem clipItem = sheet.getBook().getDocument().getClipboard().createClipItem(sheet.getBook().getDocument());
         int index = sheet.getIndex();
-        BinderSheet clipBinder = clipItem.getDataBinder().getBinderSheet(workbook.getSheetBinder(index).getIndex());
+        BinderSheet clipBinder = clipItem.getDataBinder().getBinderSheet(workbook.getSheet(index).getChangeLog().getIndex());
         int[][][] roots = new int[1][][];
         int[][] objRoots = new int[shapes.length][7];
         ISolidObject[] wopObjects = new ISolidObject[shapes.length];
@@ -7556,9 +7556,9 @@ public class ClipPasteHelper {
             if (shapes[i].getObjectType() == 7) {
                 objectType = 268435456;
             }
-            clipObjIds[i] = ObjectCopier.copyObject(workbook.getSheetBinder(index), 49, oid, clipItem.getDataBinder(), 49, -1, objectType);
+            clipObjIds[i] = CellOps.copyObject(workbook.getSheet(index).getChangeLog(), 49, oid, clipItem.getDataBinder(), 49, -1, objectType);
             // The fifth entry of each root is the copy's object id in the clip binder.
-            objRoots[i] = new int[]{1, 0x1B0000, workbook.getSheetBinder(index).getIndex(), 49, clipObjIds[i], -1, -1};
+            objRoots[i] = new int[]{1, 0x1B0000, workbook.getSheet(index).getChangeLog().getIndex(), 49, clipObjIds[i], -1, -1};
             wopObjects[i] = (ISolidObject) clipBinder.getObject(49, clipObjIds[i]);
             if (wopObjects[i] != null) {
                 wopObjects[i].setColumnNumber(clipObjIds[i]);
@@ -8085,7 +8085,7 @@ public class ClipPasteHelper {
         applier.setBorderFlags((byte)17);
 
         for(int i=sCol; i<=eCol; i++) {
-            if(fore.hasColumnWidth(i)) {
+            if(fore.isColumnWidthFixed(i)) {
                 applier.setColumnWidth(i, fore.getColumnWidth(i), false, 0);
             }
             if(fore.getColumnAttr(i) != -1) {
@@ -8097,7 +8097,7 @@ public class ClipPasteHelper {
         }
 
         for(int i=sRow; i<=eRow; i++) {
-            if(fore.hasRowHeight(i)) {
+            if(fore.isCustomRowHeight(i)) {
                 applier.setRowHeightCmd(i, fore.getRowHeight(i), false, 0);
             }
             if(fore.getRowAttr(i) != -1) {
@@ -8474,14 +8474,14 @@ public class ClipPasteHelper {
      * false.
      */
     private static boolean isNumericValue(Sheet sheet, SharedFormula node) {
-        String formula = SheetUtil.toFormulaText(node);
+        String formula = node.getFormulaText();
         try {
             Object todo = FormulaEvaluator.computeSimple(formula, sheet);
             if (todo instanceof Number ||
                     todo instanceof RefNVector) {
                 return true;
             }
-        } catch (ErrorValue error) {
+        } catch (FormulaException error) {
 
         }
         return false;

@@ -179,10 +179,10 @@ public class PasteHelper {
             Vector validations = (Vector) SheetUtil.deepCopy(vector);
             edit.addEdit(new SelectionSnapshot(toSheet, validations, 0));
         }
-        Vector vect1 = (Vector) SheetUtil.deepCopy(toSheet.getFormatRules());
+        Vector vect1 = (Vector) SheetUtil.deepCopy(toSheet.getConditionalRegions());
         edit.addEdit(new SelectionSnapshot(toSheet, vect1 == null ? new Vector<>() : vect1, 1));
         if (toSheet != srcSheet) {
-            Vector srcRules = (Vector) SheetUtil.deepCopy(srcSheet.getFormatRules());
+            Vector srcRules = (Vector) SheetUtil.deepCopy(srcSheet.getConditionalRegions());
             edit.addEdit(new SelectionSnapshot(srcSheet, srcRules == null ? new Vector<>() : srcRules, 1));
         }
         edit.addEdit(new SheetRecord(sourceWb));
@@ -637,7 +637,7 @@ public class PasteHelper {
         DrawObjectList lists = (DrawObjectList) oBook.getExtension("LIST");
         ClipAssistant sca = (ClipAssistant) ClipPasteHelper.createRangeClip(system, srcBook, srcSheetEn, sourceRow, sourceColumn,
                 rowCount, columnCount).getAssistant();
-        String result = ((CellRange) sca).check((byte) -1, false);
+        String result = ((CellRange) sca).checkRange((byte) -1, false);
         if (result != "CORRECT") {
             MessageDialog.showMessage(result);
             return false;
@@ -1234,7 +1234,7 @@ public class PasteHelper {
                 Recalc.recalcFull(scr.getWorkbook());
             }
         } else {
-            Recalc.recalculateMoved(dcm.getWorkbook(), scr.getSheet(),
+            Recalc.adjustFormulaSourceDest(dcm.getWorkbook(), scr.getSheet(),
                     new CellRange(scr.getRow(), scr.getColumn(), scr.getRow() + scr.getRowCount() - 1,
                             scr.getColumn() + scr.getColumnCount() - 1), dcm.getSheet(),
                     new CellRange(dcm.getRow(), dcm.getColumn(), dcm.getRow() + dcm.getRowCount() - 1,
@@ -1422,7 +1422,7 @@ public class PasteHelper {
             int row = app.row;
             int column = app.column;
             Workbook2 book = system.getDoorManager().getDocument(app.bookName).getWorkbook();
-            Sheet fcs = book.getSheet(app.sheetIndex);
+            Sheet fcs = book.getSheetById(app.sheetId);
             Object value = fcs.getCellValue(row, column);
             if (value instanceof FormulaValue) {
                 FormulaValue fmla = (FormulaValue) value;
@@ -1491,10 +1491,10 @@ public class PasteHelper {
         // The source snapshot is dropped only for a move within one sheet onto an overlapping
         // block at a different position. A paste onto exactly the same range keeps it.
         if (moveInSameSheet && intersect && !copySameRange) {
-            scr.setSnapshot(null);
+            ((CellRange) scr).setSnapshot(null);
         }
         boolean hasControls = false;
-        boolean isCopy = scr.isCopy();
+        boolean isCopy = ((CellRange) scr).isCopy();
         boolean cellsCloned = true;
         for (int r = rowCount - 1; r >= 0; r--) {
             for (int c = columnCount - 1; c >= 0; c--) {

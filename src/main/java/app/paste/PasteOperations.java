@@ -967,7 +967,7 @@ public class PasteOperations {
 										if (movedFormula != "*REF!") {
 											if (movedFormula instanceof FormulaValue) {
 												String formulastr = ColumnNames
-														.toFormulaText((FormulaValue) movedFormula,
+														.toText((FormulaValue) movedFormula,
 																destSheet,
 																destRow, destCol);
 												// For format type 2 the first and last characters
@@ -999,7 +999,7 @@ public class PasteOperations {
 
 									if (destValue instanceof FormulaValue) {
 										String formulastr = ColumnNames
-												.toFormulaText((FormulaValue) destValue,
+												.toText((FormulaValue) destValue,
 														destSheet,
 														destRow, destCol);
 										strFormulaSrc = "=(" + formulastr.substring(1) + ")";

@@ -358,6 +358,21 @@ public final class SheetRangeUtil {
         return false;
     }
 
+    /**
+     * The block of columns c1..c2 and rows r1..r2 of the sheet (sheetIndex) of the named
+     * document; bookIndex (the book's active sheet) is not kept by a range.
+     */
+    public static CellRange createRange(String name, int bookIndex, int sheetIndex, int c1, int c2, int r1, int r2) {
+        CellRange r = new CellRange();
+        r.sheetName = name;
+        r.sheetIndex = sheetIndex;
+        r.startRow = Math.min(r1, r2);
+        r.startCol = Math.min(c1, c2);
+        r.rowCount = Math.abs(r2 - r1) + 1;
+        r.colCount = Math.abs(c2 - c1) + 1;
+        return r;
+    }
+
     /** The range of the source of a paste, made from its document name, sheet and block. */
     public static CellRange findDoorOrDefault(AppSystem app, String name, int sheetIndex, int row, int col, int rows, int cols) {
         CellRange r = new CellRange();

@@ -91,7 +91,7 @@ public class Clipboard2 implements DragGestureListener {
 	private static DataFlavor createFlavor() {
 		try {
 			return new DataFlavor(DataFlavor.javaJVMLocalObjectMimeType + ";class=java.lang.Object", "Office object");
-		} catch (ClassNotFoundException e) {
+		} catch (IllegalArgumentException e) {
 			return new DataFlavor(Object.class, "Office object");
 		}
 	}

@@ -1607,7 +1607,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                         item.setEnabled(false);
                     }
 
-                    menu.addSeparatorItem();
+                    menu.getPopup().addSeparator();
 
                     menu.add(item = MenuButton.createWithListener("关闭(C)", 'C', 5,
                             listen));

@@ -115,9 +115,9 @@ public class DropTargetListenerImpl implements DropTargetListener {
 								JComponent comp = dragSrc.getComponent();
 								if (comp instanceof DocumentView2) {
 									DocumentView2 v = (DocumentView2) comp;
-									v.commitEdit();
-									v.getController().setSelection(v
-											.getSelection());
+									v.endEdit();
+									v.setSelection(v.getSelectionStart(), v
+											.getSelectionEnd());
 									((DocumentView2) comp).refresh();
 								}
 								dragSrc.endDrag();

@@ -901,7 +901,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 if (tHandler != null && this.context.toolStates.isEnabled2(49)) {
                     arg = tHandler.queryValue((commandId << 16) | 20, null);
                 }
-                ColorPalette.addColorGrid(menu, 24, "", "", ThemeManager.controlTextColor, getAction(49), arg);
+                ColorPalette.addColorPanel(menu, 24, "", "", ThemeManager.controlTextColor, getAction(49), arg);
                 return;
             }
             case 48: {
@@ -910,7 +910,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 if (tHandler != null && this.context.toolStates.isEnabled2(50)) {
                     arg = tHandler.queryValue((commandId << 16) | 20, null);
                 }
-                ColorPalette.addColorGrid(menu, 24, "", "", null, getAction(50), arg);
+                ColorPalette.addColorPanel(menu, 24, "", "", null, getAction(50), arg);
                 return;
             }
             case 371: {
@@ -994,8 +994,8 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 AppLookup.getInstance().buildMenu(this.context, menu, commandId, 2, 4, this.context.viewMode);
                 return;
             case 449: {
-                ColorPalette palette = ColorPalette.addPalette(menu, null, null, null, null, null, null, 1466695680);
-                palette.addCustom(getAction(319), 1024, 12, 0, this, 450, palette, -1);
+                ColorPalette palette = ColorPalette.createMenuGroup(menu, null, null, null, null, null, null, 1466695680);
+                palette.addMenuItems(getAction(319), 1024, 12, 0, this, 450, palette, -1);
                 return;
             }
             case 462:
@@ -1007,15 +1007,15 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             case 467: {
                 Object colorValue = this.context.pageManager.textColorValue;
                 Action setAction = getAction(323);
-                ColorPalette.addPalette(menu, "", "", null, setAction, colorValue == Boolean.FALSE ? Boolean.TRUE : colorValue, null, 256)
-                        .addSection("", "", ThemeManager.windowTextColor, setAction, colorValue, 24, 110);
+                ColorPalette.createMenuGroup(menu, "", "", null, setAction, colorValue == Boolean.FALSE ? Boolean.TRUE : colorValue, null, 256)
+                        .addTextItem("", "", ThemeManager.windowTextColor, setAction, colorValue, 24, 110);
                 return;
             }
             case 468: {
                 Object colorValue2 = this.context.pageManager.backColorValue;
                 Action setAction2 = getAction(324);
-                ColorPalette.addPalette(menu, "", "", null, setAction2, colorValue2 == Boolean.FALSE ? Boolean.TRUE : colorValue2, null, 256)
-                        .addSection("", "", ThemeManager.windowTextColor, setAction2, colorValue2, 24, 110);
+                ColorPalette.createMenuGroup(menu, "", "", null, setAction2, colorValue2 == Boolean.FALSE ? Boolean.TRUE : colorValue2, null, 256)
+                        .addTextItem("", "", ThemeManager.windowTextColor, setAction2, colorValue2, 24, 110);
                 return;
             }
             case 563:
@@ -1101,7 +1101,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 return;
             case 846: {
                 Color color = this.context.pageManager.fillColor;
-                ColorPalette.addPalette(menu, "", "", null, getAction(509), color == null ? Boolean.TRUE : color, "\u5176\u4ed6\u586b\u5145\u989c\u8272(M)...", 0);
+                ColorPalette.createMenuGroup(menu, "", "", null, getAction(509), color == null ? Boolean.TRUE : color, "\u5176\u4ed6\u586b\u5145\u989c\u8272(M)...", 0);
                 return;
             }
             case 1024:
@@ -1110,8 +1110,8 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
             case 1249: {
                 Object bgPattern = menu.getPropertyValue(9);
                 Action transAction = getAction(651);
-                MenuButton btnAttr = ColorPalette.addCheckItem(menu, "", 'F', 10754, transAction, false);
-                ColorPalette.addPalette(menu, "", "", null, transAction, bgPattern != null ? bgPattern : Boolean.FALSE, new Object[]{"", btnAttr}, 0);
+                MenuButton btnAttr = ColorPalette.getOrCreateItem(menu, "", 'F', 10754, transAction, false);
+                ColorPalette.createMenuGroup(menu, "", "", null, transAction, bgPattern != null ? bgPattern : Boolean.FALSE, new Object[]{"", btnAttr}, 0);
                 return;
             }
             default: {
@@ -1139,7 +1139,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
 
     public Component getCustomItem(int type, Object obj, String name, Icon icon, Action action, int a4) {
         if (type == -1) {
-            return ColorPalette.createItem((MenuItemData) obj, action, a4);
+            return ColorPalette.createPalette((MenuItemData) obj, action, a4);
         }
         switch (type) {
             case 387:

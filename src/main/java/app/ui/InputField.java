@@ -310,6 +310,11 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         textListeners = null;
     }
 
+    /** Clears the style bits (the counterpart of addOptions). */
+    public void resetState(int bits) {
+        flags &= ~bits;
+    }
+
     /** Adds the style bits options to flags. */
     public void addOptions(int options) {
         flags |= options;

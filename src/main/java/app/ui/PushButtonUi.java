@@ -465,7 +465,7 @@ public class PushButtonUi extends FlatMenuItemUI
                 c.navigateTo(c.isPopupVisible()? -2 : 1);
                 return;
             }
-            if (MenuSelectionHandler.sharedInstance.getLastElement() != c.pressedOwner) {
+            if (MenuSelectionHandler.sharedInstance.getLastElement() != c.popup) {
                 c.navigateTo(1);
             } else if (c instanceof ColumnNames || (c.stateFlags & 0x400) != 0) {
                 c.navigateTo(0);

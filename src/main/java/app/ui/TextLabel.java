@@ -146,6 +146,31 @@ public class TextLabel extends JTextArea implements ValueHolder {
         return lineHeight > 0 ? lineHeight : super.getRowHeight();
     }
 
+    /** Caps the length of the text: typed or pasted text beyond limit characters is cut off. */
+    public void setLimit(final int limit) {
+        javax.swing.text.Document doc = getDocument();
+        if (!(doc instanceof javax.swing.text.AbstractDocument)) {
+            return;
+        }
+        ((javax.swing.text.AbstractDocument) doc).setDocumentFilter(new javax.swing.text.DocumentFilter() {
+            @Override
+            public void insertString(FilterBypass fb, int offset, String text, javax.swing.text.AttributeSet attr)
+                    throws BadLocationException {
+                replace(fb, offset, 0, text, attr);
+            }
+
+            @Override
+            public void replace(FilterBypass fb, int offset, int length, String text, javax.swing.text.AttributeSet attrs)
+                    throws BadLocationException {
+                int room = limit - (fb.getDocument().getLength() - length);
+                if (text != null && text.length() > room) {
+                    text = room > 0 ? text.substring(0, room) : "";
+                }
+                super.replace(fb, offset, length, text, attrs);
+            }
+        });
+    }
+
     /** Whether the size follows the text (relayout sizes it). */
     public void setAutoSize(boolean auto) {
         this.autoSize = auto;

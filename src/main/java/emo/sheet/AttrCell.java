@@ -233,7 +233,7 @@ public class AttrCell extends Cell{
         // copied into the destination pool and its new index is used. Within one workbook the
         // index is kept.
         if(sourceBook != destBook){
-            targetIndex = AttrStore.copyAttr(sourceBook.getAttrPool(), destBook.getAttrPool(), 268435484, attrIndex, 0);
+            targetIndex = AttrStore.copyAttribute(sourceBook.getAttrStore(), destBook.getAttrStore(), 268435484, attrIndex, 0);
         }
         // Attaches the possibly remapped index to the cloned value cell. For -1, Cell.setAttrIndex
         // returns that cell unchanged.
@@ -270,7 +270,7 @@ public class AttrCell extends Cell{
             writer.write(bytes);
         }
         // Attribute bytes are written after the value bytes.
-        bytes = stack.getBinder().getAttrTable().getAttrBytes(268435484, attrIndex, false, count);
+        bytes = stack.getBinder().getAttrStore().getAttrBytes(268435484, attrIndex, false, count);
         if(bytes != null){
             writer.write(bytes);
         }

@@ -105,7 +105,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
             SheetModel modelClone = new SheetModel(newhost);
             CellIterator it = cellIterator();
             while (it.hasNext()) {
-                Cell cell = (Cell) ((DoorsObject) it.next()).clone(this.host, -1, newhost, -1, 805306368);
+                Cell cell = (Cell) ((DoorsObject) it.next()).clone(this.host.getChangeLog(), -1, newhost.getChangeLog(), -1, 805306368);
                 modelClone.setCell(it.getRow() + 1, it.getColumn() + 1, cell);
             }
             return modelClone;

@@ -79,7 +79,7 @@ import app.editor2.SheetView;
 import app.sheet.validation.HintPopup;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.ColorUtil;
-import b.g.format.ErrorValue;
+import app.util.format.FormulaException;
 import app.util.format.FormatCodes;
 import app.media.CloneableValue;
 import app.editor.toolstate.DocumentView2;
@@ -564,7 +564,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.refreshCells(this.motList);
 		this.refreshCells(this.getCellList());
 		ViewUpdater.update(this);
-		Recalc.recalc(this, false);
+		Recalc.openNatural(this, false);
 	}
 
 	private void loadFormatNames() {
@@ -749,21 +749,21 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 		if (this.hasPageIndex()) {
 			if (this.isFlagTwo()) {
-				Recalc.recalc(this, true);
+				Recalc.openNatural(this, true);
 			} else {
 
-				Recalc.recalcAll(this.document.getMainControl(), this);
+				Recalc.recalcSheet(this);
 			}
 			this.setPageIndex(-1);
 			return;
 		}
 		if (this.cursor.getLevel() < 3 || this.cursor.isSuspended()) {
-			Recalc.recalc(this, false);
+			Recalc.openNatural(this, false);
 		} else {
 			if (this.getZoom() != 1) {
 
 				if (this.isFlagTwo()) {
-					Recalc.recalc(this, false);
+					Recalc.openNatural(this, false);
 				} else if (zoom == 1) {
 					Recalc.recalcSelection(this);
 				} else {
@@ -2347,7 +2347,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 			zu.add( sheets[ i ].putValue( row, col, 1, 1, val, refreshResult | 4 ) );
-			Recalc.markRange( this, sheets[ i ], row, col, row, col );
+			Recalc.fillRange( this, sheets[ i ], row, col, row, col );
 			zu.add( sheets[ i ].refreshRows( row, row, refreshResult ) );
 		}
 
@@ -2716,7 +2716,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 					if ( !quoted && !( textStyle = isTextStyle( si, row, col ) ) ) {
 
-						value = FormulaEvaluator.parse( cellText, si, formulaRef == 2 ? (short)2 : (short)0 );
+						value = FormulaEvaluator.computeFlagged( cellText, si, formulaRef == 2 ? (short)2 : (short)0 );
 						if ( value instanceof Number ) {
 							style = new CellStyle( this );
 							style.contentSet = true;
@@ -2740,7 +2740,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 							}
 						}
 
-						style.merge( FormulaEvaluator.getDefaultStyle( getDocument().getSystem() ) );
+						style.merge( FormulaEvaluator.getStateOfSheet( getDocument().getSystem() ) );
 						style.autoFormat = true;
 						style.numberKind = 0;
 					} else {
@@ -2754,7 +2754,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 						style.autoFormat = true;
 
 						if ( textStyle && fromCellText ) {
-							value = FormulaEvaluator.parseFormula( cellText, si );
+							value = FormulaEvaluator.computeSilent( cellText, si, row, col );
 
 							if ( value instanceof FormulaValue ) {
 								value = cellText;
@@ -2765,7 +2765,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 							value = o;
 						}
 
-						double ds = FormulaEvaluator.parseNumber( quoted ?
+						double ds = FormulaEvaluator.evaluateWith( quoted ?
 								cellText.substring( 1 ) : cellText,
 								si,
 								1 );
@@ -2815,7 +2815,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 					style.numberKind = 0;
 				}
 
-			} catch ( ErrorValue err ) {
+			} catch ( FormulaException err ) {
 
 
 
@@ -7115,6 +7115,14 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.setDoors(doors);
 	}
 
+	/** Adds the door range of rows x cols cells from (row, col) to the sheet's door ranges. */
+	public void addDoorRange(int row, int col, int rows, int cols) {
+		if (this.doors == null) {
+			this.doors = new Vector();
+		}
+		this.doors.add(new app.paste.CellRange(row, col, row + rows - 1, col + cols - 1));
+	}
+
 	public int getColAttrIndex(int col) {
 		return this.getColumnAttrIndex(col);
 	}
@@ -7220,6 +7228,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	/** Whether the row may not be changed: the sheet is protected and the row's style locks it. */
+	/** Whether the column is locked on the protected sheet (its style locks it, or it has none). */
+	public boolean isColumnLocked(int col) {
+		if (this.getProtectionFlags() == 0) {
+			return false;
+		}
+		CellStyle style = this.getColumnStyle(col);
+		return style == null || style.locked;
+	}
+
 	public boolean isRowLocked(int row) {
 		if (this.getProtectionFlags() == 0) {
 			return false;
@@ -7485,6 +7502,14 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setMergeList(Vector ranges) {
 		this.mergedRanges = ranges == null ? new Vector() : ranges;
+	}
+
+	/** Adds the merged range of rows x cols cells from (row, col) to the sheet's merged ranges. */
+	public void mergeCells(int row, int col, int rows, int cols) {
+		if (this.mergedRanges == null) {
+			this.mergedRanges = new Vector();
+		}
+		this.mergedRanges.add(new app.paste.CellRange(row, col, row + rows - 1, col + cols - 1));
 	}
 
 	/** Marks the cell's content changed. */

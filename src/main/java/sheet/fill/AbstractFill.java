@@ -1067,7 +1067,7 @@ public abstract class AbstractFill {
          } else {
             ExtendedAttribute copy;
             if(((DoorsObject)existing).getDoorsObjectType() == 2822400) {
-               copy = existing.cloneOthers(this.currentItem, this.currentItem, false);
+               copy = existing.cloneOthers(this.currentItem.getChangeLog(), this.currentItem.getChangeLog(), false);
                if(source != null && ((DoorsObject)source).getDoorsObjectType() == 2822400) {
                   if(SheetUtil.isValidIndex(copy.getExtAttrValue(32716))) {
                      if(!SheetUtil.isValidIndex(source.getExtAttrValue(32716))) {

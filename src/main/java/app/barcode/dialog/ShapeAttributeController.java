@@ -28,7 +28,7 @@ import emo.interfaces.graphics.ShapeView;
 import app.system.AppSystem;
 import shape.arc.ArcShape;
 import shape.group.DragContext;
-import shape.group.ShapeTypes;
+import app.shape.group.ShapeTypes;
 import shape.ops.AnchorUtil;
 import shape.ops.AttributeEdit;
 import shape.ops.BorderUtil;
@@ -691,7 +691,7 @@ public class ShapeAttributeController{
 		if(shapes == null) return -1;
 		// The result is rounded to two decimals, for example 1.23456 gives round(123.456)/100 =
 		// 1.23.
-		return Math.round(((ContentHolder)shapes[0].getDataByPointer()).getContentStyle().getHeight() * 100) / 100f;
+		return Math.round(((ContentHolder)shapes[0].getDataByPointer()).getChartAttr().getHeight() * 100) / 100f;
 	}
 	
 	/**
@@ -701,7 +701,7 @@ public class ShapeAttributeController{
 	 */
 	public float readScaleYPercent(ISolidObject[] shapes){
 		if(shapes == null) return -1;
-		return Math.round(((ContentHolder)shapes[0].getDataByPointer()).getContentStyle().getWidth() * 100) / 100f;
+		return Math.round(((ContentHolder)shapes[0].getDataByPointer()).getChartAttr().getWidth() * 100) / 100f;
 	}
 	
 	/**
@@ -1562,7 +1562,7 @@ public class ShapeAttributeController{
 		int count = 0;
 		int length = objects.length;
 		for(int i=0; i < length; i++){
-			if(((ContentHolder)objects[i].getDataByPointer()).getContentStyle().isStretched())
+			if(((ContentHolder)objects[i].getDataByPointer()).getChartAttr().isStretched())
 				count++;
 		}
 		if(count == length) this.alignType = 1;
@@ -1590,10 +1590,10 @@ public class ShapeAttributeController{
 		if(objects == null) return -1;
 		// The width fraction becomes a whole percentage by truncation, for example 0.456 gives 45.
 		// Any mismatch gives -1.
-		this.percentWidth = (int)(100 * (((ContentHolder)objects[0].getDataByPointer()).getContentStyle().getPercentWidth()));
+		this.percentWidth = (int)(100 * (((ContentHolder)objects[0].getDataByPointer()).getChartAttr().getPercentWidth()));
 		int length = objects.length;
 		for(int i=1; i < length; i++){
-			if((int)(100 * ((ContentHolder)objects[i].getDataByPointer()).getContentStyle().getPercentWidth()) != percentWidth){
+			if((int)(100 * ((ContentHolder)objects[i].getDataByPointer()).getChartAttr().getPercentWidth()) != percentWidth){
 				this.percentWidth = -1;
 				break;
 			}
@@ -1753,7 +1753,7 @@ public class ShapeAttributeController{
 				if(ImageUtils.isContentObject(targets[i])){
 					if(borderEdit == null) borderEdit = new CompoundEdit();
 					borderEdit.addEdit(new ContentStyleEdit(document, targets[i], 0));
-					style = ((ContentHolder)targets[i].getDataByPointer()).getContentStyle();
+					style = ((ContentHolder)targets[i].getDataByPointer()).getChartAttr();
 					// Content objects read the border index from their content style's fill
 					// library under the attribute key 268435479. Other objects read it from their
 					// own fill row and library.
@@ -1977,8 +1977,8 @@ public class ShapeAttributeController{
 					if(scaleXDirty || scaleYDirty){ //图片缩放
 						float width, height;
 						if(ImageUtils.isContentObject(objects[i])){
-							width = ((ContentHolder)objects[i].getDataByPointer()).getContentStyle().getWidth();
-							height = ((ContentHolder)objects[i].getDataByPointer()).getContentStyle().getHeight();
+							width = ((ContentHolder)objects[i].getDataByPointer()).getChartAttr().getWidth();
+							height = ((ContentHolder)objects[i].getDataByPointer()).getChartAttr().getHeight();
 						}else if(ShapeUtils.hasVisibleContent(objects[i])){
 							width = ((SolidPictureContent)objects[i].getDataByPointer()).getDisplayWidth();
 							height = ((SolidPictureContent)objects[i].getDataByPointer()).getDisplayHeight();
@@ -2246,7 +2246,7 @@ public class ShapeAttributeController{
 			if(ShapeUtils.canFormat(shapes[i])){
 				row[i] = shapes[i].getFillAttRow();
 				if(ImageUtils.isContentObject(shapes[i]))
-					lib[i] = ((ContentHolder)shapes[i].getDataByPointer()).getContentStyle().getFillLib();
+					lib[i] = ((ContentHolder)shapes[i].getDataByPointer()).getChartAttr().getFillLib();
 				else
 					lib[i] = shapes[i].getFillAttLib();
 				if(AttrReader.isDefined(document, shapes[i].getFillAttRow(), lib[i]) 
@@ -2289,7 +2289,7 @@ public class ShapeAttributeController{
 			// Only the first content object decides. It counts when its line fill type is 2, or
 			// when the type is -1 but the line attribute is defined.
 			if(ImageUtils.isContentObject(shapes[i])){
-				int line = ((ContentHolder)shapes[i].getDataByPointer()).getContentStyle().getLineLib();
+				int line = ((ContentHolder)shapes[i].getDataByPointer()).getChartAttr().getLineLib();
 				int lineStyle = AttrReader.getFillType(document, 268435479, line);
 				if(lineStyle==2 || 
 						lineStyle==-1 && AttrReader.isDefined(document, 268435479, line))

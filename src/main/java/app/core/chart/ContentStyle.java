@@ -21,4 +21,9 @@ public interface ContentStyle extends SolidContentInterface {
 	void setNumberFormat(int format);
 
 	void setSize(float width, float height);
+
+	/** The size set by setSize. */
+	float getWidth();
+
+	float getHeight();
 }

@@ -289,7 +289,7 @@ public class AutoFill {
             MessageDialog.showErrorCode("w10111");
             return null;
         }
-        RangeArea[] ra = CellFormulaEngine.getRangeAreas(result, sheet, row, col);
+        RangeArea[] ra = CellFormulaEngine.rangesOf(result, sheet, row, col);
         if (ra == null || ra[0] == null) {
             MessageDialog.showErrorCode("w10111");
             return null;
@@ -331,7 +331,7 @@ public class AutoFill {
             MessageDialog.showErrorCode("w10111");
             return null;
         }
-        RangeArea[] ra = CellFormulaEngine.getRangeAreas(result, sheet, row, col);
+        RangeArea[] ra = CellFormulaEngine.rangesOf(result, sheet, row, col);
         if (ra == null || ra[0] == null || ra.length > 1) {
             MessageDialog.showErrorCode("w10111");
             return null;
@@ -889,7 +889,7 @@ public class AutoFill {
         }
         Object result = FormulaEvaluator.computeValue(formu2, set, row, col, 1);
         if (result instanceof FormulaValue) {
-            CellFormulaEngine.evaluate((FormulaValue) result, sheet, row, col);
+            CellFormulaEngine.recalc((FormulaValue) result, sheet, row, col);
         } else {
             MessageDialog.showErrorCode("w11278");
             return false;
@@ -939,7 +939,7 @@ public class AutoFill {
         Object tempResult = FormulaEvaluator.computeValue("=" + formula, set, row, col, 1);
         if (tempResult instanceof FormulaValue) {
             FormulaValue tempValue = (FormulaValue) tempResult;
-            CellFormulaEngine.evaluate(tempValue, set, row, col);
+            CellFormulaEngine.recalc(tempValue, set, row, col);
             Object tempObj = unwrapValue(tempResult);
             if (tempObj instanceof Number) {
                 result = ((Number) tempObj).intValue();

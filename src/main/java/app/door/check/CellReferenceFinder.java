@@ -502,7 +502,7 @@ public final class CellReferenceFinder {
             // Realigns the sheet mark with the cells just flipped.
             sheet.setMarked(!enable);
             if (up) {
-                sheet.setChanged(true);
+                sheet.setModified(true);
             }
         }
     }

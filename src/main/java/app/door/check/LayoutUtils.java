@@ -94,7 +94,7 @@ public class LayoutUtils {
         // A single-row range ends at that row's own column count and at its own row. A taller
         // range is clamped to the sheet's row and column counts. Example: rows 7 to 7, last column
         // 50, and a row with 20 columns stop at column 20.
-        CellIterator iterator = sheet.iterate(top, left, right == top ? right : Math.min(sheet.getRowCount() - 1, right), Math.min(top != right ? sheet.getColCount() - 1 : sheet.getColCountAt(top), bottom));
+        CellIterator iterator = sheet.cellIterator(top, left, right == top ? right : Math.min(sheet.getRowCount() - 1, right), Math.min(top != right ? sheet.getColCount() - 1 : sheet.getColCountAt(top), bottom));
         while (iterator.hasNext()) {
             ExtendedAttribute cell = (ExtendedAttribute) iterator.next();
             int r = iterator.getRow();

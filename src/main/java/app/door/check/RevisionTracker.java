@@ -2519,7 +2519,7 @@ public final class RevisionTracker {
         }
 
         sheet.setValue(row, column, value, 1);
-        Recalc.recalculate(workbook, sheet, row, column, row, column);
+        Recalc.fillRange(workbook, sheet, row, column, row, column);
     }
 
     /**
@@ -2758,7 +2758,7 @@ public final class RevisionTracker {
                             if (choice == 1 || choice == 3) {
                                 // The cell is cleared before the copy is set, so nothing of the
                                 // old target content is left beside the new value.
-                                target.clearRange(row, column, row, column, 0);
+                                target.removeArea(row, column, row, column, 0);
                                 target.setContent(row, column, copyCellValue(source, target, sourceValue, row, column));
                                 result[1] = 1;
                             }

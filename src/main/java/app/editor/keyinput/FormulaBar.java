@@ -19,7 +19,7 @@ import app.shape.ShapeEvents;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.TextChangeEvent;
-import app.funcs.lib.FunctionCatalog;
+import app.formula.args.FunctionCatalog;
 import app.formula.args.FunctionArgsDialog;
 import app.ss.dialog.function.FunctionBrowserDialog;
 import app.ss.dialog.tip.HintLayout;

@@ -284,16 +284,16 @@ public class PdfOptionsDialog extends KeyNavDialog implements ActionListener {
         allowCopyBox.addActionListener(this);
 
         // AppInfoResolver
-        ownerPasswordInput.setOwnerDialog(this);
-        ownerConfirmInput.setOwnerDialog(this);
-        userPasswordInput.setOwnerDialog(this);
-        userConfirmInput.setOwnerDialog(this);
+        ownerPasswordInput.bind(this);
+        ownerConfirmInput.bind(this);
+        userPasswordInput.bind(this);
+        userConfirmInput.bind(this);
 
         // Label
-        ownerPasswordInput.attachLabel(ownerPasswordLabel);
-        ownerConfirmInput.attachLabel(ownerConfirmLabel);
-        userPasswordInput.attachLabel(userPasswordLabel);
-        userConfirmInput.attachLabel(userConfirmLabel);
+        ownerPasswordInput.setItem(ownerPasswordLabel);
+        ownerConfirmInput.setItem(ownerConfirmLabel);
+        userPasswordInput.setItem(userPasswordLabel);
+        userConfirmInput.setItem(userConfirmLabel);
 
         // options
         String text = enableSecurityBox.getText();

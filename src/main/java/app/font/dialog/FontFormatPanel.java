@@ -326,7 +326,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         fontColorButton = new ColorChooserButton(91, 1);
         if (dialogType == 2) {
             if (colorPalette != null)
-                fontColorButton.setDefaultColor(this.colorPalette.getColorAt(1));
+                fontColorButton.setDefaultColor(this.colorPalette.getColor(1));
             else {
                 fontColorButton.setDefaultColor(ThemeManager.windowTextColor);
             }
@@ -393,7 +393,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
         this.underlineColorButton = new ColorChooserButton(91 - 0, 1);
 
         if (dialogType == 2) {
-            underlineColorButton.setDefaultColor(this.colorPalette.getColorAt(1));
+            underlineColorButton.setDefaultColor(this.colorPalette.getColor(1));
         } else {
             this.underlineColorButton.setDefaultColor(ThemeManager.windowTextColor);
         }
@@ -1800,7 +1800,7 @@ public class FontFormatPanel extends BasePanel implements ActionListener, ListSe
                     if (fontColorIndex == 1) {
                         color = null;
                     } else {
-                        color = this.colorPalette.getColorAt(fontColorIndex);
+                        color = this.colorPalette.getColor(fontColorIndex);
                     }
                 }
                 if (color == null) {

@@ -1,6 +1,6 @@
 package app.format.condition;
 
-import b.g.format.ErrorValue;
+import emo.doors.value.ErrorValue;
 import emo.ss1.Sheet;
 import app.formula2.FormulaEvaluator;
 import app.link.area.CellFormatRule;

@@ -16,7 +16,7 @@ import app.ui.IconCheckBox;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import b.g.format.ErrorValue;
+import emo.doors.value.ErrorValue;
 import app.print.page.PageLayouts;
 import emo.dialog.texture.ColorGradientPaint;
 

@@ -109,7 +109,7 @@ public class AutoFiller {
     if (!(parsed instanceof FormulaValue))
       return null; 
     FormulaValue fvalue = (FormulaValue)parsed;
-    return CellFormulaEngine.toRanges(fvalue, sheet, currentRow, currentCol);
+    return CellFormulaEngine.rangesOf(fvalue, sheet, currentRow, currentCol);
   }
   
   public static DoorEvent toRange(RangeArea[] ranges, Sheet sheet) {
@@ -382,7 +382,7 @@ public class AutoFiller {
           newValue = FormulaEvaluator.computeFlagged(result, sheet2, readOnly ? (short)0 : (short)2);
           if (newValue instanceof FormulaValue) {
             FormulaValue fv = (FormulaValue)newValue;
-            Object resolved = CellFormulaEngine.resolveValue(fv, sheet, row, col);
+            Object resolved = CellFormulaEngine.cellValue(fv, sheet, row, col);
             fv.setResult(resolved);
           } 
         } catch (Exception e) {
@@ -920,7 +920,7 @@ public class AutoFiller {
     try {
       Object computed = FormulaEvaluator.computeFlagged(fullFormula, sheet, (short)2);
       if (computed instanceof FormulaValue)
-        val = CellFormulaEngine.resolveValue((FormulaValue)computed, sheet, currentRow, currentCol); 
+        val = CellFormulaEngine.cellValue((FormulaValue)computed, sheet, currentRow, currentCol); 
     } catch (Exception e) {
       e.printStackTrace();
     } 

@@ -1,5 +1,6 @@
 package app.formula.shared;
 
+import app.core.layout.style.CellText;
 import emo.doors.ChangeLog;
 import emo.ss1.Sheet;
 
@@ -8,7 +9,7 @@ import emo.ss1.Sheet;
  * characters, its offset in the text it belongs to, and the context (log or layout) it was made
  * for.
  */
-public class TextRun implements Cloneable {
+public class TextRun extends CellText implements Cloneable {
 
     private int attributeId;
     private StringBuilder chars;
@@ -21,6 +22,7 @@ public class TextRun implements Cloneable {
     }
 
     public TextRun(int attributeId, char[] chars, Object attrs, Object context) {
+        super(attributeId, chars == null ? "" : new String(chars), null);
         this.attributeId = attributeId;
         this.chars = new StringBuilder(chars == null ? 0 : chars.length);
         if (chars != null) {
@@ -36,6 +38,12 @@ public class TextRun implements Cloneable {
 
     public TextRun(int attributeId, char[] chars, ChangeLog log) {
         this(attributeId, chars, null, log);
+    }
+
+    /** The style (attribute set id) of the run, as getAttributeId. */
+    @Override
+    public int getStyleIndex() {
+        return attributeId;
     }
 
     public int getAttributeId() {

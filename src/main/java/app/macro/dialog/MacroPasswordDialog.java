@@ -60,7 +60,7 @@ public class MacroPasswordDialog extends KeyNavDialog implements ActionListener 
 		okButton = new ActionButton2("确定");
 		cancelButton = new ActionButton2("取消");
 		passwordField = new AppInfoResolver(157);
-		passwordField.attachWithLabel(contentPanel, 2, 13, new MnemonicLabel("密码(P):", 'P'), -1, this);
+		passwordField.addWithLabel(contentPanel, 2, 13, new MnemonicLabel("密码(P):", 'P'), -1, this);
 		okButton.added(contentPanel, MacroPasswordDialog.WIDTH - 74, 6, this);
 		cancelButton.added(contentPanel, MacroPasswordDialog.WIDTH - 74, 34, this);
 		passwordField.requestFocus();

@@ -2623,7 +2623,7 @@ public class DrawingXmlWriter {
 	
 	
 	protected void writeTextWarp(ISolidObject element, Element bodyPr, Namespace sns) {
-	    int nTextDirection = ((WordArtShape)element.getShapeByPointer()).getWarpType();
+	    int nTextDirection = ((WordArtShape)element.getShapeByPointer()).getWordArtType();
         // Warp types 1..40 map to presets 0..39. Other values write no prst, but avLst is still
         // added.
         if(nTextDirection > 0 && nTextDirection <= 40) {

@@ -135,7 +135,7 @@ public class ShapeWriter {
                 wa = true;
             }
 
-            if (wa && ((WordArtShape)w14.getShapeByPointer()).isVerticalText()) {
+            if (wa && ((WordArtShape)w14.getShapeByPointer()).isVertical()) {
                 bodyPr.addAttribute("vert", "wordArtVert");
             } else if (!wa) {
                 int ty = TextAttrReader.getTextVertical(this.aas, textRow, textLib);
@@ -2421,7 +2421,7 @@ public class ShapeWriter {
                 int schemeIndex = EffectWriter.getShadowSchemeIdx(this.aas, shadowAttRow, shadowAttLib);
                 Palette palette = ((TableStyle)this.gm).getPalette();
                 if (palette != null && schemeIndex >= 0 && schemeIndex <= 7) {
-                    color = palette.getColorAt(schemeIndex);
+                    color = palette.getColor(schemeIndex);
                 }
             }
 

@@ -89,7 +89,7 @@ public class PastePopup extends JPanel implements ActionListener {
         this.menu.add(next3);
         MenuButton next4 = (MenuButton) this.editor.systemConfig.createItem(1412, 0x4001);
         next4.setIcon(IconLoader.getIcon(643, true));
-        this.menu.addDivider();
+        this.menu.getPopup().addSeparator();
         this.menu.add(next4);
         this.menu.showAt(this.popupWindow, 0, 3);
     }

@@ -661,7 +661,7 @@ public class ShapeRecordWriter {
 			this.recordStream.writeId(49920);
 			this.recordStream.writeInt(fixedScale);
 		}
-		int kerning = SheetShapeConverter.toAdjustValue(wa.getKerning());
+		int kerning = SheetShapeConverter.toAdjustValue(wa.getSpacing());
 		if (kerning != 0) {
 			this.recordStream.writeId(50176);
 			this.recordStream.writeInt(kerning);

@@ -613,7 +613,7 @@ public class ReviewController implements DocumentWindow {
     public Rectangle2D.Float getBounds(ShapeView con){
         return ColumnInfo.getViewBounds(con);
     }
-    public KeyNavDialog createDialog(Frame frame,EditorComponent component,int index,Measurable nav){
+    public KeyNavDialog createDialog(Frame frame,app.editor.Command2 component,int index,app.search.SearchSource nav){
         return FindReplaceDialog.create(frame, component, index, nav);
     }
     public double parseValue(String text){

@@ -89,7 +89,7 @@ public class DataTable {
 			Workbook2 wb1 = wb;
 			Sheet sheet;
 			if(node != null) {
-				Document2 doc = wb1.getApplication().getBinder().getDocumentList().getDocument(node);
+				Document2 doc = wb1.getDocument().getApp().getDocument(node);
 				if(doc == null) {
 					// A missing workbook or sheet aborts the whole pivot.
 					return null;

@@ -212,6 +212,31 @@ public class FilterSet {
         return pivots;
     }
 
+    /**
+     * The value a source cell counts with in the set: a formula counts with its result, any
+     * number as a Double, so that 1 and 1.0 fall into one item.
+     */
+    public static Object normalize(Workbook2 book, Object value) {
+        if (value instanceof app.editor.FormulaValue) {
+            value = ((app.editor.FormulaValue) value).getValue();
+        }
+        if (value instanceof Number && !(value instanceof Double)) {
+            value = Double.valueOf(((Number) value).doubleValue());
+        }
+        return value;
+    }
+
+    /** Whether two normalized values are one item: equal values, texts regardless of case. */
+    public static boolean isSame(Object a, Object b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        if (a instanceof String && b instanceof String) {
+            return ((String) a).equalsIgnoreCase((String) b);
+        }
+        return a.equals(b);
+    }
+
     /** The pivot tables (views) that show the set; the book or sheet id given is not needed. */
     public static Vector collectViews(Object bookOrSheet, FilterSet set) {
         return set == null ? new Vector() : new Vector(set.pivots);

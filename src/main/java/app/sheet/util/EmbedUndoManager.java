@@ -124,6 +124,15 @@ public class EmbedUndoManager {
 		this.suspended = suspended;
 	}
 
+	/** Whether steps are taken (the list is not suspended). */
+	public boolean isRecording() {
+		return !this.suspended;
+	}
+
+	public void setRecording(boolean recording) {
+		this.suspended = !recording;
+	}
+
 	public boolean isSuspended() {
 		return this.suspended;
 	}

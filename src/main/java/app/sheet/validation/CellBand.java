@@ -290,7 +290,7 @@ public class CellBand {
     }
 
     public Rectangle getBounds() {
-        Rectangle bounds = this.document.getCellBounds(this.document.getPane(), this.row, this.startCol, false);
+        Rectangle bounds = this.document.getCellBounds(this.document.getActivePane(), this.row, this.startCol, false);
         // A merged last cell widens the band to the merge's right edge.
         CellRange merged = this.document.getSheet().getMergedRange(this.row, this.endCol);
         // This widens endCol itself, which also changes what contains and findCell cover
@@ -299,7 +299,7 @@ public class CellBand {
             this.endCol = merged.getEndColumn();
         }
 
-        Rectangle last = this.document.getCellBounds(this.document.getPane(), this.row, this.endCol, false);
+        Rectangle last = this.document.getCellBounds(this.document.getActivePane(), this.row, this.endCol, false);
         // Width runs from the first cell's left edge to the last cell's right edge.
         bounds.setBounds(bounds.x, bounds.y, last.x + last.width - bounds.x, bounds.height);
         return bounds;

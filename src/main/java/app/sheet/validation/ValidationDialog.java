@@ -204,7 +204,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
         String maxText = "";
         if (this.settingsPanel.typeCombo != null) {
             this.readSettingsFromUi();
-            minText = this.settingsPanel.getMinField().getInputText();
+            minText = this.settingsPanel.getMinField().getText();
             // Text starting with '=' is deferred to the per-range loop, because its references are
             // translated for each range. Empty text is evaluated here.
             if (minText.length() == 0 || minText.charAt(0) != '=') {
@@ -229,7 +229,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
                 minIsFormula = true;
             }
 
-            maxText = this.settingsPanel.getMaxField().getInputText();
+            maxText = this.settingsPanel.getMaxField().getText();
             if (maxText.length() == 0 || maxText.charAt(0) != '=') {
                 try {
                     Object maxValue;
@@ -312,7 +312,7 @@ public class ValidationDialog extends KeyNavDialog implements ActionListener {
         String text = this.lastResult.toString();
         if (this.lastResult == null || !(this.lastResult instanceof FormulaValue) || text.equals("*REF!") || text.equals("*NUM!") || text.equals("*NAME?") || text.equals("*NULL!") || text.equals("*N/A") || text.equals("*DIV/0!") || text.equals("*VALUE!") && this.validation.getAllow() != 3) {
             MessageDialog.showTitledMessageInDialog(this, "w50015", formula);
-            this.settingsPanel.getMinField().textField.requestFocus();
+            this.settingsPanel.getMinField().editor.requestFocus();
             return false;
         }
 

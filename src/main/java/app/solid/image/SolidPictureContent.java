@@ -2139,6 +2139,16 @@ public class SolidPictureContent extends SharedAttrObject implements
 		this.imageHeight = (int) (h + 0.5d);
 	}
 
+	/** The pixel width kept for the picture (setPixelWidth), used while no image is loaded. */
+	public int getStoredWidth() {
+		return this.imageWidth;
+	}
+
+	/** The pixel height kept for the picture (setPixelHeight), used while no image is loaded. */
+	public int getStoredHeight() {
+		return this.imageHeight;
+	}
+
 	@Override
 	public int getAttrType() {
 		return 268435475;

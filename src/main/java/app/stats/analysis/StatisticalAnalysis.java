@@ -1417,7 +1417,7 @@ public class StatisticalAnalysis {
      * Returns 13 when the text does not evaluate to a number.
      */
     public int checkNumericText(AppSystem app, String obj_string) {
-        return Double.isNaN(FormulaEvaluator.evaluateNumber(app, obj_string))
+        return Double.isNaN(FormulaEvaluator.evaluateInSheet(app, obj_string))
                 ? 13
                 : 0;
     }

@@ -37,7 +37,7 @@ public class CellFormatter
 			if(f2 == null)
 				f2 = styleInfo.secondaryFont;
 			// The symbol font takes its style from the secondary font.
-			Font f3 = FontUtil.getSymbolFont(styleInfo.symbolFontName, styleInfo.secondaryFont.getStyle(), styleInfo.fontSize);
+			Font f3 = FontUtil.getFont(styleInfo.symbolFontName, styleInfo.secondaryFont.getStyle(), styleInfo.fontSize);
 			font = FontUtil.createEmoFont(styleInfo.font, styleInfo.secondaryFont, styleInfo.fontMode, f3, f1, f2);
 		}
 		return font;

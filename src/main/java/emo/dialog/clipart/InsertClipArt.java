@@ -846,7 +846,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			return;
 
 		ToolbarButton actionBtn = (ToolbarButton) pMenuPanel.getInvoker();
-		deleteCategory((ActionButton2) actionBtn.getOwnerComponent());
+		deleteCategory((ActionButton2) actionBtn.getSubComponent());
 	}
 
 	/**
@@ -896,7 +896,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 			return;
 		ToolbarButton actionBtn = (ToolbarButton) pMenuPanel.getInvoker();
 		ActionButton2 menuBtn = (ActionButton2) actionBtn
-				.getOwnerComponent();
+				.getSubComponent();
 		String oldCate = menuBtn.getText();
 		NewCategoryDialog dialog = new NewCategoryDialog(this, true,
 				true, "重命名类别", oldCate);
@@ -1458,7 +1458,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (pMenuPanel == null)
 			return;
 		deleteElement((ActionButton2) ((ToolbarButton) pMenuPanel
-				.getInvoker()).getOwnerComponent());
+				.getInvoker()).getSubComponent());
 	}
 
 	/**
@@ -1527,7 +1527,7 @@ public class InsertClipArt extends KeyNavDialog implements ChangeListener, Actio
 		if (pMenuPanel == null)
 			return;
 		ActionButton2 menuBtn = (ActionButton2) ((ToolbarButton) pMenuPanel
-				.getInvoker()).getOwnerComponent();
+				.getInvoker()).getSubComponent();
 
 		String cate = menuBtn.getText();
 		String path = menuBtn.getToolTipText();

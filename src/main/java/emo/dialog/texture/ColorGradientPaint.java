@@ -38,6 +38,11 @@ public class ColorGradientPaint implements Paint {
 		return colors.clone();
 	}
 
+	/** The relative lengths of the colour steps as given (null: equal steps). */
+	public float[] getFractions() {
+		return fractions == null ? null : fractions.clone();
+	}
+
 	public Rectangle getBounds() {
 		return new Rectangle(bounds);
 	}

@@ -1,25 +1,11 @@
 package emo.doors.model;
 
-import app.formula.shared.ab;
 import app.editor.ExtendedAttribute;
 import app.sheet.util.DialogFactory;
 import b.support.factory.InstanceProvider;
-import emo.commonkit.font.a7;
 import emo.doors.DoorsObject;
-import emo.doors.t;
-import emo.doors.u;
 import emo.ebeans.data.IPluginObject;
 import emo.eiobeans.com.MacroComponentContainer;
-import emo.macro.model.MacroBean;
-import emo.macro.model.ay;
-import emo.macro.model.az;
-import emo.macro.model.b0;
-import emo.macro.model.b2;
-import emo.macro.model.b3;
-import emo.macro.model.b4;
-import emo.macro.model.b7;
-import emo.macro.model.ba;
-import emo.macro.model.v;
 import emo.net.onlinediscussion.SSRangeCells;
 import app.system.AppSystem;
 
@@ -373,12 +359,12 @@ public final class DoorsObjectFactory {
             // Cases that name the class directly return at once, while those built through
             // DialogFactory leave through tmp.
             case 983040:
-                return new emo.doors.d[x];
+                return (Object[]) DialogFactory.newArray("emo.doors.d", x);
             case 1114112:
                 tmp = (Object[])DialogFactory.newArray("b.n.d.d", x);
                 break;
             case 2490368:
-                return new b.h.p.c[x];
+                return (Object[]) DialogFactory.newArray("b.h.p.c", x);
             case 3407872:
                 tmp = (Object[])DialogFactory.newArray("b.a1.d.p",x);
                 break;
@@ -412,49 +398,49 @@ public final class DoorsObjectFactory {
                 object = con;
                 break;
             case 2:
-                object = new emo.macro.model.n();
+                object = DialogFactory.newInstance("emo.macro.model.n");
                 break;
             case 3:
-                object = new ay();
+                object = DialogFactory.newInstance("emo.macro.model.ay");
                 break;
             case 4:
-                object = new b7();
+                object = DialogFactory.newInstance("emo.macro.model.b7");
                 break;
             case 5:
-                object = new MacroBean();
+                object = DialogFactory.newInstance("emo.macro.model.MacroBean");
                 break;
             case 6:
-                object = new v();
+                object = DialogFactory.newInstance("emo.macro.model.v");
                 break;
             case 7:
-                object = new emo.macro.model.r(c);
+                object = DialogFactory.newInstanceWithControl("emo.macro.model.r", c);
                 break;
             case 8:
-                object = new az();
+                object = DialogFactory.newInstance("emo.macro.model.az");
                 break;
             case 9:
-                object = new emo.macro.model.f();
+                object = DialogFactory.newInstance("emo.macro.model.f");
                 break;
             case 10:
-                object = new b2();
+                object = DialogFactory.newInstance("emo.macro.model.b2");
                 break;
             case 11:
-                object = new b3(c);
+                object = DialogFactory.newInstanceWithControl("emo.macro.model.b3", c);
                 break;
             case 12:
-                object = new b4();
+                object = DialogFactory.newInstance("emo.macro.model.b4");
                 break;
             case 13:
-                object = new ba();
+                object = DialogFactory.newInstance("emo.macro.model.ba");
                 break;
             case 14:
-                object = new b0();
+                object = DialogFactory.newInstance("emo.macro.model.b0");
                 break;
             case 15:
-                object = new h();
+                object = DialogFactory.newInstance("emo.doors.model.h");
                 break;
             case 16:
-                object = new i();
+                object = DialogFactory.newInstance("emo.doors.model.i");
                 break;
             case 17:
                 object = DialogFactory.newInstance("b.a5.h.b0");
@@ -472,14 +458,14 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.a4.f.b.a");
                 break;
             case 36865:
-                object = new t();
+                object = DialogFactory.newInstance("emo.doors.t");
                 break;
             // This case and the three below map several codes onto one class. Only 4329472,
             // 1794048, 2818048, 2822144 and 2883584 appear in typeCodes, so getTypeCode never
             // returns the 369xx or 389xx codes.
             case 36866:
             case 4329472:
-                object = new u();
+                object = DialogFactory.newInstance("emo.doors.u");
                 break;
             case 36867:
             case 1794048:
@@ -513,61 +499,61 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstanceWithControl("b.e.d.d", c);
                 break;
             case 131072:
-                object = new b.h.f.a();
+                object = DialogFactory.newInstance("b.h.f.a");
                 break;
             case 196608:
-                object = new b.h.f.b();
+                object = DialogFactory.newInstance("b.h.f.b");
                 break;
             case 262144:
-                object = new b.h.f.c();
+                object = DialogFactory.newInstance("b.h.f.c");
                 break;
             case 327680:
-                object = new b.h.f.d();
+                object = DialogFactory.newInstance("b.h.f.d");
                 break;
             case 393216:
-                object = new b.h.f.e();
+                object = DialogFactory.newInstance("b.h.f.e");
                 break;
             case 458752:
-                object = new b.h.f.f();
+                object = DialogFactory.newInstance("b.h.f.f");
                 break;
             case 524288:
-                object = new b.h.f.g();
+                object = DialogFactory.newInstance("b.h.f.g");
                 break;
             case 589824:
-                object = new b.h.f.h(c);
+                object = DialogFactory.newInstanceWithControl("b.h.f.h", c);
                 break;
             case 655360:
-                object = new b.h.f.i();
+                object = DialogFactory.newInstance("b.h.f.i");
                 break;
             case 720896:
-                object = new b.h.f.j();
+                object = DialogFactory.newInstance("b.h.f.j");
                 break;
             case 786432:
-                object = new b.h.f.k();
+                object = DialogFactory.newInstance("b.h.f.k");
                 break;
             case 851968:
-                object = new b.h.f.l();
+                object = DialogFactory.newInstance("b.h.f.l");
                 break;
             case 917504:
                 object = DialogFactory.newInstance("b.h.y.q");
                 break;
             case 983040:
-                object = new emo.doors.d();
+                object = DialogFactory.newInstance("emo.doors.d");
                 break;
             case 987136:
-                object = new emo.doors.ab.a();
+                object = DialogFactory.newInstance("emo.doors.ab.a");
                 break;
             case 991232:
                 object = DialogFactory.newInstance("b.a3.j.m.m");
                 break;
             case 995328:
-                object = new b.a1.c.f();
+                object = DialogFactory.newInstance("b.a1.c.f");
                 break;
             case 1114112:
                 object = DialogFactory.newInstance("b.n.d.d");
                 break;
             case 1245184:
-                object = new emo.doors.ae();
+                object = DialogFactory.newInstance("emo.doors.ae");
                 break;
             case 1376256:
                 object = DialogFactory.newInstance("b.n.a.l");
@@ -594,22 +580,22 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.n.d.q");
                 break;
             case 1703936:
-                object = new b.h.q();
+                object = DialogFactory.newInstance("b.h.q");
                 break;
             case 1708032:
                 object = DialogFactory.newInstance("b.q.f.g");
                 break;
             case 1716224:
-                object = new b.g.a1.a();
+                object = DialogFactory.newInstance("b.g.a1.a");
                 break;
             case 1716480:
-                object = new b.g.a1.g();
+                object = DialogFactory.newInstance("b.g.a1.g");
                 break;
             case 1716736:
-                object = new b.g.a1.d();
+                object = DialogFactory.newInstance("b.g.a1.d");
                 break;
             case 1720320:
-                object = new b.q.d.a();
+                object = DialogFactory.newInstance("b.q.d.a");
                 break;
             case 1769472:
                 object = DialogFactory.newInstance("b.r.i.g");
@@ -645,7 +631,7 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.r.n.f");
                 break;
             case 1851392:
-                object = new b.p.a.a.e();
+                object = DialogFactory.newInstance("b.p.a.a.e");
                 break;
             case 1855488:
                 object = DialogFactory.newInstance("emo.graphics.wordart.h");
@@ -654,19 +640,19 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.r.n.p");
                 break;
             case 1966080:
-                object = new b.g.g.c();
+                object = DialogFactory.newInstance("b.g.g.c");
                 break;
             case 2031616:
-                object = new emo.system.link.b.d(c);
+                object = DialogFactory.newInstanceWithControl("emo.system.link.b.d", c);
                 break;
             case 2097152:
-                object = new emo.system.link.b.l();
+                object = DialogFactory.newInstance("emo.system.link.b.l");
                 break;
             case 2162688:
-                object = new emo.system.link.b.n();
+                object = DialogFactory.newInstance("emo.system.link.b.n");
                 break;
             case 2228224:
-                object = new b.h.p.a();
+                object = DialogFactory.newInstance("b.h.p.a");
                 break;
             case 2293760:
                 object = DialogFactory.newInstance("b.y.e.i.a");
@@ -678,19 +664,19 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.y.e.j.a");
                 break;
             case 2490368:
-                object = new b.h.p.c();
+                object = DialogFactory.newInstance("b.h.p.c");
                 break;
             case 2555904:
-                object = new b.h.p.h();
+                object = DialogFactory.newInstance("b.h.p.h");
                 break;
             case 2621440:
-                object = new b.h.p.d();
+                object = DialogFactory.newInstance("b.h.p.d");
                 break;
             case 2686976:
                 object = DialogFactory.newInstance("b.y.e.g");
                 break;
             case 2752512:
-                object = new emo.doors.ab.b();
+                object = DialogFactory.newInstance("emo.doors.ab.b");
                 break;
             case 2822400:
                 object = DialogFactory.newInstance("emo.ss1.f");
@@ -702,7 +688,7 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.a3.j.m.l");
                 break;
             case 3080192:
-                object = new b.h.o();
+                object = DialogFactory.newInstance("b.h.o");
                 break;
             case 3145728:
                 b.a3.j.m.p re = new b.a3.j.m.p();
@@ -755,31 +741,31 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.a5.e.e.a");
                 break;
             case 3801088:
-                object = new b.a1.b.c.a();
+                object = DialogFactory.newInstance("b.a1.b.c.a");
                 break;
             case 3866624:
-                object = new b.a1.b.e.a();
+                object = DialogFactory.newInstance("b.a1.b.e.a");
                 break;
             case 3932160:
-                object = new b.a1.b.e.b();
+                object = DialogFactory.newInstance("b.a1.b.e.b");
                 break;
             case 3997696:
                 object = DialogFactory.newInstance("b.h.y.k");
                 break;
             case 4063232:
-                object = new b.a1.b.f.b();
+                object = DialogFactory.newInstance("b.a1.b.f.b");
                 break;
             case 4128768:
                 object = DialogFactory.newInstance("b.h.y.j");
                 break;
             case 4194304:
-                object = new b.a1.b.i.a();
+                object = DialogFactory.newInstance("b.a1.b.i.a");
                 break;
             case 4259840:
-                object = new b.a1.c.u();
+                object = DialogFactory.newInstance("b.a1.c.u");
                 break;
             case 4325376:
-                object = new ab();
+                object = DialogFactory.newInstance("app.formula.shared.ab");
                 break;
             case 4390912:
                 object = DialogFactory.newInstanceWithControl("b.a3.j.m.k", c);
@@ -788,7 +774,7 @@ public final class DoorsObjectFactory {
                 object = InstanceProvider.createInstance();
                 break;
             case 4587520:
-                object = new b.g.d.b();
+                object = DialogFactory.newInstance("b.g.d.b");
                 break;
             case 4653056:
                 object = DialogFactory.newInstance("b.a3.c.i");
@@ -797,22 +783,22 @@ public final class DoorsObjectFactory {
                 object = new SSRangeCells(c);
                 break;
             case 4784128:
-                object = new a7();
+                object = DialogFactory.newInstance("emo.commonkit.font.a7");
                 break;
             case 4849664:
                 object = DialogFactory.newInstance("b.r.n.l.a");
                 break;
             case 4915200:
-                object = new b.a1.c.r();
+                object = DialogFactory.newInstance("b.a1.c.r");
                 break;
             case 4980736:
-                object = new emo.doors.h();
+                object = DialogFactory.newInstance("emo.doors.h");
                 break;
             case 5046272:
-                object = new g();
+                object = DialogFactory.newInstance("emo.doors.model.g");
                 break;
             case 5111808:
-                object = new emo.doors.k();
+                object = DialogFactory.newInstance("emo.doors.k");
                 break;
             case 5373952:
                 object = DialogFactory.newInstance("emo.sketchapp.model.SketchObj");
@@ -919,7 +905,7 @@ public final class DoorsObjectFactory {
             } else if (cls == ArrayList.class) {
                 value2 = 268369922;
             } else if (DoorsObject.class.isAssignableFrom(cls)) {
-                value2 = MenuDataFactory.getInfo(cls).getTypeCode();
+                value2 = getTypeCode(cls.getName());
             } else if (IPluginObject.class.isAssignableFrom(cls)) {
                 // Every plugin object shares this one code, which createObjectWithControl turns
                 // into a g.

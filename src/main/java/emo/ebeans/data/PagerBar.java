@@ -435,7 +435,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 							}
 						}
 
-						popup.setItems(items);
+						popup.addItems(items);
 						this.add(popup);
 						popup.showAt(null, 0, 0);
 					}

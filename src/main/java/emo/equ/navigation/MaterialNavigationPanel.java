@@ -561,7 +561,7 @@ public class MaterialNavigationPanel extends Measurable implements DragDropHandl
 				this);
 		mi.setEnabled(insertIndex != -1);
 		popup.add(mi);
-		popup.addSeparator();
+		popup.getPopup().addSeparator();
 		if((byte)disPlayStatus == 1){
 			mi = MenuButton.createWithListener("名称(T)", 'T', 0xB, this);
 			popup.add(mi);

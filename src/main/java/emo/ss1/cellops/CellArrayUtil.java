@@ -733,7 +733,7 @@ public class CellArrayUtil {
             if (sheet.getMergedRanges().size() > 0) {
                 Vector merged = sheet.getMergedRanges();
                 int rowCount = model.getMaxRow() + 1;
-                int colCount = model.getMaxColumn() + 1;
+                int colCount = Math.max(model.getMaxColumnIndex() - 1, -1) + 1;
                 // A start beyond the used area returns the range unchanged.
                 if (rowCount < startRow || colCount < startCol) {
                     return new CellRange(startRow - 1, startCol - 1, endRow - 1, endCol - 1);

@@ -237,7 +237,7 @@ public class CellUtils {
         } else if(value instanceof Number) {
             return ((Number)value).doubleValue();
         } else if(value instanceof String) {
-            return NumberFormatter.parseNumber((String)value);
+            return b.g.format.NumberParser.parseNumber((String)value);
         } else if(value instanceof Boolean) {
             return ((Boolean)value).booleanValue()?1.0D:0.0D;
         } else {

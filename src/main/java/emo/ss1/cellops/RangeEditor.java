@@ -728,10 +728,10 @@ public class RangeEditor {
             if (newSObj != null) {
                 if (2 == rangeType) {
                     // For kinds 2 and 1 the far end is clipped by the sheet before the loops.
-                    endCol = sheet.clipRowEnd(startRow, startCol, endRow, endCol);
+                    endCol = Math.min(endCol, sheet.getMaxColumnInRows(startRow, endRow) - 1);
                 }
                 else if (1 == rangeType) {
-                    endRow = sheet.clipColEnd(startRow, startCol, endRow, endCol);
+                    endRow = Math.min(endRow, sheet.getMaxRowInColumns(startCol, endCol) - 1);
                 }
                 if ((toChange & 0x1) == 0) {
                     if (newSObj.hasFontSet && newSObj.fontIndex > -1) {

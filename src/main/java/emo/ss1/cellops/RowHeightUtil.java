@@ -1288,13 +1288,13 @@ public class RowHeightUtil {
 	 */
 	public static Font createCellFont(CellStyle cs, float scale) {
 		int flag = cs.font.getStyle();
-		Font font = FontUtil.getSizedFont(cs.fontName, flag,cs.fontSize * StringUtil2.scale);
+		Font font = FontUtil.getFont(cs.fontName, flag,cs.fontSize * StringUtil2.scale);
 		if (font == null) {
 			font = cs.font;
 		}
-		Font fb_font = FontUtil.getSizedFont(cs.altFontName, flag, cs.fontSize * StringUtil2.scale);
+		Font fb_font = FontUtil.getFont(cs.altFontName, flag, cs.fontSize * StringUtil2.scale);
 
-		Font eaFont = FontUtil.getFontForStyle(cs.eastAsiaFontName, flag, cs.fontSize);
+		Font eaFont = FontUtil.getFont(cs.eastAsiaFontName, flag, cs.fontSize);
 
 		if (fb_font == null)
 			fb_font = cs.fallbackFont;

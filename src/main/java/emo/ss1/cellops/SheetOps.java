@@ -1,6 +1,6 @@
 package emo.ss1.cellops;
 
-import app.attr.CellArea;
+import emo.doors.CellArea;
 import app.solid.image.CellStyle;
 import app.cell.EmbeddedValue;
 import app.solid.image.SolidPictureContent;
@@ -4238,7 +4238,7 @@ public class SheetOps {
 						resultValue = formulaStr;
 						preAS.quotePrefix = true;
 					}
-					sheet.setCellStyle(i, j, FormulaEvaluator.currentStyle(sheet), 0);
+					sheet.setCellStyle(i, j, FormulaEvaluator.getStateOfCell(sheet), 0);
 				}
 				// With a quote prefix, the leading character is stripped from text.
 				if (preAS.quotePrefix) {

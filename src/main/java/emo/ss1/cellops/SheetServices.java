@@ -20,6 +20,11 @@ public class SheetServices {
         return holder;
     }
 
+    /** Drops the services kept for this system object (the program is closing). */
+    public static void reset(AppSystem system) {
+        system.putProperty(SheetServicesHolder.class, null);
+    }
+
     /**
      * Every getter reads from the one holder kept for this system object, so repeated calls with
      * the same system return the same instances.

@@ -3091,4 +3091,16 @@ public class StyleOps {
         }
         return attris;
     }
+
+    /**
+     * Clears the values and cell objects of the cells startRow..endRow x startCol..endCol; their
+     * formats stay. Gives the undo step.
+     */
+    public static CellCommand clearContents(Workbook2 book, Sheet sheet, int startRow, int startCol, int endRow, int endCol, int viewFlag) {
+        CellCommand undo = new CellChangeRecord(sheet, startRow, startCol, endRow, endCol);
+        Object[] cells = sheet.captureCells(startRow, startCol, endRow, endCol);
+        sheet.restoreCells(startRow, startCol, endRow, endCol, new Object[] {
+                new java.util.HashMap<Long, Object>(), new java.util.HashMap<Long, Object>(), cells[2] });
+        return undo;
+    }
 }

@@ -1585,7 +1585,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             validateSpinner(sheetCountSpinner, 1, 255, false);
         }
         else if(i == 5 && doc != null){
-            if(((CustomListDialog)customListPanel).rangeInput.getInputText().trim().length() > 0 &&
+            if(((CustomListDialog)customListPanel).rangeInput.getText().trim().length() > 0 &&
                     LayoutItem.parseRange(doc.getWorkbook(), ((CustomListDialog)customListPanel).rangeInput) == null){
                 validationOk = false;
                 ((CustomListDialog)customListPanel).rangeInput.requestFocus();

@@ -46,7 +46,7 @@ public class PasswordDialog extends KeyNavDialog implements ActionListener, Dism
         MnemonicLabel label = new MnemonicLabel("请输入内容主控密码(P):", 'P');
         passwordField = new AppInfoResolver(300);
         passwordField.setColumns(16);
-        passwordField.addTo(contentPanel, 0, 0, label, -1, this);
+        passwordField.addWithLabel(contentPanel, 0, 0, label, -1, this);
         passwordField.grabFocus();
         defaultButton = new ActionButton2("确定", contentPanel, 145, dialogHeight - 22, this);
         defaultButton.setEnabled(false);

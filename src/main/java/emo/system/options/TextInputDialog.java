@@ -58,7 +58,7 @@ public class TextInputDialog extends KeyNavDialog implements ActionListener, Dis
         textField = new AppInfoResolver(300);
         textField.setColumns(16);
         title = new MnemonicLabel(titles, mnemonic);
-        textField.addTo(contentPanel, 0, 0, title, -1, this);
+        textField.addWithLabel(contentPanel, 0, 0, title, -1, this);
         textField.grabFocus();
         textField.addInputListener(this);
         int fy = textField.getY();

@@ -1,0 +1,13 @@
+package app.dataimport.web;
+
+import app.editor.Workbook2;
+
+/**
+ * The web-import extension a book keeps under the name "IMPORTWEB" (Workbook2.getExtension): the
+ * web import module plugs it in; without the module a book has none.
+ */
+public interface WebImporter {
+
+    /** The web query whose result range holds the cell, or null. */
+    WebQueryHolder findQuery(Workbook2 workbook, int row, int column);
+}
