@@ -23,7 +23,7 @@ import app.editor.toolstate.AppLookup;
 import app.dialog3.FileCopier;
 import app.library.LibraryTabbedPane;
 import app.dragdrop.PositionUtils;
-import app.product.context.AppContext2;
+import app.dnd2.AppContext2;
 import app.sheet.util.EditSession;
 import app.ui.FocusManager2;
 import app.ui.ThemeManager;

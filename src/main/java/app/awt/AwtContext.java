@@ -109,6 +109,27 @@ public final class AwtContext {
 		paintDisabled = on;
 	}
 
+	/** The modeless dialog open now (the find and replace dialog, ...) and its panel, or null. */
+	private static Object activeDialog;
+
+	private static Object activeDialogPanel;
+
+	public static Object getActiveDialog() {
+		return activeDialog;
+	}
+
+	public static void setActiveDialog(Object dialog) {
+		activeDialog = dialog;
+	}
+
+	public static Object getActiveDialogPanel() {
+		return activeDialogPanel;
+	}
+
+	public static void setActiveDialogPanel(Object panel) {
+		activeDialogPanel = panel;
+	}
+
 	public static boolean isFastPathDisabled() {
 		return fastPathDisabled;
 	}

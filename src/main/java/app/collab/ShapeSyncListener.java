@@ -31,7 +31,7 @@ import app.dnd.ChangeEventFactory;
 import app.shape.kind.ConnectorShape;
 import app.shape.model.line.BaseLabels;
 import app.dnd2.PaneMediator;
-import app.present.view.AppContext2;
+import app.dnd2.AppContext2;
 import app.dnd2.SlideEditorPanel;
 import app.present.collab.slide.SlideRef;
 import app.present.collab.slide.SlideFrame;

@@ -1999,22 +1999,22 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         // Create view option buttons
         this.viewButtons = new MenuButton[4];
         // Indexes 0 to 3 are the view types used by setViewType, switchView and cycleView.
-        this.viewButtons[0] = MenuButton.createCheckItem(
+        this.viewButtons[0] = MenuButton.createWithOptions(
                 (new StringBuilder("\u5217\u8868(L)").toString()),
                 IconLoader.getIcon(1104),
                 'l',
                 false);
-        this.viewButtons[1] = MenuButton.createCheckItem(
+        this.viewButtons[1] = MenuButton.createWithOptions(
                 (new StringBuilder("\u8BE6\u7EC6\u8D44\u6599(D)").toString()),
                 IconLoader.getIcon(1080),
                 'd',
                 false);
-        this.viewButtons[2] = MenuButton.createCheckItem(
+        this.viewButtons[2] = MenuButton.createWithOptions(
                 (new StringBuilder("\u9884\u89C8(V)").toString()),
                 IconLoader.getIcon(1117),
                 'v',
                 false);
-        this.viewButtons[3] = MenuButton.createCheckItem(
+        this.viewButtons[3] = MenuButton.createWithOptions(
                 "\u7F29\u7565\u56FE" + "(T)",
                 IconLoader.getIcon(2155),
                 't',

@@ -27,7 +27,7 @@ import app.mailmerge.MailMergeController;
 import app.table.features.view.ViewUpdater;
 import app.table.features.clip.ClipHelper;
 import emo.doors.settings.DocumentSettings;
-import app.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.StringUtil2;
 import emo.commonkit.image.ImageUtils;

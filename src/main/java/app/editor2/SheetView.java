@@ -1606,6 +1606,17 @@ public class SheetView extends JPanel implements Command2 {
      */
     private Object cellPicker;
 
+    /** An action waiting for the next click in the view (set by tools and dialogs), or null. */
+    private Object pendingAction;
+
+    public Object getPendingAction() {
+        return this.pendingAction;
+    }
+
+    public void setPendingAction(Object pendingAction) {
+        this.pendingAction = pendingAction;
+    }
+
     public Object getCellPicker() {
         return this.cellPicker;
     }

@@ -200,7 +200,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         slideList = new SearchableList(slideListModel, 222, 130, true);
         slideList.addListSelectionListener(owner);
         if (owner.sourceRange != null) {
-            slidePreview = new BasePanel(null, 129, 98);
+            slidePreview = new BasePanel((java.awt.LayoutManager) null, 129, 98);
             slidePreview.setOpaque(false);
             slidePreview.setBorder(BorderFactory.createBevelBorder(0, Color.gray, Color.black, Color.white, Color.lightGray));
         } else {
@@ -546,7 +546,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             activeDocument = document.getActionRouterState();
             if (activeDocument != null) {
                 // Listens to the deck so that slide edits rebuild the list through modelChanged.
-                presentation = (SlideDeck) activeDocument.query(46, null);
+                presentation = (SlideDeck) activeDocument.queryValue(46, null);
                 slides = presentation.getSlides();
             }
             if (slideCanvas == null) {
@@ -664,7 +664,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         if (presentation != null) {
             presentation.removeModelListener(this);
         }
-        presentation = (SlideDeck) activeDocument.query(46, null);
+        presentation = (SlideDeck) activeDocument.queryValue(46, null);
         presentation.addModelListener(this);
         slides = presentation.getSlides();
         if (displayNames != null) {
@@ -1212,7 +1212,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         String newRef;
         if (mpanel.sourceRange != null) {
             if (presentation == null) {
-                presentation = (SlideDeck) activeDocument.query(46, null);
+                presentation = (SlideDeck) activeDocument.queryValue(46, null);
             }
             if (slideList.getSelectedIndex() == -1) {
                 mpanel.sourceRange.gotoSlide(presentation, 0);
@@ -1231,7 +1231,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         // While a cell is being edited, the text is evaluated as a formula relative to the active
         // cell. A leading '=' is added when missing, and the result must be a FormulaValue that
         // turns into ranges.
-        if (sheet.isEditing() && sheet.getGridControl().getEditorComponent() instanceof CellEditorComponent) {
+        if (sheet.isEditing() && sheet.getCellEditorComponent() instanceof CellEditorComponent) {
             emo.ss1.Sheet ee = sheet.getActiveSheet();
             if (ref.charAt(0) != '=') {
                 ref = '=' + ref;
@@ -1569,7 +1569,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         sheet.setCursor(SheetLayout.defaultCursor);
         CellStyle source = style;
         if (source == null) {
-            source = sheet.getWorkbook().getSelectionStyle();
+            source = sheet.getActiveSheet().getCellStyle(sheet.getActiveRow(), sheet.getActiveColumn());
         }
         if (source == null) {
             source = new CellStyle(sheet.getWorkbook());

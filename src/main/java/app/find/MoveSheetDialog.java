@@ -1,6 +1,6 @@
 package app.find;
 
-import app.editor.AppContext2;
+import app.dnd2.AppContext2;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;

@@ -1,7 +1,7 @@
 package app.find;
 
 import app.editor.Element2;
-import app.editor.AppContext2;
+import app.dnd2.AppContext2;
 import app.editor2.SheetView;
 import app.solid.image.IntList;
 import app.table.layout.RangeUtil;

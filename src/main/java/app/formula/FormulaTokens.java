@@ -1,6 +1,6 @@
 package app.formula;
 
-import app.base.model.CellEntry;
+import app.editor.ExtendedAttribute;
 import app.base.model.DefinedName;
 import app.editor.FormulaValue;
 import app.formula.shared.SharedFormula;
@@ -50,13 +50,13 @@ import app.sheet.select.SelectionRange;
 import app.sheet.select.SheetTarget;
 import app.editor.keyinput.FormulaBar;
 import app.editor2.SheetView;
-import app.util.AppMode;
+import app.sheet.util.EmbedHelper;
 import app.util.RefDecoder;
 import app.sheet.util.SheetUtil;
 import emo.doors.CellArea;
 import emo.doors.DocObject;
 import application.workbooks.workbook.documents.Document;
-import emo.doors.DocumentEntry;
+import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import emo.doors.value.ErrorValue;
 import emo.interfaces.ss.ma.MultiAreaSelection;
@@ -1311,12 +1311,12 @@ public final class FormulaTokens {
             if (nSheet == null || dNSheet == null) continue;
             CellIterator iter = dNSheet.cellIterator();
             while (iter.hasNext()) {
-                CellEntry eAtt = (CellEntry) iter.next();
+                ExtendedAttribute eAtt = (ExtendedAttribute) iter.next();
                 Object tempValue = eAtt != null ? eAtt.getCellValue() : null;
                 if (tempValue instanceof FormulaValue) {
                     relinkFormula(book, target, cSheet, dSheet, (FormulaValue) tempValue, modBook);
                     // The engine is updated only within one book and only when AppMode is 0.
-                    if (book == target && AppMode.getMode() == 0) {
+                    if (book == target && EmbedHelper.getEmbedLevel() == 0) {
                         CellFormulaEngine.recalc((FormulaValue) tempValue, dNSheet, iter.getRow(), iter.getColumn());
                     }
                 }
@@ -1388,7 +1388,7 @@ public final class FormulaTokens {
         }
         Object previous = null;
         for (int idx = 0; idx < dnCount; idx++) {
-            Workbook dList = ((DocumentEntry) wVec.get(idx)).getWorkbook();
+            Workbook dList = (Workbook) ((Document2) wVec.get(idx)).getWorkbook();
             if (dList != null && (!modBook || dList != target)) {
                 Vector dSheets = dList.getSheets();
                 if (dSheets != null && dSheets.size() > 0) {

@@ -17,7 +17,7 @@ import app.autofill.ObjectFormatter;
 import app.ui.ColorCombo;
 import app.office.ui.fontlist.FontListHelper;
 import app.page.layout.style.PageUtil;
-import app.show.context.AppContext2;
+import app.dnd2.AppContext2;
 import app.show.undo.ActionTable;
 import app.show.util.ShiftCells;
 import app.show.view.AbstractLiveSheet;

@@ -3,7 +3,7 @@ package app.headerfooter2;
 import app.zoom.ZoomDialog;
 import app.zoom.ZoomModel;
 import app.page.layout.style.PageStyleHelper;
-import app.show.context.AppContext2;
+import app.dnd2.AppContext2;
 import app.show.util.ConfigStore;
 import app.show.view.AbstractLiveSheet;
 import app.system.AppSystem;

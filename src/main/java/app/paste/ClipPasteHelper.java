@@ -135,7 +135,7 @@ import app.editor.cache.CacheChart;
 import app.sheet.util.CellAttributeUtil;
 import java.awt.Point;
 import app.chart.edit.ChartEditSupport;
-import app.core.AppContext2;
+import app.dnd2.AppContext2;
 import app.editor.EditSession;
 import app.format.FormatSet;
 import app.sheet.util.ChartFinder;

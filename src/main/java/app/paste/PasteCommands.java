@@ -294,7 +294,7 @@ public class PasteCommands {
 		}
 
 		// ========== 14. 图形对象复制===========
-		if (!t.getModel().isProtected() && !SheetOps.isReadOnly(ass.getWorkbook()))
+		if (!t.isProtected() && !SheetOps.isReadOnly(ass.getWorkbook()))
 			compoundEdit.add(copyLinkedObjects(item, ass));
 
 		// ========== 15. 扩展内容粘贴===========
@@ -1149,7 +1149,7 @@ public class PasteCommands {
 		// 2, lastRow = 15.
 		int lastRow = tr + cr * (mr - 1) + cr - 1, lastCol = tc + cc * (mc - 1) + cc - 1;
 
-		DrawObjectList objList = ((DrawObjectList) target2Sheet.getModel().getNamedItem("LIST"));
+		DrawObjectList objList = ((DrawObjectList) target2Sheet.getBook().getExtension("LIST"));
 		ClickContext objs = null;
 		if (objList != null) {
 			objs = objList.findObjectAt(target2Sheet, tr,

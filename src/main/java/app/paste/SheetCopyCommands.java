@@ -185,8 +185,8 @@ public class SheetCopyCommands {
             } else {
                 target.markDirty(8L);
             }
-            if (source.getRowHeight() != target.getRowHeight()) {
-                target.setRowHeight(source.getRowHeight());
+            if (source.getDefaultRowHeight() != target.getDefaultRowHeight()) {
+                target.setDefaultRowHeight(source.getDefaultRowHeight());
             } else {
                 target.markDirty(4L);
             }
@@ -207,7 +207,7 @@ public class SheetCopyCommands {
             SheetRangeUtil.copyGroupDefs(source, target, source.getWorkbook(), target.getWorkbook());
             target.setRanges((Vector)SheetUtil.deepCopy(source.getRanges()));
             target.setWrapped(source.isWrapped());
-            target.setBackground(source.getBackground());
+            target.setBackgroundImage(source.getBackgroundImage());
             ((Cell2)target).mergeTop = 0;
             ((Cell2)target).mergeLeft = 0;
             ((Cell2)target).mergeBottom = 0;

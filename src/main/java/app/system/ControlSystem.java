@@ -1,6 +1,6 @@
 package app.system;
 
-import app.desktop.context.AppContext2;
+import app.dnd2.AppContext2;
 import app.dialog3.AutoRestoreDialog;
 import app.dialog3.FileCopier;
 import app.dialog3.RecoveryCache;

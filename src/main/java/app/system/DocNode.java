@@ -1,6 +1,6 @@
 package app.system;
 
-import app.desktop.core.AppContext2;
+import app.dnd2.AppContext2;
 import app.dialog3.FileCopier;
 import app.editor.FormulaValue;
 import app.text.style.group.GroupManager;

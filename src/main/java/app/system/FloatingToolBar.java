@@ -22,7 +22,7 @@ import javax.swing.Timer;
  * at x = 3*23+14 = 83, and the optional extras area starts 4 pixels later, at 87.
  */
 public class FloatingToolBar extends JWindow implements ActionListener {
-	protected AppContext2 app;
+	protected AppSystem app;
 	protected AttrTable state;
 	protected RadioGroup toolBar;
 	protected static VisibilityToggleButton toggleButton;
@@ -36,7 +36,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 	protected AdvertModel menuHelper;
 	private boolean extrasEnabled;
 
-	public FloatingToolBar(AppContext2 appContext, Frame frame, int initState,
+	public FloatingToolBar(AppSystem appContext, Frame frame, int initState,
 			int initPos) {
 		super(frame);
 		this.app = appContext;

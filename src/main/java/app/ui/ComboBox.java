@@ -218,6 +218,12 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		if (index >= 0 && index < items.length) setSelected2(items[index]);
 		else setSelected2("");
 	}
+	/** The index of the selected item in the list, -1 when it is none of them (as queryProperty(117)). */
+	public int getSelectedIndex()
+	{
+		return indexOfValue(selected);
+	}
+
 	/** Gets the current selected item. */
 	public Object getSelected()
 	{

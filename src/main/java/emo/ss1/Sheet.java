@@ -8,7 +8,7 @@ import emo.sheet.HintHandler;
 import emo.sheet.HintListener;
 import emo.sheet.ObjectInfo;
 import app.attr.CellFormatValue;
-import app.base.context.AppContext2;
+import app.dnd2.AppContext2;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.EmbedUndoManager;

@@ -3,7 +3,7 @@ package emo.ss1;
 import emo.sheet.SheetModelBase;
 import app.base.editor.Borders;
 import app.editor.Workbook2;
-import app.bridge.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.synevik.PrintPreview2;

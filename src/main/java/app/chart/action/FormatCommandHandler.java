@@ -11,7 +11,7 @@ import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.chart.view.format.CharColorApplier;
 import app.synevik.FormatSession;
-import app.desktop.main.AppContext2;
+import app.dnd2.AppContext2;
 import app.dnd.ChangeEventFactory;
 import app.select.Lookup;
 import app.shape.edit.NumberFormatter;

@@ -7,7 +7,7 @@ import app.dialog3.RangeCodec;
 import app.doc.keys.DocKeys;
 import app.door.check.DoorCheck;
 import app.editor.ActionHost;
-import app.editor.AppContext2;
+import app.dnd2.AppContext2;
 import app.editor.ClipAssistant;
 import app.editor.Element2;
 import emo.ss1.Sheet;

@@ -16,7 +16,7 @@ import ui.colorchooser.ColorChooser;
 import app.dialog.palette.PaletteColors;
 import app.dnd.ChangeEventFactory;
 import app.draw.group.GroupObject;
-import app.editor.core.AppContext2;
+import app.dnd2.AppContext2;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
 import app.ui.DocumentInfo;

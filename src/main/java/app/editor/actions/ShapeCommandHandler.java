@@ -8,7 +8,7 @@ import app.editor.dialog.InsertObjectDialog;
 import app.editor.dialog.action.ActionSettingsDialog;
 import app.editor.element.ElementHelper;
 import app.editor.element.ShapeElement;
-import app.editor.pane.AppContext2;
+import app.dnd2.AppContext2;
 import app.dnd2.PaneMediator;
 import app.editor.table.TableInserter;
 import app.editor.undo.ActionUndoableEdit;

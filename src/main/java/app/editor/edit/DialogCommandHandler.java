@@ -1,6 +1,6 @@
 package app.editor.edit;
 
-import app.editor.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.macro.dialog.AddInDialog;
 import app.ui.ButtonAction;
 import app.macro.dialog.MacroPasswordDialog;

@@ -20,6 +20,8 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.TextChangeEvent;
 import app.formula.args.FunctionCatalog;
+import app.formula.FormulaInterpreter;
+import app.sheet.layout.ReviewController;
 import app.formula.args.FunctionArgsDialog;
 import app.ss.dialog.function.FunctionBrowserDialog;
 import app.ss.dialog.tip.HintLayout;
@@ -1935,7 +1937,7 @@ public class FormulaBar extends BasePanel
 
             String[] parsed = ReferenceParser.parseFunction(text, null, text.length() - 1, false, sheet, false);
 
-            if ((parsed != null) && (SheetUtil.getFunctionIndex(parsed[0]) != -1)) {
+            if ((parsed != null) && (FormulaInterpreter.functionCode(parsed[0]) != -1)) {
                 parsed[0] = (myFunc.length() > 0 && !myFunc.equals("=")) ? myFunc : parsed[0];
                 signatureHelp = new FunctionArgsDialog(context, context.getFrame(), parsed[0], parsed);
             } else {
@@ -2008,7 +2010,7 @@ public class FormulaBar extends BasePanel
             // On a filtered active sheet, SUM becomes SUBTOTAL with code 9, which totals like SUM
             // but leaves out rows hidden by the filter. Every other name keeps its own prefix,
             // e.g. "=AVERAGE(".
-            String functionPrefix = SheetOps.isFiltered(workbook.getActiveSheet()) && SheetUtil.sameText(name, "SUM") ? "=SUBTOTAL(9,"
+            String functionPrefix = workbook.getActiveSheet().getFilterInfo() != null && SheetUtil.sameText(name, "SUM") ? "=SUBTOTAL(9,"
                     : "=" + name + "(";
 
             if (!view.isEditing()) {
@@ -2016,7 +2018,7 @@ public class FormulaBar extends BasePanel
                 // even when an early return or an exception leaves the loop.
                 boolean state = workbook.isRecalcEnabled();
                 workbook.setRecalcEnabled(false);
-                Vector spaneCells = SheetUtil.getSelectionRanges(view.getSheet(), view.getSelectedRanges());
+                Vector spaneCells = SheetUtil.copyRangesTrimmed(view.getSheet(), view.getSelectedRanges());
                 int spaneCellsCount = spaneCells.size();
                 boolean cancelled = false;
 
@@ -2420,7 +2422,7 @@ public class FormulaBar extends BasePanel
                             } // end of if
                             EmbedHelper.embedInto(edit, workbook, visualDescr);
                         }
-                        context.statusPanel.update(0);
+                        ((ReviewController) workbook.getStatusBar()).panel.refreshStatus();
                     } // end of if
                 } finally {
                     workbook.setRecalcEnabled(state);
@@ -2910,7 +2912,7 @@ public class FormulaBar extends BasePanel
         if (parsed == null) {
             parsed = ReferenceParser.parseFunction(s, null, position + 1, false, sheet, true);
         }
-        if (parsed != null && SheetUtil.getFunctionIndex(parsed[0]) != -1) {
+        if (parsed != null && FormulaInterpreter.functionCode(parsed[0]) != -1) {
             int totalLength = 0;
             for (int i = 0; i < parsed.length; i++) {
                 totalLength += parsed[i].length();

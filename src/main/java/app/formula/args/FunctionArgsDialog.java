@@ -1,6 +1,6 @@
 package app.formula.args;
 
-import app.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.editor.DocumentWindow;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;

@@ -1,7 +1,7 @@
 package app.link.area;
 
 import app.editor.FormulaValue;
-import app.core.editor.AppContext2;
+import app.dnd2.AppContext2;
 import app.editor.Element2;
 import emo.ss1.Sheet;
 import app.editor.FilterItem;

@@ -9,7 +9,7 @@ import app.editor2.SheetLayout;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.style.BorderStyle;
 
-import app.system.AppContext2;
+import app.dnd2.AppContext2;
 import app.system.MessageDialog;
 
 import java.awt.Color;

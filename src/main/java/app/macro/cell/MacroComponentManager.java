@@ -4,7 +4,7 @@ import app.component.ComponentHelper;
 import app.editor.MacroRegistry;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.desktop.common.AppContext2;
+import app.dnd2.AppContext2;
 import app.comment.CellExtension;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;

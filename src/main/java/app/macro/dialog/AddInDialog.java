@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.dialog3.FileCopier;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;

@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.desktop.DesktopUtils;
 import app.style2.MacroDef;
 import app.ui.ActionButton2;

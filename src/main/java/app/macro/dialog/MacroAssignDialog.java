@@ -1,7 +1,7 @@
 package app.macro.dialog;
 
 import app.base.dialog.event.DialogListener;
-import app.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.script.MacroCodec;
 import app.ui.ActionButton2;
 import app.ui.InputField;

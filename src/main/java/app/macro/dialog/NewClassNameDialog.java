@@ -1,6 +1,6 @@
 package app.macro.dialog;
 
-import app.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;

@@ -319,7 +319,7 @@ public class ReviewController implements DocumentWindow {
                         this.panel.setStatusFor(rs, "编辑");
                     }
                 }
-                ((ObjectStateHandler)app.getActionRouter().getStateHandler(null, 0)).resetState();
+                ((ObjectStateHandler)app.getActionRouter().getHandler(null, 0)).resetState();
             }
         }
     }

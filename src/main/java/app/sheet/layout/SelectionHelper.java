@@ -32,7 +32,7 @@ public class SelectionHelper {
             sv.updateSelection();
         }
         system.getPageManager().selectionMode = isProtected ? 1 : 0;
-        system.getActionRouter().refreshActions();
+        system.getActionRouter().reset();
     }
 
     public static Vector collectHitItems(Sheet sheet, int row, int col, boolean dialog) {

@@ -211,7 +211,7 @@ public class EmbedHelper
                     // Only when turning the mode off, and only for books currently in embed mode:
                     // editing is stopped and the book is asked to prepare.
                     if (book != null && !enabled && book.isEmbedMode() != enabled) {
-                        book.stopCellEditing();
+                        book.stopEditing();
                         if (!book.prepareEmbedMode(enabled)) {
                             // A single refusal abandons the switch before the global flag or any
                             // book's mode changes. Books handled earlier in this loop have already

@@ -864,9 +864,9 @@ public class CellStyle implements Cloneable {
 
 	public float innerVerticalWidth;
 
-	public int latinFontInfo;
+	public Object latinFontInfo;
 
-	public int cjkFontInfo;
+	public Object cjkFontInfo;
 
 	public boolean isTextFormat;
 

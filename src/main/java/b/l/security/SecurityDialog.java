@@ -1,6 +1,6 @@
 package b.l.security;
 
-import app.desktop.main.AppContext2;
+import app.dnd2.AppContext2;
 import app.ui.ActionButton2;
 import app.ui.AppInfoResolver;
 import app.ui.IconCheckBox;

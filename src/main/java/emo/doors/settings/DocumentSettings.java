@@ -6,7 +6,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import base.bus.events.AppContext2;
+import app.dnd2.AppContext2;
 import app.calc.Recalc;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ChartFinder;
@@ -4701,6 +4701,10 @@ public class DocumentSettings {
 
     public void setEditInCell(boolean arg0) {
         values.put(KeyedValues.key("EditInCell"), arg0);
+    }
+
+    public boolean isEmbedEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("EmbedEnabled")));
     }
 
     public void setEmbedEnabled(boolean arg0) {

@@ -1,6 +1,6 @@
 package emo.file.print;
 
-import app.desktop.core.AppContext2;
+import app.dnd2.AppContext2;
 import app.print.model.data.PrintOptions;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;

@@ -10,7 +10,7 @@ import app.slide.dialog.scheme.ColorSchemeDialog;
 import app.slide.dialog.scheme.PreviewCell;
 import app.collab.DocumentModel;
 import app.slide.model.master.SlideRef;
-import app.slide.view.AppContext2;
+import app.dnd2.AppContext2;
 import app.ui.scroll.FocusTabbedPane;
 import app.ui.MenuButton;
 import app.ui.MnemonicLabel;

@@ -14,7 +14,7 @@ import app.present.edit.SlideEdit;
 import app.collab.DocumentModel;
 import app.present.model.slide.ImageFrame;
 import app.present.model.slide.SlideRef;
-import app.present.view.AppContext2;
+import app.dnd2.AppContext2;
 import app.ui.scroll.FocusTabbedPane;
 import app.res.pg.transition.SoundStrings;
 import app.res.pg.transition.TransitionStrings;

@@ -11,7 +11,7 @@ import app.collab.DocumentModel;
 import app.collab.ImageIo;
 import app.pres.model.frame.SlideFrame;
 import app.pres.model.render.SlideView;
-import app.pres.view.AppContext2;
+import app.dnd2.AppContext2;
 import app.dnd2.ObjectEditor;
 import app.dnd2.ToolbarHelper;
 import app.ui.scroll.FocusTabbedPane;

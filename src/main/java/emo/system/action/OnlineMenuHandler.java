@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import app.cert.SignDialog;
-import app.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.desktop.MainFrame;
 import app.dialog.macrosecurity.MacroSecurityDialog;
 import b.l.security.SecurityDialog;

@@ -1,6 +1,6 @@
 package app.macro.dialog.find;
 
-import app.office.desktop.AppContext2;
+import app.dnd2.AppContext2;
 import app.office.editor.ActiveEditor;
 import app.search.common.options.DirectionOptions;
 import app.text.event.DocumentChangeListener;
