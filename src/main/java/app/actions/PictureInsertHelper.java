@@ -7,7 +7,6 @@ import app.sheet.util.ChartFinder;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
-import app.common.ShapeImages;
 import app.sheet.util.SheetUtil;
 import app.doors.shape.FormatState;
 import b.g.format.CellFormatter;
@@ -59,6 +58,7 @@ import emo.commonkit.image.ImageCodec;
 import emo.commonkit.image.ImageLoader;
 import emo.commonkit.image.ImageLoaderBase;
 import emo.commonkit.image.ImageUtils;
+import emo.ss1.cellops.RowHeightUtil;
 import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
@@ -381,7 +381,7 @@ public class PictureInsertHelper {
             boolean autoSize = ipMode == 1;
             SolidPictureContent pc = new SolidPictureContent(((SheetView) mediator).getAppSystem(), filePath);
             pc.setContext(workbook.getContainer().getAppSystem());
-            pc.initialize();
+            pc.loadMetadata();
             pc.setSheet(sheet.getChangeLog());
             // The link target is the file name without directory or extension. Example:
             // ".../pics/photo.png" gives "photo". With no dot, everything after the last separator
@@ -603,7 +603,7 @@ public class PictureInsertHelper {
       med.deSelectAll();
       // Row height, object and cell link form one edit, so undo reverses all three together.
       CompoundEdit edit = new CompoundEdit();
-      edit.add(sheet.updateRowHeight(row, true, 5));
+      edit.add(RowHeightUtil.refreshRowHeightsInRange(sheet, row, row, 5));
       edit.add(med.addObject(obj, false));
       edit.add(ObjectLinker.createLink(sheet.getChangeLog(), obj, row, col));
       if (sheetView.getAppSystem().getOptions().isActive(sheetView.getAppSystem())) {
@@ -779,7 +779,7 @@ public class PictureInsertHelper {
             // temporary file, so the cell picture has a path to load.
             if (((SolidPictureContent) sourceObjects[0].getDataByPointer()).resolveSourcePath() == null) {
                // no source file: write the rendered picture to a file first
-               String path = ImageCodec.writeTempFile(ShapeImages.toImage(sourceObjects, true));
+               String path = ImageCodec.encode(ImageUtils.toImage(sourceObjects, true));
                pc = new SolidPictureContent(sheetView.getAppSystem(), path);
                pc.setSheet(targetSheet.getChangeLog());
                int stIdx = path.lastIndexOf(File.separator) + 1;
@@ -959,11 +959,11 @@ public class PictureInsertHelper {
     * The active sheet is the source; filePath is parsed into the target sheet, row and column.
     */
    public static void insertLinkedPicture(Workbook2 targetWorkbook, String filePath) {
-      ActiveSheetContext.parse(targetWorkbook, filePath);
-      if (ActiveSheetContext.isValid()) {
+      ActiveSheetContext.setContext(targetWorkbook, filePath);
+      if (ActiveSheetContext.isValidRange()) {
          relocateObjects(targetWorkbook, targetWorkbook.getSheetAt(targetWorkbook.getActiveSheetIndex()),
-               targetWorkbook.getSheetAt(ActiveSheetContext.getSheetIndex()), ActiveSheetContext.getRow(),
-               ActiveSheetContext.getColumn(), (ISolidObject[]) targetWorkbook.getActiveSheet().getObjectLayer().call(8, null));
+               targetWorkbook.getSheetAt(ActiveSheetContext.currentSheetIndex()), ActiveSheetContext.getStartRow(),
+               ActiveSheetContext.getStartCol(), (ISolidObject[]) targetWorkbook.getActiveSheet().getObjectLayer().call(8, null));
       } else {
          MessageDialog.showErrorCode("w10562");
       }
@@ -1053,7 +1053,7 @@ public class PictureInsertHelper {
 
    public static void setDragImage(Command2 command, Document2 document) {
       Image previewImage = renderSheetPreview((SheetView) command, document.getWorkbook().getActiveSheet());
-      SheetUtil.setPreview(previewImage, document);
+      SheetUtil.savePreview(previewImage, document);
    }
 
    /**

@@ -7,14 +7,14 @@ import app.formula.eval.DoorHitUtil;
 import app.events.TableModelData;
 import app.dataimport.ui.AutoFilter;
 import app.core.dialog.filter.AutoFilterItem;
-import app.core.dialog.names.ColumnNames;
+import app.formula.ColumnNames;
 import app.core.dialog.sort.AutoFillChoice;
 import app.core.dialog.sort.AutoFillDialog;
 import app.calc.Recalc;
 import app.formula2.CellLock;
 import app.formula.FormulaTokens;
 import app.drawing.objects.ClickContext;
-import app.core.list.ListManager;
+import app.drawing.objects.DrawObjectList;
 import app.editor2.SheetView;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
@@ -712,7 +712,7 @@ public class AutoFillManager implements TableModelData {
                                           int sourceCol) {
         int rowDelta = targetRow - sourceRow;
         int colDelta = targetCol - sourceCol;
-        return FormulaTokens.offsetFormulaCopy(formula, rowDelta, colDelta, sheet,
+        return FormulaTokens.shiftFormula(formula, rowDelta, colDelta, sheet,
                 sourceRow, sourceCol, true, false);
     }
 
@@ -1695,8 +1695,8 @@ public class AutoFillManager implements TableModelData {
      * With headerRow set, the range starts below row.
      */
     private void sortFromCell(SheetView sheetView, Sheet sheet, int row, int column, boolean headerRow) {
-        ListManager lists = (ListManager) sheet.getWorkbook().getExtension("LIST");
-        listTarget = lists != null ? lists.findListAt(sheet, row, column, row, column) : null;
+        DrawObjectList lists = (DrawObjectList) sheet.getWorkbook().getExtension("LIST");
+        listTarget = lists != null ? lists.findObjectAt(sheet, row, column, row, column) : null;
         CellRange range;
         if (listTarget != null) {
             range = listTarget.getDataRange();
@@ -1729,7 +1729,7 @@ public class AutoFillManager implements TableModelData {
             if (listTarget != null) {
                 selection = listTarget.getTargetRange();
             } else if (lists != null) {
-                ClickContext list = lists.findListIn(sheet, selection.getStartRow(), selection.getStartCol(),
+                ClickContext list = lists.findObjectInRange(sheet, selection.getStartRow(), selection.getStartCol(),
                         selection.getEndRow(), selection.getEndCol());
                 if (list != null) {
                     int headerStart = list.getHeaderRange().getStartRow();
@@ -2112,7 +2112,7 @@ public class AutoFillManager implements TableModelData {
     }
 
     private String columnLetter(int column) {
-        return ColumnNames.ignoredLetter(column);
+        return ColumnNames.toColumnName(column);
     }
 
     private boolean hasNeighborRow(Sheet sheet, int anchorRow, int anchorColumn, int endRow, int endColumn) {

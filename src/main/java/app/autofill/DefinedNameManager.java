@@ -1783,7 +1783,7 @@ public class DefinedNameManager implements HintHandler {
          if (names != null) {
             for(nameIndex = names.length - 1; nameIndex >= 0; --nameIndex) {
                copy = (EmbeddedObject)names[nameIndex].clone();
-               FormulaTokens.updateRefTokens(this.sheet, targetBook, sources, targets, copy.getContext().getTokens(), mode != 2);
+               FormulaTokens.relinkTokens(this.sheet, targetBook, sources, targets, copy.getContext().getTokens(), mode != 2);
                copy.setIndex(targets[index].getIndex());
                if (targetManager == null) {
                   targetManager = new DefinedNameManager(targetBook);
@@ -1810,7 +1810,7 @@ public class DefinedNameManager implements HintHandler {
 
          name = (EmbeddedObject)name.clone();
          displayName = name.getDisplayName();
-         FormulaTokens.updateRefTokens(this.sheet, targetBook, sources, targets, name.getContext().getTokens(), mode != 2);
+         FormulaTokens.relinkTokens(this.sheet, targetBook, sources, targets, name.getContext().getTokens(), mode != 2);
          existing = null;
          if (targetManager != null) {
             existing = targetManager.findName((Sheet)null, displayName);

@@ -235,7 +235,7 @@ public class FormatPainter {
 			int orgRow, int orgCol, int rowCount, int colCount,
 			boolean flag, boolean fillExternalRef) {
 		FormulaValue tmp = null;
-		tmp = FormulaTokens.offsetFormulaCopy(fv, rowCount, colCount, sheet,
+		tmp = FormulaTokens.shiftFormula(fv, rowCount, colCount, sheet,
 				orgRow, orgCol, flag, fillExternalRef);
 		// The result is recalculated at the target cell (orgRow + rowCount, orgCol + colCount)
 		// only at embed level 0.

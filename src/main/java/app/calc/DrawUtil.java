@@ -210,7 +210,66 @@ public class DrawUtil {
                 target = parts == null || (parts[1] != null && parts[1].length() > 0) ? null : sheet.getWorkbook().getSheetByName(parts[2]);
             }
             if (target instanceof Cell2) {
-                store.subscribe((Cell2) target, range, sheet, formula, add);
+                // dropped first, so that registering a formula twice keeps one subscription
+                store.subscribe((Cell2) target, range, sheet, formula, false);
+                if (add) {
+                    store.subscribe((Cell2) target, range, sheet, formula, true);
+                }
+            }
+        }
+    }
+
+    /** Registers (add true) or drops the formula value of the cell (SheetModel, the cell store). */
+    public static void addObject(Cell2 sheet, int row, int col, ObjectValue value, boolean add) {
+        updateRegistration(sheet, row, col, value, add);
+    }
+
+    /** Drops the formula value of the cell from the cells it reads. */
+    public static void removeObject(Cell2 sheet, int row, int col, ObjectValue value) {
+        updateRegistration(sheet, row, col, value, false);
+    }
+
+    /** Registers (add true) or drops the value just put into the cell, when it is a formula. */
+    public static void applyCellValue(Cell2 sheet, int row, int col, Object value, boolean add) {
+        updateRegistration(sheet, row, col, value, add);
+    }
+
+    /** Drops a formula that leaves its cell (the cell it was registered for, see updateRegistration). */
+    public static void release(FormulaValue formula) {
+        if (formula instanceof ObjectValue && ((ObjectValue) formula).host instanceof Cell2) {
+            ObjectValue value = (ObjectValue) formula;
+            updateRegistration((Cell2) value.host, value.index, value.kind & 0xffff, value, false);
+        }
+    }
+
+    /**
+     * Drops (register false, before a defined name changes) or makes again (register true, after
+     * it changed) the registration of the formula cells of the book that use the name, so that
+     * they read what the name refers to now. Only defined names (FilterItem) are looked up by
+     * their index in the book's names; other named objects (list tables) have none and are
+     * skipped. flag is not read.
+     */
+    public static void updateReferences(app.editor.Workbook2 book, Object name, boolean register, boolean flag) {
+        if (book == null || !(name instanceof app.editor.FilterItem)) {
+            return;
+        }
+        int nameIndex = book.getNameIndex(((app.editor.FilterItem) name).getName());
+        java.util.Vector sheets = book.getSheets();
+        if (nameIndex < 0 || sheets == null) {
+            return;
+        }
+        for (int i = 0; i < sheets.size(); i++) {
+            Object item = sheets.get(i);
+            if (!(item instanceof Cell2)) {
+                continue;
+            }
+            Cell2 sheet = (Cell2) item;
+            for (emo.ss1.cells.CellIterator it = sheet.cells(); it.hasNext();) {
+                Object value = it.next();
+                if (value instanceof ObjectValue
+                        && app.formula.FormulaTokens.hasNameIndex(((FormulaValue) value).getTokens(), nameIndex)) {
+                    updateRegistration(sheet, it.getRow(), it.getColumn(), value, register);
+                }
             }
         }
     }

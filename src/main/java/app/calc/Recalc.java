@@ -1590,7 +1590,7 @@ public class Recalc {
 			--n;
 		}
 		if (bl) {
-			rangeVector.getCalcStatus().setPending(false);
+			rangeVector.setIterationPending(false);
 		}
 	}
 

@@ -560,4 +560,111 @@ public class CellExtension implements ShapeModel {
 			app.sheet.util.EmbedHelper.embedInto(step, this.sheet.getWorkbook(), name);
 		}
 	}
+
+	// ---- operations of the layer asked by code (used by the paste engine) ----
+
+	/**
+	 * Runs an operation of the object layer: 8 gives all objects of the layer (ISolidObject[]),
+	 * 15 moves the object of the column pointer by (dx, dy) (arg float[]{pointer, dx, dy}),
+	 * 17 moves it by rows and columns (arg int[]{pointer, rows, columns, flag}); both moves
+	 * give their undo step. Other codes give null.
+	 */
+	public Object call(int code, Object arg) {
+		switch (code) {
+			case 8:
+				return getCurrentObjects();
+			case 15: {
+				float[] a = (float[]) arg;
+				return moveObjectBy(getObjectByColumn((int) a[0]), a[1], a[2]);
+			}
+			case 17: {
+				int[] a = (int[]) arg;
+				return moveObject(a[0], a[1], a[2], a.length > 3 && a[3] != 0);
+			}
+			default:
+				return null;
+		}
+	}
+
+	/** The layer indexes of the objects that hold text (their content is a ContentSource). */
+	public int[] getTextObjectIndexes() {
+		int count = 0;
+		int[] found = new int[this.objects.size()];
+		for (int i = 0; i < this.objects.size(); i++) {
+			Object content = ((ISolidObject) this.objects.get(i)).getDataByPointer();
+			if (content instanceof app.editor.content.ContentSource) {
+				found[count++] = i;
+			}
+		}
+		return java.util.Arrays.copyOf(found, count);
+	}
+
+	/** Makes room for count more objects about to be added. */
+	public void prepare(int count) {
+		this.objects.ensureCapacity(this.objects.size() + Math.max(0, count));
+	}
+
+	/**
+	 * Moves the object of the column pointer by rows and columns of the sheet (their heights and
+	 * widths); gives the undo step, or null when there is no such object.
+	 */
+	public emo.doors.undo.Change moveObject(int pointer, int rows, int columns, boolean notify) {
+		ISolidObject object = getObjectByColumn(pointer);
+		if (object == null) {
+			return null;
+		}
+		float dx = 0;
+		float dy = 0;
+		if (this.sheet != null) {
+			dx = columns >= 0 ? this.sheet.getColumnsWidth(0, columns, 1f) : -this.sheet.getColumnsWidth(0, -columns, 1f);
+			dy = rows >= 0 ? this.sheet.getRowsHeight(0, rows, 1f) : -this.sheet.getRowsHeight(0, -rows, 1f);
+		}
+		emo.doors.undo.Change step = moveObjectBy(object, dx, dy);
+		if (notify) {
+			updateObject(object);
+		}
+		return step;
+	}
+
+	/** Moves the object by (dx, dy); gives the undo step, or null when object is null. */
+	public emo.doors.undo.Change moveObjectBy(ISolidObject object, float dx, float dy) {
+		if (object == null) {
+			return null;
+		}
+		object.setXY(object.getX() + dx, object.getY() + dy);
+		return new MoveChange(object, dx, dy);
+	}
+
+	private static final class MoveChange extends emo.doors.undo.Change {
+
+		private final ISolidObject object;
+
+		private final float dx;
+
+		private final float dy;
+
+		MoveChange(ISolidObject object, float dx, float dy) {
+			this.object = object;
+			this.dx = dx;
+			this.dy = dy;
+		}
+
+		@Override
+		public boolean undo() {
+			if (!super.undo()) {
+				return false;
+			}
+			object.setXY(object.getX() - dx, object.getY() - dy);
+			return true;
+		}
+
+		@Override
+		public boolean redo() {
+			if (!super.redo()) {
+				return false;
+			}
+			object.setXY(object.getX() + dx, object.getY() + dy);
+			return true;
+		}
+	}
 }

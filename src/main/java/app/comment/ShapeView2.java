@@ -27,7 +27,7 @@ import shape.ops.CoordinateUtil;
 import shape.ops.EditorView;
 import app.shape.ops.ShapeChecks;
 import app.shape.ops.ShapeDeleteGuard;
-import app.shape.ops.ShapeLookup;
+import app.shapes.ShapeLookup;
 import app.shape.ops.ShapeToolbarInfo;
 import app.editor2.SheetLayout;
 import app.sheet.layout.SheetLayoutUtils;
@@ -440,7 +440,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         if (getParent() instanceof SheetView) {
             SheetView sheetview = (SheetView) getParent();
             Workbook2 workbook2 = sheetview.getWorkbook();
-            int[] sheetIndexes = sheetview.getSheetIndexes();
+            int[] sheetIndexes = sheetview.getSelectedSheets();
             for (int sheetIndex : sheetIndexes) {
                 ISolidObject[] solidObjectArray = ((CellExtension) workbook2.getSheet(sheetIndex).getObjectModel()).getCurrentObjects();
                 if (solidObjectArray != null) {
@@ -940,7 +940,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         // The active comment is not painted while playback is running or when it lies outside the
         // clip. Its selection is drawn only when it is selected.
         if (object != null && !shapeMediator.getMainControl().getPlaybackState().isRunning()
-                && intersectsShape(clipShape, object.getShowBounds(1))) {
+                && intersectsShape(clipShape, object.getShowBounds(1).getBounds2D())) {
             paintObject(pG, object, pWidthScale, pHeightScale, pPoint, CoordinateUtil.isPrinting(pG));
             if (object.isSelected()) {
                 paintSelection(pG, object, pWidthScale, pHeightScale, pPoint);
@@ -1940,6 +1940,11 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
 
     public void setFixedPrint(boolean pFixedPrint) {
         fixedPrint = pFixedPrint;
+    }
+
+    /** Whether a chart is being edited inside (its elements rather than the drawn object). */
+    private boolean isInnerEditing() {
+        return chartEditActive;
     }
 
     public static void setChartEditActive(boolean pActive) {

@@ -493,9 +493,12 @@ public class FileCopier {
 		locked = false;
 	}
 
-	public void check(boolean save, boolean prompt) {
+	/** Sets the save mode and prompting; gives whether the save mode was on before. */
+	public boolean check(boolean save, boolean prompt) {
+		boolean wasOn = this.saveMode == 1;
 		this.saveMode = save ? 1 : 0;
 		this.promptEnabled = prompt;
+		return wasOn;
 	}
 
 	public void clearHistory() {

@@ -1,7 +1,7 @@
 package app.dialog3;
 
 import app.door.check.CellCommands;
-import app.draw.item.ShapeObject;
+import app.shape.impl.ShapeObject;
 import app.base.text.model.CalcContext;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;

@@ -77,4 +77,19 @@ public class StyleTable {
     public CellStyle getStyleSnapshot(CellStyle style) {
         return getStyle(addStyle(style));
     }
+
+    /**
+     * The index of the style at styleIndex with the character attributes attrIndex (an id of the
+     * document's attribute store) as its font; the style is added when no equal one is kept.
+     * Gives styleIndex when there is no style at it.
+     */
+    public int mergeFormat(int styleIndex, int attrIndex) {
+        CellStyle base = getStyle(styleIndex);
+        if (base == null) {
+            return styleIndex;
+        }
+        CellStyle merged = (CellStyle) base.clone();
+        merged.fontIndex = attrIndex;
+        return addStyle(merged);
+    }
 }

@@ -522,6 +522,10 @@ public interface Workbook2 {
         return true;
     }
 
+    /** Marks whether the book waits for an iterative calculation of circular references (Sheet keeps the flag). */
+    default void setIterationPending(boolean pending) {
+    }
+
     /** Sheets of other books whose formulas read this book; null when none are known. */
     default Vector getLinkedSheets() {
         return null;
@@ -792,6 +796,11 @@ public interface Workbook2 {
         return (app.doors.shift.LinkHandler) handler;
     }
 
+    /** The book's link actions (its link handler) as an ActionHost. */
+    default ActionHost getActionHost() {
+        return getLinkHandler();
+    }
+
     /** The book's link handler seen as the Borders callers cast back to LinkHandler. */
     default Borders getBorders() {
         return getLinkHandler();
@@ -889,5 +898,68 @@ public interface Workbook2 {
         if (sheet != null && sheet != this) {
             sheet.setViewMode(mode);
         }
+    }
+
+    // ---- used by the clipboard paste (app.paste.ClipPasteHelper) ----
+
+    /**
+     * Inserts cells at the ranges of the active sheet; gives the undo step, or null when nothing was
+     * inserted. cellsOnly false inserts whole rows (second true) or columns; cellsOnly true shifts
+     * the cells right (second true) or down.
+     */
+    default CellCommand createCommand(boolean cellsOnly, boolean second, Vector ranges) {
+        return null;
+    }
+
+    /** Deletes the cells of the ranges of the active sheet (flags as createCommand); gives the undo step or null. */
+    default CellCommand createShiftCommand(boolean cellsOnly, boolean second, Vector ranges) {
+        return null;
+    }
+
+    /** True while the layout of the book's views is frozen (set by setLayoutFrozen). */
+    default boolean isLayoutFrozen() {
+        return false;
+    }
+
+    /** The folder of the book's file with a closing separator, or "" when the book has no file. */
+    default String getFolderPath() {
+        String path = getFilePath();
+        File parent = path == null || path.length() == 0 ? null : new File(path).getParentFile();
+        return parent == null ? "" : parent.getPath() + File.separator;
+    }
+
+    /** True when the book refuses pastes (no book state of this tree does). */
+    default boolean isPasteDisabled() {
+        return false;
+    }
+
+    /** True when the book's operations show no messages (books of this tree always show them). */
+    default boolean isSilent() {
+        return false;
+    }
+
+    /** True while the application of the book is busy. */
+    default boolean isBusy() {
+        return getSystem() != null && getSystem().isBusy();
+    }
+
+    /**
+     * True when the ranges of the sheets may take a paste: no sheet is protected. source is the
+     * clip area pasted (may be null), flags and mode tell the kind of paste.
+     */
+    default boolean checkPaste(Sheet[] sheets, CellRange[] ranges, ClipAssistant source, int flags, int mode) {
+        if (sheets != null) {
+            for (Sheet sheet : sheets) {
+                if (sheet != null && sheet.isProtected()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** An open edit session of the book that a paste must end first, or null when none is open. */
+    default EditSession getEditSession() {
+        return null;
     }
 }

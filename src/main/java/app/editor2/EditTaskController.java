@@ -1,5 +1,6 @@
 package app.editor2;
 
+import app.autofill.DefinedNameManager;
 import app.actions.PictureInsertHelper;
 import app.synevik.PrintPreview2;
 import app.dataimport.ui.AutoFilter;
@@ -248,7 +249,7 @@ public class EditTaskController implements CommandTarget {
             this.context.getViewManager().closeWindow(this.workbook.getDocument(), arg);
 
             Sheet element2 = this.workbook.getActiveSheet();
-            String str = element2.getPrintSettings().getPrintArea();
+            String str = DefinedNameManager.getPrintAreaRef(this.workbook, element2);
             // A null or empty print area clears the flag; any other text sets it.
             if(str != null && str.length() > 0) {
                 element2.setHasPrintArea(true);
@@ -289,7 +290,7 @@ public class EditTaskController implements CommandTarget {
                 // sheet index are left alone.
                 if (this.context.getPageManager().previewCount > 0) {
                     sheetView.getTabManager().activate(sheet);
-                    this.context.getViewManager().showSheet(document, sheet);
+                    this.context.getViewManager().markChanged(document, sheet);
                 } else {
                     // Cell input is stopped before the sheet index changes.
                     sheetView.getInputHandler().stopEdit();
@@ -299,11 +300,11 @@ public class EditTaskController implements CommandTarget {
                     // The low 16 bits here are 22, so event is negative only when bit 31 is set;
                     // only then is setState skipped.
                     if (event >= 0) {
-                        sheet.setState(1);
+                        sheet.setActivationState(1);
                     }
                     // The sheet is shown only once the view has left editing.
                     if (!sheetView.isEditing()) {
-                        this.context.getViewManager().showSheet(document, sheet);
+                        this.context.getViewManager().markChanged(document, sheet);
                     }
                 }
             }
@@ -399,7 +400,7 @@ public class EditTaskController implements CommandTarget {
             return;
         case 60:
             if (this.view != null) {
-                ((DocumentWindow)arg).setEnabled(0, this.view.getSelectedSheets().length > 1);
+                ((DocumentWindow)arg).setFlag(0, this.view.getSelectedSheets().length > 1);
             }
             return;
         case 61:

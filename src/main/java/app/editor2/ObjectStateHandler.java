@@ -703,7 +703,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
         if (appState.activeView == null) {
             Document2 doc = app.getDocumentState().getActiveFrame().getDocument();
-            app.getViewManager().showSheet(doc, doc == wbook.getDocument() ? sheet : null);
+            app.getViewManager().markChanged(doc, doc == wbook.getDocument() ? sheet : null);
         }
 
         updateBorderFlags(sheet);
@@ -1049,7 +1049,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 au.enableFlag(21, true);
             }
 
-            ISolidObject editObject = ((SheetView) cmd.getTarget()).getShapeEditor().getEditObject();
+            ISolidObject editObject = ((SheetView) cmd.getTarget()).getShapeView().getEditObject();
             if (editObject != null && editObject.getObjectType() == 10) {
                 enableItem(25);
             } else {
@@ -1602,7 +1602,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 // whole rows or whole columns selected
                 remove2 = (r1 == 0) && (r2 == 16383);
                 remove1 = (c1 == 0) && (c2 == 1048575);
-                FilterItem filter = SelectionHelper.findFilter(sheetC,
+                FilterItem filter = SelectionHelper.findItemContainingRect(sheetC,
                         c1, r1, c2, r2);
                 remove4 = !SheetOps.isLocked(sheetC, c1, r1, c2, r2);
 
@@ -1876,8 +1876,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
         if (sheetc.isSheetEmpty()
                 && sheetc.getLastRow() == 0 && sheetc.getLastColumn() == 0
-                && sheetc.getShapeContainer().getAllObjects(false) == null) {
-            String dirty = DefinedNameManager.getDefinedText(sheetc.getWorkbook(), sheetc);
+                && !((CellExtension) sheetc.getObjectLayer()).hasObjects()) {
+            String dirty = DefinedNameManager.getPrintAreaRef(sheetc.getWorkbook(), sheetc);
             appUi.enableFlag(105, dirty != null && dirty != "");
         }
     }
@@ -1970,11 +1970,11 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     Sheet sheet = (Sheet) sheets.get(i);
                     if (sheet.isShared() == false) {
 
-                        boolean[] store = new boolean[SelectionHelper.EMPTY_INDEXES.length];
+                        boolean[] store = new boolean[SelectionHelper.EMPTY_ARRAY.length];
                         int flag = 0;
                         for (int k = 0; k < store.length; k++) {
                             if (store[k]) {
-                                flag |= SelectionHelper.EMPTY_INDEXES[k];
+                                flag |= SelectionHelper.EMPTY_ARRAY[k];
                             }
                         }
 

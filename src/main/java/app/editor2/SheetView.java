@@ -728,6 +728,16 @@ public class SheetView extends JPanel implements Command2 {
         return true;
     }
 
+    /** The row of the cell being edited (where startEditing began). */
+    public int getEditRow() {
+        return cursorRow;
+    }
+
+    /** The column of the cell being edited (where startEditing began). */
+    public int getEditColumn() {
+        return cursorCol;
+    }
+
     public void startEditAt(int row, int col, MouseEvent event) {
         startEditing(row, col, event);
     }
@@ -1615,6 +1625,17 @@ public class SheetView extends JPanel implements Command2 {
 
     public void setPendingAction(Object pendingAction) {
         this.pendingAction = pendingAction;
+    }
+
+    /** A cursor set for the whole view (over its drawn objects too), or null for their own cursors. */
+    private java.awt.Cursor customCursor;
+
+    public java.awt.Cursor getCustomCursor() {
+        return this.customCursor;
+    }
+
+    public void setCustomCursor(java.awt.Cursor customCursor) {
+        this.customCursor = customCursor;
     }
 
     public Object getCellPicker() {

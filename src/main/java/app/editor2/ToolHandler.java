@@ -115,7 +115,7 @@ public class ToolHandler {
                 Workbook2 workbook2 = sheetView.getWorkbook();
                 // The refresh is skipped for a sheet index of 100000 or above.
                 if (workbook2.getActiveSheet().getIndex() < 100000) {
-                    appSystem.getViewManager().refreshSheet(workbook2.getDocument(), workbook2.getActiveSheet());
+                    appSystem.getViewManager().notifyNode(workbook2.getDocument(), workbook2.getActiveSheet(), true);
                 }
                 if (current[0] >= 0 && current[0] < 1048576 && current[1] >= 0 && current[1] < 16384) {
                     this.pending.removeAllElements();

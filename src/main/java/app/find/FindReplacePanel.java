@@ -1243,7 +1243,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 return;
             }
             FormulaValue tmp = (FormulaValue) res;
-            RangeArea[] ranges = CellFormulaEngine.toRangeAreas(tmp, ee, ee.getActiveRow(), ee.getActiveColumn());
+            RangeArea[] ranges = CellFormulaEngine.rangesOf(tmp, ee, ee.getActiveRow(), ee.getActiveColumn());
             if (ranges == null || ranges.length == 0) {
                 return;
             }

@@ -344,7 +344,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 					return null;
 
 				if (sheet.isHidden())
-					book.showSheet(sheet, book.getActiveWindow(), false);
+					sheet.setHidden(false);
 				if (this.sheet.getControl().getSystem().rangePicker.isActive())
 					// Cancel an active range pick before changing the selection.
 					this.sheet.getControl().getSystem().rangePicker.cancel();
@@ -406,7 +406,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			sheetIndex = sheet.getIndex();
 
 		if (sheet.isHidden())
-			book.showSheet(sheet, book.getActiveWindow(), false);
+			sheet.setHidden(false);
 		if (!sheet.isObjectSheet()) {
 			Vector vec = new Vector(5);
 			int endR = startRow + rowCount - 1;
@@ -417,7 +417,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			sheet.setSelection(vec, startRow, startColumn, true);
 			SheetView sheetview = (SheetView) system.getCurrentPage();
 			if (sheetview != null) {
-				sheet.getSelectionNotifier().selectionChanged(sheet);
+				sheet.fireChange(262144L);
 				ensureVisible(sheetview, startRow, startColumn, endR, endC);
 				sheetview.requestFocus();
 			}
@@ -675,7 +675,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		if (mediator != null && mediator.getSelectedObjects() != null && mediator.getSelectedObjects().length > 0) {
 			mediator.stopEditingView();
 			mediator.deSelectAll();
-			sv.refreshSelection(true);
+			sv.getSelectionController().refreshSelection();
 		}
 		int pageIndex = sv.getActivePane();
 		int firstRow = sv.getFirstVisibleRow(pageIndex);

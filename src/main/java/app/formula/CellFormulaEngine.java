@@ -68,6 +68,17 @@ public final class CellFormulaEngine
 		context = interpreter.support;
 	}
 	
+	/**
+	 * Registers the formula of the cell (row, col) of the sheet with the recalculation: it is
+	 * made a listener of the cells its formula reads (DrawUtil.updateRegistration).
+	 */
+	public void register(Sheet sheet, int row, int col, FormulaValue value)
+	{
+		if (sheet instanceof emo.sheet.Cell2) {
+			app.calc.DrawUtil.updateRegistration((emo.sheet.Cell2) sheet, row, col, value, true);
+		}
+	}
+	
 	public void setState(Recalc state)
 	{
 		this.state = state;

@@ -40,7 +40,8 @@ import java.util.Map;
  * 205 <, 206 <=, 207 =, 208 >=, 209 >, 210 <>, 211 union (,), 212 intersection (space), 213 %,
  * 214 range (:), 215 unary -, 216 unary +, 217 &, 255 parentheses. Functions have the codes of
  * FUNCTIONS below (the information functions keep the codes FormulaFunctions names them with;
- * the original code table of the others is not in the tree, so they take free codes from 900).
+ * SUBTOTAL keeps 469, the code FormulaTokens and SubtotalAction look for; the original code table of
+ * the others is not in the tree, so they take free codes from 900).
  */
 public class FormulaInterpreter {
 
@@ -52,7 +53,7 @@ public class FormulaInterpreter {
 		{"N", 725, 1, 1}, {"NA", 726, 0, 0}, {"TYPE", 727, 1, 1},
 		{"IF", 792, 1, 3}, {"CHOOSE", 602, 2, 30},
 		{"SUM", 900, 1, 255}, {"AVERAGE", 901, 1, 255}, {"COUNT", 902, 1, 255}, {"COUNTA", 903, 1, 255},
-		{"MAX", 904, 1, 255}, {"MIN", 905, 1, 255}, {"PRODUCT", 906, 1, 255}, {"SUBTOTAL", 907, 2, 255},
+		{"MAX", 904, 1, 255}, {"MIN", 905, 1, 255}, {"PRODUCT", 906, 1, 255}, {"SUBTOTAL", 469, 2, 255},
 		{"ABS", 910, 1, 1}, {"INT", 911, 1, 1}, {"ROUND", 912, 2, 2}, {"ROUNDUP", 913, 2, 2},
 		{"ROUNDDOWN", 914, 2, 2}, {"MOD", 915, 2, 2}, {"SQRT", 916, 1, 1}, {"POWER", 917, 2, 2},
 		{"PI", 918, 0, 0}, {"SIGN", 919, 1, 1}, {"EXP", 920, 1, 1}, {"LN", 921, 1, 1}, {"LOG10", 922, 1, 1},
@@ -685,7 +686,7 @@ public class FormulaInterpreter {
 			case 904: return aggregate(4, args, 0);
 			case 905: return aggregate(5, args, 0);
 			case 906: return aggregate(6, args, 0);
-			case 907: {
+			case 469: {
 				Object kind = toNumber(scalar(args[0]));
 				if (kind instanceof ErrorValue) {
 					return fromValue(kind);
@@ -1452,6 +1453,16 @@ public class FormulaInterpreter {
 				if (parts != null && parts[2] != null) {
 					area.sheetName = quoteSheet(parts[2]);
 				}
+			}
+			String prefix = area.sheetName != null && area.sheetName.length() > 0 ? area.sheetName + "!" : "";
+			if (t instanceof AreaToken && area.firstRow == 0 && area.lastRow == 1048575) {
+				// whole columns: A:C
+				return prefix + ColumnNames.toRangeLabel(area, sheet, row, col);
+			}
+			if (t instanceof AreaToken && area.firstCol == 0 && area.lastCol == 16383) {
+				// whole rows: 1:3
+				return prefix + (area.firstRowAbsolute ? "$" : "") + (area.firstRow + 1) + ":"
+						+ (area.lastRowAbsolute ? "$" : "") + (area.lastRow + 1);
 			}
 			return ColumnNames.formatReference(area, sheet, row, col);
 		}

@@ -189,12 +189,13 @@ public class FormulaSupport {
 			if (d == (long) d && Math.abs(d) < 1e15) {
 				return Long.toString((long) d);
 			}
-			String text = Double.toString(d);
-			if (text.indexOf('E') < 0 && text.indexOf('.') >= 0) {
-				// 15 significant digits, as a sheet shows them
-				text = new java.math.BigDecimal(d).round(new java.math.MathContext(15)).stripTrailingZeros().toPlainString();
+			if (Double.isNaN(d) || Double.isInfinite(d)) {
+				return Double.toString(d);
 			}
-			return text;
+			// 15 significant digits, as a sheet shows them; very large or small numbers as 1E+17
+			java.math.BigDecimal b = new java.math.BigDecimal(d).round(new java.math.MathContext(15)).stripTrailingZeros();
+			double abs = Math.abs(d);
+			return abs >= 1e15 || abs < 1e-9 ? b.toString() : b.toPlainString();
 		}
 		return value.toString();
 	}

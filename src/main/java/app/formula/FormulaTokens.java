@@ -257,7 +257,9 @@ public final class FormulaTokens {
      * present. References are shifted by rowDelta and colDelta first when delta is set. Defined
      * names are followed, guarded by flag 2048.
      */
-    public static void collectCellRefs(Vector vector, Operand[] tokens, boolean delta, int rowDelta, int colDelta, Workbook book, Sheet sheet) {
+    public static void collectCellRefs(Vector vector, Operand[] tokens, boolean delta, int rowDelta, int colDelta, app.editor.Workbook2 bookRef, Sheet sheet) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
         String bookName = book.getName();
         int sheetID = sheet.getId();
         for (Operand token : tokens) {
@@ -556,7 +558,9 @@ public final class FormulaTokens {
      * (rows krow1 to krow2, columns kcol1 to kcol2). References the rules below mark invalid
      * become errorToken and set PasteHelper.formulaChanged.
      */
-    public static Object translateFormula(CellRange krange, CellRange other, Object value, Workbook book, Sheet sheet) {
+    public static Object translateFormula(CellRange krange, CellRange other, Object value, app.editor.Workbook2 bookRef, Sheet sheet) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
         if (!(value instanceof FormulaValue)) {
             return value;
         }
@@ -785,7 +789,9 @@ public final class FormulaTokens {
      * Partly covered areas are stretched or shrunk only for a move along one axis within the same
      * sheet; otherwise they become errorToken.
      */
-    public static Object moveFormula(CellRange krange, CellRange other, Object value, Workbook book, Sheet sheet, boolean strict) {
+    public static Object moveFormula(CellRange krange, CellRange other, Object value, app.editor.Workbook2 bookRef, Sheet sheet, boolean strict) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
         if (!(value instanceof FormulaValue)) {
             return value;
         }
@@ -1030,7 +1036,10 @@ public final class FormulaTokens {
         }
     }
 
-    public static Object retargetSheetRefs(Workbook book, Workbook dn, Object value, String lName, String mName, int lID, int mID, boolean ptid) {
+    public static Object retargetSheetRefs(app.editor.Workbook2 bookRef, app.editor.Workbook2 dnRef, Object value, String lName, String mName, int lID, int mID, boolean ptid) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
+        Workbook dn = (Workbook) dnRef;
         Operand[] tokens = null;
         int error = 0;
         if (value instanceof FormulaValue) {
@@ -1126,7 +1135,10 @@ public final class FormulaTokens {
         return value;
     }
 
-    public static Object adjustCopiedFormula(Workbook book, Workbook dn, FormulaValue formula, Sheet sheet, Sheet dSheet, int row, int col, int rowDelta, int colDelta, boolean resetType) {
+    public static Object adjustCopiedFormula(app.editor.Workbook2 bookRef, app.editor.Workbook2 dnRef, FormulaValue formula, Sheet sheet, Sheet dSheet, int row, int col, int rowDelta, int colDelta, boolean resetType) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
+        Workbook dn = (Workbook) dnRef;
         return adjustCopiedFormulaWith(book, dn, formula, sheet, dSheet, row, col, rowDelta, colDelta, resetType, true);
     }
 
@@ -1300,7 +1312,10 @@ public final class FormulaTokens {
      * values, shared formulas, conditional format rules and validation rules. cSheet[i] pairs with
      * dSheet[i], and a pair with null on either side is skipped.
      */
-    public static void relinkSheets(Workbook book, Workbook target, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
+    public static void relinkSheets(app.editor.Workbook2 bookRef, app.editor.Workbook2 targetRef, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
+        Workbook target = (Workbook) targetRef;
         if (cSheet == null || cSheet.length == 0) {
             return;
         }
@@ -1376,7 +1391,10 @@ public final class FormulaTokens {
      * Updates formulas in other open books that refer to the sheets in cSheet, so their refs point
      * at target. Sheets in cSheet or dSheet are skipped, and so is target when modBook is set.
      */
-    public static void relinkOtherBooks(Workbook book, Workbook target, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
+    public static void relinkOtherBooks(app.editor.Workbook2 bookRef, app.editor.Workbook2 targetRef, Sheet[] cSheet, Sheet[] dSheet, boolean modBook) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
+        Workbook target = (Workbook) targetRef;
         Vector wVec = book.getDocument().getApp().getDocuments();
         int dnCount;
         if (wVec == null || (dnCount = wVec.size()) == 0) {
@@ -1500,7 +1518,10 @@ public final class FormulaTokens {
      * The first loop returns early when there is no defined name and no 3D or external-name token
      * with a ref index of 0 or more, so plain formulas cost one scan.
      */
-    public static void relinkTokens(Workbook book, Workbook target, Sheet[] cSheet, Sheet[] dSheet, Operand[] formula, boolean ptid) {
+    public static void relinkTokens(app.editor.Workbook2 bookRef, app.editor.Workbook2 targetRef, Sheet[] cSheet, Sheet[] dSheet, Operand[] formula, boolean ptid) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
+        Workbook target = (Workbook) targetRef;
         if (formula == null) return;
         int len = formula.length;
         int found = 0;
@@ -1637,7 +1658,10 @@ public final class FormulaTokens {
      * the origin cell to (row, col). Type 3 gives the value, and type 1 is returned unchanged.
      * References that land off the grid become errorToken.
      */
-    public static Object transposeFormula(FormulaValue formula, Workbook book, Workbook dn, int sheetID, Sheet sheet, int originRow, int originCol, int row, int col, boolean resetType) {
+    public static Object transposeFormula(FormulaValue formula, app.editor.Workbook2 bookRef, app.editor.Workbook2 dnRef, int sheetID, Sheet sheet, int originRow, int originCol, int row, int col, boolean resetType) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
+        Workbook dn = (Workbook) dnRef;
         if (formula.getType() == 3) {
             return formula.getValue();
         }
@@ -1898,7 +1922,7 @@ public final class FormulaTokens {
      * for the matching nIDs entry. Returns formula when something changed and null otherwise; type
      * 3 also gives null.
      */
-    public static FormulaValue replaceWithNames(Workbook book, FormulaValue formula, DefinedName[] columns, int[] nIDs) {
+    public static FormulaValue replaceWithNames(app.editor.Workbook2 book, FormulaValue formula, app.editor.FilterItem[] columns, int[] nIDs) {
         if (formula.getType() == 3) {
             return null;
         }
@@ -2327,7 +2351,7 @@ public final class FormulaTokens {
      * Returns the rows of fRange that hold at least one formula with a code-469 token, each row
      * once, in ascending order. Shared formulas are checked through their base tokens.
      */
-    public static int[] findMarkedRows(Sheet cSheet, CellArea fRange) {
+    public static int[] findMarkedRows(Sheet cSheet, CellRange fRange) {
         int sRow = fRange.getStartRow();
         int eRow = fRange.getEndRow();
         int sCol = fRange.getStartCol();
@@ -2726,7 +2750,9 @@ public final class FormulaTokens {
      * True when any reference in value intersects source or target. It is false when neither range
      * is in book, and for a type 3 formula copied between different books or sheets.
      */
-    public static boolean touchesRanges(CellRange source, CellRange target, Object value, Workbook book) {
+    public static boolean touchesRanges(CellRange source, CellRange target, Object value, app.editor.Workbook2 bookRef) {
+        // the callers hold the book as Workbook2; the book table members are Workbook's
+        Workbook book = (Workbook) bookRef;
         if (source.getBook() != book && target.getBook() != book) {
             return false;
         }

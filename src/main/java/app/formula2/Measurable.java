@@ -46,6 +46,7 @@ public class Measurable {
 	private int row;
 	private int col;
 	private boolean volatileFormula;
+	private boolean subtotal;
 	/** Depth of parentheses; a list separator inside them is the union operator. */
 	private int parens;
 	private boolean forDisplay;
@@ -90,6 +91,7 @@ public class Measurable {
 		this.col = targetCol;
 		this.out = new ArrayList<Operand>();
 		this.volatileFormula = false;
+		this.subtotal = false;
 		this.parens = 0;
 		this.lastState = null;
 		if (peek() == null) {
@@ -102,6 +104,9 @@ public class Measurable {
 		ObjectValue formula = new ObjectValue(0);
 		formula.setTokens(out.toArray(new Operand[out.size()]));
 		formula.setVolatile(volatileFormula);
+		if (subtotal) {
+			formula.setFlag(true, 32768);
+		}
 		formula.setCalcMode(sheet.getCalcMode());
 		return formula;
 	}
@@ -260,6 +265,9 @@ public class Measurable {
 				} catch (NumberFormatException e) {
 					throw new FormulaException("w50015");
 				}
+				if (Double.isInfinite(d)) {
+					throw new FormulaException("w50015");
+				}
 				if (type == 0 && d == (long) d && t.text.length() < 16) {
 					emit(new LongToken((long) d));
 				} else {
@@ -366,6 +374,10 @@ public class Measurable {
 		}
 		if (FormulaInterpreter.isVolatile(code)) {
 			volatileFormula = true;
+		}
+		if (code == 469) {
+			// a SUBTOTAL formula (flag 32768, as FormulaTokens sets it when it reads one)
+			subtotal = true;
 		}
 		emit(new FunctionToken((short) code, (byte) count));
 	}

@@ -27,7 +27,7 @@ import app.office.convert.ExcludedShapeB;
 import app.dialog3.FileCopier;
 import app.print.layout.pages.PageUtil;
 import emo.file.print.UnitConverter;
-import app.render.shapes.ShapeObject;
+import app.shape.impl.ShapeObject;
 import app.script.parser.names.ReservedNameList;
 import app.services.merge.MergeTarget;
 import app.services.tasks.TaskListener;

@@ -205,12 +205,12 @@ public class CellClipboardOps {
                                                 FormulaArea area = dstSheet.getFormulaAreas()[SheetUtil.decodeIndex((FormulaValue)srcCell)];
                                                 srcCell = FormulaTokens.rebaseTokens(area.getTokens(), i + srcCol - area.getStartColumn(), j + srcRow - area.getStartRow(), dstSheet, j + srcRow, i + srcCol, true);
                                             }
-                                            newCellValue = FormulaTokens.rebaseFormulaRefs((FormulaValue)srcCell, srcBook, dstBook, dest.getClipContext(), srcSheet, j + srcRow, i + srcCol, cellRow, cellCol, false);
+                                            newCellValue = FormulaTokens.transposeFormula((FormulaValue)srcCell, srcBook, dstBook, dest.getClipContext(), srcSheet, j + srcRow, i + srcCol, cellRow, cellCol, false);
                                         } else {
                                             // The shift passed is this copy's origin minus the
                                             // source origin. Example: dstRow 10, srcRow 2, height
                                             // 3 and copyX 1 give a row shift of 11.
-                                            newCellValue = FormulaTokens.relocateFormula(srcBook, dstBook, (FormulaValue)srcCell, srcSheet, source.getSheet(), j + srcRow, i + srcCol, dstRow + height * copyX - srcRow, dstCol + width * copyY - srcCol, false);
+                                            newCellValue = FormulaTokens.adjustCopiedFormula(srcBook, dstBook, (FormulaValue)srcCell, srcSheet, source.getSheet(), j + srcRow, i + srcCol, dstRow + height * copyX - srcRow, dstCol + width * copyY - srcCol, false);
                                         }
                                     }
                                 } else {

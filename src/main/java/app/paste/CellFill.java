@@ -300,7 +300,7 @@ public class CellFill
         if (old instanceof MacroHandle)
             k.getMacroManager().remove( k, (MacroHandle) old );
         else if (old instanceof SolidPictureContent)
-            ((SolidPictureContent) old).clear( k.getBook(), 24, k.getBook().getBookId() );
+            ((SolidPictureContent) old).clear( k.getObjectStore(), 24, k.getObjectStore().getStoreId() );
         k.setCell( row, col, value, flags );
     }
 
@@ -347,10 +347,10 @@ public class CellFill
                 for (int g = v1.size() - 1; g >= 0; g--)
                 {
                     CellRange arBound = (CellRange) v1.get( g );
-                    DrawObjectList list = (DrawObjectList) wo.getComponent( "LIST" );
+                    DrawObjectList list = (DrawObjectList) wo.getExtension( "LIST" );
                     if (list != null)
                     {
-                        Collection objects = list.getObjects( view );
+                        Collection objects = list.objectsOnSheet( view );
                         if (objects == null)
                             continue;
                         Iterator zuoBiaoIter = objects.iterator();

@@ -42,7 +42,6 @@ import emo.doors.undo.CellCommand;
 import emo.enative.ENativeMethods;
 import javax.swing.JComponent;
 import app.core.model.CellValidator;
-import app.book.sheet.EditState;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.util.SelectionUtil;
 import app.dialog3.RangeCodec;
@@ -60,10 +59,9 @@ import shape.ops.EditorView;
 
 import app.wp.text.TextEditUtil;
 import emo.doors.Document2;
-import emo.sheet.FormulaUpdater;
 import app.sheet.util.SheetUtil;
 import app.convert.DocumentIo;
-import app.exchange.links.listener.LinkNotifier;
+import app.ui.record.macro.LinkNotifier;
 import app.find.InsertCellDialog;
 import app.door.check.DoorCheck;
 import app.spreadsheet.edit.undo.SheetCompoundEdit;
@@ -83,7 +81,6 @@ import app.editor.content.ContentSource;
 import app.base.CellRecord;
 import app.editor.toolstate.AppLookup;
 import app.actions.PictureInsertHelper;
-import app.ui.layer.object.ObjectLayer;
 import emo.doors.CellOps;
 import emo.interfaces.graphics.ISolidContentEvent;
 import emo.interfaces.graphics.SolidContentInterface;
@@ -121,7 +118,6 @@ import app.shape.ops.OrganizeUtil;
 import app.table.model.TableData;
 import app.text.run.RootObject;
 import app.util.data.attr.BitOps;
-import emo.sheet.CellFormatTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,13 +137,11 @@ import app.format.FormatSet;
 import app.sheet.util.ChartFinder;
 
 import app.door.check.TableRefs;
-import app.image.clip.ImageClipSync;
 import app.media.ImageEntry;
 import app.solid.image.Palette;
 import app.text.control.CellSource;
 import java.awt.Dimension;
 import app.doors.undo.SelectionSnapshot;
-import app.core.sheet.ClipSelection;
 import app.media.player.MediaSession;
 import app.door.check.LayoutUtils;
 import app.dnd.BaseShapeView;
@@ -163,7 +157,6 @@ import app.link.area.EmbeddedObject;
 import app.editor.RefNVector;
 
 import app.formula.ref.RefUpdater;
-import app.layer.SheetShapeModel;
 import app.view.EmbeddedShape;
 import shape.group.TextBoxObject;
 import app.shape.kind.ConnectorShape;
@@ -343,7 +336,7 @@ public class ClipPasteHelper {
                 }
             }
         }
-        sheetview.getBook().getMarquee().clear();
+        sheetview.setMarqueeIndex(-1);
         ((ObjectStateHandler) app.getActionRouter().getHandler(null, 0)).clearMode();
 
     }
@@ -433,7 +426,7 @@ public class ClipPasteHelper {
                 continue;
             }
             if (null != sheetview.getBook()) {
-                sheetview.getBook().getMarquee().clear();
+                sheetview.setMarqueeIndex(-1);
             }
 
         }
@@ -972,7 +965,7 @@ public class ClipPasteHelper {
             clip.setShapeType(5);
             app.sheet.cellvalue.ChartContent pasteChartContent = (app.sheet.cellvalue.ChartContent) workbook.getChartAt(sheet.getId());
             Sheet pasteSheet = clip.getDataBinder().getWorkbook().getSheetAt(sheet.getId());
-            pasteSheet.setActive(true);
+            pasteSheet.getWorkbook().setActiveSheet(pasteSheet.getIndex());
             // The chart image's width and height are stored on the clip range as cell attributes.
             app.sheet.util.CellAttributeUtil.setCellAttr(pasteSheet.getBinder(), chartContent.getCellIndex(), 196608, 16277, pasteChartContent.getChartControl().getChartWidth());
             app.sheet.util.CellAttributeUtil.setCellAttr(pasteSheet.getBinder(), chartContent.getCellIndex(), 196608, 16278, pasteChartContent.getChartControl().getChartHeight());
@@ -991,7 +984,7 @@ public class ClipPasteHelper {
             clip.setCanPasteAsLink(false);
             system.getClipboard().addClip(system, clip);
             busyFlag = false;
-            ((app.editor2.SheetAction) system.getActionRouter().queryValue(null, 0)).updateCounts(null, 0);
+            ((ObjectStateHandler) system.getActionRouter().getHandler(null, 0)).updateCounts(null, 0);
             finishPasteAll(AppSystem.instances);
             return true;
         }
@@ -1053,15 +1046,15 @@ public class ClipPasteHelper {
             // For chart type 0 with a ChartEditorView child, that view's selection replaces any
             // found above.
             if (chartControl.getSelectionKind() == 0) {
-                JComponent childCmp = chartControl.getComponent();
-                if (childCmp != null && (childCmp instanceof app.chart.ChartEditorView)) {
-                    objects = ((app.chart.ChartEditorView) childCmp).getMediator().getSelectedObjects();
+                JComponent childCmp = chartControl.getComponentCount() > 0 ? (JComponent) chartControl.getComponent(0) : null;
+                if (childCmp != null && (childCmp instanceof ChartEditorView)) {
+                    objects = ((ChartEditorView) childCmp).getMediator().getSelectedObjects();
                 }
             }
         }
 
         // Put the selected shapes on the clipboard
-        if (view.getChartEditor().isSelected() && !((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing() || objects != null) {
+        if (view.getShapeView().isSelected() && !((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing() || objects != null) {
             // Read before cancelCutAndReset runs.
             ISolidObject[] selectedObjects = view.getShapeMediator().getSelectedObjects();
             cancelCutAndReset(system);
@@ -1082,7 +1075,7 @@ public class ClipPasteHelper {
                 system.getClipboard().addClip(system, clip);
             }
             pasteMode2 = 0;
-            ((app.editor2.SheetAction) system.getActionRouter().queryValue(null, 0)).updateCounts(null, 0);
+            ((ObjectStateHandler) system.getActionRouter().getHandler(null, 0)).updateCounts(null, 0);
 
             busyFlag = false;
             clipActive = true;
@@ -1096,7 +1089,7 @@ public class ClipPasteHelper {
             if (ece instanceof emo.text.input.CellEditorComponent) {
                 emo.text.input.CellEditorComponent c = (emo.text.input.CellEditorComponent) ece;
                 c.getDocumentView().getController().finish(c.getDocumentView());
-                ((app.editor2.SheetAction) system.getActionRouter().queryValue(null, 0)).updateCounts(null, 0);
+                ((ObjectStateHandler) system.getActionRouter().getHandler(null, 0)).updateCounts(null, 0);
                 return true;
             }
             app.system.MessageDialog.showErrorCode("w10629");
@@ -1201,7 +1194,7 @@ public class ClipPasteHelper {
         // The first hint is shown when pasteSpecial is 0, the second otherwise.
         view.getInputState().showStatus(sheet, pasteSpecial == 0 ? "使用鼠标对对象应用复制格式" : "选定目标区域，然后按 Enter 或选择“粘贴”命令");
         busyFlag = false;
-        ((app.editor2.SheetAction) sheet.getBook().getSystem().getActionRouter().queryValue(null, 0)).updateCounts(null, 0);
+        ((ObjectStateHandler) sheet.getBook().getSystem().getActionRouter().getHandler(null, 0)).updateCounts(null, 0);
         return true;
     }
 
@@ -1597,7 +1590,7 @@ public class ClipPasteHelper {
         }
         Object clipData = clip.getData();
         if (clipData instanceof emo.doors.Document2) {
-            view.getChartEditor().stopChartEdit();
+            view.getShapeView().stopChartEdit();
             // The busy state is lowered while the cell paste is dispatched and raised again once
             // the edit has been added.
             boolean isBusy = system.isBusy();
@@ -1677,7 +1670,7 @@ public class ClipPasteHelper {
         // and an ActionRecord.
         CompoundEdit lastEdit = (CompoundEdit) EmbedHelper.resolveUndoManager(system).peekEdit();
         if (lastEdit != null) {
-            ((app.doors.undo.ActionRecord) lastEdit).setPasteSource(areas, workbook.getPasteTarget());
+            ((app.doors.undo.ActionRecord) lastEdit).setPasteSource(areas, workbook.getActiveSheet());
         }
 
         Sheet sheet = workbook.getActiveSheet();
@@ -1688,7 +1681,7 @@ public class ClipPasteHelper {
         // The finished edit, source and view are stored so the paste context describes this paste.
         if (pasteInfo != null && !appendMode && !clip.isCopyAutoShape()) {
             pasteInfo.setEdit(mgr);
-            pasteInfo.setSource(workbook.getPasteTarget());
+            pasteInfo.setSource(workbook.getActiveSheet());
             pasteInfo.setSheet(workbook.getActiveSheet());
             pasteInfo.setActive(false);
             pasteInfo.setView((app.editor2.SheetView) workbook.getSystem().getCurrentPage());
@@ -1783,7 +1776,7 @@ public class ClipPasteHelper {
                 }
             }
         } else {
-            Object content = workbook.getCellObject(sheet.getIndex(), sheet.getActiveRow(), sheet.getActiveColumn());
+            Object content = sheet.getCellContent(sheet.getActiveRow(), sheet.getActiveColumn());
             if (content instanceof ChartContent) {
                 chart = ((ChartContent) content).getChartControl();
             }
@@ -1996,9 +1989,9 @@ public class ClipPasteHelper {
                                               Vector targetRanges, byte option) {
         // Pending cell editing is finished before any cells are overwritten, so the copy does not
         // race a half-typed value.
-        EditState editState = workbook.getEditState();
+        PasteState editState = workbook.getPasteState().isActive() ? workbook.getPasteState() : null;
         if (editState != null) {
-            editState.finishEditing();
+            editState.clearPending();
         }
         workbook.getDocument().stopEditing();
         // Only the first target range is used, so targetRanges must hold at least one CellRange.
@@ -2142,7 +2135,7 @@ public class ClipPasteHelper {
         if ((option & 0x20) > 0) {
             RangeCodec.recordRangeChange(workbook, String.valueOf('Z'),
                     new int[]{targetSheetIndex}, targetList,
-                    sourceAssistant.getRangeData(), null);
+                    ((CellRange) sourceAssistant).serialize(), null);
         }
         CellCommand cellCommand = CellDrop.copyCells(sourceAssistant, targetAssistant);
         // Bit 0x08 selects the pasted range, resets the object handler and marks the sheet with
@@ -2172,7 +2165,7 @@ public class ClipPasteHelper {
                                           Vector targetRanges, int formatType, int specialType,
                                           boolean flagA, boolean flagB) {
         AppSystem system = workbook.getDocument().getSystem();
-        EditState editState = workbook.getEditState();
+        PasteState editState = workbook.getPasteState().isActive() ? workbook.getPasteState() : null;
         ClipItem clipItem;
         if (editState != null) {
             // While an edit state exists, the clip is picked by its index rather than taken as the
@@ -2603,7 +2596,7 @@ public class ClipPasteHelper {
 			}
 			sheet.markDirty(16777216L);
 			if (mode == 3) {
-				FormulaUpdater.update(bk.getOwner().getSystem());
+				Recalc.forceRecalc(bk.getOwner().getSystem());
 			}
 		}
 
@@ -2820,7 +2813,7 @@ public class ClipPasteHelper {
 		} else if (mode == 1) {
 
 			LinkOps.pasteSpecial(wb, view, wb.getActiveSheet(), flag, "选择性粘贴");
-			ISolidObject[] ao = (ISolidObject[]) wb.getActiveSheet().getShapeController()
+			ISolidObject[] ao = (ISolidObject[]) ((CellExtension) wb.getActiveSheet().getExtension())
 					.call(8, null);
 			if (ao != null && ao.length == 1) {
 				sheet.getOwner().getSystem().selection.select(SelectionUtil.toSelection(ao[0]));
@@ -3363,7 +3356,7 @@ public class ClipPasteHelper {
                return;
             }
 
-            Vector ranges = book.getClipItems();
+            Vector ranges = book.getSelectedRanges();
             if (ranges.size() <= 1) {
                // A full-row or full-column clip whose split layout starts with 0 for the first
                // range is refused.
@@ -3479,8 +3472,8 @@ public class ClipPasteHelper {
                      LinkOps.refreshLinksInRect(row, col, 1, 1, sheet);
                      sheet.addFlags(16777216L);
                      LinkNotifier.notifyChanged(book.getDocument().getSystem(), areaString.toString(), obj);
-                     ce.add(sheet.createRowEdit(row, row, 5));
-                     ce.add(sheet.createBlockEdit(col, row, col, row, 5));
+                     ce.add(sheet.fitRowHeights(row, row, true, 5));
+                     ce.add(sheet.createRangeEdit(row, col, row, col));
                      ce.commit();
                      if (clipItem == null) {
                         EmbedHelper.embedInto(ce, book, "\u533a\u57df\u94fe\u63a5");
@@ -3752,7 +3745,7 @@ public class ClipPasteHelper {
                      pastedObjects[pastedCount++] = (ISolidObject)sheet.getObjectStore().getObject(49, pointer);
 
                      // 按层叠偏移移动新对象
-                     edit.addEdit((CellCommand)sheet.getObjectLayer().call(15, new float[]{pointer, bounds.x - pastedObjects[pastedCount - 1].getX() + cascadeCount * 10, bounds.y - pastedObjects[pastedCount - 1].getY() + cascadeCount * 10}));
+                     edit.addEdit((CellCommand)((CellExtension) sheet.getObjectLayer()).call(15, new float[]{pointer, bounds.x - pastedObjects[pastedCount - 1].getX() + cascadeCount * 10, bounds.y - pastedObjects[pastedCount - 1].getY() + cascadeCount * 10}));
                      ISolidObject object = (ISolidObject)sheet.getObjectStore().getObject(49, pointer);
                      // getColumnNumber is later read back as this object's store pointer, for
                      // example in the layer move calls.
@@ -3859,9 +3852,9 @@ public class ClipPasteHelper {
                      // The position is read from the layer copy, and the delta puts its top-left
                      // on the current cell with no cascade step. With the cell at (100,40) and the
                      // object at (20,20), the delta is (80,20).
-                     ISolidObject layerObject = ((ObjectLayer)sheet.getObjectLayer()).getObject(pointer);
+                     ISolidObject layerObject = ((CellExtension) sheet.getObjectLayer()).getObjectByColumn(pointer);
 
-                     edit.addEdit((CellCommand)sheet.getObjectLayer().call(15, new float[]{pointer, bounds.x - layerObject.getX(), bounds.y - layerObject.getY()}));
+                     edit.addEdit((CellCommand)((CellExtension) sheet.getObjectLayer()).call(15, new float[]{pointer, bounds.x - layerObject.getX(), bounds.y - layerObject.getY()}));
                      pastedObjects[pastedCount++] = (ISolidObject)sheet.getObjectStore().getObject(49, pointer);
                      pastedObjects[pastedCount - 1].setSelected(manager.getView(), true);
                      pastedObjects[pastedCount - 1].clearOrganizeInfo();
@@ -4001,7 +3994,7 @@ public class ClipPasteHelper {
 
                         // In cascade mode the copy moves only by the cascade step from its copied
                         // position.
-                        edit.addEdit((CellCommand)sheet.getObjectLayer().call(15, new float[]{objects[index].getColumnNumber(), cascadeCount * 10, cascadeCount * 10}));
+                        edit.addEdit((CellCommand)((CellExtension) sheet.getObjectLayer()).call(15, new float[]{objects[index].getColumnNumber(), cascadeCount * 10, cascadeCount * 10}));
                      } else {
                         // The offset comes from the first moved object and is reused for the rest,
                         // which keeps their relative layout. With an origin of (30,50) and the
@@ -4011,7 +4004,7 @@ public class ClipPasteHelper {
                            offsetY = bounds.y - origin[1];
                         }
 
-                        edit.addEdit((CellCommand)sheet.getObjectLayer().call(15, new float[]{objects[index].getColumnNumber(), offsetX, offsetY}));
+                        edit.addEdit((CellCommand)((CellExtension) sheet.getObjectLayer()).call(15, new float[]{objects[index].getColumnNumber(), offsetX, offsetY}));
                      }
 
                      // Charts get their first element selected instead of the object itself.
@@ -4104,7 +4097,7 @@ public class ClipPasteHelper {
       edit.end();
       // Organize info is cleared and connectors are updated for every object on the layer, not
       // only the pasted ones.
-      ISolidObject[] objects = (ISolidObject[])sheet.getObjectLayer().call(8, null);
+      ISolidObject[] objects = (ISolidObject[])((CellExtension) sheet.getObjectLayer()).call(8, null);
       if (objects != null) {
          for(int index = 0; index < objects.length; ++index) {
             objects[index].clearOrganizeInfo();
@@ -4520,8 +4513,8 @@ public class ClipPasteHelper {
                     }
                 }
             }
-            compoundEdit.addEdit(sheet.adjustRowHeights(range.getStartRow(), range.getEndRow(), 5));
-            sheet.markRange(range.getStartRow(), range.getStartColumn(), range.getEndRow(), range.getEndColumn(), 16777216L);
+            compoundEdit.addEdit(sheet.fitRowHeights(range.getStartRow(), range.getEndRow(), true, 5));
+            sheet.addFlags(16777216L);
         }
         compoundEdit.end();
         return compoundEdit;
@@ -4877,7 +4870,7 @@ public class ClipPasteHelper {
                                     coordinate[0] = ni;
                                     coordinate[1] = offsetSteps * 10;
                                     coordinate[2] = offsetSteps * 10;
-                                    ce.add((CellCommand) sheet.getExtension().call(15, coordinate));
+                                    ce.add((CellCommand) ((CellExtension) sheet.getExtension()).call(15, coordinate));
                                 } else {
                                     if (!needSetDraw) {
                                         dx = cellBounds.x - shapeBounds[0];
@@ -4888,7 +4881,7 @@ public class ClipPasteHelper {
                                     coordinate[0] = ni;
                                     coordinate[1] = dx;
                                     coordinate[2] = dy;
-                                    ce.add((CellCommand) sheet.getExtension().call(15, coordinate));
+                                    ce.add((CellCommand) ((CellExtension) sheet.getExtension()).call(15, coordinate));
 
                                 }
 
@@ -5048,7 +5041,7 @@ public class ClipPasteHelper {
                     short[] sattrs = style.getAttributes(268435470, ((TextRun) value).getAttrIndex());
                     int attrIndex = style.addAttributes(sattrs, 268435470);
                     int formatIndex = sheet.getStyleIndex(currentRow, currentCol);
-                    int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
+                    int mergedIndex = book.getStyleTable().mergeFormat(formatIndex, attrIndex);
                     CellStyle cellStyle = book.getStyleTable().getStyle(mergedIndex);
                     if (cellStyle == null) {
                         ce.add(new CellChangeRecord(sheet, currentRow, currentCol, currentRow, currentCol, 1));
@@ -5177,7 +5170,7 @@ public class ClipPasteHelper {
                     short[] sattrs = style.getAttributes(268435470, ct.getStyleIndex());
                     int attrIndex = style.addAttributes(sattrs, 268435470);
                     int formatIndex = sheet.getStyleIndex(currentRow, currentCol);
-                    int mergedIndex = ((CellFormatTable) book.getFormatTable()).mergeFormat(formatIndex, attrIndex);
+                    int mergedIndex = book.getStyleTable().mergeFormat(formatIndex, attrIndex);
                     CellStyle cellStyle = book.getStyleTable().getStyle(mergedIndex);
                     if (cellStyle == null) {
                         ce.add(new CellChangeRecord(sheet, currentRow, currentCol, currentRow, currentCol, 1));
@@ -5249,7 +5242,7 @@ public class ClipPasteHelper {
                             currentCol, true, 5));
                 }
             }
-            ce.add(sheet.updateRowHeights(nextRow, currentRow));
+            ce.add(sheet.fitRowHeights(nextRow, currentRow, true, 5));
             if (sheetView != null) {
                 if (needSetDraw) {
                     if (isNeedLayout) {
@@ -5257,7 +5250,7 @@ public class ClipPasteHelper {
                         sheetView.getShapeView().requestFocus();
                     }
                     sheetView.getShapeView().setDrawingMode(true);
-                    ISolidObject[] sols = (ISolidObject[]) sheet.getExtension().call(8, null);
+                    ISolidObject[] sols = (ISolidObject[]) ((CellExtension) sheet.getExtension()).call(8, null);
                     if (null != sols) {
                         if (sols.length == 1) {
                             sheetView.getFrame()
@@ -5752,7 +5745,7 @@ public class ClipPasteHelper {
 							}
 							// Call 15 places the object at the cascade offset on both axes; with
 							// cascadeCount 2 that is 20.0F.
-							compoundEdit.addEdit((CellCommand) sheet.getExtension().call(
+							compoundEdit.addEdit((CellCommand) ((CellExtension) sheet.getExtension()).call(
 									15,new float[] { (float) columnHolder, 10.0F * (float) cascadeCount,10.0F * (float) cascadeCount }));
 							SolidContentInterface sci0 = newObjects[k].getDataByPointer();
 							if (sci0 != null && sci0 instanceof ISolidContentEvent && view != null) {
@@ -5933,7 +5926,7 @@ public class ClipPasteHelper {
                             }
 
 							if (((CellRange) oldClipAsis).isDirty()) {
-								compoundEdit.addEdit((CellCommand) sheet.getExtension().call(15,new float[] { (float) columnHolder,appX, appY }));
+								compoundEdit.addEdit((CellCommand) ((CellExtension) sheet.getExtension()).call(15,new float[] { (float) columnHolder,appX, appY }));
 
 							} else {
 								// Shift by whole rows and columns from the source to the target
@@ -5945,7 +5938,7 @@ public class ClipPasteHelper {
 								moveRow[2] = row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex;
 								moveRow[3] = 1;
 								compoundEdit.addEdit(
-										(CellCommand) sheet.getExtension()
+										(CellCommand) ((CellExtension) sheet.getExtension())
 												.call(17,moveRow));
 							}
 
@@ -5992,7 +5985,7 @@ public class ClipPasteHelper {
 							// Applies the same row and column deltas once more, after the content
 							// commands are built, and only when not dirty.
 							if (!((CellRange) oldClipAsis).isDirty()) {
-								((CellExtension) sheet.getExtension()).moveShape(columnHolder,row_col.getRow() - ((CellRange) oldClipAsis).sourceIndex,row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex,false);
+								((CellExtension) sheet.getExtension()).moveObject(columnHolder,row_col.getRow() - ((CellRange) oldClipAsis).sourceIndex,row_col.getColumn() - ((CellRange) oldClipAsis).targetIndex,false);
 							}
 							newObjects[k].clearOrganizeInfo();
 							postJudgeNeed = true;
@@ -6168,7 +6161,7 @@ public class ClipPasteHelper {
                 cshapes[j].setLayoutType((byte) 5);
 
                 if (cshapes[j].getObjectType() == 21) {
-                    cshapes[j].setSelected(sv.getShapePane(), false);
+                    cshapes[j].setSelected(sv.getShapeView(), false);
                     cshapes[j].clearLocationPoint();
                     ISolidObject[] bubbles = ((DragContext) cshapes[j])
                             .getChildren();
@@ -6327,7 +6320,7 @@ public class ClipPasteHelper {
                         }
 
                         iSm.call(6, null);
-                        cshapes[j].setSelected(sv.getShapePane(), true);
+                        cshapes[j].setSelected(sv.getShapeView(), true);
                         cshapes[j].clearOrganizeInfo();
 
                         if (len == 1) {
@@ -6355,11 +6348,11 @@ public class ClipPasteHelper {
                     .getModel()
                     .fireStateChangeEvent( ChangeEventFactory.create(view.getMediator().getView(), cshapes, true));
 
-            view.getFocusTarget().requestFocus();
+            view.requestFocus();
         }
         // After all roots are pasted, the control leaves its current mode and drops object
         // selection before the undo is closed.
-        view.setMode(-2);
+        view.select(-1, -1, -2);
         view.getMediator().setObjectSelected(false);
 
         undo.finish();
@@ -6630,14 +6623,15 @@ public class ClipPasteHelper {
         if ((att & 8) > 0) {
             sv.setCutRanges(cutRanges);
             cancelCut(system);
-            ((ObjectStateHandler) system.getActionRouter().getState(null, 0)).updateCounts(null, 0);
+            ((ObjectStateHandler) system.getActionRouter().getHandler(null, 0)).updateCounts(null, 0);
+
             DataValidator.hideHint(sv);
             sheet.addFlags(16777216L);
 
         }
         // Bit 0x20 also encodes the pasted ranges with the serialized source region.
         if ((att & 0x20) > 0) {
-            ImageClipSync.encode(wb, String.valueOf('I'), targetSheetIndexs, cutRanges, ((CellRange) sourceClip.getAssistant()).serialize(), null);
+            RangeCodec.encode(wb, String.valueOf('I'), targetSheetIndexs, cutRanges, ((CellRange) sourceClip.getAssistant()).serialize(), null);
         }
         return edits;
     }
@@ -6715,7 +6709,7 @@ public class ClipPasteHelper {
                 targetClipRegions[index] = createAssistant(wb.getActionContext().getAppSystem(), src1, targetSheetIndexs[j], v_x, v_y, t, z);
                 // The checked rectangle spans t rows and z columns from the target start. With v_x
                 // = 5 and t = 3, that is rows 5..7.
-                if ((wb.canApplyRanges(new Sheet[]{sheet}, new CellRange[]{new CellRange(v_x, v_y,
+                if ((wb.checkPaste(new Sheet[]{sheet}, new CellRange[]{new CellRange(v_x, v_y,
                                 v_x + t - 1, v_y + z - 1)}, region, 15, 0)) == false) {
                     pasteSucceeded = false;
                     return null;
@@ -6808,8 +6802,8 @@ public class ClipPasteHelper {
 		maxColumns = appendMode ? (maxColumns < numCols ? numCols : maxColumns) : 0;
 		// Under flag 0x20 the guard check runs before lastClipName and clipValues are set, so a
 		// refused edit leaves them as they were.
-		if ((flags & 0x20) > 0 && !workbook.getRangeGuard().canEdit(
-				(CellRange[]) vDoors.toArray(new CellRange[0]))) {
+		if ((flags & 0x20) > 0 && !workbook.checkPaste(new Sheet[]{workbook.getActiveSheet()},
+				(CellRange[]) vDoors.toArray(new CellRange[0]), null, 0x20, 0)) {
 			return null;
 		}
 		lastClipName = String.valueOf('F');
@@ -7376,9 +7370,9 @@ public class ClipPasteHelper {
         // again before any of the early returns below.
         system.getClipboard().pasteWithHtml(true);
         ClipItem clipItem = null;
-        ClipSelection selectionInfo = workbook.getSelection();
+        PasteState selectionInfo = workbook.getPasteState().isActive() ? workbook.getPasteState() : null;
         if (selectionInfo != null) {
-            int selectionIndex = selectionInfo.getIndex();
+            int selectionIndex = selectionInfo.getClipIndex();
             clipItem = system.getClipboard().getClipItem(system, selectionIndex);
         } else {
             clipItem = system.getClipboard().getClip(system);
@@ -7427,9 +7421,9 @@ public class ClipPasteHelper {
         }
         if (selectionInfo != null) {
             if (EmbedHelper.mode > 0) {
-                selectionInfo.clear();
+                selectionInfo.cancel();
             } else {
-                if (selectionInfo.getMode() == 1 && selectionInfo.getTarget() != null)
+                if (selectionInfo.getMode() == 1 && selectionInfo.getSource() != null)
                     EmbedHelper.resolveUndoManager(workbook.getBook().getSystem()).setFlag(workbook, 1);
                 int startColumn = selectionInfo.getColumn();
                 // In mode 1 with a known start column, the caller's cellRangeGroups is replaced by
@@ -7443,8 +7437,8 @@ public class ClipPasteHelper {
                     // Otherwise the selection's last row and column are set to the active sheet's
                     // size.
                     Sheet activeSheet = workbook.getActiveSheet();
-                    selectionInfo.setLastColumn(activeSheet.getColumnCount());
-                    selectionInfo.setLastRow(activeSheet.getRowCount());
+                    selectionInfo.setColCount(activeSheet.getColumnCount());
+                    selectionInfo.setRowCount(activeSheet.getRowCount());
                 }
             }
         }
@@ -7498,10 +7492,10 @@ public class ClipPasteHelper {
         // Afterwards the selection info holds the compound edit, the workbook's row index, the
         // active sheet and the current view, and is marked as not dirty.
         if (selectionInfo != null) {
-            selectionInfo.addCommand(compoundEdit);
-            selectionInfo.setIndex(workbook.getRowIndex());
-            selectionInfo.setTarget(workbook.getActiveSheet());
-            selectionInfo.setDirty(false);
+            selectionInfo.setEdit(compoundEdit);
+            selectionInfo.setSheetIndex(workbook.getActiveSheetIndex());
+            selectionInfo.setSheet(workbook.getActiveSheet());
+            selectionInfo.setPending(false);
             selectionInfo.setView((SheetView) workbook.getBook().getDocument().getCurrentPage());
         }
     }
@@ -7836,7 +7830,7 @@ public class ClipPasteHelper {
      * locked. When nothing is found, existing text nodes are left as they were.
      */
     protected static void collectTextNodes(Sheet sheet, ClipAssistant node, int startrow, int startcol, int endrow, int endcol) {
-        if (!node.hasTextObjects() || (sheet == null) || (sheet.getCellGrid().isLocked())) {
+        if (!node.hasTextObjects() || (sheet == null) || (sheet.isLocked())) {
             return;
         }
         ArrayList<CellRecord> nodes = new ArrayList<CellRecord>();
@@ -7904,7 +7898,7 @@ public class ClipPasteHelper {
         if(sheet==null) {
             return;
         }
-        SheetShapeModel miscpu = (SheetShapeModel)sheet.getShapeModel();
+        CellExtension miscpu = (CellExtension) sheet.getShapeModel();
         if(miscpu==null) {
             return;
         }
@@ -7913,7 +7907,7 @@ public class ClipPasteHelper {
             return;
         }
 
-        Vector shapeList = miscpu.getShapesInRange(ds, y1, de, y3, true);
+        Vector shapeList = miscpu.getObjectsInRange(y1, ds, y3, de, true);
         if(shapeList==null || shapeList.size()==0) {
             return;
         }
@@ -7949,7 +7943,7 @@ public class ClipPasteHelper {
         int[][] docRoots = new int[iShape][];
         ISolidObject[] shapes = new ISolidObject[iShape];
         ISolidObject[] newShapes = move ? new ISolidObject[iShape] : null;
-        ((SheetShapeModel)destSheet.getShapeModel()).reserve(iShape);
+        ((CellExtension) destSheet.getShapeModel()).prepare(iShape);
         ChangeLog changeLog = sheet.getChangeLog();
         int[] pCols = new int[iShape];
         for(int i1=0;i1<iShape;i1++) {
@@ -8392,7 +8386,7 @@ public class ClipPasteHelper {
                                         // The shape index travels inside a float array, so it
                                         // stays exact only up to 16,777,216 (2^24). hOff and vOff
                                         // shift the shape from the clip origin to the active cell.
-                                        compoundEdit.add((CellCommand) sw.getShapeModel().
+                                        compoundEdit.add((CellCommand) ((CellExtension) sw.getShapeModel()).
                                                 call(15,
                                                         new float[]{newShapeP, hOff, vOff}));
 

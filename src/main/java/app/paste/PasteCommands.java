@@ -1447,7 +1447,7 @@ public class PasteCommands {
 								// rebased to this cell before relocation. If the element is not
 								// found, the cell value is set to null.
 								if (fu.getKind() == 1) {
-									ElementContext element = src2Sheet.findElementByRef(FormulaTokens.getRefIndex(fu));
+									ElementContext element = src2Sheet.findElementByRef(FormulaTokens.firstRefIndex(fu));
 									if (element != null) {
 										int m = element.getWidth();
 										int colOffset = sc + j - element.getHeight();
@@ -1458,13 +1458,13 @@ public class PasteCommands {
 												element.getStyle(), colOffset, rowOffset, tt,
 												sr + i, sc + j, true);
 										rebased.setText(fu.getText());
-										o = FormulaTokens.relocateFormula(
+										o = FormulaTokens.adjustCopiedFormula(
 												t, s, rebased, target2Sheet,
 												src2Sheet, sr + i, sc + j, rN, cN, false);
 									}
 
 								} else
-									o = FormulaTokens.relocateFormula(
+									o = FormulaTokens.adjustCopiedFormula(
 											t, s, fu,
 											target2Sheet, src2Sheet, sr + i, sc + j, rN, cN, false);
 								target2Sheet.setCellValue(rr, cc2, o);

@@ -1354,7 +1354,7 @@ public class PasteHelper {
                 // it, so only that call can set it. It decides whether the cell is recalculated,
                 // and it is stored with the new operands for undo.
                 PasteHelper.formulaChanged = false;
-                FormulaValue adjusted = (FormulaValue) FormulaTokens.adjustReferences((CellRange) scr,
+                FormulaValue adjusted = (FormulaValue) FormulaTokens.moveFormula((CellRange) scr,
                         (CellRange) dcm, value, sbook, refSheet, false);
                 Operand[] oldOperands = fmlcache.getOperands();
                 Operand[] newOperands = adjusted.getOperands();
@@ -1433,7 +1433,7 @@ public class PasteHelper {
                     fmla = (FormulaValue) value;
                 }
                 PasteHelper.formulaChanged = false;
-                FormulaValue moved = (FormulaValue) FormulaTokens.offsetFormula((CellRange) scr,
+                FormulaValue moved = (FormulaValue) FormulaTokens.translateFormula((CellRange) scr,
                         (CellRange) dcm, value, book, fcs);
                 Operand[] oldOperands = fmla.getOperands();
                 Operand[] newOperands = moved.getOperands();
@@ -1746,12 +1746,12 @@ public class PasteHelper {
                             for (int k = 0; k < count; k++) {
                                 ValidationCriteria criteria = ((ValidationEntry) validations.get(k)).getCriteria();
                                 Object first = criteria.getFirstFormula();
-                                if (FormulaTokens.isAffected((CellRange) scr, (CellRange) dcm, first, bo)) {
+                                if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, first, bo)) {
                                     Object value = FormulaTokens.adjustBookReferences(fromBook, bo,
-                                            FormulaTokens.offsetFormula((CellRange) scr, (CellRange) dcm,
+                                            FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                     first, bo, sheet),
                                             fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
-                                    Object newParam = FormulaTokens.adjustReferences((CellRange) scr,
+                                    Object newParam = FormulaTokens.moveFormula((CellRange) scr,
                                             (CellRange) dcm, value, bo, sheet, false);
                                     // A change is detected by object identity, not by comparing
                                     // formula text.
@@ -1761,12 +1761,12 @@ public class PasteHelper {
                                     criteria.setFirstFormula(newParam);
                                 }
                                 Object second = criteria.getSecondFormula();
-                                if (FormulaTokens.isAffected((CellRange) scr, (CellRange) dcm, second, bo)) {
+                                if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, second, bo)) {
                                     Object value = FormulaTokens.adjustBookReferences(fromBook, bo,
-                                            FormulaTokens.offsetFormula((CellRange) scr, (CellRange) dcm,
+                                            FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                     second, bo, sheet),
                                             fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
-                                    Object newParam = FormulaTokens.adjustReferences((CellRange) scr,
+                                    Object newParam = FormulaTokens.moveFormula((CellRange) scr,
                                             (CellRange) dcm, value, bo, sheet, false);
                                     if (newParam != criteria.getSecondFormula()) {
                                         change = true;
@@ -1818,12 +1818,12 @@ public class PasteHelper {
                         for (int j = 0; j < cd; j++) {
                             EmbeddedObject cc = (EmbeddedObject) alls.get(j);
                             FormulaValue formVal = cc.getContext();
-                            if (FormulaTokens.isAffected((CellRange) scr, (CellRange) dcm, formVal, bo)) {
+                            if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, formVal, bo)) {
                                 Object value = FormulaTokens.adjustBookReferences(fromBook, toBook,
-                                        FormulaTokens.offsetFormula((CellRange) scr, (CellRange) dcm,
+                                        FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                 formVal, bo, bo.getSheet(cc.getIndex())),
                                         fromName, toShortName, scr.getSheetIndex(), dcm.getSheetIndex(), fromBook == toBook);
-                                Object newParam = FormulaTokens.adjustReferences((CellRange) scr,
+                                Object newParam = FormulaTokens.moveFormula((CellRange) scr,
                                         (CellRange) dcm, value, bo, bo.getSheet(cc.getIndex()), false);
                                 if (cc.getValue() != newParam) {
                                     change = true;

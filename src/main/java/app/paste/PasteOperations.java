@@ -611,7 +611,7 @@ public class PasteOperations {
 													- area.getRight(), rr + sr1
 													- area.getLeft(), srcSheet, rr + sr1, rc + sc1, true);
 										}
-										newValue = FormulaTokens.rebaseFormulaRefs((FormulaValue) newValue, clip.getWorkbook(),
+										newValue = FormulaTokens.transposeFormula((FormulaValue) newValue, clip.getWorkbook(),
 												assistant.getWorkbook(), destSheet.getId(),
 												destSheet, sr1 + rr, sc1 + rc, destRow, destCol, false);
 									} else {
@@ -950,14 +950,14 @@ public class PasteOperations {
 														correspQuelle, rr + sr1,
 														rc + sc1, true);
 											}
-											movedFormula = FormulaTokens.rebaseFormulaRefs(
+											movedFormula = FormulaTokens.transposeFormula(
 													(FormulaValue) srcVal,
 													destBook, resBook, clip.getSheetId(),
 													destSheet, sr1 + rr,
 													sc1 + rc, destRow,
 													destCol, false);
 										} else {
-											movedFormula = FormulaTokens.relocateFormula(
+											movedFormula = FormulaTokens.adjustCopiedFormula(
 													destBook, resBook,
 													(FormulaValue) srcVal,
 													destSheet,

@@ -151,9 +151,9 @@ public class RangeTransfer {
                         // range's original top-left, so relative references in the bounds move
                         // with it.
                         if (cellValidation.getMinimum() instanceof FormulaValue)
-                            cellValidation.setMinimum(FormulaTokens.relocateFormula(codebook, codebook2, (FormulaValue) cellValidation.getMinimum(), targetSheet, sourceSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, true));
+                            cellValidation.setMinimum(FormulaTokens.adjustCopiedFormula(codebook, codebook2, (FormulaValue) cellValidation.getMinimum(), targetSheet, sourceSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, true));
                         if (cellValidation.getMaximum() instanceof FormulaValue)
-                            cellValidation.setMaximum(FormulaTokens.relocateFormula(codebook, codebook2, (FormulaValue) cellValidation.getMaximum(), targetSheet, sourceSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, true));
+                            cellValidation.setMaximum(FormulaTokens.adjustCopiedFormula(codebook, codebook2, (FormulaValue) cellValidation.getMaximum(), targetSheet, sourceSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, true));
                         if (recordUndo)
                             ((Cell2) targetSheet).addValidation(intersectionRect.y + t, intersectionRect.x + v, intersectionRect.height, intersectionRect.width, cellValidation);
                         else
@@ -269,19 +269,19 @@ public class RangeTransfer {
                         if (rules != null) {
                             for (int i = rules.length - 1; i >= 0; i--) {
                                 if (rules[i].getFormula1() instanceof FormulaValue)
-                                    rules[i].setFormula1(FormulaTokens.offsetFormulaCopy((FormulaValue) rules[i].getFormula1(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                    rules[i].setFormula1(FormulaTokens.shiftFormula((FormulaValue) rules[i].getFormula1(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                 if (rules[i].getFormula2() instanceof FormulaValue)
-                                    rules[i].setFormula2(FormulaTokens.offsetFormulaCopy((FormulaValue) rules[i].getFormula2(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                    rules[i].setFormula2(FormulaTokens.shiftFormula((FormulaValue) rules[i].getFormula2(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                 if (rules[i] instanceof RefElement) {
                                     RefElement refRule = (RefElement) rules[i];
                                     if (refRule.getRefFormula() instanceof FormulaValue)
-                                        refRule.setRefFormula(FormulaTokens.offsetFormulaCopy((FormulaValue) refRule.getRefFormula(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                        refRule.setRefFormula(FormulaTokens.shiftFormula((FormulaValue) refRule.getRefFormula(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                 } else if (rules[i] instanceof ExtElement) {
                                     ExtElement extRule = (ExtElement) rules[i];
                                     if (extRule.getValue(2) instanceof FormulaValue)
-                                        extRule.setValue(2, FormulaTokens.offsetFormulaCopy((FormulaValue) extRule.getValue(2), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                        extRule.setValue(2, FormulaTokens.shiftFormula((FormulaValue) extRule.getValue(2), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                     if (extRule.getValue(3) instanceof FormulaValue)
-                                        extRule.setValue(3, FormulaTokens.offsetFormulaCopy((FormulaValue) extRule.getValue(3), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                        extRule.setValue(3, FormulaTokens.shiftFormula((FormulaValue) extRule.getValue(3), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                 }
                                 // A rule from another workbook needs its format copied into the target workbook
                                 if (!sameBook) {

@@ -180,8 +180,8 @@ public class SheetCopier {
       // passes them in the opposite roles.
       Sheet[] newSheet = new Sheet[]{source};
       Sheet[] oldSheet = new Sheet[]{target};
-      FormulaTokens.updateAllRefs(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
-      FormulaTokens.updateRefsAcrossBooks(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
+      FormulaTokens.relinkSheets(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
+      FormulaTokens.relinkOtherBooks(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
       // The setter runs only when the value differs. When it is equal, the target is still marked
       // changed with 8L (4L for the height).
       if (source.getDefaultWidth() != target.getDefaultWidth()) {
@@ -302,8 +302,8 @@ public class SheetCopier {
       Sheet[] oldSheet = new Sheet[]{target};
       if (edit != null) {
         // References are updated only when an edit is present; redo does not repeat this step.
-        FormulaTokens.updateAllRefs(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
-        FormulaTokens.updateRefsAcrossBooks(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
+        FormulaTokens.relinkSheets(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
+        FormulaTokens.relinkOtherBooks(source.getWorkbook(), target.getWorkbook(), newSheet, oldSheet, false);
       }
       if (source.getDefaultWidth() != target.getDefaultWidth()) {
         target.setDefaultWidth(source.getDefaultWidth());

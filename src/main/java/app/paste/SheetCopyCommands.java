@@ -178,7 +178,7 @@ public class SheetCopyCommands {
             if (edit != null) {
                 Sheet[] names = { source };
                 Sheet[] sheetIndices = { target };
-                FormulaTokens.updateAllRefs(source.getBook(), target.getBook(), names, sheetIndices,  true);
+                FormulaTokens.relinkSheets(source.getBook(), target.getBook(), names, sheetIndices,  true);
             }
             if (source.getColumnWidth() != target.getColumnWidth()) {
                 target.setColumnWidth(source.getColumnWidth());

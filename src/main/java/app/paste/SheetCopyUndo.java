@@ -133,7 +133,7 @@ class SheetCopyUndo extends CellAction {
       Sheet[] oldSheet = new Sheet[]{this.target};
       Sheet[] newSheet = new Sheet[]{this.source};
       // References are moved back with target and source in the reverse roles from the copy.
-      FormulaTokens.updateRefsAcrossBooks(this.target.getBook(), this.source.getBook(), oldSheet, newSheet, false);
+      FormulaTokens.relinkOtherBooks(this.target.getBook(), this.source.getBook(), oldSheet, newSheet, false);
       return true;
     }
     return false;

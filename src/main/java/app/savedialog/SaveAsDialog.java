@@ -8,7 +8,7 @@ import app.awt.AwtContext;
 import app.dialog4.FtpLoginDialog;
 import app.dialog4.FtpSite;
 import app.dialog4.ShortcutResolver;
-import app.dialogs.file.chooser.ftp.FtpClient;
+import app.dialog4.ftp.FtpClient;
 import app.dialog3.FileCopier;
 import app.ui.MouseOpenListener;
 import app.editor.Element2;

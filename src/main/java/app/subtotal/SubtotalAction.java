@@ -398,7 +398,7 @@ public class SubtotalAction {
         if (outlineHelper == null) {
             outlineHelper = RenderCacheHolder.create(view);
         }
-        int[] arrayRows = FormulaTokens.findRowsWithArray(sheet, range);
+        int[] arrayRows = FormulaTokens.findMarkedRows(sheet, range);
         this.options = options;
         boolean refreshFlag = view.isUpdating();
         view.setUpdating(false);
@@ -570,7 +570,7 @@ public class SubtotalAction {
                     int targetRow = rowIndexes[limit - 1];
                     // The last group's start row skips past the rows reported by
                     // findRowsWithArray, so the formula range begins after them.
-                    insertRows = FormulaTokens.findRowsWithArray(sheet, range);
+                    insertRows = FormulaTokens.findMarkedRows(sheet, range);
                     int startRow = nextBoundary(targetRow + 1, insertRows, insertRows.length, true) - 1;
                     for (int c = 0; c < columnSpan; c++) {
                         if (columns[c] != -1) {
@@ -1481,7 +1481,7 @@ public class SubtotalAction {
             if (hadBusy) {
                 docView.getContext().getSystem().setBusy(false);
             }
-            int[] rows = FormulaTokens.findRowsWithArray(sheet, range);
+            int[] rows = FormulaTokens.findMarkedRows(sheet, range);
             if (outlineHelper == null) {
                 outlineHelper = RenderCacheHolder.create(docView);
             }
@@ -1536,7 +1536,7 @@ public class SubtotalAction {
         int[] trimmed = new int[end];
         System.arraycopy(breaks, 0, trimmed, 0, end);
         breaks = trimmed;
-        int[] arrayRows = FormulaTokens.findRowsWithArray(sheetData, range);
+        int[] arrayRows = FormulaTokens.findMarkedRows(sheetData, range);
         outlineHelper.applyRowSelection(breaks, arrayRows);
     }
 
@@ -1701,7 +1701,7 @@ public class SubtotalAction {
         int startCol = range.getFirstCol() + column;
         int startRow = range.getFirstRow() + 1;
         int endRow = (startRow + range.getRowCount()) - 1;
-        int[] dataRows = FormulaTokens.findRowsWithArray(sheet, range);
+        int[] dataRows = FormulaTokens.findMarkedRows(sheet, range);
         int columnType = sheet.getColumnType(startCol);
         boolean hasBreaks = dataRows.length != 0;
         if (!hasBreaks) {

@@ -800,6 +800,17 @@ public class AppSystem implements Runnable, ApplicationContext {
 		this.autoUpdate = autoUpdate;
 	}
 
+	private boolean formatSync;
+
+	/** Whether format changes of drawn objects are passed on to the format views (app.ui.format.sync). */
+	public boolean isFormatSync() {
+		return formatSync;
+	}
+
+	public void setFormatSync(boolean formatSync) {
+		this.formatSync = formatSync;
+	}
+
 	/** Context help (help on the function at the caret) is switched on. */
 	public boolean contextHelp;
 

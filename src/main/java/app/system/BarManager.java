@@ -418,7 +418,7 @@ public class BarManager extends DockLayout implements ActionListener
                 flush = false;
         }
 
-        return node.save(flush);
+        return node.save(flush) ? 1 : 0;
     }
 
 

@@ -47,6 +47,27 @@ public class UserOptions {
 
     // ---- options the sheet editor reads (pictures, entry, number formats) ----
 
+    private boolean fixedDecimal;
+    private int fixedDecimalPlaces;
+
+    /** Whether typed numbers get a fixed number of decimal places (the value is scaled by them). */
+    public boolean isFixedDecimal() {
+        return fixedDecimal;
+    }
+
+    public void setFixedDecimal(boolean fixedDecimal) {
+        this.fixedDecimal = fixedDecimal;
+    }
+
+    /** The places of that option: the power of ten a typed number is multiplied by. */
+    public int getFixedDecimalPlaces() {
+        return fixedDecimalPlaces;
+    }
+
+    public void setFixedDecimalPlaces(int places) {
+        this.fixedDecimalPlaces = places;
+    }
+
     private int pictureInsertMode;
     private int moveDirection;
     private int currencyType;

@@ -175,7 +175,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                 objvalue2.host = (Cell2) this.host;
                 objvalue2.index = (short) (row - 1);
                 objvalue2.kind = (byte) (col - 1);
-                Recalc.forceRecalc(this.book.getContext().getNameItems());
+                Recalc.forceRecalc(this.book.getContext().getSystem());
             }
         }
         // Outside batch mode every write marks the workbook modified. In batch mode, only writes
@@ -257,7 +257,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                     Object oldContent = cell.getCellValue();
                     if (oldContent != null || (cell instanceof ExtAttrCell)) {
                         if (oldContent instanceof SolidPictureContent) {
-                            ((SolidPictureContent) oldContent).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
+                            ((SolidPictureContent) oldContent).clear(this.host.getChangeLog(), 24, this.host.getChangeLog().getId());
                         }
                         SheetOps.removeCellObjectWith(this.book, this.host, i - 1, j - 1, oldContent, record);
                         Cell cell2 = (Cell) cell.delExtAttrValue(32715);
@@ -305,7 +305,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                             }
                         } else {
                             if (cell.getCellValue() instanceof SolidPictureContent) {
-                                ((SolidPictureContent) cell.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
+                                ((SolidPictureContent) cell.getCellValue()).clear(this.host.getChangeLog(), 24, this.host.getChangeLog().getId());
                             }
                             SheetOps.removeCellObjectWith(this.book, this.host, i - 1, j3 - 1, cell.getCellValue(), record);
                             // Read before putCell, which replaces the whole cell. The reference is
@@ -350,7 +350,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                             }
                         } else {
                             if (cell3.getCellValue() instanceof SolidPictureContent) {
-                                ((SolidPictureContent) cell3.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
+                                ((SolidPictureContent) cell3.getCellValue()).clear(this.host.getChangeLog(), 24, this.host.getChangeLog().getId());
                             }
                             SheetOps.removeCellObjectWith(this.book, this.host, i2 - 1, j5 - 1, cell3.getCellValue(), record);
                             int commentRef2 = cell3.getExtAttrValue(16249);
@@ -410,7 +410,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                                 putCell(i4, j6, cell6.setAttrIndex(newAttr), record);
                             } else {
                                 if (cell6.getCellValue() instanceof SolidPictureContent) {
-                                    ((SolidPictureContent) cell6.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
+                                    ((SolidPictureContent) cell6.getCellValue()).clear(this.host.getChangeLog(), 24, this.host.getChangeLog().getId());
                                 }
                                 SheetOps.removeCellObjectWith(this.book, this.host, i4 - 1, j6 - 1, cell6.getCellValue(), record);
                                 int commentRef3 = cell6.getExtAttrValue(16249);
@@ -444,7 +444,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                         putCell(x, y, cell8.setAttrIndex(-1), record);
                     } else {
                         if (cell8.getCellValue() instanceof SolidPictureContent) {
-                            ((SolidPictureContent) cell8.getCellValue()).clear(this.host.getInterpreter(), 24, this.host.getInterpreter().getId());
+                            ((SolidPictureContent) cell8.getCellValue()).clear(this.host.getChangeLog(), 24, this.host.getChangeLog().getId());
                         }
                         SheetOps.removeCellObjectWith(this.book, this.host, x - 1, y - 1, cell8.getCellValue(), record);
                         Cell extattrcell = null;

@@ -4269,6 +4269,51 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		OutlineManager.updateGroupFlags(theChangeLog, rows, cols);
 	}
 
+	/** The groups (sheet.outline.GroupRange) of the row outline, all levels; null when the rows have none. */
+	public Vector getRowGroups() {
+		return outlineGroups(true);
+	}
+
+	/** The groups (sheet.outline.GroupRange) of the column outline, all levels; null when the columns have none. */
+	public Vector getColumnGroups() {
+		return outlineGroups(false);
+	}
+
+	/** The levels (Integer 1..deepest) the row outline has; null when the rows have none. */
+	public Vector getRowOutlines() {
+		return outlineLevels(true);
+	}
+
+	/** The levels (Integer 1..deepest) the column outline has; null when the columns have none. */
+	public Vector getColumnOutlines() {
+		return outlineLevels(false);
+	}
+
+	private Vector outlineGroups(boolean rows) {
+		sheet.outline.OutlineGroup group = new sheet.outline.OutlineGroup(this.getChangeLog(), rows);
+		int count = this.getChangeLog() == null ? 0 : group.getGroupCount();
+		if (count == 0) {
+			return null;
+		}
+		Vector list = new Vector(count);
+		for (int i = 0; i < count; i++) {
+			list.add(group.getRangeAt(i));
+		}
+		return list;
+	}
+
+	private Vector outlineLevels(boolean rows) {
+		int size = this.getChangeLog() == null ? 0 : new sheet.outline.OutlineGroup(this.getChangeLog(), rows).getSize();
+		if (size == 0) {
+			return null;
+		}
+		Vector list = new Vector(size - 1);
+		for (int level = 1; level < size; level++) {
+			list.add(Integer.valueOf(level));
+		}
+		return list;
+	}
+
 	public FilterItem createPage(int theType, String theText) {
 		return DefinedNameManager.findNameByText(this, theType, theText);
 	}
@@ -8897,6 +8942,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.layoutFrozen = frozen;
 	}
 
+	public boolean isLayoutFrozen() {
+		return this.layoutFrozen;
+	}
+
 	public void setVisited(boolean visited) {
 		this.visited = visited;
 	}
@@ -9111,5 +9160,209 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 		}
 		return undo;
+	}
+
+	/**
+	 * True for a sheet kept in the big-table (streamed) mode. The sheet store of this tree keeps
+	 * every sheet in memory, so no sheet is in that mode.
+	 */
+	public boolean isBigTable() {
+		return false;
+	}
+
+	/** The undo step for a change of cols x rows cells from (row, col), made before the change. */
+	public CellCommand createAreaEdit(int col, int row, int cols, int rows) {
+		return this.createRangeEdit(row, col, row + rows - 1, col + cols - 1);
+	}
+
+	/**
+	 * Fits the heights of rows r1..r2 to their content; gives the undo step of the rows, made
+	 * before. Stand-in: the text layout that measures cells is not in the tree, so the rows keep
+	 * their heights.
+	 */
+	public CellCommand fitRowHeights(int r1, int r2, boolean keepCustom, int flag) {
+		return new emo.ss1.undo.RowHeightChange(this, Math.min(r1, r2), -1, Math.max(r1, r2), -1);
+	}
+
+	/** Indexes of cell attributes (row, column, key) into the sheet's log. */
+	private final Hashtable<String, Integer> cellAttributeIndexes = new Hashtable<String, Integer>();
+
+	/** The index into the sheet's log of the cell's attribute key, or -1 when it has none. */
+	public int getAttributeIndex(int row, int col, int key) {
+		Integer index = this.cellAttributeIndexes.get(row + ":" + col + ":" + key);
+		return index == null ? -1 : index.intValue();
+	}
+
+	/** Sets (index >= 0) or removes (index -1) the index of the cell's attribute key. */
+	public void setAttributeIndex(int row, int col, int key, int index) {
+		if (index < 0) {
+			this.cellAttributeIndexes.remove(row + ":" + col + ":" + key);
+		} else {
+			this.cellAttributeIndexes.put(row + ":" + col + ":" + key, Integer.valueOf(index));
+		}
+	}
+
+	/** The row and column outline groups (int[]{first, last, level}) of the sheet. */
+	private Vector rowOutline = new Vector();
+
+	private Vector columnOutline = new Vector();
+
+	public Vector getRowOutline() {
+		return this.rowOutline;
+	}
+
+	public void setRowOutline(Vector outline) {
+		this.rowOutline = outline == null ? new Vector() : outline;
+	}
+
+	public Vector getColumnOutline() {
+		return this.columnOutline;
+	}
+
+	public void setColumnOutline(Vector outline) {
+		this.columnOutline = outline == null ? new Vector() : outline;
+	}
+
+	/** Drops outline groups that no longer span any row or column (first > last). */
+	public void recalcOutline() {
+		for (Vector outline : new Vector[] { this.rowOutline, this.columnOutline }) {
+			for (int i = outline.size() - 1; i >= 0; i--) {
+				Object o = outline.get(i);
+				if (o instanceof int[] && ((int[]) o)[0] > ((int[]) o)[1]) {
+					outline.remove(i);
+				}
+			}
+		}
+	}
+
+	/** Marks the outline levels as changed, so the views draw them anew. */
+	public void writeLevel() {
+		this.markDirty(8L);
+	}
+
+	/** True when data validation is not applied on this sheet (a paste then skips its checks). */
+	private boolean validationIgnored;
+
+	public boolean ignoresValidation() {
+		return this.validationIgnored;
+	}
+
+	public void setIgnoresValidation(boolean ignored) {
+		this.validationIgnored = ignored;
+	}
+
+	/** The border flags of the sheet's default style (set when a sheet's formats are copied). */
+	private byte borderFlags;
+
+	public byte getBorderFlags() {
+		return this.borderFlags;
+	}
+
+	public void setBorderFlags(byte flags) {
+		this.borderFlags = flags;
+	}
+
+	/** True when charts may not be pasted onto this sheet. */
+	private boolean chartPasteDisabled;
+
+	public boolean isChartPasteDisabled() {
+		return this.chartPasteDisabled;
+	}
+
+	public void setChartPasteDisabled(boolean disabled) {
+		this.chartPasteDisabled = disabled;
+	}
+
+	/**
+	 * The command that inserts cells at the ranges of the active sheet, and runs it; gives its undo
+	 * step. cellsOnly false inserts whole rows (second true) or columns; cellsOnly true shifts the
+	 * cells right (second true) or down.
+	 */
+	public CellCommand createCommand(boolean cellsOnly, boolean second, Vector ranges) {
+		return this.runShift(cellsOnly, second, ranges, true);
+	}
+
+	/**
+	 * The command that deletes the cells of the ranges of the active sheet (the rest closes the gap),
+	 * and runs it; gives its undo step. The flags mean what they mean for createCommand.
+	 */
+	public CellCommand createShiftCommand(boolean cellsOnly, boolean second, Vector ranges) {
+		return this.runShift(cellsOnly, second, ranges, false);
+	}
+
+	private CellCommand runShift(boolean cellsOnly, boolean second, Vector ranges, boolean insert) {
+		Sheet sheet = this.getCurrentItem();
+		if (sheet == null || ranges == null || ranges.isEmpty()) {
+			return null;
+		}
+		ShiftStep step = new ShiftStep(sheet, ranges, cellsOnly ? !second : second, !cellsOnly, insert);
+		step.apply(true);
+		return step;
+	}
+
+	/** Undo step of an insertion or deletion of cells (ShiftStep.apply moves the stored cells). */
+	private static final class ShiftStep extends CellCommand {
+
+		private final Sheet sheet;
+
+		private final CellRange[] ranges;
+
+		private final boolean vertical;
+
+		private final boolean whole;
+
+		private final boolean insert;
+
+		/** The deleted cells as they were (for a deletion), one record per range. */
+		private final emo.ss1.undo.CellChangeRecord[] removed;
+
+		ShiftStep(Sheet sheet, Vector ranges, boolean vertical, boolean whole, boolean insert) {
+			this.sheet = sheet;
+			this.ranges = (CellRange[]) ranges.toArray(new CellRange[0]);
+			this.vertical = vertical;
+			this.whole = whole;
+			this.insert = insert;
+			this.removed = new emo.ss1.undo.CellChangeRecord[this.ranges.length];
+			if (!insert) {
+				for (int i = 0; i < this.ranges.length; i++) {
+					CellRange r = this.ranges[i];
+					this.removed[i] = new emo.ss1.undo.CellChangeRecord(sheet, r.getStartRow(), r.getStartCol(), r.getEndRow(), r.getEndCol());
+				}
+			}
+		}
+
+		/** forward: do the insertion or deletion; else take it back. */
+		void apply(boolean forward) {
+			boolean ins = forward == this.insert;
+			for (int i = this.ranges.length; i-- > 0;) {
+				CellRange r = this.ranges[i];
+				if (forward && !this.insert && this.removed[i].canRedo()) {
+					this.removed[i].redo();
+				}
+				this.sheet.shiftCells(r.getStartRow(), r.getStartCol(), r.getEndRow(), r.getEndCol(), this.vertical, this.whole, ins);
+				if (!forward && !this.insert) {
+					this.removed[i].undo();
+				}
+			}
+			this.sheet.markChanged(16777216L);
+		}
+
+		@Override
+		public boolean undo() {
+			if (!super.undo()) {
+				return false;
+			}
+			apply(false);
+			return true;
+		}
+
+		@Override
+		public boolean redo() {
+			if (!super.redo()) {
+				return false;
+			}
+			apply(true);
+			return true;
+		}
 	}
 }

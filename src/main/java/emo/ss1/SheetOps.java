@@ -356,11 +356,11 @@ public class SheetOps {
             Sheet[] originalSheets = sheetsFromIndexes(sourceWb, allLinks, true);
             Sheet[] pastedSheets = sheetsFromIndexes(destWb, allLinks, false);
             SheetChecks.notifySheetMove(sourceWb, originalSheets, destWb, pastedSheets, linkTypeReq);
-            FormulaTokens.updateAllRefs(sourceWb, destWb, originalSheets, pastedSheets, linkTypeReq != 2);
+            FormulaTokens.relinkSheets(sourceWb, destWb, originalSheets, pastedSheets, linkTypeReq != 2);
             if (sourceWb != destWb) {
                SheetChecks.mergeStyleTable(sourceWb, destWb, pastedSheets, notSheetMove);
                if (linkTypeReq == 2) {
-                  FormulaTokens.updateRefsAcrossBooks(sourceWb, destWb, originalSheets, pastedSheets, notSheetMove);
+                  FormulaTokens.relinkOtherBooks(sourceWb, destWb, originalSheets, pastedSheets, notSheetMove);
                } else if (linkTypeReq == 0) {
                   SheetChecks.mergeSheetStyles(sourceWb, destWb, originalSheets, pastedSheets);
                }

@@ -1911,7 +1911,7 @@ public abstract class AbstractFill {
             }
          }
 
-         if(s.isRangeLocked(colStart, rowStart, colStart + width - 1, rowStart + height - 1, false)) {
+         if(s.isRangeLocked(s, colStart, rowStart, width, height)) {
             MessageDialog.showErrorCode("w11392");
             return true;
          }

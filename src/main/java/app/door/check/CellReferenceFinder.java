@@ -238,7 +238,7 @@ public final class CellReferenceFinder {
     public static void collectRefsOfCell(Workbook2 workbook, Sheet sheet, int r, int c, FormulaValue value, Vector vec) {
         if (value.getType() == 1) {
             byte[] btcode = value.getCode();
-            ElementContext arrayVal = sheet.getArrayFormulas()[FormulaTokens.readUnsignedShort(btcode)];
+            ElementContext arrayVal = sheet.getArrayFormulas()[FormulaTokens.sharedFormulaIndex(btcode)];
             Operand[] expr = arrayVal.getStyle().getOperands();
             FormulaTokens.collectCellRefs(vec, expr, true, r-arrayVal.getWidth(), c-arrayVal.getHeight(), workbook, sheet);
         } else {
@@ -362,7 +362,7 @@ public final class CellReferenceFinder {
             int offC = 0;
             if (type == 1) {
                 byte[] btcode = ((FormulaValue)val).getCode();
-                int arrIndex = FormulaTokens.readUnsignedShort(btcode);
+                int arrIndex = FormulaTokens.sharedFormulaIndex(btcode);
                 ElementContext arrayVal = sheet.getArrayFormulas()[arrIndex];
                 expr = arrayVal.getStyle().getOperands();
                 offR = r - arrayVal.getWidth();
@@ -450,7 +450,7 @@ public final class CellReferenceFinder {
                     int arrIndex = 0;
                     OpeningRecord arrayVal = null;
                     if (type == 1) {
-                        arrIndex = FormulaTokens.readUnsignedShort(fVal.getCode());
+                        arrIndex = FormulaTokens.sharedFormulaIndex(fVal.getCode());
                         arrayVal = (OpeningRecord)sheet.getArrayFormulas()[arrIndex];
                         expr = arrayVal.getStyle().getOperands();
                     } else {
@@ -470,7 +470,7 @@ public final class CellReferenceFinder {
                                 if (!(cellObj instanceof FormulaValue)) continue;
                                 FormulaValue cellFVal = (FormulaValue)cellObj;
                                 if (cellFVal.getType() != 1) continue;
-                                if (FormulaTokens.readUnsignedShort(cellFVal.getCode()) == arrIndex) {
+                                if (FormulaTokens.sharedFormulaIndex(cellFVal.getCode()) == arrIndex) {
                                     applyCellFlag((Cell2)sheet, cr, cc, cellFVal, !enable, x);
                                 }
                             }

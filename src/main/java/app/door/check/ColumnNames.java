@@ -301,7 +301,7 @@ public final class ColumnNames {
         }
         style.dataCode = CellOps.toIndex(opts.charAt(0), opts.charAt(1));
         int attr = CellOps.toIndex(opts.charAt(2), opts.charAt(3));
-        wb.applyFontStyle(cellsOf(wb, st), toRectVector(rects), style, attr, 67108864);
+        wb.applyFontStyle(cellsOf(wb, st), toRectVector(rects), style, (short) attr, 67108864);
     }
 
     private static void applyCellFormatIndex(Workbook2 wb, String t, Object o) {

@@ -315,10 +315,10 @@ public final class DoorPlanner {
                 Object obj = sheet.getCell(x + dx, y + dy);
                 if (obj instanceof FormulaValue) {
                     FormulaValue fv = (FormulaValue)obj;
-                    if (fv.getType() == 1 && FormulaTokens.decodeId(fv.getData()) == sid) {
+                    if (fv.getType() == 1 && FormulaTokens.sharedFormulaIndex(fv.getData()) == sid) {
                         fv.setData(markLine);
                         if (handleStyle) {
-                            Recalc.refreshCell(sheet, x, y, fv);
+                            Recalc.applyFormulaCell(sheet, x, y, fv);
                         }
                     }
                 }
@@ -344,8 +344,8 @@ public final class DoorPlanner {
                 Object obj = sheet.getCell(i, j);
                 if (obj instanceof FormulaValue) {
                     FormulaValue fv = (FormulaValue)obj;
-                    if (fv.getType() == 1 && FormulaTokens.decodeId(fv.getData()) == oldId) {
-                        Recalc.refreshCell(sheet, i, j, fv);
+                    if (fv.getType() == 1 && FormulaTokens.sharedFormulaIndex(fv.getData()) == oldId) {
+                        Recalc.applyFormulaCell(sheet, i, j, fv);
                     }
                 }
             }
@@ -370,8 +370,8 @@ public final class DoorPlanner {
         int geTo = op.getTop();
         int gleTo = op.getBottom();
         Sheet sheet = op.getSheet();
-        boolean firstDim = FormulaTokens.hasEdgeRefInNames(sheet, op.getFormula(), true);
-        boolean secondDim = FormulaTokens.hasEdgeRefInNames(sheet, op.getFormula(), false);
+        boolean firstDim = FormulaTokens.hasRelativeRefsInNames(sheet, op.getFormula(), true);
+        boolean secondDim = FormulaTokens.hasRelativeRefsInNames(sheet, op.getFormula(), false);
         ElementContext en;
         switch(this.mode) {
             case 1:
@@ -662,7 +662,7 @@ public final class DoorPlanner {
                 Object obj = sheet.getCell(i, j);
                 if (obj instanceof FormulaValue) {
                     FormulaValue fv = (FormulaValue)obj;
-                    if (fv.getType() == 1 && FormulaTokens.decodeId(fv.getData()) == oldId) {
+                    if (fv.getType() == 1 && FormulaTokens.sharedFormulaIndex(fv.getData()) == oldId) {
                         FormulaValue fml = FormulaTokens.rebaseTokens(nw.getFormula(), j - weight, i - val, sheet, i, j, true);
                         // Flag 16384 is carried to the new formula, and only then is its value
                         // recalculated.

@@ -69,7 +69,7 @@ class RangeStyleUndo extends UndoCommand
             DoorPlanner.copyOpeningState((Geometry.OpeningRecord)previous, (Geometry.OpeningRecord)context, false);
             sheet.setObjectAt(depth, context);
             DrawUtil.drawCellObject((Cell2)sheet, context.getLeft(), context.getTop(), context, true);
-            if(FormulaTokens.hasEdgeRefInNames(sheet, context.getStyle(), true) || FormulaTokens.hasEdgeRefInNames(sheet, context.getStyle(), false))
+            if(FormulaTokens.hasRelativeRefsInNames(sheet, context.getStyle(), true) || FormulaTokens.hasRelativeRefsInNames(sheet, context.getStyle(), false))
                 owner.refreshCells(sheet, flag ? context : previous);
             // Keeps the replaced context for the opposite step.
             styles[i]=previous;
@@ -88,7 +88,7 @@ class RangeStyleUndo extends UndoCommand
             int newIndex=flag ? entry.fromIndex : entry.toIndex;
             Geometry.OpeningRecord oldRecord=(Geometry.OpeningRecord)rangeSheet.getObjectAt(oldIndex);
             Geometry.OpeningRecord newRecord=(Geometry.OpeningRecord)rangeSheet.getObjectAt(newIndex);
-            boolean recalc=FormulaTokens.hasEdgeRefInNames(rangeSheet, newRecord.getStyle(), true) || FormulaTokens.hasEdgeRefInNames(rangeSheet, newRecord.getStyle(), false);
+            boolean recalc=FormulaTokens.hasRelativeRefsInNames(rangeSheet, newRecord.getStyle(), true) || FormulaTokens.hasRelativeRefsInNames(rangeSheet, newRecord.getStyle(), false);
             CellRange range=entry.range;
             byte header[]=FormulaTokens.getCachedHeader(newIndex);
             int firstRow=range.getRowStart();
@@ -106,7 +106,7 @@ class RangeStyleUndo extends UndoCommand
                         FormulaValue cellformula=(FormulaValue)content;
                         // Only type 1 formulas whose leading unsigned short equals oldIndex are
                         // pointed at the new index.
-                        if(cellformula.getType()==1 && FormulaTokens.readUnsignedShort(cellformula.getBytes())==oldIndex)
+                        if(cellformula.getType()==1 && FormulaTokens.sharedFormulaIndex(cellformula.getBytes())==oldIndex)
                         {
                             cellformula.setBytes(header);
                             // Recalculation runs only when the new record's style has edge

@@ -432,10 +432,10 @@ public class RegionOps {
 
                     for (int l = 0; l < rules.length; l++) {
                         Object value = rules[l].getFormula1();
-                        boolean isAffect = FormulaTokens.isFormulaAffected((CellRange) source, (CellRange) dest, value, bindbook);
+                        boolean isAffect = FormulaTokens.touchesRanges((CellRange) source, (CellRange) dest, value, bindbook);
                         if (isAffect) {
                             value = FormulaTokens.translateFormula((CellRange) source, (CellRange) dest, value, bindbook, cur);
-                            value = FormulaTokens.retargetFormula(sourceBook,
+                            value = FormulaTokens.retargetSheetRefs(sourceBook,
                                     bindbook, value, sourceBookName,
                                     destBookName, source.getSheetIndex(),
                                     cur.getIndex(), sameBook);
@@ -443,10 +443,10 @@ public class RegionOps {
                             rules[l].setFormula1(value);
                         }
                         value = rules[l].getFormula2();
-                        isAffect = FormulaTokens.isFormulaAffected((CellRange) source, (CellRange) dest, value, bindbook);
+                        isAffect = FormulaTokens.touchesRanges((CellRange) source, (CellRange) dest, value, bindbook);
                         if (isAffect) {
                             value = FormulaTokens.translateFormula((CellRange) source, (CellRange) dest, value, bindbook, cur);
-                            value = FormulaTokens.retargetFormula(sourceBook, bindbook, value,
+                            value = FormulaTokens.retargetSheetRefs(sourceBook, bindbook, value,
                                     sourceBookName, destBookName,
                                     source.getSheetIndex(), cur.getIndex(), sameBook);
                             value = FormulaTokens.moveFormula((CellRange) source, (CellRange) dest, value, bindbook, cur, true);

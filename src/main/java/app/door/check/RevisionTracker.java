@@ -2784,7 +2784,7 @@ public final class RevisionTracker {
             FormulaValue formula = (FormulaValue) value;
             Object cached = formula.getCachedValue();
             if (formula.getType() == 1) {
-                ElementContext context = source.getFormulaContexts()[FormulaTokens.getRefIndex(formula)];
+                ElementContext context = source.getFormulaContexts()[FormulaTokens.firstRefIndex(formula)];
                 FormulaValue copy = FormulaTokens.createFormula(context.getContent(), column - context.getColumn(), row - context.getRow(), source, row, column, true);
                 copy.setCachedValue(copyValue(source, target, cached));
                 return copy;

@@ -7,7 +7,7 @@ import app.dialog3.RangeCodec;
 import app.doc.keys.DocKeys;
 import app.door.check.DoorCheck;
 import app.editor.ActionHost;
-import app.dnd2.AppContext2;
+import app.editor.Workbook2;
 import app.editor.ClipAssistant;
 import app.editor.Element2;
 import emo.ss1.Sheet;
@@ -61,7 +61,7 @@ import javax.swing.SwingUtilities;
  */
 public class LinkOps {
 
-	public static void pasteLink(AppContext2 ctx, EditorView effectiveActionHost, Sheet doorSheet, int old,
+	public static void pasteLink(Workbook2 ctx, EditorView effectiveActionHost, Sheet doorSheet, int old,
 			String doorSheet2) {
 		if (ctx == null) {
 			return;
@@ -71,10 +71,10 @@ public class LinkOps {
 		}
 
 		// The sheet's own range vector is used as the paste target.
-		pasteLinkData(ctx, effectiveActionHost, doorSheet, doorSheet.getRangeVector(), old, doorSheet2);
+		pasteLinkData(ctx, effectiveActionHost, doorSheet, doorSheet.getSelectedRanges(), old, doorSheet2);
 	}
 
-	public static void pasteLinkData(AppContext2 ctx, EditorView effectiveActionHost, Sheet doorSheet,
+	public static void pasteLinkData(Workbook2 ctx, EditorView effectiveActionHost, Sheet doorSheet,
 			Vector sheetRanges,
 			int old, String doorSheet2) {
 		if (ctx == null) {
@@ -91,7 +91,7 @@ public class LinkOps {
 		}
 
 		// Pasting a link into more than one selection is refused.
-		if (ctx.getSelectionList() != null && ctx.getSelectionList().size() > 1) {
+		if (ctx.getSelectedRanges() != null && ctx.getSelectedRanges().size() > 1) {
 			MessageDialog.showErrorCode("w10087");
 			return;
 		}
@@ -130,7 +130,7 @@ public class LinkOps {
 
 			Document2 doc = ctx.getDocument();
 			if (doc != null) {
-				doc.getRefreshHost().handleChange(ctx.getActiveElement().getChangeLog(), effectiveActionHost,
+				doc.getRefreshHost().handleChange(ctx.getActiveSheet().getChangeLog(), effectiveActionHost,
 						effectiveActionHost, value, -1L, doorSheet2);
 			}
 
@@ -197,27 +197,27 @@ public class LinkOps {
 
 		// Every exit after beginCheck calls endCheck: false when a check fails, true once both
 		// pass.
-		DoorCheck.beginCheck();
+		DoorCheck.clearConflicts();
 		// The end cell is start plus size minus one, so a 1 by 1 range checks just its start cell.
-		if (!DoorCheck.isRangeEditable(sys, ctx.getSheetName(), doorSheet.getSheetIndex(), row, column,
-				row + sel.getWidth() - 1, column + sel.getHeight() - 1)) {
+		if (!DoorCheck.checkWallRange(sys, ctx.getSheetName(), doorSheet.getSheetIndex(), row, column,
+				row + sel.getWidth() - 1, column + sel.getHeight() - 1, true)) {
 			MessageDialog.showErrorCode("w10013");
-			DoorCheck.endCheck(false);
+			DoorCheck.setValid(false);
 			return;
 		}
 
-		if (!DoorCheck.isRangeWritable(sys, ctx.getSheetName(), doorSheet.getSheetIndex(), row, column,
+		if (!DoorCheck.checkDoorRemove(sys, ctx.getSheetName(), doorSheet.getSheetIndex(), row, column,
 				row + sel.getWidth() - 1, column + sel.getHeight() - 1)) {
 			MessageDialog.showErrorCode("w10203");
-			DoorCheck.endCheck(false);
+			DoorCheck.setValid(false);
 			return;
 		}
 
-		DoorCheck.endCheck(true);
+		DoorCheck.setValid(true);
 
 		int type = 0;
-		undo.add(DoorCheck.createStateCommand(ctx, type));
-		undo.add(SheetOps.captureRange(doorSheet, sel));
+		undo.add(DoorCheck.createConflictView(ctx, type));
+		undo.add(doorSheet.createRangeEdit(sel.getStartRow(), sel.getStartColumn(), sel.getEndRow(), sel.getEndColumn()));
 		// Ranges of existing range links that overlap the target are cut out first, with their own
 		// undo steps.
 		UndoStep c = collectLinkRemovals(doorSheet, value, row, column, endRow, endColumn);
@@ -261,7 +261,7 @@ public class LinkOps {
 				ClipItem item_2 = (ClipItem) obj;
 				Vector vector = new Vector(1);
 				vector.add(sel);
-				UndoStep cmd = ClipPasteHelper.pasteAndCollect(ctx,
+				emo.doors.undo.CellCommand cmd = ClipPasteHelper.pasteAndCollect(ctx,
 						new int[] { doorSheet.getSheetIndex() }, doorSheet, sheetRanges, item_2);
 				undo.add(cmd);
 			}
@@ -269,7 +269,7 @@ public class LinkOps {
 		}
 		undo.end();
 
-		EmbedHelper.commitEdit(undo, ctx, doorSheet2);
+		EmbedHelper.embedInto(undo, ctx, doorSheet2);
 		return;
 	}
 
@@ -316,7 +316,7 @@ public class LinkOps {
 				// being pasted.
 				if (slotRanges.size() == 0) {
 					if (!link.matchesHandle(value, link.getHandleIndex())) {
-						LinkHandler handler = (LinkHandler) sheet.getLinkOwner().getActionHost();
+						LinkHandler handler = (LinkHandler) sheet.getWorkbook().getActionHost();
 						emo.doors.undo.CellCommand op = handler.createRemoveRangeCommand(link);
 						undo.add(op);
 					}
@@ -331,12 +331,12 @@ public class LinkOps {
 	/**
 	 * 将剪贴板内容粘贴为超链接
 	 */
-	public static void refreshLinksFor(SheetView sheetView, AppContext2 ctx) {
-		Sheet doorSheet = ctx.getActiveElement();
+	public static void refreshLinksFor(SheetView sheetView, Workbook2 ctx) {
+		Sheet doorSheet = ctx.getActiveSheet();
 		refreshLinks(sheetView, ctx, doorSheet, ctx.getSelectionRanges());
 	}
 
-	public static void refreshLinks(SheetView sheetView, AppContext2 ctx, Sheet element, Vector range) {
+	public static void refreshLinks(SheetView sheetView, Workbook2 ctx, Sheet element, Vector range) {
 		if (element == null)
 			return;
 		AppSystem sys = element.getDocument().getSystem();
@@ -345,11 +345,11 @@ public class LinkOps {
 		pasteLinkItem(sheetView, ctx, element, range, item);
 	}
 
-	public static void pasteLinkItem(SheetView sheetView, AppContext2 ctx, Sheet element, Vector vector, ClipItem item) {
+	public static void pasteLinkItem(SheetView sheetView, Workbook2 ctx, Sheet element, Vector vector, ClipItem item) {
 		pasteHyperlinkCells(sheetView, ctx, element, vector, item, true);
 	}
 
-	public static void pasteHyperlinkCells(SheetView sheetView, AppContext2 ctx, Sheet doorSheet, Vector ranges,
+	public static void pasteHyperlinkCells(SheetView sheetView, Workbook2 ctx, Sheet doorSheet, Vector ranges,
 			ClipItem itm,boolean isRef) {
 		if (itm == null) {
 			return;
@@ -364,7 +364,7 @@ public class LinkOps {
 			MessageDialog.showErrorCode("w10011");
 			return;
 		}
-		AppContext2 ctx_ = ctx;
+		Workbook2 ctx_ = ctx;
 		Document2 doc = ctx_.getDocument();
 		doc.clearPending();
 
@@ -391,7 +391,7 @@ public class LinkOps {
 			CellRecord ca = itm.getAssistant();
 			if (ca instanceof ClipAssistant){
 				ClipAssistant ca2 = (ClipAssistant) ca;
-				RangeCodec.appendRangeInfo(ctx_, String.valueOf('J'), ctx_.getSheetKey(), ranges, ca2.getStoredData(), null);
+				RangeCodec.appendRangeInfo(ctx_, String.valueOf('J'), ctx_.getSelectedSheetIndexes(), ranges, ca2.getStoredData(), null);
 			}
 		}
 		
@@ -427,7 +427,7 @@ public class LinkOps {
 		} else {
 			h = ObjectLinker.createHyperlink(doorSheet.getChangeLog());
 		}
-		UndoStep c = ClipPasteHelper.pasteAndCollect(ctx, new int[] { doorSheet.getSheetIndex() }, doorSheet, ranges, itm);
+		emo.doors.undo.CellCommand c = ClipPasteHelper.pasteAndCollect(ctx, new int[] { doorSheet.getSheetIndex() }, doorSheet, ranges, itm);
 		// A paste that yields no undo step ends the operation before any hyperlink is set.
 		if (c == null)
 			return;
@@ -495,7 +495,7 @@ public class LinkOps {
 				CellRange cellRange = new CellRange(beginRow, beginColumn, beginRow + rows - 1,beginColumn + cols - 1);
 				selection.add(cellRange);
 				sheetView.setSelectedRanges(selection);
-				RangeCodec.updateRangeInfo(ctx_, String.valueOf('J'), ctx_.getSheetKey(), ranges, ((RangeClipAssistant) itm.getAssistant()).getStoredData());
+				RangeCodec.updateRangeInfo(ctx_, String.valueOf('J'), ctx_.getSelectedSheetIndexes(), ranges, ((RangeClipAssistant) itm.getAssistant()).getStoredData());
 			}
 		}
 		else {
@@ -514,7 +514,7 @@ public class LinkOps {
 		String method = "粘贴为超链接";
 		EmbedHelper.embedCellsRanged(ctx_.getDocument().getSystem(), undo_, method, itm.getSourceBinderName(),
 				ctx_.getSheetName(),
-				ctx_.getSheetKey(), ctx_.getSheetKey(), true, false, false);
+				ctx_.getSelectedSheetIndexes(), ctx_.getSelectedSheetIndexes(), true, false, false);
 
 		FormatUtil.refreshLinks(sys);
 		return;
@@ -674,7 +674,7 @@ public class LinkOps {
 		}
 	}
 
-	public static void updateLinkRect(AppContext2 ctx, Sheet sheet, int left, int top, int rows, int cols,
+	public static void updateLinkRect(Workbook2 ctx, Sheet sheet, int left, int top, int rows, int cols,
 			boolean toRemove) {
 		refreshLinksInRect(left, top, rows, cols, sheet);
 
@@ -896,8 +896,8 @@ public class LinkOps {
 		ChangeLog sl = sourceLog.getDocument().getLog(DocKeys.LINK_LOG);
 		int blockLeft = ca1.getStartRow();
 		int blockTop = ca1.getStartCol();
-		int blockRight = blockLeft + ((RangeClipAssistant) ca1).rowCount - 1;
-		int blockBottom = blockTop + ((RangeClipAssistant) ca1).colCount - 1;
+		int blockRight = blockLeft + ((CellRange) ca1).rowCount - 1;
+		int blockBottom = blockTop + ((CellRange) ca1).colCount - 1;
 		int offsetRow = ca2.getStartRow() - blockLeft;
 		int offsetCol = ca2.getStartCol() - blockTop;
 		int count = sourceLog.size(80);
@@ -1002,7 +1002,7 @@ public class LinkOps {
 
 						c.add(new LinkChange(sourceLog, false, 80, i, link, null));
 
-						c.add(ca2.getLinkHost().getActionHost().createLinkCommand(targetLog, link));
+						c.add(ca2.getWorkbook().getActionHost().createLinkCommand(targetLog, link));
 						if (sl.getCell(link.getRow(), link.getCol()) instanceof LinkRange) {
 							LinkRange lr = (LinkRange) sl.getCell(link.getRow(), link.getCol());
 							LinkRange oldLr = (LinkRange) lr.clone();
@@ -1054,13 +1054,13 @@ public class LinkOps {
 
 								sourceLog.setItem(79, i, null);
 								c.add(new LinkChange(sourceLog, false, 79, i, link, null));
-								c.add(ca2.getLinkHost().getActionHost().createRangeLinkCommand(
+								c.add(ca2.getWorkbook().getActionHost().createRangeLinkCommand(
 										targetLog, link));
 
 								if (sl.getCell(link.getRow(), link.getCol()) instanceof LinkRange) {
 									LinkRange lr = (LinkRange) sl.getCell(link.getRow(), link.getCol());
 									LinkRange oldLr = (LinkRange) lr.clone();
-									lr.setSheetId(targetLog.getSheetRef().getId());
+									lr.setSheetId(targetLog.getSheetId());
 									lr.setLinkId(link.getName());
 
 									c.add(new LinkChange(sl, true, link.getRow(), link.getCol(), oldLr, lr));
@@ -1114,7 +1114,7 @@ public class LinkOps {
 		UndoGroup c = new UndoGroup();
 		// One single-cell link of kind 9 is built and used as the new target for every object.
 		SingleRangeLink target = new SingleRangeLink(objLog.getDocument().getSystem(),
-				objLog.getDocument().getWorkbook(), objLog.getSheetRef().getId(), row, column, row, column);
+				objLog.getDocument().getWorkbook(), objLog.getSheetId(), row, column, row, column);
 		ChangeLog sl = linkLog.getDocument().getLog(DocKeys.LINK_LOG);
 		target.setKind(9);
 		for (int i = 0; i < objects.length; i++) {
@@ -1151,7 +1151,7 @@ public class LinkOps {
 				linkLog.setItem(row_, col_, null);
 				c.add(new LinkChange(linkLog, false, row_, col_, oldObj, null));
 
-				c.add(objLog.getDocument().getLinkEditor().getActionHost().createLinkCommand(objLog,
+				c.add(objLog.getDocument().getWorkbook().getActionHost().createLinkCommand(objLog,
 						target));
 
 				LinkRange linkRange = (LinkRange) sl.getCell(oldObj.getTargetId(), oldObj.getSlot());

@@ -147,6 +147,15 @@ public class ClickContext {
 		return this.range;
 	}
 
+	/** The first row of the list (its header row when it has one), or null without a range. */
+	public CellRange getHeaderRange() {
+		if (this.range == null) {
+			return null;
+		}
+		return new CellRange(this.range.getStartRow(), this.range.getStartCol(), this.range.getStartRow(),
+				this.range.getEndCol());
+	}
+
 	/** The range of the list without its header row. */
 	public CellRange getDataRange() {
 		if (this.range == null || !this.header) {
@@ -171,6 +180,23 @@ public class ClickContext {
 	/** Whether the list shares a cell with r1..r2 x c1..c2. */
 	public boolean overlaps(int r1, int c1, int r2, int c2) {
 		return this.range != null && this.range.intersects(r1, c1, r2, c2);
+	}
+
+	/**
+	 * How the cells r1..r2 x c1..c2 of sheet lie to the list: 0 inside the list, 1 holding the whole
+	 * list, 2 sharing some of its cells, 3 outside it (no shared cell, or another sheet).
+	 */
+	public int getRelation(Sheet sheet, int r1, int c1, int r2, int c2) {
+		if (this.range == null || (sheet != null && this.sheet != null && sheet != this.sheet)) {
+			return 3;
+		}
+		if (this.contains(r1, c1, r2, c2)) {
+			return 0;
+		}
+		if (this.liesWithin(r1, c1, r2, c2)) {
+			return 1;
+		}
+		return this.overlaps(r1, c1, r2, c2) ? 2 : 3;
 	}
 
 	/** Whether the list shares a cell with r1..r2 x c1..c2 or lies right next to it. */

@@ -485,7 +485,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
                     if (relation == 1) {
                         // The undo edit is recorded before removeObject, while the object still
                         // holds its name and range.
-                        edit.addEdit(new ColumnInfo(object.owner, object, false));
+                        edit.addEdit(new ColumnInfo(object.getOwner(), object, false));
                         this.removeObject(object);
                         break;
                     }
@@ -509,7 +509,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
                     // The object is removed when it does not touch the range or lies wholly inside
                     // it. Otherwise the case 10 adjust rule applies.
                     if (!object.touches(startRow, startColumn, endRow, endColumn) || object.getRange().isInside(startRow, startColumn, endRow, endColumn)) {
-                        edit.addEdit(new ColumnInfo(object.owner, object, false));
+                        edit.addEdit(new ColumnInfo(object.getOwner(), object, false));
                         this.removeObject(object);
                         break;
                     }
@@ -912,7 +912,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         }
         ClickContext current = this.findObjectAt(sheet, activeRow, activeColumn, activeRow, activeColumn);
         if (current != null) {
-            system.getToolStates().setChecked(701, 0, current.isFilterShown());
+            system.getToolStates().setChecked(701, 0, current.getFilterInfo() != null);
             system.getToolStates().setChecked(702, 0, current.hasHeaderRow());
             system.getToolStates().setChecked(698, 0, current.hasTotalRow());
         }
@@ -938,7 +938,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
             handler.enableItem(700);
         } else {
             handler.disableItem(697);
-            if (first.getFullRange().getLastRow() >= 1048575) {
+            if (first.getBounds().getLastRow() >= 1048575) {
                 handler.enableItem(698);
                 enabled.add((Integer) 698);
             } else {

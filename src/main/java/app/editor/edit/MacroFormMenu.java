@@ -8,7 +8,7 @@ import app.editor.node.NodeFrame;
 import app.editor.view.text.SelectionInfo;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.io.file.chooser.ftp.FtpClient;
+import app.dialog4.ftp.FtpClient;
 import app.savedialog.SaveAsDialog;
 import app.ui.MenuButton;
 

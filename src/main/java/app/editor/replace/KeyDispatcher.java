@@ -614,7 +614,7 @@ public class KeyDispatcher {
                         int row = sheet.getSelectedRow();
                         int col = sheet.getSelectedCol();
                         CellRange mergeRange = SheetLayout.findMergeAt(sheet, row, col);
-                        HashMap boxMap = TableRefs.loadCells(sheet.getDocument().getCellMap(), sheet.getWorkbook().getSheetIndex(), sheet.getId());
+                        HashMap boxMap = TableRefs.loadCells(sheet.getDocument().getAppSystem(), sheet.getDocument().getName(), sheet.getIndex());
                         if (boxMap.size() > 0) {
                             Iterator itr = boxMap.entrySet().iterator();
 

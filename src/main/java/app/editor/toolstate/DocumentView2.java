@@ -309,4 +309,67 @@ public class DocumentView2 extends JComponent {
             controller = new EditController();
         return controller;
     }
+
+    // Options of the open view that the document settings change
+    // (emo.doors.settings.DocumentSettings); each getter gives what its setter stored.
+
+    private final java.util.HashMap<String, Object> viewOptions = new java.util.HashMap<String, Object>();
+
+    private boolean viewOption(String name) {
+        return Boolean.TRUE.equals(viewOptions.get(name));
+    }
+
+    public void setOptionEnabled(boolean enabled) {
+        viewOptions.put("option", Boolean.valueOf(enabled));
+    }
+
+    public boolean isOptionEnabled() {
+        return viewOption("option");
+    }
+
+    public void setToolbarVisible(boolean visible) {
+        viewOptions.put("toolbar", Boolean.valueOf(visible));
+    }
+
+    public boolean isToolbarVisible() {
+        return viewOption("toolbar");
+    }
+
+    public void setSimpleMode(boolean simple) {
+        viewOptions.put("simpleMode", Boolean.valueOf(simple));
+    }
+
+    public boolean isSimpleMode() {
+        return viewOption("simpleMode");
+    }
+
+    /** The number of recently used entries the view lists. */
+    public void setRecentCount(AppSystem app, int count) {
+        viewOptions.put("recentCount", Integer.valueOf(count));
+    }
+
+    public int getRecentCount() {
+        Object v = viewOptions.get("recentCount");
+        return v instanceof Integer ? (Integer) v : 0;
+    }
+
+    // Flags 10, 11 and 12 of the view (1 set, 0 clear).
+
+    public void updateFlag10(int value) {
+        viewOptions.put("flag10", Integer.valueOf(value));
+    }
+
+    public void updateFlag11(int value) {
+        viewOptions.put("flag11", Integer.valueOf(value));
+    }
+
+    public void updateFlag12(int value) {
+        viewOptions.put("flag12", Integer.valueOf(value));
+    }
+
+    /** The value flag 10, 11 or 12 was last given (0 when never). */
+    public int getFlag(int flag) {
+        Object v = viewOptions.get("flag" + flag);
+        return v instanceof Integer ? (Integer) v : 0;
+    }
 }

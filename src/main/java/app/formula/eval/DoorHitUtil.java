@@ -165,7 +165,7 @@ public class DoorHitUtil {
             bounds = new CellRange(0, 0, 0, 0);
         }
 
-        CellRange union = bounds.o(table.getPage()).o(table.getRoot());
+        CellRange union = bounds.union(table.getPage()).union(table.getRoot());
         CellRange origin = table.getDocument();
         int originRow = origin.getStartRow();
         int originCol = origin.getStartCol();
@@ -2686,7 +2686,7 @@ public class DoorHitUtil {
         new Vector<>().add(Integer.valueOf(sheet.l()));
         edit.t();
         EmbedHelper.k(edit, sheet.getWorkbook(), "数据透视表");
-        Recalc.m(sheet.getWorkbook(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1);
+        Recalc.fillRange(sheet.getWorkbook(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1);
     }
 
     // 0: no field, 1: items swapped, 2: item renamed, 3: unchanged
@@ -3357,10 +3357,10 @@ public class DoorHitUtil {
             EditorContext[] tables = ((Cell2) target).getEditors();
             if (tables != null && tables.length != 0) {
                 EditorContext found = null;
-                int startRow = range.getBookName;
-                int endRow = Math.max(startRow, range.e);
-                int startCol = range.c;
-                int endCol = Math.max(startCol, range.g);
+                int startRow = range.firstRow;
+                int endRow = Math.max(startRow, range.lastRow);
+                int startCol = range.firstCol;
+                int endCol = Math.max(startCol, range.lastCol);
                 int k = tables.length;
 
                 while (k-- > 0) {

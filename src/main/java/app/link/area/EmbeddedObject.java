@@ -1,7 +1,7 @@
 package app.link.area;
 
 import app.editor.FormulaValue;
-import app.dnd2.AppContext2;
+import app.editor.Workbook2;
 import app.editor.Element2;
 import emo.ss1.Sheet;
 import app.editor.FilterItem;
@@ -100,7 +100,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * A parse failure leaves the object untouched. The index changes only when the named sheet is
      * in the list; otherwise the old index stays while the formula still changes.
      */
-    public void loadFormulaInContext(AppContext2 ac, String str){
+    public void loadFormulaInContext(Workbook2 ac, String str){
         SheetReference ref;
         try {
         	ref = new SheetReference(str);
@@ -148,7 +148,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * Anything other than bytes or an ObjectValue is rebuilt from its text; a null value throws
      * NullPointerException at toString.
      */
-    public void setContent(AppContext2 ac, Object value){
+    public void setContent(Workbook2 ac, Object value){
     	if (value instanceof byte[]) {
     		data = (byte[]) value;
         } else if (value instanceof ObjectValue) {
@@ -210,7 +210,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         return sameFormula;
     }
 
-    public int getIndexIn(AppContext2 ac){
+    public int getIndexIn(Workbook2 ac){
         Sheet element = resolveTarget(ac.getActiveSheet());
         return element != null ? element.getIndex() : -1;
     }
@@ -236,7 +236,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         if (document2 == null) {
             return null;
         }
-        AppContext2 ac = document2.getAppContext();
+        Workbook2 ac = document2.getWorkbook();
         if (ac == null) {
             return null;
         }
@@ -303,12 +303,12 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
                 ranges = new RangeArea[n2];
             }
             shiftedRefs.toArray(ranges);
-            AppContext2 ac = element.getAppContext();
+            Workbook2 ac = element.getWorkbook();
             for (int i = 0; i < n2; ++i) {
                 // Each entry is cloned so the cached array shares no objects with the vector from
                 // collectShiftedRefs.
                 ranges[i] = (RangeArea) ranges[i].clone();
-                Object[] extDoc = ac.resolveReference(ranges[i].refIndex);
+                Object[] extDoc = ac.getRefInfo(ranges[i].refIndex);
                 // A reference into another context, or one whose two resolved sheet numbers
                 // differ, sets state to -1. The loop still clones the remaining entries so the
                 // array stays complete.
@@ -332,7 +332,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     /**
      * Gives an empty string without a context, and "=" when there is no active sheet.
      */
-    public String formatValue(AppContext2 ac){
+    public String formatValue(Workbook2 ac){
     	if (context == null) {
             return "";
         }
@@ -341,19 +341,6 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
             int row = element.getActiveRow();
             int col = element.getActiveColumn();
             return ColumnNames.buildFormulaText(((ObjectValue) context).getStyles(), element, row, col, true);
-        }
-        return "=";
-    }
-
-    /** formatValue for the active sheet of the book (its active cell). */
-    public String formatValue(app.editor.Workbook2 book){
-        if (context == null) {
-            return "";
-        }
-        Sheet element = book == null ? null : book.getActiveSheet();
-        if (element != null) {
-            return ColumnNames.buildFormulaText(((ObjectValue) context).getStyles(), element,
-                    element.getActiveRow(), element.getActiveColumn(), true);
         }
         return "=";
     }
@@ -373,7 +360,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         return matchesFormula(name);
     }
 
-    public void setContextFromText(AppContext2 ac, String text){
+    public void setContextFromText(Workbook2 ac, String text){
     	setContext(DefinedNameManager.buildRefRange(ac.getActiveSheet(), text));
     }
 
@@ -425,7 +412,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      */
     public void adjustAfterOpen(ChangeLog changeLog, int type, int position) {
         context = new ObjectValue(6);
-        context.setData(data);
+        ((ObjectValue) context).setData(data);
         FormulaTokens.readFormula(changeLog.getDocument(), context);
         data = null;
     }

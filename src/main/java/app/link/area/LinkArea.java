@@ -5,7 +5,7 @@ import app.comment.CellExtension;
 import app.synevik.PrintPreview2;
 import app.doors.shift.LinkOps;
 import app.doors.shift.SingleRangeLink;
-import app.dnd2.AppContext2;
+import app.editor.AppContext2;
 import app.editor.CellContent;
 import app.editor.Element2;
 import emo.ss1.Sheet;

@@ -16,7 +16,7 @@ import app.keymap.DataSource;
 import app.keymap.DocumentContext;
 import app.keymap.image.ImageResources;
 import app.keymap.chart.ChartWriter;
-import app.dnd.shapes.ShapeObject;
+import app.shape.impl.ShapeObject;
 import app.dnd.shapes.DragContext;
 import emo.doors.SparseArray;
 import emo.doors.ChangeLog;

@@ -19,7 +19,7 @@ import app.control.form.view.MacroView;
 import app.drawing.object.DragContext;
 import app.draw.group.GroupObject;
 import app.drawing.object.GroupShape;
-import app.drawing.object.ShapeObject;
+import app.shape.impl.ShapeObject;
 import app.drawing.ops.ShapeOps;
 import shape.arc.ArcShape;
 import app.shape.kind.ConnectorShape;

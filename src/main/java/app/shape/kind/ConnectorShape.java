@@ -26,4 +26,23 @@ public interface ConnectorShape extends IBaseShape {
 
     /** Finds the shortest route between the aims of the connector again. */
     void reroute(ISolidObject connector);
+
+    /**
+     * Attaches the start of the connector (the drawn object connector) to aim (null detaches it);
+     * with relayout the connector is laid out again at once (false while a file is read).
+     */
+    void connectStart(ISolidObject connector, ISolidObject aim, boolean relayout);
+
+    /** Attaches the end of the connector to aim (null detaches it); see connectStart. */
+    void connectEnd(ISolidObject connector, ISolidObject aim, boolean relayout);
+
+    /** Attaches the start of the connector to aim and lays it out again. */
+    default void connectStart(ISolidObject connector, ISolidObject aim) {
+        connectStart(connector, aim, true);
+    }
+
+    /** Attaches the end of the connector to aim and lays it out again. */
+    default void connectEnd(ISolidObject connector, ISolidObject aim) {
+        connectEnd(connector, aim, true);
+    }
 }

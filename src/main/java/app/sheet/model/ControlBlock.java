@@ -353,7 +353,7 @@ public class ControlBlock {
         }
 
         if(this.cellValues[field] == null) {
-            this.cellValues[field] = new Object[this.model.getSlotSize(field)];
+            this.cellValues[field] = new Object[this.model.getItemCount(field)];
         }
 
         this.cellValues[field][index] = value;
@@ -369,7 +369,7 @@ public class ControlBlock {
         if(this.cellValues != null && field < this.cellValues.length && this.cellValues[field] != null && index < this.cellValues[field].length && (value = this.cellValues[field][index]) != null) {
             return value;
         } else {
-            Object obj = this.model.getValueAt(field, index);
+            Object obj = this.model.getItemName(field, index);
             // A missing value yields a fixed placeholder label, never null.
             if (obj == null || obj == "") {
                 return "(\u7a7a\u767d)";

@@ -455,7 +455,7 @@ public class CellDropDown {
                 data = SheetUtil.deepCopy(copy);
             }
             if (data instanceof SolidPictureContent) {
-                boolean flag = sheet.getOwner().getDocument().getSettings().getPictureMode() == 1;
+                boolean flag = sheet.getDocument().getSystem().getOptions().getPictureInsertMode() == 1;
                 PictureInsertHelper.applyPictureCellFormat(sheet, row, col,
                         flag);
             }

@@ -30,8 +30,8 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
     CompletionPopup(CellDropDown host, CellDropDown control) {
         this.host = host;
         this.control = control;
-        setPopupListener(this);
-        this.getContentPanel().setBorder(null);
+        setClickListener(this);
+        this.getPopup().setBorder(null);
     }
 
     @Override
@@ -198,7 +198,7 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
         list.setPreferredSize(new Dimension(control.preferredWidth(),
                 list.getPreferredSize().height));
 
-        getContentPanel().add(lineItem);
+        getPopup().add(lineItem);
         // List mode preselects the stored index right away. Otherwise showAfterDelay selects the
         // active cell's value after 50 ms.
         if (control.listMode) {

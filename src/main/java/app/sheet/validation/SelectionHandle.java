@@ -125,7 +125,7 @@ class SelectionHandle {
                 }
 
                 if (result == 1) {
-                    parent.cancelEditing();
+                    parent.cancelEdit();
                     return;
                 }
 

@@ -5,7 +5,7 @@ import app.ui.MouseOpenListener;
 import app.editor.toolstate.DocumentView2;
 import app.table.selection.BorderedComponent;
 
-import app.shape.objects.ShapeObject;
+import app.shape.impl.ShapeObject;
 
 import emo.doors.ChangeLog;
 import emo.doors.undo.CellCommand;

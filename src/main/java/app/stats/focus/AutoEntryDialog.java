@@ -1630,7 +1630,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
                     if (!(valueAt instanceof FormulaValue)) {
                         continue;
                     }
-                    value = FormulaTokens.offsetFormulaCopy((FormulaValue)valueAt, 1, 0, sheet, row - 1, n8, false, true);
+                    value = FormulaTokens.shiftFormula((FormulaValue)valueAt, 1, 0, sheet, row - 1, n8, false, true);
                 }
                 compoundEdit.addEdit(sheet.createCellEdit(row, n8, 1, 1, value, 5));
             }

@@ -52,6 +52,16 @@ public final class FormatUtil {
 		GroupManager.recordStep(shiftDown ? "insertCutCellsDown" : "insertCutCellsRight", row, column, rows, columns, toRow, toColumn);
 	}
 
+	/** A link to copied cells was pasted (LinkOps). */
+	public static void refreshFormat(AppSystem system) {
+		GroupManager.recordStep("pasteLink");
+	}
+
+	/** A hyperlink was set on the selected cells (LinkOps). */
+	public static void refreshLinks(AppSystem system) {
+		GroupManager.recordStep("hyperlink");
+	}
+
 	// ---- cell format commands (CellFormatActions) ----
 
 	public static void recordBold(AppSystem system, boolean bold) {

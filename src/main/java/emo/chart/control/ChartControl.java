@@ -247,6 +247,15 @@ public class ChartControl extends JComponent {
         return editor;
     }
 
+    private app.chart.edit.ChartEditSupport editSupport;
+
+    /** The edits of the drawing inside this chart, made on first use. */
+    public app.chart.edit.ChartEditSupport getEditSupport() {
+        if (editSupport == null)
+            editSupport = new app.chart.edit.ChartEditSupport(this);
+        return editSupport;
+    }
+
     public boolean isDisposed() {
         return disposed;
     }

@@ -24,6 +24,16 @@ public class ImageLoaderBase {
         this.replaceColors = colors;
     }
 
+    /** A javax.imageio reader for the picture kind the path's file name ends in, or null. */
+    public ImageReader getReader(String path) {
+        int dot = path == null ? -1 : path.lastIndexOf('.');
+        if (dot < 0 || dot == path.length() - 1) {
+            return null;
+        }
+        Iterator readers = ImageIO.getImageReadersBySuffix(path.substring(dot + 1).toLowerCase(java.util.Locale.ROOT));
+        return readers.hasNext() ? (ImageReader) readers.next() : null;
+    }
+
     /**
      * Loads path; a positive width and height scale the picture to that size. originalSize, when
      * given, receives the picture's own width and height. mode 1 loads a small (bullet) copy.

@@ -2041,7 +2041,7 @@ public class DocumentSettings {
 
     public void setFlagSlot6aVisible(AppSystem app, boolean visible) {
         this.setFlagSlot6a(visible);
-        ((JComponent) app.statusComponent).setVisible(visible);
+        app.setStatusVisible(visible);
         app.getToolStates().setToolSelected(75, visible);
         app.getToolStates().setToolSelected(791, visible);
     }
@@ -2052,7 +2052,7 @@ public class DocumentSettings {
 
     public void setVisibleMode(AppSystem app, int mode) {
         this.setIntSlot6c(mode);
-        app.getActionRouter().refreshToolbar(0);
+        app.getActionRouter().updateVisibility(0);
         app.getToolStates().setToolValue(75, mode);
         app.getToolStates().setToolSelected(791, mode != 0);
     }
@@ -2365,7 +2365,7 @@ public class DocumentSettings {
 
     public boolean isFlagSlot5c(AppSystem app) {
         // Only launch modes 1 and 3 read the option, and other modes are always false.
-        if (app.launchMode != 1 && app.launchMode != 3) {
+        if (AppSystem.runMode != 1 && AppSystem.runMode != 3) {
             return false;
         } else {
             Object value = this.store.getOption(0, 5, 12);

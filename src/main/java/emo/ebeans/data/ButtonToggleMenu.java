@@ -12,7 +12,7 @@ import java.awt.event.ActionListener;
 public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 	
 	/** 调用所有者. */
-	private LayoutItem owner4;
+	private DockPanel owner4;
 	
 	/** 最初的原始值. */
 	private Object originalValue;
@@ -34,7 +34,7 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 	
 	/** 初始化菜单按钮 <code>ButtonToggleMenu</code> 的新实例.
 	 * @param owner  所有者. */
-	public ButtonToggleMenu(LayoutItem owner) {
+	public ButtonToggleMenu(DockPanel owner) {
 		super("添加或删除按钮(B)", null, 32, 0, 0x2924);
 		setMnemonic('B');
 		setClickListener(this);
@@ -47,16 +47,16 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 		if (!modified) {
 			return false;
 		}
-		final LayoutItem owner = owner4;
-		Object nowValue = owner.host.getValue(owner.keyIndex, -1, 0);
+		final DockPanel owner = owner4;
+		Object nowValue = owner.host.getValue(owner.key, -1, 0);
 		// The host value is normalized for kinds above 0 so it compares like currentValue. A value
 		// equal to the host's is saved as null.
-		if (owner.host.getItemKind(owner.keyIndex) > 0) {
+		if (owner.host.getItemKind(owner.key) > 0) {
 			nowValue = MenuOption.normalize(nowValue);
 		}
 		Object saveData;
 		saveData = MenuOption.valueEquals(currentValue, nowValue) ? null : currentValue;
-		if (owner.host.setValue(owner.keyIndex, saveData, -1)) {
+		if (owner.host.setValue(owner.key, saveData, -1)) {
 			owner.rebuild();
 		}
 		currentValue = originalValue = null;
@@ -67,9 +67,9 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 	/** 事件处理. */
 	public void actionPerformed(ActionEvent evt) {
 		final Object eventObj = evt.getSource();
-		final LayoutItem owner = owner4;
+		final DockPanel owner = owner4;
 		if (eventObj == this) {
-			final int key = owner.keyIndex;
+			final int key = owner.key;
 			// ID 0 turns the menu state back into currentValue: selected entries in menu order,
 			// with bit 0x2000 choosing otherValue as the source. After a reset (indexes null),
 			// currentValue becomes null.
@@ -254,7 +254,7 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 		if (item0 == "") {
 			return true;
 		}
-		final ChartView sai = owner4.host.iconSource;
+		final MenuDataProvider sai = owner4.host.iconSource;
 		final int optionKind = sai.getFlag();
 		final int menuCompareFlag = 0x10 | 0x1000 | (optionKind << 16);
 		if (item0 instanceof MenuItemData //
@@ -291,7 +291,7 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 			if ((idx & optionKind) != 0) {
 				if (optionKind == 0x800) {
 					if (idx == 0xFFF || (idx & 0x400) == 0) {
-						final int menuKey = owner4.host.getItemKind(owner4.keyIndex);
+						final int menuKey = owner4.host.getItemKind(owner4.key);
 						if (menuKey > 0 && sai.getInfo(-1, menuKey & 0x7000, -1) != null) {
 							return false;
 						}
@@ -313,7 +313,7 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 		}
 		else if (add_item instanceof MenuItemData) {
 			final MenuItemData mail = (MenuItemData) add_item;
-			final ChartView sai = owner4.host.iconSource;
+			final MenuDataProvider sai = owner4.host.iconSource;
 			if ((mail.flags & 0x800) != 0 && mail.matchesValue(sai, null)) {
 				return;
 			}
@@ -337,8 +337,8 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 	}
 	
 	/** Returns the array of <code>Object[]</code> constructed from the given shortcut option. */
-	private Object[] toMenuData(Object allOption, ChartView sai_) {
-		final int menuKey = owner4.host.getItemKind(owner4.keyIndex);
+	private Object[] toMenuData(Object allOption, MenuDataProvider sai_) {
+		final int menuKey = owner4.host.getItemKind(owner4.key);
 		final int menuCompareFlag = 4097;
 		if (allOption instanceof short[]) {
 			final short[] shortcutData = (short[]) allOption;

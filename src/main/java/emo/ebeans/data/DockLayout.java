@@ -2329,4 +2329,33 @@ public class DockLayout extends PackedBuffer {
             }
         }
     }
+
+    /**
+     * A copy of part of an array (any component type): from start, count elements where count > 0,
+     * else all but the last -count elements after start (copyArray(a, 0, -2) drops the two entries
+     * at the end). Null where nothing is left.
+     */
+    public static Object copyArray(Object array, int start, int count) {
+        if(array == null) {
+            return null;
+        }
+        int length = java.lang.reflect.Array.getLength(array);
+        int n = count > 0 ? Math.min(count, length - start) : length - start + count;
+        if(n <= 0) {
+            return null;
+        }
+        Object copy = java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), n);
+        System.arraycopy(array, start, copy, 0, n);
+        return copy;
+    }
+
+    /** The extent an item takes when laid out in the given bounds; the plain layout measures none. */
+    protected int measureItem(int index, int x, int y, int width, int height) {
+        return 0;
+    }
+
+    /** Whether the item of the index may be selected; the plain layout allows every item. */
+    public boolean canSelect(int index) {
+        return true;
+    }
 }

@@ -1360,6 +1360,15 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         return this.key;
     }
 
+    /**
+     * Whether the panel takes a row of its own in the edge grid (GridLayoutPanel): panels made with
+     * the host's extra flag 65536 (flags 0x70: the last item fills the row, flag 0x10 hides the
+     * overflow button since the whole row is theirs).
+     */
+    public boolean isFullRow() {
+        return (flags & 0x0010) != 0;
+    }
+
     public int[] buildSizes(int slot) {
         int count = countComponents();
         boolean loop = (slot & 1) != 0;

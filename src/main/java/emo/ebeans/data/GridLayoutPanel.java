@@ -114,7 +114,7 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 
 		int i=0;
 		while (i<cellCount){
-			LayoutItem item=model.findItem(cells[i+1]&0xFFF, 0);
+			DockPanel item=model.findItem(cells[i+1]&0xFFF, 0);
 			// A full-row item spans the whole width and takes a line of its own.
 			if (item.isFullRow()){
 				i++;
@@ -177,13 +177,13 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 	private boolean fitRange(int[] cells, int c, int i, int[][] m, int[] f, int width, boolean computeIntrinsic){
 		int sum=width;
 		for (int j=c; j<i; j++){
-			LayoutItem item=model.findItem(cells[j+1]&0xfff, 0);
+			DockPanel item=model.findItem(cells[j+1]&0xfff, 0);
 			int[] mod=m[j];
 			// Spans are created once per item and kept in m for later passes.
-			if (mod==null) mod=m[j]=item.createSpans(orientation);
+			if (mod==null) mod=m[j]=item.buildSizes(orientation);
 			
 			if (mod!=null){
-				int dx=item.measureSpans(orientation, mod, computeIntrinsic);
+				int dx=item.measure(orientation, mod, computeIntrinsic);
 				sum-=(short)dx;
 				f[j]=dx;
 			}
@@ -249,9 +249,9 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 				w+=maxWidth;
 				excess-=maxWidth;
 			}
-			LayoutItem item=model.findItem(cells[j+1]&0xfff, 0);
+			DockPanel item=model.findItem(cells[j+1]&0xfff, 0);
 			
-			int first=item.layoutSpans(m[j], w);
+			int first=item.fitLength(m[j], w);
 			f[j]=w+(first<<16);
 			h=Math.max(h, first);
 		}
@@ -265,8 +265,8 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 				if (k>excess) k=excess;
 				excess-=k;
 				int newWidth=k+(short)w;
-				LayoutItem item=model.findItem(cells[j+1]&0xfff, 0);
-				w=item.layoutSpans(m[j], newWidth)<<16;
+				DockPanel item=model.findItem(cells[j+1]&0xfff, 0);
+				w=item.fitLength(m[j], newWidth)<<16;
 				f[j]=newWidth+w;
 			}
 			h=Math.max(h, w>>16);
@@ -275,7 +275,7 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 	}
 
 	
-	private void layoutCell(LayoutItem item, int column, int row, int orientation, int direction){
+	private void layoutCell(DockPanel item, int column, int row, int orientation, int direction){
 		
 	}
 	
@@ -288,7 +288,7 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 		int orientation=this.orientation&1;
 		int x=0;
 		for (int j=c; j<i; j++){
-			LayoutItem item=model.findItem(cells[j+1]&0xfff, 0);
+			DockPanel item=model.findItem(cells[j+1]&0xfff, 0);
 			if (item==null) break;
 			
 			if (f!=null && f[j]>0) x=f[j];
@@ -301,7 +301,7 @@ public class GridLayoutPanel extends JPanel implements Runnable{
 			else{
 				item.setBounds(top, x, h, w);
 			}
-			item.applySpans(m[j], null);
+			item.layoutChildren(m[j], null);
 
 			x+=w;
 		}

@@ -453,7 +453,7 @@ public class LinearLayoutPanel extends JPanel {
 	
 
 	
-	private void allocateSeparators(int count, boolean clear){
+	protected void allocateSeparators(int count, boolean clear){
 		if (count>0){
 			count<<=2;	// four items define a separator
 			short[] separators=this.separators;

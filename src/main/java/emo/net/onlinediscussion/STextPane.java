@@ -180,7 +180,7 @@ class STextPane extends TextLabel {
 	
 	private DocumentSettings getAttrSet() {
 		if (simpleSet == null) {
-			simpleSet = new DocumentSettings();
+			simpleSet = new DocumentSettings(mainControl);
 			Font font = getFont();
 			if (font == null) {
 				return simpleSet;

@@ -991,7 +991,7 @@ public class RangeEditor {
                     Vector[] ummo = PasteHelper.collectDiffShapes(sheet.getContext().getWorkbook(), range1, range2);
                     Vector[] mmo = PasteHelper.collectMovedShapes(sheet.getContext().getWorkbook(), range1, range2);
                     if (command != null) {
-                        command.add(new PasteRestoreAction(sheet.getContext().getWorkbook(), new Vector[]{ummo[0], ummo[1], mmo[0], mmo[1]}));
+                        command.add(new PasteRestoreAction(sheet.getDocument().getSystem(), new Vector[]{ummo[0], ummo[1], mmo[0], mmo[1]}));
                     }
                 }
             }

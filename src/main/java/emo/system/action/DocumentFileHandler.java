@@ -1061,7 +1061,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                 }
                                 else if (f != 1) {
                                     if (f == 29) {
-                                        j = DocumentTools.lock(file, 2);
+                                        j = DocumentTools.acquireLock(file);
                                     }
                                     else if (f == 2) {
                                         if (!FileCopier.isNetworkFile(file)) {
@@ -1640,7 +1640,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         break;
                     }
                 }
-                textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings());
+                textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
             }
         }
         if (document2 != null) {
@@ -1711,7 +1711,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final StyleSet styles = calcContext.getStyles();
             final String fontName = styles.getFontName(calcContext.getStyleAt(0L));
             if (fontName != null) {
-                final DocumentSettings documentSettings = new DocumentSettings();
+                final DocumentSettings documentSettings = new DocumentSettings(this.context);
                 styles.applyFontName(documentSettings, fontName);
                 calcContext.setStyle(0L, calcContext.getParagraphEnd(0L), documentSettings);
             }
@@ -1827,7 +1827,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             break;
                         }
                     }
-                    textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings());
+                    textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
                 }
             }
             if (document2 != null) {
@@ -1882,7 +1882,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             break;
                         }
                     }
-                    textContext.insertText(0L, s3.substring(0, s3.length() - 1), new DocumentSettings());
+                    textContext.insertText(0L, s3.substring(0, s3.length() - 1), new DocumentSettings(this.context));
                 }
             }
             if (document2 != null) {
@@ -3020,7 +3020,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if ((open = this.findOpenDocument(str)) == null || open.isDisposed()) {
             return true;
         }
-        final AppSystem owner = open.getApp();
+        final AppSystem owner = open.getSystem();
         if (n == 2) {
             open.getFileCopier().setOpenReadOnly(true);
             owner.getDocumentState().refreshTitle(null);

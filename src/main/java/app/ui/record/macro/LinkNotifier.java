@@ -23,6 +23,11 @@ public final class LinkNotifier {
 		GroupManager.recordStep("showComment", shown);
 	}
 
+	/** A cell was linked to the area (text of its reference); value: what the link gave the cell. */
+	public static void notifyChanged(AppSystem app, String area, Object value) {
+		GroupManager.recordStep("linkArea", area, value);
+	}
+
 	/** A picture was inserted from the file; jump: the cell cursor moved on after it. */
 	public static void pictureInserted(AppSystem app, String path, boolean jump) {
 		GroupManager.recordStep("insertPicture", path, jump);

@@ -1,0 +1,1001 @@
+package app.shape.impl;
+
+import java.awt.BasicStroke;
+import java.awt.Graphics2D;
+import java.awt.Shape;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import app.event.SelectableItem;
+import emo.doors.AttrStore;
+import emo.doors.ChangeLog;
+import emo.doors.Document2;
+import emo.doors.ShapeDataStore;
+import emo.interfaces.graphics.IAttrInfo;
+import emo.interfaces.graphics.IBaseShape;
+import emo.interfaces.graphics.IShapeMediator;
+import emo.interfaces.graphics.ISolidObject;
+import emo.interfaces.graphics.ShapeView;
+import emo.interfaces.graphics.SolidContentInterface;
+import shape.arc.ArcShape;
+import shape.arc.BaseShape;
+
+/**
+ * A drawn object of a document (shape, picture, chart, text box, control): the implementation of
+ * ISolidObject the readers, the paste code and the sheets create.
+ * <p>
+ * STAND-IN for the program's drawn-object engine (which would outgrow all its callers): the
+ * object keeps and gives back what is set (kind, bounds, rotation, flips, attribute indexes,
+ * anchor cells, locks, comment cell, link). Its content and its outline live in its sheet data
+ * (the change log) as the pointer names say: content in slot 48 at {@link #getDataPointer()},
+ * outline (an IBaseShape: shape.arc.BaseShape, ArcShape for type 19) in slot 26 at
+ * {@link #getShapePointer()}; without a change log they are kept in the object. The attribute
+ * rows are fixed: fill, line, shadow and 3-D sets in row 268435479 (the drawing attribute row
+ * most callers read), text sets in row 268435470 (the font attribute row). Painting draws the
+ * outline simply (no fill/line attributes are resolved).
+ */
+public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
+
+	/** Slot of the object's content in its change log. */
+	public static final int DATA_SLOT = 48;
+	/** Slot of the object's outline in its change log. */
+	public static final int SHAPE_SLOT = 26;
+	/** Row of the fill, line, shadow and 3-D attribute sets. */
+	public static final int DRAW_ROW = 268435479;
+	/** Row of the text attribute sets. */
+	public static final int TEXT_ROW = 268435470;
+
+	private ChangeLog changeLog;
+	private Object host;
+	private int objectType;
+	private int shapeType;
+	private int objectId = -1;
+	private String name;
+	private boolean defaultName = true;
+	private int dataPointer = -1;
+	private int shapePointer = -1;
+	private SolidContentInterface content;
+	private IBaseShape shape;
+	private int hyperLinkPointer = -1;
+	private Object hyperLink;
+
+	private float x, y, width, height;
+	private float rotateAngle, viewRotateAngle;
+	private boolean horizontalFlip, verticalFlip;
+	private Rectangle2D textSize;
+	private boolean showBoundsChanged;
+
+	private int fillAttLib = -1, lineAttLib = -1, lineOtherLib = -1, textAttLib = -1;
+	private int shadowAttLib = -1, threeDAttLib = -1;
+	private boolean shadowImageFlag;
+
+	private boolean selected;
+	private int hide;
+	private int placeHolderType;
+	private int layoutType;
+	private int cellPosition;
+	private int columnNumber;
+	private int startRow, startColumn, endRow, endColumn;
+	private float startCellHorScale, startCellVerScale, endCellHorScale, endCellVerScale;
+	private int commentRow = -1, commentColumn = -1, commentVisible;
+	private int applicationType;
+	private int printMode = 1;
+	private boolean rangeChanged;
+	private int shapeChanged;
+	private int linkRow = -1, linkCol = -1;
+	private SolidContentInterface linkData;
+	private boolean reading;
+	private int lockRatio, positionLock, contentLock, sizeLock, halfDrag;
+	private boolean masterHolder;
+	private ISolidObject parentObject;
+	private final Vector connectors = new Vector();
+	private short[] shortData;
+
+	/** The object of kind objectType with the outline shapeType (shape may be null: made here). */
+	public ShapeObject(ChangeLog changeLog, int objectType, int shapeType, IBaseShape shape, Object host) {
+		this.changeLog = changeLog;
+		this.objectType = objectType;
+		this.shapeType = shapeType;
+		this.host = host;
+		this.dataPointer = changeLog != null ? changeLog.nextId() : 0;
+		this.shapePointer = changeLog != null ? changeLog.nextId() : 0;
+		setShape(shape != null ? shape : createShape(changeLog, shapeType));
+	}
+
+	/** The object showing content, with the outline shapeType (shape may be null: made here). */
+	public ShapeObject(ChangeLog changeLog, SolidContentInterface content, int shapeType, IBaseShape shape, Object host) {
+		this(changeLog, content != null ? content.getContentType() : 0, shapeType, shape, host);
+		setDataByPointer(content);
+	}
+
+	private static IBaseShape createShape(ChangeLog log, int type) {
+		BaseShape s = type == 19 ? new ArcShape(log) : new BaseShape(log);
+		s.setType(type);
+		return s;
+	}
+
+	private void setShape(IBaseShape s) {
+		this.shape = s;
+		if (this.changeLog != null) {
+			this.changeLog.putEntry(SHAPE_SLOT, this.shapePointer, s);
+		}
+	}
+
+	/** The object the object was made for (the view mediator or layout), or null. */
+	public Object getHost() {
+		return this.host;
+	}
+
+	// ---- content and outline
+
+	public SolidContentInterface getDataByPointer() {
+		if (this.changeLog != null) {
+			Object v = this.changeLog.getEntryValue(DATA_SLOT, this.dataPointer);
+			return v instanceof SolidContentInterface ? (SolidContentInterface) v : null;
+		}
+		return this.content;
+	}
+
+	public void setDataByPointer(SolidContentInterface content) {
+		this.content = content;
+		if (this.changeLog != null) {
+			this.changeLog.putEntry(DATA_SLOT, this.dataPointer, content);
+		}
+	}
+
+	public int getDataPointer() {
+		return this.dataPointer;
+	}
+
+	public IBaseShape getShapeByPointer() {
+		if (this.changeLog != null) {
+			Object v = this.changeLog.getEntryValue(SHAPE_SLOT, this.shapePointer);
+			if (v instanceof IBaseShape) {
+				return (IBaseShape) v;
+			}
+		}
+		return this.shape;
+	}
+
+	public int getShapePointer() {
+		return this.shapePointer;
+	}
+
+	public boolean hasContent() {
+		SolidContentInterface c = getDataByPointer();
+		return c != null && c.hasContent();
+	}
+
+	// ---- kind and identity
+
+	public int getObjectType() {
+		return this.objectType;
+	}
+
+	public void setObjectType(int type) {
+		this.objectType = type;
+	}
+
+	public int getShapeType() {
+		return this.shapeType;
+	}
+
+	public void setShapeType(int type) {
+		this.shapeType = type;
+		IBaseShape s = getShapeByPointer();
+		if (s != null) {
+			s.setType(type);
+		}
+	}
+
+	public int getObjectID() {
+		return this.objectId;
+	}
+
+	public void setObjectID(int id) {
+		this.objectId = id;
+	}
+
+	public String getName() {
+		if (this.name == null && this.defaultName && this.objectId >= 0) {
+			return "Shape " + this.objectId;
+		}
+		return this.name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setIsDefaultName(boolean isDefault) {
+		this.defaultName = isDefault;
+		if (isDefault) {
+			this.name = null;
+		}
+	}
+
+	public boolean getIsDefaultName() {
+		return this.defaultName;
+	}
+
+	public int getApplicationType() {
+		return this.applicationType;
+	}
+
+	public void setApplicationType(int type) {
+		this.applicationType = type;
+	}
+
+	public int getPlugID() {
+		return 0;
+	}
+
+	public int getNodeType() {
+		return this.objectType;
+	}
+
+	public int getAttrType() {
+		return this.objectType;
+	}
+
+	/** Chart content (shape type 201) or a chart object. */
+	public boolean isChartType() {
+		return this.shapeType == 201 || (getDataByPointer() != null && getDataByPointer().getChart() != null);
+	}
+
+	public boolean isLinkChartType() {
+		return isChartType() && this.linkData != null;
+	}
+
+	// ---- hyperlink
+
+	public int getHyperLinkPointer() {
+		return this.hyperLinkPointer;
+	}
+
+	public void setHyperLinkPointer(int pointer) {
+		this.hyperLinkPointer = pointer;
+	}
+
+	public void setHyperLinkByPointer(Object link) {
+		this.hyperLink = link;
+		this.hyperLinkPointer = link == null ? -1 : (this.hyperLinkPointer >= 0 ? this.hyperLinkPointer
+				: (this.changeLog != null ? this.changeLog.nextId() : 0));
+	}
+
+	public Object getHyperLinkByPointer() {
+		return this.hyperLink;
+	}
+
+	// ---- bounds
+
+	public float getX() {
+		return this.x;
+	}
+
+	public float getY() {
+		return this.y;
+	}
+
+	public float getWidth() {
+		return this.width;
+	}
+
+	public float getHeight() {
+		return this.height;
+	}
+
+	public float getX2() {
+		return this.x + this.width;
+	}
+
+	public float getY2() {
+		return this.y + this.height;
+	}
+
+	public void setBounds(float x, float y, float width, float height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		boundsChanged();
+	}
+
+	/** Moves the top-left by (x, y) and the bottom-right by (width, height). */
+	public void moveByValue(float x, float y, float width, float height, int mode) {
+		IBaseShape s = getShapeByPointer();
+		if (s != null) {
+			s.moveByValue(x, y, width, height, mode);
+		}
+		float x2 = getX2() + width;
+		float y2 = getY2() + height;
+		this.x += x;
+		this.y += y;
+		this.width = x2 - this.x;
+		this.height = y2 - this.y;
+		this.showBoundsChanged = true;
+	}
+
+	public void setSize(float width, float height) {
+		setBounds(this.x, this.y, width, height);
+	}
+
+	public void setSize(int side, float value) {
+		if (side == 0) {
+			setSize(value, this.height);
+		} else {
+			setSize(this.width, value);
+		}
+	}
+
+	public void setXY(float x, float y) {
+		setBounds(x, y, this.width, this.height);
+	}
+
+	public void setStartEnd(float x1, float y1, float x2, float y2, boolean keepRatio) {
+		if (keepRatio && this.width != 0 && this.height != 0) {
+			float ratio = this.width / this.height;
+			float w = x2 - x1;
+			float h = y2 - y1;
+			if (Math.abs(w) / ratio > Math.abs(h)) {
+				h = Math.signum(h == 0 ? 1 : h) * Math.abs(w) / ratio;
+			} else {
+				w = Math.signum(w == 0 ? 1 : w) * Math.abs(h) * ratio;
+			}
+			x2 = x1 + w;
+			y2 = y1 + h;
+		}
+		IBaseShape s = getShapeByPointer();
+		if (s != null) {
+			s.setStartEnd(x1, y1, x2, y2);
+		}
+		this.x = Math.min(x1, x2);
+		this.y = Math.min(y1, y2);
+		this.width = Math.abs(x2 - x1);
+		this.height = Math.abs(y2 - y1);
+		this.showBoundsChanged = true;
+	}
+
+	/** Puts the outline's points back on the object's box. */
+	public void clearLocationPoint() {
+		boundsChanged();
+	}
+
+	private void boundsChanged() {
+		IBaseShape s = getShapeByPointer();
+		if (s != null) {
+			s.setStartEnd(this.x, this.y, this.x + this.width, this.y + this.height);
+		}
+		this.showBoundsChanged = true;
+	}
+
+	public Rectangle2D.Float getRectBounds() {
+		return new Rectangle2D.Float(this.x, this.y, this.width, this.height);
+	}
+
+	public Rectangle2D.Float getRectBounds(boolean rotated) {
+		if (!rotated || this.rotateAngle == 0) {
+			return getRectBounds();
+		}
+		Rectangle2D r = rotation().createTransformedShape(getRectBounds()).getBounds2D();
+		return new Rectangle2D.Float((float) r.getX(), (float) r.getY(), (float) r.getWidth(), (float) r.getHeight());
+	}
+
+	/** The rotation of the object about its centre. */
+	private AffineTransform rotation() {
+		return AffineTransform.getRotateInstance(Math.toRadians(this.rotateAngle), this.x + this.width / 2.0, this.y + this.height / 2.0);
+	}
+
+	public Rectangle2D.Float getShowBounds() {
+		return getRectBounds(true);
+	}
+
+	public Shape getShowBounds(int mode) {
+		return getFinalShape(getRectBounds());
+	}
+
+	public Shape getCommentPrintUseShowBounds(int mode) {
+		return getShowBounds(mode);
+	}
+
+	public void setShowBoundsChanged(boolean changed) {
+		this.showBoundsChanged = changed;
+	}
+
+	public float getRotateAngle() {
+		return this.rotateAngle;
+	}
+
+	public void setRotateAngle(float angle) {
+		this.rotateAngle = angle;
+		this.showBoundsChanged = true;
+	}
+
+	public float getViewRotateAngle() {
+		return this.viewRotateAngle;
+	}
+
+	public void setViewRotateAngle(float angle) {
+		this.viewRotateAngle = angle;
+	}
+
+	public boolean isHorizontalFlip() {
+		return this.horizontalFlip;
+	}
+
+	public void setHorizontalFlip(boolean flip) {
+		this.horizontalFlip = flip;
+		IBaseShape s = getShapeByPointer();
+		if (s != null) {
+			s.setHorizonFlip(flip);
+		}
+	}
+
+	public boolean isVerticalFlip() {
+		return this.verticalFlip;
+	}
+
+	public void setVerticalFlip(boolean flip) {
+		this.verticalFlip = flip;
+		IBaseShape s = getShapeByPointer();
+		if (s != null) {
+			s.setVerticalFlip(flip);
+		}
+	}
+
+	/** The outline of the shape placed in bounds (its own box when the outline is empty), rotated. */
+	public Shape getFinalShape(Rectangle2D bounds) {
+		Shape outline = bounds;
+		IBaseShape s = getShapeByPointer();
+		if (s != null && bounds != null) {
+			GeneralPath p = s.getShape();
+			Rectangle2D own = p == null ? null : p.getBounds2D();
+			if (own != null && own.getWidth() > 0 && own.getHeight() > 0) {
+				AffineTransform at = new AffineTransform();
+				at.translate(bounds.getX(), bounds.getY());
+				at.scale(bounds.getWidth() / own.getWidth(), bounds.getHeight() / own.getHeight());
+				at.translate(-own.getX(), -own.getY());
+				outline = at.createTransformedShape(p);
+			}
+		}
+		if (this.rotateAngle != 0 && bounds != null) {
+			outline = AffineTransform.getRotateInstance(Math.toRadians(this.rotateAngle), bounds.getCenterX(), bounds.getCenterY())
+					.createTransformedShape(outline);
+		}
+		return outline;
+	}
+
+	// ---- text box
+
+	public Rectangle2D getTextSize() {
+		return this.textSize != null ? this.textSize : getDefaultTextSize();
+	}
+
+	public void setTextSize(Rectangle2D size) {
+		this.textSize = size;
+	}
+
+	public Rectangle2D getDefaultTextSize() {
+		return getRectBounds();
+	}
+
+	public void changeShapeByText(float x, float y, float width, float height) {
+		setBounds(x, y, width, height);
+	}
+
+	public boolean isResetTextSizeType() {
+		return this.textSize == null;
+	}
+
+	// ---- attributes
+
+	/** The attribute store of the object's document. */
+	public AttrStore getShareAttLib() {
+		Document2 doc = this.changeLog != null ? this.changeLog.getOwner() : null;
+		return doc != null ? doc.getAttrStore() : null;
+	}
+
+	public ChangeLog getCellObjectSheet() {
+		return this.changeLog;
+	}
+
+	public int getFillAttRow() {
+		return DRAW_ROW;
+	}
+
+	public int getFillAttLib() {
+		return this.fillAttLib;
+	}
+
+	public void setFillAttLib(int lib) {
+		this.fillAttLib = lib;
+	}
+
+	public int getLineAttRow() {
+		return DRAW_ROW;
+	}
+
+	public int getLineAttLib() {
+		return this.lineAttLib;
+	}
+
+	public void setLineAttLib(int lib) {
+		this.lineAttLib = lib;
+	}
+
+	public int getLineOtherLib() {
+		return this.lineOtherLib;
+	}
+
+	public void setLineOtherLib(int lib) {
+		this.lineOtherLib = lib;
+	}
+
+	public int getTextAttRow() {
+		return TEXT_ROW;
+	}
+
+	public int getTextAttLib() {
+		return this.textAttLib;
+	}
+
+	public void setTextAttLib(int lib) {
+		this.textAttLib = lib;
+	}
+
+	public int getShadowAttRow() {
+		return DRAW_ROW;
+	}
+
+	public int getShadowAttLib() {
+		return this.shadowAttLib;
+	}
+
+	public void setShadowAttLib(int lib) {
+		this.shadowAttLib = lib;
+		this.shadowImageFlag = true;
+	}
+
+	public void setShadowImageFlag(boolean flag) {
+		this.shadowImageFlag = flag;
+	}
+
+	public int getThreeDAttRow() {
+		return DRAW_ROW;
+	}
+
+	public int getThreeDAttLib() {
+		return this.threeDAttLib;
+	}
+
+	public void setThreeDAttLib(int lib) {
+		this.threeDAttLib = lib;
+	}
+
+	/** No attribute engine here: none (callers then use the store directly). */
+	public IAttrInfo getFillInfo() {
+		return null;
+	}
+
+	public IAttrInfo getLineInfo() {
+		return null;
+	}
+
+	// ---- state
+
+	public boolean isSelected() {
+		return this.selected;
+	}
+
+	public void setSelected(ShapeView view, boolean selected) {
+		this.selected = selected;
+	}
+
+	/** Not hidden and not locked against formatting. */
+	public boolean isCanFormat() {
+		return this.hide == 0;
+	}
+
+	public boolean isGroup() {
+		return false;
+	}
+
+	public boolean isComposite() {
+		return false;
+	}
+
+	public ISolidObject[] getObjects() {
+		return null;
+	}
+
+	public ISolidObject getParentObject() {
+		return this.parentObject;
+	}
+
+	/** Sets the group the object belongs to. */
+	public void setParentObject(ISolidObject parent) {
+		this.parentObject = parent;
+	}
+
+	public ISolidObject getGroup() {
+		return this.parentObject;
+	}
+
+	/** The sheet the object's data belongs to, when it is one. */
+	public SelectableItem getParent() {
+		Object sheet = this.changeLog != null ? this.changeLog.getParentSheet() : null;
+		return sheet instanceof SelectableItem ? (SelectableItem) sheet : null;
+	}
+
+	public Enumeration getConnector() {
+		return this.connectors.elements();
+	}
+
+	/** Attaches (or with attach false detaches) a connector to the object. */
+	public void attachConnector(ISolidObject connector, boolean attach) {
+		this.connectors.remove(connector);
+		if (attach) {
+			this.connectors.add(connector);
+		}
+	}
+
+	public int getHide() {
+		return this.hide;
+	}
+
+	public void setHide(int hide) {
+		this.hide = hide;
+	}
+
+	public int getPlaceHolderType() {
+		return this.placeHolderType;
+	}
+
+	public int getLayoutType() {
+		return this.layoutType;
+	}
+
+	public void setLayoutType(int type) {
+		this.layoutType = type;
+	}
+
+	public boolean isPGFreeTable() {
+		return false;
+	}
+
+	public boolean isInkMark() {
+		return false;
+	}
+
+	public boolean isCanSelectInProtect() {
+		return this.positionLock == 0;
+	}
+
+	public int getPrintMode() {
+		return this.printMode;
+	}
+
+	public void setPrintMode(int mode) {
+		this.printMode = mode;
+	}
+
+	/** True while the content is still being read. */
+	public boolean needDelayPaint() {
+		return this.reading;
+	}
+
+	public void setSSRC(boolean changed) {
+		this.rangeChanged = changed;
+	}
+
+	/** True when the object's sheet range was marked changed. */
+	public boolean isSSRC() {
+		return this.rangeChanged;
+	}
+
+	public void setShapeChanged(int what) {
+		this.shapeChanged |= what;
+		this.showBoundsChanged = true;
+	}
+
+	/** The change bits set with setShapeChanged since the last clear. */
+	public int getShapeChanged() {
+		return this.shapeChanged;
+	}
+
+	public void setFCReadFlag(boolean reading) {
+		this.reading = reading;
+	}
+
+	/** Fits the outline to the object's box again. */
+	public void resetContentSize(IShapeMediator mediator) {
+		if (!this.reading) {
+			boundsChanged();
+		}
+	}
+
+	public boolean isEditing() {
+		return false;
+	}
+
+	public boolean isOpen() {
+		return false;
+	}
+
+	public boolean isSlideHolder() {
+		return this.placeHolderType != 0;
+	}
+
+	public boolean isOrganization() {
+		return false;
+	}
+
+	public boolean isAutoLayout() {
+		return false;
+	}
+
+	public void clearOrganizeInfo() {
+	}
+
+	/** No animation path is kept here. */
+	public void changeAnimationPathPos(IBaseShape shape, float oldCenterX, float oldCenterY) {
+	}
+
+	public boolean isMasterHolder() {
+		return this.masterHolder;
+	}
+
+	public void setIsMasterHolder(boolean holder) {
+		this.masterHolder = holder;
+	}
+
+	// ---- link
+
+	public int getLinkRow() {
+		return this.linkRow;
+	}
+
+	public void setLinkRow(int row) {
+		this.linkRow = row;
+	}
+
+	public int getLinkCol() {
+		return this.linkCol;
+	}
+
+	/** Sets the index of the object's link entry within its link row. */
+	public void setLinkCol(int col) {
+		this.linkCol = col;
+	}
+
+	public Object getLinkData() {
+		return this.linkData;
+	}
+
+	public void setLinkData(SolidContentInterface data) {
+		this.linkData = data;
+		if (data != null) {
+			setDataByPointer(data);
+		}
+	}
+
+	// ---- sheet anchor and comment cell
+
+	public int getCellPosition() {
+		return this.cellPosition;
+	}
+
+	public void setCellPosition(int position) {
+		this.cellPosition = position;
+	}
+
+	public int getColumnNumber() {
+		return this.columnNumber;
+	}
+
+	public void setColumnNumber(int column) {
+		this.columnNumber = column;
+	}
+
+	public int getStartRow() {
+		return this.startRow;
+	}
+
+	public void setStartRow(int row) {
+		this.startRow = row;
+	}
+
+	public int getStartColumn() {
+		return this.startColumn;
+	}
+
+	public void setStartColumn(int column) {
+		this.startColumn = column;
+	}
+
+	public int getEndRow() {
+		return this.endRow;
+	}
+
+	public void setEndRow(int row) {
+		this.endRow = row;
+	}
+
+	public int getEndColumn() {
+		return this.endColumn;
+	}
+
+	public void setEndColumn(int column) {
+		this.endColumn = column;
+	}
+
+	public float getStartCellHorScale() {
+		return this.startCellHorScale;
+	}
+
+	public float getStartCellVerScale() {
+		return this.startCellVerScale;
+	}
+
+	public float getEndCellHorScale() {
+		return this.endCellHorScale;
+	}
+
+	public float getEndCellVerScale() {
+		return this.endCellVerScale;
+	}
+
+	public void setStartCellHorScale(float scale) {
+		this.startCellHorScale = scale;
+	}
+
+	public void setStartCellVerScale(float scale) {
+		this.startCellVerScale = scale;
+	}
+
+	public void setEndCellHorScale(float scale) {
+		this.endCellHorScale = scale;
+	}
+
+	public void setEndCellVerScale(float scale) {
+		this.endCellVerScale = scale;
+	}
+
+	public int getCommentRow() {
+		return this.commentRow;
+	}
+
+	public void setCommentRow(int row) {
+		this.commentRow = row;
+	}
+
+	public int getCommentColumn() {
+		return this.commentColumn;
+	}
+
+	public void setCommentColumn(int column) {
+		this.commentColumn = column;
+	}
+
+	public int getCommentVisible() {
+		return this.commentVisible;
+	}
+
+	public void setCommentVisible(int visible) {
+		this.commentVisible = visible;
+	}
+
+	// ---- locks
+
+	public int getLockRatio() {
+		return this.lockRatio;
+	}
+
+	public void setLockRatio(int lock) {
+		this.lockRatio = lock;
+	}
+
+	public int getPositionLock() {
+		return this.positionLock;
+	}
+
+	public void setPositionLock(int lock) {
+		this.positionLock = lock;
+	}
+
+	/** Content lock (1: the content cannot be changed). */
+	public int getContentLock() {
+		return this.contentLock;
+	}
+
+	public void setContentLock(int lock) {
+		this.contentLock = lock;
+	}
+
+	/** Size lock (1: the size cannot be changed). */
+	public int getSizeLock() {
+		return this.sizeLock;
+	}
+
+	public void setSizeLock(int lock) {
+		this.sizeLock = lock;
+	}
+
+	public int getHalfDrag() {
+		return this.halfDrag;
+	}
+
+	public void setHalfDrag(int mode) {
+		this.halfDrag = mode;
+	}
+
+	// ---- extra attributes
+
+	public short[] getShortData() {
+		return this.shortData;
+	}
+
+	public void setShortData(short[] data) {
+		this.shortData = data;
+	}
+
+	// ---- copy, paint, release
+
+	/**
+	 * A copy of the object for the sheet data to: its content and outline are put in to's slots,
+	 * under id (or this object's id with keepId).
+	 */
+	public Object clone(ChangeLog from, ChangeLog to, int id, boolean keepId) {
+		ShapeObject copy;
+		try {
+			copy = (ShapeObject) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e.toString());
+		}
+		ChangeLog source = from != null ? from : this.changeLog;
+		SolidContentInterface data = getDataByPointer();
+		IBaseShape outline = getShapeByPointer();
+		copy.changeLog = to;
+		copy.objectId = keepId ? this.objectId : id;
+		copy.selected = false;
+		copy.parentObject = null;
+		copy.shortData = this.shortData == null ? null : (short[]) this.shortData.clone();
+		copy.dataPointer = to != null && to != source ? to.nextId() : this.dataPointer;
+		copy.shapePointer = to != null && to != source ? to.nextId() : this.shapePointer;
+		copy.setShape(outline == null ? null : outline.clone(false));
+		copy.setDataByPointer(data);
+		return copy;
+	}
+
+	/** Draws the object's outline at the scale, its top-left moved by origin. */
+	public void paint(Graphics2D g, double scaleX, double scaleY, Point2D origin, boolean selected, boolean autoPaint,
+			int paintMode, boolean print, Object options) {
+		if (this.hide != 0 || (print && this.printMode != 1)) {
+			return;
+		}
+		Graphics2D g2 = (Graphics2D) g.create();
+		try {
+			if (origin != null) {
+				g2.translate(origin.getX(), origin.getY());
+			}
+			g2.scale(scaleX, scaleY);
+			Shape outline = getFinalShape(new Rectangle2D.Float(0, 0, this.width, this.height));
+			g2.setStroke(new BasicStroke(1.0f));
+			g2.draw(outline);
+		} finally {
+			g2.dispose();
+		}
+	}
+
+	public void dispose() {
+		this.connectors.clear();
+		this.content = null;
+		this.linkData = null;
+		this.hyperLink = null;
+		this.parentObject = null;
+	}
+}

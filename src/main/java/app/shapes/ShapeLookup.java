@@ -1,0 +1,30 @@
+package app.shapes;
+
+import app.editor.content.ContentSource;
+import app.editor.toolstate.DocumentView2;
+import emo.interfaces.graphics.ISolidObject;
+
+/**
+ * Look-ups from drawn objects to what they hold.
+ */
+public final class ShapeLookup {
+
+    private ShapeLookup() {
+    }
+
+    /** The text view of the first object (in order) whose content is text with a view, or null. */
+    public static DocumentView2 findView(ISolidObject[] objects) {
+        if (objects == null) {
+            return null;
+        }
+        for (int i = 0; i < objects.length; i++) {
+            if (objects[i] != null && objects[i].getDataByPointer() instanceof ContentSource) {
+                DocumentView2 view = ((ContentSource) objects[i].getDataByPointer()).getView();
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+}
