@@ -1018,7 +1018,7 @@ public class AutoFillManager implements TableModelData {
         int endRow = startRow + rowCount - 1;
         int endCol = startCol + colCount - 1;
         CellLock[] blockedRanges = DoorCheck.getBlockedRanges(sheet.getDocument().getSystem(),
-                sheet.getWorkbook().getBookId(), sheet.getSheetId());
+                sheet.getWorkbook().getFileName(), sheet.getSheetId());
         if (blockedRanges == null) {
             return false;
         }

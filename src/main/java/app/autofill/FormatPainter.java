@@ -242,7 +242,7 @@ public class FormatPainter {
 		if (EmbedHelper.getEmbedLevel() == 0) {
 			SheetServices.getFormulaParser(sheet
 					.getDocument().getSystem());
-			tmp.setValue(CellFormulaEngine.evaluateFormula(tmp, sheet, orgRow
+			tmp.setValue(CellFormulaEngine.cellValue(tmp, sheet, orgRow
 					+ rowCount, orgCol + colCount));
 		}
 		return tmp;

@@ -95,17 +95,17 @@ public class Solver {
             for (int index = 0; index < rangeCount; index++) {
                 CellRange range = (CellRange) resultRanges.get(index);
                 refCell.reset();
-                refCell.startRow = range.getStartRow();
-                refCell.startColumn = range.getStartColumn();
-                refCell.startRowAbsolute = true;
-                refCell.startColumnAbsolute = true;
+                refCell.firstRow = range.getStartRow();
+                refCell.firstCol = range.getStartColumn();
+                refCell.firstRowAbsolute = true;
+                refCell.firstColAbsolute = true;
                 int endCol = range.getEndRow();
                 int endRow = range.getEndColumn();
-                if (endCol != refCell.startRow || endRow != refCell.startColumn) {
-                    refCell.endRow = endCol;
-                    refCell.endColumn = endRow;
-                    refCell.endRowAbsolute = true;
-                    refCell.endColumnAbsolute = true;
+                if (endCol != refCell.firstRow || endRow != refCell.firstCol) {
+                    refCell.lastRow = endCol;
+                    refCell.lastCol = endRow;
+                    refCell.lastRowAbsolute = true;
+                    refCell.lastColAbsolute = true;
                 }
                 this.buffer.append(ColumnNames.formatReference(refCell, sheet, startRow, startCol));
                 this.buffer.append(',');
@@ -140,17 +140,17 @@ public class Solver {
             this.buffer.append(name);
         } else {
             refCell.reset();
-            refCell.startRow = range.getStartRow();
-            refCell.startColumn = range.getStartColumn();
-            refCell.startRowAbsolute = true;
-            refCell.startColumnAbsolute = true;
+            refCell.firstRow = range.getStartRow();
+            refCell.firstCol = range.getStartColumn();
+            refCell.firstRowAbsolute = true;
+            refCell.firstColAbsolute = true;
             int endCol = range.getEndRow();
             int endRow = range.getEndColumn();
-            if (endCol != refCell.startRow || endRow != refCell.startColumn) {
-                refCell.endRow = endCol;
-                refCell.endColumn = endRow;
-                refCell.endRowAbsolute = true;
-                refCell.endColumnAbsolute = true;
+            if (endCol != refCell.firstRow || endRow != refCell.firstCol) {
+                refCell.lastRow = endCol;
+                refCell.lastCol = endRow;
+                refCell.lastRowAbsolute = true;
+                refCell.lastColAbsolute = true;
             }
             this.buffer.append(ColumnNames.formatReference(refCell, this.sheet, this.startRow, startCol));
         }
@@ -295,8 +295,8 @@ public class Solver {
         RangeArea rangeArea = RangeParser.parse(ref, this.sheet);
         byte status = this.checkTargetCell(this.sheet, rangeArea);
         if (status == 0) {
-            this.targetRow = rangeArea.startRow;
-            this.targetCol = rangeArea.startColumn;
+            this.targetRow = rangeArea.firstRow;
+            this.targetCol = rangeArea.firstCol;
         } else {
 
             status = 3;
@@ -317,7 +317,7 @@ public class Solver {
         if (ref.errorText != "")
             return 2;
         DocumentManager bookManager = sheet.getParent().getBinder().getDocumentManager();
-        int sheetIndex = ref.getStartSheetIndex(bookManager);
+        int sheetIndex = ref.getFirstSheetId(bookManager);
         if (sheetIndex == -1)
             sheetIndex = sheet.getIndex();
         String bookName = ref.bookPath + ref.bookName;
@@ -346,7 +346,7 @@ public class Solver {
      * end, passes too.
      */
     private static boolean isInBounds(DocumentManager bookManager, RangeArea ref) {
-        if (ref.getEndSheetIndex(bookManager) <= ref.getStartSheetIndex(bookManager) && ref.endRow <= ref.startRow && ref.endColumn <= ref.startColumn) {
+        if (ref.getLastSheetId(bookManager) <= ref.getFirstSheetId(bookManager) && ref.lastRow <= ref.firstRow && ref.lastCol <= ref.firstCol) {
             return true;
         }
         return false;
@@ -395,10 +395,10 @@ public class Solver {
                 return 6;
             }
             // An end of -1 means a single row or column on that axis.
-            int startCol = range.startRow;
-            int endCol = range.endRow;
-            int startRow = range.startColumn;
-            int endRow = range.endColumn;
+            int startCol = range.firstRow;
+            int endCol = range.lastRow;
+            int startRow = range.firstCol;
+            int endRow = range.lastCol;
 
             if (endCol == -1) {
                 endCol = startCol;
@@ -433,7 +433,7 @@ public class Solver {
             if (titleDoc == null || (book = titleDoc.getWorkbook()) == null) {
                 return 2;
             }
-            if (book.getSheet(ref.getStartSheetIndex(bookManager)) != sheet) {
+            if (book.getSheet(ref.getFirstSheetId(bookManager)) != sheet) {
                 return 3;
             }
         }
@@ -598,10 +598,10 @@ public class Solver {
                 return 10;
             }
         }
-        int startCol = rangeArea.startRow;
-        int startRow = rangeArea.startColumn;
-        int endCol = rangeArea.endRow;
-        int endRow = rangeArea.endColumn;
+        int startCol = rangeArea.firstRow;
+        int startRow = rangeArea.firstCol;
+        int endCol = rangeArea.lastRow;
+        int endRow = rangeArea.lastCol;
         if (endCol == -1)
             endCol = startCol;
         if (endRow == -1)
@@ -718,14 +718,14 @@ public class Solver {
         int constraintCount = (this.constraints == null) ? 0 : this.constraints.size();
         constraintCount += 4;
         this.refCell.reset();
-        this.refCell.startRow = this.startRow + 2;
-        this.refCell.startColumn = this.startCol;
-        this.refCell.endRow = this.startRow + constraintCount;
-        this.refCell.endColumn = this.startCol;
-        this.refCell.startRowAbsolute = true;
-        this.refCell.startColumnAbsolute = true;
-        this.refCell.endRowAbsolute = true;
-        this.refCell.endColumnAbsolute = true;
+        this.refCell.firstRow = this.startRow + 2;
+        this.refCell.firstCol = this.startCol;
+        this.refCell.lastRow = this.startRow + constraintCount;
+        this.refCell.lastCol = this.startCol;
+        this.refCell.firstRowAbsolute = true;
+        this.refCell.firstColAbsolute = true;
+        this.refCell.lastRowAbsolute = true;
+        this.refCell.lastColAbsolute = true;
         savedStr = ColumnNames.formatReference(this.refCell, this.sheet, this.startRow, this.startCol);
         return savedStr;
     }
@@ -738,14 +738,14 @@ public class Solver {
     public String buildStartFormula() {
         String savedStr;
         this.refCell.reset();
-        this.refCell.startRow = this.startRow;
-        this.refCell.startColumn = this.startCol;
-        this.refCell.endRow = -1;
-        this.refCell.endColumn = -1;
-        this.refCell.startRowAbsolute = true;
-        this.refCell.startColumnAbsolute = true;
-        this.refCell.endRowAbsolute = true;
-        this.refCell.endColumnAbsolute = true;
+        this.refCell.firstRow = this.startRow;
+        this.refCell.firstCol = this.startCol;
+        this.refCell.lastRow = -1;
+        this.refCell.lastCol = -1;
+        this.refCell.firstRowAbsolute = true;
+        this.refCell.firstColAbsolute = true;
+        this.refCell.lastRowAbsolute = true;
+        this.refCell.lastColAbsolute = true;
         savedStr = ColumnNames.formatReference(this.refCell, this.sheet, this.startRow, this.startCol);
         return savedStr;
     }
@@ -1098,19 +1098,19 @@ public class Solver {
         Constraint constraint = (Constraint) this.constraints.get(index);
         CellRange targetRange = constraint.getRange();
         this.refCell.reset();
-        this.refCell.startRow = targetRange.getStartRow();
-        this.refCell.startColumn = targetRange.getStartColumn();
-        this.refCell.startRowAbsolute = true;
-        this.refCell.startColumnAbsolute = true;
+        this.refCell.firstRow = targetRange.getStartRow();
+        this.refCell.firstCol = targetRange.getStartColumn();
+        this.refCell.firstRowAbsolute = true;
+        this.refCell.firstColAbsolute = true;
         int endCol = targetRange.getEndRow();
         int endRow = targetRange.getEndColumn();
-        if (endCol != this.refCell.startRow || endRow != this.refCell.startColumn) {
-            this.refCell.endRow = endCol;
-            this.refCell.endColumn = endRow;
-            this.refCell.endRowAbsolute = true;
-            this.refCell.endColumnAbsolute = true;
+        if (endCol != this.refCell.firstRow || endRow != this.refCell.firstCol) {
+            this.refCell.lastRow = endCol;
+            this.refCell.lastCol = endRow;
+            this.refCell.lastRowAbsolute = true;
+            this.refCell.lastColAbsolute = true;
         }
-        boolean isArray = (endCol > this.refCell.startRow || endRow > this.refCell.startColumn);
+        boolean isArray = (endCol > this.refCell.firstRow || endRow > this.refCell.firstCol);
         String targetStr = ColumnNames.formatReference(this.refCell, this.sheet, this.startRow, this.startCol);
         int operator = constraint.getOperator();
         switch (operator)
@@ -1280,8 +1280,8 @@ public class Solver {
                     return false;
                 }
             }
-            int startSheetIndex = ref.getStartSheetIndex(bookManager);
-            int endSheetIndex = ref.getEndSheetIndex(bookManager);
+            int startSheetIndex = ref.getFirstSheetId(bookManager);
+            int endSheetIndex = ref.getLastSheetId(bookManager);
 
             if (this.workbook == book) {
 
@@ -1306,10 +1306,10 @@ public class Solver {
             } else if (sheet != targetSheet) {
                 return false;
             }
-            int startCol = ref.startRow;
-            int startRow = ref.startColumn;
-            int endCol = ref.endRow;
-            int endRow = ref.endColumn;
+            int startCol = ref.firstRow;
+            int startRow = ref.firstCol;
+            int endCol = ref.lastRow;
+            int endRow = ref.lastCol;
             if (endCol == -1) {
                 endCol = startCol;
             }
@@ -1634,13 +1634,13 @@ public class Solver {
                                                 MessageDialog.showErrorCode("q11369");
                                             } else {
 
-                                                int startCol1 = range1.startRow;
-                                                int startRow1 = range1.startColumn;
-                                                int endCol1 = range1.endRow;
+                                                int startCol1 = range1.firstRow;
+                                                int startRow1 = range1.firstCol;
+                                                int endCol1 = range1.lastRow;
                                                 if (endCol1 == -1) {
                                                     endCol1 = startCol1;
                                                 }
-                                                int endRow1 = range1.endColumn;
+                                                int endRow1 = range1.lastCol;
                                                 if (endRow1 == -1) {
                                                     endRow1 = startRow1;
                                                 }
@@ -1659,13 +1659,13 @@ public class Solver {
 
                                     // A right side of intFuncName(ref) over the same area as the
                                     // left side marks an integer constraint (operator 3).
-                                    int startCol1 = range.startRow;
-                                    int startRow1 = range.startColumn;
-                                    int endCol1 = range.endRow;
+                                    int startCol1 = range.firstRow;
+                                    int startRow1 = range.firstCol;
+                                    int endCol1 = range.lastRow;
                                     if (endCol1 == -1) {
                                         endCol1 = startCol1;
                                     }
-                                    int endRow1 = range.endColumn;
+                                    int endRow1 = range.lastCol;
                                     if (endRow1 == -1) {
                                         endRow1 = startRow1;
                                     }
@@ -2020,10 +2020,10 @@ public class Solver {
         StyleOps.applyStyleToRange(this.workbook, reportSheet, row, col, row, col + 3, numberStyle, 0);
 
         this.refCell.reset();
-        this.refCell.startRow = this.targetRow;
-        this.refCell.startColumn = this.targetCol;
-        this.refCell.startRowAbsolute = true;
-        this.refCell.startColumnAbsolute = true;
+        this.refCell.firstRow = this.targetRow;
+        this.refCell.firstCol = this.targetCol;
+        this.refCell.firstRowAbsolute = true;
+        this.refCell.firstColAbsolute = true;
 
         reportSheet.setCellValue(row, col++, ColumnNames.formatReference(this.refCell, this.sheet, this.startRow, this.startCol));
 
@@ -2055,10 +2055,10 @@ public class Solver {
             int cellRow = (int) (key >>> 32L);
             int cellCol = (int) key;
             this.refCell.reset();
-            this.refCell.startRow = cellRow;
-            this.refCell.startColumn = cellCol;
-            this.refCell.startRowAbsolute = true;
-            this.refCell.startColumnAbsolute = true;
+            this.refCell.firstRow = cellRow;
+            this.refCell.firstCol = cellCol;
+            this.refCell.firstRowAbsolute = true;
+            this.refCell.firstColAbsolute = true;
 
             reportSheet.setCellValue(row, col++, ColumnNames.formatReference(this.refCell, this.sheet, this.startRow, this.startCol));
 
@@ -2120,10 +2120,10 @@ public class Solver {
                         row++;
                         col = 1;
                         this.refCell.reset();
-                        this.refCell.startRow = cellRow;
-                        this.refCell.startColumn = cellCol;
-                        this.refCell.startRowAbsolute = true;
-                        this.refCell.startColumnAbsolute = true;
+                        this.refCell.firstRow = cellRow;
+                        this.refCell.firstCol = cellCol;
+                        this.refCell.firstRowAbsolute = true;
+                        this.refCell.firstColAbsolute = true;
                         String refText = ColumnNames.formatReference(this.refCell, this.sheet, this.startRow, this.startCol);
                         reportSheet.setCellValue(row, col++, refText);
                         name = this.getCellLabel(this.workbook, this.sheet, cellRow, cellCol);
@@ -2400,10 +2400,10 @@ public class Solver {
                     endRow = -1;
                 } else {
 
-                    startCol = range.startRow;
-                    startRow = range.startColumn;
-                    endCol = range.endRow;
-                    endRow = range.endColumn;
+                    startCol = range.firstRow;
+                    startRow = range.firstCol;
+                    endCol = range.lastRow;
+                    endRow = range.lastCol;
                     if (endCol == -1) {
                         endCol = startCol;
                     }

@@ -167,4 +167,50 @@ public interface ClipAssistant extends CellRecord {
     int getKind();
 
     emo.doors.undo.CellCommand createHandler(emo.system.link.ClipItem item, byte type);
+
+    /** The assistant is of the kind when getKind gives it. */
+    @Override
+    default boolean hasFlag(int kind) {
+        return getKind() == kind;
+    }
+
+    /** The value asked by query with the key as code. */
+    @Override
+    default Object getAttr(int key) {
+        return query(key);
+    }
+
+    // ---- asked by the paste (app.paste.ClipPasteHelper) ----
+
+    /** True when the area keeps its own copied data (a data binder), so it can be pasted as it is. */
+    default boolean hasOwnData() {
+        return false;
+    }
+
+    /** Marks the area as pasted (its clip was used by a paste). */
+    default void setPasted(boolean pasted) {
+    }
+
+    /** Tells the area whether the objects copied with it include a chart. */
+    default void setHasChart(boolean hasChart) {
+    }
+
+    /** True when the area may hold drawn objects with text (their text nodes are collected). */
+    default boolean hasTextObjects() {
+        return false;
+    }
+
+    /** The document that keeps the area's copied data; doc when the area keeps none of its own. */
+    default Document2 getDataBinder(Document2 doc) {
+        return doc;
+    }
+
+    /** Keeps the text nodes of the drawn objects copied with the area. */
+    default void setTextNodes(CellRecord[] nodes) {
+    }
+
+    /** The sources of the cells of the area (rows x columns), or null when none are kept. */
+    default app.text.control.CellSource[][] getCellSources() {
+        return null;
+    }
 }

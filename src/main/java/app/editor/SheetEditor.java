@@ -6,6 +6,9 @@ package app.editor;
  */
 public class SheetEditor {
 
+    /** Keys (SelectionUtil.toKey) of the objects pasted while this editor was active, in paste order. */
+    public final java.util.Vector shapeLog = new java.util.Vector();
+
     private boolean active;
 
     private boolean composing;

@@ -801,6 +801,30 @@ public interface Workbook2 {
         return getLinkHandler();
     }
 
+    /**
+     * The linked areas (app.link.area.LinkArea: pictures of a range of this book shown elsewhere)
+     * registered with the book, kept in getBookValues; made on first use.
+     */
+    default Vector getLinks() {
+        Object links = getBookValues().get("links");
+        if (!(links instanceof Vector)) {
+            links = new Vector();
+            getBookValues().put("links", links);
+        }
+        return (Vector) links;
+    }
+
+    default void addLink(Object link) {
+        Vector links = getLinks();
+        if (link != null && !links.contains(link)) {
+            links.add(link);
+        }
+    }
+
+    default void removeLink(Object link) {
+        getLinks().remove(link);
+    }
+
     /** The book's link handler seen as the Borders callers cast back to LinkHandler. */
     default Borders getBorders() {
         return getLinkHandler();

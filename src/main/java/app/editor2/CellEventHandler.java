@@ -14,7 +14,7 @@ import app.editor.toolstate.DocumentView2;
 import app.dnd.CursorFactory;
 import app.editor.keyinput.FormulaBar;
 import office.sheet.app.grid.GridSelection;
-import office.sheet.app.select.CalcSettings;
+import app.sheet.selection.CalcSettings;
 import office.sheet.app.select.EditorState;
 import app.synevik.ChartOptionsDialog;
 import app.editor.replace.KeyDispatcher;
@@ -30,7 +30,6 @@ import app.door.check.LayoutUtils;
 import app.paste.ClipPasteHelper;
 import office.sheet.view.filter.FilterHintPainter;
 import app.formula.eval.PivotDragOverlay;
-import office.sheet.view.scroll.HighlightArea;
 import app.ui.layout3.ScrollLayout;
 import app.dialog3.FileCopier;
 import app.ui.MenuSelectionHandler;
@@ -611,13 +610,12 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
      * @return         是否位于高亮范围内.
      */
     private boolean isRangeLinked(int area, int row, int col) {
-        ScrollLayout cl = (ScrollLayout) view.getSheet().getLayout
+        ScrollLayout cl = (ScrollLayout) view.getSheet().getScrollLayout
             (view.getViewId());
-        HighlightArea cr = (HighlightArea) cl.getArea(area);
 
         int i;
         CellRange hh;
-        Vector blcks = cr.getRanges();
+        Vector blcks = cl.getSelections(area);
         if (blcks == null || blcks.size() <= 0) {
             return false;
         }

@@ -1110,7 +1110,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 Vector cellranges = sheet.getSelections();
                 CellRange[] cellranges1 = new CellRange[cellranges.size()];
                 cellranges.toArray(cellranges1);
-                if (drawlst.hasFunctionRange(sheet, cellranges1)) {
+                if (drawlst.hitTestAny(sheet, cellranges1)) {
                     enableItem(254);
                 } else {
                     disableItem(254);
@@ -1658,7 +1658,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         CellRange[] list = new CellRange[lstcellrngs.size()];
         lstcellrngs.toArray(list);
         DrawObjectList dol = (DrawObjectList) sheetc.getWorkbook().getExtension("LIST");
-        boolean hasFunction = dol != null ? dol.hasFunctionRange(sheetc, list)
+        boolean hasFunction = dol != null ? dol.hitTestAny(sheetc, list)
                 : false;
         appUi.setItemState(695, 10, 0, hasFunction ? "" : null);
         appUi.setItemState(696, 10, 0, hasFunction ? null : "");
@@ -1719,7 +1719,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         }
 
         if (dol != null) {
-            listCache = dol.updateCommands(sheetc, list, lastBoolB);
+            listCache = dol.buildToolbarState(sheetc, list, lastBoolB);
         } else {
             if (listCache != null) {
                 for (int j = 0; j < listCache.size(); j++) {

@@ -120,9 +120,9 @@ public class SelectionLinker {
         if (rowDelta == 0 && colDelta == 0) {
             return;
         }
-        ScrollLayout scrollLayout = this.first.getLayout();
-        int row = scrollLayout.getCellX(0) + rowDelta;
-        int col = scrollLayout.getCellY(0) + colDelta;
+        ScrollLayout scrollLayout = this.first.getScrollLayout();
+        int row = scrollLayout.getRange(0).getFirstRow() + rowDelta;
+        int col = scrollLayout.getRange(0).getFirstColumn() + colDelta;
         int clampedRow = row > 1048575 ? 1048575 : (row < 0 ? 0 : row);
         int clampedCol = col > 16383 ? 16383 : (col < 0 ? 0 : col);
         int targetRow = clampedRow - this.offsetX;
@@ -134,15 +134,15 @@ public class SelectionLinker {
 
     public void setLinked(boolean linked) {
         this.linked = linked;
-        ScrollLayout firstLayout = this.first.getLayout();
-        ScrollLayout secondLayout = this.second.getLayout();
+        ScrollLayout firstLayout = this.first.getScrollLayout();
+        ScrollLayout secondLayout = this.second.getScrollLayout();
         // Offsets are taken only on linking; unlinking keeps the last ones. Both views must be
         // attached.
         if (this.linked) {
-            int firstX = firstLayout.getCellX(0);
-            int firstY = firstLayout.getCellY(0);
-            int secondX = secondLayout.getCellX(0);
-            int secondY = secondLayout.getCellY(0);
+            int firstX = firstLayout.getRange(0).getFirstRow();
+            int firstY = firstLayout.getRange(0).getFirstColumn();
+            int secondX = secondLayout.getRange(0).getFirstRow();
+            int secondY = secondLayout.getRange(0).getFirstColumn();
             this.offsetX = firstX - secondX;
             this.offsetY = firstY - secondY;
         }

@@ -271,6 +271,16 @@ public class SheetView extends JPanel implements Command2 {
         return layoutIndex;
     }
 
+    private app.sheet.selection.CalcSettings calcSettings;
+
+    /** The selection model of the view. */
+    public app.sheet.selection.CalcSettings getCalcSettings() {
+        if (calcSettings == null) {
+            calcSettings = new app.sheet.selection.CalcSettings(this);
+        }
+        return calcSettings;
+    }
+
     public SheetViewState getViewState() {
         return viewState;
     }
@@ -1599,6 +1609,15 @@ public class SheetView extends JPanel implements Command2 {
 
     /** The filter buttons of the sheet's auto filter; made on first use, null when the sheet has no auto filter. */
     private app.sheet.validation.CellBand band;
+
+    /**
+     * After the sheet's auto filter was made or changed (its header row and first column given):
+     * the filter buttons are made anew from the filter on the next getBand, and the view redraws.
+     */
+    public void updateFilterButtons(int column, int row, int firstColumn) {
+        this.band = null;
+        repaint();
+    }
 
     public app.sheet.validation.CellBand getBand() {
         Sheet sheet = getSheet();

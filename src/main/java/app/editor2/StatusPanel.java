@@ -4,7 +4,7 @@ import app.highlight.HighlightRevisionDialog;
 import app.calc.Recalc;
 import app.comment.ShapeView2;
 import app.editor.keyinput.FormulaBar;
-import app.editor.pane.settings.CalcSettings;
+import app.sheet.selection.CalcSettings;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.solid.image.CellStyle;

@@ -22,23 +22,23 @@ public interface RenderOptions {
 
     Cell2 getHandler();
 
-    void setFlagE(boolean e);
+    void setDialogPending(boolean e);
 
-    boolean isFlagF();
+    boolean hasValueItems();
 
-    boolean isFlagG();
+    boolean hasColorItems();
 
-    boolean isFlagH();
+    boolean hasPlainCells();
 
-    boolean isFlagI();
+    boolean hasNoColorCells();
 
-    IntList getSettingsA();
+    IntList getRowsByColor();
 
-    IntList getSettingsB();
+    IntList getRowsByValue();
 
-    boolean isFlagL();
+    boolean isValueSubmenuEnabled();
 
-    boolean isFlagM();
+    boolean isColorSubmenuEnabled();
 
-    Paint[] getPaints(Element2 cell, int index);
+    Paint[] getPaints(emo.ss1.Sheet cell, int index);
 }

@@ -152,7 +152,7 @@ public class CustomAutoFilterDialog extends KeyNavDialog implements SelectionLis
 
 		// Or is stored as the inverse of the And radio.
 		cell.setOr(!this.andCheck.isSelected());
-		this.settings.setPreset(false);
+		this.settings.setDialogPending(false);
 		this.settings.setHandler(cell);
 
 		this.close();

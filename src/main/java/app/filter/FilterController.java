@@ -8,7 +8,7 @@ import app.editor.Workbook2;
 import app.formula.shared.SharedFormula;
 import app.dialog3.RangeCodec;
 import app.formula2.FormulaEvaluator;
-import app.sheet.calc.eval.operand.DoubleOperand;
+import app.sheet.formula.token.kind.LongToken;
 import app.formula2.operand.Operand;
 import app.formula.FormulaTokens;
 import app.calc.Recalc;
@@ -3047,7 +3047,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             if (obj instanceof ObjectValue) {
                 Operand[] ops = ((ObjectValue) obj).getOperands();
                 if (ops != null && ops.length >= 3 && ops.length == 3 && ops[2].getCode() == 469 &&
-                    ops[0] instanceof DoubleOperand)
+                    ops[0] instanceof LongToken)
                     return true;
             }
         }

@@ -3,9 +3,9 @@ package app.formula;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.formula.token.kind.AreaToken;
-import app.formula.engine.token.operand.DoubleOperand;
+import app.sheet.formula.token.kind.LongToken;
 import app.formula.engine.token.operand.ExtendedCell;
-import app.formula.engine.token.operand.FloatOperand;
+import app.sheet.formula.token.kind.DoubleToken;
 import app.formula2.operand.MatrixOperand;
 import app.formula.engine.token.operand.NumberCell;
 import app.formula2.operand.Operand;
@@ -114,9 +114,9 @@ public class FormulaFunctions {
             return;
         }
         if (type == 0) {
-            value = ((DoubleOperand) operand).value;
+            value = ((LongToken) operand).value;
         } else if (type == 1) {
-            value = (double) ((FloatOperand) operand).value;
+            value = (double) ((DoubleToken) operand).value;
         } else {
             // Types 5 and 6 are the boolean codes checkValueType uses. Booleans, whether literal
             // or evaluated, give code 7.
@@ -180,8 +180,8 @@ public class FormulaFunctions {
             returnError((short) 7);
             return;
         }
-        int startRow = area != null ? area.startRow : 0;
-        int startColumn = area != null ? area.startColumn : 0;
+        int startRow = area != null ? area.firstRow : 0;
+        int startColumn = area != null ? area.firstCol : 0;
         int rowCount = CellUtils.getRowCount(operand);
         int columnCount = CellUtils.getColumnCount(operand);
         Sheet sheet = resolver.getCurrentSheet();
@@ -419,8 +419,8 @@ public class FormulaFunctions {
                     returnError((short) 7);
                     return;
                 }
-                row = area.startRow;
-                column = area.startColumn;
+                row = area.firstRow;
+                column = area.firstCol;
                 short areaType = area.getType();
                 // Area types 3 and 4 point into the current sheet. Any other type is resolved to a
                 // linked book and sheet, and both must exist or code 9 is pushed.

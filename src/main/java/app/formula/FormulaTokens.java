@@ -125,6 +125,20 @@ public final class FormulaTokens {
     static final BinaryBuffer byteWriter = new BinaryBuffer();
     public static HashMap formulaCache = new HashMap<>();
 
+    /** Whether the formula holds an array constant ({1,2;3,4}). */
+    public static boolean hasArrayToken(FormulaValue formula, Sheet sheet) {
+        Operand[] tokens = formula == null ? null : formula.getTokens();
+        if (tokens == null) {
+            return false;
+        }
+        for (Operand token : tokens) {
+            if (token instanceof ArrayToken) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The tokens of a formula text compiled for the cell (row, col) of the sheet (as
      * FormulaEvaluator.compileDisplay reads it); null when the text does not compile.

@@ -142,13 +142,13 @@ public class CellDrop {
         // 目标选择范围
         Vector sel = new Vector<>();
         // Inclusive target rectangle. For example, ex 2 with Col_Cs 3 gives columns 2 to 4.
-        sel.add(new RangeArea(ex, ey, ex + Col_Cs - 1, ey + Row_Cs - 1));
+        sel.add(new CellRange(ex, ey, ex + Col_Cs - 1, ey + Row_Cs - 1));
         // 获取源与目标 Workbook2 的名称
         String sName = source.getName();
         String tName = target.getName();
         // Captured before applyRanges replaces the selection, so the undo entry can later restore
         // it.
-        Vector srcRanges = target.getClips();
+        Vector srcRanges = target.getSelectedRanges();
         // 获取源 Workbook2 中选中的页索引
         int[] indices = source.getSelectedIndices();
         int activeIndex = target.getSheetIndexOf(target.getActiveSheet());
@@ -216,7 +216,7 @@ public class CellDrop {
             slave.finish();
             EmbedHelper.embedInto(slave, target, "拖放");
             CompoundEdit ue = (CompoundEdit) EmbedHelper.resolveUndoManager(target.getActionContext()
-                    .getAppSystem()).getCurrent();
+                    .getAppSystem()).getLastEdit();
             // The selection restore is attached only if the undo manager has a current edit.
             if (ue != null) {
                 ((ActionRecord) ue).restoreRanges(srcRanges, sel);

@@ -2203,4 +2203,69 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public void setFixed(boolean fixed) {
 		this.fixed = fixed;
 	}
+
+	// ---- state asked by the paste (app.paste.ClipPasteHelper) ----
+
+	private boolean pasted;
+
+	private boolean hasChart;
+
+	private transient CellRecord[] textNodes;
+
+	private transient app.text.control.CellSource[][] cellSources;
+
+	/** The area keeps its own data when it is bound to a document of copied cells. */
+	@Override
+	public boolean hasOwnData() {
+		return this.binder != null;
+	}
+
+	@Override
+	public void setPasted(boolean pasted) {
+		this.pasted = pasted;
+	}
+
+	public boolean isPasted() {
+		return this.pasted;
+	}
+
+	@Override
+	public void setHasChart(boolean hasChart) {
+		this.hasChart = hasChart;
+	}
+
+	public boolean hasChart() {
+		return this.hasChart;
+	}
+
+	/** True when the sheet of the area has drawn objects (their text nodes may be collected). */
+	@Override
+	public boolean hasTextObjects() {
+		Sheet s = this.getSheet();
+		return s != null && s.getExtension() instanceof app.comment.CellExtension
+				&& ((app.comment.CellExtension) s.getExtension()).hasObjects();
+	}
+
+	@Override
+	public Document2 getDataBinder(Document2 doc) {
+		return this.binder != null ? this.binder : doc;
+	}
+
+	@Override
+	public void setTextNodes(CellRecord[] nodes) {
+		this.textNodes = nodes;
+	}
+
+	public CellRecord[] getTextNodes() {
+		return this.textNodes;
+	}
+
+	@Override
+	public app.text.control.CellSource[][] getCellSources() {
+		return this.cellSources;
+	}
+
+	public void setCellSources(app.text.control.CellSource[][] cellSources) {
+		this.cellSources = cellSources;
+	}
 }

@@ -110,11 +110,9 @@ import app.chart.axis.TextAttributes;
 import app.core.layout.text.A11yAware;
 import app.core.model.EmbeddedNode;
 import app.core.text.TextObjectNode;
-import app.format.ImageContent;
+import app.solid.image.ImageContent;
 import app.format.TableStyle;
 import formula.util.FormulaElement;
-import app.shape.group.DragContext;
-import app.shape.ops.OrganizeUtil;
 import app.table.model.TableData;
 import app.text.run.RootObject;
 import app.util.data.attr.BitOps;
@@ -158,7 +156,6 @@ import app.editor.RefNVector;
 
 import app.formula.ref.RefUpdater;
 import app.view.EmbeddedShape;
-import shape.group.TextBoxObject;
 import app.shape.kind.ConnectorShape;
 import shape.ops.TextBoxUpdater;
 import emo.doors.AttributeHolder;
@@ -517,7 +514,7 @@ public class ClipPasteHelper {
         if (sheetView != null && editMediator.getView().getEditor() != null
                 && !(sheet.getOwner().getAppSystem().selectionCache instanceof FormulaBar && ((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isNameEditing())) {
             if (sheetView.getAppSystem().getAutoShapeManager().getSelectEquation() != -1) {
-                sheetView.getAppSystem().getEquationEditor().endEdit(editMediator.getMainControl());
+                sheetView.getAppSystem().getHelpProvider().endEdit(editMediator.getMainControl());
             } else {
                 DocumentView2 docView2 = (DocumentView2) editMediator.getView().getEditor();
                 docView2.getController().finishEditing(docView2);
@@ -576,7 +573,7 @@ public class ClipPasteHelper {
                     SheetRangeUtil.appendTextToCell(docView.getSystem(),
                             content);
                     ((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).select(column, row);
-                    if(sheetView.getStatusBar().isInlineEditing()) {
+                    if(!sheetView.getInputState().isFromFormulaBar()) {
                         docView.getHighlighter().setActive(false);
                     }
                 } else {
@@ -584,7 +581,7 @@ public class ClipPasteHelper {
                 }
             } else if (((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isNameEditing()) {
                 FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().selectionCache;
-                DocumentView2 docView = formulaBar.editorCombo.getEditorView();
+                DocumentView2 docView = formulaBar.editorCombo.getEditorField();
                 docView.getController().finishEditing(docView);
             } else if (((FormulaBar) sheet.getOwner().getAppSystem().selectionCache).isFormulaFieldFocused()) {
                 FormulaBar formulaBar = (FormulaBar) sheet.getOwner().getAppSystem().selectionCache;
@@ -1098,7 +1095,7 @@ public class ClipPasteHelper {
 
         // Finish editing in the formula bar
         if (((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
-            app.editor.toolstate.DocumentView2 fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditor();
+            app.editor.toolstate.DocumentView2 fe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditorField();
             fe.getController().finish(fe);
             return true;
         } else if (((app.editor.keyinput.FormulaBar) system.selectionCache).isFormulaFieldFocused()) {
@@ -1488,7 +1485,7 @@ public class ClipPasteHelper {
         }
         // paste in formula field
         if (((app.editor.keyinput.FormulaBar) system.selectionCache).isNameEditing()) {
-            app.editor.toolstate.DocumentView2 nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditor();
+            app.editor.toolstate.DocumentView2 nbe = ((app.editor.keyinput.FormulaBar) system.selectionCache).editorCombo.getEditorField();
             nbe.getController().paste(nbe, types);
             return;
         }
@@ -1767,7 +1764,7 @@ public class ClipPasteHelper {
             if (cellValidator != null) {
                 chart = (ChartControl) cellValidator.getControl();
                 if (chart != null) {
-                    ISolidObject[] selected = SelectionUtil.expandSelection(chart.getMediator().getSelectedObjects());
+                    ISolidObject[] selected = SelectionUtil.expand(chart.getMediator().getSelectedObjects());
                     if (selected != null && selected.length == 1 && selected[0].getObjectType() == 3
                         && selected[0].isSelected() && selected[0].getGroup() == null
                         && selected[0].getDataByPointer() instanceof ChartContent) {
@@ -1871,7 +1868,7 @@ public class ClipPasteHelper {
                 solidObject.moveByValue(deltaX, deltaY, deltaX, deltaY, 0);
             }
             // Anchoring happens after clamping so the cell anchor matches the final position.
-            CoordinateUtil.anchorToCell(solidObject, sheet);
+            CoordinateUtil.attachToSheet(solidObject, sheet);
             solidObject.setCellPosition(1);
             compoundEdit.addEdit(new SelectionChangeCommand(
                     sheetView.getMediator(), selected, sheetView.getMediator().getSelectedObjects()));
@@ -1955,7 +1952,7 @@ public class ClipPasteHelper {
             if (outOfBounds) {
                 solidObject.moveByValue(deltaX, deltaY, deltaX, deltaY, 0);
             }
-            CoordinateUtil.anchorToCell(solidObject, sheet);
+            CoordinateUtil.attachToSheet(solidObject, sheet);
             solidObject.setCellPosition(1);
             compoundEdit.addEdit(new SelectionChangeCommand(
                     sheetView.getMediator(), selected, sheetView.getMediator().getSelectedObjects()));
@@ -2855,8 +2852,8 @@ public class ClipPasteHelper {
 				if (object instanceof Image) {
 					MessageDialog.showErrorCode("w10087");
 				} else {
-					if (temp.getMainControl().getEquationControl().getSelectEquation() != -1) {
-						targetSystem.getDocumentHandler().pasteClip(targetSystem, a);
+					if (temp.getMainControl().getAutoShapeManager().getSelectEquation() != -1) {
+						targetSystem.getHelpProvider().confirmEdit(targetSystem, a);
 					}
 					DocumentView2 docView = (DocumentView2) temp.getView().getEditor();
 					TextEditUtil.commitInput(docView.getDocument());
@@ -3627,7 +3624,7 @@ public class ClipPasteHelper {
          Rectangle bounds = view.getCellBounds(view.getActivePane(), sheet.getActiveRow(), sheet.getActiveColumn(), false);
          // Adds the active cell's corner, so the object keeps its own offset from that cell.
          solidObject.setXY(solidObject.getX() + bounds.x, solidObject.getY() + bounds.y);
-         CoordinateUtil.fitToSheet(solidObject, sheet);
+         CoordinateUtil.attachToSheet(solidObject, sheet);
          view.getObjectManager().select(solidObject, true, false, true);
          view.getShapeView().setSelectionState(true);
       }
@@ -3869,7 +3866,7 @@ public class ClipPasteHelper {
                ISolidObject[] copies = new ISolidObject[pastedCount];
                System.arraycopy(sourceObjects, 0, sources, 0, pastedCount);
                System.arraycopy(pastedObjects, 0, copies, 0, pastedCount);
-               CoordinateUtil.copyConnections(sources, copies);
+               CoordinateUtil.pairObjects(sources, copies);
                edit.addEdit(sheet.getDocument().getLinkManager().pasteLinks(item, sources, copies, sheet.getObjectStore()));
                AppLookup.getInstance().registerCopies(sources, copies);
                if (copies[0] != null && manager != null) {
@@ -3979,7 +3976,7 @@ public class ClipPasteHelper {
                   // In picture-in-cell mode, pictures other than type 14 go into cells one row
                   // apart from the anchor. Three pictures pasted from B2 fill B2, B3 and B4.
                   if (content instanceof SolidPictureContent && SheetRangeUtil.isPictureInCellMode(sheet.getDocument().getFrame()) && objects[index].getObjectType() != 14) {
-                     PictureInsertHelper.prepareCell(sheet, row, column, sheet.getDocument().getFrame().getOptions().getPictureMode() == 1);
+                     PictureInsertHelper.prepareCell(sheet, row, column, sheet.getDocument().getSystem().getOptions().getPictureInsertMode() == 1);
                      edit.addEdit(sheet.putCellObject(row++, column, 1, 1, content, 5));
                   } else {
                      if (sheet.getSheetId() >= 465537) {
@@ -4107,9 +4104,9 @@ public class ClipPasteHelper {
       ShapeUtils.updateConnectorPathsEx(objects, true);
       // The name box shows a name only when the layer holds exactly one object.
       if (objects != null && objects.length == 1) {
-         sheet.getDocument().getFrame().nameBox.setText(SelectionUtil.getName(objects[0]));
+         ((FormulaBar) sheet.getDocument().getSystem().selectionCache).editorCombo.setText(SelectionUtil.getObjectName(objects[0]));
       } else {
-         sheet.getDocument().getFrame().nameBox.setText("");
+         ((FormulaBar) sheet.getDocument().getSystem().selectionCache).editorCombo.setText("");
       }
 
       if (view != null) {
@@ -4432,7 +4429,7 @@ public class ClipPasteHelper {
                             newLine[0] = '\n';
                             currentCols++;
                             elements.add(new TextRun(sheet.getDocument().getAttrStore().addAttributes(attrCodes, 268435470), newLine, null, ctx));
-                        } else if (SheetRangeUtil.isHiddenText(r) || SheetRangeUtil.isFilteredText(r, clipItem.getDataBinder().getAttrStore(), (CellRecord)clipItem.getAssistant().getProperty(34, Short.valueOf((short)0)))) {
+                        } else if (SheetRangeUtil.isHiddenText(r) || SheetRangeUtil.isFilteredText(r, clipItem.getDataBinder().getAttrStore(), (CellRecord)clipItem.getAssistant().query(34, Short.valueOf((short)0)))) {
                             flag = true;
                             continue;
                         } else {
@@ -4609,7 +4606,7 @@ public class ClipPasteHelper {
         float dy = 0.0F;
         TextObjectNode[] textboxs = textNodesOf(item);
         int tIndex = 0;
-        ArrayList shapeArray = (ArrayList) item.getAssistant().getRecords(50);
+        ArrayList shapeArray = (ArrayList) item.getAssistant().query(50);
         int shapeIndx = 0;
         if (shapeArray != null) {
             shapeIndx = shapeArray.size();
@@ -4707,7 +4704,7 @@ public class ClipPasteHelper {
                                     && firstlyChar != '\u000e' && firstlyChar != '\f' && firstlyChar != '\u0001'
                                     && !SheetRangeUtil.hasMergeFlag(crs)
                                     && !SheetRangeUtil.hasSolidObjectType(crs, item.getDataBinder().getAttrStore(),
-                                            (TextObjectNode) item.getAssistant().getRecord(34, (short) 0))) {
+                                            (TextObjectNode) item.getAssistant().query(34, (short) 0))) {
                                 TextRun copied = (TextRun) crs.copyTo(item.getDataBinder().getContainer(subRoot[2]), -1,
                                         sheet, -1, 0, SheetRangeUtil.copyOptions);
                                 content.add(copied);
@@ -4924,8 +4921,8 @@ public class ClipPasteHelper {
 
                                 }
                                 if (sobj.getObjectType() == 21 && !sobj.isOrganization()) {
-                                    OrganizeUtil.layoutChildren(sheetView.getShapeMediator(), (DragContext) sobj,
-                                            ((DragContext) sobj).getDirectChild());
+                                    TextBoxUpdater.update(sheetView.getShapeMediator(), (GroupShape) sobj,
+                                            ((GroupShape) sobj).getDirectChild());
                                 }
                                 if (isNeedLayout) {
                                     cloneObjAll[sIndex - 1].setSelected(sheetView.getShapeView(), true);
@@ -4945,7 +4942,7 @@ public class ClipPasteHelper {
 
                     System.arraycopy(sobjAll, 0, soAfterSort, 0, sIndex);
                     System.arraycopy(cloneObjAll, 0, soAfterName, 0, sIndex);
-                    CoordinateUtil.pairAlign(soAfterSort, soAfterName);
+                    CoordinateUtil.pairObjects(soAfterSort, soAfterName);
                     ce.add(sheet.getDocument().getCopyManager().registerCopies(item, soAfterSort, soAfterName,
                             sheet.getBinder()));
                     AppLookup.getShapeLinker().copyLinks(soAfterSort, soAfterName);
@@ -5253,10 +5250,10 @@ public class ClipPasteHelper {
                     ISolidObject[] sols = (ISolidObject[]) ((CellExtension) sheet.getExtension()).call(8, null);
                     if (null != sols) {
                         if (sols.length == 1) {
-                            sheetView.getFrame()
-                                    .nameField.setText(SelectionUtil.getName(sols[0]));
+                            ((FormulaBar) sheetView.getAppSystem().selectionCache).editorCombo
+                                    .setText(SelectionUtil.getObjectName(sols[0]));
                         } else {
-                            sheetView.getFrame().nameField.setText("");
+                            ((FormulaBar) sheetView.getAppSystem().selectionCache).editorCombo.setText("");
                         }
                     } else {
                         Vector srs = new Vector();
@@ -5798,9 +5795,9 @@ public class ClipPasteHelper {
 								contentNew.getCellIndex(), 196608, 16198);
 						// 源为大表时沿用缓存图表的尺寸
 						if (oldClipAsis.getSourceSheet() != null && oldClipAsis.getSourceSheet().isBigTable()) {
-							CacheChart eawChart = oldClipAsis.getSourceBook()
+							CacheChart eawChart = oldClipAsis.getBook()
 									.getCachedChart(
-											oldClipAsis.getSourceSheetIndex());
+											oldClipAsis.getSheetIndex());
 							if (eawChart != null) {
 								ChartControl cc = (ChartControl) eawChart
 										.getControl();
@@ -5816,7 +5813,7 @@ public class ClipPasteHelper {
 						compoundEdit.addEdit(((CellExtension) sheet.getExtension()).addObject(newObjects[k]));
 						// fitToSheet runs after the cascade move, so it sees the final position.
 						newObjects[k].moveByValue(10 * cascadeCount,10 * cascadeCount, 10 * cascadeCount,10 * cascadeCount, 0);
-						CoordinateUtil.fitToSheet(newObjects[k], sheet);
+						CoordinateUtil.attachToSheet(newObjects[k], sheet);
 						((ChartContent) newObjects[k].getDataByPointer()).getChartControl().setSelectedElement(0);
 						postJudgeNeed = true;
 					}
@@ -6029,7 +6026,7 @@ public class ClipPasteHelper {
 						compoundEdit.addEdit(((CellExtension) sheet.getExtension()).addObject(newObjects[k]));
 						Point point = SheetRangeUtil.computeOffsetPoint(oldClipAsis.getSourceSheet(),sheet, ((CellRange) oldClipAsis).sourceIndex,((CellRange) oldClipAsis).targetIndex, row_col.getRow(),row_col.getColumn());
 						newObjects[k].moveByValue(point.x, point.y, point.x,point.y, 0);
-						CoordinateUtil.fitToSheet(newObjects[k], sheet);
+						CoordinateUtil.attachToSheet(newObjects[k], sheet);
 
 						if (newObjects[k].getDataByPointer() instanceof ChartContent) {
 							ChartContent cc = (ChartContent) newObjects[k].getDataByPointer();
@@ -6163,7 +6160,7 @@ public class ClipPasteHelper {
                 if (cshapes[j].getObjectType() == 21) {
                     cshapes[j].setSelected(sv.getShapeView(), false);
                     cshapes[j].clearLocationPoint();
-                    ISolidObject[] bubbles = ((DragContext) cshapes[j])
+                    ISolidObject[] bubbles = ((GroupShape) cshapes[j])
                             .getChildren();
                     for (int k = 0; k < bubbles.length; k++) {
                         int glNum;
@@ -6343,7 +6340,7 @@ public class ClipPasteHelper {
                 view.getMediator().synchronizeState(cshapes);
             }
 
-            CoordinateUtil.updateObjects(shapes4reapint, cshapes);
+            CoordinateUtil.pairObjects(shapes4reapint, cshapes);
             view.getMediator()
                     .getModel()
                     .fireStateChangeEvent( ChangeEventFactory.create(view.getMediator().getView(), cshapes, true));
@@ -7239,7 +7236,7 @@ public class ClipPasteHelper {
 		CompoundEdit batchEdit = new CompoundEdit();
 		if (sheetView != null && sheetView.getShapeMediator().getView().getEditor() != null) {
 			if (sheetView.getAppSystem().getAutoShapeManager().getSelectEquation() != -1) {
-				sheetView.getAppSystem().getEquationEditor().paste(appSys);
+				sheetView.getAppSystem().getHelpProvider().confirmEdit(appSys, -1);
 				return;
 			}
 			DocumentView2 editor = (DocumentView2) sheetView.getShapeMediator().getView().getEditor();
@@ -7630,7 +7627,7 @@ public class ClipPasteHelper {
             ce.setSelectedIndex(flowcount);
         }
         // Originals and copies are passed in matching order, index for index.
-        CoordinateUtil.reconcileObjects(shapes, wopObjects);
+        CoordinateUtil.pairObjects(shapes, wopObjects);
         workbook.getDocument().getEditorManager().registerCopiedObjects(clipItem, sheet.getStartIndex(), shapes, wopObjects);
         AppLookup.getInstance().syncObjects(shapes, wopObjects);
         roots[0] = objRoots;
@@ -8005,7 +8002,7 @@ public class ClipPasteHelper {
         // arrays are then synced pairwise.
         if(newShapes!=null) {
             destSheet.getChangeLog().fireChange(201, 43, pCols);
-            CoordinateUtil.syncObjects(shapes, newShapes);
+            CoordinateUtil.pairObjects(shapes, newShapes);
         }
 
 
@@ -8129,8 +8126,8 @@ public class ClipPasteHelper {
                 for(;con.hasMoreElements();) {
                     ISolidObject temp = (ISolidObject)con.nextElement();
                     ConnectorShape shapeData = (ConnectorShape)temp.getShapeByPointer();
-                    shapeData.setStartTarget(temp, null);
-                    shapeData.setEndTarget(temp, null);
+                    shapeData.connectStart(temp, null);
+                    shapeData.connectEnd(temp, null);
                 }
             }
 
@@ -8166,8 +8163,8 @@ public class ClipPasteHelper {
                         for(;con.hasMoreElements();) {
                             ISolidObject temp = (ISolidObject)con.nextElement();
                             ConnectorShape shapeData = (ConnectorShape)temp.getShapeByPointer();
-                            shapeData.setStartTarget(temp, null);
-                            shapeData.setEndTarget(temp, null);
+                            shapeData.connectStart(temp, null);
+                            shapeData.connectEnd(temp, null);
                         }
                     }
 
@@ -8355,7 +8352,7 @@ public class ClipPasteHelper {
                                 } else {
                                     // Text boxes need a non-null view here.
                                     if(newShape.getObjectType() == 21)
-                                        TextBoxUpdater.update(sView.getShapeMediator(),(TextBoxObject)newShape,((TextBoxObject) newShape).getDirectChild());
+                                        TextBoxUpdater.update(sView.getShapeMediator(),(GroupShape)newShape,((GroupShape) newShape).getDirectChild());
 
                                     if (containsEmbeddedContent(newShape)) {
                                         ISolidObject[] objects = ((GroupShape) newShape).getObjects();
@@ -8683,7 +8680,7 @@ public class ClipPasteHelper {
 
     /** The text box records of the clip; other records give null entries. */
     private static TextObjectNode[] textNodesOf(ClipItem item) {
-        ClipAssistant[] records = item.getTextObjectNodes();
+        CellRecord[] records = item.getTextObjectNodes();
         if (records == null) {
             return null;
         }

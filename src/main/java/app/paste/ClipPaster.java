@@ -148,21 +148,21 @@ public class ClipPaster {
       Sheet target = (Sheet)binder.getBinder(source.getId());
       ScrollLayout layout = ((ScrollLayout)source.getScrollLayout(assistant.getHeightValue())).bindTo(target);
       Vector ranges = SheetRangeUtil.splitDoorsByFilter(source, source.getRangesForView(assistant.getHeightValue()));
-      int flags = layout.getFlags();
+      int flags = layout.getSplitMode();
       // When either bit in 12 is set, the same ranges Vector is stored in entries 0 to 3.
       // Otherwise it goes into the next entry, at index count.
       if ((flags & 12) != 0) {
-         layout.setEntries(0, ranges);
-         layout.setEntries(1, ranges);
-         layout.setEntries(2, ranges);
-         layout.setEntries(3, ranges);
+         layout.setSelections(0, ranges);
+         layout.setSelections(1, ranges);
+         layout.setSelections(2, ranges);
+         layout.setSelections(3, ranges);
       } else {
-         int count = layout.getCount();
-         layout.setEntries(count, ranges);
+         int count = layout.getPaneIndex();
+         layout.setSelections(count, ranges);
       }
 
       // The target records which layout it is bound to through this id.
-      target.setAttrArray(210, 1, new int[]{layout.getId()});
+      target.setAttrArray(210, 1, new int[]{layout.getViewId()});
    }
 
    protected static void copyDrawObjects(Sheet source, app.paste.CellRange range, Document2 binder) {

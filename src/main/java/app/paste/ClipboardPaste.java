@@ -10,7 +10,7 @@ import app.dialog3.RangeCodec;
 import app.door.check.Batch;
 import app.door.check.RevisionTracker;
 import app.doors.undo.ActionRecord;
-import app.door.check.undo.RevisionAttributeEdit;
+import app.door.check.edits.ExtAttrCommand;
 import app.doors.undo.SelectionSnapshot;
 import app.formula.shared.SharedFormula;
 import app.solid.image.CellStyle;
@@ -501,11 +501,11 @@ public class ClipboardPaste {
                                                     continue;
                                                 }
                                             }
-                                            ActionContext pi = (ActionContext) DialogFactory.newInstance("b.a3.j.m.p", "修订单元格", destClip.getSheetId(),
+                                            ActionContext pi = (ActionContext) DialogFactory.createInstance("b.a3.j.m.p", "修订单元格", destClip.getSheetId(),
                                                     destSheet.getCellObject(r, c),
                                                     destSheet.getCellObject(r, c), r, c, destClip.getBookModel());
                                             int revision = RevisionTracker.appendRecordAny(destClip.getBookModel(), pi);
-                                            ce.addEdit(new RevisionAttributeEdit(destSheet, r, c, r, c, 16249));
+                                            ce.addEdit(new ExtAttrCommand(destSheet, r, c, r, c, 16249));
                                             destSheet.setCellInfo(r, c, 16249, revision);
                                         }
                                     }

@@ -27,7 +27,7 @@ public class SolidObjectCommand extends Command {
         if (!super.commit()) {
             return false;
         }
-        this.sheetView.notifyChanged();
+        this.sheetView.update();
         AppLookup.updateLayout(this.solidObject, this.layoutModel);
         return true;
     }
@@ -40,7 +40,7 @@ public class SolidObjectCommand extends Command {
         if (!super.rollback()) {
             return false;
         }
-        this.sheetView.notifyChanged();
+        this.sheetView.update();
         AppLookup.updateLayout(this.solidObject, this.layoutModel);
         return true;
     }

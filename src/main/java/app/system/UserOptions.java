@@ -84,6 +84,17 @@ public class UserOptions {
         this.pictureInsertMode = pictureInsertMode;
     }
 
+    private int imageMode;
+
+    /** How a pasted picture is placed: any value but 2 puts it in cell format (fitted to the active cell). */
+    public int getImageMode() {
+        return imageMode;
+    }
+
+    public void setImageMode(int imageMode) {
+        this.imageMode = imageMode;
+    }
+
     /** Where the cell cursor moves after an entry (0 down, 1 right, 2 up, 3 left). */
     public int getMoveDirection() {
         return moveDirection;

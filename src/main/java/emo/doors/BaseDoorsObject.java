@@ -30,4 +30,21 @@ public abstract class BaseDoorsObject implements DoorsObject, Cloneable {
     public int getSharedAttrIndex() {
         return -1;
     }
+
+    /** The kind of shared attributes the object uses; the base uses none (-1). */
+    public int getAttrType() {
+        return -1;
+    }
+
+    /** Called after the log holding the object was read; the base has nothing to set up. */
+    public void adjustAfterOpen(ChangeLog log, int row, int col) {
+    }
+
+    /** Called before the object is written; the base has nothing to prepare. */
+    public void adjustBeforeSave(ChangeLog log, int row, int col) {
+    }
+
+    /** Called after the object was written; the base has nothing to restore. */
+    public void adjustAfterSave(ChangeLog log, int row, int col) {
+    }
 }

@@ -6340,6 +6340,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.chartSheet;
 	}
 
+	/** The rectangle of an object (chart) sheet's object; empty until set. */
+	private java.awt.Rectangle objectBounds;
+
+	public java.awt.Rectangle getBounds() {
+		return this.objectBounds != null ? this.objectBounds : new java.awt.Rectangle();
+	}
+
+	public void setBounds(java.awt.Rectangle bounds) {
+		this.objectBounds = bounds;
+	}
+
 	public boolean isAuxSheet() {
 		return false;
 	}
@@ -9364,5 +9375,55 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			apply(true);
 			return true;
 		}
+	}
+
+	// ---- The sheet's view settings, one app.ui.layout3.ScrollLayout per window (view id) of the book.
+	private Vector scrollLayouts = new Vector();
+
+	/** The view settings of the sheet in all windows. */
+	public app.ui.layout3.ScrollLayout[] getScrollLayouts() {
+		app.ui.layout3.ScrollLayout[] all = new app.ui.layout3.ScrollLayout[scrollLayouts.size()];
+		scrollLayouts.copyInto(all);
+		return all;
+	}
+
+	public void setScrollLayouts(app.ui.layout3.ScrollLayout[] layouts) {
+		scrollLayouts.removeAllElements();
+		for (int i = 0; layouts != null && i < layouts.length; i++) {
+			scrollLayouts.addElement(layouts[i]);
+		}
+	}
+
+	/** Whether the sheet has a view setting for the window. */
+	public boolean hasScrollLayout(int viewId) {
+		for (int i = 0; i < scrollLayouts.size(); i++) {
+			if (((app.ui.layout3.ScrollLayout) scrollLayouts.get(i)).getViewId() == viewId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The view setting of the sheet in the window (-1: the active window); made on first use. */
+	public app.ui.layout3.ScrollLayout getScrollLayout(int viewId) {
+		if (viewId == -1) {
+			viewId = getCurrentIndex2();
+		}
+		for (int i = 0; i < scrollLayouts.size(); i++) {
+			app.ui.layout3.ScrollLayout layout = (app.ui.layout3.ScrollLayout) scrollLayouts.get(i);
+			if (layout.getViewId() == viewId) {
+				return layout;
+			}
+		}
+		app.ui.layout3.ScrollLayout layout = new app.ui.layout3.SheetScrollLayout(this, viewId);
+		scrollLayouts.addElement(layout);
+		return layout;
+	}
+
+	/** Puts back a view setting taken with ScrollLayout.getState() into the window's setting. */
+	public void setScrollState(Object[] state, int viewId) {
+		app.ui.layout3.ScrollLayout layout = getScrollLayout(viewId);
+		layout.setState(state);
+		layout.setViewId(viewId);
 	}
 }

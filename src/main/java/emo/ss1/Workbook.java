@@ -589,7 +589,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
 		Sheet copySheet = createSheetItem(indexOfItem(sheet),
 				nextFreeShapeId(), (byte) 1);
-		ScrollLayout[] all = (ScrollLayout[]) copySheet.getChildren();
+		ScrollLayout[] all = (ScrollLayout[]) copySheet.getScrollLayouts();
 		for (int i = 0; i < all.length; i++) {
 			all[i].setFrozen(false);
 			all[i].setClipped(false);
@@ -2475,10 +2475,10 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         // sheet is changed.
         n3 = this.cellList.size();
         while (n3-- > 0) {
-            ScrollLayout[] scrollLayoutArray = (ScrollLayout[]) ((Sheet) this.cellList.get(n3)).getGridLayouts();
+            ScrollLayout[] scrollLayoutArray = (ScrollLayout[]) ((Sheet) this.cellList.get(n3)).getScrollLayouts();
             for (int i = 0; i < scrollLayoutArray.length; ++i) {
-                if (scrollLayoutArray[i].getAreaId() != n) continue;
-                scrollLayoutArray[i].setAreaId(n2);
+                if (scrollLayoutArray[i].getViewId() != n) continue;
+                scrollLayoutArray[i].setViewId(n2);
                 break;
             }
         }
@@ -2509,7 +2509,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         int n2 = this.cellList.size();
         while (n2-- > 0) {
             Sheet sheet = (Sheet) this.cellList.get(n2);
-            if (sheet == null || sheet.getId() <= 0 || this.getProperty(0, 1, 8) == null || (ScrollLayout) sheet.getGridLayout(this.activeIndex) != null) continue;
+            if (sheet == null || sheet.getId() <= 0 || this.getProperty(0, 1, 8) == null || sheet.hasScrollLayout(this.activeIndex)) continue;
             return false;
         }
         return true;

@@ -57,6 +57,58 @@ public final class CoordinateUtil {
 		updateAnchor(object);
 	}
 
+	/**
+	 * After a copy: originals and copies are paired index for index. A copied connector attached
+	 * to an original object is attached to that object's copy instead (when the copy exists).
+	 */
+	public static void pairObjects(ISolidObject[] originals, ISolidObject[] copies) {
+		if (originals == null || copies == null) {
+			return;
+		}
+		int n = Math.min(originals.length, copies.length);
+		for (int i = 0; i < n; i++) {
+			if (copies[i] == null || !(copies[i].getShapeByPointer() instanceof app.shape.kind.ConnectorShape)) {
+				continue;
+			}
+			app.shape.kind.ConnectorShape connector = (app.shape.kind.ConnectorShape) copies[i].getShapeByPointer();
+			int start = indexOf(originals, n, connector.getStartAim());
+			int end = indexOf(originals, n, connector.getEndAim());
+			if (start >= 0 && copies[start] != null) {
+				connector.connectStart(copies[i], copies[start], false);
+			}
+			if (end >= 0 && copies[end] != null) {
+				connector.connectEnd(copies[i], copies[end], false);
+			}
+			if (start >= 0 || end >= 0) {
+				connector.updateLayout(copies[i]);
+			}
+		}
+	}
+
+	private static int indexOf(ISolidObject[] objects, int n, ISolidObject object) {
+		if (object != null) {
+			for (int i = 0; i < n; i++) {
+				if (objects[i] == object) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** After the object stopped being a master holder: the members of its group stop being one too. */
+	public static void resetMasterHolder(ISolidObject object) {
+		ISolidObject[] members = object == null ? null : object.getObjects();
+		if (members != null) {
+			for (ISolidObject member : members) {
+				if (member != null && member.isMasterHolder()) {
+					member.setIsMasterHolder(false);
+					resetMasterHolder(member);
+				}
+			}
+		}
+	}
+
 	/** After the object moved: its shape is marked changed so its anchor cell is found again. */
 	public static void updateAnchor(ISolidObject object) {
 		IBaseShape shape = object.getShapeByPointer();

@@ -139,6 +139,30 @@ public class EditorView implements IShapeMediator {
 		this.deSelectAll(true);
 	}
 
+	/** The mediator of the drawing inside the object being edited (a chart), or null. */
+	protected IShapeMediator innerMediator;
+
+	public IShapeMediator getInnerMediator() {
+		return this.innerMediator;
+	}
+
+	public void setInnerMediator(IShapeMediator innerMediator) {
+		this.innerMediator = innerMediator;
+	}
+
+	@Override
+	public Object call(int code, Object arg) {
+		switch (code) {
+			case 3:
+				return this.innerMediator;
+			case 6:
+				this.deSelectAll(true);
+				return null;
+			default:
+				return null;
+		}
+	}
+
 	public void deSelectAll(boolean repaint) {
 		this.selectedObjects = null;
 	}
@@ -447,6 +471,41 @@ public class EditorView implements IShapeMediator {
 	/** Clears the text of the objects; mediators of text objects do it, the base changes nothing. */
 	protected emo.doors.undo.Change clearText(ISolidObject[] objects) {
 		return null;
+	}
+
+	// ---- the object factory ----
+
+	/** Outline kind of new objects: a rectangle. */
+	private static final int RECTANGLE = 1;
+
+	/**
+	 * A new drawn object of the kind (10 a comment, 8 a chart, ...) for the sheet the mediator
+	 * edits; it is not yet added to the model.
+	 */
+	public ISolidObject getSolidObject(int objectType) {
+		return new app.shape.impl.ShapeObject(getActiveCellSheet(), objectType, RECTANGLE, null, this);
+	}
+
+	/** A new drawn object that shows the content (a picture, an embedded object, ...). */
+	public ISolidObject getSolidObject(emo.interfaces.graphics.SolidContentInterface content) {
+		return new app.shape.impl.ShapeObject(getActiveCellSheet(), content, RECTANGLE, null, this);
+	}
+
+	/** A new chart object (kind 8) that shows the chart; the chart is told its object. */
+	public ISolidObject getSolidObject(app.sheet.cellvalue.ChartContent chart) {
+		ISolidObject object = getSolidObject(8);
+		if (chart != null) {
+			chart.setSolidObject(object);
+			if (chart.getChartControl() != null) {
+				object.setSize(chart.getChartControl().getChartWidth(), chart.getChartControl().getChartHeight());
+			}
+		}
+		return object;
+	}
+
+	/** A new drawn object made for the embedded (linked) object (its host). */
+	public ISolidObject getSolidObject(app.link.area.EmbeddedObject embedded) {
+		return new app.shape.impl.ShapeObject(getActiveCellSheet(), 0, RECTANGLE, null, embedded);
 	}
 
 	/** The data (change log) of the sheet whose objects the mediator edits, or null. */

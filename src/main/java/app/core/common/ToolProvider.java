@@ -4,4 +4,13 @@ package app.core.common;
  * The help and equation tool of an application (AppSystem.getHelpProvider makes it by class name).
  */
 public interface ToolProvider {
+
+	/** Ends the edit of the selected equation of the application, keeping what was typed. */
+	void endEdit(app.system.AppSystem app);
+
+	/** Drops the edit of the selected equation of the application. */
+	void abortEdit(app.system.AppSystem app);
+
+	/** Pastes the clip into the equation being edited: types are the clip's kinds wanted, -1 any. */
+	void confirmEdit(app.system.AppSystem app, int types);
 }

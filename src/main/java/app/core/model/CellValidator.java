@@ -19,6 +19,9 @@ public interface CellValidator {
     /** The component that shows and edits the chart. */
     ChartControl getControl();
 
+    /** What is selected inside the chart (element, series, points). */
+    app.core.range.ChartSelection getChartSelection();
+
     /** True while the chart is edited in place. */
     boolean isEditing();
 

@@ -302,10 +302,10 @@ public class AutoFill {
         int id = ra[0].getSheetId(sheet.getControl().getSystem().getDocuments()) == -1 ?
                 sheet.getSheetId() : ra[0].getSheetId(sheet.getControl().getSystem().getDocuments());
         return new DoorEvent(id, id,
-                ra[0].startRow,
-                ra[0].startColumn,
-                ra[0].endRow,
-                ra[0].endColumn,
+                ra[0].firstRow,
+                ra[0].firstCol,
+                ra[0].lastRow,
+                ra[0].lastCol,
                 ra[0].startFlags,
                 ra[0].endFlags);
     }
@@ -339,10 +339,10 @@ public class AutoFill {
         int id = ra[0].getSheetId(sheet.getControl().getSystem().getDocuments()) == -1 ?
                 sheet.getSheetId() : ra[0].getSheetId(sheet.getControl().getSystem().getDocuments());
         return new DoorEvent(id, id,
-                ra[0].startRow,
-                ra[0].startColumn,
-                ra[0].endRow,
-                ra[0].endColumn,
+                ra[0].firstRow,
+                ra[0].firstCol,
+                ra[0].lastRow,
+                ra[0].lastCol,
                 ra[0].startFlags,
                 ra[0].endFlags);
     }
@@ -358,10 +358,10 @@ public class AutoFill {
         int id = ranges[0].getSheetId(sheet.getControl().getSystem().getDocuments()) == -1 ?
                 sheet.getSheetId() : ranges[0].getSheetId(sheet.getControl().getSystem().getDocuments());
         return new DoorEvent(id, id,
-                ranges[0].startRow,
-                ranges[0].startColumn,
-                ranges[0].endRow,
-                ranges[0].endColumn,
+                ranges[0].firstRow,
+                ranges[0].firstCol,
+                ranges[0].lastRow,
+                ranges[0].lastCol,
                 ranges[0].startFlags,
                 ranges[0].endFlags);
     }

@@ -578,7 +578,27 @@ public class TableRefs {
    }
 
    public static CellCommand createRefView(AppSystem system, String name, int sheetIndex, int startRow, int startCol, int endRow, int endCol, int inputRow, int inputCol) {
-      return new RefViewCommand(system, name, sheetIndex, startRow, startCol, endRow, endCol, inputRow, inputCol);
+      return moveRanges(system, name, sheetIndex, endRow - startRow, endCol - startCol, anchorsIn(system, name, sheetIndex, startRow, startCol, inputRow, inputCol));
+   }
+
+   /**
+    * The anchors ({row, col}) of the tables of the sheet that start inside the block of rows x cols
+    * cells from (row, col). createRefView (its caller, ClipPasteHelper, passes the source start,
+    * the target start and the block size) moves these tables with the block.
+    */
+   private static Vector anchorsIn(AppSystem system, String name, int sheetIndex, int row, int col, int rows, int cols) {
+      Vector positions = new Vector();
+      HashMap cells = loadCells(system, name, sheetIndex);
+      for (Object value : cells.values()) {
+         if (value instanceof BoxShape) {
+            BoxShape shape = (BoxShape) value;
+            if (shape.getStartRow() >= row && shape.getStartRow() < row + rows
+                  && shape.getStartCol() >= col && shape.getStartCol() < col + cols) {
+               positions.add(new int[] { shape.getStartRow(), shape.getStartCol() });
+            }
+         }
+      }
+      return positions;
    }
 
    /**

@@ -116,6 +116,13 @@ public class ClickContext {
 		return this.header;
 	}
 
+	/** True when the list's last row is its total row, which content changes leave in place. */
+	public boolean keepsLastRow;
+
+	public boolean hasTotalRow() {
+		return this.keepsLastRow;
+	}
+
 	public boolean isValid() {
 		return this.valid;
 	}

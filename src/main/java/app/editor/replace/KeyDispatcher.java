@@ -633,7 +633,7 @@ public class KeyDispatcher {
                         ranges.add(new CellRange(row, col, row, col));
                         // Stops, still reporting the key handled, when the active cell may not be
                         // changed.
-                        if (!SheetOps.canMoveSelection(sheet.getWorkbook(), ranges)) {
+                        if (!SheetOps.canChangeSelection(sheet.getWorkbook(), ranges)) {
                             return true;
                         }
                         int targetRow = row;

@@ -278,6 +278,40 @@ public class DocumentView2 extends JComponent {
         this.document = document;
     }
 
+    /** The document model the view edits (the same as getDocument). */
+    public app.base.text.model.CalcContext getContext() {
+        return document;
+    }
+
+    private final CellModel cellModel = new CellModel();
+
+    /** The text model of the view as a cell editor reads it. */
+    public CellModel getCellModel() {
+        return cellModel;
+    }
+
+    /** The text model of the view: gives its layout. */
+    public final class CellModel {
+
+        private final Layout layout = new Layout();
+
+        public Layout getLayout() {
+            return layout;
+        }
+    }
+
+    /**
+     * The layout of the view's text. Stand-in: the text is one line ending in the paragraph end,
+     * so the end of any document context is the text length plus one.
+     */
+    public final class Layout {
+
+        /** The offset just after the end of the laid-out content of the context. */
+        public long locate(app.base.text.model.CalcContext context) {
+            return text.length() + 1L;
+        }
+    }
+
     /** The kind of document the view shows (same as getViewType). */
     public int getDocumentType() {
         return type;

@@ -120,8 +120,8 @@ public class AutoFiller {
     } 
     DocumentManager manager = sheet.getDocument().getAppSystem().getDoorManager();
     // A sheet index of -1 means the reference names no sheet, so the active sheet's id is used.
-    int sheetIndex = (ranges[0].getSheetIndex(manager) == -1) ? sheet.getSheetId() : ranges[0].getSheetIndex(manager);
-    DoorEvent range = new DoorEvent(sheetIndex, sheetIndex, ranges[0].sheetRef, ranges[0].startRow, ranges[0].startCol, ranges[0].endRow, ranges[0].endCol, ranges[0].flags);
+    int sheetIndex = (ranges[0].getFirstSheetId(manager) == -1) ? sheet.getSheetId() : ranges[0].getFirstSheetId(manager);
+    DoorEvent range = new DoorEvent(sheetIndex, sheetIndex, ranges[0].sheetRef, ranges[0].firstRow, ranges[0].firstCol, ranges[0].lastRow, ranges[0].lastCol, ranges[0].flags);
     return range;
   }
   
@@ -130,8 +130,8 @@ public class AutoFiller {
    */
   public static DoorEvent toRangeUnchecked(RangeArea[] ranges, Sheet sheet) {
     DocumentManager manager = sheet.getDocument().getAppSystem().getDoorManager();
-    int sheetIndex = (ranges[0].getSheetIndex(manager) == -1) ? sheet.getSheetId() : ranges[0].getSheetIndex(manager);
-    DoorEvent range = new DoorEvent(sheetIndex, sheetIndex, ranges[0].sheetRef, ranges[0].startRow, ranges[0].startCol, ranges[0].endRow, ranges[0].endCol, ranges[0].flags);
+    int sheetIndex = (ranges[0].getFirstSheetId(manager) == -1) ? sheet.getSheetId() : ranges[0].getFirstSheetId(manager);
+    DoorEvent range = new DoorEvent(sheetIndex, sheetIndex, ranges[0].sheetRef, ranges[0].firstRow, ranges[0].firstCol, ranges[0].lastRow, ranges[0].lastCol, ranges[0].flags);
     return range;
   }
   

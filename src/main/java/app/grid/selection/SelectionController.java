@@ -84,7 +84,7 @@ public class SelectionController implements Disposable {
     }
 
     private void copySelectionState(ScrollLayout layout, int fromIndex) {
-        int toIndex = layout.getActivePane();
+        int toIndex = layout.getPaneIndex();
         Vector fromSelections = layout.getSelections(toIndex);
         int horizontalFlag = layout.getCursorRow(toIndex);
         int verticalFlag = layout.getCursorColumn(toIndex);
@@ -118,7 +118,7 @@ public class SelectionController implements Disposable {
         int targetRange = 0;
         Sheet sheet = this.sheet.getSheet();
         ScrollLayout layout = this.sheet.getScrollLayout();
-        int srcFixed = layout.getFreezeState();
+        int srcFixed = layout.getSplitMode();
         int flags;
         // Either bit 4 or 8 set removes the split: the active pane's selection moves into pane 0
         // before panes 1 to 3 are cleared.
@@ -132,7 +132,7 @@ public class SelectionController implements Disposable {
             layout.clearPane(2);
             layout.clearPane(3);
         } else if ((srcFixed & 3) != 0) {
-            targetRange = layout.getActivePane();
+            targetRange = layout.getPaneIndex();
             // Shifting moves bits 1 and 2 onto 4 and 8, so srcFixed 3 becomes 12 and splits both
             // ways.
             flags = this.encodeFlags(srcFixed);
@@ -148,8 +148,8 @@ public class SelectionController implements Disposable {
             }
 
             CellRange activeUpperRange = (CellRange)layout.getRange(0);
-            int lowestRow = activeUpperRange.getHorizontalOffset();
-            int rightestColumn = activeUpperRange.getVerticalOffset();
+            int lowestRow = activeUpperRange.getScrollX();
+            int rightestColumn = activeUpperRange.getScrollY();
             int newY = this.findEmptyRow(layout, sheet);
             int newX = this.findEmptyColumn(layout, sheet);
             layout.setScrollPosition(1, this.sheet.getColumnOffset(0, y - 1), rightestColumn);
@@ -162,8 +162,8 @@ public class SelectionController implements Disposable {
             int tempX = x;
             int tempY = y;
             CellRange activeUpperRange = (CellRange)layout.getRange(0);
-            int lowestRow = activeUpperRange.getHorizontalOffset();
-            int rightestColumn = activeUpperRange.getVerticalOffset();
+            int lowestRow = activeUpperRange.getScrollX();
+            int rightestColumn = activeUpperRange.getScrollY();
             int newY = this.findEmptyRow(layout, sheet);
             int newX = this.findEmptyColumn(layout, sheet);
             int fixRight = this.getRightEdge(layout);
@@ -216,8 +216,8 @@ public class SelectionController implements Disposable {
             }
         }
 
-        layout.setActivePane(targetRange);
-        layout.setFreezeState(flags);
+        layout.setPaneIndex(targetRange);
+        layout.setSplitMode(flags);
         // Takes the column first, then the row.
         layout.setSplitCell(y, x);
         // Listeners are notified only after pane, freeze state and split cell are set.

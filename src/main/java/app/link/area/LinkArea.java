@@ -5,7 +5,7 @@ import app.comment.CellExtension;
 import app.synevik.PrintPreview2;
 import app.doors.shift.LinkOps;
 import app.doors.shift.SingleRangeLink;
-import app.editor.AppContext2;
+import app.editor.Workbook2;
 import app.editor.CellContent;
 import app.editor.Element2;
 import emo.ss1.Sheet;
@@ -72,7 +72,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     /** 是否隐藏 */
     private transient boolean hidden;
     /** 链接的目标 */
-    private transient AppContext2 area;
+    private transient Workbook2 area;
     /**
      * Used for every lookup of a target document by name.
      */
@@ -205,7 +205,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         system = sys;
         final Document2 doc = sys.getDoorManager().findDocument(targetName);
         if (doc != null) {
-            area = doc.getContext();
+            area = doc.getWorkbook();
         }
         sheetIndex = link.getSheetIndex(sys);
         startRow = link.getStartRow();
@@ -257,7 +257,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         this.system = sys;
         final Document2 doc = sys.getDoorManager().findDocument(targetName1);
         if (doc != null) {
-            area = doc.getContext();
+            area = doc.getWorkbook();
         }
         if (area != null) {
            area.addLink(this);
@@ -624,7 +624,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         if ( autoRelink && area != null) {
             area.removeLink(this);
         }
-        area = (doc != null) ? doc.getContext() : null;
+        area = (doc != null) ? doc.getWorkbook() : null;
         if (autoRelink) {
             if (area != null) {
                area.addLink(this);
@@ -752,7 +752,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         // registered once.
         if (area == null) {
             final Document2 doc = system.getDoorManager().findDocument(targetName);
-            area = doc == null ? null : doc.getContext();
+            area = doc == null ? null : doc.getWorkbook();
             if (area == null) {
                 return null;
             }
@@ -1410,7 +1410,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                                         (value instanceof Double) ||
                                         (value instanceof Float) ) {
                                 val.append(
-                                        CellFormatter.formatCell(sheet, i, j).getText());
+                                        CellFormatter.formatCell(sheet, i, j).getDisplayText());
                             } else {
                                 val.append( fm1.getText() );
                             }
@@ -1420,7 +1420,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                         }
                     } else
                         val.append(
-                                CellFormatter.formatCell(sheet, i, j).getText());
+                                CellFormatter.formatCell(sheet, i, j).getDisplayText());
                 }
                 val.append( "  " );
             }
@@ -1435,7 +1435,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @param index old sheet index
      * @param newIndex new sheet index
      */
-    public void onAreaReplaced(AppContext2 oldObj, AppContext2 newObj,
+    public void onAreaReplaced(Workbook2 oldObj, Workbook2 newObj,
                                int index, int newIndex) {
         // The area is swapped only when the replaced context is the current one. The sheet index
         // is remapped on its own, whatever the area.
@@ -1582,7 +1582,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             source = information.getDocument( );
         }
         if (source != null) {
-            area = source.getContext();
+            area = source.getWorkbook();
             if (area != null) {
                 area.addLink(this);
             }
@@ -1891,7 +1891,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
      * @param cellScale 单元格缩放比率
      * @param formats 打印选项
      */
-    public void initFromPrint(AppContext2 context,
+    public void initFromPrint(Workbook2 context,
             int sheetIndex, int startRow, int startColumn, int endRow, int endColumn,
             int splitStartRow, int splitStartColumn, int splitEndRow, int splitEndColumn,
             float cellScale, PrintOptions formats) {
@@ -1927,7 +1927,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         if ( linkData instanceof SingleRangeLink ) {
             this.linkData = (SingleRangeLink) linkData;
             this.targetName = linkData.getTargetName();
-            this.area = linkData.getDocument().getContext();
+            this.area = linkData.getDocument().getWorkbook();
         }
     }
 
@@ -1972,7 +1972,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         if ( area == null ) {
             final Document2 doc = system.getDoorManager().findDocument(targetName);
             if ( doc != null ) {
-                area = doc.getContext();
+                area = doc.getWorkbook();
                 if ( area != null ) {
                     area.addLink(this);
                 }
@@ -2125,12 +2125,12 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     }
     
 
-    public void drawPreview( AppContext2 context, Graphics g,
+    public void drawPreview( Workbook2 context, Graphics g,
     		Rectangle clipRect, boolean selected, float rate) {
         CellRenderer.paintCellScaled(context,g, clipRect,this, selected, rate);
     }
 
-    public void drawContent( AppContext2 context, Graphics g, Rectangle clipRect,
+    public void drawContent( Workbook2 context, Graphics g, Rectangle clipRect,
     	boolean selected, float rate, float zoom, int border) {
         CellRenderer.paintCellInRect( system,
                 context,

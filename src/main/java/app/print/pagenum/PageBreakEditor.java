@@ -282,9 +282,9 @@ public class PageBreakEditor implements Disposable {
         this.colBreak = -1;
         this.rowBreak = -1;
         Sheet sheet = this.view.getActiveSheet();
-        ScrollLayout layout = (ScrollLayout) sheet.getViewLayout(this.view.getViewIndex());
+        ScrollLayout layout = (ScrollLayout) sheet.getScrollLayout(this.view.getViewIndex());
         int area = SheetLayout.getHitArea(this.view, false, x, y);
-        CellRange visibleRange = (CellRange) layout.getPane(area);
+        CellRange visibleRange = (CellRange) layout.getRange(area);
         int top = visibleRange.getStartRow();
         int bottom = this.view.getLastVisibleRow(area);
         int left = visibleRange.getStartColumn();

@@ -262,7 +262,7 @@ public class CellPainter {
 				// & binds tighter than |, so this reads as (flag & showValue) | frozen. A frozen
 				// layout keeps the flag at 1.
 				isNeedPainting = isNeedPainting & ee2.getShowValueFlag()
-						| (((ScrollLayout)aModel.getLayout(aPageIndex)).isFrozen() ? 1 : 0);
+						| (((ScrollLayout)aModel.getScrollLayout(aPageIndex)).isFrozen() ? 1 : 0);
 				// Hidden or rotated cells whose value is still shown return here, without drawing
 				// the icon and without width bits.
 				if((aCellStyle.hidden || aCellStyle.rotation != 0) && isNeedPainting == 1){	//隐藏格预判断
@@ -299,7 +299,7 @@ public class CellPainter {
 				}
 			}
 		}
-		return  ((int)lWidths << 16 ) | (isNeedPainting | (((ScrollLayout)aModel.getLayout(aPageIndex)).isFrozen() ? 1 : 0));
+		return  ((int)lWidths << 16 ) | (isNeedPainting | (((ScrollLayout)aModel.getScrollLayout(aPageIndex)).isFrozen() ? 1 : 0));
 	}
 	/**
 	 *  计算水平偏移值

@@ -3,7 +3,6 @@ package app.sheet.rowheader;
 import app.dialog3.RangeCodec;
 import app.dnd.CursorFactory;
 import app.ui.layout3.ScrollLayout;
-import app.door.check.scroll.ScrollRegion;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -194,9 +193,9 @@ public class ColumnHeaderHandler implements Disposable {
    private int computeBoundary(int x) {
       ScrollLayout layout = this.host.getScrollLayout();
       int totalWidth = this.zoom > 1.0 ? this.host.getScaledTotalColumnsWidth(0) : this.host.getTotalColumnsWidth(0);
-      if (layout.getPane(1) != null) {
+      if (layout.getRange(1) != null) {
          int split = this.host.getSplitPosition();
-         if ((layout.getSplitFlags() & 2) != 0) {
+         if ((layout.getSplitMode() & 2) != 0) {
             split += 5;
          }
 
@@ -561,7 +560,7 @@ public class ColumnHeaderHandler implements Disposable {
 
          if (this.mode == 1 || this.mode == 4) {
             ScrollLayout layout = this.host.getScrollLayout();
-            int flags = layout.getSplitFlags();
+            int flags = layout.getSplitMode();
             int startPane;
             int pane = startPane = this.region;
             int column = -1;
@@ -919,15 +918,15 @@ public class ColumnHeaderHandler implements Disposable {
          }
 
          ScrollLayout layout = this.host.getScrollLayout();
-         ScrollRegion leftRegion = (ScrollRegion)layout.getPane(0);
-         ScrollRegion rightRegion = (ScrollRegion)layout.getPane(1);
+         CellRange leftRegion =layout.getRange(0);
+         CellRange rightRegion =layout.getRange(1);
          if (rightRegion == null) {
             this.frozenColumn = -1;
             this.paintSegment(graphics, clip, leftRegion, this.bounds.x, this.bounds.width);
             return;
          }
 
-         int flags = layout.getSplitFlags();
+         int flags = layout.getSplitMode();
          int gap = 0;
          if ((flags & 2) != 0) {
             gap = 5;
@@ -957,7 +956,7 @@ public class ColumnHeaderHandler implements Disposable {
 
    }
 
-   private void paintSegment(Graphics graphics, Rectangle clip, ScrollRegion scrollRegion, int x, int width) {
+   private void paintSegment(Graphics graphics, Rectangle clip, CellRange scrollRegion, int x, int width) {
       if (scrollRegion != null) {
          if (clip.intersects(x, this.bounds.y, width, this.bounds.height)) {
             Rectangle area = clip.intersection(new Rectangle(x, this.bounds.y, width, this.bounds.height));
@@ -1027,7 +1026,7 @@ public class ColumnHeaderHandler implements Disposable {
     */
    private int getFixedWidth() {
       int width = this.host.getSplitPosition();
-      if ((this.host.getScrollLayout().getSplitFlags() & 2) != 0) {
+      if ((this.host.getScrollLayout().getSplitMode() & 2) != 0) {
          width += 5;
       }
 

@@ -1,6 +1,5 @@
 package app.sheet.rowheader;
 
-import app.door.check.layout.Pane;
 import app.ui.layout3.ScrollLayout;
 import app.paste.ClipPasteHelper;
 import emo.ss1.Sheet;
@@ -9,7 +8,7 @@ import app.editor.ExtendedAttribute;
 import app.editor.text.TextContext;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
-import app.sheet.calc.CalcSettings;
+import app.sheet.selection.CalcSettings;
 import app.editor2.SheetLayout;
 import app.sheet.layout.SelectionHelper;
 import app.sheet.util.ColorUtil;
@@ -209,7 +208,7 @@ public class RowHeader implements Disposable {
 		int separatorY = view.getContentTop() + separatorWidth
 				- view.getScrollOffset(0);
 
-		if (sheetLayout.getPane(2) != null) {
+		if (sheetLayout.getRange(2) != null) {
 			int befor2ndSheet = view.getSplitY();
 			int spliteLayout = sheetLayout.getSplitMode();
 			if ((spliteLayout & 1) != 0) {
@@ -671,7 +670,7 @@ public class RowHeader implements Disposable {
 			// tmpRow2 holds a row to jump to. Crossing the freeze line moves the drag into section
 			// 2 and brings it back to the freeze row.
 			if ((splitLayout & 4) != 0) {
-				int topRow = sheetLayout.getFreezeRow();
+				int topRow = sheetLayout.getFrozenRow();
 				int befor2ndSheet = view.getSplitY();
 				if (row == 0) {
 					if (y >= befor2ndSheet) {
@@ -866,7 +865,7 @@ public class RowHeader implements Disposable {
 	private int getHeaderEnd() {
 		int result = view.getSplitY();
 		ScrollLayout layout = view.getScrollLayout();
-		if (layout.getPane(2) != null) {
+		if (layout.getRange(2) != null) {
 			int split = layout.getSplitMode();
 			if (split == 1 || split == 3)
 				result += 5;
@@ -972,7 +971,7 @@ public class RowHeader implements Disposable {
 			ScrollLayout sheetLayout = (ScrollLayout) sheet
 					.getScrollLayout(view.getSheetIndex());
 			row = Math.max(view.getBottomRow(0),
-					((Pane) sheetLayout.getPane(2)) == null ? -1 : view
+					((CellRange) sheetLayout.getRange(2)) == null ? -1 : view
 							.getBottomRow(2));
 		}
 		while (sheet.isRowHidden(row) && row >= 0)
@@ -1019,7 +1018,7 @@ public class RowHeader implements Disposable {
 	}
 
 	private void paintSection(Graphics g,
-			Pane sheetLayout, int x, int y, int width, int height, Rectangle clip,
+			CellRange sheetLayout, int x, int y, int width, int height, Rectangle clip,
 			int start, int end) {
 		if ((sheetLayout == null) || !SheetUtil.rectsOverlap(
 						clip.x, start, clip.width, end - start, x, y,
@@ -1046,8 +1045,8 @@ public class RowHeader implements Disposable {
 		}
 
 		ScrollLayout sheetLayout = view.getScrollLayout();
-		Pane section1 = (Pane) sheetLayout.getPane(0);
-		Pane section2 = (Pane) sheetLayout.getPane(2);
+		CellRange section1 = sheetLayout.getRange(0);
+		CellRange section2 = sheetLayout.getRange(2);
 		if (section2 == null) {
 			highlightRow = -1;
 			Rectangle rec = view.getSectionBounds(0);

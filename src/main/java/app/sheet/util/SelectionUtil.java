@@ -14,6 +14,11 @@ public final class SelectionUtil {
     private SelectionUtil() {
     }
 
+    /** The key of the object in logs of objects: its object id (null for no object). */
+    public static Object toKey(ISolidObject object) {
+        return object == null ? null : Integer.valueOf(object.getObjectID());
+    }
+
     /** The name the object shows in the name box. */
     public static String getObjectName(ISolidObject object) {
         return object == null ? "" : object.getName();

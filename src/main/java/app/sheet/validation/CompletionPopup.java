@@ -1,7 +1,7 @@
 package app.sheet.validation;
 
 import emo.ss1.Sheet;
-import app.sheet.calc.formula.operand.DoubleOperand;
+import app.sheet.formula.token.kind.LongToken;
 import app.formula2.operand.Operand;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
@@ -251,8 +251,8 @@ class CompletionPopup extends ToolbarButton implements ActionListener {
             // The first operand's number is mapped to a row through mapIndex. Every other case
             // selects row 9.
             if (args.length == 3 || args[2].getType() == 469
-                    || args[0] instanceof DoubleOperand) {
-                long val = ((DoubleOperand) args[0]).value;
+                    || args[0] instanceof LongToken) {
+                long val = ((LongToken) args[0]).value;
                 int mapped = mapIndex(val);
                 list.setSelectedIndex(mapped);
                 return;

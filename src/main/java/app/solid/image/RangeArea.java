@@ -71,6 +71,20 @@ public class RangeArea implements Cloneable {
         return fromOperand(token, sheet);
     }
 
+    /** Empties the area: no code, rows, columns, name, sheets or book; nothing absolute. */
+    public void reset() {
+        code = 0;
+        refIndex = -1;
+        firstRow = firstCol = lastRow = lastCol = -1;
+        firstRowAbsolute = firstColAbsolute = lastRowAbsolute = lastColAbsolute = false;
+        nameIndex = -1;
+        name = "";
+        sheetName = "";
+        bookDir = "";
+        bookFile = "";
+        firstSheetId = lastSheetId = -1;
+    }
+
     /** Reads the token into this area. */
     public void load(Operand token, Sheet sheet) {
         code = token.getCode();

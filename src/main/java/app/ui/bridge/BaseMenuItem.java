@@ -75,7 +75,7 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
             MenuItemData data = (MenuItemData) getTarget();
             switch (data.flags & 0xf) {
                 case 2:
-                    ((CommandAction) a).setActive(selected);
+                    ((CommandAction) a).setSelected(selected);
                     break;
                 case 3:
                     if (selected) {
@@ -161,7 +161,7 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
         if (target instanceof MenuItemData) {
             short command = ((MenuItemData) target).commandId;
             if (command > -1 && command < 823) {
-                return ((app.getToolStates()).isCommandEnabled(command));
+                return ((app.getToolStates()).isEnabled(command));
             }
             Action action = ((MenuItemData) target).getAction();
             if (action != null) {

@@ -8,7 +8,6 @@ import app.ui.MenuDataFactory;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
-import app.lookup.Lookup;
 import app.ui.ThemeManager;
 import app.ui.Attachment;
 import app.sheet.util.SelectionUtil;
@@ -344,7 +343,7 @@ public class FontUtils
 						// For that family the non-CJK fallback keeps the family's own name.
 						if (hs != 2046749032) {
 							 if(FontMapper.needsFallbackFont(ca[i])){
-								 fSet = DoorState.fallbackFontName;
+								 fSet = ThemeManager.fallbackFontName;
 							 }else if(FontMapper.needsLucidaSans(ca[i])){
 								 fSet = "Lucida Sans";
 							 }else{
@@ -459,7 +458,7 @@ public class FontUtils
 				ss.setLatinFont(set, family);
             }
             if(FontMapper.needsFallbackFont(c)){
-            	ss.setComplexFont(set, DoorState.fallbackFontName);
+            	ss.setComplexFont(set, ThemeManager.fallbackFontName);
             }
 		}else{
 			// A null or empty family takes theme font 0 for East Asian and theme font 2 for Latin
@@ -501,8 +500,8 @@ public class FontUtils
 			}
 			break;
 		case 2:
-		    DocumentView2 docView2 = Lookup.getDocumentView(system.
-                    getActionRouterState());
+		    DocumentView2 docView2 = AppLookup.getDocumentView(system
+                    );
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
 				return cc.getStyleSet().isFontSettingOn((FormulaDescriptor) cc);
@@ -543,8 +542,8 @@ public class FontUtils
 			}
 			break;
 		case 2:
-			DocumentView2 docView2 = Lookup.getDocumentView(system.
-					getActionRouterState());
+			DocumentView2 docView2 = AppLookup.getDocumentView(system
+					);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
 				StyleSet ss = cc.getStyleSet();
@@ -582,8 +581,8 @@ public class FontUtils
 			}
 			break;
 		case 2:
-			DocumentView2 docView2 = Lookup.getDocumentView(system.
-					getActionRouterState());
+			DocumentView2 docView2 = AppLookup.getDocumentView(system
+					);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
 				return cc.getStyleSet().isFontEnabled((FormulaDescriptor) cc);
@@ -620,7 +619,7 @@ public class FontUtils
 			}
 			break;
 		case 2:
-	        DocumentView2 docView2 = Lookup.getDocumentView(system.getActionRouterState());
+	        DocumentView2 docView2 = AppLookup.getDocumentView(system);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
 				StyleSet ss = cc.getStyleSet();

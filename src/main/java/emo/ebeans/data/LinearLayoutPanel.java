@@ -487,8 +487,8 @@ public class LinearLayoutPanel extends JPanel {
 		if (!c.isVisible()) return 0;
 		
 		int tight=0;
-		if (c instanceof Measurable) {
-			Measurable m = (Measurable) c;
+		if (c instanceof ItemControl) {
+			ItemControl m = (ItemControl) c;
 			// A level above 1 is itself the packed size; level 0 swaps the halves of getCount when
 			// vertical; a negative level measures 0 when vertical.
 			int level=m.getLevel(vertical);
@@ -529,8 +529,8 @@ public class LinearLayoutPanel extends JPanel {
 			else addSeparator(x, y, breadth, height);
 		}
 		else{
-			if (child instanceof Measurable) {
-				((Measurable) child).setActive(horizontal);
+			if (child instanceof ItemControl) {
+				((ItemControl) child).setActive(horizontal);
 			}
 			if (child.getParent()!=this) add(child);
 

@@ -55,6 +55,8 @@ public class MenuItemData implements Cloneable
     public transient MenuDataProvider host;
     public transient short cachedCount;
     public transient short pendingFlags;
+    /** The plug-in the item comes from (its index in PluginManager), set when plug-in menus are built. */
+    public short pmPluginID;
 
 
     public static MenuItemData create(int actionId,

@@ -1775,8 +1775,8 @@ public class PluginManager {
                 }
                 
                 if (kind == 0) {
-                    MenuItem item = MenuItem.create(command, iconIndex, style, builder.toString(), mnemonic, altFlag | appFlags);
-                    item.command = 32511;
+                    MenuItemData item = MenuItemData.create(command, iconIndex, style, builder.toString(), mnemonic, altFlag | appFlags);
+                    item.commandId = 32511;
                     item.pmPluginID = (short)pluginRef;
                     entry = item;
                     
@@ -1800,7 +1800,7 @@ public class PluginManager {
                     }
                     
                     MenuOption option = MenuOption.create(command, iconIndex, style | kind, builder.toString(), mnemonic, altFlag | appFlags, subData);
-                    option.command = 32511;
+                    option.commandId = 32511;
                     option.pmPluginID = (short)pluginRef;
                     entry = option;
                 }
@@ -1882,7 +1882,7 @@ public class PluginManager {
                         recipient.add(option);
                         
                         if (groupId != 0) {
-                            option.command = (short)groupId;
+                            option.commandId = (short)groupId;
                         }
                         
                         return 256;
@@ -1897,11 +1897,11 @@ public class PluginManager {
                     if (groupId == -2) {
                         value = items[0];
                         
-                        if (value instanceof MenuItem && itemName instanceof Integer) {
+                        if (value instanceof MenuItemData && itemName instanceof Integer) {
                             int command = (Integer)itemName;
                             
                             if (command >= 28672 && command < 32512) {
-                                ((MenuItem)value).command = (short)command;
+                                ((MenuItemData)value).commandId = (short)command;
                             }
                         }
                     } else if (groupId < 0 || groupId >= 2048) {

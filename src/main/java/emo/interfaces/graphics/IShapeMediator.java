@@ -22,4 +22,16 @@ public interface IShapeMediator {
 
 	/** The application the mediator's view belongs to. */
 	app.system.AppSystem getMainControl();
+
+	/** A new drawn object of the kind (10 a comment, 8 a chart, ...) for the mediator's document. */
+	ISolidObject getSolidObject(int objectType);
+
+	/**
+	 * Runs an operation of the mediator asked by code: 3 gives the mediator of the drawing inside
+	 * the selected object (a chart being edited), or null when there is none; 6 drops the
+	 * selection. Other codes give null.
+	 */
+	default Object call(int code, Object arg) {
+		return null;
+	}
 }

@@ -4,18 +4,20 @@ import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.system.AppSystem;
+import app.sheet.util.SheetUtil;
 
-import emo.doors.BaseLabels;
+import emo.doors.BaseDoorsObject;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteWriter;
+import emo.doors.model.ByteUtil;
 import app.ui.ColumnInfo;
 
 /**
  * 记录工作表中一个单元格区域的BaseLabels
  */
-public class SSRangeCells extends BaseLabels {
+public class SSRangeCells extends BaseDoorsObject {
 	private String bookName;
 
 	private int sheetID;
@@ -94,8 +96,8 @@ public class SSRangeCells extends BaseLabels {
 		if (cells[0][0] == null) {
 			return null;
 		}
-		return SUtility.getStringOfACell(mainControl.getDoorManager().getBinder(bookName).getWorkbook().getSheet(sheetID), 
-				row, col, cells[0][0]);
+		return SheetUtil.getCellString(mainControl.getDoorManager().getBinder(bookName).getWorkbook().getSheet(sheetID), 
+				row, col);
 	}
 	
 	/**
@@ -163,7 +165,7 @@ public class SSRangeCells extends BaseLabels {
 			writer.writeBytes(baseBytes);
 		}
 		if (bookName != null) {
-			writer.writeBytes(ColumnInfo.encodeString(bookName));
+			writer.writeBytes(ByteUtil.stringToBytes(bookName));
 		}
 		// reserve(4) extends count, so each int is written into the four bytes just reserved.
 		writer.reserve(4);

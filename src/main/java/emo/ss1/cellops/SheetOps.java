@@ -33,6 +33,7 @@ import app.spread.edit.input.InputState;
 import app.autofill.DefinedNameManager;
 import app.link.area.CellFormatRule;
 import app.ui.layout3.ScrollLayout;
+import app.ui.layout3.SheetScrollLayout;
 import office.sheet.grid.area.GridArea;
 import app.spread.range.FormulaRefHelper;
 import app.sheet.layout.SelectionHelper;
@@ -3849,7 +3850,7 @@ public class SheetOps {
 	 * view with id 0 is made.
 	 */
 	public static ScrollLayout[] copyViewSettings(Sheet sheet, Workbook2 book, Sheet copiedSheet) {
-		final ScrollLayout[] sSsArr = (ScrollLayout[]) sheet.getViewSettings();
+		final ScrollLayout[] sSsArr = (ScrollLayout[]) sheet.getScrollLayouts();
 		final int sSsSize = (sSsArr != null) ? sSsArr.length : 0;
 		ScrollLayout[] dSSs;
 		if (copiedSheet.isAuxSheet() == true) {
@@ -3875,11 +3876,11 @@ public class SheetOps {
 		if (dSSLen == 0) {
 			dSSs = new ScrollLayout[1];
 			final ScrollLayout[] sSs2 = (ScrollLayout[]) sheet
-					.getViewSettings();
+					.getScrollLayouts();
 			if (sSsArr != null) {
 				dSSs[0] = (ScrollLayout) sSs2[0].clone();
 			} else {
-				dSSs[0] = new ScrollLayout();
+				dSSs[0] = new SheetScrollLayout();
 			}
 			dSSs[0].setSheet(copiedSheet);
 			dSSs[0].setViewId(0);
@@ -3901,9 +3902,9 @@ public class SheetOps {
 				dSSs[j].setViewId(sAs[sAsIndex].getId());
 			} else {
 				final ScrollLayout sh = (ScrollLayout) sheet
-						.getViewSetting(-1);
+						.getScrollLayout(-1);
 				dSSs[j] = (sh != null) ? ((ScrollLayout) sh.clone())
-						: new ScrollLayout();
+						: new SheetScrollLayout();
 				dSSs[j].setSheet(copiedSheet);
 				dSSs[j].setViewId(sAs[sAsIndex].getId());
 			}

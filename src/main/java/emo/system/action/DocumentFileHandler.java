@@ -3057,15 +3057,15 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             if (n3 == 4127 || n3 == 4159 || n3 == 4191 || n3 == 4223) {
                                 MenuItemData menuItemData;
                                 if (menuButton != null) {
-                                    menuItemData = menuButton.menuData;
+                                    menuItemData = menuButton.dataSource;
                                 }
                                 else {
                                     menuItemData = (MenuItemData)app.getSystemConfig().getProperty(n, "menuData");
                                 }
                                 if (menuItemData != null) {
-                                    Object d = menuItemData.getValue('\u0007');
+                                    Object d = menuItemData.getAttribute('\u0007');
                                     if (d == null) {
-                                        final int id = menuItemData.getId();
+                                        final int id = menuItemData.getCommandId();
                                         if (id > 0) {
                                             d = (id & 0x1FFF);
                                         }

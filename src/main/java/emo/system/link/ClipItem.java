@@ -32,7 +32,7 @@ public class ClipItem implements Transferable {
 	protected Document2 dataBinder;
 	protected AppSystem mainControl;
 	protected ClipAssistant assistant;
-	protected ClipAssistant[] textObjectNodes;
+	protected app.base.CellRecord[] textObjectNodes;
 	protected int[][][] roots;
 	protected String binderFileName;
 	protected String tempBinderFileName;
@@ -240,11 +240,11 @@ public class ClipItem implements Transferable {
 		this.assistant = assistant;
 	}
 
-	public ClipAssistant[] getTextObjectNodes() {
+	public app.base.CellRecord[] getTextObjectNodes() {
 		return textObjectNodes;
 	}
 
-	public void setTextObjectNodes(ClipAssistant[] nodes) {
+	public void setTextObjectNodes(app.base.CellRecord[] nodes) {
 		this.textObjectNodes = nodes;
 	}
 
@@ -254,7 +254,7 @@ public class ClipItem implements Transferable {
 	}
 
 	/** The copied text boxes. */
-	public ClipAssistant[] getCopyTextBox() {
+	public app.base.CellRecord[] getCopyTextBox() {
 		return textObjectNodes;
 	}
 

@@ -1,0 +1,69 @@
+package app.dialog.protect;
+
+import app.editor.Workbook2;
+import app.sheet.api.SheetManager;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridLayout;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+
+/**
+ * Asks for the password that lifts the protection of a workbook (kept in the book's property
+ * (0, 1, 11), see ProtectWorkbookDialog); SheetManager.checkPassword decides and clears it.
+ */
+public class UnprotectDialog extends JDialog {
+
+    private final Workbook2 book;
+
+    private final JPasswordField passwordField = new JPasswordField(16);
+
+    private boolean unprotected;
+
+    /** The dialog is shown by confirm. */
+    public UnprotectDialog(Frame owner, Workbook2 book, String title) {
+        super(owner, title, true);
+        this.book = book;
+
+        JPanel fields = new JPanel(new GridLayout(0, 1));
+        fields.add(new JLabel("密码:"));
+        fields.add(passwordField);
+
+        JButton ok = new JButton("确定");
+        JButton cancel = new JButton("取消");
+        ok.addActionListener(e -> apply());
+        cancel.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(ok);
+        buttons.add(cancel);
+
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(ok);
+    }
+
+    /** Shows the dialog (modal); true when the password typed lifted the protection. */
+    public boolean confirm() {
+        pack();
+        setLocationRelativeTo(getOwner());
+        setVisible(true);
+        return unprotected;
+    }
+
+    private void apply() {
+        String password = new String(passwordField.getPassword());
+        if (book != null && new SheetManager(book).checkPassword(password)) {
+            unprotected = true;
+            book.fireChanged();
+            dispose();
+        } else {
+            JOptionPane.showMessageDialog(this, "密码不正确。", getTitle(), JOptionPane.WARNING_MESSAGE);
+        }
+    }
+}
