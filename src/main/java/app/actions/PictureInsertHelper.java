@@ -639,7 +639,7 @@ public class PictureInsertHelper {
       mc.setSolidObject(obj);
       mc.setComponentState(true);
       mc.setShapeMediator(sheetView.getMediator());
-      sheet.getComponentManager().remove(sheet, mc);
+      sheet.getMacroRegistry().bindMacro(sheet, mc);
       MacroComponentContainer cp = (MacroComponentContainer) mc.clone();
       obj.setDataByPointer(cp);
       mc.setOnlyID(-1);
@@ -930,7 +930,7 @@ public class PictureInsertHelper {
             mc.setSolidObject(null);
             mc.setParent(targetSheet);
             mc.setShapeMediator(null);
-            targetSheet.getComponentManager().add(targetSheet, row, col, mc);
+            targetSheet.getMacroRegistry().insertMacro(targetSheet, row, col, mc);
             // The cell keeps its existing attribute index, or -1 when the cell had none.
             targetSheet.setCell(row, col, CellPool.getCachedAttrCell(mc, attr == null ? -1 : attr.getAttrIndex()), 1);
             Recalc.fillRange(targetSheet.getWorkbook(), targetSheet, row, col, row, col);
@@ -980,7 +980,7 @@ public class PictureInsertHelper {
       if (sheet.isFormView() || DoorCheck.isReadOnly(sheet, index, type)) {
          return true;
       }
-      if (DoorHitUtil.intersectsTable(sheet, index, type, index, type)) {
+      if (DoorHitUtil.sheetIntersects(sheet, index, type, index, type)) {
          MessageDialog.showErrorCode("w10941");
          return true;
       }
@@ -993,7 +993,7 @@ public class PictureInsertHelper {
          if (res != 0) {
             return true;
          }
-         sheet.getComponentManager().remove(sheet, (MacroComponent) obj);
+         sheet.getMacroRegistry().bindMacro(sheet, (MacroComponent) obj);
       } else if (obj instanceof CloneableValue) {
          int res = MessageDialog.showErrorCode("w20121");
          if (res != 0) {

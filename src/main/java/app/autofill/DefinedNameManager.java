@@ -360,9 +360,9 @@ public class DefinedNameManager implements HintHandler {
    }
 
    private static void markNamesDirty(Workbook2 book) {
-      AddressKeyListener listener = book.getDocument().getSystem().inputListener;
+      FormulaBar listener = (FormulaBar)book.getDocument().getSystem().selectionCache;
       if (listener != null) {
-         listener.update(2);
+         listener.updateForSelection(2);
       }
 
    }
@@ -2071,7 +2071,7 @@ public class DefinedNameManager implements HintHandler {
          SheetView view = (SheetView)target.getDocument().getSystem().getCurrentPage();
          if (view != null) {
             view.repaint();
-            FormulaBar formulaBar = (FormulaBar)target.getDocument().getSystem().inputListener;
+            FormulaBar formulaBar = (FormulaBar)target.getDocument().getSystem().selectionCache;
             formulaBar.showCellText(target.getActiveRow(), target.getActiveColumn(), "");
          }
       }

@@ -44,7 +44,7 @@ import app.sheet.layout.ReviewController;
 import app.editor2.SheetLayout;
 import app.spreadsheet.paint.CommentUtil2;
 import app.editor2.SheetView;
-import app.spreadsheet.pane.PaneHolder;
+import app.editor2.EditTaskController;
 import app.spreadsheet.tools.CommentText;
 import app.spreadsheet.tools.CommentUtil;
 import app.spreadsheet.tools.layout.update.SelectionRefresher;
@@ -91,7 +91,7 @@ import vba.word.Application;
 import app.desktop.ContextMenu;
 import app.system.DragDropHandler;
 import app.system.MessageDialog;
-import app.system.ViewFrame;
+import app.system.DocumentWindow;
 import emo.system.link.ClipItem;
 import app.cells.model.PasteState;
 
@@ -607,12 +607,12 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public void changeEditorBackground() {
         if (((ShapeView2) this.view).getParent() instanceof SheetView) {
-            ViewFrame[] arrayOfViewFrame = SheetLayout.getFrames(((CellExtension) this.model).getWorkbook());
+            DocumentWindow[] arrayOfViewFrame = SheetLayout.getWindows(((CellExtension) this.model).getWorkbook());
             int i = arrayOfViewFrame.length;
             if (i > 1) {
                 for (int b = 0; b < i; b++) {
-                    if (arrayOfViewFrame[b].getContent() instanceof PaneHolder) {
-                        SheetView editTaskController = (SheetView) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
+                    if (arrayOfViewFrame[b].getEditor() instanceof EditTaskController) {
+                        SheetView editTaskController = ((EditTaskController) arrayOfViewFrame[b].getEditor()).getTarget();
 
                         CommentMediator commentMediator = (CommentMediator) editTaskController.getShapeView().getMediator();
                         int b1 = editTaskController.getSheet().getViewMode();
@@ -638,12 +638,12 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public void resetEditorBounds() {
         if (((ShapeView2) this.view).getParent() instanceof SheetView) {
-            ViewFrame[] arrayOfViewFrame = SheetLayout.getFrames(((CellExtension) this.model).getWorkbook());
+            DocumentWindow[] arrayOfViewFrame = SheetLayout.getWindows(((CellExtension) this.model).getWorkbook());
             int i = arrayOfViewFrame.length;
             if (i > 1) {
                 for (int b = 0; b < i; b++) {
-                    if (arrayOfViewFrame[b].getContent() instanceof PaneHolder) {
-                        SheetView editTaskController = (SheetView) ((PaneHolder) arrayOfViewFrame[b].getContent()).getPane();
+                    if (arrayOfViewFrame[b].getEditor() instanceof EditTaskController) {
+                        SheetView editTaskController = ((EditTaskController) arrayOfViewFrame[b].getEditor()).getTarget();
 
                         CommentMediator commentMediator = (CommentMediator) editTaskController.getShapeView().getMediator();
                         int b1 = editTaskController.getSheet().getViewMode();

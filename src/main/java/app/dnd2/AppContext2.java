@@ -68,6 +68,17 @@ public class AppContext2 {
 	}
 
 	/** The context currently active, or null. */
+	/** True while the program runs as the desktop application (not embedded in another host). */
+	private static boolean desktopMode = true;
+
+	public static boolean isDesktopMode() {
+		return desktopMode;
+	}
+
+	public static void setDesktopMode(boolean desktop) {
+		desktopMode = desktop;
+	}
+
 	public static AppContext2 current() {
 		return current;
 	}

@@ -935,6 +935,18 @@ public interface Workbook2 {
         return null;
     }
 
+    /**
+     * Readies the ranges of an insert or delete: sorts them in place and trims or drops overlapping
+     * ones (CellArrayUtil.sortRanges).
+     */
+    default void prepareRanges(Vector ranges) {
+        Vector sorted = emo.ss1.cellops.CellArrayUtil.sortRanges(ranges, false, true);
+        if (sorted != null && sorted != ranges) {
+            ranges.clear();
+            ranges.addAll(sorted);
+        }
+    }
+
     /** Deletes the cells of the ranges of the active sheet (flags as createCommand); gives the undo step or null. */
     default CellCommand createShiftCommand(boolean cellsOnly, boolean second, Vector ranges) {
         return null;

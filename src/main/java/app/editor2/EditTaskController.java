@@ -219,7 +219,7 @@ public class EditTaskController implements CommandTarget {
             changeLog = document.createChangeLog(22);
             changeLog.setTitle("(\u9884\u89c8)");
             changeLog.setMode(1);
-            this.context.getActionRouter().setSelection(-1);
+            this.context.getActionRouter().clearSelection();
             window = this.context.getViewManager().openItem(document, changeLog, false);
             PrintPreview2.refreshPreview(document, window.getHandler());
             // A non-zero sub-code opens the preview showing all pages; zero opens it on a single

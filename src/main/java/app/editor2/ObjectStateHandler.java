@@ -749,7 +749,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                     r1 = sheet.getActiveColumn();
                 }
 
-                anchor = DoorHitUtil.findContext(sheet, c1, r1);
+                anchor = DoorHitUtil.findTableAt(sheet, c1, r1);
                 hasShapeFormat = anchor != null;
                 SheetLayout.updateNameState(wbook, au, anchor, range, sheet.getActiveRow(),
                         sheet.getActiveColumn());

@@ -1672,4 +1672,70 @@ public class SheetView extends JPanel implements Command2 {
     public void setDropDown(app.sheet.validation.CellDropDown dropDown) {
         this.dropDown = dropDown;
     }
+
+    // ---- state the clipboard paste keeps on the view (app.paste.ClipPasteHelper) ----
+
+    /** The drag (of cells or objects) started on this view and still running, or null. */
+    private Object dragSource;
+
+    public Object getDragSource() {
+        return dragSource;
+    }
+
+    public void setDragSource(Object dragSource) {
+        this.dragSource = dragSource;
+    }
+
+    /** Gives up the running drag. */
+    public void cancelDrag() {
+        this.dragSource = null;
+        repaint();
+    }
+
+    /** The format the next paste into this view keeps (bound to the clip when it is copied). */
+    private Object pasteFormat;
+
+    public Object getPasteFormat() {
+        return pasteFormat;
+    }
+
+    public void setPasteFormat(Object pasteFormat) {
+        this.pasteFormat = pasteFormat;
+    }
+
+    /** The ranges copied from this view (they show the copy marquee), or null. */
+    private app.paste.CellRange[] pasteRanges;
+
+    public app.paste.CellRange[] getPasteRanges() {
+        return pasteRanges;
+    }
+
+    public void setPasteRange(app.paste.CellRange[] ranges, boolean repaintNow) {
+        this.pasteRanges = ranges;
+        if (repaintNow) {
+            repaint();
+        }
+    }
+
+    /** The ranges cut from this view (waiting for the paste that moves them), or null. */
+    private Vector cutRanges;
+
+    public Vector getCutRanges() {
+        return cutRanges;
+    }
+
+    public void setCutRanges(Vector cutRanges) {
+        this.cutRanges = cutRanges;
+    }
+
+    /** The formats of the view's picture cells (their image entries), or null. */
+    private app.format.FormatSet formatSet;
+
+    public app.format.FormatSet getFormatSet() {
+        return formatSet;
+    }
+
+    public void setFormatSet(app.format.FormatSet formatSet) {
+        this.formatSet = formatSet;
+    }
 }

@@ -1,5 +1,7 @@
 package app.find;
 
+import app.core.layout.style.CellText;
+
 import app.editor.content.ContentSource;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -600,7 +602,7 @@ public class CellFinder extends RangeReferenceHelper {
 		if (ss == null)
 			return false;
 		ContentSource cSource = (ContentSource) ss.getDataByPointer();
-		String cnt = SheetUtil.getCellText(cSource.getContent());
+		String cnt = cSource.getContent() instanceof CellText ? SheetUtil.getCellText((CellText) cSource.getContent()) : cSource.getText();
 		// When wrapAround is set and the text is not empty, the object text must have the same
 		// length as the search text to match.
 		if (wrapAround && text.length() > 0 && cnt.length() != text.length())

@@ -1668,7 +1668,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
      * come back through setAlignmentFormat. With nothing stored, every field starts as not set
      * (-1, tri-state 1, rotation 100).
      */
-    public FormatAttributes getAlignment(AppSystem system) {
+    public FormatAttributes createState(AppSystem system) {
         if (findMode) {
             if (findAlignment != null) {
                 return (FormatAttributes) findAlignment.clone();
@@ -1718,7 +1718,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
      * Only the alignment flags are reset, so the font, border and pattern parts of the format are
      * kept.
      */
-    public void setAlignmentFormat(AppSystem ws, FormatAttributes attributes) {
+    public void restoreState(AppSystem ws, FormatAttributes attributes) {
         FormatAttributes applied = attributes;
         if (applied.getWrapState() != 1 && applied.getShrinkState() != 0) {
             applied.setShrinkToFit(1);
@@ -1980,7 +1980,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         return saveHistoryEntry(replaceCombo.editorField, replaceHistory);
     }
 
-    public void onAlignmentSet(FormatAttributes attributes) {
+    public void afterRestore(FormatAttributes attributes) {
     }
 
     void clearFormats() {

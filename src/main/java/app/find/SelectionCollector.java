@@ -608,7 +608,7 @@ public class SelectionCollector extends RangeReferenceHelper
     	// upper-cased text, so letter case does not matter.
     	if (obj instanceof FormulaValue)
     	{
-    		final int code = ( ( FormulaValue ) obj ).getCode();
+    		final int code = ( ( FormulaValue ) obj ).getRefType();
     		
     		if (code == 2752512)
     			return true;

@@ -231,7 +231,7 @@ public class FormulaInterpreter {
 		running.put(token, Boolean.TRUE);
 		depth++;
 		try {
-			return compute(token.getTokens(), 0);
+			return compute(tokensOf(token, sheet, row, col), 0);
 		} catch (RuntimeException e) {
 			return Operand.ERRORS[10 - 7];
 		} finally {
@@ -243,6 +243,15 @@ public class FormulaInterpreter {
 				support.col = c;
 			}
 		}
+	}
+
+	/** The tokens of the formula; a shared formula (type 1) gives the sheet's shared formula moved to the cell. */
+	private static Operand[] tokensOf(FormulaValue formula, Sheet sheet, int row, int col) {
+		if (formula.getType() == 1 && sheet != null) {
+			FormulaValue expanded = FormulaTokens.expandSharedFormula(formula, sheet, row, col);
+			return expanded == null ? null : expanded.getTokens();
+		}
+		return formula.getTokens();
 	}
 
 	private void store(FormulaValue token, Operand value) {
@@ -1398,7 +1407,12 @@ public class FormulaInterpreter {
 
 	/** The text of the formula ("=A1+B1") as written in the cell (row, col) of the sheet. */
 	public String toText(FormulaValue formula, Sheet sheet, int row, int col) {
-		Operand[] tokens = formula == null ? null : formula.getTokens();
+		Operand[] tokens;
+		try {
+			tokens = formula == null ? null : tokensOf(formula, sheet, row, col);
+		} catch (RuntimeException e) {
+			tokens = null;
+		}
 		if (tokens == null) {
 			return null;
 		}

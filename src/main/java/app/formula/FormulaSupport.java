@@ -1,5 +1,6 @@
 package app.formula;
 
+import app.core.layout.style.CellText;
 import app.editor.FormulaValue;
 import app.formula2.operand.MatrixOperand;
 import app.formula2.operand.ObjectOperand;
@@ -8,6 +9,7 @@ import app.sheet.formula.token.kind.AreaToken;
 import app.sheet.formula.token.kind.CellToken;
 import app.sheet.formula.token.kind.DoubleToken;
 import app.sheet.formula.token.kind.LongToken;
+import app.sheet.util.SheetUtil;
 import emo.doors.value.ErrorValue;
 import emo.ss1.Sheet;
 
@@ -163,7 +165,8 @@ public class FormulaSupport {
 		if (v instanceof FormulaValue) {
 			return plain(((FormulaValue) v).getValue());
 		}
-		String text = v.toString();
+		// a rich text of the cell gives its plain text
+		String text = v instanceof CellText ? SheetUtil.getCellText((CellText) v) : v.toString();
 		return text.length() == 0 ? null : text;
 	}
 

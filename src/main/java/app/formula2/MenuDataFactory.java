@@ -10,9 +10,9 @@ import emo.ss1.Sheet;
  */
 public abstract class MenuDataFactory {
 
-	/** The value of the text as a number (serial date and time), NaN when it is none. */
-	public abstract double evaluate(String text, Sheet sheet, int row, int col);
+    /** The value of the text as a number (serial date and time), NaN when it is none. */
+    public abstract double evaluate(String text, Sheet sheet, int row, int col);
 
-	/** The cell format the last value asks for, null when it asks for none. */
-	public abstract CellStyle getLastState();
+    /** The cell format the last value asks for, null when it asks for none. */
+    public abstract CellStyle getLastState();
 }

@@ -223,7 +223,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 				CellRangeInfo cri = (CellRangeInfo)AppLookup.getRangeInfo(dv2);
 				AppLookup.setPreview(doc.getSystem(), true);
 				if (cri != null) cri.setActive(true);
-				DocumentWindow dwin = system.getViewManager().openWindow(doc, log, false);
+				DocumentWindow dwin = system.getViewManager().openItem(doc, log, false);
 				eEx.startPreview(doc, dwin.getHandler(), tgt);
 				if (dv2 != null)
 				{

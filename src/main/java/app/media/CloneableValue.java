@@ -52,6 +52,23 @@ public class CloneableValue extends SolidPictureContent {
 		this.mediaType = mediaType;
 	}
 
+	/** Id of the sheet the value was placed on. */
+	private int sheetId;
+
+	public int getSheetId() {
+		return sheetId;
+	}
+
+	public void setSheetId(int sheetId) {
+		this.sheetId = sheetId;
+	}
+
+	/** Names the value on the sheet of the id: the name is its text (see getName). */
+	public void setName(int sheetId, String name) {
+		this.sheetId = sheetId;
+		this.text = name;
+	}
+
 	/** The name shown for the value: its text, else the file name of its path. */
 	public String getName(Document2 document) {
 		if (text != null && text.length() > 0) {

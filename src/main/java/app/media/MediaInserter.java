@@ -287,7 +287,7 @@ public class MediaInserter implements ActionListener {
          return false;
       }
       CloneableValue cmo = new CloneableValue();
-      cmo.setMediaType(fmt);  //设置媒体类型
+      cmo.setMediaType((byte) fmt);  //设置媒体类型
       cmo.setSheetId(smo.getSheetId());   //工作表标识
       cmo.setPath(filename);
       // The display name is the text between the last separator and the last '.'. For example,
@@ -656,12 +656,12 @@ public class MediaInserter implements ActionListener {
       int col = sheet.getActiveColumn();
       Object current = sheet.getCellValue(row, col);
       // Every selected sheet is scanned, not only the active one.
-      Vector vector = book.getSelectedSheetIndexes();
-      int index = vector.size();
+      int[] vector = book.getSelectedSheetIndexes();
+      int index = vector.length;
       Vector list = new Vector();
       Object currentItem = null;
       for (int i = 0; i < index; i++) {
-         int sheetIndex = ((Integer) vector.get(i)).intValue();
+         int sheetIndex = vector[i];
          Sheet sheet2 = book.getSheet(sheetIndex);
          Vector sub = collectMediaInSelection(sheet2);
          int scount = sub.size();

@@ -78,7 +78,7 @@ public class CellClipboardOps {
         comp.add(DoorHitUtil.createRefreshRecord(new Sheet[]{dstSheet}, vec));
         comp.add(DoorCheck.createConflictView(target.getWorkbook(), 0));
         if (srcSheet != null && mode == 1) {
-            comp.add(PasteHelper.resolveEmptyPaste(srcSheet, dstSheet, source, target));
+            comp.add(PasteHelper.createLogCommand(srcSheet, dstSheet, source, target));
         }
         // The revision batch takes the current count first, and the counters are reset only after
         // that, so the batch keeps the number gathered during this paste.

@@ -134,7 +134,7 @@ public class CellFill
         // path. A 1x5 range does not.
         if (height * width > 5 && isFormulaOrSingleTile)
         {
-            FormulaValue s = (FormulaValue) ((DocObject) value).clone();
+            FormulaValue s = (FormulaValue) ((emo.doors.DoorsObject) value).clone();
             s.setSheetId( k.getSheetId() );
             context = new OpeningRecord( k, anchorRow, anchorCol, firstRow, firstCol, lastRow, lastCol, s );
             context.setElementId( k.addElement( context ) );
@@ -244,7 +244,7 @@ public class CellFill
                         // offset from the anchor. With the anchor at (2,3), cell (5,3) is shifted
                         // by 3 rows and 0 columns.
                         replaceCell( k, r, i,
-                            context != null ? singleTile.clone() : ((FormulaValue) FormulaTokens.shiftFormula(
+                            context != null ? ((emo.doors.DoorsObject) singleTile).clone() : ((FormulaValue) FormulaTokens.adjustCopiedFormula(
                                 wo, wo, (FormulaValue) value, k, null, anchorRow, anchorCol, r - anchorRow,
                                 i - anchorCol, false )),
                             options );
@@ -319,7 +319,7 @@ public class CellFill
                 encoder = new CompoundEdit();
 
             Sheet k = wo.getActiveSheet();
-            Vector sheetIndexes = wo.getSelectedSheetIndexes();
+            Vector sheetIndexes = SheetOps.toVector( wo.getSelectedSheetIndexes() );
             Vector v1 = wo.getSelectedRanges();
             int rangeCount = v1.size();
             StringBuffer sb = new StringBuffer();
@@ -339,7 +339,7 @@ public class CellFill
                     continue;
                 boolean isFormulaOrPromise = value instanceof FormulaValue;
                 // A formula is passed together with its text.
-                Object jqRef = isFormulaOrPromise ? (new Object[] { value, ((FormulaValue) value).getFormulaText() }) :
+                Object jqRef = isFormulaOrPromise ? (new Object[] { value, ((FormulaValue) value).getText() }) :
                     value;
                 ChangeBroadcaster.recordBefore( wo, String.valueOf( (char) 0x01 ),
                     new int[] { sheetIndex }, v1, uniqueKey, jqRef );

@@ -2268,4 +2268,15 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 	public void setCellSources(app.text.control.CellSource[][] cellSources) {
 		this.cellSources = cellSources;
 	}
+
+	/** The paste format of the view the area was copied from (kept for the paste). */
+	private transient Object pasteFormat;
+
+	public void bindPasteFormat(Object format) {
+		this.pasteFormat = format;
+	}
+
+	public Object getPasteFormat() {
+		return this.pasteFormat;
+	}
 }

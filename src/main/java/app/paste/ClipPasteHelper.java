@@ -19,6 +19,7 @@ import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
 import app.editor.toolstate.DocumentView2;
 import app.sheet.util.EmbedHelper;
+import app.sheet.util.EmbedUndoManager;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper2;
 import emo.commonkit.image.ImageCodec;
@@ -74,7 +75,7 @@ import java.util.Collection;
 import app.convert.clip.ClipContentReader;
 import emo.commonkit.image.ImageUtils;
 import app.media.EmbeddedMediaObject;
-import app.model.content.ContentData;
+import app.core.content.ContentData;
 import app.core.chart.ContentHolder;
 import app.core.chart.ContentStyle;
 import app.editor.content.ContentSource;
@@ -143,7 +144,6 @@ import app.doors.undo.SelectionSnapshot;
 import app.media.player.MediaSession;
 import app.door.check.LayoutUtils;
 import app.dnd.BaseShapeView;
-import app.shape.ops.ShapeLinks;
 import app.media.MediaInserter;
 import emo.doors.BinderSheet;
 import emo.doors.CellArea;
@@ -871,7 +871,7 @@ public class ClipPasteHelper {
             camera.setDataByPointer(solidPictureContent);
         } else {
             // 重新加载文件内的图片
-            solidPictureContent.reload(file);
+            solidPictureContent.setImagePath(file);
         }
         camera.setCellPosition(1);
 
@@ -890,7 +890,7 @@ public class ClipPasteHelper {
                             dotIdx));
         }
         // The content is attached to the target log after its description is set.
-        solidPictureContent.attach(targetLog);
+        solidPictureContent.setSheet(targetLog);
         return camera;
     }
 
@@ -1055,7 +1055,7 @@ public class ClipPasteHelper {
             // Read before cancelCutAndReset runs.
             ISolidObject[] selectedObjects = view.getShapeMediator().getSelectedObjects();
             cancelCutAndReset(system);
-            pasteMode = system.getViewManager().getLastIndex();
+            pasteMode = system.getViewManager().viewType;
             ClipItem clip;
             // An empty selection returns true without adding a clip.
             if (objects != null) {
@@ -1164,7 +1164,7 @@ public class ClipPasteHelper {
             ((CellRange) newClipItem.getAssistant()).bindPasteFormat(view.getPasteFormat());
             view.setPasteRange(ranges, false);
             view.setActiveSheet(sheet);
-            pasteMode = sheet.getBook().getSystem().getViewManager().getLastIndex();
+            pasteMode = sheet.getBook().getSystem().getViewManager().viewType;
             pasteMode2 = 0;
         } else {
             cancelCutAndReset(sheet.getBook().getSystem());
@@ -1302,7 +1302,7 @@ public class ClipPasteHelper {
         Sheet[] disableSheets = new Sheet[disableSheetVec.size()];
         disableSheetVec.toArray(disableSheets);
         // The paste is refused, with an error, when canFillRangesCheck returns true.
-        boolean canFillRanges = emo.ss1.cellops.SheetOps.canFillRangesCheck(wb, disableSheets, areas, false);
+        boolean canFillRanges = emo.ss1.cellops.SheetOps.isProtectedWithTip(wb, disableSheets, areas, false);
         if (canFillRanges) {
             app.system.MessageDialog.showErrorCode("W11392");
             return null;
@@ -1429,7 +1429,7 @@ public class ClipPasteHelper {
         CommentMediator mediator = view.getShapeMediator();
         if (mediator.getView().getEditor() != null) {
             if (types == -1 && system.getClipboard().hasOleObjectInSystem()) {
-                app.office.convert.OfficeConverter.convertOle(system);
+                OlePaste.pasteOle(system);
                 return;
             }
             ClipItem clip = system.getClipboard().getClipItem(system, types == -1 ? 0 : types);
@@ -1500,7 +1500,7 @@ public class ClipPasteHelper {
             return;
         }
         if (types == -1 && system.getClipboard().hasOleObjectInSystem()) {
-            app.office.convert.OfficeConverter.convertOle(system);
+            OlePaste.pasteOle(system);
             return;
         }
         // HTML mode is on only while the clip item is fetched and filled.
@@ -2148,8 +2148,8 @@ public class ClipPasteHelper {
         }
         // Bit 1 records the command as a paste-link undo entry.
         if ((option & 1) > 0) {
-            EmbedHelper.addUndoRecord(workbook.getDocument().getSystem(), cellCommand, "\u7c98\u8d34\u94fe\u63a5",
-                    sourceSheetName, workbook.getName(), workbook.getFilePath(), workbook.getFilePath(), true, false, false);
+            EmbedHelper.embedCellsRanged(workbook.getDocument().getSystem(), cellCommand, "\u7c98\u8d34\u94fe\u63a5",
+                    sourceSheetName, workbook.getName(), workbook.getSelectedSheetIndexes(), workbook.getSelectedSheetIndexes(), true, false, false);
         }
         if (workbook.getActiveSheet() != null) {
             // The flag is set on whichever sheet is active, which need not be the sheet argument.
@@ -2207,7 +2207,7 @@ public class ClipPasteHelper {
             return;
         }
         // Format type 7 into locked cells is refused unless protection flag 8 is set.
-        if (formatType == 7 && SheetOps.containsLockedCells(workbook, new Sheet[]{sheet}, targetRanges, false)
+        if (formatType == 7 && SheetOps.isProtectedWithTip(workbook, new Sheet[]{sheet}, targetRanges, false)
                 && (sheet.getProtectionFlags() & 8) == 0) {
             MessageDialog.showErrorCode("w11392");
             return;
@@ -2273,8 +2273,8 @@ public class ClipPasteHelper {
 			else {
 				int type = pasteState.getType();
 				if (type == 1 && pasteState.getSource() != null) {
-					EmbedHelper helper = EmbedHelper.getInstance(bk.getOwner().getSystem());
-					helper.prepare(bk, type);
+					EmbedUndoManager helper = EmbedHelper.resolveUndoManager(bk.getOwner().getSystem());
+					helper.anchor(bk, type);
 				}
 				int column = pasteState.getColumn();
 				int row = -1;
@@ -2340,12 +2340,12 @@ public class ClipPasteHelper {
 					String warn = cseca.checkPaste(pickStyleCode(mode, false));
 					if (warn == "CORRECT") {
 						if (trans) {
-							if (SheetOps.confirmOverwrite(tsheet, firstColumn,
+							if (SheetOps.checkTableCells(tsheet, firstColumn,
 									firstRow, height * result[0], width
 											* result[1]) == 2)
 								return;
 						} else {
-							if (SheetOps.confirmOverwrite(tsheet, firstColumn,
+							if (SheetOps.checkTableCells(tsheet, firstColumn,
 									firstRow, width * result[0], height
 											* result[1]) == 2)
 								return;
@@ -3395,7 +3395,7 @@ public class ClipPasteHelper {
       Sheet sheet = book.getActiveSheet();
       int row = sheet.getActiveRow();
       int col = sheet.getActiveCol();
-      if (SheetOps.hasSolidOverlap(sheet, row, col, row, col)) {
+      if (sheet.isLockedCell(row, col)) {
          MessageDialog.showErrorCode("w11392");
       } else {
          ClipItem clipItem = book.getDocument().getSystem().getClipboard().getClip(book.getDocument().getSystem());
@@ -3564,7 +3564,7 @@ public class ClipPasteHelper {
 
       view.getSelection().add((CellRange)range.clone());
       view.setSheetIndex(sheet.getIndex());
-      pasteMode = book.getDocument().getSystem().getViewManager().getSessionState();
+      pasteMode = book.getDocument().getSystem().getViewManager().viewType;
    }
 
    /**
@@ -3589,7 +3589,7 @@ public class ClipPasteHelper {
       ce.commit();
       if (view != null) {
          // The view's undo manager is enabled again once the batch is committed.
-         view.getUndoManager().setEnabled(true);
+         view.getBook().setUndoEnabled(true);
       }
 
       return ce;
@@ -4993,7 +4993,7 @@ public class ClipPasteHelper {
         }
 
         // 粘贴时区域有公式 需要提示用户的操作
-        int tipEvent = SheetOps.confirmOverwrite(sheet, currentRow, currentCol,
+        int tipEvent = SheetOps.checkTableCells(sheet, currentRow, currentCol,
                 pasteAreas[0] - currentRow + 1, pasteAreas[1] - currentCol + 1);
         if (tipEvent == 2) {
             return null;
@@ -5534,7 +5534,7 @@ public class ClipPasteHelper {
             {
                 compound.add(new Attachment(wb.getDocument(), allowedFlags[index],
                         startRow, startCol, text, "\u6b63\u5728\u7c98\u8d34")
-                        .execute(wb.getEditor().getComponent(), skipEmpty));
+                        .execute(sheetView, skipEmpty));
                 bounds = Attachment.getLastBounds();
             }
         }
@@ -7421,7 +7421,7 @@ public class ClipPasteHelper {
                 selectionInfo.cancel();
             } else {
                 if (selectionInfo.getMode() == 1 && selectionInfo.getSource() != null)
-                    EmbedHelper.resolveUndoManager(workbook.getBook().getSystem()).setFlag(workbook, 1);
+                    EmbedHelper.resolveUndoManager(workbook.getBook().getSystem()).anchor(workbook, 1);
                 int startColumn = selectionInfo.getColumn();
                 // In mode 1 with a known start column, the caller's cellRangeGroups is replaced by
                 // one single-cell area at the stored start.
@@ -7643,7 +7643,7 @@ public class ClipPasteHelper {
         }
         workbook.getBook().getDocument().getClipboard().setCopyObjectType(clipItem, shapes);
         ClipAssistant node = new CellRange(workbook, sheet);
-        ((CellRange) node).setFlagged((ShapeLinks.getLinkOwner(shapes[0]) != null) || (keepLink));
+        ((CellRange) node).setFlagged((ShapeUtils.getLinkedObject(shapes[0]) != null) || (keepLink));
         // With no usable anchor, the start row and column fall back to 0.
         startrow = startrow < 0 ? 0 : startrow;
         startcol = startcol < 0 ? 0 : startcol;
@@ -7771,14 +7771,14 @@ public class ClipPasteHelper {
         return new CellRange(book, sheet, row, col, row + totalRows - 1, col + totalCols - 1);
     }
 
-    protected static ClipItem buildDataClip(AppSystem system, Workbook2 book, Sheet sheet, CellArea[][] grid, int indexCount) {
+    protected static ClipItem buildDataClip(AppSystem system, Workbook2 book, Sheet sheet, CellRange[][] grid, int indexCount) {
         // References are resolved only when EmbedHelper.mode is 0 and there are several indexes,
         // the sheet name has the given suffix, or session flag 4 is set.
         boolean resolveRefs = (indexCount > 1 ||
                 (book.getSheet(sheet.getIndex()).getName().endsWith("日志")) ||
                 system.sessionState.isFlagSet(4))
                 && EmbedHelper.mode == 0;
-        ClipAssistant node = new CellRange(system, book, sheet, grid, false);
+        ClipAssistant node = new CellRange(system, book, sheet, SheetRangeUtil.toDoorRanges(grid), false);
         String sheetName = book.getSheetName();
         int currentSheetIndex = sheet.getIndex();
         int sourceIndex = currentSheetIndex;
@@ -7800,7 +7800,7 @@ public class ClipPasteHelper {
         int cols = grid[0].length;
         // the end cell is the start cell moved by the spans of the grid's areas
         for (int i = 0; i < rows; i++) {
-            CellArea range = null;
+            CellRange range = null;
             endcol = col;
             for (int j = 0; j < cols; j++) {
                 range = grid[i][j];
@@ -8691,5 +8691,34 @@ public class ClipPasteHelper {
             }
         }
         return nodes;
+    }
+
+    /** Makes the current sheet view show the pasted area: it is marked for refresh and takes the focus. */
+    private static void selectPastedArea(AppSystem system) {
+        SheetView view = (SheetView) system.getCurrentPage();
+        if (view != null) {
+            view.markRefresh(true);
+            view.requestFocus();
+        }
+    }
+
+    /**
+     * Collects the text nodes of the drawn objects lying over each area of the grid into the
+     * clip's assistant (see collectTextNodes).
+     */
+    private static void attachAreaTextNodes(AppSystem system, String sheetName, int sheetIndex, ClipItem item,
+                                            CellRange[][] grid, boolean resolveRefs) {
+        ClipAssistant node = item.getAssistant();
+        Sheet sheet = node == null ? null : node.getSheet();
+        if (sheet == null || grid == null) {
+            return;
+        }
+        for (CellRange[] row : grid) {
+            for (CellRange area : row) {
+                if (area != null) {
+                    collectTextNodes(sheet, node, area.getStartRow(), area.getStartCol(), area.getEndRow(), area.getEndCol());
+                }
+            }
+        }
     }
 }

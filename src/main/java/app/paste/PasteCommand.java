@@ -329,7 +329,7 @@ public class PasteCommand {
       return "w10203";
     }
     DoorCheck.setValid(true);
-    if (sheet.getWorkbook().isRangeRestricted(sheet, startRow, startCol, rowCount, colCount)) {
+    if (sheet.getWorkbook().hasMergeConflict(sheet, startRow, startCol, rowCount, colCount)) {
       return "w11392";
     }
     // Bounds cover the larger of the sheet's current extent and the paste end. The locked-cell

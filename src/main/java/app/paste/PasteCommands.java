@@ -236,7 +236,7 @@ public class PasteCommands {
 		syncStyleIndices(src, t);
 
 		// ========== 7. 预处理操作 ===========
-		compoundEdit.add(PasteHelper.resolveEmptyPaste(s, t, src, ass));
+		compoundEdit.add(PasteHelper.createLogCommand(s, t, src, ass));
 
 		compoundEdit.add(OutlineManager.mergeAdjacentRanges(src, ass));
 
@@ -1372,7 +1372,7 @@ public class PasteCommands {
 											+ sr, j
 											+ sc);
 							if (temp != null) {
-								int pos = temp.overlapCode(src2Sheet, sr, sc,
+								int pos = temp.getRelation(src2Sheet, sr, sc,
 										sr + cr, sc + cc);
 
 								if (pos != 1 && pos < 3) {
@@ -1939,7 +1939,7 @@ public class PasteCommands {
 		while (it.hasNext()) {
 			ClickContext csc = (ClickContext) it.next();
 			// Only contexts with overlap code 1 against the source rectangle are moved.
-			if (csc == null || csc.overlapCode(s, r1, c1, r2, c2) != 1)
+			if (csc == null || csc.getRelation(s, r1, c1, r2, c2) != 1)
 				continue;
 
 			CellRange current = csc.getRegion();

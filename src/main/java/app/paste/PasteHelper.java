@@ -112,6 +112,16 @@ public class PasteHelper {
     private static boolean overwriteConfirmed;
 
     /**
+     * Moves the source range to the target range: pasteItem with a clip made of the source (the
+     * way ClipPasteHelper.buildAssistantClip makes one). RevisionTracker moves cells back with it.
+     */
+    public static CellCommand paste(ClipAssistant source, ClipAssistant target, byte operation) {
+        ClipItem item = new ClipItem(source.getWorkbook().getBook());
+        item.setAssistant(source);
+        return pasteItem(item, target, operation);
+    }
+
+    /**
      * Both assistants must be CellRange. Returns the finished edit, or null when a cut
      * lands partly on a list. The temporary clipboard item is deleted on both normal return paths.
      */

@@ -255,6 +255,19 @@ public final class SheetRangeUtil {
         return new CellRange[][] {row};
     }
 
+    /** The grid of areas as door ranges (first and last row and column of each area). */
+    public static emo.doors.DoorRange[][] toDoorRanges(CellRange[][] grid) {
+        emo.doors.DoorRange[][] out = new emo.doors.DoorRange[grid.length][];
+        for (int i = 0; i < grid.length; i++) {
+            out[i] = new emo.doors.DoorRange[grid[i].length];
+            for (int j = 0; j < grid[i].length; j++) {
+                CellRange r = grid[i][j];
+                out[i][j] = r == null ? null : new emo.doors.DoorRange(r.getStartRow(), r.getStartCol(), r.getEndRow(), r.getEndCol());
+            }
+        }
+        return out;
+    }
+
     /** True when all ranges have the same size, so they can be laid out as a grid. */
     public static boolean isRegularGrid(Vector ranges) {
         if (ranges == null || ranges.isEmpty()) {

@@ -74,7 +74,7 @@ public class FormatSession implements PersistenceHandler {
         return dialog.getResult();
     }
 
-    public FormatAttributes collectAttributes(AppSystem system) {
+    public FormatAttributes createState(AppSystem system) {
         this.attributes = new FormatAttributes(system);
         SheetView sheet = (SheetView) system.getCurrentPage();
         Workbook2 workbook = system.getDoorManager().getDocument().getWorkbook();
@@ -568,7 +568,7 @@ public class FormatSession implements PersistenceHandler {
         return sheet.getRowEnd(row);
     }
 
-    public void commitChanges(AppSystem app, FormatAttributes wrapper) {
+    public void restoreState(AppSystem app, FormatAttributes wrapper) {
         // hasCells has to run first, because it reloads this.cells from the active sheet.
         // hasNoOverlap and setCells later use that list.
         if (wrapper == null || !hasCells(app)) {
@@ -753,6 +753,6 @@ public class FormatSession implements PersistenceHandler {
         this.hidden = style.hidden;
     }
 
-    public void onDialogClosed(FormatAttributes attributes) {
+    public void afterRestore(FormatAttributes attributes) {
     }
 }

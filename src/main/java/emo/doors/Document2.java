@@ -666,8 +666,10 @@ public class Document2 {
         return values.get(KeyedValues.key("Owner"));
     }
 
-    public Object getParts() {
-        return values.get(KeyedValues.key("Parts"));
+    /** The parts (embedded sub-documents) of the document; empty when it has none. */
+    public Vector getParts() {
+        Vector parts = KeyedValues.as(values.get(KeyedValues.key("Parts")), Vector.class);
+        return parts != null ? parts : new Vector();
     }
 
     public FileCopier getProperties() {

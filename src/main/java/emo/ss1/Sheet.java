@@ -5296,6 +5296,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.getLastColumn(row) + 1;
 	}
 
+	/**
+	 * Readies the sheet to be read cell by cell (a search moving on to it). The stand-in worksheet
+	 * store always holds its cells in memory, so there is nothing to load.
+	 */
+	public void prepare() {
+	}
+
 	public int getLastRow() {
 		int last = -1;
 		for (Long key : this.cellValues.keySet()) {
@@ -5373,6 +5380,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			this.cellObjects.put(cellKey(row, col), object);
 		}
 		this.markChanged(1L);
+	}
+
+	/** Puts the object (a picture content...) into the cells rows x cols from (row, col); gives the undo step. */
+	public CellCommand insertObject(int row, int col, int rows, int cols, Object object, int flag) {
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, row, col, row + rows - 1, col + cols - 1);
+		for (int r = row; r < row + rows; r++) {
+			for (int c = col; c < col + cols; c++) {
+				this.setCellObject(r, c, object, flag);
+			}
+		}
+		return undo;
 	}
 
 	// style (attribute) indexes: cell, then row, then column, then sheet
@@ -6355,6 +6373,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return false;
 	}
 
+	/** Whether the sheet is a view (dialog) sheet; the stand-in keeps worksheets and chart sheets only. */
+	public boolean isViewSheet() {
+		return false;
+	}
+
 	public Vector getPrintRanges() {
 		return this.printRanges;
 	}
@@ -6514,16 +6537,40 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.editRanges = ranges;
 	}
 
-	/** Whether the range is one of the ranges users may edit while the sheet is protected. */
+	/** Whether the range is one of the ranges users may edit while the sheet is protected, and its password was given. */
 	public boolean isUnlocked(app.editor.FilterItem range) {
 		if (this.editRanges != null) {
 			for (app.editor.FilterItem r : this.editRanges) {
 				if (r == range) {
-					return true;
+					return this.unlockedRanges.contains(range);
 				}
 			}
 		}
 		return false;
+	}
+
+	// The passwords of the ranges users may edit while the sheet is protected, and the ranges
+	// whose password was typed in this session (CellUnlockDialog).
+	private Hashtable editRangePasswords = new Hashtable();
+	private java.util.HashSet unlockedRanges = new java.util.HashSet();
+
+	/** The stored password of the range (null: none stored, the range cannot be unlocked). */
+	public String getEditRangePassword(app.editor.FilterItem range) {
+		return range == null ? null : (String) this.editRangePasswords.get(range);
+	}
+
+	public void setEditRangePassword(app.editor.FilterItem range, String password) {
+		if (password == null) {
+			this.editRangePasswords.remove(range);
+		} else {
+			this.editRangePasswords.put(range, password);
+		}
+		this.unlockedRanges.remove(range);
+	}
+
+	/** Marks the range unlocked for this session (after its password was given). */
+	public void unlockEditRange(app.editor.FilterItem range) {
+		this.unlockedRanges.add(range);
 	}
 
 	public int getFormulaMode() {

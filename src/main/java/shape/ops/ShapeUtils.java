@@ -1010,7 +1010,7 @@ public class ShapeUtils {
       if (ctrl.viewMode == 0) {
          Command2 doc = ctrl.getCurrentPage();
          Sheet sheetInfo = doc == null ? null : (Sheet)doc.invoke(11, null);
-         if (doc != null && sheetInfo.isPageView() && !sheetInfo.isFrozen()) {
+         if (doc != null && sheetInfo.isPageLayoutView() && !sheetInfo.isFrozen()) {
             Workbook2 wb = (Workbook2)doc.invoke(23, null);
             wb.getBookModel().addFlag(536870912L);
          }
@@ -3137,7 +3137,7 @@ public class ShapeUtils {
       if (ctrl.getViewMode() != 1) {
          return null;
       } else {
-         ISolidObject[] objects = ctrl.getMediator().getModel().getAllObjects(false);
+         ISolidObject[] objects = ctrl.getMediator().getModel().getCurrentObjects();
          if (objects == null) {
             return null;
          } else {
@@ -4270,5 +4270,10 @@ public class ShapeUtils {
       // Rotated shapes are measured by the bounds of their getFinalShape outline, not their
       // unrotated frame.
       return targetObject.getViewRotateAngle() == 0.0F ? targetObject.getRectBounds(false) : targetObject.getFinalShape(targetObject.getRectBounds(false)).getBounds2D();
+   }
+
+   /** The object the drawn object is linked to (its link data), or null when it has no link. */
+   public static Object getLinkedObject(ISolidObject object) {
+      return object == null ? null : object.getLinkData();
    }
 }

@@ -26,4 +26,7 @@ public interface ContentStyle extends SolidContentInterface {
 	float getWidth();
 
 	float getHeight();
+
+	/** Sets the elements of the equation the content shows. */
+	void setData(app.core.content.ContentData[] data);
 }

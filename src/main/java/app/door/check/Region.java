@@ -158,7 +158,7 @@ public class Region implements ComboRenderer, Recordable {
             cl.setField(handle, 2, col);
             cl.setField(handle, 3, rows);
             cl.setField(handle, 4, cols);
-            cl.setField(handle, 5, elements.saveElements(cl));
+            cl.setValue(handle, 5, elements.saveElements(cl));
         } else {
             handle = cl.addRecord(new Object[] { Integer.valueOf(0), Integer.valueOf(row),
                 Integer.valueOf(col), Integer.valueOf(rows), Integer.valueOf(cols), elements.saveElements(cl) });

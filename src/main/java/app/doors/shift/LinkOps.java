@@ -1114,7 +1114,7 @@ public class LinkOps {
 		UndoGroup c = new UndoGroup();
 		// One single-cell link of kind 9 is built and used as the new target for every object.
 		SingleRangeLink target = new SingleRangeLink(objLog.getDocument().getSystem(),
-				objLog.getDocument().getWorkbook(), objLog.getSheetId(), row, column, row, column);
+				objLog.getDocument().getName(), objLog.getSheetId(), row, column, row, column);
 		ChangeLog sl = linkLog.getDocument().getLog(DocKeys.LINK_LOG);
 		target.setKind(9);
 		for (int i = 0; i < objects.length; i++) {

@@ -24,6 +24,24 @@ public class ActionRecord extends CompoundEdit {
     }
 
     /** The selection after the action and the one before it. */
+    /** The areas a paste took its cells from, and the sheet it pasted onto. */
+    private Vector pasteAreas;
+
+    private Object pasteTarget;
+
+    public void setPasteSource(Vector areas, Object target) {
+        this.pasteAreas = areas;
+        this.pasteTarget = target;
+    }
+
+    public Vector getPasteAreas() {
+        return pasteAreas;
+    }
+
+    public Object getPasteTarget() {
+        return pasteTarget;
+    }
+
     public void setSelections(Vector after, Vector before) {
         this.selectionAfter = after;
         this.selectionBefore = before;

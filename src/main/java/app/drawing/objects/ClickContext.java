@@ -211,6 +211,21 @@ public class ClickContext {
 		return this.overlaps(r1 - 1, c1 - 1, r2 + 1, c2 + 1);
 	}
 
+	/**
+	 * A copy of the list for the sheet: same range, header row, kind, name, options and owning
+	 * list; the caller records it and sets its range where it lands.
+	 */
+	public ClickContext copyFor(Sheet sheet) {
+		ClickContext copy = new ClickContext(sheet, this.range == null ? null : (CellRange) this.range.clone(),
+				this.header, this.kind);
+		copy.owner = this.owner;
+		copy.name = this.name;
+		copy.autoExpand = this.autoExpand;
+		copy.keepsLastRow = this.keepsLastRow;
+		copy.valid = this.valid;
+		return copy;
+	}
+
 	/** Forgets the sheet and range (the list was removed). */
 	public void release() {
 		this.valid = false;

@@ -138,6 +138,20 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         return false;
     }
 
+    /**
+     * The list table of the name as a defined name (a name look-up may name a table): its name
+     * refers to the table's whole range. Null when no table has the name.
+     */
+    public app.link.area.EmbeddedObject findName(String name) {
+        ClickContext table = name == null ? null : this.findByName(name);
+        if (table == null) {
+            return null;
+        }
+        app.link.area.EmbeddedObject found = new app.link.area.EmbeddedObject(table.getName(), -1, null);
+        found.setRefersTo(table.getSheet() == null ? null : table.getSheet().getWorkbook(), table.getRefersTo());
+        return found;
+    }
+
     public ClickContext findByName(String name) {
         if (this.objectsByOwner == null) {
             return null;

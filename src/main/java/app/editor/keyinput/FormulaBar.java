@@ -21,6 +21,8 @@ import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.TextChangeEvent;
 import app.formula.args.FunctionCatalog;
 import app.formula.FormulaInterpreter;
+import app.sheet.layout.SelectionHelper;
+import app.comment.CellExtension;
 import app.sheet.layout.ReviewController;
 import app.formula.args.FunctionArgsDialog;
 import app.ss.dialog.function.FunctionBrowserDialog;
@@ -44,7 +46,6 @@ import app.autofill.DefinedNameManager;
 import app.events.RangeEvent;
 import app.events.RangeListener;
 import app.doors.undo.ActionRecord;
-import app.ss.util.CellAccess;
 import app.ss.util.CellUtil;
 import app.ss.util.LayoutState;
 import app.editor2.SheetView;
@@ -757,7 +758,7 @@ public class FormulaBar extends BasePanel
                     } else if (!(data instanceof ChartContent) && !(data instanceof SolidPictureContent) && !(data instanceof MacroComponent)) {
                         // A locked cell, or one where DoorHitUtil finds something, keeps the input
                         // field but not insert function: 0x20 against 0x30.
-                        if (((workbook != null) && workbook.isRangeLocked(sheet, row, column, 1, 1)) || DoorHitUtil.findAt(sheet, row, column) != null) {
+                        if (((workbook != null) && workbook.isRangeLocked(sheet, row, column, 1, 1)) || DoorHitUtil.findTableAt(sheet, row, column) != null) {
                             editFlags |= 0x20;
                         } else {
                             editFlags |= 0x30;
@@ -3253,7 +3254,7 @@ public class FormulaBar extends BasePanel
                     || data instanceof MacroComponent || data instanceof ControlContent) {
                 // The message only appears for a locked cell on a protected sheet with no editable
                 // range. Other blocked cells just return focus.
-                if (sheet.isProtected() && sheet.getCellStyle(row, column).locked && CellAccess.findEditableRange(sheet, row, column, true) == null) {
+                if (sheet.isProtected() && sheet.getCellStyle(row, column).locked && SelectionHelper.findItemContainingRect(sheet, row, column, row, column) == null) {
                     MessageDialog.show("w11392");
                 }
                 view.grabFocus();
@@ -4280,7 +4281,7 @@ public class FormulaBar extends BasePanel
             // Objects are only searched in read mode 0 on a workbook that is not shared. Type 10
             // objects are skipped, and groups are searched one level deep.
             if (mode != 1 && workbook.getDocument().getReadMode() == 0 && !workbook.isShared()) {
-                ISolidObject[] objects = (ISolidObject[]) sheet.getObjectAccessor().call(1, null);
+                ISolidObject[] objects = sheet.getObjectLayer() instanceof CellExtension ? ((CellExtension) sheet.getObjectLayer()).getCurrentObjects() : null;
                 if (objects != null) {
                     int length = objects.length;
                     while (length-- > 0) {

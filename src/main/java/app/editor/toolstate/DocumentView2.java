@@ -227,12 +227,61 @@ public class DocumentView2 extends JComponent {
         this.textStyle = textStyle;
     }
 
+    /** The handler of the typed edits; a view without one set gets one that ends its edit on reset. */
     public Object getEditHandler() {
+        if (editHandler == null) {
+            editHandler = new emo.doors.edits.EditHandler() {
+                public void reset() {
+                    endEdit();
+                }
+            };
+        }
         return editHandler;
     }
 
     public void setEditHandler(Object editHandler) {
         this.editHandler = editHandler;
+    }
+
+    private final InputModel inputModel = new InputModel();
+
+    /** The text model the view's input goes into. */
+    public InputModel getInputModel() {
+        return inputModel;
+    }
+
+    /** The text model of the view: its length and the handler of its edits. */
+    public final class InputModel {
+
+        public void setEditHandler(Object handler) {
+            DocumentView2.this.setEditHandler(handler);
+        }
+
+        /** The length of the text from the offset on (the view's text is one paragraph). */
+        public long getDocumentLength(long offset) {
+            return Math.max(0, text.length() - clamp(offset));
+        }
+    }
+
+    private final KeyMap keyMap = new KeyMap();
+
+    /** The keys the view's key handler takes. */
+    public KeyMap getKeyMap() {
+        return keyMap;
+    }
+
+    /** The key codes bound to the view's key handler. */
+    public static final class KeyMap {
+
+        private int[] keys = new int[0];
+
+        public void bindKeys(int[] keys) {
+            this.keys = keys == null ? new int[0] : keys.clone();
+        }
+
+        public int[] getKeys() {
+            return keys.clone();
+        }
     }
 
     public Object getEditContext() {

@@ -8,8 +8,9 @@ import java.util.Vector;
 /**
  * A formula kept once and shared by the cells of a range (a filled or array formula). Cells hold
  * this object; each cell computes it relative to its own position.
+ * It is a CellText (the callers of SheetUtil.getCellText(CellText) pass it as one).
  */
-public class SharedFormula implements Cloneable {
+public class SharedFormula extends app.core.layout.style.CellText implements Cloneable {
 
 	/** The sheet the formula is on. */
 	public Sheet sheet;

@@ -130,6 +130,10 @@ public class RefElement extends CellFormatRule implements Cloneable {
         values.put(KeyedValues.key("Min", arg0, arg1), arg2);
     }
 
+    public void setMidValue(Object arg0) {
+        values.put(KeyedValues.key("MidValue"), arg0);
+    }
+
     public void setRefValue(Object arg0) {
         values.put(KeyedValues.key("RefValue"), arg0);
     }

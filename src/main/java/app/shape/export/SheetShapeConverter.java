@@ -440,7 +440,7 @@ public class SheetShapeConverter {
 		}
 
 		if (shape != null) {
-			shape.setLineOtherLib(AttrReader.copyAttrLib(store.getBook().getShareAttrLib(), shape.getFillAttRow(), shape.getLineOtherLib(),
+			shape.setLineOtherLib(AttrReader.copyAttrLib(store.getBook().getAttrStore(), shape.getFillAttRow(), shape.getLineOtherLib(),
 					false));
 
 			shape.setFillAttLib(AttrReader.copyAttrLib(shape.getShareAttLib(), shape.getFillAttRow(), shape.getFillAttLib(),
@@ -3933,7 +3933,7 @@ public class SheetShapeConverter {
 		char[] chars = text.toCharArray();
 
 		for (int i = 0; i < chars.length; i++) {
-			if (FontMapper.isAsianChar(chars[i], false, 1)) {
+			if (FontMapper.isAsianChar(chars[i])) {
 				current = 0;
 			} else {
 				current = 2;

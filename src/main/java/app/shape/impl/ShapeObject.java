@@ -125,11 +125,6 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		}
 	}
 
-	/** The object the object was made for (the view mediator or layout), or null. */
-	public Object getHost() {
-		return this.host;
-	}
-
 	// ---- content and outline
 
 	public SolidContentInterface getDataByPointer() {
@@ -635,14 +630,6 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		return this.connectors.elements();
 	}
 
-	/** Attaches (or with attach false detaches) a connector to the object. */
-	public void attachConnector(ISolidObject connector, boolean attach) {
-		this.connectors.remove(connector);
-		if (attach) {
-			this.connectors.add(connector);
-		}
-	}
-
 	public int getHide() {
 		return this.hide;
 	}
@@ -692,19 +679,9 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		this.rangeChanged = changed;
 	}
 
-	/** True when the object's sheet range was marked changed. */
-	public boolean isSSRC() {
-		return this.rangeChanged;
-	}
-
 	public void setShapeChanged(int what) {
 		this.shapeChanged |= what;
 		this.showBoundsChanged = true;
-	}
-
-	/** The change bits set with setShapeChanged since the last clear. */
-	public int getShapeChanged() {
-		return this.shapeChanged;
 	}
 
 	public void setFCReadFlag(boolean reading) {
@@ -765,11 +742,6 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 
 	public int getLinkCol() {
 		return this.linkCol;
-	}
-
-	/** Sets the index of the object's link entry within its link row. */
-	public void setLinkCol(int col) {
-		this.linkCol = col;
 	}
 
 	public Object getLinkData() {
@@ -907,18 +879,8 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		this.positionLock = lock;
 	}
 
-	/** Content lock (1: the content cannot be changed). */
-	public int getContentLock() {
-		return this.contentLock;
-	}
-
 	public void setContentLock(int lock) {
 		this.contentLock = lock;
-	}
-
-	/** Size lock (1: the size cannot be changed). */
-	public int getSizeLock() {
-		return this.sizeLock;
 	}
 
 	public void setSizeLock(int lock) {

@@ -63,7 +63,7 @@ public class SelectionHelper {
                     return items;
                 }
             }
-            new CellUnlockDialog(sheet.getDocument().getSystem().getMainFrame(), sheet.getSheetId(), items);
+            new CellUnlockDialog(sheet.getDocument().getSystem().getMainFrame(), sheet, items);
         }
         return items;
     }

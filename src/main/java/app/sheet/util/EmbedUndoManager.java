@@ -83,6 +83,35 @@ public class EmbedUndoManager {
 		return this.getLastEdit();
 	}
 
+	/** The book and last step marked by anchor (a repeated paste is recorded against them). */
+	private app.editor.Workbook2 anchorBook;
+
+	private CellCommand anchorEdit;
+
+	private int anchorMode;
+
+	/**
+	 * Marks the last done step as the anchor of a repeated paste of the book in the mode (1: the
+	 * same clip is pasted again); getAnchorEdit gives it back.
+	 */
+	public void anchor(app.editor.Workbook2 book, int mode) {
+		this.anchorBook = book;
+		this.anchorMode = mode;
+		this.anchorEdit = this.getLastEdit();
+	}
+
+	public app.editor.Workbook2 getAnchorBook() {
+		return this.anchorBook;
+	}
+
+	public CellCommand getAnchorEdit() {
+		return this.anchorEdit;
+	}
+
+	public int getAnchorMode() {
+		return this.anchorMode;
+	}
+
 	public boolean canUndo() {
 		return this.done > 0;
 	}

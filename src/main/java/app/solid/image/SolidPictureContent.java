@@ -2791,4 +2791,15 @@ public class SolidPictureContent extends SharedAttrObject implements
 		return name;
 	}
 
+	/** The descriptive text (alternative text) of the picture, or null when it has none. */
+	private String description;
+
+	/** The descriptive text of the picture in the sheet data log (kept with the picture). */
+	public String getDescription(ChangeLog log) {
+		return description;
+	}
+
+	public void setDescription(ChangeLog log, String description) {
+		this.description = description;
+	}
 }

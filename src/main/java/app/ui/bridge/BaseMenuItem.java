@@ -4,7 +4,7 @@ import app.ui.CommandAction;
 import app.ui.ComponentUtil2;
 import app.api.tools.ApplicationContext;
 import app.view.item.MenuControl;
-import app.view.item.ShortcutKey;
+import app.vba.api.KeyBinding;
 import app.api.automation.TextItemBase;
 import emo.ebeans.data.MenuItemData;
 import emo.ebeans.data.MenuOption;
@@ -396,7 +396,7 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
         setProperty(65540, alignment == 1 ? 1 : 0);
     }
 
-    public ShortcutKey getKeyStroke() {
+    public KeyBinding getKeyStroke() {
         Object target = getTarget();
         if (target instanceof MenuItemData) {
             MenuItemData data = (MenuItemData) target;
@@ -423,7 +423,7 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
         return null;
     }
 
-    public ShortcutKey[] getKeyStrokes() {
+    public KeyBinding[] getKeyStrokes() {
         Object target = getTarget();
         if (target instanceof MenuItemData) {
             MenuItemData data = (MenuItemData) target;

@@ -104,7 +104,7 @@ public class SheetOps {
 	public static int sumRange(Sheet sheet, int start, int end) {
 		int sum = 0;
 		for (int i = start; i <= end; ++i) {
-			sum += sheet.getLineSize(i);
+			sum += sheet.getRowHeight(i);
 		}
 		return sum;
 	}
@@ -870,8 +870,8 @@ public class SheetOps {
 		if (doList == null) {
 			return true;
 		}
-		final int leftTopCol = sheet.getFirstVisibleColumn();
-		final int leftTopRow = sheet.getFirstVisibleRow();
+		final int leftTopCol = sheet.getScrollLayout(-1).getRange(0).getFirstColumn();
+		final int leftTopRow = sheet.getScrollLayout(-1).getRange(0).getFirstRow();
 		if (doList.findObjectAt(sheet, leftTopRow, leftTopCol, leftTopRow, leftTopCol) != null) {
 			return true;
 		}
@@ -2133,7 +2133,7 @@ public class SheetOps {
 		}
 		if (sheet.isProtected()) {
 			if (editType != 0) {
-				if ((editType & sheet.getEditFlags()) == 0x0) {
+				if ((editType & sheet.getProtectionOptions()) == 0x0) {
 					if (allowPartialEdit) {
 						MessageDialog.showErrorCode("w11392");
 					}
@@ -2153,7 +2153,7 @@ public class SheetOps {
 						final Vector protectedAttr = new Vector();
 						protectedAttr.add(Integer.valueOf(-1));
 						protectedAttr.add(filterItem);
-						new CellUnlockDialog(sheet.getDocument().getApp().getFrame(), sheet.getWorkbook(), protectedAttr);
+						new CellUnlockDialog(sheet.getDocument().getSystem().getMainFrame(), sheet, protectedAttr);
 						if (((Integer) protectedAttr.get(0)).intValue() != -1) {
 							return false;
 						}
@@ -3894,7 +3894,7 @@ public class SheetOps {
 				++sAsIndex;
 			}
 			if (sAsIndex >= sAsLen) {
-				sAsIndex = book.getCurrentViewIndex();
+				sAsIndex = ((Sheet) book).getCurrentIndex2();
 			}
 			if (j < sSsSize) {
 				dSSs[j] = (ScrollLayout) sSsArr[j].clone();

@@ -574,8 +574,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     public void showExportDialog(final Document2 document2, final int n, final int n2) {
         final SaveAsDialog dialog = new SaveAsDialog(this.context, this.context.getHostFrame(), document2.getTitle(), document2);
-        dialog.setExportMode(true);
-        dialog.setExportTypes(new int[] { n, n2 });
+        dialog.setFromOpenMode(true);
+        dialog.setFileOptions(new int[] { n, n2 });
         FileFilter fileFilter;
         if (n == -1) {
             fileFilter = new FileFilter(new String[] { "doc", "xls", "ppt" }, "全部 Microsoft Office 格式");
@@ -912,9 +912,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     if (sketchLayout != null) {
                         sketchLayout.setShown(true);
                     }
-                    if (this.context.getDocumentState().activeFrame == null && this.context.getDocumentState().windowButtons != null && this.context.getDocumentState().windowButtons.length > 0) {
+                    if (this.context.getDocumentState().activeFrame == null && this.context.getDocumentState().windows != null && this.context.getDocumentState().windows.length > 0) {
                         try {
-                            this.context.getDocumentState().windowButtons[0].setSelected(true);
+                            this.context.getDocumentState().windows[0].setSelected(true);
                         }
                         catch (final Exception ex) {
                             ErrorLog.log(ex);
@@ -2071,7 +2071,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         FileCopier.resign(document2);
                     }
                 }
-                final int imageType = dialog.getImageType();
+                final int imageType = dialog.getCurrentFileType();
                 this.imageOptions = dialog.getFtpClient();
                 this.imageFlag = (((imageType == 11) || (imageType == 7)) && this.imageOptions != null);
                 document2.getFileCopier().setImageExport(this.imageFlag);
@@ -2242,10 +2242,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getSystemConfig().adjustSetting(8, -3);
+                    this.context.getToolStates().apply(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getSystemConfig().adjustSetting(8, 2);
+                    this.context.getToolStates().apply(8, 2);
                 }
                 document.markState(1);
                 n3 = 1;
@@ -2458,10 +2458,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getSystemConfig().adjustSetting(8, -3);
+                    this.context.getToolStates().apply(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document.getFileName())) {
-                    this.context.getSystemConfig().adjustSetting(8, 2);
+                    this.context.getToolStates().apply(8, 2);
                 }
                 document.markState(1);
                 result = 1;
@@ -2526,10 +2526,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(false);
                 }
                 if (!FileCopier.isNativeFormat(s) && FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.context.getSystemConfig().adjustSetting(8, -3);
+                    this.context.getToolStates().apply(8, -3);
                 }
                 else if (FileCopier.isNativeFormat(s) && !FileCopier.isNativeFormat(document2.getFileName())) {
-                    this.context.getSystemConfig().adjustSetting(8, 2);
+                    this.context.getToolStates().apply(8, 2);
                 }
                 document2.markState(1);
                 result = 1;
@@ -3060,7 +3060,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                                     menuItemData = menuButton.dataSource;
                                 }
                                 else {
-                                    menuItemData = (MenuItemData)app.getSystemConfig().getProperty(n, "menuData");
+                                    menuItemData = (MenuItemData)app.getToolStates().getProperty(n, "menuData");
                                 }
                                 if (menuItemData != null) {
                                     Object d = menuItemData.getAttribute('\u0007');
@@ -3105,7 +3105,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             }
                             else {
                                 app.panelManager.toggle(3, true);
-                                app.getSystemConfig().setSelected(n, true);
+                                app.getToolStates().setSelected(n, true);
                             }
                         }
                         else {
@@ -3194,9 +3194,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             case 1:
                 if (n2 == -1 && n3 != 0) {
                     if (n3 == 7936) {
-                        app.getSystemConfig().setSelected(n, true);
+                        app.getToolStates().setSelected(n, true);
                         this.showOpenDialog();
-                        app.getSystemConfig().setSelected(n, false);
+                        app.getToolStates().setSelected(n, false);
                     }
                     else if (n3 >= 4096 && menuButton != null) {
                         app.getTextManager().openFile(menuButton.getToolTipText());

@@ -41,7 +41,7 @@ public class FormatDialogHelper implements PersistenceHandler {
      * The new format is seeded with the layout helper's default size and name, which are also kept
      * in the fields.
      */
-    public FormatAttributes createFormat(AppSystem as) {
+    public FormatAttributes createState(AppSystem as) {
         format = new FormatAttributes(as);
         pointSize = as.getLayoutHelper().getDefaultFontSize();
         fontName = as.getLayoutHelper().getDefaultFontName();
@@ -50,6 +50,8 @@ public class FormatDialogHelper implements PersistenceHandler {
 
         return format;
     }
+
+    public void restoreState(AppSystem as, FormatAttributes formatObj) { applyFormat(as, formatObj); }
 
     public void applyFormat(AppSystem as, FormatAttributes formatObj) {
         // A null format is ignored and the default font stays unchanged.

@@ -61,6 +61,11 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         return textField;
     }
 
+    /** The edit context of the editor's text (the one its text field keeps). */
+    public Object getEditContext() {
+        return textField.getEditContext();
+    }
+
     public FileTypeItem getTextField() {
         return textField;
     }

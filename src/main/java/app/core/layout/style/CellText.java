@@ -13,6 +13,11 @@ public class CellText extends CellSource {
     private String text;
     private CellContent document;
 
+    /** For subclasses that keep their text themselves (SharedFormula, the shared text of a cell). */
+    protected CellText() {
+        this(-1, null, null);
+    }
+
     public CellText(int styleIndex, String text, CellContent document) {
         super(0L, text == null ? 0L : text.length());
         this.styleIndex = styleIndex;

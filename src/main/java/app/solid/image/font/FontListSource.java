@@ -33,6 +33,11 @@ public final class FontListSource {
         return fonts;
     }
 
+    /** Drops the families read, so the next getFonts reads them again. */
+    public static synchronized void refreshFonts() {
+        fonts = null;
+    }
+
     /** The font family names of this machine as a new array. */
     public static String[] getFontNames() {
         return getFonts().toArray(new String[0]);

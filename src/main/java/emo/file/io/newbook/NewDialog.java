@@ -675,7 +675,7 @@ public class NewDialog extends KeyNavDialog
 					if (isBusy)
 						mainControl.setBusy(false);
 					mainControl.sessionState.setTemplateType(type);
-					mainControl.getViewManager().createDocument(binder, null,
+					mainControl.getViewManager().openWindow(binder, null,
 						type, 0, false);
 					if (type == 0)
 						binder.setOption(32, null);

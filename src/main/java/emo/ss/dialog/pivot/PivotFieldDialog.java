@@ -371,18 +371,18 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
     * Seeds the number-format dialog with the field's data type and text; applySettings writes the
     * result back to the field.
     */
-   public FormatAttributes createSettings(AppSystem system) {
+   public FormatAttributes createState(AppSystem system) {
       FormatAttributes attributes = new FormatAttributes(system);
       attributes.setDataType(this.field.getDataType());
       attributes.setText(this.field.getText());
       return attributes;
    }
 
-   public void applySettings(AppSystem system, FormatAttributes attributes) {
+   public void restoreState(AppSystem system, FormatAttributes attributes) {
       this.field.setTextAndType(attributes.getDataType(), attributes.getText());
    }
 
-   public void onSettingsApplied(FormatAttributes attributes) {
+   public void afterRestore(FormatAttributes attributes) {
    }
 
    /**

@@ -205,7 +205,7 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
     /**
      * Gives the format dialog the field's current format value and text.
      */
-    public FormatAttributes createFieldFormat(AppSystem paramAppSystem) {
+    public FormatAttributes createState(AppSystem paramAppSystem) {
         FormatAttributes fieldFormat = new FormatAttributes(paramAppSystem);
         fieldFormat.setValue(this.pivotModel.getValue(this.fieldIndex));
         fieldFormat.setText(this.pivotModel.getText(this.fieldIndex));
@@ -216,12 +216,12 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
      * The format is written into the model group, which in the frame path is the copy, so Cancel
      * discards it.
      */
-    public void applyFieldFormat(AppSystem paramAppSystem, FormatAttributes paramFormatAttributes) {
+    public void restoreState(AppSystem paramAppSystem, FormatAttributes paramFormatAttributes) {
         this.pivotModel.setValue(this.fieldIndex, paramFormatAttributes.getValue());
         this.pivotModel.setText(this.fieldIndex, paramFormatAttributes.getText());
     }
 
-    public void onFormatChanged(FormatAttributes paramFormatAttributes) {}
+    public void afterRestore(FormatAttributes paramFormatAttributes) {}
 
     @Override
     protected void extraAction() {

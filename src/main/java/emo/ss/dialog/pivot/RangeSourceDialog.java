@@ -442,7 +442,7 @@ public class RangeSourceDialog extends KeyNavDialog implements ActionListener {
             return null;
         }
 
-        RangeArea[] areas = CellFormulaEngine.computeRanges(
+        RangeArea[] areas = CellFormulaEngine.rangesOf(
                                        (FormulaValue)formula, sheet, r, c);
 
         // Only a reference to exactly one area is accepted. Anything else gives null.
