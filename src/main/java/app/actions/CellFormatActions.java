@@ -1899,7 +1899,7 @@ public class CellFormatActions {
                             style1.underline = underlineType;
                             style1.underlineColorSet = true;
                             style1.underlineColor = color;
-                            CellHelper.applyFormulaStyle(activeSheet, sharedFormula, style1);
+                            CellHelper.applyStyleToCell(activeSheet, sharedFormula, style1);
                             activeSheet.setCellValue(j, k, sharedFormula);
                         }
                     }

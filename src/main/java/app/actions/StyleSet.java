@@ -195,4 +195,123 @@ public class StyleSet extends CellStyle {
     public void setCustomLineBreak(base.view.change.StyleChange change, boolean custom) {
         change.set("customLineBreak", Boolean.valueOf(custom));
     }
+
+    // ------------------------------------------------------------------
+    // Text attributes of a stretch of rich text (FormulaDescriptor triples). An attribute the set
+    // does not hold reads as this style set's own value (the document's default text style).
+    // ------------------------------------------------------------------
+
+    public String getFontName(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(1) ? attrs.getName(1) : this.fontName;
+    }
+
+    public void setFontName(app.base.text.model.FormulaDescriptor attrs, String value) {
+        attrs.putName(1, value);
+    }
+
+    /** The fontName of a run (or other piece) of text, from its attributes. */
+    public String getFontName(app.core.layout.style.CellText text) {
+        return getFontName(text == null ? null : text.getStyle());
+    }
+
+    public String getAsianFontName(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(2) ? attrs.getName(2) : this.asianFontName;
+    }
+
+    public void setAsianFontName(app.base.text.model.FormulaDescriptor attrs, String value) {
+        attrs.putName(2, value);
+    }
+
+    public int getFontStyle(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.fontStyle : attrs.getValue(3, this.fontStyle);
+    }
+
+    public void setFontStyle(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(3, value);
+    }
+
+    public int getAsianFontStyle(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.asianFontStyle : attrs.getValue(4, this.asianFontStyle);
+    }
+
+    public void setAsianFontStyle(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(4, value);
+    }
+
+    public int getComplexFontStyle(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.complexFontStyle : attrs.getValue(5, this.complexFontStyle);
+    }
+
+    public void setComplexFontStyle(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(5, value);
+    }
+
+    public float getFontSize(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(6) ? Float.intBitsToFloat(attrs.getValue(6, 0)) : this.fontSize;
+    }
+
+    public void setFontSize(app.base.text.model.FormulaDescriptor attrs, float value) {
+        attrs.putValue(6, Float.floatToIntBits(value));
+    }
+
+    public java.awt.Color getColor(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(7) ? new java.awt.Color(attrs.getValue(7, 0), true) : this.color;
+    }
+
+    public void setColor(app.base.text.model.FormulaDescriptor attrs, java.awt.Color value) {
+        attrs.putValue(7, value == null ? 0 : value.getRGB());
+    }
+
+    /** The color of a run (or other piece) of text, from its attributes. */
+    public java.awt.Color getColor(app.core.layout.style.CellText text) {
+        return getColor(text == null ? null : text.getStyle());
+    }
+
+    public int getUnderline(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.underline : attrs.getValue(8, this.underline);
+    }
+
+    public void setUnderline(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(8, value);
+    }
+
+    public java.awt.Color getUnderlineColor(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(9) ? new java.awt.Color(attrs.getValue(9, 0), true) : this.underlineColor;
+    }
+
+    public void setUnderlineColor(app.base.text.model.FormulaDescriptor attrs, java.awt.Color value) {
+        attrs.putValue(9, value == null ? 0 : value.getRGB());
+    }
+
+    public int getStrikethrough(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.strikethrough : attrs.getValue(10, this.strikethrough);
+    }
+
+    public void setStrikethrough(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(10, value);
+    }
+
+    public int getScript(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.script : attrs.getValue(11, this.script);
+    }
+
+    public void setScript(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(11, value);
+    }
+
+    public int getEmphasisMark(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.emphasisMark : attrs.getValue(12, this.emphasisMark);
+    }
+
+    public void setEmphasisMark(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(12, value);
+    }
+
+    public int getCaps(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.caps : attrs.getValue(13, this.caps);
+    }
+
+    public void setCaps(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(13, value);
+    }
 }

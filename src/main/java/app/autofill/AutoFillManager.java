@@ -25,7 +25,7 @@ import app.editor.Workbook2;
 import app.record.log.action.ActionLog;
 import app.shape.LinkedObject;
 import app.sheet.util.ColorUtil;
-import app.util.DefaultArgs;
+import app.sheet.util.CellPool;
 import app.util.EditHelper;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil;
@@ -163,7 +163,7 @@ public class AutoFillManager implements TableModelData {
         if (key instanceof int[]) {
             int[] keys = (int[]) key;
             int attrRef = keys[0];
-            fillState = CellFormat.load(sheet.getFormatCache(), attrRef);
+            fillState = CellFormat.load(sheet.getWorkbook(), sheet.getSheetId(), attrRef);
             flags = fillState.toDiagonalArray();
             layout = fillState.toBorderArray();
         } else {
@@ -582,7 +582,7 @@ public class AutoFillManager implements TableModelData {
                                     extendedAttribute = (ExtendedAttribute) ((DoorsObject) cellGrid[gridRow][gridCol]).clone();
                                     extendedAttribute.setCell(value, mergedStyle);
                                 } else {
-                                    extendedAttribute = DefaultArgs.create(value, mergedStyle);
+                                    extendedAttribute = CellPool.getCachedAttrCell(value, mergedStyle);
                                 }
                                 sheet.setCellObject(row, column, extendedAttribute, 1026);
                             }
@@ -652,7 +652,7 @@ public class AutoFillManager implements TableModelData {
                                     extendedAttribute = (ExtendedAttribute) ((DoorsObject) cellGrid[gridRow][gridCol]).clone();
                                     extendedAttribute.setCell(targetValue, mergedStyle);
                                 } else {
-                                    extendedAttribute = DefaultArgs.create(targetValue, mergedStyle);
+                                    extendedAttribute = CellPool.getCachedAttrCell(targetValue, mergedStyle);
                                 }
                                 sheet.setCellObject(row, column, extendedAttribute, 1026);
                             }

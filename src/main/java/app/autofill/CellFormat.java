@@ -153,6 +153,15 @@ public class CellFormat implements FormatSource, Releasable {
 		return false;
 	}
 
+	/** Whether the first row of the range is a header row (bit 3, element 6 of toBorderArray; as setMerged). */
+	public void setHasHeader(boolean b) {
+		setFlag(3, b);
+	}
+
+	public boolean hasHeader() {
+		return ((flags >> 3) & 1) != 0;
+	}
+
 	public void setMerged(boolean b) {
 		setFlag(3, b);
 	}
@@ -205,6 +214,19 @@ public class CellFormat implements FormatSource, Releasable {
 
 	public static CellFormat load(ChangeLog pool, int id) {
 		return new CellFormat(pool, id);
+	}
+
+	/** Reads back the record that store(bookView, sheetId) wrote (fields 3 and 4), or null when there is none. */
+	public static CellFormat load(Workbook2 bookView, int sheetId, int id) {
+		Object[] data = bookView.getStoredRow(sheetId, id);
+		if (data == null || data.length < 5 || !(data[3] instanceof Integer) || !(data[4] instanceof Byte)) {
+			return null;
+		}
+		CellFormat format = new CellFormat();
+		format.cacheId = id;
+		format.rightLine = (Integer) data[3];
+		format.flags = (Byte) data[4];
+		return format;
 	}
 
 	@Override

@@ -633,7 +633,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public boolean acceptsTransfer(Transferable t) {
+    public boolean importTransfer(Transferable t) {
         return true;
     }
 
@@ -842,7 +842,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public boolean canDrag() {
+    public boolean isDragEnabled() {
         boolean isOrg = false;
         ISolidObject[] solidObjects = this.view.getMediator().getSelectedObjects();
         if (solidObjects == null) {
@@ -863,7 +863,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public int getDropActions() {
+    public int getDragAction() {
         return 1;
     }
 
@@ -892,7 +892,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public boolean acceptDrop(DropTargetDropEvent dtde) {
+    public boolean isDropAccepted(DropTargetDropEvent dtde) {
         return true;
     }
 
@@ -902,12 +902,12 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public Insets getAutoScrollInsets() {
+    public Insets getAutoscrollInsets() {
         return null;
     }
 
     @Override
-    public void updateDragPoint(Point p) {
+    public void autoscroll(Point p) {
     }
 
     private MouseOpenListener getSheetController() {
@@ -915,12 +915,12 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public Rectangle getDragBounds() {
+    public Rectangle getAutoscrollBounds() {
         return null;
     }
 
     @Override
-    public void resetDragState() {
+    public void beginDragEdit() {
     }
 
     @Override
@@ -928,7 +928,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public void onDragAction(int dragAction) {
+    public void commitDragEdit(int dragAction) {
     }
 
     @Override
@@ -966,7 +966,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public boolean handleCustom(int actionId, Object eventData, DropTargetDropEvent dtde) {
+    public boolean insertDroppedData(int actionId, Object eventData, DropTargetDropEvent dtde) {
         return false;
     }
 
@@ -983,13 +983,13 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public Object queryOption(int index, Object p1, Object p2) {
+    public Object handleMessage(int index, Object p1, Object p2) {
         // The index must equal 0x10e with the modifiers shifted into the upper bits; modifiers
         // 0x40 give 0x40010e.
         if (index == (0x10e | Clipboard2.modifiers << 16)) {
             return AnimationMenuDialog.getCursor(true);
         }
-        return super.queryOption(index, p1, p2);
+        return super.handleMessage(index, p1, p2);
     }
 
     public void addMouseReleaseListener(MouseListener ml) {
@@ -1009,7 +1009,7 @@ public class ShapeTransferHandler extends DropHandlerBase {
     }
 
     @Override
-    public void dragMotion(DragSourceDragEvent dsde) {
+    public void dragMouseMoved(DragSourceDragEvent dsde) {
         // Modifier bit 0x40 switches the controller to copy mode.
         this.getSheetController().setCopyMode((Clipboard2.modifiers & 0x40) == 64);
     }

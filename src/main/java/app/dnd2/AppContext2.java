@@ -67,7 +67,6 @@ public class AppContext2 {
 		return this.system;
 	}
 
-	/** The context currently active, or null. */
 	/** True while the program runs as the desktop application (not embedded in another host). */
 	private static boolean desktopMode = true;
 
@@ -79,6 +78,7 @@ public class AppContext2 {
 		desktopMode = desktop;
 	}
 
+	/** The context currently active, or null. */
 	public static AppContext2 current() {
 		return current;
 	}

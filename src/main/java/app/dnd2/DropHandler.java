@@ -91,7 +91,7 @@ public final class DropHandler extends DropHandlerBase {
 	/* 数据传递对象 */
 	private Clipboard2 transferHandler;
 
-	private DragDropHandler delegate;
+	private DropHandlerBase delegate;
 
 	private boolean dragEnabled;
 
@@ -756,12 +756,12 @@ public final class DropHandler extends DropHandlerBase {
 	}
 
 	@Override
-	public DataFlavor[] getTransferFlavors() {
+	public DataFlavor[] getFlavors() {
 		return null;
 	}
 
 	@Override
-	public Object convertTransferData(Transferable t, DataFlavor flavor) {
+	public Object getTransferValue(Transferable t, DataFlavor flavor) {
 		return null;
 	}
 
@@ -805,7 +805,7 @@ public final class DropHandler extends DropHandlerBase {
 	/**
 	 * @return the delegate
 	 */
-	public DragDropHandler getDelegate() {
+	public DropHandlerBase getDelegate() {
 		if (delegate == null) {
 			delegate = new ShapeTransferHandler(view, this);
 		}
@@ -834,7 +834,7 @@ public final class DropHandler extends DropHandlerBase {
 	}
 
 	@Override
-	public void onDragFinished() {
+	public void endDrag() {
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class FocusableTextField extends InputField {
     public FocusableTextField(String text, int alignment) {
         super(text, alignment);
         setOpaque(false);
-        setFieldEditable(true);
+        setEditable(true);
         setBorder(null);
         setPlainStyle(true);
         ShellMethods.enableInputMethods(this, false);

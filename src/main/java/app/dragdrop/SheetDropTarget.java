@@ -54,7 +54,7 @@ import app.desktop.ContextMenu;
 import app.system.DragHandler;
 import app.dragdrop.DragManager;
 import app.system.ErrorLog;
-import app.system.MessageBox;
+import app.system.MessageDialog;
 import emo.system.link.ClipItem;
 import emo.system.link.sync.LinkUpdater;
 
@@ -696,7 +696,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 // Confirm result 0 continues: forceDrop is set and the drop is accepted at once,
                 // skipping the later checks; any other result rejects.
                 if (textEdit && startType == 5764607523034234880L && rt != 0 && rt != 4) {
-                    if (MessageBox.confirm("q21140") != 0) {
+                    if (MessageDialog.showConfirm("q21140") != 0) {
                         return rejectDrop(dropTargetDropEvent);
                     } else {
                         WpClipboard.forceDrop = true;
@@ -708,7 +708,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                     if (o != null && o.getType() == 66) {
                         rt = ((AttributeManager) l.getAttributes()).getDirection(o.getElement());
                         if (!(rt == 0 || rt == 4)) {
-                            if (MessageBox.confirm("q21140") != 0) {
+                            if (MessageDialog.showConfirm("q21140") != 0) {
                                 return rejectDrop(dropTargetDropEvent);
                             } else {
                                 WpClipboard.forceDrop = true;
@@ -720,7 +720,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 // Confirming already calls addItemAt here, before the drop is performed; the
                 // boundary check below does the same with moveItemTo.
                 if (TableUtils.isInTableCell(editor, position) && TableUtils.isTableBoundary(editor, start)) {
-                    if (MessageBox.confirm("w21060") != 0) {
+                    if (MessageDialog.showConfirm("w21060") != 0) {
                         return rejectDrop(dropTargetDropEvent);
                     } else {
                         addItemAt(l, position, editor);
@@ -789,7 +789,7 @@ public class SheetDropTarget extends AbstractDragHandler implements DropTargetHa
                 }
 
                 if (TableUtils.isTableBoundary(editor, position)) {
-                    if (MessageBox.confirm("w50949") != 0) {
+                    if (MessageDialog.showConfirm("w50949") != 0) {
                         return rejectDrop(dropTargetDropEvent);
                     } else {
                         moveItemTo(position, l, editor);

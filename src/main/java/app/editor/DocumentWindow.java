@@ -222,4 +222,10 @@ public interface DocumentWindow {
     KeyNavDialog createDialog(Frame f, Command2 comman, int type, SearchSource bar);
 
     void setNameOf(Sheet item, String name);
+
+    /** Shows the ready message again for the sheet (after a message of an action on it). */
+    void reset(Sheet sheet);
+
+    /** Shows the message in the status bar for the sheet. */
+    void showMessage(Sheet sheet, String text);
 }

@@ -834,7 +834,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
             }
 
             au.removeFlags(136, selectionCount > 1 ? 8 : -9);
-            au.removeFlags(225, SheetOps.isOutlined(sheet) ? -2 : 1);
+            au.removeFlags(225, (sheet.getRowGroups() != null || sheet.getColumnGroups() != null) ? -2 : 1);
             updateRowColFlags(ranges, selectionCount);
             updateCounts(ranges, selectionCount);
             updateListFlags(sheet, ranges);

@@ -754,6 +754,9 @@ public class SheetView extends JPanel implements Command2 {
 
     /** Ends editing and keeps what was typed. */
     public boolean commitEdit() {
+        if (editing && cellEditor instanceof emo.text.input.CellEditorComponent && getSheet() != null) {
+            getSheet().setCellContent(((emo.text.input.CellEditorComponent) cellEditor).getValue(), getEditRow(), getEditColumn(), 0, null);
+        }
         return stopEditing();
     }
 

@@ -39,7 +39,6 @@ import app.sheet.util.StringUtil;
 import app.sheet.util.StringUtil2;
 import b.g.format.NumberFormatter;
 
-import emo.doors.AttrArray;
 import emo.doors.AttrStore;
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -245,7 +244,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
             // Foreground colors are reset only when a visible-row list was recorded.
             if (fileter.getVisibleRows() != null) {
                 for (int i = first; i <= last; i++)
-                    sheet.setRowForeground(i, Color.black);
+                    SheetDbUtil.applyCellColor(sheet, i, Color.black);
             }
             fileter.setVisibleRows(null);
             listObj.setFilterInfo(fileter);
@@ -903,20 +902,20 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
      */
     private void clearFilterAttributes(Workbook2 book, Sheet sheet) {
         if (book != null && sheet != null) {
-            AttrArray attrs = book.getAttrArray(sheet.getIndex());
+            Object[] attrs = book.getStoredRow(sheet.getIndex(), 0);
             if (attrs == null)
                 return;
             // Slot 0 holds the rows the last pass showed. They get the menu text color back before
             // all three slots are cleared.
-            Object rows = attrs.get(0, 0);
+            Object rows = attrs.length > 0 ? attrs[0] : null;
             if (rows instanceof int[]) {
                 int[] rowArray = (int[]) rows;
                 for (int i = 0; i < rowArray.length; i++)
                     SheetDbUtil.applyCellColor(sheet, rowArray[i], ThemeManager.menuTextColor);
             }
-            attrs.set(0, 2, null);
-            attrs.set(0, 1, null);
-            attrs.set(0, 0, null);
+            book.setAttributeField(sheet.getIndex(), 0, 2, null);
+            book.setAttributeField(sheet.getIndex(), 0, 1, null);
+            book.setAttributeField(sheet.getIndex(), 0, 0, null);
         }
     }
 

@@ -55,7 +55,6 @@ import app.util.RefDecoder;
 import app.sheet.util.SheetUtil;
 import emo.doors.CellArea;
 import emo.doors.DocObject;
-import application.workbooks.workbook.documents.Document;
 import emo.doors.Document2;
 import emo.doors.DocumentManager;
 import emo.doors.value.ErrorValue;
@@ -1879,7 +1878,7 @@ public final class FormulaTokens {
      * high byte first, and the text bytes follow. Three encoded bytes give 0, 109, 0, 3. Lengths
      * above 65535 keep only their low 16 bits.
      */
-    static byte[] encodeString(Document dn, String sbName) {
+    static byte[] encodeString(Document2 dn, String sbName) {
         byte[] mBytes = StringCodec.encode(dn, sbName);
         int length = mBytes.length;
         byte[] nBytes = new byte[4 + length];
@@ -3362,7 +3361,7 @@ public final class FormulaTokens {
      * code 118, an error gives its own code, true gives 6 and false gives 5, and any unsupported
      * type gives 117. byte[] values are returned as given.
      */
-    static byte[] encodeValue(Document dn, Object value) {
+    static byte[] encodeValue(Document2 dn, Object value) {
         if (value instanceof FormulaValue) {
             value = ((FormulaValue) value).getValue();
         }
@@ -3572,7 +3571,7 @@ public final class FormulaTokens {
      * The string is added to the document's string table, and the stored copy is used in the
      * token.
      */
-    public static Operand[] stringTokens(Document dn, String sbName) {
+    public static Operand[] stringTokens(Document2 dn, String sbName) {
         String name = dn.getString(dn.addString(sbName));
         return new Operand[]{new StringToken((short) 109, name)};
     }
@@ -3593,8 +3592,8 @@ public final class FormulaTokens {
      * The encoder and decoder state lives on the instance that SheetServices returns for the
      * document's application.
      */
-    public static void encode(Document dn, FormulaValue fVal) {
-        SheetServices.get(dn.getApp()).encodeTokens(dn, fVal);
+    public static void encode(Document2 dn, FormulaValue fVal) {
+        SheetServices.getCalculator(dn.getSystem()).encodeTokens(dn, fVal);
     }
 
     /**
@@ -3603,7 +3602,7 @@ public final class FormulaTokens {
      * encoding makes put throw BufferOverflowException. Bytes 0 to 2 are copied out of the buffer
      * without being written here; byte 2 then gets the volatile bit.
      */
-    private void encodeTokens(Document dn, FormulaValue fVal) {
+    private void encodeTokens(Document2 dn, FormulaValue fVal) {
         buffer.position(3);
         for (Operand fToken : fVal.getTokens()) {
             // Argument markers are produced by flatten during decoding and have no byte form.
@@ -3741,12 +3740,12 @@ public final class FormulaTokens {
      * state read by every later decode, so it must be set for a document before its formulas are
      * decoded.
      */
-    public static void updateIndexWidth(Document dn) {
-        SheetServices.get(dn.getApp()).wideIndexFlag = dn.getStorage().getSize() < 8192L ? 0 : 1;
+    public static void updateIndexWidth(Document2 dn) {
+        SheetServices.getCalculator(dn.getSystem()).wideIndexFlag = dn.getStorageSize() < 8192L ? 0 : 1;
     }
 
-    public static void decode(Document dn, FormulaValue fVal) {
-        SheetServices.get(dn.getApp()).decodeTokens(dn, fVal);
+    public static void decode(Document2 dn, FormulaValue fVal) {
+        SheetServices.getCalculator(dn.getSystem()).decodeTokens(dn, fVal);
     }
 
     /**
@@ -3756,7 +3755,7 @@ public final class FormulaTokens {
      * exactly one root node. The node stack and pool belong to this instance and are reused by the
      * next decode.
      */
-    private void decodeTokens(Document dn, FormulaValue fVal) {
+    private void decodeTokens(Document2 dn, FormulaValue fVal) {
         boolean needToCache = false;
         int p = 3;
         byte[] bytes = fVal.getBytes();

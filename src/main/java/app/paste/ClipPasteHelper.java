@@ -109,14 +109,9 @@ import emo.ss1.undo.CellChangeRecord;
 
 import app.chart.axis.TextAttributes;
 import app.core.layout.text.A11yAware;
-import app.core.model.EmbeddedNode;
 import app.core.text.TextObjectNode;
 import app.solid.image.ImageContent;
-import app.format.TableStyle;
 import formula.util.FormulaElement;
-import app.table.model.TableData;
-import app.text.run.RootObject;
-import app.util.data.attr.BitOps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +140,6 @@ import app.media.player.MediaSession;
 import app.door.check.LayoutUtils;
 import app.dnd.BaseShapeView;
 import app.media.MediaInserter;
-import emo.doors.BinderSheet;
 import emo.doors.CellArea;
 import emo.doors.DocumentManager;
 import emo.doors.ObjectCopier;
@@ -154,7 +148,6 @@ import app.media.CloneableValue;
 import app.link.area.EmbeddedObject;
 import app.editor.RefNVector;
 
-import app.formula.ref.RefUpdater;
 import app.view.EmbeddedShape;
 import app.shape.kind.ConnectorShape;
 import shape.ops.TextBoxUpdater;
@@ -3867,8 +3860,8 @@ public class ClipPasteHelper {
                System.arraycopy(sourceObjects, 0, sources, 0, pastedCount);
                System.arraycopy(pastedObjects, 0, copies, 0, pastedCount);
                CoordinateUtil.pairObjects(sources, copies);
-               edit.addEdit(sheet.getDocument().getLinkManager().pasteLinks(item, sources, copies, sheet.getObjectStore()));
-               AppLookup.getInstance().registerCopies(sources, copies);
+               edit.addEdit(ObjectLinker.copyLinks(item, sources, copies, sheet.getObjectStore()));
+               AppLookup.getInstance().replaceObjects(sources, copies);
                if (copies[0] != null && manager != null) {
                   manager.synchronizeState(copies);
                   manager.getModel().fireStateChangeEvent(ChangeEventFactory.create(manager.getView(), copies, true));
@@ -4030,7 +4023,7 @@ public class ClipPasteHelper {
          }
 
          // objects keeps its nulls and its length, so it stays index-aligned with copied[0].
-         edit.addEdit(sheet.getDocument().getLinkManager().pasteLinks(item, copied[0], objects, sheet.getObjectStore()));
+         edit.addEdit(ObjectLinker.copyLinks(item, copied[0], objects, sheet.getObjectStore()));
          // The view is refreshed only if at least one object was moved as a shape.
          if (view != null && offsetDone) {
             view.refreshView();
@@ -4636,7 +4629,7 @@ public class ClipPasteHelper {
                             content.clear();
                             shapeObjHyperlinkMap.clear();
                             link = null;
-                            RootObject rootObj = (RootObject) item.getRootObject(subRoot[2],
+                            Object rootObj = item.getRootObject(subRoot[2],
                                     subRoot[0], subRoot[3], subRoot[4]);
                             Object cb = SheetRangeUtil.findAttachedData(item.getDataBinder(),
                                     item.getDataBinder().getContainer(subRoot[2]), rootObj);
@@ -4646,8 +4639,8 @@ public class ClipPasteHelper {
                                 toPaste.add(cb);
                                 pastedCount = pastedCount + ((CellRange) cb).getRowCount() * ((CellRange) cb).getColumnCount() - 1;
                                 shapes.add(link);
-                            } else if (embedded != null && embedded instanceof EmbeddedNode) {
-                                ce.add(exportShapeAsBitmap(sheet, (EmbeddedNode) embedded, sheetView, item));
+                            } else if (embedded != null && embedded instanceof EmbeddedObject) {
+                                ce.add(exportShapeAsBitmap(sheet, (EmbeddedObject) embedded, sheetView, item));
                                 needSetDraw = isNeedLayout;
                             } else if (shapeRecord != null && shapeRecord instanceof TextRun) {
                                 content.add((TextRun) ((TextRun) shapeRecord).copyTo(
@@ -4658,7 +4651,7 @@ public class ClipPasteHelper {
                             content.clear();
                             shapeObjHyperlinkMap.clear();
                             link = null;
-                            RootObject rootObj = (RootObject) item.getRootObject(subRoot[2],
+                            Object rootObj = item.getRootObject(subRoot[2],
                                     subRoot[0], subRoot[3], subRoot[4]);
                             Object cb = SheetRangeUtil.findAttachedData(item.getDataBinder(),
                                     item.getDataBinder().getContainer(subRoot[2]), rootObj);
@@ -4668,8 +4661,8 @@ public class ClipPasteHelper {
                                 toPaste.add(cb);
                                 pastedCount = pastedCount + ((CellRange) cb).getRowCount() * ((CellRange) cb).getColumnCount() - 1;
                                 shapes.add(link);
-                            } else if (embedded != null && embedded instanceof EmbeddedNode) {
-                                ce.add(exportShapeAsBitmap(sheet, (EmbeddedNode) embedded, sheetView, item));
+                            } else if (embedded != null && embedded instanceof EmbeddedObject) {
+                                ce.add(exportShapeAsBitmap(sheet, (EmbeddedObject) embedded, sheetView, item));
                                 needSetDraw = isNeedLayout;
                             } else if (shapeRecord != null && shapeRecord instanceof TextRun) {
                                 content.add((TextRun) ((TextRun) shapeRecord).copyTo(
@@ -4684,7 +4677,7 @@ public class ClipPasteHelper {
                             link = SheetRangeUtil.cloneCellFormat(crs,
                                     item.getDataBinder().getContainer(subRoot[2]).getBinder(), sheet);
                             if (sheetView != null) {
-                                int bit = BitOps.findCode(crs.getAttrs(), 16370);
+                                int bit = crs.getAttrs() instanceof short[] ? CellOps.indexOf((short[]) crs.getAttrs(), 16370) : -1;
                                 if (bit > 0) {
                                     if (SheetOps.isReadOnly(sheet.getWorkbook())) {
                                         MessageDialog.showMessage("w10087");
@@ -4943,9 +4936,9 @@ public class ClipPasteHelper {
                     System.arraycopy(sobjAll, 0, soAfterSort, 0, sIndex);
                     System.arraycopy(cloneObjAll, 0, soAfterName, 0, sIndex);
                     CoordinateUtil.pairObjects(soAfterSort, soAfterName);
-                    ce.add(sheet.getDocument().getCopyManager().registerCopies(item, soAfterSort, soAfterName,
+                    ce.add(ObjectLinker.copyLinks(item, soAfterSort, soAfterName,
                             sheet.getBinder()));
-                    AppLookup.getShapeLinker().copyLinks(soAfterSort, soAfterName);
+                    ObjectLinker.copyLinks(item, soAfterSort, soAfterName, sheet.getBinder());
                     if (sheetView != null && soAfterName[0] != null) {
                         sheetView.getShapeMediator().synchronizeState(soAfterName);
                     }
@@ -4965,7 +4958,7 @@ public class ClipPasteHelper {
         }
 
         for (int i = 0; i < shapeLen; i++) {
-            if (toPaste.get(i) instanceof TableData && i + 1 < shapeLen) {
+            if (toPaste.get(i) instanceof CellRange && i + 1 < shapeLen) {
                 Object o = toPaste.get(i + 1);
                 if ((o instanceof TextRun) && !SheetRangeUtil.isValidText(((TextRun) o).getText())) {
                     toPaste.remove(o);
@@ -5045,7 +5038,7 @@ public class ClipPasteHelper {
                         sheet.setStyleIndex(currentRow, currentCol, -2, 1);
                     }
                     ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle, 5));
-                    if (BitOps.findCode(sattrs, 152) >= 0) {
+                    if (CellOps.indexOf(sattrs, 152) >= 0) {
                         TextAttributes attr = AppLookup.getTextManager().getStyle(sheet, 7).getAttributes();
                         TextRun newTr = new TextRun(sheet.getDocument().getAttrStore().addAttributes(new short[0], 268435470),
                                 new char[] { '\n' }, null, attr);
@@ -5092,7 +5085,7 @@ public class ClipPasteHelper {
                     Sheet sheet2 = (Sheet) item.getDataBinder().getSheet(sheetIdx);
 
                     Vector mergedRegions = sheet2.getMergedRegions();
-                    TableStyle tableStyle = buildCellFormat(sheet2);
+                    StyleData tableStyle = buildCellFormat(sheet2);
                     int defaultIndex2 = sheet2.getStyleIndex();
                     if (defaultIndex2 != -1) {
                         defaultIndex2 = AttrStore.mapIndex(item.getDataBinder().getAttrStore(),
@@ -5182,7 +5175,7 @@ public class ClipPasteHelper {
                                         || text.charAt(0) == '\u0006')) {
                             continue;
                         }
-                        if (BitOps.findCode(sattrs, 152) >= 0) {
+                        if (CellOps.indexOf(sattrs, 152) >= 0) {
                             TextAttributes attr = AppLookup.getTextManager().getStyle(sheet, 7).getAttributes();
                             TextRun newTr = new TextRun(sheet.getDocument().getAttrStore().addAttributes(new short[0], 268435470),
                                     new char[] { '\n' }, null, attr);
@@ -5821,8 +5814,8 @@ public class ClipPasteHelper {
 				// Pairing goes by index k, so oldObjects and newObjects must stay aligned slot for
 				// slot. Pure mode relinks every group even when nothing was pasted.
 				CoordinateUtil.pairObjects(oldObjects,newObjects);
-				compoundEdit.addEdit(book.getApplication().getClipboardLinker().relinkObjects(clipItem, oldObjects, newObjects, sheet.getChangeLog()));
-				AppLookup.getInstance().notifyCopied(oldObjects,newObjects);
+				compoundEdit.addEdit(ObjectLinker.copyLinks(clipItem, oldObjects, newObjects, sheet.getChangeLog()));
+				AppLookup.getInstance().replaceObjects(oldObjects,newObjects);
 				// Only slot 0 is checked; later slots may still be null.
 				if (newObjects[0] != null) {
 					view.getShapeMediator().synchronizeState(newObjects);
@@ -6044,7 +6037,7 @@ public class ClipPasteHelper {
 				// object, every later group is relinked and refreshed too.
 				if (postJudgeNeed == true) {
 					CoordinateUtil.pairObjects(oldObjects,newObjects);
-					compoundEdit.addEdit(book.getApplication().getClipboardLinker().relinkObjects(clipItem, oldObjects, newObjects, sheet.getChangeLog()));
+					compoundEdit.addEdit(ObjectLinker.copyLinks(clipItem, oldObjects, newObjects, sheet.getChangeLog()));
 					if (newObjects[0] != null) {
 						view.getShapeMediator().synchronizeState(newObjects);
 					}
@@ -7533,7 +7526,7 @@ public class ClipPasteHelper {
     private static ClipItem buildObjectClip(Workbook2 workbook, Sheet sheet, ISolidObject[] shapes, boolean keepLink) {
         ClipItem clipItem = sheet.getBook().getDocument().getClipboard().createClipItem(sheet.getBook().getDocument());
         int index = sheet.getIndex();
-        BinderSheet clipBinder = clipItem.getDataBinder().getBinderSheet(workbook.getSheet(index).getChangeLog().getIndex());
+        ChangeLog clipBinder = clipItem.getDataBinder().getChangeLog(workbook.getSheet(index).getChangeLog().getIndex());
         int[][][] roots = new int[1][][];
         int[][] objRoots = new int[shapes.length][7];
         ISolidObject[] wopObjects = new ISolidObject[shapes.length];
@@ -7629,7 +7622,7 @@ public class ClipPasteHelper {
         // Originals and copies are passed in matching order, index for index.
         CoordinateUtil.pairObjects(shapes, wopObjects);
         workbook.getDocument().getEditorManager().registerCopiedObjects(clipItem, sheet.getStartIndex(), shapes, wopObjects);
-        AppLookup.getInstance().syncObjects(shapes, wopObjects);
+        AppLookup.getInstance().replaceObjects(shapes, wopObjects);
         roots[0] = objRoots;
         clipItem.setRoots(roots);
         int startrow = -1;
@@ -8448,9 +8441,9 @@ public class ClipPasteHelper {
                     immediEditShapes.toArray(new ISolidObject[1]);
             ISolidObject[] oldObjects = (ISolidObject[])
                     immediEditBackShapes.toArray(new ISolidObject[1]);
-            compoundEdit.add(sw.getDocument().getShapeSupport().createPasteEdit(item,
+            compoundEdit.add(ObjectLinker.copyLinks(item,
                     oldObjects, objects, sw.getChangeLog()));
-            RefUpdater.getInstance().replaceObjects(oldObjects, objects);
+            AppLookup.getInstance().replaceObjects(oldObjects, objects);
             sView.getShapeMediator().getModel().fireStateChangeEvent(ChangeEventFactory.create(sView.getShapeMediator().getView(), objects, true));
         }
 

@@ -10,7 +10,7 @@ import app.door.check.LayoutUtils;
 import app.cells.ValidationCriteria;
 import app.cells.ValidationEntry;
 import app.autofill.DefinedNameManager;
-import app.cells.table.TableRegionHelper;
+import app.formula.eval.DoorHitUtil;
 import app.door.check.DoorCheck;
 import app.doors.undo.ActionRecord;
 import app.cells.undo.CommentMoveRecord;
@@ -31,7 +31,7 @@ import app.editor.FilterInfo;
 import app.editor.FormulaValue;
 import app.link.area.EmbeddedObject;
 import emo.ss1.Sheet;
-import app.editor.TableRegion;
+import app.editor.EditorContext;
 import app.editor.Workbook2;
 import app.editor.content.ContentSource;
 import app.base.CellRecord;
@@ -144,7 +144,7 @@ public class PasteHelper {
             if (!toWorkbook.isReadOnly() && !SheetOps.isReadOnly(dcm.getWorkbook())) {
                 edit.addEdit(moveShapes(shapeView, scr, dcm));
             }
-            edit.addEdit(TableRegionHelper.createMoveCommand(srcSheet, toSheet, 0, 0, 0, 0, 1048576, 16384, false));
+            edit.addEdit(DoorHitUtil.moveTables(srcSheet, toSheet, 0, 0, 0, 0, 1048576, 16384, false));
             edit.addEdit(srcSheet.removeArea(0, 0, 1048575, 16383, 0));
             edit.addEdit(DoorCheck.createConflictView(srcSheet.getWorkbook(), 0));
             // Both books are marked dirty when the source is in another book.
@@ -213,7 +213,7 @@ public class PasteHelper {
         // moveRange takes the inclusive end row and column followed by the row and column offsets.
         srcSheet.getMacroRegistry().checkMacro(srcSheet, fromRow, fromColumn, fromRow + rowCount - 1,
                 fromColumn + columnCount - 1, toRow - fromRow, toColumn - fromColumn, toSheet);
-        edit.addEdit(TableRegionHelper.createMoveCommand(srcSheet, toSheet, fromRow, fromColumn, toRow, toColumn,
+        edit.addEdit(DoorHitUtil.moveTables(srcSheet, toSheet, fromRow, fromColumn, toRow, toColumn,
                 rowCount, columnCount, false));
         boolean shapesChanged = false;
         if (!toWorkbook.isReadOnly() && !SheetOps.isReadOnly(dcm.getWorkbook())) {
@@ -681,7 +681,7 @@ public class PasteHelper {
             Sheet frmSheet = dataBinder.getSheet(srcSheetEn);
             // List overlap is checked only when the source holds table regions and the book has a
             // list service.
-            Vector vector = TableRegionHelper.getRegions(frmSheet, sca.getRow(), sca.getColumn(),
+            Vector vector = DoorHitUtil.getTablesInRange(frmSheet, sca.getRow(), sca.getColumn(),
                     sca.getRow() + sca.getRowCount(), sca.getColumn() + sca.getColumnCount());
             if (vector.size() > 0 && lists != null) {
                 int selRow = tca.getRow();
@@ -692,11 +692,11 @@ public class PasteHelper {
                 if (pastevector != null && pastevector.size() > 0) {
                     int k = vector.size();
                     while (--k >= 0) {
-                        TableRegion region = (TableRegion) vector.elementAt(k);
+                        EditorContext region = (EditorContext) vector.elementAt(k);
                         if (region == null) {
                             continue;
                         }
-                        CellRange soutrg = region.getRange();
+                        CellRange soutrg = region.getOwner();
                         // Each region lands at the same offset inside the target block. Example:
                         // source block at row 10, region at row 12, target at row 30 → destRow 32.
                         int offRow = soutrg.getTopRow() - sca.getRow();

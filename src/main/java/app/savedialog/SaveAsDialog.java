@@ -364,8 +364,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 					if (appContext.getViewMode() == 1) {
 						String titleText = TextExtractor
 								.extractText(((ProxyEditorContext) appContext
-										.getActiveEditor()
-										.getCurrent())
+										.getActionRouterState())
+
 										.getDocument().getName());
 						if ((titleText != null) && (titleText.length() > 0))
 							fileName = fileName.endsWith(".eio") ? titleText
@@ -373,15 +373,15 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 									.concat(".doc");
 					} else if (appContext.getViewMode() == 2) {
 						String titleText = (String) appContext
-								.getActiveEditor()
-								.getCurrent().getProperty(45, null);
+								.getActionRouterState()
+								.queryValue(45, null);
 						if ((titleText != null) && (titleText.length() > 0))
 							fileName = titleText.concat(".eio");
 					} else if (appContext.getViewMode() == 3) {
 						String titleText = TextExtractor
 								.extractText(((ProxyEditorContext) appContext
-										.getActiveEditor()
-										.getCurrent())
+										.getActionRouterState())
+
 										.getDocument().getName());
 						if (titleText != null)
 							fileName = fileName.endsWith("eit") ? titleText
@@ -1536,7 +1536,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (path == null) {
 			return true;
 		}
-		String[] result = MouseOpenListener.urlRegistry.parseUrl(path);
+		String[] result = MouseOpenListener.instance.parseUrl(path);
 		if ((result == null) || (result.length == 0)) {
 			return true;
 		}
@@ -1750,7 +1750,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				String[] infoArray = { url, user, password };
 				// The local copy is mapped to its URL and credentials, which is where
 				// openRemoteFile and uploadFtpFile look them up.
-				MouseOpenListener.urlRegistry.storeUrl(
+				MouseOpenListener.instance.storeUrl(
 						netPath2, infoArray);
 				// A result equal to the temp directory itself means no file was fetched.
 				if (netPath2.equals(AwtContext.getTempDirectory()))
@@ -1776,7 +1776,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (ftpPath == null) {
 			return;
 		}
-		String[] result = MouseOpenListener.urlRegistry.parseUrl(ftpPath);
+		String[] result = MouseOpenListener.instance.parseUrl(ftpPath);
 		if ((result == null) || (result.length == 0)) {
 			return;
 		}

@@ -800,6 +800,12 @@ public class AppSystem implements Runnable, ApplicationContext {
 		this.autoUpdate = autoUpdate;
 	}
 
+	/**
+	 * True when the program runs with the network space (documents kept on the office server; the
+	 * file dialogs then offer it as a place). Off in the desktop program.
+	 */
+	public boolean officeMode;
+
 	private boolean formatSync;
 
 	/** Whether format changes of drawn objects are passed on to the format views (app.ui.format.sync). */

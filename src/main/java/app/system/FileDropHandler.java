@@ -40,7 +40,7 @@ public class FileDropHandler extends DropHandlerBase implements DropTargetListen
 	}
 
 	@Override
-	public boolean handleDropMessage(int messageID, Object currentEvent, DropTargetDropEvent _dtde) {
+	public boolean insertDroppedData(int messageID, Object currentEvent, DropTargetDropEvent _dtde) {
 		return false;
 	}
 

@@ -16,6 +16,7 @@ public class FileRegistry {
 	private final Map<String, String[]> aliases = new HashMap<String, String[]>();
 	private final Map<String, String> encodings = new HashMap<String, String>();
 	private final List<ViewState> states = new ArrayList<ViewState>();
+	private final Map<String, String[]> remoteSources = new HashMap<String, String[]>();
 
 	/** Records the file with its alias ("" or null: none) and encoding (null: the default). */
 	public synchronized void register(String path, String alias, String encoding) {
@@ -60,5 +61,20 @@ public class FileRegistry {
 			states.add(new ViewState());
 		}
 		return states.get(index);
+	}
+
+	/**
+	 * Records that the local file (a copy fetched from an FTP site) came from info: [0] its URL,
+	 * [1] the user, [2] the password of the site.
+	 */
+	public synchronized void storeUrl(String localPath, String[] info) {
+		if (localPath != null) {
+			remoteSources.put(localPath, info);
+		}
+	}
+
+	/** The source recorded for the local file with storeUrl ([0] URL, [1] user, [2] password), or null. */
+	public synchronized String[] parseUrl(String localPath) {
+		return localPath == null ? null : remoteSources.get(localPath);
 	}
 }

@@ -22,7 +22,7 @@ import app.ui.TextLabel;
 
 import emo.file.io.newbook.NewDialog;
 import app.system.MainControl;
-import app.system.MessageBox;
+import app.system.MessageDialog;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -66,36 +66,36 @@ public class Dialogs {
 	 */
 	public static int showMessageDialog(Frame mf, String message, int flag,
 			String title) {
-		return MessageBox.showMessage(mf, message, flag, title);
+		return MessageDialog.showPlainMessageInFrame(mf, message, flag, title);
 	}
 
 	public static int showMessageDialog(String message, int flag, String title) {
-		return MessageBox.showMessage(null, message, flag, title);
+		return MessageDialog.showPlainMessageInFrame(null, message, flag, title);
 	}
 
 	public static int showMessageDialog(String message) {
-		return MessageBox.showMessage(null, message, 524289, null);
+		return MessageDialog.showPlainMessageInFrame(null, message, 524289, null);
 	}
 
 	public static int showMessageDialog(String message, int flag) {
-		return MessageBox.showMessage(null, message, flag, null);
+		return MessageDialog.showPlainMessageInFrame(null, message, flag, null);
 	}
 
 	public static int showMessageDialog(Dialog d, String message, int flag,
 			String title) {
-		return MessageBox.showDialogMessage(d, message, title, flag);
+		return MessageDialog.showMessageInDialog(d, message, title, flag);
 	}
 
 	public static int showMessageDialog(Dialog d, String message, int flag) {
-		return MessageBox.showDialogMessage(d, message, null, flag);
+		return MessageDialog.showMessageInDialog(d, message, null, flag);
 	}
 
 	public static int showMessageDialog(Dialog d, String message) {
-		return MessageBox.showDialogMessage(d, message, null, 1);
+		return MessageDialog.showMessageInDialog(d, message, null, 1);
 	}
 
 	public static int showMessageDialog(Dialog d, String message, String title) {
-		return MessageBox.showDialogMessage(d, message, title, 1);
+		return MessageDialog.showMessageInDialog(d, message, title, 1);
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class Dialogs {
 	 * @return 对话框返回整型
 	 */
 	public static int showErrorDialogWidhNo(String msg) {
-		return MessageBox.showErrorWithNo(msg);
+		return MessageDialog.showErrorCode(msg);
 	}
 
 	/**
@@ -727,7 +727,7 @@ public class Dialogs {
 	 */
 	public static void setShowErrorDialog(boolean flag) {
 		// Inverted on purpose: true shows dialogs, false makes MessageBox silent.
-		MessageBox.setSilent(!flag);
+		MessageDialog.setSuppressed(!flag);
 	}
 
 	public static void newDialog(Frame parent, boolean flag, int[] types) {

@@ -1327,4 +1327,27 @@ public class Document2 {
     public int getIndex() {
         return id;
     }
+
+    /** The document's string table (texts of stored formulas); equal texts share one entry. */
+    private final Vector strings = new Vector();
+
+    /** Adds the text to the string table, or finds it there; gives its index. */
+    public synchronized int addString(String text) {
+        int index = strings.indexOf(text);
+        if (index < 0) {
+            strings.addElement(text);
+            index = strings.size() - 1;
+        }
+        return index;
+    }
+
+    /** The text at the index of the string table, or null. */
+    public synchronized String getString(int index) {
+        return index >= 0 && index < strings.size() ? (String) strings.elementAt(index) : null;
+    }
+
+    /** The size in bytes of the document's stored form: 0, this in-memory document keeps none. */
+    public long getStorageSize() {
+        return 0L;
+    }
 }

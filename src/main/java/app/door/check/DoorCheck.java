@@ -631,7 +631,7 @@ public class DoorCheck {
 
 	private static boolean hasWindowAt(AppSystem sys, String filename, int sheetCode, int startCol, int startRow, int endCol, int endRow) {
 		Workbook2 book = sys.getDoorManager().getDocument(filename).getWorkbook();
-		return DoorHitUtil.hitsRange(book.getSheet(sheetCode), startCol, startRow, endCol, endRow);
+		return DoorHitUtil.sheetIntersects(book.getSheet(sheetCode), startRow, startCol, endRow, endCol);
 	}
 
 	/**

@@ -1455,7 +1455,7 @@ public final class RevisionTracker {
                         filterModes[i] = 0;
                     }
 
-                    ((Sheet) sheet).setFilter((FilterInfo) DialogFactory.create("b.a3.j.m.b", 0, 0, 0, 8, filterModes, filterCells));
+                    ((Sheet) sheet).setFilterInfo((FilterInfo) DialogFactory.create("b.a3.j.m.b", 0, 0, 0, 8, filterModes, filterCells));
                     // Leaves one empty row between the last record and the summary line taken from
                     // row 0 of the log.
                     ++row;

@@ -8,7 +8,7 @@ import emo.interfaces.graphics.ISolidObject;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import emo.system.link.handle.AddressActionListener;
-import app.ui.ColorCombo;
+import emo.system.link.handle.LinkTarget;
 import emo.system.link.handle.DataSource;
 import app.ui.DocWindow;
 import emo.system.link.handle.DoorState;
@@ -24,7 +24,7 @@ public class ClipLinkFactory implements ProtectSettingsDialog
      * Handles only clips whose source binder is open and that have exactly one root. Any other
      * clip returns null.
      */
-    public ColorCombo createHandle(AppSystem obj, ClipItem clip, int kind)
+    public LinkTarget createHandle(AppSystem obj, ClipItem clip, int kind)
     {
         Document2 binder = obj.getDoorManager().findBinder(clip.getSourceBinderName());
         if (binder != null) {
@@ -59,7 +59,7 @@ public class ClipLinkFactory implements ProtectSettingsDialog
                 } else if (roots[0][0][1] == 65536) {
                     // Uses a zero range at (0,0) with kind 3. The kind is set again in case an
                     // existing handle of another kind was returned.
-                    ColorCombo combo = binder.getWorkbook()
+                    LinkTarget combo = binder.getWorkbook()
                             .getLinkHandler().findOrCreateHandle(clip.getSourceBinderName(),
                                     clip.getSourceSheetID(), 0, 0, 0, 0, 3);
                     if (combo != null)
@@ -81,7 +81,7 @@ public class ClipLinkFactory implements ProtectSettingsDialog
     public DataSource createLink(AppSystem obj, ClipItem clip)
     {
         DataSource newHandle = null;
-        ColorCombo operate = createHandle(obj, clip , 6);
+        LinkTarget operate = createHandle(obj, clip , 6);
         if (operate instanceof DocWindow) {
             DocWindow oldHandle = (DocWindow) operate;
             newHandle = new DoorState(obj, oldHandle.getSourceBinderName(),

@@ -13,7 +13,6 @@ import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.system.link.handle.AddressActionListener;
-import app.ui.ColorCombo;
 import app.ui.ComboRenderer;
 import emo.system.link.handle.DataSource;
 import app.ui.Measurable;
@@ -39,7 +38,7 @@ public class LinkHandler implements Borders, ActionHost
      * Registers object in its sheet's log, then links it to the handle in the source binder's link
      * manager. Returns null when the source binder, its link manager or the sheet is missing.
      */
-    public CellCommand linkRange(ColorCombo RangeLink, RangeLink object)
+    public CellCommand linkRange(LinkTarget RangeLink, RangeLink object)
     {
         Document2 doc = workbook.getBinder().getAppSystem().getDoorManager().findBinder(RangeLink.getSourceBinderName());
         if (doc == null)
@@ -68,7 +67,7 @@ public class LinkHandler implements Borders, ActionHost
     /**
      * 向指定的 log 中增加 handle 对象
      */
-    public CellCommand addHandle(ChangeLog log, ColorCombo handle)
+    public CellCommand addHandle(ChangeLog log, LinkTarget handle)
     {
         // Handles are added to the root log, while addSource uses the given log itself. The
         // handle's index comes from the root log.
@@ -116,7 +115,7 @@ public class LinkHandler implements Borders, ActionHost
      * The kind argument only selects among existing handles; a new handle takes its kind from
      * refreshType.
      */
-    public ColorCombo findOrCreateHandle(String binderName, int sheetID, int startX,
+    public LinkTarget findOrCreateHandle(String binderName, int sheetID, int startX,
         int startY, int endX, int endY, int kind)
     {
         SingleRangeLink tmpHandle = null;
@@ -179,7 +178,7 @@ public class LinkHandler implements Borders, ActionHost
     /**
      * 查找已存在的范围链接对象，不存在则创建。
      */
-    public RangeLink findOrCreateRangeLink(ColorCombo handle,String binderName, int sheetID, int startX, int startY,
+    public RangeLink findOrCreateRangeLink(LinkTarget handle,String binderName, int sheetID, int startX, int startY,
             int endX, int endY, int kind)
     {
         // Matches on handle and kind. A newly created link is not added to the log here.

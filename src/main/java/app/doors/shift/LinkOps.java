@@ -315,7 +315,7 @@ public class LinkOps {
 				// A link with no ranges left is removed, unless it matches the handle of the value
 				// being pasted.
 				if (slotRanges.size() == 0) {
-					if (!link.matchesHandle(value, link.getHandleIndex())) {
+					if (!(value instanceof emo.system.link.handle.LinkTarget) || !link.matchesHandle((emo.system.link.handle.LinkTarget) value, link.getHandleIndex())) {
 						LinkHandler handler = (LinkHandler) sheet.getWorkbook().getActionHost();
 						emo.doors.undo.CellCommand op = handler.createRemoveRangeCommand(link);
 						undo.add(op);

@@ -14,7 +14,6 @@ import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import app.ui.ButtonAction;
-import app.ui.ColorCombo;
 import app.ui.ComboRenderer;
 import emo.system.link.handle.LinkTarget;
 
@@ -56,7 +55,7 @@ public class RangeLink extends LinkTarget
      * binder or sheet is missing, or when kind 0 gets a value that is not a ClipItem.
      */
     @Override
-    public boolean applyLink(ColorCombo combo)
+    public boolean applyLink(LinkTarget combo)
     {
         if (ranges == null)
         {
@@ -449,7 +448,7 @@ public class RangeLink extends LinkTarget
     /**
      * 如果指定的 Handle 和 kindType 同本对象的定义相同，则返回 true
      */
-    public boolean matchesHandle(ColorCombo handle, int kindType)
+    public boolean matchesHandle(LinkTarget handle, int kindType)
     {
         // A null handle never matches. The kind is compared against kindType, not against this
         // link's own kind.
@@ -476,7 +475,7 @@ public class RangeLink extends LinkTarget
         Document2 doc = appSystem.getDoorManager().findBinder(getSourceBinderName());
         if (doc != null)
         {
-            ColorCombo combo = doc.getLinkManager().findHandle(this, false);
+            LinkTarget combo = doc.getLinkManager().findHandle(this, false);
             if (combo != null)
             {
                 combo.setKind(this.getKind());

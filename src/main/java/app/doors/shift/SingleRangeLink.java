@@ -14,7 +14,6 @@ import emo.doors.undo.CellCommand;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import app.ui.ButtonAction;
-import app.ui.ColorCombo;
 import emo.system.link.handle.LinkTarget;
 import app.ui.ComboRenderer;
 import emo.system.link.handle.DataSource;
@@ -246,7 +245,7 @@ public class SingleRangeLink extends LinkTarget
     }
 
     @Override
-    public boolean isSameLink(ColorCombo combo)
+    public boolean isSameLink(LinkTarget combo)
     {
         // Binder names are compared with equals, and ranges with sameRange.
         if(combo instanceof SingleRangeLink)
@@ -264,7 +263,7 @@ public class SingleRangeLink extends LinkTarget
         int startY, int endX, int endY)
     {
         if(getSourceBinderName().equals(binderName) &&  getSheetId() ==
-            sheetID && range.hasBounds(startX, startY, endX, endY)) {
+            sheetID && range.sameRange(new CellRange(startX, startY, endX, endY))) {
             return true;
         }
         return false;

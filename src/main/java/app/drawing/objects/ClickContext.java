@@ -99,6 +99,24 @@ public class ClickContext {
 		this.filterInfo = filterInfo;
 	}
 
+	private transient app.sheet.validation.CellBand band;
+
+	/**
+	 * The filter-button band of the list's auto filter in the current sheet view (made on first
+	 * use), or null when the list has no filter or no sheet view is shown.
+	 */
+	public app.sheet.validation.CellBand getBand() {
+		if (this.filterInfo == null) {
+			this.band = null;
+		} else if (this.band == null && this.sheet != null) {
+			Object page = this.sheet.getDocument().getAppSystem().getCurrentPage();
+			if (page instanceof app.editor2.SheetView) {
+				this.band = new app.sheet.validation.CellBand((app.editor2.SheetView) page, this.filterInfo);
+			}
+		}
+		return this.band;
+	}
+
 	/**
 	 * Turns the list's auto filter off when it has one, else on over the whole range of the list
 	 * (its first row holds the filter buttons).

@@ -184,4 +184,41 @@ public class ContentSource implements SolidContentInterface {
         if (caret != null)
             caret.setPosition(offset);
     }
+
+    // ---- text nodes of copied text (used by the clipboard paste) ----
+
+    /** The text body of the content as a shared formula (its runs), or null when it holds other data. */
+    public app.formula.shared.SharedFormula getFormula() {
+        return content instanceof app.formula.shared.SharedFormula ? (app.formula.shared.SharedFormula) content : null;
+    }
+
+    /** The owner of the content's text nodes, which makes their clip records: the content itself. */
+    public ContentSource getSheet() {
+        return this;
+    }
+
+    /** The same as getSheet. */
+    public ContentSource getOwner() {
+        return this;
+    }
+
+    /** The maker of clip records of the content's text: the content itself. */
+    public ContentSource getFactory() {
+        return this;
+    }
+
+    /** The same as getFactory. */
+    public ContentSource getNodeFactory() {
+        return this;
+    }
+
+    /** The clip record of a copied text body kept in the clip's document binder. */
+    public app.base.CellRecord createRecord(emo.doors.Document2 binder, app.formula.shared.SharedFormula formula) {
+        return new TextNode(binder, formula);
+    }
+
+    /** The same as createRecord. */
+    public app.base.CellRecord createNode(emo.doors.Document2 binder, app.formula.shared.SharedFormula formula) {
+        return createRecord(binder, formula);
+    }
 }

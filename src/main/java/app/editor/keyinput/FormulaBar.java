@@ -4227,12 +4227,12 @@ public class FormulaBar extends BasePanel
                         }
                         // 新建一个定义名称
                         if (!selectNamedObject(view, name, 1) && context.getToolStates().isEnabled(107)) {
-                            DefinedNameManager.setPendingEdit(new CompoundEdit());
-                            DefinedNameManager.addName(sheet, name);
+                            DefinedNameManager.setChangeListener(new CompoundEdit());
+                            DefinedNameManager.findFor(sheet.getWorkbook()).setName(sheet, name, DefinedNameManager.buildNameFormula(sheet), false);
                             Recalc.recalcSheet(view.getWorkbook());
                             context.getToolStates().setEnabled(108, true);
                             context.getToolStates().setEnabled(109, true);
-                            DefinedNameManager.setPendingEdit(null);
+                            DefinedNameManager.setChangeListener(null);
                         }
                         updateForSelection(2);
                         view.requestFocus();

@@ -126,4 +126,26 @@ public class AppLookup {
             system.setBusy(busy);
         }
     }
+
+    // ---- originals and their copies (told by the paste) ----
+
+    /** For each original drawn object, the copy that last stood in for it. */
+    private final java.util.Map<Object, Object> copies = new java.util.WeakHashMap<Object, Object>();
+
+    /** Notes that the copies (index for index) stand for the originals; getCopyOf gives them back. */
+    public void replaceObjects(Object[] originals, Object[] replacements) {
+        if (originals == null || replacements == null) {
+            return;
+        }
+        for (int i = 0; i < Math.min(originals.length, replacements.length); i++) {
+            if (originals[i] != null && replacements[i] != null) {
+                this.copies.put(originals[i], replacements[i]);
+            }
+        }
+    }
+
+    /** The copy noted for the original, or null. */
+    public Object getCopyOf(Object original) {
+        return original == null ? null : this.copies.get(original);
+    }
 }

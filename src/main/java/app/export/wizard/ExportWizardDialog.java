@@ -12,7 +12,7 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 
 import emo.doors.Document2;
-import app.system.MessageBox;
+import app.system.MessageDialog;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -303,7 +303,7 @@ public class ExportWizardDialog extends KeyNavDialog implements ActionListener {
 				// The returned connection is used only as a success check and is not kept here.
 				Object connection = selectedExporter.connect(controller.getWorkbook());
 				if(connection == null){
-					MessageBox.showErrorCode("c11596");
+					MessageDialog.showErrorCode("c11596");
 					return;
 				}
 			} catch (DataException ex) {

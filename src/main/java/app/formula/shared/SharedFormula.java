@@ -93,6 +93,45 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 		return this.clone(from != null ? from.getId() : -1, fromIndex, to != null ? to.getId() : -1, toIndex, mode);
 	}
 
+	// ---- As the rich text of a cell (see TextExtractor.createGroup): paragraph rows firstRow..lastRow
+	// of a log; in each row entry 0 is the row start (TextRoot), entries 1.. the runs (TextRun).
+	protected emo.doors.ChangeLog content;
+	protected int firstTextRow;
+	protected int lastTextRow = -1;
+
+	public SharedFormula(emo.doors.ChangeLog content, int firstRow, int lastRow) {
+		this.content = content;
+		this.firstTextRow = firstRow;
+		this.lastTextRow = lastRow;
+	}
+
+	/** The log holding the paragraph rows (null for a shared formula). */
+	public emo.doors.ChangeLog getChangeLog() {
+		return this.content;
+	}
+
+	@Override
+	public int getContentType(Object document) {
+		return this.content != null ? 2 : 0;
+	}
+
+	public long getFirstRow(Object document) {
+		return this.firstTextRow;
+	}
+
+	public long getLastRow(Object document) {
+		return this.lastTextRow;
+	}
+
+	public void setLastRow(int row) {
+		this.lastTextRow = row;
+	}
+
+	/** The start element (TextRoot) of the paragraph row. */
+	public app.core.layout.style.CellText getRow(Object document, long row) {
+		return this.content == null ? null : (app.core.layout.style.CellText) this.content.getEntryValue((int) row, 0);
+	}
+
 	@Override
 	public Object clone() {
 		try {

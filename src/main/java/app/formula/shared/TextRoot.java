@@ -15,6 +15,21 @@ public class TextRoot extends CellText {
         setOffsets(offset, offset + (text == null ? 0L : text.length()));
     }
 
+    /** The start of a paragraph row. */
+    @Override
+    public int getType() {
+        return 111;
+    }
+
+    /** The offset where the paragraph row ends. */
+    public long getEndOffset() {
+        return getEndOffset(null);
+    }
+
+    public void setEndOffset(long endOffset) {
+        setOffsets(getStartOffset(null), endOffset);
+    }
+
     /** The offset of the paragraph start in the text document of ctx. */
     public long getOffset(CalcContext ctx) {
         return getStartOffset(ctx);

@@ -117,6 +117,28 @@ public class TextRun extends CellText implements Cloneable {
         chars.delete(start, end);
     }
 
+    /** Inserts the characters at the index. */
+    public void insert(int index, char[] text) {
+        chars.insert(index, text);
+    }
+
+    /** Replaces count characters from start with length characters of text from offset. */
+    public void replace(int start, int count, char[] text, int offset, int length) {
+        chars.replace(start, start + count, new String(text, offset, length));
+    }
+
+    /** A run of text. */
+    @Override
+    public int getKind() {
+        return 1;
+    }
+
+    /** The number of characters of the run. */
+    @Override
+    public long getLength(Object document) {
+        return chars.length();
+    }
+
     /** A separate run with the same style and characters. */
     public TextRun copy() {
         TextRun c = new TextRun(attributeId, toCharArray(), attrs, context);

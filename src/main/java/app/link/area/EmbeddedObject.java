@@ -203,7 +203,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
             return s.equalsIgnoreCase(StringUtil.normalize(formula));
         }
         if (compareMode == 2) {
-            sameFormula = StringUtil.equalsNormalized(this.formula, formula);
+            sameFormula = StringUtil.normalize(this.formula).equalsIgnoreCase(StringUtil.normalize(formula));
         } else {
             sameFormula = this.formula.equalsIgnoreCase(StringUtil.normalize(formula));
         }

@@ -7,9 +7,9 @@ import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.base.text.model.FormulaDescriptor;
 import app.editor.toolstate.AppLookup;
-import app.doc.text.Borders;
+import app.formula.shared.TextRoot;
 import app.ui.ComponentUtil2;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.formula.shared.TableOps;
@@ -69,7 +69,7 @@ public class CellHelper {
     }
 
     public static CellStyle readStyleInto(Sheet sheet, FormulaDescriptor style, CellStyle cst) {
-        StyleSet ts = SheetUtil.getSheetInfo(sheet).getStyleSet();
+        StyleSet ts = SheetUtil.getSheetInfo(sheet).getStyles();
         if (cst == null) {
             cst = new CellStyle(sheet);
         }
@@ -132,7 +132,7 @@ public class CellHelper {
     }
 
     private static FormulaDescriptor applyStyleChanges(Sheet sheet, CellStyle cst, int mode, FormulaDescriptor td) {
-        StyleSet ts = SheetUtil.getSheetInfo(sheet).getStyleSet();
+        StyleSet ts = SheetUtil.getSheetInfo(sheet).getStyles();
         DocumentSettings styleToUse = new DocumentSettings(td.getAttributes(SheetUtil.getSheetInfo(sheet)));
         if (cst.fontNameChanged) {
             ts.setFontName(styleToUse, cst.fontName);
@@ -180,7 +180,7 @@ public class CellHelper {
         if (cst == null) {
             return new DocumentSettings(new short[]{-9, 0, 0});
         }
-        StyleSet ts = SheetUtil.getSheetInfo(sheet).getStyleSet();
+        StyleSet ts = SheetUtil.getSheetInfo(sheet).getStyles();
         DocumentSettings styleToUse = new DocumentSettings(td.getAttributes(SheetUtil.getSheetInfo(sheet)));
         ts.setFontName(styleToUse, cst.fontName);
         ts.setAsianFontName(styleToUse, cst.asianFontName);
@@ -358,7 +358,7 @@ public class CellHelper {
             return createLineItem(sheet, text);
         }
         CalcContext cg = SheetUtil.getSheetInfo(sheet);
-        return new TextRun(findDefaultStyleId(sheet, 268435470), text, null, cg);
+        return new TextRun(findDefaultStyleId(sheet.getChangeLog(), 268435470), text, null, cg);
     }
 
     public static TextRun createTextItemFromChars(Sheet sheet, char[] chars, boolean isTitle) {
@@ -366,7 +366,7 @@ public class CellHelper {
             return createCharLineItem(sheet, chars);
         }
         CalcContext cg = SheetUtil.getSheetInfo(sheet);
-        return new TextRun(findDefaultStyleId(sheet, 268435470), chars, null, cg);
+        return new TextRun(findDefaultStyleId(sheet.getChangeLog(), 268435470), chars, null, cg);
     }
 
     public static TextRun createTextItemInGrid(CalcContext cg, char[] chars, boolean isTitle) {
@@ -379,10 +379,10 @@ public class CellHelper {
     public static TextRun createLineItem(Sheet sheet, String text) {
         CalcContext cg = SheetUtil.getSheetInfo(sheet);
         if (text == null || text.length() <= 0) {
-            return new TextRun(findDefaultStyleId(sheet, 268435470), new char[0], null, cg);
+            return new TextRun(findDefaultStyleId(sheet.getChangeLog(), 268435470), new char[0], null, cg);
         }
         text = text + '\r';
-        return new TextRun(findDefaultStyleId(sheet, 268435470), text, null, cg);
+        return new TextRun(findDefaultStyleId(sheet.getChangeLog(), 268435470), text, null, cg);
     }
 
     public static TextRun createCharLineItem(Sheet sheet, char[] chars) {
@@ -475,7 +475,7 @@ public class CellHelper {
                 }
             }
             paraCell.setLastRow(startRow);
-            ((Borders) paraCell.getRow(cg, paraCell.getFirstRow(cg)))
+            ((TextRoot) paraCell.getRow(cg, paraCell.getFirstRow(cg)))
                     .setEndOffset(savedEndPos);
 
             long packed = (firstRowCellCount << 32) + lastRow;
@@ -508,8 +508,8 @@ public class CellHelper {
                 char[] data = last.getChars();
                 data[data.length - 1] = '\n';
             }
-            ((Borders) paraCell.getRow(cg, paraCell.getFirstRow(cg)))
-                    .setEndOffset(((Borders) paraCell.getRow(cg, paraCell.getFirstRow(cg) + 1L)).getEndOffset());
+            ((TextRoot) paraCell.getRow(cg, paraCell.getFirstRow(cg)))
+                    .setEndOffset(((TextRoot) paraCell.getRow(cg, paraCell.getFirstRow(cg) + 1L)).getEndOffset());
             return;
         } finally {
             cg.endUpdate();
@@ -520,12 +520,12 @@ public class CellHelper {
      * Updates the characters of every text run in the item's rows with the given flag.
      */
     public static void setCharFlagsInRange(SharedFormula item, boolean running) {
-        int beginRow = item.getRowStart(null);
-        int endRow = item.getRowEnd(null);
+        int beginRow = (int) item.getFirstRow(null);
+        int endRow = (int) item.getLastRow(null) + 1;
         for (int r = beginRow; r < endRow; r++) {
             int cnt = TableOps.getCellCount(item.getChangeLog(), r);
             for (int c = 1; c < cnt; c++) {
-                TextRun tr = (TextRun) TableOps.findCell(item.getChangeLog(), r, c);
+                TextRun tr = (TextRun) TableOps.getCell(item.getChangeLog(), r, c);
                 if (tr == null) continue;
                 char[] data = tr.getChars();
                 TextExtractor.setCharFlags(0, data.length, running, data);

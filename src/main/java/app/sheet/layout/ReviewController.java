@@ -663,6 +663,14 @@ public class ReviewController implements DocumentWindow {
     public void updateStatus(Sheet sheet){
         this.panel.setStatusFor(sheet,"\u5c31\u7eea");
     }
+    /** Shows the ready message again for the sheet. */
+    public void reset(Sheet sheet){
+        updateStatus(sheet);
+    }
+    /** Shows the message for the sheet. */
+    public void showMessage(Sheet sheet, String text){
+        this.panel.setStatusFor(sheet, text);
+    }
     /** Drops a comment tip message and shows the ready message again. */
     public void reset(){
         this.panel.setStatus("\u5c31\u7eea");

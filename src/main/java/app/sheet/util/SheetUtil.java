@@ -1145,16 +1145,16 @@ public class SheetUtil {
          return new String(chars, 0, length);
       } else if (text.getContentType(null) == 2) {
          StringBuffer buffer = new StringBuffer();
-         int start = ((SharedFormula)text).getStartIndex(null);
-         int end = ((SharedFormula)text).getEndIndex(null);
-         ChangeLog content = ((SharedFormula)text).getContent();
+         int start = (int) ((SharedFormula)text).getFirstRow(null);
+         int end = (int) ((SharedFormula)text).getLastRow(null) + 1;
+         ChangeLog content = ((SharedFormula)text).getChangeLog();
          if (start != end && content != null) {
             for(int paragraph = start; paragraph < end; ++paragraph) {
-               int count = TableOps.getCount(content, paragraph);
+               int count = TableOps.getCellCount(content, paragraph);
 
                for(int item = 1; item < count; ++item) {
                   TextRun run;
-                  if ((run = (TextRun)TableOps.getItem(content, paragraph, item)) != null) {
+                  if ((run = (TextRun)TableOps.getCell(content, paragraph, item)) != null) {
                      buffer.append(run.getChars());
                   }
                }
@@ -1181,12 +1181,12 @@ public class SheetUtil {
    // Like getCellText, but characters of symbol fonts are moved back out of the 0xF000 area.
    public static String getDisplayText(ChangeLog log, CellText text) {
       CalcContext context = AppLookup.getInstance().getHandler(log, 7).getContext();
-      StyleSet styles = context.getStyleSet();
+      StyleSet styles = context.getStyles();
       if (text.getKind() == 1) {
          TextRun run = (TextRun)text;
          char[] chars = run.getChars();
          int length = chars.length;
-         if (BitFlags.isSet(run, 109, context) && FontMapper.isSymbolFont(styles.getFontName(run))) {
+         if (BitFlags.isSet(run, 109, context) && FontMapper.isSymbolFontName(styles.getFontName(run))) {
             for(int index = 0; index < length; ++index) {
                int codePoint = Character.codePointAt(chars, index);
                if (codePoint > 61440) {
@@ -1202,20 +1202,20 @@ public class SheetUtil {
          return new String(chars, 0, length);
       } else if (text.getContentType(null) == 2) {
          StringBuffer buffer = new StringBuffer();
-         int start = ((SharedFormula)text).getStartIndex(null);
-         int end = ((SharedFormula)text).getEndIndex(null);
-         ChangeLog content = ((SharedFormula)text).getContent();
+         int start = (int) ((SharedFormula)text).getFirstRow(null);
+         int end = (int) ((SharedFormula)text).getLastRow(null) + 1;
+         ChangeLog content = ((SharedFormula)text).getChangeLog();
          if (start != end && content != null) {
             for(int paragraph = start; paragraph < end; ++paragraph) {
-               int count = TableOps.getCount(content, paragraph);
+               int count = TableOps.getCellCount(content, paragraph);
 
                for(int item = 1; item < count; ++item) {
                   TextRun run;
-                  if ((run = (TextRun)TableOps.getItem(content, paragraph, item)) != null) {
+                  if ((run = (TextRun)TableOps.getCell(content, paragraph, item)) != null) {
                      buffer.append(run.getChars());
                      // The scan covers the whole buffer, including text appended by earlier runs,
                      // not only the run just added.
-                     if (BitFlags.isSet(run, 109, context) && FontMapper.isSymbolFont(styles.getFontName(run))) {
+                     if (BitFlags.isSet(run, 109, context) && FontMapper.isSymbolFontName(styles.getFontName(run))) {
                         int length = buffer.length();
 
                         for(int index = 0; index < length; ++index) {
@@ -1927,10 +1927,10 @@ public class SheetUtil {
     * Reloads every ContentSource found in table 48 of the log.
     */
    public static void finishRecalc(ChangeLog log) {
-      int count = TableOps.getCount(log, 48);
+      int count = TableOps.getCellCount(log, 48);
 
       for(int index = 0; index < count; ++index) {
-         Object item = TableOps.getItem(log, 48, index);
+         Object item = TableOps.getCell(log, 48, index);
          if (item instanceof ContentSource) {
             ((ContentSource)item).reload(log);
          }
@@ -1940,7 +1940,7 @@ public class SheetUtil {
 
    public static StyleSet getStyleTable(Sheet sheet) {
       CalcContext context = getSheetInfo(sheet);
-      return context.getStyleSet();
+      return context.getStyles();
    }
 
    public static CalcContext getSheetInfo(Sheet sheet) {

@@ -2778,6 +2778,11 @@ public class SolidPictureContent extends SharedAttrObject implements
 		return imageType;
 	}
 
+	/** Sets the kind of image held (until an image file is read, which sets its own kind). */
+	public void setImageType(int imageType) {
+		this.imageType = imageType;
+	}
+
 	private void paintPlaceholder(Graphics g, float x, float y, float w, float h,
 			float rotate, int flipX, float scaleX, float scaleY,
 			boolean isPrint, int orientation, boolean isHeader) {

@@ -1,6 +1,6 @@
 package app.ui.bridge;
 
-import app.ui.ComponentUtil2;
+import app.api.tools.ComponentUtil2;
 
 import app.system.AppSystem;
 import app.system.RecentFiles;

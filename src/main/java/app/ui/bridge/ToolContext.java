@@ -3,12 +3,12 @@ package app.ui.bridge;
 import app.api.model.ModelSource;
 import app.api.automation.ClipboardService;
 import app.ui.ColorCombo;
-import app.ui.ComponentUtil2;
+import app.api.tools.ComponentUtil2;
 import app.api.service.ServiceProvider;
 import app.api.automation.HandleFactoryBase;
 import app.vba.api.DialogProvider;
 import app.vba.api.KeyBindingList;
-import app.api.tools.PreviewPanel;
+import emo.doors.DocumentManager;
 import app.vba.api.BarSet;
 import app.api.service.DataService;
 import app.ui.model.ModelImpl;
@@ -105,8 +105,8 @@ public class ToolContext implements ColorCombo, app.view.engine.Renderer {
       return this.textSet;
    }
 
-   public PreviewPanel getWindow() {
-      PreviewPanel window = this.app.getDoorManager();
+   public DocumentManager getWindow() {
+      DocumentManager window = this.app.getDoorManager();
       return window;
    }
 

@@ -7,7 +7,6 @@ import app.register.LicenseDialog;
 import app.register.RegisterDialog;
 import app.sheet.util.UrlLauncher;
 import app.ui.MenuButton;
-import app.ui.MessageBox;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 
@@ -438,7 +437,7 @@ public class HelpCommands extends HandlerNode {
     }
 
     private void showHelpNotInstalled() {
-        MessageBox.showMessage("示例Office 个人版没有安装帮助系统，请到示例网站下载安装。");
+        MessageDialog.showPlainMessageInFrame(null, "示例Office 个人版没有安装帮助系统，请到示例网站下载安装。", 524289, null);
     }
 
     /**

@@ -33,4 +33,43 @@ public interface CalcContext {
     default void applyChange(base.view.change.StyleChange change) {
         app.actions.StyleSet.apply(this, change);
     }
+
+    /** The log of the document (the body log). */
+    default ChangeLog getChangeLog() {
+        return getMainLog();
+    }
+
+    /** The attributes text gets when none are given: none of its own (the document's default style). */
+    default FormulaDescriptor getDefaultStyle() {
+        return new FormulaDescriptor();
+    }
+
+    /** The run of text holding the offset. */
+    default app.core.layout.style.CellText getItemAt(long offset) {
+        return TextBody.of(this).getItemAt(offset);
+    }
+
+    /** Inserts the text at the offset with the attributes. */
+    default void insert(long offset, String text, FormulaDescriptor style) {
+        TextBody.of(this).insert(offset, text, style);
+    }
+
+    /** Removes length characters from the offset. */
+    default void delete(long offset, long length) {
+        TextBody.of(this).delete(offset, length);
+    }
+
+    /** Gives length characters from the offset the attributes. */
+    default void applyStyle(long offset, long length, FormulaDescriptor style) {
+        TextBody.of(this).applyStyle(offset, length, style);
+    }
+
+    /** Starts a batch of changes (ended by endUpdate; batches nest). */
+    default void beginUpdate() {
+        TextBody.of(this).beginUpdate();
+    }
+
+    default void endUpdate() {
+        TextBody.of(this).endUpdate();
+    }
 }

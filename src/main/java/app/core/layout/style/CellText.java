@@ -36,4 +36,35 @@ public class CellText extends CellSource {
     public CellContent getDocument() {
         return document;
     }
+
+    // The text attributes of the piece (null: the document's default style).
+    private app.base.text.model.FormulaDescriptor style;
+
+    public app.base.text.model.FormulaDescriptor getStyle() {
+        return style;
+    }
+
+    public void setStyle(app.base.text.model.FormulaDescriptor style) {
+        this.style = style;
+    }
+
+    /** The number of characters the piece spans in the document. */
+    public long getLength(Object document) {
+        return getEndOffset(document) - getStartOffset(document);
+    }
+
+    /** The element type (111: the start of a paragraph row, 0: other). */
+    public int getType() {
+        return 0;
+    }
+
+    /** The kind of piece (1: a run of text, 0: other). */
+    public int getKind() {
+        return 0;
+    }
+
+    /** The kind of content (2: a group of paragraph rows kept in a log, 0: other). */
+    public int getContentType(Object document) {
+        return 0;
+    }
 }

@@ -1,7 +1,6 @@
 package emo.system.link.handle;
 
 import app.system.AppSystem;
-import app.ui.ColorCombo;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.Document2;
@@ -198,12 +197,12 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
                 && handle.getBinderName().equals(binderName);
     }
 
-    public boolean isSameLink(ColorCombo combo) {
+    public boolean isSameLink(LinkTarget combo) {
         return false;
     }
 
     /** Applies the link to the control; false when there was nothing to apply. */
-    public boolean applyLink(ColorCombo combo) {
+    public boolean applyLink(LinkTarget combo) {
         return false;
     }
 

@@ -259,4 +259,50 @@ public final class ObjectLinker {
 
     public static void editLink(AppSystem app) {
     }
+
+    /**
+     * Carries the links of the source objects over to their copies (index for index): a copy takes
+     * the link data of its source. Gives the undo step (it puts back the copies' former links).
+     * item and target (the clip and the data log of the copies) may be null.
+     */
+    public static emo.doors.undo.CellCommand copyLinks(emo.system.link.ClipItem item, ISolidObject[] sources,
+            ISolidObject[] copies, Object target) {
+        final java.util.List<Object[]> changed = new java.util.ArrayList<Object[]>();
+        if (sources != null && copies != null) {
+            for (int i = 0; i < Math.min(sources.length, copies.length); i++) {
+                if (sources[i] == null || copies[i] == null
+                        || !(sources[i].getLinkData() instanceof emo.interfaces.graphics.SolidContentInterface)) {
+                    continue;
+                }
+                Object before = copies[i].getLinkData();
+                Object after = sources[i].getLinkData();
+                copies[i].setLinkData((emo.interfaces.graphics.SolidContentInterface) after);
+                changed.add(new Object[] { copies[i], before, after });
+            }
+        }
+        return new emo.doors.undo.CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                for (Object[] c : changed) {
+                    ((ISolidObject) c[0]).setLinkData(c[1] instanceof emo.interfaces.graphics.SolidContentInterface
+                            ? (emo.interfaces.graphics.SolidContentInterface) c[1] : null);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                for (Object[] c : changed) {
+                    ((ISolidObject) c[0]).setLinkData((emo.interfaces.graphics.SolidContentInterface) c[2]);
+                }
+                return true;
+            }
+        };
+    }
 }

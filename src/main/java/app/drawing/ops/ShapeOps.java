@@ -1,0 +1,64 @@
+package app.drawing.ops;
+
+import emo.interfaces.graphics.IBaseShape;
+import emo.interfaces.graphics.ISolidObject;
+
+/**
+ * Operations on drawn objects used when a sheet's objects are laid out after reading
+ * (app.shape.export.SheetShapeConverter).
+ */
+public final class ShapeOps {
+
+	private ShapeOps() {
+	}
+
+	/**
+	 * Puts the flips on the object: a shape's outline is flipped on the given axes; a group
+	 * mirrors each member about the group's centre (its place, and its own flips turned over).
+	 */
+	public static void applyFlip(ISolidObject object, boolean horizontal, boolean vertical) {
+		if (object == null) {
+			return;
+		}
+		ISolidObject[] members = object.getObjects();
+		if (members == null) {
+			IBaseShape shape = object.getShapeByPointer();
+			if (shape != null) {
+				shape.flip(horizontal, vertical);
+			}
+			return;
+		}
+		if (!horizontal && !vertical) {
+			return;
+		}
+		float cx = object.getX() + object.getWidth() / 2.0F;
+		float cy = object.getY() + object.getHeight() / 2.0F;
+		for (ISolidObject m : members) {
+			mirror(m, horizontal, vertical, cx, cy);
+		}
+	}
+
+	/** Mirrors m about (cx, cy): its place, and its flips (a group: each of its members). */
+	private static void mirror(ISolidObject m, boolean horizontal, boolean vertical, float cx, float cy) {
+		if (m == null) {
+			return;
+		}
+		ISolidObject[] members = m.getObjects();
+		if (members != null) {
+			for (ISolidObject c : members) {
+				mirror(c, horizontal, vertical, cx, cy);
+			}
+		}
+		float x = horizontal ? 2.0F * cx - m.getX() - m.getWidth() : m.getX();
+		float y = vertical ? 2.0F * cy - m.getY() - m.getHeight() : m.getY();
+		m.setXY(x, y);
+		if (members == null) {
+			if (horizontal) {
+				m.setHorizontalFlip(!m.isHorizontalFlip());
+			}
+			if (vertical) {
+				m.setVerticalFlip(!m.isVerticalFlip());
+			}
+		}
+	}
+}

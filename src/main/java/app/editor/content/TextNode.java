@@ -1,0 +1,29 @@
+package app.editor.content;
+
+import app.base.CellRecord;
+import app.formula.shared.SharedFormula;
+import emo.doors.Document2;
+
+/**
+ * The clip record of the text body of a drawn object copied to a clip: the document that keeps
+ * the copied data (the clip's binder) and the text (its runs, as a shared formula).
+ */
+public class TextNode implements CellRecord {
+
+    private final Document2 binder;
+
+    private final SharedFormula formula;
+
+    public TextNode(Document2 binder, SharedFormula formula) {
+        this.binder = binder;
+        this.formula = formula;
+    }
+
+    public Document2 getBinder() {
+        return binder;
+    }
+
+    public SharedFormula getFormula() {
+        return formula;
+    }
+}
