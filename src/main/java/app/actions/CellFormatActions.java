@@ -2372,4 +2372,20 @@ public class CellFormatActions {
         }
         sheet.markDirty(16777216L);
     }
+
+    /**
+     * Gives the cells r1..r2 x c1..c2 the look of a hyperlink (blue, underlined with underline
+     * true), starting from the style of the first cell; gives the undo step.
+     */
+    public static CellCommand applyHyperlinkStyle(Sheet sheet, int r1, int c1, int r2, int c2, boolean underline, int flag) {
+        app.solid.image.CellStyle base = sheet.getCellStyle(r1, c1);
+        app.solid.image.CellStyle style = base != null ? (app.solid.image.CellStyle) base.clone() : new app.solid.image.CellStyle();
+        style.fontColor = java.awt.Color.BLUE;
+        style.fontColorSet = true;
+        style.hasFontColor = true;
+        if (underline) {
+            style.underline = 1;
+        }
+        return sheet.setCellStyle(r1, c1, r2, c2, style, flag);
+    }
 }

@@ -314,4 +314,42 @@ public class StyleSet extends CellStyle {
     public void setCaps(app.base.text.model.FormulaDescriptor attrs, int value) {
         attrs.putValue(13, value);
     }
+
+    // Fonts of the other scripts and the choice of font for East Asian characters
+    // (emo.commonkit.font.FontUtils picks them per character when text is typed or inserted).
+
+    /** The font of complex-script (right-to-left) text. */
+    public void setComplexFont(app.base.text.model.FormulaDescriptor attrs, String value) {
+        attrs.putName(14, value);
+    }
+
+    /** The font of symbol characters (a symbol font such as Wingdings). */
+    public void setSymbolFont(app.base.text.model.FormulaDescriptor attrs, String value) {
+        attrs.putName(15, value);
+    }
+
+    /** Whether East Asian characters take the Asian font (else the Latin font). */
+    public void setUseAsianFont(app.base.text.model.FormulaDescriptor attrs, boolean value) {
+        attrs.putValue(16, value ? 1 : 0);
+    }
+
+    // Document switches of the font choice (the font setting and the font per script).
+
+    /** Whether the document's font setting (a font per script) is on. */
+    public boolean isFontSettingOn(Object document) {
+        return readFlag(document, "fontSettingOn");
+    }
+
+    public void setFontSettingOn(base.view.change.StyleChange change, boolean on) {
+        change.set("fontSettingOn", Boolean.valueOf(on));
+    }
+
+    /** Whether fonts are chosen per character in the document. */
+    public boolean isFontEnabled(Object document) {
+        return readFlag(document, "fontEnabled");
+    }
+
+    public void setFontEnabled(base.view.change.StyleChange change, boolean enabled) {
+        change.set("fontEnabled", Boolean.valueOf(enabled));
+    }
 }

@@ -273,4 +273,37 @@ public class DrawUtil {
             }
         }
     }
+
+    /**
+     * The undo step that has the sheet drawn anew after an undo or redo of the steps before it (and
+     * now, with now true).
+     */
+    public static emo.doors.undo.CellCommand createRefreshEdit(final emo.ss1.Sheet sheet, boolean now) {
+        if (now && sheet != null) {
+            sheet.markDirty(16777216L);
+        }
+        return new emo.doors.undo.CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                if (sheet != null) {
+                    sheet.markDirty(16777216L);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                if (sheet != null) {
+                    sheet.markDirty(16777216L);
+                }
+                return true;
+            }
+        };
+    }
 }

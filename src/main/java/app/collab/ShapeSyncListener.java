@@ -7,7 +7,7 @@ import app.editor.content.ContentSource;
 import app.base.text.model.CalcContext;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.AppLookup;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.dragdrop.DragManager;
 import app.dragdrop.EmbeddedContent;

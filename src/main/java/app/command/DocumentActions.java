@@ -20,7 +20,7 @@ import app.table.selection.FrameParams;
 import app.table.selection.NumberingStore;
 import app.editor.format.highlight.HighlightHelper;
 import app.system.CharFormat;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import shape.ops.CoordinateUtil;

@@ -566,6 +566,7 @@ public class CellExtension implements ShapeModel {
 	/**
 	 * Runs an operation of the object layer: 8 gives all objects of the layer (ISolidObject[]),
 	 * 15 moves the object of the column pointer by (dx, dy) (arg float[]{pointer, dx, dy}),
+	 * 16 stores the object (arg) again after it was changed in place,
 	 * 17 moves it by rows and columns (arg int[]{pointer, rows, columns, flag}); both moves
 	 * give their undo step. Other codes give null.
 	 */
@@ -577,6 +578,10 @@ public class CellExtension implements ShapeModel {
 				float[] a = (float[]) arg;
 				return moveObjectBy(getObjectByColumn((int) a[0]), a[1], a[2]);
 			}
+			case 16:
+				// the object (arg) was changed in place (placed, moved): it is stored again
+				updateObject((ISolidObject) arg);
+				return null;
 			case 17: {
 				int[] a = (int[]) arg;
 				return moveObject(a[0], a[1], a[2], a.length > 3 && a[3] != 0);

@@ -3,7 +3,7 @@ package app.comment;
 import app.sheet.cellvalue.ChartContent;
 import emo.chart.control.ChartEditor;
 import app.chart.editor.ChartEditorMediator;
-import app.image.PictureContent;
+import app.solid.image.SolidPictureContent;
 import app.solid.image.Palette;
 import app.macro.support.SolidObjectSetter;
 import app.base.CellRecord;
@@ -36,7 +36,7 @@ import app.shape.mediator.PendingAction;
 import app.shape.mediator.ShapeCommand;
 import app.shape.mediator.ShapeFactory;
 import shape.ops.ShapeUtils;
-import app.shape.node.line.LineShape;
+import app.draw.shape.line.LineShape;
 import app.shape.object.CanvasView;
 import app.draw.group.GroupObject;
 import app.shape.group.ShapeTypes;
@@ -50,7 +50,6 @@ import app.spreadsheet.tools.CommentUtil;
 import app.spreadsheet.tools.layout.update.SelectionRefresher;
 import app.spreadsheet.tools.object.ObjectEditHelper;
 import app.paste.SolidObjectCommand;
-import app.spreadsheet.tools.object.TextObjectEdit;
 import app.spreadsheet.tools.undo.CommentChange;
 import app.ui.record.macro.ClearRecorder;
 import app.ui.record.macro.CommentNavigator;
@@ -62,7 +61,6 @@ import emo.ss1.cellops.CellUtils;
 import app.style2.format.FormatUtil;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
-import app.util.SelectionUtilFactory;
 import app.util.ShapeUtilsX;
 import emo.file.print.UnitConverter;
 
@@ -223,7 +221,7 @@ public class CommentMediator extends EditorView implements Disposable {
             CommentInfo commentInfo = new CommentInfo(this);
             commentInfo.setSheetChart(true);
             getMainControl().getAutoShapeManager().setSelectedObject(new int[] { 32 }, (IToolbarInfo) commentInfo);
-        } else if (getEditState().getActiveObject() == null
+        } else if (((ShapeView2) getView()).getEditObject() == null
                 && (paramArrayOfISolidObject == null || (paramArrayOfISolidObject != null && paramArrayOfISolidObject.length <= 0))
                 && !this.app.getCommandState().isChecked(360)) {
             ((ShapeView2) getView()).setPictureClip(false);
@@ -543,9 +541,9 @@ public class CommentMediator extends EditorView implements Disposable {
         // bold author line followed by the plain comment body
         CellSource[][] arrayOfCellSource = {
                 { CellTextBuilder.createRange(cellContent, cellTextRun, 0L, 1L),
-                        new CellText(CellFormatter.getInstance(cellContent).createStyle(arrayOfShort2, 268435470), paramString1, cellContent) },
+                        new CellText(CellTextBuilder.createStyle(cellContent, arrayOfShort2, 268435470), paramString1, cellContent) },
                 { CellTextBuilder.createRange(cellContent, cellTextRun, paramString1.length(), (paramString1.length() + 1)),
-                        new CellText(CellFormatter.getInstance(cellContent).createStyle(arrayOfShort1, 268435470), paramString2, cellContent) } };
+                        new CellText(CellTextBuilder.createStyle(cellContent, arrayOfShort1, 268435470), paramString2, cellContent) } };
 
         // The first range is [0, 1). The second starts at paramString1.length(). For "ab:\n",
         // which has length 4, the second range is [4, 5).
@@ -1517,8 +1515,8 @@ public class CommentMediator extends EditorView implements Disposable {
                     // fonts, plus the left and right text insets scaled by UnitConverter.scale.
                     // The height here is fixed at 160.
                     int j = CellUtils.measureWidth(str3,
-                            CellUtils.getMetrics(CellUtils.createFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
-                            CellUtils.getMetrics(CellUtils.createFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
+                            app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
+                            app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
 
                     j += (int) ((AttrUtil.getLeftMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                             this.commentCopy.getTextAttLib())
@@ -1555,8 +1553,8 @@ public class CommentMediator extends EditorView implements Disposable {
                 CellStyle cellStyle = cellContent.getStyle();
 
                 int m = CellUtils.measureWidth(str4,
-                        CellUtils.getMetrics(CellUtils.createFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
-                        CellUtils.getMetrics(CellUtils.createFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
+                        app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
+                        app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
 
                 m += (int) ((AttrUtil.getLeftMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                         this.commentCopy.getTextAttLib())
@@ -2671,7 +2669,7 @@ public class CommentMediator extends EditorView implements Disposable {
      */
     @Override
     protected Change clearText(ISolidObject[] paramArrayOfISolidObject) {
-        ChangeLog changeLog = (ChangeLog) SelectionUtilFactory.create("b.y.j.ap", null, paramArrayOfISolidObject);
+        ChangeLog changeLog = new ChangeLog();
 
         for (int b = 0; b < paramArrayOfISolidObject.length; b++) {
             SolidContentInterface solidContentInterface = paramArrayOfISolidObject[b].getDataByPointer();
@@ -2683,7 +2681,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 long l1 = cellSource.getStartOffset(layoutEditor.getDocument());
                 long l2 = cellSource.getEndOffset(layoutEditor.getDocument());
 
-                CellCopier cellCopier = FormulaEvaluator.getCopier();
+                CellCopier cellCopier = new CellCopier();
                 changeLog.add(cellCopier.deleteRange(layoutEditor, new long[] { 1L, 0L, l1, l2 }, false));
                 contentSource.update();
 
@@ -2727,7 +2725,7 @@ public class CommentMediator extends EditorView implements Disposable {
             while (b2 < arrayOfISolidObject.length) {
                 arrayOfISolidObject[b2].setObjectID(((CellExtension) this.model).nextObjectId());
                 if (paramPalette != null) {
-                    ShapeUtils.applyPalette(arrayOfISolidObject[b2], paramPalette);
+                    ShapeUtils.applyShadowAttributes(arrayOfISolidObject[b2], paramPalette);
                 }
 
                 SolidContentInterface solidContentInterface = arrayOfISolidObject[b2].getDataByPointer();
@@ -2742,7 +2740,7 @@ public class CommentMediator extends EditorView implements Disposable {
                             arrayOfISolidObject[b2], (arrayOfISolidObject[b2].getApplicationType() != 0),
                             (SheetView) this.app.getCurrentPage()));
 
-                    changeLog.add(new TextObjectEdit(arrayOfISolidObject[b2], (ContentSource) solidContentInterface, this));
+                    changeLog.add(new SolidObjectCommand(arrayOfISolidObject[b2], (ContentSource) solidContentInterface, this));
                 }
 
                 if (solidContentInterface == null || !(solidContentInterface instanceof EmbeddedObject)) {
@@ -2755,13 +2753,13 @@ public class CommentMediator extends EditorView implements Disposable {
                 }
 
                 // embedded data is pasted as a picture of the original object
-                String str = ContentCodec.encode(ShapeUtilsX.createImage(new ISolidObject[] { paramArrayOfISolidObject[b] }, true));
+                String str = ContentCodec.encode(ImageUtils.toImage(new ISolidObject[] { paramArrayOfISolidObject[b] }, true));
                 ISolidObject iSolidObject = getSolidObject(0);
-                PictureContent pictureContent = new PictureContent(cellSheet.getDocument().getApplication(), str);
-                pictureContent.setCellSheet(cellSheet);
+                SolidPictureContent pictureContent = new SolidPictureContent(cellSheet.getDocument().getApplication(), str);
+                pictureContent.setSheet(cellSheet);
                 iSolidObject.setDataByPointer(pictureContent);
-                iSolidObject.setBounds(0.0F, 0.0F, (float) (double) pictureContent.getImageWidth(),
-                        (float) (double) pictureContent.getImageHeight());
+                iSolidObject.setBounds(0.0F, 0.0F, (float) (double) pictureContent.getDisplayWidth(),
+                        (float) (double) pictureContent.getDisplayHeight());
 
                 iSolidObject.setXY(paramArrayOfISolidObject[b].getX(), paramArrayOfISolidObject[b].getY());
                 cellSheet.putObject(49, paramArrayOfISolidObject[b].getColumnNumber(), iSolidObject);
@@ -2802,7 +2800,7 @@ public class CommentMediator extends EditorView implements Disposable {
             bool = ((SheetView) this.view.getComponent().getParent()).getWorkbook().getActiveSheet().isChartSheet();
         }
         if (!this.app.getCommandState().isChecked(360) && !bool) {
-            if (ShapeUtilsX.isDrawMode(this.app) || ShapeUtilsX.isViewDrawing(this.view)) {
+            if (ImageUtils.isDrawMode(this.app) || ShapeUtilsX.isViewDrawing(this.view)) {
                 return Cursor.getPredefinedCursor(1);
             }
 
@@ -2832,6 +2830,13 @@ public class CommentMediator extends EditorView implements Disposable {
 
     public MacroComponent getMacroHandler() {
         return this.macroPanel;
+    }
+
+    /** The macro component (form control) the mediator hands macro calls to. */
+    private MacroComponent macroPanel;
+
+    public void setMacroHandler(MacroComponent macroPanel) {
+        this.macroPanel = macroPanel;
     }
 
     /**

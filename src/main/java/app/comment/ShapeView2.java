@@ -26,9 +26,9 @@ import app.shape.model.LinkedShape;
 import shape.ops.CoordinateUtil;
 import shape.ops.EditorView;
 import app.shape.ops.ShapeChecks;
-import app.shape.ops.ShapeDeleteGuard;
+import app.shape.mediator.PendingAction;
 import app.shapes.ShapeLookup;
-import app.shape.ops.ShapeToolbarInfo;
+import app.shape.mediator.CommentInfo;
 import app.editor2.SheetLayout;
 import app.sheet.layout.SheetLayoutUtils;
 import app.sheet.pane.input.tips.InputTips;
@@ -53,7 +53,7 @@ import emo.chart.control.ChartControl;
 import emo.chart.control.ChartFocus;
 import emo.chart.dialog.wizard.ChartWizard;
 import emo.doors.AttrStore;
-import emo.doors.DataSheet;
+import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.eiobeans.EIOTextBox;
 import emo.eiobeans.com.MacroComponentContainer;
@@ -197,7 +197,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 autoFit = true;
                 wrapText = false;
             }
-            DataSheet cellObjectSheet = object.getCellObjectSheet();
+            ChangeLog cellObjectSheet = object.getCellObjectSheet();
             byte layoutType = content.getLayoutType();
             boolean editing = content.isEditing();
             // For application type 2 with a layout type other than -1 and no active edit, the text
@@ -264,7 +264,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     ContentRange range = content.getRange();
                     if (range != null) {
                         int row = range.getRowIndex(document);
-                        DataSheet sheet;
+                        ChangeLog sheet;
                         if (content.getSheetKind() == 10) {
                             sheet = cellObjectSheet.getCommentSheet();
                         } else {
@@ -419,6 +419,12 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         initialize();
         setAutoscrolls(false);
         selectedObjects = shapeconfig.getSelectedObjects();
+    }
+
+    /** The view lies over the sheet: transparent, and its editors are placed by hand. */
+    private void initialize() {
+        setOpaque(false);
+        setLayout(null);
     }
 
     @Override
@@ -641,7 +647,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                                 // No shape is under the point, but an interaction handle is active
                                 // (index != -1) and editing is allowed. The point still counts as
                                 // inside, so the handle drag stays with this view.
-                                if (!sheetView.getMainControl().getEditState().locked && !isEditing()
+                                if (!sheetView.getMainControl().lockedState && !isEditing()
                                         && getInteraction() != null && getInteraction().getHandle() != null
                                         && getInteraction().getHandle().getIndex() != -1) {
                                     return true;
@@ -750,7 +756,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         if (getParent() instanceof SheetView) {
             SheetView cView = (SheetView) getParent();
             // Editing cannot start without a workbook or while the frame's edit state is locked.
-            if (cView.getWorkbook() == null || cView.getMainControl().getEditState().locked) {
+            if (cView.getWorkbook() == null || cView.getMainControl().lockedState) {
                 return;
             }
             cView.setEditingCell(false);
@@ -853,7 +859,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
      */
     public void mousePressed(MouseEvent pEvent) {
         if (!SheetOps.isReadOnly(((SheetView) getParent()).getWorkbook())
-                && !((SheetView) getParent()).getMainControl().getEditState().locked) {
+                && !((SheetView) getParent()).getMainControl().lockedState) {
             if (pEvent.getSource() == this && !hasFocus()) {
                 requestFocus();
             }
@@ -1898,7 +1904,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 // On deselection of a chart sheet, the auto-shape manager is told that no object
                 // is selected. On other sheets the mediator is cleared, except during playback.
                 if (((SheetView) container).getWorkbook().getActiveSheet().isChartSheet()) {
-                    IToolbarInfo info = new ShapeToolbarInfo(this.shapeMediator);
+                    CommentInfo info = new CommentInfo(this.shapeMediator);
                     info.setSheetChart(false);
                     ((SheetView) container).getMainControl().getAutoShapeManager().setSelectedObject(null, info);
                 } else if (!this.shapeMediator.getMainControl().getPlaybackState().isRunning()) {
@@ -2411,8 +2417,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 if (pShapes != null && pShapes.length == 1 && pShapes[0].getObjectType() == 3) {
                     return;
                 }
-                if (ShapeDeleteGuard.isPending()) {
-                    ShapeDeleteGuard.confirm(true);
+                if (PendingAction.isPending()) {
+                    PendingAction.finish(true);
                     return;
                 }
                 shapeMediator.fireUndoableEditUpdate(shapeMediator.deleteSelectObjects(), "\u6e05\u9664");
@@ -2671,6 +2677,24 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     @Override
     public void setChartEdit(boolean mode) {
         this.chartEditFlag = mode;
+    }
+
+    // The text document's change events: inserted, removed or changed text changes the data the
+    // view shows; a structure change is a layout change.
+    public void insertUpdate(DocumentEvent2 e) {
+        onDataChanged(e);
+    }
+
+    public void removeUpdate(DocumentEvent2 e) {
+        onDataChanged(e);
+    }
+
+    public void changedUpdate(DocumentEvent2 e) {
+        onDataChanged(e);
+    }
+
+    public void updateStructure(DocumentEvent2 e) {
+        onLayoutChanged(e);
     }
 
     public void onSelectionClear(DocumentEvent2 e2) {

@@ -36,6 +36,51 @@ public class ContextMenu extends app.ui.ToolbarButton {
 	}
 
 	/**
+	 * The menu of a sheet's drawn objects (shown with show(type, ...)): it keeps the application,
+	 * whether an object's points or text are edited and whether the selection can be grouped.
+	 */
+	public ContextMenu(app.system.AppSystem app, boolean editing, boolean groupable) {
+		this.app = app;
+		this.editing = editing;
+		this.groupable = groupable;
+	}
+
+	/** The menu of a line being edited: it keeps the line's head, tail and dash styles. */
+	public ContextMenu(app.system.AppSystem app, int headStyle, int tailStyle, int dashStyle, boolean groupable) {
+		this(app, true, groupable);
+		this.lineStyles = new int[] { headStyle, tailStyle, dashStyle };
+	}
+
+	/** Builds the items of the menu type and shows the menu at (x, y) of the component. */
+	public void show(int menuType, Component invoker, int x, int y) {
+		menu_type = menuType;
+		buildMenu(menuType);
+		showAt2(invoker, x, y);
+	}
+
+	public app.system.AppSystem getApp() {
+		return app;
+	}
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	public boolean isGroupable() {
+		return groupable;
+	}
+
+	/** {head, tail, dash} style of the edited line, or null. */
+	public int[] getLineStyles() {
+		return lineStyles == null ? null : lineStyles.clone();
+	}
+
+	private app.system.AppSystem app;
+	private boolean editing;
+	private boolean groupable;
+	private int[] lineStyles;
+
+	/**
 	 * Stores the type before building so onDismiss can check it later. The title argument is not
 	 * read here.
 	 */

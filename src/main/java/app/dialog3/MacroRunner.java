@@ -94,7 +94,7 @@ public class MacroRunner {
 		// 解码并调用命令处理程序
 		dispatch(sheet.getDocument(), command, user, minRow, minCol, maxRow, maxCol);
 		if (sheet != null)
-			sheet.getCurrentItem().updateScrollPosition(16777216L);
+			sheet.getCurrentItem().markDirty(16777216L);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class MacroRunner {
 		int id = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 		int nf = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 
-		doc.getWorkbook().moveItem(doc.getWorkbook().getSheetById(id), nf);
+		doc.getWorkbook().moveSheets(nf, new int[] { id });
 	}
 
 	/**

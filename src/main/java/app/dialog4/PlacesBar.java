@@ -503,4 +503,17 @@ public class PlacesBar extends BasePanel
 	public IconCheckBox getDocumentsButton() {
 		return documentsButton;
 	}
+
+	/** Selects the place button of the folder (as selectPath does for a path shown elsewhere). */
+	public void setCurrentFolder(String path) {
+		selectPath(path);
+	}
+
+	/** The selected place button (the documents button when none is): the source of a click on it. */
+	public IconCheckBox getSourceComponent() {
+		if (selectedIndex >= 0 && selectedIndex < buttons.size()) {
+			return (IconCheckBox) buttons.get(selectedIndex);
+		}
+		return documentsButton;
+	}
 }

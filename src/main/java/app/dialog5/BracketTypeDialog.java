@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.editor.toolstate.DocumentView2;
 import app.actions.StyleSet;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.dialogs.CellLocator;
 import app.formula.dialogs.DialogSupport;
 import app.formula.support.BracketBuilder;

@@ -7,7 +7,7 @@ import app.equation.EquationInserter;
 import app.equation.EquationSettings;
 import app.dialog3.ElementWriter;
 import app.equation.model.EquationSupport;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;

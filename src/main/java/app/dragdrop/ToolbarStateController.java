@@ -26,7 +26,7 @@ import app.style.StylePanel;
 import app.mailmerge.MailMergeController;
 import app.table.features.view.ViewUpdater;
 import app.table.features.clip.ClipHelper;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.dnd2.AppContext2;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.StringUtil2;

@@ -631,6 +631,19 @@ public interface Workbook2 {
 
     void setAutoRefresh(boolean autoRefresh);
 
+    boolean isAutoRefresh();
+
+    /** Whether the book takes part in the embed (object linking) mode. */
+    boolean isEmbedMode();
+
+    void setEmbedMode(boolean embedMode);
+
+    /** Asked before the embed mode is switched; false refuses the switch. */
+    boolean prepareEmbedMode(boolean embedMode);
+
+    /** Shows the book again after the embed mode was switched. */
+    void refreshEmbedMode(boolean embedMode);
+
     void setAutoRecalc(boolean autoRecalc);
 
     boolean isAutoCalc();
@@ -996,6 +1009,27 @@ public interface Workbook2 {
 
     /** An open edit session of the book that a paste must end first, or null when none is open. */
     default EditSession getEditSession() {
+        return null;
+    }
+
+    /**
+     * The cached chart of the sheet (charts of sheets kept in the big-table mode are cached by the
+     * book), or null: no sheet of this tree is in that mode (Sheet.isBigTable).
+     */
+    default app.editor.cache.CacheChart getCachedChart(int sheetIndex) {
+        return null;
+    }
+
+    /** Restores the view state getViewState gave (the index of the active sheet). */
+    default void setViewState(int state) {
+        setActiveSheet(state);
+    }
+
+    /**
+     * The chart (its data object) of the chart sheet at the index, or null when the sheet shows no
+     * chart of its own (the sheets of this tree keep none).
+     */
+    default app.core.model.CellValidator getCellValidator(int sheetIndex) {
         return null;
     }
 }

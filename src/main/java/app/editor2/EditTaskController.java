@@ -16,7 +16,7 @@ import app.editor.replace.KeyDispatcher;
 import app.editor.toolstate.AppLookup;
 import app.formula.eval.PivotDragOverlay;
 import app.media.MediaInserter;
-import app.media.player.NativePlayerPool;
+import app.sheet.player.NativePlayerPool;
 import app.chart.editor.ChartEditorMediator;
 import app.sheet.layout.ReviewController;
 import app.sheet.util.DialogFactory;
@@ -357,7 +357,7 @@ public class EditTaskController implements CommandTarget {
             this.view.setActive(true);
             return;
         case 33:
-            AutoFilter.apply(this.view, this.workbook);
+            AutoFilter.handleClick(this.view, this.workbook);
             // Only whether arg is present is passed on, not its value.
             this.state.refreshState(this.workbook, this, arg != null);
             return;

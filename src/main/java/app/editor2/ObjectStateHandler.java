@@ -71,7 +71,6 @@ import emo.interfaces.macro.MacroHierarchyListener;
 import emo.interfaces.macro.ViewObject;
 import emo.net.collab.CollabListener;
 import emo.sheet.Cell2;
-import emo.sheet.SpreadsheetBook;
 import emo.ss1.cellops.SheetOps;
 import app.system.ActionTable;
 import app.system.AppSystem;
@@ -184,7 +183,8 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 }
                 Workbook2 wb = doc.getWorkbook();
                 if (wb == null) {
-                    wb = new SpreadsheetBook(doc, unit);
+                    wb = new Sheet(doc, 0);
+                    wb.setUnit(unit);
                 } else {
                     int nDocUnit = wb.getUnit();
                     if (nDocUnit == 0)
@@ -958,9 +958,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 }
 
                 if (pointManager.selectChart != -1 && pointManager.objectInfo.isSheetChart()) {
-                    CellValidator cellval1 = wbook.getValidator(sheet.getIndex());
+                    CellValidator cellval1 = wbook.getCellValidator(sheet.getIndex());
                     if (cellval1 instanceof CellValidator) {
-                        ChartControl control = ((ChartContent) cellval1).getChartById(sheet.getSheetId());
+                        ChartControl control = cellval1.getControl();
                         if (control != null && !control.isDisposed()) {
                             if ((control.getMediator().getSelectedObjects() == null) || !(app.getLayoutHelper().hasObjectSelection(app))) {
                                 enableItem(20);
@@ -995,9 +995,9 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 } else {
                     ISolidObject[] objs = cmd.getView().getSelectedObjects();
                     if (pointManager.selectChart != -1 && sheet.isObjectMode()) {
-                        CellValidator cellval = wbook.getValidator(sheet.getIndex());
+                        CellValidator cellval = wbook.getCellValidator(sheet.getIndex());
                         if (cellval instanceof CellValidator) {
-                            ChartControl control = ((ChartContent) cellval).getChartById(sheet.getSheetId());
+                            ChartControl control = cellval.getControl();
                             if (control != null && !control.isDisposed()) {
                                 objs = control.getMediator().getSelectedObjects();
                             }

@@ -684,6 +684,17 @@ public class SheetLayout implements LayoutManager2 {
     }
 
     /** The windows (of any view mode) that show the book. */
+    /** True while the sheet's layout is rebuilt: drawn objects then take no mouse input. */
+    public static boolean layoutLocked;
+
+    /**
+     * The pane of the view under the point (view pixels). The view lays its panes over its whole
+     * area (getPaneWidth/Height), so it is the active pane.
+     */
+    public static int getPaneAt(SheetView view, boolean includeHeaders, int x, int y) {
+        return view == null ? 0 : view.getActivePane();
+    }
+
     public static app.system.DocumentWindow[] getWindows(app.editor.Workbook2 book) {
         app.system.AppSystem system = book == null ? null : book.getSystem();
         if (system == null || system.getDocumentState() == null) {

@@ -648,7 +648,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
         if (host.getCurrentPage() != null && host.getViewManager().viewType == 0) {
             if (event.getID() == 501 && ComponentUtil2.isPrimaryPress(event)) {
                 ActionDispatcher dispatcher = new ActionDispatcher(host);
-                dispatcher.showMenu(13, (JComponent) event.getSource(), event.getX(), event.getY());
+                dispatcher.showPopup(13, (JComponent) event.getSource(), event.getX(), event.getY());
             }
         }
     }

@@ -3,7 +3,7 @@ package app.editor2;
 import app.editor.FilterItem;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.sheet.dialog.offset.OffsetDialog;
+import app.dialog.protect.CellUnlockDialog;
 import app.sheet.layout.SelectionHelper;
 import app.actions.PictureInsertHelper;
 import app.sheet.util.EmbedHelper;
@@ -42,7 +42,7 @@ public class ToolHandler {
                 if (row < 0 || col < 0) {
                     return args;
                 }
-                if (appSystem.getViewManager().handleClick(sheetView, row, col, (AbstractList)args[0])) {
+                if (appSystem.getViewManager().notifySelected(sheetView, row, col, (AbstractList)args[0])) {
                     return null;
                 }
                 Vector vector = sheetView.getWorkbook().getActiveSheet().getMergedRanges();
@@ -140,7 +140,7 @@ public class ToolHandler {
      */
     private static int[] findFree(SheetView sheetView, int row, int col) {
         Sheet sheet = sheetView.getWorkbook().getActiveSheet();
-        if (sheet.isBacked() && ((Cell2)sheet).getBacking() == null) {
+        if (sheet.isProtected() && ((Cell2)sheet).getFilterItems() == null) {
             MessageDialog.showErrorCode("w11392");
             return null;
         }
@@ -179,7 +179,7 @@ public class ToolHandler {
      */
     private static int[] findFreeDirected(SheetView sheetView, int row, int col) {
         Sheet sheet = sheetView.getWorkbook().getActiveSheet();
-        if (sheet.isBacked() && ((Cell2)sheet).getBacking() == null) {
+        if (sheet.isProtected() && ((Cell2)sheet).getFilterItems() == null) {
             MessageDialog.showErrorCode("w11392");
             return null;
         }
@@ -247,7 +247,7 @@ public class ToolHandler {
      * blocks the sheet; otherwise 1 or 2 from the dialog.
      */
     private static int probe(Sheet sheet, int row, int col) {
-        if (!sheet.isBacked()) {
+        if (!sheet.isProtected()) {
             return 0;
         }
         if (SelectionHelper.hasFlaggedCellInRect(sheet, row, col, row, col)) {
@@ -255,14 +255,14 @@ public class ToolHandler {
             if (filterItem == null) {
                 return 4;
             }
-            if (((Cell2)sheet).isBlockedBy(filterItem)) {
+            if (((Cell2)sheet).isUnlocked(filterItem)) {
                 return 3;
             }
             Vector<Object> vector = new Vector<Object>();
             vector.add(-1);
             vector.add(filterItem);
             // the dialog stores its result in the first element
-            new OffsetDialog(sheet.getWorkbook().getDocument().getAppSystem().getHostFrame(), sheet.getWorkbook(), vector);
+            new CellUnlockDialog(sheet.getWorkbook().getDocument().getAppSystem().getHostFrame(), sheet, vector);
             // -1 left in place gives 1, which makes the searches return null. Any other value
             // gives 2, which accepts the cell.
             return (Integer)vector.get(0) == -1 ? 1 : 2;

@@ -2,7 +2,7 @@ package app.encoding;
 
 import app.base.text.model.CalcContext;
 import app.actions.StyleSet;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.res.text.lists.EncodingNames;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;

@@ -559,7 +559,6 @@ public class FindReplaceDialog extends KeyNavDialog
         placeAt(-2, width, height, true);
     }
 
-    @Override
     public void documentChanged(DocumentChange event) {
         Object component = event.getSource();
         // Keeps the static query copies in step with every edit, then refreshes which buttons are

@@ -3,7 +3,7 @@ package app.find;
 import app.autofill.DefinedNameManager;
 import app.border.LineStyles;
 import emo.text.input.CellEditorComponent;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.comment.CommentMediator;
 import app.dialog.color.ColorTable;
 import app.dialog.format.FormatDialogListener;

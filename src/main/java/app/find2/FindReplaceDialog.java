@@ -6,7 +6,7 @@ import app.event.Dismissible;
 import app.ui.ButtonAction;
 import app.common.lang.chars.SpecialCharCommands;
 import app.font.dialog.FormatDialog;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.TextChangeEvent;

@@ -1162,4 +1162,40 @@ public final class FormulaEvaluator{
         return 0;
     }
 
+    /**
+     * The references of a formula text such as "=A1" or "=Sheet2!B2:C3,D4" (parts apart by the list
+     * separator, outside quoted sheet names); null when a part is no reference.
+     */
+    public static RangeArea[] parseReferences(String text, Sheet sheet) {
+        if (text == null) {
+            return null;
+        }
+        String s = text.trim();
+        if (s.startsWith("=")) {
+            s = s.substring(1);
+        }
+        char separator = StringUtil.getListSeparator();
+        Vector parts = new Vector();
+        boolean quoted = false;
+        int start = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\'') {
+                quoted = !quoted;
+            } else if (c == separator && !quoted) {
+                parts.add(s.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(s.substring(start));
+        RangeArea[] areas = new RangeArea[parts.size()];
+        for (int i = 0; i < areas.length; i++) {
+            areas[i] = RangeParser.parse((String) parts.get(i), sheet);
+            if (areas[i] == null) {
+                return null;
+            }
+        }
+        return areas;
+    }
+
 }

@@ -6,7 +6,7 @@ import app.dialog4.FileFilter;
 import app.editor.toolstate.DocumentView2;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.formula.shared.TextSnippet;
 import app.sheet.util.EmbedHelper;

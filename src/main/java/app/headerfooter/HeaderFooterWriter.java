@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.editor.Workbook2;
 import app.formula.field.info.FieldInfo;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SectionNode;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;

@@ -130,4 +130,28 @@ public class CloneableValue extends SolidPictureContent {
 	public void setImage(javax.swing.ImageIcon icon) {
 		setImage(icon != null ? icon.getImage() : null);
 	}
+
+	/** The bytes of the linked file kept in memory (read by reload), or null. */
+	private transient byte[] cachedData;
+
+	public byte[] getCachedData() {
+		return cachedData;
+	}
+
+	/** Reads the linked file again into memory (cachedData); a missing file leaves none. */
+	public void reload() {
+		cachedData = null;
+		if (path != null) {
+			try {
+				cachedData = java.nio.file.Files.readAllBytes(new File(path).toPath());
+			} catch (java.io.IOException | RuntimeException e) {
+				cachedData = null;
+			}
+		}
+	}
+
+	/** The value was removed from its sheet: the bytes kept in memory are let go. */
+	public void onRemoved() {
+		cachedData = null;
+	}
 }

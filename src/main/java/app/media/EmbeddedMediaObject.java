@@ -173,12 +173,12 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 	 * @param wait      是否要等播放完后继续
 	 */
 	public static void startPlaybackThread(EmbeddedMediaObject media, float rate, String mediaPath, boolean wait) {
-		Thread thread = new Thread(new MenuDataFactory(rate, mediaPath, wait, media));
+		Thread thread = new Thread(new MplayerRunner(rate, mediaPath, wait, media));
 		thread.start();
 	}
 
 	static void consumeStream(InputStream stream) {
-		Thread t = new Thread(new DataSource(stream));
+		Thread t = new Thread(new StreamDrainer(stream));
 		t.start();
 	}
 
@@ -476,7 +476,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 				if (currentPath.lastIndexOf("\\") > 0) {
 					currentPath = path.substring(currentPath.lastIndexOf("\\") + 1, currentPath.length());
 				}
-				String p = shape.getCellObjectSheet().getSheet().getDirectory();
+				String p = new File(shape.getCellObjectSheet().getDocument().getPath()).getParent() + File.separator;
 				currentPath = p + currentPath;
 
 				file = new File(currentPath);
@@ -633,7 +633,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 		idle = false;
 
 		if (!finished) {
-			bounds = ImageUtils.getPlacedShape(shape.getFinalShape(), offsetX, offsetY, origin).getBounds();
+			bounds = ImageUtils.toViewShape(shape, offsetX, offsetY, origin, true).getBounds();
 
 			location = new Point(bounds.x, bounds.y);
 			// Bounds are in parentComponent coordinates; they are converted to screen coordinates
@@ -890,7 +890,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 
 	private void placeComponent() {
 		Rectangle bounds = ImageUtils
-				.getPlacedBounds(shape, offsetX, offsetY, origin, true)
+				.toViewShape(shape, offsetX, offsetY, origin, true)
 				.getBounds();
 		if (getDisplayMode() == 2) {
 			player.setPlacement(2);
@@ -1154,7 +1154,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 
 	public void repositionComponent(double offsetX, double offsetY, Point2D origin) {
 		if (player != null) {
-			Rectangle bounds = ImageUtils.getPlacedBounds(shape, offsetX, offsetY, origin, true).getBounds();
+			Rectangle bounds = ImageUtils.toViewShape(shape, offsetX, offsetY, origin, true).getBounds();
 			if (getDisplayMode() == 2) {
  				// Here the bar is 180 wide and centered on the shape on both axes; without a
  				// player the method stops playback and removes the player.

@@ -1252,4 +1252,23 @@ public class MediaInserter implements ActionListener {
    public static int getLastInsertType() {
       return lastInsertType;
    }
+
+   /** The running session of the media preview, or null. */
+   private static app.media.player.MediaSession activeSession;
+
+   public static app.media.player.MediaSession getActiveSession() {
+      return activeSession;
+   }
+
+   public static void setActiveSession(app.media.player.MediaSession session) {
+      activeSession = session;
+   }
+
+   /** Switching the inserter off ends the preview session and closes its dialog. */
+   public static void setActive(boolean active) {
+      if (!active) {
+         activeSession = null;
+         closeMediaDialog(true);
+      }
+   }
 }

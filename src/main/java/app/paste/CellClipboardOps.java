@@ -241,7 +241,7 @@ public class CellClipboardOps {
                                 srcSheet.setExtAttrValue(cellRow, cellCol, 1703936, store.getExtAttrValue(1703936));
                             }
                             if (newCellValue instanceof SharedFormula) {
-                                newCellValue = SheetUtil.copySharedFormula((SharedFormula)newCellValue);
+                                newCellValue = ((SharedFormula)newCellValue).clone(-1, -1, -1, -1, 0);
                             } else if (newCellValue instanceof ChartContent) {
                                 newCellValue = ((ChartContent)newCellValue).clone(dstSheet.getObjectContainer(), -1, srcSheet.getObjectContainer(), -1, 0);
                             }

@@ -103,4 +103,24 @@ public class CellContentSnapshot {
     protected int getColOffset() {
         return this.colOffset;
     }
+
+    private int rowSpan = 1;
+
+    private int columnSpan = 1;
+
+    protected void setRowSpan(int rowSpan) {
+        this.rowSpan = rowSpan;
+    }
+
+    protected int getRowSpan() {
+        return this.rowSpan;
+    }
+
+    protected void setColumnSpan(int columnSpan) {
+        this.columnSpan = columnSpan;
+    }
+
+    protected int getColumnSpan() {
+        return this.columnSpan;
+    }
 }

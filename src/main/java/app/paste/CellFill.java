@@ -416,7 +416,7 @@ public class CellFill
                 return false;
             Sheet[] sheets = wo.getSelectedSheets();
 
-            if (!wo.canModify( sheets, v1Array, 17, 0 ))
+            if (!wo.confirmChange( sheets, v1Array, 17, 0 ))
                 return false;
             encoder.add( QueryHelper2.createSelectionEdit( wo, 0 ) );
             wo.notifyModify( sheets, v1Array, value, 17, true, encoder );

@@ -953,7 +953,7 @@ public class ClipPasteHelper {
             clip.setSourceBinderName(workbook.getBinderName());
             clip.setSourceSheetID(sheet.getId());
             clip.setShapeType(5);
-            app.sheet.cellvalue.ChartContent pasteChartContent = (app.sheet.cellvalue.ChartContent) workbook.getChartAt(sheet.getId());
+            app.sheet.cellvalue.ChartContent pasteChartContent = (app.sheet.cellvalue.ChartContent) sheet.getBinder().getChangeLog(0).getEntryValue(roots[0][0][3], roots[0][0][4]);
             Sheet pasteSheet = clip.getDataBinder().getWorkbook().getSheetAt(sheet.getId());
             pasteSheet.getWorkbook().setActiveSheet(pasteSheet.getIndex());
             // The chart image's width and height are stored on the clip range as cell attributes.
@@ -997,7 +997,7 @@ public class ClipPasteHelper {
                         ClipItem clip = system.getClipboard().getClip(system);
                         if (clip.getSourceObjectType() == 1) {
                             clip.setCanPasteLink(false);
-                            emo.system.link.object.ObjectLinker.linkTo(ae.getEditTarget(), clip);
+                            emo.system.link.object.ObjectLinker.linkTo(mediator.getSelectedObjects()[0], clip);
                         }
                     }
                 }
@@ -1439,8 +1439,8 @@ public class ClipPasteHelper {
                 return;
             }
             app.editor.toolstate.DocumentView2 ae = (app.editor.toolstate.DocumentView2) mediator.getView().getEditor();
-            DocumentMenu.prepareForPaste(ae.getFormulaModel());
-            DocumentMenu.updateBeforePaste(ae.getFormulaModel());
+            TextEditUtil.commitInput(ae.getDocument());
+            TextEditUtil.clearInput(ae.getDocument());
             ae.getController().paste(ae, types);
 
             return;
@@ -2802,11 +2802,11 @@ public class ClipPasteHelper {
 			errorKey = "w10087";
 		} else if (mode == 1) {
 
-			LinkOps.pasteSpecial(wb, view, wb.getActiveSheet(), flag, "选择性粘贴");
+			LinkOps.pasteLink(wb, view, wb.getActiveSheet(), flag, "选择性粘贴");
 			ISolidObject[] ao = (ISolidObject[]) ((CellExtension) wb.getActiveSheet().getExtension())
 					.call(8, null);
 			if (ao != null && ao.length == 1) {
-				sheet.getOwner().getSystem().selection.select(SelectionUtil.toSelection(ao[0]));
+				view.select(ao[0], false);
 			}
 		}
 		if (wb.getActiveSheet() != null)
@@ -3244,7 +3244,7 @@ public class ClipPasteHelper {
                      cStartCol += cColCnt;
                   }
 
-                  redo = PasteHelper.pasteCut(cStartRow, cStartCol, cRowCnt, cColCnt, startRow, startCol, sourceBook, cc.getSheetIndex(), book);
+                  redo = PasteHelper.moveCellsToSheet(cStartRow, cStartCol, cRowCnt, cColCnt, startRow, startCol, sourceBook, cc.getSheetIndex(), book);
                   // Unlike the copy path, a failed content command undoes the insertion without
                   // calling abortPaste.
                   if (redo == null && undo != null) {
@@ -3408,7 +3408,7 @@ public class ClipPasteHelper {
          }
 
          if (sheet.getIndex() < 100000 || sheet.getIndex() == cc.getSheet().getIndex()) {
-            if (cc != null && (cc.getSheet().getIndex() < 100000 || cc.getSheet().getIndex() == book.getDocument().getSystem().getDoorManager().getSheetLayout().getSettings().getLastSheetIndex())) {
+            if (cc != null && (cc.getSheet().getIndex() < 100000 || cc.getSheet().getIndex() == sheet.getIndex())) {
                if (DoorCheck.checkDoorRange(book.getDocument().getSystem(), book.getBinderName(), sheet.getIndex(), row, col, row, col)) {
                   if (DoorCheck.checkDoorRemove(book.getDocument().getSystem(), book.getBinderName(), sheet.getIndex(), row, col, row, col)) {
                      book.getDocument().closeEditor();
@@ -3622,7 +3622,7 @@ public class ClipPasteHelper {
          view.getShapeView().setSelectionState(true);
       }
 
-      solidObject.justSave(sheet.getDocument().getSaveContext(), sheet.getObjectStore(), 49, solidObject.getColumnNumber(), false, 0);
+      sheet.getObjectStore().putEntry(49, solidObject.getColumnNumber(), solidObject);
       edit.addEdit(new SelectionChangeCommand(view.getObjectManager(), oldSelection, view.getObjectManager().getSelectedObjects()));
       edit.end();
       return edit;
@@ -3969,7 +3969,7 @@ public class ClipPasteHelper {
                   // In picture-in-cell mode, pictures other than type 14 go into cells one row
                   // apart from the anchor. Three pictures pasted from B2 fill B2, B3 and B4.
                   if (content instanceof SolidPictureContent && SheetRangeUtil.isPictureInCellMode(sheet.getDocument().getFrame()) && objects[index].getObjectType() != 14) {
-                     PictureInsertHelper.prepareCell(sheet, row, column, sheet.getDocument().getSystem().getOptions().getPictureInsertMode() == 1);
+                     PictureInsertHelper.applyPictureCellFormat(sheet, row, column, sheet.getDocument().getSystem().getOptions().getPictureInsertMode() == 1);
                      edit.addEdit(sheet.putCellObject(row++, column, 1, 1, content, 5));
                   } else {
                      if (sheet.getSheetId() >= 465537) {
@@ -4154,7 +4154,7 @@ public class ClipPasteHelper {
             return null;
         } else if (item == null) {
             return null;
-        } else if ((!sheet.getDocument().getEnvironment().getOptions().isEnabled(16384) || view == null || view.getShapeMediator().getSelectedObjects() == null || item.isCopyAutoShape() || item.getShapeType() == 9) && (!sheet.isProtected() || item.isCopyAutoShape())) {
+        } else if ((!sheet.getDocument().isOptionSet(16384) || view == null || view.getShapeMediator().getSelectedObjects() == null || item.isCopyAutoShape() || item.getShapeType() == 9) && (!sheet.isProtected() || item.isCopyAutoShape())) {
             CellRange range = (CellRange)ranges.get(0);
             int startRow = range.getStartRow();
             int startColumn = range.getStartColumn();
@@ -4214,7 +4214,7 @@ public class ClipPasteHelper {
                                 }
 
                                 CellStyle result = SheetRangeUtil.mergeEdgeBorders(combined, sheetFormat, firstColumn, lastColumn, firstRow, lastRow);
-                                snapshot.setStyle(result);
+                                snapshot.setFormat(result);
                                 if (result != null && result.merged) {
                                     int[] span = SheetRangeUtil.getMergeSpan(mergedRanges, row, column);
                                     if (span[0] != 1 || span[1] != 1) {
@@ -4382,7 +4382,7 @@ public class ClipPasteHelper {
         int maxCols = 0;
         int currentCols = 1;
 
-        CalcContext ctx = AppLookup.getInstance().getEditor(sheet, 7).getCalcContext();
+        CalcContext ctx = SheetUtil.getSheetInfo(sheet);
         Hyperlink2 hyperlink = null;
 
         for (int i = 0; i < length; i++) {
@@ -4400,17 +4400,17 @@ public class ClipPasteHelper {
                         if (rowCount != 0) {
                             pos = tr.getOffset(ctx) - rowOffset;
                             prevIdx = elements.size();
-                            elements.add(TextExtractor.extractRange(ctx, null, pos, pos + 1L));
+                            elements.add(TextExtractor.createRowStart(ctx, null, pos, pos + 1L));
                         } else {
                             rowOffset = tr.getOffset(ctx);
                             pos = tr.getOffset(ctx) - rowOffset;
                             prevIdx = elements.size();
-                            elements.add(TextExtractor.extractRange(ctx, null, pos, pos + 1L));
+                            elements.add(TextExtractor.createRowStart(ctx, null, pos, pos + 1L));
                         }
                         rowCount++;
                     } else if (cell[1] == 4325376) {
                         TextRun r = (TextRun)clipItem.getRootObject(cell[2], cell[0], cell[3], cell[4]);
-                        Hyperlink2 hl = SheetRangeUtil.findHyperlink(r, clipItem.getDataBinder().getObject(cell[2]).getChangeLog(), sheet);
+                        Hyperlink2 hl = SheetRangeUtil.findHyperlink(r, clipItem.getDataBinder().getChangeLog(cell[2]), sheet);
                         if (hyperlink != null && hl != null) hyperlink = null;
                         else if (hl != null) hyperlink = hl;
 
@@ -4467,11 +4467,11 @@ public class ClipPasteHelper {
                 System.arraycopy(grid, 0, resized, 0, rowIndex);
                 grid = resized;
             }
-            sf = TextExtractor.createFormula(7, ctx, ctx.getModel(), grid);
-            FormulaOps.attach(ctx, sf, sf.getOffset(ctx));
+            sf = TextExtractor.createGroup(7, ctx, ctx.getDefaultStyle(), grid);
+            FormulaOps.attach(ctx, sf, sf.getStartOffset(ctx));
         } else {
-            sf = CellHelper.createFormula(sheet, (TextRun[])elements.toArray(new TextRun[0]));
-            FormulaOps.attach(ctx, sf, sf.getOffset(ctx));
+            sf = CellHelper.createGroupFromItems(sheet, (TextRun[])elements.toArray(new TextRun[0]));
+            FormulaOps.attach(ctx, sf, sf.getStartOffset(ctx));
         }
 
         CompoundEdit compoundEdit = new CompoundEdit();
@@ -4488,7 +4488,7 @@ public class ClipPasteHelper {
                     CellStyle style = sheet.getCellStyle(r, cIdx);
                     if (style != null) {
                         style = (CellStyle)style.clone();
-                        style.clearFormat();
+                        style.clearFont();
                     }
                     int styleIdx = sheet.getBook().getStyleTable().indexOf(style);
                     int newStyleIdx = ((AttributeTable)sheet.getBook().getStyleTable()).mergeAttributes(styleIdx, textAttrIndex);
@@ -4499,7 +4499,7 @@ public class ClipPasteHelper {
                     }
                     if (hyperlink != null) {
                         sheet.setHyperlink(r, cIdx, hyperlink, 1);
-                        compoundEdit.addEdit(CellFormatActions.formatRange(sheet, r, cIdx, r, cIdx, true, 5));
+                        compoundEdit.addEdit(CellFormatActions.applyHyperlinkStyle(sheet, r, cIdx, r, cIdx, true, 5));
                     }
                 }
             }
@@ -4560,7 +4560,7 @@ public class ClipPasteHelper {
             availableBits = sheetView.getShapeMediator().getSelectedObjects().length;
         }
 
-        if (((sheet.getDocument().getOptions().getView().hasOption(16384) && availableBits != 0
+        if (((sheet.getDocument().isOptionSet(16384) && availableBits != 0
                 && !item.isCopyAutoShape() && item.getShapeType() != 9)
                 || (sheet.isProtected() && !item.isCopyAutoShape()))) {
             return (SheetRangeUtil.createChartCommand(sheet, sheetView.getEditor(), item));
@@ -4674,8 +4674,8 @@ public class ClipPasteHelper {
                     } else if (subRoot[1] == 4325376) {
                         TextRun crs = (TextRun) item.getRootObject(subRoot[2], subRoot[0], subRoot[3], subRoot[4]);
                         if (crs.getText().charAt(0) != '\u0007') {
-                            link = SheetRangeUtil.cloneCellFormat(crs,
-                                    item.getDataBinder().getContainer(subRoot[2]).getBinder(), sheet);
+                            link = SheetRangeUtil.findHyperlink(crs,
+                                    item.getDataBinder().getChangeLog(subRoot[2]), sheet);
                             if (sheetView != null) {
                                 int bit = crs.getAttrs() instanceof short[] ? CellOps.indexOf((short[]) crs.getAttrs(), 16370) : -1;
                                 if (bit > 0) {
@@ -4703,7 +4703,7 @@ public class ClipPasteHelper {
                                 content.add(copied);
                                 shapeObjHyperlinkMap.put(copied, link);
                             } else if (crs.getText().charAt(0) == '\u0002') {
-                                TextAttributes attr = AppLookup.getTextManager().getStyle(sheet, 7).getAttributes();
+                                CalcContext attr = SheetUtil.getSheetInfo(sheet);
                                 TextRun copied = new TextRun(
                                         sheet.getDocument().getAttrStore().addAttributes(new short[0], 268435470),
                                         new char[] { ' ' }, null, attr);
@@ -4952,7 +4952,7 @@ public class ClipPasteHelper {
         }
         int shapeLen = toPaste.size();
         if (autoLayout && shapeLen == 0) {
-            SheetUtil.clearState();
+            ((ObjectStateHandler) sheet.getOwner().getSystem().getActionRouter().getHandler(null, 0)).clearMode();
             MessageDialog.showMessage("w11393");
             return null;
         }
@@ -4995,7 +4995,7 @@ public class ClipPasteHelper {
         Workbook2 book = sheet.getWorkbook();
         ce.add(DoorCheck.getConflictView(book));
         // 被粘贴的区域 用来计算单元格格式 之间区别
-        ce.add(RangeEditor.saveFormats(sheet, currentRow, currentCol, pasteAreas[0], pasteAreas[1], false));
+        ce.add(sheet.createRangeEdit(currentRow, currentCol, pasteAreas[0], pasteAreas[1]));
 
         // 粘贴过程中暂时关闭该状态，结束后恢复原值
         int objLen = toPaste.size();
@@ -5039,11 +5039,11 @@ public class ClipPasteHelper {
                     }
                     ce.add(sheet.setCellStyle(currentRow, currentCol, cellStyle, 5));
                     if (CellOps.indexOf(sattrs, 152) >= 0) {
-                        TextAttributes attr = AppLookup.getTextManager().getStyle(sheet, 7).getAttributes();
+                        CalcContext attr = SheetUtil.getSheetInfo(sheet);
                         TextRun newTr = new TextRun(sheet.getDocument().getAttrStore().addAttributes(new short[0], 268435470),
                                 new char[] { '\n' }, null, attr);
-                        ce.add(sheet.setCellValues(currentRow, currentCol, 1, 1,
-                                EmbedHelper.joinRuns(sheet, new TextRun[] { (TextRun) value, newTr }), 5));
+                        ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1,
+                                CellHelper.createGroupFromItems(sheet, new TextRun[] { (TextRun) value, newTr }), 5));
                     } else {
                         text = text.replaceAll("\n", "").replaceAll("\r", "");
                         while (text.length() > 0 && text.charAt(text.length() - 1) == '\u000b') {
@@ -5145,8 +5145,8 @@ public class ClipPasteHelper {
                     ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1, value, 5));
                     currentRow++;
                 } else if (value instanceof ImageContent) {
-                    PictureInsertHelper.prepareCell(sheet, currentRow, currentCol,
-                            sheet.getDocument().getOptions().getPageSetup().getPageOrder() == 1);
+                    PictureInsertHelper.applyPictureCellFormat(sheet, currentRow, currentCol,
+                            sheet.getDocument().getSystem().getOptions().getPictureInsertMode() == 1);
                     CellCommand ca = sheet.setCellValue(currentRow, currentCol, 1, 1, value, 5);
                     ce.add(ca);
                     currentRow++;
@@ -5155,7 +5155,7 @@ public class ClipPasteHelper {
                     ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1, ((SharedFormula) value).getText(), 5));
                     currentRow++;
                 } else {
-                    CellText ct = SheetRangeUtil.getFirstObject((SharedFormula) value);
+                    CellText ct = SheetRangeUtil.getFirstText((SharedFormula) value);
                     AttrStore style = sheet.getDocument().getAttrStore();
                     short[] sattrs = style.getAttributes(268435470, ct.getStyleIndex());
                     int attrIndex = style.addAttributes(sattrs, 268435470);
@@ -5176,11 +5176,11 @@ public class ClipPasteHelper {
                             continue;
                         }
                         if (CellOps.indexOf(sattrs, 152) >= 0) {
-                            TextAttributes attr = AppLookup.getTextManager().getStyle(sheet, 7).getAttributes();
+                            CalcContext attr = SheetUtil.getSheetInfo(sheet);
                             TextRun newTr = new TextRun(sheet.getDocument().getAttrStore().addAttributes(new short[0], 268435470),
                                     new char[] { '\n' }, null, attr);
-                            ce.add(sheet.setCellValues(currentRow, currentCol, 1, 1,
-                                    EmbedHelper.joinRuns(sheet,
+                            ce.add(sheet.setCellValue(currentRow, currentCol, 1, 1,
+                                    CellHelper.createGroupFromItems(sheet,
                                             new TextRun[] { (TextRun) value, newTr }), 5));
                         } else {
                             text = text.replaceAll("\n", "").replaceAll("\r", "");
@@ -5239,7 +5239,7 @@ public class ClipPasteHelper {
                         sheetView.refresh();
                         sheetView.getShapeView().requestFocus();
                     }
-                    sheetView.getShapeView().setDrawingMode(true);
+                    sheetView.getShapeView().setSelectionState(true);
                     ISolidObject[] sols = (ISolidObject[]) ((CellExtension) sheet.getExtension()).call(8, null);
                     if (null != sols) {
                         if (sols.length == 1) {
@@ -5260,7 +5260,7 @@ public class ClipPasteHelper {
                             srs.add(new CellRange(nextRow, currentCol, endRow, endCol));
                             sheetView.setSelection(srs);
                         }
-                        Recalc.invalidate(book.getDocument().getOptions());
+                        Recalc.resetFor(book);
                         LinkOps.refreshLinksInRect(nextRow, currentCol,
                                 endRow - nextRow + 1, endCol - currentCol + 1, sheet);
                         Recalc.fillRange(book, sheet, nextRow, currentCol, endRow,
@@ -5280,7 +5280,7 @@ public class ClipPasteHelper {
                         srs.add(new CellRange(nextRow, currentCol, endRow, endCol));
                         sheetView.setSelection(srs);
                     }
-                    Recalc.invalidate(book.getDocument().getOptions());
+                    Recalc.resetFor(book);
                     LinkOps.refreshLinksInRect(nextRow, currentCol,
                             endRow - nextRow + 1, endCol - currentCol + 1, sheet);
                     Recalc.fillRange(book, sheet, nextRow, currentCol, endRow,
@@ -5334,7 +5334,7 @@ public class ClipPasteHelper {
                     if (pending.size() > 0)
                     {
                         pending.add(first);
-                        outRuns.add(CellHelper.mergeRuns(sheet, (TextRun[]) pending.toArray(new TextRun[0])));
+                        outRuns.add(CellHelper.createGroupFromItems(sheet, (TextRun[]) pending.toArray(new TextRun[0])));
                     }
                     else
                     {
@@ -5389,11 +5389,11 @@ public class ClipPasteHelper {
             String lastText = ((TextRun) pending.lastElement()).getText();
             if (lastText.length() > 0 && lastText.charAt(lastText.length() - 1) != '\n' && lastText.charAt(lastText.length() - 1) != '\r')
             {
-                pending.add(CellHelper.createRun(sheet, ""));
+                pending.add(CellHelper.createTextItem(sheet, "", false));
             }
             if (pending.size() > 1)
             {
-                outRuns.add(CellHelper.mergeRuns(sheet, (TextRun[]) pending.toArray(new TextRun[0])));
+                outRuns.add(CellHelper.createGroupFromItems(sheet, (TextRun[]) pending.toArray(new TextRun[0])));
             }
             else
             {
@@ -5472,11 +5472,11 @@ public class ClipPasteHelper {
     {
         ((SheetView) wb.getSystem().getCurrentPage()).stopEditing();
 
-        boolean locked = activeSheet.getOwner().getDocument().getSettings().isFlagSet(16384);
+        boolean locked = activeSheet.getOwner().getDocument().isOptionSet(16384);
         if (locked && sheetView != null)
         {
-            return BaseLabels.pasteObject(activeSheet,
-                    sheetView.getSelectedRange(), item);
+            return SheetRangeUtil.pasteAsObjects(activeSheet,
+                    sheetView.getShapeView(), item);
         }
 
         if (clipRanges == null || clipRanges.size() > 1)
@@ -5504,7 +5504,7 @@ public class ClipPasteHelper {
                                     "\u4fee\u8ba2\u5355\u5143\u683c", target.getSheetId(),
                                     target.getCellValue(startRow, startCol), null, startRow, startCol, wb);
                     target.setCellAttribute(startRow, startCol, 16249,
-                            RevisionTracker.record(wb, aRec));
+                            RevisionTracker.appendRecord(wb, aRec));
                     Batch be = new Batch(wb, RevisionTracker.revisionCount);
                     compound.add(be);
                     RevisionTracker.revisionCount = 0;
@@ -6059,7 +6059,7 @@ public class ClipPasteHelper {
 		// entirely into images or bitmaps leave it untouched.
 		if (postJudgeNeed == true) {
 
-			view.getShapeView().setModified(true);
+			view.getShapeView().setChanged(true);
 			
 		}
 		return compoundEdit;
@@ -6315,8 +6315,7 @@ public class ClipPasteHelper {
 
                         if (len == 1) {
                             undo.add(((ChartEditSupport) view.getEditSupport()).createShapeEdit(newId));
-                            iSm.getMainControl().chartCommands.execute(ChartFinder
-                                    .find(cshapes[j]));
+                            iSm.getMainControl().getActionRouter().refresh();
                         }
                     }
                 }
@@ -6399,7 +6398,7 @@ public class ClipPasteHelper {
 
             // Outside desktop mode this state always pastes into the chart. In desktop mode it
             // does so only while shapes are selected.
-            if (system.getActionRouter().hasState(16384) && sv != null) {
+            if (system.getActionRouter().hasProperty(16384) && sv != null) {
                 if (!AppContext2.isDesktopMode())
                     return SheetRangeUtil.createChartCommand(sheet, sv.getShapeMediator(), sourceClip);
                 if (sv != null && sv.getShapeMediator() != null) {
@@ -6814,7 +6813,7 @@ public class ClipPasteHelper {
 			if (!srcAssist.isMultiArea() && !srcAssist.isEmpty() && pasteType < 2) {
 				String textInRange = dataStrings[i];
 				if (textInRange != null) {
-					if (SheetOps.restrictsCrossReferences(workbook)) {
+					if (workbook.getShareInfo().isShared()) {
 						// The text is read as 5-character records, and only the first character of
 						// each record is tested for '\002'. For example, a length of 12 tests
 						// offsets 0 and 5, and a trailing partial record is never tested.
@@ -6878,7 +6877,7 @@ public class ClipPasteHelper {
 			// a pending cut is cancelled.
 			if (((CellRange) pasteAss).overlaps((CellRange) srcAssist))
 				flag = true;
-			cmd1.addEdit(DrawUtil.buildDrawCommand(pasteAss.getSheet(), true));
+			cmd1.addEdit(DrawUtil.createRefreshEdit(pasteAss.getSheet(), true));
 
 		}
 
@@ -7383,7 +7382,7 @@ public class ClipPasteHelper {
             // Any value but -1 means an equation is selected, so the document controller handles
             // the paste.
             if (currentPage.getAppSystem().getAutoShapeManager().getSelectEquation() != -1) {
-                currentPage.getDocument().getController().onPaste(workbook.getBook().getDocument());
+                currentPage.getAppSystem().getHelpProvider().confirmEdit(currentPage.getAppSystem(), -1);
                 return;
             } else {
                 DocumentView2 editor = (DocumentView2) currentPage.getShapeMediator().getView().getEditor();
@@ -7406,7 +7405,7 @@ public class ClipPasteHelper {
             // selection.
             int col = (int) html.getDocumentView().getCaret().getLocation().x;
             int row = (int) html.getDocumentView().getCaret().getLocation().y;
-            sheet.getBook().getDocument().selection.setPosition(col, row);
+            sheet.setActiveCell(row, col);
             return;
         }
         if (selectionInfo != null) {
@@ -7621,7 +7620,7 @@ public class ClipPasteHelper {
         }
         // Originals and copies are passed in matching order, index for index.
         CoordinateUtil.pairObjects(shapes, wopObjects);
-        workbook.getDocument().getEditorManager().registerCopiedObjects(clipItem, sheet.getStartIndex(), shapes, wopObjects);
+        ObjectLinker.copyLinks(clipItem, shapes, wopObjects, sheet.getChangeLog());
         AppLookup.getInstance().replaceObjects(shapes, wopObjects);
         roots[0] = objRoots;
         clipItem.setRoots(roots);
@@ -7940,7 +7939,7 @@ public class ClipPasteHelper {
             shapes[i1] = (ISolidObject)changeLog.getObject(49, pShapeList[i1]);
             if(move) {
                 pCols[i1] = CellOps.copyObject(changeLog, 49, pShapeList[i1], aItem.getDataBinder(), 49, -1, 268435456);
-                newShapes[i1] = (ISolidObject)aItem.getDataBinder().findById(sheet.getChangeLog().getId()).getObject(49, pCols[i1]);
+                newShapes[i1] = (ISolidObject)destSheet.getChangeLog().getObject(49, pCols[i1]);
                 if(newShapes[i1] != null) {
                     newShapes[i1].setColumnNumber(pCols[i1]);
                 }

@@ -1,5 +1,7 @@
 package app.paste;
 
+import app.solid.image.CellStyle;
+
 /**
  * One cell of a pasted block, as kept to clear or restore it.
  */
@@ -25,5 +27,25 @@ public class PasteCell {
 
     public int getColumnSpan() {
         return columnSpan;
+    }
+
+    private CellStyle format;
+
+    private Object value;
+
+    public void setFormat(CellStyle format) {
+        this.format = format;
+    }
+
+    public CellStyle getFormat() {
+        return format;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
     }
 }

@@ -398,7 +398,7 @@ public class PasteCommands {
 			ClipAssistant ass = ClipPasteHelper.createAssistant(WB2T.getActionContext().getSystem(), bT, iSheetId, x, y, w, h);
 
 			// check write Property
-			if (!WB2T.checkMoveAllowed(new Sheet[] { sht }, new CellRange[] { new CellRange(x, y, x + w - 1, y + h - 1) }, (ClipAssistant) item.getAssistant(), 14, 0))
+			if (!WB2T.checkPaste(new Sheet[] { sht }, new CellRange[] { new CellRange(x, y, x + w - 1, y + h - 1) }, (ClipAssistant) item.getAssistant(), 14, 0))
 				return false;
 
 			String errCode = ass.checkPaste((byte) -1);

@@ -7,8 +7,8 @@ import app.door.check.CellReferenceFinder;
 import app.cells.MoveRecorder;
 import app.cells.RangeMoveSupport;
 import app.door.check.LayoutUtils;
-import app.cells.ValidationCriteria;
-import app.cells.ValidationEntry;
+import app.door.check.ValidationRule;
+import app.door.check.ValidationRange;
 import app.autofill.DefinedNameManager;
 import app.formula.eval.DoorHitUtil;
 import app.door.check.DoorCheck;
@@ -25,7 +25,7 @@ import app.dnd.BaseShapeView;
 import app.draw.group.GroupObject;
 import app.editor.ArrayFormulaRange;
 import app.editor.ClipAssistant;
-import app.editor.EditorDataset;
+import app.system.StateRefresher;
 import app.editor.ExtendedAttribute;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
@@ -258,7 +258,7 @@ public class PasteHelper {
                 int newRow = startRow + rowOff;
                 int newColumn = startColumn + colOff;
                 CellRange destObj = new CellRange(newRow, newColumn, newRow + mergeRows - 1, newColumn + mergeColumns - 1);
-                if (toWorkbook.checkRanges(new Sheet[]{toSheet}, new CellRange[]{destObj}, 23, 8)) {
+                if (toWorkbook.confirmChange(new Sheet[]{toSheet}, new CellRange[]{destObj}, 23, 8)) {
                     MergeOptions options = new MergeOptions(toWorkbook.getApplication());
                     // Merged silently and keeping the cell values, so the moved contents are not
                     // lost.
@@ -559,7 +559,7 @@ public class PasteHelper {
         AppSystem dstSystem = oBook.getApplication().getSystem();
         // Reset so that the overwrite prompt appears at most once for this drag.
         overwriteConfirmed = false;
-        EditorDataset eSheet = oBook.getEditor();
+        StateRefresher eSheet = oBook.getApplication().getSystem().getActionRouter();
         if (eSheet != null) {
             eSheet.stopEditing();
         }
@@ -764,7 +764,7 @@ public class PasteHelper {
                             continue;
                         }
                         if (system.getCurrentPage() != null) {
-                            ((SheetView) system.getCurrentPage()).getEditorPane().stopEditing();
+                            system.getActionRouter().stopEditing();
                         }
                         // Answer 2 cancels and puts the active cell back on the source. Any other
                         // answer confirms; curRow = -1 and the break leave both loops.
@@ -1754,10 +1754,10 @@ public class PasteHelper {
                             // joins the edit once change is set.
                             SelectionSnapshot snapshot = new SelectionSnapshot(sheet, validations, 0);
                             for (int k = 0; k < count; k++) {
-                                ValidationCriteria criteria = ((ValidationEntry) validations.get(k)).getCriteria();
-                                Object first = criteria.getFirstFormula();
+                                ValidationRule criteria = ((ValidationRange) validations.get(k)).getValidation();
+                                Object first = criteria.getMinimum();
                                 if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, first, bo)) {
-                                    Object value = FormulaTokens.adjustBookReferences(fromBook, bo,
+                                    Object value = FormulaTokens.retargetSheetRefs(fromBook, bo,
                                             FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                     first, bo, sheet),
                                             fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
@@ -1765,23 +1765,23 @@ public class PasteHelper {
                                             (CellRange) dcm, value, bo, sheet, false);
                                     // A change is detected by object identity, not by comparing
                                     // formula text.
-                                    if (newParam != criteria.getFirstFormula()) {
+                                    if (newParam != criteria.getMinimum()) {
                                         change = true;
                                     }
-                                    criteria.setFirstFormula(newParam);
+                                    criteria.setMinimum(newParam);
                                 }
-                                Object second = criteria.getSecondFormula();
+                                Object second = criteria.getMaximum();
                                 if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, second, bo)) {
-                                    Object value = FormulaTokens.adjustBookReferences(fromBook, bo,
+                                    Object value = FormulaTokens.retargetSheetRefs(fromBook, bo,
                                             FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                     second, bo, sheet),
                                             fromName, toShortName, scr.getSheetIndex(), sheet.getIndex(), sameBook);
                                     Object newParam = FormulaTokens.moveFormula((CellRange) scr,
                                             (CellRange) dcm, value, bo, sheet, false);
-                                    if (newParam != criteria.getSecondFormula()) {
+                                    if (newParam != criteria.getMaximum()) {
                                         change = true;
                                     }
-                                    criteria.setSecondFormula(newParam);
+                                    criteria.setMaximum(newParam);
                                 }
                             }
                             if (change) {
@@ -1829,7 +1829,7 @@ public class PasteHelper {
                             EmbeddedObject cc = (EmbeddedObject) alls.get(j);
                             FormulaValue formVal = cc.getContext();
                             if (FormulaTokens.touchesRanges((CellRange) scr, (CellRange) dcm, formVal, bo)) {
-                                Object value = FormulaTokens.adjustBookReferences(fromBook, toBook,
+                                Object value = FormulaTokens.retargetSheetRefs(fromBook, toBook,
                                         FormulaTokens.translateFormula((CellRange) scr, (CellRange) dcm,
                                                 formVal, bo, bo.getSheet(cc.getIndex())),
                                         fromName, toShortName, scr.getSheetIndex(), dcm.getSheetIndex(), fromBook == toBook);

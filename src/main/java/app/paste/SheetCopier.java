@@ -104,7 +104,7 @@ public class SheetCopier {
         edit.addEdit(SheetRangeUtil.clearRange(target, 0, 0, 1048576, 16384, 4));
         // The cell loop only visits cells from the source start cell to the last row and column.
         // Rows above it and columns left of it are not visited here.
-        int[] initMaxXY = source.getStartCell();
+        int[] initMaxXY = source.getUsedStart();
         int minRow = initMaxXY[0];
         int minCol = initMaxXY[1];
         int maxRow = source.getRowCount() - 1;
@@ -210,7 +210,7 @@ public class SheetCopier {
       }
       // Each selection snapshot is recorded before the group definitions or the selection list are
       // changed.
-      edit.addEdit(new SelectionSnapshot(target, target.getSelectionState(), 1));
+      edit.addEdit(new SelectionSnapshot(target, target.getConditionalRegions(), 1));
       SheetRangeUtil.copyGroupDefs(source, target, source.getWorkbook(), target.getWorkbook());
       edit.addEdit(new SelectionSnapshot(target, target.getSelectionList(), 0));
       target.setSelectionList((Vector) SheetUtil.deepCopy(source.getSelectionList()));

@@ -107,7 +107,7 @@ public class SheetCopyCommands {
                 edit.add(DoorCheck.createConflictView(target.getWorkbook(), 0));
                 DoorCheck.clearConflicts();
                 DoorCheck.setValid(false);
-                int[] rawNames = source.getSelectionStart();
+                int[] rawNames = source.getUsedStart();
                 int startRow = rawNames[0];
                 int startCol = rawNames[1];
                 int k = source.getRowCount() - 1;
@@ -172,8 +172,8 @@ public class SheetCopyCommands {
             if (fileName != null) {
                 target.setFile(new File(fileName));
             } else {
-                target.setBinder(null);
-                target.setBinderName(null);
+                target.setSourceLocation(null);
+                target.setSourceName(null);
             }
             if (edit != null) {
                 Sheet[] names = { source };
@@ -201,7 +201,7 @@ public class SheetCopyCommands {
             if (source.getStyleIndex() > -1) {
                 // The style is looked up or added in the target book's table, so the index is
                 // valid there.
-                target.setStyleIndex(target.getBook().getStyleTable().findOrAddStyle(source.getBook().getStyleTable().getStyleAt(source.getStyleIndex())));
+                target.setStyleIndex(target.getBook().getStyleTable().addStyle(source.getBook().getStyleTable().getStyleAt(source.getStyleIndex())));
             }
             Recalc.recalcLocal(target.getWorkbook(), target);
             SheetRangeUtil.copyGroupDefs(source, target, source.getWorkbook(), target.getWorkbook());

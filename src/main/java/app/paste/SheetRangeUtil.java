@@ -255,6 +255,28 @@ public final class SheetRangeUtil {
         return new CellRange[][] {row};
     }
 
+    /**
+     * The first run of text of the rich-text group (its rows are kept in its log: entry (row, 0)
+     * the row start, (row, 1..) the runs); the group itself when it keeps no rows.
+     */
+    public static app.core.layout.style.CellText getFirstText(app.formula.shared.SharedFormula group) {
+        emo.doors.ChangeLog log = group == null ? null : group.getChangeLog();
+        if (log != null) {
+            for (int r = 0; log.getEntryValue(r, 0) != null; r++) {
+                for (int i = 1; ; i++) {
+                    Object item = log.getEntryValue(r, i);
+                    if (item == null) {
+                        break;
+                    }
+                    if (item instanceof app.core.layout.style.CellText) {
+                        return (app.core.layout.style.CellText) item;
+                    }
+                }
+            }
+        }
+        return group;
+    }
+
     /** The grid of areas as door ranges (first and last row and column of each area). */
     public static emo.doors.DoorRange[][] toDoorRanges(CellRange[][] grid) {
         emo.doors.DoorRange[][] out = new emo.doors.DoorRange[grid.length][];
@@ -652,5 +674,167 @@ public final class SheetRangeUtil {
             }
         }
         return false;
+    }
+
+    // ---- runs, roots and objects of a clip (asked by ClipPasteHelper) ----
+
+    /**
+     * The hyperlink the run carries in the clip's log, made for the sheet, or null. The runs of
+     * this tree keep no hyperlink of their own (links are kept per cell: Sheet.setHyperlink).
+     */
+    public static app.util.link.Hyperlink2 findHyperlink(app.formula.shared.TextRun run, emo.doors.ChangeLog log, Sheet sheet) {
+        return null;
+    }
+
+    /** True when the run's text is hidden; the runs of this tree carry no hidden mark. */
+    public static boolean isHiddenText(app.formula.shared.TextRun run) {
+        return false;
+    }
+
+    /** True when the run is left out by the clip's filter record; the runs of this tree carry no filter mark. */
+    public static boolean isFilteredText(app.formula.shared.TextRun run, AttrStore store, app.base.CellRecord filter) {
+        return false;
+    }
+
+    /** True when the run belongs to merged cells; the runs of this tree carry no merge mark. */
+    public static boolean hasMergeFlag(app.formula.shared.TextRun run) {
+        return false;
+    }
+
+    /** True when the run stands for a drawn object of the text node; the runs of this tree stand for text only. */
+    public static boolean hasSolidObjectType(app.formula.shared.TextRun run, AttrStore store, app.core.text.TextObjectNode node) {
+        return false;
+    }
+
+    /** The cell area a copied root brings with it (a root that is a cell area), or null. */
+    public static Object findAttachedData(Document2 binder, Object container, Object root) {
+        return root instanceof CellRange ? root : null;
+    }
+
+    /** The embedded object a copied root is (a root that is one), or null. */
+    public static Object findBinderObject(Document2 binder, Object container, Object root) {
+        return root instanceof app.link.area.EmbeddedObject ? root : null;
+    }
+
+    /**
+     * The undo step of the link command kept for the bit in the container, or null. Stand-in:
+     * linked commands of copied text are not kept in this tree.
+     */
+    public static CellCommand findLinkedCommand(Document2 doc, app.editor.SheetEditor editor, Object container, int bit) {
+        return null;
+    }
+
+    /**
+     * Copies the drawn objects among the clip's roots (table 49 entries) into the target log.
+     * Gives {sources, copies} (index for index), or null when the clip holds none.
+     */
+    public static emo.interfaces.graphics.ISolidObject[][] copyObjects(ClipItem item, emo.doors.ChangeLog target, CompoundEdit edit) {
+        int[][][] roots = item == null ? null : item.getRoots();
+        if (roots == null || target == null) {
+            return null;
+        }
+        Vector sources = new Vector();
+        Vector copies = new Vector();
+        for (int[][] group : roots) {
+            if (group == null) {
+                continue;
+            }
+            for (int[] entry : group) {
+                if (entry == null || entry.length < 5 || entry[3] != 49) {
+                    continue;
+                }
+                Object source = item.getRootObject(entry[2], entry[0], entry[3], entry[4]);
+                emo.doors.ChangeLog log = item.getDataBinder() == null ? null : item.getDataBinder().getEntry(entry[2]);
+                if (!(source instanceof emo.interfaces.graphics.ISolidObject) || log == null) {
+                    continue;
+                }
+                int pointer = emo.doors.CellOps.copyObject(log, 49, entry[4], target, 49, -1, 0);
+                Object copy = target.getObject(49, pointer);
+                if (copy instanceof emo.interfaces.graphics.ISolidObject) {
+                    sources.add(source);
+                    copies.add(copy);
+                }
+            }
+        }
+        if (sources.isEmpty()) {
+            return null;
+        }
+        return new emo.interfaces.graphics.ISolidObject[][] {
+                (emo.interfaces.graphics.ISolidObject[]) sources.toArray(new emo.interfaces.graphics.ISolidObject[0]),
+                (emo.interfaces.graphics.ISolidObject[]) copies.toArray(new emo.interfaces.graphics.ISolidObject[0]) };
+    }
+
+    /** Keeps a copy of the cell's rich text (the group) as the snapshot's value. */
+    public static void copyFormula(Sheet sheet, ClipItem item, Sheet source, app.formula.shared.SharedFormula group,
+            CellContentSnapshot snapshot) {
+        if (group != null && snapshot != null) {
+            snapshot.setValue(group.clone());
+        }
+    }
+
+    /** Keeps a copy of the cell's rich text (the group) as the pasted cell's value. */
+    public static void pasteRangeCells(Sheet sheet, ClipItem item, Sheet source, app.formula.shared.SharedFormula group,
+            PasteCell cell) {
+        if (group != null && cell != null) {
+            cell.setValue(group.clone());
+        }
+    }
+
+    /**
+     * Pastes the clip's drawn objects onto the sheet as objects (not cells); gives the undo step.
+     * Stand-in: the objects are copied into the sheet's log (copyObjects) and put on its layer.
+     */
+    public static CellCommand pasteAsObjects(Sheet sheet, app.comment.ShapeView2 view, ClipItem item) {
+        CompoundEdit edit = new CompoundEdit();
+        emo.interfaces.graphics.ISolidObject[][] copied = copyObjects(item, sheet.getChangeLog(), edit);
+        if (copied != null && sheet.getExtension() instanceof app.comment.CellExtension) {
+            for (emo.interfaces.graphics.ISolidObject copy : copied[1]) {
+                CellCommand step = ((app.comment.CellExtension) sheet.getExtension()).addObject(copy);
+                if (step != null) {
+                    edit.addEdit(step);
+                }
+            }
+        }
+        edit.end();
+        return edit;
+    }
+
+    /**
+     * A copy of the style with the table style's border lines on the edges of the block the cell
+     * lies on (first/last column, first/last row); null for no style.
+     */
+    public static CellStyle mergeCellStyle(CellStyle style, StyleData table, boolean firstCol, boolean lastCol,
+            boolean firstRow, boolean lastRow) {
+        if (style == null) {
+            return null;
+        }
+        CellStyle merged = (CellStyle) style.clone();
+        if (table != null) {
+            if (firstRow) {
+                merged.topBorderStyle = table.topStyle;
+                merged.topBorderColor = table.topColor;
+                merged.topBorderWidth = table.topWidth;
+                merged.topBorderSet = true;
+            }
+            if (lastRow) {
+                merged.bottomBorderStyle = table.bottomStyle;
+                merged.bottomBorderColor = table.bottomColor;
+                merged.bottomBorderWidth = table.bottomWidth;
+                merged.bottomBorderSet = true;
+            }
+            if (firstCol) {
+                merged.leftBorderStyle = table.leftStyle;
+                merged.leftBorderColor = table.leftColor;
+                merged.leftBorderWidth = table.leftWidth;
+                merged.leftBorderSet = true;
+            }
+            if (lastCol) {
+                merged.rightBorderStyle = table.rightStyle;
+                merged.rightBorderColor = table.rightColor;
+                merged.rightBorderWidth = table.rightWidth;
+                merged.rightBorderSet = true;
+            }
+        }
+        return merged;
     }
 }

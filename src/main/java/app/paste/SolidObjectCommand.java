@@ -20,6 +20,53 @@ public class SolidObjectCommand extends Command {
     }
 
     /**
+     * Puts the pasted text (a TextFragment; none: empty) into the text of the object's content
+     * and gives the undo step, which puts the old text back. The text is laid out again either way.
+     */
+    public static emo.doors.undo.CellCommand createTextEdit(final ContentSource content, app.base.CellRecord fragment,
+            ISolidObject object, boolean vertical, app.editor2.SheetView view) {
+        app.editor.CellContent document = content.getEditor() == null ? null : content.getEditor().getDocument();
+        final app.richtext.attr.TextDocument text = document instanceof app.richtext.attr.TextDocument
+                ? (app.richtext.attr.TextDocument) document : null;
+        final String before = text == null ? content.getText() : text.getText();
+        final String after = fragment instanceof app.model.text.doc.TextFragment
+                ? ((app.model.text.doc.TextFragment) fragment).getText() : "";
+        final Runnable apply = new Runnable() {
+            private boolean done;
+            public void run() {
+                String value = done ? before : after;
+                done = !done;
+                if (text != null) {
+                    text.setText(value);
+                } else {
+                    content.setText(value);
+                }
+                content.update();
+            }
+        };
+        apply.run();
+        return new emo.doors.undo.CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                apply.run();
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                apply.run();
+                return true;
+            }
+        };
+    }
+
+    /**
      * View and layout are refreshed only when the base commit succeeded.
      */
     @Override

@@ -1665,10 +1665,10 @@ public class SubtotalAction {
                 return false;
             }
         }
-        ClipPasteHelper assistant = ClipPasteHelper.createAssistant(sheetView
+        app.editor.ClipAssistant assistant = ClipPasteHelper.createAssistant(sheetView
                         .getContext().getSystem(), sheetView.getViewId(), sheetIndex,
                 startRow, startCol, dimensions[0], dimensions[1]);
-        String result = assistant.run((byte) -1);
+        String result = assistant.checkRange((byte) -1);
         // Only the text "CORRECT" means success. Any other result is shown as an error code.
         if ((result == null) || (!result.equals("CORRECT"))) {
             MessageDialog.showErrorCode(result);

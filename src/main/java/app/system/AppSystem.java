@@ -1008,7 +1008,7 @@ public class AppSystem implements Runnable, ApplicationContext {
 			stateFlags |= 0x200000;
 		}
 
-		sessionState.update(true, true);
+		sessionState.saveLayout(true, true);
 		((FrameWindow) hostFrame).setFullScreen(fr);
 		toolStates.setEnabled(84, fr);
 

@@ -768,7 +768,7 @@ public class BarManager extends DockLayout implements ActionListener
             }
             else if (key == 6)
             {
-                owner.documentState.close(owner.documentState.activeFrame);
+                owner.documentState.closeFrame(owner.documentState.activeFrame);
             }
             else
                 DocumentWindow.buildWindowMenu(owner.documentState, (ToolbarButton)target, null, e.getID());
@@ -910,7 +910,7 @@ public class BarManager extends DockLayout implements ActionListener
         {
             // The item index goes into the upper 16 bits. Example: item 5 cancels 0x50028 and
             // executes 0x5108d.
-            owner.actionRouter.cancel(0x28 | index << 16, null);
+            owner.actionRouter.dispatchCommand(0x28 | index << 16, null);
             owner.actionRouter.execute(index << 16 | 0x108d, -1, null, 0);
         }
 
@@ -1981,7 +1981,7 @@ public class BarManager extends DockLayout implements ActionListener
                 return null;
         }
 
-        Object result = owner.systemConfig.query(store, 0, 1, 9, 15, null, 4177);
+        Object result = owner.systemConfig.resolveMenuData(store, 0, 1, 9, 15, null, 4177);
         if (result instanceof BlockData)
             return index >= 0 ? ((BlockData)result).getObject(index, source) : result;
 
@@ -2325,5 +2325,12 @@ public class BarManager extends DockLayout implements ActionListener
     public void release(int index, Object source)
     {
         disposeItems(index < 0 ? 0 : index);
+    }
+
+    /** Closes the bars from the index on and resets the layout (at exit, before the root panel is emptied). */
+    public void clear(int index)
+    {
+        disposeItems(index < 0 ? 0 : index);
+        reset();
     }
 }

@@ -81,12 +81,12 @@ public class ControlSystem implements ActionListener, Runnable {
         } else {
             frame = mainControl.hostFrame;
         }
-        Object resolved = mainControl.resolveMode(null);
+        Object resolved = mainControl.resolveRunMode(null);
         int systemFlags = AppSystem.systemFlags;
         // Plugins are loaded only while bit 0 of refreshCount is clear. The load result is OR-ed
         // in, so later instances skip loading once that bit is set.
         if ((ThemeManager.refreshCount & 1) == 0) {
-            Object configDir = mainControl.systemConfig.getValue(1, 0, null);
+            Object configDir = mainControl.systemConfig.getInfo(1, null, 0);
             Object pluginInfo = PluginConstants.pluginInfo;
             ThemeManager.refreshCount |= PluginManager.loadPlugins(
                     RecoveryCache.getConfigDir(),
@@ -97,7 +97,7 @@ public class ControlSystem implements ActionListener, Runnable {
         // A String result is resolved a second time. Any non-null result clears state bit 0x4, so
         // runTask is not started below.
         if (resolved instanceof String) {
-            resolved = mainControl.resolveMode(resolved);
+            resolved = mainControl.resolveRunMode(resolved);
         }
         if (resolved != null) {
             stateFlags = mainControl.stateFlags &= ~0x00000004;
@@ -282,7 +282,7 @@ public class ControlSystem implements ActionListener, Runnable {
             if (window == null) addNewApplication(current);
             else if (window.isIcon()) window.tryActivate();
         } else if (!mainControl.documentState.canActivateWindow(i | 0x00000200) || mainControl.viewManager.isLocked(null) || !addNewApplication(i)) {
-            if (mainControl.sheetManager != null) mainControl.sheetManager.selectApp(current);
+            if (mainControl.sheetManager != null) mainControl.sheetManager.selectButton(current);
         }
     }
 
@@ -562,7 +562,7 @@ public class ControlSystem implements ActionListener, Runnable {
                 // If canonicalisation fails, the path as given is recorded.
                 file = file.getCanonicalFile();
             } catch (Throwable e) {}
-            document.getRegistry().record(file, document);
+            mainControl.getTextManager().addFile(file.getPath());
             if (keepOpen == 0) document.close();
         }
         if ((keepOpen == 0 && level == 0) || (stateFlags & 0x00020000) != 0 || forceExit) {
@@ -690,7 +690,7 @@ public class ControlSystem implements ActionListener, Runnable {
             Document2 document = new FileCopier(mainControl).createDocument(null);
             if (document != null) mainControl.dispatchBindings(247, document, null);
         } else if (code == 51) {
-            DocumentTools.openTemplate(mainControl, new StringBuilder(String.valueOf(mainControl.getDoorManager().getPathSettings().getTemplateDir())).append(File.separator).append("GovBlank.eit").toString(), 1, false);
+            DocumentTools.openTemplate(mainControl, new StringBuilder(String.valueOf(SystemPaths.getPath(7) + File.separator + "Templates")).append(File.separator).append("GovBlank.eit").toString(), 1, false);
         } else if (code == 101) {
             mainControl.fileHandler.showOpenDialog();
         }

@@ -2126,6 +2126,19 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 	
+    /**
+     * Whether the tree is opening windows from saved state (every window but the last opened is
+     * locked meanwhile, see the restore loop above); doc is not looked at.
+     */
+    public boolean isLocked(Document2 doc) {
+		return system.documentState.locked;
+	}
+
+    /** Converts the document in place to the application type: its window of that type is shown. */
+    public void convert(Document2 doc, int type) {
+		showWindowFor(doc, type);
+	}
+
     protected void clearKey(Document2 doc, int logId) {
 		if (logId > 0) {
 			ChangeLog log = doc.getLog(600001);

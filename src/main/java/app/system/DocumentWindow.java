@@ -978,7 +978,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
             fm.tiled = fm.boundsValid;
         }
         if (fm.activeFrame == this) {
-            host.actionRouter.updateLayout(0);
+            host.actionRouter.updateVisibility(0);
             host.actionRouter.refresh(128);
         }
 
@@ -1157,7 +1157,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
                 notifyMask |= 8;
             }
             if (newDoc != null) {
-                uc.actionRouter.setMode(mode, true);
+                uc.actionRouter.changeSheet(mode, true);
             } else if (previous != null) {
                 previous.sendEvent(62, null);
             }
@@ -1366,7 +1366,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
             }
 
             if (mode == 0) {
-                host.viewManager.removeDocumentViews(document, n);
+                host.viewManager.clearKey(document, n - 1);
             }
 
             notifyLastWindow();
@@ -1402,7 +1402,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         // Uses the copy taken before 0x2000 was set, so views are still removed on the signal
         // path.
         if ((flags & 0x2000) == 0 && !skipDisplay) {
-            host.viewManager.removeFrame(this, 0);
+            host.viewManager.refreshWindowNode(this, 0);
         }
 
         docKey = null;
@@ -1417,7 +1417,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         if ((flags & 0x2000) == 0) {
             if (!skipDisplay && document != null) {
                 // The window count is recorded only for layer 0.
-                host.viewManager.recordFrame(this,
+                host.viewManager.updateWindowState(this,
                         layer == 0 ? countSameDocument() : 0, id);
             }
             if (!suppress && handler != null) {
@@ -1529,7 +1529,7 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         if (!in || (manager.maximizedFrame == null
                 && (mode != 0
                         || !host.actionRouter.hasState(32768)))) {
-            new ActionDispatcher(host).dispatch(6, anchor, x, y);
+            new ActionDispatcher(host).showPopup(6, anchor, x, y);
         }
     }
 
@@ -1679,6 +1679,15 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
 
     public Object getProperty(int key, Object arg) {
         return query(key, arg);
+    }
+
+    /** Refreshes the menus and bars of this window's application: now = at once, else on the next refresh. */
+    public void refreshMenus(boolean now) {
+        if (now) {
+            host.editorManager.refreshAll();
+        } else {
+            host.editorManager.updateMenu(mode);
+        }
     }
 
     public void setActive(boolean active) {

@@ -5,7 +5,7 @@ import app.dialog3.FileCopier;
 import app.dialog3.RecoveryCache;
 import app.editor.Command2;
 import app.editor.TextEditor;
-import app.sheet.util.NativePlayerPool;
+import app.sheet.player.NativePlayerPool;
 import app.text.style.group.GroupManager;
 import app.ui.MenuSelectionHandler;
 import app.ui.ScreenBounds;

@@ -720,7 +720,7 @@ public class NameResolver
                 // say until setState(1).
                 if( descriptionChars == null )
                 {
-                    descriptionChars = ( char[] )( flags < 3 ? context.systemConfig.loadResource( null, "/b/a0/acceDescription", 12, 8, -1 ) : ( Object )context.systemConfig.loadModeResource( null, flags, -1, 12, 15, null, 4179 ) );
+                    descriptionChars = ( char[] )( flags < 3 ? context.systemConfig.loadResource( null, "/b/a0/acceDescription", 12, 8, -1 ) : ( Object )context.systemConfig.resolveMenuData( null, flags, -1, 12, 15, null, 4179 ) );
                 }
                 return lookupString( ( short )buf.readValue( j + 3 ), descriptionChars, -1 );
 
@@ -822,7 +822,7 @@ public class NameResolver
         // Without text or action name the bare number is returned, with no group prefix.
         String s5;
         if( s != null )
-            s5 = ComponentUtil2.toDisplayText( s );
+            s5 = ComponentUtil2.stripHelpSuffix( s, 3 );
         else if( s1 == null )
             return Integer.toString( i );
         else
@@ -849,7 +849,7 @@ public class NameResolver
             int k = i != 0 ? i != 1 ? 15 : 14 : 13;
             if( j >= 3 )
             {
-                ac = ( char[] )context.systemConfig.loadModeResource( null, j, -1, k, 15, null, 4179 );
+                ac = ( char[] )context.systemConfig.resolveMenuData( null, j, -1, k, 15, null, 4179 );
                 resourcePaths[ i ] = ac;
                 return ac;
             }
@@ -1048,7 +1048,7 @@ public class NameResolver
             // Text index 6 for flags 1, else 5.
             if( k != -1 )
                 s = lookupString( k, resId, flags == 1 ? 6 : 5 );
-            aobj[ i1 ] = s != null ? ( Object )ComponentUtil2.toDisplayText( s ) : ( Object )"";
+            aobj[ i1 ] = s != null ? ( Object )ComponentUtil2.stripHelpSuffix( s, 3 ) : ( Object )"";
         }
 
         return aobj;

@@ -431,6 +431,22 @@ public class StateRefresher
         }
     }
 
+    /**
+     * The active frame changes from old to now: the edit in the old frame's view ends and the
+     * shape selection state kept for it is dropped.
+     */
+    public void frameChanged(DocumentWindow old, DocumentWindow now) {
+        if (old != null && old != now) {
+            stopEditing();
+            clearSelection();
+        }
+    }
+
+    /** Whether any of the bits is set in the refresher's state bits (stateFlags). */
+    public boolean hasState(int bits) {
+        return (stateFlags & bits) != 0;
+    }
+
     public void requestRepaint() {
         scheduleUpdate(1);
     }

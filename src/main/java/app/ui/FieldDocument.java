@@ -125,4 +125,17 @@ public class FieldDocument implements CalcContext {
 	public boolean isTracking() {
 		return false;
 	}
+
+    /** Set while the text changed since it was last saved. */
+    private boolean modified;
+
+    @Override
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    @Override
+    public boolean isModified() {
+        return modified;
+    }
 }

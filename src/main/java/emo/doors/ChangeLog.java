@@ -392,6 +392,11 @@ public class ChangeLog {
         return getEntryValue(arg0, arg1);
     }
 
+    /** The log of the comments' text of this sheet's drawn objects (as getCellSheet for cell text). */
+    public ChangeLog getCommentSheet() {
+        return KeyedValues.as(values.get(KeyedValues.key("CommentSheet")), ChangeLog.class);
+    }
+
     public ChangeLog getCellSheet() {
         return KeyedValues.as(values.get(KeyedValues.key("CellSheet")), ChangeLog.class);
     }

@@ -967,6 +967,16 @@ public class Document2 {
         values.put(KeyedValues.key("Option", arg0), arg1);
     }
 
+    /** The option set by setOption, or null. */
+    public Object getOption(int option) {
+        return values.get(KeyedValues.key("Option", option));
+    }
+
+    /** True when the option was set on (setOption with TRUE or a non-zero number). */
+    public boolean isOptionSet(int option) {
+        return KeyedValues.asBoolean(getOption(option));
+    }
+
     public void setProperty(int arg0, int arg1, int arg2, String arg3) {
         values.put(KeyedValues.key("Property", arg0, arg1, arg2), arg3);
     }

@@ -13,7 +13,6 @@ import app.formula.shared.SharedFormula;
 import app.sheet.util.CellPool;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
-import app.solid.CellFormat;
 import app.solid.image.SolidPictureContent;
 import app.ui.PopupMode;
 
@@ -490,8 +489,8 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         if (pos2 > getRowCapacity()) {
             return;
         }
-        Cell[] old = getRowCells(pos2 - 1);
-        Cell[] other = getRowCells(pos2);
+        ExtendedAttribute[] old = getRowCells(pos2 - 1);
+        ExtendedAttribute[] other = getRowCells(pos2);
         super.insertRow(pos2, count);
         CellArrayUtil.applyCellStyle(this, old, other, pos2, count);
         // Inserting before the last used row moves it down by count; for example, usedRowCount 10,
@@ -1055,7 +1054,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
      */
     int findLastRowWithContent(int minCol, int maxCol, boolean skipHidden) {
         StyleTable book = this.book.getStyleTable();
-        CellFormat format = book.getStyle(this.host.getSheetAttrIndex());
+        app.solid.image.CellStyle format = book.getStyle(this.host.getSheetAttrIndex());
         if (format != null && format.spansRows && format.spansColumns) {
             return 1048575;
         }
@@ -1071,7 +1070,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                             if (j != 0 && hasValue) {
                                 return i;
                             }
-                            CellFormat format2 = book.getStyle(attr);
+                            app.solid.image.CellStyle format2 = book.getStyle(attr);
                             if (format2 != null && format2.isVisibleIn(this.book)) {
                                 return i;
                             }
@@ -1085,7 +1084,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
 
     int findLastColumnWithContent(int minRow, int maxRow, boolean skipHidden) {
         StyleTable book = this.book.getStyleTable();
-        CellFormat format = book.getStyle(this.host.getSheetAttrIndex());
+        app.solid.image.CellStyle format = book.getStyle(this.host.getSheetAttrIndex());
         if (format != null && format.spansRows && format.spansColumns) {
             return 16383;
         }
@@ -1107,7 +1106,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                                 }
                                 break;
                             }
-                            CellFormat format2 = book.getStyle(attr);
+                            app.solid.image.CellStyle format2 = book.getStyle(attr);
                             if (format2 != null && format2.isVisibleIn(this.book)) {
                                 if (maxCol < j) {
                                     maxCol = j;
@@ -1209,7 +1208,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                             if (i != 0 && j != 0 && hasValue) {
                                 counts = true;
                             } else {
-                                CellFormat format = book.getStyle(attr);
+                                app.solid.image.CellStyle format = book.getStyle(attr);
                                 counts = format != null && format.isVisibleIn(this.book);
                             }
                             if (counts) {
@@ -1230,7 +1229,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         }
         // A sheet format spanning all rows and columns makes the whole grid used, overriding the
         // scan.
-        CellFormat format2 = book.getStyle(this.host.getSheetAttrIndex());
+        app.solid.image.CellStyle format2 = book.getStyle(this.host.getSheetAttrIndex());
         if (format2 != null && format2.spansRows && format2.spansColumns) {
             this.usedRowCount = 1048575;
             this.usedColumnCount = 16383;

@@ -4269,6 +4269,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		OutlineManager.updateGroupFlags(theChangeLog, rows, cols);
 	}
 
+	/** Whether the sheet holds data tables (the what-if tables app.door.check.TableRefs keeps). */
+	public boolean hasDataTable() {
+		Document2 doc = this.getDocument();
+		return doc != null && doc.getAppSystem() != null
+				&& !app.door.check.TableRefs.loadCells(doc.getAppSystem(), doc.getName(), this.getIndex()).isEmpty();
+	}
+
 	/** The groups (sheet.outline.GroupRange) of the row outline, all levels; null when the rows have none. */
 	public Vector getRowGroups() {
 		return outlineGroups(true);
@@ -5671,6 +5678,27 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.viewMode == 2;
 	}
 
+	/** The sheet's font setting (a font per script for typed text) and per-character font choice (FontUtils). */
+	private boolean fontSettingOn;
+
+	private boolean fontEnabled;
+
+	public boolean isFontSettingOn() {
+		return this.fontSettingOn;
+	}
+
+	public void setFontSettingOn(boolean on) {
+		this.fontSettingOn = on;
+	}
+
+	public boolean isFontEnabled() {
+		return this.fontEnabled;
+	}
+
+	public void setFontEnabled(boolean enabled) {
+		this.fontEnabled = enabled;
+	}
+
 	/**
 	 * Brings the page display up to date after the print area was set or cleared outside the page
 	 * break preview: keeps the flag and has the views redraw the pages (the page breaks are not
@@ -6025,6 +6053,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public Object getExtension() {
 		return this.shapeLayer;
+	}
+
+	/** The drawn-object layer of the sheet (its objects and their calls, see CellExtension.call), or null. */
+	public app.comment.CellExtension getObjectHandler() {
+		return this.shapeLayer instanceof app.comment.CellExtension ? (app.comment.CellExtension) this.shapeLayer : null;
 	}
 
 	public void setExtension(Object layer) {
@@ -6804,6 +6837,32 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	/** The undo step for a change of the cells r1..r2 x c1..c2, made before the change. */
 	public CellCommand createRangeEdit(int r1, int c1, int r2, int c2) {
 		return new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2);
+	}
+
+	/**
+	 * The first row and the first column that hold a cell value or cell object ({row, col}), the
+	 * top-left corner of the used area; {0, 0} for an empty sheet.
+	 */
+	public int[] getUsedStart() {
+		int minRow = Integer.MAX_VALUE;
+		int minCol = Integer.MAX_VALUE;
+		for (Long key : this.cellValues.keySet()) {
+			minRow = Math.min(minRow, rowOf(key));
+			minCol = Math.min(minCol, colOf(key));
+		}
+		for (Long key : this.cellObjects.keySet()) {
+			minRow = Math.min(minRow, rowOf(key));
+			minCol = Math.min(minCol, colOf(key));
+		}
+		return minRow == Integer.MAX_VALUE ? new int[] { 0, 0 } : new int[] { minRow, minCol };
+	}
+
+	/** Fits the heights of rows startRow..endRow to their content (RowHeightUtil); gives the undo step. */
+	public CellCommand adjustRowHeights(int startRow, int endRow) {
+		Vector ranges = new Vector();
+		// The used columns only: a whole-row range would make the fit reset the default height.
+		ranges.add(new CellRange(startRow, 0, endRow, Math.max(0, Math.min(this.getLastColumn(), 16382))));
+		return emo.ss1.cellops.RowHeightUtil.fitRowHeightsToContent(this, ranges, false, 4);
 	}
 
 	/** Removes the values and cell objects of rows x cols cells from (row, col); gives the undo step. */
@@ -7663,6 +7722,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public app.editor.CellStyle getColumnHeader(int col) {
 		return this.columnHeaders.get(col);
+	}
+
+	/** Whether the column is hidden by a collapsed outline group (hidden and in an outline level). */
+	public boolean isColumnCollapsed(int col) {
+		app.editor.CellStyle header = this.columnHeaders.get(col);
+		return header != null && header.isHidden() && header.getOutlineLevel() > 0;
 	}
 
 	/** Gives the row the header form (null removes it); mode is the caller's change kind, not kept by the stand-in. */
@@ -8980,6 +9045,29 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.autoRefresh = autoRefresh;
 	}
 
+	public boolean isAutoRefresh() {
+		return this.autoRefresh;
+	}
+
+	private boolean embedMode;
+
+	public boolean isEmbedMode() {
+		return this.embedMode;
+	}
+
+	public void setEmbedMode(boolean embedMode) {
+		this.embedMode = embedMode;
+	}
+
+	/** The stand-in keeps nothing that forbids switching the embed mode. */
+	public boolean prepareEmbedMode(boolean embedMode) {
+		return true;
+	}
+
+	public void refreshEmbedMode(boolean embedMode) {
+		this.refreshSheetViews();
+	}
+
 	public void setAutoCalc(boolean autoCalc) {
 		this.autoCalc = autoCalc;
 	}
@@ -9472,5 +9560,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		app.ui.layout3.ScrollLayout layout = getScrollLayout(viewId);
 		layout.setState(state);
 		layout.setViewId(viewId);
+	}
+
+	/** The pivot caches (app.sheet.model.FilterSet) of the workbook. */
+	private Vector pivotCaches = new Vector();
+
+	public Vector getPivotCaches() {
+		return this.pivotCaches;
+	}
+
+	public void setPivotCaches(Vector caches) {
+		this.pivotCaches = caches;
 	}
 }

@@ -28,7 +28,32 @@ public class EditorView implements IShapeMediator {
 
 	protected ISolidObject[] selectedObjects;
 
+	/** The drawing canvas being edited, on which new objects are put; null when none. */
+	protected app.shape.object.CanvasView currentCanvas;
+
 	public EditorView() {
+	}
+
+	/** The drag handler of new auto shapes of the mediator's view; a plain mediator has none. */
+	public app.system.DragDropHandler getAutoShapeDrag() {
+		return null;
+	}
+
+	/**
+	 * Finishes objects pasted from a clip (text, ids, palette) and gives the undo step of that;
+	 * a plain mediator has nothing to finish (null).
+	 */
+	public emo.doors.undo.Change processContentAfterClone(emo.system.link.ClipItem clip, ISolidObject[] objects, int mode,
+			app.solid.image.Palette palette) {
+		return null;
+	}
+
+	public app.shape.object.CanvasView getCurrentCanvas() {
+		return this.currentCanvas;
+	}
+
+	public void setCurrentCanvas(app.shape.object.CanvasView canvas) {
+		this.currentCanvas = canvas;
 	}
 
 	public EditorView(AppSystem app, ShapeModel model) {

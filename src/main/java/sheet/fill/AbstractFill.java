@@ -178,7 +178,7 @@ public abstract class AbstractFill {
       this.sheet.setAutoRefresh(false);
 
       try {
-         Vector selection = this.sheet.getActiveView().getSelectedRanges();
+         Vector selection = this.sheet.getSelectedRanges();
          if(this.sheet.getShareManager().isShared() && !this.sheet.getShareManager().canEdit((CellRange[])selection.toArray(new CellRange[selection.size()]))) {
             return 0;
          }
@@ -189,7 +189,7 @@ public abstract class AbstractFill {
          }
 
          ClipPasteHelper.cancelCut(this.sheet.getDocument().getAppSystem());
-         this.sheet.getCellEditor().stopEditing();
+         this.sheet.stopEditing();
          if(this.fillState == null) {
             fillFlags = 0;
             return 0;
@@ -701,7 +701,7 @@ public abstract class AbstractFill {
          start += (end - start + 1) % step;
       }
 
-      SheetView view = (SheetView)this.currentItem.getDocument().getAppSystem().getActiveSheetView();
+      SheetView view = (SheetView)this.currentItem.getDocument().getAppSystem().getCurrentPage();
       if(view == null) {
          return;
       }
@@ -790,7 +790,7 @@ public abstract class AbstractFill {
          return null;
       }
 
-      if((SheetView)this.currentItem.getDocument().getAppSystem().getActiveSheetView() == null) {
+      if((SheetView)this.currentItem.getDocument().getAppSystem().getCurrentPage() == null) {
          return null;
       }
 
@@ -1132,7 +1132,7 @@ public abstract class AbstractFill {
 
    protected void createEmptyCell(int col, int row) {
       if(this.currentItem.getCell(col, row) == null) {
-         this.currentItem.createCell(col, row, null);
+         this.currentItem.putCell(col, row, new Cell());
       }
 
    }
@@ -1185,7 +1185,7 @@ public abstract class AbstractFill {
 
       int revision = RevisionTracker.addRevision(s, (ActionContext)DialogFactory.create("b.a3.j.m.p", "修订单元格", this.currentIndex, value, value2, top, col, this.currentItem.getWorkbook()));
       if(revision >= 0) {
-         s.getActiveView().setCellAttribute(top, col, 16249, revision);
+         this.currentItem.setCellAttribute(top, col, 16249, revision);
       }
 
    }

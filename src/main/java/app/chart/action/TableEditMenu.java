@@ -374,7 +374,7 @@ public class TableEditMenu extends emo.system.action.FileCommandHandler {
         if (sheet == null) {
             return;
         }
-        ClipPasteHelper.checkCutAllowed(wb, sheet, sheet.getSelectionRanges(), 1);
+        ClipPasteHelper.cut(wb, sheet, sheet.getSelectionRanges());
     }
 
     public void pasteContent() {

@@ -16,7 +16,7 @@ import app.editor.StyleTable;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.formula.FormulaTokens;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.FormatSource;
 import app.formula.shared.SharedFormula;
 import app.layout.cell.CellEntry;

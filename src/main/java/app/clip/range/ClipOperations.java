@@ -1,7 +1,7 @@
 package app.clip.range;
 
 import app.calc.data.Borders;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

@@ -1,6 +1,6 @@
 package app.clip.range;
 
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.clip.table.TableItem;
 import app.ui.MenuDataFactory;

@@ -15,7 +15,7 @@ import app.docx.text.style.StyleDefinition;
 import app.draw.line.border.BorderSpecs;
 import app.formula.data.list.EscapedText;
 import app.formula.data.view.ZoomSettings;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import b.g.format.IntParser;
 import app.table.border.shadow.BorderShadow;
 import app.table.edit.style.StyleLookup;

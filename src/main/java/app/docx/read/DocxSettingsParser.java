@@ -14,7 +14,7 @@ import app.docx.model.LayoutProperties;
 import app.xml.handlers.XmlUtil;
 import app.formula.base.text.EscapedText;
 import app.editor.zoom.ViewZoom;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.table.edit.lists.StyleLookup;
 import app.table.kit.border.BorderShadow;
 import app.table.selection.BitFlags;

@@ -2428,7 +2428,7 @@ public final class RevisionTracker {
             int row = range.getStartRow();
             int column = range.getStartColumn();
             Sheet sheet = workbook.getSheet(sheetIndex);
-            if (DoorShifter.canEdit(sheet, row, column, true)) {
+            if (DoorShifter.tryRemoveDoor(sheet, column, row, true)) {
                 setCellValue(sheet, row, column, oldValue);
                 return true;
             }

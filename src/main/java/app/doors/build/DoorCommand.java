@@ -7,7 +7,7 @@ import emo.doors.ChangeLog;
  * A command recorded in a change log for a built element: its type, its id (record of shared
  * attributes), and its segments.
  */
-public class DoorCommand {
+public class DoorCommand implements app.core.content.ContentData {
 
     private ChangeLog log;
     private int type;

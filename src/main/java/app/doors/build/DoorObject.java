@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * log it belongs to, its type, its own attribute and the index of its shared attributes.
  * Subclasses add their layout and their bytes.
  */
-public class DoorObject implements DoorsObject, Cloneable, Disposable {
+public class DoorObject implements DoorsObject, Cloneable, Disposable, app.core.content.ContentData {
 
     protected ChangeLog changeLog;
     private int type;

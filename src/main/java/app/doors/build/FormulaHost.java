@@ -1,6 +1,6 @@
 package app.doors.build;
 
-import app.text.content.ContentData;
+import app.core.content.ContentData;
 import emo.doors.ChangeLog;
 
 import java.util.ArrayList;

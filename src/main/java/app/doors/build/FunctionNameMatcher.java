@@ -1,7 +1,7 @@
 package app.doors.build;
 
 import app.text.content.ContentStyle;
-import app.text.content.ContentData;
+import app.core.content.ContentData;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -434,7 +434,7 @@ public class LinkOps {
 
 		undo_.add(c);
 		
-		ISolidObject[] objs = sheetView == null ? null : sheetView.getSelection().getSelectedObjects();
+		ISolidObject[] objs = sheetView == null ? null : sys.getShapeMediator().getSelectedObjects();
 		// Selected objects get the hyperlink, except when the only selected object is being
 		// edited.
 		if (objs != null && (objs.length != 1 || !objs[0].isEditing()))
@@ -482,7 +482,7 @@ public class LinkOps {
 					// reach other cells that share the formula.
 					if (data instanceof SharedFormula) {
 						SharedFormula f = (SharedFormula) data;
-						doorSheet.setCellValue(beginRow + i, beginColumn + j, SheetUtil.copyFormula(f));
+						doorSheet.setCellValue(beginRow + i, beginColumn + j, f.clone(-1, -1, -1, -1, 0));
 					}
 				}
 			}

@@ -103,6 +103,21 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         this.addObject(object, false);
     }
 
+    /** Takes the object out of its sheet's table without releasing it (an add undone, ClickRecord). */
+    void unlistObject(ClickContext object) {
+        if (this.objectsByOwner == null) {
+            return;
+        }
+        Hashtable byName = (Hashtable) this.objectsByOwner.get(object.getSheet());
+        if (byName != null) {
+            byName.remove(StringUtil.normalize(object.getName()).toLowerCase());
+            if (byName.isEmpty()) {
+                this.objectsByOwner.remove(object.getSheet());
+            }
+        }
+        object.getSheet().markDirty(65536L);
+    }
+
     public void removeObject(ClickContext object) {
         if (this.objectsByOwner == null) {
             return;

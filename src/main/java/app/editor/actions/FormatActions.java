@@ -1,6 +1,6 @@
 package app.editor.actions;
 
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.cells.number.NumberFormatter;
 import app.cells.number.list.EscapedText;

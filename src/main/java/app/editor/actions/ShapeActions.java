@@ -37,7 +37,7 @@ import app.outline.edit.DialogHelper;
 import app.awt.AwtContext;
 import app.shape.ComponentHelper;
 import app.shape.Lookup;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.DocumentView2;
 import app.editor.Element2;

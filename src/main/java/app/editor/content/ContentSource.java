@@ -90,6 +90,16 @@ public class ContentSource implements SolidContentInterface {
         return content;
     }
 
+    /**
+     * The laid-out text (root, paragraphs, lines) of the editor's document, or of the kept text
+     * when the editor has no text document (see LayoutNode: one line per paragraph).
+     */
+    public app.model.text.layout.LayoutNode getRootNode() {
+        app.editor.CellContent document = editor == null ? null : editor.getDocument();
+        return app.model.text.layout.LayoutNode.layout(document instanceof app.richtext.attr.TextDocument
+                ? ((app.richtext.attr.TextDocument) document).getText() : getText());
+    }
+
     public String getText() {
         return text;
     }

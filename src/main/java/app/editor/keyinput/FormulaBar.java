@@ -10,7 +10,6 @@ import app.base.text.caret.Caret2;
 import app.event.Dismissible;
 import app.style2.TextStyle;
 import app.sheet.cellvalue.ChartContent;
-import app.data.CellReference;
 import app.solid.image.CellStyle;
 import app.data.ControlContent;
 import app.solid.image.IntList;
@@ -41,7 +40,7 @@ import app.door.check.DoorCheck;
 import app.paste.ClipPasteHelper;
 import app.formula.eval.DoorHitUtil;
 import app.ui.layout3.ScrollLayout;
-import app.ss.model.name.DefinedName;
+import app.link.area.EmbeddedObject;
 import app.autofill.DefinedNameManager;
 import app.events.RangeEvent;
 import app.events.RangeListener;
@@ -59,7 +58,8 @@ import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import app.ui.UiFlags;
 import app.sheet.util.ChartFinder;
-import app.util.RefBuilder;
+import app.util.RangeParser;
+import app.solid.image.RangeArea;
 import app.sheet.util.SelectionUtil;
 import app.util.SheetSupport;
 import app.sheet.util.SheetUtil;
@@ -76,7 +76,7 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.doors.DocumentUnits;
-import emo.doors.Workspace;
+import emo.doors.DocumentManager;
 import app.sheet.util.EmbedHelper;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
@@ -89,7 +89,7 @@ import app.system.AppSystem;
 import app.system.DocumentWindow;
 import app.system.IconLoader;
 import app.system.MessageDialog;
-import app.system.PopupMenuBuilder;
+import app.system.ActionDispatcher;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -619,7 +619,7 @@ public class FormulaBar extends BasePanel
         if ((view != null) && ((event == 0) || (event == 1) || (event == 2))) {
 
             Sheet sheet = view.getSheet();
-            byte docLimitCode = SheetUtil.getLimitCode(sheet.getDocumentType());
+            byte docLimitCode = SheetUtil.getLimitCode(sheet.getId());
             int row = sheet.getActiveRow(); // 行
             int column = sheet.getActiveColumn(); // 列
 
@@ -633,7 +633,7 @@ public class FormulaBar extends BasePanel
                 data = sheet.getCellValue(row, column);
             } // end of if
 
-            boolean allCells = ((sheet != null) && sheet.isChartSelected());
+            boolean allCells = ((sheet != null) && ChartFinder.findChart(context, false, false) != null);
             CommentMediator comments = view.getShapeMediator();
             // 正在编辑且对象不是图表或图片时显示确认和取消按钮
             if (view.getEditState().isEditingCell() && !(data instanceof ChartContent) && !(data instanceof SolidPictureContent)) {
@@ -3293,7 +3293,7 @@ public class FormulaBar extends BasePanel
     public void mouseReleased(MouseEvent event) {
         Object source = event.getSource();
         if (ComponentUtil2.isPopupTrigger(event) && source == formulaField && formulaField.isEnabled() && ComponentUtil2.isPopupTrigger(event) && source == formulaField) {
-            new PopupMenuBuilder(context).show(14, formulaField, event.getX(), event.getY());
+            new ActionDispatcher(context).showPopup(14, formulaField, event.getX(), event.getY());
             return;
         }
         if (editorCombo.isEditableState() && !editorCombo.isEditing() && source == editorCombo.getDisplayComponent() && ComponentUtil2.isPopupTrigger(event)) {
@@ -4144,12 +4144,12 @@ public class FormulaBar extends BasePanel
         }
         // The text is first parsed as "=" plus the name. If that gives nothing, it is read as a
         // plain name.
-        CellReference[] refs = FormulaEvaluator.parseReferences("=".concat(name), sheet);
+        RangeArea[] refs = FormulaEvaluator.parseReferences("=".concat(name), sheet);
         if (refs == null) {
-            refs = new CellReference[]{RefBuilder.fromName(name, sheet)};
+            refs = new RangeArea[]{RangeParser.parseName(name, sheet)};
         }
         if (refs != null && refs.length != 0 && refs[0] != null) {
-            Workspace workspace = view.getAppSystem().getWorkspace();
+            DocumentManager workspace = view.getAppSystem().getDoorManager();
             if (refs.length != 1) {
                 // In this loop -100 means no sheet seen yet; the same value from getSheetIndex
                 // means the sheet did not resolve. All references must lie on one sheet, and name
@@ -4157,7 +4157,7 @@ public class FormulaBar extends BasePanel
                 int sheetIndex = -100;
                 int length = refs.length;
                 while (length-- > 0) {
-                    CellReference ref = refs[length];
+                    RangeArea ref = refs[length];
                     short type = ref.getType();
                     if (type == 107 || type == 15) {
                         DefinedNameManager names = DefinedNameManager.findFor(workbook);
@@ -4180,19 +4180,19 @@ public class FormulaBar extends BasePanel
                     }
                 }
             } else {
-                CellReference ref = refs[0];
+                RangeArea ref = refs[0];
                 short type = ref.getType();
                 if (type == 107 || type == 15) {
                     DefinedNameManager names = DefinedNameManager.findFor(workbook);
                     // Type 107 looks the name up on the active sheet; other types on the
                     // reference's own sheet.
-                    DefinedName definedName = names != null ? names.findName(type == 107 ? sheet : workbook.getSheet(ref.getSheetIndex(workspace)), ref.name) : null;
+                    EmbeddedObject definedName = names != null ? names.findName(type == 107 ? sheet : workbook.getSheet(ref.getSheetIndex(workspace)), ref.name) : null;
                     boolean listed = false;
                     if (definedName != null) {
                         // A workbook-level name (sheet index below 0) counts as listed when the
                         // name box holds it. A sheet-level name counts when that sheet's names
                         // include it. Both ignore case.
-                        if (definedName.getSheetIndex() < 0) {
+                        if (definedName.getIndex() < 0) {
                             for (int i = 0; i < nameBox.getItemCount(); i++) {
                                 if (nameBox.getItemAt(i).toString().equalsIgnoreCase(ref.name)) {
                                     listed = true;
@@ -4200,7 +4200,7 @@ public class FormulaBar extends BasePanel
                                 }
                             }
                         } else {
-                            String[] sheetNames = names != null ? names.getNames(workbook.getSheet(definedName.getSheetIndex())) : null;
+                            String[] sheetNames = names != null ? names.listNames(workbook.getSheet(definedName.getIndex())) : null;
                             if (sheetNames != null && sheetNames.length > 0) {
                                 for (int i = 0; i < sheetNames.length; i++) {
                                     if (sheetNames[i].equalsIgnoreCase(ref.name)) {
@@ -4363,11 +4363,11 @@ public class FormulaBar extends BasePanel
      * @param vector - the target vector
      * @param ref    - the reference
      */
-    public static void addReferenceRange(Vector vector, CellReference ref) {
-        int startRow = ref.startRow;
-        int startColumn = ref.startColumn;
-        int endRow = ref.endRow;
-        int endColumn = ref.endColumn;
+    public static void addReferenceRange(Vector vector, RangeArea ref) {
+        int startRow = ref.firstRow;
+        int startColumn = ref.firstCol;
+        int endRow = ref.lastRow;
+        int endColumn = ref.lastCol;
         // An end of -1 means the reference has no second corner: start (2, 3) with both ends -1
         // adds the single-cell range (2, 3, 2, 3).
         if (endRow == -1) {

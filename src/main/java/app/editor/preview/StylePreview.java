@@ -16,7 +16,7 @@ import app.format.style.ParagraphFormat;
 import app.formula.numbering.NumberFormatter;
 import app.formula.numbering.model.EscapedText;
 import app.formula.numbering.model.SequenceDefinition;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

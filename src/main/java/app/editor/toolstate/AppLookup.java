@@ -44,6 +44,29 @@ public class AppLookup {
         return INSTANCE;
     }
 
+    /** Forgets the text documents and listeners registered for the logs of the program's documents (it closes). */
+    public void release(AppSystem system) {
+        models.keySet().removeIf(log -> log != null && log.getApplication() == system);
+        listeners.keySet().removeIf(log -> log != null && log.getApplication() == system);
+    }
+
+    /**
+     * Licence check: whether the application runs in the restricted (unregistered) edition. The
+     * licence state is not in this program and nothing registers it, so this never grants: always
+     * restricted.
+     */
+    public static boolean isRestricted(AppSystem system) {
+        return true;
+    }
+
+    /**
+     * Licence check: whether the application is the view-only edition (documents may not be
+     * edited). Never grants editing rights beyond the licence: always view-only, as isRestricted.
+     */
+    public boolean isViewOnly() {
+        return true;
+    }
+
     /** The text view the application shows now, or null when its page is not a text view. */
     public static DocumentView2 getActiveView(AppSystem system) {
         if (system == null) {

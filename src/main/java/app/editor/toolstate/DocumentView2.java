@@ -455,4 +455,46 @@ public class DocumentView2 extends JComponent {
         Object v = viewOptions.get("flag" + flag);
         return v instanceof Integer ? (Integer) v : 0;
     }
+
+    // ---- marks of the cell references of the edited formula ----
+
+    /** The marks (coloured frames over the sheet) of the cell references of the formula being edited. */
+    public static class Highlighter {
+
+        private boolean active = true;
+
+        private final java.util.List<Object> marks = new java.util.ArrayList<Object>();
+
+        public boolean isActive() {
+            return active;
+        }
+
+        /** Switching the marks off also drops them. */
+        public void setActive(boolean active) {
+            this.active = active;
+            if (!active) {
+                marks.clear();
+            }
+        }
+
+        public void add(Object mark) {
+            if (active) {
+                marks.add(mark);
+            }
+        }
+
+        public java.util.List<Object> getMarks() {
+            return marks;
+        }
+
+        public void clear() {
+            marks.clear();
+        }
+    }
+
+    private final Highlighter highlighter = new Highlighter();
+
+    public Highlighter getHighlighter() {
+        return highlighter;
+    }
 }

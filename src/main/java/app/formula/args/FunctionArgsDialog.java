@@ -15,7 +15,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
 import app.solid.image.CellStyle;
-import app.solid.image.SolidContent;
+import emo.interfaces.graphics.SolidContentInterface;
 import app.solid.image.SolidPictureContent;
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -249,14 +249,14 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         {
             // Element 0 is the prefilled range text and element 1 its preview value. The preview
             // replaces the placeholder only when non-empty.
-            aggregateValues = this.hostSheet.buildRangeFormula();
+            aggregateValues = this.hostSheet.collectAdjacentNumbers();
             this.argFields[0] = new FormulaField(aggregateValues[0], 0, 4146);
         }
         else
         {
             this.argFields[0] = new FormulaField("", 0, 4146);
         }
-        this.argFields[0].editor.setFilterMode(-3);
+        this.argFields[0].editor.setInputMode(-3);
         this.argFields[0].bindTo(this.contentPanel, 0, 0, new MnemonicLabel(String.valueOf(0)), 0, this);
         this.argFields[0].setName("textField" + String.valueOf(0));
         this.argFields[0].editor.addFocusListener(this);
@@ -271,7 +271,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             {
                 this.argFields[k] = new FormulaField("", 0, 4146);
             }
-            this.argFields[k].editor.setFilterMode(-3);
+            this.argFields[k].editor.setInputMode(-3);
             this.argFields[k].bindTo(this.contentPanel, 0, 0, new MnemonicLabel(String.valueOf(k)), 0, this);
             this.argFields[k].setName("textField" + String.valueOf(k));
             this.argFields[k].editor.addFocusListener(this);
@@ -638,7 +638,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             this.helpButton.setMaximumSize(new Dimension(0, 0));
             this.helpLink = new MnemonicLabel(" 该函数的帮助(H)");
             this.helpLink.setFocusable(false);
-            this.helpLink.setUI(new BaseLabels());
+            this.helpLink.setUI(new javax.swing.plaf.basic.BasicLabelUI());
             this.helpLink.setForeground(Color.blue);
             this.helpLink.setCursor(SheetLayout.handCursor);
             this.helpLink.addMouseListener(this);
@@ -840,7 +840,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             if (this.evalValue != null)
             {
                 preview = this.evalValue.toString();
-                if (this.evalValue instanceof SolidContent || this.evalValue instanceof ChartContent || this.evalValue instanceof MacroComponent || this.evalValue instanceof SolidPictureContent)
+                if (this.evalValue instanceof SolidContentInterface || this.evalValue instanceof ChartContent || this.evalValue instanceof MacroComponent || this.evalValue instanceof SolidPictureContent)
                 {
                     preview = "";
                 }
@@ -912,11 +912,11 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             }
             // In formula mode the active editor's text is evaluated; otherwise the call built from
             // the fields is evaluated.
-            if (this.workbook.isFormulaMode())
+            if (this.appContext.getEditorManager().isFormulaMode())
             {
-                if (this.hostSheet.getActiveEditor() != null)
+                if (this.hostSheet.formulaField != null)
                 {
-                    this.resultValue = CellFormulaEngine.displayValue(this.hostSheet.getActiveEditor().getText(), this.workbook, this.row, this.column, this.functionName, 0);
+                    this.resultValue = CellFormulaEngine.displayValue(this.hostSheet.formulaField.getText(), this.workbook, this.row, this.column, this.functionName, 0);
                 }
             }
             else
@@ -951,7 +951,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         // format. If it throws, the text from the first pass stays.
         try
         {
-            this.resultValue = CellFormulaEngine.displayValue(this.hostSheet.getActiveEditor().getText(), this.workbook, this.row, this.column, this.functionName, 0);
+            this.resultValue = CellFormulaEngine.displayValue(this.hostSheet.formulaField.getText(), this.workbook, this.row, this.column, this.functionName, 0);
             if (this.resultValue instanceof Boolean)
             {
                 this.resultValue = ((boolean)this.resultValue ? "TRUE" : "FALSE");
@@ -1183,7 +1183,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                 this.hostSheet.replaceEditorText(this.argSourceIndexes, formulaText, this.refName, true);
                 if (!this.specGenerated)
                 {
-                    this.hostSheet.saveRecentFunction(this.functionName);
+                    this.hostSheet.addRecentFunction(this.functionName);
                 }
                 if (this.dirty)
                 {
@@ -1221,7 +1221,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             this.hostSheet.confirmCancel();
             SharedContext.release(this.appContext);
         }
-        this.hostSheet.clearFunctionHelp();
+        this.hostSheet.clearSignatureHelp();
     }
 
     public String getFunctionName()

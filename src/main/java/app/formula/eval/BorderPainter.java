@@ -150,7 +150,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// assignUniqueName.
 		++nextId;
 		bounds=new CellRange(2,0,2,0);
-		DoorHitUtil.toggleFilterPanel((SheetView) sheet.getContext().getView().getSheetView(), null, true);
+		DoorHitUtil.setFieldListVisible((SheetView) sheet.getContext().getView().getSheetView(), null, true);
 	}
 
 	public BorderPainter(Sheet sheet, int index) {
@@ -641,15 +641,15 @@ public class BorderPainter implements Disposable, EditorContext {
 	}
 
 	public int[] resolveIds(long hitCode, Vector result) {
-		int partType = DoorHitUtil.decodeHitPart(hitCode);
+		int partType = DoorHitUtil.getPartType(hitCode);
 		// Only part types 3, 5 and 13 carry ids. Region 2 is the row area and region 3 the column
 		// area. Offsets turn them into sheet coordinates, and the +1 skips the label column.
 		switch (partType) {
 		case 3:
 		case 5:
 		case 13:
-			int regionType = DoorHitUtil.decodeHitType(hitCode);
-			int index = DoorHitUtil.decodeHitIndex(hitCode);
+			int regionType = DoorHitUtil.getAreaType(hitCode);
+			int index = DoorHitUtil.getIndex(hitCode);
 			int left = bounds.getLeft();
 			int top = bounds.getTop();
 			int offsetX;
@@ -9121,7 +9121,7 @@ bottomLine.setFillColor(book,Color.WHITE);
 bottomLine.rightBorderStyle=1;
 bottomLine.rightBorderWidth=0.25f;
 if(kind==9){
-topLine.leftBorderColor=bottomLine.rightBorderColor=ColorUtil.SEPARATOR;
+topLine.leftBorderColor=bottomLine.rightBorderColor=ColorUtil.DIVIDER;
 topLine.leftBorderWidth=0.25f;
 }
 if(kind==5){

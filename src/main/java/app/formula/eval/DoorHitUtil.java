@@ -202,7 +202,7 @@ public class DoorHitUtil {
         int col = sheet.getActiveColumn();
         CellRange origin = table.getDocument();
         long code = hitTest(table, row - origin.getStartRow(), col - origin.getStartCol());
-        int[] selected = table.j(code, sheet.bc());
+        int[] selected = table.resolveIds(code, sheet.getSelectedRanges());
         if (selected == null) {
             return;
         }
@@ -210,17 +210,17 @@ public class DoorHitUtil {
         Vector sharing = FilterSet.collectViews(sheet.getWorkbook(), ((BorderPainter) table).getModel().getModel());
 
         for (int k = sharing.size(); k-- > 0; ) {
-            if (!((EditorContext) sharing.get(k)).q()) {
+            if (!((EditorContext) sharing.get(k)).isReady()) {
                 return;
             }
         }
 
         int index = getIndex(code);
-        if (((BorderPainter) table).getModel().al(sheet, index, selected)) {
+        if (((BorderPainter) table).getModel().updateSharedModel(sheet, index, selected)) {
             ((BorderPainter) table).getModel().getModel().reload(sheet.getWorkbook());
         }
 
-        EmbedHelper.e(sheet.q().bI()).T(sheet.getWorkbook().aO());
+        EmbedHelper.resolveUndoManager(sheet.getDocument().getSystem()).record(sheet.getWorkbook().getSelectionSnapshot());
     }
 
     /**
@@ -251,12 +251,12 @@ public class DoorHitUtil {
         Vector sharing = FilterSet.collectViews(sheet.getWorkbook(), table.getModel().getModel());
 
         for (int k = sharing.size(); k-- > 0; ) {
-            if (!((EditorContext) sharing.get(k)).q()) {
+            if (!((EditorContext) sharing.get(k)).isReady()) {
                 return;
             }
         }
 
-        int[] selected = table.j(code, sheet.bc());
+        int[] selected = table.resolveIds(code, sheet.getSelectedRanges());
         int index = getIndex(code);
         ControlBlock block = table.getModel();
         FilterColumn column = block.findItemById(index);
@@ -294,14 +294,14 @@ public class DoorHitUtil {
                 return;
             }
 
-            block.ao(sheet.getWorkbook(), index, selected, flag);
+            block.setItemValue(sheet.getWorkbook(), index, selected, flag);
             block.getModel().reload(sheet.getWorkbook());
             table.layoutOn(null, null);
-            EmbedHelper.e(sheet.q().bI()).T(sheet.getWorkbook().aO());
+            EmbedHelper.resolveUndoManager(sheet.getDocument().getSystem()).record(sheet.getWorkbook().getSelectionSnapshot());
             return;
         }
 
-        int dataType = column.S();
+        int dataType = column.getDataType();
         // A stored range array of length 4 selects the date form of the dialog. Without one,
         // dataType 11 is first resolved through MouseHandler.b(column.T()).
         double[] ranges = block.getModel().A(column.getFieldIndex());
@@ -321,7 +321,7 @@ public class DoorHitUtil {
             dateGrouping = ranges.length == 4;
         }
 
-        new GroupDialog(sheet.q().bI().E(), sheet, table, column, dateGrouping).show();
+        new GroupDialog(sheet.getDocument().getSystem().getMainFrame(), sheet, table, column, dateGrouping).show();
     }
 
     /**
@@ -359,7 +359,7 @@ public class DoorHitUtil {
                     FilterItem[] items = column.getItems();
 
                     for (int k = 0; k < items.length; ++k) {
-                        items[k].d(flag);
+                        items[k].setChecked(flag);
                     }
 
                     table.layoutOn(block, null);
@@ -368,7 +368,7 @@ public class DoorHitUtil {
                 case 3:
                 case 5:
                 case 13: {
-                    int[] selected = table.j(code, sheet.bc());
+                    int[] selected = table.resolveIds(code, sheet.getSelectedRanges());
                     if (selected == null) {
                         MessageDialog.showErrorCode("w10936");
                         return;
@@ -389,7 +389,7 @@ public class DoorHitUtil {
 
                         while (s-- > 0) {
                             if (items[k].getKey() == selected[s]) {
-                                items[k].d(flag);
+                                items[k].setChecked(flag);
                                 break;
                             }
                         }
@@ -449,7 +449,7 @@ public class DoorHitUtil {
 
                 FilterColumn[] available = new FilterColumn[count];
                 System.arraycopy(candidates, 0, available, 0, count);
-                new PivotItemsDialog(table.getSelection().q().bI().E(), table, available, null, area).setVisible(true);
+                new PivotItemsDialog(table.getSelection().getDocument().getSystem().getMainFrame(), table, available, null, area).setVisible(true);
                 return true;
             }
 
@@ -471,7 +471,7 @@ public class DoorHitUtil {
                         state = (StateQuery) table.getLayer(relRow, relCol, 8);
                     }
 
-                    new PivotItemsDialog(table.getSelection().q().bI().E(), table, (FilterColumn[]) hit, state, area).setVisible(true);
+                    new PivotItemsDialog(table.getSelection().getDocument().getSystem().getMainFrame(), table, (FilterColumn[]) hit, state, area).setVisible(true);
                 }
 
                 return true;
@@ -537,7 +537,7 @@ public class DoorHitUtil {
                     case 5:
                     case 13: {
                         ControlBlock block = table.getModel().copy();
-                        int[] selected = table.j(code, sheet.bc());
+                        int[] selected = table.resolveIds(code, sheet.getSelectedRanges());
                         FilterColumn column = block.findItemById(index);
                         if (selected == null) {
                             MessageDialog.showTitledMessage("w10932", column.getDisplayName(), "");
@@ -555,12 +555,12 @@ public class DoorHitUtil {
 
                             while (s-- > 0) {
                                 if (items[k].getKey() == selected[s]) {
-                                    items[k].b(true);
+                                    items[k].setExcluded(true);
                                     break;
                                 }
                             }
 
-                            if (items[k].a()) {
+                            if (items[k].isExcluded()) {
                                 --visible;
                             }
                         }
@@ -581,7 +581,7 @@ public class DoorHitUtil {
                     case 8: {
                         ControlBlock block = table.getModel().copy();
                         FilterColumn column = block.getItemArray()[index];
-                        int[] subtotals = column.q();
+                        int[] subtotals = column.getSelection();
                         // Removes the subtotal equal to the extra value carried in the hit code. A
                         // single remaining subtotal is replaced by an empty array.
                         int extra = getExtra(code);
@@ -595,9 +595,9 @@ public class DoorHitUtil {
                                 }
                             }
 
-                            column.u(remaining);
+                            column.setSelection(remaining);
                         } else {
-                            column.u(new int[0]);
+                            column.setSelection(new int[0]);
                         }
 
                         table.layoutOn(block, null);
@@ -607,9 +607,9 @@ public class DoorHitUtil {
                     case 10: {
                         ControlBlock block = table.getModel().copy();
                         if (area == 2) {
-                            block.w(false);
+                            block.setFlagZero(false);
                         } else {
-                            block.x(false);
+                            block.setFlagOne(false);
                         }
 
                         table.layoutOn(block, null);
@@ -684,7 +684,7 @@ public class DoorHitUtil {
                     if (hit instanceof FilterItem) {
                         FilterColumn column = (FilterColumn) table.locateObject(relRow, relCol);
                         // Items of a field whose F() is non-zero cannot be moved.
-                        if (column.F() != 0) {
+                        if (column.getSortMode() != 0) {
                             MessageDialog.showErrorCode("w10938");
                             return;
                         }
@@ -716,7 +716,7 @@ public class DoorHitUtil {
 
                     if (hit instanceof FilterItem) {
                         FilterColumn column = (FilterColumn) table.getShapeAt(relRow, relCol);
-                        if (column.F() != 0) {
+                        if (column.getSortMode() != 0) {
                             MessageDialog.showErrorCode("w10938");
                             return;
                         }
@@ -848,10 +848,10 @@ public class DoorHitUtil {
     }
 
     public static boolean selectedSheetsIntersect(Workbook2 workbook, int startRow, int startCol, int endRow, int endCol) {
-        int[] selected = workbook.co();
+        int[] selected = workbook.getSelectedSheetIds();
 
         for (int k = selected.length - 1; k >= 0; --k) {
-            if (sheetIntersects(workbook.aD(selected[k]), startRow, startCol, endRow, endCol)) {
+            if (sheetIntersects(workbook.getSheetById(selected[k]), startRow, startCol, endRow, endCol)) {
                 return true;
             }
         }
@@ -1089,7 +1089,7 @@ public class DoorHitUtil {
                 // Only tables lying wholly inside the range are removed. Slots are nulled first
                 // and the array is compacted afterwards.
                 if (new CellRange(top, left, bottom, right).intersects(startRow, startCol, endRow, endCol) && top >= startRow && bottom <= endRow && left >= startCol && right <= endCol) {
-                    edit.f(new DocumentHit(tables[k], sheet));
+                    edit.addEdit(new DocumentHit(tables[k], sheet));
                     tables[k] = null;
                     ++removed;
                 }
@@ -1109,8 +1109,8 @@ public class DoorHitUtil {
                 ((Cell2) sheet).setEditors(remaining);
                 // When the active sheet's current cell is no longer in any table, the open field
                 // list dialog is hidden.
-                if (sheet == sheet.getWorkbook().av() && findTableAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn()) == null) {
-                    PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.q().bI().D());
+                if (sheet == sheet.getWorkbook().getActiveSheet() && findTableAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn()) == null) {
+                    PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.getDocument().getSystem().getCurrentPage());
                     if (dialog != null) {
                         dialog.setVisible(false);
                     }
@@ -1382,9 +1382,9 @@ public class DoorHitUtil {
                 }
 
                 ControlBlock block = ((BorderPainter) table).getModel();
-                int size = block.d().size();
-                boolean horizontal = block.q();
-                int perLine = block.J();
+                int size = block.getPrimaryItems().size();
+                boolean horizontal = block.isFlagSeven();
+                int perLine = block.getKind();
                 // A per-line count of 1 is treated as the other orientation with no line limit
                 // (0). Index formulas below then drop the line term.
                 if (perLine == 1) {
@@ -1650,14 +1650,14 @@ public class DoorHitUtil {
             if ((flags & 8) == 0) {
                 // Plain hit on the corner's top-left cell while exactly one k() entry exists
                 // reports 21, which is area 5 with 0x10.
-                if ((flags & 6) != 0 && relRow == columnArea.getStartRow() && relCol == rowArea.getStartCol() && block.k().size() == 1) {
+                if ((flags & 6) != 0 && relRow == columnArea.getStartRow() && relCol == rowArea.getStartCol() && block.getItemList().size() == 1) {
                     return 21;
                 }
 
                 return 5;
             }
 
-            if (block.k().size() > 1 || relRow != columnArea.getStartRow() || relCol != rowArea.getStartCol()) {
+            if (block.getItemList().size() > 1 || relRow != columnArea.getStartRow() || relCol != rowArea.getStartCol()) {
                 // diagonal compares distances to the row area's top and to the column area's left.
                 // At or below the diagonal the drop goes to the column axis, and above it to the
                 // row axis. Ties go to columns only with flag 0x400.
@@ -1792,12 +1792,12 @@ public class DoorHitUtil {
      * selection is always refused there.
      */
     public static boolean canEditCell(Workbook2 workbook, int row, int col) {
-        int[] selected = workbook.co();
+        int[] selected = workbook.getSelectedSheetIds();
         if (selected == null) {
             return true;
         } else {
             for (int s = selected.length - 1; s >= 0; --s) {
-                EditorContext[] tables = ((Cell2) workbook.aD(selected[s])).getEditors();
+                EditorContext[] tables = ((Cell2) workbook.getSheetById(selected[s])).getEditors();
                 if (tables != null && tables.length != 0) {
                     for (int k = tables.length - 1; k >= 0; --k) {
                         EditorContext table = tables[k];
@@ -1838,8 +1838,8 @@ public class DoorHitUtil {
         EditorContext[] tables = ((Cell2) sheet).getEditors();
         if (tables != null && tables.length != 0) {
             int count = tables.length;
-            int row = view.aL(y);
-            int col = view.aJ(x);
+            int row = view.getRowAt(y);
+            int col = view.getColAt(x);
 
             for (int k = 0; k < count; ++k) {
                 if (containsCell(tables[k], row, col)) {
@@ -1868,13 +1868,13 @@ public class DoorHitUtil {
                 if (EmbedHelper.ready) {
                     // The dialog is shown only while the view's current cell lies in the given
                     // table. Otherwise an existing dialog is hidden.
-                    if (table != null && containsCell(table, view.aN(), view.aO())) {
+                    if (table != null && containsCell(table, view.getActiveRow(), view.getActiveColumn())) {
                         if (dialog == null) {
-                            dialog = new PivotDialog(view, view.w().E(), table);
+                            dialog = new PivotDialog(view, view.getAppSystem().getMainFrame(), table);
                             PivotDragOverlay.addDialog(dialog);
                         }
 
-                        dialog.T(view, table);
+                        dialog.setTable(table);
                         dialog.setVisible(true);
                     } else if (dialog != null) {
                         dialog.setVisible(false);
@@ -1983,7 +1983,7 @@ public class DoorHitUtil {
         // arrives. Null text also clears any drop marker still shown.
         if (text != lastCursorText) {
             lastCursorText = text;
-            system.al().a2(text != null ? text : "就绪");
+            system.getStatusBar().setTitle(text != null ? text : "就绪");
             if (text == null && cachedSheet != null) {
                 cachedSheet.d0().b0();
                 cachedSheet = null;
@@ -2076,7 +2076,7 @@ public class DoorHitUtil {
                         continue;
                     }
 
-                    if (cells[k][offset].a()) {
+                    if (cells[k][offset].isFixed()) {
                         offset -= cells[k][offset].getHeight();
                     }
 
@@ -2091,15 +2091,15 @@ public class DoorHitUtil {
 
             StateQuery cell = cells[col][offset];
             if (cell != null) {
-                if (cell.a()) {
+                if (cell.isFixed()) {
                     part = 4L;
                     index = cell.getHeight();
-                } else if (cell.b()) {
+                } else if (cell.isSelectable()) {
                     part = 7L;
                     index = cell.getWidth();
                     sub = cell.getHeight();
-                    extra = cell.g();
-                } else if (cell.c() || cell.d()) {
+                    extra = cell.getTop();
+                } else if (cell.isVisible() || cell.isEditable()) {
                     part = 3L;
                     index = cell.getWidth();
                     sub = cell.getHeight();
@@ -2123,8 +2123,8 @@ public class DoorHitUtil {
                         }
                     } while ((before = cells[col][offset]) == null);
 
-                    if (!before.c() && !before.d()) {
-                        if (before.a()) {
+                    if (!before.isVisible() && !before.isEditable()) {
+                        if (before.isFixed()) {
                             part = 6L;
                             index = before.getHeight();
                         }
@@ -2142,12 +2142,12 @@ public class DoorHitUtil {
                 above = cells[up][offset];
             } while (above == null);
 
-            if (above.b()) {
+            if (above.isSelectable()) {
                 part = 8L;
                 index = above.getWidth();
                 sub = above.getHeight();
-                extra = above.g();
-            } else if (above.c() || above.d()) {
+                extra = above.getTop();
+            } else if (above.isVisible() || above.isEditable()) {
                 part = 13L;
                 index = above.getWidth();
                 sub = above.getHeight();
@@ -2210,14 +2210,14 @@ public class DoorHitUtil {
         if (cells != null && line < cells.length && offset < cells[0].length) {
             StateQuery cell = cells[line][offset];
             if (cell != null) {
-                if (cell.a()) {
+                if (cell.isFixed()) {
                     part = 4L;
                     index = cell.getHeight();
-                } else if (cell.b()) {
+                } else if (cell.isSelectable()) {
                     part = 7L;
                     index = cell.getWidth();
                     sub = cell.getHeight();
-                } else if (cell.c() || cell.d()) {
+                } else if (cell.isVisible() || cell.isEditable()) {
                     part = 3L;
                     index = cell.getWidth();
                     sub = cell.getHeight();
@@ -2232,7 +2232,7 @@ public class DoorHitUtil {
                     continue;
                 }
 
-                if (cells[k][offset].a()) {
+                if (cells[k][offset].isFixed()) {
                     offset -= cells[k][offset].getHeight();
                 }
 
@@ -2253,8 +2253,8 @@ public class DoorHitUtil {
                         }
                     } while ((before = cells[line][offset]) == null);
 
-                    if (!before.c() && !before.d()) {
-                        if (before.a()) {
+                    if (!before.isVisible() && !before.isEditable()) {
+                        if (before.isFixed()) {
                             part = 6L;
                             index = before.getHeight();
                         }
@@ -2272,11 +2272,11 @@ public class DoorHitUtil {
             long kind;
             int fieldIndex;
             int itemIndex;
-            if (above.b()) {
+            if (above.isSelectable()) {
                 kind = 8L;
                 fieldIndex = above.getWidth();
                 itemIndex = above.getHeight();
-                extra = above.g();
+                extra = above.getTop();
             } else {
                 kind = 13L;
                 fieldIndex = above.getWidth();
@@ -2353,10 +2353,10 @@ public class DoorHitUtil {
                     continue;
                 }
 
-                if (cells[k][offset].b()) {
+                if (cells[k][offset].isSelectable()) {
                     // 0x1010000000 is area 4, part 8. The value from i() is shifted into the index
                     // bits without the 9-bit mask the other paths apply.
-                    return 0x1010000000L | cells[k][offset].i() << 16;
+                    return 0x1010000000L | cells[k][offset].getLeft() << 16;
                 }
 
                 break;
@@ -2515,7 +2515,7 @@ public class DoorHitUtil {
                             // field instead of a FilterColumn.
                             int index = part == 2 ? -1 : getIndex(code);
                             if (index < 0) {
-                                if (block.getOrCreateGroup().b().equalsIgnoreCase(text)) {
+                                if (block.getOrCreateGroup().getDisplayName().equalsIgnoreCase(text)) {
                                     return 1;
                                 }
                             } else if (block.findItemById(index).getDisplayName().equalsIgnoreCase(text)) {
@@ -2571,7 +2571,7 @@ public class DoorHitUtil {
                             int index = getIndex(code);
                             ControlBlock block = ((BorderPainter) table).getModel().copy();
                             FilterColumn column = block.findItemById(index);
-                            int selectedItem = column.a2();
+                            int selectedItem = column.getSelectedIndex();
                             FilterItem[] items = column.getItems();
                             int visibleIndex = 0;
                             int count = items.length;
@@ -2580,7 +2580,7 @@ public class DoorHitUtil {
                             // position is passed to a3.
                             for (int k = 0; k < count; ++k) {
                                 if (text.equalsIgnoreCase(block.getCellValue(index, items[k].getKey()).toString())) {
-                                    column.a3(visibleIndex);
+                                    column.setSelectedIndex(visibleIndex);
                                     if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
                                     }
@@ -2588,7 +2588,7 @@ public class DoorHitUtil {
                                     return -1;
                                 }
 
-                                if (!items[k].a()) {
+                                if (!items[k].isExcluded()) {
                                     ++visibleIndex;
                                 }
                             }
@@ -2608,9 +2608,9 @@ public class DoorHitUtil {
                             }
 
                             MessageDialog.showTitledMessage("w11102", text, "");
-                            PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.q().bI().D());
+                            PivotDialog dialog = PivotDragOverlay.findDialog((SheetView) sheet.getDocument().getSystem().getCurrentPage());
                             if (dialog == null) {
-                                dialog = new PivotDialog((SheetView) table.getSelection().q().bI().D(), table.getSelection().q().bI().E(), table);
+                                dialog = new PivotDialog((SheetView) table.getSelection().getDocument().getSystem().getCurrentPage(), table.getSelection().getDocument().getSystem().getMainFrame(), table);
                                 dialog.show();
                                 PivotDragOverlay.addDialog(dialog);
                             }
@@ -2627,7 +2627,7 @@ public class DoorHitUtil {
                             // name, ignoring case.
                             do {
                                 if (k-- <= 0) {
-                                    block.getOrCreateGroup().n(0, text);
+                                    block.getOrCreateGroup().setLabel(0, text);
                                     if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
                                     }
@@ -2657,7 +2657,7 @@ public class DoorHitUtil {
     private static void applyItemRename(Sheet sheet, int row, int col, Object value, EditorContext table, ControlBlock block, int area) {
         CellRange origin = table.getDocument();
         CompoundEdit edit = new CompoundEdit();
-        edit.f(new DocumentHit(table, ((BorderPainter) table).getModel(), sheet, origin.getStartRow(), origin.getStartCol()));
+        edit.addEdit(new DocumentHit(table, ((BorderPainter) table).getModel(), sheet, origin.getStartRow(), origin.getStartCol()));
         ((BorderPainter) table).setModel(block);
         CellRange fieldArea;
         int startRow;
@@ -2707,12 +2707,12 @@ public class DoorHitUtil {
                         return 3;
                     }
 
-                    data.E(itemIndex, k);
+                    data.swap(itemIndex, k);
                     return 1;
                 }
             }
 
-            data.n(itemIndex, text);
+            data.setLabel(itemIndex, text);
             return 2;
         }
 
@@ -2745,8 +2745,8 @@ public class DoorHitUtil {
             }
         }
 
-        if (items[k].a()) {
-            items[k].b(true);
+        if (items[k].isExcluded()) {
+            items[k].setExcluded(true);
         }
 
         items[k] = items[itemIndex];
@@ -2781,13 +2781,13 @@ public class DoorHitUtil {
         int dataCount = data.size();
         // The data caption counts as a clash only with more than one data field. Any data item
         // name is refused outright.
-        if (dataCount > 1 && data.b().equalsIgnoreCase(text)) {
+        if (dataCount > 1 && data.getDisplayName().equalsIgnoreCase(text)) {
             existing = data;
         }
 
         if (existing == null) {
             if (dataCount > 0) {
-                String[] names = data.a();
+                String[] names = data.getValues();
                 int n = names.length;
 
                 while (n-- > 0) {
@@ -2799,9 +2799,9 @@ public class DoorHitUtil {
             }
 
             if (fieldIndex == -1) {
-                data.h(text);
+                data.setTitle(text);
             } else {
-                block.findItemById(fieldIndex).D(text);
+                block.findItemById(fieldIndex).setCustomName(text);
             }
 
             return true;
@@ -2812,7 +2812,7 @@ public class DoorHitUtil {
         int position;
         if ((position = block.getSecondaryItems().indexOf(existing)) < 0) {
             if ((position = block.getTertiaryItems().indexOf(existing)) < 0) {
-                if ((position = block.d().indexOf(existing)) >= 0) {
+                if ((position = block.getPrimaryItems().indexOf(existing)) >= 0) {
                     existingArea = 1;
                 }
             } else {
@@ -2832,7 +2832,7 @@ public class DoorHitUtil {
         Vector fields = null;
         switch (area) {
             case 1:
-                fields = block.d();
+                fields = block.getPrimaryItems();
                 break;
             case 2:
                 fields = block.getSecondaryItems();
@@ -2867,14 +2867,14 @@ public class DoorHitUtil {
      * and every other id has its cache and related stored entries removed.
      */
     public static void purgeUnusedCaches(Workbook2 workbook) {
-        Object value = workbook.eE(0, 11, 6);
+        Object value = workbook.getEntry(0, 11, 6);
         if (!(value instanceof int[])) {
             return;
         }
 
         int[] ids = ((int[]) value).clone();
-        Vector sheets = workbook.ay();
-        Vector caches = ((emo.sheet.Sheet) workbook).hd();
+        Vector sheets = workbook.getSheets();
+        Vector caches = ((Sheet) workbook).getPivotCaches();
         IntList used = new IntList();
         int s = sheets.size();
 
@@ -2887,7 +2887,7 @@ public class DoorHitUtil {
             int t = tables.length;
             while (t-- > 0) {
                 if (tables[t] != null) {
-                    int cacheId = ((BorderPainter) tables[t]).getModel().getModel().n;
+                    int cacheId = ((BorderPainter) tables[t]).getModel().getModel().id;
                     int k = ids.length;
 
                     // A matched id is set to -1, so each id enters used at most once and is
@@ -2895,7 +2895,7 @@ public class DoorHitUtil {
                     // leaves [-1, 7] and stores [4].
                     while (k-- > 0) {
                         if (ids[k] == cacheId) {
-                            used.f(cacheId);
+                            used.add(cacheId);
                             ids[k] = -1;
                         }
                     }
@@ -2904,8 +2904,8 @@ public class DoorHitUtil {
         }
 
         // The stored list is rewritten only when some id went unused.
-        if (used.b() != ids.length) {
-            workbook.eC(0, 11, 6, used.s());
+        if (used.size() != ids.length) {
+            workbook.setAttribute(0, 11, 6, used.toArray());
         }
 
         int k = ids.length;
@@ -2913,39 +2913,39 @@ public class DoorHitUtil {
             if (ids[k] > 0) {
                 int c = caches.size();
                 while (c-- > 0) {
-                    if (((FilterSet) caches.get(c)).n == ids[k]) {
+                    if (((FilterSet) caches.get(c)).id == ids[k]) {
                         caches.remove(c);
                         break;
                     }
                 }
 
-                Object first = workbook.eE(0, ids[k], 2);
+                Object first = workbook.getEntry(0, ids[k], 2);
                 if (first instanceof Integer) {
-                    workbook.eL(0, (Integer) first);
+                    workbook.removeEntry(0, (Integer) first);
                 }
 
-                Object query = workbook.eE(0, ids[k], 5);
+                Object query = workbook.getEntry(0, ids[k], 5);
                 if (query instanceof Integer) {
                     QueryDefinition.removeStored(workbook, 0, (Integer) query);
                 }
 
-                Object extra = workbook.eE(0, ids[k], 11);
+                Object extra = workbook.getEntry(0, ids[k], 11);
                 if (extra instanceof Integer) {
                     int id = (Integer) extra;
                     if (id > 0) {
-                        workbook.eL(0, id);
+                        workbook.removeEntry(0, id);
                     }
                 }
 
-                Object second = workbook.eE(0, ids[k], 2);
+                Object second = workbook.getEntry(0, ids[k], 2);
                 if (second instanceof Integer) {
                     int id = (Integer) second;
                     if (id > 0) {
-                        workbook.eL(0, id);
+                        workbook.removeEntry(0, id);
                     }
                 }
 
-                workbook.eL(0, ids[k]);
+                workbook.removeEntry(0, ids[k]);
             }
         }
     }
@@ -2959,7 +2959,7 @@ public class DoorHitUtil {
         int k;
         if (caches == null) {
             caches = new Vector<>();
-            ((emo.sheet.Sheet) workbook).he(caches);
+            ((Sheet) workbook).setPivotCaches(caches);
         } else {
             k = caches.size();
 
@@ -2971,7 +2971,7 @@ public class DoorHitUtil {
             }
         }
 
-        Object value = workbook.eE(0, 11, 6);
+        Object value = workbook.getEntry(0, 11, 6);
         if (value instanceof int[]) {
             int[] ids = (int[]) value;
             k = ids.length;
@@ -2995,10 +2995,10 @@ public class DoorHitUtil {
     }
 
     public static void registerCache(Workbook2 workbook, FilterSet cache) {
-        Vector caches = ((emo.sheet.Sheet) workbook).hd();
+        Vector caches = ((Sheet) workbook).getPivotCaches();
         if (caches == null) {
             caches = new Vector<>();
-            ((emo.sheet.Sheet) workbook).he(caches);
+            ((Sheet) workbook).setPivotCaches(caches);
         }
 
         int id = cache.getId();
@@ -3009,7 +3009,7 @@ public class DoorHitUtil {
 
             while (k-- > 0) {
                 FilterSet existing = (FilterSet) caches.get(k);
-                if (existing.n == id) {
+                if (existing.id == id) {
                     caches.set(k, cache);
                     return;
                 }
@@ -3018,7 +3018,7 @@ public class DoorHitUtil {
             id = cache.reload(workbook);
         }
 
-        Object value = workbook.eE(0, 11, 6);
+        Object value = workbook.getEntry(0, 11, 6);
         int[] ids;
         if (value instanceof int[]) {
             int[] current = (int[]) value;
@@ -3038,7 +3038,7 @@ public class DoorHitUtil {
             ids = new int[]{id};
         }
 
-        workbook.eC(0, 11, 6, ids);
+        workbook.setAttribute(0, 11, 6, ids);
         caches.add(cache);
     }
 
@@ -3047,9 +3047,9 @@ public class DoorHitUtil {
      * fail to load are skipped silently, and the list stays null when no ids are stored.
      */
     private static Vector loadCaches(Workbook2 workbook) {
-        Vector caches = ((emo.sheet.Sheet) workbook).hd();
+        Vector caches = ((Sheet) workbook).getPivotCaches();
         if (caches == null) {
-            Object value = workbook.eE(0, 11, 6);
+            Object value = workbook.getEntry(0, 11, 6);
             if (value instanceof int[]) {
                 int[] ids = (int[]) value;
                 if (ids.length > 0) {
@@ -3065,7 +3065,7 @@ public class DoorHitUtil {
                         }
                     }
 
-                    ((emo.sheet.Sheet) workbook).he(caches);
+                    ((Sheet) workbook).setPivotCaches(caches);
                 }
             }
         }
@@ -3081,7 +3081,7 @@ public class DoorHitUtil {
         // Odd entries are the new sheet indexes, so tables are read from where their sheets now
         // sit. Caches shared by several tables are remapped only once.
         for (int p = 1; p < length; p += 2) {
-            EditorContext[] tables = ((Cell2) workbook.aD(pairs[p])).getEditors();
+            EditorContext[] tables = ((Cell2) workbook.getSheetById(pairs[p])).getEditors();
             if (tables != null) {
                 for (int k = tables.length; k-- > 0; ) {
                     FilterSet cache = ((BorderPainter) tables[k]).getModel().getModel();
@@ -3089,14 +3089,14 @@ public class DoorHitUtil {
                         seen.add(cache);
                         Object source = cache.ai();
                         if (source instanceof DoorEvent) {
-                            remapSource(workbook.A().bI(), (DoorEvent) source, pairs);
+                            remapSource(workbook.getDocument().getSystem(), (DoorEvent) source, pairs);
                         } else if (source instanceof DataTable) {
                             DoorEvent[] sources = ((DataTable) source).getCells();
                             if (sources != null) {
                                 int s = sources.length;
 
                                 while (s-- > 0) {
-                                    remapSource(workbook.A().bI(), sources[s], pairs);
+                                    remapSource(workbook.getDocument().getSystem(), sources[s], pairs);
                                 }
                             }
                         }
@@ -3213,10 +3213,10 @@ public class DoorHitUtil {
             EditorContext moved = table.withItem(toSheet);
             moved.createCommand(rowOffset, colOffset, false);
             CellRange origin = moved.getDocument();
-            edit.f(new DocumentHit(moved, ((BorderPainter) moved).getModel(), toSheet, origin.getStartRow(), origin.getStartCol()));
+            edit.addEdit(new DocumentHit(moved, ((BorderPainter) moved).getModel(), toSheet, origin.getStartRow(), origin.getStartCol()));
             ((Cell2) toSheet).addEditor(moved);
             if (!copy) {
-                edit.f(new DocumentHit(table, fromSheet));
+                edit.addEdit(new DocumentHit(table, fromSheet));
                 Vector remaining = new Vector<>();
                 EditorContext[] tables = ((Cell2) fromSheet).getEditors();
 
@@ -3247,7 +3247,7 @@ public class DoorHitUtil {
                         copies[k] = tables[k].withItem(toSheet);
                         CellRange origin = copies[k].getDocument();
                         if (edit != null) {
-                            edit.f(new DocumentHit(copies[k], ((BorderPainter) copies[k]).getModel(), toSheet, origin.getStartRow(), origin.getStartCol()));
+                            edit.addEdit(new DocumentHit(copies[k], ((BorderPainter) copies[k]).getModel(), toSheet, origin.getStartRow(), origin.getStartCol()));
                         }
                     }
                 }
@@ -3257,7 +3257,7 @@ public class DoorHitUtil {
             if (replaced != null) {
                 for (int k = replaced.length; k-- > 0; ) {
                     if (replaced[k] != null && edit != null) {
-                        edit.f(new DocumentHit(replaced[k], toSheet));
+                        edit.addEdit(new DocumentHit(replaced[k], toSheet));
                     }
                 }
             }
@@ -3299,7 +3299,7 @@ public class DoorHitUtil {
                     int count = states.size();
 
                     for (int k = 0; k < count; ++k) {
-                        if (!((StateQuery) states.get(k)).a()) {
+                        if (!((StateQuery) states.get(k)).isFixed()) {
                             StateQuery state = (StateQuery) states.get(k);
                             int fieldIndex = state.getWidth();
                             info.add(block.findItemById(fieldIndex).getDisplayName());
@@ -3381,7 +3381,7 @@ public class DoorHitUtil {
     }
 
     private static Sheet resolveSheet(RangeArea range, Sheet sheet) {
-        DocumentManager manager = sheet.q().bI().w();
+        DocumentManager manager = sheet.getDocument().getSystem().getDoorManager();
         // -1 means the reference names no other sheet, so the calling sheet is used. A named book
         // that isn't open gives null.
         if (range.getFirstSheetId(manager) == -1) {
@@ -3389,20 +3389,20 @@ public class DoorHitUtil {
         } else {
             String bookName = range.getBookName(sheet);
             if (bookName != null && bookName.length() != 0) {
-                Document2 document = sheet.q().bI().w().u(bookName);
+                Document2 document = sheet.getDocument().getSystem().getDoorManager().findDocument(bookName);
                 if (document == null) {
                     return null;
                 } else {
-                    return document.ad().aD(range.getFirstSheetId(manager));
+                    return document.getWorkbook().getSheetById(range.getFirstSheetId(manager));
                 }
             } else {
-                return sheet.getWorkbook().aD(range.getFirstSheetId(manager));
+                return sheet.getWorkbook().getSheetById(range.getFirstSheetId(manager));
             }
         }
     }
 
     public static Vector getTablesInRange(Sheet sheet, int startRow, int startCol, int endRow, int endCol) {
-        EditorContext[] tables = sheet.ix();
+        EditorContext[] tables = ((Cell2) sheet).getEditors();
         Vector found = new Vector<>();
         if (tables != null && tables.length != 0) {
             int k = tables.length;

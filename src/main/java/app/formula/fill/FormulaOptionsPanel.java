@@ -1,6 +1,6 @@
 package app.formula.fill;
 
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.ui.BasePanel;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;

@@ -140,4 +140,9 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 			throw new InternalError(e);
 		}
 	}
+
+	/** True when the text carries formatting of its own (an attribute set of the whole group). */
+	public boolean hasFormatting() {
+		return getStyle() != null;
+	}
 }

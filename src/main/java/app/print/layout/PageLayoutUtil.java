@@ -11,7 +11,7 @@ import app.data.TableSpec;
 import app.ui.DocumentInfo;
 import app.dialog.shared.check.ColumnNames;
 import app.editor.merge.label.MergeLabel;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

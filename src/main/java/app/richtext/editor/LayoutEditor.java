@@ -16,7 +16,9 @@ public class LayoutEditor extends javax.swing.JComponent {
     private final Caret2 caret = new Caret2();
     private int updateDepth;
 
+    /** An editor of a new, empty text document. */
     public LayoutEditor() {
+        this.document = new app.richtext.attr.TextDocument();
     }
 
     public LayoutEditor(CellContent document) {

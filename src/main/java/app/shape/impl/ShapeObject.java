@@ -38,7 +38,7 @@ import shape.arc.BaseShape;
  * most callers read), text sets in row 268435470 (the font attribute row). Painting draws the
  * outline simply (no fill/line attributes are resolved).
  */
-public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
+public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.ChangeLogEntry, Cloneable {
 
 	/** Slot of the object's content in its change log. */
 	public static final int DATA_SLOT = 48;
@@ -92,7 +92,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 	private int lockRatio, positionLock, contentLock, sizeLock, halfDrag;
 	private boolean masterHolder;
 	private ISolidObject parentObject;
-	private final Vector connectors = new Vector();
+	private Vector connectors = new Vector();
 	private short[] shortData;
 
 	/** The object of kind objectType with the outline shapeType (shape may be null: made here). */
@@ -133,6 +133,13 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 			return v instanceof SolidContentInterface ? (SolidContentInterface) v : null;
 		}
 		return this.content;
+	}
+
+	/** Drops the object's entry of the table (-1: at its data pointer) from the log. */
+	public void clear(ChangeLog log, int table, int index) {
+		if (log != null) {
+			log.removeEntry(table, index < 0 ? this.dataPointer : index);
+		}
 	}
 
 	public void setDataByPointer(SolidContentInterface content) {
@@ -630,6 +637,12 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		return this.connectors.elements();
 	}
 
+	public void addConnector(ISolidObject connector) {
+		if (connector != null && !this.connectors.contains(connector)) {
+			this.connectors.add(connector);
+		}
+	}
+
 	public int getHide() {
 		return this.hide;
 	}
@@ -883,6 +896,10 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		this.contentLock = lock;
 	}
 
+	public int getContentLock() {
+		return this.contentLock;
+	}
+
 	public void setSizeLock(int lock) {
 		this.sizeLock = lock;
 	}
@@ -908,8 +925,8 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 	// ---- copy, paint, release
 
 	/**
-	 * A copy of the object for the sheet data to: its content and outline are put in to's slots,
-	 * under id (or this object's id with keepId).
+	 * A copy of the object for the sheet data to: a copy of its outline and its content (the same
+	 * content object) are put in new slots of to, under id (or this object's id with keepId).
 	 */
 	public Object clone(ChangeLog from, ChangeLog to, int id, boolean keepId) {
 		ShapeObject copy;
@@ -918,7 +935,6 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());
 		}
-		ChangeLog source = from != null ? from : this.changeLog;
 		SolidContentInterface data = getDataByPointer();
 		IBaseShape outline = getShapeByPointer();
 		copy.changeLog = to;
@@ -926,8 +942,9 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, Cloneable {
 		copy.selected = false;
 		copy.parentObject = null;
 		copy.shortData = this.shortData == null ? null : (short[]) this.shortData.clone();
-		copy.dataPointer = to != null && to != source ? to.nextId() : this.dataPointer;
-		copy.shapePointer = to != null && to != source ? to.nextId() : this.shapePointer;
+		copy.connectors = new Vector();
+		copy.dataPointer = to != null ? to.nextId() : this.dataPointer;
+		copy.shapePointer = to != null ? to.nextId() : this.shapePointer;
 		copy.setShape(outline == null ? null : outline.clone(false));
 		copy.setDataByPointer(data);
 		return copy;

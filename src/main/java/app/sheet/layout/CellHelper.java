@@ -29,7 +29,7 @@ public class CellHelper {
     public static void applyCellValueFormat(ExtendedAttribute ea, ChangeLog cm) {
         if (ea.getCellValue() instanceof SharedFormula) {
             SharedFormula fgt = (SharedFormula) ea.getCellValue();
-            CalcContext gg = AppLookup.getInstance().lookup(cm.getSource(), 7).getCalcContext();
+            CalcContext gg = AppLookup.getInstance().findModel(cm);
             ComponentUtil2.updateFormula(gg, fgt, fgt.getStartOffset(gg));
         }
     }
@@ -201,7 +201,7 @@ public class CellHelper {
     // ---- item primitive accessors ----
 
     public static FormulaDescriptor getItemAt(Sheet sheet, long pos) {
-        return SheetUtil.getSheetInfo(sheet).getItemAt(pos);
+        return SheetUtil.getSheetInfo(sheet).getItemAt(pos).getStyle();
     }
 
     public static void resizeItem(Sheet sheet, CellText item, long offsetChars, long totalChars) {

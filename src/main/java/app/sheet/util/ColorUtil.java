@@ -20,6 +20,34 @@ public class ColorUtil {
 
 	public static Color selectionBackground = new Color(184, 207, 229);
 
+	// Colours of the pivot table styles (BorderPainter). STAND-IN palette: the original RGB values
+	// are not in the tree; these are a blue office palette of our own choice.
+
+	public static final Color ACCENT = new Color(79, 129, 189);
+	public static final Color ACCENT_LIGHT = new Color(184, 204, 228);
+	public static final Color ACCENT_FILL = new Color(220, 230, 241);
+	public static final Color ACCENT_BORDER = new Color(149, 179, 215);
+	public static final Color ACCENT_DARK = new Color(54, 96, 146);
+	public static final Color THEME = new Color(79, 129, 189);
+	public static final Color FRAME = new Color(149, 179, 215);
+	public static final Color SHADE = new Color(166, 166, 166);
+	public static final Color HIGHLIGHT = new Color(247, 150, 70);
+	public static final Color HEADER_TEXT = new Color(31, 73, 125);
+	public static final Color HEADER_FILL = new Color(197, 217, 241);
+	public static final Color HEADER_DARK = new Color(31, 73, 125);
+	public static final Color HEADER_EDGE = new Color(54, 96, 146);
+	public static final Color TITLE_FILL = new Color(219, 229, 241);
+	public static final Color TITLE_TEXT = new Color(31, 73, 125);
+	public static final Color BAND_FILL = new Color(242, 242, 242);
+	public static final Color COLUMN_FILL = new Color(220, 230, 241);
+	public static final Color DARK_FILL = new Color(89, 89, 89);
+	public static final Color DARK_TEXT = new Color(64, 64, 64);
+	public static final Color SECONDARY_TEXT = new Color(89, 89, 89);
+	public static final Color SUBTLE_TEXT = new Color(128, 128, 128);
+	public static final Color DIVIDER = new Color(191, 191, 191);
+	public static final Color EMPHASIS_BORDER = new Color(31, 73, 125);
+	public static final Color DEFAULT_BORDER_COLOR = new Color(208, 215, 229);
+
 	public static Integer toInteger(int value) {
 		return Integer.valueOf(value);
 	}

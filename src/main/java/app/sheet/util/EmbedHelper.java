@@ -31,6 +31,8 @@ public class EmbedHelper
     public static boolean ready;
     /** Set while changes are applied from a share/revision sync: no revision records are written then. */
     public static boolean suspended;
+    /** Set once the signature of signed documents was accepted; until then a signed book counts as signed (SheetOps.isSigned) and is not changed. */
+    public static boolean trusted;
 
     static {
         // AppSystem.mainInstance must already be set when this class is first loaded, or class
@@ -308,7 +310,7 @@ public class EmbedHelper
         }
         if (workbook2 != null) {
             // Pending input is committed before the compound edit is built around the command.
-            workbook2.commitPending();
+            workbook2.stopEditing();
             final CompoundEdit compoundEdit;
             // Branch order matters. A name that appears in more than one list takes the first
             // branch that matches.

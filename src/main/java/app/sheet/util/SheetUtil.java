@@ -1180,7 +1180,7 @@ public class SheetUtil {
 
    // Like getCellText, but characters of symbol fonts are moved back out of the 0xF000 area.
    public static String getDisplayText(ChangeLog log, CellText text) {
-      CalcContext context = AppLookup.getInstance().getHandler(log, 7).getContext();
+      CalcContext context = AppLookup.getInstance().findModel(log);
       StyleSet styles = context.getStyles();
       if (text.getKind() == 1) {
          TextRun run = (TextRun)text;
@@ -1944,7 +1944,7 @@ public class SheetUtil {
    }
 
    public static CalcContext getSheetInfo(Sheet sheet) {
-      return HandlerRegistry.getHandler(sheet.getChangeLog(), 7).getContext();
+      return AppLookup.getInstance().findModel(sheet.getChangeLog());
    }
 
    /**

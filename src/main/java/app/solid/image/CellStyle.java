@@ -1335,6 +1335,15 @@ public class CellStyle implements Cloneable {
 				|| this.hasBottom || this.hasLeft || this.hasRight;
 	}
 
+	/** Whether the format (of a sheet) applies to all rows / all columns. */
+	public boolean spansRows;
+	public boolean spansColumns;
+
+	/** Whether cells with this format show something without a value: borders, a fill pattern or a shadow. */
+	public boolean isVisibleIn(app.editor.Workbook2 book) {
+		return this.hasBorders() || this.hasPattern || this.hasShadow;
+	}
+
 	/** Takes the attributes this style does not set from the other one. */
 	public void applyDefaults(CellStyle other) {
 		if (other == null) {

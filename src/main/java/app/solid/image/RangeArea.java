@@ -219,6 +219,23 @@ public class RangeArea implements Cloneable {
         return lastSheetId;
     }
 
+    /**
+     * The index of the area's sheet in the active book of the manager: the active sheet's when the
+     * area names no sheet, -100 when the named sheet is not in that book (or there is no book).
+     */
+    public int getSheetIndex(DocumentManager manager) {
+        emo.doors.Document2 doc = manager == null ? null : manager.getActiveDocument();
+        app.editor.Workbook2 book = doc == null ? null : doc.getWorkbook();
+        if (book == null) {
+            return -100;
+        }
+        if (sheetName == null || sheetName.length() == 0) {
+            return book.getActiveSheetIndex();
+        }
+        int index = book.getSheetIndex(sheetName);
+        return index < 0 ? -100 : index;
+    }
+
     public Object clone() {
         try {
             return super.clone();

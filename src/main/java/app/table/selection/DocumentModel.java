@@ -163,4 +163,17 @@ public class DocumentModel implements CalcContext {
     private int clamp(long position) {
         return (int) Math.max(0L, Math.min(position, text.length()));
     }
+
+    /** Set while the text changed since it was last saved. */
+    private boolean modified;
+
+    @Override
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    @Override
+    public boolean isModified() {
+        return modified;
+    }
 }

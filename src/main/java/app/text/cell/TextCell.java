@@ -3,7 +3,7 @@ package app.text.cell;
 import app.base.text.model.CalcContext;
 import app.ui.LayoutItem;
 import app.dialog3.DataStream;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.DocumentView2;
 import app.solid.image.style.BorderStyle;
 import emo.file.print.UnitConverter;

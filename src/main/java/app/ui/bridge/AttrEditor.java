@@ -61,7 +61,7 @@ public class AttrEditor {
     }
 
     public void applyEdit(int scope, int docType, int slot, Object value) {
-        Object def = app.editorManager.lookup(scope, -1, 1);
+        Object def = app.editorManager.getValue(scope, -1, 1);
         Object array = mergeValue(def, docType, slot, value, 1);
         if (def != array) {
             commit(scope, array, -1, null, null, -1);
@@ -120,7 +120,7 @@ public class AttrEditor {
                 array = newArray;
             }
         }
-        app.getToolBar().put(scope, array, 1);
+        app.getToolBar().setAttribute(scope, array, 1);
     }
 
     public Object queryAttr(int scope, int docType, Object value, int kind, Object flag) {
@@ -350,7 +350,7 @@ public class AttrEditor {
      * either.
      */
     protected int locate(int scope, int slot, Object value) {
-        Object data = app.editorManager.lookup(scope, -1, 1);
+        Object data = app.editorManager.getValue(scope, -1, 1);
         int index = indexOfValue(data, slot, value);
         if (index < 0) {
             data = app.editorManager.getOverrideValue(scope, -1, 1);

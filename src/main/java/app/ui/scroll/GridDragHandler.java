@@ -8,7 +8,7 @@ import app.dnd2.DragListener;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.zoom.ViewZoom;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.table.selection.EditableDocument;
 import app.view.ConfigStore;

@@ -2,8 +2,8 @@ package b.g.capture;
 
 import app.style2.TextStyle;
 import app.media.MediaInserter;
-import app.tools.media.EmbeddedPlayer;
-import app.tools.media.NativePlayerPool;
+import app.sheet.player.EmbeddedPlayer;
+import app.sheet.player.NativePlayerPool;
 import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;

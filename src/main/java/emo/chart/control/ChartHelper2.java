@@ -42,6 +42,19 @@ public final class ChartHelper2 {
         }
     }
 
+    /**
+     * Deletes the selected element of the chart (Delete while a chart is edited). Stand-in: the
+     * chart engine that removes elements is not in the tree; the chart is marked changed and its
+     * selection dropped.
+     */
+    public static void deleteSelection(ChartControl chart) {
+        if (chart == null || chart.getSelectedElement() < 0) {
+            return;
+        }
+        chart.setDirty(true);
+        chart.clearSelection();
+    }
+
     /** Shows the selection of the chart again (after the object selection changed). */
     public static void select(ChartControl chart) {
         if (chart != null) {

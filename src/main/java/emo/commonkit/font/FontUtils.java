@@ -3,7 +3,8 @@ package emo.commonkit.font;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import emo.ss1.Sheet;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
+import base.view.change.StyleChange;
 import app.ui.MenuDataFactory;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
@@ -223,8 +224,8 @@ public class FontUtils
      * The complex-script font is always theme font 2, never name.
      */
     public static void setFontNames(final StyleSet style, final DocumentSettings set, final String name) {
-		style.setLatinFont(set, name);
-		style.setEastAsianFont(set, name);
+		style.setFontName(set, name);
+		style.setAsianFontName(set, name);
 		style.setComplexFont(set, ThemeManager.fontNames[2]);
 		style.setSymbolFont(set, name);
 	}
@@ -249,13 +250,13 @@ public class FontUtils
 			return;
 		}
 		final CalcContext cc = dv.getDocument();
-		final StyleSet ss = cc.getStyleSet();
+		final StyleSet ss = cc.getStyles();
 		if (FontFileParseKit.isCJKFont(family)) {
-			ss.setEastAsianFont(set, family);
-			ss.setLatinFont(set, family);
+			ss.setAsianFontName(set, family);
+			ss.setFontName(set, family);
 			ss.setUseAsianFont(set, true);
 		} else {
-			ss.setLatinFont(set, family);
+			ss.setFontName(set, family);
 			ss.setComplexFont(set, family);
 			ss.setUseAsianFont(set, false);
 		}
@@ -412,9 +413,9 @@ public class FontUtils
         dv.beginEdit();
 		dv.prepareEdit();
 		CalcContext cc = dv.getDocument();
-		StyleSet ss = cc.getStyleSet();
+		StyleSet ss = cc.getStyles();
 		
-		DocumentSettings set = new DocumentSettings(dv.getDocument(), cc);
+		DocumentSettings set = new DocumentSettings();
 		if(FontMapper.isSymbolFontName(family)){
 			char[] orig = txt.toCharArray();
 			char[] result = orig;
@@ -451,11 +452,11 @@ public class FontUtils
             		family = "宋体";
             	}
             	ss.setUseAsianFont(set, true);
-				ss.setEastAsianFont(set, family);
-				ss.setLatinFont(set, family);
+				ss.setAsianFontName(set, family);
+				ss.setFontName(set, family);
             }else{				
                 ss.setUseAsianFont(set, false);
-				ss.setLatinFont(set, family);
+				ss.setFontName(set, family);
             }
             if(FontMapper.needsFallbackFont(c)){
             	ss.setComplexFont(set, ThemeManager.fallbackFontName);
@@ -463,8 +464,8 @@ public class FontUtils
 		}else{
 			// A null or empty family takes theme font 0 for East Asian and theme font 2 for Latin
 			// text.
-			ss.setEastAsianFont(set, ThemeManager.fontNames[0]);
-			ss.setLatinFont(set, ThemeManager.fontNames[2]);
+			ss.setAsianFontName(set, ThemeManager.fontNames[0]);
+			ss.setFontName(set, ThemeManager.fontNames[2]);
 		}
 		drawing = true;
 		dv.insertText(txt, cp, length, set);
@@ -496,7 +497,7 @@ public class FontUtils
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
-				return cc.getStyleSet().isFontSettingOn((FormulaDescriptor) cc);
+				return cc.getStyles().isFontSettingOn(cc);
 			}
 			break;
 		case 2:
@@ -504,7 +505,7 @@ public class FontUtils
                     );
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
-				return cc.getStyleSet().isFontSettingOn((FormulaDescriptor) cc);
+				return cc.getStyles().isFontSettingOn(cc);
 			}
 			break;
 		}
@@ -535,10 +536,10 @@ public class FontUtils
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
-				StyleSet ss = cc.getStyleSet();
-				DocumentSettings set = new DocumentSettings();
+				StyleSet ss = cc.getStyles();
+				StyleChange set = new StyleChange();
 				ss.setFontSettingOn(set, enabled);
-				cc.apply(set);
+				cc.applyChange(set);
 			}
 			break;
 		case 2:
@@ -546,10 +547,10 @@ public class FontUtils
 					);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
-				StyleSet ss = cc.getStyleSet();
-				DocumentSettings set = new DocumentSettings();
+				StyleSet ss = cc.getStyles();
+				StyleChange set = new StyleChange();
 				ss.setFontSettingOn(set, enabled);
-				cc.apply(set);
+				cc.applyChange(set);
 			}
 			break;
 		}
@@ -577,7 +578,7 @@ public class FontUtils
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
-				return cc.getStyleSet().isFontEnabled((FormulaDescriptor) cc);
+				return cc.getStyles().isFontEnabled(cc);
 			}
 			break;
 		case 2:
@@ -585,7 +586,7 @@ public class FontUtils
 					);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
-				return cc.getStyleSet().isFontEnabled((FormulaDescriptor) cc);
+				return cc.getStyles().isFontEnabled(cc);
 			}
 			break;
 		}
@@ -612,20 +613,20 @@ public class FontUtils
 			DocumentView2 dv = AppLookup.getDocumentView(system);
 			if (dv != null) {
 				CalcContext cc = dv.getDocument();
-				StyleSet ss = cc.getStyleSet();
-				DocumentSettings set = new DocumentSettings();
+				StyleSet ss = cc.getStyles();
+				StyleChange set = new StyleChange();
 				ss.setFontEnabled(set, enabled);
-				cc.apply(set);
+				cc.applyChange(set);
 			}
 			break;
 		case 2:
 	        DocumentView2 docView2 = AppLookup.getDocumentView(system);
 			if (docView2 != null) {
 				CalcContext cc = docView2.getDocument();
-				StyleSet ss = cc.getStyleSet();
-				DocumentSettings set = new DocumentSettings();
+				StyleSet ss = cc.getStyles();
+				StyleChange set = new StyleChange();
 				ss.setFontEnabled(set, enabled);
-				cc.apply(set);
+				cc.applyChange(set);
 			}
 			break;
 		}
@@ -647,37 +648,37 @@ public class FontUtils
 		if(!(set instanceof DocumentSettings)){
 			return;
 		}
-		StyleSet ss = cc.getStyleSet();
+		StyleSet ss = cc.getStyles();
 		char c = str.charAt(0);
 		int style = ss.getFontStyle(set);
 		if (FontMapper.isCJKChar(c, true)) {
-			String name = ss.getEastAsianFont(set);
+			String name = ss.getAsianFontName(set);
 			// An EUDC char also copies the East Asian font name into the Latin slot.
 			if(FontMapper.isEUDCChar(c)){
 				ss.setUseAsianFont((DocumentSettings)set, FontMapper.useAsianFontDefault);
-				ss.setLatinFont((DocumentSettings)set, name);
+				ss.setFontName((DocumentSettings)set, name);
 			}
 			// A font that cannot draw c falls back to theme font 0 for CJK and theme font 2
 			// otherwise.
 			if (!FontFileParseKit.canDisplay(name, style, c)) {
-				ss.setEastAsianFont((DocumentSettings)set, ThemeManager.fontNames[0]);
+				ss.setAsianFontName((DocumentSettings)set, ThemeManager.fontNames[0]);
 			}
 		} else {
-			String name = ss.getLatinFont(set);
+			String name = ss.getFontName(set);
 			/* Font of Symbol Set */
 			if (FontMapper.isSymbolFontName(name)) {
 				if (((char) (c & 0xff)) > (char) 0x00FF) {
-					ss.setLatinFont((DocumentSettings)set, ThemeManager.fontNames[2]);
+					ss.setFontName((DocumentSettings)set, ThemeManager.fontNames[2]);
 				}
 			} else if (!FontFileParseKit.canDisplay(name,style,c)) {
-				ss.setLatinFont((DocumentSettings)set, ThemeManager.fontNames[2]);
+				ss.setFontName((DocumentSettings)set, ThemeManager.fontNames[2]);
 			}
 		}
 		if (FontMapper.isAttributeCharAt(str, 0)) {
 			if (AppLookup.isTextContainer(cc.getContainer())) {
 				// Read after the fallback above, so the complex font follows any replaced Latin
 				// font.
-				String name = ss.getLatinFont(set);
+				String name = ss.getFontName(set);
 				ss.setComplexFont((DocumentSettings)set, name);
 			} else {
 				ss.setUseAsianFont((DocumentSettings)set, FontMapper.useAsianFontDefault);

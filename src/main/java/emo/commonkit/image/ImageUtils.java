@@ -93,6 +93,14 @@ public class ImageUtils {
     }
 
     /**
+     * True for the connector shape types (32 to 40, app.shape.group.ShapeTypes.isConnectorType).
+     * The flag is not used: both forms the callers use (true and false) test these types.
+     */
+    public static boolean isConnector(int shapeType, boolean flag) {
+        return app.shape.group.ShapeTypes.isConnectorType(shapeType);
+    }
+
+    /**
      * The outline of the drawn object in view pixels: its bounds relative to origin, scaled by
      * scaleX and scaleY, turned by its rotation angle about its centre when rotated is set.
      */

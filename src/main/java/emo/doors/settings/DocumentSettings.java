@@ -3853,7 +3853,7 @@ public class DocumentSettings {
         } else {
             // The flag also needs the document properties to report not read-only for
             // isReadOnly(false, false).
-            return this.hasMaskedFlag(doc, key, mask) && !doc.getProperties().isReadOnly(false, false);
+            return this.hasMaskedFlag(doc, key, mask) && !doc.getProperties().isReadOnly();
         }
     }
 

@@ -2349,6 +2349,29 @@ public class DockLayout extends PackedBuffer {
         return copy;
     }
 
+    /**
+     * A copy of the array (any component type) without count elements from index (a count below 1:
+     * the one element at index). The array itself where index is out of range; null where nothing
+     * is left.
+     */
+    public static Object removeAt(Object array, int index, int count) {
+        if(array == null) {
+            return null;
+        }
+        int length = java.lang.reflect.Array.getLength(array);
+        if(index < 0 || index >= length) {
+            return array;
+        }
+        int n = Math.min(count < 1 ? 1 : count, length - index);
+        if(length - n == 0) {
+            return null;
+        }
+        Object copy = java.lang.reflect.Array.newInstance(array.getClass().getComponentType(), length - n);
+        System.arraycopy(array, 0, copy, 0, index);
+        System.arraycopy(array, index + n, copy, index, length - index - n);
+        return copy;
+    }
+
     /** The extent an item takes when laid out in the given bounds; the plain layout measures none. */
     protected int measureItem(int index, int x, int y, int width, int height) {
         return 0;

@@ -18,4 +18,47 @@ public class PrintOptions {
 	public void setWholeWorkbook(boolean wholeWorkbook) {
 		this.wholeWorkbook = wholeWorkbook;
 	}
+
+	// How a printed cell area is shown (a linked area made from the print, LinkArea.initFromPrint):
+	// selected, with the row and column headers, its view mode (0 to 2) and alignment (0 to 2).
+
+	private boolean selected;
+
+	private boolean showPrefix;
+
+	private int viewMode;
+
+	private int alignment;
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public boolean isShowPrefix() {
+		return showPrefix;
+	}
+
+	public void setShowPrefix(boolean showPrefix) {
+		this.showPrefix = showPrefix;
+	}
+
+	public int getViewMode() {
+		return viewMode;
+	}
+
+	public void setViewMode(int viewMode) {
+		this.viewMode = viewMode;
+	}
+
+	public int getAlignment() {
+		return alignment;
+	}
+
+	public void setAlignment(int alignment) {
+		this.alignment = alignment;
+	}
 }

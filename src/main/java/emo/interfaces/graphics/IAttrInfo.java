@@ -29,4 +29,13 @@ public interface IAttrInfo {
 
 	/** Forgets what was taken from the master (placeholder) the object follows, so it is read again. */
 	void reset();
+
+	/**
+	 * The line attribute set lib of the row, merged into one set of the store (shared: the set
+	 * may stay shared with other objects); gives the index of the resulting set.
+	 */
+	int mergeLineAttributes(AttrStore store, int row, int lib, boolean shared);
+
+	/** A copy of the fill attribute set lib of the row in the store (shared as above); gives its index. */
+	int cloneFillAttr(AttrStore store, int row, int lib, boolean shared);
 }

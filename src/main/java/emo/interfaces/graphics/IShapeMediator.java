@@ -34,4 +34,34 @@ public interface IShapeMediator {
 	default Object call(int code, Object arg) {
 		return null;
 	}
+
+	/*
+	 * The application's drawing tool state, told to the mediator (AppSystem.setShapeParams/
+	 * setShapeMode/clearShapeMode/setDrawComponent). A mediator with no drawing tool of its own
+	 * has nothing to do with it: the defaults ignore it.
+	 */
+
+	/** The kind of object the drawing tool makes next. */
+	default void setShapeType(int type) {
+	}
+
+	/** The drawing tool mode changes from oldMode to mode (AppSystem's SHAPE_* bits). */
+	default void setShapeMode(int mode, int oldMode) {
+	}
+
+	/** The drawing tool mode oldMode ended. */
+	default void resetShapeMode(int oldMode) {
+	}
+
+	/** The component kind the drawing tool draws. */
+	default void setDrawComponent(int id) {
+	}
+
+	/**
+	 * The mediator's own drawing state (odd values: drawing; 2 and 6: a state the application
+	 * must not reset). 0: none.
+	 */
+	default int getYutongMode() {
+		return 0;
+	}
 }

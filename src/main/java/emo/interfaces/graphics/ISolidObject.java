@@ -264,6 +264,9 @@ public interface ISolidObject {
 	/** The connectors attached to the object (ISolidObject elements). */
 	java.util.Enumeration getConnector();
 
+	/** Attaches the connector (a drawn connector object) to the object; getConnector then gives it. */
+	void addConnector(ISolidObject connector);
+
 	/** Marks what of the object changed (bits), so views and anchors are updated. */
 	void setShapeChanged(int what);
 
@@ -330,6 +333,9 @@ public interface ISolidObject {
 	void setPositionLock(int lock);
 
 	void setContentLock(int lock);
+
+	/** Content lock (1: the object's text may not be changed), as setContentLock stored it. */
+	int getContentLock();
 
 	/** Size lock (1: the size cannot be changed). */
 	void setSizeLock(int lock);

@@ -23,6 +23,23 @@ public class CellUtils {
      * with mask 0b0010 gives 0b1010 when set and 0b1000 when cleared.
      */
     /** The height of rows first to last of the sheet (both counted): the bottom of last when first is 0. */
+    /**
+     * The width of the text in pixels: characters below U+0100 are measured with the Latin
+     * font's metrics, the others (East Asian) with the East Asian font's.
+     */
+    public static int measureWidth(String text, java.awt.FontMetrics latin, java.awt.FontMetrics eastAsian) {
+        if (text == null) {
+            return 0;
+        }
+        int width = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            java.awt.FontMetrics metrics = c < 0x100 || eastAsian == null ? latin : eastAsian;
+            width += metrics == null ? 0 : metrics.charWidth(c);
+        }
+        return width;
+    }
+
     public static int getRowY(Sheet sheet, int first, int last) {
         return app.editor2.SheetLayout.getRowsHeight(sheet, first, last);
     }

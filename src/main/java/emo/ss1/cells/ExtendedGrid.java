@@ -173,6 +173,11 @@ public class ExtendedGrid extends CellGrid {
 		return Math.max(super.getExtent(row, column), rowSize(0));
 	}
 
+	/** The last row holding a cell in the column (SheetModel keeps the one of column 0 cached). */
+	public int getCachedHeight(int column) {
+		return getLastRowInColumns(column, column);
+	}
+
 	/***
 	 * Returns whether the initial flag is set and clears it, so that clients
 	 * can run their initial setup once.

@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
 import app.base.text.model.FormulaDescriptor;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.formula.shared.TableOps;
 import app.editor.toolstate.AppLookup;

@@ -35,6 +35,15 @@ public interface CalcContext {
     }
 
     /** The log of the document (the body log). */
+    /** Marks the text as changed or not since it was last saved (contexts that keep no such mark ignore it). */
+    default void setModified(boolean modified) {
+    }
+
+    /** True when the text changed since it was last saved; false for contexts that keep no such mark. */
+    default boolean isModified() {
+        return false;
+    }
+
     default ChangeLog getChangeLog() {
         return getMainLog();
     }

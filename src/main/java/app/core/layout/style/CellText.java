@@ -37,11 +37,11 @@ public class CellText extends CellSource {
         return document;
     }
 
-    // The text attributes of the piece (null: the document's default style).
+    // The text attributes of the piece (none set: an empty set, the document's default style).
     private app.base.text.model.FormulaDescriptor style;
 
     public app.base.text.model.FormulaDescriptor getStyle() {
-        return style;
+        return style != null ? style : new app.base.text.model.FormulaDescriptor();
     }
 
     public void setStyle(app.base.text.model.FormulaDescriptor style) {

@@ -305,4 +305,20 @@ public final class ObjectLinker {
             }
         };
     }
+
+    /** The object each clip was linked to by linkTo (the object its content came from). */
+    private static final java.util.Map<emo.system.link.ClipItem, Object> CLIP_LINKS =
+            new java.util.WeakHashMap<emo.system.link.ClipItem, Object>();
+
+    /** Links the clip to the object its content was copied from; getLinkedObject gives it back. */
+    public static synchronized void linkTo(Object target, emo.system.link.ClipItem clip) {
+        if (clip != null) {
+            CLIP_LINKS.put(clip, target);
+        }
+    }
+
+    /** The object the clip was linked to, or null. */
+    public static synchronized Object getLinkedObject(emo.system.link.ClipItem clip) {
+        return clip == null ? null : CLIP_LINKS.get(clip);
+    }
 }

@@ -1,4 +1,4 @@
-package app.sheet.util;
+package app.text.format;
 
 import app.formula.FormulaInterpreter;
 
@@ -6,11 +6,11 @@ import app.formula.FormulaInterpreter;
  * The table of the built-in functions by code and name (SheetUtil.codeToName / nameToCode), taken
  * from the formula interpreter's function list: names[i] has code codes[i].
  */
-final class ColorTable {
+public final class ColorTable {
 
-    static final String[] names = FormulaInterpreter.functionNames();
+    public static final String[] names = FormulaInterpreter.functionNames();
 
-    static final int[] codes = new int[names.length];
+    public static final int[] codes = new int[names.length];
 
     static {
         for (int i = 0; i < names.length; i++) {

@@ -1,0 +1,57 @@
+package app.dnd;
+
+import java.awt.Point;
+
+import emo.interfaces.graphics.ISolidObject;
+
+/**
+ * The result of a hit test on the drawn objects of a view (and the target of an object's context
+ * menu): the object hit, what part of it was hit (hit type, 14: the object's menu), the leaf
+ * member when a group was hit, and the point tested. One holder may be reused for many tests.
+ */
+public class CursorFactory {
+
+	private ISolidObject object;
+	private ISolidObject leaf;
+	private int hitType;
+	private Point point;
+
+	public CursorFactory() {
+	}
+
+	public static CursorFactory create(ISolidObject object, int hitType, Point point) {
+		CursorFactory result = new CursorFactory();
+		result.set(object, null, hitType, point);
+		return result;
+	}
+
+	/** Fills the holder with a (new) result. */
+	public void set(ISolidObject object, ISolidObject leaf, int hitType, Point point) {
+		this.object = object;
+		this.leaf = leaf;
+		this.hitType = hitType;
+		this.point = point;
+	}
+
+	/** The object hit, or null for a miss. */
+	public ISolidObject getObject() {
+		return this.object;
+	}
+
+	public ISolidObject getHitObject() {
+		return this.object;
+	}
+
+	/** The member of a hit group under the point (the object itself when it is no group). */
+	public ISolidObject getLeafObject() {
+		return this.leaf != null ? this.leaf : this.object;
+	}
+
+	public int getHitType() {
+		return this.hitType;
+	}
+
+	public Point getPoint() {
+		return this.point;
+	}
+}

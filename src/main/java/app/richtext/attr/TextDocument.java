@@ -1,0 +1,95 @@
+package app.richtext.attr;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.base.CellRecord;
+import app.editor.CellContent;
+import app.model.text.doc.TextFragment;
+import emo.doors.Document2;
+
+/**
+ * The rich-text document of a drawn object's text (a comment, a text box), as its editor
+ * (LayoutEditor) edits it.
+ * STAND-IN for the rich-text engine's document: it keeps the plain text and a table of the
+ * character styles made for it; runs are not kept per character and nothing is laid out.
+ */
+public class TextDocument implements CellContent {
+
+	private final StringBuilder text = new StringBuilder();
+	private final List<short[]> styles = new ArrayList<short[]>();
+
+	public String getText() {
+		return this.text.toString();
+	}
+
+	public void setText(String value) {
+		this.text.setLength(0);
+		if (value != null) {
+			this.text.append(value);
+		}
+	}
+
+	public int length() {
+		return this.text.length();
+	}
+
+	private int clamp(long offset) {
+		return (int) Math.max(0L, Math.min(offset, this.text.length()));
+	}
+
+	@Override
+	public CellStyle getStyle() {
+		return new CellStyle();
+	}
+
+	@Override
+	public void insertString(long offset, String value, CellTextRun run) {
+		if (value != null) {
+			this.text.insert(clamp(offset), value);
+		}
+	}
+
+	/** Removes the text from start to end; gives what was removed. */
+	public String remove(long start, long end) {
+		int from = clamp(Math.min(start, end));
+		int to = clamp(Math.max(start, end));
+		String removed = this.text.substring(from, to);
+		this.text.delete(from, to);
+		return removed;
+	}
+
+	@Override
+	public Object copy(Document2 target, TextRange range) {
+		if (range == null) {
+			return new TextFragment(getText());
+		}
+		int from = clamp(range.getStartOffset(this));
+		int to = clamp(range.getEndOffset(this));
+		return from < to ? new TextFragment(this.text.substring(from, to)) : null;
+	}
+
+	@Override
+	public void paste(CellRecord fragment, TextRange range) {
+		if (fragment instanceof TextFragment) {
+			insertString(range == null ? this.text.length() : range.getStartOffset(this), ((TextFragment) fragment).getText(), null);
+		}
+	}
+
+	/** The index of the character style with the attributes (made when new); row is the attribute row. */
+	public int createStyle(short[] attributes, int row) {
+		for (int i = 0; i < this.styles.size(); i++) {
+			if (Arrays.equals(this.styles.get(i), attributes)) {
+				return i;
+			}
+		}
+		this.styles.add(attributes == null ? new short[0] : attributes.clone());
+		return this.styles.size() - 1;
+	}
+
+	/** The attributes of the style made by createStyle, or null. */
+	public short[] getStyleAttributes(int index) {
+		return index >= 0 && index < this.styles.size() ? this.styles.get(index).clone() : null;
+	}
+}

@@ -1,0 +1,72 @@
+package app.system;
+
+import app.ui.SubMenu;
+import emo.ebeans.data.MenuItemData;
+
+import java.awt.Color;
+import java.awt.Component;
+
+/**
+ * Shows the popup menus of the main window by menu id (the window bar's popups 19/20, a frame's
+ * popup 6): the items come from the menu data like those of the menu bar
+ * (MenuItemData.resolveValue over the application's MenuHandler). Also keeps the slide show's
+ * shared pointer state (blank screen, pen colour, tool mode) that EditorActions sets.
+ */
+public class ActionDispatcher {
+
+	/** true while the slide show screen is blanked (white or black). */
+	public static boolean blankScreen;
+	/** The pen colour last chosen in the slide show. */
+	public static Color swatchColor;
+	/** The pointer tool of the slide show (3: pen). */
+	public static int toolMode;
+
+	private static SubMenu pendingMenu;
+
+	private final AppSystem app;
+
+	public ActionDispatcher(AppSystem app) {
+		this.app = app;
+	}
+
+	/** The popup menu shown by showPopup while it is open, else null. */
+	public static SubMenu getPendingMenu() {
+		SubMenu menu = pendingMenu;
+		if (menu != null && !menu.getPopup().isVisible()) {
+			pendingMenu = menu = null;
+		}
+		return menu;
+	}
+
+	/**
+	 * Menu data of a menu id the application does not answer. No extra menu data is registered
+	 * in this program, so there is none (null).
+	 */
+	public static Object getMenuActionData(int id) {
+		return null;
+	}
+
+	/** Fills the menu of command id with the list of the open windows (the window menu). */
+	public static void fillMenu(AppSystem app, SubMenu menu, int commandId) {
+		Component[] items = app.documentState.buildWindowMenu(0);
+		if (items != null) {
+			menu.addItems(items);
+		}
+	}
+
+	/** Shows the popup menu of the menu id at x, y over the anchor. */
+	public void showPopup(int id, Component anchor, int x, int y) {
+		Object items = MenuItemData.resolveValue(Integer.valueOf(id), app.systemConfig, 0, 16386, 0);
+		SubMenu menu = new SubMenu("", 1024, 0, 4);
+		if (items instanceof Component) {
+			menu.add((Component) items);
+		} else if (items instanceof Object[]) {
+			menu.addItems((Object[]) items);
+		}
+		if (menu.getItemCount() == 0) {
+			return;
+		}
+		pendingMenu = menu;
+		menu.getPopup().showAt(anchor, x, y);
+	}
+}
