@@ -1669,7 +1669,7 @@ public class CellFormatActions {
         // The tool state and toolbar are updated by hand because applyFontSize returns no command
         // here.
         host.getMainControl().getPageManager().fontSize = (float)d;
-        host.getMainControl().getToolBar().refresh();
+        host.getMainControl().getPageManager().apply(false);
         FormatUtil.recordFontSize(wb.getDocument().getMainControl(), d);
     }
 
@@ -1715,7 +1715,7 @@ public class CellFormatActions {
         style.fontSize = (float)d;
         wb.applyFontSize(style);
         host.getMainControl().getPageManager().fontSize = (float)d;
-        host.getMainControl().getToolBar().refresh();
+        host.getMainControl().getPageManager().apply(false);
         FormatUtil.recordFontSize(wb.getDocument().getMainControl(), d);
     }
 

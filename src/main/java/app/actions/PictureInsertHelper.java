@@ -312,8 +312,8 @@ public class PictureInsertHelper {
          ClipPasteHelper.update(((SheetView) mediator).getAppSystem());
          compoundEdit.end();
          rtc.getModel().fireStateChangeEvent(ChangeEventFactory.create(rtc.getView(), new ISolidObject[]{cho}, false));
-         if (((SheetView) mediator).getAppSystem().getOptions().isActive(((SheetView) mediator).getAppSystem())) {
-            rtc.getMainControl().actionBar.updateSelection(SelectionUtil.toSelection(cho));
+         if (((SheetView) mediator).getAppSystem().getOptions().isEditable(((SheetView) mediator).getAppSystem())) {
+            ((FormulaBar) rtc.getMainControl().selectionCache).updateSelection(SelectionUtil.toSelection(cho));
             rtc.select(cho, true);
             rtc.synchronizeState(cho);
          }
@@ -444,7 +444,7 @@ public class PictureInsertHelper {
       Sheet sheet = sheetMed.getSheet();
       ChangeLog sourceChangeLog = sheet.getChangeLog();
       sheetMed.selectSheet(sheet.getId());
-      if (sheetMed.getAppSystem().getOptions().isActive(sheetMed.getAppSystem())) {
+      if (sheetMed.getAppSystem().getOptions().isEditable(sheetMed.getAppSystem())) {
          sheetMed.setTextEditing(false);
       }
       // left holds the row's y and top holds the column's x. cellWidth and cellHeight are the
@@ -521,8 +521,8 @@ public class PictureInsertHelper {
       med.deSelectAll();
       compoundEdit.add(med.addObject(obj, false));
       med.getModel().fireStateChangeEvent(ChangeEventFactory.create(med.getView(), new ISolidObject[]{obj}, false));
-      if (sheetMed.getAppSystem().getOptions().isActive(sheetMed.getAppSystem())) {
-         sheetMed.getAppSystem().actionBar.updateSelection(SelectionUtil.toSelection(obj));
+      if (sheetMed.getAppSystem().getOptions().isEditable(sheetMed.getAppSystem())) {
+         ((FormulaBar) sheetMed.getAppSystem().selectionCache).updateSelection(SelectionUtil.toSelection(obj));
          med.select(obj, true);
          obj.setSelected(med.getView(), true);
          med.synchronizeState(obj);
@@ -606,8 +606,8 @@ public class PictureInsertHelper {
       edit.add(RowHeightUtil.refreshRowHeightsInRange(sheet, row, row, 5));
       edit.add(med.addObject(obj, false));
       edit.add(ObjectLinker.createLink(sheet.getChangeLog(), obj, row, col));
-      if (sheetView.getAppSystem().getOptions().isActive(sheetView.getAppSystem())) {
-         sheetView.getAppSystem().actionBar.updateSelection(SelectionUtil.toSelection(obj));
+      if (sheetView.getAppSystem().getOptions().isEditable(sheetView.getAppSystem())) {
+         ((FormulaBar) sheetView.getAppSystem().selectionCache).updateSelection(SelectionUtil.toSelection(obj));
          med.select(obj, true);
          ChartControl control = clone.getChartControl();
          if (control != null) {
@@ -673,8 +673,8 @@ public class PictureInsertHelper {
       med.deSelectAll();
       CompoundEdit edit = new CompoundEdit();
       edit.add(med.addObject(obj, false));
-      if (sheetView.getAppSystem().getOptions().isActive(sheetView.getAppSystem())) {
-         sheetView.getAppSystem().actionBar.updateSelection(SelectionUtil.toSelection(obj));
+      if (sheetView.getAppSystem().getOptions().isEditable(sheetView.getAppSystem())) {
+         ((FormulaBar) sheetView.getAppSystem().selectionCache).updateSelection(SelectionUtil.toSelection(obj));
          med.select(obj, true);
          med.synchronizeState(obj);
          sheetView.setCellFocus(false);
@@ -977,7 +977,7 @@ public class PictureInsertHelper {
     */
    public static boolean isEditableBlocked(Sheet sheet, int index, int type) {
       Object obj = sheet.getCellObject(index, type);
-      if (sheet.isFormView() || DoorCheck.isReadOnly(sheet, index, type)) {
+      if (sheet.isFormView() || DoorCheck.checkRegion(sheet.getApplication().getSystem(), sheet.getWorkbook().getFileName(), new int[] {sheet.getSheetCode()}, type, index) != 0) {
          return true;
       }
       if (DoorHitUtil.sheetIntersects(sheet, index, type, index, type)) {
@@ -1278,7 +1278,7 @@ public class PictureInsertHelper {
             }
          }
       }
-      ((FormulaBar) sheetView.getAppSystem().actionBar).showCellText(sheetView.getActiveRow(), sheetView.getActiveColumn(), null);
+      ((FormulaBar) sheetView.getAppSystem().selectionCache).showCellText(sheetView.getActiveRow(), sheetView.getActiveColumn(), null);
    }
 
    /**

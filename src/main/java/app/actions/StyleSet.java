@@ -352,4 +352,92 @@ public class StyleSet extends CellStyle {
     public void setFontEnabled(base.view.change.StyleChange change, boolean enabled) {
         change.set("fontEnabled", Boolean.valueOf(enabled));
     }
+
+    public float getCharScale(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(14) ? Float.intBitsToFloat(attrs.getValue(14, 0)) : this.charScale;
+    }
+
+    public void setCharScale(app.base.text.model.FormulaDescriptor attrs, float value) {
+        attrs.putValue(14, Float.floatToIntBits(value));
+    }
+
+    public int getVerticalAlign(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.verticalAlign : attrs.getValue(15, this.verticalAlign);
+    }
+
+    public void setVerticalAlign(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(15, value);
+    }
+
+    public int getHorizontalAlign(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.horizontalAlign : attrs.getValue(16, this.horizontalAlign);
+    }
+
+    public void setHorizontalAlign(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(16, value);
+    }
+
+    public float getAsianFontSize(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(17) ? Float.intBitsToFloat(attrs.getValue(17, 0)) : this.fontSize;
+    }
+
+    public void setAsianFontSize(app.base.text.model.FormulaDescriptor attrs, float value) {
+        attrs.putValue(17, Float.floatToIntBits(value));
+    }
+
+    public int getAlignment(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? this.alignment : attrs.getValue(18, this.alignment);
+    }
+
+    public void setAlignment(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(18, value);
+    }
+
+    public float getLineSpacing(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(19) ? Float.intBitsToFloat(attrs.getValue(19, 0)) : this.lineSpacing;
+    }
+
+    public void setLineSpacing(app.base.text.model.FormulaDescriptor attrs, float value) {
+        attrs.putValue(19, Float.floatToIntBits(value));
+    }
+
+    public boolean isHidden(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(20) ? attrs.getValue(20, 0) != 0 : this.hidden;
+    }
+
+    public void setHidden(app.base.text.model.FormulaDescriptor attrs, boolean value) {
+        attrs.putValue(20, value ? 1 : 0);
+    }
+
+    public boolean isKerningWithPunct(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(21) ? attrs.getValue(21, 0) != 0 : false;
+    }
+
+    public void setKerningWithPunct(app.base.text.model.FormulaDescriptor attrs, boolean value) {
+        attrs.putValue(21, value ? 1 : 0);
+    }
+
+    public boolean isCompressPunct(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(22) ? attrs.getValue(22, 0) != 0 : false;
+    }
+
+    public void setCompressPunct(app.base.text.model.FormulaDescriptor attrs, boolean value) {
+        attrs.putValue(22, value ? 1 : 0);
+    }
+
+    public String getLeadingPunct(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(23) ? attrs.getName(23) : null;
+    }
+
+    public void setLeadingPunct(app.base.text.model.FormulaDescriptor attrs, String value) {
+        attrs.putName(23, value);
+    }
+
+    public String getFollowingPunct(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs != null && attrs.hasValue(24) ? attrs.getName(24) : null;
+    }
+
+    public void setFollowingPunct(app.base.text.model.FormulaDescriptor attrs, String value) {
+        attrs.putName(24, value);
+    }
 }

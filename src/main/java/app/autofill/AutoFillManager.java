@@ -28,6 +28,7 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.CellPool;
 import app.util.EditHelper;
 import app.sheet.util.SheetUtil;
+import app.sheet.util.EmbedHelper;
 import app.sheet.util.StringUtil;
 import app.util.value.ValueWrapper;
 
@@ -364,7 +365,7 @@ public class AutoFillManager implements TableModelData {
         }
         if (compound != null) {
             compound.end();
-            EditHelper.dummy(compound, workbook, "\u6392\u5e8f");
+            EmbedHelper.embedInto(compound, workbook, "\u6392\u5e8f");
         }
         Vector calcAreas = new Vector(1);
         calcAreas.add(new CellRange(startRow, startCol, endRow, endCol));

@@ -434,6 +434,37 @@ public class CellExtension implements ShapeModel {
 	private boolean layoutDirty;
 
 	/** The part that places the objects over the cells again; the layer does it itself. */
+	/** The hidden state of the layer's objects (the layer keeps it itself). */
+	public CellExtension getHideState() {
+		return this;
+	}
+
+	/**
+	 * The undo step that follows a change of hidden objects: undo and redo mark the layer's layout
+	 * to be worked out again (refresh), so objects show or hide as their state says.
+	 */
+	public emo.doors.undo.CellCommand createUpdateEdit() {
+		return new emo.doors.undo.CellCommand() {
+			@Override
+			public boolean undo() {
+				if (!super.undo()) {
+					return false;
+				}
+				refresh();
+				return true;
+			}
+
+			@Override
+			public boolean redo() {
+				if (!super.redo()) {
+					return false;
+				}
+				refresh();
+				return true;
+			}
+		};
+	}
+
 	public CellExtension getUpdater() {
 		return this;
 	}

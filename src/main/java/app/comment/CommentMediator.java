@@ -61,6 +61,7 @@ import emo.ss1.cellops.CellUtils;
 import app.style2.format.FormatUtil;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
+import app.sheet.util.SheetUtil;
 import app.util.ShapeUtilsX;
 import emo.file.print.UnitConverter;
 
@@ -1515,8 +1516,8 @@ public class CommentMediator extends EditorView implements Disposable {
                     // fonts, plus the left and right text insets scaled by UnitConverter.scale.
                     // The height here is fixed at 160.
                     int j = CellUtils.measureWidth(str3,
-                            app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
-                            app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
+                            SheetUtil.getFontMetrics(SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
+                            SheetUtil.getFontMetrics(SheetUtil.createScaledFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
 
                     j += (int) ((AttrUtil.getLeftMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                             this.commentCopy.getTextAttLib())
@@ -1553,8 +1554,8 @@ public class CommentMediator extends EditorView implements Disposable {
                 CellStyle cellStyle = cellContent.getStyle();
 
                 int m = CellUtils.measureWidth(str4,
-                        app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
-                        app.sheet.util.SheetUtil.getFontMetrics(app.sheet.util.SheetUtil.createScaledFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
+                        SheetUtil.getFontMetrics(SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),
+                        SheetUtil.getFontMetrics(SheetUtil.createScaledFont(cellStyle.getEastAsianFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)));
 
                 m += (int) ((AttrUtil.getLeftMargin(this.commentCopy.getShareAttLib(), this.commentCopy.getTextAttRow(),
                         this.commentCopy.getTextAttLib())

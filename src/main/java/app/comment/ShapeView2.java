@@ -511,6 +511,51 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         return false;
     }
 
+    /** Whether shown pictures are cut to their crop frame (set by the mediator with the selection). */
+    private boolean pictureClip;
+
+    public void setPictureClip(boolean pictureClip) {
+        this.pictureClip = pictureClip;
+    }
+
+    public boolean isPictureClip() {
+        return pictureClip;
+    }
+
+    /** The pane of the sheet view this view draws in (the view's active pane), -1 outside a sheet view. */
+    public int getPaneIndex() {
+        Container container = getParent();
+        return container instanceof SheetView ? ((SheetView) container).getActivePane() : -1;
+    }
+
+    /** Drops what was worked out for the objects' places (the hit cache, the layer's layout). */
+    public void resetLayout() {
+        lastHitX = -1;
+        lastHitY = -1;
+        if (shapeMediator != null && shapeMediator.getModel() instanceof CellExtension) {
+            ((CellExtension) shapeMediator.getModel()).setLayoutDirty(true);
+        }
+    }
+
+    /** Repaints the view: the whole of it (all) or its visible part; at once when immediate. */
+    public void refreshView(boolean all, boolean immediate) {
+        Rectangle area = all ? new Rectangle(0, 0, getWidth(), getHeight()) : getVisibleRect();
+        if (immediate) {
+            paintImmediately(area);
+        } else {
+            repaint(area);
+        }
+    }
+
+    /** Lays the objects out again and repaints; revalidates the view when asked. */
+    public void rebuild(boolean revalidate) {
+        resetLayout();
+        if (revalidate) {
+            revalidate();
+        }
+        refreshView(true, false);
+    }
+
     public int getPageIndex() {
         Container container = getParent();
         if (container instanceof SheetView) {

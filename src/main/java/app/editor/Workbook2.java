@@ -942,7 +942,7 @@ public interface Workbook2 {
     /**
      * Inserts cells at the ranges of the active sheet; gives the undo step, or null when nothing was
      * inserted. cellsOnly false inserts whole rows (second true) or columns; cellsOnly true shifts
-     * the cells right (second true) or down.
+     * the cells down (second true) or right.
      */
     default CellCommand createCommand(boolean cellsOnly, boolean second, Vector ranges) {
         return null;

@@ -409,7 +409,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
                     }
                     currentMode = -1;
-                    DataValidator.setValidationActive(dc, false);
+                    DataValidator.setHintVisible(dc, false);
                     ((FormulaBar) context.selectionCache).formulaField.setEnabled(false);
                 } else if (formulaBar != null && dc != null) {
                     dc.setInputFocus(false);
@@ -1165,7 +1165,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
         hasListObject = hitInfo != null;
         au.setEnabled(224, hitInfo != null
                 ? hitInfo.isEditable() : sheet.getListObject() != null);
-        au.enableFlag(225, SheetUtil.canGroup(wbook, sheet));
+        au.enableFlag(225, OutlineManager.isGroupable(sheet.getChangeLog()));
         updateFlags(sheet);
 
         if ((osMsgItem == 8192) && (currentTarget instanceof ChartContent)) {

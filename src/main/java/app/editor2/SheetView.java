@@ -1037,6 +1037,10 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     public ScrollLayout getScrollLayout() {
+        if (scrollLayout == null && getSheet() != null) {
+            // None set: the view setting the active sheet keeps for this window.
+            return getSheet().getScrollLayout(getViewIndex());
+        }
         return scrollLayout;
     }
 
@@ -1325,6 +1329,50 @@ public class SheetView extends JPanel implements Command2 {
     /** The width of the pane's vertical scroll bar, 0 when it shows none. */
     public int getScrollbarWidth(int pane) {
         return verticalScrollBar == null || !verticalScrollBar.isVisible() ? 0 : verticalScrollBar.getWidth();
+    }
+
+    /**
+     * Scrolls the active pane so that the sheet point (sheet pixels, as a drawn-object view's
+     * location) is at its top-left: the first row and column are the ones holding the point.
+     */
+    public void setOrigin(java.awt.geom.Point2D origin) {
+        if (origin == null) {
+            return;
+        }
+        int row = 0;
+        double top = 0;
+        while (row < 1048575) {
+            int height = getRowsHeight(row, row);
+            if (top + height > origin.getY()) {
+                break;
+            }
+            top += height;
+            row++;
+        }
+        int col = 0;
+        double left = 0;
+        while (col < 16383) {
+            int width = getColumnsWidth(col, col);
+            if (left + width > origin.getX()) {
+                break;
+            }
+            left += width;
+            col++;
+        }
+        firstRows[activePane] = row;
+        firstColumns[activePane] = col;
+        repaint();
+    }
+
+    /** What the mouse is doing in the view (a drag kind), -1 when nothing. */
+    private int mouseMode = -1;
+
+    public int getMouseMode() {
+        return mouseMode;
+    }
+
+    public void setMouseMode(int mouseMode) {
+        this.mouseMode = mouseMode;
     }
 
     /** The x and y of the first cell in the view. */

@@ -377,7 +377,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                         }
 
                         CellStyle style = page != null ? page.getSheet().getCellStyle(page.getActiveRow(), page.getActiveColumn()) : null;
-                        boolean alternateFormat = this.host.getDocumentState().useAlternateFormat(page.getWorkbook().getDocumentKey());
+                        boolean alternateFormat = this.host.getOptions().isAutoFormat(page.getWorkbook().getDocument());
                         int formatType = style == null ? 0 : style.formatType;
                         String pattern = style == null ? "General" : style.formatCode;
                         FormatResult formatted = Formatter.formatCellValue(0, ColorUtil.fromDouble(this.values[valueIndex]), formatType, pattern, CellFormatter.getCellFont(page.getSheet(), style), CellFormatter.getCellFormatStyle(style), 5000, alternateFormat);
@@ -419,7 +419,7 @@ public class StatusPanel extends BasePanel implements MouseListener, ValueListen
                 double number = CellUtils.getNumericValue(sheet, page.getActiveRow(), page.getActiveColumn());
                 if (!Double.isNaN(number) && Math.abs(number) - 10000.0D >= 0.0D && Math.abs(number) - 1.0E10D < 0.0D) {
                     CellStyle style = new CellStyle(this.host);
-                    boolean alternateFormat = this.host.getDocumentState().useAlternateFormat(page.getWorkbook().getDocumentKey());
+                    boolean alternateFormat = this.host.getOptions().isAutoFormat(page.getWorkbook().getDocument());
 
                     String pattern;
                     int formatType;

@@ -5,7 +5,7 @@ import app.base.text.model.FormulaDescriptor;
 import app.ui.ButtonAction;
 import app.ui.ColumnInfo;
 import app.ui.DocumentMenu;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

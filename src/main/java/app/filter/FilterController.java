@@ -28,7 +28,6 @@ import app.actions.ConditionalFormats;
 import app.sheet.validation.CellBand;
 import app.find.FindReplaceManager;
 import app.solid.image.CellStyle;
-import app.style.FormatEntry;
 import app.solid.image.IntList;
 import app.ui.ThemeManager;
 import app.sheet.util.AttrReader;
@@ -1335,7 +1334,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 }
             }
         }
-        if (sheet.getSheetInfo().getFlag(80) > 0)
+        if (sheet.getChangeLog().size(80) > 0)
             LinkOps.refreshLinkRange(
                 firstRow + 1, lastRow, sheet);
     }
@@ -1363,7 +1362,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         sheet.getDocument().getAppSystem().getCommandState().setEnabled(225, false);
         // Only one list is refreshed here: the hidden rows, or the visible rows if nothing was
         // hidden.
-        if (sheet.getSheetInfo().getFlag(80) > 0) {
+        if (sheet.getChangeLog().size(80) > 0) {
             LinkOps.refreshLinkRows(
                 hidden.size() == 0 ?
                     unhidden.toArray() : hidden.toArray(),
@@ -2410,7 +2409,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     ignoreVariance ? 0x4000001 : 1);
             }
         }
-        if (sheet.getSheetInfo().getFlag(80) > 0)
+        if (sheet.getChangeLog().size(80) > 0)
             LinkOps.refreshLinkRange(
                 firstRowIndex + 1, bottomRow, sheet);
     }
@@ -2475,7 +2474,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                     ignoreVariance ? 0x4000001 : 1);
             }
         }
-        if (sheet.getSheetInfo().getFlag(80) > 0)
+        if (sheet.getChangeLog().size(80) > 0)
             LinkOps.refreshLinkRange(
                 firstRowIndex + 1, bottomRow, sheet);
     }
@@ -3144,7 +3143,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         int rowCount = rowsByValue.size();
         AttrStore attr = sheet.getWorkbook().getAttrStore();
         ArrayList paints = new ArrayList<>();
-        FormatEntry[] cellStyle = new FormatEntry[rowCount];
+        CellStyle[] cellStyle = new CellStyle[rowCount];
         AttributeTable attTemp = (AttributeTable) sheet.getAttributeTable();
         for (int i = 0; i < rowCount; i++) {
             cellStyle[i] = attTemp.getEntry(rowsByValue.valueAt(i));
@@ -3172,7 +3171,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
                 FilterInfo fi = (FilterInfo)
                     DialogFactory.create(
                         "b.a3.j.m.b",
-                        sheet.getSheetInfo(), ((int[]) result)[0]);
+                        sheet.getChangeLog(), ((int[]) result)[0]);
                 sheet.setFilterInfo(fi);
                 CellRange range = computeRange(sheet, fi, null);
                 lastRow = fi.getLastRow();

@@ -26,8 +26,9 @@ import app.awt.AwtContext;
 import app.editor2.SheetLayout;
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
-import b.g.format.FormatResult;
+import app.solid.image.FormatResult;
 import app.solid.image.RangeArea;
+import app.paste.CellRange;
 import app.solid.image.style.BorderFormat;
 import app.solid.image.style.BorderStyle;
 import app.text.fonts.FontTables;
@@ -46,7 +47,7 @@ import app.ui.TextLabel2;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.sheet.util.AttrReader;
-import app.util.ClassFactory;
+import app.sheet.util.DialogFactory;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.StringUtil;
@@ -553,7 +554,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
                 slideCanvas = new PreviewPanel(this);
             }
             if (previewRenderer == null) {
-                previewRenderer = (SlidePreviewRenderer) ClassFactory.create("b.y.e.i.g");
+                previewRenderer = (SlidePreviewRenderer) DialogFactory.create("b.y.e.i.g");
             }
             displayNames.clear();
             if (slides != null) {
@@ -909,7 +910,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         JPanel panel = owner.tabs.getSelectedIndex() == 0 ? owner.findPanel : owner.replacePanel;
         if (cellSearcher == null) {
             cellSearcher = new AnimationMediator(sheet.getWorkbook());
-            cellSearcher.activeRange = sheet.getGridControl().getActiveRange();
+            cellSearcher.activeRange = SelectionCollector.getActiveRange(sheet.getSheet());
         } else {
             cellSearcher.setWorkbook(sheet.getWorkbook());
         }
@@ -1087,7 +1088,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             // The searcher keeps the active range from the moment it is created.
             if (cellSearcher == null) {
                 cellSearcher = new AnimationMediator(sheet.getWorkbook());
-                cellSearcher.activeRange = sheet.getGridControl().getActiveRange();
+                cellSearcher.activeRange = SelectionCollector.getActiveRange(sheet.getSheet());
             }
             if (!cellSearcher.find(flags, findText, findFormatLabel.getText().length() > 0 ? findFormat : null)) {
                 MessageDialog.showMessage(owner, "w10064");
@@ -1129,7 +1130,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         } else {
             if (cellSearcher == null) {
                 cellSearcher = new AnimationMediator(((SheetView) document.getCurrentPage()).getWorkbook());
-                cellSearcher.activeRange = ((SheetView) document.getCurrentPage()).getGridControl().getActiveRange();
+                cellSearcher.activeRange = SelectionCollector.getActiveRange(((SheetView) document.getCurrentPage()).getSheet());
             }
             cellSearcher.replace(flags, findText, findFormatLabel.getText().length() > 0 ? findFormat : null, replaceText, replaceFormatLabel.getText().length() > 0 ? replaceFormat : null, owner);
         }
@@ -1154,7 +1155,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         } else {
             if (this.cellSearcher == null) {
                 this.cellSearcher = new AnimationMediator(((SheetView) this.document.getCurrentPage()).getWorkbook());
-                this.cellSearcher.activeRange = ((SheetView) this.document.getCurrentPage()).getGridControl().getActiveRange();
+                this.cellSearcher.activeRange = SelectionCollector.getActiveRange(((SheetView) this.document.getCurrentPage()).getSheet());
             }
             if (!this.cellSearcher.replaceAll(flags, findText, findFormatLabel.getText().length() > 0 ? findFormat : null, replaceText, replaceFormatLabel.getText().length() > 0 ? replaceFormat : null, mpanel)) {
                 MessageDialog.showMessage(mpanel, "w10066");
@@ -1293,8 +1294,8 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
             // Anchor and extent are set range by range, so the selection left at the end is the
             // last range's.
             for (int j = ranges.length; i < j; i++) {
-                sheet.getSelectionHandler().setAnchor(ranges[i].firstRow, ranges[i].firstCol);
-                sheet.getSelectionHandler().setExtent(ranges[i].lastRow, ranges[i].lastCol);
+                sheet.getSelectionController().setSelectionAt(new CellRange(ranges[i].firstRow, ranges[i].firstCol,
+                        ranges[i].lastRow, ranges[i].lastCol), ranges[i].firstRow, ranges[i].firstCol, true);
             }
             mpanel.closeDialog();
             return;

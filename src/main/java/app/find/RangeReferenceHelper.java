@@ -64,6 +64,12 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 
 	protected int usedRowLimit;
 
+	/** Makes the sheet the active one of its book (its window shows it); false when it could not be. */
+	private static boolean navigateTo(Workbook2 book, Sheet sheet) {
+		book.activateSheet(sheet.getId());
+		return book.getActiveSheet() == sheet;
+	}
+
 	// Binds the helper to a workbook.
 	public RangeReferenceHelper(Workbook2 sheet) {
 		this.setSheet(sheet);
@@ -314,7 +320,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 					}
 					// Ranges are clipped to the sheet bounds before they are checked and selected.
 					SheetLayout.clipRanges(sheet.getRangeBounds(), ranges);
-					if (!sheet.getControl().getSystem().getSheetNavigator().navigateTo(book.getControl(), sheet))
+					if (!navigateTo(book, sheet))
 						return null;
 					SheetView sv = (SheetView) this.sheet.getControl().getSystem().getCurrentPage();
 					Sheet sh = sv.getSheet();
@@ -445,10 +451,10 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 					}
 				}
 			}
-			system.getSheetNavigator().navigateTo(book.getControl(), sheet);
+			navigateTo(book, sheet);
 		} else if (sheetIndex >= 465537 && sheetIndex <= 475536) {
 			Sheet graphSheet = book.getSheetAt(sheetIndex);
-			book.activateSheet(graphSheet, sheetIndex, 262144L);
+			book.activateSheet(graphSheet.getId());
 		}
 		// A multi-sheet selection is collapsed to the target sheet alone.
 		if (book.getSelectedSheetIndexes().length > 1)

@@ -832,7 +832,7 @@ public class SelectionCollector extends RangeReferenceHelper
 						}
 						
 						sheetView.stopEditing();
-						sheetView.getEditView().stopEdit();
+						sheetView.getEditor().stopEdit();
 
                         graphicalObject = mediator.getSelectedObjects();
 						
@@ -841,7 +841,7 @@ public class SelectionCollector extends RangeReferenceHelper
                         	if(graphicalObject[0] != null && graphicalObject[0].getObjectType() == 3
                         		&& graphicalObject[0].getDataByPointer() instanceof CellValidator) 
                         	{
-                        		((CellValidator)graphicalObject[0].getDataByPointer()).getOwner().getSelection().deSelectAll(false);                        		
+                        		((CellValidator)graphicalObject[0].getDataByPointer()).getControl().clearSelection();                        		
                         	}                        	
                         }
                         
@@ -855,7 +855,7 @@ public class SelectionCollector extends RangeReferenceHelper
 							view2.endChartEdit(true);
 						}
 						
-						sheetView.selectCellAt(sheetView.getActiveMode(), row, col);
+						sheetView.selectRange(new CellRange(row, col, row, col));
 						bEnd = true;
 					}
 				}

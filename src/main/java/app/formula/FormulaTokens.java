@@ -2882,7 +2882,7 @@ public final class FormulaTokens {
                     firstRow = range0.firstRow;
                     firstCol = range0.firstCol;
                 }
-                FormulaBar.addRange(pRanges, range0);
+                FormulaBar.addReferenceRange(pRanges, range0);
             } else {
                 FormulaValue fv = book.getNameFormula(type == 15 ? book.getSheetById(range0.getFirstSheetId(docManager)) : smTarget, range0.name);
                 if (fv != null) {
@@ -2908,7 +2908,7 @@ public final class FormulaTokens {
                                 firstRow = oRange.firstRow;
                                 firstCol = oRange.firstCol;
                             }
-                            FormulaBar.addRange(pRanges, oRange);
+                            FormulaBar.addReferenceRange(pRanges, oRange);
                         }
                     }
                 }

@@ -187,13 +187,13 @@ public class HeaderFooterWriter {
                 ps = renderSegment(dv, ps, dvLS, nodeLS, dst, solids[0]);
                 nodeLS = nodeLS.next();
             }
-            ccDV.insertString(ps, "\t", dst);
+            ccDV.insert(ps, "\t", dst);
             ps++;
             if (nodeCS != null) {
                 ps = renderSegment(dv, ps, dvCS, nodeCS, dst, solids[1]);
                 nodeCS = nodeCS.next();
             }
-            ccDV.insertString(ps, "\t", dst);
+            ccDV.insert(ps, "\t", dst);
             ps++;
             if (nodeRS != null) {
                 ps = renderSegment(dv, ps, dvRS, nodeRS, dst, solids[2]);
@@ -201,7 +201,7 @@ public class HeaderFooterWriter {
             }
             // A newline goes only between lines, never after the last one.
             if (nodeLS != null || nodeCS != null || nodeRS != null) {
-                ccDV.insertString(ps, "\n", dst);
+                ccDV.insert(ps, "\n", dst);
                 ps++;
             }
         }
@@ -256,7 +256,7 @@ public class HeaderFooterWriter {
         // unterminated field marker: the rest is written as plain text
         String rm = stripEscapes(text.substring((int) (ps2 - aL)));
         if (rm != null) {
-            ccDV.insertString(pe, rm, dstField);
+            ccDV.insert(pe, rm, dstField);
             pe += rm.length();
         }
         return pe;
@@ -284,7 +284,7 @@ public class HeaderFooterWriter {
                 if (rm != null && rm.length() > 0) {
                     rm = stripEscapes(rm);
                     if (rm != null) {
-                        ccTar.insertString(ps, rm, dstField);
+                        ccTar.insert(ps, rm, dstField);
                         ps += rm.length();
                     }
                 }
@@ -294,7 +294,7 @@ public class HeaderFooterWriter {
             if (rm != null && rm.length() > 0) {
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccTar.insertString(ps, rm, dstField);
+                    ccTar.insert(ps, rm, dstField);
                     ps += rm.length();
                 }
             }
@@ -318,7 +318,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -338,7 +338,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -350,7 +350,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -362,7 +362,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -375,7 +375,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -387,7 +387,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -399,7 +399,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -411,7 +411,7 @@ public class HeaderFooterWriter {
                 rm = content.substring(0, index);
                 rm = stripEscapes(rm);
                 if (rm != null) {
-                    ccDV.insertString(ps, rm, dst);
+                    ccDV.insert(ps, rm, dst);
                     ps += rm.length();
                 }
             }
@@ -421,7 +421,7 @@ public class HeaderFooterWriter {
         // character after it.
         rm = stripEscapes(content);
         if (rm != null) {
-            ccDV.insertString(ps, rm, dst);
+            ccDV.insert(ps, rm, dst);
             ps += rm.length();
         }
         return ps;
@@ -527,7 +527,7 @@ public class HeaderFooterWriter {
                                     // Left text in paragraphs 1 and 3 inserts 0 newlines, then 3 -
                                     // 1 = 2.
                                     for (int i = 0; i < part - addLS; i++) {
-                                        ccLS.insertString(psLS, "\n", (DocumentSettings) baseDst.clone());
+                                        ccLS.insert(psLS, "\n", (DocumentSettings) baseDst.clone());
                                         psLS += 1;
                                     }
                                     addLS = part;
@@ -536,51 +536,51 @@ public class HeaderFooterWriter {
                                 // An object of type 0 is written as the object token, and only its
                                 // clone is kept; a later object in the same section replaces it.
                                 if (o != null && o.getObjectType() == 0) {
-                                    ccLS.insertString(psLS, "&[\u56fe\u7247]", dstTT);
+                                    ccLS.insert(psLS, "&[\u56fe\u7247]", dstTT);
                                     psLS += "&[\u56fe\u7247]".length();
 
                                     solids[0] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
                                             268435456, false);
                                 } else {
-                                    ccLS.insertString(psLS, split, dstTT);
+                                    ccLS.insert(psLS, split, dstTT);
                                     psLS += split.length();
                                 }
                                 break;
                             case 1:
                                 if (zeroCS) {
                                     for (int i = 0; i < part - addCS; i++) {
-                                        ccCS.insertString(psCS, "\n", (DocumentSettings) baseDst.clone());
+                                        ccCS.insert(psCS, "\n", (DocumentSettings) baseDst.clone());
                                         psCS += 1;
                                     }
                                     addCS = part;
                                 }
                                 zeroCS = false;
                                 if (o != null && o.getObjectType() == 0) {
-                                    ccCS.insertString(psCS, "&[\u56fe\u7247]", dstTT);
+                                    ccCS.insert(psCS, "&[\u56fe\u7247]", dstTT);
                                     psCS += "&[\u56fe\u7247]".length();
                                     solids[1] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
                                             268435456, false);
                                 } else {
-                                    ccCS.insertString(psCS, split, dstTT);
+                                    ccCS.insert(psCS, split, dstTT);
                                     psCS += split.length();
                                 }
                                 break;
                             case 2:
                                 if (zeroRS) {
                                     for (int i = 0; i < part - addRS; i++) {
-                                        ccRS.insertString(psRS, "\n", (DocumentSettings) baseDst.clone());
+                                        ccRS.insert(psRS, "\n", (DocumentSettings) baseDst.clone());
                                         psRS += 1;
                                     }
                                     addRS = part;
                                 }
                                 zeroRS = false;
                                 if (o != null && o.getObjectType() == 0) {
-                                    ccRS.insertString(psRS, "&[\u56fe\u7247]", dstTT);
+                                    ccRS.insert(psRS, "&[\u56fe\u7247]", dstTT);
                                     psRS += "&[\u56fe\u7247]".length();
                                     solids[2] = (ISolidObject) o.clone(cc.getObjectStore(), cc.getObjectStore(),
                                             268435456, false);
                                 } else {
-                                    ccRS.insertString(psRS, split, dstTT);
+                                    ccRS.insert(psRS, split, dstTT);
                                     psRS += split.length();
                                 }
                                 break;

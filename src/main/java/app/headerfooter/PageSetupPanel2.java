@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
 import app.formula.format.NumberFormatter;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.formula.shared.TextSnippet;

@@ -74,7 +74,7 @@ public class GridSettingsDialog extends KeyNavDialog implements ActionListener, 
     }
 
     private void initUi() {
-        FontMetrics fontMetrics = getFontMetrics(ThemeManager.dialogFont);
+        FontMetrics fontMetrics = getFontMetrics(ThemeManager.defaultFont);
         this.alignTitleLabel = new MnemonicLabel("对齐");
         this.alignTitleLabel.layoutIn(this.contentPanel, 0, 0);
         int stringWidth = fontMetrics.stringWidth("对齐");

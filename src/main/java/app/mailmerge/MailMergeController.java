@@ -12,7 +12,7 @@ import app.document.layout.DocLayer;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.base.text.model.FormulaDescriptor;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.editor.fields.ranges.RecordRange;
@@ -595,7 +595,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                     long l3 = rangeAddr.getSeparator(this.document) - 1L;
                     DocumentSettings attributes = new DocumentSettings(this.document.getRunAt(l2).getAttributes(), this.document);
                     this.document.delete(l2, l3 - l2);
-                    this.document.insertText(l2, string5, attributes);
+                    this.document.insert(l2, string5, attributes);
                     ++n7;
                 }
                 documentEditor.endUndoGroup("\u66f4\u65b0\u5408\u5e76\u57df");

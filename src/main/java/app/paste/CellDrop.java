@@ -348,7 +348,7 @@ public class CellDrop {
                     sheet.setCellStyle(row, col, ((AttributeTable) table2).applyStyle(sheet.getCellValue(row, col),
                             attr1),flag);
                 }//结束判断原始资料有格式内容
-                sheet.setCellFormula(row, col, obj, flag);
+                sheet.setCell(row, col, obj, flag);
                 if (si != -1) {
                     workbook2.markChanged(si, srcRow + r, srcCol + c, srcRow + r,
                             srcCol + c);// 记录参照记录

@@ -515,7 +515,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 						"");
 			}
 		} else if (currentPath.equals(ChangeLog.getDesktopDir().getPath()))
-			toolBar.selectDesktop(0);
+			toolBar.selectLocationIndex(0);
 		else
 			toolBar.showPath(currentPath);
 		initialPath = originalInitialPath;
@@ -674,7 +674,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				// A UNC name that ends at the host part refreshes the list instead of saving.
 				if (uncPathEnd + 1 >= fileName.length()) {
 					((InputField) fileNameCombo.getEditor()).setText("");
-					toolBar.refreshList();
+					toolBar.showSelectedLocation();
 					fileNameCombo.getEditor().getEditorComponent()
 							.requestFocus();
 					return;
@@ -1964,9 +1964,9 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		} else {
 			fileList.setFileFilter(null);
 		}
-		toolBar.setUpdating(false);
-		toolBar.refreshList();
-		toolBar.setUpdating(true);
+		toolBar.setHistoryRecording(false);
+		toolBar.showSelectedLocation();
+		toolBar.setHistoryRecording(true);
 		// An empty field is refilled with currentFileName. When there is no name to work from, the
 		// extension is not rewritten.
 		if (typedText.trim().equals("")) {
@@ -2686,7 +2686,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			}
 		}
 		initialized = true;
-		toolBar.refreshList();
+		toolBar.showSelectedLocation();
 		super.show();
 	}
 

@@ -13,7 +13,7 @@ import app.editor.Workbook2;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.pageview.control.PageViewController;
 import app.pageview.control.ProxyEditorContext;

@@ -2134,6 +2134,12 @@ public class DocNode extends TreeNodeBase
 		return system.documentState.locked;
 	}
 
+    /** The document was saved under (or is to take) the path: it keeps the path and its node is told. */
+    public void setDocumentPath(Document2 doc, String path) {
+		doc.setPath(path);
+		markChanged(doc, doc);
+	}
+
     /** Converts the document in place to the application type: its window of that type is shown. */
     public void convert(Document2 doc, int type) {
 		showWindowFor(doc, type);

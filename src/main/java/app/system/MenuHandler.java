@@ -396,7 +396,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 case 2099: {
                     int mode = nid - 2097;
                     if (AppSystem.runMode != 1 && AppSystem.modeCache < 0 && app.documentState.activeIndex == 0
-                            && app.documentState.tryOpenDocument(mode | 512) && (mode == 0 || !app.viewManager.allowsNewDocument(null))
+                            && app.documentState.canActivateWindow(mode | 512) && (mode == 0 || !app.viewManager.allowsNewDocument(null))
                             && ActionDispatcher.getPendingMenu() == null) {
                         app.controlSystem.addNewApplication(mode);
                     }

@@ -680,7 +680,7 @@ public class SplitPanel extends JPanel
          this.lostFocusPanel = null;
          if(owner.isShowing()) {
             this.focusPanel = owner;
-            if(this.app.activeWindow.currentView != null) {
+            if(this.app.documentState.activeFrame != null) {
                DocumentWindow.notifyState(this.app, true);
             }
          }
@@ -722,7 +722,7 @@ public class SplitPanel extends JPanel
       int noStore = this.mode & 16;
       int requested = id;
       if(show) {
-         if(noStore != 0 || this.app.activeWindow.lockState != 0 || this.viewType < 0) {
+         if(noStore != 0 || this.app.documentState.state != 0 || this.viewType < 0) {
             return false;
          }
 
@@ -816,7 +816,7 @@ public class SplitPanel extends JPanel
    private boolean showSidePanel(int id, boolean show) {
       int noStore = this.mode & 16;
       if(show) {
-         if(noStore != 0 || this.app.activeWindow.lockState != 0) {
+         if(noStore != 0 || this.app.documentState.state != 0) {
             return false;
          }
 
@@ -1557,7 +1557,7 @@ public class SplitPanel extends JPanel
             this.layoutData[offset + 1] = y;
          }
 
-         this.indexOfId(id, 1, new PanelPlacement(this, id, x, y, width, height));
+         this.indexOfId(id, 1, new FloatingWindowPanel(this, id, x, y, width, height));
          return;
       }
 
@@ -1799,7 +1799,7 @@ public class SplitPanel extends JPanel
             delta = 0;
          }
 
-         this.app.activeWindow.updateLayout(contentWidth, height, delta);
+         this.app.documentState.onDesktopResize(contentWidth, height, delta);
       } else if(previousWidth > 0) {
          this.lastWidth = 1;
       }

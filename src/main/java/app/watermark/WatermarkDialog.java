@@ -124,7 +124,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 		// Must run before any control is built, because the controls take their initial states
 		// from the loaded fields.
 		loadSettings();
-		metrics = this.getFontMetrics(app.ui.ThemeManager.dialogFont);
+		metrics = this.getFontMetrics(app.ui.ThemeManager.defaultFont);
 		String amp = "无水印(N)";
 		int width = metrics.stringWidth(amp);
 		int gap = 20;
@@ -425,7 +425,7 @@ public class WatermarkDialog extends app.ui.KeyNavDialog implements ActionListen
 	}
 
 	private String defaultFontName() {
-		return app.ui.ThemeManager.dialogFont.getName();
+		return app.ui.ThemeManager.defaultFont.getName();
 	}
 
 	private void setModeEnabled(int mode) {

@@ -224,6 +224,17 @@ public class ChangeLog {
         return getCount(table);
     }
 
+    /** The ids of the tables that hold entries, ascending. */
+    public int[] getTableIds() {
+        int[] ids = new int[counts.size()];
+        int i = 0;
+        for (Integer id : counts.keySet()) {
+            ids[i++] = id.intValue();
+        }
+        java.util.Arrays.sort(ids);
+        return ids;
+    }
+
     /** The number of tables that hold entries. */
     public int getCellCount() {
         return counts.size();

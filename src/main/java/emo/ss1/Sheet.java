@@ -5659,6 +5659,107 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.extraColumnBreaks;
 	}
 
+	// the print range (PageNumberRenderer)
+
+	/** The page bands worked out for the page number view: first print column/row, breaks, last. */
+	private int[] columnPageBreaks;
+
+	private int[] rowPageBreaks;
+
+	public int[] getColumnPageBreaks() {
+		return this.columnPageBreaks;
+	}
+
+	public void setColumnPageBreaks(int[] breaks) {
+		this.columnPageBreaks = breaks;
+	}
+
+	public int[] getRowPageBreaks() {
+		return this.rowPageBreaks;
+	}
+
+	public void setRowPageBreaks(int[] breaks) {
+		this.rowPageBreaks = breaks;
+	}
+
+	/** Whether a print area is set in the page setup. */
+	public boolean isPrintAreaSet() {
+		String area = this.getPageSetup().getPrintArea();
+		return area != null && area.length() > 0;
+	}
+
+	/** Whether rows or columns to repeat on every page are set in the page setup. */
+	public boolean isPrintTitleSet() {
+		emo.file.print.PageSetup setup = this.getPageSetup();
+		return setup.getTitleRows() != null || setup.getTitleColumns() != null;
+	}
+
+	/**
+	 * {first row, first column, last row, last column} printed: the print area where one is set
+	 * (an A1 reference such as "$A$1:$D$20"), else the used area; all -1 on an empty sheet.
+	 */
+	private int[] getPrintRange() {
+		if (this.isPrintAreaSet()) {
+			int[] r = parseArea(this.getPageSetup().getPrintArea());
+			if (r != null) {
+				return r;
+			}
+		}
+		int lastRow = this.getLastRow();
+		int lastCol = this.getLastColumn();
+		if (lastRow < 0 || lastCol < 0) {
+			return new int[] {-1, -1, -1, -1};
+		}
+		int[] first = this.getFirstPosition();
+		return new int[] {first[0], first[1], lastRow, lastCol};
+	}
+
+	/** An A1 reference "A1:D20" (with or without '$', sheet name before '!') as 0-based indexes, or null. */
+	private static int[] parseArea(String area) {
+		int bang = area.lastIndexOf('!');
+		String ref = (bang >= 0 ? area.substring(bang + 1) : area).replace("$", "").trim();
+		int colon = ref.indexOf(':');
+		int[] a = parseCell(colon < 0 ? ref : ref.substring(0, colon));
+		int[] b = colon < 0 ? a : parseCell(ref.substring(colon + 1));
+		if (a == null || b == null) {
+			return null;
+		}
+		return new int[] {Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1])};
+	}
+
+	private static int[] parseCell(String cell) {
+		int i = 0;
+		int col = 0;
+		while (i < cell.length() && Character.isLetter(cell.charAt(i))) {
+			col = col * 26 + (Character.toUpperCase(cell.charAt(i)) - 'A' + 1);
+			i++;
+		}
+		if (i == 0 || i == cell.length()) {
+			return null;
+		}
+		try {
+			return new int[] {Integer.parseInt(cell.substring(i)) - 1, col - 1};
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public int getPrintFirstRow() {
+		return this.getPrintRange()[0];
+	}
+
+	public int getPrintFirstColumn() {
+		return this.getPrintRange()[1];
+	}
+
+	public int getPrintLastRow() {
+		return this.getPrintRange()[2];
+	}
+
+	public int getPrintLastColumn() {
+		return this.getPrintRange()[3];
+	}
+
 	/** 0 the normal view, 1 the page layout view, 2 the page break preview. */
 	private int viewMode;
 
@@ -5937,6 +6038,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public Vector getMergedRanges() {
 		return this.mergedRanges;
+	}
+
+	public void setMergedRanges(Vector ranges) {
+		this.mergedRanges = ranges;
 	}
 
 	/** The merged range that holds the cell, or null. */
@@ -6855,6 +6960,26 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			minCol = Math.min(minCol, colOf(key));
 		}
 		return minRow == Integer.MAX_VALUE ? new int[] { 0, 0 } : new int[] { minRow, minCol };
+	}
+
+	/** Gives every cell of the rows x cols block from (row, col) the cell object (setCellObject). */
+	public void fillCellObjects(int row, int col, int rows, int cols, Object object) {
+		for (int r = row + rows - 1; r >= row; r--) {
+			for (int c = col + cols - 1; c >= col; c--) {
+				this.setCellObject(r, c, object);
+			}
+		}
+	}
+
+	/** Puts the value into every cell of the rows x cols block from (row, col); gives the undo step. */
+	public CellCommand createCellCommand(int row, int col, int rows, int cols, Object value, int flag) {
+		CellCommand undo = this.createRangeEdit(row, col, row + rows - 1, col + cols - 1);
+		for (int r = row; r < row + rows; r++) {
+			for (int c = col; c < col + cols; c++) {
+				this.setCellValue(r, c, value);
+			}
+		}
+		return undo;
 	}
 
 	/** Fits the heights of rows startRow..endRow to their content (RowHeightUtil); gives the undo step. */
@@ -9422,7 +9547,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	/**
 	 * The command that inserts cells at the ranges of the active sheet, and runs it; gives its undo
 	 * step. cellsOnly false inserts whole rows (second true) or columns; cellsOnly true shifts the
-	 * cells right (second true) or down.
+	 * cells down (second true) or right.
 	 */
 	public CellCommand createCommand(boolean cellsOnly, boolean second, Vector ranges) {
 		return this.runShift(cellsOnly, second, ranges, true);
@@ -9441,7 +9566,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		if (sheet == null || ranges == null || ranges.isEmpty()) {
 			return null;
 		}
-		ShiftStep step = new ShiftStep(sheet, ranges, cellsOnly ? !second : second, !cellsOnly, insert);
+		ShiftStep step = new ShiftStep(sheet, ranges, second, !cellsOnly, insert);
 		step.apply(true);
 		return step;
 	}

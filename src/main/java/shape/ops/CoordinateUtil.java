@@ -139,4 +139,23 @@ public final class CoordinateUtil {
 		Rectangle2D r = getTextBounds(object, scaleX, scaleY, origin);
 		((Graphics2D) g).draw(r);
 	}
+
+	/**
+	 * The points of the shape's outline with its curves flattened to lines (flatness: the largest
+	 * distance allowed between a curve and its lines), in path order; each subpath's closing point
+	 * is not repeated.
+	 */
+	public static Point2D.Float[] flattenToPoints(java.awt.Shape shape, float flatness) {
+		java.util.ArrayList points = new java.util.ArrayList();
+		if (shape != null) {
+			float[] c = new float[6];
+			for (java.awt.geom.PathIterator it = shape.getPathIterator(null, flatness); !it.isDone(); it.next()) {
+				int type = it.currentSegment(c);
+				if (type == java.awt.geom.PathIterator.SEG_MOVETO || type == java.awt.geom.PathIterator.SEG_LINETO) {
+					points.add(new Point2D.Float(c[0], c[1]));
+				}
+			}
+		}
+		return (Point2D.Float[]) points.toArray(new Point2D.Float[points.size()]);
+	}
 }

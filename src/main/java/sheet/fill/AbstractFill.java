@@ -18,7 +18,7 @@ import app.editor2.SheetView;
 import app.formula.eval.DoorHitUtil;
 import app.formula2.CellLock;
 import app.paste.ClipPasteHelper;
-import app.sheet.change.SheetChangeMarker;
+import app.calc.Recalc;
 import app.sheet.util.CellPool;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.DialogFactory;
@@ -406,7 +406,7 @@ public abstract class AbstractFill {
          while(j-- > 0) {
             int[] _range = itemRanges[j];
             if(_range != null) {
-               SheetChangeMarker.markRange(appSys.getDoorManager().findDocument(doorId).getWorkbook(), appSys.getDoorManager().findDocument(doorId).getWorkbook().getSheet(_itemId), _range[1], _range[0], _range[3], _range[2]);
+               Recalc.fillRange(appSys.getDoorManager().findDocument(doorId).getWorkbook(), appSys.getDoorManager().findDocument(doorId).getWorkbook().getSheet(_itemId), _range[1], _range[0], _range[3], _range[2]);
             }
          }
 

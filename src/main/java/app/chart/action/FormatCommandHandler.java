@@ -15,7 +15,7 @@ import app.dnd2.AppContext2;
 import app.dnd.ChangeEventFactory;
 import app.select.Lookup;
 import app.shape.edit.NumberFormatter;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;

@@ -371,7 +371,7 @@ public class RangeClipAssistant extends BaseLabels implements Serializable, Menu
         if (!z) {
             return;
         }
-        writeShortArray(dataStream, ((DocumentSettings) num8CellRange).toShorts(null));
+        writeShortArray(dataStream, ((DocumentSettings) num8CellRange).getAttributes(null));
     }
 
     /**
@@ -385,7 +385,7 @@ public class RangeClipAssistant extends BaseLabels implements Serializable, Menu
         DocumentSettings num8ExcelCellRange = new DocumentSettings();
         short[] values = readShortArray(dataStream);
         if (values != null) {
-            num8ExcelCellRange.setShorts(values);
+            num8ExcelCellRange = new DocumentSettings(values);
         }
         return num8ExcelCellRange;
     }

@@ -11,7 +11,7 @@ import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.formula.shared.CellValue;
 import app.formula.shared.DocumentHolder;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.formula.shared.TextRun;
 import app.sheet.util.AttrReader;

@@ -335,7 +335,7 @@ public final class ColumnNames {
                 wb.applyStyleToBlock(cells, r, c, rr, rects[i][3], style, 0);
                 if (refresh) {
                     for (int j = cells.length - 1; j >= 0; j--) {
-                        cells[j].refreshColumn(r, rr);
+                        cells[j].refreshRange(r, c, rr, rects[i][3], 2L);
                     }
                 }
             }
@@ -350,7 +350,7 @@ public final class ColumnNames {
                 wb.applyStyleToBlock(cells, r, c, rr, rects[i][3], style, 0);
                 if (refresh) {
                     for (int j = cells.length - 1; j >= 0; j--) {
-                        cells[j].refreshColumn(r, rr);
+                        cells[j].refreshRange(r, c, rr, rects[i][3], 2L);
                     }
                 }
             }
@@ -395,7 +395,7 @@ public final class ColumnNames {
             Sheet s = wb.getSheet(st[i]);
             if (s == null) continue;
             for (int j = rects.length - 1; j >= 0; j--) {
-                s.applyRangeAttr(rects[j][0], rects[j][1], rects[j][2], rects[j][3], 0);
+                s.removeArea(rects[j][0], rects[j][1], rects[j][2], rects[j][3], 0);
             }
         }
     }

@@ -247,7 +247,7 @@ public class RangeLink extends LinkTarget
             Object o = ranges.elementAt(size);
             if( o instanceof CellRange) {
                 CellRange cc = (CellRange)o;
-                if (cc.hasBounds(startX, startY, endX, endY))
+                if (cc.sameRange(new CellRange(startX, startY, endX, endY)))
                 {
                     ranges.remove(size);
                     break;

@@ -149,8 +149,19 @@ public class ClickContext {
 		this.valid = valid;
 	}
 
-	/** What the list's name refers to: "=Sheet!$A$1:$C$5" (its whole range, absolute). */
+	/** The formula the list's name refers to instead of its range (set when the list is removed), or null. */
+	private String formula;
+
+	/** Makes the list's name refer to the formula text ("=*NAME?" once the list is removed); null: its range again. */
+	public void setFormula(app.editor.Workbook2 book, String formula) {
+		this.formula = formula;
+	}
+
+	/** What the list's name refers to: "=Sheet!$A$1:$C$5" (its whole range, absolute), or the formula set. */
 	public String getRefersTo() {
+		if (this.formula != null) {
+			return this.formula;
+		}
 		if (this.range == null) {
 			return "";
 		}

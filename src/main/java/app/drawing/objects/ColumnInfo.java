@@ -50,6 +50,7 @@ public class ColumnInfo extends CellCommand {
 			this.object.setValid(true);
 			this.object.setOwner(this.list);
 			this.object.setFilterInfo(this.filterInfo);
+			this.object.setFormula(null, null);
 			this.list.addObject(this.object, false);
 		} else {
 			this.list.removeObject(this.object);

@@ -783,11 +783,11 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
                             int current;
                             // Existing attributes of 1 or more are merged with the captured value.
                             // Otherwise the captured value is written directly.
-                            if ((current = targetSheet.getCellAttribute(cellRow, cellColumn)) >= 1) {
-                                targetSheet.setCellAttribute(cellRow, cellColumn, table.merge(current, ((int[]) attributes.get(entry))[4 + row], (short) 255), 0);
+                            if ((current = targetSheet.getCellAttrId(cellRow, cellColumn)) >= 1) {
+                                targetSheet.setCellAttrId(cellRow, cellColumn, table.merge(current, ((int[]) attributes.get(entry))[4 + row], (short) 255), 0);
                                 continue;
                             }
-                            targetSheet.setCellAttribute(cellRow, cellColumn, ((int[]) attributes.get(entry))[4 + row], 0);
+                            targetSheet.setCellAttrId(cellRow, cellColumn, ((int[]) attributes.get(entry))[4 + row], 0);
                         }
                     }
                 }

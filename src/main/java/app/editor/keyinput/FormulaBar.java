@@ -1455,6 +1455,19 @@ public class FormulaBar extends BasePanel
     } // end of public void populateNameList(boolean forceLoaded)
 
     /**
+     * Shows the drawn objects that become the selection: the name box gets the name of a single
+     * object.
+     *
+     * @param objects - the objects selected
+     */
+    public void updateSelection(ISolidObject[] objects) {
+        if (objects != null && objects.length == 1 && objects[0] != null) {
+            displayText = SelectionUtil.getObjectName(objects[0]);
+            editorCombo.setText(displayText);
+        }
+    }
+
+    /**
      * Display the text of a cell in the formula field
      *
      * @param xRow         - the row index

@@ -141,7 +141,7 @@ public class StylePreview extends BaseStyledPane {
                         this.styleSheet.setFontSize(fontRun, targetSize);
                         this.styleSheet.setAsianFontSize(fontRun, targetBase);
                     }
-                    short[] result = fontRun.toAttributes(context2);
+                    short[] result = fontRun.getAttributes(context2);
                     levels[i].setFontAttributes(result);
                 }
                 NumberingDesigner designer = (NumberingDesigner) context2.getService(5);

@@ -67,6 +67,11 @@ public class AppLookup {
         return true;
     }
 
+    /** Licence check of the current application, as isRestricted(AppSystem): never grants, always restricted. */
+    public boolean isRestricted() {
+        return true;
+    }
+
     /** The text view the application shows now, or null when its page is not a text view. */
     public static DocumentView2 getActiveView(AppSystem system) {
         if (system == null) {

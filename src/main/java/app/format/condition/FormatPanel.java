@@ -1,7 +1,7 @@
 package app.format.condition;
 
 import app.config.CommandHandler;
-import app.dialog.FormatDialogListener;
+import app.dialog.format.FormatDialogListener;
 import emo.ss1.Sheet;
 import app.find.FindReplacePanel;
 import app.font.dialog.FontDialog;
@@ -52,22 +52,25 @@ public class FormatPanel extends FormatPanelBase
     public FormatPanel(FormatRuleDialog owner, Sheet sheet, int mode) {
         super(owner, sheet, mode);
         styleSource = sheet.getContext().getSystem();
+        // The condition panels take the sheet and the dialog their fields report to.
+        DocWindow window = new DocWindow(sheet, owner);
+        window.setRelayoutAction(this::revalidate);
         switch (mode) {
           case 4:
           default:
-            contentPanel = new ConditionPanel(this);
+            contentPanel = new ConditionPanel(window);
             break;
           case 5:
             contentPanel = new PercentRankPanel(this);
             break;
           case 6:
-            contentPanel = new ConditionDialog(this);
+            contentPanel = new ConditionDialog(window);
             break;
           case 7:
-            contentPanel = new DuplicatePanel(this);
+            contentPanel = new DuplicatePanel(window);
             break;
           case 8:
-            contentPanel = new CriteriaPanel(this);
+            contentPanel = new CriteriaPanel(window);
             break;
         }
         ComponentUtil2.setPreferredBounds(contentPanel, this, 0, 0, 0, 0);

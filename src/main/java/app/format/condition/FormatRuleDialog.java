@@ -124,7 +124,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
             case 6:
             case 7:
             case 8:
-                editorPanel = new RuleConditionPanel(this, sheet, mode);
+                editorPanel = new FormatPanel(this, sheet, mode);
                 editorPanel.applyCell(rule, mode, sheet, originX, originY, rangeWidth, rangeHeight);
                 break;
         }

@@ -150,7 +150,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// assignUniqueName.
 		++nextId;
 		bounds=new CellRange(2,0,2,0);
-		DoorHitUtil.setFieldListVisible((SheetView) sheet.getContext().getView().getSheetView(), null, true);
+		DoorHitUtil.setFieldListVisible((SheetView) sheet.getContext().getSystem().getCurrentPage(), null, true);
 	}
 
 	public BorderPainter(Sheet sheet, int index) {
@@ -161,7 +161,7 @@ public class BorderPainter implements Disposable, EditorContext {
 	private void initFromSheet(Sheet sheet, int index) {
 		this.packedOffset = index;
 		this.sheet = sheet;
-		Object[] vec = sheet.getDoorData(index);
+		Object[] vec = sheet.getRecord(index);
 		cellRange = (CellRange) vec[1];
 		colHeader = (CellRange) vec[2];
 		pageArea = (CellRange) vec[3];
@@ -177,13 +177,13 @@ public class BorderPainter implements Disposable, EditorContext {
 		this.model = new ControlBlock(modelIndex, sheet);
 		this.cellRect = this.model.getModel();
 		this.prepareLayout(this.model, sheet, (CellRange)null, true);
-		sheet.setDoorRange(index, 1, this.cellRange, 1);
-		sheet.setDoorRange(index, 2, this.colHeader, 1);
-		sheet.setDoorRange(index, 3, this.pageArea, 1);
-		sheet.setDoorRange(index, 4, this.bodyArea, 1);
-		sheet.setDoorRange(index, 5, this.bounds, 1);
+		sheet.setField(index, 1, this.cellRange, 1);
+		sheet.setField(index, 2, this.colHeader, 1);
+		sheet.setField(index, 3, this.pageArea, 1);
+		sheet.setField(index, 4, this.bodyArea, 1);
+		sheet.setField(index, 5, this.bounds, 1);
 		this.cellPainter =new PivotRefresher(this);
-		this.cellPainter.attach((SheetView) sheet.getContext().getView().getSheetView());
+		this.cellPainter.attach((SheetView) sheet.getContext().getSystem().getCurrentPage());
 		// The view registers with cellRect last, after cellRect has been set and the layout
 		// prepared.
 		this.cellRect.register(this);
@@ -271,7 +271,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			return null;
 		}
 
-		ControlBlock model = new ControlBlock(data.getDocument().getView(), def);
+		ControlBlock model = new ControlBlock(data.getDocument().getSystem(), def);
 		FilterColumn[] fields = model.getItemArray();
 		int index = fields.length;
 
@@ -301,7 +301,7 @@ public class BorderPainter implements Disposable, EditorContext {
 				int right = event.getRight();
 				int top = event.getTop();
 				int bottom = event.getBottom();
-				ControlBlock model = new ControlBlock(sheet.getContext().getView(), def);
+				ControlBlock model = new ControlBlock(sheet.getContext().getSystem(), def);
 				applyCellFormats(sheet, left, right, top, bottom, model);
 				assignUniqueName(sheet, model);
 				return model;
@@ -1394,7 +1394,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     Vector pivotList = new Vector();
                     pivotList.add(Integer.valueOf(sourceSheet.getId()));
                     cedit.end();
-                    EmbedHelper.postEdit(cedit, book, "数据透视表");
+                    EmbedHelper.embedInto(cedit, book, "数据透视表");
                 }
             }
             sourceSheet.getControl().getMainFrame().actionManager.update(43, -9);
@@ -2771,7 +2771,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					fc.setSelectedIndex(i);
 					extension.cellPainter.attach(ssv);
 					((Cell2)sheets[i]).addEditor(extension);
-					String caption = extension.getModel().getItemCaption(fc.getFieldIndex(),
+					String caption = extension.getModel().getCellValue(fc.getFieldIndex(),
 							fc.getItems()[i].getKey()).toString();
 					if(SheetUtil.hasText(caption)){
 						workbook.renameSheet(sheets[i], caption);
@@ -2793,7 +2793,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					fc.setSelectedIndex(i);
 					((Cell2)sheets[i]).addEditor(extension);
 					String caption = extension.getModel()
-							.getItemCaption(fc.getFieldIndex(), fc.getItems()[i].getKey()).toString();
+							.getCellValue(fc.getFieldIndex(), fc.getItems()[i].getKey()).toString();
 					if(SheetUtil.hasText(caption)){
 						workbook.renameSheet(sheets[i], caption);
 					}
@@ -3021,7 +3021,7 @@ public class BorderPainter implements Disposable, EditorContext {
 				// Every editor is cast to BorderPainter. A matching editor without pivot info is
 				// skipped, and if none is usable a new editor is created.
 				if(((BorderPainter)editors[i]).packedOffset == offset) {
-					Object[] data = sheet.getPivotInfo(offset);
+					Object[] data = sheet.getRecord(offset);
 					if(data == null) {
 						continue;
 					}
@@ -3055,7 +3055,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			default:
 				value = true;
 		}
-		FilterColumn[] columns = model.getFields();
+		FilterColumn[] columns = model.getItems();
 		for(int i = columns.length;
 				i-- > 0;) {
 			fc = columns[i];
@@ -3135,7 +3135,7 @@ public class BorderPainter implements Disposable, EditorContext {
 				show = true;
 				break;
 		}
-		FilterColumn[] columns = model.getFields();
+		FilterColumn[] columns = model.getItems();
 		FilterColumn current;
 		for(int i = columns.length;
 				i-- > 0;) {
@@ -4047,7 +4047,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     int drawCol = col + curCol;
 
                     if (rowData[col] != null) {
-                        if (rowData[col].extendsToEnd()) {
+                        if (rowData[col].isFixed()) {
                             if (idx == 10) {
                                 this.fillCells(sheet, startRow,
                                         drawCol, startRow, drawCol,
@@ -4093,7 +4093,7 @@ public class BorderPainter implements Disposable, EditorContext {
                             this.fillCells(sheet, startRow, drawCol,
                                     startRow, drawCol, styleIds[idx]);
                         } else if (mergeCells) {
-                            int cspan = rowData[col].getSpan();
+                            int cspan = rowData[col].getRight();
                             if (cspan > 1) {
                                 this.fillCells(sheet, startRow, drawCol,
                                         startRow, drawCol + cspan - 2,
@@ -7662,14 +7662,14 @@ public class BorderPainter implements Disposable, EditorContext {
 		}
 		// Column 0 of a live record holds its own row number as an Integer. That marker is how an
 		// existing row is recognised and rewritten in place.
-		if (packedOffset != 0 && s.getValueAt(packedOffset, 0) instanceof Integer) {
-			s.setCell(packedOffset, 0, packedOffset, 1);
-			s.setCell(packedOffset, 1, cellRange, 1);
-			s.setCell(packedOffset, 2, colHeader, 1);
-			s.setCell(packedOffset, 3, pageArea, 1);
-			s.setCell(packedOffset, 4, bodyArea, 1);
-			s.setCell(packedOffset, 5, bounds, 1);
-			s.putValue(packedOffset, 6, model.saveState(s, false));
+		if (packedOffset != 0 && s.getRecordField(packedOffset, 0) instanceof Integer) {
+			s.setField(packedOffset, 0, packedOffset, 1);
+			s.setField(packedOffset, 1, cellRange, 1);
+			s.setField(packedOffset, 2, colHeader, 1);
+			s.setField(packedOffset, 3, pageArea, 1);
+			s.setField(packedOffset, 4, bodyArea, 1);
+			s.setField(packedOffset, 5, bounds, 1);
+			s.setIntField(packedOffset, 6, model.saveState(s, false));
 			return packedOffset;
 		}
 		{
@@ -7681,10 +7681,10 @@ public class BorderPainter implements Disposable, EditorContext {
 			}
 			// Column 0 is first written as 0 because the row number is only known once addRow
 			// returns. It is then filled in below.
-			packedOffset = s.addRow(new Object[] {
+			packedOffset = s.addRecord(new Object[] {
 				0, cellRange, colHeader, pageArea, bodyArea, bounds, model.saveState(s, true)
 			});
-			s.setCell(packedOffset, 0, packedOffset, 1);
+			s.setField(packedOffset, 0, packedOffset, 1);
 			cellRect.attach(this);
 			return packedOffset;
 		}
@@ -7714,7 +7714,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// Nothing is registered, so there is no row to remove.
 		if (packedOffset == 0)
 			return;
-		s.removeRow(packedOffset);
+		s.removeRecord(packedOffset);
 		this.model.release(s);
 		this.packedOffset = 0;
 	}
@@ -7732,7 +7732,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			return;
 		this.model.dispose(this.sheet);
 		cellRect.detach(this, wb);
-		this.sheet.removeRow(packedOffset);
+		this.sheet.removeRecord(packedOffset);
 		this.packedOffset = 0;
 		this.cachedValues = null;
 		this.model = null;
@@ -7840,12 +7840,12 @@ public class BorderPainter implements Disposable, EditorContext {
 	}
 
 	public void moveItem(Sheet sheet, int n) {
-		Object v[] = sheet.getRowValues(packedOffset);
+		Object v[] = sheet.getRecord(packedOffset);
 		// Column 6 of the record holds the saved state. Only an Integer there is used as a row
 		// number, and column 13 of that row receives n.
 		if (v == null || v.length < 7 || !(v[6] instanceof Integer))
 			return;
-		sheet.putValue(((Integer) v[6]).intValue(), 13, n);
+		sheet.setIntField(((Integer) v[6]).intValue(), 13, n);
 	}
 	
 	private void trackMinIndex(int n) {
@@ -9184,7 +9184,7 @@ this.drawBorderSegment(sheet,x,y,xEnd,y,topLine);
 // For kind 9, the last row of the merged-state grid decides, per row at x+idx, between the bottom
 // line and a white top line.
 if(kind==9){
-StateQuery[][] merged=StateQuery.getCells();
+StateQuery[][] merged=this.cellRenderer.getCells();
 if(merged!=null){
 StateQuery[] bottomRow=merged[merged.length-1];
 CellStyle blank=new CellStyle(book.getActiveSheet());
@@ -9208,7 +9208,7 @@ this.drawBorderSegment(sheet,x,yEnd,xEnd,yEnd,bottomLine);
 // The same style object is cleared and reused as the body style, so nothing set above carries
 // over.
 topLine.reset();
-if(StateQuery.getCells()==null){
+if(this.cellRenderer.getCells()==null){
 if(kind==0){
 topLine.hasLeftBorder=true;
 topLine.hasTopBorder=true;
@@ -10121,6 +10121,241 @@ return valY;
 		if (forecolor!=null) {
 			base.setFontColor(wb,forecolor);
 		}		
+	}
+
+	// ---- Pivot calculation core. The pieces call these methods but none of them defined them;
+	// written from what the callers pass and expect. indexMatrix is [field][record] (item index of
+	// each record), partitioned in place by moveMatching; currentIndex is the data field. ----
+
+	/** The value of record r of the field: its item text, as a Double when the text is a number. */
+	private Object recordValue(int[][] matrix, int field, int r) {
+		if (field < 0 || field >= matrix.length || matrix[field] == null || r < 0 || r >= matrix[field].length) {
+			return null;
+		}
+		String text = cellRect.getItemName(field, matrix[field][r]);
+		if (text == null || text.length() == 0) {
+			return null;
+		}
+		try {
+			return Double.valueOf(text.trim());
+		} catch (NumberFormatException e) {
+			return text;
+		}
+	}
+
+	/**
+	 * Aggregates the field over records start..end with the summary function kind (the index of
+	 * aggregateNames: sum, count, average, max, min, product, count numbers, stdev, stdevp, var,
+	 * varp). With asList the record values are added to list. Gives null for an empty range, and
+	 * for the number functions when no record holds a number.
+	 */
+	private Object aggregateField(int[][] matrix, int start, int end, int field, int kind, boolean asList, Vector list) {
+		if (matrix == null || end < start) {
+			return null;
+		}
+		int count = 0;
+		int numbers = 0;
+		double sum = 0;
+		double squares = 0;
+		double product = 1;
+		double max = Double.NEGATIVE_INFINITY;
+		double min = Double.POSITIVE_INFINITY;
+		for (int r = start; r <= end; r++) {
+			Object value = recordValue(matrix, field, r);
+			if (asList && list != null) {
+				list.add(value);
+			}
+			if (value == null) {
+				continue;
+			}
+			count++;
+			if (value instanceof Double) {
+				double d = ((Double) value).doubleValue();
+				numbers++;
+				sum += d;
+				squares += d * d;
+				product *= d;
+				max = Math.max(max, d);
+				min = Math.min(min, d);
+			}
+		}
+		switch (kind) {
+		case 1:
+			return Long.valueOf(count);
+		case 6:
+			return Long.valueOf(numbers);
+		default:
+			break;
+		}
+		if (numbers == 0) {
+			return kind == 0 ? (Object) Long.valueOf(0) : null;
+		}
+		switch (kind) {
+		case 2:
+			return Double.valueOf(sum / numbers);
+		case 3:
+			return Double.valueOf(max);
+		case 4:
+			return Double.valueOf(min);
+		case 5:
+			return Double.valueOf(product);
+		case 7:
+		case 8:
+		case 9:
+		case 10: {
+			boolean sample = kind == 7 || kind == 9;
+			int n = sample ? numbers - 1 : numbers;
+			if (n <= 0) {
+				return ErrorValue.forCode(8);
+			}
+			double variance = Math.max(0, (squares - sum * sum / numbers) / n);
+			return Double.valueOf(kind <= 8 ? Math.sqrt(variance) : variance);
+		}
+		default:
+			return Double.valueOf(sum);
+		}
+	}
+
+	/** The value of the data field currentIndex over records start..end, or null when there is none. */
+	private Object lookupValue(int[][] matrix, int start, int end) {
+		Series series = model.getOrCreateGroup();
+		if (currentIndex < 0 || currentIndex >= series.size() || series.getEntry(currentIndex) == null) {
+			return null;
+		}
+		return aggregateField(matrix, start, end, series.getEntry(currentIndex).getFieldIndex(), series.getType(currentIndex), false, null);
+	}
+
+	/**
+	 * The first and last record in start..end whose item in the given field (matrix row) is
+	 * category, or null when none is.
+	 */
+	private int[] findRange(int[][] matrix, int start, int end, int category, int field) {
+		if (matrix == null || field < 0 || field >= matrix.length || matrix[field] == null) {
+			return null;
+		}
+		int first = -1;
+		int last = -1;
+		for (int r = Math.max(0, start); r <= end && r < matrix[field].length; r++) {
+			if (matrix[field][r] == category) {
+				if (first < 0) {
+					first = r;
+				}
+				last = r;
+			}
+		}
+		return first < 0 ? null : new int[]{first, last};
+	}
+
+	/**
+	 * Writes the body cell at inner column position inner of body row outer: the data field
+	 * currentIndex over records startRow..endRow (the empty range 0..-1 gives an empty cell, or
+	 * the table's text for empty cells).
+	 */
+	private void computeCell(int outer, int inner, int startRow, int endRow, int startColumn, int endColumn) {
+		Object value = lookupValue(indexMatrix, startRow, endRow);
+		if (value == null && model.isFlagNine()) {
+			value = model.getValueObject();
+		}
+		setCellValue(sheet, outer + bodyArea.getStartRow() + bounds.getStartRow(), inner + bodyArea.getStartColumn() + bounds.getStartColumn(), value);
+	}
+
+	/**
+	 * Lays the body out for records that come from a query. All records are in the index matrix,
+	 * so this is the same walk as layoutLevel; no rows are kept back in collected.
+	 */
+	private void collectRows(CellRenderer srcRenderer, CellRenderer dstRenderer, int level, int startColumn, int endColumn, int startRow, int endRow, boolean canMerge, Vector collected) {
+		layoutLevel(srcRenderer, dstRenderer, level, startColumn, endColumn, startRow, endRow, canMerge);
+	}
+
+	/**
+	 * Adds the numbers of the collected body rows (Object[]) for total row index (every leafCount-th
+	 * row, starting at index) column by column into values.
+	 */
+	private void sumInto(Vector collected, Object[] values, int leafCount, int index) {
+		int step = Math.max(1, leafCount);
+		for (int k = index; k < collected.size(); k += step) {
+			Object[] row = (Object[]) collected.get(k);
+			for (int c = 0; c < row.length && c < values.length; c++) {
+				if (row[c] instanceof Number) {
+					double before = values[c] instanceof Number ? ((Number) values[c]).doubleValue() : 0;
+					values[c] = Double.valueOf(before + ((Number) row[c]).doubleValue());
+				}
+			}
+		}
+	}
+
+	/** Lays out the total row of the inner axis for one outer entry (as layoutChild). */
+	private void emitBlock(int rowIndex, CellRenderer dstRenderer, boolean canMerge, int startRow, int endRow, int level, Vector collected) {
+		layoutChild(rowIndex, dstRenderer, canMerge, startRow, endRow, level);
+	}
+
+	/**
+	 * The cells of the page fields: {field index, row, column} relative to the table's origin,
+	 * placed as the page area is sized in layoutAt (three columns per field; down then over when
+	 * flag seven is set, else over then down; the last line two rows above the table). Null when
+	 * there are no page fields.
+	 */
+	private int[][] buildIndexMatrix(Vector pageFields, ControlBlock block, CellRange tableRef) {
+		int size = pageFields == null ? 0 : pageFields.size();
+		if (size == 0) {
+			return null;
+		}
+		int perLine = block.getKind();
+		if (perLine <= 0) {
+			perLine = size;
+		}
+		int lines = (size + perLine - 1) / perLine;
+		int[][] cells = new int[size][3];
+		for (int i = 0; i < size; i++) {
+			Object field = pageFields.get(i);
+			cells[i][0] = field instanceof FilterColumn ? ((FilterColumn) field).getFieldIndex() : -1;
+			if (block.isFlagSeven()) {
+				int rowsPerColumn = Math.min(size, perLine);
+				cells[i][1] = -(rowsPerColumn + 1) + i % perLine;
+				cells[i][2] = 3 * (i / perLine);
+			} else {
+				cells[i][1] = -(lines + 1) + i / perLine;
+				cells[i][2] = 3 * (i % perLine);
+			}
+		}
+		return cells;
+	}
+
+	/**
+	 * Writes the page fields: the field's name, and beside it the selected item's caption or
+	 * "(全部)" when all items are shown.
+	 */
+	private void paintFieldHeaders(Sheet sheet, Vector pageFields, CellRange origin) {
+		if (pageFields == null || cachedValues == null || origin == null) {
+			return;
+		}
+		int n = Math.min(pageFields.size(), cachedValues.length);
+		for (int i = 0; i < n; i++) {
+			if (!(pageFields.get(i) instanceof FilterColumn)) {
+				continue;
+			}
+			FilterColumn field = (FilterColumn) pageFields.get(i);
+			int row = origin.getStartRow() + cachedValues[i][1];
+			int col = origin.getStartColumn() + cachedValues[i][2];
+			if (row < 0 || col < 0) {
+				continue;
+			}
+			setCellValue(sheet, row, col, field.getDisplayName());
+			int selected = field.getSelectedIndex();
+			FilterItem[] items = field.getItems();
+			Object caption = "(\u5168\u90e8)";
+			if (selected >= 0 && items != null && selected < items.length) {
+				caption = model.getCellValue(field.getFieldIndex(), items[selected].getKey());
+			}
+			setCellValue(sheet, row, col + 1, caption);
+		}
+	}
+
+	/** Registers the table with its source (the FilterSet), which keeps the tables it feeds. */
+	private void updateListeners(Sheet sourceSheet) {
+		if (cellRect != null) {
+			cellRect.register(this);
+		}
 	}
 
 }

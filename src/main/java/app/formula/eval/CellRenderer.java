@@ -155,13 +155,13 @@ public class CellRenderer implements Command2 {
         return result;
     }
 
-    /** Adds the range of the entry at index to result and returns it. */
-    public Vector collectRange(int index, Vector result, int x, int y) {
+    /** The ids of the entry at index (its range), also added to result; null when there is none. */
+    public int[] collectRange(int index, Vector result, int x, int y) {
         int[] range = getRange(x, y, index);
-        if (range != null) {
+        if (range != null && result != null) {
             result.add(range);
         }
-        return result;
+        return range;
     }
 
     /** Writes the header labels at row/col of the sheet. Nothing to write without item nodes. */

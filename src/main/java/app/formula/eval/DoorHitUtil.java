@@ -2597,8 +2597,8 @@ public class DoorHitUtil {
                             // asked whether to rename it. Otherwise a message shows and the field
                             // list dialog opens.
                             if (selectedItem != -1) {
-                                if (MessageDialog.ao("w21101", block.getCellValue(index, items[selectedItem].getKey()).toString(), text, true) == 0) {
-                                    block.R(index, items[selectedItem].getKey(), text);
+                                if (MessageDialog.confirm("w21101", block.getCellValue(index, items[selectedItem].getKey()).toString(), text, true) == 0) {
+                                    block.setCellValue(index, items[selectedItem].getKey(), text);
                                     if (((BorderPainter) table).layoutOn(block, sheet)) {
                                         return 1;
                                     }
@@ -2676,16 +2676,16 @@ public class DoorHitUtil {
         }
 
         edit.addEdit(new CellChangeRecord(sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1));
-        renderer.m(sheet, startRow, startCol, block.compact, block);
+        renderer.paint(sheet, startRow, startCol, block.compact, block);
         int tableId = table.indexOf2(sheet);
         StringBuffer buffer = new StringBuffer();
         buffer.append((char) origin.getStartRow());
         buffer.append((char) origin.getStartCol());
         buffer.append((char) (tableId >>> 16));
         buffer.append((char) tableId);
-        new Vector<>().add(Integer.valueOf(sheet.l()));
+        new Vector<>().add(Integer.valueOf(sheet.getId()));
         edit.t();
-        EmbedHelper.k(edit, sheet.getWorkbook(), "数据透视表");
+        EmbedHelper.embedInto(edit, sheet.getWorkbook(), "数据透视表");
         Recalc.fillRange(sheet.getWorkbook(), sheet, startRow, startCol, startRow + fieldArea.getRowCount() - 1, startRow + fieldArea.getColCount() - 1);
     }
 
@@ -3290,8 +3290,8 @@ public class DoorHitUtil {
                 } else {
                     String dataName = data.nameAt(getIndex(code));
                     Vector states = new Vector<>();
-                    ((CellRenderer) table.getState()).A(states, relRow - table.getPage().getStartRow() - 1);
-                    ((CellRenderer) table.getSettings()).A(states, relCol - table.getRoot().getStartCol());
+                    ((CellRenderer) table.getState()).collectStates(states, relRow - table.getPage().getStartRow() - 1);
+                    ((CellRenderer) table.getSettings()).collectStates(states, relCol - table.getRoot().getStartCol());
                     Vector info = new Vector<>();
                     info.add(dataName);
                     info.add(origin);

@@ -4,7 +4,6 @@ import app.editor.CellObject;
 import emo.ss1.Sheet;
 import app.editor.StateQuery;
 import app.sheet.util.ColorUtil;
-import app.sheet.layout.CellLocator;
 import app.sheet.model.ControlBlock;
 import app.sheet.model.FilterColumn;
 import app.sheet.model.FilterItem;
@@ -259,7 +258,7 @@ public class PivotDragOverlay {
      * 根据鼠标所在单元格类型设置鼠标光标。
 	 */
 	public static boolean updateCursor(SheetView view, int mx, int my) {
-		long P = CellLocator.getCellAtPoint(view, mx, my, 0);
+		long P = (long) view.getRowAt(my) << 32 | view.getColAt(mx) & 0xFFFFFFFFL;
 		// The packed cell has the row in the high 32 bits and the column in the low bits,
 		// truncated to short.
 		int row = (int) (P >> 32);
@@ -347,7 +346,7 @@ public class PivotDragOverlay {
 
         /* 根据鼠标事件的坐标点对应的单元格，取得当前的透视表label对象。
          */
-        long P = CellLocator.getCellAtPoint(view, mx, my, 0);
+        long P = (long) view.getRowAt(my) << 32 | view.getColAt(mx) & 0xFFFFFFFFL;
         int row = (int) (P >> 32);
         int col = (short) (int) P;
         Sheet sheet = view.getSheet();
@@ -423,7 +422,7 @@ public class PivotDragOverlay {
                         }
                         /* 根据当前对象的字段属性，和当前对象的控制信息对象，显示
                          * 透视表字段对话框 */
-                        PivotFieldDialog dialog = new PivotFieldDialog(view.getFrame().getWindow(), (FilterColumn) control
+                        PivotFieldDialog dialog = new PivotFieldDialog(view.getAppSystem().getMainFrame(), (FilterColumn) control
                                 .getItemByRef(type), control, o);
                         dialog.setVisible(true);
                         return true;
@@ -470,7 +469,7 @@ public class PivotDragOverlay {
                             MessageDialog.showErrorCode("w10441");
                             return true;
                         }
-                        PivotFieldDialog2 dialog = new PivotFieldDialog2(view.getFrame().getWindow(),
+                        PivotFieldDialog2 dialog = new PivotFieldDialog2(view.getAppSystem().getMainFrame(),
                             (FilterColumn) obj, control, o, o.getModel().getSecondaryItems().lastElement() != obj);
                         dialog.setVisible(true);
                         return true;
@@ -516,7 +515,7 @@ public class PivotDragOverlay {
                         return true;
                     }
 
-                    PivotItemsDialog dialog = new PivotItemsDialog(view.getFrame().getWindow(), o,
+                    PivotItemsDialog dialog = new PivotItemsDialog(view.getAppSystem().getMainFrame(), o,
                         (FilterColumn[]) obj, sb, 2);
                     dialog.setVisible(true);
                     return true;
@@ -550,7 +549,7 @@ public class PivotDragOverlay {
                             MessageDialog.showErrorCode("w10441");
                             return true;
                         }
-                        PivotFieldDialog2 dialog = new PivotFieldDialog2(view.getFrame().getWindow(),
+                        PivotFieldDialog2 dialog = new PivotFieldDialog2(view.getAppSystem().getMainFrame(),
                             (FilterColumn) obj, control, o, false);
                         dialog.setVisible(true);
                         return true;
@@ -594,7 +593,7 @@ public class PivotDragOverlay {
                         return true;
                     }
 
-                    PivotItemsDialog dialog = new PivotItemsDialog(view.getFrame().getWindow(), o,
+                    PivotItemsDialog dialog = new PivotItemsDialog(view.getAppSystem().getMainFrame(), o,
                         (FilterColumn[]) obj, sb, 3);
                     dialog.setVisible(true);
                     return true;
@@ -621,7 +620,7 @@ public class PivotDragOverlay {
                             MessageDialog.showErrorCode("w10441");
                             return true;
                         }
-                        PivotSortDialog dialog = new PivotSortDialog(view.getFrame().getWindow(),
+                        PivotSortDialog dialog = new PivotSortDialog(view.getAppSystem().getMainFrame(),
                             0, control, o);
                         dialog.setVisible(true);
                         return true;
@@ -637,7 +636,7 @@ public class PivotDragOverlay {
                         MessageDialog.showErrorCode("w10441");
                         return true;
                     }
-                    PivotSortDialog dialog = new PivotSortDialog(view.getFrame().getWindow(),
+                    PivotSortDialog dialog = new PivotSortDialog(view.getAppSystem().getMainFrame(),
                         (type >> 8), control, o);
                     dialog.setVisible(true);
                     return true;
@@ -658,7 +657,7 @@ public class PivotDragOverlay {
             CellRange r = new CellRange(row, col, row, col);
             view.addDoorRange(r);
             view.addFlags(16);
-            DoorHitUtil.updateDragStatus(view.getFrame(), "通过鼠标拖放来透视或重排字段", -1);
+            DoorHitUtil.updateDragStatus(view.getAppSystem(), "通过鼠标拖放来透视或重排字段", -1);
         }
         // This returns false even after a drag starts, so dispatchMouse still forwards the press
         // to the SheetView.
@@ -684,7 +683,7 @@ public class PivotDragOverlay {
 
         // -17 is ~0x10, the complement of the drag bit set in handlePress.
         view.setFlag(-17);
-        DoorHitUtil.updateDragStatus(view.getFrame(), null, -1);
+        DoorHitUtil.updateDragStatus(view.getAppSystem(), null, -1);
         return true;
     }
 

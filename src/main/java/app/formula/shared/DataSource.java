@@ -326,7 +326,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
     }
 
     public void mergeAttrsFrom(DocumentSettings oldFormula, ChangeLog document) {
-        short[] att = oldFormula.getAttrValues(null);
+        short[] att = oldFormula.getAttributes(null);
         AttrStore attrStore = document.getDocument().getAttrStore();
         if (att == null) {
             return;

@@ -128,8 +128,8 @@ public class PageNumberRenderer {
             return;
         }
 
-        DocumentInfo df = sheetView.getSheet().getDocumentInfo();
-        boolean vertical = df.isVerticalOrder();
+        emo.file.print.PageSetup df = sheetView.getSheet().getPageSetup();
+        boolean vertical = !df.isOverThenDown();
         int rc = row_break.length;
         int cc = col_break.length;
         String head_left_str = df.getHeaderLeft();
@@ -139,7 +139,7 @@ public class PageNumberRenderer {
         Sheet sheet = sheetView.getSheet();
         StyleTable styleTable = sheet.getWorkbook().getStyleTable();
         CellExtension cellExt = (CellExtension) sheet.getExtension();
-        int[] offsets = cellExt.getLastCellPosition();
+        int[] offsets = new int[]{sheet.getLastRow(), sheet.getLastColumn()};
 
         /*没有页眉页脚时，最后一排页需要根据实际内容来决定是否绘制页码*/
         boolean isBottom = true;
@@ -172,7 +172,7 @@ public class PageNumberRenderer {
                     rc_.height = 0;
                     rc_.width = 0;
                     // One Rectangle is reused for every page and cleared before each lookup.
-                    rc_ = sheetView.getCellRect(rc_, relate, row_break[i], col_break[j], false);
+                    rc_ = sheetView.getCellBounds(relate, row_break[i], col_break[j], false);
 
                     // Pages are numbered row band by row band, left to right. With three column
                     // bands (cc = 4), row band 1, column band 0 is page 1*3+0+1 = 4.
@@ -220,7 +220,7 @@ public class PageNumberRenderer {
                     rc_.y = 0;
                     rc_.height = 0;
                     rc_.width = 0;
-                    rc_ = sheetView.getCellRect(rc_, relate, row_break[i], col_break[j], false);
+                    rc_ = sheetView.getCellBounds(relate, row_break[i], col_break[j], false);
 
                     // Column-major numbering: with four row bands (rc = 5), column band 1, row
                     // band 2 is page 1*4+2+1 = 7.
@@ -289,13 +289,13 @@ public class PageNumberRenderer {
     }
 
     private static int[] collectRowBreaks(Sheet sheet) {
-        DocumentInfo docInfo = sheet.getDocumentInfo();
+        emo.file.print.PageSetup docInfo = sheet.getPageSetup();
         int tr = sheet.getPrintFirstRow();
         int br = sheet.getPrintLastRow();
 
         Vector sYBreak = sheet.getRowBreakList();
         // Fit-to-page with a fixed page height ignores manual breaks; extra breaks still apply.
-        if (docInfo.isFitToPage() && docInfo.getFitHeight() != -1) {
+        if (docInfo.isFitToPage() && docInfo.getFitPagesTall() != -1) {
             sYBreak = new Vector();
         }
         Vector sExtraYBreak = sheet.getExtraRowBreakList();
@@ -386,14 +386,14 @@ public class PageNumberRenderer {
      * @return
      */
     public static int[] getRowBreaks(Sheet sheet) {
-        DocumentInfo docInfo = sheet.getDocumentInfo();
+        emo.file.print.PageSetup docInfo = sheet.getPageSetup();
         int tr = sheet.getPrintFirstRow();
         int br = sheet.getPrintLastRow();
         Vector sYBreaks = sheet.getRowBreakList();
         Vector sExtraRBreaks = sheet.getExtraRowBreakList();
         int sYBreakSize = 0, sEYBreakSize = 0;
 
-        if (docInfo.isFitToPage() && docInfo.getFitHeight() != -1) {
+        if (docInfo.isFitToPage() && docInfo.getFitPagesTall() != -1) {
             sYBreaks = new Vector();
         }
         if (sYBreaks != null) sYBreakSize = sYBreaks.size();
@@ -499,9 +499,9 @@ public class PageNumberRenderer {
      * a fixed width.
      */
     private static int[] collectColumnBreaks(Sheet sheet) {
-        DocumentInfo docInfo = sheet.getDocumentInfo();
+        emo.file.print.PageSetup docInfo = sheet.getPageSetup();
         Vector sXBreak = sheet.getColumnBreakList();
-        if (docInfo.isFitToPage() && docInfo.getFitWidth() != -1) {
+        if (docInfo.isFitToPage() && docInfo.getFitPagesWide() != -1) {
             sXBreak = new Vector();
         }
 
@@ -576,13 +576,13 @@ public class PageNumberRenderer {
      * @return
      */
     public static int[] getColumnBreaks(Sheet sheet) {
-        DocumentInfo docInfo = sheet.getDocumentInfo();
+        emo.file.print.PageSetup docInfo = sheet.getPageSetup();
         Vector sXBreak = sheet.getColumnBreakList();
         Vector sExtraXBreak = sheet.getExtraColumnBreakList();
         int sXBreakSize = 0;
         int sExtraXBreakSize = 0;
 
-        if (docInfo.isFitToPage() && docInfo.getFitWidth() != -1) {
+        if (docInfo.isFitToPage() && docInfo.getFitPagesWide() != -1) {
             sXBreak = new Vector();
         }
         if (sXBreak != null) sXBreakSize = sXBreak.size();
@@ -687,7 +687,7 @@ public class PageNumberRenderer {
         // Full page count is one less than each list's length, multiplied. For example, 4 row
         // entries and 3 column entries give 3*2 = 6.
         pageIndex = (rc - 1) * (cc - 1);
-        DocumentInfo docInfo = sheet.getDocumentInfo();
+        emo.file.print.PageSetup docInfo = sheet.getPageSetup();
         String head_left_str = docInfo.getHeaderLeft();
         String head_right_str = docInfo.getHeaderRight();
         String head_middle_str = docInfo.getHeaderCenter();
@@ -702,7 +702,7 @@ public class PageNumberRenderer {
                 (head_middle_str == null ||
                         head_middle_str.length() == 0) &&
                 docInfo.getPrintMode() != 1) {
-            boolean vertical = sheet.getDocumentInfo().isVerticalOrder();
+            boolean vertical = !sheet.getPageSetup().isOverThenDown();
 
             CellRenderer cellRenderer = new CellRenderer();
 
@@ -721,7 +721,7 @@ public class PageNumberRenderer {
                 // Column bands of the last row band are scanned right to left and the first hit
                 // wins. If nothing hits, pageIndex keeps the full count.
                 for (int m = cc - 2; m >= 0; m--) {
-                    int[] offsets = ((CellExtension) sheet.getExtension()).getLastCellPosition();
+                    int[] offsets = new int[]{sheet.getLastRow(), sheet.getLastColumn()};
                     if ((rowHeight - 1 >= x[m]) || (offsets[0] >= y[row] && offsets[1] >= x[m])) {
                         pageIndex = row * (cc - 1) + m + 1;
                         break;
@@ -751,7 +751,7 @@ public class PageNumberRenderer {
                 // Row bands of the last column band are scanned bottom to top, with the same
                 // fallback to the full count.
                 for (int m = rc - 2; m >= 0; m--) {
-                    int[] offsets = ((CellExtension) sheet.getExtension()).getLastCellPosition();
+                    int[] offsets = new int[]{sheet.getLastRow(), sheet.getLastColumn()};
                     if ((columnWidth - 1) >= y[m] || (offsets[1] >= x[column] && offsets[0] >= y[m])) {
                         pageIndex = column * (rc - 1) + m + 1;
                         break;

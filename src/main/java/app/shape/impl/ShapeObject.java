@@ -597,7 +597,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		this.selected = selected;
 	}
 
-	/** Not hidden and not locked against formatting. */
+	/** Formatting applies to objects that are not hidden. */
 	public boolean isCanFormat() {
 		return this.hide == 0;
 	}
@@ -671,6 +671,7 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		return false;
 	}
 
+	/** On a protected sheet, objects whose position is not locked can be selected (stand-in rule). */
 	public boolean isCanSelectInProtect() {
 		return this.positionLock == 0;
 	}
@@ -910,6 +911,92 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 
 	public void setHalfDrag(int mode) {
 		this.halfDrag = mode;
+	}
+
+	// ---- place in a word-processing document (the floating object's anchor, as a .docx gives it)
+
+	private byte horAlignType, horAlignTo, verAlignType, verAlignTo, wrapTextType;
+	private float levelUp, levelDown, levelLeft, levelRight;
+	private boolean allowOverlap = true, anchorLock, tableLayout = true, movedByText = true;
+	private boolean fcNeed, firstPaint;
+	private String alternativeText;
+
+	/** The horizontal alignment of the object and what it is aligned to (margin, page, column...). */
+	public void setHorAlignType(byte type) {
+		this.horAlignType = type;
+	}
+
+	public void setHorAlignTo(byte to) {
+		this.horAlignTo = to;
+	}
+
+	/** The vertical alignment of the object and what it is aligned to (margin, page, paragraph...). */
+	public void setVerAlignType(byte type) {
+		this.verAlignType = type;
+	}
+
+	public void setVerAlignTo(byte to) {
+		this.verAlignTo = to;
+	}
+
+	/** How the text wraps around the object. */
+	public void setWrapTextType(byte type) {
+		this.wrapTextType = type;
+	}
+
+	/** The distance kept from the text above the object. */
+	public void setLevelUp(float distance) {
+		this.levelUp = distance;
+	}
+
+	/** The distance kept from the text below the object. */
+	public void setLevelDown(float distance) {
+		this.levelDown = distance;
+	}
+
+	/** The distance kept from the text left of the object. */
+	public void setLevelLeft(float distance) {
+		this.levelLeft = distance;
+	}
+
+	/** The distance kept from the text right of the object. */
+	public void setLevelRight(float distance) {
+		this.levelRight = distance;
+	}
+
+	/** Whether other floating objects may overlap this one. */
+	public void setAllowOverlap(boolean allow) {
+		this.allowOverlap = allow;
+	}
+
+	/** Whether the object's anchor is locked to its paragraph. */
+	public void setAnchorLock(boolean lock) {
+		this.anchorLock = lock;
+	}
+
+	/** Whether the object is laid out inside the table cell that holds its anchor. */
+	public void setTableLayout(boolean inCell) {
+		this.tableLayout = inCell;
+	}
+
+	/** Whether the object moves with the text around its anchor. */
+	public void setMovedByText(boolean moved) {
+		this.movedByText = moved;
+	}
+
+	/** The description of the object for readers that cannot see it. */
+	public void setAlternativeText(String text) {
+		this.alternativeText = text;
+	}
+
+	/** The file-content flag the drawing reader sets on the objects it makes. */
+	public void setFcNeedBool(boolean need) {
+		this.fcNeed = need;
+	}
+
+	/** Marks that the object is still to be painted for the first time. */
+	public void setFirstPaint(boolean first) {
+		this.firstPaint = first;
 	}
 
 	// ---- extra attributes

@@ -264,7 +264,7 @@ public class FilterColumn implements CellObject {
 		int count = items.length;
 		String[] texts = new String[count];
 		for(int i = 0; i < count; ++i) {
-			Object value = doc.getItemValue(fieldIndex, items[i].getCount());
+			Object value = doc.getModel().getItemName(fieldIndex, items[i].getCount());
 			texts[i] = value != null ? value.toString() : "\u7a7a\u767d";
 		}
 		return texts;

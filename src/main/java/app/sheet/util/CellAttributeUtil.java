@@ -41,7 +41,7 @@ public final class CellAttributeUtil {
     /** An int attribute of the object at index (0 where none was stored). */
     public static int getAttribute(Object owner, int index, int group, int key) {
         Document2 doc = documentOf(owner);
-        return doc == null ? 0 : KeyedValues.asInt(doc.getAttribute(index, group, key));
+        return doc == null ? readInt(owner, 0, index, group, key) : KeyedValues.asInt(doc.getAttribute(index, group, key));
     }
 
     // ---- bits (numbered from 0) ----
@@ -262,5 +262,548 @@ public final class CellAttributeUtil {
     }
 
     public static void updateChildAnchors(ChangeLog log, int index, boolean notify) {
+    }
+
+    // ---- attributes of chart and drawing parts (owner: a document, log or book; part: a sheet,
+    // its index or an object) ----
+
+    /** A key part: a number stands for itself, any other object for its identity. */
+    private static int part(Object p) {
+        return p instanceof Number ? ((Number) p).intValue() : System.identityHashCode(p);
+    }
+
+    /** Read with a trailing "inherited" flag: Integer.MAX_VALUE when not kept. */
+    public static int getAttrValue(Object owner, Object part, int group, int index, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, index, key);
+    }
+
+    public static int getDefaultAttrValue(Object owner, Object part, int group, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, key);
+    }
+
+    public static void setGroupInt(Object owner, Object part, int group, int mode, int key, int subKey, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, mode, key, subKey);
+    }
+
+    public static int getGroupInt(Object owner, Object part, int group, int mode, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, mode, key, subKey);
+    }
+
+    public static int getSubInt(Object owner, Object part, int group, int mode, int key, int subKey) {
+        return getGroupInt(owner, part, group, mode, key, subKey);
+    }
+
+    public static int getSubAttribute(Object owner, Object part, int group, int mode, int key, int subKey) {
+        return getGroupInt(owner, part, group, mode, key, subKey);
+    }
+
+    /** A sub attribute (group, sub index, key) of the object; -1 when not kept. */
+    public static int getSubAttr(Object owner, int index, int group, int sub, int key) {
+        return readInt(owner, -1, index, group, sub, key);
+    }
+
+    /** A sub attribute read with the "inherited" flag; Integer.MAX_VALUE when not kept. */
+    public static int getSubAttr(Object owner, Object part, int group, int index, int key, int subKey, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, index, key, subKey);
+    }
+
+    public static void setSubAttr(Object owner, int index, int group, int sub, int key, int value) {
+        put(owner, Integer.valueOf(value), index, group, sub, key);
+    }
+
+    public static int getInt(Object owner, Object part, int group, int id, int key) {
+        return readInt(owner, 0, part(part), group, id, key);
+    }
+
+    public static void setInt(Object owner, Object part, int group, int id, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, id, key);
+    }
+
+    public static double getDouble(Object owner, Object part, int group, int id, int key) {
+        Object v = read(owner, part(part), group, id, key);
+        return v == null ? 0d : KeyedValues.asDouble(v);
+    }
+
+    public static void setDouble(Object owner, Object part, int group, int id, int key, double value) {
+        put(owner, Double.valueOf(value), part(part), group, id, key);
+    }
+
+    /** An int attribute (group, key) of the style or object; -1 when not kept. */
+    public static int getIntAttribute(Object owner, Object part, int group, int key) {
+        return readInt(owner, -1, part(part), group, key);
+    }
+
+    public static int getIntAttribute(Object owner, Object part, int group, int index, int key) {
+        return readInt(owner, -1, part(part), group, index, key);
+    }
+
+    public static int getAttributeKey(Object owner, Object part, int group, int index, int key) {
+        return readInt(owner, -1, part(part), group, index, key);
+    }
+
+    public static int getAttributeId(Object owner, int index, int group, int key) {
+        return readInt(owner, -1, index, group, key);
+    }
+
+    public static int getAttributeId(Object owner, int index, int group, int part, int key) {
+        return readInt(owner, -1, index, group, part, key);
+    }
+
+    public static void setAttributeId(Object owner, int index, int group, int key, int value) {
+        put(owner, Integer.valueOf(value), index, group, key);
+    }
+
+    public static void setObjectAttr(Object owner, int index, int group, int key, int value) {
+        put(owner, Integer.valueOf(value), index, group, key);
+    }
+
+    public static int getObjectAttr(Object owner, int index, int group, int key) {
+        return readInt(owner, -1, index, group, key);
+    }
+
+    /** The attribute of the object, or Integer.MAX_VALUE when not kept (inherited: not looked up here). */
+    public static int getInheritedAttr(Object owner, int index, int group, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, index, group, key);
+    }
+
+    public static void writeAttr(Object owner, Object part, int group, int mode, int key, int subKey, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, mode, key, subKey);
+    }
+
+    public static void writeIntAttr(Object owner, Object part, int group, int type, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, type, key);
+    }
+
+    /** The attribute (group, part, key) of the cell; -1 when not kept. */
+    public static int readAttrIndex(Object owner, Object cell, int group, int part, int key) {
+        return readInt(owner, -1, part(cell), group, part, key);
+    }
+
+    /** The attribute, or Integer.MAX_VALUE when not kept (the caller then takes its fallback). */
+    public static int readAttrFallback(Object owner, Object cell, int group, int part, int key, int subKey, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(cell), group, part, key, subKey);
+    }
+
+    /** The flag bits kept in the attribute row (row, id, key); 0 when none are kept. */
+    public static int readFlagBits(Object owner, int row, int id, int key) {
+        return readInt(owner, 0, row, id, key);
+    }
+
+    /** Keeps the flag bits in the attribute row (row, ref, key); gives the ref they are kept under. */
+    public static int writeFlagBits(Object owner, int row, int ref, int key, int bits) {
+        put(owner, Integer.valueOf(bits), row, ref, key);
+        return ref;
+    }
+
+    /** An attribute (group, index, key) of the part; -1 when not kept. */
+    public static int getAttribute(Object owner, Object part, int group, int index, int key) {
+        return readInt(owner, -1, part(part), group, index, key);
+    }
+
+    public static int getAttribute(Object owner, Object part, int group, int index, int key, int subKey) {
+        return readInt(owner, -1, part(part), group, index, key, subKey);
+    }
+
+    public static void setAttribute(Object owner, Object part, int group, int index, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, index, key);
+    }
+
+    public static void setAttribute(Object owner, Object part, int group, int index, int key, int subKey, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, index, key, subKey);
+    }
+
+    /** Marks the chart of the book as changed (isChanged gives it back). */
+    public static void markChanged(Object book, int chartId, boolean changed) {
+        put(book, Boolean.valueOf(changed), chartId, -1);
+    }
+
+    public static boolean isChanged(Object book, int chartId) {
+        return KeyedValues.asBoolean(read(book, chartId, -1));
+    }
+
+    // ---- more attributes of chart parts (same store: keyed by the int arguments but the value;
+    // readers with a trailing "inherited" flag give Integer.MAX_VALUE when nothing is kept) ----
+
+    public static int getItemAttributeId(Object owner, int index, int group, int item, int key) {
+        return readInt(owner, -1, index, group, item, key);
+    }
+
+    public static int getItemAttr(Object owner, int index, int group, int item, int key) {
+        return readInt(owner, -1, index, group, item, key);
+    }
+
+    public static void setItemAttr(Object owner, int index, int group, int item, int key, int value) {
+        put(owner, Integer.valueOf(value), index, group, item, key);
+    }
+
+    public static int readIntAttr(Object owner, Object part, int group, int type, int key) {
+        return readInt(owner, -1, part(part), group, type, key);
+    }
+
+    public static int getAxisIntAttribute(Object owner, Object part, int group, int mode, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, mode, key, subKey);
+    }
+
+    public static int getStyleInt(Object owner, int row, int lib, int key) {
+        return readInt(owner, 0, row, lib, key);
+    }
+
+    public static int readIndex(Object owner, Object part, int group, int key) {
+        return readInt(owner, -1, part(part), group, key);
+    }
+
+    public static int getSeriesAttr(Object owner, Object part, int group, int mode, int key) {
+        return readInt(owner, 0, part(part), group, mode, key);
+    }
+
+    public static int getLayerAttr(Object owner, Object part, int group, int ref, int key) {
+        return readInt(owner, 0, part(part), group, ref, key);
+    }
+
+    public static int getLineColor(Object owner, Object part, int group, int mode, int key) {
+        return readInt(owner, 0, part(part), group, mode, key);
+    }
+
+    public static int getIndexAttribute(Object owner, Object part, int group) {
+        return readInt(owner, -1, part(part), group);
+    }
+
+    public static int getAxisAttribute(Object owner, Object part, int group, int axis, int key) {
+        return readInt(owner, 0, part(part), group, axis, key);
+    }
+
+    public static int getIntAttr(Object owner, Object part, int group, int mode, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, mode, key, subKey);
+    }
+
+    public static int getChartAttr(Object owner, Object part, int group, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, key);
+    }
+
+    public static void setExtAttr(Object owner, int index, int group, int key, int value) {
+        put(owner, Integer.valueOf(value), index, group, key);
+    }
+
+    public static int getExtAttr(Object owner, int index, int group, int key) {
+        return readInt(owner, 0, index, group, key);
+    }
+
+    public static int getFormatRef(Object owner, Object part) {
+        return readInt(owner, -1, part(part), -2);
+    }
+
+    public static int getRowRef(Object owner, Object part) {
+        return readInt(owner, -1, part(part), -3);
+    }
+
+    public static int getKey(Object owner, Object part, int group, int key) {
+        return readInt(owner, -1, part(part), group, key);
+    }
+
+    public static void setAttributeKey(Object owner, Object part, int group, int index, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, index, key);
+    }
+
+    public static double getDoubleAttribute(Object owner, Object part, int group, int mode, int key) {
+        Object v = read(owner, part(part), group, mode, key);
+        return v == null ? 0d : KeyedValues.asDouble(v);
+    }
+
+    public static double getAxisDoubleAttribute(Object owner, Object part, int group, int mode, int key) {
+        Object v = read(owner, part(part), group, mode, key);
+        return v == null ? 0d : KeyedValues.asDouble(v);
+    }
+
+    public static int getInheritedSubAttr(Object owner, int index, int group, int sub, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, index, group, sub, key);
+    }
+
+    public static int getAttributeValue(Object owner, int index, int group, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, index, group, key);
+    }
+
+    public static int readIntAttrOpt(Object owner, Object part, int group, int type, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, type, key);
+    }
+
+    public static int readIntAttrDefault(Object owner, Object part, int group, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, key);
+    }
+
+    public static int getDefaultSubAttr(Object owner, Object part, int group, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, key, subKey);
+    }
+
+    public static int getDefaultAttr(Object owner, Object part, int group, int key) {
+        return readInt(owner, 0, part(part), group, key);
+    }
+
+    public static int readFlags(Object owner, Object part, int group, int index, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, index, key, subKey);
+    }
+
+    public static int readPatternId(Object owner, Object part, int group, int key) {
+        return readInt(owner, -1, part(part), group, key);
+    }
+
+    public static int getLineStyle(Object owner, Object part, int group, int mode, int key) {
+        return readInt(owner, 0, part(part), group, mode, key);
+    }
+
+    public static int getTextRef(Object owner, int index) {
+        return readInt(owner, -1, index, -4);
+    }
+
+    public static int getTypeFlags(Object owner, Object part, int cell) {
+        return readInt(owner, 0, part(part), cell, -5);
+    }
+
+    public static int getSeriesValueType(Object owner, Object part, int cell) {
+        return readInt(owner, 0, part(part), cell, -6);
+    }
+
+    public static int getColumnKind(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -7);
+    }
+
+    public static int getLineMode(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -8);
+    }
+
+    public static int getTextStyle(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -9);
+    }
+
+    public static int getSheetAttribute(Object owner, Object part, int group, int key) {
+        return readInt(owner, 0, part(part), group, key);
+    }
+
+    public static int getSheetInt(Object owner, Object part, int group, int key) {
+        return readInt(owner, 0, part(part), group, key);
+    }
+
+    public static int getSeriesAttribute(Object owner, Object part, int group, int index, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, index, key);
+    }
+
+    public static int getIntValue(Object owner, Object part, int group, int index, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, index, key);
+    }
+
+    public static int getPointAttribute(Object owner, Object part, int group, int index, int key) {
+        return readInt(owner, 0, part(part), group, index, key);
+    }
+
+    public static int getDefaultFlags(Object owner, Object part, int group, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, key, subKey);
+    }
+
+    public static int getMemberFlags(Object owner, Object part, int group, int index, int key, int subKey, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, index, key, subKey);
+    }
+
+    public static int getGroupCount(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -10);
+    }
+
+    public static int readIdAttr(Object owner, Object part, int group, int key) {
+        return readInt(owner, -1, part(part), group, key);
+    }
+
+    public static int getTypePair(Object owner, int index, int item) {
+        return readInt(owner, 0, index, item, -11);
+    }
+
+    public static int getSubExtAttr(Object owner, int index, int group, int base, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, index, group, base, key);
+    }
+
+    public static void setSubExtAttr(Object owner, int index, int group, int base, int key, int value) {
+        put(owner, Integer.valueOf(value), index, group, base, key);
+    }
+
+    public static int readIndexFrom(Object owner, Object part, int group, int index, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, index, key);
+    }
+
+    public static int readVariant(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -12);
+    }
+
+    public static int getVariant(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -12);
+    }
+
+    public static int readAttrInt(Object owner, Object part, int group, int index, int key, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, index, key);
+    }
+
+    public static int readFlagsFallback(Object owner, Object part, int group, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, key, subKey);
+    }
+
+    public static int getFontColor(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -13);
+    }
+
+    public static int getBrushOption(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -14);
+    }
+
+    public static int resolveFlags(Object owner, Object part, int group, int key, int subKey, boolean inherited) {
+        return readInt(owner, NOT_FOUND, part(part), group, key, subKey);
+    }
+
+    public static int makeFlags(Object owner, Object part, int group, int key) {
+        return readInt(owner, 0, part(part), group, key);
+    }
+
+    public static int getGroupAttribute(Object owner, Object part, int group, int key, int subKey) {
+        return readInt(owner, 0, part(part), group, key, subKey);
+    }
+
+    public static int countSeries(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -15);
+    }
+
+    public static int getDefaultIndex(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -16);
+    }
+
+    public static int getAxisGroupCount(Object owner, Object part) {
+        return readInt(owner, 0, part(part), -17);
+    }
+
+    public static double getDoubleAttr(Object owner, Object part, int group, int mode, int key) {
+        Object v = read(owner, part(part), group, mode, key);
+        return v == null ? 0d : KeyedValues.asDouble(v);
+    }
+
+    public static double getGroupValue(Object owner, Object part, int group, int mode, int key, int subKey) {
+        Object v = read(owner, part(part), group, mode, key, subKey);
+        return v == null ? 0d : KeyedValues.asDouble(v);
+    }
+
+    public static void setGroupValue(Object owner, Object part, int group, int mode, int key, int subKey, double value) {
+        put(owner, Double.valueOf(value), part(part), group, mode, key, subKey);
+    }
+
+    public static float readFloatAttr(Object owner, int row, int id, int key) {
+        Object v = read(owner, row, id, key);
+        return v == null ? 0f : KeyedValues.asFloat(v);
+    }
+
+    public static int writeFloatAttr(Object owner, int row, int ref, int key, float value) {
+        put(owner, Float.valueOf(value), row, ref, key);
+        return ref;
+    }
+
+    public static String getStyleText(Object owner, int row, int lib, int key) {
+        Object v = read(owner, row, lib, key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static String getStyleBits(Object owner, int row, int lib, int key) {
+        Object v = read(owner, row, lib, key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static int setStyleBits(Object owner, int row, int lib, int key, String text) {
+        put(owner, text, row, lib, key);
+        return lib;
+    }
+
+    public static String getStringAttribute(Object owner, Object part, int group, int index, int key, int subKey) {
+        Object v = read(owner, part(part), group, index, key, subKey);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static String getString(Object owner, Object part, int group, int id, int key) {
+        Object v = read(owner, part(part), group, id, key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static void setString(Object owner, Object part, int group, int id, int key, String text) {
+        put(owner, text, part(part), group, id, key);
+    }
+
+    public static String readStringAttr(Object owner, int row, int id, int key) {
+        Object v = read(owner, row, id, key);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static String readText(Object owner, Object part, int group, int index, int key, int subKey) {
+        Object v = read(owner, part(part), group, index, key, subKey);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static String readTextFallback(Object owner, Object part, int group, int key, int subKey) {
+        Object v = read(owner, part(part), group, key, subKey);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static String getDefaultString(Object owner, Object part, int group, int key, int subKey) {
+        Object v = read(owner, part(part), group, key, subKey);
+        return v == null ? null : String.valueOf(v);
+    }
+
+    public static void setKey(Object owner, Object part, int group, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, key);
+    }
+
+    public static void setLayerAttr(Object owner, Object part, int group, int ref, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, ref, key);
+    }
+
+    public static void writeGapLength(Object owner, Object part, int group, int index, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, index, key);
+    }
+
+    public static void writeAttrIndex(Object owner, Object part, int group, int key, int value) {
+        put(owner, Integer.valueOf(value), part(part), group, key);
+    }
+
+    /** The id of the default font of the owner's attribute store (0 unless one was kept). */
+    public static int getDefaultFont(Object owner) {
+        return readInt(owner, 0, -18);
+    }
+
+    public static int getDefaultStyle(Object owner) {
+        return readInt(owner, 0, -19);
+    }
+
+    public static int getDefaultFill(Object owner) {
+        return readInt(owner, 0, -20);
+    }
+
+    public static int readDefaultId(Object owner) {
+        return readInt(owner, 0, -21);
+    }
+
+    /** The width of the column of the active sheet of the log's book (0 without one). */
+    public static int getColumnWidth(ChangeLog log, int column) {
+        app.editor.Workbook2 book = log == null ? null : log.getWorkbook();
+        Sheet sheet = book == null ? null : book.getActiveSheet();
+        return sheet == null ? 0 : sheet.getColumnWidth(column);
+    }
+
+    /**
+     * The drawn objects connected to (or found for) the object at index. The attributes kept
+     * here record no connections between objects, so there are none.
+     */
+    public static emo.interfaces.graphics.ISolidObject[] getSolidObjects(ChangeLog log, int index, boolean deep) {
+        return new emo.interfaces.graphics.ISolidObject[0];
+    }
+
+    public static emo.interfaces.graphics.ISolidObject[] getConnectedObjects(Object owner, int index) {
+        return new emo.interfaces.graphics.ISolidObject[0];
+    }
+
+    public static emo.interfaces.graphics.ISolidObject[] findObjects(Object owner, Object key, boolean deep) {
+        return new emo.interfaces.graphics.ISolidObject[0];
+    }
+
+    public static emo.interfaces.graphics.ISolidObject[] findSolidObjects(Object owner, Object anchor, boolean deep) {
+        return new emo.interfaces.graphics.ISolidObject[0];
     }
 }

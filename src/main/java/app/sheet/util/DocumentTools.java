@@ -358,6 +358,23 @@ public final class DocumentTools {
 		return downloadFile(url, target);
 	}
 
+	/** Downloads the address into the user's Temp folder; gives the local path, or null where it fails. */
+	public static String fetch(String url) {
+		if (url == null) {
+			return null;
+		}
+		String name = url.substring(url.lastIndexOf('/') + 1);
+		int q = name.indexOf('?');
+		if (q >= 0) {
+			name = name.substring(0, q);
+		}
+		if (name.length() == 0) {
+			name = "download";
+		}
+		File target = new File(SystemPaths.getPath(6) + File.separator + "Temp", name);
+		return downloadFile(url, target.getPath()) ? target.getPath() : null;
+	}
+
 	// ---- file attributes (kept for the files handled in this process)
 
 	public static synchronized int getAttributes(File file) {

@@ -986,6 +986,52 @@ public class CellStyle implements Cloneable {
 		return false;
 	}
 
+	/**
+	 * The paint that fills cells of this style: its fill colour, null when it has no fill. The
+	 * store, attribute row and index name the style's attribute set; the colour is kept in the
+	 * style itself.
+	 */
+	public java.awt.Paint getPaint(emo.doors.AttrStore store, int row, int index) {
+		return this.fillColor;
+	}
+
+	/** Takes the fill pattern chosen in a format dialog. */
+	public void applyPattern(FormatResult fill) {
+		if (fill == null) {
+			return;
+		}
+		this.pattern = fill.getPatternIndex();
+		this.patternSet = true;
+	}
+
+	/**
+	 * Takes the alignment settings of a format dialog: the alignments, indent and rotation, and
+	 * wrap, shrink-to-fit and merge where the dialog decided them (their state is not -1).
+	 */
+	public void applyAlignment(FormatAttributes alignment) {
+		if (alignment == null) {
+			return;
+		}
+		this.horizontalAlign = alignment.horizontalAlign;
+		this.horizontalAlignSet = true;
+		this.verticalAlign = alignment.verticalAlign;
+		this.verticalAlignSet = true;
+		this.indent = alignment.indent;
+		this.rotation = alignment.rotation;
+		this.rotationSet = true;
+		if (alignment.getWrapState() != -1) {
+			this.wrapText = alignment.getWrapState() == 1;
+			this.wrapTextSet = true;
+		}
+		if (alignment.getShrinkState() != -1) {
+			this.shrinkToFit = alignment.getShrinkState() == 1;
+			this.shrinkToFitSet = true;
+		}
+		if (alignment.getMerge() != -1) {
+			this.merged = alignment.getMerge() == 1;
+		}
+	}
+
 	/** Copies every attribute of the other style into this one. */
 	public void copyFrom(CellStyle other) {
 		if (other == null) {

@@ -197,6 +197,16 @@ public class RangeArea implements Cloneable {
         }
     }
 
+    /**
+     * Sets the kind (code) of a cell or area reference from its parts, as RangeParser gives it:
+     * 3 a cell, 4 an area; 17 and 18 when a sheet or book is named.
+     */
+    public void update() {
+        boolean other = (sheetName != null && sheetName.length() > 0) || (bookFile != null && bookFile.length() > 0);
+        boolean area = lastRow != -1 || lastCol != -1;
+        code = (short) (area ? (other ? 18 : 4) : (other ? 17 : 3));
+    }
+
     /** True when both give the same cells (rows, columns, reference table entry and name). */
     public boolean sameArea(RangeArea other) {
         return other != null && firstRow == other.firstRow && firstCol == other.firstCol && lastRow == other.lastRow

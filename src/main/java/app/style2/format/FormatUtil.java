@@ -62,6 +62,11 @@ public final class FormatUtil {
 		GroupManager.recordStep("hyperlink");
 	}
 
+	/** A fill of the given kind (AbstractFill.getKind) was applied to the selection. */
+	public static void refresh(AppSystem system, int kind) {
+		GroupManager.recordStep("fill", kind);
+	}
+
 	// ---- cell format commands (CellFormatActions) ----
 
 	public static void recordBold(AppSystem system, boolean bold) {

@@ -1719,7 +1719,7 @@ public class CellPrintLayout implements Attachment {
 	private int getHeaderWidth(Sheet sheet) {
 		int hwidth = 0;
 		if (sheet.isShowHeadings())
-			hwidth = sheet.getWorkbook().getHeadingHeight();
+			hwidth = sheet.getHeaderWidth();
 		return hwidth;
 	}
 

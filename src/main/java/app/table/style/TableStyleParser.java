@@ -1,6 +1,6 @@
 package app.table.style;
 
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.keymap.ColorReader;
 import app.keymap.DocumentContext;

@@ -384,7 +384,7 @@ public class TextCell implements DoorsObject, EditableText {
         if (style != null) {
             settings = TemplateMatcher.applyStyle(ctx, style, settings);
         }
-        int idx = ctx.getAttrPool().add(settings != null ? settings.toAttributes(ctx) : null, 268435470);
+        int idx = ctx.getAttrPool().add(settings != null ? settings.getAttributes(ctx) : null, 268435470);
         setSharedAttrIndex(idx);
     }
 

@@ -48,7 +48,7 @@ import app.chart.draw.ChartDrawing;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.solid.image.style.BorderStyle;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.text.style.StyleHelper;
 import app.actions.StyleSet;
 import app.editor.toolstate.DocumentView2;

@@ -165,4 +165,36 @@ public class PageSetup extends PrintSetup {
 	public void setTitleColumns(DoorEvent titleColumns) {
 		this.titleColumns = titleColumns;
 	}
+
+	/** The texts of the page header (left, centre, right part). */
+	private String headerLeft, headerCenter, headerRight;
+
+	/** How the pages are printed (kept and given back; 1: every page, also empty ones, is numbered). */
+	private int printMode;
+
+	public String getHeaderLeft() {
+		return headerLeft;
+	}
+
+	public String getHeaderCenter() {
+		return headerCenter;
+	}
+
+	public String getHeaderRight() {
+		return headerRight;
+	}
+
+	public void setHeader(String left, String center, String right) {
+		this.headerLeft = left;
+		this.headerCenter = center;
+		this.headerRight = right;
+	}
+
+	public int getPrintMode() {
+		return printMode;
+	}
+
+	public void setPrintMode(int printMode) {
+		this.printMode = printMode;
+	}
 }

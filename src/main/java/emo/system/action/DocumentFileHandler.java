@@ -111,7 +111,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         else {
             final int viewMode = this.context.getViewMode();
-            if (this.context.getSessionState().checkVeto(null, viewMode, 531)) {
+            if (this.context.getViewManager().hasItem(null, viewMode, 531)) {
                 return;
             }
             AppSystem.setDebugMode(true);
@@ -198,8 +198,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             final FileCopier fileCopier = new FileCopier(this.context);
             if (n == -1) {
                 final Document2 document = fileCopier.openTemplate(templateFile, 0);
-                this.context.getSessionState().updateView(document, null, 1, 0, false);
-                this.context.getSessionState().updateView(document, null, 2, 0, false);
+                this.context.getViewManager().openWindow(document, null, 1, 0, false);
+                this.context.getViewManager().openWindow(document, null, 2, 0, false);
             }
             else {
                 fileCopier.openTemplate(templateFile, n);
@@ -1640,7 +1640,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         break;
                     }
                 }
-                textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
+                textContext.insertString(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
             }
         }
         if (document2 != null) {
@@ -1827,7 +1827,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             break;
                         }
                     }
-                    textContext.insertText(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
+                    textContext.insertString(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
                 }
             }
             if (document2 != null) {
@@ -1882,7 +1882,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             break;
                         }
                     }
-                    textContext.insertText(0L, s3.substring(0, s3.length() - 1), new DocumentSettings(this.context));
+                    textContext.insertString(0L, s3.substring(0, s3.length() - 1), new DocumentSettings(this.context));
                 }
             }
             if (document2 != null) {
@@ -1998,8 +1998,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (document2.getWorkbook() != null && !document2.getWorkbook().canSave()) {
                 return false;
             }
-            if (this.context.getShapeHost() != null) {
-                final ShapeView view = this.context.getShapeHost().getView();
+            if (this.context.getShapeMediator() != null) {
+                final ShapeView view = this.context.getShapeMediator().getView();
                 if (view != null && view.getEditMode() == 2) {
                     view.stopEdit();
                 }
@@ -2142,7 +2142,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     else {
                         FileCopier.allSaved = true;
                     }
-                    this.context.getActionRouter().updateTitle();
+                    this.context.getActionRouter().refresh(0x80);
                     if (ThemeManager.osType == 0) {
                         ENativeMethods.addFileToSysRecentList(s2);
                     }
@@ -2233,7 +2233,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return 0;
             }
             int n3;
-            if (!b && (this.context.getSessionState().isRegistered(s, 1) || (!s.toLowerCase().endsWith(".pdf") && FileCopier.isNativeDocument(document)))) {
+            if (!b && (this.context.getViewManager().isDocFile(s, 1) || (!s.toLowerCase().endsWith(".pdf") && FileCopier.isNativeDocument(document)))) {
                 copier.reset();
                 if (!copier.saveAs(file, document, s3, n2, n, true)) {
                     return 0;
@@ -2287,8 +2287,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return false;
             }
         }
-        if (this.context.getShapeHost() != null) {
-            final ShapeView view = this.context.getShapeHost().getView();
+        if (this.context.getShapeMediator() != null) {
+            final ShapeView view = this.context.getShapeMediator().getView();
             if (view != null && view.getEditMode() == 2) {
                 view.stopEdit();
             }
@@ -2310,7 +2310,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     substring = fileName.substring(0, lastIndex);
                 }
                 final boolean modified = document2.isModified();
-                this.context.getSessionState().renameTitle(document2, changeLog, substring);
+                this.context.getViewManager().renameItem(document2, changeLog, substring);
                 if (!modified) {
                     document2.clearModified();
                 }
@@ -2443,7 +2443,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return 0;
             }
             int result;
-            if (!this.context.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document))) {
+            if (!this.context.getViewManager().isDocFile(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document))) {
                 if (!this.exportOther(document, s, s3)) {
                     return 0;
                 }
@@ -2509,7 +2509,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             byte[] array;
             int result;
-            if (!this.context.getSessionState().isRegistered(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document2))) {
+            if (!this.context.getViewManager().isDocFile(s, 1) && (s.toLowerCase().endsWith(".pdf") || !FileCopier.isNativeDocument(document2))) {
                 array = this.exportOtherToBytes(document2, s, s2);
                 if (array == null) {
                     return null;
@@ -2880,7 +2880,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public void pageSetup() {
-        final ShapeView view = this.context.getShapeHost().getView();
+        final ShapeView view = this.context.getShapeMediator().getView();
         if (view != null) {
             view.stopEdit();
         }
@@ -2907,7 +2907,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     public void printOrPreviewWith(final boolean preview, final ChangeListener changeListener) {
-        final ShapeView view = this.context.getShapeHost().getView();
+        final ShapeView view = this.context.getShapeMediator().getView();
         if (view != null) {
             view.stopEdit();
         }
@@ -2987,7 +2987,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private void setDocumentPath(final Document2 document2, final String s) {
-        this.context.getSessionState().setDocumentPath(document2, s);
+        this.context.getViewManager().setDocumentPath(document2, s);
     }
 
     private boolean allDocumentsSaved() {

@@ -652,7 +652,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         runningY += 23;
         // The load-on-startup box exists only on this platform condition, and it is always created
         // disabled.
-        if(ThemeManager.platformType != 1){
+        if(ThemeManager.osType != 1){
             loadOfficeEnabled = appSystem.getOptions().isLoadOnStartup();
             loadOfficeCheck = new IconCheckBox("系统启动时载入Nimbus(R)", loadOfficeEnabled, 'R', this);
             loadOfficeCheck.showAt(generalPanel, label_gap, runningY);
@@ -700,7 +700,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         int third_w_1 = Math.max(startupTypeCombo.getX() + x + 20, 320);
         // The right-click combo exists only for platform type 0. Everywhere else it is null, which
         // is why it is null-checked.
-        if (ThemeManager.platformType == 0){
+        if (ThemeManager.osType == 0){
             String[] menuNames_1 = {"集成文件", "电子表格", "文字处理", "简报制作"};
             rightClickCombo = new AutoCompleteComboBox(menuNames_1, x);
             rightClickCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("系统右键新建类型(W):", 'W'), label_width_1, this);
@@ -844,7 +844,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
         // This condition must match the one in buildGeneralTab; on other platforms loadOfficeCheck
         // is never created.
-        if(ThemeManager.platformType != 1){
+        if(ThemeManager.osType != 1){
             boolean loadOfficeChecked = loadOfficeCheck.isSelected();
             if(loadOfficeEnabled != loadOfficeChecked){
                 appSystem.getOptions().setLoadOnStartup(loadOfficeChecked);

@@ -1,6 +1,6 @@
 package emo.system.options;
 
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.text.base.DocumentDefaults;

@@ -310,7 +310,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
         }
         judge.paintTo(g, 0, 0);
         if (this.collapsed) {
-            int w = ComponentUtil2.paintShortcutText(g, ThemeManager.itemFont, this.text, ThemeManager.itemFont, width, 7);
+            int w = ComponentUtil2.paintShortcutText(g, ThemeManager.currentFont, this.text, ThemeManager.currentFont, width, 7);
             ComponentUtil2.paintArrow(g, 62, (w == 0 ? width : width + w) / 2, 3, 0, null);
         } else if (this.text != null) {
             g.setColor(Color.darkGray);
@@ -496,7 +496,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
         if (!any && !this.wantCollapsed && bx >= rest + 4) {
             int w = 35;
             if (this.text != null) {
-                int tw = ComponentUtil2.paintShortcutText(null, null, this.text, ThemeManager.itemFont, 0, 7);
+                int tw = ComponentUtil2.paintShortcutText(null, null, this.text, ThemeManager.currentFont, 0, 7);
                 if (tw > w) {
                     w = tw;
                 }
@@ -633,7 +633,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
             if (subType == 1) {
                 int w = 35;
                 if (param != null) {
-                    int tw = ComponentUtil2.paintShortcutText(null, null, param, ThemeManager.itemFont, 0, (btn & 8) == 0 ? 0 : 7);
+                    int tw = ComponentUtil2.paintShortcutText(null, null, param, ThemeManager.currentFont, 0, (btn & 8) == 0 ? 0 : 7);
                     if (tw > w) {
                         w = tw;
                     }
@@ -644,7 +644,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                     if (mod == 2) {
                         iconWidth += 16;
                     }
-                    rst = iconWidth + (ComponentUtil2.measureAndTruncate(param, ThemeManager.itemFont, 0, 32) + (iconObj != null ? 8 : 4)) + 4 | 1 | 1441792;
+                    rst = iconWidth + (ComponentUtil2.measureAndTruncate(param, ThemeManager.currentFont, 0, 32) + (iconObj != null ? 8 : 4)) + 4 | 1 | 1441792;
                 } else {
                     rst = 1441815;
                 }
@@ -653,7 +653,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                     iconWidth = 20;
                 }
                 if (param != null) {
-                    iconWidth += ComponentUtil2.measureAndTruncate(param, ThemeManager.itemFont, 0, 0) + 2;
+                    iconWidth += ComponentUtil2.measureAndTruncate(param, ThemeManager.currentFont, 0, 0) + 2;
                 }
                 short size = mip.preferredWidth;
                 if (size < 0) {
@@ -665,7 +665,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                 if (param == null) {
                     rst = pad + 23 | 1441792;
                 } else {
-                    int tw = iconWidth + (pad + (iconWidth != 0 ? 4 : 0) + ComponentUtil2.measureAndTruncate(param, ThemeManager.itemFont, 0, 32) + 4);
+                    int tw = iconWidth + (pad + (iconWidth != 0 ? 4 : 0) + ComponentUtil2.measureAndTruncate(param, ThemeManager.currentFont, 0, 32) + 4);
                     rst = tw + 4 | 1 | 1441792;
                 }
             }

@@ -1,0 +1,94 @@
+package app.find;
+
+import app.editor.Workbook2;
+import app.paste.CellRange;
+import app.solid.image.CellStyle;
+import emo.ss1.Sheet;
+
+/**
+ * The cell searcher of the find and replace panel: finds as CellFinder does and replaces the text
+ * found. Options are CellFinder's (0 whole cell, 1 wrap, 8 search type, 9 match case).
+ * The replacement format is not applied (format replacing is left to the cell format engine,
+ * which is not in the tree); text is replaced in text cells only.
+ */
+class AnimationMediator extends CellFinder {
+
+	/** The active cell's range when the searcher was made for the view (the replace target). */
+	CellRange activeRange;
+
+	AnimationMediator(Workbook2 book) {
+		super(book);
+	}
+
+	void setWorkbook(Workbook2 book) {
+		setSheet(book);
+	}
+
+	/** Finds the next match from the active cell (see CellFinder.searchCurrent). */
+	boolean find(int[] options, String text, CellStyle style) {
+		return searchCurrent(options, text, style);
+	}
+
+	/** Replaces the match at the active cell, then finds the next one. */
+	boolean replace(int[] options, String text, CellStyle style, String replaceText, CellStyle replaceStyle, Object owner) {
+		Sheet sheet = book == null ? null : book.getActiveSheet();
+		if (sheet != null) {
+			int row = sheet.getActiveRow();
+			int col = sheet.getActiveColumn();
+			if (matchCell(sheet, options[8], options[0] == 1, options[1] == 1, col, row, text, style)) {
+				replaceIn(sheet, row, col, options, text, replaceText);
+			}
+		}
+		return searchCurrent(options, text, style);
+	}
+
+	/** Replaces every match of the active sheet's used area; false when nothing matched. */
+	boolean replaceAll(int[] options, String text, CellStyle style, String replaceText, CellStyle replaceStyle, Object panel) {
+		Sheet sheet = book == null ? null : book.getActiveSheet();
+		if (sheet == null) {
+			return false;
+		}
+		boolean replaced = false;
+		int lastRow = sheet.getLastRow();
+		int lastCol = sheet.getLastColumn();
+		for (int row = 0; row <= lastRow; row++) {
+			for (int col = 0; col <= lastCol; col++) {
+				if (matchCell(sheet, options[8], options[0] == 1, options[1] == 1, col, row, text, style)) {
+					replaced |= replaceIn(sheet, row, col, options, text, replaceText);
+				}
+			}
+		}
+		return replaced;
+	}
+
+	private static boolean replaceIn(Sheet sheet, int row, int col, int[] options, String text, String replaceText) {
+		Object value = sheet.getCellValue(row, col);
+		if (!(value instanceof String) || text == null || text.length() == 0) {
+			return false;
+		}
+		String old = (String) value;
+		String with = replaceText == null ? "" : replaceText;
+		String result;
+		if (options[0] == 1) {
+			result = with;
+		} else {
+			boolean matchCase = options[9] == 1;
+			StringBuilder out = new StringBuilder();
+			String hay = matchCase ? old : old.toLowerCase();
+			String needle = matchCase ? text : text.toLowerCase();
+			int from = 0;
+			int at;
+			while ((at = hay.indexOf(needle, from)) >= 0) {
+				out.append(old, from, at).append(with);
+				from = at + needle.length();
+			}
+			out.append(old.substring(from));
+			result = out.toString();
+		}
+		if (result.equals(old)) {
+			return false;
+		}
+		sheet.setCellValue(row, col, result);
+		return true;
+	}
+}

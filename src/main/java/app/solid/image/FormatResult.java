@@ -1,0 +1,34 @@
+package app.solid.image;
+
+/**
+ * The fill pattern chosen in the fill (pattern) page of the format dialogs: the pattern index of
+ * a cell style (CellStyle.pattern). Not b.g.format.FormatResult, the result of a number format.
+ */
+public class FormatResult implements Cloneable {
+
+	private int patternIndex;
+
+	public FormatResult() {
+	}
+
+	public FormatResult(int patternIndex) {
+		this.patternIndex = patternIndex;
+	}
+
+	public int getPatternIndex() {
+		return this.patternIndex;
+	}
+
+	public void setPatternIndex(int patternIndex) {
+		this.patternIndex = patternIndex;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+}

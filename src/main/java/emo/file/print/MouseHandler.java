@@ -1,0 +1,26 @@
+package emo.file.print;
+
+/**
+ * The pages of the print and page setup dialog the callers open it at (the values are this
+ * program's own), and the two modes the print renderer is run in.
+ */
+public interface MouseHandler {
+
+	/** The print page (printer, range, copies). */
+	int SETUP_PRINT = 0;
+
+	/** The page setup page (paper, orientation, margins). */
+	int SETUP_PAGE = 1;
+
+	/** The header and footer page. */
+	int SETUP_HEADER = 2;
+
+	/** The sheet page (print area, titles, order). */
+	int SETUP_SHEET = 3;
+
+	/** The renderer's first mode. */
+	int primaryMode = 0;
+
+	/** The renderer's second mode. */
+	int secondaryMode = 1;
+}
