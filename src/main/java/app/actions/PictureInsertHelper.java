@@ -37,7 +37,7 @@ import app.door.check.DoorCheck;
 import app.formula.eval.DoorHitUtil;
 import app.paste.ClipPasteHelper;
 import app.calc.Recalc;
-import app.sheet.calc.value.DecryptUtil;
+import emo.ss1.cellops.SheetDbUtil;
 import app.editor2.SheetLayout;
 import app.doors.shift.LinkOps;
 import app.table.render.CellRenderer;
@@ -1173,7 +1173,7 @@ public class PictureInsertHelper {
       int format = cs.formatType;
       String formatCode = cs.formatCode;
       int decimalDigit = 2;
-      Object tmpObj = DecryptUtil.unwrap(cellValue);
+      Object tmpObj = SheetDbUtil.unwrapValue(cellValue);
       if (tmpObj instanceof Long) {
          decimalDigit = 1;
       } else if (tmpObj instanceof Double) {

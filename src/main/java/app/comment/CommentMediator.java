@@ -2829,6 +2829,17 @@ public class CommentMediator extends EditorView implements Disposable {
         }
     }
 
+    /**
+     * The object becomes the one edited (its text or content): it is the last object of the
+     * mediator, and a comment becomes the current comment of the layer.
+     */
+    public void activate(ISolidObject paramISolidObject) {
+        this.lastObject = paramISolidObject;
+        if (paramISolidObject != null && paramISolidObject.getObjectType() == 10) {
+            ((CellExtension) this.model).setCurrent(paramISolidObject);
+        }
+    }
+
     public MacroComponent getMacroHandler() {
         return this.macroPanel;
     }

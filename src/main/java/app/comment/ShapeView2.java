@@ -20,7 +20,6 @@ import app.dnd.ChangeEventFactory;
 import app.dnd.CursorFactory;
 import app.shape.HitTester;
 import app.shape.ShapeController;
-import app.shape.model.DragContext;
 import app.draw.group.GroupObject;
 import app.shape.model.LinkedShape;
 import shape.ops.CoordinateUtil;
@@ -556,6 +555,13 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         refreshView(true, false);
     }
 
+    /** How the view paints (its sheet view's paint mode, AwtContext), 0 outside a sheet view. */
+    public int getRenderMode() {
+        Container container = getParent();
+        return container instanceof SheetView && ((SheetView) container).getRenderSettings() != null
+                ? ((SheetView) container).getRenderSettings().getMode() : 0;
+    }
+
     public int getPageIndex() {
         Container container = getParent();
         if (container instanceof SheetView) {
@@ -875,7 +881,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 }
                 beginEditCore(pShape);
                 ((CommentMediator) shapeMediator).activate(pShape);
-                if (SelectionUtil.isTextBox(pShape) || ImageUtils.isTextShape(pShape)) {
+                if (ImageUtils.isTextBox(pShape) || ImageUtils.isTextShape(pShape)) {
                     cView.getInputBar().showStatus(dModel.getEditTarget(), "\u7f16\u8f91");
                 }
             }
@@ -950,7 +956,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             stopEditCore();
             SheetView cSpread = (SheetView) getParent();
             if (textEditMode) {
-                cSpread.getMainControl().getCommandState().clearFlags(-65537);
+                cSpread.getMainControl().getCommandState().clearAll(-65537);
             }
             if (dEditShape != null && content != null) {
                 AppLookup.getRegistry().getListeners(dEditShape.getCellObjectSheet(), 12)
@@ -1655,7 +1661,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     // These kinds of shape skip the cell-range test and always go on to the clip
                     // test. Other shapes must overlap the pane's cell block first.
                     if (pShapes[i].getObjectType() == 10 || pShapes[i].getCellPosition() == 1
-                            || ImageUtils.isLineShape(shapeType, true) || DragContext.isFreeform(shapeType)
+                            || ImageUtils.isLineShape(shapeType, true) || ImageUtils.isFreeform(shapeType)
                             || pShapes[i] instanceof GroupObject
                             || isInRange(firstColumn, firstRow, maxColumns, maxRows, pShapes[i])
                             || ShapeChecks.isAnchored(pShapes[i]) || ShapeChecks.isConnected(pShapes[i])) {
@@ -1763,7 +1769,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         // moved elsewhere, it is attached again for the active pane.
         if (sheetView != null && sheetView.getSplitFlags() != 0 && this.shapeMediator.getCurrentBean() != null
                 && this.shapeMediator.getCurrentBean().getParent() != overlayPanel) {
-            attachCurrentBean(((CommentMediator) this.shapeMediator).getActiveNote(), sheetView.getActivePane());
+            attachCurrentBean(((CommentMediator) this.shapeMediator).getMacroHandler(), sheetView.getActivePane());
         }
     }
 
@@ -2627,7 +2633,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 }
                 ISolidObject[] objects = getObjects();
                 // Macro components are not repositioned while command-state flag 341 is set.
-                if (objects != null && !sheetView.getMainControl().getCommandState().hasFlag(341)) {
+                if (objects != null && !sheetView.getMainControl().getCommandState().isChecked(341)) {
                     for (int i = 0; i < objects.length; i++) {
                         if (objects[i].getObjectType() == 8) {
                             Component activeComp = ((MacroComponentContainer) objects[i].getDataByPointer()).getComponent();

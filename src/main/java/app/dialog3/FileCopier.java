@@ -387,6 +387,14 @@ public class FileCopier {
 		return false;
 	}
 
+	/**
+	 * Writes the properties (summary) into the book's file; false where they cannot be written
+	 * (the file engine is missing, see the class comment).
+	 */
+	public static boolean saveProperties(app.editor.Workbook2 book, String path, app.docinfo.DocumentProperties info) {
+		return false;
+	}
+
 	// ---- the save state of one document
 
 	public Document2 createDocument(File template) {

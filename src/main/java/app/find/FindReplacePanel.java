@@ -2877,5 +2877,17 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
     ResultTable resultTable;
     TableSelectionModel resultSelectionModel;
 
+    /** The go-to list's entries: the names kept in displayNames. */
+    class SheetListModel extends javax.swing.AbstractListModel {
+
+        public int getSize() {
+            return displayNames == null ? 0 : displayNames.size();
+        }
+
+        public Object getElementAt(int index) {
+            return displayNames.get(index);
+        }
+    }
+
 
 }

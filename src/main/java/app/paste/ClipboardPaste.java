@@ -84,7 +84,7 @@ public class ClipboardPaste {
                 ((CellRange) destClip).startRow + ((CellRange) destClip).rowCount - 1,
                 ((CellRange) destClip).startCol + ((CellRange) destClip).colCount - 1);
         // Listeners may veto the edit, and the paste then returns null.
-        if (!destSheet.getEventManager().fireBeforeEdit(new Sheet[]{destSheet},
+        if (!destSheet.dispatchValueEvent(new Sheet[]{destSheet},
                 new app.paste.CellRange[]{toRange},
                 new Object[]{clip, 2},
                 0x0000000E, 0)) {

@@ -38,4 +38,7 @@ public interface SearchSource {
 
     /** The names shown for the slides in the go-to list (a presentation source). */
     String[] slideNames(app.event.SelectableItem[] slides);
+
+    /** Shows the slide at the index of the presentation (the go-to tab's locate). */
+    void gotoSlide(app.event.SlideDeck presentation, int index);
 }

@@ -2134,6 +2134,24 @@ public class DocNode extends TreeNodeBase
 		return system.documentState.locked;
 	}
 
+    /** The node of what the active frame shows (setDocument), or null. */
+    private DocNode currentNode;
+
+    /**
+     * The active frame shows the document (container: its row, null for the document's own
+     * window): that node becomes the current one and the tree is told.
+     */
+    public void setDocument(Document2 doc, Object container) {
+		currentNode = doc == null ? null : findNodeExact(doc, container);
+		if (listener != null && currentNode != null) {
+			currentNode.fireChange(2);
+		}
+	}
+
+    public DocNode getCurrentNode() {
+		return currentNode;
+	}
+
     /** The document was saved under (or is to take) the path: it keeps the path and its node is told. */
     public void setDocumentPath(Document2 doc, String path) {
 		doc.setPath(path);

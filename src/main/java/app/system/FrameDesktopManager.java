@@ -1654,7 +1654,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 					t.notifyEvent(29, null);
 				}
 
-				app.viewManager.setFocusDoc(g.document, null);
+				app.viewManager.setDocument(g.document, null);
 			}
 		} else if (last != null && last != activeFrame && active) {
 			activeFrame.activate(true);

@@ -10,7 +10,7 @@ import app.ui.MenuSelectionHandler;
 import app.ui.ThemeManager;
 
 import emo.doors.Document2;
-import emo.doors.property.PropertyReader;
+import emo.doors.undo.CellCommand;
 import emo.doors.settings.DocumentSettings;
 import emo.ebeans.data.HandlerNode;
 import emo.enative.ENativeMethods;
@@ -149,7 +149,7 @@ public class StateRefresher
                 return;
             }
             if (app.sheetManager != null) {
-                app.sheetManager.onLayoutMode(mode);
+                app.sheetManager.selectButton(mode);
             }
         }
         app.toolStates.setProgress(294, 0f);
@@ -539,7 +539,7 @@ public class StateRefresher
         CommandTarget handler = getActiveView();
 
         if ((flags & 0x420408) != 0) {
-            app.editorManager.updateState(newDoc, handler, mode, flags);
+            app.editorManager.refreshItems(newDoc, handler, mode, flags);
             scheduleUpdate(4096);
         }
         if ((flags & 0x1800000) != 0 && app.workspace != null) {
@@ -604,11 +604,11 @@ public class StateRefresher
             }
         }
         if ((flags & 0x840) != 0) {
-            PropertyReader model;
+            CellCommand model;
             if (handler == null) {
                 model = null;
             } else {
-                model = (PropertyReader) handler.queryValue(2, null);
+                model = (CellCommand) handler.queryValue(2, null);
             }
 
             toolStates.removeFlags(18, model != null && model.canUndo() ? -17 : 16);

@@ -15,11 +15,10 @@ import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.doors.Document2;
-import emo.net.upload.BaseLabels;
+import emo.net.upload.RecentUploads;
 import app.ui.ColumnInfo;
-import emo.net.upload.DataSource;
+import emo.net.upload.WebUploader;
 import app.ui.MenuDataFactory;
-import emo.net.upload.ShapeQueryHandler;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -33,7 +32,7 @@ import java.io.IOException;
 
 public class SaveToWebDialog extends KeyNavDialog implements ActionListener, ItemListener {
    private AppSystem context;
-   private BaseLabels recentStore;
+   private RecentUploads recentStore;
    private Document2 document;
    private AutoCompleteComboBox protocolBox;
    private AutoCompleteComboBox saveTypeBox;
@@ -60,7 +59,7 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
    public SaveToWebDialog(AppSystem context, Frame parent) {
       super(parent, true);
       this.context = context;
-      this.recentStore = new BaseLabels(context);
+      this.recentStore = new RecentUploads(context);
       this.buildUi();
       this.show();
    }
@@ -225,18 +224,18 @@ public class SaveToWebDialog extends KeyNavDialog implements ActionListener, Ite
                   boolean success = false;
                   String protocol = this.protocolBox.getSelectedText();
                   if ("FTP".equalsIgnoreCase(protocol)) {
-                     ColumnInfo worker = new ColumnInfo(hostname, port, user, password, destPath, customLoc, fileName, tempFiles);
+                     WebUploader worker = new WebUploader(protocol, hostname, port, user, password, destPath, customLoc, fileName, tempFiles);
                      success = worker.upload();
                   } else if ("SMB".equalsIgnoreCase(protocol)) {
-                     MenuDataFactory smb = new MenuDataFactory(hostname, port, user, password, destPath, customLoc, fileName, tempFiles);
+                     WebUploader smb = new WebUploader(protocol, hostname, port, user, password, destPath, customLoc, fileName, tempFiles);
                      success = smb.upload();
                   } else if ("WebDAV".equalsIgnoreCase(protocol)) {
-                     DataSource dav = new DataSource(hostname, port, user, password, destPath, customLoc, fileName, tempFiles);
+                     WebUploader dav = new WebUploader(protocol, hostname, port, user, password, destPath, customLoc, fileName, tempFiles);
                      success = dav.upload();
                   } else if ("HTTP".equalsIgnoreCase(protocol)) {
                      // The HTTP worker takes no custom location, matching setProtocol, which
                      // disables that field for HTTP.
-                     ShapeQueryHandler http = new ShapeQueryHandler(hostname, port, user, password, destPath, fileName, tempFiles);
+                     WebUploader http = new WebUploader(protocol, hostname, port, user, password, destPath, null, fileName, tempFiles);
                      success = http.upload();
                   }
 

@@ -5560,6 +5560,33 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.markChanged(4L);
 	}
 
+	/** The rows the user hid, as Integer row indexes in ascending order. */
+	public Vector getHiddenRows() {
+		Vector rows = new Vector();
+		for (int row = this.hiddenRows.nextSetBit(0); row >= 0; row = this.hiddenRows.nextSetBit(row + 1)) {
+			rows.add(Integer.valueOf(row));
+		}
+		return rows;
+	}
+
+	/** Hides exactly the given rows (Integer indexes); the other rows the user hid are shown again. */
+	public void setHiddenRows(Vector rows) {
+		this.hiddenRows.clear();
+		if (rows != null) {
+			for (int i = 0; i < rows.size(); i++) {
+				this.hiddenRows.set(((Integer) rows.get(i)).intValue());
+			}
+		}
+		this.markChanged(4L);
+	}
+
+	/** Records that rows were hidden or shown (the change flag row hiding sets). */
+	public void setRowsChanged(boolean changed) {
+		if (changed) {
+			this.markChanged(4L);
+		}
+	}
+
 	/** Hides or shows a row for a filter; kept apart from rows the user hid. */
 	public void setRowFilterHidden(int row, boolean hidden, int flag) {
 		this.filterHiddenRows.set(row, hidden);

@@ -15,4 +15,10 @@ public class ChartEditorView extends BaseShapeView {
 	public ChartEditorView(ChartEditorMediator mediator) {
 		this.shapeMediator = mediator;
 	}
+
+	/** Keys typed while the chart is edited are handed on to this view by the sheet's shape view. */
+	@Override
+	public void processKeyEvent(java.awt.event.KeyEvent event) {
+		super.processKeyEvent(event);
+	}
 }

@@ -208,6 +208,20 @@ public class DocumentView2 extends JComponent {
         repaint();
     }
 
+    /**
+     * Replaces length characters at the offset by the text with the text attributes (fonts...):
+     * in the view, and in its document when it has one (CalcContext.delete / insert).
+     */
+    public void insertText(String value, long offset, long length, app.base.text.model.FormulaDescriptor attributes) {
+        if (document != null) {
+            if (length > 0) {
+                document.delete(offset, length);
+            }
+            document.insert(offset, value == null ? "" : value, attributes);
+        }
+        replaceText(value, offset, offset + Math.max(0, length), null);
+    }
+
     /** Puts the text in at the offset, in the style (null keeps the style). */
     public void insertText(long offset, String value, TextStyle style) {
         replaceText(value, offset, offset, style);

@@ -83,7 +83,7 @@ public class DbfExporter implements ExportHandler {
             endRow = -1;
             startRow = -1;
             // 首先检查有没有数据库区域，有则获取数据库区域
-            Vector filterList = book2.getFilterList();
+            Vector filterList = book2.getNameList();
             boolean hasFound = false;
             int sheetIndex = sheet.getIndex();
             String sheetName = sheet.getName();
@@ -97,7 +97,7 @@ public class DbfExporter implements ExportHandler {
                     filter = (FilterItem)filterList.elementAt(i);
                     if (filter != null
                             && filter.getSheetIndex() == sheetIndex
-                            && "DataBase".equals(filter.getKind())) {
+                            && "DataBase".equals(filter.getName())) {
                         a = filter.getRanges(sheet);
                         if (a != null && a.length > 0) {
                             startRow = a[0].firstRow;
@@ -117,7 +117,7 @@ public class DbfExporter implements ExportHandler {
                         break;
                     } else if (filter != null
                             && filter.getSheetIndex() == -1 // 全表
-                            && "DataBase".equals(filter.getKind())) {
+                            && "DataBase".equals(filter.getName())) {
                         a = filter.getRanges(sheet);
                         if (a != null && a.length > 0 && sheetName.equals(a[0].sheetName)) {
                             startRow = a[0].firstRow;

@@ -2,7 +2,6 @@ package app.format.condition;
 
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.format.condition.manager.RuleManagerDialog;
 import app.formula2.FormulaEvaluator;
 import app.link.area.CellFormatRule;
 import app.link.area.ElementList;
@@ -403,11 +402,11 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, Li
 
     @Override
     protected void extraAction() {
-        if (getParent() instanceof RuleManagerDialog) {
+        if (getParent() instanceof app.gallalia.view.FormatRuleDialog) {
             // Whether the rule is new is inferred from the dialog title, so this text must match
             // the title passed by the caller exactly.
             boolean isNewRule = getTitle().equals("\u65b0\u5efa\u683c\u5f0f\u89c4\u5219");
-            ((RuleManagerDialog) getParent()).selectRule(confirmed ? collectRule() : null, isNewRule);
+            ((app.gallalia.view.FormatRuleDialog) getParent()).selectRule(confirmed ? collectRule() : null, isNewRule);
         } else if (confirmed) {
             ElementList group = buildRuleGroup();
             callback.setupChart(sheet, group);

@@ -986,7 +986,7 @@ public class BorderPainter implements Disposable, EditorContext {
         int startColumn = start.getStartColumn();
         int endRow = area.getEndRow() + startRow;
         int endColumn = area.getEndColumn() + startColumn;
-        EditorContext[] entities = ((Cell2) target).getRangeEntities();
+        EditorContext[] entities = ((Cell2) target).getEditors();
         if (entities == null) {
             return false;
         }
@@ -2755,7 +2755,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// previous setting even on failure.
 		workbook.setNotifying(false);
 		try {
-			Sheet[] sheets = workbook.insertSheets(workbook.getActiveIndex(), selection.size());
+			Sheet[] sheets = workbook.insertSheets(workbook.getActiveSheetIndex(), selection.size());
 			BorderPainter extension;
 			// Holds only when no item is hidden or selected. Then sheet i matches item i directly.
 			if(selection.size() == items.length) {
@@ -2880,7 +2880,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
         try {
             Workbook2 workbook = sheet.getWorkbook();
-            Sheet sptr = workbook.createSheet();
+            Sheet sptr = ((emo.ss1.Workbook) workbook).appendSheet();
             if (sptr == null) {
                 return false;
             }

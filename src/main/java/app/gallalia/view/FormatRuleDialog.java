@@ -1,7 +1,6 @@
 package app.gallalia.view;
 
 import emo.ss1.Sheet;
-import app.sheet.format.condition.RuleEditDialog;
 import app.format.condition.StatsSink;
 import app.paste.ClipPasteHelper;
 import app.link.area.CellFormatRule;
@@ -219,14 +218,14 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
                 }
             }
             // The dialog hides itself while the rule editor is open.
-            RuleEditDialog fDialog = new RuleEditDialog(this, true, "\u65b0\u5efa\u683c\u5f0f\u89c4\u5219", null, minRow, minCol, this.sheet, this.sheet.getActiveRow(), this.sheet.getActiveColumn());
+            app.format.condition.FormatRuleDialog fDialog = new app.format.condition.FormatRuleDialog(this, true, "\u65b0\u5efa\u683c\u5f0f\u89c4\u5219", null, minRow, minCol, this.sheet, this.sheet.getActiveRow(), this.sheet.getActiveColumn());
             setVisible(false);
             fDialog.show();
         } else if (source == this.editButton) {
             FormatRange selected = this.rulePanel.getSelectedItem();
             // Edit is enabled only while a row is selected (see setButtonStates). The selected
             // rule's top-left corner is used both as the anchor and as the active cell.
-            RuleEditDialog editDialog = new RuleEditDialog(this, true, "\u7f16\u8f91\u683c\u5f0f\u89c4\u5219", selected.getFormat(), selected.getMinRow(), selected.getMinColumn(), this.sheet, selected.getMinRow(), selected.getMinColumn());
+            app.format.condition.FormatRuleDialog editDialog = new app.format.condition.FormatRuleDialog(this, true, "\u7f16\u8f91\u683c\u5f0f\u89c4\u5219", selected.getFormat(), selected.getMinRow(), selected.getMinColumn(), this.sheet, selected.getMinRow(), selected.getMinColumn());
             setVisible(false);
             editDialog.show();
         } else if (source == this.deleteButton) {

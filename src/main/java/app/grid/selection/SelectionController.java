@@ -226,11 +226,11 @@ public class SelectionController implements Disposable {
     }
 
     public void paintGridLines(Graphics g) {
-        boolean transked = this.sheet.isTransformed();
+        boolean transked = this.sheet.isRightToLeft();
         Graphics2D g2 = (Graphics2D)g;
         AffineTransform ftr = g2.getTransform();
         if (transked) {
-            g2.transform(this.sheet.getViewTransform());
+            g2.transform(this.sheet.getRtlTransform());
         }
 
         ScrollLayout layout = this.sheet.getScrollLayout();

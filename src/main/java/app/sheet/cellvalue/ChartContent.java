@@ -148,6 +148,17 @@ public class ChartContent {
 		return dataOnly;
 	}
 
+	/** How the chart is painted (the paint mode of the view showing it, AwtContext). */
+	private int renderMode;
+
+	public int getRenderMode() {
+		return this.renderMode;
+	}
+
+	public void setRenderMode(int renderMode) {
+		this.renderMode = renderMode;
+	}
+
 	public void setDataOnly(boolean dataOnly) {
 		this.dataOnly = dataOnly;
 	}

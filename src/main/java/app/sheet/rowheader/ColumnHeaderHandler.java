@@ -908,7 +908,7 @@ public class ColumnHeaderHandler implements Disposable {
       // The mirror changes coordinates, so the clip is re-read in mirrored space. The finally
       // block restores the transform on every exit.
       if (rightToLeft) {
-         g2.transform(this.host.getMirrorTransform());
+         g2.transform(this.host.getRtlTransform());
          clip = g2.getClipBounds();
       }
 
@@ -1036,7 +1036,7 @@ public class ColumnHeaderHandler implements Disposable {
    private void drawDragLine() {
       Graphics2D graphics = (Graphics2D)this.host.getGraphics();
       if (this.host.isRightToLeft()) {
-         graphics.transform(this.host.getMirrorTransform());
+         graphics.transform(this.host.getRtlTransform());
       }
 
       int top = this.host.getContentTop();
@@ -1058,7 +1058,7 @@ public class ColumnHeaderHandler implements Disposable {
       int top = this.host.getContentTop();
       Graphics2D graphics = (Graphics2D)this.host.getGraphics();
       if (this.host.isRightToLeft()) {
-         graphics.transform(this.host.getMirrorTransform());
+         graphics.transform(this.host.getRtlTransform());
       }
 
       graphics.setXORMode(Color.white);
@@ -1075,7 +1075,7 @@ public class ColumnHeaderHandler implements Disposable {
    private void eraseDragLines() {
       Graphics2D graphics = (Graphics2D)this.host.getGraphics();
       if (this.host.isRightToLeft()) {
-         graphics.transform(this.host.getMirrorTransform());
+         graphics.transform(this.host.getRtlTransform());
       }
 
       int top = this.host.getContentTop();

@@ -226,11 +226,11 @@ public class DragSelector {
             }
         }
         // The caller's transform is saved, and restored only when the view transform was applied.
-        boolean hasTransform = this.view.isTransformed();
+        boolean hasTransform = this.view.isRightToLeft();
         Graphics2D g2d = (Graphics2D) graphics;
         AffineTransform transform = g2d.getTransform();
         if (hasTransform) {
-            g2d.transform(this.view.getViewTransform());
+            g2d.transform(this.view.getRtlTransform());
         }
         // The top-left block up to the anchor is always the control color. The rest keeps that
         // color unless highlighted, in which case it is deep blue with a white inner border.

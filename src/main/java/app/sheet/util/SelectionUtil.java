@@ -85,4 +85,18 @@ public final class SelectionUtil {
         }
         return (ISolidObject[]) result.toArray(new ISolidObject[result.size()]);
     }
+
+    /** The objects whose text can be edited (their content is a ContentSource); null stays null. */
+    public static ISolidObject[] filterEditable(ISolidObject[] objects) {
+        if (objects == null) {
+            return null;
+        }
+        List result = new ArrayList();
+        for (int i = 0; i < objects.length; i++) {
+            if (objects[i] != null && objects[i].getDataByPointer() instanceof app.editor.content.ContentSource) {
+                result.add(objects[i]);
+            }
+        }
+        return (ISolidObject[]) result.toArray(new ISolidObject[result.size()]);
+    }
 }

@@ -668,6 +668,11 @@ public class SheetUtil {
       }
    }
 
+   /** True when the text holds something other than blanks. */
+   public static boolean hasText(String text) {
+      return text != null && text.trim().length() > 0;
+   }
+
    public static int stringWidth(FontMetrics metrics, String text) {
       int length = text.length();
       int width = 0;

@@ -14,7 +14,6 @@ import app.formula.ColumnNames;
 import app.calc.Recalc;
 import app.comment.CellExtension;
 import app.editor.keyinput.FormulaBar;
-import app.sheet.edit.select.CellCoordinates;
 import app.door.check.ValidationRange;
 import app.door.check.ValidationRule;
 import app.actions.ConditionalFormats;
@@ -293,8 +292,8 @@ public class DataValidator extends FormatPainter {
                   int result = handleAlertResult(view, showValidationAlert(view, rule));
                   // The circled cells are captured before resetEditState recomputes them. They are
                   // put back when the user keeps or retries the value.
-                  CellCoordinates invalidCells = ((Cell2)sheet).getInvalidCells();
-                  int[][] cells = invalidCells == null?null:invalidCells.cells;
+                  int[][] invalidCells = view.getInvalidCells();
+                  int[][] cells = invalidCells;
                   resetEditState(view, workbook, sheet, ((Cell2)sheet).circleInvalid, false);
                   if(result == 1 || result == 0) {
                      if(result == 1) {
@@ -1283,7 +1282,7 @@ public class DataValidator extends FormatPainter {
                   }
                }
             } else if(formula instanceof SharedFormula) {
-               operand = SheetUtil.getSharedFormulaText((SharedFormula)formula);
+               operand = SheetUtil.getCellText((SharedFormula)formula);
             } else {
                operand = formula;
                if(operand == null) {

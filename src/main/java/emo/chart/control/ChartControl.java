@@ -240,6 +240,15 @@ public class ChartControl extends JComponent {
         return textEditor;
     }
 
+    private app.chart.editor.ChartEditorView editorView;
+
+    /** The view of the drawing inside this chart while it is edited, made on first use. */
+    public app.chart.editor.ChartEditorView getEditorView() {
+        if (editorView == null)
+            editorView = new app.chart.editor.ChartEditorView();
+        return editorView;
+    }
+
     /** The editor panel of this chart, made on first use. */
     public ChartEditor getEditor() {
         if (editor == null)

@@ -1070,4 +1070,46 @@ public class ImageUtils {
 		emo.interfaces.graphics.IAutoShapeManager manager = app == null ? null : app.getAutoShapeManager();
 		return manager != null && manager.getAutoShape() != 0;
 	}
+
+	/** True while the context menus of drawn objects are not to be shown (automation runs). */
+	public static boolean menuSuppressed;
+
+	/** The view a picture is being dragged into, or null. */
+	private static java.awt.Component dragTarget;
+
+	public static void setDragging(java.awt.Component view) {
+		dragTarget = view;
+	}
+
+	/** True while a picture is dragged into the view. */
+	public static boolean isDragging(java.awt.Component view) {
+		return view != null && dragTarget == view;
+	}
+
+	/** How the drawn objects are hit-tested: 1 while a drawing tool is chosen, else 0. */
+	public static int getHitMode(AppSystem app) {
+		return isDrawMode(app) ? 1 : 0;
+	}
+
+	/** Whether the drawn object holds rich text in its shape (its content is a ContentSource). */
+	public static boolean isTextShape(emo.interfaces.graphics.ISolidObject object) {
+		return object != null && object.getDataByPointer() instanceof app.editor.content.ContentSource;
+	}
+
+	/**
+	 * True for the line shape type (20, the shape numbers of app.shape.group.ShapeTypes) and, with
+	 * connectors set, the connector types (32 to 40).
+	 */
+	public static boolean isLineShape(int shapeType, boolean connectors) {
+		return shapeType == 20 || (connectors && app.shape.group.ShapeTypes.isConnectorType(shapeType));
+	}
+
+	public static boolean isLineShape(int shapeType) {
+		return isLineShape(shapeType, true);
+	}
+
+	/** True for a freeform (type 0: a shape drawn point by point, no preset outline). */
+	public static boolean isFreeform(int shapeType) {
+		return shapeType == 0;
+	}
 }

@@ -94,6 +94,25 @@ public abstract class AcceleratorTable {
 		return b.append(KeyEvent.getKeyText(keyCode)).toString();
 	}
 
+	/** The text of an accelerator char (key code in the low byte, modifiers in the high byte), e.g. "Ctrl+S"; null for 0. */
+	public static String lookup(int accel) {
+		if ((char) accel == 0) {
+			return null;
+		}
+		int mods = (char) accel >> 8;
+		StringBuilder b = new StringBuilder();
+		if ((mods & 2) != 0) {
+			b.append("Ctrl+");
+		}
+		if ((mods & 4) != 0) {
+			b.append("Alt+");
+		}
+		if ((mods & 1) != 0) {
+			b.append("Shift+");
+		}
+		return b.append(KeyEvent.getKeyText(accel & 0xff)).toString();
+	}
+
 	/** The text of an accelerator char, e.g. "Ctrl+S". */
 	protected String formatAccelerator(char accel, int mode) {
 		if (accel == 0) {

@@ -5,7 +5,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 
 import emo.file.print.PrintConstants;
-import emo.file.print.PrintJob;
+import emo.file.print.PrintSession;
 
 /**
  * print uses the codes of java.awt.print.Printable: 0 means that a page exists and 1 means that
@@ -21,7 +21,7 @@ public interface PrintableMacroPage extends PrintConstants{
 	/**
 	 * 设置打印任务
 	 */
-	public void setPrintJob(PrintJob job);
+	public void setPrintJob(PrintSession job);
 
 	/**
 	 * 打印

@@ -911,7 +911,7 @@ public class StyleOps {
         // Auto height is skipped for empty rows, and for text-wrapping cells whose position has a
         // merge entry. Only a positive height is applied.
         if (fitRow && !sheet.isRowEmpty(row)
-                && (style == null || !style.isTextWrap || MergeLookup.countAt(sheet.getMergeList(), row, col) == 0)) {
+                && (style == null || !style.isTextWrap || sheet.getMergedRange(row, col) == null)) {
             int height = RowHeightUtil.getAutoRowHeight(sheet, row);
             if (height > 0) {
                 CellCommand cc = sheet.applyRowHeight(row, height, false, 0);

@@ -1,0 +1,383 @@
+package app.dialog3;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.OutputFormat;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
+
+import app.core.layout.style.CellText;
+import app.docinfo.DocumentProperties;
+import app.editor.FormulaValue;
+import app.editor.Workbook2;
+import app.formula.CellFormulaEngine;
+import app.formula.ColumnNames;
+import app.formula2.FormulaEvaluator;
+import app.sheet.util.SheetUtil;
+import app.system.AppSystem;
+import app.system.ErrorLog;
+import emo.doors.Document2;
+import emo.doors.value.ErrorValue;
+import emo.ss1.Sheet;
+import emo.ss1.cells.CellIterator;
+
+/**
+ * The content of a document in a file of the program's own format (.eio/.eit), read and written for
+ * FileCopier. Stand-in for the maker's binary format, which is not part of this tree: the file is a
+ * small UTF-8 XML document (no XML declaration, so it starts with "&lt;eio-document", which
+ * DocumentTools.detectBytesType recognizes):
+ *
+ * <pre>
+ * &lt;eio-document version="1" type="0|1|2" activeSheet="n"&gt;   (type: 0 workbook, 1 text, 2 presentation)
+ *   &lt;properties&gt;&lt;property key="8"&gt;title&lt;/property&gt; ... &lt;/properties&gt;
+ *   &lt;sheet name="..."&gt;
+ *     &lt;cell row="0" col="0" type="formula|text|double|integer|long|boolean|error"&gt;content&lt;/cell&gt;
+ *   &lt;/sheet&gt;
+ * &lt;/eio-document&gt;
+ * </pre>
+ *
+ * Properties are the summary keys 8..16 the properties dialog keeps with Document2.setProperty(600001,
+ * 1, key, value) (8 title, 9 subject, 10 author, 11 manager, 12 unit, 13 category, 14 keywords,
+ * 15 comments: texts; 16 the preview flag: "true"/"false"). Cells: the formula text ("=A1+B1") for
+ * formulas, else the value with its type. Kept are the sheets' names and cell contents; styles,
+ * sizes, objects and the content of text documents and presentations are not (their models keep
+ * none that this tree can read).
+ */
+public final class DocumentFile {
+
+	/** The first bytes of every file this class writes. */
+	public static final String SIGNATURE = "<eio-document";
+	private static final String ROOT = "eio-document";
+	private static final int PROPERTY_LOG = 600001;
+	private static final int FIRST_PROPERTY = 8;
+	private static final int LAST_PROPERTY = 16;
+
+	private DocumentFile() {
+	}
+
+	/** True where the data begins as a file of this format. */
+	public static boolean isDocumentData(byte[] data) {
+		if (data == null || data.length < SIGNATURE.length()) {
+			return false;
+		}
+		return new String(data, 0, SIGNATURE.length(), StandardCharsets.ISO_8859_1).equals(SIGNATURE);
+	}
+
+	// ---- writing
+
+	/** The document in this format; null where it cannot be written. */
+	public static byte[] write(Document2 doc) {
+		if (doc == null) {
+			return null;
+		}
+		Document xml = DocumentHelper.createDocument();
+		Element root = xml.addElement(ROOT);
+		root.addAttribute("version", "1");
+		Workbook2 book = doc.getWorkbook();
+		root.addAttribute("type", String.valueOf(book != null ? 0 : doc.getViewMode()));
+		writeProperties(doc, root.addElement("properties"));
+		if (book != null) {
+			root.addAttribute("activeSheet", String.valueOf(book.getActiveSheetIndex()));
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				Sheet sheet = book.getSheet(i);
+				if (sheet != null) {
+					writeSheet(sheet, root.addElement("sheet"));
+				}
+			}
+		}
+		return toBytes(xml);
+	}
+
+	private static void writeProperties(Document2 doc, Element properties) {
+		for (int key = FIRST_PROPERTY; key <= LAST_PROPERTY; key++) {
+			Object value = doc.getProperty(PROPERTY_LOG, 1, key);
+			if (value != null) {
+				properties.addElement("property").addAttribute("key", String.valueOf(key)).setText(value.toString());
+			}
+		}
+	}
+
+	private static void writeSheet(Sheet sheet, Element element) {
+		element.addAttribute("name", sheet.getName() == null ? "" : sheet.getName());
+		for (CellIterator it = sheet.cells(); it.hasNext();) {
+			Object value = it.next();
+			int row = it.getRow();
+			int col = it.getColumn();
+			String type;
+			String content;
+			if (value instanceof FormulaValue) {
+				type = "formula";
+				content = ColumnNames.toText((FormulaValue) value, sheet, row, col);
+			} else if (value instanceof Double || value instanceof Float) {
+				type = "double";
+				content = value.toString();
+			} else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+				type = "integer";
+				content = value.toString();
+			} else if (value instanceof Long) {
+				type = "long";
+				content = value.toString();
+			} else if (value instanceof Number) {
+				type = "double";
+				content = String.valueOf(((Number) value).doubleValue());
+			} else if (value instanceof Boolean) {
+				type = "boolean";
+				content = value.toString();
+			} else if (value instanceof ErrorValue) {
+				type = "error";
+				content = String.valueOf(((ErrorValue) value).getCode());
+			} else if (value instanceof CellText) {
+				type = "text";
+				content = SheetUtil.getCellText((CellText) value);
+			} else if (value != null) {
+				type = "text";
+				content = value.toString();
+			} else {
+				continue;
+			}
+			element.addElement("cell").addAttribute("row", String.valueOf(row)).addAttribute("col", String.valueOf(col))
+					.addAttribute("type", type).setText(content == null ? "" : content);
+		}
+	}
+
+	private static byte[] toBytes(Document xml) {
+		OutputFormat format = OutputFormat.createPrettyPrint();
+		format.setEncoding("UTF-8");
+		format.setSuppressDeclaration(true);
+		// cell texts are kept as they are (no trimming of spaces or line breaks)
+		format.setTrimText(false);
+		format.setNewlines(true);
+		format.setIndent("  ");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			XMLWriter writer = new XMLWriter(out, format);
+			writer.write(xml);
+			writer.close();
+		} catch (IOException e) {
+			ErrorLog.log(e);
+			return null;
+		}
+		return out.toByteArray();
+	}
+
+	// ---- reading
+
+	private static Element readRoot(byte[] data) {
+		if (!isDocumentData(data)) {
+			return null;
+		}
+		try {
+			Element root = new SAXReader().read(new ByteArrayInputStream(data)).getRootElement();
+			return ROOT.equals(root.getName()) ? root : null;
+		} catch (DocumentException e) {
+			ErrorLog.log(e);
+			return null;
+		}
+	}
+
+	/**
+	 * A new document with the content of the data (not yet shown nor registered as open); null where
+	 * the data is not of this format.
+	 */
+	public static Document2 read(AppSystem system, byte[] data) {
+		Element root = readRoot(data);
+		if (root == null) {
+			return null;
+		}
+		int type = toInt(root.attributeValue("type"), 0);
+		Document2 doc = new Document2(system);
+		doc.setViewMode(type);
+		readProperties(root, doc);
+		if (type == 0) {
+			readWorkbook(root, doc);
+		}
+		return doc;
+	}
+
+	private static void readProperties(Element root, Document2 doc) {
+		Element properties = root.element("properties");
+		if (properties == null) {
+			return;
+		}
+		for (Iterator<Element> it = properties.elementIterator("property"); it.hasNext();) {
+			Element property = it.next();
+			int key = toInt(property.attributeValue("key"), -1);
+			if (key == LAST_PROPERTY) {
+				doc.setProperty(PROPERTY_LOG, 1, key, Boolean.parseBoolean(property.getText()));
+			} else if (key >= FIRST_PROPERTY && key < LAST_PROPERTY) {
+				doc.setProperty(PROPERTY_LOG, 1, key, property.getText());
+			}
+		}
+	}
+
+	/** Makes the workbook of the document (as MacroRunner does: new Sheet(doc, count)) and fills its sheets. */
+	private static void readWorkbook(Element root, Document2 doc) {
+		java.util.List<Element> sheets = root.elements("sheet");
+		Sheet book = new Sheet(doc, Math.max(sheets.size(), 1));
+		for (int i = 0; i < sheets.size(); i++) {
+			Sheet sheet = book.getSheet(i);
+			Element element = sheets.get(i);
+			String name = element.attributeValue("name");
+			if (name != null && name.length() > 0) {
+				sheet.setName(name);
+			}
+			readCells(element, sheet, false);
+		}
+		// formulas after the values, so that they compute with the cells they read
+		for (int i = 0; i < sheets.size(); i++) {
+			readCells(sheets.get(i), book.getSheet(i), true);
+		}
+		int active = toInt(root.attributeValue("activeSheet"), 0);
+		if (active >= 0 && active < book.getSheetCount()) {
+			book.setActiveSheet(active);
+		}
+	}
+
+	private static void readCells(Element element, Sheet sheet, boolean formulas) {
+		for (Iterator<Element> it = element.elementIterator("cell"); it.hasNext();) {
+			Element cell = it.next();
+			int row = toInt(cell.attributeValue("row"), -1);
+			int col = toInt(cell.attributeValue("col"), -1);
+			String type = cell.attributeValue("type", "text");
+			String text = cell.getText();
+			if (row < 0 || col < 0 || formulas != "formula".equals(type)) {
+				continue;
+			}
+			if (formulas) {
+				Object value = FormulaEvaluator.computeQuiet(text, sheet, row, col);
+				if (value instanceof FormulaValue) {
+					CellFormulaEngine.applyFormulaValue((FormulaValue) value, sheet, row, col);
+				} else {
+					// a formula text that no longer compiles is kept as text
+					sheet.setValueAt(row, col, text);
+				}
+			} else {
+				sheet.setValueAt(row, col, toValue(type, text));
+			}
+		}
+	}
+
+	private static Object toValue(String type, String text) {
+		try {
+			if ("double".equals(type)) {
+				return Double.valueOf(text);
+			}
+			if ("integer".equals(type)) {
+				return Integer.valueOf(text);
+			}
+			if ("long".equals(type)) {
+				return Long.valueOf(text);
+			}
+		} catch (NumberFormatException e) {
+			return text;
+		}
+		if ("boolean".equals(type)) {
+			return Boolean.valueOf(text);
+		}
+		if ("error".equals(type)) {
+			return ErrorValue.forCode(toInt(text, 0));
+		}
+		return text;
+	}
+
+	private static int toInt(String text, int otherwise) {
+		try {
+			return text == null ? otherwise : Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
+
+	// ---- the properties of a file
+
+	/** The summary properties and sheet names stored in the data; null where it is not of this format. */
+	public static DocumentProperties readProperties(byte[] data, String fileName) {
+		Element root = readRoot(data);
+		if (root == null) {
+			return null;
+		}
+		DocumentProperties info = new DocumentProperties();
+		info.setFileName(fileName);
+		Element properties = root.element("properties");
+		if (properties != null) {
+			for (Iterator<Element> it = properties.elementIterator("property"); it.hasNext();) {
+				Element property = it.next();
+				String text = property.getText();
+				switch (toInt(property.attributeValue("key"), -1)) {
+				case 8:
+					info.setTitle(text);
+					break;
+				case 9:
+					info.setSubject(text);
+					break;
+				case 10:
+					info.setAuthor(text);
+					break;
+				case 11:
+					info.setManager(text);
+					break;
+				case 12:
+					info.setUnit(text);
+					break;
+				case 13:
+					info.setCategory(text);
+					break;
+				case 14:
+					info.setKeywords(text);
+					break;
+				case 15:
+					info.setComments(text);
+					break;
+				default:
+					break;
+				}
+			}
+		}
+		java.util.List<Element> sheets = root.elements("sheet");
+		String[] names = new String[sheets.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = sheets.get(i).attributeValue("name", "");
+		}
+		info.setWorksheets(names);
+		return info;
+	}
+
+	/** The data with the summary properties replaced by those of info; null where it is not of this format. */
+	public static byte[] writeProperties(byte[] data, DocumentProperties info) {
+		Element root = readRoot(data);
+		if (root == null || info == null) {
+			return null;
+		}
+		Element old = root.element("properties");
+		if (old != null) {
+			root.remove(old);
+		}
+		Element properties = DocumentHelper.createElement("properties");
+		root.elements().add(0, properties);
+		String[] texts = { info.getTitle(), info.getSubject(), info.getAuthor(), info.getManager(), info.getUnit(),
+				info.getCategory(), info.getKeywords(), info.getComments() };
+		for (int i = 0; i < texts.length; i++) {
+			if (texts[i] != null) {
+				properties.addElement("property").addAttribute("key", String.valueOf(FIRST_PROPERTY + i)).setText(texts[i]);
+			}
+		}
+		if (old != null) {
+			// the preview flag is no field of DocumentProperties: it stays as stored
+			for (Iterator<Element> it = old.elementIterator("property"); it.hasNext();) {
+				Element property = it.next();
+				if (toInt(property.attributeValue("key"), -1) == LAST_PROPERTY) {
+					properties.add(property.createCopy());
+				}
+			}
+		}
+		return toBytes(root.getDocument());
+	}
+}
