@@ -22,4 +22,13 @@ public class CommentController extends ShapeController {
 	public int[] getSheetIndexes() {
 		return sheetIndexes;
 	}
+
+	/**
+	 * The right and bottom edges {x, y} (view pixels) up to which a pane that reaches the sheet's
+	 * last column or row shows its drawn objects: the edges of the sheet view.
+	 */
+	public static int[] getPaneExtent(app.editor2.SheetView sheetView, ShapeView view, emo.ss1.Sheet sheet, int viewIndex,
+			int paneIndex) {
+		return new int[] { sheetView.getWidth(), sheetView.getHeight() };
+	}
 }

@@ -862,7 +862,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             SheetView cView = (SheetView) getParent();
             cView.getMainControl().getCommandState().setFlags(160, -33);
             CellExtension dModel = (CellExtension) shapeMediator.getModel();
-            cView.getInputBar().setText("");
+            cView.getInputBar().setFormulaFieldText("");
             // Type 10 objects are edited through the parent's shape view, after the hover comment
             // and comment focus are cleared and the shape is scrolled into view.
             if (pShape != null && pShape.getObjectType() == 10) {
@@ -978,7 +978,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                     }
                 }
             }
-            cSpread.getInputBar().setText("");
+            cSpread.getInputBar().setFormulaFieldText("");
         }
     }
 
@@ -2447,7 +2447,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 }
                 boolean needESC = true;
                 Container pParent = getParent();
-                if (pParent instanceof SheetView && ((SheetView) pParent).getCutCopyMarker().isActive()) {
+                if (pParent instanceof SheetView && ((SheetView) pParent).getCutRanges() != null) {
                     needESC = false;
                 }
                 if (needESC) {

@@ -149,13 +149,10 @@ public final class DocumentFile {
 	}
 
 	private static byte[] toBytes(Document xml) {
-		OutputFormat format = OutputFormat.createPrettyPrint();
+		// compact (no indenting): cell texts are kept as they are, spaces and line breaks included
+		OutputFormat format = new OutputFormat();
 		format.setEncoding("UTF-8");
 		format.setSuppressDeclaration(true);
-		// cell texts are kept as they are (no trimming of spaces or line breaks)
-		format.setTrimText(false);
-		format.setNewlines(true);
-		format.setIndent("  ");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			XMLWriter writer = new XMLWriter(out, format);

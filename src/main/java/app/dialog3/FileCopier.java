@@ -23,8 +23,9 @@ import emo.doors.Document2;
  * Opening, saving and copying the files of documents: the file operations (copy, write, checks of
  * names and folders) and the save state of one document (an instance: active, locked, passwords).
  * Stand-in for the product's document file engine: the reader and writer of the program's own
- * binary format are not part of this tree, so the operations that would read or write a document's
- * content keep what is set and report failure (null / false) instead of a document.
+ * binary format are not part of this tree; documents are read and written in the plain stand-in
+ * format of DocumentFile (XML of the document type, properties, sheets and cells), and a new
+ * document without a template file is made blank (a workbook, a text document or a presentation).
  */
 public class FileCopier {
 	/** The extensions of the program's own formats (documents and templates). */
@@ -347,13 +348,77 @@ public class FileCopier {
 		return 0;
 	}
 
-	/** Reads the document of the file; null where it cannot be read (see the class comment). */
+	/**
+	 * Reads the document of the file (DocumentFile's format); visible: it is registered as an open
+	 * document and shown in a window. Null where it cannot be read.
+	 */
 	public static Document2 loadDocument(AppSystem system, String path, boolean visible) {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
-		ErrorLog.logText("Cannot read the document: " + path);
-		return null;
+		File file = new File(path);
+		Document2 doc = DocumentFile.read(system, readBytes(file));
+		if (doc == null) {
+			ErrorLog.logText("Cannot read the document: " + path);
+			return null;
+		}
+		doc.setPath(file.getPath());
+		recordSave(doc, file);
+		doc.setModified(false);
+		if (visible) {
+			show(system, doc);
+		}
+		return doc;
+	}
+
+	/** The bytes of the file, or null where it cannot be read. */
+	private static byte[] readBytes(File file) {
+		try {
+			return java.nio.file.Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			ErrorLog.log(e);
+			return null;
+		}
+	}
+
+	/**
+	 * Registers the document as an open one and shows it in a window (the document window of a
+	 * workbook, view 1 or 2 for a text document or a presentation), as AppSystem.executeCommand does.
+	 */
+	private static void show(AppSystem system, Document2 doc) {
+		if (system == null) {
+			return;
+		}
+		system.getDoorManager().importDocument(doc);
+		system.getDoorManager().activate(doc);
+		system.getViewManager().openWindow(doc, null, doc.getWorkbook() != null ? 0 : doc.getViewMode(), 0, false);
+	}
+
+	/**
+	 * A new blank document of the kind (1 text document, 2 presentation, else a workbook of three
+	 * sheets), named as an untitled document; not yet shown.
+	 */
+	private static Document2 createBlank(AppSystem system, int kind) {
+		String name = createDocumentName(system);
+		Document2 doc;
+		if (system != null && (kind == 1 || kind == 2)) {
+			doc = (kind == 1 ? system.getDoorManager().createTextDocument(name)
+					: system.getDoorManager().createPresentation(name)).getDocument();
+		} else {
+			doc = new Document2(system);
+			doc.setName(name);
+		}
+		if (kind == 1 || kind == 2) {
+			doc.setViewMode(kind);
+		} else {
+			emo.ss1.Sheet book = new emo.ss1.Sheet(doc, 3);
+			for (int i = 0; i < book.getSheetCount(); i++) {
+				book.getSheet(i).setName("\u5de5\u4f5c\u8868" + (i + 1));
+			}
+			book.setActiveSheet(0);
+		}
+		doc.setModified(false);
+		return doc;
 	}
 
 	public static Document2 loadDocument(AppSystem system, String path) {
@@ -368,8 +433,21 @@ public class FileCopier {
 		return loadDocument(system, path, true);
 	}
 
+	/** Reads the document of the data (DocumentFile's format) under the name; null where it cannot be read. */
 	public static Document2 loadFromBytes(AppSystem system, byte[] data, String name, boolean visible) {
-		return null;
+		Document2 doc = DocumentFile.read(system, data);
+		if (doc == null) {
+			ErrorLog.logText("Cannot read the document: " + name);
+			return null;
+		}
+		if (name != null) {
+			doc.setName(getShortName(name));
+		}
+		doc.setModified(false);
+		if (visible) {
+			show(system, doc);
+		}
+		return doc;
 	}
 
 	/** Opens a copy of the file (read-only use); false where it cannot be opened. */
@@ -379,20 +457,27 @@ public class FileCopier {
 
 	/** The properties (summary) stored in the document's file, or null. */
 	public static app.docinfo.DocumentProperties loadProperties(AppSystem system, String path) {
-		return null;
+		if (path == null || !new File(path).isFile()) {
+			return null;
+		}
+		File file = new File(path);
+		return DocumentFile.readProperties(readBytes(file), file.getName());
 	}
 
-	/** Writes the document to the file; false where it cannot be written (see the class comment). */
-	public static boolean writeFile(Document2 doc, String path) {
-		return false;
-	}
-
-	/**
-	 * Writes the properties (summary) into the book's file; false where they cannot be written
-	 * (the file engine is missing, see the class comment).
-	 */
+	/** Writes the properties (summary) into the document's file; false where it cannot be written. */
 	public static boolean saveProperties(app.editor.Workbook2 book, String path, app.docinfo.DocumentProperties info) {
-		return false;
+		if (path == null || !new File(path).isFile()) {
+			return false;
+		}
+		File file = new File(path);
+		byte[] data = DocumentFile.writeProperties(readBytes(file), info);
+		return data != null && writeFile(data, file, 0, -1L);
+	}
+
+	/** Writes the document to the file (DocumentFile's format); false where it cannot be written. */
+	public static boolean writeFile(Document2 doc, String path) {
+		byte[] data = path == null ? null : DocumentFile.write(doc);
+		return data != null && writeFile(data, new File(path), 0, -1L);
 	}
 
 	// ---- the save state of one document
@@ -405,9 +490,31 @@ public class FileCopier {
 		return createDocument(template);
 	}
 
+	/**
+	 * A new document from the template (an untitled copy of its content), shown in a window; where
+	 * the template is missing or empty (20 bytes or less, as the callers test) a blank document of the
+	 * kind (viewMode: 1 text, 2 presentation, else workbook).
+	 */
 	public Document2 openTemplate(File template, int viewMode) {
 		this.file = template;
-		return template == null ? null : loadDocument(system, template.getPath(), true);
+		if (template == null) {
+			return null;
+		}
+		Document2 doc = template.length() > 20 ? loadDocument(system, template.getPath(), false) : null;
+		if (doc == null) {
+			doc = createBlank(system, viewMode);
+		} else {
+			// a copy of the template: untitled, saved with Save As
+			synchronized (FileCopier.class) {
+				files.remove(doc);
+			}
+			doc.setPath(null);
+			doc.setFileName(null);
+			doc.setName(createDocumentName(system));
+		}
+		this.document = doc;
+		show(system, doc);
+		return doc;
 	}
 
 	public Document2 createFromTemplate(File template, int viewMode) {
@@ -455,8 +562,12 @@ public class FileCopier {
 		return saveAs(new File(name), doc, null, 0, mode, true);
 	}
 
+	/** The document in the program's own format (DocumentFile); null where it cannot be written. */
 	public byte[] saveToBytes(String name, Document2 doc, String suffix, int type, int mode, boolean record) {
-		return null;
+		this.document = doc;
+		byte[] data = DocumentFile.write(doc);
+		saveState = data != null ? 0 : 1;
+		return data;
 	}
 
 	/** Writes the document as files of the given base name; gives the names written. */
@@ -788,7 +899,7 @@ public class FileCopier {
 		return saveAs(target, doc, null, type, command, false);
 	}
 
-	/** The document in the program's own format (null: see the class comment). */
+	/** The document in the program's own format (null where it cannot be written). */
 	public byte[] toBytes(Document2 doc) {
 		return saveToBytes(null, doc, null, 0, 0, false);
 	}
@@ -856,7 +967,7 @@ public class FileCopier {
 		}
 	}
 
-	/** The document in the program's own format (null: see the class comment). */
+	/** The document in the program's own format (null where it cannot be written). */
 	public byte[] saveToBytes(Document2 doc) {
 		return toBytes(doc);
 	}

@@ -945,7 +945,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
                 // View flag bit 1 set, or an editor active, suppresses the hover tip.
                 if((view.getFlags() & 1) == 0 && !view.getEditorManager().isEditing()) {
                     int index = SheetLayout
-                        .getHitArea(view, false, x, y);
+                        .getPaneAt(view, false, x, y);
                     view.showHoverTip(index, row, col, tipText, Hyperlink2.DEFAULT_TIP, mergeRr);
                 }
 

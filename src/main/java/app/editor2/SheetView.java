@@ -838,6 +838,18 @@ public class SheetView extends JPanel implements Command2 {
         return activeChart;
     }
 
+    /** The formula bar of the application (its input bar), or null when it has none. */
+    public app.editor.keyinput.FormulaBar getInputBar() {
+        AppSystem app = getSystem();
+        return app != null && app.selectionCache instanceof app.editor.keyinput.FormulaBar
+                ? (app.editor.keyinput.FormulaBar) app.selectionCache : null;
+    }
+
+    /** The mediator of the drawing inside the chart being edited, or null when no chart is. */
+    public emo.interfaces.graphics.IShapeMediator getChartMediator() {
+        return activeChart == null ? null : activeChart.getMediator();
+    }
+
     public void setActiveChart(ChartControl chart) {
         this.activeChart = chart;
     }

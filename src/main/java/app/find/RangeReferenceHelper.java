@@ -9,7 +9,7 @@ import app.solid.image.RangeArea;
 import app.comment.CommentMediator;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
-import app.ui.SelectionHandler;
+import app.grid.selection.SelectionController;
 import app.editor2.SheetLayout;
 import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
@@ -436,13 +436,13 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 				EditorView v = sheet.getDrawingLayer().getEditorView();
 				v.getSelectionModel().deSelectAll(false);
 				v.setEditState(0);
-				ISolidObject[] objects = (ISolidObject[]) sheet.getObjectContainer().call(8, null);
+				ISolidObject[] objects = (ISolidObject[]) sheet.getObjectHandler().call(8, null);
 				if (objects != null) {
 					// Walks the objects from last to first and skips null entries.
 					for (int index = objects.length; index-- > 0;) {
 						if (objects[index] == null)
 							continue;
-						objects[index].setSelected(((SheetView) system.getCurrentPage()).getDrawingView(), false);
+						objects[index].setSelected(((SheetView) system.getCurrentPage()).getShapeView(), false);
 						if (objects[index].getObjectType() == 3 && objects[index].getDataByPointer() != null) {
 							CellValidator validator = (CellValidator) objects[index].getDataByPointer();
 							v = validator.getEditorView();
@@ -650,7 +650,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		SheetView sv = (SheetView) this.sheet.getControl().getSystem().getCurrentPage();
 		if (sv == null)
 			return;
-		SelectionHandler shl = sv.getSelectionHandler();
+		SelectionController shl = sv.getSelectionController();
 		int size = ranges.size();
 		for (int i = 0; i < size - 1; i++) {
 			CellRange range = (CellRange) ranges.elementAt(i);

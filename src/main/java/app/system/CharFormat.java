@@ -3,7 +3,7 @@ package app.system;
 import app.editor.Command2;
 import app.sheet.util.ChartFinder;
 import app.solid.image.font.FontListSource;
-import app.ui.fill.ValueTable;
+import app.ui.fill.StandardColors;
 import emo.commonkit.font.FontFileParseKit;
 
 import java.awt.Color;
@@ -113,7 +113,7 @@ public class CharFormat {
         } else if (code == 110) {
             value = null;
         } else if (code >= 64 & code < 104) {
-            value = ValueTable.entries[code & 63];
+            value = StandardColors.colorTable[code & 63];
         } else {
             return this.owner.toolStates.getItemValue(id, 9);
         }

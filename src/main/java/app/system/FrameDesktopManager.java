@@ -395,7 +395,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		if (state != 0 || fc == null || activeDocument == null)
 			return;
 
-		app.selectionCache.resetButton();
+		app.selectionCache.setEditState(0);
 		int mode = fc.mode;
 
 		unpairWindows(mode, this);
@@ -1144,8 +1144,8 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			activeFrame = null;
 			activeDocument = null;
 			a.doorManager.clearDoor(null);
-			a.selectionCache.resetButton();
-			a.selectionCache.setObject(null, (String) null);
+			a.selectionCache.setEditState(0);
+			a.selectionCache.setNameText(null);
 			a.editorManager.setCurrentDoc((Document2) null, -1, false);
 			a.actionRouter.scheduleUpdate(103);
 			a.pageManager.setPage2(-1);

@@ -705,7 +705,7 @@ public class StateRefresher
         }
         if ((flags & 0x2000) != 0) {
             if (app.selectionCache != null) {
-                app.selectionCache.refresh();
+                app.selectionCache.updateForSelection(0);
             }
         }
         if ((flags & 0x80000) != 0) {
@@ -716,7 +716,7 @@ public class StateRefresher
                         Document2 deleteNode = (Document2) pendingDocs.remove(i);
                         desktop.findFrame(deleteNode,
                                 6,
-                                deleteNode.getAttribute(1) != 0);
+                                emo.doors.KeyedValues.asInt(deleteNode.getAttribute(1)) != 0);
                     }
                 } else {
                     scheduleUpdate(524288);

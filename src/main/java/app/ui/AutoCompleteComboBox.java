@@ -491,7 +491,7 @@ public class AutoCompleteComboBox extends JComboBox implements KeyListener, Valu
                 // returning 0 leaves the key to the default handling.
                 if ((flags & 0x10) == 0) {
                     if (editorField != null) {
-                        editorField.setItem(savedItem);
+                        editorField.setText(savedItem == null ? "" : savedItem.toString());
                     }
                     syncIgnoreFlag();
                     setSelectedItem(savedItem);

@@ -36,6 +36,7 @@ public class Document2 {
     private final KeyedValues values = new KeyedValues();
     private AttrStore attrStore;
     private emo.system.link.model.LinkStore linkStore;
+    private FileCopier fileCopier;
 
     public Document2() {
         synchronized (Document2.class) {
@@ -508,7 +509,7 @@ public class Document2 {
     }
 
     public FileCopier getCopier() {
-        return KeyedValues.as(values.get(KeyedValues.key("Copier")), FileCopier.class);
+        return getFileCopier();
     }
 
     public Object getCopyManager() {
@@ -563,17 +564,22 @@ public class Document2 {
         return KeyedValues.asInt(values.get(KeyedValues.key("FailureCount")));
     }
 
-    public FileCopier getFileCopier() {
-        return KeyedValues.as(values.get(KeyedValues.key("FileCopier")), FileCopier.class);
+    /** The file record of the document (its file, save state, properties): one, made on first use. */
+    public synchronized FileCopier getFileCopier() {
+        if (fileCopier == null) {
+            fileCopier = new FileCopier(system);
+            fileCopier.register(this);
+        }
+        return fileCopier;
     }
 
     /** The file record of the document (its file and save state), like getFileCopier(). */
     public FileCopier getFileInfo() {
-        return KeyedValues.as(values.get(KeyedValues.key("FileInfo")), FileCopier.class);
+        return getFileCopier();
     }
 
     public FileCopier getFileSupport() {
-        return KeyedValues.as(values.get(KeyedValues.key("FileSupport")), FileCopier.class);
+        return getFileCopier();
     }
 
     public int getFlag(int arg0) {
@@ -673,7 +679,7 @@ public class Document2 {
     }
 
     public FileCopier getProperties() {
-        return KeyedValues.as(values.get(KeyedValues.key("Properties")), FileCopier.class);
+        return getFileCopier();
     }
 
     public Object getProperty(int arg0, int arg1, int arg2) {
@@ -717,7 +723,7 @@ public class Document2 {
     }
 
     public FileCopier getSaver() {
-        return KeyedValues.as(values.get(KeyedValues.key("Saver")), FileCopier.class);
+        return getFileCopier();
     }
 
     public Object getSettings() {
@@ -810,6 +816,11 @@ public class Document2 {
 
     public int getViewMode() {
         return KeyedValues.asInt(values.get(KeyedValues.key("ViewMode")));
+    }
+
+    /** The kind of the document (0 workbook, 1 text, 2 presentation), as its file gives it. */
+    public void setViewMode(int mode) {
+        values.put(KeyedValues.key("ViewMode"), Integer.valueOf(mode));
     }
 
     public int getViewType() {

@@ -4241,7 +4241,7 @@ public class FormulaBar extends BasePanel
                         // 新建一个定义名称
                         if (!selectNamedObject(view, name, 1) && context.getToolStates().isEnabled(107)) {
                             DefinedNameManager.setChangeListener(new CompoundEdit());
-                            DefinedNameManager.findFor(sheet.getWorkbook()).setName(sheet, name, DefinedNameManager.buildNameFormula(sheet), false);
+                            DefinedNameManager.getOrCreate(sheet.getWorkbook(), true).setName(sheet, name, DefinedNameManager.buildNameFormula(sheet), false);
                             Recalc.recalcSheet(view.getWorkbook());
                             context.getToolStates().setEnabled(108, true);
                             context.getToolStates().setEnabled(109, true);

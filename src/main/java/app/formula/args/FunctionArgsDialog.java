@@ -888,7 +888,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             // a status message later.
             if (!this.dirty)
             {
-                DocumentWindow tb = this.appContext.getExtensionHost();
+                DocumentWindow tb = (DocumentWindow) this.appContext.getExtensionHost();
                 if (tb == null)
                 {
                     tb = (DocumentWindow)DialogFactory.create("b.a3.f.f", this.appContext);
@@ -1187,7 +1187,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
                 }
                 if (this.dirty)
                 {
-                    final DocumentWindow tb = this.appContext.getExtensionHost();
+                    final DocumentWindow tb = (DocumentWindow) this.appContext.getExtensionHost();
                     final Component canvas = tb.getCanvas();
                     if (canvas instanceof DocumentView2)
                     {

@@ -35,13 +35,11 @@ import emo.ss1.undo.CellChangeRecord;
 import app.system.MessageDialog;
 import java.sql.SQLException;
 import java.util.Vector;
-import app.office.sheet.RangeGuard;
 import app.autofill.DefinedNameManager;
 import app.sheet.model.Series;
 import app.sheet.util.EmbedHelper;
 import emo.ss.dialog.pivot.PivotDialog;
 import app.ui.ChartView;
-import emo.ss1.tool.ImpTool;
 import app.editor2.SheetLayout;
 import emo.ss1.cellops.RowHeightUtil;
 import app.sheet.util.CellPool;
@@ -943,10 +941,10 @@ public class BorderPainter implements Disposable, EditorContext {
             return true;
         }
         String bookName = target.getBook().getName();
-        if (!RangeGuard.checkResize(this.sheet.getControl().getMainFrame(), bookName, target.getId(), startRow, startColumn, endRow, endColumn)) {
+        if (!DoorCheck.checkResize(this.sheet.getControl().getSystem(), bookName, target.getId(), startRow, startColumn, endRow, endColumn)) {
             return true;
         }
-        boolean overlaps = ImpTool.hasOverlappingObject(target, startRow, startColumn, endRow, endColumn);
+        boolean overlaps = SheetOps.hasOverlappingObject(target, startRow, startColumn, endRow, endColumn);
         // Any answer other than 0 is treated as a refusal to cover the objects.
         if (overlaps && MessageDialog.show("q50438") != 0) {
             return true;
@@ -963,13 +961,13 @@ public class BorderPainter implements Disposable, EditorContext {
                 MessageDialog.show("w10441");
                 return true;
             }
-            if (!RangeGuard.checkResize(this.sheet.getControl().getMainFrame(), bookName, target.getId(), row, column, row, column + 1)) {
+            if (!DoorCheck.checkResize(this.sheet.getControl().getSystem(), bookName, target.getId(), row, column, row, column + 1)) {
                 return true;
             }
             // The overlap question is asked at most once. After one overlap is accepted, later
             // cells are not checked for objects.
             if (!overlaps) {
-                overlaps = ImpTool.hasOverlappingObject(target, row, column, row, column + 1);
+                overlaps = SheetOps.hasOverlappingObject(target, row, column, row, column + 1);
                 if (overlaps && MessageDialog.show("q50438") != 0) {
                     return true;
                 }
@@ -1298,7 +1296,7 @@ public class BorderPainter implements Disposable, EditorContext {
                 cedit = new CompoundEdit();
                 // The undo entry captures the old table and bounds before prepareLayout replaces
                 // them.
-                cedit.addEdit(new ColorCombo(this, oldTable, sheet, startRow, startColumn));
+                cedit.addEdit(new DocumentHit(this, oldTable, sheet, startRow, startColumn));
             }
             // A null control block means re-laying out the current table, and all placement checks
             // and prompts are skipped.
@@ -2627,7 +2625,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		CellCommand undo = null;
 		// The undo action is built before bounds change.
 		if(doUndo) {
-			undo = new ColorCombo(this, column, row);
+			undo = new DocumentHit(this, column, row);
 		}
 		// Clamps the column shift so the page area's left edge stays at 0 or more. For page start
 		// -2, bounds start 1 and column -3, the sum is -4, so column becomes 1 and the edge lands
@@ -2810,7 +2808,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		}
 		// Undo is notified only after notifications are restored.
 		EmbedHelper.resolveUndoManager(workbook.getDocument().getAppSystem())
-				.notifyChanged(ssv.getWorkbook().getCurrentState());
+				.record(ssv.getWorkbook().getSelectionSnapshot());
 		return true;
 	}
 
@@ -2961,7 +2959,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			sptr.formatRange(0, 0, indexMatrix.length, sptr.getLastIndex(), 0);
 			workbook.commitCells();
 			EmbedHelper.resolveUndoManager(workbook.getDocument().getAppSystem())
-					.notifyChanged(workbook.getCurrentState());
+					.record(workbook.getSelectionSnapshot());
 			return true;
 		} catch(Exception e) {
 			return false;

@@ -11,7 +11,8 @@ import emo.ss1.Sheet;
  * The undo step of a pivot table on a sheet. Made with (table, sheet) it records that the table
  * left the sheet: undo puts it back, redo takes it off again. Made with (table, block, sheet, row,
  * column) it records the table's layout block and origin before a change: undo and redo swap
- * them with the ones the table has then, and lay the table out again.
+ * them with the ones the table has then, and lay the table out again. Made with (table, column,
+ * row) it records a move of the table by those offsets: undo moves it back, redo moves it again.
  */
 public class DocumentHit extends CellCommand {
 
@@ -28,10 +29,23 @@ public class DocumentHit extends CellCommand {
 
     private int column;
 
+    /** True for the step of a moved table (row and column hold the offsets). */
+    private boolean moved;
+
     public DocumentHit(EditorContext table, Sheet sheet) {
         this.table = table;
         this.sheet = sheet;
         this.removal = true;
+    }
+
+    /** The step of a table moved by column columns and row rows (EditorContext.createCommand). */
+    public DocumentHit(EditorContext table, int column, int row) {
+        this.table = table;
+        this.sheet = table.getSelection();
+        this.removal = false;
+        this.moved = true;
+        this.row = row;
+        this.column = column;
     }
 
     public DocumentHit(EditorContext table, ControlBlock block, Sheet sheet, int row, int column) {
@@ -47,7 +61,9 @@ public class DocumentHit extends CellCommand {
         if (!super.undo()) {
             return false;
         }
-        if (removal) {
+        if (moved) {
+            table.createCommand(-column, -row, false);
+        } else if (removal) {
             if (sheet instanceof Cell2) {
                 ((Cell2) sheet).addEditor(table);
             }
@@ -61,7 +77,9 @@ public class DocumentHit extends CellCommand {
         if (!super.redo()) {
             return false;
         }
-        if (removal) {
+        if (moved) {
+            table.createCommand(column, row, false);
+        } else if (removal) {
             if (sheet instanceof Cell2) {
                 EditorContext[] tables = ((Cell2) sheet).getEditors();
                 if (tables != null) {

@@ -321,6 +321,38 @@ public class SelectionController implements Disposable {
         return selecting;
     }
 
+    /** The cell the range started last begins at (startRange). */
+    private int anchorRow = -1;
+    private int anchorCol = -1;
+
+    /** Starts a new range at the cell, added to the ranges selected in the view; the cursor goes there. */
+    public void startRange(int row, int col) {
+        if (this.sheet == null || this.sheet.getSheet() == null) {
+            return;
+        }
+        this.anchorRow = row;
+        this.anchorCol = col;
+        java.util.Vector ranges = new java.util.Vector();
+        ranges.add(new CellRange(row, col, row, col));
+        this.sheet.getSheet().selectRanges(ranges, true);
+        this.sheet.moveCursor(row, col);
+    }
+
+    /** Stretches the range started last (startRange) from its first cell to the cell. */
+    public void extendRange(int row, int col) {
+        if (this.sheet == null || this.sheet.getSheet() == null) {
+            return;
+        }
+        java.util.Vector ranges = this.sheet.getSheet().getSelectedRanges();
+        if (ranges == null || ranges.isEmpty() || this.anchorRow < 0) {
+            startRange(row, col);
+            return;
+        }
+        ranges.set(ranges.size() - 1, new CellRange(Math.min(this.anchorRow, row), Math.min(this.anchorCol, col),
+                Math.max(this.anchorRow, row), Math.max(this.anchorCol, col)));
+        this.sheet.repaint();
+    }
+
     public void beginSelection() {
         selecting = true;
     }

@@ -157,7 +157,7 @@ public class PageBreakEditor implements Disposable {
         int endCol = sheet.getPrintEndRow();
         int startRow = sheet.getPrintStartColumn();
         int endRow = sheet.getPrintEndColumn();
-        int area = SheetLayout.getHitArea(this.view, false, x, y);
+        int area = SheetLayout.getPaneAt(this.view, false, x, y);
         if (this.rowBreak != -1) {
             // Snaps to the nearest column boundary: past a column's midpoint, the next column is
             // taken. For a column at x 200 with width 80, x 245 exceeds 240 and gives the next
@@ -283,7 +283,7 @@ public class PageBreakEditor implements Disposable {
         this.rowBreak = -1;
         Sheet sheet = this.view.getActiveSheet();
         ScrollLayout layout = (ScrollLayout) sheet.getScrollLayout(this.view.getViewIndex());
-        int area = SheetLayout.getHitArea(this.view, false, x, y);
+        int area = SheetLayout.getPaneAt(this.view, false, x, y);
         CellRange visibleRange = (CellRange) layout.getRange(area);
         int top = visibleRange.getStartRow();
         int bottom = this.view.getLastVisibleRow(area);

@@ -148,7 +148,7 @@ public final class DocumentTools {
 
 	/** The type of the file by its first bytes, else by its extension. */
 	public static int detectType(File file) {
-		byte[] head = new byte[8];
+		byte[] head = new byte[16];
 		try (InputStream in = new FileInputStream(file)) {
 			int n = in.read(head);
 			int t = n > 0 ? detectBytesType(head) : TYPE_UNKNOWN;
@@ -158,12 +158,16 @@ public final class DocumentTools {
 		}
 	}
 
-	/** The type of data by its first bytes: PDF, RTF, HTML; TYPE_UNKNOWN otherwise. */
+	/** The type of data by its first bytes: the own format (2, see DocumentFile), PDF, RTF, HTML; TYPE_UNKNOWN otherwise. */
 	public static int detectBytesType(byte[] data) {
 		if (data == null || data.length < 4) {
 			return TYPE_UNKNOWN;
 		}
 		String head = new String(data, 0, Math.min(data.length, 8), StandardCharsets.ISO_8859_1);
+		if (app.dialog3.DocumentFile.isDocumentData(data)) {
+			// the program's own format: DocumentFileHandler.openFile/openFromBytes open type 2 with FileCopier
+			return 2;
+		}
 		if (head.startsWith("%PDF")) {
 			return TYPE_PDF;
 		}

@@ -246,7 +246,7 @@ public class CellDropDown {
             if (leftClick) {
                 startRow = book.getActivePane();
             } else {
-                startRow = SheetLayout.getHitArea(book, false, x, y);
+                startRow = SheetLayout.getPaneAt(book, false, x, y);
             }
             if (!listMode) {
                 Sheet sheet = getBook().getSheet();
@@ -514,7 +514,7 @@ public class CellDropDown {
     }
 
     public boolean containsPoint(int x, int y) {
-        int row = SheetLayout.getHitArea(book, false, x, y);
+        int row = SheetLayout.getPaneAt(book, false, x, y);
         int bottom = book.getFirstVisibleRow(row);
         // Relayouts for the hit pane before testing, which moves the handle to that pane's
         // coordinates.

@@ -64,7 +64,7 @@ public class SheetDbUtil
 			{
 				if (restoredRowRange != null)
 				{
-					Recalc.applyFilter(workbook2, targetSheet, restoredRowRange[0], 0, restoredRowRange[1], targetSheet.getHeightRange(restoredRowRange[0], restoredRowRange[1]));
+					Recalc.applyFilter(workbook2, targetSheet, restoredRowRange[0], 0, restoredRowRange[1], targetSheet.getMaxColumnInRows(restoredRowRange[0], restoredRowRange[1]));
 				}
 
 				// restoredRowRange is non-null here, because the check above passed while
@@ -94,7 +94,7 @@ public class SheetDbUtil
 						targetSheet.setRowFlag(i, false, 1);
 					}
 
-					Recalc.applyFilter(workbook2, targetSheet, restoredRowRange[0], 0, restoredRowRange[1], targetSheet.getHeightRange(restoredRowRange[0], restoredRowRange[1]));
+					Recalc.applyFilter(workbook2, targetSheet, restoredRowRange[0], 0, restoredRowRange[1], targetSheet.getMaxColumnInRows(restoredRowRange[0], restoredRowRange[1]));
 				}
 
 				SheetModel sheetModel = targetSheet.getModel();

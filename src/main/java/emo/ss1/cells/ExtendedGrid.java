@@ -173,6 +173,19 @@ public class ExtendedGrid extends CellGrid {
 		return Math.max(super.getExtent(row, column), rowSize(0));
 	}
 
+	/**
+	 * Makes the row hold the cells from column 0 on (null: an empty row), the counterpart of
+	 * getRowCells; onRowsChanged tells subclasses that keep extents.
+	 */
+	public void setRow(int row, ExtendedAttribute[] cells) {
+		int count = cells == null ? 0 : cells.length;
+		int size = Math.max(rowSize(row), count);
+		for (int c = 0; c < size; c++) {
+			replaceCell(row, c, c < count ? cells[c] : null);
+		}
+		onRowsChanged(row);
+	}
+
 	/** The last row holding a cell in the column (SheetModel keeps the one of column 0 cached). */
 	public int getCachedHeight(int column) {
 		return getLastRowInColumns(column, column);
