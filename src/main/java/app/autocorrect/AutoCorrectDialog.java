@@ -1,7 +1,7 @@
 package app.autocorrect;
 
 import app.editor.toolstate.FileTypeItem;
-import app.shape.Lookup;
+import app.editor.toolstate.Lookup;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;

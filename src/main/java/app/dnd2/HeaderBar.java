@@ -1,6 +1,6 @@
 package app.dnd2;
 
-import app.core.Lookup;
+import app.editor.toolstate.Lookup;
 import app.doc.prefs.ConfigStore;
 import app.ui.BasePanel;
 import app.ui.MnemonicLabel;

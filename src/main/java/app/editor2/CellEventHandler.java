@@ -1042,7 +1042,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
 
     // part 3, 鼠标事件.
     protected void handleMouseEvent(MouseEvent e, int x, int y) {
-        int hh = SheetLayout.getHitArea(view, false, x, y);
+        int hh = SheetLayout.getPaneAt(view, false, x, y);
         int type;
 
         type = e.getID();
@@ -1174,7 +1174,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
             return;
         }
 
-        int hh = SheetLayout.getHitArea(view, false, x, y);
+        int hh = SheetLayout.getPaneAt(view, false, x, y);
 
         int oy = view.rowAt(hh, y, true);
         int ox = view.columnAt(hh, x, true);
@@ -1250,7 +1250,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
         }
 
         Sheet sheet = view.getSheet();
-        hitIndex = SheetLayout.getHitArea(view, false, x, y);
+        hitIndex = SheetLayout.getPaneAt(view, false, x, y);
 
         // cursor default after using clip
         ShapeView2 shape = view.getShapeView();
@@ -1645,7 +1645,7 @@ public class CellEventHandler implements Disposable, ActionListener, AWTEventLis
 
         // 编辑模式下, 按当前坐标重新取得区域.
         if (!typing && view.getEditorManager().isRangeSelecting()) {
-            hh = SheetLayout.getHitArea(this.view, false,
+            hh = SheetLayout.getPaneAt(this.view, false,
                 this.lastPoint[0], this.lastPoint[1]);
         }
 

@@ -24,7 +24,7 @@ import app.show.view.AbstractLiveSheet;
 import app.text.paragraph.ParagraphFormat;
 import app.awt.AwtContext;
 import app.util.ComponentHelper;
-import app.util.Lookup;
+import app.editor.toolstate.Lookup;
 import app.util.ViewUtil;
 
 import emo.interfaces.graphics.IShapeMediator;

@@ -44,7 +44,7 @@ import app.shape.kind.ConnectorShape;
 import app.shape.kind.ParamShape;
 import app.shape.kind.path.PathShape;
 import app.awt.AwtContext;
-import app.slide.Lookup;
+import app.editor.toolstate.Lookup;
 import app.style2.StyleCodec;
 import app.style2.TextStyle;
 import app.ui.format.sync.StyleCommands;

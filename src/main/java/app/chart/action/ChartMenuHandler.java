@@ -24,7 +24,7 @@ import app.find.SheetOrderDialog;
 import app.font.dialog.FormatDialog;
 import app.solid.image.SolidPictureContent;
 import app.solid.image.style.BorderStyle;
-import app.lookup.Lookup;
+import app.editor.toolstate.Lookup;
 import app.objects.ObjectMacroDialog;
 import app.objects.notify.LinkNotifier;
 import app.dnd.BaseShapeView;

@@ -14,7 +14,7 @@ import app.dialog.layout.LayoutSettings;
 import app.draw.group.GroupShape;
 import app.graphics.SelectionFilter;
 import app.ui.MenuButton;
-import app.shapes.Lookup;
+import app.editor.toolstate.Lookup;
 import app.stats.analysis.VarianceDialog;
 import app.dialog.wizard.AutoFill;
 import app.constraint.ConstraintDialog;
@@ -32,7 +32,7 @@ import app.door.check.RevisionTracker;
 import app.autofill.ChineseConverter;
 import app.editor2.SheetView;
 import app.editor.toolstate.AppLookup;
-import app.text.model.TextDocument;
+import app.richtext.attr.TextDocument;
 import app.tools.macro.recorder.GroupHelper;
 import app.text.style.group.GroupManager;
 

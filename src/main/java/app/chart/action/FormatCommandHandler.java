@@ -13,7 +13,7 @@ import app.chart.view.format.CharColorApplier;
 import app.synevik.FormatSession;
 import app.dnd2.AppContext2;
 import app.dnd.ChangeEventFactory;
-import app.select.Lookup;
+import app.editor.toolstate.Lookup;
 import app.shape.edit.NumberFormatter;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;

@@ -21,7 +21,7 @@ import app.barcode.dialog.ShapeFormatDialog;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SelectionUtil;
 import app.edit.root.DialogHelper;
-import app.solid.Lookup;
+import app.editor.toolstate.Lookup;
 import app.solid.ComponentHelper;
 import app.style.auto.ShiftCells;
 import app.dnd.ChangeEventFactory;

@@ -44,7 +44,7 @@ import app.table.formula.FormulaDialog;
 import app.tools.bar.format.FormatUtil;
 import app.ui.MenuButton;
 import app.ui.ThemeManager;
-import app.view.Lookup;
+import app.editor.toolstate.Lookup;
 
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartRegistry;

@@ -41,7 +41,7 @@ import app.sheet.util.EmbedHelper;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.SheetUtil;
-import app.shape.Lookup;
+import app.editor.toolstate.Lookup;
 import app.equation.action.EquationActions;
 import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;

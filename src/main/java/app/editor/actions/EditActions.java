@@ -14,7 +14,7 @@ import app.draw.command.CommandManager;
 import app.draw.command.DrawSession;
 import app.config.CommandHandler;
 import app.awt.AwtContext;
-import app.util.Lookup;
+import app.editor.toolstate.Lookup;
 import app.slides.select.ObjectSelection;
 import app.slides.shape.ShiftCells;
 import app.slides.clipboard.CutCopyHandler;

@@ -14,7 +14,7 @@ import app.sheet.util.SelectionUtil;
 import app.media.CloneableValue;
 import app.media.TextShapeData;
 import app.awt.AwtContext;
-import app.support.Lookup;
+import app.editor.toolstate.Lookup;
 import app.editor.toolstate.DocumentView2;
 import app.style2.MacroFactory;
 import app.ui.ColorSwatchIcon;

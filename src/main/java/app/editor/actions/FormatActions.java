@@ -34,7 +34,7 @@ import app.sheet.util.SheetUtil;
 import app.notes.edit.DialogHelper;
 import app.awt.AwtContext;
 import app.shape.ComponentHelper;
-import app.shape.Lookup;
+import app.editor.toolstate.Lookup;
 import app.ui.Measurable;
 import app.table.border.style.BorderShadow;
 import app.dragdrop.EmbeddedContent;

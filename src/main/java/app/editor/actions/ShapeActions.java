@@ -36,7 +36,7 @@ import emo.file.print.UnitConverter;
 import app.outline.edit.DialogHelper;
 import app.awt.AwtContext;
 import app.shape.ComponentHelper;
-import app.shape.Lookup;
+import app.editor.toolstate.Lookup;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.editor.toolstate.DocumentView2;

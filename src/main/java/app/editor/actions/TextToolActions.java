@@ -22,7 +22,7 @@ import app.collab.DocumentModel;
 import app.dialog3.FileCopier;
 import app.solid.image.style.BorderStyle;
 import app.support.ComponentHelper;
-import app.support.Lookup;
+import app.editor.toolstate.Lookup;
 import app.text.model.pinyin.PinyinEntry;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

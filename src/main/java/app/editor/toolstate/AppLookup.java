@@ -9,6 +9,9 @@ public class AppLookup {
 
     private static final AppLookup INSTANCE = new AppLookup();
 
+    protected AppLookup() {
+    }
+
     // Text documents by the change log that holds their body (registerModel / findModel).
     private final java.util.Map<emo.doors.ChangeLog, app.base.text.model.CalcContext> models = new java.util.WeakHashMap<>();
 

@@ -6,7 +6,7 @@ import app.editor.content.ContentSource;
 import app.pageview.control.ProxyEditorContext;
 import app.shapes.ShapeLookup;
 import app.system.AppSystem;
-import app.text.model.TextDocument;
+import app.richtext.attr.TextDocument;
 import emo.interfaces.graphics.ISolidObject;
 
 /**

@@ -13,7 +13,7 @@ import app.sheet.util.ChartFinder;
 import app.sheet.util.EmbedHelper;
 import app.ui.LayoutItem;
 import app.sheet.util.StringUtil2;
-import base.interop.Lookup;
+import app.editor.toolstate.Lookup;
 import app.ui.ThemeManager;
 import app.solid.image.font.FontListSource;
 import base.print.setup.PrintRecord;

@@ -4,7 +4,7 @@ import app.dragdrop.ApplicationInfoProvider;
 import app.editor.toolstate.DocumentView2;
 import app.sheet.util.StringUtil2;
 import app.ui.MenuButton;
-import app.view.Lookup;
+import app.editor.toolstate.Lookup;
 
 import emo.ebeans.data.HandlerNode;
 import emo.interfaces.graphics.IShapeMediator;

@@ -21,7 +21,7 @@ import shape.ops.CoordinateUtil;
 import app.style.shape.line.StyleActions;
 import app.ui.MenuButton;
 import app.awt.AwtContext;
-import app.view.Lookup;
+import app.editor.toolstate.Lookup;
 import emo.doors.ChangeLog;
 import emo.doors.DoorData;
 import emo.doors.DoorsDocument;
@@ -298,7 +298,7 @@ public class ShapeMenuHandler2 extends HandlerNode
     // While editing, the mediator of the enclosing item is used instead, so the selection is read
     // from the embedded editor.
     if ((mediator != null) && (mediator.getView().isEditing())) {
-      FileTypeItem item = Lookup.find(mediator.getSelectedObjectsAndComment(2));
+      FileTypeItem item = Lookup.findActiveItem(mediator.getSelectedObjectsAndComment(2));
       if (item != null) mediator = item.getMediator();
     }
     ISolidObject object = SelectionUtil.filterSelected(mediator.getSelectedObjects())[0];
@@ -569,7 +569,7 @@ public class ShapeMenuHandler2 extends HandlerNode
           boolean inComment = (context.editorManager.isFlagSet(35)) || (context.getDoorManager().objectInfo.isInCommentObject()) || (context.getDoorManager().objectInfo.isSSCommondEditing());
           IShapeMediator mediator = context.getShapeMediator();
           if ((mediator != null) && (mediator.getView().isEditing())) {
-            FileTypeItem item = Lookup.find(mediator.getSelectedObjectsAndComment(2));
+            FileTypeItem item = Lookup.findActiveItem(mediator.getSelectedObjectsAndComment(2));
             if (item != null) mediator = item.getMediator();
           }
           int convertType = -1;

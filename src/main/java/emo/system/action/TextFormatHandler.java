@@ -1,7 +1,7 @@
 package emo.system.action;
 
 import office.cell.ComponentHelper;
-import office.cell.Lookup;
+import app.editor.toolstate.Lookup;
 import app.solid.image.Palette;
 import app.solid.image.style.BorderStyle;
 import app.solid.image.font.FontListSource;

@@ -13,7 +13,7 @@ import app.sketch.ctx.PanelUpdater;
 import app.solid.image.font.FontListSource;
 import app.solid.image.Palette;
 import app.tools.ComponentHelper;
-import app.tools.Lookup;
+import app.editor.toolstate.Lookup;
 import app.ui.ComboBox;
 import app.ui.MenuButton;
 import app.ui.ToolbarButton;

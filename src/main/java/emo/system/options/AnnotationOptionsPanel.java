@@ -5,7 +5,7 @@ import app.formula.shared.TableOps;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.FileTypeItem;
 import app.list.render.ColorRenderer;
-import app.lookup.Lookup;
+import app.editor.toolstate.Lookup;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.sheet.util.StringUtil2;

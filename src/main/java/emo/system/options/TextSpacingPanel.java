@@ -21,7 +21,7 @@ import app.ui.SelectionListener;
 import app.ui.TextLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.view.Lookup;
+import app.editor.toolstate.Lookup;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontMapper;
 import emo.commonkit.font.FontUtil;
