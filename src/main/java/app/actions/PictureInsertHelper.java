@@ -397,7 +397,7 @@ public class PictureInsertHelper {
             ClipPasteHelper.update(((SheetView) mediator).getAppSystem());
             sheet.notifyChange(0x400000L);
             ((SheetView) mediator).getViewState().insertedPicture = pc;
-            ((SheetView) mediator).getAppSystem().getController().refreshUi();
+            ((SheetView) mediator).getAppSystem().getActionRouter().refresh();
          } else {
             // On a protected sheet, a clear 0x2000 bit in the protection options stops the insert
             // with an error.
@@ -890,7 +890,7 @@ public class PictureInsertHelper {
             }
             // The row is autofitted and then made one unit taller than the autofit height.
             if (!targetSheet.isCustomRowHeight(row)) {
-               compoundEdit.add(targetSheet.autoFitRows(row, row, true));
+               compoundEdit.add(targetSheet.adjustRowHeights(row, row));
                compoundEdit.add(targetSheet.setRowHeightCmd(row, targetSheet.getRowHeight(row) + 1, true, 0));
             }
             compoundEdit.add(((CellExtension) targetSheet.getObjectLayer()).getLayout().commit());
@@ -1009,7 +1009,7 @@ public class PictureInsertHelper {
                return true;
             }
          }
-         if (SheetOps.hasConflict(sheet, index, type, index, type, true)) {
+         if (sheet.overlapsRegions(index, type, index, type, true)) {
             MessageDialog.showErrorCode("w10255");
             return true;
          }

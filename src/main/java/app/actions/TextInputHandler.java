@@ -104,7 +104,7 @@ public class TextInputHandler implements QueryHelper, ComboRenderer {
             MessageDialog.showErrorCode("w11392");
             return true;
         } else if (DoorCheck.checkOpening(sheet.getBook(), row, col) != 1) {
-            if (DoorHitUtil.hasDoorInRange(sheet.getBook(), row, col, row, col)) {
+            if (DoorHitUtil.selectedSheetsIntersect(sheet.getBook(), row, col, row, col)) {
                 MessageDialog.showErrorCode("w10941");
                 return true;
             } else {

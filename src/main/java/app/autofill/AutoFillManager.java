@@ -6,7 +6,7 @@ import app.paste.ClipPasteHelper;
 import app.formula.eval.DoorHitUtil;
 import app.events.TableModelData;
 import app.dataimport.ui.AutoFilter;
-import app.core.dialog.filter.AutoFilterItem;
+import app.dataimport.ui.DoorSession;
 import app.formula.ColumnNames;
 import app.core.dialog.sort.AutoFillChoice;
 import app.core.dialog.sort.AutoFillDialog;
@@ -26,7 +26,6 @@ import app.record.log.action.ActionLog;
 import app.shape.LinkedObject;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.CellPool;
-import app.util.EditHelper;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.StringUtil;
@@ -444,14 +443,14 @@ public class AutoFillManager implements TableModelData {
 
     private void applyFillState(Sheet sheet, int startRow, int startCol, int rowCount,
                                 int colCount, CellFormat template) {
-        AutoFilter filter = AutoFilter.forSheet(sheet.getWorkbook(), sheet, false);
+        AutoFilter filter = AutoFilter.loadFilter(sheet.getWorkbook(), sheet, false);
         if (filter == null) {
             return;
         }
-        AutoFilterItem item = filter.findItem(startRow, startCol, rowCount, colCount);
+        DoorSession item = filter.findItemInRect(startRow, startCol, startRow + rowCount - 1, startCol + colCount - 1);
         if (item != null) {
-            item.setSortFormat(template);
-            filter.updateItem(item, filter.indexOf(item));
+            item.setState(template);
+            filter.saveItemIndex(item, filter.indexOfItem(item));
         }
     }
 
@@ -2072,7 +2071,7 @@ public class AutoFillManager implements TableModelData {
      * generated when that cell is empty. Example: columns 3..5 give four entries.
      */
     private void buildColumnLabels(Sheet sheet, int row, int start, int end) {
-        boolean numbered = EditHelper.isFlagSlot7n();
+        boolean numbered = EmbedHelper.isEnabled();
         columnLabels = new String[end - start + 2];
         columnLabels[0] = "(\u65e0)";
         int length = 1;
@@ -2097,7 +2096,7 @@ public class AutoFillManager implements TableModelData {
         columnLetters[0] = "(\u65e0)";
         String prefix;
         int index;
-        if (EditHelper.isFlagSlot7n()) {
+        if (EmbedHelper.isEnabled()) {
             prefix = "\u6309\u5217 ";
             index = 1;
             for (int i = start; i <= end; i++, index++) {

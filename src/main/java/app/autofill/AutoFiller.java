@@ -72,7 +72,7 @@ public class AutoFiller {
                             MessageDialog.showErrorCode("w10505");
                         } else if (this.conflictsWithMerge(book, book.getActiveIndex(), row, col, rows, cols)) {
                             ;
-                        } else if (DoorHitUtil.hasDoorInRange(sheet.getBook(), row, col, row + rows - 1, col + cols - 1)) {
+                        } else if (DoorHitUtil.selectedSheetsIntersect(sheet.getBook(), row, col, row + rows - 1, col + cols - 1)) {
                             MessageDialog.showErrorCode("w10941");
                         } else if (this.checkTarget(targetCell, range)) {
                             // This is read after checkTarget, which may have moved the start row

@@ -138,6 +138,23 @@ public final class AwtContext {
 		fastPathDisabled = on;
 	}
 
+	/**
+	 * True for the placeholder types that are filled with an object rather than typed into: the
+	 * picture placeholder (22) and the media placeholder (24), the two the slide tools fill
+	 * (ShapeDragTool fillPlaceholder).
+	 */
+	public static boolean isObjectHolder(int type) {
+		return type == 22 || type == 24;
+	}
+
+	/**
+	 * True when the type names a placeholder (above 0): such objects take their fill and line from
+	 * the master's placeholder of the same type, which a reset restores.
+	 */
+	public static boolean isMasterType(int type) {
+		return type > 0;
+	}
+
 	public static boolean isPlaceHolderHidden(int type) {
 		return type >= 0 && type < 32 && (hiddenPlaceHolders & (1 << type)) != 0;
 	}

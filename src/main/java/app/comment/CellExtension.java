@@ -425,6 +425,30 @@ public class CellExtension implements ShapeModel {
 		return this.tipVisible;
 	}
 
+	/** Whether a comment of the sheet is shown at the moment (as the tip). */
+	public boolean isCommentVisible() {
+		return this.tipVisible && this.tipObject != null;
+	}
+
+	/** Whether rows and columns may be hidden now: not while editing the objects is locked. */
+	public boolean canHideRows() {
+		return !this.editingLocked;
+	}
+
+	/** The part that places the objects over the cells again; the layer does it itself. */
+	public CellExtension getLayout() {
+		return this;
+	}
+
+	/**
+	 * Places the objects anew (after cells were resized) and gives the undo step that does it
+	 * again on undo and redo.
+	 */
+	public emo.doors.undo.CellCommand commit() {
+		refresh();
+		return createUpdateEdit();
+	}
+
 	/** The comment shown at the moment (the tip), or null. */
 	public ISolidObject getActiveComment() {
 		return this.tipObject;

@@ -21,7 +21,6 @@ import app.dnd.CursorFactory;
 import app.shape.HitTester;
 import app.shape.ShapeController;
 import app.draw.group.GroupObject;
-import app.shape.model.LinkedShape;
 import shape.ops.CoordinateUtil;
 import shape.ops.EditorView;
 import app.shape.ops.ShapeChecks;
@@ -49,7 +48,7 @@ import app.sheet.util.SelectionUtil;
 import app.sheet.util.SheetUtil;
 
 import emo.chart.control.ChartControl;
-import emo.chart.control.ChartFocus;
+import emo.chart.control.ChartHelper2;
 import emo.chart.dialog.wizard.ChartWizard;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
@@ -510,6 +509,17 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         return false;
     }
 
+    /** Whether the view's selection is the active one (objects of it selected). */
+    private boolean active;
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
     /** Whether shown pictures are cut to their crop frame (set by the mediator with the selection). */
     private boolean pictureClip;
 
@@ -810,7 +820,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             if (cView.getWorkbook() == null || cView.getMainControl().lockedState) {
                 return;
             }
-            cView.setEditingCell(false);
+            cView.getInputState().setEditingCell(false);
             InputTips.reset(cView, -1, -1);
             if (ImageUtils.isDrawMode(shapeMediator.getMainControl())) {
                 cView.getMainControl().getAutoShapeManager().resetButton(false);
@@ -1059,7 +1069,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             }
             lastFlag = AwtContext.getPaintMode();
         } else if (objectType != 10 || !fixedPrint && !pIsPrint || aObject.getSheetID() < 100000
-                && shapeMediator.getMainControl().getBookManager().findBook(aObject.getBookName()).getWorkbook()
+                && shapeMediator.getMainControl().getDoorManager().getDocument(aObject.getBookName()).getWorkbook()
                         .getSheet(aObject.getSheetID()).getPrintSettings().getCommentPrintMode() == 2) {
             // Type 10 objects are drawn on screen. During printing they are drawn only when their
             // sheet's comment print mode is 2, and only for sheet ids below 100000.
@@ -2036,7 +2046,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 if (selectedObjects[i].getObjectType() == 3) {
                     ISolidObject pShape = selectedObjects[i];
                     if (pShape != null && getParent() != null && getParent() instanceof SheetView) {
-                        LinkedShape pChart = ShapeLookup.findLinkedShape(pShape);
+                        ISolidObject pChart = ShapeLookup.findLinkedShape(pShape);
                         if (pChart != null && pClearSelection) {
                             pChart.setSelected(this, false);
                         }
@@ -2058,7 +2068,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                                 }
                             }
                             if (pKeepSelected) {
-                                ChartFocus.update(dChart.getChartModel(), dChart);
+                                ChartHelper2.select(dChart);
                             }
                         }
                     }
@@ -2147,8 +2157,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             return;
         }
         if (cAutoShape != null && cAutoShape.selectSize == 1) {
-            if (cAutoShape.selectEquation != -1 && shapeMediator.getMainControl().getEquationEditor().isActive()) {
-                ((JComponent) shapeMediator.getMainControl().getEquationEditor()).requestFocus();
+            if (cAutoShape.selectEquation != -1 && shapeMediator.getMainControl().getHelpProvider().isActive()) {
+                ((JComponent) shapeMediator.getMainControl().getHelpProvider()).requestFocus();
                 return;
             }
             if (isEditing()) {
@@ -2199,8 +2209,8 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             return shapeMediator.getCurrentBean().requestFocusInWindow();
         }
         if (cAutoShape != null && cAutoShape.selectSize == 1) {
-            if (cAutoShape.selectEquation != -1 && shapeMediator.getMainControl().getEquationEditor().isActive()) {
-                return ((JComponent) shapeMediator.getMainControl().getEquationEditor()).requestFocusInWindow();
+            if (cAutoShape.selectEquation != -1 && shapeMediator.getMainControl().getHelpProvider().isActive()) {
+                return ((JComponent) shapeMediator.getMainControl().getHelpProvider()).requestFocusInWindow();
             }
             if (isEditing()) {
                 return getEditor().requestFocusInWindow();

@@ -492,7 +492,7 @@ public class Solver {
 
                 return 2;
             }
-            if (DoorHitUtil.hasDoorInSheet(this.sheet, startCol, startRow, endCol, endRow)) {
+            if (DoorHitUtil.sheetIntersects(this.sheet, startCol, startRow, endCol, endRow)) {
 
                 return 2;
             }

@@ -389,14 +389,14 @@ public class FileCopier {
 		if (system == null) {
 			return;
 		}
-		system.getDoorManager().importDocument(doc);
 		system.getDoorManager().activate(doc);
 		system.getViewManager().openWindow(doc, null, doc.getWorkbook() != null ? 0 : doc.getViewMode(), 0, false);
 	}
 
 	/**
 	 * A new blank document of the kind (1 text document, 2 presentation, else a workbook of three
-	 * sheets), named as an untitled document; not yet shown.
+	 * sheets), named as an untitled document; not yet shown. Its path is its name (as the save
+	 * handler expects of a new document: it finds it by getPath and proposes getFileName).
 	 */
 	private static Document2 createBlank(AppSystem system, int kind) {
 		String name = createDocumentName(system);
@@ -406,8 +406,8 @@ public class FileCopier {
 					: system.getDoorManager().createPresentation(name)).getDocument();
 		} else {
 			doc = new Document2(system);
-			doc.setName(name);
 		}
+		doc.setPath(name);
 		if (kind == 1 || kind == 2) {
 			doc.setViewMode(kind);
 		} else {
@@ -508,9 +508,7 @@ public class FileCopier {
 			synchronized (FileCopier.class) {
 				files.remove(doc);
 			}
-			doc.setPath(null);
-			doc.setFileName(null);
-			doc.setName(createDocumentName(system));
+			doc.setPath(createDocumentName(system));
 		}
 		this.document = doc;
 		show(system, doc);
@@ -548,6 +546,8 @@ public class FileCopier {
 		boolean done = writeFile(doc, target.getPath());
 		if (done && record) {
 			afterSave(doc, target);
+			// the document's content is now that of its file
+			doc.setModified(false);
 		}
 		saveState = done ? 0 : 1;
 		return done;
@@ -915,6 +915,7 @@ public class FileCopier {
 		Document2 doc = backup == null ? null : loadDocument(system, backup.getPath(), true);
 		if (doc != null) {
 			recordSave(doc, target);
+			doc.setPath(target.getPath());
 		}
 		return doc;
 	}

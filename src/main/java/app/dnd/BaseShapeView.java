@@ -147,6 +147,11 @@ public class BaseShapeView extends JComponent implements ShapeView {
 		return new app.shape.ShapeController(this);
 	}
 
+	/** The controller of the view's mouse and key interaction (its state, the dragged handle). */
+	public app.shape.ShapeController getInteraction() {
+		return this.controller;
+	}
+
 	/** The mediator of the view. */
 	public EditorView getMediator() {
 		return this.shapeMediator;

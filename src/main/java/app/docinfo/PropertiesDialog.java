@@ -149,7 +149,7 @@ public class PropertiesDialog extends KeyNavDialog
                 if (document != null) {
                     document.markModified();
                 }
-                summaryPanel.writeFields(document, readOnly, filePath, docInfo);
+                summaryPanel.saveFields(document, readOnly, filePath, docInfo);
             }
             if (appContext.getLayoutHelper().isOfficeSummaryEnabled()
                     && officeSummaryPanel != null && officeSummaryPanel.getComponentCount() != 0) {
@@ -211,7 +211,7 @@ public class PropertiesDialog extends KeyNavDialog
             }
         } else if (selectedTab == 3) {
             if (fileContentPanel.getComponentCount() == 0) {
-                fileContentPanel.loadContent(document, readOnly, docInfo);
+                fileContentPanel.fillList(document, readOnly, docInfo);
             }
         } else if (selectedTab == 4) {
             // Index 4 is the office summary tab when that feature is enabled, otherwise the custom

@@ -58,6 +58,37 @@ public class SheetEditor {
         editing = false;
     }
 
+    /** The share session the editor's changes are tracked for (attached while change tracking is on). */
+    public final class RevisionLink {
+
+        private ShareSession session;
+
+        public void attach(ShareSession session) {
+            this.session = session;
+        }
+
+        /** Detaches the session when it is the attached one. */
+        public void detach(ShareSession session) {
+            if (this.session == session) {
+                this.session = null;
+            }
+        }
+
+        public ShareSession getSession() {
+            return session;
+        }
+
+        public boolean isAttached() {
+            return session != null;
+        }
+    }
+
+    private final RevisionLink revisionLink = new RevisionLink();
+
+    public RevisionLink getRevisionTracker() {
+        return revisionLink;
+    }
+
     /**
      * Brings the editor in line with the sheet after rows or columns changed; the text typed so
      * far is handed on when flushInput is true and keepComposing is false.

@@ -449,7 +449,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 ISolidObject[] currentObjects = null;
                 if (commentMediator1 != null) {
                     if (data == null) {
-                        commentMediator1.switchApp();
+                        commentMediator1.stopEditingView();
                         dc.getInputHandler().flush();
                     }
                     currentObjects = commentMediator1.getSelectedObjects();
@@ -1057,7 +1057,7 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
                 if (editObject != null && editObject.getObjectType() == 7) {
                     DocumentView2 dview1 = ShapeLookup.findView(new ISolidObject[]{editObject});
                     if ((dview1 != null)
-                            && (dview1.getHandler().getObjectType(dview1) == 106)) {
+                            && (dview1.getViewType() == 106)) {
                         cmd.getView().setRibbonObjectData();
                     }
                 }

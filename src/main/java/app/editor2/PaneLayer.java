@@ -17,4 +17,15 @@ public class PaneLayer extends JComponent {
         setBounds(x, y, width, height);
         setVisible(true);
     }
+
+    /** While locked the layer takes no mouse selection (an object of the sheet is being edited). */
+    private boolean locked;
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 }

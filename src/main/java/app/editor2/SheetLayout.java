@@ -684,8 +684,74 @@ public class SheetLayout implements LayoutManager2 {
     }
 
     /** The windows (of any view mode) that show the book. */
+    /**
+     * Widens each range of the list in place so that it covers whole merged cells of the sheets
+     * (the selected sheets; merged cells are read from the first).
+     */
+    public static void unionMergeRanges(Sheet[] sheets, java.util.Vector ranges) {
+        Sheet sheet = sheets == null || sheets.length == 0 ? null : sheets[0];
+        if (sheet == null || ranges == null) {
+            return;
+        }
+        for (int i = 0; i < ranges.size(); i++) {
+            if (ranges.get(i) instanceof CellRange) {
+                CellRange r = (CellRange) ranges.get(i);
+                CellRange m = emo.ss1.cellops.CellArrayUtil.computeMergeRegion(sheet, r.getStartRow(), r.getStartCol(),
+                        r.getEndRow(), r.getEndCol());
+                if (m != null) {
+                    ranges.set(i, m);
+                }
+            }
+        }
+    }
+
     /** True while the sheet's layout is rebuilt: drawn objects then take no mouse input. */
     public static boolean layoutLocked;
+
+    /**
+     * The pivot-table state of the selection that the tool states were last updated for: the
+     * book, the pivot table (door) at the selection or null, the first selected range and the
+     * active cell. Kept for the pivot commands, which read it back.
+     */
+    private static Workbook2 nameStateBook;
+
+    private static app.editor.EditorContext nameStateTable;
+
+    private static CellRange nameStateRange;
+
+    private static int nameStateRow = -1;
+
+    private static int nameStateColumn = -1;
+
+    public static void updateNameState(Workbook2 book, app.system.ActionTable actions, app.editor.EditorContext table,
+            CellRange range, int row, int column) {
+        nameStateBook = book;
+        nameStateTable = table;
+        nameStateRange = range;
+        nameStateRow = row;
+        nameStateColumn = column;
+    }
+
+    public static Workbook2 getNameStateBook() {
+        return nameStateBook;
+    }
+
+    /** The pivot table at the selection when the state was last updated, or null. */
+    public static app.editor.EditorContext getNameStateTable() {
+        return nameStateTable;
+    }
+
+    public static CellRange getNameStateRange() {
+        return nameStateRange;
+    }
+
+    public static int getNameStateRow() {
+        return nameStateRow;
+    }
+
+    public static int getNameStateColumn() {
+        return nameStateColumn;
+    }
 
     /**
      * The pane of the view under the point (view pixels). The view lays its panes over its whole

@@ -754,8 +754,10 @@ public class SheetView extends JPanel implements Command2 {
 
     /** Ends editing and keeps what was typed. */
     public boolean commitEdit() {
-        if (editing && cellEditor instanceof emo.text.input.CellEditorComponent && getSheet() != null) {
-            getSheet().setCellContent(((emo.text.input.CellEditorComponent) cellEditor).getValue(), getEditRow(), getEditColumn(), 0, null);
+        // The typed text is in the view's cell editor, or else in the input state's active editor.
+        CellEditor typed = cellEditor != null ? cellEditor : inputState.getActiveEditor();
+        if (editing && typed instanceof emo.text.input.CellEditorComponent && getSheet() != null) {
+            getSheet().setCellContent(((emo.text.input.CellEditorComponent) typed).getValue(), getEditRow(), getEditColumn(), 0, null);
         }
         return stopEditing();
     }
@@ -1178,6 +1180,26 @@ public class SheetView extends JPanel implements Command2 {
 
     public PaneLayer getCornerLayer() {
         return cornerLayer;
+    }
+
+    /** The row and column headers with their corner, locked and unlocked together. */
+    public final class HeaderPanel {
+
+        public void setLocked(boolean locked) {
+            cornerLayer.setLocked(locked);
+            rowHeaderLayer.setLocked(locked);
+            columnHeaderLayer.setLocked(locked);
+        }
+
+        public boolean isLocked() {
+            return rowHeaderLayer.isLocked();
+        }
+    }
+
+    private final HeaderPanel headerPanel = new HeaderPanel();
+
+    public HeaderPanel getHeaderPanel() {
+        return headerPanel;
     }
 
     public PaneLayer getRowHeaderLayer() {
@@ -1747,6 +1769,35 @@ public class SheetView extends JPanel implements Command2 {
 
     public void setDragSource(Object dragSource) {
         this.dragSource = dragSource;
+    }
+
+    /** The drag state of the view: what is dragged out of it and whether drawn objects are dragged. */
+    public final class DragHandler {
+
+        private boolean dragging;
+
+        /** What is dragged out of the view (its drag source), or null. */
+        public Object getDragSource() {
+            return dragSource;
+        }
+
+        /** Drawn objects of the view are (true) or are no longer (false) dragged by drag and drop. */
+        public void setDragging(boolean dragging) {
+            this.dragging = dragging;
+        }
+
+        public boolean isDragging() {
+            return dragging;
+        }
+    }
+
+    private DragHandler dragHandler;
+
+    public DragHandler getDragHandler() {
+        if (dragHandler == null) {
+            dragHandler = new DragHandler();
+        }
+        return dragHandler;
     }
 
     /** Gives up the running drag. */

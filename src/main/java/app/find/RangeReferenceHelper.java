@@ -433,8 +433,8 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		// for the navigated view.
 		if (sheetIndex < 65536) {
 			if (sheet.isObjectSheet()) {
-				EditorView v = sheet.getDrawingLayer().getEditorView();
-				v.getSelectionModel().deSelectAll(false);
+				EditorView v = ((SheetView) system.getCurrentPage()).getEditorView();
+				v.deSelectAll(false);
 				v.setEditState(0);
 				ISolidObject[] objects = (ISolidObject[]) sheet.getObjectHandler().call(8, null);
 				if (objects != null) {
@@ -445,7 +445,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 						objects[index].setSelected(((SheetView) system.getCurrentPage()).getShapeView(), false);
 						if (objects[index].getObjectType() == 3 && objects[index].getDataByPointer() != null) {
 							CellValidator validator = (CellValidator) objects[index].getDataByPointer();
-							v = validator.getEditorView();
+							v = validator.getControl().getMediator();
 							v.setEditState(-1);
 						}
 					}

@@ -808,7 +808,7 @@ public class SelectionCollector extends RangeReferenceHelper
 			{	
 				ShapeView  view = null;
 				
-				if(sheet.isChartModified())
+				if(sheetView.getChartControl() != null)
 				{
 					ChartControl control = sheetView.getChartControl();
 					if(control != null) 
@@ -828,7 +828,7 @@ public class SelectionCollector extends RangeReferenceHelper
 					{
 						if(graphicalObject.length > 1)
 						{
-							sheetView.setActiveObject(null);
+							mediator.setCurrentBean(null);
 						}
 						
 						sheetView.stopEditing();

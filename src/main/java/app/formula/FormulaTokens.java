@@ -44,7 +44,7 @@ import app.paste.CellRange;
 import app.paste.PasteHelper;
 import app.link.area.ElementList;
 import app.link.area.CellFormatRule;
-import app.sheet.model.rule.LinkTarget;
+import emo.system.link.handle.LinkTarget;
 import app.sheet.model.rule.RegionFormula;
 import app.sheet.select.SelectionRange;
 import app.sheet.select.SheetTarget;
@@ -2581,19 +2581,19 @@ public final class FormulaTokens {
                     if (field == null || field.length() == 0) {
                         field = book.getFileName();
                     }
-                    link.setBook(book.getDocument().getApp(), field);
+                    link.setBinderName(field);
                     if (code != 3 && code != 4) {
                         link.setSheetId(RefAccessor.getFirstSheet(book));
                     } else {
                         link.setSheetId(book.getActiveSheet().getId());
                     }
-                    link.setFirstRow(RefAccessor.getFirstRow());
+                    link.setRow(RefAccessor.getFirstRow());
                     int row2 = RefAccessor.getLastRow();
                     if (row2 == -1) {
                         row2 = RefAccessor.getFirstRow();
                     }
                     link.setLastRow(row2);
-                    link.setFirstCol(RefAccessor.getFirstCol());
+                    link.setCol(RefAccessor.getFirstCol());
                     int col2 = RefAccessor.getLastCol();
                     if (col2 == -1) {
                         col2 = RefAccessor.getFirstCol();

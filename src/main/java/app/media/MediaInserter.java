@@ -23,7 +23,7 @@ import app.media.player.AudioPlayerDialog;
 
 import emo.commonkit.image.ImageUtils;
 import app.paste.CellRange;
-import emo.doors.undo.UndoEditGroup;
+import emo.doors.undo.CompoundEdit;
 import emo.enative.ENativeMethods;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -283,7 +283,7 @@ public class MediaInserter implements ActionListener {
     */
    private static boolean placeMedia(String filename, Sheet smo, int row, int col, int fmt) {
       // Returning false here makes insertFiles stop the batch.
-      if (smo.getWorkbook().isCellBlocked(smo, row, col)) { // 目标单元格不可插入
+      if (smo.getWorkbook().isBlocked(smo, row, col, 1, 1)) { // 目标单元格不可插入
          return false;
       }
       CloneableValue cmo = new CloneableValue();
@@ -310,7 +310,7 @@ public class MediaInserter implements ActionListener {
             if (inTextEdit) {
                ISolidObject solidObject = shapeList[0];
                if (shapeList[0].isGroup()) {
-                  solidObject = SelectionUtil.expandGroups(new ISolidObject[]{shapeList[0]})[0];
+                  solidObject = SelectionUtil.ungroup(new ISolidObject[]{shapeList[0]})[0];
                }
                if (solidObject.getDataByPointer() instanceof ContentSource) {
                   ((ShapeOperator) ((ContentSource) solidObject.getDataByPointer()).getEditor().getOperator()).insertMedia(filename, "插入声音");
@@ -328,7 +328,7 @@ public class MediaInserter implements ActionListener {
       }
       // The cell edit is recorded in one undo group and then refreshed and announced. The group is
       // ended before the emptiness check and is posted only when it holds an edit.
-      UndoEditGroup cea = new UndoEditGroup();
+      CompoundEdit cea = new CompoundEdit();
       cea.addEdit(smo.putCellObject(row, col, 1, 1, cmo, 5));
       smo.refreshCells(row, col, 1, 1);
       bc.fireCellsChanged(bc, smo, row, col, row, col);

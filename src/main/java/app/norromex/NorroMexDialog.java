@@ -970,7 +970,7 @@ public class NorroMexDialog extends KeyNavDialog implements ActionListener,Selec
 
             } else if (type == 2) {
 
-                doc = FileCopier.load(app.getMainControl(),file,false);
+                doc = FileCopier.loadDocument(app.getMainControl(),file,false);
                 if (doc == null) return null;
                 return doc;
 

@@ -283,7 +283,7 @@ public class CellDrop {
         src_sharedString += SheetRangeUtil.buildCellAddress(srcRow, srcCol, startRow, startCol, abs);
         // The formula is built once, relative to the top-left target cell.
         FormulaValue calcExp = (FormulaValue) FormulaEvaluator.instance
-                .calcExp(src_sharedString, sheet, startRow, startCol);
+                .compileFormula(src_sharedString, sheet, startRow, startCol);
         CellFormulaEngine.attachFormula(calcExp, sheet, startRow, startCol);
 
         // 目标区域不止一个单元格时

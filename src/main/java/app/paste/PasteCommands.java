@@ -1359,7 +1359,7 @@ public class PasteCommands {
 								if (obj != null
 										&& obj.getCommentVisible() == 1) {
 
-									compoundEdit.add(target2Sheet.getExtension().removeObject(obj, 0));
+									compoundEdit.add(target2Sheet.getObjectHandler().removeObject(obj, 0));
 									isLinked = true;
 
 								}
@@ -1625,7 +1625,7 @@ public class PasteCommands {
 				}
 				// Only the first k entries of rIds are filled, and k sizes the per-repeat arrays.
 				if (!needNotCreateFormControl)
-					rIds[k++] = ((CellExtension) src2Sheet.getExtension()).indexOfObject(o1);
+					rIds[k++] = ((CellExtension) src2Sheet.getExtension()).indexOf(o1);
 			}
 		}
 
@@ -1644,7 +1644,7 @@ public class PasteCommands {
 					objs2[i] = (ISolidObject) target2Sheet.getSolidStore().getObject(49, objID);
 					objs2[i].setColumnNumber(objID);
 
-					ShapeModel newShape = target2Sheet.getExtension();
+					CellExtension newShape = target2Sheet.getObjectHandler();
 					int[] params = new int[4];
 					params[0] = objID;
 					// Each copy is shifted from the door's origin to the repeat's origin. With tR

@@ -148,9 +148,9 @@ public class PasteHelper {
             edit.addEdit(srcSheet.removeArea(0, 0, 1048575, 16383, 0));
             edit.addEdit(DoorCheck.createConflictView(srcSheet.getWorkbook(), 0));
             // Both books are marked dirty when the source is in another book.
-            Recalc.markDirty(toWorkbook, toSheet);
+            Recalc.recalcLocal(toWorkbook, toSheet);
             if (toWorkbook != srcSheet.getWorkbook()) {
-                Recalc.markDirty(srcSheet.getWorkbook(), srcSheet);
+                Recalc.recalcLocal(srcSheet.getWorkbook(), srcSheet);
             }
             edit.addEdit(new ChartCellUpdate(system, dcm.getBookName(), srcSheet.getIndex(), toSheet.getIndex(),
                     0, 0, 0, 0, 1048576, 16384));
@@ -372,7 +372,7 @@ public class PasteHelper {
         int startColumn = rg.getStartColumn();
         rg.getRowCount();
         rg.getColumnCount();
-        Vector vector = ((CellExtension) srcSheet.getShapeModel()).getObjects(startRow, rg.getEndRow(), startColumn,
+        Vector vector = ((CellExtension) srcSheet.getShapeModel()).getObjectsInRange(startRow, startColumn, rg.getEndRow(),
                 rg.getEndColumn(), true);
         SheetView view = (SheetView) srcSheet.getDocument().getSystem().getCurrentPage();
         boolean sameSheet = scr.getBookName() == dcm.getBookName() && srcSheet.getIndex() == toSheet.getIndex();
@@ -436,8 +436,8 @@ public class PasteHelper {
                             49, -1, type);
                     objects[i] = (ISolidObject) toSheet.getObjectStore().getObject(49, ckey);
                     objects[i].setColumnNumber(ckey);
-                    edit.addEdit(srcSheet.getShapeModel().removeObject(srcobjects[i], 0));
-                    ShapeModel model = toSheet.getShapeModel();
+                    edit.addEdit(srcSheet.getObjectHandler().removeObject(srcobjects[i], 0));
+                    CellExtension model = toSheet.getObjectHandler();
                     int[] params = new int[4];
                     params[0] = ckey;
                     params[1] = offRow;
@@ -492,7 +492,7 @@ public class PasteHelper {
                     objects[i] = (ISolidObject) toSheet.getObjectStore().getObject(49, ckey);
                 }
             }
-            ((CellExtension) dcm.getSheet().getShapeModel()).getObjectList().refresh();
+            ((CellExtension) dcm.getSheet().getShapeModel()).refresh();
         }
         edit.end();
         if (hasChanges && shapeView != null) {
@@ -665,7 +665,7 @@ public class PasteHelper {
             if (!((SpreadsheetWorkbook) oBook).canChange(oBook.getSelectedSheets(), tca.getRanges(), sca, 15, 0)) {
                 return false;
             }
-            if (SheetOps.isReadOnly(tca.getWorkbook()) && !tca.getWorkbook().getProtection().allowsChange()) {
+            if (SheetOps.isReadOnly(tca.getWorkbook()) && tca.getWorkbook().isProtected()) {
                 int endRow = sca.getRow() + sca.getRowCount();
                 int endColumn = sca.getColumn() + sca.getColumnCount();
                 for (int row = sca.getRow(); row <= endRow; row++) {
@@ -866,7 +866,7 @@ public class PasteHelper {
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
                 // Moving hyperlinks into a protected pivot book refuses the whole move.
-                if (SheetOps.isReadOnly(targetCM.getWorkbook()) && !targetCM.getWorkbook().getProtection().allowsChange()) {
+                if (SheetOps.isReadOnly(targetCM.getWorkbook()) && targetCM.getWorkbook().isProtected()) {
                     MessageDialog.showMessage("w11031");
                     return null;
                 }
@@ -972,7 +972,7 @@ public class PasteHelper {
                     columnCount);
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
-                if (SheetOps.isReadOnly(targetCM.getWorkbook()) && !targetCM.getWorkbook().getProtection().allowsChange()) {
+                if (SheetOps.isReadOnly(targetCM.getWorkbook()) && targetCM.getWorkbook().isProtected()) {
                     MessageDialog.showMessage("w11031");
                     return null;
                 }
@@ -1192,7 +1192,7 @@ public class PasteHelper {
                     0, sourceColumn, 1048576, columnCount);
             CellCommand hyperCmds = null;
             if (sharedMsg != null && sharedMsg.length() > 0) {
-                if (SheetOps.isReadOnly(dataBinder) && !targetCM.getWorkbook().getProtection().allowsChange()) {
+                if (SheetOps.isReadOnly(dataBinder) && targetCM.getWorkbook().isProtected()) {
                     MessageDialog.showMessage("w11031");
                     return null;
                 }
@@ -1281,7 +1281,7 @@ public class PasteHelper {
                         if (SheetUtil.isValidIndex(objectIndex)) {
                             ISolidObject ob = srcSheet.getObject(objectIndex);
                             if (ob != null) {
-                                edit.addEdit(srcSheet.getShapeModel().removeObject(ob, 0));
+                                edit.addEdit(srcSheet.getObjectHandler().removeObject(ob, 0));
                                 removedComments = true;
                             }
                         }
@@ -1310,8 +1310,8 @@ public class PasteHelper {
                 }
             }
         }
-        if (removedComments && ((CellExtension) srcSheet.getShapeModel()).getView() != null) {
-            ((CellExtension) srcSheet.getShapeModel()).getView().setChanged(true);
+        if (removedComments && ((CellExtension) srcSheet.getShapeModel()) != null) {
+            ((CellExtension) srcSheet.getShapeModel()).setLayoutDirty(true);
         }
     }
 
@@ -1535,7 +1535,7 @@ public class PasteHelper {
                             hadComment = true;
                             ISolidObject ob = destSheet.getObject(objectIndex);
                             if (ob != null) {
-                                edit.addEdit(destSheet.getShapeModel().removeObject(ob, 0));
+                                edit.addEdit(destSheet.getObjectHandler().removeObject(ob, 0));
                                 removedComments = true;
                             }
                         }
@@ -1582,7 +1582,7 @@ public class PasteHelper {
                                     edit.addEdit(new CommentMoveRecord(object));
                                     object.setCommentRow(row);
                                     object.setCommentColumn(column);
-                                    ((CellExtension) destSheet.getShapeModel()).placeComment(destSheet, row, column, object);
+                                    ((CellExtension) destSheet.getShapeModel()).placeObject(destSheet, row, column, object);
                                     object.justSave(destSheet.getDocument().getId(), destSheet.getObjectStore(), 49,
                                             objectIndex, false, 0);
                                 }
@@ -1663,7 +1663,7 @@ public class PasteHelper {
             edit.addEdit(PasteSheetCommands.createCopyCommand(scr, dcm, true));
         }
         if (!destSheet.getDocument().isLocked()) {
-            ((CellExtension) destSheet.getShapeModel()).getObjectList().refresh();
+            ((CellExtension) destSheet.getShapeModel()).refresh();
         }
         if (hasControls) {
             MacroRegistry.refresh();

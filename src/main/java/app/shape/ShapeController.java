@@ -38,4 +38,40 @@ public class ShapeController {
 	public MouseEvent getLastEvent() {
 		return lastEvent;
 	}
+
+	/** What the controller is doing: 0 nothing, another value a drag (move, resize, ...) in progress. */
+	protected int state;
+
+	public int getState() {
+		return state;
+	}
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	/** The handle of a selected object that is being dragged, or null. */
+	protected Handle handle;
+
+	public Handle getHandle() {
+		return handle;
+	}
+
+	public void setHandle(Handle handle) {
+		this.handle = handle;
+	}
+
+	/** A handle of a selected object (a resize corner, the rotation point, ...): its index, -1 none. */
+	public static class Handle {
+
+		private final int index;
+
+		public Handle(int index) {
+			this.index = index;
+		}
+
+		public int getIndex() {
+			return index;
+		}
+	}
 }

@@ -27,4 +27,10 @@ public final class ShapeLookup {
         }
         return null;
     }
+
+    /** The drawn object the object is linked to (its link data is one), or null. */
+    public static ISolidObject findLinkedShape(ISolidObject object) {
+        Object link = object == null ? null : object.getLinkData();
+        return link instanceof ISolidObject ? (ISolidObject) link : null;
+    }
 }

@@ -45,6 +45,17 @@ public class AppSettings {
 		}
 	}
 
+	/** Whether a frame waits (pendingFrame): the given one, or any where key is null. */
+	public static boolean hasPending(Object key) {
+		Component p = pendingFrame;
+		return p != null && (key == null || key == p);
+	}
+
+	/** Forgets the waiting frame. */
+	public static void clearPending() {
+		pendingFrame = null;
+	}
+
 	/** True while a modal dialog is shown. */
 	public static boolean isModal() {
 		Window[] windows = Window.getWindows();

@@ -645,6 +645,16 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return documentState;
 	}
 
+	/** The window's equation editor (stand-in), made on first use. */
+	private EquationEditor equationEditor;
+
+	public EquationEditor getEquationEditor() {
+		if (equationEditor == null) {
+			equationEditor = new EquationEditor();
+		}
+		return equationEditor;
+	}
+
 	public DocumentManager getDoorManager() {
 		return doorManager;
 	}
@@ -756,6 +766,67 @@ public class AppSystem implements Runnable, ApplicationContext {
 	private final SheetState sheetState = new SheetState();
 	private final UserOptions options = new UserOptions();
 	private boolean macroRecording;
+
+	/** Comment display state of the window: set when comments are shown, cleared when the last comment of a sheet goes. */
+	public static final class CommentState {
+		/** A refresh of the shown comments is pending. */
+		public boolean refreshPending;
+		/** Comments are shown (the comment toggles 389/410 are on). */
+		public boolean commentsVisible;
+	}
+
+	private final CommentState commentState = new CommentState();
+
+	/** Edit state of the window: an edit begun elsewhere (a reference being picked for a dialog or the formula bar) and not ended. */
+	public static final class EditState {
+		/** The pending edit, or null when none. */
+		public Object pendingEdit;
+	}
+
+	private final EditState editState = new EditState();
+
+	public EditState getEditState() {
+		return editState;
+	}
+
+	public EditState getEditStatus() {
+		return editState;
+	}
+
+	/**
+	 * Stand-in for the help viewer's topic request (the help viewer is an outside process, not in
+	 * the tree): it keeps the last topic asked for.
+	 */
+	public static final class HelpSystem {
+		public int book, chapter, topic;
+		public String word;
+
+		public void showTopic(int book, int chapter, int topic, String word) {
+			this.book = book;
+			this.chapter = chapter;
+			this.topic = topic;
+			this.word = word;
+		}
+	}
+
+	private final HelpSystem helpSystem = new HelpSystem();
+
+	public HelpSystem getHelpSystem() {
+		return helpSystem;
+	}
+
+	/** The active document of the window (DocumentManager's), or null. */
+	public emo.doors.Document2 getDocument() {
+		return getDoorManager() == null ? null : getDoorManager().getActiveDocument();
+	}
+
+	public CommentState getState() {
+		return commentState;
+	}
+
+	public CommentState getStatus() {
+		return commentState;
+	}
 
 	/** The status bar of the spreadsheet window (mode text, quick results). */
 	public app.sheet.layout.ReviewController getStatusBar() {

@@ -99,7 +99,7 @@ public class FileDropTarget extends DropTarget implements Runnable {
 				byte mcp = MediaInserter.detectMediaType(path);
 				// Type 0 with no image reader becomes 127, which falls through and opens the file
 				// as a document.
-				if (mcp == 0 && ImageLoader.getInstance().findReader(path) == null) {
+				if (mcp == 0 && ImageLoader.getInstance().getReader(path) == null) {
 					mcp = 127;
 				}
 				switch (mcp) {

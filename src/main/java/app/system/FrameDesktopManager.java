@@ -1959,7 +1959,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 					this.removeFrame(list[i], false);
 				}
 
-				a.viewManager.closeView(null, doc);
+				a.viewManager.removeNode(null, doc);
 				a.actionRouter.setPending(doc, true);
 				a.sessionState.notifyState(-1, 16385, doc);
 				a.doorManager.removeDoor(doc);
@@ -2326,5 +2326,48 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public void clearPending() {
 		pendingFrame = null;
 		layoutQueue = new DocumentWindow[0];
+	}
+
+	/** The modal dialog open over the documents, or null (set by whoever opens it). */
+	public Object modalDialog;
+
+	/**
+	 * The view the edit state was last taken from and the index of its active sheet then (the
+	 * tool-state refresh compares the view's active sheet with it).
+	 */
+	public Object currentView;
+
+	public int currentSheetIndex = -1;
+
+	/** Documents whose recalculation is running. */
+	private final Vector calculating = new Vector();
+
+	public void setCalculating(Document2 doc, boolean on) {
+		if (on) {
+			if (doc != null && !calculating.contains(doc)) {
+				calculating.add(doc);
+			}
+		} else {
+			calculating.remove(doc);
+		}
+	}
+
+	/** Whether a recalculation of the document is running. */
+	public boolean isCalculating(Document2 doc) {
+		return doc != null && calculating.contains(doc);
+	}
+
+	/** Revision tracking switches by slot (0: the active document's), with their last setter. */
+	private final boolean[] trackRevisions = new boolean[4];
+
+	public Object trackRevisionsSource;
+
+	public void setTrackRevisions(Object source, int slot, boolean on) {
+		trackRevisions[slot] = on;
+		trackRevisionsSource = source;
+	}
+
+	public boolean isTrackRevisions(int slot) {
+		return trackRevisions[slot];
 	}
 }

@@ -53,10 +53,10 @@ public class GcMonitorThread extends Thread
 				suspendCount = 0;
 			else if(suspendCount==1)
 			{
-				if(!WindowManager.hasPending(null) && regTrue.size()==0 && regFalse.size()==0)
+				if(!AppSettings.hasPending(null) && regTrue.size()==0 && regFalse.size()==0)
 				{
 					suspendCount = 0;
-					WindowManager.clearPending();
+					AppSettings.clearPending();
 				}
 			}
 			else suspendCount--;
@@ -78,7 +78,7 @@ public class GcMonitorThread extends Thread
 					ENativeMethods.setEIOWorkingSetSize(-1, -1);
 			}
 			}
-			if(!WindowManager.hasPending(null))
+			if(!AppSettings.hasPending(null))
 			{
 			for(int i=windows.size(); i-->0; )
 			{

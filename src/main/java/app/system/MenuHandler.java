@@ -914,7 +914,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 return;
             }
             case 371: {
-                int[] ids = (int[]) this.context.actionRouter.getTypedValue(4175, 192, int[].class, 0);
+                int[] ids = (int[]) this.context.actionRouter.broadcast(4175, 192, int[].class, 0);
                 int total = ids != null ? ids.length : 3;
                 int pageCount = this.context.getPageOffset();
                 int i = 0;
@@ -982,7 +982,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 SubMenu peer = new SubMenu("", 1024, 0, 4 | (menu.styleFlags & 0x40000000));
                 peer.setMnemonic('U');
                 peer.setIcon(getIcon(4004));
-                ColorPalette.addPalette(peer, "", "", ThemeManager.windowTextColor, getAction(299), this.context.getFillSettings().lineColor, "", 0);
+                ColorPalette.addPalette(peer, "", "", ThemeManager.windowTextColor, getAction(299), this.context.pageManager.underlineColor, "", 0);
                 menu.styleFlags |= 16;
                 menu.updateOptionFlags(1048576);
                 menu.add(peer);

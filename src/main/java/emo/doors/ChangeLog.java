@@ -208,6 +208,11 @@ public class ChangeLog {
         return n == null ? 0 : n.intValue();
     }
 
+    /** The highest index stored in the table, -1 when the table is empty. */
+    public int getInt(int table) {
+        return getCount(table) - 1;
+    }
+
     public int getEntryCount(int table) {
         return getCount(table);
     }

@@ -615,8 +615,9 @@ public class Document2 {
         return KeyedValues.asInt(values.get(KeyedValues.key("Kind")));
     }
 
-    public Object getLinkManager() {
-        return values.get(KeyedValues.key("LinkManager"));
+    /** The link manager of the document: its link store (source handles and their targets). */
+    public emo.system.link.model.LinkStore getLinkManager() {
+        return getLinkStore();
     }
 
     /** The links of the document to cell ranges, made on first use. */
@@ -726,8 +727,13 @@ public class Document2 {
         return getFileCopier();
     }
 
-    public Object getSettings() {
-        return values.get(KeyedValues.key("Settings"));
+    /** The document settings: the ones set for this document, else the application's. */
+    public emo.doors.settings.DocumentSettings getSettings() {
+        Object settings = values.get(KeyedValues.key("Settings"));
+        if (settings == null && system != null) {
+            return system.getLayoutHelper();
+        }
+        return KeyedValues.as(settings, emo.doors.settings.DocumentSettings.class);
     }
 
     public Object getShapeSupport() {
@@ -738,8 +744,13 @@ public class Document2 {
         return values.get(KeyedValues.key("Sheet", arg0));
     }
 
-    public Object getSheetData(int arg0) {
-        return values.get(KeyedValues.key("SheetData", arg0));
+    /** The record table (change log) of the sheet: the one set here, else the workbook's. */
+    public ChangeLog getSheetData(int arg0) {
+        Object data = values.get(KeyedValues.key("SheetData", arg0));
+        if (data == null && workbook != null) {
+            return workbook.getSheetData(arg0);
+        }
+        return KeyedValues.as(data, ChangeLog.class);
     }
 
     public Object[][] getSheetInfo() {

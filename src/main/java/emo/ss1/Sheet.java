@@ -2639,7 +2639,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			Sheet[] dest_cells = getSelectedCells();
 			Vector ar = getCurrentVector();
 
-			int result = DoorHitUtil.setDoorValue( dest_cells[ 0 ], row, col, o );
+			int result = DoorHitUtil.editCellValue( dest_cells[ 0 ], row, col, o );
 			if ( result == -1 ) {
 				return false;
 			} else if ( result == 1 ) {
@@ -2824,9 +2824,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 					HintPopup win = ((FormulaBar)document.getSystem().selectionCache).getTipWindow(
 							(SheetView)document.getSystem().getCurrentPage());
 
-					if ( win.getToolTipText() != null ) {
+					if ( win.getText() != null ) {
 						win.setVisible( true );
-						((FormulaBar)document.getSystem().selectionCache).setTipShown( true );
+						((FormulaBar)document.getSystem().selectionCache).setTipVisible( true );
 					}
 				}
 
@@ -2835,7 +2835,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 				CellEditor index = getDocumentInfo().getChangeEvent();
 
-				if ( index != null && index.getView() instanceof DocumentView2 ) {
+				if ( index != null && index.getComponent() instanceof DocumentView2 ) {
 
 					getDocumentInfo().setItemLevel( getCurrentItem(), 1 );
 
@@ -2856,7 +2856,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 				if ( !SheetOps.allRangesClear( dest_cells, ar ) ) {
 					return false;
-				} else if( !DoorHitUtil.checkRangesFree( dest_cells, ar, true ) ) {
+				} else if( !DoorHitUtil.isFreeOfTables( dest_cells, ar, true ) ) {
 					return false;
 				}
 
@@ -2926,7 +2926,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 				if ( !SheetOps.allRangesClear( dest_cells, ar ) ) {
 					return false;
-				} else if( !DoorHitUtil.checkRangesFree( dest_cells, ar, true ) ) {
+				} else if( !DoorHitUtil.isFreeOfTables( dest_cells, ar, true ) ) {
 					return false;
 				}
 
@@ -2950,13 +2950,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 			for ( int dest_cells_idx = dest_cells.length - 1; dest_cells_idx >= 0; dest_cells_idx-- ) {
 				if ( !dest_cells[ dest_cells_idx ].isExempt() &&
-						SheetOps.isBlocked( dest_cells[ dest_cells_idx ], row, col, row, col, 0, true, false ) ) {
+						emo.ss1.cellops.SheetOps.checkLocked( dest_cells[ dest_cells_idx ], row, col, row, col, 0, true, false ) ) {
 
 					return true;
 				}
 			}
 
-			if ( !SheetOps.checkRange( dest_cells, row, col, 1, 1 ) ) {
+			if ( !emo.ss1.cellops.SheetOps.confirmRange( dest_cells, row, col, 1, 1 ) ) {
 				return false;
 			}
 
@@ -4203,6 +4203,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
         return this.printer;
     }
 
+    /** The attachment getPrinter made last, or null when none was made yet (creates none). */
+    public Attachment getAttachment() {
+        return this.printer;
+    }
+
     public int[] computeLayout(Vector vector, Workbook2 ob, int n) {
         return SheetOps.linkCellsTo(this, vector, ob, n);
     }
@@ -4610,7 +4615,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public boolean isRegionFree(int startRec, int endRec, int startCol, int endCol) {
-		return DoorHitUtil.hasDoorInRange(this, startRec, endRec, startCol, endCol);
+		return DoorHitUtil.selectedSheetsIntersect(this, startRec, endRec, startCol, endCol);
 	}
 
 	public void notifyChange(String filePath) {
@@ -5846,6 +5851,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setShowHeadings(boolean showHeadings) {
 		this.showHeadings = showHeadings;
+	}
+
+	/** True when the cells show their formulas instead of the results. */
+	private boolean showFormulas;
+
+	public boolean isShowFormulas() {
+		return this.showFormulas;
+	}
+
+	public void setShowFormulas(boolean showFormulas) {
+		this.showFormulas = showFormulas;
 	}
 
 	/** The layer that holds the comments (the drawn-object layer). */
@@ -7656,6 +7672,16 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return id < 0 ? null : this.getObjectById(id);
 	}
 
+	/** The object of that kind (ISolidObject.getObjectType()) in or anchored at the cell, or null. */
+	public ISolidObject getObjectAt(int row, int col, int type) {
+		Object o = this.getCellAt(row, col);
+		if (o instanceof ISolidObject && ((ISolidObject) o).getObjectType() == type) {
+			return (ISolidObject) o;
+		}
+		ISolidObject anchored = this.getObjectAt(row, col);
+		return anchored != null && anchored.getObjectType() == type ? anchored : null;
+	}
+
 	public Document2 getOwnerDoc() {
 		return this.getDocument();
 	}
@@ -7756,6 +7782,86 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		CellCommand undo = new emo.ss1.records.IndexRangeRecord(this, col, col, false);
 		this.setColumnWidth(col, width);
 		return undo;
+	}
+
+	/**
+	 * Fits the widths of columns col1..col2 to the values of rows row1..row2 (never narrower than
+	 * the default width); gives the undo step. Plain measure of this store: the default column
+	 * holds 8 characters of the value's text.
+	 */
+	public CellCommand autoFitColumn(int col1, int row1, int col2, int row2, int flag) {
+		emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+		int charWidth = Math.max(1, this.defaultColumnWidth / 8);
+		for (int c = Math.min(col1, col2); c <= Math.max(col1, col2); c++) {
+			int chars = 0;
+			for (int r = Math.min(row1, row2); r <= Math.max(row1, row2); r++) {
+				Object v = this.getCellValue(r, c);
+				if (v != null) {
+					chars = Math.max(chars, String.valueOf(v).length());
+				}
+			}
+			edit.add(this.setColumnWidth(c, Math.max(this.defaultColumnWidth, chars * charWidth + charWidth), false, flag));
+		}
+		edit.end();
+		return edit;
+	}
+
+	// shared book: sheets marked as taking part in the sharing (change tracking)
+
+	/** The user the sheet was marked for (null: not marked) and the protection flags then. */
+	private String shareMarkUser;
+
+	private int shareMarkFlags;
+
+	/** Revision records of the shared sheet (RevisionTracker's), null when none. */
+	private Object revisionData;
+
+	/**
+	 * Marks the sheet as shared by the user with the flags; false when it was marked so already.
+	 */
+	public boolean markChanged(String user, int flags) {
+		String u = user == null ? "" : user;
+		if (u.equals(this.shareMarkUser) && this.shareMarkFlags == flags) {
+			return false;
+		}
+		this.shareMarkUser = u;
+		this.shareMarkFlags = flags;
+		this.markChanged(1L);
+		return true;
+	}
+
+	/** Takes the shared mark of the user off the sheet; false when it had none. */
+	public boolean unmarkChanged(String user) {
+		if (this.shareMarkUser == null || (user != null && user.length() > 0 && !user.equals(this.shareMarkUser))) {
+			return false;
+		}
+		this.shareMarkUser = null;
+		this.shareMarkFlags = 0;
+		this.markChanged(1L);
+		return true;
+	}
+
+	/** Whether the changes of the sheet are tracked (it is marked shared or its book is shared). */
+	public boolean isRevisionEnabled() {
+		return this.shareMarkUser != null || this.isShared();
+	}
+
+	public Object getRevisionData() {
+		return this.revisionData;
+	}
+
+	public void setRevisionData(Object revisionData) {
+		this.revisionData = revisionData;
+	}
+
+	/** The first list (table) of the sheet in the book's list store ("LIST" extension), or null. */
+	public app.drawing.objects.ClickContext getListObject() {
+		Object ext = this.getWorkbook() == null ? null : this.getWorkbook().getExtension("LIST");
+		if (!(ext instanceof app.drawing.objects.DrawObjectList)) {
+			return null;
+		}
+		java.util.Collection lists = ((app.drawing.objects.DrawObjectList) ext).objectsOnSheet(this);
+		return lists == null || lists.isEmpty() ? null : (app.drawing.objects.ClickContext) lists.iterator().next();
 	}
 
 	/** Whether the sheet has a default style of its own. */

@@ -2951,4 +2951,15 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             this.activeCell = sheet;
         }
     }
+
+    // Precision as displayed: numbers typed into cells are rounded to the shown digits (off by default).
+    private boolean roundingEnabled;
+
+    public boolean isRoundingEnabled() {
+        return this.roundingEnabled;
+    }
+
+    public void setRoundingEnabled(boolean roundingEnabled) {
+        this.roundingEnabled = roundingEnabled;
+    }
 }

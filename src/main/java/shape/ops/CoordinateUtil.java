@@ -25,6 +25,24 @@ public final class CoordinateUtil {
 	private CoordinateUtil() {
 	}
 
+	/**
+	 * True when the object's format may not be changed: a content-locked object (content lock 1,
+	 * set from the lock panel of the format dialog) keeps its content and its format.
+	 */
+	public static boolean isFormatLocked(ISolidObject object) {
+		return object != null && object.getContentLock() == 1;
+	}
+
+	/** True when the object can be rotated in the view: it is there and its position is not locked. */
+	public static boolean canRotate(ISolidObject object, ShapeView view) {
+		return object != null && object.getPositionLock() != 1;
+	}
+
+	/** True when a rotation would change a size-locked object (ShapeObject's size lock 1). */
+	public static boolean isRotationLocked(ISolidObject object) {
+		return object instanceof app.shape.impl.ShapeObject && ((app.shape.impl.ShapeObject) object).getSizeLock() == 1;
+	}
+
 	/** True when g paints on a printer page. */
 	public static boolean isPrinting(Graphics g) {
 		return g instanceof PrintGraphics || g instanceof PrinterGraphics;

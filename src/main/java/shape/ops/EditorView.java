@@ -48,6 +48,17 @@ public class EditorView implements IShapeMediator {
 		return null;
 	}
 
+	/** What the mediator edits: 0 nothing (objects are only selected), -1 an inner edit (a chart's) was ended. */
+	protected int editState;
+
+	public int getEditState() {
+		return this.editState;
+	}
+
+	public void setEditState(int editState) {
+		this.editState = editState;
+	}
+
 	public app.shape.object.CanvasView getCurrentCanvas() {
 		return this.currentCanvas;
 	}
@@ -63,6 +74,13 @@ public class EditorView implements IShapeMediator {
 
 	public AppSystem getMainControl() {
 		return this.app;
+	}
+
+	/** Brings the ribbon's object tools (the tool states) in line with the object being edited. */
+	public void setRibbonObjectData() {
+		if (this.app != null && this.app.getActionRouter() != null) {
+			this.app.getActionRouter().refresh();
+		}
 	}
 
 	public ShapeModel getModel() {

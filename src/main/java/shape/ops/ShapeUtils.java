@@ -33,13 +33,13 @@ import app.solid.image.SolidPictureContent;
 import app.doc.page.PageSetup;
 import app.solid.image.Palette;
 import app.effect.shadow.model.SymbolTable;
-import app.ext.media.NumberFormatter;
 import app.editor.toolstate.AppLookup;
 import app.graph.model.ChartModel;
 import app.shape.attr.EffectWriter;
 import app.shape.attr.LineAttrs;
 import app.graphics.group.GroupShape;
 import app.shape.group.ShapeTypes;
+import app.shape.ops.ShapeChecks;
 import app.shape.kind.ConnectorShape;
 import app.shape.kind.ParamShape;
 import app.shape.kind.path.PathShape;
@@ -3018,7 +3018,7 @@ public class ShapeUtils {
          int length = targetObjs.length;
 
          for(int i = 0; i < length; ++i) {
-            if (CoordinateUtil.canRotate(targetObjs[i], view) && !NumberFormatter.isRotationLocked(targetObjs[i])) {
+            if (CoordinateUtil.canRotate(targetObjs[i], view) && !CoordinateUtil.isRotationLocked(targetObjs[i])) {
                return true;
             }
          }

@@ -217,7 +217,7 @@ public class DuplicateRemover implements ColumnInfo {
         if (DoorCheck.isBlockedRect(sheet, destRow, destCol, rows, cols)) {
             return false;
         }
-        if (DoorHitUtil.hasDoorInSheet(sheet, destRow, destCol, rows, cols)) {
+        if (DoorHitUtil.sheetIntersects(sheet, destRow, destCol, rows, cols)) {
             MessageDialog.showErrorCode("w10941");
             return false;
         }
@@ -1224,7 +1224,7 @@ public class DuplicateRemover implements ColumnInfo {
             return true;
         }
         // Converts the counts to end coordinates for the door check.
-        if (DoorHitUtil.hasDoorInSheet(sheet, row, col, row + rowCount - 1, col + colCount - 1)) {
+        if (DoorHitUtil.sheetIntersects(sheet, row, col, row + rowCount - 1, col + colCount - 1)) {
             MessageDialog.showErrorCode("w10941");
             return true;
         }

@@ -197,9 +197,9 @@ public class PivotMenuActions extends HandlerNode {
     private void removeDoorsFromPivot(Workbook2 workbook, boolean enabled) {
         Sheet sheet = workbook.getActiveSheet();
         // Without a pivot at the active cell this does nothing.
-        EditorContext editor = DoorHitUtil.findDoorAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn());
+        EditorContext editor = DoorHitUtil.findTableAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn());
         if (editor != null) {
-            CellRange bounds = DoorHitUtil.getDoorBounds(editor);
+            CellRange bounds = DoorHitUtil.getTableBounds(editor);
             Vector ranges = sheet.getSelectedRanges();
             int size = ranges.size();
             // Walks the selected ranges from last to first and opens the sort dialog only when
@@ -219,20 +219,20 @@ public class PivotMenuActions extends HandlerNode {
         Sheet sheet = workbook.getActiveSheet();
         int row = sheet.getActiveRow();
         int col = sheet.getActiveColumn();
-        EditorContext editor = DoorHitUtil.findDoorAt(sheet, row, col);
+        EditorContext editor = DoorHitUtil.findTableAt(sheet, row, col);
         if (editor != null) {
             if (subCommand == 0) {
-                DoorHitUtil.handleDoorClick(sheet, row, col, true);
+                DoorHitUtil.setItemsState(sheet, row, col, true);
                 return;
             } else if (subCommand == 1) {
-                DoorHitUtil.handleDoorClick(sheet, row, col, false);
+                DoorHitUtil.setItemsState(sheet, row, col, false);
                 return;
             } else {
                 // From here, subcommands 2 and above act on the pivot only when every selected
                 // range lies inside it, and even then only subcommand 3 does anything. If any
                 // range reaches outside the pivot, control falls through to the outline commands
                 // below, as it does when there is no pivot.
-                CellRange bounds = DoorHitUtil.getDoorBounds(editor);
+                CellRange bounds = DoorHitUtil.getTableBounds(editor);
                 boolean allInside = true;
                 Vector ranges = sheet.getSelectedRanges();
                 int size = ranges.size();
@@ -244,7 +244,7 @@ public class PivotMenuActions extends HandlerNode {
                 }
                 if (allInside) {
                     if (subCommand == 3) {
-                        DoorHitUtil.selectDoorItems(editor, sheet);
+                        DoorHitUtil.ungroupItems(editor, sheet);
                         return;
                     }
                     return;
@@ -272,7 +272,7 @@ public class PivotMenuActions extends HandlerNode {
 
     private void handlePivotDialog(Workbook2 workbook, int command) {
         Sheet sheet = workbook.getActiveSheet();
-        EditorContext editor = DoorHitUtil.findDoorAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn());
+        EditorContext editor = DoorHitUtil.findTableAt(sheet, sheet.getActiveRow(), sheet.getActiveColumn());
         // No pivot at the active cell ends the method silently.
         if (editor == null) {
             return;
@@ -528,7 +528,7 @@ public class PivotMenuActions extends HandlerNode {
                 return true;
             case 531:
                 Sheet sheet2 = ((SheetView) this.context.getView()).getActiveSheet();
-                EditorContext pivot = DoorHitUtil.findDoorAt(sheet2, sheet2.getActiveRow(), sheet2.getActiveColumn());
+                EditorContext pivot = DoorHitUtil.findTableAt(sheet2, sheet2.getActiveRow(), sheet2.getActiveColumn());
                 DrawObjectList dlist2 = (DrawObjectList) sheet2.getWorkbook().getNamedObject("LIST");
                 ClickContext clk2 = dlist2 != null ? dlist2.findObjectAtCursor(sheet2.getWorkbook()) : null;
                 // With no pivot at the cursor, the first guide step opens with the list at the
@@ -541,43 +541,43 @@ public class PivotMenuActions extends HandlerNode {
                 return true;
             case 532:
                 Sheet sheet3 = ((SheetView) this.context.getView()).getActiveSheet();
-                EditorContext pivot2 = DoorHitUtil.findDoorAt(sheet3, sheet3.getActiveRow(), sheet3.getActiveColumn());
+                EditorContext pivot2 = DoorHitUtil.findTableAt(sheet3, sheet3.getActiveRow(), sheet3.getActiveColumn());
                 if (pivot2 != null) {
                     pivot2.refresh();
                 }
                 return true;
             case 533:
                 Sheet sheet4 = ((SheetView) this.context.getView()).getActiveSheet();
-                DoorHitUtil.handleDoorDoubleClick(sheet4, sheet4.getActiveRow(), sheet4.getActiveColumn());
+                DoorHitUtil.removeAt(sheet4, sheet4.getActiveRow(), sheet4.getActiveColumn());
                 return true;
             case 534:
                 Sheet sheet5 = ((SheetView) this.context.getView()).getActiveSheet();
-                DoorHitUtil.handleDoorKey(sheet5, sheet5.getActiveRow(), sheet5.getActiveColumn(), 0);
+                DoorHitUtil.moveAt(sheet5, sheet5.getActiveRow(), sheet5.getActiveColumn(), 0);
                 return true;
             case 535:
                 Sheet sheet6 = ((SheetView) this.context.getView()).getActiveSheet();
-                DoorHitUtil.handleDoorKey(sheet6, sheet6.getActiveRow(), sheet6.getActiveColumn(), 1);
+                DoorHitUtil.moveAt(sheet6, sheet6.getActiveRow(), sheet6.getActiveColumn(), 1);
                 return true;
             case 536:
                 Sheet sheet7 = ((SheetView) this.context.getView()).getActiveSheet();
-                DoorHitUtil.handleDoorKey(sheet7, sheet7.getActiveRow(), sheet7.getActiveColumn(), 2);
+                DoorHitUtil.moveAt(sheet7, sheet7.getActiveRow(), sheet7.getActiveColumn(), 2);
                 return true;
             case 537:
                 Sheet sheet8 = ((SheetView) this.context.getView()).getActiveSheet();
-                DoorHitUtil.handleDoorKey(sheet8, sheet8.getActiveRow(), sheet8.getActiveColumn(), 3);
+                DoorHitUtil.moveAt(sheet8, sheet8.getActiveRow(), sheet8.getActiveColumn(), 3);
                 return true;
             case 538:
                 Sheet sheet9 = ((SheetView) this.context.getView()).getActiveSheet();
                 int row = sheet9.getActiveRow();
                 int col = sheet9.getActiveColumn();
-                EditorContext pivot3 = DoorHitUtil.findDoorAt(sheet9, sheet9.getActiveRow(), sheet9.getActiveColumn());
+                EditorContext pivot3 = DoorHitUtil.findTableAt(sheet9, sheet9.getActiveRow(), sheet9.getActiveColumn());
                 // The packed hit code gives three values used below. The item id selects the
                 // field. The area type picks the switch branch. The cell part tells field headers
                 // apart from item cells.
-                long doorCell = DoorHitUtil.getDoorCode(sheet9, row, col);
-                int doorItemIdx = DoorHitUtil.decodeHitIndex(doorCell);
-                int doorAreaType = DoorHitUtil.decodeHitType(doorCell);
-                int doorCellType = DoorHitUtil.decodeHitPart(doorCell);
+                long doorCell = DoorHitUtil.hitTestSheet(sheet9, row, col);
+                int doorItemIdx = DoorHitUtil.getIndex(doorCell);
+                int doorAreaType = DoorHitUtil.getAreaType(doorCell);
+                int doorCellType = DoorHitUtil.getPartType(doorCell);
                 // Assumes a pivot at the active cell, because the cast and getModel run without a
                 // null check.
                 ControlBlock model = ((BorderPainter) pivot3).getModel();
@@ -672,7 +672,7 @@ public class PivotMenuActions extends HandlerNode {
                 Sheet sheet10 = ((SheetView) this.context.getView()).getActiveSheet();
                 int row2 = sheet10.getActiveRow();
                 int col2 = sheet10.getActiveColumn();
-                EditorContext pivot4 = DoorHitUtil.findDoorAt(sheet10, row2, col2);
+                EditorContext pivot4 = DoorHitUtil.findTableAt(sheet10, row2, col2);
                 // The low four bits of the code give the cell kind; for example, 0x23 & 15 is 3.
                 // Only kinds 2 and 3 refer to a field whose selection can change.
                 int cellType = DoorHitUtil.computeDoorCode(pivot4, row2, col2, 2);
@@ -709,13 +709,13 @@ public class PivotMenuActions extends HandlerNode {
                 Sheet sheet11 = ((SheetView) this.context.getView()).getActiveSheet();
                 int row3 = sheet11.getActiveRow();
                 int col3 = sheet11.getActiveColumn();
-                long type1 = DoorHitUtil.getDoorCode(sheet11, row3, col3);
-                int type1Type = DoorHitUtil.decodeHitType(type1);
+                long type1 = DoorHitUtil.hitTestSheet(sheet11, row3, col3);
+                int type1Type = DoorHitUtil.getAreaType(type1);
                 if (type1Type == 2 || type1Type == 3) {
-                    int type1Idx = DoorHitUtil.decodeHitIndex(type1);
+                    int type1Idx = DoorHitUtil.getIndex(type1);
                     // A negative index means the hit is not on a field, so no dialog opens.
                     if (type1Idx >= 0) {
-                        EditorContext pivot5 = DoorHitUtil.findDoorAt(sheet11, row3, col3);
+                        EditorContext pivot5 = DoorHitUtil.findTableAt(sheet11, row3, col3);
                         new PivotSortTopDialog(this.context.getFrame(), ((BorderPainter) pivot5).getModel().findItemById(type1Idx), pivot5).setVisible(true);
                         return true;
                     }
@@ -723,7 +723,7 @@ public class PivotMenuActions extends HandlerNode {
                 return true;
             case 541:
                 Sheet sheet12 = ((SheetView) this.context.getView()).getActiveSheet();
-                EditorContext pivot6 = DoorHitUtil.findDoorAt(sheet12, sheet12.getActiveRow(), sheet12.getActiveColumn());
+                EditorContext pivot6 = DoorHitUtil.findTableAt(sheet12, sheet12.getActiveRow(), sheet12.getActiveColumn());
                 // Assumes a pivot at the active cell, because the cast runs without a null check.
                 ControlBlock pivotModel2 = ((BorderPainter) pivot6).getModel();
                 // Value 1 only sets the label and neither relayouts nor notifies. Values 2 to 5
@@ -764,13 +764,13 @@ public class PivotMenuActions extends HandlerNode {
                 }
             case 542:
                 Sheet sheet13 = ((SheetView) this.context.getView()).getActiveSheet();
-                new PivotOptionsDialog(this.context.getFrame(), DoorHitUtil.findDoorAt(sheet13, sheet13.getActiveRow(), sheet13.getActiveColumn())).setVisible(true);
+                new PivotOptionsDialog(this.context.getFrame(), DoorHitUtil.findTableAt(sheet13, sheet13.getActiveRow(), sheet13.getActiveColumn())).setVisible(true);
                 return true;
             case 543:
                 SheetView wb2 = (SheetView) this.context.getView();
                 // Uses the view's selected row and column to find the pivot, and passes true only
                 // for flag 1.
-                DoorHitUtil.toggleFilterPanel(wb2, DoorHitUtil.findDoorAt(wb2.getActiveSheet(), wb2.getSelectedRow(),
+                DoorHitUtil.toggleFilterPanel(wb2, DoorHitUtil.findTableAt(wb2.getActiveSheet(), wb2.getSelectedRow(),
                         wb2.getSelectedColumn()), flag == 1);
                 return true;
             case 544:
@@ -803,9 +803,9 @@ public class PivotMenuActions extends HandlerNode {
                 return true;
             case 582:
                 Sheet sheet14 = workbook.getActiveSheet();
-                EditorContext pivot7 = DoorHitUtil.findDoorAt(sheet14, sheet14.getActiveRow(), sheet14.getActiveColumn());
+                EditorContext pivot7 = DoorHitUtil.findTableAt(sheet14, sheet14.getActiveRow(), sheet14.getActiveColumn());
                 if (pivot7 != null) {
-                    DoorHitUtil.selectDoorItems(pivot7, sheet14);
+                    DoorHitUtil.ungroupItems(pivot7, sheet14);
                     return true;
                 }
                 return true;
@@ -813,7 +813,7 @@ public class PivotMenuActions extends HandlerNode {
                 Sheet sheet15 = ((SheetView) this.context.getView()).getActiveSheet();
                 int row4 = sheet15.getActiveRow();
                 int col4 = sheet15.getActiveColumn();
-                EditorContext pivot8 = DoorHitUtil.findDoorAt(sheet15, row4, col4);
+                EditorContext pivot8 = DoorHitUtil.findTableAt(sheet15, row4, col4);
                 if (pivot8 == null) {
                     return true;
                 }
@@ -821,12 +821,12 @@ public class PivotMenuActions extends HandlerNode {
                 // 12 in a pivot starting at row 10 gives offset 2.
                 CellRange doorBounds = pivot8.getDocument();
                 // hit code is computed relative to the pivot's top-left cell
-                long doorPos = DoorHitUtil.computeHitCode(pivot8, row4 - doorBounds.getStartRow(), col4 - doorBounds.getStartCol());
-                int doorTag = DoorHitUtil.decodeHitType(doorPos);
+                long doorPos = DoorHitUtil.hitTest(pivot8, row4 - doorBounds.getStartRow(), col4 - doorBounds.getStartCol());
+                int doorTag = DoorHitUtil.getAreaType(doorPos);
                 // Only hit types 2 and 3 invalidate anything. Type 2 reads the items list and
                 // passes 3; type 3 reads the entries list and passes 2.
                 if (doorTag == 2 || doorTag == 3) {
-                    int selectorType = DoorHitUtil.decodeHitPart(doorPos);
+                    int selectorType = DoorHitUtil.getPartType(doorPos);
                     if (selectorType == 2 || selectorType == 2) {
                         // indexOf gives -1 when the group is not in that list.
                         Vector groupData = doorTag == 2 ? pivot8.getItems() : pivot8.getEntries();
@@ -835,7 +835,7 @@ public class PivotMenuActions extends HandlerNode {
                     }
                     // Other parts invalidate by the item index decoded from the hit code, with 0
                     // as the first argument.
-                    pivot8.invalidate(0, DoorHitUtil.decodeHitIndex(doorPos), doorTag == 2 ? 3 : 2, -1);
+                    pivot8.invalidate(0, DoorHitUtil.getIndex(doorPos), doorTag == 2 ? 3 : 2, -1);
                 }
                 return true;
             case 595:
@@ -920,7 +920,7 @@ public class PivotMenuActions extends HandlerNode {
                 return true;
             case 704:
                 Sheet sheet16 = ((SheetView) this.context.getView()).getActiveSheet();
-                EditorContext pivot9 = DoorHitUtil.findDoorAt(sheet16, sheet16.getActiveRow(), sheet16.getActiveColumn());
+                EditorContext pivot9 = DoorHitUtil.findTableAt(sheet16, sheet16.getActiveRow(), sheet16.getActiveColumn());
                 DrawObjectList dlist11 = (DrawObjectList) sheet16.getWorkbook().getNamedObject("LIST");
                 ClickContext clk11 = dlist11 != null ? dlist11.findObjectAtCursor(sheet16.getWorkbook()) : null;
                 // The guide opens only when the cursor is on a list and not on a pivot.

@@ -13,4 +13,7 @@ public interface ToolProvider {
 
 	/** Pastes the clip into the equation being edited: types are the clip's kinds wanted, -1 any. */
 	void confirmEdit(app.system.AppSystem app, int types);
+
+	/** True while an equation is being edited (the tool's editor has the keys). */
+	boolean isActive();
 }

@@ -124,7 +124,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
          MessageDialog.showErrorCode("w10111");
          return null;
       } else {
-         RangeArea[] ranges = CellFormulaEngine.evaluateRanges((FormulaValue)result, sheet, row, col);
+         RangeArea[] ranges = CellFormulaEngine.rangesOf((FormulaValue)result, sheet, row, col);
          // only a single range on the current sheet is accepted
          if (ranges == null || ranges[0] == null || ranges.length > 1 || ranges[0].sheetName != null && !ranges[0].sheetName.equals("")) {
             MessageDialog.showErrorCode("w10111");

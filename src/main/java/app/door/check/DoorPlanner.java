@@ -668,7 +668,7 @@ public final class DoorPlanner {
                         // recalculated.
                         if (fv.hasFlag(16384)) {
                             fml.setFlag(true, 16384);
-                            Recalc.refreshValue(sheet, (ObjectValue)fml);
+                            Recalc.appendCell(sheet, (ObjectValue)fml);
                         }
 
                         // The old cell's style is kept on the replacement.

@@ -68,7 +68,7 @@ public class LayoutUtils {
         int left = range.getStartCol();
         int right = range.getEndRow();
         int bottom = range.getEndCol();
-        if (SheetOps.checkSolidObjectAccess(sheet, top, left, right, bottom, 8192, true, false)) {
+        if (SheetOps.checkLocked(sheet, top, left, right, bottom, 8192, true, false)) {
             return null;
         }
         CellCommand command = LayoutUtils.removeCellsCommand(sheet, top, left, right, bottom, 5);
@@ -135,7 +135,7 @@ public class LayoutUtils {
             if (!LayoutUtils.hasComments(sheet)) {
                 sheet.getWorkbook().getSystem().getToolStates().setEnabled(389, false);
                 sheet.getWorkbook().getSystem().getToolStates().setEnabled(410, false);
-                sheet.getWorkbook().getSettings().getViewState().refreshPending = false;
+                sheet.getWorkbook().getSystem().getState().refreshPending = false;
             }
         }
         if (mergedEdit != null) {
@@ -470,7 +470,7 @@ public class LayoutUtils {
     public static boolean hasComments(Sheet sheet) {
         if (sheet.getCellExtension() != null) {
             CellExtension extension = (CellExtension) sheet.getCellExtension();
-            return extension.hasCommentObjects();
+            return extension.hasComments();
         }
         return false;
     }
@@ -481,7 +481,7 @@ public class LayoutUtils {
      */
     public static CellCommand commentPointCommand(Sheet sheet, ISolidObject o) {
         CellCommand command = new CommentPointCommand(o);
-        o.setCommentPointChange(true);
+        o.setSSRC(true);
         CommentMediator.placeCommentObject(sheet, o, o.getCommentRow(), o.getCommentColumn());
         return command;
     }

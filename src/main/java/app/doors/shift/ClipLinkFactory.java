@@ -9,7 +9,7 @@ import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import emo.system.link.handle.AddressActionListener;
 import emo.system.link.handle.LinkTarget;
-import emo.system.link.handle.DataSource;
+import emo.system.link.handle.LinkTarget;
 import app.ui.DocWindow;
 import emo.system.link.handle.DoorState;
 import emo.system.link.handle.ProtectSettingsDialog;
@@ -78,9 +78,9 @@ public class ClipLinkFactory implements ProtectSettingsDialog
      * Always asks for kind 6 and converts the handle into a matching target with an empty binder
      * name, copying the source binder name across. Any other handle type returns null.
      */
-    public DataSource createLink(AppSystem obj, ClipItem clip)
+    public LinkTarget createLink(AppSystem obj, ClipItem clip)
     {
-        DataSource newHandle = null;
+        LinkTarget newHandle = null;
         LinkTarget operate = createHandle(obj, clip , 6);
         if (operate instanceof DocWindow) {
             DocWindow oldHandle = (DocWindow) operate;

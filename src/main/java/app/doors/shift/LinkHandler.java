@@ -14,8 +14,8 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.system.link.handle.AddressActionListener;
 import app.ui.ComboRenderer;
-import emo.system.link.handle.DataSource;
-import app.ui.Measurable;
+import emo.system.link.handle.LinkTarget;
+import emo.system.link.model.LinkStore;
 
 import java.util.Vector;
 
@@ -45,7 +45,7 @@ public class LinkHandler implements Borders, ActionHost
         {
             return null;
         }
-        Measurable h = doc.getLinkManager();
+        LinkStore h = doc.getLinkManager();
 
         if (h != null)
         {
@@ -80,7 +80,7 @@ public class LinkHandler implements Borders, ActionHost
         return null;
     }
 
-    public CellCommand addSource(ChangeLog log, DataSource handle)
+    public CellCommand addSource(ChangeLog log, LinkTarget handle)
     {
         if (log != null)
         {
@@ -266,7 +266,7 @@ public class LinkHandler implements Borders, ActionHost
             ce.addCommand(cmd);
 
             Document2 doc = workbook.getBinder();
-            Measurable h = doc.getLinkManager();
+            LinkStore h = doc.getLinkManager();
             ce.addCommand(h.removeHandle(SingleCombo));
             ce.finish();
             return ce;
@@ -290,7 +290,7 @@ public class LinkHandler implements Borders, ActionHost
             Document2 bk = workbook.getBinder().getAppSystem().
                                getDoorManager().findBinder(RangeLink.getSourceBinderName());
             if (bk != null) {
-                Measurable h = bk.getLinkManager();
+                LinkStore h = bk.getLinkManager();
                 ce.addCommand(h.removeTarget(RangeLink));
             }
             ce.finish();

@@ -16,7 +16,7 @@ import emo.system.link.ClipItem;
 import app.ui.ButtonAction;
 import emo.system.link.handle.LinkTarget;
 import app.ui.ComboRenderer;
-import emo.system.link.handle.DataSource;
+import emo.system.link.handle.LinkTarget;
 
 import java.util.Vector;
 
@@ -111,7 +111,7 @@ public class SingleRangeLink extends LinkTarget
      * True only for a RangeLink with some non-null range overlapping this one.
      */
     @Override
-    public boolean isLinkedTo(DataSource handle)
+    public boolean isLinkedTo(LinkTarget handle)
     {
         Vector rangeList;
         if(handle instanceof RangeLink)

@@ -149,6 +149,11 @@ public class ClickContext {
 		this.valid = valid;
 	}
 
+	/** Whether the list may be edited: it is valid and its sheet is not protected. */
+	public boolean isEditable() {
+		return this.valid && (this.getSheet() == null || !this.getSheet().isProtected());
+	}
+
 	/** The formula the list's name refers to instead of its range (set when the list is removed), or null. */
 	private String formula;
 

@@ -310,7 +310,7 @@ public class FormulaBar extends BasePanel
         insertFunctionButton.setSizeOverride(22, 21);
         // The button runs action 106, which applyEditStateFlags switches on and off.
         insertFunctionButton.setAction(appSystem.getToolStates().getAction(106));
-        insertFunctionButton.style = 3;
+        insertFunctionButton.styleFlags = 3;
         // 创建名称框
         editorCombo = new EditorCombo(this, font, 1);
         editorCombo.setEditableState(false);
@@ -1381,7 +1381,7 @@ public class FormulaBar extends BasePanel
         listLoaded = true;
 
         nameBox.removeAllItems(); // 清除所有项目
-        ChangeLog prefs = context.getWorkspace().getTable(0);
+        ChangeLog prefs = context.getDoorManager().getTable(0);
         // Entries 2 to 11 of key 17 hold the ten recently used functions, most recent first, as
         // kept by addRecentFunction.
         for (int i = 2; i < 12; i++) {
@@ -1861,7 +1861,7 @@ public class FormulaBar extends BasePanel
             return;
         } // end of if
 
-        ChangeLog prefsMgr = context.getWorkspace().getTable(0);
+        ChangeLog prefsMgr = context.getDoorManager().getTable(0);
         String lstIndex = prefsMgr.get(17, 2).toString();
 
         if (SheetUtil.sameText(value, lstIndex)) {

@@ -129,7 +129,7 @@ public class FormatPanel extends FormatPanelBase
         this.context = context;
         contentPanel.applyCriteria(rule, mode, row, col, endRow, endCol);
         int index = rule == null ? -1 : rule.getStyleIndex();
-        format = index == -1 ? null : (CellStyle)context.getDocument().getStyles().get(index).clone();
+        format = index == -1 ? null : (CellStyle)context.getStyleTable().get(index).clone();
         if (format != null) {
             borderStyle = FindReplacePanel.applyBorderStyle(borderStyle, format);
             fontStyle = FindReplacePanel.applyFontStyle(fontStyle, format);
@@ -159,7 +159,7 @@ public class FormatPanel extends FormatPanelBase
     public CellFormatRule buildCell() {
         CellFormatRule rule = RuleFactory.create(context, 4);
         CellFormatRule result = contentPanel.prepareCondition(rule);
-        result.setStyleIndex(format == null ? -1 : context.getDocument().getStyles().indexOf((CellStyle)format.clone()));
+        result.setStyleIndex(format == null ? -1 : context.getStyleTable().getStyleIndex((CellStyle)format.clone()));
         return result;
     }
 

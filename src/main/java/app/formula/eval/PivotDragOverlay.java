@@ -350,7 +350,7 @@ public class PivotDragOverlay {
         int row = (int) (P >> 32);
         int col = (short) (int) P;
         Sheet sheet = view.getSheet();
-        CellRange d = sheet.getDoorAt(row, col);
+        CellRange d = sheet.getMergedRange(row, col);
         // A cell inside a range returned by getDoorAt is resolved to that range's start cell
         // before the pivot lookup.
         if (d != null) {
@@ -369,7 +369,7 @@ public class PivotDragOverlay {
 
         if (ComponentUtil2.isPrimaryPress(e)) {
             if (!dbclick && (modifier & InputEvent.BUTTON1_DOWN_MASK) == 0) {
-                Vector ranges = view.getDoorRanges();
+                Vector ranges = view.getSelectedRanges();
 
                 int i = ranges.size();
                 boolean found = false;
@@ -389,7 +389,7 @@ public class PivotDragOverlay {
                     view.addDoorRange(range);
                 } else {
                     /* 取得最后一个选中区域 */
-                    Vector b = view.getDoorRanges();
+                    Vector b = view.getSelectedRanges();
                     range = (CellRange) b.get(b.size() - 1);
                 }
 

@@ -199,7 +199,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
                 int first = getStartRow(ctx);
                 int last = getEndRow(ctx);
                 for (int row = first; row < last; row++) {
-                    int colInx = TableOps.getColumnCount(this.owner, row);
+                    int colInx = TableOps.getCellCount(this.owner, row);
                     if (colInx == 0) {
                         msg = msg + ";行:" + row + "数据空!";
                         break;
@@ -234,7 +234,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
                 int first = getStartRow(ctx);
                 int last = getEndRow(ctx);
                 for (int row = first; row < last; row++) {
-                    int colInx = TableOps.getColumnCount(this.owner, row);
+                    int colInx = TableOps.getCellCount(this.owner, row);
                     if (colInx == 0) {
                         msg = msg + ";行:" + row + "数据空!";
                         break;
@@ -601,7 +601,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
 
     public boolean isSingleValue() {
         // True only for exactly one row that has exactly two columns.
-        return getEndRow(null) - getStartRow(null) == 1 && TableOps.getColumnCount(this.owner, getStartRow(null)) == 2;
+        return getEndRow(null) - getStartRow(null) == 1 && TableOps.getCellCount(this.owner, getStartRow(null)) == 2;
     }
 
     public void dispose() {
@@ -623,7 +623,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         }
 
         // Rows are removed only when the range is non-empty and its first cell is still present.
-        if (this.getRowCount() > 0 && TableOps.peekCell(this.owner, getTopRow(), 0) != null) {
+        if (this.getRowCount() > 0 && TableOps.getCell(this.owner, getTopRow(), 0) != null) {
             TableOps.removeRows(this.owner, this, getTopRow(), this.getRowCount());
         }
         this.owner = null;
@@ -638,7 +638,7 @@ public class DataSource extends CellRange implements CellText, Disposable {
         int startRow = getStartRow(null);
         int endRow = getEndRow(null);
         for (int i = startRow; i < endRow; i++) {
-            Object cell = TableOps.peekCell(this.owner, i, 0);
+            Object cell = TableOps.getCell(this.owner, i, 0);
             returnStr = returnStr + (cell == null ? "null" : cell);
         }
         return returnStr;

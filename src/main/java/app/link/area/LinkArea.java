@@ -799,7 +799,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                 SheetLayoutUtils.getColumnsWidth( sheet, startRow, startColumn,
                                                  endRow, endColumn, scale );
             if ( showPrefix ) {
-                result += SheetLayoutUtils.headerWidth(sheet.getHeaderInfo(), scale);
+                result += SheetLayoutUtils.getScaledDefaultHeight(sheet, scale);
             }
             // Split rows above the start row add the width of rows splitStartRow to
             // min(splitEndRow, startRow) across every used column. The column index is capped at
@@ -821,7 +821,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                       r++ )
                     ;
                 dblHdWidth =
-                    Math.round( SheetLayoutUtils.leadingWidth( sheet, startColumn,
+                    Math.round( SheetLayoutUtils.getLeftBorderWidth( sheet, startColumn,
                                                                  endColumn, r ) );
             } else {
                 int r;
@@ -830,12 +830,12 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                       r++ )
                     ;
                 dblHdWidth =
-                    Math.round( SheetLayoutUtils.leadingWidth( sheet, startColumn,
+                    Math.round( SheetLayoutUtils.getLeftBorderWidth( sheet, startColumn,
                                                                  endColumn, r ) );
             }
 
             rowHdWidth =
-                Math.round( SheetLayoutUtils.trailingWidth( sheet, startColumn,
+                Math.round( SheetLayoutUtils.getRightBorderWidth( sheet, startColumn,
                                                              endColumn, endRow ) );
 
             if ( scale != 1.0F ) {
@@ -874,7 +874,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         result = (int) SheetLayoutUtils.sumColumnWidths(sheet, startRow,
                                                 startColumn, endRow, endColumn, scale);
         if (showPrefix) {
-            result += SheetLayoutUtils.headerWidth(sheet.getHeaderInfo(), scale);
+            result += SheetLayoutUtils.getScaledDefaultHeight(sheet, scale);
         }
 
         if (splitStartRow >= 0 && splitStartRow < startRow) {
@@ -891,7 +891,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                  sheet.isRowHidden(r) && r < DocumentUnits.MAX_ROWS; r++) {
             }
             dblHdWidth =
-                    Math.round(SheetLayoutUtils.leadingWidth( sheet, startColumn,
+                    Math.round(SheetLayoutUtils.getLeftBorderWidth( sheet, startColumn,
                                                                 endColumn, r));
         } else {
             int r;
@@ -899,12 +899,12 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                  sheet.isRowHidden(r) && r < DocumentUnits.MAX_ROWS; r++) {
             }
             dblHdWidth =
-                    Math.round(SheetLayoutUtils.leadingWidth( sheet, startColumn,
+                    Math.round(SheetLayoutUtils.getLeftBorderWidth( sheet, startColumn,
                                                                 endColumn, r));
         }
 
         rowHdWidth =
-                Math.round(SheetLayoutUtils.trailingWidth(sheet, startColumn,
+                Math.round(SheetLayoutUtils.getRightBorderWidth(sheet, startColumn,
                                                                endColumn, endRow));
 
         // Integer-pixel variant with no scale cache. It still updates cachedWidth for the no-sheet
@@ -947,7 +947,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                                                      scale);
             if (showPrefix) {
                 heightA +=
-                        SheetLayoutUtils.headerHeight(sheet.getHeaderInfo(), endRow, scale);
+                        SheetLayoutUtils.getRowHeaderWidthF(sheet, endRow, scale);
             }
             // Split columns left of the start column add the height of columns splitStartColumn to
             // min(splitEndColumn, startColumn) over every used row. The row index is capped at
@@ -971,7 +971,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                      sheet.isColumnHidden(c) && c < DocumentUnits.MAX_COLUMNS; c++) {
                 }
                 dblHdHeight =
-                        Math.round(SheetLayoutUtils.leadingHeight(sheet, startRow,
+                        Math.round(SheetLayoutUtils.getHorizontalBorderWidth(sheet, startRow,
                                                                    endRow, c));
             } else {
                 int c;
@@ -979,13 +979,13 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                      sheet.isColumnHidden(c) && c < DocumentUnits.MAX_COLUMNS; c++) {
                 }
                 dblHdHeight =
-                        Math.round(SheetLayoutUtils.leadingHeight(sheet,
+                        Math.round(SheetLayoutUtils.getHorizontalBorderWidth(sheet,
                                                                    startRow,
                                                                    endRow, c));
             }
 
             colHdHeight =
-                    Math.round(SheetLayoutUtils.trailingHeight(sheet, startRow,
+                    Math.round(SheetLayoutUtils.getVerticalBorderWidth(sheet, startRow,
                                                                endRow, endColumn));
 
             if (scale != 1.0F) {
@@ -1019,7 +1019,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
 
         heightA = (int) SheetLayoutUtils.sumRowHeights(sheet, startRow, startColumn, endRow, endColumn, scale);
         if (showPrefix) {
-            heightA += SheetLayoutUtils.headerHeight(sheet.getHeaderInfo(), endRow, scale);
+            heightA += SheetLayoutUtils.getRowHeaderWidthF(sheet, endRow, scale);
         }
 
         if (splitStartColumn >= 0 && splitStartColumn < startColumn) {
@@ -1035,18 +1035,18 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             for (c = splitStartColumn;
                  sheet.isColumnHidden(c) && c < DocumentUnits.MAX_COLUMNS; c++) {
             }
-            dblHdHeight = Math.round(SheetLayoutUtils.leadingHeight(sheet, startRow, endRow, c));
+            dblHdHeight = Math.round(SheetLayoutUtils.getHorizontalBorderWidth(sheet, startRow, endRow, c));
         } else {
             int c;
             for (c = startColumn;
                  sheet.isColumnHidden(c) && c < DocumentUnits.MAX_COLUMNS; c++) {
             }
             dblHdHeight =
-                    Math.round(SheetLayoutUtils.leadingHeight(sheet, startRow, endRow, c));
+                    Math.round(SheetLayoutUtils.getHorizontalBorderWidth(sheet, startRow, endRow, c));
         }
 
         colHdHeight =
-                Math.round(SheetLayoutUtils.trailingHeight(sheet, startRow, endRow, endColumn));
+                Math.round(SheetLayoutUtils.getVerticalBorderWidth(sheet, startRow, endRow, endColumn));
 
         // Integer-pixel variant with no scale cache. It still updates cachedHeight.
         return cachedHeight = heightA + dblHdHeight + colHdHeight;
@@ -1399,7 +1399,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                             // of its result.
                             if ( fm ) {
                                 val.append(
-                                        ColumnNames.formulaText(fm1, sheet,
+                                        ColumnNames.toText(fm1, sheet,
                                                                         i, j));
                             } else if ( value instanceof LinkValue ) {
                                 val.append( "<<" );
@@ -1513,7 +1513,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         // The header size is folded into the first entry, so applyResize subtracts it again when
         // the start column is resized.
         if (showPrefix) {
-            width[0] += SheetLayoutUtils.headerHeight(sheet.getHeaderInfo(), getEndRow(),
+            width[0] += SheetLayoutUtils.getRowHeaderWidthF(sheet, getEndRow(),
                                                     getLeftMargin());
         }
         return (count == 0) ? null : new int[][]{columns, width};
@@ -1528,7 +1528,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             return;
         }
         if (showPrefix && column == getStartColumn()) {
-            width -= SheetLayoutUtils.headerHeight(sheet.getHeaderInfo(), getEndRow(), getLeftMargin());
+            width -= SheetLayoutUtils.getRowHeaderWidthF(sheet, getEndRow(), getLeftMargin());
         }
         // A width of zero or less, after removing the header, hides the column instead of sizing
         // it.
@@ -1545,7 +1545,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
                 LinkOps.refreshLinkColumns(new int[] { column }, sheet);
             }
         }
-        ((CellExtension) sheet.getExtension()).getRecalculator().recalculate();
+        ((CellExtension) sheet.getExtension()).refresh();
         if ( ctx !=null ) {
             // Print preview is refreshed only when the document state mode is -1 and a context is
             // given.
@@ -2025,6 +2025,11 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     }
 
     public void clearContent() {
+    }
+
+    /** Empties the page for reuse (LinkValue): the same as clearContent. */
+    public void clear() {
+        clearContent();
     }
 
     public boolean hasContent() {

@@ -36,4 +36,36 @@ public final class ShapeTypes {
     public static boolean isArc(int shapeType) {
         return shapeType == 19;
     }
+
+    /*
+     * The sets below are the project's own choice, made from the shape type numbers the code uses
+     * (they are the drawing-format preset numbers: 19 arc, 20 line, 32..40 connectors, 85..88 and
+     * 185/186 brackets and braces, 202 the last preset, the text box), not the maker's data.
+     */
+
+    /** True for the curves whose bend is one parameter: the curved connectors (37 to 40). */
+    public static boolean isCurve(int shapeType) {
+        return shapeType >= 37 && shapeType <= 40;
+    }
+
+    /**
+     * True for the line-like shapes: the straight line (20); with arcs also the arc (19); with
+     * connectors also the connectors (32 to 40).
+     */
+    public static boolean isSpecialLine(int shapeType, boolean arcs, boolean connectors) {
+        return shapeType == 20 || (arcs && isArc(shapeType)) || (connectors && isConnectorType(shapeType));
+    }
+
+    /**
+     * True for the shapes drawn as an open path: the arc (19), the brackets and braces (85 to 88)
+     * and the bracket and brace pairs (185, 186), as SheetShapeConverter.isSpecialShapeType.
+     */
+    public static boolean isOpenPath(int shapeType) {
+        return shapeType == 19 || (shapeType >= 85 && shapeType <= 88) || shapeType == 185 || shapeType == 186;
+    }
+
+    /** True for the preset shape types (0 to 202), which all draw an outline with a line style. */
+    public static boolean hasLineStyle(int shapeType) {
+        return shapeType >= 0 && shapeType <= 202;
+    }
 }

@@ -905,6 +905,10 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		this.sizeLock = lock;
 	}
 
+	public int getSizeLock() {
+		return this.sizeLock;
+	}
+
 	public int getHalfDrag() {
 		return this.halfDrag;
 	}

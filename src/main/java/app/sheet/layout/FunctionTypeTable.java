@@ -7,7 +7,8 @@ import java.util.ResourceBundle;
  * Stand-in: the function category lists of the spreadsheet ("FunctionType" gives the category
  * names, "<category>_Type" the functions of a category). The lists themselves are not in the
  * tree; this reads them from the resource bundle app.sheet.layout.FunctionTypes (comma-separated
- * values) and gives an empty list while that bundle is missing.
+ * values; src/main/resources, the project's own lists) and gives an empty list while that bundle
+ * or key is missing.
  */
 public class FunctionTypeTable {
 

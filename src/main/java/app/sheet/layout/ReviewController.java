@@ -4,7 +4,7 @@ import app.base.text.model.CalcContext;
 import app.editor.CellEditor;
 import app.editor.DocumentWindow;
 import app.core.editor.DoorSession;
-import app.core.editor.EditorComponent;
+import app.editor.Command2;
 import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.editor.Workbook2;
@@ -158,7 +158,7 @@ public class ReviewController implements DocumentWindow {
         }
         return true;
     }
-    public void applyCommand(EditorComponent component,int status_index){
+    public void applyCommand(Command2 component,int status_index){
         // Stored even when the selection is not a single cell, so a later single-cell
         // setSelectionItems shows it.
         this.statusText=status_index;
@@ -196,7 +196,7 @@ public class ReviewController implements DocumentWindow {
     public int getAnchorIndex(){
         return this.statusText;
     }
-    public void setCommandState(EditorComponent component,int index){//切换第 index 项统计并刷新
+    public void setCommandState(Command2 component,int index){//切换第 index 项统计并刷新
         // XOR flips one statistic bit. For example, stored 5 with index 1 gives 7. The panel is
         // recomputed at once so it shows the new mask.
         int value=EmbedHelper.getStoredValue(((SheetView)component).getSystem())^(1<<index);
@@ -392,7 +392,7 @@ public class ReviewController implements DocumentWindow {
      * goes back to true and currentCell is dropped, so another setBusy(false) is needed before the
      * next one.
      */
-    public boolean canExecute(EditorComponent component,int selectCount){
+    public boolean canExecute(Command2 component,int selectCount){
         if (this.enabled){
             return false;
         }

@@ -39,4 +39,33 @@ public final class ChartFinder {
     public static int findIndex(AppSystem system) {
         return findChartIndex(system);
     }
+
+    /**
+     * Default fill colours of chart series (the project's own palette, not the maker's data):
+     * 16 distinct colours; series past them repeat.
+     */
+    private static final java.awt.Color[] SERIES_PALETTE = {
+        new java.awt.Color(79, 129, 189), new java.awt.Color(192, 80, 77), new java.awt.Color(155, 187, 89),
+        new java.awt.Color(128, 100, 162), new java.awt.Color(75, 172, 198), new java.awt.Color(247, 150, 70),
+        new java.awt.Color(44, 77, 117), new java.awt.Color(119, 44, 42), new java.awt.Color(95, 117, 48),
+        new java.awt.Color(77, 59, 98), new java.awt.Color(39, 106, 124), new java.awt.Color(182, 87, 8),
+        new java.awt.Color(149, 179, 215), new java.awt.Color(217, 150, 148), new java.awt.Color(195, 214, 155),
+        new java.awt.Color(179, 162, 199)
+    };
+
+    /**
+     * The default colour of a series (or of a point of a one-series chart). Colour mode 0 or no
+     * scheme (-1): the palette colour of the index. Else the scheme picks one palette hue and the
+     * count items run from dark to light shades of it.
+     */
+    public static java.awt.Color getSeriesColor(int index, int count, int scheme, int mode) {
+        int n = SERIES_PALETTE.length;
+        if (mode == 0 || scheme < 0) {
+            return SERIES_PALETTE[((index % n) + n) % n];
+        }
+        java.awt.Color base = SERIES_PALETTE[scheme % 8];
+        float[] hsb = java.awt.Color.RGBtoHSB(base.getRed(), base.getGreen(), base.getBlue(), null);
+        float t = count <= 1 ? 0.5F : Math.max(0, Math.min(index, count - 1)) / (float) (count - 1);
+        return java.awt.Color.getHSBColor(hsb[0], hsb[1] * (1.0F - 0.6F * t), 0.45F + 0.5F * t);
+    }
 }

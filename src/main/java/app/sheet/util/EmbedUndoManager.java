@@ -166,6 +166,52 @@ public class EmbedUndoManager {
 		return this.suspended;
 	}
 
+	/**
+	 * Drops the steps made in the document of that id (the document is closed): every step one of
+	 * whose target keys names the document (key = mark + code + document name). The callers pass
+	 * kind 2 (drop them whether done or undone); other kinds drop only the steps that could be
+	 * redone.
+	 */
+	public void removeDocument(int documentId, int kind) {
+		emo.doors.Document2 doc = this.system == null || this.system.getDoorManager() == null ? null
+				: this.system.getDoorManager().getDocumentById(documentId);
+		String name = doc == null ? null : doc.getName();
+		if (name == null) {
+			return;
+		}
+		for (int i = this.edits.size() - 1; i >= 0; i--) {
+			if (kind != 2 && i < this.done) {
+				break;
+			}
+			CellCommand edit = (CellCommand) this.edits.get(i);
+			String[] keys = edit.getTargets();
+			boolean hit = false;
+			for (int k = 0; keys != null && k < keys.length && !hit; k++) {
+				hit = keys[k] != null && keys[k].length() >= 2 && keys[k].substring(2).equals(name);
+			}
+			if (hit) {
+				this.edits.remove(i);
+				edit.die();
+				if (i < this.done) {
+					this.done--;
+				}
+			}
+		}
+	}
+
+	/** Sheets marked changed for a shared book: {book index, sheet index} pairs. */
+	private final Vector sheetChanges = new Vector();
+
+	/** Notes that the sheet of the book was marked changed (a shared book). */
+	public void addSheetChange(int bookIndex, int sheetIndex) {
+		this.sheetChanges.add(new int[] {bookIndex, sheetIndex});
+	}
+
+	/** The {book index, sheet index} pairs noted by addSheetChange. */
+	public Vector getSheetChanges() {
+		return this.sheetChanges;
+	}
+
 	/** The label of a step on one cell: the text (or the kind) and the cell address. */
 	public static String describe(String text, int row, int col, int kind) {
 		String cell = SheetUtil.toColumnLetters(col) + (row + 1);

@@ -77,6 +77,33 @@ public final class StringUtil2 {
 		}
 	}
 
+	/** The name of the length unit (see unitName). */
+	public static String getLabel(int unit) {
+		return unitName(unit);
+	}
+
+	/** The longest unit name (the first of the longest, units 0..4). */
+	public static String getLongLabel() {
+		String longest = unitName(0);
+		for (int unit = 1; unit <= 4; unit++) {
+			if (unitName(unit).length() > longest.length()) {
+				longest = unitName(unit);
+			}
+		}
+		return longest;
+	}
+
+	/** The shortest unit name (the first of the shortest, units 0..4). */
+	public static String getShortLabel() {
+		String shortest = unitName(0);
+		for (int unit = 1; unit <= 4; unit++) {
+			if (unitName(unit).length() < shortest.length()) {
+				shortest = unitName(unit);
+			}
+		}
+		return shortest;
+	}
+
 	/** Sorts a vector of strings in place, in the natural (character) order; descending reverses it. */
 	@SuppressWarnings("unchecked")
 	public static void sortStrings(java.util.Vector list, boolean descending) {

@@ -670,7 +670,7 @@ public class DataValidator extends FormatPainter {
             // The list formula is shifted by the cell's offset from matchRow and matchCol. For
             // example, with the anchor at row 2 and the cell at row 5, relative references move
             // down 3 rows.
-            RangeArea area = CellFormulaEngine.resolveRange((FormulaValue)FormatPainter.translateFormula(sheet, (FormulaValue)firstOperand, matchRow, matchCol, row - matchRow, column - matchCol), sheet, row, column);
+            RangeArea area = CellFormulaEngine.rangeOf((FormulaValue)FormatPainter.translateFormula(sheet, (FormulaValue)firstOperand, matchRow, matchCol, row - matchRow, column - matchCol), sheet, row, column);
             if(area == null) {
                items.addElement("");
                items.addElement((Object)null);

@@ -548,7 +548,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         FormulaValue v = FormulaEvaluator.instance.compileFormula(str, sheet, row, col);
         if (v == null)
             return !showError("w10038", minField) ? null : null;
-        RangeArea ra = CellFormulaEngine.resolveArea(v, sheet, row, col);
+        RangeArea ra = CellFormulaEngine.rangeOf(v, sheet, row, col);
 
         if (ra == null)
             return !showError("w10038", minField) ? null : null;
@@ -974,7 +974,7 @@ public class ValidityPanel extends BasePanel implements ItemListener {
         if (ctx == null) {
             return false;
         }
-        if ((cellValue = FormulaEvaluator.instance.parseInput(text, ctx.getSheet(), startRow, startColumn)) == null) {
+        if ((cellValue = FormulaEvaluator.instance.computeSilent(text, ctx.getSheet(), startRow, startColumn)) == null) {
             return false;
         }
         if (cellValue == null && text != null) {
@@ -1029,14 +1029,14 @@ public class ValidityPanel extends BasePanel implements ItemListener {
     private boolean checkResult(Workbook2 ctx, FormulaField field) {
         if (!(cellValue instanceof FormulaValue)) {
             if (cellValue instanceof Number) {
-                cellText = Formatter.format(((Number) cellValue).doubleValue(), 0, "General", ctx.getFormatLocale());
+                cellText = Formatter.formatText(((Number) cellValue).doubleValue(), "General");
             } else {
                 cellText = cellValue.toString();
             }
             return true;
         }
         Sheet sheet = ctx.getSheet();
-        CellFormulaEngine.recalculate((FormulaValue) cellValue, sheet, sheet.getActiveRow(), sheet.getActiveCol());
+        CellFormulaEngine.recalc((FormulaValue) cellValue, sheet, sheet.getActiveRow(), sheet.getActiveCol());
         cellText = ((FormulaValue) cellValue).getDisplayText();
         DoorEvent linked = (DoorEvent) field.getLinkedObject();
         // Any linked object is refused, with one warning key when it belongs to this workbook and

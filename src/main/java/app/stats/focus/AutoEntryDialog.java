@@ -1679,7 +1679,7 @@ public class AutoEntryDialog extends KeyNavDialog implements MouseWheelListener,
             this.restoreButton.setEnabled(true);
             return false;
         }
-        if (DoorHitUtil.hasDoorInRange(workbook2, n, n2, n, n2 + n3 - 1)) {
+        if (DoorHitUtil.selectedSheetsIntersect(workbook2, n, n2, n, n2 + n3 - 1)) {
             MessageDialog.showErrorCode("w10941");
             return false;
         }

@@ -147,7 +147,7 @@ public class CellFormatter
 		if(styleInfo != null && styleInfo.inDoorRange)
 		{
 			// 累加包含该单元格的区域内各列宽度
-			Vector ranges = sheet.getCellRanges();
+			Vector ranges = sheet.getDoorRanges();
 			CellRange range = null;
 			for(int i = ranges.size() - 1; i >= 0; i--)
 			{
@@ -210,7 +210,7 @@ public class CellFormatter
 			formatCode = styleInfo.formatCode;
 			if(styleInfo.hasIndent)
 				indent = (int)(styleInfo.indentValue * 28 * zoom + 0.5);
-			numberFlag = styleInfo.numberFlag;
+			numberFlag = styleInfo.numberFlag != 0;
 		}
 		return Formatter.formatDoubleValue(formatType, d, formatCode, 
 				emoFont, fontDescriptor, formatStyle, width, 

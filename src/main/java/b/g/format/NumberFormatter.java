@@ -44,4 +44,12 @@ public class NumberFormatter {
 		}
 		return Double.compare(a, b);
 	}
+
+	/** The decimal exponent of the number as scientific notation writes it (1234.5 gives 3, 0.05 gives -2; 0 for 0). */
+	public static int getExponent(double value) {
+		if (value == 0 || Double.isNaN(value) || Double.isInfinite(value)) {
+			return 0;
+		}
+		return (int) Math.floor(Math.log10(Math.abs(value)));
+	}
 }

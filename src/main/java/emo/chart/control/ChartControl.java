@@ -227,6 +227,17 @@ public class ChartControl extends JComponent {
         return hitObject;
     }
 
+    /** The part of the chart under the pointer at the last hit test (its hit type). */
+    private int hitElement = -1;
+
+    public int getHitElement() {
+        return hitElement;
+    }
+
+    public void setHitElement(int hitElement) {
+        this.hitElement = hitElement;
+    }
+
     public void setHitObject(emo.interfaces.graphics.ISolidObject hitObject) {
         this.hitObject = hitObject;
     }

@@ -226,7 +226,7 @@ public class ChartHelper {
                 name = filePath;
             }
             // The document is written out before it is closed.
-            FileCopier.copyTo(doc, name);
+            FileCopier.writeFile(doc, name);
             doc.close();
         }
     }

@@ -4451,6 +4451,15 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoComplete")));
     }
 
+    /** Whether the document keeps the newer (2007) data-type and comment records. */
+    public boolean isEnabled() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("Enabled")));
+    }
+
+    public void setEnabled(boolean enabled) {
+        values.put(KeyedValues.key("Enabled"), Boolean.valueOf(enabled));
+    }
+
     public boolean isAutoCompleteEnabled() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("AutoCompleteEnabled")));
     }

@@ -6,6 +6,12 @@ package emo.file.print;
  */
 public class PrintOptions {
 
+	/**
+	 * What can be printed (the "print what" list): the selection, the selected sheets, the whole
+	 * workbook. The wording is the project's own choice, not the maker's data.
+	 */
+	public static final String[] VALUES = {"\u9009\u5b9a\u533a\u57df", "\u9009\u5b9a\u5de5\u4f5c\u8868", "\u6574\u4e2a\u5de5\u4f5c\u7c3f"};
+
 	private boolean wholeWorkbook;
 
 	public PrintOptions() {

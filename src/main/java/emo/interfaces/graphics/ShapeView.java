@@ -39,6 +39,11 @@ public interface ShapeView {
 	/** The mediator of the view. */
 	shape.ops.EditorView getMediator();
 
+	/** Whether the view is drawing ink marks (free pen strokes) now; a view without a pen: false. */
+	default boolean isInkMark() {
+		return false;
+	}
+
 	/** The component that takes the keys while an object is edited (callers read a DocumentView2 there). */
 	javax.swing.JComponent getEditor();
 }

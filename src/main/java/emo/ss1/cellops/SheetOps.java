@@ -4293,6 +4293,19 @@ public class SheetOps {
 		return isReadOnly(book);
 	}
 
+	/** Whether changes of the book can be tracked now: it is there and may be edited. */
+	public static boolean canTrackRevisions(Workbook2 book) {
+		return book != null && !book.isReadOnly();
+	}
+
+	/**
+	 * Whether the book's style definitions are locked: a shared book or one whose changes are
+	 * tracked keeps its named styles (cells still take the style's parts).
+	 */
+	public static boolean isStyleLocked(Workbook2 book) {
+		return book != null && (book.isShared() || isTrackingChanges(book));
+	}
+
 	/** Whether a drawn object of the sheet lies over part of the cells r1..r2 x c1..c2. */
 	public static boolean hasOverlappingObject(Sheet sheet, int r1, int c1, int r2, int c2) {
 		Object layer = sheet == null ? null : sheet.getExtension();

@@ -1014,7 +1014,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     MessageDialog.show("w10418");
                     return false;
                 }
-                if ((ViewUtils.getPdfMode() == AppSystem.modeCache && !h.toLowerCase().endsWith(".pdf")) || (AppSystem.modeCache != -1 && ViewUtils.getPdfMode() != AppSystem.modeCache && h.toLowerCase().endsWith(".pdf"))) {
+                if ((AppSystem.modeCache != -1 && ViewUtils.getPdfMode() == AppSystem.modeCache && !h.toLowerCase().endsWith(".pdf")) || (AppSystem.modeCache != -1 && ViewUtils.getPdfMode() != AppSystem.modeCache && h.toLowerCase().endsWith(".pdf"))) {
                     MessageDialog.show("w10418");
                     return false;
                 }
@@ -1926,7 +1926,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).refresh(this.context);
+                ((Workbook2)currentPage.invoke(23, null)).refresh();
             }
             if (!saved) {
                 return false;

@@ -30,6 +30,11 @@ public final class StyleEvents {
 		listeners.remove(listener);
 	}
 
+	/** Hands a notice from outside this package (a refresh request) to every listener. */
+	public static void notify(Object source, String property, Object value) {
+		fire(source, property, value);
+	}
+
 	/** Hands the notice to every listener. */
 	static void fire(Object source, String property, Object value) {
 		for (Listener l : listeners) {

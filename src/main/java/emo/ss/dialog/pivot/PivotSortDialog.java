@@ -99,7 +99,7 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
         // The listener is attached before the preselection below, so that selection raises the
         // first valueChanged, which firstValueChange ignores.
         this.summaryList.addListSelectionListener(this);
-        if (this.pivotModel.getEntry(this.fieldIndex).isReadOnly()) {
+        if (this.pivotModel.getEntry(this.fieldIndex).isLocked()) {
             this.summaryList.setEnabled(false);
         }
         // The stored summary type is used as an index into summaryNames, so the order of that

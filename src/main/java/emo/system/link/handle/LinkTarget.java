@@ -107,6 +107,20 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
         this.col = col;
     }
 
+    /** The last row of the linked range (-1: the range is the anchor cell). */
+    private int lastRow = -1;
+
+    /** The last column of the linked range (-1: the range is the anchor cell). */
+    private int lastCol = -1;
+
+    public void setLastRow(int lastRow) {
+        this.lastRow = lastRow;
+    }
+
+    public void setLastCol(int lastCol) {
+        this.lastCol = lastCol;
+    }
+
     /** The name of the book the link reads from. */
     public String getDocumentName() {
         return binderName;
@@ -192,7 +206,7 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
         return binderName == null ? "" : binderName;
     }
 
-    public boolean isLinkedTo(DataSource handle) {
+    public boolean isLinkedTo(LinkTarget handle) {
         return handle != null && handle.getSheetId() == sheetId && handle.getBinderName() != null
                 && handle.getBinderName().equals(binderName);
     }

@@ -1,6 +1,7 @@
 package emo.system.link.model;
 
 import emo.doors.ChangeLog;
+import emo.doors.undo.CellCommand;
 import emo.system.link.handle.LinkTarget;
 
 import java.util.HashMap;
@@ -109,5 +110,149 @@ public class LinkStore {
     public synchronized LinkItem[] getLinksFor(Object link) {
         Vector<LinkItem> v = itemsByLink.get(link);
         return v == null ? new LinkItem[0] : v.toArray(new LinkItem[v.size()]);
+    }
+    // ---- link manager: source handles and the target links that read them (LinkHandler, RangeLink) ----
+
+    /** The target links of each source handle. */
+    private final Map<LinkTarget, Vector<LinkTarget>> targetsByHandle = new HashMap<LinkTarget, Vector<LinkTarget>>();
+
+    private synchronized void connect(LinkTarget handle, LinkTarget target) {
+        addLink(handle);
+        if (target != null) {
+            Vector<LinkTarget> v = targetsByHandle.get(handle);
+            if (v == null) {
+                v = new Vector<LinkTarget>();
+                targetsByHandle.put(handle, v);
+            }
+            if (!v.contains(target)) {
+                v.addElement(target);
+            }
+        }
+    }
+
+    private synchronized void disconnect(LinkTarget handle, LinkTarget target) {
+        Vector<LinkTarget> v = targetsByHandle.get(handle);
+        if (v != null) {
+            v.removeElement(target);
+        }
+    }
+
+    private synchronized Vector<LinkTarget> dropHandle(LinkTarget handle) {
+        removeLink(handle);
+        return targetsByHandle.remove(handle);
+    }
+
+    private synchronized void restoreHandle(LinkTarget handle, Vector<LinkTarget> targets) {
+        addLink(handle);
+        if (targets != null) {
+            targetsByHandle.put(handle, targets);
+        }
+    }
+
+    /** Registers the target link as reading the source handle; gives the undo step. */
+    public CellCommand addLink(final LinkTarget handle, final LinkTarget target) {
+        if (handle == null) {
+            return null;
+        }
+        connect(handle, target);
+        return new CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                disconnect(handle, target);
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                connect(handle, target);
+                return true;
+            }
+        };
+    }
+
+    /** Takes the source handle (and the targets registered with it) out; gives the undo step. */
+    public CellCommand removeHandle(final LinkTarget handle) {
+        if (handle == null) {
+            return null;
+        }
+        final Vector<LinkTarget> targets = dropHandle(handle);
+        return new CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                restoreHandle(handle, targets);
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                dropHandle(handle);
+                return true;
+            }
+        };
+    }
+
+    /** The removal of a link from the store, as an undo step (same as removeHandle). */
+    public CellCommand createRemoval(LinkTarget link) {
+        return removeHandle(link);
+    }
+
+    /** Takes the target link out of the handle that it reads; gives the undo step, null when none. */
+    public CellCommand removeTarget(final LinkTarget target) {
+        final LinkTarget handle = findHandle(target, false);
+        if (handle == null) {
+            return null;
+        }
+        disconnect(handle, target);
+        return new CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                connect(handle, target);
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                disconnect(handle, target);
+                return true;
+            }
+        };
+    }
+
+    /**
+     * The source handle the target link reads, or null. With create, a target that has none is
+     * registered as its own handle and given back.
+     */
+    public synchronized LinkTarget findHandle(LinkTarget target, boolean create) {
+        if (target == null) {
+            return null;
+        }
+        for (Map.Entry<LinkTarget, Vector<LinkTarget>> e : targetsByHandle.entrySet()) {
+            if (e.getValue().contains(target)) {
+                return e.getKey();
+            }
+        }
+        if (create) {
+            connect(target, null);
+            return target;
+        }
+        return null;
     }
 }

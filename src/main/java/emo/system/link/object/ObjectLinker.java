@@ -170,6 +170,27 @@ public final class ObjectLinker {
         return LINKS.keySet().toArray(new ISolidObject[0]);
     }
 
+    /** The links kept (each linked object with what it shows); the window does not narrow them. */
+    public static synchronized emo.system.link.sources.LinkSource[] getSources(AppSystem app) {
+        emo.system.link.sources.LinkSource[] sources = new emo.system.link.sources.LinkSource[LINKS.size()];
+        int i = 0;
+        for (Map.Entry<ISolidObject, Object> e : LINKS.entrySet()) {
+            sources[i++] = new emo.system.link.sources.LinkSource(e.getKey(), e.getValue());
+        }
+        return sources;
+    }
+
+    /** Windows whose link commands have sources to work on (set by the tool-state refresh). */
+    private static final Map<AppSystem, Boolean> AVAILABLE = new WeakHashMap<AppSystem, Boolean>();
+
+    public static synchronized void setAvailable(AppSystem app, boolean available) {
+        AVAILABLE.put(app, Boolean.valueOf(available));
+    }
+
+    public static synchronized boolean isAvailable(AppSystem app) {
+        return Boolean.TRUE.equals(AVAILABLE.get(app));
+    }
+
     public static synchronized void setLinkedItem(AppSystem app, ISolidObject object) {
         LAST.put(app, object);
     }
