@@ -431,7 +431,7 @@ public class CellFormatActions {
             wb.putStyleAttribute(styleName, attribute);
             wb.getDocument().getMainControl().getToolStates().setProperty(295, "data", refNames.toArray());
             wb.getDocument().getMainControl().getToolStates().setProperty(295, "displayData", null);
-            wb.getDocument().getMainControl().styleSelector.setSelectedIndex(0);
+            wb.getDocument().getMainControl().getToolStates().setItemState(295, 7, 0, null);
         } else {
             // The other style names are applied to the whole selection in one command. The
             // attribute is stored only when the style lock is off.
@@ -1770,13 +1770,13 @@ public class CellFormatActions {
         if (host.getMainControl().isMacroRecording()) {
             // The previous text style must be read before the command runs, because readState
             // receives it as the prior state.
-            oldTS = StyleCodec.readAt(host.getEditView().getDocument().getAttributes(), 268435479, 0);
+            oldTS = StyleCodec.readAt(host.getWorkbook().getDocument().getAttrStore(), 268435479, 0);
         }
         Workbook2 wb = host.getWorkbook();
         CellCommand cmd = createCellFormatIndexCommand(wb, wb.getSelectedSheets(), wb.getSelectedRanges(), index, 4);
         EmbedHelper.embedInto(cmd, wb, "\u8bbe\u7f6e\u5355\u5143\u683c\u683c\u5f0f");
         if (host.getMainControl().isMacroRecording()) {
-            TextStyle newTS = StyleCodec.readState(host.getEditView().getDocument().getAttributes(), 268435479, index, null, oldTS, 1);
+            TextStyle newTS = StyleCodec.readState(host.getWorkbook().getDocument().getAttrStore(), 268435479, index, null, oldTS, 1);
             FormatUtil.recordTextStyle(host.getMainControl(), newTS);
         }
     }

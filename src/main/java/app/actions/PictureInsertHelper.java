@@ -25,10 +25,10 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.content.ContentSource;
 import app.dnd.ChangeEventFactory;
-import app.draw.canvas.DragContext;
+import app.shape.object.CanvasView;
 import shape.ops.EditorView;
 import app.draw.edit.SelectionEdit;
-import app.draw.edit.ShapeOps;
+import app.drawing.ops.ShapeOps;
 import app.solid.image.CellStyle;
 import app.editor.FormulaValue;
 import app.solid.image.SolidPictureContent;
@@ -71,7 +71,7 @@ import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
 import emo.ss1.cellops.SheetOps;
-import emo.ss1.edit.ShapeRecord;
+import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.link.core.LinkGuard;
@@ -333,7 +333,7 @@ public class PictureInsertHelper {
          }
          return null;
       }
-      DragContext c = ((SheetView) mediator).getMediator().getCurrentCanvas();
+      CanvasView c = ((SheetView) mediator).getMediator().getCurrentCanvas();
       if (c != null) {
          ISolidObject cho = ((SheetView) mediator).getMediator().getSolidObject(0);
          SolidPictureContent pc = (SolidPictureContent) cho.getDataByPointer();
@@ -667,7 +667,7 @@ public class PictureInsertHelper {
          float y = cellRange.y / zoom;
          obj.setBounds(x, y, (float) cellRange.width / zoom, (float) cellRange.height / zoom);
       }
-      obj.getLineInfo().e(obj.getShareAttLib(), obj.getFillAttRow(), obj.getLineOtherLib(), false);
+      obj.getLineInfo().withVisible(obj.getShareAttLib(), obj.getFillAttRow(), obj.getLineOtherLib(), false);
       obj.setCellPosition(0);
       CommentMediator med = sheetView.getMediator();
       med.deSelectAll();
@@ -767,7 +767,7 @@ public class PictureInsertHelper {
          CompoundEdit compoundEdit = new CompoundEdit();
          // The shape record and link move are added before any deletion, so undo replays them in
          // the right order.
-         compoundEdit.add(new ShapeRecord(targetSheet, row, col, row, col, 1));
+         compoundEdit.add(new CellChangeRecord(targetSheet, row, col, row, col, 1));
          compoundEdit.add(LinkOps.moveLinks(targetSheet.getChangeLog(), sourceSheet.getChangeLog(), sourceObjects, row, col));
          if (sourceObjects[0].getObjectType() == 0) {
             Object cellV = targetSheet.getCellObject(row, col);
@@ -963,7 +963,7 @@ public class PictureInsertHelper {
       if (ActiveSheetContext.isValidRange()) {
          relocateObjects(targetWorkbook, targetWorkbook.getSheetAt(targetWorkbook.getActiveSheetIndex()),
                targetWorkbook.getSheetAt(ActiveSheetContext.currentSheetIndex()), ActiveSheetContext.getStartRow(),
-               ActiveSheetContext.getStartCol(), (ISolidObject[]) targetWorkbook.getActiveSheet().getObjectLayer().call(8, null));
+               ActiveSheetContext.getStartCol(), ((CellExtension) targetWorkbook.getActiveSheet().getObjectLayer()).getCurrentObjects());
       } else {
          MessageDialog.showErrorCode("w10562");
       }

@@ -132,7 +132,7 @@ public class CellEntry implements Cloneable {
             return sb.toString();
         }
 
-        String colText = ColumnNames.getColumnName(col);
+        String colText = ColumnNames.toColumnName(col);
         sb.append(colText);
         sb.append(row);
         return sb.toString();

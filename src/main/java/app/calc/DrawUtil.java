@@ -306,4 +306,67 @@ public class DrawUtil {
             }
         };
     }
+
+    /**
+     * Redraws the cells under the door ranges of a state (a map of ObjectState, as
+     * DoorCache.loadRecords gives it) on the sheet of the book named; called with after false for
+     * the state being left and true for the state written.
+     */
+    public static void refreshShapes(AppSystem system, String bookName, int sheetIndex, java.util.HashMap states, boolean after) {
+        if (system == null || states == null || system.getDoorManager() == null) {
+            return;
+        }
+        Document2 doc = system.getDoorManager().getDocument(bookName);
+        app.editor.Workbook2 book = doc != null ? doc.getWorkbook() : null;
+        Sheet sheet = book != null ? book.getSheet(sheetIndex) : null;
+        if (sheet == null) {
+            return;
+        }
+        for (java.util.Iterator it = states.values().iterator(); it.hasNext();) {
+            Object value = it.next();
+            if (value instanceof ObjectState) {
+                ObjectState state = (ObjectState) value;
+                sheet.refreshRange(state.getStartRow(), state.getStartCol(), state.getEndRow(), state.getEndCol(), 1L);
+            }
+        }
+        redrawSheet(sheet, false);
+    }
+
+    /** Marks the sheet changed and repaints its view (laid out again with layout). */
+    public static void redrawSheet(Sheet sheet, boolean layout) {
+        if (sheet == null) {
+            return;
+        }
+        sheet.markChanged(1L);
+        app.editor2.SheetView view = sheet.getView();
+        if (view != null) {
+            if (layout) {
+                view.refreshLayout();
+            } else {
+                view.refreshView();
+            }
+        }
+    }
+
+    /** Redraws the sheets of the list (laid out again). */
+    public static void redrawList(Workbook book, java.util.Vector sheets) {
+        redrawListFlagged(book, sheets, true, true);
+    }
+
+    /** Marks the sheets of the list changed; with repaint their view is repainted (laid out again with layout). */
+    public static void redrawListFlagged(Workbook book, java.util.Vector sheets, boolean layout, boolean repaint) {
+        if (sheets == null) {
+            return;
+        }
+        for (int i = 0; i < sheets.size(); i++) {
+            Object item = sheets.get(i);
+            if (item instanceof Sheet) {
+                if (repaint) {
+                    redrawSheet((Sheet) item, layout);
+                } else {
+                    ((Sheet) item).markChanged(1L);
+                }
+            }
+        }
+    }
 }

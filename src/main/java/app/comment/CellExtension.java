@@ -440,6 +440,54 @@ public class CellExtension implements ShapeModel {
 		return this;
 	}
 
+	/** True between beginEdit/start and the finishing call of a change of row or column sizes. */
+	private boolean tracking;
+
+	/** The part that follows the objects while cells are resized; the layer does it itself. */
+	public CellExtension getTracker() {
+		return this;
+	}
+
+	/** The part that keeps the comments in place while cells change; the layer does it itself. */
+	public CellExtension getCommentManager() {
+		return this;
+	}
+
+	/** Begins a change of row or column sizes that moves the objects (anchor: unused, may be null). */
+	public void beginEdit(Object anchor) {
+		this.tracking = true;
+	}
+
+	/** Same as beginEdit. */
+	public void start(Object anchor) {
+		beginEdit(anchor);
+	}
+
+	/** Ends the change: the objects are placed anew; gives the undo step that does it again. */
+	public emo.doors.undo.CellCommand finishEdit() {
+		this.tracking = false;
+		return commit();
+	}
+
+	/** Same as finishEdit. */
+	public emo.doors.undo.CellCommand finish() {
+		return finishEdit();
+	}
+
+	/** Same as finishEdit. */
+	public emo.doors.undo.CellCommand stop() {
+		return finishEdit();
+	}
+
+	/** Ends a change of the listed rows (rows true) or columns; the objects are placed anew. */
+	public emo.doors.undo.CellCommand finishRangeEdit(Vector ranges, boolean rows) {
+		return finishEdit();
+	}
+
+	public boolean isTracking() {
+		return this.tracking;
+	}
+
 	/**
 	 * Places the objects anew (after cells were resized) and gives the undo step that does it
 	 * again on undo and redo.

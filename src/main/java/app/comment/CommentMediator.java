@@ -531,7 +531,7 @@ public class CommentMediator extends EditorView implements Disposable {
         CellContent cellContent = contentSource.getEditor().getDocument();
 
         CellTextRun cellTextRun = new CellTextRun();
-        CellStyle cellStyle = cellContent.getStyle();
+        CellStyle cellStyle = CellTextBuilder.getStyle(cellContent);
         cellStyle.setFontSize(cellTextRun, 9.0F);
         short[] arrayOfShort1 = cellTextRun.toAttributes(cellContent);
 
@@ -1504,7 +1504,7 @@ public class CommentMediator extends EditorView implements Disposable {
                     CellContent cellContent = layoutEditor.getDocument();
 
                     CellTextRun cellTextRun = new CellTextRun();
-                    CellStyle cellStyle = cellContent.getStyle();
+                    CellStyle cellStyle = CellTextBuilder.getStyle(cellContent);
                     cellStyle.setFontSize(cellTextRun, 9.0F);
                     long l = contentSource.getRange().getStartOffset(cellContent);
                     cellContent.insertString(l, str2.concat(str1), cellTextRun);
@@ -1551,7 +1551,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 ContentSource contentSource2 = (ContentSource) this.commentCopy.getDataByPointer();
                 CellContent cellContent = contentSource2.getEditor().getDocument();
                 CellTextRun cellTextRun = new CellTextRun();
-                CellStyle cellStyle = cellContent.getStyle();
+                CellStyle cellStyle = CellTextBuilder.getStyle(cellContent);
 
                 int m = CellUtils.measureWidth(str4,
                         SheetUtil.getFontMetrics(SheetUtil.createScaledFont(cellStyle.getFontName(cellTextRun), 1, cellStyle.getFontSize(cellTextRun), 1.0F)),

@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import emo.chart.control.ChartEditor;
 import app.core.chart.ContentHolder;
-import app.base.editor.TextEditorPane;
+import app.richtext.editor.LayoutEditor;
 import app.editor.content.ContentSource;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
@@ -29,7 +29,7 @@ import app.shapes.ShapeLookup;
 import app.shape.mediator.CommentInfo;
 import app.editor2.SheetLayout;
 import app.sheet.layout.SheetLayoutUtils;
-import app.sheet.pane.input.tips.InputTips;
+import app.sheet.validation.DataValidator;
 import app.paste.CellRange;
 import app.ui.layout3.ScrollLayout;
 import app.editor2.EditTaskController;
@@ -821,7 +821,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 return;
             }
             cView.getInputState().setEditingCell(false);
-            InputTips.reset(cView, -1, -1);
+            DataValidator.closeHint(cView, false);
             if (ImageUtils.isDrawMode(shapeMediator.getMainControl())) {
                 cView.getMainControl().getAutoShapeManager().resetButton(false);
             }
@@ -1070,7 +1070,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             lastFlag = AwtContext.getPaintMode();
         } else if (objectType != 10 || !fixedPrint && !pIsPrint || aObject.getSheetID() < 100000
                 && shapeMediator.getMainControl().getDoorManager().getDocument(aObject.getBookName()).getWorkbook()
-                        .getSheet(aObject.getSheetID()).getPrintSettings().getCommentPrintMode() == 2) {
+                        .getSheet(aObject.getSheetID()).getPageSetup().getCommentMode() == 2) {
             // Type 10 objects are drawn on screen. During printing they are drawn only when their
             // sheet's comment print mode is 2, and only for sheet ids below 100000.
             boolean paintShape = true;
@@ -2490,7 +2490,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             shapeMediator.inputAction(pEvent);
         }
         // The frame can ask for all keys to be consumed before the superclass sees them.
-        if (((SheetView) getParent()).getMainControl().consumeKeys) {
+        if (((SheetView) getParent()).getMainControl().isInputLocked()) {
             pEvent.consume();
         }
         super.processKeyEvent(pEvent);
@@ -2591,7 +2591,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             SheetView sheetView = (SheetView) getParent();
             Container editComp = getEditor();
             // A TextEditorPane is positioned through its parent container.
-            if (editComp instanceof TextEditorPane) {
+            if (editComp instanceof LayoutEditor) {
                 editComp = editComp.getParent();
             }
             if (editComp == null) {
@@ -2722,7 +2722,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             // A synthetic MOUSE_MOVED (503) at the current pointer position lets the controller
             // refresh hover state and cursor. It is sent only while a tool is active or view mode
             // is 0.
-            if (sv.getMainControl().getDrawState().currentTool != null || sv.getMainControl().getViewMode() == 0) {
+            if (ImageUtils.isDrawMode(sv.getMainControl()) || sv.getMainControl().getViewMode() == 0) {
                 Point p2 = MouseInfo.getPointerInfo().getLocation();
                 SwingUtilities.convertPointFromScreen(p2, this);
                 MouseEvent me2 = new MouseEvent(this, 503, System.currentTimeMillis(), 0, p2.x, p2.y, 0, false);

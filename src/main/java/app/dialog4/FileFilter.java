@@ -54,6 +54,14 @@ public class FileFilter extends javax.swing.filechooser.FileFilter {
 		return flag;
 	}
 
+	/**
+	 * Told by the save dialog that it deleted the existing target file before overwriting it.
+	 * The plain filter keeps nothing about the files it lists, so it has nothing to forget; a
+	 * filter that does overrides this.
+	 */
+	public void onDeleted() {
+	}
+
 	/** The first (main) extension, the one a saved file gets; "*" when there is none. */
 	public String getExtension() {
 		return extensions.length > 0 && extensions[0] != null ? extensions[0] : "*";

@@ -2717,6 +2717,86 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         this.recordHistory = record;
     }
 
+    /** The dialog's open mode a network host connect is made for (setOpenMode). */
+    protected boolean hostOpenMode;
+
+    /** Whether the refresh command may list the location again (setRefreshEnabled). */
+    protected boolean refreshEnabled = true;
+
+    /** Whether the last refreshView2 listed the location again. */
+    protected boolean refreshing;
+
+    /** 0: the dialog chooses folders (files are not shown); else files. */
+    protected int fileMode = 1;
+
+    /** False once disableFilter has turned the find/filter tools off. */
+    protected boolean filterEnabled = true;
+
+    /** The entry type and name of the list entry the dialog took last (setFilter). */
+    protected int entryType;
+    protected String entryName;
+
+    /**
+     * Sets the open mode a network host connect of the dialog is made for (the dialog sets it
+     * before its list connects to a host that is not reachable as a path yet).
+     */
+    public void setOpenMode(boolean openMode) {
+        this.hostOpenMode = openMode;
+    }
+
+    public boolean isOpenMode() {
+        return this.hostOpenMode;
+    }
+
+    /**
+     * Refresh: shows the selected location again, without a history entry, when refreshing is
+     * enabled and a location is selected; isRefreshing then tells that it was listed again.
+     */
+    public void refreshView2() {
+        this.refreshing = this.refreshEnabled && this.locationCombo != null
+                && this.locationCombo.getSelectedItem() != null;
+        if (this.refreshing) {
+            boolean record = this.recordHistory;
+            this.setHistoryRecording(false);
+            try {
+                this.showSelectedLocation();
+            } finally {
+                this.setHistoryRecording(record);
+            }
+        }
+    }
+
+    public boolean isRefreshing() {
+        return this.refreshing;
+    }
+
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
+    }
+
+    /** 0 makes the bar serve a folder chooser (files not shown), else a file chooser. */
+    public void setFileMode(int mode) {
+        this.fileMode = mode;
+        this.setShowFiles(mode != 0);
+    }
+
+    /** Turns the find/filter tools off (a folder chooser has no file filter). */
+    public void disableFilter() {
+        this.filterEnabled = false;
+        if (this.findAction != null) {
+            this.findAction.setEnabled(false);
+        }
+    }
+
+    /**
+     * The list entry the dialog took: its entry type (list column 4) and its name ("*" with type
+     * 1 when the dialog is shown and nothing is taken yet).
+     */
+    public void setFilter(int type, String name) {
+        this.entryType = type;
+        this.entryName = name;
+    }
+
     /**
      * Passes the tools menu to the menu selection handler.
      */

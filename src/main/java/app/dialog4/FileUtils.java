@@ -46,6 +46,21 @@ public class FileUtils {
 		}
 	}
 
+	/** True when the system's file view is there, so names can be checked against the file system. */
+	public static boolean isReady() {
+		return fileSystemView != null;
+	}
+
+	/** Takes a fresh system file view for the next dialog (drops what the last one cached). */
+	public static void reset() {
+		fileSystemView = FileSystemView.getFileSystemView();
+	}
+
+	/** The name as the name field shows it: its last part, without the folders before it. */
+	public static String formatName(String name) {
+		return name == null ? "" : AttrTable.nameOf(name);
+	}
+
 	/** The system icon of the file at path (size is the icon kind the caller wants), or null. */
 	public static Icon getFileIcon(int size, String path, boolean useSystem) {
 		if (path == null) {

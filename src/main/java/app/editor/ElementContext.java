@@ -53,4 +53,24 @@ public interface ElementContext {
     Sheet getOwnerItem();
     Object getPayload();
     void setOpen(boolean flag);
+
+    /** The formula of the element (its style). */
+    default FormulaValue getFormula() {
+        return getStyle();
+    }
+
+    /** The formula the element's cells are made from (its style). */
+    default FormulaValue getContent() {
+        return getStyle();
+    }
+
+    /** The first row of the element. */
+    default int getRow() {
+        return getTop();
+    }
+
+    /** The first column of the element. */
+    default int getColumn() {
+        return getLeft();
+    }
 }

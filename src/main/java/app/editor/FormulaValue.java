@@ -84,4 +84,61 @@ public interface FormulaValue {
     byte getCalcMode();
 
     void setCalcMode(byte calcMode);
+
+    // ---- defaults over the flags and tokens above (paste, door-check and co-editing code) ----
+
+    /** Flag bit (of hasFlag/setFlag) for a formula whose cell may not be edited. */
+    int FLAG_READ_ONLY = 0x20000;
+
+    /** Flag bit (of hasFlag/setFlag) for a marked formula (cell flag of the co-editing replay). */
+    int FLAG_MARKED = 0x40000;
+
+    /** An option of the formula: the flag bits of mask (same as hasFlag). */
+    default boolean hasOption(int mask) {
+        return hasFlag(mask);
+    }
+
+    default void setOption(boolean on, int mask) {
+        setFlag(on, mask);
+    }
+
+    default boolean isEditable() {
+        return !hasFlag(FLAG_READ_ONLY);
+    }
+
+    default void setEditable(boolean editable) {
+        setFlag(!editable, FLAG_READ_ONLY);
+    }
+
+    default boolean isMarked() {
+        return hasFlag(FLAG_MARKED);
+    }
+
+    default void setMarked(boolean marked) {
+        setFlag(marked, FLAG_MARKED);
+    }
+
+    /** The content sent with the formula (its compiled tokens; setTokens takes them back). */
+    default Operand[] getContent() {
+        return getTokens();
+    }
+
+    /**
+     * The formula for a cell of the given document: a copy of this one (tokens refer to sheets by
+     * id, so the copy needs no change), or this one when it cannot be copied.
+     */
+    default FormulaValue withDocument(emo.doors.Document2 document) {
+        if (this instanceof emo.doors.DoorsObject) {
+            Object copy = ((emo.doors.DoorsObject) this).clone();
+            if (copy instanceof FormulaValue) {
+                return (FormulaValue) copy;
+            }
+        }
+        return this;
+    }
+
+    /** The same as withDocument: the formula bound to the document it is copied into. */
+    default FormulaValue rebind(emo.doors.Document2 document) {
+        return withDocument(document);
+    }
 }

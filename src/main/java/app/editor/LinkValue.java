@@ -88,6 +88,9 @@ public interface LinkValue {
 
     void setPrinting(boolean printing);
 
+    /** Whether the grid lines are left out when the range is painted. */
+    void setHideGrid(boolean hideGrid);
+
     void setScale(float scale);
 
     void setSheetId(int sheetId);

@@ -1032,4 +1032,67 @@ public interface Workbook2 {
     default app.core.model.CellValidator getCellValidator(int sheetIndex) {
         return null;
     }
+
+    // ---- co-editing replay (app.door.check.ColumnNames) ----
+
+    /** The index of the current (active) sheet. */
+    default int getCurrentIndex() {
+        return getActiveSheetIndex();
+    }
+
+    /** Makes the sheet the active one and puts the active cell at (row, col). */
+    default void moveCursor(Sheet sheet, int row, int col) {
+        if (sheet != null) {
+            int index = indexOfSheet(sheet);
+            if (index >= 0 && index != getActiveSheetIndex()) {
+                setActiveSheet(index);
+            }
+        }
+        setActiveRow(row);
+        setActiveColumn(col);
+    }
+
+    /**
+     * Inserts cells for the ranges on the active sheet (see Sheet.shiftRangesCommand): cellsOnly
+     * false takes whole rows (vertical) or columns. Gives the undo step.
+     */
+    default CellCommand insertCells(boolean cellsOnly, boolean vertical, Vector ranges) {
+        Sheet sheet = getActiveSheet();
+        return sheet == null ? null : sheet.shiftRangesCommand(ranges, cellsOnly, vertical, true);
+    }
+
+    /** Deletes the cells of the ranges on the active sheet; the rest shift up (vertical) or left. */
+    default CellCommand removeCells(boolean cellsOnly, boolean vertical, Vector ranges) {
+        Sheet sheet = getActiveSheet();
+        return sheet == null ? null : sheet.shiftRangesCommand(ranges, cellsOnly, vertical, false);
+    }
+
+    /** Inserts the whole columns of the ranges on each sheet; gives one undo step. */
+    default CellCommand insertColumns(Sheet[] sheets, Vector ranges, boolean keepFormats, boolean notify, boolean silent) {
+        return shiftColumns(sheets, ranges, true);
+    }
+
+    /** Deletes the whole columns of the ranges on each sheet; gives one undo step. */
+    default CellCommand removeColumns(Sheet[] sheets, Vector ranges, boolean keepFormats, boolean notify, int flags) {
+        return shiftColumns(sheets, ranges, false);
+    }
+
+    private CellCommand shiftColumns(Sheet[] sheets, Vector ranges, boolean insert) {
+        if (sheets == null) {
+            return null;
+        }
+        emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+        for (int i = 0; i < sheets.length; i++) {
+            if (sheets[i] != null) {
+                edit.add(sheets[i].shiftRangesCommand(ranges, false, false, insert));
+            }
+        }
+        edit.end();
+        return edit;
+    }
+
+    /** True when the value is a number (the cells it is written to are recalculated). */
+    default boolean isNumericValue(Object value) {
+        return value instanceof Number;
+    }
 }

@@ -246,7 +246,7 @@ public class EditTaskController implements CommandTarget {
         case 21: {
             PrintPreview2.finishPreview(this.workbook);
             PrintPreview2.setPreviewActive(this.context, false);
-            this.context.getViewManager().closeWindow(this.workbook.getDocument(), arg);
+            this.context.getViewManager().removeEntry(this.workbook.getDocument(), arg);
 
             Sheet element2 = this.workbook.getActiveSheet();
             String str = DefinedNameManager.getPrintAreaRef(this.workbook, element2);
@@ -407,7 +407,7 @@ public class EditTaskController implements CommandTarget {
             // Only sub-code 13 is handled. Other sub-codes of 61 are dropped and not passed to the
             // state handler.
             if (event >> 16 == 13) {
-                int flags = EmbedHelper.getSelectionFlags(this.context);
+                int flags = EmbedHelper.getStoredValue(this.context);
                 // Bits 0 to 5 of the flags check the six items of tool state 577; for example
                 // flags 5 checks items 0 and 2.
                 for (int i = 0; i < 6; i++) {

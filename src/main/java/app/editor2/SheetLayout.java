@@ -705,6 +705,28 @@ public class SheetLayout implements LayoutManager2 {
         }
     }
 
+    /** Cuts each range of the list in place to the bounds; ranges wholly outside are dropped. */
+    public static void clipRanges(CellRange bounds, java.util.Vector ranges) {
+        if (bounds == null || ranges == null) {
+            return;
+        }
+        for (int i = ranges.size() - 1; i >= 0; i--) {
+            if (!(ranges.get(i) instanceof CellRange)) {
+                continue;
+            }
+            CellRange r = (CellRange) ranges.get(i);
+            int r1 = Math.max(r.getStartRow(), bounds.getStartRow());
+            int c1 = Math.max(r.getStartCol(), bounds.getStartCol());
+            int r2 = Math.min(r.getEndRow(), bounds.getEndRow());
+            int c2 = Math.min(r.getEndCol(), bounds.getEndCol());
+            if (r1 > r2 || c1 > c2) {
+                ranges.remove(i);
+            } else if (r1 != r.getStartRow() || c1 != r.getStartCol() || r2 != r.getEndRow() || c2 != r.getEndCol()) {
+                ranges.set(i, new CellRange(r1, c1, r2, c2));
+            }
+        }
+    }
+
     /** True while the sheet's layout is rebuilt: drawn objects then take no mouse input. */
     public static boolean layoutLocked;
 

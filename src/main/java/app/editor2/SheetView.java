@@ -654,6 +654,11 @@ public class SheetView extends JPanel implements Command2 {
         repaint();
     }
 
+    /** True while cells are picked as a reference (for a formula or a dialog's range field). */
+    public boolean isReferencing() {
+        return referencing;
+    }
+
     public void endReferenceMode() {
         referencing = false;
         inputState.setReferenceMode(false, false, appSystem);
@@ -1197,6 +1202,100 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     private final HeaderPanel headerPanel = new HeaderPanel();
+
+    /**
+     * The link of the view to an outside source showing in it (set by whoever links the view):
+     * whether the link is live and whether the linked cells may be edited here.
+     */
+    public static final class LinkModel {
+
+        private boolean active;
+
+        private boolean editable = true;
+
+        public boolean isActive() {
+            return active;
+        }
+
+        public void setActive(boolean active) {
+            this.active = active;
+        }
+
+        public boolean isEditable() {
+            return editable;
+        }
+
+        public void setEditable(boolean editable) {
+            this.editable = editable;
+        }
+    }
+
+    /**
+     * The keyboard steps on the selection of the view that are not cell moves: the selected ranges
+     * stretched over whole rows (Shift+Space, expand) or whole columns (Ctrl+Space, collapse), and
+     * the active cell moved to the next or previous range of a multiple selection
+     * (Ctrl+Alt+Right/Left, moveFocus).
+     */
+    public final class EditHandler {
+
+        public void expand() {
+            stretch(true);
+        }
+
+        public void collapse() {
+            stretch(false);
+        }
+
+        private void stretch(boolean rows) {
+            Vector ranges = new Vector();
+            for (int i = 0; selection != null && i < selection.size(); i++) {
+                CellRange r = (CellRange) selection.get(i);
+                ranges.addElement(rows ? new CellRange(r.getStartRow(), 0, r.getEndRow(), 16383)
+                        : new CellRange(0, r.getStartColumn(), 1048575, r.getEndColumn()));
+            }
+            if (!ranges.isEmpty()) {
+                setSelection(ranges);
+            }
+        }
+
+        /** With move set, makes the first cell of the range dir (-1 / +1) away from the active cell's range active. */
+        public void moveFocus(boolean move, int dir) {
+            Sheet sheet = getSheet();
+            if (!move || dir == 0 || sheet == null || selection == null || selection.size() < 2) {
+                return;
+            }
+            int row = sheet.getActiveRow();
+            int col = sheet.getActiveColumn();
+            int at = 0;
+            for (int i = 0; i < selection.size(); i++) {
+                if (((CellRange) selection.get(i)).contains(row, col)) {
+                    at = i;
+                    break;
+                }
+            }
+            int n = selection.size();
+            CellRange next = (CellRange) selection.get(((at + dir) % n + n) % n);
+            sheet.setActiveCell(next.getStartRow(), next.getStartColumn());
+            repaint();
+        }
+    }
+
+    private final EditHandler editHandler = new EditHandler();
+
+    public EditHandler getEditHandler() {
+        return editHandler;
+    }
+
+    private LinkModel linkModel;
+
+    /** The link model of the view, or null when the view is not linked. */
+    public LinkModel getLinkModel() {
+        return linkModel;
+    }
+
+    public void setLinkModel(LinkModel linkModel) {
+        this.linkModel = linkModel;
+    }
 
     public HeaderPanel getHeaderPanel() {
         return headerPanel;
@@ -1789,6 +1888,18 @@ public class SheetView extends JPanel implements Command2 {
         public boolean isDragging() {
             return dragging;
         }
+
+        /** Ends a drag in progress as if the mouse were released at the screen point. */
+        public void release(java.awt.Point screenPoint) {
+            dragging = false;
+            dragSource = null;
+            repaint();
+        }
+    }
+
+    /** The tracker of mouse drags in the view (its drag handler). */
+    public DragHandler getTracker() {
+        return getDragHandler();
     }
 
     private DragHandler dragHandler;

@@ -32,7 +32,6 @@ import app.paste.CellRange;
 import app.solid.image.style.BorderFormat;
 import app.solid.image.style.BorderStyle;
 import app.text.fonts.FontTables;
-import app.text.styles.StyleNames;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.BasePanel;
@@ -2161,7 +2160,7 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
         }
 
         if (style.underlineSet) {
-            buffer.append("字体下划线:").append(StyleNames.underlineNames[style.underline]).append(",");
+            buffer.append("字体下划线:").append(FontTables.underlineStyles[style.underline]).append(",");
         }
 
         if (style.underlineColorSet) {

@@ -351,9 +351,9 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 
 				if (sheet.isHidden())
 					sheet.setHidden(false);
-				if (this.sheet.getControl().getSystem().rangePicker.isActive())
+				if (((SheetView) this.sheet.getControl().getSystem().getCurrentPage()).isReferencing())
 					// Cancel an active range pick before changing the selection.
-					this.sheet.getControl().getSystem().rangePicker.cancel();
+					((SheetView) this.sheet.getControl().getSystem().getCurrentPage()).endReferenceMode();
 				SheetView sv = (SheetView) this.sheet.getControl().getSystem().getCurrentPage();
 				// The last range sets the active cell and the scroll target.
 				CellRange range1 = (CellRange) ranges.get(ranges.size() - 1);

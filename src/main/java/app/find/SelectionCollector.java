@@ -995,7 +995,7 @@ public class SelectionCollector extends RangeReferenceHelper
             		
             if (isFormula1 & isFormula2)
             {
-                return FormulaTokens.formulasEquivalent( sheet2, 
+                return FormulaTokens.isSameRelative( sheet2, 
                 		( FormulaValue ) value1, row1, column1,
                 		( FormulaValue ) value2, row2, column2 );
             }

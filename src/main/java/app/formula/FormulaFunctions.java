@@ -328,7 +328,7 @@ public class FormulaFunctions {
             if (EmbedHelper.isEnabled()) {
                 returnString(new StringBuilder("$A:R").append(point.x + 1).append("C").append(point.y + 1).toString());
             } else {
-                returnString(new StringBuilder("$A:$").append(ColumnNames.toLetters(point.y)).append("$").append(point.x + 1).toString());
+                returnString(new StringBuilder("$A:$").append(ColumnNames.toColumnName(point.y)).append("$").append(point.x + 1).toString());
             }
         } else if (key.equalsIgnoreCase("totmem_jvm")) {
             returnNumber((double) Runtime.getRuntime().totalMemory());

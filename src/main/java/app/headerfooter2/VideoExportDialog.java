@@ -214,7 +214,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.altButton.addActionListener(this);
         this.saveToButton.setLabelFor(this.pathField);
         // Default target is the save directory plus the document name plus ".avi".
-        this.pathField.setText(new File(this.host.getApplication().getSaveDirectory(), String.valueOf(this.host.getDocumentName()) + AVI_EXTENSION).getAbsolutePath());
+        this.pathField.setText(new File(this.host.getApplication().getOptions().getDefaultDirectory(), String.valueOf(this.host.getDocumentName()) + AVI_EXTENSION).getAbsolutePath());
     }
 
     /**

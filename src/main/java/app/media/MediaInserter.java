@@ -10,7 +10,7 @@ import app.editor.content.ContentSource;
 import app.draw.shape.ShapeOperator;
 import app.ext.web.media.WebMediaPlayer;
 import app.editor2.EditTaskController;
-import app.shape.edit.Shape2ViewerContext;
+import app.editor2.SheetView;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.EmbedUndoManager;
 import app.sheet.util.SelectionUtil;
@@ -298,10 +298,10 @@ public class MediaInserter implements ActionListener {
       Workbook2 bc = smo.getWorkbook();
       // When a single shape is in text-edit mode, the media goes into that shape's text instead of
       // the cell.
-      CommandTarget ct = smo.getDocument().getAppSystem().getMainControl().getCommandTarget();
+      CommandTarget ct = smo.getDocument().getAppSystem().getActionRouter().getCommandTarget();
       if (ct instanceof EditTaskController) {
          Object host = ((EditTaskController) ct).getSession();
-         IShapeMediator mediator = ((Shape2ViewerContext) host).getShapeMediator();
+         IShapeMediator mediator = ((SheetView) host).getShapeMediator();
          if (mediator != null) {
             ISolidObject[] shapeList = mediator.getSelectedObjects();
             // A text-edit insert needs exactly one selected object and an active edit. If that

@@ -9,7 +9,7 @@ import app.doors.undo.ActionRecord;
 import app.dialog3.RangeCodec;
 import app.editor.ClipAssistant;
 import app.editor.ExtendedAttribute;
-import app.editor.FormulaArea;
+import app.link.area.OpeningRecord;
 import app.editor.FormulaValue;
 import app.editor.LinkValue;
 import app.editor.ActionContext;
@@ -118,7 +118,7 @@ public class CellClipboardOps {
         // Both rectangles are laid out as (row, column, rows, columns), so this tests row and
         // column overlap of source and destination.
         boolean intersects = new Rectangle(srcRow, srcCol, height, width).intersects(dstRow, dstCol, ((CellRange)dest).rowCount, ((CellRange)dest).colCount);
-        FormulaArea remainedZones = null;
+        OpeningRecord remainedZones = null;
         int pasteCount = xCounts * yCounts;
         FormulaValue savedOpening = null;
         int[] zoneDepth = new int[]{-1};
@@ -202,8 +202,8 @@ public class CellClipboardOps {
                                             // area to this cell's offset. srcCell is replaced, so
                                             // later copies of this cell reuse the rebased formula.
                                             if (((FormulaValue)srcCell).getState() == 1) {
-                                                FormulaArea area = dstSheet.getFormulaAreas()[SheetUtil.decodeIndex((FormulaValue)srcCell)];
-                                                srcCell = FormulaTokens.rebaseTokens(area.getTokens(), i + srcCol - area.getStartColumn(), j + srcRow - area.getStartRow(), dstSheet, j + srcRow, i + srcCol, true);
+                                                OpeningRecord area = dstSheet.getFormulaAreas()[SheetUtil.decodeIndex((FormulaValue)srcCell)];
+                                                srcCell = FormulaTokens.offsetSharedFormula(area.getTokens(), i + srcCol - area.getStartColumn(), j + srcRow - area.getStartRow(), dstSheet, j + srcRow, i + srcCol, true);
                                             }
                                             newCellValue = FormulaTokens.transposeFormula((FormulaValue)srcCell, srcBook, dstBook, dest.getClipContext(), srcSheet, j + srcRow, i + srcCol, cellRow, cellCol, false);
                                         } else {

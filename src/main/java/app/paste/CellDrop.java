@@ -294,7 +294,7 @@ public class CellDrop {
             mn = new OpeningRecord(sheet, startRow, startCol, startRow,
                     startCol, startRow + moveRow - 1, startCol + moveCol - 1, calcExp);
             mn.setDepth(sheet.getElementDepth(mn));
-            DrawUtil.applyChange((Cell2)sheet, startRow, startCol, mn, true);
+            DrawUtil.applyCellValue((Cell2)sheet, startRow, startCol, mn.getFormula(), true);
         }
 
         int si = -1;

@@ -137,8 +137,8 @@ public class CellFill
             FormulaValue s = (FormulaValue) ((emo.doors.DoorsObject) value).clone();
             s.setSheetId( k.getSheetId() );
             context = new OpeningRecord( k, anchorRow, anchorCol, firstRow, firstCol, lastRow, lastCol, s );
-            context.setElementId( k.addElement( context ) );
-            DrawUtil.registerElement( (Cell2) k, firstRow, firstCol, context, true );
+            context.setIndex( k.addElement( context ) );
+            DrawUtil.applyCellValue( (Cell2) k, firstRow, firstCol, context.getFormula(), true );
         }
         // Non-formula fills stop content at the sheet's last used row and column inside the range.
         // Formulas cover the whole range.

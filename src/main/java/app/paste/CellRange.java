@@ -643,11 +643,11 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		if ((flag & CHECK_MERGE) > 0) {
 			// Two flag values take the access check instead of the overlap test.
 			if (flag != -72 && flag != -71) {
-				if (SheetOps.hasSolidOverlap(sheet, startRow, startCol, startRow + rowCount - 1,
-						startCol + colCount - 1))
+				if (sheet.getWorkbook().hasMergeConflict(sheet, startRow, startCol, rowCount,
+						colCount))
 					return "w11392";
 			} else {
-				if (SheetOps.checkSolidObjectAccess(sheet, startRow, startCol, startRow + rowCount - 1,
+				if (SheetOps.checkLocked(sheet, startRow, startCol, startRow + rowCount - 1,
 						startCol + colCount - 1, 4, false, false))
 					return "w11392";
 			}

@@ -722,6 +722,12 @@ public class ClipPasteHelper {
         }
 
     }
+    /**
+     * The sheet view a cell block is dragged from while a drag between views runs (the drag code
+     * sets it at the start of the drag and clears it at the end); null otherwise.
+     */
+    public static Object dragging;
+
     private static String messageCode = "w10087";
     public static boolean enabled = true;
     private static boolean objectMode;

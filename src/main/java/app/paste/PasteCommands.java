@@ -438,7 +438,7 @@ public class PasteCommands {
 
 			compoundEdit.add(pasteWithOptions(item, ass, 0, 1, true));
 
-			compoundEdit.add(DrawUtil.refreshObjects(sht, true));
+			compoundEdit.add(DrawUtil.createRefreshEdit(sht, true));
 		}
 		// Recalculation runs only after every sheet has been pasted.
 		for (i = 0; i < dragindex.length; i++) {
@@ -565,7 +565,7 @@ public class PasteCommands {
 			}
 			lastUndo.add(pasteWithOptions(item, ass, 0, 1, true));
 
-			lastUndo.add(DrawUtil.refreshObjects(sht, true));
+			lastUndo.add(DrawUtil.createRefreshEdit(sht, true));
 		}
 		for (i = 0; i < dragindex.length; i++) {
 			int idx = destindexs[i];
@@ -678,7 +678,7 @@ public class PasteCommands {
 
 			compoundEdit.add(pasteWithOptions(item, ass, 0, 1, true));
 
-			compoundEdit.add(DrawUtil.refreshObjects(sht, true));
+			compoundEdit.add(DrawUtil.createRefreshEdit(sht, true));
 
 		}
 		for (i = 0; i < dragindex.length; i++) {
@@ -1194,7 +1194,7 @@ public class PasteCommands {
 								(FormulaValue) ((DoorsObject) oldValue).clone());
 
 						opening.setOwner(target2Sheet.registerElement(opening));
-						DrawUtil.attachElement((Cell2) target2Sheet, tr, tc, opening, true);
+						DrawUtil.applyCellValue((Cell2) target2Sheet, tr, tc, opening.getFormula(), true);
 						cellRegion = (ExtendedAttribute) ((DoorsObject) CellPool.getCachedAttrCell(
 								null, sourceCell.getAttrIndex())).clone(test.getHandle(), -1, target2Sheet.getHandle(), -1, 0);
 					}
@@ -1454,7 +1454,7 @@ public class PasteCommands {
 										int rowOffset = sr + i - m;
 										Sheet tt = element.getOwnerItem();
 
-										FormulaValue rebased = FormulaTokens.rebaseTokens(
+										FormulaValue rebased = FormulaTokens.offsetSharedFormula(
 												element.getStyle(), colOffset, rowOffset, tt,
 												sr + i, sc + j, true);
 										rebased.setText(fu.getText());

@@ -23,7 +23,7 @@ import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
 import app.dnd.BaseShapeView;
 import app.draw.group.GroupObject;
-import app.editor.ArrayFormulaRange;
+import app.link.area.OpeningRecord;
 import app.editor.ClipAssistant;
 import app.system.StateRefresher;
 import app.editor.ExtendedAttribute;
@@ -1230,7 +1230,7 @@ public class PasteHelper {
         clearSource(scr, dcm, edit, cellsCloned);
         Vector[] flcmbf = updateMovedFormulas(system, scr, dcm);
         Vector[] spflcmbf = updateReferencingFormulas(system, scr, dcm);
-        edit.addEdit(DrawUtil.createRefreshCommand(dcm.getSheet(), true));
+        edit.addEdit(DrawUtil.createRefreshEdit(dcm.getSheet(), true));
         LinkOps.refreshLinksInRect(dcm.getRow(), dcm.getColumn(), ((CellRange) dcm).rowCount,
                 ((CellRange) dcm).colCount, dcm.getSheet());
         LinkOps.refreshLinksInRect(scr.getRow(), scr.getColumn(), ((CellRange) scr).rowCount,
@@ -1355,7 +1355,7 @@ public class PasteHelper {
                 // from the array's formula at this cell's offset inside the array, so its
                 // references are adjusted cell by cell.
                 if (fmlcache.getType() == 1) {
-                    ArrayFormulaRange ma = refSheet.getArrayFormulas()[SheetUtil.decodeIndex(fmlcache)];
+                    OpeningRecord ma = refSheet.getArrayFormulas()[SheetUtil.decodeIndex(fmlcache)];
                     value = FormulaTokens.createArrayFormula(ma.getFormula(), column - ma.getStartColumn(),
                             row - ma.getStartRow(), refSheet, row, column, true);
                     fmlcache = (FormulaValue) value;
@@ -1437,7 +1437,7 @@ public class PasteHelper {
             if (value instanceof FormulaValue) {
                 FormulaValue fmla = (FormulaValue) value;
                 if (((FormulaValue) value).getType() == 1) {
-                    ArrayFormulaRange dyn = fcs.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) value)];
+                    OpeningRecord dyn = fcs.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) value)];
                     value = FormulaTokens.createArrayFormula(dyn.getFormula(), column - dyn.getStartColumn(),
                             row - dyn.getStartRow(), fcs, row, column, true);
                     fmla = (FormulaValue) value;
@@ -1622,7 +1622,7 @@ public class PasteHelper {
                         // value carried. Example: source block at row 5, column 2, cell r=1, c=0,
                         // array starting at row 5, column 2 → offset row 1, column 0.
                         if (((FormulaValue) val).getType() == 1) {
-                            ArrayFormulaRange dyn = srcSheet.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) val)];
+                            OpeningRecord dyn = srcSheet.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) val)];
                             Object ref = ((FormulaValue) val).getReference();
                             val = FormulaTokens.createArrayFormula(dyn.getFormula(), c + srcCol - dyn.getStartColumn(),
                                     r + srcRow - dyn.getStartRow(), srcSheet, r + srcRow, c + srcCol, true);

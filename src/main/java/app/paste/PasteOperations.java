@@ -607,7 +607,7 @@ public class PasteOperations {
 										if (((FormulaValue) srcValue).getFormatType() == 1) {
 											ElementContext area = srcSheet.getFormulaElements()[SheetUtil
 													.decodeIndex((FormulaValue) srcValue)];
-											srcValue = FormulaTokens.rebaseTokens(area.getTop(), rc + sc1
+											srcValue = FormulaTokens.offsetSharedFormula(area.getTop(), rc + sc1
 													- area.getRight(), rr + sr1
 													- area.getLeft(), srcSheet, rr + sr1, rc + sc1, true);
 										}
@@ -943,7 +943,7 @@ public class PasteOperations {
 											if (((FormulaValue) srcVal).getFormatType() == 1) {
 												ElementContext aiOld = correspQuelle.getFormulaElements()[SheetUtil
 														.decodeIndex((FormulaValue) srcVal)];
-												srcVal = FormulaTokens.rebaseTokens(
+												srcVal = FormulaTokens.offsetSharedFormula(
 														aiOld.getTop(), rc + sc1
 																- aiOld.getRight(),
 														rr + sr1 - aiOld.getLeft(),

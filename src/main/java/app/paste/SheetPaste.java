@@ -57,19 +57,19 @@ public class SheetPaste {
 		ContentSource cellSource = null;
 
 		// 原来的复制区域
-		int oldAnchorRow = ((SheetClipAssistant) sca).anchorRow;
-		int oldAnchorColumn = ((SheetClipAssistant) sca).anchorColumn;
-		int oldRowExtent = ((SheetClipAssistant) sca).rowExtent;
-		int oldColumnExtent = ((SheetClipAssistant) sca).columnExtent;
+		int oldAnchorRow = sca.getStartRow();
+		int oldAnchorColumn = sca.getStartColumn();
+		int oldRowExtent = sca.getRowCount();
+		int oldColumnExtent = sca.getColumnCount();
 		Sheet oldSheet = sca.getSheet();
 
 		// 要粘贴的新区域
-		int newAnchorRow = ((SheetClipAssistant) targetSca).anchorRow;
-		int newAnchorColumn = ((SheetClipAssistant) targetSca).anchorColumn;
+		int newAnchorRow = targetSca.getStartRow();
+		int newAnchorColumn = targetSca.getStartColumn();
 		// Integer division drops a partial repeat; a 7-row target over a 3-row source gives 2
 		// copies. Both source extents must be nonzero.
-		int count = ((SheetClipAssistant) targetSca).rowExtent / oldRowExtent;
-		int columns = ((SheetClipAssistant) targetSca).columnExtent / oldColumnExtent;
+		int count = targetSca.getRowCount() / oldRowExtent;
+		int columns = targetSca.getColumnCount() / oldColumnExtent;
 		Sheet sheet = targetSca.getSheet();
 
 		
@@ -83,11 +83,11 @@ public class SheetPaste {
 		boolean sameView = (targetSca.getBookId() == sca.getBookId()) && (targetSca.getSheetId() == sca.getSheetId());
 		boolean sameSheet = sameView;
 		Rectangle s = new Rectangle(oldAnchorRow, oldAnchorColumn, oldRowExtent, oldColumnExtent);
-		Rectangle t = new Rectangle(newAnchorRow, newAnchorColumn, ((SheetClipAssistant) targetSca).rowExtent, ((SheetClipAssistant) targetSca).columnExtent);
+		Rectangle t = new Rectangle(newAnchorRow, newAnchorColumn, targetSca.getRowCount(), targetSca.getColumnCount());
 		boolean overlap = s.intersects(t);
 		boolean sameRect = oldAnchorRow == newAnchorRow &&	oldAnchorColumn == newAnchorColumn
-				&& oldRowExtent == ((SheetClipAssistant) targetSca).rowExtent
-				&& oldColumnExtent == ((SheetClipAssistant) targetSca).columnExtent;
+				&& oldRowExtent == targetSca.getRowCount()
+				&& oldColumnExtent == targetSca.getColumnCount();
 		// When the areas overlap on one sheet but are not identical, the cached source is dropped
 		// before any target cell is written.
 		if (sameSheet && overlap && !sameRect) {
@@ -206,19 +206,19 @@ public class SheetPaste {
 		ContentSource cellSource = null;
 
 		// 原来的复制区域
-		int oldAnchorRow = ((SheetClipAssistant) sca).anchorRow;
-		int oldAnchorColumn = ((SheetClipAssistant) sca).anchorColumn;
-		int oldRowExtent = ((SheetClipAssistant) sca).rowExtent;
-		int oldColumnExtent = ((SheetClipAssistant) sca).columnExtent;
+		int oldAnchorRow = sca.getStartRow();
+		int oldAnchorColumn = sca.getStartColumn();
+		int oldRowExtent = sca.getRowCount();
+		int oldColumnExtent = sca.getColumnCount();
 		Sheet oldSheet = sca.getSheet();
 
 		// 要粘贴的新区域
-		int newAnchorRow = ((SheetClipAssistant) targetSca).anchorRow;
-		int newAnchorColumn = ((SheetClipAssistant) targetSca).anchorColumn;
+		int newAnchorRow = targetSca.getStartRow();
+		int newAnchorColumn = targetSca.getStartColumn();
 		// The repeat counts are swapped too: target columns are divided by source rows and target
 		// rows by source columns.
-		int count = ((SheetClipAssistant) targetSca).columnExtent / oldRowExtent;
-		int columns = ((SheetClipAssistant) targetSca).rowExtent / oldColumnExtent;
+		int count = targetSca.getColumnCount() / oldRowExtent;
+		int columns = targetSca.getRowCount() / oldColumnExtent;
 		Sheet sheet = targetSca.getSheet();
 
 		
@@ -234,11 +234,11 @@ public class SheetPaste {
 		Rectangle s = new Rectangle(oldAnchorRow, oldAnchorColumn, oldRowExtent, oldColumnExtent);
 		// The target rectangle uses swapped extents so that the overlap test compares transposed
 		// areas.
-		Rectangle t = new Rectangle(newAnchorRow, newAnchorColumn, ((SheetClipAssistant) targetSca).columnExtent, ((SheetClipAssistant) targetSca).rowExtent);
+		Rectangle t = new Rectangle(newAnchorRow, newAnchorColumn, targetSca.getColumnCount(), targetSca.getRowCount());
 		boolean overlap = s.intersects(t);
 		boolean sameRect = oldAnchorRow == newAnchorRow &&	oldAnchorColumn == newAnchorColumn
-				&& oldRowExtent == ((SheetClipAssistant) targetSca).rowExtent
-				&& oldColumnExtent == ((SheetClipAssistant) targetSca).columnExtent;
+				&& oldRowExtent == targetSca.getRowCount()
+				&& oldColumnExtent == targetSca.getColumnCount();
 		if (sameSheet && overlap && !sameRect) {
 			sca.cacheSource(null);
 		}
@@ -338,16 +338,16 @@ public class SheetPaste {
 		int arraySourceIndex = 0;
 		CellSource arraySource = null;
 
-		int anchorRow = ((SheetClipAssistant) sca).anchorRow;
-		int anchorColumn = ((SheetClipAssistant) sca).anchorColumn;
-		int rowExtent = ((SheetClipAssistant) sca).rowExtent;
-		int columnExtent = ((SheetClipAssistant) sca).columnExtent;
+		int anchorRow = sca.getStartRow();
+		int anchorColumn = sca.getStartColumn();
+		int rowExtent = sca.getRowCount();
+		int columnExtent = sca.getColumnCount();
 
-		int insertRow = ((SheetClipAssistant) targetSca).anchorRow;
-		int insertColumn = ((SheetClipAssistant) targetSca).anchorColumn;
-		int rowRepeats = ((SheetClipAssistant) targetSca).rowExtent / rowExtent;
-		int columnRepeats = ((SheetClipAssistant) targetSca).columnExtent / columnExtent;
-		int sIndex = ((SheetClipAssistant) targetSca).sheetIndex;
+		int insertRow = targetSca.getStartRow();
+		int insertColumn = targetSca.getStartColumn();
+		int rowRepeats = targetSca.getRowCount() / rowExtent;
+		int columnRepeats = targetSca.getColumnCount() / columnExtent;
+		int sIndex = targetSca.getSheetIndex();
 		Workbook2 workbook = targetSca.getWorkbook();
 		Sheet sheet = targetSca.getSheet();
 
@@ -552,8 +552,8 @@ public class SheetPaste {
 	protected static CellCommand copyRange(ClipAssistant sca){
 		int start_row = sca.getStartRow();
 		int start_col = sca.getStartColumn();
-		int end_row = start_row + ((SheetClipAssistant) sca).visibleRowCount - 1;
-		int end_col = start_col + ((SheetClipAssistant) sca).visibleColCount - 1;
+		int end_row = start_row + sca.getRowSpan() - 1;
+		int end_col = start_col + sca.getColumnSpan() - 1;
 		CellCommand command = LayoutUtils.removeCellsCommand(sca.getSheet(), start_row, start_col, end_row, end_col, 4);
 		return command;
 	}

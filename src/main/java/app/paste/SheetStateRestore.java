@@ -60,7 +60,7 @@ class SheetStateRestore extends Command {
         this.fillColor = target.getBackground();
         this.charts = target.getElements();
         this.columnWidth = target.getColumnWidth();
-        this.rowHeight = target.getRowHeight();
+        this.rowHeight = target.getDefaultHeight();
         this.hidden = target.isHidden();
         this.frozen = target.isFrozen();
     }
@@ -74,8 +74,8 @@ class SheetStateRestore extends Command {
         if (this.sourceFile != null) {
             this.target.setFile(this.sourceFile);
         } else {
-            this.target.setBinder(null);
-            this.target.setBinderName(null);
+            this.target.setSourceFile(null);
+            // (setSourceFile(null) clears the binder name with the file)
         }
         this.target.setWrapped(this.wrapText);
         this.target.setBackground(this.fillColor);
@@ -83,12 +83,12 @@ class SheetStateRestore extends Command {
         // An unchanged width is only marked dirty rather than set again. The same applies to the
         // row height below.
         if (this.columnWidth != this.target.getColumnWidth()) {
-            this.target.setColumnWidth(this.columnWidth);
+            this.target.setDefaultWidth(this.columnWidth);
         } else {
             this.target.markDirty(8L);
         }
-        if (this.rowHeight != this.target.getRowHeight()) {
-            this.target.setRowHeight(this.rowHeight);
+        if (this.rowHeight != this.target.getDefaultHeight()) {
+            this.target.setDefaultHeight(this.rowHeight);
         } else {
             this.target.markDirty(4L);
         }

@@ -287,8 +287,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	}
 
 	public void disableSpecialButtons() {
-		toolBar.anonymous.setEnabled(false);
-		toolBar.passwordCheck.setEnabled(false);
+		toolBar.saveOptionsAction.setEnabled(false);
+		toolBar.securityAction.setEnabled(false);
 	}
 
 	/**

@@ -736,6 +736,25 @@ public class PrintPreview2 {
 		}
 	}
 	
+	/** Whether the preview shows all pages at once (else one page at a time). */
+	private static boolean allPages;
+
+	public static boolean isShowingAllPages() {
+		return allPages;
+	}
+
+	/** Shows the preview of the target with all pages at once. */
+	public static void showAllPages(CommandTarget fallback) {
+		allPages = true;
+		showPreviewFor(fallback);
+	}
+
+	/** Shows the preview of the target one page at a time. */
+	public static void showSinglePage(CommandTarget fallback) {
+		allPages = false;
+		showPreviewFor(fallback);
+	}
+
 	public static void showPreviewFor(CommandTarget fallback) {
 		DocumentView2 preview = getPreviewFor(fallback);
 		preview.getOwner().showView(preview, true);

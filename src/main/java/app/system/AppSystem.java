@@ -91,6 +91,9 @@ public class AppSystem implements Runnable, ApplicationContext {
 	private Navigator navigator;
 	public MacroHierarchyListener macroPanel;
 	public SelectionCache selectionCache;
+	/** The text editor panel shown beside the documents, and the panel holding it, while set (else null). */
+	public app.editor.TextEditor textEditor;
+	public java.awt.Container textManagerPanel;
 	public ShellDesktopPane historyBuffer;
 
 	public FloatingToolBar sheetManager;

@@ -2249,6 +2249,19 @@ public class BarManager extends DockLayout implements ActionListener
         setFlag(index, on);
     }
 
+    /** Whether the bars take commands (setEnabled); they do until they are switched off. */
+    private boolean barsEnabled = true;
+
+    public boolean isEnabled()
+    {
+        return barsEnabled;
+    }
+
+    public void setEnabled(boolean enabled)
+    {
+        barsEnabled = enabled;
+    }
+
     /** Shows or hides the bar of the index. */
     public void setVisible(int index, boolean visible)
     {

@@ -899,7 +899,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 			app.actionRouter.scheduleUpdate(f);
 			g.canClose(0);
-			g.release(locked);
+			g.closeLayer(locked);
 			// cycleFrames is a snapshot that may still hold the removed frame.
 			cycleFrames = null;
 			// In batchMode, the caller makes a single selection once all removals are done.

@@ -55,6 +55,12 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
     private int appIndex;
     protected AppSystem context;
 
+    /** Bits of the menu items hidden by the user (bit i set: item i hidden; AttrEditor.setBit). */
+    public int hiddenMask;
+
+    /** Update request bits (1, 2: the menus are to be drawn again), set after a node was drawn. */
+    public int updateFlags;
+
     public MenuHandler(AppSystem appContext, MenuDataProvider delegate) {
         this.context = appContext;
         this.delegate = delegate;

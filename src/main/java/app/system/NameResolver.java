@@ -755,7 +755,7 @@ public class NameResolver
                 {
                     i = buf.readValue( j + 1 );
                     s1 = buf.readString( i3, j );
-                    Object o = context.getActionRouterData( 2, s1, null, null );
+                    Object o = context.invokeDataCommand( 2, s1, null, null );
                     if( o instanceof Integer )
                     {
                         int j3 = ( ( Integer )o ).intValue() | 0x4000;

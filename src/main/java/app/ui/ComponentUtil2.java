@@ -443,9 +443,9 @@ public class ComponentUtil2 extends LayoutFocusTraversalPolicy implements Action
         if (host instanceof ValueHolder) {
             String text = ((ValueHolder) host).getText2();
             if (text == null) {
-                MnemonicLabel item = ((ValueHolder) host).getItem();
-                if (item != null) {
-                    return item.getText();
+                Object item = host instanceof InputField ? ((InputField) host).getLabelItem() : ((ValueHolder) host).getItem();
+                if (item instanceof MnemonicLabel) {
+                    return ((MnemonicLabel) item).getText();
                 }
             }
             return text;

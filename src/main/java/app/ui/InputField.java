@@ -23,7 +23,7 @@ import app.system.ValueListener;
 /**
  * The one-line input field of the dialogs. flags keeps the style bits given at construction.
  */
-public class InputField extends JTextField implements CommandComponent, ValueHolder {
+public class InputField extends JTextField implements CommandComponent, ValueHolder, javax.swing.ComboBoxEditor {
     protected int flags;
     /** The most characters the field takes (0: no limit). */
     protected int maxLength;
@@ -155,8 +155,22 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         }
     }
 
-    public MnemonicLabel getItem() {
+    /** As a combo box's editor (ComboBoxEditor), the text; the label stays in getLabelItem. */
+    public Object getItem() {
+        return getText();
+    }
+
+    public MnemonicLabel getLabelItem() {
         return item;
+    }
+
+    /** ComboBoxEditor: shows the item's text (a label goes to setItem(MnemonicLabel)). */
+    public void setItem(Object value) {
+        setText(value == null ? "" : value.toString());
+    }
+
+    public java.awt.Component getEditorComponent() {
+        return this;
     }
 
     public String getText2() {

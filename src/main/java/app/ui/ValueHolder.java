@@ -6,7 +6,7 @@ package app.ui;
 public interface ValueHolder {
    void setItem(MnemonicLabel item);
 
-   MnemonicLabel getItem();
+   Object getItem();
 
    String getText2();
 

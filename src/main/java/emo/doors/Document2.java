@@ -520,8 +520,13 @@ public class Document2 {
         return KeyedValues.asString(values.get(KeyedValues.key("CurrentSheetName")));
     }
 
-    public int getCursorState() {
-        return KeyedValues.asInt(values.get(KeyedValues.key("CursorState")));
+    public synchronized app.edit.record.core.CursorState getCursorState() {
+        Object state = values.get(KeyedValues.key("CursorState"));
+        if (!(state instanceof app.edit.record.core.CursorState)) {
+            state = new app.edit.record.core.CursorState();
+            values.put(KeyedValues.key("CursorState"), state);
+        }
+        return (app.edit.record.core.CursorState) state;
     }
 
     public int getDefaultIndex() {

@@ -21,7 +21,7 @@ import app.editor.Painter;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.calc.Recalc;
-import app.ui.PathResolver;
+import app.sheet.book.path.PathResolver;
 import app.gallalia.view.FormatRange;
 import app.comment.CellExtension;
 import app.doors.shift.LinkHandler;
@@ -228,8 +228,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			this.setPageIndex(1);
 		} else {
 
-			this.initFormatParam();
-			this.initSettings();
+			this.initDefaultStyle();
+			this.initDefaultFormats();
+			this.publishFormats();
 			this.updateScrollPosition();
 		}
 		this.setReadOnly(true);
@@ -279,7 +280,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public void initRows(final int n) {
-		if (this.isTextFormatted()) {
+		if (this.isStructureProtected()) {
 			MessageDialog.showErrorCode("w11414");
 			return;
 		}
@@ -619,7 +620,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		}
 		if (this.formatParam == null) {
 
-			this.initFormatParam();
+			this.initDefaultStyle();
 		} else if (!this.formatParam.registered) {
 			this.formatParam = (CellStyle) this.formatParam.clone();
 			this.formatParam.shared = true;
@@ -5853,6 +5854,72 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.showHeadings = showHeadings;
 	}
 
+	// ---- array formula areas of the sheet (app.link.area.OpeningRecord), by the index their formulas carry ----
+
+	private final Vector arrayAreas = new Vector();
+
+	/** Adds the area (unless kept already); gives its index. */
+	public int addOpening(app.link.area.OpeningRecord area) {
+		return this.addElement(area);
+	}
+
+	public int addFormulaArea(app.link.area.OpeningRecord area) {
+		return this.addElement(area);
+	}
+
+	/** Adds the element (unless kept already); gives its index. */
+	public int addElement(app.editor.ElementContext element) {
+		int index = this.arrayAreas.indexOf(element);
+		if (index < 0) {
+			this.arrayAreas.add(element);
+			index = this.arrayAreas.size() - 1;
+		}
+		element.setIndex(index);
+		return index;
+	}
+
+	/** Adds the element and gives the sheet that now owns it (this one). */
+	public Sheet registerElement(app.editor.ElementContext element) {
+		this.addElement(element);
+		return this;
+	}
+
+	/** The element at the index, or null. */
+	public app.editor.ElementContext findElementByRef(int index) {
+		return index >= 0 && index < this.arrayAreas.size() ? (app.editor.ElementContext) this.arrayAreas.get(index) : null;
+	}
+
+	/** How many other areas of the sheet lie over the element's top-left cell. */
+	public int getElementDepth(app.editor.ElementContext element) {
+		int depth = 0;
+		for (int i = 0; i < this.arrayAreas.size(); i++) {
+			app.editor.ElementContext e = (app.editor.ElementContext) this.arrayAreas.get(i);
+			if (e != element && e.getTop() <= element.getTop() && e.getBottom() >= element.getTop()
+					&& e.getLeft() <= element.getLeft() && e.getRight() >= element.getLeft()) {
+				depth++;
+			}
+		}
+		return depth;
+	}
+
+	/** The array formula areas, by index (an entry is null when it is no area record). */
+	public app.link.area.OpeningRecord[] getArrayFormulas() {
+		app.link.area.OpeningRecord[] areas = new app.link.area.OpeningRecord[this.arrayAreas.size()];
+		for (int i = 0; i < areas.length; i++) {
+			Object e = this.arrayAreas.get(i);
+			areas[i] = e instanceof app.link.area.OpeningRecord ? (app.link.area.OpeningRecord) e : null;
+		}
+		return areas;
+	}
+
+	public app.link.area.OpeningRecord[] getFormulaAreas() {
+		return this.getArrayFormulas();
+	}
+
+	public app.link.area.OpeningRecord[] getFormulaContexts() {
+		return this.getArrayFormulas();
+	}
+
 	/** True when the cells show their formulas instead of the results. */
 	private boolean showFormulas;
 
@@ -7224,6 +7291,41 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.setSourceFile(file);
 	}
 
+	/** Sheet-level text wrap switch (kept with the sheet and copied with it). */
+	private boolean wrapped;
+
+	/** Sheet background colour, or null for none. */
+	private Color sheetBackground;
+
+	/** The charts placed on the sheet (their contexts), or null. */
+	private app.editor.ElementContext[] elements;
+
+	public boolean isWrapped() {
+		return this.wrapped;
+	}
+
+	public void setWrapped(boolean wrapped) {
+		this.wrapped = wrapped;
+		this.markChanged(1L);
+	}
+
+	public Color getBackground() {
+		return this.sheetBackground;
+	}
+
+	public void setBackground(Color color) {
+		this.sheetBackground = color;
+		this.markChanged(1L);
+	}
+
+	public app.editor.ElementContext[] getElements() {
+		return this.elements;
+	}
+
+	public void setElements(app.editor.ElementContext[] elements) {
+		this.elements = elements;
+	}
+
 	/** Path of the file the sheet was taken from, or null. */
 	public String getSourcePath() {
 		if (this.sourceFile != null) {
@@ -7885,6 +7987,23 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public int getMaxColumnCount() {
 		return this.getColLimit();
+	}
+
+	/** True when the document limits the rows of the sheet (a row limit below the sheet's 1048576 rows). */
+	public boolean isRowsLimited() {
+		int limit = this.getRowLimit();
+		return limit > 0 && limit < 1048575;
+	}
+
+	/** True when the columns are limited below the sheet's full width (getColumnLimit). */
+	public boolean isColumnsLimited() {
+		int limit = this.getColumnLimit();
+		return limit > 0 && limit < 16383;
+	}
+
+	/** All cells a range of the sheet may cover: rows 0..1048575, columns 0..getColLimit()-1. */
+	public CellRange getRangeBounds() {
+		return new CellRange(0, 0, 1048575, this.getColLimit() - 1);
 	}
 
 	/** Sets the default (sheet) style attribute of the cells. */
@@ -9445,6 +9564,25 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		sheet.markChanged(16777216L);
 		this.updateAfterChange(this, 16777216L);
 		this.markModified();
+	}
+
+	/**
+	 * Inserts (insert) or deletes the ranges (app.paste.CellRange) on this sheet: cellsOnly false
+	 * takes whole rows (vertical) or columns, else the cells shift down/up (vertical) or
+	 * right/left. Gives the undo step (the sheet's cells before the change).
+	 */
+	public CellCommand shiftRangesCommand(Vector ranges, boolean cellsOnly, boolean vertical, boolean insert) {
+		if (ranges == null || ranges.isEmpty()) {
+			return null;
+		}
+		CellCommand undo = new emo.ss1.undo.CellChangeRecord(this, 0, 0, 1048575, 16383);
+		for (int i = ranges.size(); i-- > 0;) {
+			CellRange range = (CellRange) ranges.get(i);
+			this.shiftCells(range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol(),
+					vertical, !cellsOnly, insert);
+		}
+		this.markChanged(16777216L);
+		return undo;
 	}
 
 	/** Moves the stored cells of this sheet for an insertion or deletion of the range. */

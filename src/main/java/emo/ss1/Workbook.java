@@ -408,7 +408,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	//////////////////////////// 以下是Sheet的添加方法////////////////////////
 	/** 添加一个新的Sheet对象 */
 	public void addSheet(Sheet sheet) {
-		if (isTextFormatted()) {
+		if (isStructureProtected()) {
 			MessageDialog.showErrorCode("w11414");
 			return;
 		}
@@ -436,7 +436,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	 * @return 插入的第一个工作表
 	 */
 	public Sheet insertSheets(int id, int[] ids) {
-		if (isTextFormatted()) {
+		if (isStructureProtected()) {
 			MessageDialog.showErrorCode("w11414");
 			return null;
 		}
@@ -579,7 +579,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
 	/** 复制Sheet */
 	public Sheet duplicateSheet(Sheet sheet) {
-		if (isTextFormatted()) {
+		if (isStructureProtected()) {
 			MessageDialog.showErrorCode("w11414");
 			return null;
 		}
@@ -655,7 +655,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	 *            目标位置
 	 */
 	public void selectTab(int index) {
-		if (isTextFormatted()) {
+		if (isStructureProtected()) {
 			MessageDialog.showErrorCode("w11414");
 			return;
 		}

@@ -14,6 +14,21 @@ public class ChartEditSupport {
 
 	private final ChartControl control;
 
+	/** Set when a chart of a cell is about to be opened for editing, cleared when that edit takes it. */
+	private static boolean editPending;
+
+	/** Readies the opening of a chart for editing (the chart of the cell acted on next). */
+	public static void prepare() {
+		editPending = true;
+	}
+
+	/** Whether an opening was readied; reading it clears it. */
+	public static boolean takePending() {
+		boolean pending = editPending;
+		editPending = false;
+		return pending;
+	}
+
 	public ChartEditSupport(ChartControl control) {
 		this.control = control;
 	}

@@ -3,7 +3,6 @@ package app.dataimport.ui;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.dialog3.DataStream;
-import app.io.input.DataReader;
 import app.spreadsheet.model.external.ColumnSelection;
 import emo.doors.ChangeLog;
 import emo.doors.Persistable;
@@ -167,7 +166,7 @@ public class QueryDefinition implements Persistable {
     /**
      * Reads the persistent data fields in from an input stream.
      */
-    public QueryDefinition readFrom(DataReader in) throws IOException {
+    public QueryDefinition readFrom(DataStream in) throws IOException {
         // The read order must match writeTo exactly: name, kind, label, SQL, layout, source flag,
         // source.
         name = in.readString();

@@ -630,7 +630,7 @@ public class DoorCache {
                 int i10 = iArr[i9];
                 Sheet sheet = sheetArr[i9];
                 compoundEdit2.addEdit(addRecord(workbook2.getApplication().getSystem(), docName, i10, startRow, startCol, endRow, endCol));
-                DrawUtil.applyObject((Cell2) sheet, startRow, startCol, obj, true);
+                DrawUtil.applyCellValue((Cell2) sheet, startRow, startCol, obj, true);
                 Recalc.fillRangeAll(workbook2, sheet, startRow, startCol, endRow, endCol, true);
                 if (copierEnabled) {
                     fileCopier.setEnabled(false);
@@ -820,7 +820,7 @@ public class DoorCache {
         // With z, the object is also applied at the top-left cell and the range is recalculated.
         // insertObject passes false and does this itself after adding the record.
         if (z) {
-            DrawUtil.applyObject((Cell2) sheet, i2, i3, formulaValue2, true);
+            DrawUtil.applyCellValue((Cell2) sheet, i2, i3, formulaValue2, true);
             Recalc.fillRangeAll(workbook, sheet, i2, i3, i4, i5, true);
         }
     }

@@ -405,7 +405,7 @@ public final class DoorPlanner {
                         int top1 = Math.max(r.firstColumn, selTop) + delta;
                         // top2/top1 are the split part's first row and column. rebaseTokens gets
                         // offsets from the element's height and width to that corner.
-                        this.splitOpening(sheet, op, top2, top1, Math.min(selMax, r.lastRow), r.lastColumn + delta, FormulaTokens.rebaseTokens(op.getFormula(), top1 - weight - delta, top2 - val, sheet, top2, top1, true), 0, -delta, secondDim);
+                        this.splitOpening(sheet, op, top2, top1, Math.min(selMax, r.lastRow), r.lastColumn + delta, FormulaTokens.offsetSharedFormula(op.getFormula(), top1 - weight - delta, top2 - val, sheet, top2, top1, true), 0, -delta, secondDim);
                     }
                 } else if (selBottom <= r.firstColumn && selMin <= r.firstRow && selMax >= r.lastRow) {
                     if (secondDim) {
@@ -426,7 +426,7 @@ public final class DoorPlanner {
                 } else {
                     int top2 = Math.max(selMin, r.firstRow);
                     int top1 = selTop;
-                    this.splitOpening(sheet, op, top2, top1, Math.min(selMax, r.lastRow), r.lastColumn - selBottom + top1, FormulaTokens.rebaseTokens(op.getFormula(), selBottom - weight + 1, top2 - val, sheet, top2, top1, true), 0, delta, secondDim);
+                    this.splitOpening(sheet, op, top2, top1, Math.min(selMax, r.lastRow), r.lastColumn - selBottom + top1, FormulaTokens.offsetSharedFormula(op.getFormula(), selBottom - weight + 1, top2 - val, sheet, top2, top1, true), 0, delta, secondDim);
                 }
                 break;
             case 0:
@@ -456,7 +456,7 @@ public final class DoorPlanner {
                     } else {
                         int top2 = Math.max(selMin, r.firstRow) + delta;
                         int top1 = Math.max(selTop, r.firstColumn);
-                        this.splitOpening(sheet, op, top2, top1, r.lastRow + delta, Math.min(selBottom, r.lastColumn), FormulaTokens.rebaseTokens(op.getFormula(), top1 - weight, top2 - val - delta, sheet, top2, top1, true), -delta, 0, firstDim);
+                        this.splitOpening(sheet, op, top2, top1, r.lastRow + delta, Math.min(selBottom, r.lastColumn), FormulaTokens.offsetSharedFormula(op.getFormula(), top1 - weight, top2 - val - delta, sheet, top2, top1, true), -delta, 0, firstDim);
                     }
                 } else if (r.firstColumn >= selTop && r.lastColumn <= selBottom && selMax <= r.firstRow) {
                     if (firstDim) {
@@ -477,7 +477,7 @@ public final class DoorPlanner {
                 } else {
                     int top2 = selMin;
                     int top1 = Math.max(selTop, r.firstColumn);
-                    this.splitOpening(sheet, op, top2, top1, r.lastRow - selMax + top2, Math.min(selBottom, r.lastColumn), FormulaTokens.rebaseTokens(op.getFormula(), top1 - weight, selMax - val + 1, sheet, top2, top1, true), delta, 0, firstDim);
+                    this.splitOpening(sheet, op, top2, top1, r.lastRow - selMax + top2, Math.min(selBottom, r.lastColumn), FormulaTokens.offsetSharedFormula(op.getFormula(), top1 - weight, selMax - val + 1, sheet, top2, top1, true), delta, 0, firstDim);
                 }
         }
 
@@ -663,7 +663,7 @@ public final class DoorPlanner {
                 if (obj instanceof FormulaValue) {
                     FormulaValue fv = (FormulaValue)obj;
                     if (fv.getType() == 1 && FormulaTokens.sharedFormulaIndex(fv.getData()) == oldId) {
-                        FormulaValue fml = FormulaTokens.rebaseTokens(nw.getFormula(), j - weight, i - val, sheet, i, j, true);
+                        FormulaValue fml = FormulaTokens.offsetSharedFormula(nw.getFormula(), j - weight, i - val, sheet, i, j, true);
                         // Flag 16384 is carried to the new formula, and only then is its value
                         // recalculated.
                         if (fv.hasFlag(16384)) {
@@ -674,7 +674,7 @@ public final class DoorPlanner {
                         // The old cell's style is kept on the replacement.
                         CellUtils.applyStyle(fml, fv.getStyle());
                         sheet.setCell(i, j, fml, 0);
-                        DrawUtil.updateLinks((Cell2)sheet, i, j, fml, true);
+                        DrawUtil.applyCellValue((Cell2)sheet, i, j, fml, true);
                     }
                 }
             }

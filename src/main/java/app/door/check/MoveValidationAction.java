@@ -29,7 +29,7 @@ public class MoveValidationAction extends UndoEdit {
         // Redo never sets it.
         RevisionTracker.useStoredState = true;
         // Undo records a null context, while redo records the context itself.
-        sheet.getEditRecorder(0).record(20, context.getActionId(), null);
+        sheet.getLog(0).putEntry(20, context.getActionId(), null);
         String actionTxt = context.getActionName();
         // Action names must match exactly. Any other name skips the move but still records and
         // refreshes.
@@ -49,26 +49,26 @@ public class MoveValidationAction extends UndoEdit {
             int endTop = end.getTop();
             // A target book of -1 is treated as a move inside one book.
             if (desWb == -1 || srcWb == desWb) {
-                RevisionTracker.moveRange(
-                        sheet, endLeft, endTop, width, height, startLeft, startTop);
+                RevisionTracker.shiftEditedCells(
+                        sheet, endTop, endLeft, height, width, startTop, startLeft);
             } else {
                 // Redo makes the same call with both the book pair and the coordinate pair
                 // swapped, so keep the two in step.
-                RevisionTracker.moveRangeBetweenBooks(
-                        sheet, srcWb, desWb, endLeft, endTop, width, height, startLeft, startTop);
+                RevisionTracker.moveEditedCells(
+                        sheet, srcWb, desWb, endTop, endLeft, height, width, startTop, startLeft);
             }
         } else if (actionTxt.equals("移动电子表格文档")) {
             int srcWb = context.getSourceBook();
             // These sizes equal MAX_ROW + 1 and MAX_COL + 1 in CellRangeOps, so the whole grid of
             // one book is moved.
-            RevisionTracker.moveRangeBetweenBooks(sheet, srcWb, srcWb, 0, 0, 1048576,
+            RevisionTracker.moveEditedCells(sheet, srcWb, srcWb, 0, 0, 1048576,
                     16384, 0, 0);
         }
 
         RevisionTracker.useStoredState = false;
 
-        RevisionTracker.afterUndo(sheet, context);
-        RevisionTracker.refresh(sheet);
+        RevisionTracker.darkenRanges(sheet, context);
+        RevisionTracker.refreshRecords(sheet);
 
         return true;
     }
@@ -78,7 +78,7 @@ public class MoveValidationAction extends UndoEdit {
         if (!super.redo()) {
             return false;
         }
-        sheet.getEditRecorder(0).record(20, context.getActionId(), context);
+        sheet.getLog(0).putEntry(20, context.getActionId(), context);
         String actionTxt = context.getActionName();
         if (actionTxt.equals("移动范围")) {
             int srcWb = context.getSourceBook();
@@ -94,22 +94,22 @@ public class MoveValidationAction extends UndoEdit {
             int endLeft = start.getLeft();
             int endTop = start.getTop();
             if (desWb == -1 || srcWb == desWb) {
-                RevisionTracker.moveRange(
-                        sheet, endLeft, endTop, width, height, left, top);
+                RevisionTracker.shiftEditedCells(
+                        sheet, endTop, endLeft, height, width, top, left);
             } else {
-                RevisionTracker.moveRangeBetweenBooks(
-                        sheet, desWb, srcWb, endLeft, endTop, width, height, left, top);
+                RevisionTracker.moveEditedCells(
+                        sheet, desWb, srcWb, endTop, endLeft, height, width, top, left);
             }
         } else if (actionTxt.equals("移动电子表格文档")) {
             int desWb = context.getTargetBook();
-            RevisionTracker.moveRangeBetweenBooks(sheet, desWb, desWb, 0, 0, 1048576,
+            RevisionTracker.moveEditedCells(sheet, desWb, desWb, 0, 0, 1048576,
                     16384, 0, 0);
         }
 
         // Unlike undo, redo runs afterRedo only when needsRedoUpdate asks for it, and it never
         // refreshes.
-        if (RevisionTracker.needsRedoUpdate(context, sheet)) {
-            RevisionTracker.afterRedo(sheet, context);
+        if (RevisionTracker.isEffective(context, sheet)) {
+            RevisionTracker.highlightRanges(sheet, context);
         }
         return true;
     }

@@ -763,7 +763,7 @@ public class TableRefs {
    public static void setRefTypes(AppSystem system, String name, int sheetIndex, int startRow, int startCol, int endRow, int endCol, String refText) {
       Workbook2 workbook = getSheetView(system, name);
       Sheet sheet = workbook.getSheet(sheetIndex);
-      Operand[] tokens = FormulaTokens.makeStringTokens(workbook.getDoc(), refText);
+      Operand[] tokens = FormulaTokens.stringTokens(workbook.getDoc(), refText);
 
       while(endRow > startRow) {
          for(int col = endCol; col > startCol; --col) {
@@ -1103,7 +1103,7 @@ public class TableRefs {
       }
 
       FormulaValue formula = (FormulaValue)DialogFactory.create("emo.ss1.e.c", 3);
-      Operand[] tokens = FormulaTokens.makeStringTokens(system.getDoorManager().getCurrentDoc(), refText);
+      Operand[] tokens = FormulaTokens.stringTokens(system.getDoorManager().getCurrentDoc(), refText);
       formula.setTokens(tokens);
       formula.setValue(value);
       return formula;

@@ -13,7 +13,7 @@ import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.system.link.handle.AddressActionListener;
-import app.ui.ComboRenderer;
+import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
 import emo.system.link.model.LinkStore;
 
@@ -75,7 +75,7 @@ public class LinkHandler implements Borders, ActionHost
         {
             int index = log.getRootLog().addEntry(80, handle);
             handle.setIndex(index);
-            return new ComboRenderer(log, false, 80, index, null, handle);
+            return new LinkChange(log, false, 80, index, null, handle);
         }
         return null;
     }
@@ -86,7 +86,7 @@ public class LinkHandler implements Borders, ActionHost
         {
             int index = log.addEntry(79, handle);
             handle.setIndex(index);
-            return new ComboRenderer(log, false, 79, index, null,handle);
+            return new LinkChange(log, false, 79, index, null,handle);
         }
         return null;
     }
@@ -261,7 +261,7 @@ public class LinkHandler implements Borders, ActionHost
             CompoundEdit ce = new CompoundEdit();
 
             sheet.getChangeLog().setEntry(80, SingleCombo.getIndex(), null);
-            CellCommand cmd = new ComboRenderer(sheet.getChangeLog(), false,
+            CellCommand cmd = new LinkChange(sheet.getChangeLog(), false,
                 80, SingleCombo.getIndex(), SingleCombo,null);
             ce.addCommand(cmd);
 
@@ -283,7 +283,7 @@ public class LinkHandler implements Borders, ActionHost
             CompoundEdit ce = new CompoundEdit();
 
             sheet.getChangeLog().setEntry(79, RangeLink.getIndex(), null);
-            CellCommand cmd = new ComboRenderer(sheet.getChangeLog(), false, 79,
+            CellCommand cmd = new LinkChange(sheet.getChangeLog(), false, 79,
                 RangeLink.getIndex(), RangeLink,null);
             ce.addCommand(cmd);
 

@@ -720,6 +720,23 @@ public class LinkOps {
 	}
 
 	/**
+	 * The objects move from the sheet of sourceLog into the cell (row, column) of the sheet of
+	 * targetLog: each of them that is linked (ObjectLinker) is linked to that cell now. Gives the
+	 * undo step of all of them.
+	 */
+	public static emo.doors.undo.CellCommand moveLinks(ChangeLog targetLog, ChangeLog sourceLog,
+			emo.interfaces.graphics.ISolidObject[] objects, int row, int column) {
+		emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+		for (int i = 0; objects != null && i < objects.length; i++) {
+			if (objects[i] != null && emo.system.link.object.ObjectLinker.isLinked(objects[i])) {
+				edit.add(emo.system.link.object.ObjectLinker.createLink(targetLog, objects[i], column, row));
+			}
+		}
+		edit.end();
+		return edit;
+	}
+
+	/**
 	 * The refresh runs later on the Swing event thread, after the current event has finished.
 	 */
 	public static void scheduleLinkUpdate(AppSystem mSys) {

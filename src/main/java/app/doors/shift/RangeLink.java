@@ -14,7 +14,7 @@ import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import app.ui.ButtonAction;
-import app.ui.ComboRenderer;
+import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
 
 import java.util.Vector;
@@ -150,7 +150,7 @@ public class RangeLink extends LinkTarget
         Sheet sheet = doc.getWorkbook().getSheet(getSheetId());
         if (sheet == null || sheet.getChangeLog() == null) return null;
         sheet.getChangeLog().setEntry(79, getIndex(), null);
-        return new ComboRenderer(sheet.getChangeLog(), false, 79, getIndex(), this, null);
+        return new LinkChange(sheet.getChangeLog(), false, 79, getIndex(), this, null);
     }
 
     /***

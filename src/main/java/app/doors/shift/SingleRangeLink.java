@@ -15,7 +15,7 @@ import app.system.AppSystem;
 import emo.system.link.ClipItem;
 import app.ui.ButtonAction;
 import emo.system.link.handle.LinkTarget;
-import app.ui.ComboRenderer;
+import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
 
 import java.util.Vector;
@@ -192,7 +192,7 @@ public class SingleRangeLink extends LinkTarget
             if(sheet != null) {
                 sheet.getChangeLog().setEntry(80, getIndex(),
                     null);
-                CellCommand cmd = new ComboRenderer(
+                CellCommand cmd = new LinkChange(
                     sheet.getChangeLog(), false, 80, getIndex(), this,
                     null);
                 return cmd;

@@ -13,6 +13,34 @@ public final class ShapeOps {
 	}
 
 	/**
+	 * Puts the object onto the drawing canvas being edited through the mediator (in front of the
+	 * canvas's other objects); gives the undo step (undo takes it off again, redo puts it back).
+	 */
+	public static emo.doors.undo.CellCommand insertIntoCanvas(shape.ops.EditorView mediator,
+			final app.shape.object.CanvasView canvas, final ISolidObject object) {
+		canvas.add(object);
+		return new emo.doors.undo.CellCommand() {
+			@Override
+			public boolean undo() {
+				if (!super.undo()) {
+					return false;
+				}
+				canvas.remove(object);
+				return true;
+			}
+
+			@Override
+			public boolean redo() {
+				if (!super.redo()) {
+					return false;
+				}
+				canvas.add(object);
+				return true;
+			}
+		};
+	}
+
+	/**
 	 * Puts the flips on the object: a shape's outline is flipped on the given axes; a group
 	 * mirrors each member about the group's centre (its place, and its own flips turned over).
 	 */

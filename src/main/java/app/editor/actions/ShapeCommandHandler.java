@@ -13,7 +13,7 @@ import app.dnd2.PaneMediator;
 import app.editor.table.TableInserter;
 import app.editor.undo.ActionUndoableEdit;
 import app.editor.undo.HyperlinkUndoableEdit;
-import app.editor.window.ChildWindow;
+import app.view.window.ChildWindow;
 import app.ui.DocWindow;
 import app.editor.window.ObjectSelection;
 import app.wp.dialog.font.FontDialog;

@@ -1006,7 +1006,7 @@ public class FormulaBar extends BasePanel
                     FileTypeItem item = AppLookup.getActiveField(context);
                     // With change tracking on in the active field, the field's own selection is
                     // refreshed and the name box text is left as it was.
-                    if ((item != null) && UnitConverter.isTrackingChanges(item.getInputModel())) {
+                    if ((item != null) && item.getInputModel().isTrackingChanges()) {
                         item.getViewModel().getController().selectAt(item, item.getSelectionStart());
                     } else {
                         displayText = SelectionUtil.getObjectName(object);

@@ -37,7 +37,7 @@ import emo.chart.dialog.wizard.ChartWizard;
 import app.paste.CellRange;
 import emo.doors.DoorsObject;
 import emo.interfaces.macro.MacroComponent;
-import emo.sheet.ChartEditSupport;
+import app.chart.edit.ChartEditSupport;
 import emo.ss1.cellops.SheetOps;
 import app.system.AppSystem;
 import app.system.MessageDialog;

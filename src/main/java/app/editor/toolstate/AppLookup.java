@@ -75,6 +75,31 @@ public class AppLookup {
         return true;
     }
 
+    /** The page the application shows now (the root its view handlers are registered under), or null. */
+    public static Object getRoot(AppSystem system) {
+        return system == null ? null : system.getCurrentPage();
+    }
+
+    /** The view handlers (page controllers) registered by root page. */
+    private static final java.util.Map<Object, Object> HANDLERS = new java.util.WeakHashMap<Object, Object>();
+
+    /** Registers the handler of the root page (null removes it). */
+    public static synchronized void registerHandler(Object root, Object handler) {
+        if (root == null) {
+            return;
+        }
+        if (handler == null) {
+            HANDLERS.remove(root);
+        } else {
+            HANDLERS.put(root, handler);
+        }
+    }
+
+    /** The handler registered for the root page, or null. */
+    public static synchronized Object lookupHandler(Object root) {
+        return root == null ? null : HANDLERS.get(root);
+    }
+
     /** The text view the application shows now, or null when its page is not a text view. */
     public static DocumentView2 getActiveView(AppSystem system) {
         if (system == null) {

@@ -275,6 +275,37 @@ public class DocumentView2 extends JComponent {
         public long getDocumentLength(long offset) {
             return Math.max(0, text.length() - clamp(offset));
         }
+
+        /** Whether the changes typed into the model are tracked (revision marks). */
+        private boolean trackingChanges;
+
+        public boolean isTrackingChanges() {
+            return trackingChanges;
+        }
+
+        public void setTrackingChanges(boolean trackingChanges) {
+            this.trackingChanges = trackingChanges;
+        }
+    }
+
+    private final ViewModel viewModel = new ViewModel();
+
+    /** The view's model as its controller sees it. */
+    public ViewModel getViewModel() {
+        return viewModel;
+    }
+
+    /** The view model; its controller (the model itself) puts the caret. */
+    public final class ViewModel {
+
+        public ViewModel getController() {
+            return this;
+        }
+
+        /** Puts the caret of the view at the offset (no selection). */
+        public void selectAt(DocumentView2 view, long offset) {
+            (view == null ? DocumentView2.this : view).setSelection(offset, offset);
+        }
     }
 
     private final KeyMap keyMap = new KeyMap();

@@ -54,6 +54,31 @@ public class CsvExporter implements DocumentSource, ExportHandler {
       this.filePath = file.getAbsolutePath();
    }
 
+   /** An exporter of the document in an opened container file (the context's application reads it). */
+   public CsvExporter(app.export.file.ExportContext context, File file) {
+      this(context.getSystem(), file);
+   }
+
+   /** Opens the file's document (load mode 0: through the document manager) before it is read. */
+   public void prepare() throws Exception {
+      this.load(this.host, 0);
+   }
+
+   /**
+    * The used range of the document's first sheet as {first row, last row, first column, last
+    * column}, null when the document has no sheet or the sheet is empty. The alternate range is
+    * the same used range (no other range is kept).
+    */
+   public int[] computeRange(AppSystem app, app.export.file.ExportContext context, boolean alternate) {
+      Workbook2 book = this.document == null ? null : this.document.getWorkbook();
+      Sheet sheet = book == null || book.getSheetCount() == 0 ? null : book.getSheet(0);
+      if (sheet == null || sheet.getLastRow() < 0) {
+         return null;
+      }
+      int[] first = sheet.getFirstPosition();
+      return new int[] { first[0], sheet.getLastRow(), first[1], sheet.getLastColumn() };
+   }
+
    public CsvExporter(AppSystem host, byte[] sourceBytes, String filePath) {
       this.host = host;
       this.sourceBytes = sourceBytes;

@@ -14,6 +14,20 @@ public final class TextExtractor {
     private TextExtractor() {
     }
 
+    /**
+     * The title part of a document name: without the folders before it and without its
+     * extension ("docs/Report.eio" gives "Report"); null for null.
+     */
+    public static String extractText(String name) {
+        if (name == null) {
+            return null;
+        }
+        int slash = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
+        String title = name.substring(slash + 1);
+        int dot = title.lastIndexOf('.');
+        return dot > 0 ? title.substring(0, dot) : title;
+    }
+
     /** The start of a paragraph row spanning start..end of the text, with the given attributes. */
     public static CellText createRowStart(CalcContext context, FormulaDescriptor style, long start, long end) {
         TextRoot row = new TextRoot(-1, null, null, start);

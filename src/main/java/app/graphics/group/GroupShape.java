@@ -65,6 +65,17 @@ public class GroupShape extends ShapeObject implements ISolidObject {
         }
     }
 
+    /** Whether the group's bounds are to be worked out again from its members (setRecalcBounds). */
+    private boolean recalcBounds;
+
+    public void setRecalcBounds(boolean recalc) {
+        this.recalcBounds = recalc;
+    }
+
+    public boolean isRecalcBounds() {
+        return this.recalcBounds;
+    }
+
     /** The same as addObjects. */
     public void addChildren(ISolidObject[] objects, int index) {
         addObjects(objects, index);

@@ -413,7 +413,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     public void adjustAfterOpen(ChangeLog changeLog, int type, int position) {
         context = new ObjectValue(6);
         ((ObjectValue) context).setData(data);
-        FormulaTokens.readFormula(changeLog.getDocument(), context);
+        FormulaTokens.decode(changeLog.getDocument(), context);
         data = null;
     }
 
@@ -422,7 +422,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      */
     public void ensureData(Document2 document)  {
         if (data == null) {
-            FormulaTokens.writeFormula(document, context);
+            FormulaTokens.encode(document, context);
             data = context.getData();
         }
     }

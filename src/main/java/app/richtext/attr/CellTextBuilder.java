@@ -16,6 +16,14 @@ public final class CellTextBuilder {
 	private CellTextBuilder() {
 	}
 
+	/**
+	 * Access to the character attributes of the document's runs (a cell object's getStyle may mean
+	 * something else, so the rich-text one is asked for here).
+	 */
+	public static CellStyle getStyle(CellContent document) {
+		return document instanceof TextDocument ? ((TextDocument) document).getStyle() : new CellStyle();
+	}
+
 	/** The range [start, end) of the document for the run's attributes. */
 	public static CellSource createRange(CellContent document, CellTextRun run, long start, long end) {
 		return new CellSource(start, end);

@@ -39,7 +39,7 @@ public class TextDocument implements CellContent {
 		return (int) Math.max(0L, Math.min(offset, this.text.length()));
 	}
 
-	@Override
+	/** Access to the character attributes of the document's runs. */
 	public CellStyle getStyle() {
 		return new CellStyle();
 	}

@@ -8,7 +8,7 @@ import emo.ss1.Workbook;
 import app.sheet.cellvalue.ChartContent;
 import app.dialog3.FileCopier;
 import app.clip.image.ConvertedImage;
-import app.common.AttrChecker;
+import app.util.TextAttrUtil;
 import app.sheet.util.AttrReader;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
@@ -18,7 +18,7 @@ import b.g.format.IntParser;
 import app.control.form.view.MacroView;
 import app.drawing.object.DragContext;
 import app.draw.group.GroupObject;
-import app.drawing.object.GroupShape;
+import app.graphics.group.GroupShape;
 import app.shape.impl.ShapeObject;
 import app.drawing.ops.ShapeOps;
 import shape.arc.ArcShape;
@@ -1525,7 +1525,7 @@ public class SheetShapeConverter {
 				object.setHide(2);
 			}
 
-			if (AttrChecker.isAutoSize(object.getShareAttLib(), object.getTextAttRow(), object.getTextAttLib())) {
+			if (TextAttrUtil.isAutoFit(object.getShareAttLib(), object.getTextAttRow(), object.getTextAttLib())) {
 				object.setFCReadFlag(false);
 				object.resetContentSize(null);
 				object.setFCReadFlag(true);

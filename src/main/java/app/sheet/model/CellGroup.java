@@ -33,10 +33,10 @@ public class CellGroup extends FilterItem {
 			storeId = 0;
 		}
 		if(storeId != 0) {
-			sheet.setRecordInt(storeId, 1, index);
-			sheet.setRecordBoolean(storeId, 2, checked);
-			sheet.setRecordBoolean(storeId, 3, excluded);
-			sheet.setRecordInt(storeId, 4, groupIndex);
+			sheet.setRecordField(storeId, 1, index);
+			sheet.setRecordField(storeId, 2, checked);
+			sheet.setRecordField(storeId, 3, excluded);
+			sheet.setRecordField(storeId, 4, groupIndex);
 		}
 		else {
 			Object[] arr = new Object[5];
@@ -48,7 +48,7 @@ public class CellGroup extends FilterItem {
 			storeId = sheet.addRecord(arr);
 
 			// The id exists only after addRecord, so slot 0 is filled afterwards.
-			sheet.setRecordInt(storeId, 0, storeId);
+			sheet.setRecordField(storeId, 0, storeId);
 		}
 		return storeId;
 	}

@@ -12,7 +12,7 @@ import app.sheet.util.SheetUtil;
 import b.g.format.Formatter;
 
 import emo.doors.event.DoorEvent;
-import emo.sheet.WorkSheet;
+import emo.sheet.Cell2;
 import app.system.AppSystem;
 import app.system.MessageDialog;
 
@@ -1088,7 +1088,7 @@ public class ControlBlock {
         int len = sheets.size();
         while (len-- > 0) {
             Sheet s = (Sheet) sheets.get(len);
-            EditorContext[] vs = ((WorkSheet) s).getViews();
+            EditorContext[] vs = ((Cell2) s).getPivotTables();
             if (vs != null) {
                 for (int j = vs.length; j-- > 0;) {
                     ControlBlock il = ((BorderPainter) vs[j]).getModel();

@@ -117,6 +117,40 @@ public class FilterSet {
         return field >= 0 && field < fieldNames.length ? fieldNames[field] : null;
     }
 
+    /**
+     * The value of the item of the field, for aggregation: a Double when its text is a number,
+     * else the text; null for no item.
+     */
+    public Object getCellValue(int field, int item) {
+        String text = getItemName(field, item);
+        if (text == null || text.length() == 0) {
+            return null;
+        }
+        try {
+            return Double.valueOf(text.trim());
+        } catch (NumberFormatException e) {
+            return text;
+        }
+    }
+
+    /** Whether the field is a merged (grouped) field; this source keeps no grouped fields. */
+    public boolean isMerged(int field) {
+        return false;
+    }
+
+    /** The field a merged field reads its data from: the field itself here (none is merged). */
+    public int getMergeBase(int field) {
+        return field;
+    }
+
+    /**
+     * The formula of a calculated field or item (index; calculated true for fields); this source
+     * keeps no calculated fields or items, so there is none (null).
+     */
+    public app.editor.FormulaValue getFormulaValue(int index, boolean calculated) {
+        return null;
+    }
+
     public String getItemName(int field, int item) {
         if (field < 0 || field >= items.length || item < 0 || item >= items[field].size()) {
             return null;

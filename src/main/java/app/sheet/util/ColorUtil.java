@@ -23,6 +23,8 @@ public class ColorUtil {
 	// Colours of the pivot table styles (BorderPainter). STAND-IN palette: the original RGB values
 	// are not in the tree; these are a blue office palette of our own choice.
 
+	/** The colour a shape colour falls back to when its palette gives none: black. */
+	public static final Color DEFAULT_COLOR = Color.black;
 	public static final Color ACCENT = new Color(79, 129, 189);
 	public static final Color ACCENT_LIGHT = new Color(184, 204, 228);
 	public static final Color ACCENT_FILL = new Color(220, 230, 241);

@@ -6,6 +6,7 @@ import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
+import app.system.ErrorLog;
 import app.system.CommandTarget;
 
 import java.util.Vector;
@@ -254,6 +255,20 @@ public class EmbedHelper
         return EmbedHelper.embedLevel;
     }
 
+    /**
+     * A step that came back not done (its action failed): it is dropped, the steps that could be
+     * redone go with it, and the failure is written to the error log under the edit name.
+     */
+    public static void reportError(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {
+        if (cellCommand != null) {
+            cellCommand.die();
+        }
+        if (workbook2 != null && workbook2.getSystem() != null) {
+            resolveUndoManager(workbook2.getSystem()).discardPending();
+        }
+        ErrorLog.logError(editName + ": not done");
+    }
+
     public static void embedInto(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {
         embedWithAttrs(workbook2.getView().getAppSystem(), cellCommand, editName, workbook2, true);
     }
@@ -355,6 +370,15 @@ public class EmbedHelper
                 ((JComponent)targets[i].query(3, null)).repaint();
             }
         }
+    }
+
+    /**
+     * The sheet tabs of the program's current sheet view (the part that takes the focus when no
+     * editor is active), or null when the current page is not a sheet view.
+     */
+    public static app.editor2.SheetTabManager getTabControl(final AppSystem appSystem) {
+        Object page = appSystem == null ? null : appSystem.getCurrentPage();
+        return page instanceof app.editor2.SheetView ? ((app.editor2.SheetView) page).getTabManager() : null;
     }
 
     public static byte getMode() {

@@ -236,6 +236,18 @@ public class CellRenderer
         acquirePainter(appSystem).G(flag);
     }
 
+    /** Marks whether the painter of the application paints a page for printing. */
+    public static void setPrinting(AppSystem appSystem, boolean printing)
+    {
+        acquirePainter(appSystem).a2(printing);
+    }
+
+    /** Attaches the painter of the application to the view it paints for. */
+    public static void setView(AppSystem appSystem, java.awt.Container view)
+    {
+        acquirePainter(appSystem).a3(view);
+    }
+
     public static void paintCell(Workbook2 workbook, Graphics g, Rectangle rect, LinkValue cellConfig, boolean borderMode)
     {
         paintCellScaled(workbook, g, rect, cellConfig, borderMode, 1.0F);

@@ -1071,6 +1071,16 @@ public class ImageUtils {
 		return manager != null && manager.getAutoShape() != 0;
 	}
 
+	/**
+	 * The open document of the name (the source book of a chart), or null when none is open. The
+	 * id (the source's sheet id) and the open flag are not read: no document is opened here.
+	 */
+	public static emo.doors.Document2 lookup(String name, int id, boolean open) {
+		AppSystem system = app.dnd2.AppContext2.getAppSystem();
+		return system == null || name == null || system.getDoorManager() == null ? null
+				: system.getDoorManager().getDocument(name);
+	}
+
 	/** True while the context menus of drawn objects are not to be shown (automation runs). */
 	public static boolean menuSuppressed;
 

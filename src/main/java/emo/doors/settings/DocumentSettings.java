@@ -806,6 +806,11 @@ public class DocumentSettings {
         this.store.setBooleanOption(0, 6, 5, enabled);
     }
 
+    /** The layout mode of the spreadsheet kind (0). */
+    public int getLayoutMode() {
+        return getLayoutMode(0);
+    }
+
     public int getLayoutMode(int kind) {
         return ShapeQueryHandler.getMode(this.editor, kind);
     }

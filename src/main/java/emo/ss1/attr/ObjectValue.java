@@ -495,17 +495,17 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 	public void adjustAfterOpen(ChangeLog sourceLog, int index, int version) {
 		if (getKind() == 1) {
 			// Kind 1 carries this flag in data[2], one of the bytes equals skips.
-			FormulaTokens.applyWideFlag(data[2], this);
+			FormulaTokens.readVolatileFlag(data[2], this);
 		} else {
-			FormulaTokens.readFormula(sourceLog.getDocument(), this);
+			FormulaTokens.decode(sourceLog.getDocument(), this);
 		}
 	}
 
 	public void adjustBeforeSave(ChangeLog targetLog, int index, int version) {
 		if (getKind() == 1) {
-			FormulaTokens.markWideFlag(data, this);
+			FormulaTokens.writeVolatileFlag(data, this);
 		} else {
-			FormulaTokens.writeFormula(targetLog.getDocument(), this);
+			FormulaTokens.encode(targetLog.getDocument(), this);
 		}
 		// Holders are turned back into boxed Double or Long before saving.
 		if (value instanceof FloatValue) {

@@ -12,7 +12,6 @@ import app.door.check.GridEditor;
 import app.door.check.LayoutUtils;
 import app.formula.eval.DoorHitUtil;
 import app.paste.PasteHelper;
-import app.ss.doors.paste.PasteRange;
 import app.paste.PasteRestoreAction;
 import app.drawing.objects.DrawObjectList;
 import app.calc.Recalc;
@@ -986,8 +985,8 @@ public class RangeEditor {
                     sheet.setCellObject(cell[0], cell[1], null);
                 }
                 else {
-                    PasteRange range1 = new PasteRange(sheet.getWorkbook(), sheet, cell[0], cell[1], cell[0], cell[1]);
-                    PasteRange range2 = new PasteRange(sheet.getWorkbook(), sheet, r1, c1, r1, c1);
+                    app.paste.CellRange range1 = new app.paste.CellRange(sheet.getWorkbook(), sheet, cell[0], cell[1], cell[0], cell[1]);
+                    app.paste.CellRange range2 = new app.paste.CellRange(sheet.getWorkbook(), sheet, r1, c1, r1, c1);
                     Vector[] ummo = PasteHelper.collectDiffShapes(sheet.getContext().getWorkbook(), range1, range2);
                     Vector[] mmo = PasteHelper.collectMovedShapes(sheet.getContext().getWorkbook(), range1, range2);
                     if (command != null) {

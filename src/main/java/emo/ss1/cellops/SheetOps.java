@@ -4211,7 +4211,7 @@ public class SheetOps {
 					formulaStr = AppLookup.decode(systemContext, sharedFormula.getData(systemContext), k, (int) k);
 				}
 				if (formulaStr == null || formulaStr.length() <= 0) {
-					sheetModel.setValue(i, j, null, 0);
+					sheetModel.setCellValue2(i, j, null, 0);
 					continue;
 				}
 				InputState.prepare(sheet);

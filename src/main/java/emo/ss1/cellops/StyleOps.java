@@ -18,7 +18,6 @@ import emo.doors.undo.CompoundEdit;
 import emo.sheet.AttributeTable;
 import emo.sheet.Cell2;
 import emo.sheet.SheetModel;
-import emo.sheet.ViewRefresh;
 import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.records.CellRecord;
 import emo.ss1.records.IndexRangeRecord;
@@ -162,7 +161,7 @@ public class StyleOps {
         }
 
         if (style.needsRefresh)
-            ViewRefresh.resetView(sheet.getBook().getWorkbook());
+            sheet.getBook().getWorkbook().refreshView();
 
         return edit;
     }
@@ -3090,6 +3089,51 @@ public class StyleOps {
             }
         }
         return attris;
+    }
+
+    /**
+     * Takes the parts (bits: 0x1 number format, 0x2 horizontal alignment, 0x4 font size, 0x8
+     * border, 0x10 fill, 0x20 protection, 0x40 the style name) off the styles of the cells
+     * startRow..endRow x startCol..endCol that have cells (the used area), so the style applied
+     * next decides them. Gives the undo step.
+     */
+    public static CellCommand resetParts(Sheet sheet, byte parts, int startRow, int startCol, int endRow, int endCol, int viewFlag) {
+        CellCommand undo = new CellChangeRecord(sheet, startRow, startCol, endRow, endCol);
+        int lastRow = Math.min(endRow, sheet.getLastRow());
+        int lastCol = Math.min(endCol, sheet.getLastColumn());
+        for (int r = startRow; r <= lastRow; r++) {
+            for (int c = startCol; c <= lastCol; c++) {
+                CellStyle old = sheet.getStoredStyle(r, c);
+                if (old == null) {
+                    continue;
+                }
+                CellStyle style = (CellStyle) old.clone();
+                if ((parts & 0x1) != 0) {
+                    style.numberFormatSet = false;
+                }
+                if ((parts & 0x2) != 0) {
+                    style.horizontalAlignSet = false;
+                }
+                if ((parts & 0x4) != 0) {
+                    style.fontSizeSet = false;
+                }
+                if ((parts & 0x8) != 0) {
+                    style.borderSet = false;
+                }
+                if ((parts & 0x10) != 0) {
+                    style.fillSet = false;
+                }
+                if ((parts & 0x20) != 0) {
+                    style.protectionSet = false;
+                }
+                if ((parts & 0x40) != 0) {
+                    style.styleNameSet = false;
+                    style.styleName = null;
+                }
+                sheet.setCellStyle(r, c, style, viewFlag);
+            }
+        }
+        return undo;
     }
 
     /**

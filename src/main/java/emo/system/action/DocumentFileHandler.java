@@ -292,7 +292,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (hasSheets && workbook.isProtected()) {
                 Workbook2 sheet = target.getWorkbook();
                 if (sheet == null) {
-                    sheet = new emo.ss1.t(target);
+                    sheet = new emo.ss1.Sheet(target);
                 }
                 sheet.setProtected(true);
             }
@@ -3238,7 +3238,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 else {
                     AppLookup.closeView(app, true);
                     app.getActionRouter().execute(28, null);
-                    this.execute(13, 0, null);
+                    this.handleEvent(13, 0, null, 0, 0);
                 }
                 return true;
             default:

@@ -241,7 +241,7 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
 
    public void actionPerformed(ActionEvent event) {
       if (event.getSource() == this.advancedButton) {
-         (new DocumentInfo(this, this.field, this.pivotModel)).setVisible(true);
+         (new PivotSortTopDialog(this, this.field, this.pivotModel)).setVisible(true);
       } else if (event.getSource() == this.hideButton) {
          // Both paths close the dialog; without a host, the field is invalidated by its index
          // among the primary items.
@@ -389,7 +389,7 @@ public class PivotFieldDialog extends KeyNavDialog implements ActionListener, Se
     * Drops references and detaches the radio group listener when the dialog closes.
     */
    protected void extraAction() {
-      this.radioGroup.detach(this);
+      this.radioGroup.removeSelectionListener(this);
       this.radioGroup = null;
       this.hideButton = null;
       this.advancedButton = null;

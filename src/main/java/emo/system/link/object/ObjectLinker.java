@@ -203,11 +203,34 @@ public final class ObjectLinker {
         }
     }
 
-    /** The link of an object kept in a change log: the object is linked to entry (table, index). */
-    public static CellRange createLink(ChangeLog log, ISolidObject object, int table, int index) {
-        CellRange range = new CellRange(index, table, index, table);
+    /**
+     * The link of an object kept in a change log: the object is linked to entry (table, index).
+     * Gives the undo step (undo drops the link, redo makes it again).
+     */
+    public static emo.doors.undo.CellCommand createLink(ChangeLog log, final ISolidObject object, int table, int index) {
+        final CellRange range = new CellRange(index, table, index, table);
         link(object, range);
-        return range;
+        return new emo.doors.undo.CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                synchronized (ObjectLinker.class) {
+                    LINKS.remove(object);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                link(object, range);
+                return true;
+            }
+        };
     }
 
     /** 0: links to cells. */

@@ -1,0 +1,276 @@
+package app.dialog4;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.TableColumnModel;
+
+import app.dialogs.file.chooser.DataSource;
+import app.system.AppSystem;
+import app.ui.BasePanel;
+
+/**
+ * The file list of the file dialogs: the folders and files of a directory (File.listFiles) in a
+ * table over a DataSource (name, size, type, date; see DataSource for the row layout). The
+ * directory is the location the dialog's location bar shows (reload), or a network host
+ * (connectHost). Folders come first, then the files the file filter accepts; in list mode 0
+ * (folder choosers) folders only. A double click (or openSelected) opens a folder.
+ */
+public class FileListPanel extends BasePanel {
+
+	/** Entry types of column 4 (those of the location bar: 4 a folder, 13 a path/file). */
+	public static final int ENTRY_FOLDER = 4, ENTRY_FILE = 13;
+
+	protected final AppSystem appContext;
+	protected final FileChooserDialog dialog;
+	protected final DataSource dataSource = new DataSource();
+	protected final FileTable table;
+	protected final JScrollPane scroller;
+
+	/** The view type (0 to 3, the location bar's view menu), as setViewType stored it. */
+	protected int viewMode;
+	/** 0: folders only; 1: folders and files. */
+	protected int listMode = 1;
+	/** The entry type of the row last chosen (column 4), -1 before. */
+	protected int fileType = -1;
+	protected javax.swing.filechooser.FileFilter fileFilter;
+	/** The directory listed, null before the first listing. */
+	protected File directory;
+
+	public FileListPanel(AppSystem appContext, FileChooserDialog dialog) {
+		super(new BorderLayout());
+		this.appContext = appContext;
+		this.dialog = dialog;
+		this.table = new FileTable(this.dataSource);
+		this.table.setSelectionMode(dialog != null && dialog.openMode
+				? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
+		this.table.setShowGrid(false);
+		this.table.setRowHeight(AttrTable.rowHeight);
+		this.table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+			public void valueChanged(ListSelectionEvent e) {
+				dataSource.setSelection(table.getSelectedRows());
+			}
+		});
+		this.table.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2) {
+					openSelected();
+				}
+			}
+		});
+		this.scroller = new JScrollPane(this.table);
+		add(this.scroller, BorderLayout.CENTER);
+	}
+
+	public FileTable getFileTable() {
+		return table;
+	}
+
+	public JTable getTable() {
+		return table;
+	}
+
+	public DataSource getDataSource() {
+		return dataSource;
+	}
+
+	/** The component that takes the focus for the list. */
+	public Component getFocusTarget() {
+		return table;
+	}
+
+	public int getViewMode() {
+		return viewMode;
+	}
+
+	public void setViewType(int viewType) {
+		this.viewMode = viewType;
+	}
+
+	/** 0 lists folders only, any other value folders and files; the list is made again. */
+	public void setListMode(int mode) {
+		this.listMode = mode;
+		reload();
+	}
+
+	/** The entry type of the row the dialog took (column 4). */
+	public void setFileType(int type) {
+		this.fileType = type;
+	}
+
+	public int getFileType() {
+		return fileType;
+	}
+
+	/** The filter the files must pass (null: all files); the list is made again. */
+	public void setFileFilter(javax.swing.filechooser.FileFilter filter) {
+		this.fileFilter = filter;
+		reload();
+	}
+
+	/** Lists the location the dialog's location bar shows (the last directory when it has none). */
+	public void reload() {
+		String path = null;
+		if (dialog != null && dialog.toolBar != null) {
+			try {
+				path = dialog.toolBar.getCurrentPath();
+			} catch (RuntimeException e) {
+				path = null; // no location chosen yet
+			}
+		}
+		if (path != null && path.length() > 0 && new File(path).isDirectory()) {
+			list(new File(path));
+		} else if (directory != null) {
+			list(directory);
+		}
+	}
+
+	/** Lists the shares of a network host (\\host). */
+	public void connectHost(String host) {
+		if (host != null && host.length() > 0) {
+			list(new File("\\\\" + host));
+		}
+	}
+
+	/** Lists the directory: folders first, then the accepted files, each group by name. */
+	public void list(File dir) {
+		this.directory = dir;
+		File[] files = dir == null ? null : dir.listFiles();
+		List<Object[]> rows = new ArrayList<Object[]>();
+		if (files != null) {
+			File[] sorted = files.clone();
+			Arrays.sort(sorted, (a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1)
+					: a.getName().compareToIgnoreCase(b.getName()));
+			SimpleDateFormat dates = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+			for (File f : sorted) {
+				boolean folder = f.isDirectory();
+				if (f.isHidden() || (!folder && (listMode == 0 || (fileFilter != null && !fileFilter.accept(f))))) {
+					continue;
+				}
+				int kb = folder ? 0 : (int) Math.min(Integer.MAX_VALUE, (f.length() + 1023) / 1024);
+				rows.add(new Object[] { f.getName(), folder ? "" : kb + " KB",
+						FileUtils.getTypeDescription(f, f.getName(), folder, fileFilter),
+						dates.format(new Date(f.lastModified())),
+						new int[] { folder ? ENTRY_FOLDER : ENTRY_FILE, kb }, f.getAbsolutePath() });
+			}
+		}
+		dataSource.setRows(rows);
+	}
+
+	/** Opens the selected folder: the location bar shows it (and the list follows), else it is listed. */
+	public void openSelected() {
+		String path = dataSource.getPathAt(table.getSelectedRow());
+		if (path == null || !new File(path).isDirectory()) {
+			return;
+		}
+		if (dialog != null && dialog.toolBar != null) {
+			dialog.toolBar.showPath(path);
+		}
+		list(new File(path));
+	}
+
+	/** Shows the data source's current row as the selection (none when it is -1). */
+	public void refreshCurrent() {
+		int row = dataSource.getCurrentRow();
+		if (row >= 0 && row < dataSource.getRowCount()) {
+			table.setSelectedRow(row);
+		} else {
+			table.clearSelection();
+		}
+		refreshSelection();
+	}
+
+	/** Scrolls the selected row into view and paints the list again. */
+	public void refreshSelection() {
+		int row = table.getSelectedRow();
+		if (row >= 0) {
+			table.scrollRectToVisible(table.getCellRect(row, 0, true));
+		}
+		table.repaint();
+	}
+
+	/** The rows per column changed (AttrTable.rowCount): the rows are laid out again. */
+	public void refreshRows() {
+		table.setRowHeight(AttrTable.rowHeight);
+		updateView();
+	}
+
+	/** Paints the list again, keeping the rows and the selection. */
+	public void updateView() {
+		table.revalidate();
+		table.repaint();
+	}
+
+	/** The widths of the four columns. */
+	public int[] getColumnWidths() {
+		TableColumnModel columns = table.getColumnModel();
+		int[] widths = new int[4];
+		for (int i = 0; i < widths.length && i < columns.getColumnCount(); i++) {
+			widths[i] = columns.getColumn(i).getWidth();
+		}
+		return widths;
+	}
+
+	/** Sets the widths of the columns (0 or less leaves a column as it is). */
+	public void setColumnWidths(int[] widths) {
+		if (widths == null) {
+			return;
+		}
+		TableColumnModel columns = table.getColumnModel();
+		for (int i = 0; i < widths.length && i < columns.getColumnCount(); i++) {
+			if (widths[i] > 0) {
+				columns.getColumn(i).setPreferredWidth(widths[i]);
+			}
+		}
+	}
+
+	/** Empties the list and drops its components. */
+	public void release() {
+		dataSource.clear();
+		directory = null;
+		removeAll();
+	}
+
+	/** The list's table: its rows are the DataSource's in order (no sorting), so row = model row. */
+	public static class FileTable extends JTable {
+
+		public FileTable(DataSource model) {
+			super(model);
+		}
+
+		/** The row's column 0 to 4 (4: the int[] {entry type, size in KB}), read from the model. */
+		@Override
+		public Object getValueAt(int row, int column) {
+			return getModel().getValueAt(row, column);
+		}
+
+		/** The full paths of the entries, in row order. */
+		public String[] getItemNames() {
+			return ((DataSource) getModel()).getPaths();
+		}
+
+		/** The number of entries the list shows. */
+		public int getVisibleCount() {
+			return getRowCount();
+		}
+
+		public void setSelectedRow(int row) {
+			if (row >= 0 && row < getRowCount()) {
+				setRowSelectionInterval(row, row);
+			}
+		}
+	}
+}

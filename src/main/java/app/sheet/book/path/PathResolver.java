@@ -1,0 +1,44 @@
+package app.sheet.book.path;
+
+import emo.doors.Document2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Keeps the documents whose books were made, so a book path or name can be resolved to its
+ * open document.
+ */
+public final class PathResolver {
+
+	private static final List<Document2> documents = new ArrayList<Document2>();
+
+	private PathResolver() {
+	}
+
+	/** Registers the document of a new book (once). */
+	public static synchronized void register(Document2 doc) {
+		if (doc != null && !documents.contains(doc)) {
+			documents.add(doc);
+		}
+	}
+
+	public static synchronized void unregister(Document2 doc) {
+		documents.remove(doc);
+	}
+
+	/** The registered document of the given name or full path, or null. */
+	public static synchronized Document2 resolve(String nameOrPath) {
+		if (nameOrPath == null) {
+			return null;
+		}
+		for (Iterator<Document2> it = documents.iterator(); it.hasNext();) {
+			Document2 doc = it.next();
+			if (nameOrPath.equals(doc.getName()) || nameOrPath.equals(doc.getFilePath())) {
+				return doc;
+			}
+		}
+		return null;
+	}
+}

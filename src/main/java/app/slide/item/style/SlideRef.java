@@ -1,0 +1,25 @@
+package app.slide.item.style;
+
+import app.solid.image.Palette;
+
+/**
+ * An item of a slide's style (fill, text, line, effect, picture frame, notes) whose colours may
+ * be palette indexes (SheetShapeConverter.getColorFromPalette). The kind is getItemType:
+ * 0 fill, 1 text, 2 line, 3 effect, 4 picture frame, 5 notes (the order of that switch).
+ * The items keep their palette as set; null when none is set.
+ */
+public abstract class SlideRef {
+
+	private Palette palette;
+
+	/** 0 fill, 1 text, 2 line, 3 effect, 4 picture frame, 5 notes. */
+	public abstract int getItemType();
+
+	public Palette getPalette() {
+		return palette;
+	}
+
+	public void setPalette(Palette palette) {
+		this.palette = palette;
+	}
+}
