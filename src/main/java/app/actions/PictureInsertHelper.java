@@ -66,7 +66,6 @@ import emo.doors.Document2;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.eiobeans.IBean;
-import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
@@ -640,7 +639,7 @@ public class PictureInsertHelper {
       mc.setComponentState(true);
       mc.setShapeMediator(sheetView.getMediator());
       sheet.getMacroRegistry().bindMacro(sheet, mc);
-      MacroComponentContainer cp = (MacroComponentContainer) mc.clone();
+      MacroComponent cp = (MacroComponent) mc.clone();
       obj.setDataByPointer(cp);
       mc.setOnlyID(-1);
       int video = sheetView.getPaneWidth(sheetIndex) - cellRange.x;

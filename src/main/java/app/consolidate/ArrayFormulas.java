@@ -258,7 +258,7 @@ public final class ArrayFormulas
                 ref = ref.concat(sheetName).concat("!");
             }
         } else {
-            Document2 doc = workbook.getMainControl().getSystem().getDocumentManager().findDocument(bookName);
+            Document2 doc = workbook.getMainControl().getSystem().getDoorManager().findDocument(bookName);
             if (doc == null) {
                 // The previous suppression setting is saved so it can be restored after the open
                 // attempt, so that attempt shows no dialogs.
@@ -267,7 +267,7 @@ public final class ArrayFormulas
                 doc = FileCopier.openDocument(doc.getSystem(), range.getPath().concat(bookName), false);
 
                 MessageDialog.setSuppressed(b);
-                workbook.getMainControl().getSystem().getDocumentManager().refresh();
+                workbook.getMainControl().getSystem().getDoorManager().refresh();
 
                 // If the book still cannot be opened, the typed text is kept as the book path. The
                 // path comes from the range, or else from this workbook's path with as many
@@ -482,7 +482,7 @@ public final class ArrayFormulas
             range.setCached(true);
 
             range.setSheetIndex(range0.resolveSheetIndex(workbook.getMainControl().getSystem()));
-            range.setSheetName(workbook.getMainControl().getSystem().getDocumentManager().findDocument(range0.getBookName()).getWorkbook().
+            range.setSheetName(workbook.getMainControl().getSystem().getDoorManager().findDocument(range0.getBookName()).getWorkbook().
                     getSheet(range0.resolveSheetIndex(workbook.getMainControl().getSystem())).getName());
         }
 
@@ -2710,7 +2710,7 @@ public final class ArrayFormulas
             Sheet[] copied,
             Workbook2 activeBook0,
             Workbook2 activeBook1) {
-        Vector vDocs = activeBook0.getMainControl().getSystem().getDocumentManager().getDocuments();
+        Vector vDocs = activeBook0.getMainControl().getSystem().getDoorManager().getDocuments();
         int cnt4 = vDocs.size();
         Workbook2 workbook = null;
         for (int p = 0; p < cnt4; p++) {
@@ -3018,7 +3018,7 @@ public final class ArrayFormulas
             if (mCellRange == null)
                 return new SheetRange(workbook);
 
-            Workbook2 foreignWorkbook = workbook.getMainControl().getSystem().getDocumentManager().findDocument(mCellRange.getBookName()).getWorkbook();
+            Workbook2 foreignWorkbook = workbook.getMainControl().getSystem().getDoorManager().findDocument(mCellRange.getBookName()).getWorkbook();
             if (foreignWorkbook == null)
                 return new SheetRange(workbook);
 

@@ -98,6 +98,9 @@ public interface ClipAssistant extends CellRecord {
 
     int sheetIndex();
 
+    /** Position of the area's book among the open documents. */
+    int bookIndex();
+
     java.util.Vector getMergedRanges();
 
     String getFilePath();
@@ -151,6 +154,12 @@ public interface ClipAssistant extends CellRecord {
     int getColValue(int index);
 
     boolean isRowFlagged(int index);
+
+    /** Style attribute indexes of the rows of the area (one per row), as kept when it was copied. */
+    int[] getRowAttrs();
+
+    /** Style attribute indexes of the columns of the area (one per column), as kept when it was copied. */
+    int[] getColAttrs();
 
     boolean isColFlagged(int index);
 
@@ -212,5 +221,35 @@ public interface ClipAssistant extends CellRecord {
     /** The sources of the cells of the area (rows x columns), or null when none are kept. */
     default app.text.control.CellSource[][] getCellSources() {
         return null;
+    }
+    // ---- checks of the paste code over the members above ----
+
+    /** True while the area still lies on a sheet and holds cells. */
+    default boolean isValid() {
+        return getSheet() != null && !isEmpty();
+    }
+
+    /** True when a merged range of the sheet meets the area. */
+    default boolean isMerged() {
+        java.util.Vector merged = getMergedRanges();
+        if (merged == null) {
+            return false;
+        }
+        int r1 = getRow();
+        int c1 = getColumn();
+        int r2 = r1 + Math.max(getRowCount(), 1) - 1;
+        int c2 = c1 + Math.max(getColumnCount(), 1) - 1;
+        for (int i = 0; i < merged.size(); i++) {
+            Object m = merged.get(i);
+            if (m instanceof CellRange && ((CellRange) m).intersects(r1, c1, r2, c2)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A cut area may not be pasted where it would meet a list only in part (message w11417). */
+    default boolean rejectsOverlap() {
+        return isCut();
     }
 }

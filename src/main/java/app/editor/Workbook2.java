@@ -103,6 +103,9 @@ public interface Workbook2 {
 
     String getFilePath();
 
+    /** The book's table of references to other books (app.actions.SheetRefCache), or null before it is made. */
+    app.events.SheetListener getCellOps();
+
     int getBookIndex();
 
     int getBookId();
@@ -894,6 +897,11 @@ public interface Workbook2 {
 
     default void setPageMarginFlag(boolean enabled) {
         getBookValues().put("pageMargin", Boolean.valueOf(enabled));
+    }
+
+    /** The view settings of the book (kept in its book values: zero display, see setPageMarginFlag). */
+    default emo.doors.KeyedValues getViewSettings() {
+        return getBookValues();
     }
 
     /** True until set otherwise (DocumentSettings' default). */

@@ -451,6 +451,16 @@ public final class CellFormulaEngine
 		return RangeArea.fromOperand(prepareAt(sheet,row,col,token).getResult(), sheet);
 	}
 	
+	/**
+	 * The value of a formula of a pivot table (calculated field or item) at (row, col) of the sheet.
+	 * The engine has no pivot context: the formula is computed as a cell formula, so references
+	 * work and names of the pivot's fields are unknown names (#NAME?).
+	 */
+	public static Object evaluate(FormulaValue token, Sheet sheet, int row, int col, app.editor.EditorContext pivot)
+	{
+		return cellValue(token, sheet, row, col);
+	}
+
 	public static Object cellValue(FormulaValue token, Sheet sheet, int row, int col)
 	{
 		return SheetServices.getFormulaParser(sheet.getBook().getAppSystem()).cellValueOf(token, sheet, row, col);

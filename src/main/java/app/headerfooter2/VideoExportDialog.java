@@ -334,7 +334,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
      * leaves the field unchanged.
      */
     private void chooseOutputFile() {
-        SaveAsDialog saveAsDialog = new SaveAsDialog(this.host.getApplication().getMainFrame(), this, this.pathField.getText(), false);
+        SaveAsDialog saveAsDialog = new SaveAsDialog(this.host.getApplication(), this, this.pathField.getText(), false);
         saveAsDialog.addFileType(new FileFilter("avi", "Windows Media 视频"));
         saveAsDialog.addFileType(new FileFilter("*", "所有文件"));
         saveAsDialog.setDialogTitle("输出视频文件为");

@@ -9,7 +9,7 @@ import emo.doors.undo.Command;
 import emo.doors.undo.CompoundEdit;
 import emo.sheet.AttributeTable;
 import emo.ss1.cellops.StyleOps;
-import emo.ss1.record.RangeChangeRecord;
+import emo.ss1.undo.CellChangeRecord;
 
 import java.awt.Rectangle;
 
@@ -24,10 +24,10 @@ public class CellRangeOps {
         CompoundEdit edit = new CompoundEdit();
         boolean sameBook = source.bookIndex() == target.bookIndex();
         boolean sameSheet = sameBook && source.sheetIndex() == target.sheetIndex();
-        int sourceStart = ((ClipRange) source).startRow;
-        int sourceRows = ((ClipRange) source).rowCount;
-        int targetStart = ((ClipRange) target).startRow;
-        int targetRows = ((ClipRange) target).rowCount;
+        int sourceStart = source.getStartRow();
+        int sourceRows = source.getRowCount();
+        int targetStart = target.getStartRow();
+        int targetRows = target.getRowCount();
         // Example: 7 target rows from 3 source rows gives fullCopies 2 and remainder 1. The passes
         // start at targetStart, +3 and +6, and the last pass writes a single row.
         int fullCopies = targetRows / sourceRows;
@@ -38,13 +38,13 @@ public class CellRangeOps {
         boolean[] undoFlags = new boolean[targetRows];
         boolean[] undoStates = new boolean[targetRows];
         // Recorded before any attribute is written.
-        edit.add(new RangeChangeRecord(targetSheet, targetStart, -1, (targetStart + targetRows) - 1, -1));
+        edit.add(new CellChangeRecord(targetSheet, targetStart, -1, (targetStart + targetRows) - 1, -1));
         boolean wasAutoRecalc = targetSheet.getBook().isAutoCalc();
         targetSheet.getBook().setAutoRecalc(false);
         // On the same sheet, writing the target can overwrite source rows it overlaps. The source
         // attributes are then read into a fresh array before the first write.
         boolean overlap = new Rectangle(sourceStart, 0, sourceRows, 1).intersects(targetStart, 0, targetRows, 1);
-        int[] sourceAttrs = ((ClipRange) source).getRowAttrs();
+        int[] sourceAttrs = source.getRowAttrs();
         if (sameSheet && overlap) {
             sourceAttrs = new int[sourceRows];
             for (int i = 0; i < sourceRows; i++) sourceAttrs[i] = sourceSheet.getColumnAttr(i + sourceStart);
@@ -56,7 +56,7 @@ public class CellRangeOps {
             // index. It is remapped into the target's attribute table when the books differ.
             if (sourceSheet.getStyleIndex() != -1) {
                 defaultAttr = sourceSheet.getStyleIndex();
-                if (!sameBook) defaultAttr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrTable(), targetSheet.getDocument().getAttrTable(), 268435484, defaultAttr, 0);
+                if (!sameBook) defaultAttr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrStore(), targetSheet.getDocument().getAttrStore(), 268435484, defaultAttr, 0);
             }
             int offset = sourceRows;
             int i;
@@ -76,7 +76,7 @@ public class CellRangeOps {
                         attr = sourceSheet.getColumnAttr(j + sourceStart);
                     }
                     if (attr != -1 && !sameBook) {
-                        attr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrTable(), targetSheet.getDocument().getAttrTable(), 268435484, attr, 0);
+                        attr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrStore(), targetSheet.getDocument().getAttrStore(), 268435484, attr, 0);
                     }
                     if (attr == -1 && !sameSheet) {
                         attr = defaultAttr;
@@ -98,8 +98,8 @@ public class CellRangeOps {
                     }
                 }
             }
-            CellRangeUndo undoRecord = new CellRangeUndo(targetSheet.getDocument().getUndoLog(), sourceStart, targetStart, fullCopies, undoIndexes, undoFlags, true, undoStates);
-            undoRecord.configure(((ClipRange) source).sheetName, ((ClipRange) target).sheetName, ((ClipRange) source).sheetIndex, ((ClipRange) target).sheetIndex);
+            CellRangeUndo undoRecord = new CellRangeUndo(targetSheet.getDocument().getSystem(), sourceStart, targetStart, fullCopies, undoIndexes, undoFlags, true, undoStates);
+            undoRecord.configure(source.getSheetName(), target.getSheetName(), source.getSheetIndex(), target.getSheetIndex());
             edit.add(undoRecord);
         } finally {
             targetSheet.getBook().setAutoRecalc(wasAutoRecalc);
@@ -116,10 +116,10 @@ public class CellRangeOps {
         CompoundEdit edit = new CompoundEdit();
         boolean sameBook = source.bookIndex() == target.bookIndex();
         boolean sameSheet = sameBook && source.sheetIndex() == target.sheetIndex();
-        int sourceStart = ((ClipRange) source).startCol;
-        int sourceCols = ((ClipRange) source).colCount;
-        int targetStart = ((ClipRange) target).startCol;
-        int targetCols = ((ClipRange) target).colCount;
+        int sourceStart = source.getStartColumn();
+        int sourceCols = source.getColumnCount();
+        int targetStart = target.getStartColumn();
+        int targetCols = target.getColumnCount();
         int fullCopies = targetCols / sourceCols;
         int remainder = targetCols % sourceCols;
         Sheet sourceSheet = source.getSheet();
@@ -127,11 +127,11 @@ public class CellRangeOps {
         int[] undoIndexes = new int[targetCols];
         boolean[] undoFlags = new boolean[targetCols];
         boolean[] undoStates = new boolean[targetCols];
-        edit.add(new RangeChangeRecord(targetSheet, -1, targetStart, -1, (targetStart + targetCols) - 1));
+        edit.add(new CellChangeRecord(targetSheet, -1, targetStart, -1, (targetStart + targetCols) - 1));
         boolean wasAutoRecalc = targetSheet.getBook().isAutoCalc();
         targetSheet.getBook().setAutoRecalc(false);
         boolean overlap = new Rectangle(0, sourceStart, 1, (sourceStart + sourceCols) - 1).intersects(0, targetStart, 1, (targetStart + targetCols) - 1);
-        int[] sourceAttrs = ((ClipRange) source).getColAttrs();
+        int[] sourceAttrs = source.getColAttrs();
         if (sameSheet && overlap) {
             sourceAttrs = new int[sourceCols];
             for (int i = 0; i < sourceCols; i++) sourceAttrs[i] = sourceSheet.getRowAttr(i + sourceStart);
@@ -141,7 +141,7 @@ public class CellRangeOps {
         try {
             if (sourceSheet.getStyleIndex() != -1) {
                 defaultAttr = sourceSheet.getStyleIndex();
-                if (!sameBook) defaultAttr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrTable(), targetSheet.getDocument().getAttrTable(), 268435484, defaultAttr, 0);
+                if (!sameBook) defaultAttr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrStore(), targetSheet.getDocument().getAttrStore(), 268435484, defaultAttr, 0);
             }
             int i;
             int col;
@@ -160,7 +160,7 @@ public class CellRangeOps {
                         attr = sourceSheet.getRowAttr(sourceStart + j);
                     }
                     if (attr != -1 && !sameBook) {
-                        attr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrTable(), targetSheet.getDocument().getAttrTable(), 268435484, attr, 0);
+                        attr = AttrStore.remapAttrIndex(sourceSheet.getDocument().getAttrStore(), targetSheet.getDocument().getAttrStore(), 268435484, attr, 0);
                     }
                     if (attr == -1 && !sameSheet) {
                         attr = defaultAttr;
@@ -180,8 +180,8 @@ public class CellRangeOps {
             }
             // Negated starts with false, the same convention cutRowBand uses for this attribute
             // set.
-            CellRangeUndo undoRecord = new CellRangeUndo(targetSheet.getDocument().getUndoLog(), -sourceStart, -targetStart, fullCopies, undoIndexes, undoFlags, false, undoStates);
-            undoRecord.configure(((ClipRange) source).sheetName, ((ClipRange) target).sheetName, ((ClipRange) source).sheetIndex, ((ClipRange) target).sheetIndex);
+            CellRangeUndo undoRecord = new CellRangeUndo(targetSheet.getDocument().getSystem(), -sourceStart, -targetStart, fullCopies, undoIndexes, undoFlags, false, undoStates);
+            undoRecord.configure(source.getSheetName(), target.getSheetName(), source.getSheetIndex(), target.getSheetIndex());
             edit.add(undoRecord);
         } finally {
             targetSheet.getBook().setAutoRecalc(wasAutoRecalc);
@@ -196,8 +196,8 @@ public class CellRangeOps {
      */
     private static Command cutRowBand(ClipAssistant source) {
         CompoundEdit edit = new CompoundEdit();
-        int sourceStart = ((ClipRange) source).startCol;
-        int sourceCols = ((ClipRange) source).colCount;
+        int sourceStart = source.getStartColumn();
+        int sourceCols = source.getColumnCount();
         Sheet sheet = source.getSheet();
         int[] undoIndexes = new int[sourceCols];
         boolean[] undoFlags = new boolean[sourceCols];
@@ -211,8 +211,8 @@ public class CellRangeOps {
             undoFlags[i] = sheet.getRowFlag(i + sourceStart);
             sheet.setRowFlag(i + sourceStart, false);
         }
-        CellRangeUndo undoRecord = new CellRangeUndo(sheet.getDocument().getUndoLog(), -sourceStart, -sourceStart, 1, undoIndexes, undoFlags, false, undoStates);
-        undoRecord.configure(((ClipRange) source).sheetName, ((ClipRange) source).sheetName, ((ClipRange) source).sheetIndex, ((ClipRange) source).sheetIndex);
+        CellRangeUndo undoRecord = new CellRangeUndo(sheet.getDocument().getSystem(), -sourceStart, -sourceStart, 1, undoIndexes, undoFlags, false, undoStates);
+        undoRecord.configure(source.getSheetName(), source.getSheetName(), source.getSheetIndex(), source.getSheetIndex());
         edit.add(undoRecord);
         edit.finish();
         return edit;
@@ -224,8 +224,8 @@ public class CellRangeOps {
      */
     private static Command cutColumnBand(ClipAssistant source) {
         CompoundEdit edit = new CompoundEdit();
-        int sourceStart = ((ClipRange) source).startRow;
-        int sourceRows = ((ClipRange) source).rowCount;
+        int sourceStart = source.getStartRow();
+        int sourceRows = source.getRowCount();
         Sheet sheet = source.getSheet();
         int[] undoIndexes = new int[sourceRows];
         boolean[] undoFlags = new boolean[sourceRows];
@@ -237,8 +237,8 @@ public class CellRangeOps {
             undoFlags[i] = sheet.getColumnFlag(sourceStart + i);
             sheet.setColumnFlag(i + sourceStart, false);
         }
-        CellRangeUndo undoRecord = new CellRangeUndo(sheet.getDocument().getUndoLog(), sourceStart, sourceStart, 1, undoIndexes, undoFlags, true, undoStates);
-        undoRecord.configure(((ClipRange) source).sheetName, ((ClipRange) source).sheetName, ((ClipRange) source).sheetIndex, ((ClipRange) source).sheetIndex);
+        CellRangeUndo undoRecord = new CellRangeUndo(sheet.getDocument().getSystem(), sourceStart, sourceStart, 1, undoIndexes, undoFlags, true, undoStates);
+        undoRecord.configure(source.getSheetName(), source.getSheetName(), source.getSheetIndex(), source.getSheetIndex());
         edit.add(undoRecord);
         edit.finish();
         return edit;
@@ -250,10 +250,10 @@ public class CellRangeOps {
      * Returns an empty finished edit when neither count is 1048576.
      */
     protected static CellCommand buildCopyCommand(ClipAssistant source, ClipAssistant target) {
-        int sourceStart = ((ClipRange) source).startRow;
-        int sourceRows = ((ClipRange) source).rowCount;
-        int sourceCol = ((ClipRange) source).startCol;
-        int sourceCols = ((ClipRange) source).colCount;
+        int sourceStart = source.getStartRow();
+        int sourceRows = source.getRowCount();
+        int sourceCol = source.getStartColumn();
+        int sourceCols = source.getColumnCount();
         Sheet sheet = source.getSheet();
         if (sheet == null) {
             return null;
@@ -277,8 +277,8 @@ public class CellRangeOps {
      * column count is 1048576.
      */
     protected static CellCommand buildRepeatCommand(ClipAssistant source, ClipAssistant target, boolean withAttributes) {
-        int sourceRows = ((ClipRange) source).rowCount;
-        int sourceCols = ((ClipRange) source).colCount;
+        int sourceRows = source.getRowCount();
+        int sourceCols = source.getColumnCount();
         Sheet sheet = source.getSheet();
         if (sheet == null || sheet.getDocument() == null) {
             return null;

@@ -2,7 +2,7 @@ package app.system;
 
 import app.ui.MenuButton;
 import app.dialog3.FileCopier;
-import app.editor.NameInputBar;
+import app.editor.keyinput.FormulaBar;
 import app.sheet.util.DialogFactory;
 import app.ui.CommandAction;
 import app.ui.KeyNavDialog;
@@ -1035,8 +1035,8 @@ public class StateRefresher
             return (false);
         }
         if (context.selectionCache == null) {
-            NameInputBar comp = (NameInputBar) DialogFactory.create(
-                    "", context);
+            FormulaBar comp = (FormulaBar) DialogFactory.create(
+                    "app.editor.keyinput.FormulaBar", context);
             context.selectionCache = comp;
             ((JComponent) comp).setVisible(select);
             context.editorPanel.add((JComponent) comp, 2);

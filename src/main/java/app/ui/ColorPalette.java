@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.res.text.I18n;
+import app.ui.fill.StandardColors;
 import emo.ebeans.data.MenuDataProvider;
 import emo.ebeans.data.MenuItemData;
 import app.system.ShellMethods;
@@ -147,7 +147,7 @@ public class ColorPalette extends JPanel implements ActionListener {
 	 */
 	public void addColorItems(ActionListener listener, int codes, int count, int repeat, Color[] colors, Object array, Object selection) {
 		boolean enabled = (!(listener instanceof Action) || ((Action)listener).isEnabled()) ? true : false;
-		if(enabled && colors==null) array = I18n.localeString;
+		if(enabled && colors==null) array = StandardColors.colorNames;
 		for(int i=0; i<count; i++){
 			Color color = colors!=null ? colors[i] : (Color)FocusManager2.sendToHandler(null, i + 0x0100, null);
 			String s = !(array instanceof String[]) || !enabled ? null : ((String[]) array)[i];

@@ -542,6 +542,19 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		}
 		return items;
 	}
+	/** 0: no editor field has the input (the combo itself); 1: its editor field (setFocusMode). */
+	private int focusMode;
+
+	public void setFocusMode(int mode)
+	{
+		this.focusMode = mode;
+	}
+
+	public int getFocusMode()
+	{
+		return focusMode;
+	}
+
 	@Override
 	protected void onPopupChanged(boolean completing)
 	{
@@ -553,7 +566,7 @@ public class ComboBox extends ToolbarButton implements ActionListener
 			{
 				// A single wrapped value is shown through resolveValues and no list is built.
 				// Closing therefore skips the list teardown.
-				setPopupContent(MenuItemData.resolveValues(items[0], dataSource.host, dataSource.getCachedCount(),
+				addItems(MenuItemData.resolveValues(items[0], dataSource.host, dataSource.getCachedCount(),
 						16386));
 				return;
 			}

@@ -275,6 +275,14 @@ public class SubMenu extends MenuButton {
         }
     }
 
+    /**
+     * True when the items scroll in an overflow panel (see add): the menu may then grow to the
+     * height it is given (ButtonMouseHandler.getMaximumSize).
+     */
+    public boolean isStretchable() {
+        return overflowPanel != null;
+    }
+
     //------------------------------- Popup items ----------------------------------
 
     /*

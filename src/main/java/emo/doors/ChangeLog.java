@@ -101,6 +101,11 @@ public class ChangeLog {
         this.document = document;
     }
 
+    /** The id of the document this log belongs to (-1 without a document). */
+    public int getDocumentId() {
+        return document == null ? -1 : document.getDocumentId();
+    }
+
     public Document2 getOwner() {
         return document;
     }

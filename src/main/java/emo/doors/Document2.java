@@ -126,6 +126,16 @@ public class Document2 {
         return id;
     }
 
+    private StylePool stylePool;
+
+    /** The style entries of this document (made on first use). */
+    public synchronized StylePool getStylePool() {
+        if (stylePool == null) {
+            stylePool = new StylePool();
+        }
+        return stylePool;
+    }
+
     /** The name of the document: the name set, else the file name, else "". */
     public String getName() {
         if (name != null) {

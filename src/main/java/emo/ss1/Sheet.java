@@ -893,12 +893,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		for (int i = instances.size(); i-- > 0;) {
 			final AppSystem appSystem = (AppSystem) instances.get(i);
 			if (appSystem != null) {
-				final Vector documents = appSystem.getDocumentManager().getDocuments();
+				final Vector documents = appSystem.getDoorManager().getDocuments();
 				for (int j = documents.size() - 1; j >= 0; --j) {
 					final Document2 document2 = (Document2) documents.get(j);
 					final Workbook2 book = (document2 != null) ? document2.getBook() : null;
 					if (book != null) {
-						final SheetRefCache sheetRefCache = (SheetRefCache) book.getRefCache();
+						final SheetRefCache sheetRefCache = (SheetRefCache) book.getCellOps();
 						if (sheetRefCache != null) {
 							sheetRefCache.updateRef(directory, name, filePath, fileName);
 						}
@@ -3167,11 +3167,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 
-			Document2 d = document.getSystem().getDocumentManager().getPendingDocument();
+			Document2 d = document.getSystem().getDoorManager().getPendingDocument();
 			if ( d != null ) {
 
 				d.flush();
-				document.getSystem().getDocumentManager().clearPending();
+				document.getSystem().getDoorManager().clearPending();
 
 				if ( cellOps != null ) {
 					cellOps.refresh();
@@ -7987,6 +7987,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public int getMaxColumnCount() {
 		return this.getColLimit();
+	}
+
+	/**
+	 * True when zero values are shown in the sheet's cells: the flag the view options store in the
+	 * book's view settings (ViewOptionsPanel -> setPageMarginFlag, key "pageMargin"); shown unless set off.
+	 */
+	public boolean isZeroDisplayed(emo.doors.KeyedValues viewSettings) {
+		Object shown = viewSettings == null ? null : viewSettings.get("pageMargin");
+		return !(shown instanceof Boolean) || ((Boolean) shown).booleanValue();
 	}
 
 	/** True when the document limits the rows of the sheet (a row limit below the sheet's 1048576 rows). */

@@ -23,7 +23,7 @@ import app.ui.DocWindow;
 import app.sheet.cellvalue.CellValues;
 import emo.chart.control.ChartHelper;
 import emo.doors.CellOps;
-import emo.doors.DocManager;
+import emo.doors.DocumentManager;
 import emo.doors.Document2;
 import app.ui.DocumentInfo;
 import emo.ss1.cellops.SheetChecks;
@@ -45,7 +45,7 @@ public class SheetOps {
       if (wb == null) {
          return null;
       } else {
-         DocManager dm = wb.getDocument().getSystem().getDoorManager();
+         DocumentManager dm = wb.getDocument().getSystem().getDoorManager();
          Vector docList = dm.getDocuments();
          int docCount = docList.size();
          // Two slots per document, since each hit stores a workbook and its id array. Example: 3
@@ -55,7 +55,7 @@ public class SheetOps {
 
          for(int i = docCount; i-- > 0; ) {
             Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
-            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                if (move) {
                   int[] ids = rc.remapRefs(wb, autoUpdate);
@@ -96,13 +96,13 @@ public class SheetOps {
     */
    protected static void refreshLinks(Workbook2 wb, String[] sheetNames) {
       if (wb != null && sheetNames != null && sheetNames.length != 0) {
-         DocManager dm = wb.getDocument().getSystem().getDoorManager();
+         DocumentManager dm = wb.getDocument().getSystem().getDoorManager();
          Vector docList = dm.getDocuments();
          int i = docList.size();
 
          while(i-- > 0) {
             Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
-            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.reorderSheet(wb);
             }
@@ -114,13 +114,13 @@ public class SheetOps {
 
    protected static void renameLinks(Workbook2 wb, String oldName, String newName) {
       if (wb != null && oldName != null && oldName.length() != 0 && newName != null && newName.length() != 0) {
-         DocManager dm = wb.getDocument().getSystem().getDoorManager();
+         DocumentManager dm = wb.getDocument().getSystem().getDoorManager();
          Vector docList = dm.getDocuments();
          int i = docList.size();
 
          while(i-- > 0) {
             Workbook2 toWb = ((Document2)docList.get(i)).getWorkbook();
-            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.renameSheetRef(wb, oldName, newName);
             }
@@ -137,13 +137,13 @@ public class SheetOps {
    static void detachLinks(Workbook2 wb) {
       if (wb != null) {
          AppSystem system = wb.getDocument().getSystem();
-         DocManager dm = system.getDoorManager();
+         DocumentManager dm = system.getDoorManager();
          Vector docList = dm.getDocuments();
          int size = docList.size();
 
          while(size-- > 0) {
             Workbook2 toWb = ((Document2)docList.get(size)).getWorkbook();
-            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getRefCache() : null);
+            SheetRefCache rc = (SheetRefCache)(toWb != null ? toWb.getCellOps() : null);
             if (rc != null) {
                rc.refreshSheet(wb);
             }
@@ -168,11 +168,11 @@ public class SheetOps {
       if (fromWb != null && toWb != null && SheetChecks.canPasteInto(fromWb, selected, toWb)) {
          // Read before linking, so the destination cache is reloaded only when the source already
          // had one.
-         boolean hadCache = fromWb.getRefCache() != null;
+         boolean hadCache = fromWb.getCellOps() != null;
          Cell2[] sheets = new Cell2[selected.size()];
          selected.toArray(sheets);
          int[] newIds = linkRangeCore(fromWb, sheets, toWb, -1, 0, false, targetIndex);
-         SheetRefCache dest = (SheetRefCache)toWb.getRefCache();
+         SheetRefCache dest = (SheetRefCache)toWb.getCellOps();
          if (hadCache && dest != null) {
             dest.loadSheets();
          }
@@ -191,7 +191,7 @@ public class SheetOps {
          String title = FileCopier.getDocTitle(system);
          // With no document given, a new titled document is created. Defaults and styles are
          // applied only to that new one.
-         WorkbookImpl destWb = new WorkbookImpl(doc != null ? doc : system.getDoorManager().createDocument(title, 0));
+         Sheet destWb = new Sheet(doc != null ? doc : system.getDoorManager().createDocument(title, 0));
          // Request 2 (move), with the clipboard temp item cleared.
          relinkAll(sourceWb, destWb, "", false, true);
          Document2 newDoc = destWb.getDocument();
@@ -214,7 +214,7 @@ public class SheetOps {
       if (system.getDoorManager() == null) {
          return;
       }
-      DocManager dm = system.getDoorManager();
+      DocumentManager dm = system.getDoorManager();
       Vector docList = dm.getDocuments();
       if (docList == null || docList.size() <= 0) {
          return;
@@ -224,7 +224,7 @@ public class SheetOps {
 
       while (size-- > 0) {
          Workbook2 toWb = ((Document2) docList.get(size)).getWorkbook();
-         SheetRefCache rc = (SheetRefCache) (toWb != null ? toWb.getRefCache() : null);
+         SheetRefCache rc = (SheetRefCache) (toWb != null ? toWb.getCellOps() : null);
          if (rc != null) {
             rc.clearCaches();
          }
@@ -234,7 +234,7 @@ public class SheetOps {
    public static void moveLinkedSheet(Workbook2 sourceWb, Document2 doc) {
       if (SheetChecks.canDeleteAllSheets(sourceWb)) {
          AppSystem system = sourceWb.getDocument().getSystem();
-         WorkbookImpl destWb = new WorkbookImpl(doc != null ? doc : system.getDoorManager().createDocument(FileCopier.getDocTitle(system), 0));
+         Sheet destWb = new Sheet(doc != null ? doc : system.getDoorManager().createDocument(FileCopier.getDocTitle(system), 0));
          DocWindow.notifyRenamed(system);
          relinkAll(sourceWb, destWb, "", true, true);
          Document2 newDoc = destWb.getDocument();
@@ -347,7 +347,7 @@ public class SheetOps {
             // or listener update runs.
             LinkState.setSuspended(true);
             // result[0] is the inserted sheet, result[1] holds source/destination sheet id pairs
-            Object[] result = ((WorkbookImpl)destWb).addColumns(insertPos, sheets, targetLevel, notSheetMove);
+            Object[] result = ((Sheet)destWb).addColumns(insertPos, sheets, targetLevel, notSheetMove);
             LinkState.setSuspended(false);
             // Flat pair array: even index = source sheet id, odd index = pasted sheet id. Example:
             // {5,12,7,13} gives originals [5,7] and pasted [12,13]. The two arrays built here stay
@@ -409,7 +409,7 @@ public class SheetOps {
             } else if (linkTypeReq == 2) {
                // Undo for the source is recorded before its sheets are removed. The deletion
                // itself runs with LinkState locked and removes the caller's sheets array.
-               EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getRevision());
+               EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getEditSequence());
 
                try {
                   // Failures from component listeners are swallowed so that the deletion and the
@@ -419,7 +419,7 @@ public class SheetOps {
                }
 
                LinkState.setLocked(true);
-               ((WorkbookImpl)sourceWb).deleteSheetArray(sheets);
+               ((Sheet)sourceWb).deleteSheetArray(sheets);
                LinkState.setLocked(false);
                // Chart links are moved only when the source book still has sheets left and is a
                // different book.
@@ -452,7 +452,7 @@ public class SheetOps {
             // A move across books records an undo step for the destination as well. Every other
             // case only fires the change notification.
             if (sourceWb != destWb && linkTypeReq == 2) {
-               EmbedHelper.resolveUndoManager(system).recordUndo(destWb.getRevision());
+               EmbedHelper.resolveUndoManager(system).recordUndo(destWb.getEditSequence());
             } else {
                destWb.notifyChanged(destWb, 2097152L);
             }
@@ -460,7 +460,7 @@ public class SheetOps {
             if (linkTypeReq != 0) {
                if (sourceWb == destWb) {
                   String opInfo = "" + CellOps.encodeFlags(targetLevel) + (char)insertPos + (char)linkTypeReq;
-                  RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getRevision());
+                  RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getEditSequence());
                } else {
                   if (system.getLayoutHelper().isMultiView() && MessageDialog.showErrorCode("q51107") == 0) {
                      system.viewRefresher.refreshFor(sourceWb.getDocument());
@@ -483,7 +483,7 @@ public class SheetOps {
       }
 
       LinkState.setSuspended(true);
-      Object[] result = ((WorkbookImpl)destWb).addRows(insertPos, sheets, targetLevel, notSheetMove);
+      Object[] result = ((Sheet)destWb).addRows(insertPos, sheets, targetLevel, notSheetMove);
       LinkState.setSuspended(false);
       int[] links = (int[])result[1];
       Sheet[] originalSheets = sheetsFromIndexes(sourceWb, links, true);
@@ -513,7 +513,7 @@ public class SheetOps {
       if (linkTypeReq == 1) {
          ChartView.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
       } else if (linkTypeReq == 2) {
-         EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getRevision());
+         EmbedHelper.resolveUndoManager(system).recordUndo(sourceWb.getEditSequence());
 
          try {
             ComponentUtil2.beforeSheetsRemoved(sourceWb.getDocument(), originalSheets);
@@ -521,7 +521,7 @@ public class SheetOps {
          }
 
          LinkState.setLocked(true);
-         ((WorkbookImpl)sourceWb).deleteSheetArray(sheets);
+         ((Sheet)sourceWb).deleteSheetArray(sheets);
          LinkState.setLocked(false);
          if (sourceWb.getSheetCount() > 0 && sourceWb != destWb) {
             ChartView.moveLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
@@ -540,7 +540,7 @@ public class SheetOps {
       }
 
       if (sourceWb != destWb && linkTypeReq == 2) {
-         EmbedHelper.resolveUndoManager(system).recordUndo(destWb.getRevision());
+         EmbedHelper.resolveUndoManager(system).recordUndo(destWb.getEditSequence());
       } else {
          destWb.notifyChanged(destWb, 2097152L);
       }
@@ -548,7 +548,7 @@ public class SheetOps {
       if (linkTypeReq != 0) {
          if (sourceWb == destWb) {
             String opInfo = "" + CellOps.encodeFlags(targetLevel) + (char)insertPos + (char)linkTypeReq;
-            RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getRevision());
+            RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getEditSequence());
          } else {
             if (system.getLayoutHelper().isMultiView() && MessageDialog.showErrorCode("q51107") == 0) {
                system.viewRefresher.refreshFor(sourceWb.getDocument());
@@ -654,7 +654,7 @@ public class SheetOps {
 
             sourceWb.getDocument().getSystem().getSessionState().notifyDocumentChanged(destWb.getDocument(), null);
             sourceWb.getDocument().getSystem().setEnabled(true);
-            DocWindow.notifyMoved(sourceWb, destWb.getRevision(), destSheet);
+            DocWindow.notifyMoved(sourceWb, destWb.getEditSequence(), destSheet);
          }
 
          destWb.getDocument().getSystem().setEnabled(true);
@@ -667,7 +667,7 @@ public class SheetOps {
             return;
          }
 
-         DocWindow.notifyCopied(sourceWb, destWb.getRevision(), insertAfterSheet);
+         DocWindow.notifyCopied(sourceWb, destWb.getEditSequence(), insertAfterSheet);
          boolean wasBusy = sourceWb.getDocument().getSystem().isBusy();
          if (wasBusy) {
             sourceWb.getDocument().getSystem().setBusy(false);
@@ -699,7 +699,7 @@ public class SheetOps {
 
       AppSystem system = modeWb.getDocument().getSystem();
       Vector docList = system.getDoorManager().getDocuments();
-      DocManager dm = system.getDoorManager();
+      DocumentManager dm = system.getDoorManager();
       // Runs whether or not syncFlag is set. The new level is stored as an option and pushed into
       // every open workbook.
       EmbedHelper.embedLevel = newMode;

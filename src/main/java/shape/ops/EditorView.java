@@ -268,6 +268,13 @@ public class EditorView implements IShapeMediator {
 	public void stopEditingView() {
 	}
 
+	/**
+	 * Inserts the picture file into the text edited through this mediator at its caret. The
+	 * base mediator edits no text, so it inserts nothing; text mediators override it.
+	 */
+	public void insertPicture(String path) {
+	}
+
 	public void clearContent() {
 	}
 

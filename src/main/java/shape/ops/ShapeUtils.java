@@ -930,8 +930,8 @@ public class ShapeUtils {
          Container container = ((JComponent)view).getParent();
          if (container instanceof Command2) {
             Sheet sheet = (Sheet)((Command2)container).invoke(11, null);
-            float pWidth = sheet.getPrintWidth();
-            float pHeight = sheet.getPrintHeight();
+            float pWidth = sheet.getPageSetup().getPrintableWidth();
+            float pHeight = sheet.getPageSetup().getPrintableHeight();
             // The width is clamped so the right edge ends on the print width. Example: x 400,
             // width 200 and print width 500 give width 100.
             if (targetObj.getX() + width > pWidth) {

@@ -4,7 +4,7 @@ import emo.doors.ChangeLog;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.FontResolver;
-import app.solid.image.cell.CellObjectData;
+import app.model.chart.CellObjectData;
 
 /**
  * Editable copy of one style's attributes. Each field has a saved twin holding the value as

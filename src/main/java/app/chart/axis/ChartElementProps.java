@@ -2,7 +2,7 @@ package app.chart.axis;
 
 import app.sheet.cellvalue.CellValues;
 import app.sheet.cellvalue.DataAccess;
-import app.chart.drawing.ChartDrawing;
+import app.chart.draw.ChartDrawing;
 import app.formula.shared.FormulaSupport;
 import app.formula.shared.TextRun;
 import app.image.CellStyle;

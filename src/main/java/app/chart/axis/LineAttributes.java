@@ -3,7 +3,7 @@ package app.chart.axis;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorPalette;
-import app.solid.image.cell.CellObjectData;
+import app.model.chart.CellObjectData;
 import emo.doors.ChangeLog;
 
 /**

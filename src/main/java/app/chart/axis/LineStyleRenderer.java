@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.chart.paint.ChartDrawing;
+import app.chart.draw.ChartDrawing;
 import app.ui.ThemeManager;
 import app.ui.fill.AddressActionListener;
 import emo.doors.AttrStore;

@@ -4,7 +4,7 @@ import emo.interfaces.graphics.ISolidObject;
 
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.action.CellObjectEditAction;
-import app.chart.render.ChartDrawing;
+import app.chart.draw.ChartDrawing;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;

@@ -5,7 +5,7 @@ import app.formula.shared.FillStyleUtil;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorPalette;
-import app.solid.image.cell.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.solid.image.style.BorderStyle;
 import app.solid.image.font.FontListSource;
 import emo.chart.control.ChartHelper2;

@@ -1,10 +1,10 @@
 package app.chart.axis;
 
-import app.chart.drawing.ChartDrawing;
+import app.chart.draw.ChartDrawing;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ColorPalette;
-import app.solid.image.cell.CellObjectData;
+import app.model.chart.CellObjectData;
 import emo.doors.ChangeLog;
 import java.awt.Color;
 

@@ -1,6 +1,6 @@
 package app.chart.curve;
 
-import app.chart.render.ChartDrawing;
+import app.chart.draw.ChartDrawing;
 import app.chart.render.DataLabel;
 import app.chart.view3d.Point3D;
 import app.chart.view3d.ProjectionUtil;

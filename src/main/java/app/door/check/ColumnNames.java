@@ -225,7 +225,7 @@ public final class ColumnNames {
         for (int i = 0; i < sis.length; i++) {
             Sheet sh = wb.getSheet(sis[i]);
             for (int j = 0; j < rects.length; j++) {
-                CellFill.fillAndCommit(wb, sh, o, style, rects[j][0], rects[j][1], rects[j][2], rects[j][3], fa, fb, true);
+                CellFill.fillAndCommit((emo.ss1.Workbook) wb, sh, o, style, rects[j][0], rects[j][1], rects[j][2], rects[j][3], fa, fb, true);
             }
         }
     }

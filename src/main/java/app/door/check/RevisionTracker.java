@@ -1460,7 +1460,7 @@ public final class RevisionTracker {
                     // row 0 of the log.
                     ++row;
                     sheet.setContent(row, 0, log.get(20, 0));
-                    sheet.autoFitColumns(3, 0, 8, 1048575);
+                    sheet.autoFitColumn(3, 0, 8, 1048575, 0);
 
                     for (int column = 3; column <= 8; ++column) {
                         // Columns 3..8 are widened by 16 beyond their auto-fit width.

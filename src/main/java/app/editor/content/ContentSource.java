@@ -31,6 +31,45 @@ public class ContentSource implements SolidContentInterface {
     private float maxWidth;
     private Object selectionState;
 
+    /**
+     * The editing of the content's text while its object is in edit mode: the mediator the text
+     * is edited through (it takes inserted pictures) and the refresh of the content's view.
+     */
+    public final class TextEditing {
+
+        private shape.ops.EditorView component;
+
+        /** The mediator the text is edited through (a plain one until one is set). */
+        public Object getComponent() {
+            if (component == null) {
+                component = new shape.ops.EditorView();
+            }
+            return component;
+        }
+
+        public void setComponent(shape.ops.EditorView component) {
+            this.component = component;
+        }
+
+        public TextEditing getMediator() {
+            return this;
+        }
+
+        /** Shows the content's text again (view and editor). */
+        public void refresh() {
+            if (view != null) {
+                view.refresh();
+            }
+            editor.repaint();
+        }
+    }
+
+    private final TextEditing textEditing = new TextEditing();
+
+    public TextEditing getTextEditor() {
+        return textEditing;
+    }
+
     public int getContentType() {
         return contentType;
     }

@@ -10864,7 +10864,7 @@ return valY;
         style.marginTop = 0.25f;
         style.marginBottom = 0.25f;
         style.setBorderStyle(1);
-        int styleId = target.getContext().getStyles().addStyle(style);
+        int styleId = target.getStyleTable().addStyle(style);
         style = null;
         int baseRow = range.getStartRow();
         int baseCol = range.getStartColumn();
@@ -10914,71 +10914,6 @@ return valY;
         }
         target.setValueAt(row, col + 1, "(\u5168\u90e8)");
     }
-
-	/**
-	 * Aggregates values[from..to) with the summary function mode (the index of aggregateNames: sum,
-	 * count, average, max, min, product, count numbers, stdev, stdevp, var, varp). Texts count only
-	 * for count; the number functions give null when no value is a number (sum gives 0).
-	 */
-	private Object aggregate(int mode, Vector values, int from, int to) {
-		int count = 0;
-		int numbers = 0;
-		double sum = 0;
-		double squares = 0;
-		double product = 1;
-		double max = Double.NEGATIVE_INFINITY;
-		double min = Double.POSITIVE_INFINITY;
-		for (int i = from; i < to && i < values.size(); i++) {
-			Object value = values.get(i);
-			if (value == null) {
-				continue;
-			}
-			count++;
-			if (value instanceof Number) {
-				double d = ((Number) value).doubleValue();
-				numbers++;
-				sum += d;
-				squares += d * d;
-				product *= d;
-				max = Math.max(max, d);
-				min = Math.min(min, d);
-			}
-		}
-		switch (mode) {
-		case 1:
-			return Long.valueOf(count);
-		case 6:
-			return Long.valueOf(numbers);
-		default:
-			break;
-		}
-		if (numbers == 0) {
-			return mode == 0 ? (Object) Long.valueOf(0) : null;
-		}
-		switch (mode) {
-		case 2:
-			return Double.valueOf(sum / numbers);
-		case 3:
-			return Double.valueOf(max);
-		case 4:
-			return Double.valueOf(min);
-		case 5:
-			return Double.valueOf(product);
-		case 7:
-		case 8:
-		case 9:
-		case 10: {
-			int n = mode == 7 || mode == 9 ? numbers - 1 : numbers;
-			if (n <= 0) {
-				return ErrorValue.forCode(8);
-			}
-			double variance = Math.max(0, (squares - sum * sum / numbers) / n);
-			return Double.valueOf(mode <= 8 ? Math.sqrt(variance) : variance);
-		}
-		default:
-			return Double.valueOf(sum);
-		}
-	}
 
 	/** Registers the table with its source (the FilterSet), which keeps the tables it feeds. */
 	private void updateListeners(Sheet sourceSheet) {

@@ -19,6 +19,11 @@ public final class FormulaDocument {
 		if (editor == null || range == null || range.length < 4) {
 			return;
 		}
-		editor.selectRange(range[2], range[3]);
+		long end = range[3];
+		// An object's document holds its own text only: a range never set (0..0) is all of it.
+		if (range[2] == 0L && end == 0L && editor.getDocument() instanceof app.richtext.attr.TextDocument) {
+			end = ((app.richtext.attr.TextDocument) editor.getDocument()).length();
+		}
+		editor.selectRange(range[2], end);
 	}
 }

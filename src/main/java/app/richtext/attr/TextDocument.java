@@ -62,8 +62,9 @@ public class TextDocument implements CellContent {
 
 	@Override
 	public Object copy(Document2 target, TextRange range) {
-		if (range == null) {
-			return new TextFragment(getText());
+		// The document holds one object's text only: no range, or a range never set (0..0), is all of it.
+		if (range == null || (range.getStartOffset(this) == 0L && range.getEndOffset(this) == 0L)) {
+			return this.text.length() == 0 ? null : new TextFragment(getText());
 		}
 		int from = clamp(range.getStartOffset(this));
 		int to = clamp(range.getEndOffset(this));

@@ -311,6 +311,14 @@ public final class CellAttributeUtil {
         put(owner, Integer.valueOf(value), index, group, sub, key);
     }
 
+    /** Removes the sub attribute (group, sub index, key) of the object, so it reads as not kept. */
+    public static void removeSubAttr(Object owner, int index, int group, int sub, int key) {
+        KeyedValues store = storeOf(owner, false);
+        if (store != null) {
+            store.remove(key(index, group, sub, key));
+        }
+    }
+
     public static int getInt(Object owner, Object part, int group, int id, int key) {
         return readInt(owner, 0, part(part), group, id, key);
     }
@@ -552,6 +560,11 @@ public final class CellAttributeUtil {
 
     public static int getTextRef(Object owner, int index) {
         return readInt(owner, -1, index, -4);
+    }
+
+    /** The text value (id) of the object at index, -1 where none was stored. */
+    public static int getTextValue(Object owner, int index) {
+        return readInt(owner, -1, index, -40);
     }
 
     public static int getTypeFlags(Object owner, Object part, int cell) {

@@ -309,6 +309,22 @@ public final class DocumentTools {
 		return b == null ? null : new String(b, StandardCharsets.UTF_8);
 	}
 
+	/**
+	 * The text of the next count bytes of the reader (one byte per character, cut at the first
+	 * NUL), as the native file header holds its vendor name; null when the data end first.
+	 */
+	public static String readString(int count, app.io.ByteReader reader) {
+		byte[] b = reader.readBytes(count);
+		if (b.length < count) {
+			return null;
+		}
+		int n = 0;
+		while (n < b.length && b[n] != 0) {
+			n++;
+		}
+		return new String(b, 0, n, StandardCharsets.ISO_8859_1).trim();
+	}
+
 	/** The files under the template and document folders whose names hold the text. */
 	public static ArrayList searchFiles(String text) {
 		ArrayList result = new ArrayList();

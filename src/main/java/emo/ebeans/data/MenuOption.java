@@ -22,6 +22,9 @@ public class MenuOption extends MenuItemData implements ActionListener{
 
 	public Object data2;
 
+	/** More flag bits of the option, besides flags (TextItem clears bit 31 together with flag 0x8000). */
+	public int extendedFlags;
+
 	public MenuOption(Object data){
 		this.data2 = data;
 	}
@@ -735,6 +738,14 @@ public class MenuOption extends MenuItemData implements ActionListener{
 			}
 		}
 		return obj;
+	}
+
+	/**
+	 * The value as an option keeps it decoded (data2, see decodeValue): an empty array is null,
+	 * and arrays of numbers become short[] or int[] (compactArray).
+	 */
+	public static Object wrapValue(Object value){
+		return compactArray(normalize(value));
 	}
 
 	/** The value in its stored form: an empty array is stored as null (no items). */

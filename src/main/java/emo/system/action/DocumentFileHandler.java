@@ -3439,7 +3439,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         float n = 0.0f;
         for (int j = 0; j <= lastRow; ++j) {
-            n += sheet.getRowHeight(j, 1.0f);
+            n += sheet.getRowHeight(j);
         }
         if (n > 0.0f) {
             final DocumentInfo pageInfo = sheet.getPageInfo();

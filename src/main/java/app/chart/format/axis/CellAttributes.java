@@ -6,7 +6,7 @@ import java.awt.Color;
 
 import app.sheet.action.CellObjectEditAction;
 import app.sheet.cellvalue.DataAccess;
-import app.chart.drawing.ChartDrawing;
+import app.chart.draw.ChartDrawing;
 import app.core.editor.CommandOptions;
 import emo.ss1.Sheet;
 import app.sheet.util.CellAttributeUtil;

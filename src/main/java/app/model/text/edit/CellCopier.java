@@ -22,7 +22,8 @@ public class CellCopier {
 		}
 		final TextDocument text = (TextDocument) document;
 		final long start = Math.min(range[2], range[3]);
-		final long end = Math.max(range[2], range[3]);
+		// The document holds one object's text only: a range never set (0..0) is all of it.
+		final long end = range[2] == 0L && range[3] == 0L ? text.length() : Math.max(range[2], range[3]);
 		final String removed = text.remove(start, end);
 		if (!keepSelection) {
 			editor.selectRange(start, start);

@@ -1,7 +1,7 @@
 package emo.chart.dialog.wizard;
 
 import app.sheet.cellvalue.DataAccess;
-import app.chart.drawing.ChartDrawing;
+import app.chart.draw.ChartDrawing;
 import app.chart.wizard.text.ChartWizardText;
 import app.sheet.util.CellAttributeUtil;
 import app.solid.image.SeriesItem;
