@@ -54,7 +54,6 @@ import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
 import emo.doors.Disposable;
 import emo.eiobeans.EIOTextBox;
-import emo.eiobeans.com.MacroComponentContainer;
 import emo.interfaces.graphics.IAutoShapeManager;
 import emo.interfaces.graphics.IBaseShape;
 import emo.interfaces.graphics.IShapeMediator;
@@ -699,7 +698,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                                     // When the hit object is the macro component currently active
                                     // as the bean, the cursor of this view is reset to null, so it
                                     // is inherited from the parent.
-                                    if (objectType == 8 && ((MacroComponentContainer) cachedMenu.getObject().getDataByPointer())
+                                    if (objectType == 8 && ((MacroComponent) cachedMenu.getObject().getDataByPointer())
                                             .getComponent() == shapeMediator.getCurrentBean() && getCursor() != null) {
                                         setCursor(null);
                                     }
@@ -884,7 +883,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             } else {
                 // When the edit bar has an active component, it receives focus and no shape edit
                 // starts.
-                Component beanComp = cView.getEditBar().getActiveComponent();
+                Component beanComp = shapeMediator.getCurrentBean();
                 if (beanComp != null) {
                     beanComp.requestFocus();
                     return;
@@ -1076,7 +1075,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             boolean paintShape = true;
             boolean listenerRemoved = false;
             if (objectType == 8) {
-                MacroComponentContainer cCont = (MacroComponentContainer) pShape.getDataByPointer();
+                MacroComponent cCont = (MacroComponent) pShape.getDataByPointer();
                 paintShape = cCont.isPaintShape();
                 // A macro component that does not paint its shape has this view detached as a
                 // component listener during the paint. Events from the paint then do not reach
@@ -1111,7 +1110,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             if (objectType == 8) {
                 ((MacroComponent) pShape.getDataByPointer()).setPaintShape(paintShape);
                 if (listenerRemoved) {
-                    ((MacroComponentContainer) pShape.getDataByPointer()).getComponent().addComponentListener(this);
+                    ((MacroComponent) pShape.getDataByPointer()).getComponent().addComponentListener(this);
                 }
             }
         }
@@ -1599,11 +1598,35 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
     /**
      * Paints the given shapes for one pane or cell range. The shape being edited, or a single
      * selected chart, is held back in the loop and painted last, so it draws over the others.
+     * The window is the pane's cell range (a CellRange).
      */
     @Override
     public void paintObjects(Graphics2D pG, ISolidObject[] pShapes, double pWidthScale, double pHeightScale,
             Point2D pPoint, Command2 pWindow) {
-        CellRange cRange = (CellRange) pWindow;
+        paintObjects(pG, pShapes, pWidthScale, pHeightScale, pPoint, (CellRange) pWindow);
+    }
+
+    /**
+     * Paints the layer's objects for one pane: clipped to the rectangle, at the pane's scales, with
+     * the pane's origin (its position minus its scroll).
+     */
+    private void paintRange(Graphics g, Point2D origin, Rectangle clip, double scaleX, double scaleY, CellRange range) {
+        ISolidObject[] objects = shapeMediator == null || shapeMediator.getModel() == null ? null
+                : shapeMediator.getModel().getCurrentObjects();
+        if (objects == null || objects.length == 0) {
+            return;
+        }
+        Graphics2D g2 = (Graphics2D) g.create();
+        try {
+            g2.clip(clip);
+            paintObjects(g2, objects, scaleX, scaleY, origin, range);
+        } finally {
+            g2.dispose();
+        }
+    }
+
+    private void paintObjects(Graphics2D pG, ISolidObject[] pShapes, double pWidthScale, double pHeightScale,
+            Point2D pPoint, CellRange cRange) {
         SheetView sheetView = null;
         int paneIndex = 0;
         int startColumn;
@@ -2646,7 +2669,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 if (objects != null && !sheetView.getMainControl().getCommandState().isChecked(341)) {
                     for (int i = 0; i < objects.length; i++) {
                         if (objects[i].getObjectType() == 8) {
-                            Component activeComp = ((MacroComponentContainer) objects[i].getDataByPointer()).getComponent();
+                            Component activeComp = ((MacroComponent) objects[i].getDataByPointer()).getComponent();
                             Component currentBean = shapeMediator.getCurrentBean();
                             if (currentBean != null && activeComp.equals(currentBean)) {
                                 Shape pRectangle = ImageUtils.toViewShape(objects[i], ratio, ratio / getWHScale(),

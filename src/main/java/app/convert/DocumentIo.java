@@ -108,7 +108,7 @@ public class DocumentIo {
             if (formatName.startsWith("DBF 3\uff08dBase III\uff09")) {
                 ((DbfExporter) exporter).setFormat(3);
             }
-            exporter.prepare();
+            exporter.begin();
             result = exporter.export(content, file, baseName);
         } catch (Exception e) {
             ErrorLog.logException(e);
@@ -116,7 +116,7 @@ public class DocumentIo {
         } finally {
             if (exporter != null) {
                 exporter.finish();
-                exporter.dispose();
+                exporter.clearBuffer();
                 exporter = null;
             }
         }
@@ -134,9 +134,9 @@ public class DocumentIo {
             if (formatName.startsWith("DBF 3\uff08dBase III\uff09")) {
                 ((DbfExporter) exporter).setFormat(3);
             }
-            exporter.prepare();
+            exporter.begin();
             exporter.export(content, new File(baseName), baseName);
-            return exporter.getBytes();
+            return exporter.getData();
         } catch (Exception e) {
             ErrorLog.logException(e);
             MessageDialog.showErrorCode("w10256");
@@ -144,7 +144,7 @@ public class DocumentIo {
         } finally {
             if (exporter != null) {
                 exporter.finish();
-                exporter.dispose();
+                exporter.clearBuffer();
                 exporter = null;
             }
         }

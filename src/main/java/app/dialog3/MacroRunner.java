@@ -521,7 +521,7 @@ public class MacroRunner {
 
 			}
 			else if (sub$ == 0) {
-				ObjectLinker.linkWhole(item, shape, null);
+				ObjectLinker.linkTable(item, shape, null);
 			}
 			else if (sub$ == 3) {
 				ObjectLinker.linkGroup(item.getShapeContainer().getAllObjects(false)[0], shape, null);

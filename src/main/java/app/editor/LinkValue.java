@@ -108,6 +108,9 @@ public interface LinkValue {
     /** Frees the page's resources. */
     void dispose();
 
+    /** Binds the linked area to the link (a single-range link; other links are ignored). */
+    void bindLinkData(emo.system.link.model.LinkBase link);
+
     /** Empties the page for reuse. */
     void clear();
 }

@@ -1099,6 +1099,19 @@ public interface Workbook2 {
         return edit;
     }
 
+    /**
+     * True when the ranges (door ranges, as a clip gives them) of the sheets may change: the same
+     * check as confirmChange with the ranges as cell ranges. source is the clip the change comes from.
+     */
+    default boolean canChange(Sheet[] sheets, emo.doors.DoorRange[] ranges, ClipAssistant source, int kind, int flags) {
+        CellRange[] cells = new CellRange[ranges == null ? 0 : ranges.length];
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = new CellRange(ranges[i].getStartRow(), ranges[i].getStartCol(), ranges[i].getEndRow(),
+                    ranges[i].getEndCol());
+        }
+        return confirmChange(sheets, cells, kind, flags);
+    }
+
     /** True when the value is a number (the cells it is written to are recalculated). */
     default boolean isNumericValue(Object value) {
         return value instanceof Number;

@@ -685,6 +685,29 @@ public class SheetLayout implements LayoutManager2 {
 
     /** The windows (of any view mode) that show the book. */
     /**
+     * The edges of the cell that lie on the outline of its merged range (all four when it is not
+     * merged): 1 left, 16 right, 256 a horizontal edge (top or bottom), 4096 a vertical edge (left
+     * or right). Border widths count only these edges.
+     */
+    public static int getMergeEdgeFlags(Sheet sheet, int row, int col) {
+        CellRange merged = sheet == null ? null : sheet.getMergedRange(row, col);
+        if (merged == null) {
+            return 1 | 16 | 256 | 4096;
+        }
+        int flags = 0;
+        if (col == merged.getStartColumn()) {
+            flags |= 1 | 4096;
+        }
+        if (col == merged.getEndColumn()) {
+            flags |= 16 | 4096;
+        }
+        if (row == merged.getStartRow() || row == merged.getEndRow()) {
+            flags |= 256;
+        }
+        return flags;
+    }
+
+    /**
      * Widens each range of the list in place so that it covers whole merged cells of the sheets
      * (the selected sheets; merged cells are read from the first).
      */
@@ -752,6 +775,18 @@ public class SheetLayout implements LayoutManager2 {
         nameStateRange = range;
         nameStateRow = row;
         nameStateColumn = column;
+    }
+
+    /** The cursor over the sheet while the format painter (format brush) is on. */
+    public static final java.awt.Cursor formatBrushCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.CROSSHAIR_CURSOR);
+
+    /** Drops the selection state kept for the system's books (when the status bar is reset). */
+    public static void disposeCaches(app.system.AppSystem system) {
+        nameStateBook = null;
+        nameStateTable = null;
+        nameStateRange = null;
+        nameStateRow = -1;
+        nameStateColumn = -1;
     }
 
     public static Workbook2 getNameStateBook() {

@@ -2571,7 +2571,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         // The value entries of the last menu are passed as choices; with no menu, a single empty
         // text is passed.
         String[] items = getMenuValues();
-        new MenuDataFactory(
+        new CustomAutoFilterDialog(
             sheet.getDocument().getAppSystem().getFrame(),
             cell == null ?
                 "" :

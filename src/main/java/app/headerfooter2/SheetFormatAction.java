@@ -2,7 +2,7 @@ package app.headerfooter2;
 
 import app.base.text.model.CalcContext;
 import app.doc.format.NumberFormatter;
-import app.doc.format.text.EscapedText;
+import app.text.field.format.EscapedText;
 import app.doc.format.text.FormatOptions;
 import app.doc.formula.RangeAttributes;
 import app.formula.shared.SharedFormula;

@@ -280,7 +280,7 @@ public class CellFill
             encoder.add( ColumnNames.createNumberEdit( k, firstRow, firstCol, lastRow, lastCol, rangeKind, anchorRow,
                 anchorCol ) );
         if (!wo.isLoading())
-            encoder.add( ((CellExtension) k.getExtension()).getEditHelper().createEdit() );
+            encoder.add( ((CellExtension) k.getExtension()).commit() );
         // When trackChanges is false the edits are discarded and null is returned.
         if (trackChanges)
             encoder.end();

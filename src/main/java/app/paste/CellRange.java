@@ -1142,11 +1142,11 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return this.dirty;
 	}
 
-	protected int[] getColAttrs() {
+	public int[] getColAttrs() {
 		return this.colAttrs;
 	}
 
-	protected int[] getRowAttrs() {
+	public int[] getRowAttrs() {
 		return this.rowAttrs;
 	}
 
@@ -1248,7 +1248,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 			if (wbook.getDataPool() == null)
 				return "";
 			boolean isHuman = wbook == null ? false : (wbook.getMode() == 1);
-			boolean showColor = highestSheet == null ? false : highestSheet.showsColor();
+			boolean showColor = highestSheet == null ? false : highestSheet.isShowFormulas();
 
 			if (assistant.isRectangular()) {
 				DoorRange[] ranges = assistant.getRanges();
@@ -2063,6 +2063,16 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 
 	public int sheetIndex() {
 		return sheetIndex;
+	}
+
+	/** Position of the area's book among the open documents, -1 when it is not open. */
+	public int bookIndex() {
+		emo.doors.Document2 doc = book == null ? null : book.getDocument();
+		if (doc == null || doc.getSystem() == null || doc.getSystem().getDoorManager() == null) {
+			return -1;
+		}
+		Vector docs = doc.getSystem().getDoorManager().getDocuments();
+		return docs == null ? -1 : docs.indexOf(doc);
 	}
 
 	public Vector getMergedRanges() {

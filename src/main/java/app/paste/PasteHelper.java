@@ -662,7 +662,7 @@ public class PasteHelper {
             if (SheetOps.checkTableCells(dstSheet, targetRow, targetColumn, rowCount, columnCount) == 2) {
                 return false;
             }
-            if (!((SpreadsheetWorkbook) oBook).canChange(oBook.getSelectedSheets(), tca.getRanges(), sca, 15, 0)) {
+            if (!oBook.canChange(oBook.getSelectedSheets(), tca.getRanges(), sca, 15, 0)) {
                 return false;
             }
             if (SheetOps.isReadOnly(tca.getWorkbook()) && tca.getWorkbook().isProtected()) {

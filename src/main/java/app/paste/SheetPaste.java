@@ -48,7 +48,7 @@ public class SheetPaste {
 		if (targetSca.getWorkbook().getSelectedSheets().length != 1) {
 			return null;
 		}
-		CellRecord[] cellSources = sca.getCellRecords();
+		CellRecord[] cellSources = sca.getChildren();
 		// A null or empty record list returns null, so callers must handle a missing edit.
 		if (cellSources == null || cellSources.length == 0) {
 			return null;
@@ -133,19 +133,19 @@ public class SheetPaste {
 						}
 						// Both id attributes are removed from the copied target attributes, so
 						// only the id set below remains on the cell.
-						othersArray = SheetUtil.removeAttr(othersArray, 32716);
-						othersArray = SheetUtil.removeAttr(othersArray, 32709);
+						othersArray = CellOps.remove(othersArray, 32716);
+						othersArray = CellOps.remove(othersArray, 32709);
 						attr.setOthersArray(othersArray);
 						
 						// The id under 32716 is mapped to the target sheet first, and 32709 is
 						// tried only when that mapping gives no valid id.
-						int extAttrValue = SheetUtil.getAttr(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32716);
+						int extAttrValue = CellOps.getInt(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32716);
 						selfCondition = CellOps.mapObjectId(32716, extAttrValue, oldSheet.getSheetKey(), targetSca.getSheet().getSheetKey(), 0x50000000); 
-						if(!SheetUtil.isValidId(selfCondition)) {
-							extAttrValue = SheetUtil.getAttr(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32709);
+						if(!SheetUtil.isValidIndex(selfCondition)) {
+							extAttrValue = CellOps.getInt(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32709);
 							selfCondition = CellOps.mapObjectId(32709, extAttrValue,oldSheet.getSheetKey(), targetSca.getSheet().getSheetKey(),  0x50000000); 
 						}
-						if (SheetUtil.isValidId(selfCondition)) {
+						if (SheetUtil.isValidIndex(selfCondition)) {
 							// The change record is added ahead of setCell, so the undo step comes
 							// before the cell write.
 							compoundEdit.addEdit(new CellChangeRecord(targetSca.getSheet(), i, l, i, l));
@@ -159,8 +159,8 @@ public class SheetPaste {
 							if (target != null) {
 								cellSource = (ContentSource) target.getDataByPointer();
 								SheetRangeUtil.applySource(cellSource, (CellRecord) sc, target, false, (SheetControl) sheet.getDocument().getViewer().getControl());
-								if(sheet.getDocument().getViewer().getShapeMediator() != null && sheet.getDocument().getViewer().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getViewer().getShapeMediator()));
+								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
+									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
 								}
 								target.setCommentRow(i);
 								target.setCommentColumn(l);
@@ -175,7 +175,7 @@ public class SheetPaste {
 			}
 		}
 		// Without a shape mediator, or when nothing was placed, no save or change event follows.
-		IShapeMediator l = (IShapeMediator) sheet.getDocument().getViewer().getShapeMediator();
+		IShapeMediator l = (IShapeMediator) sheet.getDocument().getShapeMediator();
 		if (addform && l != null) {
 			((BaseShapeView) l.getView()).setChanged(true);
 			ISolidObject[] items = (ISolidObject[]) v.toArray(new ISolidObject[0]);
@@ -198,7 +198,7 @@ public class SheetPaste {
 		if (targetSca.getWorkbook().getSelectedSheets().length != 1) {
 			return null;
 		}
-		CellRecord[] cellSources = sca.getCellRecords();
+		CellRecord[] cellSources = sca.getChildren();
 		if (cellSources == null || cellSources.length == 0) {
 			return null;
 		}
@@ -271,17 +271,17 @@ public class SheetPaste {
 						}else {
 							attr = new ExtAttrCell(cellAttr.getCellValue(), cellAttr.getAttrIndex());
 						}
-						othersArray = SheetUtil.removeAttr(othersArray, 32716);
-						othersArray = SheetUtil.removeAttr(othersArray, 32709);
+						othersArray = CellOps.remove(othersArray, 32716);
+						othersArray = CellOps.remove(othersArray, 32709);
 						attr.setOthersArray(othersArray);
 						
-						int extAttrValue = SheetUtil.getAttr(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32716);
+						int extAttrValue = CellOps.getInt(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32716);
 						selfCondition = CellOps.mapObjectId(32716, extAttrValue, oldSheet.getSheetKey(), targetSca.getSheet().getSheetKey(), 0x50000000); 
-						if(!SheetUtil.isValidId(selfCondition)) {
-							extAttrValue = SheetUtil.getAttr(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32709);
+						if(!SheetUtil.isValidIndex(selfCondition)) {
+							extAttrValue = CellOps.getInt(((ExtAttrCell)sca.getSheet().getCell(oldAnchorRow + m, oldAnchorColumn + n)).getOthersArray(), 32709);
 							selfCondition = CellOps.mapObjectId(32709, extAttrValue,oldSheet.getSheetKey(), targetSca.getSheet().getSheetKey(),  0x50000000); 
 						}
-						if (SheetUtil.isValidId(selfCondition)) {
+						if (SheetUtil.isValidIndex(selfCondition)) {
 							compoundEdit.addEdit(new CellChangeRecord(targetSca.getSheet(), i, l, i, l));
 							attr.setExtAttrValue(32716, selfCondition);
 							targetSca.getSheet().setCell(i, l, attr, 1);
@@ -293,8 +293,8 @@ public class SheetPaste {
 							if (target != null) {
 								cellSource = (ContentSource) target.getDataByPointer();
 								SheetRangeUtil.applySource(cellSource, sc, target, false, (SheetControl) sheet.getDocument().getViewer().getControl());
-								if(sheet.getDocument().getViewer().getShapeMediator() != null && sheet.getDocument().getViewer().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getViewer().getShapeMediator()));
+								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
+									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
 								}
 								target.setCommentRow(i);
 								target.setCommentColumn(l);
@@ -308,7 +308,7 @@ public class SheetPaste {
 				}
 			}
 		}
-		IShapeMediator l = (IShapeMediator) sheet.getDocument().getViewer().getShapeMediator();
+		IShapeMediator l = (IShapeMediator) sheet.getDocument().getShapeMediator();
 		if (addform && l != null) {
 			((BaseShapeView) l.getView()).setChanged(true);
 			ISolidObject[] items = (ISolidObject[]) v.toArray(new ISolidObject[0]);
@@ -331,7 +331,7 @@ public class SheetPaste {
 	 * It neither writes cell attributes nor records cell changes.
 	 */
 	protected static CellCommand pasteExtended(ClipAssistant sca, ClipAssistant targetSca, boolean needsFormulas){
-		CellRecord[] cellSources = sca.getCellRecords();
+		CellRecord[] cellSources = sca.getChildren();
 		if(cellSources == null || cellSources.length == 0){
 			return null;
 		}
@@ -388,10 +388,10 @@ public class SheetPaste {
 							continue;
 						selfCondition = container.getExtAttrValue(32716);
 						// 仅最后一份副本在不同工作表时才读取备用属性
-						if(!SheetUtil.isValidId(selfCondition) && isEdit) {
+						if(!SheetUtil.isValidIndex(selfCondition) && isEdit) {
 							selfCondition = container.getExtAttrValue(32709);
 						}
-						if(SheetUtil.isValidId(selfCondition)) {
+						if(SheetUtil.isValidIndex(selfCondition)) {
 							ISolidObject target = ((CellExtension) sheet.getExtension()).getObject(selfCondition);
 							if(target != null) {
 								SolidContentInterface fc = target.getDataByPointer();
@@ -404,8 +404,8 @@ public class SheetPaste {
 								compoundEdit.addEdit(command);
 								
 								SheetRangeUtil.applySource(cnt,(CellRecord)arraySource,target,false, (SheetControl) sheet.getDocument().getViewer().getControl());
-								if(sheet.getDocument().getViewer().getShapeMediator() != null && sheet.getDocument().getViewer().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) sheet.getDocument().getViewer().getShapeMediator()));										
+								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
+									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) sheet.getDocument().getShapeMediator()));										
 								}
 								target.setCommentRow(targetRow);
 								target.setCommentColumn(targetColumn);
@@ -421,7 +421,7 @@ public class SheetPaste {
 				}
 			}
 		}
-		IShapeMediator l =  (IShapeMediator)sheet.getDocument().getViewer().getShapeMediator();
+		IShapeMediator l =  (IShapeMediator)sheet.getDocument().getShapeMediator();
 		if(addForm && l != null){
 			((BaseShapeView) l.getView()).setChanged(true);
 			ISolidObject[] items = (ISolidObject[]) v.toArray(new ISolidObject[0]);
@@ -497,10 +497,10 @@ public class SheetPaste {
 							continue;
 						selfCondition = container.getExtAttrValue(32716);
 						// 不同工作表时读取备用属性
-						if(!SheetUtil.isValidId(selfCondition) && !btool) {
+						if(!SheetUtil.isValidIndex(selfCondition) && !btool) {
 							selfCondition = container.getExtAttrValue(32709);
 						}
-						if(SheetUtil.isValidId(selfCondition)) {
+						if(SheetUtil.isValidIndex(selfCondition)) {
 							ISolidObject target = ((CellExtension) targetSheet.getExtension()).getObject(selfCondition);
 							if(target != null) {
 								CellCommand command = (CellCommand)targetSheet.getExtension().call(17, new int[]{selfCondition, targetRow-rowExtent-i, targetColumn-columnExtent-col, 1});
@@ -508,8 +508,8 @@ public class SheetPaste {
 								
 								cnt = (ContentSource)target.getDataByPointer();
 								SheetRangeUtil.applySource(cnt,(CellRecord)arraySource,target,false, (SheetControl) targetSheet.getDocument().getViewer().getControl());
-								if(targetSheet.getDocument().getViewer().getShapeMediator() != null && targetSheet.getDocument().getViewer().getShapeMediator() instanceof CommentMediator){
-									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) targetSheet.getDocument().getViewer().getShapeMediator()));										
+								if(targetSheet.getDocument().getShapeMediator() != null && targetSheet.getDocument().getShapeMediator() instanceof CommentMediator){
+									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) targetSheet.getDocument().getShapeMediator()));										
 								}
 								target.setCommentRow(targetRow);
 								target.setCommentColumn(targetColumn);
@@ -523,7 +523,7 @@ public class SheetPaste {
 				
 			}
 		}
-		IShapeMediator l =  (IShapeMediator)targetSheet.getDocument().getViewer().getShapeMediator();
+		IShapeMediator l =  (IShapeMediator)targetSheet.getDocument().getShapeMediator();
 		if(addForm && l != null){
 			((BaseShapeView) l.getView()).setChanged(true);
 			ISolidObject[] items = (ISolidObject[]) v.toArray(new ISolidObject[0]);

@@ -934,6 +934,26 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return hostFrame;
 	}
 
+	/** Whether the macro recorder is on (app.text.style.group.GroupManager keeps the steps). */
+	public boolean isRecording() {
+		return app.text.style.group.GroupManager.isRecording();
+	}
+
+	public void setRecording(boolean on) {
+		app.text.style.group.GroupManager.setRecording(on);
+	}
+
+	/** Whether the macro recorder also records changes of the selected sheets. */
+	private boolean recordSelection = true;
+
+	public boolean recordsSelection() {
+		return this.recordSelection;
+	}
+
+	public void setRecordsSelection(boolean on) {
+		this.recordSelection = on;
+	}
+
 	public void refreshView() {
 		DocumentWindow current = documentState.activeFrame;
 		if (current == null || current.isIcon())

@@ -272,7 +272,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 	 */
 	private boolean isExtrasEnabled() {
 		int configValue = Integer.valueOf(
-				ConfigKeys.getProperty(23))
+				InstallConfig.getProperty(23))
 				.intValue();
 		if (configValue == 0) {
 			return false;
@@ -280,7 +280,7 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 			return true;
 		} else if (configValue == 2) {
 			int flags = Integer.valueOf(
-					ConfigKeys.getProperty(17)).intValue();
+					InstallConfig.getProperty(17)).intValue();
 			return (flags & 4) != 0;
 		} else {
 			return true;

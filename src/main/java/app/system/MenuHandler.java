@@ -988,7 +988,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 SubMenu peer = new SubMenu("", 1024, 0, 4 | (menu.styleFlags & 0x40000000));
                 peer.setMnemonic('U');
                 peer.setIcon(getIcon(4004));
-                ColorPalette.addPalette(peer, "", "", ThemeManager.windowTextColor, getAction(299), this.context.pageManager.underlineColor, "", 0);
+                ColorPalette.createMenuGroup(peer, "", "", ThemeManager.windowTextColor, getAction(299), this.context.pageManager.underlineColor, "", 0);
                 menu.styleFlags |= 16;
                 menu.updateOptionFlags(1048576);
                 menu.add(peer);
@@ -1103,7 +1103,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 this.context.autoShapeManager.get3DSettingColor(menu);
                 return;
             case 820:
-                ColorPalette.addPalette(menu, "", "", ThemeManager.windowTextColor, getAction(522), this.context.getFillSettings().shadingColor, "", 0);
+                ColorPalette.createMenuGroup(menu, "", "", ThemeManager.windowTextColor, getAction(522), this.context.getFillSettings().shadingColor, "", 0);
                 return;
             case 846: {
                 Color color = this.context.pageManager.fillColor;
@@ -1698,7 +1698,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                     if (s == 1 && (mi instanceof MenuOption)) {
                         Object refData = getMenuData(((MenuOption) mi).getIntAt(-2), 0);
                         if (refData instanceof MenuOption) {
-                            return (String) ((MenuOption) refData).getAttr(262144);
+                            return (String) ((MenuOption) refData).getAttribute(262144);
                         }
                         return null;
                     }

@@ -1886,6 +1886,27 @@ public class SplitPanel extends JPanel
       return this.getScreenSize();
    }
 
+   /** The panels show the document's state anew (its sheets or their selection changed). */
+   public void refreshSelection(emo.doors.Document2 doc, Object source) {
+      this.revalidate();
+      this.repaint();
+   }
+
+   /** A document was made or filled by a sheet move or copy: the panels show it anew. */
+   public void notifyDocumentChanged(emo.doors.Document2 doc, Object source) {
+      this.refreshSelection(doc, source);
+   }
+
+   /** Same as notifyDocumentChanged. */
+   public void onDocumentUpdated(emo.doors.Document2 doc, Object source) {
+      this.refreshSelection(doc, source);
+   }
+
+   /** Sheets were added to the document's book: the panels show it anew. */
+   public void notifySheetAdded(emo.doors.Document2 doc, Object sheets) {
+      this.refreshSelection(doc, sheets);
+   }
+
    /** Shows the set of panels of the mode (the application's view mode). */
    public void selectMode(int mode) {
       this.selectSet(mode);

@@ -176,7 +176,7 @@ public class SplitToolbarPanel extends ToolPanel implements ActionListener {
 			if (id != 0) {
 				Vector v = new Vector();
 				host.queryItems(this, type, v, 1);
-				MenuOption.applyItems(titleField, MenuOption.buildItems(v, null, -1, 0));
+				MenuOption.applyItems(titleField, MenuOption.resolveValues(v, null, -1, 0));
 			}
 			return;
 		} else if (target == this.actionButton) {

@@ -19,6 +19,12 @@ public class UserOptions {
         this.userName = userName;
     }
 
+    /** Sets the user name and gives back the name now in force (getUserName). */
+    public String setUserName(AppSystem app, String userName) {
+        setUserName(userName);
+        return getUserName();
+    }
+
     public int getCommentDisplayMode() {
         return commentDisplayMode;
     }
@@ -200,5 +206,412 @@ public class UserOptions {
 
     public void setReferenceStyle(int referenceStyle) {
         this.referenceStyle = referenceStyle;
+    }
+
+    // ---- options of the Options dialog (emo.system.options) ----
+    // Kept in memory for the session: the product's options file is not in the tree, so
+    // saveOptions keeps nothing beyond it (stand-in).
+
+    private String userInitials = "";
+    private String mailAddress = "";
+    private int documentKind;
+    private int sheetCount = 3;
+    private boolean recentFilesShown = true;
+    private boolean fontPreview = true;
+    private int recentFileCount = 4;
+    private int rightClickType;
+    private int measureUnit;
+    private int startupType;
+    private String menuFontName = "Dialog";
+    private int menuFontSize = 12;
+    private int fontScale = 1;
+    private int maxMediaSize = 10;
+    private String westernFontName = "Dialog";
+    private String chineseFontName = "Dialog";
+    private int standardFontSize = 12;
+    private boolean autoCanvas = true;
+    private boolean charUnit;
+    private boolean htmlPixel;
+    private boolean loadOnStartup;
+    private boolean autoUpgrade;
+    private int upgradeFrequency;
+    private int recalcMode;
+    private boolean recalcBeforeSave = true;
+    private boolean showChartName;
+    private boolean showChartValue;
+    private int chartEmptyCellMode;
+    private int chartDrawMode;
+    private boolean chartVisibleOnly = true;
+    private boolean chartResize = true;
+    private boolean precisionAsDisplayed;
+    private final java.util.Map<emo.doors.Document2, Boolean> date1904 = new java.util.WeakHashMap<emo.doors.Document2, Boolean>();
+    private final java.util.Map<emo.doors.Document2, Boolean> precision = new java.util.WeakHashMap<emo.doors.Document2, Boolean>();
+    private int defaultLanguage;
+    private int digitStyle;
+    private boolean syllableBreak;
+    private boolean stretchMode;
+    private int cursorMovement;
+    private int viewDirection;
+    private boolean rightToLeftSheet;
+
+    public String getUserInitials() {
+        return userInitials;
+    }
+
+    public void setUserInitials(String userInitials) {
+        this.userInitials = userInitials;
+    }
+
+    public String getMailAddress() {
+        return mailAddress;
+    }
+
+    public void setMailAddress(String mailAddress) {
+        this.mailAddress = mailAddress;
+    }
+
+    /** The kind of document made at start (an index of the dialog's list). */
+    public int getDocumentKind() {
+        return documentKind;
+    }
+
+    public void setDocumentKind(int documentKind) {
+        this.documentKind = documentKind;
+    }
+
+    /** The number of sheets of a new workbook. */
+    public int getSheetCount() {
+        return sheetCount;
+    }
+
+    public void setSheetCount(int sheetCount) {
+        this.sheetCount = sheetCount;
+    }
+
+    public boolean isRecentFilesShown() {
+        return recentFilesShown;
+    }
+
+    public void setRecentFilesShown(boolean recentFilesShown) {
+        this.recentFilesShown = recentFilesShown;
+    }
+
+    public boolean isFontPreview() {
+        return fontPreview;
+    }
+
+    public void setFontPreview(boolean fontPreview) {
+        this.fontPreview = fontPreview;
+    }
+
+    public int getRecentFileCount() {
+        return recentFileCount;
+    }
+
+    public void setRecentFileCount(int recentFileCount) {
+        this.recentFileCount = recentFileCount;
+    }
+
+    public int getRightClickType() {
+        return rightClickType;
+    }
+
+    public void setRightClickType(int rightClickType) {
+        this.rightClickType = rightClickType;
+    }
+
+    public int getMeasureUnit() {
+        return measureUnit;
+    }
+
+    /** Sets the measure unit (an index of the dialog's unit list) for the application type. */
+    public void setMeasureUnit(AppSystem app, int type, int unit) {
+        this.measureUnit = unit;
+    }
+
+    public int getStartupType() {
+        return startupType;
+    }
+
+    public void setStartupType(int startupType) {
+        this.startupType = startupType;
+    }
+
+    public String getMenuFontName() {
+        return menuFontName;
+    }
+
+    public void setMenuFontName(String menuFontName) {
+        this.menuFontName = menuFontName;
+    }
+
+    /** The menu font size, scaled by getFontScale. */
+    public int getMenuFontSize() {
+        return menuFontSize;
+    }
+
+    public void setMenuFontSize(int menuFontSize) {
+        this.menuFontSize = menuFontSize;
+    }
+
+    /** The factor the stored font sizes carry (the dialog divides by it). */
+    public int getFontScale() {
+        return fontScale;
+    }
+
+    /** The font names offered for the menus: the families of the local fonts. */
+    public java.util.Vector getMenuFontList() {
+        java.util.Vector<String> list = new java.util.Vector<String>();
+        for (String name : java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()) {
+            list.add(name);
+        }
+        return list;
+    }
+
+    public int getMaxMediaSize() {
+        return maxMediaSize;
+    }
+
+    public void setMaxMediaSize(int maxMediaSize) {
+        this.maxMediaSize = maxMediaSize;
+    }
+
+    public String getWesternFontName() {
+        return westernFontName;
+    }
+
+    public void setWesternFontName(String westernFontName) {
+        this.westernFontName = westernFontName;
+    }
+
+    public String getChineseFontName() {
+        return chineseFontName;
+    }
+
+    public void setChineseFontName(String chineseFontName) {
+        this.chineseFontName = chineseFontName;
+    }
+
+    /** The standard font size, scaled by getFontScale. */
+    public int getStandardFontSize() {
+        return standardFontSize;
+    }
+
+    public void setStandardFontSize(int standardFontSize) {
+        this.standardFontSize = standardFontSize;
+    }
+
+    /** True when formulas show references in R1C1 style (reference style 1). */
+    public boolean isR1C1() {
+        return referenceStyle == 1;
+    }
+
+    public void setR1C1(AppSystem app, boolean r1c1) {
+        this.referenceStyle = r1c1 ? 1 : 0;
+    }
+
+    public boolean isAutoCanvas() {
+        return autoCanvas;
+    }
+
+    public void setAutoCanvas(boolean autoCanvas) {
+        this.autoCanvas = autoCanvas;
+    }
+
+    public boolean isCharUnit(AppSystem app) {
+        return charUnit;
+    }
+
+    public void setCharUnit(boolean charUnit) {
+        this.charUnit = charUnit;
+    }
+
+    public boolean isHtmlPixel() {
+        return htmlPixel;
+    }
+
+    public void setHtmlPixel(boolean htmlPixel) {
+        this.htmlPixel = htmlPixel;
+    }
+
+    public boolean isLoadOnStartup() {
+        return loadOnStartup;
+    }
+
+    public void setLoadOnStartup(boolean loadOnStartup) {
+        this.loadOnStartup = loadOnStartup;
+    }
+
+    public void setAutoUpgrade(boolean autoUpgrade) {
+        this.autoUpgrade = autoUpgrade;
+    }
+
+    public void setUpgradeFrequency(int upgradeFrequency) {
+        this.upgradeFrequency = upgradeFrequency;
+    }
+
+    /** Recalculation mode: an index of the dialog's group (automatic, manual, ...). */
+    public int getRecalcMode() {
+        return recalcMode;
+    }
+
+    public void setRecalcMode(AppSystem app, int recalcMode) {
+        this.recalcMode = recalcMode;
+    }
+
+    public boolean isRecalcBeforeSave() {
+        return recalcBeforeSave;
+    }
+
+    public void setRecalcBeforeSave(boolean recalcBeforeSave) {
+        this.recalcBeforeSave = recalcBeforeSave;
+    }
+
+    /** Recalculates every sheet of the workbook the given sheet belongs to. */
+    public void recalcAll(app.editor.Workbook2 book) {
+        if (book == null) {
+            return;
+        }
+        java.util.Vector sheets = book.getAllSheets();
+        if (sheets == null || sheets.isEmpty()) {
+            app.calc.Recalc.recalcSheet(book);
+            return;
+        }
+        for (Object sheet : sheets) {
+            if (sheet instanceof app.editor.Workbook2) {
+                app.calc.Recalc.recalcSheet((app.editor.Workbook2) sheet);
+            }
+        }
+    }
+
+    /** Recalculates the given (active) sheet. */
+    public void recalcActiveSheet(app.editor.Workbook2 book) {
+        if (book != null) {
+            app.calc.Recalc.recalcSheet(book);
+        }
+    }
+
+    public boolean isShowChartName() {
+        return showChartName;
+    }
+
+    public void setShowChartName(boolean showChartName) {
+        this.showChartName = showChartName;
+    }
+
+    public boolean isShowChartValue() {
+        return showChartValue;
+    }
+
+    public void setShowChartValue(boolean showChartValue) {
+        this.showChartValue = showChartValue;
+    }
+
+    /**
+     * Applies the chart options of the dialog: how empty cells are drawn (0 none, 1 zero,
+     * 2 interpolated), whether only visible cells are drawn and whether charts resize with cells.
+     * Kept as the options charts read (the chart object itself has no such setters here).
+     */
+    public void applyChartOptions(AppSystem app, Object chart, int dataSourceType, int drawMode, boolean visibleOnly, boolean resize) {
+        this.chartEmptyCellMode = dataSourceType;
+        this.chartDrawMode = drawMode;
+        this.chartVisibleOnly = visibleOnly;
+        this.chartResize = resize;
+    }
+
+    public boolean isPrecisionAsDisplayed(emo.doors.Document2 document) {
+        Boolean b = document == null ? null : precision.get(document);
+        return b != null ? b.booleanValue() : precisionAsDisplayed;
+    }
+
+    public void setPrecisionAsDisplayed(AppSystem app, boolean on, emo.doors.Document2 document) {
+        if (document != null) {
+            precision.put(document, Boolean.valueOf(on));
+        } else {
+            precisionAsDisplayed = on;
+        }
+    }
+
+    /** Turns "precision as displayed" on or off for the documents from now on. */
+    public void applyPrecisionAsDisplayed(AppSystem app, boolean on) {
+        precisionAsDisplayed = on;
+        precision.clear();
+    }
+
+    /** True when the document counts dates from 1904. */
+    public boolean isDate1904(emo.doors.Document2 document) {
+        Boolean b = document == null ? null : date1904.get(document);
+        return b != null && b.booleanValue();
+    }
+
+    public void setDate1904(emo.doors.Document2 document, boolean on) {
+        if (document != null) {
+            date1904.put(document, Boolean.valueOf(on));
+        }
+    }
+
+    /** The 1904 date system is the alternate one. */
+    public boolean isAlternateDateSystem(emo.doors.Document2 document) {
+        return isDate1904(document);
+    }
+
+    /** Keeps the options (they live in memory for the session; see above). */
+    public void saveOptions() {
+    }
+
+    public int getDefaultLanguage() {
+        return defaultLanguage;
+    }
+
+    public void setDefaultLanguage(AppSystem app, int defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
+    }
+
+    public int getDigitStyle() {
+        return digitStyle;
+    }
+
+    public void setDigitStyle(int digitStyle) {
+        this.digitStyle = digitStyle;
+    }
+
+    public boolean isSyllableBreak(AppSystem app) {
+        return syllableBreak;
+    }
+
+    public void setSyllableBreak(AppSystem app, boolean syllableBreak) {
+        this.syllableBreak = syllableBreak;
+    }
+
+    public boolean isStretchMode(AppSystem app) {
+        return stretchMode;
+    }
+
+    public void setStretchMode(AppSystem app, boolean stretchMode) {
+        this.stretchMode = stretchMode;
+    }
+
+    public int getCursorMovement() {
+        return cursorMovement;
+    }
+
+    public void setCursorMovement(AppSystem app, int cursorMovement) {
+        this.cursorMovement = cursorMovement;
+    }
+
+    public int getViewDirection() {
+        return viewDirection;
+    }
+
+    public void setViewDirection(AppSystem app, int viewDirection) {
+        this.viewDirection = viewDirection;
+    }
+
+    public boolean isRightToLeftSheet(AppSystem app) {
+        return rightToLeftSheet;
+    }
+
+    public void setRightToLeftSheet(AppSystem app, boolean rightToLeftSheet) {
+        this.rightToLeftSheet = rightToLeftSheet;
     }
 }

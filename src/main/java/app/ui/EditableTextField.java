@@ -23,6 +23,17 @@ public class EditableTextField extends InputField {
         setOpaque(true);
     }
 
+    /** The caption of the field (the label beside it, shown while a range is picked for it). */
+    private String labelText;
+
+    public void setLabelText(String text) {
+        labelText = text;
+    }
+
+    public String getLabelText() {
+        return labelText;
+    }
+
     @Override
     public String getName() {
         return ".B10";

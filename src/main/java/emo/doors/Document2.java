@@ -730,8 +730,9 @@ public class Document2 {
         return KeyedValues.as(values.get(KeyedValues.key("Rows")), Object[][].class);
     }
 
-    public Object getSaveContext() {
-        return values.get(KeyedValues.key("SaveContext"));
+    /** The root log objects are saved into (justSave). */
+    public ChangeLog getSaveContext() {
+        return KeyedValues.as(values.get(KeyedValues.key("SaveContext")), ChangeLog.class);
     }
 
     public String getSaveKey() {

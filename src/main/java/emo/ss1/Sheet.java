@@ -7,6 +7,7 @@ import emo.sheet.Cell2;
 import emo.sheet.HintHandler;
 import emo.sheet.HintListener;
 import emo.sheet.ObjectInfo;
+import emo.sheet.ActionListener2;
 import app.attr.CellFormatValue;
 import app.dnd2.AppContext2;
 import app.sheet.util.DialogFactory;
@@ -15,8 +16,6 @@ import app.sheet.util.EmbedUndoManager;
 import app.sheet.util.SheetUtil;
 import app.edit.record.core.CursorState;
 import app.editor.model.BookPart;
-import app.editor.model.CommandLog;
-import app.editor.model.EditorHook;
 import app.editor.Painter;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
@@ -61,9 +60,9 @@ import emo.doors.undo.CompoundEdit;
 import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import app.sheet.cellvalue.ChartContent;
-import app.event.notify.listen.FormatUtil;
+import app.style2.format.FormatUtil;
 import app.event.notify.listen.HeightNotifier;
-import app.event.notify.listen.LinkNotifier;
+import app.ui.record.macro.LinkNotifier;
 import app.event.notify.listen.SheetNotifier;
 import app.event.notify.listen.WidthNotifier;
 import app.dialog3.RangeCodec;
@@ -93,10 +92,9 @@ import emo.interfaces.graphics.IShapeMediator;
 import emo.ss1.cellops.SheetChecks;
 import emo.ss1.cellops.SheetServices;
 import emo.ss1.edits.DirectionEdit;
-import office.calc.engine.CalcEngine;
 import app.core.model.CellValidator;
 import app.ui.Attachment;
-import office.doc.book.Borders;
+import app.editor.Borders;
 import app.chart.editor.ChartEditorMediator;
 import app.sheet.cellvalue.CellValues;
 import app.dialog3.FileCopier;
@@ -107,7 +105,7 @@ import office.sheet.grid.area.GridArea;
 import app.formula.eval.BorderPainter;
 import sheet.outline.OutlineManager;
 import office.tools.shapes.ShapeIndex;
-import office.tools.view.tab.Highlighter;
+import app.ui.record.macro.Highlighter;
 import app.sheet.util.CellPool;
 import b.g.format.Formatter;
 import app.media.MediaInserter;
@@ -169,7 +167,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	public int activeRow = -1;
 
 
-	private EditorHook accessor;
+	private Borders accessor;
 
 	private String title;
 
@@ -197,7 +195,6 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	private PrintSettings printSettings;
 
-	private CommandLog commandLog;
 
 	private Hashtable attributes;
 
@@ -365,7 +362,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.motList.add(copy);
 
 		if (!this.document.isLoading()) {
-			Recalc.sheetCopied(this, copy);
+			Recalc.recalcLocal(this, copy);
 			SheetOps.copyNames(sheet, copy);
 			copy.refreshLayout();
 		}
@@ -442,7 +439,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.calcEngine;
 	}
 
-	public EditorHook getAccessor() {
+	public Borders getAccessor() {
 
 		if (this.accessor == null) {
 
@@ -4817,7 +4814,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			for (Iterator it = attributes.values().iterator(); it.hasNext();i++) {
 				theAttribute = it.next();
 				if (theAttribute instanceof ActionListener2) {
-					((ActionListener2) theAttribute).onEvent(theEvent, theEdit);
+					((ActionListener2) theAttribute).onRemoveEvent(theEvent, theEdit);
 				}
 			}
 		}
@@ -9146,6 +9143,24 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public ChangeLog getSheetData(int sheet) {
 		return this.getSubtable(sheet);
+	}
+
+	// ---- settings of this sheet by group and key (210/16: the ids of its list objects,
+	// DrawObjectList; 210/5: the solver's model, Solver); null where none is set ----
+
+	private final java.util.Map<Long, Object> sheetProperties = new java.util.HashMap<Long, Object>();
+
+	public Object getProperty(int group, int key) {
+		return this.sheetProperties.get(((long) group << 32) | (key & 0xffffffffL));
+	}
+
+	public void setProperty(int group, int key, Object value) {
+		Long id = ((long) group << 32) | (key & 0xffffffffL);
+		if (value == null) {
+			this.sheetProperties.remove(id);
+		} else {
+			this.sheetProperties.put(id, value);
+		}
 	}
 
 	// ---- named modules of the book ("NAME": defined names, "LIST": drawn objects...) ----

@@ -51,7 +51,7 @@ import app.editor.api.ColumnNames;
 import app.events.SheetListener;
 import app.editor.StyleTable;
 import app.dialog3.FileCopier;
-import app.text.base.format.FormatUtil;
+import app.style2.format.FormatUtil;
 import emo.doors.ChangeLog;
 import emo.doors.DocumentUnits;
 import emo.doors.value.ErrorValue;
@@ -115,7 +115,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
 	private Borders accessor;
 
-	private PaneSettings commandLog;
+	protected PaneSettings commandLog;
 
 	protected int anchorIndex;
 

@@ -533,7 +533,12 @@ public class EditorView implements IShapeMediator {
 	 * edits; it is not yet added to the model.
 	 */
 	public ISolidObject getSolidObject(int objectType) {
-		return new app.shape.impl.ShapeObject(getActiveCellSheet(), objectType, RECTANGLE, null, this);
+		ISolidObject object = new app.shape.impl.ShapeObject(getActiveCellSheet(), objectType, RECTANGLE, null, this);
+		if (objectType == 10) {
+			// a comment holds rich text (its author line and body)
+			object.setDataByPointer(new app.editor.content.ContentSource());
+		}
+		return object;
 	}
 
 	/** A new drawn object that shows the content (a picture, an embedded object, ...). */

@@ -724,7 +724,7 @@ public class DuplicateRemover implements ColumnInfo {
                     if (element instanceof FormulaValue) {
                         FormulaValue _fv = (FormulaValue)element;
                         rf = 0;
-                        element = FormulaTokens.relocateFormulaFull(sheet.getWorkbook(), sheet.getWorkbook(), _fv, sheet, sheet, sourceRow, targetCol, delta, rf, true, false);
+                        element = FormulaTokens.adjustCopiedFormulaWith((emo.ss1.Workbook) sheet.getWorkbook(), (emo.ss1.Workbook) sheet.getWorkbook(), _fv, sheet, sheet, sourceRow, targetCol, delta, rf, true, false);
                         eas[i][i2] = eas[i][i2].setCellValue(element);
                     }
                     sheet.setCell(sourceRow, targetCol, null);

@@ -1038,6 +1038,20 @@ public abstract class AbstractFill {
 
    protected abstract void applyFill(int[][] ranges, int first, int last);
 
+   // Fill segments are {line, start, end, cols, rows}: line is the index across the fill direction
+   // (the column of a fill down/up, the row of a fill right/left), start..end run along it.
+   protected Object lineValueAt(int line, int pos) {
+      return this.reversed?this.currentItem.getValueAt(pos, line):this.currentItem.getValueAt(line, pos);
+   }
+
+   protected void putLineValue(int line, int pos, Object value) {
+      if(this.reversed) {
+         this.setCellValue(pos, line, value);
+      } else {
+         this.setCellValue(line, pos, value);
+      }
+   }
+
    protected ExtendedAttribute buildCell(ExtendedAttribute existing, Object value, ExtendedAttribute source) {
       if(existing == null) {
          if(source != null && ((DoorsObject)source).getDoorsObjectType() == 2822400) {

@@ -675,7 +675,7 @@ public class PivotMenuActions extends HandlerNode {
                 EditorContext pivot4 = DoorHitUtil.findTableAt(sheet10, row2, col2);
                 // The low four bits of the code give the cell kind; for example, 0x23 & 15 is 3.
                 // Only kinds 2 and 3 refer to a field whose selection can change.
-                int cellType = DoorHitUtil.computeDoorCode(pivot4, row2, col2, 2);
+                int cellType = DoorHitUtil.dropTarget(pivot4, row2, col2, 2);
                 int doorDesc1 = cellType & 15;
                 if (doorDesc1 == 2 || doorDesc1 == 3) {
                     Object file1 = ((BorderPainter) pivot4).getModel().getItemByRef(cellType);

@@ -13,7 +13,7 @@ import app.docx.text.format.FrameProperties;
 import app.docx.text.format.PageNumberFormats;
 import app.docx.text.style.StyleDefinition;
 import app.draw.line.border.BorderSpecs;
-import app.formula.data.list.EscapedText;
+import app.text.field.format.EscapedText;
 import app.formula.data.view.ZoomSettings;
 import app.formula.shared.DocumentSettings;
 import b.g.format.IntParser;

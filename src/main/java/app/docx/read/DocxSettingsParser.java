@@ -12,7 +12,7 @@ import app.docx.model.BitFieldUtil;
 import app.docx.model.ColumnLayout;
 import app.docx.model.LayoutProperties;
 import app.xml.handlers.XmlUtil;
-import app.formula.base.text.EscapedText;
+import app.text.field.format.EscapedText;
 import app.editor.zoom.ViewZoom;
 import app.formula.shared.DocumentSettings;
 import app.table.edit.lists.StyleLookup;

@@ -649,7 +649,7 @@ public class DoorCache {
             for (int length2 = sheetArr.length - 1; length2 >= 0; length2--) {
                 compoundEdit2.addEdit(RowHeightUtil.applyColumnHeightsByMode(sheetArr[length2], startRow, startCol, endRow, endCol, rangeKind, i, i2));
                 if (!batchMode) {
-                    compoundEdit2.addEdit(((CellExtension) sheetArr[length2].getExtension()).getHeightAdjuster().createEdit());
+                    compoundEdit2.addEdit(((CellExtension) sheetArr[length2].getExtension()).commit());
                 }
             }
         }

@@ -228,7 +228,7 @@ public class GridEditor {
                     // again at the end of this branch.
                     fc.suppressRefresh = true;
                     ch = new EditCommand(sheet, (FilterInfo) ((DoorsObject) filterInfo).clone());
-                    Cell2[] sca = ((CellHolder) filterInfo).getCells();
+                    Cell2[] sca = filterInfo.getCriteria();
                     int newLength = sca.length + count;
                     // Split the cell array at the insertion point. For example, 4 cells, csc 2, c
                     // 4 and count 2 give firstSplit 2, thirdStart 4 and newLength 6. Old cells
@@ -527,7 +527,7 @@ public class GridEditor {
                         n = cec - startCol + 1;
                         deleteAll = true;
                     }
-                    Cell2[] sca = ((CellHolder) fi).getCells();
+                    Cell2[] sca = fi.getCriteria();
                     int[] rIdx = fi.getRowIndexes();
                     int newLength = sca.length - n;
                     int firstSplit = startCol - csc;

@@ -435,8 +435,8 @@ public class DoorShifter
                                 newR,
                                 link.getLayer(),
                                 link.getLayer(),
-                                link.getIndex(),
-                                link.getIndex());
+                                link.getDocumentName(),
+                                link.getDocumentName());
 
                 edit.add(action);
             }
@@ -711,8 +711,8 @@ public class DoorShifter
                             r2,
                             link.getLayer(),
                             link.getLayer(),
-                            link.getIndex(),
-                            link.getIndex());
+                            link.getDocumentName(),
+                            link.getDocumentName());
 
             edit.add(action);
         }

@@ -240,6 +240,34 @@ public class ClickContext {
 		return this.overlaps(r1, c1, r2, c2) ? 2 : 3;
 	}
 
+	/** Whether the cell is one of the list's data cells (not its header row, not its total row). */
+	public boolean isDataCell(int row, int column) {
+		CellRange data = this.getDataRange();
+		if (data == null || !data.intersects(row, column, row, column)) {
+			return false;
+		}
+		return !(this.keepsLastRow && row == this.range.getEndRow());
+	}
+
+	/** Whether an edit of the cells r1..r2 x c1..c2 is allowed: the list is editable and they meet it. */
+	public boolean canEditRange(int r1, int c1, int r2, int c2) {
+		return this.isEditable() && this.overlaps(r1, c1, r2, c2);
+	}
+
+	/** Whether the list can be sorted from the cells r1..r2 x c1..c2: it is editable and holds them. */
+	public boolean canSortRange(int r1, int c1, int r2, int c2) {
+		return this.isEditable() && this.contains(r1, c1, r2, c2);
+	}
+
+	/**
+	 * Whether cells typed at rows r1..r2, columns c1..c2 (note the order of the arguments) make
+	 * the list grow: it grows automatically, may be edited, and the cells lie right next to it,
+	 * outside it.
+	 */
+	public boolean canExpand(int r1, int r2, int c1, int c2) {
+		return this.autoExpand && this.isEditable() && !this.overlaps(r1, c1, r2, c2) && this.touches(r1, c1, r2, c2);
+	}
+
 	/** Whether the list shares a cell with r1..r2 x c1..c2 or lies right next to it. */
 	public boolean touches(int r1, int c1, int r2, int c2) {
 		return this.overlaps(r1 - 1, c1 - 1, r2 + 1, c2 + 1);

@@ -3,7 +3,7 @@ package app.editor.actions;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.cells.number.NumberFormatter;
-import app.cells.number.list.EscapedText;
+import app.text.field.format.EscapedText;
 import app.editor.toolstate.DocumentView2;
 import app.base.dialog.FormatDialog;
 import app.event.model.SelectionModel;

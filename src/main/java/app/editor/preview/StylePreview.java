@@ -14,7 +14,7 @@ import app.gallalia.view.FormatRange;
 import app.format.style.FormatSpec;
 import app.format.style.ParagraphFormat;
 import app.formula.numbering.NumberFormatter;
-import app.formula.numbering.model.EscapedText;
+import app.text.field.format.EscapedText;
 import app.formula.numbering.model.SequenceDefinition;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;

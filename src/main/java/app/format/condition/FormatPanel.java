@@ -1,6 +1,6 @@
 package app.format.condition;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.dialog.format.FormatDialogListener;
 import emo.ss1.Sheet;
 import app.find.FindReplacePanel;
@@ -227,6 +227,11 @@ public class FormatPanel extends FormatPanelBase
             break;
         }
         return style;
+    }
+
+    /** The CommandHandler name of dispatch (the format dialogs hand their properties back through it). */
+    public Object applyProperty(Object value, int type, int index) {
+        return dispatch(value, type, index);
     }
 
     public AppSystem getStyleSource() {

@@ -49,7 +49,6 @@ import app.editor.ExtendedAttribute;
 import app.sheet.util.ColorUtil;
 import emo.ss1.cellops.StyleOps;
 import java.util.Arrays;
-import app.sheet.model.DataField;
 import app.ui.ComponentUtil2;
 import app.editor.FormulaValue;
 import app.formula.CellFormulaEngine;
@@ -5456,7 +5455,7 @@ public class BorderPainter implements Disposable, EditorContext {
                         filterCount *= model.getItemList().size();
                     }
                 }
-            } else if (cellObject instanceof DataField) {
+            } else if (cellObject instanceof Series) {
                 firstColumn = true;
             }
 

@@ -39,7 +39,7 @@ import emo.doors.model.ByteWriter;
 import emo.file.print.PrintOptions;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.SolidContentInterface;
-import emo.system.link.data.LinkData;
+import emo.system.link.model.LinkBase;
 import emo.system.link.object.ObjectLinker;
 
 import java.awt.Container;
@@ -1922,12 +1922,12 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         updating = false;
     }
 
-    public void bindLinkData(LinkData linkData) {
+    public void bindLinkData(LinkBase linkData) {
         // Only single-range links are bound; any other LinkData is ignored.
         if ( linkData instanceof SingleRangeLink ) {
             this.linkData = (SingleRangeLink) linkData;
-            this.targetName = linkData.getTargetName();
-            this.area = linkData.getDocument().getWorkbook();
+            this.targetName = this.linkData.getTargetName();
+            this.area = this.linkData.getBinder().getWorkbook();
         }
     }
 
@@ -2030,6 +2030,172 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
     /** Empties the page for reuse (LinkValue): the same as clearContent. */
     public void clear() {
         clearContent();
+    }
+
+    // ---- LinkValue: the area as a page of cells to paint or print (CellRenderer, CellPrintLayout) ----
+
+    /** One scale for both directions (x()). */
+    private transient boolean uniformScale = true;
+    /** Rotation in quarter turns (0..3). */
+    private transient int quarterTurns;
+    private transient boolean printing;
+    private transient boolean hideGrid;
+    private transient boolean layoutDone;
+
+    public int J() {
+        return getWidthPixels();
+    }
+
+    public int K() {
+        return getHeightPixels();
+    }
+
+    public int c() {
+        return getStartRow();
+    }
+
+    public int d() {
+        return getEndRow();
+    }
+
+    public void g(int row) {
+        setStartRow(row);
+    }
+
+    public void h(int row) {
+        setEndRow(row);
+    }
+
+    public Sheet k() {
+        return getSheet();
+    }
+
+    public int M() {
+        return getSheetIndex();
+    }
+
+    public String m() {
+        return getTargetName();
+    }
+
+    public void L(AppSystem sys, String documentName) {
+        setTargetName(sys, documentName);
+    }
+
+    public boolean v() {
+        return uniformScale;
+    }
+
+    public void w(boolean uniform) {
+        this.uniformScale = uniform;
+    }
+
+    /** The scale of both directions: the horizontal one (getLeftMargin). */
+    public float x() {
+        return getLeftMargin();
+    }
+
+    public void y(float scale) {
+        setLeftMargin(scale);
+        setTopMargin(scale);
+    }
+
+    public float z() {
+        return getLeftMargin();
+    }
+
+    public void A(float scaleX) {
+        setLeftMargin(scaleX);
+    }
+
+    public float B() {
+        return getTopMargin();
+    }
+
+    public void C(float scaleY) {
+        setTopMargin(scaleY);
+    }
+
+    public int F() {
+        return quarterTurns;
+    }
+
+    public void G(int turns) {
+        this.quarterTurns = turns & 3;
+    }
+
+    public boolean Z() {
+        return !hideGrid;
+    }
+
+    public void setHideGrid(boolean hide) {
+        this.hideGrid = hide;
+    }
+
+    /** A page of text lines (the plain-text grid) instead of cells. */
+    public boolean av() {
+        return isPlainText();
+    }
+
+    public char[][] aw() {
+        return getTextGrid();
+    }
+
+    public int r() {
+        return getLeftPadding();
+    }
+
+    public int t() {
+        return measureTopPad(1.0F);
+    }
+
+    public float ax(float scale) {
+        return getScaledWidth(scale);
+    }
+
+    public float a0(float scale) {
+        return getScaledHeight(scale);
+    }
+
+    public void setPrinting(boolean printing) {
+        this.printing = printing;
+    }
+
+    public boolean isPrinting() {
+        return printing;
+    }
+
+    public void setScale(float scale) {
+        y(scale);
+    }
+
+    public void setSheetId(int sheetId) {
+        setSheetIndex(sheetId);
+    }
+
+    public void setCommentPage(boolean commentPage) {
+        setPlainText(commentPage);
+    }
+
+    /** The horizontal scale in whole units (see setLeftMargin(float)). */
+    public void setLeftMargin(int margin) {
+        setLeftMargin((float) margin);
+    }
+
+    public void setRightMargin(int margin) {
+        setRightMargin((float) margin);
+    }
+
+    public void setLines(char[][] lines) {
+        setTextGrid(lines);
+    }
+
+    public void setLayoutDone(boolean done) {
+        this.layoutDone = done;
+    }
+
+    public boolean isLayoutDone() {
+        return layoutDone;
     }
 
     public boolean hasContent() {

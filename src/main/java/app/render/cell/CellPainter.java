@@ -30,7 +30,7 @@ import java.util.Vector;
 /**
  * 格式化数值的绘制
  */
-public class CellPainter {
+public class CellPainter implements app.core.editor.CellHandler {
 
 	/**
 	 * One rectangle is shared by every gradient fill in drawDataBar. It is reset before each use

@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
  * Cell values as charts and other cell readers see them. STAND-IN: the chart data cache of the
  * original is not in the tree; this class keeps, per application, the cells changed during a
  * calculation run and repaints the current view when the run ends, so charts painted from the
- * cells show the new values. Only the members the calculation (Recalc) calls are here.
+ * cells show the new values. Only the members that Recalc, Sheet, SheetOps and TrendDialog call are here.
  */
 public class CellValues {
 
@@ -57,5 +57,24 @@ public class CellValues {
                 && system.getCurrentPage() instanceof Component) {
             ((Component) system.getCurrentPage()).repaint();
         }
+    }
+
+    /** A sheet's cells changed as a whole (a sheet was removed): as refreshAllSheets. */
+    public static void refreshSheetState(AppSystem system, boolean all) {
+        refreshAllSheets(system, all);
+    }
+
+    /** The view was reset: what reads the cells is shown again (refreshAllSheets with all). */
+    public static void refreshSheet(AppSystem system) {
+        refreshAllSheets(system, true);
+    }
+
+    /** The x values 1, 2, ..., length (a series plotted against its point numbers). */
+    public static double[] createOneBasedSequence(int length) {
+        double[] values = new double[Math.max(0, length)];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = i + 1;
+        }
+        return values;
     }
 }

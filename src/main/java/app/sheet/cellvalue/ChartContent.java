@@ -8,7 +8,7 @@ import java.awt.Container;
 /**
  * The value of a cell or drawn object that shows a chart.
  */
-public class ChartContent {
+public class ChartContent implements emo.interfaces.graphics.SolidContentInterface {
 
 	/** The component that shows and edits the chart; made on first use. */
 	private ChartControl chartControl;
@@ -39,6 +39,22 @@ public class ChartContent {
 	public ChartContent(Object model, Object book) {
 		this.model = model;
 		this.book = book;
+	}
+
+	/** A drawn object showing a chart is of object type 3 (the type ShapeObject takes from its content). */
+	public int getContentType() {
+		return 3;
+	}
+
+	/** The chart of the content: its ChartControl (made on first use, as getChartControl). */
+	@Override
+	public ChartControl getChart() {
+		return getChartControl();
+	}
+
+	/** True once the chart has a model to show. */
+	public boolean hasContent() {
+		return model != null;
 	}
 
 	public ChartControl getChartControl() {

@@ -9,9 +9,9 @@ import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.editor.Workbook2;
 import app.ui.Measurable;
-import app.doc.view.DocumentView;
+import app.editor.toolstate.DocumentView2;
+import emo.file.print.PrintSession;
 import app.solid.image.RangeArea;
-import app.range.SelectedRange;
 import app.find.FindReplaceDialog;
 import app.sheet.formula.core.ColumnNames;
 import app.formula.FormulaDispatcher;
@@ -23,6 +23,7 @@ import app.macro.cell.MacroComponentWidget;
 import app.table.render.CellRenderer;
 import app.editor2.ObjectStateHandler;
 import app.editor2.SheetView;
+import app.editor2.SheetLayout;
 import app.editor2.StatusPanel;
 import app.sheet.view.print.PrintPreview;
 import app.ui.KeyNavDialog;
@@ -215,18 +216,18 @@ public class ReviewController implements DocumentWindow {
         // is 添加, which add the cell instead. Otherwise the selection is extended.
         if (evt!=null && (!evt.isShiftDown() || (evt.getModifiers()&2)!=0) && getZoom()!=1) {
             if ((evt.isShiftDown() || !evt.isControlDown()) && getZoom()!=2) {
-                ((SheetView)view).getSelectionModel().clearSelection();
-                ((SheetView)view).getSelectionModel().selectCell(inputType, caretMode);
+                ((SheetView)view).clearSelection();
+                ((SheetView)view).getSelectionController().startRange(inputType, caretMode);
             }else{
-                ((SheetView)view).getSelectionModel().selectCell(inputType, caretMode);
+                ((SheetView)view).getSelectionController().startRange(inputType, caretMode);
             }
         } else {
-            SelectedRange[] ranges = ((SheetView)view).getSelectionModel().getSelectedItems();
+            CellRange[] ranges = ((SheetView)view).getSelectionController().getSavedSelection();
             // Nothing to extend from, so start a new selection.
             if (ranges==null || ranges.length==0){
-                ((SheetView)view).getSelectionModel().selectCell(inputType, caretMode);
+                ((SheetView)view).getSelectionController().startRange(inputType, caretMode);
             }else{
-                ((SheetView)view).getSelectionModel().extendSelection(inputType, caretMode);
+                ((SheetView)view).getSelectionController().extendRange(inputType, caretMode);
             }
         }
     }
@@ -256,7 +257,7 @@ public class ReviewController implements DocumentWindow {
         if (inEdit) {
             if (view!=null) {
                 this.currentCell=view;
-                this.currentCell.getSelectionModel().beginSelection();
+                this.currentCell.getSelectionController().beginSelection();
             }else{
                 this.currentCell=(SheetView)system.getCurrentPage();
             }
@@ -304,7 +305,7 @@ public class ReviewController implements DocumentWindow {
             AppSystem app=rs.getDocument().getMainWindow();
             if (!this.committed) {
                 this.panel.setStatusFor(rs, "就绪");
-                if (!app.getToolStates().isToolEnabled(360) && !rs.isProtectedCell() && !((CellExtension)rs.getExtension()).isAllowed()){
+                if (!app.getToolStates().isToolEnabled(360) && !rs.isProtected() && !((CellExtension)rs.getExtension()).isAllowed()){
                     app.getActionRouter().reset();
                 }
             }else{
@@ -342,7 +343,7 @@ public class ReviewController implements DocumentWindow {
         this.app.getPageManager().lockState=snap;
         snap=this.app.getLayoutHelper().isLocked(null);
         this.app.getToolStates().setItemState(249, 10, 0, snap ? Boolean.TRUE : null);
-        if (this.app.getPageManager().lockState && !snap) {
+        if (Boolean.TRUE.equals(this.app.getPageManager().lockState) && !snap) {
             this.app.getToolStates().setItemEnabled(714, true);
         } else {
             this.app.getToolStates().setItemEnabled(714, false);
@@ -481,6 +482,10 @@ public class ReviewController implements DocumentWindow {
     public int getLastIndex(){
         return this.lastIndex;
     }
+    /** The index last set by setCount (same as getLastIndex). */
+    public int getOption(){
+        return this.lastIndex;
+    }
     public void setCount(int index){
         this.lastIndex=index;
     }
@@ -580,16 +585,16 @@ public class ReviewController implements DocumentWindow {
             }
         }
     }
-    public DocumentView createPrintJob(ComboRenderer size,DocWindow oc){
+    public DocumentView2 createPrintJob(PrintSession size,DocWindow oc){
         return PrintPreview.createPreview(size,oc);
     }
-    public DocumentView buildPrintJobWithFlag(ComboRenderer size,DocWindow oc,boolean flag){
+    public DocumentView2 buildPrintJobWithFlag(ComboRenderer size,DocWindow oc,boolean flag){
         return PrintPreview.createPreviewSheet(size,oc,flag);
     }
-    public void printPage(Workbook wb,Sheet rs,DocWindow oc,boolean flag){
+    public void printPage(Workbook2 wb,Sheet rs,DocWindow oc,boolean flag){
         PrintPreview.startPreview(wb,rs, oc, flag);
     }
-    public boolean canPrintPage(Workbook wb,Sheet rs,DocWindow oc,boolean flag){
+    public boolean canPrintPage(Workbook2 wb,Sheet rs,DocWindow oc,boolean flag){
         return PrintPreview.checkPrintable(wb,rs, oc, flag);
     }
     public void drawText(AppSystem app,String id,int file,float left,float top,float width,float height,float x,float y){
@@ -603,6 +608,33 @@ public class ReviewController implements DocumentWindow {
     }
     public void addPage(Workbook workbook){
         PrintPreview.refreshPreviewState(workbook);
+    }
+    public void removeSheet(Workbook2 workbook){
+        if (workbook instanceof Workbook){
+            addPage((Workbook)workbook);
+        }
+    }
+    /** Paired with setAutoSave: the preview state of this system. */
+    public void setSelected(boolean flag){
+        setAutoSave(flag);
+    }
+    public boolean isSelected(){
+        return PrintPreview.isPreviewActive(this.app);
+    }
+    public void setPublished(boolean flag){
+        setExportEnabled(flag);
+    }
+    public boolean isPublicated(){
+        return canExport();
+    }
+    public void setHidden(boolean flag){
+        setPrintEnabled(!flag);
+    }
+    public boolean isHidden(){
+        return !this.panel.isVisible();
+    }
+    public void update(){
+        repaint();
     }
     public Object convert(AppSystem app,int file,Object obj){
         return SheetLayout.handleAction(app,file,obj);

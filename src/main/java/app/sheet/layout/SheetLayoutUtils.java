@@ -9,9 +9,10 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.actions.ConditionalFormats;
 import app.comment.CellExtension;
-import app.render.cell.CellRenderer;
+import app.render.cell.CellPainter;
 import app.sheet.view.cell.LinkCellRenderer;
 import app.table.layout.RangeUtil;
+import app.editor2.SheetLayout;
 import app.solid.image.CellStyle;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
@@ -78,7 +79,7 @@ public class SheetLayoutUtils {
         if(content instanceof ChartContent) return getCachedHandler(ChartHandler.class, context);
         // Macro content acts as its own handler.
         if(content instanceof MacroComponent) return (CellHandler) content;
-        return getCachedHandler(CellRenderer.class, context);
+        return getCachedHandler(CellPainter.class, context);
     }
 
     /**
@@ -93,7 +94,7 @@ public class SheetLayoutUtils {
                 cell = (CellHandler)DialogFactory.createInstance(componentClass, context);
             }
             catch (Exception exc) {
-                cell = new CellRenderer(context);
+                cell = new CellPainter(context);
             }
             handlerCache.put(componentClass, cell);
         }

@@ -464,6 +464,11 @@ public class CellStyle implements Cloneable {
 
 	public boolean shared;
 
+	/** Makes the style a copy of its own: no longer the one a style table holds (shared false). */
+	public void detach() {
+		this.shared = false;
+	}
+
 	public boolean hasLink;
 
 	public int linkAddress;

@@ -177,6 +177,39 @@ public final class FormatUtil {
 		GroupManager.recordStep("clearFormat");
 	}
 
+	// ---- clear and merge commands (emo.ss1.Workbook) ----
+
+	public static void onClearCells(AppSystem system) {
+		GroupManager.recordStep("clearAll");
+	}
+
+	public static void onClearFormats(AppSystem system) {
+		GroupManager.recordStep("clearFormats");
+	}
+
+	public static void onClearContents(AppSystem system) {
+		GroupManager.recordStep("clearContents");
+	}
+
+	/** Cells were merged (across: each row of the selection on its own). */
+	public static void onMergeCells(AppSystem system, boolean across) {
+		GroupManager.recordStep(across ? "mergeAcross" : "mergeCells");
+	}
+
+	/** Cells were merged and centred. */
+	public static void onMergeRange(AppSystem system) {
+		GroupManager.recordStep("mergeCenter");
+	}
+
+	public static void onUnmergeCells(AppSystem system) {
+		GroupManager.recordStep("unmergeCells");
+	}
+
+	/** A value was filled into the selected cells (the title names the command, kind its variant). */
+	public static void record(AppSystem system, String title, Object value, int kind) {
+		GroupManager.recordStep(title, value, Integer.valueOf(kind));
+	}
+
 	/** The input mode of the cell editor: 0 ready, 1 enter, 2 edit. */
 	private static int inputMode;
 

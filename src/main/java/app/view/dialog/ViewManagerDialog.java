@@ -507,19 +507,19 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 				log.setInt(i, 5, -1);
 			}
 			for (int k = 0; k < 250; k++) {
-				log.setValue(3728 + (i - 1) * 256 + view - 1, k, null);
+				log.setValue(3728 + (i - 1) * 256 + view - 1, k, (Object) null);
 			}
-			log.setValue(257 + view, i, null);
-			log.setValue(513 + view, i, null);
-			log.setValue(769 + view, i, null);
-			log.setValue(1025 + view, i, null);
-			log.setValue(1281 + view, i, null);
-			log.setValue(1537 + view, i, null);
-			log.setValue(1793 + view, i, null);
-			log.setValue(2305 + view, i, null);
-			log.setValue(2561 + view, i, null);
-			log.setValue(2817 + view, i, null);
-			log.setValue(3073 + view, i, null);
+			log.setValue(257 + view, i, (Object) null);
+			log.setValue(513 + view, i, (Object) null);
+			log.setValue(769 + view, i, (Object) null);
+			log.setValue(1025 + view, i, (Object) null);
+			log.setValue(1281 + view, i, (Object) null);
+			log.setValue(1537 + view, i, (Object) null);
+			log.setValue(1793 + view, i, (Object) null);
+			log.setValue(2305 + view, i, (Object) null);
+			log.setValue(2561 + view, i, (Object) null);
+			log.setValue(2817 + view, i, (Object) null);
+			log.setValue(3073 + view, i, (Object) null);
 		}
 		host.setModified();
 	}

@@ -970,7 +970,7 @@ public class RangeEditor {
                         // A kind-1 formula is replaced by a copy rebased from its source cell
                         // before the move.
                         if (formula.getKind() == 1) {
-                            sObj = sObj.setCellValue(FormulaTokens.rebaseCopy(formula, sheet, cell[0], cell[1]));
+                            sObj = sObj.setCellValue(FormulaTokens.expandSharedFormula(formula, sheet, cell[0], cell[1]));
                         }
                     }
                     else if (sObj.getCellValue() instanceof MacroComponent) {

@@ -34,7 +34,7 @@ import app.ui.MenuButton;
 import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import office.word.object.ObjectUtil;
-import office.word.object.text.EscapedText;
+import app.text.field.format.EscapedText;
 import office.word.style.DocAttrs;
 import office.word.style.StyleParams;
 import app.actions.StyleSet;

@@ -125,6 +125,21 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		this.mode = mode;
 	}
 
+	/** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+	public void initUI() {
+		buildUi();
+	}
+
+	/** Writes the tab's settings back. */
+	public void applyOptions() {
+		saveSettings();
+	}
+
+	/** True when the width is out of its limits (applyWidth then reports it). */
+	public boolean hasInvalidInput() {
+		return applyWidth();
+	}
+
 	protected void buildUi() {
 		unitIndex = host.getLayoutHelper().getUnitIndex();
 		// The spinner step in absolute units is 0.1 for unit indices 0 and 1, and 1 for every

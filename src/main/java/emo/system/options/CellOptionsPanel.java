@@ -132,6 +132,26 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		this.chineseFlag = this.owner.getLayoutHelper().isWordSegmentSelect();
 	}
 
+	/** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+	public void initUI() {
+		buildUi();
+	}
+
+	/** Writes the tab's settings back. */
+	public void applyOptions() {
+		saveSettings();
+	}
+
+	/** True when the undo count was changed, so the input must be confirmed. */
+	public boolean needsCheck() {
+		return isUndoChanged();
+	}
+
+	/** Confirms the changed input; false when the user declined it. */
+	public boolean checkInput() {
+		return validateInput();
+	}
+
 	protected void buildUi() {
 		setLayout(null);
 		loadSettings();
@@ -151,9 +171,9 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		// Left indent shared by the left-column controls.
 		int i = 16;
 
-		int n = DataSource.PANEL_WIDTH - 8;
+		int n = OptionsDialog.dialogWidth - 8;
 		FontMetrics localChartFont = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
-		int i6 = DataSource.PANEL_WIDTH / 2;
+		int i6 = OptionsDialog.dialogWidth / 2;
 		int k = localChartFont.stringWidth("直接在单元格内编辑(C)");
 		int m = localChartFont.stringWidth("允许单元格拖放(A)");
 		int i2 = localChartFont.stringWidth("输入内容替换所选内容(T)");
@@ -174,9 +194,9 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		if (k > i6)
 			i3 = k + i;
 		else if (m > i6)
-			i3 = DataSource.PANEL_WIDTH - m;
+			i3 = OptionsDialog.dialogWidth - m;
 		else
-			i3 = Math.min(Math.max(k + 24, i6), DataSource.PANEL_WIDTH - Math.max(m, i6));
+			i3 = Math.min(Math.max(k + 24, i6), OptionsDialog.dialogWidth - Math.max(m, i6));
 		int i5 = 0;
 
 		this.cellEditLabel = new TextLabel2("编辑单元格", n);
@@ -251,11 +271,11 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 			this.batchStart.showAt(this, i, i5);
 
 			// right-align with the decimal digits spinner
-			i4 = DataSource.PANEL_WIDTH - this.digitsSpinner.getX() - this.digitsSpinner.getWidth();
+			i4 = OptionsDialog.dialogWidth - this.digitsSpinner.getX() - this.digitsSpinner.getWidth();
 			// i4 is the gap between the spinner's right edge and the panel edge. Subtracting the
 			// text width, 20 for the box and i4 puts this check box's right edge in line with the
 			// spinner.
-			int i9 = DataSource.PANEL_WIDTH - localChartFont.stringWidth("从数据源添加节点时自动创建控件标签(R)") - 20 - i4;
+			int i9 = OptionsDialog.dialogWidth - localChartFont.stringWidth("从数据源添加节点时自动创建控件标签(R)") - 20 - i4;
 
 			this.autoCreateLabel = new IconCheckBox("从数据源添加节点时自动创建控件标签(R)", this.autoLabelFlag, 'R', this.context);
 			this.autoCreateLabel.showAt(this, i9, i5);
@@ -335,7 +355,7 @@ public class CellOptionsPanel extends BasePanel implements ActionListener {
 		localObject2 = "自定义货币格式(Y)...";
 		i4 += localChartFont.stringWidth((String)localObject2);
 		// The button width is its text plus 24, placed so its right edge meets the panel edge.
-		this.customCurrency = new ActionButton2((String)localObject2, 'Y', this, DataSource.PANEL_WIDTH - i4, i5, i4, this.context);
+		this.customCurrency = new ActionButton2((String)localObject2, 'Y', this, OptionsDialog.dialogWidth - i4, i5, i4, this.context);
 
 		this.allowDrag.addActionListener(this);
 		this.moveAfterEnter.addActionListener(this);

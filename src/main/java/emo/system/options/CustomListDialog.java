@@ -149,6 +149,24 @@ public class CustomListDialog extends BasePanel implements
 		}
 	}
 
+	/** Reads the stored lists and builds the tab's controls (the list box shows the lists). */
+	public void initUI() {
+		loadCustomLists();
+		buildUI();
+	}
+
+	/** Shows the items of the selected list. */
+	public void initData() {
+		showSelectedEntry();
+	}
+
+	/** Stores the lists (when save is true). */
+	public void applyOptions(boolean save) {
+		if (save) {
+			saveCustomLists();
+		}
+	}
+
 	// initialize UI components
 	protected void buildUI() {
 		setLayout(null);

@@ -64,6 +64,16 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 		this.mode = mode;
 	}
 	
+	/** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+	public void initUI() {
+		buildUi();
+	}
+
+	/** Writes the tab's settings back. */
+	public void applyOptions() {
+		saveSettings();
+	}
+
 	/**
 	 * 构造面板上所有控件。
 	 */

@@ -207,7 +207,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         int defaultButton_x = panel_width - 148 - 7;
         int defaultButton_y = tabbedPane_height + 8;
         defaultButton = new ActionButton2("确定", contentPanel, defaultButton_x, defaultButton_y, this);
-        cancelButton = new ActionButton2("取消", contentPanel, defaultButton_x + 7 + 74, defaultButton.getY(), this);
+        altButton = new ActionButton2("取消", contentPanel, defaultButton_x + 7 + 74, defaultButton.getY(), this);
 
         int y = defaultButton.getY() + 22;
         initState = init(initState, panel_width, y);

@@ -89,7 +89,7 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 		loadSettings();
 
 		int left_margin = 16;
-		int width = OptionsLayout.PANEL_WIDTH - 8;
+		int width = OptionsDialog.dialogWidth - 8;
 
 		frontIconPlain = SystemIcons.getIcon(2529, false);
 		backIconPlain = SystemIcons.getIcon(2531, false);

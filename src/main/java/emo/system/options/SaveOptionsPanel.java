@@ -211,6 +211,40 @@ public class SaveOptionsPanel extends BasePanel implements
 
 	}
 
+	/** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+	public void initUI() {
+		initComponents();
+	}
+
+	/** Writes the tab's settings back. */
+	public void applyOptions() {
+		applySettings();
+	}
+
+	/** Takes over the text typed into the interval field. */
+	public void commitEdits() {
+		if (intervalSpinner != null) {
+			intervalSpinner.commit();
+		}
+	}
+
+	/** True when the interval is within its limits (else the error is shown). */
+	public boolean checkInput() {
+		return checkIntervalInput(false);
+	}
+
+	/** Checks the interval; with hostCheck the hosting dialog reports the error. */
+	public boolean verify(boolean hostCheck) {
+		return checkIntervalInput(hostCheck);
+	}
+
+	/** Moves the focus to the interval field. */
+	public void focusInvalidField() {
+		if (intervalSpinner != null) {
+			intervalSpinner.requestFocus();
+		}
+	}
+
 	/**
 	 * Creates and lays out the components of the panel.
 	 */
@@ -219,8 +253,8 @@ public class SaveOptionsPanel extends BasePanel implements
 		loadSettings();
 		int initX, width, height;
 		initX = 16;
-		width = DataSource.panelWidth - 8;
-		height = DataSource.panelWidth - initX;
+		width = OptionsDialog.dialogWidth - 8;
+		height = OptionsDialog.dialogWidth - initX;
 
 		FontMetrics fm;
 		fm = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
@@ -231,7 +265,7 @@ public class SaveOptionsPanel extends BasePanel implements
 		this.headerLabel.added(this, 8, initY);
 
 		// x position of the second column
-		int maxWidth = Math.max(DataSource.panelWidth / 2, 52
+		int maxWidth = Math.max(OptionsDialog.dialogWidth / 2, 52
 				+ Math.max(fm.stringWidth("总是创建备份文件(R)"),
 						fm.stringWidth("保存宏运行文件(E)")));
 		initY += 20;
@@ -348,7 +382,7 @@ public class SaveOptionsPanel extends BasePanel implements
 				fm.stringWidth(labels1[1]), Math.max(fm.stringWidth(labels1[2]),
 						Math.max(fm.stringWidth(labels1[3]),fm.stringWidth(labels1[4])))));
 
-		int width_1 = DataSource.panelWidth - initX - maxWidth_1;
+		int width_1 = OptionsDialog.dialogWidth - initX - maxWidth_1;
 
 		this.saveTypeCombo = new AutoCompleteComboBox(labels2, maxWidth_1);
 
@@ -386,7 +420,7 @@ public class SaveOptionsPanel extends BasePanel implements
 
 		this.modifyButton = new ActionButton2("修改(M)...", 'M');
 
-		this.modifyButton.attachTo(this, DataSource.panelWidth - 74,
+		this.modifyButton.attachTo(this, OptionsDialog.dialogWidth - 74,
 				initY - 6, this.frame);
 
 		this.fileList = new SearchableList(this.fileListModel, height,
@@ -780,7 +814,7 @@ public class SaveOptionsPanel extends BasePanel implements
 			if (!hasError) {
 				return this.validateSpinner(this.intervalSpinner, 1, 120, false);
 			} else {
-				((DataSource) this.frame).validateSpinner(this.intervalSpinner,
+				((OptionsDialog) this.frame).validateSpinner(this.intervalSpinner,
 						1, 120, false);
 
 				return true;

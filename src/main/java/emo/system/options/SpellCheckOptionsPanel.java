@@ -83,12 +83,22 @@ public class SpellCheckOptionsPanel extends BasePanel
         checkMode = mode;
     }
 
+    /** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+    public void initUI() {
+        buildUI();
+    }
+
+    /** Writes the tab's settings back. */
+    public void applyOptions() {
+        saveSettings();
+    }
+
     protected void buildUI() {
         setLayout(null);
         // 拼写选项的起始x坐标
         final int X = 16;
         // “拼写”组标签
-        spellingGroup = new TextLabel2("\u62fc\u5199", DataSource.panelWidth - 8);
+        spellingGroup = new TextLabel2("\u62fc\u5199", OptionsDialog.dialogWidth - 8);
         spellingGroup.added(this, 8, 0);
 
         // 用于计算按钮文字宽度
@@ -107,7 +117,7 @@ public class SpellCheckOptionsPanel extends BasePanel
         // 同时检查中文
         checkChinese = new IconCheckBox("\u540c\u65f6\u68c0\u67e5\u4e2d\u6587(H)",
                 checkChineseState, 'H', context);
-        checkChinese.showAt(this, DataSource.panelWidth/2, Y );
+        checkChinese.showAt(this, OptionsDialog.dialogWidth/2, Y );
 
 
         // 总提出更正建议
@@ -164,7 +174,7 @@ public class SpellCheckOptionsPanel extends BasePanel
         // ControlSpelling.hasChecked() is true.
         int len = 24 + cf.stringWidth(str);
         // “校对工具”组标签
-        proofingGroup = new TextLabel2("\u6821\u5bf9\u5de5\u5177", DataSource.panelWidth - 8);
+        proofingGroup = new TextLabel2("\u6821\u5bf9\u5de5\u5177", OptionsDialog.dialogWidth - 8);
         proofingGroup.added(this, 8, caseSensitive.getY()+20);
         // “检查文档”按钮
 

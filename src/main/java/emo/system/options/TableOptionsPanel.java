@@ -51,6 +51,16 @@ public class TableOptionsPanel extends BasePanel {
 		this.mode = mode;
 	}
 
+	/** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+	public void initUI() {
+		buildControls();
+	}
+
+	/** Writes the tab's settings back. */
+	public void applyOptions() {
+		applyChanges();
+	}
+
 	protected void buildControls() {
 		setLayout(null);
 		// This must run before the check boxes are created, because each one is built with its

@@ -119,6 +119,16 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		}
 	}
 	
+	/** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+	public void initUI() {
+		buildUi();
+	}
+
+	/** Writes the tab's settings back. */
+	public void applyOptions() {
+		applySettings();
+	}
+
 	/**
 	 * 构造面板上所有控件。
 	 */

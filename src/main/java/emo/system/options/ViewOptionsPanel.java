@@ -146,6 +146,16 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.mode = mode;
     }
 
+    /** Builds the tab's controls (the options dialog calls this when the tab is first shown). */
+    public void initUI() {
+        buildUi();
+    }
+
+    /** Writes the tab's settings back for the workbook. */
+    public void applyOptions(Workbook2 book) {
+        applySettings(book);
+    }
+
     /**
      * Creates, places and initialises every control, then sets enablement. The order matters:
      * snapshots first, then controls built from them, then selections, then enablement.

@@ -17,6 +17,36 @@ public final class Highlighter {
 		}
 	}
 
+	/** A number format was set on the active cell. */
+	public static void mark(Object book, Object format) {
+		GroupManager.recordStep("numberFormat", format);
+	}
+
+	/** The heights of the selected rows were fitted to their content. */
+	public static void refreshRowHeights(Object context) {
+		GroupManager.recordStep("autoFitRows");
+	}
+
+	/** The widths of the selected columns were fitted to their content. */
+	public static void refreshColumnWidths(Object context) {
+		GroupManager.recordStep("autoFitColumns");
+	}
+
+	/** The width of the selected columns was set. */
+	public static void refreshColumnWidth(Object context, int width) {
+		GroupManager.recordStep("columnWidth", Integer.valueOf(width));
+	}
+
+	/** The height of the selected rows was set. */
+	public static void refreshRowHeight(Object context, int height) {
+		GroupManager.recordStep("rowHeight", Integer.valueOf(height));
+	}
+
+	/** The selected sheet tabs got the colour. */
+	public static void applyTabColor(Object system, java.awt.Color color) {
+		GroupManager.recordStep("tabColor", color);
+	}
+
 	/** The sheet got a background picture from the file. */
 	public static void recordBackground(Object workbook, String path) {
 		GroupManager.recordStep("setBackgroundPicture", path);

@@ -11,6 +11,11 @@ public final class LinkNotifier {
 	private LinkNotifier() {
 	}
 
+	/** A value was filled into the selected cells (the title names the command). */
+	public static void record(AppSystem app, String title, Object value) {
+		GroupManager.recordStep(title, value);
+	}
+
 	public static void notifyInsert(AppSystem app) {
 		GroupManager.recordStep("addComment");
 	}

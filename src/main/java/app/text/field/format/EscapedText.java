@@ -1,0 +1,56 @@
+package app.text.field.format;
+
+/**
+ * The text of a numbering level (a list's number format): its characters, and the one-based
+ * positions of up to nine marked characters that stand for level numbers (StyleCodec.escapeText
+ * writes each as '%' and its code plus one). The marks are in ascending order; the first entry
+ * below 1 ends them. Kept as set; clone copies both arrays.
+ */
+public class EscapedText implements Cloneable {
+
+	private char[] chars;
+
+	private byte[] marks = new byte[9];
+
+	public EscapedText() {
+	}
+
+	public EscapedText(char[] chars, byte[] marks) {
+		setChars(chars);
+		setMarks(marks);
+	}
+
+	public char[] getChars() {
+		return chars;
+	}
+
+	public void setChars(char[] chars) {
+		this.chars = chars;
+	}
+
+	/** The marked positions (nine entries, the unused ones 0). */
+	public byte[] getMarks() {
+		return marks;
+	}
+
+	/** Sets the marked positions; a shorter array is filled up with 0 to nine entries. */
+	public void setMarks(byte[] marks) {
+		byte[] m = new byte[9];
+		if (marks != null) {
+			System.arraycopy(marks, 0, m, 0, Math.min(9, marks.length));
+		}
+		this.marks = m;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			EscapedText copy = (EscapedText) super.clone();
+			copy.chars = chars == null ? null : chars.clone();
+			copy.marks = marks.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
+	}
+}
