@@ -13,7 +13,7 @@ import app.ui.FormulaField;
 import app.ui.ActionButton2;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
-import app.style2.util.FormatUtil;
+import app.style2.format.FormatUtil;
 
 import emo.doors.undo.CellCommand;
 import app.system.MessageDialog;
@@ -313,16 +313,16 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
             final AppSystem sys = app.getApplication().getSystem();
             // Tracking is switched off only while the command is built. It is switched back on
             // only if it was on before, so a previously disabled state is left as it was.
-            boolean needReverse = sys.isTracking();
+            boolean needReverse = sys.isRecording();
 
             if (needReverse) {
-                sys.setTracking(false);
+                sys.setRecording(false);
             }
 
             CellCommand holder = buildCalcTask();
 
             if (needReverse) {
-                sys.setTracking(true);
+                sys.setRecording(true);
             }
 
             EmbedHelper.embedInto(holder, app, "合并计算");

@@ -150,7 +150,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
             p=new Point(x, y);
             SwingUtilities.convertPointToScreen(p, jc);
             Dimension frameDim = Toolkit.getDefaultToolkit().getScreenSize();
-            Dimension menuDim = getMenuPanel().getPreferredSize();
+            Dimension menuDim = getPopup().getPreferredSize();
             // Opens upward when the menu, plus a 30px margin, would pass the screen bottom.
             // Example: screen height 768, menu height 300, click at y 600. Since 300+600+30 = 930
             // > 768, top becomes 300.
@@ -199,9 +199,9 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				add(createMenuItemWithIcon("剪切(T)", IconLoader.getIcon(424), 9, 0, 'T'));
 				add(createMenuItemWithIcon("复制(C)", IconLoader.getIcon(423), 10, 0, 'C'));
 				add(createMenuItemWithIcon("粘贴(P)", IconLoader.getIcon(438), 11, 0, 'P'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("快速信息(Q)", IconLoader.getIcon(2026), 19, 0, 'Q'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("切换书签(T)", IconLoader.getIcon(2028), 20, 0, 'T'));
 				break;
 			case VALUE_1:
@@ -243,7 +243,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				add(createMenuItemWithIcon("代码窗口(C)", IconLoader.getIcon(2079), 24, 0, 'C'));
 				add(createMenuItemWithIcon("对象窗口(B)", IconLoader.getIcon(2080), 25, 0, 'B'));
 //			添加分隔线
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItem("工程属性(E)...", 82, 0, 'E'));
 				SubMenu mPlugin = new SubMenu("插入(I)", null, 'I');
 				mPlugin.add(createMenuItemWithIcon("用户窗体(U)", IconLoader.getIcon(2045), 39, 0, 'U'));
@@ -273,7 +273,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				add(createMenuItem("全选(A)", 13, 0, 'A'));
 				add(createMenuItemWithIcon("粘贴(P)", IconLoader.getIcon(438), 11, 0, 'P'));
 				add(createMenuItem("清除(L)", 12, 0, 'L'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("属性窗口(W)", IconLoader.getIcon(2039), 27, 0, 'W'));
 				add(createMenuItemWithIcon("代码窗口(E)", IconLoader.getIcon(2079), 24, 0, 'E'));
 				break;
@@ -282,10 +282,10 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				add(createMenuItemWithIcon("复制(C)", IconLoader.getIcon(423), 10, 0, 'C'));
 				add(createMenuItemWithIcon("粘贴(P)", IconLoader.getIcon(438), 11, 0, 'P'));
 				add(createMenuItem("清除(L)", 12, 0, 'L'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("属性窗口(W)", IconLoader.getIcon(2039), 27, 0, 'W'));
 				add(createMenuItemWithIcon("代码窗口(E)", IconLoader.getIcon(2079), 24, 0, 'E'));
-				addMenuSeparator();
+				clearPopup();
 				SubMenu sAlign = new SubMenu("对齐(A)", 'A');
 				MenuButton itemAlign1 = createMenuItemWithIcon("左对齐(L)", IconLoader.getIcon(249), 42, 0, 'L');
 				sAlign.add(itemAlign1);
@@ -323,10 +323,10 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				sOrder.add(itemOrder4);
 				add(sAlign);
 				add(sSize);
-				addMenuSeparator();
+				clearPopup();
 				add(itemGroup1);
 				add(itemGroup2);
-				addMenuSeparator();
+				clearPopup();
 				add(sOrder);
 				break;
 			// Same as VALUE_21, but without the align, size and group items.
@@ -335,10 +335,10 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				add(createMenuItemWithIcon("复制(C)", IconLoader.getIcon(423), 10, 0, 'C'));
 				add(createMenuItemWithIcon("粘贴(P)", IconLoader.getIcon(438), 11, 0, 'P'));
 				add(createMenuItem("清除(L)", 12, 0, 'L'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("属性窗口(W)", IconLoader.getIcon(2039), 27, 0, 'W'));
 				add(createMenuItemWithIcon("代码窗口(E)", IconLoader.getIcon(2079), 24, 0, 'E'));
-				addMenuSeparator();
+				clearPopup();
 				SubMenu sOrder1 = new SubMenu("次序(O)", 'O');
 				MenuButton itemOrder4_1 = createMenuItemWithIcon("移至顶层(B)", IconLoader.getIcon(254), 68, 0, 'B');
 				sOrder1.add(itemOrder4_1);
@@ -354,28 +354,28 @@ public class ContextMenu extends app.ui.ToolbarButton {
 			case VALUE_23:
 				add(createMenuItem("移动到这里(M)", 107, 0, 'M'));
 				add(createMenuItem("复制到这里(P)", 106, 0, 'P'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItem("取消(C)", 105, 0, 'C'));
 				break;
 			case VALUE_24:
 				add(createMenuItemWithIcon("代码窗口(C)", IconLoader.getIcon(2079), 24, 0, 'C'));
 				add(createMenuItemWithIcon("对象窗口(B)", IconLoader.getIcon(2080), 25, 0, 'B'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItem("工程属性(E)...", 82, 0, 'E'));
 				SubMenu mPlugin1 = new SubMenu("插入(I)", null, 'i');
 				mPlugin1.add(createMenuItemWithIcon("用户窗体(U)", IconLoader.getIcon(2045), 39, 0, 'U'));
 				mPlugin1.add(createMenuItemWithIcon("模块(M)", IconLoader.getIcon(2035), 40, 0, 'M'));
 				mPlugin1.add(createMenuItemWithIcon("类模块(C)", IconLoader.getIcon(2013), 41, 0, 'C'));
 				add(mPlugin1);
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("打印(P)...", IconLoader.getIcon(441), 5, 0, 'P'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("生成 Jar 文件(J)...", null, 112, 0, 'J'));
 				break;
 			case VALUE_26:
 				add(createMenuItemWithIcon("代码窗口(C)", IconLoader.getIcon(2079), 24, 0, 'C'));
 				add(createMenuItemWithIcon("对象窗口(B)", IconLoader.getIcon(2080), 25, 0, 'B'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItem("工程属性(E)...", 82, 0, 'E'));
 				SubMenu sPlugin2 = new SubMenu("插入(I)", null, 'i');
 				sPlugin2.add(createMenuItemWithIcon("用户窗体(U)", IconLoader.getIcon(2045), 39, 0, 'U'));
@@ -402,12 +402,12 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				if (menuType == VALUE_28) {
 					//生成Jar文件
 					add(createMenuItemWithIcon("生成 Jar 文件(J)...", null, 112, 0, 'J'));
-					addMenuSeparator();
+					clearPopup();
 				}
 				if (menuType == VALUE_28 || menuType == VALUE_29) {
 					add(createMenuItemWithIcon("全部编译(M)", null, 76, 0, 'M'));
 				}
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("生成(B)", IconLoader.getIcon(2002), 77, 0, 'B'));
 				if (menuType == VALUE_28 || menuType == VALUE_29) {
 					add(createMenuItemWithIcon("全部生成(A)", null, 78, 0, 'A'));
@@ -415,7 +415,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				if (menuType == VALUE_30) {
 					add(createMenuItemWithIcon("运行(R)", IconLoader.getIcon(2041), 79, 0, 'R'));
 				}
-				addMenuSeparator();
+				clearPopup();
 				if (menuType == VALUE_28 || menuType == VALUE_29) {
 					SubMenu mNew = new SubMenu("新建(N)", 'N');
 					MenuButton menuItemPackage = createMenuItemWithIcon("包(P)...", IconLoader.getIcon(2006), 117, 0, 'P');
@@ -443,9 +443,9 @@ public class ContextMenu extends app.ui.ToolbarButton {
 				add(createMenuItemWithIcon("剪切(T)", IconLoader.getIcon(424), 9, 0, 'T'));
 				add(createMenuItemWithIcon("复制(C)", IconLoader.getIcon(423), 10, 0, 'C'));
 				add(createMenuItemWithIcon("粘贴(P)", IconLoader.getIcon(438), 11, 0, 'P'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("快速信息(Q)", IconLoader.getIcon(2026), 19, 0, 'Q'));
-				addMenuSeparator();
+				clearPopup();
 				add(createMenuItemWithIcon("切换书签(T)", IconLoader.getIcon(2028), 20, 0, 'T'));
 				break;
 			default:

@@ -1,7 +1,7 @@
 package app.highlight;
 
 import app.config.CommandHandler;
-import app.data.DataSource;
+import app.resource.strings.revision.RevisionChoices;
 import app.editor.Command2;
 import app.editor.DocumentWindow;
 import app.editor.LayoutHandler;
@@ -117,9 +117,9 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         authorCheck.showAt(contentPanel, 8, timeCheck.getY() + 20 + 6);
         positionCheck = new IconCheckBox("\u4f4d\u7f6e(R):", false, 'R', this);
         positionCheck.showAt(contentPanel, 8, authorCheck.getY() + 20 + 6);
-        timeCombo = new AutoCompleteComboBox(DataSource.timeChoices, 215);
+        timeCombo = new AutoCompleteComboBox(RevisionChoices.timeItems, 215);
         timeCombo.attachWithAction(contentPanel, inputX, timeCheck.getY(), null, 0, this);
-        authorCombo = new AutoCompleteComboBox(DataSource.authorChoices, 215);
+        authorCombo = new AutoCompleteComboBox(RevisionChoices.authorItems, 215);
         authorCombo.attachWithAction(contentPanel, inputX, authorCheck.getY(), null, 0, this);
         positionInput = new FormulaField("", 215, 72);
         positionInput.bindTo(contentPanel, inputX, positionCheck.getY(), null, 0, this);

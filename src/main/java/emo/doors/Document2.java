@@ -1242,8 +1242,9 @@ public class Document2 {
         return values.get(KeyedValues.key("RootSheet"));
     }
 
-    public Object getSaveOptions() {
-        return values.get(KeyedValues.key("SaveOptions"));
+    /** The save state of the document (prompting, saving a copy): its file record. */
+    public FileCopier getSaveOptions() {
+        return getFileCopier();
     }
 
     public Object getSerializer() {

@@ -5881,6 +5881,18 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this;
 	}
 
+	/** Keeps the entry (an element's size, range and formula) as a record of the sheet; gives its id. */
+	public int addFormatEntry(Object[] entry) {
+		return this.addRecord(entry);
+	}
+
+	/** Stores the values (the ids of the entries addFormatEntry gave) in the sheet's log at (table, key). */
+	public void setFormatData(int table, int key, int[] values) {
+		if (this.getChangeLog() != null) {
+			this.getChangeLog().setValue(table, key, values);
+		}
+	}
+
 	/** The element at the index, or null. */
 	public app.editor.ElementContext findElementByRef(int index) {
 		return index >= 0 && index < this.arrayAreas.size() ? (app.editor.ElementContext) this.arrayAreas.get(index) : null;

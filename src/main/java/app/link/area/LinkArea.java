@@ -1594,7 +1594,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         if (information != null) {
             if (information.getDocument() != null) {
                 if (information.getDocument().getSaveOptions() != null) {
-                    if (information.getDocument().getSaveOptions().isCopyMode()) {
+                    if (information.getDocument().getSaveOptions().isCopying()) {
                         // Copy mode puts back the name recorded in adjustBeforeSave.
                         targetName = savedName;
                     }
@@ -1628,7 +1628,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         if (information != null) {
             if (information.getDocument() != null) {
                 if (information.getDocument().getSaveOptions() != null) {
-                    if (information.getDocument().getSaveOptions().isCopyMode()) {
+                    if (information.getDocument().getSaveOptions().isCopying()) {
                         // In copy mode the name to be written, possibly empty, is kept so
                         // adjustAfterSave can restore it.
                         savedName = targetName;

@@ -52,7 +52,7 @@ public class DragSelector {
     public boolean contains(int mouseX, int mouseY) {
         // State flags 256 and 512 each turn the hit off. The test is strict, so points on an edge
         // are outside. Width and height are compared as the far x and y limits, not as extents.
-        if ((this.view.getStateFlags() & 256) == 0 && (this.view.getStateFlags() & 512) == 0 && mouseX > this.bounds.x && mouseY > this.bounds.y && mouseX < this.bounds.width && mouseY < this.bounds.height) {
+        if ((this.view.getFlags() & 256) == 0 && (this.view.getFlags() & 512) == 0 && mouseX > this.bounds.x && mouseY > this.bounds.y && mouseX < this.bounds.width && mouseY < this.bounds.height) {
             return true;
         }
         return false;
@@ -311,7 +311,7 @@ public class DragSelector {
     private boolean shouldHighlight() {
         // There is no highlight while referencing with an active sheet that differs from the sheet
         // being edited.
-        if (this.view.getEditState().isReferencing() && this.view.getActiveSheet() != this.view.getEditingSheet()) {
+        if (this.view.isReferencing() && this.view.getActiveSheet() != this.view.getEditingSheet()) {
             return false;
         }
         if (!this.enabled || !this.active) {

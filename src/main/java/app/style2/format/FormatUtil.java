@@ -205,6 +205,12 @@ public final class FormatUtil {
 		GroupManager.recordStep("unmergeCells");
 	}
 
+	/** Cells were consolidated from the references with the function (its list index) and label options. */
+	public static void recordConsolidate(AppSystem system, String[] refs, int function, boolean topRow, boolean leftColumn, boolean link) {
+		GroupManager.recordStep("consolidate", (Object) refs, Integer.valueOf(function), Boolean.valueOf(topRow),
+				Boolean.valueOf(leftColumn), Boolean.valueOf(link));
+	}
+
 	/** A value was filled into the selected cells (the title names the command, kind its variant). */
 	public static void record(AppSystem system, String title, Object value, int kind) {
 		GroupManager.recordStep(title, value, Integer.valueOf(kind));
