@@ -68,7 +68,7 @@ public class RangeHighlighter implements Painter {
 		Color c = g.getColor();
 		Graphics2D g2d = (Graphics2D) g;
 		int sheetIndex = sheet.getSheetIndex();
-		String activeBookName = sheet.getParent().getSystem().getName();
+		String activeBookName = sheet.getParent().getName();
 		CellRange range = new CellRange(startRow, startCol, endRow, endCol);
 		if (rangesBySheet == null)
 			return;
@@ -244,7 +244,7 @@ public class RangeHighlighter implements Painter {
 		// Changes with the same type value that FillAction fires are not broadcast.
 		if (ranges != null && change.getType() != 16777216L)
 			RangeCodec.send(book, String
-					.valueOf('b'), book.getSelectedSheets(), ranges, book.getParent().getSystem().getName(),
+					.valueOf('b'), book.getSelectedSheets(), ranges, book.getParent().getName(),
 					null, 1);
 	}
 
@@ -262,7 +262,7 @@ public class RangeHighlighter implements Painter {
 		boolean needHighlight = false;
 		// Ranges are marked on the active sheet only when they come from another workbook and that
 		// sheet is one of the listed indexes.
-		if (!bookName.equals(book.getParent().getSystem().getName())) {
+		if (!bookName.equals(book.getParent().getName())) {
 			for (int index : indexes) {
 				if (currentIndex == index) {
 					needHighlight = true;
@@ -289,7 +289,7 @@ public class RangeHighlighter implements Painter {
 	 * ranges of other workbooks, shows an error at the first overlap and returns false.
 	 */
 	public boolean isRangeFree(CellRange[] ranges) {
-		String activeBookName = book.getParent().getSystem().getName();
+		String activeBookName = book.getParent().getName();
 		int[] indexes = book.getSelectedSheets();
 		if (indexes == null)
 			return true;
@@ -352,7 +352,7 @@ public class RangeHighlighter implements Painter {
 	 * a selected sheet.
 	 */
 	public boolean canInsertRows(Workbook2 book, Sheet sheet, int startRow, int rowCount) {
-		String activeBookName = this.book.getParent().getSystem().getName();
+		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheets();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();
@@ -386,7 +386,7 @@ public class RangeHighlighter implements Painter {
 	 * on a selected sheet.
 	 */
 	public boolean canInsertColumns(Workbook2 book, Sheet sheet, int startCol, int colCount) {
-		String activeBookName = this.book.getParent().getSystem().getName();
+		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheets();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();
@@ -421,7 +421,7 @@ public class RangeHighlighter implements Painter {
 	 */
 	public boolean isRectFree(Workbook2 book, Sheet sheet, int startCol, int startRow,
 			int colCount, int rowCount) {
-		String activeBookName = this.book.getParent().getSystem().getName();
+		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheets();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();
@@ -457,7 +457,7 @@ public class RangeHighlighter implements Painter {
 	 */
 	public boolean isRectClearAbove(Workbook2 book, Sheet sheet, int startCol, int startRow,
 			int colCount, int rowCount) {
-		String activeBookName = this.book.getParent().getSystem().getName();
+		String activeBookName = this.book.getParent().getName();
 		int[] indexes = this.book.getSelectedSheets();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();

@@ -73,6 +73,22 @@ public class MacroRunner {
 	public static final int DATA_OFFSET = 4;
 
 	/**
+	 * The macro functions of the document (callable by name from formulas). STAND-IN: no macro
+	 * language engine is in this tree, so a document holds no macro functions (null).
+	 */
+	public static app.macro.MacroInfo[] getMacros(final Document2 doc) {
+		return null;
+	}
+
+	/**
+	 * Calls the named macro function of the document with the arguments; null when it gives no value.
+	 * STAND-IN: no macro language engine is in this tree (getMacros lists none), so no call gives a value.
+	 */
+	public static Object callMacro(final Document2 doc, final String name, final app.macro.MacroValue[] args) {
+		return null;
+	}
+
+	/**
 	 * @param doc     文档上下文
 	 * @param command 命令
 	 * @param user    附加数据

@@ -80,6 +80,9 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
 
     public FileListPanel fileList;
 
+    /** The same file list as the location bar drives it (FileLocationBar reads dialogContext.fileView). */
+    public FileListPanel fileView;
+
     protected boolean filesSelected;
 
     protected File[] selectedFiles;
@@ -205,6 +208,7 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         this.pathPanel.added(this.contentPanel6, 0, BUTTON_HEIGHT + GAP);
         this.toolBar.added(this.contentPanel6, 0, 0);
         this.fileList.added(this.contentPanel6, LEFT_PANEL_WIDTH + MARGIN, BUTTON_HEIGHT + GAP);
+        this.fileView = this.fileList;
         String title;
         if (this.openMode)
         {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -157,7 +158,8 @@ public class FileListPanel extends BasePanel {
 			SimpleDateFormat dates = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			for (File f : sorted) {
 				boolean folder = f.isDirectory();
-				if (f.isHidden() || (!folder && (listMode == 0 || (fileFilter != null && !fileFilter.accept(f))))) {
+				if (f.isHidden() || (!folder && (listMode == 0 || (fileFilter != null && !fileFilter.accept(f))
+						|| (namePattern != null && !matchesPattern(f.getName()))))) {
 					continue;
 				}
 				int kb = folder ? 0 : (int) Math.min(Integer.MAX_VALUE, (f.length() + 1023) / 1024);
@@ -168,6 +170,262 @@ public class FileListPanel extends BasePanel {
 			}
 		}
 		dataSource.setRows(rows);
+	}
+
+	/** Lists the directory's entries as rows (name, size, type, date, {entry type, KB}, path). */
+	protected Vector<Object[]> rowsOf(File dir) {
+		File keep = this.directory;
+		list(dir);
+		Vector<Object[]> rows = new Vector<Object[]>();
+		for (int i = 0; i < dataSource.getRowCount(); i++) {
+			Object[] row = new Object[6];
+			for (int c = 0; c < 5; c++) {
+				row[c] = dataSource.getValueAt(i, c);
+			}
+			row[5] = dataSource.getPathAt(i);
+			rows.add(row);
+		}
+		if (keep != null) {
+			list(keep);
+		} else {
+			this.directory = null;
+			dataSource.clear();
+		}
+		return rows;
+	}
+
+	// ---- the list as the location bar drives it (FileLocationBar: dialogContext.fileView) ----
+
+	/** The location type of what the list shows (the location bar's types; updateState). */
+	protected int contentType;
+	/** 1: an FTP folder is shown; -1 or 0: a local or network location. */
+	protected int mode;
+	protected boolean detailView;
+	/** Wildcard pattern ("*.doc;*.txt") the files must match, null for all. */
+	protected String namePattern;
+	/** The find criteria of the options dialog besides name and type, kept as given (null: none). */
+	protected Object[] criteria;
+	protected boolean desktopMode;
+
+	private final Listing listing = new Listing();
+	private final ListingHelper listingHelper = new ListingHelper();
+	private final FtpView ftpView = new FtpView();
+
+	public Listing getListing() {
+		return listing;
+	}
+
+	public ListingHelper getListingHelper() {
+		return listingHelper;
+	}
+
+	public FtpView getFtpView() {
+		return ftpView;
+	}
+
+	public javax.swing.JComponent getListComponent() {
+		return table;
+	}
+
+	public void clear() {
+		dataSource.clear();
+	}
+
+	public int getContentType() {
+		return contentType;
+	}
+
+	/** The location type of what the list now shows. */
+	public void updateState(int type) {
+		this.contentType = type;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public boolean isFtpView() {
+		return mode == 1;
+	}
+
+	/** The details view (1) or the list view (0). */
+	public void setDetailView(boolean detail) {
+		this.detailView = detail;
+		setViewType(detail ? 1 : 0);
+	}
+
+	public void setFilter(javax.swing.filechooser.FileFilter filter) {
+		setFileFilter(filter);
+	}
+
+	/** Only files matching the pattern are listed (see matchesPattern); null lists all. */
+	public void setNamePattern(String pattern) {
+		this.namePattern = pattern;
+		refresh();
+	}
+
+	public void setCriteria(Object[] criteria) {
+		this.criteria = criteria;
+	}
+
+	/** True when the name matches one of the ';'-separated wildcard patterns (* any text, ? one character). */
+	protected boolean matchesPattern(String name) {
+		for (String part : namePattern.split(";")) {
+			String p = part.trim();
+			if (p.length() == 0) {
+				continue;
+			}
+			StringBuilder regex = new StringBuilder();
+			for (char ch : p.toCharArray()) {
+				regex.append(ch == '*' ? ".*" : ch == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(ch)));
+			}
+			if (name.toLowerCase().matches(regex.toString().toLowerCase())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Shows the rows the location bar made (name, size, type, date, {entry type, ...}). */
+	public void setItems(Vector items) {
+		List<Object[]> rows = new ArrayList<Object[]>();
+		if (items != null) {
+			for (Object item : items) {
+				if (item instanceof Object[]) {
+					rows.add((Object[]) item);
+				}
+			}
+		}
+		dataSource.setRows(rows);
+	}
+
+	/** Shows the network rows; kind is the location type they are of. */
+	public void setNetworkItems(Vector items, int kind) {
+		setItems(items);
+		this.contentType = kind;
+	}
+
+	/** Lists the shown directory again (the location bar's one when none is shown yet). */
+	public void refresh() {
+		if (directory != null) {
+			list(directory);
+		} else {
+			reload();
+		}
+	}
+
+	/** Selects the row of the name (case ignored); nothing when there is none. */
+	public void selectByName(String name) {
+		for (int i = 0; i < dataSource.getRowCount(); i++) {
+			Object n = dataSource.getValueAt(i, 0);
+			if (n != null && name != null && n.toString().equalsIgnoreCase(name)) {
+				table.setSelectedRow(i);
+				refreshSelection();
+				return;
+			}
+		}
+	}
+
+	/** The path of the selected entry, null when none is selected. */
+	public String getSelectedPath() {
+		return dataSource.getPathAt(table.getSelectedRow());
+	}
+
+	/** The paths of the selected entries. */
+	public String[] getSelectedPaths() {
+		int[] rows = table.getSelectedRows();
+		String[] paths = new String[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			paths[i] = dataSource.getPathAt(rows[i]);
+		}
+		return paths;
+	}
+
+	/** Ends a name edit in the list (the typed name is kept). */
+	public void stopEditing() {
+		if (table.isEditing()) {
+			table.getCellEditor().stopCellEditing();
+		}
+	}
+
+	/** The list's location: its path, desktop mode, selection and sorting. */
+	public class Listing {
+
+		public int getSelectedCount() {
+			return dataSource.getSelectionCount();
+		}
+
+		/** Lists the folder at the path; "" (no folder, e.g. My Computer) empties the list. */
+		public void setCurrentPath(String path) {
+			if (path == null || path.length() == 0) {
+				directory = null;
+				dataSource.clear();
+			} else {
+				list(new File(path));
+			}
+		}
+
+		/** The desktop is shown (its entries come from the location bar's rows). */
+		public void setDesktopMode(boolean desktop) {
+			desktopMode = desktop;
+		}
+
+		/** Selects the row; -1 clears the selection. */
+		public void setSelectedRow(int row) {
+			if (row < 0) {
+				table.clearSelection();
+			} else {
+				table.setSelectedRow(row);
+			}
+		}
+
+		public void sort(int column, boolean reversed) {
+			dataSource.sort(column, reversed);
+		}
+
+		/** Back to the listing order (folders first, by name). */
+		public void resetSort() {
+			refresh();
+		}
+	}
+
+	/** Rows of folders the location bar shows among its own items (the desktop's entries). */
+	public class ListingHelper {
+
+		/** The rows of the desktop folder's entries. */
+		public Vector listDesktop() {
+			return listFolder(FileUtils.desktopDir);
+		}
+
+		/** The rows of the folder's entries. */
+		public Vector listFolder(File folder) {
+			return folder == null ? new Vector() : rowsOf(folder);
+		}
+	}
+
+	/**
+	 * The FTP side of the list: the FTP folder shown. The dialogs' FtpClient has no listing
+	 * command, so an FTP folder is shown empty (its path is kept); sorting works on what is shown.
+	 */
+	public class FtpView {
+
+		private File folder;
+
+		/** Shows the FTP folder (connect: a new connection was made for it). */
+		public void open(File folder, boolean connect) {
+			this.folder = folder;
+			mode = 1;
+			directory = null;
+			dataSource.clear();
+		}
+
+		public File getFolder() {
+			return folder;
+		}
+
+		public void sort(int column, boolean reversed) {
+			dataSource.sort(column, reversed);
+		}
 	}
 
 	/** Opens the selected folder: the location bar shows it (and the list follows), else it is listed. */

@@ -15,6 +15,14 @@ public class FileUtils {
 	/** The platform's view of the file system (icons, display names). */
 	public static FileSystemView fileSystemView = FileSystemView.getFileSystemView();
 
+	/** The user's desktop folder. */
+	public static File desktopDir = new File(app.system.SystemPaths.getDesktopPath());
+
+	/** True on Windows (drives, network neighbourhood, the system's special folders). */
+	public static boolean isWindows() {
+		return isStrictPath();
+	}
+
 	/** The folder last chosen in a file dialog. */
 	public static String lastDirectory;
 

@@ -248,6 +248,10 @@ public interface ClipAssistant extends CellRecord {
         return false;
     }
 
+    /** Keeps the cells of the area as they are now (an area without a cell snapshot keeps nothing). */
+    default void cacheContent(Document2 doc) {
+    }
+
     /** A cut area may not be pasted where it would meet a list only in part (message w11417). */
     default boolean rejectsOverlap() {
         return isCut();

@@ -152,6 +152,34 @@ public class SheetInputState {
         this.owner = owner;
     }
 
+    private boolean arrayEditing;
+
+    private boolean refreshNeeded;
+
+    /** An array formula is being edited (it is entered into the whole array). */
+    public boolean isArrayEditing() {
+        return arrayEditing;
+    }
+
+    public void setArrayEditing(boolean arrayEditing) {
+        this.arrayEditing = arrayEditing;
+    }
+
+    /** The view must be refreshed after the key just handled. */
+    public boolean needsRefresh() {
+        return refreshNeeded;
+    }
+
+    public void setNeedsRefresh(boolean refreshNeeded) {
+        this.refreshNeeded = refreshNeeded;
+    }
+
+    /** The text in the active editor ("" when none edits or it shows no text). */
+    public String getText() {
+        java.awt.Component c = activeEditor == null ? null : activeEditor.getComponent();
+        return c instanceof javax.swing.text.JTextComponent ? ((javax.swing.text.JTextComponent) c).getText() : "";
+    }
+
     /** The formula bar has the input (the edit was started there). */
     public boolean isFormulaBarActive() {
         return fromFormulaBar && isEditing();

@@ -2551,7 +2551,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         // The dialog receives this controller. Unless setDialogPending(false) is called before
         // show() returns, the choice counts as canceled.
         dialogPending = true;
-        new ColorCombo(iBook.getFrame(), this).show();
+        new TopTenFilterDialog(iBook.getFrame(), this).show();
         if (dialogPending)
             return -1;
         Cell2 handler = getHandler();
@@ -2591,7 +2591,7 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
     private int showColorDialog(
         Sheet sheet, int row, int col) {
         dialogPending = true;
-        new ProtectSettingsDialog(
+        new ColorFilterDialog(
             sheet, sheet.getDocument().getAppSystem().getFrame(), row, this).show();
         if (dialogPending)
             return -1;

@@ -126,7 +126,7 @@ public class FormulaDispatcher {
     /**
      * 把操作数列表转为宏调用使用的参数值数组。
      */
-    private static MacroValue[] toValueArray(FormulaEvaluator host, Document2 doc, ArrayList args) {
+    private static MacroValue[] toValueArray(FormulaSupport host, Document2 doc, ArrayList args) {
         // A null or empty argument list yields null, not an empty array.
         if (args == null) return null;
         int count = args.size();
@@ -580,10 +580,10 @@ public class FormulaDispatcher {
             byte[] b = (byte[])result;
             int encType = ValueCodec.bytes.readInt(0, b);
             if (encType == 0) {
-                result = ColorUtil.boxLong(ValueCodec.bytes.readLong(2, b));
+                result = Long.valueOf(ValueCodec.bytes.readLong(2, b));
             }
             else if (encType == 1) {
-                result = ColorUtil.boxDouble(ValueCodec.bytes.readDouble(2, b));
+                result = Double.valueOf(ValueCodec.bytes.readDouble(2, b));
             }
         }
         // Whole-valued doubles are returned as longs, so 3.0 becomes 3L. NaN, infinities and
@@ -640,7 +640,7 @@ public class FormulaDispatcher {
         n = Math.rint(a);
         // When a is indistinguishable from the nearest integer, it is set to that integer. Floor
         // or ceil then cannot slip a whole unit on a value one ulp off.
-        if (NumberFormatter.difference(a, n) == 0) a = n;
+        if (NumberFormatter.compare(a, n) == 0) a = n;
         switch (mode) {
             case -1: n = Math.floor(a); break;
             case  1: n = Math.ceil(a);  break;

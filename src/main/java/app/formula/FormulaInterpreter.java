@@ -686,6 +686,27 @@ public class FormulaInterpreter {
 		}
 	}
 
+	/**
+	 * Computes the built-in function of that code over the arguments for the cell (row, col) of the
+	 * sheet (the entry of FormulaDispatcher's function groups); an unknown code gives #NAME?, a
+	 * failing call #VALUE!.
+	 */
+	public Operand call(Sheet sheet, int row, int col, int code, Operand[] args) {
+		support.sheet = sheet;
+		support.row = row;
+		support.col = col;
+		try {
+			return callFunction(code, args);
+		} catch (RuntimeException e) {
+			return Operand.ERRORS[9 - 7];
+		}
+	}
+
+	/** The value of an operand as a plain value (number, text, boolean, ErrorValue or null). */
+	public Object valueOf(Operand operand) {
+		return support.toValue(operand);
+	}
+
 	private Operand callFunction(int code, Operand[] args) {
 		switch (code) {
 			case 900: return aggregate(9, args, 0);

@@ -203,7 +203,7 @@ public class CellClipboardOps {
                                             // later copies of this cell reuse the rebased formula.
                                             if (((FormulaValue)srcCell).getState() == 1) {
                                                 OpeningRecord area = dstSheet.getFormulaAreas()[SheetUtil.decodeIndex((FormulaValue)srcCell)];
-                                                srcCell = FormulaTokens.offsetSharedFormula(area.getTokens(), i + srcCol - area.getStartColumn(), j + srcRow - area.getStartRow(), dstSheet, j + srcRow, i + srcCol, true);
+                                                srcCell = FormulaTokens.offsetSharedFormula(area.getFormula(), i + srcCol - area.getStartColumn(), j + srcRow - area.getStartRow(), dstSheet, j + srcRow, i + srcCol, true);
                                             }
                                             newCellValue = FormulaTokens.transposeFormula((FormulaValue)srcCell, srcBook, dstBook, dest.getClipContext(), srcSheet, j + srcRow, i + srcCol, cellRow, cellCol, false);
                                         } else {
@@ -220,7 +220,7 @@ public class CellClipboardOps {
                                 // State 2 of the original source formula is carried over to the
                                 // new value.
                                 if (newCellValue != null && newCellValue instanceof FormulaValue) {
-                                    ((FormulaValue)newCellValue).setCalcStamp(srcSheet.getCalcStamp());
+                                    ((FormulaValue)newCellValue).setCalcMode(srcSheet.getCalcMode());
                                     if (aBizarreFlag == 2) {
                                         ((FormulaValue)newCellValue).setState(2);
                                     }

@@ -458,6 +458,14 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return cellGrid != null ? true : false;
 	}
 
+	/**
+	 * Takes the snapshot of the range's cells now, so that reading them (getCell) is not disturbed
+	 * by writes into an overlapping block. doc is not used.
+	 */
+	public void cacheContent(Document2 doc) {
+		refreshCellGrid();
+	}
+
 	/** Sets the snapshot of the range's cells (null drops it; it is taken again when needed). */
 	public void setSnapshot(ExtendedAttribute[][] grid) {
 		this.cellGrid = grid;

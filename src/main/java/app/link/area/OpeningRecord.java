@@ -116,11 +116,6 @@ public class OpeningRecord implements ElementContext {
 
     // ---- ElementContext: the area as an element of its sheet ----
 
-    /** The compiled tokens of the area's formula, or null without one. */
-    public app.formula2.operand.Operand[] getTokens() {
-        return formula == null ? null : formula.getTokens();
-    }
-
     public int getStartRow() {
         return firstRow;
     }

@@ -76,7 +76,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
         for (int i = 0; i < heads.length; i++) {
             MacroComponentRef entry = new MacroComponentRef(this, heads[i]);
             int id = entry.getFlags();
-            entryTable.put(ColorUtil.valueOf(id), entry);
+            entryTable.put(ColorUtil.toInteger(id), entry);
             if (id > ((CellExtension) (host.getSheet(sheetIndex).getObjectLayer())).getMaxId()) {
                 ((CellExtension) (host.getSheet(sheetIndex).getObjectLayer())).setMaxId(id);
             }
@@ -189,12 +189,12 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
             return;
         }
         int id = obj.getOnlyID();
-        Object tmpObj = entryTable.get(ColorUtil.valueOf(id));
+        Object tmpObj = entryTable.get(ColorUtil.toInteger(id));
         if (tmpObj != null) {
             ((MacroComponentRef) tmpObj).dispose();
         }
         
-        entryTable.remove(ColorUtil.valueOf(id));
+        entryTable.remove(ColorUtil.toInteger(id));
         reset();
         obj.removeListener();
         obj.setSheet(null);
@@ -211,7 +211,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
             return;
         }
         int id = obj.getOnlyID();
-        Object tmpObj = entryTable.get(ColorUtil.valueOf(id));
+        Object tmpObj = entryTable.get(ColorUtil.toInteger(id));
         if (tmpObj instanceof MacroComponentRef) {
             ((MacroComponentRef) tmpObj).setIndex(index);
             ((MacroComponentRef) tmpObj).setColumn(column);
@@ -235,7 +235,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
         }
         lastId = ((CellExtension) (host.getSheet(sheetIndex).getObjectLayer())).nextId();
         macro.setOnlyID(lastId);
-        entryTable.put(ColorUtil.valueOf(lastId), new MacroComponentRef(index, column, macro, this));
+        entryTable.put(ColorUtil.toInteger(lastId), new MacroComponentRef(index, column, macro, this));
         reset();
         componentMap.put(macro.getComponent(), macro);
     }
@@ -246,14 +246,14 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
      */
     public int[] getKeys(int id) {
         int[] indexColumn = new int[2];
-        MacroComponentRef ref = (MacroComponentRef) entryTable.get(ColorUtil.valueOf(id));
+        MacroComponentRef ref = (MacroComponentRef) entryTable.get(ColorUtil.toInteger(id));
         indexColumn[0] = ref.getIndex();
         indexColumn[1] = ref.getColumn();
         return indexColumn;
     }
 
     public MacroComponent getMacro(int id) {
-        MacroComponentRef ref = (MacroComponentRef) entryTable.get(ColorUtil.valueOf(id));
+        MacroComponentRef ref = (MacroComponentRef) entryTable.get(ColorUtil.toInteger(id));
         return ref == null ? null : ref.getContainer();
     }
 
@@ -764,7 +764,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
         MacroComponentContainer contain = (MacroComponentContainer) oldSheet.getCellObject(oldIndex, oldColumn);
         if (contain != null) {
             int id = contain.getOnlyID();
-            MacroComponentRef ref = (MacroComponentRef) entryTable.get(ColorUtil.valueOf(id));
+            MacroComponentRef ref = (MacroComponentRef) entryTable.get(ColorUtil.toInteger(id));
             if (ref == null) {
                 return;
             }
@@ -774,7 +774,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
             // here before bindMacro runs, and insertMacro registers the component again at the
             // target cell.
             if (!oldSheet.equals(newSheet)) {
-                entryTable.remove(ColorUtil.valueOf(id));
+                entryTable.remove(ColorUtil.toInteger(id));
                 reset();
                 oldSheet.getMacroRegistry().bindMacro(oldSheet, contain);
                 newSheet.getMacroRegistry().insertMacro(newSheet, newIndex, newColumn, contain);

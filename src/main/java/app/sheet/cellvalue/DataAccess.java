@@ -51,6 +51,65 @@ public final class DataAccess {
         return null;
     }
 
+    /** Texts of the cell objects by log, then by "object/group/id" (see setCellText). */
+    private static final java.util.Map<ChangeLog, java.util.Map<String, String>> TEXTS =
+            new java.util.WeakHashMap<ChangeLog, java.util.Map<String, String>>();
+    /** Group of the added texts and of the formula texts of a chart. */
+    private static final int TEXT_GROUP = 327680;
+    private static final int FORMULA_GROUP = 851968;
+
+    /** Sets the text (with its text style) of the item id in group of the object. */
+    public static synchronized void setCellText(ChangeLog log, int index, int group, int id, String text, int style) {
+        java.util.Map<String, String> texts = TEXTS.get(log);
+        if (texts == null) {
+            texts = new java.util.HashMap<String, String>();
+            TEXTS.put(log, texts);
+        }
+        texts.put(index + "/" + group + "/" + id, text);
+        CellAttributeUtil.setSubAttr(log, index, group, id, TEXT_STYLE_KEY, style);
+    }
+
+    /** Key the text style of a text item is kept under. */
+    private static final int TEXT_STYLE_KEY = -42;
+
+    /** The ids of the items of group that have a text (setCellText), in increasing order. */
+    private static synchronized int[] listIds(ChangeLog log, int index, int group) {
+        java.util.Map<String, String> texts = TEXTS.get(log);
+        java.util.TreeSet<Integer> ids = new java.util.TreeSet<Integer>();
+        if (texts != null) {
+            String prefix = index + "/" + group + "/";
+            for (String k : texts.keySet()) {
+                if (k.startsWith(prefix)) {
+                    ids.add(Integer.valueOf(k.substring(prefix.length())));
+                }
+            }
+        }
+        int[] out = new int[ids.size()];
+        int i = 0;
+        for (Integer id : ids) {
+            out[i++] = id.intValue();
+        }
+        return out;
+    }
+
+    /** The ids of the added texts of the object. */
+    public static int[] listTextIds(ChangeLog log, int index) {
+        return listIds(log, index, TEXT_GROUP);
+    }
+
+    /** The ids of the formula texts of the object. */
+    public static int[] listFormulaIds(ChangeLog log, int index) {
+        return listIds(log, index, FORMULA_GROUP);
+    }
+
+    /**
+     * Resets the attribute (group, sub index, key) of the object: it is removed, so it is
+     * inherited (or takes its default) again. Same as removeAttribute.
+     */
+    public static void setCellAttr(ChangeLog log, int index, int group, int sub, int item, int key, boolean inherited) {
+        removeAttribute(log, index, group, sub, item, key, inherited);
+    }
+
     /**
      * Removes the attribute (group, sub index, key) of the object so that it is inherited again.
      * The item and inherited arguments are not modelled by this stand-in.

@@ -495,6 +495,10 @@ public class ReviewController implements DocumentWindow {
     public void setCapacity(int index){
         this.lastSubIndex=index;
     }
+    /** The int form of selectItem: sets the index getCapacity gives. */
+    public void selectItem(int index){
+        setCapacity(index);
+    }
     public void clearAll(){
         Object obs[]=this.listeners.getListenerList();//清除监听器
         // Removes every DoorSession, working from the back. The active editor is disposed before

@@ -208,6 +208,11 @@ public class FilterColumn implements CellObject {
 		return fieldIndex;
 	}
 
+	/** The pivot model (ControlBlock) the field belongs to. */
+	public ControlBlock getPivotModel() {
+		return document;
+	}
+
 	void setFieldIndex(int arg){
 		fieldIndex = arg;
 	}

@@ -136,12 +136,12 @@ public class CustomListDialog extends BasePanel implements
 		int cSize = customEntries.size();
 
 		app.getDoorManager().setValue(sheetId, baseRow, 1,
-				ColorUtil.toCellValue(builtinCount + cSize));
+				ColorUtil.toInteger(builtinCount + cSize));
 		for (int i = 0; i < cSize; i++) {
 			Vector temp = splitEntries((String) customEntries.elementAt(i));
 			int num = temp.size();
 			app.getDoorManager().setValue(sheetId, i + 1 + baseRow
-					+ builtinCount, 1, ColorUtil.toCellValue(num));
+					+ builtinCount, 1, ColorUtil.toInteger(num));
 			for (int j = 0; j < num; j++) {
 				app.getDoorManager().setValue(sheetId, i + 1 + baseRow
 						+ builtinCount, j + 2, temp.elementAt(j).toString());

@@ -110,7 +110,7 @@ public class KeyHandler extends BaseKeyHandler {
 				updateSelection(view, view.getText(), false);
 				return true;
 			case KeyEvent.VK_1:
-				if (!editor.getEditorBroker().isArrayEditing()) {
+				if (!editor.getInputState().isArrayEditing()) {
 					new ChartOptionsDialog(editor.getSystem()).open(editor.getSystem().getMainFrame());
 					return true;
 				}
@@ -132,7 +132,7 @@ public class KeyHandler extends BaseKeyHandler {
 				// Nothing is deleted when the caret sits at the editor's text offset with no
 				// selection. Otherwise a collapsed caret at p deletes p-1 to p, and a selection is
 				// deleted as it is.
-				long origin = (((CellEditorComponent) editor.getEditorBroker().getActiveEditor()).getTextOffset());
+				long origin = (((CellEditorComponent) editor.getInputState().getActiveEditor()).getTextOffset());
 				long identify = view.getSelectionStart();
 				long idert = view.getSelectionEnd();
 				if (identify != origin || identify != idert) {
@@ -172,7 +172,7 @@ public class KeyHandler extends BaseKeyHandler {
 				int tempCursorPostion = (int) view.getCaret().getPosition();
 				if (tempCursorPostion == view.getText().length() - 1) {
 					view.setAdjusting(true);
-					((CellEditorComponent) editor.getEditorBroker().getActiveEditor()).showCandidates(tempCursorPostion);
+					((CellEditorComponent) editor.getInputState().getActiveEditor()).showCandidates(tempCursorPostion);
 					view.setAdjusting(false);
 				}
 				return true;
@@ -192,7 +192,7 @@ public class KeyHandler extends BaseKeyHandler {
 					succeeded = autoComplete(e.getSource(), view);
 				}
 
-				if (editor.getEditorBroker().needsRefresh()) {
+				if (editor.getInputState().needsRefresh()) {
 					editor.getController().refresh();
 				}
 
@@ -208,14 +208,14 @@ public class KeyHandler extends BaseKeyHandler {
 
 						if (KeyHandler.isDelimiter(origin.charAt(cursorPostion - 1))) {
 							view.setAdjusting(true);
-							((CellEditorComponent) editor.getEditorBroker().getActiveEditor()).showCandidates(cursorPostion);
+							((CellEditorComponent) editor.getInputState().getActiveEditor()).showCandidates(cursorPostion);
 							view.setAdjusting(false);
 						}
 					}
 
 					updateSelection(view, view.getText(), true);
 
-					if (editor.getEditorBroker().isArrayEditing()) {
+					if (editor.getInputState().isArrayEditing()) {
 						if (system.selectionCache != null) {
 							((FormulaBar) system.selectionCache).refreshSelection();
 						}
@@ -258,7 +258,7 @@ public class KeyHandler extends BaseKeyHandler {
 			// The same deletion is then applied to the formula bar's own selection unless the bar
 			// field has focus.
 			case KeyEvent.VK_BACK_SPACE: {
-				long origin = (((CellEditorComponent) editor.getEditorBroker().getActiveEditor()).getTextOffset());
+				long origin = (((CellEditorComponent) editor.getInputState().getActiveEditor()).getTextOffset());
 				long identify = view.getSelectionStart();
 				long idert = view.getSelectionEnd();
 				if (identify == origin && identify == idert) {
@@ -270,7 +270,7 @@ public class KeyHandler extends BaseKeyHandler {
 					view.select(identify, idert);
 				}
 				view.getEditKit().deleteSelection(view);
-				((CellEditorComponent) editor.getEditorBroker().getActiveEditor()).updateCandidates();
+				((CellEditorComponent) editor.getInputState().getActiveEditor()).updateCandidates();
 
 				// mirror the deletion in the formula bar
 				if (!system.selectionCache.isFieldFocused()) {
@@ -333,7 +333,7 @@ public class KeyHandler extends BaseKeyHandler {
 				int tempCursorPostion = (int) view.getCaret().getPosition();
 				if (tempCursorPostion == view.getText().length() - 1) {
 					view.setAdjusting(true);
-					((CellEditorComponent) editor.getEditorBroker().getActiveEditor()).showCandidates(tempCursorPostion);
+					((CellEditorComponent) editor.getInputState().getActiveEditor()).showCandidates(tempCursorPostion);
 					view.setAdjusting(false);
 				}
 				// Space and F9 skip the base handling and reach the dispatcher and syncView after
@@ -371,14 +371,14 @@ public class KeyHandler extends BaseKeyHandler {
 
 						if (KeyHandler.isDelimiter(origin.charAt(cursorPostion - 1))) {
 							view.setAdjusting(true);
-							((CellEditorComponent) editor.getEditorBroker().getActiveEditor()).showCandidates(cursorPostion);
+							((CellEditorComponent) editor.getInputState().getActiveEditor()).showCandidates(cursorPostion);
 							view.setAdjusting(false);
 						}
 					}
 
 					updateSelection(view, view.getText(), true);
 
-					if (editor.getEditorBroker().isArrayEditing()) {
+					if (editor.getInputState().isArrayEditing()) {
 						if (system.selectionCache != null) {
 							((FormulaBar) system.selectionCache).refreshSelection();
 						}
@@ -411,11 +411,11 @@ public class KeyHandler extends BaseKeyHandler {
 			case KeyEvent.VK_F2:
 				// Toggles the broker between state 0 and 1; focus returns to the sheet only when
 				// leaving a nonzero state.
-				if (editor.getEditorBroker().getState() == 0) {
-					editor.getEditorBroker().setState(editor.getSheet(), 1);
+				if (editor.getInputState().getEditSource() == 0) {
+					editor.getInputState().setEditSource(editor.getSheet(), 1);
 				} else {
 					editor.requestFocus();
-					editor.getEditorBroker().setState(editor.getSheet(), 0);
+					editor.getInputState().setEditSource(editor.getSheet(), 0);
 				}
 				return true;
 
@@ -433,7 +433,7 @@ public class KeyHandler extends BaseKeyHandler {
 			// Insert mode turns on only when the broker text is empty.
 			case KeyEvent.VK_INSERT:
 				((CellEditorComponent) editor.getCellEditor()).setInsertMode(
-						(editor.getEditorBroker().getText()).length() == 0);
+						(editor.getInputState().getText()).length() == 0);
 				return true;
 			}
 			// Reached only by Space and F9.
@@ -491,7 +491,7 @@ public class KeyHandler extends BaseKeyHandler {
 		}
 
 		long origin = 0 ;
-		CellEditor comp = editor.getEditorBroker().getActiveEditor();
+		CellEditor comp = editor.getInputState().getActiveEditor();
 
 		if (comp != null && (comp instanceof CellEditorComponent)) {
 			origin = ((CellEditorComponent) comp).getTextOffset();
@@ -806,7 +806,7 @@ public class KeyHandler extends BaseKeyHandler {
 				}
 
 				// The bar text is not rewritten while the bar itself is editing or sent the key.
-				if (!editor.getEditorBroker().isFormulaBarEditing() && source != ((FormulaBar) editor.getSystem().selectionCache).formulaField) {
+				if (!editor.getInputState().isFormulaBarActive() && source != ((FormulaBar) editor.getSystem().selectionCache).formulaField) {
 					editor.getSystem().selectionCache.setFieldText(s);
 				}
 

@@ -61,18 +61,44 @@ public class DataSource extends AbstractTableModel {
 		return rows.get(row)[column];
 	}
 
-	/** The full path of the row's entry, null outside the rows. */
+	/**
+	 * The full path of the row's entry (its sixth value; rows given by the location bar have five
+	 * values, and then the name stands for it), null outside the rows.
+	 */
 	public String getPathAt(int row) {
-		return row < 0 || row >= rows.size() ? null : (String) rows.get(row)[5];
+		if (row < 0 || row >= rows.size()) {
+			return null;
+		}
+		Object[] values = rows.get(row);
+		Object path = values.length > 5 ? values[5] : values[0];
+		return path == null ? null : path.toString();
 	}
 
 	/** The full paths of all rows, in row order. */
 	public String[] getPaths() {
 		String[] paths = new String[rows.size()];
 		for (int i = 0; i < paths.length; i++) {
-			paths[i] = (String) rows.get(i)[5];
+			paths[i] = getPathAt(i);
 		}
 		return paths;
+	}
+
+	/** Sorts the rows by the text of the column (reversed: descending); the selection is dropped. */
+	public void sort(final int column, final boolean reversed) {
+		if (column < 0 || column > 3) {
+			return;
+		}
+		java.util.Collections.sort(rows, new java.util.Comparator<Object[]>() {
+			public int compare(Object[] a, Object[] b) {
+				String x = a[column] == null ? "" : a[column].toString();
+				String y = b[column] == null ? "" : b[column].toString();
+				int c = x.compareToIgnoreCase(y);
+				return reversed ? -c : c;
+			}
+		});
+		selection = new int[0];
+		currentRow = -1;
+		fireTableDataChanged();
 	}
 
 	/** The selected rows, as the list's table reports them. */

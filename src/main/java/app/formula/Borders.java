@@ -1,0 +1,22 @@
+package app.formula;
+
+import emo.doors.Document2;
+import java.util.ArrayList;
+
+/**
+ * Function group of FormulaDispatcher for the codes 600..629. The original function library is not in this
+ * tree: the call is handed on to FormulaInterpreter, which computes the functions it knows by the same
+ * code and gives #NAME? for the others.
+ */
+class Borders {
+
+    private final AddressKeyListener listener;
+
+    Borders(AddressKeyListener listener) {
+        this.listener = listener;
+    }
+
+    void execute(Document2 doc, short code, ArrayList args) {
+        listener.callFunction(code, args);
+    }
+}

@@ -1,0 +1,54 @@
+package app.regions;
+
+import java.util.Map;
+import java.util.Vector;
+import java.util.WeakHashMap;
+
+import app.editor.Workbook2;
+import emo.ss1.Sheet;
+
+/**
+ * The regions (RegionItem) of each sheet, kept while the sheet lives; a moved block of cells
+ * takes the regions inside it along (PasteHelper.moveRegions).
+ */
+public final class RegionListManager {
+
+    private static final Map<Sheet, RegionListManager> MANAGERS = new WeakHashMap<Sheet, RegionListManager>();
+
+    private final Workbook2 book;
+
+    private final Vector regions = new Vector();
+
+    private RegionListManager(Workbook2 book) {
+        this.book = book;
+    }
+
+    /** The manager of the sheet's regions (made on first use). */
+    public static synchronized RegionListManager getInstance(Workbook2 book, Sheet sheet) {
+        RegionListManager manager = MANAGERS.get(sheet);
+        if (manager == null) {
+            manager = new RegionListManager(book);
+            MANAGERS.put(sheet, manager);
+        }
+        return manager;
+    }
+
+    public Workbook2 getBook() {
+        return book;
+    }
+
+    /** The regions of the sheet (the live list). */
+    public Vector getRegions() {
+        return regions;
+    }
+
+    public void addRegion(RegionItem region) {
+        if (region != null && !regions.contains(region)) {
+            regions.add(region);
+        }
+    }
+
+    public void removeRegion(RegionItem region) {
+        regions.remove(region);
+    }
+}

@@ -1,0 +1,13 @@
+package emo.ss.dialog.format;
+
+import app.editor.PersistenceHandler;
+
+import java.awt.Dialog;
+
+/** The format cells dialog opened on a number format (pivot field settings): the FormatDialog stand-in. */
+public class FormatCellsDialog extends FormatDialog {
+
+    public FormatCellsDialog(Dialog owner, Object numberFormat, PersistenceHandler handler, int page) {
+        super(owner, numberFormat, handler, page);
+    }
+}

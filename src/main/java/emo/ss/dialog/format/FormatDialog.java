@@ -1,0 +1,96 @@
+package emo.ss.dialog.format;
+
+import app.editor.PersistenceHandler;
+import app.solid.image.FormatAttributes;
+import app.ui.KeyNavDialog;
+
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * STAND-IN of the cell format dialog opened from the pivot dialogs: it shows only the number
+ * format (code and text of the handler's FormatAttributes) on the page asked for, and on OK gives
+ * the attributes back to the handler (restoreState, then afterRestore). The full tabbed dialog
+ * (alignment, font, border, pattern, protection pages) is not in the tree.
+ */
+public class FormatDialog extends KeyNavDialog {
+
+    /** Page index of the number format page. */
+    public static final int NUMBER_PAGE = 6;
+
+    private final Object format;
+    private final PersistenceHandler handler;
+    private final int page;
+    private final FormatAttributes attributes;
+    private final JTextField valueField = new JTextField(12);
+    private final JTextField textField = new JTextField(20);
+    private boolean accepted;
+
+    public FormatDialog(Dialog owner, Object format, PersistenceHandler handler, int page) {
+        super(owner, true);
+        this.format = format;
+        this.handler = handler;
+        this.page = page;
+        FormatAttributes start = handler == null ? null : handler.createState(null);
+        this.attributes = start != null ? start : new FormatAttributes();
+        setTitle("\u5355\u5143\u683c\u683c\u5f0f");
+        valueField.setText(String.valueOf(attributes.getValue()));
+        textField.setText(attributes.getText() == null ? "" : attributes.getText());
+        JPanel fields = new JPanel(new GridLayout(2, 2, 4, 4));
+        fields.add(new JLabel("\u683c\u5f0f\u4ee3\u7801"));
+        fields.add(valueField);
+        fields.add(new JLabel("\u683c\u5f0f"));
+        fields.add(textField);
+        JButton ok = new JButton("\u786e\u5b9a");
+        JButton cancel = new JButton("\u53d6\u6d88");
+        ok.addActionListener(e -> accept());
+        cancel.addActionListener(e -> dispose());
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        buttons.add(ok);
+        buttons.add(cancel);
+        getContentPane().add(fields, BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(owner);
+    }
+
+    private void accept() {
+        try {
+            attributes.setValue(Integer.parseInt(valueField.getText().trim()));
+        } catch (NumberFormatException ex) {
+            // a code that is no number keeps the one the dialog opened with
+        }
+        attributes.setText(textField.getText());
+        accepted = true;
+        if (handler != null) {
+            handler.restoreState(null, attributes);
+            handler.afterRestore(attributes);
+        }
+        dispose();
+    }
+
+    /** The format object the dialog was opened for. */
+    public Object getFormat() {
+        return format;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public FormatAttributes getAttributes() {
+        return attributes;
+    }
+
+    /** True when the dialog was closed with OK. */
+    public boolean isAccepted() {
+        return accepted;
+    }
+}
