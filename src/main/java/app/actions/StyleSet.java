@@ -440,4 +440,128 @@ public class StyleSet extends CellStyle {
     public void setFollowingPunct(app.base.text.model.FormulaDescriptor attrs, String value) {
         attrs.putName(24, value);
     }
+
+    // Page, paper and section attributes of a paragraph (print preview, PrintPreview2): each set is a
+    // short[] of (key, high, low) triples like FormulaDescriptor's; page keys 200..209, paper keys
+    // 210..219, section keys 220..229, floats as their bits. A stand-in of the word processor's page
+    // attributes: the values are kept and given back as set (page layout is not rebuilt).
+    private static final int PAGE_LEFT = 200, PAGE_RIGHT = 201, PAGE_TOP = 202, PAGE_BOTTOM = 203,
+            PAGE_ORIENTATION = 204, PAGE_LEFT_EXTRA = 205, PAGE_RIGHT_EXTRA = 206, PAGE_GUTTER = 207;
+    private static final int PAPER_KIND = 210, PAPER_WIDTH = 211, PAPER_HEIGHT = 212;
+    private static final int SECTION_START = 220;
+    private static final int DOC_ZOOM = 230, DOC_PAGE_ORDER = 231, DOC_PAGE_BREAK = 232;
+
+    private static short[] subset(app.base.text.model.FormulaDescriptor attrs, int from, int to) {
+        short[] all = attrs == null ? new short[0] : attrs.getAttributes(null);
+        java.util.ArrayList<Short> part = new java.util.ArrayList<Short>();
+        for (int i = 0; i + 2 < all.length; i += 3) {
+            if (all[i] >= from && all[i] < to) {
+                part.add(all[i]);
+                part.add(all[i + 1]);
+                part.add(all[i + 2]);
+            }
+        }
+        short[] out = new short[part.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = part.get(i).shortValue();
+        }
+        return out;
+    }
+
+    private static void putAll(app.base.text.model.FormulaDescriptor attrs, short[] set) {
+        for (int i = 0; set != null && i + 2 < set.length; i += 3) {
+            attrs.putValue(set[i], ((set[i + 1] & 0xFFFF) << 16) | (set[i + 2] & 0xFFFF));
+        }
+    }
+
+    private static short[] with(short[] set, int key, int value) {
+        app.base.text.model.FormulaDescriptor d = new app.base.text.model.FormulaDescriptor(set);
+        d.putValue(key, value);
+        return d.getAttributes(null);
+    }
+
+    public short[] getPageAttributes(app.base.text.model.FormulaDescriptor attrs) {
+        return subset(attrs, 200, 210);
+    }
+
+    public short[] getPaperAttributes(app.base.text.model.FormulaDescriptor attrs) {
+        return subset(attrs, 210, 220);
+    }
+
+    public short[] getSectionAttributes(app.base.text.model.FormulaDescriptor attrs) {
+        return subset(attrs, 220, 230);
+    }
+
+    public void setPageAttributes(app.base.text.model.FormulaDescriptor attrs, short[] set) {
+        putAll(attrs, set);
+    }
+
+    public void setPaperAttributes(app.base.text.model.FormulaDescriptor attrs, short[] set) {
+        putAll(attrs, set);
+    }
+
+    public void setSectionAttributes(app.base.text.model.FormulaDescriptor attrs, short[] set) {
+        putAll(attrs, set);
+    }
+
+    public short[] withLeftMargin(short[] set, float value) {
+        return with(set, PAGE_LEFT, Float.floatToIntBits(value));
+    }
+
+    public short[] withRightMargin(short[] set, float value) {
+        return with(set, PAGE_RIGHT, Float.floatToIntBits(value));
+    }
+
+    public short[] withTopMargin(short[] set, float value) {
+        return with(set, PAGE_TOP, Float.floatToIntBits(value));
+    }
+
+    public short[] withBottomMargin(short[] set, float value) {
+        return with(set, PAGE_BOTTOM, Float.floatToIntBits(value));
+    }
+
+    /** 0 portrait, 1 landscape. */
+    public short[] withOrientation(short[] set, int value) {
+        return with(set, PAGE_ORIENTATION, value);
+    }
+
+    public short[] withLeftExtraMargin(short[] set, float value) {
+        return with(set, PAGE_LEFT_EXTRA, Float.floatToIntBits(value));
+    }
+
+    public short[] withRightExtraMargin(short[] set, float value) {
+        return with(set, PAGE_RIGHT_EXTRA, Float.floatToIntBits(value));
+    }
+
+    public short[] withGutterMargin(short[] set, float value) {
+        return with(set, PAGE_GUTTER, Float.floatToIntBits(value));
+    }
+
+    public short[] withPaperKind(short[] set, int value) {
+        return with(set, PAPER_KIND, value);
+    }
+
+    public short[] withPageWidth(short[] set, float value) {
+        return with(set, PAPER_WIDTH, Float.floatToIntBits(value));
+    }
+
+    public short[] withPageHeight(short[] set, float value) {
+        return with(set, PAPER_HEIGHT, Float.floatToIntBits(value));
+    }
+
+    public short[] withSectionStart(short[] set, int value) {
+        return with(set, SECTION_START, value);
+    }
+
+    public void setZoom(app.base.text.model.FormulaDescriptor attrs, int zoom) {
+        attrs.putValue(DOC_ZOOM, zoom);
+    }
+
+    public void setPageOrder(app.base.text.model.FormulaDescriptor attrs, int order) {
+        attrs.putValue(DOC_PAGE_ORDER, order);
+    }
+
+    public void setPageBreak(app.base.text.model.FormulaDescriptor attrs, boolean pageBreak) {
+        attrs.putValue(DOC_PAGE_BREAK, pageBreak ? 1 : 0);
+    }
 }

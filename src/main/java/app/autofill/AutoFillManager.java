@@ -19,7 +19,6 @@ import app.editor2.SheetView;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.model.SheetArea;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.record.log.action.ActionLog;
@@ -35,7 +34,7 @@ import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.DoorsDocument;
 import emo.doors.DoorsObject;
-import emo.doors.codes.DoorsCode;
+import emo.doors.settings.DocumentSettings;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
@@ -48,7 +47,7 @@ import emo.ss1.cellops.SheetOps;
 import emo.ss1.undo.CellChangeRecord;
 import emo.ss1.undo.RowHeightChange;
 import emo.ss1.undo.UndoSheetEdit;
-import app.system.MainControl;
+import app.system.AppSystem;
 import app.system.MessageDialog;
 import emo.system.options.UiDefaults;
 
@@ -283,7 +282,7 @@ public class AutoFillManager implements TableModelData {
             sortHelper.collectOnly = false;
         }
         sortHelper.setFlagEnabled(directionFlag);
-        sheetKind = CellArrayUtil.borderStyleCode(rowCount, colCount);
+        sheetKind = CellArrayUtil.getRangeKind(rowCount, colCount);
 
         int endRow = startRow + rowCount - 1;
         int endCol = startCol + colCount - 1;
@@ -587,7 +586,7 @@ public class AutoFillManager implements TableModelData {
                                 sheet.setCellObject(row, column, extendedAttribute, 1026);
                             }
                             if (mergedStyle == -1 && targetAttr != -1 && rowStyle != -1) {
-                                sheet.setCellFlag(row, column, -2, 0);
+                                sheet.setCellAttr(row, column, -2, 0);
                             }
                             resetCommentPosition(sheet, row, column);
                             column++;
@@ -938,7 +937,7 @@ public class AutoFillManager implements TableModelData {
         if (overlapsBlockedRegion(sheet, startRow, startCol, rowCount, colCount)) {
             return true;
         }
-        if (SheetOps.checkSolidObjectAccess(sheet, startRow, startCol,
+        if (SheetOps.checkLocked(sheet, startRow, startCol,
                 startRow + rowCount - 1, startCol + colCount - 1, 0, true, true)) {
             return true;
         }
@@ -1711,7 +1710,10 @@ public class AutoFillManager implements TableModelData {
                 return;
             }
         }
-        SheetArea area = ((SheetModel) sheet).getListArea();
+        // The sheet's list area: the range of the list object that holds the cell, if any.
+        Object lists = sheet.getWorkbook().getModule("LIST");
+        ClickContext listObject = lists instanceof DrawObjectList ? ((DrawObjectList) lists).findObjectAt(sheet, row, column, row, column) : null;
+        CellRange area = listObject == null ? null : listObject.getRange();
         int areaStartRow;
         // When the cell lies in the sheet's list area below its first row, and the found range
         // starts lower, the range is widened up to the area's start.
@@ -2293,9 +2295,9 @@ public class AutoFillManager implements TableModelData {
      * change log. List items are joined with ", " after every item, including the last. The array
      * length comes from the count read at (currentSheetId, 1).
      */
-    public String[] getOptions(MainControl control) {
-        int currentSheetId = control.getActiveTable().getCurrentIndex();
-        ChangeLog changeLog = control.getDoorManager().getChangeLog(DoorsCode.getCountBase());
+    public String[] getOptions(AppSystem control) {
+        int currentSheetId = control.getLayoutHelper().schemaVersion();
+        ChangeLog changeLog = control.getDoorManager().getTable(DocumentSettings.getCountBase());
         Object total = changeLog.getValue(currentSheetId, 1);
         int totalSheets = total instanceof Integer ? ((Integer) total).intValue() : 0;
         modeLabels = new String[totalSheets + 1];

@@ -18,7 +18,7 @@ import app.system.AppSystem;
 import emo.system.link.object.ObjectLinker;
 import app.system.MessageDialog;
 import app.core.cell.CellRecord;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.clipboard.format.names.PasteFormats;
 import app.presentation.PresentationPasteFormats;
 
@@ -177,7 +177,7 @@ public class PasteSpecialDialog extends KeyNavDialog implements ActionListener, 
       if (this.listener != null) {
         // Dispatch happens only for the OK button and only when a handler was given. Cancel just
         // closes.
-        this.listener.dispatch(v, 43, 0);
+        this.listener.applyProperty(v, 43, 0);
       }
     }
   }

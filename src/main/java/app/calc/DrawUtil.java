@@ -332,6 +332,32 @@ public class DrawUtil {
         redrawSheet(sheet, false);
     }
 
+    /** Sheets whose drawing is suspended (while a sheet copy is undone or redone). */
+    private static final java.util.Set suspendedSheets = java.util.Collections.newSetFromMap(new IdentityHashMap());
+
+    /** Suspends (true) or resumes the drawing of the sheet; resuming draws it anew. */
+    public static void setSuspended(Sheet sheet, boolean suspended) {
+        if (sheet == null) {
+            return;
+        }
+        synchronized (suspendedSheets) {
+            if (suspended) {
+                suspendedSheets.add(sheet);
+            } else {
+                suspendedSheets.remove(sheet);
+            }
+        }
+        if (!suspended) {
+            redrawSheet(sheet, true);
+        }
+    }
+
+    public static boolean isSuspended(Sheet sheet) {
+        synchronized (suspendedSheets) {
+            return suspendedSheets.contains(sheet);
+        }
+    }
+
     /** Marks the sheet changed and repaints its view (laid out again with layout). */
     public static void redrawSheet(Sheet sheet, boolean layout) {
         if (sheet == null) {

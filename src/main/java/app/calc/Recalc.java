@@ -59,6 +59,8 @@ public class Recalc {
 	private static boolean clearLocal = false;
 	public boolean enabled;
 	public FormulaValue spare;
+	/** The value whose state raised the engine's error level to 1024 (set by ObjectValue), or null. */
+	public ObjectValue source;
 	private boolean skipNext;
 	private boolean wasGrouped;
 	private boolean grouped;

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.base.text.model.CalcContext;
-import app.config.CommandHandler;
+import app.core.view.control.CommandHandler;
 import app.core.view.control.EditorManager;
 import app.core.view.control.ZoomController;
 import app.core.view.element.ObjectRef;

@@ -84,7 +84,7 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
-public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler {
+public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler, app.command.CommandHandler {
 	
 	public void runDefaultAction() {
 		EditorView view = AppLookup.getActiveView(this.host);
@@ -475,6 +475,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
       ViewSync.sync(((AppContext2)this.host.getTarget()).getBook().getActiveSheet(), exc);
     }
     
+    public Object applyProperty(Object value, int type, int index) { return execute(value, type, index); }
+
     /**
      * Callback for dialogs: action picks the operation and flags the step. Most branches act only
      * on flags 0. Returns null unless a branch returns a list, an Integer or "error".

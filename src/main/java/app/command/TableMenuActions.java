@@ -96,7 +96,7 @@ import java.util.Vector;
  * Menu handler that opens dialogs for the active view and, as their DialogListener, applies what
  * they send back in handleCommand.
  */
-public class TableMenuActions extends ShapeMenuHandler implements DialogListener {
+public class TableMenuActions extends ShapeMenuHandler implements DialogListener, app.command.CommandHandler {
     /**
      * Static, so one value is shared by every instance.
      */
@@ -824,6 +824,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     public void showBarCodeDialog() {
         this.app.getShapeMediator().showBarCodeDlg(this);
     }
+
+    public Object applyProperty(Object value, int type, int index) { return handleCommand(value, type, index); }
 
     /**
      * Called back by the dialogs with their dialog id and action. Query actions return a value;

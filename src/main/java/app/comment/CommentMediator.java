@@ -2697,7 +2697,7 @@ public class CommentMediator extends EditorView implements Disposable {
     @Override
     public DragDropHandler getAutoShapeDrag() {
         SheetView editTaskController = (SheetView) ((ShapeView2) getView()).getParent();
-        return editTaskController.getDragManager().getAutoShapeDrag();
+        return editTaskController.getDragHandler().getAutoShapeDrag();
     }
 
     /**

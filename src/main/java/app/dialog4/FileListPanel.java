@@ -208,7 +208,7 @@ public class FileListPanel extends BasePanel {
 	protected boolean desktopMode;
 
 	private final Listing listing = new Listing();
-	private final ListingHelper listingHelper = new ListingHelper();
+	private final ListingHelper listingHelper = new ListingHelper(this);
 	private final FtpView ftpView = new FtpView();
 
 	public Listing getListing() {
@@ -386,20 +386,6 @@ public class FileListPanel extends BasePanel {
 		/** Back to the listing order (folders first, by name). */
 		public void resetSort() {
 			refresh();
-		}
-	}
-
-	/** Rows of folders the location bar shows among its own items (the desktop's entries). */
-	public class ListingHelper {
-
-		/** The rows of the desktop folder's entries. */
-		public Vector listDesktop() {
-			return listFolder(FileUtils.desktopDir);
-		}
-
-		/** The rows of the folder's entries. */
-		public Vector listFolder(File folder) {
-			return folder == null ? new Vector() : rowsOf(folder);
 		}
 	}
 

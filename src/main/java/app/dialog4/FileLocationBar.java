@@ -1032,7 +1032,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
             btn = new MenuButton(this.dialogContext.infoPanel.networkLabel.getText());
         } else if (type == TYPE_FOLDER) {
             // Local folder node
-            if (content.equals(FileUtils.getHistoryPath())) {
+            if (content.equals(FileUtils.getShortcutFolder())) {
                 btn = new MenuButton("\u5386\u53f2");
             } else if (content.equals(this.dialogContext.infoPanel.myDocumentsPath)) {
                 btn = new MenuButton("\u6211\u7684\u6587\u6863");
@@ -2033,7 +2033,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      * Show the selected location in the file chooser.
      */
     public void showSelectedLocation() {
-    	this.dialogContext.inputText = "";
+    	this.dialogContext.typeAheadBuffer = "";
     	// Does nothing unless multiSelect is set on the dialog. In open mode, selectNetworkItem
     	// sets it just before changing the selection.
     	if(!this.dialogContext.multiSelect) {
@@ -2390,7 +2390,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                         this.dialogContext.refreshList();
                     }
                 } else {
-                    this.dialogContext.setFocusOnList(false);
+                    this.dialogContext.focusTarget(false);
                 }
             } else {
                 // In FTP view, delete and rename are switched off again after refreshButtons,

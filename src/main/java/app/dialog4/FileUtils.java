@@ -23,6 +23,38 @@ public class FileUtils {
 		return isStrictPath();
 	}
 
+	/** The user's home folder. */
+	public static String getHomePath() {
+		return System.getProperty("user.home");
+	}
+
+	/** The type text of a list entry: icon index 15 is a folder, else by the name's extension. */
+	public static String getTypeName(int iconIndex, String name) {
+		return getTypeDescription(null, name, iconIndex == 15, null);
+	}
+
+	/** A file size as the list shows it: whole kilobytes, rounded up ("0 KB" for an empty file). */
+	public static String formatSize(long bytes) {
+		return ((bytes + 1023) / 1024) + " KB";
+	}
+
+	/**
+	 * The rows of My Computer: the file system roots (drives), in the row layout of the location
+	 * bar (name, size, type, modified, {icon index 15, display type 4 = folder, -1}).
+	 */
+	public static java.util.Vector getSystemFolders() {
+		java.util.Vector rows = new java.util.Vector();
+		File[] roots = File.listRoots();
+		if (roots != null) {
+			for (File root : roots) {
+				String name = fileSystemView.getSystemDisplayName(root);
+				rows.addElement(new Object[] { name == null || name.length() == 0 ? root.getPath() : name, null,
+						getTypeDescription(root, root.getPath(), true, null), null, new int[] { 15, 4, -1 } });
+			}
+		}
+		return rows;
+	}
+
 	/** The folder last chosen in a file dialog. */
 	public static String lastDirectory;
 

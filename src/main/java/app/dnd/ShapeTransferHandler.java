@@ -16,7 +16,7 @@ import app.dnd.ops.ShapeMoveEdit;
 import app.dnd.ops.ShapeOpsUtil;
 import app.dnd.ops.TransferState;
 import shape.ops.UndoableEdit;
-import app.dnd.shape.DragContext;
+import app.drawing.object.DragContext;
 import app.dnd.shape.ShapeHelper;
 import app.editor.layout.canvas.Canvas;
 import app.event.SelectableItem;

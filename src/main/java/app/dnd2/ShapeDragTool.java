@@ -7,7 +7,7 @@ import app.core.action.FeatureFlags;
 import app.core.action.ObjectAction;
 import app.dnd.BaseDragTool;
 import app.dnd.BaseShapeView;
-import app.dnd.drag.DragContext;
+import app.drawing.object.DragContext;
 import shape.ops.CoordinateUtil;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;

@@ -115,6 +115,9 @@ public interface DocumentWindow {
     CellEditor getChangeEvent();
     void setBusy(boolean status);
 
+    /** Paired with setBusy. */
+    boolean isBusy();
+
     void selectItem(int index);
 
     void fireChange(CellEditor evt);

@@ -51,7 +51,7 @@ public interface ElementContext {
 
     void setOwner(Sheet s);
     Sheet getOwnerItem();
-    Object getPayload();
+    FormulaValue getPayload();
     void setOpen(boolean flag);
 
     /** The formula of the element (its style). */

@@ -85,6 +85,11 @@ public interface FormulaValue {
 
     void setCalcMode(byte calcMode);
 
+    /** What a cell of an array formula refers to besides its tokens (kept when the cell is copied). */
+    Object getReference();
+
+    void setReference(Object reference);
+
     // ---- defaults over the flags and tokens above (paste, door-check and co-editing code) ----
 
     /** Flag bit (of hasFlag/setFlag) for a formula whose cell may not be edited. */

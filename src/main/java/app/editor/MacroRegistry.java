@@ -66,4 +66,24 @@ public interface MacroRegistry {
     void flushAll();
 
     void registerMacro(MacroComponent macro);
+
+    /**
+     * Unregisters (bindMacro) the macro components whose cell lies in rows r0..r1 and columns
+     * c0..c1 (inclusive), e.g. when a fill writes over them.
+     */
+    default void removeRange(Sheet item, int r0, int c0, int r1, int c1) {
+        MacroComponent[] all = getAll();
+        if (all == null) {
+            return;
+        }
+        for (MacroComponent macro : all) {
+            if (macro == null) {
+                continue;
+            }
+            int[] at = getKeys(macro.getOnlyID());
+            if (at[0] >= r0 && at[0] <= r1 && at[1] >= c0 && at[1] <= c1) {
+                bindMacro(item, macro);
+            }
+        }
+    }
 }

@@ -15,6 +15,8 @@ public class SheetEditor {
 
     private boolean editing;
 
+    private String text = "";
+
     public void activate() {
         active = true;
     }
@@ -38,6 +40,15 @@ public class SheetEditor {
     /** Ends the composition of the input method; the composed text stays. */
     public void endCompose() {
         composing = false;
+    }
+
+    /** The text in the editor (what setText last put there). */
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
     }
 
     public boolean isEditing() {

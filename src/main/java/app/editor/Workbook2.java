@@ -106,6 +106,11 @@ public interface Workbook2 {
     /** The book's table of references to other books (app.actions.SheetRefCache), or null before it is made. */
     app.events.SheetListener getCellOps();
 
+    /** Registers a listener of the changes of the book's table (emo.sheet.SheetModelBase has it). */
+    void addTableListener(ViewItem listener);
+
+    void removeTableListener(ViewItem listener);
+
     int getBookIndex();
 
     int getBookId();

@@ -871,6 +871,16 @@ public class SheetLayout implements LayoutManager2 {
         return getColumnsWidth(sheet, first, last);
     }
 
+    /**
+     * The point (at zoom 1) that lies horScale of the width and verScale of the height into the
+     * cell (row, col) of the sheet, from the sheet's top-left corner.
+     */
+    public static java.awt.geom.Point2D getPoint(Sheet sheet, int row, int col, float horScale, float verScale) {
+        double x = getColumnsWidth(sheet, 0, col - 1) + horScale * (double) sheet.getColumnWidth(col);
+        double y = getRowsHeight(sheet, 0, row - 1) + verScale * (double) sheet.getRowHeight(row);
+        return new java.awt.geom.Point2D.Double(x, y);
+    }
+
     /** The width of the columns first to last (both counted), at zoom 1. */
     public static int getColumnRangeWidth(Sheet sheet, int first, int last) {
         return getColumnsWidth(sheet, first, last);

@@ -1889,6 +1889,17 @@ public class SheetView extends JPanel implements Command2 {
             return dragging;
         }
 
+        private app.system.DragDropHandler autoShapeDrag;
+
+        /** The handler of auto shapes dragged into the view, or null. */
+        public app.system.DragDropHandler getAutoShapeDrag() {
+            return autoShapeDrag;
+        }
+
+        public void setAutoShapeDrag(app.system.DragDropHandler handler) {
+            this.autoShapeDrag = handler;
+        }
+
         /** Ends a drag in progress as if the mouse were released at the screen point. */
         public void release(java.awt.Point screenPoint) {
             dragging = false;

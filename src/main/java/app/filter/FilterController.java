@@ -1,6 +1,7 @@
 package app.filter;
 
 import app.editor.DocumentWindow;
+import app.editor.SheetEditor;
 import app.editor.FilterInfo;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -3228,10 +3229,10 @@ public class FilterController implements DrawListener, RenderOptions, Serializab
         // dragXMode 0 and 1 go to autofill, with 0 passed as true. Only 2 and above handle a
         // drop-down choice.
         if (dragXMode < 2) {
-            DocumentWindow win = view.getEditor();
+            SheetEditor win = view.getEditor();
             // 取消进行中的单元格编辑
             view.stopEditing();
-            if (win.getState() != 0)
+            if (win.isEditing())
                 win.setText("");
             AutoFillManager.fillAt(
                 view,

@@ -208,7 +208,8 @@ public class FindReplaceDialog extends KeyNavDialog
         // The full dialog requires a SheetView as the active view. Both the wrap option and the
         // cell extension below are read through it.
         SheetView sheetView = (SheetView) workbook.getCurrentPage();
-        wrapOption = new ErrorLogger(sheetView.getWorkbook()).wrapAround;
+        // The flag turns replace and special locate off, so it is read as the book being read-only.
+        wrapOption = sheetView.getWorkbook().isReadOnly();
         this.owner = owner;
         setTitle("查找与替换");
 
@@ -455,7 +456,7 @@ public class FindReplaceDialog extends KeyNavDialog
             // criteria. Focus then returns to the matching field.
             switch (((MenuButton) src).groupIndex) {
             case 0:
-                (new CellFormatDialog(this, curSheetDoc.getWorkbook().getFormatTable(), controller, 3,
+                (new CellFormatDialog(this, curSheetDoc.getWorkbook().getStyleTable(), controller, 3,
                         FindReplacePanel.findMode)).show();
                 break;
             case 1:

@@ -13,7 +13,7 @@ public class ResultTable extends JTable implements ViewItem {
         super(model);
         this.model = model;
         // Registers with the model's workbook. releaseListener undoes this and clears the results.
-        model.getWorkbook().addViewItem(this);
+        model.getWorkbook().addTableListener(this);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ResultTable extends JTable implements ViewItem {
     public void releaseListener() {
         if (model != null) {
             model.clearResults();
-            model.getWorkbook().removeViewItem(this);
+            model.getWorkbook().removeTableListener(this);
         }
     }
 }

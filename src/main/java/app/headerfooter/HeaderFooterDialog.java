@@ -1,6 +1,6 @@
 package app.headerfooter;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.editor.toolstate.DocumentView2;
@@ -673,6 +673,8 @@ public class HeaderFooterDialog extends KeyNavDialog implements
 		fileDialog.release();
 		return filename;
 	}
+
+	public Object applyProperty(Object value, int type, int index) { return handleCommand(value, type, index); }
 
 	/**
 	 * Only a BorderStyle with code 0 is applied, always to the active pane. The result is always

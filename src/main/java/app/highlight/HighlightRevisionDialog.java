@@ -1,6 +1,6 @@
 package app.highlight;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.resource.strings.revision.RevisionChoices;
 import app.editor.Command2;
 import app.editor.DocumentWindow;
@@ -224,7 +224,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
                 else {
                     params.set(1, new Byte((byte)0));
                 }
-                operationLog.execute(params, 40, 0);
+                operationLog.applyProperty(params, 40, 0);
             }
             else {
                 // A range reference evaluates to a DoorEvent and replaces ranges with that single

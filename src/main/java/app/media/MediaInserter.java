@@ -838,6 +838,22 @@ public class MediaInserter implements ActionListener {
    }
 
    /**
+    * Releases the media object of a cell that is removed: the native players stop when they play
+    * it, and the preview dialog closes when it shows it.
+    */
+   public static void release(Object media) {
+      if (media == null) {
+         return;
+      }
+      if (NativePlayerPool.isPlaying(media)) {
+         NativePlayerPool.closeAll();
+      } else if (appMode == 0 && previewDialog != null && previewDialog.getCurrentItem() == media) {
+         previewDialog.clearListener();
+         closeMediaDialog(false);
+      }
+   }
+
+   /**
     * 销毁当前视图关联的多媒体预览
     *
     * @param book 工作簿视图

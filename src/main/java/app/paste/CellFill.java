@@ -19,7 +19,7 @@ import app.comment.CellExtension;
 import app.sheet.layout.LayoutUpdater;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
-import app.share.sync.record.ChangeBroadcaster;
+import app.dialog3.RangeCodec;
 import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.CellPool;
@@ -341,7 +341,7 @@ public class CellFill
                 // A formula is passed together with its text.
                 Object jqRef = isFormulaOrPromise ? (new Object[] { value, ((FormulaValue) value).getText() }) :
                     value;
-                ChangeBroadcaster.recordBefore( wo, String.valueOf( (char) 0x01 ),
+                RangeCodec.recordBefore( wo, String.valueOf( (char) 0x01 ),
                     new int[] { sheetIndex }, v1, uniqueKey, jqRef );
 
                 for (int g = v1.size() - 1; g >= 0; g--)
@@ -449,7 +449,7 @@ public class CellFill
             EmbedHelper.attachDescription( encoder, wo,
                 QueryHelper.describe( (surrogate != null ? surrogate.toString() : ""), v1, 0 ) );
             DocWindow.refreshView( wo.getFrame().getView() );
-            ChangeBroadcaster.recordAfter( wo, String.valueOf( (char) 0x01 ), sheetIndexes, v1, uniqueKey, value );
+            RangeCodec.recordAfter( wo, String.valueOf( (char) 0x01 ), sheetIndexes, v1, uniqueKey, value );
 
             if (wo.getListeners().countFor( wo.getFrame().getView() ) != 0)
                 wo.getListeners().rangesChanged( v1, k );

@@ -15,7 +15,7 @@ import app.value.DeferredValue;
 import app.formula.shared.SharedFormula;
 import app.sheet.cellvalue.ChartContent;
 import app.comment.CellExtension;
-import shape.items.DragContext;
+import app.drawing.object.DragContext;
 import app.draw.group.GroupObject;
 import shape.ops.CoordinateUtil;
 import shape.ops.ShapeLinks;

@@ -79,10 +79,10 @@ class SheetCopyUndo extends CellAction {
     this.sourceHidden = source.isHidden();
     this.targetProtected = target.isProtected();
     this.targetHidden = target.isHidden();
-    this.sourceSpans = source.getElementContexts();
+    this.sourceSpans = source.getElements();
     // The element contexts of both sheets are kept so that undo can pass them back to
     // storeChartObjects.
-    this.targetSpans = target.getElementContexts();
+    this.targetSpans = target.getElements();
   }
 
   @Override

@@ -33,22 +33,8 @@ public final class RegionListManager {
         return manager;
     }
 
-    public Workbook2 getBook() {
-        return book;
-    }
-
     /** The regions of the sheet (the live list). */
     public Vector getRegions() {
         return regions;
-    }
-
-    public void addRegion(RegionItem region) {
-        if (region != null && !regions.contains(region)) {
-            regions.add(region);
-        }
-    }
-
-    public void removeRegion(RegionItem region) {
-        regions.remove(region);
     }
 }

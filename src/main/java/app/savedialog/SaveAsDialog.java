@@ -2433,6 +2433,27 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		}
 	}
 
+	/** The name in the name field when the location began to change (beforeLocationChange). */
+	private String nameBeforeLocationChange;
+
+	/** Keeps the typed name before the location bar shows another location (its listing may change the field). */
+	public void beforeLocationChange() {
+		nameBeforeLocationChange = fileNameCombo == null ? null : (String) fileNameCombo.getEditor().getItem();
+	}
+
+	/** True when the name field no longer holds the name kept by beforeLocationChange. */
+	public boolean isNameModified() {
+		return nameBeforeLocationChange != null && fileNameCombo != null
+				&& !nameBeforeLocationChange.equals(fileNameCombo.getEditor().getItem());
+	}
+
+	/** Puts the name kept by beforeLocationChange back into the name field. */
+	public void restoreFileName() {
+		if (nameBeforeLocationChange != null && fileNameCombo != null) {
+			fileNameCombo.getEditor().setItem(nameBeforeLocationChange);
+		}
+	}
+
 	public boolean isBackupEnabled() {
 		return appContext.getOptions().isBackupEnabled();
 	}
@@ -2640,6 +2661,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		if (fileList != null) {
 			fileList.release();
 			fileList = null;
+			fileView = null;
 		}
 		if (toolBar != null) {
 			toolBar.clearHistory();

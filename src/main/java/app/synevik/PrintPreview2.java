@@ -380,7 +380,7 @@ public class PrintPreview2 {
 			}
 			// The attachment target is kept while a print range is still active.
 			if (!EmbedHelper.hasRange) {
-				Attachment att = previewSheet.getCalcContext().getAttachment();
+				Attachment att = previewSheet.getContext().getAttachment();
 				if (att != null) {
 					att.setTarget(null);
 				}
@@ -399,7 +399,7 @@ public class PrintPreview2 {
 					previewWindow = null;
 				}
 			} else {
-				EventQueue.invokeLater(new LayoutItem());
+				EventQueue.invokeLater(new DisposeTask());
 			}
 		}
 	}
@@ -410,11 +410,11 @@ public class PrintPreview2 {
 		ProxyEditorContext editorState = (ProxyEditorContext) fallback;
 		DocumentView2 proxy = editorState.getView();
 		proxy.reset();
-		fillPreviewRows(proxy.getCalcContext(), workbook);
-		layoutPreviewRows(proxy.getCalcContext(), workbook, false);
+		fillPreviewRows(proxy.getContext(), workbook);
+		layoutPreviewRows(proxy.getContext(), workbook, false);
 		
 		// Clears the modified flag, so the rebuild does not count as a user edit.
-		proxy.getCalcContext().getUndoManager().setModified(false);
+		proxy.getContext().getUndoManager().setModified(false);
 	}
 	
 	// Gives every sheet its own paragraph; only done while the document still has a single paragraph.
@@ -613,7 +613,7 @@ public class PrintPreview2 {
 			if (worker != null) {
 				worker.restoreSelection(sheetView, rangeIndex);
 			}
-			sheetView.revalidateView();
+			sheetView.relayout();
 		}
 	}
 	

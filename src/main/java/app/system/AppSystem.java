@@ -788,6 +788,13 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 	private final EditState editState = new EditState();
 
+	private final PlaybackState playbackState = new PlaybackState();
+
+	/** The macro playback state of this window. */
+	public PlaybackState getPlaybackState() {
+		return playbackState;
+	}
+
 	public EditState getEditState() {
 		return editState;
 	}
@@ -844,6 +851,22 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 	public UserOptions getOptions() {
 		return options;
+	}
+
+	private PrintPreferences printPreferences;
+	private boolean syncGlobalOptions = true;
+
+	/** The print preferences of this window (made on first use). */
+	public synchronized PrintPreferences getPrintPreferences() {
+		if (printPreferences == null) {
+			printPreferences = new PrintPreferences();
+		}
+		return printPreferences;
+	}
+
+	/** True when this window's print option changes are passed on to the shared ones too. */
+	public boolean isSyncGlobalOptions() {
+		return syncGlobalOptions;
 	}
 
 	/** The view options (edit in cell, auto complete...) the program keeps. */

@@ -17,7 +17,7 @@ import app.zoom.PreviewButton;
 
 import emo.doors.DocumentManager;
 import emo.doors.ObjectData;
-import emo.doors.edit.PropertyReader;
+import emo.doors.undo.CellCommand;
 import emo.ebeans.data.AcceleratorTable;
 import emo.ebeans.data.BeanStore;
 import emo.ebeans.data.BlockData;
@@ -696,7 +696,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                             result[i] = item;
                         } else {
                             MenuItemData data = (MenuItemData) item;
-                            MenuButton button = MenuButton.create(data.getText(0), data.iconData, appId2 + cmdField,
+                            MenuButton button = MenuButton.createWithListener(data.getText(0), (char) 0, appId2 + cmdField,
                                     startId < 0 ? data.getAction() : getAction(startId));
                             button.setIcon(data.getIcon(this, 0, 0, null));
                             result[i] = button;
@@ -1212,7 +1212,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 case 18:
                 case 19: {
                     Object reader = getAppInfo(this.appIndex, null, -1, 2, 0, null);
-                    return reader != null ? ((PropertyReader) reader).getBoolProperty(code == 18) : null;
+                    return reader != null ? (Object) (code == 18 ? ((CellCommand) reader).canUndo() : ((CellCommand) reader).canRedo()) : null;
                 }
                 case 298: {
                     Object arg = getAppInfoOrDefault(obj, (char) 12, 4106, 8, code2, null);
@@ -1632,8 +1632,8 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 if (info == null) {
                     return null;
                 }
-                PropertyReader reader = (PropertyReader) info;
-                return reader.getStringProperty(id == 21);
+                CellCommand reader = (CellCommand) info;
+                return reader.getPresentationName();
             }
             case 375: {
                 Object obj2 = this.context.toolStates.getProperty(14, "special");

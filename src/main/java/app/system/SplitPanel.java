@@ -1339,7 +1339,7 @@ public class SplitPanel extends JPanel
       if(textId < 0) {
          if(value instanceof Integer) {
             try {
-               Object message = this.app.systemConfig.lookupMessage(-1, 5, value);
+               Object message = this.app.systemConfig.getMenuText(((Integer) value).intValue(), 5);
                if(message instanceof String) {
                   return message;
                }

@@ -660,7 +660,7 @@ public class StateRefresher
                 }
                 if (graphChange || reset) {
                     graphChange = false;
-                    app.autoShapeManager.setObject(shapeSelection, shapeState);
+                    app.autoShapeManager.setSelectedObject(shapeSelection, shapeState);
                 }
                 handler.notifyEvent(33, reset ? this : null);
                 format.apply(false);

@@ -9,10 +9,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class TreeNodeBase extends DefaultMutableTreeNode {
 	/** State bits of the node (expanded, selected, ...) as the tree uses them. */
 	public int flags;
-	public int left;
+	/** Place and size in the laid-out tree; left, width and height are kept as chars (unsigned 16 bits). */
+	public char left;
 	public int top;
-	public int width;
-	public int height;
+	public char width;
+	public char height;
 	public int level;
 	/** The state of the node as its tree's owner keeps it (bits the owner defines). */
 	public int state;

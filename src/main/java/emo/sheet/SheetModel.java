@@ -738,8 +738,8 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         int i = startCol;
         int xi = 0;
         while (i <= endCol) {
-            Cell rowAtt = row > 0 ? context.getCellAt(row - 1, i) : CellPool.getCachedAttrCell(null, context.getColumnAttrIndex(i));
-            cells[xi] = CellArrayUtil.combineCells(book, rowAtt, context.getCellAt(row, i));
+            app.editor.ExtendedAttribute rowAtt = row > 0 ? (app.editor.ExtendedAttribute) context.getCellAt(row - 1, i) : CellPool.getCachedAttrCell(null, context.getColumnAttrIndex(i));
+            cells[xi] = (Cell) CellArrayUtil.mergeAttribute(book, rowAtt, (app.editor.ExtendedAttribute) context.getCellAt(row, i));
             if (cells[xi] != null) {
                 if (cells[xi].getAttrIndex() == -1) {
                     Cell cell = (Cell) CellPool.getCachedAttrCell(cells[xi].getCellValue(), context.getSheetAttrIndex());

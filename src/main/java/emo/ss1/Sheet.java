@@ -334,7 +334,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			columnWidth = ChartView.getColumnWidth(style);
 			rowHeight = this.alignToEight((int) (this.activeColumn * DocumentUnits.scale));
 		}
-		cell.setDefaultColumnWidth(columnWidth);
+		cell.setDefaultWidth(columnWidth);
 		cell.setDefaultRowHeight(rowHeight);
 		if (this.motList == null) {
 			this.motList = new Vector();
@@ -1861,7 +1861,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public CellCommand getCellEditorSetting(Sheet model2) {
-		return model2.fitRowHeights();
+		return model2.setRowHeights(model2.getSelectedRanges());
 	}
 
 	/**
@@ -1876,7 +1876,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			for (int i = 0; i < selectIndexes.length; i++) {
 				Sheet currSheet = getItemInCurrentType(selectIndexes[i]);
 				((CellExtension) currSheet.getExtension()).getTracker().start(null);
-				compound.add(currSheet.fitColumnWidths());
+				compound.add(currSheet.setColumnWidths(currSheet.getSelectedRanges(), 0));
 				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
 						.finish());
 			}
@@ -1899,7 +1899,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			for (int i = 0; i < selectIndexes.length; i++) {
 				Sheet currSheet = getItemInCurrentType(selectIndexes[i]);
 				((CellExtension) currSheet.getExtension()).getTracker().start(null);
-				compound.add(currSheet.setColumnWidth(val, 4));
+				compound.add(currSheet.setColumnWidth(currSheet.getSelectedRanges(), val, false, 4));
 				compound.add(((CellExtension) currSheet.getExtension()).getTracker()
 						.finish());
 			}
@@ -1943,7 +1943,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			CompoundEdit compound = new CompoundEdit();
 
 			((CellExtension) cc.getExtension()).getTracker().start(null);
-			compound.add(cc.setRowHeight(value, 4));
+			compound.add(cc.setRowHeight(cc.getSelectedRanges(), value, false, 4));
 			compound.add(((CellExtension) cc.getExtension()).getTracker()
 					.finish());
 			compound.end();
@@ -1978,7 +1978,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				Sheet cell = getItemInCurrentType( idx[ count ] );
 
 				((CellExtension)cell.getExtension()).getTracker().start( null );
-				zu.add( cell.setRowHeight( height, 0x0104 ) );
+				zu.add( cell.setRowHeight( cell.getSelectedRanges(), height, false, 0x0104 ) );
 				zu.add( ((CellExtension)cell.getExtension()).getTracker().stop() );
 			}
 
@@ -2012,7 +2012,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				Sheet ri = getItemInCurrentType( idx[ count ] );
 
 				((CellExtension)ri.getExtension()).getTracker().start( null );
-				zu.add( ri.setColumnWidth( width ) );
+				zu.add( ri.setColumnWidth( ri.getSelectedRanges(), width, false, 0x0104 ) );
 				zu.add( ((CellExtension)ri.getExtension()).getTracker().stop() );
 			}
 
@@ -4261,11 +4261,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public boolean isEditable(ChangeLog theSheetLog) {
-		return OutlineManager.hasRowGroupState(theSheetLog);
+		return OutlineManager.hasRowGroupFlag(theSheetLog);
 	}
 
 	public boolean isLocked(ChangeLog theSheetLog) {
-		return OutlineManager.hasColumnGroupState(theSheetLog);
+		return OutlineManager.hasColumnGroupFlag(theSheetLog);
 	}
 
 	public void applyFormat(ChangeLog theChangeLog, boolean rows, boolean cols) {
@@ -5291,6 +5291,22 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return true;
 	}
 
+	/** Whether the sheet holds any used cell (print preview: a sheet with content is printed). */
+	public boolean hasContent() {
+		return this.getLastRow() >= 0;
+	}
+
+	// Whether the sheet was made ready for printing (print preview sets it before reading the content).
+	private transient boolean printInitialized;
+
+	public boolean isInitialized() {
+		return printInitialized;
+	}
+
+	public void setInitialized(boolean initialized) {
+		this.printInitialized = initialized;
+	}
+
 	/** Number of used rows (last used row + 1). */
 	public int getRowCount() {
 		return this.getLastRow() + 1;
@@ -5617,6 +5633,110 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.setColumnHidden(col, hidden);
 	}
 
+	// ---- row and column commands over lists of ranges (emo.ss1.Workbook applies them to each selected sheet)
+
+	/** Sets the size of the rows (rows) or columns of the ranges; a size below 0 keeps their sizes (fit: see fitRowHeights). */
+	private CellCommand applyLineSizes(Vector ranges, int size, boolean rows) {
+		CompoundEdit edit = new CompoundEdit();
+		for (int i = 0; ranges != null && i < ranges.size(); i++) {
+			CellRange range = (CellRange) ranges.get(i);
+			int first = rows ? range.getStartRow() : range.getStartColumn();
+			int last = rows ? range.getEndRow() : range.getEndColumn();
+			edit.addEdit(new emo.ss1.records.IndexRangeRecord(this, first, last, rows));
+			for (int line = first; size >= 0 && line <= last; line++) {
+				if (rows) {
+					this.setRowHeight(line, size);
+				} else {
+					this.setColumnWidth(line, size);
+				}
+			}
+		}
+		edit.end();
+		return edit;
+	}
+
+	/** Hides or shows the rows (rows) or columns of the ranges; gives the undo step. */
+	private CellCommand applyLinesHidden(Vector ranges, boolean hidden, boolean rows) {
+		CompoundEdit edit = new CompoundEdit();
+		for (int i = 0; ranges != null && i < ranges.size(); i++) {
+			CellRange range = (CellRange) ranges.get(i);
+			int first = rows ? range.getStartRow() : range.getStartColumn();
+			int last = rows ? range.getEndRow() : range.getEndColumn();
+			edit.addEdit(new emo.ss1.records.IndexRangeRecord(this, first, last, rows));
+			for (int line = first; line <= last; line++) {
+				if (rows) {
+					this.setRowHidden(line, hidden);
+				} else {
+					this.setColumnHidden(line, hidden);
+				}
+			}
+		}
+		edit.end();
+		return edit;
+	}
+
+	/** Gives the rows of the ranges the height (all: the whole sheet, so it becomes the default height too). */
+	public CellCommand setRowHeight(Vector ranges, int height, boolean all, int modi) {
+		if (all) {
+			this.setDefaultHeight(height);
+		}
+		return this.applyLineSizes(ranges, height, true);
+	}
+
+	/** Gives the row the height; gives the undo step. */
+	public CellCommand setRowHeightFrom(int row, int height, boolean all, int modi) {
+		CellCommand undo = new emo.ss1.records.IndexRangeRecord(this, row, row, true);
+		if (all) {
+			this.setDefaultHeight(height);
+		}
+		this.setRowHeight(row, height);
+		return undo;
+	}
+
+	/** Gives the columns of the ranges the width (all: the whole sheet, so it becomes the default width too). */
+	public CellCommand setColumnWidth(Vector ranges, int width, boolean all, int modi) {
+		if (all) {
+			this.setDefaultWidth(width);
+		}
+		return this.applyLineSizes(ranges, width, false);
+	}
+
+	/** Gives the column the width; gives the undo step. */
+	public CellCommand setColumnWidthFrom(int col, int width, boolean all, int modi) {
+		CellCommand undo = new emo.ss1.records.IndexRangeRecord(this, col, col, false);
+		if (all) {
+			this.setDefaultWidth(width);
+		}
+		this.setColumnWidth(col, width);
+		return undo;
+	}
+
+	/** Fits the heights of the rows of the ranges (stand-in, as fitRowHeights: no text is measured, heights stay). */
+	public CellCommand setRowHeights(Vector ranges) {
+		return this.applyLineSizes(ranges, -1, true);
+	}
+
+	/** Fits the widths of the columns of the ranges (stand-in: no text is measured, widths stay). */
+	public CellCommand setColumnWidths(Vector ranges, int modi) {
+		return this.applyLineSizes(ranges, -1, false);
+	}
+
+	public CellCommand setRowsHidden(Vector ranges, boolean hidden, int modi) {
+		return this.applyLinesHidden(ranges, hidden, true);
+	}
+
+	public CellCommand applyRowsHidden(Vector ranges, boolean hidden) {
+		return this.applyLinesHidden(ranges, hidden, true);
+	}
+
+	public CellCommand setColumnsHidden(Vector ranges, boolean hidden, int modi) {
+		return this.applyLinesHidden(ranges, hidden, false);
+	}
+
+	public CellCommand applyColumnsHidden(Vector ranges, boolean hidden) {
+		return this.applyLinesHidden(ranges, hidden, false);
+	}
+
 	/**
 	 * The kind of a column (flags of the panes it splits); the stand-in sheet keeps no split
 	 * columns, so every column is an ordinary one (0).
@@ -5856,7 +5976,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	private final Vector arrayAreas = new Vector();
 
 	/** Adds the area (unless kept already); gives its index. */
-	public int addOpening(app.link.area.OpeningRecord area) {
+	public int addOpening(app.editor.ElementContext area) {
 		return this.addElement(area);
 	}
 
@@ -5927,6 +6047,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public app.link.area.OpeningRecord[] getFormulaContexts() {
 		return this.getArrayFormulas();
+	}
+
+	/** Takes the picture (an app.solid.image.SolidPictureContent cell object) out of the cell. */
+	public void removePicture(int row, int col) {
+		if (this.getCellObject(row, col) instanceof app.solid.image.SolidPictureContent) {
+			this.setCellObject(row, col, null);
+		}
 	}
 
 	/** True when the cells show their formulas instead of the results. */
@@ -8067,6 +8194,44 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			this.mergedRanges = new Vector();
 		}
 		this.mergedRanges.add(new app.paste.CellRange(row, col, row + rows - 1, col + cols - 1));
+	}
+
+	/**
+	 * Merges the rows x cols block from (row, col) - one range, or one per row when across - and
+	 * gives the undo step, which puts the sheet's merged ranges back as they were (redo: merged
+	 * again). mode is the merge kind of the caller (4: a fill's merged segment); every kind merges.
+	 */
+	public CellCommand createMergeEdit(int row, int col, int rows, int cols, int mode, boolean across) {
+		final Vector before = this.captureMerges();
+		if (across) {
+			for (int r = row; r < row + rows; r++) {
+				this.mergeCells(r, col, 1, cols);
+			}
+		} else {
+			this.mergeCells(row, col, rows, cols);
+		}
+		this.markChanged(1L);
+		final Vector after = this.captureMerges();
+		CellCommand step = new CellCommand() {
+			@Override
+			public boolean undo() {
+				boolean done = super.undo();
+				if (done) {
+					restoreMerges(before);
+				}
+				return done;
+			}
+
+			@Override
+			public boolean redo() {
+				boolean done = super.redo();
+				if (done) {
+					restoreMerges(after);
+				}
+				return done;
+			}
+		};
+		return step;
 	}
 
 	/** Marks the cell's content changed. */

@@ -797,4 +797,25 @@ public class SheetOps {
 
       }
    }
+
+   /**
+    * Whether the selected ranges cannot be used together for an insert or delete: true when two
+    * of them overlap (or a range is missing).
+    */
+   public static boolean isInvalidRangeSet(app.paste.CellRange[] ranges) {
+      if (ranges == null) {
+         return true;
+      }
+      for (int i = 0; i < ranges.length; i++) {
+         if (ranges[i] == null) {
+            return true;
+         }
+         for (int j = i + 1; j < ranges.length; j++) {
+            if (ranges[j] != null && ranges[i].intersects(ranges[j])) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
 }

@@ -1004,7 +1004,7 @@ public abstract class AbstractFill {
                return 1;
             }
 
-            if(registry.containsRange(top, col0, row, col1)) {
+            if(registry.hitTest(top, col0, row, col1)) {
                return -1;
             }
          }
@@ -1930,11 +1930,11 @@ public abstract class AbstractFill {
             return true;
          }
 
-         if((fillFlags & 16) == 0 && fillFlags >= 0 && DoorShifter.hasLinkedRange(s, colStart, rowStart, width, height)) {
+         if((fillFlags & 16) == 0 && fillFlags >= 0 && DoorShifter.hasDoorAt(s, colStart, rowStart, width, height)) {
             if(MessageDialog.showErrorCode("w20430") == 0) {
                fillFlags |= Integer.MIN_VALUE;
-               LinkOps.unlink(s, colStart, rowStart);
-               LinkOps.clearLinks(s.getWorkbook(), s, colStart, rowStart, width, height, false);
+               LinkOps.clearLinkAt(s, colStart, rowStart);
+               DoorShifter.clearRange(s.getWorkbook(), s, colStart, rowStart, width, height);
                continue;
             }
 
@@ -1952,7 +1952,7 @@ public abstract class AbstractFill {
          if(i-- <= 0) {
             return false;
          }
-      } while(!DoorHitUtil.hitsRange(s, ranges[i][1], ranges[i][0], ranges[i][3], ranges[i][2]));
+      } while(!DoorHitUtil.sheetIntersects(s, ranges[i][1], ranges[i][0], ranges[i][3], ranges[i][2]));
 
       return true;
    }
@@ -1986,7 +1986,7 @@ public abstract class AbstractFill {
 
          if((fillFlags & 4) == 0) {
             MacroRegistry registry = s.getMacroRegistry();
-            if(registry != null && registry.containsRange(colStart, rowStart, colEnd, rowEnd)) {
+            if(registry != null && registry.hitTest(colStart, rowStart, colEnd, rowEnd)) {
                MessageDialog.showErrorCode("w10557");
                return true;
             }

@@ -1060,6 +1060,15 @@ public final class OutlineManager {
         return r != 0;
     }
 
+    /** Sets the row (217) and column (218) group flags of the sheet log, as hasRowGroupFlag/hasColumnGroupFlag read them. */
+    public static void updateGroupFlags(ChangeLog cl, boolean rows, boolean cols) {
+        if (cl == null) {
+            return;
+        }
+        cl.setAttribute(217, 2, Integer.valueOf(rows ? 1 : 0));
+        cl.setAttribute(218, 2, Integer.valueOf(cols ? 1 : 0));
+    }
+
     public static boolean isGroupable(ChangeLog cl) {
         return hasRowGroupFlag(cl) || hasColumnGroupFlag(cl);
     }

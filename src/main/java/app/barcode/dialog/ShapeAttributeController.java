@@ -27,7 +27,7 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.graphics.ShapeView;
 import app.system.AppSystem;
 import shape.arc.ArcShape;
-import shape.group.DragContext;
+import app.drawing.object.DragContext;
 import app.shape.group.ShapeTypes;
 import shape.ops.AnchorUtil;
 import shape.ops.AttributeEdit;

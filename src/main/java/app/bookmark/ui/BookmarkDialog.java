@@ -1,6 +1,6 @@
 package app.bookmark.ui;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.event.Dismissible;
 import app.page.PageUtil;
 import app.editor.toolstate.AppLookup;
@@ -81,7 +81,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 
 	private void buildLayout() {
 		if (host != null) {
-			bookContext = host.getAppSystem();
+			bookContext = AppSystem.getInstance(getOwner());
 		}
 		// Width 244. The buttons below are 74 wide with a 7 gap, placed right to left: locate at
 		// x=170, delete at 89, add at 8.
@@ -259,7 +259,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 					((Long) bookmarks.get(1))
 							.longValue(), 0));
 
-			DocumentView2 dv = AppLookup.getView(host.getAppSystem());
+			DocumentView2 dv = AppLookup.getView(AppSystem.getInstance(getOwner()));
 			IndexContainer iy = (IndexContainer) dv.getDocument()
 					.getContainer(0);
 			// A name starting with '_' never creates a bookmark here. It only moves an existing
@@ -282,7 +282,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 				}
 
 			} else {
-				host.handleCommand(addedSection, 12, 3);
+				host.applyProperty(addedSection, 12, 3);
 			}
 			close();
 
@@ -326,7 +326,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 					// model and the backing list before the host is told.
 					bookmarks.remove(i);
 					b.add(info);
-					host.handleCommand(b, 12, 4);
+					host.applyProperty(b, 12, 4);
 					b.removeAllElements();
 					b = null;
 					break;
@@ -381,7 +381,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 				PlatformInfo info = (PlatformInfo) bookmarks.get(i);
 				if (info.getName().equals(selectedValue)) {
 					b.add(info);
-					host.handleCommand(b, 12, 2);
+					host.applyProperty(b, 12, 2);
 					b.removeAllElements();
 					b = null;
 					break;
@@ -422,7 +422,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 			PlatformInfo.setShowHidden(hiddenCheckBox.isSelected());
 
 			if (bookContext != null) {
-				PageUtil.setShowHidden(AppLookup.getView(host.getAppSystem()),
+				PageUtil.setShowHidden(AppLookup.getView(AppSystem.getInstance(getOwner())),
 						hiddenCheckBox.isSelected());
 			}
 			nameField.grabFocus();
@@ -444,7 +444,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 		PlatformInfo.setSortMode(sortGroup.getSelectedIndex());
 
 		if (bookContext != null) {
-			PageUtil.setSortMode(AppLookup.getView(host.getAppSystem()), sortGroup.getSelectedIndex());
+			PageUtil.setSortMode(AppLookup.getView(AppSystem.getInstance(getOwner())), sortGroup.getSelectedIndex());
 		}
 		altButton.setText("关闭");
 	}
@@ -584,7 +584,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 		if (bookContext == null)
 			dv = null;
 		else
-			dv = AppLookup.getView(host.getAppSystem());
+			dv = AppLookup.getView(AppSystem.getInstance(getOwner()));
 		if (dv != null) {
 			// Locate is offered only when the current selection and the bookmark's start position
 			// have the same TypeCodes type.

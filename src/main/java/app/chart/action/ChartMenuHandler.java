@@ -2,7 +2,7 @@ package app.chart.action;
 
 import app.actions.PictureInsertHelper;
 import app.actions.layout.PageBreakHelper;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.editor.content.ContentSource;
 import app.comment.CommentMediator;
 import app.comment.ShapeView2;
@@ -28,7 +28,7 @@ import app.editor.toolstate.Lookup;
 import app.objects.ObjectMacroDialog;
 import app.objects.notify.LinkNotifier;
 import app.dnd.BaseShapeView;
-import app.shape.group.DragContext;
+import app.drawing.object.DragContext;
 import shape.ops.EditorView;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.embed.CellEmbedding;
@@ -62,6 +62,8 @@ import java.util.Vector;
  * 图表动作命令处理类
  */
 public class ChartMenuHandler extends ShapeMenuHandler2 implements CommandHandler {
+
+    public Object applyProperty(Object value, int type, int index) { return insertObject(value, type, index); }
 
     /**
      * The start and end arguments are ignored. The object goes into the text editor of the current

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import application.beans.ELabel;
+import app.ui.MnemonicLabel;
 
 import app.dataimport.check.query.WebQueryHolder;
 import app.editor.Workbook2;
@@ -81,14 +81,15 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     private JPanel southPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
-    private ELabel statusLabel;
+    private MnemonicLabel statusLabel;
 
     private ProgressBar progressBar;
 
-    private ELabel addressLabel = new ELabel("地址(D):", 'D');
+    private MnemonicLabel addressLabel = new MnemonicLabel("地址(D):", 'D');
 
     AutoCompleteComboBox addressBox = new AutoCompleteComboBox();
 
+    private ActionButton2 importButton, cancelButton;
     private ActionButton2 goButton = new ActionButton2("转到(G)", 'G');
 
     private IconButton backButton = new IconButton(IconLoader.getIcon(4510), "返回");
@@ -283,9 +284,9 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
         centerPanel.add(browser, BorderLayout.CENTER);
 
-        ELabel label1 = new ELabel("单击要选择的表旁边的");
-        ELabel icon = new ELabel(IconLoader.getIcon(4516));
-        ELabel label2 = new ELabel("，然后单击“导入”。");
+        MnemonicLabel label1 = new MnemonicLabel("单击要选择的表旁边的");
+        MnemonicLabel icon = new MnemonicLabel(IconLoader.getIcon(4516));
+        MnemonicLabel label2 = new MnemonicLabel("，然后单击“导入”。");
         JPanel topLabel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
         topLabel.add(label1);
@@ -294,7 +295,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
         centerPanel.add(topLabel, BorderLayout.NORTH);
 
-        statusLabel = new ELabel();
+        statusLabel = new MnemonicLabel();
         progressBar = new ProgressBar();
 
         progressBar.setForeground(Color.blue);

@@ -477,7 +477,7 @@ public final class CellReferenceFinder {
                         }
                     } else if (type == 2) {
                         // If no block record is found, nothing is flipped for this cell.
-                        FormulaBlock matRec = DoorCache.lookupRecord(sheet, r, c);
+                        ObjectState matRec = DoorCache.lookupRecord(sheet, r, c);
                         if (matRec != null) {
                             int startRow = matRec.getFirstRow();
                             int endRow = matRec.getLastRow();

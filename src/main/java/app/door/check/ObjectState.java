@@ -98,6 +98,22 @@ Cloneable {
         return this.bottom;
     }
 
+    public int getFirstRow() {
+        return getStartRow();
+    }
+
+    public int getLastRow() {
+        return getEndRow();
+    }
+
+    public int getFirstColumn() {
+        return getStartCol();
+    }
+
+    public int getLastColumn() {
+        return getEndCol();
+    }
+
     public void setComment(int comment) {
         this.comment = comment;
     }

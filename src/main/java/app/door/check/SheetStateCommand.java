@@ -80,14 +80,14 @@ class SheetStateCommand extends emo.doors.undo.BaseEdit {
         this.firstNew = newState;
         this.secondOld = oldState2;
         this.secondNew = newState2;
-        this.apply();
+        this.applyStates();
     }
 
     /**
      * The first slot always refreshes shapes around its write. The second does so only when
      * refreshSecond is set.
      */
-    private void apply() {
+    private void applyStates() {
         if (this.hasFirst) {
             DrawUtil.refreshShapes(this.sheet, this.firstName, this.firstIndex, this.firstOld, false);
             DoorCache.writeRecords(this.sheet, this.firstName, this.firstIndex, this.firstNew, 0);
@@ -130,7 +130,7 @@ class SheetStateCommand extends emo.doors.undo.BaseEdit {
     @Override
     public boolean redo() {
         super.redo();
-        this.apply();
+        this.applyStates();
         return true;
     }
 }

@@ -67,9 +67,9 @@ class SheetStyleUndo extends UndoCommand
     	  		HashMap nextBorders=z?current.primaryBorders:current.alternateBorders;
     	  		// The replaced borders are erased first. Then the new records are written and
     	  		// drawn, so no stale border drawing stays.
-    	  		DrawUtil.applyDrawMap(current.sheet, current.sheetName, current.row, previousBorders, false);
+    	  		DrawUtil.refreshShapes(current.sheet, current.sheetName, current.row, previousBorders, false);
     	  		DoorCache.writeRecords(current.sheet, current.sheetName, current.row, nextBorders, mode);
-    	  		DrawUtil.applyDrawMap(current.sheet, current.sheetName, current.row, nextBorders, true);
+    	  		DrawUtil.refreshShapes(current.sheet, current.sheetName, current.row, nextBorders, true);
 	    }
 	}
 

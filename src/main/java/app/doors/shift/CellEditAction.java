@@ -62,10 +62,10 @@ public class CellEditAction extends UndoableEdit {
             this.editCommand.setRow(this.firstRow);
             // The document is looked up by name at undo time. If it is no longer open, the link
             // keeps the restored range with a null document and no link table is updated.
-            DocumentInfo doc = this.app.getDoorManager().getDocument(this.firstName);
+            emo.doors.Document2 doc = this.app.getDoorManager().getDocument(this.firstName);
             this.editCommand.setDocument(doc);
             if (doc != null) {
-                doc.getLinkTable().update(this.editCommand);
+                doc.getLinkStore().applyRange(this.editCommand, true);
             }
         } else if(mode == 2) {
             this.listAction.setRanges(this.firstItems);
@@ -82,10 +82,10 @@ public class CellEditAction extends UndoableEdit {
         if (mode == 1) {
             this.editCommand.setRange(this.secondRange);
             this.editCommand.setRow(this.secondRow);
-            DocumentInfo doc = this.app.getDoorManager().getDocument(this.secondName);
+            emo.doors.Document2 doc = this.app.getDoorManager().getDocument(this.secondName);
             this.editCommand.setDocument(doc);
             if (doc != null) {
-                doc.getLinkTable().update(this.editCommand);
+                doc.getLinkStore().applyRange(this.editCommand, true);
             }
         } else if(mode == 2) {
             this.listAction.setRanges(this.secondItems);

@@ -26,9 +26,9 @@ final class PendingRefreshTask implements Runnable {
         // cleared afterwards.
         for (int index = LinkOps.pendingLinks.size() - 1; index >= 0; --index) {
             SingleRangeLink link = (SingleRangeLink) LinkOps.pendingLinks.get(index);
-            DocumentInfo doc = this.app.getDoorManager().getDocument(link.getDocumentName());
+            emo.doors.Document2 doc = this.app.getDoorManager().getDocument(link.getDocumentName());
             if (doc != null) {
-                doc.getLinkTable().update(link);
+                doc.getLinkStore().applyRange(link, true);
             }
         }
 

@@ -9,9 +9,6 @@ public class AppLookup {
 
     private static final AppLookup INSTANCE = new AppLookup();
 
-    protected AppLookup() {
-    }
-
     // Text documents by the change log that holds their body (registerModel / findModel).
     private final java.util.Map<emo.doors.ChangeLog, app.base.text.model.CalcContext> models = new java.util.WeakHashMap<>();
 
@@ -40,6 +37,60 @@ public class AppLookup {
     /** The text document whose body the log holds, or null. */
     public app.base.text.model.CalcContext findModel(emo.doors.ChangeLog log) {
         return log == null ? null : models.get(log);
+    }
+
+    // Print preview (PrintPreview2): the text documents by log (getContextFactory().getContext), the
+    // preview views (getViewManager()) and whether a system's preview is open.
+    private DocumentView2 previewView;
+    private final java.util.Map<AppSystem, Boolean> previewOpen = new java.util.WeakHashMap<>();
+
+    /** The registry as the maker of text documents by log (getContext). */
+    public static AppLookup getContextFactory() {
+        return INSTANCE;
+    }
+
+    /** The text document registered for the log (findModel). */
+    public app.base.text.model.CalcContext getContext(emo.doors.ChangeLog log) {
+        return findModel(log);
+    }
+
+    /** The registry as the keeper of the preview views. */
+    public static AppLookup getViewManager() {
+        return INSTANCE;
+    }
+
+    /** A new preview view of the text document. */
+    public DocumentView2 createView(AppSystem system, app.base.text.model.CalcContext context) {
+        DocumentView2 view = new DocumentView2(app.sheet.view.print.PrintPreview.PREVIEW_VIEW, system);
+        view.setDocument(context);
+        previewView = view;
+        return view;
+    }
+
+    /** Registers the text document under its body log. */
+    public void registerContext(app.base.text.model.CalcContext context) {
+        registerModel(context.getMainLog(), context);
+    }
+
+    public void updateLayout(DocumentView2 view) {
+        view.relayout();
+    }
+
+    public void updateScroll(DocumentView2 view) {
+        view.refresh();
+    }
+
+    /** The preview view made last (createView). */
+    public DocumentView2 findView(app.system.CommandTarget target) {
+        return previewView;
+    }
+
+    public static void setPreviewOpen(AppSystem system, boolean open) {
+        INSTANCE.previewOpen.put(system, Boolean.valueOf(open));
+    }
+
+    public static boolean isPreviewOpen(AppSystem system) {
+        return Boolean.TRUE.equals(INSTANCE.previewOpen.get(system));
     }
 
     /** The shared instance, for the look-ups that keep state. */

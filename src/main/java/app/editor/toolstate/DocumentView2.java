@@ -377,6 +377,47 @@ public class DocumentView2 extends JComponent {
         return document;
     }
 
+    /** The print run the view previews (print preview, PrintPreview2). */
+    private final PrintHandler printHandler = new PrintHandler();
+
+    public PrintHandler getPrintHandler() {
+        return printHandler;
+    }
+
+    /** The print session and settings a preview view shows; kept and given back as set. */
+    public static class PrintHandler {
+
+        private emo.file.print.PrintSession session;
+        private emo.file.print.PrintSettings settings;
+
+        public void setup(emo.file.print.PrintSession session, emo.file.print.PrintSettings settings) {
+            this.session = session;
+            this.settings = settings;
+        }
+
+        public emo.file.print.PrintSession getSession() {
+            return session;
+        }
+
+        public emo.file.print.PrintSettings getSettings() {
+            return settings;
+        }
+    }
+
+    /** Makes the view the one that takes the keyboard input. */
+    public void activate() {
+        requestFocusInWindow();
+    }
+
+    /** Takes the view out of its container and lets go of its document. */
+    public void dispose() {
+        java.awt.Container parent = getParent();
+        if (parent != null) {
+            parent.remove(this);
+        }
+        document = null;
+    }
+
     private final CellModel cellModel = new CellModel();
 
     /** The text model of the view as a cell editor reads it. */

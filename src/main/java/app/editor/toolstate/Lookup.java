@@ -14,7 +14,7 @@ import emo.interfaces.graphics.ISolidObject;
  * the application (its current page, see AppLookup), a view, an editor context, or the selected
  * objects (the view of the first selected object that carries text, see ShapeLookup).
  */
-public final class Lookup extends AppLookup {
+public final class Lookup {
 
     private Lookup() {
     }

@@ -3,7 +3,7 @@ package app.elrinor.ui;
 import app.dialog.controls.ButtonUI;
 import app.dialog.controls.DirectionButton;
 import app.dialog.controls.NumericField;
-import app.config.CommandHandler;
+import app.editor.command.CommandHandler;
 import app.sheet.util.MathUtil;
 import app.sheet.util.StringUtil2;
 import app.solid.image.font.FontListSource;

@@ -1434,7 +1434,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // unhide.
         for (int i = rowFieldCount; --i >= 0; ) {
             CellObject cellObject = (CellObject) rowFields.get(i);
-            if (cellObject instanceof FilterColumn && ((FilterColumn) cellObject).isCollapsed()) {
+            if (cellObject instanceof FilterColumn && ((FilterColumn) cellObject).isHidden()) {
                 remove = true;
                 int first = bounds.getStartRow() + bodyArea.getStartRow();
                 int last = bounds.getStartRow() + bodyArea.getEndRow();
@@ -2691,7 +2691,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			// Leaves only the item with the given key visible.
 			items[i].setExcluded(!(items[i].getKey() == key));
 		}
-		model.moveField(0, field, grouping, -1);
+		model.moveItem(0, field, grouping, -1);
 		layoutOn(model, sheet);
 	}
     public void setModel(ControlBlock model) {
@@ -2916,7 +2916,7 @@ public class BorderPainter implements Disposable, EditorContext {
 
 				if(work != null) {
 					int origin = 1;
-					FilterColumn tag = model.getField(r);
+					FilterColumn tag = model.findItemById(r);
 					int inner = left;
 					int outer = right;
 					// Fields with their own number format get format-specific copies of both item
@@ -2989,7 +2989,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		if(index == 20) {
 			index = -1;
 		}
-		clone.setLayoutStyle(index);
+		clone.setLevel(index);
 		// Apply style-specific flags.
 		if(index >= 0 && index < 10) {
 			applyStyleFlags(clone, index);
@@ -9498,7 +9498,7 @@ return valY;
 			CellStyle col_header=(CellStyle)rowhdr_data.clone();
 			// resetFont runs before setBold and setFontColor so those two settings survive. Moving
 			// it later would discard them.
-			col_header.resetFont();
+			col_header.clearFont();
 			col_header.setBold(true);
 			col_header.setFontColor(wb,Color.LIGHT_GRAY);
 			styles[2]=col_header;
@@ -10622,7 +10622,7 @@ return valY;
             style.enabled = true;
             style.formatId = formatId;
             style.formatParam = model.getOrCreateGroup().getFormatParam(currentIndex);
-            sheet.setStyleAt(row, col, style, 0);
+            sheet.setCellStyle(row, col, style, 0);
         }
         sheet.setValueAt(row, col, value);
     }
@@ -10895,7 +10895,7 @@ return valY;
                 style.enabled = true;
                 style.formatId = column.getDataType();
                 style.formatParam = column.getText();
-                target.setStyleAt(row, col + 1, style, 1024);
+                target.setCellStyle(row, col + 1, style, 1024);
                 style = null;
             }
             target.setValueAt(row, col + 1, model.getCellDisplayValue(fieldIndex, items[selectedIndex].getCount(), false));

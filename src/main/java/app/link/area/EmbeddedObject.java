@@ -340,7 +340,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     	if (element != null) {
             int row = element.getActiveRow();
             int col = element.getActiveColumn();
-            return ColumnNames.buildFormulaText(((ObjectValue) context).getStyles(), element, row, col, true);
+            return ColumnNames.toText(context, element, row, col);
         }
         return "=";
     }
@@ -481,7 +481,6 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
         return writer.toByteArray();
     }
 
-	@Override
 	public int getAttrType() {
 		return 0;
 	}

@@ -34,7 +34,6 @@ public class OpeningRecord implements ElementContext {
     private int width;
     private int depth;
     private int index = -1;
-    private Object payload;
     private final Vector children = new Vector();
     private final ElementFormat format = new ElementFormat();
 
@@ -235,12 +234,8 @@ public class OpeningRecord implements ElementContext {
         return sheet;
     }
 
-    /** What the area carries besides its formula (set with setPayload), or null. */
-    public Object getPayload() {
-        return payload;
-    }
-
-    public void setPayload(Object payload) {
-        this.payload = payload;
+    /** What the area carries: its formula. */
+    public FormulaValue getPayload() {
+        return formula;
     }
 }

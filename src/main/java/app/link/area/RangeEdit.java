@@ -402,7 +402,7 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 		if (object instanceof CloneableValue) {
 			string = ((CloneableValue) object).getText();
 		} else if (object instanceof SolidPictureContent) {
-			string = ((SolidPictureContent) object).getTitle();
+			string = ((SolidPictureContent) object).getOriginalName();
 		} else if (object instanceof SharedFormula) {
 			string = ((SharedFormula) object).getText();
 		} else if (object instanceof ChartContent) {
@@ -455,9 +455,9 @@ public class RangeEdit implements DoorsObject, DoorsAttribute, Disposable, Sheet
 			formatCode = "General";
 		}
 		boolean alternateMode = this.application.getLayoutHelper().isAlternateMode(this.context.getOwner());
-		FormatResult formatResult = Formatter.format(valueType, object, formatIndex, formatCode,
-				CellFormatter.getColorInfo(this.context.getActiveSheet(), cellstyle),
-				CellFormatter.getStyleFlags(cellstyle), 5000, alternateMode);
+		FormatResult formatResult = Formatter.formatCellValue(valueType, object, formatIndex, formatCode,
+				CellFormatter.getCellFont(this.context.getActiveSheet(), cellstyle),
+				CellFormatter.getCellFormatStyle(cellstyle), 5000, alternateMode);
 		if (formatResult != null) {
 			string = formatResult.getFormatCode();
 		} else {

@@ -4,7 +4,7 @@ import app.dragdrop.ChartHolder;
 import app.dialog.ButtonUI;
 import app.dialog.DirectionButton;
 import app.paper.PaperOrders;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -207,7 +207,7 @@ public class EnvelopeDialog extends KeyNavDialog implements ActionListener, Sele
 			}
 			if (mergeMode) {
 				if (printSettings.getActiveView().getSelected() instanceof ChartHolder) {
-					owner.dispatch(printSettings, 71, 0);
+					owner.applyProperty(printSettings, 71, 0);
 				}
 			}
 		} else if (source == rotateBox) {

@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 import app.editor.FormulaValue;
 import app.formula.shared.SharedFormula;
 import app.mailmerge.MailMergeController;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.solid.image.RangeArea;
 import app.sheet.util.RangeFactory;
 import app.sheet.util.SheetUtil;
@@ -119,7 +119,7 @@ public class MailMergeDialog extends KeyNavDialog implements ActionListener {
 			} else if ((isRangeValid(doorEvent) == true) && (truncateRange(doorEvent) == false)) {
 				List list = new ArrayList(1);
 				list.add(doorEvent);
-				parentView.dispatch(list, 56, 0);
+				parentView.applyProperty(list, 56, 0);
 				close();
 			}
 		}

@@ -1,6 +1,6 @@
 package app.merge.ui;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
@@ -136,7 +136,7 @@ public class MergeSettingsDialog extends KeyNavDialog implements ActionListener,
 		Object source = e.getSource();
 		if (source == checkSourceButton) {
 			// Sends the list as received, so choices changed in this dialog are not passed on.
-			parentView.dispatch(settings, 57, 1);
+			parentView.applyProperty(settings, 57, 1);
 			close();
 		} else if (source == defaultButton) {
 			String text = null;
@@ -150,7 +150,7 @@ public class MergeSettingsDialog extends KeyNavDialog implements ActionListener,
 			data.add(Boolean.valueOf(keepBackgroundBox.isSelected()));
 			data.add(Boolean.valueOf(keepPageBox.isSelected()));
 			data.add(Boolean.valueOf(validateBox.isSelected()));
-			parentView.dispatch(data, 57, 0);
+			parentView.applyProperty(data, 57, 0);
 			close();
 		} else if (source == replaceBlankBox) {
 			applyFillMode(0);

@@ -17,7 +17,7 @@ import app.keymap.DocumentContext;
 import app.keymap.image.ImageResources;
 import app.keymap.chart.ChartWriter;
 import app.shape.impl.ShapeObject;
-import app.dnd.shapes.DragContext;
+import app.drawing.object.DragContext;
 import emo.doors.SparseArray;
 import emo.doors.ChangeLog;
 import emo.commonkit.image.ImageUtils;

@@ -1,6 +1,6 @@
 package app.page.dialog;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.ui.ActionButton2;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
@@ -86,7 +86,7 @@ public class PageJumpDialog extends KeyNavDialog implements ActionListener, Wind
                         // The new page replaces index 0, so the callback receives the same list it
                         // was given.
                         pageList.set(0, n);
-                        callback.execute(pageList, 1, 1);
+                        callback.applyProperty(pageList, 1, 1);
                     }
                     close();
                 }

@@ -1,6 +1,6 @@
 package app.page.dialog;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.print.PrintSettings;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
@@ -291,7 +291,7 @@ public class PrintDialog extends KeyNavDialog implements ActionListener, ItemLis
             // Settings are applied and the dialog closed before the callback runs.
             applySettings();
             close();
-            callback.execute(settings, 3, 1);
+            callback.applyProperty(settings, 3, 1);
         }
     }
 

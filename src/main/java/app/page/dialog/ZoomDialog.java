@@ -1,6 +1,6 @@
 package app.page.dialog;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.pdf.zoom.ZoomController;
 import app.scale.ScaleOptions;
 import app.ui.ActionButton2;
@@ -89,7 +89,7 @@ public class ZoomDialog extends KeyNavDialog implements ActionListener, WindowFo
                         // element.
                         scaleList.set(0, null);
                         scaleList.add(Float.valueOf(v));
-                        callback.execute(scaleList, 2, 1);
+                        callback.applyProperty(scaleList, 2, 1);
                         close();
                     } else {
                         MessageDialog.showCheckMessage("w10718",
@@ -103,7 +103,7 @@ public class ZoomDialog extends KeyNavDialog implements ActionListener, WindowFo
                 }
             } else {
                 scaleList.set(0, cmd);
-                callback.execute(scaleList, 2, 1);
+                callback.applyProperty(scaleList, 2, 1);
                 close();
             }
         }

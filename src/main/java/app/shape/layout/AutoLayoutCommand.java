@@ -1,6 +1,6 @@
 package app.shape.layout;
 
-import app.dnd.context.DragContext;
+import app.drawing.object.DragContext;
 import emo.doors.edit.BaseLabels;
 import emo.interfaces.graphics.ISolidObject;
 

@@ -25,11 +25,11 @@ public class SelectionHelper {
         SheetView sv = (SheetView) system.getCurrentPage();
         boolean isProtected = sheet.isProtected();
         if (isProtected && !((sheet.getProtectionFlags() & 8192) != 0)) {
-            sv.getObjectSelection().deSelectAll();
-            if (sv.getEmbeddedView() != null) {
-                sv.getEmbeddedView().getObjectSelection().deSelectAll();
+            sv.getObjectMediator().deSelectAll(true);
+            if (sv.getChartMediator() != null) {
+                sv.getChartMediator().call(6, null);
             }
-            sv.updateSelection();
+            sv.getSelectionController().refreshSelection();
         }
         system.getPageManager().selectionMode = isProtected ? 1 : 0;
         system.getActionRouter().reset();

@@ -102,7 +102,7 @@ public class ControlBlock {
         Object[] state = sheet.loadRecord(recordId);
 
         if (model == null) {
-            model = DoorHitUtil.resolveModel(sheet.getSheetId(), (Integer)state[13]);
+            model = DoorHitUtil.getCache(sheet.getWorkbook(), (Integer)state[13]);
         }
         this.model = model;
         // Items must be loaded before any restoreLinks call, since links are resolved by matching

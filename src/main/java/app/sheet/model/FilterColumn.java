@@ -941,4 +941,34 @@ public class FilterColumn implements CellObject {
 	public int getDepth(){
 		return 0;
 	}
+
+	// Layout options of the field in a pivot table (BorderPainter's report layouts): shown in
+	// compact form, with its subtotals, with its item labels repeated. Kept and given back as set.
+	private boolean compactForm;
+	private boolean showTotals = true;
+	private boolean showLabels;
+
+	public boolean isCompact() {
+		return compactForm;
+	}
+
+	public void setCompact(boolean compact) {
+		this.compactForm = compact;
+	}
+
+	public boolean isShowTotals() {
+		return showTotals;
+	}
+
+	public void setShowTotals(boolean show) {
+		this.showTotals = show;
+	}
+
+	public boolean isShowLabels() {
+		return showLabels;
+	}
+
+	public void setShowLabels(boolean show) {
+		this.showLabels = show;
+	}
 }

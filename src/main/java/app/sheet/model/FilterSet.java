@@ -37,6 +37,7 @@ public class FilterSet {
         this.sheet = sheet;
         this.book = sheet.getWorkbook();
         this.source = range;
+        this.dataSource = range;
         load();
     }
 
@@ -45,6 +46,7 @@ public class FilterSet {
         this.id = nextId++;
         this.query = query;
         this.book = book;
+        this.dataSource = query;
     }
 
     /** An empty set with the given id, as read back from a saved book. */
@@ -95,6 +97,24 @@ public class FilterSet {
             return String.valueOf(((Double) value).longValue());
         }
         return value.toString();
+    }
+
+    /** The source the set reads (the range event or the query); views on one source share it. */
+    public Object dataSource;
+
+    /** The kind of source: 0 a range of a sheet, 1 an external source (a query). */
+    public int getKindId() {
+        return query != null ? 1 : 0;
+    }
+
+    /** The source range of a set read from a sheet, or null. */
+    public DoorEvent getEventStyle() {
+        return source;
+    }
+
+    /** The number of fields read from the source (fields added by grouping come after them). */
+    public int getFixedCount() {
+        return fieldNames.length;
     }
 
     public int getId() {

@@ -157,13 +157,13 @@ public class DragSelector {
             }
             return;
         }
-        boolean selected = this.view.getDrawingLayer().getView().isSelected();
+        boolean selected = this.view.getObjectMediator().getSelectedObjects() != null && this.view.getObjectMediator().getSelectedObjects().length > 0;
         // A selected drawing object takes the press: it is cleared, selection state 2 drops to 0,
         // and cell selection stays off. Otherwise cell selection is switched on.
         if (selected) {
-            this.view.getDrawingLayer().clearSelection();
-            if (this.view.getAppSystem().getSelectionInfo().selectedState == 2) {
-                this.view.getAppSystem().getSelectionInfo().selectedState = 0;
+            this.view.getObjectMediator().deSelectAll(true);
+            if (this.view.getAppSystem().getAutoShapeManager().selectedState == 2) {
+                this.view.getAppSystem().getAutoShapeManager().selectedState = 0;
             }
             this.view.getAppSystem().refreshSelection();
         }
@@ -311,7 +311,7 @@ public class DragSelector {
     private boolean shouldHighlight() {
         // There is no highlight while referencing with an active sheet that differs from the sheet
         // being edited.
-        if (this.view.isReferencing() && this.view.getActiveSheet() != this.view.getEditingSheet()) {
+        if (this.view.isReferencing() && this.view.getActiveSheet() != this.view.getEditState().getEditSheet()) {
             return false;
         }
         if (!this.enabled || !this.active) {

@@ -275,7 +275,7 @@ public class EmbedHelper
 
     private static void embedWithAttrs(final AppSystem appSystem, final CellCommand cellCommand, final String editName, final Workbook2 workbook2, final boolean wrapInEdit) {
         if (workbook2 != null) {
-            embedCellsSimple(appSystem, cellCommand, editName, workbook2.getDocumentName(), workbook2.getCellCodes(), wrapInEdit, false);
+            embedCellsSimple(appSystem, cellCommand, editName, workbook2.getDocumentName(), workbook2.getSelectedSheetIds(), wrapInEdit, false);
         }
     }
 
@@ -367,7 +367,7 @@ public class EmbedHelper
         }
         for (int i = 0; i < targets.length; ++i) {
             if (targets[i] != null) {
-                ((JComponent)targets[i].query(3, null)).repaint();
+                ((JComponent)targets[i].queryValue(3, null)).repaint();
             }
         }
     }

@@ -14,6 +14,14 @@ public final class SelectionUtil {
     private SelectionUtil() {
     }
 
+    /**
+     * Packs two drawing-tool parameters into one int (AppSystem.setShapeParams): high in the upper
+     * 16 bits, low in the lower 16; -1 when high is not given (-1). The packing is my encoding.
+     */
+    public static int combine(int high, int low) {
+        return high == -1 ? -1 : (high << 16) | (low & 0xFFFF);
+    }
+
     /** The key of the object in logs of objects: its object id (null for no object). */
     public static Object toKey(ISolidObject object) {
         return object == null ? null : Integer.valueOf(object.getObjectID());

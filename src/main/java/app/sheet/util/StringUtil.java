@@ -25,6 +25,39 @@ public class StringUtil {
 
 	private static boolean specialOrder;
 
+	/**
+	 * Sort keys of the CJK ideographs U+4E00..U+9FA5 (NameResolver.compareNames): the key of
+	 * ideograph 0x4E00 + i is sortTable[i >> 8].charAt(i & 0xff). The product's own table is not
+	 * in the tree; the keys here are the ranks of the ideographs in the Chinese collation of the
+	 * JDK (java.text.Collator for Locale.CHINA), built once when the class loads.
+	 */
+	public static final String[] sortTable = buildSortTable();
+
+	private static String[] buildSortTable() {
+		final int count = 20902;
+		final java.text.Collator collator = java.text.Collator.getInstance(java.util.Locale.CHINA);
+		Integer[] order = new Integer[count];
+		final java.text.CollationKey[] keys = new java.text.CollationKey[count];
+		for (int i = 0; i < count; i++) {
+			order[i] = Integer.valueOf(i);
+			keys[i] = collator.getCollationKey(String.valueOf((char) (0x4E00 + i)));
+		}
+		java.util.Arrays.sort(order, new java.util.Comparator<Integer>() {
+			public int compare(Integer a, Integer b) {
+				return keys[a.intValue()].compareTo(keys[b.intValue()]);
+			}
+		});
+		char[] rank = new char[(count + 255) & ~255];
+		for (int r = 0; r < count; r++) {
+			rank[order[r].intValue()] = (char) r;
+		}
+		String[] table = new String[rank.length >> 8];
+		for (int t = 0; t < table.length; t++) {
+			table[t] = new String(rank, t << 8, 256);
+		}
+		return table;
+	}
+
 	public static void setInverted(boolean value) {
 		inverted = value;
 	}

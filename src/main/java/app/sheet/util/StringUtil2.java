@@ -77,6 +77,14 @@ public final class StringUtil2 {
 		}
 	}
 
+	/** The names of the length units 0..4 (see unitName), as the unit lists show them. */
+	public static final String[] unitNames = { unitName(0), unitName(1), unitName(2), unitName(3), unitName(4) };
+
+	/** The allowed range "low - high" that range messages (w10327) show. */
+	public static String rangeText(int low, int high) {
+		return low + " - " + high;
+	}
+
 	/** The name of the length unit (see unitName). */
 	public static String getLabel(int unit) {
 		return unitName(unit);

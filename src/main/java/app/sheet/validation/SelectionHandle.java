@@ -104,7 +104,7 @@ class SelectionHandle {
         }
         book.prepareAction();
         if (book.isEditing()) {
-            Component component = this.host.getInputComponent();
+            Component component = this.host.getCanvas();
             SheetView parent = (SheetView)component.getParent();
             if (!(component instanceof BaseStyledPane)) {
                 parent.stopEditing();

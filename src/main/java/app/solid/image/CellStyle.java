@@ -1395,6 +1395,11 @@ public class CellStyle implements Cloneable {
 		return this.hasBorders() || this.hasPattern || this.hasShadow;
 	}
 
+	/** Whether the format marks a header cell of a list: bold text, or what isVisibleIn shows (borders, fill, shadow). */
+	public boolean isHeaderStyle(app.editor.Workbook2 book) {
+		return this.bold || isVisibleIn(book);
+	}
+
 	/** Takes the attributes this style does not set from the other one. */
 	public void applyDefaults(CellStyle other) {
 		if (other == null) {

@@ -66,6 +66,16 @@ public class CellPrintLayout implements Attachment {
 			layoutPages(printInfo, book, this.cellIds, false);
 	}
 
+	/** Lays out the book with the print settings of the print run (its first sheet's settings). */
+	public CellPrintLayout(emo.file.print.PrintSession session, Workbook2 book) {
+		this(session.getSettings(0), book);
+	}
+
+	/** Lays out the given sheet indexes with the print settings of the print run. */
+	public CellPrintLayout(emo.file.print.PrintSession session, Workbook2 book, int[] indexes) {
+		this(session.getSettings(0), book, indexes);
+	}
+
 	/**
 	 * The given indexes are laid out directly, and cellIds stays null.
 	 */
@@ -856,6 +866,7 @@ public class CellPrintLayout implements Attachment {
 			return null;
 
 		pageLayouts = new TableLayout[sheetCount];
+		items = new app.editor.SheetPrintItem[sheetCount];
 		for (int i = 0; i < sheetCount; i++) {
 			pageLayouts[i] = new TableLayout();
 			pageLayouts[i].attach(this);
@@ -864,6 +875,7 @@ public class CellPrintLayout implements Attachment {
 			int cols[] = new int[colCounts[i]];
 			int endCols[] = new int[colCounts[i]];
 			Sheet s = book.getSheet(sheetIdxs[i]);
+			items[i] = new app.editor.SheetPrintItem(s);
 			for (int j = 0; j < rowCounts[i]; j++) {
 				rows[j] = ((Integer) sheetRowInfos[i].elementAt(j)).intValue();
 				endRows[j] = ((Integer) sheetEndRowInfos[i].elementAt(j)).intValue();
@@ -1161,6 +1173,7 @@ public class CellPrintLayout implements Attachment {
 			return null;
 
 		pageLayouts = new TableLayout[sheetCount];
+		items = new app.editor.SheetPrintItem[sheetCount];
 		for (int i = 0; i < sheetCount; i++) {
 			pageLayouts[i] = new TableLayout();
 			pageLayouts[i].attach(this);
@@ -1169,6 +1182,7 @@ public class CellPrintLayout implements Attachment {
 			int cols[] = new int[colCounts[i]];
 			int endCols[] = new int[colCounts[i]];
 			Sheet s = book.getSheet(sheetIdx[i]);
+			items[i] = new app.editor.SheetPrintItem(s);
 			for (int j = 0; j < colCounts[i]; j++) {
 				cols[j] = ((Integer) sheetColInfos[i].elementAt(j)).intValue();
 				endCols[j] = ((Integer) sheetEndColInfos[i].elementAt(j)).intValue();
@@ -1745,6 +1759,13 @@ public class CellPrintLayout implements Attachment {
 
 	public int[] getCellIds() {
 		return cellIds;
+	}
+
+	/** The sheets laid out, in print order (empty before a layout). */
+	private app.editor.SheetPrintItem[] items = new app.editor.SheetPrintItem[0];
+
+	public app.editor.SheetPrintItem[] getItems() {
+		return items;
 	}
 
 	public TableLayout[] getPageLayouts() {

@@ -1,6 +1,6 @@
 package app.viewer.command;
 
-import app.config.CommandHandler;
+import app.base.view.api.CommandHandler;
 import app.viewer.DocumentView2;
 import app.viewer.ViewUtils;
 import app.ui.MenuButton;

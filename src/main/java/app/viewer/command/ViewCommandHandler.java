@@ -1,6 +1,6 @@
 package app.viewer.command;
 
-import app.config.CommandHandler;
+import app.base.view.api.CommandHandler;
 import app.print.PrintSettings;
 import app.page.dialog.PrintDialog;
 import emo.fc.uof.DocumentState;
@@ -17,7 +17,7 @@ import emo.system.action.DocumentFileHandler;
  * 查看命令处理器
  * 处理PDF文档查看相关的命令
  */
-public class ViewCommandHandler extends DocumentFileHandler implements CommandHandler {
+public class ViewCommandHandler extends DocumentFileHandler implements CommandHandler, app.command.CommandHandler {
     /**
      * 处理命令动作
      * 
@@ -62,6 +62,8 @@ public class ViewCommandHandler extends DocumentFileHandler implements CommandHa
         }
         return false;
     }
+
+    public Object applyProperty(Object value, int type, int index) { return handleResult(value, type, index); }
 
     /**
      * 处理打印相关动作

@@ -1,6 +1,6 @@
 package app.viewer.command;
 
-import app.config.CommandHandler;
+import app.base.view.api.CommandHandler;
 import app.pdf.zoom.ZoomSetting;
 import app.page.dialog.PageJumpDialog;
 import app.page.dialog.ZoomDialog;
@@ -20,7 +20,7 @@ import java.util.Vector;
  * 缩放命令处理器
  * 处理文档缩放、导航等相关命令
  */
-public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandler {
+public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandler, app.command.CommandHandler {
     
     /**
      * 处理命令动作
@@ -152,6 +152,8 @@ public class ZoomCommandHandler extends ToolMenuHandler implements CommandHandle
         }
         return false;
     }
+
+    public Object applyProperty(Object value, int type, int index) { return handleResult(value, type, index); }
 
     /**
      * 处理页面跳转和缩放对话框的返回结果

@@ -47,6 +47,17 @@ public class ChartControl extends JComponent {
         return book;
     }
 
+    /** The application of the chart's sheet (null when the chart is on no sheet). */
+    public app.system.AppSystem getSystem() {
+        if (book instanceof app.editor.Workbook2) {
+            return ((app.editor.Workbook2) book).getSystem();
+        }
+        if (book instanceof emo.doors.Document2) {
+            return ((emo.doors.Document2) book).getSystem();
+        }
+        return null;
+    }
+
     /** The index of the chart among the objects of its sheet, -1 before it is placed. */
     public int getIndex() {
         return index;

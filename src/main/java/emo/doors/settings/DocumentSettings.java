@@ -133,6 +133,11 @@ public class DocumentSettings {
      * This value is the base row of the named-entry table used by addEntry, hasEntry and
      * removeEntries, so changing it moves where those rows are read and written.
      */
+    /** The application type (view mode) of the editor these settings belong to. */
+    public int getMode() {
+        return editor.getViewMode();
+    }
+
     public int schemaVersion() {
         return 1;
     }

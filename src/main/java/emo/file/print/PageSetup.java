@@ -197,4 +197,94 @@ public class PageSetup extends PrintSetup {
 	public void setPrintMode(int printMode) {
 		this.printMode = printMode;
 	}
+
+	// Print preview's view of the page (PrintPreview2): margins in the same pixels as above (set as
+	// double/float, kept rounded), the right and the extra (header/footer side) margins, the paper
+	// size and kind, and the kind of content printed. Plain values kept and given back as set.
+	private int rightMargin = 68;
+	private double leftExtraMargin;
+	private double rightExtraMargin;
+	private double paperWidth = 794;
+	private double paperHeight = 1123;
+	private int paperKind;
+	private int contentType;
+
+	public void setLeftMargin(double margin) {
+		this.leftMargin = (int) Math.round(margin);
+	}
+
+	public int getRightMargin() {
+		return rightMargin;
+	}
+
+	public void setRightMargin(double margin) {
+		this.rightMargin = (int) Math.round(margin);
+	}
+
+	public void setTopMargin(double margin) {
+		this.topMargin = (int) Math.round(margin);
+	}
+
+	public void setBottomMargin(double margin) {
+		this.bottomMargin = (int) Math.round(margin);
+	}
+
+	public double getLeftExtraMargin() {
+		return leftExtraMargin;
+	}
+
+	public void setLeftExtraMargin(double margin) {
+		this.leftExtraMargin = margin;
+	}
+
+	public double getRightExtraMargin() {
+		return rightExtraMargin;
+	}
+
+	public void setRightExtraMargin(double margin) {
+		this.rightExtraMargin = margin;
+	}
+
+	/** The gutter margin (the gutter above). */
+	public int getGutterMargin() {
+		return gutter;
+	}
+
+	public double getPageWidth() {
+		return paperWidth;
+	}
+
+	public void setPaperWidth(double width) {
+		this.paperWidth = width;
+	}
+
+	public double getPageHeight() {
+		return paperHeight;
+	}
+
+	public void setPaperHeight(double height) {
+		this.paperHeight = height;
+	}
+
+	public int getPaperKind() {
+		return paperKind;
+	}
+
+	public void setPaperKind(int paperKind) {
+		this.paperKind = paperKind;
+	}
+
+	/** Page direction 0 is portrait. */
+	public boolean isPortrait() {
+		return getPageDirection() == 0;
+	}
+
+	/** What is printed: 0 the cells, 1 also a sheet that holds only objects. */
+	public int getContentType() {
+		return contentType;
+	}
+
+	public void setContentType(int contentType) {
+		this.contentType = contentType;
+	}
 }

@@ -108,4 +108,183 @@ public class PrintSettings {
 		}
 		return o;
 	}
+
+	// What the print dialog chose, as the print preview (PrintPreview2) reads it: the page range text
+	// (null: all pages), the paper size code, whether the whole workbook is printed, whether the
+	// document is locked while printing, and the margins saved before the preview capped them.
+	// Plain values kept and given back as set.
+	private String pageRange;
+	private int paperSize;
+	private boolean wholeWorkbook;
+	private boolean lockEnabled;
+	private Object[] marginBackups;
+
+	public String getPageRange() {
+		return pageRange;
+	}
+
+	public void setPageRange(String pageRange) {
+		this.pageRange = pageRange;
+	}
+
+	public boolean hasPageRange() {
+		return pageRange != null && pageRange.trim().length() > 0;
+	}
+
+	public int getPaperSize() {
+		return paperSize;
+	}
+
+	public void setPaperSize(int paperSize) {
+		this.paperSize = paperSize;
+	}
+
+	public boolean isWholeWorkbook() {
+		return wholeWorkbook;
+	}
+
+	public void setWholeWorkbook(boolean wholeWorkbook) {
+		this.wholeWorkbook = wholeWorkbook;
+	}
+
+	public boolean isLockEnabled() {
+		return lockEnabled;
+	}
+
+	public void setLockEnabled(boolean lockEnabled) {
+		this.lockEnabled = lockEnabled;
+	}
+
+	public Object[] getMarginBackups() {
+		return marginBackups;
+	}
+
+	public void setMarginBackups(Object[] marginBackups) {
+		this.marginBackups = marginBackups;
+	}
+
+	// ---- slide print defaults and the Print options tab (PrintOptionsPanel) ----
+
+	private boolean modified;
+	private boolean useRecentSettings = true;
+	private boolean useCustomSettings;
+	private byte printContentIndex;
+	private String printContentName;
+	private byte colorModeIndex;
+	private String colorModeName;
+	private boolean scaleToFit;
+	private boolean frameSlides;
+	private boolean printHiddenSlides;
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	/** Duplex and text print options are the window's print preferences. */
+	public void setPrintFrontSide(app.system.AppSystem host, boolean on) {
+		host.getPrintPreferences().setPrintFrontSide(on);
+	}
+
+	public void setPrintBackSide(app.system.AppSystem host, boolean on) {
+		host.getPrintPreferences().setPrintBackSide(on);
+	}
+
+	public void setUpdateFields(app.system.AppSystem host, boolean on) {
+		host.getPrintPreferences().setUpdateFields(on);
+	}
+
+	public void setReversePrint(app.system.AppSystem host, boolean on) {
+		host.getPrintPreferences().setReversePrint(on);
+	}
+
+	public void setPrintDocProperties(app.system.AppSystem host, boolean on) {
+		host.getPrintPreferences().setPrintDocProperties(on);
+	}
+
+	public void setPrintHiddenText(app.system.AppSystem host, boolean on) {
+		host.getPrintPreferences().setPrintHiddenText(on);
+	}
+
+	public void setPrintBackground(app.system.AppSystem host, boolean on) {
+		host.getPrintPreferences().setPrintBackground(on);
+	}
+
+	/** True when printing starts from the settings used last (else from the ones below). */
+	public boolean isUseRecentSettings() {
+		return useRecentSettings;
+	}
+
+	public void setUseRecentSettings(boolean on) {
+		useRecentSettings = on;
+	}
+
+	public boolean isUseCustomSettings() {
+		return useCustomSettings;
+	}
+
+	public void setUseCustomSettings(boolean on) {
+		useCustomSettings = on;
+	}
+
+	/** What is printed: 0 slides, 1..3 handouts (2, 3, 6 per page), 4 notes, 5 outline. */
+	public byte getPrintContentIndex() {
+		return printContentIndex;
+	}
+
+	public void setPrintContentIndex(byte index) {
+		printContentIndex = index;
+	}
+
+	public String getPrintContentName() {
+		return printContentName;
+	}
+
+	public void setPrintContentName(String name) {
+		printContentName = name;
+	}
+
+	/** The colour mode (PrintColorModes). */
+	public byte getColorModeIndex() {
+		return colorModeIndex;
+	}
+
+	public void setColorModeIndex(byte index) {
+		colorModeIndex = index;
+	}
+
+	public String getColorModeName() {
+		return colorModeName;
+	}
+
+	public void setColorModeName(String name) {
+		colorModeName = name;
+	}
+
+	public boolean isScaleToFit() {
+		return scaleToFit;
+	}
+
+	public void setScaleToFit(boolean on) {
+		scaleToFit = on;
+	}
+
+	public boolean isFrameSlides() {
+		return frameSlides;
+	}
+
+	public void setFrameSlides(boolean on) {
+		frameSlides = on;
+	}
+
+	public boolean isPrintHiddenSlides() {
+		return printHiddenSlides;
+	}
+
+	public void setPrintHiddenSlides(boolean on) {
+		printHiddenSlides = on;
+	}
 }

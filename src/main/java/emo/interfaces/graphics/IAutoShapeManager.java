@@ -1,6 +1,7 @@
 package emo.interfaces.graphics;
 
 import app.system.AppSystem;
+import app.ui.SubMenu;
 
 /**
  * The state of the drawing objects selected in an application (AppSystem.getAutoShapeManager):
@@ -106,5 +107,49 @@ public class IAutoShapeManager {
 	/** True where the selection can be kept as a template (one object selected). */
 	public boolean canMakeTemplate() {
 		return selectSize == 1;
+	}
+	/** The menu command last being built for the drawing objects (setStatusWhenCreateMenu). */
+	public int menuStatus = -1;
+
+	/**
+	 * Told when MenuHandler builds the item of a drawing-object menu (types 578, 638, 643, 665):
+	 * kept, so the drawing tools know which menu is open.
+	 */
+	public void setStatusWhenCreateMenu(int type) {
+		this.menuStatus = type;
+	}
+
+	/*
+	 * The sub-menus of the drawing bar (MenuHandler.process: fill colour 462, font colour 466,
+	 * line colour 563, shadow 569, 3-D 570, shadow colour 658, 3-D direction 672, lighting 675,
+	 * 3-D colour 684). STAND-IN: the drawing-format engine that fills them (its palettes, shadow
+	 * and 3-D styles and their action ids) is not in this tree; the menus keep the items their
+	 * menu data gives and get no more.
+	 */
+	public void getBarColorFill(SubMenu menu) {
+	}
+
+	public void getFontColor(SubMenu menu) {
+	}
+
+	public void getDrawingLineColor(SubMenu menu) {
+	}
+
+	public void getDrawingShadow(SubMenu menu) {
+	}
+
+	public void getDrawingThreeD(SubMenu menu) {
+	}
+
+	public void getShadowSettingColor(SubMenu menu) {
+	}
+
+	public void get3DDirection(SubMenu menu) {
+	}
+
+	public void getLight(SubMenu menu) {
+	}
+
+	public void get3DSettingColor(SubMenu menu) {
 	}
 }

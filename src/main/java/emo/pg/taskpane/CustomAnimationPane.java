@@ -94,7 +94,7 @@ import java.util.Enumeration;
 import app.collab.text.AnimationNames;
 import app.res.text.pg.StringArrays;
 import app.sheet.util.BooleanConverter;
-import app.dnd.item.DragContext;
+import app.drawing.object.DragContext;
 import app.dnd.util.SmartArtLookup;
 import app.graphics.SolidObjects;
 import app.paint.fill.ColorSource;

@@ -5,7 +5,7 @@ import core.codec.KeyCodec;
 import app.sheet.util.UrlLauncher;
 import app.ui.ThemeManager;
 
-import app.system.AppSystem2;
+import app.system.AppSystem;
 import app.system.InstallConfig;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class InstallKit
 	 *            网址
 	 */
 	public static void showURL(Object dialog, String url) {
-		UrlLauncher.open(AppSystem2.getInstance(dialog), url);
+		UrlLauncher.open(AppSystem.getInstance(dialog), url);
 	}
 
 	private static String installPath;
@@ -58,7 +58,7 @@ public class InstallKit
 		    if (installPath == null || !new File(installPath).exists()) installPath = getInstallPath(new InstallKit());
 		    // Only while the application is exiting does an unresolved path fall back to the
 		    // working directory.
-		    if(AppSystem2.exiting){
+		    if(AppSystem.exiting){
 		    	if(installPath == null || !new File(installPath).exists()){
 		    	    installPath = System.getProperty("user.dir");
 		    	}

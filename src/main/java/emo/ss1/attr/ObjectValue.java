@@ -690,4 +690,15 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 	public void setCalcMode(byte calcMode) {
 		this.calcMode = calcMode;
 	}
+
+	/** What a cell of an array formula refers to besides its tokens (kept when the cell is copied). */
+	private transient Object reference;
+
+	public Object getReference() {
+		return reference;
+	}
+
+	public void setReference(Object reference) {
+		this.reference = reference;
+	}
 }

@@ -4,7 +4,6 @@ import app.editor.CellStyle;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.format.FormatInfo;
 import app.formula.FormulaDispatcher;
 import app.sheet.util.CellPool;
 import app.sheet.util.SheetUtil;
@@ -623,7 +622,7 @@ public class CellArrayUtil {
             value = sheet.getValue(r, c);
             value = FormulaDispatcher.resolveValue(value);
             if (value instanceof String) {
-                FormatInfo cs = ShapeQueryHandler.getFormat(styles, sheet, r, c);
+                app.solid.image.CellStyle cs = sheet.getCellStyle(r, c);
                 if (cs == null) {
                     return CellTypeLabels.names[0];
                 }
@@ -632,7 +631,7 @@ public class CellArrayUtil {
                     return CellTypeLabels.names[ust];
                 }
             } else if (value instanceof Number) {
-                FormatInfo cs = ShapeQueryHandler.getFormat(styles, sheet, r, c);
+                app.solid.image.CellStyle cs = sheet.getCellStyle(r, c);
                 if (cs != null && cs.kind == 9) {
                     int ust = cs.category;
                     if (ust >= 0 && ust < 8) {

@@ -5,7 +5,7 @@ import app.solid.image.CellStyle;
 import app.cell.EmbeddedValue;
 import app.solid.image.SolidPictureContent;
 import app.sheet.cellvalue.ChartContent;
-import app.draw.group.DragContext;
+import app.drawing.object.DragContext;
 import app.draw.group.GroupObject;
 import app.editor.ExtendedAttribute;
 import app.editor.FilterItem;
@@ -63,7 +63,6 @@ import emo.interfaces.graphics.ISolidObject;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.AttributeTable;
 import emo.sheet.Cell2;
-import emo.sheet.CellUpdates;
 import emo.sheet.SheetModel;
 import emo.ss1.cells.CellIterator;
 import app.system.AppSystem;
@@ -2061,13 +2060,13 @@ public class SheetOps {
 			book.getDocument().getApp().getObjects().remove(book.getDocument(), value);
 			sheet.setValue(row, col, null, editType);
 			EmbedHelper.of(book.getDocument().getApp()).refresh();
-			CellUpdates.fire();
+			emo.ss1.SheetOps.setFlagReady();
 		} else if (value instanceof CloneableValue) {
 			MediaInserter.release(value);
 		} else if (value instanceof MacroComponent) {
 			sheet.getMacroRegistry().bindMacro(sheet, (MacroComponent) value);
 			sheet.setValue(row, col, null, editType);
-			CellUpdates.fire();
+			emo.ss1.SheetOps.setFlagReady();
 		}
 	}
 

@@ -15,7 +15,7 @@ import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
-import app.config.CommandHandler;
+import app.editor.command.CommandHandler;
 import app.pageview.control.ProxyEditorContext;
 import app.editor.convert.DocumentConverter;
 import app.event.SelectableItem;
@@ -1936,7 +1936,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
-                page.commitEdit();
+                page.endEdit();
             }
             if (!copier.isEmbedded()) {
                 final String path = copier.getPath();
@@ -2016,7 +2016,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
-                page.commitEdit();
+                page.endEdit();
             }
             int compatibility = 0;
             SaveAsDialog dialog;
@@ -2500,7 +2500,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
-                page.commitEdit();
+                page.endEdit();
             }
             final String lowerCase = s.toLowerCase();
             if (lowerCase.endsWith(".bmp") || lowerCase.endsWith(".png") || lowerCase.endsWith(".gif") || lowerCase.endsWith(".jpg") || lowerCase.endsWith(".tiff") || lowerCase.endsWith(".tif")) {

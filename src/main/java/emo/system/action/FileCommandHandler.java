@@ -1,6 +1,6 @@
 package emo.system.action;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.dialog2.RenameDialog;
 import app.editor.toolstate.AppLookup;
 import app.ui.ColumnInfo;
@@ -42,6 +42,8 @@ public class FileCommandHandler extends HandlerNode implements CommandHandler {
 	        new ColumnInfo(context.getHostFrame(), true, value, this);
 		}
 	}
+
+	public Object applyProperty(Object value, int type, int index) { return queryCommand(value, type, index); }
 
 	public Object queryCommand(Object id, int type, int arg) {
 		return null;

@@ -87,6 +87,8 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
     private static int initState;
     private boolean autoCheck;
     boolean readonlyWP = false;
+    /** Set once UpgradeDialog has read the host's upgrade settings for this dialog. */
+    boolean dirty;
     private int type;
 
     private BasePanel				generalPanel;// 常规
@@ -167,7 +169,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         this.readonly = appSystem.getAccessInfo().lock != null;
         // readonly follows whether a lock is set. readMode disables the view tab.
         this.readMode  = appSystem.getFeatures().isDisabled(662);
-        document = appSystem.getDocumentManager().getActiveDocument();
+        document = appSystem.getDoorManager().getActiveDocument();
         setTitle("选项");
         this.type = type;
         this.commandHandler = commandHandler;

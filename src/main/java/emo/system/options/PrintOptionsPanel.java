@@ -2,23 +2,23 @@ package emo.system.options;
 
 import app.show.doc.print.PrintColorModes;
 import app.text.doc.options.GlobalPrintOptions;
-import app.ui.BaseDialog;
+import app.ui.KeyNavDialog;
 import app.ui.IconCheckBox;
-import app.ui.ComboBox;
+import app.ui.AutoCompleteComboBox;
 import app.ui.OptionPage;
-import app.ui.RadioButton;
+import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
-import app.ui.TextLabel;
-import app.ui.TitleLabel;
-import app.ui.UIConstants;
+import app.ui.MnemonicLabel;
+import app.ui.TextLabel2;
+import app.ui.ThemeManager;
 
-import emo.commonkit.font.FontFactory;
-import emo.commonkit.font.FontMetricsImpl;
+import emo.commonkit.font.FontUtil;
+import emo.commonkit.font.ChartFont;
 import emo.file.print.PrintSettings;
 import emo.file.print.PrintSettingsManager;
-import app.system.MainControl;
-import app.system.SystemIcons;
+import app.system.AppSystem;
+import app.system.IconLoader;
 
 import java.awt.FontMetrics;
 import java.awt.event.ActionEvent;
@@ -28,22 +28,22 @@ import javax.swing.ImageIcon;
 
 public class PrintOptionsPanel extends OptionPage implements SelectionListener, ActionListener {
 
-	private BaseDialog container;
+	private KeyNavDialog container;
 
-	private TitleLabel printOptionsLabel;
-	private TitleLabel docDefaultLabel;
-	private TitleLabel duplexLabel;
+	private TextLabel2 printOptionsLabel;
+	private TextLabel2 docDefaultLabel;
+	private TextLabel2 duplexLabel;
 
-	private TextLabel frontIconLabel, backIconLabel;
+	private MnemonicLabel frontIconLabel, backIconLabel;
 
 	private IconCheckBox frontCheck, backCheck, updateRegionCheck, reverseOrderCheck,
 			docPropsCheck, hideTextCheck, bgColorImageCheck;
 
-	private RadioButton useRecentRadio, useListRadio;
+	private RadioIconButton useRecentRadio, useListRadio;
 
 	private RadioGroup radioGroup;
 
-	private ComboBox contentCombo, colorCombo;
+	private AutoCompleteComboBox contentCombo, colorCombo;
 
 	private IconCheckBox fitPaperCheck, slideFrameCheck, printHiddenCheck;
 
@@ -73,9 +73,9 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 	PrintSettingsManager printHelper;
 	boolean initialized;
 
-	private MainControl host;
+	private AppSystem host;
 
-	public PrintOptionsPanel(MainControl host, BaseDialog container, int mode) {
+	public PrintOptionsPanel(AppSystem host, KeyNavDialog container, int mode) {
 		this.container = container;
 		this.mode = mode;
 		this.host = host;
@@ -91,14 +91,14 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 		int left_margin = 16;
 		int width = OptionsDialog.dialogWidth - 8;
 
-		frontIconPlain = SystemIcons.getIcon(2529, false);
-		backIconPlain = SystemIcons.getIcon(2531, false);
-		frontIconChecked = SystemIcons.getIcon(2530, false);
-		backIconChecked = SystemIcons.getIcon(2532, false);
-		FontMetrics font = (FontMetricsImpl) FontFactory.getFontMetrics(UIConstants.DIALOG_FONT);
+		frontIconPlain = IconLoader.getIcon(2529);
+		backIconPlain = IconLoader.getIcon(2531);
+		frontIconChecked = IconLoader.getIcon(2530);
+		backIconChecked = IconLoader.getIcon(2532);
+		FontMetrics font = (ChartFont) FontUtil.getFontMetrics(ThemeManager.defaultFont);
 		int ypos = 0;
-		printOptionsLabel = new TitleLabel("打印选项", width);
-		printOptionsLabel.placeIn(this, 8, ypos);
+		printOptionsLabel = new TextLabel2("打印选项", width);
+		printOptionsLabel.added(this, 8, ypos);
 
 		ypos += 20;
 		updateRegionCheck = new IconCheckBox("更新域(U)", updateRegion,
@@ -123,19 +123,19 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 
 		ypos = ypos + 23;
 
-		docDefaultLabel = new TitleLabel("文档默认打印设置", width);
-		docDefaultLabel.placeIn(this, 8, ypos);
+		docDefaultLabel = new TextLabel2("文档默认打印设置", width);
+		docDefaultLabel.added(this, 8, ypos);
 		ypos += 20;
-		useRecentRadio = new RadioButton("使用最近用过的打印设置(R)",
+		useRecentRadio = new RadioIconButton("使用最近用过的打印设置(R)",
 				true, 'R');
 		useRecentRadio.placeIn(this, left_margin, ypos);
 
 		ypos += 20;
-		useListRadio = new RadioButton("使用下列打印设置(P):", false,
+		useListRadio = new RadioIconButton("使用下列打印设置(P):", false,
 				'P');
 		useListRadio.placeIn(this, left_margin, ypos);
 
-		radioGroup = new RadioGroup(new RadioButton[] { useRecentRadio,
+		radioGroup = new RadioGroup(new RadioIconButton[] { useRecentRadio,
 				useListRadio }, container, this);
 
 		// Both combo labels get the width of the longer one plus 8, so the two combos start at the
@@ -152,16 +152,16 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 		// combo boxes are at least 150 pixels wide
 		c_width = Math.max(150, c_width);
 
-		contentCombo = new ComboBox(contentItems,
+		contentCombo = new AutoCompleteComboBox(contentItems,
 				c_width);
 		contentCombo.attachWithAction(this, 24, ypos,
-				new TextLabel("打印内容(W):", 'W'), label_width,
+				new MnemonicLabel("打印内容(W):", 'W'), label_width,
 				container);
 
 		ypos += 23;
-		colorCombo = new ComboBox(colorItems, c_width);
+		colorCombo = new AutoCompleteComboBox(colorItems, c_width);
 		colorCombo.attachWithAction(this, 24, ypos,
-				new TextLabel("颜色/灰度(G):", 'G'), label_width,
+				new MnemonicLabel("颜色/灰度(G):", 'G'), label_width,
 				container);
 
 		// The check boxes sit under the combos, indented to the combo column.
@@ -181,21 +181,21 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 
 		ypos = ypos + 23;
 
-		duplexLabel = new TitleLabel("双面打印选项", width);
-		duplexLabel.placeIn(this, 8, ypos);
+		duplexLabel = new TextLabel2("双面打印选项", width);
+		duplexLabel.added(this, 8, ypos);
 
 		ypos += 23;
-		frontIconLabel = new TextLabel();
+		frontIconLabel = new MnemonicLabel();
 		frontIconLabel.setIcon(frontIconPlain);
-		frontIconLabel.added(this, left_margin, ypos);
+		frontIconLabel.layoutIn(this, left_margin, ypos);
 		frontCheck = new IconCheckBox("纸张正面(S)", frontSide, 'S',
 				container);
 		frontCheck.showAt(this, left_margin
 				+ frontIconLabel.getWidth(), ypos);
 
-		backIconLabel = new TextLabel();
+		backIconLabel = new MnemonicLabel();
 		backIconLabel.setIcon(backIconPlain);
-		backIconLabel.added(this, left_margin + width / 2, ypos);
+		backIconLabel.layoutIn(this, left_margin + width / 2, ypos);
 		backCheck = new IconCheckBox("纸张背面(A)", backSide, 'A',
 				container);
 		backCheck.showAt(this, left_margin + width / 2
@@ -205,10 +205,10 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 		backCheck.addActionListener(this);
 		// The selection is set before the listener is added. Otherwise setting it would run
 		// actionPerformed and overwrite the frame state just loaded into slideFrameCheck.
-		contentCombo.selectIndex(contentIndex);
+		contentCombo.setSelectedIndex(contentIndex);
 		contentCombo.addActionListener(this);
 		slideFrameCheck.addActionListener(this);
-		colorCombo.selectIndex(colorIndex);
+		colorCombo.setSelectedIndex(colorIndex);
 
 		// Set before updateEnabledState so release() knows the controls exist and listeners must
 		// be removed.
@@ -262,8 +262,8 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 	public void selected(RadioGroup itemGroup, int which) {
 		boolean flag = which == 1;
 		if (!flag) {
-			contentCombo.selectIndex(0);
-			colorCombo.selectIndex(0);
+			contentCombo.setSelectedIndex(0);
+			colorCombo.setSelectedIndex(0);
 			fitPaperCheck.setSelected(flag);
 			slideFrameCheck.setSelected(flag);
 			printHiddenCheck.setSelected(flag);
@@ -411,12 +411,12 @@ public class PrintOptionsPanel extends OptionPage implements SelectionListener, 
 				byte index = (byte) contentCombo
 						.getSelectedIndex();
 				printSettings.setPrintContentName(contentCombo
-						.getSelected().toString());
+						.getSelectedItem().toString());
 				printSettings.setPrintContentIndex(index);
 				index = (byte) colorCombo
 						.getSelectedIndex();
 				printSettings.setColorModeName(colorCombo
-						.getSelected().toString());
+						.getSelectedItem().toString());
 				printSettings.setColorModeIndex(index);
 				b = fitPaperCheck.isSelected();
 				printSettings.setScaleToFit(b);

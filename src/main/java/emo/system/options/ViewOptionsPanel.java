@@ -188,14 +188,16 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.mode == 0 && document != null) {
             book = document.getWorkbook();
             if(book != null) {
-                this.pageBreakMode = book.getPageBreakMode();
-                this.formulaMode = book.getFormulaMode();
-                this.gridMode = book.getGridMode();
+                // Each mode is read from the book flag applySettings writes through DocumentSettings
+                // (shown -> 0, hidden -> 1).
+                this.pageBreakMode = book.getRowCode() != 0 ? 0 : 1;
+                this.formulaMode = book.getMarginWidth() != 0 ? 0 : 1;
+                this.gridMode = book.isTrackChanges() ? 0 : 1;
                 if(this.isDocumentMode) {
-                    this.initialColor = book.getGridColor();
+                    this.initialColor = book.getColor();
                 }
-                this.zeroMode = book.getZeroMode();
-                this.headerMode = book.getHeaderMode();
+                this.zeroMode = book.getMarginHeight() != 0 ? 0 : 1;
+                this.headerMode = book.getHeightCode() != 0 ? 0 : 1;
             }
         }
 
@@ -465,7 +467,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.displayMode = prefs.getIntSlot6c();
         this.taskPanelInitial = prefs.isAutoSaveOn();
         if(book != null) {
-            this.sheetTabInitial = book.isSheetTabVisible();
+            this.sheetTabInitial = book.isAutoFit();
         }
 
         boolean flag = prefs.isViewFlagOff(this.host);
@@ -548,13 +550,13 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         this.iconCheck.setEnabled(this.isDocumentMode && AppSystem.modeCache == -1);
         // The cast to OptionsDialog is evaluated only in document mode because of short-circuit
         // evaluation. Any other mode never needs the dialog to be an OptionsDialog.
-        this.sheetTabCheck.setEnabled(this.isDocumentMode && !((OptionsDialog)this.settings).isRestricted);
+        this.sheetTabCheck.setEnabled(this.isDocumentMode && !((OptionsDialog)this.settings).readonly);
         this.headerCheck.setEnabled(this.isDocumentMode && !displayLocked);
         // Lookup 23 on the current page is cast to Workbook2 and dereferenced, but only in
         // document mode; it must yield a workbook there.
         this.pageBreakCheck.setEnabled(this.isDocumentMode
                 && !((Workbook2)this.host.getCurrentPage().lookup(23, null)).getModel().isPageBreakRestricted()
-                && !displayLocked && !((OptionsDialog)this.settings).isRestricted);
+                && !displayLocked && !((OptionsDialog)this.settings).readonly);
         this.formulaCheck.setEnabled(this.isDocumentMode && !displayLocked);
         this.zeroCheck.setEnabled(this.isDocumentMode && !displayLocked);
         this.gridCheck.setEnabled(this.isDocumentMode && !displayLocked);

@@ -81,4 +81,107 @@ public interface CalcContext {
     default void endUpdate() {
         TextBody.of(this).endUpdate();
     }
+
+    // Print preview (PrintPreview2): paragraphs are the stretches of the text ended by '\n' (a last
+    // one without its mark included); the rest is kept in TextEditState. Stand-ins of the text engine:
+    // no layout is done.
+
+    /** The text style settings (getStyles). */
+    default app.actions.StyleSet getStyleSet() {
+        return getStyles();
+    }
+
+    /** Changes are made without repainting while silent. */
+    default void setSilent(boolean silent) {
+        TextEditState.of(this).setSilent(silent);
+    }
+
+    default void beginEdit() {
+        beginUpdate();
+    }
+
+    default void endEdit() {
+        endUpdate();
+    }
+
+    /** The undo state of the text (suspend recording, saved mark). */
+    default TextEditState getUndoManager() {
+        return TextEditState.of(this);
+    }
+
+    default int getParagraphCount() {
+        String text = TextBody.of(this).text();
+        int count = 1;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n' && i < text.length() - 1) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The paragraph of that index (its text and offsets, mark included), null when there is none. */
+    default app.core.layout.style.CellText getParagraph(int index) {
+        String text = TextBody.of(this).text();
+        int start = 0;
+        for (int i = 0; i < index; i++) {
+            int mark = text.indexOf('\n', start);
+            if (mark < 0 || mark == text.length() - 1) {
+                return null;
+            }
+            start = mark + 1;
+        }
+        int mark = text.indexOf('\n', start);
+        int end = mark < 0 ? text.length() : mark + 1;
+        app.core.layout.style.CellText paragraph = new app.core.layout.style.CellText(-1, text.substring(start, end), null);
+        paragraph.setOffsets(start, end);
+        return paragraph;
+    }
+
+    /** Inserts a paragraph mark with the attributes at the offset. */
+    default void insertParagraph(long offset, app.formula.shared.DocumentSettings attributes, int kind, int flags) {
+        insert(offset, "\n", attributes);
+    }
+
+    /** The length of the text from the offset to its end. */
+    default long getLength(long from) {
+        return TextBody.of(this).text().length() - from;
+    }
+
+    default void setAttributes(long offset, long length, app.formula.shared.DocumentSettings attributes) {
+        applyStyle(offset, length, attributes);
+    }
+
+    default void setDocumentAttributes(app.formula.shared.DocumentSettings attributes) {
+        TextEditState.of(this).setDocumentAttributes(attributes);
+    }
+
+    default void setPrintSettings(emo.file.print.PrintSettings settings) {
+        TextEditState.of(this).setPrintSettings(settings);
+    }
+
+    default void setPrintLayout(app.table.layout.CellPrintLayout layout) {
+        TextEditState.of(this).setPrintLayout(layout);
+    }
+
+    /** Puts the text of the stretch into the clip item. */
+    default void copy(long offset, long length, emo.system.link.ClipItem item) {
+        String text = TextBody.of(this).text();
+        int from = (int) Math.max(0, Math.min(offset, text.length()));
+        int to = (int) Math.max(from, Math.min(offset + length, text.length()));
+        TextEditState.putClip(item, text.substring(from, to));
+    }
+
+    default void cut(long offset, long length, emo.system.link.ClipItem item) {
+        copy(offset, length, item);
+        delete(offset, length);
+    }
+
+    /** Inserts the text of the clip item at the offset. */
+    default void paste(long offset, emo.system.link.ClipItem item) {
+        String text = TextEditState.getClip(item);
+        if (text != null) {
+            insert(offset, text, null);
+        }
+    }
 }

@@ -74,6 +74,17 @@ final class TextBody {
         }
     }
 
+    /** The whole text (all runs). */
+    synchronized String text() {
+        StringBuilder b = new StringBuilder();
+        for (TextRun run : runs) {
+            if (run.getText() != null) {
+                b.append(run.getText());
+            }
+        }
+        return b.toString();
+    }
+
     synchronized void beginUpdate() {
         updateLevel++;
     }

@@ -49,6 +49,11 @@ public class CellText extends CellSource {
     }
 
     /** The number of characters the piece spans in the document. */
+    /** The text attributes of the piece (getStyle). */
+    public app.base.text.model.FormulaDescriptor getDescriptor() {
+        return getStyle();
+    }
+
     public long getLength(Object document) {
         return getEndOffset(document) - getStartOffset(document);
     }

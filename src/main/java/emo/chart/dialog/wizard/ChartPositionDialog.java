@@ -438,7 +438,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
         if (this.solidObject != null) {
             this.solidObject.removeAllConnector();
         }
-        DataAccess.setFlag(cl, newpos, 196608, -1, -1, 32703, false);
+        DataAccess.removeAttribute(cl, newpos, 196608, -1, -1, 32703, false);
         ChartContent chart = this.chartControl.getChartContent();
         chart.setPosition(newpos);
         chart.setChangeLog(cl);
@@ -456,10 +456,10 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             this.targetSheet.putCell(this.targetSheet.getActiveRow(), this.targetSheet.getActiveColumn(), this.targetSheet.getCell(this.targetSheet.getActiveRow(), this.targetSheet.getActiveColumn()).setCellValue(null), 1024);
         } else if (this.mode == 2) {
             if (CellAttributeUtil.compareAttribute(cl, newpos, 196608, 19, -210, false) == 1) {
-                DataAccess.setFlag(cl, newpos, 196608, -1, -1, 19, true);
+                DataAccess.removeAttribute(cl, newpos, 196608, -1, -1, 19, true);
             }
-            DataAccess.setFlag(cl, newpos, 196608, -1, -1, 16198, false);
-            DataAccess.setFlag(cl, newpos, 196608, -1, -1, 16197, false);
+            DataAccess.removeAttribute(cl, newpos, 196608, -1, -1, 16198, false);
+            DataAccess.removeAttribute(cl, newpos, 196608, -1, -1, 16197, false);
             wb.deleteSheets(new int[]{this.targetSheet.getIndex()});
         }
         boolean inCellRangee = false;
@@ -495,7 +495,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             startY = this.targetSheet.getColumnWidth(column);
         }
         this.chartControl.getSystem().setPaintEnabled(false);
-        DataAccess.setFlag(cl, newpos, 196608, -1, -1, -198, true);
+        DataAccess.removeAttribute(cl, newpos, 196608, -1, -1, -198, true);
         ChartControl chartControl = chart.getChartControl();
         chartControl.setChanged(true);
         chartControl.refresh();
@@ -645,7 +645,7 @@ public class ChartPositionDialog extends KeyNavDialog implements ActionListener,
             wb.getBookModel().getSheetSelection().deselect(new Sheet[]{this.targetSheet});
             wb.deleteSheets(new int[]{this.targetSheet.getIndex()});
             if (CellAttributeUtil.compareAttribute(cl, newpos, 196608, 19, -210, false) == 1) {
-                DataAccess.setFlag(cl, newpos, 196608, -1, -1, 19, true);
+                DataAccess.removeAttribute(cl, newpos, 196608, -1, -1, 19, true);
             }
         } else if (this.targetSheet.getIndex() != nextSheet.getIndex()) {
             if (this.shapeMediator != null) {

@@ -6,7 +6,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
-import app.shape.dnd.DragContext;
+import app.drawing.object.DragContext;
 import shape.ops.EditorView;
 import app.sheet.util.CellAttributeUtil;
 import emo.chart.control.ChartControl;

@@ -1,0 +1,128 @@
+package app.ui.border;
+
+import app.command.CommandHandler;
+import app.solid.image.style.BorderFormat;
+
+import java.awt.BorderLayout;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * 边框 dialog. Only the form the find and replace dialog opens is here: for each side of a
+ * BorderFormat, "(不限)" leaves it unset, "无" clears it and a line style sets it. On OK
+ * the border goes to the handler as property type 4 (applyProperty(border, 4, 0)); Cancel changes
+ * nothing. openMode tells who opened it (2 find, -2 replace criteria).
+ */
+public class AppFrame extends JDialog {
+
+	private static final String[] SIDES = {"上边框", "下边框", "左边框", "右边框"};
+	/** The cell border line styles by code (as the find panel names them). */
+	private static final String[] LINE_NAMES = {"单线", "连续线", "虚线", "短划线", "点划线", "多点划线", "双线", "三线",
+			"浓细小间距线", "细浓小间距线", "", "", "", "", "浓细大间距线", "细浓大间距线", "两线一粗大间距线"};
+
+	private final int openMode;
+	private final BorderFormat border;
+	private final CommandHandler handler;
+	private final JComboBox[] sideCombos = new JComboBox[4];
+
+	public AppFrame(Dialog owner, boolean modal, int openMode, BorderFormat border, CommandHandler handler) {
+		super(owner, "边框", modal);
+		this.openMode = openMode;
+		this.border = border != null ? border : new BorderFormat();
+		this.handler = handler;
+		String[] choices = new String[LINE_NAMES.length + 2];
+		choices[0] = "(不限)";
+		choices[1] = "无";
+		for (int i = 2; i < choices.length; i++) {
+			choices[i] = LINE_NAMES[i - 2].length() > 0 ? LINE_NAMES[i - 2] : "线型 " + (i - 2);
+		}
+		JPanel fields = new JPanel(new GridLayout(4, 2, 4, 4));
+		for (int i = 0; i < 4; i++) {
+			sideCombos[i] = new JComboBox(choices);
+			sideCombos[i].setSelectedIndex(choiceOf(i));
+			fields.add(new JLabel(SIDES[i]));
+			fields.add(sideCombos[i]);
+		}
+		JButton ok = new JButton("确定");
+		JButton cancel = new JButton("取消");
+		ok.addActionListener(e -> accept());
+		cancel.addActionListener(e -> dispose());
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(ok);
+		buttons.add(cancel);
+		getContentPane().add(fields, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		getRootPane().setDefaultButton(ok);
+		pack();
+		setLocationRelativeTo(owner);
+	}
+
+	/** 0 unset, 1 cleared, else the line style + 2. */
+	private int choiceOf(int side) {
+		BorderFormat b = border;
+		boolean changed = side == 0 ? b.isTopChanged() : side == 1 ? b.isBottomChanged() : side == 2 ? b.isLeftChanged() : b.isRightChanged();
+		boolean cleared = side == 0 ? b.isTopCleared() : side == 1 ? b.isBottomCleared() : side == 2 ? b.isLeftCleared() : b.isRightCleared();
+		int style = side == 0 ? b.getTopStyle() : side == 1 ? b.getBottomStyle() : side == 2 ? b.getLeftStyle() : b.getRightStyle();
+		if (changed && style >= 0 && style < LINE_NAMES.length) {
+			return style + 2;
+		}
+		return cleared ? 1 : 0;
+	}
+
+	public int getOpenMode() {
+		return openMode;
+	}
+
+	public BorderFormat getBorder() {
+		return border;
+	}
+
+	private void accept() {
+		for (int side = 0; side < 4; side++) {
+			int choice = sideCombos[side].getSelectedIndex();
+			boolean changed = choice >= 2;
+			boolean cleared = choice == 1;
+			switch (side) {
+			case 0:
+				border.setTopChanged(changed);
+				border.setTopCleared(cleared);
+				if (changed) {
+					border.setTopStyle(choice - 2);
+				}
+				break;
+			case 1:
+				border.setBottomChanged(changed);
+				border.setBottomCleared(cleared);
+				if (changed) {
+					border.setBottomStyle(choice - 2);
+				}
+				break;
+			case 2:
+				border.setLeftChanged(changed);
+				border.setLeftCleared(cleared);
+				if (changed) {
+					border.setLeftStyle(choice - 2);
+				}
+				break;
+			default:
+				border.setRightChanged(changed);
+				border.setRightCleared(cleared);
+				if (changed) {
+					border.setRightStyle(choice - 2);
+				}
+				break;
+			}
+		}
+		if (handler != null) {
+			handler.applyProperty(border, 4, 0);
+		}
+		dispose();
+	}
+}

@@ -1,0 +1,69 @@
+package app.zoom;
+
+import app.system.AppSystem;
+import app.ui.MenuButton;
+
+/**
+ * The zoom button of the print preview. Keeps the preview's zoom kind (-1: fit the page) and
+ * percentage (as a fraction, 1 = 100%) for PrintPreview2; the preview view reads them when it lays
+ * out its pages.
+ */
+public class PreviewButton extends MenuButton {
+
+    private static int zoomType;
+    private static float zoomPercent = 1F;
+
+    /** The system the button belongs to (null for the plain constructor). */
+    private AppSystem system;
+    /** The command the button runs (MenuHandler.getCustomItem: 820, 121, 292, 294). */
+    private int commandId = -1;
+    /** The two numbers MenuHandler gives with the command (-1 when not given), kept as given. */
+    private int firstValue = -1;
+    private int secondValue = -1;
+
+    public PreviewButton() {
+        super();
+    }
+
+    /** A menu item made by MenuHandler.getCustomItem: its text, icon, command and two numbers. */
+    public PreviewButton(AppSystem system, String text, javax.swing.Icon icon, int commandId, int firstValue, int secondValue) {
+        super(text, icon);
+        this.system = system;
+        this.commandId = commandId;
+        this.firstValue = firstValue;
+        this.secondValue = secondValue;
+    }
+
+    public AppSystem getSystem() {
+        return system;
+    }
+
+    public int getCommandId() {
+        return commandId;
+    }
+
+    public int getFirstValue() {
+        return firstValue;
+    }
+
+    public int getSecondValue() {
+        return secondValue;
+    }
+
+    public static int getZoomType() {
+        return zoomType;
+    }
+
+    public static float getZoomPercent() {
+        return zoomPercent;
+    }
+
+    /** Sets the preview zoom of the system's preview (a fraction: 0.5 = 50%). */
+    public static void setZoom(AppSystem system, float percent) {
+        zoomPercent = percent;
+    }
+
+    public static void setZoomType(int type) {
+        zoomType = type;
+    }
+}

@@ -1,0 +1,8 @@
+package vba.office;
+
+/**
+ * The Assistant object of the shared macro object model. This program does not offer it
+ * (vba.word.Application's getter gives null), so no member is declared.
+ */
+public interface Assistant {
+}
