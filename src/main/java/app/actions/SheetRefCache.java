@@ -187,6 +187,62 @@ public class SheetRefCache implements SheetListener {
 		this.dirty = true;
 	}
 
+	/** Indexes of the entries that refer to the book (its sheets are about to move), or null when none does. */
+	public synchronized int[] remapRefs(Workbook2 workbook, boolean autoUpdate) {
+		if (workbook == null) {
+			return null;
+		}
+		int n = 0;
+		int[] ids = new int[this.entries.size()];
+		String path = workbook.getFilePath();
+		String name = workbook.getName();
+		for (int i = 0; i < this.entries.size(); i++) {
+			String[] e = this.entries.get(i);
+			if ((path != null && path.length() > 0 && path.equals(e[2])) || (name != null && name.equals(e[1]))) {
+				ids[n++] = i;
+			}
+		}
+		if (n == 0) {
+			return null;
+		}
+		if (autoUpdate) {
+			apply(workbook, false);
+		}
+		int[] result = new int[n];
+		System.arraycopy(ids, 0, result, 0, n);
+		return result;
+	}
+
+	/** The sheets of the linked book were removed: its values are read again. */
+	public void shrinkSheetList(Workbook2 workbook) {
+		apply(workbook, false);
+	}
+
+	/** The sheets of the linked book were reordered: its values are read again. */
+	public void reorderSheet(Workbook2 workbook) {
+		apply(workbook, false);
+	}
+
+	/** A sheet of the linked book was renamed: its values are read again. */
+	public void renameSheetRef(Workbook2 workbook, String oldName, String newName) {
+		apply(workbook, false);
+	}
+
+	/** A sheet of the linked book changed: its values are read again. */
+	public void refreshSheet(Workbook2 workbook) {
+		apply(workbook, false);
+	}
+
+	/** Marks the values of every linked book to be read again (after sheets were linked in). */
+	public void loadSheets() {
+		apply(null, true);
+	}
+
+	/** Drops the values read; the entries stay. */
+	public void clearCaches() {
+		reset();
+	}
+
 	/** Copies entry n of the other table into this one; gives its index here (-1 when none). */
 	public synchronized int attach(SheetRefCache other, int index) {
 		if (other == null) {

@@ -1710,10 +1710,8 @@ public class AutoFillManager implements TableModelData {
                 return;
             }
         }
-        // The sheet's list area: the range of the list object that holds the cell, if any.
-        Object lists = sheet.getWorkbook().getModule("LIST");
-        ClickContext listObject = lists instanceof DrawObjectList ? ((DrawObjectList) lists).findObjectAt(sheet, row, column, row, column) : null;
-        CellRange area = listObject == null ? null : listObject.getRange();
+        // The sheet's list area: the range of the list object that holds the cell (listTarget), if any.
+        CellRange area = listTarget == null ? null : listTarget.getRange();
         int areaStartRow;
         // When the cell lies in the sheet's list area below its first row, and the found range
         // starts lower, the range is widened up to the area's start.

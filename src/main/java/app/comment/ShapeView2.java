@@ -876,7 +876,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
             // and comment focus are cleared and the shape is scrolled into view.
             if (pShape != null && pShape.getObjectType() == 10) {
                 dModel.setHoverComment(null);
-                dModel.getOwner().clearCommentFocus();
+                ((CommentMediator) shapeMediator).resetCommentFocus();
                 ((CommentMediator) shapeMediator).scrollShapeToVisible(this, pShape);
                 cView.getShapeView().beginEditCore(pShape);
                 ((CommentMediator) shapeMediator).activate(pShape);
@@ -891,7 +891,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 beginEditCore(pShape);
                 ((CommentMediator) shapeMediator).activate(pShape);
                 if (ImageUtils.isTextBox(pShape) || ImageUtils.isTextShape(pShape)) {
-                    cView.getInputBar().showStatus(dModel.getEditTarget(), "\u7f16\u8f91");
+                    cView.getMainControl().getStatusBar().panel.setStatus("\u7f16\u8f91");
                 }
             }
         }
@@ -1958,7 +1958,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 this.shapeMediator.synchronizeState(selectedObjects = this.shapeMediator.getSelectedObjects());
                 Container container = getParent();
                 if (container instanceof SheetView) {
-                    ((SheetView) container).getFormulaState().pendingSelection = null;
+                    ((SheetView) container).getSystem().getEditState().pendingEdit = null;
                 }
             } else {
                 IShapeMediator mediator = this.shapeMediator;

@@ -248,6 +248,9 @@ public interface ClipAssistant extends CellRecord {
         return false;
     }
 
+    /** Sets the range cleared after the paste: the area itself (a cut) or none (null). */
+    void setCutRange(CellRange range);
+
     /** Keeps the cells of the area as they are now (an area without a cell snapshot keeps nothing). */
     default void cacheContent(Document2 doc) {
     }

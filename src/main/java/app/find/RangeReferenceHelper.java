@@ -123,7 +123,7 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 			value = FormulaEvaluator.computeSilent(ref, sheet, row, col);
 			if (value instanceof FormulaValue) {
 				FormulaValue refValue = (FormulaValue) value;
-				refValue.setReferences(CellFormulaEngine.resolveReferences(refValue, sheet, row, col));
+				refValue.setReference(CellFormulaEngine.rangesOf(refValue, sheet, row, col));
 			}
 		} catch (Exception e) {
 		}

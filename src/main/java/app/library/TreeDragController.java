@@ -116,6 +116,16 @@ public boolean isOverTarget() { return true; }
     protected void onNodeRelease(TreeNodeBase node) {
     }
 
+    /** The library trees call their node menu the context menu (showContextMenu). */
+    @Override
+    protected void showNodeMenu(TreeNodeBase node, int x, int y, int element) {
+        showContextMenu(node, x, y, element);
+    }
+
+    /** Shows the context menu of the node; a tree without one shows nothing. */
+    protected void showContextMenu(TreeNodeBase node, int startX, int startY, int orientation) {
+    }
+
     @Override
     protected void processMouseEvent(MouseEvent event) {
         super.processMouseEvent(event);

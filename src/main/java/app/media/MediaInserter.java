@@ -324,13 +324,13 @@ public class MediaInserter implements ActionListener {
       }
       // Any existing value is cleared first, so the embedded object replaces the old content.
       if (smo.getCellValue(row, col) != null) {
-         bc.clearCells(row, col, 1, 1);
+         smo.clearRect(row, col, 1, 1);
       }
       // The cell edit is recorded in one undo group and then refreshed and announced. The group is
       // ended before the emptiness check and is posted only when it holds an edit.
       CompoundEdit cea = new CompoundEdit();
       cea.addEdit(smo.putCellObject(row, col, 1, 1, cmo, 5));
-      smo.refreshCells(row, col, 1, 1);
+      smo.markCellDirty(row, col);
       bc.fireCellsChanged(bc, smo, row, col, row, col);
       cea.end();
       if (!cea.isEmpty()) {

@@ -283,7 +283,7 @@ public class CellClipboardOps {
                 // The shared area is applied once, after every copy of this source cell has been
                 // written.
                 if (mode != 1 || remainedZones == null) continue;
-                CellFormulaEngine.applyArea((OpeningRecord)remainedZones, zoneDepth[0]);
+                CellFormulaEngine.applyRecord((OpeningRecord)remainedZones, zoneDepth[0]);
             }
         }
         srcSheet.setFlags(4L);

@@ -1895,6 +1895,14 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		this.cut = cut;
 	}
 
+	/**
+	 * Sets the range that is cleared after the paste: this range (a cut) or none (null: the clip
+	 * is no longer a cut).
+	 */
+	public void setCutRange(CellRange range) {
+		setCut(range != null);
+	}
+
 	public boolean isCut() {
 		return cut;
 	}

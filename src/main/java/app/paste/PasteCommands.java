@@ -1662,7 +1662,7 @@ public class PasteCommands {
 
 					if (instance != null && instance instanceof ContentSource) {
 						ContentSource cs = (ContentSource) instance;
-						SharedFormula cv = cs.getFormat();
+						SharedFormula cv = cs.getFormula();
 
 						CellRecord rcd = cs
 								.getOwner()
@@ -1693,7 +1693,7 @@ public class PasteCommands {
 							SolidContentInterface ins = subObjs1[n].getDataByPointer();
 							if (ins != null && ins instanceof ContentSource) {
 								ContentSource cs = (ContentSource) ins;
-								SharedFormula cv = cs.getFormat();
+								SharedFormula cv = cs.getFormula();
 
 								CellRecord rcd = cs
 										.getOwner()

@@ -455,7 +455,7 @@ public class PasteHelper {
                     // view exists.
                     if (data != null && data instanceof ContentSource) {
                         ContentSource source = (ContentSource) data;
-                        SharedFormula f = source.getSharedFormula();
+                        SharedFormula f = source.getFormula();
                         CellRecord newCell = source.getOwner().getCellModel().createRecord(scr.getAddress(view.getMainControl()), f);
                         edit.addEdit(PasteSupport.createContentCommand((ContentSource) objects[i].getDataByPointer(), newCell,
                                 objects[i], false, view));
@@ -475,7 +475,7 @@ public class PasteHelper {
                             SolidContentInterface childData = objsSource[k].getDataByPointer();
                             if (childData != null && childData instanceof ContentSource) {
                                 ContentSource source = (ContentSource) childData;
-                                SharedFormula f = source.getSharedFormula();
+                                SharedFormula f = source.getFormula();
                                 CellRecord newCell = source.getOwner().getCellModel().createRecord(scr.getAddress(view.getMainControl()), f);
                                 edit.addEdit(PasteSupport.createContentCommand((ContentSource) objsCopy[k].getDataByPointer(),
                                         newCell, objsCopy[k], false, view));

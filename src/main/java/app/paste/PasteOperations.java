@@ -882,16 +882,16 @@ public class PasteOperations {
 									switch (type) {
 									case 1:
 										operate += orgVal;
-										newValue = ColorUtil.wrapNumber(operate);
+										newValue = ColorUtil.fromDouble(operate);
 										break;
 									case 2:
 										operate = orgVal - operate;
-										newValue = ColorUtil.wrapNumber(operate);
+										newValue = ColorUtil.fromDouble(operate);
 
 										break;
 									case 3:
 										operate *=  orgVal;
-										newValue = ColorUtil.wrapNumber(operate);
+										newValue = ColorUtil.fromDouble(operate);
 										break;
 									case 4:
 										// Dividing by a source of 0 gives error code 8 instead of
@@ -901,7 +901,7 @@ public class PasteOperations {
 													.ofCode(8);
 										} else {
 											operate = orgVal / operate;
-											newValue = ColorUtil.wrapNumber(operate);
+											newValue = ColorUtil.fromDouble(operate);
 										}
 										break;
 									// Any other type leaves newValue null, and null is written to

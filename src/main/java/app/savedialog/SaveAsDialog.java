@@ -2295,7 +2295,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
 		defaultButton = new ActionButton2(buttonLabel, 's', contentPanel,
 				84, 0, 84, this);
-		defaultButton.addActionListener(new BaseLabels(1, 1, this));
+		defaultButton.addActionListener(this);
 		defaultButton.setBounds(buttonBounds);
 		setButton(defaultButton, altButton);
 		defaultButton.setPreferredSize(new Dimension(84, 22));
@@ -2317,7 +2317,7 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		fileList.added(contentPanel, LEFT_PANEL_WIDTH + 8, BUTTON_HEIGHT + 6);
 		defaultButton = new ActionButton2(this.saveButtonText, this.saveKeyChar,
 				contentPanel, 84, 0, 84, this);
-		defaultButton.addActionListener(new BaseLabels(1, 2, this));
+		defaultButton.addActionListener(this);
 		defaultButton.setBounds(buttonBounds);
 		setButton(defaultButton, altButton);
 		defaultButton.setPreferredSize(new Dimension(84, 22));

@@ -271,7 +271,7 @@ public class PrintPreview2 {
 		if (setting != null && setting.isWholeWorkbook()) {
 			printableRows = collectPrintableRows(doc);
 		} else {
-			printableRows = doc.getSelection(null).getSelectedSheetIds(doc);
+			printableRows = doc.getSelectedSheetIndexes();
 		}
 		
 		int rowCount = 0;

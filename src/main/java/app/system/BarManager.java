@@ -34,6 +34,9 @@ public class BarManager extends DockLayout implements ActionListener
     public static Object[][] itemTable;
 
     public EntryStore rootNode, currentNode;
+
+    /** The accelerator data the editor of the bars works on (see AttrEditor.refresh). */
+    public EditorModel model = new EditorModel();
     private EntryStore[] hostNodes;
 
     protected int currentIndex;
@@ -1453,6 +1456,30 @@ public class BarManager extends DockLayout implements ActionListener
             setHostNode(node.host, null);
 
         return true;
+    }
+
+
+    /** Drops the item's own value, so the built-in one shows again (TextItem.reset in mode 1). */
+    public void resetItem(int index)
+    {
+        setValue(index, null, 1);
+    }
+
+
+    /**
+     * Marks the item as not modified: sets its flag bit 2, which isDirty (getFlags(index, 2) == 0)
+     * reads. Item ids from 2048 are node slots, as in setAvailable.
+     */
+    public void clearModified(int index)
+    {
+        if (index >= 2048)
+        {
+            index = currentNode.idAt(index);
+            if (index <= 0)
+                return;
+        }
+
+        setFlags(index, 2);
     }
 
 

@@ -804,7 +804,7 @@ public class DocNode extends TreeNodeBase
 				Sheet sheet = getSheet(doc, info[3]);
 	
 				if (sheet != null) {
-					sheet.refreshCells(info[4], info[5], 1, 1);
+					sheet.markCellDirty(info[4], info[5]);
 
 				}
 			}

@@ -912,6 +912,11 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
         return false;
     }
 
+    /** True for an item that shows a check mark when selected (option bit 0x20, as the painter reads it). */
+    public boolean showsCheckMark() {
+        return (this.optionFlags & 0x20) != 0;
+    }
+
     public boolean isHeaderItem() {
         if ((this.kindFlags & 0x10) != 0 && !(this.getMenuParent() instanceof PopupMenuPanel)) {
             return true;

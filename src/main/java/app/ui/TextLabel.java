@@ -213,6 +213,20 @@ public class TextLabel extends JTextArea implements ValueHolder {
         }
     }
 
+    /** The rich document model that takes pictures into the text (insertPicture3). */
+    public interface DocumentModel {
+        void insertPicture3(JTextComponent view, int offset, Object source, java.awt.image.BufferedImage image,
+                int width, int height, int wrapType, boolean inline, boolean undoable);
+    }
+
+    /**
+     * The label's rich document model; null here: this stand-in keeps plain JTextArea text, which
+     * holds no pictures (callers skip the picture when there is none).
+     */
+    public DocumentModel getDocumentModel() {
+        return null;
+    }
+
     public void setTextMode(int mode) {
         this.textMode = mode;
     }

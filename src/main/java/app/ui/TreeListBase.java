@@ -938,10 +938,19 @@ public abstract class TreeListBase extends JComponent implements ActionListener,
 				repaintNode(oldSelected, -1, 0);
 				selected = node;
 				fireNodeEvent(node, 0);
+				onNodeSelected(node);
 				repaintNode(node, rowIndex, 4);
 			}
 		}
 	}
+
+	/** Selects the node, or the row at rowIndex if node is null (see onNodeSelected(node, rowIndex)). */
+	public void setSelected(TreeNodeBase node, int rowIndex) {
+		onNodeSelected(node, rowIndex);
+	}
+
+	/** Called after the selection changed to node. */
+	protected void onNodeSelected(TreeNodeBase node) { }
 
 	protected void fireNodeEvent(TreeNodeBase node, int event) { }
 
@@ -1376,7 +1385,11 @@ public abstract class TreeListBase extends JComponent implements ActionListener,
 	protected void onNodeActivated(TreeNodeBase node) { }
 
 	/** Popup request on a node; sizeWidthHi is width << 16 | height, or 0 after a mouse release. */
-	protected abstract void onNodeClickEnd(TreeNodeBase n, int left, int top, int sizeWidthHi);
+	protected void onNodeClickEnd(TreeNodeBase n, int left, int top, int sizeWidthHi) {
+		showNodeMenu(n, left, top, sizeWidthHi);
+	}
+	/** Shows the context menu of the node (onNodeClickEnd); a tree without one shows nothing. */
+	protected void showNodeMenu(TreeNodeBase node, int x, int y, int element) { }
 	protected abstract boolean commitEdit(TreeNodeBase n, String label, boolean query);
 	protected boolean canEdit(TreeNodeBase node) { return true; }
 	

@@ -60,6 +60,21 @@ public class DocumentManager {
         return active;
     }
 
+    /** A document whose pending changes are to be written out at the end of the current fill (or null). */
+    private Document2 pendingDocument;
+
+    public synchronized void setPendingDocument(Document2 doc) {
+        this.pendingDocument = doc;
+    }
+
+    public synchronized Document2 getPendingDocument() {
+        return this.pendingDocument;
+    }
+
+    public synchronized void clearPending() {
+        this.pendingDocument = null;
+    }
+
     public Document2 getCurrentDocument() {
         return active;
     }

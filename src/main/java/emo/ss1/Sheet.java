@@ -2057,7 +2057,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 					continue;
 				}
 
-				if ( SheetUtil.kindOf( formatRuns[ i ].getType() ) == 0 ) {
+				if ( SheetUtil.getLimitCode( formatRuns[ i ].getType() ) == 0 ) {
 					formatRuns[ i ].setIndexes( indexes );
 				}
 			}
@@ -2413,7 +2413,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				}
 			}
 
-			v.add( ColorUtil.valueOf( getItemIdAt( index[ i ] ) ) );
+			v.add( ColorUtil.toInteger( getItemIdAt( index[ i ] ) ) );
 		}
 
 		return v;
@@ -3530,7 +3530,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
     }
 
     public boolean isActiveSheet() {
-        return this.getDocument().getSystem().getWindowManager().isActiveDocument(this.document);
+        return this.getDocument().getSystem().getDoorManager().getActiveDocument() == this.document;
     }
 
     /**
@@ -3727,7 +3727,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
     }
 
     public void setPropertyInt(int n, int n2, int n3, int n4) {
-        this.setProperty(n, n2, n3, ColorUtil.valueOf(n4));
+        this.setProperty(n, n2, n3, ColorUtil.toInteger(n4));
     }
 
     public void setProperty(int n, int n2, int n3, Object object) {
@@ -5335,6 +5335,28 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			last = Math.max(last, rowOf(key));
 		}
 		return last;
+	}
+
+	/** The first row that holds a value, -1 when the sheet holds none. */
+	public int getFirstRow() {
+		int first = -1;
+		for (Long key : this.cellValues.keySet()) {
+			if (first < 0 || rowOf(key) < first) {
+				first = rowOf(key);
+			}
+		}
+		return first;
+	}
+
+	/** The first column that holds a value, -1 when the sheet holds none. */
+	public int getFirstCol() {
+		int first = -1;
+		for (Long key : this.cellValues.keySet()) {
+			if (first < 0 || colOf(key) < first) {
+				first = colOf(key);
+			}
+		}
+		return first;
 	}
 
 	public int getLastColumn() {
@@ -7425,6 +7447,34 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setFile(File file) {
 		this.setSourceFile(file);
+	}
+
+	/** Windows (by index) in which the sheet's cells are not shown; all are shown at first. */
+	private final java.util.BitSet hiddenInWindows = new java.util.BitSet();
+
+	/** Windows (by index) in which the sheet's cells are concealed (their contents hidden). */
+	private final java.util.BitSet concealedInWindows = new java.util.BitSet();
+
+	public void setShown(boolean shown, int window) {
+		if (window >= 0) {
+			this.hiddenInWindows.set(window, !shown);
+			this.markChanged(1L);
+		}
+	}
+
+	public boolean isShown(int window) {
+		return window < 0 || !this.hiddenInWindows.get(window);
+	}
+
+	public void setConcealed(boolean concealed, int window) {
+		if (window >= 0) {
+			this.concealedInWindows.set(window, concealed);
+			this.markChanged(1L);
+		}
+	}
+
+	public boolean isConcealed(int window) {
+		return window >= 0 && this.concealedInWindows.get(window);
 	}
 
 	/** Sheet-level text wrap switch (kept with the sheet and copied with it). */
@@ -10134,6 +10184,18 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 		}
 		return false;
+	}
+
+	/** Rows frozen at the top of the sheet in the active window (0 when the panes are not frozen). */
+	public int getFrozenRowCount() {
+		app.ui.layout3.ScrollLayout layout = this.getScrollLayout(-1);
+		return layout != null && layout.isFrozen() ? Math.max(0, layout.getFrozenRow()) : 0;
+	}
+
+	/** Columns frozen at the left of the sheet in the active window (0 when the panes are not frozen). */
+	public int getFrozenColumnCount() {
+		app.ui.layout3.ScrollLayout layout = this.getScrollLayout(-1);
+		return layout != null && layout.isFrozen() ? Math.max(0, layout.getFrozenColumn()) : 0;
 	}
 
 	/** The view setting of the sheet in the window (-1: the active window); made on first use. */

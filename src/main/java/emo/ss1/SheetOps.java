@@ -1,6 +1,7 @@
 package emo.ss1;
 
 import emo.ss1.Sheet;
+import emo.sheet.Cell2;
 import app.editor.Workbook2;
 import app.ui.ComponentUtil2;
 import app.dialog3.FileCopier;
@@ -8,7 +9,7 @@ import app.dialog3.RangeCodec;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
 import app.consolidate.ArrayFormulas;
-import app.sheet.calc.cells.CellUtil;
+import app.calc.Recalc;
 import app.calc.DrawUtil;
 import app.formula.FormulaTokens;
 import app.comment.CellExtension;
@@ -177,7 +178,7 @@ public class SheetOps {
             dest.loadSheets();
          }
 
-         CellUtil.refreshAll(toWb);
+         Recalc.recalcSheet(toWb);
          return newIds;
       } else {
          return null;
@@ -395,7 +396,7 @@ public class SheetOps {
                }
             }
 
-            CellUtil.recalcCells(destWb, pastedSheets, false);
+            Recalc.recalcCells(destWb, pastedSheets, false);
             Vector pastedVector = new Vector(pastedSheets.length);
 
             for(int i = 0; i < pastedSheets.length; ++i) {
@@ -403,7 +404,7 @@ public class SheetOps {
             }
 
             DrawUtil.fillRangeAll(destWb, pastedVector, true, false);
-            CellUtil.refreshAll(destWb);
+            Recalc.recalcSheet(destWb);
             if (linkTypeReq == 1) {
                ChartView.copyLinks(sourceWb.getDocument(), destWb.getDocument(), sortedLinks);
             } else if (linkTypeReq == 2) {
@@ -689,7 +690,7 @@ public class SheetOps {
          // it.
          if (EmbedHelper.embedLevel == 1 && newMode != 1) {
             EmbedHelper.embedLevel = newMode;
-            CellUtil.recalcIfNatural(modeWb);
+            Recalc.openNatural(modeWb, false);
             TableRefs.refreshIfAutoSave(modeWb);
             EmbedHelper.repaintComponents(modeWb.getDocument().getSystem());
          }

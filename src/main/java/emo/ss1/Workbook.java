@@ -37,6 +37,7 @@ import app.comment.CellExtension;
 import app.solid.image.IntList;
 import app.solid.image.NameEntry;
 import emo.ss1.Sheet;
+import emo.sheet.Cell2;
 import app.ui.sheet.listener.ColumnChangeNotifier;
 import app.ui.sheet.listener.RowChangeNotifier;
 import emo.doors.DoorsDocument;
@@ -236,7 +237,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		if (name.startsWith(ChartWizardText.chartLocationLabels[5]
 				.toLowerCase())) {
 			try {
-				Integer count = ColorUtil.parseInteger(name
+				Integer count = Integer.valueOf(name
 						.substring(ChartWizardText.chartLocationLabels[5]
 								.length()));
 				isChart = (count != null);
@@ -269,7 +270,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		Integer suffix = null;
 		try {
 			if (name.startsWith(str)) {
-				suffix = ColorUtil.parseInteger(name.substring(prefix));
+				suffix = Integer.valueOf(name.substring(prefix));
 				if (suffix != null) {
 					int num = suffix.intValue();
 					if (num <= 0) {
@@ -362,10 +363,10 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		}
 		SheetEdits.refreshCellObject(this,
 				sheet, row, col,
-				sheet.getCellValueAt(row, col),
+				sheet.getCellValue(row, col),
 				1);
 		Recalc.fillRange(this, sheet, row, col, row, col);
-		sheet.setDirtyFlags(16777218L);
+		sheet.markDirty(16777218L);
 		return true;
 	}
 
@@ -594,7 +595,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 			all[i].setFrozen(false);
 			all[i].setClipped(false);
 		}
-		copySheet.setVisible(true);
+		copySheet.setHidden(false);
 		SheetOps.collectCellLinks(this, false, false);
 		SheetOps.refreshLinkListeners(document.getAppSystem());
 		try {
@@ -626,7 +627,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 			return null;
 		}
 		Sheet sheet = new Cell2(this, flag);
-		sheet.setType(varType);
+		sheet.setSheetType(varType);
 		nameNewSheet(sheet);
 		if (id == -1) {
 			cellList.add(sheet);
@@ -637,7 +638,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 			int count = formatRuns.length;
 			for (int pos = 0; pos < count; pos++) {
 				if (SheetUtil.getLimitCode(formatRuns[pos].getStyleIndex()) == 0) {
-					sheet.applyStyleIndex(formatRuns[pos].getAttrIndex());
+					sheet.setStyleIndex(formatRuns[pos].getAttrIndex());
 				}
 			}
 		}
@@ -773,8 +774,8 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		for (int pos = indexes.length; --pos >= 0;) {
 			Sheet sheet = getItemById(indexes[pos]);
 			if (!sheet.isLocked()) {
-				ISolidObject[] objects = sheet.getObjectSet().getAllObjects(
-						false);
+				ISolidObject[] objects = ((CellExtension) sheet.getExtension())
+						.getCurrentObjects();
 				if ((objects == null || objects.length == 0)
 						&& sheet.getFirstRow() < 0 && sheet.getFirstCol() < 0)
 					continue;

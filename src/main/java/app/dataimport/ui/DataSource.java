@@ -182,6 +182,55 @@ public abstract class DataSource implements CloneableObject {
     @Override
     public abstract Object clone();
 
+    // The persisted fields shared by the stored source kinds (PathResolver, DirectSource): name,
+    // driver class, URL, user and the encoded password, in this order.
+
+    void writeFields(DataStream out) throws IOException {
+        out.writeString(name);
+        out.writeString(driverClass);
+        out.writeString(url);
+        out.writeString(user);
+        out.writeString(encodedPassword == null ? "" : new String(encodedPassword, java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    void readFields(DataStream in) throws IOException {
+        name = in.readString();
+        driverClass = in.readString();
+        url = in.readString();
+        user = in.readString();
+        String p = in.readString();
+        encodedPassword = p == null || p.length() == 0 ? null : p.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        password = null;
+    }
+
+    Object[] fieldRow() {
+        return new Object[] {name, driverClass, url, user,
+                encodedPassword == null ? "" : new String(encodedPassword, java.nio.charset.StandardCharsets.ISO_8859_1)};
+    }
+
+    void loadFields(Object[] row) {
+        if (row == null || row.length < 5) {
+            return;
+        }
+        name = (String) row[0];
+        driverClass = (String) row[1];
+        url = (String) row[2];
+        user = (String) row[3];
+        String p = (String) row[4];
+        encodedPassword = p == null || p.length() == 0 ? null : p.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    void copyFieldsTo(DataSource copy) {
+        copy.name = name;
+        copy.driverClass = driverClass;
+        copy.url = url;
+        copy.user = user;
+        copy.encodedPassword = encodedPassword == null ? null : (byte[]) encodedPassword.clone();
+        copy.password = password;
+        copy.skipped = skipped;
+        copy.enabled = enabled;
+    }
+
     /**
      * Returns true if this data source is skipped, false otherwise.
      */

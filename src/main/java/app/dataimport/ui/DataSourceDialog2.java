@@ -558,7 +558,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
       if (jdbcs == null) {
         return;
       }
-      st.edit(this, jdbcs, listItems(this.jdbcList));
+      st.configure(this, jdbcs, listItems(this.jdbcList));
       if (!st.isCancelled())
       {
         Vector v = new Vector();

@@ -15,7 +15,7 @@ final class PopupActionListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      if (!this.owner.addressBox.isPopupVisible() && !this.owner.addressBox.getSelectedValue().equals(this.owner.browser.getResourceLocation())) {
+      if (!this.owner.addressBox.isPopupVisible() && !this.owner.addressBox.getSelectedItem().equals(this.owner.browser.getResourceLocation())) {
          this.owner.onGoClicked();
       }
 

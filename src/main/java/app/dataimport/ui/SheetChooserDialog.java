@@ -139,7 +139,7 @@ public class SheetChooserDialog extends KeyNavDialog implements ActionListener {
 		int height = 106;
 		int width = 444;
 		table.setBounds(0, 0, width, height);
-		table.setSelectionBackground(ColorUtil.selectionColor);
+		table.setSelectionBackground(ColorUtil.selectionBackground);
 		table.setSelectionForeground(Color.WHITE);
 
 		JScrollPane sp = new JScrollPane(table);

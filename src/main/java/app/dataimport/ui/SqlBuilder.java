@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.sheet.check.db.ColumnSelection;
+import app.spreadsheet.model.external.ColumnSelection;
 import app.sheet.check.db.SchemaInfo;
 
 import b.g.format.StringUtil;

@@ -288,6 +288,133 @@ public class ClickContext {
 		return copy;
 	}
 
+	/**
+	 * The cell styles of the part of the list inside r1..r2 x c1..c2, kept to be pasted with a
+	 * copy (DrawObjectList reads this layout back): {row offset, column offset (from r1, c1), rows,
+	 * columns, then one style index per row: that of the row's first cell in the part}; null when
+	 * the list does not meet those cells.
+	 */
+	public int[] captureAttributes(int r1, int c1, int r2, int c2) {
+		if (this.range == null || this.sheet == null || !this.overlaps(r1, c1, r2, c2)) {
+			return null;
+		}
+		int startRow = Math.max(r1, this.range.getStartRow());
+		int endRow = Math.min(r2, this.range.getEndRow());
+		int startCol = Math.max(c1, this.range.getStartCol());
+		int endCol = Math.min(c2, this.range.getEndCol());
+		int rows = endRow - startRow + 1;
+		int[] info = new int[4 + rows];
+		info[0] = startRow - r1;
+		info[1] = startCol - c1;
+		info[2] = rows;
+		info[3] = endCol - startCol + 1;
+		for (int row = 0; row < rows; row++) {
+			info[4 + row] = this.sheet.getCellAttrId(startRow + row, startCol);
+		}
+		return info;
+	}
+
+	/**
+	 * The cell style of a row of the list (the style that applies to the row's first cell of the
+	 * list), which a cell pasted into that row takes; null outside the list.
+	 */
+	public app.solid.image.CellStyle getCellStyle(int row) {
+		if (this.range == null || this.sheet == null || row < this.range.getStartRow() || row > this.range.getEndRow()) {
+			return null;
+		}
+		return this.sheet.getWorkbook().getStyleTable().getStyle(this.sheet.getAttrIndex(row, this.range.getStartCol()));
+	}
+
+	/**
+	 * A copy of the list for a copy (type 14) or cut (15) of the cells r1..r2 x c1..c2 of sheet to
+	 * targetSheet, when the list lies wholly in those cells (else null). The copy keeps the
+	 * source range; the caller works out where it lands and finishPaste puts it there.
+	 */
+	public ClickContext copyFor(Sheet sheet, Sheet targetSheet, int type, int r1, int c1, int r2, int c2,
+			emo.doors.undo.CompoundEdit edit) {
+		if (targetSheet == null || this.range == null || (sheet != null && this.sheet != null && sheet != this.sheet)
+				|| !this.liesWithin(r1, c1, r2, c2)) {
+			return null;
+		}
+		return this.copyFor(targetSheet);
+	}
+
+	/**
+	 * Puts a copy made by copyFor at the cells r1..r2 x c1..c2 of targetSheet and adds it to the
+	 * owning list, recording the addition in edit.
+	 */
+	public void finishPaste(int type, Sheet targetSheet, int r1, int c1, int r2, int c2, emo.doors.undo.CompoundEdit edit) {
+		this.sheet = targetSheet;
+		this.range = new CellRange(r1, c1, r2, c2);
+		this.valid = true;
+		if (this.owner != null) {
+			if (edit != null) {
+				edit.addEdit(new ColumnInfo(this.owner, this, true));
+			}
+			this.owner.addObject(this, false);
+		}
+	}
+
+	/**
+	 * Grows the list to hold the cells r1..r2 x c1..c2 as well (a change next to it, with the list
+	 * growing automatically), recording the old range in edit.
+	 */
+	public void resizeTo(int r1, int c1, int r2, int c2, emo.doors.undo.CompoundEdit edit) {
+		if (this.range == null) {
+			return;
+		}
+		this.changeRange(new CellRange(Math.min(r1, this.range.getStartRow()), Math.min(c1, this.range.getStartCol()),
+				Math.max(r2, this.range.getEndRow()), Math.max(c2, this.range.getEndCol())), edit);
+	}
+
+	/**
+	 * Grows the list over the cells typed right next to it (rows r1..r2, columns c1..c2; see
+	 * canExpand); the old range goes into edit when record is set.
+	 */
+	public void expand(int r1, int r2, int c1, int c2, emo.doors.undo.CompoundEdit edit, boolean record) {
+		this.resizeTo(r1, c1, r2, c2, record ? edit : null);
+	}
+
+	/** Sets the range of the list, recording the change in edit (when given). */
+	private void changeRange(CellRange newRange, emo.doors.undo.CompoundEdit edit) {
+		CellRange old = this.range;
+		this.range = newRange;
+		if (edit != null) {
+			edit.addEdit(new RangeChange(this, old, newRange));
+		}
+	}
+
+	/** The undo step of a change of the list's range. */
+	private static class RangeChange extends emo.doors.undo.CellCommand {
+		private final ClickContext list;
+
+		private final CellRange before;
+
+		private final CellRange after;
+
+		RangeChange(ClickContext list, CellRange before, CellRange after) {
+			this.list = list;
+			this.before = before;
+			this.after = after;
+		}
+
+		public boolean undo() {
+			if (!super.undo()) {
+				return false;
+			}
+			this.list.range = this.before;
+			return true;
+		}
+
+		public boolean redo() {
+			if (!super.redo()) {
+				return false;
+			}
+			this.list.range = this.after;
+			return true;
+		}
+	}
+
 	/** Forgets the sheet and range (the list was removed). */
 	public void release() {
 		this.valid = false;

@@ -765,7 +765,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         if (allOutside && attributes.size() != 0) {
             if (mode == 2 || mode == -1 || mode == 3) {
                 if (params.isInternal()) return;
-                AttributeTable table = (AttributeTable) targetSheet.getWorkbook().getAttributeTable();
+                AttributeTable table = (AttributeTable) targetSheet.getWorkbook().getStyleTable();
                 for (int entry = 0; entry < attributes.size(); ++entry) {
                     if (attributes.get(entry) == null) continue;
                     // Layout: [row offset, column offset, rows, columns, one value per row from
@@ -809,7 +809,7 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         Vector<Integer> enabled = new Vector<Integer>();
         boolean hit = this.hitTestAny(sheet, ranges);
         AppSystem system = sheet.getContainer().getAppSystem();
-        ObjectStateHandler handler = (ObjectStateHandler) system.getUiRegistry().lookup(null, 0);
+        ObjectStateHandler handler = (ObjectStateHandler) system.getActionRouter().getHandler(null, 0);
         if (hit) {
             handler.enableItem(304);
             handler.enableItem(228);

@@ -4,7 +4,7 @@ import app.command.CommandHandler;
 import app.dialog.format.FormatDialogListener;
 import emo.ss1.Sheet;
 import app.find.FindReplacePanel;
-import app.font.dialog.FontDialog;
+import app.ui.font.FontDialog;
 import app.link.area.CellFormatRule;
 import app.link.area.RuleFactory;
 import app.solid.image.CellStyle;

@@ -2752,7 +2752,7 @@ public class BorderPainter implements Disposable, EditorContext {
 		// previous setting even on failure.
 		workbook.setNotifying(false);
 		try {
-			Sheet[] sheets = workbook.insertSheets(workbook.getActiveSheetIndex(), selection.size());
+			Sheet[] sheets = ((emo.ss1.Workbook) workbook).insertSheetRange(workbook.getActiveSheetIndex(), selection.size());
 			BorderPainter extension;
 			// Holds only when no item is hidden or selected. Then sheet i matches item i directly.
 			if(selection.size() == items.length) {
@@ -10607,8 +10607,8 @@ return valY;
             } else {
                 value = Long.valueOf(0L);
             }
-        } else if (value instanceof ErrorValue && model.isErrorTextSet()) {
-            value = model.getErrorText();
+        } else if (value instanceof ErrorValue && model.isFlagEight()) {
+            value = model.getKeyValue();
         }
         if (value == null || (value instanceof String) && ((String) value).length() == 0) {
             return;

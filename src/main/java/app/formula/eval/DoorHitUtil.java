@@ -2464,7 +2464,7 @@ public class DoorHitUtil {
         }
 
         if (value instanceof SharedFormula) {
-            value = SheetUtil.a2((SharedFormula) value);
+            value = SheetUtil.getCellText((SharedFormula) value);
         }
 
         if (!(value instanceof String) && !(value instanceof Number)) {

@@ -74,7 +74,7 @@ public class PivotDragOverlay {
 		Rectangle pageRect = null;
 
 		CellRange pageArea = DoorHitUtil.getPageAreaBounds(o);
-		int z = view.getZoomFactor();
+		int z = view.getActivePane();
 
 		if (pageArea != null) {
 			Rectangle start = view.getCellBounds(z, pageArea.getStartX(), pageArea
@@ -386,7 +386,7 @@ public class PivotDragOverlay {
                 if (!found) {    /* 如果鼠标落点所对应的单元格不包含在当前选中的单元格区域*/
                     /* 把落点单元格设成当前的单元格 */
                     range = new CellRange(row, col, row, col);
-                    view.addDoorRange(range);
+                    view.selectRange(range);
                 } else {
                     /* 取得最后一个选中区域 */
                     Vector b = view.getSelectedRanges();
@@ -395,8 +395,8 @@ public class PivotDragOverlay {
 
                 // Action 68 is dispatched only for a range that is neither empty nor full.
                 if (!range.isEmpty() && !range.isFullRange()) {
-                    ActionDispatcher dis = new ActionDispatcher(view.getFrame());
-                    dis.dispatch(68, view, e.getX(), e.getY());
+                    ActionDispatcher dis = new ActionDispatcher(view.getAppSystem());
+                    dis.showPopup(68, view, e.getX(), e.getY());
                     return true;
                 }
                 return false;
@@ -655,7 +655,7 @@ public class PivotDragOverlay {
             row = (int) (P >> 32);
             col = (short) (int) P;
             CellRange r = new CellRange(row, col, row, col);
-            view.addDoorRange(r);
+            view.selectRange(r);
             view.addFlags(16);
             DoorHitUtil.updateDragStatus(view.getAppSystem(), "通过鼠标拖放来透视或重排字段", -1);
         }

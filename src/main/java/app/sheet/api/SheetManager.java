@@ -317,7 +317,7 @@ public class SheetManager implements MWorkbook {
             }
             ss.setCell(1, 3, upto > -1 ? Boolean.TRUE : Boolean.FALSE);
             if (upto > -1) {
-                ss.setCell(1, 9, ColorUtil.boxInt(upto));
+                ss.setCell(1, 9, ColorUtil.toInteger(upto));
             } else {
                 ss.setInt(1, 9, 0);
             }
@@ -328,8 +328,8 @@ public class SheetManager implements MWorkbook {
                 Sheet sheet = this.worksheet.getActiveSheet();
                 CellRange[] rangeList = LayoutItem.parseRanges(this.worksheet, names, this.worksheet.getDocument().getModel().getOptions().getLocale());
                 ss.setCell(1, 10, rangeList);
-                ss.setCell(1, 11, ColorUtil.boxInt(rangeList.length));
-                ss.setCell(1, 13, ColorUtil.boxInt(sheet.getId()));
+                ss.setCell(1, 11, ColorUtil.toInteger(rangeList.length));
+                ss.setCell(1, 13, ColorUtil.toInteger(sheet.getId()));
             } else {
                 ss.setCell(1, 10, null);
                 ss.setCell(1, 11, ColorUtil.NO_VALUE);
@@ -492,7 +492,7 @@ public class SheetManager implements MWorkbook {
     }
 
     public boolean isTextFormatted() {
-        return this.worksheet.isTextFormatted();
+        return this.worksheet.isStructureProtected();
     }
 
     public boolean isNumberFormatted() {

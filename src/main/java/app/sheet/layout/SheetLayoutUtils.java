@@ -556,7 +556,7 @@ public class SheetLayoutUtils {
         int wc = objs.length;
         for(int i = 0; i < wc; ++i) {
             // objects of type 10 only count when visible and the view mode is 2
-            if((objs[i].getObjectType() == 10 && (!objs[i].isVisible() || sheet.getViewMode() != 2)) || objs[i].getHide() > 0 || objs[i].getY() <= 0.0f && objs[i].getY2() <= 0.0f || objs[i].getX() <= 0.0f && objs[i].getX2() <= 0.0f) continue;
+            if((objs[i].getObjectType() == 10 && (objs[i].getCommentVisible() != 1 || sheet.getViewMode() != 2)) || objs[i].getHide() > 0 || objs[i].getY() <= 0.0f && objs[i].getY2() <= 0.0f || objs[i].getX() <= 0.0f && objs[i].getX2() <= 0.0f) continue;
             spy = Math.min(objs[i].getStartRow(), objs[i].getEndRow());
             spx = Math.min(objs[i].getStartColumn(), objs[i].getEndColumn());
             epy = Math.max(objs[i].getEndRow(), objs[i].getStartRow());

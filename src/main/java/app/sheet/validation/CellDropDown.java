@@ -434,8 +434,8 @@ public class CellDropDown {
             }
             Sheet src = sheet;
             // A source sheet set on DataValidator overrides the active sheet.
-            if (DataValidator.sourceSheet != null) {
-                src = DataValidator.sourceSheet;
+            if (DataValidator.activeSheet != null) {
+                src = DataValidator.activeSheet;
             }
             Object copy = src.getCellValue(sdx, sdy);
             // Wrappers are unwrapped first, then a formula is replaced by its result.
@@ -509,7 +509,7 @@ public class CellDropDown {
         // ended.
         Recalc.fillRange(book, sheet, row, col, row, col);
         LinkOps.refreshLinksInRect(row, col, 1, 1, sheet);
-        FormulaBar formulaBar = (FormulaBar) this.book.getFrame().inputBar;
+        FormulaBar formulaBar = this.book.getInputBar();
         formulaBar.showCellText(row, col, "");
     }
 

@@ -152,4 +152,23 @@ public class FormatAttributes extends CellStyle {
 	public void setWrapText(int state) {
 		this.setWrapState(state);
 	}
+
+	/** The font size in points (the style's fontSize, rounded). */
+	public int getFontSize() {
+		return Math.round(fontSize);
+	}
+
+	public void setFontSize(int size) {
+		fontSize = size;
+		fontSizeSet = true;
+	}
+
+	public String getFontName() {
+		return fontName;
+	}
+
+	public void setFontName(String name) {
+		fontName = name;
+		fontNameSet = true;
+	}
 }

@@ -11,7 +11,7 @@ import app.sheet.util.CommandManager;
 import app.sheet.util.DocumentTools;
 import app.sheet.util.StringUtil2;
 import app.media.EmbeddedMediaObject;
-import app.ui.ButtonAction;
+import app.style2.format.FormatUtil;
 import app.awt.AwtContext;
 
 import emo.commonkit.font.FontGraphics;
@@ -1931,7 +1931,7 @@ public class SolidPictureContent extends SharedAttrObject implements
 		} else {
 			this.attributes = CellOps.setInt(attributes, 16187,
 					color.getRGB(), false);
-			ButtonAction.recordFillColor(host, color);
+			FormatUtil.recordFillColor(host, color);
 		}
 		solidObject.setShadowImageFlag(true);
 		this.tintChanged = true;

@@ -89,6 +89,11 @@ public final class FormatUtil {
 		GroupManager.recordStep("fontColor", color);
 	}
 
+	/** A fill colour was set on the selected object. */
+	public static void recordFillColor(AppSystem system, Color color) {
+		GroupManager.recordStep("fillColor", color);
+	}
+
 	public static void recordStyle(AppSystem system, String name) {
 		GroupManager.recordStep("style", name);
 	}

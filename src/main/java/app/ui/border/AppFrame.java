@@ -2,6 +2,7 @@ package app.ui.border;
 
 import app.command.CommandHandler;
 import app.solid.image.style.BorderFormat;
+import app.solid.image.style.BorderSpec;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -15,8 +16,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * 边框 dialog. Only the form the find and replace dialog opens is here: for each side of a
- * BorderFormat, "(不限)" leaves it unset, "无" clears it and a line style sets it. On OK
+ * 边框 dialog. Only the form the find/replace and conditional format panels open is here: for each
+ * side, "(不限)" leaves it as it is (a BorderFormat side unset), "无" clears it and a line style sets
+ * it. On OK
  * the border goes to the handler as property type 4 (applyProperty(border, 4, 0)); Cancel changes
  * nothing. openMode tells who opened it (2 find, -2 replace criteria).
  */
@@ -28,11 +30,11 @@ public class AppFrame extends JDialog {
 			"浓细小间距线", "细浓小间距线", "", "", "", "", "浓细大间距线", "细浓大间距线", "两线一粗大间距线"};
 
 	private final int openMode;
-	private final BorderFormat border;
+	private final BorderSpec border;
 	private final CommandHandler handler;
 	private final JComboBox[] sideCombos = new JComboBox[4];
 
-	public AppFrame(Dialog owner, boolean modal, int openMode, BorderFormat border, CommandHandler handler) {
+	public AppFrame(Dialog owner, boolean modal, int openMode, BorderSpec border, CommandHandler handler) {
 		super(owner, "边框", modal);
 		this.openMode = openMode;
 		this.border = border != null ? border : new BorderFormat();
@@ -66,27 +68,71 @@ public class AppFrame extends JDialog {
 
 	/** 0 unset, 1 cleared, else the line style + 2. */
 	private int choiceOf(int side) {
-		BorderFormat b = border;
+		BorderSpec spec = border;
+		int style = side == 0 ? spec.getTopStyle() : side == 1 ? spec.getBottomStyle() : side == 2 ? spec.getLeftStyle() : spec.getRightStyle();
+		if (!(border instanceof BorderFormat)) {
+			boolean enabled = side == 0 ? spec.isTopEnabled() : side == 1 ? spec.isBottomEnabled() : side == 2 ? spec.isLeftEnabled() : spec.isRightEnabled();
+			return !enabled ? 1 : style >= 0 && style < LINE_NAMES.length ? style + 2 : 0;
+		}
+		BorderFormat b = (BorderFormat) border;
 		boolean changed = side == 0 ? b.isTopChanged() : side == 1 ? b.isBottomChanged() : side == 2 ? b.isLeftChanged() : b.isRightChanged();
 		boolean cleared = side == 0 ? b.isTopCleared() : side == 1 ? b.isBottomCleared() : side == 2 ? b.isLeftCleared() : b.isRightCleared();
-		int style = side == 0 ? b.getTopStyle() : side == 1 ? b.getBottomStyle() : side == 2 ? b.getLeftStyle() : b.getRightStyle();
 		if (changed && style >= 0 && style < LINE_NAMES.length) {
 			return style + 2;
 		}
 		return cleared ? 1 : 0;
 	}
 
+	/** A side of a plain BorderSpec: "(不限)" keeps it, "无" turns it off, a line style turns it on. */
+	private void setPlainSide(int side, int choice) {
+		if (choice == 0) {
+			return;
+		}
+		boolean enabled = choice >= 2;
+		switch (side) {
+		case 0:
+			border.setTopEnabled(enabled);
+			if (enabled) {
+				border.setTopStyle(choice - 2);
+			}
+			break;
+		case 1:
+			border.setBottomEnabled(enabled);
+			if (enabled) {
+				border.setBottomStyle(choice - 2);
+			}
+			break;
+		case 2:
+			border.setLeftEnabled(enabled);
+			if (enabled) {
+				border.setLeftStyle(choice - 2);
+			}
+			break;
+		default:
+			border.setRightEnabled(enabled);
+			if (enabled) {
+				border.setRightStyle(choice - 2);
+			}
+			break;
+		}
+	}
+
 	public int getOpenMode() {
 		return openMode;
 	}
 
-	public BorderFormat getBorder() {
+	public BorderSpec getBorder() {
 		return border;
 	}
 
 	private void accept() {
 		for (int side = 0; side < 4; side++) {
 			int choice = sideCombos[side].getSelectedIndex();
+			if (!(border instanceof BorderFormat)) {
+				setPlainSide(side, choice);
+				continue;
+			}
+			BorderFormat border = (BorderFormat) this.border;
 			boolean changed = choice >= 2;
 			boolean cleared = choice == 1;
 			switch (side) {

@@ -332,6 +332,19 @@ public class AttrEditor {
         return DockLayout.putValue(array, (char) slot, mode, offset, value);
     }
 
+    /**
+     * Adds the value to the entries of table id (at the end; nothing where it is there already):
+     * the counterpart of setEntry, which takes it out.
+     */
+    public void putEntry(int id, Object value) {
+        applyEdit(id, -1, 0, value);
+    }
+
+    /** Adds the key of another entry (target) to the entries of table id, as putEntry does a value. */
+    public void putEntry(int id, int target) {
+        applyEdit(id, -1, target, null);
+    }
+
     public void setEntry(int id, Object indexOrValue) {
         int offset = -1;
         if (indexOrValue instanceof Integer) {
@@ -508,8 +521,8 @@ public class AttrEditor {
         MenuHandler config = app.systemConfig;
         config.clearState();
         EditorModel model = app.editorManager.model;
-        model.data = config.menuBuffer;
-        model.chars = config.charBuffer;
+        model.data = config.accelBytes;
+        model.chars = config.accelChars;
     }
 
     public void setStyle(int flags, int majorKey, int minorKey, int value) {

@@ -381,7 +381,7 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
                 action.actionPerformed(null);
             }
         } else {
-            app.getToolStates().setCommandState(getIndex(), getBaseFlags());
+            app.getToolStates().setActionState(getIndex(), getBaseFlags());
         }
     }
 

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * 字体对话框 of the find and replace dialog: font name, style and size of a BorderStyle (the
+ * 字体对话框 of the find/replace and conditional format panels: font name, style and size of a BorderStyle (the
  * program's font attributes). Entries left at "(不限)" stay unset. On OK the font goes to the
  * handler as property type 1 (applyProperty(font, 1, 0)); Cancel changes nothing.
  */
@@ -78,6 +78,12 @@ public class FontDialog extends JDialog {
 		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(owner);
+	}
+
+	/** The form the conditional format panel opens: shown at once (modal), for no find/replace side. */
+	public FontDialog(Dialog owner, boolean modal, BorderStyle font, int page, CommandHandler handler) {
+		this(owner, modal, font, page, handler, false);
+		setVisible(true);
 	}
 
 	public int getPage() {

@@ -44,6 +44,11 @@ public class FontUtil {
         return transform != null ? font.deriveFont(transform) : font;
     }
 
+    /** The metrics of a scaled font: those of the font at its (already scaled) size. */
+    public static ChartFont getScaledFontMetrics(ScaledFont font) {
+        return getFontMetrics(font);
+    }
+
     /** The metrics of font, shared per font. */
     public static ChartFont getFontMetrics(Font font) {
         synchronized (metricsCache) {

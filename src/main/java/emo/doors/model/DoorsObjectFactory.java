@@ -691,7 +691,7 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstance("b.h.o");
                 break;
             case 3145728:
-                b.a3.j.m.p re = new b.a3.j.m.p();
+                app.link.area.RangeEdit re = new app.link.area.RangeEdit();
                 re.setApplication(c);
                 object = re;
                 break;

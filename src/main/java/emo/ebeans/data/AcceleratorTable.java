@@ -5,10 +5,20 @@ import java.awt.event.KeyEvent;
 
 /**
  * The keyboard accelerators of the menus, the base of app.system.MenuHandler. The data are the
- * accelerator bytes (two bytes per menu entry; byte 1 & 127 is the table's version) and the index
- * chars, pairs of (command id, accelerator) where an accelerator char holds the key code in its low
- * byte and the modifiers in its high byte (1 Shift, 2 Ctrl, 4 Alt). A key typed is looked up and
- * handed to handleCommand.
+ * accelerator bytes (/b/a0/accelerator) and the index chars (/b/a0/menuAccelerator), pairs of
+ * (command id, accelerator) where an accelerator char holds the key code in its low byte and the
+ * modifiers in its high byte (1 Shift, 2 Ctrl, 4 Alt). A key typed is looked up and handed to
+ * handleCommand.
+ * <p>
+ * The accelerator bytes (my layout; the product's is not in the tree and tools/menugen writes no
+ * such file, so only this class defines it; little endian like menuData): byte 0 unused, byte 1
+ * & 127 the version (0..3). From byte 2 a slot table of u16 offsets, slot s at byte 2 * s
+ * (s >= 1), 0 = empty slot; the table ends at the first offset (or at the end of the data). At an
+ * offset: u16 the accelerator char of the slot, then the record: [kind byte][u16 value 1]
+ * [u16 value 2][u8 length n][n Latin-1 bytes of text]. Kinds as MenuHandler.handleCommand and
+ * NameResolver.getDescriptionText read them (0 command: value 1 command id, value 2 menu id; 1, 2
+ * description id in value 2; 5, 6, 8, 17 value 1 an id, 17 with the action name as text). The
+ * default resource (entryCount * 2 zero bytes) is a table with no slots.
  */
 public abstract class AcceleratorTable {
 	/** The number of menu entries the accelerator bytes cover. */
@@ -24,21 +34,73 @@ public abstract class AcceleratorTable {
 	protected int busy;
 	/** State bits of an editing session of the accelerators (1, 2: changed; 4: store). */
 	public int state;
+	/** Ends an editing session of the accelerators: its state bits are cleared. */
+	public void clearState() {
+		state = 0;
+	}
+
 	/** Marker bits of customised entries (see encode). */
 	public int[] markers;
 
 	/** Runs the command of the accelerator at idx of the index chars; gives 1 where it was handled. */
 	public abstract int handleCommand(Component comp, int id, int kind, int idx, int type, int local, int trusted);
 
-	/** The index char at i (0 past the end). */
+	/** The u16 (little endian) at byte i of the accelerator bytes (0 past the end). */
 	public char readValue(int i) {
-		char[] c = accelChars;
-		return c != null && i >= 0 && i < accelCharCount && i < c.length ? c[i] : (char) 0;
+		byte[] b = accelBytes;
+		int n = b == null ? 0 : Math.min(accelByteCount, b.length);
+		return i >= 0 && i + 1 < n ? (char) ((b[i] & 0xff) | (b[i + 1] & 0xff) << 8) : (char) 0;
 	}
 
-	/** The key of the entry at idx for the kind, as the commands take it. */
+	/** The key of the record at idx for the kind, as the commands take it (its value 1). */
 	protected Integer encodeKey(int kind, int idx) {
-		return Integer.valueOf((kind << 16) | (readValue(idx) & 0xffff));
+		return Integer.valueOf((kind << 16) | (readValue(idx + 1) & 0xffff));
+	}
+
+	/** The byte offset of slot s's data (0 = empty or no such slot). */
+	private int slotOffset(int s) {
+		int n = accelBytes == null ? 0 : Math.min(accelByteCount, accelBytes.length);
+		int o = s >= 1 ? readValue(2 * s) : 0;
+		return o != 0 && 2 * s < o && o + 7 < n ? o : 0;
+	}
+
+	/** The slot whose accelerator char is key: its number (>= 1), or -1 where none has it. */
+	public int findEntry(int key) {
+		byte[] b = accelBytes;
+		int n = b == null ? 0 : Math.min(accelByteCount, b.length);
+		for (int s = 1; 2 * s + 1 < n; s++) {
+			int o = readValue(2 * s);
+			if (o == 0) {
+				continue;
+			}
+			if (2 * s >= o) {
+				break;
+			}
+			if (o + 7 < n && readValue(o) == (char) key) {
+				return s;
+			}
+		}
+		return -1;
+	}
+
+	/** The byte offset of the record of slot s (its kind byte); 0 for none. */
+	public int locateEntry(int s, int mode) {
+		int o = slotOffset(s);
+		return o == 0 ? 0 : o + 2;
+	}
+
+	/** The text of the record at offset j of slot s ("" for none). */
+	public String readString(int s, int j) {
+		byte[] b = accelBytes;
+		int n = b == null ? 0 : Math.min(accelByteCount, b.length);
+		if (j <= 0 || j + 5 >= n) {
+			return "";
+		}
+		int len = b[j + 5] & 0xff;
+		if (j + 6 + len > n) {
+			len = n - j - 6;
+		}
+		return new String(b, 0, j + 6, len);
 	}
 
 	/** The index of a key (major, minor) in the marker bits. */
@@ -77,6 +139,45 @@ public abstract class AcceleratorTable {
 	protected Object lookupAccelerator(int mode, int commandId, int appIndex, String name, int currentApp, int flags) {
 		int i = getKeyEntry(commandId);
 		return i >= 0 ? formatAccelerator(accelChars[i + 1], mode) : null;
+	}
+
+	/**
+	 * The accelerators of a command: the pairs of the index chars whose command id is commandId
+	 * (or altId where no pair has commandId). Form 5 gives the first as a KeyStroke, any other form
+	 * all of them as an int[] of accelerator chars (key code in the low byte, modifiers 1 Shift,
+	 * 2 Ctrl, 4 Alt in the high byte, as BaseMenuItem decodes them); null where there is none.
+	 * mode, name and scope would pick another application's table; this one holds the current
+	 * application's only.
+	 */
+	public Object lookup(int mode, int commandId, int altId, String name, int scope, int form) {
+		int[] found = findAccelerators(commandId);
+		if (found.length == 0 && altId != commandId) {
+			found = findAccelerators(altId);
+		}
+		if (found.length == 0) {
+			return null;
+		}
+		if (form == 5) {
+			int mods = found[0] >> 8;
+			int awt = ((mods & 1) != 0 ? java.awt.event.InputEvent.SHIFT_MASK : 0)
+					| ((mods & 2) != 0 ? java.awt.event.InputEvent.CTRL_MASK : 0)
+					| ((mods & 4) != 0 ? java.awt.event.InputEvent.ALT_MASK : 0);
+			return javax.swing.KeyStroke.getKeyStroke(found[0] & 0xff, awt);
+		}
+		return found;
+	}
+
+	/** The accelerator chars of all pairs of the command id in the index chars. */
+	private int[] findAccelerators(int commandId) {
+		char[] c = accelChars;
+		int[] all = new int[0];
+		for (int i = 0; c != null && i + 1 < accelCharCount && i + 1 < c.length; i += 2) {
+			if (c[i] == (char) commandId && c[i + 1] != 0) {
+				all = java.util.Arrays.copyOf(all, all.length + 1);
+				all[all.length - 1] = c[i + 1];
+			}
+		}
+		return all;
 	}
 
 	/** The text of a key with AWT modifiers, in the form of formatAccelerator, e.g. "Ctrl+S". */

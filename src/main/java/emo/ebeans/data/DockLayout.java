@@ -2372,6 +2372,57 @@ public class DockLayout extends PackedBuffer {
         return copy;
     }
 
+    /**
+     * The entry table (null, short[], int[], Object[], or a single entry) with an entry put at
+     * position index: the value, or where it is null the key offset. Mode 0 replaces the entry at
+     * index (AttrEditor.commit puts an edited item back where it was found), any other mode
+     * inserts before index; an index past the end (as (char) -1) appends. A primitive table stays
+     * primitive while only keys are put into it (short[] while they fit in a short); an object
+     * value turns it into an Object[] of boxed keys and items. Always a new array.
+     */
+    public static Object putValue(Object array, char index, int mode, int offset, Object value) {
+        if(array != null && !array.getClass().isArray()) {
+            array = new Object[] { array };
+        }
+        int length = array == null ? 0 : java.lang.reflect.Array.getLength(array);
+        int at = Math.min(index, length);
+        boolean replace = mode == 0 && at < length;
+        int newLength = replace ? length : length + 1;
+        Object copy;
+        if(value == null && (array == null || array instanceof int[])) {
+            copy = new int[newLength];
+        } else if(value == null && array instanceof short[] && offset == (short) offset) {
+            copy = new short[newLength];
+        } else {
+            copy = new Object[newLength];
+        }
+        int j = 0;
+        for(int i = 0; i < length; i++) {
+            if(i == at) {
+                j++;
+                if(replace) {
+                    continue;
+                }
+            }
+            Object element = java.lang.reflect.Array.get(array, i);
+            if(copy instanceof int[]) {
+                ((int[]) copy)[j++] = ((Number) element).intValue();
+            } else if(copy instanceof short[]) {
+                ((short[]) copy)[j++] = ((Number) element).shortValue();
+            } else {
+                ((Object[]) copy)[j++] = element;
+            }
+        }
+        if(copy instanceof int[]) {
+            ((int[]) copy)[at] = offset;
+        } else if(copy instanceof short[]) {
+            ((short[]) copy)[at] = (short) offset;
+        } else {
+            ((Object[]) copy)[at] = value != null ? value : Integer.valueOf(offset);
+        }
+        return copy;
+    }
+
     /** The extent an item takes when laid out in the given bounds; the plain layout measures none. */
     protected int measureItem(int index, int x, int y, int width, int height) {
         return 0;

@@ -248,7 +248,7 @@ public class MenuOption extends MenuItemData implements ActionListener{
 								(extra==2||extra==0) ? 12288 : 0);
 					}
 				}
-				c = new ComboBox(data, null, null, flags, style, ((ow&512)!=0)?25:22);
+				c = new ComboBox(data, null, null, flags, ((flags&0x40000000)!=0) ? findValue('\5') : -1, ((ow&512)!=0)?25:22);
 				break;
 			case 11:
 				c = new ColumnNames(icon);

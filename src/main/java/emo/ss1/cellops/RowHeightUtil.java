@@ -1082,7 +1082,7 @@ public class RowHeightUtil {
 			return sheet.getDefaultRowHeight();
 
 		StyleTable table = book.getStyleTable();
-		CellStyle cs = CellStyleResolver.getCellStyle(table, sheet, row, col);
+		CellStyle cs = StyleOps.findStyle(table, sheet, row, col);
 
 		// Fixed-size or unformatted styles inside a range take only the font height.
 		if(range != null && cs != null && (cs.fixedSize || cs.noFormat))

@@ -429,7 +429,7 @@ public class StyleOps {
         // The font-based height is applied to the sheet only when the resulting sheet style does
         // not wrap text, bit 0x400 is clear, and the sheet is not read-only.
         if (adjRow && !sheet.isReadOnly() && !wrapText) {
-            CellCommand rc = sheet.applyHeightCmd(RowHeightUtil.getCellFontHeight(style), viewFlag);
+            CellCommand rc = sheet.setDefaultRowHeight(RowHeightUtil.getCellFontHeight(style), viewFlag);
             if (cmd != null) cmd.add(rc);
         }
 

@@ -1932,7 +1932,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 return false;
             }
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).getEditor().setActive(false);
+                ((Workbook2)currentPage.invoke(23, null)).stopEditing();
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2012,7 +2012,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).getEditor().setActive(false);
+                ((Workbook2)currentPage.invoke(23, null)).stopEditing();
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {
@@ -2496,7 +2496,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             final Command2 currentPage = this.context.getCurrentPage();
             if (currentPage != null) {
-                ((Workbook2)currentPage.invoke(23, null)).getEditor().setActive(false);
+                ((Workbook2)currentPage.invoke(23, null)).stopEditing();
             }
             final DocumentView2 page = AppLookup.findView(this.context);
             if (page != null) {

@@ -82,7 +82,7 @@ public class CustomListDialog extends BasePanel implements
 	public CustomListDialog(KeyNavDialog owner) {
 		this.owner = owner;
 		// The owner must be an OptionsDialog, or this cast throws.
-		app = ((OptionsDialog) owner).application;
+		app = ((OptionsDialog) owner).appSystem;
 		app.getLayoutHelper();
 		sheetId = DocumentSettings.getCountBase();
 
@@ -332,7 +332,7 @@ public class CustomListDialog extends BasePanel implements
 					&& (cRange[i].getColSpan() > 1)
 					&& (cRange[i].getRowSpan() > 1)) {
 				ImportListDialog impDlg = new ImportListDialog(owner, true);
-				decision = impDlg.showAndGetSelection();
+				decision = impDlg.getSelectedIndex();
 				if (decision == -1) { // user cancelled decision dialog
 					return;
 				} else { // user pressed OK, so we have a decision

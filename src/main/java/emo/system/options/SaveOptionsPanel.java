@@ -420,7 +420,7 @@ public class SaveOptionsPanel extends BasePanel implements
 
 		this.modifyButton = new ActionButton2("修改(M)...", 'M');
 
-		this.modifyButton.attachTo(this, OptionsDialog.dialogWidth - 74,
+		this.modifyButton.added(this, OptionsDialog.dialogWidth - 74,
 				initY - 6, this.frame);
 
 		this.fileList = new SearchableList(this.fileListModel, height,

@@ -483,7 +483,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         if(this.isSheetMode) {
             DocumentView2 view = AppLookup.findView(this.host);
             if(view != null) {
-                this.sheetInfo = view.getCalcContext();
+                this.sheetInfo = view.getDocument();
                 this.hiddenTextInitial = prefs.isInDocumentA(this.sheetInfo);
                 this.allInitial = prefs.isInDocumentB(this.sheetInfo);
             }
@@ -852,7 +852,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
             if(document != null) {
                 Workbook2 workbook = document.getWorkbook();
                 if(workbook != null) {
-                    workbook.getModel().notifyChange(0x1000000L);
+                    workbook.notifyChanged(workbook, 0x1000000L);
                     workbook = null;
                 }
             }
@@ -863,7 +863,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         state = this.showAllGroup.getSelectedIndex();
         if(this.showMode != state) {
             prefs.setViewFlagOff(this.host, state == 0);
-            book.getModel().notifyChange(0x1000000L);
+            book.notifyChanged(book, 0x1000000L);
             if(saveWhenBusy) {
                 DoorState.recorder.recordShowObjects(state == 0);
             }
@@ -872,7 +872,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         state = this.indicatorGroup.getSelectedIndex();
         if(this.indicatorMode != state) {
             prefs.applyIntSlot82(this.host, state);
-            book.getModel().notifyChange(0x1000000L);
+            book.notifyChanged(book, 0x1000000L);
             if(saveWhenBusy) {
                 DoorState.recorder.recordCommentMode(state);
             }

@@ -138,6 +138,11 @@ public interface CalcContext {
         return paragraph;
     }
 
+    /** Inserts the characters at the offset with the attributes (none: the default style). */
+    default void insertText(long offset, char[] text, FormulaDescriptor style) {
+        insert(offset, new String(text), style);
+    }
+
     /** Inserts a paragraph mark with the attributes at the offset. */
     default void insertParagraph(long offset, app.formula.shared.DocumentSettings attributes, int kind, int flags) {
         insert(offset, "\n", attributes);

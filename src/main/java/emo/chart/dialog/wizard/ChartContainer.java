@@ -30,7 +30,7 @@ public class ChartContainer extends JComponent
 		if (chart.getWidth() != getWidth() ||
 		    chart.getHeight() != getHeight())
 			chart.setSize(getWidth(), getHeight());
-		chart.paintComponent(g);
+		chart.paint(g);
 	}
 
 	public ChartControl getChart()

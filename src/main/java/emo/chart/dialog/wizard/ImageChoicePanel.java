@@ -77,9 +77,9 @@ public class ImageChoicePanel extends SwatchPanelBase implements ActionListener,
 			// 2 = 1284.
 			if (ordinal == 4 && i > 2){
 				// the fifth image set skips two ids after its third image
-				images[i] = IconLoader.loadImage(imageIds[ordinal] + i + 2);
+				images[i] = IconLoader.getImage(imageIds[ordinal] + i + 2);
 			} else {
-				images[i] = IconLoader.loadImage(imageIds[ordinal] + i);
+				images[i] = IconLoader.getImage(imageIds[ordinal] + i);
 			}
 			
 			thumbnails[i] = new TexturedImagePanel(images[i]);

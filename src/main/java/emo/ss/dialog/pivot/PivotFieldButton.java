@@ -6,6 +6,7 @@ import app.ui.ActionButton2;
 import app.system.IconLoader;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -94,6 +95,16 @@ public class PivotFieldButton extends ActionButton2 implements KeyListener {
 
 	public void select() {
 		owner.selectButton(this);
+	}
+
+	/** Takes the field out of the layout area it is in (the field dialog's hide button). */
+	public void hideField() {
+		Container parent = getParent();
+		if (owner != null && parent != null && owner.getArea(this) != 4) {
+			parent.remove(this);
+			parent.revalidate();
+			parent.repaint();
+		}
 	}
 
 	public void keyTyped(KeyEvent e) {

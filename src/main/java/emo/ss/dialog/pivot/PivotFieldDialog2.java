@@ -40,7 +40,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
     private InputField nameField;
     private SearchableList valueList;
     private FilterColumn pivotField;
-    private BaseLabels actionTarget;
+    private PivotFieldButton actionTarget;
     private int currentX;
     private int currentY;
     private ControlBlock pivotTable;
@@ -50,7 +50,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
     /**
      * The host is taken later from block.getOwner() in bindField.
      */
-    public PivotFieldDialog2(KeyNavDialog parent, FilterColumn field, BaseLabels actionTarget, ControlBlock block,
+    public PivotFieldDialog2(KeyNavDialog parent, FilterColumn field, PivotFieldButton actionTarget, ControlBlock block,
             boolean layoutEnabled)
     {
         super(parent, true);

@@ -237,6 +237,18 @@ public class LinkStore {
     }
 
     /**
+     * A target link that reads the source handle (the first registered), the handle itself when
+     * it is kept without targets, or null when the store does not know the handle.
+     */
+    public synchronized LinkTarget findTarget(LinkTarget handle) {
+        Vector<LinkTarget> v = targetsByHandle.get(handle);
+        if (v != null && !v.isEmpty()) {
+            return v.firstElement();
+        }
+        return links.contains(handle) ? handle : null;
+    }
+
+    /**
      * The source handle the target link reads, or null. With create, a target that has none is
      * registered as its own handle and given back.
      */
