@@ -2525,7 +2525,7 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
         shapeMediator.escAction();
         SheetView cSheet = (SheetView) getParent();
         cSheet.refreshFocus(true);
-        cSheet.resetSelectionHint();
+        DataValidator.hideHint(cSheet);
         Workbook2 cBook = cSheet.getWorkbook();
         Sheet sheet = cBook.getActiveSheet();
         if (sheet.isChartSheet()) {

@@ -1,6 +1,6 @@
 package app.style2;
 
-import app.model.macro.MacroItem;
+import emo.macro.model.MacroItem;
 
 /**
  * Forwards every getter and setter to the wrapped MacroItem and keeps no state of its own. A null

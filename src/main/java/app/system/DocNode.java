@@ -2134,6 +2134,11 @@ public class DocNode extends TreeNodeBase
 		return system.documentState.locked;
 	}
 
+    /** Whether a new document may open in this window tree (doc: its template, unused); no limit is kept here. */
+    public boolean allowsNewDocument(Document2 doc) {
+		return true;
+	}
+
     /** The node of what the active frame shows (setDocument), or null. */
     private DocNode currentNode;
 

@@ -25,10 +25,23 @@ public class NameResolver
     private char[][] resourcePaths;
     private char[] descriptionChars;
     private char[] symbolNameChars;
+    private int mode;
 
     public NameResolver( AppSystem s )
     {
         context = s;
+    }
+
+    /** Keeps the bar mode BarManager switches to (AppSystem.statusBar). */
+    public void setMode( int m )
+    {
+        mode = m;
+    }
+
+    /** The status component shown: none, this is no component (BarManager's fallback then finds none). */
+    public javax.swing.JComponent getComponent()
+    {
+        return null;
     }
 
     /**

@@ -7449,6 +7449,44 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.setSourceFile(file);
 	}
 
+	/** The worksheet's own property table (the book's getSubtable(sheet id)): made on first use. */
+	private ChangeLog attrTable;
+
+	public synchronized ChangeLog getAttrTable() {
+		if (this.attrTable == null) {
+			this.attrTable = new ChangeLog();
+		}
+		return this.attrTable;
+	}
+
+	/** Sets a value of the property table (row, column) with the edit flag. */
+	public void setAttr(int row, int col, Object value, int flag) {
+		this.getAttrTable().set(row, col, value, flag);
+	}
+
+	public Object getAttr(int row, int col) {
+		return this.getAttrTable().get(row, col);
+	}
+
+	/** Adds a row to the property table; gives its index. */
+	public int addAttrRow(Object[] values) {
+		return this.getAttrTable().addRow(values);
+	}
+
+	public void setAttrRow(int row, Object[] values) {
+		this.getAttrTable().setRow(row, values);
+	}
+
+	/** Adds a copy of the row to the property table; gives the index of the copy (-1 when the row is empty). */
+	public int copyAttrRow(int row) {
+		Object[] values = this.getAttrTable().getRow(row);
+		return values == null ? -1 : this.getAttrTable().addRow(values.clone());
+	}
+
+	public void removeAttrRow(int row) {
+		this.getAttrTable().removeRow(row);
+	}
+
 	/** Windows (by index) in which the sheet's cells are not shown; all are shown at first. */
 	private final java.util.BitSet hiddenInWindows = new java.util.BitSet();
 

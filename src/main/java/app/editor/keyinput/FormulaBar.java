@@ -1515,6 +1515,19 @@ public class FormulaBar extends BasePanel
     } // end of public void showCellText(int xRow, int yColumn, String displayValue)
 
     /**
+     * Opens the edit of the cell again with the text (a value the data validation refused and the
+     * user chose to retry): the view edits the cell and the formula field shows the text.
+     */
+    public void reopenEdit(int row, int col, String text) {
+        SheetView view = getCurrentSheet();
+        if (view == null) {
+            return;
+        }
+        view.startEditing(row, col, null);
+        formulaField.setText(text);
+    }
+
+    /**
      * Set the text of the name box
      *
      * @param value - the text

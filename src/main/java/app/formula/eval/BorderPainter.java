@@ -2801,7 +2801,7 @@ public class BorderPainter implements Disposable, EditorContext {
 					workbook.updateSheet(sheets[i]);
 				}
 			}
-			ssv.getGridView().refresh();
+			ssv.refresh();
 		} finally {
 			workbook.setNotifying(old);
 		}
@@ -8769,7 +8769,7 @@ paintSideStyle(sheet,kind,y,xEnd,yEnd,sideCount-1);
 xEnd-=sideCount;
 }
 // The header takes one row per column-header level, so the grid starts right after it.
-int row=this.colHeader.getLevelCount();
+int row=this.colHeader.getRowCount();
 paintEdgeStyle(sheet,kind,y,x,yEnd,row-1);
 paintGridLines(book,sheet,x+row,xEnd,y,yEnd,kind);
 if((!this.model.hasTotals())||(sideCount==0)){

@@ -59,7 +59,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 	private int version;
 	private WeakReference ownerRef;
 
-	public RowListPanel(AnimationMenuDialog dialog, StatsSink source, int width, int height) {
+	public RowListPanel(FormatRuleDialog dialog, StatsSink source, int width, int height) {
 		bindOwner(dialog);
 		this.source = source;
 		enableEvents(133172L);
@@ -91,7 +91,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 		this.removeAll();
 
 		if (listData != null && (numRules = listData.size()) > 0) {
-			AnimationMenuDialog dialog = (AnimationMenuDialog) ownerRef.get();
+			FormatRuleDialog dialog = (FormatRuleDialog) ownerRef.get();
 
 			for (int i = 0; i < numRules; ++i) {
 				RuleRowPanel rowPanel = new RuleRowPanel(dialog, item, this, (FormatRange) listData.get(i));
@@ -273,7 +273,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 			// outranks every existing one and belongs at the top, matching the descending order of
 			// sortRows.
 			rule.setPriority(++version);
-			AnimationMenuDialog dialog = (AnimationMenuDialog) ownerRef.get();
+			FormatRuleDialog dialog = (FormatRuleDialog) ownerRef.get();
 			FormatRange range = new FormatRange(new Vector(currentItem.getRanges()), rule, 1);
 			RuleRowPanel newRow = new RuleRowPanel(dialog, currentItem, this, range);
 			Rectangle bounds = rowBounds(0);
@@ -709,7 +709,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 
 				if (last >= 0 && (lastBounds = rowBounds(last)) != null
 						&& lastBounds.y + lastBounds.height > e.getY()) {
-					((AnimationMenuDialog) ownerRef.get()).getEditButton().doClick(1);
+					((FormatRuleDialog) ownerRef.get()).getEditButton().doClick(1);
 				}
 			}
 
@@ -798,12 +798,12 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 			}
 		}
 
-		((AnimationMenuDialog) ownerRef.get()).setSelectionActive(true);
+		((FormatRuleDialog) ownerRef.get()).setButtonStates(true);
 	}
 
 	protected void refreshSelection() {
 		if (ownerRef != null && ownerRef.get() != null) {
-			((AnimationMenuDialog) ownerRef.get()).setSelectionActive(false);
+			((FormatRuleDialog) ownerRef.get()).setSelectionActive(false);
 		}
 	}
 

@@ -200,7 +200,7 @@ public class DataValidator extends FormatPainter {
                         if(result == 0 && ((Cell2)sheet).circleInvalid) {
                            view.markInvalidCell(new int[]{row, column});
                         } else if(result == 1) {
-                           ((FormulaBar)view.getMainControl().formulaBar).reopenEdit(row, column, value.toString());
+                           view.getInputBar().reopenEdit(row, column, value.toString());
                         }
 
                         return result;
@@ -297,7 +297,7 @@ public class DataValidator extends FormatPainter {
                   resetEditState(view, workbook, sheet, ((Cell2)sheet).circleInvalid, false);
                   if(result == 1 || result == 0) {
                      if(result == 1) {
-                        ((FormulaBar)view.getMainControl().formulaBar).reopenEdit(row, column, value.toString());
+                        view.getInputBar().reopenEdit(row, column, value.toString());
                      }
 
                      view.setInvalidCells(cells);

@@ -116,7 +116,7 @@ class PopupList extends JList implements ActionListener {
                         rawItems.elementAt(lastIndex * 3 + 2));
             }
         } else {
-            owner.editor.draw(owner.book.getFrame(), owner.getBook(),
+            owner.editor.draw(owner.book.getSystem(), owner.getBook(),
                     getSelectedValue(), owner.row, owner.col, lastIndex,
                     getModel().getSize());
         }

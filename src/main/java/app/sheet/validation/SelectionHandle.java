@@ -137,7 +137,7 @@ class SelectionHandle {
         // Sheet input is disabled before the drop-down opens.
         book.setInputEnabled(false);
         if (this.tool.editor != null) {
-            this.tool.editor.startEdit(this.tool.listener, this.tool.row, this.tool.col);
+            this.tool.editor.drawAt(this.tool.listener, this.tool.row, this.tool.col);
         }
 
         this.tool.open(true, false, mouseX, mouseY, context, objects);

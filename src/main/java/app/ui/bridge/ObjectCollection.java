@@ -56,7 +56,7 @@ public class ObjectCollection implements KeyBindingList {
         // A slot counts only when its entry is positive and its state in the current view mode is
         // positive. count() applies the same test, so it equals listAll's length.
         for (int i = 0; i < 2048; i++) {
-            int ref = handler.getKeyEntry(i);
+            int ref = handler.findEntry(i);
             if (ref > 0 && handler.getKeyState(ref, index) > 0) {
                 // The low 8 bits give the key and the higher bits give the type. Keys 176-186 are
                 // moved to 512-522. Example: slot 0x1B2 gives key 178, which becomes 514, and type
@@ -80,7 +80,7 @@ public class ObjectCollection implements KeyBindingList {
         int index = app.viewMode;
         int total = 0;
         for (int i = 0; i < 2048; i++) {
-            int ref = handler.getKeyEntry(i);
+            int ref = handler.findEntry(i);
             if (ref > 0 && handler.getKeyState(ref, index) > 0) {
                 total++;
             }
@@ -92,7 +92,7 @@ public class ObjectCollection implements KeyBindingList {
     public KeyBinding find(int type, int key) {
         MenuHandler handler = app.systemConfig;
         int index = app.viewMode;
-        int section = handler.getKeyEntry(AcceleratorTable.toIndex(type, key));
+        int section = handler.findEntry(AcceleratorTable.toIndex(type, key));
         if (section > 0 && handler.getKeyState(section, index) > 0) {
             return new ToolbarItem(type, key, index, app);
         }

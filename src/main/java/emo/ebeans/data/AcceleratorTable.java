@@ -89,6 +89,15 @@ public abstract class AcceleratorTable {
 		return o == 0 ? 0 : o + 2;
 	}
 
+	/**
+	 * The state of accelerator slot s (a slot number findEntry gives) in the view mode: 1 where
+	 * the slot holds a record, 0 where it is empty or there is no such slot. The table holds the
+	 * current application's accelerators only, so mode does not pick another one.
+	 */
+	public int getKeyState(int s, int mode) {
+		return locateEntry(s, mode) != 0 ? 1 : 0;
+	}
+
 	/** The text of the record at offset j of slot s ("" for none). */
 	public String readString(int s, int j) {
 		byte[] b = accelBytes;
