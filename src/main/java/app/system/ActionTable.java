@@ -529,6 +529,11 @@ public class ActionTable {
 		return a != null ? a.getDataByKey(type) : null;
 	}
 
+	/** The entry of the update type set by setProperty(id, type, index, value). */
+	public Object getProperty(int id, int type) {
+		return getItemValue(id, type);
+	}
+
 	// ---- running actions and updates
 
 	/** Runs the action of the id with the item id; false where the id has no action or it is disabled. */

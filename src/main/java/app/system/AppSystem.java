@@ -632,6 +632,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return toolStates;
 	}
 
+	/** The menu entries' state (entry data by type: 9 colour, 8 pressed...): the same table. */
+	public ActionTable getMenuState() {
+		return toolStates;
+	}
+
 	public DocNode getViewManager() {
 		return viewManager;
 	}

@@ -957,7 +957,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                                 btn = (MenuButton) ((MenuItemData) getMenuData((this.context.pendingRepaint ? 4112 : 372) + appId, 1))
                                         .buildItem(this, null, 33, 0);
                             }
-                            btn.setSizeOverride((char) menu.nextIndex(), 0);
+                            btn.setSizeOverride((char) menu.getCount(), 0);
                             menu.add(btn);
                         }
                     }
@@ -1103,7 +1103,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 this.context.autoShapeManager.get3DSettingColor(menu);
                 return;
             case 820:
-                ColorPalette.createMenuGroup(menu, "", "", ThemeManager.windowTextColor, getAction(522), this.context.getFillSettings().shadingColor, "", 0);
+                ColorPalette.createMenuGroup(menu, "", "", ThemeManager.windowTextColor, getAction(522), this.context.getMenuState().getItemValue(522, 9), "", 0);
                 return;
             case 846: {
                 Color color = this.context.pageManager.fillColor;
@@ -1114,7 +1114,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 ActionDispatcher.fillMenu(this.context, menu, commandId);
                 return;
             case 1249: {
-                Object bgPattern = menu.getPropertyValue(9);
+                Object bgPattern = menu.queryProperty(9);
                 Action transAction = getAction(651);
                 MenuButton btnAttr = ColorPalette.getOrCreateItem(menu, "", 'F', 10754, transAction, false);
                 ColorPalette.createMenuGroup(menu, "", "", null, transAction, bgPattern != null ? bgPattern : Boolean.FALSE, new Object[]{"", btnAttr}, 0);
@@ -1236,7 +1236,7 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
                 if (recentListModel == null) {
                     recentListModel = new CellRenderer();
                 }
-                recentListModel.setCellStyle(getIcon(205), this.context.getLayoutHelper().getDisplayWidth(), ((Object[]) getAction(code).getValue("recentList")).length);
+                recentListModel.setCellStyle(getIcon(205), this.context.getLayoutHelper().getDisplayWidth() != 0, ((Object[]) getAction(code).getValue("recentList")).length);
                 return recentListModel;
             }
             return getAppInfoOrDefault(obj, (char) 12, 4107, 9, code2, null);

@@ -98,6 +98,14 @@ public class AppLookup {
         return INSTANCE;
     }
 
+    /**
+     * Fills the sub-menu of command id (442..444) with the active editor's items of kinds first..last
+     * for the view mode. STAND-IN: the editor's item builder is missing from this tree, so the menu
+     * keeps the items its menu data gave it.
+     */
+    public void buildMenu(AppSystem system, app.ui.SubMenu menu, int id, int first, int last, int mode) {
+    }
+
     /** Forgets the text documents and listeners registered for the logs of the program's documents (it closes). */
     public void release(AppSystem system) {
         models.keySet().removeIf(log -> log != null && log.getApplication() == system);

@@ -163,7 +163,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 			for (int i = 0; i < removalCount; i++) {
 				FormatRange stale = (FormatRange) removals.get(i);
 				for (FormatRange candidate : (Vector<FormatRange>) result) {
-					if (candidate.getRule().equals(stale.getRule())) {
+					if (candidate.getFormat().equals(stale.getFormat())) {
 						result.removeElement(candidate);
 						break;
 					}
@@ -181,7 +181,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 
 			for (int j = 0; j < freshCount; ++j) {
 				FormatRange entry = (FormatRange) result.get(j);
-				if (entry.getRule().equals(cachedEntry.getRule())) {
+				if (entry.getFormat().equals(cachedEntry.getFormat())) {
 					exists = true;
 					result.setElementAt(cachedEntry, j);
 					break;
@@ -242,8 +242,8 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 				for (int j = i; j > 0; --j) {
 					FormatRange row1 = (FormatRange) items.get(j - 1);
 					FormatRange row2 = (FormatRange) items.get(j);
-					int p1 = row1.getRule().getPriority();
-					int p2 = row2.getRule().getPriority();
+					int p1 = row1.getFormat().getPriority();
+					int p2 = row2.getFormat().getPriority();
 					if (p1 < p2) {
 						swapRows(items, j, j - 1);
 					}
@@ -364,7 +364,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 		// The removed entry is kept in addedRows with status -1. collectRows passes it on to
 		// fillTable, and mergeRows uses it to keep the rule from coming back with freshly
 		// collected rows.
-		removed.setStatus(-1);
+		removed.setState(-1);
 		removals.add(removed);
 
 		rows.removeElementAt(selectedRow);
@@ -433,12 +433,12 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 
 		// Swap priorities
 		FormatRange targetRange = (FormatRange) rows.get(targetRow);
-		int priority = targetRange.getRule().getPriority();
+		int priority = targetRange.getFormat().getPriority();
 		FormatRange selectedRange = (FormatRange) rows.get(selectedRow);
-		int priority2 = selectedRange.getRule().getPriority();
+		int priority2 = selectedRange.getFormat().getPriority();
 
-		selectedRange.getRule().setPriority(priority);
-		targetRange.getRule().setPriority(priority2);
+		selectedRange.getFormat().setPriority(priority);
+		targetRange.getFormat().setPriority(priority2);
 		rows.setElementAt(selectedRange, targetRow);
 		rows.setElementAt(targetRange, selectedRow);
 
@@ -803,7 +803,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 
 	protected void refreshSelection() {
 		if (ownerRef != null && ownerRef.get() != null) {
-			((FormatRuleDialog) ownerRef.get()).setSelectionActive(false);
+			((FormatRuleDialog) ownerRef.get()).setButtonStates(false);
 		}
 	}
 

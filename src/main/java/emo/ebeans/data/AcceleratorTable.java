@@ -39,6 +39,68 @@ public abstract class AcceleratorTable {
 		state = 0;
 	}
 
+	// ---- customised keys (STAND-IN: the product writes these into its accelerator data, whose
+	// layout for them is not in the tree; here they are kept per encoded key (see encode, as the
+	// marker bits) and per application slot 0..2 and given back by the getters below)
+
+	/** Style bits of the encoded keys (applyMask). */
+	private byte[] keyStyles;
+
+	/** Per application slot, the enabled state of the encoded keys (enableSlot, addEntry). */
+	private byte[][] keySlots;
+
+	/** Per application slot and encoded key: {slot, flags, value, text} (addEntry). */
+	private final java.util.HashMap<Integer, Object[]> keyEntries = new java.util.HashMap<Integer, Object[]>();
+
+	/** Sets the style bits of the encoded key chosen by mask to those of bits (others stay); marks the session changed. */
+	public void applyMask(int key, byte bits, byte mask) {
+		if (key < 0 || key >= 2048) {
+			return;
+		}
+		if (keyStyles == null) {
+			keyStyles = new byte[2048];
+		}
+		keyStyles[key] = (byte) ((keyStyles[key] & ~mask) | (bits & mask));
+		state |= 1;
+	}
+
+	/** The style bits of the encoded key (0 where none were set). */
+	public int getKeyStyle(int key) {
+		return keyStyles != null && key >= 0 && key < 2048 ? keyStyles[key] & 0xff : 0;
+	}
+
+	/** Sets the state of the encoded key in application slot (0..2), e.g. 1 to enable it there. */
+	public void enableSlot(int key, int slot, int value) {
+		if (key < 0 || key >= 2048 || slot < 0 || slot > 2) {
+			return;
+		}
+		if (keySlots == null) {
+			keySlots = new byte[3][2048];
+		}
+		keySlots[slot][key] = (byte) value;
+		state |= 1;
+	}
+
+	/** The state of the encoded key in application slot (0..2) that enableSlot set (0 where none). */
+	public int getSlotState(int key, int slot) {
+		return keySlots != null && key >= 0 && key < 2048 && slot >= 0 && slot <= 2 ? keySlots[slot][key] : 0;
+	}
+
+	/**
+	 * Binds the encoded key in application slot appSlot to an entry (slot, flags, value, text)
+	 * and enables it there.
+	 */
+	public void addEntry(int slot, int flags, int value, String text, int appSlot, int key) {
+		keyEntries.put(Integer.valueOf(appSlot << 16 | (key & 0xffff)), new Object[] { Integer.valueOf(slot),
+				Integer.valueOf(flags), Integer.valueOf(value), text });
+		enableSlot(key, appSlot, 1);
+	}
+
+	/** The entry addEntry bound to the encoded key in the application slot: {slot, flags, value, text}, or null. */
+	public Object[] getEntry(int appSlot, int key) {
+		return keyEntries.get(Integer.valueOf(appSlot << 16 | (key & 0xffff)));
+	}
+
 	/** Marker bits of customised entries (see encode). */
 	public int[] markers;
 

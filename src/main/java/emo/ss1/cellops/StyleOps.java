@@ -50,7 +50,7 @@ public class StyleOps {
         // In column mode the id is resolved by position through getStyleOfIndex instead of
         // getStyle.
         CellStyle result = sheet.isColumnMode()
-                ? st.getStyleOfIndex(id)
+                ? st.getStyleAt(id)
                 : st.getStyle(id);
         return result;
     }
