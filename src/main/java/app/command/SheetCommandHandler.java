@@ -82,7 +82,7 @@ import java.util.Vector;
 /**
  * Handles sheet formatting commands: opens the format dialogs and applies their results.
  */
-public class SheetCommandHandler extends AutoShapeCommands implements CommandHandler {
+public class SheetCommandHandler extends AutoShapeCommands implements CommandHandler, app.editor.command.CommandHandler {
 
     public SheetCommandHandler() {
 
@@ -693,6 +693,18 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
         ElriNorDialog adcd = new ElriNorDialog(system.getHostFrame(), true, SettingsUtil.getElriNorAttributes(docApp), this);
+    }
+
+    /** The active view the dialogs opened here work on. */
+    @Override
+    public app.editor.toolstate.DocumentView2 getView() {
+        return AddressActionListener.getActiveView(system);
+    }
+
+    /** A dialog's result (ElriNorDialog gives id 0x48): routed as dispatchValue does. */
+    @Override
+    public Object execute(Object value, int id, int modId) {
+        return dispatchValue(value, id, modId);
     }
 
     /**

@@ -1198,7 +1198,7 @@ public class CommentMediator extends EditorView implements Disposable {
                 ShapeView2 shapeView2 = (ShapeView2) this.viewList.get(b);
                 this.model.addStateChangeListener(shapeView2);
                 shapeView2.rebuild(true);
-                ((ColumnInfo) shapeView2.getSheetView()).setPaneInfo(
+                shapeView2.getSheetView().setPaneInfo(
                         ((ChartSheet) ((CellExtension) this.model).getSheet()).getPane(shapeView2.getPaneIndex()).getInfo());
                 shapeView2.getSheetView().setOrigin(shapeView2.getViewLocation());
 

@@ -4,4 +4,26 @@ package app.editor;
  * Base of the elements of a document's layout tree.
  */
 public class Element2 {
+
+    /** Whether the element is shown (true unless hidden). */
+    private boolean visible = true;
+
+    /** Whether the element is locked against editing. */
+    private boolean locked;
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 }

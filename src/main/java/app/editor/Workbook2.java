@@ -172,6 +172,16 @@ public interface Workbook2 {
 
     Sheet getActiveSheet();
 
+    /** The selection check of the active sheet (its protection options); see RangeChecker. */
+    default RangeChecker getRangeChecker() {
+        return new RangeChecker(getActiveSheet());
+    }
+
+    /** The repeat (F4) history; a fill clears it when it starts. */
+    default app.editor.replace.RepeatCommand.History getHistory() {
+        return app.editor.replace.RepeatCommand.HISTORY;
+    }
+
     /** The style of the book's comments (its font prints the comment pages), or null for the default. */
     app.solid.image.CellStyle getNoteStyle();
 
@@ -907,6 +917,21 @@ public interface Workbook2 {
     /** The view settings of the book (kept in its book values: zero display, see setPageMarginFlag). */
     default emo.doors.KeyedValues getViewSettings() {
         return getBookValues();
+    }
+
+    /** The book's default font (cells and sheet controls without a font of their own). */
+    default java.awt.Font getFont() {
+        return emo.doors.DocumentUnits.defaultFont;
+    }
+
+    default String getFontName() {
+        return emo.doors.DocumentUnits.defaultFontName;
+    }
+
+    /** The point size of the default font. */
+    default int getFontSize() {
+        java.awt.Font font = getFont();
+        return font == null ? 12 : font.getSize();
     }
 
     /** True until set otherwise (DocumentSettings' default). */

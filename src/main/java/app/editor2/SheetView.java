@@ -1974,4 +1974,47 @@ public class SheetView extends JPanel implements Command2 {
     public void setFormatSet(app.format.FormatSet formatSet) {
         this.formatSet = formatSet;
     }
+
+    /**
+     * Opens the cell menu at x, y over this view (row and col name the cell it is for): the main
+     * window's popup menu of the cell menu id 0 (the one DragSelector shows for the active cell).
+     */
+    public void showCellMenu(int row, int col, int x, int y) {
+        new app.system.ActionDispatcher(getAppSystem()).showPopup(0, this, x, y);
+    }
+
+    // Chart-sheet stand-ins: plain values that give back what was set (no chart-sheet engine here).
+
+    /** The chart shown on the view's chart sheet ([1]: the chart object, null while none), or null. */
+    private Object[] chartInfo;
+
+    public Object[] getChartInfo() {
+        return chartInfo;
+    }
+
+    public void setChartInfo(Object[] chartInfo) {
+        this.chartInfo = chartInfo;
+    }
+
+    /** What the chart wizard refreshes for this view, or null. */
+    private Object wizardTarget;
+
+    public Object getWizardTarget() {
+        return wizardTarget;
+    }
+
+    public void setWizardTarget(Object wizardTarget) {
+        this.wizardTarget = wizardTarget;
+    }
+
+    /** The layout data of the chart-sheet pane this view shows, or null. */
+    private Object paneInfo;
+
+    public Object getPaneInfo() {
+        return paneInfo;
+    }
+
+    public void setPaneInfo(Object paneInfo) {
+        this.paneInfo = paneInfo;
+    }
 }

@@ -26,6 +26,12 @@ public interface SlideDeck {
 
 	PageSetup getPageSetup();
 
+	/** The number the first slide carries (page set-up's starting number, 1 by default). */
+	int getFirstNumber();
+
+	/** The slide being shown or edited. */
+	SelectableItem getCurrentSlide();
+
 	/** The page set-up of the slides. */
 	interface PageSetup {
 

@@ -2029,7 +2029,7 @@ public class SelectionCollector extends RangeReferenceHelper
     public boolean applySelection(Vector ranges)
     {
         // If the validator refuses the selection, the method returns true and changes nothing.
-        if( !sheet.getValidator().isValidSelection( ( CellRange[] ) ranges.toArray( new CellRange[ranges.size()] ) ) )
+        if( !sheet.getRangeChecker().accepts( ( CellRange[] ) ranges.toArray( new CellRange[ranges.size()] ) ) )
 			return true;
     	
     	if(ranges.size() == 0) return false;

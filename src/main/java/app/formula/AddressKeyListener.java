@@ -132,6 +132,19 @@ public class AddressKeyListener {
         push(FormulaInterpreter.fromValue(s == null ? "" : s));
     }
 
+    /** The sheet of the formula being computed (FormulaFunctions' view of the context). */
+    Sheet getSheet() {
+        return sheet();
+    }
+
+    void pushOperand(Operand operand) {
+        push(operand);
+    }
+
+    void pushError(short code) {
+        setError(code);
+    }
+
     /** Error code 7..13 (#NULL! .. #N/A) as the result. */
     void setError(short code) {
         push(Operand.ERRORS[code - 7]);

@@ -28,7 +28,6 @@ import app.util.QueryHelper;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
 import emo.doors.DocObject;
-import emo.doors.DoorUtil;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.style2.MacroHandle;
@@ -325,7 +324,7 @@ public class CellFill
             StringBuffer sb = new StringBuffer();
             // The key is the style index followed by row and col as chars. The char cast keeps
             // only 16 bits, so row 70000 is stored as 4464.
-            sb.append( DoorUtil.toKeyString( wo.getStylePool().indexOf( attr ) ) );
+            sb.append( String.valueOf( wo.getStyleTable().indexOf( attr ) ) );
             sb.append( (char) row );
             sb.append( (char) col );
             String uniqueKey = new String( sb );
@@ -377,7 +376,7 @@ public class CellFill
                             }
                         }
                     }
-                    ColumnInfo correctInfo = new ColumnInfo( wo, view, arBound.getStartRow(),
+                    CellRange correctInfo = new CellRange( wo, view, arBound.getStartRow(),
                         arBound.getStartColumn(), arBound.getEndRow(), arBound.getEndColumn() );
                     String errID = correctInfo.validate( (byte) -1 );
                     if (errID != "CORRECT")

@@ -1111,9 +1111,9 @@ public class PasteCommands {
 				&& cc == ((CellRange) target).colCount;
 
 		if (cc == 16384)
-			cc = Math.max(((CellRange) src).usedColumns, target2Sheet.getRowLimit());
+			cc = Math.max(src2Sheet.getLastColumn() + 1, target2Sheet.getRowLimit());
 		if (cr == 1048576)
-			cr = Math.max(((CellRange) src).usedRows, target2Sheet.getColumnLimit());
+			cr = Math.max(src2Sheet.getLastRow() + 1, target2Sheet.getColumnLimit());
 
 		// 是否需要为每个单元格记录修订
 		boolean isSuppress = (t.getOptions().isFastMode() ? ClipPasteHelper.getSuppressText()

@@ -500,7 +500,7 @@ public class PasteOperations {
 									// when not moved, because && binds tighter than || in the test
 									// above. Any other value in the same book always does.
 									if (iszz || srcCell.getCellValue() instanceof FormulaValue) {
-										_tempCell = (ExtendedAttribute) ((DoorsObject) srcCell).clone(curSheet, -1, destSheet,
+										_tempCell = (ExtendedAttribute) ((DoorsObject) srcCell).clone(curSheet.getChangeLog(), -1, destSheet.getChangeLog(),
 												-1, 0);
 									} else {
 										// The source cell object itself is stored at the
@@ -515,11 +515,11 @@ public class PasteOperations {
 									if (workbook == null) {
 										_tempCell = CellPool.getCachedCell(srcCell.getCellValue());
 									} else {
-										_tempCell = (ExtendedAttribute) ((DoorsObject) srcCell).clone(curSheet, -1, destSheet,
+										_tempCell = (ExtendedAttribute) ((DoorsObject) srcCell).clone(curSheet.getChangeLog(), -1, destSheet.getChangeLog(),
 												-1, 0);
 									}
 								} else {
-									_tempCell = (ExtendedAttribute) ((DoorsObject) srcCell).clone(curSheet, -1, destSheet, -1,
+									_tempCell = (ExtendedAttribute) ((DoorsObject) srcCell).clone(curSheet.getChangeLog(), -1, destSheet.getChangeLog(), -1,
 											0);
 								}
 							} else {
@@ -530,7 +530,7 @@ public class PasteOperations {
 									isResetEio = SheetUtil.isValidIndex(srcCell.getExtAttrValue(32716));
 								}
 								if (srcCell != null) {
-									_tempCell = (ExtendedAttribute) srcCell.clone(curSheet, -1, destSheet, -1, 1 << 30, false);
+									_tempCell = (ExtendedAttribute) srcCell.clone(curSheet.getChangeLog(), -1, destSheet.getChangeLog(), -1, 1 << 30, false);
 								} else {
 									_tempCell = null;
 								}
@@ -544,7 +544,7 @@ public class PasteOperations {
 								}
 								// 跨EIO粘贴时处理单元格数据格式
 								if (eioCount > 1 && _tempCell != null) {
-									CellHelper.applyCellValueFormat(_tempCell, destSheet);
+									CellHelper.applyCellValueFormat(_tempCell, destSheet.getChangeLog());
 								}
 							}
 

@@ -19,7 +19,7 @@ public class ObjectInfo {
 	private int size;
 	private Sheet[] items;
 
-	void setIndex(int index) {
+	public void setIndex(int index) {
 		this.index = index;
 	}
 
@@ -47,7 +47,7 @@ public class ObjectInfo {
 		return size;
 	}
 
-	void setItems(Sheet[] items) {
+	public void setItems(Sheet[] items) {
 		this.items = items;
 	}
 

@@ -7487,6 +7487,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.getAttrTable().removeRow(row);
 	}
 
+	/** Whether a drawn object of the sheet (its object layer) is selected (hasSelectedObject asks each sheet). */
+	public boolean isSelected() {
+		Object layer = this.getExtension();
+		return layer instanceof CellExtension && ((CellExtension) layer).isViewSelected();
+	}
+
 	/** Windows (by index) in which the sheet's cells are not shown; all are shown at first. */
 	private final java.util.BitSet hiddenInWindows = new java.util.BitSet();
 

@@ -719,7 +719,7 @@ public abstract class AbstractFill {
          }
       }
 
-      ((BaseShapeView)view.getPane().getView()).setChanged(true);
+      ((BaseShapeView)view.getObjectMediator().getView()).setChanged(true);
    }
 
    protected void fillSpanObjects(int top, int col0, int row, int col1, int size, int itemId) {
@@ -1197,7 +1197,7 @@ public abstract class AbstractFill {
          return;
       }
 
-      int revision = RevisionTracker.addRevision(s, (ActionContext)DialogFactory.create("b.a3.j.m.p", "修订单元格", this.currentIndex, value, value2, top, col, this.currentItem.getWorkbook()));
+      int revision = RevisionTracker.appendRecordCounted(s, (ActionContext)DialogFactory.create("b.a3.j.m.p", "修订单元格", this.currentIndex, value, value2, top, col, this.currentItem.getWorkbook()));
       if(revision >= 0) {
          this.currentItem.setCellAttribute(top, col, 16249, revision);
       }

@@ -17,6 +17,7 @@ import app.editor.links.tasks.LinkTask;
 import app.editor.toolstate.DocumentView2;
 import app.editor2.SheetView;
 import app.formula.shared.SharedFormula;
+import emo.system.link.handle.LinkTarget;
 import app.paste.ClipPasteHelper;
 import app.paste.PasteCommand;
 import app.clip.range.RangeClipAssistant;
@@ -183,7 +184,7 @@ public class LinkOps {
 
 		// 统一处理超链接
 		ActionHost host = ctx.getActionHost();
-		LinkItem li = ((LinkHandler) host).findOrCreateRange(value, ctx.getSheetName(), ctx.getFormatId(),
+		RangeLink li = ((LinkHandler) host).findOrCreateRangeLink((LinkTarget) value, ctx.getSheetName(), doorSheet.getSheetId(),
 				row, column, endRow, endColumn, old);
 
 		Document2 doc_2 = ctx.getDocument();
@@ -223,13 +224,13 @@ public class LinkOps {
 		UndoStep c = collectLinkRemovals(doorSheet, value, row, column, endRow, endColumn);
 		undo.add(c);
 		if (li.getKind() == 0) {
-			undo.add(((LinkHandler) host).createUpdateCommand(value, (RangeLink) li));
+			undo.add(((LinkHandler) host).linkRange((LinkTarget) value, (RangeLink) li));
 		} else {
 			undo.add(((LinkHandler) host).createRangeCommand((RangeLink) li, row, column, endRow, endColumn));
 		}
 
 		if (old == 0) {
-			Object obj = value.getPayload();
+			Object obj = ((LinkTarget) value).getLinkValue();
 			if (obj instanceof ClipItem) {
 				String text = ClipPasteHelper.clipToPlainText((ClipItem) obj);
 
@@ -256,7 +257,7 @@ public class LinkOps {
 				FormatUtil.refreshFormat(sys);
 			}
 		} else if (old == 1) {
-			Object obj = value.getPayload();
+			Object obj = ((LinkTarget) value).getLinkValue();
 			if (obj instanceof ClipItem) {
 				ClipItem item_2 = (ClipItem) obj;
 				Vector vector = new Vector(1);
@@ -397,7 +398,7 @@ public class LinkOps {
 		
 		// With the router flag set or an editor open, the paste goes to the editor and no cell
 		// hyperlink is created.
-		if (sys.getActionRouter().hasFlag(65536) || sheetView != null && sheetView.getEditorHolder().getEditor() != null) {
+		if (sys.getActionRouter().hasState(65536) || sheetView != null && sheetView.getEditorHolder().getEditor() != null) {
 			DocumentView2 de = (DocumentView2) sheetView.getEditorHolder().getEditor();
 			de.getEditCommands().applyEdit(de);
 			FormatUtil.refreshLinks(sys);

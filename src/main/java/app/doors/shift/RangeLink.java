@@ -13,7 +13,7 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import app.system.AppSystem;
 import emo.system.link.ClipItem;
-import app.ui.ButtonAction;
+import emo.system.link.handle.ButtonAction;
 import emo.system.link.model.LinkChange;
 import emo.system.link.handle.LinkTarget;
 

@@ -415,6 +415,88 @@ public class ClickContext {
 		}
 	}
 
+	/**
+	 * The cells r1..r2 x c1..c2 of sheet changed (typed, cleared or pasted over): where they meet
+	 * the list, its filter-button band is made again from the cells on next use (getBand). The list
+	 * keeps no copy of its cells, so nothing goes into edit.
+	 */
+	public void updateContent(Sheet sheet, int r1, int c1, int r2, int c2, emo.doors.undo.CompoundEdit edit, boolean internal) {
+		if (this.getRelation(sheet, r1, c1, r2, c2) < 3) {
+			this.band = null;
+		}
+	}
+
+	/**
+	 * The cells r1..r2 x c1..c2 moved to targetSheet (same place): a list they hold wholly
+	 * (relation 1) goes with them; a list they hold only in part stays where it is.
+	 */
+	public void moveToSheet(Sheet targetSheet, int r1, int c1, int r2, int c2, int relation) {
+		if (relation != 1 || targetSheet == null || targetSheet == this.sheet) {
+			return;
+		}
+		DrawObjectList list = this.owner;
+		app.editor.FilterInfo filter = this.filterInfo;
+		if (list != null) {
+			// removeObject releases the list (and breaks its name); it is put back as ColumnInfo does
+			list.removeObject(this);
+		}
+		this.sheet = targetSheet;
+		this.band = null;
+		this.valid = true;
+		this.filterInfo = filter;
+		this.formula = null;
+		if (list != null) {
+			this.owner = list;
+			list.addObject(this, false);
+		}
+	}
+
+	/**
+	 * The cells of the list's first row in columns c1..c2 were removed (kind 1) or changed (kind 3;
+	 * DrawObjectList calls it so for changes that start on that row). Removed: a list with a header
+	 * row has none any more (recorded in edit). Either way its filter-button band is made again from
+	 * the cells on next use.
+	 */
+	public void adjust(emo.doors.undo.CompoundEdit edit, int c1, int c2, int kind) {
+		if (this.range == null || c2 < this.range.getStartCol() || c1 > this.range.getEndCol()) {
+			return;
+		}
+		if (kind == 1 && this.header) {
+			this.header = false;
+			if (edit != null) {
+				edit.addEdit(new HeaderChange(this));
+			}
+		}
+		this.band = null;
+	}
+
+	/** The undo step of a list losing its header row (adjust). */
+	private static class HeaderChange extends emo.doors.undo.CellCommand {
+		private final ClickContext list;
+
+		HeaderChange(ClickContext list) {
+			this.list = list;
+		}
+
+		public boolean undo() {
+			if (!super.undo()) {
+				return false;
+			}
+			this.list.header = true;
+			this.list.band = null;
+			return true;
+		}
+
+		public boolean redo() {
+			if (!super.redo()) {
+				return false;
+			}
+			this.list.header = false;
+			this.list.band = null;
+			return true;
+		}
+	}
+
 	/** Forgets the sheet and range (the list was removed). */
 	public void release() {
 		this.valid = false;

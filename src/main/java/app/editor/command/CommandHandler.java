@@ -14,4 +14,14 @@ public interface CommandHandler {
 
 	/** Asks for the value of eventId; null when nobody answers. */
 	Object query(int eventId, int eventType, int modifiers, Object requestInfo);
+
+	/** The view the handler's dialogs work on (ElriNorDialog reads its document's unit); none by default. */
+	default app.editor.toolstate.DocumentView2 getView() {
+		return null;
+	}
+
+	/** Applies a dialog's result value for dialog id / modId; null when not handled (the default). */
+	default Object execute(Object value, int id, int modId) {
+		return null;
+	}
 }

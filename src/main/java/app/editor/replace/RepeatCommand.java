@@ -24,6 +24,20 @@ public final class RepeatCommand {
         return last != null;
     }
 
+    /** The repeat history as an object: a workbook hands it out through getHistory(). */
+    public static final History HISTORY = new History();
+
+    /** What F4 can repeat; clear() forgets the registered step. */
+    public static final class History {
+
+        private History() {
+        }
+
+        public void clear() {
+            setLast(null);
+        }
+    }
+
     public static void run(SheetView view) {
         Consumer<SheetView> step;
         synchronized (RepeatCommand.class) {

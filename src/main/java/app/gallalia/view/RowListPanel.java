@@ -829,7 +829,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 				} else {
 					// No ranges: restore the row's text from the backing model
 					FormatRange tempRange = (FormatRange) rows.get(i);
-					String rangeText = (currentItem == currentOwner) ? tempRange.getRangeText(null) : tempRange.getRangeText(currentItem.getName());
+					String rangeText = (currentItem == currentOwner) ? tempRange.toFormulaString(null) : tempRange.toFormulaString(currentItem.getName());
 					((RuleRowPanel) rows_display.get(i)).setInputText(rangeText);
 				}
 

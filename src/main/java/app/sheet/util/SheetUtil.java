@@ -1937,7 +1937,7 @@ public class SheetUtil {
       for(int index = 0; index < count; ++index) {
          Object item = TableOps.getCell(log, 48, index);
          if (item instanceof ContentSource) {
-            ((ContentSource)item).reload(log);
+            ((ContentSource)item).update();
          }
       }
 

@@ -1431,4 +1431,15 @@ public class CellStyle implements Cloneable {
 	public boolean isRotated() {
 		return this.rotation != 0;
 	}
+
+	/** How the style is applied to the cells it is set on (CellFill sets 4 for a fill). */
+	private byte applyMode;
+
+	public void setApplyMode(byte applyMode) {
+		this.applyMode = applyMode;
+	}
+
+	public byte getApplyMode() {
+		return this.applyMode;
+	}
 }

@@ -35,7 +35,11 @@ public class PrintRunner implements Printable {
 		}
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setJobName(document.getDisplayName() == null ? "" : document.getDisplayName());
-		job.setPrintable(this);
+		if (PrintSession.pageFormat != null) {
+			job.setPrintable(this, PrintSession.pageFormat);
+		} else {
+			job.setPrintable(this);
+		}
 		try {
 			if (!job.printDialog()) {
 				return false;

@@ -5,6 +5,9 @@ import app.system.AppSystem;
 /**
  * One print or print-preview run of a program (DocumentWindow.createPrintJob,
  * PrintPreview2.createPreview): the program it prints for and the kind of job.
+ * STAND-IN for the dialogs (DocumentFileHandler): the product's print / page setup dialog is not in
+ * this tree, so showDialog uses the system print dialog (PrintRunner) or page dialog, and
+ * showPreview has no preview view to show (it only tells the change listener the preview is over).
  */
 public class PrintSession {
 
@@ -22,6 +25,53 @@ public class PrintSession {
 
 	public int getKind() {
 		return kind;
+	}
+
+	/** The page chosen in the page setup dialog this session (null: the printer's default). */
+	static java.awt.print.PageFormat pageFormat;
+
+	private javax.swing.event.ChangeListener changeListener;
+	private boolean pageSetup;
+
+	/** Told when the preview this session shows ends. */
+	public void setChangeListener(javax.swing.event.ChangeListener listener) {
+		changeListener = listener;
+	}
+
+	/** Opens the dialog at page setup (true) instead of printing. */
+	public void setPageSetup(boolean pageSetup) {
+		this.pageSetup = pageSetup;
+	}
+
+	/** Shows the print preview (stand-in: none to show, so it ends at once). */
+	public void showPreview() {
+		if (changeListener != null) {
+			changeListener.stateChanged(new javax.swing.event.ChangeEvent(this));
+		}
+	}
+
+	/** Opens the print dialog (or page setup, see setPageSetup) over owner for the active document. */
+	public void showDialog(java.awt.Frame owner, int mode) {
+		if (pageSetup) {
+			java.awt.print.PrinterJob job = java.awt.print.PrinterJob.getPrinterJob();
+			java.awt.print.PageFormat old = pageFormat != null ? pageFormat : job.defaultPage();
+			java.awt.print.PageFormat chosen = job.pageDialog(old);
+			if (chosen != old) {
+				pageFormat = chosen;
+			}
+			return;
+		}
+		emo.doors.Document2 doc = appSystem == null || appSystem.getDoorManager() == null ? null
+				: appSystem.getDoorManager().getActiveDocument();
+		if (doc != null) {
+			new PrintRunner(doc).run(owner);
+		}
+	}
+
+	/** Opens the dialog at page (MouseHandler.SETUP_*): all but SETUP_PRINT are page setup. */
+	public void open(int page) {
+		setPageSetup(page != MouseHandler.SETUP_PRINT);
+		showDialog(appSystem == null ? null : appSystem.getHostFrame(), kind);
 	}
 
 	/**

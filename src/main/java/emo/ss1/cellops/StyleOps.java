@@ -149,7 +149,7 @@ public class StyleOps {
         if ((viewFlag & 0x400) == 0 || styleApplied) {
             if (edit == null)
                 edit = new CompoundEdit();
-            edit.add(((CellExtension) sheet.getExtension()).getUndo().createCommand());
+            edit.add(((CellExtension) sheet.getExtension()).commit());
         }
 
         if (edit != null)
@@ -1006,7 +1006,7 @@ public class StyleOps {
         // The host's undo command is appended once at the end, and only if some row height
         // changed.
         if (hs) {
-            CellCommand cc = ((CellExtension) sheet.getExtension()).getUndo().createCommand();
+            CellCommand cc = ((CellExtension) sheet.getExtension()).commit();
             if (undoEdit != null) undoEdit.add(cc);
         }
         if (undoEdit != null) undoEdit.end();

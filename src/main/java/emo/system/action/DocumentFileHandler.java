@@ -19,7 +19,7 @@ import app.editor.command.CommandHandler;
 import app.pageview.control.ProxyEditorContext;
 import app.editor.convert.DocumentConverter;
 import app.event.SelectableItem;
-import app.editor.graphics.SlideDeck;
+import app.event.SlideDeck;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.encoding.EncodingDialog;
@@ -60,7 +60,7 @@ import emo.ebeans.data.MenuItemData;
 import emo.enative.ENativeMethods;
 import emo.file.io.newbook.NewDialog;
 import app.ui.ButtonAction;
-import app.ui.ComboRenderer;
+import emo.file.print.PrintSession;
 import app.ui.DocWindow;
 import app.ui.DocumentInfo;
 import emo.file.print.MouseHandler;
@@ -2612,7 +2612,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             DocumentFileHandler.lastFiles = null;
             if (commandTarget != null && this.context.getViewMode() == 2) {
                 final SlideDeck deck = (SlideDeck)commandTarget.queryValue(46, null);
-                final Dimension size = deck.getSlideSize();
+                final Dimension size = new Dimension(deck.getSlideWidth(), deck.getSlideHeight());
                 final int n2 = (int)(size.width * n);
                 final int n3 = (int)(size.height * n);
                 final BufferedImage bufferedImage = new BufferedImage(n2, n3, 1);
@@ -2627,7 +2627,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         if (!file2.exists()) {
                             file2.mkdirs();
                         }
-                        final int count = deck.getSlideCount();
+                        final int count = deck.getSlides().length;
                         String prefix = file2.getCanonicalPath() + "/";
                         if (!AppSystem.exiting) {
                             prefix = prefix + "幻灯片";
@@ -2637,7 +2637,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         if (array != null && array.length > 0) {
                             for (int i = 0; i < array.length; ++i) {
                                 if (array[i] < count) {
-                                    final SelectableItem slide = deck.getSlide(array[i]);
+                                    final SelectableItem slide = deck.getSlides()[array[i]];
                                     final File file3 = new File(prefix + (array[i] + first - 1) + extension);
                                     AwtContext.renderSlide(slide, n2, n3, bufferedImage, file3.getCanonicalPath());
                                     vector.add(file3.getCanonicalPath());
@@ -2651,7 +2651,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         }
                         else {
                             for (int j = 0; j < count; ++j) {
-                                final SelectableItem slide = deck.getSlide(j);
+                                final SelectableItem slide = deck.getSlides()[j];
                                 final File file4 = new File(prefix + (j + 1 + first - 1) + extension);
                                 AwtContext.renderSlide(slide, n2, n3, bufferedImage, file4.getCanonicalPath());
                                 vector.add(file4.getCanonicalPath());
@@ -2711,7 +2711,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else if (commandTarget != null && this.context.getViewMode() == 0) {
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
-                final ComboRenderer comboRenderer = new ComboRenderer(document2.getApp(), 0);
+                final PrintSession comboRenderer = new PrintSession(document2.getApp(), 0);
                 DocWindow printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {
                     printSettings = new DocWindow();
@@ -2928,7 +2928,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 PreviewHelper.close(documentView);
             }
             else {
-                final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.viewMode);
+                final PrintSession comboRenderer = new PrintSession(this.context, this.context.viewMode);
                 comboRenderer.setChangeListener(changeListener);
                 if (AwtContext.previewEnabled && this.context.getDocumentState().editMode == 2 && documentView != null) {
                     documentView.getPresenter().setPreviewMode(true, RenderMode.current);
@@ -2945,7 +2945,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     protected void showPrintDialog(final int n) {
-        final ComboRenderer comboRenderer = new ComboRenderer(this.context, this.context.viewMode);
+        final PrintSession comboRenderer = new PrintSession(this.context, this.context.viewMode);
         if (n == MouseHandler.SETUP_PAGE) {
             comboRenderer.setPageSetup(true);
         }
@@ -3223,10 +3223,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 app.getDocumentState().closeDocument(null, true, false);
                 return true;
             case 290:
-                new ComboRenderer(app, app.viewMode).open(MouseHandler.SETUP_HEADER);
+                new PrintSession(app, app.viewMode).open(MouseHandler.SETUP_HEADER);
                 return true;
             case 567:
-                new ComboRenderer(app, app.viewMode).open(MouseHandler.SETUP_SHEET);
+                new PrintSession(app, app.viewMode).open(MouseHandler.SETUP_SHEET);
                 return true;
             case 693:
                 this.previewAsHtml();
@@ -3367,10 +3367,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             if (actionRouterState != null && this.context.getViewMode() == 2) {
                 final SlideDeck deck = (SlideDeck)actionRouterState.queryValue(46, null);
-                final Dimension size = deck.getSlideSize();
+                final Dimension size = new Dimension(deck.getSlideWidth(), deck.getSlideHeight());
                 final int n = (int)(size.width * 1.0f);
                 final int n2 = (int)(size.height * 1.0f);
-                final float[][] array = new float[deck.getSlideCount()][];
+                final float[][] array = new float[deck.getSlides().length][];
                 for (int i = 0; i < array.length; ++i) {
                     array[i] = new float[] { n, n2 };
                 }
@@ -3382,7 +3382,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else if (actionRouterState != null && this.context.getViewMode() == 0) {
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
-                final ComboRenderer comboRenderer = new ComboRenderer(document2.getApp(), 0);
+                final PrintSession comboRenderer = new PrintSession(document2.getApp(), 0);
                 DocWindow printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {
                     printSettings = new DocWindow();

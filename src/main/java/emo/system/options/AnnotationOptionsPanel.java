@@ -317,7 +317,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 			return;
 		}
 
-		DocumentModel model = (DocumentModel) item.getCalcContext();
+		DocumentModel model = (DocumentModel) item.getDocument();
 		int[] values = model.getSettings().getValues();
 
 		// 加载-插入
@@ -378,7 +378,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 			return;
 		}
 
-		CalcContext model = item.getCalcContext();
+		CalcContext model = item.getDocument();
 		int[] values = ((DocumentModel) model).getSettings().getValues();
 		// Works on a copy, so slots this panel does not write keep their values and the model is
 		// changed only by setValues.
@@ -536,7 +536,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 	private void loadMetrics() {
 		// 获取边框线的宽度
 		FileTypeItem item = AppLookup.getActiveItem(host);
-		CalcContext model = item.getCalcContext();
+		CalcContext model = item.getDocument();
 		StyleSet styles = model.getStyles();
 		long startRow = item.getDocument().getStartRow(), endRow = item.getDocument().getEndRow();
 		// A reversed range is narrowed to the single end row.
