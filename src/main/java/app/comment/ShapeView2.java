@@ -348,10 +348,10 @@ public class ShapeView2 extends BaseShapeView implements Disposable, MouseListen
                 }
                 // The caret model gets a selection before the editor is measured for its preferred
                 // size.
-                if (view.getRenderer().getCaretModel().getSelection() == null) {
-                    view.getRenderer().getCaretModel().setSelection((byte) 6, content.getSelectionState(), false);
+                if (view.getCaretModel().getSelection() == null) {
+                    view.getCaretModel().setSelection((byte) 6, content.getSelectionState(), false);
                 }
-                Dimension preferredSize = view.getRenderer().getPreferredSize(view);
+                Dimension preferredSize = view.getPreferredSize();
                 // Plain documents keep their editor bounds. Application type 0 only resizes the
                 // editor; the others also move it.
                 if (!AppLookup.isPlainDocument(view.getDocumentType())) {

@@ -13,6 +13,24 @@ public class CellRangeInfo {
 
     private boolean printable;
 
+    /** The index of the selected range, as restoreSelection set it last. */
+    private int selectionIndex;
+
+    /** Selects the range of the index again after the view was laid out anew. */
+    public void restoreSelection(app.editor.toolstate.DocumentView2 view, int index) {
+        this.selectionIndex = index;
+        if (view != null) {
+            long[] ranges = view.getSelectionRanges();
+            if (ranges != null && 2 * index + 1 < ranges.length) {
+                view.setSelection(ranges[2 * index], ranges[2 * index + 1]);
+            }
+        }
+    }
+
+    public int getSelectionIndex() {
+        return selectionIndex;
+    }
+
     public int getState() {
         return state;
     }

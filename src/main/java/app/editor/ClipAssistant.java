@@ -101,6 +101,11 @@ public interface ClipAssistant extends CellRecord {
     /** Position of the area's book among the open documents. */
     int bookIndex();
 
+    /** True when the area's book is not one of the open documents (the clip came from outside). */
+    default boolean isExternalSource() {
+        return bookIndex() < 0;
+    }
+
     java.util.Vector getMergedRanges();
 
     String getFilePath();

@@ -171,6 +171,22 @@ public class FilterInfo implements Cloneable {
 		this.criteria = criteria == null ? new Cell2[0] : criteria;
 	}
 
+	/**
+	 * Whether the filter hides the row: one of its hidden rows when they are kept, else a data
+	 * row of the area (below the header row).
+	 */
+	public boolean isFiltered(int row) {
+		if (this.hiddenRows != null) {
+			for (int r : this.hiddenRows) {
+				if (r == row) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return row > this.firstRow && row <= this.lastRow;
+	}
+
 	/** Whether a column of the area has a filter set. */
 	public boolean isActive() {
 		for (int t : this.filterTypes) {

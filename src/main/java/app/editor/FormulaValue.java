@@ -71,6 +71,9 @@ public interface FormulaValue {
 
     String getText();
 
+    /** Sets the formula text as written (getText then gives it). */
+    void setText(String text);
+
     Object getCachedValue();
 
     void setCachedValue(Object value);

@@ -1261,7 +1261,7 @@ public class PasteCommands {
 						int cc2 = tc + (cc * l) + j;
 
 						// 跳过被筛选隐藏的行
-						if (fi != null && target2Sheet.isMarked(rr)
+						if (fi != null && target2Sheet.isRowHidden(rr)
 								&& fi.isFiltered(rr))
 							continue;
 
@@ -1499,7 +1499,7 @@ public class PasteCommands {
 						// before the revision call.
 						if (isSuppress)
 							target2Sheet
-									.setCellRecord(
+									.setCellAttribute(
 											rr, cc2, 16249,
 											RevisionTracker
 													.appendRecordAny(
@@ -1512,7 +1512,7 @@ public class PasteCommands {
 																					.getIndex(),
 																			oldcellv,
 																			target2Sheet
-																					.getCellFlags(
+																					.getCell(
 																							rr,
 																							cc2),
 																			rr, cc2,

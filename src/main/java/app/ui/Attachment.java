@@ -36,4 +36,13 @@ public interface Attachment {
     int VALUE_152 = 152;
     int VALUE_230_ALT = 230;
     int VALUE_102 = 102;
+
+    /** The index of the range the attachment stands at; 0 where it keeps none. */
+    default int getIndex() {
+        return 0;
+    }
+
+    /** Ties the attachment to a target (null detaches it); kept only by attachments that have one. */
+    default void setTarget(Object target) {
+    }
 }

@@ -1273,6 +1273,26 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         return this.host;
     }
 
+    /** The linked style entries of the sheet (paste compares the lists of two sheets). */
+    private java.util.Vector styleList = new java.util.Vector();
+
+    /** Attribute value per linked style key (high bits: the key's data, low 16 bits: attr index). */
+    private java.util.HashMap<Integer, Long> keyValues = new java.util.HashMap<Integer, Long>();
+
+    public java.util.Vector getStyleList() {
+        return this.styleList;
+    }
+
+    /** The value put for the key, 0 when none was put. */
+    public long getKeyValue(int key) {
+        Long v = this.keyValues.get(key);
+        return v == null ? 0L : v.longValue();
+    }
+
+    public void putKeyValue(int key, long value) {
+        this.keyValues.put(key, value);
+    }
+
     /**
      * Returns the cached entry whose key equals key, or else is nearest to it, as {cachedKey,
      * value}; returns null when the cache is empty. The returned array is reused by every call, so

@@ -2711,7 +2711,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
     /** Resolves a defined name, if any, before looking up its index. */
     public int lookupNameInScope(Workbook2 workbook, Sheet sheet, String string) {
-        DefinedNameManager definedNameManager = DefinedNameManager.getInstance(workbook != null ? workbook : this);
+        DefinedNameManager definedNameManager = DefinedNameManager.findFor(workbook != null ? workbook : this);
         EmbeddedObject embeddedObject = definedNameManager != null ? definedNameManager.findName(sheet, string) : null;
         // A defined name is replaced by its formula text before the index lookup. The model must
         // be a DoorState.

@@ -1012,7 +1012,7 @@ public class ShapeUtils {
          Sheet sheetInfo = doc == null ? null : (Sheet)doc.invoke(11, null);
          if (doc != null && sheetInfo.isPageLayoutView() && !sheetInfo.isFrozen()) {
             Workbook2 wb = (Workbook2)doc.invoke(23, null);
-            wb.getBookModel().addFlag(536870912L);
+            if (wb.getBookModel() instanceof Sheet) ((Sheet) wb.getBookModel()).markDirty(536870912L);
          }
       }
 

@@ -12,6 +12,22 @@ public class AppLookup {
     // Text documents by the change log that holds their body (registerModel / findModel).
     private final java.util.Map<emo.doors.ChangeLog, app.base.text.model.CalcContext> models = new java.util.WeakHashMap<>();
 
+    // Document types whose editor keeps its bounds when its text is laid out (stand-in: only the
+    // types set through setPlainDocument).
+    private static final java.util.Set<Integer> plainTypes = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    public static boolean isPlainDocument(int type) {
+        return plainTypes.contains(type);
+    }
+
+    public static void setPlainDocument(int type, boolean plain) {
+        if (plain) {
+            plainTypes.add(type);
+        } else {
+            plainTypes.remove(type);
+        }
+    }
+
     /** The shared registry of text documents (the shared instance). */
     public static AppLookup getRegistry() {
         return INSTANCE;
@@ -78,6 +94,31 @@ public class AppLookup {
 
     public void updateScroll(DocumentView2 view) {
         view.refresh();
+    }
+
+    /** Shows the view in its window and brings it to the front (show) or hides it. */
+    public void showView(DocumentView2 view, boolean show) {
+        if (view == null) {
+            return;
+        }
+        view.setVisible(show);
+        java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(view);
+        if (window != null) {
+            window.setVisible(show);
+            if (show) {
+                window.toFront();
+            }
+        }
+        if (show) {
+            view.activate();
+        }
+    }
+
+    /** The page controller registered for the page the view's application shows, or null. */
+    public static app.pageview.control.PageViewController getController(DocumentView2 view) {
+        Object handler = view == null ? null : lookupHandler(getRoot(view.getSystem()));
+        return handler instanceof app.pageview.control.PageViewController
+                ? (app.pageview.control.PageViewController) handler : null;
     }
 
     /** The preview view made last (createView). */

@@ -404,6 +404,20 @@ public class DocumentView2 extends JComponent {
         }
     }
 
+    /** The view manager that made and shows the view. */
+    public AppLookup getOwner() {
+        return AppLookup.getViewManager();
+    }
+
+    /** Empties the view before it is filled anew: no text, no selection, no edit under way. */
+    public void reset() {
+        if (editing) {
+            endEdit();
+        }
+        setText("");
+        caret.setDot(0);
+    }
+
     /** Makes the view the one that takes the keyboard input. */
     public void activate() {
         requestFocusInWindow();

@@ -14,4 +14,7 @@ public interface PageViewController {
 
 	/** Puts the saved state back into the text model of the context. */
 	void restore(AppSystem system, CalcContext context, Object state);
+
+	/** Scrolls the page view so that the text offset is shown. */
+	void scrollTo(long offset);
 }

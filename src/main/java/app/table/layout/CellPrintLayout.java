@@ -48,6 +48,12 @@ public class CellPrintLayout implements Attachment {
 
 	private int poolTop = -1;
 
+	/** The target the layout is attached to (null when detached). */
+	private Object target;
+
+	/** The index of the range the layout stands at. */
+	private int index;
+
 	public CellPrintLayout() {
 	}
 
@@ -1751,6 +1757,22 @@ public class CellPrintLayout implements Attachment {
 		else
 			hasBorders = true;
 		return hasBorders;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	public void setTarget(Object target) {
+		this.target = target;
+	}
+
+	public Object getTarget() {
+		return target;
 	}
 
 	public int getPageCount() {

@@ -274,7 +274,14 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 	}
 
 	public String getText() {
-		return toString();
+		return writtenText != null ? writtenText : toString();
+	}
+
+	/** The formula text as written, when one was set (a rebased copy keeps its source's text). */
+	private transient String writtenText;
+
+	public void setText(String text) {
+		this.writtenText = text;
 	}
 
 	public String toString() {

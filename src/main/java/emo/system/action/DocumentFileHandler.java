@@ -2711,7 +2711,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else if (commandTarget != null && this.context.getViewMode() == 0) {
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
-                final PrintSession comboRenderer = new PrintSession(document2.getApp(), 0);
+                final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
                 DocWindow printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {
                     printSettings = new DocWindow();
@@ -3382,7 +3382,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             else if (actionRouterState != null && this.context.getViewMode() == 0) {
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
-                final PrintSession comboRenderer = new PrintSession(document2.getApp(), 0);
+                final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
                 DocWindow printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {
                     printSettings = new DocWindow();

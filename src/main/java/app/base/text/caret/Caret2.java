@@ -77,6 +77,21 @@ public class Caret2 {
         setDot(offset);
     }
 
+    // The selection state of the text-box editor (kind and state as the layout sets them). Plain
+    // stand-in: kept and given back.
+    private Object selectionState;
+    private byte selectionKind;
+
+    /** The selection state set by setSelection(kind, state, notify), or null. */
+    public Object getSelection() {
+        return selectionState;
+    }
+
+    public void setSelection(byte kind, Object state, boolean notify) {
+        this.selectionKind = kind;
+        this.selectionState = state;
+    }
+
     /** Selects the text from start to end; the caret goes to the end. */
     public void setSelection(long start, long end) {
         this.mark = start;

@@ -34,6 +34,21 @@ public interface CalcContext {
         app.actions.StyleSet.apply(this, change);
     }
 
+    /** The document's paragraph style table as the text-box layout reads it (stand-in; see TextLayoutSettings). */
+    default TextLayoutSettings getStyleTable() {
+        return TextLayoutSettings.of(this);
+    }
+
+    /** Whether the document holds vertical text (stand-in; see TextLayoutSettings). */
+    default boolean hasVerticalText() {
+        return TextLayoutSettings.of(this).hasVerticalText();
+    }
+
+    /** The view settings of the document (layoutMode; stand-in, see TextLayoutSettings). */
+    default TextLayoutSettings getViewSettings() {
+        return TextLayoutSettings.of(this);
+    }
+
     /** The log of the document (the body log). */
     /** Marks the text as changed or not since it was last saved (contexts that keep no such mark ignore it). */
     default void setModified(boolean modified) {
@@ -167,6 +182,11 @@ public interface CalcContext {
 
     default void setPrintLayout(app.table.layout.CellPrintLayout layout) {
         TextEditState.of(this).setPrintLayout(layout);
+    }
+
+    /** The print layout set last (it is the context's attachment), or null. */
+    default app.ui.Attachment getAttachment() {
+        return TextEditState.of(this).getPrintLayout();
     }
 
     /** Puts the text of the stretch into the clip item. */

@@ -142,7 +142,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			finish.addActionListener(this);
 			altButton = new ActionButton2("取消", controlPane, dx - 0, 8, this);
 			altButton.addActionListener(this);
-			enterButton = finish;
+			super.defaultButton = finish;
 		} else {
 			// Must match the width set in the default branch of the switch below.
 			controlWidth = 169 + fontNext + fontSize;
@@ -160,7 +160,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			finish.addActionListener(this);
 
 			currentIndex = 1;
-			enterButton = next;
+			super.defaultButton = next;
 			// 标志第一步，不能按上一步
 			back.setEnabled(false);
 		}
@@ -472,7 +472,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 		// Used only in wizard mode, where back and next exist. Each step resizes the window, moves
 		// the controls to the bottom right, creates its page if needed, swaps it into contentPanel
 		// and shows it.
-		enterButton = next;
+		super.defaultButton = next;
 		currentIndex = index;
 		back.setEnabled(true);
 		next.setEnabled(true);
@@ -557,7 +557,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			break;
 		case 4:
 			// On the last step Enter triggers finish, and Next is disabled.
-			enterButton = finish;
+			super.defaultButton = finish;
 			next.setEnabled(false);
 			panelWidth = 380;
 			panelHeight = 365;

@@ -14,7 +14,6 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.GridLayout;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
@@ -203,9 +202,8 @@ public class PivotLayoutDialog extends KeyNavDialog {
     /** The area panel under the point (contentPanel coordinates), or -1. */
     private int areaAt(int x, int y) {
         for (int i = 0; i < 4; i++) {
-            Rectangle r = SwingUtilities.convertRectangle(areaPanels[i].getParent(), areaPanels[i].getParent().getBounds(), contentPanel);
-            Point p = SwingUtilities.convertPoint(areaPanels[i].getParent().getParent(), areaPanels[i].getParent().getLocation(), contentPanel);
-            r.setLocation(p);
+            Container wrapper = areaPanels[i].getParent();
+            Rectangle r = SwingUtilities.convertRectangle(wrapper.getParent(), wrapper.getBounds(), contentPanel);
             if (r.contains(x, y)) {
                 return i;
             }
