@@ -65,6 +65,14 @@ public class CellExtension implements ShapeModel {
 		}
 	}
 
+	/** Brings the layer up to date: objects and mediators that are gone (null) are dropped. */
+	public void validate() {
+		while (this.objects.remove(null)) {
+		}
+		while (this.mediators.remove(null)) {
+		}
+	}
+
 	public boolean isEditingLocked() {
 		return this.editingLocked;
 	}

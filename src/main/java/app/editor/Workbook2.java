@@ -967,6 +967,14 @@ public interface Workbook2 {
         }
     }
 
+    /** Marks the active sheet as shown in the print preview (or no longer). */
+    default void setPrintPreview(boolean preview) {
+        Sheet sheet = getActiveSheet();
+        if (sheet != null && sheet != this) {
+            sheet.setPrintPreview(preview);
+        }
+    }
+
     /** Sets the view mode (0 normal, 1 page layout, 2 page break preview) of the active sheet. */
     default void setViewMode(int mode) {
         Sheet sheet = getActiveSheet();

@@ -837,6 +837,11 @@ public class SheetView extends JPanel implements Command2 {
         return mediator;
     }
 
+    /** The object selected in the view: its active chart, or null (UNSURE: charts only). */
+    public Object getSelectedObject() {
+        return getActiveChart();
+    }
+
     public ChartControl getActiveChart() {
         return activeChart;
     }

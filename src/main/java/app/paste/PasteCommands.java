@@ -14,7 +14,6 @@ import app.door.check.RevisionTracker;
 import app.link.area.OpeningRecord;
 import app.doors.shift.LinkOps;
 import app.doors.undo.ActionRecord;
-import app.doors.undo.ObjectUndoRecord;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.ClickRecord;
 import app.drawing.objects.DrawObjectList;
@@ -171,7 +170,7 @@ public class PasteCommands {
 			if (!ass.getWorkbook().isProtected() && !SheetOps.isReadOnly(ass.getWorkbook()))
 				compoundEdit.add(copyLinkedObjects(item, ass));
 
-			if (!ass.getWorkbook().isLayoutLocked())
+			if (!ass.getWorkbook().isLocked())
 				compoundEdit.add(SheetPaste.pasteExtended(src, ass, false));
 			compoundEdit.end();
 			return compoundEdit;
@@ -330,7 +329,7 @@ public class PasteCommands {
 
 		// ========== 18. 提交修改============
 		if (s != null && s.getExtension() != null) {
-			compoundEdit.add(new ObjectUndoRecord(s.getExtension()));
+			compoundEdit.add(((CellExtension) s.getExtension()).commit());
 		}
 
 		// The move is committed before the selection command is added, so selecting the result is
@@ -1735,8 +1734,8 @@ public class PasteCommands {
 				AppLookup.getInstance().replaceObjects(objs1, objs2);
 
 			}
-		((CellExtension) target.getSheet().getExtension()).getPending()
-				.flush();
+		((CellExtension) target.getSheet().getExtension())
+				.refresh();
 		compoundEdit.end();
 
 		if (createAttr && med != null)

@@ -78,7 +78,7 @@ public class PrintPreview2 {
 			CommentMediator cb = sheetView.getCommentMediator();
 			if (cb != null && cb.isHasAutoShape()) {
 				cb.removeBean();
-				cb.getView().stopChartEdit();
+				cb.getView().stopEdit();
 			}
 			if (sheetView.getSelectedObject() != null)
 				ChartFinder.updateSelection(cb, false);

@@ -69,6 +69,22 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	private DocumentWindow[] pendingPair;
 	private boolean pendingTiled;
 
+	/** True while a print preview is shown (printPreviewShown: as a real preview, not only set up). */
+	private boolean printPreview, printPreviewShown;
+
+	public void setPrintPreview(boolean on, boolean shown) {
+		this.printPreview = on;
+		this.printPreviewShown = on && shown;
+	}
+
+	public boolean isPrintPreview() {
+		return printPreview;
+	}
+
+	public boolean isPrintPreviewShown() {
+		return printPreviewShown;
+	}
+
 	protected int recursionFlags;//递归标记
 //图窗拖拽缓存
 	private int dragState, dragX, dragY, dragWidth, dragHeight, dragOffsetX,

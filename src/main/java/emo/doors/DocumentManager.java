@@ -582,6 +582,11 @@ public class DocumentManager {
     public void showDocument(Document2 arg0, int arg1) {
     }
 
+    /** Shows the document at its first view (index 0). */
+    public void showDocument(Document2 doc) {
+        showDocument(doc, 0);
+    }
+
     public void showDoor(int arg0, int arg1, int arg2, boolean arg3) {
     }
 

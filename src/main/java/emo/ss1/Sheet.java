@@ -5935,6 +5935,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	/** 0 the normal view, 1 the page layout view, 2 the page break preview. */
 	private int viewMode;
 
+	/** True while the sheet is shown in the print preview. */
+	private boolean printPreview;
+
+	public void setPrintPreview(boolean printPreview) {
+		this.printPreview = printPreview;
+	}
+
+	public boolean isPrintPreview() {
+		return this.printPreview;
+	}
+
 	public int getViewMode() {
 		return this.viewMode;
 	}

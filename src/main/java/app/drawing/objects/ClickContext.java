@@ -368,6 +368,22 @@ public class ClickContext {
 	}
 
 	/**
+	 * Gives the list the range of columns c1..c2, rows r1..r2 (note the order: the list resize
+	 * dialog's); false where the list may not be edited or the range is empty, else true.
+	 */
+	public boolean resizeTo(int c1, int r1, int c2, int r2) {
+		if (!this.isEditable() || this.range == null || r2 < r1 || c2 < c1) {
+			return false;
+		}
+		this.changeRange(new CellRange(r1, c1, r2, c2), null);
+		this.band = null;
+		if (this.sheet != null) {
+			this.sheet.markDirty(65536L);
+		}
+		return true;
+	}
+
+	/**
 	 * Grows the list over the cells typed right next to it (rows r1..r2, columns c1..c2; see
 	 * canExpand); the old range goes into edit when record is set.
 	 */

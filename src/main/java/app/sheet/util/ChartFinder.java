@@ -30,6 +30,13 @@ public final class ChartFinder {
         return find(system, flagA, flagB);
     }
 
+    /** Clears the object selection of the mediator (keep passed on as deSelectAll's flag). */
+    public static void updateSelection(app.comment.CommentMediator mediator, boolean keep) {
+        if (mediator != null) {
+            mediator.deSelectAll(keep);
+        }
+    }
+
     /** The index of the active chart among its sheet's objects, -1 when there is none. */
     public static int findChartIndex(AppSystem system) {
         ChartControl chart = find(system, false, false);

@@ -27,6 +27,17 @@ public class DocumentModel implements CalcContext {
     private final StringBuilder text = new StringBuilder();
     private final List<Object[]> formatSteps = new ArrayList<>();
 
+    /** The pane the model is shown in (setPane), or null. */
+    private app.editor.toolstate.DocumentView2 pane;
+
+    public app.editor.toolstate.DocumentView2 getPane() {
+        return pane;
+    }
+
+    public void setPane(app.editor.toolstate.DocumentView2 pane) {
+        this.pane = pane;
+    }
+
     public DocumentModel() {
     }
 

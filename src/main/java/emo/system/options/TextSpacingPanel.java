@@ -349,7 +349,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		char keyChar = e.getKeyChar();
 		if (keyChar == '\n') {
 			if(listener instanceof OptionsDialog)
-				((OptionsDialog) listener).saveAndClose();
+				((OptionsDialog) listener).applyAndClose();
 			else if(listener instanceof AltOptionsDialog)
 				((AltOptionsDialog) listener).applyAndClose();
 			return;
