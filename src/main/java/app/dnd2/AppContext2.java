@@ -145,6 +145,17 @@ public class AppContext2 {
 		return getParentWindow(AppSystem.mainInstance);
 	}
 
+	/**
+	 * A document's display settings changed (doc null: the active one): the main window is
+	 * repainted so its views show them.
+	 */
+	public static void notifyChanged(Object doc) {
+		Frame f = getMainFrame();
+		if (f != null) {
+			f.repaint();
+		}
+	}
+
 	/** Records whether the active editor has a selection. */
 	public static void setHasSelection(boolean selected) {
 		hasSelection = selected;

@@ -30,9 +30,36 @@ public class ShareSession {
         return host != null;
     }
 
+    /** Ranges other users of the session hold for editing. */
+    private final java.util.List<app.paste.CellRange> lockedRanges = new java.util.ArrayList<>();
+
+    public void lockRange(app.paste.CellRange range) {
+        lockedRanges.add(range);
+    }
+
+    public void unlockRange(app.paste.CellRange range) {
+        lockedRanges.remove(range);
+    }
+
+    /** The ranges may be edited when none of them overlaps a range another user holds. */
+    public boolean canEdit(app.paste.CellRange[] ranges) {
+        if (ranges == null) {
+            return true;
+        }
+        for (app.paste.CellRange range : ranges) {
+            for (app.paste.CellRange locked : lockedRanges) {
+                if (range != null && locked.overlaps(range)) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     /** Ends the sharing. */
     public void close() {
         host = null;
         mode = 0;
+        lockedRanges.clear();
     }
 }

@@ -185,7 +185,7 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
         if (SheetOps.isReadOnly(book))
             return false;
 
-        if(book.getSelectedSheets().size() > 1)
+        if(book.getSelectedSheets().length > 1)
             return false;
 
         return true;

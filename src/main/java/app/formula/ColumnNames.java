@@ -44,6 +44,23 @@ public final class ColumnNames {
 		return FormulaSupport.toText(value);
 	}
 
+	/**
+	 * Reference text of the range an event names ("B2" or "B2:D5", relative), as written in the
+	 * cell (row, column).
+	 */
+	public static String formatValue(app.system.AppSystem system, emo.doors.event.DoorEvent event, int row, int column) {
+		if (event == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		appendCell(sb, event.getStartRow(), false, event.getStartCol(), false);
+		if (event.getEndRow() != event.getStartRow() || event.getEndCol() != event.getStartCol()) {
+			sb.append(':');
+			appendCell(sb, event.getEndRow(), false, event.getEndCol(), false);
+		}
+		return sb.toString();
+	}
+
 	/** The text as a formula string constant: in double quotes, with inner quotes doubled. */
 	public static String toLiteral(String text) {
 		return "\"" + (text == null ? "" : text.replace("\"", "\"\"")) + "\"";

@@ -11,12 +11,12 @@ import app.sheet.calc.formula.ValueResolver;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.door.check.Batch;
-import app.sheet.edit.QueryHelper2;
+import app.door.check.DoorCheck;
 import app.door.check.RevisionTracker;
 import app.link.area.OpeningRecord;
 import app.link.area.RangeEdit;
 import app.comment.CellExtension;
-import app.sheet.layout.LayoutUpdater;
+import app.spreadsheet.paint.CommentUtil2;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
 import app.dialog3.RangeCodec;
@@ -30,7 +30,7 @@ import app.paste.CellRange;
 import emo.doors.DocObject;
 import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
-import app.style2.MacroHandle;
+import emo.interfaces.macro.MacroComponent;
 import emo.sheet.Cell2;
 import emo.ss1.cells.ColumnNames;
 import emo.ss1.cellops.SheetOps;
@@ -69,7 +69,7 @@ public class CellFill
         // appended.
         edit.add( new Batch( wo, RevisionTracker.revisionCount ) );
         // Sizes are inclusive: rows 2 to 5 give a height of 4.
-        LayoutUpdater.refreshRange( firstRow, firstCol, lastRow - firstRow + 1, lastCol - firstCol + 1, view );
+        CommentUtil2.repaintCells( firstRow, firstCol, lastRow - firstRow + 1, lastCol - firstCol + 1, view );
         edit.end();
         // Cleared again so the count does not carry over into the next fill.
         RevisionTracker.revisionCount = 0;
@@ -296,8 +296,8 @@ public class CellFill
     {
         // A macro handle or picture in the old cell is released before the cell is overwritten.
         Object old = k.getCell( row, col );
-        if (old instanceof MacroHandle)
-            k.getMacroManager().remove( k, (MacroHandle) old );
+        if (old instanceof MacroComponent)
+            k.getMacroRegistry().removeMacro( k, row, col, (MacroComponent) old );
         else if (old instanceof SolidPictureContent)
             ((SolidPictureContent) old).clear( k.getObjectStore(), 24, k.getObjectStore().getStoreId() );
         k.setCell( row, col, value, flags );
@@ -417,7 +417,7 @@ public class CellFill
 
             if (!wo.confirmChange( sheets, v1Array, 17, 0 ))
                 return false;
-            encoder.add( QueryHelper2.createSelectionEdit( wo, 0 ) );
+            encoder.add( DoorCheck.createConflictView( wo, 0 ) );
             wo.notifyModify( sheets, v1Array, value, 17, true, encoder );
             for (int i = sheetIndexes.size() - 1; i >= 0; i--)
             {

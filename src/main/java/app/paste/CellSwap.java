@@ -28,7 +28,7 @@ public class CellSwap {
         int[] bValues = new int[bcols];
         Sheet sheet = srcClip.getSheet();
         for (int i = 0; i < bcols; i++) {
-            bValues[i] = sheet.getCellIndex(bCol + i);// 存放单元格一的值
+            bValues[i] = sheet.getColumnAttrIndex(bCol + i);// 存放单元格一的值
         }
         int span = isRow ? ((CellRange)srcClip).rowCount : bcols;
         int gcols = ((CellRange)destClip).getColCount();
@@ -37,10 +37,10 @@ public class CellSwap {
         int[] gValues = new int[gcols];
         for (int i = 0; i < gcols; i++) {
             // The old entry is read before it is overwritten, so it is kept for the undo record.
-            gValues[i] = sheet.getCellIndex(bCol);// 存放单元格二的值
+            gValues[i] = sheet.getColumnAttrIndex(bCol);// 存放单元格二的值
             // The index i - i / bcols * bcols equals i % bcols, so source values repeat across a
             // wider target. For example, bcols 3 and gcols 7 give 0,1,2,0,1,2,0.
-            sheet.setCellIndex(bCol++, bValues[i - i / bcols * bcols], false);// 单元格区域二用单元格区域一的值替换
+            sheet.setColStyleIndex(bCol++, bValues[i - i / bcols * bcols], 0);// 单元格区域二用单元格区域一的值替换
         }
         ValueRestore swap = new ValueRestore(sheet.getContext()
                 .getAppSystem(), destClip.getFilePath(), bValues, ((CellRange)destClip).startCol, gValues);

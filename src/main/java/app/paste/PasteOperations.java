@@ -898,7 +898,7 @@ public class PasteOperations {
 										// a number.
 										if (operate == 0.0) {
 											newValue = ErrorValue
-													.ofCode(8);
+													.forCode(8);
 										} else {
 											operate = orgVal / operate;
 											newValue = ColorUtil.fromDouble(operate);

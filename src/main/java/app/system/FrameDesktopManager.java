@@ -1162,7 +1162,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			a.doorManager.clearDoor(null);
 			a.selectionCache.setEditState(0);
 			a.selectionCache.setNameText(null);
-			a.editorManager.setCurrentDoc((Document2) null, -1, false);
+			a.editorManager.selectNode((Document2) null, -1, false);
 			a.actionRouter.scheduleUpdate(103);
 			a.pageManager.setPage2(-1);
 			// With no frames at all, a text editor that is not visible is detached and disposed.
@@ -1953,7 +1953,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 
 			if (saveBeforeClose(doc, forced, wantSave) < 2) {
 				a.getClipboard().exit(doc);
-				a.editorManager.onDocClosed(doc);
+				a.editorManager.removeHost(doc);
 				DocumentWindow[] list = getFrames(doc, -1, null);
 				int last = list.length - 1;
 				// batchMode is cleared just before the last removal, so only that removal selects

@@ -9,7 +9,7 @@ import app.dialog3.DataStream;
 import app.table.dbsync.TableDbUpdater;
 import app.autofill.DefinedNameManager;
 import app.sheet.source.web.CheckState;
-import app.sheet.source.web.WebImportHandler;
+import app.dataimport.web.WebImporter;
 import app.editor2.SheetView;
 import app.tools.data.history.StyleApplier;
 import app.paste.CellRange;
@@ -445,9 +445,9 @@ public class AutoFilter {
         if (af == null) {
             // With no filter on the sheet, the IMPORTWEB plugin decides the state at the cursor
             // cell rather than at row and col.
-            WebImportHandler absi = (WebImportHandler) context.getPlugin("IMPORTWEB");
+            WebImporter absi = (WebImporter) context.getExtension("IMPORTWEB");
             Object item = absi == null ?
-                    null : absi.createImport(context, context.getCursorRow(),
+                    null : absi.findQuery(context, context.getCursorRow(),
                 context.getCursorColumn());
             if (item != null) {
                 updateState(context, MODE_FILTER, null);

@@ -13,11 +13,11 @@ import app.editor.toolstate.DocumentView2;
 import emo.file.print.PrintSession;
 import app.solid.image.RangeArea;
 import app.find.FindReplaceDialog;
-import app.sheet.formula.core.ColumnNames;
+import app.formula.ColumnNames;
 import app.formula.FormulaDispatcher;
 import app.formula2.FormulaEvaluator;
 import app.comment.CellExtension;
-import app.ui.ColumnInfo;
+import app.comment.ColumnInfo;
 import app.macro.cell.ActiveSheetContext;
 import app.macro.cell.MacroComponentWidget;
 import app.table.render.CellRenderer;
@@ -647,7 +647,7 @@ public class ReviewController implements DocumentWindow {
         return SheetLayout.formatBrushCursor;
     }
     public Rectangle2D.Float getBounds(ShapeView con){
-        return ColumnInfo.getViewBounds(con);
+        return ColumnInfo.getVisibleBounds(con);
     }
     public KeyNavDialog createDialog(Frame frame,app.editor.Command2 component,int index,app.search.SearchSource nav){
         return FindReplaceDialog.create(frame, component, index, nav);
@@ -680,7 +680,7 @@ public class ReviewController implements DocumentWindow {
         return ColumnNames.formatValue(app,e,row,col);
     }
     public String formatLabel(RangeArea range,Sheet sheet,int syntax,int asIfParam){
-        return ColumnNames.formatLabel(range,sheet,syntax,asIfParam);
+        return ColumnNames.formatReference(range,sheet,syntax,asIfParam);
     }
 
     /** Clears the cell-input part of the status bar (the text shown beside the ready message). */

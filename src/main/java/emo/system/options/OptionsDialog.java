@@ -262,7 +262,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         tabbedPane.addTab("兼容性", compatPanel);// 兼容性
         tabbedPane.addTab("拼写", spellPanel);// 拼写
         //Tab页 可用性
-        tabbedPane.setEnabledAt(TAB_INDEX_1, appSystem.getViewState().viewMode == 0 && type != -1 && !readMode);
+        tabbedPane.setEnabledAt(TAB_INDEX_1, appSystem.getViewMode() == 0 && type != -1 && !readMode);
         tabbedPane.setEnabledAt(TAB_INDEX_2, type != -1);// 编辑
         tabbedPane.setEnabledAt(TAB_INDEX_3, type != -1);// 打印
         tabbedPane.setEnabledAt(TAB_INDEX_5, type == 0 && !readonly);// 自定义列表
