@@ -70,6 +70,26 @@ public class AppContext2 {
 	/** True while the program runs as the desktop application (not embedded in another host). */
 	private static boolean desktopMode = true;
 
+	/**
+	 * The macro function definitions the help source holds (an array or a collection of
+	 * MacroDef), or null when it holds none.
+	 */
+	public static app.style2.MacroDef[] loadMacroDefs(Object source) {
+		if (source instanceof app.style2.MacroDef[]) {
+			return (app.style2.MacroDef[]) source;
+		}
+		if (source instanceof java.util.Collection) {
+			java.util.List<app.style2.MacroDef> defs = new java.util.ArrayList<>();
+			for (Object o : (java.util.Collection<?>) source) {
+				if (o instanceof app.style2.MacroDef) {
+					defs.add((app.style2.MacroDef) o);
+				}
+			}
+			return defs.toArray(new app.style2.MacroDef[0]);
+		}
+		return null;
+	}
+
 	public static boolean isDesktopMode() {
 		return desktopMode;
 	}

@@ -990,6 +990,11 @@ public class AutoFillTool extends FilterController implements SelectionHolder {
 
     }
 
+    /** True when the tool filters the rows of the sheet in place (its list is on the sheet and has no other target). */
+    public boolean isFiltering(Sheet sheet) {
+        return sheet != null && this.sourceSheet == sheet && this.targetSheet == sheet;
+    }
+
     public void setSheets(Sheet source, Sheet target) {
         this.sourceSheet = source;
         this.targetSheet = target;

@@ -447,7 +447,7 @@ public class CellFill
 
             EmbedHelper.attachDescription( encoder, wo,
                 QueryHelper.describe( (surrogate != null ? surrogate.toString() : ""), v1, 0 ) );
-            DocWindow.refreshView( wo.getFrame().getView() );
+            ClipPasteHelper.refreshView( wo.getSystem() );
             RangeCodec.recordAfter( wo, String.valueOf( (char) 0x01 ), sheetIndexes, v1, uniqueKey, value );
 
             if (wo.getListeners().countFor( wo.getFrame().getView() ) != 0)

@@ -261,7 +261,7 @@ public class PasteCommand {
                   o = rowCells.get(offset);
                 }
                 else {
-                  o = DocWindow.parseValue((String)rowCells.get(offset), sheet, row, col);
+                  o = ClipPasteHelper.parseCellValue((String)rowCells.get(offset), sheet, row, col);
                 }
                 if (o instanceof Hyperlink2) {
                   CellStyle linkStyle = sheet.getCellStyle(row, col, 1048576);

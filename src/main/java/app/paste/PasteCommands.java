@@ -43,7 +43,7 @@ import app.sheet.util.SheetUtil;
 import app.solid.image.CellStyle;
 import app.solid.image.ResolvableValue;
 import app.solid.image.SolidPictureContent;
-import app.solid.image.object.CellObjectData;
+import app.model.chart.CellObjectData;
 import emo.chart.dialog.wizard.ChartWizard;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
@@ -1487,8 +1487,8 @@ public class PasteCommands {
 						} else if (value instanceof ChartContent) {
 							CellObjectData obj = ((ChartContent) value).getObjectData();
 							if (obj != null) {
-								obj.justSave(bookT.getSaveKey(), ((ChartContent) value).getFirstRow(),
-										((ChartContent) value).getRange(), 0, false,
+								obj.justSave(bookT.getChangeLog(), ((ChartContent) value).getChangeLog(),
+										((ChartContent) value).getCellIndex(), 0, false,
 										0);
 							}
 						}
@@ -1503,9 +1503,7 @@ public class PasteCommands {
 											RevisionTracker
 													.appendRecordAny(
 															t,
-															(ActionContext) DialogFactory
-																	.createActionContext(
-																			"b.a3.j.m.p",
+															(ActionContext) new app.link.area.RangeEdit(
 																			"修订单元格",
 																			target2Sheet
 																					.getIndex(),

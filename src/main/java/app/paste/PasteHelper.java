@@ -4,7 +4,7 @@ import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.door.check.RevisionTracker;
 import app.door.check.CellReferenceFinder;
-import app.cells.MoveRecorder;
+import app.door.check.TableRefs;
 import app.cells.RangeMoveSupport;
 import app.door.check.LayoutUtils;
 import app.door.check.ValidationRule;
@@ -42,7 +42,7 @@ import app.formula.FormulaTokens;
 import app.formula2.operand.Operand;
 import app.drawing.objects.DrawObjectList;
 import app.drawing.objects.ClickContext;
-import app.media.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.media.MergeOptions;
 import app.solid.image.SolidPictureContent;
 import app.doors.shift.LinkOps;
@@ -579,7 +579,7 @@ public class PasteHelper {
             }
             // A move record is added only when source and destination are the same sheet.
             if (dstSheet == dataBinder.getSheet(srSheetEn)) {
-                edit.addEdit(MoveRecorder.createCommand(dstSheet.getDocument().getSystem(), ((CellRange) ca).sheetName,
+                edit.addEdit(TableRefs.createRefView(dstSheet.getDocument().getSystem(), ((CellRange) ca).sheetName,
                         ((CellRange) ca).sheetIndex, sourceRow, sourceColumn, targetRow, targetColumn, rowCount,
                         columnCount));
             }
@@ -858,7 +858,7 @@ public class PasteHelper {
                 }
             }
             if (oBook.getSheet(dstSheetEn) == dataBinder.getSheet(srSheetEn)) {
-                edit.addEdit(MoveRecorder.createCommand(oBook.getApplication().getSystem(), srcBook, srSheetEn, sourceRow,
+                edit.addEdit(TableRefs.createRefView(oBook.getApplication().getSystem(), srcBook, srSheetEn, sourceRow,
                         sourceColumn, targetRow, targetColumn, rowCount, columnCount));
             }
             String sharedMsg = SheetRangeUtil.getTextInRange(dataBinder.getApplication().getSystem(), srcBook, srSheetEn,
@@ -965,7 +965,7 @@ public class PasteHelper {
                 }
             }
             if (oBook.getSheet(dstSheetEn) == dataBinder.getSheet(srSheetEn)) {
-                edit.addEdit(MoveRecorder.createCommand(dstSystem, srcBook, srSheetEn, sourceRow, sourceColumn, targetRow,
+                edit.addEdit(TableRefs.createRefView(dstSystem, srcBook, srSheetEn, sourceRow, sourceColumn, targetRow,
                         targetColumn, rowCount, columnCount));
             }
             String sharedMsg = SheetRangeUtil.getTextInRange(system, srcBook, srSheetEn, sourceRow, sourceColumn, rowCount,
@@ -1186,7 +1186,7 @@ public class PasteHelper {
             return null;
         }
         if ((result = targetCM.checkRange((byte) -17)) == "CORRECT" && (result = sourceCM.checkRange((byte) -17)) == "CORRECT") {
-            edit.addEdit(MoveRecorder.createCommand(dataBinder.getApplication().getSystem(), srcBook, sheetIndex, 0,
+            edit.addEdit(TableRefs.createRefView(dataBinder.getApplication().getSystem(), srcBook, sheetIndex, 0,
                     sourceColumn, 0, targetColumn, 1048576, columnCount));
             String sharedMsg = SheetRangeUtil.getTextInRange(dataBinder.getApplication().getSystem(), srcBook, sheetIndex,
                     0, sourceColumn, 1048576, columnCount);

@@ -7,7 +7,7 @@ import app.base.CellRecord;
 import app.formula.shared.SharedFormula;
 import app.editor.FormulaValue;
 import app.solid.image.SolidPictureContent;
-import app.image.data.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.door.check.DoorCheck;
 import app.door.check.RevisionTracker;
 import app.doors.undo.SelectionSnapshot;

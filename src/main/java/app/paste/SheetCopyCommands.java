@@ -17,7 +17,7 @@ import app.sheet.cellvalue.ChartContent;
 import app.sheet.util.SheetUtil;
 import app.solid.image.ResolvableValue;
 import app.solid.image.SolidPictureContent;
-import app.solid.image.store.CellObjectData;
+import app.model.chart.CellObjectData;
 import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.undo.CellCommand;

@@ -163,6 +163,20 @@ public class DocNode extends TreeNodeBase
 		}
 	}
 
+	/** Makes the sheet the active one of the document and shows it in the page shown now. */
+	public void showSheet(Document2 doc, emo.ss1.Sheet sheet) {
+		if (doc == null || sheet == null) {
+			return;
+		}
+		if (doc.getWorkbook() != null) {
+			doc.getWorkbook().setActiveSheet(sheet.getSheetIndex());
+		}
+		Object page = system == null ? null : system.getCurrentPage();
+		if (page instanceof app.editor2.SheetView) {
+			((app.editor2.SheetView) page).showSheet(sheet.getSheetIndex());
+		}
+	}
+
 	public int[] collectCodes(Document2 doc) {
 		Object[][] root = doc.getRows();
 		int count = (root == null) ? 0 : root.length;

@@ -73,11 +73,11 @@ public class FloatingToolBar extends JWindow implements ActionListener {
 				int identifier = 16384 + i - 3 << 16;
 				// When the resolver returns non-null here, the slot stays null and takes no space
 				// in the row.
-				if (AppInfoResolver.resolve(null,
+				if (AppTable.resolve(null,
 						identifier, 19, null) == null) {
 					builtinBoxes[i] = extraCheckBox = new IconCheckBox(
 							Integer.valueOf(identifier),
-							AppInfoResolver.resolve(null, identifier, 1,
+							AppTable.resolve(null, identifier, 1,
 									appContext.systemConfig)
 									.toString(),
 							0, 0);

@@ -115,7 +115,7 @@ public class ListHoverUI extends BasicListUI implements MouseInputListener
 		Object source = event.getSource();
 		
 		if(source != list && source != owner && owner != null) {
-			owner.selectIndex(-2); }
+			owner.navigateTo(-2); }
 	}
 	
 	public void mouseReleased(MouseEvent event) 

@@ -176,4 +176,16 @@ public final class CoordinateUtil {
 		}
 		return (Point2D.Float[]) points.toArray(new Point2D.Float[points.size()]);
 	}
+
+	/** Swaps the entries of the two arrays place by place (up to the shorter length). */
+	public static void swapObjects(ISolidObject[] a, ISolidObject[] b) {
+		if (a == null || b == null) {
+			return;
+		}
+		for (int i = Math.min(a.length, b.length) - 1; i >= 0; i--) {
+			ISolidObject t = a[i];
+			a[i] = b[i];
+			b[i] = t;
+		}
+	}
 }

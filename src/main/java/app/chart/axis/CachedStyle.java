@@ -1,6 +1,6 @@
 package app.chart.axis;
 
-import app.model.data.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.ColorUtil;
 

@@ -13,7 +13,7 @@ import app.sheet.util.DialogFactory;
 import app.sheet.util.ColorUtil;
 import app.solid.image.FormatAttributes;
 import app.solid.image.CellStyle;
-import app.solid.image.data.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.solid.image.style.BorderStyle;
 import app.solid.image.style.BorderStyleUtil;
 import app.editor.toolstate.AppLookup;

@@ -1,7 +1,7 @@
 package app.chart.axis;
 
 import app.sheet.cellvalue.DataAccess;
-import app.solid.image.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.sheet.util.CellAttributeUtil;
 import app.util.ColorCodes;
 import app.sheet.util.ColorUtil;

@@ -724,7 +724,7 @@ public class AutoFilter {
             item.setReady(false);
             context.setActiveSheet(sheet.getSheetIndex());
             sheet = context.getActiveSheet();
-            de = new DoorEvent(context.getWorkbookId(), context.getWorkbookId(), 0, 0, 0, 0, context.getSessionId(), context.getUserId());
+            de = new DoorEvent(sheet.getSheetId(), sheet.getSheetId(), 0, 0, 0, 0, context.getBookName(), context.getPath());
             item.setEvent(de);
             context.getAppContext().getAppSystem().getViewManager().showSheet(context.getAppContext(), sheet);
         } else {

@@ -27,6 +27,8 @@ public class DoorSession {
     public int[] range;
     /** The query that fills the range. */
     public QueryDefinition definition;
+    /** The run state of the range (first run pending, placing event, check state). */
+    public DoorState doorState = new DoorState();
 
     private Sheet sheet;
     private Workbook2 book;
@@ -58,6 +60,50 @@ public class DoorSession {
 
     public Sheet getSheet() {
         return sheet;
+    }
+
+    /** The run state of the range (the same as doorState). */
+    public DoorState getLayoutItem() {
+        return doorState;
+    }
+
+    /**
+     * Runs the query and writes its result at row, col of the target sheet: the column names in
+     * the first row, then one row per record. Gives false when there is no source or sheet or
+     * the query fails; the range then stays as it was.
+     */
+    public boolean apply(int row, int col) {
+        if (definition == null || sheet == null) {
+            return false;
+        }
+        try {
+            Connection con = definition.getSource().connect(book);
+            if (con == null) {
+                return false;
+            }
+            try (java.sql.Statement st = con.createStatement();
+                    java.sql.ResultSet rs = st.executeQuery(definition.getSql())) {
+                java.sql.ResultSetMetaData md = rs.getMetaData();
+                int cols = md.getColumnCount();
+                String[] names = new String[cols];
+                for (int c = 0; c < cols; c++) {
+                    names[c] = md.getColumnLabel(c + 1);
+                    sheet.setCellValue(row, col + c, names[c]);
+                }
+                int r = 1;
+                while (rs.next()) {
+                    for (int c = 0; c < cols; c++) {
+                        sheet.setCellValue(row + r, col + c, rs.getObject(c + 1));
+                    }
+                    r++;
+                }
+                setColumnNames(names);
+                this.range = new int[] {row, col, r, cols};
+                return true;
+            }
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public Sheet getTargetSheet() {

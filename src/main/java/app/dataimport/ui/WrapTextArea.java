@@ -31,8 +31,8 @@ class WrapTextArea extends TextLabel {
     public void updateUI() {
         super.updateUI();
         setLineWrap(true);
-        setAutoWrap(true);
-        setEditableText(false);
+        setWrapStyleWord(true);
+        setEditable(false);
     }   
 	
 	@Override

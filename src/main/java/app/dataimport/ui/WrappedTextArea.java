@@ -43,8 +43,8 @@ class WrappedTextArea extends TextLabel
   {
     super.updateUI();
     setLineWrap(true);
-    setAutoWrap(true);
-    setTransparent(false);
+    setWrapStyleWord(true);
+    setOpaque(true);
   }
 
   /**

@@ -71,8 +71,8 @@ public class RangeLink extends LinkTarget
         if (sheet == null) return false;
         // Keep the caller's notifying flag so the finally block restores that value rather than
         // forcing one. Early returns inside the try also pass through the finally.
-        boolean attr = sheet.getController().isNotifying();
-        sheet.getController().setNotifying(false);
+        boolean attr = sheet.getWorkbook().isNotifying();
+        sheet.getWorkbook().setNotifying(false);
         try{
             Object obj = combo.getLinkValue();
             int length = ranges.size();
@@ -102,8 +102,8 @@ public class RangeLink extends LinkTarget
                     if (oldMaxY > maxY) maxY = oldMaxY;
                     // setRangeText takes a width and height, and ends are inclusive, so columns
                     // 2..4 give width 3. setRangeAttribute takes the end coordinates instead.
-                    sheet.setRangeText(oldMinX, oldMinY, oldMaxX - oldMinX + 1, oldMaxY - oldMinY + 1, rf);
-                    sheet.setRangeAttribute(oldMinX, oldMinY, oldMaxX, oldMaxY, 16777216L);
+                    sheet.setCellValue(oldMinX, oldMinY, oldMaxX - oldMinX + 1, oldMaxY - oldMinY + 1, rf, 0);
+                    sheet.refreshRange(oldMinX, oldMinY, oldMaxX, oldMaxY, 16777216L);
                 }
 
             }
@@ -114,7 +114,7 @@ public class RangeLink extends LinkTarget
                 ClipItem copyObj = (ClipItem)combo.getLinkValue();
                 int[] sheets = new int[1];
                 sheets[0] = sheet.getSheetIndex();
-                ClipPasteHelper.pasteAndCollect(sheet.getController(), sheets, sheet, this.ranges, copyObj);
+                ClipPasteHelper.pasteAndCollect(sheet.getWorkbook(), sheets, sheet, this.ranges, copyObj);
             }
 
             // Refresh dependent links only after every range has been written. Null entries are
@@ -129,7 +129,7 @@ public class RangeLink extends LinkTarget
             }
             return true;
         }finally{
-            sheet.getController().setNotifying(attr);
+            sheet.getWorkbook().setNotifying(attr);
         }
 
     }
@@ -359,7 +359,10 @@ public class RangeLink extends LinkTarget
     @Override
     public void unlink(int index)
     {
-        EmbedHelper.embedInto(this.unlinkAt(index), PendingRefreshTask.getInstance(), "断开链接");
+        // The undo step goes to the book the range is removed from (the one unlinkAt changes).
+        Document2 owner = appSystem.getDoorManager().findBinder(getBinderName());
+        if (owner != null && owner.getWorkbook() != null)
+            EmbedHelper.embedInto(this.unlinkAt(index), owner.getWorkbook(), "断开链接");
     }
 
     /**
@@ -577,7 +580,7 @@ public class RangeLink extends LinkTarget
             // list, but the CellRange elements are shared.
             if(cachedRange != null)
             {
-                ss.setLinkItems((Vector)this.ranges.clone());
+                ss.setRanges((Vector)this.ranges.clone());
                 ss.cachedRange = (CellRange)cachedRange.clone();
 
             }

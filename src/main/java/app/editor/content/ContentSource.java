@@ -156,6 +156,22 @@ public class ContentSource implements SolidContentInterface {
         this.textExtent = null;
     }
 
+    /**
+     * Gives the content a new size: width and height as shown at the view scale (kept divided by
+     * it); x and y -1 keep the position (the stand-in keeps none). The kept extent is dropped.
+     */
+    public void resetSize(float x, float y, float width, float height, double scale) {
+        double s = scale > 0 ? scale : 1.0;
+        this.width = (int) Math.round(width / s);
+        this.height = (int) Math.round(height / s);
+        this.textExtent = null;
+    }
+
+    /** Lays the text out again in its size; the stand-in does no layout and only drops the kept extent, as update. */
+    public void relayout() {
+        update();
+    }
+
     public byte getLayoutType() {
         return layoutType;
     }

@@ -404,6 +404,13 @@ public class DocumentView2 extends JComponent {
         }
     }
 
+    /** Shows the text in the status bar of the view's application. */
+    public void showStatus(String text) {
+        if (system != null && system.getStatusBar() != null && system.getStatusBar().panel != null) {
+            system.getStatusBar().panel.setStatus(text);
+        }
+    }
+
     /** The view manager that made and shows the view. */
     public AppLookup getOwner() {
         return AppLookup.getViewManager();

@@ -20,7 +20,7 @@ import javax.swing.ListCellRenderer;
  */
 public class ListItemRenderer extends MnemonicLabel implements ListCellRenderer {
     private static Dimension ITEM_SIZE = new Dimension(255, 19);
-    private static Borders highlightBorder;
+    private static javax.swing.border.Border highlightBorder;
 
     public ListItemRenderer() {
         setOpaque(true);
@@ -69,7 +69,7 @@ public class ListItemRenderer extends MnemonicLabel implements ListCellRenderer 
         } else {
             // One border is shared by all instances and created on first use.
             if (highlightBorder == null) {
-                highlightBorder = new Borders(252);
+                highlightBorder = new javax.swing.border.EmptyBorder(1, 1, 1, 1); // same insets as Borders.focusBorder
             }
             setBorder(highlightBorder);
         }

@@ -793,7 +793,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         // Only a left click opens help.
         if (mouseEvent.getSource() == this.helpLink && SwingUtilities.isLeftMouseButton(mouseEvent))
         {
-            this.appContext.getActionRouter().openHelp(10, 280, 362, this.functionName);
+            this.appContext.getActionRouter().execute(10, 280, 362, this.functionName);
         }
     }
 
@@ -1123,7 +1123,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
             this.close();
             // Clears bit 0x80 of the document flags. extraAction clears the same bit on the cancel
             // path.
-            this.appContext.getDocumentState().flags &= 0xFFFFFF7F;
+            this.appContext.getDocumentState().menuFlags &= 0xFFFFFF7F;
             if (this.appContext.toolbarShown)
             {
                 try
@@ -1206,7 +1206,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         }
         if (actionEvent.getSource() == this.helpButton)
         {
-            this.appContext.getActionRouter().openHelp(10, 280, 362, this.functionName);
+            this.appContext.getActionRouter().execute(10, 280, 362, this.functionName);
         }
     }
 
@@ -1217,7 +1217,7 @@ public class FunctionArgsDialog extends KeyNavDialog implements FocusListener, D
         // was not pressed. Function help is cleared either way.
         if (!this.confirmed)
         {
-            this.appContext.getDocumentState().flags &= 0xFFFFFF7F;
+            this.appContext.getDocumentState().menuFlags &= 0xFFFFFF7F;
             this.hostSheet.confirmCancel();
             SharedContext.release(this.appContext);
         }

@@ -39,7 +39,7 @@ class RuleHeaderPanel extends MnemonicLabel {
         ComponentUtil2.layoutLabel(this, getFont(), "规则(按所示顺序应用)", null, 1,
                 getHorizontalAlignment(), 1, getHorizontalTextPosition(), 1028, null, iconRect, textRect, 0);
         ComponentUtil2.drawText(graphics, null, textRect.x, textRect.y, this, 0);
-        int titleWidth = ComponentUtil2.getStringWidth("规则(按所示顺序应用)", graphics.getFont(), 0, 0)
+        int titleWidth = ComponentUtil2.measureAndTruncate("规则(按所示顺序应用)", graphics.getFont(), 0, 0)
                 + getHorizontalAlignment();
         // the first column is at least 137 pixels wide
         int x = titleWidth > 137 ? titleWidth : 137;

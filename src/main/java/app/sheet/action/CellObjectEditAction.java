@@ -6,7 +6,7 @@ import app.core.model.CellValidator;
 import app.office.model.EditorView;
 import app.sheet.cellvalue.ChartContent;
 import app.sheet.cellvalue.DataAccess;
-import app.solid.image.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.sheet.util.CellAttributeUtil;
 import emo.chart.control.ChartControl;
 import emo.chart.control.ChartHelper;

@@ -79,6 +79,15 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 		return cellIndex;
 	}
 
+	/** The stored data of the chart: the first object of its cell in its store, null when none. */
+	public app.model.chart.CellObjectData getObjectData() {
+		if (changeLog == null || cellIndex < 0) {
+			return null;
+		}
+		Object data = changeLog.getObject(cellIndex, 0);
+		return data instanceof app.model.chart.CellObjectData ? (app.model.chart.CellObjectData) data : null;
+	}
+
 	/** Places the chart in cell index of the store; the control, once made, is told too. */
 	public void setCell(emo.doors.ChangeLog changeLog, int cellIndex) {
 		this.changeLog = changeLog;

@@ -207,6 +207,11 @@ public class EmbedUndoManager {
 		this.sheetChanges.add(new int[] {bookIndex, sheetIndex});
 	}
 
+	/** Notes the sheet of the book as changed after its shown marks changed (so it is drawn again). */
+	public void refreshSheet(int bookId, int sheetId) {
+		addSheetChange(bookId, sheetId);
+	}
+
 	/** The {book index, sheet index} pairs noted by addSheetChange. */
 	public Vector getSheetChanges() {
 		return this.sheetChanges;

@@ -202,7 +202,7 @@ public class SheetUtil {
 
    public static int getFileKind(String path) {
       if (path != null && path.length() >= 5) {
-         int type = ComponentUtil2.getFileType(new File(path));
+         int type = DocumentTools.getFileType(new File(path));
          if (type == 2) {
             return 0;
          } else {

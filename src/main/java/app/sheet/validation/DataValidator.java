@@ -142,7 +142,7 @@ public class DataValidator extends FormatPainter {
                         newValue = ((String)newValue).substring(0, length - 1);
                      }
                   } else if(newValue instanceof FormulaValue) {
-                     ((FormulaValue)newValue).setFormulaMode(sheet.getFormulaMode());
+                     ((FormulaValue)newValue).setCalcMode(sheet.getCalcMode());
                   }
 
                   // Put the new value in temporarily so that dependent formulas see it while validating
@@ -181,7 +181,7 @@ public class DataValidator extends FormatPainter {
 
                   // The old value's formula mode is refreshed before it is written back.
                   if(oldValue instanceof FormulaValue) {
-                     ((FormulaValue)oldValue).setFormulaMode(sheet.getFormulaMode());
+                     ((FormulaValue)oldValue).setCalcMode(sheet.getCalcMode());
                   }
 
                   // Restoring happens before any return below, so no exit path leaves the
@@ -336,7 +336,7 @@ public class DataValidator extends FormatPainter {
          AutoFilter.applyAt(workbook, sheet, row, column);
          refreshHint(view);
          ValidationRule rule;
-         if((rule = getFormatAt(sheet, row, column, false)) != null && rule.isShowInputMessage() && !((CellExtension)sheet.getExtension()).isEditing() && view.getBeanHost() != null && view.getBeanHost().getCurrentBean() == null) {
+         if((rule = getFormatAt(sheet, row, column, false)) != null && rule.isShowInputMessage() && !((CellExtension)sheet.getExtension()).isEditing() && view.getShapeMediator() != null && view.getShapeMediator().getCurrentBean() == null) {
             String message = rule.getInputMessage();
             // An empty input message hides the popup instead of showing a blank one.
             if(message.length() != 0) {
@@ -722,7 +722,7 @@ public class DataValidator extends FormatPainter {
                endColumn = startColumn;
             }
 
-            boolean hideZero = !source.showsZeroValues(workbook.getViewOptions());
+            boolean hideZero = !source.isZeroDisplayed(workbook.getViewSettings());
 
             for(int sourceRow = startRow; sourceRow <= endRow; ++sourceRow) {
                for(int sourceColumn = startColumn; sourceColumn <= endColumn; ++sourceColumn) {

@@ -12,6 +12,14 @@ public final class CellTypeResolver {
 	}
 
 	/**
+	 * The type of a number format code as FormatTypeDetector gives it (0 general, 4 date, 5 time,
+	 * 9 text, ...); -1 for no code.
+	 */
+	public static int getFormatType(String format) {
+		return format == null ? -1 : FormatTypeDetector.detectType(format);
+	}
+
+	/**
 	 * The sections of a format code ("0.00;[Red]-0.00;0" gives three), split at the semicolons
 	 * that are not inside quotes, brackets or escaped with a backslash; null when the code is null
 	 * or has only one section.

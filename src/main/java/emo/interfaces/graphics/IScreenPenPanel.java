@@ -1,6 +1,6 @@
 package emo.interfaces.graphics;
 
-import app.ui.DocumentInfo;
+import app.sheet.util.common.errors.DocumentInfo;
 import app.shape.arc.labels.BaseLabels;
 
 import java.awt.BasicStroke;

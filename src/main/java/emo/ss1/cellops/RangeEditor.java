@@ -625,7 +625,7 @@ public class RangeEditor {
             }
             // The prompt appears only when isInteractive() is false; otherwise the scan runs on
             // and ends with the first hit. A dialog result of 0 counts as acceptance.
-            if (confirm && !workbook.isInteractive()) {
+            if (confirm && !workbook.isSilent()) {
                 if (MessageDialog.showErrorCode(key) == 0) {
                     int[] cell1 = new int[3];
                     cell1[0] = row;

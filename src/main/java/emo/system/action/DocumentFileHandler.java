@@ -28,7 +28,7 @@ import app.actions.StyleSet;
 import app.headerfooter.StyleManageDialog;
 import app.headerfooter2.VideoExportDialog;
 import app.io.ByteReader;
-import app.preview.PreviewHelper;
+import app.synevik.PrintPreview2;
 import app.awt.AwtContext;
 import app.render.RenderMode;
 import app.savedialog.SaveAsDialog;
@@ -2924,8 +2924,9 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         final DocumentView2 documentView = AppLookup.findView(this.context);
         if (preview) {
-            if (PreviewHelper.isActive(this.context)) {
-                PreviewHelper.close(documentView);
+            if (AppLookup.isPreviewOpen(this.context)) {
+                PrintPreview2.setPreviewActive(this.context, false);
+                AppLookup.setPreviewOpen(this.context, false);
             }
             else {
                 final PrintSession comboRenderer = new PrintSession(this.context, this.context.viewMode);

@@ -1,6 +1,5 @@
 package emo.system.options;
 
-import app.editor.toolstate.Resources;
 import app.ui.BasePanel;
 import app.ui.ThemeManager;
 
@@ -43,7 +42,7 @@ public class MarkerBarPanel extends BasePanel {
         
         int limitX = (width / 2) - 1;
         int limitY = width - 2 * spans;
-        g.setColor(Resources.getColor(ThemeManager.windowTextColor)); // 刻度线颜色
+        g.setColor(ThemeManager.windowTextColor); // 刻度线颜色
         // 横线
         g.drawLine(spans, 2, limitX - 2, 2);
         g.drawLine(spans, 3, limitX - 2, 3);

@@ -1,6 +1,6 @@
 package emo.chart.dialog.wizard;
 
-import app.cell.data.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.chart.wizard.text.ChartWizardText;
 import app.editor.Command2;
 import app.editor.LayoutHandler;

@@ -6,7 +6,7 @@ import app.dialog4.FileChooser;
 import app.dialog4.FileFilter;
 import app.sheet.cellvalue.DataAccess;
 import app.sheet.util.CellAttributeUtil;
-import app.solid.image.data.CellObjectData;
+import app.model.chart.CellObjectData;
 import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.KeyNavDialog;

@@ -112,7 +112,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
         vector.add(pivotField);
         if (pivotTable.getOrCreateGroup() != null)
         {
-            fieldNames = pivotTable.getOrCreateGroup().getDataFieldNames(pivotTable);
+            fieldNames = pivotTable.getOrCreateGroup().getItemTexts(pivotTable);
             for (int i1 = 0; i1 < fieldNames.length; i1++)
             {
                 vector.add(fieldNames[i1]);
@@ -184,7 +184,7 @@ public class PivotSortTopDialog extends KeyNavDialog implements ActionListener, 
         // Ascending maps to the first entry. actionPerformed writes back index 0 as true.
         displayModeCombo.setSelectedIndex(pivotField.isAscending() ? 0 : 1);
         // With no data fields the top-items option is locked off and no order field is selected.
-        if (pivotTable.getOrCreateGroup().getDataFieldCount() == 0)
+        if (pivotTable.getOrCreateGroup().size() == 0)
         {
             closeButton.setEnabled(false);
             openButton.setEnabled(false);

@@ -186,6 +186,17 @@ public class LinkTarget implements DoorsObject, Cloneable, Disposable, LinkBase 
         return name;
     }
 
+    /** Makes the book the link reads from the active document (when it is open). */
+    public void activateBinder(AppSystem sys) {
+        if (sys == null || sys.getDoorManager() == null) {
+            return;
+        }
+        Document2 doc = sys.getDoorManager().findBinder(getSourceBinderName());
+        if (doc != null) {
+            sys.getDoorManager().activate(doc);
+        }
+    }
+
     /** The row of the link log the linked object points at. */
     public int getTargetId() {
         return targetId;

@@ -1,0 +1,22 @@
+package app.fileinsert;
+
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Inserts a file (by path, from bytes or chosen in a dialog) into the document of a view
+ * (InsertFileHandler is the one the registry makes).
+ */
+public interface InsertHandler {
+
+	void setHost(DocumentView2 view);
+
+	void insertPath(DocumentView2 view, String file, String fileName, int mode);
+
+	void insertData(DocumentView2 view, byte[] data, String fileName);
+
+	void insertChosenFile(DocumentView2 view);
+
+	void insertDataAsDocument(DocumentView2 view, byte[] buf, String fileName);
+
+	void insertFromDialog();
+}
