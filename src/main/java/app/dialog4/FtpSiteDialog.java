@@ -6,7 +6,7 @@ import app.ui.BasePanel;
 import app.ui.InputField;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
-import app.ui.PasswordField;
+import app.ui.AppInfoResolver;
 import app.ui.RadioGroup;
 import app.ui.RadioIconButton;
 import app.ui.SearchableList;
@@ -44,7 +44,7 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
   private MnemonicLabel siteNameLabel;
   private MnemonicLabel passwordLabel;
   private MnemonicLabel siteLabel;
-  private PasswordField passwordField;
+  private AppInfoResolver passwordField;
   private BasePanel loginAs;
   private InputField addressField;
   private RadioIconButton anonymousBox;
@@ -82,7 +82,7 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
     this.addressField=new InputField("", 300);
     this.addressField.addKeyListener(this);
     this.passwordLabel=new MnemonicLabel("密码(P):", 'p');
-    this.passwordField=new PasswordField(300);
+    this.passwordField=new AppInfoResolver(300);
     this.loginAs=new BasePanel("登录为", 300, 80);
     this.anonymousBox=new RadioIconButton("匿名(Y)", true, 'y');
     this.userBox=new RadioIconButton("用户(U)", false, 'U');
@@ -104,7 +104,7 @@ public class FtpSiteDialog extends KeyNavDialog implements ActionListener, KeyLi
     this.userBox.addActionListener(this);
     ComponentUtil2.addPreferred(this.userField, this.loginAs, this.userBox.getWidth(), this.userBox.getLocation().y, 190, 20);
     this.userField.bind(this);
-    this.passwordField.addLabeled(this.contentPanel, 0, this.loginAs.getLocation().y+this.loginAs.getHeight()+6, this.passwordLabel, -1, this);
+    this.passwordField.addWithLabel(this.contentPanel, 0, this.loginAs.getLocation().y+this.loginAs.getHeight()+6, this.passwordLabel, -1, this);
     this.siteLabel.layoutIn(this.contentPanel, 0, this.passwordField.getLocation().y+this.passwordField.getHeight()+6);
     this.siteList.addWithMenu(this.contentPanel, 0, this.siteLabel.getLocation().y+this.siteLabel.getHeight()+6, this.siteLabel, -1, this);
     int buttonX=308;

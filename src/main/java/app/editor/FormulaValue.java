@@ -126,6 +126,18 @@ public interface FormulaValue {
         setFlag(marked, FLAG_MARKED);
     }
 
+    /** Flag bit (of hasFlag/setFlag) for a formula its sheet does not recalculate (the sheet's recalc is off). */
+    int FLAG_NO_RECALC = 0x80000;
+
+    default boolean isRecalcEnabled() {
+        return !hasFlag(FLAG_NO_RECALC);
+    }
+
+    /** Takes the recalc setting of the sheet the formula is in. */
+    default void setRecalcEnabled(boolean enabled) {
+        setFlag(!enabled, FLAG_NO_RECALC);
+    }
+
     /** The content sent with the formula (its compiled tokens; setTokens takes them back). */
     default Operand[] getContent() {
         return getTokens();

@@ -306,6 +306,14 @@ public interface Workbook2 {
 
     Object setSheetAttr(int sheet, int kind, int id, int[] values);
 
+    /**
+     * setSheetAttr with the change flags of the write (TableRefs passes those of applyCells); the
+     * in-memory attribute store keeps the values only, the flags are not kept.
+     */
+    default Object setSheetAttr(int sheet, int kind, int id, int[] values, int flags) {
+        return setSheetAttr(sheet, kind, id, values);
+    }
+
     Object getSheetAttribute(int sheet, int kind, int id);
 
     Object getProperty(int sheet, int kind, int id);

@@ -51,7 +51,6 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.StringUtil;
 import app.sheet.util.TextMeasure;
-import application.workbooks.workbook.documents.Document;
 import emo.doors.DocumentManager;
 import app.system.AppSystem;
 import app.system.CommandTarget;

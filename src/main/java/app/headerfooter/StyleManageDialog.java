@@ -13,7 +13,7 @@ import app.editor.toolstate.DocumentView2;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
-import emo.file.print.PrintLauncher;
+import emo.file.print.PrintSession;
 import emo.file.print.PrintSettings;
 import emo.file.print.SheetPrintSetup;
 import emo.file.print.SlidePrintSetup;
@@ -221,7 +221,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 				system.getActionRouter().setMode(2);
 				DocumentView2 dv2 = AppLookup.getDocumentView(system);
 				CellRangeInfo cri = (CellRangeInfo)AppLookup.getRangeInfo(dv2);
-				AppLookup.setPreview(doc.getSystem(), true);
+				AppLookup.setPreviewOpen(doc.getSystem(), true);
 				if (cri != null) cri.setActive(true);
 				DocumentWindow dwin = system.getViewManager().openItem(doc, log, false);
 				eEx.startPreview(doc, dwin.getHandler(), tgt);
@@ -246,7 +246,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 				return;
 			}
 			close();
-			PrintLauncher print = new PrintLauncher(system, targetType);
+			PrintSession print = new PrintSession(system, targetType);
 			String selectedStyle = (String) styleList.getSelectedValue();
 			print.print(system.getHostFrame(), targetType, selectedStyle);
 		}

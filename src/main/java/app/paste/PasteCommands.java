@@ -729,7 +729,7 @@ public class PasteCommands {
 				return;
 			}
 
-			CellCommand bookmarkCellCom = WB2T.createInsertCommand(isRowLevel, insertDown, oldDoors);
+			CellCommand bookmarkCellCom = WB2T.insertCells(isRowLevel, insertDown, oldDoors);
 
 			if (bookmarkCellCom == null) {
 				return;

@@ -7362,6 +7362,44 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.defaultHeightMode;
 	}
 
+	/** Whether rows / columns without a style of their own count as custom-sized (set by hand). */
+	private boolean defaultRowCustomSize, defaultColumnCustomSize;
+
+	/** Whether new row / column sizes are kept in units (1) rather than pixels (0). */
+	private boolean rowUnits, columnUnits;
+
+	public boolean getDefaultRowCustomSize() {
+		return this.defaultRowCustomSize;
+	}
+
+	public void setDefaultRowCustomSize(boolean custom) {
+		this.defaultRowCustomSize = custom;
+	}
+
+	public boolean getDefaultColumnCustomSize() {
+		return this.defaultColumnCustomSize;
+	}
+
+	public void setDefaultColumnCustomSize(boolean custom) {
+		this.defaultColumnCustomSize = custom;
+	}
+
+	public boolean usesRowUnits() {
+		return this.rowUnits;
+	}
+
+	public void setRowUnits(boolean units) {
+		this.rowUnits = units;
+	}
+
+	public boolean usesColumnUnits() {
+		return this.columnUnits;
+	}
+
+	public void setColumnUnits(boolean units) {
+		this.columnUnits = units;
+	}
+
 	/** Height of the row; with includeHidden the height a hidden row would have. */
 	public int getRowHeight(int row, boolean includeHidden) {
 		if (!includeHidden) {

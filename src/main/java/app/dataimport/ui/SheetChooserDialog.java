@@ -152,7 +152,7 @@ public class SheetChooserDialog extends KeyNavDialog implements ActionListener {
 		sp.setBounds(x, y, width, height);
 		contentPanel.add(sp);
 		
-		table.addMouseListener(new ActionTable(this));
+		table.addMouseListener(new java.awt.event.MouseAdapter() { public void mouseClicked(java.awt.event.MouseEvent e) { if (e.getClickCount() == 2) confirmSelection(); } }); // double click = OK
 	}
 	
     @Override

@@ -251,7 +251,7 @@ public class LinkOps {
 							doorSheet.createCellCommand(row, column, sel.getWidth(), sel.getHeight(), text, 4));
 				}
 
-				undo.add(doorSheet.createColumnCommand(row, row));
+				undo.add(doorSheet.adjustRowHeights(row, row));
 				Recalc.fillRange(ctx, doorSheet, row, column, endRow, endColumn);
 				doorSheet.setChangeFlags(16777216L);
 				FormatUtil.refreshFormat(sys);

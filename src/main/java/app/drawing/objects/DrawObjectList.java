@@ -358,9 +358,9 @@ public class DrawObjectList implements HintHandler, ActionListener2, HintListene
         Iterator iterator = objects.iterator();
         while (iterator.hasNext()) {
             ClickContext object;
-            if ((object = (ClickContext) iterator.next()) == null || object.getFillData() == null)
+            if ((object = (ClickContext) iterator.next()) == null || object.getFilterInfo() == null)
                 continue;
-            int[] indexes = object.getFillData().getIndexes();
+            int[] indexes = object.getFilterInfo().getHiddenRows();
             if (indexes == null || indexes.length <= 0) continue;
             return true;
         }

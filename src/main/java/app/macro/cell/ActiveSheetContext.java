@@ -11,7 +11,7 @@ import b.g.format.StringUtil;
 
 import emo.doors.Document2;
 import emo.doors.event.DoorEvent;
-import app.doors.formula.ref.ColumnNames;
+import app.formula.ColumnNames;
 
 /**
  * All state is static, so one range context is shared process-wide. Each setContext call
@@ -151,7 +151,7 @@ public class ActiveSheetContext {
     	DoorEvent options = new DoorEvent(sheetIndex, sheetSpan, 
     				startCol, endCol, startRow, endRow,
     			true, true, true, true, sheetKey, sheetName);
-    	return ColumnNames.format(app.getOwner().getAppSystem(), options, baseRow, baseCol);
+    	return ColumnNames.formatValue(app.getOwner().getAppSystem(), options, baseRow, baseCol);
     }
 
 }

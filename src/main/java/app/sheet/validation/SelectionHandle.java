@@ -184,14 +184,14 @@ class SelectionHandle {
                     if (this.selectedObjects[index].getObjectType() == 3) {
                         SolidContentInterface content = this.selectedObjects[index].getDataByPointer();
                         if (content instanceof ChartContent) {
-                            ((ChartContent)content).getChart().setSelectedPart(-1);
+                            ((ChartContent)content).getChart().setSelectedElement(-1);
                         }
                     }
                 }
             }
         }
 
-        mediator.updateSelection();
+        mediator.repaintViews();
     }
 
     private void reselectAll() {
@@ -210,7 +210,7 @@ class SelectionHandle {
         }
 
         if (book != null) {
-            book.getCommentMediator().updateSelection();
+            book.getCommentMediator().repaintViews();
         }
     }
 

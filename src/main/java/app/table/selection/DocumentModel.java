@@ -75,6 +75,17 @@ public class DocumentModel implements CalcContext {
         this.tracking = tracking;
     }
 
+    /** Set while content is put into the document as part of loading it (kept for the callers). */
+    private boolean loading;
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
     /** When set, the next refresh runs even for a row that was just refreshed. */
     public boolean isForced() {
         return forced;

@@ -355,13 +355,28 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
         }
     }
 
+    /**
+     * The table prefix of the entries of a view mode, as getKeyStroke reads it back: 0 (the
+     * spreadsheet) 0xffe0000, 2 (presentation) 0xffb0000, else 0xffd0000.
+     */
+    private static int scopeFlags(int scope) {
+        switch (scope) {
+            case 0:
+                return 0xffe0000;
+            case 2:
+                return 0xffb0000;
+            default:
+                return 0xffd0000;
+        }
+    }
+
     private Object getProperty(int key) {
         if (parent == null) {
             return store.resolveObj(getTarget(), 0, 0, key, false);
         }
         int level = parent.mode;
         if (level == 0) {
-            ChainEntry entry = parent.find(scopeFlags(app.activeScope), value);
+            ChainEntry entry = parent.find(scopeFlags(app.viewMode), value);
             if (entry == null) {
                 return null;
             }

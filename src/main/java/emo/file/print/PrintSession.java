@@ -68,6 +68,15 @@ public class PrintSession {
 		}
 	}
 
+	/**
+	 * Prints with the header/footer style named (StyleManageDialog's print button). Stand-in: the
+	 * page layout that would apply the style is not in this tree, so the print runs as showDialog's.
+	 */
+	public void print(java.awt.Frame owner, int mode, String styleName) {
+		setPageSetup(false);
+		showDialog(owner, mode);
+	}
+
 	/** Opens the dialog at page (MouseHandler.SETUP_*): all but SETUP_PRINT are page setup. */
 	public void open(int page) {
 		setPageSetup(page != MouseHandler.SETUP_PRINT);

@@ -53,7 +53,6 @@ import emo.doors.Adjustable;
 import emo.doors.AttrStore;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
-import application.workbooks.workbook.documents.Document;
 import emo.doors.DoorsDocument;
 import emo.doors.DoorsObject;
 import emo.doors.model.ByteUtil;

@@ -303,7 +303,7 @@ public class GeneralOptionsPanel extends BasePanel implements ItemListener {
 			}
 			viewGroup.selectIndex(flag ? 1 : 0);
 			// The sheet checkbox is changed only in mode 0 or when a document is active.
-			if (mode == 0 || this.host.getMainControl().activeDocument != null) {
+			if (mode == 0 || this.host.getDocument() != null) {
 				rtlWorkTable.setSelected(flag);
 			}
 			updateEnabled(flag);
