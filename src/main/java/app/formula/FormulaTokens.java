@@ -3343,7 +3343,7 @@ public final class FormulaTokens {
                     int[] info = linkCache.getRefInfo(rangeArea.refIndex);
                     if (info != null && info[0] > 0 && info[1] >= 0 && info[2] >= 0) {
                         Object[] bookInfo = linkCache.getBookInfo(rangeArea.refIndex);
-                        if (bookInfo != null && bookInfo[0] != null && bookInfo[0] instanceof Workbook && ((Workbook) bookInfo[0]).getFileInfo().getStatus() == 0) {
+                        if (bookInfo != null && bookInfo[0] != null && bookInfo[0] instanceof Workbook && ((Workbook) bookInfo[0]).getDocument().getFileInfo().getState() == 0) {
                             return true;
                         }
                     }

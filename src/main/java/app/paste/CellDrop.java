@@ -258,7 +258,7 @@ public class CellDrop {
         AttrStore attrs1 = workbook1.getAttrStore(); // 源的属性保存对象
         AttrStore attrs2 = workbook2.getAttrStore(); // 目标的属性保存对象
         // When EmbedHelper.suspended is set this is false, so no revision records are written.
-        boolean viewMode = ((workbook2.getOptions().isEnabled()) ? ClipPasteHelper.getSuppressText()
+        boolean viewMode = ((workbook2.getShareInfo().isShared()) ? ClipPasteHelper.getSuppressText()
                 : SheetOps.isReadOnly(workbook2)) && !EmbedHelper.suspended;
         // The prefix depends on where the source is. Same file and sheet gives "=". Same file on
         // another sheet gives "='Sheet'!". Another file gives "='dir/[file]Sheet'!"; for example,

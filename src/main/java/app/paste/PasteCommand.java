@@ -236,7 +236,7 @@ public class PasteCommand {
     }
     // Shared workbooks take change tracking from DocWindow. Other workbooks take it from the
     // workbook itself.
-    final boolean trackChanges = workbook.getShareInfo().isShared() ? DocWindow.isTrackingChanges() : SheetOps.isTrackingChanges(workbook);
+    final boolean trackChanges = workbook.getShareInfo().isShared() ? ClipPasteHelper.getSuppressText() : SheetOps.isTrackingChanges(workbook);
     if (rows != null) {
       final int size2 = rows.size();
       // This edit is added before any cell change, ahead of the per-cell edits.

@@ -1115,7 +1115,7 @@ public class PasteCommands {
 			cr = Math.max(src2Sheet.getLastRow() + 1, target2Sheet.getColumnLimit());
 
 		// 是否需要为每个单元格记录修订
-		boolean isSuppress = (t.getOptions().isFastMode() ? ClipPasteHelper.getSuppressText()
+		boolean isSuppress = (t.getShareInfo().isShared() ? ClipPasteHelper.getSuppressText()
 				: SheetOps.isReadOnly(t))
 				&& !EmbedHelper.suspended;
 

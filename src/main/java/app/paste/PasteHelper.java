@@ -1356,7 +1356,7 @@ public class PasteHelper {
                 // references are adjusted cell by cell.
                 if (fmlcache.getType() == 1) {
                     OpeningRecord ma = refSheet.getArrayFormulas()[SheetUtil.decodeIndex(fmlcache)];
-                    value = FormulaTokens.createArrayFormula(ma.getFormula(), column - ma.getStartColumn(),
+                    value = FormulaTokens.offsetSharedFormula(ma.getFormula(), column - ma.getStartColumn(),
                             row - ma.getStartRow(), refSheet, row, column, true);
                     fmlcache = (FormulaValue) value;
                 }
@@ -1438,7 +1438,7 @@ public class PasteHelper {
                 FormulaValue fmla = (FormulaValue) value;
                 if (((FormulaValue) value).getType() == 1) {
                     OpeningRecord dyn = fcs.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) value)];
-                    value = FormulaTokens.createArrayFormula(dyn.getFormula(), column - dyn.getStartColumn(),
+                    value = FormulaTokens.offsetSharedFormula(dyn.getFormula(), column - dyn.getStartColumn(),
                             row - dyn.getStartRow(), fcs, row, column, true);
                     fmla = (FormulaValue) value;
                 }
@@ -1624,7 +1624,7 @@ public class PasteHelper {
                         if (((FormulaValue) val).getType() == 1) {
                             OpeningRecord dyn = srcSheet.getArrayFormulas()[SheetUtil.decodeIndex((FormulaValue) val)];
                             Object ref = ((FormulaValue) val).getReference();
-                            val = FormulaTokens.createArrayFormula(dyn.getFormula(), c + srcCol - dyn.getStartColumn(),
+                            val = FormulaTokens.offsetSharedFormula(dyn.getFormula(), c + srcCol - dyn.getStartColumn(),
                                     r + srcRow - dyn.getStartRow(), srcSheet, r + srcRow, c + srcCol, true);
                             ((FormulaValue) val).setReference(ref);
                             destSheet.setCellValue(row, column, val);
@@ -1649,10 +1649,10 @@ public class PasteHelper {
                             destSheet.getMacroRegistry().moveMacro((MacroComponent) val, row, column);
                         }
                     } else if (val instanceof ChartContent) {
-                        CellObjectData ccd = ((ChartContent) val).getCellData();
+                        CellObjectData ccd = ((ChartContent) val).getObjectData();
                         if (ccd != null) {
-                            ccd.justSave(destSheet.getDocument().getId(), ((ChartContent) val).getStore(),
-                                    ((ChartContent) val).getStoreType(), 0, false, 0);
+                            ccd.justSave(destSheet.getDocument().getChangeLog(), ((ChartContent) val).getChangeLog(),
+                                    ((ChartContent) val).getCellIndex(), 0, false, 0);
                         }
                     }
                 }

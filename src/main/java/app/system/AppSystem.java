@@ -61,6 +61,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 	/** True in the mobile edition (pictures in memory files, no native effects); this is the desktop one. */
 	public static final boolean MOBILE = false;
 
+	/** Whether files are written to memory buffers instead of disk: only in the mobile edition (MOBILE). */
+	public boolean isMemoryOutput() {
+		return MOBILE;
+	}
+
 	public static AppSystem mainInstance;
 	public boolean cursorHidden;
 	public boolean sharedMode;

@@ -206,10 +206,10 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 
 		if ((activeState == 0 || manager.autoTile)) {
 
-			ComponentUtil2.fillGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.lightestColor,
+			ComponentUtil2.paintVerticalGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.lightestColor,
 					ThemeManager.borderColor, ThemeManager.shadowColor, ThemeManager.highlightColor);
 		} else {
-			ComponentUtil2.fillGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.trackColor,
+			ComponentUtil2.paintVerticalGradient((Graphics2D) g, 0, 0, width, 18, 9, ThemeManager.trackColor,
 					ThemeManager.thumbColor, ThemeManager.thumbBorderColor, ThemeManager.hoverColor);
 		}
 

@@ -1,7 +1,7 @@
 package app.dialog.fontreplace;
 
 import app.solid.image.font.FontListSource;
-import app.dialog.render.FontCellRenderer;
+import app.dialog.renderer.FontCellRenderer;
 import app.ui.AutoCompleteComboBox;
 import app.ui.ActionButton2;
 import app.ui.InputField;

@@ -2785,7 +2785,7 @@ public final class RevisionTracker {
             Object cached = formula.getCachedValue();
             if (formula.getType() == 1) {
                 ElementContext context = source.getFormulaContexts()[FormulaTokens.firstRefIndex(formula)];
-                FormulaValue copy = FormulaTokens.createFormula(context.getContent(), column - context.getColumn(), row - context.getRow(), source, row, column, true);
+                FormulaValue copy = FormulaTokens.offsetSharedFormula(context.getContent(), column - context.getColumn(), row - context.getRow(), source, row, column, true);
                 copy.setCachedValue(copyValue(source, target, cached));
                 return copy;
             } else {

@@ -171,7 +171,7 @@ public class TableRefs {
       Workbook2 workbook = getSheetView(system, name);
       if (workbook != null && workbook.getSheetData(sheetIndex) != null) {
          if (redraw) {
-            DrawUtil.setDrawEnabled(system, name, sheetIndex, false);
+            DrawUtil.setSuspended(workbook.getSheet(sheetIndex), true);
          }
 
          // Must come before the new entries are added, or the old entries would stay with no id
@@ -206,7 +206,7 @@ public class TableRefs {
 
          workbook.setSheetAttr(sheetIndex, 210, 14, (int[])entryIds, flags);
          if (redraw) {
-            DrawUtil.setDrawEnabled(system, name, sheetIndex, true);
+            DrawUtil.setSuspended(workbook.getSheet(sheetIndex), false);
          }
 
       }

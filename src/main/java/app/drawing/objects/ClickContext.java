@@ -513,6 +513,18 @@ public class ClickContext {
 		}
 	}
 
+	/**
+	 * Cells copied from this list's old place were pasted at r1..r2 x c1..c2 of targetSheet (the
+	 * list was moved there with them): the list takes the pasted cells (updateContent) and answers
+	 * whether it lies in the pasted area, so that the copies made of the source lists are not added
+	 * once more (DrawObjectList then skips their finishPaste).
+	 */
+	public boolean pasteInto(java.util.Vector copies, Sheet targetSheet, int r1, int c1, int r2, int c2,
+			emo.doors.undo.CompoundEdit edit, boolean internal) {
+		this.updateContent(targetSheet, r1, c1, r2, c2, edit, internal);
+		return this.sheet == targetSheet && this.liesWithin(r1, c1, r2, c2);
+	}
+
 	/** Forgets the sheet and range (the list was removed). */
 	public void release() {
 		this.valid = false;

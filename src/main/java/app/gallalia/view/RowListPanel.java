@@ -71,7 +71,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 		scrollPane.setColumnHeaderView(header);
 		scrollPane.setPreferredSize(new Dimension(width, height));
 		UIDefaults uidefaults = UIManager.getLookAndFeelDefaults();
-		scrollPane.setBorder(new ProtectSettingsDialog(this,
+		scrollPane.setBorder(new javax.swing.plaf.basic.BasicBorders.FieldBorder(
 				uidefaults.getColor("TextField.shadow"),
 				uidefaults.getColor("TextField.darkShadow"),
 				uidefaults.getColor("TextField.light"),
@@ -485,7 +485,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 		ownerRef = null;
 
 		if (label != null) {
-			label.setTarget(null);
+			label.assignLabelFor(null);
 			label = null;
 		}
 
@@ -522,7 +522,7 @@ public class RowListPanel extends BasePanel implements ValueHolder, Scrollable {
 		}
 
 		if (label != null && mnemonic != 0) {
-			label.setTarget(this);
+			label.assignLabelFor(this);
 		}
 	}
 

@@ -52,6 +52,15 @@ public final class AttrReader {
         return lib;
     }
 
+    /** Whether an attribute set (type, lib) was stored in the store. */
+    public static synchronized boolean hasAttribute(AttrStore store, int type, int lib) {
+        if (store == null || lib < 0) {
+            return false;
+        }
+        Map<Long, Map<String, Object>> sets = SETS.get(store);
+        return sets != null && sets.containsKey(id(type, lib));
+    }
+
     private static Object get(AttrStore store, int type, int lib, String key) {
         return set(store, type, lib).get(key);
     }

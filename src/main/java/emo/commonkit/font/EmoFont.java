@@ -16,13 +16,30 @@ public class EmoFont extends Font {
         super(name, style, size);
         this.asianName = name;
         this.latinName = name;
+        this.asian = new Face(this.asianName);
+        this.latin = new Face(this.latinName);
     }
 
     public EmoFont(String asianName, String latinName, int style, int size) {
         super(latinName != null ? latinName : asianName, style, size);
         this.asianName = asianName != null ? asianName : latinName;
         this.latinName = latinName != null ? latinName : asianName;
+        this.asian = new Face(this.asianName);
+        this.latin = new Face(this.latinName);
     }
+
+    /** A face of the font (the Asian or the Latin one). */
+    public static class Face {
+        public final String name;
+
+        public Face(String name) {
+            this.name = name;
+        }
+    }
+
+    /** The faces for Asian and for Latin characters. */
+    public Face asian;
+    public Face latin;
 
     public String getAsianName() {
         return asianName;

@@ -18,6 +18,39 @@ public class FontDescriptor {
     public FontDescriptor(Font font) {
         this.font = font;
         this.chartFont = new ChartFont(font);
+        if (font instanceof EmoFont) {
+            EmoFont emo = (EmoFont) font;
+            this.latin = new FaceMetrics(new Font(emo.getLatinName(), font.getStyle(), 1).deriveFont(font.getSize2D()));
+            this.asian = new FaceMetrics(new Font(emo.getAsianName(), font.getStyle(), 1).deriveFont(font.getSize2D()));
+        } else {
+            this.latin = new FaceMetrics(font);
+            this.asian = this.latin;
+        }
+    }
+
+    /** The metrics of the Latin face and of the Asian face (both the font itself when it is no EmoFont). */
+    public final FaceMetrics latin;
+    public final FaceMetrics asian;
+
+    /** Line heights of one face of the font. */
+    public static class FaceMetrics {
+        private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
+        private final Font face;
+
+        public FaceMetrics(Font face) {
+            this.face = face;
+        }
+
+        /** Ascent + descent + leading of the face. */
+        public float getNormalHeight(FormatState state) {
+            java.awt.font.LineMetrics metrics = face.getLineMetrics("Ag", FRC);
+            return metrics.getAscent() + metrics.getDescent() + metrics.getLeading();
+        }
+
+        /** The full height of the face's glyphs (its max bounds), at least the normal height. */
+        public float getSpecialHeight(FormatState state) {
+            return (float) Math.max(getNormalHeight(state), face.getMaxCharBounds(FRC).getHeight());
+        }
     }
 
     public Font getFont() {

@@ -66,6 +66,14 @@ public class FontFileParseKit {
         return canDisplay(name, Font.PLAIN, '\u4e2d');
     }
 
+    /**
+     * Whether rows in the font take its special (full glyph) height rather than its normal line
+     * height: fonts that draw Asian text. Stand-in: decided by the glyphs, not by the font file.
+     */
+    public static boolean isAddSpecialHeightFont(String name) {
+        return isCJKFont(name);
+    }
+
     /** Whether the font draws only symbols (it has no glyph for 'A'). */
     public static boolean isSymbolFont(String name) {
         return name != null && !canDisplay(name, Font.PLAIN, 'A');

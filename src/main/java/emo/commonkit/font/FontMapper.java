@@ -176,6 +176,29 @@ public class FontMapper {
         return font != null && isSymbolFontName(font.getFamily());
     }
 
+    /** Per document: missing font name -> the installed font shown in its place. */
+    private static final java.util.Map<Object, java.util.Map<String, String>> fontReplacements = new java.util.WeakHashMap<>();
+
+    /**
+     * Whether replaceFont can stand for missingFont: it must be installed, and a symbol font
+     * can only be replaced by a symbol font (and a text font by a text font).
+     */
+    public static boolean isReplaceable(String missingFont, String replaceFont) {
+        return !needsFallback(replaceFont) && isSymbolFontName(missingFont) == isSymbolFontName(replaceFont);
+    }
+
+    /** Records that the document shows missingFont with replaceFont. */
+    public static synchronized void addFontReplacement(Object document, String missingFont, String replaceFont) {
+        fontReplacements.computeIfAbsent(document, d -> new java.util.HashMap<>()).put(missingFont, replaceFont);
+    }
+
+    /** The font recorded for fontName in the document, or fontName when none is recorded. */
+    public static synchronized String getFontReplacement(Object document, String fontName) {
+        java.util.Map<String, String> map = fontReplacements.get(document);
+        String replaced = map == null ? null : map.get(fontName);
+        return replaced == null ? fontName : replaced;
+    }
+
     /** Replaces the characters of text that no font draws (controls) by spaces; mode is unused here. */
     public static void normalizeChars(char[] text, int off, int len, int mode) {
         for (int i = off; i < off + len && i < text.length; i++) {

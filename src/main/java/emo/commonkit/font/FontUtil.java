@@ -29,6 +29,27 @@ public class FontUtil {
         return describeFont(asianName, asianAlt, latinName, latinAlt, style, size);
     }
 
+    /**
+     * The cell font of its faces: latinFont (else latinFallback, else base) for Latin text and
+     * asianFont (else the fallback face name) for Asian text, in base's style at the Latin size;
+     * flags become the font's fontFlags.
+     */
+    public static EmoFont combineFonts(Font base, String fallbackName, int flags, Font asianFont, Font latinFont, Font latinFallback) {
+        Font latin = latinFont != null ? latinFont : latinFallback != null ? latinFallback : base;
+        String asianName = asianFont != null ? asianFont.getName() : fallbackName != null ? fallbackName : latin.getName();
+        int style = base != null ? base.getStyle() : latin.getStyle();
+        EmoFont font = new EmoFont(asianName, latin.getName(), style, Math.round(latin.getSize2D()));
+        font.fontFlags = flags;
+        return font;
+    }
+
+    /** The font at scale times its size (faces and flags kept). */
+    public static EmoFont scaleFont(EmoFont font, float scale) {
+        EmoFont scaled = new EmoFont(font.getAsianName(), font.getLatinName(), font.getStyle(), Math.round(font.getSize2D() * scale));
+        scaled.fontFlags = font.fontFlags;
+        return scaled;
+    }
+
     /** The metrics descriptor of font. */
     public static FontDescriptor toDescriptor(Font font) {
         return new FontDescriptor(font);

@@ -1297,7 +1297,7 @@ public class RowHeightUtil {
 		Font eaFont = FontUtil.getFont(cs.eastAsiaFontName, flag, cs.fontSize);
 
 		if (fb_font == null)
-			fb_font = cs.fallbackFont;
+			fb_font = FontUtil.getFont(cs.fallbackFont, flag, cs.fontSize * StringUtil2.scale);
 
 		EmoFont myFont = FontUtil.combineFonts(cs.font, cs.fallbackFont,
 											cs.styleFlags, eaFont, font, fb_font);
@@ -1500,7 +1500,7 @@ public class RowHeightUtil {
 					// Unresolved links are 16 plus the width of a fixed label in the default cell
 					// style's font.
 					cw = 16
-					+ SheetUtil.stringWidth(FontUtil.toDescriptor((EmoFont)createCellFont(((emo.ss1.Sheet)sheet.getWorkbook()).defaultCellStyle, 1.0f)), "链接区域");
+					+ SheetUtil.stringWidth(FontUtil.toDescriptor((EmoFont)createCellFont(((emo.ss1.Sheet)sheet.getWorkbook()).getDefaultStyle(), 1.0f)).chartFont, "链接区域");
 				}
 			} else if ( value instanceof MacroComponent ) {
 				return -1;
@@ -1527,7 +1527,7 @@ public class RowHeightUtil {
 		String fmt     = "General";
 		if( cs != null && cs.hasFormat) {
 			fmtKind = cs.formatKind;
-    		String customFmt = cs.customFormat;
+    		String customFmt = cs.formatPattern;
             if( fmtKind == -1 )
                 fmtKind = 0;
             if( customFmt == null )
