@@ -609,6 +609,16 @@ public class RangeReferenceHelper { // Resolve user-entered range references aga
 		return addrs;
 	}
 
+	/**
+	 * The reference with the name of the book's active sheet in front ("Sheet1!A1"); a reference
+	 * that already names a sheet (has a '!') is returned as it is.
+	 */
+	public static String qualify(Workbook2 book, String addr) {
+		if (addr == null || addr.indexOf('!') >= 0 || book == null || book.getActiveSheet() == null)
+			return addr;
+		return app.formula.ColumnNames.quoteSheetName(book.getActiveSheet().getName()) + "!" + addr;
+	}
+
 	public static String normalizeReference(Workbook2 book, String addr) {
 		if (addr == null || addr.length() < 1)
 			return addr;

@@ -424,7 +424,7 @@ public class ClipboardPaste {
                                 destSheet.setColumnAttr(y, attr, 1025);
                             }
                         }
-                        if (style != null && style.needsRangeApply()) {
+                        if (style != null && style.shared) {
                             style.detach();
                             ce.addEdit(SheetRangeUtil.applyRangeEdit(destSheet, 0,
                                     startCol, 0xFFFFF, endCol,

@@ -62,6 +62,11 @@ public class ActionButton2 extends JButton implements ActionButton {
         setMnemonic(mnemonic);
     }
 
+    public ActionButton2(String text, Icon icon, char mnemonic) {
+        this(text, icon);
+        setMnemonic(mnemonic);
+    }
+
     /**
      * A small button for the given host with only an icon; style as given.
      */

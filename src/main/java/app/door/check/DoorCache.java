@@ -642,7 +642,7 @@ public class DoorCache {
             fileCopier.setEnabled(true);
         }
         int rangeKind = SheetUtil.getRangeKind(startRow, startCol, endRow, endCol);
-        boolean batchMode = workbook2.isBatchMode();
+        boolean batchMode = workbook2.isLoading();
         // Row heights are adjusted only for numbers and FormulaValue objects, and the height
         // adjuster edit is skipped in batch mode.
         if ((obj instanceof Number) || (obj instanceof FormulaValue)) {
@@ -739,7 +739,7 @@ public class DoorCache {
         while (true) {
             int i4 = i3;
             if (!it.hasNext()) {
-                workbook.setSheetObjects(i, 213, cellRangeArr, i2);
+                workbook.setPropertyArray(i, 213, cellRangeArr);
                 return;
             }
             ObjectState objectState = (ObjectState) ((Map.Entry) it.next()).getValue();

@@ -161,14 +161,14 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         d.width = 24;
         this.upArrow.setPreferredSize(d);
         this.upArrow.addActionListener(this);
-        this.upArrow.attachTo(bPanel, h, v, 0, this);
+        this.upArrow.added(bPanel, h, v, 0, this);
 
         h += 24 + 10;
 
         this.downArrow = new ArrowButton(this, 0);
         this.downArrow.setPreferredSize(d);
         this.downArrow.addActionListener(this);
-        this.downArrow.attachTo(bPanel, h, v, 0, this);
+        this.downArrow.added(bPanel, h, v, 0, this);
 
         int panelY = 29;
         int panelHeight = 170;

@@ -465,6 +465,22 @@ public class CellStyle implements Cloneable {
 	public boolean shared;
 
 	/** Makes the style a copy of its own: no longer the one a style table holds (shared false). */
+	/**
+	 * Puts the style's text format (bold, italic, underline, strike, alignment, rotation, wrap)
+	 * into state and gives it back (how the font metrics measure text in this style).
+	 */
+	public app.doors.shape.FormatState fillFormatState(app.doors.shape.FormatState state) {
+		state.bold = this.bold;
+		state.italic = this.italic;
+		state.underline = this.underline != 0;
+		state.strike = this.strike != 0 || this.strikethrough != 0;
+		state.horizontalAlign = (byte) this.horizontalAlign;
+		state.verticalAlign = (byte) this.verticalAlign;
+		state.rotation = (byte) this.rotation;
+		state.wrapText = this.wrapText;
+		return state;
+	}
+
 	public void detach() {
 		this.shared = false;
 	}
