@@ -82,6 +82,11 @@ public class BoxShape implements Cloneable {
 	public int getLastRow() { return endRow; }
 	public int getFirstCol() { return startCol; }
 	public int getLastCol() { return endCol; }
+	/** Edges of the covered block: left/right columns, top/bottom rows. */
+	public int getLeft() { return startCol; }
+	public int getTop() { return startRow; }
+	public int getRight() { return endCol; }
+	public int getBottom() { return endRow; }
 
 	@Override
 	public Object clone() {

@@ -49,4 +49,9 @@ public interface ComponentHost
     {
         return setValue( i, j, obj );
     }
+
+    default Object access( int i, int j, Object obj )
+    {
+        return setValue( i, j, obj );
+    }
 }

@@ -52,7 +52,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
         super(frame, true);
         this.sheet = sheet;
         // Any pending cut on the sheet's view is cancelled before the dialog is built.
-        ClipPasteHelper.cancelCut(sheet.getView().getCutSource());
+        ClipPasteHelper.cancelCutMode(sheet.getSystem());
         buildUi(title, stats);
     }
 
@@ -69,7 +69,7 @@ public class FormatRuleDialog extends KeyNavDialog implements ActionListener, It
 
         Vector sheets = new Vector();
         // Only sheets of type 0 are listed. Without a book, only the current sheet is listed.
-        if (this.sheet.hasBook()) {
+        if (this.sheet.getBook() != null) {
             Vector allSheets = this.sheet.getBook().getSheets();
             for (int i = 0; i < allSheets.size(); i++) {
                 if (((Sheet) allSheets.get(i)).getSheetType() == 0) {
