@@ -133,6 +133,11 @@ public interface FormulaValue {
         return !hasFlag(FLAG_NO_RECALC);
     }
 
+    /** The text the formula's current value shows (numbers, TRUE/FALSE, the text of an error). */
+    default String getDisplayText() {
+        return app.formula.ColumnNames.formatValue(getValue());
+    }
+
     /** Takes the recalc setting of the sheet the formula is in. */
     default void setRecalcEnabled(boolean enabled) {
         setFlag(!enabled, FLAG_NO_RECALC);

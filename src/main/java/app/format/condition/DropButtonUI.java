@@ -64,7 +64,7 @@ class DropButtonUI extends ButtonMouseHandler
     }
 
     @Override
-    protected void paintButton(Graphics g, MenuButton button, Color c1, Color c2) {
+    protected void paintMenuItem(Graphics g, MenuButton button, Color c1, Color c2) {
         IconPickerButton ib = (IconPickerButton)button;
         int w = ib.getWidth();
         int h = ib.getHeight();

@@ -555,7 +555,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         // Lookup 23 on the current page is cast to Workbook2 and dereferenced, but only in
         // document mode; it must yield a workbook there.
         this.pageBreakCheck.setEnabled(this.isDocumentMode
-                && !((Workbook2)this.host.getCurrentPage().lookup(23, null)).getModel().isPageBreakRestricted()
+                && !((Workbook2)this.host.getCurrentPage().invoke(23, null)).getModel().isPageBreakRestricted()
                 && !displayLocked && !((OptionsDialog)this.settings).readonly);
         this.formulaCheck.setEnabled(this.isDocumentMode && !displayLocked);
         this.zeroCheck.setEnabled(this.isDocumentMode && !displayLocked);
