@@ -80,34 +80,6 @@ public final class PrintAreaMover {
 
     /** {first row, first column, last row, last column} (0-based) of an A1 reference, or null. */
     private static int[] parse(String area) {
-        if (area == null || area.length() == 0) {
-            return null;
-        }
-        int bang = area.lastIndexOf('!');
-        String ref = (bang >= 0 ? area.substring(bang + 1) : area).replace("$", "").trim();
-        int colon = ref.indexOf(':');
-        int[] a = parseCell(colon < 0 ? ref : ref.substring(0, colon));
-        int[] b = colon < 0 ? a : parseCell(ref.substring(colon + 1));
-        if (a == null || b == null) {
-            return null;
-        }
-        return new int[] {Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1])};
-    }
-
-    private static int[] parseCell(String cell) {
-        int i = 0;
-        int col = 0;
-        while (i < cell.length() && Character.isLetter(cell.charAt(i))) {
-            col = col * 26 + (Character.toUpperCase(cell.charAt(i)) - 'A' + 1);
-            i++;
-        }
-        if (i == 0 || i == cell.length()) {
-            return null;
-        }
-        try {
-            return new int[] {Integer.parseInt(cell.substring(i)) - 1, col - 1};
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return area == null || area.length() == 0 ? null : emo.ss1.Sheet.parseArea(area);
     }
 }

@@ -5887,7 +5887,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	/** An A1 reference "A1:D20" (with or without '$', sheet name before '!') as 0-based indexes, or null. */
-	private static int[] parseArea(String area) {
+	public static int[] parseArea(String area) {
 		int bang = area.lastIndexOf('!');
 		String ref = (bang >= 0 ? area.substring(bang + 1) : area).replace("$", "").trim();
 		int colon = ref.indexOf(':');

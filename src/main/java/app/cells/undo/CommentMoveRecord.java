@@ -1,6 +1,6 @@
 package app.cells.undo;
 
-import emo.doors.undo.CellCommand;
+import emo.doors.undo.SwapEdit;
 import emo.interfaces.graphics.ISolidObject;
 
 /**
@@ -8,7 +8,7 @@ import emo.interfaces.graphics.ISolidObject;
  * comment belonged to; undo puts the comment back there and keeps the new cell, which redo
  * puts back.
  */
-public class CommentMoveRecord extends CellCommand {
+public class CommentMoveRecord extends SwapEdit {
 
     private final ISolidObject comment;
 
@@ -24,7 +24,8 @@ public class CommentMoveRecord extends CellCommand {
         }
     }
 
-    private void swap() {
+    @Override
+    protected void swap() {
         if (comment == null) {
             return;
         }
@@ -34,23 +35,5 @@ public class CommentMoveRecord extends CellCommand {
         comment.setCommentColumn(column);
         row = currentRow;
         column = currentColumn;
-    }
-
-    @Override
-    public boolean undo() {
-        if (!super.undo()) {
-            return false;
-        }
-        swap();
-        return true;
-    }
-
-    @Override
-    public boolean redo() {
-        if (!super.redo()) {
-            return false;
-        }
-        swap();
-        return true;
     }
 }

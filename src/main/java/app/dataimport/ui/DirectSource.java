@@ -2,19 +2,14 @@ package app.dataimport.ui;
 
 import app.dialog3.DataStream;
 import app.editor.Workbook2;
-import emo.doors.ChangeLog;
 
 import java.io.IOException;
 
 /**
- * A data source given directly by its connection settings (query kind "2" of QueryDefinition): a JDBC source kept with its query, read from and written to
- * the query's data stream and stored in a document row (name, driver class, URL, user, encoded
- * password).
+ * A data source given directly by its connection settings (query kind "2" of QueryDefinition):
+ * stored and read like a source given by its path (PathResolver), under a label of its own.
  */
-public class DirectSource extends DataSource {
-
-    /** The stored row (0: not stored). */
-    private int rowId;
+public class DirectSource extends PathResolver {
 
     public DirectSource(String label) {
         this.name = label;
@@ -22,39 +17,12 @@ public class DirectSource extends DataSource {
 
     /** Reads the source stored in row id of the document. */
     public DirectSource(Workbook2 book, int page, int id) {
-        this.rowId = id;
-        loadFields(book.getStoredRow(page, id));
+        super(book, page, id);
     }
 
     public DirectSource readDirect(DataStream in) throws IOException {
         readFields(in);
         return this;
-    }
-
-    @Override
-    public void write(DataStream out) throws IOException {
-        writeFields(out);
-    }
-
-    @Override
-    public int save(Workbook2 book, int page) {
-        Object[] row = fieldRow();
-        if (rowId > 0) {
-            for (int i = 0; i < row.length; i++) {
-                book.setEntry(page, rowId, i, row[i]);
-            }
-        } else {
-            rowId = book.allocateProperty(page, row);
-        }
-        return rowId;
-    }
-
-    @Override
-    public void release(ChangeLog log) {
-        if (rowId > 0) {
-            log.removeRecord(rowId);
-            rowId = 0;
-        }
     }
 
     @Override

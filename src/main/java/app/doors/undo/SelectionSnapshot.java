@@ -1,6 +1,6 @@
 package app.doors.undo;
 
-import emo.doors.undo.UndoableEdit;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 import java.util.Vector;
@@ -10,7 +10,7 @@ import java.util.Vector;
  * conditional format regions. Undo puts the kept list back on the sheet and keeps the list the
  * sheet had, so redo can put that one back.
  */
-public class SelectionSnapshot extends UndoableEdit {
+public class SelectionSnapshot extends SwapEdit {
 
     public static final int VALIDATIONS = 0;
     public static final int CONDITIONAL_REGIONS = 1;
@@ -25,7 +25,8 @@ public class SelectionSnapshot extends UndoableEdit {
         this.kind = kind;
     }
 
-    private void swap() {
+    @Override
+    protected void swap() {
         if (sheet == null) {
             return;
         }
@@ -38,24 +39,6 @@ public class SelectionSnapshot extends UndoableEdit {
             sheet.setConditionalRegions(other);
         }
         other = current;
-    }
-
-    @Override
-    public boolean undo() {
-        if (!super.undo()) {
-            return false;
-        }
-        swap();
-        return true;
-    }
-
-    @Override
-    public boolean redo() {
-        if (!super.redo()) {
-            return false;
-        }
-        swap();
-        return true;
     }
 
     @Override

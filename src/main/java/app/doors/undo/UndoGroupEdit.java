@@ -1,6 +1,6 @@
 package app.doors.undo;
 
-import emo.doors.undo.UndoableEdit;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 /**
@@ -8,7 +8,7 @@ import emo.ss1.Sheet;
  * as they were when it was made; undo puts them back, redo puts back the sizes the undo replaced.
  * Hidden rows and columns are left alone.
  */
-public class UndoGroupEdit extends UndoableEdit {
+public class UndoGroupEdit extends SwapEdit {
 
 	/** Kind of a step over rows. */
 	public static final byte ROWS = 4;
@@ -56,7 +56,8 @@ public class UndoGroupEdit extends UndoableEdit {
 	}
 
 	/** Puts the kept sizes back and keeps the replaced ones for the opposite step. */
-	private void swap() {
+	@Override
+	protected void swap() {
 		int[] now = read();
 		for (int i = 0; i < sizes.length; i++) {
 			if (sizes[i] < 0) {
@@ -69,23 +70,5 @@ public class UndoGroupEdit extends UndoableEdit {
 			}
 		}
 		sizes = now;
-	}
-
-	@Override
-	public boolean undo() {
-		if (!super.undo()) {
-			return false;
-		}
-		swap();
-		return true;
-	}
-
-	@Override
-	public boolean redo() {
-		if (!super.redo()) {
-			return false;
-		}
-		swap();
-		return true;
 	}
 }

@@ -1,6 +1,6 @@
 package emo.ss1.record;
 
-import emo.doors.undo.CellCommand;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 import java.util.Vector;
@@ -9,7 +9,7 @@ import java.util.Vector;
  * Undo step of a change of a sheet's merged ranges. Made before the change: it keeps a copy of
  * the list; undo puts it back and keeps the changed list, which redo puts back.
  */
-public class MergeSnapshot extends CellCommand {
+public class MergeSnapshot extends SwapEdit {
 
     private final Sheet sheet;
 
@@ -24,30 +24,13 @@ public class MergeSnapshot extends CellCommand {
         return ranges == null ? new Vector() : new Vector(ranges);
     }
 
-    private void swap() {
+    @Override
+    protected void swap() {
         if (sheet == null) {
             return;
         }
         Vector current = copy(sheet.getMergedRanges());
         sheet.setMergeList(other);
         other = current;
-    }
-
-    @Override
-    public boolean undo() {
-        if (!super.undo()) {
-            return false;
-        }
-        swap();
-        return true;
-    }
-
-    @Override
-    public boolean redo() {
-        if (!super.redo()) {
-            return false;
-        }
-        swap();
-        return true;
     }
 }

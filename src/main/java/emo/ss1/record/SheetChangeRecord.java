@@ -1,6 +1,6 @@
 package emo.ss1.record;
 
-import emo.doors.undo.CellCommand;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 import java.util.Vector;
@@ -11,7 +11,7 @@ import java.util.Vector;
  * keeps the style indexes of the cells and a copy of the door ranges; undo puts them back and
  * keeps the changed ones, which redo puts back.
  */
-public class SheetChangeRecord extends CellCommand {
+public class SheetChangeRecord extends SwapEdit {
 
     private static final int LAST_ROW = 1048575;
 
@@ -35,7 +35,8 @@ public class SheetChangeRecord extends CellCommand {
         return ranges == null ? new Vector() : new Vector(ranges);
     }
 
-    private void swap() {
+    @Override
+    protected void swap() {
         if (sheet == null) {
             return;
         }
@@ -45,23 +46,5 @@ public class SheetChangeRecord extends CellCommand {
         sheet.setDoorRanges(doors);
         styles = currentStyles;
         doors = currentDoors;
-    }
-
-    @Override
-    public boolean undo() {
-        if (!super.undo()) {
-            return false;
-        }
-        swap();
-        return true;
-    }
-
-    @Override
-    public boolean redo() {
-        if (!super.redo()) {
-            return false;
-        }
-        swap();
-        return true;
     }
 }
