@@ -51,6 +51,11 @@ public class Neighborhood {
 		return new Vector();
 	}
 
+	/** The computers of the neighbourhood as list rows (none: not available). */
+	public Vector getpNeighbor() {
+		return new Vector();
+	}
+
 	public boolean constructTempNetresource(int index) {
 		return false;
 	}

@@ -414,7 +414,7 @@ public class ColumnFormatPanel extends JPanel implements
 			model.setFirstRow(firstRow);
 			// Split mode 0 reparses as delimited and any other mode as fixed width. The header is
 			// rebuilt afterwards because the column ends may change.
-			if (host.getSplitSettings().getSplitMode() == 0) {
+			if (host.getSplitSettings().getModeIndex() == 0) {
 				model
 						.parseDelimited();
 			} else {
@@ -512,7 +512,7 @@ public class ColumnFormatPanel extends JPanel implements
 		textRadio = null;
 		dateRadio = null;
 		skipRadio = null;
-		radioGroup.setListener(null);
+		radioGroup.addSelectionListener(null);
 		radioGroup = null;
 		dateCombo.addActionListener(null);
 		dateCombo = null;

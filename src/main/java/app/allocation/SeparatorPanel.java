@@ -43,7 +43,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 	private RadioIconButton delimiterRadio;
 	private RadioIconButton fixedWidthRadio;
 	private RadioGroup radioGroup;
-	private ChartView previewTable;
+	private TextLinesPanel previewTable;
 	private LineNumberPanel rowHeader;
 	
 	public SeparatorPanel(DataModel model, String sourceName, TextWizardDialog dialog) {
@@ -99,16 +99,16 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
         	rowField.setLimit(1.0, (model.getRows()).length, true, false, 1.0);
         	startRowLabel.added(this, 0, y4);
         	rowField.enableCheck();
-        	rowField.setMaxDigits(36);
+        	rowField.getTextField().setMaxLength(36);
         	rowField.getTextField().setColumns(16);
 			rowField.addWithLabel(this, x2, y5, startRowHint, width1 + 10, dialog);
-        	rowField.getTextField().setKeyListener(this);
+        	rowField.getTextField().addActionListener(this);
         }
 
 		previewLabel = new TextLabel2("预览", 635);
         previewLabel.added(this, 0, y6);
 		rowHeader = new LineNumberPanel(model);
-		previewTable = new ChartView(model);
+		previewTable = new TextLinesPanel(model);
 		scrollPane = ComponentUtil2.createScrollPane(previewTable, 10);
 		scrollPane.getViewport().setOpaque(false);
 		scrollPane.setRowHeaderView(rowHeader);
@@ -175,7 +175,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 		scrollPane.getViewport().setViewPosition(new Point(0, 0));
 		vScrollBar.setEnabled(model.getMaxScrollY() > maxRowScroll);
 		hScrollBar.setEnabled(model.getMaxScrollX() > maxScrollX);
-	    previewTable.refresh();
+	    previewTable.updateSize();
 		rowHeader.repaint();
 	}
 	
@@ -185,7 +185,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 		if(model.getMaxScrollX() <= maxScrollX) {
 			hScrollBar.setEnabled(false);
 		} else hScrollBar.setEnabled(true);
-		previewTable.refresh();
+		previewTable.updateSize();
 		repaint();
 	}
 	
@@ -202,7 +202,7 @@ public class SeparatorPanel extends JPanel implements AdjustmentListener, Action
 		infoLabel = null;
 		startRowHint = null;
 		if(rowField != null) {
-			rowField.getTextField().setKeyListener(null);
+			rowField.getTextField().removeActionListener(this);
 			rowField.dispose();
 			rowField = null;
 		}

@@ -6,6 +6,7 @@ import app.ui.InputField;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
+import app.ui.SelectionHandler;
 import app.ui.ThemeManager;
 
 import emo.commonkit.font.ChartFont;
@@ -44,7 +45,7 @@ public class SeparatorPanel2 extends JPanel implements ActionListener, ItemListe
     private StringGridPanel previewPanel;
     private InputField otherCharField;
 
-    public SeparatorPanel2(DataModel model, DocumentInfo docInfo) {
+    public SeparatorPanel2(DataModel model, SelectionHandler docInfo) {
         super(null);
         this.model = model;
         this.selectedQuoteIndex = model.getQuoteIndex();

@@ -693,6 +693,11 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
     public LayoutItem getData() {
 		return layoutItem;
     }
+
+	/** The first step's panel: its mode index is 0 for delimited text, else fixed width. */
+	public SeparatorPanel getSplitSettings() {
+		return step1Panel;
+	}
 	
 	public void setStartX(int startX) {
 		targetColumn = startX;

@@ -274,6 +274,16 @@ public class DrawUtil {
         }
     }
 
+    /** updateReferences for each of the defined names (register false before they change, true after). */
+    public static void refreshObjects(app.editor.Workbook2 book, app.editor.FilterItem[] names, boolean register, boolean flag) {
+        if (names == null) {
+            return;
+        }
+        for (int i = 0; i < names.length; i++) {
+            updateReferences(book, names[i], register, flag);
+        }
+    }
+
     /**
      * The undo step that has the sheet drawn anew after an undo or redo of the steps before it (and
      * now, with now true).

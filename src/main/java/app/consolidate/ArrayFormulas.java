@@ -49,7 +49,7 @@ public final class ArrayFormulas
      */
     public static void showArrayDialog(Frame owner,
                                boolean eventIsNotNull, Workbook2 book) {
-        Sheet ex = book.getSheet(book.getSelectedSheetIndex());
+        Sheet ex = book.getSheet(book.getActiveSheetIndex());
         int areaCount = ex.getSelectedRanges().size();
         if (areaCount > 1) {
             MessageDialog.showErrorCode("w10011");

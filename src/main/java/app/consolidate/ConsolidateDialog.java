@@ -143,7 +143,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
 
                 text = ref.isLoaded() ?
                        (ref.isCached() && ref.isOwnSheet() ?
-                        ref.getBookPath() : ArrayFormulas.formatRef(ref)) :
+                        ref.getBookPath() : ArrayFormulas.refreshFormula(ref)) :
                         ref.getBookPath();
 
                 rangeModel.addElement(text);
@@ -298,8 +298,8 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
         final Workbook2 app = this.app;
         close();
 
-        if (ArrayFormulas.canConsolidate(app, refList)) {
-            if (ArrayFormulas.hasConflicts(refList)) {
+        if (ArrayFormulas.validateAreas(app, refList)) {
+            if (ArrayFormulas.hasObjectInRanges(refList)) {
                 MessageDialog.showErrorCode("w10505");
                 return;
             }
@@ -338,13 +338,13 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
         FileFilter filter = new FileFilter("eio", //NOI18N
                                      "示例办公 文件");
         fileDlg.addFilter(filter);
-        fileDlg.setActiveFilter(filter);
-        fileDlg.setApproveText("确定", ' ');
+        fileDlg.setSelectedFilter(filter);
+        fileDlg.setApproveMnemonic("确定", ' ');
         fileDlg.setOpenMode(true);
         fileDlg.setTitle("浏览");
         fileDlg.show();
 
-        File file = fileDlg.getChosenFile();
+        File file = fileDlg.getSelectedFile();
 
         if (file != null) {
             // Produces "'<absolute path>'!", and the caret is placed after the '!' so the user can
@@ -376,7 +376,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
      * add button action is handled
      */
     private void addReference() {
-        String str = ArrayFormulas.parseRefText(refField);
+        String str = ArrayFormulas.getFormulaText(refField);
 
         if (str == null) {
             MessageDialog.showErrorCode("w10653");
@@ -388,7 +388,7 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
                 fileName = this.fileName;
             }
 
-            SheetRange ref = ArrayFormulas.createRange(app, refField, str);
+            SheetRange ref = ArrayFormulas.resolveCellReference(app, refField, str);
 
             if (ref == null || !ref.isLoaded()) {
                 MessageDialog.showErrorCode("w10653");
@@ -502,14 +502,14 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
      */
     private void addCurrentText() {
         // Unlike addReference, this shows no error dialogs and does not check isLoaded.
-        final String str = ArrayFormulas.parseRefText(refField);
+        final String str = ArrayFormulas.getFormulaText(refField);
         String fileName = null;
 
         if (fileChosen) {
             fileName = this.fileName;
         }
 
-        SheetRange ref = ArrayFormulas.createRange(app, refField, str);
+        SheetRange ref = ArrayFormulas.resolveCellReference(app, refField, str);
 
         if (ref == null) {
             refField.editor.requestFocus();
@@ -604,14 +604,14 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
         // Writes group 221 slots 1 to 5 in the layout loadSettings reads. Nothing is written once
         // app is null.
         if (app != null) {
-            app.setSheetIntAttr(sheetIndex, 221, 1, refCount);
-            app.setSheetIntAttr(sheetIndex, 221, 2,
+            app.setSheetIntAttribute(sheetIndex, 221, 1, refCount);
+            app.setSheetIntAttribute(sheetIndex, 221, 2,
                     functionCombo.getSelectedIndex());
-            app.setSheetBoolAttr(sheetIndex, 221, 3,
+            app.setSheetBooleanAttribute(sheetIndex, 221, 3,
                     firstRowCheck.isSelected());
-            app.setSheetBoolAttr(sheetIndex, 221, 4,
+            app.setSheetBooleanAttribute(sheetIndex, 221, 4,
                     firstColumnCheck.isSelected());
-            app.setSheetBoolAttr(sheetIndex, 221, 5,
+            app.setSheetBooleanAttribute(sheetIndex, 221, 5,
                     linkCheck.isSelected());
         }
     }
@@ -631,21 +631,21 @@ public class ConsolidateDialog extends KeyNavDialog implements ListSelectionList
         // Each combination of the three flags maps to its own builder. The combined cases are
         // tested before the single-flag ones, so the order of the tests matters.
         if (firstRowFlag && firstColFlag && linkFlag) { //first row, left column and link all checked
-            holder = ArrayFormulas.buildRowColLink(app, refList, funcIdx);
+            holder = ArrayFormulas.fillDownChecked(app, refList, funcIdx);
         } else if (firstRowFlag && firstColFlag) {
-            holder = ArrayFormulas.buildRowCol(app, refList, funcIdx);
+            holder = ArrayFormulas.fillDown(app, refList, funcIdx);
         } else if (firstRowFlag && linkFlag) {
-            holder = ArrayFormulas.buildRowLink(app, refList, funcIdx);
+            holder = ArrayFormulas.fillRightChecked(app, refList, funcIdx);
         } else if (firstRowFlag) {
-            holder = ArrayFormulas.buildRow(app, refList, funcIdx);
+            holder = ArrayFormulas.fillRight(app, refList, funcIdx);
         } else if (firstColFlag && linkFlag) {
-            holder = ArrayFormulas.buildColLink(app, refList, funcIdx);
+            holder = ArrayFormulas.fillUpChecked(app, refList, funcIdx);
         } else if (firstColFlag) {
-            holder = ArrayFormulas.buildCol(app, refList, funcIdx);
+            holder = ArrayFormulas.fillUp(app, refList, funcIdx);
         } else if (linkFlag) {
-            holder = ArrayFormulas.buildLink(app, refList, funcIdx);
+            holder = ArrayFormulas.fillMatrixChecked(app, refList, funcIdx);
         } else {
-            holder = ArrayFormulas.buildPlain(app, refList, funcIdx);
+            holder = ArrayFormulas.fillMatrix(app, refList, funcIdx);
         }
 
         return holder;

@@ -35,6 +35,12 @@ public class Criterion
     return this.operand;
   }
 
+  /** The condition the value is matched with (the operand: "is", "begins with", a type filter...). */
+  public Object getCondition()
+  {
+    return this.operand;
+  }
+
   /**
    * Uses the 'is' wording for one field, where a null value is written back as empty. Other fields
    * need a non-null value and operand.

@@ -95,6 +95,17 @@ public class FileChooser {
 		this.title = title;
 	}
 
+	/** Drops every filter added (and the selected one). */
+	public void clearFilters() {
+		filters.clear();
+		selectedFilter = null;
+	}
+
+	/** Makes the chooser an open (true) or a save (false) chooser: bit 1 of its mode. */
+	public void setOpenMode(boolean open) {
+		this.mode = open ? (this.mode | 1) : (this.mode & ~1);
+	}
+
 	public void setApproveText(String text) {
 		this.approveText = text;
 	}
@@ -112,6 +123,8 @@ public class FileChooser {
 	public int show() {
 		chooser = new JFileChooser(remember && lastFolder != null ? lastFolder : new File(SystemPaths.getPath(0)));
 		chooser.setMultiSelectionEnabled(multiSelection);
+		if (directory != null)
+			chooser.setCurrentDirectory(new File(directory));
 		if (title != null) {
 			chooser.setDialogTitle(title);
 		}
@@ -210,6 +223,13 @@ public class FileChooser {
 	/** How the file chosen is imported: 0 into a new document, 1 into the active one. */
 	public int getImportMode() {
 		return importMode;
+	}
+
+	/** The folder this chooser opens in (null: the remembered or default folder). */
+	private String directory;
+
+	public void setDirectory(String path) {
+		this.directory = path;
 	}
 
 	public void setImportMode(int mode) {

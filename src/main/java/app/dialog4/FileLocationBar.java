@@ -11,7 +11,7 @@ import app.ui.ThemeManager;
 import app.ui.ToolbarButton;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.SheetUtil;
-import app.util.launch.Actions;
+import app.sheet.util.UrlLauncher;
 import emo.doors.ChangeLog;
 import emo.enative.ENativeMethods;
 import emo.enative.Neighborhood;
@@ -436,7 +436,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     } else if (new File(content).exists()) {
                         this.showPath(content);
                     } else {
-                        MessageDialog.showMessage(this.dialogContext, "w10291", content, "");
+                        MessageDialog.showTitledMessageIn(this.dialogContext, "w10291", content, "");
                     }
                     break;
 
@@ -522,7 +522,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         NewFolderDialog dialog = new NewFolderDialog(this.dialogContext, basePath, selectedType);
         dialog.show();
 
-        String createdPath = dialog.getResultPath();
+        String createdPath = dialog.getResult();
 
         if (createdPath != null) {
             if (selectedType != TYPE_FTP_SITE && selectedType != TYPE_FTP_FOLDER) {
@@ -538,8 +538,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 // Read before makeDir, so the path describes the folder the new one was made in.
                 String currentPath = this.dialogContext.ftpSession.getCurrentDir(true);
                 String host = this.dialogContext.ftpSession.getHost();
-                this.dialogContext.ftpSession.makeDir(createdPath, true);
-                int cdResult = this.dialogContext.ftpSession.getResultCode();
+                this.dialogContext.ftpSession.makeDirectory(createdPath, true);
+                int cdResult = this.dialogContext.ftpSession.getLastError();
 
                 String fullPath;
                 // Avoids a double slash at the root: host "h" with "/" gives "h/new", and with
@@ -553,7 +553,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 // A non-zero FTP result code means failure; the new folder is shown only on
                 // success.
                 if (cdResult != 0) {
-                    MessageDialog.showMessage(this.dialogContext, "c10050", fullPath, "");
+                    MessageDialog.showTitledMessageIn(this.dialogContext, "c10050", fullPath, "");
                 } else {
                     this.showFolderPath(fullPath);
                 }
@@ -598,7 +598,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         // Multi-select delete
         if (isOpenMode && selectedItems.length != 1) {
             // One confirmation covers all items, and only answer 0 proceeds.
-            if (MessageDialog.showMessage(this.dialogContext, "c20235",
+            if (MessageDialog.showTitledMessageIn(this.dialogContext, "c20235",
                     String.valueOf(selectedItems.length), "") != 0) {
                 return;
             }
@@ -612,7 +612,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     if (selectedType != TYPE_FTP_FOLDER && selectedType != TYPE_FTP_SITE) {
                         if (selectedType != 15) {
                             if (!this.deleteFileTree(new File(selectedItems[i]))) {
-                                MessageDialog.showMessage(this.dialogContext, "e10048", selectedItems[i], "");
+                                MessageDialog.showTitledMessageIn(this.dialogContext, "e10048", selectedItems[i], "");
                             } else {
                                 // Re-selecting the same index fires the combo's action listeners
                                 // again, so the location listener runs once more for the current
@@ -622,8 +622,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                         }
                     } else {
                         this.dialogContext.ftpSession.delete(selectedItems[i], true);
-                        if (this.dialogContext.ftpSession.getResultCode() != 0) {
-                            MessageDialog.showMessage(this.dialogContext, "e10048", selectedItems[i], "");
+                        if (this.dialogContext.ftpSession.getLastError() != 0) {
+                            MessageDialog.showTitledMessageIn(this.dialogContext, "e10048", selectedItems[i], "");
                             this.dialogContext.refreshList();
                         } else {
                             hasDeleted = true;
@@ -644,11 +644,11 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 displayName = selectedItem.substring(0, selectedItem.length() - 4);
             }
 
-            if (MessageDialog.showMessage(this.dialogContext, "w50047", displayName, "") == 0) {
+            if (MessageDialog.showTitledMessageIn(this.dialogContext, "w50047", displayName, "") == 0) {
                 if (selectedType == TYPE_FTP_FOLDER || selectedType == TYPE_FTP_SITE) {
                     this.dialogContext.ftpSession.delete(selectedItem, true);
-                    if (this.dialogContext.ftpSession.getResultCode() != 0) {
-                        MessageDialog.showMessage(this.dialogContext, "e10048", selectedItem, "");
+                    if (this.dialogContext.ftpSession.getLastError() != 0) {
+                        MessageDialog.showTitledMessageIn(this.dialogContext, "e10048", selectedItem, "");
                         this.dialogContext.refreshList();
                     } else {
                         hasDeleted = true;
@@ -660,10 +660,10 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 			.concat("/").concat(selectedItem);
                 	List paths = new ArrayList();
                 	paths.add(thisPath);
-                	netFileService.delete(paths);
+                	netFileService.deleteFiles(paths);
                     this.showNetworkPath(getCurrentPath());
                 } else if (!this.deleteFileTree(new File(selectedItem))) {
-                    MessageDialog.showMessage(this.dialogContext, "e10048", selectedItem, "");
+                    MessageDialog.showTitledMessageIn(this.dialogContext, "e10048", selectedItem, "");
                 } else {
                     this.locationCombo.setSelectedIndex(this.locationCombo.getSelectedIndex());
                 }
@@ -695,8 +695,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      * Opens the path configured at index 2.
      */
     final void openFileSystemDialog() {
-        String systemPath = InstallConfig.getPath(2);
-        Actions.open(this.appWindow, systemPath);
+        String systemPath = InstallConfig.getProperty(2);
+        UrlLauncher.open(this.appWindow, systemPath);
     }
 
     /**
@@ -737,7 +737,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     } else if (new File(content).exists()) {
                         this.showPath(content);
                     } else {
-                        MessageDialog.showMessage(this.dialogContext, "w10291", content, "");
+                        MessageDialog.showTitledMessageIn(this.dialogContext, "w10291", content, "");
                     }
                     break;
 
@@ -860,10 +860,10 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     this.dialogContext, new FtpSite(hostName, null, null));
             loginDialog.show();
             if (loginDialog.isCancelled()) {
-                MessageDialog.showMessage(this.dialogContext, "w10056", hostName, "");
+                MessageDialog.showTitledMessageIn(this.dialogContext, "w10056", hostName, "");
                 return false;
             }
-            String userName = loginDialog.getUserName();
+            String userName = loginDialog.getUser();
             String password = loginDialog.getPassword();
             if (password == null) {
                 password = "";
@@ -874,8 +874,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
             this.lastUserInfo[0] = userName;
             this.lastUserInfo[1] = password;
             this.dialogContext.ftpSession.connect(hostName, userName, password);
-            if (this.dialogContext.ftpSession.getResultCode() != 0) {
-                MessageDialog.showMessage(this.dialogContext, "w10056", hostName, "");
+            if (this.dialogContext.ftpSession.getLastError() != 0) {
+                MessageDialog.showTitledMessageIn(this.dialogContext, "w10056", hostName, "");
                 return false;
             }
             // A first successful login adds the site and rebuilds the combo as refreshLocations
@@ -964,7 +964,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     public void showNetworkPath(String networkPath) {
         this.clearDynamicItems();
         int itemIndex = 0;
-        String[] pathHierarchy = this.dialogContext.netPathHelper.splitPath(networkPath);
+        String[] pathHierarchy = this.splitWindowsPath(networkPath);
 
         this.locationCombo.removeActionListener(this.locationListener);
 
@@ -1029,12 +1029,12 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         } else if (type == TYPE_MY_DOCUMENTS) {
             btn = new MenuButton(ENativeMethods.getMyDocDisplayName());
         } else if (type == TYPE_NETWORK) {
-            btn = new MenuButton(this.dialogContext.infoPanel.networkLabel.getText());
+            btn = new MenuButton(this.dialogContext.pathPanel.neighborButton.getText());
         } else if (type == TYPE_FOLDER) {
             // Local folder node
             if (content.equals(FileUtils.getShortcutFolder())) {
                 btn = new MenuButton("\u5386\u53f2");
-            } else if (content.equals(this.dialogContext.infoPanel.myDocumentsPath)) {
+            } else if (content.equals(this.dialogContext.pathPanel.documentsPath)) {
                 btn = new MenuButton("\u6211\u7684\u6587\u6863");
             } else {
                 btn = new MenuButton(FileUtils.fileSystemView.getSystemDisplayName(new File(content)));
@@ -1153,7 +1153,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
             }
             this.locationCombo.addActionListener(this.locationListener);
             if (FileChooser.selectByItem) {
-                this.locationCombo.selectItem(lastItem);
+                this.locationCombo.setSelectedItem(lastItem);
             } else {
                 this.locationCombo.setSelectedIndex(siteIndex);
             }
@@ -1182,7 +1182,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
             this.locationCombo.addActionListener(this.locationListener);
             // A bare drive inserts no folders, leaves lastItem null, and is selected by index.
             if (FileChooser.selectByItem && lastItem != null) {
-                this.locationCombo.selectItem(lastItem);
+                this.locationCombo.setSelectedItem(lastItem);
             } else {
                 this.locationCombo.setSelectedIndex(siteIndex);
             }
@@ -1345,7 +1345,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         if (this.locationCombo != null) {
         	this.locationCombo.removeActionListener(this.locationListener);
         	this.locationCombo.removeAllItems();
-        	this.locationCombo.release();
+        	this.locationCombo.unbindTarget();
         	this.locationCombo = null;
         }
 
@@ -1784,7 +1784,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         this.setLayout(new FormLayout(FileChooserDialog.DIALOG_WIDTH));
 
         // Load preferences
-        this.settings = this.appWindow.getPreferences().getTable(0);
+        this.settings = this.appWindow.getDoorManager().getTable(0);
         // Table 19 holds the FTP sites. Slot 1 is the count, and site i uses slots 2+3(i-1) to
         // 4+3(i-1) for host, user and password: site 1 is 2, 3, 4 and site 2 is 5, 6, 7.
         // saveFtpSites writes the same layout.
@@ -1980,7 +1980,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                 128);
         // This bar receives the tools menu's popup events in actionPerformed, which empties and
         // refills the menu.
-        this.toolsMenu.setPopupListener(this);
+        this.toolsMenu.setClickListener(this);
         this.toolsMenu.setMnemonic('L');
     }
 
@@ -2102,8 +2102,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     				&& this.lastIndex != TYPE_DESKTOP) {
     			if (this.lastIndex == TYPE_FTP_SITE) {
     				String ftpSite = item.toString().trim();
-    				String username = item.getUserName();
-    				String password = item.getPassword();
+    				String username = item.getDescription();
+    				String password = item.getTooltip();
     				if (password == null) {
     					password = "";
     				}
@@ -2116,8 +2116,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     				lastUserInfo[1] = password;
 
     				this.dialogContext.ftpSession.connect(ftpSite, username, password);
-    				if (this.dialogContext.ftpSession.getResultCode() != 0) {
-    					MessageDialog.showMessage(this.dialogContext,
+    				if (this.dialogContext.ftpSession.getLastError() != 0) {
+    					MessageDialog.showTitledMessageIn(this.dialogContext,
     							"w10056", ftpSite, "");
 
     					// On a failed connect, the combo goes back to the last shown location and
@@ -2208,7 +2208,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     					this.ftpSites);
     			this.ftpDialog.setVisible(true);
 
-    			if (this.ftpDialog.getResult() != 0) {
+    			if (this.ftpDialog.getResultCode3() != 0) {
     				this.ftpSites = this.ftpDialog.getSites();
     				this.refreshLocations();
     				if (openMode) {
@@ -2234,7 +2234,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     if (specFile != null && specFile.exists()) {
                         this.dialogContext.fileView.getListing().setCurrentPath(specFile.getPath());
                         listingHelper.setPath(specFile.getPath());
-                        this.dialogContext.ftpSession.changeDir(specFile.getPath(), false);
+                        this.dialogContext.ftpSession.changeDirectory(specFile.getPath(), false);
                         this.clearDynamicItems();
                         this.pushHistory(this.lastIndex, specFile.getPath());
                         break;
@@ -2251,8 +2251,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
 
                 if (this.lastIndex == TYPE_FTP_SITE) {
                     String ftpSite = item.toString().trim();
-                    String username = item.getUserName();
-                    String password = item.getPassword();
+                    String username = item.getDescription();
+                    String password = item.getTooltip();
 
                     if (password == null) {
                         password = "";
@@ -2263,8 +2263,8 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     this.lastUserInfo[0] = username;
                     this.lastUserInfo[1] = password;
                     this.dialogContext.ftpSession.connect(ftpSite, username, password);
-                    if (this.dialogContext.ftpSession.getResultCode() != 0) {
-                        MessageDialog.showMessage(this.dialogContext, "w10056", ftpSite, "");
+                    if (this.dialogContext.ftpSession.getLastError() != 0) {
+                        MessageDialog.showTitledMessageIn(this.dialogContext, "w10056", ftpSite, "");
                         this.locationCombo.setSelectedIndex(this.lastSelectedIndex);
                         this.lastIndex = this.selectedType = ((ListItem) this.locationCombo.getSelectedItem()).getType();
                         this.updateStatusPath();
@@ -2309,7 +2309,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     }
                 } else if (this.lastIndex == TYPE_FTP_FOLDER) {
                     this.removeStaleItems();
-                    this.dialogContext.ftpSession.changeDir(item.toString(), true);
+                    this.dialogContext.ftpSession.changeDirectory(item.toString(), true);
                     if (!openMode) {
                         listingHelper.setPath(item.toString());
                     }
@@ -2353,7 +2353,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     // Repeats the message until it returns something other than 0. It then returns
                     // without updating lastSelectedIndex, the buttons or the history.
                     do {
-                        int result = MessageDialog.showMessage(this.dialogContext, "e40044", path, "");
+                        int result = MessageDialog.showTitledMessageIn(this.dialogContext, "e40044", path, "");
                         if (result != 0) {
                             break;
                         }
@@ -2363,7 +2363,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
 
                 if (f1 != null && f1.exists()) {
                     this.pushHistory(this.lastIndex, f1.getPath());
-                    this.dialogContext.ftpSession.changeDir(f1.getPath(), false);
+                    this.dialogContext.ftpSession.changeDirectory(f1.getPath(), false);
                 }
             }
         }
@@ -2418,7 +2418,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         this.ftpDialog.selectSite(currentItem);
         this.ftpDialog.setVisible(true);
 
-        if (this.ftpDialog.getResult() != 0) {
+        if (this.ftpDialog.getResultCode3() != 0) {
             this.ftpSites = this.ftpDialog.getSites();
             this.refreshLocations();
             if (openMode) {
@@ -2481,7 +2481,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      */
     protected void removeFtpSite() {
         String currentSite = this.dialogContext.fileView.getSelectedPath().trim();
-        int result = MessageDialog.showMessage(this.dialogContext, "w20374", "ftp://".concat(currentSite), "");
+        int result = MessageDialog.showTitledMessageIn(this.dialogContext, "w20374", "ftp://".concat(currentSite), "");
         if (result == 2) {
             return;
         }
@@ -2570,7 +2570,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         this.ftpDialog = new FtpSiteDialog(this.dialogContext, this.ftpSites);
         this.ftpDialog.show();
 
-        if (this.ftpDialog.getResult() != 0) {
+        if (this.ftpDialog.getResultCode3() != 0) {
             this.ftpSites = this.ftpDialog.getSites();
             this.refreshLocations();
             this.dialogContext.fileView.refresh();
@@ -2661,7 +2661,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      * Update the path display in the status/message bar.
      */
     protected void updateStatusPath() {
-        this.dialogContext.infoPanel.setPath(this.getCurrentPath());
+        this.dialogContext.pathPanel.setCurrentFolder(this.getCurrentPath());
     }
 
     /**
@@ -2801,7 +2801,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      * Passes the tools menu to the menu selection handler.
      */
     public void updateToolsMenu() {
-        MenuSelectionHandler.showMenu(this.toolsMenu);
+        MenuSelectionHandler.startSubmenu(this.toolsMenu);
     }
 
     /**
@@ -2937,7 +2937,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         List files = this.netFileService.listFiles(parentPath);
         for (int i = 0; i < files.size(); i++) {
             if (newName.equals(((SimpleFileinfo) files.get(i)).getFileName())) {
-                MessageDialog.showMessage(this.dialogContext, "w10185", newName, "");
+                MessageDialog.showTitledMessageIn(this.dialogContext, "w10185", newName, "");
                 return false;
             }
         }
@@ -2989,7 +2989,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
             // Row data: [iconIndex, displayType, -1]
             int[] rowData = new int[] { iconIndex, displayType, -1 };
 
-            if (entry.isFolder) {
+            if (entry.isFolder()) {
                 // Folder row: name, no size, type, modified time, row data
                 this.folderEntries.addElement(new Object[]{
                     fileName,

@@ -23,6 +23,44 @@ public class FileUtils {
 		return isStrictPath();
 	}
 
+	/** Labels of the file search's fields (p..) and conditions (c..) that the search criteria compare. */
+	private static final java.util.Map<String, String> labels = new java.util.HashMap<String, String>();
+	static {
+		labels.put("p8", "\u6587\u4EF6\u540D");       // file name
+		labels.put("p9", "\u6587\u4EF6\u7C7B\u578B"); // file type
+		labels.put("c20", "\u662F");                     // is
+		labels.put("c21", "\u5F00\u59CB\u4E8E");       // begins with
+		labels.put("c22", "\u7ED3\u675F\u4E8E");       // ends with
+	}
+
+	/** The label of a search field/condition key; an unknown key is given back as it is. */
+	public static String getString(String key) {
+		String s = labels.get(key);
+		return s != null ? s : key;
+	}
+
+	/** Whether the places bar may offer the network neighbourhood (a Windows network only). */
+	public static boolean isNetworkEnabled() {
+		return isWindows();
+	}
+
+	/**
+	 * The fixed entries of the location bar's list, in its order (desktop at 0, my computer at 1,
+	 * as the places bar selects them): desktop, my computer, my documents, the network
+	 * neighbourhood (Windows) and the FTP locations. ListItem(icon type, indent, type, fixed, text).
+	 */
+	public static java.util.Vector getLocationItems() {
+		java.util.Vector items = new java.util.Vector();
+		items.addElement(new ListItem(FileLocationBar.TYPE_DESKTOP, 0, FileLocationBar.TYPE_DESKTOP, true, "\u684C\u9762"));
+		items.addElement(new ListItem(FileLocationBar.TYPE_MY_COMPUTER, 1, FileLocationBar.TYPE_MY_COMPUTER, true, "\u6211\u7684\u7535\u8111"));
+		items.addElement(new ListItem(FileLocationBar.TYPE_MY_DOCUMENTS, 1, FileLocationBar.TYPE_MY_DOCUMENTS, true, "\u6211\u7684\u6587\u6863"));
+		if (isNetworkEnabled()) {
+			items.addElement(new ListItem(FileLocationBar.TYPE_NETWORK, 1, FileLocationBar.TYPE_NETWORK, true, "\u7F51\u4E0A\u90BB\u5C45"));
+		}
+		items.addElement(new ListItem(FileLocationBar.TYPE_FTP_LIST, 0, FileLocationBar.TYPE_FTP_LIST, true, "FTP \u4F4D\u7F6E"));
+		return items;
+	}
+
 	/** The user's home folder. */
 	public static String getHomePath() {
 		return System.getProperty("user.home");

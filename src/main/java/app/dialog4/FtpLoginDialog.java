@@ -190,4 +190,12 @@ public class FtpLoginDialog extends KeyNavDialog
 		return confirmed;
 	}
 
+	/**
+	 * True when the dialog closed without OK: the 'confirmed' flag starts true and only the OK
+	 * button (the one button this dialog listens to) clears it, so it stays set after cancel.
+	 */
+	public boolean isCancelled() {
+		return confirmed;
+	}
+
 }

@@ -54,6 +54,19 @@ public class ListItem {
 		return selected;
 	}
 
+	/** The path of a folder entry of the location bar (its text; null when it has none). */
+	public String getPath() {
+		return text;
+	}
+
+	/**
+	 * Whether the entry stays when the location bar drops its path entries: the constructor's
+	 * flag (true for the bar's own and FTP site entries, false for the folders of a path).
+	 */
+	public boolean isFixed() {
+		return selected;
+	}
+
 	public String toString() {
 		// Text wins over value; with both null the result is "".
 		return text == null ? (value == null ? "" : value.toString()) : text;

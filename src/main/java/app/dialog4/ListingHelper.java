@@ -42,6 +42,34 @@ public class ListingHelper {
 		return path;
 	}
 
+	/** The type filters (TypeFilter) a listed file must match one of; null: all types. */
+	private java.util.ArrayList filters;
+
+	public java.util.ArrayList getFilters() {
+		return filters;
+	}
+
+	public void setFilters(java.util.ArrayList filters) {
+		this.filters = filters;
+	}
+
+	/** The name filter of the listing: the list's name pattern (setNamePattern). */
+	public NameFilter getNameFilter() {
+		return new NameFilter();
+	}
+
+	/** Tests names against the list's ';'-separated wildcard name pattern. */
+	public class NameFilter {
+		/**
+		 * True when the name passes the pattern (no pattern: every name). allTypes tells that no
+		 * type filter is set; the pattern decides alone either way.
+		 */
+		public boolean accept(String name, boolean allTypes) {
+			String pattern = panel.namePattern;
+			return pattern == null || pattern.trim().length() == 0 || panel.matchesPattern(name);
+		}
+	}
+
 	/** Drops the rows the list shows (the location changes). */
 	public void clear() {
 		panel.clear();

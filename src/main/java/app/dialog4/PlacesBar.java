@@ -95,7 +95,7 @@ public class PlacesBar extends BasePanel
 		buttons = new Vector();
 		group = new RadioGroup();
 
-		appDirPath = FileUtils.getHistoryPath();
+		appDirPath = FileUtils.getShortcutFolder();
 		networkAvailable = FileUtils.isNetworkEnabled();
 		File appDir = new File(appDirPath);
 		// Creates the history folder if missing. mkdir makes no parent folders and its result is
@@ -232,10 +232,10 @@ public class PlacesBar extends BasePanel
 			}
 		}
 		if (buttonText.equals("桌面")) {
-			this.host.toolBar.resetLocation();
+			this.host.toolBar.clearDynamicItems();
 			this.host.toolBar.selectLocationIndex(0);
 		} else if (buttonText.equals("我的电脑")) {
-			this.host.toolBar.resetLocation();
+			this.host.toolBar.clearDynamicItems();
 			this.host.toolBar.selectLocationIndex(1);
 		} else if (buttonText.equals("历史")) {
 			File appDir = new File(appDirPath);
@@ -436,10 +436,10 @@ public class PlacesBar extends BasePanel
 
 		if (pendingText.equals("桌面")) {
 
-			this.host.toolBar.resetLocation();
+			this.host.toolBar.clearDynamicItems();
 			this.host.toolBar.selectLocationIndex(0);
 		} else if (pendingText.equals("我的电脑")) {
-			this.host.toolBar.resetLocation();
+			this.host.toolBar.clearDynamicItems();
 			this.host.toolBar.selectLocationIndex(1);
 
 		} else if (pendingText.equals("历史")) {
@@ -471,7 +471,7 @@ public class PlacesBar extends BasePanel
 						} else {
 							site = site.substring(0, startIndex);
 						}
-						this.host.toolBar.addFtpSite(site);
+						this.host.toolBar.showFtpSite(site);
 					} else {
 						this.host.toolBar.showPath(ftpPath);
 					}

@@ -88,6 +88,9 @@ public interface FormulaValue {
 
     void setCalcMode(byte calcMode);
 
+    /** Binds the formula to the document it now lives in (e.g. after a cell is restored). */
+    void setContext(emo.doors.Document2 context);
+
     /** What a cell of an array formula refers to besides its tokens (kept when the cell is copied). */
     Object getReference();
 

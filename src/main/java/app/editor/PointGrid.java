@@ -1,6 +1,8 @@
 package app.editor;
 
-import office.app.graphics.geom.GeomPoint;
+import app.cell.border.Border;
+import app.ui.Attachment;
+import emo.ss1.Sheet;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 
@@ -20,7 +22,7 @@ public interface PointGrid {
    /**
     * lookupPoint and interpolate take byte arguments, so an int value needs an explicit cast.
     */
-   GeomPoint lookupPoint(byte group, boolean isTmp);
+   Border lookupPoint(byte group, boolean isTmp);
     LinkValue getPoint(int i);
 
     void apply(Sheet dest, CellText ctx, LinkValue[] actionFlags);
@@ -53,7 +55,7 @@ public interface PointGrid {
     void attach(Attachment point);
     void setFlip(boolean flipH, boolean flipV);
 
-    void setRange(boolean rangeSrc, boolean isGridRelation, GeomPoint rangeRel, GeomPoint pt2);
+    void setRange(boolean rangeSrc, boolean isGridRelation, Border rangeRel, Border pt2);
     int getColumns();
     int getRows();
     float interpolate(byte stripGroup, byte stripIndex);

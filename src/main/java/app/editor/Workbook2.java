@@ -347,7 +347,40 @@ public interface Workbook2 {
 
     boolean isProtected();
 
+    /** Whether pastes skip the overlap and protection checks; no book kind skips them. */
+    default boolean isProtectionIgnored() {
+        return false;
+    }
+
+    /**
+     * Whether the text is a cell or range reference in A1 style ("B2", "$B$2:$D$5", with an optional
+     * "Sheet!" or "[book]Sheet!" before it) rather than a defined name, as read on the sheet.
+     */
+    default boolean isCellReference(int sheetIndex, String text) {
+        if (text == null) {
+            return false;
+        }
+        String ref = text.trim();
+        int bang = ref.lastIndexOf('!');
+        if (bang >= 0) {
+            ref = ref.substring(bang + 1);
+        }
+        return ref.matches("\\$?[A-Za-z]{1,3}\\$?[0-9]+(:\\$?[A-Za-z]{1,3}\\$?[0-9]+)?");
+    }
+
     boolean isLocked();
+
+    /** Whether a cell of the block (rows by columns from row, column) of the sheet is locked. */
+    default boolean isLocked(Sheet sheet, int row, int column, int rows, int columns) {
+        for (int r = row; sheet != null && r < row + rows; r++) {
+            for (int c = column; c < column + columns; c++) {
+                if (sheet.isLockedCell(r, c)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     boolean isShared();
 
@@ -754,6 +787,11 @@ public interface Workbook2 {
 
     void setSheetAttribute(int sheet, int kind, int id, Integer value);
 
+    /** Stores any value (ids, flags, ranges) at the sheet's attribute kind/id: setEntry. */
+    default void setSheetAttribute(int sheet, int kind, int id, Object value) {
+        setEntry(sheet, kind, id, value);
+    }
+
     ChangeLog getSubtable(int sheet);
 
     boolean isSelectionChanged();
@@ -795,6 +833,30 @@ public interface Workbook2 {
     Workbook2 getWorkbook();
 
     void setZoom(int zoom);
+
+    /** The stored zoom of the book window (0 when none is stored). */
+    int getZoom();
+
+    boolean isGridLine();
+
+    void setGridLine(boolean shown);
+
+    /** The index of the active sheet as kept by the book (activeIndex). */
+    int getCurrentIndex2();
+
+    int[] toIdArray(Sheet[] items);
+
+    void selectTab(int index);
+
+    boolean isSheetEditable();
+
+    boolean isSheetReady();
+
+    void setPropertyInt(int table, int row, int col, int value);
+
+    boolean canApplyCellOp(Workbook2 workbook, Sheet sheet);
+
+    void applyCellOpAt(Workbook2 workbook, boolean flag);
 
     String getBookKey();
 

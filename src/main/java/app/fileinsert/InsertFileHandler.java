@@ -10,7 +10,7 @@ import app.formula.shared.SharedFormula;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.convert.DocumentIo;
-import app.filter.style.page.PageUtil;
+import app.text.style.group.GroupManager;
 import app.table.dialog.sheet.SheetSelectDialog;
 import app.dragdrop.DocUtils;
 import app.dragdrop.DragManager;
@@ -81,7 +81,7 @@ class InsertFileHandler implements InsertHandler {
         filter = new FileFilter("eio", "Acme Suite 文件");
         fc.addFilter(filter);
         fc.setDefaultFilter(filter);
-        fc.addButton("插入(S)", 'S');
+        fc.setApproveButton("插入(S)", 'S');
         filter = new FileFilter("eit", "Acme Suite 模板文件");
         fc.addFilter(filter);
         filter = new FileFilter(new String[]{"doc", "docx"}, "Microsoft Word 文件");
@@ -94,7 +94,7 @@ class InsertFileHandler implements InsertHandler {
         File file = fc.getSelectedFile();
         // The chooser's current directory is stored even when no file is chosen; the caller then
         // uses it as a source path to copy.
-        HandlerRegistry.selectedPath = fc.getCurrentDirectory();
+        HandlerRegistry.selectedPath = fc.getCurrentDirectory().getPath();
         fc.dispose();
         return file;
     }
@@ -146,8 +146,8 @@ class InsertFileHandler implements InsertHandler {
                 if (sheetName == null)
                     return;
                 insertOpenDocument(view, doc, sheetName);
-                if (AppLookup.isRecording(view))
-                    PageUtil.record(view, 0, 3, FullPath, sheetName);
+                if (GroupManager.isRecording())
+                    GroupManager.recordStep("insertFile", 0, 3, FullPath, sheetName);
             } else {
                 // A document without any type-1 log has nothing to insert.
                 MessageDialog.showErrorCode("w10755");
@@ -173,8 +173,8 @@ class InsertFileHandler implements InsertHandler {
                             ext = file_name.length() - 1;
                         String sheetName = file_name.substring(0, ext);
                         insertDocument(view, doc, sheetName, 0);
-                        if (AppLookup.isRecording(view))
-                            PageUtil.record(view, 0, i_type, FullPath, sheetName);
+                        if (GroupManager.isRecording())
+                            GroupManager.recordStep("insertFile", 0, i_type, FullPath, sheetName);
                     } else {
                         String fileContent;
                         fileContent = DocumentTools.resolvePath(file);
@@ -199,8 +199,8 @@ class InsertFileHandler implements InsertHandler {
                         if (sheetName == null)
                             return;
                         insertDocument(view, doc, sheetName, 0);
-                        if (AppLookup.isRecording(view))
-                            PageUtil.record(view, 0, i_type, FullPath, sheetName);
+                        if (GroupManager.isRecording())
+                            GroupManager.recordStep("insertFile", 0, i_type, FullPath, sheetName);
                     }
 
                 } else {
@@ -223,7 +223,7 @@ class InsertFileHandler implements InsertHandler {
     }
 
     private Document2 findOpenDocument(AppSystem app, String FullPath) {
-        Document2[] docs = app.getDoorManager().getDocuments();
+        Document2[] docs = (Document2[]) app.getDoorManager().getDocuments().toArray(new Document2[0]);
         int ret = docs.length;
         for (int i = 0; i < ret; i++) {
             if (FullPath.equals(docs[i].getPath()))
@@ -525,7 +525,7 @@ class InsertFileHandler implements InsertHandler {
             if (str.length() == 0)
                 str = String.valueOf('\n');
 
-            DocUtils.insertText(str, view);
+            view.insertText(str);
 
         }
     }
@@ -707,7 +707,7 @@ class InsertFileHandler implements InsertHandler {
 
             String str = st.toString();
 
-            DocUtils.insertText(str, view);
+            view.insertText(str);
         }
 
         // Only paths that reach this point dispose the loaded document and release unused ones.

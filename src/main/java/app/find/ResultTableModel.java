@@ -146,7 +146,7 @@ public class ResultTableModel extends DefaultTableModel {
             return SheetUtil.formatRange(cellCol, cellRow, 1, 1);
         case 4:
             return SheetUtil.valueToString(workbook, sheet.getValue(cellRow, cellCol), 
-            		sheet.getFormat(cellRow, cellCol));
+            		sheet.getNumberFormat(cellRow, cellCol));
         }
         return "";
     }

@@ -163,7 +163,8 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
 
         // With an existing selection, the region-based options are switched off before the dialog
         // is shown.
-        if(sv.getSheetPane().getSelection().getSelectSize() >0)
+        if(sv.getMainControl().getShapeMediator() != null && sv.getMainControl().getShapeMediator().getSelectedObjects() != null
+                && sv.getMainControl().getShapeMediator().getSelectedObjects().length >0)
         {
             disableUnsupportedOptions();
         }
@@ -221,7 +222,7 @@ public class SpecialCellDialog extends KeyNavDialog implements ActionListener
        SelectionCollector collector = new SelectionCollector(book);
 
        // A false result means nothing was selected, and the user sees error code w10089.
-       if(!collector.execute(sheetContext.getSheetPane(), options)){
+       if(!collector.execute(sheetContext.getMainControl(), options)){
             MessageDialog.showErrorCode("w10089");
        }
 

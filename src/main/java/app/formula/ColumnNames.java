@@ -31,6 +31,11 @@ public final class ColumnNames {
 		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
 	}
 
+	/** Text of a pivot table's formula (calculated field or item), read against A1 of the table's sheet. */
+	public static String format(FormulaValue formula, app.formula.eval.BorderPainter table) {
+		return toText(formula, table == null ? null : table.getSheet(), 0, 0);
+	}
+
 	/** Text of a formula as written in the cell (row, column) of the active sheet of a book. */
 	public static String toText(FormulaValue formula, Workbook2 book, int row, int column) {
 		return toText(formula, book == null ? null : book.getActiveSheet(), row, column);
@@ -57,6 +62,30 @@ public final class ColumnNames {
 		if (event.getEndRow() != event.getStartRow() || event.getEndCol() != event.getStartCol()) {
 			sb.append(':');
 			appendCell(sb, event.getEndRow(), false, event.getEndCol(), false);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Reference text of the range an event names, with its absolute marks ("$B$2" or "$B$2:$D$5"),
+	 * as written in the cell (row, column); an event naming another book is preceded by
+	 * "path[book]".
+	 */
+	public static String toReferenceText(app.system.AppSystem system, emo.doors.event.DoorEvent event, int column, int row) {
+		if (event == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (event.getBookName() != null) {
+			if (event.getPath() != null) {
+				sb.append(event.getPath());
+			}
+			sb.append('[').append(event.getBookName()).append(']');
+		}
+		appendCell(sb, event.getStartRow(), event.isStartRowAbsolute(), event.getStartCol(), event.isStartColAbsolute());
+		if (event.getEndRow() != event.getStartRow() || event.getEndCol() != event.getStartCol()) {
+			sb.append(':');
+			appendCell(sb, event.getEndRow(), event.isEndRowAbsolute(), event.getEndCol(), event.isEndColAbsolute());
 		}
 		return sb.toString();
 	}

@@ -766,6 +766,19 @@ public final class FormulaTokens {
     }
 
     /**
+     * Whether two formulas read the same when each is written at its own cell (r1, c1 and r2, c2)
+     * of the book's active sheet.
+     */
+    public static boolean formulasEquivalent(app.editor.Workbook2 book, FormulaValue f1, int r1, int c1, FormulaValue f2, int r2, int c2) {
+        if (f1 == null || f2 == null) {
+            return f1 == f2;
+        }
+        String t1 = ColumnNames.toText(f1, book, r1, c1);
+        String t2 = ColumnNames.toText(f2, book, r2, c2);
+        return t1 == null ? t2 == null : t1.equals(t2);
+    }
+
+    /**
      * No sheet is passed, so only non-shared formulas belong here; a type-1 formula would reach
      * getSharedFormula on a null sheet. Type 3 gives null.
      */

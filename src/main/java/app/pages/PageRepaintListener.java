@@ -41,7 +41,7 @@ class PageRepaintListener implements ActionListener {
 					// has no image or is marked for re-rendering.
 					if ((!page.task.isRequested()) && ((page.image == null) || (page.isVisible()))) {
 						page.task.setRequested(true);
-						page.document.getUI().getPageManager().execute(page.task);
+						page.document.getViewUI().getRenderer().execute(page.task);
 					}
 				}
 				// ICEpdf 6 frees its pages itself: it has no releasePage

@@ -220,7 +220,7 @@ public class PageView {
 	 */
 	public void paintImage(Graphics paramGraphics) {
 		Graphics2D localGraphics2D = (Graphics2D) paramGraphics;
-		if ((document.getUI().getPageManager().getCurrentView() == this) && (isVisible()) && (!isStale()))
+		if ((document.getViewUI().getRenderer().getCurrentView() == this) && (isVisible()) && (!isStale()))
 			return;
 		if ((stale) && (image != null)) {
 			int i = image.getWidth();
@@ -247,10 +247,10 @@ public class PageView {
 	}
 
 	private void preloadNeighbours() {
-		PageView localPageView = document.getUI().getPageManager().getPage(pageIndex - 1);
+		PageView localPageView = document.getViewUI().getRenderer().getPage(pageIndex - 1);
 		if (localPageView != null)
 			localPageView.scheduleRepaint();
-		localPageView = document.getUI().getPageManager().getPage(pageIndex + 1);
+		localPageView = document.getViewUI().getRenderer().getPage(pageIndex + 1);
 		if (localPageView != null)
 			localPageView.scheduleRepaint();
 	}

@@ -75,7 +75,7 @@ public class SolidObjectCommand extends Command {
             return false;
         }
         this.sheetView.update();
-        AppLookup.updateLayout(this.solidObject, this.layoutModel);
+        this.layoutModel.changeTextAction(this.solidObject);
         return true;
     }
 
@@ -88,7 +88,7 @@ public class SolidObjectCommand extends Command {
             return false;
         }
         this.sheetView.update();
-        AppLookup.updateLayout(this.solidObject, this.layoutModel);
+        this.layoutModel.changeTextAction(this.solidObject);
         return true;
     }
 

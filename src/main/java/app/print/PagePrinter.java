@@ -38,13 +38,13 @@ public class PagePrinter implements Printable{
         }
         this.controller.updateProgress(this.pageIndex);
         Page page=this.pageTree.getPage(this.pageIndex);
-        PDimension pdim=page.getSize(document.getZoomController().getZoomLevel());
+        PDimension pdim=page.getSize(document.getZoomController().getMinScale());
         float pageWidth=(float)pdim.getWidth();
         float pageHeight=(float)pdim.getHeight();
         float w=1,h=1;
         boolean flag=true;
         Point loc=new Point();
-        float angle=document.getZoomController().getZoomLevel();
+        float angle=document.getZoomController().getMinScale();
         // Wide pages are turned by 90 degrees, so the imageable width and height are swapped
         // below.
         if(pageWidth>pageHeight){

@@ -87,8 +87,8 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		iconCache = new Icon[n * 2];
 		overlayIconCache = new Icon[n * 4];
 		if (rootIcon == null) {
-			rootIcon = IconLoader.load(87, true);
-			rootSelectedIcon = IconLoader.load(86, true);
+			rootIcon = IconLoader.loadIcon(87, true);
+			rootSelectedIcon = IconLoader.loadIcon(86, true);
 		}
 
 		DocNode root = host.viewManager.rootNode;
@@ -200,7 +200,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		}
 		case 16385:
 			clearDragState();
-			if (selectionModel == null || selectionModel.getSelectedNode() == null) {
+			if (getSelected() == null) {
 				host.viewManager.setActiveDocument(null, null);
 			}
 			break;
@@ -323,7 +323,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		}
 		// A nonzero frame state 0x44 blocks all mouse, motion and key handling in this tree.
 		if (host.getFrameManager().getState(0x44) == 0) {
-			TooltipManager.hide(null, null); // hide any tooltip
+			TooltipManager.hideTip(); // hide any tooltip
 			if (isDragging()) {
 				switch (e.getID()) {
 				case MouseEvent.MOUSE_PRESSED:
@@ -697,7 +697,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			return -1;
 		}
 		DocNode viewMgr = host.viewManager;
-		if (viewMgr.isBlocked(document, -1, 275)) {
+		if (viewMgr.hasItem(document, -1, 275)) {
 			return -1;
 		}
 		boolean okay = false;
@@ -931,7 +931,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		// Exceptions are swallowed and the result is always false. The drop runs only if canDropAt
 		// left bit 8 set.
 		try {
-			if (host.documentState.checkOption(1279) && Clipboard2.query(9, event, null) == null) {
+			if (host.documentState.canActivateWindow(1279) && Clipboard2.query(9, event, null) == null) {
 				// Use the list of dragged objects.
 				AbstractList list = (AbstractList) Clipboard2.query(9, event, DocumentTreePanel.class);
 				if (list != null && (dropState & 8) != 0) {
@@ -1128,7 +1128,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				break;
 			}
 			if (resId > 0) {
-				icon = IconLoader.load(resId, true);
+				icon = IconLoader.loadIcon(resId, true);
 			}
 			// Update the cache.
 			iconCache[q] = icon;
@@ -1292,7 +1292,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		}
 
 		DocNode viewMgr = host.viewManager;
-		DocumentState desktop = host.documentState;
+		FrameDesktopManager desktop = host.documentState;
 
 		switch (id) {
 		case 9:
@@ -1430,9 +1430,9 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 							list.add(userObject);
 						}
 					}
-					host.actionRouter.dispatch(9, 276, 0, new Object[]{document, list.toArray()});
+					host.actionRouter.query(9, 276, 0, new Object[]{document, list.toArray()});
 				} else {
-					host.actionRouter.dispatch(129, 47, 0, document);
+					host.actionRouter.query(129, 47, 0, document);
 				}
 			}
 			break;
@@ -1479,7 +1479,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 					int x = addr[5];
 					Document2 document = node.getDocument();
 					Sheet sh = host.viewManager.getSheet(document, sheetIndex);
-					if (sh.isProtected(y, x, y, x, false)) {
+					if (sh.isRangeProtected(sh, y, x, 1, 1, false)) {
 						MessageDialog.showErrorCode("w11392");
 						return false;
 					}

@@ -83,20 +83,20 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 		}
 
 		if (evt == null) {
-			DocumentWindow.resetState(panel, false);
+			DocumentWindow.notifyState(panel, false);
 			return;
 		}
 		int id = evt.getID();
 		Object obj = evt.getSource();
 		if (obj instanceof ToolbarButton) {
-			DocumentWindow.handleSystemButton(window.manager, systemButton, window, id);
+			DocumentWindow.buildWindowMenu(window.manager, systemButton, window, id);
 			return;
 		}
 		// A low byte of 127 asks for the system menu. Bits 16-23, read as a signed byte, and bits
 		// 24 and up become the x and y. For example, 0x0A05007F gives x 5 and y 10.
 		if ((byte) id == 127) {
 			window.activate(true);
-			window.showSystemMenu((MenuButton) obj, (byte) (id >> 16), id >> 24, true);
+			window.showPopup((MenuButton) obj, (byte) (id >> 16), id >> 24, true);
 			return;
 		}
 		int actionId = ((MenuButton) obj).groupIndex;
@@ -313,7 +313,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 				// A press on an unselected iconified frame only activates it and clears the
 				// selection.
 				boolean internalized = (wasIcon && !window.isSelected());
-				DocumentWindow.resetState(window.host, false);
+				DocumentWindow.notifyState(window.host, false);
 				window.activate(true);
 				if (internalized) {
 					MenuSelectionHandler.clearSelection();
@@ -333,7 +333,7 @@ class FrameTitleBar extends JComponent implements ActionListener, PropertyChange
 			}
 			if (ComponentUtil2.isPrimaryPress(event)) {
 				if (window.isSelected()) {
-					window.showSystemMenu(this, event.getX(), event.getY(), true);
+					window.showPopup(this, event.getX(), event.getY(), true);
 				}
 			}
 		}

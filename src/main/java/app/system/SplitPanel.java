@@ -27,6 +27,8 @@ public class SplitPanel extends JPanel
    public Object currentPanel;
    public int layoutFlags;
    public boolean showStartPanel;
+   /** The document tree is shown when the active document changes (DocumentTreePanel's check box). */
+   public boolean showOnSwitch;
    private float leftRatio;
    private float rightRatio;
    private int viewType;

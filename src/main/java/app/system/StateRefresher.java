@@ -916,7 +916,7 @@ public class StateRefresher
 
     private void dismissDialog() {
         if (context.macroPanel != null) {
-            context.macroPanel.setTarget(null);
+            context.macroPanel.selectItem(null);
         }
     }
 

@@ -353,9 +353,9 @@ public class WindowFramePanel extends JPanel implements StyleListener
 		if(app.getExtensionHost() != null)
 			app.getExtensionHost().refreshState();
 		if(app.selectionCache!=null)
-			app.selectionCache.clearCache();
+			((app.editor.keyinput.FormulaBar) app.selectionCache).applyTheme();
 		if(app.macroPanel!=null)
-			app.macroPanel.refreshMacros();
+			app.macroPanel.onEnter();
 		
 		if(AppSystem.mainFrame!=null)
 			((StyleListener)AppSystem.mainFrame).updateUIStyle();

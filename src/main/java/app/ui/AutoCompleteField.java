@@ -91,8 +91,8 @@ public class AutoCompleteField extends InputField implements Runnable {
             }
 
             if ((owner.optionFlags & 0x4000) != 0) {
-                if (!getEditContext().isComposing() &&
-                    !getTextModel().isUpdating())
+                if (!isComposing() &&
+                    !isUpdating())
                 {
                     // Completion runs later on the event thread, and never during input-method
                     // composition or a model update.

@@ -35,7 +35,7 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
         // 4 is AWTEvent.FOCUS_EVENT_MASK, so processFocusEvent runs and repaints the focus
         // rectangle even with no focus listeners.
         this.enableEvents(4L);
-        this.buttonFlags = flags | 1310720;
+        this.optionFlags = flags | 1310720;
         this.attachOwner(this);
     }
 
@@ -79,7 +79,7 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
     protected void paintCustom(Graphics graphics, Rectangle bounds) {
     }
 
-    protected String getLabel() {
+    public String getLabel() {
         return null;
     }
 
@@ -254,7 +254,7 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
     public void refresh() {
         this.handlerRef = null;
         if (this.mnemonicTarget != null) {
-            this.mnemonicTarget.assignLabelFor((ActionButton) null);
+            this.mnemonicTarget.assignLabelFor((java.awt.Component) null);
             this.mnemonicTarget = null;
         }
 
@@ -324,6 +324,6 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
             state = 1;
         }
 
-        super.setArmedState(state);
+        super.setArmedState(state != 0);
     }
 }

@@ -666,6 +666,12 @@ public class ComboBox extends ToolbarButton implements ActionListener
 		}
 		return false;
 	}
+	/** Tab in the combo's text field (its focus keys are off): the list closes and focus moves on, back with Shift. */
+	public void onTabKey(KeyEvent e)
+	{
+		if (isPopupVisible()) setPopupVisible(false);
+		if (e.isShiftDown()) transferFocusBackward(); else transferFocus();
+	}
 	@Override
 	protected void processKeyEvent(KeyEvent e) 
 	{

@@ -26,6 +26,11 @@ public class EditableTextField extends InputField {
     /** The caption of the field (the label beside it, shown while a range is picked for it). */
     private String labelText;
 
+    /** Keeps only the internal state bits that are set in mask (-129 drops bit 0x80). */
+    public void setInputState(int mask) {
+        internalFlags &= mask;
+    }
+
     public void setLabelText(String text) {
         labelText = text;
     }

@@ -39,6 +39,33 @@ public class IconCheckBox extends JCheckBox implements ActionButton, Icon
 
     /** The picture shown instead of the drawn box (IconCheckBox(Icon, String)), or null. */
     private Icon picture;
+
+    /** A place button (the file dialogs' places bar): the picture (an Icon, else none) with the label, width x height. */
+    public IconCheckBox(Object icon, String label, int width, int height)
+    {
+        this(icon instanceof Icon ? (Icon) icon : null, label);
+        setPreferredSize(new java.awt.Dimension(width, height));
+    }
+
+    /**
+     * Mnemonic of the label: on with the given char; the char '!' (or show false) means none.
+     * The handler, when not null, is the dialog the mnemonic is registered with.
+     */
+    public void setMnemonicStyle(boolean show, char mnemonic, Object handler)
+    {
+        if (handler != null) bind(handler);
+        setMnemonic(show && mnemonic != '!' ? mnemonic : '\0');
+    }
+
+    /** Toggle style: the picture above the centred label, a pressed look while selected. */
+    public void setToggleStyle(boolean toggle)
+    {
+        setVerticalTextPosition(toggle ? BOTTOM : CENTER);
+        setHorizontalTextPosition(toggle ? CENTER : TRAILING);
+        setHorizontalAlignment(toggle ? CENTER : LEADING);
+        setBorderPainted(toggle);
+        setRolloverEnabled(toggle);
+    }
     
     public IconCheckBox(String label, boolean isSelected, char mnemonic)
     {

@@ -85,6 +85,37 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         setPreferredSize(new Dimension(width, d.height));
     }
 
+    /** Set while an input method holds uncommitted (composed) text in the field. */
+    protected boolean composing;
+    /** Set while setText replaces the text (a model update, not typing). */
+    protected boolean updating;
+
+    public boolean isComposing() {
+        return composing;
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    @Override
+    protected void processInputMethodEvent(java.awt.event.InputMethodEvent e) {
+        java.text.AttributedCharacterIterator t = e.getText();
+        composing = t != null && e.getCommittedCharacterCount() < t.getEndIndex() - t.getBeginIndex();
+        super.processInputMethodEvent(e);
+    }
+
+    @Override
+    public void setText(String t) {
+        boolean was = updating;
+        updating = true;
+        try {
+            super.setText(t);
+        } finally {
+            updating = was;
+        }
+    }
+
     public int getSelStartPos() {
         return getSelectionStart();
     }
@@ -183,6 +214,12 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
 
     public void refresh() {
         repaint();
+    }
+
+    /** The width the field asks its layout for (its preferred width; the height stays). */
+    public void setWidthHint(int width) {
+        Dimension d = getPreferredSize();
+        setPreferredSize(new Dimension(width, d.height));
     }
 
     /** The most characters the field takes (0: no limit). */

@@ -29,6 +29,14 @@ public interface LayoutItem {
     /** What the item belongs to (the text table that holds a cell). */
     Owner getOwner();
 
+    /** The attributes of the item (its packed flags). */
+    Attributes getAttributes();
+
+    /** Attributes of a layout item: the packed attribute flags of the item. */
+    interface Attributes {
+        int getFlags();
+    }
+
     /** The holder of a layout item: gives the change log of its cells. */
     interface Owner {
         emo.doors.ChangeLog getLog();

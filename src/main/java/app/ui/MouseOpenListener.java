@@ -34,4 +34,25 @@ public interface MouseOpenListener {
     int VALUE_388 = 388;
     /** The registry of the files opened and saved (aliases, encodings). */
     FileRegistry instance = new FileRegistry();
+
+    /**
+     * Stores a copied cell in the change log (page index) before the copy is saved, so that it has
+     * a row there (SheetCellSource.getIndex); a cell already stored keeps its row.
+     */
+    static void beforeSave(app.edit.selection.SheetCellSource cell, emo.doors.ChangeLog log, int index) {
+        if (cell == null || log == null) {
+            return;
+        }
+        if (cell.getIndex() < 0) {
+            cell.setIndex(log.nextIndex(index));
+        }
+        log.put(index, cell.getIndex(), cell);
+    }
+
+    /**
+     * Called for a copied cell read back from the change log (page index). The cell object kept in
+     * the log still carries the row beforeSave gave it, so there is nothing more to bind.
+     */
+    static void afterRestore(app.edit.selection.SheetCellSource cell, emo.doors.ChangeLog log, int index) {
+    }
 }

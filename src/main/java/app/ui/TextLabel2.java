@@ -11,7 +11,7 @@ import javax.swing.JLabel;
  * The title of a group of dialog controls: the text followed by an etched line to the given
  * width (a null text gives only the line, a separator).
  */
-public class TextLabel2 extends JLabel {
+public class TextLabel2 extends MnemonicLabel {
 
     public TextLabel2(String text) {
         super(text);

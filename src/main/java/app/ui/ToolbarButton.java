@@ -256,6 +256,11 @@ public class ToolbarButton extends SubMenu implements Runnable {
         return this.owner;
     }
 
+    /** Sets the component the button's popup belongs to (getSubComponent; showAt sets it too). */
+    public void attachOwner(Component owner) {
+        this.owner = owner;
+    }
+
     /**
      * With a component, the popup is attached to the nearest Window, or to the layered pane of a
      * root pane not inside a JInternalFrame. It returns if that root pane has no Window ancestor.

@@ -228,8 +228,8 @@ public class DocumentView2 extends JComponent implements ViewHost {
         // If either dimension is zero or negative, both are replaced by the renderer's content
         // size.
         if (minWidth <= 0.0F || minHeight <= 0.0F) {
-            minWidth = getViewUI().getRenderer().getContentWidth();
-            minHeight = getViewUI().getRenderer().getContentHeight();
+            minWidth = getViewUI().getRenderer().getTotalWidth();
+            minHeight = getViewUI().getRenderer().getTotalHeight();
         }
         Component parent = getParent();
         if (parent != null) {
@@ -251,7 +251,7 @@ public class DocumentView2 extends JComponent implements ViewHost {
      * @return 页面索引，超出页数时为0
      */
     public int getPageIndex(float x, float y) {
-        int pageIndex = getViewUI().getRenderer().getPageAt(x, y);
+        int pageIndex = getViewUI().getRenderer().pageAt(x, y);
         // An index at or past the page count maps to 0. Negative indexes are returned unchanged.
         return pageIndex >= getPageCount() ? 0 : pageIndex;
     }
@@ -377,7 +377,7 @@ public class DocumentView2 extends JComponent implements ViewHost {
      */
     public void refresh() {
         // Relayout must come first so that resizeToFit reads the current content size.
-        getViewUI().getRenderer().relayout();
+        getViewUI().getRenderer().updateLayout();
         resizeToFit(0.0F, 0.0F);
         repaint();
     }

@@ -58,7 +58,7 @@ public class DocumentViewUI extends ComponentUI {
     @Override
     public Dimension getPreferredSize(JComponent c) {
         // The content size is truncated to whole pixels.
-        return new Dimension((int) getRenderer().getContentWidth(), (int) getRenderer().getContentHeight());
+        return new Dimension((int) getRenderer().getTotalWidth(), (int) getRenderer().getTotalHeight());
     }
 
     /**
@@ -81,7 +81,7 @@ public class DocumentViewUI extends ComponentUI {
         g.setColor(oldColor);
         
         // 执行PDF内容渲染
-        renderer.paint(g);
+        renderer.paintPages(g);
     }
 
     /**
@@ -174,7 +174,7 @@ public class DocumentViewUI extends ComponentUI {
      */
     public int getPageIndexAt(float x, float y) {
         // The lookup is shifted down by 40: y=100 queries 140.
-        return renderer.getPageAt(x, y + 40.0f);
+        return renderer.pageAt(x, y + 40.0f);
     }
 
     /**

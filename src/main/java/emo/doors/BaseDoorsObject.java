@@ -6,6 +6,19 @@ package emo.doors;
  */
 public abstract class BaseDoorsObject implements DoorsObject, Cloneable {
 
+    /** The object's own attributes packed as shorts (key/value pairs), or null. */
+    protected short[] shortArray;
+
+    /** Reads the object's values written by writeContent; the base has none (0 bytes read). */
+    public long readContent(app.dialog3.DataStream stream, long length, ChangeLog log, int index, int flags) throws java.io.IOException {
+        return 0L;
+    }
+
+    /** Writes the object's values; the base writes none (0 bytes written). */
+    public long writeContent(app.dialog3.DataStream stream, ChangeLog log, int index, int flags) throws java.io.IOException {
+        return 0L;
+    }
+
     @Override
     public Object clone() {
         try {

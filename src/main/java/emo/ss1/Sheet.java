@@ -149,7 +149,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	private short flags;
 
 
-	public StyleTable model;
+	// model: the book's style table is Workbook's field (one class in sections; a second field here hid it).
 
 
 
@@ -1541,7 +1541,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	public void setFilterItems(Vector filterItems) {
 		this.filterItems = filterItems;
 		// A null list also clears the stored array property.
-		setArrayProperty(0, 21, filterItems != null ? filterItems.toArray() : null);
+		setPropertyArray(0, 21, filterItems != null ? filterItems.toArray() : null);
 		notifyChanged();
 	}
 
@@ -1730,7 +1730,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				list.set(i, new String[]{code, name});
 			}
 		}
-		putArrayProperty(0, 18, list.toArray());
+		setPropertyArray(0, 18, list.toArray());
 	}
 
 	private void initDefaultStyle() {
@@ -2324,7 +2324,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			val = value;
 
 			if ( val instanceof SolidPictureContent ) {
-				val = ((SolidPictureContent)val).clone( ((SolidPictureContent)val).getSheet(), -1, sheets[ i ], -1, 0 );
+				val = ((SolidPictureContent)val).clone( ((SolidPictureContent)val).getSheet(), -1, sheets[ i ].getChangeLog(), -1, 0 );
 			} else if ( val instanceof ChartContent ) {
 				val = ((ChartContent)val).clone( ((ChartContent)val).getSourceSheet(), ((ChartContent)val).getSourceIndex(), sheets[ i ].getReference(), -1, 0 );
 			} else if ( val instanceof MacroComponent ) {
@@ -2611,6 +2611,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the cell of si is formatted as text (text format or the "@" code). */
+	public boolean isTextCell( Sheet si, int row, int col ) {
+		return isTextStyle( si, row, col );
 	}
 
 	public boolean isTextOrWrapStyle( Sheet si, int row, int col ) {
@@ -5179,6 +5184,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.sheetHidden = hidden;
 	}
 
+	/** Whether references from this sheet leave the sheet name out (false: names are written). */
+	private boolean sheetNameHidden;
+
+	public boolean isSheetNameHidden() {
+		return this.sheetNameHidden;
+	}
+
+	public void setSheetNameHidden(boolean hidden) {
+		this.sheetNameHidden = hidden;
+	}
+
 	public boolean isChartSheet() {
 		return this.chartSheet;
 	}
@@ -6901,6 +6917,52 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.markChanged(14L);
 	}
 
+	/**
+	 * Merges r1..r2 x c1..c2 (one range per row when across) as the book's merge command does;
+	 * gives the undo step. mode is the caller's merge kind (see createMergeEdit); keep is not
+	 * used by this stand-in store (the cell values stay as they are).
+	 */
+	public CellCommand merge(int r1, int c1, int r2, int c2, boolean across, boolean keep, int mode) {
+		return this.createMergeEdit(Math.min(r1, r2), Math.min(c1, c2), Math.abs(r2 - r1) + 1, Math.abs(c2 - c1) + 1, mode, across);
+	}
+
+	/** Removes the merged ranges that meet r1..r2 x c1..c2; gives the undo step, which puts them back (redo: removed again). */
+	public CellCommand unmerge(int r1, int c1, int r2, int c2, boolean flag) {
+		if (this.mergedRanges == null) {
+			this.mergedRanges = new Vector();
+		}
+		final Vector before = this.captureMerges();
+		int top = Math.min(r1, r2), left = Math.min(c1, c2), bottom = Math.max(r1, r2), right = Math.max(c1, c2);
+		for (int i = this.mergedRanges.size() - 1; i >= 0; i--) {
+			Object o = this.mergedRanges.get(i);
+			app.paste.CellRange m = o instanceof app.paste.CellRange ? (app.paste.CellRange) o : null;
+			if (m != null && m.getStartRow() <= bottom && m.getEndRow() >= top && m.getStartColumn() <= right && m.getEndColumn() >= left) {
+				this.mergedRanges.remove(i);
+			}
+		}
+		this.markChanged(1L);
+		final Vector after = this.captureMerges();
+		return new CellCommand() {
+			@Override
+			public boolean undo() {
+				boolean done = super.undo();
+				if (done) {
+					restoreMerges(before);
+				}
+				return done;
+			}
+
+			@Override
+			public boolean redo() {
+				boolean done = super.redo();
+				if (done) {
+					restoreMerges(after);
+				}
+				return done;
+			}
+		};
+	}
+
 	/** A copy of the list of merged ranges. */
 	public Vector captureMerges() {
 		return new Vector(this.mergedRanges);
@@ -7321,6 +7383,32 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return edit;
 	}
 
+	/** Clears the cells of the ranges (values, objects and formats), as the book's clear-all does; gives the undo step. */
+	public CellCommand clearCells(Vector ranges, int flag) {
+		return this.removeRanges(ranges, flag);
+	}
+
+	/** Sets the cells of the ranges back to the default format, as the book's clear-formats does; gives the undo step. */
+	public CellCommand clearFormats(Vector ranges, int flag) {
+		return this.resetRanges(ranges, flag);
+	}
+
+	/** Clears the values and objects of the cells of the ranges; their formats stay. Gives the undo step. */
+	public CellCommand clearContents(Vector ranges, int flag) {
+		emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+		for (int i = 0, n = ranges == null ? 0 : ranges.size(); i < n; i++) {
+			app.paste.CellRange r = (app.paste.CellRange) ranges.get(i);
+			int r1 = Math.min(r.getStartRow(), r.getEndRow()), c1 = Math.min(r.getStartColumn(), r.getEndColumn());
+			int r2 = Math.max(r.getStartRow(), r.getEndRow()), c2 = Math.max(r.getStartColumn(), r.getEndColumn());
+			edit.add(new emo.ss1.undo.CellChangeRecord(this, r1, c1, r2, c2));
+			paste(this.cellValues, r1, c1, r2, c2, new java.util.HashMap<Long, Object>());
+			paste(this.cellObjects, r1, c1, r2, c2, new java.util.HashMap<Long, Object>());
+		}
+		edit.end();
+		this.markChanged(3L);
+		return edit;
+	}
+
 	public Object[] loadRecord(int id) {
 		return this.getRecord(id);
 	}
@@ -7653,6 +7741,79 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.tabColor = color;
 	}
 
+	/**
+	 * Sets the colour of the sheet's tab; with bit 4 of flag set, gives the undo step that puts
+	 * the earlier colour back (redo: the new one again), else null.
+	 */
+	public CellCommand setTabColor(final Color color, int flag) {
+		final Color before = this.tabColor;
+		this.setTabColor(color);
+		this.markChanged(0x1000000L);
+		if ((flag & 4) == 0) {
+			return null;
+		}
+		return new CellCommand() {
+			@Override
+			public boolean undo() {
+				boolean done = super.undo();
+				if (done) {
+					setTabColor(before);
+				}
+				return done;
+			}
+
+			@Override
+			public boolean redo() {
+				boolean done = super.redo();
+				if (done) {
+					setTabColor(color);
+				}
+				return done;
+			}
+		};
+	}
+
+	/** Colour of the text of the sheet's tab; null for the default. */
+	private Color tabFontColor;
+
+	public Color getTabFontColor() {
+		return this.tabFontColor;
+	}
+
+	/**
+	 * Sets the colour of the text of the sheet's tab; with bit 4 of flag set, gives the undo step
+	 * that puts the earlier colour back (redo: the new one again), else null.
+	 */
+	public CellCommand setTabFontColor(final Color color, int flag) {
+		final Color before = this.tabFontColor;
+		this.tabFontColor = color;
+		this.markChanged(0x1000000L);
+		if ((flag & 4) == 0) {
+			return null;
+		}
+		return new CellCommand() {
+			@Override
+			public boolean undo() {
+				boolean done = super.undo();
+				if (done) {
+					tabFontColor = before;
+					markChanged(0x1000000L);
+				}
+				return done;
+			}
+
+			@Override
+			public boolean redo() {
+				boolean done = super.redo();
+				if (done) {
+					tabFontColor = color;
+					markChanged(0x1000000L);
+				}
+				return done;
+			}
+		};
+	}
+
 	/** The sheet's own grid line colour; null when it uses the default. */
 	private Color gridColor;
 
@@ -7756,6 +7917,53 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				this.setExtAttrValue(r, c, 32715, index);
 			}
 		}
+	}
+
+	/**
+	 * Takes the hyperlinks off the cells r1..r2 x c1..c2 (their attribute 32715). With bit 4 of
+	 * flag set, gives the undo step that puts them back (redo: taken off again); else null.
+	 */
+	public CellCommand removeHyperlinks(int r1, int c1, int r2, int c2, int flag) {
+		int top = Math.min(r1, r2), left = Math.min(c1, c2), bottom = Math.max(r1, r2), right = Math.max(c1, c2);
+		final java.util.HashMap<String, Integer> removed = new java.util.HashMap<String, Integer>();
+		for (java.util.Iterator<java.util.Map.Entry<String, Integer>> it = this.extAttrs.entrySet().iterator(); it.hasNext();) {
+			java.util.Map.Entry<String, Integer> e = it.next();
+			String[] parts = e.getKey().split(":");
+			if (parts.length == 3 && parts[2].equals("32715")) {
+				int row = Integer.parseInt(parts[0]), col = Integer.parseInt(parts[1]);
+				if (row >= top && row <= bottom && col >= left && col <= right) {
+					removed.put(e.getKey(), e.getValue());
+					it.remove();
+				}
+			}
+		}
+		if (!removed.isEmpty()) {
+			this.markChanged(2L);
+		}
+		if ((flag & 4) == 0) {
+			return null;
+		}
+		return new CellCommand() {
+			@Override
+			public boolean undo() {
+				boolean done = super.undo();
+				if (done) {
+					extAttrs.putAll(removed);
+					markChanged(2L);
+				}
+				return done;
+			}
+
+			@Override
+			public boolean redo() {
+				boolean done = super.redo();
+				if (done) {
+					extAttrs.keySet().removeAll(removed.keySet());
+					markChanged(2L);
+				}
+				return done;
+			}
+		};
 	}
 
 	// Row and column sizes and hidden flags, as a copied range keeps them.

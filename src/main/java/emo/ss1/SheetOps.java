@@ -289,7 +289,7 @@ public class SheetOps {
       }
 
       Sheet[] targets = sourceWb.getSelectedCells();
-      int insertPos = destWb.indexOfSheet(rename);
+      int insertPos = destWb.getSheetIndex(rename);
       int linkTypeRequest = take ? 1 : 2;
       int targetLevel = destWb.nextFreeShapeId();
       linkRangeCore(sourceWb, targets, destWb, insertPos, linkTypeRequest, clear, targetLevel);
@@ -301,7 +301,7 @@ public class SheetOps {
    public static int[] linkVectorTo(Workbook2 sourceWb, Vector sourceRange, Workbook2 destWb, String destSheet, int linkTypeReq, boolean notSheetMove) {
       Sheet[] sheets = new Sheet[sourceRange.size()];
       sourceRange.toArray(sheets);
-      int insertPos = destWb.indexOfSheet(destSheet);
+      int insertPos = destWb.getSheetIndex(destSheet);
       int targetLevel = destWb.nextFreeShapeId();
       return linkRangeCore(sourceWb, sheets, destWb, insertPos, linkTypeReq, notSheetMove, targetLevel);
    }
@@ -627,7 +627,7 @@ public class SheetOps {
       if (destWb == sourceWb) {
          // Within one book, only the tab is selected. A null destSheet selects the position one
          // past the last sheet.
-         int selectTo = destSheet == null ? destWb.getSheets().size() : destWb.indexOfSheet(destSheet);
+         int selectTo = destSheet == null ? destWb.getSheets().size() : destWb.getSheetIndex(destSheet);
          destWb.selectTab(selectTo);
       } else {
          Sheet[] sourceRange = sourceWb.getSelectedCells();
@@ -797,6 +797,31 @@ public class SheetOps {
          }
 
       }
+   }
+
+   /** Clears the values of the ranges (app.paste.CellRange) on every sheet, formats kept; gives one undo step for all. */
+   public static emo.doors.undo.CellCommand clearRanges(Sheet[] sheets, Vector ranges) {
+      emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+      for (int i = 0; sheets != null && i < sheets.length; i++) {
+         if (sheets[i] != null) {
+            edit.add(sheets[i].clearContents(ranges, 4));
+         }
+      }
+      edit.end();
+      return edit;
+   }
+
+   /** As isInvalidRangeSet, for a list of ranges (app.paste.CellRange): a null list or entry, or two that overlap. */
+   public static boolean hasInvalidRanges(Vector ranges) {
+      if (ranges == null) {
+         return true;
+      }
+      app.paste.CellRange[] array = new app.paste.CellRange[ranges.size()];
+      for (int i = 0; i < array.length; i++) {
+         Object range = ranges.get(i);
+         array[i] = range instanceof app.paste.CellRange ? (app.paste.CellRange) range : null;
+      }
+      return isInvalidRangeSet(array);
    }
 
    /**

@@ -354,7 +354,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		if (sheets == null) {
 			return;
 		}
-		DrawUtil.redrawChanged(this, sheets, viewport);
+		DrawUtil.redrawListFlagged(this, sheets, viewport, true);
 	}
 
 	public boolean editCell(Sheet sheet, int row, int col) {
@@ -667,7 +667,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		if (commandLog != null) {
 			int[] ids = getSelectedIndexes();
 			formatPosition(sheetID, index, ids);
-			String record = CellOps.encodeIndex(sheetID) + (char) index;
+			String record = "" + CellOps.encodeIndex(sheetID) + (char) index;
 			RangeCodec.recordRows(this,
 					String.valueOf('4'), ids, null, record,
 					null);
@@ -837,7 +837,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		if (!deleteSheetsByIndex(ids)) {
 			return false;
 		}
-		String encodedIds = CellOps.encodeIndex(objId);
+		String encodedIds = String.valueOf(CellOps.encodeIndex(objId));
 		// 相关撤销操作
 		RangeCodec.recordDelete(this, String
 				.valueOf('5'), ids, null,
@@ -1161,7 +1161,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
     public Vector getCurrentVector() {
         Sheet curItem = this.getCurrentItem();
-        return curItem != null ? curItem.getSelection() : null;
+        return curItem != null ? curItem.getSelectedRanges() : null;
     }
 
     public int[] getColumnIds() {

@@ -408,6 +408,13 @@ public class EditorView implements IShapeMediator {
 	/** The format of the copied object, applied by pasteFormatInfo. */
 	private ISolidObject copiedFormat;
 
+	/** Mode 0 ends the format painter: the kept format is dropped. */
+	public void setFormatPainterMode(int mode) {
+		if (mode == 0) {
+			this.copiedFormat = null;
+		}
+	}
+
 	public void copyFormatInfo() {
 		this.copiedFormat = this.selectedObjects == null ? null : this.selectedObjects[0];
 	}

@@ -14,7 +14,7 @@ import app.edit.selection.SheetCellSource;
 import app.dialog3.DataStream;
 import app.solid.image.CellStyle;
 import emo.file.print.UnitConverter;
-import emo.doors.BaseLabels;
+import emo.doors.BaseDoorsObject;
 import app.paste.CellRange;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
@@ -31,7 +31,7 @@ import java.util.Vector;
  * startCol receive the selection and range type codes from buildClip, and applyClipOperation
  * branches on startRow.
  */
-public class RangeClipAssistant extends BaseLabels implements Serializable, MenuDataFactory, CellRecord {
+public class RangeClipAssistant extends BaseDoorsObject implements Serializable, MenuDataFactory, CellRecord {
     private int startRow;
     private int startCol;
     private SheetCellSource[][] cells;
@@ -171,8 +171,8 @@ public class RangeClipAssistant extends BaseLabels implements Serializable, Menu
             for (int col = root[4]; col <= root[6]; col++) {
                 // A cell missing from the source sheet adds nothing, not even a separator.
                 if (sourceSheet.getCell(row, col) != null) {
-                    SharedFormula sharedFormula = (SharedFormula) UnitConverter.getCellContent(sheet, row, col);
-                    CellStyle style = workbook.getStylePool().getStyle(sourceSheet.getStyleIndex(row, col));
+                    SharedFormula sharedFormula = sheet.getCell(row, col) instanceof SharedFormula ? (SharedFormula) sheet.getCell(row, col) : null;
+                    CellStyle style = sourceSheet.getStyleAt(row, col);
                     if (style != null && style.merged) {
                         int size = mergedRanges.size();
                         for (int index = 0; index < size; index++) {

@@ -388,7 +388,7 @@ public class DataSourceDialog extends KeyNavDialog
       if (opened == null)
       {
         MessageDialog.showErrorCode("w11535");
-        app.getDoorManager().removeDocument(document.getKey());
+        app.getDoorManager().closeDocument(document.getDocument());
         return;
       }
 
@@ -396,7 +396,7 @@ public class DataSourceDialog extends KeyNavDialog
       if ((workbook == null) || (workbook.getSheets() == null) || (workbook.getSheets().size() == 0))
       {
         MessageDialog.showErrorCode("w11524");
-        app.getDoorManager().removeDocument(document.getKey());
+        app.getDoorManager().closeDocument(document.getDocument());
         return;
       }
 
@@ -418,7 +418,7 @@ public class DataSourceDialog extends KeyNavDialog
       if (sheet == null)
       {
         MessageDialog.showErrorCode("w11524");
-        app.getDoorManager().removeDocument(document.getKey());
+        app.getDoorManager().closeDocument(document.getDocument());
         return;
       }
 

@@ -46,6 +46,11 @@ public class DataSourceEntry extends DataSource {
         this.status = status;
     }
 
+    /** The key the entry is stored and found under: its data source name. */
+    public String getKey() {
+        return getName();
+    }
+
     public String getDescription() {
         return description;
     }

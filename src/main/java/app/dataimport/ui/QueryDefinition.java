@@ -382,4 +382,15 @@ public class QueryDefinition implements Persistable {
     public String[] getColumns() {
         return columns;
     }
+
+    /** The properties of the data range the query fills (made on first use, named like the query). */
+    private app.spreadsheet.model.external.ExternalDataSettings settings;
+
+    public app.spreadsheet.model.external.ExternalDataSettings getSettings() {
+        if (settings == null) {
+            settings = new app.spreadsheet.model.external.ExternalDataSettings();
+            settings.setName(name);
+        }
+        return settings;
+    }
 }

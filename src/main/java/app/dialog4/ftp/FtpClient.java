@@ -214,6 +214,45 @@ public class FtpClient {
 		return "ftp://";
 	}
 
+	/** The host of this session (as connect or setSite took it), or null. */
+	public String getHost() {
+		return this.host;
+	}
+
+	/** Names the site the session is on (the host later paths and reconnects use); does not connect. */
+	public void setSite(String host) {
+		this.host = host;
+	}
+
+	/** The current directory: the site's working directory (remote) or the local one; null when unknown. */
+	public String getCurrentDir(boolean remote) {
+		if (!remote) {
+			this.lastError = 0;
+			return this.localDirectory == null ? null : this.localDirectory.getPath();
+		}
+		try {
+			String dir = this.ftp.isConnected() ? this.ftp.printWorkingDirectory() : null;
+			result(dir != null);
+			return dir;
+		} catch (IOException e) {
+			fail(-1);
+			return null;
+		}
+	}
+
+	/** Deletes a file or an (empty) folder: on the site (remote) or on this computer. */
+	public void delete(String path, boolean remote) {
+		if (remote) {
+			try {
+				result(this.ftp.isConnected() && (this.ftp.deleteFile(path) || this.ftp.removeDirectory(path)));
+			} catch (IOException e) {
+				fail(-1);
+			}
+		} else {
+			this.lastError = localFile(path).delete() ? 0 : -1;
+		}
+	}
+
 	/** Ends the session (logs out and closes the connection). */
 	public void disconnect() {
 		close();

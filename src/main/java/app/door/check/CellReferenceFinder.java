@@ -41,7 +41,7 @@ public final class CellReferenceFinder {
             if (sd == null) continue;
             boolean contains = false;
             for (int j=rowIndices.length-1; j>=0; j--) {
-                if (sd.dependsOn(sheet, sheet.getSheet(rowIndices[j]))) {
+                if (dependsOn(sd, sheet, rowIndices[j])) {
                     contains = true;
                     break;
                 }
@@ -51,6 +51,39 @@ public final class CellReferenceFinder {
             }
         }
         return vec;
+    }
+
+    /**
+     * Whether a formula on one of book's sheets refers (through a sheet reference or a name) to the
+     * sheet of source with the index sheetIndex.
+     */
+    private static boolean dependsOn(Workbook2 book, Workbook2 source, int sheetIndex) {
+        Vector sheets = book.getSheets();
+        if (sheets == null) return false;
+        int[] ids = {sheetIndex};
+        for (int v = sheets.size() - 1; v >= 0; v--) {
+            Sheet s = (Sheet) sheets.get(v);
+            int rows = s.getRowCount();
+            for (int r = 0; r < rows; r++) {
+                int cols = s.getColumnCount(r);
+                for (int c = 0; c < cols; c++) {
+                    Object value = s.getCell(r, c);
+                    if (!(value instanceof FormulaValue)) continue;
+                    FormulaValue fVal = (FormulaValue) value;
+                    Operand[] expr;
+                    if (fVal.getType() == 1) {
+                        OpeningRecord arrayVal = (OpeningRecord) s.getArrayFormulas()[FormulaTokens.sharedFormulaIndex(fVal.getCode())];
+                        expr = arrayVal.getStyle().getOperands();
+                    } else {
+                        expr = fVal.getOperands();
+                    }
+                    if (expr != null && FormulaTokens.referencesSheets((emo.ss1.Workbook) book, s, expr, (emo.ss1.Workbook) source, ids, false)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -456,7 +489,7 @@ public final class CellReferenceFinder {
                     } else {
                         expr = fVal.getOperands();
                     }
-                    boolean x = FormulaTokens.referencesAnyIndex(dbMat, sheet, expr, dbMatSrc, imsIndices, existSheet);
+                    boolean x = FormulaTokens.referencesSheets((emo.ss1.Workbook) dbMat, sheet, expr, (emo.ss1.Workbook) dbMatSrc, imsIndices, existSheet);
                     // Every member of the array, found by matching index inside its bounds, gets
                     // the same result.
                     if (type == 1) {

@@ -584,7 +584,7 @@ public class GridEditor {
                     fi.setRowIndexes(nrIdx);
                     sh.setFilterInfo(fi);
                     if (anyFormula) {
-                        fc.refreshAfterShift(sh, null, fi);
+                        fc.refreshFilterState(sh, null, fi);
                     }
                     onFilterChanged();
                     sh.setModifiedFlags(34359738368L);

@@ -387,7 +387,7 @@ public class RegionOps {
      */
     private static void updateReferences(ClipAssistant source, ClipAssistant dest) {
 
-        Vector refs = source.getBook().getDocument().getRootModel().getDocSettings().getDocRefs();
+        Vector refs = source.getBook().getDocument().getSystem().getDoorManager().getDocuments();
         if (refs == null) {
             return;
         }

@@ -456,7 +456,7 @@ public class RangeLink extends LinkTarget
         // A null handle never matches. The kind is compared against kindType, not against this
         // link's own kind.
         if (handle != null && handle.getSourceBinderName() == getSourceBinderName()
-            && handle.getLinkKey() == getLinkKey() && handle.getKind() == kindType)
+            && handle.getSheetId() == getSheetId() && handle.getKind() == kindType)
         {
             return true;
         }

@@ -65,7 +65,7 @@ public class SingleRangeLink extends LinkTarget
         ClipItem clip = appSystem.getClipboard().getClip(appSystem);
         if(clip != null && clip.getAssistant() instanceof ClipAssistant) {
             ClipAssistant ast = (ClipAssistant)clip.getAssistant();
-            if(ast.isObjectSelection()) {
+            if(ast.getSheet() != null && ast.getSheet().isObjectSheet()) {
                 setKind(9);
                 return;
             }

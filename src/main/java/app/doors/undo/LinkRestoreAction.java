@@ -58,7 +58,7 @@ public class LinkRestoreAction extends BaseAction {
             FilterItem item = (EmbeddedObject)items.get(i);
             for (int j = 0; j < m; j++) {
                 FilterItem ref = (EmbeddedObject)references.get(j);
-                if (item.getType() != ref.getType() || !item.hasPosition(ref.getPosition()) || 
+                if (item.getIndex() != ref.getIndex() || !item.isNamed(ref.getFormula()) || 
                         ((ObjectValue)item.getValue()).equals((ObjectValue)ref.getValue())) continue;
                 changed.add(item);
                 originals.add(ref);

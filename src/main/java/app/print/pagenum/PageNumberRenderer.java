@@ -274,7 +274,7 @@ public class PageNumberRenderer {
                 .toCharArray();
         // Characters are converted in place before measuring, so the width is taken from the text
         // that is drawn.
-        FontMapper.convertChars(i_, 0, i_.length, 0);
+        FontMapper.normalizeChars(i_, 0, i_.length, 0);
         String label = new String(i_);
         FontMetrics fs = SheetUtil.getFontMetrics(f_);
         int w = fs.stringWidth(label);

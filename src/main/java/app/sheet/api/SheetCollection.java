@@ -84,7 +84,7 @@ public class SheetCollection implements MSheetCollection {
     @Override public void setPrintOptions
             (boolean repeatRows, boolean repeatCols, boolean printNotes, boolean printBlack) {
         Sheet sheet = (this.worksheet == null) ? this.workbook.getActiveSheet() : this.worksheet;
-        Vector selection = sheet.getSelection();
+        Vector selection = sheet.getSelectedRanges();
         Object[] rangeManager = CellNameDialog.buildRangeData(sheet, selection, true);
         if (rangeManager != null)
             CellNameDialog.applyCellNames((int[][]) rangeManager[0],
@@ -114,14 +114,14 @@ public class SheetCollection implements MSheetCollection {
 
                     if (item.getSheetIndex() == currentIndex) {
 
-                        return item.getRefersTo(this.workbook);
+                        return item.formatValue(this.workbook);
                     }
                 } else
                     globalMatch = item;
                 continue;
             }
         }
-        if (globalMatch != null) return globalMatch.getRefersTo(this.workbook);
+        if (globalMatch != null) return globalMatch.formatValue(this.workbook);
         return null;
     }
 
@@ -198,7 +198,7 @@ public class SheetCollection implements MSheetCollection {
      */
     @Override public void purgeNames() {
         Sheet sheet = (this.worksheet == null) ? this.workbook.getActiveSheet() : this.worksheet;
-        Vector cranges = sheet.getSelection();
+        Vector cranges = sheet.getSelectedRanges();
         if (cranges == null) return;
         int index = cranges.size() - 1;
         for (; 0 <= index; index--) {
@@ -211,7 +211,7 @@ public class SheetCollection implements MSheetCollection {
 
     @Override public void setSheetOrder(String[] sheetNames) {
         Sheet sheet = (this.worksheet == null) ? this.workbook.getActiveSheet() : this.worksheet;
-        Vector cranges = sheet.getSelection();
+        Vector cranges = sheet.getSelectedRanges();
         DefinedNameManager.applyNamesInRange(this.workbook, sheet, sheetNames, cranges, null);
     }
 

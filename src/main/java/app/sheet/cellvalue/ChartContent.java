@@ -138,6 +138,11 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 		return editing;
 	}
 
+	/** Marks the chart as edited or not, without moving its component (see beginEdit/stopEdit). */
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+	}
+
 	/**
 	 * Starts editing in the view: the chart's component is put over the object at x, y (width,
 	 * height in pixels) at the scale.

@@ -117,4 +117,13 @@ public final class DataAccess {
     public static void removeAttribute(ChangeLog log, int index, int group, int sub, int item, int key, boolean inherited) {
         CellAttributeUtil.removeSubAttr(log, index, group, sub, key);
     }
+
+    /**
+     * The folder of the user's chart templates (*.ect): "Templates/Chart" in the user's data
+     * folder (SystemPaths 6). The folder name is this project's choice; callers create it.
+     */
+    public static String getTemplateFolder() {
+        return app.system.SystemPaths.getPath(6) + java.io.File.separator + "Templates"
+                + java.io.File.separator + "Chart";
+    }
 }

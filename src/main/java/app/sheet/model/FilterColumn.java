@@ -5,7 +5,7 @@ import app.editor.EditorContext;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.formula.ColumnNames;
-import app.sheet.context.SheetContext;
+import app.formula.eval.BorderPainter;
 import app.sheet.util.StringUtil;
 import app.system.AppSystem;
 
@@ -897,7 +897,7 @@ public class FilterColumn implements CellObject {
 	}
 
 	public String describeItem(FormulaValue val, EditorContext ec, int cid) {
-		return ColumnNames.describe(val, (SheetContext) ec);
+		return ColumnNames.format(val, (BorderPainter) ec);
 	}
 
 	public boolean isHidden() {

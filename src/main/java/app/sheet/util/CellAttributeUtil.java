@@ -258,6 +258,13 @@ public final class CellAttributeUtil {
     public static void updateReferences(ChangeLog log, int index, boolean notify) {
     }
 
+    /**
+     * After the chart at index was pointed at another source: cached attributes of it would be
+     * dropped. The attributes kept here are read afresh each time, so nothing is cached to drop.
+     */
+    public static void reset(ChangeLog log, int index, boolean notify) {
+    }
+
     public static void updateAnchors(ChangeLog log, int index, boolean notify) {
     }
 

@@ -48,6 +48,22 @@ public final class ChartFinder {
     }
 
     /**
+     * Makes chart the active chart of its application's sheet view (when the page shown is a
+     * sheet view) and repaints it. Null does nothing.
+     */
+    public static void selectChart(ChartControl chart) {
+        if (chart == null) {
+            return;
+        }
+        AppSystem system = chart.getSystem();
+        Object page = system == null ? null : system.getCurrentPage();
+        if (page instanceof SheetView) {
+            ((SheetView) page).setActiveChart(chart);
+        }
+        chart.repaint();
+    }
+
+    /**
      * Default fill colours of chart series (the project's own palette, not the maker's data):
      * 16 distinct colours; series past them repeat.
      */

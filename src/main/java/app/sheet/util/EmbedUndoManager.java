@@ -199,6 +199,37 @@ public class EmbedUndoManager {
 		}
 	}
 
+	/**
+	 * Drops the steps made in the sheet (target code) of the document of that name, done or undone:
+	 * the sheet was deleted (key = mark + code + document name, see EmbedHelper).
+	 */
+	public void removeIndexed(String docName, int code) {
+		if (docName == null) {
+			return;
+		}
+		String key = String.valueOf((char) code) + docName;
+		for (int i = this.edits.size() - 1; i >= 0; i--) {
+			CellCommand edit = (CellCommand) this.edits.get(i);
+			String[] keys = edit.getTargets();
+			boolean hit = false;
+			for (int k = 0; keys != null && k < keys.length && !hit; k++) {
+				hit = keys[k] != null && keys[k].length() >= 2 && keys[k].substring(1).equals(key);
+			}
+			if (hit) {
+				this.edits.remove(i);
+				edit.die();
+				if (i < this.done) {
+					this.done--;
+				}
+			}
+		}
+	}
+
+	/** As removeIndexed: drops the steps made in the (chart) sheet of that code of the document. */
+	public void removeEntry(String docName, int code) {
+		this.removeIndexed(docName, code);
+	}
+
 	/** Sheets marked changed for a shared book: {book index, sheet index} pairs. */
 	private final Vector sheetChanges = new Vector();
 

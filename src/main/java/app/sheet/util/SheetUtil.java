@@ -2413,4 +2413,14 @@ public class SheetUtil {
    public static Font getFont(String name, int style, int size) {
       return new Font(name, style, size);
    }
+
+   /** The number of entries of the kind (table) in the log (one past its highest index), 0 for no log. */
+   public static int countOfKind(ChangeLog log, int kind) {
+      return log == null ? 0 : log.getCount(kind);
+   }
+
+   /** The number of records of the log (a subtable of the book), 0 for no log. */
+   public static int entryCount(ChangeLog log) {
+      return log == null ? 0 : log.getRowCount();
+   }
 }

@@ -336,7 +336,7 @@ public class DataValidator extends FormatPainter {
          AutoFilter.applyAt(workbook, sheet, row, column);
          refreshHint(view);
          ValidationRule rule;
-         if((rule = getFormatAt(sheet, row, column, false)) != null && rule.isShowInputMessage() && !((CellExtension)sheet.getExtension()).isEditing() && view.getShapeMediator() != null && view.getShapeMediator().getCurrentBean() == null) {
+         if((rule = getFormatAt(sheet, row, column, false)) != null && rule.isShowInputMessage() && !((CellExtension)sheet.getExtension()).isTracking() && view.getShapeMediator() != null && view.getShapeMediator().getCurrentBean() == null) {
             String message = rule.getInputMessage();
             // An empty input message hides the popup instead of showing a blank one.
             if(message.length() != 0) {

@@ -110,7 +110,7 @@ public class TableDbUpdater
             }
         }
 
-        Vector nodeVec = context.getQueryDefinition().getLayout().getNodes();
+        Vector nodeVec = context.getQueryDefinition().getLayout().getColumns();
         DbObjectNode keyNode = null;
         int nCount = nodeVec.size();
         do
@@ -487,7 +487,7 @@ public class TableDbUpdater
             return;
         }
         Vector keyVec = context.getDeletedKeys();
-        Vector nodeVec = context.getQueryDefinition().getLayout().getNodes();
+        Vector nodeVec = context.getQueryDefinition().getLayout().getColumns();
 
         DbObjectNode keyNode = null;
         int nCount = nodeVec.size();

@@ -513,7 +513,7 @@ public class CellPrintLayout implements Attachment {
 			linkPages[i] = (LinkValue) DialogFactory.createInstance("b.a3.j.m.k", sheet.getMainControl().getSystem());
 			linkPages[i].setPrinting(true);
 			linkPages[i].setScale(printView.getZoom() / 100F);
-			linkPages[i].init(sheet.getMainControl().getSystem(), sheet.getWorkbook().getDocumentView());
+			linkPages[i].L(sheet.getMainControl().getSystem(), sheet.getWorkbook().getDocumentName());
 			linkPages[i].setSheetId(sheet.getId());
 			linkPages[i].setCommentPage(true);
 			linkPages[i].setLeftMargin(leftMargin);

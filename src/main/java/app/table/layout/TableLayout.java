@@ -7,13 +7,13 @@ import app.comment.CellExtension;
 import app.doors.shift.LinkOps;
 import app.ui.Attachment;
 import app.editor.LinkValue;
-import app.editor.PrintLayout;
+import app.editor.PointGrid;
 import emo.ss1.Sheet;
 import app.sheet.layout.SheetLayoutUtils;
 
 import emo.file.print.PrintSetup;
 
-public class TableLayout implements PrintLayout {
+public class TableLayout implements PointGrid {
    private float width;
    private float height;
    private Sheet sheet;
@@ -353,7 +353,7 @@ public class TableLayout implements PrintLayout {
          if (referenceId >= 0) {
             return referenceId < this.items.length ? this.items[referenceId] : null;
          } else {
-            LinkValue point = this.owner.obtain(this.sheet.getParent().getContext());
+            LinkValue point = ((CellPrintLayout) this.owner).obtainPooled(this.sheet.getParent().getSystem());
             PrintSetup printSetting = this.sheet.getPrintSetup();
             int row;
             int column;
@@ -496,7 +496,7 @@ public class TableLayout implements PrintLayout {
             }
          }
 
-         ((CellExtension)docSheet.getExtension()).getShapeView().refresh();
+         ((CellExtension)docSheet.getExtension()).refresh();
       }
    }
 
@@ -514,7 +514,7 @@ public class TableLayout implements PrintLayout {
    public void addPoint(LinkValue p) {
       // The point goes back to the owner through recycle; with no owner nothing is done.
       if (this.owner != null) {
-         this.owner.recycle(p);
+         ((CellPrintLayout) this.owner).recycle(p);
       }
 
    }

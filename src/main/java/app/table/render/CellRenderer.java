@@ -264,7 +264,7 @@ public class CellRenderer
                 borderMode,
                 scale,
                 scale,
-                cellConfig.Z() ? (cellConfig.k().gb().aJ() ? SheetUtil.UNSET : 0) : 0);
+                cellConfig.Z() ? (cellConfig.k().isGridLine() ? SheetUtil.UNSET : 0) : 0);
     }
 
     public static void paintCellAt(
@@ -290,7 +290,7 @@ public class CellRenderer
                 borderMode,
                 scale,
                 scale,
-                cellConfig.Z() ? (cellConfig.k().gb().aJ() ? SheetUtil.UNSET : 0) : 0);
+                cellConfig.Z() ? (cellConfig.k().isGridLine() ? SheetUtil.UNSET : 0) : 0);
     }
 
     public static void paintCellInRect(

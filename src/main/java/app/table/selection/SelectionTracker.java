@@ -10,7 +10,7 @@ import emo.doors.settings.DocumentSettings;
 import app.ref.RangeRef;
 import app.layout.item.LayoutEntry;
 import app.ui.LayoutItem;
-import app.text.style.bits.BitOps;
+import app.tools.bits.BitOps;
 import emo.file.print.UnitConverter;
 import emo.doors.CellOps;
 import emo.doors.ChangeLog;

@@ -40,7 +40,7 @@ public class SubMenuItem extends BaseMenuItem implements Attribute {
    public String getMenuTitle() {
       MenuOption option = this.load();
       String title;
-      if((option.attributes & 2048) != 0) {
+      if((option.flags & 2048) != 0) {
          int value = option.findValue('\u0000');
          if(value > 0) {
             Object applicationInfo = ((ApplicationInfoProvider)this.app.workspace.access(7, 0, null)).getApplicationInfo(4194, null);
@@ -61,7 +61,7 @@ public class SubMenuItem extends BaseMenuItem implements Attribute {
          MenuOption option = this.load();
          short id;
          if(option != null) {
-            id = option.id;
+            id = option.commandId;
          } else {
             id = 0;
          }
@@ -84,7 +84,7 @@ public class SubMenuItem extends BaseMenuItem implements Attribute {
          MenuOption option = this.load();
          short id;
          if(option != null) {
-            id = option.id;
+            id = option.commandId;
          } else {
             id = 0;
          }

@@ -324,4 +324,112 @@ public class ChartControl extends JComponent {
     public void setSubSelection(int subSelection) {
         this.subSelection = subSelection;
     }
+
+    private boolean dataChanged;
+
+    private boolean formatChanged;
+
+    private boolean updated;
+
+    /** Points the chart at the sheet store and cell that hold it. */
+    public void setSource(emo.doors.ChangeLog log, int index) {
+        this.changeLog = log;
+        this.cellIndex = index;
+    }
+
+    /** Marks the chart to be built again from its source and repaints it. */
+    public void rebuild() {
+        setDirty(true);
+        repaint();
+    }
+
+    public boolean isDataChanged() {
+        return dataChanged;
+    }
+
+    public void setDataChanged(boolean changed) {
+        this.dataChanged = changed;
+    }
+
+    public boolean isFormatChanged() {
+        return formatChanged;
+    }
+
+    public void setFormatChanged(boolean changed) {
+        this.formatChanged = changed;
+    }
+
+    /** Lays the chart out again at its current size. */
+    public void updateLayout() {
+        revalidate();
+        repaint();
+    }
+
+    public boolean isUpdated() {
+        return updated;
+    }
+
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
+    }
+
+    private boolean preview;
+
+    private boolean fitToBounds;
+
+    private boolean layoutValid;
+
+    /** Prepares the chart to be built from its source: clears the selection and marks it to be laid out. */
+    public void initialize() {
+        clearSelection();
+        layoutValid = false;
+        setDirty(true);
+    }
+
+    /** Whether the chart is shown as a preview (in a dialog, not on a sheet). */
+    public boolean isPreview() {
+        return preview;
+    }
+
+    public void setPreview(boolean preview) {
+        this.preview = preview;
+    }
+
+    /** Whether the chart is sized to the bounds of its container. */
+    public boolean isFitToBounds() {
+        return fitToBounds;
+    }
+
+    public void setFitToBounds(boolean fitToBounds) {
+        this.fitToBounds = fitToBounds;
+    }
+
+    /** Lays the preview out: with fit-to-bounds the chart takes the whole area of its container. */
+    public void layoutPreview() {
+        if (fitToBounds && getParent() != null) {
+            java.awt.Insets in = getParent().getInsets();
+            setBounds(in.left, in.top, getParent().getWidth() - in.left - in.right,
+                    getParent().getHeight() - in.top - in.bottom);
+        }
+        updateLayout();
+    }
+
+    public boolean isLayoutValid() {
+        return layoutValid;
+    }
+
+    public void setLayoutValid(boolean valid) {
+        this.layoutValid = valid;
+    }
+
+    private int chartType = -1;
+
+    /** The type of the chart (column, bar, line... as in the chart wizard), -1 while none is set. */
+    public int getChartType() {
+        return chartType;
+    }
+
+    public void setChartType(int chartType) {
+        this.chartType = chartType;
+    }
 }

@@ -64,7 +64,7 @@ public class ChartHelper {
         if (windows != null) {
             int len = windows.length;
             for (int i = 0; i < len; i++) {
-                if (windows[i] != null && windows[i].x >= 0) {
+                if (windows[i] != null && windows[i].getX() >= 0) {
                     windows[i].repaint();
                 }
             }
@@ -205,7 +205,7 @@ public class ChartHelper {
             // A null path opens a save dialog in the template directory, creating that directory
             // first. Cancelling returns without writing anything.
             if (filePath == null) {
-                String init = DataAccess.getTemplateDir();
+                String init = DataAccess.getTemplateFolder();
                 File file = new File(init);
                 file.mkdirs();
                 SaveAsDialog save = new SaveAsDialog(mainControl, mainControl.getHostFrame(), "");

@@ -42,7 +42,7 @@ public class MenuTitlePanel extends BasePanel{
 	@Override
 	public void paintComponent(Graphics g){
 		if(title!=null){
-			g.setColor(ThemeColors.cmBox03);
+			g.setColor(ThemeColors.panelColor);
 			g.fillRect(0, 0, getWidth()-1, 20);
 			g.setColor(ThemeManager.windowTextColor);
 			ComponentUtil2.drawText(g, title, 2, 4, ThemeManager.defaultFont, 0);

@@ -64,4 +64,12 @@ public interface IShapeMediator {
 	default int getYutongMode() {
 		return 0;
 	}
+
+	/** The format painter's mode (0: off, the copied format is dropped); a mediator without a painter ignores it. */
+	default void setFormatPainterMode(int mode) {
+	}
+
+	/** The "set transparent colour" picture tool is on or off; a mediator without pictures ignores it. */
+	default void setTransparentFroActionLib(boolean active) {
+	}
 }

@@ -687,6 +687,17 @@ public class ObjectValue implements DoorsObject, FormulaValue, AttrData, Disposa
 		this.sheetId = sheetId;
 	}
 
+	/** Document the formula is bound to (set when a cell holding it is restored into a sheet). */
+	private transient emo.doors.Document2 context;
+
+	public emo.doors.Document2 getContext() {
+		return context;
+	}
+
+	public void setContext(emo.doors.Document2 context) {
+		this.context = context;
+	}
+
 	/** Calculation mode the formula was built with (FormulaTokens copies it from the sheet). */
 	private transient byte calcMode;
 

@@ -1194,6 +1194,13 @@ public class RowHeightUtil {
 		return getLineHeightWithMetrics(fontMetrics, fontMetrics);
 	}
 
+	/** The default column width for the style: eight widths of the digit '0' in its font plus a margin of 5 (0 without a font). */
+	public static int getDefaultWidth(CellStyle cellStyle) {
+		if (cellStyle == null || cellStyle.font == null)
+			return 0;
+		return SheetUtil.getFontMetrics(cellStyle.font).charWidth('0') * 8 + 5;
+	}
+
 	public static int getLineHeightWithMetrics(FontMetrics fontMetrics, FontMetrics fontMetrics2) {
 		return computeLineHeight(fontMetrics, fontMetrics2);
 	}

@@ -206,7 +206,7 @@ public class CustomListDialog extends BasePanel implements
 		itemText = new TextLabel("", w, h, true);
 		itemText.setLineWrap(true);
 		itemText.setLineWrap(true);
-		itemText.addWithMenu(this, labelHOffset * 2 + w, 0,
+		itemText.addWithLabel(this, labelHOffset * 2 + w, 0,
 				new MnemonicLabel("列表项(L):", 'L'), -1, owner);
 
 		// create import button
@@ -742,8 +742,8 @@ public class CustomListDialog extends BasePanel implements
 			listBox.removeListSelectionListener(this);
 			listBox.removeMouseListener(this);
 
-			itemText.release();
-			hintArea.release();
+			itemText.release(false);
+			hintArea.release(false);
 		}
 
 		itemText = null;

@@ -1029,7 +1029,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         mailAddressField = new TextLabel(mailAddress, 250, 65, false);
         mailAddressField.setLineWrap(true);
         mailAddressField.setLineWrap(true);
-        mailAddressField.added(userInfoPanel, label_gap, abbreviationField.getY() + 20 + 3, new MnemonicLabel("通讯地址(D):", 'd'), -1, this);
+        mailAddressField.addWithLabel(userInfoPanel, label_gap, abbreviationField.getY() + 20 + 3, new MnemonicLabel("通讯地址(D):", 'd'), -1, this);
     }
 
     private void applyUserInfo()

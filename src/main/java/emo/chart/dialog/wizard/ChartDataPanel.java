@@ -29,7 +29,7 @@ import javax.swing.Timer;
 public class ChartDataPanel extends BasePanel implements ActionListener, FocusListener, KeyListener {
    // Field being edited: 0 title, 1 category axis, 2 value/series axis, 4 secondary/value axis
    int activeField;
-   private ChartView chartView;
+   private MultiLineTextPanel chartView;
    private TextLabel2 captionLabel;
    private MnemonicLabel titleLabel;
    private MnemonicLabel categoryLabel;
@@ -81,7 +81,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
       int otherWidth = titleWidth >= secondValueWidth ? titleWidth : secondValueWidth;
       int labelWidth = axisWidth >= otherWidth ? axisWidth : otherWidth;
       int fieldWidth = 356 - labelWidth;
-      this.chartView = new ChartView();
+      this.chartView = new MultiLineTextPanel();
       // Positions are absolute because the layout is null. The view sits at y 8 and is 155 px
       // tall, the caption sits at 163, and the four rows follow every 26 px from 189.
       ComponentUtil2.addPreferred(this.chartView, this, 10, 8, 356, 155);
@@ -329,7 +329,7 @@ public class ChartDataPanel extends BasePanel implements ActionListener, FocusLi
    public void keyTyped(KeyEvent event) {
    }
 
-   protected ChartView getChartView() {
+   protected MultiLineTextPanel getChartView() {
       return this.chartView;
    }
 

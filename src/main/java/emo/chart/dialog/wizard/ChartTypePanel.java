@@ -104,7 +104,7 @@ public class ChartTypePanel extends JPanel
 
     private BasePanel detailPanel;
 
-    private ChartView previewHolder;
+    private MultiLineTextPanel previewHolder;
     private JScrollBar scrollBar;
     private TextLabel previewText;
     private IconCheckBox applyCheckBox;
@@ -130,7 +130,7 @@ public class ChartTypePanel extends JPanel
         chartType = dialog.getModel().getChartType();
         subType = dialog.getModel().getSubType();
 
-        defaultButton = dialog.defaultButton;
+        defaultButton = ((KeyNavDialog) dialog).defaultButton;
 
         listPanel = new BasePanel();
         listPanel.setLayout(new BorderLayout());
@@ -138,7 +138,7 @@ public class ChartTypePanel extends JPanel
 
         ComponentUtil2.addPreferred(listPanel, this, 5, 29, 142, 180);
 
-        cardPanel = new MouseHandler();
+        cardPanel = new NoFocusPanel();
         cardPanel.setTitle("");
         cardPanel.setLayout(new CardLayout());
 
@@ -148,7 +148,7 @@ public class ChartTypePanel extends JPanel
 
         ComponentUtil2.addPreferred(previewPanel, this, 154, 230, 215, 64);
 
-        previewHolder = new ChartView();
+        previewHolder = new MultiLineTextPanel();
         previewHolder.setFont(ThemeManager.defaultFont);
         previewHolder.setBounds(1, 1, 213, 178);
 
@@ -416,7 +416,7 @@ public class ChartTypePanel extends JPanel
                     (status == 6)) {
                 messages = ChartWizardText.chartCombinationWarning;
             }
-            previewHolder.setMessages(messages);
+            previewHolder.setLines(messages);
 
             detailPanel.removeAll();
             detailPanel.add(cardPanel);
@@ -479,7 +479,7 @@ public class ChartTypePanel extends JPanel
                     (i == 6)) {
                 messages = ChartWizardText.chartCombinationWarning;
             }
-            previewHolder.setMessages(messages);
+            previewHolder.setLines(messages);
 
             subTypeLabel.setLabelFor(currentPanel);
         }
@@ -532,7 +532,7 @@ public class ChartTypePanel extends JPanel
                 (i == 6)) {
             messages = ChartWizardText.chartCombinationWarning;
         }
-        previewHolder.setMessages(messages);
+        previewHolder.setLines(messages);
 
         // The stock sub-type follows the series count: 3 selects 0, 4 selects 1, 5 selects 3. Any
         // other count keeps the current selection.

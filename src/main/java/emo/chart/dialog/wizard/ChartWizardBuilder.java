@@ -100,7 +100,7 @@ public class ChartWizardBuilder {
 		boolean isSelected = sheet.hasShapeSelection();
 		IShapeMediator draw = null;
 		if (isSelected) {
-			CellValidator validator = workbook.getValidatorAt(sheet.getIndex());
+			CellValidator validator = workbook.getCellValidator(sheet.getIndex());
 			if (validator instanceof CellValidator) {
 				chartControl = ((ChartContent) validator).getChartControl();
 				entryId = 2;
@@ -136,7 +136,7 @@ public class ChartWizardBuilder {
 					ChartControl chart = ((ChartContent) solidObj[0].getDataByPointer()).getChartControl();
 					if (chart != null && chart.getChartType() != -1) {
 						solidObject = solidObj[0];
-						draw = (IShapeMediator) appSystem.getCurrentPage().getObject(21, null);
+						draw = (IShapeMediator) appSystem.getCurrentPage().invoke(21, null);
 						chartControl = chart;
 						entryId = 0;
 						((ChartContent) solidObj[0].getDataByPointer()).setEditing(false);
@@ -153,7 +153,7 @@ public class ChartWizardBuilder {
 					if (solidObj[0] instanceof DragContext) {
 						ISolidObject[] objs = ((DragContext) solidObj[0]).getCurrentObjects();
 						if (objs != null) {
-							IShapeMediator shapeMedia = (IShapeMediator) (appSystem.getCurrentPage().getObject(21, null));
+							IShapeMediator shapeMedia = (IShapeMediator) (appSystem.getCurrentPage().invoke(21, null));
 							JComponent comp = (JComponent) shapeMedia.getView();
 							for (int i = 0; i < objs.length; i++) {
 								SolidContentInterface obj = objs[i].getDataByPointer();

@@ -270,7 +270,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				case 4:
 					// Leaving step 4 backwards runs the same name checks as finish when the first
 					// option is chosen.
-					ChartSettingsPanel settings = fourthWizardPane.getSettingsPanel();
+					SeriesNamePanel2 settings = fourthWizardPane.getSettingsPanel();
 					if (settings.getSelection() == 0) {
 						String text = settings.getNameText();
 						if (wizardModel.hasObjectNamed(text)) {
@@ -385,7 +385,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 						}
 					}
 				} else {
-					ChartSettingsPanel settings = fourthWizardPane.getSettingsPanel();
+					SeriesNamePanel2 settings = fourthWizardPane.getSettingsPanel();
 					int selection = settings.getSelection();
 
 					if (selection == 0) {
@@ -460,8 +460,8 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			if (MessageDialog.showErrorCode("w20514") != 0) {
 				return;
 			}
-			wizardModel.saveSize(firstWizardPane.getSourcePanel().getRowValue(), firstWizardPane.getSourcePanel()
-					.getColumnValue());
+			wizardModel.saveSize(firstWizardPane.getSourcePanel().getChartType(), firstWizardPane.getSourcePanel()
+					.getSubType());
 		}
 	}
 
@@ -498,7 +498,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			}
 			wizardPane = firstWizardPane;
 			wizardPane.setVisible(true);
-			firstWizardPane.getSourcePanel().getFocusTarget().requestFocus();
+			firstWizardPane.getSourcePanel().getTypeList().requestFocus();
 			setTitle(ChartWizardText.wizardStepLabels[0]);
 			setVisible(true);
 			repaint();
@@ -629,8 +629,8 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				wizardModel.resetState();
 				wizardModel.pageType = 0;
 				wizardModel.selectedIndex = -1;
-				wizardModel.getPosition(firstWizardPane.getSourcePanel().getRowValue(), firstWizardPane.getSourcePanel()
-						.getColumnValue());
+				wizardModel.getPosition(firstWizardPane.getSourcePanel().getChartType(), firstWizardPane.getSourcePanel()
+						.getSubType());
 				return checkSeriesError();
 			}
 		} else if (state == 3 || (state == -1 && wizardModel.getRowIndex() == 9)) {
@@ -640,7 +640,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 			int count = wizardModel.countDataItems();
 			int idx = wizardModel.getColumnIndex();
 			if (idx < 0) {
-				idx = firstWizardPane.getSourcePanel().getColumnValue();
+				idx = firstWizardPane.getSourcePanel().getSubType();
 			}
 			if (idx == 0 && (count != 3 || state == -1)) {
 				ok = true;
@@ -663,7 +663,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				wizardModel.pageType = 0;
 				wizardModel.selectedIndex = -1;
 				// This reset uses row 9 instead of the panel's row value.
-				wizardModel.getPosition(9, firstWizardPane.getSourcePanel().getColumnValue());
+				wizardModel.getPosition(9, firstWizardPane.getSourcePanel().getSubType());
 				return checkSeriesError();
 			}
 		} else if (state == 5) {
@@ -672,8 +672,8 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 				// 重新选择
 				wizardModel.resetState();
 				wizardModel.pageType = 0;
-				wizardModel.getPosition(firstWizardPane.getSourcePanel().getRowValue(), firstWizardPane
-						.getSourcePanel().getColumnValue());
+				wizardModel.getPosition(firstWizardPane.getSourcePanel().getChartType(), firstWizardPane
+						.getSourcePanel().getSubType());
 				return checkSeriesError();
 			}
 
@@ -777,7 +777,7 @@ public class ChartWizardDialog extends KeyNavDialog implements ActionListener {
 		if(firstWizardPane.getTemplatePanel() == null) {
 			return -1;
 		}
-		return firstWizardPane.getTemplatePanel().getIndex();
+		return firstWizardPane.getTemplatePanel().getSelectedIndex();
 		
 	}
 	

@@ -112,8 +112,8 @@ public class DataSourceTabs extends TabbedPane implements ChangeListener
 				// layout is computed from the current object.
 				oldChart.setSource(dialog.getModel().chartDoc,
 				                   dialog.getModel().objectHandle);
-				CellAttributeUtil.reset(oldChart.sourceDoc,
-				                        oldChart.sourceHandle, true);
+				CellAttributeUtil.reset(oldChart.changeLog,
+				                        oldChart.cellIndex, true);
 				oldChart.rebuild();
 				oldChart.setDataChanged(true);
 				oldChart.setFormatChanged(true);

@@ -51,7 +51,7 @@ public class MultiLineTextPanel extends BasePanel
 				FontDescriptor fontInfo1 = FontUtil.toDescriptor(PopupMode.defaultFont);
 				for (int i = 0; i < j; i++)
 					{
-						BaseButton.drawText(tarr[i].toCharArray(), x + getWidth() - 16, y1, fg1, fontInfo1, null, (byte)0, false, 0, (byte)1, 0, 1.0F, true);
+						fg1.setFont(fontInfo1); fg1.drawChars(tarr[i].toCharArray(), 0, tarr[i].length(), x + getWidth() - 16 - fontInfo1.stringWidth(tarr[i]), y1);
 						y1+=20;
 					}
 				}

@@ -31,7 +31,7 @@ public class PreviewTabs extends TabbedPane
 		// detaches it and never releases it.
 		chartView = dialog.getModel().getChartContainer();
 		chartView.setOpaque(false);
-		add(ChartWizardText.seriesNameLabels[0], settingsPanel);
+		add(ChartWizardText.chartLocationLabels[0], settingsPanel);
 	}
 
 	protected void attachChart()

@@ -12,6 +12,7 @@ import app.ui.ActionButton2;
 import app.ui.BasePanel;
 import app.ui.FormulaField;
 import app.ui.InputField;
+import app.ui.FieldDocument;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
@@ -90,7 +91,7 @@ public class SeriesDataPanel extends BasePanel implements
     private JScrollBar scrollBar;
     private BasePanel fieldPanel;
     private BasePanel buttonPanel;
-    private ChartView valueList;
+    private MultiLineTextPanel valueList;
     private SearchableList seriesList;
     private TextLabel2 noteField;
     private InputField nameEditor;
@@ -117,11 +118,11 @@ public class SeriesDataPanel extends BasePanel implements
     private String categoryText;
     private FormulaField titleField;
     private String titleText;
-    private CalcContext nameDocument;
-    private CalcContext xDocument;
-    private CalcContext valueDocument;
-    private CalcContext categoryDocument;
-    private CalcContext titleDocument;
+    private FieldDocument nameDocument;
+    private FieldDocument xDocument;
+    private FieldDocument valueDocument;
+    private FieldDocument categoryDocument;
+    private FieldDocument titleDocument;
     private Object[] items;
     private ChartWizardDialog dialog;
     boolean pendingEdit;
@@ -158,7 +159,7 @@ public class SeriesDataPanel extends BasePanel implements
         setFont(ThemeManager.defaultFont);
         dialog = (ChartWizardDialog) parent;
         visibleRows = 8;
-        valueList = new ChartView();
+        valueList = new MultiLineTextPanel();
         valueList.setFont(ThemeManager.defaultFont);
         MnemonicLabel.placeComponent(this, valueList, margin, margin - 2, totalWidth, listHeight - 1);
         seriesLabel = new MnemonicLabel(ChartWizardText.seriesLabels[1], 'S');
@@ -192,7 +193,7 @@ public class SeriesDataPanel extends BasePanel implements
         nameValue = nameEditor.getText();
         nameDocument = nameEditor.getTextDocument();
         nameField.setChangeListener(this);
-        nameDocument.addDocumentChangeListener(this);
+        nameDocument.addChangeListener(this);
         valueField = new FormulaField("", fieldWidth, 4184);
         valueLabel = new MnemonicLabel(valueCaption, 'V');
         valueField.bindTo(fieldPanel, 0, xRowY, valueLabel, labelColumnWidth, dialog);
@@ -201,7 +202,7 @@ public class SeriesDataPanel extends BasePanel implements
         valueDocument = valueEditor.getTextDocument();
         valueText = valueEditor.getText();
         valueField.setChangeListener(this);
-        valueDocument.addDocumentChangeListener(this);
+        valueDocument.addChangeListener(this);
         nameLabel = new MnemonicLabel(xCaption);
         xLabel = new MnemonicLabel("(X):", 'X');
         xField = new FormulaField("", fieldWidth, 4184);
@@ -212,7 +213,7 @@ public class SeriesDataPanel extends BasePanel implements
         xValue = xEditor.getText();
         xDocument = xEditor.getTextDocument();
         xField.setChangeListener(this);
-        xDocument.addDocumentChangeListener(this);
+        xDocument.addChangeListener(this);
         categoryLabel = new MnemonicLabel(categoryCaption, 'z');
         categoryField = new FormulaField("", fieldWidth, 4184);
         categoryField.bindTo(fieldPanel, 0, titleRowY, categoryLabel, labelColumnWidth, dialog);
@@ -221,7 +222,7 @@ public class SeriesDataPanel extends BasePanel implements
         categoryText = categoryEditor.getText();
         categoryDocument = categoryEditor.getTextDocument();
         categoryField.setChangeListener(this);
-        categoryDocument.addDocumentChangeListener(this);
+        categoryDocument.addChangeListener(this);
         noteField = new TextLabel2("", totalWidth);
         noteField.added(this, margin, pendingRowY);
         titleLabel = new MnemonicLabel(titleCaption, 't');
@@ -232,7 +233,7 @@ public class SeriesDataPanel extends BasePanel implements
         titleText = titleEditor.getText();
         titleDocument = titleEditor.getTextDocument();
         titleField.setChangeListener(this);
-        titleDocument.addDocumentChangeListener(this);
+        titleDocument.addChangeListener(this);
         // Assumes the list sits in a viewport inside a JScrollPane; otherwise the cast fails.
         scrollBar = ((JScrollPane) seriesList.getParent().getParent()).getVerticalScrollBar();
         // The scroll bar is enabled only with at least visibleRows (8) series; for example, 7
@@ -383,10 +384,10 @@ public class SeriesDataPanel extends BasePanel implements
             if (rowIndex == 9) {
                 values = ChartWizardText.stockHighLowCloseHelp[columnIndex];
             } else {
-                values = ChartWizardText.defaultHelp[1];
+                values = ChartWizardText.chartCreationHelp[1];
             }
         }
-        valueList.setHelpLines(values);
+        valueList.setLines(values);
     }
 
     /**
@@ -683,7 +684,7 @@ public class SeriesDataPanel extends BasePanel implements
      *
      * @return The chart view.
      */
-    protected ChartView getValueList() {
+    protected MultiLineTextPanel getValueList() {
         return valueList;
     }
 
@@ -1480,7 +1481,7 @@ public class SeriesDataPanel extends BasePanel implements
         if (nameField != null) {
             nameEditor.removeFocusListener(this);
             nameEditor.dispose();
-            nameDocument.removeDocumentChangeListener(this);
+            nameDocument.removeChangeListener(this);
             nameField.setChangeListener(null);
             nameField.refresh();
             nameEditor = null;
@@ -1489,7 +1490,7 @@ public class SeriesDataPanel extends BasePanel implements
         if (xField != null) {
             xEditor.removeFocusListener(this);
             xEditor.dispose();
-            xDocument.removeDocumentChangeListener(this);
+            xDocument.removeChangeListener(this);
             xField.setChangeListener(null);
             xField.refresh();
             xField = null;
@@ -1497,7 +1498,7 @@ public class SeriesDataPanel extends BasePanel implements
         if (valueField != null) {
             valueEditor.removeFocusListener(this);
             valueEditor.dispose();
-            valueDocument.removeDocumentChangeListener(this);
+            valueDocument.removeChangeListener(this);
             valueField.setChangeListener(null);
             valueField.refresh();
             valueField = null;
@@ -1505,7 +1506,7 @@ public class SeriesDataPanel extends BasePanel implements
         if (categoryField != null) {
             categoryEditor.removeFocusListener(this);
             categoryEditor.dispose();
-            categoryDocument.removeDocumentChangeListener(this);
+            categoryDocument.removeChangeListener(this);
             categoryField.setChangeListener(null);
             categoryField.refresh();
             categoryField = null;
@@ -1513,7 +1514,7 @@ public class SeriesDataPanel extends BasePanel implements
         if (titleField != null) {
             titleEditor.removeFocusListener(this);
             titleEditor.dispose();
-            titleDocument.removeDocumentChangeListener(this);
+            titleDocument.removeChangeListener(this);
             titleField.setChangeListener(null);
             titleField.refresh();
             titleField = null;

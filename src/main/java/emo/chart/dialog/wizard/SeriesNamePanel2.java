@@ -99,7 +99,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		left = righ1;
 		width = righ2;
 		nameField = new LimitedTextField("", width, 32);
-		nameField.placeIn(this, left, ordinal);
+		nameField.added(this, left, ordinal);
 
 		ordinal = 247;
 		int flags = 4104;
@@ -141,7 +141,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 
 		// Added after the initial setText and selectIndex, so filling in the name does not force
 		// radio 0 over the data mode.
-		nameField.getContext().addChangeListener(this);
+		nameField.getTextDocument().addChangeListener(this);
 
 		refreshState();
 	}
@@ -205,7 +205,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 	public void insertUpdate(DocumentEvent2 updateEvent) {
 		CalcContext ctx = updateEvent.getDocument();
 
-		if (ctx == nameField.getContext()) {
+		if (ctx == nameField.getTextDocument()) {
 			radioGroup.selectIndex(0);
 		} else if (ctx == valueField.editor.getTextDocument()) {
 			radioGroup.selectIndex(2);
@@ -215,7 +215,7 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 	public void removeUpdate(DocumentEvent2 updateEvent) {
 		CalcContext ctx = updateEvent.getDocument();
 
-		if (ctx == nameField.getContext()) {
+		if (ctx == nameField.getTextDocument()) {
 			radioGroup.selectIndex(0);
 		} else if (ctx == valueField.editor.getTextDocument()) {
 			radioGroup.selectIndex(2);
@@ -367,8 +367,8 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 		}
 		if (nameField != null) {
 			remove(nameField);
-			nameField.getContext().removeChangeListener(this);
-			nameField.release();
+			nameField.getTextDocument().removeChangeListener(this);
+			nameField.dispose();
 			nameField = null;
 		}
 		if (itemNames != null) {

@@ -156,7 +156,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 			ChartControl cc2 = cc.getChart();
 			// The chart's attributes are reset before initialize, and preview and fit-to-bounds
 			// are set before layoutPreview; the layout is marked valid only after it is laid out.
-			CellAttributeUtil.resetChart(cc2.sheet, cc2.row, true);
+			CellAttributeUtil.reset(cc2.changeLog, cc2.cellIndex, true);
 			cc2.initialize();
 			cc2.setPreview(true);
 			cc2.setFitToBounds(true);
@@ -193,7 +193,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 			//　导入其他模板
 			FileFilter fileFilter = new FileFilter("ect", "海川图表模板文件");
 			FileChooser fc = new FileChooser(dialog.getModel().sourceSheet.getBook().getMainControl(),dialog);
-			fc.enableMultiSelection();
+			FileChooser.setMultiSelection(true);
 			fc.addFilter(fileFilter);
 			fc.setFilter(fileFilter);
 			String path = DataAccess.getTemplateFolder();
@@ -282,7 +282,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getMainControl(), file);
 				if (doc == null) return;  //模板文件无法打开
 
-				ChangeLog eucs = doc.getSheet(1);
+				ChangeLog eucs = doc.getSheetData(1);
 
 				int maxRows = eucs.getRowCount();
 
@@ -302,7 +302,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 							previewPanel.setLines(txts);
 						} else {
 							ChartControl cc = dialog.getModel().getChartContainer().getChart();
-							CellAttributeUtil.resetChart(cc.sheet, cc.row, true);
+							CellAttributeUtil.reset(cc.changeLog, cc.cellIndex, true);
 							cc.initialize();
 							cc.setPreview(true);
 							cc.setFitToBounds(true);
@@ -361,7 +361,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 		}
 
 		Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getMainControl(), file);
-		templateDoc = doc.getSheet(1);
+		templateDoc = doc.getSheetData(1);
 		int maxRows = templateDoc.getRowCount();
 		for (int i = 250; i < maxRows; i++) {
 			Object value = templateDoc.getCellObject(i, 0);
@@ -451,7 +451,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 					cc.setDataSource(
 							dialog.getModel().chartSheet, dialog.getModel().chartRow);
 
-					CellAttributeUtil.resetChart(cc.sheet, cc.row, true);
+					CellAttributeUtil.reset(cc.changeLog, cc.cellIndex, true);
 					cc.initialize();
 					cc.setPreview(true);
 					cc.setFitToBounds(true);
@@ -530,5 +530,10 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 	/** 当前选中模板索引 */
 	protected int getSelectedIndex() {
 		return selectedIndex;
+	}
+
+	/** 设置当前选中模板索引（列表选中项改变时由对话框设置） */
+	protected void setIndex(int index) {
+		selectedIndex = index;
 	}
 }

@@ -188,9 +188,9 @@ public class WizardStepTabs extends TabbedPane
 		if (lastPanelName.equals(firstPanelName))
 			{
 				firstPanel.setLocked(true);
-				firstPanel.refreshFields();
+				firstPanel.updateAxisLabels();
 				firstPanel.loadFromModel();
-				contentArea = firstPanel.getPreview();
+				contentArea = firstPanel.getChartView();
 				contentArea.removeAll();
 				chartView.setChart(dialog.getModel().chart);
 				chartView.setSize(contentArea.getWidth(),

@@ -1,0 +1,31 @@
+package emo.chart.dialog.wizard;
+
+import app.input.key.KeyCombo;
+import app.ui.InputField;
+import app.ui.MnemonicLabel;
+
+/**
+ * One-line text field of a wizard row, laid out with its label (see InputField.addWithLabel).
+ */
+class LayoutItem extends InputField
+{
+	LayoutItem(String text, int width)
+	{
+		super(text, width);
+	}
+
+	/**
+	 * Binds key to name in the field's input map (condition as in JComponent.getInputMap(int));
+	 * an action put under name in the action map runs on the key.
+	 */
+	public void registerKey(String name, KeyCombo key, int condition)
+	{
+		getInputMap(condition).put(key.toKeyStroke(), name);
+	}
+
+	/** Makes label the field's label; its mnemonic moves the focus to this field. */
+	public void setLabel(MnemonicLabel label)
+	{
+		setItem(label);
+	}
+}
