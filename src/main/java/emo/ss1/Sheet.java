@@ -4035,8 +4035,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
             if (embedUndoManager != null) {
                 embedUndoManager.setSheetTitle(this.getTitle2());
             }
-            this.updateViews(this.cellList, true);
-            this.updateViews(this.chartSheets, true);
+            this.refreshChangedViews(this.cellList, true);
+            this.refreshChangedViews(this.chartSheets, true);
             this.finishItems(this.cellList);
             this.finishItems(this.chartSheets);
             FindReplacePanel.removeRecentForSheet(this);

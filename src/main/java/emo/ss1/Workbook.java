@@ -216,7 +216,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	}
 
 	/** 从后往前登记容器中工作表名字的编号 */
-	private void refreshNames(Vector vector) {
+	protected void refreshNames(Vector vector) {
 		if (vector == null) {
 			return;
 		}
@@ -350,7 +350,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	/**
 	 * 重绘给定的工作表
 	 */
-	private void refreshChangedViews(Vector sheets, boolean viewport) {
+	protected void refreshChangedViews(Vector sheets, boolean viewport) {
 		if (sheets == null) {
 			return;
 		}

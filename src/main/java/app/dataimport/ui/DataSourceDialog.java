@@ -379,10 +379,10 @@ public class DataSourceDialog extends KeyNavDialog
           new WebImportDialog(app.getHostFrame(), document, file.getAbsolutePath()).show();
           return;
         }
-        opened = FileCopier.openCopy(app, file.getAbsolutePath());
+        opened = FileCopier.loadDocument(app, file.getAbsolutePath(), true);
       }
       else {
-        opened = FileCopier.openCopy(app, file.getAbsolutePath());
+        opened = FileCopier.loadDocument(app, file.getAbsolutePath(), true);
       }
       // On failure, the target document is removed from the door manager before returning.
       if (opened == null)

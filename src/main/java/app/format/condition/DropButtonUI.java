@@ -113,7 +113,7 @@ class DropButtonUI extends ButtonMouseHandler
                 int ih = i.getIconHeight();
                 i.paintIcon(ib, g, (cx - iw) / 2, h - ih >> 1);
             }
-            if (ib.hasFocus() && !ib.isPopupShown()) {
+            if (ib.hasFocus() && !ib.isPopupVisible()) {
                 Borders.focusBorder.paintBorder(ib, g, 3 + left, 3, cx - 3 - right, s - 3);
             }
         } else {
@@ -139,7 +139,7 @@ class DropButtonUI extends ButtonMouseHandler
             if (x >= buttonSize) {
                 pressed = true;
             }
-            button.fireAction(button.isPopupShown() ? 0 : 1);
+            button.fireAction(button.isPopupVisible() ? 0 : 1);
         }
     }
 

@@ -29,7 +29,7 @@ public class PrintProgressDialog extends KeyNavDialog
     private int pendingCount;
     int yOffset;
 
-    private ComboRenderer controller;
+    private PrintSession controller;
     private PrintStatusPanel statusPanel;
     /**
      * These widths match the literals used in painting: 368 for the panel, 76 for its height, 356
@@ -39,7 +39,7 @@ public class PrintProgressDialog extends KeyNavDialog
     private final int PANEL_HEIGHT = 76;
     private final int MAX_TEXT_WIDTH = 356;
 
-    public PrintProgressDialog(Frame frame, ComboRenderer controller)
+    public PrintProgressDialog(Frame frame, PrintSession controller)
     {
         super(frame, true);
 		currentPage = 1;

@@ -33,6 +33,17 @@ public class PrintSession {
 	private javax.swing.event.ChangeListener changeListener;
 	private boolean pageSetup;
 
+	private boolean cancelled;
+
+	/** The print run is cancelled (PrintProgressDialog's cancel, or any close of it). */
+	public void onCancel(boolean cancel) {
+		cancelled = cancel;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
 	/** Told when the preview this session shows ends. */
 	public void setChangeListener(javax.swing.event.ChangeListener listener) {
 		changeListener = listener;
