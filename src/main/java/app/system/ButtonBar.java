@@ -495,7 +495,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
                 // at press.
                 if (pressedIndex == closeHoverIndex && closeHoverIndex >= 0) {
                     pressedIndex = -1;
-                    context.getDocumentState().closeWindow(items[closeHoverIndex]);
+                    context.getDocumentState().closeFrame(items[closeHoverIndex]);
                 }
                 break;
             }
@@ -601,7 +601,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
             if (orient < 0) {
                 orient = 0;
             }
-            context.rootPanel.attach(orient, orient == 0 || orient == 3 ? 5 : 0, this);
+            context.rootPanel.addToArea(orient, orient == 0 || orient == 3 ? 5 : 0, this);
         } else if (flags == -3) {
             DocumentWindow[] list = context.getDocumentState().windows;
             DocumentWindow selected = context.getDocumentState().activeFrame;
