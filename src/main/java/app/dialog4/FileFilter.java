@@ -35,8 +35,28 @@ public class FileFilter extends javax.swing.filechooser.FileFilter {
 		return false;
 	}
 
+	/** True when a file of that name has one of the extensions ("*" or "": every name). */
+	public boolean accept(String fileName) {
+		if (fileName == null) {
+			return false;
+		}
+		String name = fileName.toLowerCase();
+		for (int i = 0; i < extensions.length; i++) {
+			String ext = extensions[i] == null ? "" : extensions[i].trim().toLowerCase();
+			if (ext.length() == 0 || ext.equals("*") || name.endsWith("." + ext)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public String getDescription() {
 		return description;
+	}
+
+	/** The text the type lists show: the description. */
+	public String toString() {
+		return description != null ? description : getExtension();
 	}
 
 	public String[] getExtensions() {

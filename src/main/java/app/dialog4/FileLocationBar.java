@@ -1612,7 +1612,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     ((FileChooser) this.dialogContext).addTypeFilter((String) crit.getCondition());
                 } else if (crit.getField().equals("[")) {
                     // Show all files
-                    TypeFilter noFilter = new TypeFilter("*", "\u6240\u6709\u6587\u4EF6");
+                    FileFilter noFilter = new FileFilter("*", "\u6240\u6709\u6587\u4EF6");
                     ((FileChooser) this.dialogContext).setTypeFilter(noFilter.toString());
                 }
             }
@@ -3010,7 +3010,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     int filterSize = filterList.size();
                     boolean filterMatched = false;
                     while (filterIdx < filterSize) {
-                        if (((TypeFilter) filterList.get(filterIdx)).accept(fileName)) {
+                        if (((FileFilter) filterList.get(filterIdx)).accept(fileName)) {
                             filterMatched = true;
                             break;
                         }

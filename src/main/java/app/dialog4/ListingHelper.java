@@ -42,7 +42,7 @@ public class ListingHelper {
 		return path;
 	}
 
-	/** The type filters (TypeFilter) a listed file must match one of; null: all types. */
+	/** The type filters (FileFilter) a listed file must match one of; null: all types. */
 	private java.util.ArrayList filters;
 
 	public java.util.ArrayList getFilters() {

@@ -1255,7 +1255,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
     public Sheet adoptItem(Sheet item) {
         String oldName = item.getName();
-        String newName = this.document.getMainControl().getNameManager().uniqueName(this.getDocument(), 0, oldName, item);
+        String newName = this.document.getMainControl().getViewManager().uniqueName(this.getDocument(), 0, oldName, item);
         // This is a reference comparison, so setName is skipped only when the name manager hands
         // back the very same string object.
         if (oldName != newName) {
