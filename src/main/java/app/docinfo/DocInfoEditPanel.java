@@ -198,7 +198,7 @@ public class DocInfoEditPanel
             // Loading changes book setting 1/17 as a side effect whenever property 1013/1/1 is
             // absent.
             if (doc.getProperty(1013, 1, 1) == null)
-                doc.getBook().getSettings().setValue(1, 17, 1);
+                doc.getBook().getBookValues().put(emo.doors.KeyedValues.key("setting", 1, 17), Integer.valueOf(1));
         }
         else if (info != null)
         {

@@ -25,6 +25,12 @@ public interface Workbook2 {
     /** The document this workbook belongs to. */
     Document2 getDocument();
 
+    /** Whether the document of this workbook has been disposed (closed). */
+    default boolean isDisposed() {
+        Document2 document = getDocument();
+        return document != null && document.isDisposed();
+    }
+
     /** The document that binds this workbook (the same as getDocument). */
     Document2 getBinder();
 

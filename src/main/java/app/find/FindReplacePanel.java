@@ -1800,6 +1800,39 @@ public class FindReplacePanel implements CommandHandler, FormatDialogListener,
      * copied. For directions 1 and 3, the bottom and right line styles go through
      * LineStyles.mirror, while the top, left and diagonal styles are copied as they are.
      */
+    public static void copyBorderToFormat(app.solid.image.style.BorderSpec border, CellStyle style) {
+        // A border of a format dialog (no changed/unset marks): its enabled edges are copied.
+        if (border == null || border instanceof BorderFormat) {
+            copyBorderToFormat((BorderFormat) border, style);
+            return;
+        }
+        style.clearBorders();
+        if (border.isTopEnabled()) {
+            style.topBorderSet = true;
+            style.topBorderStyle = border.getTopStyle();
+            style.topBorderWidth = border.getTopWidth();
+            style.topBorderColor = border.getTopColor();
+        }
+        if (border.isBottomEnabled()) {
+            style.bottomBorderSet = true;
+            style.bottomBorderStyle = border.getBottomStyle();
+            style.bottomBorderWidth = border.getBottomWidth();
+            style.bottomBorderColor = border.getBottomColor();
+        }
+        if (border.isLeftEnabled()) {
+            style.leftBorderSet = true;
+            style.leftBorderStyle = border.getLeftStyle();
+            style.leftBorderWidth = border.getLeftWidth();
+            style.leftBorderColor = border.getLeftColor();
+        }
+        if (border.isRightEnabled()) {
+            style.rightBorderSet = true;
+            style.rightBorderStyle = border.getRightStyle();
+            style.rightBorderWidth = border.getRightWidth();
+            style.rightBorderColor = border.getRightColor();
+        }
+    }
+
     public static void copyBorderToFormat(BorderFormat border, CellStyle style) {
         style.clearBorders();
         if (border == null) {

@@ -2908,7 +2908,7 @@ public final class FormulaTokens {
                             case 17:
                             case 18:
                                 oRange = RefDecoder.decode(dName, smTarget);
-                                shiftRefClamped(oRange, smTarget.getRowOffset(), smTarget.getColOffset(), true);
+                                shiftRefClamped(oRange, smTarget.getActiveRow(), smTarget.getActiveCol(), true);
                                 break;
                             default:
                                 break;

@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.solid.image.CellStyle;
-import app.cell.LockedCellValue;
+import app.link.area.EmbeddedObject;
 import app.dialog3.RangeCodec;
 import app.formula2.FormulaEvaluator;
 import app.calc.Recalc;
@@ -342,7 +342,7 @@ public class PasteCommand {
     }
     for (int i = max2; i >= startCol; --i) {
       for (int j = max; j >= startRow; --j) {
-        if (sheet.getCellValue(j, i) instanceof LockedCellValue) {
+        if (sheet.getCellValue(j, i) instanceof EmbeddedObject) {
           return "w10505";
         }
       }

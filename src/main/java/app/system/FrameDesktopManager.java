@@ -60,6 +60,8 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	private boolean titleDirty;
 
 	public Document2 activeDocument;
+	/** The formula input field of the active sheet window (null while none is shown). */
+	public app.editor.keyinput.FormulaInputField tool;
 	public int state, cascadeOffset, menuFlags, lastDocId;
 
 	DocumentWindow[] layoutQueue, layoutCache[];

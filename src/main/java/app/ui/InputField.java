@@ -250,6 +250,20 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         return flags;
     }
 
+    /** Whether the field is drawn plain: no border and no background of its own. */
+    protected boolean plainStyle;
+
+    /** Draws the field plain (no border, transparent) or back with the look's border and background. */
+    public void setPlainStyle(boolean plain) {
+        plainStyle = plain;
+        setOpaque(!plain);
+        setBorder(plain ? null : javax.swing.UIManager.getBorder("TextField.border"));
+    }
+
+    public boolean isPlainStyle() {
+        return plainStyle;
+    }
+
     /** Whether the whole text is selected when the field gets the focus. */
     public void setSelectOnFocus(boolean select) {
         this.selectOnFocus = select;

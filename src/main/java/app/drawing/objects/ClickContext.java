@@ -486,6 +486,22 @@ public class ClickContext {
 		this.band = null;
 	}
 
+	/**
+	 * Cells of the column startColumn that meet the list were moved to tr1..tr2 x tc1..tc2 (edit
+	 * type 24, auto-expand on): the cells of both places changed, so the list's filter-button band
+	 * is made again from the cells on next use (as updateContent). The list keeps no copy of its
+	 * cells and its per-column filter settings stay with their column positions, so nothing goes
+	 * into edit.
+	 */
+	public void moveColumns(int startColumn, int tr1, int tc1, int tr2, int tc2, emo.doors.undo.CompoundEdit edit) {
+		if (this.range == null) {
+			return;
+		}
+		int width = Math.max(0, tc2 - tc1);
+		this.updateContent(this.sheet, this.range.getStartRow(), startColumn, this.range.getEndRow(), startColumn + width, edit, true);
+		this.updateContent(this.sheet, tr1, tc1, tr2, tc2, edit, true);
+	}
+
 	/** The undo step of a list losing its header row (adjust). */
 	private static class HeaderChange extends emo.doors.undo.CellCommand {
 		private final ClickContext list;

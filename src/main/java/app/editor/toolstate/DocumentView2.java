@@ -136,6 +136,14 @@ public class DocumentView2 extends JComponent {
         return editName;
     }
 
+    /**
+     * Announces that the next change of the text comes from the program, not from typing (as
+     * FieldDocument.prepareEdit). This view tells no listeners of its changes, so there is nothing
+     * to hold back: nothing to do.
+     */
+    public void prepareEdit() {
+    }
+
     /** Starts a change of many steps; the view redraws at the matching endUpdate. */
     public void beginUpdate() {
         updateDepth++;

@@ -10,6 +10,7 @@ import app.link.area.RuleFactory;
 import app.solid.image.CellStyle;
 import b.g.format.FormatResult;
 import app.solid.image.style.BorderSpec;
+import app.solid.image.style.BorderFormat;
 import app.solid.image.style.BorderStyle;
 import app.ui.ActionButton2;
 import app.ui.MenuButton;
@@ -131,7 +132,7 @@ public class FormatPanel extends FormatPanelBase
         int index = rule == null ? -1 : rule.getStyleIndex();
         format = index == -1 ? null : (CellStyle)context.getStyleTable().get(index).clone();
         if (format != null) {
-            borderStyle = FindReplacePanel.applyBorderStyle(borderStyle, format);
+            borderStyle = FindReplacePanel.applyBorderStyle(borderStyle instanceof BorderFormat ? (BorderFormat) borderStyle : null, format);
             fontStyle = FindReplacePanel.applyFontStyle(fontStyle, format);
             // Only creates numberFormat when none exists; an existing one is kept as is.
             if (format.numberFormatEnabled && numberFormat == null) {

@@ -728,6 +728,20 @@ public class ControlBlock {
         return this.label;
     }
 
+    /** The captions of the fields (the table gives them itself, see getCaption). */
+    public ControlBlock getCaptions() {
+        return this;
+    }
+
+    /**
+     * The caption shown for the field with the index: the display name of its column, or the
+     * source's field name when the table has no column for it.
+     */
+    public String getCaption(int fieldIndex) {
+        FilterColumn col = findItemById(fieldIndex);
+        return col != null ? col.getDisplayName() : getModel().getFieldName(fieldIndex);
+    }
+
     /**
      * The lists are rebuilt to point at the copied columns, matched by field index. The model is
      * shared, not copied.

@@ -152,7 +152,7 @@ public class FilterColumn implements CellObject {
 			return;
 		}
 		Vector matched = new Vector();
-		ShapeQueryHandler model = document.getModel();
+		FilterSet model = document.getModel();
 		int[] mappedIndexes = model.mapItemIndexes(indexes);
 		boolean[] used = new boolean[mappedIndexes.length];
 		for(int i = 0; i < items.length; ++i) {
@@ -166,7 +166,7 @@ public class FilterColumn implements CellObject {
 						++k;
 						continue;
 					}
-				} else if(!model.getFieldValue(fieldIndex, itemIndex).equals(values[mappedIndexes[k]])) {
+				} else if(!model.getCellValue(fieldIndex, itemIndex).equals(values[mappedIndexes[k]])) {
 					++k;
 					continue;
 				}
@@ -519,6 +519,11 @@ public class FilterColumn implements CellObject {
 
 	public String getText(){
 		return text;
+	}
+
+	/** The type of the field's number format code (CellTypeResolver: 0 general, 4 date, ...; -1 for none). */
+	public int getFormatType(){
+		return b.g.format.CellTypeResolver.getFormatType(text);
 	}
 
 	/**

@@ -300,6 +300,22 @@ public class FilterSet {
         return collectViews(Integer.valueOf(sheetId), set);
     }
 
+    /**
+     * The positions the item indexes take in the set's item order; this source keeps its items
+     * in the order they were read, so each index keeps its own position (a copy is given).
+     */
+    public int[] mapItemIndexes(int[] indexes) {
+        return indexes == null ? new int[0] : indexes.clone();
+    }
+
+    /**
+     * Whether the source allows only automatic subtotals (a cube source); this set always holds
+     * plain records (cells or a query's rows), so every subtotal is allowed.
+     */
+    public boolean isRestricted() {
+        return false;
+    }
+
     private int targetSheetId = -1;
 
     /** A copy of the set for a table copied from the sheet with the id. */

@@ -478,12 +478,12 @@ public class CellDropDown {
                     if (view != null) {
                         long pos = editor.getStartOffset();
                         long endPos = pos + view.getText().length() - 1L;
-                        FormulaDescriptor desc = view.getAttributes();
+                        app.style2.TextStyle desc = view.getTextStyle();
                         view.beginEdit();
                         view.replaceText(cellValue.toString(), pos, endPos, desc);
                         view.endEdit();
                         view.getCaret().moveTo(pos + cellValue.toString().length());
-                        view.commitEdit("键入");
+                        view.endEdit("键入");
                     }
                 }
             } else if (val instanceof Double || val instanceof Long

@@ -1458,4 +1458,16 @@ public class CellStyle implements Cloneable {
 	public byte getApplyMode() {
 		return this.applyMode;
 	}
+
+	/** Takes the number format of a format result: its format id (and code when it has one); enables the number format. */
+	public void setNumberFormat(b.g.format.FormatResult result) {
+		if (result == null) {
+			return;
+		}
+		this.numberFormatEnabled = true;
+		this.formatId = result.getFormatId();
+		if (result.getFormatCode() != null) {
+			this.formatCode = result.getFormatCode();
+		}
+	}
 }

@@ -47,6 +47,27 @@ public class TextPanel extends JPanel {
         repaint();
     }
 
+    /**
+     * The font of a font dialog style: its Latin font name (else the East Asian one, else the
+     * default name), its style index (0 regular, 1 bold, 2 italic, 3 bold italic: the Font bits)
+     * and its size in points (12 when not given).
+     */
+    public void setDisplayFont(app.solid.image.style.BorderStyle style) {
+        if (style == null) {
+            setDisplayFont((Font) null);
+            return;
+        }
+        String name = style.getLatinFontName();
+        if (name == null || name.length() == 0) {
+            name = style.getAsianFontName();
+        }
+        if (name == null || name.length() == 0) {
+            name = app.solid.image.style.BorderStyle.defaultFontName;
+        }
+        float size = style.getFontSize() > 0 ? style.getFontSize() : 12f;
+        setDisplayFont(new Font(name, style.getFontStyle() & 3, 1).deriveFont(size));
+    }
+
     public Font getDisplayFont() {
         return displayFont != null ? displayFont : getFont();
     }

@@ -38,7 +38,7 @@ public class CellFormatter
 				f2 = styleInfo.secondaryFont;
 			// The symbol font takes its style from the secondary font.
 			Font f3 = FontUtil.getFont(styleInfo.symbolFontName, styleInfo.secondaryFont.getStyle(), styleInfo.fontSize);
-			font = FontUtil.createEmoFont(styleInfo.font, styleInfo.secondaryFont, styleInfo.fontMode, f3, f1, f2);
+			font = FontUtil.combineFonts(styleInfo.font, styleInfo.secondaryFont.getName(), styleInfo.fontMode, f3, f1, f2);
 		}
 		return font;
 	}
@@ -185,7 +185,7 @@ public class CellFormatter
 		}
 		return Formatter.formatCellValue(dataType, value, formatType, 
 				formatCode, emoFont, getCellFormatStyle(styleInfo), 
-				width, sheet.getBook().getController().getViewOptions().getDisplayOption(sheet.getBook()));
+				width, sheet.getBook().getViewSettings());
 	}
 	
 	/** 把数字格式化成 FormatResult */

@@ -47,6 +47,19 @@ public class FormatResult implements Cloneable
 		formatCode = s;
 	}
 
+	/** The id of the number format (the format list's index), 0 when not given. */
+	private int formatId;
+
+	public int getFormatId()
+	{
+		return formatId;
+	}
+
+	public void setFormatId(int id)
+	{
+		formatId = id;
+	}
+
 	public void setColor(Color color)
 	{
 		this.color = color;

@@ -37,6 +37,12 @@ public final class DocumentFormatter {
 		return p == null ? 0 : p.getTotalEditTime();
 	}
 
+	/** The version (revision number) stored in the document's file as shown ("" where it does not say). */
+	public static String getVersionText(Document2 doc) {
+		DocumentProperties p = propertiesOf(doc);
+		return p == null ? "" : String.valueOf(p.getRevisionCount());
+	}
+
 	/** An edit time in minutes as shown, e.g. "75 分钟". */
 	public static String formatEditTime(long minutes) {
 		return Math.max(0, minutes) + " \u5206\u949f";

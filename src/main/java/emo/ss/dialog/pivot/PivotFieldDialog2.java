@@ -242,7 +242,7 @@ public class PivotFieldDialog2 extends KeyNavDialog implements ActionListener, S
         } else if (event.getSource() == numberButton)
         {
             new FormatDialog(this,
-                    pivotTable.getContext().getDocument().getFormatContext(), this, 6)
+                    pivotTable.getContext().getDocument(), this, 6)
                             .setVisible(true);
         } else if (event.getSource() == hideButton)
         {

@@ -133,7 +133,7 @@ implements ActionListener, ListSelectionListener, PersistenceHandler
 
     public void actionPerformed(ActionEvent event) {
         if (event.getSource() == this.numbersButton) {
-            FormatDialog dialog = new FormatDialog(this, this.pivotDataModel.getContext().getSheet().getFormat(), this, 6);
+            FormatDialog dialog = new FormatDialog(this, this.pivotDataModel.getContext().getDocument(), this, 6);
             dialog.setVisible(true);
         } else if (event.getSource() == this.hideButton) {
             if (this.pivotPanel != null) {
