@@ -32,7 +32,18 @@ public class FilterInfo implements Cloneable {
 
 	private FilterController controller;
 
+	/** Whether an insert that exactly covers the filter's columns is let through (kept flag; off by default). */
+	private boolean excludingEdges;
+
 	public FilterInfo() {
+	}
+
+	public boolean isExcludingEdges() {
+		return excludingEdges;
+	}
+
+	public void setExcludingEdges(boolean excludingEdges) {
+		this.excludingEdges = excludingEdges;
 	}
 
 	public FilterInfo(int firstRow, int firstCol, int lastRow, int lastCol) {
