@@ -2,10 +2,8 @@ package emo.doors.model;
 
 import app.editor.ExtendedAttribute;
 import app.sheet.util.DialogFactory;
-import b.support.factory.InstanceProvider;
 import emo.doors.DoorsObject;
 import emo.ebeans.data.IPluginObject;
-import emo.eiobeans.com.MacroComponentContainer;
 import emo.net.onlinediscussion.SSRangeCells;
 import app.system.AppSystem;
 
@@ -393,9 +391,7 @@ public final class DoorsObjectFactory {
         Object object;
         switch (type) {
             case 1:
-                MacroComponentContainer con = new MacroComponentContainer();
-                con.setMainControl(c);
-                object = con;
+                object = DialogFactory.newInstanceWithControl("emo.eiobeans.com.MacroComponentContainer", c);
                 break;
             case 2:
                 object = DialogFactory.newInstance("emo.macro.model.n");
@@ -771,7 +767,7 @@ public final class DoorsObjectFactory {
                 object = DialogFactory.newInstanceWithControl("b.a3.j.m.k", c);
                 break;
             case 4521984:
-                object = InstanceProvider.createInstance();
+                object = DialogFactory.newInstance("b.a4.f.g");
                 break;
             case 4587520:
                 object = DialogFactory.newInstance("b.g.d.b");
