@@ -86,7 +86,7 @@ import emo.interfaces.graphics.SolidContentInterface;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.ChartSheet;
 import emo.sheet.ExtAttrCell;
-import vba.word.Application;
+import app.system.Application;
 import app.desktop.ContextMenu;
 import app.system.DragDropHandler;
 import app.system.MessageDialog;

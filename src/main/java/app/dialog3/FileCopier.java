@@ -15,9 +15,8 @@ import javax.imageio.ImageIO;
 import app.system.AppSystem;
 import app.system.ErrorLog;
 import app.system.SystemPaths;
-import application.workbooks.workbook.documents.Document;
-import emo.doors.ChangeLog;
 import emo.doors.Document2;
+import emo.doors.ChangeLog;
 
 /**
  * Opening, saving and copying the files of documents: the file operations (copy, write, checks of
@@ -323,7 +322,7 @@ public class FileCopier {
 		return doc != null;
 	}
 
-	public static boolean checkState(Document doc, int mode) {
+	public static boolean checkState(Document2 doc, int mode) {
 		return doc != null;
 	}
 
@@ -553,7 +552,7 @@ public class FileCopier {
 		return done;
 	}
 
-	public boolean save(File target, Document doc) {
+	public boolean save(File target, Document2 doc) {
 		this.file = target;
 		return false;
 	}
@@ -571,7 +570,7 @@ public class FileCopier {
 	}
 
 	/** Writes the document as files of the given base name; gives the names written. */
-	public String[] exportDocument(Document doc, String baseName) {
+	public String[] exportDocument(Document2 doc, String baseName) {
 		return new String[0];
 	}
 

@@ -8,7 +8,6 @@ import java.util.Hashtable;
 
 import javax.swing.SwingUtilities;
 
-import application.workbooks.workbook.documents.Document;
 import emo.doors.Document2;
 
 /**
@@ -178,7 +177,7 @@ public class AppSettings {
 	}
 
 	/** The window showing the document (of the API), or null. */
-	public Object getFrame(Document doc, int mode, int index) {
+	public Object getFrame(Document2 doc, int mode, int index) {
 		DocumentWindow[] frames = getFrames(owner, mode);
 		return frames != null && index >= 0 && index < frames.length ? frames[index] : null;
 	}
@@ -194,7 +193,7 @@ public class AppSettings {
 	}
 
 	/** Opens a new window on the document; gives false where the application has no window manager. */
-	public boolean openNewWindow(Document doc, Object key, int mode, int index, boolean activate) {
+	public boolean openNewWindow(Document2 doc, Object key, int mode, int index, boolean activate) {
 		return owner != null && owner.documentState != null;
 	}
 

@@ -24,9 +24,6 @@ import vba.word.event.ApplicationListener;
  */
 public class Application implements IOfficeBase {
 
-	/** True when the program runs as a viewer only (documents are shown, not edited). */
-	public static boolean viewerMode;
-
 	private AppSystem mainControl;
 
 	private CommandBars commandBars;
