@@ -1,30 +1,30 @@
 package app.actions;
 
-import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.ExtendedAttribute;
 import app.sheet.cellvalue.ChartContent;
 
-import emo.chart.dialog.wizard.WizardUpdater;
+import emo.chart.dialog.wizard.WizardSupport;
 import emo.doors.undo.UndoEdit;
 
 class CopyAction extends UndoEdit {
     ChartContent content;
     ExtendedAttribute saved;
-    Element2 cell;
+    Sheet cell;
     int row;
     int col;
 
-    CopyAction(ChartContent content, Element2 cell, int row, int col) {
+    CopyAction(ChartContent content, Sheet cell, int row, int col) {
         this.content = content;
         this.cell = cell;
         this.row = row;
         this.col = col;
         // The attribute is captured before the edit is applied, so the first undo puts back the
         // prior value.
-        this.saved = cell.getAttribute(row, col);
+        this.saved = cell.getCell(row, col);
     }
 
-    public CopyAction(Element2 cell, int row, int col) {
+    public CopyAction(Sheet cell, int row, int col) {
         this(null, cell, row, col);
     }
 
@@ -61,9 +61,9 @@ class CopyAction extends UndoEdit {
      * path.
      */
     private void restoreCopy() {
-        ExtendedAttribute tmp = this.cell.getAttribute(this.row, this.col);
-        this.cell.setAttribute(this.row, this.col, this.saved);
+        ExtendedAttribute tmp = this.cell.getCell(this.row, this.col);
+        this.cell.setCell(this.row, this.col, this.saved);
         this.saved = tmp;
-        WizardUpdater.update(this.cell.getOwner().getSystem());
+        WizardSupport.update(this.cell.getOwner().getSystem());
     }
 }

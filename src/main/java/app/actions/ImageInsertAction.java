@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
 
 import emo.commonkit.image.ImageUtils;
@@ -15,12 +15,12 @@ class ImageInsertAction extends UndoEdit {
     private int index;
     private File file;
 
-    ImageInsertAction(SheetView sheet, Element2 cell, File file) {
+    ImageInsertAction(SheetView sheet, Sheet cell, File file) {
         this.sheet = sheet;
         // Indexes are stored instead of the element, so each undo or redo looks the element up
         // again in the model.
         this.index = cell.getIndex();
-        this.sheetIndex = cell.getBook().getIndex();
+        this.sheetIndex = cell.getBook().indexOfSheet(cell);
         this.file = file;
     }
 
@@ -52,8 +52,8 @@ class ImageInsertAction extends UndoEdit {
 
     // Swaps the element's current image file with the stored one.
     private void loadImage() {
-        Element2 cell = this.sheet.getDocument().getModel().getBook(this.sheetIndex).getElements().getElement(this.index);
-        String path = cell.getImagePath();
+        Sheet cell = this.sheet.getBook().getSheet(this.sheetIndex);
+        String path = cell.getBackgroundPath();
         // A null path means no image was set, so the next swap clears the image and the path.
         File previous = path == null ? null : new File(path);
         BufferedImage image = null;
@@ -61,10 +61,10 @@ class ImageInsertAction extends UndoEdit {
             image = ImageUtils.loadImage(this.file.getPath(), false, null, false);
         }
 
-        cell.setImage(image);
-        cell.setImagePath(this.file == null ? null : this.file.getAbsolutePath());
+        cell.setBackgroundImage(image);
+        cell.setBackgroundFile(this.file == null ? null : this.file.getAbsoluteFile());
         // imageShown follows whether loading produced an image, not whether a path was stored.
-        this.sheet.getState().imageShown = image != null;
+        this.sheet.getViewState().backgroundShown = image != null;
         // The displaced file is kept for the next call, so undo and redo alternate between the two
         // images.
         this.file = previous;

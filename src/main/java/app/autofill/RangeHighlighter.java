@@ -113,9 +113,9 @@ public class RangeHighlighter implements Painter {
 		int i = 1;
 		// Link regions are read from slot 1 onwards. The first empty slot ends the scan, so a gap
 		// hides every later region.
-		for (Object obj = book.getObject(0,
+		for (Object obj = book.getEntry(0,
 				20, i); obj != null; i++, obj = book
-				.getObject(0, 20, i)) {
+				.getEntry(0, 20, i)) {
 			ActionContext region = (ActionContext) obj;
 			if (RevisionTracker.isEffectiveAt(region, book,
 					startRow, startCol, endRow, endCol)) {
@@ -132,7 +132,7 @@ public class RangeHighlighter implements Painter {
 			float originX, float originY) {
 		Color color = Color.blue;
 
-		float scale = sheet.getScale(index);
+		float scale = sheet.getZoom(index);
 		Vector pvects = sheet.getMergedRanges();
 		int pvsize = 0;
 		Enumeration ftpvs = null;
@@ -150,7 +150,7 @@ public class RangeHighlighter implements Painter {
 		Color color = Color.yellow;
 		int sheetId = sheetIndex;
 		CellRange c1 = region.getFirstRange();
-		float scale = sheet.getScale(index);
+		float scale = sheet.getZoom(index);
 		Vector pvects = sheet.getMergedRanges();
 		int pvsize = 0;
 		Enumeration ftpvs = null;
@@ -277,7 +277,7 @@ public class RangeHighlighter implements Painter {
 			CellRange range = new CellRange(c1, r1, c2, r2);
 			if (needHighlight)
 			{
-				book.getActiveSheet().setRangeAttr(c1, r1, c2, r2, 17592202821632L);
+				book.getActiveSheet().markDirty(17592202821632L);
 			}
 			vr.add(range);
 		}
@@ -290,7 +290,7 @@ public class RangeHighlighter implements Painter {
 	 */
 	public boolean isRangeFree(CellRange[] ranges) {
 		String activeBookName = book.getParent().getName();
-		int[] indexes = book.getSelectedSheets();
+		int[] indexes = book.getSelectedSheetIndexes();
 		if (indexes == null)
 			return true;
 		for (int i = 0, n = indexes.length; i < n; i++) {
@@ -331,13 +331,13 @@ public class RangeHighlighter implements Painter {
 	public void disposeShapes() {
 		// Visits slots count-1 down to 1, never slot 0. For example, a count of 4 visits 3, 2 and
 		// 1.
-		int i = book.getObjectStore(0).getCount(20) - 1;
+		int i = book.getLog(0).getCount(20) - 1;
 		while (i-- > 0) {
-			RangeEdit re = (RangeEdit) book.getObject(0, 20, i+1);
+			RangeEdit re = (RangeEdit) book.getEntry(0, 20, i+1);
 			// Only regions whose mode is not 0 are disposed, and their slot is cleared.
-			if (re != null && re.getMode() != 0) {
+			if (re != null && re.isVisible()) {
 				re.dispose();
-				book.setObject(0, 20, i+1, null);
+				book.setEntry(0, 20, i+1, null);
 			}
 		}
 	}
@@ -353,7 +353,7 @@ public class RangeHighlighter implements Painter {
 	 */
 	public boolean canInsertRows(Workbook2 book, Sheet sheet, int startRow, int rowCount) {
 		String activeBookName = this.book.getParent().getName();
-		int[] indexes = this.book.getSelectedSheets();
+		int[] indexes = this.book.getSelectedSheetIndexes();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();
 			while (keys.hasMoreElements()) {
@@ -387,7 +387,7 @@ public class RangeHighlighter implements Painter {
 	 */
 	public boolean canInsertColumns(Workbook2 book, Sheet sheet, int startCol, int colCount) {
 		String activeBookName = this.book.getParent().getName();
-		int[] indexes = this.book.getSelectedSheets();
+		int[] indexes = this.book.getSelectedSheetIndexes();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();
 			while (keys.hasMoreElements()) {
@@ -422,7 +422,7 @@ public class RangeHighlighter implements Painter {
 	public boolean isRectFree(Workbook2 book, Sheet sheet, int startCol, int startRow,
 			int colCount, int rowCount) {
 		String activeBookName = this.book.getParent().getName();
-		int[] indexes = this.book.getSelectedSheets();
+		int[] indexes = this.book.getSelectedSheetIndexes();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();
 			while (keys.hasMoreElements()) {
@@ -458,7 +458,7 @@ public class RangeHighlighter implements Painter {
 	public boolean isRectClearAbove(Workbook2 book, Sheet sheet, int startCol, int startRow,
 			int colCount, int rowCount) {
 		String activeBookName = this.book.getParent().getName();
-		int[] indexes = this.book.getSelectedSheets();
+		int[] indexes = this.book.getSelectedSheetIndexes();
 		for (int i = 0, n = indexes.length; i < n; i++) {
 			Enumeration keys = rangesBySheet.keys();
 			while (keys.hasMoreElements()) {

@@ -108,13 +108,13 @@ public final class SheetRange implements Releasable {
 		obj[8] = "";//对象需要的工作表的名字
 		obj[9] = sheetIndex;//对象工作表在源工作簿中的索引
 		if (this.sheetRef != null) {
-			dataId = sheetRef.createAttribute(sid, obj);
+			dataId = sheetRef.allocateProperty(sid, obj);
 		}
 	}
 
 	public void setBookPath(String path)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 5, path);
+		sheetRef.setAttributeField(sheetId, dataId, 5, path);
 	}
 
 	public String getBookPath()
@@ -124,7 +124,7 @@ public final class SheetRange implements Releasable {
 
 	public void setBookName(String name)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 6, name);
+		sheetRef.setAttributeField(sheetId, dataId, 6, name);
 	}
 
 	/**
@@ -139,13 +139,13 @@ public final class SheetRange implements Releasable {
 		}
 		else
 		{
-			return sheetRef.getDefaultBookName();
+			return sheetRef.getBookName();
 		}
 	}
 
 	public void setSheetName(String name)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 8, name);
+		sheetRef.setAttributeField(sheetId, dataId, 8, name);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public final class SheetRange implements Releasable {
 
 	public void setSheetIndex(int index)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 9, index);
+		sheetRef.setAttributeField(sheetId, dataId, 9, index);
 	}
 
 	public int getSheetIndex()
@@ -196,7 +196,7 @@ public final class SheetRange implements Releasable {
 
 	public void setPath(String path)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 7, path);
+		sheetRef.setAttributeField(sheetId, dataId, 7, path);
 	}
 
 	public String getPath()
@@ -216,7 +216,7 @@ public final class SheetRange implements Releasable {
 	public void setMinRow(int row)
 	{
 		this.bounds[0] = row;
-		sheetRef.setAttribute(sheetId, dataId, 0, this.bounds);
+		sheetRef.setAttributeField(sheetId, dataId, 0, this.bounds);
 	}
 
 	public int getMinRow()
@@ -227,7 +227,7 @@ public final class SheetRange implements Releasable {
 	public void setMaxRow(int row)
 	{
 		this.bounds[1] = row;
-		sheetRef.setAttribute(sheetId, dataId, 0, this.bounds);
+		sheetRef.setAttributeField(sheetId, dataId, 0, this.bounds);
 	}
 
 	public int getMaxRow()
@@ -238,7 +238,7 @@ public final class SheetRange implements Releasable {
 	public void setMinCol(int col)
 	{
 		this.bounds[2] = col;
-		sheetRef.setAttribute(sheetId, dataId, 0, this.bounds);
+		sheetRef.setAttributeField(sheetId, dataId, 0, this.bounds);
 	}
 
 	public int getMinCol()
@@ -249,7 +249,7 @@ public final class SheetRange implements Releasable {
 	public void setMaxCol(int col)
 	{
 		this.bounds[3] = col;
-		sheetRef.setAttribute(sheetId, dataId, 0, this.bounds);
+		sheetRef.setAttributeField(sheetId, dataId, 0, this.bounds);
 	}
 
 	public int getMaxCol()
@@ -259,7 +259,7 @@ public final class SheetRange implements Releasable {
 
 	public void setLoaded(boolean isLoaded)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 1, isLoaded);
+		sheetRef.setAttributeField(sheetId, dataId, 1, isLoaded);
 	}
 
 	public boolean isLoaded()
@@ -287,12 +287,12 @@ public final class SheetRange implements Releasable {
 
 	public void setOwnSheet(boolean ownSheet)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 2, ownSheet);
+		sheetRef.setAttributeField(sheetId, dataId, 2, ownSheet);
 	}
 
 	public void setPromptSuppressed(boolean need)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 3, need);
+		sheetRef.setAttributeField(sheetId, dataId, 3, need);
 	}
 
 	private boolean isPromptSuppressed()
@@ -391,7 +391,7 @@ public final class SheetRange implements Releasable {
 
 	public void setCached(boolean isCache)
 	{
-		sheetRef.setAttribute(sheetId, dataId, 4, isCache);
+		sheetRef.setAttributeField(sheetId, dataId, 4, isCache);
 	}
 
 	public boolean isCached()
@@ -422,20 +422,19 @@ public final class SheetRange implements Releasable {
 		{
 			return sheetRef;
 		}
-		Document2 doc = sheetRef.getDocument().getBook()
-				.getSheetTable().findSheet(getBookName());
+		Document2 doc = sheetRef.getDocument().getSystem().getDoorManager()
+				.findDocument(getBookName());
 		if (doc == null)
 		{
 			// The open runs with MessageDialog suppressed, and the previous suppression setting is
 			// restored afterwards.
 			boolean b = MessageDialog.isSuppressed();
 			MessageDialog.setSuppressed(true);
-			doc = FileCopier.openDocument(sheetRef.getDocument().getBook(), this
+			doc = FileCopier.openDocument(sheetRef.getDocument().getSystem(), this
 					.getPath().concat(getBookName()), false);
 			MessageDialog.setSuppressed(b);
 			// The sheet table is refreshed after every open attempt, before the null check.
-			sheetRef.getDocument().getBook().getSheetTable()
-					.refreshSheetTable();
+			// (the open documents are the DocumentManager's live list: nothing to refresh)
 			if (doc == null)
 			{
 				return null;
@@ -456,7 +455,7 @@ public final class SheetRange implements Releasable {
 	 */
 	public void release()
 	{
-		sheetRef.removeAttribute(sheetId, dataId);
+		sheetRef.removeEntry(sheetId, dataId);
 	}
 
 	@Override

@@ -274,6 +274,29 @@ public class DrawUtil {
         }
     }
 
+    /**
+     * Registers (register true) or drops the formula cells of every sheet of the list in the
+     * dependency store (sheets pasted into the book, before they are calculated). flag is not read.
+     */
+    public static void fillRangeAll(app.editor.Workbook2 book, java.util.Vector sheets, boolean register, boolean flag) {
+        if (sheets == null) {
+            return;
+        }
+        for (int i = 0; i < sheets.size(); i++) {
+            Object item = sheets.get(i);
+            if (!(item instanceof Cell2)) {
+                continue;
+            }
+            Cell2 sheet = (Cell2) item;
+            for (emo.ss1.cells.CellIterator it = sheet.cells(); it.hasNext();) {
+                Object value = it.next();
+                if (value instanceof ObjectValue) {
+                    updateRegistration(sheet, it.getRow(), it.getColumn(), value, register);
+                }
+            }
+        }
+    }
+
     /** updateReferences for each of the defined names (register false before they change, true after). */
     public static void refreshObjects(app.editor.Workbook2 book, app.editor.FilterItem[] names, boolean register, boolean flag) {
         if (names == null) {
@@ -282,6 +305,40 @@ public class DrawUtil {
         for (int i = 0; i < names.length; i++) {
             updateReferences(book, names[i], register, flag);
         }
+    }
+
+    /**
+     * The undo step of the array-formula areas (elements) a sheet copy has just given the sheet:
+     * it keeps them as they are now and puts them back on redo (undo leaves them to the copy's own
+     * restore step); the sheet is drawn anew either way.
+     */
+    public static emo.doors.undo.CellCommand createSnapshotCommand(final emo.ss1.Sheet sheet) {
+        final app.editor.ElementContext[] kept = sheet.getElements();
+        return new emo.doors.undo.CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                sheet.markDirty(16777216L);
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                sheet.setElements(kept);
+                sheet.markDirty(16777216L);
+                return true;
+            }
+        };
+    }
+
+    /** The same step as createSnapshotCommand (app.paste.SheetCopyCommands' name). */
+    public static emo.doors.undo.CellCommand createShapeSnapshot(emo.ss1.Sheet sheet) {
+        return createSnapshotCommand(sheet);
     }
 
     /**
@@ -381,6 +438,20 @@ public class DrawUtil {
             } else {
                 view.refreshView();
             }
+        }
+    }
+
+    /**
+     * Draws anew the block of a data table just written on the sheet (from the table's top-left
+     * cell to endRow/endCol); with repaint the sheet's view is repainted as well.
+     */
+    public static void drawTableMark(Cell2 sheet, int endRow, int endCol, app.formula2.BoxShape shape, boolean repaint) {
+        if (sheet == null || shape == null) {
+            return;
+        }
+        sheet.refreshRange(shape.getStartRow(), shape.getStartCol(), endRow, endCol, 1L);
+        if (repaint) {
+            redrawSheet(sheet, false);
         }
     }
 

@@ -81,6 +81,11 @@ public class CellExtension implements ShapeModel {
 		this.editingLocked = locked;
 	}
 
+	/** Whether the objects of the layer may be edited (their editing is not locked). */
+	public boolean isAllowed() {
+		return !this.editingLocked;
+	}
+
 	// the objects
 
 	public boolean hasObjects() {
@@ -370,6 +375,16 @@ public class CellExtension implements ShapeModel {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * The laid-out pixel bounds of the objects, by object; kept by whoever lays them out and
+	 * cleared when rows or columns are hidden or shown (SheetDbUtil.resetCache).
+	 */
+	private final java.util.Map<ISolidObject, java.awt.Rectangle> boundsStore = new java.util.IdentityHashMap<ISolidObject, java.awt.Rectangle>();
+
+	public java.util.Map<ISolidObject, java.awt.Rectangle> getStore() {
+		return this.boundsStore;
 	}
 
 	/** The last row and column the objects reach ({row, column}), or null without objects. */

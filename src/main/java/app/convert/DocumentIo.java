@@ -40,11 +40,11 @@ public class DocumentIo {
         Document2 document = null;
         DocumentSource scanner = ColumnInfo.createFileScanner(system, mode, file, apply);
         if (scanner != null) {
-            scanner.open();
-            scanner.read(system, pageNumber);
-            scanner.finish();
+            scanner.onBegin();
+            scanner.load(system, pageNumber);
+            scanner.onEnd();
             document = scanner.getDocument();
-            scanner.dispose();
+            scanner.release();
             scanner = null;
         }
         return document;
@@ -54,11 +54,11 @@ public class DocumentIo {
         Document2 document = null;
         DocumentSource scanner = ColumnInfo.createByteScanner(system, mode, data, fileName, apply);
         if (scanner != null) {
-            scanner.open();
-            scanner.read(system, pageNumber);
-            scanner.finish();
+            scanner.onBegin();
+            scanner.load(system, pageNumber);
+            scanner.onEnd();
             document = scanner.getDocument();
-            scanner.dispose();
+            scanner.release();
             scanner = null;
         }
         return document;
@@ -165,11 +165,11 @@ public class DocumentIo {
             scanner = ColumnInfo.createScanner(system, 8, file);
             XmlHandler handler = (XmlHandler) scanner;
             handler.setPasteMode(true);
-            scanner.open();
-            scanner.read(system, 1);
+            scanner.onBegin();
+            scanner.load(system, 1);
 
             document = scanner.getDocument();
-            flavorType = scanner.getContentType();
+            flavorType = scanner.getFormatType();
             from = handler.getStartOffset();
             to = handler.getEndOffset();
         } catch (Exception e) {
@@ -188,8 +188,8 @@ public class DocumentIo {
                     ClipItem imageClipboard = new ClipItem(system);
                     imageClipboard.setData(ClipItem.IMAGE_DATAFLAVOR, clipboard.getData(ClipItem.IMAGE_DATAFLAVOR));
                     if (scanner != null) {
-                        scanner.finish();
-                        scanner.dispose();
+                        scanner.onEnd();
+                        scanner.release();
                     }
                     system.getDoorManager().setActiveDocument(originalDocument);
                     return imageClipboard;
@@ -211,8 +211,8 @@ public class DocumentIo {
         }
 
         if (scanner != null) {
-            scanner.finish();
-            scanner.dispose();
+            scanner.onEnd();
+            scanner.release();
         }
         system.getDoorManager().setActiveDocument(originalDocument);
         result.setData(ClipItem.TEXT_DATAFLAVOR, clipboard.getData(ClipItem.TEXT_DATAFLAVOR));

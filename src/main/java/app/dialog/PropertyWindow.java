@@ -1,6 +1,7 @@
 package app.dialog;
 
 import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.properties.PropertyPanel;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
@@ -158,6 +159,17 @@ public class PropertyWindow extends KeyNavDialog implements MacroHierarchyListen
         }
     }
 
+    /** Shows the text as the name of the current object (the default title for none). */
+    public void setText(final String value) {
+        if (value == null || value.length() == 0) {
+            this.titleLabel.setText(this.defaultTitle);
+        }
+        else {
+            this.titleLabel.setText("当前对象 :  ".concat(value));
+            this.fitTitle(value);
+        }
+    }
+
     public Object[] getItems() {
         return PropertyWindow.propertyPanel.getItems();
     }
@@ -175,7 +187,7 @@ public class PropertyWindow extends KeyNavDialog implements MacroHierarchyListen
     }
 
     @Override
-    public void addItem(final Element2 element2, final ViewObject viewObject) {
+    public void addItem(final Sheet element2, final ViewObject viewObject) {
         // Mode 0 is MODE_OBJECT. Exceptions here are logged, while removeItem and selectItem
         // ignore them.
         PropertyWindow.selectionMode = 0;

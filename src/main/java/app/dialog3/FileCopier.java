@@ -623,6 +623,23 @@ public class FileCopier {
 		changeLog = null;
 	}
 
+	/** The cells written since the last clearRecordedCells, by sheet index, row and column (SheetModel.putCell). */
+	private final java.util.LinkedHashMap<String, Object> recordedCells = new java.util.LinkedHashMap<String, Object>();
+
+	/** Records that the cell (row, col) of the sheet was written with the given cell (null: emptied). */
+	public void recordCell(int sheetIndex, int row, int col, Object cell) {
+		recordedCells.put(sheetIndex + ":" + row + ":" + col, cell);
+	}
+
+	/** The cells recorded since the last clearRecordedCells, keyed "sheet:row:col". */
+	public java.util.Map<String, Object> getRecordedCells() {
+		return java.util.Collections.unmodifiableMap(recordedCells);
+	}
+
+	public void clearRecordedCells() {
+		recordedCells.clear();
+	}
+
 	public boolean needsBackup() {
 		return file != null && file.exists();
 	}

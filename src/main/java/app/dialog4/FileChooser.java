@@ -19,6 +19,7 @@ import app.system.SystemPaths;
 public class FileChooser {
 	private static boolean remember;
 	private static boolean multiSelection;
+	private static boolean importing;
 	private static File lastFolder;
 
 	protected AppSystem system;
@@ -52,6 +53,16 @@ public class FileChooser {
 
 	public static void setRemember(boolean on) {
 		remember = on;
+	}
+
+	/** Marks the choosers shown next as import choosers (templates and other files brought in). */
+	public static void setImportMode(boolean on) {
+		importing = on;
+	}
+
+	/** True after setImportMode(true) until it is set back. */
+	public static boolean isImporting() {
+		return importing;
 	}
 
 	public static void setMultiSelection(boolean on) {

@@ -182,6 +182,17 @@ public interface ClipAssistant extends CellRecord {
 
     emo.doors.undo.CellCommand createHandler(emo.system.link.ClipItem item, byte type);
 
+    /** 0 while the area is bound to its book; 1 once it is detached from it (checkFlag 15). */
+    default int getStatus() {
+        return checkFlag(15) ? 1 : 0;
+    }
+
+    /** True when the area's sheet is protected: it cannot be pasted as a table of its own. */
+    default boolean isLocked() {
+        Sheet sheet = getSheet();
+        return sheet != null && sheet.isProtected();
+    }
+
     /** The assistant is of the kind when getKind gives it. */
     @Override
     default boolean hasFlag(int kind) {
@@ -198,6 +209,14 @@ public interface ClipAssistant extends CellRecord {
 
     /** True when the area keeps its own copied data (a data binder), so it can be pasted as it is. */
     default boolean hasOwnData() {
+        return false;
+    }
+
+    /**
+     * True when the area was copied as values only (its formulas are pasted as their results);
+     * the areas copied in this tree keep their formulas.
+     */
+    default boolean isValuesOnly() {
         return false;
     }
 

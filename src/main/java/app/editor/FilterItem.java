@@ -61,6 +61,11 @@ public interface FilterItem {
 		return getFormula();
 	}
 
+	/** Whether the name is hidden from the name lists; the names of this book keep no hidden state, so none is. */
+	default boolean isHidden() {
+		return false;
+	}
+
 	/** Whether the name belongs to one sheet (not to the whole book). */
 	default boolean isLocal() {
 		return hasIndex();

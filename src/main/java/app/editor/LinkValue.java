@@ -121,4 +121,14 @@ public interface LinkValue {
 
     /** Empties the page for reuse. */
     void clear();
+
+    // ---- As the value of a cell (RowHeightUtil sizes the cell of a link area by it)
+
+    /** Whether the linked area was found (the book it shows is open). */
+    boolean isResolved();
+
+    /** Height of the linked area at scale 1 (K()), Integer.MAX_VALUE while it is not resolved. */
+    default int getLinkedHeight() {
+        return isResolved() ? K() : Integer.MAX_VALUE;
+    }
 }

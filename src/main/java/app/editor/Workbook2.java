@@ -144,6 +144,12 @@ public interface Workbook2 {
 
     Sheet getSheet(int index);
 
+    /** The name of the sheet at the index, or null when the book has no sheet there. */
+    default String getSheetNameByIndex(int index) {
+        Sheet sheet = getSheet(index);
+        return sheet == null ? null : sheet.getName();
+    }
+
     Sheet getSheet(String name);
 
     Sheet getSheetAt(int index);
@@ -165,6 +171,17 @@ public interface Workbook2 {
     int[] getSheetIds(Sheet[] sheets);
 
     Vector getAuxSheets();
+
+    /** The names of the sheets (tables) in order, for the document's content list. */
+    default String[] getTableNames() {
+        int n = getSheetCount();
+        String[] names = new String[Math.max(n, 0)];
+        for (int i = 0; i < names.length; i++) {
+            Sheet sheet = getSheet(i);
+            names[i] = sheet == null ? "" : sheet.getName();
+        }
+        return names;
+    }
 
     /** The indexes of the selected sheets. */
     int[] getIndices();
@@ -458,6 +475,23 @@ public interface Workbook2 {
 
     boolean isStructureProtected();
 
+    /** Takes the highlight of a copied area off the book: its views are drawn anew. */
+    default void clearHighlight() {
+        SheetView[] views = getViews();
+        if (views != null) {
+            for (int i = 0; i < views.length; i++) {
+                if (views[i] != null) {
+                    views[i].repaint();
+                }
+            }
+        }
+    }
+
+    /** No chart sheet may be added while the structure of the book is protected. */
+    default boolean isChartDisabled() {
+        return isStructureProtected();
+    }
+
     void insertCells(boolean shiftRight, boolean wholeLine);
 
     void deleteCells(boolean shiftLeft, boolean wholeLine);
@@ -568,6 +602,9 @@ public interface Workbook2 {
     String getShortName();
 
     void addSheet(Sheet sheet);
+
+    /** Adds a new worksheet after the last sheet and gives it. */
+    Sheet appendSheet();
 
     void deleteSheets(int[] indexes);
 
@@ -988,6 +1025,24 @@ public interface Workbook2 {
 
     default void setPageMarginFlag(boolean enabled) {
         getBookValues().put("pageMargin", Boolean.valueOf(enabled));
+    }
+
+    /** The code page the book's texts are saved with (kept in its book values; 0: the system's). */
+    default int getDefaultCodePage() {
+        return emo.doors.KeyedValues.asInt(getBookValues().get("codePage"));
+    }
+
+    default void setDefaultCodePage(int codePage) {
+        getBookValues().put("codePage", Integer.valueOf(codePage));
+    }
+
+    /** The book's option bits (kept in its book values; 32: the sheet's popup menu is offered on a header press). */
+    default int getOptionFlags() {
+        return emo.doors.KeyedValues.asInt(getBookValues().get("optionFlags"));
+    }
+
+    default void setOptionFlags(int flags) {
+        getBookValues().put("optionFlags", Integer.valueOf(flags));
     }
 
     /** The view settings of the book (kept in its book values: zero display, see setPageMarginFlag). */

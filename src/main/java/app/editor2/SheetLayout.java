@@ -27,6 +27,16 @@ import java.awt.LayoutManager2;
  */
 public class SheetLayout implements LayoutManager2 {
 
+    /**
+     * One past the last column the text of the cell at (row, col) covers when printed (its
+     * overflow into empty neighbours). STAND-IN: the text layout that measures the overflow is
+     * not in this tree, so the text is taken to stay in its own column (col + 1).
+     */
+    public static int getTextEndColumn(Sheet sheet, app.editor.StyleTable styles, app.editor.ExtendedAttribute cell,
+            Object value, int col, int row, boolean wrap, app.render.cell.CellPainter painter) {
+        return col + 1;
+    }
+
     /** The hand cursor shown over links. */
     public static final java.awt.Cursor handCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR);
 
@@ -778,6 +788,14 @@ public class SheetLayout implements LayoutManager2 {
     }
 
     /** The cursor over the sheet while the format painter (format brush) is on. */
+    /**
+     * Converts obj for the request id of a sheet's document window (ReviewController.convert).
+     * No request of the sheet window needs a conversion in this program: obj is given back as it is.
+     */
+    public static Object handleAction(app.system.AppSystem system, int id, Object obj) {
+        return obj;
+    }
+
     public static final java.awt.Cursor formatBrushCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.CROSSHAIR_CURSOR);
 
     /** Drops the selection state kept for the system's books (when the status bar is reset). */
@@ -816,6 +834,14 @@ public class SheetLayout implements LayoutManager2 {
      */
     public static int getPaneAt(SheetView view, boolean includeHeaders, int x, int y) {
         return view == null ? 0 : view.getActivePane();
+    }
+
+    /**
+     * The point (view pixels) in the coordinates of the pane under it, those of
+     * getColumnX/getRowY(pane, ..., false): the panes cover the view, so it is the point itself.
+     */
+    public static java.awt.Point getCellOffsetPoint(SheetView view, int x, int y) {
+        return new java.awt.Point(x, y);
     }
 
     public static app.system.DocumentWindow[] getWindows(app.editor.Workbook2 book) {

@@ -391,16 +391,18 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
             return;
         currentEncoding = encoding;
         if(decodePreview(currentEncoding)) {
-            preview.selectCell(0L, preview.getSheet().getCell(0L));
-            preview.setText(previewText.toString(), 0);
-            if(isCjk(currentEncoding)) {
-                CalcContext context = preview.getSheet();
+            preview.select(0, 0);
+            preview.setText(previewText.toString());
+            // The preview is a plain text area (one font for all its text); the restyle below is
+            // for a preview whose document is a text model.
+            if(isCjk(currentEncoding) && preview.getDocument() instanceof CalcContext) {
+                CalcContext context = (CalcContext) preview.getDocument();
                 StyleSet set = context.getStyleSet();
-                String name = set.getStyleName(context.getCellAddress(0L));
+                String name = set.getFontName(context.getItemAt(0L));
                 if(name != null) {
                     DocumentSettings style = new DocumentSettings();
-                    set.setStyle(style, name);
-                    context.applyStyle(0L, context.getCell(0L), style);
+                    set.setAsianFontName(style, name);
+                    context.applyStyle(0L, context.getLength(0L), style);
                 }
             }
             preview.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
@@ -610,11 +612,11 @@ public class EncodingDialog extends KeyNavDialog implements ActionListener, Sele
         // the same as the preview does.
         if(isCjk(encoding)) {
             StyleSet set = context.getStyleSet();
-            String name = set.getStyleName(context.getCellAddress(0L));
+            String name = set.getFontName(context.getItemAt(0L));
             if(name != null) {
                 DocumentSettings style = new DocumentSettings();
-                set.setStyle(style, name);
-                context.applyStyle(0L, context.getCell(0L), style);
+                set.setAsianFontName(style, name);
+                context.applyStyle(0L, context.getLength(0L), style);
             }
         }
     }

@@ -5,7 +5,7 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.editor.FilterItem;
 import app.editor2.SheetView;
-import app.spreadsheet.base.edit.SheetEditor;
+import app.grid.selection.SelectionController;
 import app.formula2.FormulaEvaluator;
 import app.paste.CellRange;
 import app.solid.image.RangeArea;
@@ -19,7 +19,6 @@ import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.ui.RadioGroup;
 import app.ui.SelectionListener;
-import app.spreadsheet.data.area.RangeTriple;
 import app.events.SelectionHolder;
 import app.system.MessageDialog;
 import app.system.AppSystem;
@@ -71,13 +70,13 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		// The editor range is moved only when a view exists and every corner of the source range
 		// is non-negative.
 		if (svw != null && ca != null) {
-			SheetEditor sh = svw.getEditor();
+			SelectionController sh = svw.getSelectionController();
 			int left = ca.getLeft();
 			int top = ca.getTop();
 			int right = ca.getRight();
 			int bottom = ca.getBottom();
 			if (left >= 0 && top >= 0 && right >= 0 && bottom >= 0) {
-				sh.setRange(left, top, right, bottom);
+				sh.highlightRange(top, left, bottom, right, true);
 			}
 		}
 
@@ -87,15 +86,15 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		String s1 = strs[0];
 		// An empty saved source falls back to the style's source text, or to an empty field when
 		// the style has no source.
-		s1 = s1 != null && s1.length() != 0 ? s1 : ca == null ? "" : ca.toText(ws);
+		s1 = s1 != null && s1.length() != 0 ? s1 : ca == null ? "" : ca.toAddress(ws);
 		this.sourceField = new FormulaField(s1, 140, 32);
 		String s2 = strs[1];
-		s2 = s2 != null && s2.length() != 0 ? s2 : style.getCriteria().toText(ws);
+		s2 = s2 != null && s2.length() != 0 ? s2 : style.getCriteriaRange().toAddress(ws);
 		this.criteriaField = new FormulaField(s2, 140, 96);
 		String s3 = strs[2];
 		// Unlike the two fields above, the target falls back only on null, so an empty saved
 		// target stays empty.
-		s3 = s3 != null ? s3 : style.getTarget().toText(ws);
+		s3 = s3 != null ? s3 : style.getExtractRange().toAddress(ws);
 		this.targetField = new FormulaField(s3, 140, 32);
 		// Stays disabled until the copy radio (group index 1) is chosen.
 		this.targetField.setEnabled(false);
@@ -150,9 +149,9 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 	 * without the separator is returned whole.
 	 */
 	private String readCondition(FilterItem item, Sheet ws) {
-		if (item != null && item.isApplicable(ws)) {
-			int row = item.findIndex(ws.getActiveColumn());
-			String ref = item.getText(ws.getActiveColumn());
+		if (item != null && item.isComputedFor(ws)) {
+			int row = item.getIndex();
+			String ref = item.formatValue(ws.getWorkbook());
 			int pos;
 			if (row > 0 && row == ws.getActiveRow())
 				pos = ref.indexOf('!');
@@ -170,7 +169,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 	protected void extraAction() {
 		SheetView svw = (SheetView) this.workbook.getContext().getSystem().getCurrentPage();
 		if (svw != null) {
-			svw.setRow(svw.getActiveSheet().getActiveRow());
+			svw.refreshSelection(svw.getIndex(), svw.getActiveSheet().getActiveRow(), svw.getActiveSheet().getActiveColumn());
 		}
 	}
 
@@ -277,7 +276,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		}
 		CellRange dest = doorEvent3 == null ? new CellRange() : new CellRange(doorEvent3.getX1(),
 				doorEvent3.getY1(), doorEvent3.getX2(), doorEvent3.getY2());
-		this.selection.applyStyle(new RangeTriple(src, cda, dest), this.copyCheck.isSelected(),
+		this.selection.applyStyle(new FillPlan(src, cda, dest), this.copyCheck.isSelected(),
 				this.uniqueCheck.isSelected());
 		dest.setSheet(sheet1);
 
@@ -293,8 +292,8 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 		if (we.getID() == 201) {
 			SheetView svw = (SheetView) this.workbook.getContext().getSystem().getCurrentPage();
 			if (svw != null) {
-				svw.getEditor().commit();
-				svw.refreshAll();
+				svw.getSystem().getActionRouter().stopEditing();
+				svw.refreshView();
 			}
 		}
 	}
@@ -322,7 +321,7 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 			if (svw == null)
 				return;
 			Sheet ws = svw.getActiveSheet();
-			svw.setRow(ws.getActiveRow());// 同步
+			svw.refreshSelection(svw.getIndex(), ws.getActiveRow(), ws.getActiveColumn());// 同步
 			String txt = ((EditableTextField) caller).getText();
 			// Text of length 0 or 1 is ignored before trimming, so a single character is never
 			// highlighted.
@@ -348,15 +347,15 @@ public class AdvancedFilterDialog extends KeyNavDialog implements SelectionListe
 				for (int i = len - 1; i >= 0; i--) {
 					// Keeps ranges with no sheet index (-1), or whose index equals the active-row
 					// value the view was synced to above.
-					if (ranges[i].indexIn(dm) == -1 || ranges[i].indexIn(dm) == si) {
-						v.add(new app.paste.CellRange(ranges[i].left, ranges[i].top, ranges[i].right,
-								ranges[i].bottom));
+					if (ranges[i].getSheetIndex(dm) == -1 || ranges[i].getSheetIndex(dm) == si) {
+						v.add(new app.paste.CellRange(ranges[i].firstRow, ranges[i].firstCol,
+								ranges[i].lastRow < 0 ? ranges[i].firstRow : ranges[i].lastRow,
+								ranges[i].lastCol < 0 ? ranges[i].firstCol : ranges[i].lastCol));
 					}
 				}
 				// When nothing matches, the current selection is left unchanged.
 				if (v.size() > 0) {
-					svw.selectRanges((app.paste.CellRange[]) v.toArray(new app.paste.CellRange[v
-							.size()]), false);
+					svw.selectRanges(v);
 				}
 			}
 		}

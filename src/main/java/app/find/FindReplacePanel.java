@@ -79,7 +79,7 @@ import javax.swing.table.TableColumnModel;
  * and format criteria are static, so they survive from one dialog to the next.
  */
 public class FindReplacePanel implements CommandHandler, FormatDialogListener,
-        PersistenceHandler, SheetListener, SelectionListener {
+        PersistenceHandler, SheetListener, SelectionListener, app.ui.fill.PatternTarget {
 
     public AppSystem getWorkbook() {
         return document;

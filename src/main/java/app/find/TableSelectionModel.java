@@ -1,7 +1,7 @@
 package app.find;
 
-import app.editor.Element2;
-import app.dnd2.AppContext2;
+import app.editor.Workbook2;
+import emo.ss1.Sheet;
 import app.editor2.SheetView;
 import app.solid.image.IntList;
 import app.table.layout.RangeUtil;
@@ -144,14 +144,14 @@ public class TableSelectionModel extends DefaultListSelectionModel {
             return;
         if (model.cellRefs.size() <= rows[0] * 3)
             return;
-        AppContext2 book = this.sheet.getAppContext();
-        Element2 el = book.getElementAt(model.cellRefs.get(rows[0] * 3));
+        Workbook2 book = this.sheet.getWorkbook();
+        Sheet el = book.getSheet(model.cellRefs.get(rows[0] * 3));
         if (el.isProtected()) {
             return;
         }
         // When this view is not the active sheet, the element is selected in its document first.
-        if (this.sheet != this.sheet.getOwner().getActiveSheet()) {
-            this.sheet.getOwner().getSelectionHandler().select(book.getDocument(), el);
+        if (this.sheet != this.sheet.getSystem().getCurrentPage()) {
+            this.sheet.getSystem().getDoorManager().activate(book.getDocument());
         }
         Vector ranges = new Vector();
         for (int i = 0; i < rows.length; i++) {
@@ -161,12 +161,13 @@ public class TableSelectionModel extends DefaultListSelectionModel {
             int r = model.cellRefs.get(end + 2);
             RangeUtil.addRange(ranges, new CellRange(c, r, c, r));
         }
-        this.sheet.setActiveCell(model.cellRefs.get(rows[0] * 3));
-        int flags = this.sheet.getSettings().getSelectionFlags();
+        this.sheet.selectSheet(model.cellRefs.get(rows[0] * 3));
+        // bits 1 and 2: the sheet lets its cells be selected (all but a protected sheet)
+        int flags = el.isProtected() ? 0 : 3;
         // The active cell is always moved, but the cell ranges are applied only when both low bits
         // of the selection flags are set.
         if ((flags & 1) != 0 && (flags & 2) != 0) {
-            book.setCellFlags(el, book.getFlags(), 262144L);
+            el.addFlags(262144L);
             this.sheet.setSelectedRanges(ranges);
             this.controller.positionNearSelection(this.sheet);
             this.table.requestFocus();

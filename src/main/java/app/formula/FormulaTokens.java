@@ -4260,4 +4260,23 @@ public final class FormulaTokens {
         tokenCache[cacheCount++] = token;
         return token;
     }
+
+    /**
+     * A defined name as the macro API gives it (SheetCollection.getSheet): its worksheet is the
+     * sheet of the first area the name refers to for the sheet, or the sheet itself when the name
+     * gives no area or the area names no other sheet.
+     */
+    public static emo.interfaces.ss.ma.MSheetItem toSheetItem(app.editor.FilterItem item, Sheet sheet) {
+        Sheet target = sheet;
+        RangeArea[] areas = item == null || sheet == null ? null : item.getRanges(sheet);
+        if (areas != null && areas.length > 0 && areas[0] != null
+                && areas[0].sheetName != null && areas[0].sheetName.length() > 0) {
+            Sheet named = sheet.getWorkbook().getSheetByName(areas[0].sheetName);
+            if (named != null) {
+                target = named;
+            }
+        }
+        final app.sheet.api.BaseButton worksheet = new app.sheet.api.BaseButton(target);
+        return () -> worksheet;
+    }
 }

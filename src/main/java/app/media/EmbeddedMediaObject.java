@@ -68,6 +68,8 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 
 	private transient boolean looping;
 	private transient Window window;
+	/** The view showing the clip inline, null while none is set. */
+	private transient MediaHost excludedComponent;
 
 	private transient Component parentComponent;
 	private transient double offsetX;
@@ -360,6 +362,14 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 		}
 	}
 
+	public void setMediaHost(MediaHost host) {
+		this.excludedComponent = host;
+	}
+
+	public MediaHost getMediaHost() {
+		return excludedComponent;
+	}
+
 	private void refreshImage() {
 		// Returns before touching imageReady or firing GET_IMAGE while excludedComponent is not
 		// ready.
@@ -554,7 +564,7 @@ public final class EmbeddedMediaObject extends CloneableValue implements MouseLi
 					return;
 				}
 
-				NativePlayerPool pool = new NativePlayerPool( excludedComponent.getOwner(), false, this, excludedComponent, MediaInserter.detectMediaType(path),  false);
+				NativePlayerPool pool = new NativePlayerPool( excludedComponent == null ? null : excludedComponent.getOwner(), false, this, excludedComponent, MediaInserter.detectMediaType(path),  false);
 				pool.open(path);
 				return;
 			}

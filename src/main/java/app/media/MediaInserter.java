@@ -331,10 +331,10 @@ public class MediaInserter implements ActionListener {
       CompoundEdit cea = new CompoundEdit();
       cea.addEdit(smo.putCellObject(row, col, 1, 1, cmo, 5));
       smo.markCellDirty(row, col);
-      bc.fireCellsChanged(bc, smo, row, col, row, col);
+      app.calc.Recalc.fillRange(bc, smo, row, col, row, col);
       cea.end();
       if (!cea.isEmpty()) {
-         EmbedHelper.postEdit(cea, bc, EmbedUndoManager.createCellEdit(null, row, col, 2));
+         EmbedHelper.postEdit(cea, bc, EmbedUndoManager.describe(null, row, col, 2));
       }
       return true;
    }

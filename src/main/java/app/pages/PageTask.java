@@ -40,8 +40,8 @@ class PageTask implements Runnable {
 		}
 		try {
 			if (page.page != null) {
-				page.page.stopParser();
-				page.page.stopPaint();
+				page.page.requestInterrupt();
+				// ICEpdf 6: requestInterrupt also stops painting (stopPaint has no counterpart)
 			}
 		} catch (Exception localException) {
 		}

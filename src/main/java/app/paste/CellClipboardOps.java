@@ -205,7 +205,7 @@ public class CellClipboardOps {
                                                 OpeningRecord area = dstSheet.getFormulaAreas()[SheetUtil.decodeIndex((FormulaValue)srcCell)];
                                                 srcCell = FormulaTokens.offsetSharedFormula(area.getFormula(), i + srcCol - area.getStartColumn(), j + srcRow - area.getStartRow(), dstSheet, j + srcRow, i + srcCol, true);
                                             }
-                                            newCellValue = FormulaTokens.transposeFormula((FormulaValue)srcCell, srcBook, dstBook, dest.getClipContext(), srcSheet, j + srcRow, i + srcCol, cellRow, cellCol, false);
+                                            newCellValue = FormulaTokens.transposeFormula((FormulaValue)srcCell, srcBook, dstBook, dest.getSheetId(), srcSheet, j + srcRow, i + srcCol, cellRow, cellCol, false);
                                         } else {
                                             // The shift passed is this copy's origin minus the
                                             // source origin. Example: dstRow 10, srcRow 2, height
@@ -277,7 +277,7 @@ public class CellClipboardOps {
                         // Revision records hold both the old and the new value of each written
                         // cell, and are made only while tracking is not suspended.
                         if (!remindPaste || EmbedHelper.suspended) continue;
-                        srcSheet.setExtAttrValue(cellRow, cellCol, 16249, RevisionTracker.appendRecordAny(srcBook, (ActionContext)DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", dest.getClipContext(), oldCell, newCellValue, cellRow, cellCol, srcBook)));
+                        srcSheet.setExtAttrValue(cellRow, cellCol, 16249, RevisionTracker.appendRecordAny(srcBook, (ActionContext)DialogFactory.create("b.a3.j.m.p", "\u4fee\u8ba2\u5355\u5143\u683c", dest.getSheetId(), oldCell, newCellValue, cellRow, cellCol, srcBook)));
                     }
                 }
                 // The shared area is applied once, after every copy of this source cell has been

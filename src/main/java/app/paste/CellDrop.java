@@ -284,7 +284,7 @@ public class CellDrop {
         // The formula is built once, relative to the top-left target cell.
         FormulaValue calcExp = (FormulaValue) FormulaEvaluator.instance
                 .compileFormula(src_sharedString, sheet, startRow, startCol);
-        CellFormulaEngine.attachFormula(calcExp, sheet, startRow, startCol);
+        CellFormulaEngine.recalc(calcExp, sheet, startRow, startCol);
 
         // 目标区域不止一个单元格时
         ElementContext mn = null;
@@ -301,8 +301,9 @@ public class CellDrop {
         // A reference index is looked up only for a copy from another sheet with a clip type other
         // than "ClipItem". Otherwise si stays -1 and nothing is marked.
         if (srcSheet != sheet) { // 若非该Sheet复制，则处理参照记录
-            if (!workbook1.getActionContext().getClipType().equals("ClipItem")) {
-                si = workbook2.findIndex(workbook1.getBookName(), workbook1
+            // (a book held only by a clip has no document and gets no entry)
+            if (workbook1.getActionContext() != null && workbook2 instanceof emo.ss1.Workbook) {
+                si = ((emo.ss1.Workbook) workbook2).addRef(workbook1.getBookName(), workbook1
                         .getSheetTitle(), src.getSheet().getName(), src.getSheet().getName());
             }
         }
@@ -345,12 +346,12 @@ public class CellDrop {
                         attr1 = AttrStore.mergeAttr(attrs1, attrs2, 0x10000000 | 29, attr1, 0);
                     }
                     // 在目标格式池中加入格式
-                    sheet.setCellStyle(row, col, ((AttributeTable) table2).applyStyle(sheet.getCellValue(row, col),
+                    sheet.setCellStyle(row, col, ((AttributeTable) table2).getEntry(
                             attr1),flag);
                 }//结束判断原始资料有格式内容
                 sheet.setCell(row, col, obj, flag);
                 if (si != -1) {
-                    workbook2.markChanged(si, srcRow + r, srcCol + c, srcRow + r,
+                    ((emo.ss1.Workbook) workbook2).setRefBounds(si, srcRow + r, srcCol + c, srcRow + r,
                             srcCol + c);// 记录参照记录
                 }
             }

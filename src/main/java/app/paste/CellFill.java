@@ -7,7 +7,6 @@ import emo.ss1.Sheet;
 import emo.ss1.Workbook;
 import app.core.layout.style.CellText;
 import app.formula.FormulaTokens;
-import app.sheet.calc.formula.ValueResolver;
 import app.calc.DrawUtil;
 import app.calc.Recalc;
 import app.door.check.Batch;
@@ -24,7 +23,6 @@ import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.CellPool;
 import app.sheet.util.EmbedHelper;
-import app.util.QueryHelper;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
 import emo.doors.DocObject;
@@ -32,11 +30,10 @@ import emo.doors.undo.CellCommand;
 import emo.doors.undo.CompoundEdit;
 import emo.interfaces.macro.MacroComponent;
 import emo.sheet.Cell2;
-import emo.ss1.cells.ColumnNames;
+import emo.ss1.cellops.RowHeightUtil;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.StyleOps;
 import emo.ss1.undo.CellChangeRecord;
-import emo.ss1.value.CellReferenceValue;
 import app.system.MessageDialog;
 
 import java.util.Collection;
@@ -272,11 +269,11 @@ public class CellFill
         Recalc.fillRangeAll( wo, k, firstRow, firstCol, lastRow, lastCol, isFormulaOrSingleTile );
 
         CompoundEdit encoder = new CompoundEdit();
-        encoder.add( ColumnNames.createContentEdit( k, firstRow, firstCol, lastRow, lastCol, rangeKind, anchorRow,
+        encoder.add( RowHeightUtil.applyRowHeightsByMode( k, firstRow, firstCol, lastRow, lastCol, rangeKind, anchorRow,
             anchorCol ) );
 
         if (value instanceof Number)
-            encoder.add( ColumnNames.createNumberEdit( k, firstRow, firstCol, lastRow, lastCol, rangeKind, anchorRow,
+            encoder.add( RowHeightUtil.applyColumnHeightsByMode( k, firstRow, firstCol, lastRow, lastCol, rangeKind, anchorRow,
                 anchorCol ) );
         if (!wo.isLoading())
             encoder.add( ((CellExtension) k.getExtension()).commit() );
@@ -411,14 +408,14 @@ public class CellFill
 
             // Both checks run before any cell is modified, so a refusal leaves the sheets
             // untouched.
-            if (!SheetUtil.checkRangeLimit( sheetIndexes.size(), v1Array, true ))
+            if (!SheetUtil.canAllocateRanges( sheetIndexes.size(), v1Array, true ))
                 return false;
             Sheet[] sheets = wo.getSelectedSheets();
 
             if (!wo.confirmChange( sheets, v1Array, 17, 0 ))
                 return false;
             encoder.add( DoorCheck.createConflictView( wo, 0 ) );
-            wo.notifyModify( sheets, v1Array, value, 17, true, encoder );
+            k.fireEventWithValue( sheets, v1Array, value, 17, true, encoder );
             for (int i = sheetIndexes.size() - 1; i >= 0; i--)
             {
                 Sheet view = wo.getSheet( (Integer) sheetIndexes.get( i ) );
@@ -434,24 +431,25 @@ public class CellFill
                         range.getEndRow(), range.getEndColumn(), row, col ) );
                 }
             }
-            wo.notifyModify( wo.getSelectedSheets(), v1Array, null, 17, false, encoder );
+            k.fireEventWithValue( wo.getSelectedSheets(), v1Array, null, 17, false, encoder );
             encoder.end();
 
             // The description uses the resolved value for references and plain text for CellText.
             // A null value gives an empty string.
             Object surrogate = value;
-            if (value instanceof CellReferenceValue)
-                surrogate = ValueResolver.resolve( ((CellReferenceValue) value), k, row, col );
+            if (value instanceof FormulaValue)
+                surrogate = app.formula.CellFormulaEngine.cellValue( ((FormulaValue) value), k, row, col );
             if (surrogate instanceof CellText)
                 surrogate = SheetUtil.getCellText( ((CellText) surrogate) );
 
-            EmbedHelper.attachDescription( encoder, wo,
-                QueryHelper.describe( (surrogate != null ? surrogate.toString() : ""), v1, 0 ) );
+            EmbedHelper.embedInto( encoder, wo,
+                "\u952e\u5165 \"" + (surrogate != null ? surrogate.toString() : "") + "\"" );
             ClipPasteHelper.refreshView( wo.getSystem() );
             RangeCodec.recordAfter( wo, String.valueOf( (char) 0x01 ), sheetIndexes, v1, uniqueKey, value );
 
-            if (wo.getListeners().countFor( wo.getFrame().getView() ) != 0)
-                wo.getListeners().rangesChanged( v1, k );
+            // the views showing the sheet draw the changed ranges anew
+            if (k != null)
+                k.markDirty( 16777216L );
         }
         finally
         {

@@ -442,6 +442,11 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 		return sheet;
 	}
 
+	/** Puts the range on the sheet (its rows and columns stay). */
+	public void setSheet(Sheet sheet) {
+		this.sheet = sheet;
+	}
+
     public Workbook2 getBook() {
         return book;
     }
@@ -1253,9 +1258,9 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 				return buffer.toString();
 			}
 
-			if (wbook.getDataPool() == null)
+			if (wbook.getAttrStore() == null)
 				return "";
-			boolean isHuman = wbook == null ? false : (wbook.getMode() == 1);
+			boolean isHuman = wbook == null ? false : (wbook.getDocument() != null && wbook.getDocument().getViewMode() == 1);
 			boolean showColor = highestSheet == null ? false : highestSheet.isShowFormulas();
 
 			if (assistant.isRectangular()) {
@@ -1290,7 +1295,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 							} else if (curValue instanceof String) {
 								buffer.append(curValue);
 							} else {
-								boolean isSpan = wbook.getSpanState(highestSheet, m, n, 1, 1) == 2;
+								boolean isSpan = highestSheet.isMergedCell(m, n);
 								StringBuffer formatStringValue = SheetRangeUtil.formatCellText(curValue, showColor, m, n,
 										highestSheet, wbook, isHuman, isSpan);
 								for (int k = formatStringValue.length() - 1; k >= 0; k--) {
@@ -1354,7 +1359,7 @@ public class CellRange implements Cloneable, Serializable, CellRecord, ClipAssis
 							} else if (curValue instanceof String) {
 								buffer.append(curValue);
 							} else {
-								boolean isSpan = wbook.getSpanState(highestSheet, i1, j1, 1, 1) == 2;
+								boolean isSpan = highestSheet.isMergedCell(i1, j1);
 								StringBuffer formatStringValue = SheetRangeUtil.formatCellText(curValue, showColor, i1, j1,
 										highestSheet, wbook, isHuman, isSpan);
 								for (int k = formatStringValue.length() - 1; k >= 0; k--) {

@@ -20,7 +20,7 @@ public class CellRangeOps {
      * records each target row's previous values for undo. Throws ArithmeticException when the
      * source rowCount is 0. Auto recalc is turned off for the duration and always restored.
      */
-    protected static Command repeatRowsInto(ClipAssistant source, ClipAssistant target, boolean withAttributes) {
+    protected static CellCommand repeatRowsInto(ClipAssistant source, ClipAssistant target, boolean withAttributes) {
         CompoundEdit edit = new CompoundEdit();
         boolean sameBook = source.bookIndex() == target.bookIndex();
         boolean sameSheet = sameBook && source.sheetIndex() == target.sheetIndex();
@@ -87,14 +87,14 @@ public class CellRangeOps {
                         attr = ((AttributeTable) styleTable).withAttribute(attr, targetSheet.getColumnAttr(row + j), (short)8);
                     }
                     targetSheet.setColumnAttr(row + j, attr, 2);
-                    undoIndexes[i * offset + j] = targetSheet.getColumnAttrIndex(row + j, true);
-                    undoStates[i * offset + j] = targetSheet.getColumnState(row + j);
-                    targetSheet.setColumnAttrIndex(row + j, sourceSheet.getColumnAttrIndex(sourceStart + j, true), true);
-                    undoFlags[i * offset + j] = targetSheet.getColumnFlag(row + j);
+                    undoIndexes[i * offset + j] = targetSheet.getRowHeight(row + j, true);
+                    undoStates[i * offset + j] = targetSheet.isCustomRowHeight(row + j);
+                    targetSheet.setRowHeight(row + j, sourceSheet.getRowHeight(sourceStart + j, true));
+                    undoFlags[i * offset + j] = targetSheet.isRowHidden(row + j);
                     // The previous flag is stored unconditionally, so undo can restore it even
                     // when no change is made.
-                    if (undoFlags[i * offset + j] != sourceSheet.getColumnFlag(sourceStart + j)) {
-                        targetSheet.setColumnFlag(row + j, sourceSheet.getColumnFlag(sourceStart + j));
+                    if (undoFlags[i * offset + j] != sourceSheet.isRowHidden(sourceStart + j)) {
+                        targetSheet.setRowHidden(row + j, sourceSheet.isRowHidden(sourceStart + j));
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class CellRangeOps {
      * Column counterpart of repeatRowsInto, working on row attributes, flags and states indexed by
      * column. Throws ArithmeticException when colCount is 0.
      */
-    protected static Command repeatColumnsInto(ClipAssistant source, ClipAssistant target, boolean withAttributes) {
+    protected static CellCommand repeatColumnsInto(ClipAssistant source, ClipAssistant target, boolean withAttributes) {
         CompoundEdit edit = new CompoundEdit();
         boolean sameBook = source.bookIndex() == target.bookIndex();
         boolean sameSheet = sameBook && source.sheetIndex() == target.sheetIndex();
@@ -169,12 +169,12 @@ public class CellRangeOps {
                         attr = ((AttributeTable) styleTable).withAttribute(attr, targetSheet.getRowAttr(col + j), (short)8);
                     }
                     targetSheet.setRowAttr(col + j, attr, 2);
-                    undoIndexes[i * sourceCols + j] = targetSheet.getRowAttrIndex(col + j, true);
-                    undoStates[i * sourceCols + j] = targetSheet.getRowState(col + j);
-                    targetSheet.setRowAttrIndex(col + j, sourceSheet.getRowAttrIndex(sourceStart + j, true), true);
-                    undoFlags[i * sourceCols + j] = targetSheet.getRowFlag(col + j);
-                    if (undoFlags[i * sourceCols + j] != sourceSheet.getRowFlag(sourceStart + j)) {
-                        targetSheet.setRowFlag(col + j, sourceSheet.getRowFlag(sourceStart + j));
+                    undoIndexes[i * sourceCols + j] = targetSheet.getColumnWidth(col + j, true);
+                    undoStates[i * sourceCols + j] = targetSheet.isColumnWidthFixed(col + j);
+                    targetSheet.setColumnWidth(col + j, sourceSheet.getColumnWidth(sourceStart + j, true));
+                    undoFlags[i * sourceCols + j] = targetSheet.isColumnHidden(col + j);
+                    if (undoFlags[i * sourceCols + j] != sourceSheet.isColumnHidden(sourceStart + j)) {
+                        targetSheet.setColumnHidden(col + j, sourceSheet.isColumnHidden(sourceStart + j));
                     }
                 }
             }
@@ -194,7 +194,7 @@ public class CellRangeOps {
      * Resets each column of the source band and records the prior index, state and flag for undo.
      * It runs after the band has been repeated into the target.
      */
-    private static Command cutRowBand(ClipAssistant source) {
+    private static CellCommand cutRowBand(ClipAssistant source) {
         CompoundEdit edit = new CompoundEdit();
         int sourceStart = source.getStartColumn();
         int sourceCols = source.getColumnCount();
@@ -205,11 +205,11 @@ public class CellRangeOps {
         for (int i = sourceCols - 1; i >= 0; i--) {
             // The old index is read before it is overwritten. In cutColumnBand the state is read
             // before the reset too, but here it is read after.
-            undoIndexes[i] = sheet.getRowAttrIndex(i + sourceStart, true);
-            sheet.setRowAttrIndex(i + sourceStart, sheet.getColumnWidth(), false);
-            undoStates[i] = sheet.getRowState(i + sourceStart);
-            undoFlags[i] = sheet.getRowFlag(i + sourceStart);
-            sheet.setRowFlag(i + sourceStart, false);
+            undoIndexes[i] = sheet.getColumnWidth(i + sourceStart, true);
+            sheet.setColumnWidth(i + sourceStart, sheet.getColumnWidth());
+            undoStates[i] = sheet.isColumnWidthFixed(i + sourceStart);
+            undoFlags[i] = sheet.isColumnHidden(i + sourceStart);
+            sheet.setColumnHidden(i + sourceStart, false);
         }
         CellRangeUndo undoRecord = new CellRangeUndo(sheet.getDocument().getSystem(), -sourceStart, -sourceStart, 1, undoIndexes, undoFlags, false, undoStates);
         undoRecord.configure(source.getSheetName(), source.getSheetName(), source.getSheetIndex(), source.getSheetIndex());
@@ -222,7 +222,7 @@ public class CellRangeOps {
      * Row-indexed counterpart of cutRowBand, saving each row's prior index, state and flag before
      * resetting it.
      */
-    private static Command cutColumnBand(ClipAssistant source) {
+    private static CellCommand cutColumnBand(ClipAssistant source) {
         CompoundEdit edit = new CompoundEdit();
         int sourceStart = source.getStartRow();
         int sourceRows = source.getRowCount();
@@ -231,11 +231,11 @@ public class CellRangeOps {
         boolean[] undoFlags = new boolean[sourceRows];
         boolean[] undoStates = new boolean[sourceRows];
         for (int i = sourceRows - 1; i >= 0; i--) {
-            undoIndexes[i] = sheet.getColumnAttrIndex(sourceStart + i, true);
-            undoStates[i] = sheet.getColumnState(sourceStart + i);
-            sheet.setColumnAttrIndex(sourceStart + i, sheet.getRowHeight(), false);
-            undoFlags[i] = sheet.getColumnFlag(sourceStart + i);
-            sheet.setColumnFlag(i + sourceStart, false);
+            undoIndexes[i] = sheet.getRowHeight(sourceStart + i, true);
+            undoStates[i] = sheet.isCustomRowHeight(sourceStart + i);
+            sheet.setRowHeight(sourceStart + i, sheet.getDefaultRowHeight());
+            undoFlags[i] = sheet.isRowHidden(sourceStart + i);
+            sheet.setRowHidden(i + sourceStart, false);
         }
         CellRangeUndo undoRecord = new CellRangeUndo(sheet.getDocument().getSystem(), sourceStart, sourceStart, 1, undoIndexes, undoFlags, true, undoStates);
         undoRecord.configure(source.getSheetName(), source.getSheetName(), source.getSheetIndex(), source.getSheetIndex());

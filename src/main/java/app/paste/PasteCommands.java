@@ -334,8 +334,8 @@ public class PasteCommands {
 
 		// The move is committed before the selection command is added, so selecting the result is
 		// not part of the committed move.
-		ass.getWorkbook().commitCellMove(new Sheet[] { s }, src.getSheetId(), new Sheet[] { t },
-				ass.getSheetId(), 14,
+		t.fireMoveEvent(new Sheet[] { s }, new CellRange[] { srcCell }, new Sheet[] { t },
+				new CellRange[] { dst }, 14,
 				false, compoundEdit);
 
 		if (selectResult) {
@@ -1663,10 +1663,8 @@ public class PasteCommands {
 
 						CellRecord rcd = cs
 								.getOwner()
-								.getRecordStore()
 								.createRecord(
-										src.getBinder(cs
-												.getOwner().getId()),
+										item.getDataBinder(),
 										cv);
 						compoundEdit
 								.add(SheetRangeUtil.createFlowCommand(
@@ -1679,7 +1677,7 @@ public class PasteCommands {
 									.add(new DataSource(objs2[i],
 											(ContentSource) objs2[i]
 													.getDataByPointer(),
-											sView.getRevision()));
+											sView.getShapeMediator()));
 
 					} else if (objs2[i] instanceof GroupObject) {
 						GroupObject group2 = (GroupObject) objs2[i];
@@ -1694,9 +1692,8 @@ public class PasteCommands {
 
 								CellRecord rcd = cs
 										.getOwner()
-										.getRecordStore()
 										.createRecord(
-												src.getBinder(cs.getOwner().getId()),
+												item.getDataBinder(),
 												cv);
 								compoundEdit
 										.add(SheetRangeUtil.createFlowCommand(
@@ -1709,14 +1706,14 @@ public class PasteCommands {
 											.add(new DataSource(subObjs2[n],
 													(ContentSource) subObjs2[n]
 															.getDataByPointer(),
-													sView.getRevision()));
+													sView.getShapeMediator()));
 							}
 						}
 					} else if (objs2[i].getObjectType() == 3
 							&& objs2[i].getDataByPointer() instanceof ChartContent) {
 						ChartContent cd = (ChartContent) objs2[i].getDataByPointer();
 						if (item.getDataBinder().canCopyObjects() && item.getDataBinder().canCopyData()) {
-							ChartWizard.updateRange(target2Sheet, target2Sheet, cd.getRange());
+							emo.chart.dialog.wizard.ChartWizardHelper.linkChart(target2Sheet, target2Sheet, cd.getCellIndex());
 						}
 					}
 					((CellExtension) target2Sheet.getExtension()).moveObject(objID, dX - sR2,
@@ -1727,7 +1724,7 @@ public class PasteCommands {
 				// both take the arrays in swapped order.
 				CoordinateUtil.swapObjects(objs1, objs2);
 
-				compoundEdit.add(target2Sheet.getDocument2().getUndoHandler().recordEdit(item, objs1, objs2,
+				compoundEdit.add(emo.system.link.object.ObjectLinker.copyLinks(item, objs1, objs2,
 						target2Sheet.getSolidStore()));
 				AppLookup.getInstance().replaceObjects(objs1, objs2);
 

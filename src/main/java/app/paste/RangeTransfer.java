@@ -155,9 +155,9 @@ public class RangeTransfer {
                         if (cellValidation.getMaximum() instanceof FormulaValue)
                             cellValidation.setMaximum(FormulaTokens.adjustCopiedFormula(codebook, codebook2, (FormulaValue) cellValidation.getMaximum(), targetSheet, sourceSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, true));
                         if (recordUndo)
-                            ((Cell2) targetSheet).addValidation(intersectionRect.y + t, intersectionRect.x + v, intersectionRect.height, intersectionRect.width, cellValidation);
+                            targetSheet.setValidation(intersectionRect.y + t, intersectionRect.x + v, intersectionRect.height, intersectionRect.width, cellValidation, true);
                         else
-                            ((Cell2) targetSheet).putValidation(intersectionRect.y + t, intersectionRect.x + v, intersectionRect.height, intersectionRect.width, cellValidation);
+                            targetSheet.setValidation(intersectionRect.y + t, intersectionRect.x + v, intersectionRect.height, intersectionRect.width, cellValidation, false);
                     }
                 }
             }
@@ -191,10 +191,10 @@ public class RangeTransfer {
 
         if (sheet == null) return null;
 
-        Vector cellList = sheet.getConditionalFormats();
+        Vector cellList = sheet.getConditionalRegions();
         Vector backupCellList = null;
         if (recordUndo) {
-            backupCellList = targetSheet.getConditionalFormats();
+            backupCellList = targetSheet.getConditionalRegions();
             if (backupCellList != null) backupCellList = (Vector) SheetUtil.deepCopy(backupCellList);
         }
 
@@ -213,11 +213,11 @@ public class RangeTransfer {
             int len = cellList.size();
             // Pasted rules get their priority raised by the number of rules the target already
             // has; their order among themselves is kept.
-            int priorityOffset = ConditionalFormats.getRuleCount(targetSheet);
+            int priorityOffset = ConditionalFormats.getMaxPriority(targetSheet);
             Vector cellList2 = new Vector();
             for (int m = 0; m < len; m++) {
                 Region temp = (Region) cellList.get(m);
-                Rectangle intersectRect = temp.getBounds();
+                Rectangle intersectRect = temp.toRectangle();
 
                 Rectangle intersectionRect = SwingUtilities.computeIntersection(srcStartCol, srcStartRow, cols, rows, (Rectangle) intersectRect.clone());
                 if (intersectionRect.width == 0 || intersectionRect.height == 0) continue;
@@ -263,7 +263,7 @@ public class RangeTransfer {
                         }
                         // The rule list is cloned for each copy, and each copy's formulas are
                         // offset for its own position.
-                        ElementList ruleList = (ElementList) temp.getRuleList().clone();
+                        ElementList ruleList = (ElementList) temp.getElements().clone();
                         CellFormatRule rules[] = ruleList.getRules();
                         // A region with no rules is not pasted.
                         if (rules != null) {
@@ -274,21 +274,21 @@ public class RangeTransfer {
                                     rules[i].setFormula2(FormulaTokens.shiftFormula((FormulaValue) rules[i].getFormula2(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                 if (rules[i] instanceof RefElement) {
                                     RefElement refRule = (RefElement) rules[i];
-                                    if (refRule.getRefFormula() instanceof FormulaValue)
-                                        refRule.setRefFormula(FormulaTokens.shiftFormula((FormulaValue) refRule.getRefFormula(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                    if (refRule.getRefValue() instanceof FormulaValue)
+                                        refRule.setRefValue(FormulaTokens.shiftFormula((FormulaValue) refRule.getRefValue(), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                 } else if (rules[i] instanceof ExtElement) {
                                     ExtElement extRule = (ExtElement) rules[i];
-                                    if (extRule.getValue(2) instanceof FormulaValue)
-                                        extRule.setValue(2, FormulaTokens.shiftFormula((FormulaValue) extRule.getValue(2), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
-                                    if (extRule.getValue(3) instanceof FormulaValue)
-                                        extRule.setValue(3, FormulaTokens.shiftFormula((FormulaValue) extRule.getValue(3), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                    if (extRule.getExtValue(2) instanceof FormulaValue)
+                                        extRule.setExtValue(2, FormulaTokens.shiftFormula((FormulaValue) extRule.getExtValue(2), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
+                                    if (extRule.getExtValue(3) instanceof FormulaValue)
+                                        extRule.setExtValue(3, FormulaTokens.shiftFormula((FormulaValue) extRule.getExtValue(3), t + intersectionRect.y - ((Rectangle) intersectRect).y, v + intersectionRect.x - ((Rectangle) intersectRect).x, targetSheet, ((Rectangle) intersectRect).y, ((Rectangle) intersectRect).x, false, true));
                                 }
                                 // A rule from another workbook needs its format copied into the target workbook
                                 if (!sameBook) {
                                     // A format index refers to its own workbook's attribute table.
                                     // For another workbook, the format is copied across and the
                                     // new index stored.
-                                    int formatIndex = AttrStore.copyAttribute(codebook2.getAttrTable(), codebook.getAttrTable(), 268435484, rules[i].getFormatIndex(), 0);
+                                    int formatIndex = AttrStore.copyAttribute(codebook2.getAttrStore(), codebook.getAttrStore(), 268435484, rules[i].getFormatIndex(), 0);
                                     rules[i].setFormatIndex(formatIndex);
                                 }
                                 rules[i].setPriority(rules[i].getPriority() + priorityOffset);

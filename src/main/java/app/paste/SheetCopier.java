@@ -143,10 +143,10 @@ public class SheetCopier {
             } else if (copiedValue instanceof MacroComponent) {
               target.getMacroRegistry().insertMacro(target, row, col, (MacroComponent)copiedValue);
             } else if (copiedValue instanceof ChartContent) {
-              CellObjectData cache = ((ChartContent)copiedValue).getCache();
+              CellObjectData cache = ((ChartContent)copiedValue).getObjectData();
               if (cache != null) {
-                cache.justSave(target.getContext().getStore(), ((ChartContent)copiedValue).getCacheKey(),
-                    ((ChartContent)copiedValue).getCacheIndex(), 0, false, 0);
+                cache.justSave(target.getContext().getChangeLog(), ((ChartContent)copiedValue).getChangeLog(),
+                    ((ChartContent)copiedValue).getCellIndex(), 0, false, 0);
               }
             }
           }

@@ -144,9 +144,9 @@ public class SheetCopyCommands {
                         } else if (value instanceof ChartContent) {
                             CellObjectData objectData = ((ChartContent)value).getObjectData();
                             if (objectData != null) {
-                                objectData.justSave(target.getDocument().getBinder(), ((ChartContent)value).getChartId(), ((ChartContent)value).getChartName(), 0, false, 0);
+                                objectData.justSave(target.getDocument().getChangeLog(), ((ChartContent)value).getChangeLog(), ((ChartContent)value).getCellIndex(), 0, false, 0);
                             }
-                        } else if (value instanceof FormulaValue && (((FormulaValue)value).getType() == 3 || source.isKeepFormulas())) {
+                        } else if (value instanceof FormulaValue && (((FormulaValue)value).getType() == 3 || source.getDocument() == null)) {
                             target.setCellContent(row, col, ((FormulaValue)value).getValue());
                         }
                     }

@@ -9,7 +9,6 @@ import app.editor.Workbook2;
 import app.base.CellRecord;
 import app.dnd.BaseShapeView;
 import app.dnd.ChangeEventFactory;
-import app.spreadsheet.control.SheetControl;
 import app.door.check.LayoutUtils;
 import app.comment.CellExtension;
 import app.comment.CommentMediator;
@@ -91,7 +90,7 @@ public class SheetPaste {
 		// When the areas overlap on one sheet but are not identical, the cached source is dropped
 		// before any target cell is written.
 		if (sameSheet && overlap && !sameRect) {
-			sca.cacheSource(null);
+			sca.cacheContent(null);
 		}
 
 
@@ -152,13 +151,13 @@ public class SheetPaste {
 							attr.setExtAttrValue(32716, selfCondition);
 							targetSca.getSheet().setCell(i, l, attr, 1);
 
-							CellCommand command = (CellCommand) sheet.getExtension().call(17,
+							CellCommand command = (CellCommand) sheet.getObjectHandler().call(17,
 									new int[] { selfCondition, i - oldAnchorRow - m, l - oldAnchorColumn - n, 1 });
 							compoundEdit.addEdit(command);
 							target = ((CellExtension) sheet.getExtension()).getObject(selfCondition);
 							if (target != null) {
 								cellSource = (ContentSource) target.getDataByPointer();
-								SheetRangeUtil.applySource(cellSource, (CellRecord) sc, target, false, (SheetControl) sheet.getDocument().getViewer().getControl());
+								SheetRangeUtil.attachSource(cellSource, (CellRecord) sc, target, false, null);
 								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
 									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
 								}
@@ -183,10 +182,10 @@ public class SheetPaste {
 			// state event for all of them.
 			if(!(l instanceof CommentMediator)) {
 				for(int i = items.length - 1; i >= 0; i--) {
-					items[i].justSave(sheet.getDocument().getSaveContext(), sheet.getSheetKey(), 0x31, items[i].getColumnNumber(), false, 0);
+					sheet.getChangeLog().put(0x31, items[i].getColumnNumber(), items[i]);
 				}
 			}else{
-				l.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(l.getView(), items, true));
+				l.getModel().fireStateChangeEvent(ChangeEventFactory.create(l.getView(), items, true));
 			}
 			ObjectLinker.updateLinks(items);
 		}
@@ -240,7 +239,7 @@ public class SheetPaste {
 				&& oldRowExtent == targetSca.getRowCount()
 				&& oldColumnExtent == targetSca.getColumnCount();
 		if (sameSheet && overlap && !sameRect) {
-			sca.cacheSource(null);
+			sca.cacheContent(null);
 		}
 
 
@@ -286,13 +285,13 @@ public class SheetPaste {
 							attr.setExtAttrValue(32716, selfCondition);
 							targetSca.getSheet().setCell(i, l, attr, 1);
 
-							CellCommand command = (CellCommand) sheet.getExtension().call(17,
+							CellCommand command = (CellCommand) sheet.getObjectHandler().call(17,
 									new int[] { selfCondition, i - oldAnchorRow - m, l - oldAnchorColumn - n, 1 });
 							compoundEdit.addEdit(command);
 							target = ((CellExtension) sheet.getExtension()).getObject(selfCondition);
 							if (target != null) {
 								cellSource = (ContentSource) target.getDataByPointer();
-								SheetRangeUtil.applySource(cellSource, sc, target, false, (SheetControl) sheet.getDocument().getViewer().getControl());
+								SheetRangeUtil.attachSource(cellSource, sc, target, false, null);
 								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
 									compoundEdit.addEdit(new DataSource(target, cellSource, (CommentMediator) sheet.getDocument().getShapeMediator()));
 								}
@@ -314,10 +313,10 @@ public class SheetPaste {
 			ISolidObject[] items = (ISolidObject[]) v.toArray(new ISolidObject[0]);
 			if(!(l instanceof CommentMediator)) {
 				for(int i = items.length - 1; i >= 0; i--) {
-					items[i].justSave(sheet.getDocument().getSaveContext(), sheet.getSheetKey(), 0x31, items[i].getColumnNumber(), false, 0);
+					sheet.getChangeLog().put(0x31, items[i].getColumnNumber(), items[i]);
 				}
 			}else{
-				l.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(l.getView(), items, true));
+				l.getModel().fireStateChangeEvent(ChangeEventFactory.create(l.getView(), items, true));
 			}
 			ObjectLinker.updateLinks(items);
 		}
@@ -400,10 +399,10 @@ public class SheetPaste {
 									continue;
 								
 								cnt = (ContentSource)fc;									
-								CellCommand command = (CellCommand)sheet.getExtension().call(17, new int[]{selfCondition, targetRow-anchorRow-i, targetColumn-anchorColumn-col, 1});
+								CellCommand command = (CellCommand) sheet.getObjectHandler().call(17, new int[]{selfCondition, targetRow-anchorRow-i, targetColumn-anchorColumn-col, 1});
 								compoundEdit.addEdit(command);
 								
-								SheetRangeUtil.applySource(cnt,(CellRecord)arraySource,target,false, (SheetControl) sheet.getDocument().getViewer().getControl());
+								SheetRangeUtil.attachSource(cnt,(CellRecord)arraySource,target,false, null);
 								if(sheet.getDocument().getShapeMediator() != null && sheet.getDocument().getShapeMediator() instanceof CommentMediator){
 									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) sheet.getDocument().getShapeMediator()));										
 								}
@@ -427,18 +426,18 @@ public class SheetPaste {
 			ISolidObject[] items = (ISolidObject[]) v.toArray(new ISolidObject[0]);
 			if(!(l instanceof CommentMediator)) {
 				for(int i = items.length - 1; i >= 0; i--) {
-					items[i].justSave(targetSheet.getDocument().getSaveContext(), targetSheet.getSheetKey(), 0x31, items[i].getColumnNumber(), false, 0);
+					targetSheet.getChangeLog().put(0x31, items[i].getColumnNumber(), items[i]);
 				}	
 			}else{
-				l.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(l.getView(), items, true));
+				l.getModel().fireStateChangeEvent(ChangeEventFactory.create(l.getView(), items, true));
 			}
 			ObjectLinker.updateLinks(items);
 			// When the sheet holds comments, viewer flags 389 and 410 are set and a refresh is
 			// requested.
 			if(LayoutUtils.hasComments(sheet)){
-				sheet.getDocument().getViewer().getFlags().setFlag(389, true);
-				sheet.getDocument().getViewer().getFlags().setFlag(410, true);
-				sheet.getDocument().getViewer().getState().needsRefresh = true;
+				sheet.getDocument().getSystem().getCommandState().setEnabled(389, true);
+				sheet.getDocument().getSystem().getCommandState().setEnabled(410, true);
+				sheet.markDirty(16777216L);
 			}
 		}
 		compoundEdit.end();
@@ -474,7 +473,7 @@ public class SheetPaste {
 		
 		
 		CellExtension xExtentObject = (CellExtension) sheeta.getExtension();
-		boolean btool = (sourceSheet.getWorkbook().getId() == workbook.getId() )&& (sourceSheet.getIndex() == targetSheet.getIndex());
+		boolean btool = (sourceSheet.getWorkbook() == workbook )&& (sourceSheet.getIndex() == targetSheet.getIndex());
 		Vector v = new Vector();
 
 		for(int i = oldRows - 1;i >= 0;i--){
@@ -503,11 +502,11 @@ public class SheetPaste {
 						if(SheetUtil.isValidIndex(selfCondition)) {
 							ISolidObject target = ((CellExtension) targetSheet.getExtension()).getObject(selfCondition);
 							if(target != null) {
-								CellCommand command = (CellCommand)targetSheet.getExtension().call(17, new int[]{selfCondition, targetRow-rowExtent-i, targetColumn-columnExtent-col, 1});
+								CellCommand command = (CellCommand) targetSheet.getObjectHandler().call(17, new int[]{selfCondition, targetRow-rowExtent-i, targetColumn-columnExtent-col, 1});
 								compoundEdit.addEdit(command);
 								
 								cnt = (ContentSource)target.getDataByPointer();
-								SheetRangeUtil.applySource(cnt,(CellRecord)arraySource,target,false, (SheetControl) targetSheet.getDocument().getViewer().getControl());
+								SheetRangeUtil.attachSource(cnt,(CellRecord)arraySource,target,false, null);
 								if(targetSheet.getDocument().getShapeMediator() != null && targetSheet.getDocument().getShapeMediator() instanceof CommentMediator){
 									compoundEdit.addEdit(new DataSource(target, cnt, (CommentMediator) targetSheet.getDocument().getShapeMediator()));										
 								}
@@ -529,16 +528,16 @@ public class SheetPaste {
 			ISolidObject[] items = (ISolidObject[]) v.toArray(new ISolidObject[0]);
 			if(!(l instanceof CommentMediator)) {
 				for(int i = items.length - 1; i >= 0; i--) {
-					items[i].justSave(sheeta.getDocument().getSaveContext(), sheeta.getSheetKey(), 0x31, items[i].getColumnNumber(), false, 0);
+					sheeta.getChangeLog().put(0x31, items[i].getColumnNumber(), items[i]);
 				}	
 			}else{
-				l.getModel().fireStateChangeEvent(ChangeEventFactory.createEvent(l.getView(), items, true));
+				l.getModel().fireStateChangeEvent(ChangeEventFactory.create(l.getView(), items, true));
 			}
 			ObjectLinker.updateLinks(items);
 			if(LayoutUtils.hasComments(targetSheet)){
-				targetSheet.getDocument().getViewer().getFlags().setFlag(389, true);
-				targetSheet.getDocument().getViewer().getFlags().setFlag(410, true);
-				targetSheet.getDocument().getViewer().getState().needsRefresh = true;
+				targetSheet.getDocument().getSystem().getCommandState().setEnabled(389, true);
+				targetSheet.getDocument().getSystem().getCommandState().setEnabled(410, true);
+				targetSheet.markDirty(16777216L);
 			}
 		}
 		compoundEdit.end();

@@ -59,8 +59,8 @@ public class PrintController{
         
         // Keeps the text after the last separator. Without a separator lastIndexOf gives -1, so
         // the whole path is kept.
-        int p=document.getFrame().getActionRouter().getFilePath().lastIndexOf(File.separatorChar);
-        String filename=document.getFrame().getActionRouter().getFilePath().substring(p+1);
+        int p=document.getFrame().getDocument().getFilePath().lastIndexOf(File.separatorChar);
+        String filename=document.getFrame().getDocument().getFilePath().substring(p+1);
         String jobName=filename;
         String printerName=settings.getPrinterName();
         // For these two printer names the job name is prefixed with " - ".
@@ -76,7 +76,7 @@ public class PrintController{
     }
     private synchronized void showProgress(String filename){
         this.progressDialog=new PrintOptionsDialog(document.getApp().getHostFrame(),this);
-        this.progressDialog.setPrintInfo(this.settings.getPrinterName(), filename);
+        this.progressDialog.setFileInfo(this.settings.getPrinterName(), filename);
         // The dialog counts pages from 1.
         this.progressDialog.setCurrentPage(this.startPage+1);
         this.progressDialog.show();

@@ -35,7 +35,6 @@ import emo.net.NetStoreClient;
 import emo.net.SimpleFileinfo;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.system.PropertyResolver;
 import app.system.SystemPaths;
 import emo.system.action.DocumentFileHandler;
 
@@ -357,8 +356,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 			if (appContext.getHostFrame() != null
 					&& activeDoc.getCopier().getState() == 0)
 				if (fileName.endsWith("eio")
-						|| ((activeDoc.getRoot() == null || activeDoc.getRoot()
-								.getElements().size() == 0) && FileCopier
+						|| ((activeDoc.getRoot() == null || rootElements(activeDoc)
+								.size() == 0) && FileCopier
 								.isEmbeddedDoc(activeDoc))
 						|| (appContext.getViewMode() == 3 && (fileName
 								.endsWith("eio") || fileName.endsWith("eit")))) {
@@ -1157,12 +1156,18 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 	/**
 	 * Needs currentDocument with a root when app type is 0 and the extension matches.
 	 */
+	/** The elements of the document's layout root (a Vector of Element2 when it has one), else none. */
+	private static Vector rootElements(Document2 doc) {
+		Object root = doc.getRoot();
+		return root instanceof Vector ? (Vector) root : new Vector();
+	}
+
 	private boolean isHtmlExportTarget(String path) {
 		boolean result = false;
 		if ((appContext.getViewMode() == 0)
 				&& ((path.endsWith(".htm")) || (path.endsWith(".html")) || (path
 						.endsWith(".xml")))) {
-			Vector elements = currentDocument.getRoot().getElements();
+			Vector elements = rootElements(currentDocument);
 			for (int i = 0; i < elements.size(); i++) {
 				Element2 element = (Element2) elements.elementAt(i);
 				if ((element.isVisible()) && (element.isLocked())) {
@@ -2190,8 +2195,8 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 				// Indexes 0 to 2 have fixed names; higher ones are resolved from the document
 				// settings.
 				if (workbookIndex >= 3) {
-					sheetName = (String) PropertyResolver.resolve(currentDocument,
-							workbookIndex, 1, currentDocument.getSettings().options);
+					ChangeLog part = currentDocument.getChangeLog(workbookIndex);
+					sheetName = part != null ? part.getName() : null;
 				} else {
 					sheetName = workbookIndex == 0 ? "电子表格"
 							: workbookIndex == 1 ? "文字处理" : "简报制作";

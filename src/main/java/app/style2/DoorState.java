@@ -125,4 +125,17 @@ public class DoorState {
     public void recordZeroValues(boolean on) {
         GroupManager.recordStep("zeroValues", on);
     }
+
+    /** What shows the document's properties (window title, bars): refreshed after they change. */
+    public static final class LayoutItem {
+        private LayoutItem() {
+        }
+
+        /** Asks the main window to refresh its title and bars (as after a save under a new name). */
+        public static void refresh(app.system.AppSystem app) {
+            if (app != null && app.getActionRouter() != null) {
+                app.getActionRouter().refresh(0x80);
+            }
+        }
+    }
 }

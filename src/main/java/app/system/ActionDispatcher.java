@@ -29,6 +29,33 @@ public class ActionDispatcher {
 		this.app = app;
 	}
 
+	/** The state the popup menu is shown in, as a header or sheet caller gives it (kept for the menu). */
+	private boolean editing;
+	/** 128: the document is only viewed. */
+	private int stateMask;
+	private boolean hasData;
+	private boolean multiple;
+	private boolean full;
+
+	public ActionDispatcher(AppSystem app, boolean editing, int stateMask, boolean hasData, boolean multiple, boolean full) {
+		this(app);
+		this.editing = editing;
+		this.stateMask = stateMask;
+		this.hasData = hasData;
+		this.multiple = multiple;
+		this.full = full;
+	}
+
+	/** Whether the menu is shown for a document that is only viewed (state bit 128). */
+	public boolean isViewOnly() {
+		return (stateMask & 128) != 0;
+	}
+
+	/** Shows the popup menu of the menu id at x, y over the anchor (showPopup). */
+	public void show(int id, Component anchor, int x, int y) {
+		showPopup(id, anchor, x, y);
+	}
+
 	/** The popup menu shown by showPopup while it is open, else null. */
 	public static SubMenu getPendingMenu() {
 		SubMenu menu = pendingMenu;

@@ -217,6 +217,12 @@ public class ActionTable {
 		return a != null && a.isEnabled();
 	}
 
+	/** True when the command exists and is turned off (a command not made yet is not disabled). */
+	public boolean isDisabled(int id) {
+		CommandAction a = at(id);
+		return a != null && !a.isEnabled();
+	}
+
 	public boolean isEnabled2(int id) {
 		return isEnabled(id);
 	}

@@ -642,6 +642,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 		return toolStates;
 	}
 
+	/** The program's features by command id (isEnabled/isDisabled of the command): the same table. */
+	public ActionTable getFeatures() {
+		return toolStates;
+	}
+
 	public DocNode getViewManager() {
 		return viewManager;
 	}
@@ -666,6 +671,11 @@ public class AppSystem implements Runnable, ApplicationContext {
 			equationEditor = new EquationEditor();
 		}
 		return equationEditor;
+	}
+
+	/** The open documents (books), as the door manager keeps them; empty when there is none. */
+	public Vector getOpenBooks() {
+		return doorManager == null ? new Vector() : doorManager.getDocuments();
 	}
 
 	public DocumentManager getDoorManager() {
@@ -985,6 +995,15 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 	public void setRecordsSelection(boolean on) {
 		this.recordSelection = on;
+	}
+
+	/** Brings the menu and tool states up to a changed selection (cells again instead of drawn objects). */
+	public void refreshSelection() {
+		StateRefresher router = getActionRouter();
+		if (router != null) {
+			router.clearSelection();
+			router.reset();
+		}
 	}
 
 	public void refreshView() {

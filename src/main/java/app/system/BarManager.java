@@ -1574,6 +1574,24 @@ public class BarManager extends DockLayout implements ActionListener
     }
 
 
+    /** The document changed (title, saved state): the bars' items are refreshed for it. */
+    public void updateDocument(Document2 doc, boolean force)
+    {
+        refreshItems(doc, null, currentIndex, 1 << 17);
+    }
+
+    /** Whether the active document may be edited; the bars' availability is refreshed when it changes. */
+    protected boolean documentEditable = true;
+
+    public void setDocumentReadOnly(boolean editable)
+    {
+        if (documentEditable != editable)
+        {
+            documentEditable = editable;
+            refreshItems(null, null, currentIndex, 1 << 10);
+        }
+    }
+
     public void refreshItems(Document2 host, Object value, int index, int state)
     {
         boolean modeChanged = false, refreshAll = false;

@@ -415,7 +415,7 @@ public class ButtonBar extends JPanel implements ActionListener, ChangeListener 
         // The bar takes no space when its orientation is negative, when the context is read-only,
         // or when the display mode is not 0.
         if (orientation >= 0 && !context.isReadOnly()
-                && context.getDocumentState().displayMode == 0) {
+                && context.getDocumentState().editMode == 0) {
             boolean darkMode = context.pendingRepaint;
             // Size and style are refreshed the first time and whenever the mode flips. Bit
             // 0x40000000 is set in dark mode and cleared by the mask otherwise.

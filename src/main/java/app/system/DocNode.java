@@ -2148,6 +2148,25 @@ public class DocNode extends TreeNodeBase
 		return system.documentState.locked;
 	}
 
+    /** True when the document has changes not saved yet (closing one of its windows is then asked). */
+    public boolean isDirtyView(Document2 doc) {
+		return doc != null && doc.isModified();
+	}
+
+    /**
+     * Where the view handler of that name stands among the document's windows: its index (0 and
+     * up), -1 when no window of the document has that handler.
+     */
+    public int compareViews(Document2 doc, String handlerName) {
+		DocumentWindow[] list = system.documentState.getFrames(doc, -1, null);
+		for (int i = 0; i < list.length; i++) {
+			if (handlerName != null && handlerName.equals(list[i].handlerName)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
     /** Whether a new document may open in this window tree (doc: its template, unused); no limit is kept here. */
     public boolean allowsNewDocument(Document2 doc) {
 		return true;

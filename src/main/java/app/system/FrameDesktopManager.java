@@ -71,6 +71,9 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	private DocumentWindow[] pendingPair;
 	private boolean pendingTiled;
 
+	/** The drawing mode of the table tools (0 none; the table commands set 1, 2 or -1). */
+	public int mode;
+
 	/** True while a print preview is shown (printPreviewShown: as a real preview, not only set up). */
 	private boolean printPreview, printPreviewShown;
 
@@ -101,6 +104,13 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 		windows = empty;
 		layoutQueue = empty;
 		dockedFrames = empty;
+	}
+
+	/** Marks the active document of the windows modified or unmodified. */
+	public void setModified(boolean modified) {
+		if (activeDocument != null) {
+			activeDocument.setModified(modified);
+		}
 	}
 
 	public DocumentWindow getActiveFrame() {
@@ -1166,7 +1176,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			a.selectionCache.setNameText(null);
 			a.editorManager.selectNode((Document2) null, -1, false);
 			a.actionRouter.scheduleUpdate(103);
-			a.pageManager.setPage2(-1);
+			a.pageManager.currentPage = -1;
 			// With no frames at all, a text editor that is not visible is detached and disposed.
 			if (frames.length == 0) {
 				TextEditor te = a.textEditor;

@@ -359,6 +359,13 @@ public class StateRefresher
         requestUpdate(-1);
     }
 
+    /** Drops the documents waiting for a state refresh (see setPending). */
+    public void resetPending() {
+        if (pendingDocs != null) {
+            pendingDocs.clear();
+        }
+    }
+
     public void clearSelection() {
         if (shapeSelection != null) {
             shapeSelection = null;
@@ -1139,6 +1146,33 @@ public class StateRefresher
 
     public void refresh() {
         scheduleUpdate(1);
+    }
+
+    // Flag bits kept per listener (bit 30: the listener of a frame selection, FrameDesktopManager).
+    private final java.util.Map<ActionListener, Integer> listenerFlags = new java.util.IdentityHashMap<ActionListener, Integer>();
+
+    /**
+     * Sets flag bits of the listener: a positive value ORs its bits in, a negative one is a mask
+     * ANDed with them; a listener left with no bits is dropped.
+     */
+    public void applyListener(ActionListener listener, int bits) {
+        if (listener == null) {
+            return;
+        }
+        Integer old = listenerFlags.get(listener);
+        int flags = old == null ? 0 : old.intValue();
+        flags = bits >= 0 ? flags | bits : flags & bits;
+        if (flags == 0) {
+            listenerFlags.remove(listener);
+        } else {
+            listenerFlags.put(listener, flags);
+        }
+    }
+
+    /** The flag bits of the listener (0 when it has none). */
+    public int getListenerFlags(ActionListener listener) {
+        Integer flags = listenerFlags.get(listener);
+        return flags == null ? 0 : flags.intValue();
     }
 
     public void refresh(int bits) {

@@ -131,7 +131,7 @@ public class WindowFramePanel extends JPanel implements StyleListener
 				cardPanel.remove(editorManager.getSlotComponent(2));
 				middleBar.remove(editorManager.getSlotComponent(1));
 				rightBar.remove(editorManager.getSlotComponent(3));
-				editorManager.clearSlot(0);
+				editorManager.clear(0);
 	    	}
 	    	// Any Throwable while creating or adding the workspace is ignored. Mouse events are
 	    	// still enabled afterwards.
@@ -344,10 +344,10 @@ public class WindowFramePanel extends JPanel implements StyleListener
     	try{
 			getParent().setBackground(bk);
     	}catch(Throwable t) {}
-		int i = app.documentState.overflowValues.length;
+		int i = app.documentState.frames.length;
 		while(i-->0)
 		{
-			app.documentState.overflowValues[i].applyValue(2, null);
+			app.documentState.frames[i].sendEvent(2, null);
 		}
 		
 		if(app.getExtensionHost() != null)

@@ -159,6 +159,34 @@ public class ActionButton2 extends JButton implements ActionButton {
         setContentAreaFilled(!flat);
     }
 
+    /** Told of the button's menu part: an ActionEvent with id -1 opens the menu (see setMenuListener). */
+    protected ActionListener menuListener;
+
+    /** Width of the menu part at the right edge of a button with a menu listener. */
+    private static final int MENU_PART_WIDTH = 12;
+
+    /**
+     * Gives the button a menu part at its right edge: a press there sends the listener an
+     * ActionEvent with id -1 (open the menu) instead of the button's action.
+     */
+    public void setMenuListener(ActionListener listener) {
+        menuListener = listener;
+    }
+
+    @Override
+    protected void processMouseEvent(java.awt.event.MouseEvent e) {
+        if (menuListener != null && isEnabled() && e.getX() >= getWidth() - MENU_PART_WIDTH) {
+            if (e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED) {
+                menuListener.actionPerformed(new ActionEvent(this, -1, getActionCommand()));
+                return;
+            }
+            if (e.getID() == java.awt.event.MouseEvent.MOUSE_RELEASED || e.getID() == java.awt.event.MouseEvent.MOUSE_CLICKED) {
+                return;
+            }
+        }
+        super.processMouseEvent(e);
+    }
+
     /** Releases the pressed and rollover state (after a menu of the button closed). */
     public void resetState() {
         getModel().setArmed(false);

@@ -23,6 +23,21 @@ public class EditableTextField extends InputField {
         setOpaque(true);
     }
 
+    /** Edit state of the field: mode 2 while the field is not editable (FormulaField keeps its button off then). */
+    public static class EditState {
+        public int mode;
+    }
+
+    public final EditState state = new EditState();
+
+    @Override
+    public void setEditable(boolean b) {
+        super.setEditable(b);
+        if (state != null) {
+            state.mode = b ? 0 : 2;
+        }
+    }
+
     /** The caption of the field (the label beside it, shown while a range is picked for it). */
     private String labelText;
 

@@ -470,4 +470,15 @@ public class FormulaField extends JComponent
     public boolean isCellReferenceMode() {
         return this.cellReferenceMode;
     }
+
+    /** The object (a reference into a book, DoorEvent) the field's formula is linked to; null when none. */
+    private Object linkedObject;
+
+    public void setLinkedObject(Object linkedObject) {
+        this.linkedObject = linkedObject;
+    }
+
+    public Object getLinkedObject() {
+        return this.linkedObject;
+    }
 }

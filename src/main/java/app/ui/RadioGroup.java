@@ -82,6 +82,17 @@ public class RadioGroup {
         }
     }
 
+    protected int defaultIndex = -1;
+
+    /** The index of the group's default choice (-1: none); kept for the group's owner. */
+    public void setDefaultIndex(int index) {
+        this.defaultIndex = index;
+    }
+
+    public int getDefaultIndex() {
+        return defaultIndex;
+    }
+
     public ActionButton2 getDefaultButton() {
         return defaultButton;
     }

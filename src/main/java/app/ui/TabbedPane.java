@@ -11,6 +11,18 @@ public class TabbedPane extends JTabbedPane {
         super();
     }
 
+    private boolean compact;
+
+    /** Compact tabs: the tab row takes one line and scrolls (the New dialog's tabs). */
+    public void setCompact(boolean compact) {
+        this.compact = compact;
+        setTabLayoutPolicy(compact ? SCROLL_TAB_LAYOUT : WRAP_TAB_LAYOUT);
+    }
+
+    public boolean isCompact() {
+        return compact;
+    }
+
     /** Drops all tabs (after their pages were disposed). */
     public void reset() {
         removeAll();

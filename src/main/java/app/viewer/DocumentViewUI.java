@@ -74,7 +74,7 @@ public class DocumentViewUI extends ComponentUI {
         Color oldColor = g.getColor();
         
         // 设置背景颜色
-        g.setColor(ThemeManager.BACKGROUND);
+        g.setColor(ThemeManager.mdiBackgroundColor);
         // Only the clip area is cleared. The caller's color is restored before the renderer
         // paints.
         g.fillRect(clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);

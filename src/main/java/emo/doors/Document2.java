@@ -825,8 +825,10 @@ public class Document2 {
         return KeyedValues.asString(values.get(KeyedValues.key("Subtitle")));
     }
 
-    public Object getTableInfo() {
-        return values.get(KeyedValues.key("TableInfo"));
+    /** The spreadsheet part of the document (its sheets are the tables), null when it has none. */
+    public Workbook2 getTableInfo() {
+        Object info = values.get(KeyedValues.key("TableInfo"));
+        return info instanceof Workbook2 ? (Workbook2) info : workbook;
     }
 
     public String getTypeName(int arg0) {
@@ -909,6 +911,15 @@ public class Document2 {
 
     public boolean isShared() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Shared")));
+    }
+
+    /** Share state of the book in an online discussion: 0 not shared, 1 shared from this computer (host), 2 joined from another host. */
+    public int getWorkState() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("WorkState")));
+    }
+
+    public void setWorkState(int state) {
+        values.put(KeyedValues.key("WorkState"), state);
     }
 
     public void markState(int arg0) {

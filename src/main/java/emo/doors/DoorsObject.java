@@ -24,4 +24,9 @@ public interface DoorsObject {
 
     /** Index of the shared attributes the object uses, or -1 when it uses none. */
     int getSharedAttrIndex();
+
+    /** The attribute type of the object's attribute set in the attribute store (0: none). */
+    default int getAttrType() {
+        return 0;
+    }
 }

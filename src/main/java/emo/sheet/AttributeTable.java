@@ -260,4 +260,48 @@ public class AttributeTable extends StyleTable {
 	public void dispose() {
 		this.heights.clear();
 	}
+
+	/** The fill of the fill attribute set with that index (see Fill.createPaint). */
+	public Fill getFill(int index) {
+		return new Fill(index);
+	}
+
+	/**
+	 * A fill attribute set read through AttrReader: a solid colour, a two-colour gradient, a
+	 * pattern (drawn in its foreground colour) or a texture / picture (drawn in its colour, as
+	 * the images are not kept by the stand-in store).
+	 */
+	public static class Fill {
+		private final int index;
+
+		public Fill(int index) {
+			this.index = index;
+		}
+
+		public int getIndex() {
+			return index;
+		}
+
+		/** The paint of the set (type, lib) of the store over rect, or null where it is hidden or holds no colour. */
+		public java.awt.Paint createPaint(AttrStore store, int type, int lib, java.awt.Rectangle rect) {
+			if (!app.sheet.util.AttrReader.hasAttribute(store, type, lib) || !app.sheet.util.AttrReader.isVisible(store, type, lib)) {
+				return null;
+			}
+			int kind = app.sheet.util.AttrReader.getFillKind(store, type, lib);
+			java.awt.Color color = app.sheet.util.AttrReader.getColor(store, type, lib);
+			if (kind == 0) {
+				java.awt.Color c1 = app.sheet.util.AttrReader.getGradientColor(store, type, lib);
+				java.awt.Color c2 = app.sheet.util.AttrReader.getSecondColor(store, type, lib);
+				if (c1 != null && c2 != null && rect != null) {
+					return new java.awt.GradientPaint(rect.x, rect.y, c1, rect.x, rect.y + rect.height, c2);
+				}
+				return c1 != null ? c1 : color;
+			}
+			if (kind == 2) {
+				java.awt.Color fore = app.sheet.util.AttrReader.getPatternForeColor(store, type, lib);
+				return fore != null ? fore : color;
+			}
+			return color;
+		}
+	}
 }

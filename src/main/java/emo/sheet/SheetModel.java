@@ -679,9 +679,9 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
                     setCell(row3, col3 - colOffset, content);
                 }
             }
-            CellArrayUtil.moveColumnObjects(this.host, startRow, col3 - 1, rowOffset, colOffset);
+            CellArrayUtil.copyColumnLeft(this.host, startRow, col3 - 1, rowOffset, colOffset);
         }
-        CellArrayUtil.finishColumnMove(this.host, startRow, startCol, rowOffset, colOffset, maxCol);
+        CellArrayUtil.fillAbove(this.host, startRow, startCol, rowOffset, colOffset, maxCol);
     }
 
     /**
@@ -696,7 +696,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         Cell[] oldRowCell = collectCells(this.host, startRow, startCol, endCol - 1);
         super.removeBlockCells(startRow + 1, startCol + 1, endRow, endCol);
         if (oldData != null) {
-            CellArrayUtil.restoreBlock(oldData, col2, oldRowCell, this.host, startRow, startCol, rowOffset, colOffset);
+            CellArrayUtil.pasteCells(oldData, col2, oldRowCell, this.host, startRow, startCol, rowOffset, colOffset);
         }
     }
 
@@ -765,7 +765,7 @@ public class SheetModel extends ExtendedGrid implements Cloneable, Disposable {
         super.insertBlockCells(startRow + 1, startCol + 1, rowOffset + startRow, colOffset + startCol);
         int maxRow = getLastRowIndex();
         for (int row = startRow + rowOffset + 1; row <= maxRow; row++) {
-            CellArrayUtil.moveRowObjects(this.host, row - 1, startCol, rowOffset, colOffset);
+            CellArrayUtil.copyRowUp(this.host, row - 1, startCol, rowOffset, colOffset);
         }
         this.layoutStale = true;
     }

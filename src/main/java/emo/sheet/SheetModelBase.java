@@ -7,7 +7,7 @@ import app.editor.ValueChangeEvent;
 import app.editor.ValueChangeListener;
 import app.editor.SheetEvent;
 import app.editor.ViewItem;
-import app.ui.LayoutItem;
+import app.core.editor.LayoutItem;
 import app.core.editor.HintEvent;
 import app.sheet.util.SheetUtil;
 import app.editor2.SheetView;
@@ -125,7 +125,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 	 */
 	public void markBlank(Sheet sheet, int row) {
 		changeRecorder.addIndex(row);
-		sheet.addChangeFlags(1073741824L);
+		sheet.markChanged(1073741824L);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 	 */
 	public void setCellValueAt(Sheet sheet, int setCol, long eventType) {
 		changeRecorder.addIndex(setCol);
-		sheet.addChangeFlags(eventType);
+		sheet.markChanged(eventType);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 		// Disabling here makes any update() reached while flushing return at once. It is set back
 		// at the end of this method.
 		enabled = false;
-		Vector dependentSheets = book.getDependentSheets();
+		Vector dependentSheets = book.getSheets();
 		// A null list counts as empty.
 		for(int count = dependentSheets == null ? 0 : dependentSheets.size(), i = count - 1; i >= 0; i--) {
 			Sheet sheet = (Sheet)dependentSheets.get(i);
@@ -271,7 +271,7 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 			sheet.endFlush();
 		}
 
-		Sheet referencingSheets[] = book.getReferencingSheets();
+		Sheet referencingSheets[] = book.getAuxSheets() == null ? null : (Sheet[]) book.getAuxSheets().toArray(new Sheet[0]);
 		for(int count = referencingSheets == null ? 0 : referencingSheets.length, i = count - 1; i >= 0; i--) {
 			Sheet sheet = referencingSheets[i];
 			long eventType = sheet.getChangeFlags();
@@ -296,10 +296,10 @@ public abstract class SheetModelBase extends Element2 implements Serializable {
 			if(listener instanceof SheetView) {
 				// Also drops every other SheetView with the same owner id. The loop walks an array
 				// fetched before those removals.
-				int lsId = ((SheetView)listener).getOwner().getId();
+				int lsId = ((SheetView)listener).getSheet().getId();
 				Object[] listeners = tableListeners.getListenerList();
 				for(int i = listeners.length - 2; i >= 0; i -= 2) {
-					if(listeners[i] == ViewItem.class && listeners[i + 1] instanceof SheetView && lsId == ((SheetView)listeners[i + 1]).getOwner().getId()) {
+					if(listeners[i] == ViewItem.class && listeners[i + 1] instanceof SheetView && lsId == ((SheetView)listeners[i + 1]).getSheet().getId()) {
 						tableListeners.remove(ViewItem.class, (ViewItem)listeners[i + 1]);
 					}
 				}

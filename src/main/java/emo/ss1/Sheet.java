@@ -1787,7 +1787,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			for (int i = 0; i < n2; i++) {
 				for (int j = 0; j < n1; j++) {
 					CellRange array = (CellRange) pagePrinter.get(j);
-					if (SheetOps.hasSolidOverlap(itemInCurrentType[i],
+					if (emo.ss1.cellops.SheetOps.hasSpecialContent(itemInCurrentType[i],
 							array.getStartRow(), array.getStartColumn(),
 							array.getEndRow(), array.getEndColumn())) {
 						return true;
@@ -1805,7 +1805,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		}
 		// End coordinates are inclusive: start + count - 1. Starting at row 3 with 2 rows covers
 		// rows 3 to 4.
-		return SheetOps.hasSolidOverlap(currSheet, celltype1, celltype2,
+		return emo.ss1.cellops.SheetOps.hasSpecialContent(currSheet, celltype1, celltype2,
 				celltype1 + val1 - 1, celltype2 + val2 - 1);
 	}
 
@@ -2461,7 +2461,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 			if ( val ) {
-				SheetOps.applySheetVisibility(this, formatRuns,
+				emo.ss1.cellops.SheetOps.adjustViewSheets(this, formatRuns,
 						cellList,
 						indexOfItem( nameBoxes[ i ] ),
 						activeIndex,
@@ -2472,7 +2472,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 						.onSheetHidden( document.getId(), nameBoxes[ i ].getSheetIndex() );
 			} else {
 
-				SheetOps.applySheetVisibility(this, formatRuns,
+				emo.ss1.cellops.SheetOps.adjustViewSheets(this, formatRuns,
 						cellList,
 						indexOfItem( nameBoxes[ i ] ),
 						activeIndex,
@@ -2677,7 +2677,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				}
 			}
 
-			if ( SheetOps.isArrayDisabled( this ) && formulaRef == 2 ) {
+			if ( emo.ss1.cellops.SheetOps.isRevisionMode( this ) && formulaRef == 2 ) {
 				formulaRef = 1;
 			}
 
@@ -2850,14 +2850,14 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 			if ( formulaRef == 2 && value instanceof FormulaValue ) {
 
-				if ( SheetOps.canFillRangesCheck( this, dest_cells, ar, true ) ) {
+				if ( emo.ss1.cellops.SheetOps.isProtectedWithTip( this, dest_cells, ar, true ) ) {
 
 					return true;
 				}
 
 
 
-				if ( !SheetOps.allRangesClear( dest_cells, ar ) ) {
+				if ( !emo.ss1.cellops.SheetOps.confirmRanges( dest_cells, ar ) ) {
 					return false;
 				} else if( !DoorHitUtil.isFreeOfTables( dest_cells, ar, true ) ) {
 					return false;
@@ -2877,7 +2877,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 
-				SheetOps.prepareRanges( dest_cells, ar );
+				emo.ss1.cellops.SheetOps.removeObjects( dest_cells, ar );
 
 
 				if ( value == null ) {
@@ -2907,7 +2907,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				boolean fill_succeeded = DoorCache.fillArray( this, dest_cells, ar, value, row, col, typeText, zu );
 
 				if ( fill_succeeded ) {
-					SheetOps.finishRanges( dest_cells, ar );
+					emo.ss1.cellops.SheetOps.refreshTables( dest_cells, ar );
 				}
 
 
@@ -2919,7 +2919,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 			if ( formulaRef == 1 || formulaRef == 2 ) {
 
-				if ( SheetOps.canFillRangesCheck( this, dest_cells, ar, true ) ) {
+				if ( emo.ss1.cellops.SheetOps.isProtectedWithTip( this, dest_cells, ar, true ) ) {
 
 					return true;
 				}
@@ -2927,7 +2927,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 
-				if ( !SheetOps.allRangesClear( dest_cells, ar ) ) {
+				if ( !emo.ss1.cellops.SheetOps.confirmRanges( dest_cells, ar ) ) {
 					return false;
 				} else if( !DoorHitUtil.isFreeOfTables( dest_cells, ar, true ) ) {
 					return false;
@@ -2935,10 +2935,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 
-				SheetOps.prepareRanges( dest_cells, ar );
+				emo.ss1.cellops.SheetOps.removeObjects( dest_cells, ar );
 
 
-				SheetOps.finishRanges( dest_cells, ar );
+				emo.ss1.cellops.SheetOps.refreshTables( dest_cells, ar );
 
 
 				boolean fill_succeeded = CellFill.fill( this, row, col, value, style, zu );
@@ -2970,7 +2970,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			}
 
 
-			SheetOps.prepareRange( dest_cells, row, col, row, col );
+			emo.ss1.cellops.SheetOps.removeObjectsIn( dest_cells, row, col, row, col );
 
 			String affected_ids = "";
 
@@ -4674,7 +4674,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			break;
 
 		case 3:
-			if (!SheetOps.validateSheetEditBatch(this, theSelected, 1,
+			if (!emo.ss1.cellops.SheetOps.canDeleteFromSheets(this, theSelected, 1,
 					allowedTypes)) {
 				return false;
 			}
@@ -4689,7 +4689,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 		case 5:
-			if (!SheetOps.validateSheetEditBatch(this, theSelected, 0,
+			if (!emo.ss1.cellops.SheetOps.canDeleteFromSheets(this, theSelected, 0,
 					allowedTypes)) {
 				return false;
 			}
@@ -4705,7 +4705,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 		case 7:
-			if (!SheetOps.validateSheetEditBatch(this, theSelected, 3,
+			if (!emo.ss1.cellops.SheetOps.canDeleteFromSheets(this, theSelected, 3,
 					allowedTypes)) {
 				return false;
 			}
@@ -4721,7 +4721,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 
 		case 9:
-			if (!SheetOps.validateSheetEditBatch(this, theSelected, 2,
+			if (!emo.ss1.cellops.SheetOps.canDeleteFromSheets(this, theSelected, 2,
 					allowedTypes)) {
 				return false;
 			}
@@ -5205,6 +5205,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public boolean isWorksheet() {
 		return !this.chartSheet;
+	}
+
+	/** Whether the sheet cannot serve as a cell range: a chart sheet, or a sheet taken out of its document. */
+	public boolean isInvalid() {
+		return this.chartSheet || this.document == null;
 	}
 
 	public boolean isRightToLeft() {
@@ -10531,5 +10536,137 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setPivotCaches(Vector caches) {
 		this.pivotCaches = caches;
+	}
+
+	// ---- sheet copies (B-paste: app.paste.SheetCopier, SheetCopyCommands) ----
+
+	/** Moves the array-formula areas (elements) of this sheet to the target (a sheet moved onto another). */
+	public void linkTo(Sheet target) {
+		app.editor.ElementContext[] moved = this.getElements();
+		if (moved != null) {
+			for (int i = 0; i < moved.length; i++) {
+				if (moved[i] != null) {
+					moved[i].setOwner(target);
+				}
+			}
+		}
+		target.setElements(moved);
+	}
+
+	/** Sets the array-formula areas (elements) of the sheet; null: it has none. */
+	public void setLink(app.editor.ElementContext[] elements) {
+		this.setElements(elements);
+	}
+
+	/** Gives the target copies of this sheet's array-formula areas (elements), owned by the target. */
+	public void copyStateTo(Sheet target) {
+		app.editor.ElementContext[] from = this.getElements();
+		if (from == null) {
+			target.setElements(null);
+			return;
+		}
+		app.editor.ElementContext[] copies = new app.editor.ElementContext[from.length];
+		for (int i = 0; i < from.length; i++) {
+			app.editor.ElementContext e = from[i];
+			if (e == null) {
+				continue;
+			}
+			int anchorRow = e instanceof app.link.area.OpeningRecord ? ((app.link.area.OpeningRecord) e).getAnchorRow() : e.getTop();
+			int anchorCol = e instanceof app.link.area.OpeningRecord ? ((app.link.area.OpeningRecord) e).getAnchorColumn() : e.getLeft();
+			copies[i] = new app.link.area.OpeningRecord(target, anchorRow, anchorCol, e.getTop(), e.getLeft(), e.getBottom(), e.getRight(), e.getStyle());
+			copies[i].setDepth(e.getDepth());
+		}
+		target.setElements(copies);
+	}
+
+	/**
+	 * Takes the data validations off the block of height x width cells at (top, left); gives the
+	 * undo step that puts the list back as it was (app.paste.RangeTransfer: a paste's target).
+	 */
+	public CellCommand clearValidations(int top, int left, int height, int width) {
+		Vector before = this.validations == null ? new Vector()
+				: new Vector((Vector) app.sheet.util.SheetUtil.deepCopy(this.validations));
+		this.removeValidation(top, left, height, width, true);
+		return new app.doors.undo.SelectionSnapshot(this, before, app.doors.undo.SelectionSnapshot.VALIDATIONS);
+	}
+
+	/** Adds the conditional format regions (app.door.check.Region) to the sheet's list (pasted formats). */
+	public void addConditionalFormats(Vector regions) {
+		if (this.conditionalRegions == null) {
+			this.conditionalRegions = new Vector();
+		}
+		if (regions != null) {
+			this.conditionalRegions.addAll(regions);
+		}
+	}
+
+	/** The same as addConditionalFormats (the paste without an undo step). */
+	public void putConditionalFormats(Vector regions) {
+		this.addConditionalFormats(regions);
+	}
+
+	// ---- sheet core (A-sheetcore) ----
+
+	/** Set while the sheet's pending change flags are handed to the book's change record. */
+	private transient boolean flushing;
+
+	/** Starts handing the pending change flags (getChangeFlags) on (SheetModelBase.update). */
+	public void beginFlush() {
+		this.flushing = true;
+	}
+
+	/** The pending change flags were handed on: they are cleared. */
+	public void endFlush() {
+		this.changeFlags = 0L;
+		this.flushing = false;
+	}
+
+	public boolean isFlushing() {
+		return this.flushing;
+	}
+
+	/**
+	 * Whether the sheet's messages are those of the localized edition (RangeEditor picks the
+	 * merge warnings by it). STAND-IN: the book keeps no edition setting; the general messages
+	 * are used (false).
+	 */
+	public boolean isLocalized() {
+		return false;
+	}
+
+	/**
+	 * The cell's place among the merged ranges: 1 a cell outside every merge, 2 the first
+	 * (top-left) cell of a merged range, 0 a cell covered by a merged range.
+	 */
+	public int getCellKind(int row, int col) {
+		CellRange merged = this.getMergedRange(row, col);
+		if (merged == null) {
+			return 1;
+		}
+		return merged.getStartRow() == row && merged.getStartCol() == col ? 2 : 0;
+	}
+
+	/**
+	 * Whether the cells' style ids are positions in the style table rather than table indexes;
+	 * the worksheet store keeps table indexes, so it is never in column mode.
+	 */
+	public boolean isColumnMode() {
+		return false;
+	}
+
+	/**
+	 * 0 when the row holds something a style change must visit (a value, a cell attribute, a row
+	 * attribute or a merge), -1 when the row is empty.
+	 */
+	public int getRowStatus(int row) {
+		if (!this.isRowEmpty(row) || this.getRowAttrId(row) != -1 || this.isRowMerged(row)) {
+			return 0;
+		}
+		for (Long key : this.cellAttrIds.keySet()) {
+			if (rowOf(key) == row) {
+				return 0;
+			}
+		}
+		return -1;
 	}
 }

@@ -3,7 +3,7 @@ package emo.ss1;
 import emo.ss1.Sheet;
 import emo.sheet.Cell2;
 import app.editor.Workbook2;
-import app.ui.ComponentUtil2;
+import app.desktop.components.ComponentUtil2;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
 import app.sheet.util.EmbedHelper;
@@ -20,17 +20,17 @@ import app.formula.eval.DoorHitUtil;
 import app.autofill.DefinedNameManager;
 import app.paste.ClipPasteHelper;
 import app.actions.SheetRefCache;
-import app.ui.DocWindow;
+import app.style.window.doc.DocWindow;
 import app.sheet.cellvalue.CellValues;
 import emo.chart.control.ChartHelper;
 import emo.doors.CellOps;
 import emo.doors.DocumentManager;
 import emo.doors.Document2;
-import app.ui.DocumentInfo;
+import emo.file.print.DocumentInfo;
 import emo.ss1.cellops.SheetChecks;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.ui.ChartView;
+import emo.system.link.bridge.ChartView;
 import emo.system.link.bridge.LinkState;
 
 import java.util.Arrays;
@@ -198,7 +198,7 @@ public class SheetOps {
          Document2 newDoc = destWb.getDocument();
          if (doc == null) {
             newDoc.initDefaults();
-            destWb.getStyleSheet().applyDocument(newDoc);
+            destWb.getStyleSheet().register(newDoc);
          }
 
          system.getSessionState().notifyDocumentChanged(newDoc, null);
@@ -241,7 +241,7 @@ public class SheetOps {
          Document2 newDoc = destWb.getDocument();
          if (doc == null) {
             newDoc.initDefaults();
-            destWb.getStyleSheet().applyDocument(newDoc);
+            destWb.getStyleSheet().register(newDoc);
          }
 
          system.getSessionState().notifyDocumentChanged(newDoc, null);
@@ -366,7 +366,7 @@ public class SheetOps {
                   SheetChecks.mergeSheetStyles(sourceWb, destWb, originalSheets, pastedSheets);
                }
 
-               DoorHitUtil.refreshDoorLinks(allLinks, destWb);
+               DoorHitUtil.remapSources(allLinks, destWb);
             }
 
             updateRangeLinks(sourceWb, originalSheets, destWb, pastedSheets, linkTypeReq);
@@ -464,8 +464,8 @@ public class SheetOps {
                   RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getEditSequence());
                } else {
                   if (system.getLayoutHelper().isMultiView() && MessageDialog.showErrorCode("q51107") == 0) {
-                     system.viewRefresher.refreshFor(sourceWb.getDocument());
-                     system.viewRefresher.refreshFor(destWb.getDocument());
+                     sourceWb.refreshView();
+                     destWb.refreshView();
                   }
                }
             }
@@ -552,8 +552,8 @@ public class SheetOps {
             RangeCodec.writeRangeOp(sourceWb, String.valueOf('8'), sourceWb.toIdArray(sheets), null, opInfo, destWb.getEditSequence());
          } else {
             if (system.getLayoutHelper().isMultiView() && MessageDialog.showErrorCode("q51107") == 0) {
-               system.viewRefresher.refreshFor(sourceWb.getDocument());
-               system.viewRefresher.refreshFor(destWb.getDocument());
+               sourceWb.refreshView();
+               destWb.refreshView();
             }
          }
       }
@@ -568,7 +568,7 @@ public class SheetOps {
       if (sheets != null) {
          for(int i = 0; i < sheets.length; ++i) {
             if (sheets[i] != null && sheets[i].getExtension() != null) {
-               ((CellExtension)sheets[i].getExtension()).applyLinkChange(wb, b, sheets[i], sh);
+               ((CellExtension)sheets[i].getExtension()).attach((Sheet) wb, b, sheets[i], sh);
             }
          }
 

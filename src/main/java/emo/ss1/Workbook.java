@@ -1939,7 +1939,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             CompoundEdit compoundEdit = new CompoundEdit();
             // The checks short-circuit in this order. canAdjustRanges receives compoundEdit and
             // may add edits to it, so the edit is ended even on this early return.
-            if (sheetArray == null || vector == null || !SheetOps.canMoveRanges(this, sheetArray, vector) || !SheetOps.canAdjustRanges(this, sheetArray, vector, compoundEdit)) {
+            if (sheetArray == null || vector == null || !emo.ss1.cellops.SheetOps.canChangeRanges(this, sheetArray, vector) || !emo.ss1.cellops.SheetOps.checkRegionSplit(this, sheetArray, vector, compoundEdit)) {
                 compoundEdit.end();
                 return;
             }
@@ -1996,11 +1996,11 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             Vector vector = this.getCurrentVector();
             // A true result from validateRanges ends the command before any edit or notification
             // is made.
-            if (sheetArray == null || vector == null || SheetOps.validateRanges(this, sheetArray, vector, 4, true, false)) {
+            if (sheetArray == null || vector == null || emo.ss1.cellops.SheetOps.checkProtection(this, sheetArray, vector, 4, true, false)) {
                 return;
             }
             CompoundEdit compoundEdit = new CompoundEdit();
-            if (!SheetOps.canAdjustRanges(this, sheetArray, vector, compoundEdit)) {
+            if (!emo.ss1.cellops.SheetOps.checkRegionSplit(this, sheetArray, vector, compoundEdit)) {
                 compoundEdit.end();
                 return;
             }
@@ -2055,7 +2055,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             }
             // When the move target is empty, only selection recalculation and a repaint happen. No
             // undo entry is recorded and no notification is sent.
-            if (SheetOps.isMoveTargetEmpty(sheetArray, vector)) {
+            if (emo.ss1.cellops.SheetOps.areRangesEmpty(sheetArray, vector)) {
                 Recalc.onSelect(this.document.getApplication(), this);
                 sheet = this.getCurrentItem();
                 if (sheet != null) {
@@ -2063,7 +2063,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
                 }
                 return;
             }
-            if (!SheetOps.canMoveCells(this, sheetArray, vector)) {
+            if (!emo.ss1.cellops.SheetOps.canChangeRanges(this, sheetArray, vector)) {
                 return;
             }
             RangeCodec.notifyBefore(this, String.valueOf('\u0015'), this.toIdArray(sheetArray), vector, null, null);
@@ -2102,7 +2102,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         }
         // Door regions are collected after every sheet has been cleared. They are added last and
         // end the edit.
-        CellCommand cellCommand3 = DoorHitUtil.collectDoorRegions(sheetArray, vector);
+        CellCommand cellCommand3 = DoorHitUtil.createRefreshRecord(sheetArray, vector);
         if (compoundEdit != null) {
             compoundEdit.addEdit(cellCommand3);
             compoundEdit.end();
@@ -2119,7 +2119,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             // Sizes are turned into an inclusive end corner. A start of (2, 3) with sizes 4 and 2
             // gives an end of (5, 4).
             vector.add(new CellRange(n, n2, n + n3 - 1, n2 + n4 - 1));
-            if (!SheetOps.canMoveSelection(this, vector)) {
+            if (!emo.ss1.cellops.SheetOps.canChangeSelection(this, vector)) {
                 return;
             }
             // Notifications here carry the selected cell indexes rather than ids derived from a
@@ -2127,7 +2127,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             RangeCodec.notifyBefore(this, String.valueOf('\u0015'), this.getSelectedCellIndexes(), vector, null, null);
             CompoundEdit compoundEdit = new CompoundEdit();
             compoundEdit.addEdit(DoorCheck.createConflictView(this, 0));
-            CellCommand cellCommand = SheetOps.buildRangeSetCopy(this.getSelectedCells(), vector);
+            CellCommand cellCommand = emo.ss1.cellops.SheetOps.buildClearEdit(this.getSelectedCells(), vector);
             compoundEdit.addEdit(cellCommand);
             compoundEdit.end();
             EmbedHelper.embedInto(compoundEdit, this, "\u6e05\u9664\u5355\u5143\u683c\u5185\u5bb9");
@@ -2163,7 +2163,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         this.setUpdating(false);
         try {
             // A refused check returns false before anything is notified or changed.
-            if (!SheetOps.canDeleteRanges(sheetArray, vector)) {
+            if (!emo.ss1.cellops.SheetOps.canEditRanges(sheetArray, vector)) {
                 return false;
             }
             RangeCodec.notifyBefore(this, String.valueOf('('), this.toIdArray(sheetArray), vector, bl ? "1" : "0", null);
@@ -2223,7 +2223,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     public boolean mergeRange(int n, int n2, int n3, int n4) {
         AppSystem.setLogging(true);
         try {
-            if (!SheetOps.canInsertRange(this, n, n2, n + n3 - 1, n2 + n4 - 1)) {
+            if (!emo.ss1.cellops.SheetOps.canEditSelection(this, n, n2, n + n3 - 1, n2 + n4 - 1)) {
                 return false;
             }
             RangeCodec.notifyBefore(this, String.valueOf(')'), this.getSelectedCellIndexes(), this.getCurrentVector(), null, null);

@@ -190,6 +190,43 @@ public final class OutlineManager {
         return (SheetView) system.getCurrentPage();
     }
 
+    /**
+     * The undo step of the outline of a sheet copied onto another (app.paste sheet copies): the
+     * groups live in the row and column entries the copy's own records restore, so this step has
+     * both outlines drawn anew after an undo or redo.
+     */
+    public static emo.doors.undo.CellCommand swapRanges(final Sheet source, final Sheet target) {
+        return new emo.doors.undo.CellCommand() {
+            @Override
+            public boolean undo() {
+                if (!super.undo()) {
+                    return false;
+                }
+                source.markDirty(68719476736L);
+                target.markDirty(68719476736L);
+                return true;
+            }
+
+            @Override
+            public boolean redo() {
+                if (!super.redo()) {
+                    return false;
+                }
+                source.markDirty(68719476736L);
+                target.markDirty(68719476736L);
+                return true;
+            }
+        };
+    }
+
+    /**
+     * The undo step of the outlines of cells moved from one area to another (a cut and paste):
+     * as swapRanges, both sheets' outlines are drawn anew after an undo or redo.
+     */
+    public static emo.doors.undo.CellCommand mergeAdjacentRanges(ClipAssistant source, ClipAssistant target) {
+        return swapRanges(source.getSheet(), target.getSheet());
+    }
+
     public static boolean isInGroupRange(Sheet sheet, CellRange cr) {
         int rowStart = cr.getStartRow();
         int rowEnd = cr.getEndRow();

@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.TextLabel2;
 import app.ui.ActionButton2;
 import app.dialog3.FileCopier;
-import app.style2.highlight.Highlighter;
+import app.ui.record.macro.Highlighter;
 import app.autofill.DefinedNameManager;
 import app.editor.keyinput.FormulaBar;
 import app.system.MessageDialog;
@@ -482,8 +482,8 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
         if (thisIsWizardModule && namesChanged) {
             // Refresh, undo embedding and recalc run only for the dialog path, and only once some
             // name has been set.
-            FormulaBar currentFormulaBar = (FormulaBar) sheet.getBookView().getSheetPane().inputBar;
-            currentFormulaBar.refreshItems(true);
+            FormulaBar currentFormulaBar = (FormulaBar) sheet.getDocument().getSystem().selectionCache;
+            currentFormulaBar.populateNameList(true);
             // Ends the compound edit installed in the constructor, so all names made here undo as
             // one step.
             CompoundEdit oper = DefinedNameManager.getChangeListener(); 
@@ -675,7 +675,7 @@ public class CellNameDialog extends KeyNavDialog implements ActionListener {
         } 
         
         // Highlighter takes top, left, bottom, right, so flags[3] and flags[2] are swapped here.
-        Highlighter.highlight(sheet.getBookView().getSheetPane(), flags[0], flags[1], flags[3], flags[2]);
+        Highlighter.highlight(sheet.getDocument().getSystem(), flags[0], flags[1], flags[3], flags[2]);
         
         return true;
     }

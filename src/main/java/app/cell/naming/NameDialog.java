@@ -442,8 +442,8 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
                 nameList.revalidate();
                 nameList.ensureIndexIsVisible(matchIndex);
             }
-            if (host.getDocument().getCommands().handler != null) {
-                host.getDocument().getCommands().handler.fire(2);
+            if (host.getDocument().getSystem().selectionCache != null) {
+                host.getDocument().getSystem().selectionCache.updateForSelection(2);
             }
         } else if (source == deleteButton) {
             dirty = true;
@@ -455,8 +455,8 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
                 updateButtons();
                 confirmed = true;
             }
-            if (host.getDocument().getCommands().handler != null) {
-                host.getDocument().getCommands().handler.fire(2);
+            if (host.getDocument().getSystem().selectionCache != null) {
+                host.getDocument().getSystem().selectionCache.updateForSelection(2);
             }
         }
 
@@ -467,7 +467,7 @@ public class NameDialog extends KeyNavDialog implements ActionListener,
     private static boolean isNameTaken(Workbook2 host, String name) {
         return RangeParser
                 .parseRange(name, host, 0, 0) != null
-                || (!host.getDocument().getCommands().getOptions().isHideDuplicates() && RangeParser
+                || (host.getDocument().getSystem().getOptions().getReferenceStyle() == 0 && RangeParser
                         .parseRange(name, host, 0, 0) != null);
     }
 

@@ -198,7 +198,7 @@ public class DataSourceDialog extends KeyNavDialog
     }
     close();
     if (!source.isSkipped())
-      new ColumnSelectDialog(document, owner, true, source, openMode);
+      new QueryColumnDialog(document, owner, true, source, (byte) openMode);
   }
 
   public void onChange(ChangeEvent e)
@@ -266,7 +266,7 @@ public class DataSourceDialog extends KeyNavDialog
 
     FileChooser chooser = new FileChooser(app, app.getHostFrame());
     chooser.setTitle("选取数据源");
-    chooser.initLayout();
+    chooser.init();
 
     // the two Access filters are only offered when osType is 0
     int filterCount = 14;
@@ -322,7 +322,7 @@ public class DataSourceDialog extends KeyNavDialog
     file = chooser.getSelectedFile();
     if (file == null)
     {
-      typedPath = chooser.getTypedPath();
+      typedPath = chooser.getUrl();
       if (typedPath == null) {
         return;
       }
@@ -350,7 +350,7 @@ public class DataSourceDialog extends KeyNavDialog
       }
     }
 
-    int resultType = chooser.getResultType();
+    int resultType = chooser.getResult() - 1;
     boolean isDirectory = (resultType == 10) || (resultType == 11);
     if ((isDirectory) || (isAccessFile(file)))
     {
@@ -462,7 +462,7 @@ public class DataSourceDialog extends KeyNavDialog
   {
     chooser.setApproveText("打开(O)");
     chooser.setApproveMnemonic("打开(O)", 'O');
-    chooser.applyLayout();
+    chooser.init();
   }
 
   private static void openAccessFile(Workbook2 document, Frame frame, File file, int mode)
@@ -476,7 +476,7 @@ public class DataSourceDialog extends KeyNavDialog
       String connectionString = "driver={Microsoft Access Driver (*.mdb, *.accdb)};DBQ=" + file.getAbsolutePath();
 
       OdbcSource source = new OdbcSource(name, connectionString);
-      new ColumnSelectDialog(document, frame, true, source, mode);
+      new QueryColumnDialog(document, frame, true, source, (byte) mode);
     }
     catch (Exception e)
     {
@@ -498,11 +498,8 @@ public class DataSourceDialog extends KeyNavDialog
       return;
     }
     info.attach(document, document.getFirstSheet());
-    DataModel model = new DataModel();
-    model.setRows(info.getRows());
-    model.setWidths(info.getWidths());
-    model.setHeaderRow(true);
-    model.setStartRow(0);
+    DataModel model = new DataModel(info.getRows(), true);
+    model.setFirstRow(0);
     TextWizardDialog wizard = new TextWizardDialog(app, app.getHostFrame(), true, model, info, true);
     wizard.show();
   }

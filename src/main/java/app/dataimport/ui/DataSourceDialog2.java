@@ -467,7 +467,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
       return;
     }
     close();
-    if (!ds.isCancelled())
+    if (!ds.isSkipped())
       new QueryColumnDialog(this.connection, this.ownerFrame, true, ds, dataSourceType);
   }
 
@@ -693,7 +693,7 @@ public class DataSourceDialog2 extends KeyNavDialog implements ActionListener, C
       def.getSource().setEnabled(!auto);
       def.getSource().open(conn);
       def.getSource().setEnabled(true);
-      if (def.getSource().isCancelled()) {
+      if (def.getSource().isSkipped()) {
         return;
       }
       if (auto) {

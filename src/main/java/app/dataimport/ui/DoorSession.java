@@ -50,6 +50,26 @@ public class DoorSession {
         this.range = new int[] {0, 0, 0, 0};
     }
 
+    /**
+     * A new range for the query, placed where the import dialog's item says: at its cell format
+     * (the chosen cell) or, when the item is enabled (new sheet), on the first run's sheet.
+     */
+    public DoorSession(Workbook2 book, QueryDefinition definition, WebImportItem placement) {
+        this.book = book;
+        this.sheet = book.getActiveSheet();
+        this.recordIndex = -1;
+        this.sheetIndex = this.sheet != null ? this.sheet.getIndex() : 0;
+        this.range = new int[] {0, 0, 0, 0};
+        this.definition = definition;
+        this.document = book.getDocument();
+        if (placement != null && !placement.isEnabled() && placement.getCellFormat() != null) {
+            this.doorState.setEvent(placement.getCellFormat());
+            this.doorState.setReady(false);
+        } else {
+            this.doorState.setReady(true);
+        }
+    }
+
     public QueryDefinition getDefinition() {
         return definition;
     }

@@ -1,7 +1,7 @@
 package app.dataimport.ui;
 
 import app.door.check.SheetReference;
-import app.door.check.web.WebQueryHolder;
+import app.dataimport.web.WebQueryHolder;
 import emo.ss1.Sheet;
 
 import emo.doors.event.DoorEvent;
@@ -73,8 +73,8 @@ final class ImportConfirmListener implements ActionListener {
       // The dialog closes before the query holder is created on the chosen sheet and cell.
       this.owner.close();
       new WebQueryHolder(targetSheet, row, col, this.owner.config, this.owner.settings);
-      if (this.owner.workbook.getApplication().getSessionState().statusListener != null) {
-         this.owner.workbook.getApplication().getSessionState().statusListener.requestRedraw(2);
+      if (this.owner.workbook.getApplication() != null) {
+         this.owner.workbook.repaintAll();
       }
 
    }

@@ -1,6 +1,6 @@
 package app.dataimport.ui;
 
-import app.door.check.web.WebNameResolver;
+import app.dataimport.web.WebImporter;
 import app.door.check.web.WebQuerySettings;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -94,10 +94,10 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
    }
 
    boolean checkEditable() {
-      if (this.workbook.isSheetLocked()) {
+      if (this.workbook.isLocked()) {
          MessageDialog.showErrorCode("w11414");
          return false;
-      } else if (!this.workbook.canEdit()) {
+      } else if (this.workbook.isStructureProtected()) {
          MessageDialog.showErrorCode("w10714");
          return false;
       } else {
@@ -130,11 +130,11 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
             MessageDialog.showErrorCode("w10111");
             return null;
          } else {
-            int refIndex = ranges[0].indexIn(sheet.getWorkbook().getSessionState().getRefIndex());
+            int refIndex = ranges[0].refIndex;
             // When the range is not found in the reference index, the current sheet's index is
             // used.
             int sheetIndex = refIndex == -1 ? sheet.getIndex() : refIndex;
-            return new DoorEvent(sheetIndex, sheetIndex, ranges[0].rowStart, ranges[0].colStart, ranges[0].rowEnd, ranges[0].colEnd, ranges[0].startFlags, ranges[0].endFlags);
+            return new DoorEvent(sheetIndex, sheetIndex, ranges[0].firstRow, ranges[0].lastRow, ranges[0].firstCol, ranges[0].lastCol, ranges[0].firstRowAbsolute, ranges[0].lastRowAbsolute, ranges[0].firstColAbsolute, ranges[0].lastColAbsolute, null, null);
          }
       }
    }
@@ -188,7 +188,7 @@ public class ImportDataDialog extends KeyNavDialog implements ActionListener {
     * Without the IMPORTWEB extension, the name is returned unchanged.
     */
    String applyWebFilter(Workbook2 workbook, String name) {
-      WebNameResolver resolver = (WebNameResolver)workbook.getExtension("IMPORTWEB");
+      WebImporter resolver = (WebImporter)workbook.getExtension("IMPORTWEB");
       if (resolver == null) {
          return name;
       } else {

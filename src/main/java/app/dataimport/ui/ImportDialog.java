@@ -4,8 +4,8 @@ import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.door.check.SheetReference;
 import app.db.check.report.ErrorReporter;
-import app.sheet.check.db.ImportSettings;
-import app.ui.LayoutItem;
+import app.door.check.web.WebQuerySettings;
+import app.allocation.LayoutItem;
 import app.allocation.TextWizardDialog;
 import app.ui.ActionButton2;
 import app.ui.FormulaField;
@@ -19,6 +19,7 @@ import emo.commonkit.font.FontUtil;
 import emo.doors.Document2;
 import emo.doors.event.DoorEvent;
 import emo.ss1.cellops.CellValueUtil;
+import app.sheet.util.SheetUtil;
 import app.system.MessageDialog;
 
 import java.awt.Frame;
@@ -35,7 +36,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
     private static final long serialVersionUID = 1L;
     private TextWizardDialog importSource;
     private WebImportItem importer;
-	private DefaultArgs defaultArgs;
+	private QueryDefinition defaultArgs;
 	private Workbook2 workbook;
 	private int dialogX;
 	private int dialogWidth, dialogHeight;
@@ -54,7 +55,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 	 * @param book The workbook to operate the dialog on.
 	 * @param defaultArgs The import arguments.
 	 */
-	public ImportDialog(Frame frame, boolean modal, Workbook2 book, DefaultArgs defaultArgs) {
+	public ImportDialog(Frame frame, boolean modal, Workbook2 book, QueryDefinition defaultArgs) {
 		super(frame, modal);
 		workbook = book;
 		self = this;
@@ -118,7 +119,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 
 		targetField = new FormulaField("", TEXT_FIELD_WIDTH,false);
 		targetField.bindTo(contentPanel, x, y, null,0, self);
-		targetField.setText("=".concat(CellValueUtil.toReference(workbook.getActiveSheet())));
+		targetField.setText("=".concat(SheetUtil.formatRange(workbook.getActiveSheet().getCursorCol(), workbook.getActiveSheet().getCursorRow(), 1, 1)));
 
 		y += targetField.getPreferredSize().height;
 		newSheetRadio = new RadioIconButton("新建工作表(N)", false, 'N');		
@@ -128,7 +129,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 		newSheetRadio.placeIn(contentPanel, INDENT, y);		
 		y += LABEL_HEIGHT;
 
-		if (workbook.getApplication().getBinder().getShareMode() != 0) {
+		if (workbook.getApplication().isShared()) {
 			newSheetRadio.setEnabled(false);
 		}
 		
@@ -171,7 +172,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
      * @param ev The action event 
      */
     public void actionPerformed(ActionEvent ev) {
-		ImportSettings settings;
+		WebQuerySettings settings;
 		Object object = ev.getSource();
 		if (object == defaultButton) {
 			
@@ -188,8 +189,8 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 				importSource.setStartY(startEvent.getY());
 				
 				int sheetIndex = startEvent.getSheetIndex();
-				Document2 book = workbook.getApplication().getBinder().getDocuments()
-					.find(startEvent.getDocumentId());
+				Document2 book = startEvent.getDocumentId() == null ? workbook.getApplication() : workbook.getApplication().getMainControl().getDoorManager()
+					.findDocument(startEvent.getDocumentId());
 				if (book == null) {
 					close(); // cancel importing
 					return;
@@ -207,15 +208,15 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 			settings = importer.getSettings();
 
 			//检查表名是否合法
-			if (settings.isNewTable()) {
-				if(settings.getTableName().length() == 0 || 
-					settings.getTableName().trim().length() == 0){
+			if (settings.isCustomName()) {
+				if(settings.getName().length() == 0 || 
+					settings.getName().trim().length() == 0){
 					MessageDialog.showMessage(this, "w10118");
 					return;
 				}
 				try {
 					new SheetReference(
-						settings.getTableName().replaceAll(
+						settings.getName().replaceAll(
 							" ", "_")); // replace blank with
 										// underscore
 				} catch (Exception e) {
@@ -232,7 +233,7 @@ public class ImportDialog extends KeyNavDialog implements ActionListener, Select
 					return;			
 				}
 				
-				if (defaultArgs.exceedsLimits(settings.getRowCount(), settings.getColumnCount(), 
+				if (defaultArgs.exceedsLimits(settings.isIncludeRowNumbers(), settings.isIncludeFieldNames(), 
 						startEvent.getRow(), startEvent.getColumn(), workbook)){
 					int rv = MessageDialog.showMessage(self, "w20241");
 					if (rv == JOptionPane.CANCEL_OPTION)

@@ -23,10 +23,10 @@ class RefreshTimer extends Thread {
                 sleep(intervalMinutes * 1000L * 60);
                 // A refresh runs only when the range is not locked; a locked range just waits for
                 // the next cycle.
-                if (!owner.document.isRangeLocked(owner.sheetIndex, owner.range[0], owner.range[1], owner.range[2], owner.range[3])) {
-                    owner.document.getMainControl().getStatusBar().progressBar
+                if (!owner.getTarget().isRangeLocked(owner.getTargetSheet(), owner.range[0], owner.range[1], owner.range[2], owner.range[3])) {
+                    owner.document.getMainControl().primaryPanel
                             .configure(0, 100, Color.blue, Color.lightGray, "", false, "");
-                    owner.document.getMainControl().getStatusBar().setProgressVisible(true);
+                    owner.document.getMainControl().refreshPanel(true);
                     owner.runRefresh(0, this, 1, 0);
                 }
             } catch (Exception e1) {

@@ -2,14 +2,14 @@ package app.dataimport.ui;
 
 import app.ui.MnemonicLabel;
 
-import app.dataimport.check.query.WebQueryHolder;
+import app.dataimport.web.WebQueryHolder;
 import app.editor.Workbook2;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.IconCheckBox;
 import app.ui.IconButton;
 import app.ui.KeyNavDialog;
-import app.ui.ProgressBar;
+import app.ui.ProgressBarView;
 
 import app.system.IconLoader;
 import app.system.SystemPaths;
@@ -83,7 +83,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
     private MnemonicLabel statusLabel;
 
-    private ProgressBar progressBar;
+    private ProgressBarView progressBar;
 
     private MnemonicLabel addressLabel = new MnemonicLabel("地址(D):", 'D');
 
@@ -153,7 +153,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
         this.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
         this.setMinimumSize(new Dimension(900, 600));
 
-        addMouseListener(new MouseOpenListener(this));
+        addMouseListener(new WebImportMouseListener(this, false));
 
     }
 
@@ -183,7 +183,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
         this.setResizable(true);
         this.setMinimumSize(new Dimension(900, 600));
 
-        addMouseListener(new DocWindow(this));
+        addMouseListener(new WebImportMouseListener(this, false));
 
     }
 
@@ -296,7 +296,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
         centerPanel.add(topLabel, BorderLayout.NORTH);
 
         statusLabel = new MnemonicLabel();
-        progressBar = new ProgressBar();
+        progressBar = new ProgressBarView();
 
         progressBar.setForeground(Color.blue);
         progressBar.setBackground(Color.lightGray);
@@ -325,7 +325,7 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
 
         importButton.addKeyListener(new EnterKeyReleaseListener(this));
 
-        importButton.addMouseListener(new ButtonAction(this));
+        importButton.addMouseListener(new WebImportMouseListener(this, true));
     }
 
     /**
@@ -376,8 +376,8 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
         // widget添加
         northPanel.add(addressLabel, BorderLayout.WEST);
         northPanel.add(addressBox, BorderLayout.CENTER);
-        addressBox.setLabel(addressLabel);
-        addressBox.setDialog(this);
+        addressBox.setItem(addressLabel);
+        addressBox.bindTarget(this);
 
         // 北按钮Panel 设置
         JPanel northButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT,
@@ -621,12 +621,12 @@ public class WebImportDialog extends KeyNavDialog implements ActionListener,
         int progress = browser.getLoadingProgress();
 
         statusLabel.setText(message);
-        progressBar.setProgress(progress);
+        progressBar.setProgressValue(progress);
 
         // An empty status or a finished load shows the done text and resets the bar to 0.
         if (message == null || message.equals("") || progress == 100) {
             statusLabel.setText("完毕");
-            progressBar.setProgress(0);
+            progressBar.setProgressValue(0);
         }
 
     }

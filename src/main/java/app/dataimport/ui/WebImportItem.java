@@ -4,7 +4,6 @@ import app.dialog3.DataStream;
 import app.door.check.web.WebQuerySettings;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.io.StreamReader;
 
 import emo.doors.ChangeLog;
 import emo.doors.Storable;
@@ -86,7 +85,7 @@ public class WebImportItem implements Storable {
       this.cellFormat = cellFormat;
    }
 
-   public WebImportItem readFrom(StreamReader reader) throws IOException {
+   public WebImportItem readFrom(DataStream reader) throws IOException {
       this.settings = (new WebQuerySettings()).read(reader);
       return this;
    }
@@ -100,11 +99,11 @@ public class WebImportItem implements Storable {
     */
    public int store(Workbook2 workbook, int index) {
       if (this.slot > 0) {
-         workbook.setBooleanAt(index, this.slot, 0, this.enabled);
-         workbook.setEventAt(index, this.slot, 1, this.cellFormat);
-         workbook.setValueAt(index, this.slot, 2, this.settings.toStoredValue(workbook, index));
+         workbook.setProperty(index, this.slot, 0, this.enabled);
+         workbook.setProperty(index, this.slot, 1, this.cellFormat);
+         workbook.setProperty(index, this.slot, 2, this.settings.toStoredValue(workbook, index));
       } else {
-         this.slot = workbook.addRecord(index, new Object[]{this.enabled, this.cellFormat, this.settings.toStoredValue(workbook, index)});
+         this.slot = workbook.allocateProperty(index, new Object[]{this.enabled, this.cellFormat, this.settings.toStoredValue(workbook, index)});
       }
 
       return this.slot;

@@ -10,4 +10,7 @@ public interface WebImporter {
 
     /** The web query whose result range holds the cell, or null. */
     WebQueryHolder findQuery(Workbook2 workbook, int row, int column);
+
+    /** The name a new web query of the sheet gets for the proposed name (made unique among its queries). */
+    String resolve(emo.ss1.Sheet sheet, String name);
 }

@@ -10,7 +10,7 @@ import app.editor.model.DataTypeInfo;
 import app.editor.ExtendedAttribute;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.style.format.tools.FormatUtil;
+import app.style2.format.FormatUtil;
 import app.sheet.util.SheetUtil;
 import app.paste.CellRange;
 import emo.doors.undo.CellCommand;
@@ -54,7 +54,7 @@ public class LayoutUtils {
             return null;
         }
         // Format settings are reapplied only when some edit was collected.
-        FormatUtil.applyFormatSettings(book.getConfig().getSettings());
+        FormatUtil.onClearComments(book.getSystem());
         mergedEdit.finish();
         return mergedEdit;
     }

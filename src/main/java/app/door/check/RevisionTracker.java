@@ -1359,9 +1359,9 @@ public final class RevisionTracker {
                 workbook.getDocument().getSystem().getDoorManager().getActiveDocument().setEntry(600010, 1, 5, false);
                 MessageDialog.showErrorCode("w10283");
             } else {
-                Sheet sheet = workbook.addSheet();
+                Sheet sheet = workbook.appendSheet();
                 if (sheet != null) {
-                    sheet.initialize("", 2075);
+                    sheet.markChanged("", 2075);
                     sheet.setCell(0, 1, CellPool.getCachedCell("\u65e5\u671f"));
                     sheet.setCell(0, 2, CellPool.getCachedCell("\u65f6\u95f4"));
                     sheet.setCell(0, 3, CellPool.getCachedCell("\u4f5c\u8005"));
@@ -2826,8 +2826,8 @@ public final class RevisionTracker {
             Sheet sheet = (Sheet) sheets.get(i);
             if (sheet.isTracked()) {
                 sheet.setTracker(null);
-                if (sheet.hasName("")) {
-                    SelectionHelper.update(sheet);
+                if (sheet.unmarkChanged("")) {
+                    SelectionHelper.updateSelectionFlag(sheet);
                 }
             }
         }
@@ -2842,10 +2842,10 @@ public final class RevisionTracker {
 
         // An IOException from the save is ignored; the modified flags were already cleared above.
         try {
-            workbook.getWriter().save(document);
+            if (!workbook.getFileCopier().save(document)) throw new IOException("not saved: " + document.getName());
         } catch (IOException e) {
         }
 
-        system.getViewManager().refresh(document, document.getId());
+        system.getViewManager().refreshAll(document);
     }
 }

@@ -82,7 +82,7 @@ public class DoorStateCommand extends BaseLabels
 			}
 		}
 		// Listeners are notified even when the item is not a RangeLink.
-		ObjectLinker.notifyChanged(doc.getWorkbook().getDocumentHandle(), ObjectLinker.resolveSheet(doc.getWorkbook().getDocumentHandle()));
+		ObjectLinker.notifyChanged(doc.getDocument(), ObjectLinker.resolveSheet(doc.getDocument()));
 		return true;
 	}
 
@@ -108,7 +108,7 @@ public class DoorStateCommand extends BaseLabels
 				rl.removeRanges(this.ranges);
 			}
 		}
-		ObjectLinker.notifyChanged(doc.getWorkbook().getDocumentHandle(), ObjectLinker.resolveSheet(doc.getWorkbook().getDocumentHandle()));
+		ObjectLinker.notifyChanged(doc.getDocument(), ObjectLinker.resolveSheet(doc.getDocument()));
 
 		return true;
 	}

@@ -73,7 +73,7 @@ public class LinkHandler implements Borders, ActionHost
         // handle's index comes from the root log.
         if (log != null)
         {
-            int index = log.getRootLog().addEntry(80, handle);
+            int index = log.getBaseLog().addEntry(80, handle);
             handle.setIndex(index);
             return new LinkChange(log, false, 80, index, null, handle);
         }
@@ -102,7 +102,7 @@ public class LinkHandler implements Borders, ActionHost
             combo.addRange(startX, startY, endX, endY);
             Sheet sheet = workbook.getSheet(combo.getSheetId());
             if(sheet != null) {
-                sheet.putLogEntry(79, combo.getIndex(), combo);
+                sheet.getChangeLog().setEntry(79, combo.getIndex(), combo);
             }
             return new DoorStateCommand(sheet.getChangeLog(), combo.getIndex(), combo
                 .getRangeArray(), true);
@@ -134,7 +134,7 @@ public class LinkHandler implements Borders, ActionHost
                     // On an object sheet the first handle is returned if the link manager still
                     // knows it. If not, its slot is cleared and the search ends, creating a new
                     // handle.
-                    if(((Sheet)log.getOwner()).isObjectSheet()) {
+                    if(((Sheet)log.getParentSheet()).isObjectSheet()) {
                         if(binder.getLinkManager().findTarget(tmpHandle) == null) {
                             log.setEntry(80, i, null);
                             break;
@@ -182,7 +182,7 @@ public class LinkHandler implements Borders, ActionHost
             int endX, int endY, int kind)
     {
         // Matches on handle and kind. A newly created link is not added to the log here.
-        ChangeLog log = workbook.findSheet(sheetID).getChangeLog();
+        ChangeLog log = workbook.getSheet(sheetID).getChangeLog();
         int size = log.getEntryCount(79);
         Object obj;
         RangeLink tmpHandle;

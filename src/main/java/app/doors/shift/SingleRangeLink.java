@@ -221,8 +221,7 @@ public class SingleRangeLink extends LinkTarget
             if (lsh.isObjectSheet()) {
                 // Object sheets show the parent sheet name and a one-based index, so index 0 shows
                 // as 对象1.
-                value = AppLookup.concatFour(
-                      lsh.getParentSheet().getSheetName(), "!", "对象", String.valueOf(getIndex()+1));
+                value = lsh.getName() + "!" + "对象" + String.valueOf(getIndex()+1);
             } else {
 
                 value = LinkOps.buildLinkText(lsh.getChangeLog(),
@@ -237,7 +236,7 @@ public class SingleRangeLink extends LinkTarget
                 }
                 // A defined name covering exactly this range replaces the built reference text.
                 if (name != null) {
-                    value = lsh.getSheetName() + "!" + name;
+                    value = lsh.getName() + "!" + name;
                 }
             }
         }

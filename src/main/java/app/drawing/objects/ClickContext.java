@@ -141,6 +141,30 @@ public class ClickContext {
 		return this.keepsLastRow;
 	}
 
+	/** The SUBTOTAL codes (hidden rows skipped) of the total row's drop-down entries, in its order; 0: none. */
+	private static final int[] TOTAL_FUNCTIONS = {0, 101, 103, 102, 104, 105, 109, 107, 110};
+
+	/**
+	 * Sets what the total row shows under column col: entry index of the total row's drop-down
+	 * (0 none, 1 average, 2 count, 3 count numbers, 4 max, 5 min, 6 sum, 7 standard deviation,
+	 * 8 variance), a SUBTOTAL formula over the column's data rows; entry 0 clears the cell.
+	 */
+	public void applyFilter(int col, int index) {
+		if (this.sheet == null || this.range == null || !this.keepsLastRow || index < 0 || index >= TOTAL_FUNCTIONS.length) {
+			return;
+		}
+		int totalRow = this.range.getEndRow();
+		int first = this.range.getStartRow() + (this.header ? 1 : 0);
+		int last = totalRow - 1;
+		if (TOTAL_FUNCTIONS[index] == 0 || first > last) {
+			this.sheet.setCellContent(totalRow, col, null);
+			return;
+		}
+		String column = app.formula.ColumnNames.toColumnName(col);
+		this.sheet.setCellContent("=SUBTOTAL(" + TOTAL_FUNCTIONS[index] + "," + column + (first + 1) + ":" + column + (last + 1) + ")",
+				totalRow, col, 0, null);
+	}
+
 	public boolean isValid() {
 		return this.valid;
 	}

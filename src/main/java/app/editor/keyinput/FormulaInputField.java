@@ -37,7 +37,7 @@ public class FormulaInputField extends FileTypeItem {
         }
     }
 
-    public FormulaBar getOwner() {
+    public FormulaBar getFormulaBar() {
         return owner;
     }
 

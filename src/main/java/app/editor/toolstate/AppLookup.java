@@ -134,6 +134,51 @@ public class AppLookup {
         return Boolean.TRUE.equals(INSTANCE.previewOpen.get(system));
     }
 
+    // Shape change notification (PendingRefreshTask turns it off while it applies queued links).
+    private volatile boolean shapesNotifying = true;
+
+    /** The registry as the keeper of the shape notification switch. */
+    public static AppLookup getShapeManager() {
+        return INSTANCE;
+    }
+
+    public void setNotifying(boolean notifying) {
+        shapesNotifying = notifying;
+    }
+
+    public boolean isNotifying() {
+        return shapesNotifying;
+    }
+
+    /** Draws the shapes anew once: repaints every shown window of the application. */
+    public void refresh() {
+        if (!shapesNotifying) {
+            return;
+        }
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window.isShowing()) {
+                window.repaint();
+            }
+        }
+    }
+
+    /**
+     * Draws the application's windows anew after a setting that changes their look was applied
+     * (kind 1: the spelling options); null system: every shown window.
+     */
+    public void refresh(AppSystem system, int kind) {
+        java.awt.Frame frame = system == null ? null : system.getHostFrame();
+        if (frame != null) {
+            frame.repaint();
+            return;
+        }
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            if (window.isShowing()) {
+                window.repaint();
+            }
+        }
+    }
+
     /** The shared instance, for the look-ups that keep state. */
     public static AppLookup getInstance() {
         return INSTANCE;

@@ -1,22 +1,22 @@
 package app.export.csv;
 
 import app.sheet.cellvalue.ChartContent;
-import app.editor.io.DocumentSource;
-import app.editor.io.ExportHandler;
+import app.core.io.DocumentSource;
+import app.core.io.ExportHandler;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import app.editor.sheet.SheetDataHandler;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
 import app.shape.export.SheetShapeConverter;
 import app.formula.shared.SharedFormula;
 import app.dialog3.DataStream;
-import app.style.CellStyle;
+import app.solid.image.CellStyle;
 import app.sheet.util.CellPool;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.DocumentTools;
 import app.sheet.util.SheetUtil;
+import app.formula.ColumnNames;
 import b.g.format.CellFormatter;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
@@ -111,7 +111,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
 
             int row;
             // skip leading empty rows
-            for(row = 0; row < rowCount && sheet.getRowEnd(row) <= 0; ++row) {
+            for(row = 0; row < rowCount && sheet.getColumnCount(row) <= 0; ++row) {
                ;
             }
 
@@ -121,7 +121,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
 
             // find the leftmost used column of the remaining rows
             for(int r = row; r < rowCount; ++r) {
-               firstColumn = Math.min(firstColumn, sheet.getRowStart(r) - 1);
+               firstColumn = Math.min(firstColumn, sheet.getFirstColumn(r));
                if(firstColumn <= 0) {
                   firstColumn = 0;
                   break;
@@ -131,7 +131,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
             while(row < rowCount) {
                // A row that ends at or left of the first column writes only a line break, so blank
                // rows stay in the output.
-               if(firstColumn < sheet.getRowEnd(row)) {
+               if(firstColumn < sheet.getColumnCount(row)) {
                   // Every row runs to the full column count, so trailing empty cells still write
                   // commas.
                   for(int col = firstColumn; col < columnCount; ++col) {
@@ -186,7 +186,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
             if(value instanceof FormulaValue) {
                FormulaValue formula = (FormulaValue)value;
                if(showFormulas) {
-                  this.appendEscaped(cell, line, sheet.getFormulaText(formula, row, col));
+                  this.appendEscaped(cell, line, ColumnNames.toText(formula, sheet, row, col));
                   line.append(',');
                   return;
                }
@@ -199,7 +199,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
                String text;
                if(value instanceof Number) {
                   // Numbers are written as their formatted display text, not as the raw value.
-                  text = CellFormatter.formatCell(sheet, row, col).getText();
+                  text = CellFormatter.formatCell(sheet, row, col).getDisplayText();
                } else if(value instanceof String) {
                   text = value.toString();
                } else {
@@ -208,7 +208,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
                   }
 
                   if(value instanceof SharedFormula) {
-                     text = SheetUtil.getFormulaText((SharedFormula)value);
+                     text = ColumnNames.toText(((SharedFormula)value).getFormula(), sheet, row, col);
                   } else {
                      text = value.toString();
                   }
@@ -346,12 +346,12 @@ public class CsvExporter implements DocumentSource, ExportHandler {
       Sheet sheet = workbook.getActiveSheet();
       workbook.setSheetName(sheet, sheetName);
       this.styleTable = workbook.getStyleTable();
-      CellStyle style = new CellStyle(workbook.getDefaultStyle());
+      CellStyle style = (CellStyle)workbook.getDefaultStyle().clone();
       // The default style gets the general number format and is registered as style 1 of model 0.
-      style.formatIndex = style.generalFormatIndex;
+      style.formatIndex = 0;
       style.hasFormat = true;
-      style.applyFormat = true;
-      workbook.getStyleModel(0).setAttribute(1, 2, this.styleTable.addStyle(style));
+      style.formatPattern = "General";
+      workbook.setProperty(0, 1, 2, Integer.valueOf(this.styleTable.addStyle(style)));
       this.stringCells = new Hashtable();
       DataStream stream = null;
 
@@ -365,7 +365,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
          int lineCount = this.countLinesIn(stream);
          // The first pass counts only '\r' bytes to size the sheet, capped at 1048575 rows. The
          // stream is then rewound for parsing.
-         sheet.prepareRows(lineCount >= 1048575 ? 1048575 : lineCount, -1, (SheetDataHandler)DialogFactory.newInstance("emo.ss1.e.d"));
+         sheet.prepare();
          stream.seek(0L);
 
          // a leading 0xFFFE mark means UTF-16 text; otherwise rewind
@@ -510,10 +510,10 @@ public class CsvExporter implements DocumentSource, ExportHandler {
          field.setLength(0);
 
          // Layouts are applied once, only to a workbook not yet initialized.
-         if(!workbook.isInitialized()) {
-            workbook.setInitialized(true);
+         if(!sheet.isInitialized()) {
+            sheet.setInitialized(true);
             sheetHolder = new SheetShapeConverter();
-            sheetHolder.applyAllLayouts(workbook);
+            sheetHolder.applyAllLayouts((emo.ss1.Workbook)workbook);
             workbook.refresh();
          }
       } catch (Exception e) {
@@ -544,7 +544,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
          ExtendedAttribute cell = (ExtendedAttribute)this.stringCells.get(text);
          if(cell == null) {
             Object value = sheet.parseValue(text, row, col);
-            CellStyle style = sheet.getParsedStyle();
+            CellStyle style = null; // the sheet's parser gives plain values, no number format of their own
             if(style == null) {
                cell = CellPool.getCachedCell(value);
             } else {
@@ -556,7 +556,7 @@ public class CsvExporter implements DocumentSource, ExportHandler {
          sheet.setCell(row, col, cell);
       } catch (Exception e) {
          // If parsing or storing fails, the raw text is stored as the cell.
-         sheet.setCellText(row, col, text);
+         sheet.setValueAt(row, col, text);
          SheetShapeConverter.logException(e);
       }
 
@@ -632,6 +632,33 @@ public class CsvExporter implements DocumentSource, ExportHandler {
    }
 
    public void onSave() {
+   }
+
+   /** Writes the active sheet of the workbook to the file as comma-separated text. */
+   public boolean export(Object workbook, File file, String charSet) {
+      return this.exportCsv(workbook, file, charSet);
+   }
+
+   public void begin() {
+      this.onSave();
+   }
+
+   public void finish() {
+      this.onRelease();
+   }
+
+   /** Lets go of the bytes of the last export and the caches. */
+   public void clearBuffer() {
+      this.output = null;
+      this.release();
+   }
+
+   /** Comma-separated text has one version only. */
+   public void setFormat(int version) {
+   }
+
+   public byte[] getData() {
+      return this.getOutput();
    }
 
    public void onRelease() {

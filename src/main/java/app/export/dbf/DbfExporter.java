@@ -214,10 +214,10 @@ public class DbfExporter implements ExportHandler {
             }
 
             // 区域与其中某一区域完全相同时，改为从其起始单元格扩展区域
-            CellRange[] range = (CellRange[])sheet.getModel().getObjects(201, 17);
+            Object[] range = sheet.getPropertyArray(201, 17);
             if (range != null && range.length > 0) {
                 for (int i = 0; i < range.length; i++) {
-                    CellRange p = range[i];
+                    CellRange p = (CellRange) range[i];
                     if (startRow == p.getStartRow() &&
                             endRow == p.getEndRow() &&
                             startCol == p.getStartColumn() &&
@@ -253,7 +253,7 @@ public class DbfExporter implements ExportHandler {
 
             // Read before writing because it decides how date serials are formatted in
             // writeRecords.
-            dateOrder = sheet.getOptions().isDateOrder();
+            dateOrder = context.getOptions().isDate1904(sheet.getDocument());
             if (context.isMemoryOutput()) {
                 out = BitFieldUtil.createWriter();
             } else {

@@ -93,7 +93,7 @@ class ColorButton
         if (src == this) {
             // "Other color(M)..." option
             ColorPalette.showPalette(this, null, null, null, this,
-                    this.getProperty(9), "其他颜色(M)...", 0);
+                    this.queryProperty(9), "其他颜色(M)...", 0);
             return;
         }
         // Color button in the palette grid
@@ -108,7 +108,7 @@ class ColorButton
             selectedColor = (Color) result;
         } else if (colorIndex == 41) {
             Object ownerWindow = ComponentUtil2.getOwnerWindow(this);
-            Object result = FocusManager2.sendToHandler(null, 26, new Object[]{ownerWindow, this.getProperty(9)});
+            Object result = FocusManager2.sendToHandler(null, 26, new Object[]{ownerWindow, this.queryProperty(9)});
             // A null result from the chooser returns early and keeps the current color.
             if (result == null) {
                 return;
@@ -116,6 +116,6 @@ class ColorButton
             selectedColor = (Color) result;
         }
         // Any other index leaves selectedColor null, and null is stored.
-        this.setProperty(9, selectedColor);
+        this.dispatchCommand(9, selectedColor);
     }
 }

@@ -12,7 +12,7 @@ import app.ui.FormulaField;
 import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
-import app.view.page.PageLayouts;
+import app.layout.page.PageLayouts;
 import app.system.MessageDialog;
 
 import java.awt.Color;
@@ -387,7 +387,7 @@ public class ColorScaleEditor extends FormatPanelBase implements ActionListener,
       String f = field.getText();
       if (f != null && f.trim().length() != 0) {
          // Evaluated against the sheet's current cell, not the cell range the rule was opened for.
-         Object v = FormulaEvaluator.instance.evaluate(f, this.context, this.context.getCurrentRow(), this.context.getCurrentColumn());
+         Object v = FormulaEvaluator.computeValue(f, this.context, this.context.getCurrentRow(), this.context.getCurrentCol(), 2);
          if (v != null) {
             if (type != 4 || v instanceof Number) {
                if (!(v instanceof ErrorValue)) {

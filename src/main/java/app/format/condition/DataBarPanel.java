@@ -17,7 +17,7 @@ import app.ui.MnemonicLabel;
 import app.ui.ComponentUtil2;
 import app.ui.ThemeManager;
 import emo.doors.value.ErrorValue;
-import app.print.page.PageLayouts;
+import app.layout.page.PageLayouts;
 import emo.dialog.texture.ColorGradientPaint;
 
 import java.awt.Color;
@@ -57,7 +57,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
     * height. Type combos and value fields are 138 wide with a 10 gap, so panelWidth is 10 +
     * labelWidth + 296.
     */
-   public DataBarPanel(Measurable owner, Sheet sheet, int type, AutoCompleteComboBox styleCombo) {
+   public DataBarPanel(FormatRuleDialog owner, Sheet sheet, int type, AutoCompleteComboBox styleCombo) {
       super(owner, sheet, type);
       this.defaultColor = PageLayouts.dataBarColor;
       int x = 10;
@@ -128,7 +128,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
       int buttonX = 10;
       y += 50;
       this.axisButton = new ActionButton2("负值和坐标轴(N)...", 'N');
-      this.axisButton.attachSized(this, buttonX, y, ComponentUtil2.measureAndTruncate("负值和坐标轴(N)...", ThemeManager.defaultFont, 0, 0) + 10, owner);
+      this.axisButton.added(this, buttonX, y, ComponentUtil2.measureAndTruncate("负值和坐标轴(N)...", ThemeManager.defaultFont, 0, 0) + 10, owner);
       this.axisButton.addActionListener(this);
       int panelWidth = 10 + labelWidth + 296;
       int directionLabelWidth = ComponentUtil2.measureAndTruncate("条形图方向(D):", ThemeManager.defaultFont, 0, 0) + 10;
@@ -200,7 +200,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
          // value leaves that default in place.
          Object minValue = this.currentRule.getFirstValue();
          if (minValue != null) {
-            this.minValueField.setText(formatValue(minValue, baseRow, baseColumn, sheet, row, column));
+            this.minValueField.setText(DocWindow.formatValue(minValue, baseRow, baseColumn, sheet, row, column));
          }
 
          switch(this.currentRule.getMaxType()) {
@@ -231,7 +231,7 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
 
          Object maxValue = this.currentRule.getSecondValue();
          if (maxValue != null) {
-            this.maxValueField.setText(formatValue(maxValue, baseRow, baseColumn, sheet, row, column));
+            this.maxValueField.setText(DocWindow.formatValue(maxValue, baseRow, baseColumn, sheet, row, column));
          }
 
          this.fillCombo.setSelectedIndex(this.currentRule.getFillType());
@@ -338,9 +338,9 @@ public class DataBarPanel extends FormatPanelBase implements ActionListener, Ite
       if (event.getSource() == this.axisButton) {
          // Refreshes formatStyle from currentRule, or from defaults when there is none, so the
          // dialog opens with the current fill and border colours.
-         Attachment dialog = new Attachment(this.owner, true);
+         NegativeChartDialog dialog = new NegativeChartDialog(this.owner, true);
          this.applyRuleStyle(this.currentRule);
-         dialog.setSettings(this.formatStyle);
+         dialog.applySettings(this.formatStyle);
          dialog.show();
       }
 

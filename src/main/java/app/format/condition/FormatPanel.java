@@ -31,7 +31,7 @@ import java.awt.event.ActionListener;
  * the rule has no style.
  */
 public class FormatPanel extends FormatPanelBase
-    implements ActionListener, CommandHandler, FormatDialogListener
+    implements ActionListener, CommandHandler, FormatDialogListener, app.ui.fill.PatternTarget
 {
     private static final long serialVersionUID = 1L;
     private AppSystem styleSource;
@@ -117,7 +117,7 @@ public class FormatPanel extends FormatPanelBase
         } else if (source == borderItem) {
             new AppFrame(owner, true, 1, getBorderStyle(), this).show();
         } else if (source == bgItem) {
-            new app.dialog.FormatDialog(styleSource, owner, true, context.getDocument().getOptions(), this, 1).show();
+            new app.ui.fill.FormatDialog(styleSource, owner, true, context.getStyleTable(), this, 1).show();
         }
     }
 
@@ -233,6 +233,21 @@ public class FormatPanel extends FormatPanelBase
     /** The CommandHandler name of dispatch (the format dialogs hand their properties back through it). */
     public Object applyProperty(Object value, int type, int index) {
         return dispatch(value, type, index);
+    }
+
+    /** The fill pattern of the format (for the pattern dialog): none where no format is set. */
+    public app.solid.image.FormatResult getPattern() {
+        return new app.solid.image.FormatResult(format != null && format.patternSet ? format.pattern : 0);
+    }
+
+    /** Takes the fill pattern chosen in the pattern dialog into the format. */
+    public void setPattern(app.solid.image.FormatResult pattern) {
+        if (format == null) {
+            format = new CellStyle(styleSource);
+        }
+        format.applyPattern(pattern);
+        updatePreview();
+        previewField.setChartModel(format);
     }
 
     public AppSystem getStyleSource() {

@@ -1,6 +1,6 @@
 package app.format.condition;
 
-import app.page.PageLayouts;
+import app.layout.page.PageLayouts;
 import app.ui.AutoCompleteComboBox;
 
 import java.awt.Dimension;

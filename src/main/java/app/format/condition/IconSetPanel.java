@@ -7,7 +7,7 @@ import app.formula2.FormulaEvaluator;
 import app.link.area.CellFormatRule;
 import app.link.area.ExtElement;
 import app.link.area.RuleFactory;
-import app.page.layout.PageLayouts;
+import app.layout.page.PageLayouts;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.FormulaField;

@@ -179,7 +179,7 @@ public class NegativeChartDialog
         }
 
         // A missing color defaults to red for the fill, and to black for the border and the axis.
-        this.fillColorButton.setProperty(9, fillColor == null ? Color.red : fillColor);
+        this.fillColorButton.dispatchCommand(9, fillColor == null ? Color.red : fillColor);
 
         // selected is called directly so the color button's enabled state follows the radio. The
         // else branch relies on index 0 already being set in buildUi.
@@ -190,7 +190,7 @@ public class NegativeChartDialog
             this.selected(this.fillGroup, 0);
         }
 
-        this.borderColorButton.setProperty(9, borderColor == null ? Color.black : borderColor);
+        this.borderColorButton.dispatchCommand(9, borderColor == null ? Color.black : borderColor);
         if (borderSameMode) {
             this.borderGroup.selectIndex(1);
             this.selected(this.borderGroup, 1);
@@ -198,7 +198,7 @@ public class NegativeChartDialog
             this.selected(this.borderGroup, 0);
         }
 
-        this.axisColorButton.setProperty(9, axisColor == null ? Color.black : axisColor);
+        this.axisColorButton.dispatchCommand(9, axisColor == null ? Color.black : axisColor);
 
         // axisPos is used unchanged as a radio index, so it must be 0, 1 or 2.
         this.positionGroup.selectIndex(axisPos);
@@ -216,9 +216,9 @@ public class NegativeChartDialog
             // read.
             this.settings.setBoolean(1, this.fillGroup.getSelectedIndex() == 1);
             this.settings.setBoolean(2, this.borderGroup.getSelectedIndex() == 1);
-            this.settings.setValue(768, this.fillColorButton.getProperty(9));
-            this.settings.setValue(769, this.borderColorButton.getProperty(9));
-            this.settings.setValue(770, this.axisColorButton.getProperty(9));
+            this.settings.setValue(768, this.fillColorButton.queryProperty(9));
+            this.settings.setValue(769, this.borderColorButton.queryProperty(9));
+            this.settings.setValue(770, this.axisColorButton.queryProperty(9));
             this.settings.setInt(256, this.positionGroup.getSelectedIndex());
             this.close();
         }

@@ -1042,6 +1042,27 @@ public class DoorHitUtil {
     }
 
     /**
+     * The undo step that has every sheet whose tables meet one of the ranges drawn anew: now, and
+     * after an undo or redo of the steps before it (cells pasted into a table's areas).
+     */
+    public static CellCommand createRefreshRecord(Sheet[] sheets, Vector ranges) {
+        CompoundEdit edit = new CompoundEdit();
+
+        for (int s = 0; s < sheets.length; s++) {
+            for (int r = ranges.size(); r-- > 0; ) {
+                CellRange range = (CellRange) ranges.get(r);
+                if (sheetIntersects(sheets[s], range.getStartRow(), range.getStartCol(), range.getEndRow(), range.getEndCol())) {
+                    edit.addEdit(app.calc.DrawUtil.createRefreshEdit(sheets[s], true));
+                    break;
+                }
+            }
+        }
+
+        edit.t();
+        return edit;
+    }
+
+    /**
      * Every affected range on every sheet is cleared, and the per-range edits are gathered into
      * one compound edit.
      */

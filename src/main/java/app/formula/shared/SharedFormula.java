@@ -56,6 +56,27 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 		return ranges;
 	}
 
+	/** The index the object is kept under in its log's table of shared objects (23); -1 none. */
+	protected int sharedIndex = -1;
+	/** The kind of source; 10000: the cell's own text, kept and saved with the cell, not shared. */
+	protected int sourceType;
+
+	public int getSharedIndex() {
+		return sharedIndex;
+	}
+
+	public void setSharedIndex(int sharedIndex) {
+		this.sharedIndex = sharedIndex;
+	}
+
+	public int getSourceType() {
+		return sourceType;
+	}
+
+	public void setSourceType(int sourceType) {
+		this.sourceType = sourceType;
+	}
+
 	/** True when the cells sharing the formula were moved away from the anchor; see RegionFormula. */
 	public boolean isMoved() {
 		return false;

@@ -57,4 +57,46 @@ public final class TextExtractor {
         group.setStyle(style);
         return group;
     }
+
+    /**
+     * Brings the group (rich text of a cell) at offset of the context up to date after it was
+     * put into a cell. Stand-in for the text layout: the context keeps no layout, so the update
+     * is only the context's update bracket.
+     */
+    public static void updateFormula(CalcContext context, SharedFormula group, long offset) {
+        if (context == null || group == null) {
+            return;
+        }
+        context.beginUpdate();
+        context.endUpdate();
+    }
+
+    /**
+     * Converts the characters start..end of data in place between the two Chinese scripts (the
+     * simplified/traditional conversion of rich text): toSimplified true gives simplified
+     * characters, false traditional ones. A character whose counterpart is not one character
+     * stays as it is.
+     */
+    public static void setCharFlags(int start, int end, boolean toSimplified, char[] data) {
+        if (data == null) {
+            return;
+        }
+        int from = Math.max(0, start);
+        int to = Math.min(end, data.length);
+        if (from >= to) {
+            return;
+        }
+        app.convert.ConverterTable table = app.convert.ConverterTable.forDirection(!toSimplified);
+        String converted = table.convert(new String(data, from, to - from));
+        if (converted != null && converted.length() == to - from) {
+            converted.getChars(0, converted.length(), data, from);
+            return;
+        }
+        for (int i = from; i < to; i++) {
+            String one = table.convert(String.valueOf(data[i]));
+            if (one != null && one.length() == 1) {
+                data[i] = one.charAt(0);
+            }
+        }
+    }
 }

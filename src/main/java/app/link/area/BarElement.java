@@ -26,8 +26,8 @@ public class BarElement extends CellFormatRule implements Cloneable {
         return KeyedValues.as(values.get(KeyedValues.key("AxisColor")), Color.class);
     }
 
-    public Object getAxisPosition() {
-        return values.get(KeyedValues.key("AxisPosition"));
+    public int getAxisPosition() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("AxisPosition")));
     }
 
     public int getBarDirection() {
@@ -46,8 +46,8 @@ public class BarElement extends CellFormatRule implements Cloneable {
         return KeyedValues.asInt(values.get(KeyedValues.key("BorderMode")));
     }
 
-    public Object getBorderType() {
-        return values.get(KeyedValues.key("BorderType"));
+    public int getBorderType() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("BorderType")));
     }
 
     public Object getColor1() {
@@ -70,8 +70,8 @@ public class BarElement extends CellFormatRule implements Cloneable {
         return KeyedValues.asInt(values.get(KeyedValues.key("EnabledFlag")));
     }
 
-    public Object getFillColor() {
-        return values.get(KeyedValues.key("FillColor"));
+    public Color getFillColor() {
+        return KeyedValues.as(values.get(KeyedValues.key("FillColor")), Color.class);
     }
 
     public int getFillMode() {
@@ -122,8 +122,8 @@ public class BarElement extends CellFormatRule implements Cloneable {
         return KeyedValues.as(values.get(KeyedValues.key("NegativeColor")), Color.class);
     }
 
-    public Object getNegativeFillColor() {
-        return values.get(KeyedValues.key("NegativeFillColor"));
+    public Color getNegativeFillColor() {
+        return KeyedValues.as(values.get(KeyedValues.key("NegativeFillColor")), Color.class);
     }
 
     public Color getPositiveColor() {
@@ -160,6 +160,23 @@ public class BarElement extends CellFormatRule implements Cloneable {
 
     public void setAppearance(int arg0, int arg1, Color arg2, int arg3, Color arg4, int arg5, Object arg6, boolean arg7, Object arg8, boolean arg9, int arg10, Object arg11) {
         values.put(KeyedValues.key("Appearance", arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10), arg11);
+        // fill mode, fill colour, border type, border colour and direction: kept where the getters read them
+        values.put(KeyedValues.key("FillMode"), arg1);
+        values.put(KeyedValues.key("FillColor"), arg2);
+        values.put(KeyedValues.key("BorderType"), arg3);
+        values.put(KeyedValues.key("BorderColor"), arg4);
+        values.put(KeyedValues.key("Direction"), arg5);
+    }
+
+    /** Negative bar fill and border (or the positive ones where same* is set), axis position and colour. */
+    public void setNegativeAndAxis(Color negativeFill, boolean sameFill, Color negativeBorder, boolean sameBorder,
+            int axisPosition, Color axisColor) {
+        values.put(KeyedValues.key("NegativeFillColor"), negativeFill);
+        values.put(KeyedValues.key("SameNegativeFill"), sameFill);
+        values.put(KeyedValues.key("NegativeBorderColor"), negativeBorder);
+        values.put(KeyedValues.key("SameNegativeBorder"), sameBorder);
+        values.put(KeyedValues.key("AxisPosition"), axisPosition);
+        values.put(KeyedValues.key("AxisColor"), axisColor);
     }
 
     public void setMaximum(int arg0, String arg1) {

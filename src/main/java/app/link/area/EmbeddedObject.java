@@ -289,7 +289,7 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      */
     public RangeArea[] computeRanges(Sheet element, int dc, int dr){
     	if (state == 0) {
-            Vector shiftedRefs = FormulaTokens.collectShiftedRefs(context == null ? null : ((ObjectValue)context).getStyles(),
+            Vector shiftedRefs = FormulaTokens.collectShiftedRanges(context == null ? null : ((ObjectValue)context).getStyles(),
             		element, dc, dr);
             int n2 = shiftedRefs != null ? shiftedRefs.size() : 0;
             // With no references, ranges becomes null and state -1, so callers must handle a null

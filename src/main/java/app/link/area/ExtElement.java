@@ -41,12 +41,12 @@ public class ExtElement extends CellFormatRule implements Cloneable {
         return values.get(KeyedValues.key("Flag", arg0));
     }
 
-    public Object getIcon(int arg0) {
-        return values.get(KeyedValues.key("Icon", arg0));
+    public int getIcon(int arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("Icon", arg0)));
     }
 
-    public Object getIconStyle() {
-        return values.get(KeyedValues.key("IconStyle"));
+    public int getIconStyle() {
+        return KeyedValues.asInt(values.get(KeyedValues.key("IconStyle")));
     }
 
     public int getImageId(int arg0) {
@@ -101,8 +101,8 @@ public class ExtElement extends CellFormatRule implements Cloneable {
         return values.get(KeyedValues.key("ValueAt", arg0));
     }
 
-    public Object getValueType(int arg0) {
-        return values.get(KeyedValues.key("ValueType", arg0));
+    public int getValueType(int arg0) {
+        return KeyedValues.asInt(values.get(KeyedValues.key("ValueType", arg0)));
     }
 
     public void setDuplexMode(int arg0) {
@@ -119,6 +119,11 @@ public class ExtElement extends CellFormatRule implements Cloneable {
 
     public void setIconSet(int arg0, int arg1, int arg2, int arg3) {
         values.put(KeyedValues.key("IconSet", arg0, arg1, arg2), arg3);
+        // icon style, custom mode, show value, reversed: kept where the getters read them
+        values.put(KeyedValues.key("IconStyle"), arg0);
+        values.put(KeyedValues.key("CustomMode"), arg1);
+        values.put(KeyedValues.key("ShowValue"), arg2);
+        values.put(KeyedValues.key("Reversed"), arg3);
     }
 
     public void setIndex(int arg0, int arg1) {
@@ -139,6 +144,11 @@ public class ExtElement extends CellFormatRule implements Cloneable {
 
     public void setRow(int arg0, int arg1, int arg2, int arg3, Object arg4) {
         values.put(KeyedValues.key("Row", arg0, arg1, arg2, arg3), arg4);
+        // row arg0: icon, value type, operator and threshold, kept where the getters read them
+        values.put(KeyedValues.key("Icon", arg0), arg1);
+        values.put(KeyedValues.key("ValueType", arg0), arg2);
+        values.put(KeyedValues.key("Operator", arg0), arg3);
+        values.put(KeyedValues.key("Threshold", arg0), arg4);
     }
 
     public void setValue(int arg0, int arg1) {

@@ -1113,8 +1113,8 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         if ((area != null) && (area.getWorkbook() != null)) {
             // Sizes are passed as counts. For example, rows 2 to 4 give 3 rows and columns 1 to 1
             // give 1 column.
-            RangeReferenceHelper.recalculate(
-                    area.getWorkbook().getReferenceManager(), area.getName(),
+            RangeReferenceHelper.setRangeContents(
+                    system, area.getName(),
                     sheetIndex, startRow, startColumn,
                     endRow - startRow + 1, endColumn - startColumn + 1);
         }
@@ -1550,7 +1550,7 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
             // Print preview is refreshed only when the document state mode is -1 and a context is
             // given.
             if (system.getDocumentState().mode == -1) {
-                 PrintPreview2.update(ctx,sheet);
+                 PrintPreview2.layoutItemRows(ctx,sheet);
             }
         }
         invalidateCache();
@@ -1935,6 +1935,11 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         return linkData;
     }
 
+    /** Whether the book of the linked area was found (the area is bound). */
+    public boolean isResolved() {
+        return area != null;
+    }
+
     /**
      * 向指定的区域绘制链接区域。
      *
@@ -2159,6 +2164,32 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
 
     public void setPrinting(boolean printing) {
         this.printing = printing;
+    }
+
+    /**
+     * LinkValue's form (a printed page, TableLayout): the page shows the block of the book's sheet
+     * with the title rows and columns (-1 where none) as its split parts, at the scale, with the
+     * row and column headers when the print setup prints headings. Like initFromPrint, the page
+     * is not registered with the book.
+     */
+    public void setup(Workbook2 book, int sheetId, int startColumn, int startRow, int endColumn, int endRow,
+            int titleStartRow, int titleStartColumn, int titleEndRow, int titleEndColumn, float scale,
+            emo.file.print.PrintSetup printSetup) {
+        updating = true;
+        setSheetId(sheetId);
+        this.startRow = startRow;
+        this.startColumn = startColumn;
+        this.endRow = endRow;
+        this.endColumn = endColumn;
+        setSplitRows(titleStartRow, titleEndRow);
+        setSplitColumns(titleStartColumn, titleEndColumn);
+        setScale(scale);
+        setShowPrefix(printSetup != null && printSetup.isPrintHeadings());
+        autoRelink = false;
+        this.area = book;
+        this.targetName = book == null ? null : book.getName();
+        updating = false;
+        invalidateCache();
     }
 
     public boolean isPrinting() {

@@ -1,6 +1,5 @@
 package app.pdf.zoom;
 
-import app.page.scroll.ScrollPosition;
 import app.viewer.DocumentView2;
 import app.pages.PageView;
 
@@ -181,17 +180,17 @@ public class ZoomController implements ActionListener
 		zoomState.setZoom(newZoom);
 		//─┬FIXME 根据新的比例改变 context
 		
-		view.refreshContext();
+		view.refresh();
 		//─┬FIXME 根据比例和旧比例 调节滚动的位置
 		adjustScroll(newZoom/oldZoomFactor);
 		//─┬FIXME 开始绘制
-		view.getPageViewController().getPageLayout().setRenderFlag(false);
+		view.getViewLayout().setRenderFlag(false);
 		// Rendering is turned off and every page is marked dirty, so all pages redraw at the new
 		// scale.
-		for (int i = 0; i < view.getPageViewController().getPageLayout().getPageCount(); i++){
-			view.getPageViewController().getPageLayout().getPageView(i).setDirty(true);
+		for (int i = 0; i < view.getViewLayout().getPageCount(); i++){
+			view.getViewLayout().getPageView(i).setStale(true);
 		}
-		view.getPageViewController().getPageLayout().refresh();
+		view.getViewLayout().refresh();
 		view.repaint();
 		
 		return true;
@@ -202,9 +201,9 @@ public class ZoomController implements ActionListener
      */
 	private void adjustScroll(float ratio){
 		//─┬FIXME 获取当前滚动条位置
-		ScrollPosition scrollPosition = view.getScrollController().getScrollPosition();
+		Point scrollPosition = view.getVisibleBounds().getLocation();
 		//─┬FIXME 根据新的比例更改滚动条的位置
-		scrollPosition.setPosition(new Point((int) (scrollPosition.getPosition().x * ratio), (int) (scrollPosition.getPosition().y * ratio)));
+		view.setScrollPosition((int) (scrollPosition.x * ratio), (int) (scrollPosition.y * ratio));
 	}
 	
 	
@@ -214,11 +213,11 @@ public class ZoomController implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent actionEvent){
 		//─┬FIXME 设置绘制标志
-		view.getPageViewController().getPageLayout().setRenderFlag(true);
+		view.getViewLayout().setRenderFlag(true);
 		//─┬FIXME 停止 zoomTimer
 		zoomTimer.stop();
 		//─┬FIXME 重绘
-		view.getPageViewController().getPageLayout().refresh();
+		view.getViewLayout().refresh();
 	}
 	
 	public ZoomSetting getZoomState(){
@@ -240,18 +239,18 @@ public class ZoomController implements ActionListener
 		float currentWidth = 1.0f;
 		float currentHeight = 1.0f;
 		//─┬FIXME 根据页面布局是否存在 采用不同的获取 currentWidth currentHeight的方式
-		if (view.getPageViewController().getPageLayout() != null) {
-			final PageView pageView =view.getPageViewController().getPageLayout().getPageView(view.getPageViewController().getCurrentPageIndex());
+		if (view.getViewLayout() != null) {
+			final PageView pageView =view.getViewLayout().getPageView(view.getCurrentPage());
 			currentWidth = pageView.getPageWidth();
 			// With a page layout, the height includes the top and bottom page margins, but the
 			// width includes no margin.
 			currentHeight = pageView.getPageHeight() +
-					2 * view.getPageViewController().getPageLayout().getPageMargin();
+					2 * view.getViewLayout().getPageMargin();
 		} else {
 			// Without a layout, the page is taken from the tree and then released, using this
 			// controller as the owner.
 			Page currentPage = view.getDocument().getPageTree().getPage(
-					view.getPageViewController().getCurrentPageIndex());
+					view.getCurrentPage());
 			if (currentPage != null){
 
 				PDimension pageSize = currentPage.getSize(2, 0, 1.0f);
@@ -307,19 +306,19 @@ public class ZoomController implements ActionListener
 		}
 		if (zoomStr.equals("适合页面")){
 			zoomState.setFitMode(0);
-			zoomState.setZoom(view.getViewerController().getZoomController().computeScale(0));
+			zoomState.setZoom(view.getZoomController().getPageSet().computeScale(0));
 			zoomLevel = zoomState.getZoom();
 			return zoomLevel;
 		}
 		if (zoomStr.equals("适合宽度")){
 			zoomState.setFitMode(1);
-			zoomState.setZoom(view.getViewerController().getZoomController().computeScale(1));
+			zoomState.setZoom(view.getZoomController().getPageSet().computeScale(1));
 			zoomLevel = zoomState.getZoom();
 			return zoomLevel;
 		}
 		if (zoomStr.equals("适合高度")){
 			zoomState.setFitMode(2);
-			zoomState.setZoom(view.getViewerController().getZoomController().computeScale(2));
+			zoomState.setZoom(view.getZoomController().getPageSet().computeScale(2));
 			zoomLevel = zoomState.getZoom();
 			return zoomLevel;
 		}

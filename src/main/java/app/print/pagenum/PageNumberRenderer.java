@@ -5,7 +5,7 @@ import app.editor.StyleTable;
 import app.editor2.SheetView;
 import app.editor2.SheetLayout;
 import app.table.layout.RangeUtil;
-import app.render.cell.CellRenderer;
+import app.render.cell.CellPainter;
 import app.comment.CellExtension;
 
 import app.sheet.util.ColorUtil;
@@ -704,7 +704,7 @@ public class PageNumberRenderer {
                 docInfo.getPrintMode() != 1) {
             boolean vertical = !sheet.getPageSetup().isOverThenDown();
 
-            CellRenderer cellRenderer = new CellRenderer();
+            CellPainter cellRenderer = new CellPainter();
 
             if (vertical) {
                 int row = rc - 2;

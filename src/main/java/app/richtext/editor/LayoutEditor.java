@@ -85,6 +85,34 @@ public class LayoutEditor extends javax.swing.JComponent {
         clear();
     }
 
+    // Media files inserted into the text (the stand-in keeps their paths in order).
+    private final java.util.List<String> mediaPaths = new java.util.ArrayList<String>();
+
+    /** The insert operations of the editor (media...). */
+    public app.draw.shape.ShapeOperator getOperator() {
+        return new app.draw.shape.ShapeOperator() {
+            public void insertMedia(String path, String editName) {
+                if (path != null)
+                    mediaPaths.add(path);
+            }
+        };
+    }
+
+    /** The paths of the media inserted, in order. */
+    public java.util.List<String> getMediaPaths() {
+        return java.util.Collections.unmodifiableList(mediaPaths);
+    }
+
+    /** The component that shows the text: the editor itself. */
+    public LayoutEditor getView() {
+        return this;
+    }
+
+    /** Draws the text anew. */
+    public void refresh() {
+        repaint();
+    }
+
     /** The edit actions of the editor (delete, ...). */
     public TextActions getActionHandler() {
         return TextActions.INSTANCE;

@@ -203,7 +203,7 @@ public class SheetCollection implements MSheetCollection {
         int index = cranges.size() - 1;
         for (; 0 <= index; index--) {
             CellRange cr = (CellRange) cranges.get(index);
-            if (cr == null || sheet.checkRange(cr.getStartRow(), cr.getStartColumn(), cr.getEndRow(), cr.getEndColumn(), false)) return;
+            if (cr == null || sheet.isRangeLocked(sheet, cr.getStartRow(), cr.getStartColumn(), cr.getEndRow() - cr.getStartRow() + 1, cr.getEndColumn() - cr.getStartColumn() + 1)) return;
 
         }
         DefinedNameManager.clearSelection(sheet);

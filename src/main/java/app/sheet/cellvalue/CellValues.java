@@ -77,4 +77,25 @@ public class CellValues {
         }
         return values;
     }
+
+    /**
+     * The category labels of a chart object as rows of texts (one row per label level): the X
+     * labels of the series with that id, or of the first series for -1; null where there are none.
+     */
+    public static String[][] getCellStringGrid(emo.doors.ChangeLog log, int objectHandle, int seriesId) {
+        int id = seriesId;
+        if (id == -1) {
+            int[] ids = DataAccess.getSeriesHandles(log, objectHandle);
+            if (ids == null) {
+                return null;
+            }
+            id = ids[0];
+        }
+        Object o = DataAccess.getObject(log, objectHandle, DataAccess.SERIES_GROUP, id);
+        if (!(o instanceof app.solid.image.SeriesItem)) {
+            return null;
+        }
+        String[] labels = ((app.solid.image.SeriesItem) o).getXValues();
+        return labels == null ? null : new String[][] { labels };
+    }
 }

@@ -118,6 +118,285 @@ public final class DataAccess {
         CellAttributeUtil.removeSubAttr(log, index, group, sub, key);
     }
 
+    /** Objects kept under (log, object, group): the series of a chart (group 720896) by id. */
+    private static final java.util.Map<Object, java.util.Map<String, java.util.TreeMap<Integer, Object>>> OBJECTS =
+            new java.util.WeakHashMap<Object, java.util.Map<String, java.util.TreeMap<Integer, Object>>>();
+    private static final Object NO_LOG = new Object();
+    /** The group the series of a chart are kept under. */
+    public static final int SERIES_GROUP = 720896;
+
+    private static synchronized java.util.TreeMap<Integer, Object> objects(ChangeLog log, int objectHandle, int group,
+            boolean create) {
+        Object key = log == null ? NO_LOG : log;
+        java.util.Map<String, java.util.TreeMap<Integer, Object>> byObject = OBJECTS.get(key);
+        if (byObject == null) {
+            if (!create) {
+                return null;
+            }
+            byObject = new java.util.HashMap<String, java.util.TreeMap<Integer, Object>>();
+            OBJECTS.put(key, byObject);
+        }
+        String k = objectHandle + "/" + group;
+        java.util.TreeMap<Integer, Object> map = byObject.get(k);
+        if (map == null && create) {
+            map = new java.util.TreeMap<Integer, Object>();
+            byObject.put(k, map);
+        }
+        return map;
+    }
+
+    /** Keeps obj under id in the group of the object (null removes it). */
+    public static synchronized void putObject(ChangeLog log, int objectHandle, int group, int id, Object obj) {
+        if (obj == null) {
+            java.util.TreeMap<Integer, Object> map = objects(log, objectHandle, group, false);
+            if (map != null) {
+                map.remove(id);
+            }
+        } else {
+            objects(log, objectHandle, group, true).put(id, obj);
+        }
+    }
+
+    /** The object kept under id in the group of the object, or null. */
+    public static synchronized Object getObject(ChangeLog log, int objectHandle, int group, int id) {
+        java.util.TreeMap<Integer, Object> map = objects(log, objectHandle, group, false);
+        return map == null ? null : map.get(id);
+    }
+
+    /** Drops every object kept in the group of the object. */
+    public static synchronized void clearObjects(ChangeLog log, int objectHandle, int group) {
+        java.util.TreeMap<Integer, Object> map = objects(log, objectHandle, group, false);
+        if (map != null) {
+            map.clear();
+        }
+    }
+
+    /** The ids of the series of the chart object in order, or null where it keeps none. */
+    public static synchronized int[] getSeriesHandles(ChangeLog log, int objectHandle) {
+        java.util.TreeMap<Integer, Object> map = objects(log, objectHandle, SERIES_GROUP, false);
+        if (map == null || map.isEmpty()) {
+            return null;
+        }
+        int[] ids = new int[map.size()];
+        int i = 0;
+        for (Integer id : map.keySet()) {
+            ids[i++] = id.intValue();
+        }
+        return ids;
+    }
+
+    // ---- chart queries over the series kept for a chart object (see putObject) ----
+    // A series' type code is its chart type in the upper 16 bits and its sub type in the lower:
+    // 0 column, 1 bar, 2 line, 3 pie, 4 XY, 5 area, 6 doughnut, 7 radar, 8 bubble, 9 stock,
+    // 10 cylinder, 11 cone, 12 pyramid. All series of this stand-in are on the primary axes.
+
+    private static java.util.List<app.solid.image.SeriesItem> seriesOf(ChangeLog log, int objectHandle) {
+        java.util.List<app.solid.image.SeriesItem> list = new java.util.ArrayList<app.solid.image.SeriesItem>();
+        int[] ids = getSeriesHandles(log, objectHandle);
+        for (int i = 0; ids != null && i < ids.length; i++) {
+            Object o = getObject(log, objectHandle, SERIES_GROUP, ids[i]);
+            if (o instanceof app.solid.image.SeriesItem) {
+                list.add((app.solid.image.SeriesItem) o);
+            }
+        }
+        return list;
+    }
+
+    private static int[] idsOf(java.util.List<app.solid.image.SeriesItem> list) {
+        if (list.isEmpty()) {
+            return null;
+        }
+        int[] ids = new int[list.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = list.get(i).getId();
+        }
+        return ids;
+    }
+
+    /** True for the 3-D sub types with a depth (series) axis. */
+    public static boolean hasDepthAxis(int type, int subType) {
+        return ((type == 0 || type == 2) && subType == 6) || (type == 5 && subType == 5)
+                || ((type == 10 || type == 11 || type == 12) && subType == 3);
+    }
+
+    /** True for the sub types drawn in 3-D. */
+    public static boolean isThreeDimensionalType(int type, int subType) {
+        return type >= 10 || ((type == 0 || type == 1 || type == 5) && subType >= 3) || (type == 2 && subType == 6)
+                || (type == 3 && subType >= 3);
+    }
+
+    /** The ids of the series (primary axes: all; only secondary: none), or null. */
+    public static int[] getSeriesIndexes(ChangeLog log, int objectHandle, boolean primary, boolean secondary, boolean visibleOnly) {
+        if (!primary && secondary) {
+            return null;
+        }
+        return idsOf(seriesOf(log, objectHandle));
+    }
+
+    /** The type code of the series with that id, 0 where there is none. */
+    public static int getSeriesType(ChangeLog log, int objectHandle, int id) {
+        Object o = getObject(log, objectHandle, SERIES_GROUP, id);
+        return o instanceof app.solid.image.SeriesItem ? ((app.solid.image.SeriesItem) o).getType() : 0;
+    }
+
+    public static int getSeriesChartType(ChangeLog log, int objectHandle, int id) {
+        return getSeriesType(log, objectHandle, id);
+    }
+
+    public static int getItemCode(ChangeLog log, int objectHandle, int id) {
+        return getSeriesType(log, objectHandle, id);
+    }
+
+    /** The ids of the series the wizard works on (all of them), or null. */
+    public static int[] getSelectedItemIndices(ChangeLog log, int objectHandle, boolean all) {
+        return idsOf(seriesOf(log, objectHandle));
+    }
+
+    /** The place of the first series of that chart type, -1 where none is. */
+    public static int findSeriesByType(ChangeLog log, int objectHandle, int type) {
+        java.util.List<app.solid.image.SeriesItem> list = seriesOf(log, objectHandle);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getType() >> 16 == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int findItemOfType(ChangeLog log, int objectHandle, int type) {
+        return findSeriesByType(log, objectHandle, type);
+    }
+
+    public static int findAttributeIndex(ChangeLog log, int objectHandle, int type) {
+        return findSeriesByType(log, objectHandle, type);
+    }
+
+    /** The number of series of that chart type of the chart object kept in the sheet's log. */
+    public static int countOfType(emo.ss1.Sheet sheet, int objectHandle, int type) {
+        int n = 0;
+        for (app.solid.image.SeriesItem item : seriesOf(sheet == null ? null : sheet.getChangeLog(), objectHandle)) {
+            if (item.getType() >> 16 == type) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The series on the primary (or secondary) axes, or null. */
+    public static int[] findAxes(ChangeLog log, int objectHandle, boolean primary, boolean x, boolean y) {
+        return primary ? idsOf(seriesOf(log, objectHandle)) : null;
+    }
+
+    /** The series of an axis group (0 primary), or null. */
+    public static int[] findSeries(ChangeLog log, int objectHandle, int group) {
+        return group == 0 ? idsOf(seriesOf(log, objectHandle)) : null;
+    }
+
+    /** Series on a secondary axis group: none in this stand-in. */
+    public static boolean hasSecondaryAxisGroup(ChangeLog log, int objectHandle) {
+        return false;
+    }
+
+    /** True where series of more than one chart type are mixed. */
+    public static boolean isCombinationChart(ChangeLog log, int objectHandle) {
+        int type = -1;
+        for (app.solid.image.SeriesItem item : seriesOf(log, objectHandle)) {
+            if (type != -1 && item.getType() >> 16 != type) {
+                return true;
+            }
+            type = item.getType() >> 16;
+        }
+        return false;
+    }
+
+    /** A chart not yet made over a range mixes no types. */
+    public static boolean isCombinationChart(emo.ss1.Sheet sheet, String range) {
+        return false;
+    }
+
+    /** True where no own range was given (the chart takes the selection). */
+    public static boolean isDefaultRange(emo.ss1.Sheet sheet, String range) {
+        return range == null || range.length() == 0;
+    }
+
+    public static boolean isThreeDimensional(ChangeLog log, int objectHandle) {
+        for (app.solid.image.SeriesItem item : seriesOf(log, objectHandle)) {
+            if (isThreeDimensionalType(item.getType() >> 16, item.getType() & 0xFFFF)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasSeriesAxis(ChangeLog log, int objectHandle) {
+        for (app.solid.image.SeriesItem item : seriesOf(log, objectHandle)) {
+            if (hasDepthAxis(item.getType() >> 16, item.getType() & 0xFFFF)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 0 where the series axis can be set, 1 where the chart has none. */
+    public static int seriesAxisFlags(ChangeLog log, int objectHandle) {
+        return hasSeriesAxis(log, objectHandle) ? 0 : 1;
+    }
+
+    public static int getSeriesAxisState(ChangeLog log, int objectHandle) {
+        return seriesAxisFlags(log, objectHandle);
+    }
+
+    /** True where the gridlines run along a depth axis (3-D with a series axis). */
+    public static boolean isRowOrientedSource(ChangeLog log, int objectHandle) {
+        return hasSeriesAxis(log, objectHandle);
+    }
+
+    /** 0 where depth (Z) gridlines can be drawn. */
+    public static int getLayoutStatus(ChangeLog log, int objectHandle) {
+        return hasSeriesAxis(log, objectHandle) ? 0 : 1;
+    }
+
+    /** Axis types without axes (pie, doughnut). */
+    public static boolean isNonAxisType(int type) {
+        return type == 3 || type == 6;
+    }
+
+    /** Axis types whose category axis takes no title (radar). */
+    public static boolean isHiddenAxisType(int type) {
+        return type == 7;
+    }
+
+    /** Charts a data table can go with: not pie, XY, doughnut, radar or bubble. */
+    public static boolean supportsDataTable(ChangeLog log, int objectHandle) {
+        for (app.solid.image.SeriesItem item : seriesOf(log, objectHandle)) {
+            int t = item.getType() >> 16;
+            if (t == 3 || t == 4 || t == 6 || t == 7 || t == 8) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True where the chart has series the default-chart format can be put on. */
+    public static boolean canAttach(ChangeLog log, int objectHandle) {
+        return getSeriesHandles(log, objectHandle) != null;
+    }
+
+    /**
+     * Gives the series of the target chart the types of the template's series (in turn, the
+     * last template type for the rest).
+     */
+    public static void applyTemplate(ChangeLog template, int templateHandle, ChangeLog target, int targetHandle) {
+        java.util.List<app.solid.image.SeriesItem> from = seriesOf(template, templateHandle);
+        if (from.isEmpty()) {
+            return;
+        }
+        java.util.List<app.solid.image.SeriesItem> to = seriesOf(target, targetHandle);
+        for (int i = 0; i < to.size(); i++) {
+            to.get(i).setType(from.get(Math.min(i, from.size() - 1)).getType());
+        }
+    }
+
     /**
      * The folder of the user's chart templates (*.ect): "Templates/Chart" in the user's data
      * folder (SystemPaths 6). The folder name is this project's choice; callers create it.

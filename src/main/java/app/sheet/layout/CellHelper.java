@@ -8,7 +8,6 @@ import app.core.layout.style.CellText;
 import app.base.text.model.FormulaDescriptor;
 import app.editor.toolstate.AppLookup;
 import app.formula.shared.TextRoot;
-import app.ui.ComponentUtil2;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
 import app.actions.StyleSet;
@@ -30,7 +29,7 @@ public class CellHelper {
         if (ea.getCellValue() instanceof SharedFormula) {
             SharedFormula fgt = (SharedFormula) ea.getCellValue();
             CalcContext gg = AppLookup.getInstance().findModel(cm);
-            ComponentUtil2.updateFormula(gg, fgt, fgt.getStartOffset(gg));
+            TextExtractor.updateFormula(gg, fgt, fgt.getStartOffset(gg));
         }
     }
 
@@ -438,7 +437,7 @@ public class CellHelper {
     /** Look up the style id of the given type in the document's style registry. */
     private static int findDefaultStyleId(ChangeLog dataSource, int type) {
         short[] s = new short[0];
-        return dataSource.getDocument().getStyleRegistry().findStyleId(s, type);
+        return dataSource.getDocument().getAttrStore().indexOf(s, type);
     }
 
     // ---- Paragraph line merge / unmerge / setCharFlags ----

@@ -377,9 +377,9 @@ public class ControlBlock {
                 FilterColumn il = this.findItemById(field);
                 // Long values use mode 1, other numbers mode 0, formatted with the column's type
                 // and text and the active door's format setting.
-                return Formatter.format(obj instanceof Long ? 1 : 0,
-                         obj, il.getDataType(), il.getText(), Formatter.getFormatLocale(), 500
-                        ,context.getLayoutHelper().getFormatSetting(this.context.getDoorManager().getActiveIndex())).toText().trim();
+                return Formatter.formatCellValue(obj instanceof Long ? 1 : 0,
+                         obj, il.getDataType(), il.getText(), null, Formatter.getDefaultState(), 500
+                        ,null).getDisplayText().trim();
             } else {
                 return obj;
             }
@@ -1476,7 +1476,7 @@ public class ControlBlock {
         // and 7 give 8.
         CellGroup cf = new CellGroup(maxRef + 1);
         cf.setGroupIndex(baseIndex);
-        cf.save(sheet, true);
+        cf.saveTo(sheet, true);
         fg.appendItem(sheet, cf);
     }
 

@@ -163,6 +163,61 @@ public class FilterSet {
         return field;
     }
 
+    // ---- grouping of items (the pivot table's group and ungroup commands, ControlBlock) ----
+    // This source keeps no grouped fields: it refuses to make them, and each field stays itself.
+
+    /** The field the grouped field refers to: the field itself here (none is grouped). */
+    public int getRefAt(int field) {
+        return getMergeBase(field);
+    }
+
+    /**
+     * Makes field a group of the fields refs (for the tables on the sheet with the id): 0 refused,
+     * 1 made, 2 made with the items of the tables' columns to be read again. This source makes
+     * no groups: 0.
+     */
+    public int applyRefs(int sheetId, int field, int[] refs) {
+        return 0;
+    }
+
+    /** Gives the tables' columns (refs[i]: field of column i, -1 the one replaced) to the view's grouping; no grouping here. */
+    public void assignRefs(int[] refs, EditorContext view) {
+    }
+
+    /** The field that groups the items refs of field: field itself here (no group is made). */
+    public int encodeValue(int field, int[] refs, boolean keepAnchor) {
+        return field;
+    }
+
+    /**
+     * Splits the numbers of field into ranges (values: start, end, step) at the anchors: {fields
+     * made, fields dropped}. No fields are made or dropped here.
+     */
+    public int[][] splitValues(int field, double[] values, int[] anchors) {
+        return new int[][] { new int[0], new int[0] };
+    }
+
+    /** The field that groups the numbers of field by the ranges (start, end, step): field itself here. */
+    public int resolveNewId(int field, double[] values) {
+        return field;
+    }
+
+    /** The kind (character set) the texts of the source were saved with; 0 when not known (the book's is taken). */
+    private int defaultKind;
+
+    public int getDefaultKind() {
+        return defaultKind;
+    }
+
+    public void setDefaultKind(int kind) {
+        this.defaultKind = kind;
+    }
+
+    /** The kind for a book's code page: the texts are read as the book's, so the code page itself. */
+    public int resolveKind(int codePage) {
+        return codePage;
+    }
+
     /**
      * The formula of a calculated field or item (index; calculated true for fields); this source
      * keeps no calculated fields or items, so there is none (null).

@@ -167,7 +167,7 @@ public class DragSelector {
             }
             this.view.getAppSystem().refreshSelection();
         }
-        this.view.setCellSelectionActive(!selected);
+        this.view.setCellFocus(!selected);
         // A primary press on an active selector does not select all here.
         if (!this.active || !ComponentUtil2.isPrimaryPress(e)) {
             this.view.selectAll(extend, toggle);
@@ -183,10 +183,10 @@ public class DragSelector {
             boolean hasData = LayoutUtils.hasValueAt(this.view.getActiveSheet(), this.view.getActiveRow(), this.view.getActiveColumn());
             // Without option flag 32 the dispatcher is not shown. When it is shown, isSheetFull is
             // evaluated first, on every primary press that gets this far.
-            if (!this.view.getWorkbook().getOptions().hasFlag(32)) {
+            if ((this.view.getWorkbook().getOptionFlags() & 32) == 0) {
                 return;
             }
-            new ActionDispatcher(this.view.getAppSystem(), false, this.view.isPreviewMode() ? 128 : 0, hasData, false, isSheetFull()).show(0, (Component) e.getSource(), e.getX(), e.getY());
+            new ActionDispatcher(this.view.getAppSystem(), false, this.view.getActiveSheet().isPreviewMode() ? 128 : 0, hasData, false, isSheetFull()).show(0, (Component) e.getSource(), e.getX(), e.getY());
             EditTaskController.setWebImportEnabled(false);
         }
     }

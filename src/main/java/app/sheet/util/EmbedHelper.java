@@ -273,6 +273,11 @@ public class EmbedHelper
         embedWithAttrs(workbook2.getView().getAppSystem(), cellCommand, editName, workbook2, true);
     }
 
+    /** Posts the edit on the book's undo list under the name (as embedInto). */
+    public static void postEdit(final CellCommand cellCommand, final Workbook2 workbook2, final String editName) {
+        embedInto(cellCommand, workbook2, editName);
+    }
+
     private static void embedWithAttrs(final AppSystem appSystem, final CellCommand cellCommand, final String editName, final Workbook2 workbook2, final boolean wrapInEdit) {
         if (workbook2 != null) {
             embedCellsSimple(appSystem, cellCommand, editName, workbook2.getDocumentName(), workbook2.getSelectedSheetIds(), wrapInEdit, false);

@@ -141,6 +141,22 @@ public class EmbedUndoManager {
 		}
 	}
 
+	/** The book edit sequence of the last step that cannot be undone (recordUndo), -1 none. */
+	private int barrierSequence = -1;
+
+	/**
+	 * A step that cannot be undone (sheets moved between books) was made at the book's edit
+	 * sequence: the steps before it can no longer be undone or redone and are dropped.
+	 */
+	public void recordUndo(int sequence) {
+		this.discardAllEdits();
+		this.barrierSequence = sequence;
+	}
+
+	public int getBarrierSequence() {
+		return this.barrierSequence;
+	}
+
 	public void discardAllEdits() {
 		for (int i = 0; i < this.edits.size(); i++) {
 			((CellCommand) this.edits.get(i)).die();

@@ -1291,7 +1291,7 @@ public class SheetUtil {
    }
 
    public static String formatValue(Workbook2 book, Object value, int kind, int formatIndex, String pattern) {
-      return Formatter.create(kind, value, formatIndex, pattern, Formatter.getDefaultState(), 500, book.getDocument().getServices().getLocaleService().getLocale(book.getDocument())).getResult();
+      return Formatter.formatCellValue(kind, value, formatIndex, pattern, null, Formatter.getDefaultState(), 500, null).getDisplayText();
    }
 
    public static Vector toVector(CellRange[] ranges) {
@@ -1418,7 +1418,7 @@ public class SheetUtil {
             }
 
             book.setSheetName(sheet, name);
-            book.getDocument().getServices().getSheetService().refresh(book.getDocument(), null);
+            book.getDocument().refreshView();
             return true;
          }
       }

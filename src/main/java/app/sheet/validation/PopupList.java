@@ -108,7 +108,7 @@ class PopupList extends JList implements ActionListener {
                 if (lastIndex <= 8) {
                     owner.filter.applyFilter(owner.col, lastIndex);
                 } else {
-                    owner.book.getFrame().inputBar.openDialog();
+                    if (owner.book.getInputBar() != null) owner.book.getInputBar().showFunctionArguments("");
                 }
             } else {
                 owner.insertValue(rawItems.elementAt(lastIndex * 3),

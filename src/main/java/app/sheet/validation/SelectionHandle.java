@@ -2,7 +2,6 @@ package app.sheet.validation;
 
 import app.sheet.cellvalue.ChartContent;
 import app.editor.DocumentWindow;
-import app.core.text.edit.EditorManager;
 import app.drawing.objects.ClickContext;
 import app.editor2.SheetLayout;
 import app.comment.CommentMediator;
@@ -102,24 +101,21 @@ class SelectionHandle {
         if (book == null) {
             return;
         }
-        book.prepareAction();
+        book.setPendingAction(null);
         if (book.isEditing()) {
             Component component = this.host.getCanvas();
             SheetView parent = (SheetView)component.getParent();
             if (!(component instanceof BaseStyledPane)) {
                 parent.stopEditing();
             } else {
-                Object value = this.host.getInput().getValue();
+                Object value = book.getCellEditor() instanceof emo.text.input.CellEditorComponent ? ((emo.text.input.CellEditorComponent) book.getCellEditor()).getValue() : null;
                 // With a styled editor, the typed value is committed first. On -1 the drag is
                 // abandoned and focus goes back to the editor. On 1 editing is cancelled and
                 // nothing opens.
                 int result = DataValidator.commitEdit(book, value);
                 if (result == -1) {
                     BaseStyledPane pane = (BaseStyledPane)component;
-                    EditorManager manager = pane.getEditorManager();
-                    if (manager != null) {
-                        manager.restoreFocus(pane);
-                    }
+                    pane.requestFocusInWindow();
                     this.dragging = false;
                     return;
                 }
@@ -135,7 +131,7 @@ class SelectionHandle {
         }
 
         // Sheet input is disabled before the drop-down opens.
-        book.setInputEnabled(false);
+        book.setInputFocus(false);
         if (this.tool.editor != null) {
             this.tool.editor.drawAt(this.tool.listener, this.tool.row, this.tool.col);
         }

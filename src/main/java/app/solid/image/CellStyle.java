@@ -485,6 +485,17 @@ public class CellStyle implements Cloneable {
 		this.shared = false;
 	}
 
+	/**
+	 * Readies a copied style to be written into the style table as a style of its own: no longer
+	 * shared, and its font made again from its font name, size, bold and italic attributes.
+	 */
+	public void normalize() {
+		this.detach();
+		if (this.fontName != null || this.font != null) {
+			this.updateFont();
+		}
+	}
+
 	public boolean hasLink;
 
 	public int linkAddress;

@@ -41,6 +41,8 @@ public class RangeArea implements Cloneable {
     public String name = "";
     /** Sheet the area is on, by name; empty for the formula's own sheet. */
     public String sheetName = "";
+    /** Sheet text of the far end of a span across sheets ("Sheet3" of Sheet1:Sheet3); empty for one sheet. */
+    public String text = "";
     /** Directory and file of the book the area is in; empty for the own book. */
     public String bookDir = "";
     public String bookFile = "";
@@ -80,6 +82,7 @@ public class RangeArea implements Cloneable {
         nameIndex = -1;
         name = "";
         sheetName = "";
+        text = "";
         bookDir = "";
         bookFile = "";
         firstSheetId = lastSheetId = -1;
@@ -219,6 +222,32 @@ public class RangeArea implements Cloneable {
             return bookDir.concat(bookFile);
         }
         return sheet == null ? "" : sheet.getWorkbook().getName();
+    }
+
+    /**
+     * The index among books (open documents) of the book the area starts in; -1 when the area is
+     * in the formula's own book (no book part) or that book is not among them.
+     */
+    public int indexOfStartBook(java.util.Vector books) {
+        if (books == null || bookFile == null || bookFile.length() == 0) {
+            return -1;
+        }
+        String path = bookDir.concat(bookFile);
+        for (int i = 0; i < books.size(); i++) {
+            Object book = books.get(i);
+            if (book instanceof emo.doors.Document2) {
+                emo.doors.Document2 doc = (emo.doors.Document2) book;
+                if (path.equals(doc.getPath()) || bookFile.equals(doc.getName()) || bookFile.equals(doc.getFileName())) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The index among books of the book the area ends in: an area keeps one book for both ends. */
+    public int indexOfEndBook(java.util.Vector books) {
+        return indexOfStartBook(books);
     }
 
     public int getFirstSheetId(DocumentManager manager) {

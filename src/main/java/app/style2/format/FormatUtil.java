@@ -196,6 +196,11 @@ public final class FormatUtil {
 		GroupManager.recordStep("clearContents");
 	}
 
+	/** The comments of the selection were removed (LayoutUtils). */
+	public static void onClearComments(AppSystem system) {
+		GroupManager.recordStep("clearComments");
+	}
+
 	/** Cells were merged (across: each row of the selection on its own). */
 	public static void onMergeCells(AppSystem system, boolean across) {
 		GroupManager.recordStep(across ? "mergeAcross" : "mergeCells");

@@ -404,7 +404,7 @@ public class BaseMenuItem extends BaseHandler implements MenuControl {
         if (key == 32) {
             target = ((BaseMenuItem) target).load();
         }
-        app.systemConfig.dispatch(key, index, target);
+        app.systemConfig.putOverride(key, index, target);
     }
 
     public void setAlignment(int alignment) {

@@ -1,7 +1,7 @@
 package app.ui.bridge;
 
 import app.api.tools.ApplicationContext;
-import app.ui.ColumnNames;
+import app.api.tools.ColumnNames;
 
 /**
  * Adds no behaviour of its own; everything comes from BaseMenuItem under the ColumnNames type.

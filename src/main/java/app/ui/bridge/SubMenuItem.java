@@ -24,7 +24,7 @@ public class SubMenuItem extends BaseMenuItem implements Attribute {
 
    @Override
    protected Object renderItem(MenuItemData item, MenuDataProvider provider, int index) {
-      if(item.commandId < 0 && this.app.editorManager.checkFlags(item.commandId & 4095, 3584) != 0) {
+      if(item.commandId < 0 && this.app.editorManager.getFlags(item.commandId & 4095, 3584) != 0) {
          return null;
       }
 

@@ -405,7 +405,7 @@ public class TextItem extends BaseHandler implements TextItemBase {
 
 	public Control findChild(long l, int b, Object h, boolean hasPendingAttr, boolean c) {
 		Control pending = getView().getItemAt(b);
-		if (pending != null && pending.isPending() == hasPendingAttr) {
+		if (pending instanceof BaseMenuItem && ((BaseMenuItem) pending).isEditable() == hasPendingAttr) {
 			return pending;
 		}
 

@@ -1,7 +1,6 @@
 package app.ui.fill;
 
 import app.editor.StyleTable;
-import app.find.FindReplacePanel;
 import app.solid.image.FormatResult;
 import app.system.AppSystem;
 
@@ -26,11 +25,11 @@ public class FormatDialog extends JDialog {
 
 	private final AppSystem system;
 	private final StyleTable styleTable;
-	private final FindReplacePanel panel;
+	private final PatternTarget panel;
 	private final int page;
 	private final JSpinner patternSpinner;
 
-	public FormatDialog(AppSystem system, Dialog owner, boolean modal, StyleTable styleTable, FindReplacePanel panel,
+	public FormatDialog(AppSystem system, Dialog owner, boolean modal, StyleTable styleTable, PatternTarget panel,
 			int page) {
 		super(owner, "图案", modal);
 		this.system = system;

@@ -52,4 +52,65 @@ public class NumberFormatter {
 		}
 		return (int) Math.floor(Math.log10(Math.abs(value)));
 	}
+
+	/**
+	 * Where the 15 significant digits of the number sit, packed in one int: the high 16 bits hold
+	 * the count of places before the decimal point (the exponent plus one: 1234.5 gives 4, 0.05
+	 * gives -1), the low 16 bits (signed) the power of ten of the last significant digit (1234.5
+	 * gives -1, 1200 gives 2). 0 gives 1 and 0.
+	 */
+	public static int getDigitInfo(double value) {
+		if (value == 0 || Double.isNaN(value) || Double.isInfinite(value)) {
+			return 1 << 16;
+		}
+		BigDecimal d = new BigDecimal(Math.abs(value)).round(new java.math.MathContext(15, RoundingMode.HALF_UP)).stripTrailingZeros();
+		int upper = d.precision() - d.scale();
+		int lower = -d.scale();
+		return (upper << 16) | (lower & 0xFFFF);
+	}
+
+	/** The number in plain decimal notation (never with an exponent), at most 15 significant digits. */
+	public static String format(double value) {
+		if (Double.isNaN(value) || Double.isInfinite(value)) {
+			return String.valueOf(value);
+		}
+		if (value == 0) {
+			return "0";
+		}
+		return new BigDecimal(value).round(new java.math.MathContext(15, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString();
+	}
+
+	/**
+	 * Appends the digits of the number without its sign. Mode 2 writes them in scientific notation
+	 * for the given exponent ("1.5E+20" for 1.5e20 and exponent 20), other modes in plain notation.
+	 * decimals: the places after the point, 0 for as many as the 15 significant digits need;
+	 * expDigits: the least digits of the exponent, 0 for two; keepZeros: whether trailing zeros of
+	 * the places stay.
+	 */
+	public static void appendDigits(StringBuffer buffer, double value, int mode, int exponent, int decimals, int expDigits, boolean keepZeros) {
+		double abs = Math.abs(value);
+		if (mode != 2) {
+			BigDecimal d = new BigDecimal(abs).round(new java.math.MathContext(15, RoundingMode.HALF_UP));
+			if (decimals > 0) {
+				d = d.setScale(decimals, RoundingMode.HALF_UP);
+			}
+			buffer.append(keepZeros ? d.toPlainString() : d.stripTrailingZeros().toPlainString());
+			return;
+		}
+		BigDecimal mantissa = abs == 0 ? BigDecimal.ZERO
+				: new BigDecimal(abs).round(new java.math.MathContext(15, RoundingMode.HALF_UP)).movePointLeft(exponent);
+		if (decimals > 0) {
+			mantissa = mantissa.setScale(decimals, RoundingMode.HALF_UP);
+		} else {
+			mantissa = mantissa.round(new java.math.MathContext(15, RoundingMode.HALF_UP));
+		}
+		String digits = keepZeros ? mantissa.toPlainString() : mantissa.stripTrailingZeros().toPlainString();
+		buffer.append(digits);
+		buffer.append(exponent < 0 ? "E-" : "E+");
+		String exp = Integer.toString(Math.abs(exponent));
+		for (int i = exp.length(); i < Math.max(2, expDigits); i++) {
+			buffer.append('0');
+		}
+		buffer.append(exp);
+	}
 }

@@ -422,6 +422,14 @@ public class ChartControl extends JComponent {
         this.layoutValid = valid;
     }
 
+    /** The chart cannot be changed where the sheet (or book) it is on is protected. */
+    public boolean isProtected() {
+        if (book instanceof emo.ss1.Sheet) {
+            return ((emo.ss1.Sheet) book).isProtected();
+        }
+        return book instanceof app.editor.Workbook2 && ((app.editor.Workbook2) book).isProtected();
+    }
+
     private int chartType = -1;
 
     /** The type of the chart (column, bar, line... as in the chart wizard), -1 while none is set. */

@@ -1084,6 +1084,17 @@ public class ImageUtils {
 	/** True while the context menus of drawn objects are not to be shown (automation runs). */
 	public static boolean menuSuppressed;
 
+	/** State of the picture toggle command 690 (ToggleAction turns it off when deselected). */
+	private static boolean active;
+
+	public static void setActive(boolean on) {
+		active = on;
+	}
+
+	public static boolean isActive() {
+		return active;
+	}
+
 	/** The view a picture is being dragged into, or null. */
 	private static java.awt.Component dragTarget;
 

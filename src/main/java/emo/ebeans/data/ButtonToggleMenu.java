@@ -222,8 +222,8 @@ public class ButtonToggleMenu extends ToolbarButton implements ActionListener {
 						addItem(0, obji0_, true, false); /* 作为不可用项添加. */
 					}
 				}
-				if ((owner.host.createParamOrMask & 0x100) == 0) {
-					clearItems();
+				if ((owner.host.flagBits & 0x100) == 0) {
+					clearPopup();
 					// The reset button takes the last items slot, which the click branch treats as
 					// reset.
 					addItem(srcLen + mLen, null, false, true); /* 添加重新设置工具栏的按钮. */

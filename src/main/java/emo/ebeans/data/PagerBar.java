@@ -75,7 +75,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 			this.listener.addListener(this);
 		}
 
-		this.children = MenuItemData.resolveValues(this.item.createButtons(0), this.owner, this.item.getScope(), 16640);
+		this.children = MenuItemData.resolveValues(this.item.createButtons(0), this.owner, this.item.getCachedCount(), 16640);
 		int childCount = this.children != null ? this.children.length : 0;
 		ArrayList list = new ArrayList();
 
@@ -127,7 +127,6 @@ public class PagerBar extends BasePanel implements ActionListener {
 		list.toArray(this.buttons);
 	}
 
-	@Override
 	public void detachListener() {
 		if (this.listener != null) {
 			this.listener.removeListener(this);
@@ -154,7 +153,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 				// The upper bits select the item, and a negative id matches any item. The low byte
 				// must be -3.
 				int id = index >> 8;
-				if ((id < 0 || id == this.item.itemId) && (byte) index == -3) {
+				if ((id < 0 || id == this.item.commandId) && (byte) index == -3) {
 					if (constraint instanceof MenuButton) {
 						this.scrollToButton((MenuButton) constraint, false, false);
 					} else {
@@ -422,7 +421,7 @@ public class PagerBar extends BasePanel implements ActionListener {
 						ToolbarButton popup = new ToolbarButton(this, 0, 0, 0, 3085);
 						popup.optionFlags |= 0x3002;
 						popup.styleFlags |= 1073741824;
-						popup.setInvoker(this);
+						popup.attachOwner(this);
 						// The clone lets entries be replaced by popup components without changing
 						// children.
 						Object[] items = this.children != null ? (Object[]) this.children.clone() : null;

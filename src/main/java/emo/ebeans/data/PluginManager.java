@@ -1,5 +1,6 @@
 package emo.ebeans.data;
 
+import app.dialog.color.ColorTable;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.net.URL;

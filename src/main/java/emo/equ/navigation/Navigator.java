@@ -11,4 +11,39 @@ public class Navigator {
 	public Navigator(AppSystem app) {
 		this.app = app;
 	}
+
+	/*
+	 * STAND-IN for the online account: the account service (sign-in server) is not in this tree,
+	 * so a sign-in cannot succeed; a signed-in account (set by a plug-in's subclass) can sign out.
+	 */
+	private Account account;
+
+	/** The signed-in account, null while nobody is signed in. */
+	public Account getAccount() {
+		return account;
+	}
+
+	protected void setAccount(Account account) {
+		this.account = account;
+	}
+
+	/** Signs out when signed in; signing in needs the account service, which is missing. */
+	public void toggleLogin() {
+		if (account != null) {
+			account = null;
+		}
+	}
+
+	/** A signed-in user. */
+	public static class Account {
+		private final String userName;
+
+		public Account(String userName) {
+			this.userName = userName;
+		}
+
+		public String getUserName() {
+			return userName;
+		}
+	}
 }

@@ -46,7 +46,7 @@ public class PrintProgressDialog extends KeyNavDialog
         fileName = "";
         printerName = "";
         setTitle("正在打印");
-        dialogType = 4;
+        modeFlags = 4;
         this.controller = controller;
         initComponents();
     }

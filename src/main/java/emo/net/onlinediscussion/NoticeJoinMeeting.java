@@ -371,4 +371,31 @@ class NoticeJoinMeeting extends JFrame implements ActionListener, StyleListener,
 		dispose();
 	}
 
+	/**
+	 * 应答邀请的连接线程: actionType 1 (accept) joins the meeting of the host (stringIP), 2 (call
+	 * back) connects to the address the invitation came from (callBackIP).
+	 */
+	static class ActionThread extends Thread {
+		private final AppSystem mainControl;
+		private final int actionType;
+		private final String stringIP;
+		private final String callBackIP;
+
+		ActionThread(AppSystem mainControl, int actionType, String stringIP, String callBackIP) {
+			super("NoticeJoinMeeting");
+			this.mainControl = mainControl;
+			this.actionType = actionType;
+			this.stringIP = stringIP;
+			this.callBackIP = callBackIP;
+		}
+
+		public void run() {
+			String host = actionType == 1 ? stringIP : callBackIP;
+			ChatClient client = ChatClient.start(mainControl, host, ChatServer.getEBRPort(mainControl),
+					ChatServer.getEBRName(mainControl), String.valueOf(ChatServer.getEBRHeadIndex(mainControl)));
+			if (client == null && ChatClient.getInstance(mainControl) != null) {
+				ChatClient.getInstance(mainControl).setStatus("无法连接 " + host);
+			}
+		}
+	}
 }

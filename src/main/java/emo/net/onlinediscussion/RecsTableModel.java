@@ -22,6 +22,16 @@ public class RecsTableModel extends AbstractTableModel {
 	protected final Document2 document;
 	private final List<Object[]> records = new ArrayList<Object[]>();
 
+	/** Writes the column captions as the first line (table 0, one entry per column) of a book's collaboration history log. */
+	public static void initFirstLine(emo.doors.ChangeLog log) {
+		if (log == null) {
+			return;
+		}
+		for (int i = 0; i < COLUMNS.length; i++) {
+			log.putEntry(0, i, COLUMNS[i]);
+		}
+	}
+
 	public RecsTableModel(Document2 document) {
 		this.document = document;
 	}

@@ -293,7 +293,7 @@ class SOptionWindow extends KeyNavDialog implements ActionListener {
 				ChangeLog changeLog = workbook.getBinder().getAttributeSheet(600005);
 				changeLog.clearColumns(1, 20);
 				RecsTableModel.initFirstLine(changeLog); //inserts the first line
-				RecsView.instance(mainControl).getNoticeTable(workbook.getKey()).repaint();
+				RecsView.instance(mainControl).getNoticeTable(workbook.getBookName()).repaint();
 			}
 			
 			//修改了端口号

@@ -72,9 +72,9 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 		// --部件宽度
 		contentWidth = minTestWidth;
 		// --部件最大宽度
-		tileStyle.setMaxWidth(500.0F);
-		tileStyle.setHAlign((short) 2);
-		tileStyle.setVAlign((short) 2);
+		tileStyle.setWrapWidth(500.0F);
+		tileStyle.setHorizontalAlign((short) 2);
+		tileStyle.setVerticalAlign((short) 2);
 
 		textView.setOpaque(false);
 
@@ -90,11 +90,11 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 		imageBoxWidth = 32;
 		imageBoxHeight = 32;
 		// Rounds the measured width to the nearest pixel.
-		textBoxWidth = (int)(tileStyle.getTextWidth() + 0.5);
+		textBoxWidth = (int)(tileStyle.getContentWidth() + 0.5);
 
 		if (textBoxWidth < contentWidth) textBoxWidth = contentWidth;
 
-		textBoxHeight = (int)tileStyle.getTextHeight();
+		textBoxHeight = (int)tileStyle.getContentHeight();
 
 		boolean fewText = textBoxHeight < imageBoxHeight;
 		// --If textBoxHeight < imageBoxHeight, text will placed in the middle of image
@@ -186,7 +186,7 @@ public class UpgradeDialog extends KeyNavDialog implements ActionListener
 	}
 	
 	@Override
-	protected void close() {
+	public void close() {
 		// Any close other than through the upgrade button ends the process unless the dialog is
 		// mandatory.
 		if (clickedButton != defaultButton) if (!mandatory) System.exit(-1);

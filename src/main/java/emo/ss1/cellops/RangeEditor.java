@@ -660,7 +660,7 @@ public class RangeEditor {
         CellStyle newSObj = new CellStyle(sheet);
         // In the branch below, a set bit in toChange blocks that attribute: 0x1 font, 0x2 fill,
         // 0x4 border, 0x8 pattern and 0x10 alignment.
-        int toChange = MenuDataFactory.computeMask(sheet, startRow, startCol,
+        int toChange = SheetOps.collectOuterBorders(sheet, startRow, startCol,
                 endRow, endCol, newSObj);
         // newSObj survives only when isEmpty() reports true; otherwise every attribute copy below
         // is skipped.
@@ -974,7 +974,7 @@ public class RangeEditor {
                         }
                     }
                     else if (sObj.getCellValue() instanceof MacroComponent) {
-                        sheet.getMacroHost().runMacro((MacroComponent) sObj.getCellValue(), r1, c1);
+                        sheet.getMacroRegistry().moveMacro((MacroComponent) sObj.getCellValue(), r1, c1);
                     }
                 }
                 // Content already at the top left, macros and pictures are cleared at their source
@@ -987,8 +987,8 @@ public class RangeEditor {
                 else {
                     app.paste.CellRange range1 = new app.paste.CellRange(sheet.getWorkbook(), sheet, cell[0], cell[1], cell[0], cell[1]);
                     app.paste.CellRange range2 = new app.paste.CellRange(sheet.getWorkbook(), sheet, r1, c1, r1, c1);
-                    Vector[] ummo = PasteHelper.collectDiffShapes(sheet.getContext().getWorkbook(), range1, range2);
-                    Vector[] mmo = PasteHelper.collectMovedShapes(sheet.getContext().getWorkbook(), range1, range2);
+                    Vector[] ummo = PasteHelper.updateReferencingFormulas(sheet.getDocument().getSystem(), range1, range2);
+                    Vector[] mmo = PasteHelper.updateMovedFormulas(sheet.getDocument().getSystem(), range1, range2);
                     if (command != null) {
                         command.add(new PasteRestoreAction(sheet.getDocument().getSystem(), new Vector[]{ummo[0], ummo[1], mmo[0], mmo[1]}));
                     }
@@ -1505,7 +1505,7 @@ public class RangeEditor {
                     return command;
                 }
             }
-            else if (sheet.countStyledRows(startCol, endCol) <= 0) {
+            else if (sheet.getMaxRowInColumns(startCol, endCol) <= 0) {
                 didAll = true;
                 CellStyle style = new CellStyle(sheet);
                 style.valid = true;

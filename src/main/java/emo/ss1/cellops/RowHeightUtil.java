@@ -1109,7 +1109,7 @@ public class RowHeightUtil {
 				else 
 					return hh + off;
 			} else if (dat instanceof MacroComponent ||
-					(dat instanceof SharedFormula && ((SharedFormula)dat).getValueLimit() == 10000)) {
+					(dat instanceof SharedFormula && ((SharedFormula)dat).getSourceType() == 10000)) {
 				return sheet.getDefaultRowHeight() + off;
 			} else if (dat instanceof SolidPictureContent) {
 				SolidPictureContent pc = (SolidPictureContent)dat;
@@ -1493,16 +1493,16 @@ public class RowHeightUtil {
 						&& !((ExtAttrCell)cell).isFlagC())
 					return pc.getDisplayWidth();
 				// Pictures not in a flag-clear ExtAttrCell report sheet.getMinHeight().
-				return sheet.getMinHeight();
+				return sheet.getDefaultRowHeight();
 			}
 			if ( value instanceof FormulaValue ) {
 				value = ((FormulaValue)value).getValue();
 				if ( value instanceof SolidPictureContent )
-					return sheet.getMinHeight();
+					return sheet.getDefaultRowHeight();
 			}
 			if ( value instanceof LinkValue ) {
 				if ( ((LinkValue)value).isResolved() )
-					cw = ((LinkValue)value).getResolvedHeight();
+					cw = ((LinkValue)value).J();
 				else {
 					// Unresolved links are 16 plus the width of a fixed label in the default cell
 					// style's font.
@@ -1541,8 +1541,8 @@ public class RowHeightUtil {
                 fmt     = "General";
 		}
 
-        boolean isPrint = sheet.getDocument().getNameItems().
-                getSettings().isPrintMode(sheet.getDocument());
+        boolean isPrint = sheet.getDocument().getSystem().
+                getDocumentState().isPrintPreview();
 
 		FormatResult result = CellFormatter.formatValue(attributeIndex,
 				value, cs, CellFormatter.getCellFont(sheet, cs) , sheet.getDefaultColumnWidth()

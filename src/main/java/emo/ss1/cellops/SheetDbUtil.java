@@ -1,6 +1,5 @@
 package emo.ss1.cellops;
 
-import app.cells.CellArea;
 import app.solid.image.CellStyle;
 import app.editor.FilterItem;
 import app.editor.FormulaValue;
@@ -107,7 +106,7 @@ public class SheetDbUtil
 
 					for (int i = 0; i < rows.length; ++i)
 					{
-						targetSheet.setRowSelected(rows[i], true);
+						targetSheet.setRowFlag(rows[i], true, 1);
 						sheetModel.setRowBackground(rows[i], Color.blue, 0);
 					}
 				}
@@ -499,7 +498,7 @@ public class SheetDbUtil
 		int endRow = cellRange.getEndRow();
 		int startCol = cellRange.getStartCol();
 		int endCol = cellRange.getEndCol();
-		CellRange existingRange = targetSheet.findRangeAt(startRow, startCol, endRow, endCol);
+		CellRange existingRange = targetSheet.getMergedRange(startRow, startCol);
 		if (existingRange != null && existingRange.getStartRow() == startRow && existingRange.getEndRow() == endRow && existingRange.getStartCol() == startCol && existingRange.getEndCol() == endCol)
 		{
 			return true;
@@ -550,21 +549,21 @@ public class SheetDbUtil
 	}
 
 	/**
-	 * Row range.rowStart is always returned first as the header. A later row is kept when every
+	 * Row range.startRow is always returned first as the header. A later row is kept when every
 	 * condition in any one group matches. At least one condition is needed, and every condition
 	 * column must lie within the range's columns.
 	 */
-	public static int[] filterRows(SearchCondition[] conditions, Sheet targetSheet, CellArea range)
+	public static int[] filterRows(SearchCondition[] conditions, Sheet targetSheet, CellRange range)
 	{
 		SearchCondition[][] conditionGroups = toGrid(conditions);
 		int groupCount = conditionGroups.length;
-		Object[][] cellValues = new Object[range.rowEnd - range.rowStart + 1][range.colEnd - range.colStart + 1];
+		Object[][] cellValues = new Object[range.getEndRow() - range.startRow + 1][range.getEndCol() - range.startCol + 1];
 		int maxConditionCount = conditionGroups[0].length;
-		int[] matchedRows = new int[range.rowEnd - range.rowStart + 1];
-		matchedRows[0] = range.rowStart;
-		int currentRow = range.rowStart + 1;
+		int[] matchedRows = new int[range.getEndRow() - range.startRow + 1];
+		matchedRows[0] = range.startRow;
+		int currentRow = range.startRow + 1;
 		int matchCount = 1;
-		int endRow = range.rowEnd;
+		int endRow = range.getEndRow();
 		int tempValueRowIndex = 0;
 
 		while (currentRow <= endRow)
@@ -579,7 +578,7 @@ public class SheetDbUtil
 				{
 					SearchCondition condition = group[j];
 					int columnIndex = condition.getColumn();
-					int tempValueColIndex = columnIndex - range.colStart;
+					int tempValueColIndex = columnIndex - range.startCol;
 					Object cellValue = targetSheet.getCellValue(currentRow, columnIndex);
 
 					// Cache row 0 is rowStart + 1. A null cell is re-read on every visit.
@@ -697,7 +696,7 @@ public class SheetDbUtil
 	 */
 	public static FilterItem[] findDbRanges(Sheet targetSheet)
 	{
-		Object[] definitions = targetSheet.getWorkbook().getObjects(0, 21);
+		Object[] definitions = targetSheet.getWorkbook().getPropertyArray(0, 21);
 
 		if (definitions == null)
 			return (null);

@@ -242,7 +242,7 @@ public class StyleOps {
         }
         // Font-format validity is computed once for the whole rectangle. When the font format is
         // valid, nv stays false for every cell and the per-cell value check for it is not made.
-        boolean fontFmtValid = newStyle.hasFontFormat ? FontMapper.isValidFont(newStyle.fontFormat) : false;
+        boolean fontFmtValid = newStyle.hasFontFormat ? !FontMapper.needsFallback(newStyle.fontFormat) : false;
         boolean skipName = false, skipValue = false;
         boolean mergeOld = (viewFlag & 0x80000) == 0;
         boolean adjRow = (viewFlag & 0x400) == 0;

@@ -15,6 +15,6 @@ final class RefreshRunnable implements Runnable {
     } // constructor
 
     public void run() {
-        handler.context.refresher.refreshDocument(view, 4);
+        handler.context.getViewManager().notifyDocState(view, 4);
     }
 }

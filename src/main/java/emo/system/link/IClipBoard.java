@@ -1007,7 +1007,7 @@ public IClipBoard() {
 		if (item != null) {
 			SheetView sheetView = (SheetView)control.getCurrentPage();
 			if(sheetView != null){
-				sheetView.getSheetBook().getSelection().clearHighlight();
+				sheetView.getBook().clearHighlight();
 			}
 			if (type == 0) {
 				item.setID();
@@ -1434,7 +1434,7 @@ public IClipBoard() {
 			//去除选中高亮
 			Document2 doc = control.getDoorManager().getActiveDocument();
 			if(doc != null && doc.getBook() != null){
-				doc.getBook().getSelection().clearHighlight();
+				doc.getBook().clearHighlight();
 			}
 			ClipItem item = (ClipItem) clipItemList.remove(index);
 			item.dispose();
@@ -1480,7 +1480,7 @@ public IClipBoard() {
 
 		Document2 doc = control.getDoorManager().getActiveDocument();
 		if(doc != null && doc.getBook() != null){
-			doc.getBook().getSelection().clearHighlight();
+			doc.getBook().clearHighlight();
 		}
 		if(control.isBusy()){
 			GroupManager.refreshGroups(control);

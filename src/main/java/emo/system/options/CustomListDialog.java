@@ -14,7 +14,7 @@ import app.ui.SearchableList;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 import app.sheet.util.ColorUtil;
-import app.table.layout.RangeUtil;
+import app.util.RangeUtil;
 import emo.commonkit.font.ChartFont;
 import emo.commonkit.font.FontUtil;
 import app.paste.CellRange;
@@ -219,7 +219,7 @@ public class CustomListDialog extends BasePanel implements
 				h + 20 + 3, w, 40);
 
 		String names = RangeUtil.format((Vector) dataSource.getSheet()
-				.getSheetNames().clone(), app.getLayoutHelper().getLocale());
+				.getSelectionRanges().clone(), app.getLayoutHelper().getLocale());
 		rangeInput = new FormulaField(names, w, 65);
 		rangeInput.bindTo(this, labelHOffset, 260,
 				new MnemonicLabel("从单元格导入列表(I):", 'I'),
@@ -481,7 +481,7 @@ public class CustomListDialog extends BasePanel implements
 		if (value instanceof CellText) { // text cell
 			validData.add(((CellText) value).getText());
 		} else if (value instanceof Number) {
-			if (attr != null && attr.hasTextFormat && attr.formatCode == 9) {
+			if (attr != null && attr.hasTextFormat && b.g.format.CellTypeResolver.getFormatType(attr.formatCode) == 9) {
 				validData.add(value.toString());
 			} else {
 				hasInvalidCell = true; // numbers are no list items

@@ -3,7 +3,7 @@ package emo.system.options;
 import app.editor.PersistenceHandler;
 import app.sheet.util.DialogFactory;
 import app.solid.image.FormatAttributes;
-import app.ui.ColumnInfo;
+import app.style2.layout.ColumnInfo;
 import app.ui.KeyNavDialog;
 
 import app.system.AppSystem;

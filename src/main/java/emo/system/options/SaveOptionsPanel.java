@@ -602,7 +602,7 @@ public class SaveOptionsPanel extends BasePanel implements
 	 * Runs the deferred task on a new thread.
 	 */
 	protected void runAsync() {
-		new Thread(new ChartView(this))
+		new Thread(() -> javax.swing.SwingUtilities.invokeLater(this::onSaveTypeChanged))
 				.start();
 
 	}
@@ -943,7 +943,7 @@ public class SaveOptionsPanel extends BasePanel implements
 				this.frame.altButton.setText("关闭");
 			}
 
-			this.modifyButton.invoke(this.frame);
+			ActionButton2.fireClick(this.modifyButton);
 			this.modifyButton.requestFocus();
 		}
 	}

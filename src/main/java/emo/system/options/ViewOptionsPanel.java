@@ -524,7 +524,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         // enablement unchanged.
         if(!this.isSheetMode && !this.isMode2) {
             if(book != null) {
-                displayLocked = book.getModel().isDisplayRestricted();
+                displayLocked = book.isStructureProtected();
             }
         }
         else {
@@ -555,7 +555,7 @@ public class ViewOptionsPanel extends BasePanel implements ActionListener {
         // Lookup 23 on the current page is cast to Workbook2 and dereferenced, but only in
         // document mode; it must yield a workbook there.
         this.pageBreakCheck.setEnabled(this.isDocumentMode
-                && !((Workbook2)this.host.getCurrentPage().invoke(23, null)).getModel().isPageBreakRestricted()
+                && !((Workbook2)this.host.getCurrentPage().invoke(23, null)).isStructureProtected()
                 && !displayLocked && !((OptionsDialog)this.settings).readonly);
         this.formulaCheck.setEnabled(this.isDocumentMode && !displayLocked);
         this.zeroCheck.setEnabled(this.isDocumentMode && !displayLocked);

@@ -226,7 +226,7 @@ public class ToolbarMenuItem extends BasePanel implements ActionListener {
                 ToolbarButton btn = new ToolbarButton(this, 0, 98, 25 | this.getWidth() << 16, 3085);
                 btn.stateFlags |= 12290;
                 btn.styleFlags |= 1073741824;
-                btn.setInvoker(this);
+                btn.attachOwner(this);
                 btn.add(new ToolbarMenuItem(this));
                 int index = this.components != null ? this.components.length : 0;
                 while (index-- > 0) {

@@ -62,6 +62,12 @@ public final class Highlighter {
 		GroupManager.recordStep("addName", name, refersTo);
 	}
 
+	/** Names were made from the labels of the selection (top row, left column, bottom row, right column). */
+	public static void highlight(Object view, boolean top, boolean left, boolean bottom, boolean right) {
+		GroupManager.recordStep("createNames", Boolean.valueOf(top), Boolean.valueOf(left), Boolean.valueOf(bottom),
+				Boolean.valueOf(right));
+	}
+
 	/** Names were applied to the formulas of the selection. */
 	public static void recordNames(Object system, String[] names) {
 		GroupManager.recordStep("applyNames", (Object[]) names);

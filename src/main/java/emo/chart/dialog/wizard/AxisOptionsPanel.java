@@ -396,14 +396,14 @@ public class AxisOptionsPanel extends BasePanel implements ActionListener, Selec
 			}
 			updateYAxisOptions();
 			
-			yAxisGroup.setSelectedIndex(dialog.getModel().getAxisLabelType(2));
+			yAxisGroup.selectIndex(dialog.getModel().getAxisLabelType(2));
 			yAxisCheck.setEnabled(dialog.getModel().isSecondaryCategoryAxisEnabled());
 			yAxisCheck.setSelected(dialog.getModel().isSecondaryCategoryAxisShown());
 			labelCheck.setEnabled(dialog.getModel().isSecondaryValueAxisEnabled());
 			labelCheck.setSelected(dialog.getModel().isSecondaryValueAxisShown());
 		}
 
-		xAxisGroup.setSelectedIndex(dialog.getModel().getAxisLabelType(0));
+		xAxisGroup.selectIndex(dialog.getModel().getAxisLabelType(0));
 		xAxisCheck.setEnabled(dialog.getModel().isCategoryAxisEnabled());
 		xAxisCheck.setSelected(dialog.getModel().isCategoryAxisShown());
 		valueCheck.setEnabled(dialog.getModel().isValueAxisEnabled());

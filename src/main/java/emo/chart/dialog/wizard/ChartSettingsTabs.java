@@ -58,7 +58,7 @@ public class ChartSettingsTabs extends TabbedPane implements ChangeListener
 		// When the sheet is not ready, the full validating path runs. Otherwise the page is only
 		// redrawn, and currentIndex is not updated.
 		transferFocusUpCycle();
-		if (!dialog.getModel().sheet.isReady())
+		if (dialog.getModel().sheet.isLoading())
 			updateSelection();
 		else
 			{

@@ -385,10 +385,10 @@ public class ChartTypePanel extends JPanel
 
             // The source range and the chart are refreshed before repainting, so the preview
             // reflects the current data.
-            CellAttributeUtil.refreshRange(((Measurable) previewComponent).getChart().sheet,
-                    ((Measurable) previewComponent).getChart().range, true);
+            CellAttributeUtil.reset(((ChartContainer) previewComponent).getChart().changeLog,
+                    ((ChartContainer) previewComponent).getChart().cellIndex, true);
 
-            ((Measurable) previewComponent).getChart().refresh();
+            ((ChartContainer) previewComponent).getChart().rebuild();
 
             previewHolder.repaint();
             detailPanel.repaint();
@@ -820,5 +820,10 @@ public class ChartTypePanel extends JPanel
         }
         subTypePanels = null;
         removeAll();
+    }
+
+    /** True where no type is chosen outside combination mode: the page cannot go on. */
+    public boolean isInvalid() {
+        return typeList != null && typeList.getSelectedIndex() < 0 && dialog.getModel().applyScope != 6;
     }
 }

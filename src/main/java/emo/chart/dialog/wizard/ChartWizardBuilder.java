@@ -61,7 +61,7 @@ public class ChartWizardBuilder {
 			if (!isGroup) {
 				vector = sheet.getRanges();
 			}
-			CellValidator cellValidator = sheet.getValidator();
+			CellValidator cellValidator = sheet.getBook().getCellValidator(sheet.getIndex());
 			// With isByNull, the ranges come from the validator's cell, and the sheet holding that
 			// cell becomes the page's source sheet.
 			if (isByNull && cellValidator != null) {
@@ -97,14 +97,14 @@ public class ChartWizardBuilder {
 		int entryId = -1;
 		Workbook2 workbook = appSystem.getDoorManager().getActiveView().getWorkbook();
 		Sheet sheet = workbook.getActiveSheet();
-		boolean isSelected = sheet.hasShapeSelection();
+		boolean isSelected = sheet.isChartSheet();
 		IShapeMediator draw = null;
 		if (isSelected) {
 			CellValidator validator = workbook.getCellValidator(sheet.getIndex());
 			if (validator instanceof CellValidator) {
 				chartControl = ((ChartContent) validator).getChartControl();
 				entryId = 2;
-				solidObj = chartControl.getShapeMediator().getSelectedObjects();
+				solidObj = chartControl.getMediator().getSelectedObjects();
 			}
 
 			if (solidObj != null) {
@@ -117,7 +117,7 @@ public class ChartWizardBuilder {
 								solidObject = solidObj[i];
 								// draw must be read from the containing control before
 								// chartControl is replaced on the next line.
-								draw = chartControl.getShapeMediator();
+								draw = chartControl.getMediator();
 								chartControl = chart;
 								entryId = 0;
 								((ChartContent) solidObj[i].getDataByPointer()).setEditing(false);
@@ -129,7 +129,7 @@ public class ChartWizardBuilder {
 			}
 
 		} else {
-			Object result = sheet.getDispatcher().call(8, null);
+			Object result = ((IShapeMediator) appSystem.getCurrentPage().invoke(21, null)).getSelectedObjects();
 			solidObj = (ISolidObject[]) result;
 			if (solidObj != null && solidObj.length == 1) {
 				if (solidObj[0].getDataByPointer() != null && solidObj[0].getDataByPointer() instanceof ChartContent) {

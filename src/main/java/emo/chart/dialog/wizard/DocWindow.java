@@ -11,6 +11,31 @@ import java.util.List;
 class DocWindow
 {
 	/**
+	 * The chart type of the primary axis group (the first series' type, else the type given);
+	 * 0 for the secondary group, which this chart model does not use.
+	 */
+	/** True where the text (with or without "=") is a cell or area reference. */
+	static boolean isValidSource(emo.ss1.Sheet sheet, String text)
+	{
+		if (text == null)
+			return false;
+		String body = text.trim();
+		if (body.startsWith("="))
+			body = body.substring(1).trim();
+		return ChartObjectWizardPage.parseArea(body) != null;
+	}
+
+	static int getAxisType(emo.doors.ChangeLog log, int objectHandle, boolean primary, int chartType, int subType)
+	{
+		if (!primary)
+			return 0;
+		int[] ids = app.sheet.cellvalue.DataAccess.getSeriesIndexes(log, objectHandle, true, false, false);
+		if (ids != null && ids.length > 0)
+			return app.sheet.cellvalue.DataAccess.getSeriesType(log, objectHandle, ids[0]) >> 16;
+		return chartType;
+	}
+
+	/**
 	 * Wraps the given lines at word boundaries (or, for words wider than the width, between
 	 * characters) so that no line measures more than width in the given font. Null gives an empty array.
 	 */

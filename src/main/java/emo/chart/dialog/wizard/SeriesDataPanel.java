@@ -322,7 +322,7 @@ public class SeriesDataPanel extends BasePanel implements
         // The upper 16 bits of the series attribute select the layout. Codes 4 and 8 show the X
         // row and relabel values as Y, and 8 also shows the category row. Every other code shows
         // only name and values; with a single group, codes 3 and 6 switch the title caption.
-        int code = CellAttributeUtil.getAttribute(dialog.getModel().chartDoc, dialog.getModel().objectHandle, ((SeriesItem) this.items[index]).getId()) >> 16;
+        int code = DataAccess.getSeriesType(dialog.getModel().chartDoc, dialog.getModel().objectHandle, ((SeriesItem) this.items[index]).getId()) >> 16;
         switch (code) {
             case 4:
                 fieldPanel.add(nameLabel);
@@ -1421,7 +1421,7 @@ public class SeriesDataPanel extends BasePanel implements
         if (SeriesFormulas.errorStart > pos) {
             field.editor.selectAll();
         } else {
-            field.editor.selectRange(SeriesFormulas.errorStart, pos);
+            field.editor.select(SeriesFormulas.errorStart, pos);
         }
     }
 

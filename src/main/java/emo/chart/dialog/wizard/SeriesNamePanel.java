@@ -483,6 +483,30 @@ public class SeriesNamePanel extends BasePanel implements ChangeListener,
 	{
 	}
 
+	/**
+	 * Hands the name edited here to the model (the wizard's next step).
+	 */
+	public void applySettings()
+	{
+		if ( r1 != null && r1.isEnabled() && nameField != null )
+		{
+			wd.getModel().setSeriesName( nameField.getText(), s_ind + 1, true );
+		}
+	}
+
+	/**
+	 * Called when another page shows: the name editor's selection is dropped so no cell pick
+	 * stays pending in it.
+	 */
+	public void clearEditFocus()
+	{
+		if ( nameField != null && nameField.editor != null )
+		{
+			int caret = nameField.editor.getCaretPosition();
+			nameField.editor.select( caret, caret );
+		}
+	}
+
 	public void focusLost( FocusEvent e )
 	{
 		// Losing focus brings the radio back in line with the model.

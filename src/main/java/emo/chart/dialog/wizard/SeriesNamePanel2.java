@@ -249,8 +249,8 @@ public class SeriesNamePanel2 extends BasePanel implements ActionListener, Selec
 
 				// A reference on the active sheet is refused in data mode 0, except when pageType
 				// is 4.
-				if (evt.getDoorSheet(wizardDialog.getModel().sheet.getDocument().getId()) == wizardDialog.getModel()
-						.sheet.getActiveIndex()) {
+				if (evt.getStartSheet() == wizardDialog.getModel()
+						.sheet.getSheetIndex()) {
 					if (wizardDialog.getModel()
 							.getDataMode() == 0
 							&& wizardDialog.getModel().pageType != 4) {

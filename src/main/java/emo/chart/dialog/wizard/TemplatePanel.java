@@ -192,7 +192,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 			FileChooser.setImportMode(true);
 			//　导入其他模板
 			FileFilter fileFilter = new FileFilter("ect", "海川图表模板文件");
-			FileChooser fc = new FileChooser(dialog.getModel().sourceSheet.getBook().getMainControl(),dialog);
+			FileChooser fc = new FileChooser(dialog.getModel().sourceSheet.getBook().getSystem(),dialog);
 			FileChooser.setMultiSelection(true);
 			fc.addFilter(fileFilter);
 			fc.setFilter(fileFilter);
@@ -242,7 +242,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 					if (!targetFile.exists()) {
 						// A new file is copied only if it opens as a document; otherwise a message
 						// is shown and the file is skipped.
-						Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getMainControl(), files[i].getAbsolutePath());
+						Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath());
 
 						if (doc != null) {
 							FileCopier.copyFile(files[i], targetFile, 0, -1);
@@ -279,7 +279,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				// selectedIndex is 0 here, so the first listed template is applied. Each row from
 				// 250 onward whose column 0 holds CellObjectData is applied in turn, so the last
 				// such row decides the chart.
-				Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getMainControl(), file);
+				Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
 				if (doc == null) return;  //模板文件无法打开
 
 				ChangeLog eucs = doc.getSheetData(1);
@@ -312,8 +312,8 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 				
 				// The template document is closed and the manager refreshed only after every
 				// object row has been applied.
-				dialog.getModel().sourceSheet.getBook().getMainControl().getDocumentManager().closeDocument(doc);
-				dialog.getModel().sourceSheet.getBook().getMainControl().getDocumentManager().refresh();
+				dialog.getModel().sourceSheet.getBook().getSystem().getDoorManager().closeDocument(doc);
+				dialog.getModel().sourceSheet.getBook().getSystem().getDoorManager().refresh();
 			}
 
 			fc.release();
@@ -340,7 +340,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 
 		// If the chosen file no longer opens, a warning is shown, the list is rebuilt and the
 		// first remaining template is used instead. If none remains, the selection becomes -1.
-		if (FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getMainControl(), file) == null) {
+		if (FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file) == null) {
 			MessageDialog.showMessage("w11002");
 			remove(scrollPane);
 			templateList.dispose();
@@ -360,7 +360,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 			file = templateFiles[0].getAbsolutePath();
 		}
 
-		Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getMainControl(), file);
+		Document2 doc = FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), file);
 		templateDoc = doc.getSheetData(1);
 		int maxRows = templateDoc.getRowCount();
 		for (int i = 250; i < maxRows; i++) {
@@ -397,7 +397,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 							dialog.getModel().sourceSheet, dialog.getModel().sourceRow, 589824);
 					if (priceCodeType != Integer.MAX_VALUE) {
 						int i2 = CellOps.copyIndexedEntry(dialog.getModel().sourceSheet, priceCodeType, 
-								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount());
+								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount(589824));
 						CellAttributeUtil.setAttribute(dialog.getModel().chartSheet,
 								dialog.getModel().chartRow, 196608, 16210, i2);
 					}
@@ -406,7 +406,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 							dialog.getModel().sourceSheet, dialog.getModel().sourceRow, 720896);
 					if (shapeIndex != Integer.MAX_VALUE) {
 						int i2 = CellOps.copyIndexedEntry(dialog.getModel().sourceSheet, shapeIndex, 
-								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount());
+								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount(720896));
 						CellAttributeUtil.setAttribute(dialog.getModel().chartSheet,
 								dialog.getModel().chartRow, 196608, 16208, i2);
 					}
@@ -415,7 +415,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 							dialog.getModel().sourceSheet, dialog.getModel().sourceRow, 655360);
 					if (priceType != Integer.MAX_VALUE) {
 						int i2 = CellOps.copyIndexedEntry(dialog.getModel().sourceSheet, priceType, 
-								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount());
+								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount(655360));
 						CellAttributeUtil.setAttribute(dialog.getModel().chartSheet,
 								dialog.getModel().chartRow, 196608, 16203, i2);
 					}
@@ -448,7 +448,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 					previewPanel.setLines(null);
 				} else {
 					ChartControl cc = dialog.getModel().getChartContainer().getChart();
-					cc.setDataSource(
+					cc.setSource(
 							dialog.getModel().chartSheet, dialog.getModel().chartRow);
 
 					CellAttributeUtil.reset(cc.changeLog, cc.cellIndex, true);
@@ -459,8 +459,8 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 			}
 		}
 		
-		dialog.getModel().sourceSheet.getBook().getMainControl().getDocumentManager().closeDocument(doc);
-		dialog.getModel().sourceSheet.getBook().getMainControl().getDocumentManager().refresh();
+		dialog.getModel().sourceSheet.getBook().getSystem().getDoorManager().closeDocument(doc);
+		dialog.getModel().sourceSheet.getBook().getSystem().getDoorManager().refresh();
 	}
 
 	/** 列出所有模板 */
@@ -480,7 +480,7 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 		for (int i = 0; i < files.length; i++) {
 			if (!files[i].isHidden()
 					&& files[i].getName().endsWith(".ect")
-					&& FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getMainControl(), files[i].getAbsolutePath()) != null) {
+					&& FileCopier.openDocument(dialog.getModel().sourceSheet.getBook().getSystem(), files[i].getAbsolutePath()) != null) {
 
 				vector.add(files[i]);
 			}

@@ -357,7 +357,7 @@ public class WizardStepTabs extends TabbedPane
 						    CellAttributeUtil.getTypeFlags(dialog.getModel().chartDoc,
 						                                   dialog.getModel().objectHandle, dataRange[0]) >> 16;
 						boolean hasGridlines =
-						    CellAttributeUtil.getProperty(dialog.getModel().chartDoc,
+						    CellAttributeUtil.getSeriesAttr(dialog.getModel().chartDoc,
 						                                  dialog.getModel().objectHandle,
 						                                  655360, dataRange[0], -180) == 1;
 						if (hasGridlines && (axisType == 3 || axisType == 6))

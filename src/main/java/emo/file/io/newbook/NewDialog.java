@@ -544,7 +544,7 @@ public class NewDialog extends KeyNavDialog
 			if (sheet == null && binder != null)
 				sheet = binder.getWorkbook().getActiveSheet();
 			if (binder != null && sheet != null)
-				mainControl.getViewManager().attachSheet(binder, sheet);
+				mainControl.getViewManager().setDocument(binder, sheet);
 			if (binder.getWorkbook().isChartDisabled()) {
 				MessageDialog.showErrorCode("w10454");
 				return;
@@ -622,7 +622,7 @@ public class NewDialog extends KeyNavDialog
 						}
 					}
 					Workbook2 book = doc.getWorkbook();
-					if (!isSkipCheck && book != null && book.getItems().size() > 0) {
+					if (!isSkipCheck && book != null && book.getSheets().size() > 0) {
 						if (!FileCopier.checkTypeAllowed(binder, 0)) {
 							return;
 						}

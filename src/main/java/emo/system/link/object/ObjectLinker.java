@@ -293,6 +293,30 @@ public final class ObjectLinker {
     public static void updateLinks(AppSystem app, ClipItem clip) {
     }
 
+    /** The sheet whose links changed when a document's link ranges change: its active sheet. */
+    public static Sheet resolveSheet(Document2 document) {
+        return document == null ? null : document.getActiveSheet();
+    }
+
+    /**
+     * The link ranges of the document changed (DoorStateCommand): the objects linked to the
+     * sheet, or to the document, have their pictures updated.
+     */
+    public static void notifyChanged(Document2 document, Sheet sheet) {
+        java.util.List<ISolidObject> linked = new java.util.ArrayList<ISolidObject>();
+        synchronized (ObjectLinker.class) {
+            for (Map.Entry<ISolidObject, Object> e : LINKS.entrySet()) {
+                Object target = e.getValue();
+                if (target != null && (target == sheet || target == document)) {
+                    linked.add(e.getKey());
+                }
+            }
+        }
+        for (ISolidObject object : linked) {
+            update(object);
+        }
+    }
+
     // ---- dialogs of the window (opened by the link dialog code) ----
 
     public static void openLinkDialog(AppSystem app) {

@@ -1,0 +1,11 @@
+package emo.file.io.newbook;
+
+/**
+ * Big icon view of the New dialog (the names under the icons, in rows).
+ */
+public class BaseLabels extends ComboRenderer {
+
+	public BaseLabels(NewDialog dialog, String blankName, String[] names) {
+		super(dialog, blankName, names, true);
+	}
+}
