@@ -167,6 +167,48 @@ public class StyleSet extends CellStyle {
         change.set("nodeFlagC", Boolean.valueOf(enabled));
     }
 
+    // Table options of text documents (Options, table tab).
+
+    public boolean isNoHtmlSpacing(Object document) {
+        return readFlag(document, "noHtmlSpacing");
+    }
+
+    public void setNoHtmlSpacing(base.view.change.StyleChange change, boolean on) {
+        change.set("noHtmlSpacing", Boolean.valueOf(on));
+    }
+
+    public boolean isHalfWidthDistinct(Object document) {
+        return readFlag(document, "halfWidthDistinct");
+    }
+
+    public void setHalfWidthDistinct(base.view.change.StyleChange change, boolean on) {
+        change.set("halfWidthDistinct", Boolean.valueOf(on));
+    }
+
+    public boolean isRowHeightToGrid(Object document) {
+        return readFlag(document, "rowHeightToGrid");
+    }
+
+    public void setRowHeightToGrid(base.view.change.StyleChange change, boolean on) {
+        change.set("rowHeightToGrid", Boolean.valueOf(on));
+    }
+
+    public boolean isNoTableSplit(Object document) {
+        return readFlag(document, "noTableSplit");
+    }
+
+    public void setNoTableSplit(base.view.change.StyleChange change, boolean on) {
+        change.set("noTableSplit", Boolean.valueOf(on));
+    }
+
+    public boolean isIndependentRows(Object document) {
+        return readFlag(document, "independentRows");
+    }
+
+    public void setIndependentRows(base.view.change.StyleChange change, boolean on) {
+        change.set("independentRows", Boolean.valueOf(on));
+    }
+
     /** The characters that may not start a line. */
     public String getLineStartChars(Object document) {
         Object chars = read(document, "lineStartChars");

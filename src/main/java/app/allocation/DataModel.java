@@ -24,7 +24,7 @@ public class DataModel {
 	/** Rows the previews show from the top row. */
 	public static final int PAGE_ROWS = 100;
 
-	private final String[] records;
+	private String[] records;
 	private final boolean editable;
 	private int selectedIndex;
 	private boolean limited;
@@ -317,6 +317,99 @@ public class DataModel {
 			System.arraycopy(columnFormats, 0, f, 0, Math.min(cols, columnFormats.length));
 			columnFormats = f;
 		}
+	}
+
+	// ---- what the wizard hands to the import driver (TextWizardDialog -> LayoutItem)
+
+	/** Per record: 3 = not imported (before the start row in resource edit mode), 0 = imported; null until reset/prepare. */
+	private int[] rowFlags;
+	/** Set when the records were replaced (applySelection) after the last reset/prepare. */
+	private boolean changed;
+
+	/** Splits the records at the delimiters and marks the records to import. */
+	public void reset() {
+		refreshDelimited();
+		markRows();
+	}
+
+	/** Splits the records at the fixed-width positions and marks the records to import. */
+	public void prepare() {
+		parseFixedWidth();
+		markRows();
+	}
+
+	/** The fixed-width mode was chosen on the first step: splits at the positions. */
+	public void prepareMode() {
+		prepare();
+	}
+
+	private void markRows() {
+		int[] f = new int[records.length];
+		if (editable) {
+			for (int i = 0; i < f.length && i < selectedIndex - 1; i++) {
+				f[i] = 3;
+			}
+		}
+		rowFlags = f;
+		changed = false;
+	}
+
+	public int[] getRowFlags() {
+		return rowFlags;
+	}
+
+	/** One flag per character position: 1 splits the record after it (the fixed-width split). */
+	public int[] getCellFlags() {
+		return splitters;
+	}
+
+	/** The delimiter flags (see TAB ... CONSECUTIVE). */
+	public boolean[] getSplitFlags() {
+		return delimiterFlags;
+	}
+
+	/** The quote character text is kept whole in (0: none). */
+	public int getQuoteFlags() {
+		return quoteIndex == 0 ? '"' : quoteIndex == 1 ? '\'' : 0;
+	}
+
+	/** Per column: 0 general, 1 text, 3 skip, 2x date orders. */
+	public int[] getFormats() {
+		return columnFormats;
+	}
+
+	public int[] getColumnTypes() {
+		return columnFormats;
+	}
+
+	/** Takes new records (a String[] of lines) as the source. */
+	public void applySelection(Object selection) {
+		if (selection instanceof String[]) {
+			records = (String[]) selection;
+			changed = true;
+			if (fixedWidth) {
+				parseFixedWidth();
+			} else {
+				refreshDelimited();
+			}
+		}
+	}
+
+	/** Sets the fixed-width split positions from field lengths (a split after each field). */
+	public void setColumnSizes(Long[] sizes) {
+		int[] s = new int[getBitCount()];
+		int pos = 0;
+		for (int i = 0; sizes != null && i < sizes.length - 1; i++) {
+			pos += sizes[i] == null ? 0 : sizes[i].intValue();
+			if (pos - 1 >= 0 && pos - 1 < s.length) {
+				s[pos - 1] = 1;
+			}
+		}
+		splitters = s;
+	}
+
+	public boolean hasChanges() {
+		return changed;
 	}
 
 	private static FontMetrics metrics() {

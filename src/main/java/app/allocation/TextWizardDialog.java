@@ -110,7 +110,7 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 		finishButton.addActionListener(this);
 		step1Panel = new SeparatorPanel(dataModel, sourceName, this);
 		MnemonicLabel.placeComponent(stepContainer, step1Panel, 0, 0, 635, 325);
-		setFocusTraversalPolicy(new ComponentUtil2(this));
+		setFocusTraversalPolicy(app.ui.ComponentUtil2.forMode(1));
 		// Must follow step1Panel's creation, because setStep dereferences step1Panel without a
 		// null check.
 		setStep(1);
@@ -518,9 +518,9 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 		if(editable) {
 			// Progress runs 0–100 in steps of 10 before the import starts. Borders gets the
 			// cropped sizes.
-			system.primaryPanel.setProgress(0, 100, Color.blue, Color.lightGray, "", false, "");
+			system.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "");
 			system.refreshPanel(true);
-			system.primaryPanel.setProgressStep(10);
+			system.primaryPanel.setProgress(10);
 			if(formatStep != null) {
 				layoutItem.setDecimalFormat(formatStep.getDecimalSeparator());
 				layoutItem.setThousandsFormat(formatStep.getThousandsSeparator());
@@ -624,9 +624,9 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 		if(limitCheckY > 16383) {
 			outSize += 16383 - limitCheckY;
 		}
-		system.primaryPanel.setProgress(0, 100, Color.blue, Color.lightGray, "", false, "");
+		system.primaryPanel.configure(0, 100, Color.blue, Color.lightGray, "", false, "");
 		system.refreshPanel(true);
-		system.primaryPanel.setProgressStep(10);
+		system.primaryPanel.setProgress(10);
 		// Attached only when the wizard is used for splitting, not importing.
 		if(!importMode) {
 			layoutItem.attachTo(system);
@@ -689,6 +689,11 @@ public class TextWizardDialog extends KeyNavDialog implements ActionListener {
 			fixedWidthStep = null;
 		}
 	}
+
+    /** The application the wizard works in. */
+    AppSystem getSystem() {
+		return system;
+    }
 
     public LayoutItem getData() {
 		return layoutItem;

@@ -455,6 +455,26 @@ public class DrawUtil {
         }
     }
 
+    /**
+     * The sheets of the list leave the book: the dependency store of the book's window forgets
+     * the subscriptions to their ranges.
+     */
+    public static void removeListEntries(Workbook book, java.util.Vector sheets) {
+        if (book == null || sheets == null || book.getDocument() == null || book.getDocument().getSystem() == null) {
+            return;
+        }
+        DrawUtil store = SheetServices.getEventSink(book.getDocument().getSystem());
+        if (store == null) {
+            return;
+        }
+        for (int i = 0; i < sheets.size(); i++) {
+            Object item = sheets.get(i);
+            if (item instanceof Cell2) {
+                store.clearSheet((Cell2) item);
+            }
+        }
+    }
+
     /** Redraws the sheets of the list (laid out again). */
     public static void redrawList(Workbook book, java.util.Vector sheets) {
         redrawListFlagged(book, sheets, true, true);

@@ -143,6 +143,35 @@ public class CellExtension implements ShapeModel {
 		return null;
 	}
 
+	/**
+	 * The objects of the layer lying in rows top..bottom and columns left..right (inclusive): wholly
+	 * inside with whole, touching the block otherwise; null when the layer has none there.
+	 */
+	public Vector findObjects(int top, int bottom, int left, int right, boolean whole) {
+		Vector found = new Vector();
+		for (int i = 0; i < this.objects.size(); i++) {
+			ISolidObject o = (ISolidObject) this.objects.get(i);
+			if (o == null) {
+				continue;
+			}
+			int r1 = Math.min(o.getStartRow(), o.getEndRow());
+			int r2 = Math.max(o.getStartRow(), o.getEndRow());
+			int c1 = Math.min(o.getStartColumn(), o.getEndColumn());
+			int c2 = Math.max(o.getStartColumn(), o.getEndColumn());
+			boolean in = whole ? r1 >= top && r2 <= bottom && c1 >= left && c2 <= right
+					: r1 <= bottom && r2 >= top && c1 <= right && c2 >= left;
+			if (in) {
+				found.add(o);
+			}
+		}
+		return found.isEmpty() ? null : found;
+	}
+
+	/** Makes room in the layer for count more objects (a paste of that many is coming). */
+	public void resize(int count) {
+		this.objects.ensureCapacity(this.objects.size() + count);
+	}
+
 	public int[] getObjectIndexes() {
 		int[] ids = new int[this.objects.size()];
 		for (int i = 0; i < ids.length; i++) {

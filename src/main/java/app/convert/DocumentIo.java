@@ -4,9 +4,9 @@ import app.core.io.DocumentSource;
 import app.core.io.ExportHandler;
 import app.core.io.RandomWriter;
 import app.editor.toolstate.AppLookup;
-import app.ui.ColumnInfo;
+import app.export.ColumnInfo;
 import app.export.dbf.DbfExporter;
-import app.ui.MenuDataFactory;
+import app.export.ole.MenuDataFactory;
 import app.export.ole.ShapeQueryHandler;
 import app.export.ole.csv.AddressActionListener;
 import app.export.xml.FileDialogView;
@@ -82,7 +82,7 @@ public class DocumentIo {
         boolean objectFound = false;
 
         RandomWriter iterator = scanner.getStream("\u0003ObjInfo");
-        if (iterator != null && iterator.getSize() > 1) {
+        if (iterator != null && iterator.size() > 1) {
             iterator.seek(0);
             objectFound = iterator.readByte() == 64;
         }
@@ -195,17 +195,17 @@ public class DocumentIo {
                     return imageClipboard;
                 }
                 if (document != null) {
-                    AppLookup.getInstance().copyRangeToClipItem(document, result, from, to);
+                    result.setDataBinder(system, document);
                 }
                 break;
             case 17:
                 snapshotClipboard = new ClipItem(document);
-                document.getClipHandler().exportToClipItem(document, snapshotClipboard);
+                snapshotClipboard.setDataBinder(system, document);
                 result = snapshotClipboard;
                 break;
             case 18:
                 if (document != null) {
-                    AppLookup.getInstance().copyRangeToClipItem(document, result, from, to);
+                    result.setDataBinder(system, document);
                 }
                 break;
         }

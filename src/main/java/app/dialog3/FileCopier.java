@@ -623,6 +623,37 @@ public class FileCopier {
 		changeLog = null;
 	}
 
+	/** The format version of the document's file, by part (0: the book); new documents are current. */
+	public static final int CURRENT_VERSION = 39;
+
+	private final java.util.HashMap<Integer, Integer> versions = new java.util.HashMap<Integer, Integer>();
+
+	public int getVersion(int part) {
+		Integer v = versions.get(part);
+		return v == null ? CURRENT_VERSION : v;
+	}
+
+	/** Notes the format version of a part of the file read. */
+	public void setVersion(int part, int version) {
+		versions.put(part, version);
+	}
+
+	/** The view mode the document was saved with (its document's view mode). */
+	public int getViewMode() {
+		return document != null ? document.getViewMode() : 0;
+	}
+
+	private boolean splitView;
+
+	/** Whether the document's window was split when it was saved. */
+	public boolean isSplitView() {
+		return splitView;
+	}
+
+	public void setSplitView(boolean splitView) {
+		this.splitView = splitView;
+	}
+
 	/** The cells written since the last clearRecordedCells, by sheet index, row and column (SheetModel.putCell). */
 	private final java.util.LinkedHashMap<String, Object> recordedCells = new java.util.LinkedHashMap<String, Object>();
 

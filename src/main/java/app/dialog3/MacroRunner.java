@@ -20,9 +20,9 @@ import emo.doors.DocumentManager;
 import emo.sheet.Cell2;
 import emo.ss1.SheetOps;
 import emo.ss1.Workbook;
-import emo.ss1.style.TextFormatter;
 import app.system.AppSystem;
 import app.system.ErrorLog;
+import app.system.SystemPaths;
 import emo.system.link.object.ObjectLinker;
 
 import java.io.File;
@@ -215,7 +215,7 @@ public class MacroRunner {
 		if (sd == null)
 			new Sheet(doc, ch);
 		else
-			sd.setCursor(ch);
+			sd.setActiveSheet(ch);
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class MacroRunner {
 			// The item at id must be a Cell2, or the cast throws.
 			Cell2 cell = (Cell2) sd.getSheetById(id);
 
-			cell.applyFormat(TextFormatter.build(cell, pos, nf, sub, len, false), flag, 512);
+			cell.getAttrTable().setTextFormat(pos, nf, sub, len, flag);
 		}
 	}
 
@@ -416,7 +416,7 @@ public class MacroRunner {
 		// 设置格式
 		Workbook2 sd = doc.getWorkbook();
 		if (sd != null)
-			sd.getSheetById(id).setTextStyle(n0, n1, sub, n2, flag);
+			sd.getSheetById(id).getAttrTable().setTextStyle(n0, n1, sub, n2, flag);
 	}
 
 	/**
@@ -448,15 +448,15 @@ public class MacroRunner {
 					head.attachTo(nul.getId(), doc);
 					log.attachTo(tail.getId(), doc);
 
-					ImageUtils.release(nul);
+					doc.removeLog(nul);
 					TypeCodes.registerPair(log, tail);
 					// 将关联的计算上下文转到新记录
 					CalcContext context = AppLookup.getRegistry().findModel(log);
 					if (context != null) {
 						AppLookup.getRegistry().removeModel(log);
-						context.setTarget(tail);
+						// the context's log is the one it is registered under (below)
 						AppLookup.getRegistry().registerModel(tail, context);
-						UnitConverter.refresh(context);
+						AppLookup.getInstance().refresh(doc.getSystem(), 0);
 					}
 					// The flag is copied last, after the new log is fully linked.
 					tail.setFlag(log.getFlag());
@@ -540,7 +540,7 @@ public class MacroRunner {
 				ObjectLinker.linkTable(item, shape, null);
 			}
 			else if (sub$ == 3) {
-				ObjectLinker.linkGroup(item.getShapeContainer().getAllObjects(false)[0], shape, null);
+				ObjectLinker.linkShape(((app.comment.CellExtension) item.getCellExtension()).getCurrentObjects()[0], shape, null);
 			}
 		} catch (Exception localException) {
 			ErrorLog.report(localException);
@@ -556,11 +556,11 @@ public class MacroRunner {
 		char pageId = data.charAt(i++);
 		int sub = CellOps.decodeIndex(data.charAt(i++), data.charAt(i++));
 		// For example, name "Book" with page id char 7 gives "Book7.imp" under importDir.
-		String path = ColumnNames.importDir + File.separatorChar + doc.getName() + (int) pageId + ".imp";
+		String path = SystemPaths.getPath(6) + File.separatorChar + doc.getName() + (int) pageId + ".imp";
 
 		AppSystem system = doc.getSystem();
 		// 导入文档
-		DocumentManager.importInto(ColumnNames.resolveFile(system, path, false), doc, -1, sub);
+		DocumentManager.insertDocument(FileCopier.loadDocument(system, path, false), doc, -1, sub, true, path);
 
 		// Every document view is refreshed after the import.
 		system.getDoorManager().refreshAll();

@@ -22,6 +22,9 @@ public class FileChooser {
 	private static boolean importing;
 	private static File lastFolder;
 
+	/** The location bar selects the item of a path shown by the item itself (true) or by its index (false). */
+	public static boolean selectByItem;
+
 	protected AppSystem system;
 	protected Component owner;
 	protected int mode;

@@ -1126,4 +1126,122 @@ public class FileChooserDialog extends KeyNavDialog implements ActionListener, R
         // Any key in range counts as handled, even Alt+6 while the view menu is disabled.
         return true;
     }
+
+    // ---- The location bar's find options (FileLocationBar.showOptionsDialog) and location state
+
+    /** The list component the location bar last sorted (FileLocationBar.applyViewOptions). */
+    public static java.awt.Component focusOwner;
+
+    /** The text of the type criteria of the last find ("type;type"). */
+    protected String typeFilterText = "";
+
+    /** The index of the location (the location bar's list) the dialog shows. */
+    protected int locationType = -1;
+
+    /** True while a find of the location bar runs. */
+    protected boolean searching;
+
+    /** The filters of the file type list (FileFilter entries). */
+    public java.util.Vector getFilterList() {
+        java.util.Vector list = new java.util.Vector();
+        for (int i = 0; this.fileTypeCombo != null && i < this.fileTypeCombo.getItemCount(); i++) {
+            Object item = this.fileTypeCombo.getItemAt(i);
+            if (item instanceof FileFilter) {
+                list.addElement(item);
+            }
+        }
+        return list;
+    }
+
+    /** The descriptions of the file type list's filters, in its order. */
+    public String[] getFilterDescriptions() {
+        java.util.Vector list = this.getFilterList();
+        String[] names = new String[list.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = list.elementAt(i).toString();
+        }
+        return names;
+    }
+
+    /** The file name field. */
+    public AutoCompleteComboBox getFileNameField() {
+        return this.fileNameCombo;
+    }
+
+    /** Shows the name pattern of a find in the file name field ("" clears it). */
+    public void setFileNamePattern(String pattern) {
+        if (this.fileNameCombo != null) {
+            this.fileNameCombo.getEditor().setItem(pattern == null ? "" : pattern);
+        }
+    }
+
+    /** Starts the type criteria of a find with the type: the list's type filters are cleared. */
+    public void setTypeFilter(String type) {
+        this.typeFilterText = type == null ? "" : type;
+        ListingHelper helper = this.fileView == null ? null : this.fileView.getListingHelper();
+        if (helper != null) {
+            helper.setFilters(null);
+        }
+    }
+
+    /** Separates the next type of the type criteria. */
+    public void appendTypeSeparator() {
+        this.typeFilterText = this.typeFilterText + ";";
+    }
+
+    /**
+     * Lists the files of the type too: the type list's filter of that description ("所有文件" or a
+     * type not in the list: all files).
+     */
+    public void addTypeFilter(String type) {
+        if (type == null) {
+            return;
+        }
+        if (!this.typeFilterText.endsWith(type)) {
+            this.typeFilterText = this.typeFilterText + type;
+        }
+        ListingHelper helper = this.fileView == null ? null : this.fileView.getListingHelper();
+        if (helper == null) {
+            return;
+        }
+        FileFilter found = null;
+        java.util.Vector list = this.getFilterList();
+        for (int i = 0; i < list.size(); i++) {
+            if (type.equals(list.elementAt(i).toString())) {
+                found = (FileFilter) list.elementAt(i);
+            }
+        }
+        if (found == null || found == this.allFilesItem) {
+            helper.setFilters(null);
+        } else {
+            java.util.ArrayList filters = helper.getFilters() == null ? new java.util.ArrayList() : helper.getFilters();
+            if (!filters.contains(found)) {
+                filters.add(found);
+            }
+            helper.setFilters(filters);
+        }
+        this.fileView.refresh();
+    }
+
+    /** The text of the type criteria of the last find. */
+    public String getTypeFilterText() {
+        return this.typeFilterText;
+    }
+
+    /** Called by the location bar when the dialog shows another location (its list index). */
+    public void onLocationTypeChanged(int index) {
+        this.locationType = index;
+    }
+
+    public int getLocationType() {
+        return this.locationType;
+    }
+
+    public void setSearching(boolean searching) {
+        this.searching = searching;
+    }
+
+    public boolean isSearching() {
+        return this.searching;
+    }
 }

@@ -160,7 +160,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     /**
      * Created on the first showOptionsDialog and kept for later runs.
      */
-    private AddressKeyListener optionsState;
+    private FindOptions optionsState;
 
     // ---- Location bar components ----
 
@@ -282,7 +282,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     		return;
     	}
         // path is read only when i is ACTION_LOCATION_CHANGED, and it must not be null then.
-        if (i == ACTION_LOCATION_CHANGED && appWindow.getAccessChecker().canAccess(path.toLowerCase(), 1)) {
+        if (i == ACTION_LOCATION_CHANGED && new File(path).canRead()) {
         	propertiesAction.setEnabled(true);
         } else {
             propertiesAction.setEnabled(false);
@@ -686,7 +686,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         String selectedPath = this.dialogContext.fileView.getSelectedPath();
         // Nothing opens when nothing is selected or the access checker refuses the lowercased
         // path.
-        if (selectedPath != null && appWindow.getAccessChecker().canAccess(selectedPath.toLowerCase(), 1)) {
+        if (selectedPath != null && new File(selectedPath).canRead()) {
         	new PropertiesDialog(this.appWindow, this.dialogContext, true, selectedPath);
         }
     }
@@ -1545,14 +1545,14 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         // Created once and reused, so the criteria dialog gets the same state object on every run;
         // only the path is renewed.
         if (this.optionsState == null) {
-            this.optionsState = new AddressKeyListener();
+            this.optionsState = new FindOptions();
         }
         this.optionsState.setPath(this.getCurrentPath());
-        AddressActionListener dialog = new AddressActionListener(
+        FindFilesDialog dialog = new FindFilesDialog(
                 this.appWindow, this.dialogContext,
-                ((FileChooser) this.dialogContext).getFilterList(),
-                ((FileChooser) this.dialogContext).getFilterDescriptions(),
-                ((FileChooser) this.dialogContext).getFileNameField(),
+                this.dialogContext.getFilterList(),
+                this.dialogContext.getFilterDescriptions(),
+                this.dialogContext.getFileNameField(),
                 this.optionsState);
         dialog.show();
 
@@ -1569,7 +1569,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         if (options != null) {
             // The previous filter and name pattern are cleared before the new criteria apply.
             this.dialogContext.fileView.setFilter(null);
-            ((FileChooser) this.dialogContext).setFileNamePattern("");
+            this.dialogContext.setFileNamePattern("");
 
             // Every type criterion reaches addTypeFilter. The first also goes through
             // setTypeFilter, and later ones get appendTypeSeparator first.
@@ -1599,21 +1599,21 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     } else {
                         extFilter = "";
                     }
-                    ((FileChooser) this.dialogContext).setFileNamePattern(extFilter);
+                    this.dialogContext.setFileNamePattern(extFilter);
                     this.dialogContext.fileView.setNamePattern(extFilter);
                 } else if (crit.getField().equals(FileUtils.getString("p" + String.valueOf(9)))) {
                     // File type filter
                     if (first) {
-                        ((FileChooser) this.dialogContext).setTypeFilter((String) crit.getCondition());
+                        this.dialogContext.setTypeFilter((String) crit.getCondition());
                         first = false;
                     } else {
-                        ((FileChooser) this.dialogContext).appendTypeSeparator();
+                        this.dialogContext.appendTypeSeparator();
                     }
-                    ((FileChooser) this.dialogContext).addTypeFilter((String) crit.getCondition());
+                    this.dialogContext.addTypeFilter((String) crit.getCondition());
                 } else if (crit.getField().equals("[")) {
                     // Show all files
                     FileFilter noFilter = new FileFilter("*", "\u6240\u6709\u6587\u4EF6");
-                    ((FileChooser) this.dialogContext).setTypeFilter(noFilter.toString());
+                    this.dialogContext.setTypeFilter(noFilter.toString());
                 }
             }
             this.dialogContext.fileView.setCriteria(hasOtherFilters ? options : null);
@@ -1637,17 +1637,17 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      * Opens the options dialog at page 2.
      */
     final void showMyComputerDialog() {
-        new OptionsDialog(this.appWindow, this.dialogContext, true,
-                2, this.appWindow.getFrame());
+        new OptionsDialog(this.appWindow, this.appWindow.getFrame(), true,
+                this.appWindow.getViewMode(), null, 2);
     }
 
     /**
      * Opens the options dialog at page 6.
      */
     final void showSpecialFolderDialog() {
-        new OptionsDialog(this.appWindow, this.dialogContext, true,
-                6, this.appWindow.getFrame(),
-                this.dialogContext.getSpecialFolderInfo());
+        new OptionsDialog(this.appWindow, this.appWindow.getFrame(), true,
+                this.appWindow.getViewMode(), null,
+                6);
     }
 
     /**
@@ -1781,7 +1781,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
      */
     protected void initLayout(FileChooserDialog dialog, boolean openMode) {
         this.dialogContext = dialog;
-        this.setLayout(new FormLayout(FileChooserDialog.DIALOG_WIDTH));
+        this.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 2, 2));
 
         // Load preferences
         this.settings = this.appWindow.getDoorManager().getTable(0);
@@ -2055,7 +2055,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
     	}
 
     	if (openMode) {
-    		((FileChooser) this.dialogContext).onLocationTypeChanged(this.lastIndex);
+    		this.dialogContext.onLocationTypeChanged(this.lastIndex);
     	} else {
     		((SaveAsDialog) this.dialogContext).beforeLocationChange();
     	}
@@ -2375,7 +2375,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
         this.lastSelectedIndex = this.locationCombo.getSelectedIndex();
 
         if (openMode) {
-            ((FileChooser) this.dialogContext).setSearching(false);
+            this.dialogContext.setSearching(false);
         }
         this.applyViewOptions();
         // In save mode the buttons are refreshed with TYPE_NONE, which switches off properties,
@@ -2857,7 +2857,7 @@ public class FileLocationBar extends BasePanel implements ActionListener {
                     this.dialogContext.openMode ? 14 : 15,
                     11);
             if (!this.dialogContext.fileView.isFtpView() || this.dialogContext.fileView.getFtpView() == null) {
-                BorderedComponent.focusOwner = this.dialogContext.fileView.getListComponent();
+                FileChooserDialog.focusOwner = this.dialogContext.fileView.getListComponent();
                 this.dialogContext.fileView.getListing().sort(this.sortColumn,
                         rev == null ? false : rev.booleanValue());
             }

@@ -39,17 +39,17 @@ class ObjectTablePanel extends BasePanel implements MouseListener, KeyListener {
 		Object[][] tableValues = new Object[rowCount][owner.attrOptions.length];
 		for (int i = 0; i < rowCount; i++) {
 			tableValues[i][0] = owner.valueOptions[i];
-			tableValues[i][2] = ((DoorsDocument) owner.document).getProperty(owner.valueOptions[i].concat(".type"));
-			tableValues[i][3] = ((DoorsDocument) owner.document).getProperty(owner.valueOptions[i].concat(".link"));
+			tableValues[i][2] = ((DoorsDocument) owner.document).getCustomProperty(owner.valueOptions[i].concat(".type"));
+			tableValues[i][3] = ((DoorsDocument) owner.document).getCustomProperty(owner.valueOptions[i].concat(".link"));
 			// A linked property shows the value it resolves to. If it is unlinked, or the link
 			// does not resolve, the stored ".value" is shown.
 			if (tableValues[i][3] == null) {
-				tableValues[i][1] = ((DoorsDocument) owner.document).getProperty(owner.valueOptions[i].concat(".value"));
+				tableValues[i][1] = ((DoorsDocument) owner.document).getCustomProperty(owner.valueOptions[i].concat(".value"));
 			} else {
 				String tempValue = RecordEditor.lookupLinkValue(owner.document,
 						(String) tableValues[i][3]);
 				if (tempValue == null) {
-					tableValues[i][1] = ((DoorsDocument) owner.document).getProperty(owner.valueOptions[i].concat(".value"));
+					tableValues[i][1] = ((DoorsDocument) owner.document).getCustomProperty(owner.valueOptions[i].concat(".value"));
 				} else {
 					tableValues[i][1] = tempValue;
 				}

@@ -60,7 +60,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 	IconCheckBox linkCheck;
 	JTable table;
 	TableColumnModel columnModel;
-	private DataSource linkHelper;
+	private ObjectTablePanel linkHelper;
 	int originX=10, originY=10;
 	int selectedRow;
 	boolean linkAvailable;
@@ -133,7 +133,7 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 		linkCheck.setEnabled(linkAvailable);
 		linkCheck.addActionListener(this);
 		linkCheck.showAt(this, 225, originY+120);
-		linkHelper=new DataSource(this);
+		linkHelper=new ObjectTablePanel(this);
 		linkHelper.added(this, originX+70+0, originY+140);
 		attrLabel.setLabelFor(table);
 	}
@@ -142,10 +142,10 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 	 * Returns null unless the view type is 1 and the command target is a ProxyEditorContext.
 	 */
 	String[] getLinkCandidates(){
-		if(document.getDocumentView().getViewType() == 1){
-			CommandTarget ct=document.getDocumentView().getController().getCommandTarget();
+		if(document.getViewMode() == 1){
+			CommandTarget ct=document.getAppSystem().getActionRouter().getCommandTarget();
 			if(ct != null && ct instanceof ProxyEditorContext){
-				CalcContext ctx = ((ProxyEditorContext)ct).getEditor().getCalcContext();
+				CalcContext ctx = ((ProxyEditorContext)ct).getEditor().getDocument();
 				return AppLookup.getInstance().getLinkSources(ctx);
 			}
 		}
@@ -157,10 +157,10 @@ public class RecordEditor extends BasePanel implements ActionListener, ListSelec
 	 * the row's value.
 	 */
 	public static String lookupLinkValue(Document2 doc, String source){
-		if(doc.getDocumentView().getViewType() == 1){
-			CommandTarget ct=doc.getDocumentView().getController().getCommandTarget();
+		if(doc.getViewMode() == 1){
+			CommandTarget ct=doc.getAppSystem().getActionRouter().getCommandTarget();
 			if(ct != null && ct instanceof ProxyEditorContext){
-				CalcContext ctx = ((ProxyEditorContext)ct).getEditor().getCalcContext();
+				CalcContext ctx = ((ProxyEditorContext)ct).getEditor().getDocument();
 				return AppLookup.getInstance().getLinkValue(ctx, source);
 			}
 		}

@@ -144,6 +144,32 @@ public interface Workbook2 {
 
     Sheet getSheet(int index);
 
+    /**
+     * Tells the listeners of the book's sheets that the ranges of the sheets move to the ranges of
+     * the target sheets (kind: the change, 15 a cut and paste; before: told before the move, else
+     * after it): Sheet.fireMoveEvent of the active sheet, with the door ranges as cell ranges.
+     */
+    default void recordRangeChange(Sheet[] sheets, emo.doors.DoorRange[] ranges, Sheet[] targets,
+            emo.doors.DoorRange[] targetRanges, int kind, boolean before, emo.doors.undo.CompoundEdit edit) {
+        Sheet active = getActiveSheet();
+        if (active != null) {
+            active.fireMoveEvent(sheets, toCellRanges(ranges), targets, toCellRanges(targetRanges), kind, before, edit);
+        }
+    }
+
+    /** The door ranges as cell ranges (null stays null). */
+    static CellRange[] toCellRanges(emo.doors.DoorRange[] ranges) {
+        if (ranges == null) {
+            return null;
+        }
+        CellRange[] cells = new CellRange[ranges.length];
+        for (int i = 0; i < ranges.length; i++) {
+            cells[i] = ranges[i] == null ? null
+                    : new CellRange(ranges[i].getStartRow(), ranges[i].getStartCol(), ranges[i].getEndRow(), ranges[i].getEndCol());
+        }
+        return cells;
+    }
+
     /** The name of the sheet at the index, or null when the book has no sheet there. */
     default String getSheetNameByIndex(int index) {
         Sheet sheet = getSheet(index);
@@ -1034,6 +1060,10 @@ public interface Workbook2 {
 
     default void setDefaultCodePage(int codePage) {
         getBookValues().put("codePage", Integer.valueOf(codePage));
+    }
+
+    /** Drops the setting (a named style view, see putSetting); books that keep settings override it. */
+    default void removeSetting(String key) {
     }
 
     /** The book's option bits (kept in its book values; 32: the sheet's popup menu is offered on a header press). */

@@ -1044,6 +1044,20 @@ public class SheetView extends JPanel implements Command2 {
         return columnAt(pane, x, whole);
     }
 
+    public int getRowAt(int pane, int y, boolean whole) {
+        return rowAt(pane, y, whole);
+    }
+
+    /** The pixel position just after the column (its right edge), counted from the first column; 0 for column -1. */
+    public int getColumnOffset(int pane, int col) {
+        return getColumnX(pane, col + 1, true);
+    }
+
+    /** The pixel position just after the row (its bottom edge), counted from the first row; 0 for row -1. */
+    public int getRowOffset(int pane, int row) {
+        return getRowY(pane, row + 1, true);
+    }
+
     public int getTopRow(int pane) {
         return firstRows[pane];
     }
@@ -1443,6 +1457,12 @@ public class SheetView extends JPanel implements Command2 {
         return appSystem;
     }
 
+    /** Whether drawn objects of the view (not the cells) are selected. */
+    public boolean isObjectSelected() {
+        CommentMediator mediator = getObjectMediator();
+        return mediator != null && mediator.getSelectedObjects() != null && mediator.getSelectedObjects().length > 0;
+    }
+
     public CommentMediator getObjectMediator() {
         return mediator;
     }
@@ -1528,6 +1548,11 @@ public class SheetView extends JPanel implements Command2 {
 
     public int getColumnHeaderHeight() {
         return topMargin;
+    }
+
+    /** The width of the row header (the left margin, see setMargins). */
+    public int getRowHeaderWidth() {
+        return leftMargin;
     }
 
     public float getZoomScale() {

@@ -2,8 +2,8 @@ package app.fileinsert;
 
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
-import app.ui.ButtonAction;
-import app.ui.ColumnInfo;
+import app.editor.shape.ButtonAction;
+import app.editor.shape.ColumnInfo;
 import app.ui.DocumentMenu;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
@@ -121,7 +121,7 @@ class InsertFileHandler implements InsertHandler {
         }
         // The edit check comes after the dialog, so a read-only view still shows the chooser but
         // inserts nothing.
-        if (!view.canEdit())
+        if (!view.isEnabled())
             return;
         String FullPath = file.getPath();
         String file_name = file.getName().toLowerCase();
@@ -254,15 +254,15 @@ class InsertFileHandler implements InsertHandler {
      * loaded model is still returned to the caller.
      */
     private CalcContext loadDocument(ChangeLog doc) {
-        DocumentModel model = new DocumentModel(doc, 1);
+        DocumentModel model = new DocumentModel(doc, null);
         try {
             // Sections 0 to 23 are prepared in order before loading is finished; attached and
             // bound items are wired to the model only afterwards.
             for (int i = 0; i < 24; i++) {
-                model.prepare(i);
+                model.setLoading(true); // the stand-in model holds all its sections in memory
             }
-            model.finishLoading(false);
-            ChangeLog cl = model.getObjectLog();
+            model.setLoading(false);
+            ChangeLog cl = model.getAuxLog();
             int count = cl.getCount(79);
             for (int i = 0; i < count; i++) {
                 Object obj = cl.getItem(79, i);
@@ -284,7 +284,7 @@ class InsertFileHandler implements InsertHandler {
             }
 
             int n = 0;
-            Object o = DocumentData.getAttribute(model.getChangeLog(), 84, 1);
+            Object o = DocumentData.getCell(model.getChangeLog(), 84, 1);
             if (o instanceof Integer) {
                 n = ((Integer) o).intValue();
             }
@@ -306,15 +306,15 @@ class InsertFileHandler implements InsertHandler {
         if (m_fGridLineWidth == 0) {
             Object o = null;
             if (app_m != null) {
-                o = DocumentData.getAttribute(app_m, 84, 0);
+                o = DocumentData.getCell(app_m, 84, 0);
             }
             if (o != null) {
                 m_fGridLineWidth = (Float) o;
             } else {
-                m_fGridLineWidth = StringUtil2.baseUnit;
+                m_fGridLineWidth = StringUtil2.UNIT_SCALE;
             }
         }
-        ColumnInfo columnInfo = (ColumnInfo) DocumentData.getAttribute(app_m, 84, columnMapIndex);
+        ColumnInfo columnInfo = (ColumnInfo) DocumentData.getCell(app_m, 84, columnMapIndex);
         if (columnInfo == null) {
             return;
         }
@@ -338,8 +338,8 @@ class InsertFileHandler implements InsertHandler {
                 break;
             startIndex = i + 1;
         }
-        ChangeLog objectLog = app_model.getObjectLog();
-        float grid = StringUtil2.baseUnit;
+        ChangeLog objectLog = app_model.getAuxLog();
+        float grid = StringUtil2.UNIT_SCALE;
         // Ratio between the base unit and the stored grid line width. When attribute 0 is missing,
         // the width falls back to the base unit and the ratio is 1. If the stored width is twice
         // the base unit, action coordinates are halved.
@@ -352,7 +352,7 @@ class InsertFileHandler implements InsertHandler {
             // Only action types 5 and 11 refer to objects in the object log (attribute 49) that
             // get repositioned.
             if (actionType == 5 || actionType == 11) {
-                ISolidObject alo = (ISolidObject) DocumentData.getAttribute(objectLog, 49, userActions[i].getObjectIndex());
+                ISolidObject alo = (ISolidObject) DocumentData.getCell(objectLog, 49, userActions[i].getObjectIndex());
                 if (alo == null)
                     continue;
                 // The layout flag is set before the pointer check, so an object without a layout
@@ -389,14 +389,14 @@ class InsertFileHandler implements InsertHandler {
      */
     private void insertOpenDocument(DocumentView2 view, Document2 doc, String sheetName) {
         ChangeLog new_changelog = doc.findLog(sheetName, 1);
-        CalcContext new_app_m = AppLookup.getFactory().createModel(new_changelog);
-        ClipItem ts_new = doc.getBook().getClipManager().createClipItem(doc.getBook());
+        CalcContext new_app_m = new DocumentModel(new_changelog, null);
+        ClipItem ts_new = view.getApp().getClipboard().createClipItem(doc);
         new_app_m.copyTo(0L, new_app_m.getLength(0L), ts_new);
 
         // The region and the shared formula containing it are captured before the paste, which
         // changes the target model; their settings are reapplied afterwards.
-        long lt_rgn = view.getCurrentRegion();
-        CalcContext old_app_m = view.getModel();
+        long lt_rgn = view.getSelectionStart();
+        CalcContext old_app_m = view.getDocument();
         DocumentSettings ref_set = null;
         SharedFormula shrd = null;
         int nIndex = old_app_m.indexOfShared(lt_rgn);
@@ -410,26 +410,26 @@ class InsertFileHandler implements InsertHandler {
         // under key 268435467 and the derived result applied to the target.
         if (isFlagged(old_app_m)) {
             int l = AttrStore.merge(new_app_m.getStyles(), old_app_m.getStyles(), 268435467,
-                    new_app_m.getStartOffset(), new_app_m.getChangeLog().getEndOffset());
-            old_app_m.applySettings(new DocumentSettings(old_app_m.getStyles().derive(268435467, l)));
+                    0L, new_app_m.getEndOffset(0L));
+            old_app_m.setDocumentAttributes(new DocumentSettings(old_app_m.getStyles().derive(268435467, l)));
         }
 
         DragManager.instance.paste(view, ts_new, null);
         BorderedComponent ass = (BorderedComponent) ts_new.getAssistant();
-        long lltemp = ass.getOffset();
+        long lltemp = ass != null ? lt_rgn + ass.getSpan() : view.getSelectionStart();
 
         // Reapplies the target's own store settings from the captured region to the offset
         // reported by the pasted clip's assistant.
         DocumentSettings set = new DocumentSettings();
         old_app_m.getStore().fillSettings(set, false);
-        old_app_m.setSettings(lt_rgn, lltemp, set);
+        old_app_m.setAttributes(lt_rgn, lltemp - lt_rgn, set);
 
         if (shrd != null && ref_set != null) {
             // A saved state of 0 is adjusted by -9 before the settings are written back over the
             // shared formula's range.
             if (ref_set.getState() == 0)
                 DocumentMenu.adjust(ref_set, -9, 0);
-            old_app_m.setSettings(shrd.getStart(old_app_m), shrd.getEnd(old_app_m), ref_set);
+            old_app_m.setAttributes(shrd.getStart(old_app_m), shrd.getEnd(old_app_m) - shrd.getStart(old_app_m), ref_set);
         }
         view.refresh();
     }
@@ -455,7 +455,7 @@ class InsertFileHandler implements InsertHandler {
         if (flag != 0) {
             DocumentSettings set = new DocumentSettings();
             new_lt.initSettings(set, 0);
-            new_app_m.applyDefaults(set, false);
+            new_app_m.setDocumentAttributes(set);
         }
 
         // Type 2 turns protection on and type 3 turns it off. Any other value, such as the 0 used
@@ -471,17 +471,17 @@ class InsertFileHandler implements InsertHandler {
         DocumentSettings set = new DocumentSettings();
         new_lt.fillSettings(set, false);
 
-        new_app_m.setSettings(0L, new_app_m.getLength(0L), set);
+        new_app_m.setAttributes(0L, new_app_m.getLength(0L) - 0L, set);
 
         // 复制appmodel
-        ClipItem ts_new = doc.getBook().getClipManager().createClipItem(doc.getBook());
+        ClipItem ts_new = view.getApp().getClipboard().createClipItem(doc);
         new_app_m.copyTo(0L, new_app_m.getLength(0L), ts_new);
 
-        CalcContext old_app_m = view.getModel();
+        CalcContext old_app_m = view.getDocument();
 
         DocumentSettings old_doc_att = null;
         SharedFormula old_shrd = null;
-        int nIndex = old_app_m.indexOfShared(view.getCurrentRegion());
+        int nIndex = old_app_m.indexOfShared(view.getSelectionStart());
         if (nIndex >= 0) {
             old_shrd = (SharedFormula) old_app_m.getShared(nIndex);
         }
@@ -490,8 +490,8 @@ class InsertFileHandler implements InsertHandler {
         }
         if (isFlagged(old_app_m)) {
             int l = AttrStore.merge(new_app_m.getStyles(), old_app_m.getStyles(), 268435467,
-                    new_app_m.getStartOffset(), new_app_m.getChangeLog().getEndOffset());
-            old_app_m.applySettings(new DocumentSettings(old_app_m.getStyles().derive(268435467, l)));
+                    0L, new_app_m.getEndOffset(0L));
+            old_app_m.setDocumentAttributes(new DocumentSettings(old_app_m.getStyles().derive(268435467, l)));
         }
 
         DragManager.instance.paste(view, ts_new, null);
@@ -499,7 +499,7 @@ class InsertFileHandler implements InsertHandler {
         if (old_shrd != null && old_doc_att != null) {
             if (old_doc_att.getState() == 0)
                 DocumentMenu.adjust(old_doc_att, -9, 0);
-            old_app_m.setSettings(old_shrd.getStart(old_app_m), old_shrd.getEnd(old_app_m), old_doc_att);
+            old_app_m.setAttributes(old_shrd.getStart(old_app_m), old_shrd.getEnd(old_app_m) - old_shrd.getStart(old_app_m), old_doc_att);
         }
         view.refresh();
         return true;
@@ -537,8 +537,7 @@ class InsertFileHandler implements InsertHandler {
         try {
             // The buffer is read as a document registered under fileName; the same name then finds
             // both the document and its log.
-            app.reader.read(buf, fileName, 1, 1, "");
-            doc = app.getDoorManager().findDocument(fileName);
+            doc = FileCopier.loadFromBytes(app, buf, fileName, false);
             if (doc != null) {
                 applyInsertion(view, doc, fileName, true);
             }
@@ -557,13 +556,13 @@ class InsertFileHandler implements InsertHandler {
         CalcContext app_m_new;
 
         changelog = doc.findLog(fileName, 1);
-        app_m_new = AppLookup.getFactory().createModel(changelog);
+        app_m_new = new DocumentModel(changelog, null);
 
-        ClipItem ts_new = doc.getBook().getClipManager().createClipItem(doc.getBook());
+        ClipItem ts_new = view.getApp().getClipboard().createClipItem(doc);
         app_m_new.copyTo(0L, app_m_new.getLength(0L), ts_new);
 
-        long nCurrentRgn = view.getCurrentRegion();
-        CalcContext app_m_old = view.getModel();
+        long nCurrentRgn = view.getSelectionStart();
+        CalcContext app_m_old = view.getDocument();
         DocumentSettings ref_set = null;
         SharedFormula shrd = null;
         int nIndex = app_m_old.indexOfShared(nCurrentRgn);
@@ -578,8 +577,8 @@ class InsertFileHandler implements InsertHandler {
         }
         if (isFlagged(app_m_old)) {
             int l = AttrStore.merge(app_m_new.getStyles(), app_m_old.getStyles(), 268435467,
-                    app_m_new.getStartOffset(), app_m_new.getChangeLog().getEndOffset());
-            app_m_old.applySettings(new DocumentSettings(app_m_old.getStyles().derive(268435467, l)));
+                    0L, app_m_new.getEndOffset(0L));
+            app_m_old.setDocumentAttributes(new DocumentSettings(app_m_old.getStyles().derive(268435467, l)));
         }
 
         // File pastes go through pasteFile with mode 1; other pastes use the plain paste.
@@ -588,15 +587,15 @@ class InsertFileHandler implements InsertHandler {
         else
             DragManager.instance.paste(view, ts_new, null);
         BorderedComponent ass = (BorderedComponent) ts_new.getAssistant();
-        long lltemp = ass.getOffset();
+        long lltemp = ass != null ? nCurrentRgn + ass.getSpan() : view.getSelectionStart();
         DocumentSettings set = new DocumentSettings();
         app_m_old.getStore().fillSettings(set, false);
 
-        app_m_old.setSettings(nCurrentRgn, lltemp, set);
+        app_m_old.setAttributes(nCurrentRgn, lltemp - nCurrentRgn, set);
         if (shrd != null && ref_set != null) {
             if (ref_set.getState() == 0)
                 DocumentMenu.adjust(ref_set, -9, 0);
-            app_m_old.setSettings(shrd.getStart(app_m_old), shrd.getEnd(app_m_old), ref_set);
+            app_m_old.setAttributes(shrd.getStart(app_m_old), shrd.getEnd(app_m_old) - shrd.getStart(app_m_old), ref_set);
         }
         view.refresh();
     }

@@ -3,7 +3,7 @@ package app.paste;
 import app.door.check.LayoutUtils;
 import app.editor.ClipAssistant;
 import app.actions.ConditionalFormats;
-import app.editor.CellRecord;
+import app.base.CellRecord;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -11,14 +11,16 @@ import app.editor.Workbook2;
 import app.ui.layout3.ScrollLayout;
 import app.editor.content.ContentSource;
 import app.sheet.util.SheetUtil;
-import app.value.DeferredValue;
+import app.solid.image.ResolvableValue;
 import app.formula.shared.SharedFormula;
 import app.sheet.cellvalue.ChartContent;
 import app.comment.CellExtension;
 import app.drawing.object.DragContext;
 import app.draw.group.GroupObject;
 import shape.ops.CoordinateUtil;
-import shape.ops.ShapeLinks;
+import app.shapes.ShapeLookup;
+import emo.doors.DoorRange;
+import emo.doors.DoorsObject;
 
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
@@ -52,6 +54,28 @@ public class ClipPaster {
     * A detached assistant skips every step except copyObjectsInRange, which runs in both cases.
     * The steps use the union of all of the assistant's ranges.
     */
+   /** The union of the door ranges (an assistant's ranges) as one cell range. */
+   public static app.paste.CellRange unionRange(DoorRange[] ranges) {
+      app.paste.CellRange[] cells = new app.paste.CellRange[ranges.length];
+      for (int i = 0; i < ranges.length; i++) {
+         cells[i] = new app.paste.CellRange(ranges[i].getStartRow(), ranges[i].getStartCol(), ranges[i].getEndRow(), ranges[i].getEndCol());
+      }
+      return unionRange(cells);
+   }
+
+   /** The grid of cell ranges as door ranges (the form a CellRange assistant takes). */
+   private static DoorRange[][] toDoorRanges(app.paste.CellRange[][] grid) {
+      DoorRange[][] doors = new DoorRange[grid.length][];
+      for (int i = 0; i < grid.length; i++) {
+         doors[i] = new DoorRange[grid[i].length];
+         for (int j = 0; j < grid[i].length; j++) {
+            app.paste.CellRange c = grid[i][j];
+            doors[i][j] = c == null ? null : new DoorRange(c.getStartRow(), c.getStartCol(), c.getEndRow(), c.getEndCol());
+         }
+      }
+      return doors;
+   }
+
    protected static void pasteAll(CellRange assistant, Document2 binder) {
       Sheet sheet = assistant.getSheet();
       app.paste.CellRange range = unionRange(assistant.getRanges());
@@ -86,9 +110,9 @@ public class ClipPaster {
             // The copied cell's FormulaValue is replaced with the result of copy() instead of
             // keeping the value taken from the source.
             if (value instanceof FormulaValue) {
-               cell.setCellValue(((FormulaValue)value).copy());
-            } else if (value instanceof DeferredValue) {
-               ExtendedAttribute resolved = cell.setCellValue(((DeferredValue)value).resolve(source.getFormulaContext()));
+               cell.setCellValue(((DoorsObject)value).clone());
+            } else if (value instanceof ResolvableValue) {
+               ExtendedAttribute resolved = cell.setCellValue(((ResolvableValue)value).resolve(source.getDocument()));
                if (target != source) {
                   target.putCell(row, column, resolved);
                }
@@ -106,7 +130,7 @@ public class ClipPaster {
       Workbook2 workbook = binder.getWorkbook();
       // The default style is rebuilt from the source book's attribute table into the target
       // workbook's table, not assigned directly.
-      target.setDefaultStyle(AttrStore.createAttr(source.getDocument().getAttrTable(), workbook.getAttrTable(), 268435484, source.getDefaultStyle(), 0));
+      target.setSheetAttrIndex(AttrStore.remapAttrIndex(source.getDocument().getAttrStore(), workbook.getAttrStore(), 268435484, source.getNormalAttr(), 0));
 
       // Rows are addressed with column -1 and columns with row -1. Only the rows and columns
       // spanned by the range are copied.
@@ -199,7 +223,7 @@ public class ClipPaster {
 
       // The target's selection is replaced even when nothing qualifies, in which case it becomes
       // empty.
-      target.setSelectionRanges(inside);
+      target.setSelectionRanges(inside, false);
    }
 
    protected static void copySolidObjects(CellRange assistant, app.paste.CellRange range, Document2 binder) {
@@ -225,13 +249,13 @@ public class ClipPaster {
                int objectId = LayoutUtils.getCellObjectId(sheet, topRow + row, leftCol + col);
                // -1 means the cell has no object.
                if (objectId != -1) {
-                  ISolidObject object = sheet.getSolidObject(objectId);
+                  ISolidObject object = ((CellExtension)sheet.getCellExt()).getObject(objectId);
                   if (object != null) {
                      int index = ((CellExtension)sheet.getCellExt()).indexOf(object);
                      int column = CellOps.allocateColumn(changeLog, 49, index, binder, 49, -1, 0);
                      // When no copy comes back for the allocated column, the object is left out of
                      // both lists, so the two lists stay the same length.
-                     ISolidObject copy = (ISolidObject)binder.getBinder(changeLog.getId()).getObject(49, column);
+                     ISolidObject copy = (ISolidObject)binder.getBinder(changeLog.getId()).getChangeLog().get(49, column);
                      if (copy != null) {
                         copy.setColumnNumber(column);
                         sources.add(object);
@@ -242,7 +266,7 @@ public class ClipPaster {
                      if (content != null && content instanceof ContentSource) {
                         ContentSource contentSource = (ContentSource)content;
                         SharedFormula formula = contentSource.getFormula();
-                        ClipAssistant nodeAssistant = contentSource.getDocument().getClipSupport().createAssistant(binder, formula);
+                        CellRecord nodeAssistant = contentSource.getOwner().createRecord(binder, formula);
                         SheetRangeUtil.createFlowCommand((ContentSource)copy.getDataByPointer(), nodeAssistant, copy, false, null);
                      }
                   }
@@ -264,7 +288,7 @@ public class ClipPaster {
             }
 
             target.getChangeLog().apply(201, 43, columns);
-            CoordinateUtil.remapObjects(sourceArray, copyArray);
+            CoordinateUtil.pairObjects(sourceArray, copyArray);
          }
 
       }
@@ -318,7 +342,7 @@ public class ClipPaster {
 
          // A column is recorded for every object, even if its copy turns out to be null.
          columns[index] = CellOps.allocateColumn(changeLog, 49, objectIndex, binder, 49, -1, flags);
-         copies[index] = (ISolidObject)binder.getBinder(changeLog.getId()).getObject(49, columns[index]);
+         copies[index] = (ISolidObject)binder.getBinder(changeLog.getId()).getChangeLog().get(49, columns[index]);
          if (copies[index] != null) {
             copies[index].setColumnNumber(columns[index]);
          }
@@ -327,7 +351,7 @@ public class ClipPaster {
          if (content != null && content instanceof ContentSource) {
             ContentSource contentSource = (ContentSource)content;
             SharedFormula formula = contentSource.getFormula();
-            ClipAssistant nodeAssistant = contentSource.getDocument().getClipSupport().createAssistant(binder, formula);
+            CellRecord nodeAssistant = contentSource.getOwner().createRecord(binder, formula);
             SheetRangeUtil.createFlowCommand((ContentSource)copies[index].getDataByPointer(), nodeAssistant, copies[index], false, null);
          } else if (objects[index] instanceof GroupObject) {
             ISolidObject[] children = ((GroupObject)objects[index]).getObjects();
@@ -341,7 +365,7 @@ public class ClipPaster {
                   if (content != null && content instanceof ContentSource) {
                      ContentSource childSource = (ContentSource)content;
                      SharedFormula childFormula = childSource.getFormula();
-                     ClipAssistant childAssistant = childSource.getDocument().getClipSupport().createAssistant(binder, childFormula);
+                     CellRecord childAssistant = childSource.getOwner().createRecord(binder, childFormula);
                      SheetRangeUtil.createFlowCommand((ContentSource)childCopies[child].getDataByPointer(), childAssistant, childCopies[child], false, null);
                   }
                }
@@ -351,7 +375,7 @@ public class ClipPaster {
 
       // The change log is applied first, then source objects are mapped to copies pairwise.
       target.getChangeLog().apply(201, 43, columns);
-      CoordinateUtil.remapObjects(objects, copies);
+      CoordinateUtil.pairObjects(objects, copies);
    }
 
    public static void fillClipItem(AppSystem system, ClipItem item) {
@@ -380,7 +404,7 @@ public class ClipPaster {
          }
       }
 
-      String sourceName = workbook.getSourceName();
+      String sourceName = binder.getSourceName();
       int sheetId = sheet.getId();
       ISolidObject[] objects = getSelectedObjects2(sheet);
       // Precedence is selected objects first, then the chart content stored at (202, 1), then the
@@ -394,7 +418,7 @@ public class ClipPaster {
          } else {
             // Sheets whose limit code is 10 use their own id as the view index. All other sheets
             // use the workbook's default index.
-            int viewIndex = SheetUtil.getLimitCode(sheetId) == 10 ? sheetId : workbook.getDefaultIndex();
+            int viewIndex = SheetUtil.getLimitCode(sheetId) == 10 ? sheetId : binder.getDefaultIndex();
             Vector ranges = sheet.getRangesForView(viewIndex);
             app.paste.CellRange[][] grid = null;
             CellRange rangeAssistant;
@@ -402,7 +426,7 @@ public class ClipPaster {
             // the item's CellRange if it has one, and get(0) throws when the list is empty.
             if (ranges.size() > 1) {
                grid = SheetRangeUtil.toDoorGrid((Vector)SheetUtil.deepCopy(ranges));
-               rangeAssistant = new CellRange(system, workbook, sheet, grid, true);
+               rangeAssistant = new CellRange(system, workbook, sheet, toDoorRanges(grid), true);
             } else {
                app.paste.CellRange first = (app.paste.CellRange)ranges.get(0);
                int topRow = first.getTopRow();
@@ -475,7 +499,7 @@ public class ClipPaster {
          if (content != null && content instanceof ContentSource) {
             ContentSource contentSource = (ContentSource)content;
             SharedFormula formula = contentSource.getFormula();
-            ClipAssistant nodeAssistant = contentSource.getDocument().getClipSupport().createAssistant(item.getDataBinder(), formula);
+            CellRecord nodeAssistant = contentSource.getOwner().createRecord(item.getDataBinder(), formula);
             textNodes.add(nodeAssistant);
          } else if (objects[index] instanceof GroupObject) {
             ISolidObject[] children = ((GroupObject)objects[index]).getObjects();
@@ -490,7 +514,7 @@ public class ClipPaster {
                   if (content != null && content instanceof ContentSource) {
                      ContentSource childSource = (ContentSource)content;
                      SharedFormula childFormula = childSource.getFormula();
-                     ClipAssistant childAssistant = childSource.getDocument().getClipSupport().createAssistant(item.getDataBinder(), childFormula);
+                     CellRecord childAssistant = childSource.getOwner().createRecord(item.getDataBinder(), childFormula);
                      textNodes.add(childAssistant);
                   }
                }
@@ -512,8 +536,8 @@ public class ClipPaster {
       }
 
       system.getClipboard().setCopyObjectType(item, objects);
-      CellRecord assistant = new CellRange(sheet.getBook(), sheet);
-      ((CellRange)assistant).setDirty(ShapeLinks.findLink(objects[0]) != null);
+      CellRange assistant = new CellRange(sheet.getBook(), sheet);
+      ((CellRange)assistant).setDirty(ShapeLookup.findLinkedShape(objects[0]) != null);
       // A minimum that is still negative after the loop is clamped to 0 before being used as an
       // index.
       if (minRow < 0) {
@@ -531,7 +555,7 @@ public class ClipPaster {
       item.setSourceBinderName(sheet.getDocument().getSourceName());
       // Text nodes are set only when at least one object or child has a ContentSource.
       if (textNodes.size() > 0) {
-         item.setTextObjectNodes((ClipAssistant[])textNodes.toArray(new ClipAssistant[0]));
+         item.setTextObjectNodes((CellRecord[])textNodes.toArray(new CellRecord[0]));
       }
 
       item.setDelayFlag(true);
@@ -539,7 +563,7 @@ public class ClipPaster {
 
    public static ISolidObject[] getSelectedObjects2(Sheet sheet) {
       int mode = 3;
-      ISolidObject[] currentObjects = sheet.getCellExt().getCurrentObjects();
+      ISolidObject[] currentObjects = ((CellExtension)sheet.getCellExt()).getCurrentObjects();
       ISolidObject[] result = null;
       // Mode 3 sets both bits. Bit 1 drops objects of type 16, and bit 2 allows a single type-21
       // selection to be replaced by its own selected objects.
@@ -610,7 +634,7 @@ public class ClipPaster {
       int[] record = new int[]{0, 65536, sheet.getChangeLog().getId(), 202, 1, -1, -1};
       int[][] records = new int[][]{record};
       int[][][] roots = new int[][][]{records};
-      CellRecord assistant = new CellRange(sheet.getBook(), sheet);
+      CellRange assistant = new CellRange(sheet.getBook(), sheet);
       assistant.setSourceIndex(0);
       assistant.setTargetIndex(0);
       assistant.setFlagged(true);

@@ -5,7 +5,6 @@ import app.calc.Recalc;
 import app.door.check.RevisionTracker;
 import app.door.check.CellReferenceFinder;
 import app.door.check.TableRefs;
-import app.cells.RangeMoveSupport;
 import app.door.check.LayoutUtils;
 import app.door.check.ValidationRule;
 import app.door.check.ValidationRange;
@@ -16,8 +15,6 @@ import app.doors.undo.ActionRecord;
 import app.cells.undo.CommentMoveRecord;
 import app.doors.undo.LinkRestoreAction;
 import app.doors.undo.SelectionSnapshot;
-import app.cells.undo.SheetRecord;
-import app.chart.ChartCellUpdate;
 import app.sheet.cellvalue.ChartContent;
 import app.dialog3.FileCopier;
 import app.dialog3.RangeCodec;
@@ -50,7 +47,6 @@ import app.regions.RegionItem;
 import app.regions.RegionListManager;
 import app.comment.CellExtension;
 import app.sheet.layout.CellHelper;
-import app.shapes.ShapeAnchorMover;
 import app.comment.ShapeVisibilityRestorer;
 import app.editor2.SheetLayout;
 import app.sheet.util.CellPool;
@@ -76,11 +72,9 @@ import emo.interfaces.graphics.SolidContentInterface;
 import emo.interfaces.macro.MacroComponent;
 import app.editor.MacroRegistry;
 import emo.sheet.ExtAttrCell;
-import emo.sheet.SpreadsheetWorkbook;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.check.MergeHelper;
 import emo.ss1.check.RangeCommands;
-import emo.ss1.formula.FormulaCell;
 import emo.ss1.record.MergeSnapshot;
 import emo.ss1.undo.CellChangeRecord;
 import app.system.AppSystem;
@@ -138,8 +132,9 @@ public class PasteHelper {
         if (scr.isWholeSheet()) {
             // Whole-sheet branch: everything works on the full extent, 1048576 rows by 16384
             // columns starting at row 0, column 0.
-            edit.addEdit(PasteSheetCommands.createWholeSheetCommand(dcm));
-            edit.addEdit(SheetPropertyCopier.copy(srcSheet, toSheet, scr.getSheetOptions()));
+            edit.addEdit(SheetCopyCommands.buildSheetCopy(srcSheet, toSheet));
+            // (the sheet's properties came over with buildSheetCopy; the target is drawn anew on undo/redo)
+            edit.addEdit(DrawUtil.createRefreshEdit(toSheet, true));
             // Shapes are never moved into a read-only workbook or a pivot book.
             if (!toWorkbook.isReadOnly() && !SheetOps.isReadOnly(dcm.getWorkbook())) {
                 edit.addEdit(moveShapes(shapeView, scr, dcm));
@@ -152,14 +147,14 @@ public class PasteHelper {
             if (toWorkbook != srcSheet.getWorkbook()) {
                 Recalc.recalcLocal(srcSheet.getWorkbook(), srcSheet);
             }
-            edit.addEdit(new ChartCellUpdate(system, dcm.getBookName(), srcSheet.getIndex(), toSheet.getIndex(),
-                    0, 0, 0, 0, 1048576, 16384));
+            // (charts keep no cell references in this tree: the sheets' charts are drawn anew)
+            edit.addEdit(DrawUtil.createRefreshEdit(srcSheet, true));
             edit.addEdit(LinkOps.mergeLinkAssistants(scr, dcm));
             edit.end();
             system.getClipboard().deleteTempItem(system);
             return edit;
         }
-        ((SpreadsheetWorkbook) toWorkbook).recordRangeChange(new Sheet[]{srcSheet}, scr.getRanges(),
+        toWorkbook.recordRangeChange(new Sheet[]{srcSheet}, scr.getRanges(),
                 new Sheet[]{toSheet}, dcm.getRanges(), 15, true, edit);
         edit.addEdit(RevisionTracker.moveRangeBetween(scr, dcm));
         int[][] tempPivotTableIndex = null;
@@ -195,7 +190,7 @@ public class PasteHelper {
             Vector srcRules = (Vector) SheetUtil.deepCopy(srcSheet.getConditionalRegions());
             edit.addEdit(new SelectionSnapshot(srcSheet, srcRules == null ? new Vector<>() : srcRules, 1));
         }
-        edit.addEdit(new SheetRecord(sourceWb));
+        edit.addEdit(sourceWb.getSelectionSnapshot());
         boolean sameSheet = scr.getBookName() == dcm.getBookName() && srcSheet.getIndex() == toSheet.getIndex();
         // Rectangle with x as the row and y as the column.
         Rectangle destRange = new Rectangle(((CellRange) dcm).startRow, ((CellRange) dcm).startCol,
@@ -207,9 +202,10 @@ public class PasteHelper {
                 && !SheetOps.isReadOnly(dcm.getWorkbook())) {
             toSheet.clearRange(toRow, toColumn, ((CellRange) dcm).rowCount, ((CellRange) dcm).colCount);
         }
-        RangeMoveSupport.prepare(scr, dcm);
+        scr.cacheContent(null);
         edit.addEdit(updateValidations(system, scr, dcm));
-        edit.addEdit(RangeRecordMover.move(srcSheet, toSheet, fromRow, fromColumn, toRow, toColumn, rowCount, columnCount));
+        // (the block's revision records were moved by moveRangeBetween above; the source is drawn anew)
+        edit.addEdit(DrawUtil.createRefreshEdit(srcSheet, true));
         // moveRange takes the inclusive end row and column followed by the row and column offsets.
         srcSheet.getMacroRegistry().checkMacro(srcSheet, fromRow, fromColumn, fromRow + rowCount - 1,
                 fromColumn + columnCount - 1, toRow - fromRow, toColumn - fromColumn, toSheet);
@@ -240,8 +236,8 @@ public class PasteHelper {
                 toRow + ((CellRange) dcm).rowCount - 1, toColumn + ((CellRange) dcm).colCount - 1);
         CellChangeRecord fromRegion = new CellChangeRecord(srcSheet, fromRow, fromColumn,
                 fromRow + scr.rowCount - 1, fromColumn + scr.colCount - 1);
-        edit.addEdit(new ChartCellUpdate(system, dcm.getBookName(), srcSheet.getIndex(), toSheet.getIndex(),
-                fromRow, fromColumn, toRow, toColumn, rowCount, columnCount));
+        // (charts keep no cell references in this tree: the sheets' charts are drawn anew)
+        edit.addEdit(DrawUtil.createRefreshEdit(srcSheet, true));
         edit.addEdit(RangeCommands.createRestoreCommand(toSheet, toRow, toColumn,
                 toRow + ((CellRange) dcm).rowCount - 1, toColumn + ((CellRange) dcm).colCount - 1, false));
         // Each source merge is re-created at the same offset; a merge that fails checkRanges is
@@ -276,7 +272,8 @@ public class PasteHelper {
         // moveContents runs only after names, filter, links, charts and merges have been handled.
         // Its four operand vectors go into FormulaUndoCommand.
         edit.addEdit(new FormulaUndoCommand(system, moveContents(system, item, dcm, edit, pointChanged)));
-        edit.addEdit(ShapeAnchorMover.createMoveCommand(scr, dcm));
+        // (the objects anchored in the block were moved by moveShapes above; the target is drawn anew)
+        edit.addEdit(DrawUtil.createRefreshEdit(toSheet, true));
         // Only for a cut, and checked after the contents have already moved: if the destination
         // block meets a list on the active sheet without lying wholly inside it, a message is
         // shown and null is returned instead of the edit.
@@ -456,11 +453,11 @@ public class PasteHelper {
                     if (data != null && data instanceof ContentSource) {
                         ContentSource source = (ContentSource) data;
                         SharedFormula f = source.getFormula();
-                        CellRecord newCell = source.getOwner().getCellModel().createRecord(scr.getAddress(view.getMainControl()), f);
-                        edit.addEdit(PasteSupport.createContentCommand((ContentSource) objects[i].getDataByPointer(), newCell,
+                        CellRecord newCell = source.getOwner().createRecord(((CellRange) scr).getBinder(view.getMainControl()), f);
+                        edit.addEdit(SheetRangeUtil.createFlowCommand((ContentSource) objects[i].getDataByPointer(), newCell,
                                 objects[i], false, view));
                         if (view != null) {
-                            edit.addEdit(new ChartDataSourceCommand(objects[i], (ContentSource) objects[i].getDataByPointer(),
+                            edit.addEdit(new DataSource(objects[i], (ContentSource) objects[i].getDataByPointer(),
                                     view.getMediator()));
                         }
                     } else if (objects[i] instanceof GroupObject) {
@@ -476,11 +473,11 @@ public class PasteHelper {
                             if (childData != null && childData instanceof ContentSource) {
                                 ContentSource source = (ContentSource) childData;
                                 SharedFormula f = source.getFormula();
-                                CellRecord newCell = source.getOwner().getCellModel().createRecord(scr.getAddress(view.getMainControl()), f);
-                                edit.addEdit(PasteSupport.createContentCommand((ContentSource) objsCopy[k].getDataByPointer(),
+                                CellRecord newCell = source.getOwner().createRecord(((CellRange) scr).getBinder(view.getMainControl()), f);
+                                edit.addEdit(SheetRangeUtil.createFlowCommand((ContentSource) objsCopy[k].getDataByPointer(),
                                         newCell, objsCopy[k], false, view));
                                 if (view != null) {
-                                    edit.addEdit(new ChartDataSourceCommand(objsCopy[k],
+                                    edit.addEdit(new DataSource(objsCopy[k],
                                             (ContentSource) objsCopy[k].getDataByPointer(), view.getMediator()));
                                 }
                             }
@@ -1346,7 +1343,7 @@ public class PasteHelper {
                     // Calculated cells of a list are skipped. Their formulas are neither adjusted
                     // nor recorded.
                     ClickContext listObject = lists.findObjectAt(refSheet, row, column, row, column);
-                    if (listObject != null && listObject.isCalculatedCell(row, column)) {
+                    if (listObject != null && listObject.isDataCell(row, column)) {
                         continue;
                     }
                 }
@@ -1583,8 +1580,8 @@ public class PasteHelper {
                                     object.setCommentRow(row);
                                     object.setCommentColumn(column);
                                     ((CellExtension) destSheet.getShapeModel()).placeObject(destSheet, row, column, object);
-                                    object.justSave(destSheet.getDocument().getId(), destSheet.getObjectStore(), 49,
-                                            objectIndex, false, 0);
+                                    destSheet.getObjectStore().put(49,
+                                            objectIndex, object);
                                 }
                             }
                             if (isCopy) {
@@ -1611,7 +1608,9 @@ public class PasteHelper {
                         // When more than one EIO is running, the clone is attached to the
                         // destination sheet.
                         if (runingEIOCount > 1 && ooo != null) {
-                            CellHelper.attach(ooo, destSheet);
+                            if (ooo.getCellValue() instanceof FormulaValue) {
+                                ((FormulaValue) ooo.getCellValue()).setContext(destSheet.getDocument());
+                            }
                         }
                     }
                     destSheet.putCell(row, column, ooo, hadComment ? 1 : 0);
@@ -1632,11 +1631,11 @@ public class PasteHelper {
                         // Formulas moved to another sheet or book get their book and sheet
                         // references rewritten. Within one sheet, only recalcFlag is cleared.
                         if (!moveInSameSheet) {
-                            val = FormulaTokens.adjustBookReferences(sbook, dbook, val, srcFullName, srcShortName,
+                            val = FormulaTokens.retargetSheetRefs(sbook, dbook, val, srcFullName, srcShortName,
                                     fromSheetName, destSheetName, srcBookName == destBookName);
                             destSheet.setCellValue(row, column, val);
                         } else {
-                            ((FormulaCell) val).recalcFlag = 0;
+                            ((FormulaValue) val).setState(0);
                         }
                     }
                     // A cloned control is registered as a new control; a reused one is moved to
@@ -1660,13 +1659,13 @@ public class PasteHelper {
         }
         // The copy command is skipped while the destination workbook is still loading.
         if (!moveInSameSheet && !destSheet.getWorkbook().isLoading()) {
-            edit.addEdit(PasteSheetCommands.createCopyCommand(scr, dcm, true));
+            edit.addEdit(CellRangeOps.buildCopyCommand(scr, dcm));
         }
         if (!destSheet.getDocument().isLocked()) {
             ((CellExtension) destSheet.getShapeModel()).refresh();
         }
         if (hasControls) {
-            MacroRegistry.refresh();
+            destSheet.markDirty(16777216L);
         }
         // If, after the comments are removed, none are left on the sheet, settings 389 and 410 and
         // the comment visibility status are switched off.
@@ -1909,9 +1908,11 @@ public class PasteHelper {
             if (scr.getRow() <= filterRow && scr.getRow() + scr.getRowCount() - 1 >= filterRow) {
                 int newEndRow = dcm.getRow() + dcm.getRowCount() - 1;
                 if (newEndRow > filterRow) {
+                    // the step keeps the end row the filter has before the change
+                    CellCommand step = new FilterRangeCommand(sheet, filter, filterRow);
                     filter.setEndRow(newEndRow);
                     sheet.setFilterInfo(filter);
-                    return new FilterRangeCommand(sheet, filter, filterRow);
+                    return step;
                 }
             }
             return null;

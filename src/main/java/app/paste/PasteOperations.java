@@ -20,15 +20,11 @@ import app.editor.FormulaValue;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
 import app.editor.Workbook2;
-import b.model.cell.LinkedValue;
 import app.solid.image.CellStyle;
-import b.style.CommandObjectBase;
-import b.style.ImageFormulaValue;
-import b.ui.res.base.BaseLabels;
+import app.solid.image.ResolvableValue;
 import app.sheet.util.CellPool;
 import app.sheet.util.ColorUtil;
 import app.sheet.util.DialogFactory;
-import b.util.FormulaMode;
 import app.sheet.util.SheetUtil;
 import app.media.CloneableValue;
 import emo.doors.AttrStore;
@@ -59,6 +55,9 @@ import java.awt.Rectangle;
  * Contains pasteCells, pasteCellsWithType, copyCellContents, pasteFormulaOrValues.
  */
 public class PasteOperations {
+	/** The operators of a paste with arithmetic, by type: 1 add, 2 subtract, 3 multiply, 4 divide. */
+	private static final String[] OPERATORS = { "", "+", "-", "*", "/" };
+
 	/**
 	 * Creates a command to paste clipboard cells into the target range.
 	 * 
@@ -108,10 +107,10 @@ public class PasteOperations {
 		if (!overlappedSameSheet || !targetRange.intersects(((CellRange) assistant).startRow, ((CellRange) assistant).startCol, ((CellRange) assistant).rowCount,
 				((CellRange) assistant).colCount)) {
 			if (!SheetOps.isReadOnly(clip.getWorkbook())) {
-				CellCommand command = destSheet.clearContents(startRow, startCol, nRangeRow,
+				CellCommand command = destSheet.cutCells(startRow, startCol, nRangeRow,
 						nRangeCol);
 				compoundEdit.add(command);
-				command = destSheet.clearStyles(startRow, startCol, nRangeRow, nRangeCol);
+				command = destSheet.cutCellStyles(startRow, startCol, nRangeRow, nRangeCol);
 				compoundEdit.add(command);
 			}
 		}
@@ -129,9 +128,9 @@ public class PasteOperations {
 		if ((((CellRange) assistant).colCount == 16384 || ((CellRange) assistant).rowCount == 1048576) && !shiftRight && !shiftDown) {
 			// A source spanning all 16384 columns or all 1048576 rows, pasted without skipping
 			// empties or transposing, gets one repeat command instead of per-cell style copying.
-			compoundEdit.add(WholeRangePaste.buildRepeatCommand(assistant, clip, op == 6));
+			compoundEdit.add(CellRangeOps.buildRepeatCommand(assistant, clip, op == 6));
 		} else {
-			PasteCommands.copyCellStyles(srcSheet.getDocument().getOptionsSet(), assistant, clip, shiftRight, shiftDown);
+			PasteCommands.copyCellStyles(srcSheet.getDocument().getSystem(), assistant, clip, shiftRight, shiftDown);
 		}
 
 		// copy comments.
@@ -154,13 +153,13 @@ public class PasteOperations {
 			compoundEdit.add(command);
 		}
 
-		command = PasteHelper.resolveEmptyPaste(srcSheet, destSheet, assistant, clip);
+		command = PasteHelper.createLogCommand(srcSheet, destSheet, assistant, clip);
 		compoundEdit.add(command);
 
 		// This is the same test as trackChanges in copyCellContents. When it holds, the revision
 		// count is closed into a Batch and the counter and limit flag are reset, so the next paste
 		// counts from zero. While printing, ClipPasteHelper.getSuppressText decides instead.
-		boolean rejected = clip.getWorkbook().getSettings().isPrinting()
+		boolean rejected = clip.getWorkbook().getShareInfo().isShared()
 				? ClipPasteHelper.getSuppressText()
 				: SheetOps.isReadOnly(clip.getWorkbook());
 		if (rejected) {
@@ -231,10 +230,10 @@ public class PasteOperations {
 					|| !targetRange.intersects(((CellRange) assistant).startRow, ((CellRange) assistant).startCol,
 							((CellRange) assistant).rowCount, ((CellRange) assistant).colCount)) {
 				if (!SheetOps.isReadOnly(clip.getWorkbook())) {
-					CellCommand command = destSheet.clearContents(startRow, startCol, nRangeRow,
+					CellCommand command = destSheet.cutCells(startRow, startCol, nRangeRow,
 							nRangeCol);
 					compoundEdit.add(command);
-					command = destSheet.clearStyles(startRow, startCol, nRangeRow, nRangeCol);
+					command = destSheet.cutCellStyles(startRow, startCol, nRangeRow, nRangeCol);
 					compoundEdit.add(command);
 				}
 			}
@@ -252,9 +251,9 @@ public class PasteOperations {
 
 		// copy the cell styles. 复制样式
 		if ((((CellRange) assistant).colCount == 16384 || ((CellRange) assistant).rowCount == 1048576) && !shiftRight && !shiftDown) {
-			compoundEdit.add(WholeRangePaste.buildRepeatCommand(assistant, clip, op == 6));
+			compoundEdit.add(CellRangeOps.buildRepeatCommand(assistant, clip, op == 6));
 		} else {
-			PasteCommands.copyCellStyles(srcSheet.getDocument().getOptionsSet(), assistant, clip, shiftRight, shiftDown);
+			PasteCommands.copyCellStyles(srcSheet.getDocument().getSystem(), assistant, clip, shiftRight, shiftDown);
 		}
 
 		// copy comments.
@@ -281,11 +280,11 @@ public class PasteOperations {
 		}
 
 		if (op == 0 || op == 6 || op == 1) {
-			CellCommand command = PasteHelper.resolveEmptyPaste(srcSheet, destSheet, assistant, clip);
+			CellCommand command = PasteHelper.createLogCommand(srcSheet, destSheet, assistant, clip);
 			compoundEdit.add(command);
 		}
 
-		boolean rejected = clip.getWorkbook().getSettings().isPrinting()
+		boolean rejected = clip.getWorkbook().getShareInfo().isShared()
 				? ClipPasteHelper.getSuppressText()
 				: SheetOps.isReadOnly(clip.getWorkbook());
 		if (rejected) {
@@ -334,7 +333,7 @@ public class PasteOperations {
 		int areaKey = -1;
 
 		boolean useItrCopy = repeatR * repeatC > 5; // use iteration copying?
-		boolean trackChanges = clip.getWorkbook().getSettings().isPrinting()
+		boolean trackChanges = clip.getWorkbook().getShareInfo().isShared()
 				? ClipPasteHelper.getSuppressText()
 				: SheetOps.isReadOnly(clip.getWorkbook());
 
@@ -390,10 +389,10 @@ public class PasteOperations {
 		// The selection is cleared only when source and target overlap on the same sheet without
 		// being the same range.
 		if (overlappedSameSheet && areaOverlapped && !areaEquals) {
-			assistant.setSelection(null); // 清除选择区域
+			assistant.cacheContent(null); // 清除选择区域
 		}
 
-		final boolean iszz = assistant.isMoved();
+		final boolean iszz = assistant.isCut();
 		for (int rr = copyRow - 1; rr >= 0; rr--) {
 			for (int rc = copyCol - 1; rc >= 0; rc--) {
 
@@ -442,7 +441,7 @@ public class PasteOperations {
 					// macro components, and for every cell while more than one EIO runs. Those
 					// cells take the full clone below.
 					boolean copyOnly = 
-							((srcCell instanceof ExtAttrCell) || (srcCell != null && (srcCell.getCellValue() instanceof CommandObjectBase))
+							((srcCell instanceof ExtAttrCell) || (srcCell != null && (srcCell.getCellValue() instanceof CloneableValue))
 							|| (srcCell != null && (srcCell.getCellValue() instanceof ChartContent)) || (srcCell != null && (srcCell.getCellValue() instanceof MacroComponent)) || eioCount > 1) ? false: true;
 
 					// Each source cell is written once per tile. Example, not transposed: 2 by 3
@@ -475,7 +474,7 @@ public class PasteOperations {
 								if(SheetUtil.isValidIndex(attrValue)) {
 									ISolidObject object = destSheet.getObjectById(attrValue);
 									if(object != null) {
-										CellCommand command = destSheet.getObjectList().removeObject(object, 0);
+										CellCommand command = destSheet.getObjectHandler().removeObject(object, 0);
 										compoundEdit.add(command);
 										isAddshape = true;
 									}
@@ -495,7 +494,7 @@ public class PasteOperations {
 									_tempCell = null;
 								} else if (assistant.getBookId() == clip.getBookId()
 										&& (overlappedSameSheet && !iszz || !(srcCell.getCellValue() instanceof
-												LinkedValue))) {
+												ResolvableValue))) {
 									// A LinkedValue source reaches here only on the same sheet and
 									// when not moved, because && binds tighter than || in the test
 									// above. Any other value in the same book always does.
@@ -561,7 +560,7 @@ public class PasteOperations {
 							// 复制值
 							if (isResetEio) {
 								if (!destSheet.getDocument().isProtected()) {
-									destSheet.setCellObjectFlagged(destRow, destCol, _tempCell, 1);
+									destSheet.setCellObject(destRow, destCol, _tempCell, 1);
 								}
 							} else {
 								destSheet.setCellObject(destRow, destCol, _tempCell);
@@ -570,7 +569,7 @@ public class PasteOperations {
 							// On destination sheets with id 465537 or more, cell flags are cleared
 							// after every write.
 							if (largeis) {
-								destSheet.clearCellFlags(destRow, destCol);
+								destSheet.clearCellAttr(destRow, destCol, 16249, 0);
 							}
 
 							Object newValue = _tempCell == null ? null
@@ -581,13 +580,13 @@ public class PasteOperations {
 							if(op == 6){ // 重置样式
 								StyleTable styleTable = destSheet.getWorkbook().getStyleTable();
 								int index = ( (AttributeTable)styleTable).getAttrIndexFor(attrIndex);
-								CellStyle styleCurrent = destSheet.getCellStyleAt(destRow, destCol);
+								CellStyle styleCurrent = destSheet.getCellStyle(destRow, destCol);
 								if(styleCurrent == null){
 									styleCurrent = new CellStyle(destSheet);
 								}
 								CellStyle style = (CellStyle)styleCurrent.clone();
 								style.reset();
-								( (AttributeTable)styleTable).putAttr(index, style);
+								styleTable.addStyle(style);
 
 								int extInfo = 525312;
 								destSheet.setCellStyle(destRow, destCol, style, extInfo);
@@ -596,7 +595,7 @@ public class PasteOperations {
 							// 源值是公式
 							if (srcValue instanceof FormulaValue) {
 								if (op == 8) {
-									destSheet.setCellContent(destRow, destCol, // set cell content.
+									destSheet.setCell(destRow, destCol, // set cell content.
 											((FormulaValue) srcValue).getInner(), 0);
 								} else {
 									int format = ((FormulaValue) srcValue).getFormatType();
@@ -605,11 +604,11 @@ public class PasteOperations {
 										newValue = ((DoorsObject) _formulaChanged).clone();
 									} else if (copyRight) {
 										if (((FormulaValue) srcValue).getFormatType() == 1) {
-											ElementContext area = srcSheet.getFormulaElements()[SheetUtil
+											ElementContext area = srcSheet.getArrayFormulas()[SheetUtil
 													.decodeIndex((FormulaValue) srcValue)];
-											srcValue = FormulaTokens.offsetSharedFormula(area.getTop(), rc + sc1
-													- area.getRight(), rr + sr1
-													- area.getLeft(), srcSheet, rr + sr1, rc + sc1, true);
+											srcValue = FormulaTokens.offsetSharedFormula(area.getFormula(), rc + sc1
+													- area.getLeft(), rr + sr1
+													- area.getTop(), srcSheet, rr + sr1, rc + sc1, true);
 										}
 										newValue = FormulaTokens.transposeFormula((FormulaValue) newValue, clip.getWorkbook(),
 												assistant.getWorkbook(), destSheet.getId(),
@@ -619,7 +618,7 @@ public class PasteOperations {
 										// cell. Example: source row 2 col 2 to destination row 6
 										// col 4 moves references by 4 rows and 2 columns.
 										newValue = FormulaTokens
-												.relocateFormula(clip.getWorkbook(), assistant.getWorkbook(),
+												.adjustCopiedFormula(clip.getWorkbook(), assistant.getWorkbook(),
 														(FormulaValue) srcValue, destSheet, srcSheet, sr1
 																+ rr, sc1 + rc,
 														destRow - (sr1 + rr), destCol
@@ -629,19 +628,19 @@ public class PasteOperations {
 									// The result is bound to the destination sheet's key, and
 									// format type 2 is carried over explicitly.
 									if (newValue != null && newValue instanceof FormulaValue) {
-										((FormulaValue) newValue).setSheetKey(destSheet.getSheetKey());
-										if (format == 2) {
-											((FormulaValue) newValue).setFormat(2);
+										((FormulaValue) newValue).setSheetId(destSheet.getSheetKey());
+										if (format == 2 && newValue instanceof emo.ss1.attr.ObjectValue) {
+											((emo.ss1.attr.ObjectValue) newValue).setHighBits(2);
 										}
 									}
-									destSheet.setCellContent(destRow, destCol, newValue, 0);
+									destSheet.setCell(destRow, destCol, newValue, 0);
 								}
-							} else if (newValue instanceof ImageFormulaValue) {
+							} else if (newValue instanceof ResolvableValue) {
 								if(srcSheet != null) {
 									// Image formula values are resolved against the source
 									// document. With no source sheet the destination is written as
 									// null.
-									destSheet.setCellRaw(destRow, destCol, ((ImageFormulaValue)newValue).getValueFor(srcSheet.getDocument()));
+									destSheet.setCellValue(destRow, destCol, ((ResolvableValue)newValue).resolve(srcSheet.getDocument()));
 								} else {
 									destSheet.setCellRaw(destRow, destCol, null);
 								}
@@ -652,8 +651,8 @@ public class PasteOperations {
 							// When the revision flag holds, each written cell gets a record of its
 							// value before and after the paste.
 							if (trackChanges)
-								destSheet.setCellColor(destRow, destCol,
-										16249, RevisionTracker.formatRecord(clip
+								destSheet.setExtAttrValue(destRow, destCol,
+										16249, RevisionTracker.appendRecordAny(clip
 												.getWorkbook(), (ActionContext) DialogFactory
 												.createContext("b.a3.j.m.p" , "修订单元格",
 														destSheet.getId(),
@@ -662,7 +661,7 @@ public class PasteOperations {
 						}
 					}
 					if (areaKey != -1) {
-						CellFormulaEngine.applyOpening((OpeningRecord) opening, areaKey);
+						CellFormulaEngine.applyRecord((OpeningRecord) opening, areaKey);
 					}
 				}
 			}
@@ -671,7 +670,7 @@ public class PasteOperations {
 
 		// Links and recalculation cover the whole target range, including any remainder the tiling
 		// left unwritten.
-		LinkOps.updateRange(dr1, dc1, destRowCount, destColCount, destSheet);
+		LinkOps.refreshLinksInRect(dr1, dc1, destRowCount, destColCount, destSheet);
 
 		Recalc.fillRange(destSheet.getWorkbook(), destSheet, dr1, dc1,
 				dr1 + destRowCount - 1, dc1 + destColCount - 1);
@@ -683,9 +682,9 @@ public class PasteOperations {
 
 			// 目标表没有批注时执行
 			if(!LayoutUtils.hasComments(destSheet)){
-				destSheet.getDocument().getOptionsSet().getOptions().setOption(389, false);
-				destSheet.getDocument().getOptionsSet().getOptions().setOption(410, false);
-				destSheet.getDocument().getOptionsSet().getView().flagE = false;
+				destSheet.getDocument().getSystem().getCommandState().setEnabled(389, false);
+				destSheet.getDocument().getSystem().getCommandState().setEnabled(410, false);
+				destSheet.markDirty(16777216L);
 
 			}
 		}
@@ -725,7 +724,7 @@ public class PasteOperations {
 		boolean areaEquals = sr1 == dr1 && sc1 == dc1 && copyRow == ((CellRange) clip).rowCount
 				&& copyCol == ((CellRange) clip).colCount;
 
-		boolean recorded = clip.getWorkbook().getSettings().isPrinting()
+		boolean recorded = clip.getWorkbook().getShareInfo().isShared()
 				? ClipPasteHelper.getSuppressText()
 				: SheetOps.isReadOnly(clip.getWorkbook());
 
@@ -744,7 +743,7 @@ public class PasteOperations {
 	
 		// 清除选择范围
 		if (overlappedSameSheet && areaOverlapped && !areaEquals) {
-			assistant.setSelection(null); // 清除选择区域
+			assistant.cacheContent(null); // 清除选择区域
 		}
 
 		for (int rr = copyRow - 1; rr >= 0; rr--) {
@@ -763,9 +762,9 @@ public class PasteOperations {
 				
 				if (copyBackward && srcVal == null)
 					continue;
-				if (srcVal instanceof ImageFormulaValue) {
+				if (srcVal instanceof ResolvableValue) {
 					if (assistant.getSheet() != null)
-						srcVal = ((ImageFormulaValue) srcVal).getValueFor(assistant.getSheet().getDocument());
+						srcVal = ((ResolvableValue) srcVal).resolve(assistant.getSheet().getDocument());
 					else
 						continue;
 				}
@@ -816,22 +815,22 @@ public class PasteOperations {
 									style = (CellStyle)style.clone();
 									style.reset();
 									
-									( (AttributeTable)styleTable).putAttr(index, style);
+									styleTable.addStyle(style);
 
 									int extInfo = 525312;
 									destSheet.setCellStyle(destRow, destCol, style, extInfo);
 								} else {
-									destSheet.setStyleAttr(destRow, destCol, attrIndexG, 1024);
+									destSheet.setStyleIndex(destRow, destCol, attrIndexG, 1024);
 								}
 								// Extended value 32715 is carried from the source owner to the
 								// destination owner.
 								int attrG = srcCell.getExtAttrValue(32715);
 								if (SheetUtil.isValidIndex(attrG)) {
-									nColorValue = CellOps.combineExtAttr(
-											32715, attrG,
-											correspQuelle.getAttrOwner(), destSheet
-													.getAttrOwner(), 0);
-									destSheet.setCellColor(destRow, destCol,
+									nColorValue = CellOps.copyObject(
+											correspQuelle.getHandle(), 32715, attrG,
+											destSheet
+													.getHandle(), 32715, -1, 0);
+									destSheet.setExtAttrValue(destRow, destCol,
 											32715, nColorValue);
 								}
 								ExtendedAttribute destCell = destSheet.getCellObject(destRow, destCol);
@@ -910,14 +909,14 @@ public class PasteOperations {
 										break;
 									}
 
-									destSheet.setCellContent(
+									destSheet.setCell(
 											destRow, destCol, newValue, 0);
 
 									if (recorded)
-										destSheet.setCellColor(
+										destSheet.setExtAttrValue(
 												destRow, destCol,
 												16249, RevisionTracker
-														.formatRecord(destBook,
+														.appendRecordAny(destBook,
 																(ActionContext) DialogFactory.createContext("b.a3.j.m.p", "修订单元格",
 																		destSheet.getId(),
 																		destValue, newValue,
@@ -928,7 +927,7 @@ public class PasteOperations {
 									// When either side is a formula, the result is built as
 									// formula text and evaluated. The destination becomes
 									// "=(...)", "=10" or "=0" when empty, joined by
-									// BaseLabels.operators[type] to the source in parentheses.
+									// OPERATORS[type] to the source in parentheses.
 									String strOperatesrc;
 									String strFormulaSrc;
 
@@ -941,12 +940,12 @@ public class PasteOperations {
 
 										if (copyRight) {
 											if (((FormulaValue) srcVal).getFormatType() == 1) {
-												ElementContext aiOld = correspQuelle.getFormulaElements()[SheetUtil
+												ElementContext aiOld = correspQuelle.getArrayFormulas()[SheetUtil
 														.decodeIndex((FormulaValue) srcVal)];
 												srcVal = FormulaTokens.offsetSharedFormula(
-														aiOld.getTop(), rc + sc1
-																- aiOld.getRight(),
-														rr + sr1 - aiOld.getLeft(),
+														aiOld.getFormula(), rc + sc1
+																- aiOld.getLeft(),
+														rr + sr1 - aiOld.getTop(),
 														correspQuelle, rr + sr1,
 														rc + sc1, true);
 											}
@@ -1013,24 +1012,24 @@ public class PasteOperations {
 									} else
 										strFormulaSrc = "=";
 
-									String strFormula = strFormulaSrc + BaseLabels.operators[type] + strOperatesrc;
+									String strFormula = strFormulaSrc + OPERATORS[type] + strOperatesrc;
 									Object newValue = FormulaEvaluator.instance.computeSilent(
 											strFormula, destSheet, destRow,
 											destCol);
 
 									// In formula mode 1 the result's type code is reset to 0.
 									if (newValue instanceof FormulaValue) {
-										if(FormulaMode.getMode() == 1) {
-										((FormulaValue) newValue).setTypeCode(new Integer(0));
+										if(((FormulaValue) newValue).getCalcMode() == 1) {
+										((FormulaValue) newValue).setType(0);
 										}
 									}
 
-									destSheet.setCellContent(destRow,
+									destSheet.setCell(destRow,
 											destCol, newValue, 0);
 									if (recorded)
-										destSheet.setCellColor(destRow, destCol,
+										destSheet.setExtAttrValue(destRow, destCol,
 												16249, RevisionTracker
-														.formatRecord(destBook,
+														.appendRecordAny(destBook,
 																(ActionContext) DialogFactory.createContext("b.a3.j.m.p", "修订单元格",
 																		destSheet.getId(),
 																		destValue, newValue, destRow,
@@ -1078,9 +1077,9 @@ public class PasteOperations {
 
 							// 记录修订
 							if (recorded)
-								destSheet.setCellColor(destRow, destCol,
+								destSheet.setExtAttrValue(destRow, destCol,
 										16249, RevisionTracker
-												.formatRecord(destBook,
+												.appendRecordAny(destBook,
 														(ActionContext) DialogFactory.createContext("b.a3.j.m.p", "修订单元格",
 																destSheet.getId(),
 																null, destValue,
@@ -1106,13 +1105,13 @@ public class PasteOperations {
 								style = (CellStyle)style.clone();
 								style.reset();
 								
-								( (AttributeTable)styleTable).putAttr(index, style);
+								styleTable.addStyle(style);
 								int extInfo = 525312;
 								destSheet.setCellStyle(destRow, destCol, style, extInfo);
 							} else {
-								AttributeTable attrTable = (AttributeTable) destSheet.getAttrTable();
+								AttributeTable attrTable = (AttributeTable) destSheet.getWorkbook().getStyleTable();
 								int newAttr = attrTable.getAttr(attrIndexG);
-								destSheet.setStyleAttr(destRow, destCol, newAttr, 1024);
+								destSheet.setStyleIndex(destRow, destCol, newAttr, 1024);
 							}
 						}
 					}
@@ -1122,7 +1121,7 @@ public class PasteOperations {
 		}
 		destSheet.markChanged(4L);
 
-		LinkOps.updateRange(dr1, dc1, destRowCount, destColCount, destSheet);
+		LinkOps.refreshLinksInRect(dr1, dc1, destRowCount, destColCount, destSheet);
 		Recalc.fillRange(destSheet.getWorkbook(), destSheet, dr1, dc1,
 				dr1 + destRowCount - 1, dc1 + destColCount - 1);
 
@@ -1131,9 +1130,9 @@ public class PasteOperations {
 
 			// 目标表没有批注时执行
 			if(!LayoutUtils.hasComments(destSheet)){
-				destSheet.getDocument().getOptionsSet().getOptions().setOption(389, false);
-				destSheet.getDocument().getOptionsSet().getOptions().setOption(410, false);
-				destSheet.getDocument().getOptionsSet().getView().flagE = false;
+				destSheet.getDocument().getSystem().getCommandState().setEnabled(389, false);
+				destSheet.getDocument().getSystem().getCommandState().setEnabled(410, false);
+				destSheet.markDirty(16777216L);
 
 			}
 		}

@@ -55,6 +55,6 @@ public class MacroCloner {
         // Only the head of the copy gets its tag back. The following nodes of the copy keep null
         // tags.
         objectCopy.setTag(treeTags.get(0));
-        return MenuDataFactory.create(key, objectCopy);
+        return MacroFactory.createMacroBean(key, objectCopy);
     }
 }

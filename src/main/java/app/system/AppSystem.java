@@ -804,9 +804,23 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public static final class EditState {
 		/** The pending edit, or null when none. */
 		public Object pendingEdit;
+		/** True while a lesson (courseware page) is being edited: the sheet's own options are not read then. */
+		public boolean lessonEditing;
 	}
 
 	private final EditState editState = new EditState();
+
+	/** Access state of the window: lock is what holds the settings read-only (null: not locked). */
+	public static final class AccessInfo {
+		public Object lock;
+	}
+
+	private final AccessInfo accessInfo = new AccessInfo();
+
+	/** The access state (OptionsDialog is read-only while its lock is set). */
+	public AccessInfo getAccessInfo() {
+		return accessInfo;
+	}
 
 	private final PlaybackState playbackState = new PlaybackState();
 

@@ -2533,7 +2533,7 @@ public class DocNode extends TreeNodeBase
 	
 				name = name2 + ".eio";
 				setItemName(doc2, name);
-				doc2.getEditor().refreshTitle();
+				for (DocumentWindow w : system.documentState.getFrames(doc2, -1, null)) w.refreshTitle();
 	
 			}
 		}
@@ -2718,7 +2718,7 @@ public class DocNode extends TreeNodeBase
 			}
 		}
 		if ((option & 0x20) != 0) {
-			if ((usable && !doc.getEditor().canEdit(false, false)) || hasItem(doc, -1, 1043)) {
+			if ((usable && !doc.isEditable()) || hasItem(doc, -1, 1043)) {
 				option &= ~0x20;
 			}
 		}
@@ -2742,6 +2742,26 @@ public class DocNode extends TreeNodeBase
 	}
 
 	/** The position of the node among the nodes of the document's root (-1 where it is not there). */
+	/**
+	 * The item type of the node: the type kept in its row (int[] at 0, index 1) for an item node,
+	 * else the low byte of its flags.
+	 */
+	public int getItemType() {
+		Object o = getUserObject();
+		if (o instanceof Object[] && ((Object[]) o).length > 0 && ((Object[]) o)[0] instanceof int[]) {
+			int[] ids = (int[]) ((Object[]) o)[0];
+			if (ids.length > 1) {
+				return ids[1];
+			}
+		}
+		return (byte) flags;
+	}
+
+	/** The child at index (the item of that position in a document node), or this node when there is none. */
+	public DocNode findChild(Document2 doc, int index) {
+		return index >= 0 && index < getChildCount() ? (DocNode) getChildAt(index) : this;
+	}
+
 	public int indexIn(Document2 doc) {
 		DocNode parent = (DocNode) getParent();
 		return parent != null ? parent.getIndex(this) : -1;

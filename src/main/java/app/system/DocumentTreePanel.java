@@ -119,9 +119,9 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 
 		DocumentWindow currentFrame = host.documentState.activeFrame;
 		if (currentFrame != null) {
-			host.viewManager.setActiveDocument(currentFrame.document, currentFrame.params);
+			host.viewManager.setDocument(currentFrame.document, currentFrame.params);
 		} else {
-			host.viewManager.setActiveDocument(null, null);
+			host.viewManager.setDocument(null, null);
 		}
 
 		this.putClientProperty("K_FP", "K_FP");
@@ -201,7 +201,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		case 16385:
 			clearDragState();
 			if (getSelected() == null) {
-				host.viewManager.setActiveDocument(null, null);
+				host.viewManager.setDocument(null, null);
 			}
 			break;
 		case 16389:
@@ -450,7 +450,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		int eflags = out[2];
 		boolean writable = (shift & 0x40) == 0;
 		ToolbarButton menu = new ToolbarButton(this, x + 2, y, element, (node == null ? 1 : 2) << 28);
-		menu.flags |= 8;
+		menu.kindFlags |= 8;
 		Object sm = null;
 
 		if ((state & 1) != 0) {
@@ -564,7 +564,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			int nodeFlags = source.flags;
 			int type = (byte) nodeFlags;
 			if (type >= 3) {
-				type = AppTable.toExternalId(doc, source.sheetIndex);
+				type = AppTable.toExternalId(doc, source.getItemType());
 			}
 			int state = 0;
 			boolean isMove = (Clipboard2.modifiers & 0x80) != 0;
@@ -743,7 +743,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			return 1;
 		}
 		if (!drop) {
-			setDropTarget(hitNode);
+			setHoverNode((TreeNodeBase) hitNode);
 			return 0;
 		}
 		if ((fp & 0x400) != 0) {
@@ -823,8 +823,8 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 						toIndex--;
 					}
 					viewMgr.storeRow(otherDocument, entries, toIndex, sourceData);
-					viewMgr.refreshSheet(otherDocument, index, null);
-					viewMgr.setActiveDocument(otherDocument, sourceData);
+					viewMgr.refreshNode(otherDocument, index, null);
+					viewMgr.setDocument(otherDocument, sourceData);
 				}
 			} else {
 				viewMgr.duplicateSheet(otherDocument, (Object[]) source.getUserObject(), document, copy);
@@ -841,7 +841,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 		} else {
 			dropState &= ~16;
 		}
-		setDropTarget(null);
+		setHoverNode((TreeNodeBase) null);
 	}
 
 	/**
@@ -867,7 +867,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			action = computeDropOperation(pt.x, pt.y); // get the drag operation
 		}
 		if (action != 0) {
-			setDropTarget(null); // clear the drop target
+			setHoverNode((TreeNodeBase) null); // clear the drop target
 		}
 		if (action < 0) {
 			dropState |= 16;
@@ -927,7 +927,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 	}
 
 	public boolean handleDrop(DropTargetDropEvent event) {
-		setDropTarget(null); // clear the drop target
+		setHoverNode((TreeNodeBase) null); // clear the drop target
 		// Exceptions are swallowed and the result is always false. The drop runs only if canDropAt
 		// left bit 8 set.
 		try {
@@ -1019,7 +1019,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 					|| lvl != 0 && canModify()) {
 				DocumentWindow.openForEdit(host, false);
 			} else {
-				host.viewManager.activateDocument(document, n.getUserObject());
+				host.viewManager.addItem(document, n.getUserObject());
 			}
 
 			GroupManager.updateTitle(host.documentState.activeFrame.getTitleText());
@@ -1056,7 +1056,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			if (n.getDocument().getLockState() == 0 && (getLevel(n) & 5) == 1 && !canModify()) {
 				int kind = (byte) flags;
 				if (kind >= 3) {
-					kind = AppTable.toExternalId(n.getDocument(), n.sheetIndex);
+					kind = AppTable.toExternalId(n.getDocument(), n.getItemType());
 				}
 				Object q = host.systemConfig.getAppInfo(kind, null, 4098, -1, 0, userObject);
 				// Without integer app info the node is editable. With it, bit 0x20 forbids
@@ -1091,7 +1091,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			if ((flags & 0x20000) == 0) {
 				return IconLoader.get(2154);
 			}
-			index2 = AppTable.toExternalId(n.getDocument(), n.sheetIndex);
+			index2 = AppTable.toExternalId(n.getDocument(), n.getItemType());
 			// Maps the upper half of the external id to a row after the three built-in types, so
 			// an upper half of 16384 gives type 3. The result must stay below iconCount, or the
 			// cache lookup runs past the array.
@@ -1296,7 +1296,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 
 		switch (id) {
 		case 9:
-			viewMgr.activateDocument(document, handle);
+			viewMgr.addItem(document, handle);
 			break;
 		case 1:
 			new NewDialog(host, host.getHostFrame(), true, "插入", 0, document, (Sheet) handle);
@@ -1329,7 +1329,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				// Nothing is located unless the sheet index is above 0.
 				if (sheetIndex > 0) {
 					// Show and select the element.
-					viewMgr.activateDocument(document, viewMgr.getSheet(document, sheetIndex));
+					viewMgr.addItem(document, viewMgr.getSheet(document, sheetIndex));
 					document.getSheetManager().selectRange(host, document.getTitle(), sheetIndex, points[4], points[5], 1, 1);
 				}
 			}
@@ -1426,7 +1426,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 					ArrayList list = new ArrayList();
 					for (int x = 0; x < n.getChildCount(); x++) {
 						Object userObject = ((DocNode) n.getChildAt(x)).getUserObject();
-						if (desktop.countMatchingFrames(document, -1, userObject, true) > 0) {
+						if (desktop.countFrames(document, -1, userObject) > 0) {
 							list.add(userObject);
 						}
 					}

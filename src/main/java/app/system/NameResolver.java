@@ -427,7 +427,7 @@ public class NameResolver
                 emo.ebeans.data.MenuItemData eo = ( emo.ebeans.data.MenuItemData )obj;
                 if( ( eo.flags & 0x8000000 ) != 0 )
                 {
-                    char ch = eo.slot;
+                    char ch = eo.selector;
                     if( ch < aword0.length )
                         aword0[ ch ] |= 0x100;
                 }

@@ -54,6 +54,33 @@ public class EditableTextField extends InputField {
         return labelText;
     }
 
+    /**
+     * Tells the listener of the edits in this field: typed text (onCellInput), text removed
+     * (onCellKey), changed text (onCellEdit) and other changes (onCellEvent).
+     */
+    public void addCellListener(final app.editor.toolstate.CellEventListener listener) {
+        if (listener == null) {
+            return;
+        }
+        getTextDocument().addChangeListener(new app.text.event.DocumentChangeListener() {
+            public void insertUpdate(app.base.text.model.DocumentEvent2 e) {
+                listener.onCellInput(e);
+            }
+
+            public void removeUpdate(app.base.text.model.DocumentEvent2 e) {
+                listener.onCellKey(e);
+            }
+
+            public void changedUpdate(app.base.text.model.DocumentEvent2 e) {
+                listener.onCellEdit(e);
+            }
+
+            public void updateStructure(app.base.text.model.DocumentEvent2 e) {
+                listener.onCellEvent(e);
+            }
+        });
+    }
+
     @Override
     public String getName() {
         return ".B10";

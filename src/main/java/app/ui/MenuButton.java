@@ -782,6 +782,16 @@ public class MenuButton extends AbstractButton implements Accessible, emo.ebeans
         this.fireActionEvent(actionEvent, id, 3);
     }
 
+    /** Fires the action with event id move (0 plain, 1 chosen, 2 repeated) to the action and the listeners. */
+    protected void fireAction(int move) {
+        this.fireActionEvent(null, move, 3);
+    }
+
+    /** Whether the item can be chosen now: enabled and shown. */
+    public boolean isSelectable() {
+        return this.isEnabled() && this.isVisible();
+    }
+
     // bit 1 of targets notifies the action, bit 2 the other action listeners
     public void fireActionEvent(ActionEvent actionEvent, int id, int targets) {
         int reentrant = this.optionFlags & 0x10000000;

@@ -265,6 +265,11 @@ public class ToolbarButton extends SubMenu implements Runnable {
      * With a component, the popup is attached to the nearest Window, or to the layered pane of a
      * root pane not inside a JInternalFrame. It returns if that root pane has no Window ancestor.
      */
+    /** Opens the drop-down of this button (the click listener fills it first, see setPopupVisible). */
+    protected void showPopupFor(Component anchor) {
+        setPopupVisible(true);
+    }
+
     public void showAt(Component component, int x, int y) {
         if (component != null) {
             Component target = component;

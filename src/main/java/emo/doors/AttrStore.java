@@ -131,6 +131,11 @@ public class AttrStore {
         return values.get(KeyedValues.key("Attr", arg0, arg1));
     }
 
+    /** The attribute set of the kind at the index: in this stand-in the index itself. */
+    public int getAttr(int kind, int index) {
+        return index;
+    }
+
     public int getAttr(int arg0, int arg1, int arg2) {
         return KeyedValues.asInt(values.get(KeyedValues.key("Attr", arg0, arg1)));
     }

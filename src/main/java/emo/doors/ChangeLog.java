@@ -834,6 +834,16 @@ public class ChangeLog {
         values.put(KeyedValues.key("RangeD", arg0, arg1, arg2), arg3);
     }
 
+    /** The number format of a stretch of a cell's text (shared-session command, MacroRunner). */
+    public void setTextFormat(char pos, char format, int sub, char length, boolean on) {
+        values.put(KeyedValues.key("TextFormat", pos, format, sub), new Object[] {Integer.valueOf(length), Boolean.valueOf(on)});
+    }
+
+    /** The style of a stretch of a cell's text (shared-session command, MacroRunner). */
+    public void setTextStyle(char start, char end, int sub, char style, boolean on) {
+        values.put(KeyedValues.key("TextStyle", start, end, sub), new Object[] {Integer.valueOf(style), Boolean.valueOf(on)});
+    }
+
     public void setRecordField(int arg0, int arg1, Object arg2) {
         putEntry(arg0, arg1, arg2);
     }

@@ -33,7 +33,6 @@ import app.autofill.DefinedNameManager;
 import app.paste.ClipPasteHelper;
 import app.sheet.view.query.CellQuery;
 import app.link.area.CellFormatRule;
-import app.sheet.view.window.WindowState;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
 import app.paste.CellRange;
@@ -155,7 +154,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	private Vector motList;
 
-	private WindowState[] styles;
+	private GridArea[] styles;
 	private CellStyle contextMenu;
 
 	public CellStyle formatParam;
@@ -331,7 +330,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		int columnWidth = this.activeColumn;
 		int rowHeight = this.activeRow;
 		if (styleIndex != this.selectedIndex) {
-			columnWidth = ChartView.getColumnWidth(style);
+			columnWidth = emo.ss1.cellops.RowHeightUtil.getDefaultWidth(style);
 			rowHeight = this.alignToEight((int) (this.activeColumn * DocumentUnits.scale));
 		}
 		cell.setDefaultWidth(columnWidth);
@@ -461,7 +460,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 					if (MessageDialog.confirm("q51400", this.getTitle3(), "") != 0) {
 						return false;
 					}
-					this.setSheetAttribute(sheet.getId(), 212, null);
+					this.removeProperty(sheet.getId(), 212);
 					break;
 				}
 			}
@@ -640,13 +639,13 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			int length = array.length;
 			int removed = 0;
 
-			this.styles = new WindowState[length];
+			this.styles = new GridArea[length];
 			for (int i = 0; i < length; ++i) {
-				(this.styles[i] = new WindowState(this)).decode(array[i]);
+				(this.styles[i] = new GridArea(this)).decode(array[i]);
 
 				this.styles[i].init();
 				if (this.getItemById(this.styles[i].getSheetId()) != null) {
-					final int[] positions = this.styles[i].getPositions();
+					final int[] positions = this.styles[i].getIndexes();
 					for (int j = 0; j < positions.length; ++j) {
 						if (positions[j] < 0) {
 							positions[j] = 0;
@@ -658,7 +657,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				}
 			}
 			if (removed > 0) {
-				final WindowState[] remaining = new WindowState[length - removed];
+				final GridArea[] remaining = new GridArea[length - removed];
 				int next = 0;
 				for (int k = 0; k < length; ++k) {
 					if (this.styles[k] != null) {
@@ -669,7 +668,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				length = this.styles.length;
 			}
 			for (int l = 0; l < length; ++l) {
-				final byte type = SheetUtil.getLimitCode(this.styles[l].getTargetId());
+				final byte type = SheetUtil.getLimitCode(this.styles[l].getId());
 				if (type != SheetUtil.getLimitCode(this.styles[l].getSheetId())) {
 					if (type == 0) {
 						final Sheet itemOfType = this.getItemOfType(type, 0);
@@ -677,27 +676,27 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 							this.styles[l].setSheetId(itemOfType.getId());
 						}
 					} else if (type == 10) {
-						this.styles[l].setSheetId(this.styles[l].getTargetId());
+						this.styles[l].setSheetId(this.styles[l].getId());
 					}
 				}
 				if (type == 10) {
 					final int indexOfItemId = this.indexOfItemId(this.styles[l].getSheetId());
-					int[] positions = this.styles[l].getPositions();
+					int[] positions = this.styles[l].getIndexes();
 					if (positions != null && positions.length <= 1) {
 						positions[0] = indexOfItemId;
 					} else {
 						positions = new int[] { indexOfItemId };
 					}
-					this.styles[l].setPositions(positions);
+					this.styles[l].setIndexes(positions);
 				}
-				if (this.activeCell == null && this.styles[l].getTargetId() == this.activeIndex) {
+				if (this.activeCell == null && this.styles[l].getId() == this.activeIndex) {
 					this.activeCell = this.getItemById(this.styles[l].getSheetId());
 					if (l + 1 < length) {
-						this.anchorIndex = this.styles[l + 1].getTargetId();
+						this.anchorIndex = this.styles[l + 1].getId();
 					} else if (l - 1 >= 0) {
-						this.anchorIndex = this.styles[l - 1].getTargetId();
+						this.anchorIndex = this.styles[l - 1].getId();
 					} else {
-						this.anchorIndex = this.styles[0].getTargetId();
+						this.anchorIndex = this.styles[0].getId();
 					}
 				}
 			}
@@ -765,7 +764,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				} else if (zoom == 1) {
 					Recalc.recalcSelection(this);
 				} else {
-					Recalc.recalcVisible(this);
+					Recalc.recalcSheet(this);
 				}
 			} else {
 				Recalc.recalcFull(this);
@@ -830,7 +829,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		final CellRange[] rangeArray = new CellRange[ranges.size()];
 		ranges.toArray(rangeArray);
 
-		if (!this.checkEditable(this.getSelectedCells(), rangeArray, 22, 0)) {
+		if (!this.dispatchEvent(this.getSelectedCells(), rangeArray, 22, 0)) {
 			return;
 		}
 		final CellFormatValue cellFormat = new CellFormatValue(first, second);
@@ -925,7 +924,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		if (undoManager != null) {
 			undoManager.replacePath(s, s2);
 		}
-		final EmbedUndoManager embedUndoManager = (EmbedUndoManager) this.getDocument().getMainControl().getService("EmbedSSUndoManager");
+		final EmbedUndoManager embedUndoManager = (EmbedUndoManager) this.getDocument().getMainControl().getProperty(EmbedUndoManager.class);
 		if (embedUndoManager != null) {
 			embedUndoManager.replacePath(s, s2);
 		}
@@ -1035,7 +1034,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public boolean isPrintEnabled() {
 		final Object property = this.getProperty(600010, 1, 1);
-		return property instanceof Boolean && (boolean) property && !EmbedHelper.embedded;
+		return property instanceof Boolean && (boolean) property && !EmbedHelper.isEnabled();
 	}
 
 	public CellStyle getCellStyle(final int id, final int row, final int col) {
@@ -1534,7 +1533,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		if (collector != null) {
 			collector.add(new NameListEdit(this, previous, 2));
 		}
-		notifyChanged();
+		fireChanged();
 		return command;
 	}
 
@@ -1542,7 +1541,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.filterItems = filterItems;
 		// A null list also clears the stored array property.
 		setPropertyArray(0, 21, filterItems != null ? filterItems.toArray() : null);
-		notifyChanged();
+		fireChanged();
 	}
 
 	public boolean refreshNames(boolean flag) {
@@ -2078,7 +2077,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 		if ( flags > 0L ) {
 
-			fireSelectionChanged( this,
+			fireSheetChanged( this,
 					layerIndex, flags );
 		}
 	}
@@ -2229,7 +2228,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			if ( si != null ) {
 				si.setConcealed( val, activeIndex );
 
-				LinkOps.invalidate( 0, 0, 1048576, 16384, si );
+				LinkOps.refreshLinksInRect( 0, 0, 1048576, 16384, si );
 			}
 		}
 	}
@@ -3705,7 +3704,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
      */
     public void setUpdating(boolean bl) {
         this.enabled = bl;
-        this.notifyChange(this);
+        this.fireChanged();
     }
 
     /**
@@ -3714,7 +3713,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
      */
     public ChangeLog getSubtable(int n) {
         if (n == 0) {
-            return this.attributes2;
+            return this.document.getAttrTable(0);
         }
         Sheet sheet = this.getItemById(n);
         if (sheet != null) {
@@ -4552,7 +4551,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public DocumentWindow getDocumentInfo() {
 		// Returns null when either the document or its name items are absent, instead of throwing.
-		return this.getDocument() != null && this.getDocument().getNameItems() != null ? this.getDocument().getNameItems().getWindow() : null;
+		Object frame = this.getDocument() != null && this.getDocument().getSystem() != null ? this.getDocument().getSystem().getDocumentState().getActiveFrame() : null;
+		return frame instanceof DocumentWindow ? (DocumentWindow) frame : null;
 	}
 
 
@@ -4969,7 +4969,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	 */
 	public int computeFlags() {
 		int flags = 0;
-		if (this.document.getNameItems().getSettings().isFlagSet(this.document, 0)) {
+		if (this.document.getSystem().getViewOptions().isFlagSetOnView(this.document)) {
 			flags |= 0x2;
 		}
 		int i = this.cellList.size();
@@ -4981,12 +4981,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			ChangeLog sheetModel = ((Sheet)o).getChangeLog();
 			// A sheet with no id array is skipped. When the count attribute is absent the count
 			// stays 0 and nothing is scanned.
-			int[] objectIds = (int[]) DocumentData.getAttr(sheetModel, 77, 1);
+			int[] objectIds = (int[]) sheetModel.getAttr(77, 1);
 			if (objectIds == null) {
 				continue;
 			}
 			int num = 0;
-			Integer tmp = (Integer) DocumentData.getAttr(sheetModel, 78, 1);
+			Integer tmp = (Integer) sheetModel.getAttr(78, 1);
 			if (tmp != null) {
 				num = tmp.intValue();
 			}
@@ -4995,7 +4995,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			// ignored.
 			for (int l=0; l<num; l++) {
 				// オブジェクトを取得
-				ISolidObject theObject = (ISolidObject) DocumentData.getAttr(sheetModel, key, objectIds[l]);
+				ISolidObject theObject = (ISolidObject) sheetModel.getAttr(key, objectIds[l]);
 				if (theObject != null) {
 					if (theObject.getObjectType() == 24) {
 						flags |= 0x1;
@@ -5762,6 +5762,20 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	/** Fits the widths of the columns of the ranges (stand-in: no text is measured, widths stay). */
 	public CellCommand setColumnWidths(Vector ranges, int modi) {
 		return this.applyLineSizes(ranges, -1, false);
+	}
+
+	/** Fits the widths of the columns c1..c2 (as setColumnWidths); gives the undo step. */
+	public CellCommand fitColumnWidths(int c1, int c2) {
+		Vector ranges = new Vector();
+		ranges.add(new CellRange(0, Math.min(c1, c2), 0, Math.max(c1, c2)));
+		return this.setColumnWidths(ranges, 0);
+	}
+
+	/** Fits the widths of the columns c1..c2 without keeping an undo step. */
+	public void applyColumnWidths(int c1, int c2, int modi) {
+		Vector ranges = new Vector();
+		ranges.add(new CellRange(0, Math.min(c1, c2), 0, Math.max(c1, c2)));
+		this.setColumnWidths(ranges, modi);
 	}
 
 	public CellCommand setRowsHidden(Vector ranges, boolean hidden, int modi) {
@@ -9497,6 +9511,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return this.getFormatNames();
 	}
 
+	public void removeSetting(String key) {
+		this.removeFormat(key);
+	}
+
 	/** The style names of the book, for the style list. */
 	public Vector getDataVector() {
 		return this.getFormatNames();
@@ -10605,7 +10623,160 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.addConditionalFormats(regions);
 	}
 
+	/** The values kept in the sheet's store at (table, key) (e.g. 216: the view's attribute arrays), or null. */
+	public Object getAttrArray(int table, int key) {
+		return this.getChangeLog() == null ? null : this.getChangeLog().getValue(table, key);
+	}
+
+	/** Keeps the values in the sheet's store at (table, key), as setFormatData does. */
+	public void setAttrArray(int table, int key, Object values) {
+		if (this.getChangeLog() != null) {
+			this.getChangeLog().setValue(table, key, values);
+		}
+	}
+
+	/**
+	 * The selected ranges of the sheet in the window (view id, -1: the active window): those of the
+	 * window's active pane, else the sheet's selection.
+	 */
+	public Vector getRangesForView(int viewId) {
+		app.ui.layout3.ScrollLayout layout = this.getScrollLayout(viewId);
+		Vector ranges = layout == null ? null : layout.getSelections(layout.getPaneIndex());
+		return ranges != null && !ranges.isEmpty() ? ranges : this.getSelectionRanges();
+	}
+
 	// ---- sheet core (A-sheetcore) ----
+
+	/**
+	 * Whether entering the value widens its column to fit: numbers (also computed by a formula)
+	 * must be shown whole, texts may run over into the next cells.
+	 */
+	public boolean needsAutoFit(Object value) {
+		if (value instanceof FormulaValue) {
+			value = ((FormulaValue) value).getValue();
+		}
+		return value instanceof Number;
+	}
+
+	/** Widens the column of the cell to fit the cell's value; gives the undo step. */
+	public CellCommand autoFit(int row, int col) {
+		return this.autoFitColumn(col, row, col, row, 0);
+	}
+
+	/** Writes the value into the cell of the worksheet and gives the undo step of the change. */
+	public CellCommand writeCellValue(Sheet sheet, int row, int col, Object value) {
+		if (sheet == null) {
+			return null;
+		}
+		CellChangeRecord record = new CellChangeRecord(sheet, row, col, row, col);
+		sheet.setCellValue(row, col, value);
+		return record;
+	}
+
+	/** Empties the cell: its value and its cell object go; its style stays. */
+	public void clearCell(int row, int col) {
+		this.setCellValue(row, col, null);
+		this.cellObjects.remove(cellKey(row, col));
+	}
+
+	/** Whether the sheet is exempt from the locked-cell checks: it is not protected. */
+	public boolean isExempt() {
+		return this.getProtectionFlags() == 0;
+	}
+
+	/** The worksheet store holds a sheet whole once it exists: it is always loaded. */
+	public boolean isLoaded() {
+		return true;
+	}
+
+	/**
+	 * Keeps the active window's state in its window record before the records are stored
+	 * (storeItemIds): the active sheet and the selected sheet positions.
+	 */
+	private void saveSettings() {
+		GridArea area = this.findActiveGridArea();
+		Sheet current = this.getCurrentItem();
+		if (area == null || current == null) {
+			return;
+		}
+		area.setSheetId(current.getId());
+		int[] selected = this.getSelectedIndexes();
+		if (selected != null && selected.length > 0) {
+			area.setIndexes(selected.clone());
+		}
+	}
+
+	/**
+	 * A copy of this worksheet for the book under the new id: its name, cells (values, objects,
+	 * style ids, extended attributes), row and column formats, sizes, hidden rows and columns and
+	 * merged ranges. STAND-IN: what the worksheet store keeps; cell values are shared with the
+	 * source, the drawing layer's objects are not copied.
+	 */
+	public Sheet copyTo(Sheet book, int id) {
+		Sheet copy = new emo.sheet.Cell2(book, id);
+		copy.sheetName = this.sheetName;
+		copy.sheetAttrId = this.sheetAttrId;
+		copy.cellValues.putAll(this.cellValues);
+		copy.cellObjects.putAll(this.cellObjects);
+		copy.cellAttrIds.putAll(this.cellAttrIds);
+		copy.extAttrs.putAll(this.extAttrs);
+		copy.rowAttrIds.putAll(this.rowAttrIds);
+		copy.columnAttrIds.putAll(this.columnAttrIds);
+		copy.rowHeights.putAll(this.rowHeights);
+		copy.columnWidths.putAll(this.columnWidths);
+		copy.hiddenRows.or(this.hiddenRows);
+		copy.filterHiddenRows.or(this.filterHiddenRows);
+		copy.hiddenColumns.or(this.hiddenColumns);
+		for (int i = 0; i < this.mergedRanges.size(); i++) {
+			Object r = this.mergedRanges.get(i);
+			copy.mergedRanges.add(r instanceof CellRange ? new CellRange((CellRange) r) : r);
+		}
+		return copy;
+	}
+
+	/** copyTo for a book seen as its Workbook section. */
+	public Sheet copyFor(Workbook book, int id) {
+		return this.copyTo((Sheet) book, id);
+	}
+
+	// The sheet tab's text colour and bold flag, by window (the book's setTextColor/setBoldFlag).
+	private final java.util.HashMap<Integer, Color> tabTextColors = new java.util.HashMap<Integer, Color>();
+
+	private final java.util.HashSet<Integer> tabBold = new java.util.HashSet<Integer>();
+
+	/** Sets the text colour of the sheet's tab in the window (null: the default colour). */
+	public void setColor(Color color, int window) {
+		if (color == null) {
+			this.tabTextColors.remove(window);
+		} else {
+			this.tabTextColors.put(window, color);
+		}
+	}
+
+	/** The text colour of the sheet's tab in the window, null for the default colour. */
+	public Color getColor(int window) {
+		return this.tabTextColors.get(window);
+	}
+
+	/** Sets or clears the bold text of the sheet's tab in the window. */
+	public void setBold(boolean bold, int window) {
+		if (bold) {
+			this.tabBold.add(window);
+		} else {
+			this.tabBold.remove(window);
+		}
+	}
+
+	/** Whether the sheet's tab is shown bold in the window. */
+	public boolean hasAttribute(int window) {
+		return this.tabBold.contains(window);
+	}
+
+	/** Whether the sheet may be deleted: not while the structure of its book is protected. */
+	public boolean canDelete() {
+		Workbook2 book = this.getWorkbook();
+		return !(book instanceof Sheet && ((Sheet) book).isStructureProtected());
+	}
 
 	/** Set while the sheet's pending change flags are handed to the book's change record. */
 	private transient boolean flushing;

@@ -1,7 +1,7 @@
 package emo.ss1;
 
 import emo.sheet.SheetModelBase;
-import app.base.editor.Borders;
+import app.editor.Borders;
 import app.editor.Workbook2;
 import app.dnd2.AppContext2;
 import app.calc.DrawUtil;
@@ -16,7 +16,6 @@ import app.ui.layout3.ScrollLayout;
 import app.view.dialog.ViewManagerDialog;
 import app.chart.wizard.text.ChartWizardText;
 import app.edit.values.CellValueCommand;
-import app.history.edit.range.PaneSettings;
 import app.dialog3.RangeCodec;
 import app.style.book.link.StyleNames;
 import app.sheet.util.ColorUtil;
@@ -48,7 +47,6 @@ import app.door.check.DoorCheck;
 import app.link.area.EmbeddedObject;
 import app.formula.eval.DoorHitUtil;
 import app.actions.SheetRefCache;
-import app.editor.api.ColumnNames;
 import app.events.SheetListener;
 import app.editor.StyleTable;
 import app.dialog3.FileCopier;
@@ -116,7 +114,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 
 	private Borders accessor;
 
-	protected PaneSettings commandLog;
+	protected FileCopier commandLog;
 
 	protected int anchorIndex;
 
@@ -323,8 +321,8 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		boolean redraw = false;
 		if (hasPageIndex()) {
 			redraw = isFlagTwo();
-		} else if (commandLog.getViewMode() < 3
-				|| commandLog.isSplitView()) {
+		} else if (getStyleSheet().getViewMode() < 3
+				|| getStyleSheet().isSplitView()) {
 			redraw = true;
 		} else {
 			redraw = getZoom() != 1 && isFlagTwo();
@@ -761,7 +759,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 	/////////////////////////////// 以下是Sheet的删除方法////////////////////////////
 	public boolean prepareDelete() {
 		if (cellList.size() == getSelectedIndexes().length) {
-			if (document.getAppSystem().getSessionState().checkState(document,
+			if (document.getAppSystem().getViewManager().checkCanClose(document,
 					document, true) != 0) {
 				return false;
 			}
@@ -856,7 +854,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 			return 0;
 		}
 		if (getColumnCount() == sheets.length) {
-			return getDocument().getAppSystem().getSessionState().checkState(document, document, false);
+			return getDocument().getAppSystem().getViewManager().checkCanClose(document, document, false);
 		}
 		if (allSheetsSelected(sheets)) {
 			MessageDialog.showErrorCode("w10149");
@@ -872,7 +870,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		int sheetCount = cellList.size();
 		for (int i = 0; i < sheetCount; i++) {
 			Sheet sheet = (Sheet) cellList.get(i);
-			if (sheet.isPinned()) {
+			if (sheet.isHidden()) {
 				continue;
 			}
 			boolean needDelete = true;
@@ -1016,7 +1014,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 						.getId());
 				Object printIndexOb = getProperty(sheets[i].getId(), 201, 42);
 				if (printIndexOb instanceof Integer) {
-					PrintSetup.releasePrinter(document, (Integer) printIndexOb);
+					emo.file.print.DocumentInfo.releaseSlot(document, (Integer) printIndexOb, 0);
 				}
 				SheetEdits.refreshCells(this, sheets[i], 0, 0,
 						1048575,
@@ -1081,7 +1079,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             Sheet s = sheets[i];
             remapList.add(s.getId());
             remapList.add(currentCandidateId);
-            added = (DocSheet) s.copyFor(this, currentCandidateId);
+            added = (Sheet) s.copyFor(this, currentCandidateId);
             // Every copy is named from a fixed prefix followed by its new id, whatever its
             // original name was.
             added.setName("\u5de5\u4f5c\u8868" + currentCandidateId);
@@ -1128,7 +1126,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             remapList.add(currentCandidateId);
             // Unlike addRows, the copy keeps its own name, made unique by adoptItem and
             // registered, rather than being renamed from its id.
-            added = this.adoptItem((DocSheet) s.copyFor(this, currentCandidateId));
+            added = this.adoptItem((Sheet) s.copyFor(this, currentCandidateId));
             if (this.cellList == null) this.cellList = new Vector();
             hasInsertedAny = true;
             this.cellList.add(destinationIndex, added);
@@ -1450,7 +1448,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             entries[i] = new NameEntry(ss.getId(), ss.getName());
             entries[i].setVisible(!ss.isHidden());
             entries[i].setTabColor(ss.getTabColor());
-            entries[i].setOptions(ss.getOptions());
+            entries[i].setOptions(ss.getProtectionOptions());
         }
         return entries;
     }
@@ -1927,7 +1925,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     public int activeRow = -1;
     private short flags;
     private SheetRefCache cellOps;
-    private ColumnNames cellEditor;
+    private app.editor.CellEditor cellEditor;
 
     public void clearCells(Sheet[] sheetArray, Vector vector) {
         // Logging is switched on and the updating state is suspended for the whole clear. The
@@ -2012,7 +2010,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             if (sheet != null) {
                 sheet.invalidate(32768L);
             }
-            Borders.updateBorders(this.document.getApplication());
+            SheetOps.refreshLinkListeners(this.document.getApplication());
             ClipPasteHelper.cancelCut(this.document.getApplication());
             this.startEditing();
             RangeCodec.notifyAfter(this, String.valueOf('\u0016'), this.toIdArray(sheetArray), vector, null);
@@ -2170,7 +2168,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             // The cell editor is deactivated before merging so it does not hold cells that are
             // about to change.
             if (this.cellEditor != null) {
-                this.cellEditor.setActive(false);
+                this.cellEditor.close(this.document.getApplication());
             }
             CellCommand cellCommand2 = this.collectMergeResult(sheetArray, vector, bl, 4);
             EmbedHelper.embedInto(cellCommand2, this, "\u5408\u5e76\u5355\u5143\u683c");
@@ -2576,6 +2574,10 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     }
 
     public FileCopier getStyleSheet() {
+        // the book's file settings are those of its document's file copier
+        if (this.commandLog == null && this.document != null) {
+            this.commandLog = this.document.getCopier();
+        }
         return this.commandLog;
     }
 
@@ -2584,10 +2586,10 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
     }
 
     protected void ensureCellOps() {
-        Borders.resetBorders(this.document.getApplication());
+        SheetOps.refreshLinkListeners(this.document.getApplication());
         // Stores below version 39 convert their legacy references only if some kind-16 entry
         // exists. Without one, the method returns and nothing is rebuilt.
-        if (this.commandLog.getVersion(0) < 39) {
+        if (this.getStyleSheet().getVersion(0) < 39) {
             if (SheetUtil.countOfKind(this.attributes2, 16) <= 0) {
                 return;
             }

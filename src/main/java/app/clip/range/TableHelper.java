@@ -18,7 +18,7 @@ import app.sheet.util.AttrReader;
 import app.solid.image.BorderSet;
 import app.solid.image.CellStyle;
 import app.table.selection.AreaObject;
-import app.table.selection.CellTextBuilder;
+import app.richtext.attr.CellTextBuilder;
 import app.table.selection.DocumentData;
 import app.table.selection.DocumentModel;
 import app.base.text.model.CalcContext;
@@ -31,7 +31,7 @@ import app.text.table.RowStyle;
 import app.text.table.TableRow;
 import app.tools.bits.BitOps;
 import app.tools.common.DialogUtil;
-import emo.file.print.UnitConverter;
+import app.tools.common.UnitConverter;
 
 import emo.doors.AttrStore;
 import app.paste.CellRange;
@@ -111,7 +111,7 @@ public class TableHelper {
 
   static boolean hasEditableStyle(CalcContext ctx, CellValue cellValue) {
     // True only when the config value for the cell's format index is 1, 2 or -48.
-    int cellFormat = ctx.getLookup().getConfig(cellValue.getFormatIndex(), -311);
+    int cellFormat = BitOps.extract(ctx.getDocument().getAttrStore().getAttr(268435469, cellValue.getFormatIndex()), -311);
     return cellFormat == 1 || cellFormat == 2 || cellFormat == -48;
   }
 
@@ -536,8 +536,8 @@ public class TableHelper {
       cellStyle.topLeft = -2;
       cellStyle.bottomRight = -2;
       cellStyle.diagOther = -2;
-      cellStyle.bottomColor = -2;
-      cellStyle.leftColor = -2;
+      cellStyle.bottomColor = null;
+      cellStyle.leftColor = null;
     }
 
     ClipUtil.storeStyle(calcContext, sheet.getId(), cellStyle);
@@ -668,8 +668,8 @@ public class TableHelper {
           targetStyle.topLeft = -2;
           targetStyle.bottomRight = -2;
           targetStyle.diagOther = -2;
-          targetStyle.bottomColor = -2;
-          targetStyle.leftColor = -2;
+          targetStyle.bottomColor = null;
+          targetStyle.leftColor = null;
           targetStyle.topLineChanged = true;
           targetStyle.topLeftChanged = true;
           targetStyle.bottomRightChanged = true;
@@ -791,16 +791,16 @@ public class TableHelper {
 
     target.diagCross = source.diagCross;
     target.fillStyle = source.fillStyle;
-    if (source.leftColor == -1) {
-      target.leftColor = -2;
+    if (source.leftColor == null) {
+      target.leftColor = null;
     } else {
       target.leftColor = source.leftColor;
     }
 
     target.rightColor = source.rightColor;
     target.topColor = source.topColor;
-    if (source.bottomColor == -1) {
-      target.bottomColor = -2;
+    if (source.bottomColor == null) {
+      target.bottomColor = null;
     } else {
       target.bottomColor = source.bottomColor;
     }

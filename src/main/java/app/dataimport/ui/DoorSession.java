@@ -52,9 +52,12 @@ public class DoorSession {
 
     /**
      * A new range for the query, placed where the import dialog's item says: at its cell format
-     * (the chosen cell) or, when the item is enabled (new sheet), on the first run's sheet.
+     * (the chosen cell) or, when the item is enabled (new sheet), on the first run's sheet. A query
+     * without a data source gives DataException 4.
      */
-    public DoorSession(Workbook2 book, QueryDefinition definition, WebImportItem placement) {
+    public DoorSession(Workbook2 book, QueryDefinition definition, WebImportItem placement) throws DataException {
+        // a query without a data source cannot fill a range (DataException 4)
+        definition.getSource();
         this.book = book;
         this.sheet = book.getActiveSheet();
         this.recordIndex = -1;

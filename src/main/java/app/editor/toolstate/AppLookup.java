@@ -179,6 +179,19 @@ public class AppLookup {
         }
     }
 
+    /**
+     * The names a document property can be linked to (the bookmarks of the text). The text
+     * engine of this tree keeps no bookmark table, so linking is not possible: null.
+     */
+    public String[] getLinkSources(app.base.text.model.CalcContext text) {
+        return null;
+    }
+
+    /** The text of the named link source (bookmark) in the text; null: it does not resolve (see getLinkSources). */
+    public String getLinkValue(app.base.text.model.CalcContext text, String source) {
+        return null;
+    }
+
     /** The shared instance, for the look-ups that keep state. */
     public static AppLookup getInstance() {
         return INSTANCE;

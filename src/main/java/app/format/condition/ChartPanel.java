@@ -256,6 +256,12 @@ public class ChartPanel extends TextPanel {
 		shapeBuilder.setVisibleSides(true, true, true, true);
 	}
 
+	/** Gives the preview its size (width and height in pixels) as its bounds and preferred size. */
+	public void setPreviewSize(int width, int height) {
+		setSize(width, height);
+		setPreferredSize(new java.awt.Dimension(width, height));
+	}
+
 	public void setChartModel(CellStyle model) {
 		setOpaque(false);
 		setBackground(Color.white);

@@ -23,7 +23,7 @@ class ColorButton
     public ColorButton(NegativeChartDialog ownerDialog, Icon icon, String label) {
         super(label, icon, 12, 0, 65672);
         this.owner2 = ownerDialog;
-        setActionTarget(this);
+        setClickListener(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ class ColorButton
         // which is cast to MenuButton.
         if (src == this) {
             // "Other color(M)..." option
-            ColorPalette.showPalette(this, null, null, null, this,
+            ColorPalette.createMenuGroup(this, null, null, null, this,
                     this.queryProperty(9), "其他颜色(M)...", 0);
             return;
         }
@@ -101,7 +101,7 @@ class ColorButton
         // The low six bits give an index from 0 to 63. Indices below 40 are resolved through
         // handler code 256 + index. Index 41 opens a chooser through handler 26, with the owner
         // window and the current color.
-        int colorIndex = mb.commandCode & 0x3F;
+        int colorIndex = mb.groupIndex & 0x3F;
         Color selectedColor = null;
         if (colorIndex < 40) {
             Object result = FocusManager2.sendToHandler(null, 256 + colorIndex, null);

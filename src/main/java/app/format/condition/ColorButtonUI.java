@@ -48,9 +48,9 @@ class ColorButtonUI extends PushButtonUi {
         if ((item.styleFlags & 0x40000000) != 0) {
             // A kind of 3341 in the low 16 bits paints no background in either branch.
             if ((short) kindFlags != 3341) {
-                SoftwareGraphics sg = MenuButton.backgroundPainter;
+                SoftwareGraphics sg = MenuButton.sharedState;
                 if (sg != null) {
-                    sg.paint(g, item);
+                    sg.paintOverlay(g, item);
                 }
             }
         } else if ((short) kindFlags != 3341) {
@@ -198,8 +198,8 @@ class ColorButtonUI extends PushButtonUi {
 
         if (!(val instanceof Class)
                 && !(val instanceof Color)
-                && btn.propertySource != null) {
-            val = btn.propertySource.getProperty(15);
+                && btn.dataSource != null) {
+            val = btn.dataSource.getAttribute(15);
             if (val == null) {
                 // Storing MenuButton.class makes the next paint skip this lookup, because a Class
                 // value passes the check above.

@@ -35,8 +35,8 @@ public class IconPickerButton extends ToolbarButton
         // 4 is AWTEvent.FOCUS_EVENT_MASK, so processFocusEvent is called and the focus rectangle
         // is repainted.
         enableEvents(4);
-        buttonStyle = position | 1572864;
-        setActionHandler(this);
+        optionFlags = position | 1572864;
+        setClickListener(this);
     }
 
     public int getIconIndex() {

@@ -39,7 +39,7 @@ import app.autofill.DefinedNameManager;
 import app.sheet.model.Series;
 import app.sheet.util.EmbedHelper;
 import emo.ss.dialog.pivot.PivotDialog;
-import app.ui.ChartView;
+import emo.ss1.edit.ChartView;
 import app.editor2.SheetLayout;
 import emo.ss1.cellops.RowHeightUtil;
 import app.sheet.util.CellPool;
@@ -742,7 +742,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			// undo can restore them.
 			undo.add(RangeEditor.clearRange(sheet, x1, y1, x2, y2, false));
 			undo.add(new CellChangeRecord(sheet, x1, y1, x2, y2));
-			SheetOps.refreshCells(workbook, sheet, x1, y1, x2, y2);
+			sheet.refreshRange(x1, y1, x2, y2, 1L);
             for (int col = x2; col >= x1; --col) {
 				for (int row = y2; row >= y1; --row) {
                     clearCell(sheet, col, row);
@@ -763,7 +763,7 @@ public class BorderPainter implements Disposable, EditorContext {
 			for (int index = 0; index < hiddenRowInfo.length; ++index) {
 				deleteLeft = hiddenRowInfo[index][2] + top;
 				deleteRight = hiddenRowInfo[index][1] + left;
-				SheetOps.refreshCells(workbook, sheet, deleteRight, deleteLeft, deleteRight, deleteLeft + 1);
+				sheet.refreshRange(deleteRight, deleteLeft, deleteRight, deleteLeft + 1, 1L);
 				undo.add(RangeEditor.clearRange(sheet, deleteRight, deleteLeft, deleteRight, deleteLeft + 1, false));
 				clearCell(sheet, deleteRight, deleteLeft);
 				clearCell(sheet, deleteRight, deleteLeft + 1);
@@ -793,13 +793,13 @@ public class BorderPainter implements Disposable, EditorContext {
 
     private void clearCell(Sheet sheet, int col, int row) {
         // 先取属性 32709，无效时改取 32716，有效值以 32716 保留在新单元格上
-        int styleIndex = sheet.getExtAttr(col, row, 32709);
+        int styleIndex = sheet.getExtAttrIndex(col, row, 32709);
         if(!SheetUtil.isValidIndex(styleIndex))
-            styleIndex = sheet.getExtAttr(col, row, 32716);
+            styleIndex = sheet.getExtAttrIndex(col, row, 32716);
         Object o = sheet.getCell(col, row);
         // Picture content is cleared before the cell is replaced or removed.
         if(o instanceof SolidPictureContent) {
-            ((SolidPictureContent) o).clear(sheet.getSheetModel(), 24, sheet.getSheetModel().getFlags());
+            ((SolidPictureContent) o).clear(sheet.getChangeLog(), 24, sheet.getChangeLog().getFlags());
         }
         if(SheetUtil.isValidIndex(styleIndex)) {
             ExtAttrCell cell = new ExtAttrCell();
@@ -924,7 +924,7 @@ public class BorderPainter implements Disposable, EditorContext {
             return false;
         }
         // Lock checks apply only while this status bit is clear.
-        final boolean unlocked = (target.getStatus() & 0x1000) == 0;
+        final boolean unlocked = (target.getProtectionFlags() & 0x1000) == 0;
         if (target.isProtected() && unlocked) {
             MessageDialog.show("w10441");
             return true;
@@ -935,7 +935,7 @@ public class BorderPainter implements Disposable, EditorContext {
         // to sheet row 15.
         int endRow = area.getEndRow() + startRow;
         int endColumn = area.getEndColumn() + startColumn;
-        if (unlocked && target.hasLockedCells(startRow, startColumn, endRow, endColumn, false)) {
+        if (unlocked && target.isRangeLocked(target, startRow, startColumn, endRow - startRow + 1, endColumn - startColumn + 1)) {
             MessageDialog.show("w10441");
             return true;
         }
@@ -956,7 +956,7 @@ public class BorderPainter implements Disposable, EditorContext {
         for (int i = cells.length; i-- > 0; ) {
             int row = cells[i][1] + startRow;
             int column = cells[i][2] + startColumn;
-            if (unlocked && target.hasLockedCells(row, column, row, column + 1, false)) {
+            if (unlocked && target.isRangeLocked(target, row, column, 1, 2)) {
                 MessageDialog.show("w10441");
                 return true;
             }
@@ -5292,7 +5292,7 @@ public class BorderPainter implements Disposable, EditorContext {
         int startCol = originCol + cellRange.getStartRow();
         CellStyle lvl0 = new CellStyle(sheet);
         // Mode 15 overrides this below and turns styling off.
-        lvl0.setStyled(mode != -1);
+        lvl0.enabled = mode != -1;
         if (mode == 14) {
             lvl0.topBorderSet = true;
             lvl0.bottomBorderSet = true;
@@ -5313,7 +5313,7 @@ public class BorderPainter implements Disposable, EditorContext {
             lvl0.bottomBorderWidth = 0.25F;
             lvl0.topBorderColor = Color.WHITE;
             lvl0.leftBorderColor = Color.GRAY;
-            lvl0.setStyled(false);
+            lvl0.enabled = false;
         } else if (mode == 16) {
             lvl0.topBorderSet = true;
             lvl0.rightBorderSet = true;
@@ -9374,7 +9374,7 @@ else{
 if(indices==null){
 indices=this.buildStateIndices(book,sheet,kind,false);
 }
-this.drawColumnEdges(sheet,ix,y,yEnd,this.cellRange.getEndIndex(),kind,false,null,indices);
+this.drawColumnEdges(sheet,ix,y,yEnd,this.cellRange.getEndColumn(),kind,false,null,indices);
 }
 ix++;
 }
@@ -10621,7 +10621,7 @@ return valY;
             style.setContent(sheet.getCellAt(row, col));
             style.enabled = true;
             style.formatId = formatId;
-            style.formatParam = model.getOrCreateGroup().getFormatParam(currentIndex);
+            style.formatParam = model.getOrCreateGroup().getText(currentIndex);
             sheet.setCellStyle(row, col, style, 0);
         }
         sheet.setValueAt(row, col, value);
@@ -10853,7 +10853,7 @@ return valY;
         style.bordered = true;
         style.boldText = true;
         style.italic = true;
-        style.underline = true;
+        style.underline = 1;
         style.paddingLeft = 0;
         style.paddingRight = 0;
         style.paddingTop = 0;
@@ -10881,8 +10881,8 @@ return valY;
         }
         // Both cells first get the field name in the shared style; the value cell is overwritten
         // below.
-        target.setCellStyle(row, col, CellPool.getCachedAttrCell(column.getDisplayName(), styleId));
-        target.setCellStyle(row, col + 1, CellPool.getCachedAttrCell(column.getDisplayName(), styleId));
+        target.setCell(row, col, CellPool.getCachedAttrCell(column.getDisplayName(), styleId));
+        target.setCell(row, col + 1, CellPool.getCachedAttrCell(column.getDisplayName(), styleId));
         FilterItem[] items = column.getItems();
         int length = items.length;
         int selectedIndex = column.getSelectedIndex();

@@ -1,7 +1,7 @@
 package app.gallalia.view;
 
 import app.base.text.model.DocumentEvent2;
-import app.editor.Element2;
+import emo.ss1.Sheet;
 import app.editor.FormulaValue;
 import app.editor.Workbook2;
 import app.editor.toolstate.CellEventListener;
@@ -61,9 +61,9 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
      */
     private boolean updating;
     private boolean selected;
-    private Element2 workbook;
+    private Sheet workbook;
 
-    public RuleRowPanel(KeyNavDialog dialog, Element2 book, RowListPanel labels, FormatRange rule) {
+    public RuleRowPanel(KeyNavDialog dialog, Sheet book, RowListPanel labels, FormatRange rule) {
         workbook = book;
         labelPanel = labels;
         ruleController = rule;
@@ -217,7 +217,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
             int barDirectionSetting = barRule.getBarDirection();
             int previewDirection = 0;
             if (barDirectionSetting == 0) {
-                previewDirection = workbook.isRtl() ? 1 : 0;
+                previewDirection = workbook.isRightToLeft() ? 1 : 0;
             } else if (barDirectionSetting == 1) {
                 previewDirection = 0;
             } else {
@@ -297,7 +297,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
             int styleId = currentFormat == null ? -1 : currentFormat.getStyleIndex();
             CellStyle previewStyle = styleId == -1
                     ? null
-                    : (CellStyle) workbook.getStyleSet().getCellStyles().get(styleId).clone();
+                    : (CellStyle) workbook.getStyleTable().get(styleId).clone();
             formatPreview.setChartModel(previewStyle);
         }
         ComponentUtil2.addPreferred(formatPreview, this, 137, 1, 126, 26);
@@ -364,7 +364,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         Object firstObj = currentFormat.getValue1();
         String leftValue = "";
         if (firstObj instanceof FormulaValue) {
-            leftValue = ColumnNames.formulaToText((FormulaValue) firstObj, workbook,
+            leftValue = ColumnNames.toText((FormulaValue) firstObj, workbook,
                     ruleController.getMinRow(), ruleController.getMinColumn());
         } else if (firstObj != null) {
             leftValue = firstObj.toString();
@@ -375,7 +375,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         Object secondObj = currentFormat.getValue2();
         String rightValue = "";
         if (secondObj instanceof FormulaValue) {
-            rightValue = ColumnNames.formulaToText((FormulaValue) secondObj, workbook,
+            rightValue = ColumnNames.toText((FormulaValue) secondObj, workbook,
                     ruleController.getMinRow(), ruleController.getMinColumn());
         } else if (secondObj != null) {
             rightValue = secondObj.toString();
@@ -486,7 +486,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         Object countObj = currentFormat.getValue1();
         String countValue = "";
         if (countObj instanceof FormulaValue) {
-            countValue = ColumnNames.formulaToText((FormulaValue) countObj, workbook,
+            countValue = ColumnNames.toText((FormulaValue) countObj, workbook,
                     ruleController.getMinRow(), ruleController.getMinColumn());
         } else if (countObj != null) {
             countValue = countObj.toString();
@@ -595,7 +595,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
             if (labelPanel.hasFocus()) {
                 return labelPanel.getGridColor();
             }
-            return ColorUtil.rgb(236, 233, 216);
+            return new Color(236, 233, 216);
         }
         return ThemeManager.frameBackgroundColor;
     }
@@ -709,7 +709,7 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
         if (!(formulaResult instanceof FormulaValue)) {
             return null;
         }
-        RangeArea[] namedRanges = CellFormulaEngine.collectAreas((FormulaValue) formulaResult, workbook,
+        RangeArea[] namedRanges = CellFormulaEngine.rangesOf((FormulaValue) formulaResult, workbook,
                 workbook.getRowLimit(), workbook.getColLimit());
         int areaCount = namedRanges.length;
         if (areaCount == 0) {
@@ -724,10 +724,10 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
             if (validateRange(workbook, rangeItem) != 0) {
                 return null;
             }
-            int rowStart = rangeItem.minRow;
-            int rowEnd = rangeItem.maxRow;
-            int colStart = rangeItem.minCol;
-            int colEnd = rangeItem.maxCol;
+            int rowStart = rangeItem.firstRow;
+            int rowEnd = rangeItem.lastRow;
+            int colStart = rangeItem.firstCol;
+            int colEnd = rangeItem.lastCol;
             // An end of -1 means a single row or column. For example, minRow 4 with maxRow -1
             // gives rows 4..4.
             int finalRowEnd = rowEnd == -1 ? rowStart : rowEnd;
@@ -738,18 +738,18 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
     }
 
     // 0: valid, 1: no area, 2: unresolved reference, 3: area belongs to another sheet
-    private byte validateRange(Element2 currentSheet, RangeArea area) {
+    private byte validateRange(Sheet currentSheet, RangeArea area) {
         if (area == null) {
             return 1;
         }
-        if (area.refText != "") {
+        if (area.text != "") {
             return 2;
         }
         // The document key is the sheet id followed by the sheet tag. A missing document or
         // workbook gives 2. The area must resolve to currentSheet itself (identity compare),
         // otherwise the result is 3.
-        String sheetKey = new StringBuilder(String.valueOf(area.sheetId)).append(area.sheetTag).toString();
-        DocumentManager manager = currentSheet.getApp().getDocument().getDocumentManager();
+        String sheetKey = new StringBuilder(String.valueOf(area.bookDir)).append(area.bookFile).toString();
+        DocumentManager manager = currentSheet.getApp().getDocument().getApp();
         if (!"".equals(sheetKey)) {
             Document2 foundDoc = manager.findDocument(sheetKey);
             if (foundDoc == null) {
@@ -759,11 +759,11 @@ public class RuleRowPanel extends BasePanel implements FocusListener, CellEventL
             if (foundWorkbook == null) {
                 return 2;
             }
-            Element2 targetSheet = foundWorkbook.getOwnerSheet(area.getSheetRef(manager));
+            Sheet targetSheet = foundWorkbook.getSheet(area.getSheetIndex(manager));
             if (targetSheet != currentSheet) {
                 return 3;
             }
-        } else if (area.ownerName != "" && !currentSheet.getName().equals(area.ownerName)) {
+        } else if (area.sheetName != "" && !currentSheet.getName().equals(area.sheetName)) {
             return 3;
         }
         return 0;

@@ -28,7 +28,7 @@ public class SelectionController implements Disposable {
 
     public void refreshSelection() {
         Sheet workbookSheet = this.sheet.getSheet();
-        this.updateSelection(workbookSheet.getActiveRow(this.sheet.getSheetIndex()), workbookSheet.getActiveColumn(this.sheet.getSheetIndex()));
+        this.updateSelection(workbookSheet.getActiveRow(), workbookSheet.getActiveColumn());
     }
 
     // Advances from the range's first row while the sheet flags the row, up to the last row.
@@ -171,7 +171,7 @@ public class SelectionController implements Disposable {
             // Splits at the viewport centre in both directions when the view is selected, the
             // cursor sits on the first unhidden row and column, lies before either of them, or
             // lies past the row or column at the layout's far edge.
-            if (this.sheet.getContainer().getView().isSelected() || (tempX == newY && tempY == newX) || (tempX < newY || tempY < newX) || (tempX > fixRight || tempY > fixBottom)) {
+            if (this.sheet.isObjectSelected() || (tempX == newY && tempY == newX) || (tempX < newY || tempY < newX) || (tempX > fixRight || tempY > fixBottom)) {
                 x = this.getCenterX(layout);
                 y = this.getCenterY(layout);
                 this.configureRange(layout, 1, newY, y, -1, rightestColumn);
@@ -221,7 +221,7 @@ public class SelectionController implements Disposable {
         // Takes the column first, then the row.
         layout.setSplitCell(y, x);
         // Listeners are notified only after pane, freeze state and split cell are set.
-        sheet.getNotifier().fireChange(sheet, this.sheet.getSheetIndex(), 549755813888L);
+        sheet.getWorkbook().fireSheetChanged(sheet, this.sheet.getSheetIndex(), 549755813888L);
         this.sheet.repaint();
     }
 

@@ -50,8 +50,8 @@ public class BarElement extends CellFormatRule implements Cloneable {
         return KeyedValues.asInt(values.get(KeyedValues.key("BorderType")));
     }
 
-    public Object getColor1() {
-        return values.get(KeyedValues.key("Color1"));
+    public Color getColor1() {
+        return KeyedValues.as(values.get(KeyedValues.key("Color1")), Color.class);
     }
 
     public Color getColor2() {

@@ -44,6 +44,17 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
     public EmbeddedObject(){
     }
 
+    // Whether the object is live in an open item (false once its item was closed, DocNode).
+    private transient boolean active = true;
+
+    public boolean isActive(){
+        return active;
+    }
+
+    public void setActive(boolean active){
+        this.active = active;
+    }
+
     public EmbeddedObject(String formula, int index, FormulaValue context){
         this.formula = formula;
         this.index = index;

@@ -17,7 +17,6 @@ import app.editor.ViewItem;
 import app.find.RangeReferenceHelper;
 import app.formula.ColumnNames;
 import app.dialog3.DataStream;
-import app.sheet.layout.LayoutUpdater;
 import app.sheet.layout.SheetLayoutUtils;
 import app.sheet.util.SheetUtil;
 import b.g.format.CellFormatter;
@@ -1747,9 +1746,9 @@ public class LinkArea implements DoorsObject, DoorsItem, CellContent, DoorsAdjus
         // pending.
         if (area != null) {
            area.removeLink(this);
-           if (area.getLayout() != null
-                   && area.getLayout().getPendingCount() == 0) {
-               LayoutUpdater.flushPending(system);
+           // the link updates queued for the books are applied once the application is not busy
+           if (!area.isBusy()) {
+               LinkOps.scheduleLinkUpdate(system);
            }
            area = null;
         }

@@ -24,6 +24,11 @@ public final class CellTextBuilder {
 		return document instanceof TextDocument ? ((TextDocument) document).getStyle() : new CellStyle();
 	}
 
+	/** The text of the context from start to end (offsets), as a buffer to add to. */
+	public static StringBuffer build(app.base.text.model.CalcContext context, int start, int end, boolean visibleOnly) {
+		return new StringBuffer(context == null ? "" : context.getTextRange(start, end));
+	}
+
 	/** The range [start, end) of the document for the run's attributes. */
 	public static CellSource createRange(CellContent document, CellTextRun run, long start, long end) {
 		return new CellSource(start, end);

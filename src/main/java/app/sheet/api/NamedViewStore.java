@@ -2,7 +2,7 @@ package app.sheet.api;
 
 import app.solid.image.CellStyle;
 import app.solid.image.FormatAttributes;
-import b.g.format.FormatResult;
+import app.solid.image.FormatResult;
 import app.solid.image.style.BorderSpec;
 import app.solid.image.style.BorderStyle;
 import emo.ss1.Sheet;
@@ -81,10 +81,10 @@ public class NamedViewStore implements MStyles {
         // Walks from the bottom-right cell back to the top-left cell of the first range.
         for (int r = r2; r >= r1; r--) {
             for (int c = c2; c >= c1; c--) {
-                this.sheet.getActiveSheet().setCellStyle(r, c, st.getStyleIndex(cs), diff);
+                this.sheet.getActiveSheet().setCellStyle(r, c, cs, diff);
             }
         }
-        this.sheet.applyStyleToCells(this.sheet.getSelectedCells(), this.ranges, cs, 0);
+        this.sheet.applyCellStyle(this.sheet.getSelectedCells(), this.ranges, cs, 0);
         long idx2 = ((long) st.getStyleIndex(cs)) | flag;
         this.sheet.putSetting(state.getName(), idx2);
     }
@@ -171,9 +171,9 @@ public class NamedViewStore implements MStyles {
                         while (rs >= 0) {
                             int cos = cols;
                             while (cos >= 0) {
-                                CellStyle cs2 = cs1.getCellStyleAt(rs, cos);
+                                CellStyle cs2 = cs1.getCellStyle(rs, cos);
                                 if (cs2 != null && cs2.applied && cs2.styleName.equals(name)) {
-                                    cs1.applyStyleRange(rs, cos, rs, cos, 0);
+                                    cs1.setCellStyle(rs, cos, cs, 0);
                                 }
                                 cos--;
                             }
@@ -215,9 +215,9 @@ public class NamedViewStore implements MStyles {
                 while (rs >= 0) {
                     int cos = cols;
                     while (cos >= 0) {
-                        CellStyle cs2 = cs.getCellStyleAt(rs, cos);
+                        CellStyle cs2 = cs.getCellStyle(rs, cos);
                         if (cs2 != null && cs2.applied && cs2.styleName.equals(name)) {
-                            cs.applyStyleRange(rs, cos, rs, cos, 0);
+                            cs.setCellStyle(rs, cos, cs.getDefaultStyle(), 0);
                         }
                         cos--;
                     }
@@ -239,7 +239,7 @@ public class NamedViewStore implements MStyles {
         }
         Vector incomingNames = this.sheet.getSettingKeys();
         Vector foundName = new Vector();
-        Workbook2 temSheet = this.sheet.getDocument().getModel().getSheetRegistry().lookupSheet(n).getWorkbook();
+        Workbook2 temSheet = this.sheet.getSystem().getDoorManager().getDocument(n).getWorkbook();
         Vector ss = temSheet.getSettingKeys();
         if (ss != null) {
             int length = ss.size();
@@ -330,9 +330,9 @@ public class NamedViewStore implements MStyles {
         }
         // Font index 0 is used when the style has no font of its own.
         int fontId = cs.fontSet ? cs.fontIndex : 0;
-        rs.setFont(StyleCodec.readAt(this.sheet.getStyleContext(), 268435479, fontId));
-        rs.setFormatId(cs.getFormatId());
-        rs.setBorderId(cs.getBorderId());
+        rs.setFont(StyleCodec.readAt(this.sheet.getDocument().getAttrStore(), 268435479, fontId));
+        rs.setFormatId(new BorderSpec());
+        rs.setBorderId(app.find.FindReplacePanel.applyFontStyle(null, cs));
         rs.setStyle((CellStyle) cs.clone());
         rs.setName(name);
         return rs;
@@ -340,7 +340,7 @@ public class NamedViewStore implements MStyles {
 
     private CellStyle toCellStyle(MStyle sd) {
         CellStyle sourceStyle = new CellStyle(this.sheet.getDocument());
-        sourceStyle.fontIndex = StyleCodec.writeAt((TextStyle) sd.getFont(), this.sheet.getStyleContext(), 268435479);
+        sourceStyle.fontIndex = StyleCodec.writeAt((TextStyle) sd.getFont(), this.sheet.getDocument().getAttrStore(), 268435479);
         FormatResult fontObj = new FormatResult();
         fontObj.setFont(sourceStyle.fontIndex);
         BorderSpec b = (BorderSpec) sd.getFormatId();

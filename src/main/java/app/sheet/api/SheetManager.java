@@ -3,15 +3,11 @@ package app.sheet.api;
 import app.editor.ActionContext;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
-import app.events.listener.DataListener;
-import app.events.listener.DataSource;
-import app.events.listener.EditListener;
-import app.events.listener.ShapeQueryHandler;
 import app.dialog3.FileCopier;
 import app.door.check.RevisionTracker;
 import app.ui.MenuDataFactory;
 import app.find.CellFinder;
-import emo.ss1.cellops.RangeEditor;
+import app.sheet.dialog.find.RangeEditor;
 import app.dialog.protect.ProtectWorkbookDialog;
 import app.view.dialog.ViewManagerDialog;
 import app.sheet.util.ColorUtil;
@@ -26,8 +22,6 @@ import emo.interfaces.ss.ma.MStyles;
 import emo.interfaces.ss.ma.MViewManager;
 import emo.interfaces.ss.ma.MWorkbook;
 import emo.interfaces.ss.ma.MWorksheet;
-import emo.sheet.DocumentWorkbook;
-import emo.sheet.SheetMover;
 import emo.ss1.cellops.SheetOps;
 
 import java.util.HashMap;
@@ -50,7 +44,7 @@ public class SheetManager implements MWorkbook {
     }
 
     public MWorksheet addSheet() {
-        Sheet sp = this.worksheet.createSheet(-1, null);
+        Sheet sp = ((emo.ss1.Workbook) this.worksheet).appendSheet();
         BaseButton ws = new BaseButton(sp);
         this.wrapperCache.put(sp, ws);
         return ws;
@@ -88,13 +82,13 @@ public class SheetManager implements MWorkbook {
      * attached, and then the change is recorded and the model marked dirty.
      */
     public void copySheets(String[] names) {
-        if (SheetOps.canDeleteAllSheets(this.worksheet)) {
-            Workbook2 sheet2 = new DocumentWorkbook(this.worksheet.getDocument().getModel().getSheetRegistry().createSheetData(FileCopier.resolveTarget(this.worksheet.getDocument().getModel()), 0));
+        if (SheetOps.canCopySheets(this.worksheet)) {
+            Workbook2 sheet2 = newWorkbook();
             transferCells(names, sheet2, null, false, true);
             sheet2.getDocument().refreshDocument();
-            sheet2.getStyleSheet().attachDocument(sheet2.getDocument());
-            this.worksheet.getDocument().getModel().getHistory().recordChange(sheet2.getDocument(), null);
-            this.worksheet.getDocument().getModel().markDirty(true);
+            sheet2.fireChanged();
+            recordChange(sheet2.getDocument(), null);
+            this.worksheet.markModified();
         }
     }
 
@@ -106,7 +100,7 @@ public class SheetManager implements MWorkbook {
         Workbook2 temSheet;
         int i;
         if (target != null) {
-            temSheet = this.worksheet.getDocument().getModel().getSheetRegistry().findSheet(target).getWorkbook();
+            temSheet = this.worksheet.getSystem().getDoorManager().getDocument(target).getWorkbook();
         } else {
             temSheet = this.worksheet;
         }
@@ -159,24 +153,24 @@ public class SheetManager implements MWorkbook {
      * Same as copySheets except for mode 1 in transferCells.
      */
     public void duplicateSheets(String[] names) {
-        if (SheetOps.canDeleteAllSheets(this.worksheet)) {
-            Workbook2 sheet2 = new DocumentWorkbook(this.worksheet.getDocument().getModel().getSheetRegistry().createSheetData(FileCopier.resolveTarget(this.worksheet.getDocument().getModel()), 0));
+        if (SheetOps.canCopySheets(this.worksheet)) {
+            Workbook2 sheet2 = newWorkbook();
             transferCells(names, sheet2, null, true, true);
             sheet2.getDocument().refreshDocument();
-            sheet2.getStyleSheet().attachDocument(sheet2.getDocument());
-            this.worksheet.getDocument().getModel().getHistory().recordChange(sheet2.getDocument(), null);
-            this.worksheet.getDocument().getModel().markDirty(true);
+            sheet2.fireChanged();
+            recordChange(sheet2.getDocument(), null);
+            this.worksheet.markModified();
         }
     }
 
     public void copySheetsTo(String[] names, String target, String before) {
         Workbook2 temSheet;
         if (target != null) {
-            temSheet = this.worksheet.getDocument().getModel().getSheetRegistry().findSheet(target).getWorkbook();
+            temSheet = this.worksheet.getSystem().getDoorManager().getDocument(target).getWorkbook();
         } else {
             temSheet = this.worksheet;
         }
-        if (SheetOps.canMoveSheet(this.worksheet, temSheet)) {
+        if (SheetOps.canCopyInto(this.worksheet, temSheet)) {
             transferCells(names, temSheet, before, true, false);
         }
     }
@@ -187,7 +181,35 @@ public class SheetManager implements MWorkbook {
         if (sheet == null) {
             return false;
         }
-        return this.worksheet.setCellAccessFlag(sheet, this.worksheet.getSelectedIndex(), check);
+        return selectSheet(sheet, check);
+    }
+
+    /**
+     * Selects the sheet and makes it active; with replace the other selected sheets are let go,
+     * else it joins them. False for a hidden sheet, which cannot be selected.
+     */
+    private boolean selectSheet(Sheet sheet, boolean replace) {
+        if (sheet.isHidden()) {
+            return false;
+        }
+        int index = this.worksheet.indexOfSheet(sheet);
+        int[] selected = this.worksheet.getSelectedIndexes();
+        int[] indexes = new int[] { index };
+        if (!replace && selected != null) {
+            boolean present = false;
+            for (int i = 0; i < selected.length; i++) {
+                present |= selected[i] == index;
+            }
+            if (!present) {
+                indexes = java.util.Arrays.copyOf(selected, selected.length + 1);
+                indexes[selected.length] = index;
+            } else {
+                indexes = selected;
+            }
+        }
+        this.worksheet.setActiveSheet(index);
+        this.worksheet.selectIndexesWithFlags(indexes, 1048576L);
+        return true;
     }
 
     /**
@@ -209,13 +231,13 @@ public class SheetManager implements MWorkbook {
     }
 
     public void activateSheet(int index) {
-        this.worksheet.getDocument().getModel().getHistory().recordChange(this.worksheet.getDocument(), this.worksheet.getSheetById(index));
+        recordChange(this.worksheet.getDocument(), this.worksheet.getSheetById(index));
     }
 
     public void activateSheetByName(String name) {
         Sheet sheet = this.worksheet.getSheetByName(name);
         if (sheet != null) {
-            this.worksheet.getDocument().getModel().getHistory().recordChange(this.worksheet.getDocument(), sheet);
+            recordChange(this.worksheet.getDocument(), sheet);
         }
     }
 
@@ -265,23 +287,25 @@ public class SheetManager implements MWorkbook {
     }
 
     public void setDisplayMode(int mode) {
-        MenuDataFactory.applyDisplayMode(this.worksheet, mode);
+        this.worksheet.setViewMode(mode);
     }
 
     public MViewManager createSearcher() {
         return new ViewManagerDialog(null, this.worksheet, true);
     }
 
-    public void setChangeListener(DataSource listener) {
+    // The macro API's listeners of the book (change, selection, edit, data) are not kept: no event
+    // of the book reaches a macro.
+    public void setChangeListener(Object listener) {
     }
 
-    public void setSelectionListener(ShapeQueryHandler listener) {
+    public void setSelectionListener(Object listener) {
     }
 
-    public void setEditListener(EditListener listener) {
+    public void setEditListener(Object listener) {
     }
 
-    public void setDataListener(DataListener listener) {
+    public void setDataListener(Object listener) {
     }
 
     public int getSheetIndex() {
@@ -301,9 +325,9 @@ public class SheetManager implements MWorkbook {
         if (start3 <= 1 && upto <= index) {
             // tracking was on and is being switched off
             if (ss.getCell(1, 1) == Boolean.TRUE && !preview) {
-                EmbedHelper.getEditor(this.worksheet.getDocument().getModel()).stopEditing();
-                RevisionTracker.stopTracking(this.worksheet);
-                RevisionTracker.clearRevisions(this.worksheet);
+                this.worksheet.getSystem().getEditorManager().stopEditing(this.worksheet.getActiveSheet(), 0);
+                RevisionTracker.clearRecords(this.worksheet);
+                RevisionTracker.clearAuthors(this.worksheet);
                 if (this.worksheet.getActiveSheet().getName().equals("日志")) {
                     this.worksheet.setActiveSheet(0);
                     this.worksheet.getActiveSheet();
@@ -326,13 +350,14 @@ public class SheetManager implements MWorkbook {
             ss.setCell(1, 6, order ? Boolean.TRUE : Boolean.FALSE);
             if (names.length() > 0) {
                 Sheet sheet = this.worksheet.getActiveSheet();
-                CellRange[] rangeList = LayoutItem.parseRanges(this.worksheet, names, this.worksheet.getDocument().getModel().getOptions().getLocale());
+                Vector parsed = app.find.RangeReferenceHelper.parseRangeList(this.worksheet, names, false);
+                CellRange[] rangeList = parsed == null ? new CellRange[0] : (CellRange[]) parsed.toArray(new CellRange[parsed.size()]);
                 ss.setCell(1, 10, rangeList);
                 ss.setCell(1, 11, ColorUtil.toInteger(rangeList.length));
                 ss.setCell(1, 13, ColorUtil.toInteger(sheet.getId()));
             } else {
-                ss.setCell(1, 10, null);
-                ss.setCell(1, 11, ColorUtil.NO_VALUE);
+                ss.setCell(1, 10, (Object) null);
+                ss.setCell(1, 11, ColorUtil.toInteger(0));
             }
             // Non-short-circuit AND on two booleans: the history sheet is built only when both are
             // true. Otherwise updates are suspended.
@@ -342,7 +367,7 @@ public class SheetManager implements MWorkbook {
                 RevisionTracker.suspendUpdates(this.worksheet);
             }
             RevisionTracker.refreshRecords(this.worksheet);
-            EmbedHelper.repaintComponents(ss.getOwner().getModel());
+            EmbedHelper.repaintComponents(this.worksheet.getSystem());
         }
     }
 
@@ -395,7 +420,7 @@ public class SheetManager implements MWorkbook {
             }
             sps.add(sp);
         }
-        SheetMover.linkVectorTo(this.worksheet, sps, sheet2, before, isMove ? 1 : 2, addSheet);
+        linkVectorTo(this.worksheet, sps, sheet2, before, isMove ? 1 : 2, addSheet);
     }
 
     private MWorksheet wrapSheet(Sheet sp) {
@@ -442,7 +467,7 @@ public class SheetManager implements MWorkbook {
                 i++;
             }
             RevisionTracker.darkenAll(this.worksheet);
-            this.worksheet.getActiveSheet().updateScrollPosition(16777216L);
+            this.worksheet.getActiveSheet().fireChange(16777216L);
         } else {
             while (session != null) {
                 ActionContext rs2 = (ActionContext) session;
@@ -484,11 +509,11 @@ public class SheetManager implements MWorkbook {
      * A new store is made on each call, with this workbook's current range list.
      */
     public MStyles getViewStore() {
-        return new NamedViewStore(this.worksheet, this.worksheet.getRangeList());
+        return new NamedViewStore(this.worksheet, this.worksheet.getSelectedRanges());
     }
 
     public boolean canUndo() {
-        return SheetOps.canUndo(this.worksheet);
+        return this.worksheet.getUndoManager().canUndo();
     }
 
     public boolean isTextFormatted() {
@@ -496,15 +521,17 @@ public class SheetManager implements MWorkbook {
     }
 
     public boolean isNumberFormatted() {
-        return this.worksheet.isNumberFormatted();
+        // the windows of the book are protected (the window flag of setProtection)
+        int[] prop = (int[]) this.worksheet.getProperty(0, 1, 11);
+        return prop != null && (prop[0] & ProtectWorkbookDialog.WINDOW_FLAG) != 0;
     }
 
     public void refreshView() {
-        this.worksheet.getDocument().getModel().getHistory().recordChange(this.worksheet.getDocument(), null);
+        recordChange(this.worksheet.getDocument(), null);
     }
 
     public void refreshLayout() {
-        this.worksheet.getDocument().getModel().getLayoutManager().relayout(this.worksheet.getDocument(), 0, null, false);
+        EmbedHelper.repaintComponents(this.worksheet.getSystem());
     }
 
     public void setReadOnly(boolean flag) {
@@ -535,7 +562,7 @@ public class SheetManager implements MWorkbook {
             rt[0] = rt[0] & (~ProtectWorkbookDialog.WINDOW_FLAG);
         }
         if (txt != null && !txt.equals("")) {
-            rt[1] = this.worksheet.getStyleSheet().findStyleIndex(txt);
+            rt[1] = hashPassword(txt);
         }
         this.worksheet.setProperty(0, 1, 11, rt);
         return true;
@@ -560,7 +587,7 @@ public class SheetManager implements MWorkbook {
         } else if (txt == null) {
             return false;
         } else {
-            if (this.worksheet.getStyleSheet().matchesStyleIndex(txt, prop[1])) {
+            if (hashPassword(txt) == prop[1]) {
                 this.worksheet.setProperty(0, 1, 11, null);
                 returnFalse = true;
             } else {
@@ -578,10 +605,119 @@ public class SheetManager implements MWorkbook {
     }
 
     public int getStyleCount() {
-        return this.worksheet.getStyleSheet().getStyleCount();
+        return this.worksheet.getStyleTable().size();
     }
 
     public Vector listNames(String prefix, boolean wildcard) {
-        return this.worksheet.listRangeNames(prefix, wildcard);
+        return listRangeNames(prefix, wildcard);
+    }
+
+    /**
+     * The defined names of the book that start with prefix (ignoring case); with wildcard the
+     * prefix may hold '*' and '?' (any run of characters, any one character). All names for a null
+     * or empty prefix.
+     */
+    private Vector listRangeNames(String prefix, boolean wildcard) {
+        Vector result = new Vector();
+        Vector names = this.worksheet.getNameList();
+        if (names == null) {
+            return result;
+        }
+        String pattern = null;
+        if (prefix != null && prefix.length() > 0) {
+            StringBuilder b = new StringBuilder("(?i)");
+            for (int i = 0; i < prefix.length(); i++) {
+                char ch = prefix.charAt(i);
+                if (wildcard && ch == '*') {
+                    b.append(".*");
+                } else if (wildcard && ch == '?') {
+                    b.append('.');
+                } else {
+                    b.append(java.util.regex.Pattern.quote(String.valueOf(ch)));
+                }
+            }
+            pattern = b.append(".*").toString();
+        }
+        for (int i = 0; i < names.size(); i++) {
+            Object item = names.get(i);
+            String name = item instanceof app.editor.FilterItem ? ((app.editor.FilterItem) item).getName() : null;
+            if (name != null && (pattern == null || name.matches(pattern))) {
+                result.add(name);
+            }
+        }
+        return result;
+    }
+
+    /** A new blank workbook document of the application (File > New), for sheets copied out of this book. */
+    private Workbook2 newWorkbook() {
+        emo.doors.Document2 doc = this.worksheet.getSystem().fileHandler.openDocument(false, 0);
+        return doc == null ? null : doc.getWorkbook();
+    }
+
+    /** Brings the document's book up to date after a change: the sheet (when given) is made active and the views redrawn. */
+    private static void recordChange(emo.doors.Document2 doc, Sheet sheet) {
+        Workbook2 book = doc == null ? null : doc.getWorkbook();
+        if (book == null) {
+            return;
+        }
+        if (sheet != null) {
+            book.activateSheet(sheet.getId());
+        }
+        book.fireChanged();
+    }
+
+    /**
+     * Puts copies of the sheets of book into target before the sheet named before (at the end for
+     * none): mode 1 copies, mode 2 moves (the sheets leave book afterwards). With addSheet the
+     * target is a new book, whose own first sheets give way to the copies.
+     */
+    private static void linkVectorTo(Workbook2 book, Vector sheets, Workbook2 target, String before, int mode, boolean addSheet) {
+        if (!(target instanceof Sheet)) {
+            return;
+        }
+        int position = before == null ? -1 : target.getSheetIndex(before);
+        int[] blank = null;
+        if (addSheet) {
+            blank = new int[target.getSheetCount()];
+            for (int i = 0; i < blank.length; i++) {
+                blank[i] = i;
+            }
+        }
+        int[] moved = new int[sheets.size()];
+        for (int i = 0; i < sheets.size(); i++) {
+            Sheet sheet = (Sheet) sheets.get(i);
+            moved[i] = book.indexOfSheet(sheet);
+            Sheet copy = ((Sheet) target).cloneCell(sheet);
+            copy.setName(sheet.getName());
+            target.addSheet(copy);
+            if (position >= 0) {
+                target.moveSheets(position + i, new int[] { target.indexOfSheet(copy) });
+            }
+        }
+        if (blank != null && blank.length > 0 && blank.length < target.getSheetCount()) {
+            target.deleteSheetsByIndex(blank);
+        }
+        if (mode == 2) {
+            book.deleteSheetsByIndex(moved);
+        }
+    }
+
+    /**
+     * The number a workbook password is kept as (never the password itself): the 16-bit hash of
+     * the spreadsheet formats' workbook protection, 0 only for no password.
+     */
+    private static int hashPassword(String password) {
+        if (password == null || password.length() == 0) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = password.length() - 1; i >= 0; i--) {
+            hash = ((hash >> 14) & 0x01) | ((hash << 1) & 0x7FFF);
+            hash ^= password.charAt(i) & 0x7FFF;
+        }
+        hash = ((hash >> 14) & 0x01) | ((hash << 1) & 0x7FFF);
+        hash ^= password.length();
+        hash ^= 0xCE4B;
+        return hash == 0 ? 0xCE4B : hash;
     }
 }

@@ -193,6 +193,21 @@ public class ControlBlock {
         this.tertiaryItems.add(col);
     }
 
+    /** The row fields (the field list the row labels and grid lines of the body follow). */
+    public Vector getFields() {
+        return this.secondaryItems;
+    }
+
+    /** Whether total rows close the body: the row grand totals option (flag one). */
+    public boolean hasTotals() {
+        return isFlagOne();
+    }
+
+    /** The data fields; with several of them laid out in rows each gets its own total row. */
+    public Vector getTotalRows() {
+        return this.itemList;
+    }
+
     public Vector getItemList() {
         return this.itemList;
     }

@@ -30,6 +30,8 @@ public class EmbedHelper
     public static boolean hasFrame;
     private static boolean locked;
     public static boolean ready;
+    /** Raised while a revision record is reverted (SheetManager.processRevisions), so the revert is not recorded again. */
+    public static boolean flagE;
     /** Set while changes are applied from a share/revision sync: no revision records are written then. */
     public static boolean suspended;
     /** Set once the signature of signed documents was accepted; until then a signed book counts as signed (SheetOps.isSigned) and is not changed. */

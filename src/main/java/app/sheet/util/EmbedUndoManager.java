@@ -183,6 +183,17 @@ public class EmbedUndoManager {
 	}
 
 	/**
+	 * After a change laid the sheet out again (a pivot table rebuilt): the menu and tool states
+	 * (undo, redo) of the application are brought up to the list as it is now.
+	 */
+	public void update(emo.ss1.Sheet sheet) {
+		app.system.StateRefresher router = this.system == null ? null : this.system.getActionRouter();
+		if (router != null) {
+			router.reset();
+		}
+	}
+
+	/**
 	 * Drops the steps made in the document of that id (the document is closed): every step one of
 	 * whose target keys names the document (key = mark + code + document name). The callers pass
 	 * kind 2 (drop them whether done or undone); other kinds drop only the steps that could be
@@ -236,6 +247,24 @@ public class EmbedUndoManager {
 				edit.die();
 				if (i < this.done) {
 					this.done--;
+				}
+			}
+		}
+	}
+
+	/**
+	 * The document was saved under another name (path): the steps made in it name the new one
+	 * (key = mark + code + document name).
+	 */
+	public void replacePath(String oldName, String newName) {
+		if (oldName == null || newName == null || oldName.equals(newName)) {
+			return;
+		}
+		for (int i = 0; i < this.edits.size(); i++) {
+			String[] keys = ((CellCommand) this.edits.get(i)).getTargets();
+			for (int k = 0; keys != null && k < keys.length; k++) {
+				if (keys[k] != null && keys[k].length() >= 2 && keys[k].substring(2).equals(oldName)) {
+					keys[k] = keys[k].substring(0, 2) + newName;
 				}
 			}
 		}

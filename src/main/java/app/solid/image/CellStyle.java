@@ -584,7 +584,8 @@ public class CellStyle implements Cloneable {
 
 	public boolean enabled;
 
-	public int formatParam;
+	/** The format code text of formatId (the number format's parameters), or null. */
+	public String formatParam;
 
 	public int leftRightLineType;
 
@@ -1062,6 +1063,16 @@ public class CellStyle implements Cloneable {
 		if (alignment.getMerge() != -1) {
 			this.merged = alignment.getMerge() == 1;
 		}
+	}
+
+	/**
+	 * The attributes as the format dialog edits them: a copy of style when it is a cell style,
+	 * else of this style.
+	 */
+	public FormatAttributes getAttributes(Object style) {
+		FormatAttributes attributes = new FormatAttributes();
+		attributes.copyFrom(style instanceof CellStyle ? (CellStyle) style : this);
+		return attributes;
 	}
 
 	/** Copies every attribute of the other style into this one. */

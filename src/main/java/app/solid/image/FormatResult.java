@@ -23,6 +23,17 @@ public class FormatResult implements Cloneable {
 		this.patternIndex = patternIndex;
 	}
 
+	/** The font (index in the attribute library) of the style the pattern goes with; -1 for none. */
+	private int fontIndex = -1;
+
+	public void setFont(int fontIndex) {
+		this.fontIndex = fontIndex;
+	}
+
+	public int getFont() {
+		return this.fontIndex;
+	}
+
 	@Override
 	public Object clone() {
 		try {

@@ -16,7 +16,7 @@ public class SeriesItem implements Cloneable {
 	private String[] xValues;
 	private double[] values;
 	private double[] secondValues;
-	private final String[] formulas = new String[4];
+	private String[] formulas = new String[4];
 	private int type;
 
 	public SeriesItem(int id, List<SeriesItem> owner) {
@@ -103,7 +103,9 @@ public class SeriesItem implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			return super.clone();
+			SeriesItem c = (SeriesItem) super.clone();
+			c.formulas = formulas.clone();
+			return c;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.toString());
 		}

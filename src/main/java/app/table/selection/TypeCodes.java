@@ -40,4 +40,18 @@ public final class TypeCodes {
     public static long getSegmentStart(CalcContext model, long position) {
         return model instanceof DocumentModel ? ((DocumentModel) model).getSegmentStart(position) : 0L;
     }
+
+    /** The logs that took over other logs (MacroRunner's page copy): old log -> new log. */
+    private static final java.util.Map<emo.doors.ChangeLog, emo.doors.ChangeLog> successors =
+            new java.util.WeakHashMap<emo.doors.ChangeLog, emo.doors.ChangeLog>();
+
+    /** Records that the content of log from is now in log to. */
+    public static void registerPair(emo.doors.ChangeLog from, emo.doors.ChangeLog to) {
+        successors.put(from, to);
+    }
+
+    /** The log that took over the log, or null. */
+    public static emo.doors.ChangeLog getSuccessor(emo.doors.ChangeLog from) {
+        return successors.get(from);
+    }
 }

@@ -59,11 +59,11 @@ public class AttrCache extends BaseMenuItem implements CacheService {
                 return mo;
             }
             if (!want4) {
-                int adKind = mo.getDefaultKind();
-                Object[] raw = MenuItemData.resolveValues(mo.decodeValue(), MenuActionBuilder.provider, adKind, 256);
+                int adKind = mo.getCachedCount();
+                Object[] raw = MenuItemData.resolveValues(mo.decodeValue(), app.systemConfig, adKind, 256);
                 // The second pass takes the first pass's output with a different mode, so the two
                 // calls cannot swap order.
-                Object[] v = MenuItemData.resolveValues(raw, MenuActionBuilder.provider, adKind, 16640);
+                Object[] v = MenuItemData.resolveValues(raw, app.systemConfig, adKind, 16640);
                 int len = v != null ? v.length : 0;
                 // the fallback value goes before the first flagged entry that has a value
                 for (int i = 0; i < len; ++i) {

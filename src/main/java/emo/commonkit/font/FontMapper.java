@@ -23,12 +23,38 @@ public class FontMapper {
     public static String lineStartChars = "!),.:;?]}\u00a8\u00b7\u02c7\u02c9\u2015\u2016\u2019\u201d\u2026\u2236\u3001\u3002\u3003\u3005\u3009\u300b\u300d\u300f\u3011\u3015\u3017\uff01\uff02\uff07\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff40\uff5c\uff5d\uff5e";
 
     public static String lineEndChars = "([{\u00b7\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\u3016\uff08\uff0e\uff3b\uff5b";
+    /** The default characters that may not start a line (following punctuation), as lineStartChars starts. */
+    public static final String DEFAULT_FOLLOWING_PUNCT = "!),.:;?]}\u00a8\u00b7\u02c7\u02c9\u2015\u2016\u2019\u201d\u2026\u2236\u3001\u3002\u3003\u3005\u3009\u300b\u300d\u300f\u3011\u3015\u3017\uff01\uff02\uff07\uff09\uff0c\uff0e\uff1a\uff1b\uff1f\uff3d\uff40\uff5c\uff5d\uff5e";
+
+    /** The default characters that may not end a line (leading punctuation), as lineEndChars starts. */
+    public static final String DEFAULT_LEADING_PUNCT = "([{\u00b7\u2018\u201c\u3008\u300a\u300c\u300e\u3010\u3014\u3016\uff08\uff0e\uff3b\uff5b";
+
     /** The family names of the installed fonts. */
     public static final Set availableFonts = new TreeSet(FontFileParseKit.getAllFontName());
 
     private static final FontRenderContext renderContext = new FontRenderContext(null, true, true);
 
     private FontMapper() {
+    }
+
+    /**
+     * The fonts the document uses that are not installed. The fonts of a document's text and
+     * cell styles are read with its file by the document engine, which is not in this tree; the
+     * fonts known here are the book's default font.
+     */
+    public static String[] getMissingFonts(emo.doors.Document2 doc) {
+        java.util.Vector missing = new java.util.Vector();
+        app.editor.Workbook2 book = doc == null ? null : doc.getWorkbook();
+        String name = book == null ? null : book.getFontName();
+        if (name != null && name.length() > 0 && !availableFonts.contains(name)) {
+            missing.add(name);
+        }
+        return (String[]) missing.toArray(new String[missing.size()]);
+    }
+
+    /** True when the document uses a font that is not installed (see getMissingFonts). */
+    public static boolean hasMissingFonts(emo.doors.Document2 doc) {
+        return getMissingFonts(doc).length > 0;
     }
 
     /** The context (anti-aliased, fractional metrics) in which text is measured. */

@@ -23,6 +23,11 @@ public class ErrorValue {
     }
 
     /** The shared error value of the code; null for a code that is no error. */
+    /** Raises the error of the code: throws an IllegalStateException naming it. */
+    public static void raise(int code) {
+        throw new IllegalStateException("error " + code + ": " + getText(code));
+    }
+
     public static ErrorValue forCode(int code) {
         int i = code - FIRST_CODE;
         return i >= 0 && i < VALUES.length ? VALUES[i] : null;

@@ -43,6 +43,14 @@ public final class DocumentInfo {
         return list.get(Math.max(0, id));
     }
 
+    /** The sheet holding the slot was removed: its settings are dropped (the number stays taken). */
+    public static synchronized void releaseSlot(Document2 document, int id, int kind) {
+        List<Map<Object, Object>> list = slots(document, kind);
+        if (id >= 0 && id < list.size()) {
+            list.get(id).clear();
+        }
+    }
+
     /** Copies the settings of one slot into another (the target's own settings are replaced). */
     public static synchronized void copyState(Map<Object, Object> from, Map<Object, Object> to) {
         if (from == null || to == null || from == to) {

@@ -322,6 +322,26 @@ public interface ISolidObject {
 	/** Moves the object's animation path with the object (shape: the moved shape, old centre). */
 	void changeAnimationPathPos(IBaseShape shape, float oldCenterX, float oldCenterY);
 
+	/**
+	 * The pointers of the object's animation paths (presentation objects), or null when it has
+	 * none; the objects of this tree keep no animation paths.
+	 */
+	default int[] getAnimationPathByPointer() {
+		return null;
+	}
+
+	/** The animation path object of the pointer (see getAnimationPathByPointer), or null. */
+	default ISolidObject getAnimationPath(int pointer) {
+		return null;
+	}
+
+	/**
+	 * Whether the selection border of the object is drawn (large selections turn it off); the
+	 * objects of this tree always draw it, so the setting is not kept.
+	 */
+	default void setPaintBorder(boolean paint) {
+	}
+
 	// locks and options (1: on)
 
 	int getLockRatio();

@@ -390,7 +390,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 					int activeCode = (Integer.valueOf(InstallConfig.getProperty(17)).intValue() & ~4) | 1;
 					
 					String edition = applyReplacements(6, InstallConfig.getProperty(6)).replaceFirst("试用版", "").trim();
-					context.getMainView().setProductTitle(edition);
+					context.getDocumentState().updateTitle(edition);
 					String PrductType = applyReplacements(9, InstallConfig.getProperty(9)).replaceFirst(InstallConfig.getProperty(37), "").trim();
 					// Removes the first match of one character, an optional word character, "L"
 					// and up to two digits. For example, "AB1L05Z" becomes "AZ".
@@ -412,7 +412,7 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 					
 					//类型为 2 时同步升级
 					if(Integer.valueOf(InstallConfig.getProperty(23)).intValue() == 2 && context.sheetManager != null){
-						context.sheetManager.upgrade();
+						context.sheetManager.refreshExtras();
 					}
 					
 					// Ids and values are parallel arrays and must stay in the same order.
@@ -422,8 +422,8 @@ public class ActivationDialog extends KeyNavDialog implements ActionListener, Do
 					ShapeQueryHandler installFlow = ShapeQueryHandler.create(argument,context.getParentFrame());
 					installFlow.run(context, encodedkey);
 					
-					context.getEventManager().fireEvent(657, 10, -1, true);
-					context.getEventManager().fireEvent(281, 10, -1, null);
+					context.getToolStates().setValue(657, 10, -1, true);
+					context.getToolStates().setValue(281, 10, -1, null);
 				}else{
 					//错误的注册码
 					MessageDialog.showErrorCode("w10077");

@@ -5,7 +5,6 @@ import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.core.model.CellValidator;
-import app.core.model.EditorView;
 import app.dialog.fontreplace.FontReplaceDialog;
 import app.macro.record.options.MacroRecorder;
 import app.solid.image.font.FontListSource;
@@ -658,7 +657,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             loadOfficeEnabled = appSystem.getOptions().isLoadOnStartup();
             loadOfficeCheck = new IconCheckBox("系统启动时载入Nimbus(R)", loadOfficeEnabled, 'R', this);
             loadOfficeCheck.showAt(generalPanel, label_gap, runningY);
-            if(AppSystem.productType == -1){
+            if(AppSystem.modeCache == -1){
             }
             loadOfficeCheck.setEnabled(false);
             runningY += 20;
@@ -708,7 +707,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             rightClickCombo.attachWithAction(generalPanel, label_gap, runningY, new MnemonicLabel("系统右键新建类型(W):", 'W'), label_width_1, this);
 
             runningY += 23;
-            if(AppSystem.productType != -1){
+            if(AppSystem.modeCache != -1){
                 rightClickCombo.setEnabled(false);
             }
         }
@@ -742,7 +741,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
 
         // The online upgrade button is created, hidden, only when productType is -1. Otherwise it
         // stays null, which actionPerformed and extraAction allow for.
-        if(AppSystem.productType != -1){
+        if(AppSystem.modeCache != -1){
             startupTypeCombo.setEnabled(false);
         }
         else{
@@ -1195,7 +1194,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         if (document == null || document.getWorkbook() == null){
             return;
         }
-        if (appSystem.getActiveEditor() == null){
+        if (appSystem.getCurrentPage() == null){
             return;
         }
         Workbook2 workbook = document.getWorkbook();
@@ -1204,8 +1203,8 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         Command2 acl = appSystem.getCommand();
         ISolidObject[] objs = null;
         if ( acl != null){
-            IShapeMediator adapter = (IShapeMediator)acl.getWidget(21, null);
-            objs = adapter.getSelectedObjects();
+            IShapeMediator adapter = appSystem.getShapeMediator();
+            objs = adapter == null ? null : adapter.getSelectedObjects();
         }
         //如果有选中的图表则取选中图表
         if(objs != null && objs.length == 1 && objs[0].getObjectType() == 3){
@@ -1218,9 +1217,9 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
             ISolidObject[] shapeobjs = CellAttributeUtil.findSolidObjects(chartObject.getContainer(), chartObject.getAnchor(), false);
             objs = null;
             boolean isObjectSelect = false;
-            if (acl != null && acl.getWidget(20, null) != null){
-                objs = ((EditorView)acl.getWidget(20, null)).getShapeView().getSelectedObjects();
-                isObjectSelect = ((EditorView)acl.getWidget(20, null)).getShapeView().isObjectSelect();
+            if (acl != null && appSystem.getShapeMediator() != null){
+                objs = appSystem.getShapeMediator().getSelectedObjects();
+                isObjectSelect = appSystem.getShapeMediator().isObjectSelect();
             }
             // On a chart sheet, a selected chart shape takes precedence over the sheet's own
             // chart, but only when the view reports no shape-level object selection.
@@ -1588,7 +1587,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         }
         else if(i == 5 && doc != null){
             if(((CustomListDialog)customListPanel).rangeInput.getText().trim().length() > 0 &&
-                    LayoutItem.parseRange(doc.getWorkbook(), ((CustomListDialog)customListPanel).rangeInput) == null){
+                    app.util.RangeUtil.parseRanges(doc.getWorkbook(), ((CustomListDialog)customListPanel).rangeInput.getText().trim(), null) == null){
                 validationOk = false;
                 ((CustomListDialog)customListPanel).rangeInput.requestFocus();
             }
@@ -1718,6 +1717,14 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         }
         appSystem = null;
         releaseViews();
+    }
+
+    /** Drops the tabs once their panels were released (TabbedPane.reset). */
+    private void releaseViews()
+    {
+        if(tabbedPane != null){
+            tabbedPane.reset();
+        }
     }
 
     public void selected(RadioGroup radiogroup, int i)

@@ -35,8 +35,8 @@ public class TableOptionsPanel extends BasePanel {
 
 	ActionButton2 fontReplaceButton;
 
-	private app.core.doc.context.CalcContext tableHandle;
-	private app.formula.shared.StyleSet tableSettings;
+	private app.base.text.model.CalcContext tableHandle;
+	private app.actions.StyleSet tableSettings;
 
 	private boolean initialHtmlSpacing;
 	private boolean initialHalfWidth;
@@ -142,13 +142,13 @@ public class TableOptionsPanel extends BasePanel {
 		DocumentView2 view = AppLookup.findView(appContext);
 		// If no view is found, tableHandle stays null too, and applyChanges returns at once.
 		if (view != null) {
-			tableHandle = view.getCalcContext();
-			tableSettings = tableHandle.getStyleSet();
-			initialHtmlSpacing = tableSettings.isNoHtmlSpacing((app.core.doc.context.FormulaDescriptor) tableHandle);
-			initialHalfWidth = tableSettings.isHalfWidthDistinct((app.core.doc.context.FormulaDescriptor) tableHandle);
-			initialRowHeight = tableSettings.isRowHeightToGrid((app.core.doc.context.FormulaDescriptor) tableHandle);
-			initialNoWrap = tableSettings.isNoTableSplit((app.core.doc.context.FormulaDescriptor) tableHandle);
-			initialIndependentRows = tableSettings.isIndependentRows((app.core.doc.context.FormulaDescriptor) tableHandle);
+			tableHandle = view.getDocument();
+			tableSettings = tableHandle.getStyles();
+			initialHtmlSpacing = tableSettings.isNoHtmlSpacing(tableHandle);
+			initialHalfWidth = tableSettings.isHalfWidthDistinct(tableHandle);
+			initialRowHeight = tableSettings.isRowHeightToGrid(tableHandle);
+			initialNoWrap = tableSettings.isNoTableSplit(tableHandle);
+			initialIndependentRows = tableSettings.isIndependentRows(tableHandle);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class TableOptionsPanel extends BasePanel {
 		// Only check boxes that differ from their initial value are written to changeSet. The
 		// document then gets one applySettings call at the end.
 		boolean modified = false;
-		DocumentSettings changeSet = new DocumentSettings();
+		base.view.change.StyleChange changeSet = new base.view.change.StyleChange();
 		boolean docBusy = appContext.isBusy();
 
 		boolean halfWidth = halfWidthBox.isSelected();
@@ -221,7 +221,7 @@ public class TableOptionsPanel extends BasePanel {
 		}
 
 		if (modified) {
-			tableHandle.applySettings(changeSet);
+			tableHandle.applyChange(changeSet);
 		}
 	}
 

@@ -12,6 +12,17 @@ public interface CalcContext {
     /** The log of the document body. */
     ChangeLog getMainLog();
 
+    /** The document the text belongs to (the one of its main log), or null. */
+    default emo.doors.Document2 getDocument() {
+        ChangeLog log = getMainLog();
+        return log == null ? null : log.getDocument();
+    }
+
+    /** What the context holds besides its text (the undo step of the edit under way). */
+    default Object getHolder() {
+        return app.formula.shared.DocumentHolder.of(this);
+    }
+
     /** The log of the segment that holds the given text position. */
     ChangeLog getLogAt(long position);
 
@@ -124,6 +135,14 @@ public interface CalcContext {
         return TextEditState.of(this);
     }
 
+    /** The text from start to end (offsets; clipped to the text). */
+    default String getTextRange(long start, long end) {
+        String text = TextBody.of(this).text();
+        int from = (int) Math.max(0L, Math.min(start, text.length()));
+        int to = (int) Math.max(from, Math.min(end, text.length()));
+        return text.substring(from, to);
+    }
+
     default int getParagraphCount() {
         String text = TextBody.of(this).text();
         int count = 1;
@@ -151,6 +170,14 @@ public interface CalcContext {
         app.core.layout.style.CellText paragraph = new app.core.layout.style.CellText(-1, text.substring(start, end), null);
         paragraph.setOffsets(start, end);
         return paragraph;
+    }
+
+    /** Puts the text from the offset, length characters long, on the clip item as its text. */
+    default void copyTo(long offset, long length, emo.system.link.ClipItem clip) {
+        String text = TextBody.of(this).text();
+        int from = (int) Math.max(0L, Math.min(offset, text.length()));
+        int to = (int) Math.max(from, Math.min(offset + length, text.length()));
+        clip.setData(emo.system.link.ClipItem.TEXT_DATAFLAVOR, text.substring(from, to));
     }
 
     /** Inserts the characters at the offset with the attributes (none: the default style). */

@@ -29,6 +29,21 @@ public class CellText extends CellSource {
         return styleIndex;
     }
 
+    /** The index of the attribute set of the piece: its style index. */
+    public int getAttrIndex() {
+        return getStyleIndex();
+    }
+
+    /** Where the piece starts in the text of the context (its start offset). */
+    public int getRowIndex(app.base.text.model.CalcContext context) {
+        return (int) getStartOffset(context);
+    }
+
+    /** Where the piece ends in the text of the context (its end offset). */
+    public int getColIndex(app.base.text.model.CalcContext context) {
+        return (int) getEndOffset(context);
+    }
+
     public String getText() {
         return text;
     }

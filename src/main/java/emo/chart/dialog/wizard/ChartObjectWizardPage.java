@@ -161,7 +161,8 @@ public class ChartObjectWizardPage {
 		this.objectHandle = 0;
 		this.chartType = defaultType;
 		this.subType = defaultSubType;
-		this.dataMode = editModel ? 2 : 1;
+		// editModel (the wizard opened on the one selected item) changes nothing here: the
+		// selection's ranges come in through prepareSelection.
 	}
 
 	/** The pages of an existing chart; chartFrom: 0 a shape, 1 a cell, 2 a chart sheet. */
@@ -526,7 +527,11 @@ public class ChartObjectWizardPage {
 		return setFormula(ref, orientation, replace);
 	}
 
-	/** Collected ranges of the selection (Vector of texts or of int[4] areas); false where none. */
+	/**
+	 * Takes the first of the collected ranges of the selection (CellRange, text or int[4] area:
+	 * first row, first column, last row, last column) as the data range; series run in rows where
+	 * it is wider than high. True: the wizard can open (also with no ranges: an empty chart).
+	 */
 	public boolean prepareSelection(Vector ranges) {
 		if (ranges == null || ranges.isEmpty()) {
 			return true;
@@ -535,6 +540,9 @@ public class ChartObjectWizardPage {
 		String text = null;
 		if (first instanceof String) {
 			text = (String) first;
+		} else if (first instanceof app.paste.CellRange) {
+			app.paste.CellRange r = (app.paste.CellRange) first;
+			text = cellName(r.getStartRow(), r.getStartColumn()) + ":" + cellName(r.getEndRow(), r.getEndColumn());
 		} else if (first instanceof int[] && ((int[]) first).length >= 4) {
 			int[] a = (int[]) first;
 			text = cellName(a[0], a[1]) + ":" + cellName(a[2], a[3]);
@@ -1075,7 +1083,7 @@ public class ChartObjectWizardPage {
 		if (container == null) {
 			ChartControl c = chart;
 			if (c == null) {
-				c = new ChartControl(this, sheet == null ? null : sheet.getBook());
+				c = new ChartControl(null, sheet == null ? null : sheet.getBook());
 				c.setSource(chartDoc, objectHandle);
 				c.setPreview(true);
 			}

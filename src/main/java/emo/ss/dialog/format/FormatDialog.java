@@ -76,6 +76,31 @@ public class FormatDialog extends KeyNavDialog {
         dispose();
     }
 
+    /**
+     * The cell style the dialog's pages make for the document: from the attributes (number
+     * format, alignment and the rest of the style they copy), with the font of fontPart when it
+     * has one. The flags say which pages (number, alignment, font, border, pattern, protection)
+     * take part. Stand-in: the border and font-attribute pages are not in the tree, so border and
+     * fontAttributes add nothing to what attributes already hold.
+     */
+    public static app.solid.image.CellStyle buildStyle(emo.doors.Document2 document, boolean number, boolean alignment,
+            boolean font, boolean border, boolean pattern, boolean protection, FormatAttributes attributes,
+            app.solid.image.style.BorderSpec borderSpec, app.solid.image.FormatResult fontPart,
+            app.solid.image.style.BorderStyle fontAttributes) {
+        app.solid.image.CellStyle style = new app.solid.image.CellStyle(document);
+        if (attributes != null) {
+            style.copyFrom(attributes);
+        }
+        if (font && fontPart != null && fontPart.getFont() >= 0) {
+            style.fontIndex = fontPart.getFont();
+            style.fontSet = true;
+        }
+        if (pattern && fontPart != null && fontPart.getPatternIndex() > 0) {
+            style.pattern = fontPart.getPatternIndex();
+        }
+        return style;
+    }
+
     /** The format object the dialog was opened for. */
     public Object getFormat() {
         return format;

@@ -187,6 +187,46 @@ public class GridArea {
 		this.sortable = sortable;
 	}
 
+	/**
+	 * Reads the window back from the row of the book's property table its values (getValues)
+	 * were stored in; the row becomes the window's attribute row.
+	 */
+	public void decode(int row) {
+		this.attrIndex = row;
+		Object[] v = this.book == null ? null : this.book.getPropertyArray(0, row);
+		if (v == null) {
+			return;
+		}
+		this.id = intAt(v, 0, this.id);
+		this.type = intAt(v, 1, this.type);
+		this.code = v.length > 2 && v[2] instanceof String ? (String) v[2] : this.code;
+		this.sheetId = intAt(v, 3, this.sheetId);
+		this.indexes = v.length > 4 && v[4] instanceof int[] ? ((int[]) v[4]).clone() : this.indexes;
+		this.scale = v.length > 5 && v[5] instanceof Number ? ((Number) v[5]).doubleValue() : this.scale;
+		this.styleIndex = intAt(v, 6, this.styleIndex);
+		this.areaId = intAt(v, 7, this.areaId);
+		this.headerVisible = boolAt(v, 8, this.headerVisible);
+		this.footerVisible = boolAt(v, 9, this.footerVisible);
+		this.locked = boolAt(v, 10, this.locked);
+		this.filterable = boolAt(v, 11, this.filterable);
+		this.sortable = boolAt(v, 12, this.sortable);
+	}
+
+	/** Readies a decoded window for use: it selects at least one sheet position. */
+	public void init() {
+		if (this.indexes == null || this.indexes.length == 0) {
+			this.indexes = new int[1];
+		}
+	}
+
+	private static int intAt(Object[] v, int i, int dflt) {
+		return v.length > i && v[i] instanceof Number ? ((Number) v[i]).intValue() : dflt;
+	}
+
+	private static boolean boolAt(Object[] v, int i, boolean dflt) {
+		return v.length > i && v[i] instanceof Boolean ? ((Boolean) v[i]).booleanValue() : dflt;
+	}
+
 	/** The values of the window as stored in a row of the property table. */
 	public Object[] getValues() {
 		return new Object[] { Integer.valueOf(this.id), Integer.valueOf(this.type), this.code,

@@ -1,0 +1,30 @@
+package app.tools.common;
+
+import app.editor.toolstate.DocumentView2;
+import emo.system.link.ClipItem;
+
+/**
+ * The anchor of a paste into a text table (app.clip.range.TableHelper.getAnchorType): where the
+ * rows of the text sit in a table. Stand-in for the table layout (not in the tree): no rows are
+ * found in a table, so the default anchor (24, a plain paste) is taken.
+ */
+public final class DialogUtil {
+
+    private DialogUtil() {
+    }
+
+    /** The kind of table position of the rows of the view's text; -1 when they are in no table. */
+    public static int findAnchor(DocumentView2 view, long[] rows, boolean exact) {
+        return -1;
+    }
+
+    /** The anchor a paste of the clip item takes when the rows are in no table: 24. */
+    public static int getDefaultAnchor(DocumentView2 view, ClipItem item) {
+        return 24;
+    }
+
+    /** The number of text rows from first to last (the anchor range of the view's attributes). */
+    public static int getAnchorRange(Object attributes, long first, long last) {
+        return (int) Math.max(0L, last - first);
+    }
+}

@@ -1,0 +1,72 @@
+package app.tools.common;
+
+import app.base.text.model.CalcContext;
+import app.core.layout.style.CellText;
+import app.solid.image.CellStyle;
+import app.text.table.RowSet;
+import emo.doors.Document2;
+import emo.ss1.Sheet;
+
+import java.awt.Color;
+
+/**
+ * Look-ups and conversions of the clip code of text tables (app.clip.range.TableHelper): the sheet
+ * of a text context by id, a cell's value and style, twips to points, an RGB number to a colour.
+ * Not emo.file.print.UnitConverter (the print units).
+ */
+public final class UnitConverter {
+
+    private UnitConverter() {
+    }
+
+    /**
+     * The table of the text that holds the row. Stand-in: the text of a context keeps no tables
+     * (the table engine is not in the tree), so there is none (null).
+     */
+    public static RowSet findSheet(long row, CalcContext context) {
+        return null;
+    }
+
+    /** The value of the cell of the sheet (a SharedFormula for rich text), or null. */
+    public static Object findCellAt(Sheet sheet, int row, int col) {
+        return sheet == null ? null : sheet.getCellValue(row, col);
+    }
+
+    /** The sheet with the id in the book of the context's document, or null. */
+    public static Sheet resolveSheet(CalcContext context, int sheetId) {
+        Document2 document = context == null ? null : context.getDocument();
+        return document == null || document.getWorkbook() == null ? null : document.getWorkbook().getSheetById(sheetId);
+    }
+
+    /** Whether the piece of text may be edited: it is not hidden. */
+    public static boolean isEditable(CellText text, CalcContext context) {
+        return text != null && !text.isHidden();
+    }
+
+    /** Twips as points (20 twips to the point). */
+    public static float scaleAngle(int twips) {
+        return twips / 20.0F;
+    }
+
+    /** The colour of an RGB number; null for null. */
+    public static Color toColor(Integer rgb) {
+        return rgb == null ? null : new Color(rgb.intValue());
+    }
+
+    /** The style of the cell of the sheet with the id (a new style of the document when it has none). */
+    public static CellStyle getStyleAt(CalcContext context, int sheetId, int row, int col) {
+        Sheet sheet = resolveSheet(context, sheetId);
+        CellStyle style = sheet == null ? null : sheet.getCellStyle(row, col);
+        if (style == null) {
+            style = new CellStyle(context == null ? null : context.getDocument());
+        }
+        return (CellStyle) style.clone();
+    }
+
+    /** Sets the attribute key of the cell to value. */
+    public static void setCellAttr(Sheet sheet, int row, int col, int key, int value) {
+        if (sheet != null) {
+            sheet.setCellAttribute(row, col, key, value);
+        }
+    }
+}
