@@ -167,6 +167,26 @@ public class StyleSet extends CellStyle {
         change.set("nodeFlagC", Boolean.valueOf(enabled));
     }
 
+    // Asian typography options of text documents (Options, Chinese layout tab).
+
+    /** Whether Western characters only are kerned with punctuation. */
+    public boolean getKerningWithPunct(Object document) {
+        return readFlag(document, "kerningWithPunct");
+    }
+
+    public void setKerningWithPunct(base.view.change.StyleChange change, boolean on) {
+        change.set("kerningWithPunct", Boolean.valueOf(on));
+    }
+
+    /** Whether punctuation is compressed. */
+    public boolean getCompressPunct(Object document) {
+        return readFlag(document, "compressPunct");
+    }
+
+    public void setCompressPunct(base.view.change.StyleChange change, boolean on) {
+        change.set("compressPunct", Boolean.valueOf(on));
+    }
+
     // Table options of text documents (Options, table tab).
 
     public boolean isNoHtmlSpacing(Object document) {
@@ -473,6 +493,15 @@ public class StyleSet extends CellStyle {
 
     public void setLeadingPunct(app.base.text.model.FormulaDescriptor attrs, String value) {
         attrs.putName(23, value);
+    }
+
+    /** The direction of the text: 0 as its paragraph's, 1 left to right, 2 right to left (key 25). */
+    public int getTextDirection(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(25, 0);
+    }
+
+    public void setTextDirection(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(25, value);
     }
 
     public String getFollowingPunct(app.base.text.model.FormulaDescriptor attrs) {

@@ -188,6 +188,11 @@ public class CellExtension implements ShapeModel {
 		return ++this.maxId;
 	}
 
+	/** Raises (or sets) the highest id given so far, so that nextObjectId follows it. */
+	public void setMaxId(int id) {
+		this.maxId = id;
+	}
+
 	/** Adds the object on the top layer; gives the undo step (null when nothing was added). */
 	public emo.doors.undo.Change addObject(ISolidObject object) {
 		if (object != null && !this.objects.contains(object)) {
@@ -727,6 +732,7 @@ public class CellExtension implements ShapeModel {
 	 */
 	public Object call(int code, Object arg) {
 		switch (code) {
+			case 1: // all objects, as the macro registry asks for them
 			case 8:
 				return getCurrentObjects();
 			case 15: {

@@ -322,4 +322,39 @@ public class AppContext2 {
 		}
 		return doc == null || doc.getSystem() == null;
 	}
+
+	/** The macro components published per application system, keyed "sheetIndex:id". */
+	private static final Map<AppSystem, Map<String, Object>> macroComponents = new HashMap<AppSystem, Map<String, Object>>();
+
+	/** Publishes a macro control of the sheet under its id, for the macro project's lookups. */
+	public static void addMacroComponent(Sheet sheet, int id, Object component) {
+		if (sheet == null || component == null) {
+			return;
+		}
+		AppSystem system = sheet.getDocument() == null ? null : sheet.getDocument().getSystem();
+		macroComponents.computeIfAbsent(system, k -> new HashMap<String, Object>()).put(sheet.getSheetIndex() + ":" + id, component);
+	}
+
+	/** Publishes the macro control a drawing object of the sheet carries (type 8 objects). */
+	public static void addSolidComponent(AppSystem system, Sheet sheet, emo.interfaces.graphics.ISolidObject object) {
+		Object data = object == null ? null : object.getDataByPointer();
+		if (sheet != null && data instanceof emo.interfaces.macro.MacroComponent) {
+			macroComponents.computeIfAbsent(system, k -> new HashMap<String, Object>())
+					.put(sheet.getSheetIndex() + ":" + ((emo.interfaces.macro.MacroComponent) data).getOnlyID(), data);
+		}
+	}
+
+	/** Withdraws what addMacroComponent published under the sheet index and id. */
+	public static void removeMacroComponent(AppSystem system, int sheetIndex, int id) {
+		Map<String, Object> map = macroComponents.get(system);
+		if (map != null) {
+			map.remove(sheetIndex + ":" + id);
+		}
+	}
+
+	/** The macro control published under the sheet index and id, or null. */
+	public static Object getMacroComponent(AppSystem system, int sheetIndex, int id) {
+		Map<String, Object> map = macroComponents.get(system);
+		return map == null ? null : map.get(sheetIndex + ":" + id);
+	}
 }

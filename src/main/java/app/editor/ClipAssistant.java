@@ -180,6 +180,12 @@ public interface ClipAssistant extends CellRecord {
 
     int getKind();
 
+    /** The style of the clipped area: the one of its first cell on its sheet (-1 without a sheet). */
+    default int getStyleId() {
+        Sheet sheet = getSheet();
+        return sheet == null ? -1 : sheet.getStyleIndex(getStartRow(), getStartCol());
+    }
+
     emo.doors.undo.CellCommand createHandler(emo.system.link.ClipItem item, byte type);
 
     /** 0 while the area is bound to its book; 1 once it is detached from it (checkFlag 15). */

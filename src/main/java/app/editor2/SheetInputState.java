@@ -12,6 +12,9 @@ public class SheetInputState {
 
     private CellEditor activeEditor;
 
+    /** The macro control being placed in a cell (a MacroComponent), or null. */
+    public Object activeComponent;
+
     private boolean editingCell;
 
     private boolean formulaMode;

@@ -300,6 +300,10 @@ class InsertFileHandler implements InsertHandler {
         return model;
     }
 
+    /** The objects laid out along a column map once (their layout flag); they are not moved again. */
+    private static final java.util.Set<ISolidObject> LAID_OUT =
+            java.util.Collections.newSetFromMap(new java.util.WeakHashMap<ISolidObject, Boolean>());
+
     private void adjustLayoutObjects(CalcContext app_model, int columnMapIndex) {
         ChangeLog app_m = app_model.getChangeLog();
         float m_fGridLineWidth = 0;
@@ -357,9 +361,9 @@ class InsertFileHandler implements InsertHandler {
                     continue;
                 // The layout flag is set before the pointer check, so an object without a layout
                 // pointer is still marked and is not moved on a later pass.
-                if (!alo.isHasLayout()) {
-                    alo.setHasLayout(true);
-                    if (alo.getLayoutByPointer() == null)
+                if (!LAID_OUT.contains(alo)) {
+                    LAID_OUT.add(alo);
+                    if (alo.getShapeByPointer() == null)
                         continue;
                     // Moves the object so its shown bounds start at the scaled action point. With
                     // scaled point (100, 50), bounds origin (10, 5) and current location (20, 10),
@@ -367,16 +371,16 @@ class InsertFileHandler implements InsertHandler {
                     // unchanged.
                     float w = (float) userActions[i].getX() * ratio;
                     float h = userActions[i].getY() * ratio;
-                    Rectangle2D r = alo.getShowBounds(3);
+                    Rectangle2D r = alo.getShowBounds(3) == null ? null : alo.getShowBounds(3).getBounds2D();
                     if (r != null) {
                         w -= r.getX();
                         h -= r.getY();
-                        Point2D point = alo.getLocationPoint();
+                        Point2D point = new Point2D.Float(alo.getX(), alo.getY());
                         if (point != null) {
                             w += point.getX();
                             h += point.getY();
                         }
-                        alo.setLocationPoint(new Point2D.Float(w, h));
+                        alo.setXY(w, h);
                     }
                 }
             }
@@ -404,14 +408,13 @@ class InsertFileHandler implements InsertHandler {
             shrd = (SharedFormula) old_app_m.getShared(nIndex);
         }
         if (shrd != null) {
-            ref_set = new DocumentSettings(shrd, old_app_m);
+            ref_set = new DocumentSettings(shrd.getStyle() == null ? null : shrd.getStyle().getAttributes(old_app_m));
         }
         // Only when the target model's length is exactly 1 are the inserted styles merged into it
         // under key 268435467 and the derived result applied to the target.
         if (isFlagged(old_app_m)) {
-            int l = AttrStore.merge(new_app_m.getStyles(), old_app_m.getStyles(), 268435467,
-                    0L, new_app_m.getEndOffset(0L));
-            old_app_m.setDocumentAttributes(new DocumentSettings(old_app_m.getStyles().derive(268435467, l)));
+            FormulaDescriptor l = new_app_m.getUndoManager().getDocumentAttributes();
+            old_app_m.setDocumentAttributes(new DocumentSettings(l == null ? null : l.getAttributes(new_app_m)));
         }
 
         DragManager.instance.paste(view, ts_new, null);
@@ -421,15 +424,15 @@ class InsertFileHandler implements InsertHandler {
         // Reapplies the target's own store settings from the captured region to the offset
         // reported by the pasted clip's assistant.
         DocumentSettings set = new DocumentSettings();
-        old_app_m.getStore().fillSettings(set, false);
+        NumberingStore.of(old_app_m).fillSettings(set, false);
         old_app_m.setAttributes(lt_rgn, lltemp - lt_rgn, set);
 
         if (shrd != null && ref_set != null) {
             // A saved state of 0 is adjusted by -9 before the settings are written back over the
             // shared formula's range.
-            if (ref_set.getState() == 0)
-                DocumentMenu.adjust(ref_set, -9, 0);
-            old_app_m.setAttributes(shrd.getStart(old_app_m), shrd.getEnd(old_app_m) - shrd.getStart(old_app_m), ref_set);
+            if (ref_set.getAttributes(null).length == 0)
+                ref_set.putValue(-9, 0);
+            old_app_m.setAttributes(shrd.getStartOffset(old_app_m), shrd.getEndOffset(old_app_m) - shrd.getStartOffset(old_app_m), ref_set);
         }
         view.refresh();
     }
@@ -449,7 +452,7 @@ class InsertFileHandler implements InsertHandler {
         } else {
             return false;
         }
-        NumberingStore new_lt = (NumberingStore) new_app_m.getStore();
+        NumberingStore new_lt = NumberingStore.of(new_app_m);
         // A non-zero check result resets the new model to the store's initial settings.
         int flag = new_lt.check((FormulaDescriptor) new_app_m);
         if (flag != 0) {
@@ -486,20 +489,19 @@ class InsertFileHandler implements InsertHandler {
             old_shrd = (SharedFormula) old_app_m.getShared(nIndex);
         }
         if (old_shrd != null) {
-            old_doc_att = new DocumentSettings(old_shrd, old_app_m);
+            old_doc_att = new DocumentSettings(old_shrd.getStyle() == null ? null : old_shrd.getStyle().getAttributes(old_app_m));
         }
         if (isFlagged(old_app_m)) {
-            int l = AttrStore.merge(new_app_m.getStyles(), old_app_m.getStyles(), 268435467,
-                    0L, new_app_m.getEndOffset(0L));
-            old_app_m.setDocumentAttributes(new DocumentSettings(old_app_m.getStyles().derive(268435467, l)));
+            FormulaDescriptor l = new_app_m.getUndoManager().getDocumentAttributes();
+            old_app_m.setDocumentAttributes(new DocumentSettings(l == null ? null : l.getAttributes(new_app_m)));
         }
 
         DragManager.instance.paste(view, ts_new, null);
 
         if (old_shrd != null && old_doc_att != null) {
-            if (old_doc_att.getState() == 0)
-                DocumentMenu.adjust(old_doc_att, -9, 0);
-            old_app_m.setAttributes(old_shrd.getStart(old_app_m), old_shrd.getEnd(old_app_m) - old_shrd.getStart(old_app_m), old_doc_att);
+            if (old_doc_att.getAttributes(null).length == 0)
+                old_doc_att.putValue(-9, 0);
+            old_app_m.setAttributes(old_shrd.getStartOffset(old_app_m), old_shrd.getEndOffset(old_app_m) - old_shrd.getStartOffset(old_app_m), old_doc_att);
         }
         view.refresh();
         return true;
@@ -570,15 +572,14 @@ class InsertFileHandler implements InsertHandler {
             shrd = (SharedFormula) app_m_old.getShared(nIndex);
         }
         if (shrd != null) {
-            ref_set = new DocumentSettings(shrd, app_m_old);
+            ref_set = new DocumentSettings(shrd.getStyle() == null ? null : shrd.getStyle().getAttributes(app_m_old));
             // Inside a shared formula, the later reapplying of settings starts at the formula's
             // start rather than at the current region.
-            nCurrentRgn = shrd.getStart(app_m_old);
+            nCurrentRgn = shrd.getStartOffset(app_m_old);
         }
         if (isFlagged(app_m_old)) {
-            int l = AttrStore.merge(app_m_new.getStyles(), app_m_old.getStyles(), 268435467,
-                    0L, app_m_new.getEndOffset(0L));
-            app_m_old.setDocumentAttributes(new DocumentSettings(app_m_old.getStyles().derive(268435467, l)));
+            FormulaDescriptor l = app_m_new.getUndoManager().getDocumentAttributes();
+            app_m_old.setDocumentAttributes(new DocumentSettings(l == null ? null : l.getAttributes(app_m_new)));
         }
 
         // File pastes go through pasteFile with mode 1; other pastes use the plain paste.
@@ -589,13 +590,13 @@ class InsertFileHandler implements InsertHandler {
         BorderedComponent ass = (BorderedComponent) ts_new.getAssistant();
         long lltemp = ass != null ? nCurrentRgn + ass.getSpan() : view.getSelectionStart();
         DocumentSettings set = new DocumentSettings();
-        app_m_old.getStore().fillSettings(set, false);
+        NumberingStore.of(app_m_old).fillSettings(set, false);
 
         app_m_old.setAttributes(nCurrentRgn, lltemp - nCurrentRgn, set);
         if (shrd != null && ref_set != null) {
-            if (ref_set.getState() == 0)
-                DocumentMenu.adjust(ref_set, -9, 0);
-            app_m_old.setAttributes(shrd.getStart(app_m_old), shrd.getEnd(app_m_old) - shrd.getStart(app_m_old), ref_set);
+            if (ref_set.getAttributes(null).length == 0)
+                ref_set.putValue(-9, 0);
+            app_m_old.setAttributes(shrd.getStartOffset(app_m_old), shrd.getEndOffset(app_m_old) - shrd.getStartOffset(app_m_old), ref_set);
         }
         view.refresh();
     }

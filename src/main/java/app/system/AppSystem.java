@@ -817,6 +817,16 @@ public class AppSystem implements Runnable, ApplicationContext {
 
 	private final AccessInfo accessInfo = new AccessInfo();
 
+	/** Lays out and draws the main window anew after the font options changed. */
+	public void refreshFonts() {
+		Frame frame = getHostFrame();
+		if (frame != null) {
+			frame.invalidate();
+			frame.validate();
+			frame.repaint();
+		}
+	}
+
 	/** The access state (OptionsDialog is read-only while its lock is set). */
 	public AccessInfo getAccessInfo() {
 		return accessInfo;

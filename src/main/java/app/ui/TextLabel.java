@@ -195,6 +195,16 @@ public class TextLabel extends JTextArea implements ValueHolder {
     /** How the text is shown (set by the dialogs, e.g. 2 for a plain message). */
     protected int textMode;
 
+    /** The text document of the label (made on first use, the same object afterwards), as InputField's. */
+    protected FieldDocument textDocument;
+
+    public FieldDocument getTextDocument() {
+        if (textDocument == null) {
+            textDocument = new FieldDocument(this);
+        }
+        return textDocument;
+    }
+
     /** The view of the text: its root gives the layout style (getTextView().getRoot().getStyle()). */
     public TextView getTextView() {
         return new TextView();

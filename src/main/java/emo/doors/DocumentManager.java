@@ -2,6 +2,8 @@ package emo.doors;
 
 import app.editor.Workbook2;
 import app.system.AppSystem;
+import app.system.SystemPaths;
+import app.resource.bundle.names.TemplateNames;
 
 import java.awt.Toolkit;
 import java.util.Vector;
@@ -338,8 +340,20 @@ public class DocumentManager {
         return KeyedValues.as(values.get(KeyedValues.key("DefaultDocument")), Document2.class);
     }
 
+    /**
+     * The template folder of a kind (0 spreadsheet, 1 text, 2 presentation, else a plug-in's) for
+     * the New dialog; unless one was set, the kind's folder in the install's Templates folder.
+     */
     public String getDirPath(int arg0) {
-        return KeyedValues.asString(values.get(KeyedValues.key("DirPath", arg0)));
+        String path = KeyedValues.asString(values.get(KeyedValues.key("DirPath", arg0)));
+        if (path != null) {
+            return path;
+        }
+        String root = SystemPaths.getPath(7) + java.io.File.separator + "Templates";
+        String[] names = arg0 == 0 ? TemplateNames.sheetNames
+                : arg0 == 1 ? TemplateNames.wordNames
+                : arg0 == 2 ? TemplateNames.presentationNames : null;
+        return names == null ? root : root + java.io.File.separator + names[1];
     }
 
     public String getDirectory(int arg0) {

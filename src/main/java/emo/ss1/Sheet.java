@@ -2325,27 +2325,27 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			if ( val instanceof SolidPictureContent ) {
 				val = ((SolidPictureContent)val).clone( ((SolidPictureContent)val).getSheet(), -1, sheets[ i ].getChangeLog(), -1, 0 );
 			} else if ( val instanceof ChartContent ) {
-				val = ((ChartContent)val).clone( ((ChartContent)val).getSourceSheet(), ((ChartContent)val).getSourceIndex(), sheets[ i ].getReference(), -1, 0 );
+				val = ((ChartContent)val).clone( ((ChartContent)val).getChangeLog(), ((ChartContent)val).getCellIndex(), sheets[ i ].getChangeLog(), -1, 0 );
 			} else if ( val instanceof MacroComponent ) {
 				val = ((MacroComponent)value).clone();
 
-				sheets[ i ].getMacroManager().attach( sheets[ i ], row, col, (MacroComponent)val );
-				sheets[ i ].getMacroManager().register( val, row, col, 0x01, 0 );
+				sheets[ i ].getMacroRegistry().insertMacro( sheets[ i ], row, col, (MacroComponent)val );
+				sheets[ i ].getMacroRegistry().registerMacro( (MacroComponent)val );
 			}
 
 
 
 			Object oldValue = sheets[ i ].getValue( row, col );
 			if ( oldValue instanceof MacroComponent ) {
-				sheets[ i ].getMacroManager().detach( sheets[ i ], (MacroComponent)oldValue );
+				sheets[ i ].getMacroRegistry().removeMacro( sheets[ i ], row, col, (MacroComponent)oldValue );
 			}
 
 
 
 
-			zu.add( sheets[ i ].putValue( row, col, 1, 1, val, refreshResult | 4 ) );
+			zu.add( sheets[ i ].setCellValue( row, col, 1, 1, val, refreshResult | 4 ) );
 			Recalc.fillRange( this, sheets[ i ], row, col, row, col );
-			zu.add( sheets[ i ].refreshRows( row, row, refreshResult ) );
+			zu.add( sheets[ i ].fitRowHeights( row, row, true, refreshResult ) );
 		}
 
 		setUpdating(update);
@@ -2603,7 +2603,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			} else if ( x.formatType != 11 ) {
 				return false;
 			} else {
-				int i = FormatCodes.getCategory( x.formatCode );
+				int i = b.g.format.FormatTypeDetector.detectType( x.formatCode );
 				if ( i == 4 || i == 5 ) {
 					return true;
 				}
@@ -3077,8 +3077,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 						SharedFormula formula = (SharedFormula)value;
 
-						if ( formula.getReference() != si.getReference() ) {
-							value = formula.clone( formula.getReference(), -1, si.getReference(), -1, 0 );
+						if ( formula.getChangeLog() != si.getChangeLog() ) {
+							value = formula.clone( formula.getChangeLog(), -1, si.getChangeLog(), -1, 0 );
 						}
 					}
 
@@ -10646,6 +10646,24 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	// ---- sheet core (A-sheetcore) ----
+
+	/** The cells the comment box of the cell's comment covers, or null when the cell has none. */
+	public CellRange getCommentRange(int row, int col) {
+		Object layer = this.getExtension();
+		Vector comments = layer instanceof CellExtension ? ((CellExtension) layer).getComments() : null;
+		for (int i = 0; comments != null && i < comments.size(); i++) {
+			emo.interfaces.graphics.ISolidObject o = (emo.interfaces.graphics.ISolidObject) comments.get(i);
+			if (o.getCommentRow() == row && o.getCommentColumn() == col) {
+				return new CellRange(o.getStartRow(), o.getStartColumn(), o.getEndRow(), o.getEndColumn());
+			}
+		}
+		return null;
+	}
+
+	/** Clears the state bits (a value entry ends: bit 4). */
+	public void resetState(int bits) {
+		this.stateBits &= (byte) ~bits;
+	}
 
 	/**
 	 * Whether entering the value widens its column to fit: numbers (also computed by a formula)

@@ -152,7 +152,7 @@ public class TableHelper {
         // read as plain text runs.
         if (changeLog.getLevel() >= 165537 && changeLog.getLevel() < 199999) {
           int regIndex = changeLog.getHeader().getIndex();
-          subLog = changeLog.getRegistry().lookup(regIndex);
+          subLog = (ChangeLog) changeLog.getRegistry().lookup(regIndex);
         }
 
         FillHandler fillHandler =
@@ -213,7 +213,7 @@ public class TableHelper {
         attrIndex = BitOps.extract(attrIndex, 16048);
         FillHandler fillHandler = (FillHandler) calcContext.getDocument().getObject(89, attrIndex);
         if (fillHandler != null) {
-          String text = ClipUtil.getText(fillHandler, calcContext.getDocument().getLocaleInfo());
+          String text = ClipUtil.getText(fillHandler, calcContext.getDocument());
           buffer.append(text);
         } else {
           int rowIndex = cellText.getRowIndex(calcContext);
@@ -595,28 +595,28 @@ public class TableHelper {
       if (sheet != null) {
         // fall back from the row style to the column style to the sheet default
         if (styleIndex == -1) {
-          int rowOffset = clipAssistant.getRowOffset();
+          int rowOffset = clipAssistant.getStartRow();
           // The offsets turn clip-relative positions into sheet positions. A row offset of 10 and
           // a globalRow of 3 look up row 13.
           int row = rowOffset + globalRow;
-          styleIndex = sheet.findRowSlot(row);
+          styleIndex = sheet.getRowStyleIndex(row);
         }
 
         if (styleIndex == -1) {
-          int colOffset = clipAssistant.getColOffset();
+          int colOffset = clipAssistant.getStartCol();
           int col = colOffset + globalCol;
-          styleIndex = sheet.findColSlot(col);
+          styleIndex = sheet.getColumnStyleIndex(col);
         }
 
         if (styleIndex == -1) {
-          styleIndex = sheet.getDefaultStyleIndex();
+          styleIndex = sheet.getStyleIndex();
         }
 
         // Any index below 1 is resolved through the attribute stores, including 0 and negatives
         // other than -1. When there is no sheet, the raw index goes to the table unchanged.
         styleIndex =
             AttrStore.resolveIndex(
-                sheet.getSettings().getAttrStore(), attrStore, 268435484, styleIndex, 0);
+                sheet.getWorkbook().getAttrStore(), attrStore, 268435484, styleIndex, 0);
       }
 
       cellStyle = styleTable.getStyle(styleIndex);
@@ -696,7 +696,7 @@ public class TableHelper {
     if (source.hasIndent) {
       // This uses the same conversion as key 3 of group 203 in applyCellFormat. When hasIndent is
       // false, the target's indent keeps its previous value.
-      target.indent = (int) (UnitConverter.scaleAngle(source.getIndent() * 28) * 1000.0F);
+      target.indent = (int) (UnitConverter.scaleAngle(source.indent * 28) * 1000.0F);
     }
 
     applyRotationAngle(target, source);
@@ -704,7 +704,7 @@ public class TableHelper {
   }
 
   static void applyTextDirection(CalcContext calcContext, RangeBounds rangeBounds, CellStyle cellStyle) {
-    int styleType = cellStyle.getType();
+    int styleType = cellStyle.textDirection;
     int textKind;
     // Style type 3 gives text kind 2, and types 2 and 6 give kind 1. Any other type leaves the
     // range untouched.
@@ -717,17 +717,17 @@ public class TableHelper {
     }
 
     DocumentSettings settings = new DocumentSettings();
-    calcContext.getLookup().setAt(settings, textKind);
+    calcContext.getStyleSet().setTextDirection(settings, textKind);
     // The context must also be a DocumentModel. Settings are applied to endRow - startRow rows
     // beginning at startRow, so bounds of 4 and 9 cover 5 rows.
     DocumentModel docModel = (DocumentModel) calcContext;
     int startRow = rangeBounds.getStartRow();
     int endRow = rangeBounds.getEndRow();
-    docModel.applyRangeSettings(startRow, endRow - startRow, settings);
+    docModel.setAttributes(startRow, endRow - startRow, settings);
   }
 
   static void applyHorizontalAlign(CellStyle target, CellStyle source) {
-    int alignType = source.getAlignKind();
+    int alignType = source.alignment;
     // Align kind 2 maps to 2, kinds 1 and 3 map to 1, and every other kind maps to 0.
     if (alignType == 2) {
       target.horizontalAlign = 2;
@@ -739,7 +739,7 @@ public class TableHelper {
   }
 
   static void applyRotationAngle(CellStyle target, CellStyle source) {
-    int rotationAngle = source.getRotation();
+    int rotationAngle = source.rotation;
     target.rotated = false;
     if (rotationAngle == -90) {
       target.rotated = true;
@@ -751,7 +751,7 @@ public class TableHelper {
 
     // The vertical flag overrides any angle with mode 1. For angles other than 90 and -90 with no
     // vertical flag, rotated is cleared and rotationMode keeps its old value.
-    if (source.isVertical()) {
+    if (source.verticalText) {
       target.rotated = true;
       target.rotationMode = 1;
     }
@@ -1089,7 +1089,7 @@ public class TableHelper {
     CellCommand command = docHolder.getCommand();
     if (command != null && command instanceof CompoundEdit) {
       CompoundEdit compoundEdit = (CompoundEdit) command;
-      DocumentView2 documentView = ((DocumentModel) calcContext).getView();
+      DocumentView2 documentView = ((DocumentModel) calcContext).getPane();
       // The animation brackets the commit: it starts before commitEdit and finishes after endEdit,
       // and then the manager refreshes the view. Nothing happens unless the holder's command is a
       // CompoundEdit. The context must also be a DocumentModel.
@@ -1098,8 +1098,8 @@ public class TableHelper {
       compoundEdit.commitEdit();
       compoundEdit.endEdit();
       ZoomAnimator.finish(
-          documentView, AppLookup.getInstance().getOwnerFor(documentView), false);
-      documentView.getController().getManager().refresh();
+          documentView, AppLookup.getProxyContext(documentView), false);
+      documentView.refresh();
     }
   }
 
@@ -1146,7 +1146,7 @@ public class TableHelper {
           startRow = rangeAssistant.getStartCol();
           endRow =
               DialogUtil.getAnchorRange(
-                  documentView.getAttrs(), rowRange[0], rowRange[rowRange.length - 1]);
+                  documentView, rowRange[0], rowRange[rowRange.length - 1]);
         }
       }
 

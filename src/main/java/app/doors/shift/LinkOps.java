@@ -392,14 +392,14 @@ public class LinkOps {
 			CellRecord ca = itm.getAssistant();
 			if (ca instanceof ClipAssistant){
 				ClipAssistant ca2 = (ClipAssistant) ca;
-				RangeCodec.appendRangeInfo(ctx_, String.valueOf('J'), ctx_.getSelectedSheetIndexes(), ranges, ca2.getStoredData(), null);
+				RangeCodec.appendRangeInfo(ctx_, String.valueOf('J'), ctx_.getSelectedSheetIndexes(), ranges, ca2.getRanges(), null);
 			}
 		}
 		
 		// With the router flag set or an editor open, the paste goes to the editor and no cell
 		// hyperlink is created.
-		if (sys.getActionRouter().hasState(65536) || sheetView != null && sheetView.getEditorHolder().getEditor() != null) {
-			DocumentView2 de = (DocumentView2) sheetView.getEditorHolder().getEditor();
+		if (sys.getActionRouter().hasState(65536) || sheetView != null && sheetView.getCellEditor() != null) {
+			DocumentView2 de = (DocumentView2) sheetView.getCellEditor();
 			de.getEditCommands().applyEdit(de);
 			FormatUtil.refreshLinks(sys);
 			return;
@@ -468,7 +468,7 @@ public class LinkOps {
 				h.setMode(0);
 			}
 			h.setOwner(doorSheet.getChangeLog());
-			h.setFormat(sys.getFormats().getDefaultFormat());
+			h.setFormat(ctx_.getDefaultStyle());
 			h.setPlain(true);
 			h.setWrapped(false);
 			h.setCaption("");
@@ -496,7 +496,7 @@ public class LinkOps {
 				CellRange cellRange = new CellRange(beginRow, beginColumn, beginRow + rows - 1,beginColumn + cols - 1);
 				selection.add(cellRange);
 				sheetView.setSelectedRanges(selection);
-				RangeCodec.updateRangeInfo(ctx_, String.valueOf('J'), ctx_.getSelectedSheetIndexes(), ranges, ((RangeClipAssistant) itm.getAssistant()).getStoredData());
+				RangeCodec.updateRangeInfo(ctx_, String.valueOf('J'), ctx_.getSelectedSheetIndexes(), ranges, ((RangeClipAssistant) itm.getAssistant()).getRangeInfo());
 			}
 		}
 		else {

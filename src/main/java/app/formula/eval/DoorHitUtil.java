@@ -1002,7 +1002,7 @@ public class DoorHitUtil {
                     return false;
                 }
 
-                if (overlap == 2 && SheetOps.aL(sheet.getWorkbook())) {
+                if (overlap == 2 && sheet.getWorkbook().isShared()) {
                     if (showMessage) {
                         MessageDialog.showErrorCode("w11126");
                     }
@@ -1823,7 +1823,7 @@ public class DoorHitUtil {
                     for (int k = tables.length - 1; k >= 0; --k) {
                         EditorContext table = tables[k];
                         if (containsCell(table, row, col)) {
-                            if (SheetOps.aL(workbook)) {
+                            if (workbook.isShared()) {
                                 MessageDialog.showErrorCode("w11126");
                                 return false;
                             }
@@ -3177,7 +3177,7 @@ public class DoorHitUtil {
     }
 
     public static CompoundEdit moveTables(Sheet fromSheet, Sheet toSheet, int fromRow, int fromCol, int toRow, int toCol, int rowCount, int colCount, boolean copy) {
-        if (!toSheet.fH() && !SheetOps.aL(toSheet.getWorkbook())) {
+        if (!toSheet.isChartSheet() && !toSheet.getWorkbook().isShared()) {
             EditorContext[] tables = ((Cell2) fromSheet).getEditors();
             if (tables == null && ((Cell2) toSheet).getEditors() == null) {
                 return null;
@@ -3257,7 +3257,7 @@ public class DoorHitUtil {
      * then the removals. Null slots in the source stay null in the copy array.
      */
     public static void copyTables(Sheet fromSheet, Sheet toSheet, CompoundEdit edit) {
-        if (!toSheet.fH()) {
+        if (!toSheet.isChartSheet()) {
             EditorContext[] tables = ((Cell2) fromSheet).getEditors();
             EditorContext[] copies = null;
             if (tables != null) {

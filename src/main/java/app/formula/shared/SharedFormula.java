@@ -148,6 +148,37 @@ public class SharedFormula extends app.core.layout.style.CellText implements Clo
 		this.lastTextRow = row;
 	}
 
+	/** The attribute set of the group and its kind (TableHelper: 10000, a text of a cell). */
+	protected int groupAttr;
+	protected short groupKind;
+
+	public SharedFormula(emo.doors.ChangeLog content, int firstRow, int lastRow, int attr, short kind) {
+		this(content, firstRow, lastRow);
+		this.groupAttr = attr;
+		this.groupKind = kind;
+	}
+
+	/** Puts the group over the paragraph rows firstRow..lastRow of its log. */
+	public void setRows(int firstRow, int lastRow) {
+		this.firstTextRow = firstRow;
+		this.lastTextRow = lastRow;
+	}
+
+	/** The last paragraph row of the group. */
+	public int getEndRow() {
+		return this.lastTextRow;
+	}
+
+	/** The first paragraph row of the group. */
+	public int getRowStart(Object document) {
+		return this.firstTextRow;
+	}
+
+	/** The row after the last paragraph row of the group. */
+	public int getRowEnd(Object document) {
+		return this.lastTextRow + 1;
+	}
+
 	/** The start element (TextRoot) of the paragraph row. */
 	public app.core.layout.style.CellText getRow(Object document, long row) {
 		return this.content == null ? null : (app.core.layout.style.CellText) this.content.getEntryValue((int) row, 0);

@@ -1,6 +1,5 @@
 package app.macro.cell;
 
-import app.component.ComponentHelper;
 import app.editor.MacroRegistry;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -25,7 +24,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class MacroComponentManager implements CloneableObject, Disposable, MacroRegistry {
+public class MacroComponentManager extends MacroSheetContext implements CloneableObject, Disposable, MacroRegistry {
 
     /**
      * Maps each AWT component to its MacroComponent.
@@ -59,7 +58,19 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
         this.sheetIndex = sheetIndex;
         this.host = host;
         this.sheet = sheet;
+        this.sheetId = sheetIndex;
         componentMap = new HashMap();
+    }
+
+    /** The object kept at the cell of this manager's sheet. */
+    Object findComponent(int row, int col) {
+        return sheet == null ? null : sheet.getCellObject(row, col);
+    }
+
+    /** The sheet of the host at the index keeps the records; this manager's sheet when the host has none there. */
+    Sheet recordSheet(int sheetId) {
+        Sheet s = host == null ? null : host.getSheet(sheetId);
+        return s != null ? s : sheet;
     }
 
     /**
@@ -222,7 +233,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
     }
 
     public void registerMacro(MacroComponent comp) {
-        ComponentHelper.attachComponent(sheet.getObjectLayer(), comp);
+        ((CellExtension) sheet.getObjectLayer()).setMediatorAttached(comp.getShapeMediator(), true);
     }
 
     /**
@@ -233,7 +244,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
         if (macro == null) {
             return;
         }
-        lastId = ((CellExtension) (host.getSheet(sheetIndex).getObjectLayer())).nextId();
+        lastId = ((CellExtension) (host.getSheet(sheetIndex).getObjectLayer())).nextObjectId();
         macro.setOnlyID(lastId);
         entryTable.put(ColorUtil.toInteger(lastId), new MacroComponentRef(index, column, macro, this));
         reset();
@@ -274,6 +285,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
     public void unbind(Sheet newSheet) {
         sheet = newSheet;
         sheetIndex = newSheet.getSheetIndex();
+        sheetId = sheetIndex;
         host = newSheet.getWorkbook();
         if (entryTable != null) {
             Enumeration em = entryTable.elements();
@@ -283,7 +295,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
                     Object obj = sheet.getCellObject(ref.getIndex(), ref.getColumn());
                     if (obj instanceof MacroComponent) {
                         ((MacroComponent) obj).clearSheet();
-                        ((MacroComponent) obj).setRealSheet(newSheet.getRealSheet());
+                        ((MacroComponent) obj).setRealSheet(newSheet.getChangeLog());
                     }
                     ref.setContext(this);
                 }
@@ -311,7 +323,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
             }
         }
         if (((CellExtension) sheet.getObjectLayer()).hasObjects()) {
-            ISolidObject[] objs = (ISolidObject[]) sheet.getObjectLayer().call(1, null);
+            ISolidObject[] objs = (ISolidObject[]) ((CellExtension) sheet.getObjectLayer()).call(1, null);
             AppSystem os = sheet.getDocument().getSystem();
             for (int i = 0; i < objs.length; i++) {
                 if (objs[i].getObjectType() == 8) {
@@ -373,7 +385,7 @@ public class MacroComponentManager implements CloneableObject, Disposable, Macro
         }
 
         if (((CellExtension) sheet.getObjectLayer()).hasObjects()) {
-            ISolidObject[] objs = (ISolidObject[]) sheet.getObjectLayer().call(1, null);
+            ISolidObject[] objs = (ISolidObject[]) ((CellExtension) sheet.getObjectLayer()).call(1, null);
             for (int i = 0; i < objs.length; i++) {
                 if (objs[i].getObjectType() == 8) {
                     MacroComponent mc = (MacroComponent) objs[i].getDataByPointer();

@@ -43,15 +43,13 @@ public class MacroComponentWidget extends ListenerHost implements CellEditor {
 		return eventHandler.getContainer();
 	}
 	
-	@Override
 	public boolean commitEdit() {
 		if(ownsComponent) {
-			model.getMacroComponents().placeComponent(model, col, row, macroComponent);
+			model.getMacroRegistry().insertMacro(model, col, row, macroComponent);
 		}
 		return eventHandler.handlePress();
 	}
 
-	@Override
 	public void endEdit(AppSystem appsys) {
 		eventHandler.handleRelease();
 	}
@@ -101,8 +99,12 @@ public class MacroComponentWidget extends ListenerHost implements CellEditor {
 		return component;
 	}
 
-	@Override
 	public void setBorderStyle(BorderStyle style) {
+	}
+
+	@Override
+	public void dispatch(BorderStyle visitor) {
+		setBorderStyle(visitor);
 	}
 
 	public Component getComponent() {

@@ -42,7 +42,7 @@ public class MacroWidgetState {
 		if(container==null) {
 			container = owner.macroComponent = new MacroComponentContainer(model, row, col, componentType);
 			view.getEditState().activeComponent = owner.macroComponent;
-			model.getMacroComponents().register(owner.macroComponent);
+			((MacroComponentManager) model.getMacroRegistry()).registerMacro(owner.macroComponent);
 		}
 	}
 	
@@ -57,12 +57,12 @@ public class MacroWidgetState {
 	}
 	
 	public boolean handlePress() {
-		owner.fireEventR();
+		owner.fireOpened();
 		return true;
 	}
 	
 	public void handleRelease() {
-		owner.fireEventS();
+		owner.fireClosed();
 	}
 	
 }

@@ -25,6 +25,12 @@ public final class DataAccess {
     private DataAccess() {
     }
 
+    /** The sheet whose log holds the cell object at index (the log's parent sheet), null when unknown. */
+    public static emo.ss1.Sheet findSheet(ChangeLog log, int index) {
+        Object sheet = log == null ? null : log.getParentSheet();
+        return sheet instanceof emo.ss1.Sheet ? (emo.ss1.Sheet) sheet : null;
+    }
+
     /** The extra (border style) reference of the object at index, -1 where none is kept. */
     public static int getExtraRef(ChangeLog log, int index) {
         return CellAttributeUtil.getSubAttr(log, index, EXTRA_GROUP, 0, EXTRA_KEY);

@@ -75,6 +75,46 @@ public final class AttrReader {
         return v instanceof Boolean ? (Boolean) v : missing;
     }
 
+    // ---- colour sets as the clip of text tables reads them (TableHelper.updateStyleIndexes) ----
+
+    /** Whether the attribute set (type, lib) was stored (hasAttribute). */
+    public static boolean hasAttr(AttrStore store, int type, int lib) {
+        return hasAttribute(store, type, lib);
+    }
+
+    /** The kind of the colour of the set: -1 an RGB colour, 2 a scheme colour (getFillKind). */
+    public static int getKind(AttrStore store, int type, int lib) {
+        return getFillKind(store, type, lib);
+    }
+
+    /** The RGB colour of the set (getColor), or null. */
+    public static Object lookupValue(AttrStore store, int type, int lib) {
+        return getColor(store, type, lib);
+    }
+
+    /** The scheme colour index of the set (getColorIndex). */
+    public static int getMappedId(AttrStore store, int type, int lib) {
+        return getColorIndex(store, type, lib);
+    }
+
+    /** A new set like (type, lib) with the scheme colour index mapped. */
+    public static synchronized int makeMapped(AttrStore store, int type, int lib, int mapped) {
+        Map<String, Object> copy = new HashMap<>(set(store, type, lib));
+        copy.put("kind", 2);
+        copy.put("colorIndex", mapped);
+        return store(store, type, copy);
+    }
+
+    /**
+     * A new set like (type, lib) with the solid colour value (a Color; null: automatic). The
+     * option, visibility, picture, colour index and transparency arguments are those of a plain
+     * solid colour (0, 1, null, -1, 0), which setSolidColor gives.
+     */
+    public static int makeAttr(AttrStore store, int type, int lib, int option, int visible, Object picture, int colorIndex,
+            Object value, int transparency) {
+        return setSolidColor(store, type, lib, value instanceof Color ? (Color) value : null);
+    }
+
     /** Whether the store holds the attribute set (type, lib). */
     public static synchronized boolean contains(AttrStore store, int type, int lib) {
         Map<Long, Map<String, Object>> sets = store == null ? null : SETS.get(store);

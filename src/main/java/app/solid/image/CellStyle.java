@@ -486,6 +486,15 @@ public class CellStyle implements Cloneable {
 	}
 
 	/**
+	 * Drops the number format part of the style (a date or time typed into a cell that already
+	 * has a date or time format keeps the cell's format).
+	 */
+	public void resetDateFormat() {
+		this.formatSet = false;
+		this.hasFormat = false;
+	}
+
+	/**
 	 * Readies a copied style to be written into the style table as a style of its own: no longer
 	 * shared, and its font made again from its font name, size, bold and italic attributes.
 	 */

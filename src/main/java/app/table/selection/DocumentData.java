@@ -10,6 +10,44 @@ public final class DocumentData {
     private DocumentData() {
     }
 
+    // The rows of rich text in a log (see TableOps): entry 0 of a row is its start (or its value
+    // piece), entries 1.. its runs.
+
+    /** The piece at (row, column) of the rich text of the log, or null. */
+    public static Object getCellAt(ChangeLog log, int row, int column) {
+        return log == null ? null : log.getEntryValue(row, column);
+    }
+
+    /** The number of runs of the row (the pieces after entry 0). */
+    public static int getCellCount(ChangeLog log, int row) {
+        return log == null ? 0 : Math.max(0, log.getCount(row) - 1);
+    }
+
+    /** Puts the piece at (row, column) of the rich text of the log (context: the text it belongs to, may be null). */
+    public static void setCellAt(Object context, ChangeLog log, int row, int column, Object piece) {
+        log.putEntry(row, column, piece);
+    }
+
+    /**
+     * Gives the group rows of the log: rows free rows (each for entries pieces) from the first
+     * free row on; the group then spans them.
+     */
+    public static void addRef(ChangeLog log, app.formula.shared.SharedFormula group, int rows, int entries) {
+        int first = 0;
+        boolean free = false;
+        while (!free) {
+            free = true;
+            for (int r = first; r < first + rows; r++) {
+                if (log.getCount(r) > 0) {
+                    free = false;
+                    first = r + 1;
+                    break;
+                }
+            }
+        }
+        group.setRows(first, first + rows - 1);
+    }
+
     /** The value kept at (table, index) of the log, or null. */
     public static Object getCell(ChangeLog log, int table, int index) {
         return log == null ? null : log.getEntry(table, index);

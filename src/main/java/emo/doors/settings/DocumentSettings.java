@@ -4229,8 +4229,10 @@ public class DocumentSettings {
         return KeyedValues.asString(values.get(KeyedValues.key("DefaultFormat")));
     }
 
+    /** The folder of the general templates (New dialog); the install's Templates folder unless one was set. */
     public String getDefaultPath() {
-        return KeyedValues.asString(values.get(KeyedValues.key("DefaultPath")));
+        String path = KeyedValues.asString(values.get(KeyedValues.key("DefaultPath")));
+        return path != null ? path : app.system.SystemPaths.getPath(7) + java.io.File.separator + "Templates";
     }
 
     public String getDefaultTemplate() {

@@ -280,7 +280,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         // For type 2, the spelling tab's enabled state comes from the command-center query and
         // replaces the setting made above.
         if(type == 2){
-            boolean b = (Boolean)appSystem.getCommandCenter().query(41, null);
+            boolean b = appSystem.getActionRouter().getCommandTarget() != null && Boolean.TRUE.equals(appSystem.getActionRouter().getCommandTarget().queryValue(41, null));
             tabbedPane.setEnabledAt(TAB_INDEX_13, b);// 拼写
         }
 

@@ -141,7 +141,7 @@ public class TableOptionsPanel extends BasePanel {
 		Object handle = null;
 		DocumentView2 view = AppLookup.findView(appContext);
 		// If no view is found, tableHandle stays null too, and applyChanges returns at once.
-		if (view != null) {
+		if (view != null && view.getDocument() != null) {
 			tableHandle = view.getDocument();
 			tableSettings = tableHandle.getStyles();
 			initialHtmlSpacing = tableSettings.isNoHtmlSpacing(tableHandle);

@@ -102,17 +102,17 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		}
 		if (docView != null) {
 			targetDoc = docView.getDocument();
-			docSettings = targetDoc.getStyleSet();
+			docSettings = targetDoc.getStyles();
 			westernOnly = docSettings.getKerningWithPunct((FormulaDescriptor) targetDoc);
 			compressOn = docSettings.getCompressPunct((FormulaDescriptor) targetDoc);
-			customFirstLast = docSettings.getCustomLineBreak((FormulaDescriptor) targetDoc);
+			customFirstLast = docSettings.isCustomLineBreak((FormulaDescriptor) targetDoc);
 			// A document that already has custom characters starts dirty, so switching to standard
 			// asks before overwriting its text.
 			if (customFirstLast) {
 				dirty = true;
 			}
-			savedPostPunct = docSettings.getFollowingPunct((FormulaDescriptor) targetDoc);
-			savedPrePunct = docSettings.getLeadingPunct((FormulaDescriptor) targetDoc);
+			savedPostPunct = docSettings.getLineStartChars((FormulaDescriptor) targetDoc);
+			savedPrePunct = docSettings.getLineEndChars((FormulaDescriptor) targetDoc);
 		} else if (mode != 1) {
 			savedPostPunct = FontMapper.DEFAULT_FOLLOWING_PUNCT;
 			savedPrePunct = FontMapper.DEFAULT_LEADING_PUNCT;
@@ -237,7 +237,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 			return;
 		}
 		boolean booleanOpt = false;
-		DocumentSettings properties = new DocumentSettings();
+		base.view.change.StyleChange properties = new base.view.change.StyleChange();
 		boolean inInventory = host.isRecording();
 
 		// val1 is what gets stored as the default; it is normalised below only when the choice
@@ -289,11 +289,11 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		// still counts as a change.
 		if (!savedPostPunct.equals(s1)) {
 			booleanOpt = true;
-			docSettings.setFollowingPunct(properties, String.valueOf(s3));
+			docSettings.setLineStartChars(properties, String.valueOf(s3));
 		}
 		if (!savedPrePunct.equals(s2)) {
 			booleanOpt = true;
-			docSettings.setLeadingPunct(properties, String.valueOf(s4));
+			docSettings.setLineEndChars(properties, String.valueOf(s4));
 		}
         // The list order must match the indices saveToDocument reads: kerning, compression, custom
         // flag, following, leading. The flags go in as Integer 0 or 1.
@@ -309,7 +309,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		
 		// Only mode 1 refreshes the active view, relaying it out only when an option changed.
 		// FontMapper.refreshPunctuation runs in every mode.
-		targetDoc.applyAttributes(properties);
+		targetDoc.applyChange(properties);
 		if (mode == 1) {
 			DocumentView2 view = AppLookup.getView(host);
 			view.updateView();
@@ -317,7 +317,7 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 				view.relayout();
 			}
 		}
-		FontMapper.refreshPunctuation(targetDoc);
+		FontMapper.applyLineBreakRules(targetDoc);
 	}
 	
 	/**

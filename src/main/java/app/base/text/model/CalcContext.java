@@ -172,6 +172,19 @@ public interface CalcContext {
         return paragraph;
     }
 
+    /**
+     * The index of the shared attribute run (a section kept once for a stretch of text) holding the
+     * position; the plain-text model keeps no such runs, so -1.
+     */
+    default int indexOfShared(long position) {
+        return -1;
+    }
+
+    /** The shared attribute run of the index (see indexOfShared); none in the plain-text model. */
+    default app.core.layout.style.CellText getShared(int index) {
+        return null;
+    }
+
     /** Puts the text from the offset, length characters long, on the clip item as its text. */
     default void copyTo(long offset, long length, emo.system.link.ClipItem clip) {
         String text = TextBody.of(this).text();

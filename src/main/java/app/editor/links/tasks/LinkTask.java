@@ -23,6 +23,16 @@ public class LinkTask implements LinkItem {
         this.sheetName = name;
     }
 
+    private String linkId;
+
+    public String getLinkId() {
+        return linkId;
+    }
+
+    public void setLinkId(String linkId) {
+        this.linkId = linkId;
+    }
+
     public Object getValue() {
         return value;
     }

@@ -65,7 +65,7 @@ public class ChartWizardBuilder {
 			// With isByNull, the ranges come from the validator's cell, and the sheet holding that
 			// cell becomes the page's source sheet.
 			if (isByNull && cellValidator != null) {
-				Sheet rangeSheet = DataAccess.findSheet(sheet.getSheetIndex(), cellValidator.getCellIndex());
+				Sheet rangeSheet = DataAccess.findSheet(sheet.getChangeLog(), cellValidator.getCellIndex());
 				vector = ChartWizardSupport.collectRanges(rangeSheet, sheet.getSheetIndex(),
 						cellValidator.getCellIndex(), false);
 				model.sourceSheet = rangeSheet;
@@ -191,10 +191,10 @@ public class ChartWizardBuilder {
 			// A cell edit with a valid source opens the wizard with page type 4; otherwise control
 			// falls through to the page built with the drawing view.
 			if (isCellEdit) {
-				int flags = CellAttributeUtil.makeFlags(chartControl.row, chartControl.col, 196608, -197);
+				int flags = CellAttributeUtil.makeFlags(chartControl.changeLog, chartControl.cellIndex, 196608, -197);
 				boolean isChartEmpty = CellAttributeUtil.hasBit(flags, 8);
-				Sheet sheet1 = DataAccess.findSheet(chartControl.row, chartControl.col);
-				if (ChartWizardSupport.isValidSource(isChartEmpty, chartControl.row, sheet1, chartControl.col)) {
+				Sheet sheet1 = DataAccess.findSheet(chartControl.changeLog, chartControl.cellIndex);
+				if (ChartWizardSupport.isValidSource(isChartEmpty, chartControl.changeLog, sheet1, chartControl.cellIndex)) {
 					ChartObjectWizardPage model = new ChartObjectWizardPage(4, sheet, chartControl,
 							entryId, solidObject);
 					ChartWizardSupport.attachTo(appSystem);

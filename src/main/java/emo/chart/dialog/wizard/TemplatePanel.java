@@ -396,8 +396,8 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 					int priceCodeType = CellAttributeUtil.getIndexAttribute(
 							dialog.getModel().sourceSheet, dialog.getModel().sourceRow, 589824);
 					if (priceCodeType != Integer.MAX_VALUE) {
-						int i2 = CellOps.copyIndexedEntry(dialog.getModel().sourceSheet, priceCodeType, 
-								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount(589824));
+						int i2 = CellOps.copyObject(dialog.getModel().sourceSheet.getChangeLog(), 589824, priceCodeType, 
+								dialog.getModel().chartSheet, 589824, dialog.getModel().chartSheet.getEntryCount(589824), -1);
 						CellAttributeUtil.setAttribute(dialog.getModel().chartSheet,
 								dialog.getModel().chartRow, 196608, 16210, i2);
 					}
@@ -405,8 +405,8 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 					int shapeIndex = CellAttributeUtil.getIndexAttribute(
 							dialog.getModel().sourceSheet, dialog.getModel().sourceRow, 720896);
 					if (shapeIndex != Integer.MAX_VALUE) {
-						int i2 = CellOps.copyIndexedEntry(dialog.getModel().sourceSheet, shapeIndex, 
-								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount(720896));
+						int i2 = CellOps.copyObject(dialog.getModel().sourceSheet.getChangeLog(), 720896, shapeIndex, 
+								dialog.getModel().chartSheet, 720896, dialog.getModel().chartSheet.getEntryCount(720896), -1);
 						CellAttributeUtil.setAttribute(dialog.getModel().chartSheet,
 								dialog.getModel().chartRow, 196608, 16208, i2);
 					}
@@ -414,8 +414,8 @@ public class TemplatePanel extends BasePanel implements ChangeListener, Selectio
 					int priceType = CellAttributeUtil.getIndexAttribute(
 							dialog.getModel().sourceSheet, dialog.getModel().sourceRow, 655360);
 					if (priceType != Integer.MAX_VALUE) {
-						int i2 = CellOps.copyIndexedEntry(dialog.getModel().sourceSheet, priceType, 
-								dialog.getModel().chartSheet, -1, dialog.getModel().chartSheet.getEntryCount(655360));
+						int i2 = CellOps.copyObject(dialog.getModel().sourceSheet.getChangeLog(), 655360, priceType, 
+								dialog.getModel().chartSheet, 655360, dialog.getModel().chartSheet.getEntryCount(655360), -1);
 						CellAttributeUtil.setAttribute(dialog.getModel().chartSheet,
 								dialog.getModel().chartRow, 196608, 16203, i2);
 					}

@@ -10,4 +10,7 @@ public interface LinkItem {
     String getSheetName();
 
     void setSheetName(String name);
+
+    /** The id of the link (the name hyperlinks to it carry). */
+    String getLinkId();
 }

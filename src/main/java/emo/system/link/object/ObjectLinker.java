@@ -293,6 +293,30 @@ public final class ObjectLinker {
     public static void updateLinks(AppSystem app, ClipItem clip) {
     }
 
+    /** A new hyperlink kept in the log (LinkOps: a clip pasted as a hyperlink within its book). */
+    public static app.util.link.Hyperlink2 createHyperlink(ChangeLog log) {
+        app.util.link.Hyperlink2 link = new app.util.link.Hyperlink2();
+        link.setOwner(log);
+        return link;
+    }
+
+    /** Whether the clip was copied from the book of that name (no range link is needed then). */
+    public static boolean isLocalSource(ClipItem item, String bookName) {
+        return item != null && bookName != null && bookName.equals(item.getSourceBinderName());
+    }
+
+    /**
+     * The object with the id on the sheet of the active document (a linked object of a range
+     * link); null when there is none. row (the link's target row) does not take part.
+     */
+    public static ISolidObject resolveObject(int sheetId, int row, Integer objectId, AppSystem app) {
+        Document2 doc = app == null || app.getDoorManager() == null ? null : app.getDoorManager().getActiveDocument();
+        Sheet sheet = doc == null || doc.getWorkbook() == null ? null : doc.getWorkbook().getSheetById(sheetId);
+        Object layer = sheet == null ? null : sheet.getExtension();
+        return layer instanceof app.comment.CellExtension && objectId != null
+                ? ((app.comment.CellExtension) layer).getObject(objectId.intValue()) : null;
+    }
+
     /** The sheet whose links changed when a document's link ranges change: its active sheet. */
     public static Sheet resolveSheet(Document2 document) {
         return document == null ? null : document.getActiveSheet();
