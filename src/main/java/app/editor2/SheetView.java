@@ -2047,4 +2047,53 @@ public class SheetView extends JPanel implements Command2 {
     public void setPaneInfo(Object paneInfo) {
         this.paneInfo = paneInfo;
     }
+
+    // ---- members the in-cell key handler (emo.text.input.KeyHandler) uses ----
+
+    /** The validation (pick list) hint shown for the cell being edited, or null. */
+    private Object validationHint;
+
+    public Object getValidationHint() {
+        return this.validationHint;
+    }
+
+    public void setValidationHint(Object validationHint) {
+        this.validationHint = validationHint;
+    }
+
+    /**
+     * The pick list Alt+Down offers while a cell is typed in: the texts of the filled cells just
+     * above and below the active cell in its column (up to the first empty cell each way), each
+     * once and sorted; null when there are none.
+     */
+    public Vector<Object> getValidationList() {
+        Sheet sheet = getSheet();
+        if (sheet == null) {
+            return null;
+        }
+        int row = getActiveRow();
+        int col = getActiveColumn();
+        java.util.TreeSet<String> texts = new java.util.TreeSet<String>();
+        for (int r = row - 1; r >= 0; r--) {
+            Object value = sheet.getCellValue(r, col);
+            if (value == null || value.toString().length() == 0) {
+                break;
+            }
+            texts.add(value.toString());
+        }
+        for (int r = row + 1; r <= sheet.getLastRow(); r++) {
+            Object value = sheet.getCellValue(r, col);
+            if (value == null || value.toString().length() == 0) {
+                break;
+            }
+            texts.add(value.toString());
+        }
+        return texts.isEmpty() ? null : new Vector<Object>(texts);
+    }
+
+    /** Handles the key as if it had been typed in this view (the cell editor hands keys on). */
+    @Override
+    public void processKeyEvent(java.awt.event.KeyEvent e) {
+        super.processKeyEvent(e);
+    }
 }

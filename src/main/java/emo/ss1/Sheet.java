@@ -840,7 +840,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.getDocument().getMainControl().getEditLog().recordFormat(this.document, activeItem.getId(), row, col, cellFormat, s);
 
 		Recalc.formatChanged(this.getDocument().getMainControl(), oldFormat, this.document.getDocumentId(), activeItem.getId(), row, col, cellFormat);
-		activeItem.repaintRows(row, row);
+		activeItem.refreshRange(row, 0, row, 16383, 1L);
 		activeItem.markChanged(0x2L);
 		ClipPasteHelper.refresh(this.getDocument().getMainControl());
 		this.startEditing();
@@ -1504,19 +1504,19 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public byte[] getEmbeddedBytes(Sheet sheet, String key) {
 		DefinedNameManager manager = DefinedNameManager.findFor(this);
-		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
+		EmbeddedObject object = manager != null ? manager.findName(sheet, key) : null;
 		return object != null ? object.getBytes() : null;
 	}
 
 	public EmbeddedContent getEmbeddedContent(Sheet sheet, String key) {
 		DefinedNameManager manager = DefinedNameManager.findFor(this);
-		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
+		EmbeddedObject object = manager != null ? manager.findName(sheet, key) : null;
 		return object != null ? object.getContent() : null;
 	}
 
 	public byte[] getEmbeddedBytes(Sheet sheet, int row, int column, String key, byte kind) {
 		DefinedNameManager manager = DefinedNameManager.findFor(this);
-		EmbeddedObject object = manager != null ? manager.findObject(sheet, key) : null;
+		EmbeddedObject object = manager != null ? manager.findName(sheet, key) : null;
 		return object != null ? object.getBytes() : null;
 	}
 
@@ -6181,6 +6181,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.markDirty(flag);
 	}
 
+	/** The range of the sheet's range list that holds the cell (column left, row top), or null. */
+	public CellRange getRangeAt(int left, int top) {
+		Vector areas = this.getRangeList();
+		for (int i = areas == null ? 0 : areas.size(); i-- > 0; ) {
+			if (areas.get(i) instanceof CellRange && ((CellRange) areas.get(i)).contains(top, left)) {
+				return (CellRange) areas.get(i);
+			}
+		}
+		return null;
+	}
+
 	/** The areas of the sheet (its range list); never null. */
 	public Vector getAreaList() {
 		Vector areas = this.getRangeList();
@@ -10646,6 +10657,60 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	// ---- sheet core (A-sheetcore) ----
+
+	/**
+	 * The worksheet's own hint handlers (addListener on the worksheet) take the call: false as
+	 * soon as one refuses; true with none.
+	 */
+	public boolean accepts(CallParams event, int extra) {
+		if (this.attributes == null) {
+			return true;
+		}
+		for (Iterator it = this.attributes.values().iterator(); it.hasNext();) {
+			Object handler = it.next();
+			if (handler instanceof HintHandler && !((HintHandler) handler).consume(event, extra)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Tells the worksheet's own hint listeners of the change (their steps go into edit). */
+	public void apply(CallParams event, CompoundEdit edit) {
+		if (this.attributes == null) {
+			return;
+		}
+		for (Iterator it = this.attributes.values().iterator(); it.hasNext();) {
+			Object listener = it.next();
+			if (listener instanceof HintListener) {
+				((HintListener) listener).onHintChanged(event, edit);
+			}
+		}
+	}
+
+	/**
+	 * Set while the book is being stored or closed (release) until it is back in use (restore):
+	 * the worksheet's view side is let go then. STAND-IN: the store keeps only the state.
+	 */
+	private transient boolean released;
+
+	public void release() {
+		this.released = true;
+	}
+
+	public void restore() {
+		this.released = false;
+	}
+
+	public boolean isReleased() {
+		return this.released;
+	}
+
+	/** Readies the worksheet for use after its book was loaded (released state cleared, flagged changed). */
+	public void initialize() {
+		this.released = false;
+		this.markChanged(1L);
+	}
 
 	/** The cells the comment box of the cell's comment covers, or null when the cell has none. */
 	public CellRange getCommentRange(int row, int col) {

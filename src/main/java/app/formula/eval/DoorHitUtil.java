@@ -17,7 +17,6 @@ import app.sheet.model.FilterSet;
 import app.sheet.model.Series;
 import app.sheet.util.EmbedHelper;
 import app.sheet.util.SheetUtil;
-import app.sheet.util.format.MouseHandler;
 import app.solid.image.IntList;
 import app.solid.image.RangeArea;
 import app.paste.CellRange;
@@ -307,13 +306,13 @@ public class DoorHitUtil {
         double[] ranges = block.getModel().A(column.getFieldIndex());
         boolean dateGrouping;
         if (ranges == null) {
-            if (block.getModel().aj(index)) {
+            if (block.getModel().isMerged(index)) {
                 MessageDialog.showErrorCode("w11103");
                 return;
             }
 
             if (dataType == 11) {
-                dataType = MouseHandler.b(column.T());
+                dataType = column.getFormatType();
             }
 
             dateGrouping = dataType == 4 || dataType == 5;
@@ -617,7 +616,7 @@ public class DoorHitUtil {
                     }
                     case 12: {
                         ControlBlock block = table.getModel().copy();
-                        block.getItemArray()[index].w(false);
+                        block.getItemArray()[index].setShowTotals(false);
                         table.layoutOn(block, null);
                         break;
                     }

@@ -478,6 +478,11 @@ public class EmbeddedObject implements DoorsObject, DoorsCloneable, Disposable, 
      * Layout is the formula bytes when formula is non-null, then index as 4 bytes, then data when
      * present.
      */
+    /** The stored form of the object (the log and type do not change it). */
+    public byte[] getBytes(){
+        return getBytes(null, 0);
+    }
+
     public byte[] getBytes(ChangeLog changeLog, int type){
     	ByteWriter writer = new ByteWriter();
         if (formula != null) {

@@ -212,6 +212,37 @@ public class ControlBlock {
         return this.itemList;
     }
 
+    /** Whether the data fields' summary block is drawn (on by default; no option turns it off here). */
+    private boolean summaryShown = true;
+    /** Whether the column header marker row is drawn (on by default). */
+    private boolean headerShown = true;
+    /** Whether a page field with several items checked hides the "(multiple items)" label (off by default). */
+    private boolean multipleItemsHidden;
+
+    public boolean isSummaryShown() {
+        return summaryShown;
+    }
+
+    public void setSummaryShown(boolean shown) {
+        this.summaryShown = shown;
+    }
+
+    public boolean isHeaderShown() {
+        return headerShown;
+    }
+
+    public void setHeaderShown(boolean shown) {
+        this.headerShown = shown;
+    }
+
+    public boolean hidesMultipleItems() {
+        return multipleItemsHidden;
+    }
+
+    public void setHidesMultipleItems(boolean hidden) {
+        this.multipleItemsHidden = hidden;
+    }
+
     public boolean isFlagZero() {
         return testFlag(0);
     }
@@ -763,6 +794,9 @@ public class ControlBlock {
      */
     public ControlBlock copy() {
         ControlBlock copy = new ControlBlock(context);
+        copy.summaryShown = summaryShown;
+        copy.headerShown = headerShown;
+        copy.multipleItemsHidden = multipleItemsHidden;
         FilterColumn[] n = new FilterColumn[items.length];
         for (int i = n.length; i-- > 0;) {
             n[i] = items[i].copy(copy);

@@ -513,6 +513,22 @@ public class FilterColumn implements CellObject {
 		this.text = text;
 	}
 
+	/** Whether every item of the field is a number (the field can be grouped by ranges). */
+	public boolean C() {
+		FilterSet set = document == null ? null : document.getModel();
+		int count = set == null ? 0 : set.getItemCount(fieldIndex);
+		if (count == 0) {
+			return false;
+		}
+		for (int i = 0; i < count; i++) {
+			Object value = set.getCellValue(fieldIndex, i);
+			if (value != null && !(value instanceof Double)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public int getDataType(){
 		return textType;
 	}

@@ -158,6 +158,14 @@ public class FilterSet {
         return false;
     }
 
+    /**
+     * The ranges (start, end, step; a fourth value for dates) the numbers of the field are grouped
+     * by, null when the field is not grouped by ranges; this source keeps no grouped fields: null.
+     */
+    public double[] A(int field) {
+        return null;
+    }
+
     /** The field a merged field reads its data from: the field itself here (none is merged). */
     public int getMergeBase(int field) {
         return field;

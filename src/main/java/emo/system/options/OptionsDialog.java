@@ -1213,8 +1213,8 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         }
         else if (sheet.isChartSheet() && (!appSystem.getEditState().lessonEditing))
         {
-            chartObject = workbook.getSheetChart(workbook.getActiveSheet().getIndex());
-            ISolidObject[] shapeobjs = CellAttributeUtil.findSolidObjects(chartObject.getContainer(), chartObject.getAnchor(), false);
+            chartObject = workbook.getCellValidator(workbook.getActiveSheet().getIndex());
+            ISolidObject[] shapeobjs = CellAttributeUtil.findSolidObjects(chartObject.getControl(), chartObject.getCellIndex(), false);
             objs = null;
             boolean isObjectSelect = false;
             if (acl != null && appSystem.getShapeMediator() != null){
