@@ -421,6 +421,33 @@ public class CellExtension implements ShapeModel {
 		return this.boundsStore;
 	}
 
+	/**
+	 * The sheet's direction changed (right-to-left view): the objects keep their cells and are
+	 * laid out anew, now and after an undo or redo of the change. Gives that step.
+	 */
+	public emo.doors.undo.CellCommand applyDirection(IShapeMediator mediator) {
+		this.boundsStore.clear();
+		return new emo.doors.undo.CellCommand() {
+			@Override
+			public boolean undo() {
+				if (!super.undo()) {
+					return false;
+				}
+				boundsStore.clear();
+				return true;
+			}
+
+			@Override
+			public boolean redo() {
+				if (!super.redo()) {
+					return false;
+				}
+				boundsStore.clear();
+				return true;
+			}
+		};
+	}
+
 	/** The last row and column the objects reach ({row, column}), or null without objects. */
 	public int[] getShapeBounds() {
 		return this.getShapeBoundsIn(0, 0, 1048575, 16383);

@@ -64,7 +64,7 @@ import emo.ss1.attr.ObjectValue;
 import emo.ss1.kit.FormulaUtils;
 import emo.ss1.cellops.SheetOps;
 import emo.ss1.cellops.SheetServices;
-import app.system.AppContext;
+import app.system.AppSystem;
 import app.system.MessageDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -2876,7 +2876,7 @@ public final class FormulaTokens {
      * unchanged.
      */
     public static void selectReferences(Workbook book, Sheet smTarget, RangeArea[] ranges, SheetView sheet) {
-        AppContext app = book.getDocument().getApp();
+        AppSystem app = book.getDocument().getSystem();
         Vector pRanges = new Vector<>();
         int firstRow = -1;
         int firstCol = -1;
@@ -2933,13 +2933,13 @@ public final class FormulaTokens {
         }
         if (targetID != -1) {
             if (book.getSheetById(targetID).isHidden()) {
-                if (app.editor.isEditing()) {
-                    app.editor.stopEditing();
+                if (sheet.isEditing()) {
+                    sheet.stopEditing();
                 }
                 if (app.getViewMode() != 4) {
                     sheet.grabFocus();
                 }
-                app.editor.setMode(0);
+                sheet.setMode(0);
                 return;
             }
             sheet.showSheet(targetID);
@@ -2949,7 +2949,7 @@ public final class FormulaTokens {
         if (app.getViewMode() != 4) {
             sheet.grabFocus();
         }
-        app.getStatusBar().refresh();
+        app.getStatusBar().refreshAll();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.pages;
 
 import app.reader.annotation.PageAnnotations;
 import app.controller.DocumentController;
-import app.reader.page.scroll.ScrollPosition;
+import app.pdf.ui.scroll.ScrollPosition;
 import app.reader.pdf.RenderEngine;
 import app.viewer.DocumentView2;
 

@@ -137,4 +137,55 @@ public class AppInfoResolver extends JPasswordField implements ValueHolder {
 	public void refresh() {
 		repaint();
 	}
+
+	// Listeners told of each change of the text (dialogs that enable their OK button by it).
+	private final java.util.Map<Object, javax.swing.event.DocumentListener> inputListeners = new java.util.IdentityHashMap<Object, javax.swing.event.DocumentListener>();
+
+	/**
+	 * Tells the listener of each change of the text, after it happened, through its public
+	 * onInputChanged(app.editor.toolstate.DocumentChange) (the handler the Dismissible dialogs
+	 * name); a listener without that handler is not added.
+	 */
+	public void addInputListener(final app.event.Dismissible listener) {
+		if (listener == null || inputListeners.containsKey(listener)) {
+			return;
+		}
+		final java.lang.reflect.Method handler;
+		try {
+			handler = listener.getClass().getMethod("onInputChanged", app.editor.toolstate.DocumentChange.class);
+		} catch (NoSuchMethodException e) {
+			return;
+		}
+		javax.swing.event.DocumentListener l = new javax.swing.event.DocumentListener() {
+			public void insertUpdate(javax.swing.event.DocumentEvent e) {
+				tell(e);
+			}
+
+			public void removeUpdate(javax.swing.event.DocumentEvent e) {
+				tell(e);
+			}
+
+			public void changedUpdate(javax.swing.event.DocumentEvent e) {
+				tell(e);
+			}
+
+			private void tell(javax.swing.event.DocumentEvent e) {
+				try {
+					handler.invoke(listener, new app.editor.toolstate.DocumentChange(AppInfoResolver.this,
+							e.getOffset(), e.getOffset() + e.getLength()));
+				} catch (Exception ex) {
+					app.system.ErrorLog.log(ex);
+				}
+			}
+		};
+		inputListeners.put(listener, l);
+		getDocument().addDocumentListener(l);
+	}
+
+	public void removeInputListener(app.event.Dismissible listener) {
+		javax.swing.event.DocumentListener l = inputListeners.remove(listener);
+		if (l != null) {
+			getDocument().removeDocumentListener(l);
+		}
+	}
 }

@@ -417,9 +417,9 @@ public class DocumentView2 extends JComponent implements ViewHost {
         // Without a command target nothing is updated.
         CommandTarget target = app.getActionRouterState();
         if (target != null) {
-            Object statusBar = target.getItem(1, null);
+            Object statusBar = target.queryValue(1, null);
             if (statusBar != null && statusBar instanceof PageStatusBar) {
-                ((PageStatusBar) statusBar).setPageIndex(ViewUtils.getPageIndex(this));
+                ((PageStatusBar) statusBar).setPageText(ViewUtils.getPageIndex(this));
                 ((PageStatusBar) statusBar).repaint();
             }
         }
@@ -433,9 +433,9 @@ public class DocumentView2 extends JComponent implements ViewHost {
     public void updateWindowState(boolean forceUpdate) {
         CommandTarget target = app.getActionRouterState();
         if (target != null) {
-            Object statusBar = target.getItem(1, null);
+            Object statusBar = target.queryValue(1, null);
             if (statusBar != null && statusBar instanceof PageStatusBar) {
-                ((PageStatusBar) statusBar).setPageIndex(ViewUtils.getPageIndex(this));
+                ((PageStatusBar) statusBar).setPageText(ViewUtils.getPageIndex(this));
                 ((PageStatusBar) statusBar).repaint();
             }
             // The scroller updates only when a command target exists, but the repaint below always
@@ -540,7 +540,7 @@ public class DocumentView2 extends JComponent implements ViewHost {
      * @param zoomFactor 缩放因子
      */
     final void setZoomFactor(float zoomFactor) {
-        getZoomController().getPageSet().setZoom(-1, zoomFactor);
+        getZoomController().getPageSet().applyZoomMode(-1, zoomFactor);
     }
 
     /**

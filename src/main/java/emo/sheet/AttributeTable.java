@@ -261,6 +261,16 @@ public class AttributeTable extends StyleTable {
 		this.heights.clear();
 	}
 
+	/** A change of the book's normal style begins: the measured heights no longer hold. */
+	public void beginUpdate() {
+		this.heights.clear();
+	}
+
+	/** The sheet is in use again (registered after a save): heights are measured anew for it. */
+	public void refresh(Sheet sheet) {
+		this.heights.clear();
+	}
+
 	/** The fill of the fill attribute set with that index (see Fill.createPaint). */
 	public Fill getFill(int index) {
 		return new Fill(index);

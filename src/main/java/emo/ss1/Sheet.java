@@ -78,7 +78,6 @@ import app.sheet.validation.HintPopup;
 import app.solid.image.SolidPictureContent;
 import app.sheet.util.ColorUtil;
 import app.util.format.FormulaException;
-import app.util.format.FormatCodes;
 import app.media.CloneableValue;
 import app.editor.toolstate.DocumentView2;
 import app.formula.shared.SharedFormula;
@@ -545,7 +544,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		this.loadFilter();
 		this.loadAreas();
 
-		this.model.rebuild();
+		((AttributeTable) this.model).rebuild();
 		this.stateBits |= 0x1;
 	}
 
@@ -978,15 +977,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 					} else {
 						array[0] = ((i < current) ? (current - 1) : current);
 					}
-					this.setLocked(this.getCurrentIndex2(), array[0]);
-					this.removeCellValue(new int[] { cell.getId() }, this.getCurrentId());
+					this.moveActiveCell(this.getCurrentIndex2(), (Sheet) this.cellList.get(array[0]));
+					this.replaceGridAreaIndexes(new int[] { cell.getId() }, this.getCurrentId());
 					this.selectIndexes(array);
 				} else {
-					this.removeCellValue(new int[] { cell.getId() }, ((Sheet) this.cellList.get(0)).getId());
+					this.replaceGridAreaIndexes(new int[] { cell.getId() }, ((Sheet) this.cellList.get(0)).getId());
 				}
-				this.updateScrollPosition2(4, this.getCurrentIndex2());
+				this.fireRangeChanged(4, this.getCurrentIndex2());
 				cell.dispose();
-				this.document.getMainControl().getEditLog().recordChange(this.getDocument(), null);
+				this.document.getMainControl().getSessionState().notifyDocumentChanged(this.getDocument(), null);
 				this.setFlagOne(false);
 				return;
 			}
@@ -2516,7 +2515,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		fireRangeChanged( 9,
 				layerIndex );
 
-		document.getSystem().getSheetBar().update( getDocument(), null );
+		document.getSystem().getSessionState().refreshSelection( getDocument(), null );
 
 		return true;
 	}
@@ -3446,7 +3445,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
             ((AttributeTable) this.model).beginUpdate();
             // Full rebuild and restyling of every sheet happen only when the format or layout
             // changed; other changes skip straight to the change notification.
-            if (this.formatParam.isFormatChanged() || this.formatParam.isLayoutChanged()) {
+            if (this.formatParam.formatSet || this.formatParam.affectsRowHeight()) {
                 ((AttributeTable) this.model).rebuild();
                 this.updateScrollPosition();
                 CellCommand cellCommand;
@@ -4480,7 +4479,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public boolean isCellMovable(Sheet theCell, int theFlags, int theFrame) {
-		return PictureInsertHelper.canEditCell(theCell, theFlags, theFrame);
+		return !PictureInsertHelper.isEditableBlocked(theCell, theFlags, theFrame);
 	}
 
 	public CellCommand insertCellValue(Command2 theCommand, String filePath, Sheet theCell, int theCol, int theRow, boolean includeNotEdit, boolean includeNotShow) {
@@ -10657,6 +10656,23 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	// ---- sheet core (A-sheetcore) ----
+
+	/** The chart of a chart sheet (its data, set with setValidator). */
+	private Object chartData;
+
+	/** The chart data of the chart sheet, when it is the chart engine's (a CellValidator); else null. */
+	public CellValidator getValidator() {
+		return this.chartData instanceof CellValidator ? (CellValidator) this.chartData : null;
+	}
+
+	public void setValidator(ChartContent chart) {
+		this.chartData = chart;
+	}
+
+	/** The chart of the chart sheet as it was set. */
+	public Object getChartData() {
+		return this.chartData;
+	}
 
 	/**
 	 * The worksheet's own hint handlers (addListener on the worksheet) take the call: false as

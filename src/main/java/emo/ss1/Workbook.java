@@ -973,7 +973,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
 		DrawUtil.removeListEntries(this, vector);
 		AppSystem appSystem = getDocument().getAppSystem();
 		if (!hasPageIndex()) {
-			document.getSheetRegistry().unregister(sheets);
+			AppContext2.notifyRemoved(document, sheets);
 			CellReferenceFinder.refreshDependents(
 					this, sheetIndexes);
 			ClipPasteHelper.cancelCutAndReset(appSystem);
@@ -2436,7 +2436,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         }
     }
 
-    private void replaceGridAreaIndexes(int[] nArray, int n) {
+    protected void replaceGridAreaIndexes(int[] nArray, int n) {
         if (this.formatRuns == null) {
             return;
         }

@@ -9,7 +9,7 @@ import app.formula.shared.SharedFormula;
 import app.editor.replace.CellCommands;
 import app.editor.replace.KeyDispatcher;
 import app.editor2.SheetView;
-import app.synevik.ChartOptionsDialog;
+import app.synevik.FormatDialogLauncher;
 import app.solid.image.CellStyle;
 import emo.text.input.CellEditorComponent;
 import emo.text.input.KeyHandler;
@@ -63,6 +63,23 @@ public class TextKeyHandler extends BaseKeyHandler {
 		host = editor;
 	}
 
+	/** The key handler that types into the cell's own text, used when its document has none. */
+	private KeyHandler cellKeyHandler;
+
+	/**
+	 * The key handler of the cell editor's document (the one that types into the cell): the
+	 * document's edit handler when it is one, else a cell key handler kept here.
+	 */
+	private KeyHandler getCellKeyHandler(DocumentView2 doc) {
+		if (doc.getEditHandler() instanceof KeyHandler) {
+			return (KeyHandler) doc.getEditHandler();
+		}
+		if (cellKeyHandler == null) {
+			cellKeyHandler = new KeyHandler();
+		}
+		return cellKeyHandler;
+	}
+
 	/**
 	 * Passes a formula bar key to the cell editor's document and keeps the formula field and that
 	 * document showing the same text, caret and selection. Returns true when the key is consumed.
@@ -95,7 +112,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 		// it to get document positions, e.g. offset 10 plus field caret 3 puts the document caret
 		// at 13.
 		long longValue=cellEditor.getOffset();
-		MouseHandler mh = (MouseHandler) doc.getMouseHandler();
+		KeyHandler mh = getCellKeyHandler(doc);
 		AppSystem s=host.getContext();
 		
 		
@@ -109,7 +126,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 			// The document handles Alt+Enter first. Its text, minus one trailing \r, is then
 			// copied into the field together with its caret or selection.
 			case KeyEvent.VK_ENTER:
-				((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+				mh.handleKey(e, doc);
 				doc.getCaret().setComposing(false);
 				String rtext=doc.getText();
 				
@@ -172,19 +189,19 @@ public class TextKeyHandler extends BaseKeyHandler {
 				KeyDispatcher.handleKeyEvent(s, e,  host.getCurrentSheet());
 				return true;
 			case KeyEvent.VK_SEMICOLON:
-				CellCommands.dispatch(host.getCurrentSheet(), 571);
+				CellCommands.updateStatus(host.getCurrentSheet(), 571);
 				return true;
 			case KeyEvent.VK_DELETE:
 				// The base handler deletes in the field, then the same key is applied to the
 				// document so both keep the same text.
 				super.handleKey(e, o);
-				((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+				mh.handleKey(e, doc);
 				return true;
 			case KeyEvent.VK_1:
 				// The dialog opens only while the extension host reports no editing.
 				if (!host.getContext().getExtensionHost().isEditing()){
-					ChartOptionsDialog dia = new ChartOptionsDialog(doc.getDocument());
-					dia.show(host.context.getHostFrame());
+					FormatDialogLauncher dia = new FormatDialogLauncher(host.getCurrentSheet());
+					dia.showDialog(host.context.getHostFrame());
 				}
 				return true;
 			default:
@@ -234,7 +251,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 			// Other shifted keys go to the document first, and the field is then rebuilt from the
 			// document text.
 			default:
-				((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+				mh.handleKey(e, doc);
 				replaceText(doc, doc.getText());
 				doc.getCaret().setComposing(false);
 				return true;
@@ -280,7 +297,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 			case KeyEvent.VK_ENTER:
 				return KeyDispatcher.handleKeyEvent(s, e, host.getCurrentSheet());
 			case KeyEvent.VK_SEMICOLON:
-				CellCommands.dispatch(host.getCurrentSheet(), 827);
+				CellCommands.updateStatus(host.getCurrentSheet(), 827);
 				return true;
 			default:
 				return false;
@@ -293,10 +310,10 @@ public class TextKeyHandler extends BaseKeyHandler {
 				// it end editing and clear the sheet selection.
 				if(host.getFunctionNames()!=null&&host.getSuggestionPopup()!=null){
 					host.clearFunctionNames();
-					host.getSuggestionPopup().dismiss();
+					host.getSuggestionPopup().hidePopup();
 				} else {
 					// With an empty sheet selection, Escape does nothing.
-					if (sv.getSelectionModel().isEmpty()) {
+					if (!sv.hasSelection()) {
 						return true;
 					}else {
 						if (host.getContext().getExtensionHost().isEditing()) {
@@ -311,18 +328,18 @@ public class TextKeyHandler extends BaseKeyHandler {
 				}
 				return true;
 			case KeyEvent.VK_SPACE:
-				((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+				mh.handleKey(e, doc);
 				replaceText(doc, doc.getText());
 				return true;
 			case KeyEvent.VK_F9:
 				KeyDispatcher.handleKeyEvent(s, e, sv);
 				return true;
 			case KeyEvent.VK_F4:
-				KeyDispatcher.handleKeyEvent(s, e,  host.context.getSelectionSheet());
+				KeyDispatcher.handleKeyEvent(s, e,  host.getCurrentSheet());
 				return true;
 			case KeyEvent.VK_DELETE:
 				super.handleKey(e, host.formulaField);
-				((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+				mh.handleKey(e, doc);
 				return true;
 			case KeyEvent.VK_PAGE_UP:
 			case KeyEvent.VK_PAGE_DOWN:
@@ -360,7 +377,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 					sv.processKeyEvent(e);
 					sv.requestFocus();
 				}else{
-					((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+					mh.handleKey(e, doc);
 					replaceText(doc, doc.getText());
 				}
 				return true;
@@ -394,13 +411,13 @@ public class TextKeyHandler extends BaseKeyHandler {
 				
 				if (ss == 0 && ss==se) return true;
 				doc.getCaret().setComposing(false);
-				((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+				mh.handleKey(e, doc);
 
 				if (ss == se)
 					host.formulaField.setSelection(ss - 1, se);
 				else
 					host.formulaField.setSelection(ss, se);
-				host.formulaField.getUndoManager().record(host.formulaField);
+				host.formulaField.beginEdit();
 				return true;
 			case KeyEvent.VK_ENTER:
 				if(host.isSuggestionShowing()) host.dispatchSuggestionKey(e);
@@ -423,11 +440,11 @@ public class TextKeyHandler extends BaseKeyHandler {
 				else KeyDispatcher.handleKeyEvent(s, e, sv);
 				return true;
 			case KeyEvent.VK_INSERT:
-				((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+				mh.handleKey(e, doc);
 				doc.getCaret().setComposing(false);
 				return true;
 			}
-			((KeyHandler)mh.getKeyHandler()).handleKey(e, doc);
+			mh.handleKey(e, doc);
 			super.handleKey(e, o);
 
 			// Completion runs only for typed characters other than backspace. o must be a
@@ -464,7 +481,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 	 * "Apple" nearby becomes "apple". Returns true only when text was set.
 	 */
 	public boolean completeSuggestion(Object o, DocumentView2 doc){
-		if(!doc.getDocument().getSettings().isAutoCompleteEnabled()) return false;
+		if(!host.getContext().getLayoutHelper().isAutoCompleteEnabled()) return false;
 		String fieldText = doc.getText();
 		if(fieldText == null||fieldText.length() <= 0) return false;
 		// A trailing \r, or a trailing \n when the text is longer than one character, is dropped
@@ -568,7 +585,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				if(c == 16383) v2 = null;
 				else{
 					style=curSheet.getCellFormat(r-1, c+1);
-					CellRange rangeObj =(style!=null&&style.partOfRange) ? sv.getRangeAt(r-1, c+1):null;
+					CellRange rangeObj =(style!=null&&style.partOfRange) ? sv.getMergedRange(r-1, c+1):null;
 					if(rangeObj != null){
 						v2=sv.getCellValue(rangeObj.getFirstRow(), rangeObj.getFirstCol());
 					}
@@ -578,7 +595,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				if(c == 0) v3 = null;
 				else{
 					style=curSheet.getCellFormat(r-1, c-1);
-					CellRange rangeObj=(style!=null&&style.partOfRange) ? sv.getRangeAt(r-1, c-1):null;
+					CellRange rangeObj=(style!=null&&style.partOfRange) ? sv.getMergedRange(r-1, c-1):null;
 					if(rangeObj !=null){
 						v3=sv.getCellValue(rangeObj.getFirstRow(), rangeObj.getFirstCol());
 					}
@@ -661,7 +678,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				if(c == 16383) v2 = null;
 				else{
 					sideStyle=curSheet.getCellFormat(r+1, c+1);
-					CellRange rangeObj=(sideStyle!=null&&sideStyle.partOfRange) ? sv.getRangeAt(r+1, c+1):null;
+					CellRange rangeObj=(sideStyle!=null&&sideStyle.partOfRange) ? sv.getMergedRange(r+1, c+1):null;
 					if(rangeObj!=null)
 					v2=sv.getCellValue(rangeObj.getFirstRow(), rangeObj.getFirstCol());
 					else
@@ -672,7 +689,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 				if(c == 0) v3 = null;
 				else{
 					sideStyle=curSheet.getCellFormat(r+1,c-1);
-					CellRange rangeObj=(sideStyle!=null&&sideStyle.partOfRange) ? sv.getRangeAt(r+1, c-1):null;
+					CellRange rangeObj=(sideStyle!=null&&sideStyle.partOfRange) ? sv.getMergedRange(r+1, c-1):null;
 					if(rangeObj!=null)
 					v3=sv.getCellValue(rangeObj.getFirstRow(), rangeObj.getFirstCol());
 					else
@@ -691,7 +708,7 @@ public class TextKeyHandler extends BaseKeyHandler {
 		// 2..5 for "ap" to "apple". On an exact match nothing is appended, and the caret goes to
 		// the end.
 		if(!s.equalsIgnoreCase("")){
-			((DocumentView2)o).getUndoManager().record((DocumentView2)o);
+			((DocumentView2)o).beginEdit();
 			((DocumentView2)o).setText(s);
 			((DocumentView2)o).setSelection(fieldText.length(), s.length());
 			

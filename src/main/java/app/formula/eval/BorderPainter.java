@@ -10618,7 +10618,7 @@ return valY;
         int formatId = model.getOrCreateGroup().getValue(currentIndex);
         if (formatId > 0) {
             CellStyle style = new CellStyle(sheet);
-            style.setContent(sheet.getCellAt(row, col));
+            style.copyFrom(sheet.getCellStyle(row, col));
             style.enabled = true;
             style.formatId = formatId;
             style.formatParam = model.getOrCreateGroup().getText(currentIndex);

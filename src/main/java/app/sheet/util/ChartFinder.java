@@ -37,6 +37,21 @@ public final class ChartFinder {
         }
     }
 
+    /**
+     * Redraws the charts of the book: the application's sheet view is repainted when it shows the
+     * book (any book when force or book is null); active is kept for the callers (the view shown
+     * is the active one).
+     */
+    public static void refresh(AppSystem system, emo.ss1.Workbook book, boolean active, boolean force) {
+        Object page = system == null ? null : system.getCurrentPage();
+        if (page instanceof SheetView) {
+            SheetView view = (SheetView) page;
+            if (force || book == null || (Object) view.getWorkbook() == book) {
+                view.repaint();
+            }
+        }
+    }
+
     /** The index of the active chart among its sheet's objects, -1 when there is none. */
     public static int findChartIndex(AppSystem system) {
         ChartControl chart = find(system, false, false);

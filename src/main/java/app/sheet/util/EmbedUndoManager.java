@@ -38,6 +38,17 @@ public class EmbedUndoManager {
 		return this.system;
 	}
 
+	/** The title of the book whose steps are shown (the active book's title2). */
+	private String sheetTitle;
+
+	public String getSheetTitle() {
+		return this.sheetTitle;
+	}
+
+	public void setSheetTitle(String title) {
+		this.sheetTitle = title;
+	}
+
 	/** Adds a done step; the steps that could be redone are dropped. */
 	public void addCommand(CellCommand command) {
 		if (command == null || this.suspended) {

@@ -77,6 +77,64 @@ public final class StringUtil2 {
 		}
 	}
 
+	/** Points per one of the length units 0..4 (see unitName). */
+	private static float pointsPerUnit(int unit) {
+		switch (unit) {
+		case 1:
+			return 72f;
+		case 2:
+			return 1f;
+		case 3:
+			return UNIT_SCALE;
+		case 4:
+			return 72f / 25.4f;
+		default:
+			return 72f / 2.54f;
+		}
+	}
+
+	/** The length unit the application shows widths in (the options' unit index, see unitName). */
+	private static int widthUnit(app.system.AppSystem system) {
+		return system == null || system.getLayoutHelper() == null ? 0 : system.getLayoutHelper().getUnitIndex();
+	}
+
+	/** An absolute width in points shown in the application's length unit. */
+	public static float toDisplayWidth(app.system.AppSystem system, float points) {
+		return points / pointsPerUnit(widthUnit(system));
+	}
+
+	/** A width in the application's length unit as points. */
+	public static float toAbsoluteWidth(app.system.AppSystem system, float width) {
+		return width * pointsPerUnit(widthUnit(system));
+	}
+
+	/** The name of the application's length unit. */
+	public static String getWidthUnit(app.system.AppSystem system) {
+		return unitName(widthUnit(system));
+	}
+
+	/**
+	 * Checks the spinner's number against the range min..max (check: the range check is on):
+	 * 0 when it is valid, else the spinner's error code (1 no number, 2 below, 3 above).
+	 */
+	public static int countWidthSteps(float max, float min, app.ui.NumberSpinner spinner, boolean check) {
+		spinner.setRange(min, max);
+		if (check) {
+			spinner.enableCheck();
+		}
+		return spinner.getErrorCode();
+	}
+
+	/**
+	 * Tells the user the spinner's number is wrong for the range min..max (code from
+	 * countWidthSteps) and selects it; unit names the range's unit (null: the spinner's own).
+	 */
+	public static void applyWidthChange(java.awt.Component owner, float max, float min, app.ui.NumberSpinner spinner,
+			String unit, int code, boolean select) {
+		spinner.setRange(min, max);
+		spinner.showError(code);
+	}
+
 	/** The names of the length units 0..4 (see unitName), as the unit lists show them. */
 	public static final String[] unitNames = { unitName(0), unitName(1), unitName(2), unitName(3), unitName(4) };
 

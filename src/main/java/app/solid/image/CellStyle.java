@@ -1099,6 +1099,14 @@ public class CellStyle implements Cloneable {
 		this.cellPosition = other.cellPosition;
 	}
 
+	/** Gives the four sides the border line style (1 thin); the other border attributes stay. */
+	public void setBorderStyle(int style) {
+		this.topBorderStyle = style;
+		this.bottomBorderStyle = style;
+		this.leftBorderStyle = style;
+		this.rightBorderStyle = style;
+	}
+
 	/** Takes over every attribute the other style sets (non-default values); the rest stays. */
 	public void mergeFrom(CellStyle other) {
 		if (other == null) {

@@ -41,6 +41,30 @@ public class DocumentModel implements CalcContext {
     public DocumentModel() {
     }
 
+    /**
+     * The revision display settings of the document (Options, track changes tab): 16 values
+     * (insert/delete/format marks and colours, changed lines, comment colour and balloon mode,
+     * balloon width and unit, margin, connector lines, orientation), kept and given back.
+     */
+    public static final class Settings {
+        private int[] values = new int[16];
+
+        /** The values (a copy). */
+        public int[] getValues() {
+            return values.clone();
+        }
+
+        public void setValues(int[] values) {
+            this.values = values == null ? new int[16] : values.clone();
+        }
+    }
+
+    private final Settings settings = new Settings();
+
+    public Settings getSettings() {
+        return settings;
+    }
+
     public DocumentModel(ChangeLog mainLog, ChangeLog auxLog) {
         this.mainLog = mainLog;
         this.auxLog = auxLog;

@@ -96,26 +96,26 @@ public class ChartHelper {
                     break;
                 }
                 String docName = ((LinkSource) jp).getTargetName();
-                DocumentInfo doc = obj.getCellObjectSheet().getDocument().getDocumentManager().getRegistry().findDocument(docName);
+                emo.doors.Document2 doc = obj.getCellObjectSheet().getDocument().getApp().findDocument(docName);
                 if (doc == null) {
                     break;
                 }
-                LinkTarget link = doc.getLinkHelper().resolveLink((LinkKey) jp, false);
+                LinkTarget link = doc.getLinkStore().resolveLink((LinkKey) jp, false);
                 // An object target yields the linked object's validator data. A kind-0 target
                 // yields the validator of an embedded sheet in the target document.
                 if (link instanceof ObjectLinkTarget) {
                     ObjectLinkTarget ref = (ObjectLinkTarget) link;
                     // obj now refers to the target object, not the one passed in.
-                    obj = ObjectLinker.findObject(ref.getDocName(), ref.getSheetIndex(), ref.getPosition(), doc.getDocumentManager());
+                    obj = ObjectLinker.findObject(ref.getDocName(), ref.getSheetIndex(), ref.getPosition(), doc.getApp());
                     if (obj != null && obj.getDataByPointer() instanceof CellValidator) {
                         return (CellValidator) obj.getDataByPointer();
                     }
                 } else if (link != null && link.getKind() == 0) {
-                    DocumentInfo info = doc.getDocumentManager().getRegistry().findDocument(link.getDocName());
+                    emo.doors.Document2 info = doc.getApp().findDocument(link.getDocName());
                     if (info != null) {
-                        Sheet sh = info.getSheet(link.getSheetIndex());
-                        if (sh != null && sh.isEmbedded()) {
-                            return sh.getValidator();
+                        Sheet sh = info.getWorkbook() == null ? null : info.getWorkbook().getSheet(link.getSheetIndex());
+                        if (sh != null && sh.isChartSheet()) {
+                            return sh.getBook().getCellValidator(sh.getIndex());
                         }
                     }
                 }
@@ -133,15 +133,15 @@ public class ChartHelper {
         // title, text and formula texts with placeholder strings, then saves it. Nothing happens
         // when there is no shape mediator or no chart.
         if (mainControl.getShapeMediator() != null) {
-            ChartView chart = ChartHelper2.findChart(mainControl);
+            ChartControl chart = ChartFinder.findChart(mainControl, false, false);
             if (chart == null) {
                 return;
             }
             DoorsDocument doc = new DoorsDocument(mainControl, "", 1);
-            ChangeLog log = doc.getRoot().getEntry(1).open();
+            ChangeLog log = doc.ensureChangeLog(1);
             // cnt identifies the copy inside the new log. All later edits go to that copy and
             // never to the chart itself.
-            int cnt = CellOps.openCell(chart.document, chart.pageIndex, log, 250, 134217728);
+            int cnt = CellOps.copyObject(chart.changeLog, 250, chart.cellIndex, log, 250, -1, 134217728);
             Object[] convert;
             DataAccess.setCellAttr(log, cnt, 196608, -1, -1, 16208, false);
             DataAccess.setCellAttr(log, cnt, 196608, -1, -1, 16210, false);
@@ -173,7 +173,7 @@ public class ChartHelper {
                     // Text entries carrying attribute 32765 get placeholder text with default
                     // attributes, followed by these seven attribute settings.
                     if (CellAttributeUtil.hasAttr(log, cnt, 327680, ids[i], 32765, false) != 2147483647) {
-                        DataAccess.setCellText(log, cnt, 327680, ids[i], "添加文本".concat("\n"), CellAttributeUtil.getDefault(log));
+                        DataAccess.setCellText(log, cnt, 327680, ids[i], "添加文本".concat("\n"), CellAttributeUtil.getDefaultStyle(log));
                         DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, -176, true);
                         DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, 10, true);
                         DataAccess.setCellAttr(log, cnt, 327680, ids[i], -1, 69, true);
@@ -192,7 +192,7 @@ public class ChartHelper {
                     // Formula entries carrying attribute 32763 get placeholder text. Attribute
                     // -172 is repacked from its current value instead of being overwritten.
                     if (CellAttributeUtil.hasAttr(log, cnt, 851968, ids[i], 32763, false) != 2147483647) {
-                        DataAccess.setCellText(log, cnt, 851968, ids[i], "显示公式".concat("\n"), CellAttributeUtil.getDefault(log));
+                        DataAccess.setCellText(log, cnt, 851968, ids[i], "显示公式".concat("\n"), CellAttributeUtil.getDefaultStyle(log));
                         DataAccess.setCellAttr(log, cnt, 851968, ids[i], -1, 128, true);
                         DataAccess.setCellAttr(log, cnt, 851968, ids[i], -1, 10, true);
 

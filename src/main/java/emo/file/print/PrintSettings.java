@@ -287,4 +287,80 @@ public class PrintSettings {
 	public void setPrintHiddenSlides(boolean on) {
 		printHiddenSlides = on;
 	}
+
+	// ---- page settings of a print style (ApplyStyleDialog, SheetPrintSetup, SlidePrintSetup) ----
+
+	/** A4 in thousandths of a centimetre. */
+	public static final double DEFAULT_PAPER_WIDTH = 21000;
+
+	public static final double DEFAULT_PAPER_HEIGHT = 29700;
+
+	/** Flag bit 1: portrait; bit 2: pages run right to left. */
+	private int flags = 1;
+
+	public boolean landscape;
+
+	public boolean rightToLeft;
+
+	/** Scale in percent. */
+	public int scale = 100;
+
+	public byte paperType;
+
+	public double paperWidth = DEFAULT_PAPER_WIDTH;
+
+	public double paperHeight = DEFAULT_PAPER_HEIGHT;
+
+	public boolean hasFlag(int flag) {
+		return (flags & flag) != 0;
+	}
+
+	public void setFlag(int flag, boolean on) {
+		flags = on ? flags | flag : flags & ~flag;
+	}
+
+	public int getScale() {
+		return scale;
+	}
+
+	public byte getPaperType() {
+		return paperType;
+	}
+
+	public double getPaperWidth() {
+		return paperWidth;
+	}
+
+	public double getPaperHeight() {
+		return paperHeight;
+	}
+
+	/** 1 portrait, 2 landscape. */
+	public int getOrientation() {
+		return landscape ? 2 : 1;
+	}
+
+	/** Copies the page settings (flags, orientation, direction, scale, paper) of one onto the other. */
+	public static void copySettings(PrintSettings from, PrintSettings to) {
+		if (from == null || to == null) {
+			return;
+		}
+		to.flags = from.flags;
+		to.landscape = from.landscape;
+		to.rightToLeft = from.rightToLeft;
+		to.scale = from.scale;
+		to.paperType = from.paperType;
+		to.paperWidth = from.paperWidth;
+		to.paperHeight = from.paperHeight;
+		to.paperSize = from.paperSize;
+		to.modified = true;
+	}
+
+	/** New page settings for the open document (its frame log) of the target type, named after it. */
+	public static PrintSettings createFor(emo.doors.Document2 doc, emo.doors.ChangeLog frame, int targetType) {
+		PrintSettings ps = new PrintSettings();
+		ps.name = frame == null ? null : frame.getName();
+		ps.targetType = targetType;
+		return ps;
+	}
 }

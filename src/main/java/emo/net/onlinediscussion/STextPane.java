@@ -1,13 +1,12 @@
 package emo.net.onlinediscussion;
 
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.sheet.util.StringUtil2;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
 
 import app.base.text.model.CalcContext;
-import app.style.util.FocusUtil;
 
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
@@ -75,10 +74,10 @@ class STextPane extends TextLabel {
 		}
 		
 		setFocusable(false);
-		setEditEnabled(false);
+		setEditable(false);
 		setBorder(null);
-		if (getCaretHandler() != null) {
-			getCaretHandler().setCaretHidden(true);
+		if (getCaret() != null) {
+			setCaretVisible(false);
 		}
 	}
 	
@@ -147,20 +146,20 @@ class STextPane extends TextLabel {
 			StyleSet set = cc.getStyleSet();
 			DocumentSettings attrSet = getAttrSet();
 			
-			set.setForeground(attrSet, color);
+			set.setColor(attrSet, color);
 			// Text is inserted just before the document's final position, so each piece is
 			// appended in order.
 			long start = cc.getEndOffset(0L) - 1L;
-			insertText(start, name, attrSet);
+			append(name);
 			
-			set.setForeground(attrSet, ThemeManager.textForegroundColor);
+			set.setColor(attrSet, ThemeManager.textForegroundColor);
 			start = cc.getEndOffset(0L) - 1L;
-			insertText(start, text, attrSet);
+			append(text);
 			
-			set.setSpacing(attrSet, 15);
+			set.setLineSpacing(attrSet, 15);
 			
 			long[] rangs = new long[]{1L, 0, start + 3L, cc.getEndOffset(0L) - 1L};
-			getStyleHandler().applyStyle(this, rangs, attrSet);
+			cc.applyStyle(rangs[2], rangs[3] - rangs[2], attrSet);
 		} catch (Exception exception) {
 		}
 	}
@@ -171,16 +170,16 @@ class STextPane extends TextLabel {
 			StyleSet set = cc.getStyleSet();
 			DocumentSettings attrSet = getAttrSet();
 			
-			set.setForeground(attrSet, color);
+			set.setColor(attrSet, color);
 			long start = cc.getEndOffset(0L) - 1L;
-			insertText(start, name, attrSet);
+			append(name);
 		} catch (Exception exception) {
 		}
 	}
 	
 	private DocumentSettings getAttrSet() {
 		if (simpleSet == null) {
-			simpleSet = new DocumentSettings(mainControl);
+			simpleSet = new DocumentSettings();
 			Font font = getFont();
 			if (font == null) {
 				return simpleSet;
@@ -195,12 +194,12 @@ class STextPane extends TextLabel {
 			int fontSize = font.getSize();
 			int fontStyle = font.getStyle();
 			StyleSet set = cc.getStyleSet();
-			FocusUtil.setFontName(set, simpleSet, fontName);
+			set.setFontName(simpleSet, fontName);
 			set.setFontStyle(simpleSet, fontStyle);
 			
 			float bfontSize = fontSize / StringUtil2.unitScale;
 			set.setFontSize(simpleSet, bfontSize + 0.01f);
-			set.setEastAsianFontSize(simpleSet, bfontSize + 0.01f);
+			set.setAsianFontSize(simpleSet, bfontSize + 0.01f);
 		}
 		
 		return simpleSet;
@@ -266,7 +265,7 @@ class STextPane extends TextLabel {
 	 */
 	protected void ballyhack() {
 		//release references held by the superclass
-		super.releaseResources();
+		super.release(false);
 		//release own references
 		bookName = null;
 		cap = null;

@@ -1885,8 +1885,8 @@ public class SheetOps {
 		if (((Cell2) sheet).getFilterInfo() != null) {
 			sFRow = ((Cell2) sheet).getFilterInfo().getStartRow();
 			sLCol = ((Cell2) sheet).getFilterInfo().getEndRow();
-		} else if (((Cell2) sheet).getListRange() != null) {
-			final CellArea aRange = ((Cell2) sheet).getListRange().getArea();
+		} else if (((Cell2) sheet).getFillPlan() != null && ((Cell2) sheet).getFillPlan().getListRange() != null) {
+			final CellRange aRange = ((Cell2) sheet).getFillPlan().getListRange();
 			sFRow = aRange.getStartRow();
 			sLCol = aRange.getEndRow();
 		} else {

@@ -314,4 +314,28 @@ public class CellEditorComponent extends JPanel implements CellEditor {
         }
         removeAll();
     }
+
+    /**
+     * Shows the function names (and argument tip) that fit the formula typed before the position
+     * in the formula bar's list; the list reads the caret of this editor's field, which the
+     * callers have at the position.
+     */
+    public void showCandidates(int position) {
+        AppSystem system = textField.getSystem();
+        if (system != null && system.selectionCache instanceof app.editor.keyinput.FormulaBar
+                && position >= 0 && position <= textField.getText().length()) {
+            ((app.editor.keyinput.FormulaBar) system.selectionCache).updateFunctionSuggestions(true);
+        }
+    }
+
+    /** Brings the list of function names up to date with the text after a change (a deletion). */
+    public void updateCandidates() {
+        AppSystem system = textField.getSystem();
+        if (system != null && system.selectionCache instanceof app.editor.keyinput.FormulaBar) {
+            app.editor.keyinput.FormulaBar bar = (app.editor.keyinput.FormulaBar) system.selectionCache;
+            if (bar.isSuggestionShowing()) {
+                bar.updateFunctionSuggestions(true);
+            }
+        }
+    }
 }

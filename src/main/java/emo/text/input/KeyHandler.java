@@ -1,6 +1,6 @@
 package emo.text.input;
 
-import app.synevik.ChartOptionsDialog;
+import app.synevik.FormatDialogLauncher;
 import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -111,7 +111,7 @@ public class KeyHandler extends BaseKeyHandler {
 				return true;
 			case KeyEvent.VK_1:
 				if (!editor.getInputState().isArrayEditing()) {
-					new ChartOptionsDialog(editor.getSystem()).open(editor.getSystem().getMainFrame());
+					new FormatDialogLauncher(editor).showDialog(editor.getSystem().getMainFrame());
 					return true;
 				}
 				return true;
@@ -137,11 +137,11 @@ public class KeyHandler extends BaseKeyHandler {
 				long idert = view.getSelectionEnd();
 				if (identify != origin || identify != idert) {
 					if (identify == idert) {
-						view.select(identify - 1, idert);
+						view.setSelection(identify - 1, idert);
 					} else {
-						view.select(identify, idert);
+						view.setSelection(identify, idert);
 					}
-					view.getEditKit().deleteSelection(view);
+					view.replaceText("", view.getSelectionStart(), view.getSelectionEnd(), null);
 				}
 				return true;
 			}
@@ -193,7 +193,7 @@ public class KeyHandler extends BaseKeyHandler {
 				}
 
 				if (editor.getInputState().needsRefresh()) {
-					editor.getController().refresh();
+					editor.refresh();
 				}
 
 				// When autocomplete replaced the text it already synced the formula bar, so this
@@ -217,7 +217,7 @@ public class KeyHandler extends BaseKeyHandler {
 
 					if (editor.getInputState().isArrayEditing()) {
 						if (system.selectionCache != null) {
-							((FormulaBar) system.selectionCache).refreshSelection();
+							((FormulaBar) system.selectionCache).refreshView();
 						}
 					}
 				}
@@ -265,27 +265,27 @@ public class KeyHandler extends BaseKeyHandler {
 					return true;
 				}
 				if (identify == idert) {
-					view.select(identify - 1, idert);
+					view.setSelection(identify - 1, idert);
 				} else {
-					view.select(identify, idert);
+					view.setSelection(identify, idert);
 				}
-				view.getEditKit().deleteSelection(view);
+				view.replaceText("", view.getSelectionStart(), view.getSelectionEnd(), null);
 				((CellEditorComponent) editor.getInputState().getActiveEditor()).updateCandidates();
 
 				// mirror the deletion in the formula bar
-				if (!system.selectionCache.isFieldFocused()) {
+				if (!((FormulaBar) system.selectionCache).isFormulaFieldFocused()) {
 					long start = system.selectionCache.getSelectionStart();
 					long end = system.selectionCache.getSelectionEnd();
 					if (start == origin && start == end) {
 						return true;
 					}
 					if (start == end) {
-						system.selectionCache.setSelection(start - 1, end);
+						system.selectionCache.select(start - 1, end);
 					} else {
-						system.selectionCache.setSelection(start, end);
+						system.selectionCache.select(start, end);
 					}
-					((FormulaBar) system.selectionCache).formulaField.getEditKit()
-							.deleteSelection(((FormulaBar) system.selectionCache).formulaField);
+					((FormulaBar) system.selectionCache).formulaField.replaceText("", start == end ? start - 1 : start, end,
+							null);
 				}
 				return true;
 			}
@@ -319,7 +319,8 @@ public class KeyHandler extends BaseKeyHandler {
 					return true;
 				}
 
-				if (editor.getController().cancelPending()) {
+				if (editor.getPendingAction() != null) {
+					editor.setPendingAction(null);
 					return true;
 				}
 
@@ -380,7 +381,7 @@ public class KeyHandler extends BaseKeyHandler {
 
 					if (editor.getInputState().isArrayEditing()) {
 						if (system.selectionCache != null) {
-							((FormulaBar) system.selectionCache).refreshSelection();
+							((FormulaBar) system.selectionCache).refreshView();
 						}
 					}
 				}
@@ -786,7 +787,7 @@ public class KeyHandler extends BaseKeyHandler {
 
 		if (!s.equalsIgnoreCase("")) {
 			long position = (view.getCaret().getPosition());
-			view.getEditKit().deleteSelection(view);
+			view.replaceText("", view.getSelectionStart(), view.getSelectionEnd(), null);
 			if (s.endsWith("\r")) {
 				s = s.substring(0, s.length() - 1);
 			}
@@ -796,9 +797,9 @@ public class KeyHandler extends BaseKeyHandler {
 				// Last index of the editor text from its offset; offset 1 and length 4 replace 1
 				// to 4.
 				long identerl = suggestlength + identify - 1;
-				FormulaDescriptor descriptor = view.getDescriptor();
+				FormulaDescriptor descriptor = view.getDocument() == null ? null : view.getDocument().getDefaultStyle();
 				view.beginEdit();
-				view.replaceText(s, identify, identerl, descriptor);
+				view.insertText(s, identify, identerl - identify, descriptor);
 				view.endEdit("键入");
 
 				if (s.endsWith("\r")) {
@@ -807,7 +808,7 @@ public class KeyHandler extends BaseKeyHandler {
 
 				// The bar text is not rewritten while the bar itself is editing or sent the key.
 				if (!editor.getInputState().isFormulaBarActive() && source != ((FormulaBar) editor.getSystem().selectionCache).formulaField) {
-					editor.getSystem().selectionCache.setFieldText(s);
+					((FormulaBar) editor.getSystem().selectionCache).setFormulaFieldText(s);
 				}
 
 				view.updateView();
@@ -822,7 +823,7 @@ public class KeyHandler extends BaseKeyHandler {
 			if (t.length() == s.length()) {
 				view.getCaret().setPosition(position);
 			} else {
-				view.select(origin + t.length(), origin + s.length());
+				view.setSelection(origin + t.length(), origin + s.length());
 			}
 
 			// The && binds first: the bar is also synced when the row height is zero or less,
@@ -840,7 +841,7 @@ public class KeyHandler extends BaseKeyHandler {
 								.moveTo(m1);
 					}
 				} else {
-					editor.getSystem().selectionCache.setSelection(m1, m2);
+					editor.getSystem().selectionCache.select(m1, m2);
 				}
 			}
 
@@ -857,7 +858,7 @@ public class KeyHandler extends BaseKeyHandler {
 	 */
 	public void updateSelection(DocumentView2 view, String actualText, boolean updateAll) {
 
-		if (editor.getSystem().selectionCache.isFieldFocused()) {
+		if (((FormulaBar) editor.getSystem().selectionCache).isFormulaFieldFocused()) {
 			return;
 		}
 
@@ -865,7 +866,7 @@ public class KeyHandler extends BaseKeyHandler {
 			actualText = actualText.substring(0, actualText.length() - 1);
 		}
 
-		((FormulaBar) editor.getSystem().selectionCache).formulaField.prepareUpdate();
+		((FormulaBar) editor.getSystem().selectionCache).formulaField.prepareEdit();
 		if (updateAll) {
 			((FormulaBar) editor.getSystem().selectionCache).formulaField.setDisplayText(actualText);
 		}
@@ -880,7 +881,7 @@ public class KeyHandler extends BaseKeyHandler {
 						.moveTo(m1);
 			}
 		} else {
-			editor.getSystem().selectionCache.setSelection(m1, m2);
+			editor.getSystem().selectionCache.select(m1, m2);
 		}
 	}
 

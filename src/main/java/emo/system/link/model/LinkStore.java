@@ -267,4 +267,20 @@ public class LinkStore {
         }
         return null;
     }
+
+    /** Targets of the link keys of this document, by the key's target name (registerTarget). */
+    private final java.util.Map<String, emo.system.link.model.LinkTarget> keyTargets =
+            new java.util.HashMap<String, emo.system.link.model.LinkTarget>();
+
+    /** Records where links with the key's name lead in this document. */
+    public synchronized void registerTarget(LinkKey key, emo.system.link.model.LinkTarget target) {
+        if (key != null) {
+            keyTargets.put(key.getTargetName(), target);
+        }
+    }
+
+    /** Where the link key leads in this document, null when it is not known here (create is unused: nothing is made). */
+    public synchronized emo.system.link.model.LinkTarget resolveLink(LinkKey key, boolean create) {
+        return key == null ? null : keyTargets.get(key.getTargetName());
+    }
 }

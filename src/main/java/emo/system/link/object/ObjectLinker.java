@@ -413,4 +413,11 @@ public final class ObjectLinker {
     public static synchronized Object getLinkedObject(emo.system.link.ClipItem clip) {
         return clip == null ? null : CLIP_LINKS.get(clip);
     }
+
+    /** The object with the id position on the sheet sheetIndex of the open document docName, or null. */
+    public static ISolidObject findObject(String docName, int sheetIndex, int position, emo.doors.DocumentManager manager) {
+        Document2 doc = manager == null ? null : manager.findDocument(docName);
+        Sheet sheet = doc == null || doc.getWorkbook() == null ? null : doc.getWorkbook().getSheet(sheetIndex);
+        return sheet == null ? null : sheet.getObject(position);
+    }
 }

@@ -1,0 +1,121 @@
+package app.viewer;
+
+import app.pages.PageView;
+import app.pdf.zoom.ZoomController;
+import app.pdf.zoom.ZoomSetting;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Navigation state of a PDF view: the page shown, the pages visited (for back and forward) and
+ * the zoom requests of the viewer's commands (app.viewer.command).
+ */
+public class DocumentState {
+
+	private final List<Integer> history = new ArrayList<Integer>();
+	private int historyIndex = -1;
+	private int page;
+
+	/** The page last gone to. */
+	public int getPage() {
+		return page;
+	}
+
+	public void firstPage(DocumentView2 view) {
+		goToPage(view, 0);
+	}
+
+	public void previousPage(DocumentView2 view) {
+		goToPage(view, page - 1);
+	}
+
+	public void nextPage(DocumentView2 view) {
+		goToPage(view, page + 1);
+	}
+
+	public void lastPage(DocumentView2 view) {
+		goToPage(view, view.getPageCount() - 1);
+	}
+
+	/** Shows the page (0-based, kept within the document) and records it for back/forward. */
+	public void goToPage(DocumentView2 view, int pageIndex) {
+		if (!showPage(view, pageIndex)) {
+			return;
+		}
+		// a new jump drops the pages that were gone back over
+		while (history.size() > historyIndex + 1) {
+			history.remove(history.size() - 1);
+		}
+		history.add(Integer.valueOf(page));
+		historyIndex = history.size() - 1;
+	}
+
+	public void navigateBack(DocumentView2 view) {
+		if (historyIndex > 0) {
+			historyIndex--;
+			showPage(view, history.get(historyIndex).intValue());
+		}
+	}
+
+	public void navigateForward(DocumentView2 view) {
+		if (historyIndex + 1 < history.size()) {
+			historyIndex++;
+			showPage(view, history.get(historyIndex).intValue());
+		}
+	}
+
+	private boolean showPage(DocumentView2 view, int pageIndex) {
+		int count = view.getPageCount();
+		if (count <= 0) {
+			return false;
+		}
+		if (pageIndex < 0) {
+			pageIndex = 0;
+		}
+		if (pageIndex >= count) {
+			pageIndex = count - 1;
+		}
+		page = pageIndex;
+		PageView pv = view.getViewUI().getRenderer().getPage(pageIndex);
+		if (pv != null) {
+			view.setScrollPosition(view.getVisibleBounds().x, (int) pv.getPageY());
+		}
+		view.updateWindowState(true);
+		return true;
+	}
+
+	/** Zoom: fit mode 0-2 (page, width, height) or -1 with the zoom factor. */
+	public void setZoom(DocumentView2 view, int fitMode, float zoom) {
+		view.getZoomController().getPageSet().applyZoomMode(fitMode, zoom);
+		view.updateWindowState(true);
+	}
+
+	/** Fits the zoom again to the current fit mode (after the window changed size). */
+	public void updateZoomState(DocumentView2 view) {
+		view.getZoomController().getPageSet().reapplyZoomMode();
+		view.updateWindowState(true);
+	}
+
+	/** Zoom given as text ("150%", or a fit label); text that does not parse changes nothing. */
+	public void setZoomText(DocumentView2 view, String text) {
+		ZoomController zc = view.getZoomController().getPageSet();
+		ZoomSetting request = new ZoomSetting(-1, zc.getZoom());
+		if (ZoomController.parseZoom(view, text, request) < 0) {
+			return;
+		}
+		setZoom(view, request.getFitMode(), request.getZoom());
+	}
+
+	/** Input of the zoom box: its text. */
+	public void applyInput(DocumentView2 view, Object input) {
+		if (input != null) {
+			setZoomText(view, input.toString().trim());
+		}
+	}
+
+	public void dispose() {
+		history.clear();
+		historyIndex = -1;
+	}
+}

@@ -1,0 +1,13 @@
+package emo.doors.action;
+
+import emo.doors.undo.CellCommand;
+
+/**
+ * The data of a document part (a chart's data) that takes finished edit steps: apply records the
+ * step (whose style name is set) with that data, so it can be undone there.
+ */
+public interface PropertyReader {
+
+    /** Records the finished edit step with this data. */
+    void apply(CellCommand command);
+}
