@@ -139,6 +139,34 @@ public final class AwtContext {
 	}
 
 	/**
+	 * Writes a slide as a picture of width x height into path (format from its extension), drawn
+	 * through image when it has that size. STAND-IN: the slide renderer is not in this tree, so the
+	 * picture is the white page with the slide's title.
+	 */
+	public static void renderSlide(app.event.SelectableItem slide, int width, int height, BufferedImage image, String path)
+			throws java.io.IOException {
+		BufferedImage target = image != null && image.getWidth() == width && image.getHeight() == height ? image
+				: new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = target.createGraphics();
+		try {
+			g.setColor(java.awt.Color.WHITE);
+			g.fillRect(0, 0, target.getWidth(), target.getHeight());
+			String title = slide == null ? null : slide.getTitle();
+			if (title != null) {
+				g.setColor(java.awt.Color.BLACK);
+				g.drawString(title, 20, 40);
+			}
+		} finally {
+			g.dispose();
+		}
+		String format = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+		if (format.equals("jpg")) {
+			format = "jpeg";
+		}
+		javax.imageio.ImageIO.write(target, format, new File(path));
+	}
+
+	/**
 	 * True for the placeholder types that are filled with an object rather than typed into: the
 	 * picture placeholder (22) and the media placeholder (24), the two the slide tools fill
 	 * (ShapeDragTool fillPlaceholder).

@@ -84,7 +84,7 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
-public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler, app.command.CommandHandler {
+public class DocumentCommandHandler extends OnlineMenuHandler implements CommandHandler, app.command.CommandHandler, app.core.command.base.CommandHandler {
 	
 	public void runDefaultAction() {
 		EditorView view = AppLookup.getActiveView(this.host);
@@ -476,6 +476,8 @@ public class DocumentCommandHandler extends OnlineMenuHandler implements Command
     }
     
     public Object applyProperty(Object value, int type, int index) { return execute(value, type, index); }
+
+    public Object handleCommand(Object data, int command, int flag) { return execute(data, command, flag); }
 
     /**
      * Callback for dialogs: action picks the operation and flags the step. Most branches act only

@@ -357,4 +357,42 @@ public class AppContext2 {
 		Map<String, Object> map = macroComponents.get(system);
 		return map == null ? null : map.get(sheetIndex + ":" + id);
 	}
+
+	/** The presentation document of this context (its data, when that is one), or null. */
+	public app.collab.DocumentModel getDocument() {
+		return getData() instanceof app.collab.DocumentModel ? (app.collab.DocumentModel) getData() : null;
+	}
+
+	/** The view mode of this context (3: slide show); set by switchMode. */
+	private int viewMode;
+
+	public int getViewMode() {
+		return viewMode;
+	}
+
+	/** Switches the view of this context to the mode (3: slide show); now: at once rather than queued. */
+	public void switchMode(int mode, boolean now) {
+		this.viewMode = mode;
+	}
+
+	private final Screen screen = new Screen();
+
+	/** The screen the context shows its slide show on. */
+	public Screen getScreen() {
+		return screen;
+	}
+
+	/** The screen of a slide show: it keeps the recorder that films it. */
+	public static class Screen {
+
+		private b.g.capture.ScreenRecorder recorder;
+
+		public b.g.capture.ScreenRecorder getRecorder() {
+			return recorder;
+		}
+
+		public void setRecorder(b.g.capture.ScreenRecorder recorder) {
+			this.recorder = recorder;
+		}
+	}
 }

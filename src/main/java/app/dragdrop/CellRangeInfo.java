@@ -54,4 +54,26 @@ public class CellRangeInfo {
     public void setPrintable(boolean printable) {
         this.printable = printable;
     }
+
+    /** Whether the controller works now (a print preview turns it on while it shows). */
+    private boolean active;
+
+    /** The mode the preview put the controller in (5 while a presentation preview shows). */
+    private int mode;
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
 }

@@ -256,6 +256,29 @@ public class FilterInfo implements Cloneable {
 		this.controller = controller;
 	}
 
+	/** Table of a sheet's change log that keeps saved filters (saveTo/loadFrom). */
+	public static final int SAVED_FILTERS = 600011;
+
+	/** Keeps a copy of the filter in the log; gives the id it is kept under (loadFrom gives it back). */
+	public int saveTo(emo.doors.ChangeLog log) {
+		int id = log.getCount(SAVED_FILTERS);
+		log.putEntry(SAVED_FILTERS, id, clone());
+		return id;
+	}
+
+	/** A copy of the filter saveTo kept in the log under the id, or null. */
+	public static FilterInfo loadFrom(emo.doors.ChangeLog log, int id) {
+		Object o = log == null ? null : log.getEntryValue(SAVED_FILTERS, id);
+		return o instanceof FilterInfo ? (FilterInfo) ((FilterInfo) o).clone() : null;
+	}
+
+	/** Takes the filter off the sheet (where it is the sheet's filter). */
+	public void detach(emo.ss1.Sheet sheet) {
+		if (sheet != null && sheet.getFilterInfo() == this) {
+			sheet.setFilterInfo(null);
+		}
+	}
+
 	/** A copy with its own type, criteria and row lists (the criteria objects are shared). */
 	@Override
 	public Object clone() {

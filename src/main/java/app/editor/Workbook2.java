@@ -780,7 +780,22 @@ public interface Workbook2 {
 
     void setUndoEnabled(boolean enabled);
 
+    /** Whether edits of the book are recorded for undo (books without the switch always record). */
+    default boolean isUndoEnabled() {
+        return true;
+    }
+
     void preparePrint(Sheet sheet, String name, boolean preview);
+
+    /** The print settings of the book (emo.ss1.Sheet keeps them), or null before the first print. */
+    emo.file.print.PrintSettings getPrintSettings();
+
+    void setPrintSettings(emo.file.print.PrintSettings settings);
+
+    /** Whether the book can be written out now: not while it is still being read in. */
+    default boolean canSave() {
+        return !isLoading();
+    }
 
     void setSheetFlags(int[] indexes, long flags);
 

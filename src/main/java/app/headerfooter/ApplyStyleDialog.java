@@ -75,11 +75,11 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 			{
 				Sheet sheet = (Sheet)styles.get(i);
 				// Sheets that are null or in state 0 are left out of the list.
-				if (sheet == null || sheet.getState() == 0) continue;
+				if (sheet == null || sheet.isHidden()) continue;
 				styleNames[count++] = sheet.getName();
 			}
 			// The workbook's current sheet selection gives the entries that start checked.
-			selectedIndices = (int[])ArrayHelper.copy(workbook.getSelection());
+			selectedIndices = (int[])ArrayHelper.copy(workbook.getSelectedSheetIndexes());
 		}
 		else if (targetType == 2)
 		{
@@ -87,7 +87,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 			int length;
 			if (table != null && (length = table.length) > 0)
 			{
-				String specialStyle = ((ChangeLog)doc.getSystem().getActionRouterState().perform(15, null)).getName();
+				String specialStyle = ((ChangeLog)doc.getSystem().getActionRouterState().queryValue(15, null)).getName();
 				for (int i = 0; i < length; i++)
 				{
 					// only entries that belong to presentation documents
@@ -301,7 +301,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 				for (int i = 0; i < count; i++)
 				{
 					// Every open document whose name equals the name receives the settings.
-					ChangeLog style = (ChangeLog)targets[i].perform(15, null);
+					ChangeLog style = (ChangeLog)targets[i].queryValue(15, null);
 					if (style.getName().equals(name))
 					{
 						PrintSettings tmpPV = PrintSettings.createFor(doc, style, 2);
@@ -339,7 +339,7 @@ public class ApplyStyleDialog extends KeyNavDialog implements ActionListener, Li
 				pv.getOrientation(),
 				pv.getScale()
 		};
-		tgt.perform(261, args);
+		tgt.notifyEvent(261, args);
 	}
 	
 	private Document2 doc;

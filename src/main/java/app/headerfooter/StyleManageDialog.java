@@ -220,7 +220,7 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 				log.setViewMode(1);
 				system.getActionRouter().setMode(2);
 				DocumentView2 dv2 = AppLookup.getDocumentView(system);
-				CellRangeInfo cri = (CellRangeInfo)AppLookup.getRangeInfo(dv2);
+				CellRangeInfo cri = (CellRangeInfo)AppLookup.lookupHandler(dv2);
 				AppLookup.setPreviewOpen(doc.getSystem(), true);
 				if (cri != null) cri.setActive(true);
 				DocumentWindow dwin = system.getViewManager().openItem(doc, log, false);
@@ -241,7 +241,8 @@ public class StyleManageDialog extends KeyNavDialog implements ActionListener
 			ChangeLog log = (ChangeLog) system.getActionRouterState().queryValue(15, ChangeLog.class);
 			// Printing goes ahead only if the action handler permits action 8; otherwise the
 			// dialog stays open.
-			if (!log.getActionHandler().canPerform(8, null))
+			Object actionHandler = log.getActionHandler();
+			if (actionHandler instanceof CommandTarget && Boolean.FALSE.equals(((CommandTarget) actionHandler).queryValue(8, null)))
 			{
 				return;
 			}

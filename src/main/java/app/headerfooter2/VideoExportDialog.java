@@ -1,6 +1,5 @@
 package app.headerfooter2;
 
-import app.shape.ShapeQueryHandler;
 import app.ui.KeyNavDialog;
 import app.ui.BasePanel;
 import app.ui.RadioIconButton;
@@ -18,11 +17,9 @@ import app.system.IconLoader;
 import app.system.MessageDialog;
 import emo.doors.ChangeLog;
 import app.collab.DocumentModel;
-import app.collab.frame.ImageFrame;
 import app.dnd2.AppContext2;
 import app.dnd2.ToolbarHelper;
 import b.g.capture.ScreenRecorder;
-import app.ui.ColorCombo;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -189,7 +186,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         // 90 is the collapsed content height. hideAdvancedPanel uses the same value, and the
         // advanced panel is placed at y = 90.
         dialogWidth = init(dialogWidth, width, 90);
-        this.saveToButton.addTo(this.contentPanel, 0 + this.metrics.getFirstColumn(), 0);
+        this.saveToButton.added(this.contentPanel, 0 + this.metrics.getFirstColumn(), 0);
         Dimension preferredSize = this.browseButton.getPreferredSize();
         int pathRow = 0 + 20;
         this.browseButton.added(this.contentPanel, (this.metrics.getTotalWidth() - preferredSize.width) - 0, pathRow);
@@ -199,7 +196,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
         this.pathField.added(this.contentPanel, 0, pathRow);
         int buttonRow = pathRow + 40 + 2;
         Dimension preferredSize3 = this.altButton.getPreferredSize();
-        this.altButton.addTo(this.contentPanel, (this.metrics.getTotalWidth() - preferredSize3.width) - 0, buttonRow, this);
+        this.altButton.added(this.contentPanel, (this.metrics.getTotalWidth() - preferredSize3.width) - 0, buttonRow, this);
         int okX = (this.altButton.getX() - this.defaultButton.getPreferredSize().width) - 8;
         this.defaultButton.added(this.contentPanel, okX, buttonRow, this);
         this.modeButton.added(this.contentPanel, 0, buttonRow);
@@ -455,7 +452,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             // The dialog closes before the slide checks. An empty document or an empty custom show
             // then ends silently with no recording.
             close();
-            AppContext2 appContext = (AppContext2) this.host.getApplication().getMainFrame().getActiveView();
+            AppContext2 appContext = AppContext2.current;
             DocumentModel document = appContext.getDocument();
             if (document.getSlideCount() <= 0) {
                 return;
@@ -463,9 +460,9 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             // For show type 2, stop if the selected custom show is missing or has no entries. With
             // no custom show list, recording proceeds.
             if (document.getShowType() == 2) {
-                ColorCombo shows = document.getCustomShows();
+                DocumentModel.CustomShows shows = document.getCustomShows();
                 if (shows != null && shows.getEntries() != null) {
-                    ShapeQueryHandler show = shows.getEntry(document.getCustomShowIndex());
+                    DocumentModel.CustomShow show = shows.getEntry(document.getCustomShowIndex());
                     if (show == null || show.getCount() == 0) {
                         return;
                     }
@@ -477,7 +474,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
                 document.setManualAdvance(false);
                 int slideCount = document.getSlideCount();
                 for (int i = 0; i < slideCount; i++) {
-                    ImageFrame slide = document.getSlide(i);
+                    DocumentModel.Slide slide = document.getSlide(i);
                     if (!slide.isAutoAdvance()) {
                         slide.setAutoAdvance(true);
                         slide.setAdvanceDelay(0);
@@ -494,7 +491,7 @@ public class VideoExportDialog extends KeyNavDialog implements ActionListener, S
             appContext.switchMode(3, true);
             ScreenRecorder screenRecorder = new ScreenRecorder(outputPath, this.outputFps);
             appContext.getScreen().setRecorder(screenRecorder);
-            screenRecorder.start();
+            screenRecorder.startFullScreen();
         }
     }
 

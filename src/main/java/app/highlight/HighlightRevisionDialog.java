@@ -19,7 +19,9 @@ import app.ui.IconCheckBox;
 import app.ui.KeyNavDialog;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.view.EditorView;
+import shape.ops.EditorView;
+import app.door.check.RevisionTracker;
+import app.editor2.SheetView;
 
 import app.paste.CellRange;
 import emo.doors.Document2;
@@ -248,11 +250,11 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
                     return;
                 }
                 // Fetched before applyChanges, which may close the dialog.
-                DocumentWindow window = context.getExtensionHost();
+                emo.system.action.DocumentFileHandler window = context.fileHandler;
                 applyChanges();
                 // Only mode 0 saves through the window.
                 if (mode == 0) {
-                    window.save();
+                    window.save(document);
                 }
             }
         }
@@ -282,9 +284,9 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
             if (positionCheck.isSelected()) {
                 positionInput.editor.requestFocus();
                 Sheet sheet = document.getWorkbook().getActiveSheet();
-                boolean flag = document.getSystem().getSettings().isR1C1();
+                boolean flag = document.getSystem().getOptions().isR1C1();
                 // The sheet's selection vector is cloned before it is handed to the formatter.
-                positionInput.setText(LayoutItem.formatSelections((Vector)sheet.getSelections().clone(), flag, wasTracking));
+                positionInput.setText(SheetUtil.rangesToString((Vector)sheet.getSelections().clone()));
             }
             else {
                 positionInput.setText("");
@@ -318,7 +320,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
     private void updateEnabledState() {
         // A sheet property whose first value is 1 locks the tracking box. A null property leaves
         // the box enabled.
-        int[] states = (int[]) document.getWorkbook().getSheetProperty(0, 1, 15);
+        int[] states = (int[]) document.getWorkbook().getEntry(0, 1, 15);
         if (states != null && states[0] == 1) {
             trackEditCheck.setEnabled(false);
         }
@@ -408,7 +410,7 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
             clearDocumentSettings();
             saveFlagSettings();
             saveLocationSettings();
-            workbook.resetRevisions();
+            RevisionTracker.resetHistory(workbook);
             workbook.clearRevisionMarks();
             if (workbook.getActiveSheet().getName().equals("\u65e5\u5fd7")) {
                 ((LayoutHandler) command.invoke(27, null)).setPriority(0);
@@ -440,8 +442,8 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
                 command.invoke(53, null);
                 command.invoke(43, null);
                 if (command.invoke(20, null) != null) {
-                    ((EditorView) command.invoke(20, null)).setActiveIndex(-1);
-                    ((EditorView) command.invoke(20, null)).getSelectionModel().deSelectAll(true);
+                    ((EditorView) command.invoke(20, null)).stopEditingView();
+                    ((EditorView) command.invoke(20, null)).deSelectAll(true);
                 }
             }
         }
@@ -468,10 +470,10 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
         // Listing needs a log entry. Without one the list flag is stored as FALSE, the view moves
         // to the sheet at index 1 if a log sheet exists, and a message is shown after closing.
         if (listCheck.isSelected() && wasTracking) {
-            if (workbook.getRevisionLog(0).getEntry(20, 1) == null) {
+            if (workbook.getLog(0).getEntry(20, 1) == null) {
                 document.setAttribute(600010, 1, 5, Boolean.FALSE);
-                if (workbook.hasLogSheet()) {
-                    ((LayoutHandler) command.invoke(27, null)).setSheetIds(new int[] { workbook.getSheetAt(1).getId() });
+                if (workbook.getSheetCount() > 1) {
+                    ((LayoutHandler) command.invoke(27, null)).setOrder(new int[] { workbook.getSheetAt(1).getId() });
                     command.invoke(40, ColorUtil.toInteger(workbook.getSheetAt(1).getId()));
                     ((JComponent)command).repaint();
                 }
@@ -479,27 +481,27 @@ public class HighlightRevisionDialog extends KeyNavDialog implements ActionListe
                 MessageDialog.showMessage(system.getHostFrame(), "w10283");
                 return;
             }
-            workbook.listRevisions();
+            RevisionTracker.buildHistorySheet(workbook);
         }
         else {
             // When not listing, the view leaves the sheet with this name for the sheet at index 0.
             if (workbook.getActiveSheet().getName().equals("\u65e5\u5fd7")) {
-                ((LayoutHandler) command.invoke(27, null)).setSheetIds(new int[] { workbook.getSheetAt(0).getId() });
+                ((LayoutHandler) command.invoke(27, null)).setOrder(new int[] { workbook.getSheetAt(0).getId() });
                 command.invoke(40, ColorUtil.toInteger(workbook.getSheetAt(0).getId()));
             }
             workbook.updateRevisions();
         }
         // An active in-cell edit gets its active index cleared before revisions are finished.
-        if (command != null && workbook.isEditing() && workbook.getActiveSheet().isCellEditing()) {
+        if (command instanceof SheetView && ((SheetView) command).isEditing() && ((SheetView) command).isCellEditing()) {
             EditorView view = (EditorView) command.invoke(20, null);
             if (view != null) {
-                view.setActiveIndex(-1);
+                view.stopEditingView();
             }
         }
-        workbook.finishRevisions();
-        system.refreshStatus();
+        workbook.syncEdits();
+        system.getActionRouter().reset();
         // 16777216 is 1L << 24, a single flag bit.
-        workbook.getActiveSheet().setFlag(16777216L);
+        workbook.getActiveSheet().markChanged(16777216L);
         workbook.refresh();
         system.getExtensionHost().setStatusText("\u5c31\u7eea");
         if (busy) {

@@ -2865,6 +2865,21 @@ public class SaveAsDialog extends FileChooserDialog implements ActionListener,
 		return toolBar.getCurrentType();
 	}
 
+	/** The older file version chosen to save in; 0: the current version (the dialog offers no other). */
+	public int getCompatibility() {
+		return 0;
+	}
+
+	/** The save options chosen in the dialog; 0: none (the dialog offers none). */
+	public int getOptions() {
+		return 0;
+	}
+
+	/** The text encoding chosen to save in; null: the default (the dialog offers no choice). */
+	public String getEncoding() {
+		return null;
+	}
+
 	public FtpClient getFtpClient() {
 		return ftpSession;
 	}

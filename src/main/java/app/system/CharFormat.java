@@ -30,6 +30,8 @@ public class CharFormat {
     public int previewCount;
     /** The page's edit mode, as setMode stored it. */
     public int pageMode;
+    /** State bits of the floating application switcher (bit 2: its extras follow the configuration). */
+    public int flags;
 
 
     public String[] fallbackNames;

@@ -23,7 +23,7 @@ import javax.swing.Timer;
  */
 public class FloatingToolBar extends JWindow implements ActionListener {
 	protected AppSystem app;
-	protected AttrTable state;
+	protected CharFormat state;
 	protected RadioGroup toolBar;
 	protected static VisibilityToggleButton toggleButton;
 	/**

@@ -213,6 +213,22 @@ public class SplitPanel extends JPanel
 
    }
 
+   private final java.util.Map<emo.doors.Document2, emo.doors.ChangeLog> attachedLogs = new java.util.WeakHashMap<>();
+
+   /**
+    * Attaches the change log of a document that is not the active one (DocumentFileHandler before it
+    * saves such a document), so the panels can reach it; getAttachedLog gives it back.
+    */
+   public void attachChangeLog(emo.doors.Document2 doc, emo.doors.ChangeLog log) {
+      if(doc != null) {
+         this.attachedLogs.put(doc, log);
+      }
+   }
+
+   public emo.doors.ChangeLog getAttachedLog(emo.doors.Document2 doc) {
+      return doc == null ? null : this.attachedLogs.get(doc);
+   }
+
    public int clearPanels() {
       if(this.rightBar != null) {
          this.remove(this.rightBar);

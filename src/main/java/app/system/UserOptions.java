@@ -434,6 +434,13 @@ public class UserOptions {
         this.htmlPixel = htmlPixel;
     }
 
+    private final java.awt.Point exportSettings = new java.awt.Point();
+
+    /** The HTML export settings: x the kind of page written (0, 1/3 or other; DocumentFileHandler.exportHtml). */
+    public java.awt.Point getExportSettings() {
+        return exportSettings;
+    }
+
     public boolean isLoadOnStartup() {
         return loadOnStartup;
     }

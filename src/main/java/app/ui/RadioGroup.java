@@ -93,6 +93,17 @@ public class RadioGroup {
         return defaultIndex;
     }
 
+    protected int style;
+
+    /** The look of the group's buttons, as its owner sets it (kept for the owner). */
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
     public ActionButton2 getDefaultButton() {
         return defaultButton;
     }

@@ -35,6 +35,16 @@ public final class ViewUtils {
 		return getPdfMode();
 	}
 
+	/**
+	 * Binds a PDF opened by DocumentManager.openPdf to the reader: the document keeps the file's
+	 * path. The reader plug-in, which reads and shows the pages, is not in this tree.
+	 */
+	public static void openPdf(AppSystem app, emo.doors.ChangeLog log, String path) {
+		if (log != null && log.getDocument() != null && path != null) {
+			log.getDocument().setPath(path);
+		}
+	}
+
 	/** True where the mode is that of the PDF reader (which only shows PDF files). */
 	public static boolean isPdfOnly(int mode) {
 		return mode >= 0 && mode == getPdfMode();

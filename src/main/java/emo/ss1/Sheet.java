@@ -361,7 +361,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 		if (!this.document.isLoading()) {
 			Recalc.recalcLocal(this, copy);
-			SheetOps.copyNames(sheet, copy);
+			emo.ss1.cellops.SheetOps.copyDefinedNames(this, new Sheet[] { sheet }, this, new Sheet[] { copy }, 1);
 			copy.refreshLayout();
 		}
 
@@ -1520,7 +1520,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	}
 
 	public CellCommand replaceNames(Vector names, int type, String title, FilterItem item) {
-		CompoundEdit collector = DefinedNameManager.getUndoCollector();
+		CompoundEdit collector = DefinedNameManager.getChangeListener();
 		Vector previous = null;
 		// The name list is copied only when an undo collector exists. The copy is taken before any
 		// change in this method, so the NameListEdit restores the earlier list.
@@ -1528,7 +1528,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			previous = (Vector) CommonUtil.deepCopy(getNameList());
 		}
 		setFilterItems(names);
-		CellCommand command = DefinedNameManager.createNameEdit(document.getContext(), title, item, type);
+		CellCommand command = DefinedNameManager.updateAllNameRefs(document.getSystem(), title, item, type);
 		if (collector != null) {
 			collector.add(new NameListEdit(this, previous, 2));
 		}
@@ -2902,7 +2902,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				}
 
 
-				boolean fill_succeeded = DoorCache.fillArray( this, dest_cells, ar, value, row, col, typeText, zu );
+				boolean fill_succeeded = DoorCache.insertChecked( this, dest_cells, ar, value, row, col, typeText, zu );
 
 				if ( fill_succeeded ) {
 					emo.ss1.cellops.SheetOps.refreshTables( dest_cells, ar );
@@ -2939,7 +2939,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 				emo.ss1.cellops.SheetOps.refreshTables( dest_cells, ar );
 
 
-				boolean fill_succeeded = CellFill.fill( this, row, col, value, style, zu );
+				boolean fill_succeeded = CellFill.fillSelection( this, row, col, value, style, zu );
 
 
 				FormatUtil.record( document.getSystem(), title, value, 1 );
@@ -3142,9 +3142,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 			zu.end();
 
 
-			EmbedHelper.embedForSheets( document.getSystem(), zu,
-					EmbedUndoManager.describeRange( typeText, ar, 0 ),
-					document.getId(), affected_ids );
+			EmbedHelper.embedInto( zu, this,
+					EmbedUndoManager.describeRange( typeText, ar, 0 ) );
 
 
 			ClipPasteHelper.cancelCut( document.getSystem() );
@@ -4153,7 +4152,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
             this.cellOps.release();
         }
         if (bl) {
-            DataValidator.resetAll();
+            DataValidator.clearOperands();
         }
         this.printSettings = null;
         this.calcEngine = null;
@@ -10044,6 +10043,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public void setUndoEnabled(boolean enabled) {
 		this.undoEnabled = enabled;
+	}
+
+	public boolean isUndoEnabled() {
+		return this.undoEnabled;
 	}
 
 	public void setLayoutFrozen(boolean frozen) {

@@ -34,7 +34,6 @@ import app.doc.page.PageSetup;
 import app.solid.image.Palette;
 import app.effect.shadow.model.SymbolTable;
 import app.editor.toolstate.AppLookup;
-import app.graph.model.ChartModel;
 import app.shape.attr.EffectWriter;
 import app.shape.attr.LineAttrs;
 import app.graphics.group.GroupShape;
@@ -652,7 +651,7 @@ public class ShapeUtils {
             TextStyle style = null;
             if (ImageUtils.isChart(shape)) {
                ContentStyle chartAttr = ((ContentHolder)shape.getDataByPointer()).getChartAttr();
-               chartAttr.setFillAttLib(((ChartModel)chartAttr.getChart()).getFillCodec().applyColor(attrStore, 268435479, chartAttr.getFillAttLib(), fillRGB));
+               chartAttr.setFillAttLib(AttrReader.withColor(attrStore, 268435479, chartAttr.getFillAttLib(), fillRGB));
             } else {
                objectType = shape.getFillAttRow();
                attLib = shape.getFillAttLib();

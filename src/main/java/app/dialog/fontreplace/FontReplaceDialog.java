@@ -11,7 +11,7 @@ import app.ui.SearchableList;
 import app.ui.ComponentUtil2;
 import app.ui.TextLabel2;
 
-import app.config.CommandHandler;
+import app.core.command.base.CommandHandler;
 
 import emo.commonkit.font.FontMapper;
 import emo.doors.Document2;

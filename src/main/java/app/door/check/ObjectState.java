@@ -32,6 +32,13 @@ Cloneable {
         this.bottom = bottom;
     }
 
+    /**
+     * Lays out again what depends on this state (the sketch layout, after all documents were
+     * closed). The state is a plain record of a name, type and bounds: there is nothing to redo.
+     */
+    public void refresh() {
+    }
+
     @Override
     public Object clone() {
         try {

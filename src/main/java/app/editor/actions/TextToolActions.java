@@ -50,7 +50,7 @@ import java.util.Vector;
  * Text tool menu actions. Dialogs opened here with this as handler send their results back through
  * handleCommand.
  */
-public class TextToolActions extends OnlineMenuHandler implements CommandHandler {
+public class TextToolActions extends OnlineMenuHandler implements CommandHandler, app.core.command.base.CommandHandler {
 
     public void openFindReplace() {
         new OptionsDialog(context, context.getFrame(), true, context.mode, this, -1);

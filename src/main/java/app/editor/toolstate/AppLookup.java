@@ -130,6 +130,17 @@ public class AppLookup {
         INSTANCE.previewOpen.put(system, Boolean.valueOf(open));
     }
 
+    /**
+     * Closes the edit under way in the application's document view (File command 13). The view
+     * keeps no separate edit text to drop, so the edit is ended whether commit is set or not.
+     */
+    public static void closeView(AppSystem system, boolean commit) {
+        DocumentView2 view = findView(system);
+        if (view != null && view.isEditing()) {
+            view.endEdit();
+        }
+    }
+
     public static boolean isPreviewOpen(AppSystem system) {
         return Boolean.TRUE.equals(INSTANCE.previewOpen.get(system));
     }

@@ -58,6 +58,16 @@ public class DocumentView2 extends JComponent {
         return type;
     }
 
+    private ViewPresenter presenter;
+
+    /** The page presenter of the view (pages, picture export, preview mode, slide show). */
+    public ViewPresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new ViewPresenter(this);
+        }
+        return presenter;
+    }
+
     public AppSystem getSystem() {
         return system;
     }
@@ -313,6 +323,28 @@ public class DocumentView2 extends JComponent {
         /** Puts the caret of the view at the offset (no selection). */
         public void selectAt(DocumentView2 view, long offset) {
             (view == null ? DocumentView2.this : view).setSelection(offset, offset);
+        }
+    }
+
+    private final Pane pane = new Pane();
+
+    /** The pane the view is shown in. */
+    public Pane getPane() {
+        return pane;
+    }
+
+    /** The pane of the view: its display state (3 while a print preview covers it). */
+    public final class Pane {
+
+        private int state;
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+            DocumentView2.this.repaint();
         }
     }
 

@@ -19,6 +19,63 @@ public class FileDialogView {
         return messageId;
     }
 
+    private static boolean enabled = true;
+
+    private boolean exporting;
+
+    /** Whether HTML export is switched on (shared by all exporters). */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean on) {
+        enabled = on;
+    }
+
+    /** Starts an export run (DocumentFileHandler.exportHtml: begin, export, end). */
+    public void begin() {
+        exporting = true;
+    }
+
+    public void end() {
+        exporting = false;
+    }
+
+    public boolean isExporting() {
+        return exporting;
+    }
+
+    /**
+     * Writes the document as an HTML page into file (UTF-8): a workbook as one table per sheet
+     * (format 0), another document as a paragraph with its name. False when it cannot be written.
+     */
+    public boolean export(app.xml.ExportFormats source, java.io.File file, String name) {
+        if (!enabled || source == null || source.getDocument() == null || file == null) {
+            return false;
+        }
+        emo.doors.Document2 doc = source.getDocument();
+        StringBuilder page = new StringBuilder();
+        app.editor.Workbook2 book = doc.getWorkbook();
+        if (book != null) {
+            for (int i = 0; i < book.getSheetCount(); i++) {
+                Sheet sheet = book.getSheet(i);
+                if (sheet != null) {
+                    page.append(format(0, sheet));
+                }
+            }
+        } else {
+            page.append(format(1, doc.getDisplayName() == null ? name : doc.getDisplayName()));
+        }
+        try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file),
+                java.nio.charset.StandardCharsets.UTF_8)) {
+            out.write(page.toString());
+            return true;
+        } catch (java.io.IOException ex) {
+            app.system.ErrorLog.log(ex);
+            return false;
+        }
+    }
+
     public String format(int id, Object... args) {
         StringBuilder sb = new StringBuilder("<html><body>");
         if (id == 0 && args != null && args.length > 0 && args[0] instanceof Sheet) {

@@ -1072,7 +1072,7 @@ public class DoorHitUtil {
         while (s-- > 0) {
             Sheet sheet = sheets[s];
             if (((Cell2) sheet).getEditors() != null) {
-                Vector sheetRanges = SheetOps.a8(sheets[s], ranges);
+                Vector sheetRanges = SheetOps.visibleRangeVector(sheets[s], ranges);
                 int r = sheetRanges.size();
 
                 while (r-- > 0) {
@@ -2506,7 +2506,7 @@ public class DoorHitUtil {
                 MessageDialog.showErrorCode("w11097");
                 return -1;
             } else {
-                String current = SheetView.ds(sheet.getWorkbook(), sheet, row, col, sheet.ct(row, col), sheet.d0(row, col), false);
+                String current = SheetView.formatCellText(sheet.getWorkbook(), sheet, row, col, sheet.getValueAt(row, col), sheet.getCellStyle(row, col), false);
                 // Matching the cell's current text ignoring case counts as done without changing
                 // anything.
                 if (current != null && current.equalsIgnoreCase(text)) {
@@ -3035,7 +3035,7 @@ public class DoorHitUtil {
                 }
             }
         } else {
-            id = cache.reload(workbook);
+            id = cache.H(workbook);
         }
 
         Object value = workbook.getEntry(0, 11, 6);
@@ -3107,7 +3107,7 @@ public class DoorHitUtil {
                     FilterSet cache = ((BorderPainter) tables[k]).getModel().getModel();
                     if (!seen.contains(cache)) {
                         seen.add(cache);
-                        Object source = cache.ai();
+                        Object source = cache.dataSource;
                         if (source instanceof DoorEvent) {
                             remapSource(workbook.getDocument().getSystem(), (DoorEvent) source, pairs);
                         } else if (source instanceof DataTable) {
@@ -3127,13 +3127,13 @@ public class DoorHitUtil {
     }
 
     private static void remapSource(AppSystem system, DoorEvent source, int[] pairs) {
-        int sheetIndex = source.a0(system);
+        int sheetIndex = source.getSheetIndex(system);
 
         // Only even entries (old indexes) are compared. A source on a sheet not in the list is
         // left as is.
         for (int p = 0; p < pairs.length; p += 2) {
             if (sheetIndex == pairs[p]) {
-                source.P(pairs[p + 1]);
+                source.setSheetIndex(pairs[p + 1]);
                 return;
             }
         }
@@ -3357,7 +3357,7 @@ public class DoorHitUtil {
                 if (table == null) {
                     return ErrorValue.forCode(13);
                 } else {
-                    return table.M(args);
+                    return ((BorderPainter) table).lookupByValues(args);
                 }
             }
         } else {

@@ -71,6 +71,13 @@ public class ChartContent implements emo.interfaces.graphics.SolidContentInterfa
 
 	private int cellIndex = -1;
 
+	/** The drawing model of the chart's objects (its mediator's model); an empty one when the chart has none. */
+	public app.comment.CellExtension getDrawingModel() {
+		ChartControl control = getChartControl();
+		Object model = control == null || control.getMediator() == null ? null : control.getMediator().getModel();
+		return model instanceof app.comment.CellExtension ? (app.comment.CellExtension) model : new app.comment.CellExtension();
+	}
+
 	public emo.doors.ChangeLog getChangeLog() {
 		return changeLog;
 	}

@@ -117,6 +117,14 @@ public class FilterSet {
         return fieldNames.length;
     }
 
+    /** Gives the set an id when it has none yet (0, not yet stored with a book); returns the id. */
+    public int H(Workbook2 book) {
+        if (id == 0) {
+            id = nextId++;
+        }
+        return id;
+    }
+
     public int getId() {
         return id;
     }

@@ -32,7 +32,7 @@ public class ToolbarItem implements KeyBinding {
       // Clones the accelerator settings before masking this item's bit, then refreshes the
       // attribute editor so the change shows.
       this.app.systemConfig.cloneAccelerators();
-      this.app.systemConfig.applyMask(this.getCommandIndex(), this.bitIndex, 4);
+      this.app.systemConfig.applyMask(this.getCommandIndex(), (byte) this.bitIndex, (byte) 4);
       AttrEditor editor = AttrEditor.getInstance(this.app);
       editor.refresh();
    }
@@ -47,11 +47,12 @@ public class ToolbarItem implements KeyBinding {
       MenuHandler handler = this.app.systemConfig;
       Component focusOwner = this.app.getHostFrame().getFocusOwner();
       int commandIndex = this.getCommandIndex();
-      handler.applyFocus(focusOwner, commandIndex, this.bitIndex, 1);
+      int slot = handler.findEntry(commandIndex);
+      if(slot > 0) handler.handleCommand(focusOwner, commandIndex, 0, handler.locateEntry(slot, this.bitIndex), 0, 1, 1);
    }
 
    public String getLabel() {
-      return this.app.getToolBar().getText(this.getCommandIndex(), this.bitIndex);
+      return this.app.getToolBar().getDescriptionText(this.getCommandIndex(), this.bitIndex);
    }
 
    public SheetRange getIcon() {
@@ -64,11 +65,11 @@ public class ToolbarItem implements KeyBinding {
     */
    public int getState() {
       MenuHandler handler = this.app.systemConfig;
-      int index = handler.findIndex(this.getCommandIndex());
+      int index = handler.findEntry(this.getCommandIndex());
       if(index > 0) {
-         int childIndex = handler.getChildIndex(index, this.bitIndex);
+         int childIndex = handler.locateEntry(index, this.bitIndex);
          if(childIndex > 0) {
-            return handler.pendingIndexes[childIndex];
+            return handler.getKeyState(index, this.bitIndex);
          }
       }
 
@@ -94,7 +95,7 @@ public class ToolbarItem implements KeyBinding {
       // A bit index of 3 gives 8. The index must stay in 0..31 because Java takes int shift counts
       // modulo 32.
       int bits = 1 << this.bitIndex;
-      return handler.testBits(commandIndex, flag, bits);
+      return (handler.getKeyStyle(commandIndex) & bits) != 0;
    }
 
    public void setPosition(int position, int size) {
@@ -130,6 +131,6 @@ public class ToolbarItem implements KeyBinding {
       // Only the lowest bit of options reaches the test as the mode; first and second are not
       // used.
       int mode = options & flag;
-      return handler.testBits(commandIndex, mode, mask);
+      return (handler.getKeyStyle(commandIndex) & mask) != 0;
    }
 }

@@ -12,7 +12,6 @@ import app.ui.ActionButton2;
 import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
-import b.util.ReflectUtil;
 import app.sheet.util.SheetUtil;
 import b.util.UndoUtil;
 
@@ -230,17 +229,17 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 	private void saveView(int view, String name, boolean keep) {
 		ChangeLog log = host.getChangeLog(600009);
 		AppSystem app = host.getControl().getSystem();
-		int messageId = ((SheetView) app.getCurrentPage()).getViewId();
+		int messageId = host.getViewId();
 		log.setInt(view, 8, host.addObject(0, ((XSheet) host).findGridAreaByIndex(messageId).getState()));
 		log.setInt(view, 9, messageId);
 		log.setValue(view, 1, name);
 		log.setBoolean(view, 2, keep);
-		log.setValue(view, 3, app.getDocumentState().getState());
+		log.setValue(view, 3, app.getDocumentState().getActiveBounds());
 		// Sheet ids can have gaps, so the loop covers ids 1..maxId and skips missing ones rather
 		// than using the sheet count.
 		int maxId = -1;
 		for (int k = 0; k < host.getSheetCount(); k++) {
-			int j = host.getSheetId(k);
+			int j = host.getSheetAt(k).getId();
 			if (maxId < j) {
 				maxId = j;
 			}
@@ -292,16 +291,16 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 				log.setInt(1281 + i, view, colC);
 				log.setValue(513 + i, view, rowf);
 				log.setValue(1025 + i, view, colf);
-				FilterInfo fin = ((Cell2) book).getFilter();
+				FilterInfo fin = book.getFilterInfo();
 				if (fin != null) {
 					log.setValue(1537 + i, view,
 							new int[] { fin.saveTo(book.getChangeLog()) });
 				}
-				log.setValue(2817 + i, view, SheetUtil.deepCopy(host.getSheetData(i, 216,
+				log.setValue(2817 + i, view, SheetUtil.deepCopy(host.getProperty(i, 216,
 						1)));
-				log.setValue(3073 + i, view, SheetUtil.deepCopy(host.getSheetData(i, 216,
+				log.setValue(3073 + i, view, SheetUtil.deepCopy(host.getProperty(i, 216,
 						0)));
-				log.setValue(2561 + i, view, SheetUtil.deepCopy(host.getSheetData(i, 216,
+				log.setValue(2561 + i, view, SheetUtil.deepCopy(host.getProperty(i, 216,
 						2)));
 			}
 		}
@@ -335,7 +334,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		if (index == -1 || host.getSheet(index) == null) {
 			index = host.getActiveSheetId();
 		}
-		int id = host.getActiveViewId();
+		int id = host.getViewId();
 		Object obj = log.getValue(view, 8);
 		if (obj instanceof Integer) {
 			int messageId = ((Integer) obj).intValue();
@@ -348,7 +347,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 		((XSheet) host).findGridAreaByIndex(id).setActiveSheet(index);
 		int sheetIndex = host.getSheetIndex(index);
 		host.setSelectedSheets(new int[] { sheetIndex });
-		app.getDocumentState().setState(
+		app.getDocumentState().setActiveBounds(
 				(int[]) log.getValue(view, 3));
 		boolean mode = host.isUndoEnabled();
 		// Undo recording is off while restoring, and the finally block restores it even if the
@@ -400,17 +399,17 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 								for (int l = 0; l < fnew.length; l++) {
 									// The stored filter objects are copied into the sheet, so the
 									// saved ids stay intact for later applies.
-									fold[l] = host.copyObject(id0, fnew[l]);
+									fold[l] = FilterInfo.loadFrom(book.getChangeLog(), fnew[l]).saveTo(book.getChangeLog());
 								}
 								ChangeLog lg = book.getChangeLog();
-								FilterInfo fin = book.getFilter();
+								FilterInfo fin = book.getFilterInfo();
 								if (fin != null) {
 									fin.detach(book);
 								}
-								book.setFilter((FilterInfo) ReflectUtil.newInstance("b.a3.j.m.b", lg, ((FilterInfo) ReflectUtil.newInstance("b.a3.j.m.b", lg, fold[0])).saveTo(lg)));
-								host.setSheetData(id0, 210, 9, fold);
+								book.setFilterInfo(FilterInfo.loadFrom(lg, FilterInfo.loadFrom(lg, fold[0]).saveTo(lg)));
+								host.setProperty(id0, 210, 9, fold);
 							} else {
-								book.setFilter(null);
+								book.setFilterInfo(null);
 							}
 							Object[] disp2 = new Object[3];
 							disp2[0] = SheetUtil.deepCopy(log.getValue(2561 + i, view));
@@ -428,7 +427,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 									need = true;
 									v.clear();
 									v.add(new CellRange(k, 0, k, 16383));
-									edit.add(host.hideRows(book, v, rowf[k]));
+									edit.add(((emo.ss1.Workbook) host).hideItem(book, v, rowf[k]));
 								}
 							}
 							for (int l = 0; l < colC; l++) {
@@ -438,7 +437,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 									v.clear();
 									v.add(new CellRange(0, l, 1048575, l));
 									edit
-											.add(host
+											.add(((emo.ss1.Workbook) host)
 													.hideColumns(new Sheet[] { book }, v,
 															colf[l],
 															4));
@@ -453,7 +452,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 									need = true;
 									v.clear();
 									v.add(new CellRange(k, 0, k, 16383));
-									edit.add(host.hideRows(book, v, false));
+									edit.add(((emo.ss1.Workbook) host).hideItem(book, v, false));
 								}
 							}
 							for (int l = colC; l < colcount; l++) {
@@ -462,7 +461,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 									need = true;
 									v.clear();
 									v.add(new CellRange(0, l, 1048575, l));
-									edit.add(host.hideColumns(new Sheet[] { book }, v, false,
+									edit.add(((emo.ss1.Workbook) host).hideColumns(new Sheet[] { book }, v, false,
 											4));
 								}
 							}

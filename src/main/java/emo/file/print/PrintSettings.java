@@ -288,6 +288,17 @@ public class PrintSettings {
 		printHiddenSlides = on;
 	}
 
+	private boolean showGrid;
+
+	/** Whether the sheet's grid lines are printed. */
+	public boolean isShowGrid() {
+		return showGrid;
+	}
+
+	public void setShowGrid(boolean on) {
+		showGrid = on;
+	}
+
 	// ---- page settings of a print style (ApplyStyleDialog, SheetPrintSetup, SlidePrintSetup) ----
 
 	/** A4 in thousandths of a centimetre. */
@@ -333,6 +344,32 @@ public class PrintSettings {
 
 	public double getPaperHeight() {
 		return paperHeight;
+	}
+
+	/** Top and bottom page margins in points (2.5 cm by default). */
+	private float topMargin = 72f * 2.5f / 2.54f;
+
+	private float bottomMargin = 72f * 2.5f / 2.54f;
+
+	public float getTopMargin() {
+		return topMargin;
+	}
+
+	public void setTopMargin(float points) {
+		topMargin = points;
+	}
+
+	public float getBottomMargin() {
+		return bottomMargin;
+	}
+
+	public void setBottomMargin(float points) {
+		bottomMargin = points;
+	}
+
+	/** Sets the paper height given in points (kept in thousandths of a centimetre). */
+	public void setHeight(float points) {
+		paperHeight = points / 72.0 * 2.54 * 1000.0;
 	}
 
 	/** 1 portrait, 2 landscape. */

@@ -2501,7 +2501,7 @@ public class SheetOps {
 		if (nmManager == null) {
 			return;
 		}
-		nmManager.copyNames(copiedSheets, destDoc, destSheets, opMode);
+		nmManager.moveNames(copiedSheets, destDoc, destSheets, opMode);
 	}
 
 	/**

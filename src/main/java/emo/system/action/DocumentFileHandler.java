@@ -23,7 +23,7 @@ import app.event.SlideDeck;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.encoding.EncodingDialog;
-import emo.doors.settings.DocumentSettings;
+import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.headerfooter.StyleManageDialog;
 import app.headerfooter2.VideoExportDialog;
@@ -33,6 +33,7 @@ import app.awt.AwtContext;
 import app.render.RenderMode;
 import app.savedialog.SaveAsDialog;
 import app.sheet.layout.ReviewController;
+import app.sheet.view.print.PrintPreview;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.DocumentTools;
 import app.sheet.util.StringUtil2;
@@ -41,13 +42,14 @@ import app.door.check.ObjectState;
 import app.sketch.ctx.SketchServices;
 import app.text.style.group.GroupManager;
 import app.table.layout.RangeUtil;
+import emo.ss1.SheetOps;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
 import app.ui.ThemeManager;
 import app.viewer.ViewUtils;
 import app.webupload.SaveToWebDialog;
 import app.xml.ExportFormats;
-import app.xml.handlers.FileDialogView;
+import app.export.xml.FileDialogView;
 import app.xml.handlers.UrlCodec;
 
 import emo.commonkit.image.ImageUtils;
@@ -59,10 +61,9 @@ import emo.ebeans.data.HandlerNode;
 import emo.ebeans.data.MenuItemData;
 import emo.enative.ENativeMethods;
 import emo.file.io.newbook.NewDialog;
-import app.ui.ButtonAction;
+import emo.file.print.ButtonAction;
 import emo.file.print.PrintSession;
-import app.ui.DocWindow;
-import app.ui.DocumentInfo;
+import emo.file.print.PrintSettings;
 import emo.file.print.MouseHandler;
 import emo.file.print.PrintRunner;
 import emo.interfaces.graphics.ShapeView;
@@ -371,7 +372,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         }
         if (n2 == 5 || n2 == 12) {
             final Workbook2 sourceBook = document3.getWorkbook();
-            sourceBook.prepare();
+            sourceBook.stopEditing();
             Workbook2 sheet = document2.getWorkbook();
             if (sheet == null) {
                 sheet = (Workbook2)DialogFactory.create("emo.ss1.t", document2);
@@ -379,8 +380,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (sourceBook.isProtected()) {
                 sheet.setProtected(true);
             }
-            sourceBook.copySheets(sourceBook.getSheets(), sheet, -1);
-            sheet.setSourcePath(s2);
+            SheetOps.linkVectorTo(sourceBook, sourceBook.getSheets(), sheet, null, 1, true);
+            ((Sheet)sheet).setSourceFile(s2 == null ? null : new File(s2));
             document3.dispose();
         }
         else if (n2 == 4 || n2 == 6) {
@@ -470,7 +471,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             }
             this.reportFailures();
             if (imported && this.context.getLayoutHelper().askAfterImport() && MessageDialog.show("q51107") == 0) {
-                this.context.importHook.onImport(document2);
+                document2.refreshDocument();
             }
         }
     }
@@ -708,7 +709,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         final FileFilter[] filters = new FileFilter[vector.size()];
         vector.toArray(filters);
         FileChooser.setRemember(true);
-        final FileChooser fileChooser = new FileChooser(this.context, this.context.getHostFrame(), filters, this.context.getSystemConfig().getSetting(1));
+        final FileChooser fileChooser = new FileChooser(this.context, this.context.getHostFrame(), filters, 1);
         FileUtils.lastDirectory = (this.selectedPath = fileChooser.getCurrentDirectory().toString());
         final File[] files = fileChooser.getSelectedFiles();
         final int openMode = fileChooser.getOpenMode();
@@ -1616,7 +1617,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         else if (n == 1) {
             final ChangeLog textLog = this.context.getDoorManager().createTextDocument(s);
             final CalcContext context = (CalcContext)DialogFactory.create("b.a5.h.b2", textLog);
-            EncodingDialog.fillText(this.context, o, context, null);
+            EncodingDialog.streamInto(this.context, o, context, null);
             document2 = textLog.getDocument();
             this.context.getDoorManager().registerDocument(textLog.getDocument(), 1, "", false, 3);
         }
@@ -1628,7 +1629,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             if (view == null) {
                 return null;
             }
-            final CalcContext textContext = view.getTextContext();
+            final CalcContext textContext = view.getDocument();
             String s2 = EncodingDialog.convert(this.context, o);
             final long length = s2.length();
             if (length > 0L) {
@@ -1640,7 +1641,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         break;
                     }
                 }
-                textContext.insertString(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
+                textContext.insert(0L, s2.substring(0, s2.length() - 1), new DocumentSettings());
             }
         }
         if (document2 != null) {
@@ -1682,14 +1683,14 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         long n = 0L;
         int n2 = 1;
         try {
-            calcContext.clear();
+            calcContext.delete(0L, calcContext.getLength(0L));
             String line = reader.readLine();
             while (line != null) {
                 // flush the buffered text every 1000 lines
                 if (n2 % 1000 == 0) {
                     final char[] chunk = new char[sb.length()];
                     sb.getChars(0, sb.length(), chunk, 0);
-                    calcContext.insertChars(n, this.replaceControlChars(chunk), null);
+                    calcContext.insertText(n, this.replaceControlChars(chunk), null);
                     n += sb.length();
                     sb.setLength(0);
                 }
@@ -1705,15 +1706,15 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         catch (Exception ex2) {}
         final char[] array = new char[sb.length()];
         sb.getChars(0, sb.length(), array, 0);
-        calcContext.insertChars(n, this.replaceControlChars(array), null);
+        calcContext.insertText(n, this.replaceControlChars(array), null);
         new WeakReference(sb);
         if (this.isCjkEncoding(encoding)) {
             final StyleSet styles = calcContext.getStyles();
-            final String fontName = styles.getFontName(calcContext.getStyleAt(0L));
+            final String fontName = styles.getFontName(calcContext.getItemAt(0L));
             if (fontName != null) {
-                final DocumentSettings documentSettings = new DocumentSettings(this.context);
-                styles.applyFontName(documentSettings, fontName);
-                calcContext.setStyle(0L, calcContext.getParagraphEnd(0L), documentSettings);
+                final DocumentSettings documentSettings = new DocumentSettings();
+                styles.setAsianFontName(documentSettings, fontName);
+                calcContext.applyStyle(0L, calcContext.getLength(0L), documentSettings);
             }
         }
     }
@@ -1815,7 +1816,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(true);
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s, false, 2);
-                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getTextContext();
+                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getDocument();
                 String s2 = encodingDialog.convertQuiet(true);
                 final long length = s2.length();
                 if (length > 0L) {
@@ -1827,7 +1828,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             break;
                         }
                     }
-                    textContext.insertString(0L, s2.substring(0, s2.length() - 1), new DocumentSettings(this.context));
+                    textContext.insert(0L, s2.substring(0, s2.length() - 1), new DocumentSettings());
                 }
             }
             if (document2 != null) {
@@ -1870,7 +1871,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     document2.setReadOnly(true);
                 }
                 this.context.getDoorManager().registerDocument(presentation.getDocument(), n, s2, false, 2);
-                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getTextContext();
+                final CalcContext textContext = ((DocumentView2)this.context.getActionRouterState().queryValue(42, null)).getDocument();
                 String s3 = encodingDialog.convertQuiet(true);
                 final long length = s3.length();
                 if (length > 0L) {
@@ -1882,7 +1883,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                             break;
                         }
                     }
-                    textContext.insertString(0L, s3.substring(0, s3.length() - 1), new DocumentSettings(this.context));
+                    textContext.insert(0L, s3.substring(0, s3.length() - 1), new DocumentSettings());
                 }
             }
             if (document2 != null) {
@@ -1899,6 +1900,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     public boolean save(final Document2 document2) {
         final FileCopier copier = document2.getFileCopier();
+        if (copier != null && !copier.isEmbedded() && FileCopier.getFile(document2) == null) {
+            // a document never written to a file (New) is saved through Save As
+            return this.saveAs(document2);
+        }
         final boolean b = copier.getSaveState() == 0;
         if (copier == null || (!b && !document2.notifyState(16, null))) {
             return false;
@@ -1919,7 +1924,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             try {
                 saved = copier.save(document2);
             }
-            catch (final IOException ex) {
+            catch (final Exception ex) {
                 ErrorLog.log(ex);
                 MessageDialog.showMessage("w10727", s, "");
                 return false;
@@ -2058,8 +2063,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 if (copier.isEmbedded() && !FileCopier.isNativeFormat(lowerCase) && MessageDialog.show("w50783") != 0) {
                     return false;
                 }
-                final SignatureInfo signature = document2.getSignature();
-                if (document2.isSigned() || (document2.getSignature() != null && document2.getSignature().getState() == 2)) {
+                final SignatureInfo signature = (SignatureInfo)document2.getSignature();
+                if (document2.isSigned() || (signature != null && signature.getState() == 2)) {
                     if (!FileCopier.isNativeFormat(lowerCase)) {
                         if (MessageDialog.show("q51513") != 0) {
                             return false;
@@ -2163,7 +2168,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
     }
 
     private boolean checkSignature(final Document2 document2) {
-        final SignatureInfo signature = document2.getSignature();
+        final SignatureInfo signature = (SignatureInfo)document2.getSignature();
         if (signature != null && !document2.isSigned()) {
             if (signature.getState() == 2) {
                 if (MessageDialog.show("c21536") != 0) {
@@ -2712,19 +2717,19 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
                 final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
-                DocWindow printSettings = workbook.getPrintSettings();
+                PrintSettings printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {
-                    printSettings = new DocWindow();
+                    printSettings = new PrintSettings();
                     workbook.setPrintSettings(printSettings);
                 }
-                printSettings.setFitToPage(true);
+                printSettings.setScaleToFit(true);
                 printSettings.setShowGrid(false);
                 final Vector sheets = workbook.getSheets();
                 for (int k = 0; k < sheets.size(); ++k) {
                     workbook.preparePrint((Sheet)sheets.get(k), "", false);
                 }
-                if (workbook.getPrintController().prepare(workbook, workbook.getView(), printSettings, false)) {
-                    final DocumentView2 preview = ((ReviewController)workbook.getPrintController()).createPreview(comboRenderer, printSettings, false);
+                if (PrintPreview.checkPrintable(workbook, workbook.getActiveSheet(), null, false)) {
+                    final DocumentView2 preview = PrintPreview.createPreview(comboRenderer, null);
                     final File file5 = new File(canonicalPath.substring(0, canonicalPath.lastIndexOf(46)));
                     final String folder = ImageUtils.getFileBaseName(canonicalPath);
                     if (b) {
@@ -2875,7 +2880,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             new PrintRunner(this.context.getDoorManager().getActiveDocument()).run(this.context.getHostFrame());
         }
         else {
-            AwtContext.print(this.context, n);
+            new PrintSession(this.context, this.context.viewMode).print(this.context.getHostFrame(), n, null);
         }
     }
 
@@ -3046,7 +3051,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
         if (app.viewMode == 2) {
             final DocumentView2 view = AppLookup.findView(app);
             if (view != null) {
-                view.getSelection().clear(view, 1023);
+                view.setSelection(view.getSelectionStart(), view.getSelectionStart());
                 view.setCursor(Cursor.getDefaultCursor());
             }
         }
@@ -3102,10 +3107,10 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                         }
                         else if (n2 == -1 || (n2 == 1 && menuButton != null)) {
                             if (n3 == 1) {
-                                app.panelManager.show(2, 3);
+                                app.getSessionState().showPanel(3, true);
                             }
                             else {
-                                app.panelManager.toggle(3, true);
+                                app.getSessionState().showPanel(3, true);
                                 app.getToolStates().setSelected(n, true);
                             }
                         }
@@ -3384,12 +3389,12 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 final Workbook2 workbook = document2.getWorkbook();
                 ButtonAction.active = true;
                 final PrintSession comboRenderer = new PrintSession(document2.getAppSystem(), 0);
-                DocWindow printSettings = workbook.getPrintSettings();
+                PrintSettings printSettings = workbook.getPrintSettings();
                 if (printSettings == null) {
-                    printSettings = new DocWindow();
+                    printSettings = new PrintSettings();
                     workbook.setPrintSettings(printSettings);
                 }
-                printSettings.setFitToPage(true);
+                printSettings.setScaleToFit(true);
                 printSettings.setShowGrid(false);
                 final Vector sheets = workbook.getSheets();
                 for (int j = 0; j < sheets.size(); ++j) {
@@ -3397,8 +3402,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                     workbook.preparePrint(sheet, "", false);
                     this.fitPageHeight(sheet);
                 }
-                if (workbook.getPrintController().prepare(workbook, workbook.getView(), printSettings, false)) {
-                    sizes = ((ReviewController)workbook.getPrintController()).createPreview(comboRenderer, printSettings, false).getPresenter().getPageSizes(document2);
+                if (PrintPreview.checkPrintable(workbook, workbook.getActiveSheet(), null, false)) {
+                    sizes = PrintPreview.createPreview(comboRenderer, null).getPresenter().getPageSizes(document2);
                 }
             }
             document2.notifyState(512, null);
@@ -3443,7 +3448,7 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             n += sheet.getRowHeight(j);
         }
         if (n > 0.0f) {
-            final DocumentInfo pageInfo = sheet.getPageInfo();
+            final PrintSettings pageInfo = sheet.getPrintSettings();
             pageInfo.setHeight(StringUtil2.toPoints(n) + 0.5f + pageInfo.getTopMargin() + pageInfo.getBottomMargin());
         }
     }

@@ -1,6 +1,6 @@
 package emo.system.options;
 
-import app.config.CommandHandler;
+import app.core.command.base.CommandHandler;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
@@ -1316,7 +1316,7 @@ public class OptionsDialog extends KeyNavDialog implements ChangeListener, Actio
         if(obj == defaultButton){
             applyAndClose();
             if(commandHandler != null){
-                commandHandler.R(null, 37, 0);
+                commandHandler.handleCommand(null, 37, 0);
             }
         }
         else if(obj == recentFilesCheck){

@@ -1,0 +1,11 @@
+package app.core.command.base;
+
+/**
+ * The owner of the options dialog: the dialog hands it a command with its data after the
+ * options were applied (command 37: the options changed, refresh the views) and gets back the
+ * command's result.
+ */
+public interface CommandHandler {
+
+	Object handleCommand(Object data, int command, int flag);
+}
