@@ -3,6 +3,7 @@ package app.desktop;
 import static app.desktop.UiConstants.*;
 
 import app.desktop.tools.panels.ComponentEditor;
+import app.dnd2.AppContext2;
 import app.ui.MenuButton;
 import app.ui.MenuSelectionHandler;
 import app.ui.SubMenu;
@@ -101,7 +102,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
 	protected void onDismiss() {
 		if (menu_type == VALUE_23) {
 			try {
-				JInternalFrame selectedFrame = AppContext2.getDesktopPane().getSelectedFrame();
+				JInternalFrame selectedFrame = MainFrame.instance.getDesktopPane().getSelectedFrame();
 				if (selectedFrame instanceof FormFrame) {
 					((FormFrame) selectedFrame).getDesigner().cancelDrag();
 				}
@@ -181,7 +182,7 @@ public class ContextMenu extends app.ui.ToolbarButton {
             } else {
                 parent.add(this);
             }
-            MenuSelectionHandler.setActivePopup(this);
+            MenuSelectionHandler.startSubmenu(this);
         }else{
             super.showAt(jc, x, y);
         }

@@ -186,6 +186,25 @@ public class AppContext2 {
 		return hasSelection;
 	}
 
+	/** The context menus made so far (weakly held: a menu no longer used is let go). */
+	private static final Map<Component, Boolean> popups = new java.util.WeakHashMap<Component, Boolean>();
+
+	/** Registers a context menu once all its items are added (see getPopups). */
+	public static void registerPopup(Component popup) {
+		if (popup != null) {
+			synchronized (popups) {
+				popups.put(popup, Boolean.TRUE);
+			}
+		}
+	}
+
+	/** The registered context menus still in use. */
+	public static Component[] getPopups() {
+		synchronized (popups) {
+			return popups.keySet().toArray(new Component[0]);
+		}
+	}
+
 	/** Forgets the active context and all registered sheets (the office closes its windows). */
 	public static void reset() {
 		current = null;

@@ -83,6 +83,11 @@ public interface FormulaValue {
 
     void setSheetId(int sheetId);
 
+    /** The id of the change log the value belongs to: the log of the sheet it was compiled for (its sheet id). */
+    default int getLogId() {
+        return getSheetId();
+    }
+
     /** The calculation mode the formula was built with (the sheet's calc mode). */
     byte getCalcMode();
 

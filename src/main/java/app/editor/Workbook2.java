@@ -117,6 +117,13 @@ public interface Workbook2 {
 
     void removeTableListener(ViewItem listener);
 
+    /**
+     * Drops the book's reference to the target of a link (app.office.kit.base.LinkRef) whose log is
+     * removed. STAND-IN: the book keeps no table of such link targets here, so there is nothing to drop.
+     */
+    default void removeReference(Object target) {
+    }
+
     int getBookIndex();
 
     int getBookId();

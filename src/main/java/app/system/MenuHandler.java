@@ -207,6 +207,18 @@ public class MenuHandler extends AcceleratorTable implements MenuDataProvider {
         this.accelMode = appIdx < version ? appIdx : version > 1 ? 1 : 0;
     }
 
+    /**
+     * An entry of the configuration tables for the id: kind 8 gives the accelerator chars bound
+     * to it (an int[], as lookup gives them, or null); any other kind (6: the name the user gave
+     * a symbol) is not kept in this configuration: null.
+     */
+    public Object getArray(int kind, int id, int altId, String name, int scope, int form) {
+        if (kind == 8) {
+            return lookup(kind, id, id, name, scope, form == 5 ? 0 : form);
+        }
+        return null;
+    }
+
     public void cloneAccelerators() {
         Object t = null;
         if (this.appIndex >= 3) {

@@ -199,7 +199,7 @@ public class NameResolver
                         {
                             k1.cloneAccelerators();
                             for( int l1 = ai.length; l1-- > 0; )
-                                k1.addItem( ai[ l1 ], context.viewMode, 1 );
+                                k1.enableSlot( ai[ l1 ], context.viewMode, 1 );
 
                             updateFlags( g, k1 );
                             aobj[ k ] = null;

@@ -256,6 +256,11 @@ public class ToolbarButton extends SubMenu implements Runnable {
         return this.owner;
     }
 
+    /** The component the button's popup belongs to (as getSubComponent). */
+    public Component getOwnerComponent() {
+        return getSubComponent();
+    }
+
     /** Sets the component the button's popup belongs to (getSubComponent; showAt sets it too). */
     public void attachOwner(Component owner) {
         this.owner = owner;

@@ -3085,7 +3085,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 					CellCommand ht = writeCellValue( si, row, col, value );
 
 					if ( value instanceof FormulaValue ) {
-						( (FormulaValue)value ).bind( si.getFormulaContext() );
+						app.calc.DrawUtil.updateRegistration( (emo.sheet.Cell2)si, row, col, value, true );
 					} else if ( value == null ) {
 						si.clearCell( row, col );
 					}
@@ -10047,6 +10047,46 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 
 	public boolean isUndoEnabled() {
 		return this.undoEnabled;
+	}
+
+	// ---- custom views (ViewManagerDialog) ----
+
+	/** Per-sheet flags a custom view records and puts back (view flag, layout flag); kept by the sheet. */
+	private boolean viewFlag, layoutFlag;
+
+	public boolean isViewFlag() {
+		return this.viewFlag;
+	}
+
+	public void setViewFlag(boolean flag) {
+		this.viewFlag = flag;
+	}
+
+	public boolean isLayoutFlag() {
+		return this.layoutFlag;
+	}
+
+	public void setLayoutFlag(boolean flag) {
+		this.layoutFlag = flag;
+	}
+
+	/** The record of the row: its attribute id (-1 where it has none); null past the last row. */
+	public Object getRow(int row) {
+		return row < 0 || row > 1048575 ? null : Integer.valueOf(this.getRowAttrId(row));
+	}
+
+	/** The record of the column: its attribute id (-1 where it has none); null past the last column. */
+	public Object getColumn(int col) {
+		return col < 0 || col > 1048575 ? null : Integer.valueOf(this.getColumnAttrId(col));
+	}
+
+	/** Removes the drawn object with the id from the sheet (nothing where there is none). */
+	public void removeObject(Integer id) {
+		Object layer = this.getCellExtension();
+		ISolidObject o = id == null ? null : this.getObjectById(id.intValue());
+		if (o != null && layer instanceof app.comment.CellExtension) {
+			((app.comment.CellExtension) layer).removeObject(o, 0);
+		}
 	}
 
 	public void setLayoutFrozen(boolean frozen) {

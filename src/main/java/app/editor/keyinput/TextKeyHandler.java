@@ -9,7 +9,6 @@ import app.formula.shared.SharedFormula;
 import app.editor.replace.CellCommands;
 import app.editor.replace.KeyDispatcher;
 import app.editor2.SheetView;
-import app.synevik.FormatDialogLauncher;
 import app.solid.image.CellStyle;
 import emo.text.input.CellEditorComponent;
 import emo.text.input.KeyHandler;
@@ -200,8 +199,8 @@ public class TextKeyHandler extends BaseKeyHandler {
 			case KeyEvent.VK_1:
 				// The dialog opens only while the extension host reports no editing.
 				if (!host.getContext().getExtensionHost().isEditing()){
-					FormatDialogLauncher dia = new FormatDialogLauncher(host.getCurrentSheet());
-					dia.showDialog(host.context.getHostFrame());
+					// the owner of the view opens the cell format dialog (command 141)
+					CellCommands.formatCells(host.getCurrentSheet(), 141);
 				}
 				return true;
 			default:

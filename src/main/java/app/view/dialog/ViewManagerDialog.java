@@ -478,16 +478,16 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 			edit.end();
 			UndoUtil.postEdit(edit, host, "自定义视图");
 			SheetView sv = (SheetView) app.getCurrentPage();
-			sv.setActiveSheet(index);
-			sv.setViewState(host.getSheet(index).getViewState(id));
-			sv.refresh(true, 1, 1);
+			sv.setActiveSheet(host.getSheet(index));
+			sv.setScrollLayout(host.getSheet(index).getScrollLayout(id));
+			sv.refresh();
 			sv.revalidate();
 			long fixed = 0x1000000;
 			// The extra refresh bit is added only when the active sheet received a saved filter.
 			if (ui) {
 				fixed |= 0x800000000L;
 			}
-			host.getSheet(index).refresh(fixed);
+			host.getSheet(index).refreshRange(0, 0, 1048575, 16383, fixed);
 		} finally {
 			host.setUndoEnabled(mode);
 		}

@@ -1,6 +1,6 @@
 package emo.text.input;
 
-import app.synevik.FormatDialogLauncher;
+import app.editor.replace.CellCommands;
 import app.editor.CellEditor;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
@@ -111,7 +111,7 @@ public class KeyHandler extends BaseKeyHandler {
 				return true;
 			case KeyEvent.VK_1:
 				if (!editor.getInputState().isArrayEditing()) {
-					new FormatDialogLauncher(editor).showDialog(editor.getSystem().getMainFrame());
+					CellCommands.formatCells(editor, 141); // the owner of the view opens the cell format dialog
 					return true;
 				}
 				return true;
