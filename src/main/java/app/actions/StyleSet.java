@@ -118,9 +118,20 @@ public class StyleSet extends CellStyle {
         }
     }
 
+    /**
+     * The key of the Normal template's settings: the defaults a document reads where it has no
+     * setting of its own (TextSpacingPanel stores them with "default").
+     */
+    public static final Object NORMAL_TEMPLATE = new Object();
+
     private static Object read(Object document, String name) {
         java.util.Map<String, Object> settings = document == null ? null : DOCUMENT_SETTINGS.get(document);
-        return settings == null ? null : settings.get(name);
+        Object value = settings == null ? null : settings.get(name);
+        if (value == null && document != NORMAL_TEMPLATE) {
+            java.util.Map<String, Object> defaults = DOCUMENT_SETTINGS.get(NORMAL_TEMPLATE);
+            value = defaults == null ? null : defaults.get(name);
+        }
+        return value;
     }
 
     private static boolean readFlag(Object document, String name) {

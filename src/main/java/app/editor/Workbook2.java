@@ -787,6 +787,22 @@ public interface Workbook2 {
 
     void setUndoEnabled(boolean enabled);
 
+    /** Log of the book's object store (addObject/getObject). */
+    int OBJECT_STORE = 600012;
+
+    /** Keeps the object in the book's store under the kind; gives its id there. */
+    default int addObject(int kind, Object value) {
+        ChangeLog log = getChangeLog(OBJECT_STORE);
+        int id = log.getCount(kind);
+        log.putEntry(kind, id, value);
+        return id;
+    }
+
+    /** The object addObject kept under the kind and id, or null. */
+    default Object getObject(int kind, int id) {
+        return getChangeLog(OBJECT_STORE).getEntryValue(kind, id);
+    }
+
     /** Whether edits of the book are recorded for undo (books without the switch always record). */
     default boolean isUndoEnabled() {
         return true;

@@ -140,7 +140,7 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.util.Iterator;
 
-public class Sheet extends Workbook implements Disposable, Workbook2 {
+public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.XSheet {
 
 	private BookPart bookPart;
 
@@ -8525,6 +8525,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 		return limit > 0 && limit < 16383;
 	}
 
+	/** Whether the block of rows x cols cells at (row, col) lies within the sheet's cells (getRangeBounds). */
+	public boolean containsRange(int row, int col, int rows, int cols) {
+		return row >= 0 && col >= 0 && rows > 0 && cols > 0
+				&& this.getRangeBounds().containsRange(new CellRange(row, col, row + rows - 1, col + cols - 1));
+	}
+
 	/** All cells a range of the sheet may cover: rows 0..1048575, columns 0..getColLimit()-1. */
 	public CellRange getRangeBounds() {
 		return new CellRange(0, 0, 1048575, this.getColLimit() - 1);
@@ -10078,6 +10084,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2 {
 	/** The record of the column: its attribute id (-1 where it has none); null past the last column. */
 	public Object getColumn(int col) {
 		return col < 0 || col > 1048575 ? null : Integer.valueOf(this.getColumnAttrId(col));
+	}
+
+	public void addCellStyle(b.a3.j.layout.CellStyle style) {
+		if (style != null && style.getState() != null) {
+			this.findGridAreaByIndex(style.getViewId()).setState(style.getState());
+		}
 	}
 
 	/** Removes the drawn object with the id from the sheet (nothing where there is none). */

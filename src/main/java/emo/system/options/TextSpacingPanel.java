@@ -435,33 +435,18 @@ public class TextSpacingPanel extends BasePanel implements KeyListener, Selectio
 		if (doc == null) {
 			return;
 		}
-		final ChangeLog changes = doc.getContext().getMainControl().getWorkspace().getDocumentStore().getChangeLog();
+		final ChangeLog changes = doc.getMainLog();
 		if(changes == null) return;
-		// The settings are written into this object, not into doc; doc only receives the recorded
-		// change.
-		final CalcContext dft = (CalcContext) DialogFactory.create("b.a5.h.b2", changes);
-
-		// endUpdate runs even if a setter throws, while finishChangeLog below runs only after
-		// success.
-		try {
-			dft.beginUpdate();
-			final DocumentSettings properties = new DocumentSettings();
-			final StyleSet docSettings = dft.getStyleSet();
-			docSettings.setKerningWithPunct(properties, ((Integer) vector.get(0)).intValue() == 1);
-			docSettings.setCompressPunct(properties, ((Integer) vector.get(1)).intValue() == 1);
-			docSettings.setCustomLineBreak(properties, ((Integer) vector.get(2)).intValue() == 1);
-			docSettings.setFollowingPunct(properties, (String) vector.get(3));
-			docSettings.setLeadingPunct(properties, (String) vector.get(4));
-			int posStyleIndex = ((FormulaDescriptor)dft).getStyleIndex(dft);
-			posStyleIndex = docSettings.mergeAttributes(posStyleIndex, properties);
-			int subStyleIndex = docSettings.addStyle(posStyleIndex, 268435467);
-			dft.setStyleIndex(subStyleIndex);
-			docSettings.commit();
-			TableOps.recordChange(doc, changes, 1, 0, new Integer(subStyleIndex));			
-		} finally {
-			dft.endUpdate();
-		}
-		doc.getContext().getMainControl().getWorkspace().getDocumentStore().finishChangeLog();
+		// The settings are written into the Normal template's defaults (StyleSet.NORMAL_TEMPLATE:
+		// what documents without settings of their own read), not into doc.
+		final base.view.change.StyleChange properties = new base.view.change.StyleChange();
+		final StyleSet docSettings = doc.getStyleSet();
+		docSettings.setKerningWithPunct(properties, ((Integer) vector.get(0)).intValue() == 1);
+		docSettings.setCompressPunct(properties, ((Integer) vector.get(1)).intValue() == 1);
+		docSettings.setCustomLineBreak(properties, ((Integer) vector.get(2)).intValue() == 1);
+		docSettings.setLineStartChars(properties, (String) vector.get(3));
+		docSettings.setLineEndChars(properties, (String) vector.get(4));
+		StyleSet.apply(StyleSet.NORMAL_TEMPLATE, properties);
 	}
 	
 	/**

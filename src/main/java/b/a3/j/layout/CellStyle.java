@@ -1,0 +1,43 @@
+package b.a3.j.layout;
+
+import app.editor.Workbook2;
+
+/**
+ * A window state of a book loaded from the book's object store (Workbook2.addObject kind 0):
+ * setObjectId then load reads it; setViewId names the window it is for (XSheet.addCellStyle).
+ */
+public class CellStyle {
+	private final Workbook2 book;
+	private int objectId = -1;
+	private int viewId;
+	private Object state;
+
+	public CellStyle(Workbook2 book) {
+		this.book = book;
+	}
+
+	public void setObjectId(int id) {
+		this.objectId = id;
+	}
+
+	public int getObjectId() {
+		return objectId;
+	}
+
+	/** Reads the state kept under the object id. */
+	public void load() {
+		state = book == null || objectId < 0 ? null : book.getObject(0, objectId);
+	}
+
+	public Object getState() {
+		return state;
+	}
+
+	public void setViewId(int id) {
+		this.viewId = id;
+	}
+
+	public int getViewId() {
+		return viewId;
+	}
+}
