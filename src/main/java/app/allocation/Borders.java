@@ -5,8 +5,10 @@ import app.system.AppSystem;
 import javax.swing.SwingUtilities;
 
 /**
- * The progress of a text split/import of the wizard in the application's progress panel: after
- * configure(columns, rows) it runs the bar up in steps of 10 and then gives the status bar back.
+ * The progress of a text split/import of the wizard in the application's progress panel:
+ * configure(columns, rows) marks the application busy (the wizard writes the text while it is),
+ * the thread runs the bar up in steps of 10, then clears the busy mark and gives the status bar
+ * back on the event thread (after the wizard's write, which runs in the same event).
  */
 class Borders extends Thread {
 	private final TextWizardDialog wizard;
@@ -22,11 +24,23 @@ class Borders extends Thread {
 	void configure(int columns, int rows) {
 		this.columns = columns;
 		this.rows = rows;
+		AppSystem system = wizard.getSystem();
+		if (system != null) {
+			system.setBusy(true);
+		}
 	}
 
 	public void run() {
 		final AppSystem system = wizard.getSystem();
-		if (system == null || system.primaryPanel == null) {
+		if (system == null) {
+			return;
+		}
+		if (system.primaryPanel == null) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					system.setBusy(false);
+				}
+			});
 			return;
 		}
 		// The bar moves in steps of 10; a range of a few cells takes no time, a big one a little.
@@ -48,6 +62,7 @@ class Borders extends Thread {
 		}
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				system.setBusy(false);
 				system.refreshPanel(false);
 			}
 		});

@@ -64,6 +64,8 @@ public class LayoutItem {
 	protected boolean delimited = true;
 	protected boolean[] splitFlags;
 	protected int quoteChar = '"';
+	/** Fixed-width split flags of the last applyImport: 1 splits after that character position. */
+	protected int[] cellFlags;
 
 	public int getSourceCount() {
 		return sourceCount;
@@ -223,6 +225,7 @@ public class LayoutItem {
 	public void applyImport(boolean delimited, int columnCount, int rowCount, int[] rowFlags, int column, int row,
 			int[] cellFlags, int startIndex, boolean editable, boolean[] splitFlags, int quoteChar) {
 		this.delimited = delimited;
+		this.cellFlags = cellFlags;
 		this.splitFlags = splitFlags;
 		this.quoteChar = quoteChar;
 		this.targetColumn = column;
@@ -240,6 +243,22 @@ public class LayoutItem {
 
 	/** Writes the lines cut at the widths (fixed width) from the cell (column, row); rows flagged 3 are left out. */
 	public void writeSplit(int offset, int column, int row, int[] widths, int[] rowFlags) {
+		if ((widths == null || widths.length == 0) && cellFlags != null) {
+			// no widths given: the split positions of the last applyImport
+			java.util.List<Integer> w = new java.util.ArrayList<Integer>();
+			int len = 0;
+			for (int i = 0; i < cellFlags.length; i++) {
+				len++;
+				if (cellFlags[i] == 1) {
+					w.add(Integer.valueOf(len));
+					len = 0;
+				}
+			}
+			widths = new int[w.size()];
+			for (int i = 0; i < widths.length; i++) {
+				widths[i] = w.get(i).intValue();
+			}
+		}
 		String[] rows = getRows();
 		int out = 0;
 		for (int i = 0; i < rows.length; i++) {

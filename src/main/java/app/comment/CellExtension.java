@@ -65,6 +65,33 @@ public class CellExtension implements ShapeModel {
 		}
 	}
 
+	/** The layer's object model (the layer itself keeps its objects). */
+	public CellExtension getModel() {
+		return this;
+	}
+
+	/** Brings the objects up to date after rows or columns of the sheet were shown or hidden (range: null = all). */
+	public void update(Object range) {
+		validate();
+	}
+
+	/** Undo step of an update: undo and redo bring the layer up to date again. */
+	public emo.doors.undo.CellCommand createEdit() {
+		return new emo.doors.undo.CellCommand() {
+			public boolean undo() {
+				boolean done = super.undo();
+				validate();
+				return done;
+			}
+
+			public boolean redo() {
+				boolean done = super.redo();
+				validate();
+				return done;
+			}
+		};
+	}
+
 	/** Brings the layer up to date: objects and mediators that are gone (null) are dropped. */
 	public void validate() {
 		while (this.objects.remove(null)) {

@@ -557,7 +557,7 @@ public class FileCopier {
 		return false;
 	}
 
-	public boolean saveTo(Document2 doc, String name, int mode) {
+	public boolean saveTo(Document2 doc, String name, int mode) throws java.io.IOException {
 		return saveAs(new File(name), doc, null, 0, mode, true);
 	}
 

@@ -803,6 +803,16 @@ public interface Workbook2 {
         return getChangeLog(OBJECT_STORE).getEntryValue(kind, id);
     }
 
+    /** The book's own display options (kept in its object store, kind 1; made on first use). */
+    default DisplayOptions getDisplayOptions() {
+        Object o = getObject(1, 0);
+        if (!(o instanceof DisplayOptions)) {
+            o = new DisplayOptions();
+            getChangeLog(OBJECT_STORE).putEntry(1, 0, o);
+        }
+        return (DisplayOptions) o;
+    }
+
     /** Whether edits of the book are recorded for undo (books without the switch always record). */
     default boolean isUndoEnabled() {
         return true;
@@ -843,6 +853,49 @@ public interface Workbook2 {
     boolean deleteSheetsByIndex(int[] indexes);
 
     String moveSheets(int position, int[] indexes);
+
+    /**
+     * Moves (copy: copies) the sheet of this book before the sheet before (null: after the last
+     * sheet) of the target book (the navigator's sheet drag). Only moves and copies within this
+     * book are done here; carrying a sheet into another book is not (false).
+     */
+    default boolean moveSheet(Sheet sheet, Workbook2 target, Sheet before, boolean copy) {
+        if (sheet == null || (target != null && target != this)) {
+            return false;
+        }
+        if (copy) {
+            if (!(this instanceof emo.ss1.Workbook)) {
+                return false;
+            }
+            sheet = ((emo.ss1.Workbook) this).duplicateSheet(sheet);
+            if (sheet == null) {
+                return false;
+            }
+        }
+        int position = before == null ? getSheetCount() : indexOfSheet(before);
+        if (position < 0) {
+            position = getSheetCount();
+        }
+        moveSheets(position, new int[] { indexOfSheet(sheet) });
+        return true;
+    }
+
+    /**
+     * Shows the sheet and selects the block of rows by cols cells at (row, col), the first cell
+     * active (the navigator's "locate").
+     */
+    default void selectRange(Sheet sheet, int row, int col, int rows, int cols) {
+        if (sheet == null) {
+            return;
+        }
+        int index = indexOfSheet(sheet);
+        if (index >= 0) {
+            selectTab(index);
+        }
+        Vector ranges = new Vector();
+        ranges.add(new app.paste.CellRange(row, col, row + Math.max(rows, 1) - 1, col + Math.max(cols, 1) - 1));
+        sheet.setSelection(ranges, row, col, true);
+    }
 
     void setSheetName(Sheet sheet, String name);
 

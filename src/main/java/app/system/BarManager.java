@@ -767,7 +767,11 @@ public class BarManager extends DockLayout implements ActionListener
             else if (key == 4)
             {
                 if (owner.documentState.activeFrame != null)
-                    owner.documentState.activeFrame.setSelected(true);
+                    try {
+                        owner.documentState.activeFrame.setSelected(true);
+                    } catch (java.beans.PropertyVetoException ex) {
+                        // the frame refused the selection: it stays as it is
+                    }
             }
             else if (key == 6)
             {

@@ -2757,6 +2757,20 @@ public class DocNode extends TreeNodeBase
 		return (byte) flags;
 	}
 
+	/** The book of the document that takes dropped sheets (index: its window; the book is the same for all). */
+	public Workbook2 getSheetTarget(Document2 doc, int index) {
+		return doc == null ? null : doc.getWorkbook();
+	}
+
+	/**
+	 * Copies (or, copy false, moves) an item row of one document into a document and gives the new
+	 * row. STAND-IN: the contents of an item live in its change log, which is not copied between
+	 * logs here, so the copy is refused (null) and nothing is moved.
+	 */
+	public Object[] duplicateSheet(Document2 from, Object[] row, Document2 to, boolean copy) {
+		return null;
+	}
+
 	/** The child at index (the item of that position in a document node), or this node when there is none. */
 	public DocNode findChild(Document2 doc, int index) {
 		return index >= 0 && index < getChildCount() ? (DocNode) getChildAt(index) : this;

@@ -767,7 +767,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 			if (!FileCopier.canCopy(document, 0)) {
 				return 0;
 			}
-			otherDocument.getSheetManager().moveSheet((Sheet) source.getUserObject(), viewMgr.getSheetTarget(document, 0), (Sheet) before, copy);
+			otherDocument.getWorkbook().moveSheet((Sheet) source.getUserObject(), viewMgr.getSheetTarget(document, 0), (Sheet) before, copy);
 		} else {
 			if (otherDocument == document) {
 				// Find the source and target entries.
@@ -1330,7 +1330,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 				if (sheetIndex > 0) {
 					// Show and select the element.
 					viewMgr.addItem(document, viewMgr.getSheet(document, sheetIndex));
-					document.getSheetManager().selectRange(host, document.getTitle(), sheetIndex, points[4], points[5], 1, 1);
+					document.getWorkbook().selectRange(viewMgr.getSheet(document, sheetIndex), points[4], points[5], 1, 1);
 				}
 			}
 			break;
@@ -1351,7 +1351,7 @@ public final class DocumentTreePanel extends TreeListBase implements ActionListe
 							int entryIndex = domains[5];
 							try {
 								Sheet sh = viewMgr.getSheet(document, sheetIndex);
-								if (document.getSheetManager().canEditCell(sh, index, entryIndex)) {
+								if (!document.getWorkbook().isLocked(sh, index, entryIndex, 1, 1)) {
 									viewMgr.removeEntry(document, handle);
 								}
 							} catch (Exception e2) {

@@ -1715,6 +1715,14 @@ public class DocumentWindow extends JInternalFrame implements ActionListener {
         return getHandler();
     }
 
+    /** Shows the document of the active frame for editing (a tree item that is not opened on its own). */
+    public static boolean openForEdit(AppSystem host, boolean readOnly) {
+        // The frame showing the document is brought forward for editing; the frames keep no
+        // separate read-only state, so readOnly changes nothing here.
+        DocumentWindow frame = host.documentState.getActiveFrame();
+        return frame != null && frame.tryActivate();
+    }
+
     /** Marks the application's frames active or inactive (the title bars paint accordingly). */
     public static boolean notifyState(AppSystem host, boolean active) {
         return setActiveFlag(host, active);

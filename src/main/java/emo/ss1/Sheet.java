@@ -6834,6 +6834,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return false;
 	}
 
+	/** Whether references spanning several sheets are kept out of this sheet's formulas; false by default. */
+	private boolean restricted;
+
+	public boolean isRestricted() {
+		return this.restricted;
+	}
+
+	public void setRestricted(boolean restricted) {
+		this.restricted = restricted;
+	}
+
 	/** Whether the sheet is a view (dialog) sheet; the stand-in keeps worksheets and chart sheets only. */
 	public boolean isViewSheet() {
 		return false;
@@ -10086,9 +10097,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return col < 0 || col > 1048575 ? null : Integer.valueOf(this.getColumnAttrId(col));
 	}
 
+	/** Puts a window state a custom view saved into the window it names (emo.sheet.XSheet). */
 	public void addCellStyle(b.a3.j.layout.CellStyle style) {
-		if (style != null && style.getState() != null) {
-			this.findGridAreaByIndex(style.getViewId()).setState(style.getState());
+		office.sheet.grid.area.GridArea area = style == null ? null : this.findGridAreaByIndex(style.getViewId());
+		if (area != null && style.getState() != null) {
+			area.setState(style.getState());
 		}
 	}
 

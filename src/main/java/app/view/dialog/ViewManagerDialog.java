@@ -344,7 +344,7 @@ public class ViewManagerDialog extends KeyNavDialog implements ActionListener,
 			cs.setViewId(id);
 			((XSheet) host).addCellStyle(cs);
 		}
-		((XSheet) host).findGridAreaByIndex(id).setActiveSheet(index);
+		((XSheet) host).findGridAreaByIndex(id).setActiveSheetId(index);
 		int sheetIndex = host.getSheetIndex(index);
 		host.setSelectedSheets(new int[] { sheetIndex });
 		app.getDocumentState().setActiveBounds(

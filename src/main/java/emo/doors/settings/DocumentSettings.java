@@ -1407,7 +1407,7 @@ public class DocumentSettings {
 
     public void applyExtraFlagC(AppSystem app, boolean enabled, int mode) {
         this.store.setBooleanOption(0, 11, 1, enabled);
-        AppLookup.getInstance().applyOption(app, enabled, 1);
+        AppLookup.getInstance().refresh(app, 1);
     }
 
     public void setExtraFlagD(boolean enabled) {

@@ -72,4 +72,12 @@ public interface IShapeMediator {
 	/** The "set transparent colour" picture tool is on or off; a mediator without pictures ignores it. */
 	default void setTransparentFroActionLib(boolean active) {
 	}
+
+	/** Brings the ribbon's object tools (the tool states) in line with the objects (EditorView does the same). */
+	default void setRibbonObjectData() {
+		app.system.AppSystem app = getMainControl();
+		if (app != null && app.getActionRouter() != null) {
+			app.getActionRouter().refresh();
+		}
+	}
 }

@@ -246,7 +246,7 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		widthSpinner = new NumberSpinner(21.0, 1.0, valueWidth3, 2, "%", this);
 		widthSpinner.enableCheck();
 
-		widthSpinner.reset();
+		widthSpinner.initEditor();
 		widthSpinner.addWithLabel(this, labelX, startY, new MnemonicLabel("指定宽度(W):", 'W'), labelWidth, parentDialog);
 
 		unitCombo = new AutoCompleteComboBox(new String[] { "百分比", StringUtil2.unitNames[unitIndex] }, 120);
@@ -405,7 +405,8 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		nvs[8] = commentColorCombo.getSelectedIndex();
 		nvs[9] = commentModeCombo.getSelectedIndex();
 		if (commentModeCombo.getSelectedIndex() == 1) {
-			AppLookup.getToolStateManager().applyFlag(item, 1);
+			// Balloons off: the marks show in the text, which the view lays out again.
+			item.relayout();
 		}
 		host.getToolStates().setState(407, commentModeCombo.getSelectedIndex());
 		if (unitCombo.getSelectedIndex() == 1) {
@@ -428,15 +429,9 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		} else {
 			host.getLayoutHelper().setExtraParams(values2);
 		}
-		long maxColumn = model.getMaxColumn();
-		if (TableOps.countMatches(maxColumn, 65) > 0) {
-			long startRow = model.getRangeStart(0), endRow = model.getRangeEnd(0);
-			if (mode == 1) {
-				AppLookup.getToolStateManager().applyContext(model, null);
-			}
-			// Re-applies the same range, passing start and the span end - start.
-			model.setRange(startRow, endRow - startRow);
-		}
+		// STAND-IN (text engine): the comment balloons are not laid out per range here; the view
+		// is laid out again with the new settings.
+		item.relayout();
 	}
 
 	/**
@@ -538,22 +533,19 @@ public class AnnotationOptionsPanel extends BasePanel implements ActionListener,
 		FileTypeItem item = AppLookup.getActiveItem(host);
 		CalcContext model = item.getDocument();
 		StyleSet styles = model.getStyles();
-		long startRow = item.getDocument().getStartRow(), endRow = item.getDocument().getEndRow();
+		long startRow = item.getSelectionStart(), endRow = item.getSelectionEnd();
 		// A reversed range is narrowed to the single end row.
 		if (startRow > endRow) {
 			startRow = endRow;
-			item.getDocument().getStartRow();
+			item.getSelectionStart();
 		}
 
-		FormulaDescriptor content = model.getFormulaForRow(AppLookup.getToolStateManager().resolveRow(item, startRow)).getDescriptor();
-		short[] s = styles.getBorderStyles(content);
-		short[] colors = styles.getBorderColors(content);
-
-		// The base width comes from the border styles; the side widths come from the border colors
-		// of the row's formula.
-		baseWidth = styles.computeBaseWidth(s);
-		leftSideWidth = styles.computeLeftWidth(colors);
-		rightSideWidth = styles.computeRightWidth(colors);
+		// STAND-IN (text engine): the page and border metrics of the section at the selection are
+		// not laid out here; an A4 page (595.3 pt wide) is taken, the balloons may use up to the
+		// page width, and the borders have no width.
+		baseWidth = 595.3f / 2;
+		leftSideWidth = 0;
+		rightSideWidth = 0;
 	}
 
 	@Override

@@ -88,6 +88,24 @@ public class GridArea {
 		this.sheetId = sheetId;
 	}
 
+	/** The window's state to keep (custom views): {active sheet id, selected sheet indexes}. */
+	public Object getState() {
+		return new Object[] { Integer.valueOf(this.sheetId), this.indexes.clone() };
+	}
+
+	/** Puts back a state getState gave. */
+	public void setState(Object state) {
+		if (state instanceof Object[] && ((Object[]) state).length == 2) {
+			Object[] s = (Object[]) state;
+			if (s[0] instanceof Integer) {
+				this.sheetId = ((Integer) s[0]).intValue();
+			}
+			if (s[1] instanceof int[]) {
+				setIndexes(((int[]) s[1]).clone());
+			}
+		}
+	}
+
 	/** Indexes of the sheets selected in the window. */
 	public int[] getIndexes() {
 		return this.indexes;
