@@ -84,6 +84,63 @@ public class FileCopier {
 		return document != null ? document.findChangeLog(logId) : null;
 	}
 
+	// ---- copies of drawn objects (SheetShapeConverter.getObjectText / loadClipObject)
+
+	/** The clip items of copied drawn objects of each book, by their key text. */
+	private static final Map<app.editor.Workbook2, Map<String, emo.system.link.ClipItem>> objectClips = new WeakHashMap<app.editor.Workbook2, Map<String, emo.system.link.ClipItem>>();
+	private static int objectClipCount;
+
+	/**
+	 * Copies drawn objects of the book's log with the id into a clip item kept for the book and
+	 * gives the key text that finds it again (findClipItem), or null when there is nothing to copy.
+	 * The clip's document holds the objects in its log of the same id (table 49) and, as clip data,
+	 * one root record per object {1, 0x1B0000, log id, 49, index, -1, -1}; the text bodies of the
+	 * members with text content are the clip's text nodes, in member order.
+	 */
+	public static synchronized String copyObjects(Document2 book, int logId, emo.interfaces.graphics.ISolidObject[] objects) {
+		if (book == null || objects == null || objects.length == 0) {
+			return null;
+		}
+		Document2 binder = new Document2(book.getSystem(), book.getBinder());
+		ChangeLog log = binder.createChangeLog(logId);
+		int[][] records = new int[objects.length][];
+		java.util.List<app.editor.content.TextNode> nodes = new java.util.ArrayList<app.editor.content.TextNode>();
+		for (int i = 0; i < objects.length; i++) {
+			log.putEntry(49, i, objects[i]);
+			records[i] = new int[] { 1, 0x1B0000, logId, 49, i, -1, -1 };
+			emo.interfaces.graphics.ISolidObject[] members = objects[i] == null ? null : objects[i].getObjects();
+			if (members != null) {
+				for (emo.interfaces.graphics.ISolidObject member : members) {
+					Object content = member == null ? null : member.getDataByPointer();
+					if (content instanceof app.editor.content.ContentSource) {
+						nodes.add(new app.editor.content.TextNode(binder, ((app.editor.content.ContentSource) content).getFormula()));
+					}
+				}
+			}
+		}
+		int[][][] roots = new int[][][] { records };
+		binder.setClipData(roots);
+		emo.system.link.ClipItem item = new emo.system.link.ClipItem(binder);
+		item.setDataBinder(book.getSystem(), binder);
+		item.setRoots(roots);
+		item.setTextObjectNodes(nodes.toArray(new app.editor.content.TextNode[nodes.size()]));
+		item.setID();
+		String key = "objects:" + book.getId() + ":" + (++objectClipCount);
+		Map<String, emo.system.link.ClipItem> clips = objectClips.get(book.getBinder());
+		if (clips == null) {
+			clips = new java.util.HashMap<String, emo.system.link.ClipItem>();
+			objectClips.put(book.getBinder(), clips);
+		}
+		clips.put(key, item);
+		return key;
+	}
+
+	/** The clip item copyObjects kept for the book under the key text, or null. */
+	public static synchronized emo.system.link.ClipItem findClipItem(app.editor.Workbook2 book, String text) {
+		Map<String, emo.system.link.ClipItem> clips = objectClips.get(book);
+		return clips == null || text == null ? null : clips.get(text);
+	}
+
 	// ---- files and names
 
 	private static boolean endsWith(String name, String[] suffixes) {

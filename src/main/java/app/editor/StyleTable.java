@@ -41,6 +41,30 @@ public class StyleTable {
         return getStyle(index);
     }
 
+    /**
+     * The names the formulas of the book refer to by index (name tokens keep the index; the book's
+     * lookupName/getFunctionName read this table). A name is kept once.
+     */
+    private final Vector names = new Vector();
+
+    /** The index of the name, adding it when the table does not keep it yet; -1 for null. */
+    public int getIndex(String name) {
+        if (name == null) {
+            return -1;
+        }
+        int index = names.indexOf(name);
+        if (index < 0) {
+            names.addElement(name);
+            index = names.size() - 1;
+        }
+        return index;
+    }
+
+    /** The name kept at the index, or null when there is none. */
+    public String getName(int index) {
+        return index >= 0 && index < names.size() ? (String) names.elementAt(index) : null;
+    }
+
     /** The index of a style equal to the given one, or -1 when the table has none. */
     public int getIndex(CellStyle style) {
         return styles.indexOf(style);

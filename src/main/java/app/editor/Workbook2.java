@@ -1305,6 +1305,11 @@ public interface Workbook2 {
         return true;
     }
 
+    /** The rows the book has marked, or null: a book that keeps no marks has none. */
+    default Vector getMarkedRows() {
+        return null;
+    }
+
     /** An open edit session of the book that a paste must end first, or null when none is open. */
     default EditSession getEditSession() {
         return null;
@@ -1405,5 +1410,69 @@ public interface Workbook2 {
     /** True when the value is a number (the cells it is written to are recalculated). */
     default boolean isNumericValue(Object value) {
         return value instanceof Number;
+    }
+
+    // ---- document settings (emo.doors.settings.DocumentSettings) ----
+
+    /** Makes the book the active one of its page after a view setting changed: its view is shown anew. */
+    default void activate(Command2 page) {
+        refreshView();
+    }
+
+    /** The books linked with this one (attach/detach), kept in getBookValues; made on first use. */
+    default Vector getAttachedBooks() {
+        Object books = getBookValues().get("attachedBooks");
+        if (!(books instanceof Vector)) {
+            books = new Vector();
+            getBookValues().put("attachedBooks", books);
+        }
+        return (Vector) books;
+    }
+
+    /** Links the book with this one (once). */
+    default void attach(Workbook2 book) {
+        Vector books = getAttachedBooks();
+        if (book != null && !books.contains(book)) {
+            books.add(book);
+        }
+    }
+
+    /** Undoes attach. */
+    default void detach(Workbook2 book) {
+        getAttachedBooks().remove(book);
+    }
+
+    /** Gives the chart sheet at the index the chart data (the chart engine's data object). */
+    default void applyValidation(int sheetIndex, app.core.model.CellValidator validator) {
+        Sheet sheet = getSheet(sheetIndex);
+        if (sheet != null && (validator == null || validator instanceof app.sheet.cellvalue.ChartContent)) {
+            sheet.setValidator((app.sheet.cellvalue.ChartContent) validator);
+        }
+    }
+
+    /**
+     * The drawn objects of the book's sheets: each sheet's data log lists its object ids (77, 1),
+     * their count (78, 1) and the objects (49, id), as Sheet.computeFlags reads them.
+     */
+    default Vector getShapes() {
+        Vector shapes = new Vector();
+        Vector sheets = getSheets();
+        for (int i = 0; sheets != null && i < sheets.size(); i++) {
+            Object o = sheets.get(i);
+            ChangeLog log = o instanceof Sheet ? ((Sheet) o).getChangeLog() : null;
+            Object ids = log == null ? null : log.getAttr(77, 1);
+            if (!(ids instanceof int[])) {
+                continue;
+            }
+            Object count = log.getAttr(78, 1);
+            int n = count instanceof Integer ? Math.min(((Integer) count).intValue(), ((int[]) ids).length) : 0;
+            for (int k = 0; k < n; k++) {
+                Object shape = log.getAttr(49, ((int[]) ids)[k]);
+                if (shape != null) {
+                    shapes.add(shape);
+                }
+            }
+        }
+        return shapes;
     }
 }

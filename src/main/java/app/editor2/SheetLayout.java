@@ -738,6 +738,42 @@ public class SheetLayout implements LayoutManager2 {
         }
     }
 
+    /**
+     * Merges the new ranges into the range list: each one the list does not hold yet is added.
+     * Gives the list (a new one when null was given).
+     */
+    public static java.util.Vector unionMergeRanges(java.util.Vector newRanges, java.util.Vector ranges) {
+        if (ranges == null) {
+            ranges = new java.util.Vector();
+        }
+        for (int i = 0; newRanges != null && i < newRanges.size(); i++) {
+            Object range = newRanges.get(i);
+            if (range != null && !holdsRange(ranges, range)) {
+                ranges.add(range);
+            }
+        }
+        return ranges;
+    }
+
+    /** Whether the list holds the range (a CellRange of the same bounds counts). */
+    private static boolean holdsRange(java.util.Vector ranges, Object range) {
+        for (int i = 0; i < ranges.size(); i++) {
+            Object r = ranges.get(i);
+            if (r == range) {
+                return true;
+            }
+            if (r instanceof CellRange && range instanceof CellRange) {
+                CellRange a = (CellRange) r;
+                CellRange b = (CellRange) range;
+                if (a.getStartRow() == b.getStartRow() && a.getStartCol() == b.getStartCol()
+                        && a.getEndRow() == b.getEndRow() && a.getEndCol() == b.getEndCol()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Cuts each range of the list in place to the bounds; ranges wholly outside are dropped. */
     public static void clipRanges(CellRange bounds, java.util.Vector ranges) {
         if (bounds == null || ranges == null) {

@@ -2096,4 +2096,39 @@ public class SheetView extends JPanel implements Command2 {
     public void processKeyEvent(java.awt.event.KeyEvent e) {
         super.processKeyEvent(e);
     }
+
+    // ---- pivot tables: drop marker, pivot state, mouse events the pivot overlay does not take
+
+    private PivotDropMarker dropMarker;
+
+    private PivotModel pivotModel;
+
+    /** The marker shown while a pivot field is dragged over the view. */
+    public PivotDropMarker d0() {
+        if (dropMarker == null) {
+            dropMarker = new PivotDropMarker(this);
+        }
+        return dropMarker;
+    }
+
+    public PivotModel getPivotModel() {
+        if (pivotModel == null) {
+            pivotModel = new PivotModel(this);
+        }
+        return pivotModel;
+    }
+
+    /** Hands a mouse event the pivot overlay did not take to the view's own mouse listeners. */
+    public void forwardMouseEvent(MouseEvent e) {
+        super.processMouseEvent(e);
+    }
+
+    /** Paints the view, then the pivot drop marker when one is shown. */
+    @Override
+    protected void paintComponent(java.awt.Graphics g) {
+        super.paintComponent(g);
+        if (dropMarker != null) {
+            dropMarker.paint(g);
+        }
+    }
 }

@@ -1148,6 +1148,21 @@ public class StateRefresher
         scheduleUpdate(1);
     }
 
+    // The on/off state of commands set by the view options (DocumentSettings.applyIntSlot82: the
+    // comments shown in full turn command 0's state on).
+    private final java.util.Map<Integer, Boolean> commandStates = new java.util.HashMap<Integer, Boolean>();
+
+    /** Sets the state of the command; the tool states are brought up to date. */
+    public void setCommandState(int command, boolean on) {
+        commandStates.put(Integer.valueOf(command), Boolean.valueOf(on));
+        scheduleUpdate(1);
+    }
+
+    /** The state setCommandState gave the command (false until set). */
+    public boolean getCommandState(int command) {
+        return Boolean.TRUE.equals(commandStates.get(Integer.valueOf(command)));
+    }
+
     // Flag bits kept per listener (bit 30: the listener of a frame selection, FrameDesktopManager).
     private final java.util.Map<ActionListener, Integer> listenerFlags = new java.util.IdentityHashMap<ActionListener, Integer>();
 

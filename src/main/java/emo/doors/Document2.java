@@ -506,6 +506,11 @@ public class Document2 {
         return values.get(KeyedValues.key("ClipData"));
     }
 
+    /** The roots of the data a clip's document holds (getClipData gives them back). */
+    public void setClipData(Object data) {
+        values.put(KeyedValues.key("ClipData"), data);
+    }
+
     public Object getClipHandler() {
         return values.get(KeyedValues.key("ClipHandler"));
     }
@@ -710,8 +715,14 @@ public class Document2 {
         return values.get(KeyedValues.key("Record", arg0, arg1, arg2));
     }
 
-    public Object getRefreshHost() {
-        return values.get(KeyedValues.key("RefreshHost"));
+    /** The document's refresh host (pasted object links go to it), made on first use. */
+    public RefreshHost getRefreshHost() {
+        Object host = values.get(KeyedValues.key("RefreshHost"));
+        if (!(host instanceof RefreshHost)) {
+            host = new RefreshHost();
+            values.put(KeyedValues.key("RefreshHost"), host);
+        }
+        return (RefreshHost) host;
     }
 
     public Object getRegistry() {

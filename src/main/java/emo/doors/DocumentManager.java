@@ -486,6 +486,38 @@ public class DocumentManager {
     public void refresh() {
     }
 
+    /**
+     * The registry of the objects embedded in cells of the open documents: the manager keeps it
+     * (see remove).
+     */
+    public DocumentManager getObjects() {
+        return this;
+    }
+
+    /**
+     * Unregisters an object embedded in a cell of the document: the rows of the document's note
+     * table (DoorsDocument.notes) holding it are dropped.
+     */
+    public void remove(Document2 doc, Object value) {
+        if (!(doc instanceof DoorsDocument) || value == null || ((DoorsDocument) doc).notes == null) {
+            return;
+        }
+        Object[][] notes = ((DoorsDocument) doc).notes;
+        Vector kept = new Vector(notes.length);
+        for (int i = 0; i < notes.length; i++) {
+            boolean holds = false;
+            for (int j = 1; notes[i] != null && j < notes[i].length; j++) {
+                holds |= notes[i][j] == value;
+            }
+            if (!holds) {
+                kept.add(notes[i]);
+            }
+        }
+        if (kept.size() != notes.length) {
+            ((DoorsDocument) doc).notes = (Object[][]) kept.toArray(new Object[kept.size()][]);
+        }
+    }
+
     public void refreshAll() {
     }
 

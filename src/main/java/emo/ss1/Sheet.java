@@ -6465,6 +6465,17 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.rangeList = rangeList;
 	}
 
+	/** Ranges gained since they were last merged into the range list (a pivot layout merges them); null when none. */
+	private Vector newRanges;
+
+	public Vector getNewRanges() {
+		return this.newRanges;
+	}
+
+	public void setNewRanges(Vector newRanges) {
+		this.newRanges = newRanges;
+	}
+
 	public Vector getRanges() {
 		return this.rangeList;
 	}
@@ -6843,6 +6854,30 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	public void setRestricted(boolean restricted) {
 		this.restricted = restricted;
+	}
+
+	/** What the book knows of the file it was read from (kept by the book; made on first use). */
+	private WorkbookInfo workbookInfo;
+
+	public WorkbookInfo getWorkbookInfo() {
+		Workbook2 book = this.getWorkbook();
+		if (book instanceof Sheet && book != this) {
+			return ((Sheet) book).getWorkbookInfo();
+		}
+		if (this.workbookInfo == null) {
+			this.workbookInfo = new WorkbookInfo();
+		}
+		return this.workbookInfo;
+	}
+
+	/** The view of the sheet's form controls (made on first use). */
+	private app.control.form.view.MacroView macroView;
+
+	public app.control.form.view.MacroView getMacroView() {
+		if (this.macroView == null) {
+			this.macroView = new app.control.form.view.MacroView(this);
+		}
+		return this.macroView;
 	}
 
 	/** Whether the sheet is a view (dialog) sheet; the stand-in keeps worksheets and chart sheets only. */
@@ -10735,6 +10770,41 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	public void setValidator(ChartContent chart) {
 		this.chartData = chart;
+	}
+
+	/** The cells {first row, first column, last row, last column} chart options were last applied to (applyValidation). */
+	private int[] validatorCells;
+
+	/** The top-left cell {row, column} of the first selected range; the active cell when none is selected. */
+	public int[] getSelectionStart() {
+		Object range = this.selectedRanges == null || this.selectedRanges.isEmpty() ? null : this.selectedRanges.get(0);
+		if (range instanceof CellRange) {
+			return new int[] {((CellRange) range).getStartRow(), ((CellRange) range).getStartCol()};
+		}
+		return new int[] {this.getActiveRow(), this.getActiveColumn()};
+	}
+
+	/** The bottom-right cell {row, column} of the first selected range; the active cell when none is selected. */
+	public int[] getSelectionEnd() {
+		Object range = this.selectedRanges == null || this.selectedRanges.isEmpty() ? null : this.selectedRanges.get(0);
+		if (range instanceof CellRange) {
+			return new int[] {((CellRange) range).getEndRow(), ((CellRange) range).getEndCol()};
+		}
+		return new int[] {this.getActiveRow(), this.getActiveColumn()};
+	}
+
+	/**
+	 * Applies the chart options (the chart engine's data object) to the cells from start to end
+	 * (DocumentSettings.applyTableFlags, mode 2): the sheet keeps the chart data and the cells.
+	 */
+	public void applyValidation(int[] start, int[] end, CellValidator validator) {
+		this.chartData = validator;
+		this.validatorCells = start == null || end == null ? null : new int[] {start[0], start[1], end[0], end[1]};
+	}
+
+	/** The cells applyValidation was given last, or null. */
+	public int[] getValidationCells() {
+		return this.validatorCells == null ? null : this.validatorCells.clone();
 	}
 
 	/** The chart of the chart sheet as it was set. */

@@ -1153,7 +1153,7 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
             Sheet s = this.getItemInCurrentType(selIndexes[i]);
             // Selected indexes that do not resolve to an item in the current type are skipped.
             if (s == null) continue;
-            s.applyCells(cells, cacheValuesOnly);
+            s.setSelection(cells, cacheValuesOnly);
         }
     }
 
@@ -2717,11 +2717,11 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         EmbeddedObject embeddedObject = definedNameManager != null ? definedNameManager.findName(sheet, string) : null;
         // A defined name is replaced by its formula text before the index lookup. The model must
         // be a DoorState.
-        return ((DoorState) this.model).getIndex(embeddedObject != null ? embeddedObject.getFormulaText() : string);
+        return this.model.getIndex(embeddedObject != null ? embeddedObject.getFormulaText() : string);
     }
 
     public String getFunctionName(int n) {
-        return this.model != null ? ((DoorState) this.model).getName(n) : null;
+        return this.model != null ? this.model.getName(n) : null;
     }
 
     protected void updateScrollPosition() {
@@ -2953,6 +2953,34 @@ public abstract class Workbook extends SheetModelBase implements Disposable, Wor
         if (index == this.activeIndex) {
             this.activeCell = sheet;
         }
+    }
+
+    /**
+     * The last check before sheets of this book are copied (SheetOps.checkCopyTarget; 2 refuses):
+     * a sheet that is no longer one of this book's (closed or removed meanwhile) refuses the copy,
+     * otherwise 0.
+     */
+    public int confirmCopy(Sheet[] sheets) {
+        if (sheets == null) {
+            return 2;
+        }
+        for (int i = 0; i < sheets.length; ++i) {
+            if (sheets[i] == null || this.indexOfSheet(sheets[i]) < 0) {
+                return 2;
+            }
+        }
+        return 0;
+    }
+
+    /** The rows the book has marked (set with setMarkedRows), or null when none are marked. */
+    private Vector markedRows;
+
+    public Vector getMarkedRows() {
+        return this.markedRows;
+    }
+
+    public void setMarkedRows(Vector markedRows) {
+        this.markedRows = markedRows;
     }
 
     // Precision as displayed: numbers typed into cells are rounded to the shown digits (off by default).

@@ -1843,7 +1843,7 @@ public class ShapeUtils {
                objects[i].setTextAttLib(attEncoding);
                if (fileInfo == 1) {
                   ContentSource textObject = (ContentSource)chartAttr;
-                  AppLookup.fitText(textObject.getEditor().getDocument(), textObject.getSection(), objects[i].getWidth(), objects[i].getHeight(), true);
+                  AppLookup.fitText(textObject.getEditor().getDocument(), textObject.getRange(), objects[i].getWidth(), objects[i].getHeight(), true);
                }
             }
          }

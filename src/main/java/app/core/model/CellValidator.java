@@ -16,6 +16,14 @@ public interface CellValidator {
     /** The index of the cell that holds the chart, -1 before it is placed. */
     int getCellIndex();
 
+    /**
+     * The key of the chart on its sheet, by which its drawn objects and references are found
+     * (ChartWizard, CellAttributeUtil.getSolidObjects): the index of the cell that holds it.
+     */
+    default int getHandle() {
+        return getCellIndex();
+    }
+
     /** The component that shows and edits the chart. */
     ChartControl getControl();
 

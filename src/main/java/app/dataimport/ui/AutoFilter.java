@@ -850,6 +850,42 @@ public class AutoFilter {
         return true;
     }
 
+    /** The last answer confirmEdit got (1 go on, 2 refused), -1 before any. */
+    private static int lastConfirm = -1;
+
+    /**
+     * Whether the cell (row, col; zero-based) may be changed, as a change of a data table of the
+     * sheet asks (SheetOps.checkTableCells): -1 when the cell lies in no read-only data table;
+     * otherwise 1 (go on) or 2 (refused). With ask true the question (c51591, answer 1 refuses) is
+     * put for the first cell of a change (first) and its answer holds for the other cells; with
+     * ask false the change goes on.
+     */
+    public static int confirmEdit(Sheet sheet, int row, int col, boolean ask, boolean first) {
+        AutoFilter af = loadFilter(sheet.getWorkbook(), sheet, false);
+        if (af == null || af.items == null) {
+            return -1;
+        }
+        for (int n = af.items.size(); --n >= 0;) {
+            DoorSession item = (DoorSession) af.items.get(n);
+            if (item == null || !item.getDefinition().isReadOnly()) {
+                continue;
+            }
+            int[] range = item.getRange();
+            if (range == null || row < range[0] || row > range[0] + range[2] - 1
+                    || col < range[1] || col > range[1] + range[3] - 1) {
+                continue;
+            }
+            if (!ask) {
+                return 1;
+            }
+            if (first || lastConfirm == -1) {
+                lastConfirm = MessageDialog.showErrorCode("c51591") == 1 ? 2 : 1;
+            }
+            return lastConfirm;
+        }
+        return -1;
+    }
+
     public static CellCommand editItems(Workbook2 context, Sheet sheet,
             int row, int col, int rows, int cols, boolean deleteAll, int oper) {
         AutoFilter af = loadFilter(context, sheet, false);

@@ -102,12 +102,12 @@ public class LinkOps {
 			// -1 keeps the default paste. Any other value is passed on in a two-element vector
 			// after a leading 1.
 			if (old == -1) {
-				de.getEditCommands().pasteInView(de, effectiveActionHost);
+				de.getController().paste(de, 0);
 			} else {
 				Vector v = new Vector(2);
 				v.add(Integer.valueOf(1));
 				v.add(Integer.valueOf(old));
-				de.getEditCommands().pasteInViewWith(de, effectiveActionHost, v);
+				de.getController().paste(de, old);
 			}
 			return;
 		}
@@ -400,7 +400,7 @@ public class LinkOps {
 		// hyperlink is created.
 		if (sys.getActionRouter().hasState(65536) || sheetView != null && sheetView.getCellEditor() != null) {
 			DocumentView2 de = (DocumentView2) sheetView.getCellEditor();
-			de.getEditCommands().applyEdit(de);
+			de.getController().paste(de, 0);
 			FormatUtil.refreshLinks(sys);
 			return;
 		}

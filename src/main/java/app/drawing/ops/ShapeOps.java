@@ -66,6 +66,33 @@ public final class ShapeOps {
 		}
 	}
 
+	/**
+	 * Lays the objects inside a canvas or group (object types 21, 22) out again: a canvas
+	 * (DragContext) through its updating switch, a group by having its bounds worked out again;
+	 * nested ones too. isImage (layout for picture output) makes no difference here: there is no
+	 * rendering engine behind the stand-in objects.
+	 */
+	public static void updateLayout(ISolidObject object, boolean isImage) {
+		if (object == null) {
+			return;
+		}
+		ISolidObject[] members = object.getObjects();
+		if (members != null) {
+			for (ISolidObject m : members) {
+				if (m != null && m != object && m.getObjects() != null) {
+					updateLayout(m, isImage);
+				}
+			}
+		}
+		if (object instanceof app.drawing.object.DragContext) {
+			app.drawing.object.DragContext canvas = (app.drawing.object.DragContext) object;
+			canvas.setUpdating(true);
+			canvas.setUpdating(false);
+		} else if (object instanceof app.graphics.group.GroupShape) {
+			((app.graphics.group.GroupShape) object).setRecalcBounds(true);
+		}
+	}
+
 	/** Mirrors m about (cx, cy): its place, and its flips (a group: each of its members). */
 	private static void mirror(ISolidObject m, boolean horizontal, boolean vertical, float cx, float cy) {
 		if (m == null) {

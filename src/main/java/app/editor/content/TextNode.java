@@ -8,7 +8,7 @@ import emo.doors.Document2;
  * The clip record of the text body of a drawn object copied to a clip: the document that keeps
  * the copied data (the clip's binder) and the text (its runs, as a shared formula).
  */
-public class TextNode implements CellRecord {
+public class TextNode implements CellRecord, app.table.selection.BorderedComponent {
 
     private final Document2 binder;
 
@@ -25,5 +25,11 @@ public class TextNode implements CellRecord {
 
     public SharedFormula getFormula() {
         return formula;
+    }
+
+    /** Length of the copied text (the text of its runs). */
+    public long getSpan() {
+        String text = formula == null ? null : formula.getText();
+        return text == null ? 0L : text.length();
     }
 }

@@ -373,4 +373,27 @@ public class AppLookup {
     public Object getCopyOf(Object original) {
         return original == null ? null : this.copies.get(original);
     }
+
+    /**
+     * Whether what holds a text is a text (word-processor) document: a Document2 of kind 1
+     * (Document2.setViewMode: 0 workbook, 1 text, 2 presentation).
+     */
+    public static boolean isTextContainer(Object container) {
+        return container instanceof emo.doors.Document2 && ((emo.doors.Document2) container).getViewMode() == 1;
+    }
+
+    /** Draws the object anew after it changed (its size): the application's windows are repainted. */
+    public void refreshObject(AppSystem system, emo.interfaces.graphics.ISolidObject object) {
+        if (object != null) {
+            refresh(system, 0);
+        }
+    }
+
+    /**
+     * Fits the text of the stretch to a box of the width and height (text auto-fit). STAND-IN:
+     * the text layout engine is not in this tree, so the text keeps its size.
+     */
+    public static void fitText(app.editor.CellContent document, app.text.cell.ContentRange range, float width, float height,
+            boolean shrink) {
+    }
 }

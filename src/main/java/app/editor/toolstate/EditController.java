@@ -42,6 +42,18 @@ public class EditController {
 		}
 	}
 
+	/** The queue the view's document changes are posted to: the controller itself (see post). */
+	public EditController getEventQueue() {
+		return this;
+	}
+
+	/** Hands the change to the document it concerns (CalcContext.fireEvent). */
+	public void post(app.base.text.model.DocumentEvent2 event) {
+		if (event != null && event.getDocument() != null) {
+			event.getDocument().fireEvent(event);
+		}
+	}
+
 	/** The shape view the text of the view belongs to (the first shape view attached to it), or null. */
 	public ShapeView getView(DocumentView2 view) {
 		if (view != null) {

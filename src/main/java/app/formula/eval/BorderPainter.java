@@ -1394,7 +1394,7 @@ public class BorderPainter implements Disposable, EditorContext {
                     EmbedHelper.embedInto(cedit, book, "数据透视表");
                 }
             }
-            sourceSheet.getControl().getMainFrame().actionManager.update(43, -9);
+            sourceSheet.getControl().getMainControl().getToolStates().setMask(43, -9);
             SheetView currentSV = (SheetView) sourceSheet.getControl().getMainControl().getCurrentPage();
             if (currentSV != null) {
                 cellPainter.attach(currentSV);
@@ -1644,7 +1644,7 @@ public class BorderPainter implements Disposable, EditorContext {
             return;
         }
         Vector bc = sheet.getRangeList();
-        SheetLayout.unionMergeRanges(vR, bc);
+        bc = SheetLayout.unionMergeRanges(vR, bc);
         sheet.setRangeList(bc);
     }
 
@@ -2610,6 +2610,14 @@ public class BorderPainter implements Disposable, EditorContext {
 	public Vector getFooterItems() { return model.getItemList(); }
 	public PivotRefresher getObserver() { return cellPainter; }
 
+	/** The painter of the table's field buttons (made as on the first full paint when there is none yet). */
+	public PivotRefresher aY() {
+		if (cellPainter == null) {
+			cellPainter = new PivotRefresher(this);
+		}
+		return cellPainter;
+	}
+
     public void setDirty(boolean lockout) { dirty = lockout; }
 	public boolean isLocked() { return dirty; }
 
@@ -2955,8 +2963,8 @@ public class BorderPainter implements Disposable, EditorContext {
 					}
 				}
 			}
-			sptr.formatRange(0, 0, indexMatrix.length, sptr.getLastIndex(), 0);
-			workbook.commitCells();
+			sptr.autoFitColumn(0, 0, indexMatrix.length, sptr.getLastRow(), 0);
+			workbook.updateSheet(sptr);
 			EmbedHelper.resolveUndoManager(workbook.getDocument().getAppSystem())
 					.record(workbook.getSelectionSnapshot());
 			return true;
@@ -4014,7 +4022,7 @@ public class BorderPainter implements Disposable, EditorContext {
             // rows and 10 for the last row. Within a group, +1 is an empty cell, +2 the top of a
             // to-the-end cell and +3 the cells below it. Indexes 4 and 9 are also read on the last
             // row, so the table needs at least 11 entries.
-            int[] styleIds = this.buildBorderIds(cellAttr,
+            int[] styleIds = this.getBorderHandles(cellAttr,
                     borderStyle, mergeCells, rowCount);
             int regionStart = 0;
             int regionEnd = 0;

@@ -340,7 +340,7 @@ public class DoorHitUtil {
         getIndex(code);
         if (area != 2 && area != 3) {
             if (area == 4 && !flag) {
-                table.B(row - table.getDocument().getStartRow(), col - table.getDocument().getStartCol());
+                table.isInside(row - table.getDocument().getStartRow(), col - table.getDocument().getStartCol());
             }
         } else {
             int index = getIndex(code);
@@ -399,7 +399,7 @@ public class DoorHitUtil {
                 }
                 case 9:
                 case 10:
-                    table.B(row - table.getDocument().getStartRow(), col - table.getDocument().getStartCol());
+                    table.isInside(row - table.getDocument().getStartRow(), col - table.getDocument().getStartCol());
                     break;
                 default:
                     break;
@@ -1884,7 +1884,7 @@ public class DoorHitUtil {
                 }
 
                 EmbedHelper.ready = visible;
-                view.w().r().o(543, EmbedHelper.ready ? 1 : 0);
+                view.getAppSystem().getToolStates().setState(543, EmbedHelper.ready ? 1 : 0);
                 if (EmbedHelper.ready) {
                     // The dialog is shown only while the view's current cell lies in the given
                     // table. Otherwise an existing dialog is hidden.

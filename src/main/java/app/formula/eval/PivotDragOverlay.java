@@ -339,7 +339,7 @@ public class PivotDragOverlay {
 
         // If the frame is already one of the pivot model's fields, an error is shown and the press
         // is consumed.
-        if (view.getPivotModel().indexOfField(view.getFrame()) != -1) {
+        if (view.getPivotModel().indexOfField(view.getAppSystem()) != -1) {
             MessageDialog.showErrorCode("w10941");
             return true;
         }

@@ -43,6 +43,20 @@ public class PivotRefresher {
         }
     }
 
+    /**
+     * The table has been shifted by rows and columns (rows or columns inserted or deleted before
+     * it): the buttons move with its header cells. None are drawn here, so the bound view is
+     * repainted.
+     */
+    public void g(int rows, int columns) {
+        refresh(null);
+    }
+
+    /** The table has been moved on its sheet: repaints the given view, or the bound view when null is given. */
+    public void b(SheetView target) {
+        refresh(target);
+    }
+
     /** True when the point of the view is over a drop-down button of a field header. */
     public boolean isCursorOver(SheetView view, int x, int y) {
         return false;

@@ -41,8 +41,12 @@ public class FilterSet {
         load();
     }
 
-    /** A set for the source read by the query; the key types of the columns are added to keyTypes. */
-    public FilterSet(QueryDefinition query, Workbook2 book, IntList keyTypes) {
+    /**
+     * A set for the source read by the query; the key types of the columns are added to keyTypes.
+     * Reading the source may fail as a data import or database access does.
+     */
+    public FilterSet(QueryDefinition query, Workbook2 book, IntList keyTypes)
+            throws app.dataimport.ui.DataException, java.sql.SQLException {
         this.id = nextId++;
         this.query = query;
         this.book = book;

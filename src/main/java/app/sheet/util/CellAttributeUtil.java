@@ -265,6 +265,16 @@ public final class CellAttributeUtil {
     public static void reset(ChangeLog log, int index, boolean notify) {
     }
 
+    /**
+     * After an option of the object (chart) at index was switched: its attributes would be brought
+     * in line. The attributes kept here are read afresh each time, so nothing is cached to update.
+     */
+    public static void updateAttributes(ChangeLog log, int index, boolean notify) {
+    }
+
+    public static void refreshAttributes(ChangeLog log, int index, boolean notify) {
+    }
+
     public static void updateAnchors(ChangeLog log, int index, boolean notify) {
     }
 

@@ -52,6 +52,55 @@ public final class ChartFinder {
         }
     }
 
+    /**
+     * Lays the charts of the book out anew: the application's sheet view is revalidated and
+     * repainted when it shows the book (any book when force or book is null).
+     */
+    public static void relayout(AppSystem system, app.editor.Workbook2 book, boolean active, boolean force) {
+        Object page = system == null ? null : system.getCurrentPage();
+        if (page instanceof SheetView) {
+            SheetView view = (SheetView) page;
+            if (force || book == null || (Object) view.getWorkbook() == book) {
+                view.revalidate();
+                view.repaint();
+            }
+        }
+    }
+
+    /**
+     * Puts the area the page shows into rect, in unzoomed units (the page's size divided by its
+     * zoom; width and height exchanged when swap), and gives the page's zoom (1 for pages
+     * without one). A page that is no component leaves rect as it is.
+     */
+    public static float measure(java.awt.Rectangle rect, app.editor.Command2 page, boolean swap) {
+        float zoom = page instanceof SheetView ? ((SheetView) page).getZoom() : 1F;
+        if (zoom <= 0F) {
+            zoom = 1F;
+        }
+        if (rect != null && page instanceof java.awt.Component) {
+            java.awt.Component c = (java.awt.Component) page;
+            int width = Math.round(c.getWidth() / zoom);
+            int height = Math.round(c.getHeight() / zoom);
+            rect.setBounds(0, 0, swap ? height : width, swap ? width : height);
+        }
+        return zoom;
+    }
+
+    /** The bounds a chart sized with its window takes in the page: measure's area, given back in bounds. */
+    public static java.awt.Rectangle computeBounds(java.awt.Rectangle bounds, app.editor.Command2 page, boolean swap) {
+        measure(bounds, page, swap);
+        return bounds;
+    }
+
+    /**
+     * The drawn object named by the names in the document of the info. app.ui.DocumentInfo (the
+     * type ChartHelper's import names) holds constants only and no document, so no object is
+     * found: null.
+     */
+    public static emo.interfaces.graphics.ISolidObject findSolid(app.ui.DocumentInfo info, String[] names) {
+        return null;
+    }
+
     /** The index of the active chart among its sheet's objects, -1 when there is none. */
     public static int findChartIndex(AppSystem system) {
         ChartControl chart = find(system, false, false);

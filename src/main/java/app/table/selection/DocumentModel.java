@@ -210,6 +210,15 @@ public class DocumentModel implements CalcContext {
         return (int) Math.max(0L, Math.min(position, text.length()));
     }
 
+    /**
+     * Puts a copied text node (of a clip) into the document at the position; the stand-in keeps
+     * it as a step {'N', position, span, node} (it does no text layout).
+     */
+    public void insertNode(BorderedComponent node, int position) {
+        if (node != null)
+            record('N', position, node.getSpan(), node);
+    }
+
     /** Set while the text changed since it was last saved. */
     private boolean modified;
 

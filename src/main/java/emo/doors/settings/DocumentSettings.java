@@ -11,7 +11,7 @@ import app.calc.Recalc;
 import app.sheet.util.CellAttributeUtil;
 import app.sheet.util.ChartFinder;
 import app.sheet.util.EmbedHelper;
-import app.ui.LayoutItem;
+import app.util.RangeParser;
 import app.sheet.util.StringUtil2;
 import app.editor.toolstate.Lookup;
 import app.ui.ThemeManager;
@@ -2318,7 +2318,7 @@ public class DocumentSettings {
     public void applyEntry(AppSystem app, boolean enabled, String entry) {
         if (entry.length() >= 1 && app.getDoorManager().getActiveDocument() != null) {
             boolean confirm = this.isConfirmOnClose();
-            if (LayoutItem.find(app.getDoorManager().getActiveDocument().getWorkbook(), entry, confirm) == null) {
+            if (RangeParser.parseRange(entry, app.getDoorManager().getActiveDocument().getWorkbook(), 0, 0) == null) {
                 return;
             }
 
@@ -3335,14 +3335,14 @@ public class DocumentSettings {
 
             if (enabledChanged) {
                 validator.setEnabled(data, enabled, mode);
-                CellAttributeUtil.updateAttributes(data, validator.getRange(), true);
+                CellAttributeUtil.updateAttributes(data, validator.getCellIndex(), true);
             }
 
             if (fixedSizeChanged) {
                 validator.setFixedSize(data, fixedSize);
             }
 
-            CellAttributeUtil.refreshAttributes(data, validator.getRange(), true);
+            CellAttributeUtil.refreshAttributes(data, validator.getCellIndex(), true);
             // Mode 2 applies the validator to the current selection. Mode 3 applies it to the
             // whole sheet and recomputes bounds only when fixed size was just turned off.
             if (mode == 2) {

@@ -73,6 +73,14 @@ public interface IShapeMediator {
 	default void setTransparentFroActionLib(boolean active) {
 	}
 
+	/** The holders of the objects (the views showing them) draw them anew after a change; kind 1: moved or sized. */
+	default void updateHolder(ISolidObject[] objects, int kind) {
+		ShapeView view = getView();
+		if (view != null) {
+			view.repaint(objects, true);
+		}
+	}
+
 	/** Brings the ribbon's object tools (the tool states) in line with the objects (EditorView does the same). */
 	default void setRibbonObjectData() {
 		app.system.AppSystem app = getMainControl();

@@ -14,14 +14,14 @@ import app.editor.FormulaValue;
 import app.editor.Workbook2;
 import emo.ss1.Sheet;
 import app.editor.StyleTable;
-import app.editor.formula.context.SystemContext;
+import app.base.text.model.CalcContext;
 import app.core.model.CellValidator;
 import app.editor.toolstate.AppLookup;
 import app.formula.shared.SharedFormula;
 import app.formula.CellFormulaEngine;
 import app.formula2.FormulaEvaluator;
 import app.filter.FilterController;
-import app.spread.dialog.layout.RangeCleaner;
+import app.doors.shift.LinkOps;
 import app.dialog.protect.CellUnlockDialog;
 import app.drawing.objects.ClickContext;
 import app.drawing.objects.DrawObjectList;
@@ -38,11 +38,10 @@ import office.sheet.grid.area.GridArea;
 import app.spread.range.FormulaRefHelper;
 import app.sheet.layout.SelectionHelper;
 import app.dataimport.ui.AutoFilter;
-import app.spread.table.TableUpdater;
+import app.sheet.util.CellAttributeUtil;
 import app.ui.ThemeManager;
 import app.sheet.util.CellPool;
 import app.sheet.util.EmbedHelper;
-import app.util.ObjectFinder;
 import app.sheet.util.SheetUtil;
 import app.draw.border.LineFactory;
 import app.media.CloneableValue;
@@ -1811,9 +1810,9 @@ public class SheetOps {
 				final int sCS = settedRange.getColumnCount();
 				removeCellObjects(book, sheet, settedRow, settedCol, settedRow + sRS - 1, settedCol + sCS - 1);
 				cll.add(sheet.removeArea(settedRow, settedCol, semidRow, semidCol, 5));
-				RangeCleaner.clean(book, sheet, settedRow, settedCol, sRS, sCS);
-				TableUpdater.clearArea(settedRow, settedCol, sRS, sCS, sheet);
-				TableUpdater.refresh(book, sheet, settedRow, settedCol, sRS, sCS, false);
+				removeNotes(book, sheet, settedRow, settedCol, sRS, sCS);
+				LinkOps.refreshLinksInRect(settedRow, settedCol, sRS, sCS, sheet);
+				LinkOps.updateLinkRect(book, sheet, settedRow, settedCol, sRS, sCS, false);
 			}
 		}
 		cll.end();
@@ -1981,7 +1980,7 @@ public class SheetOps {
 				final int startCol = confictRange.getStartColumn();
 				final int noOfRowSelected = confictRange.getRowCount();
 				final int noOfColSelected = confictRange.getColumnCount();
-				TableUpdater.refresh(sheetList[sheetAmount].getWorkbook(),
+				LinkOps.updateLinkRect(sheetList[sheetAmount].getWorkbook(),
 						sheetList[sheetAmount], startRow, startCol,
 						noOfRowSelected, noOfColSelected, false);
 			}
@@ -2058,7 +2057,7 @@ public class SheetOps {
 		if (value instanceof EmbeddedValue) {
 			book.getDocument().getApp().getObjects().remove(book.getDocument(), value);
 			sheet.setValue(row, col, null, editType);
-			EmbedHelper.of(book.getDocument().getApp()).refresh();
+			EmbedHelper.repaintComponents(book.getDocument().getApp().getMainControl());
 			emo.ss1.SheetOps.setFlagReady();
 		} else if (value instanceof CloneableValue) {
 			MediaInserter.release(value);
@@ -3430,7 +3429,7 @@ public class SheetOps {
 			return null;
 		}
 		final Vector charts = new Vector();
-		final CellValidator cacheChart = sheet.getCachedChart();
+		final CellValidator cacheChart = sheet.getValidator();
 		if (cacheChart == null) {
 			final CellIterator cells = sheet.cells();
 			ExtendedAttribute attr = null;
@@ -3442,7 +3441,7 @@ public class SheetOps {
 			}
 		} else {
 			charts.add(cacheChart);
-			final ISolidObject[] list = ObjectFinder.findObjects(sheet.getChangeLog(), cacheChart.getHandle(), false);
+			final ISolidObject[] list = CellAttributeUtil.getSolidObjects(sheet.getChangeLog(), cacheChart.getHandle(), false);
 			if (list != null) {
 				for (int i = 0, j = list.length; i < j; ++i) {
 					if (list[i].getObjectType() == 3) {
@@ -4187,7 +4186,7 @@ public class SheetOps {
 	 * Cells are visited from bottom-right to top-left, and the model takes 1-based coordinates in
 	 * getCell. Empty formula text clears the cell.
 	 */
-	public static void recalculateSharedFormulas(SystemContext systemContext, Sheet sheet, int startRow, int startColumn, int endRow, int endColumn) {
+	public static void recalculateSharedFormulas(CalcContext systemContext, Sheet sheet, int startRow, int startColumn, int endRow, int endColumn) {
 		if (sheet == null) {
 			return;
 		}
@@ -4206,7 +4205,7 @@ public class SheetOps {
 				// or less leaves formulaStr null.
 				final long k = sharedFormula.getLength(systemContext) - 1L;
 				if (k > 0L) {
-					formulaStr = AppLookup.decode(systemContext, sharedFormula.getData(systemContext), k, (int) k);
+					formulaStr = SheetUtil.getCellText(sharedFormula);
 				}
 				if (formulaStr == null || formulaStr.length() <= 0) {
 					sheetModel.setCellValue2(i, j, null, 0);
@@ -4232,7 +4231,7 @@ public class SheetOps {
 							resultValue = null;
 						}
 					} else if (resultValue instanceof FormulaValue) {
-						CellFormulaEngine.attach((FormulaValue) resultValue, sheet, i, j);
+						CellFormulaEngine.applyFormulaValue((FormulaValue) resultValue, sheet, i, j);
 					} else if (resultValue == null && formulaStr != null) {
 						resultValue = formulaStr;
 						preAS.quotePrefix = true;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * when a cell in them is first set. blocks[i][j] is the block of block row i and block column j;
  * a block row array may be null or shorter than the widest one.
  */
-public class CellGrid {
+public class CellGrid implements Cloneable {
 
 	final int rowShift;
 
@@ -357,5 +357,25 @@ public class CellGrid {
 
 	public void dispose() {
 		this.blocks = new BaseLabels[0][];
+	}
+
+	/** A copy of the grid with blocks of its own (the cell objects in them are shared). */
+	@Override
+	public Object clone() {
+		try {
+			CellGrid copy = (CellGrid) super.clone();
+			copy.blocks = new BaseLabels[this.blocks.length][];
+			for (int i = 0; i < this.blocks.length; i++) {
+				if (this.blocks[i] != null) {
+					copy.blocks[i] = new BaseLabels[this.blocks[i].length];
+					for (int j = 0; j < this.blocks[i].length; j++) {
+						copy.blocks[i][j] = this.blocks[i][j] == null ? null : (BaseLabels) this.blocks[i][j].clone();
+					}
+				}
+			}
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new InternalError(e);
+		}
 	}
 }

@@ -18,6 +18,19 @@ public interface CalcContext {
         return log == null ? null : log.getDocument();
     }
 
+    /**
+     * Sends a change of the text (a span and its kind) to the listeners of the document (its
+     * layout and views). The plain-text model has no layout listeners (the text layout engine is
+     * not in this tree), so nothing receives it; the views that show the text repaint themselves.
+     */
+    default void fireEvent(DocumentEvent2 event) {
+    }
+
+    /** What holds the text: the document it belongs to (getDocument), or null. */
+    default Object getContainer() {
+        return getDocument();
+    }
+
     /** What the context holds besides its text (the undo step of the edit under way). */
     default Object getHolder() {
         return app.formula.shared.DocumentHolder.of(this);

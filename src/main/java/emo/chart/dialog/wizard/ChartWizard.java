@@ -32,6 +32,27 @@ public final class ChartWizard {
 		}
 	}
 
+	// ---- sheet references of charts (cellops.SheetOps: sheets copied, moved or renamed) ----
+	// STAND-IN: the chart engine, whose data objects keep the series ranges with sheet names, is
+	// not in the tree; the chart data of this tree (app.core.model.CellValidator) keeps no sheet
+	// references, so these have nothing to change.
+
+	/**
+	 * Points the references of the chart (handle: its key on the sheet) from the sources to the
+	 * copies; copyFlag as SheetOps.updateChartReferences; all: every series, not only the first.
+	 */
+	public static void updateSheetRefs(emo.ss1.Sheet sheet, int handle, emo.ss1.Sheet[] sources, emo.ss1.Sheet[] copies,
+			int copyFlag, boolean all) {
+	}
+
+	/** Replaces the book name oldName by newName in the references of the chart of the log. */
+	public static void renameSheetRefs(emo.doors.ChangeLog log, int handle, String oldName, String newName) {
+	}
+
+	/** Points the references of the chart of the copy (handle) from the source sheet to the copy. */
+	public static void copyChart(emo.ss1.Sheet copy, emo.ss1.Sheet source, int handle) {
+	}
+
 	/** Brings the chart tools (toolbar and menus) in step with the chart now selected. */
 	public static void updateToolbar(AppSystem system, ChartControl chart) {
 		if (system != null) {
