@@ -60,6 +60,26 @@ public class StyleTable {
         return index;
     }
 
+    /** Whether the table keeps the name. */
+    public boolean contains(String name) {
+        return name != null && names.contains(name);
+    }
+
+    /** The name keeps its index under the new text (Sheet.refreshNames); false when it is not kept. */
+    public boolean renameEntry(String oldName, String newName) {
+        int index = oldName == null ? -1 : names.indexOf(oldName);
+        if (index < 0 || newName == null) {
+            return false;
+        }
+        names.setElementAt(newName, index);
+        return true;
+    }
+
+    /** The renames are final (the table is in memory: nothing is pending, so it always succeeds). */
+    public boolean commit(boolean flag) {
+        return true;
+    }
+
     /** The name kept at the index, or null when there is none. */
     public String getName(int index) {
         return index >= 0 && index < names.size() ? (String) names.elementAt(index) : null;

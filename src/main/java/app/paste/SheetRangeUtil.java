@@ -520,6 +520,20 @@ public final class SheetRangeUtil {
     public static void appendTextToCell(AppSystem app, String text) {
     }
 
+    /** A view of the clip item's content copied into the document at the scale (Sheet.createItemView). */
+    public static app.editor.DocumentView createCopiedSheet(Document2 doc, ClipItem clip, float scale) {
+        return new app.editor.DocumentView(doc, clip, scale);
+    }
+
+    /**
+     * The references of the texts are brought to the context after a copy (Sheet.layoutItems).
+     * STAND-IN: the texts keep their cell through the context (CellText.getRowIndex/getColIndex)
+     * and no reference engine rewrites their text, so nothing is changed.
+     */
+    public static void updateRefs(app.core.layout.style.CellText[] texts, app.base.text.model.CalcContext context,
+            app.base.CellRecord record) {
+    }
+
     public static void pasteClipItem(Document2 doc, ClipItem clip) {
     }
 

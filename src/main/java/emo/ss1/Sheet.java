@@ -31,7 +31,6 @@ import app.actions.SheetRefCache;
 import app.actions.StyleSet;
 import app.autofill.DefinedNameManager;
 import app.paste.ClipPasteHelper;
-import app.sheet.view.query.CellQuery;
 import app.link.area.CellFormatRule;
 import emo.doors.AttrStore;
 import emo.doors.CellOps;
@@ -49,7 +48,7 @@ import app.link.area.EmbeddedObject;
 import app.engine.book.undo.NameListEdit;
 import app.actions.ViewOptions;
 import app.engine.doc.options.BookOptions;
-import app.model.sheet.EmbeddedContent;
+import app.dragdrop.EmbeddedContent;
 import app.editor.FilterItem;
 import app.util.CommonUtil;
 import app.util.format.FormatCatalog;
@@ -124,7 +123,7 @@ import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.macro.cell.ActiveSheetContext;
 import app.paste.SheetRangeUtil;
-import app.records.CellRecord;
+import app.base.CellRecord;
 import app.solid.image.CellStyle;
 import app.table.selection.DocumentData;
 import emo.doors.event.DoorEvent;
@@ -785,15 +784,15 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			set.reset();
 		}
 		final DrawObjectList list = (DrawObjectList) sheet.getBook().getExtension("LIST");
-		final CellStyle listStyle = (list == null) ? null : list.getStyle(sheet, row, col);
+		final CellStyle listStyle = (list == null) ? null : list.findImageAt(sheet, row, col);
 		if (listStyle != null) {
 			set.merge(listStyle);
 		}
 		set.merge(StyleOps.findStyle(this.model, sheet, row, col));
-		final Vector ranges = ConditionalFormats.find(sheet, row, col, 0);
+		final Vector ranges = ConditionalFormats.findMatchingRules(sheet, row, col, 0);
 		if (ranges != null) {
 			for (final FormatRange next : (Vector<FormatRange>) ranges) {
-				final CellFormatRule rule = next.getRule();
+				final CellFormatRule rule = next.getFormat();
 				final int styleIndex = rule.getStyleIndex();
 				if (styleIndex >= 1) {
 					set.merge(this.getCalcEngine2().getStyle(styleIndex));
@@ -803,7 +802,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 							continue;
 						}
 					}
-					final Color color = ConditionalFormats.getColor(sheet, row, col, next);
+					final Color color = ConditionalFormats.getRuleColor(sheet, row, col, next);
 					if (color != null) {
 						set.setColor(this, color);
 					}
@@ -818,7 +817,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		final int row = activeItem.getActiveRow();
 		final int col = activeItem.getActiveColumn();
 
-		if (CellQuery.find(activeItem, row, col, 16) == null) {
+		if (activeItem.getObjectAt(row, col, 16) == null) {
 			return;
 		}
 		final Vector ranges = this.getCurrentVector();
@@ -836,9 +835,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		final Object oldFormat = activeItem.getCellFormat(row, col);
 		this.activeCell.setCellFormat(row, col, cellFormat, 1);
 
-		this.getDocument().getMainControl().getEditLog().recordFormat(this.document, activeItem.getId(), row, col, cellFormat, s);
+		this.getDocument().getMainControl().getSessionState().notifyDocumentChanged(this.document, cellFormat);
 
-		Recalc.formatChanged(this.getDocument().getMainControl(), oldFormat, this.document.getDocumentId(), activeItem.getId(), row, col, cellFormat);
+		Recalc.recalcCellAt(activeItem, row, col, false);
 		activeItem.refreshRange(row, 0, row, 16383, 1L);
 		activeItem.markChanged(0x2L);
 		ClipPasteHelper.refresh(this.getDocument().getMainControl());
@@ -912,8 +911,8 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 							}
 						}
 						if (this.hasShapes()) {
-							SheetOps.replacePath(book.getNameTable(), s, s2);
-							SheetOps.replacePath(book.getLinkTable(), s, s2);
+							SheetOps.replacePath(book, book.getNames(), s, s2);
+							SheetOps.replacePath(book, this.getHyperlinks(), s, s2);
 						}
 					}
 				}
@@ -1375,6 +1374,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	}
 
 	public void setDisplayFlag(boolean flag) {
+		this.displayFlagSet = flag;
 		Sheet[] itemInCurrentType = getSelectedCells();
 		if (itemInCurrentType == null) {
 			return;
@@ -1510,7 +1510,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	public EmbeddedContent getEmbeddedContent(Sheet sheet, String key) {
 		DefinedNameManager manager = DefinedNameManager.findFor(this);
 		EmbeddedObject object = manager != null ? manager.findName(sheet, key) : null;
-		return object != null ? object.getContent() : null;
+		return object != null && object.getContent() instanceof EmbeddedContent ? (EmbeddedContent) object.getContent() : null;
 	}
 
 	public byte[] getEmbeddedBytes(Sheet sheet, int row, int column, String key, byte kind) {
@@ -1550,25 +1550,25 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			for (int i = 0; i < size; i++) {
 				FilterItem item = (FilterItem) names.get(i);
 				if (item != null) {
-					String value = DefinedNameManager.resolveName(this,
+					String value = DefinedNameManager.promptNewName(this,
 							getItemById(item.getSheetId()), item.getName(), flag);
 					// Stops at the first name that cannot be resolved and skips commit. Names
 					// already renamed in this pass stay renamed.
 					if (value == null) {
 						return false;
 					}
-					((BookStyleTable) model).renameEntry(item.getName(), value);
-					item.setValue(value);
+					model.renameEntry(item.getName(), value);
+					item.setName(value);
 				}
 			}
-			return ((BookStyleTable) model).commit(flag);
+			return model.commit(flag);
 		}
 		// A missing or empty name list counts as success without a commit.
 		return true;
 	}
 
 	public boolean containsStyleName(String name) {
-		return ((BookStyleTable) model).contains(name);
+		return model.contains(name);
 	}
 
 	public void putFormat(String name, long value) {
@@ -2498,7 +2498,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 		} else {
 
-			document.getSystem().getSheetBar().reveal( getDocument(),
+			document.getSystem().getSessionState().refreshSelection( getDocument(),
 					nameBoxes[ 0 ] );
 
 			activeIdx = indexOfItem( nameBoxes[ 0 ] );
@@ -4059,7 +4059,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
     protected void cleanupSheet() {
         this.document.beginClose();
-        this.document.getSystem().getEventBus().documentRemoved(this.document, this.document);
+        this.document.getSystem().getSessionState().notifyDocumentChanged(this.document, this.document);
         if (this.document == null) {
             return;
         }
@@ -4196,7 +4196,7 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
      */
     public Attachment getPrinter(PrintRequest o2) {
         if (o2 != null) {
-            this.printer = (Attachment) DialogFactory.createWith("b.a3.m.a.a", o2, this);
+            this.printer = (Attachment) DialogFactory.create("b.a3.m.a.a", o2, this);
         } else if (this.printer == null) {
             this.printer = (Attachment) DialogFactory.create("b.a3.m.a.a");
         }
@@ -11076,5 +11076,107 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 			}
 		}
 		return -1;
+	}
+
+	// ---- members the book's own calls need (L-sheet) ----
+
+	/** Number format values (app.attr.CellFormatValue) set on single cells, by "row:col". */
+	private Hashtable cellFormatValues;
+
+	/** The sheet's display flag (setDisplayFlag; 0x2000000 change mark). */
+	private boolean displayFlagSet;
+
+	/** The sizes the book handed to the sheet (applySizes). */
+	private int[] handedSizes;
+
+	/** Sets the number format value of the cell (applyCellStyle(first, second, text)); null removes it. */
+	public void setCellFormat(int row, int col, Object format, int flag) {
+		if (this.cellFormatValues == null) {
+			this.cellFormatValues = new Hashtable();
+		}
+		if (format == null) {
+			this.cellFormatValues.remove(row + ":" + col);
+		} else {
+			this.cellFormatValues.put(row + ":" + col, format);
+		}
+		if (flag != 0) {
+			this.markChanged(0x2L);
+		}
+	}
+
+	/** The number format value set on the cell, or null. */
+	public Object getCellFormatValue(int row, int col) {
+		return this.cellFormatValues == null ? null : this.cellFormatValues.get(row + ":" + col);
+	}
+
+	public boolean isDisplayFlagSet() {
+		return this.displayFlagSet;
+	}
+
+	/** STAND-IN: the sizes are kept and given back (no layout reads them). */
+	public void setSizes(int[] sizes) {
+		this.handedSizes = sizes == null ? null : (int[]) sizes.clone();
+	}
+
+	public int[] getSizes() {
+		return this.handedSizes == null ? null : (int[]) this.handedSizes.clone();
+	}
+
+	/**
+	 * An edge of the used area: its last (end) or first row (rows) or column, across the used
+	 * area; null when the sheet is empty.
+	 */
+	public CellRange getEdgeRange(boolean rows, boolean end) {
+		int lastRow = this.getLastRow();
+		int lastCol = this.getLastColumn();
+		if (lastRow < 0 || lastCol < 0) {
+			return null;
+		}
+		if (rows) {
+			int row = end ? lastRow : 0;
+			return new CellRange(row, 0, row, lastCol);
+		}
+		int col = end ? lastCol : 0;
+		return new CellRange(0, col, lastRow, col);
+	}
+
+	/** Sets the size of the selected columns (type 0, widths) or rows (heights) as an undo step. */
+	public CellCommand createSizeEdit(float value, int type, int modi) {
+		int size = Math.max(0, Math.round(value));
+		return type == 0 ? this.setColumnWidth(this.getSelectedRanges(), size, false, modi)
+				: this.setRowHeight(this.getSelectedRanges(), size, false, modi);
+	}
+
+	/** The width of the column (type 0) or the height of the row. */
+	public int getDimension(int index, int type) {
+		return type == 0 ? this.getColumnWidth(index) : this.getRowHeight(index);
+	}
+
+	/** Where the column (type 0) or row starts: the sizes of those before it added up. */
+	public int getOffset(int index, int type) {
+		int offset = 0;
+		for (int i = 0; i < index; i++) {
+			offset += this.getDimension(i, type);
+		}
+		return offset;
+	}
+
+	/**
+	 * Whether a cell of the block (rows r1..r2, columns c1..c2) is locked on this protected sheet
+	 * (the book's setRangeFlag; warn as isRangeProtected: no message is shown here).
+	 */
+	public boolean setRangeFlag(int r1, int c1, int r2, int c2, boolean warn) {
+		return this.isRangeProtected(this, r1, c1, r2 - r1 + 1, c2 - c1 + 1, warn);
+	}
+
+	/**
+	 * The rows firstRow..lastRow take the book's changed styles (executeOperation after the style
+	 * table was rebuilt). Cells keep indexes into that table, so only the view is refreshed; there
+	 * is nothing to undo (null).
+	 */
+	public CellCommand applyStyle(int firstRow, int lastRow, int flag) {
+		this.refreshRange(firstRow, 0, lastRow, this.getColLimit() - 1, 1L);
+		this.markChanged(0x2L);
+		return null;
 	}
 }

@@ -811,6 +811,70 @@ public class SheetOps {
       return edit;
    }
 
+   /**
+    * The file at oldPath is now at newPath (Sheet.replacePath): the defined names (app.editor.FilterItem)
+    * and hyperlinks (app.util.link.Hyperlink2) among the items that name the old path name the new one.
+    */
+   public static void replacePath(Workbook2 book, Vector items, String oldPath, String newPath) {
+      if (items == null || oldPath == null || newPath == null || oldPath.length() == 0) {
+         return;
+      }
+      for (int i = items.size() - 1; i >= 0; i--) {
+         Object item = items.get(i);
+         if (item instanceof app.editor.FilterItem) {
+            app.editor.FilterItem name = (app.editor.FilterItem) item;
+            String text = book != null ? name.formatValue(book) : null;
+            if (text != null && text.indexOf(oldPath) >= 0) {
+               name.setRefersTo(book, text.replace(oldPath, newPath));
+            }
+         } else if (item instanceof app.util.link.Hyperlink2) {
+            app.util.link.Hyperlink2 link = (app.util.link.Hyperlink2) item;
+            for (int part = 0; part < 4; part++) {
+               String text = link.getValue(part);
+               if (text != null && text.indexOf(oldPath) >= 0) {
+                  link.setValue(-1, part, text.replace(oldPath, newPath));
+               }
+            }
+         }
+      }
+   }
+
+   /** Whether the range lies on the sheet (rows 0..1048575, columns 0..16383); no range counts as valid. */
+   public static boolean isValid(Sheet book, app.paste.CellRange range) {
+      if (range == null) {
+         return true;
+      }
+      return range.getStartRow() >= 0 && range.getStartColumn() >= 0 && range.getEndRow() < 1048576
+            && range.getEndColumn() < 16384;
+   }
+
+   /**
+    * The lock state of the block of the sheet (as Sheet.getDisplayFlag gives its states): 0 when
+    * every cell is locked on the protected sheet, 1 when none is, -1 when some are.
+    */
+   public static int getFlipState(Sheet sheet, int row, int col, int rowCount, int colCount) {
+      if (sheet == null || sheet.getProtectionFlags() == 0) {
+         return 1;
+      }
+      int lastRow = Math.min(row + Math.max(rowCount, 1) - 1, Math.max(sheet.getLastRow(), row));
+      int lastCol = Math.min(col + Math.max(colCount, 1) - 1, Math.max(sheet.getLastColumn(), col));
+      boolean locked = false;
+      boolean free = false;
+      for (int r = row; r <= lastRow; r++) {
+         for (int c = col; c <= lastCol; c++) {
+            if (sheet.isLockedCell(r, c)) {
+               locked = true;
+            } else {
+               free = true;
+            }
+            if (locked && free) {
+               return -1;
+            }
+         }
+      }
+      return locked ? 0 : 1;
+   }
+
    /** As isInvalidRangeSet, for a list of ranges (app.paste.CellRange): a null list or entry, or two that overlap. */
    public static boolean hasInvalidRanges(Vector ranges) {
       if (ranges == null) {

@@ -1677,6 +1677,71 @@ public final class OutlineManager {
         mergeCache = null;
     }
 
+    // Outline levels set one row/column at a time by the book (Sheet.setCellSize/selectRange), then
+    // handed to a sheet (Sheet.applyEdit) and dropped (Sheet.flushPending2). STAND-IN: the levels
+    // are kept here and given back; the outline bars read their groups (OutlineGroup) as before.
+    private static Sheet levelSheet;
+    private static boolean levelsApplied;
+
+    private static int[] putLevel(int[] levels, int index, int level) {
+        if (index < 0) {
+            return levels;
+        }
+        if (levels == null) {
+            levels = new int[index + 1];
+        } else if (index >= levels.length) {
+            int[] grown = new int[index + 1];
+            System.arraycopy(levels, 0, grown, 0, levels.length);
+            levels = grown;
+        }
+        levels[index] = level;
+        return levels;
+    }
+
+    public static void setColumnLevel(int column, int level) {
+        columnLevels = putLevel(columnLevels, column, level);
+    }
+
+    public static void setRowLevel(int row, int level) {
+        rowLevels = putLevel(rowLevels, row, level);
+    }
+
+    /** The kept level of the row (0 when none was set). */
+    public static int getRowLevel(int row) {
+        return rowLevels != null && row >= 0 && row < rowLevels.length ? rowLevels[row] : 0;
+    }
+
+    /** The kept level of the column (0 when none was set). */
+    public static int getColumnLevel(int column) {
+        return columnLevels != null && column >= 0 && column < columnLevels.length ? columnLevels[column] : 0;
+    }
+
+    /** The kept levels belong to the sheet of the book from now on; the sheet is shown anew. */
+    public static void applyLevels(Workbook2 book, Sheet sheet, boolean applied) {
+        levelSheet = sheet;
+        levelsApplied = applied;
+        if (sheet != null) {
+            sheet.markChanged(0x2L);
+        }
+    }
+
+    /** The sheet the kept levels were last handed to, or null. */
+    public static Sheet getLevelSheet() {
+        return levelSheet;
+    }
+
+    /** The flag applyLevels was last called with (false after resetLevels). */
+    public static boolean areLevelsApplied() {
+        return levelsApplied;
+    }
+
+    public static void resetLevels() {
+        rowLevels = null;
+        columnLevels = null;
+        levelSheet = null;
+        levelsApplied = false;
+    }
+
     public static FormulaValueHolder unusedPlaceholderGuard() {
         return null;
     }

@@ -186,6 +186,14 @@ public class BorderPainter implements Disposable, EditorContext {
 		this.cellRect.register(this);
 	}
 
+	/**
+	 * The shapes of the book's sheets are registered with the document's style table after it was
+	 * refreshed (Sheet.registerSheet). STAND-IN: shapes keep their styles themselves in the in-memory
+	 * store, so nothing is registered.
+	 */
+	public static void registerShapes(Sheet book) {
+	}
+
 	public static void refreshAllViews(Workbook2 book) {
 		// A disposed workbook is skipped entirely.
 		if (book.isDisposed()) {

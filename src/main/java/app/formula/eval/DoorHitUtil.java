@@ -2886,6 +2886,14 @@ public class DoorHitUtil {
      * The cache id list is stored under key (0, 11, 6). Ids of caches used by some table are kept,
      * and every other id has its cache and related stored entries removed.
      */
+    /**
+     * The shapes of the book's sheets are stored into the document before it closes
+     * (Sheet.prepareSheet). STAND-IN: the in-memory store keeps every shape with its sheet, so
+     * nothing is left to write.
+     */
+    public static void storeShapes(Sheet book) {
+    }
+
     public static void purgeUnusedCaches(Workbook2 workbook) {
         Object value = workbook.getEntry(0, 11, 6);
         if (!(value instanceof int[])) {

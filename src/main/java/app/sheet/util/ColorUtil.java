@@ -125,6 +125,10 @@ public class ColorUtil {
 		Arrays.fill(cache, keep, cache.length, null);
 	}
 
+	/** Colours are made from their values on each call: no colour cache is kept, nothing to drop. */
+	public static void clearCache() {
+	}
+
 	public static void clearAll(Object[] cache) {
 		if (cache != null) {
 			Arrays.fill(cache, null);

@@ -419,4 +419,27 @@ public class EmbedHelper
     public static boolean isReady() {
         return EmbedHelper.ready;
     }
+
+    /** The application's agent towards the embedding host (one per application, kept as its property). */
+    public static SheetAgent getAgent(final AppSystem appSystem) {
+        SheetAgent agent = (SheetAgent) appSystem.getProperty(SheetAgent.class);
+        if (agent == null) {
+            agent = new SheetAgent();
+            appSystem.putProperty(SheetAgent.class, agent);
+        }
+        return agent;
+    }
+
+    /** Keeps which sheets of which documents were hidden, for the embedding host to ask. */
+    public static final class SheetAgent {
+        private final java.util.HashSet<String> hiddenSheets = new java.util.HashSet<String>();
+
+        public void onSheetHidden(final int documentId, final int sheetIndex) {
+            this.hiddenSheets.add(documentId + ":" + sheetIndex);
+        }
+
+        public boolean isSheetHidden(final int documentId, final int sheetIndex) {
+            return this.hiddenSheets.contains(documentId + ":" + sheetIndex);
+        }
+    }
 }

@@ -2419,6 +2419,30 @@ public class SheetUtil {
       return log == null ? 0 : log.getCount(kind);
    }
 
+   /** Holders of grid areas (window records) by area id: how many keep each. */
+   private static final java.util.Hashtable<Integer, Integer> areaRefs = new java.util.Hashtable<Integer, Integer>();
+
+   /** A holder keeps the grid area with the id. */
+   public static void addRef(int areaId) {
+      areaRefs.put(areaId, getRefCount(areaId) + 1);
+   }
+
+   /** A holder lets the grid area with the id go. */
+   public static void releaseRef(int areaId) {
+      int count = getRefCount(areaId) - 1;
+      if (count > 0) {
+         areaRefs.put(areaId, count);
+      } else {
+         areaRefs.remove(areaId);
+      }
+   }
+
+   /** How many holders keep the grid area with the id (0: it may be removed). */
+   public static int getRefCount(int areaId) {
+      Integer count = areaRefs.get(areaId);
+      return count == null ? 0 : count;
+   }
+
    /** The number of records of the log (a subtable of the book), 0 for no log. */
    public static int entryCount(ChangeLog log) {
       return log == null ? 0 : log.getRowCount();

@@ -38,6 +38,12 @@ public final class Formatter {
 		return defaultFont;
 	}
 
+	/** Drops the default font and the shared state (made anew on next use), e.g. when the last book closes. */
+	public static void clearCache() {
+		defaultFont = null;
+		sharedState = null;
+	}
+
 	public static FormatState getDefaultState() {
 		if (sharedState == null) {
 			sharedState = new FormatState();
