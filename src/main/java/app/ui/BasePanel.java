@@ -32,6 +32,30 @@ public class BasePanel extends JPanel {
     public BasePanel(int flags) {
         this();
         this.panelFlags = flags;
+        if ((flags & 0x100) != 0) {
+            // a bar area of the main window: its bars stand in a row (0x200) or a column
+            setLayout(new javax.swing.BoxLayout(this, (flags & 0x200) != 0 ? javax.swing.BoxLayout.X_AXIS : javax.swing.BoxLayout.Y_AXIS));
+        }
+    }
+
+    /**
+     * In a bar area (flag 0x100) the index of add is the bar's slot: the bars stand in the order of
+     * their slots, whatever the order they are added in.
+     */
+    @Override
+    protected void addImpl(Component comp, Object constraints, int index) {
+        if ((panelFlags & 0x100) != 0 && index >= 0) {
+            if (comp instanceof javax.swing.JComponent) ((javax.swing.JComponent) comp).putClientProperty("slot", index);
+            int position = 0;
+            for (Component child : getComponents()) {
+                Object slot = child instanceof javax.swing.JComponent ? ((javax.swing.JComponent) child).getClientProperty("slot") : null;
+                if (child != comp && slot instanceof Integer && (Integer) slot <= index) {
+                    position++;
+                }
+            }
+            index = Math.min(position, getComponentCount());
+        }
+        super.addImpl(comp, constraints, index);
     }
 
     public BasePanel(String title, int width, int height) {
