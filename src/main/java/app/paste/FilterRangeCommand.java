@@ -1,7 +1,7 @@
 package app.paste;
 
 import app.editor.FilterInfo;
-import emo.doors.undo.CellCommand;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 /**
@@ -9,7 +9,7 @@ import emo.ss1.Sheet;
  * (PasteHelper.updateFilter): made before the change, it keeps the end row the filter had;
  * undo puts that end row back, redo the one the filter had when it was undone.
  */
-class FilterRangeCommand extends CellCommand {
+class FilterRangeCommand extends SwapEdit {
 
 	private final Sheet sheet;
 
@@ -28,24 +28,7 @@ class FilterRangeCommand extends CellCommand {
 	}
 
 	@Override
-	public boolean undo() {
-		if (!super.undo()) {
-			return false;
-		}
-		swap();
-		return true;
-	}
-
-	@Override
-	public boolean redo() {
-		if (!super.redo()) {
-			return false;
-		}
-		swap();
-		return true;
-	}
-
-	private void swap() {
+	protected void swap() {
 		int current = filter.getEndRow();
 		filter.setEndRow(otherEndRow);
 		otherEndRow = current;

@@ -1935,6 +1935,12 @@ public class BarManager extends DockLayout implements ActionListener
     {
         if (index < 56)
         {
+            // The selected item (0, the menu bar) has no title: MenuHandler presets its string to
+            // "" so it is not listed among the bars that can be shown or hidden, but it is made
+            // when the bar table has it.
+            if (index == selectedIndex)
+                return index < MenuHandler.menuTextTable.count;
+
             String temp = getLabel(index);
             if (temp == null || temp.length() == 0)
                 return false;

@@ -108,7 +108,8 @@ public class StateRefresher
     protected Object childKey(int index) {
         switch (index & 0x1F) {
             case 0:
-                return "";
+                // the file commands (New, Open, Save..., Exit); the name was lost ("") in this tree
+                return "emo.system.action.DocumentFileHandler";
             case 1:
                 return "";
             case 2:
@@ -214,17 +215,19 @@ public class StateRefresher
             } else {
 
                 String name;
+                // The class names were lost ("") in this tree; these are the applications' info
+                // providers (ctor (AppSystem); 0x1000 gives the view, 0x1001 the handler node).
                 switch (res) {
                     case 1: {
-                        name = "";
+                        name = "app.dragdrop.ToolbarStateController";
                         break;
                     }
                     case 2: {
-                        name = "";
+                        name = "app.dnd2.ToolbarState";
                         break;
                     }
                     default: {
-                        name = "";
+                        name = "app.editor2.ObjectStateHandler";
                         break;
                     }
                 }

@@ -116,10 +116,20 @@ public class RadioGroup {
         return selectedIndex;
     }
 
-    /** Selects the button at index; -1 clears the selection. */
+    /**
+     * Selects the button at index; -1 clears the selection. A selection made by the program: the
+     * listener is not told (its callers set up what goes with the choice themselves, and dialogs
+     * call it before the parts the listener works on exist - NewDialog.initComponents).
+     */
     public void selectIndex(int index) {
         if (buttons != null && index >= -1 && index < buttons.length) {
-            updateSelection(null, index, index, 0);
+            SelectionListener l = listener;
+            listener = null;
+            try {
+                updateSelection(null, index, index, 0);
+            } finally {
+                listener = l;
+            }
         }
     }
 

@@ -474,8 +474,9 @@ public class Document2 {
         return attrStore();
     }
 
+    /** The attribute library of part arg0: the stand-in keeps one library for all parts (made on first use). */
     public AttrStore getAttrStore(int arg0) {
-        return KeyedValues.as(values.get(KeyedValues.key("AttrStore", arg0)), AttrStore.class);
+        return attrStore();
     }
 
     public Object getAttribute(int arg0) {

@@ -41,7 +41,6 @@ import emo.doors.CellOps;
 import app.paste.CellRange;
 import emo.doors.DocumentManager;
 import emo.sheet.Cell2;
-import emo.sheet.SheetBook;
 import emo.sheet.SheetLinker;
 import emo.sheet.SheetModel;
 import emo.ss1.cellops.RangeEditor;
@@ -65,14 +64,14 @@ public final class ColumnNames {
 
     public static void dispatch(Workbook2 wb, String t, Object o, int r, int c, int cs, int rs) {
         if (wb == null) return;
-        if (wb.isReady()) {
+        if (((emo.ss1.Workbook) wb).isSheetReady()) {
             Vector v = wb.getSheets();
             int len = (v != null ? v.size() : 0);
             for (int i = 0; i < len; i++) {
                 Sheet s = (Sheet) v.get(i);
                 SheetRefresher.refresh(s, SheetUtil.getSheetInfo(s));
             }
-            Vector pv = wb.getPendingSheets();
+            Vector pv = wb.getExtraSheets();
             len = (pv != null ? pv.size() : 0);
             for (int i = 0; i < len; i++) {
                 Sheet s = (Sheet) pv.get(i);
@@ -130,7 +129,7 @@ public final class ColumnNames {
             case '^': applyPendingEdits(wb, o); break;
             case '_': toggleVisibility(wb, t); break;
             case 'a': applyGridFlag(wb, t); break;
-            case 'b': wb.getEventHandler().handle(wb, t, o); break;
+            case 'b': ((app.autofill.RangeHighlighter) ((Sheet) wb).getEventHandler()).loadRanges(wb, t, o); break;
             default:
                 break;
         }
@@ -243,7 +242,7 @@ public final class ColumnNames {
         String opts = (String) v[2];
         char c = opts.charAt(0);
         boolean b = opts.charAt(1) == '1';
-        wb.applyCellsOp(cellsOf(wb, st), toRectVectorAll(rects), c, b, 0);
+        ((emo.ss1.Workbook) wb).applyCellsOp(cellsOf(wb, st), toRectVectorAll(rects), c, b, 0);
     }
 
     private static void applyFlag(Workbook2 wb, String t) {
@@ -252,33 +251,33 @@ public final class ColumnNames {
         String opts = (String) v[2];
         char c = opts.charAt(0);
         boolean b = opts.charAt(1) == '1';
-        wb.applyColumnWidthOp(toRectVectorAll(rects), c, b);
+        ((emo.ss1.Workbook) wb).applyColumnWidthOp(toRectVectorAll(rects), c, b);
     }
 
     private static void toggleVisibility(Workbook2 wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[][] rects = (int[][]) v[1];
-        wb.applyRowHeights(toRectVectorAll(rects), false);
+        ((emo.ss1.Workbook) wb).applyRowHeights(toRectVectorAll(rects), false);
     }
 
     private static void applyLockFlag(Workbook2 wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
-        wb.applyBooleanCells(cellsOf(wb, st), toRectVector(rects), (Boolean) o, 0);
+        ((emo.ss1.Workbook) wb).hideItems(cellsOf(wb, st), toRectVector(rects), (Boolean) o, 0);
     }
 
     private static void applyWrapFlag(Workbook2 wb, String t, Object o) {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
-        wb.applyBooleanRows(cellsOf(wb, st), toRectVector(rects), (Boolean) o, 0);
+        ((emo.ss1.Workbook) wb).hideColumns(cellsOf(wb, st), toRectVector(rects), (Boolean) o, 0);
     }
 
     private static void applyGridFlag(Workbook2 wb, String t) {
         Object[] v = RangeCodec.decode(t);
         int[][] rects = (int[][]) v[1];
-        wb.applyColumnWidths(toRectVectorAll(rects), 4);
+        ((emo.ss1.Workbook) wb).applyColumnWidths(toRectVectorAll(rects), 4);
     }
 
     private static void applyStyleObject(Workbook2 wb, String t, Object o) {
@@ -299,7 +298,7 @@ public final class ColumnNames {
             }
             return;
         }
-        style.dataCode = CellOps.toIndex(opts.charAt(0), opts.charAt(1));
+        style.formatIndex = CellOps.toIndex(opts.charAt(0), opts.charAt(1));
         int attr = CellOps.toIndex(opts.charAt(2), opts.charAt(3));
         wb.applyFontStyle(cellsOf(wb, st), toRectVector(rects), style, (short) attr, 67108864);
     }
@@ -315,7 +314,7 @@ public final class ColumnNames {
         if (o instanceof Integer) style = wb.getStyleTable().getStyleByIndex(((Integer) o).intValue());
         else if (o instanceof CellStyle) style = (CellStyle) o;
         else return;
-        wb.buildCellFormat(cellsOf(wb, st), toRectVector(rects), style, flags, clear, 0);
+        wb.applyCellStyle(cellsOf(wb, st), toRectVector(rects), style, 0);
     }
 
     private static void applyCellColumns(Workbook2 wb, String t, Object o) {
@@ -508,13 +507,13 @@ public final class ColumnNames {
     private static void applyCellData(Workbook2 wb, String t) {
         int i = RangeCodec.TYPE_INDEX + 1;
         byte type = (byte) t.charAt(i++);
-        int inst = wb.indexOfItemId(CellOps.toIndex(t.charAt(i++), t.charAt(i++)));
+        int inst = ((emo.ss1.Workbook) wb).indexOfItemId(CellOps.toIndex(t.charAt(i++), t.charAt(i++)));
         int count = (t.length() - i) / 2;
         for (int j = 0; j < count; j++) {
             int code = CellOps.toIndex(t.charAt(i++), t.charAt(i++));
-            wb.createSheetItem(inst, code, type);
+            ((emo.ss1.Workbook) wb).createSheetItem(inst, code, type);
         }
-        wb.invalidateRange(3, wb.getCurrentIndex());
+        ((emo.ss1.Workbook) wb).fireRangeChanged(3, wb.getCurrentIndex());
     }
 
     private static void mergeCells(Workbook2 wb, String t) {
@@ -529,7 +528,7 @@ public final class ColumnNames {
         Object[] v = RangeCodec.decode(t);
         int[] st = (int[]) v[0];
         String opts = (String) v[2];
-        wb.applyMode(CellOps.toIndex(opts.charAt(0), opts.charAt(1)), opts.charAt(2), st);
+        ((emo.ss1.Workbook) wb).formatPosition(CellOps.toIndex(opts.charAt(0), opts.charAt(1)), opts.charAt(2), st);
     }
 
     private static void clearCells(Workbook2 wb, String t) {
@@ -561,13 +560,13 @@ public final class ColumnNames {
         String opts = (String) v[2];
         Vector vv = new Vector(st.length);
         for (int i = 0; i < st.length; i++) vv.add(wb.getSheet(st[i]));
-        SheetBook dt = (SheetBook) wb.getContext().getAppSystem().getDoorManager().getBook((String) o).getRootSheet();
+        Sheet dt = (Sheet) wb.getContext().getAppSystem().getDoorManager().getBook((String) o).getRootSheet();
         int from = CellOps.toIndex(opts.charAt(0), opts.charAt(1));
         Sheet item = dt.getItemInCurrentType(opts.charAt(2));
         char code = opts.charAt(3);
         Sheet[] dd = new Sheet[vv.size()];
         vv.toArray(dd);
-        SheetLinker.linkRangeCore((SheetBook) wb, dd, dt, dt.indexOfItem(item), code, false, from);
+        SheetLinker.linkRangeCore(wb, dd, dt, dt.indexOfItem(item), code, false, from);
     }
 
     private static void copyRange(Workbook2 wb, String t) {
@@ -777,7 +776,7 @@ public final class ColumnNames {
         char t2 = opts.charAt(k++);
         String xx = wb.getContext().getAppSystem().getDoorManager().getActiveBookId();
         if (wb.getContext().getAppSystem().getDoorManager().getBook(xx).getRootSheet() != null) {
-            if (wb.getContext().getAppSystem().getDoorManager().getBook(xx).getRootSheet().getItemById(code) != null) {
+            if (((Sheet) wb.getContext().getAppSystem().getDoorManager().getBook(xx).getRootSheet()).getItemById(code) != null) {
                 clip = ClipPasteHelper.createRangeClip(wb.getContext().getAppSystem(), xx, code, r, c, rows, t2);
             }
         }
@@ -845,10 +844,10 @@ public final class ColumnNames {
             if (cp == null) {
                 at = new AutoFillTool();
             } else {
-                at = cp.getAutoFill();
+                at = cp.getTool();
                     if (at == null) {
                     at = new AutoFillTool();
-                    cp.setAutoFill(at);
+                    cp.attach(at);
                 }
             }
             at.setSheets(wb.getSheet(vals[0]), ts);
@@ -918,8 +917,8 @@ public final class ColumnNames {
         if (o instanceof Object[]) {
             Object[] vals = (Object[]) o;
             if (vals[0] instanceof CellHolder) {
-                s.setCellProperty(210, 9, new int[] { ((CellHolder) vals[0]).getIndexOf(s.getSheetKey()) });
-                s.setHolder((CellHolder) vals[0]);
+                s.setProperty(210, 9, new int[] { ((CellHolder) vals[0]).getIndexOf(s.getSheetKey()) });
+                s.setFilterInfo((CellHolder) vals[0]);
             }
             if (s.getFillPlan() != null && vals[0] == null && ((Integer) vals[3]).intValue() == 7 && vals[4] == null) {
                 new AutoFillTool().clearTarget(s);
@@ -951,7 +950,7 @@ public final class ColumnNames {
         DocumentManager book = sa.getDoorManager();
         String xx = book.getActiveBookId();
         if (book.getBook(xx).getRootSheet() != null) {
-            if (book.getBook(xx).getRootSheet().getItemById(code) != null) {
+            if (((Sheet) book.getBook(xx).getRootSheet()).getItemById(code) != null) {
                 return ClipPasteHelper.createRangeClip(sa, xx, code, r, c, rows, t2);
             }
         }

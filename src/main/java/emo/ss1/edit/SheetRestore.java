@@ -12,8 +12,16 @@ public class SheetRestore extends CellCommand {
 
 	private final Sheet sheet;
 
+	/** What the sheet is marked changed in (Sheet.markChanged). */
+	private final long changed;
+
 	public SheetRestore(Sheet sheet) {
+		this(sheet, 14L);
+	}
+
+	protected SheetRestore(Sheet sheet, long changed) {
 		this.sheet = sheet;
+		this.changed = changed;
 	}
 
 	@Override
@@ -22,7 +30,7 @@ public class SheetRestore extends CellCommand {
 			return false;
 		}
 		if (sheet != null) {
-			sheet.markChanged(14L);
+			sheet.markChanged(changed);
 		}
 		return true;
 	}
@@ -33,7 +41,7 @@ public class SheetRestore extends CellCommand {
 			return false;
 		}
 		if (sheet != null) {
-			sheet.markChanged(14L);
+			sheet.markChanged(changed);
 		}
 		return true;
 	}

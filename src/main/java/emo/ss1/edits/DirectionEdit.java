@@ -1,6 +1,6 @@
 package emo.ss1.edits;
 
-import emo.doors.undo.CellCommand;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 /**
@@ -8,40 +8,24 @@ import emo.ss1.Sheet;
  * it keeps the direction the sheet had; undo puts it back, redo sets the direction it was
  * changed to.
  */
-public class DirectionEdit extends CellCommand {
+public class DirectionEdit extends SwapEdit {
 
     private final Sheet sheet;
 
-    private final boolean before;
-
-    private boolean after;
+    /** The direction to put back on the next undo or redo. */
+    private boolean other;
 
     public DirectionEdit(Sheet sheet) {
         this.sheet = sheet;
-        this.before = sheet != null && sheet.isRightToLeft();
-        this.after = !this.before;
+        this.other = sheet != null && sheet.isRightToLeft();
     }
 
     @Override
-    public boolean undo() {
-        if (!super.undo()) {
-            return false;
-        }
+    protected void swap() {
         if (this.sheet != null) {
-            this.after = this.sheet.isRightToLeft();
-            this.sheet.setRightToLeft(this.before);
+            boolean current = this.sheet.isRightToLeft();
+            this.sheet.setRightToLeft(this.other);
+            this.other = current;
         }
-        return true;
-    }
-
-    @Override
-    public boolean redo() {
-        if (!super.redo()) {
-            return false;
-        }
-        if (this.sheet != null) {
-            this.sheet.setRightToLeft(this.after);
-        }
-        return true;
     }
 }

@@ -1,48 +1,29 @@
 package emo.ss1.records;
 
-import emo.doors.undo.CellCommand;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 /**
  * Undo step for the default row height of a sheet: it keeps the height before the change.
  */
-public class RowHeightRecord extends CellCommand {
+public class RowHeightRecord extends SwapEdit {
 
 	private final Sheet sheet;
 
-	private final int oldHeight;
-
-	private final int mode;
-
-	private int newHeight;
+	/** The height to put back on the next undo or redo. */
+	private int other;
 
 	public RowHeightRecord(Sheet sheet, int oldHeight, int mode, boolean rows) {
 		this.sheet = sheet;
-		this.oldHeight = oldHeight;
-		this.mode = mode;
-		this.newHeight = sheet == null ? oldHeight : sheet.getDefaultRowHeight();
+		this.other = oldHeight;
 	}
 
 	@Override
-	public boolean undo() {
-		if (!super.undo()) {
-			return false;
-		}
+	protected void swap() {
 		if (this.sheet != null) {
-			this.newHeight = this.sheet.getDefaultRowHeight();
-			this.sheet.setDefaultRowHeight(this.oldHeight);
+			int current = this.sheet.getDefaultRowHeight();
+			this.sheet.setDefaultRowHeight(this.other);
+			this.other = current;
 		}
-		return true;
-	}
-
-	@Override
-	public boolean redo() {
-		if (!super.redo()) {
-			return false;
-		}
-		if (this.sheet != null) {
-			this.sheet.setDefaultRowHeight(this.newHeight);
-		}
-		return true;
 	}
 }

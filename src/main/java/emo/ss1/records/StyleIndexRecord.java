@@ -1,19 +1,18 @@
 package emo.ss1.records;
 
-import emo.doors.undo.CellCommand;
+import emo.doors.undo.SwapEdit;
 import emo.ss1.Sheet;
 
 /**
  * Undo step for the style index of a whole sheet: it keeps the index the sheet had when the step
  * was made (or the one given).
  */
-public class StyleIndexRecord extends CellCommand {
+public class StyleIndexRecord extends SwapEdit {
 
 	private final Sheet sheet;
 
-	private final int oldIndex;
-
-	private int newIndex = -1;
+	/** The index to put back on the next undo or redo. */
+	private int other;
 
 	public StyleIndexRecord(Sheet sheet) {
 		this(sheet, sheet == null ? -1 : sheet.getSheetAttrId());
@@ -21,29 +20,15 @@ public class StyleIndexRecord extends CellCommand {
 
 	public StyleIndexRecord(Sheet sheet, int oldIndex) {
 		this.sheet = sheet;
-		this.oldIndex = oldIndex;
+		this.other = oldIndex;
 	}
 
 	@Override
-	public boolean undo() {
-		if (!super.undo()) {
-			return false;
-		}
+	protected void swap() {
 		if (this.sheet != null) {
-			this.newIndex = this.sheet.getSheetAttrId();
-			this.sheet.setSheetAttrId(this.oldIndex);
+			int current = this.sheet.getSheetAttrId();
+			this.sheet.setSheetAttrId(this.other);
+			this.other = current;
 		}
-		return true;
-	}
-
-	@Override
-	public boolean redo() {
-		if (!super.redo()) {
-			return false;
-		}
-		if (this.sheet != null) {
-			this.sheet.setSheetAttrId(this.newIndex);
-		}
-		return true;
 	}
 }
