@@ -12,7 +12,7 @@ class SizeAction extends UndoEdit {
     SizeAction(Element2 cell) {
         this.cell = cell;
         // The book is taken once here. undo and redo do not read it from the element again.
-        this.book = cell.getBook();
+        this.book = ((emo.ss1.Sheet) cell).getBook();
     }
 
     @Override
@@ -22,7 +22,7 @@ class SizeAction extends UndoEdit {
         } else {
             // Both directions only refresh the book at the element's index, and only after the
             // superclass step succeeds.
-            this.book.refresh(this.cell.getIndex());
+            this.book.refresh(((emo.ss1.Sheet) this.cell).getIndex());
             return true;
         }
     }
@@ -32,7 +32,7 @@ class SizeAction extends UndoEdit {
         if (!super.redo()) {
             return false;
         } else {
-            this.book.refresh(this.cell.getIndex());
+            this.book.refresh(((emo.ss1.Sheet) this.cell).getIndex());
             return true;
         }
     }

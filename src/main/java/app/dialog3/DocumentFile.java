@@ -190,7 +190,8 @@ public final class DocumentFile {
 			return null;
 		}
 		int type = toInt(root.attributeValue("type"), 0);
-		Document2 doc = new Document2(system);
+		// a workbook's document is a DoorsDocument (the sheet code reads its notes and records tables)
+		Document2 doc = type == 0 ? new emo.doors.DoorsDocument(system) : new Document2(system);
 		doc.setViewMode(type);
 		readProperties(root, doc);
 		if (type == 0) {

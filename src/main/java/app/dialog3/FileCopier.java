@@ -461,7 +461,8 @@ public class FileCopier {
 			doc = (kind == 1 ? system.getDoorManager().createTextDocument(name)
 					: system.getDoorManager().createPresentation(name)).getDocument();
 		} else {
-			doc = new Document2(system);
+			// a workbook's document is a DoorsDocument (the sheet code reads its notes and records tables)
+			doc = new emo.doors.DoorsDocument(system);
 		}
 		doc.setPath(name);
 		if (kind == 1 || kind == 2) {

@@ -618,6 +618,15 @@ public interface Workbook2 {
 
     void refresh();
 
+    /** Redraws the book after the sheet at the position changed (its cells are marked changed). */
+    default void refresh(int index) {
+        Sheet sheet = getSheet(index);
+        if (sheet != null) {
+            sheet.markChanged(1L);
+        }
+        refresh();
+    }
+
     boolean hasMergeConflict(Sheet sheet, int row, int col, int rowCount, int colCount);
 
     Sheet getSheetByIndex(int index);

@@ -751,7 +751,9 @@ public class EditTaskController implements CommandTarget {
                 }
                 break;
             case 55:
-                if (this.view == null) {
+                // no view, or no editing extension (AppSystem.getExtensionHost is null until macros
+                // are enabled, as its other callers check): nothing handles it
+                if (this.view == null || this.context.getExtensionHost() == null) {
                     result = null;
                     break;
                 }

@@ -179,6 +179,10 @@ public class SheetView extends JPanel implements Command2 {
         this.limit = limit;
         this.appSystem = system;
         this.selectionController = new SelectionController(this);
+        // keys typed into the view reach processKeyEvent (typing, Enter, the sheet's key commands)
+        setFocusable(true);
+        enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK);
+        setBackground(java.awt.Color.white);
     }
 
     // ---- owners ----
@@ -736,6 +740,17 @@ public class SheetView extends JPanel implements Command2 {
         }
         cursorRow = row;
         cursorCol = col;
+        // the cell's text editor, placed over the cell; typing starts with an empty text
+        if (!(cellEditor instanceof emo.text.input.CellEditorComponent)) {
+            setCellEditor(new emo.text.input.CellEditorComponent(appSystem));
+        }
+        emo.text.input.CellEditorComponent field = (emo.text.input.CellEditorComponent) cellEditor;
+        field.setText("");
+        if (field.getParent() != this) {
+            add(field);
+        }
+        field.setBounds(getCellBounds(activePane, row, col, true));
+        field.setVisible(true);
         editing = true;
         inputState.setEditingCell(true);
         editor.setEditing(true);
@@ -762,13 +777,19 @@ public class SheetView extends JPanel implements Command2 {
         // The typed text is in the view's cell editor, or else in the input state's active editor.
         CellEditor typed = cellEditor != null ? cellEditor : inputState.getActiveEditor();
         if (editing && typed instanceof emo.text.input.CellEditorComponent && getSheet() != null) {
-            getSheet().setCellContent(((emo.text.input.CellEditorComponent) typed).getValue(), getEditRow(), getEditColumn(), 0, null);
+            // setCellContent is the book's: it writes into the book's selected worksheets
+            Sheet book = workbook instanceof Sheet ? (Sheet) workbook : getSheet();
+            book.setCellContent(((emo.text.input.CellEditorComponent) typed).getValue(), getEditRow(), getEditColumn(), 0, null);
         }
         return stopEditing();
     }
 
     public boolean stopEditing() {
         boolean was = editing;
+        Component field = getCellEditorComponent();
+        if (field != null && field.getParent() == this) {
+            field.setVisible(false);
+        }
         editing = false;
         textEditing = false;
         inputState.setEditingCell(false);
@@ -2095,6 +2116,48 @@ public class SheetView extends JPanel implements Command2 {
     @Override
     public void processKeyEvent(java.awt.event.KeyEvent e) {
         super.processKeyEvent(e);
+        if (e.isConsumed() || appSystem == null || getSheet() == null) {
+            return;
+        }
+        int mods = e.getModifiers() & (java.awt.event.InputEvent.CTRL_MASK | java.awt.event.InputEvent.ALT_MASK | java.awt.event.InputEvent.META_MASK);
+        if (e.getID() == java.awt.event.KeyEvent.KEY_TYPED) {
+            // A printable character starts editing the active cell (or goes on with it) in the cell editor.
+            char ch = e.getKeyChar();
+            if (mods == 0 && ch >= ' ' && ch != 127 && ch != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
+                if (!editing) {
+                    startEditing(getActiveRow(), getActiveColumn(), null);
+                }
+                if (cellEditor instanceof emo.text.input.CellEditorComponent) {
+                    ((emo.text.input.CellEditorComponent) cellEditor).insertText(String.valueOf(ch));
+                }
+                e.consume();
+            }
+            return;
+        }
+        if (e.getID() != java.awt.event.KeyEvent.KEY_PRESSED) {
+            return;
+        }
+        int code = e.getKeyCode();
+        if (editing) {
+            if (code == java.awt.event.KeyEvent.VK_ESCAPE) {
+                cancelEdit();
+                e.consume();
+                return;
+            }
+            if (code == java.awt.event.KeyEvent.VK_BACK_SPACE && cellEditor instanceof emo.text.input.CellEditorComponent) {
+                emo.text.input.CellEditorComponent field = (emo.text.input.CellEditorComponent) cellEditor;
+                String text = String.valueOf(field.getValue());
+                field.setText(text.length() > 0 ? text.substring(0, text.length() - 1) : text);
+                e.consume();
+                return;
+            }
+            // Enter and Tab keep what was typed; the sheet's key command then moves the cursor.
+            if (code == java.awt.event.KeyEvent.VK_ENTER || code == java.awt.event.KeyEvent.VK_TAB) {
+                commitEdit();
+            }
+        }
+        // the sheet's key commands (moves, F2, Delete...)
+        app.editor.replace.KeyDispatcher.handleKeyEvent(appSystem, e, this);
     }
 
     // ---- pivot tables: drop marker, pivot state, mouse events the pivot overlay does not take
@@ -2118,6 +2181,49 @@ public class SheetView extends JPanel implements Command2 {
         return pivotModel;
     }
 
+    /**
+     * Stand-in cell painter: the grid lines of the active pane, the values of the cells that show
+     * (their text as the sheet gives it) and a frame round the active cell.
+     */
+    private void paintCells(java.awt.Graphics g) {
+        Sheet sheet = getSheet();
+        if (sheet == null) {
+            return;
+        }
+        int pane = activePane;
+        int width = getWidth(), height = getHeight();
+        java.awt.FontMetrics fm = g.getFontMetrics();
+        int y = 0;
+        for (int r = getFirstRow(pane); y < height && r <= 1048575; r++) {
+            int h = rowHeight(r);
+            if (h <= 0) {
+                continue;
+            }
+            int x = 0;
+            for (int c = getFirstColumn(pane); x < width && c <= 16383; c++) {
+                int w = columnWidth(c);
+                if (w <= 0) {
+                    continue;
+                }
+                g.setColor(java.awt.Color.lightGray);
+                g.drawRect(x, y, w, h);
+                Object value = sheet.getCellValue(r, c);
+                if (value != null) {
+                    String text = value.toString();
+                    g.setColor(java.awt.Color.black);
+                    int tx = value instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2;
+                    g.drawString(text, tx, y + h - Math.max(2, (h - fm.getAscent()) / 2));
+                }
+                x += w;
+            }
+            y += h;
+        }
+        Rectangle active = getCellBounds(pane, getActiveRow(), getActiveColumn(), true);
+        g.setColor(java.awt.Color.black);
+        g.drawRect(active.x, active.y, active.width, active.height);
+        g.drawRect(active.x + 1, active.y + 1, active.width - 2, active.height - 2);
+    }
+
     /** Hands a mouse event the pivot overlay did not take to the view's own mouse listeners. */
     public void forwardMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
@@ -2127,6 +2233,7 @@ public class SheetView extends JPanel implements Command2 {
     @Override
     protected void paintComponent(java.awt.Graphics g) {
         super.paintComponent(g);
+        paintCells(g);
         if (dropMarker != null) {
             dropMarker.paint(g);
         }

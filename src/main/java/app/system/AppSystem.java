@@ -1742,4 +1742,14 @@ public class AppSystem implements Runnable, ApplicationContext {
 			textManager.openFile(names[index]);
 		}
 	}
+
+	/** The documents whose changes are tracked; made on first use. */
+	private DocumentTracker documentTracker;
+
+	public DocumentTracker getDocumentTracker() {
+		if (documentTracker == null) {
+			documentTracker = new DocumentTracker();
+		}
+		return documentTracker;
+	}
 }

@@ -856,6 +856,10 @@ public class ControlSystem implements ActionListener, Runnable {
                 return;
             }
             showFrame();
+            // No document window is open yet, so nothing has chosen a view mode: the start takes the
+            // spreadsheet's (mode 0, the document defaultApp makes below). changeSheet also sets
+            // app.fileHandler, which the restore, the files and defaultApp open documents with.
+            if (instance.fileHandler == null) instance.actionRouter.changeSheet(0, false);
             if (mode == 0 && RecoveryCache.getMissingNames(instance).length > 0) {
                 KeyNavDialog restoreDialog = new AutoRestoreDialog(instance, true, RecoveryCache.getMissingNames(instance));
                 ShellMethods.closeSplash();
@@ -866,7 +870,8 @@ public class ControlSystem implements ActionListener, Runnable {
             if (command != -1 || !showSelectedFile(files)) {
                 int saved = instance.stateFlags & 0x00000004;
                 instance.stateFlags &= ~0x00000004;
-                defaultApp(command, null);
+                // Without a command or a file that opens, the start makes a new empty workbook (code 0).
+                defaultApp(command == -1 ? 0 : command, null);
                 instance.stateFlags |= saved;
             }
             instance.toolStates.fireEvent(4240, -1, null, 0);

@@ -1855,7 +1855,7 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 			return true;
 		}
 
-		if (!a.toolStates.hasState(17)
+		if (!a.toolStates.canProceed(17) // the Exit command (17) is enabled (a plain command: never "checked")
 				|| a.frameManager.getFlagState(4) != 0
 				|| AppSettings.isModal())
 			return false;

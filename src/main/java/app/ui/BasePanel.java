@@ -35,6 +35,10 @@ public class BasePanel extends JPanel {
         if ((flags & 0x100) != 0) {
             // a bar area of the main window: its bars stand in a row (0x200) or a column
             setLayout(new javax.swing.BoxLayout(this, (flags & 0x200) != 0 ? javax.swing.BoxLayout.X_AXIS : javax.swing.BoxLayout.Y_AXIS));
+        } else if ((flags & 7) == 7) {
+            // a dialog's overlay (KeyNavDialog.setPanel): its one child, the content panel, fills it,
+            // so pack() gives the dialog the content panel's size
+            setLayout(new java.awt.BorderLayout());
         }
     }
 

@@ -249,8 +249,9 @@ public class Document2 {
         return first;
     }
 
+    /** The change log of this id, or null; the document's own log 600001 (window and summary slots) always exists. */
     public ChangeLog getLog(int logId) {
-        return getChangeLog(logId);
+        return logId == 600001 ? ensureChangeLog(logId) : getChangeLog(logId);
     }
 
     public ChangeLog getSheetLog(int logId) {

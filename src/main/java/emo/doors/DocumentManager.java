@@ -272,17 +272,18 @@ public class DocumentManager {
         }
     }
 
-    /** Dots per inch of the screen, used to turn sizes into pixels. */
+    /**
+     * The scale of the user interface sizes stored in the settings: DocumentSettings stores the
+     * font sizes of the window (options (0,5,17), (0,5,11)) as points times this scale, and
+     * ThemeManager.setFont turns those points into pixels with the screen's dpi itself, so the
+     * plain scale is 1 (a dpi here made the window font 9 * 100 points).
+     */
     public int getUnitScale() {
         Object v = values.get(KeyedValues.key("UnitScale"));
         if (v != null) {
             return KeyedValues.asInt(v);
         }
-        try {
-            return Toolkit.getDefaultToolkit().getScreenResolution();
-        } catch (Exception e) {
-            return 96;
-        }
+        return 1;
     }
 
     public void applyDoorIndex(int arg0, int arg1, int arg2, int arg3) {
@@ -440,6 +441,14 @@ public class DocumentManager {
     }
 
     public void loadSettings() {
+        // No settings file is read here (see the class comment). Option (0, 3, 19) is the choice
+        // of the window style: unset, ControlSystem takes the workspace style, whose component
+        // (WindowFramePanel: BeanStore "emo.system.b5.f") is not part of this tree and which
+        // makes no bars. The default given here is the style with the menu bar, tool bars and
+        // status bar; AppSystem.initialize(-2) still switches and stores it.
+        if (!values.contains(KeyedValues.key("Option", 0, 3, 19))) {
+            values.put(KeyedValues.key("Option", 0, 3, 19), Boolean.FALSE);
+        }
     }
 
     public Object loadValue(int arg0, int arg1, int arg2) {

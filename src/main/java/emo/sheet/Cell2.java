@@ -93,6 +93,8 @@ public class Cell2 extends Sheet {
 		this.setWorkbook(book);
 		if (book instanceof Sheet) {
 			this.sheet = (Sheet) book;
+			// a worksheet belongs to its book's document
+			this.document = book.getDocument();
 		}
 	}
 
@@ -283,5 +285,16 @@ public class Cell2 extends Sheet {
 		}
 		grown[n] = table;
 		pivotTables = grown;
+	}
+
+	/** The items (objects) the sheet's model holds; a reset gives an empty list. */
+	private java.util.Vector items;
+
+	public java.util.Vector getItems() {
+		return items;
+	}
+
+	public void setItems(java.util.Vector items) {
+		this.items = items;
 	}
 }

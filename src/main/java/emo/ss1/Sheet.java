@@ -9856,7 +9856,9 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 	// ---- protection ----
 
 	public boolean isStructureProtected() {
-		return this.isProtected2();
+		// the structure flag that Protect Workbook keeps in property (0, 1, 11) (setProtection);
+		// isProtected2 is the flag every new book sets in its constructor
+		return this.hasPrimaryFlag();
 	}
 
 	public boolean isShared() {
@@ -11178,5 +11180,26 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		this.refreshRange(firstRow, 0, lastRow, this.getColLimit() - 1, 1L);
 		this.markChanged(0x2L);
 		return null;
+	}
+
+	// ---- co-editing replay (app.door.check.ColumnNames) ----
+
+	/** The ranges a replayed link value (LinkValue result) points to and comes from, or null. */
+	private Vector linkTargetRanges, linkSourceRanges;
+
+	public Vector getTargetRanges() {
+		return this.linkTargetRanges;
+	}
+
+	public void setTargetRanges(Vector ranges) {
+		this.linkTargetRanges = ranges;
+	}
+
+	public Vector getSourceRanges() {
+		return this.linkSourceRanges;
+	}
+
+	public void setSourceRanges(Vector ranges) {
+		this.linkSourceRanges = ranges;
 	}
 }

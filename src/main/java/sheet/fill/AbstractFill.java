@@ -714,7 +714,7 @@ public abstract class AbstractFill {
          for(int m = 0; m < objects.length; ++m) {
             int objectId = CellOps.registerObject(target.getSheetId(), 49, objects[m].getColumnNumber(), target.getSheetId(), 49, -1, 0);
             objects[m].justSave(target.getDocument().getStore(), target.getSheetId(), 49, objectId, false, 0);
-            undoBatch.addEdit((CellCommand)target.getShapeLayer().call(17, new int[]{objectId, rowIndex - this.offsetColumn, colIndex - this.startRow, 1}));
+            undoBatch.addEdit((CellCommand)((CellExtension)target.getShapeLayer()).call(17, new int[]{objectId, rowIndex - this.offsetColumn, colIndex - this.startRow, 1}));
             ((CellExtension)target.getShapeLayer()).moveObject(objectId, rowIndex - this.offsetColumn, colIndex - this.startRow, false);
          }
       }
@@ -976,7 +976,7 @@ public abstract class AbstractFill {
             return hasModal;
          }
 
-         int result = SheetOps.checkClearCell(this.currentItem, top, col0, height, width);
+         int result = SheetOps.checkTableCells(this.currentItem, top, col0, height, width);
          if(result != -1) {
             if(result == 0) {
                return 1;

@@ -227,6 +227,20 @@ public final class OutlineManager {
         return swapRanges(source.getSheet(), target.getSheet());
     }
 
+    /**
+     * The undo step of the outline of the book's active sheet after a fill (kind: the fill's kind):
+     * the groups live in the row and column entries the fill's own records restore, so, as
+     * swapRanges, the outline is drawn anew now and after an undo or redo. Null without a sheet.
+     */
+    public static emo.doors.undo.CellCommand buildGroupRanges(Workbook2 book, int kind) {
+        Sheet sheet = book == null ? null : book.getActiveSheet();
+        if (sheet == null) {
+            return null;
+        }
+        sheet.markDirty(68719476736L);
+        return swapRanges(sheet, sheet);
+    }
+
     public static boolean isInGroupRange(Sheet sheet, CellRange cr) {
         int rowStart = cr.getStartRow();
         int rowEnd = cr.getEndRow();

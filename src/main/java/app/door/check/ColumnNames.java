@@ -404,12 +404,12 @@ public final class ColumnNames {
         int[] st = (int[]) v[0];
         int[][] rects = (int[][]) v[1];
         Vector vec = toRectVector(rects);
-        if (!SheetOps.canAdjustRanges(wb, cellsOf(wb, st), vec, null)) return;
+        if (!SheetOps.checkRegionSplit(wb, cellsOf(wb, st), vec, null)) return;
         for (int i = st.length - 1; i >= 0; i--) {
             Sheet s = wb.getSheet(st[i]);
             if (s == null) continue;
             for (int j = rects.length - 1; j >= 0; j--) {
-                s.applyVectorOp(vec, 0);
+                s.clearFormats(vec, 0);
             }
         }
     }
@@ -442,7 +442,7 @@ public final class ColumnNames {
             CellRange sr = new CellRange(minrow, mincol, maxrow, maxcol);
             rs.add(sr);
         }
-        wb.applyToRangeWithFlags(cellsOf(wb, st), rs, outline, inherit, remove, 67108868);
+        wb.insertColumns(cellsOf(wb, st), rs, outline, inherit, remove);
     }
 
     private static void applyBorderLines(Workbook2 wb, String t) {
@@ -461,7 +461,7 @@ public final class ColumnNames {
             CellRange sr = new CellRange(minrow, mincol, maxrow, maxcol);
             rs.add(sr);
         }
-        wb.applyToCellsWithOptions(cellsOf(wb, st), rs, b1, b2, 67108868);
+        wb.removeColumns(cellsOf(wb, st), rs, b1, b2, 67108868);
     }
 
     private static void applyWrapText(Workbook2 wb, String t) {
@@ -473,7 +473,7 @@ public final class ColumnNames {
             Sheet s = wb.getSheet(st[i]);
             if (s == null) continue;
             for (int j = rects.length - 1; j >= 0; j--) {
-                s.setRangeWrap(rects[j][0], rects[j][1], rects[j][2], rects[j][3], b, false, 0);
+                s.merge(rects[j][0], rects[j][1], rects[j][2], rects[j][3], b, false, 0);
             }
         }
     }
@@ -499,7 +499,7 @@ public final class ColumnNames {
             Sheet s = wb.getSheet(st[i]);
             if (s == null) continue;
             for (int j = rects.length - 1; j >= 0; j--) {
-                s.resizeRange(rects[j][0], rects[j][1], rects[j][2] - rects[j][0] + 1, rects[j][3] - rects[j][1] + 1);
+                s.unmerge(rects[j][0], rects[j][1], rects[j][2], rects[j][3], false);
             }
         }
     }

@@ -1370,7 +1370,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
     }
 
     public int[] buildSizes(int slot) {
-        int count = countComponents();
+        int count = countLaidComponents();
         boolean loop = (slot & 1) != 0;
         Insets insets = getInsets();
         // Layout of the buffer: [0] is the count reported by measureChildren, [1] the insets along
@@ -1436,7 +1436,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         if (sizes == null) {
             Insets insets = getInsets();
             int max = (loop & 1) == 0 ? insets.left + insets.right : insets.top + insets.bottom;
-            int count = countComponents();
+            int count = countLaidComponents();
             boolean titled = hasIcon() || key != 0;
             if (!flag) {
                 if ((short) count > 1) {
@@ -1519,7 +1519,7 @@ public class DockPanel extends LinearLayoutPanel implements ActionListener {
         } else {
             x += ((getWidth() - sizes[2] - step) >> 1);
         }
-        int count2 = countComponents();
+        int count2 = countLaidComponents();
         separatorCount = 0;
         // Number of placed components that got a size.
         int end = 0;

@@ -47,7 +47,7 @@ public class LinearLayoutPanel extends JPanel {
 	public LinearLayoutPanel(Component[] components, int count, Component[] extraComponents){
 		this();
 		this.mainComponents=components;
-		// The first mainCount entries of mainComponents are skipped by countComponents and
+		// The first mainCount entries of mainComponents are skipped by countLaidComponents and
 		// componentAt.
 		this.mainCount=count;
 		
@@ -107,7 +107,9 @@ public class LinearLayoutPanel extends JPanel {
 	
 	// the low word is the total count; bits 16-27 count the main components,
 	// bits 28-31 the first components.
-	public int countComponents(){
+	// (Not named countComponents: that name overrides Container.countComponents, which
+	// getComponentCount calls, so Swing read this packed value as the number of children.)
+	public int countLaidComponents(){
 		// 2 first, 5 main with mainCount 1 and 3 extra give 9 in the low word, 4 in bits 16-27 and
 		// 2 in bits 28-31; more than 4095 main or 15 first components overflow their fields.
 		int n=0;
@@ -128,7 +130,7 @@ public class LinearLayoutPanel extends JPanel {
 		int rest=index-(extraSize >>> 28);	// extraSize>>>28 is related with "firstComponents"
 		
 		// Order is first, main from mainCount, extra, then last; extraSize must come from
-		// countComponents.
+		// countLaidComponents.
 		if (rest<0) {
 			arrayKind=-1;
 			return firstComponents[index];
@@ -155,7 +157,7 @@ public class LinearLayoutPanel extends JPanel {
 		if (orientation>=0 && (flags&UPDATE_FLAG)==0) return;
 		if ((flags&CALCULATED_FLAG)!=0) return;
 		
-		int count=countComponents();
+		int count=countLaidComponents();
 		short total=(short)count;
 		// The first half holds lengths along the flow, the second breadths; computeSize adds each
 		// line's span in the high word of its first item.
@@ -306,7 +308,7 @@ public class LinearLayoutPanel extends JPanel {
 		int x_margin=margins.left+margins.right;
 		int y_margin=margins.top+margins.bottom;
 		
-		int count=countComponents();
+		int count=countLaidComponents();
 		
         boolean horizontal=orientation==1 || orientation==3;
 		if (lineWidth>0){
@@ -350,7 +352,7 @@ public class LinearLayoutPanel extends JPanel {
 	}
 	
 	protected long[] computeBreakpoints(){
-		int count=countComponents();
+		int count=countLaidComponents();
 		int[] bounds=new int[(short)count*2];
 		long k=measureChildren(count, bounds, 0, 0, false);
 		int s=(int)k;

@@ -33,6 +33,8 @@ public class IAutoShapeManager {
 
 	public IAutoShapeManager(AppSystem app) {
 		this.app = app;
+		// the bars ask objectInfo at every state refresh and before any object is selected
+		this.objectInfo = new app.shape.mediator.CommentInfo(null);
 	}
 
 	/** Chooses the drawing tool (the shape to draw next). */

@@ -61,6 +61,17 @@ public interface ISolidObject {
 	/** The sheet data (change log) the object belongs to. */
 	ChangeLog getCellObjectSheet();
 
+	/**
+	 * Saves the object (again) as entry (table, id) of the log of its sheet (sheetId); store is the
+	 * document's store, shared whether the data may be shared, mode how it is saved.
+	 */
+	default void justSave(Object store, int sheetId, int table, int id, boolean shared, int mode) {
+		ChangeLog log = getCellObjectSheet();
+		if (log != null) {
+			log.put(table, id, this);
+		}
+	}
+
 	AttrStore getShareAttLib();
 
 	int getFillAttRow();

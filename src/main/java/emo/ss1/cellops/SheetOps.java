@@ -4309,4 +4309,16 @@ public class SheetOps {
 		return layer instanceof app.comment.CellExtension
 				&& !((app.comment.CellExtension) layer).getObjectsInRange(r1, c1, r2, c2, false).isEmpty();
 	}
+
+	/** Clears the values and cell objects of the block of rows by cols cells at (row, col) of the sheet (formats stay). */
+	public static void clearRangeValues(Workbook2 book, Sheet sheet, int row, int col, int rows, int cols) {
+		if (sheet == null || rows <= 0 || cols <= 0) {
+			return;
+		}
+		sheet.clearRect(row, col, rows, cols);
+		sheet.refreshRange(row, col, row + rows - 1, col + cols - 1, 2L);
+		if (book != null) {
+			book.markModified();
+		}
+	}
 }

@@ -1,0 +1,28 @@
+package app.system;
+
+import emo.doors.Document2;
+
+import java.util.Vector;
+
+/**
+ * The documents of the application whose changes are tracked (track: from then on, untrack: no
+ * more). isTracked answers from that list.
+ */
+public class DocumentTracker {
+
+    private final Vector tracked = new Vector();
+
+    public void track(Document2 doc) {
+        if (doc != null && !tracked.contains(doc)) {
+            tracked.add(doc);
+        }
+    }
+
+    public void untrack(Document2 doc) {
+        tracked.remove(doc);
+    }
+
+    public boolean isTracked(Document2 doc) {
+        return doc != null && tracked.contains(doc);
+    }
+}
