@@ -784,8 +784,8 @@ public class SheetView extends JPanel implements Command2 {
         return stopEditing();
     }
 
+    /** Ends editing; true when the edit is ended (callers abort on false: EditTaskController.isReady, FindReplaceDialog). */
     public boolean stopEditing() {
-        boolean was = editing;
         Component field = getCellEditorComponent();
         if (field != null && field.getParent() == this) {
             field.setVisible(false);
@@ -795,7 +795,9 @@ public class SheetView extends JPanel implements Command2 {
         inputState.setEditingCell(false);
         editor.stopEdit();
         repaint();
-        return was;
+        // nothing refuses to end here, so it always succeeds (it gave the former editing state, and
+        // closing the window was vetoed whenever no cell was being edited)
+        return true;
     }
 
     /** Ends editing and drops what was typed. */

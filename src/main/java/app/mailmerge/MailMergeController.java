@@ -57,7 +57,7 @@ import app.word.shapes.LayerHook;
 import app.word.shapes.ShapeUtil;
 import emo.doors.AttrStore;
 import emo.doors.ChangeLog;
-import application.workbooks.workbook.documents.Document;
+import emo.doors.Document2;
 import emo.doors.event.DoorEvent;
 import emo.doors.value.ErrorValue;
 import emo.file.print.PrintTarget;
@@ -619,7 +619,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
     private boolean isSheetMissing(DoorEvent rangeRefer) {
         String string2 = this.range.getFileName();
         int n2 = this.range.getSheetIndex();
-        Document sourceDocument = string2 == null || string2.length() < 1 ? this.application.getDocuments().getActive() : this.application.getDocuments().find(this.range.getFilePath());
+        Document2 sourceDocument = string2 == null || string2.length() < 1 ? this.application.getDocuments().getActive() : this.application.getDocuments().find(this.range.getFilePath());
         if (sourceDocument != null) {
             if (sourceDocument.getWorkbook() == null) {
                 return false;
@@ -1061,7 +1061,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         // 0 opens the result in a new window and takes the editor that is then active. Any other
         // value builds a hidden session, kept in mergeSession for printing.
         if (n2 == 0) {
-            Document document2 = this.document.getChangeLog().getDocument();
+            Document2 document2 = this.document.getChangeLog().getDocument();
             if (!FileCopier.checkState(document2, 1)) {
                 return false;
             }
@@ -1200,7 +1200,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         ChartHolder chartHolder = null;
         DocumentEditor targetEditor;
         if (n2 == 0) {
-            Document document2 = this.document.getChangeLog().getDocument();
+            Document2 document2 = this.document.getChangeLog().getDocument();
             if (!FileCopier.checkState(document2, 1)) {
                 return false;
             }
@@ -1711,7 +1711,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         boolean bl3 = this.mergeEnabled;
         this.mergeEnabled = true;
         ChangeLog changeLog = this.document.getChangeLogAt(0L);
-        Document document2 = changeLog.getDocument();
+        Document2 document2 = changeLog.getDocument();
         FileCopier fileCopier = document2.getFileManager();
         // Prompts of the source file manager are off during the loop and restored at the end.
         boolean bl4 = fileCopier.isPromptEnabled();
@@ -1721,7 +1721,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         FileCopier fileCopier2 = new FileCopier(this.application);
         editor.beginEdit();
         ChangeLog changeLog2 = fileCopier2.newChangeLog();
-        Document targetDocument = changeLog2.getDocument();
+        Document2 targetDocument = changeLog2.getDocument();
         int n4 = changeLog2.getId();
         ChartHolder chartHolder = (ChartHolder)this.application.getFrameManager().getFrame(targetDocument, 1, n4);
         DocumentEditor targetEditor = chartHolder.getMainEditor();
@@ -1881,7 +1881,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * odd positions of arrn2 are read as change log ids, and only change logs of type 1 or 3 with
      * state 0 are touched.
      */
-    public static void updateRangesAfterRowMove(Document sourceDocument, Document targetDocument, int[] arrn, int[] arrn2) {
+    public static void updateRangesAfterRowMove(Document2 sourceDocument, Document2 targetDocument, int[] arrn, int[] arrn2) {
         if (sourceDocument == null || targetDocument == null || arrn == null || arrn2 == null) {
             return;
         }

@@ -944,8 +944,14 @@ public class Document2 {
     public void notifyActivation(int arg0, Object arg1) {
     }
 
+    /**
+     * Tells the document of an event (4: about to close); false where it vetoes. No listener of
+     * this stand-in vetoes unless a value was stored for the event (FrameDesktopManager.closeDocument
+     * refused every close while this gave false for nothing stored).
+     */
     public boolean notifyDocument(int arg0, Object arg1) {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("notifyDocument", arg0, arg1)));
+        Object veto = values.get(KeyedValues.key("notifyDocument", arg0, arg1));
+        return veto == null || KeyedValues.asBoolean(veto);
     }
 
     public boolean notifyDocument(int arg0, int arg1) {

@@ -67,6 +67,8 @@ public class Cell2 extends Sheet {
 		this.bindTo(book);
 		this.sheetKey = id;
 		this.setId(id);
+		// a new worksheet's active cell is A1 (the book's activeRow/activeColumn, -1, are its default sizes)
+		this.setActiveCell(0, 0);
 	}
 
 	public Cell2(Workbook2 book, int id, AttrStore store, byte kind) {
@@ -100,6 +102,17 @@ public class Cell2 extends Sheet {
 
 	public byte getKind() {
 		return this.kind;
+	}
+
+	/** Whether the worksheet takes no cell input (its own state; the book's property (0, 2, 6) is the book's). */
+	private boolean readOnly;
+
+	public boolean isReadOnly() {
+		return this.readOnly;
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
 	}
 
 	public AttrStore getAttrStore() {

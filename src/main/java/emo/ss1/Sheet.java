@@ -6670,6 +6670,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** The cell data model of the sheet, when one was attached. */
 	public emo.sheet.SheetModel getModel() {
+		// a worksheet's cell model is made on first use (nothing makes one for a new worksheet)
+		if (this.sheetModel == null && this instanceof emo.sheet.Cell2) {
+			this.sheetModel = new emo.sheet.SheetModel(this);
+		}
 		return this.sheetModel;
 	}
 

@@ -2284,7 +2284,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     private boolean prepareSave() {
         final CommandTarget actionRouterState = this.context.getActionRouterState();
-        if (actionRouterState != null && this.context.viewMode == 0) {
+        // the editing extension exists only once macros are enabled (AppSystem.enableMacro); without it there is none to pause
+        if (actionRouterState != null && this.context.viewMode == 0 && this.context.getExtensionHost() != null) {
             final boolean enabled = this.context.getExtensionHost().isEnabled();
             this.context.getExtensionHost().setEnabled(false);
             if (actionRouterState.queryValue(23, null) != null) {
