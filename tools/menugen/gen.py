@@ -227,10 +227,25 @@ def main():
                       (1096, 'Online Templates...')):
         md.add(eid, text)
 
+    # bar 1, the standard tool bar (BarManager.onStateReset shows bars 1 and 2 in the top edge):
+    # entries of their own (1300..) with the commands the shared handlers take for the file and
+    # clipboard buttons; flag 0x800000 shows the text on the bar, as no icons are given. Undo and
+    # redo are 18 and 19 (StateRefresher enables them from the document's canUndo / canRedo).
+    tools = []
+    for k, (cid, label) in enumerate(((1, 'Open'), (4, 'Save'), (14, 'Print'), (-1, None),
+                                      (21, 'Cut'), (20, 'Copy'), (22, 'Paste'), (-1, None),
+                                      (18, 'Undo'), (19, 'Redo'))):
+        if cid < 0:
+            tools.append(-1)          # separator
+            continue
+        md.add(1300 + k, label, action=cid, flags=0x800000, hidden_mask=hidden(cmds[cid]['apps']))
+        tools.append(1300 + k)
+
     os.makedirs(OUT, exist_ok=True)
     with open(os.path.join(OUT, 'menuData'), 'wb') as f:
         f.write(md.bytes())
-    bars = [{'name': 'Menu Bar', 'key': 'MenuBar', 'flags': 0x00120000, 'items': bar}]
+    bars = [{'name': 'Menu Bar', 'key': 'MenuBar', 'flags': 0x00120000, 'items': bar},
+            {'name': 'Standard', 'key': 'Standard', 'flags': 0x00120000, 'items': tools}]
     with open(os.path.join(OUT, 'barCompose'), 'w', encoding='utf-8', newline='') as f:
         f.write(block_data(bars))
 

@@ -23,6 +23,11 @@ public class StyleSet extends CellStyle {
         super(owner);
     }
 
+    /** The id of the named style of the set; -1 (this set names no styles; style stores do). */
+    public int idOf(String name) {
+        return -1;
+    }
+
     public static void init(Object owner) {
         // Only the first call creates the styles. The owner passed on later calls is ignored.
         if (current == null) {
@@ -645,5 +650,218 @@ public class StyleSet extends CellStyle {
 
     public void setPageBreak(app.base.text.model.FormulaDescriptor attrs, boolean pageBreak) {
         attrs.putValue(DOC_PAGE_BREAK, pageBreak ? 1 : 0);
+    }
+
+    // ------------------------------------------------------------------
+    // Paragraph, section and page attributes of a set, as mail merge copies them (int values under
+    // keys 600 on; an attribute the set does not hold reads 0, section index -1).
+    // ------------------------------------------------------------------
+
+    public int getLeftIndent(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(600, 0);
+    }
+
+    public void setLeftIndent(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(600, value);
+    }
+
+    public int getRightIndent(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(601, 0);
+    }
+
+    public void setRightIndent(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(601, value);
+    }
+
+    public int getFirstLineIndent(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(602, 0);
+    }
+
+    public void setFirstLineIndent(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(602, value);
+    }
+
+    public int getSpaceBefore(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(603, 0);
+    }
+
+    public void setSpaceBefore(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(603, value);
+    }
+
+    public int getSpaceAfter(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(604, 0);
+    }
+
+    public void setSpaceAfter(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(604, value);
+    }
+
+    public int getLineSpacingType(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(605, 0);
+    }
+
+    public void setLineSpacingType(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(605, value);
+    }
+
+    public int getKeepWithNext(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(606, 0);
+    }
+
+    public void setKeepWithNext(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(606, value);
+    }
+
+    public int getKeepTogether(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(607, 0);
+    }
+
+    public void setKeepTogether(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(607, value);
+    }
+
+    public int getPageBreakBefore(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(608, 0);
+    }
+
+    public void setPageBreakBefore(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(608, value);
+    }
+
+    public int getWidowControl(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(609, 0);
+    }
+
+    public void setWidowControl(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(609, value);
+    }
+
+    public int getOutlineLevel(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(610, 0);
+    }
+
+    public void setOutlineLevel(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(610, value);
+    }
+
+    public int getDirection(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(611, 0);
+    }
+
+    public void setDirection(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(611, value);
+    }
+
+    public int getSnapToGrid(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(612, 0);
+    }
+
+    public void setSnapToGrid(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(612, value);
+    }
+
+    public int getAutoSpacing(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(613, 0);
+    }
+
+    public void setAutoSpacing(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(613, value);
+    }
+
+    public int getContextualSpacing(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(614, 0);
+    }
+
+    public void setContextualSpacing(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(614, value);
+    }
+
+    public int getTextAlignment(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(615, 0);
+    }
+
+    public void setTextAlignment(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(615, value);
+    }
+
+    public int getLeftChars(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(616, 0);
+    }
+
+    public void setLeftChars(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(616, value);
+    }
+
+    public int getRightChars(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(617, 0);
+    }
+
+    public void setRightChars(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(617, value);
+    }
+
+    public int getFirstLineChars(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(618, 0);
+    }
+
+    public void setFirstLineChars(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(618, value);
+    }
+
+    public int getBeforeLines(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(619, 0);
+    }
+
+    public void setBeforeLines(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(619, value);
+    }
+
+    public int getAfterLines(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(620, 0);
+    }
+
+    public void setAfterLines(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(620, value);
+    }
+
+    public int getLineBreakRule(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(621, 0);
+    }
+
+    public void setLineBreakRule(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(621, value);
+    }
+
+    public int getHangingPunctuation(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(622, 0);
+    }
+
+    public void setHangingPunctuation(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(622, value);
+    }
+
+    public int getSectionIndex(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? -1 : attrs.getValue(623, -1);
+    }
+
+    public void setSectionIndex(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(623, value);
+    }
+
+    public int getBackgroundColor(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(624, 0);
+    }
+
+    public void setBackgroundColor(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(624, value);
+    }
+
+    public int getBackgroundFill(app.base.text.model.FormulaDescriptor attrs) {
+        return attrs == null ? 0 : attrs.getValue(625, 0);
+    }
+
+    public void setBackgroundFill(app.base.text.model.FormulaDescriptor attrs, int value) {
+        attrs.putValue(625, value);
     }
 }

@@ -133,7 +133,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 		default:
 			mode = 0;
 			if (type != null) {
-				if (type.getType() == 12) {
+				if (type.getViewType() == 12) {
 					buildTabs(modelCopy, mode);
 				} else {
 					autoCorrectTab = new BasePanel();
@@ -306,7 +306,7 @@ public class AutoCorrectDialog extends KeyNavDialog implements ActionListener, C
 			default:
 				// Changes are applied only if the current selection resolves through Lookup.
 				// Otherwise nothing is saved, but the dialog still closes.
-				if ((app.getActionRouter().supports(65536))) {
+				if ((app.getActionRouter().hasState(65536))) {
 					IShapeMediator sm = app.getShapeMediator();
 					ISolidObject[] selObj = sm.getSelectedObjects();
 					if (selObj != null && (sm.getView().getEditMode() == 1 || selObj[0] != null)) {

@@ -212,4 +212,32 @@ public final class AwtContext {
 		new File(dir).mkdirs();
 		return dir;
 	}
+
+	/**
+	 * The drawing objects shown on the slide of the log. Stand-in: the presentation engine that
+	 * lists a slide's objects is not in this tree, so none are listed (null).
+	 */
+	public static java.util.Collection<emo.interfaces.graphics.ISolidObject> getObjects(emo.doors.ChangeLog log) {
+		return null;
+	}
+
+	/** The scene of the log the slide's objects are attached to (app.draw.edit.ObjectAttacher). */
+	public static app.core.border.CoBorder getTarget(emo.doors.ChangeLog log) {
+		return log == null ? null : new app.core.border.CoBorder(log);
+	}
+
+	/** True while the selected drawing object of the window is being edited (its text). */
+	public static boolean isInTextEdit(app.system.AppSystem app) {
+		return app != null && app.getAutoShapeManager() != null && app.getAutoShapeManager().selectedState == 2;
+	}
+
+	/** Whether the placeholder type is one of a placeholder (above 0). */
+	public static boolean isPlaceholder(int placeholderType) {
+		return placeholderType > 0;
+	}
+
+	/** The slides of the presentation whose log is given (app.collab.ProtectSettingsDialog), or null. */
+	public static Object getSheet(emo.doors.ChangeLog log) {
+		return app.collab.ProtectSettingsDialog.find(log);
+	}
 }

@@ -278,6 +278,11 @@ public class Recalc {
 			this.markRangeDirty((Cell2) cell2, n0, n1, n0, n1);
 		}
 		if (!bl || EmbedHelper.embedLevel != 1) {
+			// a formula written into the cell is a new node of the evaluation order: the previous
+			// order (reused when the dependents are the same) does not hold it, so a full scan runs
+			if (bl) {
+				this.markForced();
+			}
 			this.recalcCell(cell2, n0, n1, false);
 		} else if (object instanceof ObjectValue) {
 			ObjectValue tvalue2 = (ObjectValue) object;
@@ -1351,7 +1356,11 @@ public class Recalc {
 	}
 
 	private void releaseDirty(Bucket bucket) {
-		this.store.releaseBucket(bucket);
+		// the fixed primary bucket stays this calculation's own: pooled, the store would hand it out
+		// again while recalcCellRange refills it, and the dirty list would run in a cycle
+		if (bucket != this.primary) {
+			this.store.releaseBucket(bucket);
+		}
 	}
 
 	private void releaseDirtyList(Bucket bucket) {

@@ -11,6 +11,25 @@ import java.util.Vector;
  */
 public class DocumentModel {
 
+    /** The properties of the document as a shared session reads them: its mode (8: no sharing). */
+    public static class Properties {
+        private int mode;
+
+        public int getMode() {
+            return mode;
+        }
+
+        public void setMode(int mode) {
+            this.mode = mode;
+        }
+    }
+
+    private final Properties properties = new Properties();
+
+    public Properties getProperties() {
+        return properties;
+    }
+
     private final Vector<Slide> slides = new Vector<Slide>();
 
     /** How the show is presented (0 by a speaker, 1 by an individual, 2 at a kiosk). */
@@ -135,6 +154,246 @@ public class DocumentModel {
 
         public void add(CustomShow show) {
             entries.add(show);
+        }
+    }
+
+    // ---- The window state of the presentation (SplitPane, ToolbarState). Stand-in: the presentation
+    // engine is not in this tree; the state below is kept and given back as set.
+
+    private int id;
+
+    /** The number of the document (0: none). */
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    private emo.doors.ChangeLog changeLog;
+
+    /** The log holding the document's content. */
+    public emo.doors.ChangeLog getChangeLog() {
+        return changeLog;
+    }
+
+    public void setChangeLog(emo.doors.ChangeLog changeLog) {
+        this.changeLog = changeLog;
+    }
+
+    private app.dnd2.AppContext2 activeContext;
+
+    /** The context (window) the document is shown in, or null. */
+    public app.dnd2.AppContext2 getActiveContext() {
+        return activeContext;
+    }
+
+    public app.dnd2.AppContext2 getAppContext() {
+        return activeContext;
+    }
+
+    public void setActiveContext(app.dnd2.AppContext2 activeContext) {
+        this.activeContext = activeContext;
+    }
+
+    /** The document as the session its window's panes work in. */
+    public DocumentModel getSession() {
+        return this;
+    }
+
+    private final Resources resources = new Resources();
+
+    public Resources getResources() {
+        return resources;
+    }
+
+    /** The tab shown in the side pane: 0 slides, 1 outline. */
+    private int viewIndex;
+
+    public int getViewIndex() {
+        return viewIndex;
+    }
+
+    public void setTabIndex(int index) {
+        this.viewIndex = index;
+    }
+
+    private boolean detached;
+
+    /** True when the document is shown apart from the main window. */
+    public boolean isDetached() {
+        return detached;
+    }
+
+    public void setDetached(boolean detached) {
+        this.detached = detached;
+    }
+
+    /** 0 normal, 2 the view restored from savedViewState. */
+    private int layoutMode;
+
+    public int getLayoutMode() {
+        return layoutMode;
+    }
+
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    private int savedViewState;
+
+    public int getSavedViewState() {
+        return savedViewState;
+    }
+
+    public void setSavedViewState(int savedViewState) {
+        this.savedViewState = savedViewState;
+    }
+
+    private boolean splitPending;
+
+    /** True while a split of the window waits to be laid out. */
+    public boolean isSplitPending() {
+        return splitPending;
+    }
+
+    public void setSplitPending(boolean splitPending) {
+        this.splitPending = splitPending;
+    }
+
+    private boolean changed;
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    private int zoomPercent = 100;
+
+    public int getZoomPercent() {
+        return zoomPercent;
+    }
+
+    public void setZoomPercent(int zoomPercent) {
+        this.zoomPercent = zoomPercent;
+    }
+
+    private float outlineZoom;
+    private float slideZoom;
+    private float outlineSplit;
+    private float slideSplit;
+    private int outlineViewState;
+    private int slideViewState;
+
+    public float getOutlineZoom() {
+        return outlineZoom;
+    }
+
+    public void setOutlineZoom(float outlineZoom) {
+        this.outlineZoom = outlineZoom;
+    }
+
+    public float getSlideZoom() {
+        return slideZoom;
+    }
+
+    public void setSlideZoom(float slideZoom) {
+        this.slideZoom = slideZoom;
+    }
+
+    public float getOutlineSplit() {
+        return outlineSplit;
+    }
+
+    public void setOutlineSplit(float outlineSplit) {
+        this.outlineSplit = outlineSplit;
+    }
+
+    public float getSlideSplit() {
+        return slideSplit;
+    }
+
+    public void setSlideSplit(float slideSplit) {
+        this.slideSplit = slideSplit;
+    }
+
+    public int getOutlineViewState() {
+        return outlineViewState;
+    }
+
+    public void setOutlineViewState(int outlineViewState) {
+        this.outlineViewState = outlineViewState;
+    }
+
+    public int getSlideViewState() {
+        return slideViewState;
+    }
+
+    public void setSlideViewState(int slideViewState) {
+        this.slideViewState = slideViewState;
+    }
+
+    /** The slide size (a 4:3 page of 720 x 540 points until set). */
+    private java.awt.Dimension pageSize = new java.awt.Dimension(720, 540);
+
+    public java.awt.Dimension getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(java.awt.Dimension pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    /** The kind of document (5: a document with notes pages...). */
+    private int kind;
+
+    public int getKind() {
+        return kind;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    private emo.interfaces.graphics.IShapeMediator selectionModel;
+
+    /** The mediator of the drawing objects shown (its selection), or null. */
+    public emo.interfaces.graphics.IShapeMediator getSelectionModel() {
+        return selectionModel != null ? selectionModel : activeContext != null ? activeContext.getMediator() : null;
+    }
+
+    public void setSelectionModel(emo.interfaces.graphics.IShapeMediator selectionModel) {
+        this.selectionModel = selectionModel;
+    }
+
+    /** The number of drawing objects selected. */
+    public int getSelectionCount() {
+        emo.interfaces.graphics.IShapeMediator model = getSelectionModel();
+        emo.interfaces.graphics.ISolidObject[] objects = model == null ? null : model.getSelectedObjects();
+        return objects == null ? 0 : objects.length;
+    }
+
+    private final app.slides.collab.frame.SlideFrame slideFrame = new app.slides.collab.frame.SlideFrame();
+
+    public app.slides.collab.frame.SlideFrame getSlideFrame() {
+        return slideFrame;
+    }
+
+    /** The resources of the document's window. */
+    public static class Resources {
+
+        public final Icons icons = new Icons();
+    }
+
+    /** The program's icons by number. */
+    public static class Icons {
+
+        public javax.swing.Icon getIcon(int id) {
+            return app.system.IconLoader.getIcon(id);
         }
     }
 }

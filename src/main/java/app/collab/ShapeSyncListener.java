@@ -17,14 +17,14 @@ import emo.commonkit.image.ImageUtils;
 import app.sheet.AttrTable;
 import app.sheet.util.SelectionUtil;
 import app.awt.AwtContext;
-import app.ui.Measurable;
-import b.g.format.FormatResult;
+import app.common.Measurable;
+import app.solid.image.FormatResult;
 import app.solid.image.Palette;
 import app.image.palette.PresetStyle;
 import shape.ops.CoordinateUtil;
 import shape.ops.ShapeUtils;
 import app.shape.ops.DoorSession;
-import app.ui.ButtonAction;
+import app.shape.ops.ButtonAction;
 import app.shape.ops.DistributeOps;
 import app.shape.impl.ShapeObject;
 import app.dnd.ChangeEventFactory;
@@ -148,9 +148,9 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         }
                         EmbeddedContent cuds = (EmbeddedContent) dataObject.getDataByPointer();
                         DocumentView2 docView = cuds.getView();
-                        DragManager.INSTANCE.paste(docView, (ClipItem)data.get(2), new long[]{cuds.getStart(), cuds.getEnd()});
+                        DragManager.instance.paste(docView, (ClipItem)data.get(2), new long[]{cuds.getStart(), cuds.getEnd()});
                         if(!dataObject.isPGFreeTable()){
-                            docView.getLayout().invalidate(cuds.getEnd() - 1,1L);
+                            docView.getCellModel().getLayout().invalidate(cuds.getEnd() - 1,1L);
                         }
                         Measurable.relayout(dataObject, context.getShapeMediator().getView());
                         context.repaint();
@@ -215,7 +215,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                                 tempObjs[i] = sheet.getSlide(sheetId).getObject(objectIds[i]);
                             }
                         }
-                        FormatActions.apply(objectId, (Boolean) data.get(3), context.getShapeMediator(), context, sheet, tempObjs, context.getSystem());
+                        FormatActions.applyBorderToSelection(objectId, (Boolean) data.get(3), context.getShapeMediator(), context, sheet, tempObjs, context.getSystem());
                         break;
                     case ACTION_SELECT_OPTION:
                         int st =(Integer) data.get(1);
@@ -232,7 +232,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                             imageFrame.reapplyPreset();
                         }
                         SelectionEvent event = new SelectionEvent(sheet, 119);
-                        event.setSelectionModel(mode);
+                        event.setModel(mode);
                         sheet.fireModelChanged(event);
                         context.repaint();
                         break;
@@ -255,7 +255,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                         if(mode == SelectionModel.Select){
                             imageFrame.applyPalette(palette);
                             event = new SelectionEvent(sheet, 114);
-                            event.setSelectionModel(mode);
+                            event.setModel(mode);
                             sheet.fireModelChanged(event);
                         }else{
                             context.getStyleHandler().applyPalette(palette, mode);
@@ -558,7 +558,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
             context.getToolPanel().setEnabled(true);
             setLockFlags(system, false);
             for(int i = 0; i < toggleIds.length; i++){
-                system.actions.setEnabled(toggleIds[i], true);
+                system.getToolStates().setEnabled(toggleIds[i], true);
             }
         } else {
             context.getSheet().addModelListener(this);
@@ -568,7 +568,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
             context.getToolbar().getModeCombo().setEnabled(false);
             context.getToolPanel().setEnabled(false);
             for(int i = 0; i < toggleIds.length; i++){
-                system.actions.setEnabled(toggleIds[i], false);
+                system.getToolStates().setEnabled(toggleIds[i], false);
             }
             setLockFlags(system, true);
         }
@@ -577,7 +577,7 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
 
     private void setLockFlags(AppSystem sm, boolean isLock) {
         for (int i = 0; i < flagIds.length; i++) {
-            sm.getStates().setFlag(flagIds[i], isLock ? 536870912 : -536870913);
+            sm.getToolStates().setFlag(flagIds[i], isLock ? 536870912 : -536870913);
         }
     }
 
@@ -1085,11 +1085,11 @@ public class ShapeSyncListener implements CollabListener , SelectionListener {
                 int attrCol = so.getFillAttLib();
                 int attrFill = -233;
                 if (!as.hasAttribute(attrRow, attrCol, attrFill) || !cso.hasFill()) {
-                    so.setFillAttLib(so.getFillInfo().apply(as, attrRow, attrCol, ts ? false : cso.hasFill()));
+                    so.setFillAttLib(so.getFillInfo().withVisible(as, attrRow, attrCol, ts ? false : cso.hasFill()));
                 }
                 attrCol = so.getLineOtherLib();
                 if (!as.hasAttribute(attrRow, attrCol, attrFill) || !cso.hasStroke()) {
-                    so.setLineOtherLib(so.getLineInfo().apply(as, attrRow, attrCol, ts ? false : cso.hasStroke()));
+                    so.setLineOtherLib(so.getLineInfo().withVisible(as, attrRow, attrCol, ts ? false : cso.hasStroke()));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.command;
 
 import app.base.text.caret.Caret2;
-import app.config.CommandHandler;
+import app.api.doc.command.CommandHandler;
 import app.api.doc.dialog.DialogView;
 import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
@@ -11,12 +11,12 @@ import app.sheet.util.ColorUtil;
 import app.sheet.util.DialogFactory;
 import app.sheet.util.SheetUtil;
 import app.sheet.util.StringUtil2;
-import app.ui.CheckBox;
+import app.core.attr.CheckBox;
 import app.core.format.NumberFormatter;
 import app.core.view.AddressActionListener;
 import app.editor.toolstate.FileTypeItem;
 import app.editor.toolstate.Resources;
-import b.g.format.FormatResult;
+import app.solid.image.FormatResult;
 import app.solid.image.style.BorderStyle;
 import app.data.format.FormatInfo;
 import app.gallalia.view.FormatRange;
@@ -34,15 +34,15 @@ import app.dialog.rule.RuleSettings;
 import app.dialog.style.FormatDialog;
 import app.format.dialog.AutoFormatDialog;
 import app.sheet.dialog.border.BorderStyleDialog;
-import app.format.condition.ConditionDialog;
+import app.sheet.dialog.condition.ConditionDialog;
 import app.sheet.dialog.data.DataDialog;
 import app.elrinor.ui.ElriNorDialog;
-import emo.doors.settings.DocumentSettings;
+import app.options.DocumentSettings;
 import app.dialog.font.CharMergeDialog;
 import app.sheet.dialog.merge.ClearDialog;
 import app.sheet.dialog.merge.SplitDialog;
 import app.sheet.dialog.pivot.PivotDialog;
-import app.ui.ButtonAction;
+import app.sheet.dialog.reset.ButtonAction;
 import app.sheet.dialog.style.StyleEditDialog;
 import app.sheet.dialog.style.StyleManagerDialog;
 import app.sheet.dialog.style.StyleSelection;
@@ -51,7 +51,7 @@ import app.sheet.engine.protect.ProtectionChecker;
 import app.sheet.engine.special.SpecialFormatUtil;
 import app.dragdrop.BaseStyledPane;
 import app.sheet.model.CellFormatUtil;
-import app.sheet.model.DataTypeInfo;
+import app.editor.model.DataTypeInfo;
 import app.dragdrop.DocUtils;
 import app.dragdrop.RangeData;
 import app.sheet.settings.border.BorderShadow;
@@ -65,6 +65,8 @@ import app.sheet.util.ClearManager;
 import app.sheet.util.FocusUtil;
 import app.text.edit.DialogHelper;
 import app.ui.MenuButton;
+import app.tools.common.DialogUtil;
+import app.tools.common.UnitConverter;
 import app.ui.NumberSpinner;
 import app.ui.grid.PanelItem;
 
@@ -82,7 +84,11 @@ import java.util.Vector;
 /**
  * Handles sheet formatting commands: opens the format dialogs and applies their results.
  */
-public class SheetCommandHandler extends AutoShapeCommands implements CommandHandler, app.editor.command.CommandHandler {
+public class SheetCommandHandler extends AutoShapeCommands implements CommandHandler, app.editor.command.CommandHandler,
+        app.core.command.handler.CommandHandler, app.core.text.command.CommandHandler, app.command.CommandHandler {
+
+    /** The application window the handler works for (also the handler chain's context). */
+    protected AppSystem system;
 
     public SheetCommandHandler() {
 
@@ -90,6 +96,13 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
 
     public SheetCommandHandler(AppSystem host) {
         this.system = host;
+        this.context = host;
+    }
+
+    /** A format dialog's changed property (AppFrame): routed as dispatchValue does. */
+    @Override
+    public Object applyProperty(Object value, int type, int index) {
+        return dispatchValue(value, type, index);
     }
 
     /**
@@ -265,7 +278,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     TableLayoutInfo rv = TableSelectionUtil.getTableLayout(docApp);
                     FormatRange selRv = TableSelectionUtil.getFormatRange(docApp);
                     String type = "";
-                    boolean style = system.editorManager.isFeatureOn(37);
+                    boolean style = system.editorManager.isOptionOn(37);
                     long cell_ref = docApp.getStartCell();
                     BorderSettings borderSettings = new BorderSettings();
                     borderSettings = BorderShadow.applyCellBorders(borderSettings, (DocumentModel) docApp.getContext(), cell_ref);
@@ -279,7 +292,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                     data.add(4, selRv);
                     // Results from this dialog go to the action router's handler 6, not to this
                     // class.
-                    AppFrame abd = new AppFrame(system.getHostFrame(), true, 4, data, (TableActionHandler) this.system.getActionRouter().getHandler(6), defaultPage);
+                    AppFrame abd = new AppFrame(system.getHostFrame(), true, 4, data, (TableActionHandler) this.system.getActionRouter().findTarget(6), defaultPage);
                 } else {
                     AppFrame abd = new AppFrame(system.getHostFrame(), true, 0, SettingsUtil.getBorderAttributes(docApp), this, defaultPage);
                 }
@@ -302,7 +315,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 TableLayoutInfo rv = TableSelectionUtil.getTableLayout(docApp);
                 FormatRange selRv = TableSelectionUtil.getFormatRange(docApp);
                 String type = "";
-                boolean style = system.editorManager.isFeatureOn(37);
+                boolean style = system.editorManager.isOptionOn(37);
                 long cell_ref = docApp.getStartCell();
                 BorderSettings borderSettings = new BorderSettings();
                 borderSettings = BorderShadow.applyCellBorders(borderSettings, (DocumentModel) docApp.getContext(), cell_ref);
@@ -312,7 +325,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 data.add(2, rv);
                 data.add(3, borderSettings);
                 data.add(4, selRv);
-                AppFrame abd = new AppFrame(system.getHostFrame(), true, 4, data, (TableActionHandler) this.system.getActionRouter().getHandler(6), defaultPage);
+                AppFrame abd = new AppFrame(system.getHostFrame(), true, 4, data, (TableActionHandler) this.system.getActionRouter().findTarget(6), defaultPage);
             } else {
                 AppFrame abd = new AppFrame(system.getHostFrame(), true, 0, SettingsUtil.getBorderAttributes(docApp), this, defaultPage);
             }
@@ -324,7 +337,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         AddressActionListener.stopEditing(docApp);
         CalcContext model = docApp.getContext();
         // The decimal count reaches the dialog as the only element of the init vector.
-        int dot = ((NumberingStore) model.getStore()).getDecimalCount((FormulaDescriptor) model);
+        int dot = ((NumberingStore) model.getStore()).getDecimalCount(model.getDefaultStyle());
         FormatResult frv = new FormatResult();
         frv.setValue(dot);
         Vector init = new Vector(1);
@@ -343,7 +356,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     public void toggleDisplayMode() {
         FileTypeItem docApp = AddressActionListener.getActiveView(system);
         AddressActionListener.stopEditing(docApp);
-        boolean isVerticleView = system.sessionState.getFlag(256);
+        boolean isVerticleView = system.sessionState.isFlagSet(256);
         system.sessionState.setFlag(256, !isVerticleView);
     }
 
@@ -353,7 +366,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         // instanceof test already rejects null.
         PanelItem jp = system.getSessionState().getPanelInfo(256);
         if (jp != null && jp instanceof StylePanel) {
-            ((StylePanel) jp).refreshStyles();
+            ((StylePanel) jp).refresh();
         }
         AddressActionListener.getActiveView(system).updateView();
     }
@@ -402,12 +415,12 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         // With two or more levels, alignment 0 halves the left gap and alignment 1 halves the
         // right gap; a left gap of 4 becomes 2.
         if (spv.getAlignment(va) == 0) {
-            if (spv.getLevelCount((FormulaDescriptor) model) >= 2) {
+            if (spv.getLevelCount(model.getDefaultStyle()) >= 2) {
                 leftGap /= 2f;
             }
         }
         if (spv.getAlignment(va) == 1) {
-            if (spv.getLevelCount((FormulaDescriptor) model) >= 2) {
+            if (spv.getLevelCount(model.getDefaultStyle()) >= 2) {
                 rightGap /= 2f;
             }
         }
@@ -424,7 +437,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             case 1:
             case 2:
             case 3: {
-                frv = RuleDialog.createHorizontalSettings(leftGap, spv.getFirstIndent(va), spv.getFirstSpacing(va), rightGap, spv.getLeftIndent(va), spv.getLeftSpacing(va), type, spv.getFormatType(mainCell), spv.getDefaultTab((FormulaDescriptor) model), spv.getTabSize(va), spv.getTextDirection(mainCell), rotate);
+                frv = RuleDialog.createHorizontalSettings(leftGap, spv.getFirstIndent(va), spv.getFirstSpacing(va), rightGap, spv.getLeftIndent(va), spv.getLeftSpacing(va), type, spv.getFormatType(mainCell), spv.getDefaultTab(model.getDefaultStyle()), spv.getTabSize(va), spv.getTextDirection(mainCell), rotate);
                 // Skin type 2 gives start position 2; types 1, 3, 6 and 8 give 3; types 4 and 7
                 // give 4. Other skins keep 0.
                 int spskinType = Resources.getSkin(docApp).getType();
@@ -450,7 +463,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             case 4:
             case 5: {
                 // The last flag is type == 4, so case 5 passes false.
-                frv = RuleDialog.createVerticalSettings(leftGap, spv.getFirstIndent(va), spv.getFirstSpacing(va), rightGap, spv.getLeftIndent(va), spv.getLeftSpacing(va), spv.getFormatType(mainCell), spv.getDefaultTab((FormulaDescriptor) model), spv.getTabSize(va), spv.getTextDirection(mainCell), rotate, type == 4);
+                frv = RuleDialog.createVerticalSettings(leftGap, spv.getFirstIndent(va), spv.getFirstSpacing(va), rightGap, spv.getLeftIndent(va), spv.getLeftSpacing(va), spv.getFormatType(mainCell), spv.getDefaultTab(model.getDefaultStyle()), spv.getTabSize(va), spv.getTextDirection(mainCell), rotate, type == 4);
 
                 int spskinType = Resources.getSkin(docApp).getType();
                 if (spskinType == 2) {
@@ -635,7 +648,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             } else {
                 // Without a special kind, the high nibble of the current value picks the
                 // alignTypes row: finalAlign 35 gives (35 & 240) >> 4 = 2.
-                xtpType = TextDirectionDialog.alignTypes[(finalAlign & 240) >> 4][0];
+                xtpType = TextDirectionDialog.SCOPE_INDEX_TABLE[(finalAlign & 240) >> 4][0];
             }
             // the low nibble carries the alignment, the high nibble the format type
             if (type != (finalAlign & 15) || xtpType != 4) {
@@ -670,7 +683,10 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
         // prepareMerge must run before getMergeCount reads the count.
         FocusUtil.prepareMerge(docApp);
         num = FocusUtil.getMergeCount(docApp);
-        CharMergeDialog amd = new CharMergeDialog(system.getHostFrame(), true, num, this);
+        // The dialog reads {selected text, font names, size, whether a merge can be removed}.
+        List mergeValues = java.util.Arrays.asList(docApp.getContext() == null ? "" : docApp.getContext().getTextRange(docApp.getStartCell(), docApp.getEndCell()),
+                java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames(), Float.valueOf(10.5f), Boolean.valueOf(num > 0));
+        CharMergeDialog amd = new CharMergeDialog(system.getHostFrame(), true, mergeValues, this);
         docApp.refresh();
         docApp.updateView();
         docApp.setEditState(false);
@@ -699,6 +715,12 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
     @Override
     public app.editor.toolstate.DocumentView2 getView() {
         return AddressActionListener.getActiveView(system);
+    }
+
+    /** The window this handler works for (the format dialogs read it). */
+    @Override
+    public AppSystem getDocument() {
+        return system;
     }
 
     /** A dialog's result (ElriNorDialog gives id 0x48): routed as dispatchValue does. */
@@ -856,7 +878,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      */
     private ParagraphAttributes computeIndent(MenuButton join, float num, ParagraphAttributes attr, int ahor) {
         int type = system.getLayoutHelper().getUnitType();
-        boolean isMetric = system.getLayoutHelper().isMetric(system);
+        boolean isMetric = system.getLayoutHelper().isMetric();
         // Current paragraph values come from the first entry of the active view's paragraph
         // attributes.
         ParagraphAttributes indent = (ParagraphAttributes) SettingsUtil.getParagraphAttributes(AddressActionListener.getActiveView(system).getShapeMediator()).get(0);
@@ -1195,7 +1217,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
      */
     private void adjustFontSize(FileTypeItem cv, int mode, MenuButton join, int ahor, int type) {
         int fomat = system.getLayoutHelper().getUnitType();
-        boolean isMetric = system.getLayoutHelper().isMetric(system);
+        boolean isMetric = system.getLayoutHelper().isMetric();
         boolean specImp = system.getLayoutHelper().isCharUnit();
         // limitArray[0] is the upper limit and limitArray[1] the indent step for the unit. Some
         // units override both below.
@@ -1406,7 +1428,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             dispatchValue(np, 6, 3);
             PanelItem key = system.sessionState.getPanelInfo(256);
             if (key instanceof StylePanel) {
-                ((StylePanel) key).selectStyle(alias);
+                ((StylePanel) key).selectStyleByName(alias, docApp.getContext().getStyles());
                 ((StylePanel) key).getStyleList().requestFocus();
             }
         }
@@ -1425,8 +1447,8 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             PanelItem key = system.sessionState.getPanelInfo(256);
             String name = np.getName();
             if (key instanceof StylePanel) {
-                ((StylePanel) key).selectStyle(alias);
-                ((StylePanel) key).updateStyle(name, spv);
+                ((StylePanel) key).selectStyleByName(alias, docApp.getContext().getStyles());
+                ((StylePanel) key).refresh();
                 ((StylePanel) key).getStyleList().scrollTo(-1);
             }
         }
@@ -1473,9 +1495,9 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 // The panel gets the new item at index 0 only when the style resolved at the caret
                 // is missing from the store.
                 if (spv.getStyle(id) == null) {
-                    ((StylePanel) key).getStyleList().insertItems(0, null, 1, new StyleItem[]{style}, null);
+                    ((StylePanel) key).getStyleList().setItems(0, null, 1, new StyleItem[]{style}, null);
                 }
-                ((StylePanel) key).getStyleList().selectIndex(-1);
+                ((StylePanel) key).getStyleList().setSelectedIndex(-1);
             }
         }
 
@@ -1621,7 +1643,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
                 // A positive ahor also updates the selected tool state before the style is
                 // applied.
                 if (ahor > 0) {
-                    system.getToolStates().setSelected(num11, ahor);
+                    system.getToolStates().setValue(num11, ahor);
                     applyShapeStyle(ahor);
                 } else {
                     showRuleDialog();

@@ -446,7 +446,21 @@ public class FileCopier {
 			return;
 		}
 		system.getDoorManager().activate(doc);
-		system.getViewManager().openWindow(doc, null, doc.getWorkbook() != null ? 0 : doc.getViewMode(), 0, false);
+		int mode = doc.getWorkbook() != null ? 0 : doc.getViewMode();
+		emo.doors.ChangeLog content = mode == 1 || mode == 2 ? doc.findLogByType(mode) : null;
+		if (content != null && doc.getRows() == null) {
+			// A text document or presentation opens through a row of its content log (as
+			// DocNode.openItem makes them: ids, window state with the open bit, name): DocNode.rebuild
+			// enters the document in the tree and opens the rows marked open (DocNode.addWindow gives
+			// no window to a document not in the tree).
+			int[] state = new int[8];
+			state[1] = 1;
+			doc.setRows(new Object[][] { { new int[] { 0, mode, content.getId(), -1, -1, -1 }, state,
+					system.getViewManager().defaultName(doc, mode) } });
+			system.getViewManager().rebuild(doc, null);
+			return;
+		}
+		system.getViewManager().openWindow(doc, null, mode, 0, false);
 	}
 
 	/**
@@ -1077,4 +1091,15 @@ public class FileCopier {
 	public byte[] saveToBytes(Document2 doc) {
 		return toBytes(doc);
 	}
+
+    /** The document-data entries handed to the file manager to be written with the document, by log, group and entry. */
+    private final java.util.Map<String, Object> properties = new java.util.HashMap<String, Object>();
+
+    public void setProperty(int logId, int group, int entry, Object value) {
+        properties.put(logId + ":" + group + ":" + entry, value);
+    }
+
+    public Object getProperty(int logId, int group, int entry) {
+        return properties.get(logId + ":" + group + ":" + entry);
+    }
 }

@@ -28,6 +28,16 @@ public class ChangeEventFactory extends EventObject {
 		return new ChangeEventFactory(view, objects, changed ? 100 : 0);
 	}
 
+	/** The object changed (changed: its content, else only its place), with the kind of change. */
+	public static ChangeEventFactory create(ShapeView view, ISolidObject object, boolean changed, int type) {
+		return new ChangeEventFactory(view, new ISolidObject[] { object }, type);
+	}
+
+	/** The objects changed together, with the kind of change. */
+	public static ChangeEventFactory createForAll(ShapeView view, ISolidObject[] objects, boolean changed, int type) {
+		return new ChangeEventFactory(view, objects, type);
+	}
+
 	/** The view the change started in, or null. */
 	public ShapeView getView() {
 		return source instanceof ShapeView ? (ShapeView) source : null;

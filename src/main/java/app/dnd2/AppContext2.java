@@ -394,6 +394,96 @@ public class AppContext2 {
 		this.viewMode = mode;
 	}
 
+	/** The slides of the presentation of this context (made on first use for its log). */
+	private app.collab.ProtectSettingsDialog sheet;
+
+	private emo.interfaces.graphics.IShapeMediator shapeMediator;
+
+	private SlideStyleHandler styleHandler;
+
+	private final SlideToolbar toolbar = new SlideToolbar();
+
+	private final javax.swing.JPanel toolPanel = new javax.swing.JPanel();
+
+	private app.base.text.model.CalcContext textContext;
+
+	/** The view type of the presentation view (0: normal); set by setViewType. */
+	private int viewType;
+
+	public app.collab.ProtectSettingsDialog getSheet() {
+		if (sheet == null) {
+			sheet = new app.collab.ProtectSettingsDialog(getData() instanceof emo.doors.ChangeLog ? (emo.doors.ChangeLog) getData() : null, this);
+		}
+		return sheet;
+	}
+
+	public void setSheet(app.collab.ProtectSettingsDialog sheet) {
+		this.sheet = sheet;
+	}
+
+	/** The shape mediator of the view (the one set, else the slides' own). */
+	public emo.interfaces.graphics.IShapeMediator getShapeMediator() {
+		if (shapeMediator == null) {
+			shapeMediator = getSheet().getMediator();
+		}
+		return shapeMediator;
+	}
+
+	public void setShapeMediator(emo.interfaces.graphics.IShapeMediator shapeMediator) {
+		this.shapeMediator = shapeMediator;
+	}
+
+	/** The view the slide's objects are drawn in, or null. */
+	public emo.interfaces.graphics.ShapeView getShapePane() {
+		emo.interfaces.graphics.IShapeMediator mediator = getShapeMediator();
+		return mediator == null ? null : mediator.getView();
+	}
+
+	/** Paints the view of the context again. */
+	public void repaint() {
+		Object pane = getShapePane();
+		if (pane instanceof Component) {
+			((Component) pane).repaint();
+		}
+	}
+
+	public SlideStyleHandler getStyleHandler() {
+		if (styleHandler == null) {
+			styleHandler = new SlideStyleHandler(this);
+		}
+		return styleHandler;
+	}
+
+	public SlideToolbar getToolbar() {
+		return toolbar;
+	}
+
+	public javax.swing.JComponent getToolPanel() {
+		return toolPanel;
+	}
+
+	/** The text being edited in the view, or null. */
+	public app.base.text.model.CalcContext getTextContext() {
+		return textContext;
+	}
+
+	public void setTextContext(app.base.text.model.CalcContext textContext) {
+		this.textContext = textContext;
+	}
+
+	/** The font settings the view's text takes its fonts from. */
+	public app.actions.StyleSet getFontSource() {
+		return app.actions.StyleSet.forDocument(textContext != null ? textContext : getData());
+	}
+
+	public int getViewType() {
+		return viewType;
+	}
+
+	public void setViewType(int viewType) {
+		this.viewType = viewType;
+	}
+
 	private final Screen screen = new Screen();
 
 	/** The screen the context shows its slide show on. */
@@ -412,6 +502,602 @@ public class AppContext2 {
 
 		public void setRecorder(b.g.capture.ScreenRecorder recorder) {
 			this.recorder = recorder;
+		}
+	}
+
+	// ---- The presentation window this context shows (ToolbarState, SplitPane). Stand-in: the
+	// presentation engine is not in this tree; the state below is kept and given back as set.
+
+	/** The split pane (app.dnd2.SplitPane) of the presentation window; typed as a component so the start does not compile the panes. */
+	private javax.swing.JComponent splitPane;
+
+	/** The split pane of the presentation window (slides, outline, notes), or null. */
+	public javax.swing.JComponent getSplitPane() {
+		return splitPane;
+	}
+
+	public void setSplitPane(javax.swing.JComponent splitPane) {
+		this.splitPane = splitPane;
+	}
+
+	/** The kind of view the context shows (4 chart, 9 the slide show ...). */
+	private int kind;
+
+	public int getKind() {
+		return kind;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	private boolean locked;
+
+	/** True when the document of the context may not be changed. */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	private boolean refreshed;
+
+	/** True while the tool states of the context are up to date (ToolbarState clears it). */
+	public boolean isRefreshed() {
+		return refreshed;
+	}
+
+	public void setRefreshed(boolean refreshed) {
+		this.refreshed = refreshed;
+	}
+
+	/** Values the commands keep for this context, by command id. */
+	private final java.util.Hashtable<Integer, Object> buffer = new java.util.Hashtable<Integer, Object>();
+
+	public java.util.Hashtable<Integer, Object> getBuffer() {
+		return buffer;
+	}
+
+	private ChartRef chartRef;
+
+	/** The chart being edited in the context, or null. */
+	public ChartRef getChartRef() {
+		return chartRef;
+	}
+
+	public void setChartRef(ChartRef chartRef) {
+		this.chartRef = chartRef;
+	}
+
+	private final SorterView sheetView = new SorterView();
+
+	/** The slide sorter view of the context. */
+	public SorterView getSheetView() {
+		return sheetView;
+	}
+
+	private final EditState currentState = new EditState();
+
+	/** The edit state of the context (its selection of drawing objects). */
+	public EditState getCurrentState() {
+		return currentState;
+	}
+
+	private final View view = new View();
+
+	/** The view of the context. */
+	public View getView() {
+		return view;
+	}
+
+	private boolean notesAllowed = true;
+
+	/** Whether the window may show the notes pane. */
+	public boolean isNotesAllowed() {
+		return notesAllowed;
+	}
+
+	public void setNotesAllowed(boolean notesAllowed) {
+		this.notesAllowed = notesAllowed;
+	}
+
+	private boolean interactive = true;
+
+	/** False while the context only plays (no editing by the user). */
+	public boolean isInteractive() {
+		return interactive;
+	}
+
+	public void setInteractive(boolean interactive) {
+		this.interactive = interactive;
+	}
+
+	/** The shape mediator of the window. */
+	public emo.interfaces.graphics.IShapeMediator getMediator() {
+		return system == null ? null : system.getShapeMediator();
+	}
+
+	private app.editor.toolstate.DocumentView2 toolView;
+
+	/** The document view of the context. */
+	public app.editor.toolstate.DocumentView2 getToolView() {
+		return toolView;
+	}
+
+	public void setToolView(app.editor.toolstate.DocumentView2 toolView) {
+		this.toolView = toolView;
+	}
+
+	/** 0 the default (slide) edit mode, 1 the other (outline) mode, others beyond. */
+	private int editState;
+
+	public int getEditState() {
+		return editState;
+	}
+
+	public void enterDefaultMode() {
+		editState = 0;
+	}
+
+	public void enterAltMode() {
+		editState = 1;
+	}
+
+	private final PresentationSettings documentSettings = new PresentationSettings();
+
+	public PresentationSettings getDocumentSettings() {
+		return documentSettings;
+	}
+
+	private int selectionMode;
+
+	public int getSelectionMode() {
+		return selectionMode;
+	}
+
+	public void setSelectionMode(int selectionMode) {
+		this.selectionMode = selectionMode;
+	}
+
+	/** The zoom of the view in percent. */
+	private int viewZoom = 100;
+
+	public int getViewZoom() {
+		return viewZoom;
+	}
+
+	public void setViewZoom(int percent) {
+		this.viewZoom = percent;
+	}
+
+	/** A chart being edited: its series entries. */
+	public static class ChartRef {
+
+		private final Vector entries = new Vector();
+
+		public Vector getEntries() {
+			return entries;
+		}
+	}
+
+	/** The slide sorter view: its model. */
+	public static class SorterView {
+
+		private final SorterModel model = new SorterModel();
+
+		public SorterModel getModel() {
+			return model;
+		}
+	}
+
+	/** The items of a slide sorter and the current one (-1: none). */
+	public static class SorterModel {
+
+		private final Vector items = new Vector();
+		private int currentIndex = -1;
+
+		public Vector getItems() {
+			return items;
+		}
+
+		public int getCurrentIndex() {
+			return currentIndex;
+		}
+
+		public void setCurrentIndex(int currentIndex) {
+			this.currentIndex = currentIndex;
+		}
+
+		public boolean isEmpty() {
+			return items.isEmpty();
+		}
+	}
+
+	/** The edit state of a context: the selection of drawing objects of its window. */
+	public class EditState {
+
+		public emo.interfaces.graphics.IAutoShapeManager getSelection() {
+			return system == null ? null : system.getAutoShapeManager();
+		}
+	}
+
+	/** The view of a context; activating it makes the context the current one. */
+	public class View {
+
+		public void activate() {
+			current = AppContext2.this;
+		}
+	}
+
+	/** Settings of a presentation document: outline switch, option store and outlining. */
+	public static class PresentationSettings {
+
+		private boolean outlineDisabled;
+		private final SettingsStore settingsStore = new SettingsStore();
+		private final Outlining outlining = new Outlining();
+
+		public boolean isOutlineDisabled() {
+			return outlineDisabled;
+		}
+
+		public void setOutlineDisabled(boolean outlineDisabled) {
+			this.outlineDisabled = outlineDisabled;
+		}
+
+		public SettingsStore getSettingsStore() {
+			return settingsStore;
+		}
+
+		public Outlining getOutlining() {
+			return outlining;
+		}
+	}
+
+	/** Options by id, as set. */
+	public static class SettingsStore {
+
+		private final Map<Integer, Integer> options = new HashMap<Integer, Integer>();
+
+		public void setOption(int id, int value) {
+			options.put(Integer.valueOf(id), Integer.valueOf(value));
+		}
+
+		public int getOption(int id) {
+			Integer v = options.get(Integer.valueOf(id));
+			return v == null ? 0 : v.intValue();
+		}
+	}
+
+	/** The outlining of a document: 1 when every level is expanded. */
+	public static class Outlining {
+
+		private int expandAll;
+
+		public void setOutliningExpandAll(int expandAll) {
+			this.expandAll = expandAll;
+		}
+
+		public int getOutliningExpandAll() {
+			return expandAll;
+		}
+	}
+
+	// ---- the presentation commands' view of the context (app.editor.actions.FormatActions)
+
+	/** The presentation model of the context: its slides (the sheet). */
+	public app.editor.model.PresentationModel getModel() {
+		return getSheet();
+	}
+
+	/** The text view being edited in the context (the system's active text view), or null. */
+	public app.editor.toolstate.DocumentView2 getActiveView() {
+		return system == null ? null : app.editor.toolstate.Lookup.forSystem(system);
+	}
+
+	private app.editor.toolstate.DocumentView2 secondaryView;
+
+	/** The text view of the context's second pane (the notes), or null when it shows none. */
+	public app.editor.toolstate.DocumentView2 getSecondaryView() {
+		return secondaryView;
+	}
+
+	public void setSecondaryView(app.editor.toolstate.DocumentView2 view) {
+		this.secondaryView = view;
+	}
+
+	/** The kind of view the context shows (0 the normal view; 4 notes; 6 the slide sorter; 7 the outline; 9 the show). */
+	private int contextType;
+
+	public int getContextType() {
+		return contextType;
+	}
+
+	public void setContextType(int contextType) {
+		this.contextType = contextType;
+	}
+
+	private boolean masterView;
+
+	/** True while the context shows the slide master. */
+	public boolean isMasterView() {
+		return masterView;
+	}
+
+	public void setMasterView(boolean masterView) {
+		this.masterView = masterView;
+	}
+
+	private javax.swing.JTabbedPane tabs;
+
+	/** The view tabs of the context (normal, outline, notes ...); no tab picked: -1. */
+	public javax.swing.JTabbedPane getTabs() {
+		if (tabs == null) {
+			tabs = new javax.swing.JTabbedPane();
+		}
+		return tabs;
+	}
+
+	/** The status line texts of the context: a message and its detail. */
+	public static class StatusLine {
+		private String message = "";
+		private String detail = "";
+
+		public void setMessage(String message) {
+			this.message = message == null ? "" : message;
+		}
+
+		public String getMessage() {
+			return message;
+		}
+
+		public void setDetail(String detail) {
+			this.detail = detail == null ? "" : detail;
+		}
+
+		public String getDetail() {
+			return detail;
+		}
+	}
+
+	private final StatusLine statusLine = new StatusLine();
+
+	public StatusLine getStatusBar() {
+		return statusLine;
+	}
+
+	/** The format painter of the context: its state (0 off, 1 once, 2 kept on). */
+	public static class FormatPainterState {
+		public int state;
+	}
+
+	private final FormatPainterState formatPainter = new FormatPainterState();
+
+	public FormatPainterState getFormatPainter() {
+		return formatPainter;
+	}
+
+	/** The slides picked in the slide strip: their indices (Integer), in picking order. */
+	public static class SlideSelection {
+		private final Vector indices = new Vector();
+
+		public Vector getIndices() {
+			return indices;
+		}
+	}
+
+	private final SlideSelection slideSelection = new SlideSelection();
+
+	public SlideSelection getSlideSelection() {
+		return slideSelection;
+	}
+
+	/** The list gallery of the context (bullets and numbering): the list style it applied last. */
+	public static class ListPanel {
+		private int appliedStyle = -1;
+		private boolean appliedOn;
+
+		public void applyList(emo.interfaces.graphics.ISolidObject[] objects, int style, boolean on) {
+			this.appliedStyle = style;
+			this.appliedOn = on;
+		}
+
+		public int getAppliedStyle() {
+			return appliedStyle;
+		}
+
+		public boolean isAppliedOn() {
+			return appliedOn;
+		}
+	}
+
+	private ListPanel listPanel;
+
+	public boolean hasListPanel() {
+		return listPanel != null;
+	}
+
+	public ListPanel getListPanel() {
+		return listPanel;
+	}
+
+	public void setListPanel(ListPanel listPanel) {
+		this.listPanel = listPanel;
+	}
+
+	// zoom of the context's view: the percentage is the view zoom (getViewZoom)
+
+	private boolean fitZoom;
+	private int minZoom = 10;
+	private int maxZoom = 400;
+
+	/** Readies a zoom change: the fit mode is left until the change says otherwise. */
+	public void prepareZoom() {
+		updateZoomBounds();
+	}
+
+	public void setFitZoom(boolean fit) {
+		this.fitZoom = fit;
+	}
+
+	public boolean isFitZoom() {
+		return fitZoom;
+	}
+
+	/** Fits the view to its window: the stand-in keeps no slide size, so the zoom stays and fit mode is on. */
+	public void fitToWindow() {
+		this.fitZoom = true;
+	}
+
+	/** Works the zoom bounds out again (10% to 400%). */
+	public void updateZoomBounds() {
+		minZoom = 10;
+		maxZoom = 400;
+	}
+
+	public int getMinZoom() {
+		return minZoom;
+	}
+
+	public int getMaxZoom() {
+		return maxZoom;
+	}
+
+	public void setZoom(int percent) {
+		setViewZoom(percent);
+	}
+
+	/** Resets the layout of the active slide to its default (layout 0). */
+	public void resetSlide() {
+		getSlideManager().setLayout(0);
+	}
+
+	private SlideManager slideManager;
+
+	public SlideManager getSlideManager() {
+		if (slideManager == null) {
+			slideManager = new SlideManager();
+		}
+		return slideManager;
+	}
+
+	/**
+	 * The slide commands of the context on its slides (the sheet): new, duplicate, delete, layout,
+	 * hide, and the designs applied.
+	 * STAND-IN: the design engine is not in this tree; an applied design (file or template index,
+	 * and where it went) is kept, and layouts are kept per slide.
+	 */
+	public class SlideManager {
+		private final Map<Object, Integer> layouts = new java.util.WeakHashMap<Object, Integer>();
+		private boolean designsShown;
+		private Object appliedDesign;
+		private Object appliedTarget;
+
+		private app.collab.ProtectSettingsDialog slides() {
+			return getSheet();
+		}
+
+		public void showDesigns() {
+			designsShown = true;
+		}
+
+		public boolean isDesignsShown() {
+			return designsShown;
+		}
+
+		private void applied(Object design, Object target) {
+			appliedDesign = design;
+			appliedTarget = target;
+		}
+
+		public void applyMasterFile(java.io.File file) {
+			applied(file, "master");
+		}
+
+		public void applyFile(java.io.File file) {
+			applied(file, "slides");
+		}
+
+		public void applyDesign(java.io.File file, app.event.model.SelectionModel target, boolean all) {
+			applied(file, all ? app.event.model.SelectionModel.All : target);
+		}
+
+		public void applyMasterTemplate(int index) {
+			applied(Integer.valueOf(index), "master");
+		}
+
+		public void applyTemplate(int index) {
+			applied(Integer.valueOf(index), "slides");
+		}
+
+		public void applyDesignTemplate(int index, app.event.model.SelectionModel target) {
+			applied(Integer.valueOf(index), target);
+		}
+
+		/** The design last applied (a File or a template index) and where it went. */
+		public Object getAppliedDesign() {
+			return appliedDesign;
+		}
+
+		public Object getAppliedTarget() {
+			return appliedTarget;
+		}
+
+		/** Hides (or shows) the active slide in the show. */
+		public void setHidden(boolean hidden) {
+			app.collab.ProtectSettingsDialog sheet = slides();
+			app.present.collab.slide.ImageFrame slide = sheet.getSlide(sheet.getActiveIndex());
+			if (slide != null) {
+				slide.setHidden(hidden);
+			}
+		}
+
+		/** Adds a new slide after the active one and makes it active. */
+		public void newSlide() {
+			app.collab.ProtectSettingsDialog sheet = slides();
+			int index = Math.min(sheet.getActiveIndex() + 1, sheet.getSlideCount());
+			sheet.insertSlide(index, new app.present.collab.slide.ImageFrame());
+			sheet.setActiveIndex(index);
+		}
+
+		/** Sets the layout of the active slide. */
+		public void setLayout(int layout) {
+			app.collab.ProtectSettingsDialog sheet = slides();
+			app.present.collab.slide.ImageFrame slide = sheet.getSlide(sheet.getActiveIndex());
+			if (slide != null) {
+				layouts.put(slide, Integer.valueOf(layout));
+			}
+		}
+
+		/** The layout kept for the slide (0 when none was set). */
+		public int getLayout(Object slide) {
+			Integer layout = layouts.get(slide);
+			return layout == null ? 0 : layout.intValue();
+		}
+
+		/** Adds a copy of the active slide (its layout and hidden state) after it. */
+		public void duplicateSlide() {
+			app.collab.ProtectSettingsDialog sheet = slides();
+			int active = sheet.getActiveIndex();
+			app.present.collab.slide.ImageFrame slide = sheet.getSlide(active);
+			if (slide == null) {
+				return;
+			}
+			app.present.collab.slide.ImageFrame copy = new app.present.collab.slide.ImageFrame();
+			copy.setHidden(slide.isHidden());
+			layouts.put(copy, Integer.valueOf(getLayout(slide)));
+			sheet.insertSlide(active + 1, copy);
+			sheet.setActiveIndex(active + 1);
+		}
+
+		/** Deletes the active slide; the slide before it (or the first) becomes active. */
+		public void deleteSlide() {
+			app.collab.ProtectSettingsDialog sheet = slides();
+			int active = sheet.getActiveIndex();
+			if (sheet.removeSlide(active) != null) {
+				sheet.setActiveIndex(Math.max(0, Math.min(active, sheet.getSlideCount() - 1)));
+			}
 		}
 	}
 }

@@ -117,7 +117,7 @@ public final class SplitPane extends SplitPaneBase
         tabs = new FocusTabbedPane(ctx);
         tabs.addChangeListener(this);
 
-        CalcContext calcCtx = presentation.getCalcContext();
+        CalcContext calcCtx = presentation.getContext();
         calcCtx.attachNavigator(slideNavigator.getModel());
 
         // 收起侧边栏的按钮
@@ -409,7 +409,7 @@ public final class SplitPane extends SplitPaneBase
         if (getSize().width == 0) {
               int outSize = 0;
               if (getEditor()!=null)
-                  outSize = getEditor().getView().getLayout().getHost().getComponent() == null ? 0 : getEditor().getView().getLayout().getHost().getComponent().getSize().width;
+                  outSize = presentation == null ? 0 : presentation.getSize().width; // the editor view is hosted by the presentation view
             if (ImageIo.clampToWidth(outSize - splitPosition, outSize) > 119 -15) {// 当前最小宽度
                   return true;
             }
@@ -1173,7 +1173,7 @@ public final class SplitPane extends SplitPaneBase
         folded = flag;
         AppContext2 ctx = appContext.getActiveContext();
         DocumentView2 view = ctx.getToolView();
-        CalcContext context = view.getCalcContext();
+        CalcContext context = view.getContext();
         if (folded) {
             if (OutlineHelper.isOutlined(context)) {
                 view.beginUpdate();

@@ -24,7 +24,7 @@ import app.system.ActionTable;
 import app.system.AppSystem;
 import app.system.ApplicationInfoProvider;
 import app.system.CommandTarget;
-import emo.system.link.core.LinkInfo;
+import emo.system.link.sources.LinkSource;
 import emo.system.link.object.ObjectLinker;
 
 import java.util.Collection;
@@ -205,7 +205,7 @@ implements ApplicationInfoProvider {
             case 4224:
                 ResultDialog.reset();
                 FontListUtil.clear(context);
-                AppLookup.instance().release(context);
+                AppLookup.getInstance().release(context);
                 SheetServices.reset(context);
                 return null;
 
@@ -217,7 +217,7 @@ implements ApplicationInfoProvider {
                 ChangeLog[] notes = (ChangeLog[]) data;
                 ChangeLog before = notes[0];
                 ChangeLog current = notes[1];
-                TypeCodes.link(before, current);
+                TypeCodes.registerPair(before, current);
                 ImageUtils.refresh(current.getId());
 
                 return null;
@@ -228,7 +228,7 @@ implements ApplicationInfoProvider {
                 ChangeLog note1 = parms1[0];
                 ChangeLog note2 = parms1[1];
 
-                TypeCodes.link(note1, note2);
+                TypeCodes.registerPair(note1, note2);
                 ImageUtils.refresh(note2.getId());
 
                 return null;
@@ -313,7 +313,7 @@ implements ApplicationInfoProvider {
 
     void setCommand(int command) {
 
-        context.getActionRouter().setCommandMode(mapCommandToMode(command));
+        context.getActionRouter().setMode(mapCommandToMode(command));
 
         if (command < 0) {
             setPendingCommand(-1);
@@ -436,7 +436,7 @@ implements ApplicationInfoProvider {
 
             ec = note.getAppContext();
             if (ec != null) {
-                split = ec.getSplitPane();
+                split = (SplitPane) ec.getSplitPane();
             }
 
             objects = note.getSelectionModel().getSelectedObjects();
@@ -648,7 +648,7 @@ implements ApplicationInfoProvider {
                 preview = true;
                 if (ToolbarSupport.needsReset(context)) {
                     ec.getCurrentState().getSelection().resetButton();
-                    context.invalidateState();
+                    context.getActionRouter().update();
                 }
             }
         } else if (!a) {
@@ -703,7 +703,7 @@ implements ApplicationInfoProvider {
                                 }
                                 if (objects != null) {
                                     ISolidObject obj[] = SelectionUtil.filter(objects);
-                                    updateObjectButtons(SelectionUtil.unwrap(obj));
+                                    updateObjectButtons(SelectionUtil.expand(obj));
                                     if (c == 2 && objects.length == 1) {
                                         if (objects[0].isGroup()) {
                                             if (obj != null && obj.length == 1) {
@@ -838,7 +838,7 @@ implements ApplicationInfoProvider {
                     }
                     ISolidObject obj[] = SelectionUtil.filter(objects);
                     if (objects != null) {
-                        updateObjectButtons(SelectionUtil.unwrap(obj));
+                        updateObjectButtons(SelectionUtil.expand(obj));
                         if (objects.length > 1 || obj == null || obj.length <= 1) {
                             context.getActionRouter().disable(0x105);
                             context.getActionRouter().disable(0x88);
@@ -942,7 +942,7 @@ implements ApplicationInfoProvider {
 
         if (!preview && m != 1 && !isTableObj) {
 
-            if (context.getActionRouter().isKnown(c)) {
+            if (context.getActionRouter().getCommandState(c)) {
                 encode = "";
             } else {
                 encode = "";
@@ -970,13 +970,13 @@ implements ApplicationInfoProvider {
         }
 
         if (ObjectLinker.isLinked()) {
-            LinkInfo[] tLink = ObjectLinker.getLinks(context);
-            ObjectLinker.setLinked(context, (tLink != null && tLink.length > 0));
+            LinkSource[] tLink = ObjectLinker.getSources(context);
+            ObjectLinker.setAvailable(context, (tLink != null && tLink.length > 0));
         }
 
         updateToolState();
 
-        context.getActionRouter().setCommandMode(mapCommandToMode(c));
+        context.getActionRouter().setMode(mapCommandToMode(c));
         if (ec != null)
             ec.setRefreshed(false);
 
@@ -1107,6 +1107,43 @@ implements ApplicationInfoProvider {
             return settings.isActive();
         } else {
             return false;
+        }
+    }
+
+    // ---- the zoom box of the presentation bar (FormatActions.setZoomLevel) and its popups
+
+    /** True while the zoom box shows the fit entry. */
+    private static boolean fitZoomShown;
+
+    /** The scale the zoom box shows (1 = 100%). */
+    private static float zoomShown = 1.0F;
+
+    /** The zoom box shows the fit entry. */
+    public static void updateFitZoom() {
+        fitZoomShown = true;
+    }
+
+    /** The zoom box shows the scale (1 = 100%). */
+    public static void updateZoom(float scale) {
+        fitZoomShown = false;
+        zoomShown = scale;
+    }
+
+    public static boolean isFitZoomShown() {
+        return fitZoomShown;
+    }
+
+    public static float getZoomShown() {
+        return zoomShown;
+    }
+
+    /** Closes the popup menus that are open (those registered with AppContext2). */
+    public static void closePopups() {
+        java.awt.Component[] popups = AppContext2.getPopups();
+        for (int i = 0; popups != null && i < popups.length; i++) {
+            if (popups[i] != null) {
+                popups[i].setVisible(false);
+            }
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.dragdrop;
 
-import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.FileTypeItem;
 import app.system.AppSystem;
 
 /**
  * A document view that belongs to a holder (ChartHolder, looked up by DocUtils.getHolder) and can
  * be locked while its content is read.
  */
-public class BaseStyledPane extends DocumentView2 {
+public class BaseStyledPane extends FileTypeItem {
 
     private ChartHolder holder;
 
@@ -38,5 +38,42 @@ public class BaseStyledPane extends DocumentView2 {
 
     public boolean isViewLocked() {
         return lockCount > 0;
+    }
+
+    // Protection of the view's document (only the format commands ProtectionChecker allows run).
+    private boolean protectedView;
+
+    public boolean isProtected() {
+        return protectedView;
+    }
+
+    public void setProtected(boolean protectedView) {
+        this.protectedView = protectedView;
+    }
+
+    // Whether the view is docked in its holder's window (not shown as a slice of its own).
+    private boolean docked;
+
+    public boolean isDocked() {
+        return docked;
+    }
+
+    public void setDocked(boolean docked) {
+        this.docked = docked;
+    }
+
+    /** The typing handler of the pane: reset drops the typing under way (an edit left open). */
+    public static final class InputHandler {
+        public void reset(BaseStyledPane pane) {
+            if (pane != null && pane.isEditing()) {
+                pane.endEdit();
+            }
+        }
+    }
+
+    private final InputHandler inputHandler = new InputHandler();
+
+    public InputHandler getInputHandler() {
+        return inputHandler;
     }
 }

@@ -4,13 +4,81 @@ import app.editor.toolstate.DocumentView2;
 
 /**
  * The holder of a styled pane (DocUtils.getHolder): the view it shows the document in and the
- * controller of the page view over it.
+ * controller of the page view over it. ToolbarStateController makes one for a log (info 4096): it
+ * keeps the log, its system and the component that shows it.
  */
-public interface ChartHolder {
+public class ChartHolder {
+
+    /** The holders made, by system (prepare lets a system's holders go). */
+    private static final java.util.List<ChartHolder> HOLDERS = new java.util.ArrayList<ChartHolder>();
+
+    private emo.doors.ChangeLog log;
+    private app.system.AppSystem system;
+    private DocumentView2 view;
+    private CellRangeInfo rangeInfo;
+    private java.awt.Component component;
+
+    public ChartHolder(emo.doors.ChangeLog log, app.system.AppSystem system) {
+        this.log = log;
+        this.system = system;
+        synchronized (HOLDERS) {
+            HOLDERS.add(this);
+        }
+    }
+
+    /** Lets the holders of the system go (the handler releases its resources). */
+    public static void prepare(app.system.AppSystem system) {
+        synchronized (HOLDERS) {
+            HOLDERS.removeIf(h -> h.system == system);
+        }
+    }
+
+    public emo.doors.ChangeLog getLog() {
+        return log;
+    }
+
+    /** The component that shows the holder's document, or null. */
+    public java.awt.Component getComponent() {
+        return component != null ? component : view;
+    }
+
+    public void setComponent(java.awt.Component component) {
+        this.component = component;
+    }
+
+    public void setView(DocumentView2 view) {
+        this.view = view;
+    }
+
+    public void setRangeInfo(CellRangeInfo rangeInfo) {
+        this.rangeInfo = rangeInfo;
+    }
 
     /** The view the holder shows its document in. */
-    DocumentView2 getView();
+    public DocumentView2 getView() {
+        return view;
+    }
 
     /** The controller of the page view the holder works with, or null. */
-    CellRangeInfo getRangeInfo();
+    public CellRangeInfo getRangeInfo() {
+        return rangeInfo;
+    }
+
+    /**
+     * The editor of the holder's document: the view when it is one, else a word-processor editor
+     * made over a text document of the log (then the holder's view).
+     */
+    public app.editor.view.DocumentEditor getEditor() {
+        if (!(view instanceof app.editor.view.DocumentEditor)) {
+            app.editor.view.DocumentEditor editor = new app.editor.view.DocumentEditor(1, system);
+            editor.setDocument(app.editor.toolstate.AppLookup.getInstance().createContext(log));
+            view = editor;
+        }
+        return (app.editor.view.DocumentEditor) view;
+    }
+
+    /** The main editor of the holder's window (getEditor). */
+    public app.editor.view.DocumentEditor getMainEditor() {
+        return getEditor();
+    }
 }

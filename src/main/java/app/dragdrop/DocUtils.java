@@ -12,4 +12,145 @@ public final class DocUtils {
     public static ChartHolder getHolder(BaseStyledPane pane) {
         return pane == null ? null : pane.getHolder();
     }
+
+    /**
+     * Applies the style's attributes to the text range {start, end} of the view's document as one
+     * change (undoName names it) and keeps it as the view's cell style.
+     */
+    public static void applyStyle(app.editor.toolstate.FileTypeItem view, app.data.format.FormatSpec style, long[] range, String undoName) {
+        if (view == null || style == null || range == null || range.length < 2 || view.getContext() == null) {
+            return;
+        }
+        long start = Math.min(range[0], range[1]);
+        long end = Math.max(range[0], range[1]);
+        view.getContext().beginUpdate();
+        try {
+            view.getContext().applyStyle(start, end - start, style.getAttributes());
+        } finally {
+            view.getContext().endUpdate();
+        }
+        view.getCommands().applyCellStyle(view, style);
+    }
+
+    /**
+     * True when a text effect (word art) sits at the position of the view's text. STAND-IN: the
+     * text engine that anchors word art in text is not in this tree, so none does.
+     */
+    public static boolean isTextEffectAt(app.editor.toolstate.DocumentView2 view, long position) {
+        return false;
+    }
+
+    /** True when the view may not be changed in the mode (a read-only view). */
+    public static boolean isModeRestricted(app.editor.toolstate.DocumentView2 view, int mode) {
+        return view != null && view.isReadOnly();
+    }
+
+    /**
+     * The text position the objects are anchored at, -1 when not known. STAND-IN: the text engine
+     * that anchors drawn objects in text is not in this tree.
+     */
+    public static long positionOf(app.base.text.model.CalcContext context, emo.interfaces.graphics.ISolidObject[] objects) {
+        return -1L;
+    }
+
+    /** The view mode shown for a layout mode of the document's view settings (the same number). */
+    public static int toViewMode(int layoutMode) {
+        return layoutMode;
+    }
+
+    /** Whether the editor has an input method composition under way. */
+    public static boolean hasComposition(app.editor.view.DocumentEditor editor) {
+        return editor != null && editor.getDataTypeInfo().getState() != null;
+    }
+
+    /** Puts the editor's selection back from start to end (scroll: bring it into view). */
+    public static void restoreSelection(app.editor.view.DocumentEditor editor, long start, long end, boolean scroll) {
+        if (editor != null) {
+            editor.setSelection(Math.min(start, end), Math.max(start, end));
+        }
+    }
+
+    /** The layout controller of the editor's page view. */
+    public static LayoutController getLayoutController(app.editor.view.DocumentEditor editor) {
+        return LayoutController.INSTANCE;
+    }
+
+    /** The layout controller of a text editor: reset lays its pages out anew. */
+    public static final class LayoutController {
+        static final LayoutController INSTANCE = new LayoutController();
+
+        /** Lays the editor's pages out anew (the view is painted again; no page engine here). */
+        public void reset(app.editor.view.DocumentEditor editor) {
+            if (editor != null) {
+                editor.repaint();
+            }
+        }
+    }
+
+    /** Whether the editor shows a tip after a field was inserted (not while it is read only). */
+    public static boolean isFieldTipEnabled(app.editor.view.DocumentEditor editor) {
+        return editor != null && !editor.isReadOnly();
+    }
+
+    /**
+     * Applies the named style to the selection of the view (no selection: the caret's paragraph)
+     * as one change that undo names undoName; format is the format in force at the caret before.
+     */
+    public static void applyStyleToDoc(app.editor.toolstate.DocumentView2 view, String styleName, Object format, String undoName) {
+        if (view == null || view.getContext() == null) {
+            return;
+        }
+        app.base.text.model.CalcContext model = view.getContext();
+        int styleId = model.getStore().idOf(styleName);
+        long start = view.getSelectionStart();
+        long end = view.getSelectionEnd();
+        if (start == end) {
+            // no selection: the paragraph of the caret
+            start = PositionUtils.cellStart(model, start);
+            end = PositionUtils.cellEnd(model, end);
+        }
+        model.beginUpdate();
+        try {
+            model.setRangeStyle(start, end - start, styleId < 0 ? Integer.MIN_VALUE : styleId);
+        } finally {
+            model.endUpdate();
+        }
+        view.setUndoName(undoName);
+    }
+
+    /** Whether a run of start .. end in the view's text names a style other than styleId. */
+    public static boolean hasDirtyRange(app.editor.toolstate.DocumentView2 view, long start, long end, int styleId) {
+        if (view == null || view.getContext() == null) {
+            return false;
+        }
+        app.base.text.model.CalcContext model = view.getContext();
+        for (app.formula.shared.SpanNode run = app.formula.shared.SpanNode.at(model, start); run != null && run.getStart() < end; run = run.next()) {
+            int id = model.getStore().styleIdOf(run.getCell().getDescriptor());
+            if (id >= 0 && id != styleId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the position of the view is in the text of a text box (its model is one: part 13 or 14). */
+    public static boolean isShapeCell(app.editor.toolstate.DocumentView2 view, long position) {
+        if (view == null || view.getContext() == null) {
+            return false;
+        }
+        int part = view.getContext().getPartType();
+        return part == 13 || part == 14;
+    }
+
+    /** Shows the view's document again after a change of its styles. */
+    public static void refreshDocument(app.editor.toolstate.DocumentView2 view) {
+        if (view != null) {
+            view.refresh();
+        }
+    }
+
+    /** The attributes as an attribute set that can be built on (a copy). */
+    public static app.formula.shared.DocumentSettings wrapAttrs(app.base.text.model.CalcContext model, app.base.text.model.FormulaDescriptor attrs) {
+        return new app.formula.shared.DocumentSettings(attrs == null ? null : attrs.getAttributes(model));
+    }
 }

@@ -1,7 +1,7 @@
 package app.dragdrop;
 
-import emo.doors.settings.DocumentSettings;
-import app.fields.NumericField;
+import app.formula.shared.DocumentSettings;
+import app.dialog.field.NumericField;
 import app.barcode.dialog.ShapeAttributeController;
 import app.base.text.model.CalcContext;
 import app.table.selection.BitFlags;
@@ -50,7 +50,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
                 // The preview list is only built while the editor is active. Otherwise this query
                 // answers null.
                 if ((subId == 8230) && app.editor.toolstate.AppLookup.getInstance().isEditorActive(this.context)) {
-                    String[] names = ((app.table.selection.NumberingStore) view.getModel().getNumberingStore()).getNames();
+                    String[] names = app.table.selection.NumberingStore.of(view.getContext()).getStyleNames();
                     return createPreviewItems(view, names);
                 }
                 return null;
@@ -103,8 +103,8 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
                 long selectionStart = view.getSelectionStart();
                 long selectionEnd = view.getSelectionEnd();
 
-                Position startPosition = app.tools.UnitConverter.findPosition(selectionStart, view.getModel());
-                Position endPosition = app.tools.UnitConverter.findPosition(selectionEnd, view.getModel());
+                Position startPosition = app.tools.UnitConverter.findPosition(selectionStart, view.getContext());
+                Position endPosition = app.tools.UnitConverter.findPosition(selectionEnd, view.getContext());
                 // Code 4 goes in when start and end resolve to the same Position, or when the
                 // selection ends exactly at the start position's end offset.
                 if ((startPosition != null) && ((startPosition == endPosition) || (startPosition.getEndOffset() == selectionEnd))) {
@@ -139,7 +139,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
             case 4192: {
                 app.editor.toolstate.DocumentView2 view = app.editor.toolstate.AppLookup.getActiveView(this.context);
                 // Without an active view, the view mode is taken as 0.
-                int viewMode = view != null ? view.getViewMode() : 0;
+                int viewMode = view != null ? view.getViewType() : 0;
                 int subId = infoId >> 16;
                 // This answers true for 8428 unless the view mode is 25, and for 8421 unless it is
                 // 1. Every other case yields null, not false.
@@ -168,28 +168,28 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
      */
     private Object[] createPreviewItems(app.editor.toolstate.DocumentView2 view, String[] names) {
         Object[] dataItems = new Object[names.length];
-        CalcContext model = view.getModel();
+        CalcContext model = view.getContext();
         Object local = null;
         // The first two entries of type 50 are skipped, so thumbData[k] is entry k + 2. Fewer than
         // two entries gives a negative array size.
-        Object[] thumbData = new Object[model.getStyleSheet().getCount(50) - 2];
+        Object[] thumbData = new Object[model.getChangeLog().getCount(50) - 2];
         for (int k = 0; k < thumbData.length; k++) {
-            thumbData[k] = DocumentData.getEntry(model.getStyleSheet(), 50, k + 2);
+            thumbData[k] = DocumentData.getCellAt(model.getChangeLog(), 50, k + 2);
         }
-        app.table.selection.NumberingStore tableModel = (app.table.selection.NumberingStore) model.getNumberingStore();
+        app.table.selection.NumberingStore tableModel = app.table.selection.NumberingStore.of(model);
         int[] styleIds = new int[names.length];
         for (int k = 0; k < styleIds.length; k++) {
             // styleIds follows the order of names, so PreviewRenderer's index i matches
             // dataItems[i].
-            styleIds[k] = tableModel.indexOf(names[k]);
+            styleIds[k] = tableModel.idOf(names[k]);
         }
         for (int k = 0; k < names.length; k++) {
             String label = names[k];
             // A null name keeps a null label but still gets a TableItem.
             if (label != null) {
-                DocumentSettings settings = new DocumentSettings(tableModel.getAttributes(label));
-                BitFlags.apply(settings, tableModel, false, tableModel.getAttributes(label));
-                String desc = BitFlags.describe(tableModel.getAttributes(label), tableModel.getItem(tableModel.indexOf(label)), model);
+                DocumentSettings settings = new DocumentSettings(tableModel.attrsByName(label));
+                BitFlags.apply(settings, tableModel, false, tableModel.attrsByName(label));
+                String desc = BitFlags.describe(tableModel.attrsByName(label), tableModel.getStyle(tableModel.idOf(label)), model);
                 // The label reads "name : description".
                 label = label.concat(" : ").concat(desc);
             }
@@ -245,7 +245,7 @@ public class EditorInfoProvider implements ApplicationInfoProvider {
         if ((text == null) || (text.length() == 0))
             empty = 1;
         if ((text != null) && (!(text.equals("")))) {
-            parsed = (float) NumericField.parse(text, unit, unitName, digits);
+            parsed = (float) NumericField.parseValue(text, unit, unitName, digits);
         }
         float value = parsed;
         // A NaN parse result is rejected before any key handling.

@@ -89,4 +89,61 @@ public class EmbeddedContent extends ContentSource {
 	public void setPosition(int position) {
 		this.position = position;
 	}
+
+	/** The text object the content was made for (the five-argument constructor), or null. */
+	private app.formula.shared.SharedFormula formula;
+
+	/** The default attributes the content was made with, or null. */
+	private Object defaults;
+
+	/** Content of the kind for the text object, with the default attributes, for the sheet whose log is given. */
+	public EmbeddedContent(app.formula.shared.SharedFormula formula, Object owner, Object defaults, ChangeLog log, int kind) {
+		this(log, kind);
+		this.formula = formula;
+		this.defaults = defaults;
+	}
+
+	public app.formula.shared.SharedFormula getFormula() {
+		return formula;
+	}
+
+	public Object getDefaults() {
+		return defaults;
+	}
+
+	/** Where the text of the content starts in its document (its position). */
+	public long getStart() {
+		return position;
+	}
+
+	/** Where the text of the content ends in its document (position plus the length of the text). */
+	public long getEnd() {
+		String text = getText();
+		return position + (text == null ? 0 : text.length());
+	}
+
+	/** Whether the content holds text. */
+	public boolean hasText() {
+		String text = getText();
+		return text != null && text.length() > 0;
+	}
+
+	/** Shows the content again after its text in the model changed. */
+	public void refresh(app.base.text.model.CalcContext model) {
+		update();
+	}
+
+	/**
+	 * The parts (codes) of the content's formula, in order. STAND-IN: the formula layout of text
+	 * boxes is not in the tree; none are kept (an empty list).
+	 */
+	public java.util.List<Integer> formulaParts() {
+		return new java.util.ArrayList<Integer>();
+	}
+
+	/** The text item at the end of the content in its document. */
+	public app.core.layout.style.CellText endCell() {
+		DocumentModel model = getDocument();
+		return model == null ? new app.core.layout.style.CellText(-1, "", null) : model.getCell(Math.max(0L, getEnd() - 1));
+	}
 }

@@ -8,13 +8,13 @@ import java.awt.image.BufferedImage;
  * image to that item's TableItem.
  */
 class PreviewRenderer implements Runnable {
-	app.model.CalcContext model;
+	app.base.text.model.CalcContext model;
 	Object[] items;
 	int[] indices;
 	Object[] extras;
 	final EditorInfoProvider owner;
 
-	public PreviewRenderer(EditorInfoProvider owner, Object[] items, app.model.CalcContext model, int[] indices,
+	public PreviewRenderer(EditorInfoProvider owner, Object[] items, app.base.text.model.CalcContext model, int[] indices,
 			Object[] extras) {
 		this.owner = owner;
 		this.items = items;
@@ -32,7 +32,7 @@ class PreviewRenderer implements Runnable {
 			graphics.setClip(0, 0, 70, 50);
 			// A missing style sheet ends the whole loop, so this item and every later one keep no
 			// image.
-			if (this.model.getStyleSheet() == null)
+			if (this.model.getChangeLog() == null)
 				return;
 			app.style.PreviewPanel panel = new app.style.PreviewPanel(this.owner.context, this.model, this.indices[i], this.extras.length, this.extras, false);
 			((app.layout.ImageSettings) panel.getView().getLayoutModel().getRoot()).setHorizontalAlign((short) 2);

@@ -9,12 +9,13 @@ import app.system.ActionTable;
 import app.system.StateRefresher;
 import app.system.CommandTarget;
 import app.system.MessageDialog;
+import app.system.ApplicationInfoProvider;
 import app.ui.ThemeManager;
 import app.ui.MenuButton;
 import app.ui.SubMenu;
 import app.ui.ColorPalette;
 import app.ui.CommandAction;
-import app.ui.panel.PanelComponent;
+import app.ui.grid.PanelItem;
 import app.look.graphics.ColorDefaults;
 import app.base.info.SystemInfo;
 import app.common.docs.DocAccess;
@@ -34,7 +35,7 @@ import emo.commonkit.image.ImageUtils;
 import shape.ops.CoordinateUtil;
 import app.shape.group.ShapeTypes;
 import emo.system.link.object.ObjectLinker;
-import emo.system.link.bridge.LinkEntry;
+import emo.system.link.sources.LinkSource;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import app.pageview.control.ProxyEditorContext;
@@ -44,7 +45,7 @@ import app.editor.format.NumberFormatter;
 import app.table.features.protection.ProtectionChecker;
 import app.table.features.styles.StyleLookup;
 import app.table.layout.LayoutUtil;
-import emo.file.print.UnitConverter;
+import app.text.convert.UnitConverter;
 
 import emo.interfaces.graphics.IShapeMediator;
 import emo.interfaces.graphics.ISolidObject;
@@ -93,7 +94,7 @@ public class ToolbarStateController extends ToolStateController {
     public Object getApplicationInfo(int requestType, Object param) {
         switch ((short) requestType) {
             case 4096:
-                return new ChartHolder((ChangeLog) param, this.system);
+                return new ChartHolder((ChangeLog) param, this.context);
             case 4097:
                 return this;
             case 4105: {
@@ -103,7 +104,7 @@ public class ToolbarStateController extends ToolStateController {
                 if (data != null && (root = data.getRoot()) != null) {
                     int idx = requestType >> 16;
                     if (idx < 0) {
-                        int[] values = (int[]) DocumentData.getAttribute(root, 50, 1);
+                        int[] values = (int[]) DocumentData.getCellAt(root, 50, 1);
                         if (values != null && values.length != 0) {
                             return values;
                         }
@@ -111,7 +112,7 @@ public class ToolbarStateController extends ToolStateController {
                         defaults[1] = 10;
                         return defaults;
                     }
-                    String[] result = (String[]) DocumentData.getAttribute(root, 50, 0);
+                    String[] result = (String[]) DocumentData.getCellAt(root, 50, 0);
                     if (result != null && idx < result.length) {
                         String name = result[idx];
                         if (name != null) {
@@ -134,17 +135,17 @@ public class ToolbarStateController extends ToolStateController {
                 String[] sheets;
                 switch (idx) {
                     case 442:
-                        AppLookup.getShapeSupport().fillMenu(this.system, menu, idx, 2, 4, this.system.viewMode);
+                        AppLookup.getInstance().buildMenu(this.context, menu, idx, 2, 4, this.context.viewMode);
                         return null;
                     case 443:
-                        AppLookup.getShapeSupport().fillMenu(this.system, menu, idx, 2, 4, this.system.viewMode);
+                        AppLookup.getInstance().buildMenu(this.context, menu, idx, 2, 4, this.context.viewMode);
                         return null;
                     case 444:
-                        AppLookup.getShapeSupport().fillMenu(this.system, menu, idx, 2, 4, this.system.viewMode);
+                        AppLookup.getInstance().buildMenu(this.context, menu, idx, 2, 4, this.context.viewMode);
                         return null;
                     case 465: {
                         Object value = menu.getValue(9);
-                        CommandAction colorAction = this.system.getToolStates().getAction(-2147483327);
+                        CommandAction colorAction = this.context.getToolStates().getAction(-2147483327);
                         ColorPalette.createMenuGroup(menu, "", "", null, colorAction,
                                 value != null ? value : Boolean.TRUE, null, 1012531200)
                                 .configure(colorAction, 1304, 15, 0, ColorDefaults.defaultForeground,
@@ -153,19 +154,19 @@ public class ToolbarStateController extends ToolStateController {
                     }
                     case 711:
                     case 8359:
-                        DocumentView2 sheet = AppLookup.getActiveView(this.system);
+                        DocumentView2 sheet = AppLookup.getActiveView(this.context);
                         if (sheet == null) {
                             return null;
                         }
 
-                        ArrayList<String> paths = ((MailMergeController) sheet.getContext().getHelper(7)).getPaths();
+                        ArrayList<String> paths = ((MailMergeController) sheet.getContext().getModule(7)).getPaths();
                         if (paths == null) {
                             return null;
                         }
                         sheets = (String[]) paths.toArray(new String[paths.size()]);
                         if (sheets != null) {
                             int nSheet = sheets.length;
-                            CommandAction saveAsListener = this.system.getToolStates().getAction(-2147483180);
+                            CommandAction saveAsListener = this.context.getToolStates().getAction(-2147483180);
 
                             for (int i = 0; i < nSheet; i++) {
                                 menu.add(MenuButton.createWithListener(sheets[i], '\u0000', 0, saveAsListener));
@@ -184,15 +185,15 @@ public class ToolbarStateController extends ToolStateController {
 
             case 4186:
                 return this.cachedHelper != null ? this.cachedHelper
-                        : (this.cachedHelper = new ApplicationInfoProvider(this.system, this));
+                        : (this.cachedHelper = new EditorInfoProvider(this.context, this));
 
             case 4224:
-                ChartHolder.prepare(this.system);
+                ChartHolder.prepare(this.context);
                 return null;
             case 4228: {
-                CalcContext calc = AppLookup.getDocumentRegistry().findContext((ChangeLog) param);
+                CalcContext calc = AppLookup.getRegistry().findModel((ChangeLog) param);
                 if (calc != null) {
-                    DocumentView2 pv = AppLookup.getDocumentRegistry().findView(calc);
+                    DocumentView2 pv = AppLookup.getRegistry().findView(calc);
                     if (pv != null) {
                         ViewUpdater.update(pv);
                     }
@@ -203,40 +204,40 @@ public class ToolbarStateController extends ToolStateController {
                 ChangeLog[] objs = (ChangeLog[]) param;
                 ChangeLog old = objs[0];
                 ChangeLog newSheet = objs[1];
-                TypeCodes.copyTypes(old, newSheet);
-                CalcContext calc = AppLookup.getDocumentRegistry().getContext(old);
+                TypeCodes.registerPair(old, newSheet);
+                CalcContext calc = AppLookup.getRegistry().getContext(old);
                 if (calc != null) {
-                    AppLookup.getDocumentRegistry().unregister(old);
+                    AppLookup.getRegistry().removeModel(old);
                     calc.rebind(newSheet);
-                    AppLookup.getDocumentRegistry().register(calc, newSheet);
+                    AppLookup.getRegistry().registerModel(newSheet, calc);
                 }
                 return null;
             }
             case 4230: {
                 ChangeLog[] renameInfo = (ChangeLog[]) param;
-                TypeCodes.copyTypes(renameInfo[0], renameInfo[1]);
+                TypeCodes.registerPair(renameInfo[0], renameInfo[1]);
                 return null;
             }
             case 4231: {
-                Collection<ISolidObject> objList = AppLookup.getShapeSupport().getObjects((ChangeLog) param);
+                Collection<ISolidObject> objList = app.awt.AwtContext.getObjects((ChangeLog) param);
                 if (objList != null) {
                     Iterator<ISolidObject> it = objList.iterator();
-                    CalcContext calc = AppLookup.getDocumentRegistry().findContext(((ChangeLog) param).getOwner());
+                    CalcContext calc = AppLookup.getRegistry().findModel(((ChangeLog) param).getChangeLog());
                     while (it.hasNext()) {
-                        AppContext2.attach(calc, (ISolidObject) it.next());
+                        app.draw.edit.ObjectAttacher.attach(null, calc, (ISolidObject) it.next());
                     }
                 }
                 return null;
             }
             case 4232: {
-                DocumentView2 documentView2 = AppLookup.getActiveView(this.system);
+                DocumentView2 documentView2 = AppLookup.getActiveView(this.context);
                 Collection<ISolidObject> objs2 = null;
                 if (documentView2 != null) {
-                    objs2 = AppLookup.getShapeSupport().getObjects((ChangeLog) param);
+                    objs2 = app.awt.AwtContext.getObjects((ChangeLog) param);
                 }
                 if (objs2 != null) {
                     for (ISolidObject obj : objs2) {
-                        AppContext2.detach(obj);
+                        app.draw.edit.ObjectAttacher.detach(obj);
                     }
                 }
                 return null;
@@ -248,35 +249,35 @@ public class ToolbarStateController extends ToolStateController {
 
     @Override
     public void completeCommand(int command, DocumentView2 view) {
-        view.refreshView();
+        view.refresh();
     }
 
     @Override
     public void updateCommandState(int command, Object param, DocumentView2 view) {
         if (view != null) {
             int modeCode = computeSelectionCode(view);
-            ActionTable table = this.system.getToolStates();
-            StateRefresher router = this.system.getActionRouter();
+            ActionTable table = this.context.getToolStates();
+            StateRefresher router = this.context.getActionRouter();
 
             table.setMask(151, -9);
             table.setMask(783, -9);
             table.setMask(798, -9);
             table.setMask(799, -9);
 
-            router.setContext(getModeCode(view, modeCode));
+            router.setMode(getModeCode(view, modeCode));
         }
 
         if (command < 0) {
             onDefaultCommand(view);
         } else {
-            view.refreshView();
+            view.refresh();
         }
     }
 
     @Override
     protected void initDefaults() {
-        if (needsDefaults) {
-            ActionTable table = this.system.getToolStates();
+        if (defaultsApplied) {
+            ActionTable table = this.context.getToolStates();
             table.setText(388, "");
             table.setSelected(82, true);
             table.setSelected(402, true);
@@ -289,7 +290,7 @@ public class ToolbarStateController extends ToolStateController {
             table.setText(522, info.secondaryText());
             table.setMask(172, 536870912);
             table.setIndex(-40, 9);
-            needsDefaults = false;
+            defaultsApplied = false;
         }
     }
 
@@ -308,8 +309,8 @@ public class ToolbarStateController extends ToolStateController {
 
     @Override
     protected void applyCommandButtons(DocumentView2 view, int state) {
-        ActionTable table = this.system.getToolStates();
-        StateRefresher router = this.system.getActionRouter();
+        ActionTable table = this.context.getToolStates();
+        StateRefresher router = this.context.getActionRouter();
 
         switch (state) {
             case -106:
@@ -388,7 +389,7 @@ public class ToolbarStateController extends ToolStateController {
                 table.setKeysMask("",
                         8);
                 router.include(384);
-                if ((state == 21 || state == -22) && !this.system.getAutoShapeManager().objectInfo.isInCANVAS()) {
+                if ((state == 21 || state == -22) && !this.context.getAutoShapeManager().objectInfo.isInCANVAS()) {
                     router.include(523);
                     router.include(524);
                     router.include(525);
@@ -513,7 +514,7 @@ public class ToolbarStateController extends ToolStateController {
                 router.exclude(324);
                 router.exclude(322);
                 router.exclude(164);
-                if (this.system.getAutoShapeManager().objectInfo.isEquationSingle()) {
+                if (this.context.getAutoShapeManager().objectInfo.isEquationSingle()) {
                     router.include(288);
                 }
                 break;
@@ -580,8 +581,8 @@ public class ToolbarStateController extends ToolStateController {
         }
         int state = resolveCommandCode(activeSheet);
 
-        ActionTable table = this.system.getToolStates();
-        StateRefresher router = this.system.getActionRouter();
+        ActionTable table = this.context.getToolStates();
+        StateRefresher router = this.context.getActionRouter();
 
         boolean flag = state == 18;
         if ((state == -19) || state == 7 || state == -8 || state == 104 || state == 28 | state == -29) {
@@ -610,8 +611,8 @@ public class ToolbarStateController extends ToolStateController {
     @Override
     protected void onStateRefreshed(DocumentView2 v, int state) {
         int panelMode;
-        ActionTable table = this.system.getToolStates();
-        StateRefresher router = this.system.getActionRouter();
+        ActionTable table = this.context.getToolStates();
+        StateRefresher router = this.context.getActionRouter();
 
         panelMode = AppLookup.getPanelMode(v.getContext());
         if (DocUtils.isTextEffectAt(v, v.getSelectionStart()) && panelMode == 2) {
@@ -625,7 +626,7 @@ public class ToolbarStateController extends ToolStateController {
         updateAdvancedFlags(v);
 
         if ((state == 18) || (state == -19)) {
-            boolean flag = this.system.getAutoShapeManager().objectInfo.docFieldContentLocked();
+            boolean flag = this.context.getAutoShapeManager().objectInfo.docFieldContentLocked();
             table.setMask(550, flag ? 8 : -9);
 
             table.setMask(551, 8);
@@ -633,7 +634,7 @@ public class ToolbarStateController extends ToolStateController {
 
         onRefreshPanel(v, v.getPanelId());
 
-        setViewMode(DocUtils.toViewMode(v.getViewSettings().getMode()));
+        setViewMode(DocUtils.toViewMode(v.getContext().getViewSettings().layoutMode));
 
         updateSizeFlags(v);
 
@@ -649,23 +650,23 @@ public class ToolbarStateController extends ToolStateController {
         setGraphicFlags(v.hasGraphics());
 
         boolean flag = canApplyCommand(v, state);
-        BitFlags.updateStyles(this.system, flag);
+        BitFlags.updateStyles(this.context, flag);
         if (flag) {
-            PanelComponent panel = this.system.sessionState.getPanelInfo(256);
+            PanelItem panel = this.context.sessionState.getPanelInfo(256);
             if ((panel != null) && (panel instanceof StylePanel))
                 ((StylePanel) panel).setDirty(true);
         }
         boolean docked = (v instanceof BaseStyledPane) && ((BaseStyledPane) v).isDocked();
-        BitFlags.updateEditing(this.system, (v.getViewType() != 23) && (!docked));
-        BitFlags.updateAll(this.system);
+        BitFlags.updateEditing(this.context, (v.getViewType() != 23) && (!docked));
+        BitFlags.updateAll(this.context);
         boolean flag1 = isDoorEditable(v);
         v.getToolbar().setButtonEnabled(v, 0, flag1);
 
         boolean flag2 = canEditSelection(v);
         v.getToolbar().setButtonEnabled(v, 1, flag2);
 
-        if (this.system.pendingRepaint) {
-            boolean flag3 = this.system.getDocumentState().getEntry(-1) != null;
+        if (this.context.pendingRepaint) {
+            boolean flag3 = this.context.getDocumentState().getFrameProperty(-1) != null;
             table.setSelected(686, flag3);
             if ((table.isActive(686)) && (table.isSelected(686))) {
                 table.setMask(687, -17);
@@ -712,15 +713,15 @@ public class ToolbarStateController extends ToolStateController {
         }
 
         if (ObjectLinker.isLinkingEnabled()) {
-            LinkEntry[] c = ObjectLinker.getLinks(this.system);
-            ObjectLinker.setLinksPresent(this.system, (c != null) && (c.length > 0));
+            LinkSource[] c = ObjectLinker.getSources(this.context);
+            ObjectLinker.setAvailable(this.context, (c != null) && (c.length > 0));
         }
         onSelectionActivatedText(v, null);
     }
 
     private void applyModeFlags(DocumentView2 obj, int state) {
-        ActionTable table = this.system.getToolStates();
-        StateRefresher router = this.system.getActionRouter();
+        ActionTable table = this.context.getToolStates();
+        StateRefresher router = this.context.getActionRouter();
         int mask = 16;
 
         if (isEditingCode(state)) {
@@ -760,7 +761,7 @@ public class ToolbarStateController extends ToolStateController {
                     table.setMask(783, ~mask);
                     table.setMask(798, ~mask);
                     table.setMask(799, ~mask);
-                    router.setContext(getModeCode(obj, state));
+                    router.setMode(getModeCode(obj, state));
                 }
             }
         } else {
@@ -769,19 +770,19 @@ public class ToolbarStateController extends ToolStateController {
             table.setMask(783, ~mask);
             table.setMask(798, ~mask);
             table.setMask(799, ~mask);
-            router.setContext(getModeCode(obj, modeCode));
+            router.setMode(getModeCode(obj, modeCode));
         }
     }
 
     private void updateInkMarkState(DocumentView2 v) {
-        this.system.getToolStates().setEnabled(529, v.getMediator().getView().isInkMark());
-        int mark = this.system.getToolStates().getValue(526, -1);
-        if (this.system.pendingRepaint) {
+        this.context.getToolStates().setEnabled(529, v.getMediator().getView().isInkMark());
+        int mark = this.context.getToolStates().getValue(526, -1);
+        if (this.context.pendingRepaint) {
             if (mark == 2) {
-                this.system.getToolStates().setValue(526, 1);
+                this.context.getToolStates().setValue(526, 1);
             }
         } else if (mark == 1)
-            this.system.getToolStates().setValue(526, 2);
+            this.context.getToolStates().setValue(526, 2);
     }
 
     private int getModeCode(DocumentView2 obj, int state) {
@@ -878,7 +879,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     private void clearContentLockFlags() {
-        StateRefresher router = this.system.getActionRouter();
+        StateRefresher router = this.context.getActionRouter();
         router.include(138);
         router.include(139);
         router.include(818);
@@ -947,7 +948,7 @@ public class ToolbarStateController extends ToolStateController {
 
     private void applyLockFlags() {
         final int flag = 536870912;
-        final ActionTable table = this.system.getToolStates();
+        final ActionTable table = this.context.getToolStates();
 
         table.setMask(163, flag);
         table.setMask(394, flag);
@@ -973,7 +974,7 @@ public class ToolbarStateController extends ToolStateController {
     }
 
     private void clearPresentationFlags() {
-        StateRefresher router = this.system.getActionRouter();
+        StateRefresher router = this.context.getActionRouter();
         router.exclude(110);
         router.exclude(81);
         router.exclude(138);
@@ -1010,9 +1011,9 @@ public class ToolbarStateController extends ToolStateController {
         if ((v instanceof BaseStyledPane)) {
             int BIN_LENGTH_MASK = 4;
             boolean flag = ((BaseStyledPane) v).isDocked();
-            ActionTable table = this.system.getToolStates();
+            ActionTable table = this.context.getToolStates();
 
-            this.system.editorManager.setActive(10, !flag);
+            this.context.editorManager.setAvailable(10, !flag);
 
             if (!flag) {
                 table.maskAll(~BIN_LENGTH_MASK);
@@ -1041,7 +1042,7 @@ public class ToolbarStateController extends ToolStateController {
 
     @Override
     public void setPanelMode(int mode, DocumentView2 v) {
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
 
         table.setValue(170, mode > 0 ? 1 : 0);
         if (this.lastPanelMode == mode) {
@@ -1142,20 +1143,20 @@ public class ToolbarStateController extends ToolStateController {
         if (this.lastSelectionState == panelId) {
             return;
         }
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
 
-        if (((this.lastSelectionState == 1) || (this.lastSelectionState == -1) || (this.lastSelectionState == 5)) && ((panelId == 0) || (panelId == 2)) && (this.system.editorManager.isChecked(23))) {
-            this.system.editorManager.setChecked(23, false);
+        if (((this.lastSelectionState == 1) || (this.lastSelectionState == -1) || (this.lastSelectionState == 5)) && ((panelId == 0) || (panelId == 2)) && (this.context.editorManager.isOptionOn(23))) {
+            this.context.editorManager.setOption(23, false);
         }
-        if ((panelId == 5) && (this.system.editorManager.isChecked(23))) {
-            this.system.editorManager.setChecked(23, false);
+        if ((panelId == 5) && (this.context.editorManager.isOptionOn(23))) {
+            this.context.editorManager.setOption(23, false);
         }
         this.lastSelectionState = panelId;
 
         if (!AppSystem.exiting) {
-            this.system.editorManager.setActive(23, true);
+            this.context.editorManager.setAvailable(23, true);
         }
-        ChartHolder p = (ChartHolder) AppLookup.getProxy(v);
+        ChartHolder p = v instanceof BaseStyledPane ? DocUtils.getHolder((BaseStyledPane) v) : null;
         if ((p != null) && (p.getComponent() != null)) {
             boolean flag = (panelId != 23) && (panelId != 5) && (panelId != 25);
             if (flag) {
@@ -1172,19 +1173,19 @@ public class ToolbarStateController extends ToolStateController {
             case 5:
                 table.setKeysMask("\u01c2\u01c3\u01c4\u01c5\u01c8\u01c9\u01ca",
                         4194304);
-                this.system.getPageManager().switchTo(16);
+                this.context.getPageManager().setMode(16);
                 break;
             case 1:
-                this.system.getPageManager().switchTo(17);
+                this.context.getPageManager().setMode(17);
                 table.setKeysMask("", 4194304);
 
-                this.system.editorManager.setChecked(23, true);
+                this.context.editorManager.setOption(23, true);
                 break;
             case 2:
                 table.setKeysMask("",
                         4194304);
 
-                this.system.getPageManager().switchTo(18);
+                this.context.getPageManager().setMode(18);
                 break;
             case 23:
                 if (AppLookup.getPanelMode(v.getContext()) == 5) {
@@ -1213,7 +1214,7 @@ public class ToolbarStateController extends ToolStateController {
                 table.setMask(65, ~4194304);
                 break;
             case 25:
-                this.system.getPageManager().switchTo(19);
+                this.context.getPageManager().setMode(19);
                 table.setKeysMask("",
                         4194304);
 
@@ -1225,7 +1226,7 @@ public class ToolbarStateController extends ToolStateController {
 
     @Override
     public void setGraphicFlags(boolean flag) {
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
         int BIN_LENGTH_MASK = flag ? 16384 : -16385;
         table.setMask(105, BIN_LENGTH_MASK);
         table.setMask(94, BIN_LENGTH_MASK);
@@ -1251,14 +1252,14 @@ public class ToolbarStateController extends ToolStateController {
             isEditable = !pv.isReadOnly();
         }
         boolean isSlice = !((v instanceof BaseStyledPane) && ((BaseStyledPane) v).isDocked())
-                && DocAccess.isEnabled(this.system);
+                && DocAccess.isEnabled(this.context);
 
         int mask = 8388608;
 
         int wMask = isSlice ? ~mask : mask;
         int rMask = (isSlice) && (!isEditable) ? ~mask : mask;
 
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
         table.setGroupMask(184, rMask);
         table.setGroupMask(183, wMask);
         table.setGroupMask(185, wMask);
@@ -1269,7 +1270,7 @@ public class ToolbarStateController extends ToolStateController {
         int BIN_LENGTH_MASK = 1048576;
         Object obj = null;
 
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
         switch (mode) {
             case -4:
                 table.setKeysMask("",
@@ -1289,7 +1290,7 @@ public class ToolbarStateController extends ToolStateController {
                 table.setKeysMask("",
                         ~BIN_LENGTH_MASK);
 
-                AppLookup.setShowing(this.system, false);
+                AppLookup.setShowing(this.context, false);
                 break;
             case -2:
                 table.setKeysMask("",
@@ -1365,7 +1366,7 @@ public class ToolbarStateController extends ToolStateController {
                 table.setKeysMask("",
                         BIN_LENGTH_MASK);
 
-                this.system.editorManager.setActive(23, false);
+                this.context.editorManager.setAvailable(23, false);
                 break;
             case 3:
                 table.setKeysMask("",
@@ -1403,7 +1404,7 @@ public class ToolbarStateController extends ToolStateController {
         }
         this.lastViewMode = viewMode;
 
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
 
         int index = -2097153;
         table.maskAll(index);
@@ -1419,8 +1420,8 @@ public class ToolbarStateController extends ToolStateController {
             case 3:
             case 4:
                 titleText = "";
-                if ((this.system.getShapeMediator().getView().isInkMark()))
-                    this.system.getShapeMediator().endInkMark();
+                if ((this.context.getShapeMediator().getView().isInkMark()))
+                    this.context.getShapeMediator().endInkMark();
                 break;
             case 0:
                 return;
@@ -1436,21 +1437,21 @@ public class ToolbarStateController extends ToolStateController {
     public void onSelectionCleared(DocumentView2 v) {
         CalcContext ctx = v.getContext();
 
-        boolean mode = this.system.getToolStates().isActive(178);
+        boolean mode = this.context.getToolStates().isActive(178);
         int BIN_LENGTH_MASK = 16777216;
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
         boolean flag1 = false;
         boolean flag2 = false;
         boolean flag3 = false;
         int emabled = 1;
-        if ((mode) && ((ctx.hasHelper(7)) || (DocumentData.getAttribute(ctx.getChangeLog(), 106, 0) != null))) {
-            MailMergeController helper = (MailMergeController) ctx.getHelper(7);
+        if ((mode) && (((ctx.getModule(7) != null)) || (DocumentData.getCellAt(ctx.getChangeLog(), 106, 0) != null))) {
+            MailMergeController helper = (MailMergeController) ctx.getModule(7);
             flag1 = helper.hasMainDocument();
             if (flag1) {
                 flag2 = helper.hasDataSource();
             }
             if (flag2) {
-                flag3 = helper.isPreviewing();
+                flag3 = helper.isMergeEnabled();
             }
             int hasMainDoc = flag1 ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
             int hasDDF = flag2 ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
@@ -1469,7 +1470,7 @@ public class ToolbarStateController extends ToolStateController {
             table.setGroupMask(475, hasDDF);
 
             table.setGroupMask(476, canConnect);
-            emabled = helper.getRecordState();
+            emabled = helper.getCurrentRecord();
         } else {
             table.setGroupMask(468, BIN_LENGTH_MASK);
             table.setGroupMask(469, BIN_LENGTH_MASK);
@@ -1492,7 +1493,7 @@ public class ToolbarStateController extends ToolStateController {
     @Override
     public void updateShapeEditCommands(int state) {
         int Operated = 8;
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
         table.setMask(587, Operated);
         table.setMask(586, Operated);
         table.setMask(584, Operated);
@@ -1501,7 +1502,7 @@ public class ToolbarStateController extends ToolStateController {
             return;
         }
 
-        final IShapeMediator mediator = this.system.getShapeMediator();
+        final IShapeMediator mediator = this.context.getShapeMediator();
         if (mediator == null || mediator.getSelectedObjects() == null) {
             return;
         }
@@ -1524,7 +1525,7 @@ public class ToolbarStateController extends ToolStateController {
 
             switch (ImageUtils.getShapeKind(_objs[0])) {
                 case 0:
-                    if (this.system.pendingRepaint) {
+                    if (this.context.pendingRepaint) {
                         table.setValue(587, 1);
                         table.setMask(587, ~Operated);
                     }
@@ -1534,7 +1535,7 @@ public class ToolbarStateController extends ToolStateController {
                     table.setMask(585, ~Operated);
                     break;
                 case 1:
-                    if (this.system.pendingRepaint) {
+                    if (this.context.pendingRepaint) {
                         table.setValue(587, 1);
                         table.setMask(587, ~Operated);
                     }
@@ -1557,7 +1558,7 @@ public class ToolbarStateController extends ToolStateController {
     @Override
     public void onSelectionActivatedText(DocumentView2 v, String _id) {
         CalcContext calc = v.getContext();
-        NumberingStore store = (NumberingStore) calc.getNumbering();
+        NumberingStore store = NumberingStore.of(calc);
         String[] _nodeIds = null;
         if ((_id == null) && (this.pendingText == null)) {
             this.pendingText = "";
@@ -1570,13 +1571,13 @@ public class ToolbarStateController extends ToolStateController {
         }
 
         if (this.pendingText.equals("")) {
-            _nodeIds = calc.getNumbering().getParagraphStyleNames();
+            _nodeIds = NumberingStore.of(calc).getParagraphStyleNames();
         } else if (this.pendingText.equals("")) {
-            _nodeIds = calc.getNumbering().getCustomStyleNames();
+            _nodeIds = NumberingStore.of(calc).getCustomStyleNames();
         } else if (this.pendingText.equals("")) {
-            _nodeIds = calc.getNumbering().getUsedStyleNames();
+            _nodeIds = NumberingStore.of(calc).getUsedStyleNames();
         } else if (this.pendingText.equals("")) {
-            _nodeIds = calc.getNumbering().getAllStyleNames();
+            _nodeIds = NumberingStore.of(calc).getAllStyleNames();
         }
 
         if (_nodeIds == null) {
@@ -1615,7 +1616,7 @@ public class ToolbarStateController extends ToolStateController {
                 this.properties.put(useCase[i], _nodeIds[i]);
             }
         }
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
         table.setItems(295, "", _nodeIds);
         table.setItems(295, "", useCase);
     }
@@ -1646,7 +1647,7 @@ public class ToolbarStateController extends ToolStateController {
         ISolidObject[] objs = SelectionUtil.filter(v.getMediator().getSelectedObjectsAndComment(2));
         int flag = 8;
 
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
 
         if (objs == null) {
             table.setMask(385, flag);
@@ -1655,8 +1656,8 @@ public class ToolbarStateController extends ToolStateController {
         }
 
         for (int i = 0; i < objs.length; i++) {
-            if (((ShapeTypes.isSpecial(objs[i].getShapeType())) && (CoordinateUtil.hasCustomGeometry(objs[i]))) ||
-                    (CoordinateUtil.isConnector(objs[i]))) {
+            if (((ShapeTypes.isOpenPath(objs[i].getShapeType())) && (ImageUtils.isFreeform(objs[i].getShapeType()))) ||
+                    (ImageUtils.isConnector(objs[i].getShapeType(), false))) {
                 table.setMask(385, flag);
                 return;
             }
@@ -1669,7 +1670,7 @@ public class ToolbarStateController extends ToolStateController {
 
     @Override
     protected void applyGroupCommands(ISolidObject[] selected, DocumentView2 v, int flags) {
-        ActionTable table = this.system.getToolStates();
+        ActionTable table = this.context.getToolStates();
 
         if (selected[0] != null && selected[0].getParentObject() != null) {
             table.setMask(385, flags);
@@ -1688,12 +1689,12 @@ public class ToolbarStateController extends ToolStateController {
     private void updateLayoutFlag(DocumentView2 v) {
         ISolidObject[] objs = SelectionUtil.filter(v.getMediator().getSelectedObjectsAndComment(2));
         if (objs == null) return;
-        byte type = objs[0].getLayoutType();
+        byte type = (byte) objs[0].getLayoutType();
         for (int i = 1; i < objs.length; i++)
             if (objs[i].getLayoutType() != type) {
                 type = -1;
             }
-        this.system.getToolStates().setIndex(385, mapPanelIndex(type));
+        this.context.getToolStates().setIndex(385, mapPanelIndex(type));
     }
 
     @Override
@@ -1954,8 +1955,8 @@ public class ToolbarStateController extends ToolStateController {
         CalcContext ctx = v.getContext();
         int BIN_LENGTH_MASK = 524288;
         int mask = BIN_LENGTH_MASK;
-        if (ctx.hasHelper(15)) {
-            ClipHelper helper = (ClipHelper) ctx.getHelper(15);
+        if ((ctx.getModule(15) != null)) {
+            ClipHelper helper = (ClipHelper) ctx.getModule(15);
             AppSystem app = v.getSystem();
             ClipItem clip = app.getClipboard().getClipItem(app, 0);
             boolean flag1 = (clip != null) && (clip.getMainControl() == app);
@@ -1963,7 +1964,7 @@ public class ToolbarStateController extends ToolStateController {
             flag = (flag1) && (helper.canPaste());
             mask = flag ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
         }
-        this.system.getToolStates().setMask(27, mask);
+        this.context.getToolStates().setMask(27, mask);
     }
 
     @Override
@@ -1988,7 +1989,7 @@ public class ToolbarStateController extends ToolStateController {
     public void setFlagBit(int action, boolean isSet) {
         int BIN_LENGTH_MASK = 131072;
         int flag = isSet ? ~BIN_LENGTH_MASK : BIN_LENGTH_MASK;
-        this.system.getToolStates().setMask(action, flag);
+        this.context.getToolStates().setMask(action, flag);
     }
 
     @Override
@@ -1997,8 +1998,8 @@ public class ToolbarStateController extends ToolStateController {
         int BIN_LENGTH_MASK = 1;
         int mask = flag ? BIN_LENGTH_MASK : ~BIN_LENGTH_MASK;
 
-        ActionTable table = this.system.getToolStates();
-        StateRefresher router = this.system.getActionRouter();
+        ActionTable table = this.context.getToolStates();
+        StateRefresher router = this.context.getActionRouter();
 
         table.setMask(13, mask);
         table.setMask(94, mask);
@@ -2025,10 +2026,10 @@ public class ToolbarStateController extends ToolStateController {
     public void releaseResources() {
         properties = null;
         pendingText = null;
-        system = null;
+        context = null;
     }
 
     public ToolbarStateController(AppSystem system) {
-        this.system = system;
+        this.context = system;
     }
 }

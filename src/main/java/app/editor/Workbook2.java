@@ -893,6 +893,14 @@ public interface Workbook2 {
      * Shows the sheet and selects the block of rows by cols cells at (row, col), the first cell
      * active (the navigator's "locate").
      */
+    default void select(AppSystem system, SheetView view, int sheetIndex, int row, int col, int rows, int cols) {
+        selectRange(getSheet(sheetIndex), row, col, rows, cols);
+    }
+
+    /**
+     * Shows the sheet and selects the block of rows by cols cells at (row, col), the first cell
+     * active (as selectRange).
+     */
     default void selectRange(Sheet sheet, int row, int col, int rows, int cols) {
         if (sheet == null) {
             return;

@@ -740,12 +740,13 @@ public class SheetView extends JPanel implements Command2 {
         }
         cursorRow = row;
         cursorCol = col;
-        // the cell's text editor, placed over the cell; typing starts with an empty text
+        // the cell's text editor, placed over the cell, holding the cell's text (typing replaces it)
         if (!(cellEditor instanceof emo.text.input.CellEditorComponent)) {
             setCellEditor(new emo.text.input.CellEditorComponent(appSystem));
         }
         emo.text.input.CellEditorComponent field = (emo.text.input.CellEditorComponent) cellEditor;
-        field.setText("");
+        Object content = getSheet().getCellValue(row, col);
+        field.setText(content == null ? "" : content.toString());
         if (field.getParent() != this) {
             add(field);
         }
@@ -833,10 +834,26 @@ public class SheetView extends JPanel implements Command2 {
     // ---- objects ----
 
     public CommentMediator getMediator() {
-        return mediator;
+        return ensureMediator();
     }
 
     public CommentMediator getShapeMediator() {
+        return ensureMediator();
+    }
+
+    /**
+     * The mediator of the drawn objects of the view's worksheet, made on first use with the
+     * worksheet's drawing layer (nothing else makes them; the bars and the formula bar ask it at
+     * every state refresh).
+     */
+    private CommentMediator ensureMediator() {
+        Sheet sheet = getSheet();
+        if (mediator == null && sheet != null && appSystem != null) {
+            if (!(sheet.getExtension() instanceof app.comment.CellExtension)) {
+                sheet.setExtension(new app.comment.CellExtension(sheet));
+            }
+            mediator = new CommentMediator((app.comment.CellExtension) sheet.getExtension(), appSystem);
+        }
         return mediator;
     }
 
@@ -857,7 +874,7 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     public EditorView getEditorView() {
-        return mediator;
+        return ensureMediator();
     }
 
     /** The object selected in the view: its active chart, or null (UNSURE: charts only). */
@@ -2128,6 +2145,10 @@ public class SheetView extends JPanel implements Command2 {
             if (mods == 0 && ch >= ' ' && ch != 127 && ch != java.awt.event.KeyEvent.CHAR_UNDEFINED) {
                 if (!editing) {
                     startEditing(getActiveRow(), getActiveColumn(), null);
+                    if (cellEditor instanceof emo.text.input.CellEditorComponent) {
+                        // a typed character replaces the cell's content
+                        ((emo.text.input.CellEditorComponent) cellEditor).setText("");
+                    }
                 }
                 if (cellEditor instanceof emo.text.input.CellEditorComponent) {
                     ((emo.text.input.CellEditorComponent) cellEditor).insertText(String.valueOf(ch));
@@ -2213,7 +2234,9 @@ public class SheetView extends JPanel implements Command2 {
                 if (value != null) {
                     String text = value.toString();
                     g.setColor(java.awt.Color.black);
-                    int tx = value instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2;
+                    // numbers (also a formula's number result) are right-aligned
+                    Object shown = value instanceof emo.ss1.attr.ObjectValue ? ((emo.ss1.attr.ObjectValue) value).getResult() : value;
+                    int tx = shown instanceof Number ? x + w - 2 - fm.stringWidth(text) : x + 2;
                     g.drawString(text, tx, y + h - Math.max(2, (h - fm.getAscent()) / 2));
                 }
                 x += w;

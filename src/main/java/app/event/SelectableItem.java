@@ -13,4 +13,23 @@ public interface SelectableItem {
 
     /** Whether the item is hidden (a slide left out of the show). */
     boolean isHidden();
+
+    /** The document (the slides of a presentation) that owns the item; null when the item does not keep it. */
+    default app.collab.ProtectSettingsDialog getOwner() {
+        return null;
+    }
+
+    /** The place of the drawn object among the item's objects, -1 when the item does not hold it. */
+    default int indexOf(emo.interfaces.graphics.ISolidObject object) {
+        return -1;
+    }
+
+    /** Takes a change of the drawn object (its content was made again); items that keep no view of it ignore it. */
+    default void refresh(emo.interfaces.graphics.ISolidObject object) {
+    }
+
+    /** The place of the item (a slide) in its document, -1 when the item does not keep it. */
+    default int getIndex() {
+        return -1;
+    }
 }

@@ -3,7 +3,7 @@ package app.mailmerge;
 import app.editor.ExtendedAttribute;
 import app.editor.FormulaValue;
 import emo.ss1.Sheet;
-import emo.ss1.Workbook;
+import app.editor.Workbook2;
 import app.dialogs.SaveFormatDialog;
 import app.document.actions.ActionTarget;
 import app.document.actions.ProgressControl;
@@ -19,7 +19,7 @@ import app.editor.fields.ranges.RecordRange;
 import app.editor.toolstate.AppLookup;
 import app.editor.view.DataTypeInfo;
 import app.editor.view.DocumentEditor;
-import app.objects.NumberFormatInfo;
+import app.solid.image.CellStyle;
 import app.solid.image.SolidPictureContent;
 import app.office.charts.ExcludedShapeA;
 import app.office.charts.ProtectionChecks;
@@ -124,29 +124,29 @@ public class MailMergeController implements ActionTarget, TaskListener {
         this.document = calcContext;
         this.application = calcContext.getOwnerLog().getDocument().getApplication();
         this.mergeView = (MergeView)calcContext.getHandler(4);
-        this.setRange((DoorEvent)DocumentData.get(calcContext.getChangeLog(), 106, 0));
-        this.fieldName = (String)DocumentData.get(calcContext.getChangeLog(), 106, 1);
+        this.setRange((DoorEvent)DocumentData.getCellAt(calcContext.getChangeLog(), 106, 0));
+        this.fieldName = (String)DocumentData.getCellAt(calcContext.getChangeLog(), 106, 1);
         // A NullPointerException while reading stops the remaining reads and leaves those fields
         // at their defaults.
         try {
             Object obj;
-            obj = DocumentData.get(calcContext.getChangeLog(), 106, 5);
+            obj = DocumentData.getCellAt(calcContext.getChangeLog(), 106, 5);
             if (obj != null) {
                 this.mergeEnabled = (Boolean)obj;
             }
-            obj = DocumentData.get(calcContext.getChangeLog(), 106, 6);
+            obj = DocumentData.getCellAt(calcContext.getChangeLog(), 106, 6);
             if (obj != null) {
                 this.currentRecord = (Integer)obj;
             }
-            obj = DocumentData.get(calcContext.getChangeLog(), 106, 2);
+            obj = DocumentData.getCellAt(calcContext.getChangeLog(), 106, 2);
             if (obj != null) {
                 this.copyShape = (Boolean)obj;
             }
-            obj = DocumentData.get(calcContext.getChangeLog(), 106, 3);
+            obj = DocumentData.getCellAt(calcContext.getChangeLog(), 106, 3);
             if (obj != null) {
                 this.copyStyle = (Boolean)obj;
             }
-            obj = DocumentData.get(calcContext.getChangeLog(), 106, 4);
+            obj = DocumentData.getCellAt(calcContext.getChangeLog(), 106, 4);
             if (obj != null) {
                 this.checkBeforeMerge = (Boolean)obj;
             }
@@ -168,7 +168,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         this.startColumn = range.getStartColumn();
         this.endRow = range.getEndRow();
         this.endColumn = range.getEndColumn();
-        DocumentData.set(this.document, this.document.getChangeLog(), 106, 0, range);
+        DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 0, range);
         this.sheet = MailMergeController.findSheet(this.application, range);
         if (this.sheet == null) return;
         this.uniqueNames = this.readFieldNames();
@@ -199,7 +199,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         if (sheetLabel == null) {
             sheetLabel = "";
         }
-        Workbook workbook = this.application.getDocuments().find(fileName).getWorkbook();
+        Workbook2 workbook = this.application.getDoorManager().findDocument(fileName).getWorkbook();
         if (workbook == null) {
             return;
         }
@@ -210,13 +210,13 @@ public class MailMergeController implements ActionTarget, TaskListener {
     private ArrayList readFieldNames() {
         ArrayList<String> arrayList = new ArrayList<String>();
         this.reservedNameFound = false;
-        Workbook book = this.sheet.getWorkbook();
+        Workbook2 book = this.sheet.getWorkbook();
         int n3 = this.startColumn;
         while (n3 <= this.endColumn) {
-            Object content = this.sheet.getContent(this.startRow, n3);
+            Object content = this.sheet.getCellContent(this.startRow, n3);
             String string2;
             if (SheetUtil.hasText(content)) {
-                string2 = SheetUtil.getText(book, content, this.sheet.getStyle(this.startRow, n3));
+                string2 = SheetUtil.getText(book, content, this.sheet.getStyleAt(this.startRow, n3));
             } else {
                 string2 = "";
             }
@@ -311,33 +311,33 @@ public class MailMergeController implements ActionTarget, TaskListener {
         int n2 = rangeRefer.getSheetIndex();
         String fileName = rangeRefer.getFilePath();
         if (sheetName == null || sheetName.length() < 1) {
-            if (application.getDocuments().getActive().getWorkbook() == null) {
+            if (application.getDoorManager().getActiveDocument().getWorkbook() == null) {
                 return null;
             }
             if (n2 == -1) {
-                return application.getDocuments().getActive().getWorkbook().getActiveSheet();
+                return application.getDoorManager().getActiveDocument().getWorkbook().getActiveSheet();
             }
-            return application.getDocuments().getActive().getWorkbook().getSheet(n2);
+            return application.getDoorManager().getActiveDocument().getWorkbook().getSheet(n2);
         }
-        if (application.getDocuments().find(fileName) != null) {
-            if (application.getDocuments().find(fileName).getWorkbook() == null) {
+        if (application.getDoorManager().findDocument(fileName) != null) {
+            if (application.getDoorManager().findDocument(fileName).getWorkbook() == null) {
                 return null;
             }
             if (n2 == -1) {
-                return application.getDocuments().find(fileName).getWorkbook().getActiveSheet();
+                return application.getDoorManager().findDocument(fileName).getWorkbook().getActiveSheet();
             }
-            return application.getDocuments().find(fileName).getWorkbook().getSheet(n2);
+            return application.getDoorManager().findDocument(fileName).getWorkbook().getSheet(n2);
         }
         if (useCurrent) {
             MailMergeController.openSourceFile(application, rangeRefer);
-            if (application.getDocuments().find(fileName) != null) {
-                if (application.getDocuments().find(fileName).getWorkbook() == null) {
+            if (application.getDoorManager().findDocument(fileName) != null) {
+                if (application.getDoorManager().findDocument(fileName).getWorkbook() == null) {
                     return null;
                 }
                 if (n2 == -1) {
-                    return application.getDocuments().find(fileName).getWorkbook().getActiveSheet();
+                    return application.getDoorManager().findDocument(fileName).getWorkbook().getActiveSheet();
                 }
-                return application.getDocuments().find(fileName).getWorkbook().getSheet(n2);
+                return application.getDoorManager().findDocument(fileName).getWorkbook().getSheet(n2);
             }
         }
         return null;
@@ -355,9 +355,9 @@ public class MailMergeController implements ActionTarget, TaskListener {
         if (fileName != null && MessageDialog.show("w21028") == 0) {
             File file = new File(fileName);
             if (file.exists()) {
-                CommandTarget commandTarget = application.getCommandTarget();
+                CommandTarget commandTarget = application.getActionRouterState();
                 application.fileHandler.open(fileName, 0, 1, "");
-                application.getFrameManager().restoreFocus(application.getDocuments().getActive(), commandTarget);
+                application.getFrameManager().restoreFocus(application.getDoorManager().getActiveDocument(), commandTarget);
             } else {
                 MessageDialog.show("w11262");
             }
@@ -368,7 +368,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * Walks every change log of type 1 in every open document.
      */
     public static void renameFileReferences(AppSystem application, String string2, String string3) {
-        Document[] documents = application.getDocuments().getAll();
+        Document2[] documents = (Document2[]) application.getDoorManager().getDocuments().toArray(new Document2[0]);
         int n2 = 0;
         while (n2 < documents.length) {
             Vector vector = documents[n2].getChangeLogs();
@@ -390,7 +390,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * becomes name "c.xls" and directory "/a/b/". A string3 without a separator changes nothing.
      */
     private static void updateRangePath(ChangeLog changeLog, String string2, String string3) {
-        DoorEvent doorEvent = (DoorEvent)DocumentData.get(changeLog, 106, 0);
+        DoorEvent doorEvent = (DoorEvent)DocumentData.getCellAt(changeLog, 106, 0);
         if (doorEvent != null) {
             String string4 = doorEvent.getFileName();
             if (!(string4 == null || string4.length() <= 0)) {
@@ -415,12 +415,12 @@ public class MailMergeController implements ActionTarget, TaskListener {
         }
         String string2 = rangeRefer.getFileName();
         if (string2 == null || string2.length() <= 1) {
-            if (this.application.getDocuments().getActive() == null) return false;
-            if (this.application.getDocuments().getActive().getWorkbook() == null) return false;
+            if (this.application.getDoorManager().getActiveDocument() == null) return false;
+            if (this.application.getDoorManager().getActiveDocument().getWorkbook() == null) return false;
             return true;
         }
-        if (this.application.getDocuments().find(string2) == null) return false;
-        if (this.application.getDocuments().find(string2).getWorkbook() == null) return false;
+        if (this.application.getDoorManager().findDocument(string2) == null) return false;
+        if (this.application.getDoorManager().findDocument(string2).getWorkbook() == null) return false;
         return true;
     }
 
@@ -471,7 +471,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
 
     public void setFieldName(String string2) {
         this.fieldName = string2;
-        DocumentData.set(this.document, this.document.getChangeLog(), 106, 1, string2);
+        DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 1, string2);
     }
 
     public boolean isCopyShape() {
@@ -480,7 +480,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
 
     public void setCopyShape(boolean bl2) {
         this.copyShape = bl2;
-        DocumentData.set(this.document, this.document.getChangeLog(), 106, 2, bl2);
+        DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 2, bl2);
     }
 
     public boolean isCopyStyle() {
@@ -489,7 +489,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
 
     public void setCopyStyle(boolean bl2) {
         this.copyStyle = bl2;
-        DocumentData.set(this.document, this.document.getChangeLog(), 106, 3, bl2);
+        DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 3, bl2);
     }
 
     public boolean isCheckBeforeMerge() {
@@ -498,7 +498,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
 
     public void setCheckBeforeMerge(boolean bl2) {
         this.checkBeforeMerge = bl2;
-        DocumentData.set(this.document, this.document.getChangeLog(), 106, 4, bl2);
+        DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 4, bl2);
     }
 
     public boolean isReady() {
@@ -539,7 +539,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
             // a file that is not open is kept so the file can be opened later.
             if (!this.isSheetMissing(this.range)) {
                 this.range = null;
-                DocumentData.set(this.document, this.document.getChangeLog(), 106, 0, this.range);
+                DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 0, this.range);
                 this.startRow = -1;
                 this.startColumn = -1;
                 this.endRow = -1;
@@ -593,7 +593,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                     // of its first character.
                     long l2 = rangeAddr.getBegin(this.document) + 1L;
                     long l3 = rangeAddr.getSeparator(this.document) - 1L;
-                    DocumentSettings attributes = new DocumentSettings(this.document.getRunAt(l2).getAttributes(), this.document);
+                    DocumentSettings attributes = new DocumentSettings(this.document.getRunAt(l2).getStyle(), this.document);
                     this.document.delete(l2, l3 - l2);
                     this.document.insert(l2, string5, attributes);
                     ++n7;
@@ -619,7 +619,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
     private boolean isSheetMissing(DoorEvent rangeRefer) {
         String string2 = this.range.getFileName();
         int n2 = this.range.getSheetIndex();
-        Document2 sourceDocument = string2 == null || string2.length() < 1 ? this.application.getDocuments().getActive() : this.application.getDocuments().find(this.range.getFilePath());
+        Document2 sourceDocument = string2 == null || string2.length() < 1 ? this.application.getDoorManager().getActiveDocument() : this.application.getDoorManager().findDocument(this.range.getFilePath());
         if (sourceDocument != null) {
             if (sourceDocument.getWorkbook() == null) {
                 return false;
@@ -640,7 +640,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
 
     public void setMergeEnabled(boolean bl2) {
         this.mergeEnabled = bl2;
-        DocumentData.set(this.document, this.document.getChangeLog(), 106, 5, bl2);
+        DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 5, bl2);
     }
 
     /**
@@ -680,8 +680,8 @@ public class MailMergeController implements ActionTarget, TaskListener {
         } else {
             this.currentRecord = this.fieldCount;
         }
-        this.application.getNotifier().post(470, 7, 0, this.currentRecord);
-        DocumentData.set(this.document, this.document.getChangeLog(), 106, 6, this.currentRecord);
+        this.application.notifyListeners(470, this);
+        DocumentData.setCellAt(this.document, this.document.getChangeLog(), 106, 6, this.currentRecord);
     }
 
     public void moveToRecord(int n2) {
@@ -934,7 +934,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
             } else if (object instanceof String || object instanceof Long) {
                 string4 = object.toString();
             } else if (object instanceof SharedFormula) {
-                String string5 = ((SharedFormula)object).getDisplayText();
+                String string5 = ((SharedFormula)object).getText();
                 // The last character of the shared formula's display text is dropped.
                 string4 = string5.substring(0, string5.length() - 1);
             } else if (object instanceof FormulaValue) {
@@ -966,7 +966,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
                     // The clone is bound to this document's change log and keeps the original's
                     // shared attribute index.
                     SolidPictureContent solidPictureContent2 = (SolidPictureContent)solidPictureContent.clone();
-                    solidPictureContent2.setChangeLog(changeLog);
+                    solidPictureContent2.setSheet(changeLog);
                     solidPictureContent2.setSharedAttrIndex(solidPictureContent.getSharedAttrIndex());
                     solidPictureContent2.prepare();
                     ShapeObject shapeObject = new ShapeObject(changeLog, 0, 1, null, sectionLayout);
@@ -1014,7 +1014,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
      * document's alternate date system option.
      */
     private String formatNumber(int n2, int n3, Object object) {
-        NumberFormatInfo formatInfo = this.sheet.getNumberFormat(n2, n3);
+        CellStyle formatInfo = this.sheet.getNumberFormat(n2, n3);
         int n4 = 0;
         String string2 = "";
         if (formatInfo != null && formatInfo.hasFormat) {
@@ -1022,7 +1022,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
             string2 = formatInfo.formatCode;
         }
         boolean bl2 = this.sheet.getDocument().getApplication().getOptions().isAlternateDateSystem(this.sheet.getDocument());
-        return Formatter.format(0, object, n4, string2, CellFormatter.getFormatLocale(this.sheet, formatInfo), CellFormatter.getFormatColor(formatInfo), 5000, bl2).getText();
+        return Formatter.formatCellValue(0, object, n4, string2, CellFormatter.getCellFont(this.sheet, formatInfo), CellFormatter.getCellFormatStyle(formatInfo), 5000, bl2).getDisplayText();
     }
 
     public boolean mergeSingle(DocumentEditor editor) {
@@ -1103,8 +1103,8 @@ public class MailMergeController implements ActionTarget, TaskListener {
             this.mergeEnabled = true;
         }
         this.mergeMode = this.defaultMergeMode;
-        if ((Integer)DocumentData.get(editor.getContext().getChangeLog(), 106, 7) != null) {
-            this.mergeMode = (Integer)DocumentData.get(editor.getContext().getChangeLog(), 106, 7);
+        if ((Integer)DocumentData.getCellAt(editor.getContext().getChangeLog(), 106, 7) != null) {
+            this.mergeMode = (Integer)DocumentData.getCellAt(editor.getContext().getChangeLog(), 106, 7);
         }
         // The fast path runs only when the persisted mode (slot 7, else defaultMergeMode) equals
         // FIELD_MODE_SINGLE and the document supports it. Otherwise every record is copied and
@@ -1161,7 +1161,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         while (n5 >= 0) {
             int n6 = changeLog.getEntryCount(n5) - 1;
             while (n6 >= 0) {
-                fileCopier.setProperty(changeLog.getId(), n5, n6, DocumentData.get(changeLog, n5, n6));
+                fileCopier.setProperty(changeLog.getId(), n5, n6, DocumentData.getCellAt(changeLog, n5, n6));
                 --n6;
             }
             --n5;
@@ -1238,8 +1238,8 @@ public class MailMergeController implements ActionTarget, TaskListener {
             this.mergeEnabled = true;
         }
         this.mergeMode = this.defaultMergeMode;
-        if ((Integer)DocumentData.get(editor.getContext().getChangeLog(), 106, 7) != null) {
-            this.mergeMode = (Integer)DocumentData.get(editor.getContext().getChangeLog(), 106, 7);
+        if ((Integer)DocumentData.getCellAt(editor.getContext().getChangeLog(), 106, 7) != null) {
+            this.mergeMode = (Integer)DocumentData.getCellAt(editor.getContext().getChangeLog(), 106, 7);
         }
         if (this.mergeMode == this.FIELD_MODE_SINGLE && UnitConverter.supportsFastMerge(this.document)) {
             PageLayoutUtil.mergeRange(editor, targetEditor, this.fieldCount, arrn, n3);
@@ -1315,7 +1315,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         while (n7 >= 0) {
             int n8 = changeLog.getEntryCount(n7) - 1;
             while (n8 >= 0) {
-                fileCopier.setProperty(changeLog.getId(), n7, n8, DocumentData.get(changeLog, n7, n8));
+                fileCopier.setProperty(changeLog.getId(), n7, n8, DocumentData.getCellAt(changeLog, n7, n8));
                 --n8;
             }
             --n7;
@@ -1335,9 +1335,9 @@ public class MailMergeController implements ActionTarget, TaskListener {
         int n3 = 0;
         while (n3 < n2) {
             if (cellText == null) return arrformulaDescriptor;
-            arrformulaDescriptor[n3] = cellText.getAttributes();
-            if (cellText.getEnd(calcContext) >= l2) return arrformulaDescriptor;
-            cellText = calcContext.getParagraph(cellText.getEnd(calcContext));
+            arrformulaDescriptor[n3] = cellText.getStyle();
+            if (cellText.getEndOffset(calcContext) >= l2) return arrformulaDescriptor;
+            cellText = calcContext.getParagraph(cellText.getEndOffset(calcContext));
             ++n3;
         }
         return arrformulaDescriptor;
@@ -1363,13 +1363,13 @@ public class MailMergeController implements ActionTarget, TaskListener {
                 if (bl2 && n2 == 0) {
                     DocumentSettings cellFormat = new DocumentSettings(arrformulaDescriptor[n2], calcContext);
                     cellFormat.setFlag(144);
-                    calcContext.setAttributes(cellText.getStart(calcContext), cellText.getLength(calcContext), cellFormat);
+                    calcContext.setAttributes(cellText.getStartOffset(calcContext), cellText.getLength(calcContext), cellFormat);
                 } else {
-                    calcContext.setAttributes(cellText.getStart(calcContext), cellText.getLength(calcContext), arrformulaDescriptor[n2]);
+                    calcContext.setAttributes(cellText.getStartOffset(calcContext), cellText.getLength(calcContext), arrformulaDescriptor[n2]);
                 }
             }
-            if (cellText.getEnd(calcContext) >= l3) return;
-            cellText = calcContext.getParagraph(cellText.getEnd(calcContext));
+            if (cellText.getEndOffset(calcContext) >= l3) return;
+            cellText = calcContext.getParagraph(cellText.getEndOffset(calcContext));
             ++n2;
         }
     }
@@ -1407,7 +1407,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
             AttrStore attrStore3 = iSolidObject.getShareAttLib();
             int n8 = iSolidObject.getFillAttRow();
             int n9 = iSolidObject.getFillAttLib();
-            vector.add(4, iSolidObject.getFillInfo().getFillColor(attrStore3, n8, n9, null, 0, 1));
+            vector.add(4, iSolidObject.getFillInfo().getColor(attrStore3, n8, n9, null, 0, 1));
             vector.add(5, Boolean.valueOf(AttrReader.getFillType(attrStore3, n8, n9) == 50));
             vector.add(6, Boolean.valueOf(iSolidObject.getRotateAngle() != 0.0f));
             vector.add(7, Boolean.valueOf(wordArtShape.isVertical()));
@@ -1430,11 +1430,11 @@ public class MailMergeController implements ActionTarget, TaskListener {
         CellText cellText = calcContext.getParagraph(0L);
         CellText cellText2 = TypeCodes.getHeaderParagraph(calcContext, cellText);
         WordEditorManager editorManager = (WordEditorManager)targetEditor.getEditorManager();
-        editorManager.applyShape(targetEditor, vector, cellText2.getStart(calcContext));
+        editorManager.applyShape(targetEditor, vector, cellText2.getStartOffset(calcContext));
         cellText2 = TypeCodes.getFooterParagraph(calcContext, cellText);
-        editorManager.applyShape(targetEditor, vector, cellText2.getStart(calcContext));
+        editorManager.applyShape(targetEditor, vector, cellText2.getStartOffset(calcContext));
         cellText2 = TypeCodes.getFirstPageParagraph(calcContext, cellText);
-        editorManager.applyShape(targetEditor, vector, cellText2.getStart(calcContext));
+        editorManager.applyShape(targetEditor, vector, cellText2.getStartOffset(calcContext));
     }
 
     /**
@@ -1449,7 +1449,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         AttrStore attrStore2 = calcContext.getChangeLog().getDocument().getAttrStore();
         int n3 = 268435468;
         int n4 = AttrStore.copyEntry(attrStore, attrStore2, n3, n2, this.document.getChangeLog().getId(), calcContext.getChangeLog().getId());
-        DocumentSettings styleAttributes = new DocumentSettings(attrStore2.getEntry(268435468, n4));
+        DocumentSettings styleAttributes = new DocumentSettings((short[]) attrStore2.getEntry(268435468, n4));
         DocumentSettings paragraphAttributes = new DocumentSettings();
         styleItem.setAlignment(paragraphAttributes, styleItem.getAlignment(styleAttributes));
         styleItem.setLeftIndent(paragraphAttributes, styleItem.getLeftIndent(styleAttributes));
@@ -1727,7 +1727,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         DocumentEditor targetEditor = chartHolder.getMainEditor();
         changeLog2.setName(string3);
         CalcContext calcContext = AppLookup.getInstance().createContext(changeLog2);
-        String string4 = targetDocument.getDirectory();
+        String string4 = new File(String.valueOf(targetDocument.getFilePath())).getAbsoluteFile().getParent();
         // Output goes to <target directory>/mailmerge/<record>/<source document name>; record 3,
         // for example, lands in mailmerge/3/.
         String string5 = String.valueOf(string4) + File.separator + "mailmerge";
@@ -1890,7 +1890,7 @@ public class MailMergeController implements ActionTarget, TaskListener {
         while (n2 < arrn2.length) {
             ChangeLog changeLog = targetDocument.getChangeLog(arrn2[n2]);
             if (changeLog != null && (changeLog.getType() == 1 || changeLog.getType() == 3) && changeLog.getState() == 0) {
-                DoorEvent doorEvent = (DoorEvent)DocumentData.get(changeLog, 106, 0);
+                DoorEvent doorEvent = (DoorEvent)DocumentData.getCellAt(changeLog, 106, 0);
                 if (doorEvent != null) {
                     int n4 = StringUtil.findIndex(arrn, doorEvent.getSheetIndex());
                     if (n4 >= 0) {
@@ -1933,5 +1933,36 @@ public class MailMergeController implements ActionTarget, TaskListener {
     @Override
     public int getTypeId() {
         return 7;
+    }
+
+    // ---- what the text tool bars ask (ToolbarStateController)
+
+    /** True when the merge has its main document. */
+    public boolean hasMainDocument() {
+        return this.document != null;
+    }
+
+    /** True when a data source (the sheet of the records) is chosen. */
+    public boolean hasDataSource() {
+        return this.sheet != null;
+    }
+
+    /** True when the data source can be opened to read its records (its sheet is chosen). */
+    public boolean canConnect() {
+        return this.sheet != null;
+    }
+
+    /** The files the merged documents were saved to, in order (null when none). */
+    private ArrayList<String> savedPaths;
+
+    public ArrayList<String> getPaths() {
+        return this.savedPaths;
+    }
+
+    public void addPath(String path) {
+        if (this.savedPaths == null) {
+            this.savedPaths = new ArrayList<String>();
+        }
+        this.savedPaths.add(path);
     }
 }

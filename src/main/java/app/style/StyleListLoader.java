@@ -1,7 +1,7 @@
 package app.style;
 
 import app.base.text.model.CalcContext;
-import app.ui.MouseOpenListener;
+import app.doc.attr.MouseOpenListener;
 import app.editor.toolstate.FileTypeItem;
 import app.dragdrop.ChartHolder;
 import app.ui.grid.SelectionGrid;
@@ -88,9 +88,15 @@ public class StyleListLoader extends Thread {
 		}
 		// After the list is filled, focus goes back to the editor view, if one is still
 		// registered.
-		FileTypeItem view = holder.getView();
+		app.editor.toolstate.DocumentView2 view = holder.getView();
 		view.requestFocus();
 		view.activate();
+	}
+
+	/** Stops the loading: the loop ends before the next item (the items are left to their owner). */
+	public void cancel() {
+		doc = null;
+		interrupt();
 	}
 
 	// 销毁

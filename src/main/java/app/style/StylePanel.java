@@ -1,6 +1,6 @@
 package app.style;
 
-import app.bits.BitOps;
+import app.tools.bits.BitOps;
 import app.command.SheetCommandHandler;
 import app.dragdrop.BaseStyledPane;
 import app.dragdrop.ChartHolder;
@@ -9,17 +9,17 @@ import app.dragdrop.DropValidator;
 import app.dragdrop.EmbeddedContent;
 import app.dragdrop.PositionUtils;
 import app.dragdrop.RangeData;
-import app.ui.ColumnInfo;
-import app.ui.Measurable;
+import app.editor.preview.ColumnInfo;
+import app.editor.preview.Measurable;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.editor.toolstate.session.ToolSession;
-import app.format.FormatSpec;
-import emo.doors.settings.DocumentSettings;
+import app.data.format.FormatSpec;
+import app.formula.shared.DocumentSettings;
 import app.formula.shared.SpanNode;
 import app.actions.StyleSet;
 import app.graphics.group.GroupShape;
-import app.config.CommandHandler;
+import app.editor.command.CommandHandler;
 import app.base.text.model.CalcContext;
 import app.core.layout.style.CellText;
 import app.base.text.model.FormulaDescriptor;
@@ -44,7 +44,7 @@ import app.ui.grid.CollapsibleList;
 import app.ui.grid.DeferredDisableButton;
 import app.ui.grid.PanelItem;
 import app.ui.grid.SelectionGrid;
-import emo.file.print.UnitConverter;
+import app.units.UnitConverter;
 
 import emo.doors.ChangeLog;
 import emo.interfaces.graphics.IShapeMediator;
@@ -217,7 +217,7 @@ public class StylePanel extends JPanel
       usedStyleList = new MenuDataFactory(1, this, 0, rowHeight, 0, 16);
       previewItem = new ShapeQueryHandler(host, model, selectedStyleId);
       ((Binding) previewItem.getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
-      usedStyleList.setCells(null, 1, new ShapeQueryHandler[] { previewItem }, null);
+      usedStyleList.setItems(null, 1, new ShapeQueryHandler[] { previewItem }, null);
 
       usedScroll = usedStyleList.getScrollPane();
       usedStyleList.addCellProvider(this);
@@ -239,11 +239,11 @@ public class StylePanel extends JPanel
       styleList = new MenuDataFactory(3, this, 0, rowHeight, 0, 1);
       if (styleItems != null)
       {
-         styleList.setCells(null, styleItems.length, styleItems, null);
+         styleList.setItems(null, styleItems.length, styleItems, null);
       }
       else
       {
-         styleList.setCells(null, 0, null, null);
+         styleList.setItems(null, 0, null, null);
       }
       styleList.addCellProvider(this);
       styleList.setSelectedIndex(initialStyleIndex);
@@ -260,7 +260,7 @@ public class StylePanel extends JPanel
       // exist.
       setControlsEnabled(AppLookup.getSettings().isStylePaneEnabled(host));
       repaint();
-      selectStyleByName(host.getTextState().currentStyleName, activeStyleStore);
+      selectStyleByName(app.core.view.AddressActionListener.getInstance().getCurrentStyleName(host), activeStyleStore);
    }
 
    /**
@@ -399,7 +399,7 @@ public class StylePanel extends JPanel
    public void willBeRemoved()
    {
       disposeChildren();
-      host.getActionStates().setFlag(152, false);
+      host.getToolStates().setFlag(152, false);
       host = null;
    }
 
@@ -482,7 +482,7 @@ public class StylePanel extends JPanel
    @Override
    public void hasBeenAdded()
    {
-      host.getActionStates().setFlag(152, true);
+      host.getToolStates().setFlag(152, true);
    }
 
    public Object checkInfo(int operation, Object aux)
@@ -558,7 +558,7 @@ public class StylePanel extends JPanel
                .descriptorAt(adjustStyleStart(view, view.getEditor().getCaretPosition()))));
          if (usedName == null)
          {
-            usedStyleList.replaceCells(0, null, 1, new ShapeQueryHandler[] { previewItem }, null);
+            usedStyleList.setItems(0, null, 1, new ShapeQueryHandler[] { previewItem }, null);
          }
          usedStyleList.setSelectedIndex(-1);
          view.requestFocus();
@@ -571,7 +571,7 @@ public class StylePanel extends JPanel
       }
       else if (source == categoryCombo)
       {
-         String category = (String) categoryCombo.getSelectedValue();
+         String category = (String) categoryCombo.getSelected();
          filterByCategory(category);
          // The chosen category is stored in settings so buildUi starts with it next time.
          view.getStyleOwner().setStyleByName(view, category);
@@ -583,7 +583,7 @@ public class StylePanel extends JPanel
       else if (source == newButton)
       {
          styleDialog = new ColumnInfo(host,
-               host.getOwnerFrame(), true, styleSet, true, styleHelper);
+               host.getHostFrame(), true, styleSet, true, styleHelper);
          if (styleDialog.isOK())
          {
             FormatSpec editedSpec = styleDialog.getResult();
@@ -593,8 +593,8 @@ public class StylePanel extends JPanel
             }
             // A new style is passed on with code 3 and the list is refiltered. A null dialog
             // result returns before refocusing and refreshing.
-            styleHelper.applyValue(editedSpec, 6, 3);
-            filterByCategory((String) categoryCombo.getSelectedValue());
+            styleHelper.execute(editedSpec, 6, 3);
+            filterByCategory((String) categoryCombo.getSelected());
          }
          styleList.requestFocus();
          view.refreshDisplay();
@@ -634,12 +634,12 @@ public class StylePanel extends JPanel
       if (command == "修改(M)...")
       {
          styleSet.setEditTarget(SettingsUtil.buildSpec(cellStore.nameOf(actionStyleId), view));
-         styleDialog = new ColumnInfo(host, host.getOwnerFrame(), true, styleSet, false, styleHelper);
+         styleDialog = new ColumnInfo(host, host.getHostFrame(), true, styleSet, false, styleHelper);
          if (styleDialog.isOK())
          {
             FormatSpec editedSpec = styleDialog.getResult();
-            styleHelper.applyValue(editedSpec, 6, 11);
-            filterByCategory((String) categoryCombo.getSelectedValue());
+            styleHelper.execute(editedSpec, 6, 11);
+            filterByCategory((String) categoryCombo.getSelected());
             selectStyleByName(editedSpec.getName(), cellStore);
          }
          styleList.setFocusIndex(-1);
@@ -656,7 +656,7 @@ public class StylePanel extends JPanel
          {
             if (confirmAnswer == 0)
             {
-               ChangeLog docChangeLog = host.getDoors().getChangeLog();
+               ChangeLog docChangeLog = host.getDocument().getChangeLog();
                if (docChangeLog != null)
                {
                   DocumentModel undoSession = new DocumentModel(docChangeLog);
@@ -670,10 +670,10 @@ public class StylePanel extends JPanel
                      // end runs in finally, so the session is closed even when the removal throws.
                      undoSession.end();
                   }
-                  host.getDoors().refreshDoor();
+                  host.getDoorManager().refreshDoor(host.getDocument());
                }
             }
-            styleHelper.applyValue(styleName, 6, 4);
+            styleHelper.execute(styleName, 6, 4);
             view.refreshDisplay();
          }
       }
@@ -732,8 +732,8 @@ public class StylePanel extends JPanel
             if (shapeManager != null)
             {
                EmbeddedContent expr = (EmbeddedContent) shapeManager.getDataByPointer();
-               selectionStart = expr.getTextStart();
-               selectionEnd = expr.getTextEnd();
+               selectionStart = expr.getStart();
+               selectionEnd = expr.getEnd();
                // A text box start below this threshold ends the command without a change.
                if (selectionStart < 0x5000000000000000L)
                {
@@ -894,7 +894,7 @@ public class StylePanel extends JPanel
                   .getStyleId(), customStyleNames.length, customStyleNames, true);
             ((Binding) styleItems[rowIdx].getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
          }
-         styleList.replaceCells(0, null, styleItems.length, styleItems, null);
+         styleList.setItems(0, null, styleItems.length, styleItems, null);
          selectStyleByName(cellStore.nameOf(actionStyleId), cellStore);
          view.requestFocus();
          view.refreshDisplay();
@@ -1119,9 +1119,9 @@ public class StylePanel extends JPanel
     */
    public static void applyToContent(EmbeddedContent styleTarget, FormulaDescriptor targetAttrs, int queryHandle)
    {
-      CalcContext model = styleTarget.getContext();
-      long startPos = styleTarget.getTextStart();
-      long endPos = styleTarget.getTextEnd();
+      CalcContext model = styleTarget.getDocument();
+      long startPos = styleTarget.getStart();
+      long endPos = styleTarget.getEnd();
       if (startPos < 0x5000000000000000L)
       {
          styleTarget.refresh(model);
@@ -1222,7 +1222,7 @@ public class StylePanel extends JPanel
       }
       previewItem = new ShapeQueryHandler(host, model, targetStyleId);
       ((Binding) previewItem.getHolder().getCellHolder().getBinding()).setDefaultAttr((short) 0);
-      usedStyleList.replaceCells(0, null, 1, new ShapeQueryHandler[] { previewItem }, null);
+      usedStyleList.setItems(0, null, 1, new ShapeQueryHandler[] { previewItem }, null);
       usedStyleList.setSelectedIndex(-1);
    }
 
@@ -1265,7 +1265,7 @@ public class StylePanel extends JPanel
       }
       styleItems = new ShapeQueryHandler[targetStyleIds.length];
       // The document index is refreshed before the names are read.
-      model.getDocument().getIndex().refreshIndex();
+      model.getDocument().refreshIndex();
       Object[] customStyleNames = new Object[model.getDocument().capacityOf(50) - 2];
       for (int nameIdx = 0; nameIdx < customStyleNames.length; nameIdx++)
       {
@@ -1294,12 +1294,12 @@ public class StylePanel extends JPanel
          );
          loadTask.start();
       }
-      styleList.replaceCells(0, null, styleItems.length, styleItems, null);
+      styleList.setItems(0, null, styleItems.length, styleItems, null);
    }
 
    public void refresh()
    {
-      filterByCategory((String) categoryCombo.getSelectedValue());
+      filterByCategory((String) categoryCombo.getSelected());
    }
 
    /**
@@ -1308,7 +1308,7 @@ public class StylePanel extends JPanel
     */
    public void onFilterChanged()
    {
-      String category = (String) categoryCombo.getSelectedValue();
+      String category = (String) categoryCombo.getSelected();
       if (category != "所有样式")
       {
          filterByCategory(category);
@@ -1654,7 +1654,7 @@ public class StylePanel extends JPanel
       // First branch: the run at position has more than basic attributes. Whole runs with the
       // caret's style are searched. Their sub-runs are kept when they share its kind with no
       // attributes, or when isSameStyleCell matches.
-      if (!hasOnlyBasicAttrs(model, previousCell) && !hasSpecialAttrs(view, previousCell))
+      if (!hasOnlyBasicAttrs(model, previousCell.getDescriptor()) && !hasSpecialAttrs(view, previousCell.getDescriptor()))
       {
          view.getEditor().resetSelection();
          int rangeType = previousCell.kind();
@@ -1670,7 +1670,7 @@ public class StylePanel extends JPanel
                   if (prevRunCell != null
                         && (prevRunCell.kind() == rangeType
                               && (prevRunCell.getAttributes() == null || prevRunCell.getAttributes().length == 0)
-                              || isSameStyleCell(model, previousCell, prevRunCell, currentCell, currentRunCell)))
+                              || isSameStyleCell(model, previousCell.getDescriptor(), prevRunCell.getDescriptor(), currentCell.getDescriptor(), currentRunCell.getDescriptor())))
                   {
                      selectRange(selectable, view, subRun.getStart(), subRun.getEnd());
                   }
@@ -1681,7 +1681,7 @@ public class StylePanel extends JPanel
       }
       // Second branch: the descriptor carries -307. Runs are matched on previousStyleId, not
       // styleId, and sub-runs with shape attributes are left out.
-      if (hasPositionAttr(model, previousCell) && !hasSpecialAttrs(view, previousCell))
+      if (hasPositionAttr(model, previousCell.getDescriptor()) && !hasSpecialAttrs(view, previousCell.getDescriptor()))
       {
          view.getEditor().resetSelection();
          for (SpanNode run = model.firstNode(0L); run != null && run.getStart() < endPosition; run = run.next())
@@ -1698,7 +1698,7 @@ public class StylePanel extends JPanel
                {
                   CellText prevRunCell = subRun.getCell();
                   if (prevRunCell != null && store.styleIdOf(prevRunCell) == previousStyleId
-                        && !hasShapeAttr(prevRunCell))
+                        && !hasShapeAttr(prevRunCell.getDescriptor()))
                   {
                      selectRange(selectable, view, subRun.getStart(), subRun.getEnd());
                   }
@@ -1706,7 +1706,7 @@ public class StylePanel extends JPanel
             }
          }
       }
-      else if (hasNoBlockingAttrs(model, currentCell) && hasPositionAttr(model, currentCell))
+      else if (hasNoBlockingAttrs(model, currentCell.getDescriptor()) && hasPositionAttr(model, currentCell.getDescriptor()))
       {
          // Third branch: the cell at position has no merge-blocking attributes and carries -307.
          // Runs and sub-runs are matched on styleId.
@@ -1741,7 +1741,7 @@ public class StylePanel extends JPanel
          {
             CellText currentRunCell = run.getCell();
             if (currentRunCell != null && store.styleIdOf(currentRunCell) == styleId
-                  && canMergeRuns(model, currentCell, currentRunCell))
+                  && canMergeRuns(model, currentCell.getDescriptor(), currentRunCell.getDescriptor()))
             {
                selectRange(selectable, view, run.getStart(), run.getEnd());
             }
@@ -2298,4 +2298,14 @@ public class StylePanel extends JPanel
       return shortArray;
    }
 
+	// Whether the style list must be read again from the document (set by the text tool states).
+	private boolean dirty;
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
 }

@@ -633,4 +633,68 @@ public class TextStyle implements TextFormat {
     public float getContentHeight() {
         return contentHeight;
     }
+
+    // ---- the layout style of a text label (TextLabel.getTextView().getRoot().getStyle())
+
+    /** The width the text wraps at (0: no wrap), and its alignments (0 left/top, 1 right/bottom, 2 centre). */
+    private float maxWidth;
+    private short horizontalAlignment;
+    private short verticalAlignment;
+    /** The component whose text the style lays out (set by the label that owns the style), or null. */
+    private javax.swing.text.JTextComponent measured;
+
+    public void setMaxWidth(float maxWidth) {
+        this.maxWidth = maxWidth;
+    }
+
+    public float getMaxWidth() {
+        return maxWidth;
+    }
+
+    public void setHorizontalAlignment(short alignment) {
+        this.horizontalAlignment = alignment;
+    }
+
+    public short getHorizontalAlignment() {
+        return horizontalAlignment;
+    }
+
+    public void setVerticalAlignment(short alignment) {
+        this.verticalAlignment = alignment;
+    }
+
+    public short getVerticalAlignment() {
+        return verticalAlignment;
+    }
+
+    public void setMeasuredComponent(javax.swing.text.JTextComponent component) {
+        this.measured = component;
+    }
+
+    /** The width of the laid-out text: its widest line, wrapped at maxWidth. */
+    public float getTextWidth() {
+        if (measured == null || measured.getText() == null) {
+            return 0F;
+        }
+        java.awt.FontMetrics fm = measured.getFontMetrics(measured.getFont());
+        float widest = 0F;
+        for (String line : measured.getText().split("\n", -1)) {
+            widest = Math.max(widest, fm.stringWidth(line));
+        }
+        return maxWidth > 0F ? Math.min(widest, maxWidth) : widest;
+    }
+
+    /** The height of the laid-out text: its lines (wrapped at maxWidth) times the line height. */
+    public float getTextHeight() {
+        if (measured == null || measured.getText() == null) {
+            return 0F;
+        }
+        java.awt.FontMetrics fm = measured.getFontMetrics(measured.getFont());
+        int lines = 0;
+        for (String line : measured.getText().split("\n", -1)) {
+            int w = fm.stringWidth(line);
+            lines += maxWidth > 0F && w > maxWidth ? (int) Math.ceil(w / maxWidth) : 1;
+        }
+        return lines * fm.getHeight();
+    }
 }

@@ -18,20 +18,58 @@ public class ActionTable {
 	protected CommandAction[] actions;
 	protected int[] flags;
 
+	/** Number of the actions 0..count-1; the extra ones (-2, -3, ...) follow them in the arrays. */
+	protected int count;
+
+	/**
+	 * The handler kind of each action of the program's table, one char per id from -75 to 822
+	 * ('0'..'9', 'a'..'e' = kind 0..14): ToggleAction.perform sends the command to
+	 * StateRefresher.dispatch(kind | group << 8, ...), whose childFor(kind) asks the application's
+	 * handler node and childKey(kind) the shared one (emo.system.action). The kind of an id is the
+	 * one of the emo.system.action class whose handleEvent/handleMouse switch (or whose
+	 * application subclass's switch) takes the id: 0 DocumentFileHandler, 1 FileCommandHandler,
+	 * 2 ShapeMenuHandler, 3 ShapeMenuHandler2, 4 OnlineMenuHandler, 5 ToolMenuHandler,
+	 * 6 and 7 handlers of one application only, 9 HelpCommands, 10 ToolbarCommandHandler,
+	 * 11 WindowMenuHandler, 12 TextFormatHandler, 13 AutoShapeCommands (the numbers pair with
+	 * StateRefresher.childKey; generated from the handler sources by /work/coord/menugen).
+	 */
+	private static final String KINDS = ""
+			+ "3033333303300000000000000333333333333333333333333333333033333333033333333300000000000000000001111111"
+			+ "11111111111111111111111111111155555655555555555555555555555552222222222222222c2222222222222222222222"
+			+ "222222222222dddddddddd0dddddddddddddd4444444440044444444444444444466666666666666666666666066666666a7"
+			+ "777777777777000000000777777777777666666666666666bbbbbb999904666aa0200aa7aaaaa66666666aa7aaaaaa6a0acc"
+			+ "add6666666666111aaaaaccccccccccaaaacccacccccccccccc777ccccccccc7006760000000070777076600770ccccccc77"
+			+ "74cccccccccccccccc00077777777777000004440004444444447777777777555555550000000000006666a6aaaaaaa777aa"
+			+ "a0000777777777777777aaa003333333332233337006632600663d7777d00007a44444700000000000000000000000000000"
+			+ "0000000000000000000000777762442090450000002aaaaaaaaaa4cc3344cbbbbcc204777777777711111333360000000000"
+			+ "00000000000000060660b4444444045074457c40077ddd660406044440da66650053d3333dd530233333336300333d6001";
+
 	public ActionTable(AppSystem owner, int count, int extra) {
 		this.owner = owner;
-		this.actions = new CommandAction[count];
-		this.flags = new int[count];
+		this.count = count;
+		this.actions = new CommandAction[count + extra];
+		this.flags = new int[count + extra];
 	}
 
 	public CommandAction getAction(int id) {
 		int index = (char) id - offset;
+		// The extra actions have the ids -2, -3, ... (MenuHandler.getAction passes
+		// Integer.MIN_VALUE | actionId, which keeps a negative id as it is).
+		int command = (char) id;
+		if (offset == 0 && (short) id <= -2 && -(short) id - 2 < actions.length - count) {
+			command = (short) id;
+			index = count - command - 2;
+		}
+		else if (index >= count && count > 0) {
+			return null;
+		}
 		if (index < 0 || index >= actions.length) {
 			return null;
 		}
 		CommandAction action = actions[index];
 		if (action == null) {
-			action = actions[index] = new ToggleAction(owner, (char) id, 0, flags[index]);
+			int kind = offset == 0 && command + 75 >= 0 && command + 75 < KINDS.length() ? Character.digit(KINDS.charAt(command + 75), 16) : 0;
+			action = actions[index] = new ToggleAction(owner, command, kind << 27, flags[index]);
 		}
 		return action;
 	}
@@ -478,6 +516,11 @@ public class ActionTable {
 
 	public void setProperty(int id, String key, Object value) {
 		put(id, key.length() == 0 ? "value" : key, value);
+	}
+
+	/** Sets the object the entry shows (its value: a style picked in a style box, ...). */
+	public void setItem(int id, Object item) {
+		setProperty(id, "", item);
 	}
 
 	public Object getProperty(int id, String key) {

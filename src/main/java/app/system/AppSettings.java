@@ -232,4 +232,11 @@ public class AppSettings {
 			owner.toolStates.post(1);
 		}
 	}
+
+    /** Gives the focus back to the command target (a component) after the document was opened. */
+    public void restoreFocus(emo.doors.Document2 document, CommandTarget target) {
+        if (target instanceof Component) {
+            ((Component) target).requestFocusInWindow();
+        }
+    }
 }

@@ -1752,4 +1752,31 @@ public class AppSystem implements Runnable, ApplicationContext {
 		}
 		return documentTracker;
 	}
+
+	// ---- presentation commands' state (app.editor.actions.FormatActions) ----
+
+	/** True while a slide show runs in this application. */
+	public boolean presenting;
+
+	/** The views of the running slide show that are on. */
+	public final ShowModes modeState = new ShowModes();
+
+	private final FormatBarState formatState = new FormatBarState();
+
+	private final HyperlinkManager hyperlinkManager = new HyperlinkManager();
+
+	/** What the format bar shows (font name, saved alignments, border sides, colour menu values). */
+	public FormatBarState getFormatState() {
+		return formatState;
+	}
+
+	/** The hyperlink commands of the drawn objects. */
+	public HyperlinkManager getHyperlinkManager() {
+		return hyperlinkManager;
+	}
+
+	/** Readies the hyperlink commands (close: what was under way is closed). */
+	public void prepareHyperlink(boolean close) {
+		hyperlinkManager.prepare(close);
+	}
 }

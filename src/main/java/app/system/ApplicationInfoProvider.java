@@ -5,4 +5,14 @@ package app.system;
  */
 public interface ApplicationInfoProvider {
 	Object getApplicationInfo(int infoId, Object arg);
+
+	/**
+	 * The number typed into the tool bar field of the command (the button's text, property 7), in
+	 * the application's length unit; NaN when it is no number.
+	 */
+	static double computeSelectionValue(AppSystem system, int id, app.ui.MenuButton button, int data, int strID) {
+		Object text = button == null ? null : button.queryProperty(7);
+		return text == null ? Double.NaN
+				: app.dialog.field.NumericField.parseValue(text.toString(), 0, app.sheet.util.StringUtil2.getWidthUnit(system), 2);
+	}
 }

@@ -183,6 +183,11 @@ public class ControlSystem implements ActionListener, Runnable {
             mainControl.toolStates.updateState(-1, false);
             mainControl.sessionState.restore(-1, newModeBits, -3);
         }
+        // The status bar (toggle 76, which AppSystem.showPanel reads) shows as the view options say
+        // (DocumentSettings.isToolTipOn: the status bar option, on by default); statusBarVisible
+        // tracks the state applied.
+        statusBarVisible = mainControl.getLayoutHelper().isToolTipOn();
+        mainControl.toolStates.setToolSelected(76, statusBarVisible);
         if (!AppSystem.exiting && container != null) container.add(framePanel);
         // The busy flag and bit 0x1000 set above are cleared here only when the frame is shown.
         // With state bit 0x2 the caller must clear them.

@@ -2166,6 +2166,8 @@ public class FrameDesktopManager extends DefaultDesktopManager implements
 	public int layoutMode;
 	/** The index of the application the active frame belongs to (0 none). */
 	public int activeIndex;
+	/** The state of the active document: -1 none open, 2 read only, 0 (or other) editable. */
+	public int status;
 	/** True while the main window is inactive: the title bars of the frames paint as inactive. */
 	public boolean autoTile;
 	private Object replaceTarget;

@@ -110,26 +110,28 @@ public class StateRefresher
             case 0:
                 // the file commands (New, Open, Save..., Exit); the name was lost ("") in this tree
                 return "emo.system.action.DocumentFileHandler";
+            // The other names were lost ("") too; the kinds pair with the handler kinds that
+            // ActionTable gives the actions (see ActionTable.KINDS).
             case 1:
-                return "";
+                return "emo.system.action.FileCommandHandler";
             case 2:
-                return "";
+                return "emo.system.action.ShapeMenuHandler";
             case 3:
-                return "";
+                return "emo.system.action.ShapeMenuHandler2";
             case 4:
-                return "";
+                return "emo.system.action.OnlineMenuHandler";
             case 5:
-                return "";
+                return "emo.system.action.ToolMenuHandler";
             case 9:
-                return "";
+                return "emo.system.action.HelpCommands";
             case 10:
-                return "";
+                return "emo.system.action.ToolbarCommandHandler";
             case 11:
-                return "";
+                return "emo.system.action.WindowMenuHandler";
             case 12:
-                return "";
+                return "emo.system.action.TextFormatHandler";
             case 13:
-                return "";
+                return "emo.system.action.AutoShapeCommands";
             case 14:
                 return "";
         }
@@ -618,7 +620,10 @@ public class StateRefresher
             if (handler == null) {
                 model = null;
             } else {
-                model = (CellCommand) handler.queryValue(2, null);
+                // queryValue(2) gives the part that has the focus; it answers for Undo/Redo where it
+                // is an undo model (the sheet's tab control, SheetTabManager, is none in this tree)
+                Object focused = handler.queryValue(2, null);
+                model = focused instanceof CellCommand ? (CellCommand) focused : null;
             }
 
             toolStates.removeFlags(18, model != null && model.canUndo() ? -17 : 16);

@@ -25,6 +25,17 @@ public class UserOptions {
         return getUserName();
     }
 
+    private int formatOption;
+
+    /** The option of the auto format dialog (the index of its selected choice). */
+    public int getFormatOption() {
+        return formatOption;
+    }
+
+    public void setFormatOption(int formatOption) {
+        this.formatOption = formatOption;
+    }
+
     public int getCommentDisplayMode() {
         return commentDisplayMode;
     }
@@ -620,5 +631,40 @@ public class UserOptions {
 
     public void setRightToLeftSheet(AppSystem app, boolean rightToLeftSheet) {
         this.rightToLeftSheet = rightToLeftSheet;
+    }
+
+    /** Numbered on/off options (e.g. 37, asked by the presentation's table style command); off unless set. */
+    private final java.util.BitSet switches = new java.util.BitSet();
+
+    public boolean isEnabled(int option) {
+        return option >= 0 && switches.get(option);
+    }
+
+    public void setEnabled(int option, boolean on) {
+        if (option >= 0) {
+            switches.set(option, on);
+        }
+    }
+
+    /** The format merged documents are saved in (0 the program's, 1 another, 2 both, 3 exported, 4 pages, 5 ask). */
+    private int saveFormat;
+
+    /** How pictures are put into text (0 in line with the text). */
+    private int insertOption;
+
+    public int getSaveFormat() {
+        return saveFormat;
+    }
+
+    public void setSaveFormat(int saveFormat) {
+        this.saveFormat = saveFormat;
+    }
+
+    public int getInsertOption() {
+        return insertOption;
+    }
+
+    public void setInsertOption(int insertOption) {
+        this.insertOption = insertOption;
     }
 }

@@ -557,4 +557,25 @@ public class ColorPalette extends JPanel implements ActionListener {
 		else listener.putValue("color", value);
 	}
 	
+
+	/** The automatic colours of the panel (text and fill), as configure set them. */
+	private Color automaticForeground, automaticBackground;
+
+	/**
+	 * Fills the panel with count colour items of the default palette (codes, group index repeat),
+	 * selecting the colour given; foreground and background are the panel's automatic colours.
+	 */
+	public void configure(ActionListener listener, int codes, int count, int repeat, Color foreground, Color background, Object selection) {
+		this.automaticForeground = foreground;
+		this.automaticBackground = background;
+		addColorItems(listener, codes, count, repeat, null, null, selection);
+	}
+
+	public Color getAutomaticForeground() {
+		return automaticForeground;
+	}
+
+	public Color getAutomaticBackground() {
+		return automaticBackground;
+	}
 }

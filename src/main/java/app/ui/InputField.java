@@ -44,6 +44,19 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
             }
 
             public void replace(FilterBypass fb, int offset, int length, String str, AttributeSet attrs) throws BadLocationException {
+                // Typed or pasted text goes through insertText (subclasses filter it there).
+                if (str != null && str.length() > 0 && !insertingText) {
+                    if (length > 0) {
+                        fb.remove(offset, length);
+                    }
+                    insertingText = true;
+                    try {
+                        insertText(offset, str, null);
+                    } finally {
+                        insertingText = false;
+                    }
+                    return;
+                }
                 if (str != null && maxLength > 0) {
                     int room = maxLength - (fb.getDocument().getLength() - length);
                     if (room <= 0) {
@@ -92,6 +105,27 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
 
     public boolean isComposing() {
         return composing;
+    }
+
+    /** Set while insertText puts text into the document. */
+    private boolean insertingText;
+
+    /**
+     * Every insert into the field, typed or pasted, passes here: inserts str at offset (within the
+     * field's length limit) and gives back the offset after it. Subclasses filter the text.
+     */
+    public long insertText(long offset, String str, app.base.text.model.FormulaDescriptor as) {
+        boolean was = insertingText;
+        insertingText = true;
+        try {
+            int before = getDocument().getLength();
+            getDocument().insertString((int) offset, str, null);
+            return offset + (getDocument().getLength() - before);
+        } catch (BadLocationException e) {
+            return offset;
+        } finally {
+            insertingText = was;
+        }
     }
 
     public boolean isUpdating() {

@@ -830,4 +830,18 @@ public class SubMenu extends MenuButton {
         }
         cp.removeAll();
     }
+
+    // Values the menu's makers keep with it, by key (9: the colour shown by a colour menu).
+    private java.util.Map<Integer, Object> values;
+
+    public Object getValue(int key) {
+        return values == null ? null : values.get(Integer.valueOf(key));
+    }
+
+    public void setValue(int key, Object value) {
+        if (values == null) {
+            values = new java.util.HashMap<Integer, Object>();
+        }
+        values.put(Integer.valueOf(key), value);
+    }
 }

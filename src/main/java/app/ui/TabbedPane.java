@@ -23,6 +23,17 @@ public class TabbedPane extends JTabbedPane {
         return compact;
     }
 
+    private boolean option;
+
+    /** A look option of the dialog's tabs (AutoCorrectDialog sets it); kept for the pane's owner. */
+    public void setOption(boolean option) {
+        this.option = option;
+    }
+
+    public boolean isOption() {
+        return option;
+    }
+
     /** Drops all tabs (after their pages were disposed). */
     public void reset() {
         removeAll();

@@ -218,6 +218,7 @@ public class TextLabel extends JTextArea implements ValueHolder {
         public TextStyle getStyle() {
             if (layoutStyle == null) {
                 layoutStyle = new TextStyle();
+                layoutStyle.setMeasuredComponent(TextLabel.this);
             }
             return layoutStyle;
         }
@@ -333,5 +334,18 @@ public class TextLabel extends JTextArea implements ValueHolder {
     public void setSelectable(boolean selectable) {
         setFocusable(selectable);
         setHighlighter(selectable ? new javax.swing.text.DefaultHighlighter() : null);
+    }
+
+    /** How the text is aligned in the label (0 left, 1 right, 2 centre), as set. */
+    private int textAlignment;
+
+    public void setTextAlignment(int alignment) {
+        this.textAlignment = alignment;
+        setAlignmentX(alignment == 2 ? CENTER_ALIGNMENT : alignment == 1 ? RIGHT_ALIGNMENT : LEFT_ALIGNMENT);
+        repaint();
+    }
+
+    public int getTextAlignment() {
+        return textAlignment;
     }
 }

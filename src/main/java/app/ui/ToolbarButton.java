@@ -501,4 +501,16 @@ public class ToolbarButton extends SubMenu implements Runnable {
             return -1;
         }
     }
+
+    /**
+     * Ends the edit the button shows over a cell of a grid (reason -2: a press elsewhere): the
+     * button is taken off the grid.
+     */
+    public void cancelEdit(int reason) {
+        java.awt.Container parent = getParent();
+        if (parent != null) {
+            parent.remove(this);
+            parent.repaint();
+        }
+    }
 }

@@ -439,4 +439,25 @@ public class AttrStore {
     public static int findOrAddAttr(Object value, AttrStore target, int type, int index, int flags) {
         return index;
     }
+
+    /** Copies the entry (kind, index) of the source store into the target store (log ids: from, to); its index there. */
+    public static int copyEntry(AttrStore source, AttrStore target, int kind, int index, int sourceId, int targetId) {
+        if (source == null || target == null) {
+            return index;
+        }
+        if (source == target) {
+            return index;
+        }
+        int copy = target.nextIndex();
+        Object entry = source.getEntry(kind, index);
+        if (entry != null) {
+            target.values.put(KeyedValues.key("Attr", kind, copy), entry);
+        }
+        return copy;
+    }
+
+    /** Copies the entry (kind, index) of the source store into the target (copyEntry; the target id is the source's). */
+    public static int importEntry(AttrStore source, AttrStore target, int kind, int index, int sourceId) {
+        return copyEntry(source, target, kind, index, sourceId, sourceId);
+    }
 }

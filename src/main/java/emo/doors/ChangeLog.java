@@ -546,8 +546,13 @@ public class ChangeLog {
         return KeyedValues.as(values.get(KeyedValues.key("Primary")), ChangeLog.class);
     }
 
-    public Object getProperties() {
-        return values.get(KeyedValues.key("Properties"));
+    public LogProperties getProperties() {
+        LogProperties properties = KeyedValues.as(values.get(KeyedValues.key("Properties")), LogProperties.class);
+        if (properties == null) {
+            properties = new LogProperties();
+            values.put(KeyedValues.key("Properties"), properties);
+        }
+        return properties;
     }
 
     public Object getProperty(int arg0, int arg1) {
@@ -1009,5 +1014,36 @@ public class ChangeLog {
 
     public void putObject(int table, int index, emo.interfaces.graphics.ISolidObject object) {
         putEntry(table, index, object);
+    }
+
+    private final LogSettings settings = new LogSettings();
+
+    /** The display settings of the log (whether its views refresh on change). */
+    public LogSettings getSettings() {
+        return settings;
+    }
+
+    /** Display settings of a log, kept as set. */
+    public static class LogSettings {
+
+        private boolean refreshEnabled = true;
+
+        public boolean isRefreshEnabled() {
+            return refreshEnabled;
+        }
+
+        public void setRefreshEnabled(boolean refreshEnabled) {
+            this.refreshEnabled = refreshEnabled;
+        }
+    }
+
+    /** Whether the changes of the log are recorded for undo (off while a merge builds a document). */
+    public boolean isRecording() {
+        Object v = values.get(KeyedValues.key("Recording"));
+        return v == null || Boolean.TRUE.equals(v);
+    }
+
+    public void setRecording(boolean recording) {
+        values.put(KeyedValues.key("Recording"), Boolean.valueOf(recording));
     }
 }

@@ -279,10 +279,14 @@ public class Document2 {
         return ensureChangeLog(0);
     }
 
-    /** The change log of this type, or null. */
+    /**
+     * The change log of this type, or null. The type is in the low six bits: DocNode.openWindow asks
+     * with type | 0x40 for the content log of a text document (1) or presentation (2), whose logs
+     * carry the plain type (DocNode.closeItem tests getType() == 1 / 2).
+     */
     public ChangeLog findLogByType(int type) {
         for (ChangeLog log : logs.values()) {
-            if (log.getType() == type) {
+            if (log.getType() == (type & 0x3F)) {
                 return log;
             }
         }
@@ -605,6 +609,11 @@ public class Document2 {
     }
 
     public int getFlag(int arg0) {
+        if (arg0 == 1) {
+            // flag 1: the document has unsaved changes (FrameDesktopManager.saveBeforeClose asks
+            // to save by it); it is the state setModified/markModified keep
+            return modified ? 1 : 0;
+        }
         return KeyedValues.asInt(values.get(KeyedValues.key("Flag", arg0)));
     }
 
@@ -1428,5 +1437,21 @@ public class Document2 {
     /** The size in bytes of the document's stored form: 0, this in-memory document keeps none. */
     public long getStorageSize() {
         return 0L;
+    }
+
+    /**
+     * The number of slots of a name table of the main log (table 50: the style names, whose first
+     * two slots are reserved): at least 2.
+     */
+    public int capacityOf(int table) {
+        ChangeLog log = getChangeLog();
+        return Math.max(2, log == null ? 0 : log.getCount(table));
+    }
+
+    /**
+     * Brings the document's name index up to date before its names are read. The in-memory
+     * tables of this model are always current, so there is nothing to rebuild.
+     */
+    public void refreshIndex() {
     }
 }

@@ -697,12 +697,21 @@ public class DocumentManager {
     }
 
     /** A new text document with the name: its first change log. */
+    /**
+     * A new text document. Its content is a log of type 1 (the view type DocNode opens it with),
+     * whose id carries that kind (DocNode.getLogFor takes only ids with CellOps.getKind != 0).
+     */
     public ChangeLog createTextDocument(String name) {
-        return newDocumentLog(name);
+        ChangeLog log = newDocumentLog(name);
+        log.getDocument().ensureChangeLog(1 << 24 | 1).setType(1);
+        return log;
     }
 
+    /** A new presentation; its content log has the type 2 (id of kind 2). */
     public ChangeLog createPresentation(String name) {
-        return newDocumentLog(name);
+        ChangeLog log = newDocumentLog(name);
+        log.getDocument().ensureChangeLog(2 << 24 | 1).setType(2);
+        return log;
     }
 
     /** Opens a PDF file as a new document: its first change log (the content is read by the viewer). */

@@ -2,9 +2,10 @@ package emo.doors;
 
 /**
  * An object that can be stored inside a document: cells, shapes, links and other content. It
- * can be copied within or between change logs and written to bytes.
+ * can be copied within or between change logs and written to bytes. Cloneable: the objects copy
+ * themselves with Object.clone (ObjectValue, the cells' formula values, calls super.clone()).
  */
-public interface DoorsObject {
+public interface DoorsObject extends Cloneable {
 
     Object clone();
 

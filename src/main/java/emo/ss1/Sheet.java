@@ -5220,6 +5220,10 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	/** The change log (data store) of this sheet. */
 	public ChangeLog getChangeLog() {
+		// a worksheet's own log (its entry tables) is made on first use (nothing makes one for a new worksheet)
+		if (this.sheetLog == null && this instanceof emo.sheet.Cell2) {
+			this.setChangeLog(new ChangeLog(this.document, this.getId()));
+		}
 		return this.sheetLog;
 	}
 
@@ -9090,7 +9094,11 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 		return this.bookDialogs.dialogs;
 	}
 
+	/** The status bar of the window the book is shown in (AppSystem's ReviewController: callers cast to it and use its panel). */
 	public DocumentWindow getStatusBar() {
+		if (this.getDocument() != null && this.getDocument().getSystem() != null) {
+			return this.getDocument().getSystem().getStatusBar();
+		}
 		return this.getDocumentInfo();
 	}
 
@@ -11205,5 +11213,12 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
 
 	public void setSourceRanges(Vector ranges) {
 		this.linkSourceRanges = ranges;
+	}
+
+	/**
+	 * The type of the cell as mail merge reads it: 3 a cell holding a value, 0 an empty cell.
+	 */
+	public int getCellType(int row, int col) {
+		return this.getValueAt(row, col) != null ? 3 : 0;
 	}
 }

@@ -188,4 +188,12 @@ public final class CoordinateUtil {
 			b[i] = t;
 		}
 	}
+
+	/** Attaches the content to the object (its data) and sizes it to the object's bounds. */
+	public static void attachContent(ISolidObject object, app.editor.content.ContentSource content) {
+		if (object.getDataByPointer() != content) {
+			object.setDataByPointer(content);
+		}
+		content.resetSize(object.getX(), object.getY(), object.getWidth(), object.getHeight(), 1.0);
+	}
 }

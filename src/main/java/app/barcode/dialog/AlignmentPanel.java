@@ -491,7 +491,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 				horizontalSpinner.setValue((int)this.leftValue);
 			}
 		}else {
-			float temp = (float)(Math.round(StringUtil2.toDisplayValue(unitMode, leftValue) * 100) / 100.0f);
+			float temp = (float)(Math.round(StringUtil2.toDisplayUnit(unitMode, leftValue) * 100) / 100.0f);
 			if(temp != this.leftValue) {
 				if(this.leftValue != -1)
 					options.setLeftDirty(true);
@@ -530,7 +530,7 @@ public class AlignmentPanel extends BasePanel implements SelectionListener, Item
 			this.rightValue = (int)(rightValue+0.5f);
 			verticalSpinner.setValue((int)this.rightValue);
 		}else {
-			this.rightValue = (float) (Math.round(StringUtil2.toDisplayValue(unitMode, rightValue) * 100) / 100.0f);
+			this.rightValue = (float) (Math.round(StringUtil2.toDisplayUnit(unitMode, rightValue) * 100) / 100.0f);
 			verticalSpinner.setValue(this.rightValue);
 		}
 	}

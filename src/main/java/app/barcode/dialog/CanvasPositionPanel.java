@@ -129,8 +129,8 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	// point.x is used as the lower bound and point.y as the upper one. Both are scaled by 100
     	// before conversion, so the bounds keep two decimals.
     	Point2D.Float point = shape.ops.ShapeLayout.getPositionRange(owner.getShapes(), true);
-    	float max = Math.round(StringUtil2.convertLength(coordinateMode, point.y * 100.0F, false)) / 100.0F;
-    	float min = Math.round(StringUtil2.convertLength(coordinateMode, point.x * 100.0F, false)) / 100.0F;
+    	float max = Math.round(StringUtil2.convert(coordinateMode, point.y * 100.0F, false)) / 100.0F;
+    	float min = Math.round(StringUtil2.convert(coordinateMode, point.x * 100.0F, false)) / 100.0F;
     	horizontalSpinner.setLimit((double) min, (double) max, true, false, 0.0D);
     	// This value marks "no single value". The field is left blank instead of showing the
     	// number.
@@ -140,7 +140,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	else {
     		// The display value keeps two decimals, so 3.14159 shows as 3.14.
     		horizontalSpinner.setValue(
-    				Math.round(StringUtil2.toDisplayValue(coordinateMode, x) * 100.0F) / 100.0F);
+    				Math.round(StringUtil2.toDisplayUnit(coordinateMode, x) * 100.0F) / 100.0F);
     	}
     }
     
@@ -151,7 +151,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     	}
     	// Stored value rounded to two decimals: 12.3456 becomes 1234.56, which rounds to 1235,
     	// giving 12.35.
-    	float value = Math.round(StringUtil2.toStoredValue(
+    	float value = Math.round(StringUtil2.fromDisplayUnit(
     			coordinateMode, (float) horizontalSpinner.getValue())
     			* 100.0F) / 100.0F;
     	return value;
@@ -160,15 +160,15 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     protected void setVertical(float y) {
     	verticalBase.setSelectedIndex(0);// 默认为0
     	Point2D.Float point = shape.ops.ShapeLayout.getPositionRange(owner.getShapes(), false);
-    	float max = Math.round(StringUtil2.convertLength(coordinateMode, point.y * 100.0F, false)) / 100.0F;
-    	float min = Math.round(StringUtil2.convertLength(coordinateMode, point.x * 100.0F, false)) / 100.0F;
+    	float max = Math.round(StringUtil2.convert(coordinateMode, point.y * 100.0F, false)) / 100.0F;
+    	float min = Math.round(StringUtil2.convert(coordinateMode, point.x * 100.0F, false)) / 100.0F;
     	verticalSpinner.setLimit((double) min, (double) max, true, false, 0.0D);
     	if (y == 2.1474836E09F) {
     		verticalSpinner.setTextValue(null);
     	}
     	else {
     		verticalSpinner.setValue(
-    				Math.round(StringUtil2.toDisplayValue(coordinateMode, y) * 100.0F) / 100.0F);
+    				Math.round(StringUtil2.toDisplayUnit(coordinateMode, y) * 100.0F) / 100.0F);
     	}
     }
     
@@ -178,7 +178,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
     		return 2.1474836E09F;
     	}
     	float value = Math.round(
-    			StringUtil2.toStoredValue(coordinateMode, (float) verticalSpinner.getValue())
+    			StringUtil2.fromDisplayUnit(coordinateMode, (float) verticalSpinner.getValue())
     			* 100.0F) / 100.0F;
     	return value;
     }

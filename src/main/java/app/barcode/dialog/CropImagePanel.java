@@ -177,7 +177,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     		this.mode = mode;
     		// The limit is 211200 converted to the current unit and divided by 100. The same
     		// amount is allowed as a negative value, so negative crops are accepted.
-    		float max = StringUtil2.convertLength(this.mode, 211200.0F, false) / 100.0F;
+    		float max = StringUtil2.convert(this.mode, 211200.0F, false) / 100.0F;
     		float min = -max;
 
     		String unit;

@@ -175,4 +175,32 @@ public class CustomScrollBarUI extends HoverScrollBarUI {
 
       }
    }
+
+   /** The bar's scroll listener as a class the listeners of this package can extend (owner.super()). */
+   protected class ScrollListenerBase extends BasicScrollBarUI.ScrollListener {
+      public ScrollListenerBase() {
+         super();
+      }
+
+      public ScrollListenerBase(int direction, boolean block) {
+         super(direction, block);
+      }
+   }
+
+   /** The bar's track listener as a class the listeners of this package can extend (owner.super()). */
+   protected class TrackListenerBase extends BasicScrollBarUI.TrackListener {
+   }
+
+   /** The scroll bar the look is installed on (for the listeners of this package). */
+   javax.swing.JScrollBar getScrollBar() {
+      return this.scrollbar;
+   }
+
+   Color getThumbColor() {
+      return this.thumbColor;
+   }
+
+   Rectangle getThumbRect() {
+      return this.thumbRect;
+   }
 }

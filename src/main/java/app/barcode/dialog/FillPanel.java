@@ -219,7 +219,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     			valueSpinner.setIncrement(1.0D);
     		}
     		else {
-    			max = Math.round(StringUtil2.convertLength(1, 15F, false) * 10.0F) / 10.0F;
+    			max = Math.round(StringUtil2.convert(1, 15F, false) * 10.0F) / 10.0F;
     		}
     		valueSpinner.setLimit(0.0D, max, true, false, 0.0D);
     	}

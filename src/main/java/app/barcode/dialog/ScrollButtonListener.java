@@ -8,7 +8,7 @@ import javax.swing.plaf.basic.BasicScrollBarUI;
  * ScrollListener is an inner class of BasicScrollBarUI, so it needs owner.super() to bind to the
  * owning UI.
  */
-class ScrollButtonListener extends BasicScrollBarUI.ScrollListener {
+class ScrollButtonListener extends CustomScrollBarUI.ScrollListenerBase {
    final CustomScrollBarUI owner;
 
    public ScrollButtonListener(CustomScrollBarUI owner) {

@@ -1878,9 +1878,9 @@ public class ShapeAttributeController{
 			// rounded to two decimals, for example 12.345 gives 1234.5, which rounds to 1235 and
 			// then 12.35.
 			if(geometryDirty) //先设置几何值
-				ShapeUtils.applyTextMargins(mainControl, targets, Math.round(StringUtil2.fromDisplay(3, 
-						leftMargin*100))/100f, Math.round(StringUtil2.fromDisplay(3, topMargin*100))/100f, 
-						Math.round(StringUtil2.fromDisplay(3, fontSize*100))/100f, Math.round(StringUtil2.fromDisplay(3, lineSpacing*100))/100f);
+				ShapeUtils.applyTextMargins(mainControl, targets, Math.round(StringUtil2.fromDisplayUnit(3, 
+						leftMargin*100))/100f, Math.round(StringUtil2.fromDisplayUnit(3, topMargin*100))/100f, 
+						Math.round(StringUtil2.fromDisplayUnit(3, fontSize*100))/100f, Math.round(StringUtil2.fromDisplayUnit(3, lineSpacing*100))/100f);
 			if(autoFitDirty || widthFitDirty){
 				// Width fit must run before auto fit. Auto fit restores or records the old height,
 				// and that has to happen after the width has settled.

@@ -197,7 +197,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
             if(this.objectType < 0 || this.objectType > 4)
             {
                 // Other types use the default unit with whole steps from 0 to 2112.
-                unitName = StringUtil2.getDefaultSymbolName();
+                unitName = StringUtil2.getDefaultUnitName();
                 final float n = 2112.0f;
                 this.weightSlider.setLimit(0.0, n, true, false, 1.0);
                 this.weightSlider.setIncrement(1.0);

@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.draw.fill.PatternGrid;
 
-import app.ui.PathResolver;
+import emo.dialog.texture.PathResolver;
 import emo.dialog.texture.ShapeQueryHandler;
 
 import java.awt.Color;

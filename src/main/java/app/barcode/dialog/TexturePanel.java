@@ -280,7 +280,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         if(unitIndex != this.unitIndex)
         {
             this.unitIndex = unitIndex;
-            float maxValue = StringUtil2.convertUnit(this.unitIndex, 211200.0F, false) / 100.0F;
+            float maxValue = StringUtil2.convert(this.unitIndex, 211200.0F, false) / 100.0F;
             String unitStr = "";
 
             // Outside 0..4 the default unit name is used and all four spinners step by 1.0. Within

@@ -138,7 +138,7 @@ public class TexturePositionChooser extends PopupImageChooser {
 				// An armed item overrides keyIndex. Afterwards keyIndex resets to 0, not -1, so
 				// the next Down arms item 1.
 				for (int i = 0; i < buttons.length; i++)
-					if (buttons[i].isItemArmed()) {
+					if (buttons[i].isArmed()) {
 						keyIndex = i;
 						break;
 					}

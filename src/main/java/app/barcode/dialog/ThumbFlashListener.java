@@ -15,7 +15,7 @@ class ThumbFlashListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      this.owner.savedThumbColor = this.owner.thumbColor;
-      this.owner.scrollbar.repaint(this.owner.thumbRect.x + 1, this.owner.thumbRect.y + 1, this.owner.thumbRect.width - 2, this.owner.thumbRect.height - 2);
+      this.owner.savedThumbColor = this.owner.getThumbColor();
+      this.owner.getScrollBar().repaint(this.owner.getThumbRect().x + 1, this.owner.getThumbRect().y + 1, this.owner.getThumbRect().width - 2, this.owner.getThumbRect().height - 2);
    }
 }

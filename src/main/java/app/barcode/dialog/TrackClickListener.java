@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
-class TrackClickListener extends BasicScrollBarUI.TrackListener {
+class TrackClickListener extends CustomScrollBarUI.TrackListenerBase {
    final CustomScrollBarUI owner;
 
    TrackClickListener(CustomScrollBarUI owner) {
@@ -18,9 +18,9 @@ class TrackClickListener extends BasicScrollBarUI.TrackListener {
     */
    @Override
    public void mousePressed(MouseEvent event) {
-      if (this.owner.scrollbar.isEnabled()) {
-         if (!this.owner.scrollbar.hasFocus()) {
-            this.owner.scrollbar.requestFocus();
+      if (this.owner.getScrollBar().isEnabled()) {
+         if (!this.owner.getScrollBar().hasFocus()) {
+            this.owner.getScrollBar().requestFocus();
          }
 
          super.mousePressed(event);

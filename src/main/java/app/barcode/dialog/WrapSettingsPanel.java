@@ -349,7 +349,7 @@ public class WrapSettingsPanel extends BasePanel implements SelectionListener, C
          this.originalValues[index] = (int)(value + 0.5F);
          field.setValue((int)this.originalValues[index]);
       } else {
-         this.originalValues[index] = Math.round(StringUtil2.toDisplayValue(this.unitType, value) * 100.0F) / 100.0F;
+         this.originalValues[index] = Math.round(StringUtil2.toDisplayUnit(this.unitType, value) * 100.0F) / 100.0F;
          field.setValue(this.originalValues[index]);
       }
 

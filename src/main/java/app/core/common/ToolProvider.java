@@ -16,4 +16,11 @@ public interface ToolProvider {
 
 	/** True while an equation is being edited (the tool's editor has the keys). */
 	boolean isActive();
+
+	/** Puts the tool back in its first state: an edit going on is dropped. */
+	default void clearState(app.system.AppSystem app) {
+		if (isActive()) {
+			abortEdit(app);
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package app.dialog.font;
 
-import app.config.CommandHandler;
+import app.core.text.command.CommandHandler;
 import app.base.text.model.CalcContext;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
@@ -258,7 +258,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 
 		try {
 			// Unparseable text keeps the previous fontSize, which starts at 5.5.
-			fontSize = Float.parseFloat(StringUtil2.normalizeDigits(sizeCombo.editorField.getText().trim()));
+			fontSize = Float.parseFloat(app.sheet.util.SheetUtil.toHalfWidth(sizeCombo.editorField.getText().trim()));
 		} catch (Exception e) {
 		}				
 
@@ -273,7 +273,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 	 */
 	private float parseSize() {
 
-		String str = StringUtil2.normalizeDigits(sizeCombo.editorField.getText().trim()); 
+		String str = app.sheet.util.SheetUtil.toHalfWidth(sizeCombo.editorField.getText().trim()); 
 		float size =  -1f;
 		try {
 			size = Float.parseFloat(str);
@@ -357,7 +357,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		if (! sizeEdited)  return;
 		sizeEdited = false;
 
-		String sizeString = StringUtil2.normalizeDigits(sizeCombo.editorField.getText().trim());
+		String sizeString = app.sheet.util.SheetUtil.toHalfWidth(sizeCombo.editorField.getText().trim());
 		if (sizeString.equals("")) return;
 
 		float currentFontSize = parseSize();
@@ -374,7 +374,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		if (suppressEvents)	return;
 
 		if (c.equals(textField.getTextDocument())) {
-			if (textField.getInputState().isComposing()) return;
+			if (textField.isComposing()) return;
 			updateOkState();
 			updatePreview();
 		} else if (c.equals(fontCombo.editorField.getTextDocument())) {
@@ -391,7 +391,7 @@ public class CharMergeDialog extends KeyNavDialog implements ActionListener, Doc
 		if (suppressEvents)	return;
 
 		if (c.equals(textField.getTextDocument())) {
-			if (textField.getInputState().isComposing()) return;
+			if (textField.isComposing()) return;
 			updateOkState();
 			updatePreview();
 		} else if (c.equals(fontCombo.editorField.getTextDocument())) {

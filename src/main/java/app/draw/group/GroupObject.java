@@ -9,4 +9,9 @@ public interface GroupObject extends ISolidObject {
 
     /** The objects of the group, in drawing order. */
     ISolidObject[] getObjects();
+
+	/** The members of the group that are selected; null when none is (the callers then take all members). */
+	default ISolidObject[] getSelectedObjects() {
+		return null;
+	}
 }

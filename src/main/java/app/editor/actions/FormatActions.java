@@ -7,8 +7,7 @@ import app.text.field.format.EscapedText;
 import app.editor.toolstate.DocumentView2;
 import app.base.dialog.FormatDialog;
 import app.event.model.SelectionModel;
-import app.core.key.action.DialogCallback;
-import app.config.CommandHandler;
+import app.core.listener.api.CommandHandler;
 import app.base.text.model.CalcContext;
 import app.ui.border.AppFrame;
 import app.ui.border.BorderSettings;
@@ -19,13 +18,13 @@ import app.draw.group.GroupObject;
 import app.dnd2.AppContext2;
 import app.dnd2.PaneMediator;
 import app.dnd2.ToolbarHelper;
-import app.ui.DocumentInfo;
-import app.editor.handler.ConfigStore;
+import app.editor.dialog.DocumentInfo;
+import app.present.util.ConfigStore;
 import app.editor.handler.FormatActionsHelper;
 import app.editor.handler.ShiftCells;
 import app.editor.model.PresentationModel;
 import app.editor.model.para.ParagraphStyle;
-import app.editor.paste.PasteHandler;
+import app.present.clipboard.PasteHandler;
 import app.editor.table.ActionTable;
 import app.fields.base.format.DateFormats;
 import app.sheet.util.ColorUtil;
@@ -36,15 +35,15 @@ import app.awt.AwtContext;
 import app.shape.ComponentHelper;
 import app.editor.toolstate.Lookup;
 import app.ui.Measurable;
-import app.table.border.style.BorderShadow;
+import app.sheet.settings.border.BorderShadow;
 import app.dragdrop.EmbeddedContent;
 import app.table.engine.write.CellStorage;
 import app.table.engine.write.DataWriter;
-import app.table.model.DocumentModel;
+import app.table.selection.DocumentModel;
 import app.table.selection.NumberingStore;
 import app.table.spell.SpellChecker;
 import app.text.prefs.FeatureFlags;
-import app.ui.ButtonAction;
+import app.text.style.ButtonAction;
 import app.solid.image.font.FontListSource;
 import app.text.style.FontSizes;
 import app.gallalia.view.FormatRange;
@@ -62,7 +61,7 @@ import emo.interfaces.macro.MacroComponent;
 import emo.pg.taskpane.TemplatePanel;
 import app.system.AppSystem;
 import app.system.MessageDialog;
-import app.ui.LayoutItem;
+import emo.system.action.LayoutItem;
 import emo.system.link.object.ObjectLinker;
 
 import emo.interfaces.graphics.IShapeMediator;
@@ -112,7 +111,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			settings.setFontName(listSetting, name);
 			// Latin and East Asian font names are set to the same value.
 			settings.setEastAsianFontName(listSetting, name);
-			ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView.getTarget(), "字体");
+			ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView, "字体");
 			return;
 		} else {
 			DocumentView2 docView= Lookup.forSystem(system);
@@ -130,7 +129,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		FontListSource.currentSize = FontSizes.parse(value);
 		float oldSize = fontSize;
 		try {
-			fontSize = SheetUtil.parseFontSize(value);
+			fontSize = FontSizes.parse(value);
 			// -1 marks text that could not be read as a size. Both rejections restore the previous
 			// size and post command 114 to the combo.
 			if (fontSize == -1.0F) {
@@ -164,7 +163,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 				settings.setFontSize(listSetting, fontSize);
 
-				ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView.getTarget(), "字号");
+				ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView, "字号");
 				return;
 			} else {
 				DocumentView2  docView= Lookup.forSystem(system);
@@ -228,7 +227,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		if (docView != null)
 			docView.getActions().setUnderlineStyle(docView, style, null, 1);
 		else
-			system.getCommandBus().post(11, 299, style << 16 | 0x6, null);
+			system.getActionRouter().postCommand(11, 299, style << 16 | 0x6, null);
 	}
 
 	@Override
@@ -237,7 +236,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		if (docView != null)
 			docView.getActions().setUnderlineStyle(docView, -1, color, 2);
 		else
-			system.getCommandBus().post(11, 299, 7, color);
+			system.getActionRouter().postCommand(11, 299, 7, color);
 	}
 
 	@Override
@@ -246,7 +245,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		if (docView != null)
 			docView.getActions().setUnderlineStyle(docView, menu, color, 0);
 		else
-			system.getCommandBus().post(11, 299, menu << 16 | 0x8, color);
+			system.getActionRouter().postCommand(11, 299, menu << 16 | 0x8, color);
 	}
 
 	@Override
@@ -306,11 +305,11 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		int style = code;
 		// All three menu entries follow the same state. When the entry is deselected, -1 clears
 		// the selection.
-		system.getMenuState().setSelectedIndex(311, selected ? style : -1);
-		system.getMenuState().setSelectedIndex(313, selected ? style : -1);
-		system.getMenuState().setSelectedIndex(314, selected ? style : -1);
+		system.getMenuState().setIndex(311, selected ? style : -1);
+		system.getMenuState().setIndex(313, selected ? style : -1);
+		system.getMenuState().setIndex(314, selected ? style : -1);
 		IShapeMediator shapeMediator = system.getShapeMediator();
-		AppContext2 appContext = (AppContext2) system.getApplication();
+		AppContext2 appContext = (AppContext2) system.getActionRouterState();
 		PresentationModel model = appContext.getModel();
 		ISolidObject[] selection = shapeMediator.getSelectedObjects();
 		if ((selection != null) && (!shapeMediator.getView().isEditing())) {
@@ -332,7 +331,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				}
 			} else {
 				ParagraphFormat pg = (ParagraphFormat) ComponentHelper
-						.findParagraph(system, docView, docView.getSelectedRanges(), -1);
+						.findParagraph(system, docView, docView.getSelectionRanges(), -1);
 				if (pg != null) {
 					EscapedText textRun = pg.getListText();
 					if ((textRun != null) && (!pg.isLocked())) {
@@ -355,10 +354,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				// Clearing the list ranges runs between startUndo/endUndo and
 				// beginChange/endChange. The removal becomes one undo step and one change
 				// notification, and the view is repainted only after both are closed.
-				docView.startUndo();
+				docView.beginEdit();
 				docView.getActions().beginChange(docView, 1023);
 				CalcContext context = (CalcContext) docView.getContext();
-				long[] sheetSelect = docView.getSelectedRanges();
+				long[] sheetSelect = docView.getSelectionRanges();
 				CellStorage storage5 = (CellStorage) context.getPart(5);
 				storage5.clearRanges(sheetSelect, true);
 				String patternName = null;
@@ -370,9 +369,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				} else {
 					patternName = "默认编号";
 				}
-				docView.endUndo(patternName);
+				docView.endEdit(patternName);
 				docView.getActions().endChange(docView, 1023);
-				docView.repaintView();
+				docView.refresh();
 			}
 		}
 	}
@@ -394,7 +393,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		}
 		// The undo group is opened before the ActionTable edit is added so that the edit falls
 		// inside it. endUndo below closes the same group.
-		appContext.getActiveView().startUndo();
+		appContext.getActiveView().beginEdit();
 		model.getUndoSupport().getManager().addEdit(new ActionTable(model, selection));
 
 		boolean isSingleEditEmbedd = false;
@@ -430,16 +429,16 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				if ((parentShape instanceof EmbeddedContent)) {
 					EmbeddedContent box = (EmbeddedContent) parentShape;
 					CalcContext childContext = (CalcContext) box
-							.getOwnerView().getContext();
+							.getView().getContext();
 					SharedFormula embObj = box.getFormula();
 					CellStorage.refresh(childContext,
-							embObj.getRow(childContext),
-							embObj.getColumn(childContext));
+							embObj.getRow(),
+							embObj.getColumn());
 
-					box.reset();
+					box.update();
 
-					Measurable.measure(selection[i],
-							shapeMediator.getView(), 2);
+					shapeMediator.getView().recalcTextBox(selection[i],
+							2);
 
 					ObjectLinker.update(selection[i]);
 				} else if (selection[i].isComposite()) {
@@ -457,17 +456,17 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 						if ((shapeObject instanceof EmbeddedContent)) {
 							EmbeddedContent box = (EmbeddedContent) shapeObject;
 							CalcContext childContext = (CalcContext) box
-									.getOwnerView().getContext();
+									.getView().getContext();
 							SharedFormula embObj = box.getFormula();
 
 							CellStorage.refresh(childContext,
-									embObj.getRow(childContext),
-									embObj.getColumn(childContext));
+									embObj.getRow(),
+									embObj.getColumn());
 
-							box.reset();
+							box.update();
 
-							Measurable.measure(groupObjects[j],
-									shapeMediator.getView(), 2);
+							shapeMediator.getView().recalcTextBox(groupObjects[j],
+									2);
 
 							ObjectLinker.update(groupObjects[j]);
 						}
@@ -475,7 +474,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 				}
 			}
 			if (appContext.getActiveView() != null)
-				appContext.getActiveView().repaintView();
+				appContext.getActiveView().refresh();
 		} else {
 			for (int i = 0; i < selection.length; i++) {
 				// Edit preparation only happens for a single selected object that has no document
@@ -490,7 +489,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 		}
 
-		appContext.getActiveView().endUndo(style == 1 ? "默认项目符号" : "默认编号");
+		appContext.getActiveView().endEdit(style == 1 ? "默认项目符号" : "默认编号");
 		// Shapes are refreshed after the undo group is closed, and editing resumes only after
 		// that.
 		ShiftCells.refresh(selection);
@@ -500,7 +499,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void setFillColor(Color color, int value) {
-		if (system.viewType != 2) {
+		if (system.getViewMode() != 2) {
 			// Colour indices are kept only for view type 2; every other view gets -1.
 			value = -1;
 		}
@@ -536,9 +535,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			settings.setColorIndex(listSetting, value);
 			settings.setColor(listSetting, color);
 
-			ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView.getTarget(), "字体颜色");
+			ComponentHelper.applyFormat(parent, selection, (DocumentSettings) listSetting, 0, docView, "字体颜色");
 			container.getModel().fireStateChangeEvent(ChangeEventFactory.create(
-					container.getView(), selection));
+					container.getView(), selection, true));
 			if (isSingleEditEmbedd)
 				container.getView().beginEdit(selection[0]);
 		} else {
@@ -549,7 +548,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public float setZoomLevel(Object font, int type) {
-		AppContext2 context = (AppContext2) system.getApplication();
+		AppContext2 context = (AppContext2) system.getActionRouterState();
 
 		String value = null;
 
@@ -609,7 +608,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void editMacro() {
-		system.openMacroEditor();
+		system.setMacroVisible(true);
 	}
 
 	@Override
@@ -628,7 +627,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	@Override
 	public void showFormatDialog() {
-		int tab = ((AppContext2) system.getApplication()).getTabs().getSelectedIndex();
+		int tab = ((AppContext2) system.getActionRouterState()).getTabs().getSelectedIndex();
 		ISolidObject[] objs = SelectionUtil.filter(system.getShapeMediator()
 				.getSelectedObjects());
 
@@ -642,11 +641,11 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	public void setParagraphMode(int mode) {
 		// Only acts in application kind 2 with context type 7.
-		if ((system.getAppKind() != 2)
-				|| ((system.getAppKind() == 2) && (((AppContext2) system
-						.getApplication()).getContextType() != 7)))
+		if ((system.getViewMode() != 2)
+				|| ((system.getViewMode() == 2) && (((AppContext2) system
+						.getActionRouterState()).getContextType() != 7)))
 			return;
-		ParagraphStyle paraStyle = ((AppContext2) system.getApplication()).getModel()
+		ParagraphStyle paraStyle = ((AppContext2) system.getActionRouterState()).getModel()
 				.getParagraphStyle();
 		int value = 3;
 		// Modes 1..5 become alignments 0..4, mode 0 becomes 5, mode 6 stays 6, and any other mode
@@ -686,10 +685,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	@Override
 	public void setFormatPainter(int mode) {
 		int docType = 0;
-		if (system.getAppKind() == 2) {
-			AppContext2 context = (AppContext2) system.getApplication();
+		if (system.getViewMode() == 2) {
+			AppContext2 context = (AppContext2) system.getActionRouterState();
 			if (context.getFormatPainter().state == 2
-					&& system.getSelectionInfo().selectSize == 0) {
+					&& system.getShapeMediator().getSelectedObjects() == null) {
 				system.getMenuState().setValue(288, 1);
 			}
 
@@ -710,7 +709,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			DocumentView2  docView= Lookup.forSystem(system);
 			docView.getActions().setFormatPainter(docView, mode);
 		} else {
-			system.getShapeMediator().setFormatPainterInfo(mode);
+			system.getShapeMediator().setFormatPainterMode(mode);
 		}
 	}
 
@@ -780,11 +779,11 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	public void showNoteDialog() {
 		// Only acts in application kind 2 with context type 4.
-		if ((system.getAppKind() != 2)
-				|| ((system.getAppKind() == 2) && (((AppContext2) system
-						.getApplication()).getContextType() != 4)))
+		if ((system.getViewMode() != 2)
+				|| ((system.getViewMode() == 2) && (((AppContext2) system
+						.getActionRouterState()).getContextType() != 4)))
 			return;
-		AppContext2 appContext = (AppContext2) system.getApplication();
+		AppContext2 appContext = (AppContext2) system.getActionRouterState();
 
 		// Nothing opens without a selected slide. With several slides selected, only the first
 		// index is used.
@@ -835,45 +834,45 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 	public void insertColumn() {
 		// These commands need application kind 2 and go to the active view directly.
-		if (system.getAppKind() != 2)
+		if (system.getViewMode() != 2)
 			return;
-		DocumentView2  docView = (DocumentView2) ((AppContext2) system.getApplication())
+		DocumentView2  docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().insertColumn(docView);
 	}
 
 	public void deleteColumn() {
-		if (system.getAppKind() != 2)
+		if (system.getViewMode() != 2)
 			return;
-		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getApplication())
+		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().deleteColumn(docView);
 	}
 
 	public void hideRows() {
-		if (system.getAppKind() != 2)
+		if (system.getViewMode() != 2)
 			return;
-		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getApplication())
+		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().hideRows(docView);
 	}
 
 	public void showRows() {
-		if (system.getAppKind() != 2)
+		if (system.getViewMode() != 2)
 			return;
-		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getApplication())
+		DocumentView2 docView = (DocumentView2) ((AppContext2) system.getActionRouterState())
 				.getActiveView();
 		if (docView != null)
 			docView.getActions().showRows(docView);
 	}
 
 	public void setFreezePanes(int appId) {
-		if (system.getAppKind() != 2)
+		if (system.getViewMode() != 2)
 			return;
-		AppContext2 appContext = (AppContext2) system.getApplication();
+		AppContext2 appContext = (AppContext2) system.getActionRouterState();
 		// Only appId 1 freezes; any other value unfreezes. Both the active and the secondary view
 		// are updated so that they agree.
 		if (appId == 1) {
@@ -924,21 +923,21 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		DocumentView2 docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
-		docView.getActions().applyStyleA(docView, system.getMenuState().getValue(402));
+		docView.getActions().applyStyleA(docView, system.getMenuState().getValue(402, 0));
 	}
 
 	public void applyStyleB() {
 		DocumentView2 docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
-		docView.getActions().applyStyleB(docView, system.getMenuState().getValue(404));
+		docView.getActions().applyStyleB(docView, system.getMenuState().getValue(404, 0));
 	}
 
 	public void applyStyleC() {
 		DocumentView2 docView = Lookup.forSystem(system);
 		if (docView == null)
 			return;
-		docView.getActions().applyStyleC(docView, system.getMenuState().getValue(405));
+		docView.getActions().applyStyleC(docView, system.getMenuState().getValue(405, 0));
 	}
 
 	public void clearFormats() {
@@ -972,7 +971,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void enableTextWrap() {
-		AppContext2 context = (AppContext2) system.getApplication();
+		AppContext2 context = (AppContext2) system.getActionRouterState();
 		int contextType = context.getContextType();
 		// Context type 9 leaves the slide manager as it is.
 		if (contextType != 9)
@@ -980,7 +979,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	}
 
 	public void disableTextWrap() {
-		AppContext2 context = (AppContext2) system.getApplication();
+		AppContext2 context = (AppContext2) system.getActionRouterState();
 		int contextType = context.getContextType();
 		if (contextType != 9)
 			context.getSlideManager().setHidden(true);
@@ -1061,10 +1060,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 			system.getMenuState().setProperty(522, 9, -1, style.getColor());
 		}
-		system.getMenuState().setSelectedIndex(510, 1);
+		system.getMenuState().setIndex(510, 1);
 		refreshFormatHint(view);
 		DialogUtil.update(view);
-		system.getCommandBus().refresh();
+		system.getActionRouter().refresh();
 	}
 
 	void applyCellSizeFromValue(ComboBox fontPopup, DocumentView2 view) {
@@ -1076,7 +1075,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 		system.getMenuState().setItem(520, style);
 
-		system.getMenuState().setSelectedIndex(510, 1);
+		system.getMenuState().setIndex(510, 1);
 		refreshFormatHint(view);
 		DialogUtil.update(view);
 	}
@@ -1096,7 +1095,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 		system.getMenuState().setItem(521, entry);
 
-		system.getMenuState().setSelectedIndex(510, 1);
+		system.getMenuState().setIndex(510, 1);
 		refreshFormatHint(view);
 	}
 
@@ -1104,9 +1103,9 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 	 * Shows the table drawing hint and clears the detail text of the status bar.
 	 */
 	private void refreshFormatHint(DocumentView2 view) {
-		((AppContext2) AwtContext.getFor(view.getContext()).getApplication())
+		((AppContext2) view.getSystem().getActionRouterState())
 				.getStatusBar().setMessage("单击并拖动可创建表格并绘制行、列和边框。");
-		((AppContext2) AwtContext.getFor(view.getContext()).getApplication())
+		((AppContext2) view.getSystem().getActionRouterState())
 				.getStatusBar().setDetail("");
 	}
 
@@ -1128,7 +1127,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			PasteHandler.getInstance().paste(system, 2, -1, -1);
 			return true;
 		case 296:
-			AppContext2 sm = (AppContext2) system.getApplication();
+			AppContext2 sm = (AppContext2) system.getActionRouterState();
 			PresentationModel model = sm.getModel();
 
 			int selectedTemplateIndex = intParam;
@@ -1214,8 +1213,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			setBorderStyleFromMenu((ComboBox) button);
 			return true;
 		case 391:
-			IShapeMediator shapeMediator = (IShapeMediator) system.getServices().getService(
-					21, null);
+			IShapeMediator shapeMediator = system.getShapeMediator();
 			shapeMediator.showSelectComment();
 			return true;
 		case 392:
@@ -1293,19 +1291,19 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 			setFreezePanes(tag);
 			return true;
 		case 477:
-			((AppContext2) system.getApplication()).getSlideManager().newSlide();
+			((AppContext2) system.getActionRouterState()).getSlideManager().newSlide();
 			return true;
 		case 478:
-			((AppContext2) system.getApplication()).getSlideManager().setLayout(tag);
+			((AppContext2) system.getActionRouterState()).getSlideManager().setLayout(tag);
 			return true;
 		case 479:
-			((AppContext2) system.getApplication()).getSlideManager().duplicateSlide();
+			((AppContext2) system.getActionRouterState()).getSlideManager().duplicateSlide();
 			return true;
 		case 480:
-			((AppContext2) system.getApplication()).getSlideManager().deleteSlide();
+			((AppContext2) system.getActionRouterState()).getSlideManager().deleteSlide();
 			return true;
 		case 481:
-			((AppContext2) system.getApplication()).resetSlide();
+			((AppContext2) system.getActionRouterState()).resetSlide();
 			return true;
 		case 482:
 			setParagraphMode(intParam);
@@ -1354,10 +1352,10 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 				String styleName = "";
 
-				boolean isOn = system.options.isEnabled(37);
-				long cellID = view.getActiveCell();
+				boolean isOn = system.getOptions().isEnabled(37);
+				long cellID = view.getSelectionStart();
 
-				BorderSettings border = BorderShadow.fill(new BorderSettings(),
+				BorderSettings border = BorderShadow.applyCellBorders(new BorderSettings(),
 						(DocumentModel) view.getContext(), cellID);
 
 				// The dialog receives five parameters at fixed positions: 0 the style name (empty
@@ -1372,7 +1370,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 
 				new AppFrame(
 						system.getFrame(), true, 4, parameters,
-						(DialogCallback) system.getCommandBus().getListener(6));
+						(CommandHandler) system.getActionRouter().findTarget(6), 0);
 				return true;
 			}
 			// Value 41 opens the colour chooser, which starts from the stored colour. Cancelling
@@ -1466,7 +1464,7 @@ public class FormatActions extends LayoutItem implements CommandHandler {
 		// decide.
 		system.getMenuState().setProperty(312, 8, 5, value != 0 ? Boolean.TRUE
 				: null);
-		system.getMenuState().setMode(312, system.getFormatState().alignment);
+		system.getMenuState().updateMode(312, system.getFormatState().alignment);
 	}
 
 	private void setVerticalAlignMenu(int param) {

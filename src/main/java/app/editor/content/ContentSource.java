@@ -55,6 +55,16 @@ public class ContentSource implements SolidContentInterface {
             return this;
         }
 
+        /** Starts a change of the content's text (the content is in edit mode until endEdit). */
+        public void beginEdit() {
+            setEditing(true);
+        }
+
+        /** Ends the change begun with beginEdit. */
+        public void endEdit() {
+            setEditing(false);
+        }
+
         /** Shows the content's text again (view and editor). */
         public void refresh() {
             if (view != null) {
@@ -127,6 +137,11 @@ public class ContentSource implements SolidContentInterface {
 
     public Object getContent() {
         return content;
+    }
+
+    /** Puts new text into the object at its present size and angle. */
+    public void setContent(Object content) {
+        setContent(content, this.width, this.height, this.rotateAngle);
     }
 
     /**

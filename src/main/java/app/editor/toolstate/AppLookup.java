@@ -208,6 +208,76 @@ public class AppLookup {
         return INSTANCE;
     }
 
+    /** The active word-processor editor of the system, or null. */
+    public static app.editor.view.DocumentEditor getActiveEditor(AppSystem system) {
+        DocumentView2 view = getActiveView(system);
+        return view instanceof app.editor.view.DocumentEditor ? (app.editor.view.DocumentEditor) view : null;
+    }
+
+    private final java.util.Map<app.base.text.model.CalcContext, java.util.Map<Integer, app.document.layout.DocLayer>> layers =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<app.base.text.model.CalcContext, java.util.Map<Integer, app.document.layout.DocLayer>>());
+
+    /** The text document of the log: the one registered for it, else a new one, registered (registerModel). */
+    public synchronized app.base.text.model.CalcContext createContext(emo.doors.ChangeLog log) {
+        app.base.text.model.CalcContext context = findModel(log);
+        if (context == null) {
+            context = new app.table.selection.DocumentModel(log, null);
+            registerModel(log, context);
+        }
+        return context;
+    }
+
+    /** The drawing layer of the kind (10: page shapes) of the document (made on first use). */
+    public app.document.layout.DocLayer getLayer(app.base.text.model.CalcContext document, int kind) {
+        synchronized (layers) {
+            java.util.Map<Integer, app.document.layout.DocLayer> map = layers.get(document);
+            if (map == null) {
+                map = new java.util.HashMap<Integer, app.document.layout.DocLayer>();
+                layers.put(document, map);
+            }
+            app.document.layout.DocLayer layer = map.get(kind);
+            if (layer == null) {
+                layer = new app.word.shapes.LayerHook(kind);
+                map.put(kind, layer);
+            }
+            return layer;
+        }
+    }
+
+    /** The maker of text contexts (the shared instance). */
+    public static AppLookup getFactory() {
+        return INSTANCE;
+    }
+
+    /** A new text document of the kind (14: a text box's text) over the log. */
+    public app.table.selection.DocumentModel create(emo.doors.ChangeLog log, int kind) {
+        return new app.table.selection.DocumentModel(log, null);
+    }
+
+    /** New empty text content of the kind for the view (a text document shown in it). */
+    public static Object createContent(DocumentView2 view, int kind) {
+        app.table.selection.DocumentModel model = new app.table.selection.DocumentModel();
+        model.setPane(view);
+        return model;
+    }
+
+    /**
+     * Applies the font attributes to the whole text of each object (the undo step takes the label);
+     * id names the attribute changed. Objects whose text sits in no text document keep theirs.
+     */
+    public static void applyFont(emo.interfaces.graphics.ShapeView view, emo.interfaces.graphics.ISolidObject[] objects,
+            app.formula.shared.DocumentSettings attributes, int id, app.base.text.model.CalcContext editing, String label) {
+        for (int i = 0; objects != null && i < objects.length; i++) {
+            Object data = objects[i] == null ? null : objects[i].getDataByPointer();
+            if (data instanceof app.dragdrop.EmbeddedContent) {
+                app.table.selection.DocumentModel document = ((app.dragdrop.EmbeddedContent) data).getDocument();
+                if (document != null) {
+                    document.setAttributes(0L, document.getLength(0L), attributes);
+                }
+            }
+        }
+    }
+
     /**
      * Fills the sub-menu of command id (442..444) with the active editor's items of kinds first..last
      * for the view mode. STAND-IN: the editor's item builder is missing from this tree, so the menu
@@ -395,5 +465,132 @@ public class AppLookup {
      */
     public static void fitText(app.editor.CellContent document, app.text.cell.ContentRange range, float width, float height,
             boolean shrink) {
+    }
+
+    /** The view registered for the text document (the preview view when it shows that document), or null. */
+    public DocumentView2 findView(app.base.text.model.CalcContext context) {
+        return previewView != null && previewView.getContext() == context ? previewView : null;
+    }
+
+    // Panel mode of each text document (0 normal; 2 text effects, 5 a locked form ... as set).
+    private static final java.util.Map<app.base.text.model.CalcContext, Integer> panelModes =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<app.base.text.model.CalcContext, Integer>());
+
+    /** The panel mode of the document (0 until set). */
+    public static int getPanelMode(app.base.text.model.CalcContext context) {
+        Integer mode = context == null ? null : panelModes.get(context);
+        return mode == null ? 0 : mode.intValue();
+    }
+
+    public static void setPanelMode(app.base.text.model.CalcContext context, int mode) {
+        if (context != null) {
+            panelModes.put(context, Integer.valueOf(mode));
+        }
+    }
+
+    /**
+     * True when a chart is anchored at the text position. STAND-IN: the text engine that anchors
+     * charts in text is not in this tree, so no position holds one.
+     */
+    public static boolean isChartPosition(long position) {
+        return false;
+    }
+
+    // Whether the window shows its text panels (setShowing).
+    private static final java.util.Map<AppSystem, Boolean> showing =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<AppSystem, Boolean>());
+
+    public static void setShowing(AppSystem system, boolean on) {
+        showing.put(system, Boolean.valueOf(on));
+    }
+
+    public static boolean isShowing(AppSystem system) {
+        return Boolean.TRUE.equals(showing.get(system));
+    }
+
+    /** The text with every occurrence of target replaced (null text stays null). */
+    public static String replace(String text, String target, String replacement) {
+        return text == null || target == null || target.isEmpty() ? text : text.replace(target, replacement);
+    }
+
+    // ---- the style pane (app.style.StylePanel): its settings per window and its tooltips
+
+    private static final StylePaneSettings STYLE_PANE_SETTINGS = new StylePaneSettings();
+    private static final PaneTip TOOL_TIP = new PaneTip();
+    private static final PaneTip DETAIL_TOOL_TIP = new PaneTip();
+
+    /** The style pane's settings (shown category, enabled) of each window. */
+    public static StylePaneSettings getSettings() {
+        return STYLE_PANE_SETTINGS;
+    }
+
+    /** The tooltip of the style pane's rows (the style name). */
+    public static PaneTip getToolTip() {
+        return TOOL_TIP;
+    }
+
+    /** The tooltip with the description of a style. */
+    public static PaneTip getDetailToolTip() {
+        return DETAIL_TOOL_TIP;
+    }
+
+    /** Whether the pages of the view must be laid out again after a format change: a shown view's do. */
+    public static boolean needsPageRefresh(DocumentView2 view) {
+        return view != null && view.isShowing();
+    }
+
+    /**
+     * Whether the content at the text position is locked against changes (not a licence check):
+     * the text model of this tree keeps no locked ranges, so no position is.
+     */
+    public static boolean isLocked(long position) {
+        return false;
+    }
+
+    /** The style pane's settings of each window: the category shown and whether the pane is enabled. */
+    public static final class StylePaneSettings {
+        private final java.util.Map<AppSystem, String> categories =
+                java.util.Collections.synchronizedMap(new java.util.WeakHashMap<AppSystem, String>());
+        private final java.util.Map<AppSystem, Boolean> enabled =
+                java.util.Collections.synchronizedMap(new java.util.WeakHashMap<AppSystem, Boolean>());
+
+        /** The category the pane shows in the window; null before one was chosen. */
+        public String getStyleCategory(AppSystem system) {
+            return categories.get(system);
+        }
+
+        public void setStyleCategory(AppSystem system, String category) {
+            categories.put(system, category);
+        }
+
+        /** Whether the pane is enabled in the window (true until disabled). */
+        public boolean isStylePaneEnabled(AppSystem system) {
+            return !Boolean.FALSE.equals(enabled.get(system));
+        }
+
+        public void setStylePaneEnabled(AppSystem system, boolean on) {
+            enabled.put(system, Boolean.valueOf(on));
+        }
+    }
+
+    /** A tooltip shown over a component (through app.ui.TooltipManager). */
+    public static final class PaneTip {
+
+        /** Shows the text over the component at the point after delay milliseconds. */
+        public void show(String text, java.awt.Component component, java.awt.Point point, int delay) {
+            if (component instanceof javax.swing.JComponent) {
+                app.ui.TooltipManager.updateTip((javax.swing.JComponent) component, text, delay,
+                        point == null ? 32767 : point.x, point == null ? 32767 : point.y);
+            }
+        }
+
+        public void hide() {
+            app.ui.TooltipManager.hideTip();
+        }
+    }
+
+    /** True when a text view is active in the window. */
+    public boolean isEditorActive(AppSystem system) {
+        return getActiveView(system) != null;
     }
 }

@@ -506,6 +506,11 @@ public class DocumentView2 extends JComponent {
         public long locate(app.base.text.model.CalcContext context) {
             return text.length() + 1L;
         }
+
+        /** Lays out again the text from the offset for the length: the one line is painted again. */
+        public void invalidate(long offset, long length) {
+            repaint();
+        }
     }
 
     /** The kind of document the view shows (same as getViewType). */
@@ -643,5 +648,254 @@ public class DocumentView2 extends JComponent {
 
     public Highlighter getHighlighter() {
         return highlighter;
+    }
+
+    /** The mediator of the drawn objects the view's system shows (null without a system). */
+    public emo.interfaces.graphics.IShapeMediator getMediator() {
+        return system == null ? null : system.getShapeMediator();
+    }
+
+    /** The same as getMediator (the name the format commands use). */
+    public emo.interfaces.graphics.IShapeMediator getShapeMediator() {
+        return getMediator();
+    }
+
+    /** The presentation context the view belongs to (set by the window that shows it), or null. */
+    private app.dnd2.AppContext2 toolContext;
+
+    public app.dnd2.AppContext2 getToolContext() {
+        return toolContext;
+    }
+
+    public void setToolContext(app.dnd2.AppContext2 toolContext) {
+        this.toolContext = toolContext;
+    }
+
+    /** The width to height ratio of the view (4:3 before it is laid out). */
+    public float getSizeRatio() {
+        return getWidth() > 0 && getHeight() > 0 ? (float) getWidth() / getHeight() : 4F / 3F;
+    }
+
+    private boolean readOnly;
+
+    /** True when the view's document may not be changed. */
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    private final ToolStateRouter router = new ToolStateRouter();
+
+    /** The tool-state router of the view (its selection and the drawn objects bound to it). */
+    public ToolStateRouter getRouter() {
+        return router;
+    }
+
+    /** Where the selection was started (the caret's other end): the selection start in this view. */
+    public long getAnchor() {
+        return getSelectionStart();
+    }
+
+    private final ViewToolbar toolbar = new ViewToolbar();
+
+    /** The buttons the view shows in its own bar (0 edit the document, 1 edit the selection). */
+    public ViewToolbar getToolbar() {
+        return toolbar;
+    }
+
+    /** The panel the view shows (0 the main text; others as set). */
+    private int panelId;
+
+    public int getPanelId() {
+        return panelId;
+    }
+
+    public void setPanelId(int panelId) {
+        this.panelId = panelId;
+    }
+
+    /** True when the view's system has drawn objects selected. */
+    public boolean hasGraphics() {
+        emo.interfaces.graphics.IShapeMediator m = getMediator();
+        emo.interfaces.graphics.ISolidObject[] objects = m == null ? null : m.getSelectedObjects();
+        return objects != null && objects.length > 0;
+    }
+
+    /** The index of the link the view's text shows (-1: none). */
+    private long linkIndex = -1L;
+
+    public long getLinkIndex() {
+        return linkIndex;
+    }
+
+    public void setLinkIndex(long linkIndex) {
+        this.linkIndex = linkIndex;
+    }
+
+    /** The buttons of a view's own bar, enabled or not. */
+    public static final class ViewToolbar {
+
+        private final java.util.Map<Integer, Boolean> enabled = new java.util.HashMap<Integer, Boolean>();
+
+        public void setButtonEnabled(DocumentView2 view, int button, boolean on) {
+            enabled.put(Integer.valueOf(button), Boolean.valueOf(on));
+        }
+
+        public boolean isButtonEnabled(int button) {
+            return !Boolean.FALSE.equals(enabled.get(Integer.valueOf(button)));
+        }
+    }
+
+    private app.editor.handler.FormatActionsHelper actions;
+
+    /** The format commands of the view (character formats, alignment, lists, its table). */
+    public app.editor.handler.FormatActionsHelper getActions() {
+        if (actions == null) {
+            actions = new app.editor.handler.FormatActionsHelper();
+        }
+        return actions;
+    }
+
+    // ---- the style pane's view of the text view (StylePanel)
+
+    /** The text editor of the view: its caret (selection, ranges). */
+    public Caret2 getEditor() {
+        return caret;
+    }
+
+    /**
+     * The selected ranges as the format commands read them: element 0 holds the count n, range i
+     * (1..n) sits at 2i and 2i+1 (element 1 unused); null when fewer than two ranges are selected.
+     */
+    public long[] getRanges() {
+        if (caret == null || !caret.hasRanges()) {
+            return null;
+        }
+        long[] pairs = caret.getRanges();
+        int n = pairs.length / 2;
+        long[] out = new long[2 * n + 2];
+        out[0] = n;
+        for (int i = 0; i < n; i++) {
+            out[2 * (i + 1)] = Math.min(pairs[2 * i], pairs[2 * i + 1]);
+            out[2 * (i + 1) + 1] = Math.max(pairs[2 * i], pairs[2 * i + 1]);
+        }
+        return out;
+    }
+
+    /** The object selection of the view's window (its shape mediator). */
+    public emo.interfaces.graphics.IShapeMediator getObjectSelection() {
+        return system == null ? null : system.getShapeMediator();
+    }
+
+    /** The text attributes in force at the caret. */
+    public app.base.text.model.FormulaDescriptor getCurrentFormat() {
+        app.base.text.model.CalcContext model = getContext();
+        return model == null ? new app.base.text.model.FormulaDescriptor() : model.descriptorAt(caret.getDot()).getDescriptor();
+    }
+
+    private app.formula.shared.DocumentSettings settingsObject;
+
+    /** The attribute set the view's next typed text takes (a style written into it applies to it). */
+    public Object getSettingsObject() {
+        if (settingsObject == null) {
+            settingsObject = new app.formula.shared.DocumentSettings();
+        }
+        return settingsObject;
+    }
+
+    /** Ends the edit under way (the changes made so far are kept). */
+    public void commit() {
+        endEdit();
+    }
+
+    /** The name undo shows for the last change. */
+    public void setUndoName(String name) {
+        editName = name;
+    }
+
+    /** Shows the view's content again after a change. */
+    public void refreshDisplay() {
+        refresh();
+    }
+
+    private final CommandGate commandGate = new CommandGate();
+
+    /** The gate the format commands of the view pass through. */
+    public CommandGate getCommandGate() {
+        return commandGate;
+    }
+
+    private final StyleOwner styleOwner = new StyleOwner();
+
+    /** What keeps the style list shown for the view (the pane's category). */
+    public StyleOwner getStyleOwner() {
+        return styleOwner;
+    }
+
+    /** The gate of the format commands of a view. */
+    public static class CommandGate {
+
+        /** Whether the command may run on the view (not on a read-only view). */
+        public boolean allows(DocumentView2 view, int commandId) {
+            return view != null && !view.isReadOnly();
+        }
+
+        /** The view shows the state after the command (tool bars and text). */
+        public void update(DocumentView2 view, int commandId) {
+            if (view != null) {
+                view.refresh();
+            }
+        }
+
+        /** Takes the direct formatting off the selection (the style the runs name stays). */
+        public void clearFormat(DocumentView2 view) {
+            if (view == null || view.getContext() == null || view.isReadOnly()) {
+                return;
+            }
+            app.base.text.model.CalcContext model = view.getContext();
+            long start = view.getSelectionStart();
+            long end = view.getSelectionEnd();
+            if (start == end) {
+                start = app.dragdrop.PositionUtils.cellStart(model, start);
+                end = app.dragdrop.PositionUtils.cellEnd(model, end);
+            }
+            for (app.formula.shared.SpanNode run = app.formula.shared.SpanNode.at(model, start); run != null && run.getStart() < end; run = run.next()) {
+                int style = model.getStore().styleIdOf(run.getCell().getDescriptor());
+                long s = Math.max(start, run.getStart());
+                long e = Math.min(end, run.getEnd());
+                model.replaceRangeFormat(s, e - s, new app.base.text.model.FormulaDescriptor());
+                if (style >= 0) {
+                    model.setRangeStyleRaw(s, e - s, style);
+                }
+            }
+            view.refresh();
+        }
+
+        /** The object selection the command works on (the view's). */
+        public emo.interfaces.graphics.IShapeMediator selectionFor(DocumentView2 view) {
+            return view == null ? null : view.getObjectSelection();
+        }
+    }
+
+    /** Keeps the name of the style list (category) shown for a view. */
+    public static class StyleOwner {
+
+        private String styleName;
+
+        public void setStyleByName(DocumentView2 view, String name) {
+            this.styleName = name;
+        }
+
+        public String getStyleName() {
+            return styleName;
+        }
+    }
+
+    /** True when the selection of the view spans text (start and end differ). */
+    public boolean hasTextSelection() {
+        return getSelectionStart() != getSelectionEnd();
     }
 }

@@ -10,4 +10,93 @@ public class FileTypeItem extends DocumentView2 {
     public FileTypeItem(int type, AppSystem system) {
         super(type, system);
     }
+
+    // The format commands and selection state the format handler (SheetCommandHandler) works with.
+    private final app.core.view.ViewCommands commands = new app.core.view.ViewCommands();
+    private final app.core.view.TableManager tableManager = new app.core.view.TableManager();
+    private int selectionType;
+    private boolean extendedSelection;
+    private boolean editState;
+    private int inputMode;
+
+    /** The format commands of the view. */
+    public app.core.view.ViewCommands getCommands() {
+        return commands;
+    }
+
+    /** The tables of the view's document (the view's own while it has no document). */
+    public app.core.view.TableManager getTableManager() {
+        return getContext() == null ? tableManager : app.core.view.TableManager.of(getContext());
+    }
+
+    /** The offset the selection starts at. */
+    public long getStartCell() {
+        return getSelectionStart();
+    }
+
+    /** The offset the selection ends at. */
+    public long getEndCell() {
+        return getSelectionEnd();
+    }
+
+    /** The selection as a range list: {count 1, 0, start, end}. */
+    public long[] getSelectionRange() {
+        return new long[]{1, 0, getStartCell(), getEndCell()};
+    }
+
+    /** The selection {start, end}. */
+    public long[] getSelection() {
+        return new long[]{getStartCell(), getEndCell()};
+    }
+
+    /** The kind of the selection (0 and 1: cells, see AddressActionListener.isSheetMode). */
+    public int getSelectionType() {
+        return selectionType;
+    }
+
+    public void setSelectionType(int selectionType) {
+        this.selectionType = selectionType;
+    }
+
+    /** The attributes of the text at the selection start; null when the view has no document. */
+    public Object getCellFormat() {
+        app.core.layout.style.CellText cell = getContext() == null ? null : getContext().getCellAt(getStartCell());
+        return cell == null ? null : cell.getDescriptor();
+    }
+
+    /** True while the selection is being extended (shift-selection mode). */
+    public boolean isExtendedSelection() {
+        return extendedSelection;
+    }
+
+    public void setExtendedSelection(boolean extendedSelection) {
+        this.extendedSelection = extendedSelection;
+    }
+
+    /** The edit state; false also ends the editing going on. */
+    public void setEditState(boolean editState) {
+        this.editState = editState;
+        if (!editState && isEditing()) {
+            endEdit();
+        }
+    }
+
+    public boolean getEditState() {
+        return editState;
+    }
+
+    public void setInputMode(int inputMode) {
+        this.inputMode = inputMode;
+    }
+
+    public int getInputMode() {
+        return inputMode;
+    }
+
+    /** Ends the editing going on (the typed text is kept). */
+    public void stopCellEditing() {
+        if (isEditing()) {
+            endEdit();
+        }
+    }
 }

@@ -1,11 +1,11 @@
 package app.editor.toolstate;
 
-import app.dnd2.DropCallback;
+import app.action.listener.callback.DropCallback;
 import app.core.signature.SignatureInfo;
-import app.solid.image.DefaultSettings;
+import app.base.info.SystemInfo;
 import app.ui.ThemeManager;
 import app.sheet.util.SelectionUtil;
-import app.util.ShapeUtil;
+import emo.commonkit.image.ImageUtils;
 import emo.doors.Document2;
 import emo.ebeans.data.HandlerNode;
 import emo.interfaces.graphics.IShapeMediator;
@@ -50,11 +50,16 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public void onCommandSkipped(int cmd, FileTypeItem item) {
-        item.finishCommand();
+    /** The label of a panel of the view kind (by its index); the base kind has none (null). */
+    protected Object getPanelLabel(int panelIndex) {
+        return null;
     }
 
-    public void updateCommandState(int cmd, Object param, FileTypeItem item) {
+    public void completeCommand(int cmd, DocumentView2 item) {
+        item.refresh();
+    }
+
+    public void updateCommandState(int cmd, Object param, DocumentView2 item) {
         if (item != null) {
             int currentCmd = computeLayoutCode(item);
             ActionTable toolStates = context.getToolStates();
@@ -68,17 +73,17 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         if (cmd < 0) {
             onDefaultCommand(item);
         } else {
-            item.finishCommand();
+            item.refresh();
         }
     }
 
-    public void onCommandPassive(int cmd, FileTypeItem item) {
-        item.finishCommand();
+    public void onCommandPassive(int cmd, DocumentView2 item) {
+        item.refresh();
     }
 
-    public void onDefaultCommand(FileTypeItem item) {
+    public void onDefaultCommand(DocumentView2 item) {
         if (item != null) {
-            item.finishCommand();
+            item.refresh();
         }
     }
 
@@ -103,10 +108,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
             toolStates.setEnabled(403, true);
             toolStates.setEnabled(404, true);
             toolStates.setEnabled(405, true);
-            DefaultSettings defaults = DefaultSettings.getInstance();
-            toolStates.setValue(520, defaults.getPrimaryValue());
-            toolStates.setValue(521, defaults.getPrimaryValue());
-            toolStates.setValue(522, defaults.getSecondaryValue());
+            SystemInfo defaults = SystemInfo.getInstance();
+            toolStates.setValue(520, defaults.primaryText());
+            toolStates.setValue(521, defaults.primaryText());
+            toolStates.setValue(522, defaults.secondaryText());
             toolStates.removeFlags(172, 536870912);
             toolStates.setIntValue(-40, 9);
             defaultsApplied = false;
@@ -114,7 +119,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
     }
 
     /** Refines the command code with the edit code where one applies. */
-    protected int resolveCommandCode(FileTypeItem item) {
+    protected int resolveCommandCode(DocumentView2 item) {
         int cmd = getCommandCode(item);
         if (cmd == -3 || cmd == -9 || cmd == -7 || cmd == -6 ||
                 cmd == -1 || cmd == -25 || cmd == -15 || cmd == -4 ||
@@ -128,7 +133,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
     }
 
     /** Applies the command states for the given command code. */
-    protected void applyCommandButtons(FileTypeItem item, int code) {
+    protected void applyCommandButtons(DocumentView2 item, int code) {
         ActionTable toolStates = context.getToolStates();
         StateRefresher cmdProxy = context.getActionRouter();
         switch (code) {
@@ -145,9 +150,9 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
             case 7:
             case 18:
             case 28: {
-                IShapeMediator srcView = item.getShapeMediator();
+                IShapeMediator srcView = item.getMediator();
                 ISolidObject[] selObjs = srcView.getSelectedObjectsAndComment(2);
-                selObjs = SelectionUtil.filterObjects(selObjs);
+                selObjs = SelectionUtil.filter(selObjs);
                 if (isSingleObjectSelected(selObjs[0])) {
                     toolStates.applyFlagsForChars("", 0x00000008);
                 } else {
@@ -159,7 +164,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                     enableObjectCommands();
                 }
                 if (code == 28) {
-                    selObjs = SelectionUtil.filterObjects(selObjs);
+                    selObjs = SelectionUtil.filter(selObjs);
                     if (selObjs[0].getParentObject() != null) {
                         cmdProxy.enableItem(158);
                     }
@@ -231,7 +236,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                 }
                 if (code == 112) {
                     toolStates.removeFlags(397, -9);
-                    item.getTextView().update();
+                    item.updateView();
                 }
                 break;
             }
@@ -293,7 +298,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
 
             case 104: {
                 toolStates.applyFlagsForChars("", 0x00000008);
-                IShapeMediator tView = item.getShapeMediator();
+                IShapeMediator tView = item.getMediator();
                 ISolidObject[] sArray = null;
                 if (tView != null) {
                     sArray = tView.getSelectedObjectsAndComment(2);
@@ -391,10 +396,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public void refreshState(boolean shapeChanged, FileTypeItem item) {
+    public void refreshState(boolean shapeChanged, DocumentView2 item) {
         initDefaults();
 
-        FileTypeItem fti = item;
+        DocumentView2 fti = item;
         if (fti == null)
             return;
 
@@ -438,10 +443,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         onStateRefreshed(fti, newState);
     }
 
-    protected void onStateRefreshed(FileTypeItem item, int currentState) {
+    protected void onStateRefreshed(DocumentView2 item, int currentState) {
     }
 
-    private int mapToIconCode(FileTypeItem targetDoc, int cmdCode) {
+    private int mapToIconCode(DocumentView2 targetDoc, int cmdCode) {
         switch (cmdCode) {
             case -106:
             case 105:
@@ -473,8 +478,8 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                 return 1;
             case 21:
             case -22: {
-                ISolidObject selected[] = targetDoc.getShapeMediator().getSelectedObjectsAndComment(2);
-                selected = SelectionUtil.filterObjects(selected);
+                ISolidObject selected[] = targetDoc.getMediator().getSelectedObjectsAndComment(2);
+                selected = SelectionUtil.filter(selected);
                 if (selected != null && selected[0] != null) {
                     if (selected[0].isOrganization()) {
                         return 15;
@@ -495,8 +500,8 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
             case -8:
             case 7:
             case 100: {
-                ISolidObject selected2[] = targetDoc.getShapeMediator().getSelectedObjectsAndComment(2);
-                selected2 = SelectionUtil.filterObjects(selected2);
+                ISolidObject selected2[] = targetDoc.getMediator().getSelectedObjectsAndComment(2);
+                selected2 = SelectionUtil.filter(selected2);
                 if (selected2[0].getObjectType() == 1) {
                     return 2;
                 } else if (selected2[0].getObjectType() == 7) {
@@ -643,7 +648,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         cmdProxy.disableItem(338);
     }
 
-    public void setPanelMode(int panel_mode, FileTypeItem doc) {
+    public void setPanelMode(int panel_mode, DocumentView2 doc) {
         ActionTable togglable = context.getToolStates();
 
         togglable.setMaxLevel(170, panel_mode > 0 ? 1 : 0);
@@ -700,7 +705,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         togglable.enableFlag(-16, genable);
     }
 
-    public void onRefreshPanel(FileTypeItem doc, int panel_mode) {
+    public void onRefreshPanel(DocumentView2 doc, int panel_mode) {
     }
 
     public void setGraphicFlags(boolean flag) {
@@ -723,7 +728,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         at.removeFlags(569, bits);
     }
 
-    public void onInitView(FileTypeItem doc) {
+    public void onInitView(DocumentView2 doc) {
     }
 
     public void applyMenuBits(int code) {
@@ -739,7 +744,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                 break;
             case -3:
                 at.applyFlagsForChars("", ~bit);
-                AddressActionListener.setActive(context, false);
+                AppLookup.setShowing(context, false);
                 break;
             case -2:
                 at.applyFlagsForChars("", bit);
@@ -860,10 +865,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         at.applyFlagsForChars(by, 2097152);
     }
 
-    public void onSelectionCleared(FileTypeItem doc) {
+    public void onSelectionCleared(DocumentView2 doc) {
     }
 
-    public void updateNodeCommands(int code) {
+    public void updateShapeEditCommands(int code) {
         int bit = 8;
         ActionTable at = context.getToolStates();
         at.removeFlags(587, bit);
@@ -875,7 +880,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
             if (mediator == null || mediator.getSelectedObjects() == null) {
                 return;
             }
-            ISolidObject[] selObjs = SelectionUtil.filterObjects(mediator.getSelectedObjects());
+            ISolidObject[] selObjs = SelectionUtil.filter(mediator.getSelectedObjects());
             if (selObjs != null && selObjs[0] != null && !selObjs[0].isGroup()) {
                 // Objects with a node type get all four commands set again.
                 if (selObjs[0].getNodeType() != 0) {
@@ -885,10 +890,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                     at.removeFlags(585, bit);
                     return;
                 }
-                if (ShapeUtil.isAdjustable(selObjs[0])) {
+                if (ImageUtils.canReset(selObjs[0])) {
                     at.removeFlags(587, ~bit);
                 }
-                switch (ShapeUtil.getAdjustMode(selObjs[0])) {
+                switch (ImageUtils.getShapeKind(selObjs[0])) {
                     case 0:
                         at.removeFlags(586, ~bit);
                         at.removeFlags(584, ~bit);
@@ -908,16 +913,16 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public void onSelectionActivated(FileTypeItem doc) {
+    public void onSelectionActivated(DocumentView2 doc) {
         onSelectionActivatedText(doc, null);
     }
 
-    public void onSelectionActivatedText(FileTypeItem doc, String text) {
+    public void onSelectionActivatedText(DocumentView2 doc, String text) {
     }
 
-    private int resolveEditCode(FileTypeItem fti) {
+    private int resolveEditCode(DocumentView2 fti) {
 
-        IShapeMediator tView = fti.getShapeMediator();
+        IShapeMediator tView = fti.getMediator();
         ISolidObject[] selObject = tView.getSelectedObjectsAndComment(2);
         if (selObject == null)
             return -1;
@@ -935,10 +940,10 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return -1;
     }
 
-    private void applyObjectCommands(FileTypeItem fti) {
-        IShapeMediator tView = fti.getShapeMediator();
+    private void applyObjectCommands(DocumentView2 fti) {
+        IShapeMediator tView = fti.getMediator();
         ISolidObject[] selObject = tView.getSelectedObjectsAndComment(2);
-        selObject = SelectionUtil.filterObjects(selObject);
+        selObject = SelectionUtil.filter(selObject);
 
         ActionTable at = context.getToolStates();
         int b2 = 8;
@@ -951,7 +956,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    protected void applyGroupCommands(ISolidObject[] selObject, FileTypeItem fti, int b2) {
+    protected void applyGroupCommands(ISolidObject[] selObject, DocumentView2 fti, int b2) {
         ActionTable at = context.getToolStates();
         if (selObject[0] != null &&
                 selObject[0].getParentObject() != null) {
@@ -991,19 +996,19 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         }
     }
 
-    public int getCommandCode(FileTypeItem doc) {
+    public int getCommandCode(DocumentView2 doc) {
         return computeCommandCode(doc, true);
     }
 
-    private int computeCommandCode(FileTypeItem doc, boolean allow_caret) {
+    private int computeCommandCode(DocumentView2 doc, boolean allow_caret) {
         int type = 106;
-        IShapeMediator tView = doc.getShapeMediator();
+        IShapeMediator tView = doc.getMediator();
         if (tView == null)
             return type;
         int editMode = tView.getView().getEditMode();
 
         ISolidObject[] obs = tView.getSelectedObjectsAndComment(2);
-        obs = SelectionUtil.filterObjects(obs);
+        obs = SelectionUtil.filter(obs);
         if (obs == null) {
             if (editMode == 5) {
                 return 113;
@@ -1019,8 +1024,8 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
 
                 if (type == 22) {
                     if (allow_caret) {
-                        obs = SelectionUtil.expandObjects(obs);
-                        switch (classifyCount(obs)) {
+                        obs = SelectionUtil.expand(obs);
+                        switch (getDataTypeKind(obs)) {
                             case -1:
                                 break;
                             case 0:
@@ -1040,8 +1045,8 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                     return type;
             } else {
 
-                obs = SelectionUtil.expandObjects(obs);
-                switch (classifyCount(obs)) {
+                obs = SelectionUtil.expand(obs);
+                switch (getDataTypeKind(obs)) {
                     case -1:
                         break;
                     case 0:
@@ -1075,18 +1080,18 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return type;
     }
 
-    private int computeLayoutCode(FileTypeItem doc) {
+    private int computeLayoutCode(DocumentView2 doc) {
         int type = 106;
-        IShapeMediator view = doc.getShapeMediator();
+        IShapeMediator view = doc.getMediator();
         if (view == null)
             return type;
         ISolidObject[] original =
                 view.getSelectedObjectsAndComment(2);
         int editMod = view.getView().getEditMode();
-        ISolidObject[] obs = SelectionUtil.filterObjects(original);
+        ISolidObject[] obs = SelectionUtil.filter(original);
         if (obs == null) {
 
-            if (doc.getTextView().isActive()) {
+            if (doc.isEditing()) {
                 return 112;
             }
             return 106;
@@ -1105,7 +1110,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
                 }
             } else {
 
-                ISolidObject[] obs2 = SelectionUtil.expandObjects(obs);
+                ISolidObject[] obs2 = SelectionUtil.expand(obs);
 
                 switch (getUniformKind(obs2)) {
                     case -1:
@@ -1141,7 +1146,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return type;
     }
 
-    public int classifyCount(ISolidObject[] obs) {
+    public int getDataTypeKind(ISolidObject[] obs) {
 
 
         int count = 0;
@@ -1200,24 +1205,24 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         return false;
     }
 
-    public boolean canApplyCommand(FileTypeItem doc, int cmd) {
+    public boolean canApplyCommand(DocumentView2 doc, int cmd) {
         boolean isTextMode = cmd == 102;
-        int type = doc.getAppType();
-        int objType = AddressActionListener.getEditState(doc.getMainControl());
+        int type = doc.getViewType();
+        int objType = lastPanelMode;
         return !(type == 23 ||
                 objType == 2 ||
                 objType == 3 ||
                 objType == 6 || isTextMode);
     }
 
-    public boolean canEditSelection(FileTypeItem doc) {
-        int type = doc.getAppType();
+    public boolean canEditSelection(DocumentView2 doc) {
+        int type = doc.getViewType();
         return type != 23;
     }
 
-    public boolean isDoorEditable(FileTypeItem fti) {
-        if (fti.getFrame().getViewInfo().mode == -1 ||
-                fti.getFrame().getViewInfo().mode == 2) {
+    public boolean isDoorEditable(DocumentView2 fti) {
+        if (fti.getSystem().getDocumentState().getActiveFrame().mode == -1 ||
+                fti.getSystem().getDocumentState().getActiveFrame().mode == 2) {
             return false;
         }
         else {
@@ -1256,7 +1261,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
         cmdProxy.requestRepaint();
     }
 
-    public void updateDoorCommands(FileTypeItem fti) {
+    public void updateDoorCommands(DocumentView2 fti) {
         ActionTable at = context.getToolStates();
 
         if(ThemeManager.osType==1){
@@ -1270,7 +1275,7 @@ public class ToolStateController extends HandlerNode implements ApplicationInfoP
             return;
         }
 
-        Document2 doc = fti.getMainControl().getModel().getDocument();
+        Document2 doc = fti.getSystem().getDocument();
         at.enableFlag(747, canMergeDoor(doc));
         at.enableFlag(748, hasDoorTypeOne(doc));
         at.enableFlag(749, canSplitDoor(doc));

@@ -1,6 +1,6 @@
 package app.format.dialog;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.editor.toolstate.AppLookup;
 import app.autocorrect.AutoCorrectDialog;
 import app.ui.ActionButton2;
@@ -126,10 +126,10 @@ public class AutoFormatDialog extends KeyNavDialog implements ActionListener
 	private void loadFormatInfo()
 	{
 		// Get the name of the active format
-		String fmt_name = AppLookup.of(host.getDocument()).getActive().getSession().getName();
+		String fmt_name = host.getDocument().getDoorManager().getSession().getName();
 
-		documentName = "“"+host.getDocument().getProperties().
-				getPath().getName()+"”- "+fmt_name;
+		documentName = "“"+host.getDocument().getDocument().
+				getFullTitle()+"”- "+fmt_name;
 
 		formatOption = host.getDocument().getOptions()
 				.getFormatOption();

@@ -15,4 +15,40 @@ public class DocumentSettings extends FormulaDescriptor {
     public DocumentSettings(short[] attributes) {
         super(attributes);
     }
+
+    // The keys left out when the set becomes attribute triples (toAttrs).
+    private final java.util.Set<Integer> leftOut = new java.util.HashSet<Integer>();
+
+    /** Leaves the key out of the triples toAttrs makes (a definition built from the set). */
+    public void add(int key) {
+        leftOut.add(Integer.valueOf(key));
+    }
+
+    /** The set as attribute triples, without the keys left out (add). */
+    public short[] toAttrs(app.base.text.model.CalcContext model) {
+        short[] all = getAttributes(model);
+        java.util.List<Short> kept = new java.util.ArrayList<Short>();
+        for (int i = 0; i + 2 < all.length; i += 3) {
+            if (!leftOut.contains(Integer.valueOf(all[i]))) {
+                kept.add(all[i]);
+                kept.add(all[i + 1]);
+                kept.add(all[i + 2]);
+            }
+        }
+        short[] out = new short[kept.size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = kept.get(i);
+        }
+        return out;
+    }
+
+    /** A copy of the attributes of base as they are in the document (none when base is null). */
+    public DocumentSettings(app.base.text.model.FormulaDescriptor base, app.base.text.model.CalcContext document) {
+        this(base == null ? null : base.getAttributesIn(document));
+    }
+
+    /** Switches the flag attribute (key) on. */
+    public void setFlag(int key) {
+        putValue(key, 1);
+    }
 }

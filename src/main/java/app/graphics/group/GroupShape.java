@@ -80,4 +80,15 @@ public class GroupShape extends ShapeObject implements ISolidObject {
     public void addChildren(ISolidObject[] objects, int index) {
         addObjects(objects, index);
     }
+
+    /** The members of the group that are selected; null when none is. */
+    public ISolidObject[] getSelectedObjects() {
+        java.util.List<ISolidObject> selected = new java.util.ArrayList<ISolidObject>();
+        for (ISolidObject member : getObjects()) {
+            if (member instanceof app.shape.impl.ShapeObject && ((app.shape.impl.ShapeObject) member).isSelected()) {
+                selected.add(member);
+            }
+        }
+        return selected.isEmpty() ? null : selected.toArray(new ISolidObject[selected.size()]);
+    }
 }

@@ -750,4 +750,28 @@ public class PageLayoutUtil {
     }
 
     
+
+    /**
+     * Mail merge of all records at once (the page layout engine's fast path): the source text is
+     * appended to the target once per record, each in its own section. STAND-IN: the field results
+     * of the records are not computed here (MailMergeController takes this path only when
+     * UnitConverter.supportsFastMerge, which this tree never grants).
+     */
+    public static void mergeAll(app.editor.view.DocumentEditor source, app.editor.view.DocumentEditor target, int records) {
+        app.base.text.model.CalcContext from = source.getContext();
+        app.base.text.model.CalcContext to = target.getContext();
+        if (from == null || to == null) {
+            return;
+        }
+        String text = from.getTextRange(0L, from.getLength(0L));
+        for (int i = 0; i < records; i++) {
+            to.insert(to.getLength(0L), text + (i < records - 1 ? "\f" : ""), null);
+        }
+    }
+
+    /** As mergeAll for the records chosen (their numbers from first on; count of them). */
+    public static void mergeRange(app.editor.view.DocumentEditor source, app.editor.view.DocumentEditor target, int records,
+            int[] chosen, int count) {
+        mergeAll(source, target, Math.min(count, chosen == null ? 0 : chosen.length));
+    }
 }

@@ -367,4 +367,14 @@ public final class AttrReader {
         }
         return store(source, type, new HashMap<>(set(source, type, lib)));
     }
+
+    /** The attribute set (type, lib) back at its defaults: a new empty set (keep: the set itself); its index. */
+    public static synchronized int resetAttr(AttrStore store, int type, int lib, boolean keep) {
+        return keep ? lib : store(store, type, new HashMap<String, Object>());
+    }
+
+    /** The fill type of the set (getFillKind). */
+    public static int getFillType(AttrStore store, int type, int lib) {
+        return getFillKind(store, type, lib);
+    }
 }

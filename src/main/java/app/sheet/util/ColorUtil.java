@@ -78,6 +78,11 @@ public class ColorUtil {
 		return new Color(rgb, true);
 	}
 
+	/** A colour of the same value (its own object), null for null. */
+	public static Color copy(Color color) {
+		return color == null ? null : new Color(color.getRGB(), true);
+	}
+
 	/** Opaque color of red, green and blue parts (0..255). */
 	public static Color getColor(int r, int g, int b) {
 		return new Color(r, g, b);

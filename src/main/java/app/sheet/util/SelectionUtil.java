@@ -107,4 +107,50 @@ public final class SelectionUtil {
         }
         return (ISolidObject[]) result.toArray(new ISolidObject[result.size()]);
     }
+
+    /** The objects that are there (null entries dropped); null when none is left, null stays null. */
+    public static ISolidObject[] filter(ISolidObject[] objects) {
+        if (objects == null) {
+            return null;
+        }
+        List result = new ArrayList();
+        for (int i = 0; i < objects.length; i++) {
+            if (objects[i] != null) {
+                result.add(objects[i]);
+            }
+        }
+        return result.isEmpty() ? null : (ISolidObject[]) result.toArray(new ISolidObject[result.size()]);
+    }
+
+    /** The objects as a list (empty for null). */
+    public static List<ISolidObject> toList(ISolidObject[] objects) {
+        return objects == null ? new ArrayList<ISolidObject>() : new ArrayList<ISolidObject>(Arrays.asList(objects));
+    }
+
+    /** The bounds around all the objects of the list, or null when it has none. */
+    public static java.awt.geom.Rectangle2D getBounds(List<ISolidObject> objects) {
+        java.awt.geom.Rectangle2D bounds = null;
+        for (ISolidObject object : objects) {
+            java.awt.geom.Rectangle2D r = new java.awt.geom.Rectangle2D.Float(object.getX(), object.getY(), object.getWidth(), object.getHeight());
+            if (bounds == null) {
+                bounds = r;
+            } else {
+                bounds.add(r);
+            }
+        }
+        return bounds;
+    }
+
+    /** Whether the object can hold text (a connector cannot). */
+    public static boolean canHoldText(ISolidObject object) {
+        return object != null && !emo.commonkit.image.ImageUtils.isConnector(object.getShapeType(), false);
+    }
+
+    /**
+     * Marks the shapes as changed by a character format command (bold, italic, border) given to
+     * the shapes rather than to a text view: their slide draws them anew.
+     */
+    public static void applyToShapes(ISolidObject[] objects) {
+        app.editor.handler.ShiftCells.refresh(objects);
+    }
 }

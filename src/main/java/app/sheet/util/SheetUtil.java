@@ -2447,4 +2447,24 @@ public class SheetUtil {
    public static int entryCount(ChangeLog log) {
       return log == null ? 0 : log.getRowCount();
    }
+
+   /** True when the window can show rotated (vertical) text: every window with a system. */
+   public static boolean isRotationSupported(app.system.AppSystem system) {
+      return system != null;
+   }
+
+   /** True when the cell content holds something: a value other than blank text. */
+   public static boolean hasText(Object content) {
+      return content instanceof String ? hasText((String) content) : content != null;
+   }
+
+   /** The text a cell content shows (text as it is, other values as their text). */
+   public static String getText(app.editor.Workbook2 book, Object content, app.solid.image.CellStyle style) {
+      return content == null ? "" : content.toString();
+   }
+
+   /** Whether the sheet's data is filtered (it has an auto filter). */
+   public static boolean hasFilter(app.editor.Workbook2 book, emo.ss1.Sheet sheet) {
+      return sheet != null && sheet.getAutoFilter() != null;
+   }
 }

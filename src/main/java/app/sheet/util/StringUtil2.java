@@ -93,6 +93,73 @@ public final class StringUtil2 {
 		}
 	}
 
+	/** Points per character (the default text size, 10.5 pt) that indents in characters are counted in. */
+	private static final float POINTS_PER_CHAR = 10.5f;
+
+	/** A length in centimetres as a count of characters. */
+	public static float toCharUnits(float centimetres) {
+		return centimetres * pointsPerUnit(0) / POINTS_PER_CHAR;
+	}
+
+	/** A length in the unit (see unitName) as a count of characters. */
+	public static float convert(float value, int unit) {
+		return value * pointsPerUnit(unit) / POINTS_PER_CHAR;
+	}
+
+	/** {upper limit, step} of an indent in the unit (see unitName): 1584 pt, and 0.5 cm / 0.25 in / 6 pt steps. */
+	public static float[] getLimits(int unit) {
+		float step;
+		switch (unit) {
+		case 1:
+			step = 0.25f;
+			break;
+		case 2:
+			step = 6f;
+			break;
+		case 3:
+			step = 8f;
+			break;
+		case 4:
+			step = 5f;
+			break;
+		default:
+			step = 0.5f;
+			break;
+		}
+		return new float[] { roundFloat(1584f / pointsPerUnit(unit), 2), step };
+	}
+
+	public static String getCharUnitName() {
+		return "字符";
+	}
+
+	public static String getCentimeterName() {
+		return unitName(0);
+	}
+
+	/** The unit spacing before and after paragraphs is counted in (lines). */
+	public static String getSpacingUnitName() {
+		return "行";
+	}
+
+	public static String getPointName() {
+		return unitName(2);
+	}
+
+	public static String getUnitName(int unit) {
+		return unitName(unit);
+	}
+
+	/** A width typed in the application's length unit as points. */
+	public static float scale(app.system.AppSystem system, float width) {
+		return toAbsoluteWidth(system, width);
+	}
+
+	/** The value rounded to two decimals. */
+	public static float round(float value) {
+		return roundUnits(value);
+	}
+
 	/** The length unit the application shows widths in (the options' unit index, see unitName). */
 	private static int widthUnit(app.system.AppSystem system) {
 		return system == null || system.getLayoutHelper() == null ? 0 : system.getLayoutHelper().getUnitIndex();
@@ -178,5 +245,44 @@ public final class StringUtil2 {
 		}
 		java.util.Comparator<Object> order = (a, b) -> String.valueOf(a).compareTo(String.valueOf(b));
 		java.util.Collections.sort(list, descending ? order.reversed() : order);
+	}
+
+	/** The decimal separator of the default locale, as text. */
+	public static String getSeparator() {
+		return String.valueOf(java.text.DecimalFormatSymbols.getInstance().getDecimalSeparator());
+	}
+
+	/** A length in points expressed in the unit (see unitName). */
+	public static float toUnit(float points, int unit) {
+		return points / pointsPerUnit(unit);
+	}
+
+	/** toPoints false: a length in points expressed in the unit; true: a length in the unit in points. */
+	public static float convert(int unit, float value, boolean toPoints) {
+		return toPoints ? value * pointsPerUnit(unit) : value / pointsPerUnit(unit);
+	}
+
+	/** A length in points as shown in the unit (0..4, see unitName). */
+	public static float toDisplayUnit(int unit, float points) {
+		return points / pointsPerUnit(unit);
+	}
+
+	/** A length shown in the unit (0..4, see unitName) in points. */
+	public static float fromDisplayUnit(int unit, float value) {
+		return value * pointsPerUnit(unit);
+	}
+
+	/** The length unit the dialogs show until the user picks another (0: centimetres, see unitName). */
+	public static int getDefaultUnit() {
+		return 0;
+	}
+
+	public static String getDefaultUnitName() {
+		return unitName(getDefaultUnit());
+	}
+
+	/** A length in points as shown in the default unit. */
+	public static float toDisplayUnit(float points) {
+		return toDisplayUnit(getDefaultUnit(), points);
 	}
 }

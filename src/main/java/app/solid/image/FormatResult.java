@@ -23,6 +23,17 @@ public class FormatResult implements Cloneable {
 		this.patternIndex = patternIndex;
 	}
 
+	/** A value the dialog starts from (the number format page: the decimal count). */
+	private int value;
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return this.value;
+	}
+
 	/** The font (index in the attribute library) of the style the pattern goes with; -1 for none. */
 	private int fontIndex = -1;
 
@@ -41,5 +52,53 @@ public class FormatResult implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e);
 		}
+	}
+
+	// The text format a member of a shared session sends: cleared, or a text style (automatic or
+	// an index) and a toggle state (-1: none, 0 off, 1 on).
+	private boolean cleared;
+	private int styleIndex = -1;
+	private boolean style;
+	private boolean automatic;
+	private int toggleState = -1;
+
+	public boolean isCleared() {
+		return cleared;
+	}
+
+	public void setCleared(boolean cleared) {
+		this.cleared = cleared;
+	}
+
+	public int getStyleIndex() {
+		return styleIndex;
+	}
+
+	public void setStyleIndex(int styleIndex) {
+		this.styleIndex = styleIndex;
+	}
+
+	public boolean hasStyle() {
+		return style;
+	}
+
+	public void setHasStyle(boolean style) {
+		this.style = style;
+	}
+
+	public boolean isAutomatic() {
+		return automatic;
+	}
+
+	public void setAutomatic(boolean automatic) {
+		this.automatic = automatic;
+	}
+
+	public int getToggleState() {
+		return toggleState;
+	}
+
+	public void setToggleState(int toggleState) {
+		this.toggleState = toggleState;
 	}
 }

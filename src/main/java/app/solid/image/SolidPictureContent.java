@@ -2807,4 +2807,24 @@ public class SolidPictureContent extends SharedAttrObject implements
 	public void setDescription(ChangeLog log, String description) {
 		this.description = description;
 	}
+
+	/** How the picture sits in text (3: behind/in front, free of the text); kept as set. */
+	private int layoutType;
+
+	public int getLayoutType() {
+		return layoutType;
+	}
+
+	public void setLayoutType(int layoutType) {
+		this.layoutType = layoutType;
+	}
+
+	/** The width of the picture at its own size (its bounds width). */
+	public float getNaturalWidth() {
+		return getBoundsWidth();
+	}
+
+	/** Readies a copy of the content for the log it was bound to (setSheet): it keeps its picture, nothing to load. */
+	public void prepare() {
+	}
 }

@@ -20,4 +20,144 @@ public final class BitFlags {
         FormulaDescriptor attrs = text == null ? null : text.getStyle();
         return attrs != null && attrs.hasValue(key) && attrs.getValue(key, 0) != 0;
     }
+
+    // ---- the style and editing switches of a window's text tools (ToolbarStateController)
+
+    private static final java.util.Map<app.system.AppSystem, boolean[]> SWITCHES =
+            java.util.Collections.synchronizedMap(new java.util.WeakHashMap<app.system.AppSystem, boolean[]>());
+
+    private static boolean[] switches(app.system.AppSystem system) {
+        boolean[] s = SWITCHES.get(system);
+        if (s == null) {
+            s = new boolean[2];
+            SWITCHES.put(system, s);
+        }
+        return s;
+    }
+
+    /** Whether the style commands apply to the window's text. */
+    public static void updateStyles(app.system.AppSystem system, boolean on) {
+        switches(system)[0] = on;
+    }
+
+    /** Whether the window's text may be edited (not a docked or read view). */
+    public static void updateEditing(app.system.AppSystem system, boolean on) {
+        switches(system)[1] = on;
+    }
+
+    public static boolean isStylesOn(app.system.AppSystem system) {
+        return switches(system)[0];
+    }
+
+    public static boolean isEditingOn(app.system.AppSystem system) {
+        return switches(system)[1];
+    }
+
+    /** Refreshes the window's bars with the switches set. */
+    public static void updateAll(app.system.AppSystem system) {
+        if (system != null && system.getActionRouter() != null) {
+            system.getActionRouter().update();
+        }
+    }
+
+    /**
+     * The attribute triples (a short[]; null: none) with the on/off attribute key switched on, or
+     * for a negative key the attribute -key switched off; a new array.
+     */
+    public static short[] setFlag(Object attributes, int key) {
+        FormulaDescriptor attrs = new FormulaDescriptor(attributes instanceof short[] ? (short[]) attributes : null);
+        if (key < 0) {
+            attrs.removeValue(-key);
+        } else {
+            attrs.putValue(key, 1);
+        }
+        return attrs.getAttributes();
+    }
+
+    // ---- attribute triples (key, high, low), as the style pane compares and builds them
+
+    /** Whether the triples hold the key. */
+    public static boolean hasAttr(short[] attrs, int key) {
+        return app.tools.bits.BitOps.findAttr(attrs, key) != Integer.MIN_VALUE;
+    }
+
+    /** A copy of the triples (null stays null). */
+    public static short[] copyAttrs(short[] attrs) {
+        return attrs == null ? null : (short[]) attrs.clone();
+    }
+
+    /** The bit width of the attribute's value when it is a narrow field (0: a full int). */
+    public static int bitWidthOf(int key) {
+        return 0;
+    }
+
+    /** The triples without the key. */
+    public static short[] removeAttr(short[] attrs, int key) {
+        if (attrs == null) {
+            return null;
+        }
+        FormulaDescriptor d = new FormulaDescriptor(attrs);
+        d.removeValue(key);
+        return d.getAttributes(null);
+    }
+
+    /** The triples with the key set to the value (added when absent). */
+    public static short[] withAttr(short[] attrs, int key, int value) {
+        FormulaDescriptor d = new FormulaDescriptor(attrs);
+        d.putValue(key, value);
+        return d.getAttributes(null);
+    }
+
+    /** The triples of base with those of over added (over wins for a key in both). */
+    public static short[] merge(short[] base, short[] over) {
+        FormulaDescriptor d = new FormulaDescriptor(base);
+        if (over != null) {
+            for (int i = 0; i + 2 < over.length; i += 3) {
+                d.putValue(over[i], app.tools.bits.BitOps.pack(over[i + 1], over[i + 2]));
+            }
+        }
+        return d.getAttributes(null);
+    }
+
+    /** The value the attribute key has when set to value (values are kept as given). */
+    public static int makeAttr(int key, int value) {
+        return value;
+    }
+
+    /** Writes the value into the two shorts at index and index + 1 (high, low). */
+    public static void putAttr(short[] attrs, int index, int value) {
+        attrs[index] = (short) (value >>> 16);
+        attrs[index + 1] = (short) value;
+    }
+
+    /** A short description of a style definition of the kind (for the style pane's tooltip). */
+    public static String describeAttr(short[] attrs, int kind, CalcContext model) {
+        String what = kind == 1 ? "字符样式" : kind == 3 ? "公式样式" : "段落样式";
+        int count = attrs == null ? 0 : attrs.length / 3;
+        return what + (count > 0 ? "（" + count + " 项格式）" : "");
+    }
+
+    /** The tooltip text of a style (its kind and definition); detailed adds the definition's size. */
+    public static String formatTooltip(FormulaDescriptor set, NumberingStore store, boolean detailed, short[] attrs) {
+        int id = store == null ? -1 : store.styleIdOf(set);
+        String name = id < 0 || store == null ? null : store.nameOf(id);
+        return (name != null ? name + " : " : "") + describeAttr(attrs, 0, null);
+    }
+
+    /**
+     * Puts the attribute triples into the settings and lets the store fill in the rest of its
+     * settings (changedOnly: only those changed).
+     */
+    public static void apply(app.formula.shared.DocumentSettings settings, NumberingStore store, boolean changedOnly, short[] attributes) {
+        settings.setAttributes(attributes);
+        if (store != null) {
+            store.fillSettings(settings, changedOnly);
+        }
+    }
+
+    /** A short description of a style's attributes for the style lists: its font size. */
+    public static String describe(short[] attributes, app.data.format.FormatSpec style, CalcContext model) {
+        float size = NumberingStore.of(model).getFontSize(new app.formula.shared.DocumentSettings(attributes));
+        return (size == (int) size ? String.valueOf((int) size) : String.valueOf(size)) + " pt";
+    }
 }

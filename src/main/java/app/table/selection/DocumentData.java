@@ -52,4 +52,15 @@ public final class DocumentData {
     public static Object getCell(ChangeLog log, int table, int index) {
         return log == null ? null : log.getEntry(table, index);
     }
+
+    /** The name kept at (table, index) of the document's main log, or null. */
+    public static Object nameAt(emo.doors.Document2 document, int table, int index) {
+        ChangeLog log = document == null ? null : document.getChangeLog();
+        return log == null ? null : log.getEntryValue(table, index);
+    }
+
+    /** The attribute store of the text document (its section and style sets). */
+    public static emo.doors.AttrStore getAttrStore(app.base.text.model.CalcContext context) {
+        return context == null ? null : context.getAttrStore();
+    }
 }

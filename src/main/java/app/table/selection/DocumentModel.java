@@ -65,6 +65,11 @@ public class DocumentModel implements CalcContext {
         return settings;
     }
 
+    /** The document of the log (no auxiliary log). */
+    public DocumentModel(ChangeLog mainLog) {
+        this(mainLog, null);
+    }
+
     public DocumentModel(ChangeLog mainLog, ChangeLog auxLog) {
         this.mainLog = mainLog;
         this.auxLog = auxLog;
@@ -72,6 +77,11 @@ public class DocumentModel implements CalcContext {
 
     public ChangeLog getMainLog() {
         return mainLog;
+    }
+
+    /** The text context of this document (the document itself). */
+    public CalcContext getCalcContext() {
+        return this;
     }
 
     public void setMainLog(ChangeLog mainLog) {
@@ -230,5 +240,60 @@ public class DocumentModel implements CalcContext {
     @Override
     public boolean isModified() {
         return modified;
+    }
+
+    /** The document's body now lives in the log given. */
+    @Override
+    public void rebind(ChangeLog log) {
+        setMainLog(log);
+    }
+
+    /** Whether the document is laid out as it changes (off while a merge builds it). */
+    private boolean layoutEnabled = true;
+
+    public boolean isLayoutEnabled() {
+        return layoutEnabled;
+    }
+
+    public void setLayoutEnabled(boolean layoutEnabled) {
+        this.layoutEnabled = layoutEnabled;
+    }
+
+    // ---- runs and helpers of the model (the style pane)
+
+    /** The run holding the offset, first of the chain of the runs after it; null past the text. */
+    public app.formula.shared.SpanNode firstNode(long offset) {
+        return app.formula.shared.SpanNode.at(this, offset);
+    }
+
+    /** The runs inside the run at the offset (the runs are not nested here: the same chain). */
+    public app.formula.shared.SpanNode nodesIn(long offset) {
+        return app.formula.shared.SpanNode.at(this, offset);
+    }
+
+    /** Where the run holding the offset starts. */
+    public long runStart(long offset) {
+        return rangeStart(offset);
+    }
+
+    /** Where the run holding the offset ends. */
+    public long runEnd(long offset) {
+        return rangeEnd(offset);
+    }
+
+    private final app.shape.locate.ShapeLocator shapeLocator = new app.shape.locate.ShapeLocator();
+
+    /** A helper of the model by kind (3: the locator of the text box holding a caret); null for others. */
+    public Object helperOf(int kind) {
+        return kind == 3 ? shapeLocator : null;
+    }
+
+    /** Starts a change of the model that undo takes as one step (end closes it). */
+    public void begin() {
+        beginUpdate();
+    }
+
+    public void end() {
+        endUpdate();
     }
 }

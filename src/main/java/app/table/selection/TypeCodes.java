@@ -54,4 +54,42 @@ public final class TypeCodes {
     public static emo.doors.ChangeLog getSuccessor(emo.doors.ChangeLog from) {
         return successors.get(from);
     }
+
+    /** A new text object of the kind (14: a text box's text) in the main log of the text context. */
+    public static Object createFormula(int kind, CalcContext context) {
+        return new app.formula.shared.SharedFormula(context == null ? null : context.getMainLog(), 0, 0);
+    }
+
+    /** The paragraph the header of the paragraph's section starts with (the document keeps no header apart: the paragraph itself). */
+    public static app.core.layout.style.CellText getHeaderParagraph(CalcContext model, app.core.layout.style.CellText paragraph) {
+        return paragraph;
+    }
+
+    /** The paragraph the footer of the paragraph's section starts with (as getHeaderParagraph). */
+    public static app.core.layout.style.CellText getFooterParagraph(CalcContext model, app.core.layout.style.CellText paragraph) {
+        return paragraph;
+    }
+
+    /** The paragraph the first page header of the section starts with (as getHeaderParagraph). */
+    public static app.core.layout.style.CellText getFirstPageParagraph(CalcContext model, app.core.layout.style.CellText paragraph) {
+        return paragraph;
+    }
+
+    /** Takes the attribute keys off the text from start to end (kind: the attribute sets concerned). */
+    public static void clearAttributes(CalcContext model, int[] keys, long start, long end, int kind) {
+        for (long offset = start; offset < end; ) {
+            app.core.layout.style.CellText run = model.getItemAt(offset);
+            if (run == null) {
+                break;
+            }
+            app.base.text.model.FormulaDescriptor attrs = run.getStyle();
+            if (attrs != null) {
+                for (int key : keys) {
+                    attrs.removeValue(Math.abs(key));
+                }
+            }
+            long next = run.getEndOffset(model);
+            offset = next > offset ? next : offset + 1;
+        }
+    }
 }

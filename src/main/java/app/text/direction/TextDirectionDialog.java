@@ -1,6 +1,6 @@
 package app.text.direction;
 
-import app.config.CommandHandler;
+import app.core.command.handler.CommandHandler;
 import app.dialog.controls.DirectionButton;
 import app.dialog.controls.DirectionButtonUI;
 import app.ui.ActionButton2;
@@ -85,7 +85,7 @@ public final class TextDirectionDialog extends KeyNavDialog implements ActionLis
    }
 
    private void buildLayout() {
-      this.owner.getControl().getEditor().flush();
+      if (this.owner.getView() != null) this.owner.getView().endEdit();
       this.wide = false;
       this.directionPanel = new BasePanel("方向(O)", 148 + (this.wide ? 50 : 0), 160, (LayoutManager)null);
       this.directionPanel.added(this.contentPanel, 0, 2);

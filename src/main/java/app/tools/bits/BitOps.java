@@ -29,4 +29,24 @@ public final class BitOps {
 	public static synchronized void put(int attrs, int key, int value) {
 		VALUES.put(keyOf(attrs, key), Integer.valueOf(value));
 	}
+
+	/** The value joined from the two shorts of an attribute triple (high, low). */
+	public static int pack(short high, short low) {
+		return ((high & 0xFFFF) << 16) | (low & 0xFFFF);
+	}
+
+	/**
+	 * The value of attribute key in the (key, high, low) triples of attrs; Integer.MIN_VALUE when
+	 * the key is absent.
+	 */
+	public static int findAttr(short[] attrs, int key) {
+		if (attrs != null) {
+			for (int i = 0; i + 2 < attrs.length; i += 3) {
+				if (attrs[i] == (short) key) {
+					return pack(attrs[i + 1], attrs[i + 2]);
+				}
+			}
+		}
+		return Integer.MIN_VALUE;
+	}
 }

@@ -27,4 +27,15 @@ public final class DialogUtil {
     public static int getAnchorRange(Object attributes, long first, long last) {
         return (int) Math.max(0L, last - first);
     }
+
+    /** True when start and end lie in different tables (or only one of them in a table). */
+    public static boolean spansTemplates(app.base.text.model.CalcContext context, long start, long end) {
+        app.core.view.TableManager tables = app.core.view.TableManager.of(context);
+        return tables.findTemplate(start) != tables.findTemplate(end);
+    }
+
+    /** The selected cells (offsets) of the view: the selection start and end. */
+    public static long[] getSelectedCells(app.editor.toolstate.FileTypeItem view) {
+        return new long[]{view.getStartCell(), view.getEndCell()};
+    }
 }

@@ -69,4 +69,9 @@ public final class UnitConverter {
             sheet.setCellAttribute(row, col, key, value);
         }
     }
+
+    /** The table (region) of the model's text that holds the offset; null when it is in none. */
+    public static app.api.table.template.Template findTemplate(long offset, CalcContext context) {
+        return app.core.view.TableManager.of(context).findTemplate(offset);
+    }
 }

@@ -39,6 +39,37 @@ public class AppFrame extends JDialog {
 		this.openMode = openMode;
 		this.border = border != null ? border : new BorderFormat();
 		this.handler = handler;
+		buildForm(owner);
+	}
+
+	/** The cell (openMode 0) or table (openMode 4) data the sheet format handler opened the dialog with. */
+	private Object data;
+	private int page;
+
+	/**
+	 * The form the sheet format handler opens: openMode 0 the cell borders, 4 the table borders
+	 * with the data {type, style flag, layout, BorderSettings, range}; page is the page shown
+	 * first. The border is the attributes when they are a BorderSpec, else a fresh BorderFormat.
+	 */
+	public AppFrame(java.awt.Frame owner, boolean modal, int openMode, Object attributes, CommandHandler handler, int page) {
+		super(owner, "边框", modal);
+		this.openMode = openMode;
+		this.border = attributes instanceof BorderSpec ? (BorderSpec) attributes : new BorderFormat();
+		this.handler = handler;
+		this.data = attributes;
+		this.page = page;
+		buildForm(owner);
+	}
+
+	public Object getData() {
+		return data;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	private void buildForm(java.awt.Window owner) {
 		String[] choices = new String[LINE_NAMES.length + 2];
 		choices[0] = "(不限)";
 		choices[1] = "无";
@@ -170,5 +201,16 @@ public class AppFrame extends JDialog {
 			handler.applyProperty(border, 4, 0);
 		}
 		dispose();
+	}
+
+	/** The line styles the table style form (openMode 4) offers, handed over before it opens. */
+	private static app.text.style.StyleItem[] styles = new app.text.style.StyleItem[0];
+
+	public static app.text.style.StyleItem[] getStyles() {
+		return styles;
+	}
+
+	public static void setStyles(app.text.style.StyleItem[] items) {
+		styles = items == null ? new app.text.style.StyleItem[0] : items;
 	}
 }

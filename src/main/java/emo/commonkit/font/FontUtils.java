@@ -230,6 +230,11 @@ public class FontUtils
 		style.setSymbolFont(set, name);
 	}
     
+    /** Sets the font of the name into the attribute set (as setFontNames; extra: unused, may be null). */
+    public static void parseFont(String name, StyleSet style, DocumentSettings set, Object extra) {
+        setFontNames(style, set, name);
+    }
+
     /**
      * Sets the substituted flag.
      * @param b the new value of the flag

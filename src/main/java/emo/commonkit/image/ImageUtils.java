@@ -1133,4 +1133,44 @@ public class ImageUtils {
 	public static boolean isFreeform(int shapeType) {
 		return shapeType == 0;
 	}
+
+	/**
+	 * Refreshes the images of the log (after it took over another log's content). No image is
+	 * cached per log in this tree, so there is nothing to reload.
+	 */
+	public static void refresh(int logId) {
+	}
+
+    /** True for an object showing a picture (its content is a picture), which can be reset to the picture as inserted. */
+    public static boolean canReset(emo.interfaces.graphics.ISolidObject object) {
+        return object != null && object.getDataByPointer() instanceof SolidPictureContent;
+    }
+
+    /**
+     * The kind of the shape for the shape edit commands: 1 for a connector, 0 for any other
+     * shape (-1 for none). Kind 2 is not told apart by the shapes kept here.
+     */
+    public static int getShapeKind(emo.interfaces.graphics.ISolidObject object) {
+        if (object == null) {
+            return -1;
+        }
+        return isConnector(object.getShapeType(), false) ? 1 : 0;
+    }
+
+	/** True when any of the objects shows a picture (its content is a picture). */
+	public static boolean hasPicture(emo.interfaces.graphics.ISolidObject[] objects) {
+		if (objects != null) {
+			for (int i = 0; i < objects.length; i++) {
+				if (canReset(objects[i])) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** True when the object is locked: its position or its content may not be changed. */
+	public static boolean isLocked(emo.interfaces.graphics.ISolidObject object) {
+		return object != null && (object.getPositionLock() == 1 || object.getContentLock() == 1);
+	}
 }

@@ -4568,6 +4568,15 @@ public class DocumentSettings {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("Metric")));
     }
 
+    /** True when indents are counted in characters (the options' character unit). */
+    public boolean isCharUnit() {
+        return KeyedValues.asBoolean(values.get(KeyedValues.key("CharUnit")));
+    }
+
+    public void setCharUnit(boolean charUnit) {
+        values.put(KeyedValues.key("CharUnit"), Boolean.valueOf(charUnit));
+    }
+
     public boolean isMetricUnit() {
         return KeyedValues.asBoolean(values.get(KeyedValues.key("MetricUnit")));
     }

@@ -26,7 +26,9 @@ public final class ResourceLoader {
 
 	/** The resource at the class path (absolute path, "/b/a0/menuData"...), as bytes or chars (mode bit 8); null if missing. */
 	public static Object load(String path, int mode) {
-		if (path == null) {
+		// An empty path (a name lost as "" in this tree) or a folder names no resource: the class
+		// loader would give the listing of a class-path folder as its bytes.
+		if (path == null || path.length() == 0 || path.endsWith("/")) {
 			return null;
 		}
 		InputStream in = ResourceLoader.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);

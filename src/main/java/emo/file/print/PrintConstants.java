@@ -22,4 +22,6 @@ public interface PrintConstants extends java.awt.print.Printable
     //A4纸张的宽和高
     static final int A4_WIDTH = 595;
     static final int A4_HEIGHT = 842;
+    /** The print information the text editor reports (info 4106 / 4211): screen dpi and the A4 page in points. */
+    static final int[] printInfo = {DPI, A4_WIDTH, A4_HEIGHT};
 }

@@ -153,4 +153,13 @@ public class UnitConverter
 			return row;
 		return Math.max(range.firstRow, Math.min(row, range.lastRow));
 	}
+
+    /**
+     * Whether a mail merge of the document may take the fast path (PageLayoutUtil.mergeAll: the
+     * page layout engine merges all records at once). That engine is not in this tree, so no
+     * document may: merges copy record by record.
+     */
+    public static boolean supportsFastMerge(app.base.text.model.CalcContext document) {
+        return false;
+    }
 }

@@ -21,6 +21,9 @@ public class IAutoShapeManager {
 	/** Selected objects of these kinds (-1: none selected): pictures, controls, OLE objects, comments... */
 	public int selectPicture = -1, selectControl = -1, selectOLEObject = -1, selectComment = -1, selectSeal = -1;
 	public int selectBarCode = -1, selectFunctionGraph = -1;
+	/** Selected objects of the presentation kinds (-1: none selected): linked charts, auto shapes, place holders, media, sounds, slides, tables, path objects. */
+	public int selectLinkedChart = -1, selectAutoShape = -1, selectPlaceHolder = -1, selectMedia = -1, selectSound = -1;
+	public int selectSlide = -1, selectTable = -1, selectPathObject = -1;
 	/** 0 nothing selected, 1 selected, 2 being edited. */
 	public int selectedState;
 	public boolean groupObject;
@@ -76,7 +79,8 @@ public class IAutoShapeManager {
 	 * bars show of them.
 	 */
 	public void setSelectedObject(int[] kinds, IToolbarInfo info) {
-		this.objectInfo = info;
+		// no info: the bars see "nothing selected" (an info without mediator), as before any selection
+		this.objectInfo = info != null ? info : new app.shape.mediator.CommentInfo(null);
 		this.selectSize = kinds == null ? 0 : kinds.length;
 		this.totleSelect = this.selectSize;
 		this.selectedState = this.selectSize > 0 ? 1 : 0;
@@ -89,6 +93,8 @@ public class IAutoShapeManager {
 		selectEquation = selectPicture = selectControl = selectOLEObject = selectComment = selectSeal = -1;
 		selectBarCode = selectFunctionGraph = -1;
 		selectChart = selectTextBox = selectTextArt = selectLinkedObj = -1;
+		selectLinkedChart = selectAutoShape = selectPlaceHolder = selectMedia = selectSound = -1;
+		selectSlide = selectTable = selectPathObject = -1;
 		selectedState = 0;
 		groupObject = false;
 		selectIndex = 0;

@@ -73,6 +73,39 @@ public interface IShapeMediator {
 	default void setTransparentFroActionLib(boolean active) {
 	}
 
+	/** Opens the format dialog of the selected objects; a mediator without one ignores it. */
+	default void formatAutoShape() {
+	}
+
+	/** Formats the selected objects with the options (mode 3 or 4: the tool bar's format kind); as formatAutoShape. */
+	default void formatAutoShape(boolean ignoreProportional, int mode) {
+		formatAutoShape();
+	}
+
+	/** Gives the selected objects the layout (text wrapping) type. */
+	default void formatAutoShapeLayout(int layoutType) {
+		ISolidObject[] objects = getSelectedObjects();
+		if (objects == null) {
+			return;
+		}
+		for (ISolidObject o : objects) {
+			o.setLayoutType(layoutType);
+		}
+		updateHolder(objects, 0);
+	}
+
+	/** Sets the width (width true) or the height of the selected objects to the value (points). */
+	default void formatAutoShapeWidth_Height(boolean width, float value) {
+		ISolidObject[] objects = getSelectedObjects();
+		if (objects == null) {
+			return;
+		}
+		for (ISolidObject o : objects) {
+			o.setSize(width ? 0 : 1, value);
+		}
+		updateHolder(objects, 1);
+	}
+
 	/** The holders of the objects (the views showing them) draw them anew after a change; kind 1: moved or sized. */
 	default void updateHolder(ISolidObject[] objects, int kind) {
 		ShapeView view = getView();
@@ -87,5 +120,45 @@ public interface IShapeMediator {
 		if (app != null && app.getActionRouter() != null) {
 			app.getActionRouter().refresh();
 		}
+	}
+
+	/**
+	 * The selected objects together with the selected comment of the kind asked (2: the comment
+	 * being shown). A mediator that keeps no comment selection of its own gives the selected objects.
+	 */
+	default ISolidObject[] getSelectedObjectsAndComment(int kind) {
+		return getSelectedObjects();
+	}
+
+	/** Ends the ink-mark (pen) mode of the view; a mediator without a pen has nothing to end. */
+	default void endInkMark() {
+	}
+
+	/** The layer the mediator's view draws its objects on. */
+	default app.graphics.layers.ViewLayer getLayer() {
+		return app.graphics.layers.ViewLayer.of(this);
+	}
+
+	/** Stops the edit of a table under way (mediators that edit no table have none to stop). */
+	default void stopTableEdit() {
+	}
+
+	/** Puts the step on the undo list of the model under the name. */
+	default void fireUndoableEditUpdate(emo.doors.undo.CellCommand step, String name) {
+		ShapeModel model = getModel();
+		if (model != null) {
+			model.fireUndoableEditUpdate(step, name);
+		}
+	}
+
+	/** Shows the comment of the selection picked; a mediator without comments has none to show. */
+	default void showSelectComment() {
+	}
+
+	/**
+	 * Gives the selected auto shapes the fill colour of the palette index; a mediator that keeps
+	 * no fill colours of its own ignores it.
+	 */
+	default void setAutoShapeFillColor(int colorIndex) {
 	}
 }

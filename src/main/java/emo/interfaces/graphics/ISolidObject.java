@@ -48,6 +48,16 @@ public interface ISolidObject {
 
 	void setBounds(float x, float y, float width, float height);
 
+	/** Sets the bounds as the mediator's view asks (the mediator only tells where the change comes from). */
+	default void setBounds(float x, float y, float width, float height, IShapeMediator mediator) {
+		setBounds(x, y, width, height);
+	}
+
+	/** The place of a placeholder in its slide layout (0: none kept). */
+	default int getLayoutPosition() {
+		return 0;
+	}
+
 	void moveByValue(float x, float y, float width, float height, int mode);
 
 	float getRotateAngle();
@@ -428,4 +438,9 @@ public interface ISolidObject {
 
 	/** Releases what the object holds (content caches, listeners); the object is not used afterwards. */
 	void dispose();
+
+	/** True for a smart art graphic (an organization chart drawn as smart art); the objects kept here are none. */
+	default boolean isSmartArt() {
+		return false;
+	}
 }

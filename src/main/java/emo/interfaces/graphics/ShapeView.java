@@ -12,6 +12,11 @@ public interface ShapeView {
 
 	boolean isEditing();
 
+	/** The object being edited (its text); null when the view edits none. */
+	default ISolidObject getEditObject() {
+		return null;
+	}
+
 	void beginEdit(ISolidObject object);
 
 	void stopEdit();

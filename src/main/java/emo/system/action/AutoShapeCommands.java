@@ -1,6 +1,6 @@
 package emo.system.action;
 
-import app.dragdrop.ApplicationInfoProvider;
+import app.system.ApplicationInfoProvider;
 import app.editor.toolstate.DocumentView2;
 import app.sheet.util.StringUtil2;
 import app.ui.MenuButton;

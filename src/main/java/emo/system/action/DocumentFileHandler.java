@@ -2233,7 +2233,8 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
                 }
             }
             final String s4 = s.toLowerCase();
-            if (!DocumentTools.canWriteTo(this.context, s4)) {
+            // the path as given (s4 is lower-cased for the suffix tests; file names are case-sensitive here)
+            if (!DocumentTools.canWriteTo(this.context, s)) {
                 SwingUtilities.invokeLater(new RefreshRunnable(this, document));
                 return 0;
             }
@@ -3460,5 +3461,20 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
 
     public static String getDefaultDir() {
         return DocumentFileHandler.defaultDir;
+    }
+
+    /** The files the last saveAs(Document2, File, boolean) wrote, or null. */
+    private static String[] outputFiles;
+
+    /** Saves the document into the file (prompt: ask before overwriting; not asked here); the files written: getOutputFiles. */
+    public boolean saveAs(Document2 document2, java.io.File target, boolean prompt) {
+        boolean saved = document2 != null && document2.getFileManager().save(target, document2);
+        outputFiles = saved ? new String[] { target.getPath() } : null;
+        return saved;
+    }
+
+    /** The files the last saveAs(Document2, File, boolean) wrote, or null. */
+    public static String[] getOutputFiles() {
+        return outputFiles;
     }
 }

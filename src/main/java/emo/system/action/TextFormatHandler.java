@@ -68,7 +68,7 @@ import javax.swing.JComponent;
  * selected chart, then to the selection by edit mode: 0 styles the objects, 1 the editing view,
  * and 2 the help provider.
  */
-public class TextFormatHandler extends HandlerNode implements CommandHandler {
+public class TextFormatHandler extends HandlerNode implements CommandHandler, app.core.command.handler.CommandHandler {
 
     /**
      * These hold the theme colour index of the last line, 3D side and shadow colour picked from a
@@ -3083,6 +3083,27 @@ public class TextFormatHandler extends HandlerNode implements CommandHandler {
             default:
                 return false;
         }
+    }
+
+    /** The window this handler works for. */
+    public app.system.AppSystem getDocument() {
+        return context;
+    }
+
+    /** The active view of the window (the text direction dialog ends its edit first). */
+    public DocumentView2 getView() {
+        return AppLookup.getActiveView(context);
+    }
+
+    /**
+     * The result of a dialog opened here: id 18 is the text direction dialog's packed
+     * direction | group << 4, applied to the selected objects; nothing else is handled (null).
+     */
+    public Object execute(Object value, int id, int modId) {
+        if (id == 18 && modId == 0 && value instanceof Integer) {
+            applyToObjects(((Integer) value).intValue());
+        }
+        return null;
     }
 
     /**

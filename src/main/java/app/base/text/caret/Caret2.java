@@ -8,7 +8,7 @@ import java.awt.Point;
  * <p>
  * Stand-in: it keeps the positions and flags set on it; drawing belongs to the view.
  */
-public class Caret2 {
+public class Caret2 implements app.dragdrop.RangeData {
 
     private long dot;
 
@@ -67,6 +67,38 @@ public class Caret2 {
 
     public void moveTo(long offset) {
         setDot(offset);
+    }
+
+    /** Moves the caret to the offset; extend keeps the mark, so the selection grows to it. */
+    public void moveTo(long offset, boolean extend) {
+        if (extend) {
+            moveDot(offset);
+        } else {
+            setDot(offset);
+        }
+    }
+
+    /** The sheet the caret is in: a text view's caret has one text (0). */
+    public int getSheetIndex() {
+        return 0;
+    }
+
+    // The selected ranges ({start, end} pairs) of a multiple selection; kept and given back.
+    private long[] ranges;
+
+    public long[] getRanges() {
+        return ranges == null ? new long[]{mark, dot} : (long[]) ranges.clone();
+    }
+
+    public void setRanges(long[] ranges) {
+        this.ranges = ranges == null ? null : (long[]) ranges.clone();
+    }
+
+    /** Selects the cells (offsets): from the first to the last. */
+    public void setSelection(long[] cells) {
+        if (cells != null && cells.length > 0) {
+            setSelection(cells[0], cells[cells.length - 1]);
+        }
     }
 
     public long getOffset() {
@@ -218,5 +250,39 @@ public class Caret2 {
     /** Puts the mark at the offset; the caret stays, so the text between is selected. */
     public void anchorAt(long offset) {
         this.mark = offset;
+    }
+
+    /** Selection changes repaint at once (setRepaintEnabled). */
+    public void setAutoRefresh(boolean on) {
+        setRepaintEnabled(on);
+    }
+
+    /** The caret position (the dot). */
+    public long getCaretPosition() {
+        return getDot();
+    }
+
+    /** Clears the selection: no ranges, the mark goes to the caret. */
+    public void resetSelection() {
+        ranges = null;
+        setSelection(getDot(), getDot());
+    }
+
+    /** Whether several ranges are selected (setSelection with add). */
+    public boolean hasRanges() {
+        return ranges != null;
+    }
+
+    /** Selects start .. end; add keeps the ranges selected before and adds this one. */
+    public void setSelection(long start, long end, boolean add) {
+        if (add && (ranges != null || getDot() != getMark())) {
+            long[] old = ranges != null ? ranges : new long[] { getMark(), getDot() };
+            long[] grown = new long[old.length + 2];
+            System.arraycopy(old, 0, grown, 0, old.length);
+            grown[old.length] = start;
+            grown[old.length + 1] = end;
+            ranges = grown;
+        }
+        setSelection(start, end);
     }
 }

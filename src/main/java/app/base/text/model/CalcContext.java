@@ -262,4 +262,233 @@ public interface CalcContext {
             insert(offset, text, null);
         }
     }
+
+    // ---- the format handler's view of the model (SheetCommandHandler)
+
+    /** The store of the model's paragraph, numbering and style settings (made on first use). */
+    default app.table.selection.NumberingStore getStore() {
+        return app.table.selection.NumberingStore.of(this);
+    }
+
+    /** The text item (run) at the offset; an empty item at 0 when the text is empty. */
+    default app.core.layout.style.CellText getCell(long offset) {
+        app.core.layout.style.CellText cell = getCellAt(offset);
+        return cell != null ? cell : new app.core.layout.style.CellText(-1, "", null);
+    }
+
+    /** The item whose attributes are in force at the offset (the run there). */
+    default app.core.layout.style.CellText descriptorAt(long offset) {
+        return getCell(offset);
+    }
+
+    /** Where the run holding the offset starts. */
+    default long rangeStart(long offset) {
+        return getCell(offset).getStartOffset(this);
+    }
+
+    /** Where the run holding the offset ends. */
+    default long rangeEnd(long offset) {
+        return getCell(offset).getEndOffset(this);
+    }
+
+    /** The key of the run attribute naming the run's style (the style id). */
+    int STYLE_KEY = -307;
+
+    /** Names the style of the range (Integer.MIN_VALUE: none), without other changes. */
+    default void setRangeStyleRaw(long offset, long length, int styleId) {
+        TextBody.of(this).putValue(offset, length, STYLE_KEY, styleId);
+    }
+
+    /** Gives the range the style (names it on the runs; the style's attributes are read through the store). */
+    default void setRangeStyle(long offset, long length, int styleId) {
+        setRangeStyleRaw(offset, length, styleId);
+    }
+
+    /** The runs of the range take exactly the attributes of the set. */
+    default void replaceRangeFormat(long offset, long length, FormulaDescriptor set) {
+        applyStyle(offset, length, set);
+    }
+
+    /** The runs of the range take the attributes of the set in addition to their own. */
+    default void setRangeFormat(long offset, long length, FormulaDescriptor set) {
+        TextBody.of(this).mergeStyle(offset, length, set);
+    }
+
+    /** Installs the style look-up session of a view on the model (null takes it off). */
+    default void setStyleLookup(app.editor.toolstate.session.ToolSession session) {
+        Navigators.SESSIONS.put(this, session);
+    }
+
+    /** The style look-up session installed on the model, or null. */
+    default app.editor.toolstate.session.ToolSession getStyleLookup() {
+        return Navigators.SESSIONS.get(this);
+    }
+
+    /** The text item (with its attributes) at the offset. */
+    default app.core.layout.style.CellText getCellAt(long offset) {
+        return getItemAt(offset);
+    }
+
+    /** The part of the document the model is (0: the main text; 10 header/footer, 13 and 14 text boxes). */
+    default int getPartType() {
+        return 0;
+    }
+
+    /** The count of positions (characters) of the text; the model keeps one text, whatever the sheet index. */
+    default long getCellCount(int sheetIndex) {
+        return TextBody.of(this).text().length();
+    }
+
+    /** A module of the document by kind (21: the pivot module); null for kinds the model has none of. */
+    default Object getModule(int kind) {
+        return kind == 21 ? app.sheet.engine.draw.CODrawPane.of(this) : null;
+    }
+
+    /** The index of the paragraph style at the offset: the plain-text model keeps one (0, the normal style). */
+    default int getStyleIndexAt(long offset) {
+        return 0;
+    }
+
+    /** Keeps the navigator (a presentation's slide strip) that shows the document; null takes it off. */
+    default void attachNavigator(javax.swing.JComponent navigator) {
+        Navigators.MAP.put(this, navigator);
+    }
+
+    /** The navigators attached to documents (attachNavigator). */
+    final class Navigators {
+        static final java.util.Map<CalcContext, javax.swing.JComponent> MAP =
+                java.util.Collections.synchronizedMap(new java.util.WeakHashMap<CalcContext, javax.swing.JComponent>());
+        static final java.util.Map<CalcContext, app.editor.toolstate.session.ToolSession> SESSIONS =
+                java.util.Collections.synchronizedMap(new java.util.WeakHashMap<CalcContext, app.editor.toolstate.session.ToolSession>());
+
+        private Navigators() {
+        }
+    }
+
+    /** Moves the document to the log given (its body now lives there); contexts with a fixed log keep theirs. */
+    default void rebind(ChangeLog log) {
+    }
+
+    // ---- the word-processor document as mail merge sees it ----
+
+    /** The log the document's text belongs to (its body log). */
+    default ChangeLog getOwnerLog() {
+        return getMainLog();
+    }
+
+    /** The log of the segment holding the position (getLogAt). */
+    default ChangeLog getChangeLogAt(long position) {
+        return getLogAt(position);
+    }
+
+    /** The part of the document kept under the id (2 page layout, 4 fields: made on first use; 7 mail merge...: as set), or null. */
+    default Object getHandler(int id) {
+        return TextEditState.of(this).getHandler(id);
+    }
+
+    /** Keeps the part under the id. */
+    default void setHandler(int id, Object handler) {
+        TextEditState.of(this).setHandler(id, handler);
+    }
+
+    /** Whether the document is shown in a window. */
+    default boolean isShowing() {
+        return TextEditState.of(this).isShowing();
+    }
+
+    default void setShowing(boolean showing) {
+        TextEditState.of(this).setShowing(showing);
+    }
+
+    /** Runs the task after the events under way (on the event thread). */
+    default void post(Runnable task) {
+        javax.swing.SwingUtilities.invokeLater(task);
+    }
+
+    /** Whether changes of the document are told to its views (off while a merge builds it). */
+    default boolean isEventsEnabled() {
+        return TextEditState.of(this).isEventsEnabled();
+    }
+
+    default void setEventsEnabled(boolean enabled) {
+        TextEditState.of(this).setEventsEnabled(enabled);
+    }
+
+    /** The page setup of the document (its print settings). */
+    default emo.file.print.PrintSettings getPageSetup() {
+        return TextEditState.of(this).getPrintSettings();
+    }
+
+    default void setPageSetup(emo.file.print.PrintSettings settings) {
+        setPrintSettings(settings);
+    }
+
+    /** The run of text holding the offset (getItemAt). */
+    default app.core.layout.style.CellText getRunAt(long offset) {
+        return getItemAt(offset);
+    }
+
+    /** The paragraph holding the offset. */
+    default app.core.layout.style.CellText getParagraph(long offset) {
+        String text = getTextRange(0L, offset);
+        int index = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '\n') {
+                index++;
+            }
+        }
+        app.core.layout.style.CellText paragraph = getParagraph(index);
+        return paragraph != null ? paragraph : getParagraph(Math.max(0, index - 1));
+    }
+
+    /** Inserts the text at the offset with the attributes. */
+    default void insertText(long offset, String text, FormulaDescriptor style) {
+        insert(offset, text, style);
+    }
+
+    /** Puts a break of the kind (3: a section break, a form feed in this text model) at the offset; flags 1: the last one. */
+    default void appendBreak(long offset, app.formula.shared.DocumentSettings attributes, int kind, int flags) {
+        insert(offset, kind == 3 ? "\f" : "\n", attributes);
+    }
+
+    /** The attribute store of the document (its style and section attribute sets). */
+    default emo.doors.AttrStore getAttrStore() {
+        return TextEditState.of(this).getAttrStore();
+    }
+
+    /** The index of the document's own attribute set in its store. */
+    default int getIndex() {
+        return TextEditState.of(this).getAttrIndex();
+    }
+
+    /**
+     * A part of the document by kind: 5 the cells part of its tables (which also writes its list
+     * texts), made on first use; null for other kinds.
+     */
+    default Object getPart(int kind) {
+        if (kind != 5) {
+            return null;
+        }
+        synchronized (Parts.MAP) {
+            Object part = Parts.MAP.get(this);
+            if (part == null) {
+                part = new app.table.engine.write.CellStorage();
+                Parts.MAP.put(this, part);
+            }
+            return part;
+        }
+    }
+
+    /** The parts of documents made by getPart. */
+    final class Parts {
+        static final java.util.Map<CalcContext, Object> MAP = new java.util.WeakHashMap<CalcContext, Object>();
+
+        private Parts() {
+        }
+    }
+
+    /** Gives the text from the offset, length long, the attributes (applyStyle). */
+    default void setAttributes(long offset, long length, FormulaDescriptor attributes) {
+        applyStyle(offset, length, attributes);
+    }
 }

@@ -47,6 +47,27 @@ public class FormulaDescriptor {
         attributes[i + 2] = (short) value;
     }
 
+    /** Takes the key out of the set (nothing when absent). */
+    public void removeValue(int key) {
+        int i = indexOf(key);
+        if (i >= 0) {
+            short[] shrunk = new short[attributes.length - 3];
+            System.arraycopy(attributes, 0, shrunk, 0, i);
+            System.arraycopy(attributes, i + 3, shrunk, i, attributes.length - i - 3);
+            attributes = shrunk;
+        }
+    }
+
+    /** The attributes as triples (a copy). */
+    public short[] getAttributes() {
+        return getAttributes(null);
+    }
+
+    /** The attributes as triples as the model sees them (the set keeps them itself: a copy). */
+    public short[] getAttributesIn(CalcContext model) {
+        return getAttributes(model);
+    }
+
     public String getName(int key) {
         int i = getValue(key, -1);
         synchronized (NAMES) {
@@ -73,5 +94,10 @@ public class FormulaDescriptor {
             }
         }
         return -1;
+    }
+
+    /** Replaces the attributes by the triples given (null: none). */
+    public void setAttributes(short[] attributes) {
+        this.attributes = attributes == null ? new short[0] : (short[]) attributes.clone();
     }
 }

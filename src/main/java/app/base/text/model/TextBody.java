@@ -74,6 +74,38 @@ final class TextBody {
         }
     }
 
+    /**
+     * Sets the attribute key to the value on the runs of the range (each run gets its own copy of
+     * its attributes); Integer.MIN_VALUE takes the key off.
+     */
+    synchronized void putValue(long offset, long length, int key, int value) {
+        int first = splitAt(offset);
+        int last = splitAt(offset + length);
+        for (int i = first; i < last; i++) {
+            FormulaDescriptor style = new FormulaDescriptor(runs.get(i).getStyle().getAttributes(null));
+            if (value == Integer.MIN_VALUE) {
+                style.removeValue(key);
+            } else {
+                style.putValue(key, value);
+            }
+            runs.get(i).setStyle(style);
+        }
+    }
+
+    /** Adds the attributes of the set to the runs of the range (their other attributes stay). */
+    synchronized void mergeStyle(long offset, long length, FormulaDescriptor set) {
+        short[] add = set == null ? new short[0] : set.getAttributes(null);
+        int first = splitAt(offset);
+        int last = splitAt(offset + length);
+        for (int i = first; i < last; i++) {
+            FormulaDescriptor style = new FormulaDescriptor(runs.get(i).getStyle().getAttributes(null));
+            for (int k = 0; k + 2 < add.length; k += 3) {
+                style.putValue(add[k], ((add[k + 1] & 0xFFFF) << 16) | (add[k + 2] & 0xFFFF));
+            }
+            runs.get(i).setStyle(style);
+        }
+    }
+
     /** The whole text (all runs). */
     synchronized String text() {
         StringBuilder b = new StringBuilder();

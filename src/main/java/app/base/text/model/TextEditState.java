@@ -92,4 +92,69 @@ public final class TextEditState {
     void setPrintLayout(app.table.layout.CellPrintLayout printLayout) {
         this.printLayout = printLayout;
     }
+
+    // ---- what a word-processor document keeps besides its text (mail merge and its views) ----
+
+    private final Map<Integer, Object> handlers = new java.util.HashMap<Integer, Object>();
+    private boolean showing;
+    private boolean eventsEnabled = true;
+    private emo.doors.AttrStore attrStore;
+    private int attrIndex;
+
+    /**
+     * The part of the document kept under the id: 2 its page layout, 4 its fields (made on first
+     * use); others (7 its mail merge) as set by setHandler.
+     */
+    synchronized Object getHandler(int id) {
+        Object handler = handlers.get(id);
+        if (handler == null) {
+            switch (id) {
+            case 2:
+                handler = new app.word.fields.layout.SectionLayout(context);
+                break;
+            case 4:
+                handler = new app.word.fields.codes.MergeView(context);
+                break;
+            default:
+                return null;
+            }
+            handlers.put(id, handler);
+        }
+        return handler;
+    }
+
+    synchronized void setHandler(int id, Object handler) {
+        handlers.put(id, handler);
+    }
+
+    boolean isShowing() {
+        return showing;
+    }
+
+    void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    boolean isEventsEnabled() {
+        return eventsEnabled;
+    }
+
+    void setEventsEnabled(boolean eventsEnabled) {
+        this.eventsEnabled = eventsEnabled;
+    }
+
+    synchronized emo.doors.AttrStore getAttrStore() {
+        if (attrStore == null) {
+            attrStore = new emo.doors.AttrStore(context.getDocument());
+        }
+        return attrStore;
+    }
+
+    int getAttrIndex() {
+        return attrIndex;
+    }
+
+    void setAttrIndex(int attrIndex) {
+        this.attrIndex = attrIndex;
+    }
 }

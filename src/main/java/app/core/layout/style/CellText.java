@@ -87,4 +87,24 @@ public class CellText extends CellSource {
     public int getContentType(Object document) {
         return 0;
     }
+
+    /** Where the piece starts in the text of the model. */
+    public long startOf(app.base.text.model.CalcContext model) {
+        return getStartOffset(model);
+    }
+
+    /** Where the piece ends in the text of the model. */
+    public long endOf(app.base.text.model.CalcContext model) {
+        return getEndOffset(model);
+    }
+
+    /** The kind of piece (getKind). */
+    public int kind() {
+        return getKind();
+    }
+
+    /** The attribute triples of the piece (of its descriptor). */
+    public short[] getAttributes() {
+        return getDescriptor().getAttributes(null);
+    }
 }

@@ -78,4 +78,7 @@ public final class FontListSource {
     public static float normalize(float size) {
         return Math.round(size * 10f) / 10f;
     }
+
+    /** The size (points) last entered in a font size box, shared by the boxes; -1 for an entry that was no size. */
+    public static float currentSize = 12F;
 }

@@ -81,6 +81,17 @@ public class BorderStyle implements Cloneable {
      * A style with no attribute given when blank; otherwise the Latin and East Asian fonts start as
      * the session defaults.
      */
+    /** The text range {start, end} the style applies to; null for the whole selection. */
+    private long[] applyRange;
+
+    public long[] getApplyRange() {
+        return applyRange;
+    }
+
+    public void setApplyRange(long[] applyRange) {
+        this.applyRange = applyRange;
+    }
+
     public BorderStyle(boolean blank) {
         if (!blank) {
             latinFontName = defaultLatinName;

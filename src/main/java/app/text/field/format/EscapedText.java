@@ -53,4 +53,26 @@ public class EscapedText implements Cloneable {
 			throw new InternalError(e);
 		}
 	}
+
+	/** Whether the list text is in use (a paragraph shows it). */
+	private boolean active = true;
+
+	/** The kind of the list text (23 and -1: the kinds inserted in front of the list table). */
+	private byte type = -1;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public byte getType() {
+		return type;
+	}
+
+	public void setType(byte type) {
+		this.type = type;
+	}
 }

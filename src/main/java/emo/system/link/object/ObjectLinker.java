@@ -420,4 +420,19 @@ public final class ObjectLinker {
         Sheet sheet = doc == null || doc.getWorkbook() == null ? null : doc.getWorkbook().getSheet(sheetIndex);
         return sheet == null ? null : sheet.getObject(position);
     }
+
+    /** The mediator whose selection's link settings were asked last (showSettings). */
+    private static IShapeMediator settingsShown;
+
+    /**
+     * Shows the link settings of the objects selected in the mediator.
+     * STAND-IN: the link settings dialog is not in this tree; the mediator asked is kept (getSettingsShown).
+     */
+    public static synchronized void showSettings(IShapeMediator mediator) {
+        settingsShown = mediator;
+    }
+
+    public static synchronized IShapeMediator getSettingsShown() {
+        return settingsShown;
+    }
 }

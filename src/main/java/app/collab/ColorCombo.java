@@ -1,0 +1,17 @@
+package app.collab;
+
+import app.image.palette.PresetStyle;
+
+/**
+ * The preset slide designs offered by the design picker, by index.
+ */
+final class ColorCombo {
+
+    private ColorCombo() {
+    }
+
+    /** The preset design at the index, or null for a negative index. */
+    static PresetStyle getPreset(int index) {
+        return index < 0 ? null : new PresetStyle(index);
+    }
+}

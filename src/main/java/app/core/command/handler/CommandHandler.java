@@ -1,0 +1,21 @@
+package app.core.command.handler;
+
+import app.editor.toolstate.DocumentView2;
+import app.system.AppSystem;
+
+/**
+ * The owner of the format dialogs of a document window (auto format, text direction): the dialog
+ * reads the window and view it works on and hands its result back with execute (the dialog's
+ * command id and modifier id).
+ */
+public interface CommandHandler {
+
+	/** The application window the handler works for. */
+	AppSystem getDocument();
+
+	/** The view the dialog works on; null when there is none. */
+	DocumentView2 getView();
+
+	/** Applies a dialog's result value for command id / modId; the result, or null. */
+	Object execute(Object value, int id, int modId);
+}

@@ -1,0 +1,64 @@
+package app.core.view;
+
+import app.editor.toolstate.DocumentView2;
+import app.editor.toolstate.FileTypeItem;
+import app.system.AppSystem;
+
+import java.util.List;
+
+/**
+ * Look-ups of the active document view of a window (first-commit app.core.view.AddressActionListener).
+ */
+public class AddressActionListener {
+
+    private static final AddressActionListener INSTANCE = new AddressActionListener();
+
+    private String currentStyleName;
+    private boolean styleListShown;
+
+    public static AddressActionListener getInstance() {
+        return INSTANCE;
+    }
+
+    /** The window's active text view when it is a document view (FileTypeItem, see Lookup.findActiveItem); else null. */
+    public static FileTypeItem getActiveView(AppSystem system) {
+        return system == null ? null : app.editor.toolstate.Lookup.findActiveItem(system);
+    }
+
+    /** Ends the cell or text editing going on in the view (the typed text is kept). */
+    public static void stopEditing(DocumentView2 view) {
+        if (view != null && view.isEditing()) {
+            view.endEdit();
+        }
+    }
+
+    /** True for the selection types of a cell (sheet) selection: 0 and 1. */
+    public static boolean isSheetMode(int selectionType) {
+        return selectionType == 0 || selectionType == 1;
+    }
+
+    /** True while the style list of the style panel is shown. */
+    public boolean isStyleListShown(AppSystem system) {
+        return styleListShown;
+    }
+
+    public void setStyleListShown(boolean shown) {
+        this.styleListShown = shown;
+    }
+
+    /** The name of the style at the caret as the style panel last showed it; null when none. */
+    public String getCurrentStyleName(AppSystem system) {
+        return currentStyleName;
+    }
+
+    public void setCurrentStyleName(String name) {
+        this.currentStyleName = name;
+    }
+
+    /** Puts the parameters of the format parameters dialog into entry: the selection start and end, and the view. */
+    public void collectFormatParams(FileTypeItem view, List entry) {
+        entry.add(Long.valueOf(view.getStartCell()));
+        entry.add(Long.valueOf(view.getEndCell()));
+        entry.add(view);
+    }
+}

@@ -1,0 +1,14 @@
+package app.dragdrop;
+
+/**
+ * The selected ranges of a caret ({start, end} pairs); Caret2 implements it.
+ */
+public interface RangeData {
+
+    long[] getRanges();
+
+    void setRanges(long[] ranges);
+
+    /** Whether changes of the selection repaint at once. */
+    void setAutoRefresh(boolean on);
+}

@@ -1,0 +1,226 @@
+package app.editor.handler;
+
+import app.editor.toolstate.DocumentView2;
+import app.ui.ComboBox;
+
+import emo.interfaces.graphics.IShapeMediator;
+
+import java.awt.Color;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The format commands of a text view (DocumentView2.getActions): character formats, paragraph
+ * alignment, lists, borders and the commands on the table the caret is in.
+ * STAND-IN: the text and table layout engine is not in this tree. Character formats go to the
+ * view's TextFormatEditor; every other command keeps the value it applied by kind (getApplied)
+ * and the view is drawn anew.
+ */
+public class FormatActionsHelper {
+
+	private final Map<String, Object> applied = new HashMap<String, Object>();
+
+	private int changeDepth;
+
+	private void keep(DocumentView2 view, String kind, Object value) {
+		applied.put(kind, value);
+		if (view != null && changeDepth == 0) {
+			view.refresh();
+		}
+	}
+
+	/** The value last applied for the kind ("alignment", "borderLine", "rowsHidden", ...); null when none. */
+	public Object getApplied(String kind) {
+		return applied.get(kind);
+	}
+
+	private int count(String kind) {
+		Object v = applied.get(kind);
+		return v instanceof Integer ? ((Integer) v).intValue() : 0;
+	}
+
+	// ---- character formats
+
+	/** Sets the font name: a name or the font box showing it. */
+	public void setFontName(DocumentView2 view, Object font) {
+		Object name = font instanceof ComboBox ? ((ComboBox) font).getSelected() : font;
+		if (name != null) {
+			view.getTextEditor().setFontName(view, name.toString());
+		}
+	}
+
+	public void setFontSize(DocumentView2 view, ComboBox size) {
+		view.getTextEditor().setFontSize(view, size);
+	}
+
+	public void setBold(DocumentView2 view, boolean on) {
+		view.getTextEditor().setBold(view, on);
+	}
+
+	public void setItalic(DocumentView2 view, boolean on) {
+		view.getTextEditor().setItalic(view, on);
+	}
+
+	/** Underline, script style, font colour and highlight: mode 0 type and colour, 1 the type, 2 the colour. */
+	public void setUnderlineStyle(DocumentView2 view, int type, Color color, int mode) {
+		view.getTextEditor().setUnderline(view, type, color, mode);
+	}
+
+	/** The font colour (value: the palette index, -1 none). */
+	public void setFontColor(DocumentView2 view, int value, Color color) {
+		view.getTextEditor().setFontColor(view, color);
+		keep(view, "fontColorIndex", Integer.valueOf(value));
+	}
+
+	// ---- paragraphs and cells
+
+	public void setAlignment(DocumentView2 view, int alignment) {
+		keep(view, "alignment", Integer.valueOf(alignment));
+	}
+
+	public void setVerticalAlignment(DocumentView2 view, int alignment) {
+		keep(view, "verticalAlignment", Integer.valueOf(alignment));
+	}
+
+	public void setHorizontalCenter(DocumentView2 view, IShapeMediator mediator, boolean center) {
+		keep(view, "horizontalCenter", Boolean.valueOf(center));
+	}
+
+	public void setTextDirection(DocumentView2 view, int direction, boolean vertical) {
+		keep(view, "textDirection", new int[] {direction, vertical ? 1 : 0});
+	}
+
+	public void setShrinkToFit(DocumentView2 view, boolean on) {
+		keep(view, "shrinkToFit", Boolean.valueOf(on));
+	}
+
+	public void setWrapText(DocumentView2 view, boolean on) {
+		keep(view, "wrapText", Boolean.valueOf(on));
+	}
+
+	public void setAutoFit(DocumentView2 view, boolean on) {
+		keep(view, "autoFit", Boolean.valueOf(on));
+	}
+
+	public void applyNumbering(DocumentView2 view) {
+		keep(view, "list", "numbering");
+	}
+
+	public void applyBullets(DocumentView2 view) {
+		keep(view, "list", "bullets");
+	}
+
+	/** Sets a border line of the selected cells (0..4: the sides and the inside lines). */
+	public void setBorderLine(DocumentView2 view, int line) {
+		keep(view, "borderLine", Integer.valueOf(line));
+	}
+
+	public void setBorderStyle(DocumentView2 view, int style) {
+		keep(view, "borderStyle", Integer.valueOf(style));
+	}
+
+	public void applyFillColor(DocumentView2 view, IShapeMediator mediator, Color color, boolean noFill) {
+		keep(view, "fillColor", noFill ? null : color);
+	}
+
+	public void applyBorderColor(DocumentView2 view, IShapeMediator mediator, Color color, boolean noBorder) {
+		keep(view, "borderColor", noBorder ? null : color);
+	}
+
+	public void setFormatPainter(DocumentView2 view, int mode) {
+		keep(view, "formatPainter", Integer.valueOf(mode));
+	}
+
+	/** Applies the style the style box shows (A: 402, B: 404, C: 405). */
+	public void applyStyleA(DocumentView2 view, int value) {
+		keep(view, "styleA", Integer.valueOf(value));
+	}
+
+	public void applyStyleB(DocumentView2 view, int value) {
+		keep(view, "styleB", Integer.valueOf(value));
+	}
+
+	public void applyStyleC(DocumentView2 view, int value) {
+		keep(view, "styleC", Integer.valueOf(value));
+	}
+
+	/** Clears the formats of the selection (the kinds named, "" all): what was applied is dropped. */
+	public void clearFormats(DocumentView2 view, String kinds) {
+		applied.clear();
+		if (view != null) {
+			view.refresh();
+		}
+	}
+
+	// ---- changes: a change opened by beginChange draws the view once endChange closes it
+
+	public void beginChange(DocumentView2 view, int what) {
+		changeDepth++;
+	}
+
+	public void endChange(DocumentView2 view, int what) {
+		if (changeDepth > 0) {
+			changeDepth--;
+		}
+		if (changeDepth == 0 && view != null) {
+			view.refresh();
+		}
+	}
+
+	// ---- the table the caret is in
+
+	public void sortAscending(DocumentView2 view) {
+		keep(view, "sort", Integer.valueOf(1));
+	}
+
+	public void sortDescending(DocumentView2 view) {
+		keep(view, "sort", Integer.valueOf(-1));
+	}
+
+	public void insertRow(DocumentView2 view) {
+		keep(view, "rowsAdded", Integer.valueOf(count("rowsAdded") + 1));
+	}
+
+	public void deleteRow(DocumentView2 view) {
+		keep(view, "rowsAdded", Integer.valueOf(count("rowsAdded") - 1));
+	}
+
+	public void insertColumn(DocumentView2 view) {
+		keep(view, "columnsAdded", Integer.valueOf(count("columnsAdded") + 1));
+	}
+
+	public void deleteColumn(DocumentView2 view) {
+		keep(view, "columnsAdded", Integer.valueOf(count("columnsAdded") - 1));
+	}
+
+	public void hideRows(DocumentView2 view) {
+		keep(view, "rowsHidden", Boolean.TRUE);
+	}
+
+	public void showRows(DocumentView2 view) {
+		keep(view, "rowsHidden", Boolean.FALSE);
+	}
+
+	/** Freezes or unfreezes the panes as app.text.prefs.FeatureFlags.isFrozen tells. */
+	public void setFreezePanes(DocumentView2 view) {
+		keep(view, "frozen", Boolean.valueOf(app.text.prefs.FeatureFlags.isFrozen()));
+	}
+
+	public void toggleGridlines(DocumentView2 view) {
+		keep(view, "gridlines", Boolean.valueOf(!Boolean.TRUE.equals(applied.get("gridlines"))));
+	}
+
+	public void toggleHeadings(DocumentView2 view) {
+		keep(view, "headings", Boolean.valueOf(!Boolean.TRUE.equals(applied.get("headings"))));
+	}
+
+	// ---- comments
+
+	public void editComment(DocumentView2 view) {
+		keep(view, "commentEdited", Boolean.TRUE);
+	}
+
+	public void deleteComment(DocumentView2 view) {
+		keep(view, "commentEdited", Boolean.FALSE);
+	}
+}

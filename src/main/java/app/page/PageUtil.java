@@ -1,0 +1,27 @@
+package app.page;
+
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Page work after a format change of a text view (StylePanel: a style was applied). STAND-IN: the
+ * page layout engine is missing; the change is recorded (getLastStyleId) and the view repainted.
+ */
+public final class PageUtil {
+
+	private static int lastStyleId = -1;
+
+	private PageUtil() {
+	}
+
+	/** The pages of the view follow the style change (styleId: the style applied). */
+	public static void applyFormatChange(DocumentView2 view, int styleId) {
+		lastStyleId = styleId;
+		if (view != null) {
+			view.repaint();
+		}
+	}
+
+	public static int getLastStyleId() {
+		return lastStyleId;
+	}
+}

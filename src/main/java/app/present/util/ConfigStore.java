@@ -1,0 +1,65 @@
+package app.present.util;
+
+import app.collab.ProtectSettingsDialog;
+import app.dnd2.AppContext2;
+import app.event.model.SelectionEvent;
+import app.present.collab.slide.ImageFrame;
+
+/**
+ * Selects and moves the slides of a presentation.
+ */
+public final class ConfigStore {
+
+    private ConfigStore() {
+    }
+
+    /** Makes the slide at the index the active one and tells the listeners (kind 103). */
+    public static void selectSlide(ProtectSettingsDialog sheet, int index) {
+        sheet.setActiveIndex(index);
+        sheet.fireModelChanged(new SelectionEvent(sheet, 103));
+    }
+
+    /** Moves the active slide of the context's presentation from one position to another. */
+    public static void moveSlide(AppContext2 context, int from, int to) {
+        ProtectSettingsDialog sheet = context.getSheet();
+        if (sheet == null) {
+            return;
+        }
+        ImageFrame slide = sheet.removeSlide(from);
+        if (slide != null) {
+            sheet.insertSlide(to, slide);
+            selectSlide(sheet, Math.max(0, Math.min(to, sheet.getSlideCount() - 1)));
+        }
+    }
+
+    /** The zoom of each presentation context last saved (saveZoom); the percentage it shows. */
+    private static final java.util.Map<AppContext2, Integer> savedZooms = new java.util.WeakHashMap<AppContext2, Integer>();
+
+    /** The format painter mode each context started (startFormatPainter); 0 when it is off. */
+    private static final java.util.Map<AppContext2, Integer> painterModes = new java.util.WeakHashMap<AppContext2, Integer>();
+
+    /** Keeps the zoom the context shows now as its saved zoom. */
+    public static void saveZoom(AppContext2 context) {
+        if (context != null) {
+            savedZooms.put(context, Integer.valueOf(context.getViewZoom()));
+        }
+    }
+
+    /** The zoom last saved for the context, -1 when none was saved. */
+    public static int getSavedZoom(AppContext2 context) {
+        Integer zoom = context == null ? null : savedZooms.get(context);
+        return zoom == null ? -1 : zoom.intValue();
+    }
+
+    /** Starts the slide format painter of the context in the mode (0 stops it). */
+    public static void startFormatPainter(AppContext2 context, int mode) {
+        if (context != null) {
+            painterModes.put(context, Integer.valueOf(mode));
+        }
+    }
+
+    public static int getFormatPainterMode(AppContext2 context) {
+        Integer mode = context == null ? null : painterModes.get(context);
+        return mode == null ? 0 : mode.intValue();
+    }
+}

@@ -1,0 +1,103 @@
+package app.shape;
+
+import app.dnd2.PaneMediator;
+import app.editor.handler.ShiftCells;
+import app.editor.model.PresentationModel;
+import app.editor.toolstate.DocumentView2;
+import app.formula.shared.DocumentSettings;
+import app.system.AppSystem;
+import app.text.style.ParagraphFormat;
+
+import emo.interfaces.graphics.ISolidObject;
+
+import java.awt.Component;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Helpers of the format commands on selected shapes: the component dialogs hang on, the
+ * character settings applied to the shapes' text, the paragraph format of a selection.
+ * STAND-IN: the shapes' text engine is not in this tree; applied settings and paragraph formats
+ * are kept per shape (or per text view) and given back.
+ */
+public final class ComponentHelper {
+
+	private static final Map<Object, DocumentSettings> APPLIED = new WeakHashMap<Object, DocumentSettings>();
+
+	private static final Map<Object, ParagraphFormat> PARAGRAPHS = new WeakHashMap<Object, ParagraphFormat>();
+
+	private ComponentHelper() {
+	}
+
+	/** The component of the application (its frame) the commands' messages hang on. */
+	public static Component getComponent(AppSystem system) {
+		return system == null ? null : system.getFrame();
+	}
+
+	/**
+	 * Applies the character settings to the text of the shapes (mode 0: the whole text) as one
+	 * step named by the label; the view the step belongs to is given.
+	 */
+	public static synchronized void applyFormat(Component parent, ISolidObject[] objects, DocumentSettings settings,
+			int mode, DocumentView2 view, String label) {
+		if (objects == null || settings == null) {
+			return;
+		}
+		for (int i = 0; i < objects.length; i++) {
+			if (objects[i] == null) {
+				continue;
+			}
+			DocumentSettings kept = APPLIED.get(objects[i]);
+			if (kept == null) {
+				kept = new DocumentSettings();
+				APPLIED.put(objects[i], kept);
+			}
+			short[] a = settings.getAttributes(null);
+			for (int k = 0; a != null && k + 2 < a.length; k += 3) {
+				kept.putValue(a[k], settings.getValue(a[k], 0));
+			}
+		}
+		ShiftCells.refresh(objects);
+	}
+
+	/** The character settings applied to the shape's text so far, or null. */
+	public static synchronized DocumentSettings getAppliedFormat(ISolidObject object) {
+		return APPLIED.get(object);
+	}
+
+	private static synchronized ParagraphFormat paragraphOf(Object owner) {
+		if (owner == null) {
+			return null;
+		}
+		ParagraphFormat format = PARAGRAPHS.get(owner);
+		if (format == null) {
+			format = new ParagraphFormat();
+			PARAGRAPHS.put(owner, format);
+		}
+		return format;
+	}
+
+	/** The paragraph format at the ranges of the text view (level -1: any level). */
+	public static Object findParagraph(AppSystem system, DocumentView2 view, long[] ranges, int level) {
+		return paragraphOf(view);
+	}
+
+	/** The paragraph format of the first selected shape's text, or null without a selection. */
+	public static Object findParagraphFor(AppSystem system, ISolidObject[] objects) {
+		return objects == null || objects.length == 0 ? null : paragraphOf(objects[0]);
+	}
+
+	/**
+	 * Ends a text edit under way on the shape before a format is applied to it; true when one was
+	 * ended (the caller then starts it again). The shapes here keep no edit session: false.
+	 */
+	public static boolean prepareEdit(ISolidObject object, PresentationModel model) {
+		return false;
+	}
+
+	/** Sets the text direction of the shapes' text. */
+	public static void setTextDirection(Component parent, ISolidObject[] objects, int direction, boolean vertical,
+			PaneMediator mediator) {
+		ShiftCells.setTextDirection(objects, direction, vertical);
+	}
+}

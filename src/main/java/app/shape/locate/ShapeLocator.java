@@ -1,0 +1,20 @@
+package app.shape.locate;
+
+import app.editor.toolstate.DocumentView2;
+import emo.interfaces.graphics.ISolidObject;
+
+/**
+ * The helper of a text model (helper 3) that finds the object (text box) whose text holds the
+ * caret of a view: the one selected in the view's object selection.
+ */
+public class ShapeLocator {
+
+	/** The object of the view holding the caret's text; null when none. */
+	public ISolidObject findShape(DocumentView2 view) {
+		if (view == null || view.getSystem() == null || view.getSystem().getShapeMediator() == null) {
+			return null;
+		}
+		ISolidObject[] selected = view.getSystem().getShapeMediator().getSelectedObjects();
+		return selected == null || selected.length == 0 ? null : selected[0];
+	}
+}

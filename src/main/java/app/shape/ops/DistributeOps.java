@@ -1,0 +1,22 @@
+package app.shape.ops;
+
+import emo.interfaces.graphics.IShapeMediator;
+import emo.interfaces.graphics.ISolidObject;
+import shape.ops.EditorView;
+import shape.ops.ShapeUtils;
+
+/**
+ * Distributes drawn objects evenly across (horizontally) between the outermost ones (through
+ * shape.ops.ShapeUtils); the flag is kept with the call only, as in ButtonAction.
+ */
+public final class DistributeOps {
+
+    private DistributeOps() {
+    }
+
+    public static void distribute(IShapeMediator mediator, int flag, ISolidObject[] objects) {
+        if (mediator instanceof EditorView) {
+            ShapeUtils.distributeHorizontal((EditorView) mediator, objects, null, 0.0F);
+        }
+    }
+}

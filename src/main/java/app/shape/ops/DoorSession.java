@@ -1,0 +1,22 @@
+package app.shape.ops;
+
+import emo.interfaces.graphics.IShapeMediator;
+import emo.interfaces.graphics.ISolidObject;
+import shape.ops.EditorView;
+import shape.ops.ShapeUtils;
+
+/**
+ * Aligns drawn objects to the bottom edge of the objects (through shape.ops.ShapeUtils); the
+ * align flag is kept with the call only, as in ButtonAction.
+ */
+public final class DoorSession {
+
+    private DoorSession() {
+    }
+
+    public static void alignBottom(IShapeMediator mediator, int alignFlag, ISolidObject[] objects) {
+        if (mediator instanceof EditorView) {
+            ShapeUtils.alignBottom((EditorView) mediator, objects, null);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.sheet.dialog.reset;
+
+import app.core.view.AddressActionListener;
+import app.editor.toolstate.FileTypeItem;
+import app.system.AppSystem;
+
+/**
+ * The reset-format action (first-commit app.sheet.dialog.reset.ButtonAction).
+ */
+public final class ButtonAction {
+
+    private ButtonAction() {
+    }
+
+    /** Clears the format of the selection of the window's active view (style -1: the default). */
+    public static void perform(AppSystem system, int style, int viewMode) {
+        FileTypeItem view = AddressActionListener.getActiveView(system);
+        if (view != null) {
+            view.getCommands().clearCellStyle(view);
+            view.updateView();
+        }
+    }
+}

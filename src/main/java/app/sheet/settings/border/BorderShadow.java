@@ -1,0 +1,33 @@
+package app.sheet.settings.border;
+
+import app.table.selection.DocumentModel;
+import app.ui.border.BorderSettings;
+
+/**
+ * Borders and shading of table cells.
+ */
+public final class BorderShadow {
+
+    /** The attribute keys of the four cell borders (top, bottom, left, right) and the shading. */
+    public static final int[] BORDER_KEYS = {30, 31, 32, 33};
+    public static final int SHADING_KEY = 34;
+
+    private BorderShadow() {
+    }
+
+    /** Puts the borders of the cell at offset cell into settings and gives it back. */
+    public static BorderSettings applyCellBorders(BorderSettings settings, DocumentModel model, long cell) {
+        if (settings == null) {
+            settings = new BorderSettings();
+        }
+        app.core.layout.style.CellText text = model == null ? null : model.getCellAt(cell);
+        app.base.text.model.FormulaDescriptor d = text == null ? null : text.getDescriptor();
+        if (d != null) {
+            for (int i = 0; i < 4; i++) {
+                settings.setLine(i, d.getValue(BORDER_KEYS[i], -1));
+            }
+            settings.setShading(d.getValue(SHADING_KEY, -1));
+        }
+        return settings;
+    }
+}

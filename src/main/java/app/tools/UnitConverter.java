@@ -1,0 +1,37 @@
+package app.tools;
+
+import app.base.text.model.CalcContext;
+import app.core.layout.style.CellText;
+import app.text.Position;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Finds the piece of a text document that holds an offset. The same piece gives the same
+ * Position object while the piece lives, so two offsets in one piece give one Position.
+ */
+public final class UnitConverter {
+
+    private static final Map<CellText, Position> POSITIONS = new WeakHashMap<CellText, Position>();
+
+    private UnitConverter() {
+    }
+
+    /** The piece holding the offset, or null when the document has none there. */
+    public static synchronized Position findPosition(long offset, CalcContext model) {
+        if (model == null) {
+            return null;
+        }
+        CellText piece = model.getItemAt(offset);
+        if (piece == null) {
+            return null;
+        }
+        Position position = POSITIONS.get(piece);
+        if (position == null) {
+            position = new Position(piece.startOf(model), piece.endOf(model));
+            POSITIONS.put(piece, position);
+        }
+        return position;
+    }
+}

@@ -1,0 +1,19 @@
+package app.tools.cell;
+
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Brings a view in line after the table drawing pen changed (style, width or colour): the view
+ * is drawn anew with the pen's state.
+ */
+public final class DialogUtil {
+
+	private DialogUtil() {
+	}
+
+	public static void update(DocumentView2 view) {
+		if (view != null) {
+			view.refresh();
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package app.word.fields.codes;
+
+import app.base.text.model.CalcContext;
+import app.editor.fields.ranges.RecordRange;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * The fields of a text document (handler 4 of the document): inserting a field, finding the
+ * fields of a type and name, turning fields into plain text.
+ * <p>
+ * Stand-in: the field engine is not in this tree. A field is written into the text as its begin
+ * mark, code, separator mark and end mark (U+0013, U+0014, U+0015) and kept here as a RecordRange;
+ * refresh and update (which compute field results in the engine) leave the text as it is.
+ */
+public class MergeView {
+
+    public static final char FIELD_BEGIN = '\u0013';
+    public static final char FIELD_SEPARATOR = '\u0014';
+    public static final char FIELD_END = '\u0015';
+
+    private final CalcContext document;
+    private final List<RecordRange> fields = new ArrayList<RecordRange>();
+
+    public MergeView(CalcContext document) {
+        this.document = document;
+    }
+
+    public CalcContext getDocument() {
+        return document;
+    }
+
+    /** Inserts a field of the type with the code at the offset; its range. */
+    public RecordRange insertField(long offset, int type, String code) {
+        String text = FIELD_BEGIN + code + FIELD_SEPARATOR + "" + FIELD_END;
+        if (document != null) {
+            document.insert(offset, text, null);
+        }
+        for (RecordRange field : fields) {
+            field.shift(offset, text.length());
+        }
+        long separator = offset + 1 + code.length();
+        RecordRange range = new RecordRange(type, offset, separator, separator + 2, code);
+        fields.add(range);
+        return range;
+    }
+
+    /** Whether a field of the type lies between start and end (both 0: anywhere). */
+    public boolean containsFields(int type, long start, long end) {
+        for (RecordRange field : fields) {
+            if (field.getType() == type && (start == 0L && end == 0L
+                    || field.getBegin(document) < end && field.getEnd(document) > start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The fields of the type whose code names the name (case ignored). */
+    public Vector findFields(int type, String name) {
+        Vector found = new Vector();
+        for (RecordRange field : fields) {
+            if (field.getType() == type && TextUtil.getFieldName(field.getCode(), type).trim().equalsIgnoreCase(name)) {
+                found.add(field);
+            }
+        }
+        return found;
+    }
+
+    /** Computes the results of the fields of the type again (the engine's work: none here). */
+    public void refresh(int type) {
+    }
+
+    /** Computes the result of the field again (the engine's work: none here). */
+    public void update(RecordRange field) {
+    }
+
+    /** Turns the fields of the type into plain text: they are no longer kept as fields. */
+    public void convertToText(int type) {
+        fields.removeIf(field -> field.getType() == type);
+    }
+
+    /** The fields kept. */
+    public List<RecordRange> getFields() {
+        return new ArrayList<RecordRange>(fields);
+    }
+}

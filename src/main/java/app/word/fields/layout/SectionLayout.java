@@ -1,0 +1,66 @@
+package app.word.fields.layout;
+
+import app.base.text.model.CalcContext;
+import app.dragdrop.BaseStyledPane;
+import app.shape.impl.ShapeObject;
+import shape.ops.EditorView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The page layout of a text document (handler 2 of the document) and the mediator of the drawn
+ * objects on its pages.
+ * <p>
+ * Stand-in: the page layout engine is not in this tree; objects inserted in the text are kept
+ * with their offset (getObjects) and the pane is painted again.
+ */
+public class SectionLayout extends EditorView {
+
+    /** A drawn object put in the text at an offset. */
+    public static final class InsertedObject {
+        public final long offset;
+        public final ShapeObject object;
+        public final float width;
+        public final float height;
+        public final int option;
+
+        InsertedObject(long offset, ShapeObject object, float width, float height, int option) {
+            this.offset = offset;
+            this.object = object;
+            this.width = width;
+            this.height = height;
+            this.option = option;
+        }
+    }
+
+    private final CalcContext document;
+    private final List<InsertedObject> objects = new ArrayList<InsertedObject>();
+
+    public SectionLayout(CalcContext document) {
+        this.document = document;
+    }
+
+    public CalcContext getDocument() {
+        return document;
+    }
+
+    /**
+     * Puts the object in the text at the offset (width and height -1: its own size), with the
+     * insert option (inline, floating...); select: it becomes the selection.
+     */
+    public void insertObject(BaseStyledPane pane, long offset, ShapeObject object, Object anchor, float width, float height,
+            int option, boolean select, boolean undoable) {
+        objects.add(new InsertedObject(offset, object, width, height, option));
+        if (select) {
+            setSelectedObjects(new emo.interfaces.graphics.ISolidObject[] { object });
+        }
+        if (pane != null) {
+            pane.repaint();
+        }
+    }
+
+    public List<InsertedObject> getObjects() {
+        return new ArrayList<InsertedObject>(objects);
+    }
+}
