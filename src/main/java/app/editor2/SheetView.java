@@ -204,6 +204,11 @@ public class SheetView extends JPanel implements Command2 {
     }
 
     public DocumentWindow getWindow() {
+        // unless one was set: the application's sheet status controller (its mode bar: add/extend
+        // mode, AppSystem.getStatusBar), which the key commands ask
+        if (window == null && appSystem != null) {
+            window = appSystem.getStatusBar();
+        }
         return window;
     }
 
@@ -746,7 +751,9 @@ public class SheetView extends JPanel implements Command2 {
         }
         emo.text.input.CellEditorComponent field = (emo.text.input.CellEditorComponent) cellEditor;
         Object content = getSheet().getCellValue(row, col);
-        field.setText(content == null ? "" : content.toString());
+        // a formula shows its text ("=A1*2"), as the file keeps it
+        field.setText(content == null ? "" : content instanceof app.editor.FormulaValue
+                ? app.formula.ColumnNames.toText((app.editor.FormulaValue) content, getSheet(), row, col) : content.toString());
         if (field.getParent() != this) {
             add(field);
         }

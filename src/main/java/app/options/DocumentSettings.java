@@ -1,6 +1,7 @@
 package app.options;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -15,7 +16,6 @@ public class DocumentSettings extends JDialog {
     private final java.util.List attributes;
     private final CommandHandler handler;
     private final boolean metric;
-
 
     public DocumentSettings(Frame owner, boolean modal, java.util.List attributes, CommandHandler handler, boolean metric) {
         super(owner, modal);

@@ -22,7 +22,7 @@ import emo.dialog.texture.MnemonicButton;
  */
 public class TextLockPanel extends JPanel implements ActionListener
 {
-    private AddressActionListener host;
+    private ShapeFormatDialog host;
     private MnemonicLabel textLockLabel;
     private AutoCompleteComboBox textLockCombo;
     private IconCheckBox fitToTextBox;
@@ -32,7 +32,7 @@ public class TextLockPanel extends JPanel implements ActionListener
     private MnemonicLabel nameLabel;
     private InputField nameField;
     
-    public TextLockPanel(AddressActionListener host)
+    public TextLockPanel(ShapeFormatDialog host)
     {
         this.host = host;
         this.setLayout(null);

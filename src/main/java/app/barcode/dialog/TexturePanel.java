@@ -49,9 +49,9 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
      * Supplies the view, the main control, the close action and the key handling for the controls
      * on this panel.
      */
-    private AddressActionListener host;
+    private ShapeFormatDialog host;
 
-    public TexturePanel(AddressActionListener host)
+    public TexturePanel(ShapeFormatDialog host)
     {
         this.setLayout(null);
         this.host = host;

@@ -44,11 +44,11 @@ public class WrapAlignPanel extends BasePanel
     private MouseOpenListener menu;
     private RadioIconButton[] alignButtons;
     private RadioGroup alignGroup;
-    private AddressActionListener owner;
+    private ShapeFormatDialog owner;
     private static final long serialVersionUID = 1L;
     private boolean isAdvanced = true;
 
-    public WrapAlignPanel(AddressActionListener owner, DocumentView2 document) {
+    public WrapAlignPanel(ShapeFormatDialog owner, DocumentView2 document) {
 
         this.owner = owner;
         this.document = document;
@@ -62,7 +62,7 @@ public class WrapAlignPanel extends BasePanel
      * Uses the given style as is, but the manager is still built from the owner's current
      * selection.
      */
-    public WrapAlignPanel(AddressActionListener owner, DocumentView2 document, WrapStyle a) {
+    public WrapAlignPanel(ShapeFormatDialog owner, DocumentView2 document, WrapStyle a) {
 
         this.owner = owner;
         this.document = document;

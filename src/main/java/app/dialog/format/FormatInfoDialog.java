@@ -1,6 +1,7 @@
 package app.dialog.format;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -15,7 +16,6 @@ public class FormatInfoDialog extends JDialog {
     private final app.data.format.FormatInfo info;
     private final CommandHandler handler;
     private final int viewMode;
-
 
     public FormatInfoDialog(Frame owner, boolean modal, app.data.format.FormatInfo info, CommandHandler handler, int viewMode) {
         super(owner, modal);

@@ -1,6 +1,7 @@
 package app.dialog.insert;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -16,7 +17,6 @@ public class InsertDialog extends JDialog {
     private final app.editor.toolstate.FileTypeItem view;
     private final java.util.Vector init;
     private final CommandHandler handler;
-
 
     public InsertDialog(app.system.AppSystem system, Frame owner, boolean modal, int sheetIndex, app.editor.toolstate.FileTypeItem view, java.util.Vector init, CommandHandler handler) {
         super(owner, modal);

@@ -1,6 +1,7 @@
 package app.dialog.style;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -8,7 +9,7 @@ import javax.swing.JDialog;
 /**
  * The font/border style dialog (cell or text border style).
  * STAND-IN: the dialog's pages are not in this tree. It keeps what it was opened with, and accept
- * hands a result to the handler as dialog id id (modId 0), as the pages would on OK.
+ * hands a result to the handler under the dialog id it was opened with (modId 0), as the pages would on OK.
  */
 public class FormatDialog extends JDialog {
 
@@ -20,7 +21,6 @@ public class FormatDialog extends JDialog {
     private final boolean single;
     private final int tab;
 
-
     public FormatDialog(Frame owner, boolean modal, app.solid.image.style.BorderStyle style, int id, CommandHandler handler, boolean single) {
         super(owner, modal);
         this.style = style;
@@ -31,7 +31,7 @@ public class FormatDialog extends JDialog {
         initialTab = 0;
     }
 
-    /** Hands the result to the handler (dialog id id, modId 0) and closes the dialog. */
+    /** Hands the result to the handler (its dialog id, modId 0) and closes the dialog. */
     public Object accept(Object value) {
         dispose();
         return handler == null ? null : handler.execute(value, id, 0);

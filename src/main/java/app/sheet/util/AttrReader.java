@@ -377,4 +377,372 @@ public final class AttrReader {
     public static int getFillType(AttrStore store, int type, int lib) {
         return getFillKind(store, type, lib);
     }
+
+    // ---- the shape format dialogs' reads and writes (fill, gradient, pattern, picture) ----
+
+    private static Color getColorValue(AttrStore store, int type, int lib, String key) {
+        Object v = get(store, type, lib, key);
+        return v instanceof Color ? (Color) v : null;
+    }
+
+    /** Whether the set (type, lib) was stored (hasAttribute). */
+    public static boolean hasFillAttr(AttrStore store, int type, int lib) {
+        return hasAttribute(store, type, lib);
+    }
+
+    /** Whether the set draws no fill. */
+    public static boolean isFillEmpty(AttrStore store, int type, int lib) {
+        return !isVisible(store, type, lib);
+    }
+
+    /** The fill kind (getFillKind), which is the fill dialog's tab: -1 colour, 0..3 gradient, texture, pattern, picture. */
+    public static int getFillTab(AttrStore store, int type, int lib) {
+        return getFillKind(store, type, lib);
+    }
+
+    /** 1 when the fill turns with the shape, else 0. */
+    public static int getFillRotate(AttrStore store, int type, int lib) {
+        return isRotateWithShape(store, type, lib) ? 1 : 0;
+    }
+
+    /** Whether the set draws no colour (isFillEmpty). */
+    public static boolean isNoColor(AttrStore store, int type, int lib) {
+        return isFillEmpty(store, type, lib);
+    }
+
+    /** A set without colour: a new set like (type, lib) whose visibility is visible. */
+    public static int setNoColor(AttrStore store, int type, int lib, boolean visible) {
+        return setVisible(store, type, lib, visible);
+    }
+
+    /** 0 when the set draws no fill (or line), 1 when it does. */
+    public static int getFillState(AttrStore store, int type, int lib) {
+        return isVisible(store, type, lib) ? 1 : 0;
+    }
+
+    /** The line's settings: 0 when the set draws no line, 1 when it does (getFillState). */
+    public static int readValue(AttrStore store, int type, int lib) {
+        return getFillState(store, type, lib);
+    }
+
+    /** Whether the set draws no colour although it is stored. */
+    public static boolean hasNoAttr(AttrStore store, int type, int lib) {
+        return hasAttribute(store, type, lib) && !isVisible(store, type, lib);
+    }
+
+    /** The colour state of the set: its fill kind (-1 solid colour, 0..3 gradient, texture, pattern, picture). */
+    public static int getColorState(AttrStore store, int type, int lib) {
+        return getFillKind(store, type, lib);
+    }
+
+    public static int getSchemeColorIndex(AttrStore store, int type, int lib) {
+        return getColorIndex(store, type, lib);
+    }
+
+    public static Color getSolidColor(AttrStore store, int type, int lib) {
+        return getColor(store, type, lib);
+    }
+
+    /** Whether the set takes the background (no fill of its own). */
+    public static boolean isBackground(AttrStore store, int type, int lib) {
+        return getBoolean(store, type, lib, "background", false);
+    }
+
+    public static int setBackground(AttrStore store, int type, int lib, boolean background) {
+        return with(store, type, lib, "background", background);
+    }
+
+    /** A new set like (type, lib) filled with a solid colour (scheme index, else color) and transparency. */
+    public static synchronized int setColorAttr(AttrStore store, int type, int lib, boolean automatic, int index,
+            Color color, int transparency) {
+        Map<String, Object> copy = new HashMap<>(set(store, type, lib));
+        copy.put("visible", true);
+        copy.put("background", false);
+        copy.put("kind", -1);
+        copy.put("automatic", automatic);
+        copy.put("colorIndex", index);
+        if (color == null) {
+            copy.remove("color");
+        } else {
+            copy.put("color", color);
+        }
+        copy.put("transparency", transparency);
+        return store(store, type, copy);
+    }
+
+    public static int applyTransparency(AttrStore store, int type, int lib, int transparency) {
+        return with(store, type, lib, "transparency", transparency);
+    }
+
+    /** The colour the colour chooser starts from: the scheme colour of the set, else its RGB colour. */
+    public static Color getDialogColor(AttrStore store, int type, int lib, Palette palette, int option, int part) {
+        int index = getColorIndex(store, type, lib);
+        if (index >= 0 && palette != null && palette.getColor(index) != null) {
+            return palette.getColor(index);
+        }
+        return getColor(store, type, lib);
+    }
+
+    // gradient
+
+    /** The gradient kind when the fill is a gradient, else -1. */
+    public static int getGradientIndex(AttrStore store, int type, int lib) {
+        return getFillKind(store, type, lib) == 0 ? Math.max(0, getGradientKind(store, type, lib)) : -1;
+    }
+
+    public static int getFillStatus(AttrStore store, int type, int lib) {
+        return getFillKind(store, type, lib);
+    }
+
+    public static int getColorType(AttrStore store, int type, int lib) {
+        return getGradientKind(store, type, lib);
+    }
+
+    public static int getPresetIndex(AttrStore store, int type, int lib) {
+        return getPresetGradient(store, type, lib);
+    }
+
+    public static Color[] getGradientColors(AttrStore store, int type, int lib) {
+        Object v = get(store, type, lib, "gradientColors");
+        return v instanceof Color[] ? ((Color[]) v).clone() : null;
+    }
+
+    public static Color[] getPresetColors(AttrStore store, int type, int lib) {
+        return getGradientColors(store, type, lib);
+    }
+
+    public static float[] getPresetFractions(AttrStore store, int type, int lib) {
+        Object v = get(store, type, lib, "gradientFractions");
+        return v instanceof float[] ? ((float[]) v).clone() : null;
+    }
+
+    public static int getFirstColorIndex(AttrStore store, int type, int lib) {
+        return getGradientColorIndex(store, type, lib);
+    }
+
+    public static Color getFirstColor(AttrStore store, int type, int lib) {
+        return getGradientColor(store, type, lib);
+    }
+
+    public static int getGradientColor1Index(AttrStore store, int type, int lib) {
+        return getGradientColorIndex(store, type, lib);
+    }
+
+    public static Color getGradientColor1(AttrStore store, int type, int lib) {
+        return getGradientColor(store, type, lib);
+    }
+
+    public static int getGradientColor2Index(AttrStore store, int type, int lib) {
+        return getSecondColorIndex(store, type, lib);
+    }
+
+    public static Color getGradientColor2(AttrStore store, int type, int lib) {
+        return getSecondColor(store, type, lib);
+    }
+
+    public static int getShade(AttrStore store, int type, int lib) {
+        return getGradientDarkness(store, type, lib);
+    }
+
+    public static int getShadingStyle(AttrStore store, int type, int lib) {
+        return getGradientStyle(store, type, lib);
+    }
+
+    public static int getVariant(AttrStore store, int type, int lib) {
+        return getGradientVariant(store, type, lib);
+    }
+
+    private static Map<String, Object> gradient(AttrStore store, int type, int lib, int kind, int option1, int option2,
+            int style, int variant) {
+        Map<String, Object> copy = new HashMap<>(set(store, type, lib));
+        copy.put("visible", true);
+        copy.put("background", false);
+        copy.put("kind", 0);
+        copy.put("gradientKind", kind);
+        copy.put("gradientOption1", option1);
+        copy.put("gradientOption2", option2);
+        copy.put("gradientStyle", style);
+        copy.put("gradientVariant", variant);
+        return copy;
+    }
+
+    /** A new gradient set of one colour (scheme index, else color) darkened by shade. */
+    public static synchronized int setOneColorFill(AttrStore store, int type, int lib, int colorIndex, Color color,
+            int shade, int option1, int option2, int style, int variant) {
+        Map<String, Object> copy = gradient(store, type, lib, 0, option1, option2, style, variant);
+        copy.put("gradientColorIndex", colorIndex);
+        copy.put("gradientColor", color);
+        copy.put("gradientDarkness", shade);
+        return store(store, type, copy);
+    }
+
+    /** A new gradient set of two colours. */
+    public static synchronized int setTwoColorFill(AttrStore store, int type, int lib, int colorIndex1, Color color1,
+            int colorIndex2, Color color2, int option1, int option2, int style, int variant) {
+        Map<String, Object> copy = gradient(store, type, lib, 1, option1, option2, style, variant);
+        copy.put("gradientColorIndex", colorIndex1);
+        copy.put("gradientColor", color1);
+        copy.put("secondColorIndex", colorIndex2);
+        copy.put("secondColor", color2);
+        return store(store, type, copy);
+    }
+
+    /** A new gradient set of a preset (its colours and fractions when given). */
+    public static synchronized int setPresetFill(AttrStore store, int type, int lib, int preset, Color[] colors,
+            float[] fractions, int option1, int option2, int style, int variant) {
+        Map<String, Object> copy = gradient(store, type, lib, 2, option1, option2, style, variant);
+        copy.put("presetGradient", preset);
+        copy.put("gradientColors", colors == null ? null : colors.clone());
+        copy.put("gradientFractions", fractions == null ? null : fractions.clone());
+        return store(store, type, copy);
+    }
+
+    // texture, pattern, picture
+
+    public static java.awt.image.BufferedImage getTextureImage(AttrStore store, int type, int lib) {
+        Object v = getTextureData(store, type, lib);
+        return v instanceof java.awt.image.BufferedImage ? (java.awt.image.BufferedImage) v : null;
+    }
+
+    /** The pattern of the set (getPatternIndex). */
+    public static int readState(AttrStore store, int type, int lib) {
+        return getPatternIndex(store, type, lib);
+    }
+
+    public static int readKind(AttrStore store, int type, int lib) {
+        return getFillKind(store, type, lib);
+    }
+
+    public static boolean readFlag(AttrStore store, int type, int lib) {
+        return isAutomatic(store, type, lib);
+    }
+
+    public static int readIndex(AttrStore store, int type, int lib) {
+        return getPatternForeIndex(store, type, lib);
+    }
+
+    public static Color readColor(AttrStore store, int type, int lib) {
+        return getPatternForeColor(store, type, lib);
+    }
+
+    public static int readFgIndex(AttrStore store, int type, int lib) {
+        return getPatternForeIndex(store, type, lib);
+    }
+
+    public static int readBgIndex(AttrStore store, int type, int lib) {
+        return getPatternBackIndex(store, type, lib);
+    }
+
+    public static Color readFgColor(AttrStore store, int type, int lib) {
+        return getPatternForeColor(store, type, lib);
+    }
+
+    public static Color readBgColor(AttrStore store, int type, int lib) {
+        return getPatternBackColor(store, type, lib);
+    }
+
+    /** A new pattern set (kind 2) with its pattern and fore and back colours (scheme index, else colour). */
+    public static synchronized int writeTexture(AttrStore store, int type, int lib, int pattern, int foreIndex,
+            Color fore, int backIndex, Color back, int option) {
+        Map<String, Object> copy = new HashMap<>(set(store, type, lib));
+        copy.put("visible", true);
+        copy.put("background", false);
+        copy.put("kind", 2);
+        copy.put("patternIndex", pattern);
+        copy.put("patternForeIndex", foreIndex);
+        copy.put("patternForeColor", fore);
+        copy.put("patternBackIndex", backIndex);
+        copy.put("patternBackColor", back);
+        copy.put("option", option);
+        return store(store, type, copy);
+    }
+
+    /** The picture's index among the pictures (registerPicture), -1 for none. */
+    public static int getPictureIndex(AttrStore store, int type, int lib) {
+        return getInt(store, type, lib, "pictureIndex", -1);
+    }
+
+    public static int getPictureSource(AttrStore store, int type, int lib) {
+        return getPictureIndex(store, type, lib);
+    }
+
+    public static int getPictureOption(AttrStore store, int type, int lib) {
+        return getPictureMode(store, type, lib);
+    }
+
+    public static int getPictureFormat(AttrStore store, int type, int lib) {
+        return getPictureMode(store, type, lib);
+    }
+
+    /** Stand-in for the document's picture list: pictures kept in memory by index. */
+    private static final java.util.List<java.awt.image.BufferedImage> PICTURES = new java.util.ArrayList<>();
+
+    /** Keeps a picture; returns its index. */
+    public static synchronized int registerPicture(java.awt.image.BufferedImage image) {
+        PICTURES.add(image);
+        return PICTURES.size() - 1;
+    }
+
+    /** The picture of the index (registerPicture), or null; the source and option are not read by the stand-in. */
+    public static synchronized java.awt.image.BufferedImage loadPictureImage(Object source, int index, int option) {
+        return index >= 0 && index < PICTURES.size() ? PICTURES.get(index) : null;
+    }
+
+    /** Where the first tile of a tiled picture lies: at the bounds' origin, the picture's size. */
+    public static java.awt.Rectangle tileBounds(java.awt.Rectangle bounds, java.awt.image.BufferedImage image) {
+        return new java.awt.Rectangle(bounds.x, bounds.y, Math.max(1, image.getWidth()), Math.max(1, image.getHeight()));
+    }
+
+    private static Color resolveColor(AttrStore store, int type, int lib, String indexKey, String colorKey,
+            Palette palette) {
+        int index = getInt(store, type, lib, indexKey, -1);
+        if (index >= 0 && palette != null && palette.getColor(index) != null) {
+            return palette.getColor(index);
+        }
+        return getColorValue(store, type, lib, colorKey);
+    }
+
+    /**
+     * The paint of the set over bounds (part 1 fill, 2 line): null when it draws nothing. Stand-in
+     * for the fill renderer: a solid colour, a two-colour gradient, the texture image or the
+     * pattern's fore colour; pictures are drawn by the callers.
+     */
+    public static java.awt.Paint createPaint(AttrStore store, int type, int lib, java.awt.Rectangle bounds,
+            boolean printing, Palette palette, int option, boolean selected, int part) {
+        if (!isVisible(store, type, lib) || isBackground(store, type, lib)) {
+            return null;
+        }
+        switch (getFillKind(store, type, lib)) {
+        case 0: {
+            Color[] colors = getGradientColors(store, type, lib);
+            Color c1 = colors != null && colors.length > 0 ? colors[0]
+                    : resolveColor(store, type, lib, "gradientColorIndex", "gradientColor", palette);
+            Color c2 = colors != null && colors.length > 0 ? colors[colors.length - 1]
+                    : resolveColor(store, type, lib, "secondColorIndex", "secondColor", palette);
+            if (c1 == null) {
+                c1 = Color.white;
+            }
+            if (c2 == null) {
+                c2 = getGradientKind(store, type, lib) == 0 ? c1.darker() : Color.black;
+            }
+            return new java.awt.GradientPaint(bounds.x, bounds.y, c1, bounds.x, bounds.y + bounds.height, c2);
+        }
+        case 1: {
+            java.awt.image.BufferedImage image = getTextureImage(store, type, lib);
+            return image == null ? null : new java.awt.TexturePaint(image,
+                    new java.awt.Rectangle(0, 0, image.getWidth(), image.getHeight()));
+        }
+        case 2:
+            return resolveColor(store, type, lib, "patternForeIndex", "patternForeColor", palette);
+        case 3:
+            return null;
+        default: {
+            Color c = resolveColor(store, type, lib, "colorIndex", "color", palette);
+            if (c == null) {
+                c = part == 2 ? Color.black : Color.white;
+            }
+            return c;
+        }
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package emo.dialog.texture;
 
 import emo.commonkit.image.PixelAccessor;
+import app.data.DataSource;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -79,7 +80,7 @@ public class TexturePreview extends JComponent implements DataSource {
     public void setImage(BufferedImage image) {
         // Scaled to the current bounds, so the image should be set after the component is laid
         // out.
-        this.image = PixelAccessor.scaleImage(image, getBounds().width, getBounds().height);
+        this.image = emo.commonkit.image.ImageUtils.scaleImage(image, getBounds().width, getBounds().height);
         this.paint = null;
         repaint();
     }

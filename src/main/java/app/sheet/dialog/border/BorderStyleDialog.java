@@ -1,6 +1,7 @@
 package app.sheet.dialog.border;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -15,7 +16,6 @@ public class BorderStyleDialog extends JDialog {
     private final java.util.Vector content;
     private final CommandHandler handler;
     private final int selectionType;
-
 
     public BorderStyleDialog(Frame owner, boolean modal, java.util.Vector content, CommandHandler handler, int selectionType) {
         super(owner, modal);

@@ -1,6 +1,7 @@
 package app.sheet.dialog.condition;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -14,7 +15,6 @@ public class ConditionDialog extends JDialog {
 
     private final Object conditions;
     private final CommandHandler handler;
-
 
     public ConditionDialog(Frame owner, boolean modal, Object conditions, CommandHandler handler) {
         super(owner, modal);

@@ -1,6 +1,7 @@
 package app.sheet.dialog.data;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -14,7 +15,6 @@ public class DataDialog extends JDialog {
 
     private final Object attributes;
     private final CommandHandler handler;
-
 
     public DataDialog(app.system.AppSystem system, Frame owner, boolean modal, Object attributes, CommandHandler handler) {
         super(owner, modal);

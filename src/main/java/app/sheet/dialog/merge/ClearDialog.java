@@ -1,6 +1,7 @@
 package app.sheet.dialog.merge;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -14,7 +15,6 @@ public class ClearDialog extends JDialog {
 
     private final Object attributes;
     private final CommandHandler handler;
-
 
     public ClearDialog(Frame owner, boolean modal, Object attributes, CommandHandler handler) {
         super(owner, modal);

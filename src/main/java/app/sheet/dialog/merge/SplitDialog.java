@@ -1,6 +1,7 @@
 package app.sheet.dialog.merge;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -14,7 +15,6 @@ public class SplitDialog extends JDialog {
 
     private final int count;
     private final CommandHandler handler;
-
 
     public SplitDialog(Frame owner, boolean modal, int count, CommandHandler handler) {
         super(owner, modal);

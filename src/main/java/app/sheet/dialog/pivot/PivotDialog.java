@@ -1,6 +1,7 @@
 package app.sheet.dialog.pivot;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -14,7 +15,6 @@ public class PivotDialog extends JDialog {
 
     private final java.util.List fields;
     private final CommandHandler handler;
-
 
     public PivotDialog(app.system.AppSystem system, Frame owner, java.util.List fields, CommandHandler handler) {
         super(owner, true);

@@ -1,6 +1,7 @@
 package app.sheet.dialog.style;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -17,7 +18,6 @@ public class StyleEditDialog extends JDialog {
     private final CommandHandler handler;
     private app.data.format.FormatSpec result;
     private boolean ok;
-
 
     public StyleEditDialog(app.system.AppSystem system, Frame owner, boolean modal, StyleSelection selection, boolean newStyle, CommandHandler handler) {
         super(owner, modal);

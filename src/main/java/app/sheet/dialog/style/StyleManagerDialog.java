@@ -1,6 +1,7 @@
 package app.sheet.dialog.style;
 
 import app.api.doc.command.CommandHandler;
+
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -14,7 +15,6 @@ public class StyleManagerDialog extends JDialog {
 
     private final app.system.AppSystem system;
     private final CommandHandler handler;
-
 
     public StyleManagerDialog(app.system.AppSystem system, Frame owner, boolean modal, CommandHandler handler) {
         super(owner, modal);

@@ -21,8 +21,8 @@ public class b extends JDialog implements DialogView {
     private final List params;
     private final CommandHandler handler;
 
-    public b(Frame owner, Boolean modal, FileTypeItem view, List params, CommandHandler handler) {
-        super(owner, modal != null && modal.booleanValue());
+    public b(Frame owner, boolean modal, FileTypeItem view, List params, CommandHandler handler) {
+        super(owner, modal);
         this.view = view;
         this.params = params;
         this.handler = handler;
