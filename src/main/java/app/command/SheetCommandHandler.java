@@ -1428,7 +1428,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             dispatchValue(np, 6, 3);
             PanelItem key = system.sessionState.getPanelInfo(256);
             if (key instanceof StylePanel) {
-                ((StylePanel) key).selectStyleByName(alias, docApp.getContext().getStyles());
+                ((StylePanel) key).selectStyleByName(alias, docApp.getContext().getStore());
                 ((StylePanel) key).getStyleList().requestFocus();
             }
         }
@@ -1447,7 +1447,7 @@ public class SheetCommandHandler extends AutoShapeCommands implements CommandHan
             PanelItem key = system.sessionState.getPanelInfo(256);
             String name = np.getName();
             if (key instanceof StylePanel) {
-                ((StylePanel) key).selectStyleByName(alias, docApp.getContext().getStyles());
+                ((StylePanel) key).selectStyleByName(alias, docApp.getContext().getStore());
                 ((StylePanel) key).refresh();
                 ((StylePanel) key).getStyleList().scrollTo(-1);
             }

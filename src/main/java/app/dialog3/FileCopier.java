@@ -630,6 +630,11 @@ public class FileCopier {
 	}
 
 	public boolean saveTo(Document2 doc, String name, int mode) throws java.io.IOException {
+		// mode 1: the document is being closed; what was to be saved was saved at the prompt, and this
+		// copier keeps no working copy to hand back, so nothing is written
+		if (mode == 1) {
+			return true;
+		}
 		return saveAs(new File(name), doc, null, 0, mode, true);
 	}
 

@@ -672,6 +672,32 @@ public class AppContext2 {
 		this.viewZoom = percent;
 	}
 
+	/** Listeners told of drag (view) state changes (the pane handlers of the presentation). */
+	private final Vector<DragListener> dragListeners = new Vector<DragListener>();
+
+	/** The drag (view) state last set. */
+	private int dragState;
+
+	public void addDragListener(DragListener listener) {
+		if (listener != null && !dragListeners.contains(listener)) {
+			dragListeners.add(listener);
+		}
+	}
+
+	public void removeDragListener(DragListener listener) {
+		dragListeners.remove(listener);
+	}
+
+	/** Sets the drag (view) state and tells the listeners the change. */
+	public void setDragState(int state) {
+		int previous = dragState;
+		dragState = state;
+		DragEvent event = new DragEvent(this, previous, state);
+		for (DragListener listener : new Vector<DragListener>(dragListeners)) {
+			listener.handleEvent(event);
+		}
+	}
+
 	/** A chart being edited: its series entries. */
 	public static class ChartRef {
 

@@ -181,6 +181,8 @@ public class SheetView extends JPanel implements Command2 {
         this.selectionController = new SelectionController(this);
         // keys typed into the view reach processKeyEvent (typing, Enter, the sheet's key commands)
         setFocusable(true);
+        // Tab moves the cell cursor (KeyDispatcher), not the focus
+        setFocusTraversalKeysEnabled(false);
         enableEvents(java.awt.AWTEvent.KEY_EVENT_MASK | java.awt.AWTEvent.MOUSE_EVENT_MASK);
         setBackground(java.awt.Color.white);
     }
@@ -2254,6 +2256,24 @@ public class SheetView extends JPanel implements Command2 {
         g.setColor(java.awt.Color.black);
         g.drawRect(active.x, active.y, active.width, active.height);
         g.drawRect(active.x + 1, active.y + 1, active.width - 2, active.height - 2);
+    }
+
+    /** A press of the first button takes the focus and makes the cell under it the active cell (an edit under way is kept). */
+    @Override
+    protected void processMouseEvent(MouseEvent e) {
+        super.processMouseEvent(e);
+        if (e.isConsumed() || e.getID() != MouseEvent.MOUSE_PRESSED || !javax.swing.SwingUtilities.isLeftMouseButton(e) || getSheet() == null) {
+            return;
+        }
+        requestFocusInWindow();
+        if (editing) {
+            commitEdit();
+        }
+        int row = getRowAt(e.getY());
+        int col = getColAt(e.getX());
+        getSheet().setActiveCell(row, col);
+        setSelectionRange(row, col, row, col);
+        refreshSelection(getIndex(), row, col);
     }
 
     /** Hands a mouse event the pivot overlay did not take to the view's own mouse listeners. */

@@ -323,7 +323,12 @@ public class ColorChooserButton extends ToolbarButton implements ActionListener,
         if (state == 2) {
             state = 1;
         }
+        popupStateChanged(state);
 
         super.setArmedState(state != 0);
+    }
+
+    /** Hook: the palette popup was opened (1) or closed (0); subclasses refresh their menus. */
+    protected void popupStateChanged(int action) {
     }
 }

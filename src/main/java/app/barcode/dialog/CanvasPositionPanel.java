@@ -112,7 +112,7 @@ public class CanvasPositionPanel extends JPanel implements ChangeListener, Actio
         	this.coordinateMode = coordinateMode;
         	String unit;
         	if (this.coordinateMode < 0 || this.coordinateMode > 4) {
-        		unit = StringUtil2.getDefaultUnit();
+        		unit = StringUtil2.getDefaultUnitName();
         		horizontalSpinner.setIncrement(1.0D);
         	}
         	else {

@@ -2,7 +2,7 @@ package app.barcode.dialog;
 
 import app.sheet.util.AttrReader;
 import app.solid.image.Palette;
-import app.res.text.colors.ColorNames;
+import app.text.fonts.ShapeQueryHandler;
 import app.ui.ColorChooserButton;
 import app.ui.ColorPalette;
 import app.ui.KeyNavDialog;
@@ -104,7 +104,7 @@ public class ColorFillButton extends ColorChooserButton{
     }
 
     @Override
-    protected String getLabel() {
+    public String getLabel() {
 	return noColorLabel;
     }
 
@@ -194,7 +194,7 @@ public class ColorFillButton extends ColorChooserButton{
      */
     public void setDocument(Palette document) {
 	this.document = document;
-	setColorChoices(this.document.getColors(), ColorNames.NAMES, selectedIndex);
+	setColorChoices(this.document.getColors(), ShapeQueryHandler.defaultNames, selectedIndex);
 
 	if (mode == ColorFillButton.FILL_MODE) {
 	    backgroundLabel = "背景(B)";
@@ -320,7 +320,7 @@ public class ColorFillButton extends ColorChooserButton{
 		    rebuildPopupMenu();
 		    int fillType = AttrReader.getFillType(store, colorKey,
 			    selectedIndex2);
-		    TextureDialog dlg = new TextureDialog(store.getOwner().getFrame(),
+		    TextureDialog dlg = new TextureDialog(store.getOwner().getFrame() instanceof app.system.AppSystem ? (app.system.AppSystem) store.getOwner().getFrame() : app.system.AppSystem.mainInstance,
 			    store, "填充效果", selIndex, document, (KeyNavDialog) owner, FILL_MODE,
 			    (fillType == 1 ? image
 				    : null),
@@ -394,7 +394,7 @@ public class ColorFillButton extends ColorChooserButton{
 		    ""));
 	    return;
 	} else if (e.getID() == 0) {
-	    openChooser(this);
+	    disposeTree(this);
 	    return;
 	}
 
@@ -465,6 +465,11 @@ public class ColorFillButton extends ColorChooserButton{
     public void setTransparency(int value) {
 	this.transparency = value;
 	repaint();
+    }
+
+    /** Whether the background entry (no fill of its own) is the chosen one. */
+    public boolean isNoneSelected() {
+	return noneSelected;
     }
 
     @Override

@@ -183,7 +183,7 @@ public class CropImagePanel extends JPanel implements ChangeListener, ActionList
     		String unit;
     		// Modes outside 0 to 4 use the default unit and whole-number steps.
     		if (this.mode < 0 || this.mode > 4) {
-    			unit = StringUtil2.getDefaultUnit();
+    			unit = StringUtil2.getDefaultUnitName();
     			leftSpinner.setIncrement(1.0D);
     			rightSpinner.setIncrement(1.0D);
     			topSpinner.setIncrement(1.0D);

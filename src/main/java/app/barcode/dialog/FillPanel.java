@@ -63,7 +63,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     	int transWidth = 95;
     	colorChooser = new ColorFillButton(transWidth, false);
     	colorChooser.setMode(0, true);
-    	colorChooser.layoutWithLabel(this, xValue1, yValue1, colorLabel, width2 + specValue, owner);
+    	colorChooser.attach(this, xValue1, yValue1, colorLabel, width2 + specValue, owner);
         colorChooser.addActionListener(this);
         
         transparentCheck = new IconCheckBox("\u900f\u660e(T)", false, 't', owner);
@@ -101,7 +101,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
 		heightSpinner.addChangeListener(this);
 		
 		heightLabel.setLabelFor(heightSpinner);
-		owner.registerField(heightSpinner, xValue1);
+		owner.onItemAdded(heightSpinner, xValue1);
 		
 		xValue1 = 17;
     	yValue1 = 113;
@@ -125,18 +125,18 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
 	}
     
     protected int getColorValue() {
-    	return colorChooser.getSelectedColor();
+    	return colorChooser.getSelectedIndex();
     }
     
     protected void setColorIndex(int colorIndex) {
     	colorChooser.setStore(this.document, false, false);
     	// An index of -1, or an attribute that is not defined, clears the chooser. Any other index
     	// reads from the document, so setDocument must be called first.
-    	if (colorIndex != -1 && CellOps.isDefined(this.document.getAttribute(
+    	if (colorIndex != -1 && CellOps.isDefined(this.document.getAttr(
     			268435479, colorIndex, -233))) {
     		colorChooser.selectIndex(colorIndex);
 		} else {
-			colorChooser.clearSelection();
+			colorChooser.clearColor();
 		}
     }
     
@@ -215,7 +215,7 @@ public class FillPanel extends JPanel implements ActionListener, ChangeListener,
     		// always 0.
     		if (this.mode < 0 || this.mode > 4) {
     			max = 15.0F;
-    			valueSpinner.setUnit(StringUtil2.getDefaultUnit());
+    			valueSpinner.setUnit(StringUtil2.getDefaultUnitName());
     			valueSpinner.setIncrement(1.0D);
     		}
     		else {

@@ -683,9 +683,9 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
     {
         this.selectedObjects = null;
         this.colorChooser.removeActionListener(this);
-        this.colorChooser.release();
+        this.colorChooser.refresh();
         this.outlineColorChooser.removeActionListener(this);
-        this.outlineColorChooser.release();
+        this.outlineColorChooser.refresh();
         this.dashChooser.removeListener(this);
         this.dashChooser.release();
         this.styleChooser.removeListener(this);

@@ -20,6 +20,9 @@ public class ColorUtil {
 
 	public static Color selectionBackground = new Color(184, 207, 229);
 
+	/** Line around the thumbnail cells of the task panes (SlidePreview, ThumbnailLabel). */
+	public static Color borderColor = new Color(165, 201, 254);
+
 	// Colours of the pivot table styles (BorderPainter). STAND-IN palette: the original RGB values
 	// are not in the tree; these are a blue office palette of our own choice.
 

@@ -73,8 +73,9 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
 
     private final java.util.List<app.data.format.FormatSpec> styles = new java.util.ArrayList<app.data.format.FormatSpec>();
 
-    /** The names of the styles, by id. */
+    /** The names of the styles, by id (the normal style at least). */
     public String[] getStyleNames() {
+        ensureDefaults();
         synchronized (styles) {
             String[] names = new String[styles.size()];
             for (int i = 0; i < names.length; i++) {

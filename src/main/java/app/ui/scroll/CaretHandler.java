@@ -62,7 +62,7 @@ public final class CaretHandler implements DragTarget, DragListener {
         context.getAppContext().removeDragListener(this);
         grid.removeKeyListener(keyListener);
         keyListener = null;
-        grid.getCalcContext();
+        grid.getContext();
         grid = null;
         if (dragger != null) {
             dragger.dispose();
@@ -76,7 +76,7 @@ public final class CaretHandler implements DragTarget, DragListener {
             try {
                 // Exceptions from the bounds lookup are swallowed, so the caret reset below still
                 // runs.
-                Rectangle selectionEvent = grid.getBoundsAt(grid.getCaret().getPosition(), false);
+                Rectangle selectionEvent = grid.modelToView(grid.getCaret().getPosition(), false);
                 if (selectionEvent != null) {
                     // Repaints a 4 px wide strip centred on the caret. A caret at (50,20) with
                     // height 16 repaints (48,18,4,20).
@@ -86,8 +86,8 @@ public final class CaretHandler implements DragTarget, DragListener {
             }
             // grid is null after release().
             if (grid != null) {
-                grid.getCaret().moveTo(grid.getCaretOffset(), false);
-                grid.getCaretBlinker().restart();
+                grid.getCaret().moveTo(grid.getCaret().getPosition(), false);
+                grid.getCaret().setBlinking(true);
             }
         }
     }

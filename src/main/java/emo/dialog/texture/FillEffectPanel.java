@@ -227,7 +227,7 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
     public int computeValue() {
         if (this.colorPanel.selectedIndex == 0) {
             this.state = AttrReader.setOneColorFill(this.document, this.typeCode, -1,
-                    this.colorPanel.oneColorPanel.colorChooser.getColorIndex(), this.colorPanel.oneColorPanel.colorChooser.getColor(),
+                    this.colorPanel.oneColorPanel.colorChooser.getChoiceIndex(), this.colorPanel.oneColorPanel.colorChooser.getColor(),
                     this.colorPanel.oneColorPanel.scrollBar.getValue(), 0, 0,
                     this.shadowPanel.selectedShadow, this.textureModel.getSelectedIndex());
         } else if (this.colorPanel.selectedIndex == 1) {
@@ -351,7 +351,7 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
             switch (n) {
                 case 0: {
                     ((CardLayout) this.colorPanel.cardPanel.getLayout()).show(this.colorPanel.cardPanel, "One Color");
-                    this.colorIndex = this.colorPanel.oneColorPanel.colorChooser.getColorIndex();
+                    this.colorIndex = this.colorPanel.oneColorPanel.colorChooser.getChoiceIndex();
                     this.color1 = this.colorPanel.oneColorPanel.colorChooser.getColor();
                     this.secondIndex = -1;
                     this.color2 = null;
@@ -371,7 +371,7 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
                     // When no mode was chosen yet and the color index is in 0..7, the chooser's
                     // effective color decides the black test below.
                     if (this.colorPanel.selectedIndex == -1 && this.colorIndex >= 0 && this.colorIndex <= 7) {
-                        color = this.colorPanel.oneColorPanel.colorChooser.getEffectiveColor();
+                        color = this.colorPanel.oneColorPanel.colorChooser.getDisplayColor();
                     }
                     // A black first color forces the value 510; any other color keeps the scroll
                     // bar's current value.
@@ -399,12 +399,12 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
                     this.color2 = this.colorPanel.twoColorPanel.secondColorChooser.getColor();
                     // Coming from one-color mode, its color becomes the first of the two colors.
                     if (this.colorPanel.selectedIndex == 0) {
-                        this.colorIndex = this.colorPanel.oneColorPanel.colorChooser.getColorIndex();
+                        this.colorIndex = this.colorPanel.oneColorPanel.colorChooser.getChoiceIndex();
                         this.color1 = this.colorPanel.oneColorPanel.colorChooser.getColor();
                     }
                     Color color2 = this.color1;
                     if (this.colorPanel.selectedIndex == -1 && this.colorIndex >= 0 && this.colorIndex <= 7) {
-                        color2 = this.colorPanel.oneColorPanel.colorChooser.getEffectiveColor();
+                        color2 = this.colorPanel.oneColorPanel.colorChooser.getDisplayColor();
                     }
                     // A white first color forces the second color to black.
                     if (color2 != null && color2.equals(Color.white)) {

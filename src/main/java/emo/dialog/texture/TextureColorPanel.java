@@ -1,6 +1,6 @@
 package emo.dialog.texture;
 
-import app.ui.ButtonAction;
+import app.sheet.util.ButtonAction;
 import app.solid.image.Palette;
 import app.text.fonts.ShapeQueryHandler;
 import app.ui.ColorChooserButton;
@@ -88,7 +88,7 @@ public class TextureColorPanel
                 colorChooser.getHeight() + 20 + 5, 130, 20);
         scrollBar.addFocusListener(this);
         scrollBar.setFocusable(true);
-        scrollBar.setUI(new MouseOpenListener());
+        scrollBar.setUI(new app.barcode.dialog.CustomScrollBarUI());
         scrollBar.setUnitIncrement(10);
         scrollBar.setPreferredSize(new Dimension(130, 20));
         scrollBar.addAdjustmentListener(this);

@@ -1,0 +1,15 @@
+package emo.dialog.texture;
+
+import java.awt.Color;
+
+/**
+ * Defaults of the texture dialog's colour choosers.
+ */
+public final class MenuDataFactory {
+
+    /** The colour a chooser shows when no colour is given. */
+    public static final Color defaultColor = Color.black;
+
+    private MenuDataFactory() {
+    }
+}
