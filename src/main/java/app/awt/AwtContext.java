@@ -93,6 +93,17 @@ public final class AwtContext {
 		return copy;
 	}
 
+	/** True while the program is busy (a long operation runs): focus changes are not acted on. */
+	private static boolean busy;
+
+	public static boolean isBusy() {
+		return busy;
+	}
+
+	public static void setBusy(boolean on) {
+		busy = on;
+	}
+
 	public static boolean isControlMode() {
 		return controlMode;
 	}

@@ -383,6 +383,44 @@ public class DocumentModel {
         return slideFrame;
     }
 
+    /** Told of slide changes (the previews of the template pane). */
+    private final Vector<app.collab.event.AnimationOwner> slideListeners = new Vector<app.collab.event.AnimationOwner>();
+
+    public void addSlideListener(app.collab.event.AnimationOwner listener) {
+        if (listener != null && !slideListeners.contains(listener)) {
+            slideListeners.add(listener);
+        }
+    }
+
+    public void removeSlideListener(app.collab.event.AnimationOwner listener) {
+        slideListeners.remove(listener);
+    }
+
+    /** The size of a slide in points (4:3, 720 x 540 until set). */
+    private final java.awt.Dimension slideSize = new java.awt.Dimension(720, 540);
+
+    public java.awt.Dimension getSlideSize() {
+        return new java.awt.Dimension(slideSize);
+    }
+
+    public void setSlideSize(int width, int height) {
+        slideSize.setSize(width, height);
+    }
+
+    /** The active slide of the context showing the document, null without one. */
+    public app.present.collab.slide.ImageFrame getCurrentFrame() {
+        if (activeContext == null || activeContext.getSheet() == null) {
+            return null;
+        }
+        ProtectSettingsDialog sheet = activeContext.getSheet();
+        return sheet.getSlide(sheet.getActiveIndex());
+    }
+
+    /** The view mode of the context showing the document (0 the normal view), 0 without one. */
+    public int getViewMode() {
+        return activeContext == null ? 0 : activeContext.getViewMode();
+    }
+
     /** The resources of the document's window. */
     public static class Resources {
 

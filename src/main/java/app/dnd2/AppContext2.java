@@ -688,6 +688,118 @@ public class AppContext2 {
 		dragListeners.remove(listener);
 	}
 
+	/** True when the context shows its document in the simple view (no text view of its own). */
+	private boolean simpleView;
+
+	public boolean isSimpleView() {
+		return simpleView;
+	}
+
+	public void setSimpleView(boolean simpleView) {
+		this.simpleView = simpleView;
+	}
+
+	/**
+	 * Brings the context's views up to date with the model before they are read. The views of
+	 * this tree draw from the model directly, so there is nothing to bring up to date.
+	 */
+	public void syncView() {
+	}
+
+	private ObjectEditor editor;
+
+	/** The editor of the context (focus, design templates). */
+	public ObjectEditor getEditor() {
+		if (editor == null) {
+			editor = new ObjectEditor(this);
+		}
+		return editor;
+	}
+
+	/** Applies the pending edit (selection mode 2): the context goes back to mode 0. */
+	public void applyEdit() {
+		setSelectionMode(0);
+	}
+
+	/** Drops the pending edit (selection mode 3): the context goes back to mode 0. */
+	public void cancelEdit() {
+		setSelectionMode(0);
+	}
+
+	/** The pane tab (0 the first, 1 the second) the context works in. */
+	private int activeTab;
+
+	public void activateFirstTab() {
+		activeTab = 0;
+	}
+
+	public void activateSecondTab() {
+		activeTab = 1;
+	}
+
+	public int getActiveTab() {
+		return activeTab;
+	}
+
+	private final MainPanel mainPanel = new MainPanel();
+
+	public MainPanel getMainPanel() {
+		return mainPanel;
+	}
+
+	/** The main panel of the context: the view of its content. */
+	public static class MainPanel {
+		private final ContentView contentView = new ContentView();
+
+		public ContentView getContentView() {
+			return contentView;
+		}
+	}
+
+	/**
+	 * The content view of the main panel, with the anchor (-1 none) and a layout helper keeping
+	 * offsets by index and whether it is active. STAND-IN: the layout they drive is not in the
+	 * tree; the values are kept.
+	 */
+	public static class ContentView extends javax.swing.JPanel {
+		private int anchor = -1;
+		private final LayoutHelper layoutHelper = new LayoutHelper();
+
+		public void setAnchor(int anchor) {
+			this.anchor = anchor;
+		}
+
+		public int getAnchor() {
+			return anchor;
+		}
+
+		public LayoutHelper getLayoutHelper() {
+			return layoutHelper;
+		}
+	}
+
+	public static class LayoutHelper {
+		private final Map<Integer, Integer> offsets = new HashMap<Integer, Integer>();
+		private boolean active;
+
+		public void setOffset(int index, int offset) {
+			offsets.put(Integer.valueOf(index), Integer.valueOf(offset));
+		}
+
+		public int getOffset(int index) {
+			Integer offset = offsets.get(Integer.valueOf(index));
+			return offset == null ? 0 : offset.intValue();
+		}
+
+		public void setActive(boolean active) {
+			this.active = active;
+		}
+
+		public boolean isActive() {
+			return active;
+		}
+	}
+
 	/** Sets the drag (view) state and tells the listeners the change. */
 	public void setDragState(int state) {
 		int previous = dragState;

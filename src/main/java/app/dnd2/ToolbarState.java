@@ -148,26 +148,29 @@ implements ApplicationInfoProvider {
 
     @Override
     protected Object childKey(int index) {
+        // The names were lost ("") in this tree: the app.editor.actions classes that extend the
+        // shared handler of the kind (the kinds ActionTable gives the actions, StateRefresher.childKey);
+        // 8 is not known.
         switch (index & 0x1f) {
             case 1:
-                return "";
+                return "app.editor.actions.EditActions";
             case 2:
-                return "";
+                return "app.editor.actions.ShapeCommandHandler";
             case 3:
-                return "";
+                return "app.editor.actions.EditorActions";
             case 4:
-                return "";
+                return "app.editor.actions.TextToolActions";
             case 5:
-                return "";
+                return "app.editor.actions.ViewActions";
             case 6:
-                return "";
+                return "app.editor.actions.AnimationActionHandler";
             case 7:
             case 12:
-                return "";
+                return "app.editor.actions.FormatActions";
             case 8:
                 return "";
             case 13:
-                return "";
+                return "app.editor.actions.ShapeActions";
         }
         return null;
     }

@@ -2032,4 +2032,38 @@ public class ToolbarStateController extends ToolStateController {
     public ToolbarStateController(AppSystem system) {
         this.context = system;
     }
+
+    /**
+     * The text document's handler of each command kind: StateRefresher.dispatch asks this node
+     * (getApplicationInfo 4097) before the shared handler of the kind (StateRefresher.childKey),
+     * as ObjectStateHandler and app.dnd2.ToolbarState do for their applications. This method was
+     * lost from this class; the names are the app.command classes that extend the shared handler
+     * of the kind (the kinds ActionTable gives the actions): 2 is TableMenuActions (bookmarks...).
+     */
+    @Override
+    protected Object childKey(int type) {
+        switch (type & 0x1F) {
+            case 0:
+                return "app.command.FormatActionHandler";
+            case 1:
+                return "app.command.EditActionHandler";
+            case 2:
+                return "app.command.TableMenuActions";
+            case 3:
+                return "app.command.DocumentActions";
+            case 4:
+                return "app.command.DocumentCommandHandler";
+            case 5:
+                return "app.command.TableCommandHandler";
+            case 6:
+                return "app.sheet.menu.SheetActionMenu";
+            case 11:
+                return "app.command.TableFormatHandler";
+            case 12:
+                return "app.command.ShapeMenuActions";
+            case 13:
+                return "app.command.SheetCommandHandler";
+        }
+        return null;
+    }
 }

@@ -212,27 +212,30 @@ public class ObjectStateHandler extends HandlerNode implements ApplicationInfoPr
 
     @Override
     protected Object childKey(int type) {
+        // The names were lost ("") in this tree: the app.chart.action classes that extend the
+        // shared handler of the kind (the kinds ActionTable gives the actions, StateRefresher.childKey);
+        // 6 and 7 are the spreadsheet's own handlers; 0 and 12 are left as they were.
         switch (type & 0x1F) {
             case 0:
                 return "";
             case 1:
-                return "";
+                return "app.chart.action.TableEditMenu";
             case 2:
-                return "";
+                return "app.chart.action.SheetActionHandler";
             case 3:
-                return "";
+                return "app.chart.action.ChartMenuHandler";
             case 4:
-                return "";
+                return "app.chart.action.DocumentCommandHandler";
             case 5:
-                return "";
+                return "app.chart.action.ViewCommandHandler";
             case 6:
-                return "";
+                return "app.chart.action.FormatCommandHandler";
             case 7:
-                return "";
+                return "app.chart.action.PivotMenuActions";
             case 12:
                 return "";
             case 13:
-                return "";
+                return "app.chart.action.FormatMenuHandler";
         }
 
         return null;

@@ -1700,6 +1700,13 @@ public class SheetView extends JPanel implements Command2 {
 
     /** Runs the view command; a view command gives no result. */
     public Object invoke(int id, Object arg) {
+        // the queries its callers cast: 21 the drawing mediator (IShapeMediator), 23 the book (Workbook2)
+        if (id == 21) {
+            return getShapeMediator();
+        }
+        if (id == 23) {
+            return workbook;
+        }
         dispatch(id);
         return null;
     }

@@ -28,6 +28,21 @@ public interface SelectableItem {
     default void refresh(emo.interfaces.graphics.ISolidObject object) {
     }
 
+    /** Whether the item (a frame) belongs to a group of frames; items that keep no group: false. */
+    default boolean isGrouped() {
+        return false;
+    }
+
+    /** The group the item belongs to; null when it belongs to none. */
+    default SelectableItem getParent() {
+        return null;
+    }
+
+    /** The place of child among the item's (a group's) members, -1 when it does not hold it. */
+    default int indexOfChild(Object child) {
+        return -1;
+    }
+
     /** The place of the item (a slide) in its document, -1 when the item does not keep it. */
     default int getIndex() {
         return -1;

@@ -970,8 +970,14 @@ public class Document2 {
     public void notifyMove(String arg0, int arg1, Object[] arg2) {
     }
 
+    /**
+     * Tells the document of a state change (16: about to be saved, 512: saved); false where it vetoes.
+     * As notifyDocument: no veto unless a value was stored for it (DocumentFileHandler.save/saveAs
+     * returned false at once while this gave false for nothing stored).
+     */
     public boolean notifyState(int arg0, Object arg1) {
-        return KeyedValues.asBoolean(values.get(KeyedValues.key("notifyState", arg0, arg1)));
+        Object veto = values.get(KeyedValues.key("notifyState", arg0, arg1));
+        return veto == null || KeyedValues.asBoolean(veto);
     }
 
     public void putProperty(int arg0, Object arg1) {

@@ -2881,6 +2881,19 @@ public class ShapeUtils {
       }
    }
 
+   /** Whether every object keeps its proportions (lock ratio 1); no objects: false. */
+   public static boolean isProportional(ISolidObject[] objects) {
+      if (objects == null || objects.length == 0) {
+         return false;
+      }
+      for (ISolidObject shape : objects) {
+         if (shape == null || shape.getLockRatio() != 1) {
+            return false;
+         }
+      }
+      return true;
+   }
+
    public static boolean anyShapeNeedsRedrawOrDefault(ISolidObject[] objects) {
       objects = SelectionUtil.expand(objects);
       if (objects == null) {

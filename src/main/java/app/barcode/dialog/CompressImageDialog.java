@@ -1,7 +1,7 @@
 package app.barcode.dialog;
 
-import app.barcode.ops.CompoundShapeEdit;
-import app.barcode.ops.ShapeOps;
+import app.draw.edit.SelectionEdit;
+import app.drawing.ops.ShapeOps;
 import app.solid.image.SolidPictureContent;
 import app.ui.ActionButton2;
 import app.ui.IconCheckBox;
@@ -134,7 +134,7 @@ public class CompressImageDialog extends KeyNavDialog implements ActionListener,
       // are not type 0, or that have no data, are skipped.
       if (this.selectedOnlyCheck.isSelected()) {
          IShapeMediator mediator = this.app.getShapeMediator();
-         CompoundEdit edit = new CompoundShapeEdit(mediator, this.solidObjects, this.solidObjects);
+         CompoundEdit edit = new SelectionEdit(mediator, this.solidObjects, this.solidObjects);
          int count = this.solidObjects == null ? 0 : this.solidObjects.length;
 
          for(int index = 0; index < count; ++index) {
@@ -150,9 +150,9 @@ public class CompressImageDialog extends KeyNavDialog implements ActionListener,
          Object target;
          // The target comes from a different query depending on the view mode.
          if (this.app.viewMode == 0) {
-            target = this.app.getMainControl().query(52, null);
+            target = this.app.queryState(52, null);
          } else {
-            target = ((ChangeLog)this.app.getMainControl().query(15, null)).getContent();
+            target = ((ChangeLog)this.app.queryState(15, null)).getContent();
          }
 
          ShapeOps.apply(this.app, target, options);

@@ -333,7 +333,7 @@ public class ShapeAttributeController{
 	 * @param objects 需要设置边框的对象
 	 */
 	public int readBorderIndex(ISolidObject[] objects){
-		ISolidObject[] targets = ShapeUtils.filterFormattable(SelectionUtil.expandSelection(objects));
+		ISolidObject[] targets = ShapeUtils.filterFormattable(SelectionUtil.expand(objects));
 		this.borderIndex = BorderUtil.getCommonBorder(document, targets);
 		return borderIndex;
 	}
@@ -408,7 +408,7 @@ public class ShapeAttributeController{
 	 * 读取角度属性
 	 */
 	public int readRotationIndex(ISolidObject[] shapes){
-		this.rotationIndex = ShapeReader.getRotationIndex(SelectionUtil.expandSelection(shapes));
+		this.rotationIndex = ShapeReader.getRotationIndex(SelectionUtil.expand(shapes));
 		return rotationIndex;
 	}
     
@@ -426,7 +426,7 @@ public class ShapeAttributeController{
 	 * 读取箭头始端样式属性
 	 */
 	public int readOpacityIndex(ISolidObject[] objects){
-		this.opacityIndex = ShapeReader.getOpacityIndex(SelectionUtil.expandSelection(objects));
+		this.opacityIndex = ShapeReader.getOpacityIndex(SelectionUtil.expand(objects));
 		return opacityIndex;
 	}
 	
@@ -444,7 +444,7 @@ public class ShapeAttributeController{
 	 * 读取箭头始端大小属性
 	 */
 	public int readAngleIndex(ISolidObject[] objects){
-		this.angleIndex = ShapeReader.getAngleIndex(SelectionUtil.expandSelection(objects));
+		this.angleIndex = ShapeReader.getAngleIndex(SelectionUtil.expand(objects));
 		return angleIndex;
 	}
     
@@ -462,7 +462,7 @@ public class ShapeAttributeController{
 	 * 读取箭头末端样式属性
 	 */
 	public int readScaleIndex(ISolidObject[] objects){
-		this.scaleIndex = ShapeReader.getScaleIndex(SelectionUtil.expandSelection(objects));
+		this.scaleIndex = ShapeReader.getScaleIndex(SelectionUtil.expand(objects));
 		return scaleIndex;
 	}
     
@@ -477,7 +477,7 @@ public class ShapeAttributeController{
     }
     
 	public int readOffsetIndex(ISolidObject[] objects){
-		this.offsetIndex = ShapeReader.getOffsetIndex(SelectionUtil.expandSelection(objects));
+		this.offsetIndex = ShapeReader.getOffsetIndex(SelectionUtil.expand(objects));
 		return offsetIndex;
 	}
     
@@ -850,7 +850,7 @@ public class ShapeAttributeController{
 	public int readPrintMode(ISolidObject[] shapes, boolean publicAreaTabEnabled, boolean ignore){
 		if(ignore) return printModeState;
 		shapes = publicAreaTabEnabled ? 
-						ShapeUtils.filterTextPlaceholders(SelectionUtil.expandSelection(shapes)) 
+						ShapeUtils.filterTextPlaceholders(SelectionUtil.expand(shapes)) 
 						: shapes;
 		if(shapes == null) return -1;
 		int count = 0;
@@ -941,7 +941,7 @@ public class ShapeAttributeController{
      */
     public int readTextAttribute(ISolidObject[] shapes){
     	// Returns -1 when there is no text object, or when the text objects disagree.
-    	ISolidObject[] targets = ShapeUtils.filterTextObjects(SelectionUtil.expandSelection(shapes));
+    	ISolidObject[] targets = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
 		if(targets == null) return -1;
 		this.textAttribute = TextAttrs.getTextAttribute(document, targets[0].getTextAttRow(), targets[0].getTextAttLib());
 		int length = targets.length;
@@ -970,7 +970,7 @@ public class ShapeAttributeController{
      * 读取字号
      */
     public float readFontSize(ISolidObject[] shapes){
-    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expandSelection(shapes));
+    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	fontSize = StringUtil2.toDisplay(3,
 								TextAttrs.getFontSize(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
@@ -1005,7 +1005,7 @@ public class ShapeAttributeController{
      * 读取行距
      */
     public float readLineSpacing(ISolidObject[] shapes){
-    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expandSelection(shapes));
+    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	lineSpacing = StringUtil2.toDisplay(3, 
     					TextAttrs.getLineSpacing(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
@@ -1037,7 +1037,7 @@ public class ShapeAttributeController{
      * 读取左边距
      */
     public float readLeftMargin(ISolidObject[] shapes){
-    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expandSelection(shapes));
+    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	leftMargin = StringUtil2.toDisplay(3, 
     					TextAttrs.getLeftMargin(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
@@ -1069,7 +1069,7 @@ public class ShapeAttributeController{
      * 读取上边距
      */
     public float readTopMargin(ISolidObject[] shapes){
-    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expandSelection(shapes));
+    	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	topMargin = StringUtil2.toDisplay(3, 
     					TextAttrs.getTopMargin(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
@@ -1108,7 +1108,7 @@ public class ShapeAttributeController{
 	 */
 	public int readAutoFitMode(ISolidObject[] shapes){
 		if(shapes == null) return -1;
-		ISolidObject[] objects = SelectionUtil.expandSelection(shapes);
+		ISolidObject[] objects = SelectionUtil.expand(shapes);
 		int selectLen = objects.length;
 		ISolidObject[] textObjects = ShapeUtils.filterTextObjects(objects);
 		boolean containText = selectLen==textObjects.length;
@@ -1144,7 +1144,7 @@ public class ShapeAttributeController{
 	 */
 	public int readWidthFitMode(ISolidObject[] shapes){
 		if(shapes == null) return -1;
-		ISolidObject[] objects = SelectionUtil.expandSelection(shapes);
+		ISolidObject[] objects = SelectionUtil.expand(shapes);
 		int selectLen = objects.length;
 		ISolidObject[] textObjects = ShapeUtils.filterTextObjects(objects);
 		boolean containText = selectLen==textObjects.length;
@@ -1178,7 +1178,7 @@ public class ShapeAttributeController{
 	 */
 	public int readHeightFitMode(ISolidObject[] shapes){
 		if(shapes == null) return -1;
-		ISolidObject[] objects = SelectionUtil.expandSelection(shapes);
+		ISolidObject[] objects = SelectionUtil.expand(shapes);
 		int selectLen = objects.length;
 		ISolidObject[] textObjects = ShapeUtils.filterTextObjects(objects);
 		boolean containText = selectLen==textObjects.length;
@@ -1209,7 +1209,7 @@ public class ShapeAttributeController{
 	 * 读取自动换行
 	 */
 	public int readWrapMode(ISolidObject[] shapes){
-		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expandSelection(shapes));
+		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expand(shapes));
 		if(shapes == null) return -1;
 		// The wrap mode is read from the same text attribute as readTextAttribute, but only over
 		// text placeholders.
@@ -1241,7 +1241,7 @@ public class ShapeAttributeController{
 	 * 读取按形状大小调整文字
 	 */
 	public int readShrinkMode(ISolidObject[] shapes){
-		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expandSelection(shapes));
+		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expand(shapes));
 
 		if(shapes == null) return -1;
 		int count = 0;
@@ -1272,7 +1272,7 @@ public class ShapeAttributeController{
 	 * 读取占位文本锁定
 	 */
 	public int readContentLock(ISolidObject[] shapes){
-		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expandSelection(shapes));
+		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expand(shapes));
 		if(shapes == null) return -1;
 		int count = 0;
 		int length = shapes.length;
@@ -1300,7 +1300,7 @@ public class ShapeAttributeController{
 	 * 读取位置锁定
 	 */
 	public int readPositionLock(ISolidObject[] shapes){
-		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expandSelection(shapes));
+		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expand(shapes));
 		if(shapes == null) return -1;
 		int count = 0;
 		int length = shapes.length;
@@ -1328,7 +1328,7 @@ public class ShapeAttributeController{
 	 * 读取名称
 	 */
 	public String readName(ISolidObject[] shapes){
-		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expandSelection(shapes));
+		shapes = ShapeUtils.filterTextPlaceholders(SelectionUtil.expand(shapes));
 		int length = shapes==null ? 0 : shapes.length;
 		// A name is offered only for exactly one placeholder. A selection with none or several
 		// returns null.
@@ -1680,7 +1680,7 @@ public class ShapeAttributeController{
 		if(objects==null || view==null) return null;
 		boolean changed = false; //表示是否有图形属性修改
 		int count = objects.length;
-		ISolidObject[] targets = SelectionUtil.expandSelection(objects);
+		ISolidObject[] targets = SelectionUtil.expand(objects);
 		int targetLen = targets.length;
 		ISolidObject[] allObjects = targets;
 		//合并对象集合
@@ -2063,7 +2063,7 @@ public class ShapeAttributeController{
 			// placeholders in the expanded selection, the same set readPrintMode reads.
 			if(dialog!=null && dialog.publicAreaTabEnabled)
 				ShapeUtils.applyPrintMode(mainControl, 
-					ShapeUtils.filterTextPlaceholders(SelectionUtil.expandSelection(objects)), printModeState);
+					ShapeUtils.filterTextPlaceholders(SelectionUtil.expand(objects)), printModeState);
 			else
 				ShapeUtils.applyPrintMode(mainControl, objects, printModeState);
 		}
@@ -2236,7 +2236,7 @@ public class ShapeAttributeController{
 	}
 	
 	protected boolean hasVisibleFill(ISolidObject[] shapes){
-		shapes = SelectionUtil.expandSelection(shapes);
+		shapes = SelectionUtil.expand(shapes);
 		if(shapes == null) return false;
 		int count = 0;
 		int length = shapes.length;
@@ -2260,7 +2260,7 @@ public class ShapeAttributeController{
 	}
 	
 	protected boolean hasDrawableShape(ISolidObject[] shapes){
-		shapes = SelectionUtil.expandSelection(shapes);
+		shapes = SelectionUtil.expand(shapes);
 		if(shapes == null) return false;
 		int count = 0;
 		for (ISolidObject shape : shapes) {
@@ -2282,7 +2282,7 @@ public class ShapeAttributeController{
 	}
 	
 	protected boolean hasSpecialEntry(ISolidObject[] shapes){
-		shapes = SelectionUtil.expandSelection(shapes);
+		shapes = SelectionUtil.expand(shapes);
 		if(shapes == null) return false;
 		int length = shapes.length;
 		for(int i=0; i < length; i++){
@@ -2311,7 +2311,7 @@ public class ShapeAttributeController{
 	}
 	
 	protected boolean allTableLike(ISolidObject[] shapes){
-		shapes = SelectionUtil.expandSelection(shapes);
+		shapes = SelectionUtil.expand(shapes);
 		if(shapes == null) return false;
 		int length = shapes.length;
 		int count = 0;
@@ -2328,7 +2328,7 @@ public class ShapeAttributeController{
 	}
 	
 	public static boolean allObjectType14(ISolidObject[] shapes){
-		shapes = SelectionUtil.expandSelection(shapes);
+		shapes = SelectionUtil.expand(shapes);
 		if(shapes == null) return false;
 		int length = shapes.length;
 		int count = 0;

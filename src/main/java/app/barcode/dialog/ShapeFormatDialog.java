@@ -84,6 +84,14 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
      */
     private boolean ownsProperties;
 
+    /** Running totals of the crop values the picture panel showed (horizontal: left and right; vertical: top and bottom). */
+    public static class CropTotals {
+        public float horizontal;
+        public float vertical;
+    }
+
+    final CropTotals cropTotals = new CropTotals();
+
     public ShapeFormatDialog(AppSystem application, Frame owner, boolean modal) {
         this(application, owner, modal, true);
     }
@@ -498,7 +506,7 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
         boolean singleRoot = formatMode == 1 && ShapeUtils.isSingleTextHolder(shapes);
         boolean borderEnabled = ShapeUtils.anyCustomFill(shapes) && !singleRoot;
         boolean dashEnabled = ShapeUtils.anyLineNonDefault(shapes) && !singleRoot;
-        boolean styleEnabled = ShapeUtils.anyShapeNeedsRedraw(shapes) && !singleRoot;
+        boolean styleEnabled = ShapeUtils.anyShapeNeedsRedrawOrDefault(shapes) && !singleRoot;
         boolean weightEnabled = ShapeUtils.anyCustomLine(shapes) && !singleRoot;
         boolean joinEnabled = attributeController.hasDrawableShape(shapes) && !singleRoot;
         boolean arrowEnabled = ShapeUtils.anyArrowSupported(shapes) && !singleRoot;

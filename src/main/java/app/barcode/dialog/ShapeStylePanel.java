@@ -548,7 +548,7 @@ public class ShapeStylePanel extends JPanel implements ActionListener, ChangeLis
                 this.dashChooser.setEnabled(anyLineNonDefault);
                 ShapeUtils.anyCustomLine(this.selectedObjects);
                 this.weightSlider.setEnabled(true);
-                final boolean anyShapeNeedsRedraw = ShapeUtils.anyShapeNeedsRedraw(this.selectedObjects);
+                final boolean anyShapeNeedsRedraw = ShapeUtils.anyShapeNeedsRedrawOrDefault(this.selectedObjects);
                 this.styleLabel.setEnabled(anyShapeNeedsRedraw);
                 this.styleChooser.setEnabled(anyShapeNeedsRedraw);
                 final boolean anyArrowSupported = ShapeUtils.anyArrowSupported(this.selectedObjects);

@@ -69,7 +69,7 @@ public class TextLockPanel extends JPanel implements ActionListener
         new TextLabel2("\u516c\u6587\u57df\u547d\u540d", 380).added(this, 8, 198);
         this.nameLabel = new MnemonicLabel("\u540d\u79f0(M)", 'M');
         this.nameField = new InputField("", 150);
-        this.nameField.attachWithAction(this, 16, 226, this.nameLabel, this.nameLabel.getPreferredSize().width, host);
+        this.nameField.addWithLabel(this, 16, 226, this.nameLabel, this.nameLabel.getPreferredSize().width, host);
     }
     
     protected int getTextLockIndex()
@@ -115,8 +115,8 @@ public class TextLockPanel extends JPanel implements ActionListener
     {
         SliderValueUtil.setRadioState(this.positionLockBox, state);
         this.fitToTextBox.setEnabled(state != 1);
-        this.host.setSizeEnabled(state != 1);
-        this.host.setPositionEnabled(state != 1);
+        this.host.setSizeTabEnabled(state != 1);
+        this.host.setPositionTabEnabled(state != 1);
     }
     
     protected int getPrintState()
@@ -171,8 +171,8 @@ public class TextLockPanel extends JPanel implements ActionListener
         {
             int state = this.positionLockBox.getState();
             this.fitToTextBox.setEnabled(state != 2);
-            this.host.setSizeEnabled(state != 2);
-            this.host.setPositionEnabled(state != 2);
+            this.host.setSizeTabEnabled(state != 2);
+            this.host.setPositionTabEnabled(state != 2);
             this.host.setStyleEnabled(state != 2);
         }
     }

@@ -92,22 +92,22 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         leftMargin.setValue(0.25);
         leftMargin.enableCheck();
         leftMargin.initEditor();
-        leftMargin.showAt(this, paddingRight, 83,	 new MnemonicLabel("左(L):", 'L'), textX, host);
+        leftMargin.addWithLabel(this, paddingRight, 83,	 new MnemonicLabel("左(L):", 'L'), textX, host);
 
         rightMargin = new NumberSpinner(0.0, 0.1, compW, 2, "", this);
         rightMargin.enableCheck();
         rightMargin.initEditor();
-        rightMargin.showAt(this, paddingRight, 108, new MnemonicLabel("右(R):", 'R'), textX, host);
+        rightMargin.addWithLabel(this, paddingRight, 108, new MnemonicLabel("右(R):", 'R'), textX, host);
 
         topMargin = new NumberSpinner(0.0, 0.1, compW, 2, "", this);
         topMargin.enableCheck();
         topMargin.initEditor();
-        topMargin.showAt(this, 203, 83, new MnemonicLabel("上(T):", 'T'), textX, host);
+        topMargin.addWithLabel(this, 203, 83, new MnemonicLabel("上(T):", 'T'), textX, host);
 
         bottomMargin = new NumberSpinner(0.0, 0.1, compW, 2, "", this);
         bottomMargin.enableCheck();
         bottomMargin.initEditor();
-        bottomMargin.showAt(this, 203, 108, new MnemonicLabel("下(B):", 'B'), textX, host);
+        bottomMargin.addWithLabel(this, 203, 108, new MnemonicLabel("下(B):", 'B'), textX, host);
 
         wrapCheck = new IconCheckBox("自选图形中的文字换行(W)", false, 'W', host);
         wrapCheck.showAt(this, paddingRight, 148);
@@ -128,7 +128,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         convertButton.addActionListener(this);
         convertButton.setVisible(true);
 
-        ISolidObject[] selectedObjects = this.host.getView().getSelection().getSelectedObjects();
+        ISolidObject[] selectedObjects = this.host.getMediator().getSelectedObjects();
         // Conversion is only offered for a single, free-standing, non-composite object
         if(selectedObjects == null || selectedObjects.length != 1)
         {
@@ -142,7 +142,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
             {
                 convertButton.setEnabled(false);
             }
-            else if(FrameConvertCheck.isBlocked(this.host.getMainControl()))
+            else if(FrameConvertCheck.isBlocked(this.host.getApplication()))
             {
                 convertButton.setEnabled(false);
             }
@@ -330,7 +330,7 @@ public class TexturePanel extends JPanel implements ChangeListener, ActionListen
         {
             // The selection is read again at click time, because it may have changed since the
             // button was enabled.
-            ISolidObject[] selectedObjects = host.getView().getSelection().getSelectedObjects();
+            ISolidObject[] selectedObjects = host.getMediator().getSelectedObjects();
             if(selectedObjects != null && selectedObjects.length == 1)
             {
                 // The frame is converted and the dialog closed only when the confirmation returns

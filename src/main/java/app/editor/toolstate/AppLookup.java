@@ -204,6 +204,13 @@ public class AppLookup {
     }
 
     /** The shared instance, for the look-ups that keep state. */
+    /** Sets the view's zoom to the percentage of the zoom setting. */
+    public void setZoom(DocumentView2 view, app.editor.zoom.ViewZoom zoom) {
+        if (view != null && zoom != null) {
+            view.setZoom(zoom.getPercent() / 100f);
+        }
+    }
+
     public static AppLookup getInstance() {
         return INSTANCE;
     }

@@ -114,9 +114,9 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 
 		FontMetrics fm = getFontMetrics(ThemeManager.defaultFont);
 
-		unitType = commandHandler.getView().getDocument().getUnitType();
+		unitType = StringUtil2.getDefaultUnit();
 		// 最大距离
-		maxDistance = StringUtil2.toUnitLength(pageWidth, unitType);
+		maxDistance = StringUtil2.toUnit(pageWidth, unitType);
 
 		new TextLabel2("位置", dialogWidth).added(contentPanel, 0, rowY);
 		rowY += 20;
@@ -219,7 +219,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 		alignLabels[2].setEnabled(!this.locked);
 		fontCombo.editorField.setText(fontName);
 		linesSpinner.setValue(lineCount);
-		spacingSpinner.setValue(MathUtil.toDisplayValue(unitType, spacingValue));
+		spacingSpinner.setValue(StringUtil2.toDisplayUnit(unitType, spacingValue));
 		updateEnabledState();
 	}
 
@@ -294,7 +294,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 				settings.add(3, (int) linesSpinner.getValue());
 				// Converted from the displayed unit back to internal units, the inverse of
 				// applyValues.
-				settings.add(4, MathUtil.fromDisplayValue(unitType, (float) spacingSpinner.getValue()));
+				settings.add(4, StringUtil2.fromDisplayUnit(unitType, (float) spacingSpinner.getValue()));
 
 				// True when the chosen alignment differs from the one read at open, which is 0
 				// when there were no settings.
@@ -338,7 +338,7 @@ public class ElriNorDialog extends KeyNavDialog implements SelectionListener, Ch
 
 		// The distance must lie between 0 and maxDistance.
 		if (StringUtil2.isInvalidValue(this, (float) maxDistance, 0, spacingSpinner,
-				StringUtil2.getUnit(commandHandler.getView()), false)) {
+				StringUtil2.getUnitName(unitType), false)) {
 			return false;
 		}
 

@@ -62,4 +62,25 @@ public final class ConfigStore {
         Integer mode = context == null ? null : painterModes.get(context);
         return mode == null ? 0 : mode.intValue();
     }
+
+    /**
+     * Puts the view's caret into the text at the point x, y (mode 0: a plain move): on the first
+     * offset of the text whose place is at or right of x.
+     */
+    public static void locate(app.editor.toolstate.DocumentView2 view, app.core.layout.style.CellText text, int x, int y, int mode) {
+        if (view == null || text == null || view.getContext() == null) {
+            return;
+        }
+        long start = text.startOf(view.getContext());
+        long end = text.endOf(view.getContext());
+        long offset = start;
+        while (offset < end) {
+            java.awt.Rectangle r = view.modelToView(offset, false);
+            if (r == null || r.x >= x) {
+                break;
+            }
+            offset++;
+        }
+        view.getCaret().moveTo(offset, false);
+    }
 }

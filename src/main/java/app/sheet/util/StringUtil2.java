@@ -202,6 +202,20 @@ public final class StringUtil2 {
 		spinner.showError(code);
 	}
 
+	/**
+	 * True (after telling the user and selecting the text) when the spinner's number is no
+	 * number or lies outside min..max; unit names the range's unit.
+	 */
+	public static boolean isInvalidValue(java.awt.Component owner, float max, float min, app.ui.NumberSpinner spinner,
+			String unit, boolean select) {
+		int code = countWidthSteps(max, min, spinner, true);
+		if (code != 0) {
+			applyWidthChange(owner, max, min, spinner, unit, code, select);
+			return true;
+		}
+		return false;
+	}
+
 	/** The names of the length units 0..4 (see unitName), as the unit lists show them. */
 	public static final String[] unitNames = { unitName(0), unitName(1), unitName(2), unitName(3), unitName(4) };
 

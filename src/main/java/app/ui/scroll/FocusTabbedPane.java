@@ -27,7 +27,7 @@ public final class FocusTabbedPane extends TabbedPane implements FocusListener {
         }
         if (getSelectedIndex() == 0) {
             AppContext2 applicationUI = this.context.getAppContext();
-            if (applicationUI != null && applicationUI.getMainFrame().getActiveContext() != applicationUI)
+            if (applicationUI != null && applicationUI.getSystem().getActionRouterState() != applicationUI)
                 return;
             if (applicationUI != null && applicationUI.getEditor() != null) {
                 int selectionMode = applicationUI.getSelectionMode();
@@ -46,7 +46,7 @@ public final class FocusTabbedPane extends TabbedPane implements FocusListener {
             }
         } else if (getSelectedIndex() == 1) {
             AppContext2 applicationUI = this.context.getAppContext();
-            if (applicationUI != null && applicationUI.getMainFrame().getActiveContext() != applicationUI)
+            if (applicationUI != null && applicationUI.getSystem().getActionRouterState() != applicationUI)
                 return;
             if (applicationUI != null && applicationUI.getEditor() != null) {
                 int selectionMode = applicationUI.getSelectionMode();

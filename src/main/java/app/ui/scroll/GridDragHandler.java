@@ -2,7 +2,7 @@ package app.ui.scroll;
 
 import app.base.text.model.CalcContext;
 import app.collab.DocumentModel;
-import app.collab.frame.ImageFrame;
+import app.present.collab.slide.ImageFrame;
 import app.dnd2.DragEvent;
 import app.dnd2.DragListener;
 import app.editor.toolstate.AppLookup;
@@ -10,8 +10,7 @@ import app.editor.toolstate.DocumentView2;
 import app.editor.zoom.ViewZoom;
 import app.formula.shared.DocumentSettings;
 import app.formula.shared.SharedFormula;
-import app.table.selection.EditableDocument;
-import app.view.ConfigStore;
+import app.present.util.ConfigStore;
 import app.view.DocumentComponent;
 
 import javax.swing.JComponent;
@@ -30,11 +29,11 @@ public final class GridDragHandler implements DragTarget, DragListener {
         if (context.getAppContext().isSimpleView()) {
             this.dragger = new DragHelper(new DocumentComponent(context), 2, 1, this);
         } else {
-            grid = context.getAppContext().getDocumentView();
+            grid = context.getAppContext().getSecondaryView();
             dragger = new DragHelper(grid, 2, 1, this);
             // The zoom from the context is narrowed to short before it is applied to the view.
             ViewZoom selectedIndex = new ViewZoom();
-            selectedIndex.setPercent((short) context.getZoom());
+            selectedIndex.setPercent((short) context.getZoomPercent());
             AppLookup.getInstance().setZoom(grid, selectedIndex);
         }
         this.context = context;
@@ -109,18 +108,18 @@ public final class GridDragHandler implements DragTarget, DragListener {
         // The view is synced before its calc context and the caret are read.
         context.getAppContext().syncView();
 
-        CalcContext calc = grid.getCalcContext();
+        CalcContext calc = grid.getContext();
         ImageFrame frameGrid = context.getCurrentFrame();
         // With no current frame, only leaving state 3 does anything. It selects frame 0 and trims
         // its text so that one character remains.
         if (frameGrid == null) {
 
             if (event.getPreviousState() == 3) {
-                context.getAppContext().getFrames().select(0, true);
+                context.getAppContext().getSheet().setActiveIndex(0);
                 frameGrid = context.getCurrentFrame();
                 grid.beginUpdate();
-                long selection = frameGrid.getTextModel().getOffset(calc);
-                ((EditableDocument) calc).remove(selection, calc.getLength(selection) - 1L);
+                long selection = frameGrid.getTextModel().startOf(calc);
+                calc.delete(selection, calc.getLength(selection) - 1L);
                 grid.endUpdate();
             }
             return;
@@ -129,7 +128,7 @@ public final class GridDragHandler implements DragTarget, DragListener {
         if (editModel == null)
             return;
 
-        long selection = editModel.getOffset(calc);
+        long selection = editModel.startOf(calc);
 
         // Entering state 3 on an editable frame cuts the text to one character, restyles it and
         // inserts the fixed placeholder text.
@@ -143,12 +142,12 @@ public final class GridDragHandler implements DragTarget, DragListener {
                     if (canFocus)
                         calc.setProtected(0, true);
                     if (calc.getLength(selection) > 1L)
-                        ((EditableDocument) calc).remove(selection, calc.getLength(selection) - 1L);
+                        calc.delete(selection, calc.getLength(selection) - 1L);
                     short[] attributes = new short[3];
                     attributes[0] = -9;
                     DocumentSettings settings = new DocumentSettings(attributes);
-                    ((EditableDocument) calc).setAttributes(selection, 1L, settings);
-                    ((EditableDocument) calc).insertString(selection, "单击此处添加备注", null);
+                    calc.setAttributes(selection, 1L, settings);
+                    calc.insert(selection, "单击此处添加备注", (app.base.text.model.FormulaDescriptor) null);
                     if (canFocus) {
                         calc.setProtected(0, false);
                     }
@@ -170,7 +169,7 @@ public final class GridDragHandler implements DragTarget, DragListener {
                     boolean canFocus = calc.isProtected();
                     if (canFocus)
                         calc.setProtected(0, true);
-                    ((EditableDocument) calc).remove(selection, calc.getLength(selection) - 1L);
+                    calc.delete(selection, calc.getLength(selection) - 1L);
                     if (canFocus) {
                         calc.setProtected(0, false);
                     }

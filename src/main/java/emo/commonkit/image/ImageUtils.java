@@ -39,6 +39,23 @@ public class ImageUtils {
     private static Hashtable bulletPathCache;
 
     /** Whether the drawn object shows a chart (its content is a chart content). */
+    /** Whether any of the objects is a picture (object type 0). */
+    public static boolean containsImages(emo.interfaces.graphics.ISolidObject[] objects) {
+        if (objects != null) {
+            for (emo.interfaces.graphics.ISolidObject object : objects) {
+                if (object != null && object.getObjectType() == 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the object holds no text of its own: a chart or a picture (object type 0). */
+    public static boolean isExcludedObject(emo.interfaces.graphics.ISolidObject object) {
+        return object != null && (isChart(object) || object.getObjectType() == 0);
+    }
+
     public static boolean isChart(emo.interfaces.graphics.ISolidObject object) {
         return object != null && object.getDataByPointer() instanceof app.core.chart.ContentHolder;
     }

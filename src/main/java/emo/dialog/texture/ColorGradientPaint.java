@@ -16,11 +16,11 @@ import java.awt.image.ColorModel;
  * the rectangle). Direction 1 runs along x, any other value along y; variant 1 runs backwards.
  */
 public class ColorGradientPaint implements Paint {
-	private final int direction;
-	private final int variant;
-	private final Rectangle bounds;
-	private final float[] fractions;
-	private final Color[] colors;
+	private int direction;
+	private int variant;
+	private Rectangle bounds;
+	private float[] fractions;
+	private Color[] colors;
 
 	public ColorGradientPaint(int direction, int variant, Rectangle bounds, float[] fractions,
 			Color[] colors) {
@@ -45,6 +45,33 @@ public class ColorGradientPaint implements Paint {
 
 	public Rectangle getBounds() {
 		return new Rectangle(bounds);
+	}
+
+	/** The direction (see the class comment); the fill dialog calls it the gradient's type. */
+	public void setType(int direction) {
+		this.direction = direction;
+	}
+
+	/** The relative lengths of the colour steps (null: equal steps). */
+	public void setFractions(float[] fractions) {
+		this.fractions = fractions == null ? null : fractions.clone();
+	}
+
+	/** The colours (at least two). */
+	public void setColors(Color[] colors) {
+		if (colors == null || colors.length < 2) {
+			throw new IllegalArgumentException("at least two colours");
+		}
+		this.colors = colors.clone();
+	}
+
+	/** Sets direction, variant, rectangle, step lengths and colours at once. */
+	public void update(int direction, int variant, Rectangle bounds, float[] fractions, Color[] colors) {
+		setColors(colors);
+		this.direction = direction;
+		this.variant = variant;
+		this.bounds = bounds == null ? new Rectangle() : new Rectangle(bounds);
+		setFractions(fractions);
 	}
 
 	/** The stop positions 0..1: the step lengths added up and scaled, strictly increasing. */

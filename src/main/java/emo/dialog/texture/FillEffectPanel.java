@@ -232,8 +232,8 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
                     this.shadowPanel.selectedShadow, this.textureModel.getSelectedIndex());
         } else if (this.colorPanel.selectedIndex == 1) {
             this.state = AttrReader.setTwoColorFill(this.document, this.typeCode, -1,
-                    this.colorPanel.twoColorPanel.firstColorChooser.getColorIndex(), this.colorPanel.twoColorPanel.firstColorChooser.getColor(),
-                    this.colorPanel.twoColorPanel.secondColorChooser.getColorIndex(), this.colorPanel.twoColorPanel.secondColorChooser.getColor(), 0, 0,
+                    this.colorPanel.twoColorPanel.firstColorChooser.getChoiceIndex(), this.colorPanel.twoColorPanel.firstColorChooser.getColor(),
+                    this.colorPanel.twoColorPanel.secondColorChooser.getChoiceIndex(), this.colorPanel.twoColorPanel.secondColorChooser.getColor(), 0, 0,
                     this.shadowPanel.selectedShadow, this.textureModel.getSelectedIndex());
         } else if (this.colorPanel.selectedIndex == 2) {
             final int selectedIndex2 = this.colorPanel.presetPanel.getSelectedIndex2();
@@ -358,12 +358,12 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
                     // Coming from two-color mode carries both of its colors over. Otherwise the
                     // two-color editor keeps its own second color.
                     if (this.colorPanel.selectedIndex == 1) {
-                        this.colorIndex = this.colorPanel.twoColorPanel.firstColorChooser.getColorIndex();
+                        this.colorIndex = this.colorPanel.twoColorPanel.firstColorChooser.getChoiceIndex();
                         this.color1 = this.colorPanel.twoColorPanel.firstColorChooser.getColor();
-                        this.secondIndex = this.colorPanel.twoColorPanel.secondColorChooser.getColorIndex();
+                        this.secondIndex = this.colorPanel.twoColorPanel.secondColorChooser.getChoiceIndex();
                         this.color2 = this.colorPanel.twoColorPanel.secondColorChooser.getColor();
                     } else {
-                        this.secondIndex = this.colorPanel.twoColorPanel.secondColorChooser.getColorIndex();
+                        this.secondIndex = this.colorPanel.twoColorPanel.secondColorChooser.getChoiceIndex();
                         this.color2 = this.colorPanel.twoColorPanel.secondColorChooser.getColor();
                     }
                     int value = -1;
@@ -393,9 +393,9 @@ public class FillEffectPanel extends JPanel implements PropertyChangeListener,
                 }
                 case 1: {
                     ((CardLayout) this.colorPanel.cardPanel.getLayout()).show(this.colorPanel.cardPanel, "Two Colors");
-                    this.colorIndex = this.colorPanel.twoColorPanel.firstColorChooser.getColorIndex();
+                    this.colorIndex = this.colorPanel.twoColorPanel.firstColorChooser.getChoiceIndex();
                     this.color1 = this.colorPanel.twoColorPanel.firstColorChooser.getColor();
-                    this.secondIndex = this.colorPanel.twoColorPanel.secondColorChooser.getColorIndex();
+                    this.secondIndex = this.colorPanel.twoColorPanel.secondColorChooser.getChoiceIndex();
                     this.color2 = this.colorPanel.twoColorPanel.secondColorChooser.getColor();
                     // Coming from one-color mode, its color becomes the first of the two colors.
                     if (this.colorPanel.selectedIndex == 0) {

@@ -10,6 +10,9 @@ public final class MenuDataFactory {
     /** The colour a chooser shows when no colour is given. */
     public static final Color defaultColor = Color.black;
 
+    /** The background colour a chooser shows when no colour is given. */
+    public static final Color defaultBackground = Color.white;
+
     private MenuDataFactory() {
     }
 }

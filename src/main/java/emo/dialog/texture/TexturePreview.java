@@ -17,7 +17,7 @@ import javax.swing.border.BevelBorder;
 /**
  * Swatch showing either a Paint or a scaled image, never both: each setter clears the other.
  */
-public class TexturePreview extends JComponent implements DataSource {
+public class TexturePreview extends JComponent implements DataSource, GridCell {
 
     private Paint paint;
     /**

@@ -115,6 +115,14 @@ public interface ISolidObject {
 
 	ISolidObject getParentObject();
 
+	/**
+	 * The object this one is attached to and works for (text frame conversion refuses such an
+	 * object); the object model keeps no such link, so every object is free-standing: null.
+	 */
+	default ISolidObject getEmployee() {
+		return null;
+	}
+
 	boolean hasContent();
 
 	int getHide();

@@ -2,7 +2,7 @@ package emo.pg.taskpane;
 
 import app.collab.DocumentModel;
 import app.collab.event.AnimationOwner;
-import app.collab.frame.SlideFrame;
+import app.present.collab.slide.SlideFrame;
 import app.collab.shape.PreviewShape;
 import app.event.SelectableItem;
 import app.event.model.ObjectChangeEvent;

@@ -15,6 +15,7 @@ import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.Workbook2;
 import app.base.text.model.CalcContext;
+import app.core.editor.ExtensionHost;
 import app.editor.command.CommandHandler;
 import app.pageview.control.ProxyEditorContext;
 import app.editor.convert.DocumentConverter;
@@ -1986,10 +1987,16 @@ public class DocumentFileHandler extends HandlerNode implements CommandHandler
             boolean onPage = false;
             if (actionRouterState != null && actionRouterState.queryValue(3, null) instanceof Command2) {
                 onPage = true;
-                final boolean enabled = this.context.getExtensionHost().isEnabled();
-                this.context.getExtensionHost().setEnabled(false);
+                // the editing extension is paused where there is one (null until enableMacro, as prepareSave checks)
+                final ExtensionHost extension = this.context.getExtensionHost();
+                final boolean enabled = extension != null && extension.isEnabled();
+                if (extension != null) {
+                    extension.setEnabled(false);
+                }
                 if (actionRouterState.queryValue(23, null) != null) {
-                    this.context.getExtensionHost().setEnabled(enabled);
+                    if (extension != null) {
+                        extension.setEnabled(enabled);
+                    }
                     return false;
                 }
             }

@@ -216,6 +216,21 @@ public interface CalcContext {
         insert(offset, "\n", attributes);
     }
 
+    /** The lock held while the program rewrites the text. */
+    default TextEditState.EditLock getEditLock() {
+        return TextEditState.of(this).getEditLock();
+    }
+
+    /** Whether the text of the context (protection kind 0) is protected. */
+    default boolean isProtected() {
+        return TextEditState.of(this).isProtected(0);
+    }
+
+    /** Switches protection of the kind (0: the text of the context) on or off. */
+    default void setProtected(int kind, boolean on) {
+        TextEditState.of(this).setProtected(kind, on);
+    }
+
     /** The length of the text from the offset to its end. */
     default long getLength(long from) {
         return TextBody.of(this).text().length() - from;

@@ -55,6 +55,38 @@ public final class TextEditState {
         this.silent = silent;
     }
 
+    /** The lock held while a program rewrite of the text runs (GridDragHandler's notes placeholder). */
+    public static final class EditLock {
+        private boolean locked;
+
+        public boolean isLocked() {
+            return locked;
+        }
+
+        public void setLocked(boolean locked) {
+            this.locked = locked;
+        }
+    }
+
+    private final EditLock editLock = new EditLock();
+
+    public EditLock getEditLock() {
+        return editLock;
+    }
+
+    /** Protection switches by kind (0: the text of the context); set: protected. */
+    private final java.util.BitSet protectedKinds = new java.util.BitSet();
+
+    public boolean isProtected(int kind) {
+        return kind >= 0 && protectedKinds.get(kind);
+    }
+
+    public void setProtected(int kind, boolean on) {
+        if (kind >= 0) {
+            protectedKinds.set(kind, on);
+        }
+    }
+
     /** Whether undo steps are not recorded. */
     public boolean isSuspended() {
         return suspended;

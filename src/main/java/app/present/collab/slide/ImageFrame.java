@@ -21,6 +21,26 @@ public class ImageFrame extends SlideRef {
     public ImageFrame() {
     }
 
+    /** The text of the slide's notes (null until set) and whether it may be edited. */
+    private app.formula.shared.SharedFormula textModel;
+    private boolean editable = true;
+
+    public app.formula.shared.SharedFormula getTextModel() {
+        return textModel;
+    }
+
+    public void setTextModel(app.formula.shared.SharedFormula textModel) {
+        this.textModel = textModel;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
     public void applyPreset(PresetStyle preset) {
         this.preset = preset;
     }
