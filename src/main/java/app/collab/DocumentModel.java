@@ -407,6 +407,70 @@ public class DocumentModel {
         slideSize.setSize(width, height);
     }
 
+    /** Told when the model changes (SelectionEvent kinds 100.. : slides renamed, added, selected ...). */
+    private final Vector<app.event.model.SelectionListener> modelListeners = new Vector<app.event.model.SelectionListener>();
+
+    public void addModelListener(app.event.model.SelectionListener listener) {
+        if (listener != null && !modelListeners.contains(listener)) {
+            modelListeners.add(listener);
+        }
+    }
+
+    public void removeModelListener(app.event.model.SelectionListener listener) {
+        modelListeners.remove(listener);
+    }
+
+    /** The view type of the context showing the document (5: the master view), 0 without one. */
+    public int getViewType() {
+        return activeContext == null ? 0 : activeContext.getViewType();
+    }
+
+    /** The slide being worked on and the slides selected. */
+    private int currentIndex;
+    private final java.util.BitSet selectedSlides = new java.util.BitSet();
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    public void setSelected(int index, boolean selected) {
+        if (index >= 0) {
+            selectedSlides.set(index, selected);
+        }
+    }
+
+    /** The number of slides selected; with none marked, the current slide counts when there is one. */
+    public int getSelectedCount() {
+        int n = selectedSlides.cardinality();
+        return n > 0 ? n : (currentIndex >= 0 && currentIndex < slides.size() ? 1 : 0);
+    }
+
+    public int getSelectedSlideCount() {
+        return getSelectedCount();
+    }
+
+    /** The frames of the document: the active one is the document's slide frame. */
+    public class FrameSet {
+        public app.slides.collab.frame.SlideFrame getActiveFrame() {
+            return getSlideFrame();
+        }
+    }
+
+    private final FrameSet frameSet = new FrameSet();
+
+    public FrameSet getFrameSet() {
+        return frameSet;
+    }
+
+    /** The place of the slide the frame shows, -1 when it shows none of this document. */
+    public int indexOfFrame(app.slides.collab.frame.SlideFrame frame) {
+        return frame == null ? -1 : slides.indexOf(frame.getSlide());
+    }
+
     /** The active slide of the context showing the document, null without one. */
     public app.present.collab.slide.ImageFrame getCurrentFrame() {
         if (activeContext == null || activeContext.getSheet() == null) {

@@ -706,6 +706,106 @@ public class AppContext2 {
 	public void syncView() {
 	}
 
+	/** A lock of a pane (the slide selector, the master panel): while locked nothing is applied. */
+	public static class LockState {
+		private boolean locked;
+
+		public boolean isLocked() {
+			return locked;
+		}
+
+		public void setLocked(boolean locked) {
+			this.locked = locked;
+		}
+	}
+
+	/** The slide selector pane of the context (its tabs and lock); null while it shows none. */
+	public static class Selector {
+		private app.ui.scroll.FocusTabbedPane tabs;
+		private final LockState state = new LockState();
+
+		public app.ui.scroll.FocusTabbedPane getTabs() {
+			return tabs;
+		}
+
+		public void setTabs(app.ui.scroll.FocusTabbedPane tabs) {
+			this.tabs = tabs;
+		}
+
+		public LockState getState() {
+			return state;
+		}
+	}
+
+	private Selector selector;
+
+	public Selector getSelector() {
+		return selector;
+	}
+
+	public void setSelector(Selector selector) {
+		this.selector = selector;
+	}
+
+	/** The master view's panel: the lock of the master being edited. */
+	public static class MasterPanel {
+		private final LockState masterState = new LockState();
+
+		public LockState getMasterState() {
+			return masterState;
+		}
+	}
+
+	private final MasterPanel masterPanel = new MasterPanel();
+
+	public MasterPanel getMasterPanel() {
+		return masterPanel;
+	}
+
+	/** The slide options of the context (view 3): whether the slide is locked. */
+	public static class SlideOptions {
+		private boolean slideLocked;
+
+		public boolean isSlideLocked() {
+			return slideLocked;
+		}
+
+		public void setSlideLocked(boolean slideLocked) {
+			this.slideLocked = slideLocked;
+		}
+
+		/** Shows the options again; they are read from the fields kept here, so nothing is cached. */
+		public void refresh() {
+		}
+	}
+
+	private SlideOptions slideOptions;
+
+	public SlideOptions getSlideOptions() {
+		return slideOptions;
+	}
+
+	public void setSlideOptions(SlideOptions slideOptions) {
+		this.slideOptions = slideOptions;
+	}
+
+	/** True when the master view edits several masters (designs) at once. */
+	private boolean multiSlideMode;
+
+	public boolean isMultiSlideMode() {
+		return multiSlideMode;
+	}
+
+	public void setMultiSlideMode(boolean multiSlideMode) {
+		this.multiSlideMode = multiSlideMode;
+	}
+
+	/** Shows the context again in the view mode (switchMode) and repaints it. */
+	public void updateView(int mode, boolean now) {
+		switchMode(mode, now);
+		repaint();
+	}
+
 	private ObjectEditor editor;
 
 	/** The editor of the context (focus, design templates). */

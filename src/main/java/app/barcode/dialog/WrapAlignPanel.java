@@ -52,7 +52,7 @@ public class WrapAlignPanel extends BasePanel
 
         this.owner = owner;
         this.document = document;
-        this.styleManager = new WrapStyleManager(owner.getSelectedObjects());
+        this.styleManager = new WrapStyleManager(owner.getShapes());
         style = styleManager.createStyle();
         initComponents();
         updateState();
@@ -66,7 +66,7 @@ public class WrapAlignPanel extends BasePanel
 
         this.owner = owner;
         this.document = document;
-        this.styleManager = new WrapStyleManager(owner.getSelectedObjects());
+        this.styleManager = new WrapStyleManager(owner.getShapes());
         style = a;
         initComponents();
         updateState();
@@ -147,7 +147,7 @@ public class WrapAlignPanel extends BasePanel
 
         // Needs at least one selected object, because shape[0] is read unguarded. A layout
         // category above 2 disables every control.
-        ISolidObject[] shape = owner.getSelectedObjects();
+        ISolidObject[] shape = owner.getShapes();
         boolean shapeflag = (AppLookup.layoutCategory(AppLookup.getLayoutType(document, shape[0])) <= 2);
         if (!shapeflag) {
             setControlsEnabled(false);
@@ -200,7 +200,7 @@ public class WrapAlignPanel extends BasePanel
     public void syncFromStyle() {
         // Button 0 stays enabled only if it already was, exactly one object is selected and that
         // object's type is not 28.
-        setDirectionEnabled(directionButtons[0].isEnabled() && owner.getSelectedObjects().length == 1 && owner.getSelectedObjects()[0].getObjectType() != 28);
+        setDirectionEnabled(directionButtons[0].isEnabled() && owner.getShapes().length == 1 && owner.getShapes()[0].getObjectType() != 28);
 
         // A wrap type of -1 means no common type, so nothing is selected. Otherwise it is mapped
         // through wrapTypeIndex. Alignment is disabled when that index is 0.
@@ -224,7 +224,7 @@ public class WrapAlignPanel extends BasePanel
                 alignGroup.setEnabled(true);
 
             isAdvanced = (index == 4);
-            owner.setPositionEnabled(index != 0);
+            owner.setPositionTabEnabled(index != 0);
 
         }
     }

@@ -13,6 +13,33 @@ public final class ShapeOps {
 	}
 
 	/**
+	 * Compresses the pictures of the target (options bit 0: scale down, bit 1: drop the cropped
+	 * areas) as CompressImageDialog asks for a whole document, as one undo step of the
+	 * application's shape mediator. Stand-in: the walk over a whole document's drawing layers is
+	 * missing; the pictures reached are those the target gives as an array of objects (the
+	 * target itself, or its model).
+	 */
+	public static void apply(app.system.AppSystem app, Object target, int options) {
+		Object objects = target instanceof emo.doors.ChangeLog ? ((emo.doors.ChangeLog) target).getModel() : target;
+		if (!(objects instanceof ISolidObject[])) {
+			return;
+		}
+		emo.doors.undo.CompoundEdit edit = new emo.doors.undo.CompoundEdit();
+		for (ISolidObject object : (ISolidObject[]) objects) {
+			if (object != null && object.getObjectType() == 0
+					&& object.getDataByPointer() instanceof app.solid.image.SolidPictureContent) {
+				((app.solid.image.SolidPictureContent) object.getDataByPointer()).bakeEffects(options,
+						object.getWidth(), object.getHeight(), edit);
+			}
+		}
+		edit.end();
+		emo.interfaces.graphics.IShapeMediator mediator = app == null ? null : app.getShapeMediator();
+		if (mediator != null) {
+			mediator.fireUndoableEditUpdate(edit, "\u538b\u7f29\u56fe\u7247");
+		}
+	}
+
+	/**
 	 * Puts the object onto the drawing canvas being edited through the mediator (in front of the
 	 * canvas's other objects); gives the undo step (undo takes it off again, redo puts it back).
 	 */

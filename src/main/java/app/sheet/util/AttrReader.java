@@ -386,6 +386,31 @@ public final class AttrReader {
     }
 
     /** Whether the set (type, lib) was stored (hasAttribute). */
+    public static boolean isDefined(AttrStore store, int type, int lib) {
+        return hasAttribute(store, type, lib);
+    }
+
+    /** Whether the set draws nothing (isFillEmpty). */
+    public static boolean isEmpty(AttrStore store, int type, int lib) {
+        return !isVisible(store, type, lib);
+    }
+
+    /** The index of the set's fill part (the gradient, texture or picture set it refers to), -1 for none. */
+    public static int getFillIndex(AttrStore store, int type, int lib) {
+        return getInt(store, type, lib, "fillIndex", -1);
+    }
+
+    /** The index of the set's effect part (picture effects), -1 for none. */
+    public static int getEffectIndex(AttrStore store, int type, int lib) {
+        return getInt(store, type, lib, "effectIndex", -1);
+    }
+
+    /** The index of the set's border (line) part, -1 for none. */
+    public static int getBorderIndex(AttrStore store, int type, int lib) {
+        return getInt(store, type, lib, "borderIndex", -1);
+    }
+
+    /** Whether the set (type, lib) was stored (hasAttribute). */
     public static boolean hasFillAttr(AttrStore store, int type, int lib) {
         return hasAttribute(store, type, lib);
     }

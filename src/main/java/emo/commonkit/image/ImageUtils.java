@@ -39,6 +39,19 @@ public class ImageUtils {
     private static Hashtable bulletPathCache;
 
     /** Whether the drawn object shows a chart (its content is a chart content). */
+    /** Whether the object's content is held by a ContentHolder (a chart or embedded content with a style of its own). */
+    public static boolean isContentObject(emo.interfaces.graphics.ISolidObject object) {
+        return object != null && object.getDataByPointer() instanceof app.core.chart.ContentHolder;
+    }
+
+    /**
+     * Whether a shape of the type draws an outline with corners (line joins apply): every type
+     * but the straight line (20), and but connectors unless connectors is true.
+     */
+    public static boolean isDrawableType(int shapeType, boolean connectors) {
+        return !(shapeType == 20 || (!connectors && app.shape.group.ShapeTypes.isConnectorType(shapeType)));
+    }
+
     /** Whether any of the objects is a picture (object type 0). */
     public static boolean containsImages(emo.interfaces.graphics.ISolidObject[] objects) {
         if (objects != null) {

@@ -9,7 +9,7 @@ import app.dialog4.FileFilter;
 import app.dialog3.FileCopier;
 import app.collab.DocumentModel;
 import app.collab.ImageIo;
-import app.pres.model.frame.SlideFrame;
+import app.slides.collab.frame.SlideFrame;
 import app.pres.model.render.SlideView;
 import app.dnd2.AppContext2;
 import app.dnd2.ObjectEditor;
@@ -151,7 +151,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		thumbnailGrid = new SelectionGrid(3, this, 72, 54, 10, 3);
 		gridScroll = thumbnailGrid.getScrollPane();
 		add(gridScroll);
-		thumbnailGrid.addListener(this);
+		thumbnailGrid.addActionListener(this);
 		// Thumbnails use 144 x 108 when large and 72 x 54 otherwise, matching the cell size.
 		if (largeThumbs) {
 			thumbnailGrid.setCellSize(144, 108);
@@ -161,10 +161,10 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		// built-in templates, 2 template files. The packed positions decoded elsewhere rely on
 		// this order.
 		if (document == null) {
-			thumbnailGrid.setContent(null, 0, null, null);
+			thumbnailGrid.setItems(null, 0, null, null);
 		} else {
 			loadSlides();
-			thumbnailGrid.setContent(TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
+			thumbnailGrid.setItems(TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
 		}
 
 		String[] paths = buildTemplatePaths();
@@ -179,9 +179,9 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 						largeThumbs ? 108 : 54, paths[i]);
 				builtinItems[i].setImageLoader(itemListener);
 			}
-			thumbnailGrid.setContent(TemplateStrings.groupTitles[1], count, builtinItems, null);
+			thumbnailGrid.setItems(TemplateStrings.groupTitles[1], count, builtinItems, null);
 		} else {
-			thumbnailGrid.setContent(null, 0, null, null);
+			thumbnailGrid.setItems(null, 0, null, null);
 		}
 
 		count = 0;
@@ -209,16 +209,16 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 						largeThumbs ? 108 : 54, fileLabels[i]);
 				fileItems[i].setImageLoader(itemListener);
 			}
-			thumbnailGrid.setContent(TemplateStrings.groupTitles[2], count, fileItems, null);
+			thumbnailGrid.setItems(TemplateStrings.groupTitles[2], count, fileItems, null);
 		} else {
-			thumbnailGrid.setContent(null, 0, null, null);
+			thumbnailGrid.setItems(null, 0, null, null);
 		}
 		if (document != null) {
 			templateHelper = document.getEditor();
 			// loadSlides already registers the listener when a document exists, so the null check
 			// keeps it from being added twice.
 			if (masterSet == null) {
-				masterSet = document.getModel();
+				masterSet = document.getDocument();
 				masterSet.addModelListener(this);
 			}
 
@@ -234,7 +234,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 	private void loadSlides() {
 		if (document != null) {
 			if (masterSet == null) {
-				masterSet = document.getModel();
+				masterSet = document.getDocument();
 				masterSet.addModelListener(this);
 			}
 		}
@@ -458,7 +458,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		}
 		browseButton = null;
 		if (thumbnailGrid != null) {
-			thumbnailGrid.removeListener(this);
+			thumbnailGrid.removeActionListener(this);
 			thumbnailGrid.removeAll();
 		}
 		thumbnailGrid = null;
@@ -475,8 +475,8 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 			count = slideItems.length;
 			for (int i = 0; i < count; i++) {
 				if (slideItems[i] != null) {
-					if (slideItems[i].slideView != null) {
-						slideItems[i].slideView.dispose();
+					if (slideItems[i].shape != null) {
+						slideItems[i].shape.dispose();
 					}
 					slideItems[i] = null;
 				}
@@ -513,7 +513,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 						masterSet.removeModelListener(this);
 					}
 					document = doc;
-					masterSet = document.getModel();
+					masterSet = document.getDocument();
 					masterSet.addModelListener(this);
 					refreshState();
 				}
@@ -561,7 +561,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		setControlsEnabled(true);
 
 		loadSlides();
-		thumbnailGrid.updateContent(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
+		thumbnailGrid.setItems(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
 
 		if (viewType == 5) {
 			thumbnailGrid.setSelectedIndex(masterSet.getCurrentIndex());
@@ -620,7 +620,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 			thumbnailGrid.setSelectedIndex(-1);
 			// A detached panel that still holds a document empties the slide group.
 			if (document != null && detached) {
-				thumbnailGrid.updateContent(0, null, 0, null, null);
+				thumbnailGrid.setItems(0, null, 0, null, null);
 			}
 		}
 		thumbnailGrid.setEnabled(enable);
@@ -667,7 +667,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		if (source == browseButton) {
 			showApplyDialog(document);
 		} else if (source == colorSchemeButton) {
-			document.getAppContext().commands.dispatch(513, 514);
+			document.getSystem().getSessionState().showPanel(514, true);
 			int viewMode = document.getViewMode();
 			if (viewMode >= 0 && viewMode < 4
 					&& document.getSelector() != null) {
@@ -678,7 +678,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 			}
 			return;
 		} else if (source == animationSchemeButton) {
-			document.getAppContext().commands.dispatch(513, 515);
+			document.getSystem().getSessionState().showPanel(515, true);
 			int viewMode = document.getViewMode();
 			if (viewMode >= 0 && viewMode < 4
 					&& document.getSelector() != null) {
@@ -827,9 +827,9 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 	}
 
 	public static void showApplyDialog(AppContext2 cc) {
-		DocumentModel doc = cc.getModel();
+		DocumentModel doc = cc.getDocument();
 
-		FileChooser chooser = new FileChooser(cc.getAppContext(), cc.getAppContext()
+		FileChooser chooser = new FileChooser(cc.getSystem(), cc.getSystem()
 				.getMainFrame(), 5);
 		chooser.setResizable(false);
 		chooser.setTitle("应用设计模板");
@@ -837,7 +837,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 				FilterStrings.extensions[0]);
 		chooser.addFileFilter(filter);
 		chooser.setFileFilter(filter);
-		chooser.setOwner(cc.getAppContext().getDisplay().getOwnerWindow());
+		chooser.setOwner(cc.getSystem().getMainFrame());
 		chooser.setSelectionMode(2, 0);
 		chooser.addButton("应用(A)", 'A');
 		chooser.setBusy(true);
@@ -915,7 +915,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 
 			case 122:
 				loadSlides();
-				thumbnailGrid.updateContent(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
+				thumbnailGrid.setItems(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
 
 				int activeIndex = -1;
 				if (masterSet.getViewType() != 5) {
@@ -930,7 +930,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 			case 108:
 			case 109:
 				loadSlides();
-				thumbnailGrid.updateContent(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
+				thumbnailGrid.setItems(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
 				thumbnailGrid.setSelectedIndex(masterSet.getCurrentIndex());
 				thumbnailGrid.repaint();
 				break;
@@ -941,7 +941,7 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 				for (int i = 0; i < slideCount; i++) {
 					slideLabels[i] = ImageIo.getLabel(masterSet.getSlide(i),true);
 				}
-				thumbnailGrid.updateContent(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
+				thumbnailGrid.setItems(0, TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
 				thumbnailGrid.repaint();
 				break;
 			case 110:

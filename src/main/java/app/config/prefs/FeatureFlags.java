@@ -1,0 +1,31 @@
+package app.config.prefs;
+
+/**
+ * Settings of the presentation task panes shared by all panes: whether the template pane shows
+ * large previews, and the names of the built-in design templates (null: none configured).
+ */
+public final class FeatureFlags {
+
+	private static boolean largeThumbnails;
+
+	private static String[] templateNames;
+
+	private FeatureFlags() {
+	}
+
+	public static boolean isLargeThumbnails() {
+		return largeThumbnails;
+	}
+
+	public static void setLargeThumbnails(boolean on) {
+		largeThumbnails = on;
+	}
+
+	public static String[] getTemplateNames() {
+		return templateNames;
+	}
+
+	public static void setTemplateNames(String[] names) {
+		templateNames = names;
+	}
+}
