@@ -82,6 +82,39 @@ public class FileChooser {
 		}
 	}
 
+	/** Whether the chooser's window may be resized, the file selection mode (2: files and folders)
+	 * with its option, whether it shows itself busy, and the options it offers after the files
+	 * (labels with mnemonics). STAND-IN: the plain Swing chooser shown does not use them; they are kept. */
+	protected boolean resizable = true;
+	protected int selectionMode;
+	protected int selectionOption;
+	protected boolean busy;
+	protected String[] optionLabels;
+	protected char[] optionMnemonics;
+
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+
+	/** The window the chooser is shown over. */
+	public void setOwner(Component owner) {
+		this.owner = owner;
+	}
+
+	public void setSelectionMode(int mode, int option) {
+		this.selectionMode = mode;
+		this.selectionOption = option;
+	}
+
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	public void setOptions(String[] labels, char[] mnemonics) {
+		this.optionLabels = labels;
+		this.optionMnemonics = mnemonics;
+	}
+
 	/** Makes the filter the one selected (added where missing). */
 	public void setFilter(javax.swing.filechooser.FileFilter filter) {
 		addFilter(filter);

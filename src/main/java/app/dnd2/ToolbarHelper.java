@@ -37,4 +37,28 @@ public class ToolbarHelper {
             }
         }
     }
+
+    /**
+     * Puts the design template files of the install folder's "Templates" folder into files
+     * (File), their names into names and their names without extension into labels, sorted by
+     * name; gives that folder, ending in a separator.
+     */
+    public static String collectTemplates(app.system.AppSystem system, java.util.List files, java.util.List names,
+            java.util.List labels) {
+        java.io.File dir = new java.io.File(app.system.SystemPaths.getPath(7), "Templates");
+        java.io.File[] found = dir.listFiles();
+        if (found != null) {
+            java.util.Arrays.sort(found);
+            for (java.io.File f : found) {
+                String name = f.getName();
+                String lower = name.toLowerCase();
+                if (f.isFile() && (lower.endsWith(".pot") || lower.endsWith(".dpt"))) {
+                    files.add(f);
+                    names.add(name);
+                    labels.add(name.substring(0, name.lastIndexOf('.')));
+                }
+            }
+        }
+        return dir.getPath() + java.io.File.separator;
+    }
 }

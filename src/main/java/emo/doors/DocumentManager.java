@@ -413,8 +413,17 @@ public class DocumentManager {
         return values.get(KeyedValues.key("Settings", arg0));
     }
 
+    /**
+     * The settings table of the number (0: the program's preferences - FTP sites, recent folders -
+     * that FileLocationBar and FormulaBar read and write), made empty on first use and kept.
+     */
     public ChangeLog getTable(int arg0) {
-        return KeyedValues.as(values.get(KeyedValues.key("Table", arg0)), ChangeLog.class);
+        ChangeLog table = KeyedValues.as(values.get(KeyedValues.key("Table", arg0)), ChangeLog.class);
+        if (table == null) {
+            table = new ChangeLog((Document2) null, arg0);
+            values.put(KeyedValues.key("Table", arg0), table);
+        }
+        return table;
     }
 
     public String getTemplate(int arg0) {

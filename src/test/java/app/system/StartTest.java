@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import app.editor2.SheetView;
+import app.ui.ToolbarButton;
+import emo.ebeans.data.ComponentGroupPanel;
 import emo.doors.Document2;
 import emo.ss1.Sheet;
 
@@ -31,7 +37,7 @@ public class StartTest {
         Frame frame = app.getHostFrame();
         assertTrue(frame instanceof FrameWindow);
         assertTrue(frame.getTitle().startsWith(InstallConfig.getProperty(InstallConfig.KEY_CAPTION)));
-        assertMenuBar(frame);
+        onEdt(() -> assertMenuBar(frame));
 
         File file = new File(Files.createTempDirectory("start").toFile(), "typed.eio");
         onEdt(() -> {
@@ -64,8 +70,25 @@ public class StartTest {
         throw new AssertionError("the main frame did not show a spreadsheet");
     }
 
+    /** The menu bar is the bar of menu buttons (File, Edit, ...) in the frame's top bar area. */
     private static void assertMenuBar(Frame frame) {
-        // filled in below
+        List<String> menus = new ArrayList<>();
+        collectMenus(frame, menus);
+        assertTrue(String.valueOf(menus), menus.size() >= 5 && menus.contains("File") && menus.contains("Help"));
+    }
+
+    private static void collectMenus(Component component, List<String> menus) {
+        if (component instanceof ComponentGroupPanel) {
+            for (Component child : ((Container) component).getComponents()) {
+                if (child instanceof ToolbarButton && child.isShowing()) {
+                    menus.add(((ToolbarButton) child).getText());
+                }
+            }
+        } else if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                collectMenus(child, menus);
+            }
+        }
     }
 
     private interface Step {

@@ -110,6 +110,20 @@ public abstract class AbstractCellGrid extends JComponent implements Scrollable 
 		invalidateLayout();
 	}
 
+	/** Adds a group after those set (its header, count cells, their values and extra). */
+	public void setContent(Object header, int count, Object[] items, Object extra) {
+		setItems(groupCount, header, count, items, extra);
+	}
+
+	/** Sets the cell size: a fixed cell width (0: the column width) and the height cells paint in. */
+	public void setCellSize(int width, int height) {
+		fixedWidth = width;
+		renderWidth = width;
+		renderHeight = height;
+		invalidateLayout();
+		repaint();
+	}
+
 	private void grow(int n) {
 		if (groupSizes.length < n) {
 			groupSizes = copy(groupSizes, n);

@@ -161,10 +161,10 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		// built-in templates, 2 template files. The packed positions decoded elsewhere rely on
 		// this order.
 		if (document == null) {
-			thumbnailGrid.setItems(null, 0, null, null);
+			thumbnailGrid.setContent(null, 0, null, null);
 		} else {
 			loadSlides();
-			thumbnailGrid.setItems(TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
+			thumbnailGrid.setContent(TemplateStrings.groupTitles[0], slideCount, slideItems, slideLabels);
 		}
 
 		String[] paths = buildTemplatePaths();
@@ -179,9 +179,9 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 						largeThumbs ? 108 : 54, paths[i]);
 				builtinItems[i].setImageLoader(itemListener);
 			}
-			thumbnailGrid.setItems(TemplateStrings.groupTitles[1], count, builtinItems, null);
+			thumbnailGrid.setContent(TemplateStrings.groupTitles[1], count, builtinItems, null);
 		} else {
-			thumbnailGrid.setItems(null, 0, null, null);
+			thumbnailGrid.setContent(null, 0, null, null);
 		}
 
 		count = 0;
@@ -209,9 +209,9 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 						largeThumbs ? 108 : 54, fileLabels[i]);
 				fileItems[i].setImageLoader(itemListener);
 			}
-			thumbnailGrid.setItems(TemplateStrings.groupTitles[2], count, fileItems, null);
+			thumbnailGrid.setContent(TemplateStrings.groupTitles[2], count, fileItems, null);
 		} else {
-			thumbnailGrid.setItems(null, 0, null, null);
+			thumbnailGrid.setContent(null, 0, null, null);
 		}
 		if (document != null) {
 			templateHelper = document.getEditor();
@@ -835,11 +835,11 @@ public final class TemplatePanel extends JPanel implements ActionListener, CellP
 		chooser.setTitle("应用设计模板");
 		FileFilter filter = new FileFilter(FilterStrings.description,
 				FilterStrings.extensions[0]);
-		chooser.addFileFilter(filter);
-		chooser.setFileFilter(filter);
+		chooser.addFilter(filter);
+		chooser.setFilter(filter);
 		chooser.setOwner(cc.getSystem().getMainFrame());
 		chooser.setSelectionMode(2, 0);
-		chooser.addButton("应用(A)", 'A');
+		chooser.setApproveButton("应用(A)", 'A');
 		chooser.setBusy(true);
 
 		Object[] options = buildDialogOptions(doc);
