@@ -13,7 +13,7 @@ import app.sheet.util.DialogFactory;
 import emo.commonkit.image.ImageUtils;
 import app.sheet.util.SelectionUtil;
 import app.sheet.util.StringUtil2;
-import app.sheet.util.TextAttrs;
+import app.util.TextAttrUtil;
 import app.solid.image.SolidPictureContent;
 import app.style2.names.NameRegistry;
 import emo.doors.AttrStore;
@@ -943,10 +943,10 @@ public class ShapeAttributeController{
     	// Returns -1 when there is no text object, or when the text objects disagree.
     	ISolidObject[] targets = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
 		if(targets == null) return -1;
-		this.textAttribute = TextAttrs.getTextAttribute(document, targets[0].getTextAttRow(), targets[0].getTextAttLib());
+		this.textAttribute = TextAttrUtil.getTextDirection(document, targets[0].getTextAttRow(), targets[0].getTextAttLib());
 		int length = targets.length;
 		for(int i=1; i < length; i++){
-			if(TextAttrs.getTextAttribute(document, targets[i].getTextAttRow(), targets[i].getTextAttLib()) != this.textAttribute){
+			if(TextAttrUtil.getTextDirection(document, targets[i].getTextAttRow(), targets[i].getTextAttLib()) != this.textAttribute){
 				this.textAttribute = -1;
 				break;
 			}
@@ -973,11 +973,11 @@ public class ShapeAttributeController{
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	fontSize = StringUtil2.toDisplay(3,
-								TextAttrs.getFontSize(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
+								TextAttrUtil.getLeftInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
     		if(Math.abs(StringUtil2.toDisplay(3,
-    				TextAttrs.getFontSize(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
+    				TextAttrUtil.getLeftInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-fontSize)>0.2f){
     			// Setting -1 breaks the loop. Rounding keeps -1, since round(-100)/100 is -1.
     			// Values within 0.2 of the first object count as equal.
@@ -1008,11 +1008,11 @@ public class ShapeAttributeController{
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	lineSpacing = StringUtil2.toDisplay(3, 
-    					TextAttrs.getLineSpacing(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
+    					TextAttrUtil.getRightInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
     		if(Math.abs(StringUtil2.toDisplay(3,
-    				TextAttrs.getLineSpacing(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
+    				TextAttrUtil.getRightInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-lineSpacing)>0.2f){
     			this.lineSpacing = -1;
     			break;
@@ -1040,11 +1040,11 @@ public class ShapeAttributeController{
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	leftMargin = StringUtil2.toDisplay(3, 
-    					TextAttrs.getLeftMargin(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
+    					TextAttrUtil.getTopInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
     		if(Math.abs(StringUtil2.toDisplay(3,
-    				TextAttrs.getLeftMargin(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
+    				TextAttrUtil.getTopInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-leftMargin)>0.2f){
     			this.leftMargin = -1;
     			break;
@@ -1072,11 +1072,11 @@ public class ShapeAttributeController{
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
     	topMargin = StringUtil2.toDisplay(3, 
-    					TextAttrs.getTopMargin(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
+    					TextAttrUtil.getBottomInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
     		if(Math.abs(StringUtil2.toDisplay(3,
-    				TextAttrs.getTopMargin(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
+    				TextAttrUtil.getBottomInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-topMargin)>0.2f){
     			this.topMargin = -1;
     			break;
@@ -1116,7 +1116,7 @@ public class ShapeAttributeController{
 		int count = 0;
 
 		for(int i=0; i < length; i++){
-			if(TextAttrs.isAutoFit(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
+			if(TextAttrUtil.isAutoFit(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
 				count++;
 		}
 		// Auto fit reads 1 only when every expanded object is a text object and all of them
@@ -1152,7 +1152,7 @@ public class ShapeAttributeController{
 		int count = 0;
 
 		for(int i=0; i < length; i++){
-			if(TextAttrs.isWidthFit(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
+			if(TextAttrUtil.isWordWrap(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
 				count++;
 		}
 		if(count==length && containText) this.widthFitMode = 1;
@@ -1186,7 +1186,7 @@ public class ShapeAttributeController{
 		int count = 0;
 
 		for(int i=0; i < length; i++){
-			if(TextAttrs.isHeightFit(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
+			if(TextAttrUtil.isFitText(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
 				count++;
 		}
 		if(count==length && containText) this.heightFitMode = 1;
@@ -1213,10 +1213,10 @@ public class ShapeAttributeController{
 		if(shapes == null) return -1;
 		// The wrap mode is read from the same text attribute as readTextAttribute, but only over
 		// text placeholders.
-		this.wrapMode = TextAttrs.getTextAttribute(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib());
+		this.wrapMode = TextAttrUtil.getTextDirection(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib());
 		int length = shapes.length;
 		for(int i=1; i < length; i++){
-			if(TextAttrs.getTextAttribute(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()) != this.wrapMode){
+			if(TextAttrUtil.getTextDirection(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()) != this.wrapMode){
 				this.wrapMode = -1;
 				break;
 			}
@@ -1247,7 +1247,7 @@ public class ShapeAttributeController{
 		int count = 0;
 		int length = shapes.length;
 		for(int i=0; i < length; i++){
-			if(TextAttrs.isAutoFit(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
+			if(TextAttrUtil.isAutoFit(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
 				count++;
 		}
 		// Unlike readAutoFitMode, this reads only text placeholders and does not require the whole
@@ -1719,9 +1719,9 @@ public class ShapeAttributeController{
 		float[] oldHeight = new float[targetLen];
 		float[] oldWidth = new float[targetLen];
 		for(int i=0; i<targetLen; i++){
-			oldHeight[i] = TextAttrs.isAutoFit(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
+			oldHeight[i] = TextAttrUtil.isAutoFit(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
 										? targets[i].getHeightBeforeFit() : targets[i].getHeight();
-			oldWidth[i] = TextAttrs.isWidthFit(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
+			oldWidth[i] = TextAttrUtil.isWordWrap(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
 					 					? targets[i].getWidth() : targets[i].getWidthFit();
 		}
 		int colorAttr = -1; //目标属性方案
