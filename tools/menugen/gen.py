@@ -97,10 +97,10 @@ class MenuData:
             label = label[:127]
             return bytes([kinds, max_state, mnemonic & 0xFF, len(label)]) + label.encode('utf-16-le')
 
-    def add(self, eid, label, action=-1, flags=0, hidden_mask=0, children=None, mnemonic=0, icon=-1):
+    def add(self, eid, label, action=-1, flags=0, hidden_mask=0, children=None, mnemonic=0, icon=-1, selector=0):
         assert 0 <= eid < 4096 and eid not in self.entries, eid
         rec = self.text_record(label, mnemonic) if label is not None else b''
-        b = struct.pack('<IhhHHH', flags & 0xFFFFFFFF, action, icon, 0, hidden_mask, len(rec)) + rec
+        b = struct.pack('<IhhHHH', flags & 0xFFFFFFFF, action, icon, selector, hidden_mask, len(rec)) + rec
         if flags & 8:                     # MenuOption: child list after the records
             kids = children or []
             b += struct.pack('<h', len(kids)) + b''.join(struct.pack('<h', k) for k in kids)
@@ -182,7 +182,10 @@ def main():
                     c['label'] = '%s [%d]' % (lab, c['id'])
 
     for c in cmds.values():
-        md.add(entry_of(c['id']), c['label'], action=c['id'], hidden_mask=hidden(c['apps']))
+        # File > New (command 0) with selector 0xFFFF (-1) opens the New dialog
+        # (DocumentFileHandler.handleEvent: newOrOpen(true)); selector 0 would open the New task pane
+        md.add(entry_of(c['id']), c['label'], action=c['id'], hidden_mask=hidden(c['apps']),
+               selector=0xFFFF if c['id'] == 0 else 0)
 
     next_box = [1100]
     def box():

@@ -624,6 +624,16 @@ public class StyleSet extends CellStyle {
         return with(set, PAGE_GUTTER, Float.floatToIntBits(value));
     }
 
+    /**
+     * The paper attributes of a page: the paper (index of the page setup's list), its width and
+     * height; the colours of the page frame lines (bottom, right) are not kept in this tree.
+     */
+    public short[] createPageSize(int paper, float width, float height, int bottomColor, int rightColor) {
+        short[] set = withPaperKind(new short[0], paper);
+        set = withPageWidth(set, width);
+        return withPageHeight(set, height);
+    }
+
     public short[] withPaperKind(short[] set, int value) {
         return with(set, PAPER_KIND, value);
     }

@@ -24,7 +24,7 @@ import app.util.link.Hyperlink2;
 import office.graphics.hyperlink.HyperlinkDialog;
 import app.media.MediaInserter;
 import office.page.PageSize;
-import office.page.info.PlatformInfo;
+import app.solid.image.PlatformInfo;
 import office.resources.strings.wp.DialogStrings;
 import office.text.util.SectionQuery;
 import emo.file.print.UnitConverter;
@@ -66,7 +66,7 @@ import office.wp.model.shape.EditorView;
 import office.wp.model.shape.ProtectionChecker;
 import office.wp.model.shape.ShapeModel2;
 import office.wp.model.solid.SolidHelper;
-import office.wp.model.template.TemplateMatcher;
+import app.text.field.template.TemplateMatcher;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
 import office.wp.settings.util.SettingsUtil;
@@ -104,8 +104,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     public void setSelectedIndex(int index) {
         selectedIndex = index;
-        DocumentView2 view = AppLookup.getActiveView(this.app);
-        DocUtils.applySelection(this.app, view, index, this, view.getMediator());
+        DocumentView2 view = AppLookup.getActiveView(this.context);
+        DocUtils.applySelection(this.context, view, index, this, view.getMediator());
     }
 
     public static int getSelectedIndex() {
@@ -113,12 +113,12 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void refreshView() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         view.getCommands().refresh(view);
     }
 
     public void removeHyperlink() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         IShapeMediator mediator = view.getMediator();
         ISolidObject[] objects = SelectionUtil.filter(view.getMediator().getSelectedObjects());
         // The object-level path runs when the shape view is not editing, or when the first
@@ -156,45 +156,45 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showInsertDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         // Values: [0] the integer 1, [1] the selected text.
         Vector values = new Vector(4);
         values.add(new Integer(1));
         values.add(view.getSelectedText());
-        new SerialNumberDialog(this.app.getHostFrame(), true, values, this, view.getViewType());
+        new SerialNumberDialog(this.context.getHostFrame(), true, values, this, view.getViewType());
     }
 
     public void showAnimationDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        new RulerDialog(this.app.getHostFrame(), true, SettingsUtil.getRulerSettings(view), this);
+        new RulerDialog(this.context.getHostFrame(), true, SettingsUtil.getRulerSettings(view), this);
     }
 
     public TableMenuActions(AppSystem app) {
-        this.app = app;
+        this.context = app;
     }
 
     public void showSettingsDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        new ParagraphDialog(this.app.getHostFrame(), true, SettingsUtil.getParagraphSettings(view), this);
+        new ParagraphDialog(this.context.getHostFrame(), true, SettingsUtil.getParagraphSettings(view), this);
     }
 
     @Override
     public void setTitle(String command) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         // The command string is passed unchanged to applyCommand.
         view.getCommands().applyCommand(view, command);
     }
 
     public void showChartDialog() {
-        new AutoCorrectDialog(this.app, this.app.getHostFrame(), true, 2);
+        new AutoCorrectDialog(this.context, this.context.getHostFrame(), true, 2);
     }
 
     public void showListDialog() {
-        List entries = SettingsUtil.getAutoTextEntries(AppLookup.getActiveView(this.app));
-        new AutoTextDialog(this.app, this.app.getHostFrame(), true, entries, this);
+        List entries = SettingsUtil.getAutoTextEntries(AppLookup.getActiveView(this.context));
+        new AutoTextDialog(this.context, this.context.getHostFrame(), true, entries, this);
     }
 
     /**
@@ -203,7 +203,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      * appended at i + 3.
      */
     public void showTableFormatDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         CalcContext doc = view.getDocument();
         TemplateMatcher matcher = (TemplateMatcher) doc.getComponent(23);
         TextCell[] cells = matcher.getEntries();
@@ -318,7 +318,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     cells[i].getId(), cells[i].getLevel(), cells[i].getFlags()));
         }
 
-        new FieldDomainDialog(this.app.getHostFrame(), true, values, this);
+        new FieldDomainDialog(this.context.getHostFrame(), true, values, this);
         view.getCaret().setBlinking(false);
     }
 
@@ -327,7 +327,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      * replace or widen the start and end.
      */
     public void showTableInsertDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         CalcContext doc = view.getDocument();
         IndexContainer container = (IndexContainer) doc.getComponent(0);
@@ -473,7 +473,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     doc.toOffset(bookmarks[i].getEndId()), bookmarks[i].getType()));
         }
 
-        new BookmarkDialog(this.app.getHostFrame(), true, values, this, view.getViewType());
+        new BookmarkDialog(this.context.getHostFrame(), true, values, this, view.getViewType());
         view.getCaret().setBlinking(false);
     }
 
@@ -483,12 +483,12 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         values.add(0, new Integer(0));
         values.add(1, new Integer(0));
         values.add(2, null);
-        values.add(3, new Boolean(this.app.getLayoutHelper().isProtected(this.app.getDoorManager().getActiveDocument())));
-        new RegionDialog(this.app.getHostFrame(), true, values, this);
+        values.add(3, new Boolean(this.context.getLayoutHelper().isProtected(this.context.getDoorManager().getActiveDocument())));
+        new RegionDialog(this.context.getHostFrame(), true, values, this);
     }
 
     public void applyNumbering(int type) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         // Type 0 opens the dialog instead of inserting. The second value is 1 when the selection
         // start is a section start and 0 otherwise.
@@ -497,7 +497,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             values.add(ColorUtil.toInteger(0));
             boolean sectionStart = SectionQuery.isSectionStart(view, view.getSelectionStart());
             values.add(ColorUtil.toInteger(sectionStart ? 1 : 0));
-            new SectionBreakDialog(this.app.getHostFrame(), true, values, this);
+            new SectionBreakDialog(this.context.getHostFrame(), true, values, this);
         } else if (type >= 1 && type <= 7) {
             int breakKind = 0;
             int subKind = -1;
@@ -532,19 +532,19 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      */
     private void applyTextSize(int code) {
         if (code == 0) {
-            if (this.app.getAutoShapeManager().selectSize == 1 && this.app.getAutoShapeManager().selectEquation != -1 && this.app.getHelpProvider().isActive()) {
-                new FormulaDialog(this.app.getHostFrame(), true, this.app.getHelpProvider());
+            if (this.context.getAutoShapeManager().selectSize == 1 && this.context.getAutoShapeManager().selectEquation != -1 && this.context.getHelpProvider().isActive()) {
+                new FormulaDialog(this.context.getHostFrame(), true, this.context.getHelpProvider());
             } else {
-                DocumentView2 view = AppLookup.getActiveView(this.app);
+                DocumentView2 view = AppLookup.getActiveView(this.context);
                 AppLookup.prepareDialog(view);
-                new FormulaDialog(this.app.getHostFrame(), true, view);
+                new FormulaDialog(this.context.getHostFrame(), true, view);
             }
         } else {
             // In edit mode 2 the punctuation goes to the help provider in the first theme font.
-            if (this.app.getShapeMediator().getView().getEditMode() == 2) {
-                this.app.getHelpProvider().insert(FontUtils.getPunctuation(code, false), ThemeManager.fontNames[0]);
+            if (this.context.getShapeMediator().getView().getEditMode() == 2) {
+                this.context.getHelpProvider().insert(FontUtils.getPunctuation(code, false), ThemeManager.fontNames[0]);
             } else {
-                DocumentView2 view = AppLookup.getActiveView(this.app);
+                DocumentView2 view = AppLookup.getActiveView(this.context);
                 view.getCommands().insertPunctuation(view, code);
             }
         }
@@ -558,18 +558,18 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         if (result instanceof String[]) {
             String text = ((String[]) result)[0];
             String fontName = ((String[]) result)[1];
-            if (this.app.getAutoShapeManager().selectSize == 1 && this.app.getAutoShapeManager().selectEquation != -1 && this.app.getHelpProvider().isActive()) {
-                this.app.getHelpProvider().insert(text, fontName);
+            if (this.context.getAutoShapeManager().selectSize == 1 && this.context.getAutoShapeManager().selectEquation != -1 && this.context.getHelpProvider().isActive()) {
+                this.context.getHelpProvider().insert(text, fontName);
             } else {
-                AppLookup.getActiveView(this.app).insertText(text, fontName);
+                AppLookup.getActiveView(this.context).insertText(text, fontName);
             }
-        } else if (this.app.getAutoShapeManager().selectSize == 1 && this.app.getAutoShapeManager().selectEquation != -1 && this.app.getHelpProvider().isActive()) {
+        } else if (this.context.getAutoShapeManager().selectSize == 1 && this.context.getAutoShapeManager().selectEquation != -1 && this.context.getHelpProvider().isActive()) {
             return;
         } else if (result instanceof Document2) {
             // In view modes 1 and 3 a document is dropped only when DropValidator allows it and
             // the view type is not 23.
-            if (this.app.getViewMode() == 1 || this.app.getViewMode() == 3) {
-                DocumentView2 view = AppLookup.getActiveView(this.app);
+            if (this.context.getViewMode() == 1 || this.context.getViewMode() == 3) {
+                DocumentView2 view = AppLookup.getActiveView(this.context);
                 if (!DropValidator.canDrop(view)) {
                     return;
                 }
@@ -582,16 +582,16 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             // NumberFormatter.busy stays true for the whole drop and is cleared only after
             // resetShape.
             NumberFormatter.busy = true;
-            BaseShapeView shapeView = (BaseShapeView) this.app.getShapeMediator().getView();
+            BaseShapeView shapeView = (BaseShapeView) this.context.getShapeMediator().getView();
             // The base shape is dropped at the origin.
-            shapeView.getDropHandler().drop(this.app.getShapeMediator().getBaseShape(), new Point2D.Double(0.0D, 0.0D), false);
-            this.app.resetShape();
+            shapeView.getDropHandler().drop(this.context.getShapeMediator().getBaseShape(), new Point2D.Double(0.0D, 0.0D), false);
+            this.context.resetShape();
             NumberFormatter.busy = false;
         }
     }
 
     public void applyWrapMode(int mode) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         if (mode == 1) {
             view.getCommands().enableWrap(view);
         } else if (mode == 0) {
@@ -600,13 +600,13 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showBulletDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        new FootnoteDialog(this.app.getHostFrame(), true, SettingsUtil.getFootnoteSettings(view), this, view.getViewType());
+        new FootnoteDialog(this.context.getHostFrame(), true, SettingsUtil.getFootnoteSettings(view), this, view.getViewType());
     }
 
     public void applyTabStops(int mode) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         // Eight values are sent. [0] is 0 for mode 1 and 1 for any other mode; the rest are fixed.
         List values = new Vector(9);
@@ -629,20 +629,20 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showMatchDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
-        new AutoCaptionDialog(this.app.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
+        new AutoCaptionDialog(this.context.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
     }
 
     public void showReplaceDialog(DocumentView2 view, List entries) {
-        new CaptionEditDialog(this.app.getHostFrame(), true, SettingsUtil.getCaptionSettings(view, entries), this);
+        new CaptionEditDialog(this.context.getHostFrame(), true, SettingsUtil.getCaptionSettings(view, entries), this);
     }
 
     public void showFindDialog() {
         // Only one find dialog exists, so a second request just focuses it. It opens non-modal.
         FindDialog dialog = FindDialog.getInstance();
         if (dialog == null) {
-            new FindDialog(this.app.getHostFrame(), false, this);
+            new FindDialog(this.context.getHostFrame(), false, this);
         } else {
             dialog.requestFocus();
         }
@@ -666,7 +666,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void showCaptionDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         long start = view.getSelectionStart();
         long end = view.getSelectionEnd();
@@ -688,14 +688,14 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 names[i] = bookmarks[i].getName();
             }
 
-            new CrossReferenceDialog(this.app.getHostFrame(), true, values, this, names);
+            new CrossReferenceDialog(this.context.getHostFrame(), true, values, this, names);
         } else {
-            new CrossReferenceDialog(this.app.getHostFrame(), true, values, this, null);
+            new CrossReferenceDialog(this.context.getHostFrame(), true, values, this, null);
         }
     }
 
     public void showSelectionDialog(int kind, boolean fromField) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         AppLookup.prepareDialog(view);
         long start = view.getSelectionStart();
         long end = view.getSelectionEnd();
@@ -713,19 +713,19 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 names[i] = bookmarks[i].getName();
             }
 
-            new CrossReferenceDialog(this.app.getHostFrame(), true, values, this, names, kind, fromField);
+            new CrossReferenceDialog(this.context.getHostFrame(), true, values, this, names, kind, fromField);
         } else {
-            new CrossReferenceDialog(this.app.getHostFrame(), true, values, this, new String[]{""}, kind, fromField);
+            new CrossReferenceDialog(this.context.getHostFrame(), true, values, this, new String[]{""}, kind, fromField);
         }
     }
 
     public void applyAutoFit() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         view.getCommands().autoFit(view);
     }
 
     public void showPageSetup() {
-        Frame frame = this.app.getHostFrame();
+        Frame frame = this.context.getHostFrame();
         PageSize pageSize = new PageSize(10, 6);
         new PageSetupDialog(frame, true, pageSize, this);
     }
@@ -734,7 +734,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         // The print dialog opens only when DocumentUnits reports unit 1, 1 available; otherwise
         // the unavailable message is shown.
         if (DocumentUnits.isAvailable(1, 1, null)) {
-            DialogUtil.showDialog(this.app.getHostFrame(), this.app.getActionRouterState(), this.app.getDoorManager().getActiveDocument(), 0, 1, false);
+            DialogUtil.showDialog(this.context.getHostFrame(), this.context.getActionRouterState(), this.context.getDoorManager().getActiveDocument(), 0, 1, false);
         } else {
             this.showFeatureUnavailable();
         }
@@ -742,9 +742,9 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     @Override
     public void setViewMode(int mode) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         // The images the user chooses are inserted using mode.
-        String[] files = ImageUtils.chooseImages(this.app, this.app.getHostFrame());
+        String[] files = ImageUtils.chooseImages(this.context, this.context.getHostFrame());
         view.getCommands().insertImages(view, files, mode);
     }
 
@@ -752,8 +752,8 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void insertImageFromFile() {
-        if (this.app.checkMultimediaPlugin()) {
-            String path = ImageUtils.insertMedia(this.app, 4);
+        if (this.context.checkMultimediaPlugin()) {
+            String path = ImageUtils.insertMedia(this.context, 4);
             // A null path inserts nothing. On osType 1, unsupported media is rejected with an
             // error code.
             if (path != null) {
@@ -762,26 +762,26 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     return;
                 }
 
-                DocumentView2 view = AppLookup.getActiveView(this.app);
+                DocumentView2 view = AppLookup.getActiveView(this.context);
                 view.getCommands().insertMedia(view, path);
             }
         }
     }
 
     public void insertImageFromClipboard() {
-        if (this.app.checkMultimediaPlugin()) {
-            DocumentView2 view = AppLookup.getActiveView(this.app);
-            String path = ImageUtils.insertMedia(this.app, 0);
+        if (this.context.checkMultimediaPlugin()) {
+            DocumentView2 view = AppLookup.getActiveView(this.context);
+            String path = ImageUtils.insertMedia(this.context, 0);
             view.getCommands().insertMedia(view, path);
         }
     }
 
     public void showPrintPreview() {
-        if (this.app.checkMultimediaPlugin()) {
+        if (this.context.checkMultimediaPlugin()) {
             // Without the unit, the error code shown depends on osType.
             if (DocumentUnits.isAvailable(1, 1, null)) {
-                Document2 document = this.app.getDoorManager().getActiveDocument();
-                DialogUtil.showDialog(this.app.getHostFrame(), this.app.getCurrentPage(), document, 1, 0, false);
+                Document2 document = this.context.getDoorManager().getActiveDocument();
+                DialogUtil.showDialog(this.context.getHostFrame(), this.context.getCurrentPage(), document, 1, 0, false);
             } else if (ThemeManager.osType == 1) {
                 MessageDialog.showErrorCode("w11546");
             } else {
@@ -791,38 +791,38 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public void insertImage() {
-        if (this.app.checkMultimediaPlugin()) {
-            DocumentView2 view = AppLookup.getActiveView(this.app);
-            String path = ImageUtils.insertMedia(this.app, 1);
+        if (this.context.checkMultimediaPlugin()) {
+            DocumentView2 view = AppLookup.getActiveView(this.context);
+            String path = ImageUtils.insertMedia(this.context, 1);
             view.getCommands().insertPicture(view, path);
         }
     }
 
     public void resetState() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         view.getCommands().applyFormat(view, null);
     }
 
     public void insertTextFromDialog() {
-        if (this.app.checkMultimediaPlugin()) {
-            SoundRecorderDialog dialog = new SoundRecorderDialog(this.app.getHostFrame(), true);
+        if (this.context.checkMultimediaPlugin()) {
+            SoundRecorderDialog dialog = new SoundRecorderDialog(this.context.getHostFrame(), true);
             String path = dialog.getFilePath();
             // Inserts only when the dialog has no pending cancel and reports a recording.
             if (!dialog.cancelPending && dialog.recording) {
-                DocumentView2 view = AppLookup.getActiveView(this.app);
+                DocumentView2 view = AppLookup.getActiveView(this.context);
                 view.getCommands().insertRecording(view, path);
             }
         }
     }
 
     public void showRichTextDialog() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         String text = ((ContentFormatter) view.getDocument().getComponent(18)).format(view);
-        new HyperlinkDialog(this.app.getHostFrame(), true, 1, null, view.getDocument().getChangeLog(), text, true);
+        new HyperlinkDialog(this.context.getHostFrame(), true, 1, null, view.getDocument().getChangeLog(), text, true);
     }
 
     public void showBarCodeDialog() {
-        this.app.getShapeMediator().showBarCodeDlg(this);
+        this.context.getShapeMediator().showBarCodeDlg(this);
     }
 
     public Object applyProperty(Object value, int type, int index) { return handleCommand(value, type, index); }
@@ -832,7 +832,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      * every other action returns null.
      */
     public Object handleCommand(Object data, int dialogId, int action) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         if (dialogId == 11) {
             if (action == 0) {
                 List values = (List) data;
@@ -859,7 +859,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 }
 
                 if (action == 33) {
-                    Vector fonts = TextFormatter.getFonts(this.app, false);
+                    Vector fonts = TextFormatter.getFonts(this.context, false);
                     String[] names = new String[fonts.size()];
                     int size = fonts.size();
                     for (int i = 0; i < size; i++) {
@@ -906,7 +906,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                             // 59 opens the auto-caption dialog unless the region type at the start
                             // is 1 or 2, or the start lies in the tracked range.
                             if (DocUtils.getRegionType(start) != 1 && DocUtils.getRegionType(start) != 2 && !((RangeTracker) view.getDocument().getComponent(3)).contains(start)) {
-                                new AutoCaptionDialog(this.app.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
+                                new AutoCaptionDialog(this.context.getHostFrame(), true, SettingsUtil.getAutoCaptionSettings(view), this);
                             }
                             break;
                         case 81:
@@ -1084,9 +1084,9 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             }
         } else if (dialogId == 61) {
             if (action == 0) {
-                this.app.getShapeMediator().insertBarCode(data);
+                this.context.getShapeMediator().insertBarCode(data);
             } else if (action == 44) {
-                this.app.getShapeMediator().formatAutoShape();
+                this.context.getShapeMediator().formatAutoShape();
             } else if (action == 47) {
                 // Data layout: [0] the target object, or null for a new table; [1] rows; [2]
                 // column limit; [3] row limit.
@@ -1109,7 +1109,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     }
 
                     object.setSize(model.getWidth(), model.getHeight());
-                    IShapeMediator mediator = this.app.getShapeMediator();
+                    IShapeMediator mediator = this.context.getShapeMediator();
                     mediator.getModel().fireStateChangeEvent(ChangeEventFactory.sizeChanged(mediator.getView(), object, true));
                 } else {
                     ShapeDataModel model = new ShapeDataModel();
@@ -1149,13 +1149,13 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
     @Override
     public void insertSolidObject() {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         // Input is committed before the selection start is read and checked. Nothing is inserted
         // when one character cannot be inserted at that start.
         view.commitInput();
         long position = view.getSelectionStart();
         if (view.canInsert(position, 1L)) {
-            IShapeMediator mediator = this.app.getShapeMediator();
+            IShapeMediator mediator = this.context.getShapeMediator();
             CalcContext doc = view.getDocument();
             if (view.getViewType() != 25) {
                 AppLookup.prepareInsert(view);
@@ -1256,7 +1256,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
      */
     @Override
     public boolean handleMouse(int command, int source, MenuButton button, int option, int state) {
-        DocumentView2 view = AppLookup.getActiveView(this.app);
+        DocumentView2 view = AppLookup.getActiveView(this.context);
         // in a protected document a command only runs when the access check passes
         boolean isProtected = view instanceof BaseStyledPane && ((BaseStyledPane) view).isProtected();
 
@@ -1324,7 +1324,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                 return true;
             case 103:
                 // 103 posts command 23 to the queue and still returns false.
-                this.app.getCommandQueue().post(23, null);
+                this.context.getCommandQueue().post(23, null);
                 return false;
             case 105:
                 if (isProtected && !ProtectionGuard.checkAccess((BaseStyledPane) view)) {
@@ -1352,13 +1352,13 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     return true;
                 }
 
-                this.applyWrapMode(this.app.getToolStates().getValue(114, 0));
+                this.applyWrapMode(this.context.getToolStates().getValue(114, 0));
                 return true;
             case 115:
                 // Tool 510 is deselected before table drawing is toggled. Editor state flag
                 // 8388608 (bit 23) is cleared afterwards.
-                if (this.app.getToolStates().isSelected(510)) {
-                    this.app.getToolStates().setSelected(510, false);
+                if (this.context.getToolStates().isSelected(510)) {
+                    this.context.getToolStates().setSelected(510, false);
                 }
                 view.getCommands().toggleTableDrawing(view);
                 view.getEditor().getState().clearFlag(8388608);
@@ -1471,14 +1471,14 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     return true;
                 }
 
-                DocumentView2 target = AppLookup.getActiveView(this.app);
+                DocumentView2 target = AppLookup.getActiveView(this.context);
                 if (target != null) {
                     target.getCommands().cancelMode(target, 1023);
                 }
 
                 // Option 37 is on for any non-zero state. Only state 1 goes on to set up drawing;
                 // every other state turns table drawing off.
-                this.app.editorManager.setOption(37, state != 0);
+                this.context.editorManager.setOption(37, state != 0);
                 if (state == 1) {
                     // Returns early when draw mode is already 1. Draw mode 2 has erase mode
                     // switched off first.
@@ -1490,7 +1490,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                         target.getCommands().setEraseMode(target, 0);
                     }
 
-                    if (this.app.getDocumentState().mode == 1 && AppLookup.isDrawingTable(this.app)) {
+                    if (this.context.getDocumentState().mode == 1 && AppLookup.isDrawingTable(this.context)) {
                         target.getCommands().setInlineMode(target, false);
                     }
 
@@ -1501,16 +1501,16 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     }
 
                     ISolidObject[] selectedObjects = target.getMediator().getSelectedObjects();
-                    IToolbarInfo objectInfo = this.app.getAutoShapeManager().objectInfo;
+                    IToolbarInfo objectInfo = this.context.getAutoShapeManager().objectInfo;
                     // Tool 510 is set only when it is enabled and the active frame holds no object
                     // of type 23. In addition, either nothing may be selected, or the auto shape
                     // manager state must match one of the listed cases.
                     if ((selectedObjects == null || objectInfo.isEmbedPicture()
-                            || (this.app.getAutoShapeManager().selectTextBox != -1 || this.app.getAutoShapeManager().selectDropCapbox != -1) && this.app.getAutoShapeManager().selectSize == 1
-                            || (this.app.getAutoShapeManager().selectTextArt != -1 || this.app.getAutoShapeManager().selectBarCode != -1)
+                            || (this.context.getAutoShapeManager().selectTextBox != -1 || this.context.getAutoShapeManager().selectDropCapbox != -1) && this.context.getAutoShapeManager().selectSize == 1
+                            || (this.context.getAutoShapeManager().selectTextArt != -1 || this.context.getAutoShapeManager().selectBarCode != -1)
                             && objectInfo.isWPEmbedLayout())
-                            && (target.getActiveFrame() == null || target.getActiveFrame().getSolidObject().getObjectType() != 23) && this.app.getToolStates().isEnabled(510)) {
-                        this.app.getToolStates().setValue(510, 1);
+                            && (target.getActiveFrame() == null || target.getActiveFrame().getSolidObject().getObjectType() != 23) && this.context.getToolStates().isEnabled(510)) {
+                        this.context.getToolStates().setValue(510, 1);
                         target.getStatusBar().showMessage("单击并拖动可创建表格并绘制行、列和边框。");
                     }
                 } else {

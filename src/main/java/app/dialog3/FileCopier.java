@@ -748,8 +748,13 @@ public class FileCopier {
 		recordedCells.clear();
 	}
 
+	/**
+	 * The document's file is in another program's format (.xls, .doc...): on closing the program
+	 * offers a copy in its own format (FrameDesktopManager.saveBeforeClose asks with the name ending
+	 * in ".eio"). A file in the program's own format needs none (it asked again after every save).
+	 */
 	public boolean needsBackup() {
-		return file != null && file.exists();
+		return file != null && file.exists() && !isNativeFormat(file.getName());
 	}
 
 	public File getFile() {

@@ -1,12 +1,12 @@
 package app.domain;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.event.Dismissible;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentChange;
 import app.editor.toolstate.DocumentView2;
 import app.text.cell.TextCell;
-import app.text.content.fields.TemplateMatcher;
+import app.text.field.template.TemplateMatcher;
 import app.table.selection.TypeCodes;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
@@ -99,11 +99,12 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
     private boolean dirty;
     private ComboBoxModel comboModel;
     private AppSystem appContext;
+    ActionButton2 cancelButton;
 
     public FieldDomainDialog(Frame frame, boolean modal) {
         super(frame, modal);
         setTitle("\u516c\u6587\u57df");
-        appContext = commandHandler.getAppSystem();
+        appContext = AppSystem.getInstance(getOwner());
         buildLayout();
         show();
     }
@@ -122,7 +123,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
         setTitle("\u516c\u6587\u57df");
         this.entries = entries;
         commandHandler = handler;
-        appContext = handler.getAppSystem();
+        appContext = AppSystem.getInstance(getOwner());
         buildLayout();
         show();
     }
@@ -165,7 +166,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
         // Index 0 is the name option, meaning sorted, and 1 is location, meaning entry order.
         // reloadList, selected and insert all rely on that order.
         this.sortGroup = new RadioGroup(sortOptions, this, this);
-        this.sortGroup.setOrientation(1);
+        this.sortGroup.setStyle(1);
         y += 23;
         this.insertButton = new ActionButton2("\u63d2\u5165(I)", 'I', this.contentPanel, max - 74, buttonY, this);
         buttonY += 28;
@@ -411,7 +412,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                 // The new entry takes the Long values in slots 0 and 1 and the current check box
                 // states.
                 DomainSettings entry = new DomainSettings(name, (Long) this.entries.get(0), (Long) this.entries.get(1), this.hiddenBox.isSelected(), this.printBox.isSelected(), this.readOnlyBox.isSelected());
-                this.commandHandler.handle(entry, 75, 3);
+                this.commandHandler.applyProperty(entry, 75, 3);
                 this.knownNames.addElement(name);
                 this.entries.add(entry);
                 // sortAndRefresh rebuilds knownNames from entries, so the entry gets its place by
@@ -481,7 +482,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                     this.unsortedNames.removeElement(name);
                     this.knownNames.removeElement(name);
                     this.entries.remove(index);
-                    this.commandHandler.handle(command, 75, 4);
+                    this.commandHandler.applyProperty(command, 75, 4);
                     // The command vector is reused, so it is emptied after each send.
                     command.removeAllElements();
                     entry = null;
@@ -538,7 +539,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                 for (int i = 3; i < entryCount; ++i) {
                     DomainSettings entry = (DomainSettings) this.entries.get(i);
                     if (this.nameOf(entry).equals(name)) {
-                        this.commandHandler.handle(entry, 75, 2);
+                        this.commandHandler.applyProperty(entry, 75, 2);
                         break;
                     }
                 }
@@ -601,7 +602,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                     // The handler receives old and new names in the '@' form that nameOf strips.
                     command.add("@" + oldName);
                     command.add("@" + newName);
-                    this.commandHandler.handle(command, 75, 8);
+                    this.commandHandler.applyProperty(command, 75, 8);
                     command.removeAllElements();
                     entry = null;
                     break;
@@ -641,7 +642,7 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                     command.add((DomainSettings) this.entries.get(i));
                 }
 
-                this.commandHandler.handle(command, 75, 0);
+                this.commandHandler.applyProperty(command, 75, 0);
                 command.removeAllElements();
                 command = null;
                 this.close();
@@ -907,13 +908,13 @@ public class FieldDomainDialog extends KeyNavDialog implements ActionListener, S
                     // state.
                     if (view != null) {
 
-                        int caretCode = TypeCodes.codeOf(view.getCaret().getPosition());
+                        int caretCode = TypeCodes.getType(view.getDocument(), view.getCaret().getPosition());
 
                         TemplateMatcher matcher = (TemplateMatcher) view.getDocument().getHandler(23);
                         TextCell cell = matcher.find(name);
                         if (cell != null) {
                             // Locating is only possible when the field lies in the same part as the caret.
-                            if (caretCode == TypeCodes.codeOf(cell.readStartPos(view.getDocument()))) {
+                            if (caretCode == TypeCodes.getType(view.getDocument(), cell.readStartPos(view.getDocument()))) {
                                 locateButton.setEnabled(true);
                             } else {
                                 locateButton.setEnabled(false);

@@ -24,4 +24,18 @@ public final class PageUtil {
 	public static int getLastStyleId() {
 		return lastStyleId;
 	}
+
+	/** Keeps on the view whether its bookmark list shows hidden bookmarks (BookmarkDialog). */
+	public static void setShowHidden(DocumentView2 view, boolean show) {
+		if (view != null) {
+			view.putClientProperty("bookmark.showHidden", Boolean.valueOf(show));
+		}
+	}
+
+	/** Keeps on the view the order of its bookmark list (0 by name, 1 by position). */
+	public static void setSortMode(DocumentView2 view, int mode) {
+		if (view != null) {
+			view.putClientProperty("bookmark.sortMode", Integer.valueOf(mode));
+		}
+	}
 }

@@ -1525,6 +1525,16 @@ public class AppSystem implements Runnable, ApplicationContext {
 		this.macroLoaded = true;
 	}
 
+	/** The label sheet layouts of the application (mail merge labels). */
+	private app.data.page.LabelLayouts pageLayouts;
+
+	public app.data.page.LabelLayouts getPageLayouts() {
+		if (pageLayouts == null) {
+			pageLayouts = new app.data.page.LabelLayouts();
+		}
+		return pageLayouts;
+	}
+
 	public IClipBoard getClipboard() {
 		// The clipboard is static and shared by all instances. It is initialised with whichever
 		// instance asks first.

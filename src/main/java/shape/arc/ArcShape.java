@@ -161,6 +161,12 @@ public class ArcShape extends BaseShape {
 		return height;
 	}
 
+	/** The arc's width to height ratio in percent (-1 when it has no height). */
+	public float getAspectSize() {
+		float h = getArcHeight();
+		return h == 0 ? -1 : getArcWidth() * 100.0F / h;
+	}
+
 	public float getCenterX() {
 		return centerX;
 	}

@@ -2881,6 +2881,81 @@ public class ShapeUtils {
       }
    }
 
+   /** Gives the content objects among the objects the width percent (of their frames' widths). */
+   public static void applyPercentWidth(ISolidObject[] objects, int percent) {
+      if (objects == null || percent < 0) {
+         return;
+      }
+      for (ISolidObject shape : objects) {
+         if (shape != null && shape.getDataByPointer() instanceof ContentHolder) {
+            ((ContentHolder) shape.getDataByPointer()).getChartAttr().setPercentWidth(percent / 100.0F);
+            shape.setShapeChanged(1);
+         }
+      }
+   }
+
+   /** Stretches the content of the content objects over their frames' widths (type 1) or not (0). */
+   public static void applyAlignType(ISolidObject[] objects, int type) {
+      if (objects == null || type < 0) {
+         return;
+      }
+      for (ISolidObject shape : objects) {
+         if (shape != null && shape.getDataByPointer() instanceof ContentHolder) {
+            ((ContentHolder) shape.getDataByPointer()).getChartAttr().setStretched(type == 1);
+            shape.setShapeChanged(1);
+         }
+      }
+   }
+
+   /** The arcs among the objects (groups opened), null when there are none. */
+   public static ISolidObject[] filterArcShapes(ISolidObject[] objects) {
+      objects = SelectionUtil.expand(objects);
+      if (objects == null) {
+         return null;
+      }
+      java.util.List<ISolidObject> arcs = new java.util.ArrayList<ISolidObject>();
+      for (ISolidObject shape : objects) {
+         if (shape != null && ShapeTypes.isArc(shape.getShapeType())
+               && shape.getShapeByPointer() instanceof shape.arc.ArcShape) {
+            arcs.add(shape);
+         }
+      }
+      return arcs.isEmpty() ? null : arcs.toArray(new ISolidObject[arcs.size()]);
+   }
+
+   /** Gives the arcs among the objects the width-to-height ratio aspect (in percent), keeping width and centre. */
+   public static void applyAspectSize(ISolidObject[] objects, float aspect) {
+      ISolidObject[] arcs = filterArcShapes(objects);
+      if (arcs == null || aspect <= 0) {
+         return;
+      }
+      for (ISolidObject shape : arcs) {
+         if (shape.isCanFormat() && !CoordinateUtil.isFormatLocked(shape)) {
+            shape.arc.ArcShape arc = (shape.arc.ArcShape) shape.getShapeByPointer();
+            float width = arc.getArcWidth();
+            arc.setArcBounds(width, width * 100.0F / aspect, arc.getCenterX(), arc.getCenterY());
+            shape.setShapeChanged(1);
+         }
+      }
+   }
+
+   /**
+    * Width fit of the text boxes among the objects (mode 1: the box's width follows its text,
+    * kept as the text set's auto fit; any other value turns it off).
+    */
+   public static void applyWidthFit(AppSystem ctrl, ISolidObject[] objects, int mode) {
+      if (objects == null) {
+         return;
+      }
+      for (int i = 0; i < objects.length; ++i) {
+         SolidContentInterface chartAttr;
+         if (objects[i] != null && objects[i].isCanFormat() && (chartAttr = objects[i].getDataByPointer()) != null && chartAttr.getContentType() == 7) {
+            int attEncoding = TextAttrUtil.setAutoFit(objects[i].getShareAttLib(), objects[i].getTextAttRow(), objects[i].getTextAttLib(), mode == 1);
+            objects[i].setTextAttLib(attEncoding);
+         }
+      }
+   }
+
    /** Whether every object keeps its proportions (lock ratio 1); no objects: false. */
    public static boolean isProportional(ISolidObject[] objects) {
       if (objects == null || objects.length == 0) {

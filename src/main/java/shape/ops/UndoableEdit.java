@@ -27,6 +27,17 @@ public class UndoableEdit extends emo.doors.undo.UndoableEdit {
       this.before = capture();
    }
 
+   /** The bounds of the objects too (withBounds: a change that fits them to their text). */
+   private UndoableEdit boundsEdit;
+
+   /** Like UndoableEdit(mediator, objects, kind); withBounds: the objects' bounds are kept and put back too. */
+   public UndoableEdit(IShapeMediator mediator, ISolidObject[] objects, int kind, boolean withBounds) {
+      this(mediator, objects, kind);
+      if (withBounds && kind != 7 && kind != 4) {
+         boundsEdit = new UndoableEdit(mediator, objects, 4);
+      }
+   }
+
    /** What the change alters, now. */
    private Object[] capture() {
       if (kind == 7) {
@@ -87,6 +98,9 @@ public class UndoableEdit extends emo.doors.undo.UndoableEdit {
       }
       after = capture();
       restore(before);
+      if (boundsEdit != null) {
+         boundsEdit.undo();
+      }
       return true;
    }
 
@@ -97,6 +111,9 @@ public class UndoableEdit extends emo.doors.undo.UndoableEdit {
       }
       if (after != null) {
          restore(after);
+      }
+      if (boundsEdit != null) {
+         boundsEdit.redo();
       }
       return true;
    }

@@ -1,7 +1,7 @@
 package app.barcode.dialog;
 
 import app.core.chart.ContentHolder;
-import app.content.ContentStyle;
+import app.core.chart.ContentStyle;
 import app.editor.Command2;
 import emo.ss1.Sheet;
 import app.editor.toolstate.DocumentView2;
@@ -226,7 +226,7 @@ public class ShapeAttributeController{
 		if(view.getAppType()==0){
 			Container con = ((JComponent)view).getParent();
 			if(con instanceof Command2){
-				Sheet sheet = (Sheet)((Command2)con).execute(11, null);
+				Sheet sheet = (Sheet)((Command2)con).invoke(11, null);
 				pageRight = sheet.getPageRight();
 				pageBottom = sheet.getPageBottom();
 			}
@@ -972,11 +972,11 @@ public class ShapeAttributeController{
     public float readFontSize(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	fontSize = StringUtil2.toDisplay(3,
+    	fontSize = StringUtil2.toDisplayUnit(3,
 								TextAttrUtil.getLeftInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplay(3,
+    		if(Math.abs(StringUtil2.toDisplayUnit(3,
     				TextAttrUtil.getLeftInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-fontSize)>0.2f){
     			// Setting -1 breaks the loop. Rounding keeps -1, since round(-100)/100 is -1.
@@ -1007,11 +1007,11 @@ public class ShapeAttributeController{
     public float readLineSpacing(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	lineSpacing = StringUtil2.toDisplay(3, 
+    	lineSpacing = StringUtil2.toDisplayUnit(3, 
     					TextAttrUtil.getRightInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplay(3,
+    		if(Math.abs(StringUtil2.toDisplayUnit(3,
     				TextAttrUtil.getRightInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-lineSpacing)>0.2f){
     			this.lineSpacing = -1;
@@ -1039,11 +1039,11 @@ public class ShapeAttributeController{
     public float readLeftMargin(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	leftMargin = StringUtil2.toDisplay(3, 
+    	leftMargin = StringUtil2.toDisplayUnit(3, 
     					TextAttrUtil.getTopInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplay(3,
+    		if(Math.abs(StringUtil2.toDisplayUnit(3,
     				TextAttrUtil.getTopInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-leftMargin)>0.2f){
     			this.leftMargin = -1;
@@ -1071,11 +1071,11 @@ public class ShapeAttributeController{
     public float readTopMargin(ISolidObject[] shapes){
     	shapes = ShapeUtils.filterTextObjects(SelectionUtil.expand(shapes));
     	if(shapes == null)  return -1;
-    	topMargin = StringUtil2.toDisplay(3, 
+    	topMargin = StringUtil2.toDisplayUnit(3, 
     					TextAttrUtil.getBottomInset(document, shapes[0].getTextAttRow(), shapes[0].getTextAttLib()));
     	int length = shapes.length;
     	for(int i=1; i<length; i++){
-    		if(Math.abs(StringUtil2.toDisplay(3,
+    		if(Math.abs(StringUtil2.toDisplayUnit(3,
     				TextAttrUtil.getBottomInset(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
     				-topMargin)>0.2f){
     			this.topMargin = -1;
@@ -1116,7 +1116,7 @@ public class ShapeAttributeController{
 		int count = 0;
 
 		for(int i=0; i < length; i++){
-			if(TextAttrUtil.isAutoFit(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
+			if(TextAttrUtil.isWordWrap(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
 				count++;
 		}
 		// Auto fit reads 1 only when every expanded object is a text object and all of them
@@ -1152,7 +1152,7 @@ public class ShapeAttributeController{
 		int count = 0;
 
 		for(int i=0; i < length; i++){
-			if(TextAttrUtil.isWordWrap(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
+			if(TextAttrUtil.isAutoFit(document, textObjects[i].getTextAttRow(), textObjects[i].getTextAttLib()))
 				count++;
 		}
 		if(count==length && containText) this.widthFitMode = 1;
@@ -1247,7 +1247,7 @@ public class ShapeAttributeController{
 		int count = 0;
 		int length = shapes.length;
 		for(int i=0; i < length; i++){
-			if(TextAttrUtil.isAutoFit(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
+			if(TextAttrUtil.isWordWrap(document, shapes[i].getTextAttRow(), shapes[i].getTextAttLib()))
 				count++;
 		}
 		// Unlike readAutoFitMode, this reads only text placeholders and does not require the whole
@@ -1675,7 +1675,7 @@ public class ShapeAttributeController{
 	 * 根据存放在本对象中的修改内容产生撤销编辑对象。
 	 * @return 基于选中对象和屏幕内容修改的动作
 	 */
-	public EditAction applyChanges(ShapeFormatDialog dialog, WrapAlignPanel panel, ISolidObject[] objects) {
+	public CellCommand applyChanges(ShapeFormatDialog dialog, WrapAlignPanel panel, ISolidObject[] objects) {
 		// Returns null when there is no selection or view, or when nothing was marked dirty.
 		if(objects==null || view==null) return null;
 		boolean changed = false; //表示是否有图形属性修改
@@ -1710,8 +1710,8 @@ public class ShapeAttributeController{
 			ChangeLog doc = view.getMediator().getActiveCellSheet();
 			// The print property is cloned so that the old value stays intact after panel.apply()
 			// changes the sheet. It is compared with the new value read afterwards.
-			oldPrintMode = ((int[])TableOps.getProperty(doc, 77, 1)).clone();
-			oldLayoutMode = (Integer)TableOps.getProperty(doc, 78, 1);
+			oldPrintMode = ((int[])doc.getProperty(77, 1)).clone();
+			oldLayoutMode = (Integer)doc.getProperty(78, 1);
 		}
 		// Sizes are captured before any format is applied because the fit steps below change them.
 		// Height uses the pre-fit height only when auto-fit is already on; width uses the current
@@ -1719,9 +1719,9 @@ public class ShapeAttributeController{
 		float[] oldHeight = new float[targetLen];
 		float[] oldWidth = new float[targetLen];
 		for(int i=0; i<targetLen; i++){
-			oldHeight[i] = TextAttrUtil.isAutoFit(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
+			oldHeight[i] = TextAttrUtil.isWordWrap(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
 										? targets[i].getHeightBeforeFit() : targets[i].getHeight();
-			oldWidth[i] = TextAttrUtil.isWordWrap(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
+			oldWidth[i] = TextAttrUtil.isAutoFit(document, targets[i].getTextAttRow(), targets[i].getTextAttLib())
 					 					? targets[i].getWidth() : targets[i].getWidthFit();
 		}
 		int colorAttr = -1; //目标属性方案
@@ -1757,7 +1757,7 @@ public class ShapeAttributeController{
 					// Content objects read the border index from their content style's fill
 					// library under the attribute key 268435479. Other objects read it from their
 					// own fill row and library.
-					int fillAttr = AttrReader.getBorderIndex(document, 268435479, style.getFillLib());
+					int fillAttr = AttrReader.getBorderIndex(document, 268435479, style.getFillAttLib());
 					colorAttr = document.deriveAttribute(attrKey, colorIndex, -232, fillAttr);
 				}else
 					colorAttr = document.deriveAttribute(attrKey, colorIndex, -232,
@@ -1768,7 +1768,7 @@ public class ShapeAttributeController{
 				if(fillDirty){
 					if(style != null)
 						colorAttr = document.deriveAttribute(attrKey, colorIndex, -213, 
-										AttrReader.getFillIndex(document, 268435479, style.getFillLib()));
+										AttrReader.getFillIndex(document, 268435479, style.getFillAttLib()));
 					else
 						colorAttr = document.deriveAttribute(attrKey, colorAttr, -213,
 										AttrReader.getFillIndex(document, targets[i].getFillAttRow(), targets[i].getFillAttLib()));
@@ -1776,7 +1776,7 @@ public class ShapeAttributeController{
 				if(effectDirty){
 					if(style != null)
 						colorAttr = document.deriveAttribute(attrKey, colorIndex, -214, 
-										AttrReader.getEffectIndex(document, 268435479, style.getFillLib()));
+										AttrReader.getEffectIndex(document, 268435479, style.getFillAttLib()));
 					else
 						colorAttr = document.deriveAttribute(attrKey, colorAttr, -214,
 										AttrReader.getEffectIndex(document, targets[i].getFillAttRow(), targets[i].getFillAttLib()));
@@ -1886,7 +1886,7 @@ public class ShapeAttributeController{
 				// and that has to happen after the width has settled.
 				if(widthFitDirty){//先进行宽度适应，再进行自动适应
 					ShapeUtils.applyWidthFit(mainControl, targets, widthFitMode);
-					if(dialog!=null && dialog.fitMode==1 
+					if(dialog!=null && dialog.formatMode==1 
 							&& !dialog.isPlainShape){
 						for(int i=0; i<targetLen; i++){
 							if(CellOps.isValidSize(oldWidth[i])){
@@ -1901,7 +1901,7 @@ public class ShapeAttributeController{
 				}
 				if(autoFitDirty){
 					ShapeUtils.applyTextWrap(mainControl, targets, autoFitMode);
-					if(dialog!=null && dialog.fitMode==1 
+					if(dialog!=null && dialog.formatMode==1 
 							&& !dialog.isPlainShape){
 						for(int i=0; i<targetLen; i++){
 							if(CellOps.isValidSize(oldHeight[i])){
@@ -2145,8 +2145,8 @@ public class ShapeAttributeController{
 			if(pageTitleManager!=null)
 				optionText = pageTitleManager.endEdit(2);
 			ChangeLog doc = view.getMediator().getActiveCellSheet();
-			Object newPrintMode = ((int[])TableOps.getProperty(doc, 77, 1)).clone();
-			Integer newLayoutMode = (Integer)TableOps.getProperty(doc, 78, 1);
+			Object newPrintMode = ((int[])doc.getProperty(77, 1)).clone();
+			Integer newLayoutMode = (Integer)doc.getProperty(78, 1);
 			option = (CellCommand)DialogFactory.create("b.a5.e.a9.p", 
 					doc, oldPrintMode, oldLayoutMode, newPrintMode, newLayoutMode);
 		}
@@ -2246,7 +2246,7 @@ public class ShapeAttributeController{
 			if(ShapeUtils.canFormat(shapes[i])){
 				row[i] = shapes[i].getFillAttRow();
 				if(ImageUtils.isContentObject(shapes[i]))
-					lib[i] = ((ContentHolder)shapes[i].getDataByPointer()).getChartAttr().getFillLib();
+					lib[i] = ((ContentHolder)shapes[i].getDataByPointer()).getChartAttr().getFillAttLib();
 				else
 					lib[i] = shapes[i].getFillAttLib();
 				if(AttrReader.isDefined(document, shapes[i].getFillAttRow(), lib[i]) 
@@ -2289,7 +2289,7 @@ public class ShapeAttributeController{
 			// Only the first content object decides. It counts when its line fill type is 2, or
 			// when the type is -1 but the line attribute is defined.
 			if(ImageUtils.isContentObject(shapes[i])){
-				int line = ((ContentHolder)shapes[i].getDataByPointer()).getChartAttr().getLineLib();
+				int line = ((ContentHolder)shapes[i].getDataByPointer()).getChartAttr().getLineAttLib();
 				int lineStyle = AttrReader.getFillType(document, 268435479, line);
 				if(lineStyle==2 || 
 						lineStyle==-1 && AttrReader.isDefined(document, 268435479, line))

@@ -118,7 +118,7 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 
 		RadioIconButton[] b = { nameRadio, locationRadio };
 		sortGroup = new RadioGroup(b, this, this);
-		sortGroup.setMode(1);
+		sortGroup.setStyle(1);
 
 		yPos += codepointpartialGap + 1;
 		int buttonGap = 7;
@@ -588,12 +588,12 @@ public class BookmarkDialog extends KeyNavDialog implements ActionListener,
 		if (dv != null) {
 			// Locate is offered only when the current selection and the bookmark's start position
 			// have the same TypeCodes type.
-			int selectionCode = TypeCodes.typeOf(dv.getSelection().getStart());
+			int selectionCode = TypeCodes.getType(dv.getDocument(), dv.getSelectionStart());
 			IndexContainer iy = (IndexContainer) dv.getDocument()
 					.getContainer(0);
 			TextCell cell = iy.find(selectedValue);
 			if (cell != null) {
-				int cellPosCode = TypeCodes.typeOf(cell
+				int cellPosCode = TypeCodes.getType(dv.getDocument(), cell
 						.readStartPos(dv.getDocument()));
 				if (selectionCode == cellPosCode) {
 					locateButton.setEnabled(true);

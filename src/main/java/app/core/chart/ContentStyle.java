@@ -27,6 +27,16 @@ public interface ContentStyle extends SolidContentInterface {
 
 	float getHeight();
 
+	/** Whether the content is stretched over the width of its frame (the dialog's align type 1). */
+	boolean isStretched();
+
+	/** The content's width as a fraction of its frame's width (0.456 is 45 percent). */
+	float getPercentWidth();
+
+	void setStretched(boolean stretched);
+
+	void setPercentWidth(float fraction);
+
 	/** Sets the elements of the equation the content shows. */
 	void setData(app.core.content.ContentData[] data);
 }

@@ -217,4 +217,248 @@ public class ViewCommands {
     public int getLastCommand() {
         return lastCommand;
     }
+
+    // The text document's menu commands (app.command.TableMenuActions); each keeps what it applied
+    // (getApplied) like the format commands above.
+
+    private void keep(String kind, app.editor.toolstate.DocumentView2 view, Object value) {
+        applied.put(kind, value);
+        appliedTo.put(kind, view == null ? null : new long[]{view.getSelectionStart(), view.getSelectionEnd()});
+        if (view != null) {
+            view.updateView();
+        }
+    }
+
+    public void addBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("addBookmark", view, data);
+    }
+
+    public void applyAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyAutoText", view, data);
+    }
+
+    public void applyBorders(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyBorders", view, data);
+    }
+
+    public void applyCaption(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyCaption", view, data);
+    }
+
+    public void applyCaptionLabel(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyCaptionLabel", view, data);
+    }
+
+    public void applyCaptionNumbering(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyCaptionNumbering", view, data);
+    }
+
+    public void applyColumns(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyColumns", view, data);
+    }
+
+    public void applyDomain(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyDomain", view, data);
+    }
+
+    public void applyDomainOptions(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyDomainOptions", view, data);
+    }
+
+    public void applyField(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyField", view, data);
+    }
+
+    public void applyFootnote(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyFootnote", view, data);
+    }
+
+    public void applyFootnoteOptions(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyFootnoteOptions", view, data);
+    }
+
+    public void applyFormat(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyFormat", view, data);
+    }
+
+    public void applyHyperlink(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyHyperlink", view, data);
+    }
+
+    public void applyIndents(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyIndents", view, data);
+    }
+
+    public void applyIndex(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyIndex", view, data);
+    }
+
+    public void applyParagraph(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyParagraph", view, data);
+    }
+
+    public void applyShading(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyShading", view, data);
+    }
+
+    public void applyTableOfAuthorities(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyTableOfAuthorities", view, data);
+    }
+
+    public void applyTableOfContents(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyTableOfContents", view, data);
+    }
+
+    public void applyTableOfFigures(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyTableOfFigures", view, data);
+    }
+
+    public void applyTabs(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyTabs", view, data);
+    }
+
+    public void clearTabs(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("clearTabs", view, data);
+    }
+
+    public void convertFootnotes(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("convertFootnotes", view, data);
+    }
+
+    public void deleteBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("deleteBookmark", view, data);
+    }
+
+    public void deleteCaptionLabel(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("deleteCaptionLabel", view, data);
+    }
+
+    public void gotoBookmark(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("gotoBookmark", view, data);
+    }
+
+    public void insertAutoText(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("insertAutoText", view, data);
+    }
+
+    public void insertBreak(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("insertBreak", view, data);
+    }
+
+    public void insertCaption(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("insertCaption", view, data);
+    }
+
+    public void updateField(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("updateField", view, data);
+    }
+
+    public void applyElriNor(app.editor.toolstate.DocumentView2 view, Object data) {
+        keep("applyElriNor", view, data);
+    }
+
+    public void applyCommand(app.editor.toolstate.DocumentView2 view, String command) {
+        keep("applyCommand", view, command);
+    }
+
+    public void addDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {
+        keep("domain", view, domain);
+    }
+
+    public void deleteDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain) {
+        if (domain != null && domain.equals(applied.get("domain"))) {
+            applied.remove("domain");
+        }
+        keep("deleteDomain", view, domain);
+    }
+
+    public void editDomain(app.editor.toolstate.DocumentView2 view, app.domain.DomainSettings domain, boolean flag) {
+        keep("domain", view, domain);
+        keep("editDomainFlag", view, Boolean.valueOf(flag));
+    }
+
+    public void applyQuickStyle(app.editor.toolstate.DocumentView2 view) {
+        keep("applyQuickStyle", view, Boolean.TRUE);
+    }
+
+    public void autoFit(app.editor.toolstate.DocumentView2 view) {
+        autoFit = true;
+        keep("autoFit", view, Boolean.TRUE);
+    }
+
+    public void disableWrap(app.editor.toolstate.DocumentView2 view) {
+        keep("wrap", view, Boolean.FALSE);
+    }
+
+    public void enableWrap(app.editor.toolstate.DocumentView2 view) {
+        keep("wrap", view, Boolean.TRUE);
+    }
+
+    public void toggleTableDrawing(app.editor.toolstate.DocumentView2 view) {
+        keep("tableDrawing", view, Boolean.valueOf(!Boolean.TRUE.equals(applied.get("tableDrawing"))));
+    }
+
+    public void refresh(app.editor.toolstate.DocumentView2 view) {
+        if (view != null) {
+            view.refresh();
+        }
+    }
+
+    public void removeHyperlink(app.editor.toolstate.DocumentView2 view) {
+        applied.remove("applyHyperlink");
+        keep("removeHyperlink", view, Boolean.TRUE);
+    }
+
+    public void cancelMode(app.editor.toolstate.DocumentView2 view, int modes) {
+        keep("cancelMode", view, Integer.valueOf(modes));
+    }
+
+    public void setEraseMode(app.editor.toolstate.DocumentView2 view, int mode) {
+        keep("eraseMode", view, Integer.valueOf(mode));
+    }
+
+    public void setInlineMode(app.editor.toolstate.DocumentView2 view, boolean inline) {
+        keep("inlineMode", view, Boolean.valueOf(inline));
+    }
+
+    public void insertImages(app.editor.toolstate.DocumentView2 view, String[] files, int mode) {
+        keep("insertImages", view, files);
+        keep("insertImagesMode", view, Integer.valueOf(mode));
+    }
+
+    public void insertMedia(app.editor.toolstate.DocumentView2 view, String path) {
+        keep("insertMedia", view, path);
+    }
+
+    public void insertPicture(app.editor.toolstate.DocumentView2 view, String path) {
+        keep("insertPicture", view, path);
+    }
+
+    public void insertRecording(app.editor.toolstate.DocumentView2 view, String path) {
+        keep("insertRecording", view, path);
+    }
+
+    public void insertPunctuation(app.editor.toolstate.DocumentView2 view, int code) {
+        keep("insertPunctuation", view, Integer.valueOf(code));
+    }
+
+    public void insertCrossReference(app.editor.toolstate.DocumentView2 view, long start, long end, int kind, String name, boolean wholeDocument) {
+        keep("insertCrossReference", view, new Object[]{Long.valueOf(start), Long.valueOf(end), Integer.valueOf(kind), name, Boolean.valueOf(wholeDocument)});
+    }
+
+    public Object getFootnoteState(app.editor.toolstate.DocumentView2 view) {
+        return applied.get("applyFootnote");
+    }
+
+    public Object queryField(app.editor.toolstate.DocumentView2 view, Object data) {
+        return applied.get("applyField");
+    }
+
+    public Object queryFieldCode(app.editor.toolstate.DocumentView2 view, Object data) {
+        return applied.get("updateField") != null ? applied.get("updateField") : applied.get("applyField");
+    }
+
+    public Object queryFieldResult(app.editor.toolstate.DocumentView2 view, Object data) {
+        return applied.get("applyField");
+    }
 }

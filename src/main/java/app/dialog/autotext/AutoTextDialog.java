@@ -1,6 +1,6 @@
 package app.dialog.autotext;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
 import app.autocorrect.AutoCompletePanel;

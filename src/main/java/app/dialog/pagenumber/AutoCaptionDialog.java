@@ -1,6 +1,6 @@
 package app.dialog.pagenumber;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.dialog.checklist.CheckItem;
 import app.dialog.checklist.CheckItemRenderer;
 import app.dialog.checklist.CheckListBox;

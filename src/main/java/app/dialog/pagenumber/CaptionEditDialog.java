@@ -1,6 +1,6 @@
 package app.dialog.pagenumber;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.document.field.caption.CaptionUtils;
 import app.resources.text.strings.DialogStrings;
 import app.ui.ActionButton2;

@@ -898,4 +898,85 @@ public class DocumentView2 extends JComponent {
     public boolean hasTextSelection() {
         return getSelectionStart() != getSelectionEnd();
     }
+
+    // The text document's menu handler (app.command.TableMenuActions) works with these.
+    private app.core.view.ViewCommands viewCommands;
+    private app.sheet.cellvalue.ChartContent activeFrame;
+    private int drawMode;
+    private boolean tableDrawing;
+
+    /** The menu and format commands of the view (made on first use). */
+    public app.core.view.ViewCommands getCommands() {
+        if (viewCommands == null) {
+            viewCommands = new app.core.view.ViewCommands();
+        }
+        return viewCommands;
+    }
+
+    /** The text between the selection's start and end ("" when none). */
+    public String getSelectedText() {
+        String text = getText();
+        if (text == null) {
+            return "";
+        }
+        int start = (int) Math.max(0L, Math.min(getSelectionStart(), getSelectionEnd()));
+        int end = (int) Math.min((long) text.length(), Math.max(getSelectionStart(), getSelectionEnd()));
+        return start >= end ? "" : text.substring(start, end);
+    }
+
+    /** The selection as {count of ranges, 0, start, end}: range k sits at [2k] and [2k+1]. */
+    public long[] getSelectionBounds() {
+        return new long[] {1L, 0L, getSelectionStart(), getSelectionEnd()};
+    }
+
+    /** Selects from the first range's start to the last range's end (the form getSelectionBounds gives). */
+    public void setSelectionRanges(long[] ranges, boolean scroll) {
+        if (ranges == null || ranges.length < 4 || ranges[0] < 1L) {
+            return;
+        }
+        int last = (int) Math.min(ranges[0], (ranges.length - 2) / 2);
+        setSelection(ranges[2], ranges[2 * last + 1]);
+    }
+
+    /** True when length characters can be inserted at the offset (not in a read-only view). */
+    public boolean canInsert(long offset, long length) {
+        return !isReadOnly() && offset >= 0L && length >= 0L;
+    }
+
+    /** The object frame being edited in the view; null when none. */
+    public app.sheet.cellvalue.ChartContent getActiveFrame() {
+        return activeFrame;
+    }
+
+    public void setActiveFrame(app.sheet.cellvalue.ChartContent frame) {
+        activeFrame = frame;
+    }
+
+    /** The table drawing mode: 0 none, 1 draw, 2 erase. */
+    public int getDrawMode() {
+        return drawMode;
+    }
+
+    public void setDrawMode(int mode) {
+        drawMode = mode;
+    }
+
+    public void setTableDrawing(boolean drawing) {
+        tableDrawing = drawing;
+    }
+
+    public boolean isTableDrawing() {
+        return tableDrawing;
+    }
+
+    /** The status line of the view: its messages go to the application's status bar. */
+    public StatusLine getStatusBar() {
+        return new StatusLine();
+    }
+
+    public final class StatusLine {
+        public void showMessage(String text) {
+            showStatus(text);
+        }
+    }
 }

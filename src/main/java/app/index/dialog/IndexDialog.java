@@ -1,6 +1,6 @@
 package app.index.dialog;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;

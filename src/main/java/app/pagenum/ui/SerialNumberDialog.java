@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.writer.model.text.TextUtil;
 
 import java.awt.Frame;

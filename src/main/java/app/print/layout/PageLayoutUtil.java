@@ -4,18 +4,18 @@ import app.base.text.model.CalcContext;
 import app.base.text.model.FormulaDescriptor;
 import app.core.table.model.AnimationMenuDialog;
 import app.core.table.model.LayoutCell;
-import app.ui.LayoutItem;
+import app.core.table.model.LayoutItem;
 import app.core.table.model.LayoutRow;
 import app.data.CellFormat;
 import app.data.TableSpec;
-import app.ui.DocumentInfo;
+import app.data.page.DocumentInfo;
 import app.dialog.shared.check.ColumnNames;
-import app.editor.merge.label.MergeLabel;
+import app.editor.fields.ranges.RecordRange;
 import app.formula.shared.DocumentSettings;
 import app.actions.StyleSet;
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
-import app.ui.ColumnInfo;
+import app.page.setup.paper.ColumnInfo;
 import emo.file.print.UnitConverter;
 import app.sheet.util.StringUtil2;
 import app.dragdrop.DocUtils;
@@ -96,7 +96,7 @@ public class PageLayoutUtil {
                 }
             }
             MailMergeController mail= ((MailMergeController)dv2.getDocument().getHandler(7));
-            mail.mergeInPlace(dv2, new PrintJob(ct, 1));
+            mail.mergeInPlace((app.editor.view.DocumentEditor) dv2, new PrintJob(ct, 1));
             return true;
         }
         return false;
@@ -116,7 +116,7 @@ public class PageLayoutUtil {
         // Editability is checked before the document is touched, so a false result leaves it
         // unchanged.
         boolean flag = ColumnNames.isEditable(
-                dv.getDocument().getSheetRange(0L).getOffset(),
+                dv.getDocument().getStartOffset(0L),
                 1);
         if (!flag) {
             return false;
@@ -127,11 +127,11 @@ public class PageLayoutUtil {
         int type = getDirectionCode(dinfo);
 
         // 选中整个工作表并删除原内容
-        dv.getSystem().getSelection().selectRange(dv.getDocument().getSheetRange(0L).getOffset(), null,
-                1, 0, false);
+        dv.setSelection(dv.getDocument().getStartOffset(0L),
+                dv.getDocument().getEndOffset(0L));
 
         DocumentView2 targetView = AppLookup.getActiveView(dv.getSystem());
-        DocUtils.getController(targetView).reset(targetView);
+        targetView.getDocument().delete(0L, targetView.getDocument().getLength(0L));
         targetView.beginEdit();
         // 设置页面边距、方向和纸张大小
         applyBorderStyle(targetView, dinfo);
@@ -179,7 +179,7 @@ public class PageLayoutUtil {
 
         }
 
-        DocumentData.updateField(targetView.getDocument(), targetView.getDocument().getRoot(), 106, 7, 1);
+        DocumentData.updateField(targetView.getDocument(), targetView.getDocument().getMainLog(), 106, 7, 1);
         ((MailMergeController) targetView.getDocument().getHandler(7)).setRange((DoorEvent)vector.get(4));
 
         CalcContext scontext = dv.getDocument();
@@ -265,7 +265,7 @@ public class PageLayoutUtil {
 
         TableSpec insertinfo;
 
-        halfwidth = StringUtil2.convertUnit(dinfo.cellWidth);
+        halfwidth = StringUtil2.toDisplayUnit(dinfo.cellWidth);
 
         // With a horizontal gap, a gap column sits between each pair of label columns, so 3 label
         // columns become 5 table columns. Any nonzero difference counts here, not only a positive
@@ -280,14 +280,14 @@ public class PageLayoutUtil {
 
         // 创建表
         CalcContext scontext = dv.getDocument();
-        LayoutItem table = dv.getEditor().getTableHandler()
+        LayoutItem table = app.core.table.model.TableHandler.getInstance()
                 .insertTable(scontext, 0, dv.getPane(), insertinfo, null, halfwidth * width, false);
 
         // Cell and gap sizes are set separately, so gap columns and rows get the pitch minus the
         // cell size. The insert width above counts every column at cell width.
-        table.setSpacing(StringUtil2.convertUnit(dinfo.cellWidth), StringUtil2
-                .convertUnit(dinfo.horizontalPitch - dinfo.cellWidth), StringUtil2.convertUnit(dinfo.cellHeight),
-                StringUtil2.convertUnit(dinfo.verticalPitch - dinfo.cellHeight));
+        table.setSpacing(StringUtil2.toDisplayUnit(dinfo.cellWidth), StringUtil2
+                .toDisplayUnit(dinfo.horizontalPitch - dinfo.cellWidth), StringUtil2.toDisplayUnit(dinfo.cellHeight),
+                StringUtil2.toDisplayUnit(dinfo.verticalPitch - dinfo.cellHeight));
 
         return table;
     }
@@ -302,7 +302,7 @@ public class PageLayoutUtil {
         CalcContext cc = dv.getDocument();
         StyleSet ss = cc.getStyleSet();
 
-        FormulaDescriptor fd = cc.getParagraph(0, 0).getAttributes();
+        FormulaDescriptor fd = cc.getParagraph(0).getDescriptor();
 
         DocumentSettings cf = new DocumentSettings();
 
@@ -313,11 +313,11 @@ public class PageLayoutUtil {
         // passed to them.
         System.arraycopy(oldpatterns, 0, patterns, 0, oldpatterns.length);
 
-        patterns = ss.setTopMargin(patterns, dinfo.topMargin);
+        patterns = ss.withTopMargin(patterns, dinfo.topMargin);
         // The bottom margin is always 0. Only the top and side margins come from dinfo.
-        patterns = ss.setBottomMargin(patterns, 0.0f);
-        patterns = ss.setLeftMargin(patterns, dinfo.sideMargin);
-        patterns = ss.setRightMargin(patterns, dinfo.sideMargin);
+        patterns = ss.withBottomMargin(patterns, 0.0f);
+        patterns = ss.withLeftMargin(patterns, dinfo.sideMargin);
+        patterns = ss.withRightMargin(patterns, dinfo.sideMargin);
 
         int b_line_color = BitFlags.resolveColor(-28, 0);
         int r_line_color = BitFlags.resolveColor(-27, 0);
@@ -329,7 +329,7 @@ public class PageLayoutUtil {
         // Only the low byte of the direction is compared. A value of 1 gives mode 0, which swaps
         // width and height below.
         int mode = (byte) orientation == 1 ? 0 : 1;
-        patterns = ss.setOrientation(patterns, mode);
+        patterns = ss.withOrientation(patterns, mode);
 
         // 页面宽高
         double pw = portraitPageSizes[dinfo.paperType];
@@ -346,10 +346,10 @@ public class PageLayoutUtil {
                 landscapePageSizes[dinfo.paperType], b_line_color, r_line_color);
 
         // 应用页面格式
-        ss.applyPageAttributes(cf, patterns);
+        ss.setPageAttributes(cf, patterns);
 
         // 应用纸张大小
-        ss.applyPageSize(cf, sizePatterns);
+        ss.setPaperAttributes(cf, sizePatterns);
 
         dv.getDocument().setAttributes(0, 1, cf);
     }
@@ -389,18 +389,18 @@ public class PageLayoutUtil {
                 // This is re-read on each pass because applying a record can change the length of
                 // section 0.
                 endRowIndex = cc.getEndOffset(0);
-                MergeLabel label = (MergeLabel) labels.get(i);
+                RecordRange label = (RecordRange) labels.get(i);
                
                 // Only labels inside section 0 take a record, and the first label past its end
                 // stops the loop. Labels therefore have to come in document order.
-                if (label.getPosition(cc) >= startRowIndex
-                        && label.getPosition(cc) <= endRowIndex) {
+                if (label.getBegin(cc) >= startRowIndex
+                        && label.getBegin(cc) <= endRowIndex) {
                     // 合并结果到行
-                    wrapper.applyRecordAt(dv, rowNum, label);
+                    wrapper.applyRecordAt((app.editor.view.DocumentEditor) dv, rowNum, label);
                 }
 
                 //说明可以退出行
-                if(label.getPosition(cc) > endRowIndex) {
+                if(label.getBegin(cc) > endRowIndex) {
                     break;
                 }
                 
@@ -415,9 +415,9 @@ public class PageLayoutUtil {
                 // B with a start of 4 use records 4, 4 and 5, and 5 is returned.
                 if (item != null && i + 1 < labels.size()) {
                     LayoutCell cur = item.getCellAt(label
-                            .getPosition(cc), cc);
-                    LayoutCell next = item.getCellAt(((MergeLabel) labels
-                            .get(i + 1)).getPosition(cc), cc);
+                            .getBegin(cc), cc);
+                    LayoutCell next = item.getCellAt(((RecordRange) labels
+                            .get(i + 1)).getBegin(cc), cc);
                     // 与下一个标签不在同一单元格时，序号加一
                     if (!isSameCell(cur, next)) {
                         rowNum++;
@@ -456,17 +456,17 @@ public class PageLayoutUtil {
         if (labels != null) {
             for (int i = 0; i < labels.size(); i++) {
                 endRowIndex = cc.getEndOffset(0);
-                MergeLabel label = (MergeLabel) labels.get(i);
+                RecordRange label = (RecordRange) labels.get(i);
   
                 
-                if (label.getPosition(cc) >= startRowIndex
-                        && label.getPosition(cc) <= endRowIndex) {
+                if (label.getBegin(cc) >= startRowIndex
+                        && label.getBegin(cc) <= endRowIndex) {
                     // 合并结果到行
-                    wrapper.applyRecordRange(dv, rowNum, label, columnIndex,dest2);
+                    wrapper.applyRecordRange((app.editor.view.DocumentEditor) dv, rowNum, label, columnIndex,dest2);
                 }
                 
                 // 说明可以退出行
-                if(label.getPosition(cc) > endRowIndex) {
+                if(label.getBegin(cc) > endRowIndex) {
                     break;
                 }
 
@@ -477,9 +477,9 @@ public class PageLayoutUtil {
 
                 if (item != null && i + 1 < labels.size()) {
                     LayoutCell cur = item.getCellAt(label
-                            .getPosition(cc), cc);
-                    LayoutCell next = item.getCellAt(((MergeLabel) labels
-                            .get(i + 1)).getPosition(cc), cc);
+                            .getBegin(cc), cc);
+                    LayoutCell next = item.getCellAt(((RecordRange) labels
+                            .get(i + 1)).getBegin(cc), cc);
                     // 与下一个标签不在同一单元格时，序号加一
                     if (!isSameCell(cur, next)) {
                         rowNum++;
@@ -531,7 +531,7 @@ public class PageLayoutUtil {
                 .getHandler(7);
         AppSystem ct = srcView.getSystem();
 
-        ArrayList<String> sheetRuleNames = (ArrayList<String>) mailMergeController.getSourceNames()
+        ArrayList<String> sheetRuleNames = (ArrayList<String>) mailMergeController.getUniqueNames()
                 .clone();
         ArrayList<Integer> startRows = new ArrayList<Integer>(
                 sheetRuleNames.size());
@@ -562,7 +562,7 @@ public class PageLayoutUtil {
             
 
             // 将合并结果续到文档末尾
-            ClipItem item = ct.getClipManager().createClipItem(ct);
+            ClipItem item = ct.getClipboard().createClipItem(ct);
             // The whole filled template is copied and pasted before the last position of the
             // output, then followed by a break of kind 3.
             destCC.copyRange(0, destCC.getLength(0), item);
@@ -584,7 +584,7 @@ public class PageLayoutUtil {
                 117);
         dv.endEdit();
         srcView.endEdit();
-        dv.getEventHandler().fireEvent(dv, 15);
+        dv.repaint();
     }
 
     /**
@@ -611,7 +611,7 @@ public class PageLayoutUtil {
                 .getHandler(7);
         AppSystem ct = srcView.getSystem();
 
-        ArrayList<String> sheetRuleNames = (ArrayList<String>) mailMergeController.getSourceNames()
+        ArrayList<String> sheetRuleNames = (ArrayList<String>) mailMergeController.getUniqueNames()
                 .clone();
         ArrayList<Integer> startRows = new ArrayList<Integer>(
                 sheetRuleNames.size());
@@ -640,7 +640,7 @@ public class PageLayoutUtil {
                 
 
                 // 将合并结果续到文档末尾
-                ClipItem item = ct.getClipManager().createClipItem(ct);
+                ClipItem item = ct.getClipboard().createClipItem(ct);
                 destCC.copyRange(0, destCC.getLength(0), item);
                 srcCC.paste(srcCC.getLength(0) - 1, item);
                 dv.endEdit();
@@ -662,7 +662,7 @@ public class PageLayoutUtil {
             }
             
             // 将合并结果续到文档末尾
-            ClipItem item = ct.getClipManager().createClipItem(ct);
+            ClipItem item = ct.getClipboard().createClipItem(ct);
             destCC.copyRange(0, destCC.getLength(0), item);
             srcCC.paste(srcCC.getLength(0) - 1, item);
             dv.endEdit();
@@ -693,7 +693,7 @@ public class PageLayoutUtil {
                 dest = Math.max(lastRow, dest);
                  
                 // 将合并结果续到文档末尾
-                ClipItem item = ct.getClipManager().createClipItem(ct);
+                ClipItem item = ct.getClipboard().createClipItem(ct);
                 destCC.copyRange(0, destCC.getLength(0), item);
                 srcCC.paste(srcCC.getLength(0) - 1, item);
                 dv.endEdit();
@@ -713,7 +713,7 @@ public class PageLayoutUtil {
                 117);
         dv.endEdit();
         srcView.endEdit();
-        dv.getEventHandler().fireEvent(dv, 15);
+        dv.repaint();
     }
 
 

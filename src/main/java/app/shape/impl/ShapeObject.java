@@ -993,6 +993,29 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		this.alternativeText = text;
 	}
 
+	public String getAlternativeText() {
+		return alternativeText;
+	}
+
+	/** The width before the width was fitted to the text, and the height before the height was. */
+	private float widthFit, heightBeforeFit;
+
+	public float getWidthFit() {
+		return widthFit;
+	}
+
+	public void setWidthFit(float width) {
+		this.widthFit = width;
+	}
+
+	public float getHeightBeforeFit() {
+		return heightBeforeFit;
+	}
+
+	public void setHeightBeforeFit(float height) {
+		this.heightBeforeFit = height;
+	}
+
 	/** The file-content flag the drawing reader sets on the objects it makes. */
 	public void setFcNeedBool(boolean need) {
 		this.fcNeed = need;

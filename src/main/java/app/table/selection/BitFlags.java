@@ -160,4 +160,12 @@ public final class BitFlags {
         float size = NumberingStore.of(model).getFontSize(new app.formula.shared.DocumentSettings(attributes));
         return (size == (int) size ? String.valueOf((int) size) : String.valueOf(size)) + " pt";
     }
+
+	/**
+	 * The colour (RGB) of a colour key of the document (-28 the bottom, -27 the right page frame
+	 * line ...); this tree keeps no such keys, so the default given is the colour.
+	 */
+	public static int resolveColor(int key, int defaultColor) {
+		return defaultColor;
+	}
 }

@@ -63,4 +63,15 @@ public final class DocumentData {
     public static emo.doors.AttrStore getAttrStore(app.base.text.model.CalcContext context) {
         return context == null ? null : context.getAttrStore();
     }
+
+	/**
+	 * Computes the fields of the type again in the document from root (kind, flags: which
+	 * results); the fields are the document's handler 4 (MergeView).
+	 */
+	public static void updateField(app.base.text.model.CalcContext context, Object root, int type, int kind, int flags) {
+		Object fields = context == null ? null : context.getHandler(4);
+		if (fields instanceof app.word.fields.codes.MergeView) {
+			((app.word.fields.codes.MergeView) fields).refresh(type);
+		}
+	}
 }

@@ -1,6 +1,6 @@
 package app.ui.breakdialog;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.TextLabel2;
@@ -198,7 +198,7 @@ public class SectionBreakDialog extends KeyNavDialog implements ActionListener{
 					resultList.add(2, new Integer(sectionIndex));
 				else
 					resultList.add(2,new Integer(-1));
-				host.execute(resultList,
+				host.applyProperty(resultList,
 					   23,0);
 			}
 			close();

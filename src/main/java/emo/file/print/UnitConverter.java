@@ -162,4 +162,9 @@ public class UnitConverter
     public static boolean supportsFastMerge(app.base.text.model.CalcContext document) {
         return false;
     }
+
+	/** The tables of the text document, in document order. */
+	public static java.util.ArrayList getTables(app.base.text.model.CalcContext model) {
+		return new java.util.ArrayList<app.ui.LayoutItem>(tablesOf(model));
+	}
 }

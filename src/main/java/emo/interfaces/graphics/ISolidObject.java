@@ -115,6 +115,21 @@ public interface ISolidObject {
 
 	ISolidObject getParentObject();
 
+	/** The text read out in place of the object (its alternative text), null when none was set. */
+	String getAlternativeText();
+
+	void setAlternativeText(String text);
+
+	/** The width the object had before its width was fitted to its text (kept to undo the fit). */
+	float getWidthFit();
+
+	void setWidthFit(float width);
+
+	/** The height the object had before its height was fitted to its text (kept to undo the fit). */
+	float getHeightBeforeFit();
+
+	void setHeightBeforeFit(float height);
+
 	/**
 	 * The object this one is attached to and works for (text frame conversion refuses such an
 	 * object); the object model keeps no such link, so every object is free-standing: null.

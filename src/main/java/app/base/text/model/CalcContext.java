@@ -216,6 +216,30 @@ public interface CalcContext {
         insert(offset, "\n", attributes);
     }
 
+    /** Puts the text from start to end into the clip item (as paste takes it). */
+    default void copyRange(long start, long end, emo.system.link.ClipItem item) {
+        TextEditState.putClip(item, getTextRange(start, Math.max(start, end)));
+    }
+
+    /** Inserts a break at the offset: kind 3 a page (section) break, others a paragraph mark. */
+    default void insertBreak(long offset, app.formula.shared.DocumentSettings attributes, int kind, int flags) {
+        insert(offset, kind == 3 ? "\f" : "\n", attributes);
+    }
+
+    /** The offset where the segment holding the position starts; the body (the only segment kept here) starts at 0. */
+    default long getStartOffset(long position) {
+        return 0L;
+    }
+
+    /** The data source of the document's mail merge (null: none). */
+    default Object getDataSource() {
+        return TextEditState.of(this).getDataSource();
+    }
+
+    default void setDataSource(Object dataSource) {
+        TextEditState.of(this).setDataSource(dataSource);
+    }
+
     /** The lock held while the program rewrites the text. */
     default TextEditState.EditLock getEditLock() {
         return TextEditState.of(this).getEditLock();
@@ -404,6 +428,26 @@ public interface CalcContext {
     /** Keeps the part under the id. */
     default void setHandler(int id, Object handler) {
         TextEditState.of(this).setHandler(id, handler);
+    }
+
+    /** The part of the document kept under the index (0 its bookmarks; see getHandler). */
+    default Object getContainer(int index) {
+        return getHandler(index);
+    }
+
+    /** Registers the offset in the document's position table and gives its id (the second argument is not used by this stand-in). */
+    default int toIndex(long offset, boolean after) {
+        return TextEditState.of(this).addPosition(offset);
+    }
+
+    /** The offset kept under the position id. */
+    default long getOffset(int id) {
+        return TextEditState.of(this).getPosition(id);
+    }
+
+    /** Moves the position id to the offset. */
+    default void setOffset(int id, long offset) {
+        TextEditState.of(this).setPosition(id, offset);
     }
 
     /** Whether the document is shown in a window. */

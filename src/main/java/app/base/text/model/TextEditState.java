@@ -70,6 +70,17 @@ public final class TextEditState {
 
     private final EditLock editLock = new EditLock();
 
+    /** The data source of the document's mail merge (null: none). */
+    private Object dataSource;
+
+    public Object getDataSource() {
+        return dataSource;
+    }
+
+    public void setDataSource(Object dataSource) {
+        this.dataSource = dataSource;
+    }
+
     public EditLock getEditLock() {
         return editLock;
     }
@@ -157,6 +168,24 @@ public final class TextEditState {
 
     synchronized void setHandler(int id, Object handler) {
         handlers.put(id, handler);
+    }
+
+    // Position table (stand-in: ids stay where they are put; the text engine moving them with edits is missing).
+    private final java.util.List<Long> positions = new java.util.ArrayList<Long>();
+
+    synchronized int addPosition(long offset) {
+        positions.add(offset);
+        return positions.size() - 1;
+    }
+
+    synchronized long getPosition(int id) {
+        return id >= 0 && id < positions.size() ? positions.get(id) : 0L;
+    }
+
+    synchronized void setPosition(int id, long offset) {
+        if (id >= 0 && id < positions.size()) {
+            positions.set(id, offset);
+        }
     }
 
     boolean isShowing() {

@@ -1,6 +1,6 @@
 package app.text.dialog.footnote;
 
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.ui.KeyNavDialog;
 import app.ui.RadioIconButton;
 import app.ui.RadioGroup;
@@ -95,7 +95,7 @@ public class AnimationMenuDialog extends KeyNavDialog implements ActionListener,
             this.confirmed = true;
             // With mode -1 the OK button only closes, and no conversion is sent.
             if (this.mode != -1) {
-                this.noteDocument.handleCommand(new Integer(this.mode), 20, 0);
+                this.noteDocument.applyProperty(new Integer(this.mode), 20, 0);
                 // The mapped mode becomes the parent's convertMode and sets which options the next
                 // conversion dialog offers.
                 this.parentDialog.setConvertMode(this.mapMode(this.mode));

@@ -5,7 +5,7 @@ import b.g.format.NumberParser;
 import app.sheet.util.StringUtil2;
 import app.model.note.NoteTypes;
 import app.dialog.symbol.SymbolDialog;
-import app.config.CommandHandler;
+import app.command.CommandHandler;
 import app.text.event.DocumentChangeListener;
 import app.base.text.model.DocumentEvent2;
 import app.ui.AutoCompleteComboBox;

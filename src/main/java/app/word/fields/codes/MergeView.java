@@ -15,7 +15,7 @@ import java.util.Vector;
  * mark, code, separator mark and end mark (U+0013, U+0014, U+0015) and kept here as a RecordRange;
  * refresh and update (which compute field results in the engine) leave the text as it is.
  */
-public class MergeView {
+public class MergeView implements app.word.print.labels.RecordLabels {
 
     public static final char FIELD_BEGIN = '\u0013';
     public static final char FIELD_SEPARATOR = '\u0014';
@@ -80,6 +80,26 @@ public class MergeView {
     /** Turns the fields of the type into plain text: they are no longer kept as fields. */
     public void convertToText(int type) {
         fields.removeIf(field -> field.getType() == type);
+    }
+
+    /** The fields of the type, in document order. */
+    public Vector getLabels(int type) {
+        Vector found = new Vector();
+        for (RecordRange field : fields) {
+            if (field.getType() == type) {
+                found.add(field);
+            }
+        }
+        found.sort((a, b) -> Long.compare(((RecordRange) a).getBegin(document), ((RecordRange) b).getBegin(document)));
+        return found;
+    }
+
+    public Vector getLabelsFor(int type, String name) {
+        return findFields(type, name);
+    }
+
+    public void removeLabels(int type) {
+        convertToText(type);
     }
 
     /** The fields kept. */

@@ -1,0 +1,20 @@
+package office.wp.model.content;
+
+import app.base.text.model.CalcContext;
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Gives the text of a view's selection as plain text (part 18 of a text document).
+ */
+public class ContentFormatter {
+
+    private final CalcContext context;
+
+    public ContentFormatter(CalcContext context) {
+        this.context = context;
+    }
+
+    public String format(DocumentView2 view) {
+        return view == null ? "" : view.getSelectedText();
+    }
+}

@@ -1,0 +1,182 @@
+package shape.ops;
+
+import emo.interfaces.graphics.IBaseShape;
+import emo.interfaces.graphics.ISolidObject;
+
+/**
+ * Reads the value the selected objects share for the shape format dialog (ShapeAttributeController):
+ * -1 (for the bounds 2.1474836E9f, "no single value") when they differ or none has it.
+ */
+public final class ShapeReader {
+
+    /** The "no single value" of the bounds. */
+    public static final float NO_VALUE = 2.1474836E9f;
+
+    private ShapeReader() {
+    }
+
+    private interface IntOf {
+        /** The value of the object, or Integer.MIN_VALUE when the object has none. */
+        int of(ISolidObject object);
+    }
+
+    private static int common(ISolidObject[] objects, IntOf reader) {
+        if (objects == null) {
+            return -1;
+        }
+        int value = Integer.MIN_VALUE;
+        for (ISolidObject object : objects) {
+            if (object == null) {
+                continue;
+            }
+            int v = reader.of(object);
+            if (v == Integer.MIN_VALUE) {
+                continue;
+            }
+            if (value != Integer.MIN_VALUE && v != value) {
+                return -1;
+            }
+            value = v;
+        }
+        return value == Integer.MIN_VALUE ? -1 : value;
+    }
+
+    private static IBaseShape arrowShape(ISolidObject object) {
+        IBaseShape shape = object.getShapeByPointer();
+        return shape != null && shape.isArrowOK() ? shape : null;
+    }
+
+    /** The connector type (0 straight, 1 elbow, 2 curved; shape types 32, 33, 37) the connectors share. */
+    public static int getRotationIndex(ISolidObject[] objects) {
+        return common(objects, o -> {
+            switch (o.getShapeType()) {
+            case 32:
+                return 0;
+            case 33:
+                return 1;
+            case 37:
+                return 2;
+            default:
+                return Integer.MIN_VALUE;
+            }
+        });
+    }
+
+    /** The begin arrow style the objects with arrows share. */
+    public static int getOpacityIndex(ISolidObject[] objects) {
+        return common(objects, o -> arrowShape(o) == null ? Integer.MIN_VALUE : arrowShape(o).getBeginArrowStyle());
+    }
+
+    /** The begin arrow size the objects with arrows share. */
+    public static int getAngleIndex(ISolidObject[] objects) {
+        return common(objects, o -> arrowShape(o) == null ? Integer.MIN_VALUE : arrowShape(o).getBeginArrowSize());
+    }
+
+    /** The end arrow style the objects with arrows share. */
+    public static int getScaleIndex(ISolidObject[] objects) {
+        return common(objects, o -> arrowShape(o) == null ? Integer.MIN_VALUE : arrowShape(o).getEndArrowStyle());
+    }
+
+    /** The end arrow size the objects with arrows share. */
+    public static int getOffsetIndex(ISolidObject[] objects) {
+        return common(objects, o -> arrowShape(o) == null ? Integer.MIN_VALUE : arrowShape(o).getEndArrowSize());
+    }
+
+    /** The begin arrow style (the options dialog's arrow start; see getOpacityIndex). */
+    public static int getArrowStart(ISolidObject[] objects) {
+        return getOpacityIndex(objects);
+    }
+
+    /** The end arrow style (the options dialog's arrow end; see getScaleIndex). */
+    public static int getArrowEnd(ISolidObject[] objects) {
+        return getScaleIndex(objects);
+    }
+
+    /** The shadow attribute set the objects share (-1: none or different ones). */
+    public static int getShadowMode(ISolidObject[] objects) {
+        return common(objects, o -> o.getShadowAttLib());
+    }
+
+    /**
+     * The size preset the objects share. The object model keeps no size preset of its own, so
+     * there is no single value: -1.
+     */
+    public static int getSizeIndex(ISolidObject[] objects) {
+        return -1;
+    }
+
+    /** The left edge of the objects (in points), -1 for none; inPage is not read by this reader. */
+    public static float getPosX(ISolidObject[] objects, boolean inPage) {
+        float x = Float.MAX_VALUE;
+        if (objects != null) {
+            for (ISolidObject object : objects) {
+                if (object != null) {
+                    x = Math.min(x, object.getX());
+                }
+            }
+        }
+        return x == Float.MAX_VALUE ? -1 : x;
+    }
+
+    /** The top edge of the objects (in points), -1 for none. */
+    public static float getPosY(ISolidObject[] objects, boolean inPage) {
+        float y = Float.MAX_VALUE;
+        if (objects != null) {
+            for (ISolidObject object : objects) {
+                if (object != null) {
+                    y = Math.min(y, object.getY());
+                }
+            }
+        }
+        return y == Float.MAX_VALUE ? -1 : y;
+    }
+
+    private static float bound(ISolidObject[] objects, int side) {
+        float value = NO_VALUE;
+        if (objects != null) {
+            for (ISolidObject object : objects) {
+                if (object == null) {
+                    continue;
+                }
+                float v;
+                switch (side) {
+                case 0:
+                    v = object.getX();
+                    break;
+                case 1:
+                    v = object.getY();
+                    break;
+                case 2:
+                    v = object.getX() + object.getWidth();
+                    break;
+                default:
+                    v = object.getY() + object.getHeight();
+                    break;
+                }
+                if (value == NO_VALUE) {
+                    value = v;
+                } else {
+                    value = side < 2 ? Math.min(value, v) : Math.max(value, v);
+                }
+            }
+        }
+        return value;
+    }
+
+    /** The left edge of the objects' bounds, NO_VALUE for none. */
+    public static float getBoundLeft(ISolidObject[] objects, boolean inPage) {
+        return bound(objects, 0);
+    }
+
+    public static float getBoundTop(ISolidObject[] objects, boolean inPage) {
+        return bound(objects, 1);
+    }
+
+    public static float getBoundRight(ISolidObject[] objects, boolean inPage) {
+        return bound(objects, 2);
+    }
+
+    public static float getBoundBottom(ISolidObject[] objects, boolean inPage) {
+        return bound(objects, 3);
+    }
+}
