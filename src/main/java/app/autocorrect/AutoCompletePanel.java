@@ -142,6 +142,13 @@ public class AutoCompletePanel extends BasePanel implements ActionListener, List
 		return showTip;
 	}
 
+	/** The text a new entry is made of: the selected text of the active view ("" without one). */
+	public static String readEntryText(app.system.AppSystem system) {
+		app.editor.toolstate.DocumentView2 view = system == null ? null : app.editor.toolstate.AppLookup.getView(system);
+		String text = view == null ? null : view.getSelectedText();
+		return text == null ? "" : text;
+	}
+
 	/** Drops the listeners and parts; the panel is not used afterwards. */
 	public void releaseResources() {
 		if (addButton != null) {

@@ -96,7 +96,13 @@ import java.util.Vector;
  * Menu handler that opens dialogs for the active view and, as their DialogListener, applies what
  * they send back in handleCommand.
  */
-public class TableMenuActions extends ShapeMenuHandler implements DialogListener, app.command.CommandHandler {
+public class TableMenuActions extends ShapeMenuHandler implements DialogListener, app.command.CommandHandler, app.core.control.command.CommandHandler {
+    static {
+        // The text document's bookmarks (part 0) and marked spans (part 23), made on first use.
+        app.base.text.model.TextEditState.registerMaker(0, IndexContainer::new);
+        app.base.text.model.TextEditState.registerMaker(23, TemplateMatcher::new);
+    }
+
     /**
      * Static, so one value is shared by every instance.
      */
@@ -143,7 +149,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     targets[0].justSave(changeLog.getContext().getId(), changeLog, 49, targets[0].getColumnNumber(), false, -1);
                     mediator.fireUndoableEditUpdate(edit, "删除超链接");
                     mediator.getModel().fireStateChangeEvent(ChangeEventFactory.hyperlinkChanged(mediator.getView(), targets[0]));
-                    mediator.synchronizeState(targets[0]);
+                    mediator.synchronizeState(new ISolidObject[]{targets[0]});
                     // Returning here keeps the view-level removal below from also running.
                     return;
                 }
@@ -153,6 +159,11 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
     }
 
     public TableMenuActions() {
+    }
+
+    /** Tells the user the feature cannot be used here (our wording; the original message is not in this tree). */
+    public void showFeatureUnavailable() {
+        app.ui.AboutDialog.showMessage("此功能当前不可用。");
     }
 
     public void showInsertDialog() {
@@ -217,7 +228,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         long end = bounds[(int) (bounds[0] + 1L) * 2 - 1];
         values.add(0, new Long(start));
         values.add(1, new Long(end));
-        int type = TypeCodes.getType(view.getSelectionEnd());
+        int type = TypeCodes.getType(doc, view.getSelectionEnd());
         Vector type0Cells = new Vector();
         Vector type4Cells = new Vector();
         Vector type12Cells = new Vector();
@@ -228,7 +239,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         if (cells != null && cells.length > 0) {
             for (int i = 0; i < cells.length; i++) {
                 TextCell cell = cells[i];
-                int cellType = TypeCodes.getType(cell.getEnd(doc));
+                int cellType = TypeCodes.getType(doc, cell.getEnd(doc));
                 if (cellType == 0) {
                     type0Cells.add(cell);
                 } else if (cellType == 1 || cellType == 2) {
@@ -243,7 +254,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             }
         }
 
-        long[] ranges = view.getSelectionRanges();
+        long[] ranges = view.getSelectionBounds();
         TextCell current;
         // With a range selection, the entry is looked up over the last range and then by that
         // range's start. Without one, it is looked up at the caret offset.
@@ -380,7 +391,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
 
         values.add(0, new Long(start));
         values.add(1, new Long(end));
-        int type = TypeCodes.getType(view.getSelectionEnd());
+        int type = TypeCodes.getType(doc, view.getSelectionEnd());
         Vector type0Bookmarks = new Vector();
         Vector type4Bookmarks = new Vector();
         Vector type12Bookmarks = new Vector();
@@ -389,7 +400,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
         if (bookmarks != null && bookmarks.length > 0) {
             for (int i = 0; i < bookmarks.length; i++) {
                 TextCell bookmark = bookmarks[i];
-                int bookmarkType = TypeCodes.getType(bookmark.getEnd(doc));
+                int bookmarkType = TypeCodes.getType(doc, bookmark.getEnd(doc));
                 if (bookmarkType == 0) {
                     type0Bookmarks.add(bookmark);
                 } else if (bookmarkType == 1 || bookmarkType == 2) {
@@ -404,7 +415,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             }
         }
 
-        long[] ranges = view.getSelectionRanges();
+        long[] ranges = view.getSelectionBounds();
         TextCell current;
         if (ranges != null && ranges[0] > 0L) {
             int last = (int) ranges[0];
@@ -1000,7 +1011,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             if (action == 0) {
                 // The hyperlink is applied in the view that owns its source's change log, or in
                 // that view's proxy when one exists. That view need not be the active one.
-                ChangeLog changeLog = ((Hyperlink2) data).getSource().getChangeLog();
+                ChangeLog changeLog = ((Hyperlink2) data).getOwner();
                 DocumentModel model = (DocumentModel) AppLookup.getRegistry().findModel(changeLog);
                 DocumentView2 target = AppLookup.getRegistry().findView(model);
                 ProxyEditorContext proxy = AppLookup.getProxyContext(target);
@@ -1180,7 +1191,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
                     }
                 }
             } else {
-                long[] ranges = view.getSelectionRanges();
+                long[] ranges = view.getSelectionBounds();
                 if (ranges != null) {
                     PageMapper mapper = UnitConverter.getPageMapper(view.getSelectionStart(), doc);
                     if (mapper != null) {
@@ -1228,7 +1239,7 @@ public class TableMenuActions extends ShapeMenuHandler implements DialogListener
             // scrolls to the page's top-left corner.
             if (doc.isPageView() && (layoutMode == 3 || layoutMode == 2)) {
                 long offset = doc.toOffset(solidObject.getPositionID());
-                Rectangle bounds = view.getLayout().getBounds(offset, false);
+                Rectangle bounds = view.modelToView(offset, false);
                 float x = (float) bounds.getX();
                 float y = (float) bounds.getY();
                 Rectangle pageBounds = LayoutUtil.getPageBounds(offset, false, bounds, view);

@@ -13,7 +13,7 @@ import java.util.Vector;
  * The layer of a sheet that holds its drawn objects (comments, shapes, charts, pictures), in
  * drawing order, with the comment tip shown at the moment and the mediators attached to it.
  */
-public class CellExtension implements ShapeModel {
+public class CellExtension implements ShapeModel, office.wp.model.shape.ShapeModel2 {
 
 	private Sheet sheet;
 
@@ -886,5 +886,13 @@ public class CellExtension implements ShapeModel {
 			object.setXY(object.getX() + dx, object.getY() + dy);
 			return true;
 		}
+	}
+
+	/**
+	 * Adds the object inserted in text at the position; gives the undo step. The model keeps no
+	 * text anchors (its objects belong to sheets), so the position is not kept here.
+	 */
+	public emo.doors.undo.CellCommand insert(ISolidObject object, long position) {
+		return object == null ? null : addObject(object);
 	}
 }

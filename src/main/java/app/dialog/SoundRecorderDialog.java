@@ -39,6 +39,8 @@ public class SoundRecorderDialog extends KeyNavDialog implements ActionListener,
     private ActionButton2 playButton;
     private ActionButton2 stopButton;
     private ActionButton2 recordButton;
+    private ActionButton2 okButton;
+    private ActionButton2 cancelButton;
     private Recorder recorder;
     private EmbeddedMediaObject player;
     private Timer timer;

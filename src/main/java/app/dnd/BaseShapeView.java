@@ -244,4 +244,24 @@ public class BaseShapeView extends JComponent implements ShapeView {
 
 	public void paintSelection(Graphics2D g, ISolidObject shape, double widthScale, double heightScale, Point2D point) {
 	}
+
+	/** Drops objects into the view: places the object at the point and adds it to the model. */
+	public DropHandler getDropHandler() {
+		return new DropHandler();
+	}
+
+	public final class DropHandler {
+		public void drop(ISolidObject object, Point2D at, boolean copy) {
+			if (object == null) {
+				return;
+			}
+			if (at != null) {
+				object.setXY((float) at.getX(), (float) at.getY());
+			}
+			if (shapeMediator != null && shapeMediator.getModel() != null) {
+				shapeMediator.getModel().addObject(object);
+			}
+			repaint();
+		}
+	}
 }

@@ -51,4 +51,14 @@ public class ChangeEventFactory extends EventObject {
 	public int getType() {
 		return type;
 	}
+
+	/** The hyperlink of the object changed (type 100). */
+	public static ChangeEventFactory hyperlinkChanged(ShapeView view, ISolidObject object) {
+		return create(view, object, true, 100);
+	}
+
+	/** The size of the object changed (type 100 when changed, else a repaint). */
+	public static ChangeEventFactory sizeChanged(ShapeView view, ISolidObject object, boolean changed) {
+		return create(view, object, changed, changed ? 100 : 0);
+	}
 }

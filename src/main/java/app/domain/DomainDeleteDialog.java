@@ -75,8 +75,8 @@ public class DomainDeleteDialog extends app.ui.KeyNavDialog
 
         TextStyle txStyle = (TextStyle)text.getTextView().getRoot().getStyle();
         txStyle.setWrapWidth(500.0F);
-        txStyle.setHorizontalWrap((short) 2); 
-        txStyle.setVerticalWrap((short) 2);
+        txStyle.setHorizontalAlign((short) 2); 
+        txStyle.setVerticalAlign((short) 2);
 
         // Inner padding settings
         text.setOpaque(false);

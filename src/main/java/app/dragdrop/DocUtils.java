@@ -153,4 +153,36 @@ public final class DocUtils {
     public static app.formula.shared.DocumentSettings wrapAttrs(app.base.text.model.CalcContext model, app.base.text.model.FormulaDescriptor attrs) {
         return new app.formula.shared.DocumentSettings(attrs == null ? null : attrs.getAttributes(model));
     }
+
+    /** Applies the chosen item (index) of a gallery to the view's selection and brings the objects' views in line. */
+    public static void applySelection(app.system.AppSystem app, app.editor.toolstate.DocumentView2 view, int index, Object listener,
+            emo.interfaces.graphics.IShapeMediator mediator) {
+        if (view == null) {
+            return;
+        }
+        view.getCommands().selectIndex(view, index);
+        if (mediator != null && mediator.getSelectedObjects() != null) {
+            mediator.synchronizeState(mediator.getSelectedObjects());
+        }
+    }
+
+    /** The kind of text region at the position (0 the body; see TypeCodes.getType: the stand-in model is one body). */
+    public static int getRegionType(long position) {
+        return app.table.selection.TypeCodes.getType(null, position);
+    }
+
+    /** Moves the caret of the view to the position (no selection). */
+    public static void moveTo(app.editor.toolstate.DocumentView2 view, long position) {
+        if (view != null) {
+            view.setSelection(position, position);
+        }
+    }
+
+    /**
+     * True when the caret of the view is in a formula (equation) object. STAND-IN: the text engine
+     * that embeds equations in text is not in this tree, so none is.
+     */
+    public static boolean isFormulaContext(app.editor.toolstate.DocumentView2 view) {
+        return false;
+    }
 }

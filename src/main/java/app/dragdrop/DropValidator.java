@@ -24,4 +24,9 @@ public final class DropValidator {
 		}
 		return view.getCaret() == null || !view.getCaret().isProtected();
 	}
+
+	/** True when something may be dropped into the view (it is not read-only). */
+	public static boolean canDrop(DocumentView2 view) {
+		return view != null && !view.isReadOnly();
+	}
 }

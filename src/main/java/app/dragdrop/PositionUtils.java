@@ -46,4 +46,22 @@ public final class PositionUtils {
     public static long cellStartFor(app.editor.toolstate.DocumentView2 view, long position) {
         return view == null ? 0L : cellStart(view.getContext(), position);
     }
+
+    /** Inserts the character at the position of the view (select: the caret goes after it). */
+    public static void insertChar(char c, app.editor.toolstate.DocumentView2 view, boolean select, boolean record, long position) {
+        if (view == null) {
+            return;
+        }
+        view.insertText(String.valueOf(c), position, 0L, null);
+        if (select) {
+            view.setSelection(position + 1L, position + 1L);
+        }
+    }
+
+    /** Brings the formula at the position up to date: the view shows it again. */
+    public static void updateFormula(app.editor.toolstate.DocumentView2 view, long position) {
+        if (view != null) {
+            view.updateView();
+        }
+    }
 }

@@ -1789,4 +1789,19 @@ public class AppSystem implements Runnable, ApplicationContext {
 	public void prepareHyperlink(boolean close) {
 		hyperlinkManager.prepare(close);
 	}
+
+	/** Runs action ids of the application later, on the event thread (post). */
+	public CommandQueue getCommandQueue() {
+		return new CommandQueue();
+	}
+
+	public final class CommandQueue {
+		public void post(final int action, final Object argument) {
+			java.awt.EventQueue.invokeLater(new Runnable() {
+				public void run() {
+					getToolStates().performAction(action);
+				}
+			});
+		}
+	}
 }

@@ -46,6 +46,22 @@ public class DocNode extends TreeNodeBase
 
 	int key;
 	
+    /**
+     * The part of the drawing the view shows (in points: its component's visible area divided by
+     * the view's scale), or null without a view.
+     */
+    public java.awt.geom.Rectangle2D.Float getViewBounds(emo.interfaces.graphics.ShapeView view) {
+        Component c = view == null ? null : view.getComponent();
+        if (c == null) {
+            return null;
+        }
+        Rectangle r = c instanceof javax.swing.JComponent ? ((javax.swing.JComponent) c).getVisibleRect()
+                : new Rectangle(0, 0, c.getWidth(), c.getHeight());
+        double scale = view.getViewScale() > 0 ? view.getViewScale() : 1.0;
+        return new java.awt.geom.Rectangle2D.Float((float) (r.x / scale), (float) (r.y / scale),
+                (float) (r.width / scale), (float) (r.height / scale));
+    }
+
     public DocNode(AppSystem sys) {
 		super(null);
 		system = sys;

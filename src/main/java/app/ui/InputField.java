@@ -337,6 +337,53 @@ public class InputField extends JTextField implements CommandComponent, ValueHol
         return textDocument;
     }
 
+    /** Undo of the typed text (Ctrl+Z, Ctrl+Y) while undoable. */
+    private javax.swing.undo.UndoManager undoManager;
+
+    public void setUndoable(boolean undoable) {
+        if (undoable == (undoManager != null)) {
+            return;
+        }
+        if (undoable) {
+            undoManager = new javax.swing.undo.UndoManager();
+            getDocument().addUndoableEditListener(undoManager);
+            getInputMap().put(javax.swing.KeyStroke.getKeyStroke("control Z"), "field-undo");
+            getInputMap().put(javax.swing.KeyStroke.getKeyStroke("control Y"), "field-redo");
+            getActionMap().put("field-undo", new javax.swing.AbstractAction() {
+                public void actionPerformed(java.awt.event.ActionEvent e) {
+                    if (undoManager != null && undoManager.canUndo()) {
+                        undoManager.undo();
+                    }
+                }
+            });
+            getActionMap().put("field-redo", new javax.swing.AbstractAction() {
+                public void actionPerformed(java.awt.event.ActionEvent e) {
+                    if (undoManager != null && undoManager.canRedo()) {
+                        undoManager.redo();
+                    }
+                }
+            });
+        } else {
+            getDocument().removeUndoableEditListener(undoManager);
+            undoManager = null;
+        }
+    }
+
+    public boolean isUndoable() {
+        return undoManager != null;
+    }
+
+    /** Whether the text counts as changed by the user (set by the owner, cleared on request). */
+    private boolean modified;
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
     /** Removes length characters from offset. */
     public void removeText(long offset, int length) {
         try {

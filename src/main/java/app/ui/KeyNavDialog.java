@@ -1448,6 +1448,11 @@ public class KeyNavDialog extends JDialog implements SelectionHandler {
 	/**
 	 * 设置对话框默认焦点(子类可调用)
 	 */
+	/** The component that takes the focus when the dialog opens. */
+	public Component getDefaultFocus() {
+		return defaultFocus;
+	}
+
 	protected void setDefaultFocus(Component defaultFocus) {
 		this.defaultFocus = defaultFocus;
 	}

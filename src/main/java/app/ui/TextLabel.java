@@ -272,6 +272,16 @@ public class TextLabel extends JTextArea implements ValueHolder {
         }
     }
 
+    /** Whether the user can select text in the label (false: a selection is not shown). */
+    public void setSelectionEnabled(boolean enabled) {
+        if (getCaret() != null) {
+            getCaret().setSelectionVisible(enabled);
+        }
+        if (!enabled) {
+            select(0, 0);
+        }
+    }
+
     /** Drops the link and the registration; removeFromParent also takes it out of its parent. */
     public void release(boolean removeFromParent) {
         linkHandler = null;

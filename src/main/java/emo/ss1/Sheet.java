@@ -3345,6 +3345,22 @@ public class Sheet extends Workbook implements Disposable, Workbook2, emo.sheet.
         return this.pageIndex;
     }
 
+    /** The right and bottom edges (in points) drawn objects must keep within; 0: no limit. */
+    private float pageRight, pageBottom;
+
+    public void setPageBounds(float right, float bottom) {
+        this.pageRight = right;
+        this.pageBottom = bottom;
+    }
+
+    public float getPageRight() {
+        return this.pageRight;
+    }
+
+    public float getPageBottom() {
+        return this.pageBottom;
+    }
+
     public boolean hasPageIndex() {
         return this.pageIndex != -1;
     }

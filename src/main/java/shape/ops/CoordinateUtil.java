@@ -127,6 +127,21 @@ public final class CoordinateUtil {
 		}
 	}
 
+	/** Whether the object's format may not be changed (isFormatLocked): a restricted shape. */
+	public static boolean isRestrictedShape(ISolidObject object) {
+		return object != null && isFormatLocked(object);
+	}
+
+	/** Whether the object is a curve (a drawn shape, object type 1, of a curve type), as ShapeUtils.filterCurveObjects counts them. */
+	public static boolean isCurveShape(ISolidObject object) {
+		return object != null && object.getObjectType() == 1 && app.shape.group.ShapeTypes.isCurve(object.getShapeType());
+	}
+
+	/** Whether the object is a table cell's text box (object type 18), as ShapeUtils.hasTableObject counts them. */
+	public static boolean isCellObject(ISolidObject object) {
+		return object != null && emo.commonkit.image.ImageUtils.isTextBox(object) && object.getObjectType() == 18;
+	}
+
 	/** After the object moved: its shape is marked changed so its anchor cell is found again. */
 	public static void updateAnchor(ISolidObject object) {
 		IBaseShape shape = object.getShapeByPointer();
@@ -195,5 +210,10 @@ public final class CoordinateUtil {
 			object.setDataByPointer(content);
 		}
 		content.resetSize(object.getX(), object.getY(), object.getWidth(), object.getHeight(), 1.0);
+	}
+
+	/** The objects inside the object (a group's members); null when it has none. */
+	public static ISolidObject[] getChildren(ISolidObject object) {
+		return object == null ? null : object.getObjects();
 	}
 }

@@ -72,6 +72,16 @@ public class EditorView implements IShapeMediator {
 		this.model = model;
 	}
 
+	/** The maker of this editor's shape-type undo steps (created when first asked for). */
+	private UndoEditKit undoEditKit;
+
+	public UndoEditKit getUndoEditKit() {
+		if (undoEditKit == null) {
+			undoEditKit = new UndoEditKit(this);
+		}
+		return undoEditKit;
+	}
+
 	public AppSystem getMainControl() {
 		return this.app;
 	}

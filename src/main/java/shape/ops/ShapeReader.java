@@ -97,12 +97,14 @@ public final class ShapeReader {
         return common(objects, o -> o.getShadowAttLib());
     }
 
-    /**
-     * The size preset the objects share. The object model keeps no size preset of its own, so
-     * there is no single value: -1.
-     */
+    /** The size mode the objects share, as ShapeUtils.applySize kept it (-1: none or different ones). */
     public static int getSizeIndex(ISolidObject[] objects) {
-        return -1;
+        synchronized (ShapeUtils.SIZE_INDEX) {
+            return common(objects, o -> {
+                Integer index = ShapeUtils.SIZE_INDEX.get(o);
+                return index == null ? Integer.MIN_VALUE : index;
+            });
+        }
     }
 
     /** The left edge of the objects (in points), -1 for none; inPage is not read by this reader. */

@@ -2881,6 +2881,29 @@ public class ShapeUtils {
       }
    }
 
+   /**
+    * The size mode of the objects as the size tab last set it. Stand-in: the layout of the size
+    * presets is missing, so the mode is only kept per object (ShapeReader.getSizeIndex reads it).
+    */
+   static final java.util.Map<ISolidObject, Integer> SIZE_INDEX = new java.util.WeakHashMap<ISolidObject, Integer>();
+
+   /** Gives the objects the size mode index (kept, see SIZE_INDEX); the view is repainted. */
+   public static void applySize(ShapeView view, ISolidObject[] objects, int index) {
+      if (objects == null || index < 0) {
+         return;
+      }
+      synchronized (SIZE_INDEX) {
+         for (ISolidObject shape : objects) {
+            if (shape != null) {
+               SIZE_INDEX.put(shape, index);
+            }
+         }
+      }
+      if (view != null) {
+         view.repaint(objects, false);
+      }
+   }
+
    /** Gives the content objects among the objects the width percent (of their frames' widths). */
    public static void applyPercentWidth(ISolidObject[] objects, int percent) {
       if (objects == null || percent < 0) {

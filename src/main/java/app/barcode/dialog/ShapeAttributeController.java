@@ -7,7 +7,7 @@ import emo.ss1.Sheet;
 import app.editor.toolstate.DocumentView2;
 import app.formula.shared.TableOps;
 import app.layout.page.PageTitleManager;
-import app.layout.view.DocumentEditor;
+import app.editor.view.DocumentEditor;
 import app.sheet.util.AttrReader;
 import app.sheet.util.DialogFactory;
 import emo.commonkit.image.ImageUtils;
@@ -2166,7 +2166,7 @@ public class ShapeAttributeController{
 				Rectangle2D.Float rect = mediator.getMainControl().getViewManager().getViewBounds(view);
 				for(int i = count-1; i>=0; i--){
 					AnchorUtil.fitToBounds(rect, objects[i]);
-					CoordinateUtil.refreshBounds(objects[i]);
+					CoordinateUtil.updateAnchor(objects[i]);
 				}
 			}
 			// When no separate undo edit was produced, the attribute edit alone is returned and no

@@ -366,7 +366,7 @@ public class ShapeFormatDialog extends KeyNavDialog implements ActionListener {
                 MessageDialog.showErrorCode("w10488");
                 return;
             }
-            boolean duplicated = ShapeUtils.hasObjectNamed(shapes[0].getCellObjectSheet().getModel().getAllObjects(), name);
+            boolean duplicated = ShapeUtils.hasObjectNamed(application, name);
             if (duplicated && !shapes[0].getName().equals(name)) {
                 MessageDialog.showErrorCode("w10488");
                 return;

@@ -16,8 +16,8 @@ import shape.ops.CoordinateUtil;
 import app.object.wrap.IconTable;
 import app.object.wrap.WrapStyle;
 import app.object.wrap.WrapStyleManager;
-import app.object.control.DirectionButton;
-import app.object.control.DirectionButtonUI;
+import app.dialog.controls.DirectionButton;
+import app.dialog.controls.DirectionButtonUI;
 
 import emo.interfaces.graphics.ISolidObject;
 
@@ -98,7 +98,7 @@ public class WrapAlignPanel extends BasePanel
             String str = IconTable.wrapNames[IconTable.wrapTypes[i]];
             // The tooltip drops the last three characters of the name, while the label keeps the
             // full text. Names shorter than three characters would throw.
-            directionButtons[i].setTipText(str.substring(0, str.length() - 3));
+            directionButtons[i].setToolTipText(str.substring(0, str.length() - 3));
 
             // Centers the label under the 57-px button using the full name's width.
             x += (57 - fm.stringWidth(str)) / 2;
@@ -133,7 +133,7 @@ public class WrapAlignPanel extends BasePanel
         int w2 = w < 74 ? 74 : w;
         advancedButton = new ActionButton2("高级(A)...",'A');
 
-        advancedButton.placeIn(this, panelWidth - w2, 270, w2, owner);
+        advancedButton.added(this, panelWidth - w2, 270, w2, owner);
         advancedButton.addActionListener(this);
     }
 
@@ -206,7 +206,7 @@ public class WrapAlignPanel extends BasePanel
         // through wrapTypeIndex. Alignment is disabled when that index is 0.
         directionGroup.selectIndex((style.getWrapType() == -1) ? -1 : IconTable.wrapTypeIndex[style.getWrapType()]);
         if (style.getWrapType() != -1)
-            alignGroup.setGroupEnabled(IconTable.wrapTypeIndex[style.getWrapType()] != 0);
+            alignGroup.setEnabled(IconTable.wrapTypeIndex[style.getWrapType()] != 0);
 
         // A mixed alignment, or a value of -1 or above 2, shows as the placeholder index 3.
         if (style.isAlignmentMixed())
@@ -239,7 +239,7 @@ public class WrapAlignPanel extends BasePanel
 
             syncFromStyle();
 
-            owner.defaultFocus.requestFocus();
+            if (owner.getDefaultFocus() != null) owner.getDefaultFocus().requestFocus();
         }
     }
 
@@ -289,6 +289,17 @@ public class WrapAlignPanel extends BasePanel
     
     public int getDirectionIndex() {
         return directionGroup.getSelectedIndex();
+    }
+
+    /** Whether the user changed the wrap type or the alignment (the pending choices are stored first). */
+    public boolean isModified() {
+        saveToStyle();
+        return style.isWrapTypeChanged() || style.isAlignmentChanged();
+    }
+
+    /** Writes the style to the objects (applyStyle). */
+    public void apply() {
+        applyStyle();
     }
 
 }

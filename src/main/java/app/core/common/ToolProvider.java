@@ -23,4 +23,12 @@ public interface ToolProvider {
 			abortEdit(app);
 		}
 	}
+
+	/** Inserts the text in the font into what the provider edits; a provider without text input ignores it. */
+	default void insert(String text, String fontName) {
+	}
+
+	/** Shows the tool's help topic; a provider without help topics shows nothing. */
+	default void showHelp(app.system.AppSystem app, int topic) {
+	}
 }

@@ -34,4 +34,14 @@ public interface SelectionCache {
 
     /** Whether the text of the input bar's field is being edited. */
     boolean isEditing();
+
+    /** Starts a batch of selection changes of the kind (its edit state while it lasts). */
+    default void begin(int kind) {
+        setEditState(kind);
+    }
+
+    /** Ends the batch begun by begin. */
+    default void end() {
+        setEditState(0);
+    }
 }

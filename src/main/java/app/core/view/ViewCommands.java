@@ -461,4 +461,9 @@ public class ViewCommands {
     public Object queryFieldResult(app.editor.toolstate.DocumentView2 view, Object data) {
         return applied.get("applyField");
     }
+
+    /** Keeps the chosen gallery item (index) for the selection. */
+    public void selectIndex(app.editor.toolstate.DocumentView2 view, int index) {
+        keep("selectIndex", view, Integer.valueOf(index));
+    }
 }

@@ -10,7 +10,7 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel;
 import app.ui.ThemeManager;
-import app.writer.core.text.TextUtil;
+import app.word.fields.codes.TextUtil;
 
 import app.system.AppSystem;
 import app.system.MessageDialog;
@@ -66,7 +66,7 @@ private AppSystem appContext;
     nameField.setUndoable(true);
     nameField.setMaxLength(32);
     nameField.addWithLabel(contentPanel, 0, 26, nameLabel, -1, this);
-    nameField.getDocument().addDocumentListener(this);
+    nameField.getTextDocument().addDocumentChangeListener(this);
 
     altButton = new ActionButton2("取消");
     altButton.added(contentPanel, titleWidth - 74,
@@ -83,7 +83,7 @@ private AppSystem appContext;
   private void loadName() {
     // read the entry text, keeping only its first line
     name = (String) entries.get(0);
-    name = AutoCompletePanel.readEntryText(callback.getContext());
+    name = AutoCompletePanel.readEntryText(this.appContext);
     // Keeps only the text before the first CR, then before the first LF. "ab\r\ncd" becomes "ab".
     if (name.indexOf("\r") != -1) {
       name = name.substring(0, name.indexOf("\r"));
@@ -118,7 +118,7 @@ private AppSystem appContext;
           }
           return;
         }
-        callback.execute(entries, 50,
+        callback.applyProperty(entries, 50,
             0);
       }
       close();

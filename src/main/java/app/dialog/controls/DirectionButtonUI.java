@@ -26,6 +26,17 @@ public class DirectionButtonUI extends BasicToggleButtonUI {
 		return style;
 	}
 
+	/** Whether the buttons show the alternate icon set (kept for the buttons' painting). */
+	private boolean alternateIcons;
+
+	public void setAlternateIcons(boolean alternate) {
+		this.alternateIcons = alternate;
+	}
+
+	public boolean isAlternateIcons() {
+		return alternateIcons;
+	}
+
 	@Override
 	public void paint(Graphics g, JComponent c) {
 		AbstractButton b = (AbstractButton) c;

@@ -1,11 +1,11 @@
 package app.dialog.pagenumber;
 
-import app.command.CommandHandler;
+import app.core.control.command.CommandHandler;
 import app.dialog.checklist.CheckItem;
 import app.dialog.checklist.CheckItemRenderer;
 import app.dialog.checklist.CheckListBox;
 import app.document.field.caption.CaptionUtils;
-import app.resources.text.strings.DialogStrings;
+import office.resources.strings.wp.DialogStrings;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.KeyNavDialog;
@@ -219,7 +219,7 @@ public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, M
             data.add(2, initialFlags);
             data.add(3, defaultTags);
             data.add(4, itemNames);
-            host.dispatch(data, 48, 0);
+            host.applyProperty(data, 48, 0);
             this.close();
             return;
         }
@@ -240,7 +240,7 @@ public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, M
                if (unique) {
                   data.clear();
                   data.add(0, returnString);
-                  host.dispatch(data, 48, 35);
+                  host.applyProperty(data, 48, 35);
                   // The new tag takes the position currently shown in the combo.
                   long returnValue = CaptionUtils.createValue(0, positionIndex==0, 0, false, 0);
                   tagNames.add(returnString); tagValues.add(Long.valueOf(returnValue));
@@ -267,7 +267,7 @@ public class AutoCaptionDialog extends KeyNavDialog implements ActionListener, M
            if (tagCombo.getSelectedIndex()==-1) { return; }
            String oldTag=tagCombo.getSelectedItem().toString();
            long settings=((Long)tagValues.get(tagNames.indexOf(oldTag))).longValue();
-           PageNumberDialog dlg = new PageNumberDialog(host.getFrame(), this, settings, true);
+           PageNumberDialog dlg = new PageNumberDialog(host.getMainControl(), this, settings, true);
 
            if (dlg.isConfirmed()) {
                settings = dlg.getSettings();

@@ -1,8 +1,8 @@
 package app.dialog.pagenumber;
 
-import app.command.CommandHandler;
+import app.core.control.command.CommandHandler;
 import app.document.field.caption.CaptionUtils;
-import app.resources.text.strings.DialogStrings;
+import office.resources.strings.wp.DialogStrings;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
 import app.ui.InputField;
@@ -198,7 +198,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
               if (unique) {
                   result.clear();
                   result.add(0, returnString);
-                  host.dispatch(result, 29, 35);
+                  host.applyProperty(result, 29, 35);
 
                   long returnValue = CaptionUtils.createValue(0, false, 0, false, 0);
                   int style = 1;
@@ -227,7 +227,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
            captionTail = textEditor.getText().substring(protectedLength);
            caption = CaptionUtils.buildCaption(currentTag, returnValue, style, presets);
            protectedLength = caption.length();
-           textEditor.setCaret(protectedLength); textEditor.setText(caption + captionTail);
+           textEditor.moveCaretTo(protectedLength); textEditor.setText(caption + captionTail);
            textEditor.requestFocus(); textEditor.setSelectionEnd(protectedLength);
       }
       else if (source==deleteButton) {
@@ -237,7 +237,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
           currentTag = tagCombo.getSelectedItem().toString();
           result.clear();
           result.add(0, currentTag);
-          host.dispatch(result, 29, 36);
+          host.applyProperty(result, 29, 36);
           tagNames.removeElementAt(index);
           tagValues.removeElementAt(index);
           tagTypes.removeElementAt(index);
@@ -251,7 +251,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
          if (tagCombo.getSelectedIndex()==-1) { return; }
          currentTag = tagCombo.getSelectedItem().toString();
          long settings=((Long)tagValues.get(tagNames.indexOf(currentTag))).longValue();
-         PageNumberDialog dlg = new PageNumberDialog(host.getFrame(), this, settings, true);
+         PageNumberDialog dlg = new PageNumberDialog(host.getMainControl(), this, settings, true);
 
          // Confirmed numbering is dispatched at once, then the prefix is rebuilt with the new
          // settings.
@@ -261,20 +261,20 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
              tagValues.set(tagNames.indexOf(currentTag), Long.valueOf(settings));
              result.clear();
              result.add(0, currentTag); result.add(1, Long.valueOf(settings));
-             host.dispatch(result, 29, 37);
+             host.applyProperty(result, 29, 37);
 
              altButton.setText("关闭");
              captionTail = textEditor.getText().substring(protectedLength);
              caption = CaptionUtils.buildCaption(currentTag, settings, style, presets);
              protectedLength = caption.length();
-             textEditor.setCaret(protectedLength); textEditor.setText(caption + captionTail);
+             textEditor.moveCaretTo(protectedLength); textEditor.setText(caption + captionTail);
              textEditor.requestFocus(); textEditor.setSelectionEnd(protectedLength);
             }
          }
        else if (source==autoAddButton) {
            // Only names and values are handed over, not styles or presets.
            result.clear(); result.add(0, tagNames); result.add(1, tagValues);
-           this.close(); host.dispatch(result, 29, 38);
+           this.close(); host.applyProperty(result, 29, 38);
            return;
        }
        else if (source==tagCombo) {
@@ -285,7 +285,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
               captionTail = textEditor.getText().substring(protectedLength);
               caption = CaptionUtils.buildCaption(currentTag, value, type, presets);
               protectedLength = caption.length();
-              textEditor.setCaret(protectedLength);
+              textEditor.moveCaretTo(protectedLength);
               textEditor.setText(caption + captionTail);
               setDeleteEnabledFor(currentTag);
               positionIndex = CaptionUtils.isPositionBefore(value) ? 0 : 1;
@@ -314,7 +314,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
 
       // At or before the prefix end, Backspace and Left are consumed. The check uses <= because
       // Backspace at the boundary would delete the last prefix character.
-      if (textEditor.getCaret().getPosition()<=protectedLength) {
+      if (textEditor.getCaretPosition()<=protectedLength) {
       if (keycode==KeyEvent.VK_BACK_SPACE || keycode==KeyEvent.VK_LEFT) evt.consume(); }
    }
 
@@ -324,7 +324,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
       // Enter typed in the field commits, just like the OK button.
       if (keychar=='\n') {commitAndClose();}
       if (keychar==KeyEvent.VK_ESCAPE || keychar==KeyEvent.VK_ENTER) { return; }
-      if (textEditor.getCaret().getPosition()<=protectedLength) {
+      if (textEditor.getCaretPosition()<=protectedLength) {
          if (keychar==KeyEvent.VK_BACK_SPACE || keychar==37) evt.consume(); }
    }
 
@@ -360,7 +360,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
        result.add(1, captionTail);
        result.add(2, Boolean.valueOf(positionIndex == 0));
        result.add(3, preserved);
-       host.dispatch((List) result, 29, 0);
+       host.applyProperty((List) result, 29, 0);
        close();
    }
 
@@ -384,7 +384,7 @@ public class CaptionEditDialog extends KeyNavDialog implements ActionListener, K
       // Closing without OK sends the original value back, only when one was supplied.
       if (!committed && originalValue!=null) {
          result.clear(); result.add(0, originalValue);
-         host.dispatch((List)result, 29, 1);
+         host.applyProperty((List)result, 29, 1);
       }
    }
 

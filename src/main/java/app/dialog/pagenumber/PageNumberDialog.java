@@ -1,7 +1,7 @@
 package app.dialog.pagenumber;
 
 import app.editor.toolstate.AppLookup;
-import app.resources.strings.dialog.DialogStrings;
+import office.resources.strings.wp.DialogStrings;
 import app.resources.strings.style.StyleNames;
 import app.ui.ActionButton2;
 import app.ui.AutoCompleteComboBox;
@@ -10,8 +10,8 @@ import app.ui.KeyNavDialog;
 import app.ui.MnemonicLabel;
 import app.ui.TextLabel2;
 import app.ui.ThemeManager;
-import app.writer.core.caption.CaptionUtils;
-import app.writer.core.style.StyleLookup;
+import app.document.field.caption.CaptionUtils;
+import app.table.features.styles.StyleLookup;
 import app.region.ui.FormatNames;
 
 import app.system.AppSystem;
@@ -183,7 +183,7 @@ public class PageNumberDialog extends KeyNavDialog
         Object source = e.getSource();
         if (source == defaultButton) {
             // Style positions 0 to 8 become levels 1 to 9. Any other position is passed as -1.
-            boolean nochapter = StyleLookup.isStyleMatch(AppLookup.of(appContext).getDocument(),levelFor(styleCombo.getSelectedIndex()));
+            boolean nochapter = StyleLookup.isStyleMatch(AppLookup.getView(appContext).getDocument(),levelFor(styleCombo.getSelectedIndex()));
             // Only checked when opened from a CaptionEditDialog. After the error, the values are
             // still saved and the dialog closes.
             if (includeChapter.isSelected()  && ! nochapter && getParent() instanceof CaptionEditDialog){

@@ -16,6 +16,25 @@ public class AppLookup {
     // types set through setPlainDocument).
     private static final java.util.Set<Integer> plainTypes = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
 
+    /** The layout type of the drawn object in the text view (ISolidObject.getLayoutType). */
+    public static int getLayoutType(DocumentView2 view, emo.interfaces.graphics.ISolidObject object) {
+        return object == null ? -1 : object.getLayoutType();
+    }
+
+    /**
+     * The layout category of a layout type: 0..2 objects that float over the text, whose wrap
+     * may be set (types 0..5); 3 objects held in the text line (type 6, text holders).
+     */
+    public static int layoutCategory(int layoutType) {
+        return layoutType == 6 ? 3 : layoutType < 0 ? 0 : Math.min(2, layoutType / 2);
+    }
+
+    /** The text view the application shows now (its current page when that is a text view), or null. */
+    public static DocumentView2 defaultView(AppSystem system) {
+        Object page = system == null ? null : system.getCurrentPage();
+        return page instanceof DocumentView2 ? (DocumentView2) page : null;
+    }
+
     public static boolean isPlainDocument(int type) {
         return plainTypes.contains(type);
     }
@@ -599,5 +618,16 @@ public class AppLookup {
     /** True when a text view is active in the window. */
     public boolean isEditorActive(AppSystem system) {
         return getActiveView(system) != null;
+    }
+
+    /** Readies the view for an insert (ends the input composition, as prepareDialog). */
+    public static void prepareInsert(DocumentView2 view) {
+        prepareDialog(view);
+    }
+
+    /** True while the active view of the application draws a table. */
+    public static boolean isDrawingTable(AppSystem system) {
+        DocumentView2 view = getActiveView(system);
+        return view != null && view.isTableDrawing();
     }
 }

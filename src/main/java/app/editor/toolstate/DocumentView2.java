@@ -324,6 +324,16 @@ public class DocumentView2 extends JComponent {
         public void selectAt(DocumentView2 view, long offset) {
             (view == null ? DocumentView2.this : view).setSelection(offset, offset);
         }
+
+        /** The handler of the model's pending edit (the model itself). */
+        public ViewModel getHandler() {
+            return this;
+        }
+
+        /** Applies the pending edit of the view: ends its edit (commits what was typed). */
+        public void apply(DocumentView2 view) {
+            (view == null ? DocumentView2.this : view).endEdit();
+        }
     }
 
     private final Pane pane = new Pane();
@@ -537,6 +547,16 @@ public class DocumentView2 extends JComponent {
     }
 
     private EditController controller;
+
+    /** The undo gathering of the view's page titles (created when first asked for). */
+    private app.layout.page.PageTitleManager pageTitleManager;
+
+    public app.layout.page.PageTitleManager getPageTitleManager() {
+        if (pageTitleManager == null) {
+            pageTitleManager = new app.layout.page.PageTitleManager();
+        }
+        return pageTitleManager;
+    }
 
     /** The text edit controller of this view (ends edits, pastes). */
     public EditController getController() {
@@ -978,5 +998,15 @@ public class DocumentView2 extends JComponent {
         public void showMessage(String text) {
             showStatus(text);
         }
+    }
+
+    /** Inserts the text at the selection (the font name is not kept by this plain-text stand-in). */
+    public void insertText(String text, String fontName) {
+        insertText(text);
+    }
+
+    /** Ends the input composition, so what was typed is in the text. */
+    public void commitInput() {
+        getCaret().setComposing(false);
     }
 }

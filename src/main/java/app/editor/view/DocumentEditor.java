@@ -49,6 +49,11 @@ public class DocumentEditor extends app.editor.toolstate.DocumentView2 {
         }
     }
 
+    /** The text view the editor works on: the editor is that view itself. */
+    public app.editor.toolstate.DocumentView2 getDocumentView() {
+        return this;
+    }
+
     private final ViewState viewState = new ViewState();
     private final WordEditorManager editorManager = new WordEditorManager();
     private final DataTypeInfo dataTypeInfo = new DataTypeInfo();

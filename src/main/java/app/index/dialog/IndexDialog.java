@@ -1,13 +1,12 @@
 package app.index.dialog;
 
-import app.command.CommandHandler;
+import app.core.control.command.CommandHandler;
 
 import app.editor.toolstate.AppLookup;
 import app.editor.toolstate.DocumentView2;
 import app.formula.shared.TextExtractor;
-import app.formula.shared.TextSnippet;
 import app.dragdrop.DocUtils;
-import app.text.model.protect.ProtectionChecker;
+import app.table.selection.TypeCodes;
 import app.text.cell.IndexContainer;
 import app.text.cell.TextCell;
 import app.solid.image.PlatformInfo;
@@ -313,6 +312,11 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 		completeSetup();
 	} // end of initComponents method
 
+	/** Ends the set up: OK is the default button, cancel the one Escape presses. */
+	private void completeSetup() {
+		setButton(defaultButton, altButton);
+	}
+
 
 	// =========================================================================
 	/** Adds all of the appropriate listeners. */
@@ -440,11 +444,11 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 			String fldCommand = buildIndexCommand();
 
 			if (isModal()) {
-				editor.executeCommand(fldCommand, COMMAND_TYPE_INSERT, 26);
+				editor.applyProperty(fldCommand, COMMAND_TYPE_INSERT, 26);
 				altButton.requestFocus();
 				close();
 			} else {
-				editor.executeCommand(fldCommand, COMMAND_TYPE_INSERT, 0);
+				editor.applyProperty(fldCommand, COMMAND_TYPE_INSERT, 0);
 				altButton.setText("关闭");   //关闭
 				altButton.requestFocus();
 				// After a single mark, mark all stays disabled until an activation with a
@@ -456,7 +460,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 				return;
 
 			String fld = buildIndexCommand();
-			editor.executeCommand(fld, COMMAND_TYPE_INSERT, 24);
+			editor.applyProperty(fld, COMMAND_TYPE_INSERT, 24);
 
 			altButton.setText("关闭");    //关闭
 			altButton.requestFocus();
@@ -548,7 +552,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 			return;
 
 		if (evt.getID() == WindowEvent.WINDOW_ACTIVATED) {
-			if (editor.getMainControl().getActiveWindowType() != 1)
+			if (editor.getMainControl().getViewMode() != 1)
 				return;
 
 			// The flag is set only when the bookmark warning is shown. The first activation after
@@ -563,11 +567,11 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 			long start = docView.getSelectionStart();
 			long end = docView.getSelectionEnd();
 
-			int docType = DocUtils.getTextType(start);
+			int docType = TypeCodes.getType(docView.getDocument(), start);
 
 			// is object selected unsuitable for inserting text
 			if ((docType == 1) || (docType == 2)
-					|| (docType == 5) || ProtectionChecker.isProtected(docView.getDocument())) {
+					|| (docType == 5) || docView.getDocument().isProtected()) {
 				defaultButton.setEnabled(false);
 				secondaryField.setFocusable(false);
 				primaryField.setFocusable(false);
@@ -585,7 +589,7 @@ public class IndexDialog extends KeyNavDialog implements ActionListener {
 			// fill-in title field with current selection
 			String fillText = "";
 			if (start != end) {
-				TextSnippet selRange = TextExtractor.extract(docView.getDocument(), start, end - start);
+				String selRange = docView.getDocument().getTextRange(start, end);
 				if (selRange == null)
 					return;
 

@@ -11,7 +11,7 @@ import app.ui.MnemonicLabel;
 import app.ui.SearchableList;
 
 import app.command.CommandHandler;
-import app.writer.model.text.TextUtil;
+import app.word.fields.codes.TextUtil;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -157,7 +157,7 @@ public class SerialNumberDialog extends KeyNavDialog implements ActionListener {
      * field. validationType keeps the parse result and is later sent back to the listener.
      */
     private boolean validateRange(String s, int from, int to, InputField field) {
-        validationType = NumberParser.parseNumber(s);
+        validationType = (int) NumberParser.parseNumber(s);
         //校验编号
         float number = validationType;
         if (validationType == 1) {
@@ -211,7 +211,7 @@ public class SerialNumberDialog extends KeyNavDialog implements ActionListener {
             // The dialog closes even when no listener or list was given.
             pageList.add(0, new Integer(validationType));
             pageList.add(1, FormatNames.formatValues[typeIndex]);
-            listener.handle(pageList, 22, 0);
+            listener.applyProperty(pageList, 22, 0);
         }
         close();
     }

@@ -96,7 +96,7 @@ public class PageLayoutUtil {
                 }
             }
             MailMergeController mail= ((MailMergeController)dv2.getDocument().getHandler(7));
-            mail.mergeInPlace((app.editor.view.DocumentEditor) dv2, new PrintJob(ct, 1));
+            mail.mergeInPlace(editorOf(dv2), new PrintJob(ct, 1));
             return true;
         }
         return false;
@@ -192,6 +192,12 @@ public class PageLayoutUtil {
         targetView.endEdit();
 
         return true;
+    }
+
+    /** The view as the editor the merge writes through: itself where it is one, else the application's active editor. */
+    private static app.editor.view.DocumentEditor editorOf(DocumentView2 view) {
+        return view instanceof app.editor.view.DocumentEditor ? (app.editor.view.DocumentEditor) view
+                : AppLookup.getActiveEditor(view.getSystem());
     }
 
     /**
@@ -396,7 +402,7 @@ public class PageLayoutUtil {
                 if (label.getBegin(cc) >= startRowIndex
                         && label.getBegin(cc) <= endRowIndex) {
                     // 合并结果到行
-                    wrapper.applyRecordAt((app.editor.view.DocumentEditor) dv, rowNum, label);
+                    wrapper.applyRecordAt(editorOf(dv), rowNum, label);
                 }
 
                 //说明可以退出行
@@ -462,7 +468,7 @@ public class PageLayoutUtil {
                 if (label.getBegin(cc) >= startRowIndex
                         && label.getBegin(cc) <= endRowIndex) {
                     // 合并结果到行
-                    wrapper.applyRecordRange((app.editor.view.DocumentEditor) dv, rowNum, label, columnIndex,dest2);
+                    wrapper.applyRecordRange(editorOf(dv), rowNum, label, columnIndex,dest2);
                 }
                 
                 // 说明可以退出行

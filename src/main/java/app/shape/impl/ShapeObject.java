@@ -948,6 +948,14 @@ public class ShapeObject implements ISolidObject, ShapeDataStore, emo.doors.Chan
 		this.wrapTextType = type;
 	}
 
+	public byte getWrapTextType() {
+		return wrapTextType;
+	}
+
+	public byte getHorAlignType() {
+		return horAlignType;
+	}
+
 	/** The distance kept from the text above the object. */
 	public void setLevelUp(float distance) {
 		this.levelUp = distance;

@@ -682,6 +682,29 @@ public final class AttrReader {
         return store(store, type, copy);
     }
 
+    /** A new set like (type, lib) filled with the texture image (kind 1). */
+    public static synchronized int setTextureImage(AttrStore store, int type, int lib, java.awt.image.BufferedImage image) {
+        Map<String, Object> copy = new HashMap<>(set(store, type, lib));
+        copy.put("visible", true);
+        copy.put("background", false);
+        copy.put("kind", 1);
+        copy.put("textureIndex", 0);
+        copy.put("textureData", image);
+        return store(store, type, copy);
+    }
+
+    /** A new set like (type, lib) filled with the picture (kind 3; the picture is kept by registerPicture). */
+    public static synchronized int setPictureImage(AttrStore store, int type, int lib, java.awt.image.BufferedImage image,
+            int mode) {
+        Map<String, Object> copy = new HashMap<>(set(store, type, lib));
+        copy.put("visible", true);
+        copy.put("background", false);
+        copy.put("kind", 3);
+        copy.put("pictureIndex", image == null ? -1 : registerPicture(image));
+        copy.put("pictureMode", mode);
+        return store(store, type, copy);
+    }
+
     /** The picture's index among the pictures (registerPicture), -1 for none. */
     public static int getPictureIndex(AttrStore store, int type, int lib) {
         return getInt(store, type, lib, "pictureIndex", -1);

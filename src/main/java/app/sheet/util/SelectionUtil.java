@@ -153,4 +153,9 @@ public final class SelectionUtil {
     public static void applyToShapes(ISolidObject[] objects) {
         app.editor.handler.ShiftCells.refresh(objects);
     }
+
+    /** The object that holds the object (its group), or null. */
+    public static ISolidObject getContainer(ISolidObject object) {
+        return object == null ? null : object.getParentObject();
+    }
 }

@@ -224,6 +224,24 @@ public final class StringUtil2 {
 		return low + " - " + high;
 	}
 
+	/** The text with full-width characters (digits, signs, letters, the ideographic space) made half-width. */
+	public static String normalize(String text) {
+		if (text == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c >= '\uFF01' && c <= '\uFF5E') {
+				c = (char) (c - 0xFEE0);
+			} else if (c == '\u3000') {
+				c = ' ';
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	/** The name of the length unit (see unitName). */
 	public static String getLabel(int unit) {
 		return unitName(unit);

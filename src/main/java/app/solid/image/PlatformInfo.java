@@ -66,4 +66,9 @@ public class PlatformInfo {
 	public static boolean isVisibleOnly() {
 		return !showHidden;
 	}
+
+	/** Whether lists of bookmarks take the shown ones only (IndexContainer.getAlternateCells). */
+	public static boolean useAlternateCells() {
+		return !showHidden;
+	}
 }

@@ -81,6 +81,18 @@ public final class BitFlags {
         return app.tools.bits.BitOps.findAttr(attrs, key) != Integer.MIN_VALUE;
     }
 
+    /** The triples with the key set to the value; a new array. */
+    public static short[] put(short[] attrs, int key, int value) {
+        FormulaDescriptor set = new FormulaDescriptor(attrs);
+        set.putValue(key, value);
+        return set.getAttributes();
+    }
+
+    /** The value of the key in the triples, Integer.MIN_VALUE when it is not there. */
+    public static int get(short[] attrs, int key) {
+        return app.tools.bits.BitOps.findAttr(attrs, key);
+    }
+
     /** A copy of the triples (null stays null). */
     public static short[] copyAttrs(short[] attrs) {
         return attrs == null ? null : (short[]) attrs.clone();

@@ -15,7 +15,7 @@ import java.util.List;
  * steps applied to it (as records in {@link #getFormatSteps()}); it does no text layout. The whole
  * text is one segment held by the main log.
  */
-public class DocumentModel implements CalcContext {
+public class DocumentModel implements CalcContext, office.core.doc.model.DocumentContext {
 
     /** True while a change sent by another editor (shared editing) is being applied. */
     public boolean dispatching;

@@ -534,4 +534,29 @@ public class NumberingStore extends app.actions.StyleSet implements app.core.att
     public Object findX(FormulaDescriptor run) {
         return null;
     }
+
+    // The text document's view kind (0 page, 1 web...) and layout mode, as set (NumberingStore.of keeps one per model).
+    private int viewKind;
+    private int layoutMode;
+
+    public int getViewKind(office.core.doc.model.DocumentContext doc) {
+        return viewKind;
+    }
+
+    public void setViewKind(int viewKind) {
+        this.viewKind = viewKind;
+    }
+
+    public int getLayoutMode(office.core.doc.model.DocumentContext doc) {
+        return layoutMode;
+    }
+
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    /** The kind of the paragraph (1: in a table cell). The plain text model has body paragraphs only (0). */
+    public int getCellKind(app.core.layout.style.CellText paragraph) {
+        return 0;
+    }
 }

@@ -93,6 +93,11 @@ public class IndexContainer {
         return cells.toArray(new TextCell[0]);
     }
 
+    /** The shown bookmarks (see getBookmarks), the list taken while hidden ones are not listed. */
+    public TextCell[] getAlternateCells() {
+        return getBookmarks();
+    }
+
     public TextCell[] getAllBookmarks() {
         return getCells();
     }

@@ -18,7 +18,7 @@ import emo.doors.CellOps;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 import emo.doors.DoorsObject;
-import emo.doors.record.ByteCodec;
+import emo.doors.model.ByteUtil;
 import emo.doors.model.ByteWriter;
 
 import java.io.IOException;
@@ -280,15 +280,15 @@ public class TextCell implements DoorsObject, EditableText {
         }
         // reserve(4) advances count first, so each int is written at count - 4.
         writer.reserve(4);
-        ByteCodec.putInt(writer.buffer, writer.count - 4, this.startPos);
+        ByteUtil.putInt(writer.buffer, writer.count - 4, this.startPos);
         writer.reserve(4);
-        ByteCodec.putInt(writer.buffer, writer.count - 4, this.endPos);
-        byte[] textBytes = ByteCodec.encodeString(this.text);
+        ByteUtil.putInt(writer.buffer, writer.count - 4, this.endPos);
+        byte[] textBytes = ByteUtil.stringToBytes(this.text);
         if (textBytes != null) {
             writer.write(textBytes);
         }
         writer.reserve(4);
-        ByteCodec.putInt(writer.buffer, writer.count - 4, this.alignment);
+        ByteUtil.putInt(writer.buffer, writer.count - 4, this.alignment);
         AttrStore attrStore = log.getDocument().getAttrStore();
         // Attribute types below 8 add nothing after the alignment.
         if (getAttrType() >= 8) {
@@ -384,7 +384,7 @@ public class TextCell implements DoorsObject, EditableText {
         if (style != null) {
             settings = TemplateMatcher.applyStyle(ctx, style, settings);
         }
-        int idx = ctx.getAttrPool().add(settings != null ? settings.getAttributes(ctx) : null, 268435470);
+        int idx = ctx.getAttrStore().addAttributes(settings != null ? settings.getAttributes(ctx) : null, 268435470);
         setSharedAttrIndex(idx);
     }
 
@@ -426,10 +426,10 @@ public class TextCell implements DoorsObject, EditableText {
                 writeStartPos(start, calc);
                 writeEndPos(insertAt, calc);
             } else {
-                LayoutItem area = UnitConverter.findItem(calc, start);
-                if (area != null && area.getParagraph(start, calc) != null) {
+                LayoutItem area = UnitConverter.getItemAt(start, calc);
+                if (area != null && calc.getParagraph(start) != null) {
                     // index is the last position of the paragraph that holds start.
-                    long index = area.getParagraph(start, calc).getEnd() - 1L;
+                    long index = calc.getParagraph(start).getEndOffset(calc) - 1L;
                     // When the range runs past the paragraph, text up to the paragraph's last
                     // position is deleted before the rest. When it ends right after that position,
                     // the last character is kept and the method returns.
@@ -457,5 +457,73 @@ public class TextCell implements DoorsObject, EditableText {
             IndexContainer container = (IndexContainer) calc.getHandler(0);
             container.setDefaultText(this.text);
         }
+    }
+
+    // What the text document's menu handler (app.command.TableMenuActions) reads of a bookmark or
+    // field cell: its name (the text), its span, its type, and a field span's switches.
+    private int cellType;
+    // A field span (DomainSettings): enabled, hidden and read-only, as given.
+    private boolean cellEnabled;
+    private boolean cellHidden;
+    private boolean cellReadOnly;
+
+    /** The name of the bookmark or field: its text. */
+    public String getName() {
+        return this.text;
+    }
+
+    /** The offset the cell starts at (readStartPos). */
+    public long getStart(CalcContext ctx) {
+        return readStartPos(ctx);
+    }
+
+    /** The offset the cell ends at (readEndPos). */
+    public long getEnd(CalcContext ctx) {
+        return readEndPos(ctx);
+    }
+
+    /** The position id of the start (getStartPos). */
+    public int getStartId() {
+        return this.startPos;
+    }
+
+    /** The position id of the end (getEndPos). */
+    public int getEndId() {
+        return this.endPos;
+    }
+
+    public int getType() {
+        return this.cellType;
+    }
+
+    public void setType(int type) {
+        this.cellType = type;
+    }
+
+    /** Whether the field span is enabled. */
+    public boolean getId() {
+        return this.cellEnabled;
+    }
+
+    public void setId(boolean enabled) {
+        this.cellEnabled = enabled;
+    }
+
+    /** Whether the field span is hidden. */
+    public boolean getLevel() {
+        return this.cellHidden;
+    }
+
+    public void setLevel(boolean hidden) {
+        this.cellHidden = hidden;
+    }
+
+    /** Whether the field span is read-only. */
+    public boolean getFlags() {
+        return this.cellReadOnly;
+    }
+
+    public void setFlags(boolean readOnly) {
+        this.cellReadOnly = readOnly;
     }
 }

@@ -2,6 +2,13 @@ package b.g.format;
 
 public class NumberParser
 {
+	/** The whole-number part of the number text; Integer.MIN_VALUE when it is not a number. */
+	public static int parseInt(String numStr)
+	{
+		double d = numStr == null ? Double.NaN : parseNumber(numStr);
+		return Double.isNaN(d) ? Integer.MIN_VALUE : (int) d;
+	}
+
 	/** 解析数字字符串，无法解析或超出范围时返回 NaN */
 	public static double parseNumber(String numStr)
 	{

@@ -25,6 +25,11 @@ public class FontUtil {
     }
 
     /** Same as describeFont. */
+    /** The font of that name, style and (fractional) point size. */
+    public static Font createFont(String name, int style, float size) {
+        return new Font(name, style, 1).deriveFont(size);
+    }
+
     public static EmoFont createFont(String asianName, String asianAlt, String latinName, String latinAlt, int style, int size) {
         return describeFont(asianName, asianAlt, latinName, latinAlt, style, size);
     }

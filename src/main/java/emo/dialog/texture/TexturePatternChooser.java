@@ -117,6 +117,11 @@ public class TexturePatternChooser extends JComponent {
         }
     }
 
+    /** The name of the pattern (numbered labels; see the class comment), "" for another index. */
+    public String getPatternName(int index) {
+        return index >= 0 && index < COUNT ? "图案 " + (index + 1) : "";
+    }
+
     public int getSelectedIndex() {
         return selectedIndex;
     }
@@ -124,7 +129,7 @@ public class TexturePatternChooser extends JComponent {
     /** Chooses the pattern (0..47; another value: none) and shows its name as the description. */
     public void setSelectedIndex(int index) {
         selectedIndex = index >= 0 && index < COUNT ? index : -1;
-        firePropertyChange("description", null, selectedIndex == -1 ? "" : "图案 " + (selectedIndex + 1));
+        firePropertyChange("description", null, getPatternName(selectedIndex));
         if (preview != null) {
             preview.setPaint(getPaint());
         }

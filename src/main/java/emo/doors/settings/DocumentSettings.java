@@ -4916,4 +4916,9 @@ public class DocumentSettings {
 
     public void useNumericLabels() {
     }
+
+    /** True when the document is protected (Document2.isProtected). */
+    public boolean isProtected(emo.doors.Document2 doc) {
+        return doc != null && doc.isProtected();
+    }
 }

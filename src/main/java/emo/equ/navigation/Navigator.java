@@ -12,6 +12,27 @@ public class Navigator {
 		this.app = app;
 	}
 
+	/** What the navigation tree lists (2, 3: the modes the drawing menus set). */
+	private int treeMode;
+	/** Refreshes the tree; null until a pane that shows the tree sets itself. */
+	private app.sketch.ctx.PanelUpdater panelUpdater;
+
+	public void setTreeMode(int mode) {
+		this.treeMode = mode;
+	}
+
+	public int getTreeMode() {
+		return treeMode;
+	}
+
+	public app.sketch.ctx.PanelUpdater getPanelUpdater() {
+		return panelUpdater;
+	}
+
+	public void setPanelUpdater(app.sketch.ctx.PanelUpdater updater) {
+		this.panelUpdater = updater;
+	}
+
 	/*
 	 * STAND-IN for the online account: the account service (sign-in server) is not in this tree,
 	 * so a sign-in cannot succeed; a signed-in account (set by a plug-in's subclass) can sign out.

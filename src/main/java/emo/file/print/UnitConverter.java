@@ -167,4 +167,9 @@ public class UnitConverter
 	public static java.util.ArrayList getTables(app.base.text.model.CalcContext model) {
 		return new java.util.ArrayList<app.ui.LayoutItem>(tablesOf(model));
 	}
+
+    /** The page map of the document (which page holds a text offset). */
+    public static office.core.layout.page.PageMapper getPageMapper(long offset, app.base.text.model.CalcContext doc) {
+        return doc == null ? null : new office.core.layout.page.PageMapper();
+    }
 }

@@ -15,6 +15,14 @@ public interface IAttrInfo {
 	 */
 	int applyColor(AttrStore store, int row, int lib, Color color);
 
+	/**
+	 * A line set made from set lib of the row (lib undefined: a fresh one) that draws a line of
+	 * the colour; gives its index.
+	 */
+	default int createLineAttr(AttrStore store, int row, int lib, Color color) {
+		return withVisible(store, row, applyColor(store, row, lib, color), true);
+	}
+
 	/** Shows or hides the fill or line of set lib; gives the index of the resulting set. */
 	int withVisible(AttrStore store, int row, int lib, boolean visible);
 

@@ -14,6 +14,8 @@ public class IAutoShapeManager {
 	public int selectEquation = -1;
 	public int selectChart = -1;
 	public int selectTextBox = -1;
+	/** The index of the selected drop cap box (-1: none). */
+	public int selectDropCapbox = -1;
 	public int selectTextArt = -1;
 	public int selectLinkedObj = -1;
 	public int totleSelect;

@@ -161,4 +161,53 @@ public interface IShapeMediator {
 	 */
 	default void setAutoShapeFillColor(int colorIndex) {
 	}
+
+	/** Drops the selection (call code 6). */
+	default void deSelectAll() {
+		call(6, null);
+	}
+
+	/** Selects the object (add: keeps the others selected) and brings the views in line. */
+	default void select(ISolidObject object, boolean add, boolean scroll, boolean notify) {
+		if (object == null) {
+			return;
+		}
+		if (!add) {
+			deSelectAll();
+		}
+		object.setSelected(getView(), true);
+		synchronizeState(new ISolidObject[] {object});
+	}
+
+	/** The object that holds dropped or inserted content; null for a mediator without one. */
+	default ISolidObject getBaseShape() {
+		return null;
+	}
+
+	/** Inserts a bar code made from the data; a mediator without bar codes ignores it. */
+	default void insertBarCode(Object data) {
+	}
+
+	/** Opens the bar code dialog answering the listener; a mediator without bar codes ignores it. */
+	default void showBarCodeDlg(Object listener) {
+	}
+
+	/** The view of the mediator for the active document view (a mediator with one view gives that one). */
+	default ShapeView getView(Object activeView) {
+		return getView();
+	}
+
+	/** The visible part of the view's pane, in pixels (empty without a view). */
+	default java.awt.Rectangle getViewPortSize() {
+		ShapeView view = getView();
+		return view != null && view.getMediator() != null ? view.getMediator().getViewPortSize() : new java.awt.Rectangle();
+	}
+
+	/** Inserts a plug-in object. STAND-IN: the plug-in objects are not in this tree; nothing is inserted. */
+	default void insertEvermorePlug() {
+	}
+
+	/** Inserts an organization chart. STAND-IN: the organization chart engine is not in this tree; nothing is inserted. */
+	default void insertOrganization() {
+	}
 }

@@ -241,6 +241,13 @@ public interface ISolidObject {
 	/** Sets the start and end points (lines and connectors); keepRatio keeps the shape's ratio. */
 	void setStartEnd(float x1, float y1, float x2, float y2, boolean keepRatio);
 
+	/**
+	 * Whether a change of the bounds lays the content (text) out again. The objects of this tree
+	 * lay out their content when drawn, so the switch changes nothing here.
+	 */
+	default void setChangeContent(boolean relayout) {
+	}
+
 	void clearLocationPoint();
 
 	Rectangle2D.Float getRectBounds();
@@ -465,5 +472,35 @@ public interface ISolidObject {
 	/** True for a smart art graphic (an organization chart drawn as smart art); the objects kept here are none. */
 	default boolean isSmartArt() {
 		return false;
+	}
+
+	/** The id of the text position the object is anchored at (its cell position in a text document). */
+	default int getPositionID() {
+		return getCellPosition();
+	}
+
+	/** The id of the text position a comment of a text document starts at (where it is anchored). */
+	default int getWpCommentStart() {
+		return getCellPosition();
+	}
+
+	/** Moves the object to (x, y); notify: the change is told to the views (as setXY does). */
+	default void setXY(float x, float y, boolean notify) {
+		setXY(x, y);
+	}
+
+	/** justSave with the sheet id first (the text document's form). */
+	default void justSave(int sheetId, Object store, int table, int id, boolean shared, int mode) {
+		justSave(store, sheetId, table, id, shared, mode);
+	}
+
+	/** The action run when the object is clicked (mode 0: none). */
+	interface ClickAction {
+		void setMode(int mode);
+	}
+
+	/** The click action of the object; null: it has none (this tree keeps no click actions on objects). */
+	default ClickAction getActionClickByPointer() {
+		return null;
 	}
 }

@@ -26,6 +26,11 @@ public class ShapeMenuHandler extends HandlerNode {
 	public void setPageIndex(int index) {
 	}
 
+	/** The application the handler works in (the chain's context). */
+	public app.system.AppSystem getMainControl() {
+		return context;
+	}
+
 	protected void setTitle(String title) {
 	}
 
@@ -56,8 +61,8 @@ public class ShapeMenuHandler extends HandlerNode {
 		if (view.getAppType() == 0) {
 			Workbook2 workbook2 = context.getDoorManager().getBookManager().getActiveBook();
 			obj.getShapeByPointer().setBookName(workbook2.getBookName());
-			obj.getShapeByPointer().setSheetID(workbook2.getSheetID());
-			obj.getShapeByPointer().setSheetViewID(workbook2.getSheetViewID());
+			obj.getShapeByPointer().setSheetID(workbook2.getActiveSheet().getSheetId());
+			obj.getShapeByPointer().setSheetViewID(workbook2.getViewId());
 		}
 		float width;
 		float height;
@@ -76,22 +81,22 @@ public class ShapeMenuHandler extends HandlerNode {
 					.getViewScale() / view.getWHScale()));
 			obj.setChangeContent(false);
 			obj.setStartEnd(x - width / 2, y - height / 2, x + width / 2, y
-					+ height / 2);
+					+ height / 2, false);
 			obj.setChangeContent(true);
 		} else {
 			width = 546.80F;
 			height = 145.42F;
 			obj.setChangeContent(false);
 			obj.setStartEnd(480 - width / 2, 350 - height / 2, 480 + width / 2,
-					350 + height / 2);
+					350 + height / 2, false);
 			obj.setChangeContent(true);
 			CommandTarget router = context.getActionRouterState();
 			// State 43 must hold an Integer; a null here throws.
-			int viewMode = ((Integer) router.getState(
+			int viewMode = ((Integer) router.queryValue(
 					43, null)).intValue();
 			if (viewMode == 1 || viewMode == 0 || viewMode == 3) {
-				((EditorPane) router.getState(46, null)).refresh(null);
-				router.setState(51, viewMode);
+				((EditorPane) router.queryValue(46, null)).refresh(null);
+				router.notifyEvent(51, viewMode);
 			}
 		}
 		view.getMediator().deSelectAll();
@@ -100,7 +105,7 @@ public class ShapeMenuHandler extends HandlerNode {
 		String str = ShapeUtilities.getUndoName(obj);
 		// The undo entry wraps the edit returned by addObject, named after the object.
 		view.getMediator().fireUndoableEditUpdate(
-				view.getMediator().addObject(obj), str);
+				view.getMediator().addObject(obj, false), str);
 
 		// Editing begins only after the object is added and selected.
 		view.beginEdit(obj);
@@ -185,7 +190,7 @@ public class ShapeMenuHandler extends HandlerNode {
 			}
 			break;
 		case 123:
-			if (!context.locked) {
+			if (!context.lockedState) {
 				// The command index is param minus one, and nothing runs while the context is
 				// locked.
 				context.executeCommand(null, param-1);
@@ -196,7 +201,7 @@ public class ShapeMenuHandler extends HandlerNode {
 			break;
 		}
 		case 126:
-			context.commandBar.setItemState(30, true);
+			context.getToolStates().setEnabled(30, true);
 			break;
 		case 112: {
 				refreshTreeWithMode2();
@@ -205,7 +210,7 @@ public class ShapeMenuHandler extends HandlerNode {
 		case 106: {
 			if(param == 3) {
 				DialogUtil.prepare(context);
-				context.getActionRouter().setEditing(false);
+				context.getActionRouter().setEditing(0);
 				context.getActionRouter().setMode(0);
 				context.selectionCache.begin(16);
 				// selectionCache.end() runs only when the active view was not handled; a handled
@@ -216,7 +221,7 @@ public class ShapeMenuHandler extends HandlerNode {
 				context.selectionCache.end();
 			} else if(param == 0){
 				DocumentView2 ve = AppLookup.getActiveView(context);
-				ve.getModel().getHandler().apply(ve);
+				ve.getViewModel().getHandler().apply(ve);
 			}
 			break;
 		}
@@ -240,7 +245,7 @@ public class ShapeMenuHandler extends HandlerNode {
 		}
 		case 129:
 			context.getAutoShapeManager().setAutoShape(3840);
-			context.getAutoShapeManager().selectButton = true;
+			context.getAutoShapeManager().selectButton = 1;
 			context.setShapeMode(1);
 			context.setShapeParams(new int[] {15 , param , -1});
 			break;

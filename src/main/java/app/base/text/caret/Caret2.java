@@ -285,4 +285,27 @@ public class Caret2 implements app.dragdrop.RangeData {
         }
         setSelection(start, end);
     }
+
+    private final State state = new State();
+
+    /** The flags of the caret's editing state. */
+    public State getState() {
+        return state;
+    }
+
+    public static final class State {
+        private int flags;
+
+        public void setFlag(int flag) {
+            flags |= flag;
+        }
+
+        public void clearFlag(int flag) {
+            flags &= ~flag;
+        }
+
+        public boolean hasFlag(int flag) {
+            return (flags & flag) != 0;
+        }
+    }
 }

@@ -435,6 +435,31 @@ public interface CalcContext {
         return getHandler(index);
     }
 
+    /** The part of the document kept under the index (0 bookmarks, 3 tracked ranges, 12/13 caption and cross-reference fields, 16 object defaults, 18 text formatter, 23 marked spans; see getHandler). */
+    default long toOffset(int id) {
+        return getOffset(id);
+    }
+
+    /** The part of the document kept under the index (see the list above). */
+    default Object getComponent(int index) {
+        return getHandler(index);
+    }
+
+    /** True while undo steps of the text are recorded (not suspended). */
+    default boolean isRecording() {
+        return !TextEditState.of(this).isSuspended();
+    }
+
+    /** Records the undo step with the text's other steps. */
+    default void addEdit(emo.doors.undo.CellCommand edit) {
+        TextEditState.of(this).addEdit(edit);
+    }
+
+    /** True when the document is shown laid out in pages. */
+    default boolean isPageView() {
+        return TextEditState.of(this).isPageView();
+    }
+
     /** Registers the offset in the document's position table and gives its id (the second argument is not used by this stand-in). */
     default int toIndex(long offset, boolean after) {
         return TextEditState.of(this).addPosition(offset);

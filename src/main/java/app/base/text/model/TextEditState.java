@@ -98,6 +98,28 @@ public final class TextEditState {
         }
     }
 
+    /** The undo steps recorded for the text (CalcContext.addEdit), oldest first. */
+    private final java.util.List<emo.doors.undo.CellCommand> edits = new java.util.ArrayList<emo.doors.undo.CellCommand>();
+    private boolean pageView;
+
+    synchronized void addEdit(emo.doors.undo.CellCommand edit) {
+        if (edit != null) {
+            edits.add(edit);
+        }
+    }
+
+    public synchronized java.util.List<emo.doors.undo.CellCommand> getEdits() {
+        return new java.util.ArrayList<emo.doors.undo.CellCommand>(edits);
+    }
+
+    public boolean isPageView() {
+        return pageView;
+    }
+
+    public void setPageView(boolean pageView) {
+        this.pageView = pageView;
+    }
+
     /** Whether undo steps are not recorded. */
     public boolean isSuspended() {
         return suspended;
@@ -148,6 +170,15 @@ public final class TextEditState {
      * The part of the document kept under the id: 2 its page layout, 4 its fields (made on first
      * use); others (7 its mail merge) as set by setHandler.
      */
+    /** Makers of the parts that other code registers (registerMaker): the text document's bookmarks (0), marked spans (23). */
+    private static final Map<Integer, java.util.function.Function<CalcContext, Object>> MAKERS =
+            new java.util.concurrent.ConcurrentHashMap<Integer, java.util.function.Function<CalcContext, Object>>();
+
+    /** Registers how the part under the id is made on first use (getHandler). */
+    public static void registerMaker(int id, java.util.function.Function<CalcContext, Object> maker) {
+        MAKERS.put(id, maker);
+    }
+
     synchronized Object getHandler(int id) {
         Object handler = handlers.get(id);
         if (handler == null) {
@@ -158,8 +189,28 @@ public final class TextEditState {
             case 4:
                 handler = new app.word.fields.codes.MergeView(context);
                 break;
+            case 3:
+                handler = new office.wp.model.range.RangeTracker(context);
+                break;
+            case 12:
+                handler = new office.wp.model.field.CaptionField(context);
+                break;
+            case 13:
+                handler = new office.wp.model.field.CrossRefField(context);
+                break;
+            case 16:
+                handler = new office.wp.model.solid.SolidHelper(context);
+                break;
+            case 18:
+                handler = new office.wp.model.content.ContentFormatter(context);
+                break;
             default:
-                return null;
+                java.util.function.Function<CalcContext, Object> maker = MAKERS.get(id);
+                if (maker == null) {
+                    return null;
+                }
+                handler = maker.apply(context);
+                break;
             }
             handlers.put(id, handler);
         }

@@ -14,4 +14,9 @@ public final class StyleLookup {
     public static Object getLabel(CalcContext context, int level) {
         return null;
     }
+
+    /** Whether the heading style of the level is numbered in the document (it has a numbering label). */
+    public static boolean isStyleMatch(CalcContext context, int level) {
+        return getLabel(context, level) != null;
+    }
 }

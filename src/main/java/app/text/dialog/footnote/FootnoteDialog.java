@@ -489,7 +489,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
                     this.saveSettings(this.footnoteCheck.isSelected());
                     this.collectSettings();
                     if (this.noteHost != null) {
-                        this.noteHost.handleCommand(this.options, 19, 5);
+                        this.noteHost.applyProperty(this.options, 19, 5);
                     }
                 }
 
@@ -509,7 +509,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
                         String text = this.markField.getText();
                         String fontName = symbolDialog.getSymbolFontName();
                         Font symbolFont = FontUtil.createFont(fontName, 0, 12.0F);
-                        if (FontMapper.isSymbolFont(fontName)) {
+                        if (FontMapper.isSymbolFontName(fontName)) {
                             // shift symbol-font characters into the U+F000 range
                             char[] chars = symbols.toCharArray();
                             length = chars.length;
@@ -545,7 +545,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
                     if (!this.validateInput()) {
                         this.collectSettings();
                         if (this.noteHost != null) {
-                            this.noteHost.handleCommand(this.options, 19, 6);
+                            this.noteHost.applyProperty(this.options, 19, 6);
                             this.close();
                         }
                     }
@@ -643,7 +643,7 @@ public class FootnoteDialog extends KeyNavDialog implements ActionListener, Sele
         text = StringUtil2.normalize(text);
         int value = NumberParser.parseInt(text);
         if (value < min || value > max || text.indexOf(46) > -1) {
-            MessageDialog.showTitledMessage("w10569", StringUtil2.formatRange(min, max), "");
+            MessageDialog.showTitledMessage("w10569", StringUtil2.rangeText(min, max), "");
             this.startSpinner.getTextField().selectAll();
             this.startSpinner.getTextField().requestFocus();
             return true;

@@ -83,4 +83,32 @@ public final class TextUtil {
             return text;
         }
     }
+
+    /**
+     * The text a field code carries (a serial number field's number): the code without its
+     * switches (from the first backslash on), or the quoted text when there is one.
+     */
+    public static String extractFieldText(String code) {
+        if (code == null) {
+            return "";
+        }
+        if (code.indexOf('"') >= 0) {
+            return getFieldName(code, 0);
+        }
+        int at = code.indexOf('\\');
+        return (at >= 0 ? code.substring(0, at) : code).trim();
+    }
+
+    /** Whether the name can name an entry (AutoText): not empty and no control characters. */
+    public static boolean isValidName(app.system.AppSystem app, String name) {
+        if (name == null || name.trim().length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < name.length(); i++) {
+            if (Character.isISOControl(name.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -13,7 +13,7 @@ public class PageMapper {
 
     /** The page that holds the offset (the same object for offsets on the same page). */
     public PagePosition getPosition(long offset, CalcContext doc) {
-        long docLength = doc == null ? 0L : doc.getLength();
+        long docLength = doc == null ? 0L : doc.getLength(0L);
         if (page == null || docLength != length) {
             length = docLength;
             page = new PagePosition(0L, Math.max(0L, docLength));

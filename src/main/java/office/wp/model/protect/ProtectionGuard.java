@@ -5,7 +5,7 @@ import app.dragdrop.BaseStyledPane;
 /**
  * Asks for access to a protected document before a change.
  * STAND-IN: the document protection password prompt is not in this tree; access is refused while
- * the pane is read-only and given otherwise.
+ * the pane is protected and given otherwise.
  */
 public final class ProtectionGuard {
 
@@ -13,6 +13,6 @@ public final class ProtectionGuard {
     }
 
     public static boolean checkAccess(BaseStyledPane pane) {
-        return pane != null && pane.isEditable();
+        return pane != null && !pane.isProtected();
     }
 }

@@ -16,6 +16,6 @@ public final class ProtectionChecker {
         if (doc == null) {
             return position;
         }
-        return Math.max(0L, Math.min(position, doc.getLength()));
+        return Math.max(0L, Math.min(position, doc.getLength(0L)));
     }
 }

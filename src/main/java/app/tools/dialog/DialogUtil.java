@@ -1,0 +1,27 @@
+package app.tools.dialog;
+
+import app.core.common.ToolProvider;
+import app.editor.toolstate.DocumentView2;
+import app.system.AppSystem;
+
+/**
+ * Steps before the drawing menus open their dialog (ShapeMenuHandler command 106).
+ */
+public final class DialogUtil {
+
+    private DialogUtil() {
+    }
+
+    /** Ends an equation edit under way, so the dialog works on the committed document. */
+    public static void prepare(AppSystem app) {
+        ToolProvider tool = app == null ? null : app.getHelpProvider();
+        if (tool != null && tool.isActive()) {
+            tool.endEdit(app);
+        }
+    }
+
+    /** Whether there is nothing more to do for the view (no active view). */
+    public static boolean isHandled(DocumentView2 view) {
+        return view == null;
+    }
+}

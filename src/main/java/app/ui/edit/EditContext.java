@@ -1,0 +1,16 @@
+package app.ui.edit;
+
+import app.base.text.model.CalcContext;
+import app.editor.toolstate.DocumentView2;
+
+/**
+ * Where an entry's text is edited (TextCell.editText): the view and the document it edits.
+ */
+public interface EditContext {
+
+    /** The view the edit is made in. */
+    DocumentView2 getView();
+
+    /** The document whose text changes. */
+    CalcContext getContext();
+}
