@@ -7,7 +7,7 @@ import app.editor.toolstate.DocumentView2;
  * controller of the page view over it. ToolbarStateController makes one for a log (info 4096): it
  * keeps the log, its system and the component that shows it.
  */
-public class ChartHolder {
+public class ChartHolder implements app.system.CommandTarget {
 
     /** The holders made, by system (prepare lets a system's holders go). */
     private static final java.util.List<ChartHolder> HOLDERS = new java.util.ArrayList<ChartHolder>();
@@ -80,5 +80,55 @@ public class ChartHolder {
     /** The main editor of the holder's window (getEditor). */
     public app.editor.view.DocumentEditor getMainEditor() {
         return getEditor();
+    }
+
+    // ---- the text application's command target (StateRefresher.createNode: info 4096) ----
+
+    /** Ends the input under way in the view; the holder never vetoes. */
+    public boolean isReady() {
+        if (view != null) {
+            view.commitInput();
+        }
+        return true;
+    }
+
+    /** 0 redraws the view; 9 lets the view go (the window closes). */
+    public void notifyEvent(int event, Object arg) {
+        switch ((short) event) {
+            case 0:
+                if (view != null) {
+                    view.refresh();
+                }
+                break;
+            case 9:
+                if (view != null) {
+                    view.dispose();
+                    view = null;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The mediator of the drawn objects of the holder's document (made on first use, over its own drawing layer). */
+    private shape.ops.EditorView mediator;
+
+    /** 2 the component to focus, 3 the current page (the view), 17 the window's content, 18 the drawing mediator; else null. */
+    public Object queryValue(int query, Object arg) {
+        switch ((short) query) {
+            case 2:
+            case 3:
+                return getEditor();
+            case 18:
+                if (mediator == null) {
+                    mediator = new shape.ops.EditorView(system, new app.comment.CellExtension());
+                }
+                return mediator;
+            case 17:
+                return component instanceof java.awt.Container ? component : getEditor();
+            default:
+                return null;
+        }
     }
 }

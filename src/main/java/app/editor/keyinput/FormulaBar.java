@@ -4437,8 +4437,9 @@ public class FormulaBar extends BasePanel
     }
 
     public SheetView getCurrentSheet() {
-        // The active view is cast to SheetView, so it must be a SheetView or null.
-        SheetView view = (SheetView) context.getCurrentPage();
+        // The active view when it is a SheetView; a text or presentation page gives null.
+        Object page = context.getCurrentPage();
+        SheetView view = page instanceof SheetView ? (SheetView) page : null;
         if (view != null) {
             return view;
         }

@@ -17,7 +17,7 @@ import javax.swing.JComponent;
  * Stand-in for the text view engine: the text is kept as one string and laid out on one
  * line with the component's font; editing and styling keep and give back what is set.
  */
-public class DocumentView2 extends JComponent {
+public class DocumentView2 extends JComponent implements app.editor.Command2 {
 
     private final int type;
 
@@ -1008,5 +1008,56 @@ public class DocumentView2 extends JComponent {
     /** Ends the input composition, so what was typed is in the text. */
     public void commitInput() {
         getCaret().setComposing(false);
+    }
+
+    // ---- commands (Command2: the application's current page, AppSystem.getCurrentPage) ----
+
+    private boolean commandFlag;
+
+    /** Runs the view command; 21 gives the drawing mediator, 23 the document (as SheetView). */
+    public Object invoke(int id, Object arg) {
+        if (id == 21) {
+            return getShapeMediator();
+        }
+        if (id == 23) {
+            return getDocument();
+        }
+        dispatch(id);
+        return null;
+    }
+
+    /** The view shows one document. */
+    public int getCount() {
+        return 1;
+    }
+
+    /** The view keeps no table of command states. */
+    public app.editor.StateQuery[][] getTable() {
+        return new app.editor.StateQuery[0][];
+    }
+
+    /** Sets the command flag; gives the one it had. */
+    public boolean toggleFlag(boolean flag) {
+        boolean was = commandFlag;
+        commandFlag = flag;
+        return was;
+    }
+
+    /** A view command redraws the view (the stand-in keeps no other command state). */
+    public void dispatch(int id) {
+        refresh();
+    }
+
+    /** Shows the view for the application. */
+    public void execute(AppSystem system) {
+        this.system = system;
+        refresh();
+    }
+
+    private app.system.CommandTarget actionTarget;
+
+    /** The target takes the view's actions from now on. */
+    public void run(app.system.CommandTarget target) {
+        this.actionTarget = target;
     }
 }

@@ -3,32 +3,13 @@ package office.wp.dialog.region;
 import java.awt.Frame;
 import java.util.List;
 
-import javax.swing.JDialog;
-
 /**
  * The region (section) dialog of the text document.
- * STAND-IN: the dialog's own page (its controls) is not in this tree; it keeps what it is opened
- * with (getValues) and the listener it answers (getListener).
+ * STAND-IN: see SettingsDialog.
  */
-public class RegionDialog extends JDialog {
-
-    private Object values;
-    private office.core.doc.editor.DialogListener listener;
+public class RegionDialog extends office.core.doc.editor.SettingsDialog {
 
     public RegionDialog(Frame owner, boolean modal, List values, office.core.doc.editor.DialogListener listener) {
-        super(owner, modal);
-        this.values = values;
-        this.listener = listener;
-    }
-
-
-    /** What the dialog was opened with. */
-    public Object getValues() {
-        return values;
-    }
-
-    /** Who receives what the dialog applies. */
-    public office.core.doc.editor.DialogListener getListener() {
-        return listener;
+        super(owner, modal, values, listener);
     }
 }

@@ -3,32 +3,13 @@ package office.wp.dialog.ruler;
 import java.awt.Frame;
 import java.util.List;
 
-import javax.swing.JDialog;
-
 /**
  * The ruler settings dialog of the text document (tab stops and indents).
- * STAND-IN: the dialog's own page (its controls) is not in this tree; it keeps what it is opened
- * with (getValues) and the listener it answers (getListener).
+ * STAND-IN: see SettingsDialog.
  */
-public class RulerDialog extends JDialog {
-
-    private Object values;
-    private office.core.doc.editor.DialogListener listener;
+public class RulerDialog extends office.core.doc.editor.SettingsDialog {
 
     public RulerDialog(Frame owner, boolean modal, List settings, office.core.doc.editor.DialogListener listener) {
-        super(owner, modal);
-        this.values = settings;
-        this.listener = listener;
-    }
-
-
-    /** What the dialog was opened with. */
-    public Object getValues() {
-        return values;
-    }
-
-    /** Who receives what the dialog applies. */
-    public office.core.doc.editor.DialogListener getListener() {
-        return listener;
+        super(owner, modal, settings, listener);
     }
 }
