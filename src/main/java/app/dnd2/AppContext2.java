@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * sheets) is not in this tree; the hooks keep the sheets per document here, so that what is
  * registered is given back by {@link #getSheets(Document2)}.
  */
-public class AppContext2 {
+public class AppContext2 implements app.system.CommandTarget {
 
 	/** The context currently active (the one the editor actions work on), or null. */
 	public static AppContext2 current;
@@ -628,6 +628,38 @@ public class AppContext2 {
 
 	public void setToolView(app.editor.toolstate.DocumentView2 toolView) {
 		this.toolView = toolView;
+	}
+
+	// ---- the presentation application's command target (StateRefresher.createNode: info 4096) ----
+
+	/** The context keeps no pending edit; it never vetoes. */
+	public boolean isReady() {
+		return true;
+	}
+
+	/** 0 redraws the window's view; the stand-in keeps no state the other events change. */
+	public void notifyEvent(int event, Object arg) {
+		if ((short) event == 0 && toolView != null) {
+			toolView.refresh();
+		}
+	}
+
+	/** 2 the component to focus and 3 the current page (the view, made on first use), 17 the window's content, 18 the shape mediator; else null. */
+	public Object queryValue(int query, Object arg) {
+		switch ((short) query) {
+			case 2:
+			case 3:
+				if (toolView == null) {
+					toolView = new app.editor.toolstate.DocumentView2(2, system);
+				}
+				return toolView;
+			case 17:
+				return splitPane != null ? splitPane : queryValue(3, arg);
+			case 18:
+				return getShapeMediator();
+			default:
+				return null;
+		}
 	}
 
 	/** 0 the default (slide) edit mode, 1 the other (outline) mode, others beyond. */
