@@ -1,6 +1,7 @@
 package app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +38,7 @@ public class StartTest {
         Frame frame = app.getHostFrame();
         assertTrue(frame instanceof FrameWindow);
         assertTrue(frame.getTitle().startsWith(InstallConfig.getProperty(InstallConfig.KEY_CAPTION)));
-        onEdt(() -> assertMenuBar(frame));
+        assertMenuBar(frame);
 
         File file = new File(Files.createTempDirectory("start").toFile(), "typed.eio");
         onEdt(() -> {
@@ -53,6 +54,8 @@ public class StartTest {
             assertEquals(42L, ((Sheet) doc.getWorkbook().getSheet(0)).getCellValue(0, 0));
             assertEquals(1, app.fileHandler.saveToPath(file.getPath(), doc.getPath(), "", 0, 0));
             assertEquals(0, app.getDocumentState().closeDocument(doc, false, false));
+            // closing without saving writes nothing under the document's name
+            assertFalse(new File(doc.getName()).exists());
             app.fileHandler.open(file.getPath(), 0, 1, null);
             Document2 opened = app.getDoorManager().getActiveDocument();
             assertEquals(42L, ((Sheet) opened.getWorkbook().getSheet(0)).getCellValue(0, 0));
@@ -70,10 +73,17 @@ public class StartTest {
         throw new AssertionError("the main frame did not show a spreadsheet");
     }
 
-    /** The menu bar is the bar of menu buttons (File, Edit, ...) in the frame's top bar area. */
-    private static void assertMenuBar(Frame frame) {
+    /**
+     * The menu bar is the bar of menu buttons (File, Edit, ...) in the frame's top bar area; the bars
+     * are built by a state update the start posts, so they may come a little after the sheet.
+     */
+    private static void assertMenuBar(Frame frame) throws Exception {
         List<String> menus = new ArrayList<>();
-        collectMenus(frame, menus);
+        for (int i = 0; i < 100 && !(menus.contains("File") && menus.contains("Help")); i++) {
+            Thread.sleep(100);
+            menus.clear();
+            onEdt(() -> collectMenus(frame, menus));
+        }
         assertTrue(String.valueOf(menus), menus.size() >= 5 && menus.contains("File") && menus.contains("Help"));
     }
 
