@@ -1,5 +1,6 @@
 package app.filter;
 
+import app.ui.DialogButtons;
 import app.events.RenderOptions;
 import emo.sheet.Cell2;
 import app.solid.image.IntList;
@@ -8,14 +9,12 @@ import emo.ss1.Sheet;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -66,17 +65,10 @@ public class ColorFilterDialog extends JDialog {
 		JPanel modes = new JPanel(new GridLayout(1, 2));
 		modes.add(formatButton);
 		modes.add(colorButton);
-		JButton ok = new JButton("确定");
-		JButton cancel = new JButton("取消");
-		ok.addActionListener(e -> accept());
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		JPanel buttons = DialogButtons.okCancel(this, this::accept);
 		getContentPane().add(modes, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		setSize(260, 300);
 		setLocationRelativeTo(parent);
 	}

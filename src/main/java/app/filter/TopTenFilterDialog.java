@@ -1,5 +1,6 @@
 package app.filter;
 
+import app.ui.DialogButtons;
 import app.events.RenderOptions;
 import emo.sheet.Cell2;
 
@@ -7,7 +8,6 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
@@ -39,16 +39,9 @@ public class TopTenFilterDialog extends JDialog {
 		fields.add(topCombo);
 		fields.add(countSpinner);
 		fields.add(unitCombo);
-		JButton ok = new JButton("确定");
-		JButton cancel = new JButton("取消");
-		ok.addActionListener(e -> accept());
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		JPanel buttons = DialogButtons.okCancel(this, this::accept);
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(parent);
 	}

@@ -1,14 +1,13 @@
 package app.dialog.protect;
 
+import app.ui.DialogButtons;
 import app.editor.FilterItem;
 import emo.ss1.Sheet;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.util.Vector;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -49,17 +48,10 @@ public class CellUnlockDialog extends JDialog {
         fields.add(new JLabel("请键入密码以更改此单元格:"));
         fields.add(passwordField);
 
-        JButton ok = new JButton("确定");
-        JButton cancel = new JButton("取消");
-        ok.addActionListener(e -> apply());
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        JPanel buttons = DialogButtons.okCancel(this, this::apply);
 
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
         pack();
         setLocationRelativeTo(owner);
         setVisible(true);

@@ -1,13 +1,12 @@
 package app.dialog.protect;
 
+import app.ui.DialogButtons;
 import app.editor.Workbook2;
 import app.sheet.api.SheetManager;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -50,17 +49,10 @@ public class ProtectWorkbookDialog extends JDialog {
         fields.add(new JLabel("重新输入密码:"));
         fields.add(confirmField);
 
-        JButton ok = new JButton("确定");
-        JButton cancel = new JButton("取消");
-        ok.addActionListener(e -> apply());
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        JPanel buttons = DialogButtons.okCancel(this, this::apply);
 
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
         pack();
         setLocationRelativeTo(owner);
         setVisible(true);

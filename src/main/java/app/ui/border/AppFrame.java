@@ -1,15 +1,14 @@
 package app.ui.border;
 
+import app.ui.DialogButtons;
 import app.command.CommandHandler;
 import app.solid.image.style.BorderFormat;
 import app.solid.image.style.BorderSpec;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -83,16 +82,9 @@ public class AppFrame extends JDialog {
 			fields.add(new JLabel(SIDES[i]));
 			fields.add(sideCombos[i]);
 		}
-		JButton ok = new JButton("确定");
-		JButton cancel = new JButton("取消");
-		ok.addActionListener(e -> accept());
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		JPanel buttons = DialogButtons.okCancel(this, this::accept);
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -1,5 +1,6 @@
 package app.ui.fill;
 
+import app.ui.DialogButtons;
 import app.editor.StyleTable;
 import app.solid.image.FormatResult;
 import app.system.AppSystem;
@@ -8,7 +9,6 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -42,16 +42,9 @@ public class FormatDialog extends JDialog {
 		JPanel fields = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		fields.add(new JLabel("图案"));
 		fields.add(patternSpinner);
-		JButton ok = new JButton("确定");
-		JButton cancel = new JButton("取消");
-		ok.addActionListener(e -> accept());
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		JPanel buttons = DialogButtons.okCancel(this, this::accept);
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -1,15 +1,14 @@
 package app.ui.font;
 
+import app.ui.DialogButtons;
 import app.command.CommandHandler;
 import app.solid.image.style.BorderStyle;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -66,16 +65,9 @@ public class FontDialog extends JDialog {
 		fields.add(styleCombo);
 		fields.add(new JLabel("字号"));
 		fields.add(sizeCombo);
-		JButton ok = new JButton("确定");
-		JButton cancel = new JButton("取消");
-		ok.addActionListener(e -> accept());
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		JPanel buttons = DialogButtons.okCancel(this, this::accept);
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -1,5 +1,6 @@
 package app.core.dialog.sort;
 
+import app.ui.DialogButtons;
 import app.editor.Workbook2;
 import app.editor2.SheetView;
 import app.events.TableModelData;
@@ -10,7 +11,6 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -86,19 +86,12 @@ public class AutoFillDialog extends JDialog {
 		options.add(columnsBox);
 		options.add(new JLabel("自定义排序次序"));
 		options.add(orderCombo);
-		JButton ok = new JButton("确定");
-		JButton cancel = new JButton("取消");
-		ok.addActionListener(e -> accept());
-		cancel.addActionListener(e -> dispose());
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
+		JPanel buttons = DialogButtons.okCancel(this, this::accept);
 		JPanel south = new JPanel(new BorderLayout());
 		south.add(options, BorderLayout.CENTER);
 		south.add(buttons, BorderLayout.SOUTH);
 		getContentPane().add(keys, BorderLayout.CENTER);
 		getContentPane().add(south, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
 		pack();
 		setLocationRelativeTo(getOwner());
 	}

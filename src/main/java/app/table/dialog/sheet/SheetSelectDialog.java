@@ -1,15 +1,14 @@
 package app.table.dialog.sheet;
 
+import app.ui.DialogButtons;
 import emo.doors.ChangeLog;
 import emo.doors.Document2;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -48,16 +47,9 @@ public class SheetSelectDialog extends JDialog {
                 }
             }
         });
-        JButton ok = new JButton("确定");
-        ok.addActionListener(e -> confirm());
-        JButton cancel = new JButton("取消");
-        cancel.addActionListener(e -> dispose());
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(ok);
-        buttons.add(cancel);
+        JPanel buttons = DialogButtons.okCancel(this, this::confirm);
         getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(ok);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setSize(260, 300);
         setLocationRelativeTo(owner);
